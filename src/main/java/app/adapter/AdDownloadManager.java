@@ -1,0 +1,233 @@
+package app.adapter;
+
+import android.os.Handler;
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+
+import app.log.ClientDisplayPusher;
+import app.net.ApiConfig;
+import app.settings.StoragePaths;
+import app.config.RamStatic;
+
+import cn.garravan.valririo.sync.entity.SyncSecondScreenAD;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ClientDisplayEvent;
+import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.util.StringUtil2;
+
+import db.a_2;
+import db.i_2;
+import db.m_2;
+import db.r_2;
+
+import log.Logger2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Downloads second-screen ads and reports progress to handler. The message codes are 5 start, 1
+ * completed, 2 error, 3 warn, 4 nothing to download, and 6 all done with the failed uids.
+ */
+public class AdDownloadManager {
+
+    private List<Long> failedTaskIds;
+
+    public AdDownloadManager(@NonNull Handler handler) {
+        this.handler = handler;
+    }
+
+    m_2 queue;
+    private int finishedCount = 0;
+    List<a_2> tasks = new ArrayList<>();
+
+    @NonNull
+    private final Handler handler;
+
+    /**
+     * When every task has finished, code 6 replaces statusCode. Progress is a whole percentage,
+     * for example 3 of 4 finished gives 75.
+     */
+    private void sendStatus(int statusCode) {
+        Message message = Message.obtain();
+        if (isAllDone()) {
+            message.what = 6;
+            message.obj = failedTaskIds;
+        } else {
+            message.what = statusCode;
+            message.arg1 = 100 * finishedCount / tasks.size();
+        }
+        handler.sendMessage(message);
+    }
+
+    /**
+     * Ignored while a batch is still running (finished count differs from task count). Otherwise
+     * it resets counters and wipes the ad folders before planning again.
+     */
+    public void startDownload(boolean emptyCallback) {
+        if (tasks.size() != finishedCount) {
+            return;
+        }
+        finishedCount = 0;
+        if (failedTaskIds != null) {
+            failedTaskIds.clear();
+        }
+        if (tasks != null) {
+            tasks.clear();
+        }
+
+        i_2 listener = new i_2() {
+
+            @Override
+            protected void a(a_2 task) {
+
+            }
+
+            @Override
+            protected void c(a_2 task, String eTag, boolean fromBreakpoint, int soFarBytes, int totalBytes) {
+
+            }
+
+            @Override
+            protected void f(a_2 task, int soFarBytes, int totalBytes) {
+                Logger2.log("queueTarget paused = " + task);
+            }
+
+            @Override
+            protected void h(a_2 task, int currentBytes, int totalBytes) {
+                Logger2.log("queueTarget progress task = " + task + ", soFarBytes = " + currentBytes + ", totalBytes = " + totalBytes);
+            }
+
+            @Override
+            protected void g(a_2 task, int currentBytes, int totalBytes) {
+
+            }
+
+            @Override
+            protected void i(a_2 task, Throwable ex, int retryingTimes, int current) {
+                Logger2.log("queueTarget retry = " + retryingTimes);
+            }
+
+            @Override
+            protected void b(a_2 task) {
+                Logger2.log("queueTarget completed = " + task);
+                finishedCount++;
+                sendStatus(1);
+            }
+
+            @Override
+            protected void d(a_2 task, Throwable e) {
+                Logger2.log("queueTarget error = " + e);
+                finishedCount++;
+                // The task tag is the ad uid set by E() below, so the failure list holds ad uids.
+                failedTaskIds.add((Long) task.getTag());
+                sendStatus(2);
+            }
+
+            @Override
+            protected void k(a_2 task) {
+                Logger2.log("queueTarget warn = " + task);
+                Message message = Message.obtain();
+                message.what = 3;
+                handler.sendMessage(message);
+            }
+        };
+
+        queue = new m_2(listener);
+
+        tasks.clear();
+
+        File adDir = new File(StoragePaths.adDir);
+        File adRangeDir = new File(StoragePaths.adRangeDir);
+
+        boolean clear = false;
+        if (adDir.exists() && adDir.isDirectory()) {
+            // Deletion results are ORed so that clearing either folder posts the refresh event.
+            clear = StoragePaths.deleteAll(adDir.listFiles());
+        }
+
+        if (adRangeDir.exists() && adRangeDir.isDirectory()) {
+            boolean clearRangeAd = StoragePaths.deleteAll(adRangeDir.listFiles());
+            clear = clearRangeAd | clear;
+        }
+
+        if (clear) {
+            ClientDisplayEvent clientDisplayEvent = new ClientDisplayEvent(3);
+            BusProvider.getInstance().post(clientDisplayEvent);
+            ClientDisplayPusher.push(clientDisplayEvent);
+        }
+
+        List<SyncSecondScreenAD> secondScreenADs = RamStatic.secondScreenAds;
+        if (secondScreenADs != null) {
+            for (SyncSecondScreenAD ad : secondScreenADs) {
+                String filePath = "";
+                String fileUrl = ad.getFileUrl();
+                // Type 0 ads go to the range folder when rangeType is 2 and to the plain ad folder
+                // otherwise; any other type goes to the media folder.
+                if (ad.getAdType() == 0) {
+                    if (ad.getRangeType() == 2) {
+                        //区域广告
+                        filePath = StoragePaths.adRangeDir + StringUtil2.getFileName(fileUrl);
+                    } else {
+                        filePath = StoragePaths.adDir + StringUtil2.getFileName(fileUrl);
+                    }
+                } else {
+                    filePath = StoragePaths.mediaDir + StringUtil2.getFileName(fileUrl);
+                }
+                String url = ApiConfig.getBaseUrl() + fileUrl;
+                Logger2.log("startADDownload...url = " + url);
+                Logger2.log("startADDownload...path = " + filePath);
+                File file = new File(filePath);
+                // Only enabled ads with range type 0 or 2 are downloaded, and only when no regular
+                // file already exists at the path. Other ads have their local file deleted.
+                if (ad.getEnabled() == 1 && (ad.getRangeType() == 0 || ad.getRangeType() == 2)) {
+                    if (!file.exists() || file.isDirectory()) {
+                        a_2 task = r_2.d().c(url)
+                                .z(filePath)
+                                .E(ad.getUid());
+                        tasks.add(task);
+                    }
+                } else if (file.exists()) {
+                    file.delete();
+                }
+            }
+        }
+
+        if (ListUtil.isNotEmpty(tasks)) {
+
+            {
+                Message message = Message.obtain();
+                message.what = 5;
+                handler.sendMessage(message);
+            }
+
+            queue.a();
+            queue.c(1);
+            Logger2.log("start download ads");
+            r_2.h(ManagerApp.getInstance());
+            queue.b(tasks);
+            // Created before the queue starts so error callbacks can add to it. Before the first
+            // non-empty batch this list is null.
+            failedTaskIds = new ArrayList<>(tasks.size() / 2);
+            queue.e();
+        } else {
+            // Code 4 is only sent when the caller asks for it.
+            if (emptyCallback) {
+                Message message = Message.obtain();
+                message.what = 4;
+                handler.sendMessage(message);
+            }
+        }
+    }
+
+
+    /**
+     * Also true for an empty batch, since 0 equals 0.
+     */
+    public boolean isAllDone() {
+        return finishedCount == tasks.size();
+    }
+}

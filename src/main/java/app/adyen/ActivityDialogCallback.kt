@@ -1,0 +1,21 @@
+package app.adyen
+
+import android.content.Intent
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
+
+/**
+ * Dialog listener that applies all outer coupons for uid once the dialog returns a result; confirm
+ * and cancel do nothing.
+ */
+class ActivityDialogCallback internal constructor(
+    private val activity: BaseActivity,
+    private val uid: Long,
+    private val onDone: () -> Unit
+) : BaseDialogFragment.DialogListener {
+    override fun onResult(data: Intent?) {
+        useAllOuterCoupons(activity, uid, onDone)
+    }
+    override fun onConfirmed() {}
+    override fun onCancelled() {}
+}

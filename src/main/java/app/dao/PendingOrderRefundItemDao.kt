@@ -1,0 +1,145 @@
+package app.dao
+
+import android.content.ContentValues
+import app.db.BaseTable
+import cn.valririo.www.hostclient.objects.PendingOrderRefundItem
+import cn.valririo.www.util.AmountUtils
+
+/**
+ * DAO for refund lines of pending orders; a row is keyed by uid for updates and grouped by
+ * pendingOrderUid for replacement.
+ */
+object PendingOrderRefundItemDao : BaseTable() {
+    init {
+        tableName = "pendingOrderRefundItem"
+    }
+
+    private fun toContentValues(pendingOrderRefundItem: PendingOrderRefundItem): ContentValues {
+        return ContentValues().apply {
+            put("userId", pendingOrderRefundItem.userId)
+            put("uid", pendingOrderRefundItem.uid)
+            put("pendingOrderUid", pendingOrderRefundItem.pendingOrderUid)
+            put("pendingOrderItemUid", pendingOrderRefundItem.pendingOrderItemUid)
+            put("productUid", pendingOrderRefundItem.productUid)
+            put("productName", pendingOrderRefundItem.productName)
+            // Quantity is stored as formatted text and read back with parseDecimalOrZero, so an
+            // unparsable or null value comes back as zero.
+            put("refundQuantity", AmountUtils.formatDefault(pendingOrderRefundItem.refundQuantity))
+            put("refundTime", pendingOrderRefundItem.refundTime)
+            // cashierUid and updatedBy are written here but queryItems never reads them back.
+            put("createdDateTime", pendingOrderRefundItem.getCreatedDateTime())
+            put("updatedDateTime", pendingOrderRefundItem.getUpdatedDateTime())
+            put("cashierUid", pendingOrderRefundItem.getCashierUid())
+            put("updatedBy", pendingOrderRefundItem.getUpdatedBy())
+        }
+    }
+
+    override fun createTable(): Boolean {
+        db.execSQL("""CREATE TABLE IF NOT EXISTS $tableName(
+                    id INTEGER PRIMARY KEY AUTOINCREMENT,
+                    uid INTEGER NOT NULL,
+                    userId INT NOT NULL,
+                    pendingOrderUid INTEGER NOT NULL,
+                    pendingOrderItemUid INTEGER NOT NULL,
+                    productUid INTEGER NOT NULL,
+                    productName VARCHAR(50),
+                    refundQuantity DECIMAL(10,4),
+                    refundTime TEXT,
+                    createdDateTime TEXT,
+                    updatedDateTime TEXT,
+                    cashierUid INTEGER,
+                    updatedBy VARCHAR(255)
+                    );
+                """.trimIndent()
+        )
+        // Supports the delete in replaceByPendingOrderUid and lookups filtered by pendingOrderUid.
+        db.execSQL("CREATE INDEX IF NOT EXISTS `pendingOrderUidIdx` ON `$tableName` (`pendingOrderUid`);")
+        return true
+    }
+
+    fun replaceByPendingOrderUid(
+        pendingOrderUid: Long,
+        pendingOrderRefundItems: List<PendingOrderRefundItem>
+    ): Boolean {
+        // Delete and reinsert run without a transaction here, so a failed insert leaves the order
+        // with only some of its new items.
+        db.delete(tableName, "pendingOrderUid=?", arrayOf(pendingOrderUid.toString()))
+        return insertItems(pendingOrderRefundItems)
+    }
+
+    fun updateItem(pendingOrderRefundItem: PendingOrderRefundItem): Int {
+        return db.update(
+            tableName,
+            toContentValues(pendingOrderRefundItem),
+            "uid=?",
+            arrayOf(pendingOrderRefundItem.uid.toString())
+        )
+    }
+
+    fun insertItem(pendingOrderRefundItem: PendingOrderRefundItem): Long {
+        return db.insert(tableName, null, toContentValues(pendingOrderRefundItem))
+    }
+
+    fun insertItems(pendingOrderRefundItems: List<PendingOrderRefundItem>): Boolean {
+        for (pendingOrderRefundItem in pendingOrderRefundItems) {
+            val result = insertItem(pendingOrderRefundItem)
+            // SQLiteDatabase.insert returns -1 on failure; stops at the first failure, leaving
+            // earlier rows inserted.
+            if (result <= -1L) {
+                return false
+            }
+        }
+        return true
+    }
+
+    fun saveItem(pendingOrderRefundItem: PendingOrderRefundItem): Boolean {
+        // Upsert by uid: insert only when no row matched. uid has no UNIQUE constraint, so an
+        // update matching several rows changes them all.
+        return updateItem(pendingOrderRefundItem) > 0 || insertItem(pendingOrderRefundItem) > -1L
+    }
+
+    fun saveItems(pendingOrderRefundItems: List<PendingOrderRefundItem>): Boolean {
+        for (pendingOrderRefundItem in pendingOrderRefundItems) {
+            if (!saveItem(pendingOrderRefundItem)) {
+                return false
+            }
+        }
+        return true
+    }
+
+    fun queryItems(searchKeywords: String?, values: Array<String?>?): List<PendingOrderRefundItem> {
+        val list = mutableListOf<PendingOrderRefundItem>()
+        val cursor = db.query(tableName, null, searchKeywords, values, null, null, null)
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                while (!cursor.isAfterLast) {
+                    val pendingOrderRefundItem = PendingOrderRefundItem()
+                    // Indexes follow the CREATE TABLE column order, with 0 being id; reordering
+                    // columns breaks this mapping.
+                    pendingOrderRefundItem.uid = cursor.getLong(1)
+                    pendingOrderRefundItem.userId = cursor.getInt(2)
+                    pendingOrderRefundItem.pendingOrderUid = cursor.getLong(3)
+                    pendingOrderRefundItem.pendingOrderItemUid = cursor.getLong(4)
+                    pendingOrderRefundItem.productUid = cursor.getLong(5)
+                    pendingOrderRefundItem.productName = cursor.getString(6)
+                    pendingOrderRefundItem.refundQuantity = AmountUtils.parseDecimalOrZero(cursor.getString(7))
+                    pendingOrderRefundItem.refundTime = cursor.getString(8)
+                    pendingOrderRefundItem.setCreatedDateTime(cursor.getString(9))
+                    pendingOrderRefundItem.setUpdatedDateTime(cursor.getString(10))
+                    list.add(pendingOrderRefundItem)
+                    cursor.moveToNext()
+                }
+            }
+            cursor.close()
+        }
+        return list
+    }
+
+    fun deleteAll() {
+        db.delete(tableName, null, null)
+    }
+
+    fun deleteWhere(searchKeywords: String?, values: Array<String?>?) {
+        db.delete(tableName, searchKeywords, values)
+    }
+}

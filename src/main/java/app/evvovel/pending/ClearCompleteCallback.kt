@@ -1,0 +1,30 @@
+package app.evvovel.pending
+
+import android.content.Intent
+
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
+
+import config.AppSettings
+import app.config.RamStatic
+import settings.DeviceSettings
+
+/**
+ * Clearing the cart resets both clear-count settings to 0.
+ */
+class ClearCompleteCallback(private val activity: EvvoVelTakeOrderActivity) : BaseDialogFragment.DialogCallback {
+    override fun onResult(data: Intent?) {
+        AppSettings.clearCartTimes = 0
+        DeviceSettings.setClearShoppingCarCurTimes(0)
+
+        // The current tables are appended to activity.tableList, and that same list object becomes
+        // the selling data's table list, so the two share one instance afterwards.
+        activity.tableList.addAll(RamStatic.sellingMrg.sellingData.sdkRestaurantTables)
+        activity.writeOperationLog(activity.tag + " doClear 111", false)
+        RamStatic.sellingMrg.sellingData.sdkRestaurantTables = activity.tableList
+    }
+
+    override fun onCancelled() {}
+
+    override fun onConfirmed() {}
+}

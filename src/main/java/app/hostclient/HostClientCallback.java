@@ -1,0 +1,25 @@
+package app.hostclient;
+
+import host.HostServerInfo;
+
+/**
+ * 中餐分机回调
+ */
+interface HostClientCallback {
+
+    /**
+     * 已登录到主机
+     */
+    void onLogined();
+
+    /**
+     * 与主机连接关闭
+     */
+    void onClosed();
+
+    void onServerAdded(HostServerInfo info);
+
+    void onLoginFailed(int errorCode, String errorMessage);
+
+    void onServerRemoved(HostServerInfo info);
+}

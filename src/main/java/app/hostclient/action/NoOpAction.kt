@@ -1,0 +1,6 @@
+package app.hostclient.action
+
+/**
+ * 不处理Action
+ */
+object NoOpAction : DefaultActionHandler()

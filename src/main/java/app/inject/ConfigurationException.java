@@ -1,0 +1,11 @@
+package app.inject;
+
+/**
+ * Only carries a message to the superclass constructor.
+ */
+public class ConfigurationException extends BasePrintJob {
+
+    public ConfigurationException(String s) {
+        super(s);
+    }
+}

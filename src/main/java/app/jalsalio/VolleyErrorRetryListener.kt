@@ -1,0 +1,26 @@
+package app.jalsalio
+
+import android.content.Intent
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
+
+class VolleyErrorRetryListener(
+    private val activity: BaseActivity,
+    private val ticketUid: Long,
+    private val callBack: () -> Unit
+) : BaseDialogFragment.DialogCallback {
+    /**
+     * Retries the whole batch from the current coupon states. Declining does nothing, so callBack
+     * is never run.
+     */
+    override fun onConfirm(data: Intent?) {
+        activity.useAllOuterCoupons(ticketUid, callBack)
+    }
+
+    override fun onCancel() {
+    }
+
+    override fun onDismiss() {
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.kds.widget
+
+import app.db.KitchenLogTable
+import cn.valririo.www.mo.kdsV2Valririo.DateUtils
+import cn.valririo.www.mo.kdsV2Valririo.SdkKitchenLog
+import cn.valririo.www.util.MoneyUtils
+import kotlin.jvm.JvmStatic
+
+class KitchenLogger {
+    companion object {
+        @JvmStatic
+        fun logKitchenOrder(handleResult: Boolean, kitchenOrderJsonStr: String) {
+            val log = SdkKitchenLog()
+            log.uid = MoneyUtils.currentUid()
+            log.dateTime = DateUtils.getCurrentDateStr()
+            log.msg = kitchenOrderJsonStr
+            log.handleResult = if (handleResult) 1 else 0
+            KitchenLogTable.instance.insert(log)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.kds.widget
+
+class TypeCode(val type: Int) {
+
+    companion object
+}

@@ -1,0 +1,198 @@
+package app.log;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import settings.AppSettings;
+import cn.valririo.www.otto.ClientDisplayEvent;
+import cn.valririo.www.util.ByteUtil;
+import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.util.StringUtil2;
+
+import com.google.gson.Gson;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketException;
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+import logging.Logger2;
+
+public class ClientDisplayPusher implements ClientService, Runnable {
+
+	public static String serverAddress;
+	private static Queue<ClientDisplayEvent> pendingEvents = new ArrayDeque<>();
+	private final Gson gson = JsonUtil.getGson();
+	private boolean running = true;
+	private Context context;
+	private Socket socket;
+	private OutputStream outputStream = null;
+	private InputStream inputStream = null;
+	private DataInputStream dataInputStream = null;
+	private int port;
+
+	/**
+	 * The queue is an unsynchronized ArrayDeque shared with the sender thread.
+	 */
+	public static void offerClientDisplayEvent(ClientDisplayEvent event) {
+		Logger2.log("TTTTTTTT offerClientDisplayEvent");
+		if (pendingEvents != null) {
+			pendingEvents.offer(event);
+		}
+	}
+
+	public ClientDisplayPusher(Context context) {
+		this.context = context;
+		serverAddress = AppSettings.getDisplayerIpInfo();
+	}
+
+	private void readAckData() throws Exception {
+		Logger2.log("readAckData start");
+		if (!socket.isClosed() && socket.isConnected() && !socket.isOutputShutdown()) {
+			inputStream = socket.getInputStream();
+			dataInputStream = new DataInputStream(inputStream);
+
+			// The reply must be exactly "success" in readUTF format; any other text throws, so the
+			// event is retried. The 10 s SO_TIMEOUT bounds this wait.
+			String ackData = dataInputStream.readUTF();
+			Logger2.log("ackData = " + ackData);
+			if (ackData.equals("success")) {
+				Logger2.log("readAckData ok");
+			} else {
+				throw new SocketException("反馈数据出错！");
+			}
+		}
+	}
+
+	private synchronized void writeShowData(ClientDisplayEvent clientDisplayEvent) throws Exception {
+		// 通过输出流写到服务器
+		Logger2.log("ClientDisplayClientFun writeShowData socket isClosed = " + socket.isClosed() + ", isConnected = " + socket.isConnected() + ", isOutputShutdown = " + socket.isOutputShutdown());
+		if (!socket.isClosed() && socket.isConnected() && !socket.isOutputShutdown()) {
+			outputStream = socket.getOutputStream();
+
+			String jsonStr = gson.toJson(clientDisplayEvent);
+			Logger2.log("ClientDisplayClientFun writeShowData = " + jsonStr);
+
+			byte[] bytes = jsonStr.getBytes("UTF-8");
+			// Frame is a length prefix from ByteUtil.intToBytes followed by the UTF-8 JSON; a
+			// 12-byte payload is sent as the prefix for 12 and then 12 bytes.
+			outputStream.write(ByteUtil.intToBytes(bytes.length));
+			outputStream.write(bytes);
+			outputStream.flush();
+			Logger2.log("ClientDisplayClientFun writeShowData write!");
+		} else {
+			Logger2.log("ClientDisplayClientFun writeShowData error");
+		}
+	}
+
+	@Override
+	public void run() {
+		ClientDisplayEvent clientDisplayEvent = null;
+		boolean canPoll = true;
+		while (running) {
+			if (!pendingEvents.isEmpty()) {
+				// canPoll stays false until an event is acknowledged, so a failed send retries the
+				// same event on a new socket every 100 ms and later events wait behind it.
+				if (canPoll) {
+					clientDisplayEvent = pendingEvents.poll();
+					Logger2.log("TTTTTTTT clientDisplayEvents.poll");
+					canPoll = false;
+				}
+
+				if (clientDisplayEvent != null) {
+					try {
+						// Each event gets a fresh connection, and the previous socket is not
+						// closed here.
+						socket = new Socket();
+						if (socket != null) {
+							InetSocketAddress dest = new InetSocketAddress(serverAddress, port);
+							socket.connect(dest, 10000);
+							socket.setSoTimeout(10000);
+							socket.setTcpNoDelay(true);
+							outputStream = socket.getOutputStream();
+							inputStream = socket.getInputStream();
+							dataInputStream = new DataInputStream(inputStream);
+						} else {
+							throw new SocketException("本机连接出错");
+						}
+
+						writeShowData(clientDisplayEvent);
+						Logger2.log("TTTTTTTT writeShowData end");
+						readAckData();
+						Logger2.log("TTTTTTTT readAckData end");
+						canPoll = true;
+					} catch (SocketException e) {
+						Logger2.logException(e);
+					} catch (Exception e) {
+						Logger2.logException(e);
+					} catch (OutOfMemoryError e) {
+						Logger2.log(e);
+					}
+					SystemClock.sleep(100);
+				}
+				continue;
+			}
+			SystemClock.sleep(100);
+		}
+
+		try {
+			if (null != outputStream) {
+				outputStream.close();
+			}
+			if (null != inputStream) {
+				inputStream.close();
+			}
+			if (null != socket) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			Logger2.logException(e);
+		}
+	}
+
+	@Override
+	public void start() {
+		Logger2.log("TTTTTTTT ClientDisplayClientFun, SOCKET_DOMAIN = " + serverAddress);
+		// An empty, null or invalid address leaves running false and starts no thread, so offered
+		// events stay queued and are never sent.
+		if (serverAddress == null || serverAddress.equals("") || !ClickGuard.isValidIp(serverAddress)) {
+			running = false;
+		} else {
+			Logger2.log("TTTTTTTT ClientDisplayClientFun start");
+			// Start replaces the queue, so events offered before start are dropped.
+			pendingEvents = new ArrayDeque<>();
+
+			String localServerSocketPortStr = AppSettings.getDisplayerPortInfo();
+			// A blank port setting falls back to 9602; a non-numeric one throws
+			// NumberFormatException from start.
+			port = Integer.parseInt(StringUtil2.isBlank(localServerSocketPortStr) ? "9602" : localServerSocketPortStr);
+
+			Logger2.log("TTTTTTTT ClientDisplayClientFun, SOCKET_PORT = " + port);
+
+			Thread t = new Thread(this);
+			t.setDaemon(true);
+			t.start();
+		}
+	}
+
+	@Override
+	public void stop() {
+		// Nulling the queue makes offerClientDisplayEvent drop events from then on; run may still
+		// read the old queue reference once before seeing running false.
+		pendingEvents = null;
+		running = false;
+		if (socket != null && !socket.isClosed()) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				Logger2.logException(e);
+			}
+		}
+	}
+}

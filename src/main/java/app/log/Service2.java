@@ -1,0 +1,9 @@
+package app.log;
+
+/**
+ * Lifecycle contract: start() begins the service's work and stop() ends it.
+ */
+public interface Service2 {
+	public void start();
+	public void stop();
+}

@@ -1,0 +1,90 @@
+package app.network2;
+
+import android.content.Context;
+import android.widget.PopupWindow;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+
+import log.Logger2;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pb.l_2;
+
+/**
+ * Shows a toast for failures and hands parsed successful responses to onSuccess.
+ */
+public abstract class ApiResponseHandler extends l_2 {
+
+    private Context context;
+    private ApiRequest request;
+    private JSONObject params;
+    private PopupWindow loadingDialog;
+
+    public ApiResponseHandler(Context context) {
+        this.context = context;
+    }
+
+    public abstract void onSuccess(ApiResponse apiResponse) throws JSONException;
+
+    @Override
+    public void H(int statusCode, Header[] headers, String responseString) {
+        ApiResponse apiResponse = new ApiResponse(responseString);
+        if (request != null) {
+            Logger2.log("api" + request.getApiPath() + " responseString:" + responseString);
+        }
+        if (apiResponse.checkResultCode() == 0) {
+            try {
+                dispatchSuccess(apiResponse);
+            } catch (JSONException e) {
+                showError(e.getMessage());
+            }
+        } else {
+            apiResponse.getErrorCode();
+            // A non-JSON response gives a null message here, so the toast has no text.
+            showError(apiResponse.getErrorMessage());
+        }
+    }
+
+    public void dispatchSuccess(ApiResponse apiResponse) throws JSONException {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        onSuccess(apiResponse);
+    }
+
+    public void setRequest(ApiRequest request, JSONObject params) {
+        this.request = request;
+        this.params = params;
+    }
+
+    public void showError(String errorMessage) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+
+        ManagerApp.getInstance().showToast(errorMessage);
+
+        Logger2.log("errorMsg:" + errorMessage);
+    }
+
+    public void showNetworkError(String responseString, Throwable throwable) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+
+        ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(R.string.net_error_str));
+
+        Logger2.log("error responseString:" + responseString);
+        Logger2.log(throwable);
+    }
+
+    @Override
+    public void G(int statusCode, Header[] headers, String responseString,
+                  Throwable throwable) {
+        showNetworkError(responseString, throwable);
+    }
+}

@@ -1,0 +1,24 @@
+package app.norbevan
+
+import com.pellator.decrypt.Hf
+
+/**
+ * PalmLife服务端地址。
+ */
+class ServerUrls {
+
+    companion object {
+
+        /**
+         * 首选地址。
+         */
+        @JvmStatic
+        val primaryUrl: String = Hf.getA()
+
+        /**
+         * 备用地址。
+         */
+        @JvmStatic
+        val secondaryUrl: String = Hf.getB()
+    }
+}

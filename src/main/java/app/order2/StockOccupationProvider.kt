@@ -1,0 +1,26 @@
+package app.order2
+
+import app.config.AppSettings
+import cn.valririo.www.hostclient.objects.ProductStockOccupation
+import java.math.BigDecimal
+
+class StockOccupationProvider : OccupiedQuantityProvider {
+
+    private val sharedHelper by lazy { SharedStockHelper() }
+    private val occupancyRepository by lazy { PendingOrderCheckoutHelper() }
+    private val occupationService by lazy { StockOccupationQuery() as StockOccupationService }
+
+    /**
+     * Returns zero whenever the setting is off or no occupation record exists for the product.
+     */
+    override fun getOccupiedQuantity(productUid: Long, excludePendingOrderUid: Long): BigDecimal {
+        if (AppSettings.enableLabelFooter) {
+            val occupation: ProductStockOccupation? = occupationService.findStockOccupation(productUid, excludePendingOrderUid)
+            if (occupation != null) {
+                // A found record is assumed to carry a quantity; a null one throws.
+                return occupation.occupiedQuantity!!
+            }
+        }
+        return BigDecimal.ZERO
+    }
+}

@@ -1,0 +1,33 @@
+package app.pay
+
+import cn.valririo.www.vo.SdkOnlinePayResult
+
+/**
+ * Exactly one of these is expected per payment, plus any number of onMessage progress updates.
+ */
+interface PayResultListener {
+    
+    /**
+     * 成功
+     */
+    fun onSuccess(result: SdkOnlinePayResult)
+    
+    /**
+     * 错误
+     */
+    fun onError(code: Int, msg: String?)
+    
+    /**
+     * 消息
+     */
+    fun onMessage(msg: String?)
+    
+    companion object {
+        // These values are passed as the code argument of onError.
+        val CODE_1 = 1
+        
+        val CODE_2 = 2
+        
+        val CODE_3 = 3
+    }
+}

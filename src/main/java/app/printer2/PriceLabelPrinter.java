@@ -1,0 +1,39 @@
+package app.printer2;
+
+import cn.valririo.www.app.ManagerApp;
+
+import app.settings.PrinterSettings;
+
+import app.resources.StringIds;
+
+public class PriceLabelPrinter extends BaseLabelPrinter {
+
+
+    /**
+     * Resolved once when the class loads, so later locale changes are not picked up.
+     */
+    private static final String printerName = ManagerApp.k().getString(StringIds.printer_name_price_label);
+    public PriceLabelPrinter(long index) {
+        super(index);
+        printerIpInfo = PrinterSettings.getPriceLabelPrinterIpInfo();
+    }
+
+    @Override
+    public void queueDefaultJob() {
+        // Only the first price label printer queues the default job, so the job is not added once
+        // for each printer.
+        if (printerIndex == 0L) {
+            printJobs.add(new PrintTaskEntry(
+                    cn.valririo.www.hardware.printer.oject.PriceLabelPrintJob.class, 0L));
+        }
+    }
+
+    @Override
+    public String getPrinterName() {
+        return printerName;
+    }
+
+    protected boolean isSupported() {
+        throw new AbstractMethodError();
+    }
+}

@@ -1,0 +1,39 @@
+package app.printer2;
+
+import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+
+public class PrintTaskEntry {
+    public Class<? extends PrintTemplate> printType;
+    public long typeId;
+
+    @SuppressWarnings("unused")
+    public PrintTaskEntry() {
+    }
+
+    public PrintTaskEntry(Class<? extends PrintTemplate> printClass, long typeId) {
+        printType = printClass;
+        this.typeId = typeId;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Exact class match, so subclasses never compare equal. Equality uses class identity and
+        // typeId.
+        if (o == null || o.getClass() != PrintTaskEntry.class) {
+            return false;
+        }
+
+        PrintTaskEntry entry = (PrintTaskEntry) o;
+        // hashCode is not overridden, so hash-based collections will not match equal entries.
+        return printType == entry.printType && typeId == entry.typeId;
+    }
+
+    @Override
+    public String toString() {
+        return "SupportPrintType:" + printType + "-" + typeId;
+    }
+
+    public void setTypeId(long typeId) {
+        this.typeId = typeId;
+    }
+}

@@ -1,0 +1,475 @@
+package app.printer2;
+
+import app.log.AppLogger;
+import cn.valririo.www.hardware.printer.oject.OrderTicketPrinter;
+import cn.valririo.www.hardware.printer.oject.PrintSettings;
+import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.StringPrintJob;
+import cn.valririo.www.hardware.printer.oject.TextTestPrint;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.PrintEvent;
+import cn.valririo.www.util.ByteUtil;
+import cn.valririo.www.util.ClickGuard;
+import app.net.ExecutorPools;
+import log.Logger2;
+import app.db.PrintHistoryDao;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * @Description TCP/IP 类型的厨打打印机
+ */
+public class RemotePrinter extends KitchenNetPrinter {
+
+    private static final byte[]    queryStatusCmd = {};                    // 查询打印机状态的指令
+    private final        int       maxRetries     = 2;                     // 0开始打印失败尝试打印的最大次数
+    private              int       printStatus    = 0;                     // 尝试打印的次数, <=2表示允许重试,>2为完全打印失败
+    private              boolean   closed         = false;
+    private              List<byte[]> pendingData;
+    private              BufferStream outputBuffer;
+
+    public RemotePrinter(long id) {
+        super(id);
+    }
+
+    /**
+     * 打印Job开始前, 需要初始化一些必要数据
+     *
+     * @param template template
+     */
+    @Override
+    protected boolean printKitchenOrder(PrintTemplate template) throws Exception {
+        pendingData = new ArrayList<>();
+        closed = false;
+        final PrinterConnection ps = getConnection();
+        if (ps == null || !ps.isConnected()) {
+            // 未连接打印机
+            onConnectError(template);
+        }
+        return super.printKitchenOrder(template);
+    }
+
+    /**
+     * 关闭XPPrinter
+     */
+    @Override
+    public synchronized void closePrinter() {
+        AppLogger.getInstance().log("XPPrinterByNet closePrinter");
+        printStatus = 3;
+        closed = true;
+        super.closePrinter();
+    }
+
+    @Override
+    protected boolean completePrint() {
+        Logger2.log("chlll >>>>KitchenOrder write");
+        AppLogger.getInstance().log("XPPrinterByNet completePrint");
+        printStatus = 0;
+        if (pendingData == null || pendingData.size() == 0) {
+            onPrintFail(currentJob);
+            closePrinter();
+            return false;
+        }
+
+        byte[] data = joinPendingData();
+
+        boolean res = false;
+        retry:
+        while (printStatus <= maxRetries) {
+            if (!writeRaw(queryStatusCmd)) {
+                Logger2.log("chlll writeRaw XP_PRINTER_QUERY_STATUS fail");
+                printStatus++;
+                continue;
+            }
+            byte[] tmp = new byte[4];
+            if (!readRaw(tmp)) {
+                printStatus++;
+                continue;
+            }
+
+            Logger2.logValues("", ByteUtil.toHexString(tmp));
+            PrinterConnection ps = getConnection();
+            InputStream i = getInputStream();
+
+            res = true;
+            boolean next = true;
+            while (true) {
+                step:
+                if (next) {
+                    Logger2.logValues("", ByteUtil.toHexString(tmp));
+                    int retryReadTime = 6;  // 无新状态时最多再等待的次数, 每次500ms
+                    if (((tmp[3] >> 6) & 0x01) == 1) {
+                        Logger2.logValues("", ByteUtil.toHexString(tmp));
+                        // 等待打印机返回非忙碌的状态
+                        while (isStatusBusy(tmp) || Arrays.equals(tmp, new byte[4])) {
+                            tmp = new byte[4];
+                            try {
+                                Logger2.log("");
+                                i.read(tmp);
+                                Logger2.logValues("", ByteUtil.toHexString(tmp));
+                            } catch (Exception e) {
+                                Logger2.logValues("", e.getMessage());
+                                if (ps != null && ps.isConnected()) {
+                                    continue;
+                                }
+                                // 连接不上打印机
+                                onConnectError(currentJob);
+                                printStatus = 3;
+                                next = false;
+                                break;
+                            }
+                        }
+                        if (!next || !writeRaw(new byte[]{}) || !readRaw(tmp)) {
+                            break step;
+                        }
+                        Logger2.logValues("", ByteUtil.toHexString(tmp));
+                        boolean isBlack = false;
+                        while (!isBlack) {
+                            if (((tmp[3] >> 6) & 0x01) == 0 && ((tmp[3] >> 5) & 0x01) == 1) {
+                                isBlack = true;
+                            } else if (!readRaw(tmp)) {
+                                next = false;
+                                break;
+                            }
+                        }
+                        if (!writeRaw(new byte[]{}) || !readRaw(tmp) || !writeRaw(new byte[]{}) || !readRaw(tmp)) {
+                            break step;
+                        }
+                    }
+                    if (next && writeRaw(data)) {
+                        tmp = new byte[4];
+                        if (readRaw(tmp)) {
+                            while (!Arrays.equals(tmp, new byte[4])) {
+                                Logger2.logValues("", ByteUtil.toHexString(tmp));
+                                if (((tmp[2] >> 6) & 0x01) == 1) {
+                                    onPrinting(currentJob);
+                                    tmp = new byte[4];
+                                    if (readRaw(tmp)) {
+                                        res = false;
+                                        continue;
+                                    }
+                                } else if (((tmp[2] >> 5) & 0x01) == 0) {
+                                    try {
+                                        try {
+                                            Thread.sleep(500);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
+                                        Logger2.logValues("chllll inputStream.available() ====", i.available());
+                                        if (i.available() > 0) {
+                                            i.read(tmp);
+                                        }
+                                        retryReadTime -= 1;
+                                        Logger2.logValues("chllll >> retryReadTime==", retryReadTime);
+                                        if (retryReadTime == 0) {
+                                            res = true;
+                                            break;
+                                        }
+                                    } catch (IOException ioException) {
+                                        ioException.printStackTrace();
+                                        Logger2.log("chlll available IOException");
+                                        connected = false;
+                                    }
+                                    res = true;
+                                    continue;
+                                } else {
+                                    Logger2.log("");
+                                }
+                                res = false;
+                                break;
+                            }
+                            Logger2.logValues("", res);
+                            if (res) {
+                                next = false;
+                            }
+                            continue;
+                        }
+                    }
+                }
+                if (res) {
+                    break;
+                }
+                printStatus++;
+                onRetryPrint(currentJob);
+                continue retry;
+            }
+            break;
+        }
+        if (res) {
+            if (printStatus > maxRetries) {
+                printStatus -= 1;
+            }
+            onPrintSuccess(currentJob);
+        } else {
+            printStatus = maxRetries;
+            onPrintFail(currentJob);
+        }
+        closePrinter();
+        Logger2.log("KitchenOrder write end");
+        return res;
+    }
+
+    /**
+     * 这里需要等待
+     *
+     * @return b
+     */
+    @Override
+    public boolean initPrinter() {
+        // 新建一个输出流用于缓存待打印的数据
+        outputBuffer = new BufferStream();
+        if (!printerAddress.equals("") && ClickGuard.isValidAddress(printerAddress)) {
+            openSocket(printerAddress);
+        }
+        try {
+            Thread.sleep(sleepTime);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return true; // 返回固定值
+    }
+
+    @Override
+    protected synchronized OutputStream getOutputStream() {
+        return outputBuffer;
+    }
+
+    /**
+     * 缓存待打印数据的OutputStream
+     */
+    class BufferStream extends OutputStream {
+        @Override
+        public void write(int oneByte) throws IOException {
+
+        }
+
+        @Override
+        public void write(byte[] buffer, int offset, int count) throws IOException {
+            Logger2.logValues("", ByteUtil.toHexString(buffer));
+            pendingData.add(Arrays.copyOfRange(buffer, offset, offset + count));
+        }
+
+        @Override
+        public void write(byte[] buffer) throws IOException {
+            Logger2.logValues("", ByteUtil.toHexString(buffer));
+            pendingData.add(buffer);
+        }
+    }
+
+    /**
+     * 向打印机写入数据
+     *
+     * @param data data
+     */
+    private boolean writeRaw(byte[] data) {
+
+        Logger2.logValues("chlll writeRaw: ", ByteUtil.toHexString(data));
+        OutputStream o = super.getOutputStream();
+        getInputStream();
+        if (o == null || data == null) {
+            return false;
+        }
+
+        try {
+            o.write(data);
+            o.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+            Logger2.log("chlll writeRaw IOException");
+            connected = false;
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * 读取打印机返回的数据
+     */
+    private boolean readRaw(byte[] data) {
+
+        Logger2.logValues("", ByteUtil.toHexString(data));
+        InputStream i = getInputStream();
+        if (i != null && data != null) {
+            try {
+                Logger2.logValues("chlll readRaw res: ", i.read(data));
+            } catch (IOException e) {
+                e.printStackTrace();
+                Logger2.log("chlll readRaw IOException");
+                connected = false;
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 组成数据
+     */
+    private byte[] joinPendingData() {
+        int dataLen = 0;
+        for (int i = 0; i < pendingData.size(); i++) {
+            dataLen += pendingData.get(i).length;
+        }
+        byte[] data = new byte[dataLen];
+        for (int i = 0, destPos = 0; i < pendingData.size(); i++) {
+            byte[] tmp = pendingData.get(i);
+            System.arraycopy(tmp, 0, data, destPos, tmp.length);
+            destPos += tmp.length;
+        }
+        return data;
+    }
+
+    /**
+     * 解析状态问题
+     */
+    private boolean isStatusBusy(byte[] statu) {
+        if (((statu[0] >> 5) & 0x01) == 1) {
+            return true;
+        }
+        if (((statu[1] >> 5) & 0x01) == 1) {
+            return true;
+        }
+        if (((statu[1] >> 6) & 0x01) == 1) {
+            return true;
+        }
+        if (((statu[2] >> 2) & 0x01) == 1 && ((statu[2] >> 3) & 0x01) == 1) {
+            return true;
+        }
+        if (((statu[2] >> 1) & 0x01) == 1 && ((statu[2] >> 0) & 0x01) == 1) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * 更新打印失败信息
+     *
+     * @param job job
+     */
+    private void onConnectError(PrintTemplate job) {
+        Logger2.logValues("", "connectError>>>>>>>>>>>>>", job.getUid());
+        if (!isNetworkJob(job) || closed) {
+            return;
+        }
+        String tipMessage = "" + getPrinterIp() + ":9100";
+        sendStatus(job, 3, tipMessage);
+        postPrintEvent(job, tipMessage);
+    }
+
+    /**
+     * 重启打印Job
+     *
+     * @param job job
+     */
+    private void onRetryPrint(PrintTemplate job) {
+
+        if (!isNetworkJob(job)) {
+            return;
+        }
+        Logger2.logValues("", "retryPrint>>>>>>>>>>>>>", job.getUid());
+        sendStatus(job, 4, "");
+    }
+
+    /**
+     * 更新打印成功信息
+     *
+     * @param job job
+     */
+    private void onPrintSuccess(PrintTemplate job) {
+        if (!isNetworkJob(job)) {
+            return;
+        }
+        Logger2.logValues("", "printSuccess>>>>>>>>>>>>>", job.getUid());
+        sendStatus(job, 2, "");
+    }
+
+    /**
+     * 更新未完成打印信息
+     *
+     * @param job job
+     */
+    private void onPrinting(PrintTemplate job) {
+        if (!isNetworkJob(job)) {
+            return;
+        }
+        Logger2.logValues("", "printing>>>>>>>>>>>>>", job.getUid());
+        sendStatus(job, 1, "");
+
+    }
+
+    /**
+     * 更新打印失败信息
+     *
+     * @param job job
+     */
+    private void onPrintFail(PrintTemplate job) {
+        if (!isNetworkJob(job) || closed) {
+            return;
+        }
+        String errorMessage = "厨打失败, 打印过程中出错, 请检查打印机!";
+        sendStatus(job, 3, errorMessage);
+        postPrintEvent(job, errorMessage);
+    }
+
+    /**
+     * 判断打印设备类型
+     */
+    private boolean isNetworkJob(PrintTemplate job) {
+        return job instanceof OrderTicketPrinter ||
+                (job instanceof StringPrintJob && ((StringPrintJob) job).getPrinterClass() == OrderTicketPrinter.class);
+    }
+
+    /**
+     * 记录打印信息
+     */
+    private void sendStatus(PrintTemplate job, int status, String extra) {
+        final PrintSettings ps = new PrintSettings();
+        ps.setTicketUid(job.getUid());
+        ps.setMarginTop(printStatus);
+        ps.setFontSize(status);
+        ps.setRemark(extra);
+
+        PrintHistoryDao.getInstance().updateRecord(ps);
+    }
+
+    /**
+     * 发送打印状态消息
+     */
+    private void postPrintEvent(PrintTemplate job, String extra) {
+        final PrintEvent printEvent = new PrintEvent();
+        printEvent.setType(1);
+        printEvent.setPrintJob(job);
+        printEvent.setPrintErrorMsg(extra);
+        printEvent.setStatus(4);
+        printEvent.setClazz(job.getClass());
+        BusProvider.getInstance().post(printEvent);
+    }
+
+    /**
+     * 文字测试打印
+     */
+    public void connectInBackground() {
+        ExecutorPools.getBoundedExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    printJob(new TextTestPrint());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void setPrinterAddress(String printerAddress) {
+        this.printerAddress = printerAddress;
+    }
+
+}

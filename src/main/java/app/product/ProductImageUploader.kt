@@ -1,0 +1,83 @@
+package app.product
+
+import app.config.AppGlobals
+import app.prefs.AppPaths
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
+import cn.valririo.www.util.MoneyUtils
+import hasPendingRefresh.ApiCallback
+import log.Logger
+import java.io.File
+import java.util.ArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
+
+/**
+ * 上传单张图片到 index 位置；全部图片都返回后关闭加载并回调 listener
+ */
+fun MainActivity.uploadImageFile(index: Int, imagePath: String, listener: ImageUploadListener) {
+    // Each upload gets a unique name from generateUid, so repeated uploads of the same file do not
+    // overwrite each other.
+    val uploadPath = "productImages/" + AppGlobals.valririoAccount.userId + "/" + MoneyUtils.generateUid() + ".jpg"
+    ProductCache.uploadImage(uploadPath, imagePath, object : ApiCallback {
+        override fun success(response: ApiRespondData<*>) {
+            // Success and error both count toward the total, so completion fires once every image
+            // has answered.
+            this@uploadImageFile.threadCounter!!.incrementAndGet()
+            if (response.isSuccess) {
+                // A failed upload leaves its slot null.
+                this@uploadImageFile.flowInSelection!![index] = uploadPath
+            }
+            if (this@uploadImageFile.threadCounter!!.toInt() == this@uploadImageFile.lineCount) {
+                this@uploadImageFile.hideLoading()
+                listener.onFinish()
+            }
+        }
+
+        override fun error(response: ApiRespondData<*>?) {
+            this@uploadImageFile.threadCounter!!.incrementAndGet()
+            if (this@uploadImageFile.threadCounter!!.toInt() == this@uploadImageFile.lineCount) {
+                this@uploadImageFile.hideLoading()
+                listener.onFinish()
+            }
+        }
+    })
+}
+
+/**
+ * 逐张压缩并上传图片；压缩失败时上传原图
+ */
+fun MainActivity.uploadImages(photos: ArrayList<String>, listener: ImageUploadListener) {
+    // These are set before any upload starts because the callbacks compare against them. With an
+    // empty list no callback runs, so hideLoading and onFinish are never reached here.
+    this.lineCount = photos.size
+    var i = 0
+    this.threadCounter = AtomicInteger(0)
+    this.flowInSelection = arrayOfNulls<String>(photos.size)
+    this.showLoading()
+    for (photo in photos) {
+        // Captures the current index, because the lambda would otherwise see the later value of i.
+        val imageIndex = i
+        Luban.with(ManagerApp.getInstance())
+            .n(photo)
+            .j(100)
+            .q(AppPaths.compressedImageDir)
+            .setCompressListener(object : OnCompressListener {
+                override fun onSuccess(file: File) {
+                    Logger.log("jdoe", "setCompressListener ==" + file.absolutePath)
+                    this@uploadImages.uploadImageFile(imageIndex, file.absolutePath, listener)
+                }
+
+                // If compression fails, the original file is uploaded instead.
+                override fun onError(e: Throwable) {
+                    this@uploadImages.uploadImageFile(imageIndex, photo, listener)
+                }
+
+                override fun onStart() {}
+            })
+            .k()
+        i++
+    }
+}

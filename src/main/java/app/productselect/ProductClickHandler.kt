@@ -1,0 +1,26 @@
+package app.productselect
+
+import app.valririo.ui.ProductActionDispatcher
+import cn.valririo.www.mo.Product
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+
+open class ProductClickHandler(activity: BaseActivity) : ProductActionDispatcher(activity) {
+    private val eventHandler = ProductEventHandler()
+
+    /**
+     * The helper is registered with productEvents before the handler subscribes, so adds reach
+     * ProductEventHandler.
+     */
+    init {
+        helper.register(productEvents)
+        productEvents.subscribe(eventHandler)
+    }
+
+    override fun selectProduct(product: Product, type: Int) {
+        // mode is set before the helper handles the product, and lastProduct is recorded
+        // afterwards.
+        mode = type
+        helper.handle(product)
+        ProductActionDispatcher.lastProduct = product
+    }
+}

@@ -1,0 +1,37 @@
+package app.selfservice
+
+import app.config.AppSettings
+import cn.valririo.www.util.IndustryUtils
+import java.math.BigDecimal
+
+/**
+ * 库存占用查询辅助类。
+ */
+class ProductOccupancy {
+
+    /**
+     * QuickProductCallback is created on first use only, which happens only on the isYModeSix
+     * path.
+     */
+    private val occupationQueryLazy = lazy { QuickProductCallback() }
+    private val occupationQuery: StockOccupationQuery
+        get() = occupationQueryLazy.value
+
+    /**
+     * Returns zero when occupation is disabled or no record is found. Outside mode six,
+     * excludePendingOrderItemUid is ignored.
+     */
+    fun getOccupiedQuantity(productUid: Long, excludePendingOrderItemUid: Long): BigDecimal {
+        if (AppSettings.stockOccupationEnabled) {
+            if (!IndustryUtils.isYModeSix()) {
+                return StockOccupationSync.calculateOccupiedQuantity(productUid)
+            }
+            val stockOccupation = occupationQuery.findStockOccupation(productUid, excludePendingOrderItemUid)
+            if (stockOccupation != null) {
+                // Throws if a found record has a null occupiedQuantity.
+                return stockOccupation.occupiedQuantity!!
+            }
+        }
+        return BigDecimal.ZERO
+    }
+}

@@ -1,0 +1,64 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * 选项配置的存取
+ */
+public class OptionsStore {
+
+    private static SharedPreferences prefs;
+
+    /**
+     * 删除指定键的值
+     */
+    public static void remove(String timeStamp) {
+        // Lazily opens the store with the application context when init was not called.
+        if (prefs == null) {
+            init(ManagerApp.getInstance());
+        }
+
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.remove(timeStamp);
+        // apply writes asynchronously, unlike putString which commits synchronously.
+        editor.apply();
+    }
+
+    public static void init(Context context) {
+        prefs = context.getSharedPreferences("valririo.options", Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String key) {
+        if (prefs == null) {
+            init(ManagerApp.getInstance());
+        }
+
+        return prefs.getString(key, null);
+    }
+
+    public static String getString(String key, String def) {
+        if (prefs == null) {
+            init(ManagerApp.getInstance());
+        }
+
+        return prefs.getString(key, def);
+    }
+
+    /**
+     * 由sharedPreferences赋值
+     *
+     * @param key   参数名
+     * @param value 参数值
+     */
+    public static void putString(String key, String value) {
+        // Unlike the readers, this does not initialise prefs, so a write before any read or init
+        // throws NullPointerException.
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+}

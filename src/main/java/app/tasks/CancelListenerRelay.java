@@ -1,0 +1,45 @@
+package app.tasks;
+
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Executor;
+
+import javax.annotation.Nullable;
+import javax.annotation.concurrent.GuardedBy;
+
+/**
+ * Forwards finished tasks to the cancel listener on the given executor, but only tasks that were
+ * canceled.
+ */
+final class CancelListenerRelay implements TaskListener {
+    private final Executor executor;
+    @GuardedBy("mLock") @Nullable private CancelListener listener;
+    private final Object lock = new Object();
+
+    public CancelListenerRelay(@NonNull Executor executor, @NonNull CancelListener listener) {
+        this.executor = executor;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onComplete(@NonNull Task task) {
+        if (task.isCanceled()) {
+            synchronized (this.lock) {
+                if (this.listener == null) {
+                    return;
+                }
+            }
+            // Queued after the lock is released. The check above only avoids queuing, and
+            // CancelTask checks again when it runs.
+            this.executor.execute(new CancelTask(this));
+        }
+    }
+
+    static CancelListener getListener(CancelListenerRelay relay) {
+        return relay.listener;
+    }
+
+    static Object getLock(CancelListenerRelay relay) {
+        return relay.lock;
+    }
+}

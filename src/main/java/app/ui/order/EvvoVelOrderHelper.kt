@@ -1,0 +1,576 @@
+package app.ui.order
+
+import android.app.Activity
+import android.content.Intent
+
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.hostclient.objects.AddPendingOrderParams
+import cn.valririo.www.hostclient.objects.PendingOrderExtend
+import cn.valririo.www.hostclient.objects.PendingOrderSourceType
+import cn.valririo.www.hostclient.objects.TableInStatus
+import cn.valririo.www.hostclient.objects.TableStatus
+import cn.valririo.www.mo.Product
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.adapter.EvvoVelGroupOrderItem
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.EvvoVelTakeOrderActivity
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.PopEvvoVelTableStatusChangeDialog
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
+import cn.valririo.www.util.JsonUtil
+import cn.valririo.www.util.ListUtil
+import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.vo.SdkCashier
+import cn.valririo.www.vo.SdkRestaurantTable
+import cn.valririo.www.vo.evvovel.PendingOrderTemporary
+
+import java.math.BigDecimal
+
+import app.config.AppSettings
+import app.config.RamStatic
+
+import app.log.SdkLogger
+
+import app.db.DatabaseHelper
+
+import app.pendingorder.PendingOrderDao
+import app.pendingorder.PendingOrderItemDao
+import app.pendingorder.PendingOrderPaymentDao
+import app.pendingorder.TableLockDao
+
+import app.prefs.ToastUtil
+
+import app.receipt.HangReceiptBuilder
+
+import api.TaskExecutor
+
+import app.promotion.PromotionGroupState
+
+/**
+ * Shared by every caller in the process; stays null until setGroupOrderItems is called.
+ */
+private var groupOrderItems: LinkedHashMap<String, List<EvvoVelGroupOrderItem>>? = null
+
+/**
+ * Recalculates only when the cart has original products, so an empty cart is left as it is.
+ */
+fun refreshSellingCart() {
+    if (ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingState.originalProducts)) {
+        RamStatic.sellingMgr.recalculate()
+    }
+}
+
+/**
+ * Keeps one unsent draft per table status. An empty cart deletes the draft instead, so a later
+ * restore cannot bring back removed items.
+ */
+fun saveTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
+    if (ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingState.resultPlus)) {
+        val datetime = DateUtil2.nowString()
+        val converter = activity.pendingOrderConverter()
+        val sellingData = RamStatic.sellingMgr.sellingState
+        val extend = converter.buildNewPendingOrderExtend(sellingData, activity.hostUid(), activity.cashierUid())
+        val uid = DecimalUtil.newUid()
+        val userId = RamStatic.valririoAccount.userId
+        val tableStatusUid = activity.tableStatusUid()
+        val json = JsonUtil.gson().toJson(extend)
+        // Both time fields get the same timestamp, taken once.
+        TableLockDao.instance.save(
+            PendingOrderTemporary(0L, uid, userId, tableStatusUid, json, datetime, datetime)
+        )
+    } else {
+        deleteTemporaryOrder(activity)
+    }
+}
+
+// Spreads the pending amount over the products by their original amounts (evenly if those sum to zero);
+// the last product takes the remainder.
+fun distributeAmount(saleProducts: List<Product>) {
+    // Amounts are left untouched unless the pending amount is above zero. An empty list skips the
+    // loop.
+    val hasPending = PromotionGroupState.pendingAmount().compareTo(BigDecimal.ZERO) > 0
+    if (hasPending) {
+        var decimal = BigDecimal.ZERO
+        for (product in saleProducts) {
+            decimal = decimal.add(product.originalAmount)
+        }
+        var decimal1 = BigDecimal.ZERO
+        val size = saleProducts.size
+        // Flag is 1 when the original amounts sum to zero. That switches to an even split and
+        // avoids dividing by zero below.
+        val i = if (decimal.compareTo(BigDecimal.ZERO) == 0) 1 else 0
+        for (i1 in 0 until size) {
+            val product = saleProducts[i1]
+            if (i1 < size - 1) {
+                if (i != 0) {
+                    // Rounding mode 4 is HALF_UP.
+                    product.amount = PromotionGroupState.pendingAmount().divide(BigDecimal(size), AppSettings.MONEY_SCALE, 4)
+                } else {
+                    // The share ratio is kept at scale 9 before multiplying, then rounded to money
+                    // scale. Example, if the money scale were 2: originals 1, 1, 1 and pending 10
+                    // give 0.333333333 × 10 = 3.33 for each of the first two.
+                    product.amount = product.originalAmount.divide(decimal, 9, 4)
+                        .multiply(PromotionGroupState.pendingAmount())
+                        .setScale(AppSettings.MONEY_SCALE, 4)
+                }
+                decimal1 = decimal1.add(product.amount)
+            } else {
+                // The last product takes whatever is left (10 − 6.66 = 3.34 in the example), so
+                // the amounts always add up exactly to the pending amount despite rounding.
+                product.amount = PromotionGroupState.pendingAmount().subtract(decimal1)
+            }
+        }
+    }
+}
+
+/**
+ * A hang receipt prepared by reopenTableOrder wins. Otherwise one is built from the first table
+ * and the cart, and with no table only a log line is written. The result carries actionType under
+ * "data".
+ */
+fun finishAddPendingOrder(activity: EvvoVelTakeOrderActivity, actionType: Int) {
+    val mgr = RamStatic.sellingMgr
+    val hangReceipt = mgr.hangReceipt
+    if (hangReceipt != null) {
+        ToastUtil.showHangReceipt(hangReceipt)
+    } else if (ListUtil.isNotEmpty(mgr.sellingState.sdkRestaurantTables)) {
+        val firstTable = RamStatic.sellingMgr.sellingState.sdkRestaurantTables[0]
+        val products = RamStatic.sellingMgr.sellingState.resultPlus
+        ToastUtil.showTableHangReceipt(HangReceiptBuilder.build(firstTable, products))
+    } else {
+        SdkLogger.getInstance().info("平板中餐点餐成功，桌台信息丢失")
+    }
+
+    activity.logMessage("${activity.tag()} addPendingOrderSuccess()")
+
+    val intent = Intent()
+    intent.putExtra("data", actionType)
+    activity.setResult(Activity.RESULT_OK, intent)
+    activity.finish()
+}
+
+/**
+ * The host sync runs off the UI thread; doAddPendingOrder posts its UI work back itself.
+ */
+private fun checkout(activity: EvvoVelTakeOrderActivity) {
+    activity.showProgress(R.string.chinese_food_syncing_to_host)
+    TaskExecutor.instance().execute { doAddPendingOrder(activity) }
+}
+
+private fun doAddPendingOrder(activityRef: EvvoVelTakeOrderActivity) {
+    // Only one checkout may run at a time
+    val compareAndSet = activityRef.submitState().compareAndSet(0, 1)
+    // The flag is set back to 0 only in handlePayBack, after the pay screen returns.
+    if (compareAndSet) {
+        // Snapshot of the cart into a new list. handlePayBack and syncPendingOrder restore the
+        // cart from it, so later edits to the cart do not change it.
+        activityRef.setTakeOrderProducts(ArrayList())
+        activityRef.takeOrderProducts()!!.addAll(RamStatic.sellingMgr.sellingState.resultPlus)
+        activityRef.setSpecialOrder(RamStatic.sellingMgr.sellingState.specialOrder)
+
+        activityRef.setPendingOrder(activityRef.pendingOrderService().addPendingOrder(
+            activityRef.table(),
+            RamStatic.sellingMgr.sellingState,
+            AddPendingOrderParams(
+                activityRef.hostUid(),
+                activityRef.cashierUid(),
+                PendingOrderSourceType.Normal,
+                0L,
+                null,
+                false,
+                false,
+                false,
+                true,
+                activityRef.tableStatusUid(),
+                true,
+                true
+            )
+        ))
+
+        activityRef.setTableStatus(activityRef.table().tableStatus)
+
+        val extendlist = ArrayList<PendingOrderExtend>()
+        // Requires a non-null extend from the pending order just added; a null one throws here.
+        extendlist.add(activityRef.pendingOrderExtend()!!)
+        activityRef.checkoutHelper().hangCheckout(
+            arrayListOf(activityRef.tableStatus()!!),
+            extendlist,
+            RamStatic.sellingMgr.sellingState.sellingCustomer,
+            activityRef.table(),
+            false
+        )
+
+        activityRef.runOnUiThread { openPayFragment(activityRef) }
+    } else {
+        // A second concurrent checkout only clears the progress indicator.
+        SdkLogger.getInstance().warn(activityRef.tag(), "-重复跳转收银")
+        activityRef.runOnUiThread { dismissProgress(activityRef) }
+    }
+}
+
+private fun openPayFragment(activityRef: EvvoVelTakeOrderActivity) {
+    // Marked as refreshing before the pay screen is pushed.
+    RamStatic.sellingMgr.isRefreshing = true
+    val payFragment = PayFragment.newDianDan()
+    if (payFragment != null) {
+        payFragment.setResultCallback { resultCode, data ->
+            handlePayBack(activityRef, resultCode, data)
+        }
+        activityRef.pushFragment(payFragment)
+        activityRef.hideProgress()
+    }
+}
+
+private fun dismissProgress(activityRef: EvvoVelTakeOrderActivity) {
+    activityRef.hideProgress()
+}
+
+/**
+ * Puts the checkout snapshot back into the selling state first, so the update sends what was paid
+ * for rather than the current cart.
+ */
+fun syncPendingOrder(activity: EvvoVelTakeOrderActivity) {
+    activity.showProgress(R.string.chinese_food_syncing_to_host)
+    RamStatic.sellingMgr.sellingState.resultPlus = activity.takeOrderProducts()!!
+    RamStatic.sellingMgr.sellingState.specialOrder = activity.isSpecialOrder()
+    activity.pendingOrderService().updatePendingOrder(
+        activity.tag(),
+        activity.table(),
+        activity.tableStatus()!!,
+        activity.pendingOrderExtend()!!,
+        RamStatic.sellingMgr.sellingState,
+        activity.tableStatusTag()!!,
+        AddPendingOrderParams(
+            activity.hostUid(),
+            activity.cashierUid(),
+            PendingOrderSourceType.Normal,
+            0L,
+            null,
+            false,
+            false,
+            false,
+            true,
+            activity.tableStatusUid(),
+            true,
+            true
+        )
+    )
+}
+
+fun deleteTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
+    TableLockDao.instance.deleteByTableStatusUid(activity.tableStatusUid())
+}
+
+private fun handlePayBack(activity: EvvoVelTakeOrderActivity, resultCode: Int, data: Intent?) {
+    if (resultCode == Activity.RESULT_OK) {
+        // Success is posted to the main handler so the table sync runs after this callback
+        // returns.
+        activity.setPayResultTag(data?.getStringExtra("data"))
+        ManagerApp.getInstance().handler.post { refreshAfterPay(activity) }
+    } else {
+        // On cancel or failure, the cart is rebuilt from the checkout snapshot and recalculated,
+        // then the table is refreshed from the host.
+        if (!activity.takeOrderProducts().isNullOrEmpty()) {
+            RamStatic.sellingMgr.sellingState.originalProducts.clear()
+            RamStatic.sellingMgr.sellingState.originalProducts.addAll(activity.takeOrderProducts()!!)
+            RamStatic.sellingMgr.recalculate()
+        }
+        activity.hostSession().refreshTable(activity.table().tableStatus)
+    }
+    // Always releases the checkout guard, whatever the result, so the next checkout can start.
+    activity.submitState().set(0)
+}
+
+/**
+ * The table status is synced before the pending order is updated.
+ */
+private fun refreshAfterPay(activityRef: EvvoVelTakeOrderActivity) {
+    activityRef.hostSession().syncTableStatus(activityRef.table().tableStatus)
+    syncPendingOrder(activityRef)
+}
+
+private fun startCheckout(activity: EvvoVelTakeOrderActivity) {
+    if (!ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingState.resultPlus)) {
+        activity.showToastRes(R.string.car_empty)
+        return
+    }
+
+    // The validation step shows its own message, so this only returns.
+    if (!activity.pendingOrderService().validateSelling(activity.tag(), RamStatic.sellingMgr.sellingState)) {
+        return
+    }
+
+    // A table with a status is updated on the host first. Checkout proceeds only when
+    // TableErrorCallback gets code 0.
+    if (activity.table().tableStatus != null) {
+        activity.showProgress(R.string.redirecting_check)
+        activity.hostSession().updateTableStatus(activity.table().tableStatus, TableErrorCallback(activity))
+    } else {
+        checkout(activity)
+    }
+}
+
+/**
+ * Code 0 means success. For any other code the message goes in a dialog while the activity is
+ * active, and in a toast otherwise.
+ */
+private class TableErrorCallback(private val activity: EvvoVelTakeOrderActivity) : Function2<Int, String, Unit> {
+    override fun invoke(code: Int, errorMsg: String) {
+        activity.hideProgress()
+        if (code == 0) {
+            checkout(activity)
+        } else if (activity.isActive) {
+            val warningDialogFragment = WarningDialogFragment.newInstance(errorMsg)
+            warningDialogFragment.setCancelOnTouchOutside(true)
+            warningDialogFragment.show(activity)
+        } else {
+            activity.showToast(errorMsg)
+        }
+    }
+}
+
+private fun vallaDor(activity: EvvoVelTakeOrderActivity, sdkRestaurantTable: SdkRestaurantTable, isOrderModify: Boolean, pendingOrderUid: Long, newTableStatusUid: Long): Boolean {
+    val tableStatus = sdkRestaurantTable.tableStatus
+    // An order that already has payment rows cannot take more items. Returns false so the caller
+    // records a failed hang.
+    if (tableStatus != null && tableStatus.pendingOrderUid > 0) {
+        val query = PendingOrderPaymentDao.getInstance().query(
+            "pendingOrderUid=?",
+            arrayOf("${tableStatus.pendingOrderUid}")
+        )
+        if (query.size > 0) {
+            val warningDialogFragment = WarningDialogFragment.newInstance("该桌号单据已支付，不允许追加，请先进行清台")
+            warningDialogFragment.setCancelOnTouchOutside(true)
+            warningDialogFragment.show(activity)
+            return false
+        }
+    }
+
+    activity.showProgress(R.string.client_hanging)
+    // Every cart item gets a hang uid before the background save. reopenTableOrder checks these
+    // uids against pendingOrderItem to detect a repeated hang.
+    for (product in RamStatic.sellingMgr.sellingState.resultPlus) {
+        if (product.hangItemUid == 0L) {
+            product.hangItemUid = DecimalUtil.newUid()
+        }
+    }
+
+    TaskExecutor.instance().execute { doVallaDor(activity, pendingOrderUid, newTableStatusUid, tableStatus, isOrderModify) }
+    return true
+}
+
+/**
+ * Source precedence: a self-service order first, then the source recorded on the table status,
+ * else Normal with no source.
+ */
+private fun doVallaDor(activity: EvvoVelTakeOrderActivity, pendingOrderUid: Long, newTableStatusUid: Long, tableStatus: TableStatus?, isOrderModify: Boolean) {
+    if (RamStatic.sellingMgr.sellingState.selfServiceOrder != null) {
+        activity.pendingOrderService().hangPendingOrder(
+            activity.tag(),
+            RamStatic.sellingMgr.sellingState,
+            AddPendingOrderParams(
+                pendingOrderUid,
+                newTableStatusUid,
+                PendingOrderSourceType.SelfServiceOrder,
+                RamStatic.sellingMgr.sellingState.selfServiceOrder.id,
+                RamStatic.sellingMgr.sellingState.selfServiceOrder.orderNo,
+                false,
+                true
+            )
+        )
+    } else if (tableStatus != null) {
+        activity.pendingOrderService().hangPendingOrder(
+            activity.tag(),
+            RamStatic.sellingMgr.sellingState,
+            AddPendingOrderParams(
+                pendingOrderUid,
+                newTableStatusUid,
+                tableStatus.sourceType,
+                tableStatus.sourceUid,
+                tableStatus.sourceNumber,
+                isOrderModify,
+                lastTableStatusUid = activity.tableStatusUid()
+            )
+        )
+    } else {
+        activity.pendingOrderService().hangPendingOrder(
+            activity.tag(),
+            RamStatic.sellingMgr.sellingState,
+            AddPendingOrderParams(
+                pendingOrderUid,
+                newTableStatusUid,
+                PendingOrderSourceType.Normal,
+                0L,
+                null,
+                isOrderModify,
+                lastTableStatusUid = activity.tableStatusUid()
+            )
+        )
+    }
+}
+
+fun confirmClearCart(activity: EvvoVelTakeOrderActivity) {
+    if (!ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingState.resultPlus)) {
+        activity.showToastRes(R.string.car_empty)
+        return
+    }
+
+    val warningDialogFragment = WarningDialogFragment.newInstanceRes(
+        R.string.warning,
+        R.string.clear_product_warning
+    )
+    warningDialogFragment.setCallback(ClearProductCallback(warningDialogFragment, activity))
+    warningDialogFragment.show(activity)
+}
+
+fun authorizeAndHang(activity: EvvoVelTakeOrderActivity) {
+    if (RamStatic.cashierData.loginCashier.authFrontend == 1) {
+        startCheckout(activity)
+    } else {
+        val authDialogFragment = AuthDialogFragment.newInstance(222221L)
+        authDialogFragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
+            override fun onAuthorized(cashier: SdkCashier) {
+                startCheckout(activity)
+            }
+
+            override fun onCancel() {}
+        })
+        authDialogFragment.show(activity)
+    }
+}
+
+fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
+    // Ignored while a submit is running.
+    if (activity.isSubmitting) {
+        return
+    }
+
+    if (!ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingState.resultPlus)) {
+        activity.showToastRes(R.string.car_empty)
+    } else if (RamStatic.sellingMgr.sellingState.sdkRestaurantTables == null) {
+        activity.showToast(activity.getString(R.string.table_not_found))
+    } else {
+        val colorPendingOrder = activity.pendingOrderService().queryTableStatus(activity.table().tableStatus)
+        if (colorPendingOrder != null) {
+            for (product in RamStatic.sellingMgr.sellingState.resultPlus) {
+                // An item whose hang uid is already stored was hung before, so the whole hang is
+                // refused.
+                if (DatabaseHelper.count("pendingOrderItem", "uid=?", arrayOf("${product.hangItemUid}")) > 0) {
+                    val string = activity.getString(R.string.table_data_has_changed_warning)
+                    activity.showWarning(string)
+                    activity.setHangResult(false)
+                    SdkLogger.getInstance().debug("重复挂单，提示退出")
+                    return
+                }
+            }
+
+            // When the stored remark differs from the table's, a dialog is shown and this method
+            // runs again after a result or a dismiss. Result code 0 adopts the stored remark into
+            // the selling state first.
+            if (!activity.isPopupShown) {
+                val bl = colorPendingOrder.remark != null && colorPendingOrder.remark != activity.table().tableStatus.remark
+                activity.setTableSaving(true)
+                if (bl) {
+                    val tableStatusChangeDialog = PopEvvoVelTableStatusChangeDialog.newInstance()
+                    tableStatusChangeDialog.setTableStatus(colorPendingOrder)
+                    tableStatusChangeDialog.show(activity)
+                    tableStatusChangeDialog.setCallback(object : BaseDialogFragment.DialogCallback {
+                        override fun onResult(data: Intent?) {
+                            if (data == null || data.getIntExtra("data", 1) != 0) {
+                                reopenTableOrder(activity)
+                            } else {
+                                RamStatic.sellingMgr.sellingState.tableRemark = colorPendingOrder.remark
+                                reopenTableOrder(activity)
+                            }
+                        }
+
+                        override fun onCancel() {}
+
+                        override fun onDismiss() {
+                            reopenTableOrder(activity)
+                        }
+                    })
+                    return
+                }
+            }
+
+            // A table booked up locally but already ordered in storage gets a hang receipt from
+            // its stored items. A deep copy is used so the activity's table is not modified.
+            // finishAddPendingOrder shows this receipt.
+            if (activity.table().tableStatus.status == TableInStatus.BookedUp && colorPendingOrder.status == TableInStatus.Ordered) {
+                val itemList = PendingOrderItemDao.getInstance().queryItems(
+                    "pendingOrderUid=?",
+                    arrayOf("${colorPendingOrder.pendingOrderUid}")
+                )
+                if (!itemList.isEmpty()) {
+                    val newTable = activity.table().deepCopy()
+                    newTable.setTableStatus(colorPendingOrder)
+                    RamStatic.sellingMgr.hangReceipt = HangReceiptBuilder.build(
+                        newTable,
+                        activity.pendingOrderConverter().toProducts(itemList)
+                    )
+                }
+            }
+
+            // The first selected table adopts the stored status before hanging.
+            RamStatic.sellingMgr.sellingState.sdkRestaurantTables[0].setTableStatus(colorPendingOrder)
+            val extend = PendingOrderDao.getInstance().getExtendByUid(colorPendingOrder.pendingOrderUid)
+            // The table already has an order, so items that are also in the promotion cart are
+            // removed. The hang runs only after the warning closes, by confirm or cancel.
+            if (extend != null && extend.order != null && !PromotionGroupState.cartProducts().isNullOrEmpty()) {
+                RamStatic.sellingMgr.sellingState.resultPlus.removeAll(ProductInCartFilter)
+                val warningDialogFragment = WarningDialogFragment.newInstance("桌台已有下单，开台必点商品落单时将被过滤，若需要必C点商品请手动点餐下单")
+                warningDialogFragment.setCancelOnTouchOutside(true)
+                warningDialogFragment.show(activity)
+                warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
+                    override fun onResult(data: Intent?) {
+                        activity.setHangResult(vallaDor(activity, activity.table(), false, activity.hostUid(), activity.cashierUid()))
+                    }
+
+                    override fun onCancel() {
+                        activity.setHangResult(vallaDor(activity, activity.table(), false, activity.hostUid(), activity.cashierUid()))
+                    }
+
+                    override fun onDismiss() {}
+                })
+                return
+            }
+        }
+
+        activity.setHangResult(vallaDor(activity, activity.table(), false, activity.hostUid(), activity.cashierUid()))
+    }
+}
+
+/**
+ * Self-service orders never restore drafts. Only the first stored row is used, and its items are
+ * appended to the cart as they are.
+ */
+fun restoreTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
+    if (RamStatic.sellingMgr.sellingState.selfServiceOrder != null) {
+        return
+    }
+
+    val byTableStatusUid = TableLockDao.instance.query("tableStatusUid=?", arrayOf("${activity.tableStatusUid()}"))
+    if (byTableStatusUid.isNotEmpty()) {
+        val extend = JsonUtil.gson().fromJson(byTableStatusUid[0].detail, PendingOrderExtend::class.java)
+        val saleProducts = activity.pendingOrderConverter().toProducts(extend.orderItems)
+        // Batch and hang uids are cleared so restored items count as new. vallaDor gives them
+        // fresh hang uids.
+        for (product in saleProducts) {
+            product.orderBatchUid = 0L
+            product.batchAddUid = null
+            product.hangItemUid = 0L
+        }
+        RamStatic.sellingMgr.sellingState.originalProducts.addAll(saleProducts)
+    }
+}
+
+fun setGroupOrderItems(items: LinkedHashMap<String, List<EvvoVelGroupOrderItem>>?) {
+    groupOrderItems = items
+}
+
+fun getGroupOrderItems(): LinkedHashMap<String, List<EvvoVelGroupOrderItem>>? {
+    return groupOrderItems
+}

@@ -1,0 +1,5 @@
+package app.valririo.ui
+
+interface OnFinishListener {
+    fun onFinish()
+}

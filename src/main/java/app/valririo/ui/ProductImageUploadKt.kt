@@ -1,0 +1,67 @@
+package app.valririo.ui
+
+import app.callback.ApiCallback
+import app.config.RamStatic
+import logging.Logger2
+import app.settings.StoragePaths
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
+import cn.valririo.www.util.AmountUtils
+import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
+import top.zibin.luban.e_2
+import top.zibin.luban.f_2
+
+fun MainActivity.uploadProductImage(index: Int, imagePath: String, listener: OnFinishListener) {
+    // 商品的云端图片
+    val imageKey = "productImages/" + RamStatic.account.userId + "/" + AmountUtils.generateLongId() + ".jpg"
+    ProductApi.api.uploadImage(imageKey, imagePath, object : ApiCallback {
+        override fun success(response: ApiRespondData<*>) {
+            requestCounter!!.incrementAndGet()
+            if (response.isSuccess()) {
+                menuKeys!![index] = imageKey
+            }
+            if (requestCounter!!.get() == viewMode) {
+                hideLoading()
+                listener.onFinish()
+            }
+        }
+
+        override fun error(response: ApiRespondData<*>?) {
+            requestCounter!!.incrementAndGet()
+            if (requestCounter!!.get() == viewMode) {
+                hideLoading()
+                listener.onFinish()
+            }
+        }
+    })
+}
+
+fun MainActivity.uploadProductImages(photos: ArrayList<String>, listener: OnFinishListener) {
+    viewMode = photos.size
+    requestCounter = AtomicInteger(0)
+    menuKeys = arrayOfNulls<String>(photos.size)
+    showLoading()
+    for ((index, imageFile) in photos.withIndex()) {
+        e_2.k(ManagerApp.getInstance())
+            .k(imageFile)
+            .i(100)
+            .m(StoragePaths.imageDir)
+            .l(object : f_2 {
+                override fun onStart() {
+                }
+
+                override fun a(file: File) {
+                    // 压缩完成后上传压缩后的文件
+                    Logger2.debug("", "setCompressListener ==" + file.absolutePath)
+                    uploadProductImage(index, file.absolutePath, listener)
+                }
+
+                override fun onError(e: Throwable) {
+                    // 压缩失败时上传原图
+                    uploadProductImage(index, imageFile, listener)
+                }
+            }).j()
+    }
+}

@@ -1,0 +1,46 @@
+package beldavo;
+
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.vo.ai.AiImageCloud;
+import cn.valririo.www.vo.ai.AiImageResponse;
+
+import api.TaskExecutor;
+
+import apicall.ApiCallback;
+
+import java.util.List;
+
+import app.db.DbManager;
+
+/**
+ * Handles one local-mode page. Any failure reports the error and then clears the stored AI images.
+ * On success, feature extraction runs on the executor rather than in this callback.
+ */
+class CloudPageCallback implements ApiCallback {
+    final String lastQueryTime;
+    final apicall.ResultCallback callback;
+
+    @Override
+    public void error(ApiRespondData apiRespondData) {
+        callback.error(apiRespondData.getVolleyErrorMessage());
+        DbManager.getInstance().clearAiImages();
+    }
+
+    @Override
+    public void success(ApiRespondData apiRespondData) {
+        if (apiRespondData.isSuccess()) {
+            final AiImageResponse imageResponse = (AiImageResponse) apiRespondData.getResult();
+            final List<AiImageCloud> cloudImages = imageResponse.getRows();
+            // 异步提取特征值
+            TaskExecutor.getInstance().execute(new CloudPageRunnable(this, cloudImages, imageResponse));
+        } else {
+            callback.error(apiRespondData.getVolleyErrorMessage());
+            DbManager.getInstance().clearAiImages();
+        }
+    }
+
+    CloudPageCallback(String lastQueryTime, apicall.ResultCallback callback) {
+        this.lastQueryTime = lastQueryTime;
+        this.callback = callback;
+    }
+}

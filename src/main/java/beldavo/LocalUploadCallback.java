@@ -1,0 +1,29 @@
+package beldavo;
+
+import java.util.List;
+
+/**
+ * A failed save skips the file. Otherwise the image is uploaded and the chain continues through
+ * LocalUploadNextCallback.
+ */
+class LocalUploadCallback implements apicall.ResultCallback {
+    final String fileName;
+    final List remaining;
+    final apicall.ResultCallback callback;
+
+    LocalUploadCallback(String fileName, List remaining, apicall.ResultCallback callback) {
+        this.fileName = fileName;
+        this.remaining = remaining;
+        this.callback = callback;
+    }
+
+    @Override
+    public void error(String error) {
+        AiImageSync.registerNextLocalFile(remaining, callback);
+    }
+
+    @Override
+    public void success() {
+        AiImageSync.uploadRegisterPicture(fileName, "2", null, new LocalUploadNextCallback(this));
+    }
+}

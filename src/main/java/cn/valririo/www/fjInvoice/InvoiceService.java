@@ -1,0 +1,382 @@
+package cn.valririo.www.fjInvoice;
+
+import android.text.TextUtils;
+
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.mo.TicketExt;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkTicketItem;
+import cn.valririo.www.vo.SdkTicketPayment;
+
+import settings.AppPreferences;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import config.AppSettings;
+import app.config.RamStatic;
+
+import app.db.ProductTagMappingDao;
+
+import log.Logger2;
+
+/**
+ * Builds invoices for the fjValririo app type and submits them through VSDCApiProxy, reading the
+ * certificate path, password and PAC from AppPreferences each time.
+ */
+public class InvoiceService {
+    /**
+     * Maps product tag names to tax rate labels by exact match on tax category names. Returns an
+     * empty list when no tax auth response is cached or stored, so items then go out with no
+     * labels.
+     */
+    private static ArrayList<String> getTaxRateLabels(List<String> tagNames) {
+        ArrayList<String> taxRatelabels = new ArrayList<>(tagNames.size());
+        // The session cache is tried first; the stored JSON in preferences is the fallback when
+        // the cache is empty.
+        VSDCApiProxy.GetTaxAuthResponse getTaxAuthResponse = RamStatic.session.cache.taxAuthResponse;
+        if (getTaxAuthResponse == null) {
+            String fjInvoiceTaxAuthParams = AppPreferences.getFjInvoiceTaxAuthParams();
+            if (fjInvoiceTaxAuthParams != null) {
+                getTaxAuthResponse = JsonUtil.getGson().fromJson(fjInvoiceTaxAuthParams, VSDCApiProxy.GetTaxAuthResponse.class);
+            }
+        }
+
+        if (getTaxAuthResponse == null) {
+            return taxRatelabels;
+        }
+
+        // No null check on CurrentTaxRateGroup or TaxCategories, so a stored response without them
+        // throws here.
+        List<VSDCApiProxy.GetTaxAuthResponse.TaxCategoriesClazz> taxCategories = getTaxAuthResponse.CurrentTaxRateGroup.TaxCategories;
+
+        // Order follows tagNames, then categories. A tag matching two categories, or repeated in
+        // tagNames, adds its labels more than once.
+        for (String tagName : tagNames) {
+            for (VSDCApiProxy.GetTaxAuthResponse.TaxCategoriesClazz taxCategory : taxCategories) {
+                if (tagName.equals(taxCategory.Name)) {
+                    for (VSDCApiProxy.GetTaxAuthResponse.TaxRatesClazz taxRates : taxCategory.TaxRates) {
+                        taxRatelabels.add(taxRates.Label);
+                        Logger2.log("Invoice", "==label =", taxRates.Label);
+                    }
+                }
+            }
+        }
+
+        return taxRatelabels;
+    }
+
+
+    /**
+     * Validates the three certificate settings in order, path then password then PAC. It reports
+     * only the first missing one and never calls the proxy when any is empty.
+     */
+    public static void queryTaxAuth(final VSDCApiProxy.ProxyCallback callback) {
+        String fjInvoiceCertiPath = AppPreferences.getFjInvoiceCertiPath();
+        String fjInvoiceCertPwd = AppPreferences.getFjInvoiceCertPwd();
+        String fjInvoiceCertPac = AppPreferences.getFjInvoiceCertPac();
+
+        Logger2.log("Invoice", "cert path ==", fjInvoiceCertiPath);
+
+        if (TextUtils.isEmpty(fjInvoiceCertiPath)) {
+            callback.failed(new Exception("Please select the certificate first!"));
+            return;
+        }
+
+        if (TextUtils.isEmpty(fjInvoiceCertPwd)) {
+            callback.failed(new Exception("Please Enter password first!"));
+            return;
+        }
+
+        if (TextUtils.isEmpty(fjInvoiceCertPac)) {
+            callback.failed(new Exception("Please Select PAC first!"));
+            return;
+        }
+
+        FileInputStream fisCert = null;
+
+        try {
+            // If the file cannot be opened, only the stack trace is printed and the proxy still
+            // gets a null stream.
+            fisCert = new FileInputStream(fjInvoiceCertiPath);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        VSDCApiProxy proxy = new VSDCApiProxy();
+
+        // Copied to a separate local only to hand the stream to the proxy call.
+        FileInputStream finalFisCert = fisCert;
+
+        proxy.getTaxAuth(finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
+            @Override
+            public void failed(Exception ex) {
+                Logger2.log("GetTaxAuthParams", ex.getMessage());
+                callback.failed(ex);
+            }
+
+            @Override
+            public void success(Object obj) {
+                Logger2.log("Invoice", ((VSDCApiProxy.GetTaxAuthResponse) obj).toString());
+                callback.success(obj);
+            }
+        });
+    }
+
+    /**
+     * Resubmits a ticket's invoice as a COPY print, stamped with the current time rather than the
+     * original sale time.
+     */
+    public static void reprintInvoice(Ticket ticket, List<SdkTicketItem> items, boolean isRefund, final VSDCApiProxy.ProxyCallback callback) {
+
+        List<SdkTicketPayment> sdkTicketpayments = ticket.getSdkTicketpayments();
+
+        FileInputStream fisCert;
+        VSDCApiProxy proxy = new VSDCApiProxy();
+
+        InvoiceBuilder invoiceBuilder = new InvoiceBuilder();
+        invoiceBuilder.setDateAndTime(new Date());
+        invoiceBuilder.setPrintMode(InvoiceBuilder.PrintMode.COPY);
+
+        // More than one payment always maps to OTHER. Code 1 maps to CASH, code 3 to CARD,
+        // anything else to OTHER. An empty payment list throws at get(0).
+        if (sdkTicketpayments.size() > 1) {
+            invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+        } else {
+            SdkTicketPayment payment = sdkTicketpayments.get(0);
+            if (payment.getPayMethodCode() == 1) {
+                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CASH);
+            } else if (payment.getPayMethodCode() == 3) {
+                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CARD);
+            } else {
+                invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+            }
+        }
+
+        if (isRefund) {
+            invoiceBuilder.setBillType(InvoiceBuilder.BillType.REFUND);
+        } else {
+            invoiceBuilder.setBillType(InvoiceBuilder.BillType.SALE);
+        }
+
+        TicketExt ticketExt = ticket.getTicketExt();
+        // The invoice number is set only when the ticket has an extension, so a ticket without one
+        // is sent with no number.
+        if (ticketExt != null) {
+            invoiceBuilder.setInvoiceNo(ticketExt.getFjInvoiceNo());
+            Logger2.log("Invoice", "invoiceResponse.IN ==", ticketExt.getFjInvoiceNo());
+        }
+
+        // The ticket uid is turned into a string by concatenation with an empty string.
+        invoiceBuilder.setCashierAndTicket(RamStatic.cashierData.getLoginCashier().getJobNumber(), ticket.getSdkTicket().getUid() + "");
+
+        for (SdkTicketItem item : items) {
+            // One DAO query per item, and each getTaxRateLabels call may parse the stored JSON
+            // again when the session cache is empty.
+            List<String> tagNames = ProductTagMappingDao.getInstance().queryTagNames(item.getSdkProduct().getUid());
+            ArrayList<String> taxRatelabels = getTaxRateLabels(tagNames);
+
+            invoiceBuilder.addItem(item.getSdkProduct().getBarcode(),
+                    item.getSdkProduct().getName(),
+                    item.getQuantity().doubleValue(),
+                    taxRatelabels,
+                    item.getSellPrice().doubleValue(),
+                    item.getTotalAmount().doubleValue());
+        }
+
+        // Certificate settings are read after the builder is filled and are not checked for empty
+        // here, unlike in queryTaxAuth.
+        String fjInvoiceCertiPath = AppPreferences.getFjInvoiceCertiPath();
+        String fjInvoiceCertPwd = AppPreferences.getFjInvoiceCertPwd();
+        String fjInvoiceCertPac = AppPreferences.getFjInvoiceCertPac();
+
+        fisCert = null;
+
+        try {
+            fisCert = new FileInputStream(fjInvoiceCertiPath);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        FileInputStream finalFisCert = fisCert;
+        // The PAC is passed both to build() and to submitInvoice.
+        proxy.submitInvoice(invoiceBuilder.build(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
+            @Override
+            public void failed(Exception ex) {
+                Logger2.log("Invoice", ex.getMessage());
+                callback.failed(ex);
+            }
+
+            @Override
+            public void success(Object obj) {
+                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) obj).Journal);
+                Logger2.log("Invoice", "success");
+                callback.success(obj);
+            }
+        });
+    }
+
+    /**
+     * Same flow as reprintInvoice with a REFUND bill type, except the print mode is NORMAL, not
+     * COPY.
+     */
+    public static void uploadRefundInvoice(Ticket ticket, List<SdkTicketItem> items, final VSDCApiProxy.ProxyCallback callback) {
+
+        List<SdkTicketPayment> sdkTicketpayments = ticket.getSdkTicketpayments();
+
+        FileInputStream fisCert;
+        VSDCApiProxy proxy = new VSDCApiProxy();
+
+        InvoiceBuilder invoiceBuilder = new InvoiceBuilder();
+        invoiceBuilder.setDateAndTime(new Date());
+        invoiceBuilder.setPrintMode(InvoiceBuilder.PrintMode.NORMAL);
+
+        if (sdkTicketpayments.size() > 1) {
+            invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+        } else {
+            SdkTicketPayment payment = sdkTicketpayments.get(0);
+            if (payment.getPayMethodCode() == 1) {
+                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CASH);
+            } else if (payment.getPayMethodCode() == 3) {
+                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CARD);
+            } else {
+                invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+            }
+        }
+
+        invoiceBuilder.setBillType(InvoiceBuilder.BillType.REFUND);
+
+        TicketExt ticketExt = ticket.getTicketExt();
+        if (ticketExt != null) {
+            invoiceBuilder.setInvoiceNo(ticketExt.getFjInvoiceNo());
+            Logger2.log("Invoice", "invoiceResponse.IN ==", ticketExt.getFjInvoiceNo());
+        }
+
+        invoiceBuilder.setCashierAndTicket(RamStatic.cashierData.getLoginCashier().getJobNumber(), ticket.getSdkTicket().getUid() + "");
+
+        for (SdkTicketItem item : items) {
+            List<String> tagNames = ProductTagMappingDao.getInstance().queryTagNames(item.getSdkProduct().getUid());
+            ArrayList<String> taxRatelabels = getTaxRateLabels(tagNames);
+
+            invoiceBuilder.addItem(item.getSdkProduct().getBarcode(),
+                    item.getSdkProduct().getName(),
+                    item.getQuantity().doubleValue(),
+                    taxRatelabels,
+                    item.getSellPrice().doubleValue(),
+                    item.getTotalAmount().doubleValue());
+        }
+
+        String fjInvoiceCertiPath = AppPreferences.getFjInvoiceCertiPath();
+        String fjInvoiceCertPwd = AppPreferences.getFjInvoiceCertPwd();
+        String fjInvoiceCertPac = AppPreferences.getFjInvoiceCertPac();
+
+        fisCert = null;
+
+        try {
+            fisCert = new FileInputStream(fjInvoiceCertiPath);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        FileInputStream finalFisCert = fisCert;
+        proxy.submitInvoice(invoiceBuilder.build(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
+            @Override
+            public void failed(Exception ex) {
+                Logger2.log("Invoice", ex.getMessage());
+                callback.failed(ex);
+            }
+
+            @Override
+            public void success(Object obj) {
+                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) obj).Journal);
+                Logger2.log("Invoice", "success");
+                callback.success(obj);
+            }
+        });
+    }
+
+    /**
+     * Sale invoice built from cart products. The unit price comes from the product's sell price,
+     * while the line total comes from the product amount, so the two need not agree.
+     */
+    public static void uploadInvoice(long ticketUid, List<Product> products, List<SdkTicketPayment> sdkTicketpayments, final VSDCApiProxy.ProxyCallback callback) {
+
+        FileInputStream fisCert;
+        VSDCApiProxy proxy = new VSDCApiProxy();
+
+        InvoiceBuilder invoiceBuilder = new InvoiceBuilder();
+        invoiceBuilder.setDateAndTime(new Date());
+        invoiceBuilder.setPrintMode(InvoiceBuilder.PrintMode.NORMAL);
+
+        // Same payment mapping as the other builders, so an empty sdkTicketpayments list throws
+        // here too.
+        if (sdkTicketpayments.size() > 1) {
+            invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+        } else {
+            SdkTicketPayment payment = sdkTicketpayments.get(0);
+            if (payment.getPayMethodCode() == 1) {
+                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CASH);
+            } else if (payment.getPayMethodCode() == 3) {
+                invoiceBuilder.setPayType(InvoiceBuilder.PayType.CARD);
+            } else {
+                invoiceBuilder.setPayType(InvoiceBuilder.PayType.OTHER);
+            }
+        }
+
+        invoiceBuilder.setBillType(InvoiceBuilder.BillType.SALE);
+
+        invoiceBuilder.setCashierAndTicket(RamStatic.cashierData.getLoginCashier().getJobNumber(), ticketUid + "");
+
+        for (Product product : products) {
+            List<String> tagNames = ProductTagMappingDao.getInstance().queryTagNames(product.getSdkProduct().getUid());
+            ArrayList<String> taxRatelabels = getTaxRateLabels(tagNames);
+
+            invoiceBuilder.addItem(product.getSdkProduct().getBarcode(),
+                    product.getSdkProduct().getName(),
+                    product.getQty().doubleValue(),
+                    taxRatelabels,
+                    product.getSdkProduct().getSellPrice().doubleValue(),
+                    product.getAmount().doubleValue());
+        }
+
+        String fjInvoiceCertiPath = AppPreferences.getFjInvoiceCertiPath();
+        String fjInvoiceCertPwd = AppPreferences.getFjInvoiceCertPwd();
+        String fjInvoiceCertPac = AppPreferences.getFjInvoiceCertPac();
+
+        fisCert = null;
+
+        try {
+            fisCert = new FileInputStream(fjInvoiceCertiPath);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        FileInputStream finalFisCert = fisCert;
+        proxy.submitInvoice(invoiceBuilder.build(fjInvoiceCertPac), finalFisCert, fjInvoiceCertPwd, fjInvoiceCertPac, new VSDCApiProxy.ProxyCallback() {
+            @Override
+            public void failed(Exception ex) {
+                Logger2.log("UploadInvoice", ex.getMessage());
+                callback.failed(ex);
+            }
+
+            @Override
+            public void success(Object obj) {
+                Logger2.log("Invoice", "InvoiceBodyResponse== \r\n" + ((VSDCApiProxy.InvoiceBodyResponse) obj).Journal);
+                Logger2.log("UploadInvoice", "success");
+                callback.success(obj);
+            }
+        });
+
+    }
+
+    /**
+     * Exact, case-sensitive match on the app type string.
+     */
+    public static boolean isFjValririo() {
+        return AppSettings.appType.equals("fjValririo");
+    }
+}

@@ -1,0 +1,49 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import api.ApiConfig;
+import app.config.RamStatic;
+import printing.PrintUtil;
+import printing.Printer;
+import res.PrinterStringIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BackupUtil extends BaseTicketPrinter2 {
+
+    private String header;
+
+    private String line1;
+
+    private String line2;
+
+    private long customerUid;
+
+    public BackupUtil(String header, String line1, String line2, long customerUid) {
+        this.header = header;
+        this.line1 = line1;
+        this.line2 = line2;
+        this.customerUid = customerUid;
+    }
+
+    /**
+     * Needs a logged-in account. The URL keeps the trailing "#/" fragment.
+     */
+    public String buildRechargeUrl(){
+        return ApiConfig.baseUrl + "inv/recharge?account=" + RamStatic.loginAccount.getAccount() + "&uid=" + customerUid + "#/";
+    }
+
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        this.printer = printer;
+        printUtil = new PrintUtil(printer);
+        List<String> printStrings = new ArrayList<>();
+        printStrings.addAll(printUtil.toLines(this.header));
+        printStrings.add(line1 + printer.lineEnd);
+        printStrings.add(line2 + printer.lineEnd);
+        printStrings.add(" " + printer.lineEnd);
+        printStrings.addAll(printUtil.toLines(getResourceString(PrinterStringIds.scan_code_for_invoicing)));
+        printStrings.add("#QR{" + buildRechargeUrl() + "}");
+        return printStrings;
+    }
+}

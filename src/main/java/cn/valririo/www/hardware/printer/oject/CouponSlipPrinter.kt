@@ -1,0 +1,66 @@
+package cn.valririo.www.hardware.printer.oject
+
+import app.config.DeviceUtil
+import cn.valririo.www.util.AmountUtils
+import cn.valririo.www.util.DateUtil
+import cn.valririo.www.vo.SdkCashier
+import cn.valririo.www.vo.SdkPromotionCoupon
+import app.printer2.BasePrinter
+import app.printer2.PrintUtil
+import resources.StringIds
+import java.math.BigDecimal
+
+class CouponSlipPrinter(
+    private val promotionCoupons: List<SdkPromotionCoupon>,
+    private val sdkCashier: SdkCashier,
+    val payType: String
+) : PrintTemplate() {
+
+    /**
+     * Builds one line per coupon, then the count and the summed face value next to the pay type.
+     */
+    private fun couponLines(printer: BasePrinter?): ArrayList<String> {
+        val lines = ArrayList<String>()
+        lines.add(getResourceString(StringIds.coupon_for_this_purchase))
+        // With no printer a plain "\n" is used, but line 31 adds newlineText directly and gives
+        // "null" when printer is null.
+        lines.add(printer?.newlineText ?: "\n")
+        var total = BigDecimal.ZERO
+        promotionCoupons.forEach {
+            // The total is the sum of each coupon's sellingPrice, so coupons of 5 and 10 give 15,
+            // and with no coupons it stays 0.
+            total = total.add(it.sellingPrice)
+            lines.add("No. " + it.promotionCouponCode + "(" + getResourceString(StringIds.face_value) + AmountUtils.dcm2String(it.sellingPrice) + ")")
+            lines.add(printer?.newlineText ?: "\n")
+        }
+        lines.add(printUtil.dividerLine())
+        lines.add(getResourceString(StringIds.total_cnt) + ": " + promotionCoupons.size + printer?.newlineText)
+        val first = getResourceString(StringIds.amount) + ": " + DeviceUtil.currencySymbol + AmountUtils.dcm2String(total)
+        val second = getResourceString(StringIds.pin_print_pay_type) + ": " + payType
+        lines.addAll(printUtil.leftRightLines(first, second))
+        return lines
+    }
+
+    private fun buildHeaderLines(): ArrayList<String> {
+        val lines = ArrayList<String>()
+        lines.addAll(printUtil.headingLines(getResourceString(StringIds.buy_coupon)))
+        val cashier = sdkCashier.name + "-" + sdkCashier.jobNumber
+        lines.add(getResourceString(StringIds.cashier_str) + cashier + printer.newlineText)
+        lines.add(getResourceString(StringIds.time_str) + ": " + DateUtil.getDateTimeStr() + printer.newlineText)
+        lines.add(printUtil.dividerLine())
+        return lines
+    }
+
+    override fun toPrintStrings(printer: BasePrinter?): List<String> {
+        // The header reads the printer and printUtil fields, so they must be set before
+        // buildHeaderLines runs.
+        this.printer = printer
+        printUtil = PrintUtil(printer)
+
+        val result = ArrayList<String>()
+        result.addAll(printUtil.initLines())
+        result.addAll(buildHeaderLines())
+        result.addAll(couponLines(printer))
+        return result
+    }
+}

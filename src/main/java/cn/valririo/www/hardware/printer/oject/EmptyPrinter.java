@@ -1,0 +1,20 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import printing.Printer;
+
+import java.util.List;
+
+/**
+ * 空打印类
+ */
+public class EmptyPrinter extends PrintSettings {
+
+    /**
+     * Returns null rather than an empty list, so there is nothing to print.
+     */
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        return null;
+    }
+
+}

@@ -1,0 +1,35 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import log.Logger;
+import app.prefs.AppPaths;
+import printing.Printer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IcbcTicketPrinter extends BaseTicketPrinter2 {
+
+    private String ticketSuffix;
+
+    /**
+     * Prints the whole file at base path plus ticketSuffix as one string; returns an empty list
+     * when the path or content is null.
+     */
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        List<String> printStrings = new ArrayList<>(1);
+
+        String ticket = AppPaths.getBasePath();
+        if (ticket != null) {
+            ticket += ticketSuffix;
+            ticket = AppPaths.readContent(ticket);
+            Logger.log("dev", "icbc ticket==" + ticket);
+            if (ticket != null) {
+                printStrings.add(ticket);
+            }
+        }
+
+        return printStrings;
+    }
+
+}

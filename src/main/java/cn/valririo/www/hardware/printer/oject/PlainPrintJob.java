@@ -1,0 +1,68 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import cn.valririo.www.mo.SdkPrinterJob;
+import pendingSwitchUid.CollectionUtil;
+import printing.Printer;
+
+import java.util.List;
+
+public class PlainPrintJob extends PrintJob {
+
+    private List<String> lines;
+    private Class type;
+    private SdkPrinterJob job;
+
+    public PlainPrintJob() {
+    }
+
+    /**
+     * Marks the job as advanced when a line carries font, alignment or table markup. The flag is
+     * only set here, never cleared.
+     */
+    private boolean markAdvancedMode(String line) {
+        if (line.contains("-font<") || line.contains("-align<") || line.contains("#table{")) {
+            isAdvancedMode = true;
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        this.printer = printer;
+
+        // Explicit lines take precedence and are returned as the same list. Only when they are
+        // null or empty is job read, so job must be set then.
+        if (CollectionUtil.isNotEmpty(lines)) {
+            for (String line : lines) {
+                // Scanning stops at the first markup line.
+                if (markAdvancedMode(line)) {
+                    break;
+                }
+            }
+
+            return lines;
+        }
+
+        List<String> jobLines = job.getJob();
+        if (CollectionUtil.isNotEmpty(jobLines)) {
+            for (String line : jobLines) {
+                if (markAdvancedMode(line)) {
+                    break;
+                }
+            }
+        }
+
+        return jobLines;
+    }
+
+    public PlainPrintJob(SdkPrinterJob job) {
+        this.job = job;
+    }
+
+    public PlainPrintJob(Class type, List<String> job) {
+        this.type = type;
+        this.lines = job;
+    }
+}

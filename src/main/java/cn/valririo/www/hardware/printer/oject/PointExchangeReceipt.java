@@ -1,0 +1,102 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule;
+import cn.valririo.www.hardware.printer.oject.res.PrinterStringIds;
+import cn.valririo.www.mo.PointExchangeCoupon;
+import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
+import app.config.PrintConfig;
+import printing.Printer;
+import printing.PrintUtil;
+
+import java.util.ArrayList;
+
+public class PointExchangeReceipt extends PrintJob {
+
+    private SdkCashier cashier;
+    private SdkCustomer customer;
+
+    private SyncCustomerPointExchangeRule exchangeRule;
+
+    private PointExchangeCoupon coupon;
+
+    /**
+     * customer and exchangeRule must be set, since both are read unconditionally. Coupon lines are
+     * added only when a coupon is present.
+     */
+    private ArrayList<String> buildCouponLines() {
+        ArrayList<String> lines = new ArrayList<>();
+        lines.add(getResourceString(PrinterStringIds.car_num_str) + customer.getNumber() + printer.lineEnd);
+        lines.add(getResourceString(PrinterStringIds.customer_str) + customer.getName() + printer.lineEnd);
+        lines.add(getResourceString(PrinterStringIds.use_point_str) + DecimalUtil.formatNumber(exchangeRule.getPointToExchange()) + printer.lineEnd);
+        lines.add(getResourceString(PrinterStringIds.remainder_point_str) + DecimalUtil.formatNumber(customer.getPoint()) + printer.lineEnd);
+        lines.add(printUtil.dividerLine());
+        if (coupon != null) {
+            String couponTemplate = coupon.getCoupon().getCouponTemplate();
+            // A coupon without its own template prints this built-in layout.
+            if (couponTemplate == null) {
+                couponTemplate = "--------------------------------\r\n" + "请妥善保管、及时使用，遗失不补\r\n#{优惠券条码}\r\n优惠券码：#{优惠券码}\r\n如有任何问题请联系门店服务台\r\n优惠券使用规则：\r\n该券只能在有效期内购买商品时使用\r\n该券不可分次使用";
+            }
+
+            // With a coupon, a second divider follows the one above, before the coupon title.
+            lines.add(printUtil.dividerLine());
+            lines.addAll(printUtil.title(getResourceString(PrinterStringIds.coupon)));
+
+            // Only the first code is printed, and the coupon must carry at least one.
+            String code = coupon.getCodes()[0].getCode();
+            // Carriage returns are removed so splitting on "\n" leaves no stray "\r". The appended
+            // final piece makes split keep trailing blank template lines, because split drops only
+            // trailing empty strings.
+            couponTemplate = couponTemplate.replace("\r", "") + printer.lineEnd + "GSKDL";
+            couponTemplate = couponTemplate.replace("#{优惠券条码}", "####ABCD" + code + "DCBA####");
+            couponTemplate = couponTemplate.replace("#{优惠券码}", code);
+
+            String[] split = couponTemplate.split("\n");
+            for (String s : split) {
+                lines.add(s + printer.lineEnd);
+            }
+
+            // The last split piece always contains the appended marker, so this drops it.
+            lines.remove(lines.size() - 1);
+        }
+
+        return lines;
+    }
+
+    public ArrayList<String> buildHeaderLines() {
+        ArrayList<String> lines = new ArrayList<>();
+        lines.addAll(printUtil.largeTitle(getResourceString(PrinterStringIds.point_exchange_coupon)));
+        String ca = cashier.getName() + "-" + cashier.getJobNumber();
+        lines.add(getResourceString(PrinterStringIds.cashier_str) + ca + printer.lineEnd);
+        lines.add(getResourceString(PrinterStringIds.time_str) + ": " + DateUtil2.nowDateTime() + printer.lineEnd);
+        lines.add(printUtil.dividerLine());
+        return lines;
+    }
+
+    @Override
+    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+        this.printer = printer;
+        printUtil = new PrintUtil(printer);
+
+        ArrayList<String> printStrings = new ArrayList<>();
+        printStrings.addAll(PrintConfig.receiptCommon.headerLines(printUtil));
+        ArrayList<String> headerLines = buildHeaderLines();
+
+        printStrings.addAll(headerLines);
+        ArrayList<String> couponLines = buildCouponLines();
+
+        printStrings.addAll(couponLines);
+
+        // Compact mode asks footerLines for the false variant; otherwise the true one.
+        if (ClickGuard.isCompactMode()) {
+            printStrings.addAll(PrintConfig.receiptCommon.footerLines(printUtil, false));
+        } else {
+            printStrings.addAll(PrintConfig.receiptCommon.footerLines(printUtil, true));
+        }
+
+        return printStrings;
+    }
+}

@@ -1,0 +1,15 @@
+package cn.valririo.www.hardware.printer.oject
+
+import printing.Printer
+import app.config.PrintConfig
+
+class PrefixedReceiptPrinter : ReceiptPrinterBase() {
+    override fun toPrintStrings(printer: Printer): List<String> {
+        // Coupon details are expanded before the base class builds its lines, so the lines include
+        // them.
+        expandCouponDetails(ReceiptPrinterBase.prefixSource.get())
+        return super.toPrintStrings(printer)
+    }
+
+    override fun getPrintTimes(): Int = PrintConfig.getPrintTimes()
+}

@@ -1,0 +1,132 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import cn.valririo.www.hardware.printer.oject.res.PrinterStringIds;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.PrepaidCard;
+import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkGuider;
+import app.config.CurrencyConstants;
+import app.config.PrintConfig;
+import app.config.RamStatic;
+import printing.Printer;
+import printing.PrintUtil;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PrepaidCardReceipt extends PrintJob {
+
+    private SdkCashier cashier;
+    private CashierData cashierData;
+    private List<PrepaidCard> cards;
+    private SdkGuider guider;
+    private String payType;
+    private SdkCustomer customer;
+
+    public PrepaidCardReceipt(CashierData cashierData, List<PrepaidCard> cards, String payType) {
+        this.cashierData = cashierData;
+        this.cards = cards;
+        this.payType = payType;
+        // cashierData must hold a login cashier and cards must be non-null. The cashier is
+        // deep-copied and the customer read from the current sale when the receipt is created, so
+        // later changes to either don't reach the print.
+        this.cashier = cashierData.getLoginCashier().deepCopy();
+        this.customer = RamStatic.sdkClientContext.sale.customer;
+    }
+
+    private ArrayList<String> buildCardLines() {
+        ArrayList<String> strings = new ArrayList<>();
+
+        // A uid of 0 is treated as no customer.
+        if (customer != null && customer.getUid() != 0) {
+            strings.add(getResourceString(PrinterStringIds.customer_str) + customer.getName() + printer.lineEnd);
+        }
+
+        strings.add(getResourceString(PrinterStringIds.prepaidcard_this_time) + printer.lineEnd);
+        BigDecimal totalAmount = BigDecimal.ZERO;
+        for (PrepaidCard card : cards) {
+            // The total sums each rule's sell price, while the card line shows the balance as face
+            // value, so the two can differ.
+            totalAmount = totalAmount.add(card.getSdkPrepaidCardRule().getSellPrice());
+            strings.add("No." + card.getCardNumber() + "(" + getResourceString(PrinterStringIds.face_value) + CurrencyConstants.symbol + card.getBalance() + ")" + printer.lineEnd);
+            String beginDate = card.getSdkPrepaidCardRule().getBeginDateTime();
+            String endDate = card.getSdkPrepaidCardRule().getEndDateTime();
+            // Only the first 10 characters are kept. A null value, or one of 10 characters or
+            // fewer, prints the same-day text instead.
+            if (beginDate != null && beginDate.length() > 10) {
+                beginDate = beginDate.substring(0, 10);
+            } else {
+                beginDate = "" + getResourceString(PrinterStringIds.same_day);
+            }
+
+            // With an end date the line reads begin, "to", end. Without one it reads begin
+            // followed by the effective text.
+            if (endDate != null && endDate.length() > 10) {
+                endDate = endDate.substring(0, 10);
+                endDate = beginDate + getResourceString(PrinterStringIds.prepaid_card_to) + endDate;
+            } else {
+                endDate = beginDate + getResourceString(PrinterStringIds.effective);
+            }
+
+            strings.addAll(printUtil.leftRight(endDate, CurrencyConstants.symbol + DecimalUtil.formatMoney(card.getSdkPrepaidCardRule().getSellPrice())));
+        }
+
+        strings.add(printUtil.dividerLine());
+
+        String totalAmountStr = DecimalUtil.formatMoney(totalAmount);
+        strings.add(getResourceString(PrinterStringIds.amount) + ":" + totalAmountStr + printer.lineEnd);
+
+        strings.add(getResourceString(PrinterStringIds.pay_type_str) + payType + printer.lineEnd);
+        strings.add(printUtil.dividerLine());
+
+        return strings;
+    }
+
+    public ArrayList<String> buildHeaderLines() {
+        ArrayList<String> lines = new ArrayList<>();
+        lines.addAll(printUtil.title(getResourceString(PrinterStringIds.buy_prepaidcard)));
+        String ca = cashier.getName() + "-" + cashier.getJobNumber();
+        lines.add(getResourceString(PrinterStringIds.cashier_str) + ca + printer.lineEnd);
+        StringBuilder sb = new StringBuilder(12);
+        // Without a guider, both name and job number print as the null text.
+        if (guider == null) {
+            sb.append(getResourceString(PrinterStringIds.null_str) + "/" + getResourceString(PrinterStringIds.null_str));
+        } else {
+            sb.append(guider.getName() + "/" + guider.getJobNumber());
+        }
+        lines.add(getResourceString(PrinterStringIds.guider) + ": " + sb + printer.lineEnd);
+        lines.add(getResourceString(PrinterStringIds.time_str) + ": " + DateUtil2.nowDateTime() + printer.lineEnd);
+        lines.add(printUtil.dividerLine());
+        return lines;
+    }
+
+    /**
+     * Synchronized because printer and printUtil are instance fields reset by each call.
+     */
+    @Override
+    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+        this.printer = printer;
+        printUtil = new PrintUtil(printer);
+
+        ArrayList<String> printStrings = new ArrayList<>();
+        printStrings.addAll(PrintConfig.receiptCommon.headerLines(printUtil));
+        ArrayList<String> headerLines = buildHeaderLines();
+
+        printStrings.addAll(headerLines);
+        ArrayList<String> cardLines = buildCardLines();
+
+        printStrings.addAll(cardLines);
+        // The footer variant here is always true, with no compact-mode check.
+        printStrings.addAll(PrintConfig.receiptCommon.footerLines(printUtil, true));
+
+        return printStrings;
+    }
+
+    public void setGuider(SdkGuider guider) {
+        this.guider = guider;
+    }
+}

@@ -1,0 +1,153 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import app.config.AppSettings;
+import app.config.PrintConfig;
+import printing.DayNoGenerator;
+import printing.Printer;
+import printing.PrintRouter;
+import cn.valririo.www.mo.HangTicket;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.FormatUtil;
+import cn.valririo.www.util.IndustryUtils;
+import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.vo.ReceiptPrintContext;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Prints a customer receipt for a ticket. It picks the template type here, then hands the actual
+ * rendering to NorbeVanOrder or TableReceiptJob. Mode 1 renders from ticket and products; any
+ * other mode renders from hangTicket.
+ */
+public class ReceiptPrintJob extends PrintJob {
+
+    private Ticket ticket;
+    private List<Product> products;
+
+    private HangTicket hangTicket;
+    // 1: ticket mode, otherwise hang ticket mode
+    private int mode = 1;
+
+    public ReceiptPrintJob(Ticket ticket, List<Product> products) {
+        this.ticket = ticket;
+        // Keeps deep copies so this job does not share product objects with the caller's list. A
+        // null list throws in copyProducts.
+        this.products = copyProducts(products);
+        mode = 1;
+    }
+
+    /**
+     * Reorders the list in place. It does nothing when either argument is null or the printer is
+     * not a client printer. Category sorting takes precedence, so reverse listing applies only
+     * when sorting by category is off.
+     */
+    private void arrangeProducts(List<Product> products, ReceiptPrintContext ctx) {
+        if (ctx == null || products == null) {
+            return;
+        }
+
+        if (ctx.isNonClientPrinter()) {
+            return;
+        }
+
+        if (ctx.shouldSortByCategory()) {
+            ArrayList<Product> ps = DayNoGenerator.sortByCategory(products, false, true);
+            products.clear();
+            products.addAll(ps);
+        } else if (IndustryUtils.isYModeSix()) {
+            if (AppSettings.reverseListing) {
+                Collections.reverse(products);
+            }
+        }
+    }
+
+    private List<Product> copyProducts(List<Product> products) {
+        List<Product> copy = new LinkedList<>();
+        for (Product product : products) {
+            copy.add(product.deepCopy());
+        }
+
+        return copy;
+    }
+
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        List<Product> workingProducts = null;
+        if (mode == 1) {
+            ReceiptPrintContext ctx = PrintRouter.buildReceiptContext(
+                printer,
+                ticket.getSdkRestaurantTables(),
+                5,
+                PrintRouter.getOrderSourceCode(ticket),
+                this);
+            // Without a routing context there is nothing to print, and the caller receives null.
+            if (ctx == null) {
+                return null;
+            }
+
+            // Makes a fresh copy on every call so sorting or reversal never builds up on
+            // this.products. Reversing the same list twice would otherwise restore the original
+            // order on the second print.
+            workingProducts = copyProducts(this.products);
+            arrangeProducts(workingProducts, ctx);
+        } else {
+            setMaxLineLen(printer.getLineWidth());
+        }
+
+        // This is the width the delegate receives through setMaxLineLen.
+        int lineLen = maxLineLen;
+        // The line callback is a no-op here. The template is loaded only to decide which renderer
+        // and template to use.
+        String template = CustomerTemplateKt.loadPrintTemplate(this, 5, new Function1<String, Unit>() {
+            @Override
+            public Unit invoke(String s) {
+                return null;
+            }
+        });
+        if (StringUtil2.isAdvancedTemplate(template)) {
+            isAdvancedMode = true;
+        } else if (maxLineLen == 32) {
+            template = AppSettings.narrowTemplate;
+        } else {
+            template = AppSettings.defaultTemplate;
+        }
+
+        template = FormatUtil.normalizeTemplate(template);
+
+        if (StringUtil2.isNorbeVanTemplate(template)) {
+            NorbeVanOrder norbeVanOrder;
+            if (mode == 1) {
+                norbeVanOrder = new NorbeVanOrder(ticket, workingProducts);
+            } else {
+                norbeVanOrder = new NorbeVanOrder(hangTicket);
+            }
+
+            norbeVanOrder.setMaxLineLen(lineLen);
+
+            return norbeVanOrder.toPrintStrings(printer);
+        } else {
+            TableReceiptJob tableReceiptJob;
+            if (mode == 1) {
+                tableReceiptJob = new TableReceiptJob(ticket, workingProducts);
+            } else {
+                tableReceiptJob = new TableReceiptJob(hangTicket);
+            }
+
+            tableReceiptJob.setMaxLineLen(lineLen);
+
+            return tableReceiptJob.toPrintStrings(printer);
+        }
+    }
+
+    @Override
+    public int getPrintTimes() {
+        return PrintConfig.printTimes;
+    }
+}

@@ -1,0 +1,53 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import app.net.ApiConfig;
+import app.config.RamStatic;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
+import resource.StringRes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RechargeQrPrintJob extends PrintTemplate {
+    private String title;
+    private String line1;
+    private String line2;
+    private long uid;
+
+    public RechargeQrPrintJob(String title, String line1, String line2, long uid) {
+        this.title = title;
+        this.line1 = line1;
+        this.line2 = line2;
+        this.uid = uid;
+    }
+
+    /**
+     * The uid goes into the query string and the trailing "#/" goes after it, so the page opens
+     * with the client-side route at its root.
+     */
+    public String getRechargeUrl() {
+        return ApiConfig.baseUrl + "inv/recharge" +
+                "?account=" + RamStatic.valririoAccount.getAccount() +
+                "&uid=" + uid +
+                "#/";
+    }
+
+    @Override
+    public List<String> toPrintStrings(BasePrinter printer) {
+        this.printer = printer;
+        this.printUtil = new PrintUtil(printer);
+
+        List<String> list = new ArrayList<>();
+        list.addAll(printUtil.getCenterLines(title));
+        list.add(line1 + printer.lineEnd);
+        list.add(line2 + printer.lineEnd);
+        list.add(" " + printer.lineEnd);
+        list.addAll(printUtil.getCenterLines(getResourceString(StringRes.scan_code_for_invoicing)));
+        // The #QR{...} line is a printer tag that prints the recharge URL as a scannable code
+        // rather than as text.
+        list.add("#QR{" + getRechargeUrl() + "}");
+
+        return list;
+    }
+}

@@ -1,0 +1,178 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import android.text.TextUtils;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.SdkSaleProduct;
+import cn.valririo.www.util.AmountUtils;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.vo.SdkCashier;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Prints sales per product since the cashier logged in, grouped under category subtotal lines.
+ */
+public class SaleProductPrinter
+        extends PrintTemplate {
+    private List<SdkSaleProduct> saleProducts;
+    private String startTime;
+    private SdkCashier cashier;
+    private int nameWidth;
+    private int qtyWidth;
+    private int qtyEnd = 20;
+    private int moneyWidth = 12;
+    private String lastCategory = "";
+    String cashierInfo;
+    private String remark;
+
+    public SaleProductPrinter(List<SdkSaleProduct> saleProducts, String remark) {
+        this.saleProducts = saleProducts;
+        this.remark = remark;
+        // The statistics period runs from the cashier's login time up to the moment of printing.
+        startTime = new String(AppState.RamStatic.cashierData.getLoginDatetime());
+        cashier = AppState.RamStatic.cashierData.getLoginCashier();
+        cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
+    }
+
+    @Override
+    public List<String> toPrintStrings(app.printer2.BasePrinter printer) {
+        this.printer = printer;
+        printUtil = new app.printer2.PrintUtil(this.printer);
+
+        ArrayList<String> printStrings = new ArrayList<>();
+
+        String title = getResourceString(AppResources.StringIds.product_name) + getResourceString(AppResources.StringIds.qty) + getResourceString(AppResources.StringIds.money);
+        // t is the free width left after the three column titles. 70% of it goes after the name
+        // and 30% after qty. For example, 48 columns with titles 12 wide gives t=36, nameWidth=25
+        // and qtyWidth=11.
+        int t = maxLineLen - StringUtil2.getPrintWidth(title, printer);
+
+        nameWidth = t * 7 / 10;
+        qtyWidth = t - nameWidth;
+        // qtyEnd is the column where quantities end, and money is right-aligned in the rest of the
+        // line. It uses character length, not print width.
+        qtyEnd = getResourceString(AppResources.StringIds.product_name).length() + getResourceString(AppResources.StringIds.qty).length() + nameWidth;
+        moneyWidth = maxLineLen - qtyEnd;
+
+    /* 表头 */
+        printStrings.addAll(printUtil.formatTitle(getResourceString(AppResources.StringIds.sale_product_table)));
+
+        printStrings.add(getResourceString(AppResources.StringIds.cashier_str) + cashierInfo + printer.lineEnd);
+        printStrings.add(getResourceString(AppResources.StringIds.statistical_time) + printer.lineEnd);
+        printStrings.add(getResourceString(AppResources.StringIds.start) + startTime + printer.lineEnd);
+        printStrings.add(getResourceString(AppResources.StringIds.end) + DateUtil.getNowDateTime() + printer.lineEnd);
+        printStrings.add(printUtil.getSeparatorLine());
+
+        printStrings.add(buildTitleRow());
+        printStrings.add(printUtil.getSeparatorLine());
+
+        for (SdkSaleProduct item : saleProducts) {
+            printStrings.addAll(buildProductRows(item, saleProducts));
+        }
+
+        printStrings.add(printUtil.getSeparatorLine());
+        // The remark is added without a line end, so the following lineEnd terminates it.
+        printStrings.add(remark);
+        printStrings.add(printer.lineEnd);
+
+        return printStrings;
+
+    }
+
+    private final String buildTitleRow() {
+        StringBuffer titleSb = new StringBuffer(maxLineLen);
+        titleSb.append(getResourceString(AppResources.StringIds.product_name));
+
+        for (int i = 0; i < nameWidth; i++) {
+            titleSb.append(" ");
+        }
+
+
+        titleSb.append(getResourceString(AppResources.StringIds.qty));
+
+        for (int i = 0; i < qtyWidth; i++) {
+            titleSb.append(" ");
+        }
+
+
+        titleSb.append(getResourceString(AppResources.StringIds.money));
+        titleSb.append(printer.lineEnd);
+        return titleSb.toString();
+    }
+
+    /**
+     * Category subtotals assume rows of one category are adjacent; a category seen again later
+     * prints another, duplicate header.
+     */
+    private ArrayList<String> buildProductRows(SdkSaleProduct saleProduct, List<SdkSaleProduct> saleProducts) {
+        ArrayList<String> items = new ArrayList<>();
+
+        if (saleProduct.getCategoryName() != null) {
+            if (!lastCategory.equals(saleProduct.getCategoryName())) {
+                lastCategory = saleProduct.getCategoryName();
+                BigDecimal amount = BigDecimal.ZERO;
+                for (SdkSaleProduct categoryProduct : saleProducts) {
+                    if (lastCategory.equals(categoryProduct.getCategoryName())) {
+                        // Sums every row of this category in the whole list, not just the rows
+                        // that follow.
+                        amount = amount.add(categoryProduct.getAmount());
+                    }
+                }
+
+                String temp = ManagerApp.getInstance().getString(AppResources.StringIds.sell_print_amount, AmountUtils.formatDefault(amount));
+                items.add(lastCategory + temp + printer.lineEnd);
+            }
+        }
+
+        StringBuffer sb = new StringBuffer(maxLineLen);
+
+        String name = "  " + saleProduct.getProductName();
+        String qty = AmountUtils.formatDefault(saleProduct.getQty());
+        String money = AmountUtils.formatDefault(saleProduct.getAmount());
+
+        int maxNameLen = getResourceString(AppResources.StringIds.product_name).length() + nameWidth;
+
+        // A name too wide for its column prints alone, and the qty/money row then starts with an
+        // empty name.
+        if (StringUtil2.getPrintWidth(name, printer) > maxNameLen) {
+            items.add(name + printer.lineEnd);
+            name = "";
+        }
+
+        sb.append(name);
+
+        int nameLen = StringUtil2.getPrintWidth(name, printer);
+        int qtyLen = StringUtil2.getPrintWidth(qty, printer);
+        // The padding right-aligns qty so that it ends at qtyEnd. If t is negative, no padding is
+        // added and the row overruns.
+        int t = qtyEnd - nameLen - qtyLen;
+
+        for (int i = 0; i < t; i++) {
+            sb.append(" ");
+        }
+
+        sb.append(qty);
+
+        int moneyLen = StringUtil2.getPrintWidth(money, printer);
+
+        for (int i = 0; i < moneyWidth - moneyLen; i++) {
+            sb.append(" ");
+        }
+
+
+        sb.append(money);
+
+        log.Logger2.debug("DDDDD printProductInfo = " + sb);
+        items.add(sb + printer.lineEnd);
+
+        if(!TextUtils.isEmpty(saleProduct.getAttr())){
+            items.add("  " + saleProduct.getAttr() + printer.lineEnd);
+        }
+
+        return items;
+    }
+}

@@ -1,0 +1,52 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import cn.garravan.valririo.sync.entity.SyncNotification;
+import app.config.RamStatic;
+import printing.Printer;
+import printing.PrintUtil;
+import log.Logger;
+import res.PrinterStringIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Prints a store notification: a styled title, the wrapped message, a styled sign-off and company
+ * name, then four blank lines.
+ */
+public class StoreNotificationReceipt
+        extends BaseTicketPrinter2 {
+    private SyncNotification notification;
+
+    public StoreNotificationReceipt(SyncNotification notification) {
+        this.notification = notification;
+        Logger.i("StoreNotificationJob new");
+    }
+
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        PrintUtil printUtil = new PrintUtil(printer);
+        String con = notification.getMessage();
+        ArrayList<String> lines = printUtil.wrapLines(con);
+        // Needs RamStatic.sdkUser to be set, or this line fails.
+        String com = RamStatic.sdkUser.getCompany();
+        // The capacity is the wrapped lines plus the seven fixed rows: title, sign, company and
+        // four line ends.
+        List<String> result = new ArrayList<>(3 + lines.size() + 4);
+
+        //标题
+        String title = notification.getTitle();
+        result.add(printer.styleStart + title + printer.styleEnd + printer.lineEnd);
+
+        result.addAll(lines);
+        //签章
+        String signStr = getResourceString(PrinterStringIds.store_notification_sign);
+        result.add(printer.styleStart + signStr + printer.styleEnd + printer.lineEnd);
+        result.add(printer.styleStart + com + printer.styleEnd + printer.lineEnd);
+        result.add(printer.lineEnd);
+        result.add(printer.lineEnd);
+        result.add(printer.lineEnd);
+        result.add(printer.lineEnd);
+        return result;
+    }
+}

@@ -1,0 +1,137 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.FormatUtil;
+import cn.valririo.www.util.IndustryUtils;
+import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import app.config.AppSettings;
+import app.config.PrintConfig;
+import app.config.RamStatic;
+import log.Logger;
+import app.prefs.AppSettings2;
+import printing.PrintUtil;
+import printing.Printer;
+import resources.PrinterStringIds;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Ticket announcing that an order moved from one restaurant table to another, addressed to a
+ * kitchen or user printer.
+ */
+public class TableExchangePrinter extends BaseTicketPrinter2 {
+    private SdkRestaurantTable fromTable;
+    private SdkRestaurantTable toTable;
+    private List<Product> products;
+    private long printerUid;
+    private String printTime;
+    private String cashierName;
+    private int orderNumber;
+    private boolean showProductList = false;
+
+    public TableExchangePrinter(SdkRestaurantTable fromTable, SdkRestaurantTable toTable, List<Product> products, long printerUid) {
+        this.fromTable = fromTable;
+        this.toTable = toTable;
+        this.printerUid = printerUid;
+        this.products = products;
+        this.cashierName = RamStatic.cashierData.getLoginCashier().getName();
+        // Cashier name and time are taken at construction, so reprinting this object keeps the
+        // original time.
+        this.printTime = DateUtil2.getDateTimeStr();
+    }
+
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        this.printer = printer;
+        this.printUtil = new PrintUtil(this.printer);
+        List<String> result = new ArrayList<>();
+        if (AppSettings.printHeaderCommand) {
+            result.add(this.printer.headerCommand);
+        }
+        List<String> titleStrs = this.printUtil.getTitleLines(getResourceString(PrinterStringIds.exchange_table_receipt));
+        result.addAll(titleStrs);
+        List<String> printerName = null;
+        // Uids 0-3 and 10000 are kitchen printers, others are user printers
+        if ((this.printerUid >= 0 && this.printerUid < 4) || this.printerUid == 10000) {
+            // Uids 0 and 10000 both print the all-kitchens label; 1 to 3 print the kitchen label
+            // plus the number, e.g. uid 2 gives label then "2".
+            if (this.printerUid != 0 && this.printerUid != 10000) {
+                printerName = this.printUtil.getHighlightLines(getResourceString(PrinterStringIds.kichen_printer) + this.printerUid);
+            } else {
+                printerName = this.printUtil.getHighlightLines(getResourceString(PrinterStringIds.kichen_all));
+            }
+        } else {
+            // Looks up a configured user printer by uid; with no match no printer name line is
+            // printed.
+            Iterator<LocalUserPrinter> it = PrintConfig.localUserPrinters.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                LocalUserPrinter lp = it.next();
+                if (lp.getUserPrinter().getUid() == this.printerUid) {
+                    String printerName1 = lp.getUserPrinter().getName();
+                    printerName = this.printUtil.getHighlightLines(printerName1);
+                    break;
+                }
+            }
+        }
+        if (printerName != null) {
+            result.addAll(printerName);
+        }
+        addOrderNumber(result);
+        List<String> timeStr = this.printUtil.getTextLines(getResourceString(PrinterStringIds.time_str) + ": " + this.printTime);
+        result.addAll(timeStr);
+        List<String> cashierStr = this.printUtil.getTextLines(getResourceString(PrinterStringIds.cashier_str) + this.cashierName);
+        result.addAll(cashierStr);
+        result.add(this.printUtil.getSeparatorLine());
+        // The product list needs a non-empty list and either setShowProductList(true) or the app
+        // setting.
+        if (ListUtil.isNotEmpty(this.products) && (this.showProductList || AppSettings2.isPrintExchangeProducts())) {
+            List<String> productListHeaderRow = this.printUtil.getTwoColumnLines(getResourceString(PrinterStringIds.product_name), getResourceString(PrinterStringIds.qty));
+            result.addAll(productListHeaderRow);
+            for (int i = 0; i < this.products.size(); i++) {
+                Product product = this.products.get(i);
+                String productName = FormatUtil.formatProductName(product.getSdkProduct().getName());
+                String stock = DecimalUtil.format(product.getQty());
+                List<String> productListContentRow = this.printUtil.getTwoColumnLines(productName, stock);
+                result.addAll(productListContentRow);
+            }
+            result.add(this.printUtil.getSeparatorLine());
+        }
+        // Builds "area-table to area-table"; the sentence is wrapped to maxLineLen and each piece
+        // printed in large text.
+        String exchange = this.fromTable.getRestaurantAreaName() + "-" + this.fromTable.getName() + " ";
+        String exchange2 = exchange + getResourceString(PrinterStringIds.exchange_table_to) + " ";
+        String exchange3 = (exchange2 + this.toTable.getRestaurantAreaName() + "-" + this.toTable.getName()) + this.printer.lineEnd;
+        Logger.i(exchange3);
+        List<String> userList = this.printUtil.splitLines(exchange3, this.maxLineLen, true);
+        for (String userName : userList) {
+            result.addAll(this.printUtil.getLargeTextLines(userName));
+        }
+        return result;
+    }
+
+    public void setShowProductList(boolean showProductList) {
+        this.showProductList = showProductList;
+    }
+
+    public void setOrderNumber(int orderNumber) {
+        this.orderNumber = orderNumber;
+    }
+
+    private void addOrderNumber(List<String> result) {
+        // Nothing is printed unless that mode is on and setOrderNumber gave a positive value; the
+        // default is 0.
+        if (IndustryUtils.isYModeSix() && this.orderNumber > 0) {
+            String restaurantNumberStr = "\u4e0b\u5355\u5e8f\u53f7\uff1a" + this.orderNumber + this.printer.lineEnd;
+            result.add(restaurantNumberStr);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import printing.Printer;
+import printres.PrintResourceIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 测试小票
+ */
+public class TestPagePrinter extends BaseTicketPrinter2 {
+
+    public TestPagePrinter() {
+    }
+
+    /**
+     * Prints the test text three times, then a blank line to feed the paper.
+     */
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        this.printer = printer;
+        List<String> strings = new ArrayList<>();
+        String str = getResourceString(PrintResourceIds.printer_test) + printer.lineSeparator;
+        strings.add(str);
+
+        strings.add(str);
+        strings.add(str);
+        strings.add(printer.lineSeparator);
+
+        return strings;
+    }
+}

@@ -1,0 +1,21 @@
+package cn.valririo.www.hardware.printer.oject
+
+import printing.Printer
+import printing.PrintUtil
+
+/**
+ * 直接打印出一行文本
+ */
+class TextLinePrinter : OrderPrinterBase() {
+    private var text: String? = null
+
+    override fun toPrintStrings(printer: Printer): MutableList<String>? {
+        this.printer = printer
+        printUtil = PrintUtil(printer)
+        // There is always exactly one entry, and it is null while text has not been set.
+        val list = mutableListOf<String?>()
+        list.add(text)
+        @Suppress("UNCHECKED_CAST")
+        return list as MutableList<String>
+    }
+}

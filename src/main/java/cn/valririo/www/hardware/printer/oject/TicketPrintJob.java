@@ -1,0 +1,103 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkTicketItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.AppSettings;
+import printing.PrintUtil;
+import printing.Printer;
+
+/**
+ * 小票打印任务
+ */
+public class TicketPrintJob extends QuickProductCallback {
+    /**
+     * new String uses the default charset, which is UTF-8 on Android, so these ASCII-range bytes
+     * decode unchanged.
+     */
+    private final byte[] cutCommandBytes = {0x1D, 0x56, 0x42, 0x03};
+    private final String cutCommand = new String(cutCommandBytes);
+
+    public TicketPrintJob(Ticket ticket, List<Product> products, long id) {
+        this.ticket = ticket;
+        this.products = products;
+        index = id;
+        useTicketItems = false;
+    }
+
+    public TicketPrintJob(Ticket ticket, List<SdkTicketItem> sdkTicketItems, long id, boolean reprint) {
+        this.ticket = ticket;
+        ticketItems = sdkTicketItems;
+        index = id;
+        // useTicketItems follows reprint, so the ticket items are printed only when reprint is
+        // true.
+        useTicketItems = reprint;
+    }
+
+    /**
+     * Each product or item gets its own copy of the header, its lines and the footer. The cut goes
+     * between copies, never after the last one. An empty list produces no copies.
+     */
+    public ArrayList<String> buildLines(List<String> ticketString) {
+        int i;
+        ArrayList<String> strings = new ArrayList<>();
+        if (!useTicketItems && products != null && products.size() > 0) {
+            for (i = 0; i < products.size(); i++) {
+                Product product = products.get(i);
+
+                strings.addAll(ticketString);
+
+                List<String> productStringList = getProductLines(product, i);
+                strings.addAll(productStringList);
+
+                appendFooter(strings);
+
+                if (i < products.size() - 1) {
+                    strings.add(cutCommand);
+                }
+            }
+        } else if (useTicketItems && ticketItems != null && ticketItems.size() > 0) {
+            for (i = 0; i < ticketItems.size(); i++) {
+                SdkTicketItem sdkTicketItem = ticketItems.get(i);
+
+                strings.addAll(ticketString);
+
+                List<String> itemStringList = getTicketItemLines(sdkTicketItem, i);
+                strings.addAll(itemStringList);
+
+                appendFooter(strings);
+
+                if (i < ticketItems.size() - 1) {
+                    strings.add(cutCommand);
+                }
+            }
+        }
+
+        // JR2 在末尾多输出一个换行
+        if (AppSettings.shopType.equalsIgnoreCase("JR2")){
+            strings.add(printer.newLine);
+        }
+
+        return strings;
+    }
+
+    @Override
+    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+        this.printer = printer;
+        // Printer and printUtil must be set before getHeaderLines and buildLines, because both use
+        // them.
+        printUtil = new PrintUtil(this.printer);
+
+        List<String> strings = new ArrayList<>();
+        log.Logger.i("XXXXXXX maxLineLen = " + maxLineLen);
+
+        List<String> printItems = getHeaderLines();
+        strings.addAll(buildLines(printItems));
+
+        return new ArrayList<>(strings);
+    }
+}

@@ -1,0 +1,346 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkTicketItem;
+
+import app.db.PackageManager2;
+import app.config.AppSettings;
+import app.prefs.AppSettings2;
+import app.promotion.ProductAttributeUtils;
+import app.log.SdkLogger;
+import log.Logger;
+import printing.Printer;
+import printing.PrintUtil;
+import res.ResourceIds;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the print strings for a ticket. Each item becomes its own entry that combines the filled
+ * ticket template with that item's detail lines.
+ */
+public class TicketStringPrinter extends BaseTicketPrinter {
+
+    private boolean hideZeroFlags = true;
+    private boolean isSpecialType = false;
+
+
+    public TicketStringPrinter(Ticket ticket, List<Product> products, long number) {
+        super(ticket, products, number);
+    }
+
+    private void appendRetryHeader(Printer printer, ArrayList<String> stringsToPrint) {
+        if (isRetryPrint()) {
+            List<String> thisStrings = printUtil.splitLines(ManagerApp.getInstance().getString(ResourceIds.error_reprint));
+            for (int k = 0; k < thisStrings.size(); k++) {
+                thisStrings.set(k, printer.emphasisStart + thisStrings.get(k) + printer.emphasisEnd);
+            }
+            stringsToPrint.addAll(thisStrings);
+        }
+    }
+
+    private void appendSdkItemLines(SdkTicketItem item, ArrayList<String> stringsToPrint, String ticketString, boolean appendEmptyLine) {
+        StringBuilder itemString = new StringBuilder(320);
+        appendSdkItemDetail(itemString, item);
+        String ticketItemString = itemString.toString();
+
+        // The SDK-item path adds the reprint notice without emphasis.
+        if (isRetryPrint()) {
+            stringsToPrint.addAll(printUtil.buildLines(ManagerApp.getInstance().getString(ResourceIds.error_reprint)));
+        }
+        List<SdkProductAttribute> mergedAttributes = ProductAttributeUtils.mergeSdkProductAttributes(item.getSdkProductAttributes());
+        String cipherText = CustomerTemplateKt.buildCipherText(ticketString, item.getSdkProduct(), mergedAttributes);
+        addItemStrings(stringsToPrint, ticketString, ticketItemString, cipherText, appendEmptyLine);
+        // Reset after each entry so the counter starts from zero for the next item.
+        itemCounter = 0;
+    }
+
+    private void appendProductLines(Product product, Printer printer, ArrayList<String> stringsToPrint, String ticketString, boolean appendEmptyLine) {
+        StringBuilder itemString = new StringBuilder(320);
+        if (printItemDetails) {
+            appendProductDetail(itemString, product);
+
+            // For ticket type 12 the quantity before the order change is printed under the item,
+            // but only when an old qty exists and details are on.
+            if (ticketType == 12 && product.getOldQty() != null) {
+                itemString.append(printer.newLine);
+                itemString.append("改单前数量:");
+                itemString.append(DecimalUtil.formatNumber(product.getOldQty()));
+                itemString.append(printer.newLine);
+            }
+        }
+
+        String ticketItemString = itemString.toString();
+
+        // Set before the lines are added, so productFlag holds this product's flag while its entry
+        // is built.
+        if (AppSettings.businessMode == 6) {
+            productFlag = product.getFlag();
+        }
+
+        // The reprint notice is added before every item entry, not once per ticket. In this path
+        // each notice line is wrapped in emphasis.
+        appendRetryHeader(printer, stringsToPrint);
+        List<SdkProductAttribute> mergedAttributes = ProductAttributeUtils.mergeSdkProductAttributes(product.getTags());
+        String cipherText = CustomerTemplateKt.buildCipherText(ticketString, product.getSdkProduct(), mergedAttributes);
+        addItemStrings(stringsToPrint, ticketString, ticketItemString, cipherText, appendEmptyLine);
+        itemCounter = 0;
+    }
+
+    public String buildTicketText(String ticketString) {
+        ticketString = fillBasicFields(ticketString);
+        ticketString = fillOrderFields(ticketString);
+        ticketString = fillExtraFields(ticketString);
+
+        ticketString = fillTableFields(ticketString,
+                CustomerTemplateKt.getTableCodes(ticket.getSdkRestaurantTables(), ""),
+                CustomerTemplateKt.getTableNamesShort(ticket.getSdkRestaurantTables(), ""),
+                CustomerTemplateKt.getTableNames(ticket.getSdkRestaurantTables(), ""));
+
+        ticketString = CustomerTemplateKt.replaceTicketPlaceholders(this, ticket, CustomerTemplateKt.getSnSuffix(this, ticket), ticketString);
+        ticketString = CustomerTemplateKt.fillCustomerPlaceholders(this, ticket.getSdkTicket().getSdkCustomer(), ticketString, !isAdvancedMode);
+        ticketString = formatTemplate(ticketString);
+        // The pending order number is filled last, after template formatting.
+        ticketString = fillPendingOrderNo(ticketString, ticket.getPendingOrderNo());
+
+        return ticketString;
+    }
+
+    @Override
+    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+        this.printer = printer;
+        printUtil = new PrintUtil(printer);
+        Logger.i("XXXXXXX maxLineLen = " + maxLineLen);
+        ArrayList<String> stringsToPrint = new ArrayList<>();
+
+        // Types 11 and 14 always print flag-5 products, whatever the hideZeroFlags setting.
+        isSpecialType = ticketType == 11 || ticketType == 14;
+
+        // Only here can hideZeroFlags become false. Otherwise it keeps its earlier value, which
+        // starts as true.
+        if (AppSettings.businessMode == 6 && (ticketType == 0 || ticketType == 9
+                || ticketType == 10 || ticketType == 14)) {
+            hideZeroFlags = AppSettings2.isFlaggedItemPrintEnabled();
+        }
+
+        String sn = getSerialNumber();
+
+        printUtil.setAdvancedMode(isAdvancedMode);
+        // The header template is filled once with the serial number and reused as the ticket text
+        // for every item entry.
+        String newTopCode = buildTicketText(CustomerTemplateKt.fillOrderNumber(ticket, sn));
+        newTopCode = formatTemplate(newTopCode);
+
+        // Products take precedence. sdkTicketItems are printed only when the product list is null
+        // or empty.
+        if (ListUtil.isNotEmpty(products)) {
+            Logger.i("DDDDDDD products != null && products.size() > 0");
+            int length = products.size();
+            kk:
+            for (int i = 0; i < length; i++) {//遍历小票商品对象
+                Product product = products.get(i);
+
+                // Flag-5 products are skipped only when the ticket is not type 11 or 14 and
+                // hideZeroFlags is false. That can happen only after the business-mode-6 setting
+                // turned it off, and the field keeps that value on later calls.
+                if (isSpecialType || hideZeroFlags || product.getFlag() != 5) {
+                    List<SdkProductAttribute> sdkProductAttributes = new ArrayList<>();
+                    List<SdkProductAttribute> packageAttributes = new ArrayList<>();
+                    List<SdkProductAttribute> tags = product.getTags();
+
+                    if (ListUtil.isNotEmpty(tags)) {
+                        for (SdkProductAttribute sdkProductAttribute : tags) {
+                            PackageManager2.getInstance().queryPackage(sdkProductAttribute.getPackageUid());
+
+                            packageAttributes.add(sdkProductAttribute);
+                        }
+                    }
+
+                    if (getItemSplitMode() != 0
+                            && !product.getSdkProduct().isWeighting()) {
+                        // 逐项目打印（数量展开） && 不是称重产品
+                        BigDecimal originQty = product.getQty();
+                        BigDecimal amplifyNum = originQty;
+                        // intValue truncates, so a qty of 2.5 gives two entries, each carrying
+                        // amount divided by 2.5.
+                        int quantity = amplifyNum.intValue();
+
+                        // 创建一份新product，打印时使用数量为1，金额为原product除以数量
+                        Product printProduct = product.deepCopy();
+                        // Rounding mode 4 is ROUND_HALF_UP at scale 9, so amount 10 with qty 3
+                        // prints three entries of qty 1 and amount 3.333333333. A qty of zero
+                        // makes divide throw ArithmeticException.
+                        BigDecimal printAmount = product.getAmount().divide(amplifyNum, 9, 4);
+                        printProduct.setQty(BigDecimal.ONE);
+                        printProduct.setAmount(printAmount);
+
+                        for (int k = 0; k < quantity; k++) {
+                            if (sdkProductAttributes.size() == 0) {
+                                // 没有单独规格
+                                appendProductLines(printProduct, printer, stringsToPrint, newTopCode, printItemDetails && (i < length - 1 || k < quantity - 1));
+                            } else {
+                                // 有单独规格
+                                for (int j = 0; j < sdkProductAttributes.size(); j++) {
+                                    Product sp2 = printProduct.deepCopy();
+                                    SdkProductAttribute sp = sdkProductAttributes.get(j);
+
+                                    sp2.getTags().clear();
+                                    sp2.getTags().add(sp);
+                                    sp2.getTags().addAll(packageAttributes);
+                                    appendProductLines(sp2, printer, stringsToPrint, newTopCode,
+                                            printItemDetails && (i < length - 1 || k < quantity - 1 || j < sdkProductAttributes.size() - 1));
+                                }
+                            }
+
+                            if (!printItemDetails) {
+                                // Without item details only one entry is printed, the first copy
+                                // of the first product that passes the flag check, and then the
+                                // whole product loop ends.
+                                break kk;
+                            }
+                        }
+                    } else {
+                        // 非逐项目打印模式
+                        if (sdkProductAttributes.size() == 0) {
+                            // 没有单独规格
+                            appendProductLines(product, printer, stringsToPrint, newTopCode, printItemDetails && i < length - 1);
+                        } else {
+                            // 有单独规格
+
+                            Product printProduct = product.deepCopy();
+
+                            for (int j = 0; j < sdkProductAttributes.size(); j++) {
+                                SdkProductAttribute sp = sdkProductAttributes.get(j);
+
+                                printProduct.getTags().clear();
+                                printProduct.getTags().add(sp);
+                                printProduct.getTags().addAll(packageAttributes);
+                                appendProductLines(printProduct, printer, stringsToPrint, newTopCode,
+                                        printItemDetails && (i < length - 1 || j < sdkProductAttributes.size() - 1));
+                            }
+                        }
+
+                        if (!printItemDetails) {
+                            // Same single-entry rule for the non-split path.
+                            break kk;
+                        }
+                    }
+                }
+            }
+        } else if (ListUtil.isNotEmpty(sdkTicketItems)) {
+            Logger.i("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
+
+            int length = sdkTicketItems.size();
+
+            for (int i = 0; i < length; i++) {
+                SdkTicketItem sdkTicketItem = sdkTicketItems.get(i);
+
+                List<SdkProductAttribute> sdkProductAttributes = new ArrayList<>();
+                List<SdkProductAttribute> packageAttributes = new ArrayList<>();
+                List<SdkProductAttribute> tags = sdkTicketItem.getSdkProductAttributes();
+
+                if (ListUtil.isNotEmpty(tags)) {
+                    for (SdkProductAttribute sdkProductAttribute : tags) {
+                        PackageManager2.getInstance().queryPackage(sdkProductAttribute.getPackageUid());
+
+                        packageAttributes.add(sdkProductAttribute);
+                    }
+                }
+
+                // Unlike the product path, SDK items are never filtered by flag and never stop
+                // early when printItemDetails is false.
+                if (getItemSplitMode() != 0
+                        && !sdkTicketItem.getSdkProduct().isWeighting()) {
+                    // 逐项目打印（数量展开） && 不是称重产品
+                    BigDecimal originQuantity = sdkTicketItem.getQuantity();
+                    BigDecimal amplifyNum = originQuantity;
+                    int quantity = amplifyNum.intValue();
+
+                    // If cloning fails, the failure is only logged and nothing is printed for this
+                    // item. The remaining items still print.
+                    try {
+                        // 对原始item进行拷贝，然后修改克隆出来的数量如金额等相关信息属性
+                        SdkTicketItem cloneItem = (SdkTicketItem) sdkTicketItem.clone();
+                        cloneItem.setQuantity(BigDecimal.ONE);
+                        cloneItem.setTotalAmount(sdkTicketItem.getTotalAmount().divide(amplifyNum, 9, 4));
+
+                        // 拆分成数量为1的item逐项目打印
+                        for (int j = 0; j < quantity; j++) {
+                            if (sdkProductAttributes.size() == 0) {
+                                // 没有单独规格
+                                appendSdkItemLines(cloneItem, stringsToPrint, newTopCode,
+                                        i < length - 1 || j < quantity - 1);
+                            } else {
+                                // 有单独规格
+                                for (int k = 0; k < sdkProductAttributes.size(); k++) {
+                                    SdkTicketItem sp2 = (SdkTicketItem) cloneItem.clone();
+                                    SdkProductAttribute sp = sdkProductAttributes.get(k);
+
+                                    sp2.getSdkProductAttributes().clear();
+                                    sp2.getSdkProductAttributes().add(sp);
+                                    sp2.getSdkProductAttributes().addAll(packageAttributes);
+                                    appendSdkItemLines(sp2, stringsToPrint, newTopCode,
+                                            i < length - 1 || j < quantity - 1 || k < sdkProductAttributes.size() - 1);
+                                }
+                            }
+                        }
+                    } catch (CloneNotSupportedException e) {
+                        SdkLogger.getInstance().debug("sdkTicketItem克隆失败：" + sdkTicketItem.getName());
+                    }
+                } else {
+                    // 非逐项目打印模式
+                    if (sdkProductAttributes.size() == 0) {
+                        // 没有单独规格
+                        appendSdkItemLines(sdkTicketItem, stringsToPrint, newTopCode,
+                                i < length - 1);
+                    } else {
+                        // 有单独规格
+
+                        try {
+                            SdkTicketItem cloneItem = (SdkTicketItem) sdkTicketItem.clone();
+
+                            for (int j = 0; j < sdkProductAttributes.size(); j++) {
+                                SdkProductAttribute sp = sdkProductAttributes.get(j);
+
+                                cloneItem.getSdkProductAttributes().clear();
+                                cloneItem.getSdkProductAttributes().add(sp);
+                                cloneItem.getSdkProductAttributes().addAll(packageAttributes);
+                                appendSdkItemLines(cloneItem, stringsToPrint, newTopCode,
+                                        i < length - 1 || j < sdkProductAttributes.size() - 1);
+                            }
+
+                        } catch (CloneNotSupportedException e) {
+                            SdkLogger.getInstance().debug("sdkTicketItem克隆失败：" + sdkTicketItem.getName());
+                        }
+
+                    }
+                }
+            }
+        }
+
+        // An empty result is returned as is, without the init command, so nothing is sent to the
+        // printer.
+        if (stringsToPrint.isEmpty()) {
+            return stringsToPrint;
+        }
+
+        if (AppSettings.printInitCommand) {
+            // Inserted at index 0 so the printer is initialised once before the first entry.
+            stringsToPrint.add(0, printer.initCommand);
+        }
+
+        return stringsToPrint;
+    }
+
+    public TicketStringPrinter(Ticket ticket, List<SdkTicketItem> sdkTicketItems, long number,
+                               boolean withServicePayRow) {
+        super(ticket, sdkTicketItems, number, withServicePayRow);
+    }
+}

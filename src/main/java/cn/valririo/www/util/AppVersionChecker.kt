@@ -1,0 +1,72 @@
+package cn.valririo.www.util
+
+import android.app.Activity
+import android.text.TextUtils
+import cn.valririo.www.android_phone_pos.R
+import api.ApiConfig
+import cn.valririo.www.app.ManagerApp
+import app.config.AppSettings
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.network.ApiCallback
+import cn.valririo.www.network.ApiClient
+import cn.valririo.www.vo.SdkVersion
+
+/**
+ * Singleton version check.
+ */
+class AppVersionChecker {
+
+    interface UpdateCallback {
+        fun onVersionFound(sdkVersion: SdkVersion)
+    }
+
+    fun checkForUpdate(activity: Activity, isPad: Boolean, isShowToast: Boolean, matchUpdateCallback: UpdateCallback?) {
+        val params = HashMap<String, Any>(4)
+        // For example, a phone gives "android_pos_phone_" followed by the shop type.
+        val edition = (if (isPad) "android_pos_pad" else "android_pos_phone") + "_" + AppSettings.shopType
+        val clientVersion = ClickGuard.getVersionName()
+        params["edition"] = edition
+        params["clientVersion"] = clientVersion
+
+        ApiClient.request(ApiConfig.buildUrl("version/get/"), activity, params, SdkVersion::class.java, null, object : ApiCallback {
+            override fun success(response: ApiRespondData<*>) {
+                if (response.isSuccess && response.result != null) {
+                    val sdkVersion = response.result as SdkVersion
+                    // This is a plain string comparison, so "1.10" sorts before "1.9". An empty
+                    // server number, or one not above the client's, counts as already up to date.
+                    if (TextUtils.isEmpty(sdkVersion.number) || sdkVersion.number.compareTo(clientVersion) <= 0) {
+                        if (isShowToast) {
+                            ManagerApp.getInstance().showResToast(R.string.version_new_already)
+                        }
+                    } else if (TextUtils.isEmpty(sdkVersion.url)) {
+                        if (isShowToast) {
+                            ManagerApp.getInstance().showResToast(R.string.version_new_already)
+                        }
+                    } else if (!TextUtils.isEmpty(sdkVersion.choosableNumber)) {
+                        if (clientVersion == sdkVersion.choosableNumber) {
+                            matchUpdateCallback?.onVersionFound(sdkVersion)
+                        }
+                    } else {
+                        matchUpdateCallback?.onVersionFound(sdkVersion)
+                    }
+                } else if (isShowToast) {
+                    ManagerApp.getInstance().showResToast(R.string.version_new_error)
+                }
+            }
+
+            override fun error(response: ApiRespondData<*>?) {
+                if (isShowToast) {
+                    ManagerApp.getInstance().showResToast(R.string.version_new_error)
+                }
+            }
+        })
+    }
+
+    companion object {
+        /**
+         * The instance is created on first access. Kotlin's default lazy initialisation is
+         * synchronized.
+         */
+        val instance: AppVersionChecker by lazy { AppVersionChecker() }
+    }
+}

@@ -1,0 +1,36 @@
+package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning;
+
+import app.beldavo.AiImageSync;
+import app.callback.ResultCallback;
+
+import java.util.List;
+
+/**
+ * Result of one step of the batch learning. On success it uploads the image with type "2". On
+ * failure it reports the error and still moves on to the next box, so one bad item does not stop
+ * the batch.
+ */
+class BatchUploadCallback implements ResultCallback {
+
+    final AiLearningFragment fragment;
+    final String imageId;
+    final List pending;
+
+    BatchUploadCallback(AiLearningFragment f, String id, List p) {
+        fragment = f;
+        imageId = id;
+        pending = p;
+    }
+
+    @Override
+    public void success() {
+        AiImageSync.uploadAiImage(imageId, "2", null, new CountingCallback(this));
+    }
+
+    @Override
+    public void error(String msg) {
+        // Assumes the fragment is still attached, because getActivity() is dereferenced directly.
+        fragment.getActivity().runOnUiThread(new ShowErrorRunnable(this, msg));
+        fragment.learnNextBox(pending);
+    }
+}

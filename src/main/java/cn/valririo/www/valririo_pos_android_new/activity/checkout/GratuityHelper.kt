@@ -1,0 +1,53 @@
+package cn.valririo.www.valririo_pos_android_new.activity.checkout
+
+import app.config.RamStatic
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import cn.valririo.www.vo.pay.AddGratuityInfo
+import app.net.ApiConfig
+import app.net.ApiRequest
+import java.math.BigDecimal
+
+/**
+ * Gratuity and add ticket gratuity extensions
+ */
+fun HistoryOrderActivityNew.addTicketGratuity(addGratuityInfo: AddGratuityInfo): ApiRequest<Any> {
+    val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/addTicketGratuity")
+    val params = HashMap<String, Any>(ApiConfig.defaultParams)
+    params["addGratuityInfo"] = addGratuityInfo
+    val request = ApiRequest<Any>(url, params, null, "pos/v1/ticket/addTicketGratuity")
+    ManagerApp.requestQueue().add(request)
+    return request
+}
+
+/**
+ * 设置小费金额或比例
+ */
+fun PayFragment.applyGratuity(target: Int, gratuityOrRate: java.math.BigDecimal): Boolean {
+    // The flag is set before the recalculation that submitCheckout starts.
+    isCouponsLoaded = true
+    val v = checkoutData
+    // Target 1 means a fixed amount; any other value means a rate. The other field is zeroed so
+    // that only one of the two applies.
+    if (target == 1) {
+        v.gratuityAmount = gratuityOrRate
+        v.gratuityRate = BigDecimal.ZERO
+    } else {
+        v.gratuityAmount = BigDecimal.ZERO
+        v.gratuityRate = gratuityOrRate
+    }
+    submitCheckout()
+    return true
+}
+
+fun PayFragment.showGratuityInput() {
+    val totalAmountWithoutTipFee =
+        RamStatic.sellingMrg.sellingData.totalAmountWithoutFee.subtract(gratuity)
+    val totalBasketAmount = RamStatic.sellingMrg.sellingData.discountResult.totalBasketAmount
+    val input = PopCheckoutGratuityInput(totalAmountWithoutTipFee, totalBasketAmount, gratuity, 0)
+    input.setCallBack { target, gratuityOrRate ->
+        applyGratuity(target, gratuityOrRate)
+    }
+    (requireActivity() as BaseActivity).showPopup(input)
+}

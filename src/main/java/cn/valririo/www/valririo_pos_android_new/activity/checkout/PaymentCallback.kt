@@ -1,0 +1,53 @@
+package cn.valririo.www.valririo_pos_android_new.activity.checkout
+
+import android.content.Intent
+import cn.valririo.www.hardware.payment_equipment.ThirdPayResult
+import cn.valririo.www.mo.SdkThirdPartyPayment
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
+import cn.valririo.www.util.AmountUtils
+import cn.valririo.www.vo.SdkTicketPayment
+import pay.ThirdPartyPayLauncher
+
+/**
+ * Dialog listener for the recharge-result dialog: confirming goes back to collecting payment for
+ * the sale, and a result starts a new third-party payment for the recharge.
+ */
+class PaymentCallback internal constructor(
+    private val intent: Intent, private val recharge: PopRecommendedRecharge
+    , private val payResult: ThirdPayResult
+) : BaseDialogFragment.DialogListener {
+    override fun onConfirmed() {
+        // A missing "pay_type" extra or one of another type makes this cast throw.
+        val ticketPayment = intent.getSerializableExtra("pay_type") as SdkTicketPayment
+        recharge.onTicketPayment(ticketPayment)
+        // The auth code is cleared so the following payByCode(null) call cannot reuse one from the
+        // earlier payment.
+        recharge.authCode = null
+        recharge.needLoading = true
+        recharge.payByCode(null)
+    }
+
+    override fun onCancelled() {
+    }
+
+    override fun onResult(data: Intent?) {
+        // A fresh recharge id is made each time, and that same id goes out as the order number for
+        // the third-party payment.
+        recharge.rechargeId = AmountUtils.generateLongId()
+        // Takes the first payment of the result; an empty list throws here.
+        val thirdPartyPayment = payResult.payments[0] as SdkThirdPartyPayment
+        val payUid = thirdPartyPayment.payUid
+        ThirdPartyPayLauncher.startPayFromFragment(
+            recharge.activity,
+            recharge,
+            recharge.rechargeId.toString(),
+            recharge.chargeRule.requireAmount,
+            recharge.selectedPayMethod,
+            null,
+            null,
+            null,
+            payUid
+        )
+    }
+
+}

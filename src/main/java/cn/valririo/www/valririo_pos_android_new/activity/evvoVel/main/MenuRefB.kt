@@ -1,0 +1,15 @@
+package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class MenuRefB(activity: EvvoVelMainActivity) :
+    FunctionReferenceImpl(1, activity, EvvoVelMainActivity::class.java, "handleMenu", "handleMenu(I)V", 0),
+    Function1<Int, Unit> {
+    /**
+     * Forwards the int unchanged to handleMenu on the bound activity.
+     */
+    override fun invoke(p0: Int) {
+        (receiver as EvvoVelMainActivity).handleMenu(p0)
+    }
+}

@@ -1,0 +1,15 @@
+package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail
+
+/**
+ * Forwards both int arguments unchanged, in order, to the activity's childClickListener.
+ */
+class ChildClickRef(
+    private val receiver: EvvoVelOrderDetailActivity,
+) : (Int, Int) -> Unit {
+    override fun invoke(
+        p1: Int,
+        p2: Int,
+    ) {
+        receiver.childClickListener(p1, p2)
+    }
+}

@@ -1,0 +1,12 @@
+package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder
+
+import app.order2.PendingOrderCheckoutHelper
+
+/**
+ * Supplies a new PendingOrderCheckoutHelper on each call, the same as ReceiptFactory.
+ */
+internal object ReceiptFactoryDefault : () -> PendingOrderCheckoutHelper {
+    override fun invoke(): PendingOrderCheckoutHelper {
+        return PendingOrderCheckoutHelper()
+    }
+}

@@ -1,0 +1,10 @@
+package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.scanningOrder
+
+import app.selfservice.PendingOrderService
+
+internal object DefaultScanningStateFactory : () -> PendingOrderService {
+
+    override fun invoke(): PendingOrderService {
+        return PendingOrderService()
+    }
+}

@@ -1,0 +1,25 @@
+package cn.valririo.www.valririo_pos_android_new.activity.history;
+
+import cn.valririo.www.mo.Ticket;
+
+import sendBroadcastConfig.VersionUtil;
+
+/**
+ * The reload flag is only carried through to refreshOrder after either void reply.
+ */
+class VoidTicketRunnable implements Runnable {
+    final HistoryOrderActivity activity;
+    final Ticket ticket;
+    final boolean reload;
+
+    VoidTicketRunnable(HistoryOrderActivity activity, Ticket ticket, boolean reload) {
+        this.activity = activity;
+        this.ticket = ticket;
+        this.reload = reload;
+    }
+
+    @Override
+    public void run() {
+        VersionUtil.voidInvoice(this.ticket, new VoidTicketCallback(this));
+    }
+}

@@ -1,0 +1,29 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.vo.SdkCashier;
+
+/**
+ * Resumes a pending delete once a cashier passes the authorization dialog.
+ */
+class AuthCallbackListener implements AuthDialogFragment.AuthCallback {
+    final SaleItemActionListener outer;
+    final int position;
+
+    AuthCallbackListener(SaleItemActionListener outer, int position) {
+        this.outer = outer;
+        this.position = position;
+    }
+
+    @Override
+    public void onVerified(SdkCashier user) {
+        // Setting the flag before calling onDelete lets that call skip the authorization check
+        // exactly once.
+        outer.authPassed = true;
+        outer.onDelete(position);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,296 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import camera.ScanCameraSettings;
+
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.otto.ProductSelectedEvent;
+import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.util.ClickGuard;
+
+import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.BeepManager;
+import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
+
+import eventbus.Subscribe;
+
+import log.Logger;
+
+import scan.DecodeCallback;
+import scan.DecodeResult;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Full-screen scanner that posts each decoded text as an InputEvent of type 7. resultType decides
+ * whether scanning goes on or the screen closes after the first result.
+ */
+public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarcodeView.TorchListener {
+
+    @BindView(R.id.barcodeView)
+    MLCompoundBarcodeView barcodeView;
+    private CaptureManager captureManager;
+    private BeepManager beepManager;
+    private FragmentHandler handler;
+
+    @BindView(R.id.change_camera_dv)
+    View changeCameraDv;
+
+    @BindView(R.id.change_camera_ib)
+    ImageButton changeCameraIb;
+
+    @BindView(R.id.close_ib)
+    ImageButton closeIb;
+
+    @BindView(R.id.flash_dv)
+    View flashDv;
+
+    @BindView(R.id.flash_ib)
+    ImageButton flashIb;
+
+    @BindView(R.id.root_ll)
+    LinearLayout rootLl;
+
+    @BindView(R.id.search_dv)
+    View searchDv;
+
+    @BindView(R.id.search_ib)
+    ImageButton searchIb;
+
+    @BindView(R.id.title_ll)
+    LinearLayout titleLl;
+    private int resultType;
+    private boolean flashOn = false;
+    private DecodeCallback barcodeCallback = new DecodeCallback() {
+        @Override
+        public void onDecoded(DecodeResult result) {
+            SearchQrCodeFragment.this.beepManager.f();
+            String keyword = result.getText();
+            Logger.i("BarcodeCallback keyword = " + keyword);
+            // A result with null text is dropped. No event is posted, no rescan is scheduled and
+            // the screen stays open.
+            if (keyword != null) {
+                InputEvent inputEvent = new InputEvent();
+                inputEvent.setType(7);
+                inputEvent.setData(keyword);
+                inputEvent.setResultType(SearchQrCodeFragment.this.resultType);
+                BusProvider.getInstance().post(inputEvent);
+                // resultType 0 keeps the scanner open and hands the callback back after 2000 ms.
+                // Any other value closes the screen after the first result.
+                if (SearchQrCodeFragment.this.resultType == 0) {
+                    SearchQrCodeFragment.this.scheduleRescan(2000);
+                } else {
+                    SearchQrCodeFragment.this.getActivity().onBackPressed();
+                }
+            }
+        }
+
+        @Override
+        public void onResultPoints(List<ResultPoint> list) {
+        }
+    };
+
+    /**
+     * Only message code 98765 is acted on, and only scheduleRescan sends it. The fragment is held
+     * weakly, and a message that arrives after it is gone is ignored.
+     */
+    protected class FragmentHandler extends Handler {
+        protected final WeakReference<BaseFragment> fragmentRef;
+
+        public FragmentHandler(BaseFragment baseFragment) {
+            this.fragmentRef = new WeakReference<>(baseFragment);
+        }
+
+        /**
+         * The isAdded, isVisible and null-view checks stop a delayed message from touching
+         * barcodeView once the fragment is detached or hidden.
+         */
+        @Override // android.os.Handler
+        public void handleMessage(Message message) {
+            if (this.fragmentRef.get() == null) {
+                return;
+            }
+            // Re-arm decoding once the delay has passed
+            if (message.what == 98765 && SearchQrCodeFragment.this.isAdded() && SearchQrCodeFragment.this.isVisible() && SearchQrCodeFragment.this.barcodeView != null) {
+                SearchQrCodeFragment.this.barcodeView.c(SearchQrCodeFragment.this.barcodeCallback);
+            }
+        }
+    }
+
+    /**
+     * The switch button is shown only when more than one camera is reported; 0 is VISIBLE and 8 is
+     * GONE. The count arrives through a callback, so the button is null-checked first.
+     */
+    private void updateCameraSwitchVisibility(int i) {
+        ImageButton imageButton = this.changeCameraIb;
+        if (imageButton != null) {
+            if (i > 1) {
+                imageButton.setVisibility(0);
+                this.changeCameraDv.setVisibility(0);
+            } else {
+                imageButton.setVisibility(8);
+                this.changeCameraDv.setVisibility(8);
+            }
+        }
+    }
+
+    /**
+     * Toggles the requested camera between ids 0 and 1. Any id other than 0 goes back to 0.
+     */
+    private void switchCamera() {
+        ScanCameraSettings cameraSettings = this.barcodeView.getBarcodeView().getCameraSettings();
+        if (this.barcodeView.getBarcodeView().t()) {
+            this.barcodeView.e();
+        }
+        Logger.i("switchCamera settings.getRequestedCameraId() = " + cameraSettings.getRequestedCameraId());
+        if (cameraSettings.getRequestedCameraId() == 0) {
+            cameraSettings.setRequestedCameraId(1);
+        } else {
+            cameraSettings.setRequestedCameraId(0);
+        }
+        // Focus settings are reapplied before the settings object is pushed back to the view.
+        if (ClickGuard.useContinuousFocus()) {
+            cameraSettings.setAutoFocusEnabled(true);
+            cameraSettings.setFocusMode(ScanCameraSettings.FocusMode.CONTINUOUS);
+        }
+        this.barcodeView.getBarcodeView().setCameraSettings(cameraSettings);
+        this.barcodeView.g();
+    }
+
+    /**
+     * resultType travels in the arguments Bundle so it is restored when the fragment is recreated.
+     */
+    public static SearchQrCodeFragment newInstance(int i) {
+        SearchQrCodeFragment searchQrCodeFragment = new SearchQrCodeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("resultType", i);
+        searchQrCodeFragment.setArguments(bundle);
+        return searchQrCodeFragment;
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = layoutInflater.inflate(R.layout.fragment_main_search_qrcode, viewGroup, false);
+        ButterKnife.bind(this, this.rootView);
+        registerBus();
+        this.beepManager = new BeepManager(getActivity());
+        // A missing argument falls back to 0, the keep-scanning mode.
+        this.resultType = getArguments().getInt("resultType", 0);
+        this.handler = new FragmentHandler(this);
+        if (ClickGuard.hasFlash()) {
+            this.flashIb.setVisibility(0);
+            this.flashDv.setVisibility(0);
+        } else {
+            this.flashIb.setVisibility(8);
+            this.flashDv.setVisibility(8);
+        }
+        ClickGuard.requestCameraCount(count -> updateCameraSwitchVisibility(count));
+        this.searchIb.setVisibility(8);
+        this.searchDv.setVisibility(8);
+        this.barcodeView.setTorchListener(this);
+        this.barcodeView.c(this.barcodeCallback);
+        this.captureManager = new CaptureManager(getActivity(), this.barcodeView);
+        return this.rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.captureManager.r();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.captureManager.t();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        this.captureManager.s();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        ClickGuard.configureScanView(this.barcodeView, 1, true);
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void f() {
+    }
+
+    /**
+     * The delay is in milliseconds. This does nothing before onCreateView has created the handler.
+     */
+    public void scheduleRescan(int i) {
+        FragmentHandler fragmentHandler = this.handler;
+        if (fragmentHandler != null) {
+            fragmentHandler.sendEmptyMessageDelayed(98765, i);
+        }
+    }
+
+    @OnClick({R.id.close_ib, R.id.flash_ib, R.id.search_tv, R.id.change_camera_ib})
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.change_camera_ib) {
+            switchCamera();
+            return;
+        }
+        if (id == R.id.close_ib) {
+            getActivity().onBackPressed();
+            return;
+        }
+        // flashOn tracks the torch state locally, and the button's selected state mirrors it.
+        if (id == R.id.flash_ib) {
+            if (this.flashOn) {
+                this.barcodeView.h();
+                this.flashOn = false;
+                this.flashIb.setSelected(false);
+            } else {
+                this.barcodeView.i();
+                this.flashOn = true;
+                this.flashIb.setSelected(true);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    /**
+     * Choosing a product re-arms decoding after 500 ms, sooner than the 2000 ms used after a scan.
+     */
+    @Subscribe
+    public void onProductSelected(ProductSelectedEvent productSelectedEvent) {
+        scheduleRescan(500);
+    }
+}

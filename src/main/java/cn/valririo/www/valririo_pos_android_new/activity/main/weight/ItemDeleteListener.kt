@@ -1,0 +1,93 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main.weight
+
+import app.adapter.ProductDeleteListener
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
+import cn.valririo.www.util.ClickGuard
+import cn.valririo.www.util.ListUtil
+import cn.valririo.www.vo.SdkCashier
+import app.config.RamStatic
+import app.settings.OperateLogger
+import java.math.BigDecimal
+
+/**
+ * Removes an item from the cart, asking for cashier authorization first
+ * when the current cashier lacks the required permission.
+ */
+class ItemDeleteListener(private val fragment: MainKeyScaleFragment) : ProductDeleteListener {
+
+    private var authorized = false
+
+    override fun onDelete(position: Int) {
+        // Ignores rapid repeat taps so one tap removes at most one unit.
+        if (ClickGuard.isFastClick()) {
+            return
+        }
+        MainKeyScaleFragment.playKeySoundStatic(fragment)
+
+        val pif = 1533391464052506157L
+        // Without the permission, the dialog is shown and deletion waits; on verification the flag
+        // is set and onDelete is re-entered to finish the same delete.
+        if (!RamStatic.hasCashierAuth(pif) && !authorized) {
+            val authDialog = AuthDialogFragment.newInstance(pif)
+            authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
+                override fun onVerified(cashier: SdkCashier) {
+                    setAuthorized(true)
+                    onDelete(position)
+                }
+                override fun onCancel() {
+                }
+            })
+            authDialog.showInFragment(fragment)
+            return
+        }
+        // The authorization is single use: it is cleared after one delete, so the next delete asks
+        // again.
+        if (authorized) {
+            authorized = false
+        }
+
+        // Guards against a position that is no longer valid after the list changed while the
+        // dialog was open.
+        if (position < RamStatic.session.groupProductList.size) {
+            val posProduct = RamStatic.session.groupProductList[position]
+            val mainProduct = posProduct.mainProduct
+            if (mainProduct != null) {
+                val miniQty = mainProduct.sdkProduct.miniQty
+                // Decrements by one only when quantity is above both the minimum quantity and 1
+                // and merge/split is not disabled; e.g. qty 3 becomes 2, while qty 1 removes the
+                // row.
+                if (mainProduct.getQty().compareTo(miniQty) > 0 && mainProduct.getQty() > BigDecimal.ONE && mainProduct.getDisableMergeAndSplit() == 0) {
+                    val newQty = mainProduct.getQty() - BigDecimal.ONE
+                    mainProduct.setQty(newQty)
+                    RamStatic.session.setGroupProductByIndex(mainProduct, position)
+                    fragment.getSaleProductAdapter().notifyDataSetChanged()
+                    OperateLogger.logRemoveProduct(mainProduct.sdkProduct.name, BigDecimal.ONE, false, mainProduct)
+                } else {
+                    RamStatic.session.removeGroupProduct(position)
+                    OperateLogger.logRemoveProduct(mainProduct.sdkProduct.name, mainProduct.getQty(), true, mainProduct)
+                }
+            } else {
+                // A row with no main product is a group; the whole group is removed and logged
+                // with its group quantity.
+                RamStatic.session.removeGroup(position, true)
+                OperateLogger.logRemoveProduct(posProduct.groupName, posProduct.groupQty, true, null)
+            }
+        }
+
+        // Once the cart is empty, the pending recalculation cancel no longer applies.
+        if (RamStatic.session.isCancelRecalculate && ListUtil.isEmpty(RamStatic.session.groupBuffer.items)) {
+            RamStatic.session.isCancelRecalculate = false
+        }
+
+        // Emptying a cart loaded from a held receipt drops the held state and clears the cart.
+        if (RamStatic.session.isHangPending && ListUtil.isEmpty(RamStatic.session.groupBuffer.items)) {
+            RamStatic.session.isHangPending = false
+            RamStatic.session.hangReceiptList = null
+            fragment.clearCart(MainKeyScaleFragment.getBaseTag(fragment) + " onItemDel")
+        }
+    }
+
+    fun setAuthorized(authorized: Boolean) {
+        this.authorized = authorized
+    }
+}

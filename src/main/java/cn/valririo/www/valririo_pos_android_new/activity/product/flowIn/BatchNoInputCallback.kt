@@ -1,0 +1,18 @@
+package cn.valririo.www.valririo_pos_android_new.activity.product.flowIn
+
+import app.config.RamStatic
+import cn.valririo.www.mo.Product
+
+class BatchNoInputCallback(val position: Int, val activity: RetailFlowInActivity) : PopBatchNoInputFragment.DataBackListener {
+    override fun onDataBack(product: Product) {
+        val sdkProductBatches = product.productBatches
+        // A product left with no batches is removed from the flow-in list, but the adapter is only
+        // notified on the other branch.
+        if (sdkProductBatches == null || sdkProductBatches.isEmpty()) {
+            // Assumes position is still valid in the shared list when the callback runs.
+            RamStatic.AppStateHolder.flowInProducts.removeAt(position)
+        } else {
+            activity.flowInProductAdapter.notifyDataSetChanged()
+        }
+    }
+}

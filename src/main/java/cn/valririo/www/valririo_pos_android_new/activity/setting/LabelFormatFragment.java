@@ -1,0 +1,111 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.SettingEvent;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.util.ClickGuard;
+
+import app.prefs.AppSettings2;
+import config.AppSettings;
+
+/**
+ * Edits label width, height and gap. Values are stored only when back is pressed with all three
+ * fields filled and width and height non-zero.
+ */
+public class LabelFormatFragment extends SettingFragment {
+
+    @BindView(R.ViewIds.width_et)
+    EditText widthEt;
+    @BindView(R.ViewIds.height_et)
+    EditText heightEt;
+    @BindView(R.ViewIds.gap_et)
+    EditText gapEt;
+
+    @Override
+    public boolean onBackPressed() {
+        String widthStr = widthEt.getText().toString();
+        String heightStr = heightEt.getText().toString();
+        String spaceStr = gapEt.getText().toString();
+
+        // Fields are checked in the order width, height, gap. The first empty one is reported and
+        // back is blocked.
+        if (widthStr.equals("")) {
+            showToast(R.string.label_input_width);
+            return true;
+        } else if (heightStr.equals("")) {
+            showToast(R.string.label_input_height);
+            return true;
+        } else if (spaceStr.equals("")) {
+            showToast(R.string.label_input_space);
+            return true;
+        } else {
+            int width = Integer.parseInt(widthStr);
+            int height = Integer.parseInt(heightStr);
+            int space = Integer.parseInt(spaceStr);
+            // Zero is rejected for width and height only; a gap of 0 is accepted.
+            if (width == 0) {
+                showToast(R.string.label_width_error);
+                return true;
+            } else if (height == 0) {
+                showToast(R.string.label_height_error);
+                return true;
+            }
+            // Nothing is written until every check passes, so a blocked back leaves the stored
+            // values unchanged.
+            AppSettings2.setLabelWidth(width);
+            AppSettings2.setLabelHeight(height);
+            AppSettings2.setLabelGap(space);
+
+            SettingEvent settingEvent = new SettingEvent();
+            settingEvent.setType(18);
+            BusProvider.getInstance().post(settingEvent);
+            return false;
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_setting_label_format, container, false);
+        ButterKnife.bind(this, rootView);
+        SettingActivity settingActivity = (SettingActivity) getActivity();
+        settingActivity.showReturnButton();
+
+        widthEt.setText(String.valueOf(AppSettings.labelWidth));
+        heightEt.setText(String.valueOf(AppSettings.labelHeight));
+        gapEt.setText(String.valueOf(AppSettings.labelGap));
+
+        ClickGuard.showKeyboard(widthEt);
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ClickGuard.hideKeyboard(widthEt);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void refreshView() {}
+
+    /**
+     * Takes no arguments because the screen reads its starting values from settings, not from a
+     * Bundle.
+     */
+    public final static LabelFormatFragment newInstance() {
+        return new LabelFormatFragment();
+    }
+
+}

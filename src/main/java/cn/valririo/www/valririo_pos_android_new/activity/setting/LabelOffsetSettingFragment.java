@@ -1,0 +1,97 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.SettingEvent;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.util.ClickGuard;
+
+import app.prefs.AppSettings2;
+import config.AppSettings;
+
+/**
+ * Edits label top offset, left offset and line height. They are stored only when back is pressed
+ * with all three fields filled.
+ */
+public class LabelOffsetSettingFragment extends SettingFragment {
+
+    @BindView(R.ViewIds.top_offset_et)
+    EditText topOffsetEt;
+    @BindView(R.ViewIds.left_offset_et)
+    EditText leftOffsetEt;
+    @BindView(R.ViewIds.line_height_et)
+    EditText lineHeightEt;
+
+    @Override
+    public boolean onBackPressed() {
+        String topOffsetStr = topOffsetEt.getText().toString();
+        String leftOffsetStr = leftOffsetEt.getText().toString();
+        String lineHeightStr = lineHeightEt.getText().toString();
+
+        // Fields are checked in the order top, left, line height. The first empty one is reported
+        // and back is blocked.
+        if (topOffsetStr.equals("")) {
+            showToast(R.string.label_input_top_margin);
+            return true;
+        } else if (leftOffsetStr.equals("")) {
+            showToast(R.string.label_input_left_margin);
+            return true;
+        } else if (lineHeightStr.equals("")) {
+            showToast(R.string.label_input_line_height);
+            return true;
+        } else {
+            // Unlike the label format screen, zero is accepted for all three values.
+            int offsetTop = Integer.parseInt(topOffsetStr);
+            int offsetLeft = Integer.parseInt(leftOffsetStr);
+            int lineHeight = Integer.parseInt(lineHeightStr);
+
+            // Settings are written only after every field is non-empty, so a blocked back changes
+            // nothing.
+            AppSettings2.setLabelTopOffset(offsetTop);
+            AppSettings2.setLabelLeftOffset(offsetLeft);
+            AppSettings2.setLabelHeight(lineHeight);
+
+            SettingEvent settingEvent = new SettingEvent();
+            settingEvent.setType(19);
+            BusProvider.getInstance().post(settingEvent);
+            return false;
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_setting_label_setting, container, false);
+        ButterKnife.bind(this, rootView);
+        SettingActivity settingActivity = (SettingActivity) getActivity();
+        settingActivity.showReturnButton();
+
+        topOffsetEt.setText(String.valueOf(AppSettings.labelTopOffset));
+        leftOffsetEt.setText(String.valueOf(AppSettings.labelLeftOffset));
+        lineHeightEt.setText(String.valueOf(AppSettings.labelLineHeight));
+
+        ClickGuard.showKeyboard(topOffsetEt);
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The keyboard is hidden before super.onDestroyView, while the field still exists.
+        ClickGuard.hideKeyboard(topOffsetEt);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void refreshView() {}
+}

@@ -1,0 +1,29 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import androidx.annotation.Nullable;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+import app.prefs.AppSettings2;
+
+/**
+ * Runs when a local printer is picked. Only the value is used: it is persisted, reloaded from
+ * preferences, then redrawn.
+ */
+class LocalPrinterCallback implements Function3<Long, String, Boolean, Unit> {
+    final ReceiptPrinter printer;
+
+    @Override
+    public Unit invoke(Long uid, @Nullable String value, Boolean b) {
+        ReceiptPrinter.localPrinter = value;
+        AppSettings2.setReceiptPrinterName(ReceiptPrinter.localPrinter);
+        printer.loadPrinterNames();
+        printer.refreshLocalPrinterText();
+        return null;
+    }
+
+    LocalPrinterCallback(ReceiptPrinter receiptPrinter) {
+        this.printer = receiptPrinter;
+    }
+}

@@ -1,0 +1,105 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.util.DecimalUtil;
+
+import java.math.BigDecimal;
+
+import app.config.CurrencyConstants;
+
+import app.prefs.AppSettings2;
+
+/**
+ * 超额错误提示设置
+ */
+public class MaxAmountErrorSetFragment extends SettingFragment {
+    @BindView(R.ViewIds.max_amount_et)
+    EditText maxAmountEt;
+    @BindView(R.ViewIds.unit_tv)
+    TextView unitTv;
+    @BindView(R.ViewIds.min_discount_et)
+    EditText minDiscountEt;
+
+    private BigDecimal maxAmount;
+    private BigDecimal minDiscount;
+
+    /**
+     * An empty field counts as 0. The maximum amount may be at most 10000 and the minimum discount
+     * at most 100, and both limits themselves pass. Returns true and stores nothing when either
+     * limit is exceeded.
+     */
+    @Override
+    public boolean saveSetting() {
+        String maxAmountStr = maxAmountEt.getText().toString();
+        BigDecimal maxAmount = DecimalUtil.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr);
+        // compareTo ignores scale, so 10000.00 counts as equal to 10000 and passes.
+        if (maxAmount.compareTo(new BigDecimal(10000)) > 0) {
+            showMessage(R.string.max_amount_set_warn);
+            return true;
+        }
+        String minDiscountStr = minDiscountEt.getText().toString();
+        BigDecimal minDiscount = DecimalUtil.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0");
+        if (minDiscount.compareTo(new BigDecimal(100)) > 0) {
+            showMessage(R.string.min_discount_set_warn);
+            return true;
+        }
+        return super.saveSetting();
+    }
+
+    /**
+     * Reads the fields again with the same empty-to-zero rule as saveSetting and stores them.
+     */
+    @Override
+    public void afterSave() {
+        String maxAmountStr = maxAmountEt.getText().toString();
+        AppSettings2.setMaxAmountError(DecimalUtil.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr));
+
+        String minDiscountStr = minDiscountEt.getText().toString();
+        AppSettings2.setMinDiscount(DecimalUtil.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0"));
+    }
+
+    protected void loadSettings() {
+        maxAmount = AppSettings2.getMaxAmountError();
+        minDiscount = AppSettings2.getMinDiscount();
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_setting_max_amount_error, container, false);
+        ButterKnife.bind(this, rootView);
+        ((SettingActivity) getActivity()).showReturnButton();
+
+        loadSettings();
+        maxAmountEt.setText(DecimalUtil.formatDecimal(maxAmount));
+        // With inverted discounts, the stored value is shown as its complement to 100, so a stored
+        // 80 appears as 20.
+        if (ClickGuard.isDiscountInverted()) {
+            minDiscountEt.setText(DecimalUtil.formatDecimal(new BigDecimal(100).subtract(minDiscount)));
+        } else {
+            minDiscountEt.setText(DecimalUtil.formatDecimal(minDiscount));
+        }
+        unitTv.setText(CurrencyConstants.unit);
+        ClickGuard.showSoftInput(maxAmountEt);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,43 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
+
+/**
+ * Base for the settings pages. It notifies closeListener when its view is destroyed.
+ */
+public abstract class SettingFragment extends BaseFragment {
+    protected CloseListener closeListener;
+
+    public SettingFragment() {
+        animType = 4;
+    }
+
+    public void notifyClose() {
+        if (closeListener != null) {
+            closeListener.onClose();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Also runs after an explicit notifyClose from SettingActivity, so the listener can fire
+        // twice.
+        notifyClose();
+        super.onDestroyView();
+    }
+
+    public void setCloseListener(CloseListener closeListener) {
+        this.closeListener = closeListener;
+    }
+
+    /**
+     * Called when this fragment is back on top of a nested stack. It does nothing by default.
+     */
+    public void onBackStackPopped() {
+
+    }
+
+    public interface CloseListener {
+        void onClose();
+    }
+}

@@ -1,0 +1,38 @@
+package cn.valririo.www.valririo_pos_android_new.main.food
+
+// 轮询主机模式是否已连通，最多 15 轮，每轮间隔 200ms。
+class HostStartupPoller internal constructor(private val activity: MainFoodActivity) : Runnable {
+    override fun run() {
+        // The count goes up before the checks, so the 15th run is the last. That gives about 15 ×
+        // 200ms = 3s in total.
+        activity.setRetryCount(activity.getRetryCount() + 1)
+        if (activity.getPrinterState()?.isConnected() == true) {
+            activity.setBusy(false)
+            activity.refreshWithReason("host_online")
+            activity.runOnUiThread { showStartSuccess(activity) }
+            // Clearing the pending job on both exits marks polling as finished.
+            activity.setPendingJob(null)
+            return
+        }
+        if (activity.getRetryCount() >= 15) {
+            activity.setBusy(false)
+            activity.runOnUiThread { showStartTimeout(activity) }
+            activity.setPendingJob(null)
+            return
+        }
+        // Reposts itself on the activity's delay handler until connected or out of retries.
+        activity.getDelayHandler().postDelayed(this, 200)
+    }
+
+    companion object {
+        private fun showStartSuccess(activity: MainFoodActivity) {
+            activity.refreshAll()
+            activity.showMessage("主机模式启动成功")
+        }
+
+        private fun showStartTimeout(activity: MainFoodActivity) {
+            // Refreshes without a message on timeout.
+            activity.refreshAll()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.alipay.iot.sdk.xpconnect;
+
+/**
+ * Empty request type; isActivated sends the literal content "{}" instead.
+ */
+public class GetDeviceActivationRequest {
+}

@@ -1,0 +1,10 @@
+package com.pelviza.port
+
+/**
+ * Always returns an empty string, never null.
+ */
+object TemplatesConvertDescTrgRunClosure1x7:() -> String {
+    override fun invoke(): String {
+        return ("")
+    }
+}

@@ -1,0 +1,168 @@
+package invoice;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import log.Logger;
+
+import xmljson.JsonToXmlConverter;
+import xmljson.XmlToJsonConverter;
+
+public class InvoiceHttpClient {
+
+    //将JSON请求转换为XML请求体
+    private static String buildRequestBody(String json) {
+        return new JsonToXmlConverter.Builder(json).
+                addPath("/FUNCTIONCODE").
+                addPath("/SELLERID").
+                addPath("/POSID").
+                addPath("/POSSN").
+                addPath("/SYSTIME").
+                build().
+                toString();
+    }
+
+    public void postRequest(String json, ResultCallback resultCallback) {
+        try {
+            URL url = new URL("http://xml.iotnet.com.tw");
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setConnectTimeout(30 * 1000);
+            conn.setReadTimeout(30 * 1000);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Connection", "Keep-Alive");
+            conn.setRequestProperty("Charset", "UTF-8");
+
+            String xmlData = buildRequestBody(json);
+            byte[] data = xmlData.getBytes();
+
+            conn.setRequestProperty("Content-Length", String.valueOf(data.length));
+            conn.setRequestProperty("contentType", "application/xml; charset=UTF-8");
+
+            conn.connect();
+            OutputStream outputStream = conn.getOutputStream();
+            outputStream.write(data);
+            outputStream.flush();
+            outputStream.close();
+            int response = conn.getResponseCode();
+            if (response == HttpURLConnection.HTTP_OK) {
+                InputStream inptStream = conn.getInputStream();
+                byte[] buffer = new byte[1024];
+                StringBuilder sb = new StringBuilder();
+                int len;
+                if (inptStream != null) {
+                    while ((len = inptStream.read(buffer, 0, 1024)) != -1) {
+                        sb.append(new String(buffer, 0, len));
+                    }
+                }
+                String str = sb.toString().trim();
+                Logger.i("jordan--->response=" + str);
+
+                ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes());
+                XmlToJsonConverter.Builder root = new XmlToJsonConverter.Builder(inputStream, "utf-8");
+
+                String jsonStr = root.toJson().toString();
+                Logger.i("jordan--->response json =" + jsonStr);
+
+                try {
+                    JSONObject object = new JSONObject(jsonStr);
+                    String index = object.optString("INDEX");
+                    resultCallback.success(index);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    resultCallback.failed(e);
+                }
+            } else {
+                InputStream inptStream = conn.getErrorStream();
+                byte[] buffer = new byte[1024];
+                StringBuilder sb = new StringBuilder();
+                int len;
+                if (inptStream != null) {
+                    while ((len = inptStream.read(buffer, 0, 1024)) != -1) {
+                        sb.append(new String(buffer, 0, len));
+                    }
+                }
+                resultCallback.failed(new ConnectException(sb.toString()));
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            resultCallback.failed(e);
+        }
+    }
+
+    public String postRequestSync(String json) throws Exception {
+        URL url = new URL("http://xml.iotnet.com.tw");
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setDoOutput(true);
+        conn.setDoInput(true);
+        conn.setConnectTimeout(30 * 1000);
+        conn.setReadTimeout(30 * 1000);
+        conn.setUseCaches(false);
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Connection", "Keep-Alive");
+        conn.setRequestProperty("Charset", "UTF-8");
+
+        String xmlData = buildRequestBody(json);
+        byte[] data = xmlData.getBytes();
+
+        conn.setRequestProperty("Content-Length", String.valueOf(data.length));
+        conn.setRequestProperty("contentType", "application/xml; charset=UTF-8");
+
+        conn.connect();
+        OutputStream outputStream = conn.getOutputStream();
+        outputStream.write(data);
+        outputStream.flush();
+        outputStream.close();
+        int response = conn.getResponseCode();
+        if (response == HttpURLConnection.HTTP_OK) {
+            InputStream inptStream = conn.getInputStream();
+            byte[] buffer = new byte[1024];
+            StringBuilder sb = new StringBuilder();
+            int len;
+            if (inptStream != null) {
+                while ((len = inptStream.read(buffer, 0, 1024)) != -1) {
+                    sb.append(new String(buffer, 0, len));
+                }
+            }
+            String str = sb.toString().trim();
+            Logger.i("jordan--->response=" + str);
+
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes());
+            XmlToJsonConverter.Builder root = new XmlToJsonConverter.Builder(inputStream, "utf-8");
+
+            String jsonStr = root.toJson().toString();
+            Logger.i("jordan--->response json =" + jsonStr);
+
+            JSONObject object = new JSONObject(jsonStr);
+            return object.optString("INDEX");
+        } else {
+            InputStream inptStream = conn.getErrorStream();
+            byte[] buffer = new byte[1024];
+            StringBuilder sb = new StringBuilder();
+            int len;
+            if (inptStream != null) {
+                while ((len = inptStream.read(buffer, 0, 1024)) != -1) {
+                    sb.append(new String(buffer, 0, len));
+                }
+            }
+            throw new ConnectException(sb.toString());
+        }
+    }
+
+    public interface ResultCallback {
+        void success(Object data);
+
+        void failed(Exception e);
+    }
+}

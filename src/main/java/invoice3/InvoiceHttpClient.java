@@ -1,0 +1,132 @@
+package invoice3;
+
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.TaiwanReplyResult;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import log.Logger2;
+import qc.a_2;
+import qc.d_2;
+
+/**
+ * Posts one request to the invoice endpoint and reports the parsed reply or the error through a
+ * Callback2, on the calling thread.
+ */
+public class InvoiceHttpClient {
+
+    /**
+     * Runs the JSON text through a_2.b_2 with the header paths of the base request listed,
+     * producing the string that is sent as the body.
+     */
+    private static String buildRequestBody(String xmlBody) {
+        return new a_2.b_2(xmlBody)
+                .b("/Request/rid")
+                .b("/Request/rseq")
+                .b("/Request/pid")
+                .b("/Request/pname")
+                .b("/Request/time")
+                .b("/Request/opr")
+                .b("/Request/operid")
+                .a()
+                .toString();
+    }
+
+    /**
+     * HTTP Post method
+     */
+    public void post(String url, String xmlBody, final Callback2 callback) {
+        try {
+            // The path argument is appended directly after the fixed endpoint, so callers pass it
+            // with a leading slash, e.g. "/BookeInvNumber".
+            URL uploadFileUrl = new URL("https://invoice.pao3-pxu4t.com.tw/eInvoice/invoicevatcenter.ashx" + url);
+            HttpURLConnection uploadFileConnection = (HttpURLConnection) uploadFileUrl.openConnection();
+            uploadFileConnection.setDoOutput(true);
+            uploadFileConnection.setDoInput(true);
+            // 设置连接超时为10秒
+            uploadFileConnection.setConnectTimeout(10000);
+            //设置读取超时为10秒
+            uploadFileConnection.setReadTimeout(10000);
+            uploadFileConnection.setUseCaches(false);
+            uploadFileConnection.setRequestMethod("POST");
+            uploadFileConnection.setRequestProperty("Connection", "Keep-Alive");
+            uploadFileConnection.setRequestProperty("Charset", "UTF-8");
+
+            // getBytes() uses the platform default charset, and Content-Length is taken from these
+            // same bytes, so the header and body length always agree.
+            byte[] xmlBytes = buildRequestBody(xmlBody).getBytes();
+
+            uploadFileConnection.setRequestProperty("Content-Length", String.valueOf(xmlBytes.length));
+            uploadFileConnection.setRequestProperty("contentType", "application/xml; charset=UTF-8");
+            uploadFileConnection.connect();
+            OutputStream outputStream = uploadFileConnection.getOutputStream();
+            outputStream.write(xmlBytes);
+            outputStream.flush();
+            outputStream.close();
+            int statusCode = uploadFileConnection.getResponseCode();
+            // Any status other than 200, redirects included, goes to the error branch rather than
+            // being followed.
+            if (statusCode == HttpURLConnection.HTTP_OK) {
+                InputStream inputStream = uploadFileConnection.getInputStream();
+                // 获得返回的结果
+                final byte[] buffer = new byte[1024];
+                int size = 0;
+                StringBuilder sb = new StringBuilder();
+                if (inputStream != null) {
+                    while ((size = inputStream.read(buffer, 0, buffer.length)) != -1) {
+                        // Each 1024-byte chunk is decoded on its own, so a multi-byte character
+                        // that straddles a chunk boundary is split across two decodes.
+                        sb.append(new String(buffer, 0, size));
+                    }
+                }
+                String xmlResponse = sb.toString();
+                Logger2.debug("xxx--->response=" + xmlResponse);
+                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
+                        xmlResponse.getBytes()
+                );
+                // d_2.b_2 reads the response as UTF-8 and its j() result is turned into JSON text
+                // before Gson maps it onto TaiwanReplyResult.
+                String jsonResponse = new d_2.b_2(byteArrayInputStream, "utf-8").j().toString();
+                Logger2.debug("xxx--->response json =" + jsonResponse);
+                TaiwanReplyResult response = JsonUtil.getGson().fromJson(jsonResponse, TaiwanReplyResult.class);
+                // success receives a TaiwanReplyResult; callers cast the Object back to that type.
+                callback.success(response);
+            } else {
+                InputStream errorStream = uploadFileConnection.getErrorStream();
+                // 获得返回的结果
+                final byte[] buffer = new byte[1024];
+                int size = 0;
+                StringBuilder sb = new StringBuilder();
+                if (errorStream != null) {
+                    while ((size = errorStream.read(buffer, 0, buffer.length)) != -1) {
+                        sb.append(new String(buffer, 0, size));
+                    }
+                }
+                String errorMessage = sb.toString();
+                // The error body, possibly empty when the server sent none, becomes the exception
+                // message.
+                callback.failed(new ConnectException(errorMessage));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            // Connection, timeout and stream failures all reach the caller here; exceptions other
+            // than IOException are not caught.
+            callback.failed(e);
+        }
+    }
+
+    public interface Callback2 {
+        void success(Object object);
+
+        /**
+         * HTTP 状态码不是200都认为错误，包括重定向
+         */
+        void failed(Exception e);
+    }
+}

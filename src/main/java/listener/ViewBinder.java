@@ -1,0 +1,15 @@
+package listener;
+
+import android.view.View;
+
+import calendar.CalendarDate;
+
+/**
+ * Binds a date to its content view.
+ */
+public interface ViewBinder {
+  /**
+   * Called to fill the content view with the given date.
+   */
+  void bindView(View contentView, CalendarDate date);
+}

@@ -1,0 +1,31 @@
+package printing;
+
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.mo.CashierData;
+import app.config.RamStatic;
+
+public abstract class CashierPrintTask extends PrintJob {
+    protected CashierData cashierData;
+    protected boolean needsConfirm = false;
+    protected boolean needsReprint = false;
+    protected boolean blindHandover = false;
+    protected SyncUserOption userOption = null;
+
+    public CashierPrintTask(CashierData cashierData) {
+        this.cashierData = cashierData.deepCopy();
+        this.blindHandover = cashierData.isBlindHandover();
+        SyncUserOption currentOption = RamStatic.userOption;
+        if (currentOption != null) {
+            this.userOption = currentOption.clone();
+        }
+    }
+
+    public void setNeedsConfirm(boolean needsConfirm) {
+        this.needsConfirm = needsConfirm;
+    }
+
+    public void setNeedsReprint(boolean needsReprint) {
+        this.needsReprint = needsReprint;
+    }
+}

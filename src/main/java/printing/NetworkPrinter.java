@@ -1,0 +1,54 @@
+package printing;
+
+import android.os.SystemClock;
+
+import app.config.PrintConfig;
+import res.StringRes2;
+import app.log.AppServices;
+import util.IpUtils;
+
+public class NetworkPrinter extends NetworkPrinterBase {
+    private static final String printerNameLabel = PrintConfig.context.getString(StringRes2.printer_name_table);
+
+    public NetworkPrinter(int uid) {
+        super(uid);
+    }
+    
+    @Override
+    public boolean connectIfReachable() {
+        // The IP is read from PrintConfig again on every call, so a changed setting takes effect
+        // on the next poll.
+        printerIp = PrintConfig.printerIp;
+
+        AppServices.logger.debug("DDDDD printerIpStr = " + printerIp);
+
+        // A connection is attempted only for a non-empty, valid IP. Either way the call sleeps and
+        // returns true.
+        if (!printerIp.equals("") && IpUtils.isValidIp(printerIp)) {
+        	connect(printerIp);
+        }
+
+        SystemClock.sleep(pollInterval);
+        return true;
+	}
+
+    @Override
+    public boolean equals(Object object) {
+        boolean sameSame = false;
+
+        // Two printers are equal only if the base check passes and both have the same non-null IP.
+        if (super.equals(object)) {
+            NetworkPrinter other = (NetworkPrinter) object;
+            final String printerIp = other.printerIp;
+            if (printerIp != null) {
+            	sameSame = printerIp.equals(this.printerIp);
+            }
+        }
+        return sameSame;
+    }
+
+    @Override
+    public String getPrinterName() {
+        return printerNameLabel;
+    }
+}

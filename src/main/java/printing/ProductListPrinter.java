@@ -1,0 +1,51 @@
+package printing;
+
+import app.config.AppSettings;
+import app.config.RamStatic;
+import cn.valririo.www.hardware.printer.oject.AbstractProductPrinter;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.ScaleBarcodeWeightUtil;
+import cn.valririo.www.vo.SdkUser;
+import res.ResourceIds;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProductListPrinter extends AbstractProductPrinter {
+    private List<Product> products;
+
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        this.printer = printer;
+        printUtil = new PrintUtil(printer);
+        List<String> data = new ArrayList<>();
+        String company;
+        SdkUser sdkUser = RamStatic.sdkUser;
+        if (sdkUser == null) {
+            company = "";
+        } else {
+            company = sdkUser.getCompany();
+        }
+        data.addAll(printUtil.formatTitle(company));
+
+        StringBuilder weightSb = new StringBuilder();
+        BigDecimal sumResult = BigDecimal.ZERO;
+
+        for (int i = 0; i < products.size(); i++) {
+            Product product = products.get(i);
+            sumResult = sumResult.add(product.getAmount());
+            weightSb.append(ScaleBarcodeWeightUtil.buildScaleBarcode(product, AppSettings.scaleBarcodeRule));
+            if (i != (products.size() - 1)) {
+                weightSb.append("\n");
+            }
+        }
+
+        data.add(getResourceString(ResourceIds.count) + products.size() + "   " + getResourceString(ResourceIds.total_amount_str) + DecimalUtil.formatAmount(sumResult));
+        data.add(weightSb + "}    ");
+        data.add("finish");
+        return data;
+
+    }
+}

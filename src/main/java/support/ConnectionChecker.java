@@ -1,0 +1,18 @@
+package support;
+
+import settings.ConfigReader;
+
+import core.ConnectionBase;
+
+import core.PayMethodCacheHolder;
+
+public class ConnectionChecker extends ConnectionBase {
+
+    // Stores the configured port in the inherited field and creates the instance for it
+    public static final PayMethodCacheHolder obtainInstance() {
+        // Overwrites the shared inherited port on every call, so the latest configured port always
+        // wins.
+        port = ConfigReader.getSerialLedPort();
+        return create(port);
+    }
+}
