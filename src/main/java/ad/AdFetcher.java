@@ -9,7 +9,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 
 import app.bury.BuryDataManager;
-import app.bury.Logger;
+import log.Logger2;
 
 import callback.HttpCallback;
 
@@ -34,7 +34,7 @@ public class AdFetcher {
      */
     private void loadIfNetworkAvailable(Context context, String json, final LoadCallback callback) {
         if (context == null) {
-            Logger.log(Logger.ERROR, "context is null");
+            Logger2.log(Logger2.ERROR, "context is null");
             return;
         }
 
@@ -113,7 +113,7 @@ public class AdFetcher {
 
             @Override
             public void onFail(String errorCode, String message) {
-                Logger.log(Logger.ERROR, "errorCode:" + errorCode + ";" + "message:" + message);
+                Logger2.log(Logger2.ERROR, "errorCode:" + errorCode + ";" + "message:" + message);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class AdFetcher {
 
             @Override
             public void onFail(String errorCode, String message) {
-                Logger.log(Logger.ERROR, "errorCode:" + errorCode + ";" + "message:" + message);
+                Logger2.log(Logger2.ERROR, "errorCode:" + errorCode + ";" + "message:" + message);
                 BuryDataManager buryDataManager = new BuryDataManager();
                 buryDataManager.saveBuryData(context, json);
             }

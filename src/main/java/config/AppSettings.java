@@ -79,7 +79,7 @@ import app.db.UserProductAttributeConfigTable;
 
 import invoice.InvoiceConfig;
 
-import logging.Logger;
+import log.Logger2;
 
 import api.ApiConfig;
 import net.ThreadPool;
@@ -96,7 +96,7 @@ import promotion.PromotionLoader;
 
 import app.orderqueue.OrderQueue;
 
-import resources.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Process-wide settings held in static fields. They are filled from Prefs and from the synced
@@ -711,7 +711,7 @@ public class AppSettings {
      */
     public static void loadFirstInConfigs() {
         boolean isFirstIn = Prefs.isFirstIn();
-        Logger.debug("devvvvvvv isFirstIn=", isFirstIn);
+        Logger2.debug("devvvvvvv isFirstIn=", isFirstIn);
         if (isFirstIn) {
             List<SyncUserConfig> configs = UserConfigTable.getInstance()
                     .query("configTypeNumber IN " + "('1323','1324','1325','1326','1341','1336')", null);
@@ -738,7 +738,7 @@ public class AppSettings {
         }
         boolean isOn = configValue.equals("1");
         boolean isOff = configValue.equals("0");
-        Logger.verbose("ccc", "userConfig.getConfigTypeNumber() = " + userConfig.getConfigTypeNumber());
+        Logger2.verbose("ccc", "userConfig.getConfigTypeNumber() = " + userConfig.getConfigTypeNumber());
         switch (userConfig.getConfigTypeNumber()) {
             case 101:
                 config101 = isOn;
@@ -1124,7 +1124,7 @@ public class AppSettings {
                 break;
             case 1216:
                 singleStocktakeUploadUnit = isOn;
-                Logger.info("\u5355\u4eba\u76d8\u70b9\u4e0a\u4f20\u76d8\u70b9\u65f6\u5355\u4f4d\uff1a" + singleStocktakeUploadUnit);
+                Logger2.info("\u5355\u4eba\u76d8\u70b9\u4e0a\u4f20\u76d8\u70b9\u65f6\u5355\u4f4d\uff1a" + singleStocktakeUploadUnit);
                 break;
             case 1235:
                 // An empty value clears the format to null.
@@ -1561,7 +1561,7 @@ public class AppSettings {
                 break;
             case 20002:
                 learningPermission = isOn;
-                Logger.info("\u5b66\u4e60\u6743\u9650\uff1a" + learningPermission);
+                Logger2.info("\u5b66\u4e60\u6743\u9650\uff1a" + learningPermission);
                 break;
             // The received flag lets callers tell a server value apart from the default true. It
             // is also persisted to the face recognition preference.
@@ -1766,7 +1766,7 @@ public class AppSettings {
                 SystemService.getInstance().stopSelf();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -2523,7 +2523,7 @@ public class AppSettings {
         } else {
             isKitchenW58 = Prefs.isKitchenW58();
         }
-        Logger.info("XXXX isW58Kichen = " + isKitchenW58);
+        Logger2.info("XXXX isW58Kichen = " + isKitchenW58);
         // Table paper mode works the same way as the kitchen mode above.
         if (Prefs.getTablePaperMode() == 0) {
             isTableW58 = paperWidth.equals("58mm");
@@ -2531,7 +2531,7 @@ public class AppSettings {
             isTableW58 = Prefs.isTableW58();
         }
         isW58Receipt = Prefs.isW58Receipt();
-        Logger.info("XXXX isW58Table = " + isTableW58);
+        Logger2.info("XXXX isW58Table = " + isTableW58);
         printTicketLogo = Prefs.isPrintTicketLogo();
         printTicketFooter = Prefs.isPrintTicketFooter();
         // The stored index is zero-based, so index 0 gives 1 copy and index 2 gives 3 copies.
@@ -2554,7 +2554,7 @@ public class AppSettings {
         labelPrintDate = Prefs.isLabelPrintDate();
         labelHeight = Prefs.getLabelHeight();
         labelOrientation = Prefs.getLabelOrientation();
-        Logger.info("ManagerComm.fun = " + functionMode);
+        Logger2.info("ManagerComm.fun = " + functionMode);
         useCashDrawer = Prefs.isUseCashDrawer();
         // The pending order count is read on a pool thread, so code running right after
         // loadSettings may still see the previous count.
@@ -2571,7 +2571,7 @@ public class AppSettings {
         weighingPort = Prefs.getWeighingPort();
         scalePort = Prefs.getScalePort();
         secondBarcodeFormat = AppConstants.barcodeFormats[Prefs.getSecondBarcodeFormatIndex()];
-        Logger.info("XXXXXX scalePort = " + scalePort);
+        Logger2.info("XXXXXX scalePort = " + scalePort);
         AppSettings.dualScreenEnabled = Prefs.isDualScreenEnabled();
         printKitchenOnCheckout = Prefs.isPrintKitchenOnCheckout();
         kitchenPrintNotice = Prefs.isKitchenPrintNotice();
@@ -2618,7 +2618,7 @@ public class AppSettings {
         kitchenPrintTitle = Prefs.getKitchenPrintTitle();
         checkMode = Prefs.getCheckMode();
         checkModeDetail = Prefs.getCheckModeDetail();
-        Logger.info("checkMode = " + checkMode);
+        Logger2.info("checkMode = " + checkMode);
         showOrderNumber = Prefs.isShowOrderNumber();
         memberOnlyMode = Prefs.isMemberOnlyMode();
         useCustomerCard = Prefs.isUseCustomerCard();
@@ -2651,7 +2651,7 @@ public class AppSettings {
         }
         loadDispatchAreas();
         scanType = Prefs.getScanType();
-        Logger.info("scanType = " + scanType);
+        Logger2.info("scanType = " + scanType);
         quickLoginEnabled = Prefs.isQuickLogin();
         // Seeds a shop code only when none is stored, so an existing code is kept.
         if (StringUtil.isNullOrEmpty(Prefs.getDefaultShopCode())) {
@@ -2713,7 +2713,7 @@ public class AppSettings {
         } else {
             printerSpeed = Integer.parseInt(speed);
         }
-        Logger.info("log----->printerSpeed = " + printerSpeed);
+        Logger2.info("log----->printerSpeed = " + printerSpeed);
         ledDisplayMode = Prefs.getLedDisplayMode();
         PrinterManager.refresh();
         autoPrintShift = Prefs.isAutoPrintShift();
@@ -2904,7 +2904,7 @@ public class AppSettings {
         ValririoAccount account = RamStatic.valririoAccount;
         if (account != null) {
             account.setValririoTocken(null);
-            Logger.debug("dev", "===========tokenUpdate==============");
+            Logger2.debug("dev", "===========tokenUpdate==============");
         }
     }
 
@@ -3177,11 +3177,11 @@ public class AppSettings {
     }
 
     public static void loadDispatchAreas() {
-        Logger.info("isUseDispatch = " + useDispatch);
+        Logger2.info("isUseDispatch = " + useDispatch);
         if (useDispatch) {
             List configs = Prefs.getAreaDomainConfigs();
             if (CollectionUtil.isNotEmpty(configs)) {
-                Logger.info("GGGGGG areaDomainConfigs:" + configs);
+                Logger2.info("GGGGGG areaDomainConfigs:" + configs);
                 ApiConfig.setAreaDomainConfigs(configs);
             }
         }

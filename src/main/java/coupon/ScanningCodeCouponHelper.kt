@@ -42,7 +42,7 @@ import app.db.ComboGroupDao
 import app.db.ProductDao
 import db.PromotionComboDao
 import app.log.SdkLogger
-import logcat.Logger
+import log.Logger2 as Logger
 import app.promotion.PromotionScopeUtils
 import app.sale.adapter.ProductDetailHandler
 import app.weborder.CouponRequests

@@ -15,7 +15,8 @@ import java.io.File
 import java.util.ArrayList
 
 import task.TaskExecutor
-import log.Logger
+import log.Logger2 as Logger
+import app.resources.StringIds
 
 /**
  * Holds a single recognizer for the whole process. Loading runs on the task executor. Calls are

@@ -11,21 +11,21 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.Logger;
+import log.Logger2;
 
-import xmljson.JsonToXmlConverter;
-import xmljson.XmlToJsonConverter;
+import fr.arnaudguyon.xmltojsonlib.JsonToXml;
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 public class InvoiceHttpClient {
 
     //将JSON请求转换为XML请求体
     private static String buildRequestBody(String json) {
-        return new JsonToXmlConverter.Builder(json).
-                addPath("/FUNCTIONCODE").
-                addPath("/SELLERID").
-                addPath("/POSID").
-                addPath("/POSSN").
-                addPath("/SYSTIME").
+        return new JsonToXml.Builder(json).
+                forceContent("/FUNCTIONCODE").
+                forceContent("/SELLERID").
+                forceContent("/POSID").
+                forceContent("/POSSN").
+                forceContent("/SYSTIME").
                 build().
                 toString();
     }
@@ -66,13 +66,13 @@ public class InvoiceHttpClient {
                     }
                 }
                 String str = sb.toString().trim();
-                Logger.i("jordan--->response=" + str);
+                Logger2.i("jordan--->response=" + str);
 
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes());
-                XmlToJsonConverter.Builder root = new XmlToJsonConverter.Builder(inputStream, "utf-8");
+                XmlToJson.Builder root = new XmlToJson.Builder(inputStream, "utf-8");
 
-                String jsonStr = root.toJson().toString();
-                Logger.i("jordan--->response json =" + jsonStr);
+                String jsonStr = root.build().toJson().toString();
+                Logger2.i("jordan--->response json =" + jsonStr);
 
                 try {
                     JSONObject object = new JSONObject(jsonStr);
@@ -136,13 +136,13 @@ public class InvoiceHttpClient {
                 }
             }
             String str = sb.toString().trim();
-            Logger.i("jordan--->response=" + str);
+            Logger2.i("jordan--->response=" + str);
 
             ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes());
-            XmlToJsonConverter.Builder root = new XmlToJsonConverter.Builder(inputStream, "utf-8");
+            XmlToJson.Builder root = new XmlToJson.Builder(inputStream, "utf-8");
 
-            String jsonStr = root.toJson().toString();
-            Logger.i("jordan--->response json =" + jsonStr);
+            String jsonStr = root.build().toJson().toString();
+            Logger2.i("jordan--->response json =" + jsonStr);
 
             JSONObject object = new JSONObject(jsonStr);
             return object.optString("INDEX");

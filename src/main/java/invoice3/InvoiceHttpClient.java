@@ -12,8 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import log.Logger2;
-import qc.a_2;
-import qc.d_2;
+import fr.arnaudguyon.xmltojsonlib.JsonToXml;
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 /**
  * Posts one request to the invoice endpoint and reports the parsed reply or the error through a
@@ -22,19 +22,19 @@ import qc.d_2;
 public class InvoiceHttpClient {
 
     /**
-     * Runs the JSON text through a_2.b_2 with the header paths of the base request listed,
+     * Runs the JSON text through JsonToXml.Builder with the header paths of the base request listed,
      * producing the string that is sent as the body.
      */
     private static String buildRequestBody(String xmlBody) {
-        return new a_2.b_2(xmlBody)
-                .b("/Request/rid")
-                .b("/Request/rseq")
-                .b("/Request/pid")
-                .b("/Request/pname")
-                .b("/Request/time")
-                .b("/Request/opr")
-                .b("/Request/operid")
-                .a()
+        return new JsonToXml.Builder(xmlBody)
+                .forceContent("/Request/rid")
+                .forceContent("/Request/rseq")
+                .forceContent("/Request/pid")
+                .forceContent("/Request/pname")
+                .forceContent("/Request/time")
+                .forceContent("/Request/opr")
+                .forceContent("/Request/operid")
+                .build()
                 .toString();
     }
 
@@ -90,9 +90,9 @@ public class InvoiceHttpClient {
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
                         xmlResponse.getBytes()
                 );
-                // d_2.b_2 reads the response as UTF-8 and its j() result is turned into JSON text
+                // XmlToJson.Builder reads the response as UTF-8 and its build() result is turned into JSON text
                 // before Gson maps it onto TaiwanReplyResult.
-                String jsonResponse = new d_2.b_2(byteArrayInputStream, "utf-8").j().toString();
+                String jsonResponse = new XmlToJson.Builder(byteArrayInputStream, "utf-8").build().toString();
                 Logger2.debug("xxx--->response json =" + jsonResponse);
                 TaiwanReplyResult response = JsonUtil.getGson().fromJson(jsonResponse, TaiwanReplyResult.class);
                 // success receives a TaiwanReplyResult; callers cast the Object back to that type.

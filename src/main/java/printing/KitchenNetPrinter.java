@@ -7,7 +7,7 @@ import cn.valririo.www.mo.LocalUserPrinter;
 
 import app.config.PrintConfig;
 import app.log.AppServices;
-import res.StringRes2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import util.IpUtils;
 
 import java.io.IOException;
@@ -28,8 +28,8 @@ public class KitchenNetPrinter extends NetworkPrinterBase {
      * Read at class load, so PrintConfig.appContext must be set before this class is first
      * touched.
      */
-    public static final String KITCHEN_PRINTER_NAME = PrintConfig.appContext.getString(StringRes2.printer_name_kitchen);
-    public static final String ALL_KITCHEN_NAME = PrintConfig.appContext.getString(StringRes2.kichen_all);
+    public static final String KITCHEN_PRINTER_NAME = PrintConfig.appContext.getString(R.string.printer_name_kitchen);
+    public static final String ALL_KITCHEN_NAME = PrintConfig.appContext.getString(R.string.kichen_all);
 
     /**
      * uid 0 is the all-kitchen printer, 1 to 3 are the numbered kitchen printers and 10000 is the

@@ -3,12 +3,12 @@ package printing;
 import android.os.SystemClock;
 
 import app.config.PrintConfig;
-import res.StringRes2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.log.AppServices;
 import util.IpUtils;
 
 public class NetworkPrinter extends NetworkPrinterBase {
-    private static final String printerNameLabel = PrintConfig.context.getString(StringRes2.printer_name_table);
+    private static final String printerNameLabel = PrintConfig.context.getString(R.string.printer_name_table);
 
     public NetworkPrinter(int uid) {
         super(uid);

@@ -1,11 +1,11 @@
 package printing;
 
 import app.config.PrintConfig;
-import strings.StringRes2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 public class PriceLabelPrinter  extends LabelPrinter2 {
 
-    private static final String priceLabelName = PrintConfig.context.getString(StringRes2.printer_name_price_label);
+    private static final String priceLabelName = PrintConfig.context.getString(R.string.printer_name_price_label);
 
     public PriceLabelPrinter(long delayMillis) {
         super( delayMillis);

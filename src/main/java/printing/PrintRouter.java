@@ -15,7 +15,7 @@ import cn.valririo.www.hardware.printer.oject.BaseTicketPrinter2;
 import cn.valririo.www.hardware.printer.oject.LabelTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintJob2;
 import cn.valririo.www.hostclient.objects.PendingOrderSourceType;
-import cn.valririo.www.log.Logger;
+import log.Logger2;
 import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Product;
@@ -23,7 +23,7 @@ import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.otto.BakeKdsEvent;
 import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
@@ -298,7 +298,7 @@ public class PrintRouter {
                 // A printer with nothing to print gets no job.
                 if (!productsOfPrinter.isEmpty()) {
                     int deviceType = localUserPrinter.getDeviceType();
-                    Logger.i("localUserPrinter.getDeviceType() = " + deviceType + ", Printing for UID: " + printerUid + ", Items Count: " + productsOfPrinter.size());
+                    Logger2.i("localUserPrinter.getDeviceType() = " + deviceType + ", Printing for UID: " + printerUid + ", Items Count: " + productsOfPrinter.size());
 
                     if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4) {
                         TicketPrintJob2 job = new TicketPrintJob2(ticket, productsOfPrinter, printerUid);
@@ -522,7 +522,7 @@ public class PrintRouter {
 
                 if (!productsOfPrinter.isEmpty()) {
                     int deviceType = localUserPrinter.getDeviceType();
-                    Logger.i("localUserPrinter.getDeviceType() = " + deviceType + ", Printing for UID: " + printerUid + ", Items Count: " + productsOfPrinter.size());
+                    Logger2.i("localUserPrinter.getDeviceType() = " + deviceType + ", Printing for UID: " + printerUid + ", Items Count: " + productsOfPrinter.size());
 
                     if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4) {
                         TicketPrintJob2 job = new TicketPrintJob2(ticket, productsOfPrinter, printerUid,true);
@@ -544,7 +544,7 @@ public class PrintRouter {
                             BakeKdsEvent event = new BakeKdsEvent(110);
                             event.setKitchenOrder(kitchenOrder);
                             event.setLocalUserPrinter(localUserPrinter);
-                            cn.valririo.www.otto.BusProvider.getInstance().i(event);
+                            cn.valririo.www.otto.BusProvider.getInstance().post(event);
                         }
                     }else {
                         HangReceiptManager.printKitchenOrder(ticket,null,productsOfPrinter, printerUid, kdsOrderType, null, null);
@@ -788,7 +788,7 @@ public class PrintRouter {
         if (fromSelfOrder || pendingFromSelfOrderTable) {
             // The operator name is set before printProducts so it is in place when the jobs are
             // built there.
-            ticket.setOrderOperationName(ManagerApp.getInstance().getString(ResourceIds.self_service_order_operation_name));
+            ticket.setOrderOperationName(ManagerApp.getInstance().getString(R.string.self_service_order_operation_name));
         }
         // The order is always printed with kds type 0, copies 0 and no lastChance.
         printProducts(ticket, products, 0, 0, null);

@@ -7,7 +7,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.vo.SdkUser;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class ProductListPrinter extends AbstractProductPrinter {
             }
         }
 
-        data.add(getResourceString(ResourceIds.count) + products.size() + "   " + getResourceString(ResourceIds.total_amount_str) + DecimalUtil.formatAmount(sumResult));
+        data.add(getResourceString(R.string.count) + products.size() + "   " + getResourceString(R.string.total_amount_str) + DecimalUtil.formatAmount(sumResult));
         data.add(weightSb + "}    ");
         data.add("finish");
         return data;

@@ -74,6 +74,7 @@ import ai.model.ModelDescriptor;
 import security.PasswordHasher;
 
 import ui.ThemeUtil;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Static facade over OptionsStore. Every value is kept as a string: flags are "1" or "0" and read
@@ -397,12 +398,12 @@ public class AppSettings {
      * otherwise the TSPL model string.
      */
     public static String getPrinterModel() {
-        String defaultPrinter = ManagerApp.getInstance().getString(StringIds.printer_model_tspl);
+        String defaultPrinter = ManagerApp.getInstance().getString(R.string.printer_model_tspl);
 
         if (DeviceUtil.isH328802Device()) {
-            defaultPrinter = ManagerApp.getInstance().getString(StringIds.printer_model_zhiqi);
+            defaultPrinter = ManagerApp.getInstance().getString(R.string.printer_model_zhiqi);
         } else if (DeviceUtil.isS2Device()) {
-            defaultPrinter = ManagerApp.getInstance().getString(StringIds.printer_model_sunmi);
+            defaultPrinter = ManagerApp.getInstance().getString(R.string.printer_model_sunmi);
         }
 
         return OptionsStore.getStringOrDefault("PrinterModel", defaultPrinter);
@@ -3013,13 +3014,13 @@ public class AppSettings {
      * For bake-produced apps the bake v4 mode is returned directly, ignoring any stored value.
      */
     public static String getRecognitionModeValue() {
-        int defaultResId = StringIds.recognition_mode_close;
+        int defaultResId = R.string.recognition_mode_close;
         if ("productionScales".equals(AppConfig.appType)) {
-            defaultResId = StringIds.recognition_mode_calculate_rods_2;
+            defaultResId = R.string.recognition_mode_calculate_rods_2;
         } else if ("aiBelriZa".equals(AppConfig.appType)) {
-            defaultResId = StringIds.recognition_mode_check_v4;
+            defaultResId = R.string.recognition_mode_check_v4;
         } else if (AppConfig.isBakeProduced()) {
-            return ManagerApp.getInstance().getString(StringIds.recognition_mode_bake_produced_v4);
+            return ManagerApp.getInstance().getString(R.string.recognition_mode_bake_produced_v4);
         }
         return OptionsStore.getStringOrDefault("recognitionModeValue", ManagerApp.getInstance().getString(defaultResId));
     }

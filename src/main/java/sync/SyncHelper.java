@@ -210,11 +210,11 @@ import broadcast.PrintManager;
 
 import json.JsonParser2;
 
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import logging.Logger;
+import log.Logger2;
 
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import beldavo.AiImageService;
 import beldavo.AiManager;
@@ -280,7 +280,7 @@ public class SyncHelper {
         this.caseProductDao = CaseProductDao.getInstance();
         pendingRecords = new ArrayList<>();
 
-        Logger.debug("dev", "===================================register");
+        Logger2.debug("dev", "===================================register");
         // Registration lets onHttpRespond receive the sync responses. unregister removes it.
         BusProvider.getInstance().register(this);
     }
@@ -488,7 +488,7 @@ public class SyncHelper {
      */
     public void queryEntityKeys() {
         String postBackKey = AppSettings2.getPostBackKey();
-        Logger.debug("dev", " 11111111111111111querySyncEntityKeys postBackKey ======== " + postBackKey);
+        Logger2.debug("dev", " 11111111111111111querySyncEntityKeys postBackKey ======== " + postBackKey);
 
         String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/sync/querySyncEntityKeys");
         String tag = tagPrefix + apiQuerySyncEntityKeys;
@@ -572,7 +572,7 @@ public class SyncHelper {
         // applySync is synchronized on the helper, so pushed and polled syncs never run
         // concurrently on one instance.
         int syncType = sdkSync.getSyncTypeNumber();
-        Logger.info("XXXXXXX sdkSync.getSyncTypeNumber() = " + syncType);
+        Logger2.info("XXXXXXX sdkSync.getSyncTypeNumber() = " + syncType);
         // A secondary client applies only type 140. Every other type is dropped before its JSON is
         // read.
         if (AppConfig.isSecondaryClient && syncType != 140) {
@@ -699,7 +699,7 @@ public class SyncHelper {
                     refreshEvent.setType(11);
                     BusProvider.getInstance().post(refreshEvent);
                 } catch (JSONException e) {
-                    Logger.error(e);
+                    Logger2.error(e);
                 }
                 break;
             }
@@ -775,7 +775,7 @@ public class SyncHelper {
                     refreshEvent.setSdkCategories(sdkCategories);
                     BusProvider.getInstance().post(refreshEvent);
                 } catch (JSONException e) {
-                    Logger.error(e);
+                    Logger2.error(e);
                 }
                 break;
             }
@@ -797,7 +797,7 @@ public class SyncHelper {
                         BusProvider.getInstance().post(refreshEvent);
                     }
                 } catch (JSONException e) {
-                    Logger.error(e);
+                    Logger2.error(e);
                 }
 
                 break;
@@ -810,7 +810,7 @@ public class SyncHelper {
                     guiderDao.save(gson.fromJson(jobject.toString(), SdkGuider.class));
                     RamStatic.loadGuiders();
                 } catch (JSONException e) {
-                    Logger.error(e);
+                    Logger2.error(e);
                 }
 
                 // Posted even when parsing failed.
@@ -907,10 +907,10 @@ public class SyncHelper {
                 } else if (SyncRecordDao.getInstance().query("key=? AND state>?", new String[]{key, "0"}).size() > 0) {
                     return;
                 }
-                Logger.debug("dev", "==========sync==========");
+                Logger2.debug("dev", "==========sync==========");
                 SyncDefinition syncDefinition = gson.fromJson(json, SyncDefinition.class);
                 syncDefinition.setSyncId(sdkSync.getId());
-                Logger.info("XXXXXXXXX syncDefinition = " + json);
+                Logger2.info("XXXXXXXXX syncDefinition = " + json);
                 // Exceptions from applying a definition are only printed. By then the pushed path
                 // has stored its state-2 record, and the polled path still sets state 1
                 // afterwards, so a failed definition is not fetched again by the sync loop.
@@ -978,7 +978,7 @@ public class SyncHelper {
                 // The age is checked in both directions, in seconds. Example: a sync 599 s away
                 // from local time is handled, while 600 s or more is dropped with a toast.
                 long differenceTime = Math.abs(System.currentTimeMillis() / 1000L - syncSeconds);
-                Logger.info("qa----->differenceTime = " + differenceTime);
+                Logger2.info("qa----->differenceTime = " + differenceTime);
                 if (differenceTime >= 600L) {
                     SdkLogger.getInstance().debug("\u4e91\u5bf9\u8bb2\uff1async\u53d1\u8d77\u65f6\u95f4\u4e0e\u672c\u5730\u65f6\u95f4\u76f8\u5dee\u8d85\u8fc710\u5206\u949f\uff0c\u4e0d\u5904\u7406");
                     SdkLogger.getInstance().debug("\u4e91\u5bf9\u8bb2\uff1a\u6536\u5230sync = " + sdkSync.toString());
@@ -1087,7 +1087,7 @@ public class SyncHelper {
         // definition with many rows of one entity posts one event, not one per row.
         for (SyncDefinitionItem item : syncDefinitionItems) {
             String entityName = item.getEntityName();
-            Logger.info("entityName = " + entityName);
+            Logger2.info("entityName = " + entityName);
             // Handled only while serve-dish sync is enabled. Otherwise the item runs through the
             // later branches, none of which match this name.
             if (entityName.equalsIgnoreCase("SyncVallaDorServeDish") && AppSettings2.isServeDishSync()) {
@@ -1150,7 +1150,7 @@ public class SyncHelper {
                 // Option packages are loaded again after the loop, because this also sets
                 // promotionComboChanged.
                 RamStatic.promotionOptionPackages = ItemSwitchDao.getInstance().query(null, null);
-                Logger.info("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
+                Logger2.info("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
                 promotionComboChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncCate")) {
                 cateChanged = true;
@@ -1164,7 +1164,7 @@ public class SyncHelper {
                 boolean addProductTemp = AppConfig.addProduct;
                 AppConfig.loadUserConfig();
                 applyConfigItem(item);
-                Logger.debug("dev", "addProductTemp = " + addProductTemp + ";;;;AppConfig.addProduct =" + AppConfig.addProduct);
+                Logger2.debug("dev", "addProductTemp = " + addProductTemp + ";;;;AppConfig.addProduct =" + AppConfig.addProduct);
                 if (addProductTemp != AppConfig.addProduct) {
                     productChanged = true;
                 }
@@ -1379,7 +1379,7 @@ public class SyncHelper {
                             default:
                                 break;
                         }
-                        Logger.debug("dev", "value === " + value);
+                        Logger2.debug("dev", "value === " + value);
                     }
                 }
                 // Only SyncUser reloads the login user and acts on a new password.
@@ -1575,11 +1575,11 @@ public class SyncHelper {
                     }
                 }
                 Context context = ManagerApp.getInstance();
-                int wxpay = ResourceIds.wxpay;
+                int wxpay = R.string.wxpay;
                 // payMethodName is matched against the wxpay and alipay resource strings. When it
                 // contains both, weixin is chosen.
                 if (payMethodName.contains(context.getString(wxpay))
-                        || payMethodName.contains(ManagerApp.getInstance().getString(ResourceIds.alipay))) {
+                        || payMethodName.contains(ManagerApp.getInstance().getString(R.string.alipay))) {
                     String payType = payMethodName.contains(ManagerApp.getInstance().getString(wxpay)) ? "weixin" : "alipay";
                     // The voice announcement plays only on kiosks with payment voice on. It is
                     // posted to the main-thread handler.
@@ -1821,7 +1821,7 @@ public class SyncHelper {
                 handleFlowOutReturn(item);
                 // The message is set whenever this entity appears, even when handleFlowOutReturn
                 // ignored the item or failed on it. It drives one refresh after the loop.
-                flowOutReturnMessage = ManagerApp.getInstance().getString(ResourceIds.flow_out_sync_return_notify);
+                flowOutReturnMessage = ManagerApp.getInstance().getString(R.string.flow_out_sync_return_notify);
             } else if ("SyncUserBusinessTime".equals(entityName)) {
                 businessTimeChanged = true;
             }
@@ -1832,7 +1832,7 @@ public class SyncHelper {
             // Reloaded here even after the SyncPromotionOptionPackage branch loaded it, so combo
             // changes and option package changes share one path.
             RamStatic.promotionOptionPackages = ItemSwitchDao.getInstance().query(null, null);
-            Logger.info("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
+            Logger2.info("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(12);
             BusProvider.getInstance().post(refreshEvent);
@@ -2110,7 +2110,7 @@ public class SyncHelper {
      */
     private void handleProductRefreshNotification(SdkSystemNotification notification) {
         String content = notification.getContent();
-        Logger.verbose("synchelper, content>>>", content);
+        Logger2.verbose("synchelper, content>>>", content);
         List<Long> productUids = JsonUtil.getGson().fromJson(content, new TypeToken<ArrayList<Long>>() {}.getType());
         queryProductsByUids(productUids);
     }
@@ -2132,8 +2132,8 @@ public class SyncHelper {
         // values post nothing.
         boolean oldAuthUpdateProduct = oldCashier.hasAuth(1393235727077015344L);
         boolean newAuthUpdateProduct = newCashier.hasAuth(1393235727077015344L);
-        Logger.debug("dev", "oldAuthUpdateProduct >>>>  " + oldAuthUpdateProduct);
-        Logger.debug("dev", "newAuthUpdateProduct >>>>  " + newAuthUpdateProduct);
+        Logger2.debug("dev", "oldAuthUpdateProduct >>>>  " + oldAuthUpdateProduct);
+        Logger2.debug("dev", "newAuthUpdateProduct >>>>  " + newAuthUpdateProduct);
         if (oldAuthUpdateProduct != newAuthUpdateProduct) {
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(10);
@@ -2425,7 +2425,7 @@ public class SyncHelper {
         SdkSystemNotification notification = new SdkSystemNotification();
         for (Expression expression : assignExpressions) {
             String name = expression.getField().getName();
-            Logger.debug("dev", "==== " + expression.getSerializedParameter());
+            Logger2.debug("dev", "==== " + expression.getSerializedParameter());
             if ("uid".equals(name)) {
                 notification.setUid(Long.parseLong(expression.getSerializedParameter()));
             } else if ("typeNumber".equals(name)) {
@@ -3107,7 +3107,7 @@ public class SyncHelper {
     }
 
     public void submitConfirmed() {
-        Logger.debug("dev", "=======================addSyncConfirmed===============");
+        Logger2.debug("dev", "=======================addSyncConfirmed===============");
         // With nothing pending, no request is sent.
         if (!ListUtil.isNotEmpty(pendingRecords)) {
             return;
@@ -3135,7 +3135,7 @@ public class SyncHelper {
      */
     @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
-        Logger.info("SyncHelper onHttpRespond: " + apiRespondData.getRaw());
+        Logger2.info("SyncHelper onHttpRespond: " + apiRespondData.getRaw());
         String tag = apiRespondData.getTag();
         if (tag == null) {
             return;
@@ -3153,7 +3153,7 @@ public class SyncHelper {
 
                 @Override
                 public void run() {
-                    Logger.debug("dev", "TAG_QUERY_SYNC_BY_ENTITY_KEYS");
+                    Logger2.debug("dev", "TAG_QUERY_SYNC_BY_ENTITY_KEYS");
                     List<SdkSync> syncList = JsonParser2.parseList(apiRespondData.getRaw(), "data", SdkSync.class);
                     synchronized (this) {
                         for (SdkSync sdkSync : syncList) {
@@ -3186,7 +3186,7 @@ public class SyncHelper {
         } else if (tag.equals(tagPrefix + apiQuerySyncEntityKeys)) {
 
             SyncEntityKeys syncEntityKeys = (SyncEntityKeys) apiRespondData.getResult();
-            Logger.debug("dev", "syncEntityKeys ====== getNeedQueryNextPage  " + syncEntityKeys.getNeedQueryNextPage());
+            Logger2.debug("dev", "syncEntityKeys ====== getNeedQueryNextPage  " + syncEntityKeys.getNeedQueryNextPage());
             List<SyncEntityKeys.SyncEntityKeysBean> syncEntityKeysBeans = syncEntityKeys.getSyncEntityKeys();
             if (ListUtil.isNotEmpty(syncEntityKeysBeans)) {
                 int size = syncEntityKeysBeans.size();
@@ -3270,7 +3270,7 @@ public class SyncHelper {
     }
 
     public void unregister() {
-        Logger.debug("dev", "===================================unregister");
+        Logger2.debug("dev", "===================================unregister");
         BusProvider.getInstance().unregister(this);
 
         // Clearing instance lets getInstance build and register a new helper later. With running
@@ -3318,25 +3318,25 @@ public class SyncHelper {
             String messageCount = notifyMessage.MessageContent;
             if (TextCheckUtil.isNotEmpty(messageCount)) {
                 //待学习列表
-                Logger.info("qa---->dealAiManagement = " + messageCount);
+                Logger2.info("qa---->dealAiManagement = " + messageCount);
                 BeldaVoCmd beldaVoCmd = JsonParser2.parse(messageCount, BeldaVoCmd.class);
                 if (beldaVoCmd != null) {
                     if ("save_menu".equals(beldaVoCmd.getCmd())) {
                         if (AiManager.isRecognitionMode()) { //识别模式   更新本地数据
                             if (ListUtil.isNotEmpty(beldaVoCmd.getParam())) {
-                                Logger.info("qa---->notifyMessage.InsertDate = " + notifyMessage.InsertDate);
+                                Logger2.info("qa---->notifyMessage.InsertDate = " + notifyMessage.InsertDate);
                                 // The menu string is the date part of InsertDate without dashes,
                                 // then each param followed by a comma. Example:
                                 // "YYYY-MM-DDThh:mm:ss" with params a and b gives "YYYYMMDD,a,b,".
                                 String dataTime = notifyMessage.InsertDate.split("T")[0].replace("-", "");
-                                Logger.info("qa---->notifyMessage.InsertDate = " + notifyMessage.InsertDate + "   dataTime = " + dataTime);
+                                Logger2.info("qa---->notifyMessage.InsertDate = " + notifyMessage.InsertDate + "   dataTime = " + dataTime);
                                 StringBuffer sb = new StringBuffer();
                                 sb.append(dataTime + ",");
                                 for (String s : beldaVoCmd.getParam()) {
                                     sb.append(s);
                                     sb.append(",");
                                 }
-                                Logger.info("qa---->sb = " + sb.toString());
+                                Logger2.info("qa---->sb = " + sb.toString());
                                 AppSettings2.setAiMenu(sb.toString());
                             } else {
                                 // An empty param list clears the stored menu.

@@ -15,6 +15,7 @@ import app.config.RamStatic
 import app.log.AppLogger
 import app.resources.StringIds
 import log.Logger2
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /**
  * USB 广播接收器
@@ -39,7 +40,7 @@ class UsbPermissionReceiver(
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         Logger2.log("UsbReceiver usbDevice = ${usbDevice}授权成功")
                         if (UsbDeviceChecker.hasPrinterInterface(usbDevice)) {
-                            ManagerApp.getInstance().showToast(StringIds.printer_permise_success)
+                            ManagerApp.getInstance().showToast(R.string.printer_permise_success)
 
                             // When have2Register is false, only the toast is shown and no printer
                             // is registered here.
@@ -52,7 +53,7 @@ class UsbPermissionReceiver(
                         afterPermissionGot(usbDevice)
                     } else {
                         if (UsbDeviceChecker.hasPrinterInterface(usbDevice)) {
-                            ManagerApp.getInstance().showToast(StringIds.printer_not_found)
+                            ManagerApp.getInstance().showToast(R.string.printer_not_found)
 
                             UsbDeviceChecker.postPrinterEvent(null, usbDevice, 4)
                         }

@@ -17,6 +17,7 @@ import ai.model.SnackModel
 import ai.model.StorageConfig
 import app.thread.ModelStatePrefs
 import app.thread.TaskExecutor
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 object AiRecognitionManager {
     private val errorMessage: String = "未初始化，请尝试重启"

@@ -12,6 +12,7 @@ import log.Logger2
 import ai.model.ModelConfig
 import ai.model.ModelDescriptor
 import app.thread.TaskExecutor
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 class CountRecognizer : AiRecognizer {
     private val tag: String = CountRecognizer::class.java.simpleName

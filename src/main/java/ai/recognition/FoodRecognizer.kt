@@ -13,7 +13,8 @@ import com.pospalai.bean.request.BaseAiRequest
 import com.pospalai.bean.request.FoodBakeAiRequest
 import com.pospalai.bean.response.FoodBakeAiResponse
 import java.io.File
-import logging.Logger2
+import log.Logger2
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /**
  * Wraps a TAIRecognizer loaded from a native library. Every call into the recognizer runs under

@@ -11,7 +11,8 @@ import com.pospalai.bean.request.BaseAiRequest
 import com.pospalai.bean.request.FreshAiRequest
 import com.pospalai.bean.response.FreshAiResponse
 import java.io.File
-import logging.Logger2
+import log.Logger2
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /**
  * Wraps an AIMRecognizer. Unlike FoodRecognizer, it uses no lock and no released flag.

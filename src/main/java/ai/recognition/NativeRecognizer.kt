@@ -16,6 +16,7 @@ import log.Logger2
 import ai.model.ModelDescriptor
 import ai.model.StorageConfig
 import app.thread.TaskExecutor
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 class NativeRecognizer : AiRecognizerApi {
 

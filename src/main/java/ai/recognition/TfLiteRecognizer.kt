@@ -13,6 +13,7 @@ import org.tensorflow.lite.examples.classification.tflite.Classifier
 import app.thread.FileCipher
 import app.thread.HashUtil
 import app.thread.TaskExecutor
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 class TfLiteRecognizer : AiRecognizer {
 

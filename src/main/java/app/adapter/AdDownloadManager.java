@@ -17,10 +17,10 @@ import cn.valririo.www.otto.ClientDisplayEvent;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 
-import db.a_2;
-import db.i_2;
-import db.m_2;
-import db.r_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import log.Logger2;
 
@@ -40,9 +40,9 @@ public class AdDownloadManager {
         this.handler = handler;
     }
 
-    m_2 queue;
+    FileDownloadQueueSet queue;
     private int finishedCount = 0;
-    List<a_2> tasks = new ArrayList<>();
+    List<BaseDownloadTask> tasks = new ArrayList<>();
 
     @NonNull
     private final Handler handler;
@@ -79,47 +79,47 @@ public class AdDownloadManager {
             tasks.clear();
         }
 
-        i_2 listener = new i_2() {
+        FileDownloadListener listener = new FileDownloadListener() {
 
             @Override
-            protected void a(a_2 task) {
+            protected void blockComplete(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(a_2 task, String eTag, boolean fromBreakpoint, int soFarBytes, int totalBytes) {
+            protected void connected(BaseDownloadTask task, String eTag, boolean fromBreakpoint, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void f(a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger2.log("queueTarget paused = " + task);
             }
 
             @Override
-            protected void h(a_2 task, int currentBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int currentBytes, int totalBytes) {
                 Logger2.log("queueTarget progress task = " + task + ", soFarBytes = " + currentBytes + ", totalBytes = " + totalBytes);
             }
 
             @Override
-            protected void g(a_2 task, int currentBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int currentBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void i(a_2 task, Throwable ex, int retryingTimes, int current) {
+            protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int current) {
                 Logger2.log("queueTarget retry = " + retryingTimes);
             }
 
             @Override
-            protected void b(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 Logger2.log("queueTarget completed = " + task);
                 finishedCount++;
                 sendStatus(1);
             }
 
             @Override
-            protected void d(a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 Logger2.log("queueTarget error = " + e);
                 finishedCount++;
                 // The task tag is the ad uid set by E() below, so the failure list holds ad uids.
@@ -128,7 +128,7 @@ public class AdDownloadManager {
             }
 
             @Override
-            protected void k(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
                 Logger2.log("queueTarget warn = " + task);
                 Message message = Message.obtain();
                 message.what = 3;
@@ -136,7 +136,7 @@ public class AdDownloadManager {
             }
         };
 
-        queue = new m_2(listener);
+        queue = new FileDownloadQueueSet(listener);
 
         tasks.clear();
 
@@ -185,9 +185,9 @@ public class AdDownloadManager {
                 // file already exists at the path. Other ads have their local file deleted.
                 if (ad.getEnabled() == 1 && (ad.getRangeType() == 0 || ad.getRangeType() == 2)) {
                     if (!file.exists() || file.isDirectory()) {
-                        a_2 task = r_2.d().c(url)
-                                .z(filePath)
-                                .E(ad.getUid());
+                        BaseDownloadTask task = FileDownloader.getImpl().create(url)
+                                .setPath(filePath)
+                                .setTag(ad.getUid());
                         tasks.add(task);
                     }
                 } else if (file.exists()) {
@@ -204,15 +204,15 @@ public class AdDownloadManager {
                 handler.sendMessage(message);
             }
 
-            queue.a();
-            queue.c(1);
+            queue.disableCallbackProgressTimes();
+            queue.setAutoRetryTimes(1);
             Logger2.log("start download ads");
-            r_2.h(ManagerApp.getInstance());
-            queue.b(tasks);
+            FileDownloader.setup(ManagerApp.getInstance());
+            queue.downloadTogether(tasks);
             // Created before the queue starts so error callbacks can add to it. Before the first
             // non-empty batch this list is null.
             failedTaskIds = new ArrayList<>(tasks.size() / 2);
-            queue.e();
+            queue.start();
         } else {
             // Code 4 is only sent when the caller asks for it.
             if (emptyCallback) {

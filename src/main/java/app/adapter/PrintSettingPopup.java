@@ -42,8 +42,8 @@ public class PrintSettingPopup implements View.OnClickListener {
         // attached only once.
         if (contentView == null) {
             contentView = LayoutInflater.from(view.getContext()).inflate(R.layout.pop_package_print_setting, null);
-            TextView printer_setting_tv = contentView.findViewById(R.ViewIds.printer_setting_tv);
-            TextView label_mode_tv = contentView.findViewById(R.ViewIds.label_mode_tv);
+            TextView printer_setting_tv = contentView.findViewById(R.id.printer_setting_tv);
+            TextView label_mode_tv = contentView.findViewById(R.id.label_mode_tv);
 
             printer_setting_tv.setOnClickListener(this);
             label_mode_tv.setOnClickListener(this);
@@ -74,11 +74,11 @@ public class PrintSettingPopup implements View.OnClickListener {
     public void onClick(View v) {
         int i = v.getId();
 
-        if (i == R.ViewIds.printer_setting_tv) {
+        if (i == R.id.printer_setting_tv) {
             // Dismisses before launching the screen so the dimmed background is restored first.
             dismiss();
             ActivityLauncher.startPrinterSetting(activity);
-        } else if (i == R.ViewIds.label_mode_tv) {
+        } else if (i == R.id.label_mode_tv) {
             dismiss();
             ActivityLauncher.startPackagePrintLabel(activity);
         }

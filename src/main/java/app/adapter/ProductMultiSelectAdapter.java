@@ -159,14 +159,14 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
         int position = -1;
 
         ProductViewHolder(View view) {
-            selectIv = (ImageView) view.findViewById(R.ViewIds.select_iv);
-            barcodeTv = (TextView) view.findViewById(R.ViewIds.barcode_tv);
-            nameTv = (TextView) view.findViewById(R.ViewIds.name_tv);
-            attrTv = (TextView) view.findViewById(R.ViewIds.attr_tv);
-            sellPriceTv = (TextView) view.findViewById(R.ViewIds.sell_price_tv);
-            goodsNumberTv = (TextView) view.findViewById(R.ViewIds.goods_number_tv);
+            selectIv = (ImageView) view.findViewById(R.id.select_iv);
+            barcodeTv = (TextView) view.findViewById(R.id.barcode_tv);
+            nameTv = (TextView) view.findViewById(R.id.name_tv);
+            attrTv = (TextView) view.findViewById(R.id.attr_tv);
+            sellPriceTv = (TextView) view.findViewById(R.id.sell_price_tv);
+            goodsNumberTv = (TextView) view.findViewById(R.id.goods_number_tv);
             goodsNumberTv.setVisibility(IndustryChecks.showGoodsNumber() ? View.VISIBLE : View.GONE);
-            stockTv = (TextView) view.findViewById(R.ViewIds.stock_tv);
+            stockTv = (TextView) view.findViewById(R.id.stock_tv);
             // the stock column is only shown in pos modes 2 and 0
             boolean SHOW_STOCK = AppSettings.posMode == 2
                     || AppSettings.posMode == 0;

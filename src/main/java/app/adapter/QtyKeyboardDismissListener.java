@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 
 import app.config.RamStatic;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Runs when the quantity keyboard closes and decides whether the typed value needs authorization
@@ -24,8 +24,8 @@ class QtyKeyboardDismissListener implements PopupNumberKeyboard.DismissListener 
         // shrunk while the keyboard was open.
         if (position.intValue() < RamStatic.session.addSellingProductByPrice.products.size()) {
             String qtyStr = itemListener.holder.qtyText.getText().toString();
-            Logger.debug("keyboard position = " + String.valueOf(position));
-            Logger.debug("keyboard qtyStr = " + qtyStr);
+            Logger2.debug("keyboard position = " + String.valueOf(position));
+            Logger2.debug("keyboard qtyStr = " + qtyStr);
 
             // Text that cannot be parsed counts as zero.
             BigDecimal newQty = AmountUtils.parseDecimalOrZero(qtyStr);

@@ -146,7 +146,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             public void onClick(final View view) {
                 // The position comes from the view tag set in bindProduct. It is checked against
                 // both lists because the list can shrink between binding and the click.
-                final Integer currentPosition = (Integer) view.getTag(R.ViewIds.tag_position);
+                final Integer currentPosition = (Integer) view.getTag(R.id.tag_position);
                 if (currentPosition != null) {
                     if (currentPosition >= products.size()) {
                         return;
@@ -156,7 +156,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                         return;
                     }
 
-                    final Integer type = (Integer) view.getTag(R.ViewIds.tag_type);
+                    final Integer type = (Integer) view.getTag(R.id.tag_type);
 
                     if (type == null) {
                         return;
@@ -350,23 +350,23 @@ public class SearchFlowProductAdapter extends BaseAdapter {
         }
 
         public void findViews(final View cv) {
-            barcodeTv = (TextView) cv.findViewById(R.ViewIds.barcode_tv);
-            pluNameTv = (TextView) cv.findViewById(R.ViewIds.plu_name_tv);
-            goodsNumberTv = (TextView) cv.findViewById(R.ViewIds.goods_number_tv);
-            supplierTv = (TextView) cv.findViewById(R.ViewIds.supplier_tv);
-            categoryTv = (TextView) cv.findViewById(R.ViewIds.category_tv);
-            unitTv = (TextView) cv.findViewById(R.ViewIds.unit_tv);
-            mfdTv = (TextView) cv.findViewById(R.ViewIds.mfd_tv);
-            expiryDateTv = (TextView) cv.findViewById(R.ViewIds.expiry_date_tv);
-            shelfLifeTv = (TextView) cv.findViewById(R.ViewIds.shelf_life_tv);
-            flowInPriceTv = (TextView) cv.findViewById(R.ViewIds.flow_in_price_tv);
-            flowInLastPriceTv = (TextView) cv.findViewById(R.ViewIds.flow_in_last_price_tv);
-            pluNumTv = (AppCompatTextView) cv.findViewById(R.ViewIds.plu_num_tv);
-            giftQtyTv = (AppCompatTextView) cv.findViewById(R.ViewIds.gift_qty_tv);
-            subtotalTv = (TextView) cv.findViewById(R.ViewIds.subtotal_tv);
-            subtractIb = (ImageButton) cv.findViewById(R.ViewIds.subtract_ib);
-            addIb = (ImageButton) cv.findViewById(R.ViewIds.add_ib);
-            supplierLl = (LinearLayout) cv.findViewById(R.ViewIds.supplier_ll);
+            barcodeTv = (TextView) cv.findViewById(R.id.barcode_tv);
+            pluNameTv = (TextView) cv.findViewById(R.id.plu_name_tv);
+            goodsNumberTv = (TextView) cv.findViewById(R.id.goods_number_tv);
+            supplierTv = (TextView) cv.findViewById(R.id.supplier_tv);
+            categoryTv = (TextView) cv.findViewById(R.id.category_tv);
+            unitTv = (TextView) cv.findViewById(R.id.unit_tv);
+            mfdTv = (TextView) cv.findViewById(R.id.mfd_tv);
+            expiryDateTv = (TextView) cv.findViewById(R.id.expiry_date_tv);
+            shelfLifeTv = (TextView) cv.findViewById(R.id.shelf_life_tv);
+            flowInPriceTv = (TextView) cv.findViewById(R.id.flow_in_price_tv);
+            flowInLastPriceTv = (TextView) cv.findViewById(R.id.flow_in_last_price_tv);
+            pluNumTv = (AppCompatTextView) cv.findViewById(R.id.plu_num_tv);
+            giftQtyTv = (AppCompatTextView) cv.findViewById(R.id.gift_qty_tv);
+            subtotalTv = (TextView) cv.findViewById(R.id.subtotal_tv);
+            subtractIb = (ImageButton) cv.findViewById(R.id.subtract_ib);
+            addIb = (ImageButton) cv.findViewById(R.id.add_ib);
+            supplierLl = (LinearLayout) cv.findViewById(R.id.supplier_ll);
         }
 
         /**
@@ -472,24 +472,24 @@ public class SearchFlowProductAdapter extends BaseAdapter {
 
             applyColumnVisibility();
 
-            subtractIb.setTag(R.ViewIds.tag_position, position);
-            subtractIb.setTag(R.ViewIds.tag_type, -1);
+            subtractIb.setTag(R.id.tag_position, position);
+            subtractIb.setTag(R.id.tag_type, -1);
             subtractIb.setOnClickListener(clickListener);
 
-            addIb.setTag(R.ViewIds.tag_position, position);
-            addIb.setTag(R.ViewIds.tag_type, 1);
+            addIb.setTag(R.id.tag_position, position);
+            addIb.setTag(R.id.tag_type, 1);
             addIb.setOnClickListener(clickListener);
 
-            pluNumTv.setTag(R.ViewIds.tag_position, position);
-            pluNumTv.setTag(R.ViewIds.tag_type, 0);
+            pluNumTv.setTag(R.id.tag_position, position);
+            pluNumTv.setTag(R.id.tag_type, 0);
             pluNumTv.setOnClickListener(clickListener);
 
-            giftQtyTv.setTag(R.ViewIds.tag_type, giftType);
-            giftQtyTv.setTag(R.ViewIds.tag_position, position);
+            giftQtyTv.setTag(R.id.tag_type, giftType);
+            giftQtyTv.setTag(R.id.tag_position, position);
             giftQtyTv.setOnClickListener(clickListener);
 
-            supplierLl.setTag(R.ViewIds.tag_type, supplierType);
-            supplierLl.setTag(R.ViewIds.tag_position, position);
+            supplierLl.setTag(R.id.tag_type, supplierType);
+            supplierLl.setTag(R.id.tag_position, position);
             supplierLl.setOnClickListener(clickListener);
         }
 

@@ -41,7 +41,7 @@ import app.config.RamStatic;
 import app.db.ProductCommonAttributeDao;
 import app.db.ProductSnDao;
 
-import log.Logger;
+import log.Logger2;
 
 import app.ui.ResourceUtil;
 
@@ -122,7 +122,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
             List<DiscountType> discountTypes = product.getDiscountTypes();
             if (discountTypes.isEmpty() || (discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
                 discountIcon.setVisibility(View.GONE);
-                Logger.debug("FFFFF 111 = " + product.getDiscountTypes());
+                Logger2.debug("FFFFF 111 = " + product.getDiscountTypes());
             }
             else discountIcon.setVisibility(View.VISIBLE);
         }

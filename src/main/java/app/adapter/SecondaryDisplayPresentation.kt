@@ -43,7 +43,7 @@ import com.android.volley.toolbox.NetworkImageView
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.google.zxing.client.android.encode.QuickQRcodeEncoder
 
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 
 import java.io.File
 import java.io.IOException
@@ -65,7 +65,7 @@ import app.prefs.AppSettings2
 import app.db.ProductDao
 import app.db.StoreInfoManager
 import carousel.BannerHolder
-import log.Logger
+import log.Logger2 as Logger
 import res.ResourceUtil
 
 @Suppress("LocalVariableName", "NAME_SHADOWING")

@@ -124,7 +124,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
         }
 
         if (!activity.getString(R.string.no_face).equals(customerID)) {
-            BusProvider.getInstance().i(new ToastEvent(8, customerID));
+            BusProvider.getInstance().post(new ToastEvent(8, customerID));
             noFaceShown = false;
             if (!updatePosUI) {
                 ++failedAttempts;
@@ -141,7 +141,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
         } else {
             // 未检测到人脸的提示只显示一次
             if (!noFaceShown) {
-                BusProvider.getInstance().i(new ToastEvent(8, customerID));
+                BusProvider.getInstance().post(new ToastEvent(8, customerID));
                 noFaceShown = true;
             }
         }
@@ -192,7 +192,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                             if (originalRect.width()
                                     < previewHeight * FaceController.THRESHOLD_CAPTURE_WIDTH_DIV) {
                                 Logger2.logValues(logTag, "Face TOO SMALL!");
-                                BusProvider.getInstance().i(new ToastEvent(8
+                                BusProvider.getInstance().post(new ToastEvent(8
                                         , activity.getString(R.string.come_closer)));
                             } else {
                                 int centerX = originalRect.centerX();
@@ -208,7 +208,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                                         / FaceController.MARGIN_MIN_DIV) {
                                     // detected
                                     Logger2.logValues(logTag, "Face DETECTING!");
-                                    BusProvider.getInstance().i(new ToastEvent(8
+                                    BusProvider.getInstance().post(new ToastEvent(8
                                             , activity.getString(R.string.face_identifying)));
 
                                     Bitmap originalBitmap = cropFaceBitmap(data, previewHeight, previewWidth, originalRect);
@@ -218,13 +218,13 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                                                 @Override
                                                 public void success(ApiRespondData respondData) {
                                                     stopPreview();
-                                                    BusProvider.getInstance().i(new ToastEvent(8, ""));
+                                                    BusProvider.getInstance().post(new ToastEvent(8, ""));
                                                 }
 
                                                 @Override
                                                 public void error(ApiRespondData respondData) {
                                                     Logger2.log("识别失败111");
-                                                    BusProvider.getInstance().i(new ToastEvent(8, ""));
+                                                    BusProvider.getInstance().post(new ToastEvent(8, ""));
 
                                                     detecting = false;
 
@@ -247,7 +247,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                                     return;
                                 } else {
                                     // position error
-                                    BusProvider.getInstance().i(new ToastEvent(8
+                                    BusProvider.getInstance().post(new ToastEvent(8
                                             , activity.getString(R.string.a_little_in_the_middle)));
                                     Logger2.logValues(logTag, "Face POSITION ERROR!");
                                 }
@@ -256,7 +256,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                             // 未检测到人脸的提示只显示一次
                             if (!noFaceShown) {
                                 noFaceShown = true;
-                                BusProvider.getInstance().i(new ToastEvent(8
+                                BusProvider.getInstance().post(new ToastEvent(8
                                         , activity.getString(R.string.no_face)));
                             }
                         }
@@ -280,7 +280,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                                 msg = "当前设备cpu架构不支持人脸识别";
                             }
 
-                            BusProvider.getInstance().i(new ToastEvent(msg));
+                            BusProvider.getInstance().post(new ToastEvent(msg));
                         }
                     }
                 });
@@ -312,12 +312,12 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                                 InputEvent inputEvent = new InputEvent();
                                 inputEvent.setType(8);
                                 inputEvent.setData(face.faceID);
-                                BusProvider.getInstance().i(inputEvent);
+                                BusProvider.getInstance().post(inputEvent);
 
                                 noFaceShown = false;
 
                                 stopPreview();
-                                BusProvider.getInstance().i(new ToastEvent(8, ""));
+                                BusProvider.getInstance().post(new ToastEvent(8, ""));
                             } else {
                                 onRecognizeFailed(false, "");
                             }
@@ -475,7 +475,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
         // The flag keeps bus registration to one per surface lifetime, matched by the unregister
         // on destroy.
         if (!busRegistered) {
-            BusProvider.getInstance().j(this);
+            BusProvider.getInstance().register(this);
             busRegistered = true;
         }
     }
@@ -493,7 +493,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
         }
 
         if (busRegistered) {
-            BusProvider.getInstance().l(this);
+            BusProvider.getInstance().unregister(this);
             busRegistered = false;
         }
     }
@@ -512,12 +512,12 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
         @Override
         public void onOpen() {
             startPreview2();
-            BusProvider.getInstance().i(new ToastEvent(6));
+            BusProvider.getInstance().post(new ToastEvent(6));
         }
 
         @Override
         public void onClose() {
-            BusProvider.getInstance().i(new ToastEvent(7));
+            BusProvider.getInstance().post(new ToastEvent(7));
         }
 
         @Override

@@ -12,7 +12,7 @@ import app.config.DeviceUtil
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.NumberUtil
-import views.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class CouponAdapter(
     private val context: Context,

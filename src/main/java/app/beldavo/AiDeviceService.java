@@ -42,6 +42,7 @@ import app.db.FreshMappingCache;
 
 import ai.model.ModelDescriptor;
 import ai.model.StorageConfig;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Static helpers for device-level requests to the callback service: check-in, device info, model
@@ -271,7 +272,7 @@ public class AiDeviceService {
                     // If the serial-number check fails, falls back to local Android recognition on
                     // AI devices and close mode elsewhere, and updates the runtime mode to match.
                     if (!success) {
-                        AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(DeviceUtil.isAiDevice() ? StringIds.recognition_mode_local_android : StringIds.recognition_mode_close));
+                        AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(DeviceUtil.isAiDevice() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
                         RuntimeConfig.detectMode = AppSettings.getRecognitionModeValue();
                     }
                 }

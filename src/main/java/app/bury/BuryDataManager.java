@@ -15,6 +15,7 @@ import app.common.JsonUtils;
 import model.BuryDataList;
 import provider.DataProvider;
 import tracking2.Tracker;
+import log.Logger2;
 
 public class BuryDataManager {
 
@@ -34,14 +35,14 @@ public class BuryDataManager {
 
         String jsonStr = new Gson().toJson(trackerList.getList());
         if(TextUtils.isEmpty(jsonStr)){
-            Logger.warn(Logger.TAG,"toJson is null");
+            Logger2.warn(Logger2.TAG,"toJson is null");
             return trackers;
         }
 
         Tracker[] tracker = new Gson().fromJson(jsonStr, Tracker[].class);
 
         if (tracker == null || tracker.length == 0) {
-            Logger.warn(Logger.TAG,"list is null");
+            Logger2.warn(Logger2.TAG,"list is null");
             return trackers;
         }
 
@@ -58,7 +59,7 @@ public class BuryDataManager {
     public void saveBuryData(Context context, String json) {
 
         if(TextUtils.isEmpty(json)){
-            Logger.warn(Logger.TAG, "JDPayCommonDataUtil fileDateWrite json:" + json);
+            Logger2.warn(Logger2.TAG, "JDPayCommonDataUtil fileDateWrite json:" + json);
             return;
         }
 
@@ -75,7 +76,7 @@ public class BuryDataManager {
             }
 
             if(CollectionUtil.isNotEmpty(trackerList) && trackerList.size() >= 50){
-                Logger.warn(Logger.TAG_LIMIT, "存储条数超限");
+                Logger2.warn(Logger2.TAG_LIMIT, "存储条数超限");
                 return;
             }
 
@@ -89,7 +90,7 @@ public class BuryDataManager {
             buryFileStore.writeFile(context, JsonUtils.toJson2(buryDataList, BuryDataList.class));
 
         }catch (Exception e){
-            Logger.warn(Logger.TAG, "Exception:" + e.getMessage());
+            Logger2.warn(Logger2.TAG, "Exception:" + e.getMessage());
             e.printStackTrace();
         }
 
@@ -121,7 +122,7 @@ public class BuryDataManager {
             }
 
         }catch (Exception e){
-            Logger.warn(Logger.TAG, "Exception:" + e.getMessage());
+            Logger2.warn(Logger2.TAG, "Exception:" + e.getMessage());
             e.printStackTrace();
         }
 
@@ -147,7 +148,7 @@ public class BuryDataManager {
                 Tracker buryRequestParam = list.get(i);
 
                 if (buryRequestParam == null) {
-                    Logger.warn(Logger.TAG, "supplementBuryData buryRequestParam is null");
+                    Logger2.warn(Logger2.TAG, "supplementBuryData buryRequestParam is null");
                     break;
                 }
 
@@ -158,7 +159,7 @@ public class BuryDataManager {
             }
 
         }catch (Exception e){
-            Logger.warn(Logger.TAG, "supplementBuryData Exception:" + e.getMessage());
+            Logger2.warn(Logger2.TAG, "supplementBuryData Exception:" + e.getMessage());
             e.printStackTrace();
         }
 

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import log.Logger2;
 
 public class BuryFileStore {
 
@@ -21,7 +22,7 @@ public class BuryFileStore {
         try {
             storageDir = context.getExternalFilesDir(null).getPath();
         } catch (Exception e) {
-            Logger.warn(Logger.TAG, "ex:" + e.getMessage());
+            Logger2.warn(Logger2.TAG, "ex:" + e.getMessage());
         }
         return storageDir;
     }
@@ -38,7 +39,7 @@ public class BuryFileStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.warn(Logger.TAG, "Exception:" + e.getMessage());
+            Logger2.warn(Logger2.TAG, "Exception:" + e.getMessage());
         }
         return newFile;
     }
@@ -50,7 +51,7 @@ public class BuryFileStore {
                 file.mkdir();
             }
         } catch (Exception e) {
-            Logger.warn(Logger.TAG, e.getMessage());
+            Logger2.warn(Logger2.TAG, e.getMessage());
         }
     }
 
@@ -68,14 +69,14 @@ public class BuryFileStore {
             rf.seek(file.length());
             rf.write(text.getBytes());
         } catch (Exception e) {
-            Logger.warn(Logger.TAG, "Error on write File:" + e.getMessage());
+            Logger2.warn(Logger2.TAG, "Error on write File:" + e.getMessage());
         } finally {
             try {
                 if (rf != null) {
                     rf.close();
                 }
             } catch (IOException e) {
-                Logger.warn(Logger.TAG, "catch on write File:" + e.getMessage());
+                Logger2.warn(Logger2.TAG, "catch on write File:" + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -102,7 +103,7 @@ public class BuryFileStore {
             result = new String(data);
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.warn(Logger.TAG, "IOException:" + e.getMessage());
+            Logger2.warn(Logger2.TAG, "IOException:" + e.getMessage());
         }
         return result;
     }

@@ -25,6 +25,7 @@ import java.util.List;
 
 import app.common.CollectionUtil;
 import app.common.Encoder;
+import log.Logger2;
 
 public class DeviceInfoUtil {
 
@@ -37,7 +38,7 @@ public class DeviceInfoUtil {
 
         Location location = getLocation(context);
         if(location == null){
-            Logger.error(Logger.TAG, "location is null");
+            Logger2.error(Logger2.TAG, "location is null");
             return str;
         }
 
@@ -59,7 +60,7 @@ public class DeviceInfoUtil {
         try{
             packageName = context.getPackageName();
         }catch (Exception e){
-            Logger.error(Logger.TAG, "ex:" + e.getMessage());
+            Logger2.error(Logger2.TAG, "ex:" + e.getMessage());
         }
 
         return TextUtils.isEmpty(packageName) ? "" : packageName;
@@ -76,7 +77,7 @@ public class DeviceInfoUtil {
             versionName = context.getPackageManager().getPackageInfo(packageName,0).versionName;
         }catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
-            Logger.error(Logger.TAG, "e:" + e.getMessage());
+            Logger2.error(Logger2.TAG, "e:" + e.getMessage());
         }
 
         return TextUtils.isEmpty(versionName) ? "" : versionName;
@@ -88,7 +89,7 @@ public class DeviceInfoUtil {
             deviceId = getTelephonyManager(context).getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(Logger.TAG, "Exception:" + e.getMessage());
+            Logger2.error(Logger2.TAG, "Exception:" + e.getMessage());
         }
         if(!TextUtils.isEmpty(deviceId)) {
             return deviceId;
@@ -109,7 +110,7 @@ public class DeviceInfoUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(Logger.TAG, "Exception:" + e.getMessage());
+            Logger2.error(Logger2.TAG, "Exception:" + e.getMessage());
         }
 
         if(!TextUtils.isEmpty(subscriberId)){
@@ -138,7 +139,7 @@ public class DeviceInfoUtil {
                 }
             }
         } catch (SocketException ex) {
-            Logger.warn(Logger.TAG, "SocketException:" + ex.getMessage());
+            Logger2.warn(Logger2.TAG, "SocketException:" + ex.getMessage());
             return ipAddress;
         }
         return ipAddress;
@@ -159,7 +160,7 @@ public class DeviceInfoUtil {
             }
 
         }catch (Exception e){
-            Logger.error(Logger.TAG, "Exception:" + e.getMessage());
+            Logger2.error(Logger2.TAG, "Exception:" + e.getMessage());
         }
 
         if ("02:00:00:00:00:00".equals(wifiMac)) {
@@ -201,14 +202,14 @@ public class DeviceInfoUtil {
         try{
             LocationManager locationManager = getLocationManager(context);
             if(locationManager == null){
-                Logger.warn(Logger.TAG, "locationManager is null");
+                Logger2.warn(Logger2.TAG, "locationManager is null");
                 return null;
             }
 
             List<String> providers = locationManager.getProviders(true);
 
             if(CollectionUtil.isEmpty(providers)){
-                Logger.warn(Logger.TAG, "providers is null");
+                Logger2.warn(Logger2.TAG, "providers is null");
                 return null;
             }
 
@@ -223,7 +224,7 @@ public class DeviceInfoUtil {
             }else if(providers.contains(LocationManager.PASSIVE_PROVIDER)){
                 locationProvider = LocationManager.PASSIVE_PROVIDER;
             }else{
-                Logger.warn(Logger.TAG, "没有可用的位置提供器");
+                Logger2.warn(Logger2.TAG, "没有可用的位置提供器");
                 return null;
             }
 
@@ -244,7 +245,7 @@ public class DeviceInfoUtil {
 
         }catch (Exception e){
             e.printStackTrace();
-            Logger.warn(Logger.TAG, "Exception:" + e.getMessage());
+            Logger2.warn(Logger2.TAG, "Exception:" + e.getMessage());
         }
 
         return location;
@@ -277,7 +278,7 @@ public class DeviceInfoUtil {
                 return res1.toString();
             }
         } catch (Exception ex) {
-            Logger.warn(Logger.TAG, "ex:" + ex.getMessage());
+            Logger2.warn(Logger2.TAG, "ex:" + ex.getMessage());
             return "";
         }
         return "";
@@ -374,7 +375,7 @@ public class DeviceInfoUtil {
         try {
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         } catch (Exception e) {
-            Logger.error(Logger.TAG,"exception:" + e.getMessage());
+            Logger2.error(Logger2.TAG,"exception:" + e.getMessage());
             return null;
         }
         return telephonyManager;

@@ -84,7 +84,7 @@ public class ProductCameraHelper {
             }
             AppLogger.getInstance().log(errorMsg);
             Logger2.log("jcs---->product  onError = " + e.toString());
-            BusProvider.getInstance().i(new ToastEvent(errorMsg));
+            BusProvider.getInstance().post(new ToastEvent(errorMsg));
             if (listener != null) {
                 listener.onError(errorMsg);
             }

@@ -89,7 +89,7 @@ class BouquetCategoryAdapter(
     ) {
         private var boundOption: SdkCategoryOption? = null
 
-        private val nameView = itemView.findViewById<TextView>(R.ViewIds.ctg_name_tv)
+        private val nameView = itemView.findViewById<TextView>(R.id.ctg_name_tv)
 
         fun bind(categoryOption: SdkCategoryOption) {
             // The add option never sets boundOption, so it is rebound each time it is shown.

@@ -66,7 +66,7 @@ class MainCategoryAdapter(
     ) {
         private var boundOption: SdkCategoryOption? = null
 
-        private val nameView = itemView.findViewById<TextView>(R.ViewIds.ctg_name_tv)
+        private val nameView = itemView.findViewById<TextView>(R.id.ctg_name_tv)
 
         fun bind(categoryOption: SdkCategoryOption) {
             // A null category only clears the text, so the icon of a recycled view stays as it

@@ -198,9 +198,9 @@ import app.config.RamStatic;
 
 import app.product.area.ProductAreaRuleTable;
 
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import logging.Logger;
+import log.Logger2;
 
 import app.promotion.PromotionHelper;
 import app.promotion.PromotionResultHolder;
@@ -377,7 +377,7 @@ public class CheckoutTicket {
         } else {
             SdkCashier defaultCashier = cashier = new SdkCashier(0L);
             Context context = ManagerApp.getInstance();
-            int nullStr = ResourceIds.null_str;
+            int nullStr = R.string.null_str;
             defaultCashier.setName(context.getString(nullStr));
             cashier.setJobNumber(ManagerApp.getInstance().getString(nullStr));
         }
@@ -438,7 +438,7 @@ public class CheckoutTicket {
         // Returns null for a null name. getJsonType 0 means one JSON object and 1 a JSON array;
         // anything else is a bare method name, matched case-insensitively. amount is used only for
         // a bare name, since JSON entries carry their own payAmount.
-        Logger.debugArgs("dev", " ====vallador methorName ==", methodName);
+        Logger2.debugArgs("dev", " ====vallador methorName ==", methodName);
         if (methodName == null) {
             return null;
         }
@@ -996,7 +996,7 @@ public class CheckoutTicket {
         if (ListUtil.isNotEmpty(list)) {
             List<PromotionPassProductData> datas = new ArrayList<>(list.size());
             for (Product product : list) {
-                Logger.debug("dev", ">>>>>> product promotionpassProductUid == " + product.getPromotionPassProductUid());
+                Logger2.debug("dev", ">>>>>> product promotionpassProductUid == " + product.getPromotionPassProductUid());
                 if (product.getPromotionPassProductUid() != 0L) {
                     PromotionPassProductData data = new PromotionPassProductData();
                     data.totalQty = product.getQty();
@@ -1070,7 +1070,7 @@ public class CheckoutTicket {
         if (ListUtil.isNotEmpty(list)) {
             List<PromotionPassProductData> datas = new ArrayList<>(list.size());
             for (SdkTicketItem item : list) {
-                Logger.debug("dev", ">>>>>> SdkTicketItem promotionpassProductUid == " + item.getPromotionPassProductUid());
+                Logger2.debug("dev", ">>>>>> SdkTicketItem promotionpassProductUid == " + item.getPromotionPassProductUid());
                 if (item.getPromotionPassProductUid() != 0L) {
                     PromotionPassProductData data = new PromotionPassProductData();
                     data.totalQty = item.getQuantity();
@@ -1090,7 +1090,7 @@ public class CheckoutTicket {
         if (ListUtil.isNotEmpty(list)) {
             List<PromotionPassProductData> datas = new ArrayList<>(list.size());
             for (SdkTicketItem item : list) {
-                Logger.debug("dev", ">>>>>> product promotionpassProductUid == " + item.getPromotionPassProductUid());
+                Logger2.debug("dev", ">>>>>> product promotionpassProductUid == " + item.getPromotionPassProductUid());
                 if (item.getPromotionPassProductUid() != 0L) {
                     PromotionPassProductData data = new PromotionPassProductData();
                     data.totalQty = item.getQuantity();
@@ -1322,7 +1322,7 @@ public class CheckoutTicket {
                                         }
                                     }
                                 } catch (Exception ex) {
-                                    Logger.debug("ticek/add: ", ex.getMessage());
+                                    Logger2.debug("ticek/add: ", ex.getMessage());
                                 }
                             }
                             if (push) {
@@ -1482,7 +1482,7 @@ public class CheckoutTicket {
         // totals computed inside.
         soldTicket = createTicketDataNew(preSave);
         SdkLogger.getInstance().debug("\u751f\u6210\u5355\u636e\uff1a", soldTicket);
-        Logger.info("DDDDD soldTicket.profit = " + soldTicket.getSdkTicket().getTotalProfit());
+        Logger2.info("DDDDD soldTicket.profit = " + soldTicket.getSdkTicket().getTotalProfit());
         boolean refund = isRefund;
         int shoppingCardIndex = -1;
         // The code-4 row is added when the build saw a pass-product discount (usedPassProduct) or
@@ -1547,7 +1547,7 @@ public class CheckoutTicket {
                 if (AppSettings.restrictShoppingCard && !IndustryUtils.supportsShoppingCard() || payment.getPayMethodCode().intValue() != 2) {
                     payAmount = null;
                 } else {
-                    Logger.info("xxxx sdkTicketPayment amount = " + payment.getAmount());
+                    Logger2.info("xxxx sdkTicketPayment amount = " + payment.getAmount());
                     payAmount = payment.getAmount();
                     if (payAmount != null && payAmount.compareTo(BigDecimal.ZERO) > 0) {
                         // shoppingCardCosts is replaced by the promotion result's costs trimmed to
@@ -1556,7 +1556,7 @@ public class CheckoutTicket {
                         // index and the amount.
                         shoppingCardAmount = DecimalUtil.scale(sumShoppingCardCosts(shoppingCardCosts = trimShoppingCardCosts(
                                 PromotionResultHolder.from(saleData.discountResult).getShoppingCardCosts(), payAmount)));
-                        Logger.info("xxxx shoppingCardCostAmount(\u88c1\u526a\u540e) = " + shoppingCardAmount);
+                        Logger2.info("xxxx shoppingCardCostAmount(\u88c1\u526a\u540e) = " + shoppingCardAmount);
                         shoppingCardIndex = i;
                         shoppingCardSplit = 1;
                     }
@@ -1613,7 +1613,7 @@ public class CheckoutTicket {
                 payment.setName("\u8d2d\u7269\u5361");
                 payment.setPayMethodCode(19);
                 payment.setAmount(shoppingCardAmount);
-                Logger.info("xxxx \u8d2d\u7269\u5361 = " + shoppingCardAmount);
+                Logger2.info("xxxx \u8d2d\u7269\u5361 = " + shoppingCardAmount);
                 BigDecimal amount = payments.get(shoppingCardIndex).getAmount();
                 if (shoppingCardAmount.compareTo(amount) == 0) {
                     payments.remove(shoppingCardIndex);
@@ -1635,7 +1635,7 @@ public class CheckoutTicket {
                         if (sdkCustomer.getMoney().compareTo(BigDecimal.ZERO) >= 0) {
                             amount = amount.subtract(sdkCustomer.getMoney());
                         }
-                        Logger.debug("dev", "==========creditAmount ==" + amount);
+                        Logger2.debug("dev", "==========creditAmount ==" + amount);
                         if (amount.compareTo(BigDecimal.ZERO) > 0) {
                             soldTicket.getSdkTicket().setCreditAmount(amount);
                         }
@@ -1662,7 +1662,7 @@ public class CheckoutTicket {
      * 根据购物车商品与支付方式生成单据
      */
     private synchronized Ticket createTicketDataNew(boolean preSave) {
-        Logger.info("createTicketDataNew = " + saleAmount + ", entireDiscount = " + saleData.entireDiscount);
+        Logger2.info("createTicketDataNew = " + saleAmount + ", entireDiscount = " + saleData.entireDiscount);
         if (!skipDiscount) {
             DiscountResult result = saleData.discountResult;
             // When the discount result has no basket items, nothing is built and the caller
@@ -1816,7 +1816,7 @@ public class CheckoutTicket {
                 buyAmount = buyAmount.add(product.getSdkProduct().getBuyPrice().multiply(product.getQty()));
             }
         }
-        Logger.info("soldTicketItems.size = " + soldTicketItems.size());
+        Logger2.info("soldTicketItems.size = " + soldTicketItems.size());
         // products now refers to the list built in this loop, which holds the same Product
         // objects.
         this.products = newProducts;
@@ -1827,7 +1827,7 @@ public class CheckoutTicket {
         if (customer != null) {
             ticket.setSdkCustomer(customer);
         } else {
-            Logger.info("DDDDDD BBK8888");
+            Logger2.info("DDDDDD BBK8888");
             SdkCustomer defaultCustomer = new SdkCustomer(0L);
             defaultCustomer.setUid(0L);
             defaultCustomer.setCreatedDate("1970-01-01 00:00:00");
@@ -1910,9 +1910,9 @@ public class CheckoutTicket {
                 ticketDiscount = discountedAmount.multiply(DecimalUtil.DISCOUNT_BASE).divide(originalAmount, 9, 4);
             }
         }
-        Logger.info("FFFFFFFF ticketDiscount = " + ticketDiscount);
+        Logger2.info("FFFFFFFF ticketDiscount = " + ticketDiscount);
         ticket.setDiscount(ticketDiscount);
-        Logger.info("FFFFFFFF amount = " + saleAmount + ", changePay = " + changePay);
+        Logger2.info("FFFFFFFF amount = " + saleAmount + ", changePay = " + changePay);
         ticket.setRounding(rounding);
         ticket.setSdkTicketDeliveryType(deliveryType);
         ticket.setSn(ticketSn);
@@ -2030,7 +2030,7 @@ public class CheckoutTicket {
                 discountContext.setPaymethods(paymethods);
                 customerRewardPoint = saleData.discountResult.getCustomerRewardPoint();
             }
-            Logger.debug("dev", "XXXXXX customerRewardPoint = " + customerRewardPoint);
+            Logger2.debug("dev", "XXXXXX customerRewardPoint = " + customerRewardPoint);
             if (customerRewardPoint != null) {
                 Integer notNeedReward = notNeedRewardPoint;
                 if (notNeedReward != null && notNeedReward.intValue() == 1) {
@@ -2042,20 +2042,20 @@ public class CheckoutTicket {
         }
         newTicket.setCustomerRewardPoint(customerRewardPoint);
         newTicket.setAppliedMoneyFromCustomerPoint(appliedMoneyFromCustomerPoint);
-        Logger.info("QQQQQ sdkTicketpayments set");
+        Logger2.info("QQQQQ sdkTicketpayments set");
         // This appends to the remark field itself, so each build adds the suffix and the replenish
         // note again.
         if (StringUtil2.isNotEmpty(remarkSuffix)) {
             remark = remark + "(" + remarkSuffix + ")";
         }
         if (!TextUtils.isEmpty(AppSettings2.getReplenishDate())) {
-            remark = remark + "[" + ManagerApp.getInstance().getString(ResourceIds.replenish_ticket_model_date, DateUtil2.getNowDate()) + "]";
+            remark = remark + "[" + ManagerApp.getInstance().getString(R.string.replenish_ticket_model_date, DateUtil2.getNowDate()) + "]";
         }
         // appMode 4 puts the self-service label, its remark and, when present, the pay platform
         // order number ahead of the remark.
         if (AppSettings.appMode == 4) {
-            String selfServiceText = ManagerApp.getInstance().getString(ResourceIds.self_service) + selfServiceRemark;
-            Logger.debug("dev",
+            String selfServiceText = ManagerApp.getInstance().getString(R.string.self_service) + selfServiceRemark;
+            Logger2.debug("dev",
                     " \u5907\u6ce8\u5907\u6ce8\u5907\u6ce8\u5566\u5566\u5566\u5566 \uff1a\uff1a\uff1a\uff1a\uff1a" + selfServiceText);
             if (!StringUtil2.isEmpty(payPlatformOrderNo)) {
                 selfServiceText = selfServiceText + "(\u652f\u4ed8\u5e73\u53f0\u5355\u53f7:" + payPlatformOrderNo + ")";
@@ -2296,14 +2296,14 @@ public class CheckoutTicket {
      */
     public synchronized void preSaveTicket(ResultCallback callback) {
         if (preSaved) {
-            callback.error(ManagerApp.getInstance().getString(ResourceIds.can_not_pre_save));
+            callback.error(ManagerApp.getInstance().getString(R.string.can_not_pre_save));
             return;
         }
         preSaved = true;
         SdkLogger.getInstance().log("\u9884\u4fdd\u5b58\u8ba2\u5355 ticketUid = " + ticketUid);
         createTicket(true);
         if (!TicketSyncUtil.saveTicket(soldTicket, soldTicketItems, ticketExt)) {
-            callback.error(ManagerApp.getInstance().getString(ResourceIds.database_cannot_be_inserted));
+            callback.error(ManagerApp.getInstance().getString(R.string.database_cannot_be_inserted));
             clearCurrentTicket();
             return;
         }
@@ -2362,7 +2362,7 @@ public class CheckoutTicket {
             // No punch coupon is issued for refunds, sub tickets, or when noPunchCoupon is set.
             if (!isRefund && !noPunchCoupon && !this.isSubTicket && (discountResult = saleData.discountResult) != null) {
                 punchCoupon = discountResult.getPunchCoupon();
-                Logger.info("GGGGGGG saveLocalOrder coupon = " + punchCoupon);
+                Logger2.info("GGGGGGG saveLocalOrder coupon = " + punchCoupon);
                 if (punchCoupon != null) {
                     // When shown on the customer display, the coupon is not saved here and is
                     // passed to the printers as null. Otherwise it is saved with send state 0 and
@@ -2381,7 +2381,7 @@ public class CheckoutTicket {
                     } else {
                         saveCreateCoupon(punchCoupon, 0);
                     }
-                    Logger.info("GGGGGGG has coupon");
+                    Logger2.info("GGGGGGG has coupon");
                 }
             } else {
                 punchCoupon = null;
@@ -2710,8 +2710,8 @@ public class CheckoutTicket {
         this.customerPoint = customerPoint;
         this.customerPointCost = customerPointCost;
         this.appliedMoneyFromCustomerPoint = appliedMoneyFromCustomerPoint;
-        Logger.info("XXXXXXX222 customerPoint = " + customerPoint);
-        Logger.info("XXXXXXX222 appliedMoneyFromCustomerPoint = " + appliedMoneyFromCustomerPoint);
+        Logger2.info("XXXXXXX222 customerPoint = " + customerPoint);
+        Logger2.info("XXXXXXX222 appliedMoneyFromCustomerPoint = " + appliedMoneyFromCustomerPoint);
     }
 
     /**
@@ -2861,7 +2861,7 @@ public class CheckoutTicket {
                                     CheckoutTicket.this.soldTicket.setCustomerBalanceUsedLog(data.getRawJson().get("data").toString());
                                 }
                             } catch (Exception ex) {
-                                Logger.debug("ticek/add: ", ex.getMessage());
+                                Logger2.debug("ticek/add: ", ex.getMessage());
                             }
                         }
                         if (CheckoutTicket.this.pushAfterUpload) {
@@ -2997,7 +2997,7 @@ public class CheckoutTicket {
         item.setProductionDate(sdkProduct.getProductionDate());
         item.setShelfLife(sdkProduct.getShelfLife());
         item.setSdkSaleGuiders(SaleGuiderConverter.toProductSaleGuiders(product.getSdkGuiders(), product));
-        Logger.info("manual commission trace [TicketUtil#createTicketItemByProduct] ticketItemUid=" + item.getUid()
+        Logger2.info("manual commission trace [TicketUtil#createTicketItemByProduct] ticketItemUid=" + item.getUid()
                 + ", saleGuiderList=" + JsonUtil.getGson().toJson(item.getSdkSaleGuiders()));
         item.setPackageUid(product.getPackageUid());
         // Reminders need sale mode 1, reminders enabled and a customer. The cycle product needs
@@ -3145,7 +3145,7 @@ public class CheckoutTicket {
         this.changePay = changePay;
         this.chargeMoney = chargeMoney;
         this.payments = payments;
-        Logger.info("TicketUtil uid = " + ticketUid + ", amount = " + amount + ", allDiscount = " + allDiscount
+        Logger2.info("TicketUtil uid = " + ticketUid + ", amount = " + amount + ", allDiscount = " + allDiscount
                 + ", changePay = " + changePay + ", chargeMoney = " + chargeMoney);
         isSelfCashiering = AppSettings.selfCashieringMode;
         hasCustomerPay = false;

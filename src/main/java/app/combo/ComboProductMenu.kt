@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.buildAttributeText
 import cn.valririo.www.vo.SdkPromotionCombo
-import views.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class ComboProductMenu(
     val activity: BaseActivity,

@@ -32,7 +32,7 @@ class ComboProductViewHolder(
     private val tagHintText: TextView = holderView.findViewById(R.id.tag_hint_tv)
     private val attrsText: TextView = holderView.findViewById(R.id.attrs_tv)//规格显示
     private val productQtyText: TextView = holderView.findViewById(R.id.product_qty_tv)//数量显示
-    private val checkbox: ImageView = holderView.findViewById(com.airbnb.lottie.R.id.checkbox)//单选框
+    private val checkbox: ImageView = holderView.findViewById(R.id.checkbox)//单选框
     private val fixedQtyText: TextView = holderView.findViewById(R.id.fixed_qty_tv)//固定数量显示
 
     private val qtyLayout: LinearLayout = holderView.findViewById(R.id.qty_ll)//加减+数量显示

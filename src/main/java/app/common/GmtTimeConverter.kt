@@ -4,7 +4,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import log.Logger
+import log.Logger2 as Logger
 
 /**
  * Converts a GMT timestamp text into text in the "yyyy-MM-dd HH:mm:ss" pattern, shifted eight

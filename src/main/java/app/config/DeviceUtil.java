@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import resources.AppStrings;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Static device, locale and label helpers; every member is static and shared app-wide.
@@ -53,7 +53,7 @@ public class DeviceUtil {
             noCategory = new SdkCategory(0L);
             // The name is read once from app resources at first call, so a later locale change
             // does not rename the cached object.
-            noCategory.setName(ManagerApp.getInstance().getString(AppStrings.no_category));
+            noCategory.setName(ManagerApp.getInstance().getString(R.string.no_category));
             noCategory.setEnable(0);
             noCategory.setCreatedDatetime("2020-01-01 00:00:00");
             noCategory.setUpdatedDatetime("2020-01-01 00:00:00");
@@ -132,24 +132,24 @@ public class DeviceUtil {
         // The anonymous subclass fills the map in its initializer; the capacity hint of 14 is
         // below the 16 entries, so the map may resize once.
         promotionLabels = new HashMap<String, Integer>(14) {{
-            put("NONE", resources.AppStrings.promotion_none);
-            put("PROMOTION_GIFT", resources.AppStrings.promotion_gift);
-            put("PROMOTION_PRODUCT_REDEMPTION", resources.AppStrings.promotion_product_redemption);
-            put("PROMOTION_PRODUCT_DISCOUNT", resources.AppStrings.promotion_product_discount);
-            put("PROMOTION_PRODUCT_HALF_PRICE", resources.AppStrings.promotion_product_half_price);
-            put("CUSTOMER_DISCOUNT", resources.AppStrings.customer_discount);
-            put("ITEM_MANUAL_DISCOUNT", resources.AppStrings.item_manual_discount);
-            put("PROMOTION_COMBO", resources.AppStrings.promotion_combo);
-            put("PROMOTION_CASH_BACK", resources.AppStrings.promotion_cash_back);
-            put("CUSTOMER_PASS_PRODUCT_DISCOUNT", resources.AppStrings.customer_pass_product_discount);
-            put("CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT", resources.AppStrings.customer_point_exchange_money_discount);
-            put("CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT", resources.AppStrings.customer_point_exchange_product_discount);
-            put("ENTIRE_DISCOUNT", resources.AppStrings.entire_discount);
-            put("PROMOTION_GRADIENT_DISCOUNT", resources.AppStrings.promotion_gradient_discount);
+            put("NONE", R.string.promotion_none);
+            put("PROMOTION_GIFT", R.string.promotion_gift);
+            put("PROMOTION_PRODUCT_REDEMPTION", R.string.promotion_product_redemption);
+            put("PROMOTION_PRODUCT_DISCOUNT", R.string.promotion_product_discount);
+            put("PROMOTION_PRODUCT_HALF_PRICE", R.string.promotion_product_half_price);
+            put("CUSTOMER_DISCOUNT", R.string.customer_discount);
+            put("ITEM_MANUAL_DISCOUNT", R.string.item_manual_discount);
+            put("PROMOTION_COMBO", R.string.promotion_combo);
+            put("PROMOTION_CASH_BACK", R.string.promotion_cash_back);
+            put("CUSTOMER_PASS_PRODUCT_DISCOUNT", R.string.customer_pass_product_discount);
+            put("CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT", R.string.customer_point_exchange_money_discount);
+            put("CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT", R.string.customer_point_exchange_product_discount);
+            put("ENTIRE_DISCOUNT", R.string.entire_discount);
+            put("PROMOTION_GRADIENT_DISCOUNT", R.string.promotion_gradient_discount);
             //赠品
-            put("ITEM_MANUAL_GIFT", resources.AppStrings.promotion_item_gift);
+            put("ITEM_MANUAL_GIFT", R.string.promotion_item_gift);
             //凑整
-            put("ROUNDING", resources.AppStrings.rounding);
+            put("ROUNDING", R.string.rounding);
 
         }};
     }

@@ -146,7 +146,7 @@ import app.prefs.AppPaths;
 import app.prefs.AppSettings2;
 import app.prefs.ToastUtil;
 
-import app.res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import bankprint.BankPayReceipt;
 import bankprint.BankQueryReceipt;

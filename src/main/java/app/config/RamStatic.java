@@ -148,10 +148,9 @@ import epc.NoopEpcListener;
 
 import settings.SdkSettings;
 
-import res.ArrayIds;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import log.Logger;
+import log.Logger2;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -393,47 +392,47 @@ public class RamStatic {
         List<SdkCustomerPayMethod> onlinePayMethods = OnlinePayMethodDao.getInstance().query("enable=?", new String[]{"1"});
         for (SdkCustomerPayMethod payMethod : onlinePayMethods) {
             payMethod.setUseForRecharge(1);
-            Logger.info("onlinePayMethod = " + payMethod.getName());
+            Logger2.info("onlinePayMethod = " + payMethod.getName());
 
             // These mappings need both the name and the code; a matching name with another code
             // keeps its stored api name.
             if (payMethod.getName().equals("alipayInStore") && payMethod.getCode().intValue() == 11) {
-                payMethod.setDisplayNameId(ResourceIds.alipay);
+                payMethod.setDisplayNameId(R.string.alipay);
                 payMethod.setApiName("支付宝");
             }
 
             if (payMethod.getName().equals("wxpayInStore") && payMethod.getCode().intValue() == 13) {
-                payMethod.setDisplayNameId(ResourceIds.wxpay);
+                payMethod.setDisplayNameId(R.string.wxpay);
                 payMethod.setApiName("微信");
             }
 
             if (payMethod.getName().equals("jdpayInStore") && payMethod.getCode().intValue() == 12) {
-                payMethod.setDisplayNameId(ResourceIds.jdpay);
+                payMethod.setDisplayNameId(R.string.jdpay);
                 payMethod.setApiName("京东支付");
             }
 
             if (payMethod.getName().equals("posScanJdPay") && payMethod.getCode().intValue() == 16) {
-                payMethod.setDisplayNameId(ResourceIds.jdpay);
+                payMethod.setDisplayNameId(R.string.jdpay);
                 payMethod.setApiName("京东支付");
             }
 
             // These three match by name alone, whatever the code.
             if (payMethod.getName().equals("clientScanAliPay")) {
-                payMethod.setDisplayNameId(ResourceIds.alipay_csb);
+                payMethod.setDisplayNameId(R.string.alipay_csb);
                 payMethod.setApiName("支付宝主扫");
             }
 
             if (payMethod.getName().equals("clientScanWxPay")) {
-                payMethod.setDisplayNameId(ResourceIds.wxpay_csb);
+                payMethod.setDisplayNameId(R.string.wxpay_csb);
                 payMethod.setApiName("微信主扫");
             }
             if (payMethod.getName().equals("clientScanJdPay")) {
-                payMethod.setDisplayNameId(ResourceIds.jdpay);
+                payMethod.setDisplayNameId(R.string.jdpay);
                 payMethod.setApiName("京东支付");
             }
 
             if (payMethod.getName().equals("wxpay.facepay") && payMethod.getCode().intValue() == -1041) {
-                payMethod.setDisplayNameId(ResourceIds.wxpay_face);
+                payMethod.setDisplayNameId(R.string.wxpay_face);
                 payMethod.setApiName("微信刷脸");
             }
 
@@ -450,7 +449,7 @@ public class RamStatic {
             if (payMethod.getName().startsWith("pospalopenpay")) {
                 String[] parts = payMethod.getName().split("\\.");
                 if (parts.length == 3) {
-                    Logger.debug("xyz", ">>>> " + parts[1]);
+                    Logger2.debug("xyz", ">>>> " + parts[1]);
                     payMethod.setApiName(parts[1]);
                 }
             }
@@ -512,7 +511,7 @@ public class RamStatic {
         // Equality comes from DeviceEvent.equals.
         final int pos = deviceEvents.indexOf(eventData);
 
-        Logger.info("sendNetStatusBroadcast pos = " + pos);
+        Logger2.info("sendNetStatusBroadcast pos = " + pos);
         if (pos > -1) {
             deviceEvents.set(pos, eventData);
         } else {
@@ -582,7 +581,7 @@ public class RamStatic {
                 methodCode = paymethodMergeSetting.getUnionpayMethodCode();
                 payName = "银联";
             } else {
-                listener.error(ManagerApp.getInstance().getString(ResourceIds.payment_code_is_wrong));
+                listener.error(ManagerApp.getInstance().getString(R.string.payment_code_is_wrong));
                 return;
             }
 
@@ -597,9 +596,9 @@ public class RamStatic {
                 }
             }
 
-            listener.error(ManagerApp.getInstance().getString(ResourceIds.payment_code_is_not_supported, payName));
+            listener.error(ManagerApp.getInstance().getString(R.string.payment_code_is_not_supported, payName));
         } else {
-            listener.error(ManagerApp.getInstance().getString(ResourceIds.payment_settings_not_found));
+            listener.error(ManagerApp.getInstance().getString(R.string.payment_settings_not_found));
         }
     }
 
@@ -648,7 +647,7 @@ public class RamStatic {
         }
 
         for (int i = 0; i < sortedAttributes.size(); i++) {
-            Logger.info("sample--->tag=" + sortedAttributes.get(i).getAttributeName() + "sortorder=" + sortedAttributes.get(i).getSortValue());
+            Logger2.info("sample--->tag=" + sortedAttributes.get(i).getAttributeName() + "sortorder=" + sortedAttributes.get(i).getSortValue());
         }
 
         return sortedAttributes;
@@ -672,7 +671,7 @@ public class RamStatic {
                 return payMethod.getName();
             }
         }
-        return ManagerApp.getInstance().getString(ResourceIds.other);
+        return ManagerApp.getInstance().getString(R.string.other);
     }
 
     /**
@@ -742,9 +741,9 @@ public class RamStatic {
             sdkPayMethods.addAll(payMethodsOem);
         }
 
-        Logger.info("sdkCustomerPayMethods.size() = " + sdkPayMethods.size());
+        Logger2.info("sdkCustomerPayMethods.size() = " + sdkPayMethods.size());
         for (SdkCustomerPayMethod payMethod : sdkPayMethods) {
-            Logger.info("payMethod OrderNum = " + payMethod.getOrderNum() + ",name =" + payMethod.getName() + ", apiName = " + payMethod.getApiName() + ",enable= " + payMethod.getEnable());
+            Logger2.info("payMethod OrderNum = " + payMethod.getOrderNum() + ",name =" + payMethod.getName() + ", apiName = " + payMethod.getApiName() + ",enable= " + payMethod.getEnable());
         }
         // Runs before recharge and third-party methods are appended, so excludePayCodes never
         // removes those.
@@ -988,7 +987,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod customerPayMethod = new SdkCustomerPayMethod();
         customerPayMethod.setName("现金");
-        customerPayMethod.setDisplayNameId(ResourceIds.pay_type_cash);
+        customerPayMethod.setDisplayNameId(R.string.pay_type_cash);
         customerPayMethod.setApiName("现金");
         customerPayMethod.setCode(1);
         customerPayMethod.setEnable(1);
@@ -1000,7 +999,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod customerPayMethodUnion = new SdkCustomerPayMethod();
         customerPayMethodUnion.setName("银联卡");
-        customerPayMethodUnion.setDisplayNameId(ResourceIds.pay_type_uion);
+        customerPayMethodUnion.setDisplayNameId(R.string.pay_type_uion);
         customerPayMethodUnion.setApiName("银联卡");
         customerPayMethodUnion.setCode(3);
         customerPayMethodUnion.setEnable(1);
@@ -1012,7 +1011,7 @@ public class RamStatic {
         if (IndustryUtils.isWholesale()) {
             SdkCustomerPayMethod customerPayMethodHanging = new SdkCustomerPayMethod();
             customerPayMethodHanging.setName("挂账");
-            customerPayMethodHanging.setDisplayNameId(ResourceIds.pay_type_hanging);
+            customerPayMethodHanging.setDisplayNameId(R.string.pay_type_hanging);
             customerPayMethodHanging.setApiName("挂账");
             customerPayMethodHanging.setCode(-600);
             customerPayMethodHanging.setEnable(1);
@@ -1023,7 +1022,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod customerPayMethodPrepayCard = new SdkCustomerPayMethod();
         customerPayMethodPrepayCard.setName("预付卡");
-        customerPayMethodPrepayCard.setDisplayNameId(ResourceIds.pay_type_prepaidcard);
+        customerPayMethodPrepayCard.setDisplayNameId(R.string.pay_type_prepaidcard);
         customerPayMethodPrepayCard.setApiName("预付卡");
         customerPayMethodPrepayCard.setCode(48);
         customerPayMethodPrepayCard.setEnable(1);
@@ -1035,12 +1034,12 @@ public class RamStatic {
 
         if (AppSettings.company.equals("koolpos")) {
             customerPayMethodTp.setName("收银通");
-            customerPayMethodTp.setDisplayNameId(ResourceIds.pay_type_koolpos);
+            customerPayMethodTp.setDisplayNameId(R.string.pay_type_koolpos);
             customerPayMethodTp.setApiName("收银通");
             customerPayMethodTp.setCode(20);
         } else if (AppSettings.company.equals("cesller")) {
             customerPayMethodTp.setName("第三方支付");
-            customerPayMethodTp.setDisplayNameId(ResourceIds.pay_type_tp);
+            customerPayMethodTp.setDisplayNameId(R.string.pay_type_tp);
             customerPayMethodTp.setApiName("第三方支付");
             customerPayMethodTp.setCode(3);
             customerPayMethodTp.setEnable(1);
@@ -1049,7 +1048,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod customerPayMethodPasssProduct = new SdkCustomerPayMethod();
         customerPayMethodPasssProduct.setName("次卡");
-        customerPayMethodPasssProduct.setDisplayNameId(ResourceIds.pay_type_pass_product);
+        customerPayMethodPasssProduct.setDisplayNameId(R.string.pay_type_pass_product);
         customerPayMethodPasssProduct.setApiName("次卡");
         customerPayMethodPasssProduct.setCode(4);
         customerPayMethodPasssProduct.setEnable(4);
@@ -1057,7 +1056,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod customerPayMethodShoppingCard = new SdkCustomerPayMethod();
         customerPayMethodShoppingCard.setName("购物卡");
-        customerPayMethodShoppingCard.setDisplayNameId(ResourceIds.pay_type_shopping_card);
+        customerPayMethodShoppingCard.setDisplayNameId(R.string.pay_type_shopping_card);
         customerPayMethodShoppingCard.setApiName("购物卡");
         customerPayMethodShoppingCard.setCode(19);
         customerPayMethodShoppingCard.setEnable(4);
@@ -1065,7 +1064,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod onlineCashPayMethod = new SdkCustomerPayMethod();
         onlineCashPayMethod.setName("网店现金");
-        onlineCashPayMethod.setDisplayNameId(ResourceIds.pay_type_estore_cash);
+        onlineCashPayMethod.setDisplayNameId(R.string.pay_type_estore_cash);
         onlineCashPayMethod.setApiName("网店现金");
         onlineCashPayMethod.setCode(6);
         onlineCashPayMethod.setEnable(3);
@@ -1073,7 +1072,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod onlineRechargePayMethod = new SdkCustomerPayMethod();
         onlineRechargePayMethod.setName("网店会员储值");
-        onlineRechargePayMethod.setDisplayNameId(ResourceIds.pay_type_estore_customer);
+        onlineRechargePayMethod.setDisplayNameId(R.string.pay_type_estore_customer);
         onlineRechargePayMethod.setApiName("网店会员储值");
         onlineRechargePayMethod.setCode(7);
         onlineRechargePayMethod.setEnable(3);
@@ -1081,7 +1080,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod onlineAlipayPayMethod = new SdkCustomerPayMethod();
         onlineAlipayPayMethod.setName("网店支付宝");
-        onlineAlipayPayMethod.setDisplayNameId(ResourceIds.pay_type_estore_alipay);
+        onlineAlipayPayMethod.setDisplayNameId(R.string.pay_type_estore_alipay);
         onlineAlipayPayMethod.setApiName("网店支付宝");
         onlineAlipayPayMethod.setCode(8);
         onlineAlipayPayMethod.setEnable(3);
@@ -1089,7 +1088,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod onlineWeixinPayMethod = new SdkCustomerPayMethod();
         onlineWeixinPayMethod.setName("网店微信");
-        onlineWeixinPayMethod.setDisplayNameId(ResourceIds.pay_type_estore_weixin);
+        onlineWeixinPayMethod.setDisplayNameId(R.string.pay_type_estore_weixin);
         onlineWeixinPayMethod.setApiName("网店微信");
         onlineWeixinPayMethod.setCode(17);
         onlineWeixinPayMethod.setEnable(3);
@@ -1097,7 +1096,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod onlinePointProductPayMethod = new SdkCustomerPayMethod();
         onlinePointProductPayMethod.setName("积分兑换");
-        onlinePointProductPayMethod.setDisplayNameId(ResourceIds.customer_point_exchange_product_discount);
+        onlinePointProductPayMethod.setDisplayNameId(R.string.customer_point_exchange_product_discount);
         onlinePointProductPayMethod.setApiName("积分兑换");
         onlinePointProductPayMethod.setCode(9);
         onlinePointProductPayMethod.setEnable(3);
@@ -1105,7 +1104,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod onlinePointMoneyPayMethod = new SdkCustomerPayMethod();
         onlinePointMoneyPayMethod.setName("积分抵现");
-        onlinePointMoneyPayMethod.setDisplayNameId(ResourceIds.customer_point_exchange_money_discount);
+        onlinePointMoneyPayMethod.setDisplayNameId(R.string.customer_point_exchange_money_discount);
         onlinePointMoneyPayMethod.setApiName("积分抵现");
         onlinePointMoneyPayMethod.setCode(10);
         onlinePointMoneyPayMethod.setEnable(3);
@@ -1113,7 +1112,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod prepayAmountPayMethod = new SdkCustomerPayMethod();
         prepayAmountPayMethod.setName("预定金");
-        prepayAmountPayMethod.setDisplayNameId(ResourceIds.prepay_amount);
+        prepayAmountPayMethod.setDisplayNameId(R.string.prepay_amount);
         prepayAmountPayMethod.setApiName("预定金");
         prepayAmountPayMethod.setCode(54);
         prepayAmountPayMethod.setEnable(3);
@@ -1121,7 +1120,7 @@ public class RamStatic {
 
         SdkCustomerPayMethod exchangeProductPayMethod = new SdkCustomerPayMethod();
         exchangeProductPayMethod.setName("退换货");
-        exchangeProductPayMethod.setDisplayNameId(ResourceIds.exchange_item);
+        exchangeProductPayMethod.setDisplayNameId(R.string.exchange_item);
         exchangeProductPayMethod.setApiName("退换货");
         exchangeProductPayMethod.setCode(-119);
         exchangeProductPayMethod.setEnable(3);
@@ -1146,7 +1145,7 @@ public class RamStatic {
         if (DatabaseHelper.count("paymentswitch", "payMethodCode=? AND enable=1", new String[]{"-2903"}) == 0L) {
             final SdkCustomerPayMethod applet = new SdkCustomerPayMethod();
             applet.setName("示例付微信小程序支付");
-            applet.setDisplayNameId(ResourceIds.valririo_wx_mini_app_pay);
+            applet.setDisplayNameId(R.string.valririo_wx_mini_app_pay);
             applet.setApiName("示例付微信小程序支付");
             applet.setCode(-2903);
             applet.setEnable(3);
@@ -1736,16 +1735,16 @@ public class RamStatic {
         for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
             switch (payMethod.getCode()) {
                 case -3224:
-                    payMethod.setShowName(ManagerApp.getInstance().getString(ResourceIds.pay_type_kpayqrcode));
+                    payMethod.setShowName(ManagerApp.getInstance().getString(R.string.pay_type_kpayqrcode));
                     break;
                 case -3225:
-                    payMethod.setShowName(ManagerApp.getInstance().getString(ResourceIds.pay_type_kpayalipay));
+                    payMethod.setShowName(ManagerApp.getInstance().getString(R.string.pay_type_kpayalipay));
                     break;
                 case -3226:
-                    payMethod.setShowName(ManagerApp.getInstance().getString(ResourceIds.pay_type_kpayweixin));
+                    payMethod.setShowName(ManagerApp.getInstance().getString(R.string.pay_type_kpayweixin));
                     break;
                 case -3227:
-                    payMethod.setShowName(ManagerApp.getInstance().getString(ResourceIds.pay_type_kpaycard));
+                    payMethod.setShowName(ManagerApp.getInstance().getString(R.string.pay_type_kpaycard));
                     break;
                 default:
                     break;
@@ -1806,11 +1805,11 @@ public class RamStatic {
                 String imagePath = printerImage.getImagePath();
                 if (!TextUtils.isEmpty(imagePath)) {
                     final String realPath = AppPaths.printerImageDir + imagePath;
-                    Logger.debug("xyz", " >>> " + realPath);
+                    Logger2.debug("xyz", " >>> " + realPath);
                     if (!TextUtils.isEmpty(realPath)) {
                         File imageFile = new File(realPath);
                         if (imageFile.exists()) {
-                            Logger.debug("xyz", printerImage.getImageName() + "has existed!!!");
+                            Logger2.debug("xyz", printerImage.getImageName() + "has existed!!!");
                             continue;
                         }
                     }
@@ -1819,7 +1818,7 @@ public class RamStatic {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.debug("xyz", "PicManager load printer image success!!!");
+                            Logger2.debug("xyz", "PicManager load printer image success!!!");
                             PrinterImageLoader.download(originImageUrl, realPath);
                         }
                     }).start();
@@ -1857,7 +1856,7 @@ public class RamStatic {
                 try {
                     return JsonUtil.getGson().toJson(data);
                 } catch (Exception e) {
-                    Logger.error("example-promotionLog", e.getMessage(), e);
+                    Logger2.error("example-promotionLog", e.getMessage(), e);
                     return null;
                 }
             }
@@ -2064,7 +2063,7 @@ public class RamStatic {
             if (ticketTag.getGroupUid().longValue() == 0L) {
                 SyncUserTicketTagGroup tagGroup = new SyncUserTicketTagGroup();
                 tagGroup.setUid(0L);
-                tagGroup.setName(ManagerApp.getInstance().getString(ResourceIds.default_str));
+                tagGroup.setName(ManagerApp.getInstance().getString(R.string.default_str));
                 tagGroup.setIsRequired((short) 0);
                 tagGroup.setGroupType(CurrencyConstants.defaultTagGroupType);
                 RamStatic.ticketTagGroups.add(tagGroup);
@@ -2117,7 +2116,7 @@ public class RamStatic {
      * loaded before this, since rounding is set from it first.
      */
     public static void initRamData(boolean reInit) {
-        Logger.info("RamStatic intRamData reInit = " + reInit);
+        Logger2.info("RamStatic intRamData reInit = " + reInit);
         SdkLogger.getInstance().info("intRamData() start");
 
         Context context = ManagerApp.getInstance();
@@ -2137,7 +2136,7 @@ public class RamStatic {
         }
 
         loadGuiders();
-        dstValues = context.getResources().getStringArray(ArrayIds.dst_values);
+        dstValues = context.getResources().getStringArray(R.array.dst_values);
 
         passProducts = PassProductDao.getInstance().queryAll();
         promotionCoupons = PromotionCouponTable.getInstance().queryCouponsWhere(null, null);
@@ -2157,7 +2156,7 @@ public class RamStatic {
         productAttributePackages = PackageManager2.getInstance().query(null, null);
         bleDeviceExts = BleDeviceExtTable.INSTANCE.query(null, null);
 
-        Logger.info("RamStatic.productAttributePackages = " + productAttributePackages);
+        Logger2.info("RamStatic.productAttributePackages = " + productAttributePackages);
         // Runs after printerImages is loaded above.
         loadPrinterImages();
 
@@ -2410,7 +2409,7 @@ public class RamStatic {
     public static SdkCustomerPayMethod createStoredValueMethod() {
         final SdkCustomerPayMethod onlineRechargePayMethod = new SdkCustomerPayMethod();
         onlineRechargePayMethod.setName("储值卡");
-        onlineRechargePayMethod.setDisplayNameId(ResourceIds.pay_type_customer);
+        onlineRechargePayMethod.setDisplayNameId(R.string.pay_type_customer);
         onlineRechargePayMethod.setApiName("储值卡");
         onlineRechargePayMethod.setCode(2);
         onlineRechargePayMethod.setEnable(1);
@@ -2426,7 +2425,7 @@ public class RamStatic {
     private static SdkCustomerPayMethod createCouponMethod(boolean disabled) {
         final SdkCustomerPayMethod method = new SdkCustomerPayMethod();
         method.setName("代金券");
-        method.setDisplayNameId(ResourceIds.pay_type_dai_jin_quan);
+        method.setDisplayNameId(R.string.pay_type_dai_jin_quan);
         method.setApiName("代金券");
         method.setCode(-201);
         method.setEnable(disabled ? 3 : 1);
@@ -2442,7 +2441,7 @@ public class RamStatic {
     public static final void removeExcludedPayCodes() {
         for (Integer excludePayCode : excludePayCodes) {
             int excludeCode = excludePayCode;
-            Logger.info("loadCustomerPayments excludePayCode = " + excludeCode);
+            Logger2.info("loadCustomerPayments excludePayCode = " + excludeCode);
             for (int i = 0; i < sdkPayMethods.size(); i++) {
                 SdkCustomerPayMethod sdkCustomerPayMethod = sdkPayMethods.get(i);
                 Integer code = sdkCustomerPayMethod.getCode();
@@ -2476,7 +2475,7 @@ public class RamStatic {
                         break;
                     }
                 }
-                Logger.info("xyzll payMethod:" + payMethod.getName() + ", enable:" + payMethod.getEnable());
+                Logger2.info("xyzll payMethod:" + payMethod.getName() + ", enable:" + payMethod.getEnable());
             }
 
             if (found) {
@@ -2608,8 +2607,8 @@ public class RamStatic {
 
         // The placeholder with uid 0 is inserted after sorting, so it stays first.
         SdkGuider nullGuider = new SdkGuider(0L);
-        nullGuider.setName(ManagerApp.getInstance().getString(ResourceIds.null_str));
-        nullGuider.setJobNumber(ManagerApp.getInstance().getString(ResourceIds.null_str));
+        nullGuider.setName(ManagerApp.getInstance().getString(R.string.null_str));
+        nullGuider.setJobNumber(ManagerApp.getInstance().getString(R.string.null_str));
 
         guiders.add(0, nullGuider);
     }
@@ -2640,7 +2639,7 @@ public class RamStatic {
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
         config.setLocale(currentLocale());
-        Logger.info("loadLocalLanguage densityDpi = " + config.densityDpi);
+        Logger2.info("loadLocalLanguage densityDpi = " + config.densityDpi);
         resources.updateConfiguration(config, dm);
 
         CurrencyConstants.scaleUnit = ScaleBarcodeWeightUtil.currentUnit();
@@ -2651,7 +2650,7 @@ public class RamStatic {
         } else {
             // Read after the locale update, so the localized array is used. currencyIndex must be
             // within the array.
-            CurrencyConstants.currencySymbol = resources.getStringArray(ArrayIds.currency_symbol)[currencyIndex];
+            CurrencyConstants.currencySymbol = resources.getStringArray(R.array.currency_symbol)[currencyIndex];
         }
     }
 
@@ -2663,7 +2662,7 @@ public class RamStatic {
         List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
         for (SdkCustomerPayMethod payMethod : payMethodsBackup) {
             final Integer code = payMethod.getCode();
-            Logger.info("abc---->" + payMethod.getEnable() + "  name = " + payMethod.getName());
+            Logger2.info("abc---->" + payMethod.getEnable() + "  name = " + payMethod.getName());
             if (payMethod.getEnable() != 1) {
                 continue;
             }
@@ -2690,7 +2689,7 @@ public class RamStatic {
             return;
         }
 
-        String mergeName = ManagerApp.getInstance().getString(ResourceIds.mobile_payment);
+        String mergeName = ManagerApp.getInstance().getString(R.string.mobile_payment);
 
         SyncPaymethodMergeSetting paymethodMergeSetting = PayMergeSettingDao.getInstance().getSetting();
         int wxpayMethodCode;

@@ -14,7 +14,7 @@ import java.math.BigInteger;
 
 import app.log.SdkLogger;
 import app.prefs.AppSettings2;
-import log.Logger;
+import log.Logger2;
 import pendingRequests.SerialPortFactory;
 
 /**
@@ -99,7 +99,7 @@ public class SerialCardPayDevice extends DallaRoBase {
                 lengthHex.insert(0, "0");
             }
         }
-        Logger.info("cardpay---->amount = " + lengthHex);
+        Logger2.info("cardpay---->amount = " + lengthHex);
         StringBuffer sb = new StringBuffer();
 
         sb.append(nextSequenceHex(useNewSequence));   // 序列号
@@ -112,11 +112,11 @@ public class SerialCardPayDevice extends DallaRoBase {
         byte[] bodyBytes = PopupMenuHelper.hexToBytes(sb.toString());
         // The checksum covers sequence through amount; the 5A header is prefixed afterwards.
         String checkSum = xorChecksum(bodyBytes); // 校验位作为内容一部分
-        Logger.info("cardpay---->checkSum = " + checkSum);
+        Logger2.info("cardpay---->checkSum = " + checkSum);
         sb.append(checkSum);
         String command;
         command = "5A" + sb.toString();
-        Logger.info("cardpay---->发送指令 = " + PopupMenuHelper.formatHex(command.toUpperCase()));
+        Logger2.info("cardpay---->发送指令 = " + PopupMenuHelper.formatHex(command.toUpperCase()));
         return command.toUpperCase();
     }
 
@@ -199,23 +199,23 @@ public class SerialCardPayDevice extends DallaRoBase {
                     SdkLogger.getInstance().debug("串口连接成功:" + "path = " + portPath + ",baudrate = " + 9600);
                 }
             } catch (Exception e) {
-                Logger.info("cardpay---->串口连接异常" + e.toString());
+                Logger2.info("cardpay---->串口连接异常" + e.toString());
                 SdkLogger.getInstance().debug("串口连接异常:" + e.toString() + " path = " + portPath + ",baudrate = " + 9600);
             }
         }
     }
 
     private void startPay(final int amount, final AppSettings payId, final DbHelper callback) {
-        Logger.info("cardpay---->发起支付接口: startPay");
+        Logger2.info("cardpay---->发起支付接口: startPay");
         // A request for the amount already pending is ignored. When idle pendingAmount is 0, so an
         // amount of 0 also returns here.
         if (pendingAmount == amount) {
-            Logger.info("cardpay---->两次金额一致不处理");
+            Logger2.info("cardpay---->两次金额一致不处理");
             return;
         }
         try {
             if (polling) {
-                Logger.info("cardpay---->取消上一笔订单");
+                Logger2.info("cardpay---->取消上一笔订单");
                 // Amount 0 while polling only asks the device to cancel. The poll thread then gets
                 // the 54 reply and clears the state.
                 if (amount == 0){
@@ -225,7 +225,7 @@ public class SerialCardPayDevice extends DallaRoBase {
                 }
                 //取消上一笔订单
                 if (pollThread != null && !pollThread.isInterrupted()) {
-                    Logger.info("cardpay---->发起打断轮询");
+                    Logger2.info("cardpay---->发起打断轮询");
                     pollThread.interrupt();
                 }
                 // Waits up to 2 seconds for the interrupted poll to clear polling. If it is still
@@ -236,11 +236,11 @@ public class SerialCardPayDevice extends DallaRoBase {
                         return;
                     }
                 } while (polling);
-                Logger.info("cardpay---->打断轮询跳出");
+                Logger2.info("cardpay---->打断轮询跳出");
                 startPollingPay(true,amount, payId, callback);
             } else {
                 if (amount == 0){
-                    Logger.info("cardpay---->金额为0发送");
+                    Logger2.info("cardpay---->金额为0发送");
                     return;
                 }
                 startPollingPay(true,amount, payId, callback);
@@ -291,33 +291,33 @@ public class SerialCardPayDevice extends DallaRoBase {
                 byte[] response = new byte[inputStream.available()];
                 inputStream.read(response);
                 String result = PopupMenuHelper.bytesToHex(response);
-                Logger.info("cardpay---->接收指令 result = " + result);
-                Logger.info("cardpay---->接收指令 = " + PopupMenuHelper.formatHex(result));
+                Logger2.info("cardpay---->接收指令 result = " + result);
+                Logger2.info("cardpay---->接收指令 = " + PopupMenuHelper.formatHex(result));
                 SdkLogger.getInstance().debug("支付返回：" + result);
                 if (result.startsWith("5A")) {
                     // Hex offsets: 0-2 header, 2-6 sequence, 6-8 01, 8-10 command, 10-14 data
                     // length, 14-16 result code.
                     String commendCode = result.substring(8, 10);
-                    Logger.info("cardpay----->commendCode = " + commendCode);
+                    Logger2.info("cardpay----->commendCode = " + commendCode);
                     if ("52".equals(commendCode)) {
                         String dataFieldLength = result.substring(10, 14);
-                        Logger.info("cardpay----->dataFieldLength = " + dataFieldLength);
+                        Logger2.info("cardpay----->dataFieldLength = " + dataFieldLength);
                         String resultCode = result.substring(14, 16);
-                        Logger.info("cardpay----->resultCode = " + resultCode);
+                        Logger2.info("cardpay----->resultCode = " + resultCode);
                         int length = Integer.parseInt(dataFieldLength, 16);//将16进制的字符串类型转成10进制
-                        Logger.info("cardpay----->length = " + length);
+                        Logger2.info("cardpay----->length = " + length);
                         // The length counts bytes, so the field spans length*2 hex digits.
                         String dataField = result.substring(16, 16 + length * 2);
-                        Logger.info("cardpay----->dataField = " + dataField);
+                        Logger2.info("cardpay----->dataField = " + dataField);
                         if ("00".equals(resultCode)) {
                             // The card number is the first 10 bytes, then 4 bytes of amount and 4
                             // of balance. Balance is divided by 100, so 000003E8 gives "10.0".
                             String cardNum = new BigInteger(dataField.substring(0, 20), 16).toString();
                             String amount = new BigInteger(dataField.substring(20, 28), 16).toString();
                             String balance = "" + new BigInteger(dataField.substring(28, 36), 16).floatValue() / 100.0F;
-                            Logger.info("cardpay----->cardNum = " + cardNum);
-                            Logger.info("cardpay----->amount = " + amount);
-                            Logger.info("cardpay----->balance = " + balance);
+                            Logger2.info("cardpay----->cardNum = " + cardNum);
+                            Logger2.info("cardpay----->amount = " + amount);
+                            Logger2.info("cardpay----->balance = " + balance);
                             SdkLogger.getInstance().debug("新开普串口刷卡机 支付成功");
                             // The payment is recorded with payId.amount, not the amount the device
                             // reported.
@@ -328,20 +328,20 @@ public class SerialCardPayDevice extends DallaRoBase {
                         } else if ("06".equals(resultCode)) {
                             // A pending reply resends the same bytes, keeping the sequence number,
                             // and nests another wait for each retry.
-                            Logger.info("cardpay----->交易未决，重试");
+                            Logger2.info("cardpay----->交易未决，重试");
                             SdkLogger.getInstance().debug("交易未决：" + result);
                             SdkLogger.getInstance().debug("交易未决重试");
                             sendAndAwaitResponse(payBytes, payId, callback);
                         } else {
                             String errorMessage = resultMessage(resultCode);
-                            Logger.info("cardpay----->" + errorMessage);
+                            Logger2.info("cardpay----->" + errorMessage);
                             SdkLogger.getInstance().debug(errorMessage);
                             callback.onError(errorMessage);
                             resetPayState();
                         }
                     } else if ("54".equals(commendCode)) {
                         // The cancel acknowledgement reaches the callback as an error.
-                        Logger.info("cardpay---->取消交易成功");
+                        Logger2.info("cardpay---->取消交易成功");
                         String errorMessage = "已取消";
                         callback.onError(errorMessage);
                         resetPayState();
@@ -382,7 +382,7 @@ public class SerialCardPayDevice extends DallaRoBase {
         sb.append("A4");
         String noHex = sb.toString();
         String result = "5A" + sb.append(xorChecksum(PopupMenuHelper.hexToBytes(noHex))).toString();
-        Logger.info("cardpay---->发送取消订单 = " + PopupMenuHelper.formatHex(result));
+        Logger2.info("cardpay---->发送取消订单 = " + PopupMenuHelper.formatHex(result));
         byte[] payBytes = PopupMenuHelper.hexToBytes(result);
         if (outputStream != null) {
             outputStream.write(payBytes);

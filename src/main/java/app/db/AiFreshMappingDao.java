@@ -7,7 +7,7 @@ import android.util.JsonWriter;
 import app.beldavo.AiImageManager;
 import app.config.AppSettings;
 import app.config.RamStatic;
-import app.log.Logger2;
+import log.Logger2;
 import app.resources.StringIds;
 import app.settings.StoragePaths;
 

@@ -13,7 +13,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import beldavo.AiManager;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
-import log.Logger;
+import log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class AiImageTable {
             File file = new File(AiManager.imageDir + File.separator + imageId);
             if (file.exists()) {
                 file.delete();
-                Logger.info("tkr---->删除图片成功 " + imageId);
+                Logger2.info("tkr---->删除图片成功 " + imageId);
             }
         }
     }
@@ -112,7 +112,7 @@ public class AiImageTable {
             values.put("updateTime", System.currentTimeMillis());
 
             database.insert("aiImages", null, values);
-            Logger.info("tkr----->数据库插入成功 : " + imageId);
+            Logger2.info("tkr----->数据库插入成功 : " + imageId);
         }
     }
 

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import app.net.ExecutorPools;
-import logging.Logger2;
+import log.Logger2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

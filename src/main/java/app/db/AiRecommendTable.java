@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.ListUtil;
-import log.Logger;
+import log.Logger2;
 
 public class AiRecommendTable {
 
@@ -75,9 +75,9 @@ public class AiRecommendTable {
             values.put("updatedDatetime", DateUtil2.getCurrentDateTimeStr());
             database.update("aiRecommend", values, "barcode=? AND replaceBarcode=?", new String[]{aiRecommend.getBarcode() + "", aiRecommend.getReplaceBarcode() + ""});
 
-            Logger.i("TableAiRecommend....次数=" + replaceCount);
+            Logger2.i("TableAiRecommend....次数=" + replaceCount);
         } else {
-            Logger.i("TableAiRecommend....次数=" + 1);
+            Logger2.i("TableAiRecommend....次数=" + 1);
             ContentValues values = new ContentValues();
             values.put("name", aiRecommend.getName());
             values.put("barcode", aiRecommend.getBarcode());

@@ -9,7 +9,7 @@ import cn.valririo.www.vo.AppointmentTableStatus
 
 import com.tencent.wcdb.database.SQLiteDatabase
 
-import log.Logger
+import log.Logger2 as Logger
 
 /**
  * Singleton DAO for the AppointmentTableStatus table. The constructor is private, so callers get

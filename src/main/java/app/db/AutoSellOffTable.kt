@@ -4,7 +4,7 @@ import android.content.ContentValues
 import app.log.SdkLogger
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.SdkProductAutoSellOff
-import log.Logger
+import log.Logger2 as Logger
 
 object AutoSellOffTable : BaseDao() {
     init {

@@ -3,7 +3,7 @@ package app.db
 import android.content.ContentValues
 
 import cn.valririo.www.mo.BleDeviceExt
-import log.Logger
+import log.Logger2 as Logger
 
 import java.util.ArrayList
 

@@ -2,7 +2,7 @@ package app.db;
 
 import android.content.ContentValues;
 
-import app.util.Logger;
+import log.Logger2;
 
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.CashIncomeExpenseRecord;
@@ -86,7 +86,7 @@ public class CashIncomeExpenseTable {
                             BigDecimal amount = new BigDecimal(amountValue);
                             totalAmount = totalAmount.add(amount);
                         } catch (NumberFormatException e) {
-                            Logger.log("TableCashIncomeExpensesRecord", "Invalid amount format: " + amountValue);
+                            Logger2.log("TableCashIncomeExpensesRecord", "Invalid amount format: " + amountValue);
                         }
                     } while (cursor.moveToNext());
                 }
@@ -114,7 +114,7 @@ public class CashIncomeExpenseTable {
         ContentValues values = new ContentValues();
 
         values.put("cashierUid", record.getCashierUid());
-        Logger.log("chl", ">>>>>" + DecimalUtil.decimalToString(record.getAmount()));
+        Logger2.log("chl", ">>>>>" + DecimalUtil.decimalToString(record.getAmount()));
         // The amount is stored as TEXT so the decimal string round-trips exactly through new
         // BigDecimal when read back.
         values.put("amount", DecimalUtil.decimalToString(record.getAmount()));

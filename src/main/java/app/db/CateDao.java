@@ -10,7 +10,7 @@ import cn.valririo.www.util.DecimalUtil;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * DAO for the cate table, which keeps one row per productUid. Callers get the shared instance
@@ -91,7 +91,7 @@ public class CateDao extends BaseDao {
      */
     public ArrayList<SyncCate> queryCatesOrdered(String searchKeywords, String[] values, String orderby) {
         ArrayList<SyncCate> cates = new ArrayList<SyncCate>();
-        Logger.info("GGG database = " + db + ", tbname = " + TB + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.info("GGG database = " + db + ", tbname = " + TB + ", searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor results = db.query(TB, null, searchKeywords, values, null, null, null, orderby);
         if (results != null) {
             if (results.moveToFirst()) {

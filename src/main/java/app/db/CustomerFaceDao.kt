@@ -6,7 +6,7 @@ import app.log.SdkLogger
 import cn.valririo.www.http.faceDetect.ValririoOfflineFaceApi
 import cn.valririo.www.vo.face.CustomerFaceOfflineInfo
 import com.pospalface.bean.FeatureWithFaceID
-import log.Logger
+import log.Logger2 as Logger
 
 /**
  * Face rows are keyed by the pair (userId, customerUid); the UNIQUE constraint backs the exists()

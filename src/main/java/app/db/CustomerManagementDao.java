@@ -10,7 +10,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import log.Logger;
+import log.Logger2;
 
 public class CustomerManagementDao {
 
@@ -46,7 +46,7 @@ public class CustomerManagementDao {
         ArrayList<SyncCustomerManagement> customerManagements = new ArrayList<>();
 
         // values is an array, so this logs its reference, not its contents.
-        Logger.info("GGG database = " + database + ", tbname = customermanagement" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.info("GGG database = " + database + ", tbname = customermanagement" + ", searchKeywords = " + searchKeywords + ", values = " + values);
 
         Cursor cursor = database.query("customermanagement", null, searchKeywords, values, null, null, null);
         if (cursor != null) {

@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import cn.valririo.www.util.DecimalUtil;
-import log.Logger;
+import log.Logger2;
 
 /**
  * Singleton over CustomerPointExchangeProduct. Each row gives the points needed to exchange one
@@ -46,7 +46,7 @@ public class CustomerPointExchangeProductTable {
     public ArrayList<CustomerPointExchangeProduct> queryExchangeProducts(String searchKeywords, String[] values) {
         ArrayList<CustomerPointExchangeProduct> result = new ArrayList<>();
 
-        Logger.info("GGG database = " + database + ", tbname = CustomerPointExchangeProduct"
+        Logger2.info("GGG database = " + database + ", tbname = CustomerPointExchangeProduct"
                 + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // Columns are read by position: 2 is productUid and 3 is pointExchangeOneProduct. userId
         // is not read.

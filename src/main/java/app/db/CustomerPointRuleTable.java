@@ -9,7 +9,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.util.ArrayList;
 
 import cn.valririo.www.util.DecimalUtil;
-import log.Logger;
+import log.Logger2;
 
 /**
  * 会员积分规则表
@@ -75,7 +75,7 @@ public class CustomerPointRuleTable {
 
     public ArrayList<CustomerPointRule> queryPointRules(String searchKeywords, String[] values) {
         ArrayList<CustomerPointRule> list = new ArrayList<>();
-        Logger.i("GGG database = " + database + ", tbname = customerpointrule" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.i("GGG database = " + database + ", tbname = customerpointrule" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // A null projection returns every column in table order, which the positional reads below
         // depend on.
         Cursor cursor = database.query("customerpointrule", null, searchKeywords, values, null, null, null);

@@ -3,7 +3,7 @@ package app.db;
 import android.database.Cursor;
 
 import cn.garravan.valririo.sync.entity.SyncCustomerTagGroup;
-import log.Logger;
+import log.Logger2;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class CustomerTagGroupDao extends BaseDao {
      */
     public ArrayList<SyncCustomerTagGroup> queryTagGroups(String searchKeywords, String[] values) {
         ArrayList<SyncCustomerTagGroup> result = new ArrayList<>();
-        Logger.info("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.info("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // Rows without an orderIndex sort as 999999, after numbered ones. So 1, NULL, 5 comes back
         // as 1, 5, NULL, instead of NULL first as SQLite would place it ascending.
         Cursor cursor = database.query(tableName, null, searchKeywords, values, null, null, "IFNULL(orderIndex, 999999) ASC");

@@ -9,7 +9,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * DAO for the deliveryRoute table; routes are looked up by local id or by a raw WHERE clause.

@@ -83,7 +83,7 @@ public class ExpiredRemindDao {
                     if (sdkProduct != null) {
                         ExpiredRemindEvent event = new ExpiredRemindEvent();
                         event.setSdkProduct(sdkProduct);
-                        BusProvider.getInstance().i(event);
+                        BusProvider.getInstance().post(event);
                     }
                     // Returns even when the product lookup finds nothing, so later due reminders
                     // wait for the next tick.

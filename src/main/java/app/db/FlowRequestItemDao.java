@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Stores the items of a product request, one row per request and product.
@@ -204,7 +204,7 @@ public class FlowRequestItemDao {
                             productName = sdkProduct.getName();
                             productUnitName = sdkProduct.getBaseUnitName();
                         } else {
-                            productName = ManagerApp.getInstance().getString(ResourceIds.product_not_exist);
+                            productName = ManagerApp.getInstance().getString(R.string.product_not_exist);
                         }
                     }
 

@@ -28,7 +28,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 
 import com.google.gson.reflect.TypeToken;
 
-import log.Logger;
+import log.Logger2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -265,7 +265,7 @@ public class HangReceiptDao extends BaseDao {
                         RestaurantTableDao.getInstance().queryTables("uid=?", new String[]{s}).size();
                     }
 
-                    Logger.i("tableUidsStr = " + tableUidsStr);
+                    Logger2.i("tableUidsStr = " + tableUidsStr);
                     LinkedList<Long> getSameIds;
                     // Maps each table uid to the distinct sameIds of receipts whose tableUids text
                     // matches exactly. For example, "3,7" on a receipt with sameId 100 gives
@@ -292,7 +292,7 @@ public class HangReceiptDao extends BaseDao {
                             } else {
                                 long uid = Long.parseLong(tableUidsStr);
                                 getSameIds = (LinkedList<Long>) areaProductUids.get(uid);
-                                Logger.i("getSameIds = " + getSameIds);
+                                Logger2.i("getSameIds = " + getSameIds);
                                 if (getSameIds == null) {
                                     getSameIds = new LinkedList<Long>();
                                     getSameIds.add(hangReceipt.getSameId());
@@ -332,12 +332,12 @@ public class HangReceiptDao extends BaseDao {
             // hangReceiptsByUid is keyed by sameId. Each entry lists the receipts sharing that
             // sameId, in the order queryReceipts returned them.
             for (Long sameId : sameIds) {
-                Logger.i("OOXX sameId = " + sameId);
+                Logger2.i("OOXX sameId = " + sameId);
                 for (HangReceipt hangReceipt : hangReceipts) {
                     if (sameId.equals(hangReceipt.getSameId())) {
-                        Logger.i("EQEQ sameId = " + sameId);
+                        Logger2.i("EQEQ sameId = " + sameId);
                         getHangReceipts = (LinkedList<HangReceipt>) hangReceiptsByUid.get(sameId);
-                        Logger.i("getHangReceipts = " + getHangReceipts);
+                        Logger2.i("getHangReceipts = " + getHangReceipts);
                         if (getHangReceipts == null) {
                             getHangReceipts = new LinkedList<HangReceipt>();
                             getHangReceipts.add(hangReceipt);
@@ -468,7 +468,7 @@ public class HangReceiptDao extends BaseDao {
                     long customerUid = cursor.getLong(4);
 
                     String tableUrStr = cursor.getString(5);
-                    Logger.i("tableUidStrs = " + tableUrStr);
+                    Logger2.i("tableUidStrs = " + tableUrStr);
 
                     int cnt = cursor.getInt(6);
                     BigDecimal amount = new BigDecimal(cursor.getString(7));
@@ -536,10 +536,10 @@ public class HangReceiptDao extends BaseDao {
                     // found, and its names are stamped on all later tables. For example, with
                     // "3,7", tables 3 and 7 both get the names of table 3's area.
                     if (!tableUrStr.equals("")) {
-                        Logger.i("XXXXXXXX");
+                        Logger2.i("XXXXXXXX");
                         String[] ss = tableUrStr.split(",");
                         for (String s2 : ss) {
-                            Logger.i("tableUid = " + s2);
+                            Logger2.i("tableUid = " + s2);
                             List<SdkRestaurantTable> sdkRestaurantTables2 = tableManager.queryTables("uid = ?", new String[]{s2});
                             if (sdkRestaurantTables2.size() == 0) {
                                 selectArea = null;
@@ -553,7 +553,7 @@ public class HangReceiptDao extends BaseDao {
                                 }
                             }
 
-                            Logger.i("XXXXXX selectArea = " + selectArea);
+                            Logger2.i("XXXXXX selectArea = " + selectArea);
                             if (selectArea != null) {
                                 for (SdkRestaurantTable sdkRestaurantTable_ : sdkRestaurantTables2) {
                                     sdkRestaurantTable_.setRestaurantAreaName(selectArea.getName());

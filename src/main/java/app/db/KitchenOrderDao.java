@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import log.Logger;
+import log.Logger2;
 
 public class KitchenOrderDao {
     private static KitchenOrderDao instance;
@@ -214,7 +214,7 @@ public class KitchenOrderDao {
     }
 
     public synchronized void deleteOrder(KitchenOrderMo mo) {
-        Logger.log("jdoe", "delete order:" + mo.getUid());
+        Logger2.log("jdoe", "delete order:" + mo.getUid());
         // Items are removed only when an order row was actually deleted. Only items linked
         // directly by orderUniqueUid are queried.
         if (database.delete("kitchenOrder", "uniqueUid=?", new String[]{mo.getUniqueUid()+""}) > 0) {

@@ -7,7 +7,7 @@ import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMoExt
 import com.tencent.wcdb.Cursor
 import com.tencent.wcdb.database.SQLiteDatabase
 import app.prefs.KdsRuntimeConfig
-import log.Logger
+import log.Logger2 as Logger
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

@@ -7,7 +7,7 @@ import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItemExt
 import com.tencent.wcdb.Cursor
 import com.tencent.wcdb.database.SQLiteDatabase
-import log.Logger
+import log.Logger2 as Logger
 
 /**
  * kds当前额外信息表

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import log.Logger;
+import log.Logger2;
 import app.log.DataUploader;
 
 import java.lang.reflect.Type;
@@ -120,7 +120,7 @@ public class OperateDtoDao {
 
     public ArrayList<OperateDtoRecord> queryRecords(String searchKeywords, String[] values, String limit) {
         ArrayList<OperateDtoRecord> result = new ArrayList<>();
-        Logger.info("GGG database = " + database + ", tbname = operateDto, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.info("GGG database = " + database + ", tbname = operateDto, searchKeywords = " + searchKeywords + ", values = " + values);
         // Ordered by type, highest first. A null limit means no limit.
         Cursor cursor = database.query("operateDto", null, searchKeywords, values, null, null, "type DESC", limit);
         if (cursor != null) {

@@ -14,7 +14,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.TicketPaymentContent;
-import log.Logger;
+import log.Logger2;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -206,7 +206,7 @@ public class PaymentDao extends BaseDao {
         // insert returns -1 on failure. The id is only logged.
         long id = database.insert(tableName, null, cv);
 
-        Logger.i("jcs---->TablePayment insert = " + id);
+        Logger2.i("jcs---->TablePayment insert = " + id);
     }
 
     /**
@@ -219,7 +219,7 @@ public class PaymentDao extends BaseDao {
      */
     public ArrayList<SdkTicketPayment> queryPayments(String tbname, String searchKeywords, String[] values) {
         ArrayList<SdkTicketPayment> sdkTicketPayments = new ArrayList<>();
-        Logger.i("GGG database = " + database + ", tbname = payment, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.i("GGG database = " + database + ", tbname = payment, searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor cursor = database.query(tbname, null, searchKeywords, values, null, null, "id asc");
         if (cursor != null) {
             if (cursor.moveToFirst()) {

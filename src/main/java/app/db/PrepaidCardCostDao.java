@@ -8,7 +8,7 @@ import cn.valririo.www.vo.PrepaidCardCost;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

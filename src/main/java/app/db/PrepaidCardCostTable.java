@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import cn.valririo.www.util.DecimalUtil;
-import log.Logger;
+import log.Logger2;
 
 /**
  * 储值卡支取明细
@@ -80,7 +80,7 @@ public class PrepaidCardCostTable {
     public ArrayList<PrepaidCardCost> queryCosts(String searchKeywords, String[] values) {
         ArrayList<PrepaidCardCost> list = new ArrayList<>();
 
-        Logger.i("GGG database = " + database + ", tbname = prepaidcardcost" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.i("GGG database = " + database + ", tbname = prepaidcardcost" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // A null projection returns all columns in table order; the reads below are positional.
         Cursor cursor = database.query("prepaidcardcost", null, searchKeywords, values, null, null, null);
         if (cursor != null) {

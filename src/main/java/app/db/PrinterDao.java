@@ -12,7 +12,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * DAO for USB printer records. Uses double-checked locking on a volatile instance.
@@ -66,7 +66,7 @@ public class PrinterDao {
         // whatever its names or serial. The removed row count is logged.
         int res = db.delete("printer", "vendorId=? AND productId=? AND protocolType=?", new String[]{info.getVendorId() + "", info.getProductId() + "", info.getProtocolType() + ""});
 
-        Logger.infoValue("chllll usbPrinter del res ===", res);
+        Logger2.infoValue("chllll usbPrinter del res ===", res);
     }
 
     public synchronized void deleteByName(SdkUsbInfo info) {

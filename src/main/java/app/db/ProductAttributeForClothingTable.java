@@ -7,7 +7,7 @@ import com.tencent.wcdb.Cursor;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import log.Logger2;
 
 public class ProductAttributeForClothingTable extends BaseDao {
     private static ProductAttributeForClothingTable instance;
@@ -34,7 +34,7 @@ public class ProductAttributeForClothingTable extends BaseDao {
 
     public ArrayList<SdkProductAttributeForClothing> queryAttributes(String searchKeywords, String[] values) {
         ArrayList<SdkProductAttributeForClothing> attributes = new ArrayList<>();
-        Logger.print("GGG database = " + database + ", tbname = " + "productAttr_mapping" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.print("GGG database = " + database + ", tbname = " + "productAttr_mapping" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // A null column list returns every column in table order. Index 0 is id and is skipped, so
         // the reads at 1 to 7 break if the CREATE order changes.
         Cursor c = database.query(tableName, null, searchKeywords, values, null, null, null);

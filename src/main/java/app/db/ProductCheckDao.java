@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
-import app.log.Logger;
+import log.Logger2;
 
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductCK;
@@ -20,7 +20,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
 
-import com.pelviza.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -244,9 +244,9 @@ public class ProductCheckDao extends BaseDao {
         long syncUid = cursor.getLong(28);
 
         String updateStockStr = cursor.getString(29);
-        Logger.i("XXXXXX updateStockStr = " + updateStockStr);
+        Logger2.i("XXXXXX updateStockStr = " + updateStockStr);
         BigDecimal updateStock = DecimalUtil.toBigDecimal(updateStockStr);
-        Logger.i("XXXXXX updateStock = " + updateStock);
+        Logger2.i("XXXXXX updateStock = " + updateStock);
         String remarks = cursor.getString(30);
         long productUnitUid = cursor.getLong(32);
         String productUnitName = cursor.getString(33);

@@ -15,7 +15,7 @@ import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
 
-import com.pelviza.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import app.config.DeviceUtil;
 import app.config.RamStatic;

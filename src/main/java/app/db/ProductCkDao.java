@@ -15,7 +15,7 @@ import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Local store for the product_ck table, one process-wide instance. Rows are unique per (syncUid,
@@ -208,7 +208,7 @@ public class ProductCkDao extends BaseDao {
             productImageCache.delete(sdkProductImage);
         }
         sdkProductImages = sdkProduct.getSdkProductImages();
-        Logger.i("QQQQQQQ sdkProductImages = " + sdkProductImages);
+        Logger2.i("QQQQQQQ sdkProductImages = " + sdkProductImages);
         // A null or empty image list leaves the product with no stored images, because the old
         // ones were already deleted above.
         if (sdkProductImages != null && sdkProductImages.size() > 0) {

@@ -10,7 +10,7 @@ import cn.valririo.www.vo.SdkProduct;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Reads and deletes per-product attributes in the productcommonattribute table. productUid is
@@ -135,7 +135,7 @@ public class ProductCommonAttributeStore extends BaseDao {
     public ArrayList<SyncProductCommonAttribute> queryAttributes(String searchKeywords, String[] values) {
         ArrayList<SyncProductCommonAttribute> list = new ArrayList<>();
 
-        Logger.i("GGG database = " + db + ", tbname = " + "productcommonattribute" + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.i("GGG database = " + db + ", tbname = " + "productcommonattribute" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // Null columns selects every column in table order, which the positional reads below rely
         // on.
         Cursor cursor = db.query("productcommonattribute", null, searchKeywords, values, null, null,  null);

@@ -32,7 +32,7 @@ import java.util.List;
 import app.config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
-import log.Logger;
+import log.Logger2;
 import mode.ModeConfig;
 import app.prefs.AppSettings2;
 import app.log.SdkLogger;
@@ -199,7 +199,7 @@ public class ProductDao extends BaseDao {
     @Nullable
     public SdkProduct searchOne(String where, String[] args) {
         Cursor cursor = database.query(tableName, null, where, args, null, null, createdColumn, "1");
-        Logger.i("searchOneData cursor = " + cursor);
+        Logger2.i("searchOneData cursor = " + cursor);
 
         SdkProduct product1 = null;
         if (cursor != null) {
@@ -248,11 +248,11 @@ public class ProductDao extends BaseDao {
                     String attribute10 = cursor.getString(37);
 
                     SdkCategory sdkCategory;
-                    Logger.i("searchOneData name = " + name);
+                    Logger2.i("searchOneData name = " + name);
 
                     List<SdkCategory> sdkCategories = categoryDao.query("uid=?", new String[]{"" + categoryUid});
 
-                    Logger.i("searchOneData sdkCategories.size = " + sdkCategories.size());
+                    Logger2.i("searchOneData sdkCategories.size = " + sdkCategories.size());
 
                     if (sdkCategories.size() > 0) {
                         sdkCategory = sdkCategories.get(0);
@@ -281,11 +281,11 @@ public class ProductDao extends BaseDao {
                     cursor.moveToNext();
                 }
             } else {
-                Logger.i("searchOneData cursor.getCount() = 0");
+                Logger2.i("searchOneData cursor.getCount() = 0");
             }
             cursor.close();
         } else {
-            Logger.i("searchOneData cursor = null");
+            Logger2.i("searchOneData cursor = null");
         }
         return product1;
     }
@@ -330,7 +330,7 @@ public class ProductDao extends BaseDao {
 
         values.put("userId", 0);
         values.put("name", sdkProduct.getName());
-        Logger.i("KKKKK barcode = " + sdkProduct.getBarcode());
+        Logger2.i("KKKKK barcode = " + sdkProduct.getBarcode());
         values.put("barcode", sdkProduct.getBarcode());
         values.put("buyPrice", DecimalUtil.format(sdkProduct.getBuyPrice()));
         checkSellPriceWrite(sdkProduct, "insertData");
@@ -380,7 +380,7 @@ public class ProductDao extends BaseDao {
             }
             //如果有新添加的图片
             List<SdkProductImage> sdkProductImages = sdkProduct.getSdkProductImages();
-            Logger.i("QQQQQQQ sdkProductImages = " + sdkProductImages);
+            Logger2.i("QQQQQQQ sdkProductImages = " + sdkProductImages);
             if (sdkProductImages != null && sdkProductImages.size() > 0) {
                 for (SdkProductImage sdkProductImage : sdkProductImages) {
                     sdkProductImage.setSdkProduct(sdkProduct);
@@ -452,13 +452,13 @@ public class ProductDao extends BaseDao {
         values.put("attribute9", sdkProduct.getAttribute9());
         values.put("attribute10", sdkProduct.getAttribute10());
 
-        Logger.i("FFFFFF222 getIsCaseProduct = " + sdkProduct.getIsCaseProduct());
+        Logger2.i("FFFFFF222 getIsCaseProduct = " + sdkProduct.getIsCaseProduct());
 
         if (searchType == 0) {
-            Logger.i("DDDDDD SEARCH_TYPE_UID = " + sdkProduct.getUid());
+            Logger2.i("DDDDDD SEARCH_TYPE_UID = " + sdkProduct.getUid());
             database.update(tableName, values, "uid=?", new String[]{sdkProduct.getUid() + ""});
         } else if (searchType == 1) {
-            Logger.i("DDDDDD SEARCH_TYPE_BARCODE = " + sdkProduct.getBarcode());
+            Logger2.i("DDDDDD SEARCH_TYPE_BARCODE = " + sdkProduct.getBarcode());
             database.update(tableName, values, "barcode=?", new String[]{sdkProduct.getBarcode()});
         }
 
@@ -466,7 +466,7 @@ public class ProductDao extends BaseDao {
             ProductImageCache productImageCache = ProductImageCache.getInstance();
             //如果有新添加的图片
             List<SdkProductImage> sdkProductImages = sdkProduct.getSdkProductImages();
-            Logger.i("QQQQQQQ sdkProductImages = " + sdkProductImages);
+            Logger2.i("QQQQQQQ sdkProductImages = " + sdkProductImages);
             if (sdkProductImages != null && sdkProductImages.size() > 0) {
                 for (SdkProductImage sdkProductImage : sdkProductImages) {
                     sdkProductImage.setSdkProduct(sdkProduct);
@@ -709,7 +709,7 @@ public class ProductDao extends BaseDao {
             String query = "SELECT * FROM (" + secondQuery.replace(groupBy, "") + " UNION " + firstQuery.replace(groupBy, "") + ")" + groupBy;
             firstQuery = query + " ORDER BY " + orderBy + (limit != 0 ? " LIMIT " + limit : "");
         }
-        Logger.i("searchDatasIncludeHiddenProduct sql = " + firstQuery);
+        Logger2.i("searchDatasIncludeHiddenProduct sql = " + firstQuery);
         return DatabaseHelper.getDatabase().rawQuery(firstQuery, null);
     }
 
@@ -768,7 +768,7 @@ public class ProductDao extends BaseDao {
             String compareSql = buildSearchWithFlag(keyword, 10, buildStockFilter(excludeNoStock, true) + where, getSortOrder(keyword), 0, sellingType, exactBarcode);
             sql = "SELECT * FROM (SELECT * FROM (" + compareSql + ") UNION SELECT * FROM (" + sql + ")) GROUP BY _id";
         }
-        Logger.i("sql = " + sql);
+        Logger2.i("sql = " + sql);
         return DatabaseHelper.getDatabase().rawQuery(sql, null);
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import log.Logger;
+import log.Logger2;
 
 /**
  * 商品单位换算表
@@ -92,7 +92,7 @@ public class ProductUnitExchangeTable extends BaseDao {
     public ArrayList<SyncProductUnitExchange> queryExchanges(String searchKeywords, String[] values) {
         ArrayList<SyncProductUnitExchange> list = new ArrayList<>();
 
-        Logger.i("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.i("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // A null projection returns every column in table order, which the positional reads below
         // depend on. isBase DESC lists base-unit rows first.
         Cursor cursor = database.query(tableName, null, searchKeywords, values, null, null, "isBase DESC");

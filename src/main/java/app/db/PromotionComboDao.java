@@ -14,7 +14,7 @@ import cn.valririo.www.vo.SdkPromotionRule;
 
 import app.config.RamStatic;
 
-import log.Logger;
+import log.Logger2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class PromotionComboDao extends BaseDao {
                     }
                     j++;
 
-                    Logger.i("promotionOptionPackageUid = " + promotionOptionPackageUid);
+                    Logger2.i("promotionOptionPackageUid = " + promotionOptionPackageUid);
 
                     SdkPromotionRule sdkPromotionRule = null;
                     ArrayList<SdkPromotionRule> promotionRules = promotionRuleDao.query("uid=?", new String[]{promotionRuleUid + ""});
@@ -129,10 +129,10 @@ public class PromotionComboDao extends BaseDao {
                     // row.
                     SdkProduct sdkProduct = ProductDao.getInstance().searchOne("uid=? AND enable=?", new String[]{productUid + "", "1"});
 
-                    Logger.i("XXXXX productUid = " + productUid);
-                    Logger.i("XXXXX sdkProduct = " + sdkProduct);
+                    Logger2.i("XXXXX productUid = " + productUid);
+                    Logger2.i("XXXXX sdkProduct = " + sdkProduct);
                     if (sdkProduct != null) {
-                        Logger.i("XXXXXX name = " + sdkProduct.getName());
+                        Logger2.i("XXXXXX name = " + sdkProduct.getName());
                         SdkPromotionComboGroup sdkPromotionComboGroup = null;
                         ArrayList<SdkPromotionComboGroup> comboGroups = comboGroupDao.query("uid=?", new String[]{promotionComboGroupUid + ""});
                         if (comboGroups.size() > 0) {

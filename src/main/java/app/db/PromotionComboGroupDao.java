@@ -2,7 +2,7 @@ package app.db;
 
 import android.database.Cursor;
 
-import app.log.Logger2;
+import log.Logger2;
 
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtil;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Singleton DAO for promotionCoupon. There is at most one row per coupon uid, enforced by
@@ -247,10 +247,10 @@ public class PromotionCouponTable extends BaseDao {
      */
     public synchronized void insertOrUpdateCoupon(SdkPromotionCoupon promotionCoupon) {
         if (!exists("uid=?", new String[]{"" + promotionCoupon.getUid()})) {
-            Logger.log("GGGGG TablePromotionCoupon insertOrUpdateData insert");
+            Logger2.log("GGGGG TablePromotionCoupon insertOrUpdateData insert");
             insertCoupon(promotionCoupon);
         } else {
-            Logger.log("GGGGG TablePromotionCoupon insertOrUpdateData edit");
+            Logger2.log("GGGGG TablePromotionCoupon insertOrUpdateData edit");
             updateCoupon(promotionCoupon);
         }
     }

@@ -22,7 +22,7 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import log.Logger;
+import log.Logger2;
 import app.checkout.SellingManager;
 
 /**
@@ -318,7 +318,7 @@ public class SaleProductHistoryDb {
   public ArrayList<SdkSaleProduct> queryProducts(String searchKeywords, String[] values) {
     ArrayList<SdkSaleProduct> sdkSaleProducts = new ArrayList<>();
 
-    Logger.i("GGG database = " + database + ", tbname = " + "saleProductHistory"
+    Logger2.i("GGG database = " + database + ", tbname = " + "saleProductHistory"
         + ", searchKeywords = " + searchKeywords + ", values = " + values);
     // Sorted by categoryName ascending, then by qty descending within each category.
     Cursor c = database.query("saleProductHistory",

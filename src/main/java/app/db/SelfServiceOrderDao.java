@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * 自助单
@@ -177,7 +177,7 @@ public class SelfServiceOrderDao {
             // res counts only deleted order rows, not child rows.
             res += database.delete("selfServiceOrder", "orderNo IN (" + placeholders + ")", whereArgs);
         }
-        Logger.debug("HostClient deleteByOrderNo res =", res);
+        Logger2.debug("HostClient deleteByOrderNo res =", res);
     }
 
     /**

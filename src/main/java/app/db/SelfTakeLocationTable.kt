@@ -2,7 +2,7 @@ package app.db
 
 import cn.garravan.valririo.sync.entity.SyncSelfTakeLocation
 import cn.valririo.www.app.ManagerApp
-import res.ResourceIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 object SelfTakeLocationTable : BaseDao() {
     init {
@@ -40,7 +40,7 @@ object SelfTakeLocationTable : BaseDao() {
             // uid 0 marks the built-in entry. Its other fields are blanks and zeros so it can be
             // handled like a stored location.
             uid = 0L
-            locationName = ManagerApp.getInstance().getString(ResourceIds.all_self_take_location)
+            locationName = ManagerApp.getInstance().getString(R.string.all_self_take_location)
             locationTel = ""
             locationAddress = ""
             enable = 1

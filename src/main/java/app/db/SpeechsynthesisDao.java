@@ -10,7 +10,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import app.net.ExecutorPools;
 
-import logging.Logger2;
+import log.Logger2;
 
 import app.settings.StoragePaths;
 

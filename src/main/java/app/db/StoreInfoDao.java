@@ -9,7 +9,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * DAO for the storeInfo table; there is no UNIQUE key, so duplicate rows are possible.

@@ -6,7 +6,7 @@ import cn.garravan.valririo.sync.query.MultipleValuesCondition
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.sync.SyncPackage
-import com.pelviza.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.util.ArrayList
 import java.util.LinkedHashMap
 

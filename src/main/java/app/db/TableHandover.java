@@ -26,7 +26,7 @@ import java.util.List;
 
 import crypto.CryptoHelper;
 
-import log.Logger;
+import log.Logger2;
 
 public class TableHandover {
     /**
@@ -143,7 +143,7 @@ public class TableHandover {
      */
     public synchronized void updateCashierData(long id, CashierData cashierData) {
         // Writes the running totals of a shift into a row that insertHandoverFor created earlier.
-        Logger.info("editCashierData id = " + id);
+        Logger2.info("editCashierData id = " + id);
         ContentValues values = new ContentValues();
 
         // Amounts are written as strings from DecimalUtil.toDecimalString. readHandovers reads
@@ -297,7 +297,7 @@ public class TableHandover {
      * 为指定的收银员添加一条交班表中的一条数据
      */
     public synchronized long insertHandoverFor(int action, String logoutDatetime, SdkCashier loginCashier) {
-        Logger.info("KKKK TableHandover insertData action = " + action);
+        Logger2.info("KKKK TableHandover insertData action = " + action);
         long id = -1;
         ContentValues values = new ContentValues();
 
@@ -311,7 +311,7 @@ public class TableHandover {
         try {
             values.put("password", CryptoHelper.encrypt(loginCashier.getPassword()));
         } catch (Exception e) {
-            Logger.error(e);
+            Logger2.error(e);
             values.put("password", loginCashier.getPassword());
         }
         // A row with action 0 stores the given time as its start and an empty end. Any other
@@ -383,16 +383,16 @@ public class TableHandover {
                     // Adding or reordering a column in createTable ahead of rechargePayments
                     // shifts every one of these reads.
                     long id = cursor.getLong(0);
-                    Logger.info("id = " + id);
+                    Logger2.info("id = " + id);
                     long cashierUid = cursor.getLong(1);
                     String jobNumber = cursor.getString(2);
                     String password = cursor.getString(3);
                     try {
                         password = CryptoHelper.decrypt(password);
                     } catch (IOException e) {
-                        Logger.error(e);
+                        Logger2.error(e);
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger2.error(e);
                     }
                     String startDatetime = cursor.getString(4);
                     String endDatetime = cursor.getString(5);

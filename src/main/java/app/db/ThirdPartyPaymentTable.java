@@ -9,7 +9,7 @@ import cn.valririo.www.mo.SdkThirdPartyPayment;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import cn.valririo.www.util.JsonUtil;
-import log.Logger;
+import log.Logger2;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class ThirdPartyPaymentTable {
 
     public ArrayList<SdkThirdPartyPayment> query(String searchKeywords, String[] values) {
         ArrayList<SdkThirdPartyPayment> result = new ArrayList<>();
-        Logger.info("GGG database = " + database + ", tbname = thirdPartyPayment"
+        Logger2.info("GGG database = " + database + ", tbname = thirdPartyPayment"
                 + ", searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor cursor = database.query("thirdPartyPayment", null, searchKeywords, values, null, null, null);
         if (cursor != null) {

@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Data access for the ticket table and the rows it owns in other tables. Many reads take columns
@@ -273,7 +273,7 @@ public class TicketDao {
 			int size = cursor.getCount();
 			cursor.close();
 
-			Logger.infoValue("getTicketConut = ", size);
+			Logger2.infoValue("getTicketConut = ", size);
 
 			return size;
 		}
@@ -700,7 +700,7 @@ public class TicketDao {
 		if (cursor != null) {
 			int size = cursor.getCount();
 			cursor.close();
-			Logger.infoValue("hasTicket getTicketConut = ", size);
+			Logger2.infoValue("hasTicket getTicketConut = ", size);
 			if (size > 0) {
 				return true;
 			} else {
@@ -718,8 +718,8 @@ public class TicketDao {
 	public synchronized long insertTicket(Ticket ticket) {
 		SdkTicket sdkTicket = ticket.getSdkTicket();
 
-		Logger.info("JJJJJ insertTicket uid = " + sdkTicket.getUid());
-		Logger.info("JJJJJ insertTicket sn = " + sdkTicket.getSn());
+		Logger2.info("JJJJJ insertTicket uid = " + sdkTicket.getUid());
+		Logger2.info("JJJJJ insertTicket sn = " + sdkTicket.getSn());
 
 		// A customer is saved only with a non-zero uid, which matches the placeholder readTicket
 		// builds.
@@ -730,7 +730,7 @@ public class TicketDao {
 
 		List<SdkTicketPayment> sdkTicketPayments = ticket.getSdkTicketpayments();
 		if (sdkTicketPayments != null && sdkTicketPayments.size() > 0) {
-			Logger.info("QQQQQQ insert payments");
+			Logger2.info("QQQQQQ insert payments");
 			PaymentDao paymentDao = PaymentDao.getInstance();
 			for (SdkTicketPayment payment : sdkTicketPayments) {
 				paymentDao.insertPayment(payment, ticket.getSdkTicket().getSn());
@@ -766,7 +766,7 @@ public class TicketDao {
 		// insert.
 		long result = db.insert("ticket", null, contentValues);
 
-		Logger.infoValue("chlll >>>> Ticket Insert Result ====",result);
+		Logger2.infoValue("chlll >>>> Ticket Insert Result ====",result);
 
 		if (result == -1) {
 			ToastUtil.show("单据插入：" + ticket.getSdkTicket().getUid() + " ;Result：" + result + " ;间隔时间："
@@ -788,7 +788,7 @@ public class TicketDao {
 
 		List<SdkTicketPayment> sdkTicketPayments = ticketAdd.getSdkTicketpayments();
 		if (sdkTicketPayments != null && sdkTicketPayments.size() > 0) {
-			Logger.info("QQQQQQ insert payments");
+			Logger2.info("QQQQQQ insert payments");
 			PaymentDao paymentDao = PaymentDao.getInstance();
 			for (SdkTicketPayment payment : sdkTicketPayments) {
 				// Each payment's name is set to its pay method before it is stored.
@@ -823,7 +823,7 @@ public class TicketDao {
 
 		ContentValues contentValues = addToContentValues(ticketAdd);
 		long result = db.insert("ticket", null, contentValues);	
-		Logger.infoValue("chlll >>>> Ticket Insert Result ====",result);
+		Logger2.infoValue("chlll >>>> Ticket Insert Result ====",result);
 
 		lastInsertTime = System.currentTimeMillis();
 
@@ -1065,8 +1065,8 @@ public class TicketDao {
 				cv.put("uploadCount", uploadCount);
 
 				int res = db.update("ticket", cv, "sn=?", new String[] { ticket.getSn() });
-				Logger.infoValue("chlll sn==",ticket.getSn());
-				Logger.infoValue("chlll res==",res);
+				Logger2.infoValue("chlll sn==",ticket.getSn());
+				Logger2.infoValue("chlll res==",res);
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -1143,7 +1143,7 @@ public class TicketDao {
 
 	public void deleteExpired() {
 		int retentionDays = getRetentionDays();
-		Logger.info("jcs---->ticketSaveTimeValue=" + retentionDays);
+		Logger2.info("jcs---->ticketSaveTimeValue=" + retentionDays);
 		// The end bound is midnight of the day getRetentionDays points to. With -7 and today the
 		// 10th, tickets before the 3rd at 00:00:00 are removed. Only states 0, 2 and 4 are
 		// removed; tickets in any other state stay however old they are.
@@ -1313,8 +1313,8 @@ public class TicketDao {
 
 	public synchronized void editTicket(Ticket ticket) {
 		SdkTicket sdkTicket = ticket.getSdkTicket();
-		Logger.info("RRRRR editData, uid = " + sdkTicket.getUid());
-		Logger.info("DDDDDD NNNN state = " + ticket.getSentState());
+		Logger2.info("RRRRR editData, uid = " + sdkTicket.getUid());
+		Logger2.info("DDDDDD NNNN state = " + ticket.getSentState());
 
 		ContentValues contentValues = ticketToContentValues(ticket);
 		if (ListUtil.isNotEmpty(ticket.getAppointmentUids())) {
@@ -1325,7 +1325,7 @@ public class TicketDao {
 
 	public synchronized void updateAmounts(Ticket ticket) {
 		SdkTicket sdkTicket = ticket.getSdkTicket();
-		Logger.info("RRRRR editData, uid = " + sdkTicket.getUid());
+		Logger2.info("RRRRR editData, uid = " + sdkTicket.getUid());
 
 		// Only these three columns change; everything else on the row stays.
 		ContentValues contentValues = new ContentValues();
@@ -1367,7 +1367,7 @@ public class TicketDao {
 			values.put("sentState", 0);
 		}
 		values.put("printState", -999);
-		Logger.info("KKKKKKKDDD webOrderNo = " + add.getWebOrderNo());
+		Logger2.info("KKKKKKKDDD webOrderNo = " + add.getWebOrderNo());
 		values.put("webOrderNo", add.getWebOrderNo());
 		values.put("sellTicketUid", add.getSellTicketUid());
 		values.put("alreadyCalculatePointToMoney", add.getAlreadyCalculatePointToMoney());
@@ -1428,7 +1428,7 @@ public class TicketDao {
 		ContentValues values = new ContentValues();
 		values.put("userId", 0);
 		values.put("uid", sdkTicket.getUid());
-		Logger.info("QQQQQQ deliveryId = " + sdkTicket.getSdkTicketDeliveryType());
+		Logger2.info("QQQQQQ deliveryId = " + sdkTicket.getSdkTicketDeliveryType());
 		// A missing delivery type is stored as 0.
 		values.put("deliveryId",
 				sdkTicket.getSdkTicketDeliveryType() == null ? 0L : sdkTicket.getSdkTicketDeliveryType().getId());
@@ -1447,7 +1447,7 @@ public class TicketDao {
 		}
 
 		// sdkCustomer = null, 这里会挂
-		Logger.info("DDDDDD getSdkCustomer.uid=" + sdkTicket.getSdkCustomer().getUid());
+		Logger2.info("DDDDDD getSdkCustomer.uid=" + sdkTicket.getSdkCustomer().getUid());
 		values.put("customerUid", sdkTicket.getSdkCustomer().getUid());
 		values.put("takeMoney", DecimalUtil.toDbString(ticket.getTakeMoney()));
 		values.put("changeMoney", DecimalUtil.toDbString(ticket.getChangeMoney()));
@@ -1455,7 +1455,7 @@ public class TicketDao {
 		values.put("customerPoint", DecimalUtil.toDbString(ticket.getCustomerPoint()));
 		values.put("sentState", ticket.getSentState());
 		values.put("printState", ticket.getPrintedState());
-		Logger.info("KKKKKKKDDD webOrderNo = " + sdkTicket.getWebOrderNo());
+		Logger2.info("KKKKKKKDDD webOrderNo = " + sdkTicket.getWebOrderNo());
 		values.put("webOrderNo", sdkTicket.getWebOrderNo());
 		values.put("lakalaOrderNo", sdkTicket.getLakalaOrderNo());
 		values.put("sellTicketUid", ticket.getSellTicketUid());
@@ -1479,7 +1479,7 @@ public class TicketDao {
 		values.put("surchargeAmount", DecimalUtil.toDbAmountPlain(ticket.getSurchargeAmount()));
 		values.put("melveRelType", ticket.getMelveRelType());
 		values.put("prePay", ticket.getPrePay());
-		Logger.infoWithTag("chl", "insert ticket  prepay = == " + ticket.getPrePay());
+		Logger2.infoWithTag("chl", "insert ticket  prepay = == " + ticket.getPrePay());
 		values.put("warehouseUserId", ticket.getWarehouseUserId());
 		values.put("warehouseUserName", ticket.getWarehouseUserName());
 		values.put("externalOrderNo", ticket.getExternalOrderNo());
@@ -1828,7 +1828,7 @@ public class TicketDao {
 		if (cursor != null) {
 			int size = cursor.getCount();
 			cursor.close();
-			Logger.infoValue("getReverseTicketCount = ", size);
+			Logger2.infoValue("getReverseTicketCount = ", size);
 			return size;
 		}
 

@@ -50,7 +50,7 @@ import java.util.List;
 import app.config.AppSettings;
 import app.log.SdkLogger;
 import app.promotion.ProductAttributeUtils;
-import y.Logger;
+import log.Logger2;
 
 /**
  * 订单项数据访问类
@@ -241,7 +241,7 @@ public class TicketItemTable extends BaseDao {
 
 
         String sgl = gson.toJson(sdkTicketItem.getSdkSaleGuiders());
-        Logger.i("manual commission trace [TableTicketItem#getBaseValues] ticketItemUid="
+        Logger2.i("manual commission trace [TableTicketItem#getBaseValues] ticketItemUid="
                 + sdkTicketItem.getUid() + ", saleGuiderList=" + sgl);
         args.put("saleGuiderList", sgl);
 
@@ -660,7 +660,7 @@ public class TicketItemTable extends BaseDao {
         values.put("packageUid", sdkTicketAddItem.getPackageUid());
 
         String slg = gson.toJson(sdkTicketAddItem.getSdkSaleGuiders());
-        Logger.i("manual commission trace [TableTicketItem#getValues] ticketUid=" + ticketUid
+        Logger2.i("manual commission trace [TableTicketItem#getValues] ticketUid=" + ticketUid
                 + ", productUid=" + sdkTicketAddItem.getProductUid() + ", saleGuiderList=" + slg);
         values.put("saleGuiderList", slg);
 
@@ -771,7 +771,7 @@ public class TicketItemTable extends BaseDao {
 
         Cursor cursor = database.query(tableName, null, selection,
                 selectionArgs, null, null, null);
-        Logger.i("searchAddDatas cursor = " + cursor);
+        Logger2.i("searchAddDatas cursor = " + cursor);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 ProductDao productDao = ProductDao.getInstance();
@@ -1096,7 +1096,7 @@ public class TicketItemTable extends BaseDao {
             }
             cursor.close();
         }
-        Logger.i("searchAddDatas getSdkTicketAddItems.size = " + sdkTicketAddItems.size());
+        Logger2.i("searchAddDatas getSdkTicketAddItems.size = " + sdkTicketAddItems.size());
         return sdkTicketAddItems;
 
     }
@@ -1329,7 +1329,7 @@ public class TicketItemTable extends BaseDao {
             sdkTicketItem.setDiscountTypes(gson.fromJson(discountTypesStr, classStrType));
         }
 
-        Logger.i("passProductCostStr = " + passProductCostStr);
+        Logger2.i("passProductCostStr = " + passProductCostStr);
         // Unlike searchAddItems, a pass product cost with useTime 0 is kept here as it was stored.
         sdkTicketItem.setSdkCustomerPassProductCost(gson.fromJson(passProductCostStr, SdkCustomerPassProductCost.class));
         sdkTicketItem.setKitchenOrderItemUid(kitchenOrderItemUid);
@@ -1596,7 +1596,7 @@ public class TicketItemTable extends BaseDao {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("depositQuantity", DecimalUtil.format(sdkTicketItem.getDepositQuantity()));
                 int result = database.update(tableName, contentValues, "uid=?", new String[]{sdkTicketItem.getUid() + ""});
-                Logger.log("trace", "row ===", result);
+                Logger2.log("trace", "row ===", result);
             }
             database.setTransactionSuccessful();
         } finally {

@@ -10,7 +10,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import log.Logger2;
 
 public class UserLabelPrinterDao {
 
@@ -92,7 +92,7 @@ public class UserLabelPrinterDao {
         ContentValues values = new ContentValues();
         values.put("address", "");
         int res = database.update("userlabelprinter", values, null, null);
-        Logger.info(res);
+        Logger2.info(res);
     }
 
     /**

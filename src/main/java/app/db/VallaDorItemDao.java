@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Stores the items of held (hung) receipts in the vallaDorItem table. Each row is keyed by a
@@ -299,7 +299,7 @@ public class VallaDorItemDao {
                     long uid = cursor.getLong(c++);
                     BigDecimal amount = DecimalUtil.toBigDecimal(cursor.getString(c++));
                     String specifiedPriceStr = cursor.getString(c++);
-                    log.Logger.i("specifiedPriceStr = " + specifiedPriceStr);
+                    log.Logger2.i("specifiedPriceStr = " + specifiedPriceStr);
                     // A NULL group uid reads as 0 here.
                     long groupUid = cursor.getLong(c++);
                     long groupBatchUid = cursor.getLong(c++);

@@ -11,9 +11,9 @@ import cn.valririo.www.vo.ServiceExpireVo;
 import com.tencent.wcdb.Cursor;
 
 import app.config.RamStatic;
-import log.Logger;
+import log.Logger2;
 import app.prefs.AppSettings2;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -125,9 +125,9 @@ public class VipUserDao extends BaseDao {
                     // 计算 vipTypeNumber 到期提醒
                     String serviceName = "";
                     if ("104".equals(vipTypeNumber)) {
-                        serviceName = ManagerApp.getInstance().getString(StringRes.overseas_pos_system);
+                        serviceName = ManagerApp.getInstance().getString(R.string.overseas_pos_system);
                     } else if ("5102".equals(vipTypeNumber)) {
-                        serviceName = ManagerApp.getInstance().getString(StringRes.overseas_payment_service);
+                        serviceName = ManagerApp.getInstance().getString(R.string.overseas_payment_service);
                     } else {
                         serviceName = "服务code = " + vipTypeNumber;
                     }
@@ -137,7 +137,7 @@ public class VipUserDao extends BaseDao {
                     serviceExpireVo.setType("vip_service");
                     serviceExpireVo.setExpireDate(vipUser.getEndDatetime());
                     serviceExpireVo.setName(serviceName);
-                    serviceExpireVo.setValidityDate(ManagerApp.getInstance().getString(StringRes.service_validity_date));
+                    serviceExpireVo.setValidityDate(ManagerApp.getInstance().getString(R.string.service_validity_date));
                     serviceExpireVo.setVipTypeNumber(vipTypeNumber);
                     expiringServices.add(serviceExpireVo);
                 }
@@ -189,7 +189,7 @@ public class VipUserDao extends BaseDao {
                     ServiceExpireVo serviceExpireVo = new ServiceExpireVo();
                     serviceExpireVo.setExpireDate(commonMiniappVipUser.getEndDatetime());
                     serviceExpireVo.setName("小程序通用服务");
-                    serviceExpireVo.setValidityDate(ManagerApp.getInstance().getString(StringRes.service_validity_date));
+                    serviceExpireVo.setValidityDate(ManagerApp.getInstance().getString(R.string.service_validity_date));
                     list.add(serviceExpireVo);
                 }
             }
@@ -206,7 +206,7 @@ public class VipUserDao extends BaseDao {
                     ServiceExpireVo serviceExpireVo = new ServiceExpireVo();
                     serviceExpireVo.setExpireDate(expireDate);
                     serviceExpireVo.setName(ServiceExpireVo.getWxMiniAppServiceMap().get(industryMiniappVipUser.getVipTypeNumber()));
-                    serviceExpireVo.setValidityDate(ManagerApp.getInstance().getString(StringRes.service_validity_date));
+                    serviceExpireVo.setValidityDate(ManagerApp.getInstance().getString(R.string.service_validity_date));
                     list.add(serviceExpireVo);
                 }
             }
@@ -254,7 +254,7 @@ public class VipUserDao extends BaseDao {
      */
     public ArrayList<SdkVipUser> queryUsers(String searchKeywords, String[] values) {
         ArrayList<SdkVipUser> result = new ArrayList<>();
-        Logger.info("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.info("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + searchKeywords + ", values = " + values);
         // A null selection and null values return every row, with columns in CREATE TABLE order.
         Cursor cursor = database.query(tableName, null, searchKeywords, values, null, null, null);
         if (cursor != null) {

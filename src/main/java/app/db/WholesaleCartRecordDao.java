@@ -2,7 +2,7 @@ package app.db;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Wholesale cart lines. id is already the primary key, so UNIQUE(id) adds no further rule.
@@ -36,7 +36,7 @@ public class WholesaleCartRecordDao {
                 "mode INTEGER," +
                 "UNIQUE(id));";
         // Logs the full CREATE statement each time the table is created.
-        Logger.log("xxx--->sql====" + sql);
+        Logger2.log("xxx--->sql====" + sql);
         db.execSQL(sql);
         return true;
     }

@@ -2,7 +2,7 @@ package app.db;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Table of wholesale cart records, with rows keyed by an autoincrement id.
@@ -40,7 +40,7 @@ public class WholesaleShoppingCartRecordDb {
                 "mode INTEGER," +
                 "UNIQUE(id));";
         // Logs the full statement on every call.
-        Logger.i("xxx--->sql====" + sql);
+        Logger2.i("xxx--->sql====" + sql);
 
         database.execSQL(sql);
 

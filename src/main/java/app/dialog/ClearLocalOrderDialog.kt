@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import app.kitchen.BaseDialog
 import app.kitchen.KitchenType
-import app.res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import kitchen.KitchenActions

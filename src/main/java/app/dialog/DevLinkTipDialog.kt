@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.kitchen.BaseDialog
 import app.kitchen.KitchenGlobals
-import app.res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /**

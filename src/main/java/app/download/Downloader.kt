@@ -6,7 +6,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
-import log.Logger
+import log.Logger2 as Logger
 
 import okhttp3.Call
 import okhttp3.Callback

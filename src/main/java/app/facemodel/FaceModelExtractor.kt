@@ -11,7 +11,7 @@ import app.callback.ResultCallback
 import app.log.AppLogger
 import app.net.ExecutorPools
 import log.Logger2
-import zd.a_2
+import net.lingala.zip4j.ZipFile
 
 /**
  * Unpacks a downloaded face model zip into its target folder and reports the result through the
@@ -59,19 +59,19 @@ object FaceModelExtractor {
             }
             if (!destFile.exists()) destFile.mkdirs()
 
-            val zipArchive = a_2(pwdFile)
+            val zipArchive = ZipFile(pwdFile)
             // Entry names are decoded as GBK.
-            zipArchive.x(Charset.forName("GBK"))
-            if (!zipArchive.u()) {
+            zipArchive.setCharset(Charset.forName("GBK"))
+            if (!zipArchive.isValidZipFile) {
                 commonApiListener.error("人脸模型：压缩文件不合法,可能被损坏.")
                 return
             }
-            if (zipArchive.t()) {
+            if (zipArchive.isEncrypted) {
                 // The password is applied only when the archive needs one.
                 val pwdCharArray = moodel.ziK.toCharArray()
-                zipArchive.y(pwdCharArray)
+                zipArchive.setPassword(pwdCharArray)
             }
-            zipArchive.n(destFile.absolutePath)
+            zipArchive.extractAll(destFile.absolutePath)
             Logger2.log("dev---->unZip 解压成功 耗时：${System.currentTimeMillis() - start}")
             // The zip is deleted after success and after an exception, but not when the archive is
             // rejected as invalid.

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Carries the file unchanged as its data.
  */
-public class FileFetcher extends s6.a_2<File> {
+public class FileFetcher extends com.bumptech.glide.load.resource.SimpleResource<File> {
 
     public FileFetcher(File data) {
         super(data);

@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import ai.update.AiModelUpdater.UpdateCallback;
 import app.settings.StoragePaths;
-import app.callback.Logger2;
+import log.Logger2;
 
 import cn.valririo.www.mo.AiModelFile;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.StringUtil2;
 
@@ -67,7 +66,7 @@ public class ModelDownloadDialog extends Dialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // 取消下载
-        if (v.getId() == ViewIds.cancel_tv) {
+        if (v.getId() == R.id.cancel_tv) {
             if (ClickGuard.isFastClick()) {
                 return;
             }
@@ -86,11 +85,11 @@ public class ModelDownloadDialog extends Dialog implements View.OnClickListener 
         this.context = context;
         this.callback = callback;
 
-        progressBar = findViewById(ViewIds.pb_progress);
-        percentText = findViewById(ViewIds.tv_percent);
-        titleText = findViewById(ViewIds.title_tv);
-        cancelLayout = findViewById(ViewIds.cancel_ll);
-        cancelText = findViewById(ViewIds.cancel_tv);
+        progressBar = findViewById(R.id.pb_progress);
+        percentText = findViewById(R.id.tv_percent);
+        titleText = findViewById(R.id.title_tv);
+        cancelLayout = findViewById(R.id.cancel_ll);
+        cancelText = findViewById(R.id.cancel_tv);
 
         cancelText.setOnClickListener(this);
         setCancelable(false);

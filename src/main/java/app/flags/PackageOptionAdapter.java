@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ScaleBarcodeUtil;
 import cn.valririo.www.vo.SdkProductPackageOption;
@@ -72,8 +71,8 @@ public class PackageOptionAdapter extends BaseAdapter {
         TextView qtyView;
 
         public void bindViews(View view) {
-            nameView = view.findViewById(ViewIds.name_tv);
-            qtyView = view.findViewById(ViewIds.qty_tv);
+            nameView = view.findViewById(R.id.name_tv);
+            qtyView = view.findViewById(R.id.qty_tv);
         }
 
         public void bindData(int position, SdkProductPackageOption option) {

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.util.List;
@@ -102,8 +101,8 @@ public class PopProductAdapter extends BaseAdapter {
         TextView priceView;
 
         public void bindViews(View view) {
-            nameView = view.findViewById(ViewIds.name_tv);
-            priceView = view.findViewById(ViewIds.price_tv);
+            nameView = view.findViewById(R.id.name_tv);
+            priceView = view.findViewById(R.id.price_tv);
         }
 
         public void bindData(int position, SdkProduct product) {

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -77,9 +76,9 @@ public class ProductAdapter2 extends BaseAdapter {
         NetworkImageView pictureView;
 
         public void bindViews(View view) {
-            nameView = view.findViewById(ViewIds.name_tv);
-            priceView = view.findViewById(ViewIds.price_tv);
-            pictureView = view.findViewById(ViewIds.picture_iv);
+            nameView = view.findViewById(R.id.name_tv);
+            priceView = view.findViewById(R.id.price_tv);
+            pictureView = view.findViewById(R.id.picture_iv);
         }
 
         public void bindData(int position, SdkProduct product) {

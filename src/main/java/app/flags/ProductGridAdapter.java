@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkProduct;
@@ -24,7 +23,7 @@ import me.grantland.widget.AutofitTextView;
 
 import sdk.ProductImageDao;
 import app.net.ApiConfig;
-import app.callback.Logger2;
+import log.Logger2;
 import app.config.DeviceUtil;
 import app.ui.ResourceUtil;
 
@@ -140,10 +139,10 @@ public class ProductGridAdapter extends BaseAdapter {
         ImageView stateIcon;
 
         public void bindViews(View view) {
-            pictureView = view.findViewById(ViewIds.picture_iv);
-            nameView = view.findViewById(ViewIds.name_tv);
-            priceView = view.findViewById(ViewIds.price_et);
-            stateIcon = view.findViewById(ViewIds.icon_state);
+            pictureView = view.findViewById(R.id.picture_iv);
+            nameView = view.findViewById(R.id.name_tv);
+            priceView = view.findViewById(R.id.price_et);
+            stateIcon = view.findViewById(R.id.icon_state);
         }
 
         public void bindData(int position, SdkProduct product) {

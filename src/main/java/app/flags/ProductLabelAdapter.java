@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.util.List;
@@ -70,7 +69,7 @@ public class ProductLabelAdapter extends BaseAdapter {
 
         AutofitTextView nameView;
         public void bind(View convertView) {
-            nameView = convertView.findViewById(ViewIds.name_tv);
+            nameView = convertView.findViewById(R.id.name_tv);
         }
     }
 

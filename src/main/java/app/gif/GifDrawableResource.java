@@ -7,7 +7,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 /**
  * Typed resource that holds a GifDrawable passed to the superclass.
  */
-public class GifDrawableResource extends a8.b_2<GifDrawable> {
+public class GifDrawableResource extends com.bumptech.glide.load.resource.drawable.DrawableResource<GifDrawable> {
     
     public GifDrawableResource(GifDrawable drawable) {
         super(drawable);
@@ -15,24 +15,24 @@ public class GifDrawableResource extends a8.b_2<GifDrawable> {
     
     @NonNull
     @Override
-    public Class<GifDrawable> b() {
+    public Class<GifDrawable> getResourceClass() {
         // Tells the base class which resource class it holds.
         return GifDrawable.class;
     }
     
     @Override
     public int getSize() {
-        return a.i();
+        return drawable.getSize();
     }
     
     @Override
     public void initialize() {
-        a.e().prepareToDraw();
+        drawable.getFirstFrame().prepareToDraw();
     }
     
     @Override
-    public void a() {
-        a.stop();
-        a.k();
+    public void recycle() {
+        drawable.stop();
+        drawable.recycle();
     }
 }

@@ -9,21 +9,21 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.security.MessageDigest;
 
-import l8.i_2;
+import com.bumptech.glide.util.Preconditions;
 
-import n7.l_2;
+import com.bumptech.glide.load.Transformation;
 
-import q7.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Gif 转换器
  */
-public class GifDrawableTransformation implements l_2<GifDrawable> {
+public class GifDrawableTransformation implements Transformation<GifDrawable> {
 
-    private final l_2<Bitmap> bitmapTransformation;
+    private final Transformation<Bitmap> bitmapTransformation;
 
-    public GifDrawableTransformation(l_2<Bitmap> wrapped) {
-        bitmapTransformation = i_2.d(wrapped);
+    public GifDrawableTransformation(Transformation<Bitmap> wrapped) {
+        bitmapTransformation = Preconditions.checkNotNull(wrapped);
     }
 
     /**
@@ -32,19 +32,19 @@ public class GifDrawableTransformation implements l_2<GifDrawable> {
      */
     @NonNull
     @Override
-    public v_2<GifDrawable> b(@NonNull Context context, @NonNull v_2<GifDrawable> current, int outWidth, int outHeight) {
+    public Resource<GifDrawable> transform(@NonNull Context context, @NonNull Resource<GifDrawable> current, int outWidth, int outHeight) {
         GifDrawable drawable = current.get();
-        r7.d_2 drawableBitmapPool = k7.c_2.c(context).f();
-        Bitmap firstFrame = drawable.e();
-        v_2<Bitmap> resource = new y7.d_2(firstFrame, drawableBitmapPool);
-        v_2<Bitmap> transformed = bitmapTransformation.b(context, resource, outWidth, outHeight);
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool drawableBitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
+        Bitmap firstFrame = drawable.getFirstFrame();
+        Resource<Bitmap> resource = new com.bumptech.glide.load.resource.bitmap.BitmapResource(firstFrame, drawableBitmapPool);
+        Resource<Bitmap> transformed = bitmapTransformation.transform(context, resource, outWidth, outHeight);
         // The temporary wrapper is passed to a only if the transform returned a different
         // resource, so the returned result is left untouched.
         if (!resource.equals(transformed)) {
-            resource.a();
+            resource.recycle();
         }
         Bitmap transformedFrame = transformed.get();
-        drawable.m(bitmapTransformation, transformedFrame);
+        drawable.setFrameTransformation(bitmapTransformation, transformedFrame);
         return current;
     }
 
@@ -62,8 +62,8 @@ public class GifDrawableTransformation implements l_2<GifDrawable> {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
-        bitmapTransformation.a(messageDigest);
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        bitmapTransformation.updateDiskCacheKey(messageDigest);
     }
 
     @Override

@@ -4,30 +4,30 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import n7.i_2;
-import n7.j_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import q7.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Turns the decoder's current frame into a pooled bitmap resource.
  */
-public final class GifFrameResourceDecoder implements j_2<m7.a_2, Bitmap> {
-    private final r7.d_2 bitmapPool;
+public final class GifFrameResourceDecoder implements ResourceDecoder<com.bumptech.glide.gifdecoder.GifDecoder, Bitmap> {
+    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
 
-    public GifFrameResourceDecoder(r7.d_2 bitmapPool) {
+    public GifFrameResourceDecoder(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 
     @Override
-    public v_2<Bitmap> a(@NonNull m7.a_2 gifDecoder, int width, int height,
-                         @NonNull i_2 options) {
+    public Resource<Bitmap> decode(@NonNull com.bumptech.glide.gifdecoder.GifDecoder gifDecoder, int width, int height,
+                         @NonNull Options options) {
         // width and height are ignored; the frame is wrapped as it is.
-        return y7.d_2.d(gifDecoder.a(), bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(gifDecoder.getNextFrame(), bitmapPool);
     }
 
     @Override
-    public boolean b(@NonNull m7.a_2 source, @NonNull i_2 options) {
+    public boolean handles(@NonNull com.bumptech.glide.gifdecoder.GifDecoder source, @NonNull Options options) {
         // Accepts every source.
         return true;
     }

@@ -39,7 +39,7 @@ import host.HostServerInfo;
 import http.ApiCallback;
 import http.ApiClient;
 
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import logging.Logger;
+import log.Logger2;
 
 public class HostClient implements Service2 {
     private static HostClient instance;
@@ -103,7 +103,7 @@ public class HostClient implements Service2 {
         } catch (IOException e) {
             e.printStackTrace();
         }finally {
-            Logger.log("HostClient startUdpReceiver>>>" + "finally");
+            Logger2.log("HostClient startUdpReceiver>>>" + "finally");
             if (udpSocket != null) {
                 udpSocket.close();
                 udpSocket = null;
@@ -112,7 +112,7 @@ public class HostClient implements Service2 {
     }
 
     private void logUdp(String logStr) {
-        Logger.logTagged("HostClient>>>>",logStr);
+        Logger2.logTagged("HostClient>>>>",logStr);
     }
 
     private HostClient() {
@@ -246,7 +246,7 @@ public class HostClient implements Service2 {
         ApiClient.request(url, ManagerApp.getInstance(), headers, ExtensionRegisterResponse.class, null, new ApiCallback() {
             @Override
             public void error(ApiRespondData apiRespondData) {
-                Logger.log(apiRespondData.getAllErrorMessage());
+                Logger2.log(apiRespondData.getAllErrorMessage());
                 SdkLogger.getInstance().debug("中餐注册分机错误>>>", apiRespondData.getAllErrorMessage());
                 if (retryCount > 0) {
                     retryCount--;
@@ -276,7 +276,7 @@ public class HostClient implements Service2 {
                     AppSettings2.setCachedExtensionRegisterResult(apiRespondData.getRaw());
                     registering.set(0);
                 } else {
-                    Logger.log(apiRespondData.getAllErrorMessage());
+                    Logger2.log(apiRespondData.getAllErrorMessage());
                     SdkLogger.getInstance().debug("中餐注册分机失败>>>", apiRespondData.getAllErrorMessage());
                     if (apiRespondData.getErrorCode() != null && apiRespondData.getErrorCode() == 1033) {
                         if (retryCount > 0) {
@@ -307,7 +307,7 @@ public class HostClient implements Service2 {
      * 停止UDP监听
      */
     private void stopUdpReceiver() {
-        Logger.log("HostClient stopUdpReceiver>>>");
+        Logger2.log("HostClient stopUdpReceiver>>>");
         if (udpSocket != null) {
             udpSocket.close();
         }
@@ -350,9 +350,9 @@ public class HostClient implements Service2 {
      * @param errorMsg  错误消息
      */
     private void notifyConnectError(int errorCode, String errorMsg) {
-        Logger.logTagged("HostClient>>>",errorMsg);
+        Logger2.logTagged("HostClient>>>",errorMsg);
         if (StringUtil2.isEmpty(errorMsg)) {
-            errorMsg = ManagerApp.getInstance().getString(res.ResourceIds.connect_host_fail);
+            errorMsg = ManagerApp.getInstance().getString(R.string.connect_host_fail);
         }
         RefreshEvent event = new RefreshEvent();
         event.setContent(errorMsg);
@@ -448,7 +448,7 @@ public class HostClient implements Service2 {
             NotifyInformation notifyInfo = new NotifyInformation();
             notifyInfo.setNotifyType(NotifyType.NOTIFY_ACTION);
             notifyInfo.setCode(300);
-            notifyInfo.setMsg(ManagerApp.getInstance().getString(ResourceIds.connect_host_fail));
+            notifyInfo.setMsg(ManagerApp.getInstance().getString(R.string.connect_host_fail));
             notifyInfo.setCallbackData(action);
             PendingOrderNotifyEvent event = new PendingOrderNotifyEvent();
             event.setNotifyInformation(notifyInfo);
@@ -562,7 +562,7 @@ public class HostClient implements Service2 {
 
     @Override
     public void stop() {
-        Logger.logTagged("HostClient","===stop");
+        Logger2.logTagged("HostClient","===stop");
         SdkLogger.getInstance().debug("停止中餐分机");
         routes = getRoutes();
         if (connection != null) {

@@ -118,7 +118,7 @@ public class HostClient2 implements ClientService {
                     e.printStackTrace();
                     AppLogger.getInstance().error("分机onLogined()Exception: " + e.getMessage());
                 }
-                BusProvider.getInstance().i(new HostClientLoginEvent());
+                BusProvider.getInstance().post(new HostClientLoginEvent());
             }
 
             @Override
@@ -270,7 +270,7 @@ public class HostClient2 implements ClientService {
         RefreshEvent refreshEvent = new RefreshEvent();
         refreshEvent.setContent(msg);
         refreshEvent.setType(45);
-        BusProvider.getInstance().i(refreshEvent);
+        BusProvider.getInstance().post(refreshEvent);
     }
 
     public static HostClient2 getInstance() {

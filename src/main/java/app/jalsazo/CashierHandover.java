@@ -35,6 +35,7 @@ import app.log.PrinterManager;
 import app.net.ApiConfig;
 import app.resources.StringIds;
 import app.settings.NetworkUtil;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Cashier shift handover: it works out the expected cash, sends the handover to the server, or
@@ -119,7 +120,7 @@ public class CashierHandover {
             long unsentCount = DatabaseHelper.getUnsentTicketCount();
             if (unsentCount > 0L) {
                 saveOfflineHandover(seqTag, logoutDatetime,
-                        ManagerApp.getContext().getString(StringIds.receipt_update_next_time),
+                        ManagerApp.getContext().getString(R.string.receipt_update_next_time),
                         RamStatic.cashierData.getLoginCashier());
             } else {
                 String url = ApiConfig.buildSimpleUrl("auth/pad/cashier/handover/");

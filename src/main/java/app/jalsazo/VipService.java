@@ -33,6 +33,7 @@ import app.net.ApiRequest;
 import app.resources.StringIds;
 import settings.AppSettings;
 import log.Logger2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * 会员/增值服务管理器
@@ -216,7 +217,7 @@ public class VipService {
                 }
                 callback.onNormal();
             } else {
-                String message = ManagerApp.getContext().getString(StringIds.service_is_expired,
+                String message = ManagerApp.getContext().getString(R.string.service_is_expired,
                         getServiceName(vipType));
                 callback.onExpired(message);
             }
@@ -502,7 +503,7 @@ public class VipService {
                         callback.onNormal();
                     }
                 } else {
-                    String message = ManagerApp.getContext().getString(StringIds.service_is_expired,
+                    String message = ManagerApp.getContext().getString(R.string.service_is_expired,
                             getServiceName(vipType));
                     callback.onExpired(message);
                 }
@@ -518,7 +519,7 @@ public class VipService {
     // ==================== 辅助方法 ====================
 
     public static String getServiceNotOpenMessage(String vipType) {
-        return ManagerApp.getContext().getString(StringIds.service_not_open, getServiceName(vipType));
+        return ManagerApp.getContext().getString(R.string.service_not_open, getServiceName(vipType));
     }
 
     /**

@@ -29,7 +29,7 @@ import app.settings.KdsRuntimeState;
 import app.settings.KdsSettings;
 import app.config.AppSettings;
 import app.log.AppLogger;
-import x.Logger2;
+import log.Logger2;
 
 import app.db.KdsProcessCustomProductDao;
 import app.db.KitchenOrderDao;

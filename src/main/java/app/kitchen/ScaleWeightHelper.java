@@ -9,7 +9,7 @@ import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ScaleBarcodeUtil;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import hardware.scale.ScaleFactory;
 

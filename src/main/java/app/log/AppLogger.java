@@ -8,7 +8,7 @@ import config.AppConfig;
 import app.settings.NetworkUtil;
 import app.settings.StoragePaths;
 import app.db.LogDao;
-import logging.Logger2;
+import log.Logger2;
 
 import java.io.File;
 import java.io.RandomAccessFile;

@@ -22,7 +22,7 @@ import java.net.SocketException;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Sends each queued display event as JSON over a new TCP connection, then waits for a "success"
@@ -55,7 +55,7 @@ public class ClientDisplayClient implements Service2, Runnable {
     }
 
     public static void offerEvent(ClientDisplayEvent clientDisplayEvent) {
-        Logger.info("TTTTTTTT offerClientDisplayEvent");
+        Logger2.info("TTTTTTTT offerClientDisplayEvent");
         // After stop() the queue is null, so the event is ignored.
         if (pendingEvents != null) {
             pendingEvents.offer(clientDisplayEvent);
@@ -67,14 +67,14 @@ public class ClientDisplayClient implements Service2, Runnable {
      * other than "success" throws, so the same event is sent again.
      */
     private void readAckData() throws Exception {
-        Logger.info("readAckData start");
+        Logger2.info("readAckData start");
         if (!socket.isClosed() && socket.isConnected() && !socket.isOutputShutdown()) {
             inputStream = socket.getInputStream();
             dataInputStream = new DataInputStream(inputStream);
             String ackData = dataInputStream.readUTF();
-            Logger.info("ackData = " + ackData);
+            Logger2.info("ackData = " + ackData);
             if (ackData.equals("success")) {
-                Logger.info("readAckData ok");
+                Logger2.info("readAckData ok");
             } else {
                 throw new SocketException("反馈数据出错！");
             }
@@ -82,21 +82,21 @@ public class ClientDisplayClient implements Service2, Runnable {
     }
 
     private synchronized void writeShowData(ClientDisplayEvent showData) throws Exception {
-        Logger.info("ClientDisplayClientFun writeShowData socket isClosed = " + socket.isClosed() + ", isConnected = " + socket.isConnected() + ", isOutputShutdown = " + socket.isOutputShutdown());
+        Logger2.info("ClientDisplayClientFun writeShowData socket isClosed = " + socket.isClosed() + ", isConnected = " + socket.isConnected() + ", isOutputShutdown = " + socket.isOutputShutdown());
         if (!socket.isClosed() && socket.isConnected() && !socket.isOutputShutdown()) {
             outputStream = socket.getOutputStream();
             // 转为json后传输
             String showDataStr = gson.toJson(showData);
-            Logger.info("ClientDisplayClientFun writeShowData = " + showDataStr);
+            Logger2.info("ClientDisplayClientFun writeShowData = " + showDataStr);
             byte[] showDataStrByte = showDataStr.getBytes("UTF-8");
             // Frame is a length prefix from ByteUtil.intToBytes, then the JSON bytes. The length
             // counts UTF-8 bytes, not chars: "é" counts 2.
             outputStream.write(ByteUtil.intToBytes(showDataStrByte.length));
             outputStream.write(showDataStrByte);
             outputStream.flush();
-            Logger.info("ClientDisplayClientFun writeShowData write!");
+            Logger2.info("ClientDisplayClientFun writeShowData write!");
         } else {
-            Logger.info("ClientDisplayClientFun writeShowData error");
+            Logger2.info("ClientDisplayClientFun writeShowData error");
         }
     }
 
@@ -110,7 +110,7 @@ public class ClientDisplayClient implements Service2, Runnable {
             if (!pendingEvents.isEmpty()) {
                 if (waitPop) {
                     clientDisplayEvent = pendingEvents.poll();
-                    Logger.info("TTTTTTTT clientDisplayEvents.poll");
+                    Logger2.info("TTTTTTTT clientDisplayEvents.poll");
                     waitPop = false;
                 }
 
@@ -133,16 +133,16 @@ public class ClientDisplayClient implements Service2, Runnable {
                         dataInputStream = new DataInputStream(inputStream);
 
                         writeShowData(clientDisplayEvent);
-                        Logger.info("TTTTTTTT writeShowData end");
+                        Logger2.info("TTTTTTTT writeShowData end");
                         readAckData();
-                        Logger.info("TTTTTTTT readAckData end");
+                        Logger2.info("TTTTTTTT readAckData end");
                         waitPop = true;
                     } catch (SocketException e) {
-                        Logger.error(e);
+                        Logger2.error(e);
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger2.error(e);
                     } catch (OutOfMemoryError e) {
-                        Logger.info(e);
+                        Logger2.info(e);
                     }
                     // Pause after every attempt, so failed sends retry at most about ten times a
                     // second.
@@ -166,20 +166,20 @@ public class ClientDisplayClient implements Service2, Runnable {
                 socket.close();
             }
         } catch (IOException e1) {
-            Logger.error(e1);
+            Logger2.error(e1);
         }
     }
 
     @Override
     public void start() {
-        Logger.info("TTTTTTTT ClientDisplayClientFun, SOCKET_DOMAIN = " + socketDomain);
+        Logger2.info("TTTTTTTT ClientDisplayClientFun, SOCKET_DOMAIN = " + socketDomain);
         // Without a usable address the worker thread never starts and running stays false.
         if (socketDomain == null || socketDomain.equals("")||!ClickGuard.isValidAddress(socketDomain)) {
             running = false;
             return;
         }
 
-        Logger.info("TTTTTTTT ClientDisplayClientFun start");
+        Logger2.info("TTTTTTTT ClientDisplayClientFun start");
         // Events offered before start() go into the old queue and are dropped here.
         pendingEvents = new ArrayDeque<>();
         String SOCKET_PORT = AppSettings2.getClientDisplayPort();
@@ -189,7 +189,7 @@ public class ClientDisplayClient implements Service2, Runnable {
             SOCKET_PORT = "9602";
         }
         port = Integer.parseInt(SOCKET_PORT);
-        Logger.info("TTTTTTTT ClientDisplayClientFun, SOCKET_PORT = " + port);
+        Logger2.info("TTTTTTTT ClientDisplayClientFun, SOCKET_PORT = " + port);
         Thread thread = new Thread(this);
         // Daemon, so this thread does not keep the process alive.
         thread.setDaemon(true);
@@ -208,7 +208,7 @@ public class ClientDisplayClient implements Service2, Runnable {
             try {
                 socket.close();
             } catch (IOException e1) {
-                Logger.error(e1);
+                Logger2.error(e1);
             }
         }
     }

@@ -22,7 +22,7 @@ import java.net.SocketException;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class ClientDisplayPusher implements ClientService, Runnable {
 

@@ -44,9 +44,9 @@ import beldavo.AiManager;
 import beldavo.AiResponder;
 import hasPendingRefresh.ApiCallback;
 import hasPendingRefresh.ApiClient;
-import log.Logger;
+import log.Logger2;
 import payMethodAdapter.Analytics;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -158,12 +158,12 @@ public class DataUploader implements Service2 {
                                     CustomerEvent event = new CustomerEvent();
                                     event.setType(13);
                                     BusProvider.getInstance().post(event);
-                                    Logger.info("lll----->会员刷新成功");
+                                    Logger2.info("lll----->会员刷新成功");
                                 }
                             }
 
                             public void error(ApiRespondData apiRespondData) {
-                                Logger.info("lll------->会员数据刷新异常" + apiRespondData.getAllErrorMessage());
+                                Logger2.info("lll------->会员数据刷新异常" + apiRespondData.getAllErrorMessage());
                             }
                         });
                     }
@@ -178,14 +178,14 @@ public class DataUploader implements Service2 {
      * tickets sentState 4 and posts the event. On failure the tickets are left as they were.
      */
     public static void reverseTicketsNow(List<Ticket> tickets) {
-        Logger.info("jcs---->ticketsReverseRightNow");
+        Logger2.info("jcs---->ticketsReverseRightNow");
         List<SdkReverTicketItem> sdkReverTicketItems = toReverseItems(tickets);
         Map<String, Object> reverseMap = new HashMap();
         reverseMap.put("reverTicketItems", sdkReverTicketItems);
         reverseMap.putAll(ApiConfig.commonParams);
         ApiClient.post(ApiConfig.getAuthUrl("auth/tickets/reverse/v2"), ManagerApp.getInstance(), reverseMap, null, null, new ApiCallback() {
             public void success(ApiRespondData apiRespondData) {
-                Logger.info("jcs---->ticketsReverseRightNow = " + apiRespondData.getRaw());
+                Logger2.info("jcs---->ticketsReverseRightNow = " + apiRespondData.getRaw());
                 if (apiRespondData.isSuccess()) {
                     HashMap<Long, Integer> uidState = new HashMap(1);
 
@@ -201,7 +201,7 @@ public class DataUploader implements Service2 {
             }
 
             public void error(ApiRespondData apiRespondData) {
-                Logger.info("jcs---->ticketsReverseRightNow = " + apiRespondData.getRaw());
+                Logger2.info("jcs---->ticketsReverseRightNow = " + apiRespondData.getRaw());
             }
         });
     }
@@ -261,7 +261,7 @@ public class DataUploader implements Service2 {
     private void uploadAll() {
         // Queued tickets go first and replenishment goes last. Replenishment puts tickets back
         // into state 1 and sends them itself.
-        Logger.info("jcs---->startAllUpload");
+        Logger2.info("jcs---->startAllUpload");
         uploadQueuedTickets();
         uploadReversedTickets();
         uploadCoupons();
@@ -382,10 +382,10 @@ public class DataUploader implements Service2 {
                 respondData = (ApiRespondData) future.get(30000L, TimeUnit.MILLISECONDS);
                 if (respondData.isSuccess()) {
                     CaseProductDao2.getInstance().delete(t);
-                    Logger.debug("chl", "CaseForOffline 删除成功");
+                    Logger2.debug("chl", "CaseForOffline 删除成功");
                 } else if (respondData.getVolleyError() == null) {
                     Integer errorCode = ((ApiRespondData) respondData).getErrorCode();
-                    Logger.error("chl", "errorCOde >>> " + errorCode);
+                    Logger2.error("chl", "errorCOde >>> " + errorCode);
                     if (errorCode != null) {
                         switch (errorCode) {
                             case 5011:
@@ -395,7 +395,7 @@ public class DataUploader implements Service2 {
                             case 5015:
                             case 5016:
                                 CaseProductDao2.getInstance().delete(t);
-                                Logger.debug("chl", "CaseForOffline 删除成功");
+                                Logger2.debug("chl", "CaseForOffline 删除成功");
                                 if (respondData.getResult() != null) {
                                     SdkCaseProductResponse[] result = (SdkCaseProductResponse[]) ((ApiRespondData) respondData).getResult();
                                     ArrayList<SdkCaseProductResponse> sdkCaseProductResponseList = new ArrayList(Arrays.asList(result));
@@ -426,7 +426,7 @@ public class DataUploader implements Service2 {
         String url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/hangOrder/addHangOrder");
         Map<String, Object> map = new HashMap(2);
         map.put("vallaDor", record);
-        Logger.info("uploadVallaDorRecord url = " + url + ", map = " + JsonUtil.getGson().toJson(map));
+        Logger2.info("uploadVallaDorRecord url = " + url + ", map = " + JsonUtil.getGson().toJson(map));
         map.putAll(ApiConfig.commonParams);
         int uploadResult = postUpload(url, map, 10000);
         if (uploadResult == 1) {
@@ -447,7 +447,7 @@ public class DataUploader implements Service2 {
         String url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/hangOrder/addHangOrder");
         Map<String, Object> map = new HashMap(2);
         map.put("vallaDor", record);
-        Logger.info("uploadVallaDorRecord url = " + url + ", map = " + JsonUtil.getGson().toJson(map));
+        Logger2.info("uploadVallaDorRecord url = " + url + ", map = " + JsonUtil.getGson().toJson(map));
         map.putAll(ApiConfig.commonParams);
         int uploadResult = postUpload(url, map, 10000);
         if (uploadResult == 1) {
@@ -478,7 +478,7 @@ public class DataUploader implements Service2 {
         }
         Map<String, Object> map = new HashMap(2);
         map.put("operateDto", record);
-        Logger.info("getUploadOperateRecord url = " + url + ", map = " + JsonUtil.getGson().toJson(map));
+        Logger2.info("getUploadOperateRecord url = " + url + ", map = " + JsonUtil.getGson().toJson(map));
         map.putAll(ApiConfig.commonParams);
         int uploadResult = postUpload(url, map, 10000);
         if (uploadResult == 1) {
@@ -526,7 +526,7 @@ public class DataUploader implements Service2 {
         }
         Map<String, Object> map = new HashMap(2);
         map.put("operateDto", record);
-        Logger.info("getUploadOperateRecord url = " + url + ", map = " + JsonUtil.getGson().toJson(map));
+        Logger2.info("getUploadOperateRecord url = " + url + ", map = " + JsonUtil.getGson().toJson(map));
         map.putAll(ApiConfig.commonParams);
         int uploadResult = postUpload(url, map, 10000);
         if (uploadResult == 1) {
@@ -666,7 +666,7 @@ public class DataUploader implements Service2 {
                     return true;
                 } else {
                     if (sdkTicketAddList.size() > 1) {//多个失败，拆分
-                        Logger.info("multi");
+                        Logger2.info("multi");
                         List<SdkTicketAdd> list = new ArrayList(1);
                         for (int index = 0; index < sdkTicketAddList.size(); ++index) {
                             list.clear();
@@ -694,7 +694,7 @@ public class DataUploader implements Service2 {
                             SystemClock.sleep(5000L);
                         }
                     } else {
-                        Logger.info("only one");
+                        Logger2.info("only one");
                         SdkTicketAdd ticketAdd = sdkTicketAddList.get(0);
                         ticketDao.updateSentStateBySn(ticketAdd, 6, ticketAdd.getUploadCount() + 1);
                         HashMap<Long, Integer> uidState = new HashMap(1);
@@ -733,7 +733,7 @@ public class DataUploader implements Service2 {
         // Only network types 1 and 2 count as online. Any other type returns 4, which
         // handleCouponResult ignores, so the coupon stays pending.
         if (networkType != 2 && networkType != 1) {
-            Logger.info("EEEEE NONET");
+            Logger2.info("EEEEE NONET");
             return 4;
         }
         Map<String, Object> couponMap = new HashMap();
@@ -813,14 +813,14 @@ public class DataUploader implements Service2 {
             String stTime = DateUtil2.daysFromNow(-3);
             // 最晚时刻
             String endTime = DateUtil2.millisFromNow(300000);
-            Logger.info("jcs---->startTime = " + stTime + " endTime = " + endTime);
+            Logger2.info("jcs---->startTime = " + stTime + " endTime = " + endTime);
             // 时间范围内 sentState 为 15 的单据
             List<Ticket> tickets = TicketDao.getInstance().queryTickets("sentState==? AND uploadCount<? AND datetime>=? AND datetime<=?", new String[]{"15",
                     "3", stTime, endTime});
             if (ListUtil.isNotEmpty(tickets)) {
                 // This reduces to: cashierData is set and has a logged-in cashier.
                 if (RamStatic.cashierData != null && (RamStatic.cashierData == null || RamStatic.cashierData.getLoginCashier() != null)) {
-                    String splitRemark = ManagerApp.getInstance().getString(ResourceIds.bill_split_complete);
+                    String splitRemark = ManagerApp.getInstance().getString(R.string.bill_split_complete);
                     boolean ticketsNeedUpload = false;
                     for (Ticket ticket : tickets) {
                         List<SdkTicketPayment> tempSdkTicketPayments = ticket.getSdkTicketpayments();
@@ -929,7 +929,7 @@ public class DataUploader implements Service2 {
                                             ticket.setLocalOrderNo(localOrderNo);
                                         }
 
-                                        ticket.setRemark(ManagerApp.getInstance().getString(ResourceIds.fill_order_remark2, DateUtil2.now()));
+                                        ticket.setRemark(ManagerApp.getInstance().getString(R.string.fill_order_remark2, DateUtil2.now()));
                                         // sentState 1 puts the ticket back into the regular upload
                                         // queue.
                                         ticket.setSentState(1);
@@ -1027,7 +1027,7 @@ public class DataUploader implements Service2 {
      */
     private boolean uploadOperateLogs() {
         List<OperateLog> operateLogs = OperateLogDao.getInstance().query("uploadCount<?", new String[]{"5"}, "10");
-        Logger.info("sendOperateLog...........check...");
+        Logger2.info("sendOperateLog...........check...");
         int uploadResult = 0;
         if (ListUtil.isNotEmpty(operateLogs)) {
             String url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/ticket/addOperateLogs");
@@ -1086,10 +1086,10 @@ public class DataUploader implements Service2 {
      */
     private void uploadDataTracks() {
         List<SdkDataTrack> dataTrackList = DataTrackDao.INSTANCE.query("uploadCount<?", new String[]{"5"});
-        Logger.debug("dataTracks  size = ", dataTrackList.size());
+        Logger2.debug("dataTracks  size = ", dataTrackList.size());
 
         for (SdkDataTrack dataTrack : dataTrackList) {
-            Logger.debug("dataTracks  traceId = ", dataTrack.getTraceId());
+            Logger2.debug("dataTracks  traceId = ", dataTrack.getTraceId());
             int result;
             // Tracks with a json value type are skipped without touching uploadCount, so they stay
             // in the table.
@@ -1215,7 +1215,7 @@ public class DataUploader implements Service2 {
         // There is no row limit. Every log under 5 attempts goes into one request with a 60 s
         // timeout, and on failure each log gets an attempt counted.
         List<SdkLog> sdkLogList = LocalDatabaseHolder.INSTANCE.query("uploadCount<?", new String[]{"5"});
-        Logger.info("chlll commitLogs...........check...");
+        Logger2.info("chlll commitLogs...........check...");
         if (ListUtil.isNotEmpty(sdkLogList)) {
             String jsionStr = JsonUtil.getGson().toJson(sdkLogList);
             String url = ApiConfig.buildUrl(ApiConfig.logHost, "zdwlapi/logApi/uploadLog");
@@ -1304,7 +1304,7 @@ public class DataUploader implements Service2 {
 
         try {
             ApiRespondData respondData = future.get((long) timeout, TimeUnit.MILLISECONDS);
-            Logger.info("chlll getUploadLogResult.respondData = " + JsonUtil.getGson().toJson(respondData));
+            Logger2.info("chlll getUploadLogResult.respondData = " + JsonUtil.getGson().toJson(respondData));
             return respondData.isSuccess() ? 1 : 2;
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -1332,7 +1332,7 @@ public class DataUploader implements Service2 {
         if (logMap.containsKey("cashierPassword")) {
             logMap.put("cashierPassword", "***");
         }
-        Logger.info("getUploadResult url = " + url + ", map = " + JsonUtil.getGson().toJson(logMap));
+        Logger2.info("getUploadResult url = " + url + ", map = " + JsonUtil.getGson().toJson(logMap));
         // The common parameters are merged into the caller's own map, so this call changes that
         // map.
         map.putAll(ApiConfig.commonParams);
@@ -1344,7 +1344,7 @@ public class DataUploader implements Service2 {
 
         try {
             ApiRespondData respondData = future.get((long) timeout, TimeUnit.MILLISECONDS);
-            Logger.info("XXXX getUploadResult.respondData = " + JsonUtil.getGson().toJson(respondData));
+            Logger2.info("XXXX getUploadResult.respondData = " + JsonUtil.getGson().toJson(respondData));
             if (respondData.isSuccess()) {
                 return 1;
             } else {
@@ -1383,7 +1383,7 @@ public class DataUploader implements Service2 {
         int networkType = NetworkUtil.getNetworkType();
         boolean result = false;
         if (networkType != 2 && networkType != 1) {
-            Logger.info("EEEEE NONET");
+            Logger2.info("EEEEE NONET");
             return false;
         }
 
@@ -1449,7 +1449,7 @@ public class DataUploader implements Service2 {
             TicketSyncUtil.prepareTickets(tickets);
             int uploadResult;
             if (!NetworkUtil.isConnected()) {
-                Logger.info("lucky--->handoverUploadReceipts no net");
+                Logger2.info("lucky--->handoverUploadReceipts no net");
                 uploadResult = 4;
             } else {
                 Map<String, Object> ticketsMap = new HashMap();
@@ -1464,7 +1464,7 @@ public class DataUploader implements Service2 {
                 return true;
             }
             if (tickets.size() > 1) {
-                Logger.info("lucky--->handoverUploadReceipts multi");
+                Logger2.info("lucky--->handoverUploadReceipts multi");
                 List<SdkTicketAdd> list = new ArrayList(1);
                 for (int index = 0; index < tickets.size(); ++index) {
                     list.clear();
@@ -1477,7 +1477,7 @@ public class DataUploader implements Service2 {
                     }
                 }
             } else {
-                Logger.info("lucky--->handoverUploadReceipts only one");
+                Logger2.info("lucky--->handoverUploadReceipts only one");
                 SdkTicketAdd ticketAdd = tickets.get(0);
                 ticketDao.updateSentStateBySn(ticketAdd, 6, ticketAdd.getUploadCount() + 1);
             }
@@ -1531,7 +1531,7 @@ public class DataUploader implements Service2 {
      */
     @Override
     public void start() {
-        Logger.info("QQQQQQQ DataUploaderFun start");
+        Logger2.info("QQQQQQQ DataUploaderFun start");
         ticketDao = TicketDao.getInstance();
         couponDao = CreateCouponDao.getInstance();
         handoverDao = TableHandover.getInstance();
@@ -1546,9 +1546,9 @@ public class DataUploader implements Service2 {
         // 剩余轮询
         otherTask = this.otherExecutor.scheduleWithFixedDelay(new Runnable() {
             public void run() {
-                Logger.info("jcs---->其它轮询 start");
+                Logger2.info("jcs---->其它轮询 start");
                 runOtherTasks();
-                Logger.info("jcs---->其它轮询 end");
+                Logger2.info("jcs---->其它轮询 end");
             }
         }, 0L, 30L, TimeUnit.SECONDS);
     }
@@ -1560,7 +1560,7 @@ public class DataUploader implements Service2 {
      */
     @Override
     public void stop() {
-        Logger.info("QQQQQQQ DataUploaderFun stop");
+        Logger2.info("QQQQQQQ DataUploaderFun stop");
         running = false;
         ticketTask.cancel(true);
         ticketExecutor.shutdown();
@@ -1634,7 +1634,7 @@ public class DataUploader implements Service2 {
      */
     private static int uploadTickets(List<SdkTicketAdd> tickets) {
         if (!NetworkUtil.isConnected()) {
-            Logger.info("EEEEE NONET");
+            Logger2.info("EEEEE NONET");
             SystemClock.sleep(5000L);
             return 4;
         }

@@ -40,7 +40,7 @@ import java.util.Queue;
 
 import app.config.RamStatic;
 
-import app.resources.AppStrings;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import app.selling.SellingData;
 
@@ -60,12 +60,12 @@ import app.db.CashierDao;
  */
 public class HangSocketClient implements ClientService, Runnable {
 
-    public static final String connectErrorMsg = ManagerApp.getInstance().getString(AppStrings.hang_connect_error);
-    public static final String timeoutErrorMsg = ManagerApp.getInstance().getString(AppStrings.hang_timeout_error);
-    public static final String returnErrorMsg = ManagerApp.getInstance().getString(AppStrings.hang_return_error);
-    public static final String dataErrorMsg = ManagerApp.getInstance().getString(AppStrings.hang_data_error);
-    public static final String otherErrorMsg = ManagerApp.getInstance().getString(AppStrings.hang_other_error);
-    public static final String handlerOkMsg = ManagerApp.getInstance().getString(AppStrings.hang_handler_ok);
+    public static final String connectErrorMsg = ManagerApp.getInstance().getString(R.string.hang_connect_error);
+    public static final String timeoutErrorMsg = ManagerApp.getInstance().getString(R.string.hang_timeout_error);
+    public static final String returnErrorMsg = ManagerApp.getInstance().getString(R.string.hang_return_error);
+    public static final String dataErrorMsg = ManagerApp.getInstance().getString(R.string.hang_data_error);
+    public static final String otherErrorMsg = ManagerApp.getInstance().getString(R.string.hang_other_error);
+    public static final String handlerOkMsg = ManagerApp.getInstance().getString(R.string.hang_handler_ok);
     private boolean running = true;
     private final Gson gson = JsonUtil.getGson();
     private Context context;

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import log.Logger;
+import log.Logger2;
 
 // 日志系统
 public class SdkLogger implements Service2, Runnable {
@@ -44,7 +44,7 @@ public class SdkLogger implements Service2, Runnable {
 		SdkLog log = new SdkLog(ct, level);
 		log.setTime(DateUtil2.getDateTime());
 		logQueue.offer(log);
-		Logger.debug("LogFun>>>>", ct);
+		Logger2.debug("LogFun>>>>", ct);
 	}
 
 	public void logDeviceEvent(DeviceEvent deviceEvent, int oldStatus) {

@@ -14,7 +14,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
-import com.pelviza.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -3,7 +3,7 @@ package app.log2;
 import util.BitBuffer;
 import util.ByteCodec;
 import util.CipherUtil;
-import util.Logger;
+import log.Logger2;
 
 /**
  * 消息格式类。
@@ -147,7 +147,7 @@ public class BaseMessage {
         } catch (Exception ex) {
             // Any parse failure is only logged, leaving the fields read so far set and the rest at
             // their defaults.
-            Logger.error("Message unpacking error :" + ex.getStackTrace());
+            Logger2.error("Message unpacking error :" + ex.getStackTrace());
         }
     }
 

@@ -1,7 +1,7 @@
 package app.melverel
 
 import app.jalsazo.MelveRelSyncApi
-import app.resources.AppStrings
+import app.resources.StringIds as AppStrings
 import cn.garravan.valririo.sync.entity.SyncMelveRel
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.vo.SdkSync

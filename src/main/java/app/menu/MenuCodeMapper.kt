@@ -4,7 +4,7 @@ package app.menu
 
 import android.app.Activity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import log.Logger
+import log.Logger2 as Logger
 
 // Returns -1 when the menu name matches no known entry.
 fun mapMenuToCode(activity: Activity, menu: String): Int {

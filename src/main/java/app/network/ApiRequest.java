@@ -241,7 +241,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             @Override
             public void onResponse(ApiRespondData<T> respondData) {
                 respondData.setTag(tag);
-                BusProvider.getInstance().i(respondData);
+                BusProvider.getInstance().post(respondData);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -249,7 +249,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                 ERROR_RESPONSE.setTag(tag);
                 ERROR_RESPONSE.setVolleyError(volleyError);
                 Logger2.log("ApiRequest error = " + volleyError);
-                BusProvider.getInstance().i(ERROR_RESPONSE);
+                BusProvider.getInstance().post(ERROR_RESPONSE);
             }
         });
         this.body = body;

@@ -16,8 +16,8 @@ import org.apache.http.message.BasicHeader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pb.a_2;
-import pb.l_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 public class ApiClient {
 
@@ -25,12 +25,12 @@ public class ApiClient {
      * Any failure while setting up SSL or the 60000 ms setting is only printed, and the client is
      * still returned.
      */
-    public static a_2 createHttpClient() {
-        a_2 httpClient = new a_2();
+    public static AsyncHttpClient createHttpClient() {
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         try {
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-            httpClient.n(sf);
-            httpClient.m(60000);
+            httpClient.setSSLSocketFactory(sf);
+            httpClient.setTimeout(60000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,8 +57,8 @@ public class ApiClient {
     /**
      * Posts the JSON body with the signed request headers.
      */
-    public static void postJson(ApiRequest areaDomainUrl, JSONObject json, l_2 responseHandler,
-                                a_2 httpClient) {
+    public static void postJson(ApiRequest areaDomainUrl, JSONObject json, TextHttpResponseHandler responseHandler,
+                                AsyncHttpClient httpClient) {
         if (areaDomainUrl == null) {
             Logger2.log("areaDomainUrl is null");
             return;
@@ -87,25 +87,25 @@ public class ApiClient {
         // The same timestamp goes into the header and into the signature; the two must match.
         long timestamp = System.currentTimeMillis();
         addCommonHeaders(httpClient);
-        httpClient.c("time-stamp", timestamp + "");
-        httpClient.c("deviceNumber", areaDomainUrl.getDeviceNumber());
+        httpClient.addHeader("time-stamp", timestamp + "");
+        httpClient.addHeader("deviceNumber", areaDomainUrl.getDeviceNumber());
         // Signed over the exact JSON text being sent, so the body must not change after this line.
-        httpClient.c("data-token-signature", computeSignature(json.toString(), timestamp, areaDomainUrl.getAccessToken()));
+        httpClient.addHeader("data-token-signature", computeSignature(json.toString(), timestamp, areaDomainUrl.getAccessToken()));
 
-        httpClient.k(null, areaDomainUrl.getApiPath(), entity,
+        httpClient.post(null, areaDomainUrl.getApiPath(), entity,
                 "application/json", responseHandler);
 
     }
 
-    private static void addCommonHeaders(a_2 client) {
+    private static void addCommonHeaders(AsyncHttpClient client) {
         String ua = NetConfig.getUserAgent();
-        client.c("apiKey", "YOUR_API_KEY");
-        client.c("accept-encoding", "gzip");
-        client.c("Accept", "application/json");
-        client.c("Content-Type", "application/json; charset=utf-8");
-        client.c("Expect", "100-continue");
-        client.c("user-Agent", ua);
-        client.c("account", RamStatic.valririoAccount.getAccount());
+        client.addHeader("apiKey", "YOUR_API_KEY");
+        client.addHeader("accept-encoding", "gzip");
+        client.addHeader("Accept", "application/json");
+        client.addHeader("Content-Type", "application/json; charset=utf-8");
+        client.addHeader("Expect", "100-continue");
+        client.addHeader("user-Agent", ua);
+        client.addHeader("account", RamStatic.valririoAccount.getAccount());
     }
 
     /**

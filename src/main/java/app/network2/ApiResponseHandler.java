@@ -12,12 +12,12 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pb.l_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 /**
  * Shows a toast for failures and hands parsed successful responses to onSuccess.
  */
-public abstract class ApiResponseHandler extends l_2 {
+public abstract class ApiResponseHandler extends TextHttpResponseHandler {
 
     private Context context;
     private ApiRequest request;
@@ -31,7 +31,7 @@ public abstract class ApiResponseHandler extends l_2 {
     public abstract void onSuccess(ApiResponse apiResponse) throws JSONException;
 
     @Override
-    public void H(int statusCode, Header[] headers, String responseString) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         ApiResponse apiResponse = new ApiResponse(responseString);
         if (request != null) {
             Logger2.log("api" + request.getApiPath() + " responseString:" + responseString);
@@ -83,7 +83,7 @@ public abstract class ApiResponseHandler extends l_2 {
     }
 
     @Override
-    public void G(int statusCode, Header[] headers, String responseString,
+    public void onFailure(int statusCode, Header[] headers, String responseString,
                   Throwable throwable) {
         showNetworkError(responseString, throwable);
     }

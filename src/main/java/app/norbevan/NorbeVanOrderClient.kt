@@ -14,7 +14,7 @@ import app.net.ApiRequest
 import app.config.RamStatic
 
 import com.android.volley.VolleyError
-import com.pellator.decrypt.Hf
+import com.pellator.hf.Hf
 
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -1,6 +1,6 @@
 package app.norbevan
 
-import com.pellator.decrypt.Hf
+import com.pellator.hf.Hf
 
 /**
  * PalmLife服务端地址。

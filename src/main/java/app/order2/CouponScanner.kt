@@ -33,6 +33,7 @@ import app.jalsazo.CustomerApi
 import com.android.volley.VolleyError
 
 import java.math.BigDecimal
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /**
  * Drives coupon scanning: resolves a scanned code's type, validates each coupon code in turn, and
@@ -158,7 +159,7 @@ abstract class CouponScanner {
                     // A coupon already on the order is rejected, unless the code entered is its
                     // enabled custom code.
                     if (!scanner.matchesCustomCode(sdkPromotionCoupon, code) && scanner.isAlreadyAdded(sdkPromotionCoupon)) {
-                        scanner.showMessage(ManagerApp.getInstance().getString(StringIds.scanning_code_order_warn_5))
+                        scanner.showMessage(ManagerApp.getInstance().getString(R.string.scanning_code_order_warn_5))
                         return
                     }
                     // Combo-scoped coupons are only accepted if the combo group exists locally.
@@ -167,7 +168,7 @@ abstract class CouponScanner {
                         val promotionComboGroup = PromotionComboGroupDao.getInstance()
                             .query("uid=?", arrayOf(promotionRuleConfiguration.uid.toString()))
                         if (promotionComboGroup == null) {
-                            scanner.showMessage(ManagerApp.getInstance().getString(StringIds.scanning_code_order_warn_6))
+                            scanner.showMessage(ManagerApp.getInstance().getString(R.string.scanning_code_order_warn_6))
                             return
                         }
                         // sourceType is non-null here because it was filled in above when it was
@@ -183,14 +184,14 @@ abstract class CouponScanner {
                     } else {
                         val cuids = promotionScope.includeProductUids
                         if (cuids.isEmpty()) {
-                            scanner.showMessage(ManagerApp.getInstance().getString(StringIds.scanning_code_order_warn_7))
+                            scanner.showMessage(ManagerApp.getInstance().getString(R.string.scanning_code_order_warn_7))
                             return
                         }
                         // Only the first included product uid is used; hasMultipleTargets above
                         // has already rejected scopes with more than one target.
                         val enabledByUid = ProductDao.getInstance().getEnabledByUid(cuids[0])
                         if (enabledByUid == null) {
-                            scanner.showMessage(ManagerApp.getInstance().getString(StringIds.product_not_exist))
+                            scanner.showMessage(ManagerApp.getInstance().getString(R.string.product_not_exist))
                             return
                         }
                         scanner.matchedCoupons.add(CouponAndSuitableProduct(promotionCustomerCoupon, enabledByUid, null, simpleCodeInfo.sourceType!!))
@@ -199,9 +200,9 @@ abstract class CouponScanner {
                     // validated coupon.
                     scanner.processNextCode(code, validCouponType, couponSourceType)
                 }
-                1 -> scanner.showMessage(ManagerApp.getInstance().getString(StringIds.scanning_code_order_warn_8))
-                2 -> scanner.showMessage(ManagerApp.getInstance().getString(StringIds.scanning_code_order_warn_9))
-                3 -> scanner.showMessage(ManagerApp.getInstance().getString(StringIds.scanning_code_order_warn_10))
+                1 -> scanner.showMessage(ManagerApp.getInstance().getString(R.string.scanning_code_order_warn_8))
+                2 -> scanner.showMessage(ManagerApp.getInstance().getString(R.string.scanning_code_order_warn_9))
+                3 -> scanner.showMessage(ManagerApp.getInstance().getString(R.string.scanning_code_order_warn_10))
                 4 -> scanner.showMessage(ManagerApp.getInstance().getString(StringIds.coupon_not_valid))
             }
         } else {
@@ -277,13 +278,13 @@ abstract class CouponScanner {
             val suitableProductSet = ds.suitableProductSet
             val suitablePackageSet = ds.suitablePackageSet
             if (suitableProductSet.isNullOrEmpty() && suitablePackageSet.isNullOrEmpty()) {
-                scanner.showMessage(ManagerApp.getInstance().getString(StringIds.scanning_code_order_warn_12))
+                scanner.showMessage(ManagerApp.getInstance().getString(R.string.scanning_code_order_warn_12))
             } else if (!suitableProductSet.isNullOrEmpty() && !suitablePackageSet.isNullOrEmpty()) {
-                scanner.showMessage(ManagerApp.getInstance().getString(StringIds.scanning_code_order_warn_1))
+                scanner.showMessage(ManagerApp.getInstance().getString(R.string.scanning_code_order_warn_1))
             } else if (!suitableProductSet.isNullOrEmpty() && suitableProductSet.size > 1) {
-                scanner.showMessage(ManagerApp.getInstance().getString(StringIds.scanning_code_order_warn_2))
+                scanner.showMessage(ManagerApp.getInstance().getString(R.string.scanning_code_order_warn_2))
             } else if (!suitablePackageSet.isNullOrEmpty() && suitablePackageSet.size > 1) {
-                scanner.showMessage(ManagerApp.getInstance().getString(StringIds.scanning_code_order_warn_3))
+                scanner.showMessage(ManagerApp.getInstance().getString(R.string.scanning_code_order_warn_3))
             } else {
                 scanner.onSuitableDetail(code, ds)
             }

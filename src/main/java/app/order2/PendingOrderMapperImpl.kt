@@ -35,6 +35,7 @@ import cn.valririo.www.vo.TicketItemStandardPackage
 import java.math.BigDecimal
 import log.Logger2
 import app.db.ProductDao
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 class PendingOrderMapperImpl : PendingOrderConverter {
 
@@ -559,7 +560,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         // fee, and it always has a quantity of 1.
         val sdkProduct = SdkProduct(88881238886947888L)
         val context = ManagerApp.getInstance()
-        sdkProduct.name = context.getString(StringIds.service_fee)
+        sdkProduct.name = context.getString(R.string.service_fee)
         sdkProduct.barcode = "88881238886947888"
         sdkProduct.sellPrice = amount
         sdkProduct.buyPrice = amount

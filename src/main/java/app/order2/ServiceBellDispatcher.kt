@@ -15,6 +15,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ResourceUtil
 import cn.valririo.www.util.SpeechPlayer
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /**
  * 服务铃广播的解析入口与分发：将同步实体转换为服务铃实体并通过 [BusProvider] 投递到 UI 层。
@@ -85,7 +86,7 @@ object ServiceBellDispatcher {
         }
         // An empty service item list falls back to the generic service call text.
         if (serviceBell.getServiceItems().isNullOrEmpty()) {
-            serviceBell.setServiceItems(ResourceUtil.getString2(StringIds.service_call))
+            serviceBell.setServiceItems(ResourceUtil.getString2(R.string.service_call))
         }
 
         val tableStatuses = TableStatusDao.getInstance().queryTableStatuses(
@@ -115,7 +116,7 @@ object ServiceBellDispatcher {
             return
         }
         val voiceText = ManagerApp.getInstance().getString(
-            StringIds.service_bell_voice_broadcast,
+            R.string.service_bell_voice_broadcast,
             serviceBell.getTableNo(),
         )
         SpeechPlayer.speakWithCallback(ManagerApp.getInstance(), voiceText) { _, _ ->

@@ -40,13 +40,14 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.vo.SelfserviceExtData
-import com.pelviza.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import app.net.ExecutorPools
 import java.math.BigDecimal
 import java.math.RoundingMode
 import app.db.CashierDao
 import app.db.RestaurantAreaDao
 import sdk.RestaurantTableDao
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /*
  * Builds print receipt requests for pending orders and tickets and sends them
@@ -464,7 +465,7 @@ fun printKitchenFromProducts(ticket: Ticket, products: List<Product>) {
         kitchenPrintData.tableInfo = tableFullName(ticket.sdkRestaurantTables[0])
     }
 
-    printData.desc = getString2(StringIds.reprint_kitchen_receipt)
+    printData.desc = getString2(R.string.reprint_kitchen_receipt)
     kitchenPrintData.openTableCashierUid =
         ticket.sdkRestaurantTables?.getOrNull(0)?.tableStatus?.openTableCashierUid ?: 0L
     printData.clientPrintData.kitchenPrintData = kitchenPrintData
@@ -901,7 +902,7 @@ private fun buildReceiptTitle(reversed: Int, refund: Int, type: Int): String {
                 ManagerApp.getInstance().getString(StringIds.del_return_receipt)
             }
         }
-        refund == 1 -> ManagerApp.getInstance().getString(StringIds.return_receipt)
+        refund == 1 -> ManagerApp.getInstance().getString(R.string.return_receipt)
         else -> ""
     }
     if (headerTitle.isNotEmpty()) {
@@ -960,7 +961,7 @@ fun printTablesReceipt(
     billPrint.tablet = joinTableNames(tables)
     billPrint.orderOperationName = buildOperationName(pendingOrderExtend.orderItems)
     printData.desc = if (isRePrint) {
-        getString2(StringIds.reprint_table_receipt)
+        getString2(R.string.reprint_table_receipt)
     } else {
         getString2(StringIds.print_table_receipt)
     }
@@ -1116,7 +1117,7 @@ fun printKitchenOrder(
     }
 
     printData.desc = if (flag == 7) {
-        getString2(StringIds.reprint_kitchen_receipt)
+        getString2(R.string.reprint_kitchen_receipt)
     } else {
         getString2(StringIds.print_kitchen_receipt)
     }

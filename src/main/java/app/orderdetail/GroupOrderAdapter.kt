@@ -37,8 +37,8 @@ import com.google.gson.reflect.TypeToken
 
 import java.math.BigDecimal
 
-import log.Logger
-import res.ViewIds
+import log.Logger2 as Logger
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.db.CashierDao
 
 /**

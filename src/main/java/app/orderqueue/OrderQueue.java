@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import log.Logger;
+import log.Logger2;
 
 public class OrderQueue {
 
@@ -60,7 +60,7 @@ public class OrderQueue {
 
             time = DateUtil2.addCalendarField(time, Calendar.DAY_OF_MONTH, -3);
         }
-        Logger.debug("chllll", "dayOffset ===" + time);
+        Logger2.debug("chllll", "dayOffset ===" + time);
         String conditionStr = "state!=? and state!=? and datetime>?";
         // Orders in state 4 or 3 are excluded. The cutoff is passed as epoch milliseconds in text
         // form.

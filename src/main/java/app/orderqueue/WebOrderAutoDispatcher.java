@@ -59,12 +59,12 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import log.Logger;
+import log.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 
 
@@ -100,7 +100,7 @@ public class WebOrderAutoDispatcher extends Thread {
             return;
         }
         int state = op.getState();
-        Logger.debug("chl", "一键设置  state  = " + state);
+        Logger2.debug("chl", "一键设置  state  = " + state);
         String orderNo = op.getOrderNo();
         long id = op.getId();
 
@@ -351,7 +351,7 @@ public class WebOrderAutoDispatcher extends Thread {
                                             event.setType(39);
                                             event.setContent(op.getOrderNo());
                                             event.setDeliveryTypeId(deliverTypeId);
-                                            BusProvider.getInstance().i(event);
+                                            BusProvider.getInstance().post(event);
                                         }
                                     });
                                     skipOrder(op, "需人工选择商品信息后继续配送");
@@ -369,7 +369,7 @@ public class WebOrderAutoDispatcher extends Thread {
                                             Intent data = new Intent();
                                             data.putExtra("id", deliverTypeId);
                                             event.setData(data);
-                                            BusProvider.getInstance().i(event);
+                                            BusProvider.getInstance().post(event);
                                         }
                                     });
                                     skipOrder(op, "需人工确认配送物品后继续流程");
@@ -385,7 +385,7 @@ public class WebOrderAutoDispatcher extends Thread {
                                     RefreshEvent event = new RefreshEvent();
                                     event.setType(40);
                                     event.setContent(op.getOrderNo());
-                                    BusProvider.getInstance().i(event);
+                                    BusProvider.getInstance().post(event);
                                 }
                             });
                             skipOrder(op, "需人工选择配送方式后继续流程");
@@ -454,9 +454,9 @@ public class WebOrderAutoDispatcher extends Thread {
                     WebOrderEventReporter.reportWebOrderProductionResult(orderNo, op.getId(), null, "success", "auto_task", orderSource, state, 100, "厨打完成", null);
                     postEvent(new TakeOutOrderAutoEvent(orderNo, 100));
                     // Marks the order as being processed here while other parts may touch its state
-                    Logger.currentOrderNo = op.getOrderNo();
+                    Logger2.currentOrderNo = op.getOrderNo();
                     SystemClock.sleep(100);
-                    Logger.currentOrderNo = null;
+                    Logger2.currentOrderNo = null;
                     if (op.getState().intValue() != 100) {
                         ToastUtil.showToast("网络订单状态被修改，单号：" + op.getOrderNo() + "，状态:" + op.getState());
                         op.setState(100);
@@ -745,7 +745,7 @@ public class WebOrderAutoDispatcher extends Thread {
             // the caller.
             if (jsonObject.has("result")) {
                 String kk = jsonObject.getString("result");
-                Logger.info("result = " + kk);
+                Logger2.info("result = " + kk);
                 SdkTakeoutOrderExt orderext = JsonUtil.getGson().fromJson(kk, SdkTakeoutOrderExt.class);
                 orderext.setState(op.getState());
                 WebOrderHelper.saveTakeoutOrder(orderext);
@@ -759,14 +759,14 @@ public class WebOrderAutoDispatcher extends Thread {
     public void run() {
         while (true) {
             try {
-                Logger.debug("chl", "queue Take\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
+                Logger2.debug("chl", "queue Take\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
                 currentItems = queue.take();
                 // SystemClock.sleep defers an interrupt. A stop that arrives during this pause
                 // ends the loop at the next take().
                 SystemClock.sleep(300L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                Logger.debug("chl", "InterruptedException!!!!!!!!!!!!!!!");
+                Logger2.debug("chl", "InterruptedException!!!!!!!!!!!!!!!");
                 // stopDispatch sets the flag before interrupting, so a stop is seen here. Any
                 // other interrupt is ignored and the loop waits again.
                 if (stopped) {
@@ -775,7 +775,7 @@ public class WebOrderAutoDispatcher extends Thread {
                     continue;
                 }
             }
-            Logger.debug("chl", "autoProcessOrders: " + currentItems);
+            Logger2.debug("chl", "autoProcessOrders: " + currentItems);
             autoProcess(currentItems);
         }
     }
@@ -811,7 +811,7 @@ public class WebOrderAutoDispatcher extends Thread {
                 WebOrderEventReporter.reportWebOrderDispatch(op.getOrderNo(), op.getId(), null,
                         "fail", "auto_task", op.getOrderSource(),
                         op.getState(), null, "平台配送下单失败", WebOrderEventReporter.firstOrNull(orderData.getMessages()));
-                Logger.debug("chl", "data status ==== " + orderData.getStatus());
+                Logger2.debug("chl", "data status ==== " + orderData.getStatus());
                 String[] msgs = orderData.getMessages();
                 if (msgs != null && msgs.length > 0) {
                     ManagerApp.getInstance().getHandler().post(new Runnable() {
@@ -917,7 +917,7 @@ public class WebOrderAutoDispatcher extends Thread {
     }
 
     private static void notifyCheckedOut() {
-        ManagerApp.getInstance().showResToast(ResourceIds.takeout_order_have_checkouted);
+        ManagerApp.getInstance().showResToast(R.string.takeout_order_have_checkouted);
     }
 
     /**
@@ -928,7 +928,7 @@ public class WebOrderAutoDispatcher extends Thread {
     }
 
     private static void showCheckedOutMessage() {
-        ManagerApp.getInstance().showResToast(ResourceIds.takeout_order_have_checkouted);
+        ManagerApp.getInstance().showResToast(R.string.takeout_order_have_checkouted);
     }
 
     /**
@@ -959,6 +959,6 @@ public class WebOrderAutoDispatcher extends Thread {
      * main handler.
      */
     private void postEvent(TakeOutOrderAutoEvent event) {
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 }

@@ -17,7 +17,7 @@ import cn.valririo.www.vo.pay.PaymentPayRequest
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import java.math.BigDecimal
-import res.R
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 class OnlinePayManager {
     /**

@@ -19,7 +19,7 @@ import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import app.db.TicketItemTable;
 
-import log.Logger;
+import log.Logger2;
 
 public class CategorySalesReport {
     // Totals the unreversed tickets since logoutDatetime per category; refund tickets are subtracted.
@@ -32,17 +32,17 @@ public class CategorySalesReport {
         List<CategorySaleStatistics> categoryStatistics = new ArrayList<>();
         database.beginTransaction();
         try {
-            Logger.debug("xyz", "logoutDatetime >>>> " + logoutDatetime);
+            Logger2.debug("xyz", "logoutDatetime >>>> " + logoutDatetime);
             // Only unreversed tickets with datetime >= logoutDatetime are counted. SQLite compares
             // these as strings, so both must share one format.
             List<Ticket> tickets = TicketDao.getInstance().queryTickets("reversed=? AND datetime>=?", new String[]{"0", logoutDatetime});
-            Logger.debug("xyz", "tickets size >>>> " + tickets.size());
+            Logger2.debug("xyz", "tickets size >>>> " + tickets.size());
             if (ListUtil.hasItems(tickets)) {
                 List<SdkTicketItem> ticketItems;
                 for (Ticket ticket : tickets) {
                     SdkTicket ticketData = ticket.getSdkTicket();
                     SdkCashier cashier = ticketData.getSdkCashier();
-                    Logger.debug("xyz", "loginCashier >>>> " + loginCashier);
+                    Logger2.debug("xyz", "loginCashier >>>> " + loginCashier);
                     // A ticket with no cashier is counted for any login cashier.
                     if (cashier != null && !cashier.equals(loginCashier)) {
                         continue;
@@ -119,7 +119,7 @@ public class CategorySalesReport {
         } finally {
             database.endTransaction();
         }
-        Logger.debug("xyz", "time >>>> " + (System.currentTimeMillis() - time));
+        Logger2.debug("xyz", "time >>>> " + (System.currentTimeMillis() - time));
         return categoryStatistics;
     }
 }

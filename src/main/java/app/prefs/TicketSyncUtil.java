@@ -14,7 +14,7 @@ import app.db.ProductSnManager;
 import app.db.TicketDao;
 import app.db.TicketExtTable;
 import app.db.TicketItemTable;
-import y.Logger;
+import log.Logger2;
 
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
@@ -177,8 +177,8 @@ public class TicketSyncUtil {
                 sdkTicketAdd.setPackageFee(packAmount);
             }
 
-            Logger.i("XXXXX ticketUid = "+sdkTicketAdd.getUid());
-            Logger.i("XXXXX ticketAddItems.size = "+ticketItems.size());
+            Logger2.i("XXXXX ticketUid = "+sdkTicketAdd.getUid());
+            Logger2.i("XXXXX ticketAddItems.size = "+ticketItems.size());
 
             sdkTicketAdd.setTicketItems(ticketItems);
         }

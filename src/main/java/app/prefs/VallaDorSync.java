@@ -48,7 +48,7 @@ import app.config.AppSettings;
 import app.config.RamStatic;
 import app.db.HangReceiptDao;
 import app.log.SdkLogger;
-import log.Logger;
+import log.Logger2;
 
 /**
  * 挂单远程同步（桌边付）
@@ -183,13 +183,13 @@ public class VallaDorSync {
             if (ListUtil.isNotEmpty(uids)) {
                 List<HangReceipt> tempList = new ArrayList<>();
                 for (Long sameId : uids) {
-                    Logger.info("XXXXX sameId = " + sameId);
+                    Logger2.info("XXXXX sameId = " + sameId);
                     List<HangReceipt> tListR = RamStatic.hangReceiptsByUid.get(sameId);
                     if (tListR != null) {
                         tempList.addAll(tListR);
                     }
                 }
-                Logger.info("hangReceipts = " + tempList);
+                Logger2.info("hangReceipts = " + tempList);
                 hangReceiptList = HangReceiptManager.delRepeat(tempList);
             }
         } else if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {

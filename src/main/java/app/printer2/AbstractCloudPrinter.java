@@ -36,7 +36,7 @@ import app.printer3.PrinterRegistry;
 import app.printer3.PrinterService;
 import app.config.AppSettings;
 import app.log.AppLogger;
-import resources.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.db.CloudPrinterDao;
 
 /**

@@ -120,6 +120,7 @@ import app.resources.StringIds;
 import app.settings.KdsSettings;
 import settings.SettingsStore;
 import app.settings.StoragePaths;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 public abstract class AbstractEscPrinter extends BasePrinter {
     private static int rasterRows;
@@ -415,8 +416,8 @@ public abstract class AbstractEscPrinter extends BasePrinter {
 
                         if (copyIndex > 0) {
                             String firstLine = (String) printStrings.get(0);
-                            if (!firstLine.contains(ManagerApp.getInstance().getString(StringIds.receipt_backup))) {
-                                List<String> backupLines = (new PrintUtil(this)).toLines(ManagerApp.getInstance().getString(StringIds.receipt_backup));
+                            if (!firstLine.contains(ManagerApp.getInstance().getString(R.string.receipt_backup))) {
+                                List<String> backupLines = (new PrintUtil(this)).toLines(ManagerApp.getInstance().getString(R.string.receipt_backup));
                                 printStrings.addAll(0, backupLines);
                             }
                         }

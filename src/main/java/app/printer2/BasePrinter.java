@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import logging.Logger2;
+import log.Logger2;
 import app.settings.OperateLogger;
 import app.db.PrintHistoryDao;
 
@@ -119,7 +119,7 @@ public abstract class BasePrinter {
         event.setStatus(status);
 
         lastEvent = event;
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 
     public void postDeviceEvent(int status, String line) {
@@ -147,7 +147,7 @@ public abstract class BasePrinter {
         event.setShowName(showName);
 
         RamStatic.sendNetStatusBroadcast(event);
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 
     public void assignUid(PrintTemplate job, long index) {

@@ -23,9 +23,9 @@ import cn.valririo.www.vo.cloudPrint.YlyPrintResponse;
 import cn.valririo.www.vo.cloudPrint.YlyResponse;
 import config.AppConfig;
 import app.config.RamStatic;
-import debug.Logger2;
+import log.Logger2;
 import log.DebugLogger;
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;

@@ -6,9 +6,9 @@ import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.util.ClickGuard;
 import app.config.RamStatic;
-import debug.Logger2;
+import log.Logger2;
 import log.DebugLogger;
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import settings.AppSettings;
 
 import java.io.IOException;

@@ -5,6 +5,7 @@ import cn.valririo.www.app.ManagerApp;
 import app.settings.PrinterSettings;
 
 import app.resources.StringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 public class PriceLabelPrinter extends BaseLabelPrinter {
 
@@ -12,7 +13,7 @@ public class PriceLabelPrinter extends BaseLabelPrinter {
     /**
      * Resolved once when the class loads, so later locale changes are not picked up.
      */
-    private static final String printerName = ManagerApp.k().getString(StringIds.printer_name_price_label);
+    private static final String printerName = ManagerApp.k().getString(R.string.printer_name_price_label);
     public PriceLabelPrinter(long index) {
         super(index);
         printerIpInfo = PrinterSettings.getPriceLabelPrinterIpInfo();

@@ -23,6 +23,7 @@ import log.Logger2;
 import app.resources.StringIds;
 import app.db.ProductDao;
 import app.selling.SellingManager;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * 出入库单打印模板
@@ -47,8 +48,8 @@ public class ProgressTask extends PrintTemplate {
         ArrayList<String> list = new ArrayList<>();
         list.add(printUtil.getSeparatorLine());
         List<String> arr = new ArrayList<>();
-        arr.add(printUtil.formatThreeColumns(getResourceString(StringIds.product_name),
-                getResourceString(StringIds.qty),
+        arr.add(printUtil.formatThreeColumns(getResourceString(R.string.product_name),
+                getResourceString(R.string.qty),
                 getResourceString(StringIds.pin_print_total_amount),
                 fontWidth,
                 fontHeight));

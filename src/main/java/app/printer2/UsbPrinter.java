@@ -15,12 +15,13 @@ import log.Logger2;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * @Description USB 打印
  */
 public class UsbPrinter extends AbstractEscPrinter {
-    public static final String PRINTER_NAME         = ManagerApp.getInstance().getString(StringIds.printer_name_usb_serial_receipt);
+    public static final String PRINTER_NAME         = ManagerApp.getInstance().getString(R.string.printer_name_usb_serial_receipt);
     private             UsbManager usbManager;
     private             UsbDevice  usbDevice;
     private             UsbDeviceConnection connection;

@@ -22,7 +22,7 @@ import api.TaskExecutor;
 
 import app.http.ApiCallback;
 
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import app.db.CaseProductItemForRetailTable;
 
 import app.weborder.CaseProductApi;
 
-import app.log.Logger;
+import log.Logger2;
 
 import app.res.ResourceUtil;
 
@@ -173,7 +173,7 @@ public class CaseProductUnpacker {
                             activity.showError(data.getAllErrorMessage());
                             //错误码
                             Integer errorCode = data.getErrorCode();
-                            Logger.debug("chl", "errorCOde >>> " + errorCode);
+                            Logger2.debug("chl", "errorCOde >>> " + errorCode);
                             // For these codes the error is still shown, and onSkipped runs only if
                             // the reply carries results.
                             if (errorCode != null && (errorCode == 5011 || errorCode == 5012 || errorCode == 5013 || errorCode == 5014 || errorCode == 5015 || errorCode==5016)) {
@@ -262,7 +262,7 @@ public class CaseProductUnpacker {
 
 
     public void applyStockAndCheck(Product product, List<SdkCaseProductResponse> list, BigDecimal buyCount) {
-        Logger.debug("chl", "caseProductResponses size >>>> " + list.size());
+        Logger2.debug("chl", "caseProductResponses size >>>> " + list.size());
 
         for (SdkCaseProductResponse sdkCaseProductResponse : list) {
             long productUid = sdkCaseProductResponse.getProductUid();
@@ -314,7 +314,7 @@ public class CaseProductUnpacker {
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         String tag = event.getTag();
-        Logger.debug("chl", "tag  ==== " + tag);
+        Logger2.debug("chl", "tag  ==== " + tag);
         // Fires once, because unregistering after the callback stops repeats.
         if (tag.equals(loadingTag) && event.getCallBackCode() == 1) {
             if (pendingProduct != null && callback != null) {

@@ -7,7 +7,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
 import cn.valririo.www.util.MoneyUtils
 import hasPendingRefresh.ApiCallback
-import log.Logger
+import log.Logger2 as Logger
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -61,9 +61,9 @@ fun MainActivity.uploadImages(photos: ArrayList<String>, listener: ImageUploadLi
         // Captures the current index, because the lambda would otherwise see the later value of i.
         val imageIndex = i
         Luban.with(ManagerApp.getInstance())
-            .n(photo)
-            .j(100)
-            .q(AppPaths.compressedImageDir)
+            .load(photo)
+            .ignoreBy(100)
+            .setTargetDir(AppPaths.compressedImageDir)
             .setCompressListener(object : OnCompressListener {
                 override fun onSuccess(file: File) {
                     Logger.log("jdoe", "setCompressListener ==" + file.absolutePath)
@@ -77,7 +77,7 @@ fun MainActivity.uploadImages(photos: ArrayList<String>, listener: ImageUploadLi
 
                 override fun onStart() {}
             })
-            .k()
+            .launch()
         i++
     }
 }

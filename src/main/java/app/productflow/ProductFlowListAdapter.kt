@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.config.RamStatic
-import app.resources.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.selling.SellingManager
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard

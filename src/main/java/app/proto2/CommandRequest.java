@@ -99,11 +99,11 @@ public final class CommandRequest extends GeneratedMessageLite<CommandRequest, C
             if (tag == 0) {
               done = true;
             } else if (tag == 8) {
-              this.cmd = input.w();
+              this.cmd = input.readInt32();
             } else if (tag == 18) {
-              this.content = input.H();
+              this.content = input.readStringRequireUtf8();
             } else if (tag == 26) {
-              this.payload = input.H();
+              this.payload = input.readStringRequireUtf8();
             } else if (!parseUnknownField(tag, input)) {
               done = true;
             }
@@ -152,7 +152,7 @@ public final class CommandRequest extends GeneratedMessageLite<CommandRequest, C
     serializedSize = 0;
     // A zero command adds no bytes, so a default request serialises to just its unknown fields.
     if (this.cmd != 0) {
-      serializedSize = 0 + CodedOutputStream.v(1, this.cmd);
+      serializedSize = 0 + CodedOutputStream.computeInt32Size(1, this.cmd);
     }
     if (!this.content.isEmpty()) {
       serializedSize += CodedOutputStream.computeStringSize(2, getContent());
@@ -170,7 +170,7 @@ public final class CommandRequest extends GeneratedMessageLite<CommandRequest, C
     // Write order and conditions mirror getSerializedSize so the cached size matches the bytes
     // written.
     if (this.cmd != 0) {
-      output.v0(1, this.cmd);
+      output.writeInt32(1, this.cmd);
     }
     if (!this.content.isEmpty()) {
       output.writeString(2, getContent());

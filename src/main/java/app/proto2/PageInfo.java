@@ -82,15 +82,15 @@ public final class PageInfo extends GeneratedMessageLite<PageInfo, PageInfo.Page
             if (tag == 0) {
               done = true;
             } else if (tag == 8) {
-              this.pageNumber = input.w();
+              this.pageNumber = input.readInt32();
             } else if (tag == 18) {
-              this.title_ = input.H();
+              this.title_ = input.readStringRequireUtf8();
             } else if (tag == 26) {
-              this.body_ = input.H();
+              this.body_ = input.readStringRequireUtf8();
             } else if (tag == 34) {
-              this.author_ = input.H();
+              this.author_ = input.readStringRequireUtf8();
             } else if (tag == 42) {
-              this.url_ = input.H();
+              this.url_ = input.readStringRequireUtf8();
             } else if (!parseUnknownField(tag, input)) {
               done = true;
             }
@@ -138,7 +138,7 @@ public final class PageInfo extends GeneratedMessageLite<PageInfo, PageInfo.Page
     }
     serializedSize = 0;
     if (this.pageNumber != 0) {
-      serializedSize = 0 + CodedOutputStream.v(1, this.pageNumber);
+      serializedSize = 0 + CodedOutputStream.computeInt32Size(1, this.pageNumber);
     }
     if (!this.title_.isEmpty()) {
       serializedSize += CodedOutputStream.computeStringSize(2, getTitle());
@@ -163,7 +163,7 @@ public final class PageInfo extends GeneratedMessageLite<PageInfo, PageInfo.Page
     // Field order and skip rules here must match getSerializedSize, or the cached size will not
     // match the bytes written.
     if (this.pageNumber != 0) {
-      output.v0(1, this.pageNumber);
+      output.writeInt32(1, this.pageNumber);
     }
     if (!this.title_.isEmpty()) {
       output.writeString(2, getTitle());

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError
 import app.config.AppGlobals
 import app.config.AppSettings
 import app.prefs.AppSettings2
-import res.ResourceIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import java.util.HashMap
 
 /**
@@ -42,7 +42,7 @@ class PcHostUploader {
                 if (TextUtils.equals(baseModel.status, "Success")) {
                     success = true
                     if (uploader.showToast) {
-                        ManagerApp.getInstance().showResToast(ResourceIds.usb_rfid_upload_success)
+                        ManagerApp.getInstance().showResToast(R.string.usb_rfid_upload_success)
                     }
                 }
             }
@@ -51,7 +51,7 @@ class PcHostUploader {
                 if (uploader.retryCount < 3) {
                     uploader.sendUpload(uploader.pendingJson)
                 } else if (uploader.showToast) {
-                    ManagerApp.getInstance().showResToast(ResourceIds.usb_rfid_upload_fail)
+                    ManagerApp.getInstance().showResToast(R.string.usb_rfid_upload_fail)
                 }
             }
         }
@@ -61,7 +61,7 @@ class PcHostUploader {
             if (uploader.retryCount < 3) {
                 uploader.sendUpload(uploader.pendingJson)
             } else if (uploader.showToast) {
-                ManagerApp.getInstance().showResToast(ResourceIds.usb_rfid_upload_fail)
+                ManagerApp.getInstance().showResToast(R.string.usb_rfid_upload_fail)
             }
         }
     }

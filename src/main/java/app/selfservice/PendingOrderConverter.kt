@@ -38,8 +38,8 @@ import app.log.SdkLogger
 import app.promotion.ProductAttributeUtils
 import com.google.gson.reflect.TypeToken
 import guider.SaleGuiderConverter
-import log.Logger
-import res.ResourceIds
+import log.Logger2 as Logger
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import java.math.BigDecimal
 
 /**
@@ -898,7 +898,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
      */
     override fun buildAmountProduct(amount: BigDecimal): Product {
         val sdkProduct = SdkProduct(88881238886947888L)
-        sdkProduct.name = ManagerApp.getInstance().getString(ResourceIds.service_fee)
+        sdkProduct.name = ManagerApp.getInstance().getString(R.string.service_fee)
         sdkProduct.barcode = "88881238886947888"
         sdkProduct.sellPrice = amount
         sdkProduct.buyPrice = amount

@@ -4,7 +4,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.TicketItemStandardPackage
-import res.ResourceIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import java.math.BigDecimal
 
 class StandardPackageHelper {
@@ -22,7 +22,7 @@ class StandardPackageHelper {
         val ticketItemStandardPackage = TicketItemStandardPackage()
 
         ticketItemStandardPackage.name =
-            ManagerApp.getInstance().getString(ResourceIds.standard_package_combo)
+            ManagerApp.getInstance().getString(R.string.standard_package_combo)
         ticketItemStandardPackage.groupBatchUId = groupBatchUid
         ticketItemStandardPackage.qty = groupQty
         ticketItemStandardPackage.promotionComboGroupUId = 0L
@@ -45,7 +45,7 @@ class StandardPackageHelper {
         val groupBatchUid = DecimalUtil.generateUid()
         val ticketItemStandardPackage = TicketItemStandardPackage()
         ticketItemStandardPackage.name =
-            ManagerApp.getInstance().getString(ResourceIds.standard_package_combo)
+            ManagerApp.getInstance().getString(R.string.standard_package_combo)
         ticketItemStandardPackage.groupBatchUId = groupBatchUid
         ticketItemStandardPackage.qty = groupQty
         ticketItemStandardPackage.promotionComboGroupUId = 0L

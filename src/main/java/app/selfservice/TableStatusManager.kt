@@ -22,7 +22,7 @@ import cn.valririo.www.vo.SdkRestaurantArea
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.evvovel.SdkRestaurantMap
 import cn.valririo.www.vo.evvovel.TableStatusBarItem
-import res.ResourceIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 class TableStatusManager : TableMapService {
 
@@ -298,7 +298,7 @@ class TableStatusManager : TableMapService {
         statuses.add(
             TableStatusBarItem(
                 TableInStatus.AllStatus,
-                activity.getString(ResourceIds.all_str2),
+                activity.getString(R.string.all_str2),
                 0,
                 selected
             )
@@ -306,7 +306,7 @@ class TableStatusManager : TableMapService {
         statuses.add(
             TableStatusBarItem(
                 TableInStatus.Normal,
-                activity.getString(ResourceIds.chinese_food_table_status_leisure),
+                activity.getString(R.string.chinese_food_table_status_leisure),
                 0,
                 selected
             )
@@ -314,7 +314,7 @@ class TableStatusManager : TableMapService {
         statuses.add(
             TableStatusBarItem(
                 TableInStatus.BookedUp,
-                activity.getString(ResourceIds.chinese_food_table_status_not_order),
+                activity.getString(R.string.chinese_food_table_status_not_order),
                 0,
                 selected
             )
@@ -322,7 +322,7 @@ class TableStatusManager : TableMapService {
         statuses.add(
             TableStatusBarItem(
                 TableInStatus.Ordered,
-                activity.getString(ResourceIds.chinese_food_table_status_ordered),
+                activity.getString(R.string.chinese_food_table_status_ordered),
                 0,
                 selected
             )
@@ -330,7 +330,7 @@ class TableStatusManager : TableMapService {
         statuses.add(
             TableStatusBarItem(
                 TableInStatus.PreSettlement,
-                activity.getString(ResourceIds.chinese_food_table_status_pre_settlement),
+                activity.getString(R.string.chinese_food_table_status_pre_settlement),
                 0,
                 selected
             )
@@ -338,7 +338,7 @@ class TableStatusManager : TableMapService {
         statuses.add(
             TableStatusBarItem(
                 TableInStatus.ToBeCleared,
-                activity.getString(ResourceIds.chinese_food_table_status_tobecleared),
+                activity.getString(R.string.chinese_food_table_status_tobecleared),
                 0,
                 selected
             )

@@ -19,7 +19,7 @@ import app.config.DeviceUtil
 import app.config.RamStatic
 import app.db.ProductDao
 import prefs.AppPreferences
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 
 /**

@@ -22,7 +22,7 @@ import app.db.CategoryDao
 import app.db.ProductDao
 import db.TicketDao
 import db.TicketItemDao
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.selling.SellingManager
 import app.ui.ResourceUtil
 import java.math.BigDecimal

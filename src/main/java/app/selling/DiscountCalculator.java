@@ -78,7 +78,7 @@ import app.db.ProductBrandDao;
 import app.config.AppSettings;
 import app.config.RamStatic;
 import app.checkout.discount.ShoppingCardKt;
-import x.Logger2;
+import log.Logger2;
 
 /**
  * 优惠计算工具类
@@ -970,7 +970,7 @@ public class DiscountCalculator {
         }
 
         //启用debug
-        context.getPropertyBag().putProperty("requireLog", Logger2.enabled);
+        context.getPropertyBag().putProperty("requireLog", Logger2.debugSwitch);
 
         if (RamStatic.isFeatureEnabled()) {
             context.setSalesMode(SalesMode.wholesale);

@@ -117,6 +117,7 @@ import app.selling.SellingManager;
 import log.Logger2;
 import app.sale.SaleGuiderUtil;
 import app.order2.StockOccupationSyncer;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * 管理挂单及挂单的打印
@@ -2510,7 +2511,7 @@ public class HangReceiptManager {
                         // groups get a package built from the combo group.
                         if (groupProduct.getGroupType().equals("PROMOTION_GROUP")) {
                             TicketItemStandardPackage tisp = new TicketItemStandardPackage();
-                            tisp.setName(ManagerApp.getContext().getString(StringIds.standard_package_combo));
+                            tisp.setName(ManagerApp.getContext().getString(R.string.standard_package_combo));
                             tisp.setQty(groupProduct.getGroupQty());
                             tisp.setUid(packageUid);
                             tisp.setGroupBatchUId(groupBatchUid);
@@ -3537,7 +3538,7 @@ public class HangReceiptManager {
         if (!TextUtils.isEmpty(sdkRestaurantTable.getAreaSeatingFeeName())) {
             sdkProduct.setName(sdkRestaurantTable.getAreaSeatingFeeName());
         } else {
-            sdkProduct.setName(ManagerApp.getContext().getString(StringIds.seat_fee_str));
+            sdkProduct.setName(ManagerApp.getContext().getString(R.string.seat_fee_str));
         }
 
         // The barcode repeats the fixed uid so the seat-fee line can be recognised by barcode as
@@ -3581,7 +3582,7 @@ public class HangReceiptManager {
         if (!TextUtils.isEmpty(sdkRestaurantTable.getAreaSeatingFeeName())) {
             sdkProduct.setName(sdkRestaurantTable.getAreaSeatingFeeName());
         } else {
-            sdkProduct.setName(ManagerApp.getContext().getString(StringIds.seat_fee_str));
+            sdkProduct.setName(ManagerApp.getContext().getString(R.string.seat_fee_str));
         }
 
         BigDecimal peopleDecimal = BigDecimal.valueOf(peopleCount);
@@ -3981,7 +3982,7 @@ public class HangReceiptManager {
                 // An unknown product with the seat-fee uid gets the seat-fee name. Any other
                 // unknown product keeps the name sent in the order.
                 if (socketVallaDorItem.getProductUid() == 999912388869479999L) {
-                    sdkProduct.setName(ManagerApp.getContext().getString(StringIds.seat_fee_str));
+                    sdkProduct.setName(ManagerApp.getContext().getString(R.string.seat_fee_str));
                 } else {
                     sdkProduct.setName(socketVallaDorItem.getProductName());
                 }

@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.config.AppSettings;
 import app.resources.StringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 public class NetworkUtil {
     public static String getNetworkStatusText() {
@@ -226,7 +227,7 @@ public class NetworkUtil {
             context.startActivity(networkIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            ManagerApp.getInstance().showToast(StringIds.set_network_manual);
+            ManagerApp.getInstance().showToast(R.string.set_network_manual);
         }
     }
 

@@ -57,7 +57,7 @@ import app.db.UhfRfidProductBindingTable;
 import app.db.UserDao;
 import app.db.UserOptionDao;
 import app.db.UserPrinterTable;
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 import json.JsonParser;
 import log.Logger2;
 import app.log.AppLogger;

@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.config.AppSettings
 import app.config.DeviceUtil
 import app.ui.ResourceUtil
-import resources.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import cn.valririo.www.mo.CustomerPets
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.SdkCustomer

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 import java.util.UUID;
 
 import app.bury.BuryDataManager;
-import app.bury.Logger;
+import log.Logger2;
 
 import tracking2.Tracker;
 
@@ -32,11 +32,11 @@ public class DataProvider {
 
     public static Tracker reportNetFailure() {
         if (contextRef == null || contextRef.get() == null) {
-            Logger.log(Logger.ERROR, "weakReference is null");
+            Logger2.log(Logger2.ERROR, "weakReference is null");
             return tracker;
         }
         if (tracker == null) {
-            Logger.log(Logger.ERROR, "buryRequestParam is null");
+            Logger2.log(Logger2.ERROR, "buryRequestParam is null");
             return tracker;
         }
         // Mutates and returns the single shared tracker, so every caller sees the net status and
@@ -48,20 +48,20 @@ public class DataProvider {
 
     public static void init(Context context, String sdkName, String sdkVersion) {
         if (context == null) {
-            Logger.log(Logger.ERROR, "context is null");
+            Logger2.log(Logger2.ERROR, "context is null");
             return;
         }
         contextRef = new WeakReference<>(context);
         if (contextRef.get() == null) {
-            Logger.log(Logger.ERROR, "weakReference is null");
+            Logger2.log(Logger2.ERROR, "weakReference is null");
             return;
         }
         if (TextUtils.isEmpty(sdkName) || TextUtils.isEmpty(sdkVersion)) {
-            Logger.log(Logger.ERROR, "sdkName or sdkVersion is null");
+            Logger2.log(Logger2.ERROR, "sdkName or sdkVersion is null");
             return;
         }
         if (tracker == null) {
-            Logger.log(Logger.ERROR, " buryRequestParam is null");
+            Logger2.log(Logger2.ERROR, " buryRequestParam is null");
         }
         try {
             // A new random session id is made on each init call, so calling init again starts a
@@ -73,7 +73,7 @@ public class DataProvider {
             reporter.supplementBuryData(context);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(Logger.ERROR, "Exception:" + e.getMessage());
+            Logger2.log(Logger2.ERROR, "Exception:" + e.getMessage());
         }
     }
 
@@ -82,17 +82,17 @@ public class DataProvider {
      */
     public static void initializeTracker(String sn, String storeId, String clientId, String deviceId, String sdkVersion) {
         if (TextUtils.isEmpty(sn)) {
-            Logger.log(Logger.ERROR, "sn is null");
+            Logger2.log(Logger2.ERROR, "sn is null");
             return;
         }
         if (tracker == null) {
-            Logger.log(Logger.ERROR, " buryRequestParam is null");
+            Logger2.log(Logger2.ERROR, " buryRequestParam is null");
         }
         try {
             tracker.initialize(sn, storeId, clientId, deviceId, sdkVersion);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(Logger.ERROR, "Exception:" + e.getMessage());
+            Logger2.log(Logger2.ERROR, "Exception:" + e.getMessage());
         }
     }
 
@@ -102,11 +102,11 @@ public class DataProvider {
      */
     public static void recordEvent(String eventCode, String eventMessage) {
         if (contextRef == null || contextRef.get() == null) {
-            Logger.log(Logger.ERROR, "weakReference is null");
+            Logger2.log(Logger2.ERROR, "weakReference is null");
         } else if (tracker == null) {
-            Logger.log(Logger.ERROR, "buryRequestParam is null");
+            Logger2.log(Logger2.ERROR, "buryRequestParam is null");
         } else if (TextUtils.isEmpty(eventCode) || TextUtils.isEmpty(eventMessage)) {
-            Logger.log(Logger.ERROR, "eventId or eventIdExtra is null");
+            Logger2.log(Logger2.ERROR, "eventId or eventIdExtra is null");
         } else {
             tracker.upload((Context) contextRef.get(), eventCode, eventMessage);
         }

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
 
 import log.Logger2;
 
@@ -79,16 +78,16 @@ public class TableRowAdapter extends ArrayAdapter<List<String>> {
 
         ViewHolder2(View view) {
             textViews = new ArrayList<>(10);
-            textViews.add(view.findViewById(ViewIds.id_tv_content1));
-            textViews.add(view.findViewById(ViewIds.id_tv_content2));
-            textViews.add(view.findViewById(ViewIds.id_tv_content3));
-            textViews.add(view.findViewById(ViewIds.id_tv_content4));
-            textViews.add(view.findViewById(ViewIds.id_tv_content5));
-            textViews.add(view.findViewById(ViewIds.id_tv_content6));
-            textViews.add(view.findViewById(ViewIds.id_tv_content7));
-            textViews.add(view.findViewById(ViewIds.id_tv_content8));
-            textViews.add(view.findViewById(ViewIds.id_tv_content9));
-            textViews.add(view.findViewById(ViewIds.id_tv_content10));
+            textViews.add(view.findViewById(R.id.id_tv_content1));
+            textViews.add(view.findViewById(R.id.id_tv_content2));
+            textViews.add(view.findViewById(R.id.id_tv_content3));
+            textViews.add(view.findViewById(R.id.id_tv_content4));
+            textViews.add(view.findViewById(R.id.id_tv_content5));
+            textViews.add(view.findViewById(R.id.id_tv_content6));
+            textViews.add(view.findViewById(R.id.id_tv_content7));
+            textViews.add(view.findViewById(R.id.id_tv_content8));
+            textViews.add(view.findViewById(R.id.id_tv_content9));
+            textViews.add(view.findViewById(R.id.id_tv_content10));
 
             // 没有对应宽度的列宽度设为0
             for (int i = 0; i < 10; i++) {

@@ -16,9 +16,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import app.resources.LayoutIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.resources.StringIds;
-import app.resources.ViewIds;
 
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkVersion;
@@ -123,15 +122,15 @@ public class UpdateDialog extends Dialog {
      */
     public UpdateDialog(Context context, int theme, SdkVersion versionInfo) {
         super(context, theme);
-        setContentView(LayoutIds.version_check_dialog);
+        setContentView(R.layout.version_check_dialog);
 
-        noticeText = findViewById(ViewIds.version_notice_tv);
-        progressLayout = findViewById(ViewIds.ll_progress);
-        progressBar = findViewById(ViewIds.pb_progress);
-        percentText = findViewById(ViewIds.tv_percent);
-        cancelButton = findViewById(ViewIds.btn_cancel);
-        okButton = findViewById(ViewIds.btn_ok);
-        titleText=findViewById(ViewIds.title_tv);
+        noticeText = findViewById(R.id.version_notice_tv);
+        progressLayout = findViewById(R.id.ll_progress);
+        progressBar = findViewById(R.id.pb_progress);
+        percentText = findViewById(R.id.tv_percent);
+        cancelButton = findViewById(R.id.btn_cancel);
+        okButton = findViewById(R.id.btn_ok);
+        titleText=findViewById(R.id.title_tv);
         this.versionInfo = versionInfo;
         this.context = context;
 

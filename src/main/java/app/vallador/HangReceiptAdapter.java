@@ -14,7 +14,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkRestaurantTable;
-import log.Logger;
+import log.Logger2;
 import res.ResourceUtil;
 
 import java.math.BigDecimal;
@@ -74,7 +74,7 @@ public class HangReceiptAdapter extends BaseAdapter {
         // With restaurant areas, the group is every receipt mapped under this receipt's same id. A
         // missing entry gives a null list and a zero total.
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
-            Logger.i("ManagerComm.sameIdMap = " + RamStatic.hangReceiptsByUid);
+            Logger2.i("ManagerComm.sameIdMap = " + RamStatic.hangReceiptsByUid);
             hangReceipts = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
         } else {
             hangReceipts = new LinkedList<>();
@@ -96,7 +96,7 @@ public class HangReceiptAdapter extends BaseAdapter {
             }
         }
 
-        Logger.i("subtotal = " + subtotal);
+        Logger2.i("subtotal = " + subtotal);
 
         viewHolder.amountView.setText(CurrencyConstants.symbol + DecimalUtil.formatMoney(subtotal));
 

@@ -8,7 +8,7 @@ import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
-import log.Logger;
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -52,14 +52,14 @@ public class HangReceiptUtils {
             if (ListUtil.isNotEmpty(someIds)) {
                 List<HangReceipt> tempHangReceipts = new ArrayList<>();
                 for (Long sameId : someIds) {
-                    Logger.i("XXXXX sameId = " + sameId);
+                    Logger2.i("XXXXX sameId = " + sameId);
                     List<HangReceipt> sameIdHangReceipts = RamStatic.hangReceiptsByUid.get(sameId);
                     if (ListUtil.isNotEmpty(sameIdHangReceipts)) {
                         tempHangReceipts.addAll(sameIdHangReceipts);
                     }
                 }
 
-                Logger.i("hangReceipts = " + tempHangReceipts);
+                Logger2.i("hangReceipts = " + tempHangReceipts);
 
                 hangReceipts = HangReceiptManager.sortReceipts(tempHangReceipts);
             }

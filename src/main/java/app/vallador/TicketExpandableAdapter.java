@@ -23,7 +23,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketItem;
-import log.Logger;
+import log.Logger2;
 import res.ResourceUtil;
 
 import java.math.BigDecimal;
@@ -49,15 +49,15 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
         this.tickets = tickets;
         this.ticketItems = ticketItems;
 
-        Logger.i("ticketItemMap.size = " + ticketItems.size());
+        Logger2.i("ticketItemMap.size = " + ticketItems.size());
         for (List<SdkTicketItem> items : ticketItems.values()) {
-            Logger.i("items = " + items.size());
+            Logger2.i("items = " + items.size());
         }
     }
 
     @Override
     public int getGroupCount() {
-        Logger.i("getGroupCount = " + tickets.size());
+        Logger2.i("getGroupCount = " + tickets.size());
         return tickets.size();
     }
 
@@ -66,7 +66,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
         SdkTicket sdkTicket = tickets.get(i).getSdkTicket();
         // Throws NullPointerException when the ticket uid has no entry in the item map.
         int size = ticketItems.get(sdkTicket.getUid()).size();
-        Logger.i("getChildrenCount.size = " + size);
+        Logger2.i("getChildrenCount.size = " + size);
         return size;
     }
 

@@ -17,7 +17,7 @@ import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkProduct;
 import hasPendingRefresh.ApiCallback;
 import hasPendingRefresh.ApiClient;
-import log.Logger;
+import log.Logger2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -82,15 +82,15 @@ public class CaseProductApi {
         BigDecimal targetStock = subProduct.getStock();
         // 整箱数，余数
         BigDecimal[] divResult = neededQty.subtract(sourceStock).divideAndRemainder(itemQty);
-        Logger.debug("chl", "mid商 === " + divResult[0]);
-        Logger.debug("chl", "mid余数 === " + divResult[1]);
+        Logger2.debug("chl", "mid商 === " + divResult[0]);
+        Logger2.debug("chl", "mid余数 === " + divResult[1]);
         // Rounds the shortfall up to whole cases, so a positive remainder adds one case. E.g.
         // neededQty 10, sourceStock 3 and itemQty 4 give 7 = 1 × 4 + 3, so 2 cases are unpacked.
         BigDecimal needUnpack = divResult[0];
         if (divResult[1].compareTo(BigDecimal.ZERO) > 0) {
             needUnpack = needUnpack.add(BigDecimal.ONE);
         }
-        Logger.debug("chl", "mid拆箱数 === " + needUnpack);
+        Logger2.debug("chl", "mid拆箱数 === " + needUnpack);
         // 拆箱
         subProduct.setStock(targetStock.subtract(needUnpack));
         // Continuing the example, the case product loses 2 and the item product gains 2 × 4 = 8,
@@ -195,7 +195,7 @@ public class CaseProductApi {
         // when that call reports more than zero rows.
         for (SdkCaseProductResponse r : results) {
             boolean result = ProductDao.getInstance().updateStock(r) > 0;
-            Logger.info("chl", "case result = " + result);
+            Logger2.info("chl", "case result = " + result);
         }
     }
 }

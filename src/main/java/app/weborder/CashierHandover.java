@@ -24,7 +24,7 @@ import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkCashier;
 import http.ApiCallback;
 import http.ApiClient;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class CashierHandover {
             if (onLineCount > 0) {
                 // 存在待上传的离线记录 → 走离线交接班
                 ShiftHandover.handOverShift(tag, endDatetime,
-                        ManagerApp.getInstance().getString(ResourceIds.receipt_update_next_time),
+                        ManagerApp.getInstance().getString(R.string.receipt_update_next_time),
                         RamStatic.cashierData.getLoginCashier());
 
             } else {
@@ -179,7 +179,7 @@ public class CashierHandover {
                             LoadingEvent ssle = new LoadingEvent();
                             ssle.setTag(tag);
                             ssle.setStatus(0x01);
-                            ssle.setMsg(ManagerApp.getInstance().getString(ResourceIds.handover_success));
+                            ssle.setMsg(ManagerApp.getInstance().getString(R.string.handover_success));
                             BusProvider.getInstance().post(ssle);
 
                         } else if (respond.getVolleyError() == null) {
@@ -190,7 +190,7 @@ public class CashierHandover {
                             BusProvider.getInstance().post(insle);
                         } else {
                             ShiftHandover.handOverShift(tag, endDatetime,
-                                    ManagerApp.getInstance().getString(ResourceIds.offline_handover_success),
+                                    ManagerApp.getInstance().getString(R.string.offline_handover_success),
                                     sdkCashier);
                         }
                     }
@@ -208,7 +208,7 @@ public class CashierHandover {
                         } else {
                             // 真正的网络异常 → 切到离线路径
                             ShiftHandover.handOverShift(tag, endDatetime,
-                                    ManagerApp.getInstance().getString(ResourceIds.offline_handover_success),
+                                    ManagerApp.getInstance().getString(R.string.offline_handover_success),
                                     sdkCashier);
                         }
                     }
@@ -218,7 +218,7 @@ public class CashierHandover {
         } else {
             // 无网络 → 直接走离线交接班
             ShiftHandover.handOverShift(tag, endDatetime,
-                    ManagerApp.getInstance().getString(ResourceIds.offline_handover_success),
+                    ManagerApp.getInstance().getString(R.string.offline_handover_success),
                     RamStatic.cashierData.getLoginCashier());
         }
     }

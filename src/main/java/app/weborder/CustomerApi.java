@@ -111,8 +111,8 @@ import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.checkout.SellingData;
 import app.log.SdkLogger;
-import log.Logger;
-import res.ResourceIds;
+import log.Logger2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -269,8 +269,8 @@ public class CustomerApi {
                         // The customer-specific fields are set on a clone, so the shared template
                         // in RamStatic.passProducts keeps its own values.
                         PassProduct newPassProduct = passProduct.clone();
-                        Logger.info("passProduct = " + passProduct.getProductName());
-                        Logger.info("clonePassProduct = " + newPassProduct.getProductName());
+                        Logger2.info("passProduct = " + passProduct.getProductName());
+                        Logger2.info("clonePassProduct = " + newPassProduct.getProductName());
                         // A null available-times value from the server keeps the template's count.
                         if (customerPassProduct.getAvailableTimes() != null) {
                             newPassProduct.setAvailableTimes(customerPassProduct.getAvailableTimes());
@@ -572,19 +572,19 @@ public class CustomerApi {
             int forCustomer=promotionRule.getForCustomer();
             int enjoyCustomerDiscount=promotionRule.getEnjoyCustomerDiscount();
             if (forShop==1) {
-                adaptScene.append(ManagerApp.getInstance().getString(ResourceIds.coupon_for_shop));
+                adaptScene.append(ManagerApp.getInstance().getString(R.string.coupon_for_shop));
                 adaptScene.append("、");
             }
             if (forEShop==1) {
-                adaptScene.append(ManagerApp.getInstance().getString(ResourceIds.coupon_for_eshop));
+                adaptScene.append(ManagerApp.getInstance().getString(R.string.coupon_for_eshop));
                 adaptScene.append("、");
             }
             if (forCustomer==1) {
-                adaptScene.append(ManagerApp.getInstance().getString(ResourceIds.coupon_for_member));
+                adaptScene.append(ManagerApp.getInstance().getString(R.string.coupon_for_member));
                 adaptScene.append("、");
             }
             if (enjoyCustomerDiscount==1) {
-                adaptScene.append(ManagerApp.getInstance().getString(ResourceIds.coupon_enjoy_customer_discount));
+                adaptScene.append(ManagerApp.getInstance().getString(R.string.coupon_enjoy_customer_discount));
                 adaptScene.append("、");
             }
 
@@ -838,7 +838,7 @@ public class CustomerApi {
         SdkCustomerCategory[] tempSdkCustomerCategories = new SdkCustomerCategory[sdkCustomerCategoryList.size() + 1];
         int index = 0;
         SdkCustomerCategory firstCustomerCategory = new SdkCustomerCategory(0L);
-        firstCustomerCategory.setName(ManagerApp.getInstance().getString(ResourceIds.null_str));
+        firstCustomerCategory.setName(ManagerApp.getInstance().getString(R.string.null_str));
         firstCustomerCategory.setDiscount(DecimalUtil.DEFAULT_DISCOUNT);
         firstCustomerCategory.setIsPoint(1);
         tempSdkCustomerCategories[index++] = firstCustomerCategory;
@@ -1104,7 +1104,7 @@ public class CustomerApi {
             if (passProduct.getEnable() == 0 || passProduct.getAvailableTimes() <= 0 || (!StringUtil2.isEmpty(expireDate) && expireDate.compareTo(today) < 0)) {
                 disableProducts.add(passProduct);
 
-                Logger.info("disableProduct = " + passProduct.getProductName());
+                Logger2.info("disableProduct = " + passProduct.getProductName());
             }
         }
 
@@ -1135,7 +1135,7 @@ public class CustomerApi {
         passProducts.addAll(disableProducts);
 
         for (PassProduct passProduct : passProducts) {
-            Logger.info("order passProduct = " + passProduct.getProductName());
+            Logger2.info("order passProduct = " + passProduct.getProductName());
         }
     }
 
@@ -1146,7 +1146,7 @@ public class CustomerApi {
      * @param shoppingCards 储值卡
      */
     public static void sortShoppingCards(List<SdkShoppingCard> shoppingCards) {
-        Logger.info("sortShoppingCards userId = " + RamStatic.userOption.getUserId());
+        Logger2.info("sortShoppingCards userId = " + RamStatic.userOption.getUserId());
 
         // today is a date-time string, and the start and expiry values below are compared against
         // it lexically.
@@ -1155,7 +1155,7 @@ public class CustomerApi {
 
         for (SdkShoppingCard shoppingCard : shoppingCards) {
 
-            Logger.info("sortShoppingCards shoppingCard.getShoppingCardRuleUserId() = " + shoppingCard.getShoppingCardRuleUserId());
+            Logger2.info("sortShoppingCards shoppingCard.getShoppingCardRuleUserId() = " + shoppingCard.getShoppingCardRuleUserId());
 
             String expireDateTime = shoppingCard.getExpireDateTime();
             String startUseDateTime = shoppingCard.getStartUseDateTime();
@@ -1166,7 +1166,7 @@ public class CustomerApi {
                     (!StringUtil2.isEmpty(expireDateTime) && expireDateTime.compareTo(today) < 0)) {
                 disableShoppingCards.add(shoppingCard);
 
-                Logger.info("sortShoppingCards disable");
+                Logger2.info("sortShoppingCards disable");
             }
         }
 
@@ -1414,7 +1414,7 @@ public class CustomerApi {
             @Override
             public void success(ApiRespondData data) {
                 SdkLogger.getInstance().debug("补贴查询返回：" + data.getRaw());
-                Logger.info("sub---->subsidyAmountStatitis = " + data.getRaw());
+                Logger2.info("sub---->subsidyAmountStatitis = " + data.getRaw());
                 if (data.isSuccess()) {
                     CustomerAttachedInfo customerAttachedInfo = (CustomerAttachedInfo) data.getResult();
                     //有可用补贴
@@ -1435,7 +1435,7 @@ public class CustomerApi {
                                 //有可用补贴并成功获取服务器下发的时间，本地保存
                                 if (data.getHeaders() != null && data.getHeaders().get("sys-time-stamp") != null) {
                                     String timeStamp = (String) data.getHeaders().get("sys-time-stamp");
-                                    Logger.info("sub---->service timeStamp = " + timeStamp);
+                                    Logger2.info("sub---->service timeStamp = " + timeStamp);
                                     SdkLogger.getInstance().debug("服务器时间 timeStamp = " + timeStamp);
                                     if (StringUtil2.isNumeric(timeStamp)) {
                                         long serviceTime = Long.parseLong(timeStamp);
@@ -1444,7 +1444,7 @@ public class CustomerApi {
                                             TimeZone timeZone = TimeZone.getTimeZone("GMT+08");
                                             simpleDateFormat.setTimeZone(timeZone);
                                             subsidyAmountStatitis.subsidyDateTime = simpleDateFormat.format(new Date(serviceTime));
-                                            Logger.info("sub---->subsidyDateTime = " + subsidyAmountStatitis.subsidyDateTime);
+                                            Logger2.info("sub---->subsidyDateTime = " + subsidyAmountStatitis.subsidyDateTime);
                                             SdkLogger.getInstance().debug("服务器时间 DateTime = " + subsidyAmountStatitis.subsidyDateTime + "，本地时间 = " + DateUtil2.currentDateTime());
                                         }
                                     }
@@ -1470,7 +1470,7 @@ public class CustomerApi {
             @Override
             public void error(ApiRespondData data) {
                 BusProvider.getInstance().post(new ToastEvent(data.getVolleyErrorMessage()));
-                Logger.info("sub---->subsidyAmountStatitis = " + data.getRaw());
+                Logger2.info("sub---->subsidyAmountStatitis = " + data.getRaw());
                 callback.onResult(null);
                 SdkLogger.getInstance().debug("获取补贴金额失败：", data.getVolleyErrorMessage());
             }
@@ -1543,7 +1543,7 @@ public class CustomerApi {
 
         //对储值卡排序
         List<SdkShoppingCard> netSdkShoppingCards = customerAttachedInfo.getSdkShoppingCards();
-        Logger.info("sdkShoppingCards.szie = " + netSdkShoppingCards);
+        Logger2.info("sdkShoppingCards.szie = " + netSdkShoppingCards);
         if (ListUtil.isNotEmpty(netSdkShoppingCards)) {
             sortShoppingCards(netSdkShoppingCards);
             sdkShoppingCards = netSdkShoppingCards;
@@ -2162,7 +2162,7 @@ public class CustomerApi {
             PayData payData = new PayData();
             payData.setAmount(amount);
             payData.setOrderNo("" + orderNo);
-            Logger.debug("pay", "callThirdPay orderNo== " + orderNo);
+            Logger2.debug("pay", "callThirdPay orderNo== " + orderNo);
             payData.setCallbackTag(callbackTag);
             payData.setPayMethod(payMethod);
             ManagerApp.paymentEquipment.startPay(ManagerApp.getInstance());
@@ -2179,7 +2179,7 @@ public class CustomerApi {
         params.put("FilePath", filePath);
         params.put("FileName", fileName);
         params.put("ContentMd5", contentMd5);
-        Logger.debug("pay", "fileMd5 == " + contentMd5);
+        Logger2.debug("pay", "fileMd5 == " + contentMd5);
 
         // Signed with the account password over the JSON of the whole parameter map. params must
         // not change after this line.
@@ -2265,7 +2265,7 @@ public class CustomerApi {
             params.put("giftMoney", zero);
         }
         params.put("rechargeMoney", DecimalUtil.formatAmount(rechargeMoney));
-        params.put("payMethod", ManagerApp.getInstance().getString(ResourceIds.pay_type_cash));
+        params.put("payMethod", ManagerApp.getInstance().getString(R.string.pay_type_cash));
         params.put("uid", DecimalUtil.nextUid());
         params.put("guiderUid", guiderUid);
         params.put("payMethodCode", 1);
@@ -2446,7 +2446,7 @@ public class CustomerApi {
         ApiClient.sendWithRetry(url, ManagerApp.getInstance(), params, CustomerAttachedInfo.class, 2211, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
-                Logger.info("sub---->getCustomerBindPrepaidCards = " + data.getRaw());
+                Logger2.info("sub---->getCustomerBindPrepaidCards = " + data.getRaw());
                 callback.onLoaded(null);
             }
 

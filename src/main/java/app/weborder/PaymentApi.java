@@ -44,7 +44,7 @@ import api.ApiRequest;
 import app.config.AppSettings;
 import app.config.RamStatic;
 import app.db.PaymethodMergeSettingTable;
-import app.debug.Logger;
+import log.Logger2;
 import app.log.SdkLogger;
 import app.paycode.PayCodeChecker;
 import app.prefs.ToastUtil;
@@ -97,7 +97,7 @@ public class PaymentApi {
      * 轮询查询主扫支付状态
      */
     public static void waitForUserPayingStatus(String localOrderNo, String tag, RetryPolicy retryPolicy) {
-        Logger.i("waitForUserPayingStatus localOrderNo = " + localOrderNo);
+        Logger2.i("waitForUserPayingStatus localOrderNo = " + localOrderNo);
         // 轮询用户支付结果 UnifiedPayment/WaitForUserPaying
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/WaitForUserPaying");
 
@@ -111,7 +111,7 @@ public class PaymentApi {
     }
     /*轮询支付结果*/
     public static void waitOnlinePayStatus(String localOrderNo, String tag) {
-        Logger.i("waitOnlinePayStatus localOrderNo = " + localOrderNo);
+        Logger2.i("waitOnlinePayStatus localOrderNo = " + localOrderNo);
         // The QrCodePayment wait endpoint is separate from the UnifiedPayment one, so use this for
         // codes created by payQrCode.
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/QrCodePayment/WaitForUserPaying");
@@ -390,7 +390,7 @@ public class PaymentApi {
      * @param tag
      */
     public static void payQrCode(long ticketUid, BigDecimal totalAmount, List<String> payMethodCode, List<AliPayProductItem> products, String tag) {
-        Logger.i("getCustomerPayQrCode paymethods = " + payMethodCode);
+        Logger2.i("getCustomerPayQrCode paymethods = " + payMethodCode);
 
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/QrCodePayment/Generate");
         Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
@@ -503,7 +503,7 @@ public class PaymentApi {
      * @param tag
      */
     public static void prePayQrCode(long paymentIds, BigDecimal totalAmount, int paymethodCode, List<AliPayProductItem> products, String tag) {
-        Logger.i("getCustomerPayQrCode paymethodCode = " + paymethodCode);
+        Logger2.i("getCustomerPayQrCode paymethodCode = " + paymethodCode);
 
         String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/prePay");
 
@@ -669,7 +669,7 @@ public class PaymentApi {
             data.put("customerUid", RamStatic.sdkClientContext.sellingState.customer.getUid());
         }
 
-        Logger.i("onlinePay new ApiRequest");
+        Logger2.i("onlinePay new ApiRequest");
         Request request = new ApiRequest(url, data, SdkOnlinePayResult.class, tag);
         request.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(request);
@@ -682,7 +682,7 @@ public class PaymentApi {
      * @param tag
      */
     public static void clientScanPosQrCode(long paymentId, BigDecimal totalAmount, List<String> payments, RetryPolicy retryPolicy, String tag) {
-        Logger.i("getCustomerPayQrCode paymethods = " + payments);
+        Logger2.i("getCustomerPayQrCode paymethods = " + payments);
 
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/clientscanpos");
 

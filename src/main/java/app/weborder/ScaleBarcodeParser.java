@@ -16,8 +16,8 @@ import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.MoneyUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
-import log.Logger;
-import res.ResourceIds;
+import log.Logger2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 
@@ -111,7 +111,7 @@ public class ScaleBarcodeParser {
                 }
             }
 
-            Logger.debug("realBarcode = " + realBarcode);
+            Logger2.debug("realBarcode = " + realBarcode);
 
             Cursor cursor = null;
             // 取得需要称重的商品
@@ -171,13 +171,13 @@ public class ScaleBarcodeParser {
                     }
                 }
             } catch (Exception e) {
-                ManagerApp.getInstance().showResToast(ResourceIds.scale_barcode_error);
+                ManagerApp.getInstance().showResToast(R.string.scale_barcode_error);
                 return null;
             }
 
             // A zero or negative amount or quantity is rejected. Price is not checked.
             if ((amount != null && amount.compareTo(BigDecimal.ZERO) <= 0) || (qty != null && qty.compareTo(BigDecimal.ZERO) <= 0)) {
-                ManagerApp.getInstance().showResToast(ResourceIds.scale_barcode_error);
+                ManagerApp.getInstance().showResToast(R.string.scale_barcode_error);
                 return null;
             }
 

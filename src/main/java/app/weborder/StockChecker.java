@@ -10,7 +10,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkProduct;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -141,7 +141,7 @@ public class StockChecker {
                     // flow_out_and_more_product text. E.g. short products A, B and C give "[A,B]"
                     // followed by that text.
                     productNames = "[" + productNames.substring(0, productNames.length() - 1) + "]";
-                    productNames += ManagerApp.getInstance().getString(ResourceIds.flow_out_and_more_product);
+                    productNames += ManagerApp.getInstance().getString(R.string.flow_out_and_more_product);
                     break;
                 }
                 productNames += product.getSdkProduct().getName() + ",";
@@ -155,7 +155,7 @@ public class StockChecker {
             if (count <= 2) {
                 productNames = "[" + productNames.substring(0, productNames.length() - 1) + "]";
             }
-            productNames = ManagerApp.getInstance().getString(ResourceIds.flow_out_product_under_stock, productNames);
+            productNames = ManagerApp.getInstance().getString(R.string.flow_out_product_under_stock, productNames);
         }
         return productNames;
     }
@@ -165,15 +165,15 @@ public class StockChecker {
         switch (RamStatic.sdkClientContext.mode) {
             case 7:
                 ManagerApp.getInstance()
-                        .showToast(ResourceIds.over_stock_not_allow_discard);
+                        .showToast(R.string.over_stock_not_allow_discard);
                 break;
             case 4:
                 ManagerApp.getInstance()
-                        .showToast(ResourceIds.over_stock_not_allow_flow_out);
+                        .showToast(R.string.over_stock_not_allow_flow_out);
                 break;
             case 14:
                 ManagerApp.getInstance()
-                        .showToast(ResourceIds.over_stock_not_allow_out_bound);
+                        .showToast(R.string.over_stock_not_allow_out_bound);
                 break;
         }
     }
@@ -182,15 +182,15 @@ public class StockChecker {
         switch (RamStatic.sdkClientContext.mode) {
             case 7:
                 ManagerApp.getInstance()
-                        .showToast(ResourceIds.stock_below_zero_not_allow_discard);
+                        .showToast(R.string.stock_below_zero_not_allow_discard);
                 break;
             case 4:
                 ManagerApp.getInstance()
-                        .showToast(ResourceIds.stock_below_zero_not_allow_flow_out);
+                        .showToast(R.string.stock_below_zero_not_allow_flow_out);
                 break;
             case 14:
                 ManagerApp.getInstance()
-                        .showToast(ResourceIds.stock_below_zero_not_allow_out_bound);
+                        .showToast(R.string.stock_below_zero_not_allow_out_bound);
                 break;
         }
     }

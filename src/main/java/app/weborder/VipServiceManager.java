@@ -37,8 +37,8 @@ import app.db.VipUserDao;
 import app.prefs.AppSettings2;
 import hasPendingRefresh.ApiCallback;
 import hasPendingRefresh.ApiClient;
-import log.Logger;
-import res.ResourceIds;
+import log.Logger2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import json.JsonParser2;
 
 public class VipServiceManager {
@@ -82,7 +82,7 @@ public class VipServiceManager {
         ApiClient.sendRequest(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData response) {
-                Logger.i("dev---->unbindVipTypeTerminalDevice = " + response.getRaw());
+                Logger2.i("dev---->unbindVipTypeTerminalDevice = " + response.getRaw());
                 if(callback != null){
                     callback.error(response);
                 }
@@ -90,7 +90,7 @@ public class VipServiceManager {
 
             @Override
             public void success(ApiRespondData response) {
-                Logger.i("dev---->unbindVipTypeTerminalDevice = " + response.getRaw());
+                Logger2.i("dev---->unbindVipTypeTerminalDevice = " + response.getRaw());
                 if(callback != null){
                     callback.success(response);
                 }
@@ -109,7 +109,7 @@ public class VipServiceManager {
         queryVipUser(vipTypeNumber, RamStatic.loginAccount.getAccount(), new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
-                Logger.i("dev---->" + response.getRaw());
+                Logger2.i("dev---->" + response.getRaw());
                 // A non-success response leaves the stored record unchanged.
                 if(response.isSuccess()){
                     VipUserStatus vipUserStatus =(VipUserStatus) response.getResult();
@@ -123,7 +123,7 @@ public class VipServiceManager {
                             sdkVipUser.setVipTypeNumber(vipUserStatus.getVipTypeNumber());
                             sdkVipUser.setStartDatetime(vipUserStatus.getStartDatetime());
                             sdkVipUser.setEndDatetime(vipUserStatus.getEndDatetime());
-                            Logger.i("dev---->sdkVipUser = " + sdkVipUser.toString());
+                            Logger2.i("dev---->sdkVipUser = " + sdkVipUser.toString());
                             VipUserDao.getInstance().saveUser(sdkVipUser);
                         } else {
                             VipUserDao.getInstance().deleteByTypeNumber(vipTypeNumber);
@@ -151,7 +151,7 @@ public class VipServiceManager {
         ArrayList<SdkVipUser> sdkVipUsers = VipUserDao.getInstance().queryUsers("vipTypeNumber=?", new String[]{vipType});
         if(ListUtil.isNotEmpty(sdkVipUsers)){
             SdkVipUser sdkVipUser = sdkVipUsers.get(0);
-            Logger.i("dev---->" + sdkVipUser.toString());
+            Logger2.i("dev---->" + sdkVipUser.toString());
             String activeStart = sdkVipUser.getStartDatetime();
             String activeEnd = sdkVipUser.getEndDatetime();
             String serverDateTime = DateUtil2.getCurrentDateTime();
@@ -172,7 +172,7 @@ public class VipServiceManager {
                         // Anything under 15 full days left gives a warning instead of success. For
                         // example, 14 days 23 hours truncates to 14 and warns.
                         if (timeDiffDays <= 14) {
-                            String warningMessage = ManagerApp.getInstance().getString(ResourceIds.expired_notice, getServiceName(vipType), timeDiffDays);
+                            String warningMessage = ManagerApp.getInstance().getString(R.string.expired_notice, getServiceName(vipType), timeDiffDays);
                             callback.OnWarning(warningMessage);
                             refreshVipUser(vipType);
                             // Returning here stops OnSuccess from also firing and keeps the
@@ -187,7 +187,7 @@ public class VipServiceManager {
                 // warning.
                 callback.OnSuccess();
             } else {
-                callback.OnFail(ManagerApp.getInstance().getString(ResourceIds.service_is_expired, getServiceName(vipType)));
+                callback.OnFail(ManagerApp.getInstance().getString(R.string.service_is_expired, getServiceName(vipType)));
             }
             refreshVipUser(vipType);
         } else {
@@ -219,13 +219,13 @@ public class VipServiceManager {
         ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData response) {
-                Logger.i("dev---->" + response.getRaw());
+                Logger2.i("dev---->" + response.getRaw());
                 notifyDeviceResult(vipType, callback, response.getVolleyErrorMessage());
             }
 
             @Override
             public void success(ApiRespondData response) {
-                Logger.i("dev---->success = " + response.getRaw());
+                Logger2.i("dev---->success = " + response.getRaw());
                 if (response.isSuccess()) {
                     // No result class is passed, so the list is parsed from the "data" field of
                     // the raw body.
@@ -263,7 +263,7 @@ public class VipServiceManager {
         ApiClient.sendRequest(api, ManagerApp.getInstance(), params, VipTypeTerminalDevice.class, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
-                Logger.i("dev---->success = " + response.getRaw());
+                Logger2.i("dev---->success = " + response.getRaw());
                 if (response.isSuccess()) {
                     VipTypeTerminalDevice device = (VipTypeTerminalDevice) response.getResult();
                     // A successful reply without a key counts as a refused binding. The local
@@ -286,7 +286,7 @@ public class VipServiceManager {
 
             @Override
             public void error(ApiRespondData response) {
-                Logger.i("dev---->error = " + response.getRaw());
+                Logger2.i("dev---->error = " + response.getRaw());
                 notifyDeviceResult(vipType, callback, response.getVolleyErrorMessage());
             }
         });
@@ -342,13 +342,13 @@ public class VipServiceManager {
                 if (timeDiff > 0) {
                     int timeDiffDays = (int) (timeDiff / (1000 * 60 * 60 * 24));
                     if (timeDiffDays <= 14) {
-                        String warningMessage = ManagerApp.getInstance().getString(ResourceIds.expired_notice, getServiceName(vipType), timeDiffDays);
+                        String warningMessage = ManagerApp.getInstance().getString(R.string.expired_notice, getServiceName(vipType), timeDiffDays);
                         listener.OnWarning(warningMessage);
                     } else {
                         listener.OnSuccess();
                     }
                 } else {
-                    String errorMessage = ManagerApp.getInstance().getString(ResourceIds.service_is_expired, getServiceName(vipType));
+                    String errorMessage = ManagerApp.getInstance().getString(R.string.service_is_expired, getServiceName(vipType));
                     listener.OnFail(errorMessage);
                 }
             } catch (ParseException e){
@@ -466,7 +466,7 @@ public class VipServiceManager {
         if (error != null) {
             ManagerApp.getInstance().showTextToast(error.getMessage());
         } else {
-            ManagerApp.getInstance().showResToast(ResourceIds.net_error_warning);
+            ManagerApp.getInstance().showResToast(R.string.net_error_warning);
         }
     }
 
@@ -504,7 +504,7 @@ public class VipServiceManager {
                 // server.
                 if (vipTypeTerminalDevice != null){
                     AppSettings2.setShowAiAd(false);
-                    Logger.i("dev---->queryShowAiAd = " + false);
+                    Logger2.i("dev---->queryShowAiAd = " + false);
                 } else {
                     String api = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
                     Map<String, Object> params = new HashMap<>(1);
@@ -512,7 +512,7 @@ public class VipServiceManager {
                     ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
                         @Override
                         public void success(ApiRespondData response) {
-                            Logger.i("dev---->terminalDevices = " + response.getRaw());
+                            Logger2.i("dev---->terminalDevices = " + response.getRaw());
                             if (response.isSuccess()) {
                                 List<VipTypeTerminalDevice> terminalDevices = JsonParser2.parseList(response.getRaw(), "data", VipTypeTerminalDevice.class);
                                 if (ListUtil.isNotEmpty(terminalDevices)) {
@@ -530,7 +530,7 @@ public class VipServiceManager {
 
                         @Override
                         public void error(ApiRespondData response) {
-                            Logger.i("dev---->terminalDevices = " + response.getRaw());
+                            Logger2.i("dev---->terminalDevices = " + response.getRaw());
                         }
                     });
                 }
@@ -564,7 +564,7 @@ public class VipServiceManager {
      * @param vipType 服务类型
      */
     public static String serviceNotOpenMessage(String vipType) {
-        return ManagerApp.getInstance().getString(ResourceIds.service_not_open, getServiceName(vipType));
+        return ManagerApp.getInstance().getString(R.string.service_not_open, getServiceName(vipType));
     }
 
     public static String getServiceName(String vipType){

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import api.TaskExecutor;
 import app.config.PrintConfig;
 import app.log.AppServices;
-import log.Logger;
+import log.Logger2;
 import printer.template.WebTemplateData;
 import printer.template.WebTemplatePrinter;
 import printing.PrintTypeFilter;
@@ -85,7 +85,7 @@ public class WebPrintBridge {
     // JS 调用 Web 模板打印并附带回调 id
     @JavascriptInterface
     public void nativeCall(String apiPath, String content, String callbackId) {
-        Logger.debug(REQUEST_TAG, "nativeCall apiPath=" + apiPath + ", callbackId=" + callbackId);
+        Logger2.debug(REQUEST_TAG, "nativeCall apiPath=" + apiPath + ", callbackId=" + callbackId);
         if (!API_PRINT.equals(apiPath)) {
             invokeCallback(callbackId, false, "unsupported apiPath");
             return;
@@ -94,7 +94,7 @@ public class WebPrintBridge {
         // printing. The apiPath check above still runs first, but invokeCallback ignores an empty
         // id.
         if (TextUtils.isEmpty(callbackId)) {
-            Logger.debug(REQUEST_TAG, "nativeCall ignored: empty callbackId");
+            Logger2.debug(REQUEST_TAG, "nativeCall ignored: empty callbackId");
             return;
         }
         if (PrintConfig.printerManager == null) {
@@ -132,7 +132,7 @@ public class WebPrintBridge {
                 // WebView.
                 webView.post(() -> PrintConfig.printerManager.addJob(printer));
             } catch (Exception e) {
-                Logger.debug(REQUEST_TAG, "nativeCall print error=" + e.getMessage());
+                Logger2.debug(REQUEST_TAG, "nativeCall print error=" + e.getMessage());
                 // A uid of 0 means the failure came before a uid was generated. Otherwise the
                 // entry is dropped so the pending timeout finds nothing and no second reply is
                 // sent.
@@ -184,7 +184,7 @@ public class WebPrintBridge {
         // literals. The page callback receives the result JSON as text, not as an object, matching
         // the "native bridge missing" reply in the injected script.
         String script = "window.ValriRioStore.onNativeCallFinish(" + gson.toJson(callbackId) + ", " + gson.toJson(resultJson) + ");";
-        Logger.debug(REQUEST_TAG, "jsCallback=" + script);
+        Logger2.debug(REQUEST_TAG, "jsCallback=" + script);
         // invokeCallback is also reached from the executor thread, so evaluation is posted through
         // the WebView.
         webView.post(() -> webView.evaluateJavascript(script, null));

@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.SdkCategory
 import cn.valririo.www.vo.SdkProduct
 
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import app.ui.ResourceUtil
 

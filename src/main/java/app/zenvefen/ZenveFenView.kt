@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.ProductActionListener
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.RefreshEvent
@@ -24,7 +24,7 @@ import cn.valririo.www.view.NpaGridLayoutManager
 import cn.valririo.www.vo.SdkCategory
 import cn.valririo.www.vo.SdkProduct
 
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import log.Logger2
 

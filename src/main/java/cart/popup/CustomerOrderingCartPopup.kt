@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ExpandableListView
 import androidx.recyclerview.widget.LinearLayoutManager
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import evvovel.EvvoVelOrderUtil
 import app.config.RamStatic
 import app.dao.PendingOrderItemDao

@@ -20,7 +20,7 @@ import app.settings.HangReceiptManager
 import app.config.AppSettings
 import app.config.RamStatic
 
-import log.Logger
+import log.Logger2 as Logger
 
 import app.db.VallaDorItemDao
 

@@ -108,9 +108,9 @@ public class HangReceiptAdapter extends BaseAdapter {
         HangReceipt hangReceipt;
 
         ViewHolder2(View view) {
-            numberTv = (TextView) view.findViewById(R.ViewIds.number_tv);
-            datetimeTv = (TextView) view.findViewById(R.ViewIds.datetime_tv);
-            amountTv = (TextView) view.findViewById(R.ViewIds.amount_tv);
+            numberTv = (TextView) view.findViewById(R.id.number_tv);
+            datetimeTv = (TextView) view.findViewById(R.id.datetime_tv);
+            amountTv = (TextView) view.findViewById(R.id.amount_tv);
         }
 
         void bind(HangReceipt hangReceipt) {

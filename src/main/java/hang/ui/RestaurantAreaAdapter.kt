@@ -8,7 +8,7 @@ import android.widget.TextView
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.SdkRestaurantArea
 
-import log.Logger
+import log.Logger2 as Logger
 
 class RestaurantAreaAdapter(
     /**

@@ -154,13 +154,13 @@ public class TicketHistoryAdapter extends BaseExpandableListAdapter {
         Product product;
 
         ChildViewHolder2(View convertView) {
-            discountIcon = (ImageView) convertView.findViewById(R.ViewIds.discount_icon);
-            nameTv = (TextView) convertView.findViewById(R.ViewIds.name_tv);
-            qtyTv = (TextView) convertView.findViewById(R.ViewIds.qty_tv);
-            priceTv = (TextView) convertView.findViewById(R.ViewIds.price_tv);
-            subtotalTv = (TextView) convertView.findViewById(R.ViewIds.subtotal_tv);
-            remarkTv = (TextView) convertView.findViewById(R.ViewIds.remark_tv);
-            guiderTv = (TextView) convertView.findViewById(R.ViewIds.guider_tv);
+            discountIcon = (ImageView) convertView.findViewById(R.id.discount_icon);
+            nameTv = (TextView) convertView.findViewById(R.id.name_tv);
+            qtyTv = (TextView) convertView.findViewById(R.id.qty_tv);
+            priceTv = (TextView) convertView.findViewById(R.id.price_tv);
+            subtotalTv = (TextView) convertView.findViewById(R.id.subtotal_tv);
+            remarkTv = (TextView) convertView.findViewById(R.id.remark_tv);
+            guiderTv = (TextView) convertView.findViewById(R.id.guider_tv);
         }
 
         void bind(Product product, int groupPosition) {
@@ -283,8 +283,8 @@ public class TicketHistoryAdapter extends BaseExpandableListAdapter {
         int groupPosition = -1;
 
         GroupViewHolder(View convertView) {
-            dateTv = (TextView) convertView.findViewById(R.ViewIds.datetime_tv);
-            infoTv = (TextView) convertView.findViewById(R.ViewIds.info_tv);
+            dateTv = (TextView) convertView.findViewById(R.id.datetime_tv);
+            infoTv = (TextView) convertView.findViewById(R.id.info_tv);
         }
 
         void bind(int groupPosition) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.config.StaticConfig;
-import app.resources.AppStrings;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.settings.AppSettings;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
@@ -56,7 +56,7 @@ public class BluetoothElectronicScale extends BaseScaleDriver {
         if (hasDriver()) {
             return driver.checkConnection() == 0;
         } else {
-            ManagerApp.getInstance().showToastRes(AppStrings.scale_error);
+            ManagerApp.getInstance().showToastRes(R.string.scale_error);
             return false;
         }
     }
@@ -75,7 +75,7 @@ public class BluetoothElectronicScale extends BaseScaleDriver {
         if (hasDriver()) {
             return driver.checkPort() == 0;
         } else {
-            ManagerApp.getInstance().showToastRes(AppStrings.scale_error);
+            ManagerApp.getInstance().showToastRes(R.string.scale_error);
             return false;
         }
     }

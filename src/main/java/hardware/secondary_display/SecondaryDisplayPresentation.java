@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.net.ApiConfig;
 
@@ -34,7 +34,7 @@ import app.config.RamStatic;
 
 import app.log.AppLogger;
 
-import logging.Logger2;
+import log.Logger2;
 
 import app.product.group.BaseDisplayPresentation;
 import app.product.group.GroupProductAdapter;
@@ -1177,38 +1177,38 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
         Logger2.info("ValririoPresentationJava realSize: " + realSize);
         setContentView(R.layout.activity_main_presentation);
 
-        rootLayout = (RelativeLayout) findViewById(R.ViewIds.root_ll);
-        backgroundImage = (NetworkImageView) findViewById(R.ViewIds.bg_iv);
-        saleList = (ListView) findViewById(R.ViewIds.sale_ls);
-        customerNameText = (TextView) findViewById(R.ViewIds.customer_name_tv);
-        customerBalanceText = (TextView) findViewById(R.ViewIds.customer_balance_tv);
-        customerPointText = (TextView) findViewById(R.ViewIds.customer_point_tv);
-        symbolText = (TextView) findViewById(R.ViewIds.symbol_tv);
-        amountText = (TextView) findViewById(R.ViewIds.amount_tv);
+        rootLayout = (RelativeLayout) findViewById(R.id.root_ll);
+        backgroundImage = (NetworkImageView) findViewById(R.id.bg_iv);
+        saleList = (ListView) findViewById(R.id.sale_ls);
+        customerNameText = (TextView) findViewById(R.id.customer_name_tv);
+        customerBalanceText = (TextView) findViewById(R.id.customer_balance_tv);
+        customerPointText = (TextView) findViewById(R.id.customer_point_tv);
+        symbolText = (TextView) findViewById(R.id.symbol_tv);
+        amountText = (TextView) findViewById(R.id.amount_tv);
         // Both fields are bound to the same view. productNameText is the one that gets updated.
-        unusedNameText = (TextView) findViewById(R.ViewIds.product_name_tv);
-        productNameText = (TextView) findViewById(R.ViewIds.product_name_tv);
-        productImageView = (CustomNetworkImageView) findViewById(R.ViewIds.product_iv);
-        videoView = (FullScreenVideoView) findViewById(R.ViewIds.video_view);
+        unusedNameText = (TextView) findViewById(R.id.product_name_tv);
+        productNameText = (TextView) findViewById(R.id.product_name_tv);
+        productImageView = (CustomNetworkImageView) findViewById(R.id.product_iv);
+        videoView = (FullScreenVideoView) findViewById(R.id.video_view);
         symbolText.setText(DeviceUtil.currencySymbol);
-        payLayout = (LinearLayout) findViewById(R.ViewIds.pay_ll);
-        payAmountText = (TextView) findViewById(R.ViewIds.pay_amount_tv);
-        payInfoText = (TextView) findViewById(R.ViewIds.pay_info_tv);
-        changeText = (TextView) findViewById(R.ViewIds.charge_pay_tv);
-        qrcodeLayout = (LinearLayout) findViewById(R.ViewIds.qrcode_ll);
-        qrcodeImage = (ImageView) findViewById(R.ViewIds.qrcode_iv);
-        scanPaymentLayout = (LinearLayout) findViewById(R.ViewIds.scan_payment_ll);
-        scanPaymentImage = (ImageView) findViewById(R.ViewIds.scan_payment_iv);
-        payTypeImage = (ImageView) findViewById(R.ViewIds.pay_type_iv);
-        hintText = (TextView) findViewById(R.ViewIds.hint_tv);
-        couponContainer = (LinearLayout) findViewById(R.ViewIds.coupon_content_ll);
+        payLayout = (LinearLayout) findViewById(R.id.pay_ll);
+        payAmountText = (TextView) findViewById(R.id.pay_amount_tv);
+        payInfoText = (TextView) findViewById(R.id.pay_info_tv);
+        changeText = (TextView) findViewById(R.id.charge_pay_tv);
+        qrcodeLayout = (LinearLayout) findViewById(R.id.qrcode_ll);
+        qrcodeImage = (ImageView) findViewById(R.id.qrcode_iv);
+        scanPaymentLayout = (LinearLayout) findViewById(R.id.scan_payment_ll);
+        scanPaymentImage = (ImageView) findViewById(R.id.scan_payment_iv);
+        payTypeImage = (ImageView) findViewById(R.id.pay_type_iv);
+        hintText = (TextView) findViewById(R.id.hint_tv);
+        couponContainer = (LinearLayout) findViewById(R.id.coupon_content_ll);
 
-        lotteryLayout = (RelativeLayout) findViewById(R.ViewIds.lottery_rl);
-        lotteryResultLayout = (RelativeLayout) findViewById(R.ViewIds.lottery_result_rl);
-        hongbaoBgLayout = (LinearLayout) findViewById(R.ViewIds.hongbao_bg_ll);
-        lotteryRunLayout = (RelativeLayout) findViewById(R.ViewIds.lottery_run_rl);
-        luckyPanel = (LuckyMonkeyPanelView) findViewById(R.ViewIds.lucky_panel);
-        actionButton = (Button) findViewById(R.ViewIds.btn_action);
+        lotteryLayout = (RelativeLayout) findViewById(R.id.lottery_rl);
+        lotteryResultLayout = (RelativeLayout) findViewById(R.id.lottery_result_rl);
+        hongbaoBgLayout = (LinearLayout) findViewById(R.id.hongbao_bg_ll);
+        lotteryRunLayout = (RelativeLayout) findViewById(R.id.lottery_run_rl);
+        luckyPanel = (LuckyMonkeyPanelView) findViewById(R.id.lucky_panel);
+        actionButton = (Button) findViewById(R.id.btn_action);
         luckyPanel.setRunningListener(new LuckyMonkeyPanelView.RunningListener() {
             @Override
             public void onStart() {
@@ -1249,14 +1249,14 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
 
 
 
-        couponNameText = (AutofitTextView) findViewById(R.ViewIds.coupon_name_tv);
-        adImageView = (CustomNetworkImageView) findViewById(R.ViewIds.ad_civ);
-        saleStateLayout = (RelativeLayout) findViewById(R.ViewIds.sale_state_rl);
-        videoViewLayout = (RelativeLayout) findViewById(R.ViewIds.video_view_rl);
-        funLayout = (LinearLayout) findViewById(R.ViewIds.fun_ll);
+        couponNameText = (AutofitTextView) findViewById(R.id.coupon_name_tv);
+        adImageView = (CustomNetworkImageView) findViewById(R.id.ad_civ);
+        saleStateLayout = (RelativeLayout) findViewById(R.id.sale_state_rl);
+        videoViewLayout = (RelativeLayout) findViewById(R.id.video_view_rl);
+        funLayout = (LinearLayout) findViewById(R.id.fun_ll);
 
-        checkoutLayout = (LinearLayout) findViewById(R.ViewIds.checkout_ll);
-        divider = findViewById(R.ViewIds.divider);
+        checkoutLayout = (LinearLayout) findViewById(R.id.checkout_ll);
+        divider = findViewById(R.id.divider);
 
         // Screens 1800 px or wider get a 509 px sale panel, and screens from 1280 px a 359 px
         // panel. Smaller screens keep the layout width. The params are changed in place before the

@@ -13,9 +13,8 @@ import java.util.List;
 import image.loader.ImageLoader;
 import image.model.PhotoFolder;
 
-import resids.LayoutIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import resids.StringIds;
-import resids.ViewIds;
 
 /**
  * List adapter that shows one row per photo folder with its cover, name and photo count.
@@ -36,7 +35,7 @@ public class DirectoryAdapter extends BaseAdapter {
         // Rows are inflated once and then recycled; the holder is stored in the view tag so
         // lookups are not repeated.
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_directory, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_directory, parent, false);
             holder = new DirectoryViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -70,9 +69,9 @@ public class DirectoryAdapter extends BaseAdapter {
         public TextView count;
 
         public DirectoryViewHolder(View itemView) {
-            cover = (ImageView) itemView.findViewById(ViewIds.iv_dir_cover);
-            name = (TextView) itemView.findViewById(ViewIds.tv_dir_name);
-            count = (TextView) itemView.findViewById(ViewIds.tv_dir_count);
+            cover = (ImageView) itemView.findViewById(R.id.iv_dir_cover);
+            name = (TextView) itemView.findViewById(R.id.tv_dir_name);
+            count = (TextView) itemView.findViewById(R.id.tv_dir_count);
         }
 
         public void bind(PhotoFolder directory) {

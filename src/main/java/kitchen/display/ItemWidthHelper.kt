@@ -4,7 +4,7 @@ import android.content.Context
 import cn.valririo.www.util.DimenUtil
 import java.math.BigDecimal
 import java.math.RoundingMode
-import log.Logger
+import log.Logger2 as Logger
 
 /**
  * 商品单元格宽度计算器。

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import annotation.EventSubscriber;
+import com.squareup.otto.Subscribe;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.otto.BusProvider;
@@ -149,7 +149,7 @@ public class HisenseScaleWithDrawer extends BaseScaleDriver {
         ServiceConnector.getInstance().bind(context, serviceCallback);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onOpenDrawerEvent(OpenDrawerEvent event) {
         Logger2.log("xxxx--->开钱箱");
         ServiceManager serviceManager = ServiceHolder.serviceManager;

@@ -25,7 +25,7 @@ import app.db.TicketDao
 import app.db.TicketItemTable
 import java.math.BigDecimal
 import java.util.LinkedList
-import views.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Set by showLastTicketInfo and read by reprintWithAuth. Reprinting does nothing until a last

@@ -20,7 +20,7 @@ import app.config.RamStatic
 import app.db.ProductDao
 import java.math.BigDecimal
 import app.prefs.AppSettings2
-import views.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 fun MainKeyScaleFragment.applyWeightPrice(selectedProduct: Product) {
     // take the entered price (price_tv), not the net weight

@@ -21,7 +21,7 @@ import java.math.BigDecimal
 
 import app.checkout.SellingManager
 import app.config.RamStatic
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Lists the products of a stocktaking template from a cursor. With templateType 1 the price comes

@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 public class CalcRodsUsbClient {
 
@@ -660,7 +661,7 @@ public class CalcRodsUsbClient {
                                     notifyError(account_check_error);
                                 } else if (code == AI_RESULT_IMAGE_ERROR) {
                                     //返回信息中带提示
-                                    String result = ManagerApp.getInstance().getString(StringIds.request_parameter_error) + readResultText(data_length);
+                                    String result = ManagerApp.getInstance().getString(R.string.request_parameter_error) + readResultText(data_length);
                                     if (!ClickGuard.isRepeated("ERROR_CODE_3")) {
 
                                         notifyError(result);

@@ -152,7 +152,7 @@ import log.AppLog;
 
 import order.OrderUtil;
 
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import rfid.ProductCodes;
 import rfid.RfidCache;

@@ -25,7 +25,7 @@ import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.vo.SdkRestaurantOpenTable
 import cn.valririo.www.vo.SdkRestaurantTable
-import id.h_2
+import com.squareup.otto.Subscribe
 
 class CustomerCartPopup(
     private val activity: BaseActivity,
@@ -42,7 +42,7 @@ class CustomerCartPopup(
     private lateinit var groupOrderItemMap: LinkedHashMap<String, List<EvvoVelGroupOrderItem>>
 
     init {
-        BusProvider.getInstance().j(this)
+        BusProvider.getInstance().register(this)
     }
 
     private fun refreshGroupProducts() {
@@ -61,7 +61,7 @@ class CustomerCartPopup(
 
     private fun restoreWindowAlpha() {
         activity.setBackgroundAlpha(1.0f)
-        BusProvider.getInstance().l(this)
+        BusProvider.getInstance().unregister(this)
     }
 
     private fun setupProductList() {
@@ -195,7 +195,7 @@ class CustomerCartPopup(
         }
     }
 
-    @h_2
+    @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         when (event.type) {
             // Adapter and window changes must run on the UI thread, so the refresh is posted

@@ -16,7 +16,7 @@ import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionCombo
 import app.config.AppSettings
 import app.config.RamStatic
-import log.Logger
+import log.Logger2 as Logger
 import moveItemQty.ResourceUtil
 import app.product.CaseProductUnpacker
 import app.sale.adapter.ComboSelectHandler

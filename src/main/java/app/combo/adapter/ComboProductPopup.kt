@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkPromotionCombo
-import ui.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import util.ResourceUtil
 
 /**

@@ -8,7 +8,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.vo.SdkProductAttribute
 import app.db.ProductDao
 import java.math.BigDecimal
-import log.Logger
+import log.Logger2 as Logger
 
 /**
  * 校验口味绑定商品的库存，库存不足且开启库存校验时尝试拆包（拆包结果通过 afterCheck 回调）。

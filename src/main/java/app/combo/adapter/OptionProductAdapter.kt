@@ -13,7 +13,7 @@ import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkPromotionCombo
 import java.math.BigDecimal
 import java.util.Collections
-import log.Logger
+import log.Logger2 as Logger
 import moveItemQty.ResourceUtil
 
 internal class OptionProductAdapter(

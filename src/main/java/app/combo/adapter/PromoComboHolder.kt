@@ -40,7 +40,7 @@ class PromoComboHolder(
     private val tvSummaryHint: TextView = holderView.findViewById(R.id.tag_hint_tv)
     private val tvSubProductNames: TextView = holderView.findViewById(R.id.attrs_tv)
     private val tvQuantityDisplay: TextView = holderView.findViewById(R.id.product_qty_tv)
-    private val cbSelection: ImageView = holderView.findViewById(com.airbnb.lottie.R.id.checkbox)
+    private val cbSelection: ImageView = holderView.findViewById(R.id.checkbox)
     private val tvFixedQuantity: TextView = holderView.findViewById(R.id.fixed_qty_tv)
     private val llQuantityControls: LinearLayout = holderView.findViewById(R.id.qty_ll)
     private val tvOrderUnitEntry: TextView = holderView.findViewById(R.id.order_unit_entry_tv)

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.PopupWindow
-import app.res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.ui.ResourceUtil
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

@@ -28,7 +28,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Iterator;
 
-import app.debug.Logger;
+import log.Logger2;
 
 import app.log.SdkLogger;
 
@@ -71,10 +71,10 @@ public class KdsSocketServer {
         @Override
         public void run() {
             while (running) {
-                Logger.i("server start");
+                Logger2.i("server start");
                 if (serverSocket == null) {
                     try {
-                        Logger.i("server renew");
+                        Logger2.i("server renew");
                         serverSocket = new ServerSocket(8200);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -84,7 +84,7 @@ public class KdsSocketServer {
 
                 handleClient();
 
-                Logger.i("server reset");
+                Logger2.i("server reset");
             }
         }
     }
@@ -109,7 +109,7 @@ public class KdsSocketServer {
             int tmpLenBufLen = dis.read(dataLengthBuffer, 0, 4);
             if (tmpLenBufLen == 4) {
                 int dataLength = ByteUtil.bytesToInt(dataLengthBuffer);
-                Logger.i("dataLength:" + dataLength);
+                Logger2.i("dataLength:" + dataLength);
                 if (dataLength > 0) {
                     ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
                     byte[] chunk = new byte[8192];
@@ -127,7 +127,7 @@ public class KdsSocketServer {
                     resultStr = new String(dataBuffer);
                     if (StringUtil.isStringNotNull(resultStr)) {
                         if (resultStr.length() > 20) {
-                            Logger.i("resultStr:" + resultStr);
+                            Logger2.i("resultStr:" + resultStr);
                             SocketProcessMo socketProcessMo = JsonUtil.getGson().fromJson(resultStr, new TypeToken<SocketProcessMo>() {
                             }.getType());
                             if (ListUtil.isNotEmpty(socketProcessMo.getOrderList())) {
@@ -218,11 +218,11 @@ public class KdsSocketServer {
                             mainHandler.sendEmptyMessageDelayed(1006, 10);
                             if (applyRunMode(socketProcessMo)) {
                                 // 刷新
-                                Logger.i("刷新厨打");
+                                Logger2.i("刷新厨打");
                                 mainHandler.sendEmptyMessage(1002);
                             } else {
                                 // 切换
-                                Logger.i("运行模式不一致，自动切换");
+                                Logger2.i("运行模式不一致，自动切换");
                                 mainHandler.sendEmptyMessage(10021);
                             }
                         }

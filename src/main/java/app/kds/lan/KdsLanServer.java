@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.Logger;
+import log.Logger2;
 
 public class KdsLanServer {
 
@@ -107,11 +107,11 @@ public class KdsLanServer {
     class AcceptThread extends Thread {
         @Override
         public void run() {
-            Logger.info("server start food");
+            Logger2.info("server start food");
 
             if (serverSocket == null) {
                 try {
-                    Logger.info("server renew2 food");
+                    Logger2.info("server renew2 food");
                     serverSocket = new ServerSocket();
                     serverSocket.setReuseAddress(true);
                     serverSocket.bind(new InetSocketAddress(9100));
@@ -139,7 +139,7 @@ public class KdsLanServer {
                     e.printStackTrace();
                 }
 
-                Logger.info("server reset food");
+                Logger2.info("server reset food");
             }
 
         }
@@ -365,7 +365,7 @@ public class KdsLanServer {
         Message message;
 
         if (!KitchenOrderDao.getInstance().hasMatchingOrder(kitchenOrderMo) && kitchenOrderMo.getOrderState() == 0) {
-            Logger.info("The normal documents added");
+            Logger2.info("The normal documents added");
             kitchenOrderMo.setQueuingNumberUid(DecimalUtil.nextQueuingUid());
             long uniqueUid = KitchenOrderDao.getInstance().insertOrder(kitchenOrderMo);
 
@@ -509,7 +509,7 @@ public class KdsLanServer {
 
         try {
             if (socket.isConnected()) {
-                Logger.info("LLL serverSocket.accept() food");
+                Logger2.info("LLL serverSocket.accept() food");
                 socket.setSoTimeout(10 * 1000);
                 in = socket.getInputStream();
                 out = socket.getOutputStream();
@@ -524,7 +524,7 @@ public class KdsLanServer {
 
                 while ((kitchenOrderJsonStr = buffreader.readLine()) != null) {
                     kitchenOrderJsonStr = StringUtil.stringWipeSpace(kitchenOrderJsonStr);
-                    Logger.info("kitchenOrderJsonStr:" + kitchenOrderJsonStr);
+                    Logger2.info("kitchenOrderJsonStr:" + kitchenOrderJsonStr);
                     if (kitchenOrderJsonStr == null) {
                         continue;
                     }

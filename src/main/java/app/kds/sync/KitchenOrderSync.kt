@@ -34,7 +34,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.ItemAttribute
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute
-import log.Logger
+import log.Logger2 as Logger
 import java.math.BigDecimal
 
 object KitchenOrderSync {

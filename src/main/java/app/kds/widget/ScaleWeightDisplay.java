@@ -14,9 +14,9 @@ import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 
 import app.prefs.AppSettings;
 
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import log.Logger;
+import log.Logger2;
 
 import java.math.BigDecimal;
 
@@ -67,7 +67,7 @@ public class ScaleWeightDisplay {
             currentWeight = rawWeight.multiply(this.multiplier);
         }
 
-        Logger.i("ScaleHelper ScaleEvent = " + currentWeight + " mulQty:" + multiplier);
+        Logger2.i("ScaleHelper ScaleEvent = " + currentWeight + " mulQty:" + multiplier);
 
         if (currentWeight == null || this.weightView == null
                 || this.weightView.getVisibility() != View.VISIBLE) {

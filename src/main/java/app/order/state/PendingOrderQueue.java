@@ -1,7 +1,7 @@
 package app.order.state;
 
 import app.config.SystemConfig;
-import app.debug.Logger2;
+import log.Logger2;
 import app.log.AppLogger;
 import app.settings.AppSettings;
 

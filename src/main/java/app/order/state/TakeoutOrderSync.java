@@ -3,7 +3,7 @@ package app.order.state;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.debug.Logger2;
+import log.Logger2;
 import app.log.AppLogger;
 import app.log.PrintJobManager;
 

@@ -11,7 +11,7 @@ import app.checkout.SellingManager;
 import app.db.ThirdPartyPaymentTable;
 import app.db.TicketDao;
 import app.db.TicketItemTable;
-import app.debug.Logger;
+import log.Logger2;
 import app.json.JsonParser;
 import app.log.SdkLogger;
 import app.payment.poslink.BatchTypes;
@@ -82,7 +82,7 @@ public class PaxPaymentHandler extends PaymentHandler {
         if (transResult.Code != ProcessTransResult.ProcessTransResultCode.OK) {
             message = transResult.Msg;
         } else if (paymentResponse != null) {
-            Logger.info("!!! ===", JsonUtil.getGson().toJson(paymentResponse));
+            Logger2.info("!!! ===", JsonUtil.getGson().toJson(paymentResponse));
             message = paymentResponse.ResultTxt;
         } else {
             message = "";
@@ -320,14 +320,14 @@ public class PaxPaymentHandler extends PaymentHandler {
 
             @Override
             public void onSuccess(ProcessTransResult result) {
-                Logger.info("!!! ===", JsonUtil.getGson().toJson(result));
+                Logger2.info("!!! ===", JsonUtil.getGson().toJson(result));
                 PaymentResponse pr = posLink.PaymentResponse;
                 // Success needs all three: a transport result of OK, a non-null response, and
                 // result code "000000". Anything else finishes the activity with an error.
                 if (result.Code != ProcessTransResult.ProcessTransResultCode.OK || pr == null || !TextUtils.equals(pr.ResultCode, "000000")) {
                     finishWithTransResult(result, pr);
                 } else {
-                    Logger.info("!!! ===", JsonUtil.getGson().toJson(pr));
+                    Logger2.info("!!! ===", JsonUtil.getGson().toJson(pr));
                     SdkLogger.getInstance().logPaymentReturn(JsonUtil.getGson().toJson(pr));
                     // A state with no case here leaves the activity open even when the terminal
                     // approved.
@@ -531,7 +531,7 @@ public class PaxPaymentHandler extends PaymentHandler {
 
             @Override
             public void onSuccess(ProcessTransResult result) {
-                Logger.info("!!! ===", JsonUtil.getGson().toJson(result));
+                Logger2.info("!!! ===", JsonUtil.getGson().toJson(result));
                 BatchResponse br = posLink.BatchResponse;
                 // This uses the same success rule as payments: transport OK, a non-null response,
                 // and result code "000000".
@@ -542,7 +542,7 @@ public class PaxPaymentHandler extends PaymentHandler {
                     if (result.Code != ProcessTransResult.ProcessTransResultCode.OK) {
                         message = result.Msg;
                     } else if (br != null) {
-                        Logger.info("!!! ===", JsonUtil.getGson().toJson(br));
+                        Logger2.info("!!! ===", JsonUtil.getGson().toJson(br));
                         message = br.ResultTxt;
                     } else {
                         message = "";
@@ -555,7 +555,7 @@ public class PaxPaymentHandler extends PaymentHandler {
                     activity.setResult(0, intent);
                     activity.finish();
                 } else {
-                    Logger.info("!!! ===", JsonUtil.getGson().toJson(br));
+                    Logger2.info("!!! ===", JsonUtil.getGson().toJson(br));
                     SdkLogger.getInstance().logPaymentReturn(JsonUtil.getGson().toJson(br));
                     Intent intent = new Intent();
                     PaymentResult paymentResult = new PaymentResult();

@@ -30,7 +30,7 @@ import app.weborder.RefundApi
 import api.CouponApi
 import evmefen.EvmeFenHelper
 import callback.ApiCallback
-import log.Logger
+import log.Logger2 as Logger
 import org.json.JSONException
 import java.math.BigDecimal
 

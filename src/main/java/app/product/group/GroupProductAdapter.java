@@ -20,7 +20,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.NonScrollListView;
 import app.config.AppSettings;
 import app.config.DeviceUtil;
-import x.Logger;
+import log.Logger2;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -64,7 +64,7 @@ public class GroupProductAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View rowView, final ViewGroup parent) {
-        Logger.debug("SaleList3Adapter getView");
+        Logger2.debug("SaleList3Adapter getView");
         final CDGroupProduct groupProduct = this.groupList.get(position);
 
         ViewHolder viewHolder = null;
@@ -326,7 +326,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     viewHolder.bind(cdProduct);
                     rowView.setTag(viewHolder);
                 }
-                Logger.debug("SubProductAdapter getView");
+                Logger2.debug("SubProductAdapter getView");
                 // Flavor is rebound on every call, even when the row was not rebound, so the tag
                 // view always matches the current product.
                 bindFlavor(cdProduct, viewHolder.tagTv, null);

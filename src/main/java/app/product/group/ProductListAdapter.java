@@ -14,7 +14,7 @@ import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ScaleBarcodeUtil;
 import app.config.DeviceUtil;
-import x.Logger;
+import log.Logger2;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class ProductListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View rowView, final ViewGroup parent) {
-        Logger.debug("SaleList3Adapter getView");
+        Logger2.debug("SaleList3Adapter getView");
         final CDProduct product = this.products.get(position);
 
         ViewHolder viewHolder = null;

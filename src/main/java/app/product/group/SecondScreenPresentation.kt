@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import app.config.AppConfig
 import app.config.DeviceUtil
 import app.config.RamStatic

@@ -13,7 +13,6 @@ import cn.valririo.www.mo.GroupProduct
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.PriceUtil
-import resources.ResourceIds
 import java.util.concurrent.CopyOnWriteArrayList
 
 class GroupProductAdapter(private val context: Context) : BaseAdapter() {
@@ -71,40 +70,40 @@ class GroupProductAdapter(private val context: Context) : BaseAdapter() {
 
             // The delete listener gets the position captured at bind time; because rebinding is
             // skipped for an equal product, that position can be stale after items move.
-            itemView.findViewById<AppCompatImageView>(ResourceIds.del_iv).setOnClickListener { v ->
+            itemView.findViewById<AppCompatImageView>(R.id.del_iv).setOnClickListener { v ->
                 actionListener?.onDelete(position)
             }
-            itemView.findViewById<AppCompatTextView>(ResourceIds.name_tv).text = sdkProduct.name
+            itemView.findViewById<AppCompatTextView>(R.id.name_tv).text = sdkProduct.name
 
             // manualDiscount is a percentage: sellPrice 20 with discount 80 shows 20 × 80 / 100 =
             // 16.
             if (product.manualDiscount != null) {
-                itemView.findViewById<AppCompatTextView>(ResourceIds.price_tv).text =
+                itemView.findViewById<AppCompatTextView>(R.id.price_tv).text =
                     PriceUtil.toPlainString(sdkProduct.sellPrice.multiply(product.manualDiscount).divide(AmountUtils.HUNDRED))
             } else {
-                itemView.findViewById<AppCompatTextView>(ResourceIds.price_tv).text =
+                itemView.findViewById<AppCompatTextView>(R.id.price_tv).text =
                     PriceUtil.toPlainString(sdkProduct.sellPrice)
             }
 
             // Weighed goods always show three decimals (e.g. 1.250); counted goods go through
             // formatPlain with a 3-digit limit.
             if (sdkProduct.isWeighting) {
-                itemView.findViewById<AppCompatTextView>(ResourceIds.qty_tv).text =
+                itemView.findViewById<AppCompatTextView>(R.id.qty_tv).text =
                     AmountUtils.format3Decimals(product.qty)
             } else {
-                itemView.findViewById<AppCompatTextView>(ResourceIds.qty_tv).text =
+                itemView.findViewById<AppCompatTextView>(R.id.qty_tv).text =
                     AmountUtils.formatPlain(product.qty, "0", 3)
             }
 
             val amount = product.amount
             if (amount != null) {
-                itemView.findViewById<AppCompatTextView>(ResourceIds.subtotal_tv).text =
+                itemView.findViewById<AppCompatTextView>(R.id.subtotal_tv).text =
                     PriceUtil.toPlainString(amount)
             } else {
                 // With no stored amount the subtotal is qty × undiscounted sellPrice, so a manual
                 // discount is not reflected here.
                 val calcAmount = product.qty.multiply(product.sdkProduct.sellPrice)
-                itemView.findViewById<AppCompatTextView>(ResourceIds.subtotal_tv).text =
+                itemView.findViewById<AppCompatTextView>(R.id.subtotal_tv).text =
                     PriceUtil.toPlainString(calcAmount)
             }
         }

@@ -26,7 +26,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import log.Logger2;
 
 import constant.PriceType;
 
@@ -92,7 +92,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         SdkProduct p = (SdkProduct) getItem(position);
-        Logger.i("sdkProduct = " + p.getName() + ", stock = " + p.getStock());
+        Logger2.i("sdkProduct = " + p.getName() + ", stock = " + p.getStock());
         // Outside selling mode the enabled state is not touched; in selling mode a row is disabled
         // when stock cannot cover one unit.
         if(SellingManager.isSellingMode()){

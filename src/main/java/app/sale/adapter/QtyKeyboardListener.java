@@ -11,7 +11,7 @@ import cn.garravan.valririo.sync.entity.SyncProductOption;
 import config.AppGlobals;
 import app.config.AppSettings;
 import db.ProductOptionStore;
-import log.Logger;
+import log.Logger2;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -34,8 +34,8 @@ class QtyKeyboardListener implements CodeKeyboard.DismissListener {
         // A position no longer in the cart is ignored.
         if (position < AppGlobals.sdkClientContext.sellingState.items.size()) {
             String qtyStr = listener.holder.qtyText.getText().toString();
-            Logger.info("keyboard position = " + position);
-            Logger.info("keyboard qtyStr = " + qtyStr);
+            Logger2.info("keyboard position = " + position);
+            Logger2.info("keyboard qtyStr = " + qtyStr);
             final BigDecimal newDecimal = DecimalUtil.parseDecimal(qtyStr);
             String oldQtyStr = listener.holder.numberKeyboard.getValue();
             BigDecimal oldDecimal = DecimalUtil.parseDecimal(oldQtyStr);

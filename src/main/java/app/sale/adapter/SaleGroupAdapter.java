@@ -38,7 +38,7 @@ import cn.valririo.www.vo.SdkProductBatch;
 import common.FeatureUtil;
 import common.ResourceUtil;
 
-import log.Logger;
+import log.Logger2;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -76,7 +76,7 @@ public class SaleGroupAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         GroupProduct groupProduct = products.get(position);
-        Logger.i("SaleList3Adapter getView");
+        Logger2.i("SaleList3Adapter getView");
         if (convertView == null) {
             if (FeatureUtil.useNewStyle()) {
                 convertView = inflater.inflate(R.layout.adapter_sale_product_new, parent, false);
@@ -523,7 +523,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                         // contents. The context must be a MainActivity for the cast that follows.
                         List<Product> subProducts = groupProduct.getGroupProducts();
                         Product subProduct = subProducts.get(pos);
-                        Logger.i("subProduct = " + subProduct);
+                        Logger2.i("subProduct = " + subProduct);
                         ((MainActivity) context).editGroupSubProduct(subProduct, pos, groupName, position, 0);
                     }
                 });//套装内商品选项编辑
@@ -579,7 +579,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                     convertView.setTag(holder);
                 }
 
-                Logger.i("SubProductAdapter getView");
+                Logger2.i("SubProductAdapter getView");
                 // Tags are rebound on every getView, even when the holder already shows this
                 // product.
                 bindTags(product, holder.tagTv, null);

@@ -38,7 +38,7 @@ import app.checkout.SellingManager;
 import app.config.AppSettings;
 import app.config.AppState;
 import app.config.CurrencyConstants;
-import log.Logger;
+import log.Logger2;
 import res.ResourceUtil;
 
 public class SaleListAdapter extends BaseAdapter {
@@ -83,7 +83,7 @@ public class SaleListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final GroupProduct groupProduct = products.get(position);
 
-        Logger.i("SaleList3Adapter getView");
+        Logger2.i("SaleList3Adapter getView");
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_main_sale_product, parent, false);
         }
@@ -421,7 +421,7 @@ public class SaleListAdapter extends BaseAdapter {
                         // sub-adapter shows. The outer row position is passed along with the group
                         // name.
                         Product subProduct = group.getGroupProducts().get(subPosition);
-                        Logger.i("subProduct = " + subProduct);
+                        Logger2.i("subProduct = " + subProduct);
                         clickHandler.showSubProduct(subProduct, subPosition, groupName, position, 0);
 
                     }
@@ -471,7 +471,7 @@ public class SaleListAdapter extends BaseAdapter {
                     convertView.setTag(viewHolder);
                 }
                 viewHolder.bind(subProduct);
-                Logger.i("SubProductAdapter getView");
+                Logger2.i("SubProductAdapter getView");
                 return convertView;
             }
 

@@ -41,7 +41,7 @@ import common.ResourceUtil;
 import java.math.BigDecimal;
 import java.util.List;
 
-import log.Logger;
+import log.Logger2;
 
 import sn.SnHelper;
 
@@ -202,8 +202,8 @@ public class SaleProductAdapter2 extends BaseAdapter {
                         @Override
                         public void onDismiss() {
                             String qtyStr = ((TextView)v).getText().toString();
-                            Logger.i("keyboard position = " + position);
-                            Logger.i("keyboard qtyStr = " + qtyStr);
+                            Logger2.i("keyboard position = " + position);
+                            Logger2.i("keyboard qtyStr = " + qtyStr);
                             if (!StringUtil.isNullOrEmpty(qtyStr)) {
                                 BigDecimal qty = DecimalUtil.stringToDecimal(qtyStr);
                                 // Entering zero removes the line instead of keeping a zero

@@ -34,7 +34,7 @@ import app.db.ProductLimitManager;
 
 import app.prefs.AppSettings2;
 
-import log.Logger;
+import log.Logger2;
 
 public class ScaleProductHandler {
     private ProductSaleChain listener;
@@ -260,7 +260,7 @@ public class ScaleProductHandler {
                 }
             }
 
-            Logger.i("realBarcode = " + realBarcode);
+            Logger2.i("realBarcode = " + realBarcode);
             // At most 100 rows are read, ordered by the created column.
             List<SdkProduct> searchResult = ProductDao.getInstance().queryProductsLimited(queryConditions, new String[]{realBarcode, "1"}, ProductDao.createdColumn, "100");
             if (searchResult.size() >= 1) {

@@ -27,7 +27,7 @@ import config.AppGlobals;
 
 import app.checkout.SellingManager;
 
-import log.Logger;
+import log.Logger2;
 
 public class SearchCheckListAdapter extends BaseAdapter {
     private Context context;
@@ -81,7 +81,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
             // The displayed text is parsed back to a number so it can be compared with the model
             // quantity.
             BigDecimal qty = DecimalUtil.parseDecimal(viewHolder.qtyView.getText().toString());
-            Logger.i("SearchCheckListAdapter qty = " + qty + ", product.getQty() = " + product.getQty());
+            Logger2.i("SearchCheckListAdapter qty = " + qty + ", product.getQty() = " + product.getQty());
             if (qty.compareTo(product.getQty()) != 0) {
                 viewHolder.updateQty(position);
             }
@@ -115,11 +115,11 @@ public class SearchCheckListAdapter extends BaseAdapter {
             public void onClick(final View view) {
                 // Both the position and action tags are set in bind. A view without them is
                 // ignored.
-                final Integer position = (Integer) view.getTag(R.ViewIds.tag_position);
+                final Integer position = (Integer) view.getTag(R.id.tag_position);
                 if (position == null) {
                     return;
                 }
-                Integer type = (Integer) view.getTag(R.ViewIds.tag_type);
+                Integer type = (Integer) view.getTag(R.id.tag_type);
                 if (type == null) {
                     return;
                 }
@@ -140,8 +140,8 @@ public class SearchCheckListAdapter extends BaseAdapter {
                             // A blank entry sets the quantity to zero rather than keeping the old
                             // value.
                             String value = ((TextView) (view)).getText().toString();
-                            Logger.i("keyboard position = " + position);
-                            Logger.i("keyboard qtyStr = " + value);
+                            Logger2.i("keyboard position = " + position);
+                            Logger2.i("keyboard qtyStr = " + value);
                             if (!StringUtil2.isBlankString(value)) {
                                 // Edits go to funProducts at the row position, so row positions
                                 // must match indexes in that list.
@@ -226,17 +226,17 @@ public class SearchCheckListAdapter extends BaseAdapter {
         }
 
         public void bindViews(View convertView) {
-            discountIconView = (TextView) convertView.findViewById(R.ViewIds.discount_icon);
-            barcodeView = (TextView) convertView.findViewById(R.ViewIds.barcode_tv);
-            nameView = (TextView) convertView.findViewById(R.ViewIds.plu_name_tv);
-            qtyView = (AppCompatTextView) convertView.findViewById(R.ViewIds.plu_num_tv);
-            info4View = (TextView) convertView.findViewById(R.ViewIds.adapter_info_4_tv);
-            remarkView = (TextView) convertView.findViewById(R.ViewIds.remark_tv);
-            tagView = (TextView) convertView.findViewById(R.ViewIds.tag_tv);
-            info1View = (TextView) convertView.findViewById(R.ViewIds.adapter_info_1_tv);
-            stockView = (TextView) convertView.findViewById(R.ViewIds.adapter_info_2_tv);
-            subtractButton = (ImageButton) convertView.findViewById(R.ViewIds.subtract_ib);
-            addButton = (ImageButton) convertView.findViewById(R.ViewIds.add_ib);
+            discountIconView = (TextView) convertView.findViewById(R.id.discount_icon);
+            barcodeView = (TextView) convertView.findViewById(R.id.barcode_tv);
+            nameView = (TextView) convertView.findViewById(R.id.plu_name_tv);
+            qtyView = (AppCompatTextView) convertView.findViewById(R.id.plu_num_tv);
+            info4View = (TextView) convertView.findViewById(R.id.adapter_info_4_tv);
+            remarkView = (TextView) convertView.findViewById(R.id.remark_tv);
+            tagView = (TextView) convertView.findViewById(R.id.tag_tv);
+            info1View = (TextView) convertView.findViewById(R.id.adapter_info_1_tv);
+            stockView = (TextView) convertView.findViewById(R.id.adapter_info_2_tv);
+            subtractButton = (ImageButton) convertView.findViewById(R.id.subtract_ib);
+            addButton = (ImageButton) convertView.findViewById(R.id.add_ib);
         }
 
         public void bind(int position, Product product) {
@@ -258,16 +258,16 @@ public class SearchCheckListAdapter extends BaseAdapter {
 
             // The action tag is -1 for subtract, 1 for add and 0 for opening the keyboard on the
             // quantity.
-            subtractButton.setTag(R.ViewIds.tag_position, position);
-            subtractButton.setTag(R.ViewIds.tag_type, -1);
+            subtractButton.setTag(R.id.tag_position, position);
+            subtractButton.setTag(R.id.tag_type, -1);
             subtractButton.setOnClickListener(clickListener);
 
-            addButton.setTag(R.ViewIds.tag_position, position);
-            addButton.setTag(R.ViewIds.tag_type, 1);
+            addButton.setTag(R.id.tag_position, position);
+            addButton.setTag(R.id.tag_type, 1);
             addButton.setOnClickListener(clickListener);
 
-            qtyView.setTag(R.ViewIds.tag_position, position);
-            qtyView.setTag(R.ViewIds.tag_type, 0);
+            qtyView.setTag(R.id.tag_position, position);
+            qtyView.setTag(R.id.tag_type, 0);
             qtyView.setOnClickListener(clickListener);
 
             updateTagView();

@@ -36,7 +36,7 @@ import config.AppGlobals;
 import app.config.AppSettings;
 import app.db.ProductCommonAttributeStore;
 import app.db.ProductSnManager;
-import log.Logger;
+import log.Logger2;
 import app.log.SdkLogger;
 import res.ResourceUtil;
 import app.prefs.AppSettings2;
@@ -239,7 +239,7 @@ public class SearchSaleAdapter extends BaseAdapter {
             List<DiscountType> discountTypes = product.getDiscountTypes();
             if (discountTypes.isEmpty() || (discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
                 discountIcon.setVisibility(View.GONE);
-                Logger.info("FFFFF 111 = " + product.getDiscountTypes());
+                Logger2.info("FFFFF 111 = " + product.getDiscountTypes());
             } else {
                 discountIcon.setVisibility(View.VISIBLE);
             }

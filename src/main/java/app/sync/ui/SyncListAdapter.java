@@ -16,7 +16,7 @@ import app.weborder.FlowOutReturnSync;
 
 import app.resource.ResourceUtil;
 
-import app.logging.Logger;
+import log.Logger2;
 
 import java.util.List;
 
@@ -122,7 +122,7 @@ public class SyncListAdapter extends BaseAdapter {
             dateView.setText(sync.getDatetime());
             //单据来源/去向
             String company = sync.getFromSdkUser().getCompany();
-            Logger.info("fromSdkUser = " + JsonUtil.getGson().toJson(sync.getFromSdkUser()));
+            Logger2.info("fromSdkUser = " + JsonUtil.getGson().toJson(sync.getFromSdkUser()));
             // When the sender is the current store's own user, the company is shown as our store.
             if (sync.getFromSdkUser().equals(RamStatic.sdkUser)) {
                 company = ResourceUtil.getString(R.string.our_store);

@@ -18,7 +18,7 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkCustomerSearch
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.jalsazo.CustomerApi
 
 /**
@@ -87,15 +87,15 @@ class CustomerSearchPanel(
                 context, customers, R.layout.adapter_evvovel_table_book_customer_item
             ) {
                 override fun convert(helper: ViewHolder?, item: SdkCustomer, position: Int) {
-                    helper?.setText(R.IdRes2.name_tv, item.name)
-                    helper?.setText(R.IdRes2.tel_tv, item.tel)
+                    helper?.setText(R.id.name_tv, item.name)
+                    helper?.setText(R.id.tel_tv, item.tel)
                     // Row highlight and tick follow selectedCustomer, which is why the whole list
                     // is refreshed on each selection.
                     helper?.getConvertView()?.isActivated = item == selectedCustomer
                     if (item == selectedCustomer) {
-                        helper?.setVisible(R.IdRes2.select_iv, View.VISIBLE)
+                        helper?.setVisible(R.id.select_iv, View.VISIBLE)
                     } else {
-                        helper?.setVisible(R.IdRes2.select_iv, View.GONE)
+                        helper?.setVisible(R.id.select_iv, View.GONE)
                     }
                 }
             }

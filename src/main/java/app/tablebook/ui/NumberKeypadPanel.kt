@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.config.AppSettings
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class NumberKeypadPanel(
     private val context: Context,
@@ -50,7 +50,7 @@ class NumberKeypadPanel(
     private val keyClickListener = View.OnClickListener { v ->
         var outText = false
         when (v.id) {
-            R.IdRes2.num_0 -> {
+            R.id.num_0 -> {
                 // a rejected leading zero reports "-" instead of the digits
                 if (AppSettings.enableWaiterMode || numSb.isNotEmpty()) {
                     numSb.append("0")
@@ -58,16 +58,16 @@ class NumberKeypadPanel(
                     outText = true
                 }
             }
-            R.IdRes2.num_1 -> numSb.append("1")
-            R.IdRes2.num_2 -> numSb.append("2")
-            R.IdRes2.num_3 -> numSb.append("3")
-            R.IdRes2.num_4 -> numSb.append("4")
-            R.IdRes2.num_5 -> numSb.append("5")
-            R.IdRes2.num_6 -> numSb.append("6")
-            R.IdRes2.num_7 -> numSb.append("7")
-            R.IdRes2.num_8 -> numSb.append("8")
-            R.IdRes2.num_9 -> numSb.append("9")
-            R.IdRes2.del -> {
+            R.id.num_1 -> numSb.append("1")
+            R.id.num_2 -> numSb.append("2")
+            R.id.num_3 -> numSb.append("3")
+            R.id.num_4 -> numSb.append("4")
+            R.id.num_5 -> numSb.append("5")
+            R.id.num_6 -> numSb.append("6")
+            R.id.num_7 -> numSb.append("7")
+            R.id.num_8 -> numSb.append("8")
+            R.id.num_9 -> numSb.append("9")
+            R.id.del -> {
                 if (numSb.isNotEmpty()) numSb.deleteCharAt(numSb.length - 1)
             }
         }

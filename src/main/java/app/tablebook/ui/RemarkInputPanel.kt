@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Remark editor that reports the full text and updates the character counter on each edit.

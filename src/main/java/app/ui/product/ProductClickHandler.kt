@@ -137,7 +137,7 @@ class ProductClickHandler(val activity: BaseActivity) {
                         type = 5
                         product = addPlu
                     }
-                    BusProvider.getInstance().i(event)
+                    BusProvider.getInstance().post(event)
                     return
                 }
                 // 弹出多规格输入对话框
@@ -312,7 +312,7 @@ class ProductClickHandler(val activity: BaseActivity) {
                         type = 5
                         this.product = product
                     }
-                    BusProvider.getInstance().i(event)
+                    BusProvider.getInstance().post(event)
                     return
                 }
                 val dialogFragment = PopMultiSpecificationInputFragment.newInstance(product)

@@ -23,7 +23,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkProduct;
 
-import annotation.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
 import app.settings.NetworkUtil;
 
@@ -275,7 +275,7 @@ public class CaseUnpackHelper {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         String eventTag = event.getTag();
         Logger2.logWithTag("abk", "tag  ==== " + eventTag);

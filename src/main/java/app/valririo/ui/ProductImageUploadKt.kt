@@ -2,7 +2,7 @@ package app.valririo.ui
 
 import app.callback.ApiCallback
 import app.config.RamStatic
-import logging.Logger2
+import log.Logger2
 import app.settings.StoragePaths
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -10,8 +10,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
 import cn.valririo.www.util.AmountUtils
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
-import top.zibin.luban.e_2
-import top.zibin.luban.f_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
 fun MainActivity.uploadProductImage(index: Int, imagePath: String, listener: OnFinishListener) {
     // 商品的云端图片
@@ -44,15 +44,15 @@ fun MainActivity.uploadProductImages(photos: ArrayList<String>, listener: OnFini
     menuKeys = arrayOfNulls<String>(photos.size)
     showLoading()
     for ((index, imageFile) in photos.withIndex()) {
-        e_2.k(ManagerApp.getInstance())
-            .k(imageFile)
-            .i(100)
-            .m(StoragePaths.imageDir)
-            .l(object : f_2 {
+        Luban.with(ManagerApp.getInstance())
+            .load(imageFile)
+            .ignoreBy(100)
+            .setTargetDir(StoragePaths.imageDir)
+            .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
                 }
 
-                override fun a(file: File) {
+                override fun onSuccess(file: File) {
                     // 压缩完成后上传压缩后的文件
                     Logger2.debug("", "setCompressListener ==" + file.absolutePath)
                     uploadProductImage(index, file.absolutePath, listener)
@@ -62,6 +62,6 @@ fun MainActivity.uploadProductImages(photos: ArrayList<String>, listener: OnFini
                     // 压缩失败时上传原图
                     uploadProductImage(index, imageFile, listener)
                 }
-            }).j()
+            }).launch()
     }
 }

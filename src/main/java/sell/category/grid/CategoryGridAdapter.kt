@@ -18,7 +18,7 @@ import app.prefs.AppSettings2
 import app.selfservice.PendingOrderConverter
 import app.selfservice.PendingOrderConverter2
 import app.ui.order.EvvoVelOrderHelper
-import log.Logger
+import log.Logger2 as Logger
 
 /**
  * 分類 GridView 的 BaseAdapter

@@ -77,7 +77,7 @@ import connection.HttpConfig;
 
 import crash.CrashToggle;
 
-import log.Logger;
+import log.Logger2;
 
 import cache.CacheCleaner;
 
@@ -90,13 +90,7 @@ import launch.LaunchHelper;
 import netconfig.NetworkConfig;
 
 import res.AppFlags;
-import res.ArrayIds;
-import res.DimenIds;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.MipmapIds;
-import res.ResourceIds;
-import res.ViewIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -174,7 +168,7 @@ public abstract class ManagerApp extends MultiDexApplication {
             ApiConfig.companyUrl = ("http://company.vendor.example:28080/");
             ApiConfig.ttsUrl = "https://zd-tts.vendor.example/h5/index.html?userId=#{userId}&barcode=#{barcode}";
 
-            Logger.debugSwitch = AppFlags.debugSwitch;
+            Logger2.debugSwitch = AppFlags.debugSwitch;
             // A missing SOFTWARE key yields null from getProperty and replaces the "pad" default.
             software = properties.getProperty("SOFTWARE");
             AppSettings.shopType = (properties.getProperty("COMPANY"));
@@ -182,13 +176,13 @@ public abstract class ManagerApp extends MultiDexApplication {
             AppSettings.oemTel = (properties.getProperty("OEM_TEL"));
             AppSettings.oemEnabled = true;
 
-            Logger.info("D.DEBUG_SWITCH = " + Logger.debugSwitch);
-            Logger.info("software = " + software);
-            Logger.info("AppConfig.company = " + AppSettings.shopType);
+            Logger2.info("D.DEBUG_SWITCH = " + Logger2.debugSwitch);
+            Logger2.info("software = " + software);
+            Logger2.info("AppConfig.company = " + AppSettings.shopType);
 
             inputStream.close();
         } catch (IOException e) {
-            Logger.error(e);
+            Logger2.error(e);
         }
 
     }
@@ -198,7 +192,7 @@ public abstract class ManagerApp extends MultiDexApplication {
         // not wait for it.
         final File petFile = new File(AppPaths.storageRoot + "/pet_protocol");
         if (!petFile.exists()) {
-            Logger.debugTagged("dev", "savePetProtocolToSdcard========");
+            Logger2.debugTagged("dev", "savePetProtocolToSdcard========");
             new Thread(new Runnable() {
                 public void run() {
                     FileOutputStream fileOutputStream = null;
@@ -342,7 +336,7 @@ public abstract class ManagerApp extends MultiDexApplication {
                 CHANNEL_ONE_NAME = "掌上批发通知";
             }
 
-            int drawable = DrawableIds.ic_launcher_tr;
+            int drawable = R.drawable.ic_launcher_tr;
             Intent notificationIntent = getInstance().getPackageManager().getLaunchIntentForPackage(getInstance().getPackageName());
             PendingIntent pendingIntent = PendingIntent.getActivity(getInstance(), 0, notificationIntent, 0);
 
@@ -355,7 +349,7 @@ public abstract class ManagerApp extends MultiDexApplication {
             Notification notification = new Notification.Builder(getInstance(), CHANNEL_ONE_ID)
                     .setContentText("程序运行中")//此处写需要显示的内容
                     .setWhen(System.currentTimeMillis())
-                    .setContentTitle(getInstance().getString(ResourceIds.app_name))
+                    .setContentTitle(getInstance().getString(R.string.app_name))
                     .setSmallIcon(drawable)
                     .setAutoCancel(false)
                     .setContentIntent(pendingIntent)
@@ -386,7 +380,7 @@ public abstract class ManagerApp extends MultiDexApplication {
      * 退出应用程序
      */
     public static void exitApp() {
-        Logger.info("exitApp now");
+        Logger2.info("exitApp now");
         exiting = true;
         httpManager.stop();
         CacheCleaner.clean();
@@ -407,7 +401,7 @@ public abstract class ManagerApp extends MultiDexApplication {
                 forceExit();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger2.error(e);
             forceExit();
         }
 
@@ -433,7 +427,7 @@ public abstract class ManagerApp extends MultiDexApplication {
         // Built once and cached. Later calls return the same notification whatever context is
         // passed.
         if (serviceNotification == null) {
-            final int id = AppSettings.queueMode ? DrawableIds.icon_queue : MipmapIds.ic_launcher;
+            final int id = AppSettings.queueMode ? R.drawable.icon_queue : R.mipmap.ic_launcher;
 
             Bitmap bm = BitmapFactory.decodeResource(getInstance().getResources(), id);
 
@@ -441,10 +435,10 @@ public abstract class ManagerApp extends MultiDexApplication {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
             serviceNotification = new Notification.Builder(context)
-                    .setContentTitle(context.getString(ResourceIds.app_name))
+                    .setContentTitle(context.getString(R.string.app_name))
                     .setContentText("程序运行中")
                     .setLargeIcon(bm)
-                    .setSmallIcon(DrawableIds.ic_launcher_tr)
+                    .setSmallIcon(R.drawable.ic_launcher_tr)
                     .setContentIntent(pendingIntent)
                     .build();
 
@@ -463,7 +457,7 @@ public abstract class ManagerApp extends MultiDexApplication {
         httpManager.setTimeout(30000L);
         httpManager.setRetryCount(15000);
         httpManager.setBatch(30, 1000L);
-        httpManager.setDebug(Logger.debugSwitch);
+        httpManager.setDebug(Logger2.debugSwitch);
     }
 
     private void initCrashReport() {
@@ -528,13 +522,13 @@ public abstract class ManagerApp extends MultiDexApplication {
     public void startAllService() {
         // Any running SystemService is stopped first. The loop then polls every 100 ms until its
         // instance is gone, with no timeout, so the caller blocks until then.
-        Logger.info("startAllService");
+        Logger2.info("startAllService");
         try {
             if (SystemService.getInstance() != null) {
                 SystemService.getInstance().stopSelf();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger2.error(e);
         }
 
         while (SystemService.getInstance() != null) {
@@ -557,7 +551,7 @@ public abstract class ManagerApp extends MultiDexApplication {
 
         TaskScheduler.getInstance().start();
 
-        Logger.info("startAllService end");
+        Logger2.info("startAllService end");
     }
 
     @TargetApi(24)
@@ -573,7 +567,7 @@ public abstract class ManagerApp extends MultiDexApplication {
 
     @TargetApi(17)
     public ContextWrapper wrapDensity(Context context, int densityDpi) {
-        Logger.info(" wrapDensityDpi  mConfiguration.densityDpi = " + densityDpi);
+        Logger2.info(" wrapDensityDpi  mConfiguration.densityDpi = " + densityDpi);
         Configuration configuration = context.getResources().getConfiguration();
         configuration.densityDpi = densityDpi;
         context = context.createConfigurationContext(configuration);
@@ -654,7 +648,7 @@ public abstract class ManagerApp extends MultiDexApplication {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Logger.info("ManagerApp onConfigurationChanged newConfig = " + newConfig);
+        Logger2.info("ManagerApp onConfigurationChanged newConfig = " + newConfig);
         processName = ClickGuard.getProcessName(this, android.os.Process.myPid());
         // Non-main processes only forward to super.
         if (StringUtil2.isEmpty(processName) || !processName.equals(getPackageName())) {
@@ -670,7 +664,7 @@ public abstract class ManagerApp extends MultiDexApplication {
         if (currencyIndex == 0) {
             CurrencyConstants.symbol = ClickGuard.getDefaultCurrencySymbol(this);
         } else {
-            String[] symbols = getResources().getStringArray(ArrayIds.currency_symbol);
+            String[] symbols = getResources().getStringArray(R.array.currency_symbol);
             CurrencyConstants.symbol = symbols[currencyIndex];
         }
 
@@ -701,8 +695,8 @@ public abstract class ManagerApp extends MultiDexApplication {
 
         // LENGTH_LONG is only the initial value. setDuration below applies the caller's duration.
         toast = Toast.makeText(this, strMessage, Toast.LENGTH_LONG);
-        View layout = View.inflate(this, LayoutIds.toast, null);
-        TextView textView = (TextView) layout.findViewById(ViewIds.msg);
+        View layout = View.inflate(this, R.layout.toast, null);
+        TextView textView = (TextView) layout.findViewById(R.id.msg);
         textView.setText(strMessage);
         toast.setView(layout);
         toast.setDuration(duration);
@@ -717,7 +711,7 @@ public abstract class ManagerApp extends MultiDexApplication {
             toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
         } else {
             toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, getResources()
-                    .getInteger(DimenIds.toast_margin_top));
+                    .getInteger(R.dimen.toast_margin_top));
         }
 
         // The view's context must be swapped before show() for the replacement to take effect.
@@ -761,7 +755,7 @@ public abstract class ManagerApp extends MultiDexApplication {
 
         // In debug builds this replaces the earlier VM policy. Leaked SQLite objects are logged
         // and kill the process.
-        if (Logger.debugSwitch) {
+        if (Logger2.debugSwitch) {
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                     .detectLeakedSqlLiteObjects()
                     // 检测SQLite Closable Object泄露
@@ -883,7 +877,7 @@ public abstract class ManagerApp extends MultiDexApplication {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
             public void onViewInitFinished(boolean arg0) {
-                Logger.infoTagged("app", " onViewInitFinished is " + arg0);
+                Logger2.infoTagged("app", " onViewInitFinished is " + arg0);
 
             }
 

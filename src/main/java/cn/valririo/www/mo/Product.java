@@ -55,7 +55,7 @@ import cn.valririo.www.vo.TicketItemStandardPackage;
 
 import com.pospalai.bean.response.FreshAiResponse;
 
-import log.Logger;
+import log.Logger2;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -566,7 +566,7 @@ public class Product implements Serializable, Comparable<Product> {
         // Stored paths are relative and are turned into full URLs with the API image base.
         if (!StringUtil2.isEmpty(imgUri)) {
             imgUri = ApiConfig.getImageBaseUrl() + imgUri;
-            Logger.i("imgPath = " + imgUri);
+            Logger2.i("imgPath = " + imgUri);
         }
 
         cdProduct.setImgPath(imgUri);
@@ -587,7 +587,7 @@ public class Product implements Serializable, Comparable<Product> {
 
         if (!StringUtil2.isEmpty(miniImgUri)) {
             miniImgUri = ApiConfig.getImageBaseUrl() + miniImgUri;
-            Logger.i("miniImagePath = " + miniImgUri);
+            Logger2.i("miniImagePath = " + miniImgUri);
         }
 
         cdProduct.setMiniImgPath(miniImgUri);
@@ -1353,12 +1353,12 @@ public class Product implements Serializable, Comparable<Product> {
         if (otherSdkProduct == null) {
             return false;
         }
-        Logger.i("syncDiscardReason = " + syncDiscardReason + ", csyncDiscardReason = " + otherSdkProduct.syncDiscardReason);
+        Logger2.i("syncDiscardReason = " + syncDiscardReason + ", csyncDiscardReason = " + otherSdkProduct.syncDiscardReason);
 
         if (this.syncDiscardReason == null && otherSdkProduct.syncDiscardReason == null) {
             return true;
         } else if (this.syncDiscardReason != null && otherSdkProduct.syncDiscardReason != null) {
-            Logger.i("syncDiscardReason.uid = " + syncDiscardReason.getUid() + ", csyncDiscardReason.uid = " + otherSdkProduct.syncDiscardReason.getUid());
+            Logger2.i("syncDiscardReason.uid = " + syncDiscardReason.getUid() + ", csyncDiscardReason.uid = " + otherSdkProduct.syncDiscardReason.getUid());
             return this.syncDiscardReason.getUid() == otherSdkProduct.getSyncDiscardReason().getUid();
         } else {
             return false;

@@ -1,7 +1,7 @@
 package cn.valririo.www.otto;
 
-import id.EventBus;
-import id.ThreadPolicy;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 /**
  * 总线提供类
@@ -12,9 +12,9 @@ public class BusProvider {
   /**
    * One bus for the whole app, created once when the class loads.
    */
-  private static final EventBus BUS = new EventBus(ThreadPolicy.ANY);
+  private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
 
-  public static EventBus getInstance() {
+  public static Bus getInstance() {
     return BUS;
   }
 

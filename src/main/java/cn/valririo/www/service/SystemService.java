@@ -53,6 +53,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import usb.UsbPermissionReceiver;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Hosts the ClientService workers that live as long as this service and watches USB and Bluetooth
@@ -83,9 +84,9 @@ public class SystemService extends Service {
         bluetoothPrinterReady = AppSettings.isBtEnable() && StringUtil2.isValid(AppSettings.getBtAddr());
         labelPrinterReady = AppSettings.isLabelBtEnable() && StringUtil2.isValid(AppSettings.getLabelBtAddr());
         if (bluetoothPrinterReady) {
-            printerName = getResources().getString(StringIds.printer_name_bluetooth);
+            printerName = getResources().getString(R.string.printer_name_bluetooth);
         } else if (labelPrinterReady) {
-            printerName = getResources().getString(StringIds.printer_name_bluetooth_label);
+            printerName = getResources().getString(R.string.printer_name_bluetooth_label);
         }
 
         return bluetoothPrinterReady || labelPrinterReady;

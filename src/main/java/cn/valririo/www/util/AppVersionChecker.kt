@@ -2,7 +2,7 @@ package cn.valririo.www.util
 
 import android.app.Activity
 import android.text.TextUtils
-import cn.valririo.www.android_phone_pos.R
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import api.ApiConfig
 import cn.valririo.www.app.ManagerApp
 import app.config.AppSettings

@@ -9,7 +9,7 @@ import android.util.Base64;
 import app.log.AppLogger;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.M1Card;
-import logging.Logger2;
+import log.Logger2;
 import app.resources.StringIds;
 import app.settings.AppSettings;
 

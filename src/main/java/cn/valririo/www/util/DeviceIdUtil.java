@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import cn.valririo.www.app.ManagerApp;
-import logging.Logger;
+import log.Logger2;
 import app.prefs.AppSettings2;
 
 import java.lang.reflect.Method;
@@ -69,16 +69,16 @@ public class DeviceIdUtil {
         // getAndroidId can return null or "", so both are tested.
         if (id != null && id.length() > 0) {
             sbDeviceId.append(id);
-            Logger.debug("jcs---->getDeviceId  androidid = " + id);
+            Logger2.debug("jcs---->getDeviceId  androidid = " + id);
             sbDeviceId.append("|");
         }
         if (serial != null && serial.length() > 0) {
             sbDeviceId.append(serial);
-            Logger.debug("jcs---->getDeviceId  serial = " + serial);
+            Logger2.debug("jcs---->getDeviceId  serial = " + serial);
             sbDeviceId.append("|");
         }
         if (info != null && info.length() > 0) {
-            Logger.debug("jcs---->getDeviceId  uuid = " + info);
+            Logger2.debug("jcs---->getDeviceId  uuid = " + info);
             // The build UUID is used only when neither ANDROID_ID nor serial was found.
             if (StringUtil2.isBlank(sbDeviceId.toString()))
                 sbDeviceId.append(info);
@@ -89,9 +89,9 @@ public class DeviceIdUtil {
         if (sbDeviceId.length() > 0) {
             sbDeviceId.append("|");
             sbDeviceId.append(ManagerApp.getInstance().getPackageName());
-            Logger.debug("jcs---->sbDeviceId = " + sbDeviceId.toString());
+            Logger2.debug("jcs---->sbDeviceId = " + sbDeviceId.toString());
             deviceId = EncryptUtil.encrypt(sbDeviceId.toString());
-            Logger.debug("jcs---->deviceId = " + deviceId);
+            Logger2.debug("jcs---->deviceId = " + deviceId);
             return deviceId;
         } else {
             if (TextUtils.isEmpty(deviceId)) {
@@ -155,7 +155,7 @@ public class DeviceIdUtil {
         if (!Build.UNKNOWN.equals(buildSerial)) {
             serial = buildSerial;
         }
-        Logger.debug("jcs---->getSERIAL = " + serial);
+        Logger2.debug("jcs---->getSERIAL = " + serial);
         return serial;
     }
 }

@@ -2,7 +2,7 @@ package cn.valririo.www.util
 
 import app.config.RamStatic
 import epc.NoopEpcListener
-import log.Logger
+import log.Logger2 as Logger
 import java.math.BigInteger
 
 /**

@@ -3,7 +3,7 @@ package cn.valririo.www.util;
 import cn.valririo.www.app.ManagerApp;
 import app.config.AppSettings;
 import app.config.RamStatic;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 
@@ -20,7 +20,7 @@ public class PayMethodUtil {
         Integer code = sdkTicketPayment.getPayMethodCode();
         if (code == -20001) {
             // 线上支付
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_pay_online);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_pay_online);
         }
         if ("landiERP".equals(AppSettings.shopType) && RamStatic.excludedPayCodes.contains(code)) {
             return sdkTicketPayment.getPayMethod();
@@ -28,7 +28,7 @@ public class PayMethodUtil {
 
         String name = sdkTicketPayment.getPayMethod();
         if ("PlatformBalance".equalsIgnoreCase(name)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_ziying_platform_pay);
+            return ManagerApp.getInstance().getString(R.string.order_source_ziying_platform_pay);
         }
 
         // 自定义支付方式

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.config.AppSettings;
 import app.config.RamStatic;
-import logging.Logger2;
+import log.Logger2;
 import app.resources.StringIds;
 import app.selling.SellingManager;
 

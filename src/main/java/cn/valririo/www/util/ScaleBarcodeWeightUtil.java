@@ -16,8 +16,8 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 import app.config.AppSettings;
 import app.config.RamStatic;
-import log.Logger;
-import res.Strings;
+import log.Logger2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.checkout.SellingManager;
 
 import java.math.BigDecimal;
@@ -117,7 +117,7 @@ public class ScaleBarcodeWeightUtil {
      */
     public static String resolveUnitName(String unitName) {
         if (!AppSettings.unitConvertEnabled) {
-            return ManagerApp.getInstance().getString(Strings.text_scale_unit_kg_new);
+            return ManagerApp.getInstance().getString(R.string.text_scale_unit_kg_new);
         }
 
         String currentUnitName = getCurrentUnitName();
@@ -541,7 +541,7 @@ public class ScaleBarcodeWeightUtil {
             return unitIndex == 0 ? getUnitNameByIndex(AppSettings.unitPrimary) : getUnitNameByIndex(--unitIndex);
         }
 
-        return ManagerApp.getInstance().getString(Strings.text_scale_unit_kg_new);
+        return ManagerApp.getInstance().getString(R.string.text_scale_unit_kg_new);
     }
 
     private static void appendPaddedValue(BigDecimal value, StringBuilder barcodeBuilder) {
@@ -570,7 +570,7 @@ public class ScaleBarcodeWeightUtil {
 
         String barcode = product.getSdkProduct().getBarcode();
         barcode = barcode == null ? "" : barcode;
-        if (!StringUtil2.hasText(scaleBarcodeType) || ManagerApp.getInstance().getString(Strings.null_str).equals(scaleBarcodeType)) {
+        if (!StringUtil2.hasText(scaleBarcodeType) || ManagerApp.getInstance().getString(R.string.null_str).equals(scaleBarcodeType)) {
             barcodeBuilder.append(barcode);
         } else {
             // The PLU part is always 7 characters: "123" becomes "0000123", and a longer barcode
@@ -707,10 +707,10 @@ public class ScaleBarcodeWeightUtil {
                 // Devices with a hardware id take 5-character PLU codes, others 7. Null means no
                 // error, for a null code or one of the right length.
                 if (pluBarCode.length() != 5) {
-                    return ManagerApp.getInstance().getResources().getString(Strings.weight_plu_code_error);
+                    return ManagerApp.getInstance().getResources().getString(R.string.weight_plu_code_error);
                 }
             } else if (pluBarCode.length() != 7) {
-                return ManagerApp.getInstance().getResources().getString(Strings.plu_code_error);
+                return ManagerApp.getInstance().getResources().getString(R.string.plu_code_error);
             }
 
             return null;
@@ -738,7 +738,7 @@ public class ScaleBarcodeWeightUtil {
                 formattedNumber = "0" + formattedNumber;
             }
         }
-        Logger.info("jcs---->formattedNumber = " + formattedNumber);
+        Logger2.info("jcs---->formattedNumber = " + formattedNumber);
         return new BigDecimal(formattedNumber);
     }
 
@@ -759,11 +759,11 @@ public class ScaleBarcodeWeightUtil {
         if (IndustryUtils.isSelfHelpWeighing()) {
             // The first option is the "none" string, which buildScaleBarcode turns into the raw
             // barcode with no check digit.
-            data = new String[]{ManagerApp.getInstance().getString(Strings.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWNNNNNPPPPPC", "FFWWWWWNNN.NNEEEE.EC"};
+            data = new String[]{ManagerApp.getInstance().getString(R.string.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWNNNNNPPPPPC", "FFWWWWWNNN.NNEEEE.EC"};
         } else if (RamStatic.isTraditionalChinese()) {
-            data = new String[]{ManagerApp.getInstance().getString(Strings.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWEEEE.EC", "FFWWWWWEEEEEC.TW"};
+            data = new String[]{ManagerApp.getInstance().getString(R.string.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWEEEE.EC", "FFWWWWWEEEEEC.TW"};
         } else {
-            data = new String[]{ManagerApp.getInstance().getString(Strings.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWEEEE.EC", "FFWWWWWEEEE.ENNNNNC"};
+            data = new String[]{ManagerApp.getInstance().getString(R.string.null_str), "FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWNNNNNEEEEEC", "FFWWWWWEEEEENNNNNC", "FFWWWWWEEEE.EC", "FFWWWWWEEEE.ENNNNNC"};
         }
 
         return data;
@@ -803,8 +803,8 @@ public class ScaleBarcodeWeightUtil {
             result = 10 - result;
         }
 
-        Logger.info("jcs---->ENA13CheckNum 12位原始 = " + barcode);
-        Logger.info("jcs---->ENA13CheckNum = " + result);
+        Logger2.info("jcs---->ENA13CheckNum 12位原始 = " + barcode);
+        Logger2.info("jcs---->ENA13CheckNum = " + result);
 
         return result;
     }
@@ -812,17 +812,17 @@ public class ScaleBarcodeWeightUtil {
     public static String getUnitNameByIndex(int index) {
         switch (index) {
             case 1:
-                return ManagerApp.getInstance().getString(Strings.text_scale_unit_jin_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_jin_new);
             case 2:
-                return ManagerApp.getInstance().getString(Strings.text_scale_unit_pound_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_pound_new);
             case 3:
-                return ManagerApp.getInstance().getString(Strings.text_scale_unit_smj_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_smj_new);
             case 4:
-                return ManagerApp.getInstance().getString(Strings.text_scale_unit_liang_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_liang_new);
             case 5:
-                return ManagerApp.getInstance().getString(Strings.text_scale_unit_anshi_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_anshi_new);
             default:
-                return ManagerApp.getInstance().getString(Strings.text_scale_unit_kg_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_kg_new);
         }
     }
 

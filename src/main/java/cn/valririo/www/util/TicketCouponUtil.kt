@@ -1,6 +1,6 @@
 package cn.valririo.www.util
 
-import cn.valririo.www.android_phone_pos.R
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import api.CouponApi
 import api.CouponUseApi
 import app.config.RamStatic

@@ -1,6 +1,6 @@
 package cn.valririo.www.util;
 
-import logging.Logger;
+import log.Logger2;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -30,40 +30,40 @@ public class ZipUtil {
             /**
              * 一.生成压缩的文件对象
              */
-            if_.a_2 zip = null;
+            net.lingala.zip4j.ZipFile zip = null;
             /**
              * 二.设置压缩文件参数
              */
-            qf.s_2 zipParameters = new qf.s_2();
+            net.lingala.zip4j.model.ZipParameters zipParameters = new net.lingala.zip4j.model.ZipParameters();
             //设置压缩方法
-            zipParameters.w(rf.d_2.DEFLATE);
+            zipParameters.setCompressionMethod(net.lingala.zip4j.model.enums.CompressionMethod.DEFLATE);
             //设置压缩级别
-            zipParameters.v(rf.c_2.NORMAL);
+            zipParameters.setCompressionLevel(net.lingala.zip4j.model.enums.CompressionLevel.NORMAL);
             //设置密码
             if (passWord != null && !passWord.isEmpty()) {
-                zipParameters.y(true);
-                zipParameters.z(rf.e_2.ZIP_STANDARD);
-                zip = new if_.a_2(zipFile, passWord.toCharArray());
+                zipParameters.setEncryptFiles(true);
+                zipParameters.setEncryptionMethod(net.lingala.zip4j.model.enums.EncryptionMethod.ZIP_STANDARD);
+                zip = new net.lingala.zip4j.ZipFile(zipFile, passWord.toCharArray());
             } else {
-                zip = new if_.a_2(zipFile);
+                zip = new net.lingala.zip4j.ZipFile(zipFile);
             }
 
             //中文乱码处理
-            zip.y(Charset.forName("GBK"));
+            zip.setCharset(Charset.forName("GBK"));
             // filepathList must not be null. Paths that do not exist are skipped without logging,
             // so true can be returned with no entry added.
             for (String filePath : filepathList) {
                 File tempFile = new File(filePath);
                 if (tempFile.exists()) {
-                    zip.a(tempFile, zipParameters);
+                    zip.addFile(tempFile, zipParameters);
                 }
             }
-            Logger.info(TAG, "compressZip4j: 压缩成功");
+            Logger2.info(TAG, "compressZip4j: 压缩成功");
             return true;
-        } catch (mf.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             // 失败,删除已生成的压缩文件
             zipFile.delete();
-            Logger.error(TAG, "compressZip4j: 异常：" + e);
+            Logger2.error(TAG, "compressZip4j: 异常：" + e);
             return false;
         }
     }
@@ -75,19 +75,19 @@ public class ZipUtil {
      * @param zipFile    the zip file
      * @param targetFile the target folder
      * @param override   not used
-     * @throws mf.a_2
+     * @throws net.lingala.zip4j.exception.ZipException
      */
-    public static void unzip(File zipFile, File targetFile, boolean override) throws mf.a_2 {
+    public static void unzip(File zipFile, File targetFile, boolean override) throws net.lingala.zip4j.exception.ZipException {
         // Both checks throw before extraction starts, so a missing or rejected archive is never
         // deleted here.
-        if (!zipFile.exists()) throw new mf.a_2("文件不存在:" + zipFile.getAbsolutePath());
+        if (!zipFile.exists()) throw new net.lingala.zip4j.exception.ZipException("文件不存在:" + zipFile.getAbsolutePath());
 
-        if_.a_2 localZipFile = new if_.a_2(zipFile);
-        if (!localZipFile.w()) throw new mf.a_2("压缩文件不合法,可能被损坏.");
+        net.lingala.zip4j.ZipFile localZipFile = new net.lingala.zip4j.ZipFile(zipFile);
+        if (!localZipFile.isValidZipFile()) throw new net.lingala.zip4j.exception.ZipException("压缩文件不合法,可能被损坏.");
 
         if (targetFile.isDirectory() && !targetFile.exists()) targetFile.mkdir();
 
-        localZipFile.o(targetFile.getAbsolutePath());
+        localZipFile.extractAll(targetFile.getAbsolutePath());
         // The source archive is deleted only after extraction returns; if extraction throws, the
         // file is kept.
         if (zipFile.exists()) {
@@ -100,9 +100,9 @@ public class ZipUtil {
      */
     public static void addFilesToZip(String outputFile, List<File> sources) {
         try {
-            if_.a_2 zipFile = new if_.a_2(outputFile);
-            zipFile.b(sources);
-        } catch (mf.a_2 e) {
+            net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(outputFile);
+            zipFile.addFiles(sources);
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             // Checked failures are rethrown unchecked, with the original exception as the cause.
             throw new RuntimeException(e);
         }
@@ -116,9 +116,9 @@ public class ZipUtil {
      */
     public static void extractZip(String zipFile, File destDir) {
         try {
-            if_.a_2 zFile = new if_.a_2(zipFile);
-            zFile.d(destDir);
-        } catch (mf.a_2 e) {
+            net.lingala.zip4j.ZipFile zFile = new net.lingala.zip4j.ZipFile(zipFile);
+            zFile.extractAll(destDir.getPath());
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             throw new RuntimeException(e);
         }
     }

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import java.util.List;
 
 import res.ProductSearchHelper;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import log.Logger;
+import log.Logger2;
 
 public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -72,7 +72,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
                     int totalItemCount = layoutManager.getItemCount();
                     //判断是否已显示到最后三项以内（visibleItemCount > 0 时才判断）
                     if (visibleItemCount > 0 && (lastVisibleItemPosition >= totalItemCount - 3)) {
-                        Logger.log("chl", "讲道理是要加载更多了");
+                        Logger2.log("chl", "讲道理是要加载更多了");
                         //此处使用了回调函数
                         if (mLoadMoreListener != null) {
                             mLoadMoreListener.onLoadMore();
@@ -171,15 +171,15 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
             //根据不同状态，配置footer显示
             if (mLoadMoreState == STATE_LOAD_START) {
                 footerViewHolder.progressBar.setVisibility(View.VISIBLE);
-                footerViewHolder.loadTv.setText(context.getString(ResourceIds.start_loading));
+                footerViewHolder.loadTv.setText(context.getString(R.string.start_loading));
             } else if (mLoadMoreState == STATE_LOAD_SUCCESS) {
                 footerViewHolder.itemView.setVisibility(View.GONE);
             } else if (mLoadMoreState == STATE_LOAD_FAIL) {
                 footerViewHolder.progressBar.setVisibility(View.GONE);
-                footerViewHolder.loadTv.setText(context.getString(ResourceIds.fail_loaded));
+                footerViewHolder.loadTv.setText(context.getString(R.string.fail_loaded));
             } else {
                 footerViewHolder.progressBar.setVisibility(View.GONE);
-                footerViewHolder.loadTv.setText(context.getString(ResourceIds.no_more_data));
+                footerViewHolder.loadTv.setText(context.getString(R.string.no_more_data));
             }
         } else {
             holder.itemView.setOnClickListener(new View.OnClickListener() {

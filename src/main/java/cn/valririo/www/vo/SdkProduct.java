@@ -65,7 +65,7 @@ import app.db.SupplierDao;
 import productpackage.ProductPackageOptionTable;
 import productpackage.ProductPackageTable;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * A product record whose derived data (units, case members, attributes, tax) is loaded lazily from
@@ -482,7 +482,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
             return false;
         }
 
-        Logger.debug("isDisableDiscountProduct = " + isDisableDiscountProduct);
+        Logger2.debug("isDisableDiscountProduct = " + isDisableDiscountProduct);
         // The result is cached after the first lookup. It is true when any mapped attribute is
         // priceChanging/disableEntireDiscount with value 1.
         if (isDisableDiscountProduct == null) {
@@ -498,7 +498,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
             isDisableDiscountProduct = productAttributes.size() > 0;
         }
 
-        Logger.debug("isDisableDiscountProduct 2222 = " + isDisableDiscountProduct);
+        Logger2.debug("isDisableDiscountProduct 2222 = " + isDisableDiscountProduct);
         return isDisableDiscountProduct;
     }
 
@@ -573,8 +573,8 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
             }
 
             CaseProductItemDao caseProductItemDao = CaseProductItemDao.getInstance();
-            Logger.debug("tableProduct = " + productDao);
-            Logger.debug("tableCaseProduct = " + caseProductItemDao);
+            Logger2.debug("tableProduct = " + productDao);
+            Logger2.debug("tableCaseProduct = " + caseProductItemDao);
             ArrayList<SdkCaseProductItem> sdkCaseProductItems = caseProductItemDao.query("caseProductUid=?", new String[]{"" + uid});
 
             // 按就餐模式过滤套餐成员
@@ -603,12 +603,12 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
 
             caseProducts = new ArrayList<>(4);
             for (SdkCaseProductItem sdkCaseProductItem : sdkCaseProductItems) {
-                Logger.debug("XXXX sdkCaseProductItem.qty = " + sdkCaseProductItem.getCaseItemProductQuantity());
+                Logger2.debug("XXXX sdkCaseProductItem.qty = " + sdkCaseProductItem.getCaseItemProductQuantity());
                 Long productUid = sdkCaseProductItem.getCaseItemProductUid();
                 if (productUid != null) {
                     SdkProduct sdkProduct = productDao.searchOne("uid=?", new String[]{"" + productUid});
                     if (sdkProduct != null) {
-                        Logger.debug("XXXX sdkProduct.stock = " + sdkProduct.getStock());
+                        Logger2.debug("XXXX sdkProduct.stock = " + sdkProduct.getStock());
                         // 查找当前成员商品的规格中，成员套餐中选定的规格的数量
                         BigDecimal qty = sdkCaseProductItem.getCaseItemProductQuantity();
                         List<SdkProductUnit> productUnits = sdkProduct.getSdkProductUnits();
@@ -666,7 +666,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
             }
         }
 
-        Logger.debug("caseProducts = " + caseProducts);
+        Logger2.debug("caseProducts = " + caseProducts);
         return caseProducts;
     }
 
@@ -692,7 +692,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
             for (SdkCombProductItem combProductItem : sdkCombProductItems) {
                 SdkProduct sdkProduct = productDao.searchOne("uid=?", new String[]{"" + combProductItem.getCombItemProductUid()});
                 if (sdkProduct != null) {
-                    Logger.debug("XXXX sdkProduct.stock = " + sdkProduct.getStock());
+                    Logger2.debug("XXXX sdkProduct.stock = " + sdkProduct.getStock());
                     combSdkProducts.add(sdkProduct);
                 }
             }

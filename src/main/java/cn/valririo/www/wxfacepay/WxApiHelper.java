@@ -31,11 +31,11 @@ import app.config.RamStatic;
 
 import app.log.SdkLogger;
 
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import json.JsonParser2;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Static helper around the WxPayFace SDK: initialises it, runs a face-pay or device-activation
@@ -95,7 +95,7 @@ public class WxApiHelper {
                 String code = info.get("return_code").toString();
 
                 String return_msg = (String) info.get("return_msg");
-                Logger.log(TAG, "response | getWxpayfaceCode " + info);
+                Logger2.log(TAG, "response | getWxpayfaceCode " + info);
 
                 for (Object key : info.keySet()) {
                     SdkLogger.getInstance().infoFull("微信刷脸获取 info: " + key + " = " + info.get(key));
@@ -143,17 +143,17 @@ public class WxApiHelper {
             @Override
             public void response(Map info) {
                 for (Object keys : info.keySet()) {
-                    Logger.info("jcs---> getWxpayfaceRawdata  info: " + keys + "-" + info.get(keys));
+                    Logger2.info("jcs---> getWxpayfaceRawdata  info: " + keys + "-" + info.get(keys));
                 }
 
                 String err_code = (String) info.get("return_code");
                 String return_msg = (String) info.get("return_msg");
                 if (err_code != null && err_code.equals("SUCCESS")) {
                     String rawdata = info.get("rawdata").toString();
-                    Logger.info("jcs--->rawdata= " + rawdata);
+                    Logger2.info("jcs--->rawdata= " + rawdata);
                     // The trimmed value is what is sent as metaInfo.
                     rawdata = rawdata.trim();
-                    Logger.info("jcs--->rawdata trim = " + rawdata);
+                    Logger2.info("jcs--->rawdata trim = " + rawdata);
                     final String finalRawdata = rawdata;
 
                     String queryPayMethodsUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/payment/faceInit");
@@ -170,7 +170,7 @@ public class WxApiHelper {
                                 public void error(ApiRespondData data) {
                                     String volleyErrorMessage = data.getVolleyErrorMessage();
                                     SdkLogger.getInstance().infoFull("/payment/faceInit 请求失败：getAllErrorMessage=", data.getAllErrorMessage(), " ,getVolleyErrorMessage =", volleyErrorMessage);
-                                    String msg = StringUtil2.isEmpty(volleyErrorMessage) ? ManagerApp.getInstance().getString(ResourceIds.face_init_error) : volleyErrorMessage;
+                                    String msg = StringUtil2.isEmpty(volleyErrorMessage) ? ManagerApp.getInstance().getString(R.string.face_init_error) : volleyErrorMessage;
                                     wxApiPayCallBack.payFail(msg);
                                 }
 
@@ -181,7 +181,7 @@ public class WxApiHelper {
                                         FaceInit faceInit = JsonParser2.fromJson(data.getRaw(), "result", FaceInit.class);
                                         if (faceInit != null && faceInit.getWxConfig() != null) {
 
-                                            Logger.info("jcs---->faceInit = " + faceInit.toString());
+                                            Logger2.info("jcs---->faceInit = " + faceInit.toString());
                                             // Kept so later updateWxpayfacePaySuccess/Error calls
                                             // carry this transaction's appid, mch_id, store_id and
                                             // authinfo. It is only set when wxConfig is non-null,
@@ -230,13 +230,13 @@ public class WxApiHelper {
                                         // by the face_init_error resource string.
                                         String msg = data.getAllErrorMessage();
                                         SdkLogger.getInstance().infoFull("/payment/faceInit 请求失败：getAllErrorMessage=", data.getAllErrorMessage(), " ,getVolleyErrorMessage =", msg);
-                                        msg = StringUtil2.isEmpty(msg) ? ManagerApp.getInstance().getString(ResourceIds.face_init_error) : msg;
+                                        msg = StringUtil2.isEmpty(msg) ? ManagerApp.getInstance().getString(R.string.face_init_error) : msg;
                                         wxApiPayCallBack.payFail(msg);
                                     }
                                 }
                             });
                 } else {
-                    Logger.info("jcs---->callBack.errorToast");
+                    Logger2.info("jcs---->callBack.errorToast");
                     wxApiPayCallBack.payFail("code = " + err_code + " msg =" + return_msg);
                 }
             }
@@ -283,22 +283,22 @@ public class WxApiHelper {
                             if (callBack != null) {
                                 callBack.payFail("初始化失败");
                             }
-                            Logger.info("jcs----->调用返回为空");
+                            Logger2.info("jcs----->调用返回为空");
                             return;
                         }
 
                         String err_code = (String) info.get("return_code");
                         String err_msg = (String) info.get("return_msg");
-                        Logger.info("jcs----->response info :: " + err_code + " | " + err_msg);
+                        Logger2.info("jcs----->response info :: " + err_code + " | " + err_msg);
 
                         if (err_code != null && err_code.equals("SUCCESS")) {
-                            Logger.info("jcs----->调用返回成功");
+                            Logger2.info("jcs----->调用返回成功");
                             isInitWxpayfaceSuccess = true;
                         } else {
                             if (callBack != null) {
                                 callBack.payFail("初始化失败");
                             }
-                            Logger.info("jcs----->调用返回非成功信息:" + err_msg);
+                            Logger2.info("jcs----->调用返回非成功信息:" + err_msg);
                         }
                     }
                 });
@@ -362,9 +362,9 @@ public class WxApiHelper {
         WxPayFace.getInstance().updateWxpayfacePayResult(params, new IWxPayfaceCallback() {
             @Override
             public void response(Map info) throws RemoteException {
-                Logger.info("FacePayRespondXM....updateWxpayfacePayResult== " + info);
+                Logger2.info("FacePayRespondXM....updateWxpayfacePayResult== " + info);
                 for (Object key : info.keySet()) {
-                    Logger.info("info: " + key + "-" + info.get(key));
+                    Logger2.info("info: " + key + "-" + info.get(key));
                 }
             }
         });

@@ -19,6 +19,7 @@ import config.AppSettings;
 import app.log.AppLogger;
 
 import log.Logger2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Base class for scale drivers. Weight and status are published as ScaleEvent on the bus, type 1
@@ -101,7 +102,7 @@ public abstract class BaseScaleDriver {
         }
 
         if (scalePaths == null || scalePaths.length <= 0) {
-            callback.error(ManagerApp.getInstance().getString(StringIds.scale_path_is_null));
+            callback.error(ManagerApp.getInstance().getString(R.string.scale_path_is_null));
             return;
         }
 
@@ -145,7 +146,7 @@ public abstract class BaseScaleDriver {
                         //结束自动匹配流程
                         timer.cancel();
                         shouldScanning = false;
-                        callback.error(ManagerApp.getInstance().getString(StringIds.scale_path_match_fail));
+                        callback.error(ManagerApp.getInstance().getString(R.string.scale_path_match_fail));
                         break;
                     }
 

@@ -42,6 +42,7 @@ import log.Logger2;
 import json.JsonParser;
 
 import app.db.ApiConfigDao;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Static face-recognition state for the whole app; config, group ids and paging offset are shared
@@ -271,7 +272,7 @@ public class FaceController {
             listener.error(respond3);
         } else {
             searchRecognitionRemainingTime();
-            String errorMsg2 = ManagerApp.getContext().getString(StringIds.recognition_times_have_run_out);
+            String errorMsg2 = ManagerApp.getContext().getString(R.string.recognition_times_have_run_out);
             ToastEvent event = new ToastEvent();
             event.setErrorMsg(errorMsg2);
             BusProvider.getInstance().post(event);

@@ -20,7 +20,7 @@ import app.config.RamStatic
 import network.ApiCallback
 import network.ApiClient
 import resource.ResourceUtil
-import log.Logger
+import log.Logger2 as Logger
 import java.util.HashMap
 
 class UpgradeCheckActivity : BaseActivity() {

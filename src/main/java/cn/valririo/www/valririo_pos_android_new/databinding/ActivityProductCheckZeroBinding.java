@@ -79,25 +79,25 @@ public final class ActivityProductCheckZeroBinding implements ViewBinding {
     // id always holds the id last looked up, so the exception names the first missing view in this
     // order.
     missingId: {
-      id = R.ViewIds.cancel_btn;
+      id = R.id.cancel_btn;
       TextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm_btn;
+      id = R.id.confirm_btn;
       TextView confirmBtn = ViewBindings.findChildViewById(rootView, id);
       if (confirmBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_ll;
+      id = R.id.content_ll;
       FrameLayout contentLl = ViewBindings.findChildViewById(rootView, id);
       if (contentLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ctg_rl;
+      id = R.id.ctg_rl;
       View ctgRl = ViewBindings.findChildViewById(rootView, id);
       if (ctgRl == null) {
         break missingId;
@@ -106,13 +106,13 @@ public final class ActivityProductCheckZeroBinding implements ViewBinding {
       // field.
       MainCtgProductLlBinding binding_ctgRl = MainCtgProductLlBinding.bind(ctgRl);
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_bar;
+      id = R.id.title_bar;
       ValririoTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -81,43 +81,43 @@ public final class ActivityReportBinding implements ViewBinding {
     // Each lookup first stores its id, so on failure id is the first view missing in this order.
     // Reordering the checks changes which view is reported when several are absent.
     missingId: {
-      id = R.ViewIds.card_use_ll;
+      id = R.id.card_use_ll;
       LinearLayout cardUseLl = ViewBindings.findChildViewById(rootView, id);
       if (cardUseLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.during_meal_times_ll;
+      id = R.id.during_meal_times_ll;
       LinearLayout duringMealTimesLl = ViewBindings.findChildViewById(rootView, id);
       if (duringMealTimesLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.food_sales_ll;
+      id = R.id.food_sales_ll;
       LinearLayout foodSalesLl = ViewBindings.findChildViewById(rootView, id);
       if (foodSalesLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.promotion_group_ll;
+      id = R.id.promotion_group_ll;
       LinearLayout promotionGroupLl = ViewBindings.findChildViewById(rootView, id);
       if (promotionGroupLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sell_out_ll;
+      id = R.id.sell_out_ll;
       LinearLayout sellOutLl = ViewBindings.findChildViewById(rootView, id);
       if (sellOutLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.time_business_ll;
+      id = R.id.time_business_ll;
       LinearLayout timeBusinessLl = ViewBindings.findChildViewById(rootView, id);
       if (timeBusinessLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_bar;
+      id = R.id.title_bar;
       ValririoTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -66,19 +66,19 @@ public final class ActivitySelectCheckTypeBinding implements ViewBinding {
     int id;
     // id keeps the id last looked up, so the message names the first missing view in this order.
     missingId: {
-      id = R.ViewIds.history_ll;
+      id = R.id.history_ll;
       LinearLayout historyLl = ViewBindings.findChildViewById(rootView, id);
       if (historyLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.old_check_ll;
+      id = R.id.old_check_ll;
       LinearLayout oldCheckLl = ViewBindings.findChildViewById(rootView, id);
       if (oldCheckLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.template_check_ll;
+      id = R.id.template_check_ll;
       LinearLayout templateCheckLl = ViewBindings.findChildViewById(rootView, id);
       if (templateCheckLl == null) {
         break missingId;
@@ -86,7 +86,7 @@ public final class ActivitySelectCheckTypeBinding implements ViewBinding {
 
       // The titleBar field is looked up under the title_rl id, not title_bar, so the layout's
       // title bar must keep that id.
-      id = R.ViewIds.title_rl;
+      id = R.id.title_rl;
       ValririoTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -119,73 +119,73 @@ public final class ActivitySelectOrderSourceBinding implements ViewBinding {
     // The twelve child views are checked in this order. id keeps the id last looked up, so the
     // exception names the first one absent.
     missingId: {
-      id = R.ViewIds.cashier_tv;
+      id = R.id.cashier_tv;
       TextView cashierTv = ViewBindings.findChildViewById(rootView, id);
       if (cashierTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.close_step_btn;
+      id = R.id.close_step_btn;
       TextView closeStepBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeStepBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.control_check_iv;
+      id = R.id.control_check_iv;
       ImageView controlCheckIv = ViewBindings.findChildViewById(rootView, id);
       if (controlCheckIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.control_icon_iv;
+      id = R.id.control_icon_iv;
       ImageView controlIconIv = ViewBindings.findChildViewById(rootView, id);
       if (controlIconIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.control_screen_card;
+      id = R.id.control_screen_card;
       RelativeLayout controlScreenCard = ViewBindings.findChildViewById(rootView, id);
       if (controlScreenCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_time_tv;
+      id = R.id.date_time_tv;
       TextView dateTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (dateTimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.go_pop_setting_iv;
+      id = R.id.go_pop_setting_iv;
       ImageView goPopSettingIv = ViewBindings.findChildViewById(rootView, id);
       if (goPopSettingIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.next_step_btn;
+      id = R.id.next_step_btn;
       TextView nextStepBtn = ViewBindings.findChildViewById(rootView, id);
       if (nextStepBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.valririo_iv;
+      id = R.id.valririo_iv;
       ImageView valririoIv = ViewBindings.findChildViewById(rootView, id);
       if (valririoIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.production_check_iv;
+      id = R.id.production_check_iv;
       ImageView productionCheckIv = ViewBindings.findChildViewById(rootView, id);
       if (productionCheckIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.production_icon_iv;
+      id = R.id.production_icon_iv;
       ImageView productionIconIv = ViewBindings.findChildViewById(rootView, id);
       if (productionIconIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.production_screen_card;
+      id = R.id.production_screen_card;
       RelativeLayout productionScreenCard = ViewBindings.findChildViewById(rootView, id);
       if (productionScreenCard == null) {
         break missingId;

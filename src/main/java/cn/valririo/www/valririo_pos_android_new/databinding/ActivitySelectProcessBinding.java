@@ -92,43 +92,43 @@ public final class ActivitySelectProcessBinding implements ViewBinding {
     // id keeps the id last looked up, so the exception names the first of the seven required
     // children missing in this order.
     missingId: {
-      id = R.ViewIds.cashier_tv;
+      id = R.id.cashier_tv;
       TextView cashierTv = ViewBindings.findChildViewById(rootView, id);
       if (cashierTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.complete_btn;
+      id = R.id.complete_btn;
       TextView completeBtn = ViewBindings.findChildViewById(rootView, id);
       if (completeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_time_tv;
+      id = R.id.date_time_tv;
       TextView dateTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (dateTimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.go_pop_setting_iv;
+      id = R.id.go_pop_setting_iv;
       ImageView goPopSettingIv = ViewBindings.findChildViewById(rootView, id);
       if (goPopSettingIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.valririo_iv;
+      id = R.id.valririo_iv;
       ImageView valririoIv = ViewBindings.findChildViewById(rootView, id);
       if (valririoIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.prev_step_btn;
+      id = R.id.prev_step_btn;
       TextView prevStepBtn = ViewBindings.findChildViewById(rootView, id);
       if (prevStepBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.process_recycler_view;
+      id = R.id.process_recycler_view;
       RecyclerView processRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (processRecyclerView == null) {
         break missingId;

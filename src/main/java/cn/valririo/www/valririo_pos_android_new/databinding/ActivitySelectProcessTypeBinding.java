@@ -94,38 +94,38 @@ public final class ActivitySelectProcessTypeBinding implements ViewBinding {
     // Lookups run in field order, so when several views are missing, the first one in this
     // sequence is the one reported.
     missingId: {
-      id = R.ViewIds.cashier_tv;
+      id = R.id.cashier_tv;
       TextView cashierTv = ViewBindings.findChildViewById(rootView, id);
       if (cashierTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_time_tv;
+      id = R.id.date_time_tv;
       TextView dateTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (dateTimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.go_pop_setting_iv;
+      id = R.id.go_pop_setting_iv;
       ImageView goPopSettingIv = ViewBindings.findChildViewById(rootView, id);
       if (goPopSettingIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.make_tv;
+      id = R.id.make_tv;
       TextView makeTv = ViewBindings.findChildViewById(rootView, id);
       if (makeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pick_tv;
+      id = R.id.pick_tv;
       TextView pickTv = ViewBindings.findChildViewById(rootView, id);
       if (pickTv == null) {
         break missingId;
       }
 
       // The logoIv field is found by the valririo_iv id, so both must change together.
-      id = R.ViewIds.valririo_iv;
+      id = R.id.valririo_iv;
       ImageView logoIv = ViewBindings.findChildViewById(rootView, id);
       if (logoIv == null) {
         break missingId;
@@ -135,7 +135,7 @@ public final class ActivitySelectProcessTypeBinding implements ViewBinding {
       // ClassCastException here instead of the missing-view error.
       LinearLayout root = (LinearLayout) rootView;
 
-      id = R.ViewIds.transfer_tv;
+      id = R.id.transfer_tv;
       TextView transferTv = ViewBindings.findChildViewById(rootView, id);
       if (transferTv == null) {
         break missingId;

@@ -93,7 +93,7 @@ public final class ActivitySelectStationBinding implements ViewBinding {
     // A missing child view breaks out of the block with its id kept for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.cashier_tv;
+      id = R.id.cashier_tv;
       // Each result is cast to its field type. If the layout element has another type, this throws
       // ClassCastException rather than the missing-view error.
       TextView cashierTv = ViewBindings.findChildViewById(rootView, id);
@@ -101,32 +101,32 @@ public final class ActivitySelectStationBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.date_time_tv;
+      id = R.id.date_time_tv;
       TextView dateTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (dateTimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.go_pop_setting_iv;
+      id = R.id.go_pop_setting_iv;
       ImageView goPopSettingIv = ViewBindings.findChildViewById(rootView, id);
       if (goPopSettingIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.next_step_btn;
+      id = R.id.next_step_btn;
       TextView nextStepBtn = ViewBindings.findChildViewById(rootView, id);
       if (nextStepBtn == null) {
         break missingId;
       }
 
       // The logoIv field is looked up by the valririo_iv id.
-      id = R.ViewIds.valririo_iv;
+      id = R.id.valririo_iv;
       ImageView logoIv = ViewBindings.findChildViewById(rootView, id);
       if (logoIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.prev_step_btn;
+      id = R.id.prev_step_btn;
       TextView prevStepBtn = ViewBindings.findChildViewById(rootView, id);
       if (prevStepBtn == null) {
         break missingId;
@@ -136,7 +136,7 @@ public final class ActivitySelectStationBinding implements ViewBinding {
       // here with ClassCastException.
       LinearLayout root = (LinearLayout) rootView;
 
-      id = R.ViewIds.stall_recycler_view;
+      id = R.id.stall_recycler_view;
       RecyclerView stallRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (stallRecyclerView == null) {
         break missingId;

@@ -72,25 +72,25 @@ public final class ActivitySellOutV2Binding implements ViewBinding {
     // A missing child view breaks out of the block with its id kept for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.back_tv;
+      id = R.id.back_tv;
       TextView backTv = ViewBindings.findChildViewById(rootView, id);
       if (backTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.category_rv;
+      id = R.id.category_rv;
       RecyclerView categoryRv = ViewBindings.findChildViewById(rootView, id);
       if (categoryRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product_rv;
+      id = R.id.product_rv;
       RecyclerView productRv = ViewBindings.findChildViewById(rootView, id);
       if (productRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_menu_ll;
+      id = R.id.setting_menu_ll;
       // back_tv and setting_menu_ll are the same R id constants ActivitySettingV2Binding uses.
       // This is safe because lookups stay within rootView.
       LinearLayout settingMenuLl = ViewBindings.findChildViewById(rootView, id);

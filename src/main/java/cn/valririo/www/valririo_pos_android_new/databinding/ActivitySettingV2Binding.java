@@ -96,49 +96,49 @@ public final class ActivitySettingV2Binding implements ViewBinding {
     // Checks follow field order, so with several views missing, the one earliest in this sequence
     // is named.
     missingId: {
-      id = R.ViewIds.ai_settings_tv;
+      id = R.id.ai_settings_tv;
       TextView aiSettingsTv = ViewBindings.findChildViewById(rootView, id);
       if (aiSettingsTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_tv;
+      id = R.id.back_tv;
       TextView backTv = ViewBindings.findChildViewById(rootView, id);
       if (backTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_ll;
+      id = R.id.content_ll;
       FrameLayout contentLl = ViewBindings.findChildViewById(rootView, id);
       if (contentLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.general_settings_tv;
+      id = R.id.general_settings_tv;
       TextView generalSettingsTv = ViewBindings.findChildViewById(rootView, id);
       if (generalSettingsTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.machine_type_settings_tv;
+      id = R.id.machine_type_settings_tv;
       TextView machineTypeSettingsTv = ViewBindings.findChildViewById(rootView, id);
       if (machineTypeSettingsTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.operate_model_settings_tv;
+      id = R.id.operate_model_settings_tv;
       TextView operateModelSettingsTv = ViewBindings.findChildViewById(rootView, id);
       if (operateModelSettingsTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.other_settings_tv;
+      id = R.id.other_settings_tv;
       TextView otherSettingsTv = ViewBindings.findChildViewById(rootView, id);
       if (otherSettingsTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_menu_ll;
+      id = R.id.setting_menu_ll;
       LinearLayout settingMenuLl = ViewBindings.findChildViewById(rootView, id);
       if (settingMenuLl == null) {
         break missingId;

@@ -77,37 +77,37 @@ public final class AdapterAiRecognizeDishBinding implements ViewBinding {
     missingId: {
       // All six children are required. One missing view aborts binding of the whole row with a
       // NullPointerException.
-      id = R.ViewIds.del_iv;
+      id = R.id.del_iv;
       ImageView delIv = ViewBindings.findChildViewById(rootView, id);
       if (delIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_tv;
+      id = R.id.name_tv;
       TextView nameTv = ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.replace_iv;
+      id = R.id.replace_iv;
       ImageView replaceIv = ViewBindings.findChildViewById(rootView, id);
       if (replaceIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.standard_weight_tv;
+      id = R.id.standard_weight_tv;
       TextView standardWeightTv = ViewBindings.findChildViewById(rootView, id);
       if (standardWeightTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_iv;
+      id = R.id.status_iv;
       ImageView statusIv = ViewBindings.findChildViewById(rootView, id);
       if (statusIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_tv;
+      id = R.id.status_tv;
       TextView statusTv = ViewBindings.findChildViewById(rootView, id);
       if (statusTv == null) {
         break missingId;

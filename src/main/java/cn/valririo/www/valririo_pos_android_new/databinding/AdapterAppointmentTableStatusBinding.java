@@ -57,31 +57,31 @@ public final class AdapterAppointmentTableStatusBinding implements ViewBinding {
     missingId: {
       // name_tv is the same id constant used by AdapterAiRecognizeDishBinding. Lookups stay within
       // rootView, so other layouts do not interfere.
-      id = R.ViewIds.action_tv;
+      id = R.id.action_tv;
       TextView actionTv = ViewBindings.findChildViewById(rootView, id);
       if (actionTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.money_tv;
+      id = R.id.money_tv;
       TextView moneyTv = ViewBindings.findChildViewById(rootView, id);
       if (moneyTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_tv;
+      id = R.id.name_tv;
       TextView nameTv = ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.people_tv;
+      id = R.id.people_tv;
       TextView peopleTv = ViewBindings.findChildViewById(rootView, id);
       if (peopleTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.time_tv;
+      id = R.id.time_tv;
       TextView timeTv = ViewBindings.findChildViewById(rootView, id);
       if (timeTv == null) {
         break missingId;

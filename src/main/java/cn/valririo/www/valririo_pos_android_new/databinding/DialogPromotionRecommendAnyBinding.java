@@ -109,49 +109,49 @@ public final class DialogPromotionRecommendAnyBinding implements ViewBinding {
   public static DialogPromotionRecommendAnyBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.clear_ib;
+      id = R.id.clear_ib;
       ImageButton clearButton = ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_dv;
+      id = R.id.input_dv;
       View inputDivider = ViewBindings.findChildViewById(rootView, id);
       if (inputDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_et;
+      id = R.id.input_et;
       EditText inputEditText = ViewBindings.findChildViewById(rootView, id);
       if (inputEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_ll;
+      id = R.id.input_ll;
       LinearLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ok_btn;
+      id = R.id.ok_btn;
       Button okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product_lv;
+      id = R.id.product_lv;
       ListView productListView = ViewBindings.findChildViewById(rootView, id);
       if (productListView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product_rv;
+      id = R.id.product_rv;
       RecyclerView productRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (productRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.promotion_name_tv;
+      id = R.id.promotion_name_tv;
       TextView promotionNameText = ViewBindings.findChildViewById(rootView, id);
       if (promotionNameText == null) {
         break missingId;
@@ -162,13 +162,13 @@ public final class DialogPromotionRecommendAnyBinding implements ViewBinding {
       // here with ClassCastException.
       LinearLayout contentRoot = (LinearLayout) rootView;
 
-      id = R.ViewIds.tag_select_hint_tv;
+      id = R.id.tag_select_hint_tv;
       TextView tagSelectHintText = ViewBindings.findChildViewById(rootView, id);
       if (tagSelectHintText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_rl;
+      id = R.id.title_rl;
       ValririoDialogTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

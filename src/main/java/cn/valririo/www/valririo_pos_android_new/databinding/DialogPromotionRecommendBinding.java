@@ -85,25 +85,25 @@ public final class DialogPromotionRecommendBinding implements ViewBinding {
     // Every null lookup breaks out of this block to the throw below. id is set just before each
     // lookup, so it names the view that was missing.
     missingId: {
-      id = R.ViewIds.cancel_btn;
+      id = R.id.cancel_btn;
       Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ok_btn;
+      id = R.id.ok_btn;
       Button okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product_lv;
+      id = R.id.product_lv;
       ListView productListView = ViewBindings.findChildViewById(rootView, id);
       if (productListView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.promotion_name_tv;
+      id = R.id.promotion_name_tv;
       TextView promotionNameText = ViewBindings.findChildViewById(rootView, id);
       if (promotionNameText == null) {
         break missingId;
@@ -112,13 +112,13 @@ public final class DialogPromotionRecommendBinding implements ViewBinding {
       // The root doubles as contentLayout, since findChildViewById does not match rootView itself.
       LinearLayout contentRoot = (LinearLayout) rootView;
 
-      id = R.ViewIds.tag_select_hint_tv;
+      id = R.id.tag_select_hint_tv;
       TextView tagSelectHintText = ViewBindings.findChildViewById(rootView, id);
       if (tagSelectHintText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_rl;
+      id = R.id.title_rl;
       ValririoDialogTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -167,133 +167,133 @@ public final class DialogSellOutProductDetailBinding implements ViewBinding {
   public static DialogSellOutProductDetailBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.cancel_tv;
+      id = R.id.cancel_tv;
       TextView cancelText = ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.close_iv;
+      id = R.id.close_iv;
       ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_tv;
+      id = R.id.input_tv;
       TextView inputText = ViewBindings.findChildViewById(rootView, id);
       if (inputText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_tv;
+      id = R.id.name_tv;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_0;
+      id = R.id.num_0;
       TextView num0Text = ViewBindings.findChildViewById(rootView, id);
       if (num0Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_1;
+      id = R.id.num_1;
       TextView num1Text = ViewBindings.findChildViewById(rootView, id);
       if (num1Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_2;
+      id = R.id.num_2;
       TextView num2Text = ViewBindings.findChildViewById(rootView, id);
       if (num2Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_3;
+      id = R.id.num_3;
       TextView num3Text = ViewBindings.findChildViewById(rootView, id);
       if (num3Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_4;
+      id = R.id.num_4;
       TextView num4Text = ViewBindings.findChildViewById(rootView, id);
       if (num4Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_5;
+      id = R.id.num_5;
       TextView num5Text = ViewBindings.findChildViewById(rootView, id);
       if (num5Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_6;
+      id = R.id.num_6;
       TextView num6Text = ViewBindings.findChildViewById(rootView, id);
       if (num6Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_7;
+      id = R.id.num_7;
       TextView num7Text = ViewBindings.findChildViewById(rootView, id);
       if (num7Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_8;
+      id = R.id.num_8;
       TextView num8Text = ViewBindings.findChildViewById(rootView, id);
       if (num8Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_9;
+      id = R.id.num_9;
       TextView num9Text = ViewBindings.findChildViewById(rootView, id);
       if (num9Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_clear;
+      id = R.id.num_clear;
       TextView numClearText = ViewBindings.findChildViewById(rootView, id);
       if (numClearText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_del;
+      id = R.id.num_del;
       TextView numDeleteText = ViewBindings.findChildViewById(rootView, id);
       if (numDeleteText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_dot;
+      id = R.id.num_dot;
       TextView numDotText = ViewBindings.findChildViewById(rootView, id);
       if (numDotText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_set_zero;
+      id = R.id.num_set_zero;
       TextView numSetZeroText = ViewBindings.findChildViewById(rootView, id);
       if (numSetZeroText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ok_tv;
+      id = R.id.ok_tv;
       TextView okText = ViewBindings.findChildViewById(rootView, id);
       if (okText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.reason_rv;
+      id = R.id.reason_rv;
       RecyclerView reasonRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (reasonRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remark_et;
+      id = R.id.remark_et;
       EditText remarkEditText = ViewBindings.findChildViewById(rootView, id);
       if (remarkEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stock_tv;
+      id = R.id.stock_tv;
       TextView stockText = ViewBindings.findChildViewById(rootView, id);
       if (stockText == null) {
         break missingId;

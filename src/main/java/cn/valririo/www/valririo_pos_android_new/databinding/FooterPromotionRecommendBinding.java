@@ -55,19 +55,19 @@ public final class FooterPromotionRecommendBinding implements ViewBinding {
       // missing-view error.
       LinearLayout contentLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.ignore_tv;
+      id = R.id.ignore_tv;
       TextView ignoreText = ViewBindings.findChildViewById(rootView, id);
       if (ignoreText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.promotion_name_tv;
+      id = R.id.promotion_name_tv;
       TextView promotionNameText = ViewBindings.findChildViewById(rootView, id);
       if (promotionNameText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.use_tv;
+      id = R.id.use_tv;
       TextView useText = ViewBindings.findChildViewById(rootView, id);
       if (useText == null) {
         break missingId;

@@ -17,7 +17,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
 
 /**
@@ -302,25 +301,25 @@ public final class FragmentBakeAppointmentDetailBinding implements ViewBinding {
     // in field order, so when several views are missing, the one reported is the earliest in this
     // sequence.
     missingId: {
-      id = ViewIds.add_appointment_ll;
+      id = R.id.add_appointment_ll;
       LinearLayout addAppointmentLl = ViewBindings.findChildViewById(rootView, id);
       if (addAppointmentLl == null) {
         break missingId;
       }
 
-      id = ViewIds.address_tv;
+      id = R.id.address_tv;
       TextView addressTv = ViewBindings.findChildViewById(rootView, id);
       if (addressTv == null) {
         break missingId;
       }
 
-      id = ViewIds.amount_tv;
+      id = R.id.amount_tv;
       TextView amountTv = ViewBindings.findChildViewById(rootView, id);
       if (amountTv == null) {
         break missingId;
       }
 
-      id = ViewIds.cnt_tv;
+      id = R.id.cnt_tv;
       TextView cntTv = ViewBindings.findChildViewById(rootView, id);
       if (cntTv == null) {
         break missingId;
@@ -332,49 +331,49 @@ public final class FragmentBakeAppointmentDetailBinding implements ViewBinding {
       // LinearLayout.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = ViewIds.customer_btn;
+      id = R.id.customer_btn;
       Button customerBtn = ViewBindings.findChildViewById(rootView, id);
       if (customerBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.customer_name_et;
+      id = R.id.customer_name_et;
       EditText customerNameEt = ViewBindings.findChildViewById(rootView, id);
       if (customerNameEt == null) {
         break missingId;
       }
 
-      id = ViewIds.customer_tel_et;
+      id = R.id.customer_tel_et;
       EditText customerTelEt = ViewBindings.findChildViewById(rootView, id);
       if (customerTelEt == null) {
         break missingId;
       }
 
-      id = ViewIds.date_iv;
+      id = R.id.date_iv;
       ImageView dateIv = ViewBindings.findChildViewById(rootView, id);
       if (dateIv == null) {
         break missingId;
       }
 
-      id = ViewIds.date_tv;
+      id = R.id.date_tv;
       TextView dateTv = ViewBindings.findChildViewById(rootView, id);
       if (dateTv == null) {
         break missingId;
       }
 
-      id = ViewIds.delivery_address_et;
+      id = R.id.delivery_address_et;
       EditText deliveryAddressEt = ViewBindings.findChildViewById(rootView, id);
       if (deliveryAddressEt == null) {
         break missingId;
       }
 
-      id = ViewIds.delivery_address_ll;
+      id = R.id.delivery_address_ll;
       LinearLayout deliveryAddressLl = ViewBindings.findChildViewById(rootView, id);
       if (deliveryAddressLl == null) {
         break missingId;
       }
 
-      id = ViewIds.detail_divider;
+      id = R.id.detail_divider;
       // detailDivider is typed as plain View, so any widget class under this ID satisfies the
       // lookup.
       View detailDivider = ViewBindings.findChildViewById(rootView, id);
@@ -382,175 +381,175 @@ public final class FragmentBakeAppointmentDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.edit_appointment_ll;
+      id = R.id.edit_appointment_ll;
       LinearLayout editAppointmentLl = ViewBindings.findChildViewById(rootView, id);
       if (editAppointmentLl == null) {
         break missingId;
       }
 
-      id = ViewIds.edit_btn;
+      id = R.id.edit_btn;
       Button editBtn = ViewBindings.findChildViewById(rootView, id);
       if (editBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.end_time_ll;
+      id = R.id.end_time_ll;
       LinearLayout endTimeLl = ViewBindings.findChildViewById(rootView, id);
       if (endTimeLl == null) {
         break missingId;
       }
 
-      id = ViewIds.end_time_tv;
+      id = R.id.end_time_tv;
       TextView endTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (endTimeTv == null) {
         break missingId;
       }
 
-      id = ViewIds.guider_arrow_iv;
+      id = R.id.guider_arrow_iv;
       ImageView guiderArrowIv = ViewBindings.findChildViewById(rootView, id);
       if (guiderArrowIv == null) {
         break missingId;
       }
 
-      id = ViewIds.guider_ll;
+      id = R.id.guider_ll;
       LinearLayout guiderLl = ViewBindings.findChildViewById(rootView, id);
       if (guiderLl == null) {
         break missingId;
       }
 
-      id = ViewIds.guider_tv;
+      id = R.id.guider_tv;
       TextView guiderTv = ViewBindings.findChildViewById(rootView, id);
       if (guiderTv == null) {
         break missingId;
       }
 
-      id = ViewIds.hand_order_no_ll;
+      id = R.id.hand_order_no_ll;
       LinearLayout handOrderNoLl = ViewBindings.findChildViewById(rootView, id);
       if (handOrderNoLl == null) {
         break missingId;
       }
 
-      id = ViewIds.instore_btn;
+      id = R.id.instore_btn;
       Button instoreBtn = ViewBindings.findChildViewById(rootView, id);
       if (instoreBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.invalid_btn;
+      id = R.id.invalid_btn;
       Button invalidBtn = ViewBindings.findChildViewById(rootView, id);
       if (invalidBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.ok_btn;
+      id = R.id.ok_btn;
       Button okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.order_no_et;
+      id = R.id.order_no_et;
       EditText orderNoEt = ViewBindings.findChildViewById(rootView, id);
       if (orderNoEt == null) {
         break missingId;
       }
 
-      id = ViewIds.pickup_date_rl;
+      id = R.id.pickup_date_rl;
       RelativeLayout pickupDateRl = ViewBindings.findChildViewById(rootView, id);
       if (pickupDateRl == null) {
         break missingId;
       }
 
-      id = ViewIds.pickup_datetime_tv;
+      id = R.id.pickup_datetime_tv;
       TextView pickupDatetimeTv = ViewBindings.findChildViewById(rootView, id);
       if (pickupDatetimeTv == null) {
         break missingId;
       }
 
-      id = ViewIds.pickup_delivery_tv;
+      id = R.id.pickup_delivery_tv;
       TextView pickupDeliveryTv = ViewBindings.findChildViewById(rootView, id);
       if (pickupDeliveryTv == null) {
         break missingId;
       }
 
-      id = ViewIds.pickup_self_tv;
+      id = R.id.pickup_self_tv;
       TextView pickupSelfTv = ViewBindings.findChildViewById(rootView, id);
       if (pickupSelfTv == null) {
         break missingId;
       }
 
-      id = ViewIds.pickup_store_ll;
+      id = R.id.pickup_store_ll;
       LinearLayout pickupStoreLl = ViewBindings.findChildViewById(rootView, id);
       if (pickupStoreLl == null) {
         break missingId;
       }
 
-      id = ViewIds.pickup_store_tv;
+      id = R.id.pickup_store_tv;
       TextView pickupStoreTv = ViewBindings.findChildViewById(rootView, id);
       if (pickupStoreTv == null) {
         break missingId;
       }
 
-      id = ViewIds.pickup_time_ll;
+      id = R.id.pickup_time_ll;
       LinearLayout pickupTimeLl = ViewBindings.findChildViewById(rootView, id);
       if (pickupTimeLl == null) {
         break missingId;
       }
 
-      id = ViewIds.pickup_type_tv;
+      id = R.id.pickup_type_tv;
       TextView pickupTypeTv = ViewBindings.findChildViewById(rootView, id);
       if (pickupTypeTv == null) {
         break missingId;
       }
 
-      id = ViewIds.print_btn;
+      id = R.id.print_btn;
       Button printBtn = ViewBindings.findChildViewById(rootView, id);
       if (printBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.produce_store_ll;
+      id = R.id.produce_store_ll;
       LinearLayout produceStoreLl = ViewBindings.findChildViewById(rootView, id);
       if (produceStoreLl == null) {
         break missingId;
       }
 
-      id = ViewIds.produce_store_tv;
+      id = R.id.produce_store_tv;
       TextView produceStoreTv = ViewBindings.findChildViewById(rootView, id);
       if (produceStoreTv == null) {
         break missingId;
       }
 
-      id = ViewIds.product_ls;
+      id = R.id.product_ls;
       ListView productLs = ViewBindings.findChildViewById(rootView, id);
       if (productLs == null) {
         break missingId;
       }
 
-      id = ViewIds.remark_et;
+      id = R.id.remark_et;
       EditText remarkEt = ViewBindings.findChildViewById(rootView, id);
       if (remarkEt == null) {
         break missingId;
       }
 
-      id = ViewIds.start_time_ll;
+      id = R.id.start_time_ll;
       LinearLayout startTimeLl = ViewBindings.findChildViewById(rootView, id);
       if (startTimeLl == null) {
         break missingId;
       }
 
-      id = ViewIds.start_time_tv;
+      id = R.id.start_time_tv;
       TextView startTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (startTimeTv == null) {
         break missingId;
       }
 
-      id = ViewIds.take_amount_tv;
+      id = R.id.take_amount_tv;
       TextView takeAmountTv = ViewBindings.findChildViewById(rootView, id);
       if (takeAmountTv == null) {
         break missingId;
       }
 
-      id = ViewIds.taken_amount_ll;
+      id = R.id.taken_amount_ll;
       LinearLayout takenAmountLl = ViewBindings.findChildViewById(rootView, id);
       if (takenAmountLl == null) {
         break missingId;
@@ -558,61 +557,61 @@ public final class FragmentBakeAppointmentDetailBinding implements ViewBinding {
 
       // titleRl is looked up as a ValririoTitleBar. If the layout declares a different class for
       // this ID, the assignment fails with ClassCastException rather than the missing-view error.
-      id = ViewIds.title_rl;
+      id = R.id.title_rl;
       ValririoTitleBar titleRl = ViewBindings.findChildViewById(rootView, id);
       if (titleRl == null) {
         break missingId;
       }
 
-      id = ViewIds.title_tv;
+      id = R.id.title_tv;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
-      id = ViewIds.tv0;
+      id = R.id.tv0;
       TextView tv0 = ViewBindings.findChildViewById(rootView, id);
       if (tv0 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv1;
+      id = R.id.tv1;
       TextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv2;
+      id = R.id.tv2;
       TextView tv2 = ViewBindings.findChildViewById(rootView, id);
       if (tv2 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv3;
+      id = R.id.tv3;
       TextView tv3 = ViewBindings.findChildViewById(rootView, id);
       if (tv3 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv4;
+      id = R.id.tv4;
       TextView tv4 = ViewBindings.findChildViewById(rootView, id);
       if (tv4 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv5;
+      id = R.id.tv5;
       TextView tv5 = ViewBindings.findChildViewById(rootView, id);
       if (tv5 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv6;
+      id = R.id.tv6;
       TextView tv6 = ViewBindings.findChildViewById(rootView, id);
       if (tv6 == null) {
         break missingId;
       }
 
-      id = ViewIds.update_btn;
+      id = R.id.update_btn;
       Button updateBtn = ViewBindings.findChildViewById(rootView, id);
       if (updateBtn == null) {
         break missingId;

@@ -210,49 +210,49 @@ public final class FragmentBakeryKitchenAiBinding implements ViewBinding {
     // Any break jumps past the return to the error path below. Lookups run in field order, so when
     // several views are missing, the one listed first is reported.
     missingId: {
-      id = R.ViewIds.addBtn;
+      id = R.id.addBtn;
       Button addBtn = ViewBindings.findChildViewById(rootView, id);
       if (addBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ai_produce_at_once_tv;
+      id = R.id.ai_produce_at_once_tv;
       TextView aiProduceAtOnceTv = ViewBindings.findChildViewById(rootView, id);
       if (aiProduceAtOnceTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ai_produce_pre_tv;
+      id = R.id.ai_produce_pre_tv;
       TextView aiProducePreTv = ViewBindings.findChildViewById(rootView, id);
       if (aiProducePreTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ai_produce_type_tab_ll;
+      id = R.id.ai_produce_type_tab_ll;
       LinearLayout aiProduceTypeTabLl = ViewBindings.findChildViewById(rootView, id);
       if (aiProduceTypeTabLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       Button backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_ll;
+      id = R.id.bottom_ll;
       LinearLayout bottomLl = ViewBindings.findChildViewById(rootView, id);
       if (bottomLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cameraView;
+      id = R.id.cameraView;
       UVCCameraTextureView cameraView = ViewBindings.findChildViewById(rootView, id);
       if (cameraView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cancelBtn;
+      id = R.id.cancelBtn;
       // Declared as AppCompatButton, like okBtn, while the other buttons are plain Button. The
       // layout's element must match this type.
       AppCompatButton cancelBtn = ViewBindings.findChildViewById(rootView, id);
@@ -260,55 +260,55 @@ public final class FragmentBakeryKitchenAiBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.content_rl;
+      id = R.id.content_rl;
       RelativeLayout contentRl = ViewBindings.findChildViewById(rootView, id);
       if (contentRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.current_sum_weight_ll;
+      id = R.id.current_sum_weight_ll;
       LinearLayout currentSumWeightLl = ViewBindings.findChildViewById(rootView, id);
       if (currentSumWeightLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.current_sum_weight_tv;
+      id = R.id.current_sum_weight_tv;
       TextView currentSumWeightTv = ViewBindings.findChildViewById(rootView, id);
       if (currentSumWeightTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.current_sum_weight_unit_tv;
+      id = R.id.current_sum_weight_unit_tv;
       TextView currentSumWeightUnitTv = ViewBindings.findChildViewById(rootView, id);
       if (currentSumWeightUnitTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.customLayout;
+      id = R.id.customLayout;
       CustomLayout customLayout = ViewBindings.findChildViewById(rootView, id);
       if (customLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.defaultBg;
+      id = R.id.defaultBg;
       TextView defaultBg = ViewBindings.findChildViewById(rootView, id);
       if (defaultBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.detect_area_rl;
+      id = R.id.detect_area_rl;
       RelativeLayout detectAreaRl = ViewBindings.findChildViewById(rootView, id);
       if (detectAreaRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.detect_result_ll;
+      id = R.id.detect_result_ll;
       LinearLayout detectResultLl = ViewBindings.findChildViewById(rootView, id);
       if (detectResultLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dish_null_rv;
+      id = R.id.dish_null_rv;
       // Typed as RelativeLayout; the layout element must be a RelativeLayout (or subclass) for the
       // assignment to succeed.
       RelativeLayout dishNullRv = ViewBindings.findChildViewById(rootView, id);
@@ -316,73 +316,73 @@ public final class FragmentBakeryKitchenAiBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.dish_qty_tv;
+      id = R.id.dish_qty_tv;
       TextView dishQtyTv = ViewBindings.findChildViewById(rootView, id);
       if (dishQtyTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.learnBtn;
+      id = R.id.learnBtn;
       Button learnBtn = ViewBindings.findChildViewById(rootView, id);
       if (learnBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mask_v;
+      id = R.id.mask_v;
       View maskV = ViewBindings.findChildViewById(rootView, id);
       if (maskV == null) {
         break missingId;
       }
 
-      id = R.ViewIds.menu_study_list_btn;
+      id = R.id.menu_study_list_btn;
       Button menuStudyListBtn = ViewBindings.findChildViewById(rootView, id);
       if (menuStudyListBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.okBtn;
+      id = R.id.okBtn;
       AppCompatButton okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productRv;
+      id = R.id.productRv;
       RecyclerView productRv = ViewBindings.findChildViewById(rootView, id);
       if (productRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refreshBtn;
+      id = R.id.refreshBtn;
       Button refreshBtn = ViewBindings.findChildViewById(rootView, id);
       if (refreshBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scale_lock_ll;
+      id = R.id.scale_lock_ll;
       LinearLayout scaleLockLl = ViewBindings.findChildViewById(rootView, id);
       if (scaleLockLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scale_lock_tv;
+      id = R.id.scale_lock_tv;
       TextView scaleLockTv = ViewBindings.findChildViewById(rootView, id);
       if (scaleLockTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scale_un_lock_tv;
+      id = R.id.scale_un_lock_tv;
       TextView scaleUnLockTv = ViewBindings.findChildViewById(rootView, id);
       if (scaleUnLockTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.standard_weight_sum_tv;
+      id = R.id.standard_weight_sum_tv;
       TextView standardWeightSumTv = ViewBindings.findChildViewById(rootView, id);
       if (standardWeightSumTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unStandardLearnBtn;
+      id = R.id.unStandardLearnBtn;
       Button unStandardLearnBtn = ViewBindings.findChildViewById(rootView, id);
       if (unStandardLearnBtn == null) {
         break missingId;

@@ -101,49 +101,49 @@ public final class FragmentBakerySellBinding implements ViewBinding {
     // Each required child view is looked up in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.cancel_btn;
+      id = R.id.cancel_btn;
       Button cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.category_gv;
+      id = R.id.category_gv;
       GridView categoryGv = ViewBindings.findChildViewById(rootView, id);
       if (categoryGv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clear_ib;
+      id = R.id.clear_ib;
       ImageButton clearIb = ViewBindings.findChildViewById(rootView, id);
       if (clearIb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product_rv;
+      id = R.id.product_rv;
       RecyclerView productRv = ViewBindings.findChildViewById(rootView, id);
       if (productRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_et;
+      id = R.id.search_et;
       EditText searchEt = ViewBindings.findChildViewById(rootView, id);
       if (searchEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subcategory_dv;
+      id = R.id.subcategory_dv;
       View subcategoryDv = ViewBindings.findChildViewById(rootView, id);
       if (subcategoryDv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subcategory_ll;
+      id = R.id.subcategory_ll;
       LinearLayout subcategoryLl = ViewBindings.findChildViewById(rootView, id);
       if (subcategoryLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subcategory_tv;
+      id = R.id.subcategory_tv;
       TextView subcategoryTv = ViewBindings.findChildViewById(rootView, id);
       if (subcategoryTv == null) {
         break missingId;

@@ -138,7 +138,7 @@ public final class FragmentSettingMachineTypeBinding implements ViewBinding {
     missingId: {
       // findChildViewById searches the whole subtree below rootView but never matches rootView
       // itself. With duplicate ids, the first match in child order is bound.
-      id = R.ViewIds.can_click_complete_tv;
+      id = R.id.can_click_complete_tv;
       // A view of another class under this id throws ClassCastException here instead of taking the
       // missing-view path. Any TextView subclass passes, so a Button under edit_btn would bind
       // too.
@@ -147,13 +147,13 @@ public final class FragmentSettingMachineTypeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.cannot_click_complete_tv;
+      id = R.id.cannot_click_complete_tv;
       TextView cannotClickCompleteTv = ViewBindings.findChildViewById(rootView, id);
       if (cannotClickCompleteTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_btn;
+      id = R.id.edit_btn;
       TextView editBtn = ViewBindings.findChildViewById(rootView, id);
       if (editBtn == null) {
         break missingId;
@@ -161,79 +161,79 @@ public final class FragmentSettingMachineTypeBinding implements ViewBinding {
 
       // The radio buttons are found by their own ids wherever they sit in the subtree, not only as
       // direct children of the group.
-      id = R.ViewIds.food_order_source_lan_rb;
+      id = R.id.food_order_source_lan_rb;
       RadioButton foodOrderSourceLanRb = ViewBindings.findChildViewById(rootView, id);
       if (foodOrderSourceLanRb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.food_order_source_local_rb;
+      id = R.id.food_order_source_local_rb;
       RadioButton foodOrderSourceLocalRb = ViewBindings.findChildViewById(rootView, id);
       if (foodOrderSourceLocalRb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.food_order_source_rg;
+      id = R.id.food_order_source_rg;
       RadioGroup foodOrderSourceRg = ViewBindings.findChildViewById(rootView, id);
       if (foodOrderSourceRg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.food_order_source_setting_ll;
+      id = R.id.food_order_source_setting_ll;
       LinearLayout foodOrderSourceSettingLl = ViewBindings.findChildViewById(rootView, id);
       if (foodOrderSourceSettingLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hide_dish_when_preceding_incomplete_tv;
+      id = R.id.hide_dish_when_preceding_incomplete_tv;
       TextView hideDishWhenPrecedingIncompleteTv = ViewBindings.findChildViewById(rootView, id);
       if (hideDishWhenPrecedingIncompleteTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.open_host_client_setting_cb;
+      id = R.id.open_host_client_setting_cb;
       CheckBox openHostClientSettingCb = ViewBindings.findChildViewById(rootView, id);
       if (openHostClientSettingCb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.process_names_tv;
+      id = R.id.process_names_tv;
       TextView processNamesTv = ViewBindings.findChildViewById(rootView, id);
       if (processNamesTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.screen_type_tv;
+      id = R.id.screen_type_tv;
       TextView screenTypeTv = ViewBindings.findChildViewById(rootView, id);
       if (screenTypeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.show_dish_when_preceding_incomplete_tv;
+      id = R.id.show_dish_when_preceding_incomplete_tv;
       TextView showDishWhenPrecedingIncompleteTv = ViewBindings.findChildViewById(rootView, id);
       if (showDishWhenPrecedingIncompleteTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.station_channels_tv;
+      id = R.id.station_channels_tv;
       TextView stationChannelsTv = ViewBindings.findChildViewById(rootView, id);
       if (stationChannelsTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.station_dishes_tv;
+      id = R.id.station_dishes_tv;
       TextView stationDishesTv = ViewBindings.findChildViewById(rootView, id);
       if (stationDishesTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.station_name_tv;
+      id = R.id.station_name_tv;
       TextView stationNameTv = ViewBindings.findChildViewById(rootView, id);
       if (stationNameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.station_tables_tv;
+      id = R.id.station_tables_tv;
       TextView stationTablesTv = ViewBindings.findChildViewById(rootView, id);
       if (stationTablesTv == null) {
         break missingId;

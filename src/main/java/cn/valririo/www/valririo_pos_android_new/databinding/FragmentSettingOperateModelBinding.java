@@ -241,7 +241,7 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order, and id is overwritten before each one. When the id assignment
       // and its lookup move together, the reported name stays right.
-      id = R.ViewIds.bright_call_tv;
+      id = R.id.bright_call_tv;
       // findChildViewById walks every child subtree of rootView, so nested views are found. If two
       // views share an id, the one under the earlier child wins.
       TextView brightCallTv = ViewBindings.findChildViewById(rootView, id);
@@ -249,43 +249,43 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.bright_tv_ip_ll;
+      id = R.id.bright_tv_ip_ll;
       LinearLayout brightTvIpLl = ViewBindings.findChildViewById(rootView, id);
       if (brightTvIpLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bright_tv_test_tv;
+      id = R.id.bright_tv_test_tv;
       TextView brightTvTestTv = ViewBindings.findChildViewById(rootView, id);
       if (brightTvTestTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dish_finish_type_ll;
+      id = R.id.dish_finish_type_ll;
       LinearLayout dishFinishTypeLl = ViewBindings.findChildViewById(rootView, id);
       if (dishFinishTypeLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dish_panel_ll;
+      id = R.id.dish_panel_ll;
       LinearLayout dishPanelLl = ViewBindings.findChildViewById(rootView, id);
       if (dishPanelLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dish_show_by_common_tv;
+      id = R.id.dish_show_by_common_tv;
       TextView dishShowByCommonTv = ViewBindings.findChildViewById(rootView, id);
       if (dishShowByCommonTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dish_show_type_ll;
+      id = R.id.dish_show_type_ll;
       LinearLayout dishShowTypeLl = ViewBindings.findChildViewById(rootView, id);
       if (dishShowTypeLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.enable_part_finish_cb;
+      id = R.id.enable_part_finish_cb;
       // Any CheckBox subclass passes the assignment check. A view of an unrelated class under this
       // id throws ClassCastException here instead of being reported as missing.
       CheckBox enablePartFinishCb = ViewBindings.findChildViewById(rootView, id);
@@ -293,133 +293,133 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.enable_part_finish_ll;
+      id = R.id.enable_part_finish_ll;
       LinearLayout enablePartFinishLl = ViewBindings.findChildViewById(rootView, id);
       if (enablePartFinishLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_take_out_bright_call_tv;
+      id = R.id.filter_take_out_bright_call_tv;
       TextView filterTakeOutBrightCallTv = ViewBindings.findChildViewById(rootView, id);
       if (filterTakeOutBrightCallTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.finish_batch_all_tv;
+      id = R.id.finish_batch_all_tv;
       TextView finishBatchAllTv = ViewBindings.findChildViewById(rootView, id);
       if (finishBatchAllTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.finish_by_qty_tv;
+      id = R.id.finish_by_qty_tv;
       TextView finishByQtyTv = ViewBindings.findChildViewById(rootView, id);
       if (finishByQtyTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.finish_one_tv;
+      id = R.id.finish_one_tv;
       TextView finishOneTv = ViewBindings.findChildViewById(rootView, id);
       if (finishOneTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.need_confirm_when_scan_complete_product_cb;
+      id = R.id.need_confirm_when_scan_complete_product_cb;
       CheckBox needConfirmWhenScanCompleteProductCb = ViewBindings.findChildViewById(rootView, id);
       if (needConfirmWhenScanCompleteProductCb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.need_confirm_when_scan_complete_product_ll;
+      id = R.id.need_confirm_when_scan_complete_product_ll;
       LinearLayout needConfirmWhenScanCompleteProductLl = ViewBindings.findChildViewById(rootView, id);
       if (needConfirmWhenScanCompleteProductLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.need_scan_complete_product_cb;
+      id = R.id.need_scan_complete_product_cb;
       CheckBox needScanCompleteProductCb = ViewBindings.findChildViewById(rootView, id);
       if (needScanCompleteProductCb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.need_scan_complete_product_ll;
+      id = R.id.need_scan_complete_product_ll;
       LinearLayout needScanCompleteProductLl = ViewBindings.findChildViewById(rootView, id);
       if (needScanCompleteProductLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.operate_model_ll;
+      id = R.id.operate_model_ll;
       LinearLayout operateModelLl = ViewBindings.findChildViewById(rootView, id);
       if (operateModelLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.operate_model_order_tv;
+      id = R.id.operate_model_order_tv;
       TextView operateModelOrderTv = ViewBindings.findChildViewById(rootView, id);
       if (operateModelOrderTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.operate_model_product_tv;
+      id = R.id.operate_model_product_tv;
       TextView operateModelProductTv = ViewBindings.findChildViewById(rootView, id);
       if (operateModelProductTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.order_finish_to_go_ll;
+      id = R.id.order_finish_to_go_ll;
       LinearLayout orderFinishToGoLl = ViewBindings.findChildViewById(rootView, id);
       if (orderFinishToGoLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.order_panel_ll;
+      id = R.id.order_panel_ll;
       LinearLayout orderPanelLl = ViewBindings.findChildViewById(rootView, id);
       if (orderPanelLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.order_show_by_common_tv;
+      id = R.id.order_show_by_common_tv;
       TextView orderShowByCommonTv = ViewBindings.findChildViewById(rootView, id);
       if (orderShowByCommonTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.order_show_by_order_type_tv;
+      id = R.id.order_show_by_order_type_tv;
       TextView orderShowByOrderTypeTv = ViewBindings.findChildViewById(rootView, id);
       if (orderShowByOrderTypeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.order_show_type_ll;
+      id = R.id.order_show_type_ll;
       LinearLayout orderShowTypeLl = ViewBindings.findChildViewById(rootView, id);
       if (orderShowTypeLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product_merge_in_order_cb;
+      id = R.id.product_merge_in_order_cb;
       CheckBox productMergeInOrderCb = ViewBindings.findChildViewById(rootView, id);
       if (productMergeInOrderCb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product_merge_in_order_ll;
+      id = R.id.product_merge_in_order_ll;
       LinearLayout productMergeInOrderLl = ViewBindings.findChildViewById(rootView, id);
       if (productMergeInOrderLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.show_by_category_tv;
+      id = R.id.show_by_category_tv;
       TextView showByCategoryTv = ViewBindings.findChildViewById(rootView, id);
       if (showByCategoryTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.show_by_order_type_tv;
+      id = R.id.show_by_order_type_tv;
       TextView showByOrderTypeTv = ViewBindings.findChildViewById(rootView, id);
       if (showByOrderTypeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.smart_tv_ip;
+      id = R.id.smart_tv_ip;
       // The assignment check requires an EditText or a subclass. A plain TextView under this id
       // throws ClassCastException.
       EditText smartTvIp = ViewBindings.findChildViewById(rootView, id);
@@ -427,37 +427,37 @@ public final class FragmentSettingOperateModelBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.take_out_dinner_tv;
+      id = R.id.take_out_dinner_tv;
       TextView takeOutDinnerTv = ViewBindings.findChildViewById(rootView, id);
       if (takeOutDinnerTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.the_same_product_merge_cb;
+      id = R.id.the_same_product_merge_cb;
       CheckBox theSameProductMergeCb = ViewBindings.findChildViewById(rootView, id);
       if (theSameProductMergeCb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.the_same_product_merge_ll;
+      id = R.id.the_same_product_merge_ll;
       LinearLayout theSameProductMergeLl = ViewBindings.findChildViewById(rootView, id);
       if (theSameProductMergeLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wait_time_calculate_by_order_datetime_cb;
+      id = R.id.wait_time_calculate_by_order_datetime_cb;
       CheckBox waitTimeCalculateByOrderDatetimeCb = ViewBindings.findChildViewById(rootView, id);
       if (waitTimeCalculateByOrderDatetimeCb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wait_time_calculate_by_order_datetime_ll;
+      id = R.id.wait_time_calculate_by_order_datetime_ll;
       LinearLayout waitTimeCalculateByOrderDatetimeLl = ViewBindings.findChildViewById(rootView, id);
       if (waitTimeCalculateByOrderDatetimeLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wx_notification_tv;
+      id = R.id.wx_notification_tv;
       TextView wxNotificationTv = ViewBindings.findChildViewById(rootView, id);
       if (wxNotificationTv == null) {
         break missingId;

@@ -62,7 +62,7 @@ public final class FragmentSettingOtherBinding implements ViewBinding {
     // A failed lookup breaks out with the id of the missing view.
     int id;
     missingId: {
-      id = R.ViewIds.show_dish_subtotal_cb;
+      id = R.id.show_dish_subtotal_cb;
       // A view of another class under this id throws ClassCastException instead of being reported
       // as missing.
       CheckBox showDishSubtotalCb = ViewBindings.findChildViewById(rootView, id);
@@ -70,7 +70,7 @@ public final class FragmentSettingOtherBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.show_order_time_cb;
+      id = R.id.show_order_time_cb;
       CheckBox showOrderTimeCb = ViewBindings.findChildViewById(rootView, id);
       if (showOrderTimeCb == null) {
         break missingId;

@@ -64,13 +64,13 @@ public final class FragmentSettingScaleBinding implements ViewBinding {
     // order.
     int id;
     missingId: {
-      id = R.ViewIds.scale_port_tv;
+      id = R.id.scale_port_tv;
       TextView scalePortTv = ViewBindings.findChildViewById(rootView, id);
       if (scalePortTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scale_type_tv;
+      id = R.id.scale_type_tv;
       TextView scaleTypeTv = ViewBindings.findChildViewById(rootView, id);
       if (scaleTypeTv == null) {
         break missingId;

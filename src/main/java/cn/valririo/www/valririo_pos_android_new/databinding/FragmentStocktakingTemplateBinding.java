@@ -64,13 +64,13 @@ public final class FragmentStocktakingTemplateBinding implements ViewBinding {
     missingId: {
       // Lookups run in this order. If both views are missing, only template_rv appears in the
       // exception.
-      id = R.ViewIds.template_rv;
+      id = R.id.template_rv;
       RecyclerView templateRv = ViewBindings.findChildViewById(rootView, id);
       if (templateRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_bar;
+      id = R.id.title_bar;
       ValririoTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -92,19 +92,19 @@ public final class FragmentVaildateTuangouCouponBinding implements ViewBinding {
   public static FragmentVaildateTuangouCouponBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.bottom_btn_ll;
+      id = R.id.bottom_btn_ll;
       LinearLayout bottomBtnLl = ViewBindings.findChildViewById(rootView, id);
       if (bottomBtnLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_ll;
+      id = R.id.content_ll;
       LinearLayout contentLl = ViewBindings.findChildViewById(rootView, id);
       if (contentLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.coupon_ll;
+      id = R.id.coupon_ll;
       // This child is an included layout: it is found as a plain View and then wrapped in its own
       // binding, so it is not typed as a LinearLayout here.
       View couponLl = ViewBindings.findChildViewById(rootView, id);
@@ -115,37 +115,37 @@ public final class FragmentVaildateTuangouCouponBinding implements ViewBinding {
       // id rather than coupon_ll, and it passes through this method uncaught.
       ItemTuangouCouponBinding binding_couponLl = ItemTuangouCouponBinding.bind(couponLl);
 
-      id = R.ViewIds.coupon_tv;
+      id = R.id.coupon_tv;
       AutofitTextView couponTv = ViewBindings.findChildViewById(rootView, id);
       if (couponTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keyboard_fl;
+      id = R.id.keyboard_fl;
       FrameLayout keyboardFl = ViewBindings.findChildViewById(rootView, id);
       if (keyboardFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ok_to_use_btn;
+      id = R.id.ok_to_use_btn;
       Button okToUseBtn = ViewBindings.findChildViewById(rootView, id);
       if (okToUseBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.re_input_btn;
+      id = R.id.re_input_btn;
       Button reInputBtn = ViewBindings.findChildViewById(rootView, id);
       if (reInputBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scan_iv;
+      id = R.id.scan_iv;
       ImageView scanIv = ViewBindings.findChildViewById(rootView, id);
       if (scanIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_bar;
+      id = R.id.title_bar;
       ValririoDialogTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -50,7 +50,7 @@ public final class IncludeLayoutReceiptPrinterBinding implements ViewBinding {
   public static IncludeLayoutReceiptPrinterBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.local_ip_tv;
+      id = R.id.local_ip_tv;
       AppCompatTextView localIpTv = ViewBindings.findChildViewById(rootView, id);
       if (localIpTv == null) {
         break missingId;
@@ -58,13 +58,13 @@ public final class IncludeLayoutReceiptPrinterBinding implements ViewBinding {
 
       // Lookup order fixes which id is reported. If local_ip_tv and this view are both absent,
       // only local_ip_tv is named.
-      id = R.ViewIds.net_receipt_printer_ll;
+      id = R.id.net_receipt_printer_ll;
       LinearLayout netReceiptPrinterLl = ViewBindings.findChildViewById(rootView, id);
       if (netReceiptPrinterLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sync_cloud_setting_btn;
+      id = R.id.sync_cloud_setting_btn;
       LinearLayout syncCloudSettingBtn = ViewBindings.findChildViewById(rootView, id);
       if (syncCloudSettingBtn == null) {
         break missingId;

@@ -135,109 +135,109 @@ public final class ItemAppointmentProductBinding implements ViewBinding {
     missingId: {
       // Lookups stop at the first absent view. With arrow_iv and upload_img_iv both missing, only
       // arrow_iv is named in the exception.
-      id = R.ViewIds.arrow_iv;
+      id = R.id.arrow_iv;
       ImageView arrowIv = ViewBindings.findChildViewById(rootView, id);
       if (arrowIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.barcode_tv;
+      id = R.id.barcode_tv;
       TextView barcodeTv = ViewBindings.findChildViewById(rootView, id);
       if (barcodeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cnt_tv;
+      id = R.id.cnt_tv;
       TextView cntTv = ViewBindings.findChildViewById(rootView, id);
       if (cntTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.goods_no_tv;
+      id = R.id.goods_no_tv;
       TextView goodsNoTv = ViewBindings.findChildViewById(rootView, id);
       if (goodsNoTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.greetings_et;
+      id = R.id.greetings_et;
       EditText greetingsEt = ViewBindings.findChildViewById(rootView, id);
       if (greetingsEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_cnt_tv;
+      id = R.id.img_cnt_tv;
       TextView imgCntTv = ViewBindings.findChildViewById(rootView, id);
       if (imgCntTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.kds_bake_ll;
+      id = R.id.kds_bake_ll;
       LinearLayout kdsBakeLl = ViewBindings.findChildViewById(rootView, id);
       if (kdsBakeLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.kds_bake_tv;
+      id = R.id.kds_bake_tv;
       TextView kdsBakeTv = ViewBindings.findChildViewById(rootView, id);
       if (kdsBakeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_tv;
+      id = R.id.name_tv;
       TextView nameTv = ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.order_tv;
+      id = R.id.order_tv;
       TextView orderTv = ViewBindings.findChildViewById(rootView, id);
       if (orderTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product_sn_ll;
+      id = R.id.product_sn_ll;
       LinearLayout productSnLl = ViewBindings.findChildViewById(rootView, id);
       if (productSnLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_iv;
+      id = R.id.select_iv;
       ImageView selectIv = ViewBindings.findChildViewById(rootView, id);
       if (selectIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sn_select_tv;
+      id = R.id.sn_select_tv;
       TextView snSelectTv = ViewBindings.findChildViewById(rootView, id);
       if (snSelectTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sn_tv;
+      id = R.id.sn_tv;
       TextView snTv = ViewBindings.findChildViewById(rootView, id);
       if (snTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tag_pl;
+      id = R.id.tag_pl;
       PredicateLayout tagPl = ViewBindings.findChildViewById(rootView, id);
       if (tagPl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upload_add_iv;
+      id = R.id.upload_add_iv;
       ImageView uploadAddIv = ViewBindings.findChildViewById(rootView, id);
       if (uploadAddIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upload_img_fl;
+      id = R.id.upload_img_fl;
       FrameLayout uploadImgFl = ViewBindings.findChildViewById(rootView, id);
       if (uploadImgFl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upload_img_iv;
+      id = R.id.upload_img_iv;
       ImageView uploadImgIv = ViewBindings.findChildViewById(rootView, id);
       if (uploadImgIv == null) {
         break missingId;

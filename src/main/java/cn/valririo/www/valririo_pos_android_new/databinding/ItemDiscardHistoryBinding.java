@@ -65,7 +65,7 @@ public final class ItemDiscardHistoryBinding implements ViewBinding {
     missingId: {
       // These ids are camelCase, unlike the snake_case ids in the other layouts, and must match
       // the layout exactly.
-      id = R.ViewIds.dateTimeText;
+      id = R.id.dateTimeText;
       TextView dateTimeText = ViewBindings.findChildViewById(rootView, id);
       if (dateTimeText == null) {
         break missingId;
@@ -74,13 +74,13 @@ public final class ItemDiscardHistoryBinding implements ViewBinding {
       // The root layout itself also serves as the container view.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewIds.statusText;
+      id = R.id.statusText;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.summaryText;
+      id = R.id.summaryText;
       TextView summaryText = ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;

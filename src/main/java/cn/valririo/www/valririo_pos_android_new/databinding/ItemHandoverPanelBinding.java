@@ -63,19 +63,19 @@ public final class ItemHandoverPanelBinding implements ViewBinding {
     missingId: {
       // Lookup order decides the reported id. If all three views are missing, only header_value_tv
       // is named.
-      id = R.ViewIds.header_value_tv;
+      id = R.id.header_value_tv;
       TextView headerValueTv = ViewBindings.findChildViewById(rootView, id);
       if (headerValueTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_rv;
+      id = R.id.item_rv;
       RecyclerView itemRv = ViewBindings.findChildViewById(rootView, id);
       if (itemRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_tv;
+      id = R.id.title_tv;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;

@@ -207,7 +207,7 @@ public final class PopFlowInMultiInputBinding implements ViewBinding {
     // Each failed lookup breaks out of this block and skips the constructor. Reaching the return
     // means every lookup succeeded.
     missingId: {
-      id = R.ViewIds.attr_ll;
+      id = R.id.attr_ll;
       // The result type is inferred from the variable. A view that has this ID but is of another
       // class fails here with a ClassCastException, not with the missing-ID error.
       LinearLayout attrLayout = ViewBindings.findChildViewById(rootView, id);
@@ -215,175 +215,175 @@ public final class PopFlowInMultiInputBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.attr_tv;
+      id = R.id.attr_tv;
       TextView attrText = ViewBindings.findChildViewById(rootView, id);
       if (attrText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.buy_price_tv;
+      id = R.id.buy_price_tv;
       TextView buyPriceText = ViewBindings.findChildViewById(rootView, id);
       if (buyPriceText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cancel_btn;
+      id = R.id.cancel_btn;
       Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clear_history_btn;
+      id = R.id.clear_history_btn;
       Button clearHistoryButton = ViewBindings.findChildViewById(rootView, id);
       if (clearHistoryButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.close_ib;
+      id = R.id.close_ib;
       ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_cursor;
+      id = R.id.input_cursor;
       ImageView inputCursor = ViewBindings.findChildViewById(rootView, id);
       if (inputCursor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_et;
+      id = R.id.input_et;
       TextView inputText = ViewBindings.findChildViewById(rootView, id);
       if (inputText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_history_ll;
+      id = R.id.input_history_ll;
       FlexboxLayout inputHistoryLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputHistoryLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_ll;
+      id = R.id.input_ll;
       LinearLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keyboard_fl;
+      id = R.id.keyboard_fl;
       FrameLayout keyboardFrame = ViewBindings.findChildViewById(rootView, id);
       if (keyboardFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_tv;
+      id = R.id.name_tv;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ok_btn;
+      id = R.id.ok_btn;
       Button okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.picture_iv;
+      id = R.id.picture_iv;
       NetworkImageView pictureImage = ViewBindings.findChildViewById(rootView, id);
       if (pictureImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.picture_rl;
+      id = R.id.picture_rl;
       RelativeLayout pictureLayout = ViewBindings.findChildViewById(rootView, id);
       if (pictureLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.purchase_amount_ll;
+      id = R.id.purchase_amount_ll;
       LinearLayout purchaseAmountLayout = ViewBindings.findChildViewById(rootView, id);
       if (purchaseAmountLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.purchase_amount_title_tv;
+      id = R.id.purchase_amount_title_tv;
       TextView purchaseAmountTitleText = ViewBindings.findChildViewById(rootView, id);
       if (purchaseAmountTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.purchase_amount_tv;
+      id = R.id.purchase_amount_tv;
       TextView purchaseAmountText = ViewBindings.findChildViewById(rootView, id);
       if (purchaseAmountText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sell_price_tv;
+      id = R.id.sell_price_tv;
       TextView sellPriceText = ViewBindings.findChildViewById(rootView, id);
       if (sellPriceText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_scale_tv;
+      id = R.id.start_scale_tv;
       TextView startScaleText = ViewBindings.findChildViewById(rootView, id);
       if (startScaleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.state_iv;
+      id = R.id.state_iv;
       ImageView stateImage = ViewBindings.findChildViewById(rootView, id);
       if (stateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.state_tv;
+      id = R.id.state_tv;
       TextView stateText = ViewBindings.findChildViewById(rootView, id);
       if (stateText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stock_title_tv;
+      id = R.id.stock_title_tv;
       TextView stockTitleText = ViewBindings.findChildViewById(rootView, id);
       if (stockTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stock_tv;
+      id = R.id.stock_tv;
       TextView stockText = ViewBindings.findChildViewById(rootView, id);
       if (stockText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.total_qty_cursor;
+      id = R.id.total_qty_cursor;
       ImageView totalQtyCursor = ViewBindings.findChildViewById(rootView, id);
       if (totalQtyCursor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.total_qty_et;
+      id = R.id.total_qty_et;
       TextView totalQtyText = ViewBindings.findChildViewById(rootView, id);
       if (totalQtyText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.total_qty_ll;
+      id = R.id.total_qty_ll;
       LinearLayout totalQtyLayout = ViewBindings.findChildViewById(rootView, id);
       if (totalQtyLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.total_qty_title_tv;
+      id = R.id.total_qty_title_tv;
       TextView totalQtyTitleText = ViewBindings.findChildViewById(rootView, id);
       if (totalQtyTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unit2_tv;
+      id = R.id.unit2_tv;
       TextView unit2Text = ViewBindings.findChildViewById(rootView, id);
       if (unit2Text == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unit_tv;
+      id = R.id.unit_tv;
       TextView unitText = ViewBindings.findChildViewById(rootView, id);
       if (unitText == null) {
         break missingId;

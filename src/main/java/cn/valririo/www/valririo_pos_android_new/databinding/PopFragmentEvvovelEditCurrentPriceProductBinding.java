@@ -105,49 +105,49 @@ public final class PopFragmentEvvovelEditCurrentPriceProductBinding implements V
   public static PopFragmentEvvovelEditCurrentPriceProductBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.close_baseline;
+      id = R.id.close_baseline;
       View closeBaseline = ViewBindings.findChildViewById(rootView, id);
       if (closeBaseline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.close_iv;
+      id = R.id.close_iv;
       AppCompatImageView closeImage = ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm_btn;
+      id = R.id.confirm_btn;
       AppCompatButton confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_ll;
+      id = R.id.content_ll;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline_horizontal;
+      id = R.id.guideline_horizontal;
       Guideline horizontalGuideline = ViewBindings.findChildViewById(rootView, id);
       if (horizontalGuideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product_rv;
+      id = R.id.product_rv;
       RecyclerView productRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (productRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.total_amount_tv;
+      id = R.id.total_amount_tv;
       AppCompatTextView totalAmountText = ViewBindings.findChildViewById(rootView, id);
       if (totalAmountText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.total_qty_tv;
+      id = R.id.total_qty_tv;
       AppCompatTextView totalQtyText = ViewBindings.findChildViewById(rootView, id);
       if (totalQtyText == null) {
         break missingId;

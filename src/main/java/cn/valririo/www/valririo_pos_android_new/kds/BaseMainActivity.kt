@@ -31,7 +31,7 @@ import moveItemQty.ResourceUtil
 
 import stationTableUids.CacheCleaner
 
-import logging.Logger
+import log.Logger2 as Logger
 
 import java.io.File
 

@@ -27,7 +27,7 @@ import stationTableUids.CacheCleaner
 
 import sync.SyncHelper
 
-import logging.Logger
+import log.Logger2 as Logger
 
 import settings.SettingsLoader
 

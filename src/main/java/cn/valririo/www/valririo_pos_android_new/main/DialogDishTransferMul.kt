@@ -28,7 +28,7 @@ import cn.valririo.www.util.ProductCopyUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import kitchen.display.KdsApiRequests
-import log.Logger
+import log.Logger2 as Logger
 import java.util.ArrayList
 import java.util.HashMap
 

@@ -24,10 +24,10 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import app.config.AppSettings
 import app.db.CateDao
 import app.kds.widget.BaseDialog
-import id.h_2
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.math.RoundingMode
-import log.Logger
+import log.Logger2 as Logger
 
 /**
  * 商品售罄的界面
@@ -267,7 +267,7 @@ class SellOutActivity : BaseActivity() {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         when (event.type) {
             20 -> {

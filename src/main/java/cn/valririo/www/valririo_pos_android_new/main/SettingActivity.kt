@@ -16,7 +16,7 @@ import app.kds.widget.GestureLogRepository
 import app.kds.widget.TypeCode
 import prefs.AppSettings
 import app.prefs.KdsRuntimeConfig
-import id.h_2
+import com.squareup.otto.Subscribe
 import unnamed.SettingScaleFragment
 
 /**
@@ -195,7 +195,7 @@ class SettingActivity : BaseSettingActivity() {
     /**
      *事件相应
      */
-    @h_2
+    @Subscribe
     fun onProcessEvent(event: TypeCode) {
         // Only event type 6663 is handled. Other types are ignored.
         when (event.type) {

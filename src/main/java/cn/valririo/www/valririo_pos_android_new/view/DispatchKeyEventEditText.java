@@ -8,7 +8,7 @@ import android.widget.EditText;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.KeyCharUtils;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Collects typed characters in a buffer and hands them to resultListener as one string when an
@@ -30,7 +30,7 @@ public class DispatchKeyEventEditText extends EditText {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        Logger.logValue("edittext dispatchKeyEvent.keyword = ", event);
+        Logger2.logValue("edittext dispatchKeyEvent.keyword = ", event);
         // 0 is KeyEvent.ACTION_DOWN. Key-up events always go to the EditText.
         if (event.getAction() == 0) {
             // A key-down listener takes every down event, so the buffer and resultListener are
@@ -63,7 +63,7 @@ public class DispatchKeyEventEditText extends EditText {
                 } else {
                     if (this.keywordBuffer != null) {
                         String keyword = this.keywordBuffer.toString();
-                        Logger.logValue("dispatchKeyEvent.keyword = ", keyword);
+                        Logger2.logValue("dispatchKeyEvent.keyword = ", keyword);
                         // Cleared before the callback, so each keyword is delivered once. A
                         // terminator with an empty buffer delivers "".
                         this.keywordBuffer.setLength(0);

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Draws the drawable after every child, the last one included, beneath the children, and reserves
@@ -98,7 +98,7 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        Logger.logTagged("LinearItemDecoration", "onDraw()");
+        Logger2.logTagged("LinearItemDecoration", "onDraw()");
         if (orientation == OrientationHelper.VERTICAL) {
             drawVertical(c, parent);
         } else {

@@ -12,7 +12,6 @@ import android.view.View;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import moveItemQty.ResourceUtil;
-import res.Styleable;
 
 /**
  * Ring progress view with a centred "已下载N%" label and an arc whose sweep is proportional to
@@ -47,7 +46,7 @@ public class RoundProgress extends View {
         super(context, attrs, defStyle);
         paint = new Paint();
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.RoundProgress);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgress);
         // Defaults are a red ring 5 px wide, a green arc as wide as the ring, max 100 and a start
         // angle of 90 degrees.
         backgroundColor = typedArray.getColor(3, Color.RED);

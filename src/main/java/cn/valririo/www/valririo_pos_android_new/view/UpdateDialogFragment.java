@@ -32,7 +32,7 @@ public class UpdateDialogFragment extends BaseDialogFragment {
         View view = ((LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_update_progress, null, false);
 
-        progressView = view.findViewById(R.ViewIds.rb_progress);
+        progressView = view.findViewById(R.id.rb_progress);
 
         dialog.setContentView(view);
 

@@ -19,9 +19,8 @@ import androidx.annotation.StringRes;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import log.Logger;
+import log.Logger2;
 
-import styleable.Styleable;
 
 /**
  * Round checkbox with a label. A click anywhere on the row toggles it, and a checked row gets a
@@ -58,12 +57,12 @@ public class ValririoCircleCheckBox extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Attribute indices: 0 checked, default true; 1 text; 2 text color, 0 if unset; 3 enabled,
         // default true.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ValririoCircleCheckBox);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ValririoCircleCheckBox);
         text = a.getString(1);
         textColor = a.getColor(2, 0);
         checked = a.getBoolean(0, true);
         enabled = a.getBoolean(3, true);
-        Logger.logValue("checkbox_string = ", text);
+        Logger2.logValue("checkbox_string = ", text);
         // Recycled so the typed array returns to its pool.
         a.recycle();
     }
@@ -74,7 +73,7 @@ public class ValririoCircleCheckBox extends RelativeLayout {
         View view = inflater.inflate(R.layout.valririo_circle_checkbox, this);
 
         container = (LinearLayout) view.findViewById(R.id.checkbox_ll);
-        checkBox = (CheckBox) view.findViewById(com.airbnb.lottie.R.id.checkbox);
+        checkBox = (CheckBox) view.findViewById(R.id.checkbox);
         textView = (TextView) view.findViewById(R.id.checkbox_tv);
 
         textView.setText(text);

@@ -20,8 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import log.Logger;
-import res.Styleable;
+import log.Logger2;
 
 /**
  * Title bar for dialogs: a title with an optional back arrow, a subtitle, a close button and one
@@ -52,13 +51,13 @@ public class ValririoDialogTitleBar extends RelativeLayout {
     // The numeric indices are positions in Styleable.ValririoDialogTitleBar and must follow that
     // array's order. The close button is visible unless the attribute says otherwise, and an
     // action icon of 0 means none.
-    TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ValririoDialogTitleBar);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ValririoDialogTitleBar);
     titleName = a.getString(12);
     subName = a.getString(11);
     showBackArrow = a.getBoolean(8, false);
     closeVisible = a.getBoolean(9, true);
     action1IconRes = a.getResourceId(0, 0);
-    Logger.info("title_name = ", titleName, ", sub_name = ", subName, ", show_back_arrow = ", showBackArrow);
+    Logger2.info("title_name = ", titleName, ", sub_name = ", subName, ", show_back_arrow = ", showBackArrow);
     // The TypedArray must not be read after it is recycled.
     a.recycle();
   }
@@ -66,10 +65,10 @@ public class ValririoDialogTitleBar extends RelativeLayout {
   private void initViews() {
     Context context = getContext();
     final View rootView = LayoutInflater.from(context).inflate(R.layout.valririo_dialog_title_bar, this);
-    titleTv = rootView.findViewById(R.ViewIds.title_tv);
-    subNameTv = rootView.findViewById(R.ViewIds.sub_name_tv);
-    closeIb = rootView.findViewById(R.ViewIds.close_ib);
-    action1Iv = rootView.findViewById(R.ViewIds.action_1_iv);
+    titleTv = rootView.findViewById(R.id.title_tv);
+    subNameTv = rootView.findViewById(R.id.sub_name_tv);
+    closeIb = rootView.findViewById(R.id.close_ib);
+    action1Iv = rootView.findViewById(R.id.action_1_iv);
 
     // Missing or empty text leaves the layout's own text in place.
     if (!TextUtils.isEmpty(titleName)) {

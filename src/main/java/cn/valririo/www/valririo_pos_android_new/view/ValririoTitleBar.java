@@ -20,8 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import log.Logger;
-import res.Styleable;
+import log.Logger2;
 
 /**
  * Page title bar with back text showing the model name, a page name, up to three action slots
@@ -66,7 +65,7 @@ public class ValririoTitleBar extends RelativeLayout {
   private void readAttributes(final Context context, final AttributeSet attrs) {
     // The numeric indices are positions in Styleable.ValririoTitleBar. Action N takes its text from
     // 1, 3 or 5 and its icon from 2N-2. Help is visible unless the attribute turns it off.
-    TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ValririoTitleBar);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ValririoTitleBar);
     modelName = a.getString(6);
     pageName = a.getString(7);
 
@@ -81,7 +80,7 @@ public class ValririoTitleBar extends RelativeLayout {
 
     helpVisible = a.getBoolean(10, true);
 
-    Logger.info("action_1_icon = ", action1Icon, ", action_2_icon = ", action2Icon,
+    Logger2.info("action_1_icon = ", action1Icon, ", action_2_icon = ", action2Icon,
         ", action_3_icon = ", action3Icon);
     a.recycle();
   }
@@ -89,14 +88,14 @@ public class ValririoTitleBar extends RelativeLayout {
   private void initViews() {
     Context context = getContext();
     final View rootView = LayoutInflater.from(context).inflate(R.layout.valririo_title_bar, this);
-    backTv = rootView.findViewById(R.ViewIds.back_tv);
-    pageNameTv = rootView.findViewById(R.ViewIds.page_name_tv);
-    action1Tv = rootView.findViewById(R.ViewIds.action_1_tv);
-    action2Tv = rootView.findViewById(R.ViewIds.action_2_tv);
-    action3Tv = rootView.findViewById(R.ViewIds.action_3_tv);
-    helpTv = rootView.findViewById(R.ViewIds.help_tv);
-    titleDivider = rootView.findViewById(R.ViewIds.tittle_dv);
-    placeholderLayout = rootView.findViewById(R.ViewIds.placeholder_rl);
+    backTv = rootView.findViewById(R.id.back_tv);
+    pageNameTv = rootView.findViewById(R.id.page_name_tv);
+    action1Tv = rootView.findViewById(R.id.action_1_tv);
+    action2Tv = rootView.findViewById(R.id.action_2_tv);
+    action3Tv = rootView.findViewById(R.id.action_3_tv);
+    helpTv = rootView.findViewById(R.id.help_tv);
+    titleDivider = rootView.findViewById(R.id.tittle_dv);
+    placeholderLayout = rootView.findViewById(R.id.placeholder_rl);
 
     backTv.setText(modelName);
     pageNameTv.setText(pageName);

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import butterknife.ButterKnife
 
@@ -43,9 +43,9 @@ import com.andreabaccega.widget.FormEditText
 import app.AppContext
 import app.config.RamStatic
 
-import log.Logger
+import log.Logger2 as Logger
 
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import sync.WanYouApi
 

@@ -16,7 +16,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * An order together with its items, packages, extra fees and refund records. Pay infos and the
@@ -204,7 +204,7 @@ public class ProductOrderAndItems extends Productorder {
      */
     @Override
     public BigDecimal getTotalAmount() {
-        Logger.i("super.getTotalAmount():" + super.getTotalAmount());
+        Logger2.i("super.getTotalAmount():" + super.getTotalAmount());
         if (ListUtil.isNotEmpty(productOrderPayInfoRefundLogList)) {
             // Subtracting from a copy leaves the superclass total as it was.
             BigDecimal copyAmount = ProductCopyUtil.copyAmount(super.getTotalAmount());

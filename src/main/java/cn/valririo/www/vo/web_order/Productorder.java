@@ -19,7 +19,7 @@ import app.config.AppSettings;
 
 import app.prefs.ToastUtil;
 
-import log.Logger;
+import log.Logger2;
 
 public class Productorder implements Serializable, Cloneable {
 
@@ -253,7 +253,7 @@ public class Productorder implements Serializable, Cloneable {
         this.state = state;
         // Report state changes of the traced order when tracing is enabled
         if(AppSettings.traceOrderState){
-            String tracedOrderNo = Logger.tracedOrderNo;
+            String tracedOrderNo = Logger2.currentOrderNo;
             if(tracedOrderNo!= null && tracedOrderNo.equals(orderNo)){
                 ToastUtil.show(orderNo+"单据状态被修改为："+state+"，"+ ClickGuard.getTraceInfo());
             }

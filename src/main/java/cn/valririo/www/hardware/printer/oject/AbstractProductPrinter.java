@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
-import cn.valririo.www.hardware.printer.oject.res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.ListUtil;
@@ -15,7 +15,7 @@ import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.promotion.ProductAttributeUtils;
-import log.Logger;
+import log.Logger2;
 import pendingContexts.NutrientItem;
 
 import java.math.BigDecimal;
@@ -145,7 +145,7 @@ public abstract class AbstractProductPrinter extends PrintSettings {
         }
 
         maxLineLen = (int) ((float) lineLen / 40 * 24 + 0.5);
-        Logger.logWithTag("dev", " ============= maxLineLen ==== " + maxLineLen);
+        Logger2.logWithTag("dev", " ============= maxLineLen ==== " + maxLineLen);
     }
 
     /**
@@ -191,13 +191,13 @@ public abstract class AbstractProductPrinter extends PrintSettings {
      */
     protected String replaceTailNote(String printStr) {
         if (printStr.contains("#{尾注}")) {
-            String lableStr = getResourceString(PrinterStringIds.table_receipt_msg);
+            String lableStr = getResourceString(R.string.table_receipt_msg);
             SyncUserOption userOption = RamStatic.userOption;
             if (userOption != null) {
                 lableStr = userOption.getLabelMessage();
-                Logger.i("XXXXX lableStr = " + lableStr);
+                Logger2.i("XXXXX lableStr = " + lableStr);
                 if (lableStr == null || lableStr.equals("")) {
-                    lableStr = getResourceString(PrinterStringIds.table_receipt_msg);
+                    lableStr = getResourceString(R.string.table_receipt_msg);
                 }
             }
 
@@ -244,7 +244,7 @@ public abstract class AbstractProductPrinter extends PrintSettings {
 
             printStr = PrintConfig.gson.toJson(items);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger2.logException(e);
         }
 
         return printStr;

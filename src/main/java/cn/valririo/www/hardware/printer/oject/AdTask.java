@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.ServiceProject;
@@ -10,6 +10,7 @@ import cn.valririo.www.vo.ServiceProjectItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 public class AdTask extends PrintTemplate {
     private ServiceProject serviceProject;
@@ -46,7 +47,7 @@ public class AdTask extends PrintTemplate {
 
         // The remark is printed under its label on the next line; it is skipped only when null.
         if (remark != null) {
-            contents.add(getResourceString(StringIds.remark) + ": " + printer.newlineText);
+            contents.add(getResourceString(R.string.remark) + ": " + printer.newlineText);
             contents.add(remark + printer.newlineText);
         }
 

@@ -11,7 +11,7 @@ import cn.valririo.www.util.StringUtil2
 import app.db.DeliveryRouteRepository
 import printing.PrintUtil
 import printing.Printer
-import res.PrinterStringIds
+import app.resources.StringIds as PrinterStringIds
 import java.math.BigDecimal
 
 /**

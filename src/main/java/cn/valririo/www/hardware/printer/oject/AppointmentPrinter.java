@@ -6,7 +6,7 @@ import app.checkout.SellingManager;
 import app.config.AppSettings;
 import app.config.RamStatic;
 import app.promotion.ProductAttributeUtils;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import printing.Printer;
 import printing.PrintUtil;
 import cn.valririo.www.mo.Appointment;
@@ -86,11 +86,11 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
         String title;
         if (maxLineLen <= 32) {
             headerTemplate = "#{商品名称}    #{单价}  #{数量}";
-            headerText = getResourceString(PrinterStringIds.pin_print_product_name) + "          " + getResourceString(PrinterStringIds.price) + "    " + getResourceString(PrinterStringIds.qty) + "\n";
+            headerText = getResourceString(R.string.pin_print_product_name) + "          " + getResourceString(R.string.price) + "    " + getResourceString(R.string.qty) + "\n";
 
         } else {
             headerTemplate = "#{商品名称}           #{单价}    #{数量}";
-            headerText = getResourceString(PrinterStringIds.pin_print_product_name) + "                      " + getResourceString(PrinterStringIds.price) + "      " + getResourceString(PrinterStringIds.qty) + "\n";
+            headerText = getResourceString(R.string.pin_print_product_name) + "                      " + getResourceString(R.string.price) + "      " + getResourceString(R.string.qty) + "\n";
         }
 
         // Price and quantity are filled in first. The name placeholder is kept so that the first
@@ -159,17 +159,17 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
                 if (method.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String payApiName = method.getApiName();
                     if (payApiName.equalsIgnoreCase("Cash")) {
-                        return getResourceString(PrinterStringIds.pay_face);
+                        return getResourceString(R.string.pay_face);
                     } else if (payApiName.equalsIgnoreCase("CustomerBalance")) {
-                        return getResourceString(PrinterStringIds.balance_pay);
+                        return getResourceString(R.string.balance_pay);
                     } else if (payApiName.equalsIgnoreCase("AliPay")
                             || payApiName.equalsIgnoreCase("FastAliPay")
                             || payApiName.equalsIgnoreCase("alipayInStore")) {
-                        return getResourceString(PrinterStringIds.alipay);
+                        return getResourceString(R.string.alipay);
                     } else if (payApiName.equalsIgnoreCase("Wxpay") || payApiName.equalsIgnoreCase("wxpayInStore")) {
-                        return getResourceString(PrinterStringIds.wxpay);
+                        return getResourceString(R.string.wxpay);
                     } else if (payApiName.equalsIgnoreCase("jdpayInStore") || payApiName.equalsIgnoreCase("posScanJdPay")) {
-                        return getResourceString(PrinterStringIds.jdpay);
+                        return getResourceString(R.string.jdpay);
                     } else {
                         return method.getDisplayName();
                     }
@@ -207,15 +207,15 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
             // type 1 adds the "（退）" mark to the bake title. Outside print mode 6, type changes
             // nothing here.
             if (type == 1) {
-                List<String> bakeTitle = printUtil.formatTitle(getResourceString(PrinterStringIds.menu_appointment_bake) + "（退）" + printer.lineFeed);
+                List<String> bakeTitle = printUtil.formatTitle(getResourceString(R.string.menu_appointment_bake) + "（退）" + printer.lineFeed);
                 result.addAll(bakeTitle);
             } else {
-                List<String> bakeTitle = printUtil.formatTitle(getResourceString(PrinterStringIds.menu_appointment_bake) + printer.lineFeed);
+                List<String> bakeTitle = printUtil.formatTitle(getResourceString(R.string.menu_appointment_bake) + printer.lineFeed);
                 result.addAll(bakeTitle);
             }
 
         } else {
-            List<String> title = printUtil.formatTitle(getResourceString(PrinterStringIds.menu_appointment) + printer.lineFeed);
+            List<String> title = printUtil.formatTitle(getResourceString(R.string.menu_appointment) + printer.lineFeed);
             result.addAll(title);
         }
 
@@ -225,16 +225,16 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
             storeName = RamStatic.sdkUser.getCompany();
         }
 
-        String sorteName = getResourceString(PrinterStringIds.store_name_str, storeName) + printer.lineFeed;
+        String sorteName = getResourceString(R.string.store_name_str, storeName) + printer.lineFeed;
         result.add(sorteName);
 
         if (6 == AppSettings.printMode) {
-            String handOrderNo = TextUtils.isEmpty(appointment.getAppointmentNo()) ? getResourceString(PrinterStringIds.null_str) : appointment.getAppointmentNo();
-            result.add(getResourceString(PrinterStringIds.store_hand_order_no, handOrderNo) + printer.lineFeed);
+            String handOrderNo = TextUtils.isEmpty(appointment.getAppointmentNo()) ? getResourceString(R.string.null_str) : appointment.getAppointmentNo();
+            result.add(getResourceString(R.string.store_hand_order_no, handOrderNo) + printer.lineFeed);
         }
 
         String cashierNameStr = cashierName + printer.lineFeed;
-        result.add(getResourceString(PrinterStringIds.cashier_str) + cashierNameStr);
+        result.add(getResourceString(R.string.cashier_str) + cashierNameStr);
         String guiderName = "";
         long guideUid = appointment.getBeReservedorUid();
         // A uid of 0 means no guider. The name also stays blank when no entry in RamStatic.guiders
@@ -248,31 +248,31 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
             }
         }
 
-        result.add(getResourceString(PrinterStringIds.guider) + "：" + guiderName + printer.lineFeed);
+        result.add(getResourceString(R.string.guider) + "：" + guiderName + printer.lineFeed);
 
         if (6 == AppSettings.printMode) {
             // Any pickup type other than 2 prints as self pickup.
-            String takeType = getResourceString(PrinterStringIds.appointment_pickup_self);
+            String takeType = getResourceString(R.string.appointment_pickup_self);
             // 1自提，2配送
             if (appointment.getPickupType() == 2) {
-                takeType = getResourceString(PrinterStringIds.appointment_pickup_send);
+                takeType = getResourceString(R.string.appointment_pickup_send);
             }
-            result.add(getResourceString(PrinterStringIds.appointment_pickup_type) + takeType + printer.lineFeed);
+            result.add(getResourceString(R.string.appointment_pickup_type) + takeType + printer.lineFeed);
         }
 
         if (6 == AppSettings.printMode) {
-            result.add(getResourceString(PrinterStringIds.buy_time) + appointment.getCreatedDatetime() + printer.lineFeed);
+            result.add(getResourceString(R.string.buy_time) + appointment.getCreatedDatetime() + printer.lineFeed);
         } else {
-            result.add(getResourceString(PrinterStringIds.created_datetime) + appointment.getCreatedDatetime() + printer.lineFeed);
+            result.add(getResourceString(R.string.created_datetime) + appointment.getCreatedDatetime() + printer.lineFeed);
         }
 
         String timeRangeStr = formatTimeRange(appointment.getBeginDateTime(), appointment.getEndDateTime());
         // The beauty/leisure industry labels the range as appointment time; all others label it as
         // pickup time.
         if (IndustryUtils.isBeautyLeisure()) {
-            result.add(getResourceString(PrinterStringIds.appointment_time) + timeRangeStr + printer.lineFeed);
+            result.add(getResourceString(R.string.appointment_time) + timeRangeStr + printer.lineFeed);
         } else {
-            result.add(getResourceString(PrinterStringIds.appointment_pickup_time) + timeRangeStr + printer.lineFeed);
+            result.add(getResourceString(R.string.appointment_pickup_time) + timeRangeStr + printer.lineFeed);
         }
 
         // 门店自提显示取货门店，配送显示收货地址
@@ -285,14 +285,14 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
                 if (!TextUtils.isEmpty(pickupStoreName)) {
                     storeNameText = pickupStoreName;
                 }
-                result.add(getResourceString(PrinterStringIds.appointment_pickup_store) + storeNameText + printer.lineFeed);
+                result.add(getResourceString(R.string.appointment_pickup_store) + storeNameText + printer.lineFeed);
             } else {
                 String customerAddress = "";
                 String custAddr = appointment.getCustomerAddress();
                 if (!TextUtils.isEmpty(custAddr)) {
                     customerAddress = custAddr;
                 }
-                result.add(getResourceString(PrinterStringIds.appointment_delivery_address) + customerAddress + printer.lineFeed);
+                result.add(getResourceString(R.string.appointment_delivery_address) + customerAddress + printer.lineFeed);
             }
         }
 
@@ -340,25 +340,25 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
         result.add(printUtil.getSeparatorLine() + headerText + buffer.toString() + printUtil.getSeparatorLine());
 
         BigDecimal prepayAmount = appointment.getPrepayAount();
-        result.add(getResourceString(PrinterStringIds.prepay_amount) + "：" + DecimalUtil.format(prepayAmount) + printer.lineFeed);
+        result.add(getResourceString(R.string.prepay_amount) + "：" + DecimalUtil.format(prepayAmount) + printer.lineFeed);
 
         BigDecimal restAmount = appointment.getRestAmount();
         // Status 1 prints the rest amount as 0, whatever the stored value.
         if (appointment.getStatus() == 1) {
             restAmount = BigDecimal.ZERO;
         }
-        result.add(getResourceString(PrinterStringIds.appointment_rest_amount) + DecimalUtil.format(restAmount) + printer.lineFeed);
+        result.add(getResourceString(R.string.appointment_rest_amount) + DecimalUtil.format(restAmount) + printer.lineFeed);
 
         String payTypeName = payTypeName(appointment);
-        result.add(getResourceString(PrinterStringIds.pay_type_str) + payTypeName + printer.lineFeed);
+        result.add(getResourceString(R.string.pay_type_str) + payTypeName + printer.lineFeed);
 
-        result.add(getResourceString(PrinterStringIds.appointment_customer_name) + appointment.getCustomerName() + printer.lineFeed);
+        result.add(getResourceString(R.string.appointment_customer_name) + appointment.getCustomerName() + printer.lineFeed);
 
-        result.add(getResourceString(PrinterStringIds.appointment_customer_phone) + appointment.getCustomerTel() + printer.lineFeed);
+        result.add(getResourceString(R.string.appointment_customer_phone) + appointment.getCustomerTel() + printer.lineFeed);
 
         boolean isRemarkNull = StringUtil2.isNullOrEmpty(appointment.getRemarks());
         if (!isRemarkNull) {
-            result.add(getResourceString(PrinterStringIds.mark_str) + appointment.getRemarks() + printer.lineFeed);
+            result.add(getResourceString(R.string.mark_str) + appointment.getRemarks() + printer.lineFeed);
         }
 
         // 若不是载具发票，打印发票

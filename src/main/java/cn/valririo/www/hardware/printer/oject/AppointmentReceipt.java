@@ -7,13 +7,13 @@ import app.config.PrintConfig;
 import app.config.RamStatic;
 import printing.Printer;
 import printing.PrintUtil;
-import log.Logger;
+import log.Logger2;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.mo.TicketUsedCoupon;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
@@ -80,14 +80,14 @@ public class AppointmentReceipt extends ItemPrintTemplate {
             for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsBackup) {
                 if (payMethod.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String payName = payMethod.getApiName();
-                    return payName.equalsIgnoreCase("Cash") ? getResourceString(ResourceIds.pay_face) :
-                            payName.equalsIgnoreCase("CustomerBalance") ? getResourceString(ResourceIds.balance_pay) :
+                    return payName.equalsIgnoreCase("Cash") ? getResourceString(R.string.pay_face) :
+                            payName.equalsIgnoreCase("CustomerBalance") ? getResourceString(R.string.balance_pay) :
                                     (payName.equalsIgnoreCase("AliPay") || payName.equalsIgnoreCase("FastAliPay") || payName.equalsIgnoreCase("alipayInStore"))
-                                            ? getResourceString(ResourceIds.alipay) :
+                                            ? getResourceString(R.string.alipay) :
                                             (payName.equalsIgnoreCase("Wxpay") || payName.equalsIgnoreCase("wxpayInStore"))
-                                                    ? getResourceString(ResourceIds.wxpay) :
+                                                    ? getResourceString(R.string.wxpay) :
                                                     (payName.equalsIgnoreCase("jdpayInStore") || payName.equalsIgnoreCase("posScanJdPay")) ?
-                                                            getResourceString(ResourceIds.jdpay) :
+                                                            getResourceString(R.string.jdpay) :
                                                             payMethod.getDisplayName();
                 }
             }
@@ -97,7 +97,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
     }
 
     private void initLineWidth() {
-        Logger.info("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.info("DDDDDD maxLineLen:" + maxLineLen);
 
         // Any width other than 48, e.g. 32 or 40, uses the narrow template.
         if (maxLineLen != 48) {
@@ -160,7 +160,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         if (headerText.contains("#{\u4f18\u60e0\u5238}")) {
             if (ListUtil.isNotEmpty(coupons)) {
                 StringBuilder sb = new StringBuilder(256);
-                sb.append(getResourceString(ResourceIds.coupon)).append(": ");
+                sb.append(getResourceString(R.string.coupon)).append(": ");
                 for (TicketUsedCoupon coupon : coupons) {
                     sb.append(coupon.getName()).append("*").append(coupon.getCount() + "").append(",");
                 }
@@ -185,9 +185,9 @@ public class AppointmentReceipt extends ItemPrintTemplate {
                 .replace("#{\u9884\u8ba2\u4eba}", appointment.getCustomerName())
                 .replace("#{\u9884\u8ba2\u4eba\u7535\u8bdd}", appointment.getCustomerTel())
 
-                .replace("#{\u63d0\u8d27\u65b9\u5f0f}", appointment.getPickupType() == 2 ? getResourceString(ResourceIds.appointment_pickup_send) : getResourceString(ResourceIds.appointment_pickup_self))
+                .replace("#{\u63d0\u8d27\u65b9\u5f0f}", appointment.getPickupType() == 2 ? getResourceString(R.string.appointment_pickup_send) : getResourceString(R.string.appointment_pickup_self))
                 .replace("#{\u53d6\u8d27\u65f6\u95f4}", appointment.getBeginDateTime().substring(0, appointment.getBeginDateTime().length() - 3))
-                .replace("#{\u5907\u6ce8}", appointment.getRemarks() == null ? "" : getResourceString(ResourceIds.mark_str) + appointment.getRemarks())
+                .replace("#{\u5907\u6ce8}", appointment.getRemarks() == null ? "" : getResourceString(R.string.mark_str) + appointment.getRemarks())
                 .replace("#{\u4e0b\u5355\u65f6\u95f4}", appointment.getCreatedDatetime());
 
         // With a system number, its barcode placeholder becomes ##BARCODE...BARCODE## markers.
@@ -288,11 +288,11 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         ArrayList<String> strings = new ArrayList<>();
 
         if (printMode == 1) {
-            strings.addAll(printUtil.headerLines(getResourceString(ResourceIds.menu_appointment_bake) + getResourceString(ResourceIds.kitchen_receipt_return) + printer.newLine));
+            strings.addAll(printUtil.headerLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.newLine));
         } else if (printMode == 2) {
-            strings.addAll(printUtil.headerLines(getResourceString(ResourceIds.menu_appointment_bake) + getResourceString(ResourceIds.kitchen_receipt_reprint) + printer.newLine));
+            strings.addAll(printUtil.headerLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.newLine));
         } else {
-            strings.addAll(printUtil.headerLines(getResourceString(ResourceIds.menu_appointment_bake) + printer.newLine));
+            strings.addAll(printUtil.headerLines(getResourceString(R.string.menu_appointment_bake) + printer.newLine));
         }
 
         // A sentinel line is appended because String.split drops trailing empty strings. "a\n\n"

@@ -4,7 +4,7 @@ import api.ApiConfig;
 import app.config.RamStatic;
 import printing.PrintUtil;
 import printing.Printer;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class BackupUtil extends BaseTicketPrinter2 {
         printStrings.add(line1 + printer.lineEnd);
         printStrings.add(line2 + printer.lineEnd);
         printStrings.add(" " + printer.lineEnd);
-        printStrings.addAll(printUtil.toLines(getResourceString(PrinterStringIds.scan_code_for_invoicing)));
+        printStrings.addAll(printUtil.toLines(getResourceString(R.string.scan_code_for_invoicing)));
         printStrings.add("#QR{" + buildRechargeUrl() + "}");
         return printStrings;
     }

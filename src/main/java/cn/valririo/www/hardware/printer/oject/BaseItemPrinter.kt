@@ -11,7 +11,7 @@ import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkTicketItem
 import config.ConfigUtil
 import log.Logger2
-import resources.StringIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as StringIds
 
 abstract class BaseItemPrinter : ReceiptPrinter() {
 

@@ -16,7 +16,7 @@ import java.util.List;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductDao;
-import resources.StringIds;
+import app.resources.StringIds;
 import log.Logger2;
 
 /**

@@ -69,7 +69,7 @@ import pay.method.PayMethodUtilsKt;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import app.printer2.ReceiptUtils;
-import res.StringIds;
+import app.resources.StringIds;
 import app.selling.TableNameFormatter;
 
 import java.math.BigDecimal;
@@ -77,6 +77,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * 相关的小票模板提取工作
@@ -506,7 +507,7 @@ public abstract class BaseTicketJob implements Cloneable {
         BigDecimal round = ticket.getSdkTicket().getRounding();
         String roundingStr = "";
         if (round != null && AmountUtils.normalize(round).compareTo(BigDecimal.ZERO) != 0) {
-            roundingStr = ManagerApp.getInstance().getString(StringIds.rounding) + ": " + DeviceUtil.currencySymbol +
+            roundingStr = ManagerApp.getInstance().getString(R.string.rounding) + ": " + DeviceUtil.currencySymbol +
                     AmountUtils.toPriceStr(round) + printer.newlineText;
         }
 

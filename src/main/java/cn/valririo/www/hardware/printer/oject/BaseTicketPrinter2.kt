@@ -4,8 +4,8 @@ import android.text.TextUtils
 import app.config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
-import applog.Logger
-import appres.StringIds
+import log.Logger2 as Logger
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as StringIds
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.HangTicket

@@ -4,7 +4,7 @@ import app.config.RamStatic;
 import log.Logger2;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import app.settings.CategorySaleStats;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.CategorySaleStatistics;
@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 public class CashierReportPrinter extends PrintTemplate {
 
@@ -62,7 +63,7 @@ public class CashierReportPrinter extends PrintTemplate {
 
         // 退款
         String backAmount = AmountUtils.formatDefault(backAmountD);
-        strings.addAll(printUtil.formatRow(getResourceString(StringIds.return_money), backAmount));
+        strings.addAll(printUtil.formatRow(getResourceString(R.string.return_money), backAmount));
 
         // 各支付方式的总金额
         HashMap<String, BigDecimal> mapData = new HashMap<>();

@@ -19,10 +19,10 @@ import java.util.List;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
 import app.db.PromotionRuleDao;
-import log.Logger;
+import log.Logger2;
 import printing.PrintUtil;
 import printing.Printer;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Builds the cashier summary report as printer lines. Separator lines split it into sections:
@@ -50,15 +50,15 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
      * division truncates, and if the headers are wider than the line the share is negative.
      */
     private void calculateColumnWidths() {
-        String text1 = getResourceString(PrinterStringIds.category_name)
-                + getResourceString(PrinterStringIds.qty)
-                + getResourceString(PrinterStringIds.money);
+        String text1 = getResourceString(R.string.category_name)
+                + getResourceString(R.string.qty)
+                + getResourceString(R.string.money);
         int len1 = StringUtil2.getPrintLength(text1, printer);
 
         columnWidth1 = (maxLineLen - len1) * 7 / 10;
 
-        String text2 = getResourceString(PrinterStringIds.qty)
-                + getResourceString(PrinterStringIds.money);
+        String text2 = getResourceString(R.string.qty)
+                + getResourceString(R.string.money);
         columnWidth1 += StringUtil2.getPrintLength(text2, printer);
         columnWidth2 = maxLineLen - columnWidth1;
     }
@@ -71,26 +71,26 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         printUtil = new PrintUtil(printer);
         List<String> pss = new ArrayList<>();
 
-        pss.addAll(printUtil.reportHeader(getResourceString(PrinterStringIds.summaries_report)));
+        pss.addAll(printUtil.reportHeader(getResourceString(R.string.summaries_report)));
 
-        pss.add(getResourceString(PrinterStringIds.store_name_str, RamStatic.sdkUser.getCompany()) + printer.newLine);
+        pss.add(getResourceString(R.string.store_name_str, RamStatic.sdkUser.getCompany()) + printer.newLine);
         // Keeps the first 16 characters, which drops the seconds of a "yyyy-MM-dd HH:mm:ss"
         // string. A shorter string throws StringIndexOutOfBoundsException.
-        pss.add(getResourceString(PrinterStringIds.start_time_str, summary.getStartDate().substring(0, 16)) + printer.newLine);
-        pss.add(getResourceString(PrinterStringIds.end_time_str, summary.getEndDate().substring(0, 16)) + printer.newLine);
+        pss.add(getResourceString(R.string.start_time_str, summary.getStartDate().substring(0, 16)) + printer.newLine);
+        pss.add(getResourceString(R.string.end_time_str, summary.getEndDate().substring(0, 16)) + printer.newLine);
         pss.add(printUtil.separatorLine());
 
-        pss.add(getResourceString(PrinterStringIds.summaries_amount) + ":" + DecimalUtil.formatNumber(summary.getTotalAmount()) + printer.newLine);
-        pss.add(getResourceString(PrinterStringIds.summaries_receipt_cnt) + ":" + DecimalUtil.formatNumber(summary.getTotalQuantity()) + printer.newLine);
+        pss.add(getResourceString(R.string.summaries_amount) + ":" + DecimalUtil.formatNumber(summary.getTotalAmount()) + printer.newLine);
+        pss.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + DecimalUtil.formatNumber(summary.getTotalQuantity()) + printer.newLine);
         // profit is shown only to a logged-in cashier holding this permission
         if (RamStatic.cashierData.getLoginCashier() != null && RamStatic.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
-            pss.add(getResourceString(PrinterStringIds.summaries_profit) + ":" + DecimalUtil.formatNumber(summary.getTotalProfit()) + printer.newLine);
+            pss.add(getResourceString(R.string.summaries_profit) + ":" + DecimalUtil.formatNumber(summary.getTotalProfit()) + printer.newLine);
         } else {
             // Without the permission the profit value is replaced by a mask.
-            pss.add(getResourceString(PrinterStringIds.summaries_profit) + ":" + "**" + printer.newLine);
+            pss.add(getResourceString(R.string.summaries_profit) + ":" + "**" + printer.newLine);
         }
 
-        pss.add(getResourceString(PrinterStringIds.summaries_pass_product) + ":" + DecimalUtil.formatNumber(summary.getTotalAmountPassProduct()) + printer.newLine);
+        pss.add(getResourceString(R.string.summaries_pass_product) + ":" + DecimalUtil.formatNumber(summary.getTotalAmountPassProduct()) + printer.newLine);
 
         //预约充值
         BigDecimal unpaidAmount = BigDecimal.ZERO;
@@ -113,13 +113,13 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         BigDecimal totalPrepayAmount = unpaidAmount.add(paidAmount);
         // The first line shows only the income-list total. The second shows income plus refund
         // totals.
-        pss.add(getResourceString(PrinterStringIds.prepay_amount_pay) + ":" + DecimalUtil.formatNumber(unpaidAmount) + printer.newLine);
-        pss.add(getResourceString(PrinterStringIds.prepay_amount_income) + ":" + DecimalUtil.formatNumber(totalPrepayAmount) + printer.newLine);
+        pss.add(getResourceString(R.string.prepay_amount_pay) + ":" + DecimalUtil.formatNumber(unpaidAmount) + printer.newLine);
+        pss.add(getResourceString(R.string.prepay_amount_income) + ":" + DecimalUtil.formatNumber(totalPrepayAmount) + printer.newLine);
 
         // 客户充值信息
         pss.add(printUtil.separatorLine());
         StringBuilder sb = new StringBuilder(256);
-        sb.append(getResourceString(PrinterStringIds.summaries_customer_recharge));
+        sb.append(getResourceString(R.string.summaries_customer_recharge));
         sb.append(":");
         sb.append(DecimalUtil.formatNumber(summary.getTotalRechargeMoney()));
         List<CashierSummaryDetail.RechargeAmount> rechargeAmountList = summary.getRechargeAmountList();
@@ -146,10 +146,10 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         }
 
         sb.append(",");
-        sb.append(getResourceString(PrinterStringIds.gift_money_str));
+        sb.append(getResourceString(R.string.gift_money_str));
         sb.append(DecimalUtil.formatMoney(summary.getTotalGiftMoney()));
 
-        Logger.debug("chl", "chargeStrings == ", sb);
+        Logger2.debug("chl", "chargeStrings == ", sb);
         // Wraps the whole recharge text to maxLineLen, and each wrapped piece becomes one printed
         // line.
         List<String> lineList = printUtil.wrapLines(sb.toString(), maxLineLen);
@@ -160,11 +160,11 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         // 销售支付汇总
         pss.add(printUtil.separatorLine());
         sb.setLength(0);
-        pss.addAll(printUtil.sectionHeader(getResourceString(PrinterStringIds.summaries_sales_payments), CurrencyConstants.symbol + DecimalUtil.formatMoney(summary.getTotalAmount())));
+        pss.addAll(printUtil.sectionHeader(getResourceString(R.string.summaries_sales_payments), CurrencyConstants.symbol + DecimalUtil.formatMoney(summary.getTotalAmount())));
         if (ListUtil.isNotEmpty(summary.getPaymethodSummary())) {
             for (CashierSummaryDetail.DailyPaymethodSummary dps : summary.getPaymethodSummary()) {
                 String payMethodName = RamStatic.payMethodShowName(dps.getPayMethodCode());
-                String quantity = dps.getSellQuantity() + getResourceString(PrinterStringIds.unit_orders);
+                String quantity = dps.getSellQuantity() + getResourceString(R.string.unit_orders);
                 String amount = CurrencyConstants.symbol
                         + DecimalUtil.formatMoney(dps.getSellAmount());
                 pss.add(printUtil
@@ -176,10 +176,10 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         // 销售动用客户款额
         if (summary.getCustomerMoneyUsedStatistic() != null && summary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null
                 && summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
-            pss.add(printUtil.columnRow(getResourceString(PrinterStringIds.user_money), "",
+            pss.add(printUtil.columnRow(getResourceString(R.string.user_money), "",
                     CurrencyConstants.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(),
                     columnWidth1, columnWidth2));
-            pss.add(printUtil.columnRow(getResourceString(PrinterStringIds.user_gift_money), "",
+            pss.add(printUtil.columnRow(getResourceString(R.string.user_gift_money), "",
                     CurrencyConstants.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(),
                     columnWidth1, columnWidth2));
         }
@@ -191,27 +191,27 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         // Each figure is appended only when non-zero, followed by a comma. A null count throws on
         // intValue().
         if (summary.getInStoreTicketCount().intValue() > 0) {
-            sb.append(getResourceString(PrinterStringIds.summaries_receipt_cnt_in_store) + ":" + summary.getInStoreTicketCount());
+            sb.append(getResourceString(R.string.summaries_receipt_cnt_in_store) + ":" + summary.getInStoreTicketCount());
             sb.append(",");
         }
         if (summary.getOutStoreTicketCount().intValue() > 0) {
-            sb.append(getResourceString(PrinterStringIds.summaries_receipt_cnt_out_store) + ":" + summary.getOutStoreTicketCount());
+            sb.append(getResourceString(R.string.summaries_receipt_cnt_out_store) + ":" + summary.getOutStoreTicketCount());
             sb.append(",");
         }
         if (!DecimalUtil.isZero(summary.getInStoreSpendTotalAmount())) {
-            sb.append(getResourceString(PrinterStringIds.summaries_amount_in_store) + ":" + DecimalUtil.formatMoney(summary.getInStoreSpendTotalAmount()));
+            sb.append(getResourceString(R.string.summaries_amount_in_store) + ":" + DecimalUtil.formatMoney(summary.getInStoreSpendTotalAmount()));
             sb.append(",");
         }
         if (summary.getInStorePeopleCount().intValue() > 0) {
-            sb.append(getResourceString(PrinterStringIds.summaries_people_in_store) + ":" + summary.getInStorePeopleCount());
+            sb.append(getResourceString(R.string.summaries_people_in_store) + ":" + summary.getInStorePeopleCount());
             sb.append(",");
         }
         if (!DecimalUtil.isZero(summary.getInStoreAverageSpend())) {
-            sb.append(getResourceString(PrinterStringIds.summaries_avg_in_store) + ":" + DecimalUtil.formatMoney(summary.getInStoreAverageSpend()));
+            sb.append(getResourceString(R.string.summaries_avg_in_store) + ":" + DecimalUtil.formatMoney(summary.getInStoreAverageSpend()));
             sb.append(",");
         }
         if (!DecimalUtil.isZero(summary.getSpendOutStoreTotalAmount())) {
-            sb.append(getResourceString(PrinterStringIds.summaries_amount_out_store) + ":" + DecimalUtil.formatMoney(summary.getSpendOutStoreTotalAmount()));
+            sb.append(getResourceString(R.string.summaries_amount_out_store) + ":" + DecimalUtil.formatMoney(summary.getSpendOutStoreTotalAmount()));
             sb.append(",");
         }
 
@@ -221,8 +221,8 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
             sb.deleteCharAt(sb.length() - 1);
         }
 
-        Logger.debug("chl", "promotionStrings == ", sb);
-        lineList = printUtil.wrapLines((getResourceString(PrinterStringIds.summaries_promotions) + ":") + sb.toString(), maxLineLen);
+        Logger2.debug("chl", "promotionStrings == ", sb);
+        lineList = printUtil.wrapLines((getResourceString(R.string.summaries_promotions) + ":") + sb.toString(), maxLineLen);
         for (String t : lineList) {
             pss.add(t + printer.newLine);
         }
@@ -232,7 +232,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
             pss.add(printUtil.separatorLine());
             sb.setLength(0);
 
-            pss.add(getResourceString(PrinterStringIds.sales_promotion_str) + ":" + printer.newLine);
+            pss.add(getResourceString(R.string.sales_promotion_str) + ":" + printer.newLine);
             // Maps the stored type value to a DiscountType. Unknown values leave it null, which
             // gives an empty name.
             for (CashierSummaryDetail.DiscountSummary ds : discountSummaryList) {
@@ -262,7 +262,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
                     }
                 }
 
-                pss.add("*" + ManagerApp.getInstance().getString(discountNameResId.intValue()) + ":" + ruleName + getResourceString(PrinterStringIds.discount_summary_sum, ds.getTicketQuantity(), DecimalUtil.formatMoney(ds.getTotalDiscountAmount())) + printer.newLine);
+                pss.add("*" + ManagerApp.getInstance().getString(discountNameResId.intValue()) + ":" + ruleName + getResourceString(R.string.discount_summary_sum, ds.getTicketQuantity(), DecimalUtil.formatMoney(ds.getTotalDiscountAmount())) + printer.newLine);
             }
         }
 
@@ -276,14 +276,14 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         if (ListUtil.isNotEmpty(summary.getGiftPackageSummaryPayments())) {
             for (CashierSummaryDetail.PaymentStatistic ps : summary.getGiftPackageSummaryPayments()) {
                 String payMethodName = RamStatic.payMethodShowName(ps.getPayMethodCode());
-                String quantity = ps.getSellTimesCount() + getResourceString(PrinterStringIds.unit_orders);
+                String quantity = ps.getSellTimesCount() + getResourceString(R.string.unit_orders);
                 String amount = CurrencyConstants.symbol + DecimalUtil.formatMoney(ps.getSellAmount());
                 sas.add(printUtil.columnRow(payMethodName, quantity, amount, columnWidth1, columnWidth2));
 
                 unpaidAmount = unpaidAmount.add(ps.getSellAmount());
             }
         }
-        pss.addAll(printUtil.sectionHeader(getResourceString(PrinterStringIds.summaries_gift_sales_payments),
+        pss.addAll(printUtil.sectionHeader(getResourceString(R.string.summaries_gift_sales_payments),
                 CurrencyConstants.symbol + DecimalUtil.formatMoney(unpaidAmount)));
         if (ListUtil.isNotEmpty(sas)) {
             for (String s : sas) {
@@ -296,21 +296,21 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         sb.setLength(0);
         if (ListUtil.isNotEmpty(categorySummaries)) {
             // The header value is the number of categories.
-            pss.addAll(printUtil.sectionHeader(getResourceString(PrinterStringIds.summaries_category_sale_summary), "" + categorySummaries.size()));
+            pss.addAll(printUtil.sectionHeader(getResourceString(R.string.summaries_category_sale_summary), "" + categorySummaries.size()));
 
             // Widths are recomputed only here, after the payment and gift rows already used the
             // earlier values.
             calculateColumnWidths();
-            pss.add(printUtil.columnRow(getResourceString(PrinterStringIds.category_name),
-                    getResourceString(PrinterStringIds.qty),
-                    getResourceString(PrinterStringIds.money),
+            pss.add(printUtil.columnRow(getResourceString(R.string.category_name),
+                    getResourceString(R.string.qty),
+                    getResourceString(R.string.money),
                     columnWidth1, columnWidth2));
 
             // The loop variable again shadows the summary field.
             for (CategorySaleSummary summary : categorySummaries) {
                 String categoryName = FormatUtil.formatName(summary.getSdkCategory().getName());
                 // Quantity is formatted with formatMoney, like an amount.
-                String quantity = ManagerApp.getInstance().getString(PrinterStringIds.buy_count_cnt, DecimalUtil.formatMoney(summary.getQuantity()));
+                String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, DecimalUtil.formatMoney(summary.getQuantity()));
                 String amount = CurrencyConstants.symbol + DecimalUtil.formatMoney(summary.getTotalAmount());
 
                 pss.add(printUtil.columnRow(categoryName, quantity, amount, columnWidth1, columnWidth2));

@@ -12,8 +12,8 @@ import cn.valririo.www.vo.SdkUser;
 import app.config.RamStatic;
 import printing.Printer;
 import printing.PrintUtil;
-import log.Logger;
-import res.ResourceIds;
+import log.Logger2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -96,10 +96,10 @@ public class CashierSummaryReceipt extends BaseTicketPrinter2 {
         // compareTo is used instead of equals so that 0 and 0.00 both count as zero.
         // BigDecimal.equals also compares scale.
         if (backAmount.compareTo(BigDecimal.ZERO) != 0) {
-            saleAmount += getResourceString(ResourceIds.not_contain_return_amount);
+            saleAmount += getResourceString(R.string.not_contain_return_amount);
         }
-        lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.all_amount), saleAmount));
-        lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.return_money), DecimalUtil.format(backAmount)));
+        lines.addAll(printUtil.twoColumnLines(getResourceString(R.string.all_amount), saleAmount));
+        lines.addAll(printUtil.twoColumnLines(getResourceString(R.string.return_money), DecimalUtil.format(backAmount)));
 
         // 消费方式统计
         HashMap<String, BigDecimal> paywayStatistics = new HashMap<>();
@@ -134,7 +134,7 @@ public class CashierSummaryReceipt extends BaseTicketPrinter2 {
 
         lines.add(printUtil.separatorLine());
         // The order total is the sum of oddNum and netOddNum.
-        lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.all_odd), (c.getOddNum() + c.getNetOddNum()) + ""));
+        lines.addAll(printUtil.twoColumnLines(getResourceString(R.string.all_odd), (c.getOddNum() + c.getNetOddNum()) + ""));
         lines.addAll(printUtil.twoColumnLines("退款单数", c.getBackOddNum() + ""));
 
         // 消费方式笔数
@@ -154,7 +154,7 @@ public class CashierSummaryReceipt extends BaseTicketPrinter2 {
         lines.addAll(cashierLines());
         lines.addAll(paymentLines());
         lines.addAll(categoryLines());
-        Logger.logTagged("chl", "printStrings size " + lines.size());
+        Logger2.logTagged("chl", "printStrings size " + lines.size());
 
         return lines;
     }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 
 /**
  * Prints a coupon using the coupon's own template, or a built-in default when it has none.

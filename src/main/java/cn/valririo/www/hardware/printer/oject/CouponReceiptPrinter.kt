@@ -9,7 +9,7 @@ import core.AppGlobals
 import app.config.CurrencyConstants
 import printing.PrintUtil
 import printing.Printer
-import resource.PrinterStringIds
+import app.resources.StringIds as PrinterStringIds
 import java.math.BigDecimal
 
 /**

@@ -7,7 +7,7 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkPromotionCoupon
 import app.printer2.BasePrinter
 import app.printer2.PrintUtil
-import resources.StringIds
+import app.resources.StringIds
 import java.math.BigDecimal
 
 class CouponSlipPrinter(

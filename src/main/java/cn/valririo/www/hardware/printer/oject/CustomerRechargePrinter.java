@@ -9,7 +9,7 @@ import app.config.AppSettings;
 import app.config.PrintConfig;
 import printing.PrintUtil;
 import printing.Printer;
-import resources.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,36 +39,36 @@ public class CustomerRechargePrinter extends BaseTicketPrinter2 {
     private ArrayList<String> buildRechargeLines() {
         ArrayList<String> productLines = new ArrayList<>();
         // 卡号
-        productLines.add(getResourceString(PrinterStringIds.customer_numer_str) + rechargeCustomer.getNumber()
+        productLines.add(getResourceString(R.string.customer_numer_str) + rechargeCustomer.getNumber()
                 + printer.lineEnd);
         // 会员姓名
-        productLines.add(getResourceString(PrinterStringIds.customer_name_str) + rechargeCustomer.getName()
+        productLines.add(getResourceString(R.string.customer_name_str) + rechargeCustomer.getName()
                 + printer.lineEnd);
 
         productLines.add(printUtil.getSubSeparatorLine());
 
         // Balance and points print as held by the objects passed in; the recharge amount is
         // printed as the given string.
-        productLines.add(getResourceString(PrinterStringIds.genernal_balance) + DecimalUtil.format(rechargeCustomer.getMoney()) + printer.lineEnd);
+        productLines.add(getResourceString(R.string.genernal_balance) + DecimalUtil.format(rechargeCustomer.getMoney()) + printer.lineEnd);
 
         // 充值金额
-        productLines.add(getResourceString(PrinterStringIds.recharge_money_str) + rechargeAmount + printer.lineEnd);
+        productLines.add(getResourceString(R.string.recharge_money_str) + rechargeAmount + printer.lineEnd);
 
         // 充值类型
-        productLines.add(getResourceString(PrinterStringIds.recharge_type_str) + getResourceString(PrinterStringIds.pay_type_customer)
+        productLines.add(getResourceString(R.string.recharge_type_str) + getResourceString(R.string.pay_type_customer)
                 + "（" + sourceCustomer.getNumber() + "）" + printer.lineEnd
         );
 
         // Transferred points and coupons print only with printTransferPoint; the source's points
         // use formatPoint, the target's use format.
         if (AppSettings.printTransferPoint) {
-            productLines.add(getResourceString(PrinterStringIds.point_from_customer_str) + DecimalUtil.formatPoint(sourceCustomer.getPoint()) + printer.lineEnd);
-            productLines.add(getResourceString(PrinterStringIds.after_recharged_point_str) + DecimalUtil.format(rechargeCustomer.getPoint()) + printer.lineEnd);
+            productLines.add(getResourceString(R.string.point_from_customer_str) + DecimalUtil.formatPoint(sourceCustomer.getPoint()) + printer.lineEnd);
+            productLines.add(getResourceString(R.string.after_recharged_point_str) + DecimalUtil.format(rechargeCustomer.getPoint()) + printer.lineEnd);
 
             // 优惠券
             if (ListUtil.isNotEmpty(coupons)) {
                 // Prints only the coupon count, and only when the list is non-empty.
-                productLines.add(getResourceString(PrinterStringIds.transfer_coupon) + coupons.size() + getResourceString(PrinterStringIds.unit_zhang) + printer.lineEnd);
+                productLines.add(getResourceString(R.string.transfer_coupon) + coupons.size() + getResourceString(R.string.unit_zhang) + printer.lineEnd);
             }
         }
 
@@ -79,13 +79,13 @@ public class CustomerRechargePrinter extends BaseTicketPrinter2 {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> headerStrings = new ArrayList<>();
         // Title
-        headerStrings.add(getResourceString(PrinterStringIds.customer_card2card_recharge) + printer.lineEnd);
+        headerStrings.add(getResourceString(R.string.customer_card2card_recharge) + printer.lineEnd);
 
         // 收银员
         String cashierNumber = cashier.getName() + "-" + cashier.getJobNumber();
-        headerStrings.add(getResourceString(PrinterStringIds.cashier_str) + cashierNumber + printer.lineEnd);
+        headerStrings.add(getResourceString(R.string.cashier_str) + cashierNumber + printer.lineEnd);
 
-        headerStrings.add(getResourceString(PrinterStringIds.recharge_time_str) + rechargeTime + printer.lineEnd);
+        headerStrings.add(getResourceString(R.string.recharge_time_str) + rechargeTime + printer.lineEnd);
 
         headerStrings.add(printUtil.getSubSeparatorLine());
         return headerStrings;

@@ -9,7 +9,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import app.config.AppSettings;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import app.config.AppSettings;
 import app.config.PrintConfig;
 import printing.PrintUtil;
 import printing.Printer;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * 会员升级打印类
@@ -47,16 +47,16 @@ public class CustomerUpgradePrinter extends BaseTicketPrinter2 {
      */
     private ArrayList<String> buildCustomerLines() {
         ArrayList<String> pss = new ArrayList<>();
-        pss.add(getResourceString(PrinterStringIds.car_num_str) + customer.getNumber() + printer.newLine);
-        pss.add(getResourceString(PrinterStringIds.customer_str) + customer.getName() + printer.newLine);
+        pss.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.newLine);
+        pss.add(getResourceString(R.string.customer_str) + customer.getName() + printer.newLine);
         SdkCustomerCategory customerCategory = customer.getSdkCustomerCategory();
         // A customer without a category prints a fixed placeholder text.
-        pss.add(getResourceString(PrinterStringIds.before_level_name) + (customerCategory != null ? customerCategory.getName() : "无") + printer.newLine);
-        pss.add(getResourceString(PrinterStringIds.after_level_name) + newCategory.getName() + printer.newLine);
+        pss.add(getResourceString(R.string.before_level_name) + (customerCategory != null ? customerCategory.getName() : "无") + printer.newLine);
+        pss.add(getResourceString(R.string.after_level_name) + newCategory.getName() + printer.newLine);
         // Shows the purchase amount of the new category, not an amount paid by the customer.
-        pss.add(getResourceString(PrinterStringIds.money_to_upgrade) + DecimalUtil.formatMoney(newCategory.getPurchaseAmount()) + printer.newLine);
+        pss.add(getResourceString(R.string.money_to_upgrade) + DecimalUtil.formatMoney(newCategory.getPurchaseAmount()) + printer.newLine);
 
-        pss.add(getResourceString(PrinterStringIds.recharge_type_str) + rechargeType + printer.newLine);
+        pss.add(getResourceString(R.string.recharge_type_str) + rechargeType + printer.newLine);
 
         pss.add(printUtil.separatorLine());
 
@@ -69,15 +69,15 @@ public class CustomerUpgradePrinter extends BaseTicketPrinter2 {
      */
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> pss = new ArrayList<>();
-        String titlePs = getResourceString(PrinterStringIds.customer_pay_upgrade);
+        String titlePs = getResourceString(R.string.customer_pay_upgrade);
         if (upgradeType == 1) { //续费
-            titlePs = getResourceString(PrinterStringIds.customer_pay_to_renew);
+            titlePs = getResourceString(R.string.customer_pay_to_renew);
         }
         pss.addAll(printUtil.titleLines(titlePs));
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        pss.add(getResourceString(PrinterStringIds.cashier_str) + cashierStr + printer.newLine);
-        pss.add(getResourceString(PrinterStringIds.num_str) + DateUtil2.nowDate() + printer.newLine);
-        pss.add(getResourceString(PrinterStringIds.time_str) + ": " + DateUtil2.nowTime() + printer.newLine);
+        pss.add(getResourceString(R.string.cashier_str) + cashierStr + printer.newLine);
+        pss.add(getResourceString(R.string.num_str) + DateUtil2.nowDate() + printer.newLine);
+        pss.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowTime() + printer.newLine);
         pss.add(printUtil.separatorLine());
 
         return pss;
@@ -89,7 +89,7 @@ public class CustomerUpgradePrinter extends BaseTicketPrinter2 {
      */
     public void setPayType(String rechargeType) {
         this.rechargeType = rechargeType;
-        needOpenDrawer = rechargeType.equals(getResourceString(PrinterStringIds.pay_type_cash));
+        needOpenDrawer = rechargeType.equals(getResourceString(R.string.pay_type_cash));
     }
 
     @Override

@@ -14,7 +14,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import printing.PrintUtil;
 import printing.Printer;
-import resources.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -60,16 +60,16 @@ public class DepositReceipt extends BaseTicketPrinter2 {
 
     private ArrayList<String> buildItemLines() {
         ArrayList<String> rt = new ArrayList<>(2);
-        String productNameStr = getResourceString(PrinterStringIds.deposit_print_product_name);
+        String productNameStr = getResourceString(R.string.deposit_print_product_name);
         String qtyStr;
         // Only depositType 1, 2 and 3 have a quantity column header. Any other value leaves both
         // the header and the per-item quantity blank.
         if (depositType == 1) {
-            qtyStr = getResourceString(PrinterStringIds.qty);
+            qtyStr = getResourceString(R.string.qty);
         } else if (depositType == 2) {
-            qtyStr = getResourceString(PrinterStringIds.deposit_print_add_surplus);
+            qtyStr = getResourceString(R.string.deposit_print_add_surplus);
         } else if (depositType == 3) {
-            qtyStr = getResourceString(PrinterStringIds.customer_detail_deposit_take);
+            qtyStr = getResourceString(R.string.customer_detail_deposit_take);
         } else {
             qtyStr = "";
         }
@@ -86,7 +86,7 @@ public class DepositReceipt extends BaseTicketPrinter2 {
         }
 
         if (!TextUtils.isEmpty(remark)) {
-            rt.add(getResourceString(PrinterStringIds.remark) + ": " + remark + printer.lineSeparator);//remark: xxxxx
+            rt.add(getResourceString(R.string.remark) + ": " + remark + printer.lineSeparator);//remark: xxxxx
         }
         return rt;
     }
@@ -119,14 +119,14 @@ public class DepositReceipt extends BaseTicketPrinter2 {
 
         //标题Label
         if (depositType == 1) {
-            rt.addAll(printUtil.formatTitle(getResourceString(PrinterStringIds.deposit_print_title)));//打印寄存单
+            rt.addAll(printUtil.formatTitle(getResourceString(R.string.deposit_print_title)));//打印寄存单
         } else {
-            rt.addAll(printUtil.formatTitle(getResourceString(PrinterStringIds.deposit_take_print_title)));//打印取回单
+            rt.addAll(printUtil.formatTitle(getResourceString(R.string.deposit_take_print_title)));//打印取回单
         }
 
 //        收银员
         String operatorContent = cashier.getName() + "-" + cashier.getJobNumber();
-        rt.add(getResourceString(PrinterStringIds.cashier_str) + operatorContent + printer.lineSeparator);
+        rt.add(getResourceString(R.string.cashier_str) + operatorContent + printer.lineSeparator);
 
         String customerString;
         // With no customer, the label is still printed with an empty value.
@@ -135,9 +135,9 @@ public class DepositReceipt extends BaseTicketPrinter2 {
         } else {
             customerString = "";
         }
-        rt.add(getResourceString(PrinterStringIds.customer_str) + customerString + printer.lineSeparator);
+        rt.add(getResourceString(R.string.customer_str) + customerString + printer.lineSeparator);
 
-        rt.add(getResourceString(PrinterStringIds.time_str) + ": " + DateUtil2.getCurrentDateTime() + printer.lineSeparator);
+        rt.add(getResourceString(R.string.time_str) + ": " + DateUtil2.getCurrentDateTime() + printer.lineSeparator);
 
         rt.add(printUtil.getDividerLine());
         return rt;

@@ -16,7 +16,7 @@ import java.util.Objects;
 import app.config.AppSettings;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.StringUtil2;
 import log.Logger2;

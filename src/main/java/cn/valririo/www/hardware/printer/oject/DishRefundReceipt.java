@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import printing.Printer;
 import printing.PrintUtil;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
@@ -26,11 +26,11 @@ public class DishRefundReceipt extends BaseTicketPrinter2 {
     }
 
     private void addItems(ArrayList<String> result) {
-        final int lineToken = ResourceIds.kitchen_receipt_return;
+        final int lineToken = R.string.kitchen_receipt_return;
         result.addAll(
                 printUtil.twoColumnLines(
-                        getResourceString(ResourceIds.product_name),
-                        getResourceString(ResourceIds.qty)
+                        getResourceString(R.string.product_name),
+                        getResourceString(R.string.qty)
                 )
         );
         result.add(printUtil.separatorLine());
@@ -47,10 +47,10 @@ public class DishRefundReceipt extends BaseTicketPrinter2 {
     }
 
     private void addHeader(ArrayList<String> result) {
-        result.addAll(printUtil.headerLines(getResourceString(ResourceIds.dish_refund_receipt)));
+        result.addAll(printUtil.headerLines(getResourceString(R.string.dish_refund_receipt)));
         // Area name and table name are joined with no separator.
-        result.add(getResourceString(ResourceIds.table_info) + "：" + table.getRestaurantAreaName() + table.getName() + printer.newLine);
-        result.add(getResourceString(ResourceIds.number_customers) + "：" + peopleCount + printer.newLine);
+        result.add(getResourceString(R.string.table_info) + "：" + table.getRestaurantAreaName() + table.getName() + printer.newLine);
+        result.add(getResourceString(R.string.number_customers) + "：" + peopleCount + printer.newLine);
         result.add(printer.newLine);
     }
 

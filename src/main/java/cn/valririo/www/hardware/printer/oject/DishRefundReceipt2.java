@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;
-import cn.valririo.www.hardware.printer.oject.res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -12,7 +12,7 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import app.config.AppSettings;
 import app.selfservice.PendingOrderConverter;
-import log.Logger;
+import log.Logger2;
 import printing.Printer;
 import printing.PrintUtil;
 
@@ -52,7 +52,7 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
      * parseTemplate reads it.
      */
     private void prepareTemplate() {
-        Logger.i("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.i("DDDDDD maxLineLen:" + maxLineLen);
         String receiptTemplate = CustomerTemplateKt.loadPrintTemplate(this, 5, e -> null);
         if (StringUtil2.isNotEmpty(receiptTemplate)) {
             template = receiptTemplate;
@@ -67,14 +67,14 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
     @Override
     public List<String> toPrintStrings(Printer printer) {
         this.printer = printer;
-        Logger.i("FFFFFF template = " + template);
+        Logger2.i("FFFFFF template = " + template);
         this.printer = printer;
         printUtil = new PrintUtil(this.printer);
 
         prepareTemplate();
 
         String printStr = replaceCommonFields(template);
-        Logger.i("FFFFFF printStr = " + printStr);
+        Logger2.i("FFFFFF printStr = " + printStr);
         // Carriage returns are removed so the final split on "\n" yields clean lines.
         printStr = printStr.replace("\r", "");
         stripPlaceholders(printStr);
@@ -146,7 +146,7 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
 
         ArrayList<String> printStrings = new ArrayList<>();
         // The refund title lines come before the template lines.
-        printStrings.addAll(printUtil.title(getResourceString(PrinterStringIds.dish_refund_receipt)));
+        printStrings.addAll(printUtil.title(getResourceString(R.string.dish_refund_receipt)));
 
         // The appended last line makes split keep the template's trailing blank lines, because
         // split drops only trailing empty strings. The remove below drops it again.

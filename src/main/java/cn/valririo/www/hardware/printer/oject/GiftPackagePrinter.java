@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.config.PrintConfig;
 import app.config.RamStatic;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
@@ -37,17 +37,17 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
     public ArrayList<String> buildGiftLines() {
         ArrayList<String> strs = new ArrayList<>();
 
-        strs.addAll(printUtil.headingLines(getResourceString(PrinterStringIds.buy_gift_package)));
+        strs.addAll(printUtil.headingLines(getResourceString(R.string.buy_gift_package)));
 
         // 收银员信息
         String cashierUid = cashier.getName() + "-" + cashier.getJobNumber();
-        strs.add(getResourceString(PrinterStringIds.cashier_str) + cashierUid + printer.lineSeparator);
+        strs.add(getResourceString(R.string.cashier_str) + cashierUid + printer.lineSeparator);
         String payTime = DateUtil2.currentDateTime();
-        strs.add(getResourceString(PrinterStringIds.buy_time) + payTime + printer.lineSeparator);
+        strs.add(getResourceString(R.string.buy_time) + payTime + printer.lineSeparator);
 
         strs.add(printUtil.separatorLine());
 
-        strs.add(getResourceString(PrinterStringIds.buy_gift_package_desc));
+        strs.add(getResourceString(R.string.buy_gift_package_desc));
         strs.add(printer.lineSeparator);
 
         BigDecimal totalPrice = BigDecimal.ZERO;
@@ -56,7 +56,7 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
         for (SdkGiftPackage sgp : packageMap.keySet()) {
             BigDecimal quantiy = packageMap.get(sgp);
             totalPrice = totalPrice.add(sgp.getSellPrice().multiply(quantiy));
-            strs.add(sgp.getName() + getResourceString(PrinterStringIds.buy_gift_package_price, DecimalUtil.formatDecimal(sgp.getSellPrice())) + " x " + DecimalUtil.formatDecimal(quantiy) + printer.lineSeparator);
+            strs.add(sgp.getName() + getResourceString(R.string.buy_gift_package_price, DecimalUtil.formatDecimal(sgp.getSellPrice())) + " x " + DecimalUtil.formatDecimal(quantiy) + printer.lineSeparator);
         }
         strs.add(printer.lineSeparator);
         strs.add(printUtil.separatorLine());
@@ -64,7 +64,7 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
 
         // The customer block is printed only when a customer is given.
         if (customer != null) {
-            strs.add(getResourceString(PrinterStringIds.customer_name_str) + customer.getName() + printer.lineSeparator);
+            strs.add(getResourceString(R.string.customer_name_str) + customer.getName() + printer.lineSeparator);
 
             String tel = customer.getTel();
             // Only 11-character numbers are masked. When all 11 are digits the middle four are
@@ -72,15 +72,15 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
             if (!TextUtils.isEmpty(tel) && tel.length() == 11) {
                 tel = tel.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             }
-            strs.add(getResourceString(PrinterStringIds.customer_tel_str) + tel + printer.lineSeparator);
+            strs.add(getResourceString(R.string.customer_tel_str) + tel + printer.lineSeparator);
         }
 
         String totalPriceStr = DecimalUtil.formatDecimal(totalPrice);
-        String totalStr = getResourceString(PrinterStringIds.amount) + ": " + totalPriceStr;
+        String totalStr = getResourceString(R.string.amount) + ": " + totalPriceStr;
 
         // The pay method must not be null because its display name is read unconditionally.
         String payStr = pay.getDisplayName();
-        String payTypeStr = getResourceString(PrinterStringIds.pin_print_pay_type) + ": " + payStr;
+        String payTypeStr = getResourceString(R.string.pin_print_pay_type) + ": " + payStr;
         strs.addAll(printUtil.twoColumns(totalStr, payTypeStr));
 
         return strs;

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import android.text.TextUtils;
 
 import app.config.RamStatic;
-import resources.StringIds;
+import app.resources.StringIds;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkCashier;

@@ -7,8 +7,8 @@ import app.config.AppSettings;
 import app.config.RamStatic;
 import printing.PrintUtil;
 import printing.Printer;
-import strings.PrinterStringIds;
-import log.Logger;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import log.Logger2;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
@@ -47,7 +47,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
      * values. In wholesale mode, nameWidth is overridden for every width.
      */
     private void initLayout() {
-        Logger.log("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.log("DDDDDD maxLineLen:" + maxLineLen);
         switch (maxLineLen) {
             case 32:
                 templateBase = AppSettings.templateWidth32;
@@ -179,7 +179,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
         // When the name ends its own template line, nothing sits to its right, so it is only
         // padded or cut to nameWidth.
         boolean needNewLine = tmp.contains("#{商品名称}\n");
-        Logger.logWithTag("chl", "needNewLine===" + needNewLine);
+        Logger2.logWithTag("chl", "needNewLine===" + needNewLine);
         if (!needNewLine) {
             // 若template没有新行的话，这里的需要修改，否则名字较长时一行溢出
             if (strLength > nameWidth) {
@@ -230,7 +230,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                                             sb.append(" ");
                                         }
 
-                                        Logger.logWithTag("chl", "====" + sb.toString() + "====");
+                                        Logger2.logWithTag("chl", "====" + sb.toString() + "====");
                                         line = line.replace(sb.toString(), StringUtil2.fitToWidth(nameWidth, lines.get(i), printer));
                                     } else {
                                         line = line.replace("#{商品名称}", StringUtil2.fitToWidth(nameWidth, lines.get(i), printer));
@@ -270,7 +270,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                     for (int i = 0; i < count; i++) {
                         spaceBuf.append(" ");
                     }
-                    Logger.log("PPPPPP spaceBuf = " + spaceBuf);
+                    Logger2.log("PPPPPP spaceBuf = " + spaceBuf);
                     tmp = tmp.replace("#{商品名称}" + spaceBuf, productName);
                     txt.append(tmp);
                 }
@@ -374,7 +374,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                 // The +5 keeps the closing "#item" inside the cut-out block, so it is replaced
                 // along with the rest.
                 String itemPrepaidTemplateStr = needReplaceTxt.substring(startId, endId + 5);
-                Logger.log("jcs---->itemPrepaidTemplateStr=" + itemPrepaidTemplateStr);
+                Logger2.log("jcs---->itemPrepaidTemplateStr=" + itemPrepaidTemplateStr);
                 if (ListUtil.isNotEmpty(prepaidCardCosts)) {
                     for (H5PrintContent.PrepaidCard prepaidCard : prepaidCardCosts) {
                         String tmpCard = itemPrepaidTemplateStr;
@@ -404,7 +404,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                 }
                 needReplaceTxt = needReplaceTxt.replace("#{预付卡余额}", DecimalUtil.formatAmount(remind) + "");
             } else {
-                needReplaceTxt = needReplaceTxt.replace("#{预付卡余额}", getResourceString(PrinterStringIds.null_str));
+                needReplaceTxt = needReplaceTxt.replace("#{预付卡余额}", getResourceString(R.string.null_str));
             }
         }
 
@@ -432,7 +432,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             tmp = tmp.replace("[%", printer.percentMarkStart);
             tmp = tmp.replace("%]", printer.percentMarkEnd);
 
-            Logger.log("FFFFFF printStr = " + tmp);
+            Logger2.log("FFFFFF printStr = " + tmp);
             // Carriage returns are dropped so that only \n splits lines.
             String[] strArr = tmp.replace("\r", "").split("\\n");
             for (String m : strArr) {
@@ -441,20 +441,20 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                     // whole line is replaced by an #INVOICE{...} marker holding the invoice URL.
                     // If the markers are out of order, the line prints unchanged.
                     if (m.contains("#{电子发票}") && m.contains("##订单号") && m.contains("订单号##")) {
-                        Logger.log("电子发票string。。。。。" + m);
+                        Logger2.log("电子发票string。。。。。" + m);
                         int start = m.indexOf("##订单号");
                         int end = m.indexOf("订单号##");
                         // The 5 is the length of "##订单号".
                         start += 5;
                         if (start < end) {
                             String orderNo = m.substring(start, end);
-                            Logger.log("orderNo......" + orderNo);
+                            Logger2.log("orderNo......" + orderNo);
 
                             String invoiceApiUri = ApiConfig.apiBaseUrl + "invoice/Home/MyInvoice?account="
                                     + RamStatic.valririoAccount.getAccount() + "&webOrderNo=" + orderNo;
-                            Logger.log("invoiceApiUri = " + invoiceApiUri);
+                            Logger2.log("invoiceApiUri = " + invoiceApiUri);
                             m = "#INVOICE{" + invoiceApiUri + "}";
-                            Logger.log("电子发票last。。。。。" + m);
+                            Logger2.log("电子发票last。。。。。" + m);
                         }
                     }
 
@@ -477,7 +477,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             tmp = tmp.replace("[%", printer.percentMarkStart);
             tmp = tmp.replace("%]", printer.percentMarkEnd);
 
-            Logger.log("FFFFFF printStr = " + tmp);
+            Logger2.log("FFFFFF printStr = " + tmp);
             //固定字段
             tmp = tmp.replace("\r", "");
 
@@ -631,7 +631,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                 } else {
                     String invoiceApiUri = ApiConfig.apiBaseUrl + "invoice/Home/MyInvoice?account="
                             + RamStatic.valririoAccount.getAccount() + "&webOrderNo=" + content.getOrderNum();
-                    Logger.log("invoiceApiUri = " + invoiceApiUri);
+                    Logger2.log("invoiceApiUri = " + invoiceApiUri);
                     tmp = tmp.replace("#{电子发票}", "#INVOICE{" + invoiceApiUri + "}");
                 }
             }
@@ -666,7 +666,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             // The coupon section is added after the main ticket only when a coupon code exists.
             if (!StringUtil2.isNullOrEmpty(couponCode)) {
                 result.add(printUtil.getSeparatorLine());
-                result.addAll(printUtil.getTitleLines(getResourceString(PrinterStringIds.coupon)));
+                result.addAll(printUtil.getTitleLines(getResourceString(R.string.coupon)));
                 couponTemplate = couponTemplate.replace("\r", "");
 
                 couponTemplate += printer.lineEnd;

@@ -25,7 +25,7 @@ import app.prefs.HangReceiptManager;
 import printing.CashierPrintTask;
 import printing.Printer;
 import printing.PrintUtil;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         // The list must be non-null. An empty list prints nothing, not even the separators.
         if (!promotionSummaryList.isEmpty()) {
             result.add(printUtil.getSeparatorLine());
-            result.add(printUtil.formatFourColumns(getResourceString(ResourceIds.promotion_type), getResourceString(ResourceIds.qty), getResourceString(ResourceIds.all_odd), getResourceString(ResourceIds.benefit_str)));
+            result.add(printUtil.formatFourColumns(getResourceString(R.string.promotion_type), getResourceString(R.string.qty), getResourceString(R.string.all_odd), getResourceString(R.string.benefit_str)));
             for (PromotionSummary promotionSummary : promotionSummaryList) {
                 // 只打印有对应资源的促销类型
                 Integer typeResId = CurrencyConstants.promotionNameResIds.get(promotionSummary.getPromotionName());
@@ -136,7 +136,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             // Must run before buildThreeColumnRow, because it sets the widths that method uses.
             adjustColumnWidths();
 
-            result.add(buildThreeColumnRow(getResourceString(ResourceIds.coupon_name), getResourceString(ResourceIds.qty), getResourceString(ResourceIds.discount_money)));
+            result.add(buildThreeColumnRow(getResourceString(R.string.coupon_name), getResourceString(R.string.qty), getResourceString(R.string.discount_money)));
 
             for (TicketUsedCoupon coupon : coupons) {
                 result.add(buildThreeColumnRow(coupon.getName(), coupon.getCount() + "", DecimalUtil.formatMoney(coupon.getTotalDiscountPrice())));
@@ -152,24 +152,24 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         ArrayList<String> result = new ArrayList<String>();
         // Title precedence is reprint, then crash confirmation, then normal handover.
         if (needsReprint) {
-            result.addAll(printUtil.formatTitle(getResourceString(ResourceIds.history_handover)));
+            result.addAll(printUtil.formatTitle(getResourceString(R.string.history_handover)));
         } else if (needsConfirm) {
-            result.addAll(printUtil.formatTitle(getResourceString(ResourceIds.handover_after_crash)));
+            result.addAll(printUtil.formatTitle(getResourceString(R.string.handover_after_crash)));
         } else {
-            result.addAll(printUtil.formatTitle(getResourceString(ResourceIds.handover_data)));
+            result.addAll(printUtil.formatTitle(getResourceString(R.string.handover_data)));
         }
 
         // The cashier appears as name-jobNumber.
         String key = loginCashier.getName() + "-" + loginCashier.getJobNumber();
-        result.add(getResourceString(ResourceIds.cashier_str) + key + printer.newLine);
+        result.add(getResourceString(R.string.cashier_str) + key + printer.newLine);
 
         // 收收时间
-        result.add(getResourceString(ResourceIds.start) + cashierData.getLoginDatetime() + printer.newLine);
-        result.add(getResourceString(ResourceIds.end) + cashierData.getLogoutDatetime() + printer.newLine);
+        result.add(getResourceString(R.string.start) + cashierData.getLoginDatetime() + printer.newLine);
+        result.add(getResourceString(R.string.end) + cashierData.getLogoutDatetime() + printer.newLine);
 
         // 如果是盲交，需要补充实缴现金
         if (blindHandover) {
-            result.add(getResourceString(ResourceIds.cashier_real_cash) + DecimalUtil.formatDecimal(cashierData.getRealCash()) + printer.newLine);
+            result.add(getResourceString(R.string.cashier_real_cash) + DecimalUtil.formatDecimal(cashierData.getRealCash()) + printer.newLine);
         }
 
         return result;
@@ -193,7 +193,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             }
         }
 
-        String oddNum = getResourceString(ResourceIds.all_odd);
+        String oddNum = getResourceString(R.string.all_odd);
         result.add(printUtil.getSeparatorLine());
         // The printed receipt count is local receipts plus net receipts.
         result.addAll(printUtil.formatLeftRight(oddNum, "" + (cashierData.getOddNum() + cashierData.getNetOddNum())));
@@ -202,28 +202,28 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         // backAmount must be non-null. Any non-zero return amount appends the note that returns
         // are not included.
         if (backAmount.compareTo(BigDecimal.ZERO) != 0) {
-            allAmount += getResourceString(ResourceIds.not_contain_return_amount);
+            allAmount += getResourceString(R.string.not_contain_return_amount);
         }
         String buyPassProductString = getPassProductText();
         if (!TextUtils.isEmpty(buyPassProductString)) {
             // The pass-product text is added to the label only when getPassProductText returns a
             // non-empty string.
-            result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.all_amount) + buyPassProductString, allAmount));
+            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.all_amount) + buyPassProductString, allAmount));
         } else {
-            result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.all_amount), allAmount));
+            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.all_amount), allAmount));
         }
-        String returnMoney = getResourceString(ResourceIds.return_money);
+        String returnMoney = getResourceString(R.string.return_money);
         result.addAll(printUtil.formatLeftRight(returnMoney, DecimalUtil.formatDecimal(backAmount)));
-        String delOddNum = getResourceString(ResourceIds.del_receipt_cnt);
+        String delOddNum = getResourceString(R.string.del_receipt_cnt);
         result.addAll(printUtil.formatLeftRight(delOddNum, "" + cashierData.getDelOddNum()));
-        String delSale = getResourceString(ResourceIds.del_receipt_amount);
+        String delSale = getResourceString(R.string.del_receipt_amount);
         result.addAll(printUtil.formatLeftRight(delSale, DecimalUtil.formatDecimal(cashierData.getDelSaleAmount())));
 
         // Index 0 holds the unpaid hung-receipt count and index 1 the unpaid amount.
         BigDecimal[] hangInfo = HangReceiptManager.countHangStats();
-        String hangReceiptCntWord = getResourceString(ResourceIds.hang_receipt_not_paid_count);
+        String hangReceiptCntWord = getResourceString(R.string.hang_receipt_not_paid_count);
         result.addAll(printUtil.formatLeftRight(hangReceiptCntWord, DecimalUtil.formatDecimal(hangInfo[0])));
-        String hangReceiptAmountWord = getResourceString(ResourceIds.hang_receipt_not_paid_amount);
+        String hangReceiptAmountWord = getResourceString(R.string.hang_receipt_not_paid_amount);
         result.addAll(printUtil.formatLeftRight(hangReceiptAmountWord, DecimalUtil.formatDecimal(hangInfo[1])));
 
         BigDecimal cashFlow = cashSale.add(BigDecimal.ZERO);//只取销售收入中的现金
@@ -294,7 +294,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 .add(cashBuyGiftPackage)
                 .add(cashCustomerUpgrade)
                 .add(cashierData.getIncomeExpenseAmount());
-        result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.cashbox_money), DecimalUtil.formatDecimal(moneyLeftBox)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.cashbox_money), DecimalUtil.formatDecimal(moneyLeftBox)));
         result.add(printUtil.getSeparatorLine());
 
         // 购买次卡实收金额
@@ -337,30 +337,30 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         // the total-amount line.
         BigDecimal totalActualAmount = BigDecimal.ZERO.add(saleAmount).add(passProductActualIncomeAmount)
                 .add(actualCashChargeAmount).add(allUpgradePayments).add(otherAmount);
-        result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.business_actual_total), DecimalUtil.formatMoney(totalActualAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.business_actual_product), DecimalUtil.formatMoney(saleAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.business_actual_pass_product), DecimalUtil.formatMoney(passProductActualIncomeAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.business_actual_customer_recharge), DecimalUtil.formatMoney(actualCashChargeAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.customer_pay_upgrade), DecimalUtil.formatMoney(allUpgradePayments)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.business_actual_other), DecimalUtil.formatMoney(otherAmount)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_total), DecimalUtil.formatMoney(totalActualAmount)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_product), DecimalUtil.formatMoney(saleAmount)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_pass_product), DecimalUtil.formatMoney(passProductActualIncomeAmount)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_customer_recharge), DecimalUtil.formatMoney(actualCashChargeAmount)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.customer_pay_upgrade), DecimalUtil.formatMoney(allUpgradePayments)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_other), DecimalUtil.formatMoney(otherAmount)));
 
         // 按规则计算【当前班次现金】
         result.add(printUtil.getSeparatorLine());
         // shopType must be non-null here because equals is called on it. The "ibox" shop type
         // hides the cash sale line.
         if (!AppSettings.shopType.equals("ibox")) {
-            String currentCash = getResourceString(ResourceIds.cash_sale);
+            String currentCash = getResourceString(R.string.cash_sale);
             result.addAll(printUtil.formatLeftRight(currentCash, DecimalUtil.formatDecimal(cashSale)));
         }
 
         // koolpos打印第三方支付合计
         if (AppSettings.shopType.equals("koolpos")) {
-            String thirdpaymentWord = getResourceString(ResourceIds.pay_type_koolpos);
+            String thirdpaymentWord = getResourceString(R.string.pay_type_koolpos);
             result.addAll(printUtil.formatLeftRight(thirdpaymentWord, DecimalUtil.formatDecimal(cashierData.getThirdPartyPaymentAmount())));
         }
 
         // 充值明细
-        result.add(getResourceString(ResourceIds.customer_recharge) + printer.newLine);
+        result.add(getResourceString(R.string.customer_recharge) + printer.newLine);
         for (CashierTicketPayment cp : cashierData.getRechargePayments()) {
             String key = "    " + cp.getSdkCustomerPayMethod().getDisplayName();
             result.addAll(printUtil.formatLeftRight(key, DecimalUtil.formatDecimal(cp.getAmount())));
@@ -368,14 +368,14 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
         //充值退款
         if (cashierData.getCustomerReturnAmount().compareTo(BigDecimal.ZERO) < 0) {
-            String reverseRecharge = getResourceString(ResourceIds.customer_reverse_recharge);
+            String reverseRecharge = getResourceString(R.string.customer_reverse_recharge);
             result.addAll(printUtil.formatLeftRight(reverseRecharge, DecimalUtil.formatDecimal(cashierData.getCustomerReturnAmount())));
         }
 
         // 赠送金额/兑换金额/购买会员套餐
-        String giveMoneyWord = getResourceString(ResourceIds.gift_money);
+        String giveMoneyWord = getResourceString(R.string.gift_money);
         result.addAll(printUtil.formatLeftRight(giveMoneyWord, DecimalUtil.formatDecimal(cashierData.getGiftAmount())));
-        String exchangeMoneyWord = getResourceString(ResourceIds.resolve_money);
+        String exchangeMoneyWord = getResourceString(R.string.resolve_money);
         result.addAll(printUtil.formatLeftRight(exchangeMoneyWord, DecimalUtil.formatDecimal(cashierData.getRevolvingAmount())));
 
         StringBuilder buyPassProductCashierTicketPaymentBuilder = new StringBuilder(256);
@@ -390,21 +390,21 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         if (buyPassProductCashierTicketPaymentBuilder.length() > 0) {
             buyPassProductCashierTicketPaymentBuilder.deleteCharAt(buyPassProductCashierTicketPaymentBuilder.length() - 1);
         }
-        String buyPassProduct = getResourceString(ResourceIds.buy_pass_product);
+        String buyPassProduct = getResourceString(R.string.buy_pass_product);
         result.addAll(printUtil.formatLeftRight(buyPassProduct, buyPassProductCashierTicketPaymentBuilder.toString()));
 
         // 现金收支相抵
-        String legacyCash = getResourceString(ResourceIds.cash_income_expense);
+        String legacyCash = getResourceString(R.string.cash_income_expense);
         result.addAll(printUtil.formatLeftRight(legacyCash, DecimalUtil.formatDecimal(cashierData.getIncomeExpenseAmount())));
 
         // 若当班存在收银机支付的网单，则打印
         if (cashierData.getOnlinePayAmount().compareTo(BigDecimal.ZERO) > 0) {
-            String net = getResourceString(ResourceIds.web_order_earning);
+            String net = getResourceString(R.string.web_order_earning);
             result.addAll(printUtil.formatLeftRight(net, DecimalUtil.formatDecimal(cashierData.getOnlinePayAmount())));
         }
         //外卖网单
         if (cashierData.getTakeOutOrderAmount().compareTo(BigDecimal.ZERO) > 0) {
-            String net = getResourceString(ResourceIds.takeout_order_earning);
+            String net = getResourceString(R.string.takeout_order_earning);
             result.addAll(printUtil.formatLeftRight(net, DecimalUtil.formatDecimal(cashierData.getTakeOutOrderAmount())));
         }
 
@@ -516,14 +516,14 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             if (platformFee != null) {
                 net = net.subtract(platformFee);
             }
-            result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.handover_net_amount), DecimalUtil.formatDecimal(net)));
-            result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.service_amount), DecimalUtil.formatDecimal(platformFee)));
+            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.handover_net_amount), DecimalUtil.formatDecimal(net)));
+            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.service_amount), DecimalUtil.formatDecimal(platformFee)));
             SdkUser sdkUser = RamStatic.sdkUser;
             // A Malaysian shop address switches the tax label to total_tax.
             if (sdkUser != null && isMalaysia(sdkUser.getAddress())) {
-                result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.total_tax), DecimalUtil.formatDecimal(taxMyr)));
+                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.total_tax), DecimalUtil.formatDecimal(taxMyr)));
             } else {
-                result.addAll(printUtil.formatLeftRight(getResourceString(ResourceIds.tax_amount), DecimalUtil.formatDecimal(taxMyr)));
+                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.tax_amount), DecimalUtil.formatDecimal(taxMyr)));
             }
         }
 
@@ -543,7 +543,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             }
             // The subsection total goes on its own line, followed by one row per payment method
             // with its count prefix.
-            String prepayWord = getResourceString(ResourceIds.prepay_amount) + DecimalUtil.formatDecimal(totalPrepay) + "\n";
+            String prepayWord = getResourceString(R.string.prepay_amount) + DecimalUtil.formatDecimal(totalPrepay) + "\n";
             result.add(prepayWord);
             result.addAll(detail);
         }
@@ -560,7 +560,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 int count = cp.getCount();
                 detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + DecimalUtil.formatDecimal(cp.getAmount())));
             }
-            String prepayCardWord = getResourceString(ResourceIds.pay_type_prepaidcard)
+            String prepayCardWord = getResourceString(R.string.pay_type_prepaidcard)
                     + ":" + DecimalUtil.formatDecimal(totalPreCard) + "\n";
             result.add(prepayCardWord);
             result.addAll(detail);
@@ -577,7 +577,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 int count = cp.getCount();
                 detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + DecimalUtil.formatDecimal(cp.getAmount())));
             }
-            String buyGiftPackageWord = getResourceString(ResourceIds.buy_gift_package)
+            String buyGiftPackageWord = getResourceString(R.string.buy_gift_package)
                     + ":" + DecimalUtil.formatDecimal(totalBuyGiftPackage) + "\n";
             result.add(buyGiftPackageWord);
             result.addAll(detail);
@@ -594,7 +594,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 int count = cp.getCount();
                 detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + DecimalUtil.formatDecimal(cp.getAmount())));
             }
-            String customerUpgrade = getResourceString(ResourceIds.customer_pay_upgrade)
+            String customerUpgrade = getResourceString(R.string.customer_pay_upgrade)
                     + ":" + DecimalUtil.formatDecimal(totalUpdateAmount) + "\n";
             result.add(customerUpgrade);
             result.addAll(detail);
@@ -604,7 +604,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         if (cashierData.getSurchargeAmount() != null && cashierData.getSurchargeAmount().compareTo(BigDecimal.ZERO) > 0) {
             result.add(printUtil.getSeparatorLine());
 
-            String key = getResourceString(ResourceIds.surcharge_amount);
+            String key = getResourceString(R.string.surcharge_amount);
             result.addAll(printUtil.formatLeftRight(key, DecimalUtil.formatDecimal(cashierData.getSurchargeAmount())));
         }
 
@@ -619,7 +619,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         if (passProductData != null) {
             String totalAmount = DecimalUtil.formatDecimal(passProductData.totalAmount);
             String totalQty = DecimalUtil.formatDecimal(passProductData.totalQty);
-            return ManagerApp.getInstance().getString(ResourceIds.handover_pass_product, totalQty, totalAmount);
+            return ManagerApp.getInstance().getString(R.string.handover_pass_product, totalQty, totalAmount);
         }
         return null;
     }
@@ -630,8 +630,8 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
      * qtyColumnWidth 33 and amountColumnWidth 15.
      */
     private void adjustColumnWidths() {
-        String allLine = getResourceString(ResourceIds.coupon_name) + getResourceString(ResourceIds.qty)
-                + getResourceString(ResourceIds.discount_money);
+        String allLine = getResourceString(R.string.coupon_name) + getResourceString(R.string.qty)
+                + getResourceString(R.string.discount_money);
 
         int length = StringUtil2.getPrintWidth(allLine, printer);
         // If the headers are wider than the line, mainWidth goes negative and shrinks
@@ -639,7 +639,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         int mainWidth = maxLineLen - length;
         mainWidth = mainWidth * 7 / 10;
 
-        String qtyLine = getResourceString(ResourceIds.qty) + getResourceString(ResourceIds.discount_money);
+        String qtyLine = getResourceString(R.string.qty) + getResourceString(R.string.discount_money);
         qtyColumnWidth = mainWidth + StringUtil2.getPrintWidth(qtyLine, printer);
 
         amountColumnWidth = maxLineLen - qtyColumnWidth;

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import log.Logger;
+import log.Logger2;
 import app.prefs.AppPaths;
 import printing.Printer;
 
@@ -23,7 +23,7 @@ public class IcbcTicketPrinter extends BaseTicketPrinter2 {
         if (ticket != null) {
             ticket += ticketSuffix;
             ticket = AppPaths.readContent(ticket);
-            Logger.log("dev", "icbc ticket==" + ticket);
+            Logger2.log("dev", "icbc ticket==" + ticket);
             if (ticket != null) {
                 printStrings.add(ticket);
             }

@@ -6,7 +6,7 @@ import app.config.AppSettings;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
@@ -21,6 +21,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Prints a stock flow-in (direction 1) or flow-out (direction 0) slip. Any other direction prints
@@ -69,7 +70,7 @@ public class ImageTask extends PrintTemplate
       this.amountWidth = 6;
     }
     int priceTitle = this.direction == 1 ? StringIds.flow_in_price : StringIds.flow_out_price;
-    titleLines.add(this.printUtil.fourColumnLine(getResourceString(StringIds.product_name), getResourceString(StringIds.qty), getResourceString(priceTitle), getResourceString(StringIds.pin_print_total_amount), this.nameWidth, this.qtyWidth, this.amountWidth));
+    titleLines.add(this.printUtil.fourColumnLine(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(priceTitle), getResourceString(StringIds.pin_print_total_amount), this.nameWidth, this.qtyWidth, this.amountWidth));
     lines.addAll(titleLines);
     BigDecimal totalAmount = BigDecimal.ZERO;
     // Both totals start from BigDecimal.ZERO, which is immutable, so sharing it is harmless.
@@ -151,7 +152,7 @@ public class ImageTask extends PrintTemplate
     // supplier has no setter here, so this line appears only if supplier is set elsewhere.
     if (this.supplier != null)
     {
-      lines.add(getResourceString(StringIds.selected_supplier) + this.supplier.getName() + this.printer.newlineText);
+      lines.add(getResourceString(R.string.selected_supplier) + this.supplier.getName() + this.printer.newlineText);
     }
     return lines;
   }

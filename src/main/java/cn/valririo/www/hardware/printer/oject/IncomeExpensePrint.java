@@ -5,7 +5,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
 import printing.PrintUtil;
 import printing.Printer;
-import resources.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -41,34 +41,34 @@ public class IncomeExpensePrint extends BaseTicketPrinter2 {
         ArrayList<String> lines = new ArrayList<>();
 
 //        收银员	Cashier(11111)
-        String operator = getResourceString(PrinterStringIds.cash_income_expense_cashier) +
+        String operator = getResourceString(R.string.cash_income_expense_cashier) +
                 cashier.getName() +
                 "(" + cashier.getJobNumber() + ")" +
                 printer.lineSeparator;
         lines.add(operator);
 
 //        类别	备用金
-        lines.add(getResourceString(PrinterStringIds.cash_income_expense_type) + typeName + printer.lineSeparator);
+        lines.add(getResourceString(R.string.cash_income_expense_type) + typeName + printer.lineSeparator);
 //        本次收支	1.00
         BigDecimal amountReal = this.amount;
         // Only a positive amount prints as income. Zero and negative amounts print under the
         // expense label with the sign flipped, e.g. -5.00 prints as 5.00. amount must be non-null.
         if (amountReal.compareTo(BigDecimal.ZERO) > 0) {
-            lines.add((isIncome ? getResourceString(PrinterStringIds.store_income_expense_income_amount) :
-                    getResourceString(PrinterStringIds.cash_income_expense_income_amount)) +
+            lines.add((isIncome ? getResourceString(R.string.store_income_expense_income_amount) :
+                    getResourceString(R.string.cash_income_expense_income_amount)) +
                     DecimalUtil.format(amountReal) +
                     printer.lineSeparator);
         } else {
             //amount本身是负数，显示的时候需要取反
             amountReal = BigDecimal.ZERO.subtract(amountReal);
-            lines.add((isIncome ? getResourceString(PrinterStringIds.store_income_expense_expense_amount) :
-                    getResourceString(PrinterStringIds.cash_income_expense_expense_amount)) +
+            lines.add((isIncome ? getResourceString(R.string.store_income_expense_expense_amount) :
+                    getResourceString(R.string.cash_income_expense_expense_amount)) +
                     DecimalUtil.format(amountReal) +
                     printer.lineSeparator);
         }
 
         if (isIncome) {
-            lines.add(getResourceString(PrinterStringIds.pin_print_pay_type) + ":" + payType + printer.lineSeparator);
+            lines.add(getResourceString(R.string.pin_print_pay_type) + ":" + payType + printer.lineSeparator);
         }
         lines.add(printUtil.getDividerLine());
 //        备注：双方约定支付
@@ -86,7 +86,7 @@ public class IncomeExpensePrint extends BaseTicketPrinter2 {
 
         ArrayList<String> rt = new ArrayList<>();
 //        打印标题
-        rt.addAll(printUtil.formatTitle(getResourceString(isIncome ? PrinterStringIds.store_income_expense_print_title : PrinterStringIds.cash_income_expense_print_title)));
+        rt.addAll(printUtil.formatTitle(getResourceString(isIncome ? R.string.store_income_expense_print_title : R.string.cash_income_expense_print_title)));
 
 //        单据名称
         rt.addAll(printUtil.formatTitle(typeTitle));

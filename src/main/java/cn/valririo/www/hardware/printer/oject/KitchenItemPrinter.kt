@@ -7,7 +7,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.DecimalUtil
 import printing.Printer
 import printing.PrintUtil
-import res.ResourceIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import java.math.BigDecimal
 
 class KitchenItemPrinter : OrderPrinterBase {
@@ -45,7 +45,7 @@ class KitchenItemPrinter : OrderPrinterBase {
         }
         items.addAll(printUtil.toLines(name))
         // The number name comes from the first item, so all items are expected to share it.
-        items.addAll(printUtil.toLines("${getResourceString(ResourceIds.paihao_str)}：${productItems!![0]!!.numberName}"))
+        items.addAll(printUtil.toLines("${getResourceString(R.string.paihao_str)}：${productItems!![0]!!.numberName}"))
         items.add("打印时间：${DateUtil2.getDateTimeStr()}")
         items.add(printUtil.separatorLine())
         for (p in productItems!!) {

@@ -5,7 +5,7 @@ import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
 import cn.valririo.www.util.DateUtil
 import app.printer2.BasePrinter
 import app.printer2.PrintUtil
-import resources.StringIds
+import app.resources.StringIds
 
 /**
  * Prints one kitchen slip for a list of items; the list must not be empty, as the number line

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import app.printer2.BasePrinter;
 import app.resources.BoolResIds;
 import app.resources.IntegerRes;
-import resources.StringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.app.ManagerApp;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class LabelConfigTestPrint extends BaseTicketJob {
     public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         List<String> data = new ArrayList<>();
-        String info = getResourceString(StringIds.printer_test);
+        String info = getResourceString(R.string.printer_test);
         data.add(info);
         data.add(info);
         data.add(info);

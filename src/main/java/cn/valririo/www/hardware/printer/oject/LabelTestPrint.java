@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.printer2.BasePrinter;
-import resources.StringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public class LabelTestPrint extends BaseTicketJob {
         // used.
         this.printer = printer;
         List<String> data = new ArrayList<>();
-        String info = getResourceString(StringIds.printer_test);
+        String info = getResourceString(R.string.printer_test);
         data.add(info);
         data.add(info);
         data.add(info);

@@ -8,7 +8,7 @@ import app.config.RamStatic;
 import printing.Printer;
 import printing.PrintUtil;
 import cn.valririo.www.mo.Product;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.FormatUtil;
@@ -68,12 +68,12 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
         }
 
         // Stock in and stock out use different headings for the price column.
-        int priceTitle = flowType == 1 ? ResourceIds.flow_in_price : ResourceIds.flow_out_price;
+        int priceTitle = flowType == 1 ? R.string.flow_in_price : R.string.flow_out_price;
         strings.add(printUtil.formatItemRow(
-                getResourceString(ResourceIds.product_name),
-                getResourceString(ResourceIds.qty),
+                getResourceString(R.string.product_name),
+                getResourceString(R.string.qty),
                 getResourceString(priceTitle),
-                getResourceString(ResourceIds.pin_print_total_amount),
+                getResourceString(R.string.pin_print_total_amount),
                 nameWidth,
                 qtyWidth,
                 amountWidth
@@ -92,7 +92,7 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
             BigDecimal qty = product.getQty();
             String productName = FormatUtil.formatText(sdkProduct.getName());
             // Each product's barcode goes on its own line above the item row.
-            topInfo.add(getResourceString(ResourceIds.barcode) + " " + sdkProduct.getBarcode());
+            topInfo.add(getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode());
             topInfo.add(printer.newLine);
             // Attribute 1 and 2 are appended to the name only in display mode 2 or in the clothing
             // app.
@@ -139,7 +139,7 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
 
         // The remark and its separator are added only when the remark is not blank.
         if (!StringUtil2.isBlank(remark)) {
-            topInfo.add(getResourceString(ResourceIds.mark_str) + remark + printer.newLine);
+            topInfo.add(getResourceString(R.string.mark_str) + remark + printer.newLine);
             topInfo.add(printUtil.separatorLine());
         }
 
@@ -151,15 +151,15 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
             amountStr = DecimalUtil.formatDecimal(totalAmount.setScale(2, RoundingMode.HALF_UP));
         }
 
-        int requestAmount = flowType == 1 ? ResourceIds.flow_request_all_selling_amount : ResourceIds.flow_request_2_str;
+        int requestAmount = flowType == 1 ? R.string.flow_request_all_selling_amount : R.string.flow_request_2_str;
         // The count is products.size(), the number of lines, not units. The quantity total follows
         // it, then the amount.
-        String qtyStr = getResourceString(ResourceIds.flow_request_all) + products.size() + getResourceString(ResourceIds.flow_request_1_str) + DecimalUtil.formatQuantity(totalQty) + getResourceString(requestAmount) + amountStr + printer.newLine;
+        String qtyStr = getResourceString(R.string.flow_request_all) + products.size() + getResourceString(R.string.flow_request_1_str) + DecimalUtil.formatQuantity(totalQty) + getResourceString(requestAmount) + amountStr + printer.newLine;
 
         topInfo.add(qtyStr);
 
         if (supplier != null) {
-            topInfo.add(getResourceString(ResourceIds.selected_supplier) + supplier.getName() + printer.newLine);
+            topInfo.add(getResourceString(R.string.selected_supplier) + supplier.getName() + printer.newLine);
         }
 
         return topInfo;
@@ -170,18 +170,18 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
         String flowTypeStr = null;
 
         if (flowType == 0) {
-            topInfo.addAll(printUtil.titleLines(getResourceString(ResourceIds.flow_out)));
-            flowTypeStr = getResourceString(ResourceIds.flow_to_store);
+            topInfo.addAll(printUtil.titleLines(getResourceString(R.string.flow_out)));
+            flowTypeStr = getResourceString(R.string.flow_to_store);
         } else if (flowType == 1) {
-            topInfo.addAll(printUtil.titleLines(getResourceString(ResourceIds.flow_in)));
-            flowTypeStr = getResourceString(ResourceIds.flow_in_store);
+            topInfo.addAll(printUtil.titleLines(getResourceString(R.string.flow_in)));
+            flowTypeStr = getResourceString(R.string.flow_in_store);
         }
 
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
-        topInfo.add(getResourceString(ResourceIds.cashier_str) + cashierInfo + printer.newLine);
+        topInfo.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.newLine);
 
         String time = DateUtil2.currentDateTime();
-        topInfo.add(getResourceString(ResourceIds.time_str) + ": " + time + printer.newLine);
+        topInfo.add(getResourceString(R.string.time_str) + ": " + time + printer.newLine);
 
         if (!TextUtils.isEmpty(reference)) {
             String flowNoStr = flowTypeStr + reference + printer.newLine;

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
@@ -11,6 +11,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
 
 import java.util.ArrayList;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 public class MemberUpgradeReceipt extends BaseTicketJob {
 
@@ -47,7 +48,7 @@ public class MemberUpgradeReceipt extends BaseTicketJob {
         infoList.add(getResourceString(StringIds.after_level_name) + customerCategory.getName() + printer.newlineText);
         infoList.add(getResourceString(StringIds.money_to_upgrade) + AmountUtils.formatDefault(customerCategory.getPurchaseAmount()) + printer.newlineText);
         // rechargeType prints as "null" unless setRechargeType was called before printing.
-        infoList.add(getResourceString(StringIds.recharge_type_str) + rechargeType + printer.newlineText);
+        infoList.add(getResourceString(R.string.recharge_type_str) + rechargeType + printer.newlineText);
         infoList.add(printUtil.dividerLine());
         return infoList;
     }

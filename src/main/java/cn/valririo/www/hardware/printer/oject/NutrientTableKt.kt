@@ -6,7 +6,7 @@ import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.StringUtil2
 import core.AppGlobals
 import dao.ProductNutrientDao
-import logging.Logger
+import log.Logger2 as Logger
 import java.math.BigDecimal
 import java.math.RoundingMode
 

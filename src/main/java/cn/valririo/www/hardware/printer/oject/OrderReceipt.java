@@ -23,11 +23,11 @@ import cn.valririo.www.vo.ShoppingCardCost;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.vo.web_order.Productorder;
 import app.db.TakeoutOrderDao;
-import logger.Logger2;
+import log.Logger2;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import printing.PrinterHelper;
-import resource.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
@@ -16,6 +16,7 @@ import cn.valririo.www.vo.SdkUser;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Prints an outbound stock slip: header, product table, totals and remark. Prices are hidden as
@@ -214,7 +215,7 @@ public class OutboundReceipt extends BaseTicketJob {
         list.add(printer.newlineText);
 
         if (!TextUtils.isEmpty(remark)) {
-            list.add(getResourceString(StringIds.remark) + ":" + this.remark);
+            list.add(getResourceString(R.string.remark) + ":" + this.remark);
         }
 
         return list;

@@ -10,7 +10,7 @@ import cn.valririo.www.vo.SdkSupplier;
 import app.config.RamStatic;
 import printing.PrintUtil;
 import printing.Printer;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -81,19 +81,19 @@ public class OutboundReceiptPrinter extends PrintJob {
             types = types.add(p.getQty());
             nums = nums.add(p.getQty().multiply(p.getOutboundPrice()));
         }
-        lines.add(getResourceString(PrinterStringIds.outbound_total_qty_str) + DecimalUtil.formatDecimal(types));
+        lines.add(getResourceString(R.string.outbound_total_qty_str) + DecimalUtil.formatDecimal(types));
         lines.add(printer.lineBreak);
         // The amount is masked only without the permission and when priceMode is 0 or 1. Any other
         // mode always shows it.
         if (!priceVisible && (priceMode == 0 || priceMode == 1)) {
-            lines.add(getResourceString(PrinterStringIds.total_amount_str) + "***");
+            lines.add(getResourceString(R.string.total_amount_str) + "***");
         } else {
-            lines.add(getResourceString(PrinterStringIds.total_amount_str) + DecimalUtil.formatDecimal(nums));
+            lines.add(getResourceString(R.string.total_amount_str) + DecimalUtil.formatDecimal(nums));
         }
         lines.add(printer.lineBreak);
         // The remark line is added only when it is non-empty, and no line break follows it.
         if (!TextUtils.isEmpty(remark)) {
-            lines.add(getResourceString(PrinterStringIds.remark) + ":" + remark);
+            lines.add(getResourceString(R.string.remark) + ":" + remark);
         }
         return lines;
     }
@@ -103,14 +103,14 @@ public class OutboundReceiptPrinter extends PrintJob {
         // The title is skipped when no user is loaded.
         if (RamStatic.sdkUser != null) {
             String company = RamStatic.sdkUser.getCompany();
-            lines.addAll(printUtil.buildTitle(company + getResourceString(PrinterStringIds.outbound_receipt)));
+            lines.addAll(printUtil.buildTitle(company + getResourceString(R.string.outbound_receipt)));
         }
-        lines.add(getResourceString(PrinterStringIds.outbound_time_str) + DateUtil2.currentTime());
+        lines.add(getResourceString(R.string.outbound_time_str) + DateUtil2.currentTime());
         lines.add(printer.lineBreak);
 
         // For type 1, supplier must be non-null.
         if (outboundType == 1) {
-            lines.add(getResourceString(PrinterStringIds.selected_supplier) + supplier.getName());
+            lines.add(getResourceString(R.string.selected_supplier) + supplier.getName());
             lines.add(printer.lineBreak);
         }
         return lines;
@@ -121,10 +121,10 @@ public class OutboundReceiptPrinter extends PrintJob {
         lines.add(printUtil.buildDivider());
         // 标题行
         lines.add(printUtil.buildRow(
-                getResourceString(PrinterStringIds.product_name),
-                getResourceString(PrinterStringIds.outbound_price_str),
-                getResourceString(PrinterStringIds.qty),
-                getResourceString(PrinterStringIds.pin_print_total_amount)));
+                getResourceString(R.string.product_name),
+                getResourceString(R.string.outbound_price_str),
+                getResourceString(R.string.qty),
+                getResourceString(R.string.pin_print_total_amount)));
         // 商品明细
         for (Product p : products) {
             String price = DecimalUtil.formatNumber(p.getOutboundPrice());

@@ -18,7 +18,7 @@ import app.config.CurrencyConstants;
 import app.config.RamStatic;
 import printing.Printer;
 import label.PackageLabelSource;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -117,7 +117,7 @@ public class PackageLabelItem extends AbstractProductPrinter implements PackageL
             if (baseUnit != null && baseUnit.getSyncProductUnit() != null) {
                 unitName = baseUnit.getSyncProductUnit().getName();
             } else if (sp.isCounting()) {
-                unitName = getResourceString(PrinterStringIds.cnt_item);
+                unitName = getResourceString(R.string.cnt_item);
             }
             if (param.contains("#{单位}")) {
                 param = param.replace("#{单位}", unitName);

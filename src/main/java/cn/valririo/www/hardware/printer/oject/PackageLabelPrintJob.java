@@ -16,7 +16,7 @@ import app.config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.selling.SellingManager;
 
 import java.math.BigDecimal;

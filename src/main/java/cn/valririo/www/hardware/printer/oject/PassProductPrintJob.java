@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resource.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
@@ -41,17 +41,17 @@ public class PassProductPrintJob extends PrintTemplate {
         // The column widths follow the paper width of 32, 42 or 48 characters; any other width
         // keeps the 32-column values but prints no column header.
         if (this.maxLineLen == 32) {
-            lines.add(getResourceString(StringRes.print_buy_pass_product_info_32) + printer.lineEnd);
+            lines.add(getResourceString(R.string.print_buy_pass_product_info_32) + printer.lineEnd);
 
             productInfoSpaceLen = 15;
             productInfoAmountLen = 8;
         } else if (this.maxLineLen == 42) {
-            lines.add(getResourceString(StringRes.print_buy_pass_product_info_42) + printer.lineEnd);
+            lines.add(getResourceString(R.string.print_buy_pass_product_info_42) + printer.lineEnd);
 
             productInfoSpaceLen = 22;
             productInfoAmountLen = 13;
         } else if (this.maxLineLen == 48) {
-            lines.add(getResourceString(StringRes.print_buy_pass_product_info_48) + printer.lineEnd);
+            lines.add(getResourceString(R.string.print_buy_pass_product_info_48) + printer.lineEnd);
 
             productInfoSpaceLen = 25;
             productInfoAmountLen = 16;
@@ -82,7 +82,7 @@ public class PassProductPrintJob extends PrintTemplate {
             // A null or 1 limit flag prints the times count; any other value prints the unlimited
             // label in a fixed 8-column field.
             if (timesLimitable != null && timesLimitable != 1) {
-                productInfoSb.append(StringUtil2.alignRight(8, getResourceString(StringRes.not_limit_times), printer));
+                productInfoSb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
             } else {
                 productInfoSb.append(StringUtil2.alignRight(6, (refund ? "-" : productTimesStr) + productTimes, printer));
             }
@@ -99,7 +99,7 @@ public class PassProductPrintJob extends PrintTemplate {
 
                 Integer timesLimitable = product.getTimeLimitable();
                 if (timesLimitable != null && timesLimitable != 1) {
-                    productInfoSb.append(StringUtil2.alignRight(8, getResourceString(StringRes.not_limit_times), printer));
+                    productInfoSb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
                 } else {
                     productInfoSb.append(StringUtil2.alignRight(productTimesLen, (refund ? "-" : productTimesStr) + productTimes, printer));
                 }
@@ -111,7 +111,7 @@ public class PassProductPrintJob extends PrintTemplate {
 
                 Integer timesLimitable = product.getTimeLimitable();
                 if (timesLimitable != null && timesLimitable != 1) {
-                    productInfoSb.append(StringUtil2.alignRight(8, getResourceString(StringRes.not_limit_times), printer));
+                    productInfoSb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
                 } else {
                     // When the name wraps, the times value is right-aligned across the name and
                     // times columns together, so it stays lined up with one-line rows.
@@ -125,18 +125,18 @@ public class PassProductPrintJob extends PrintTemplate {
         lines.add(productInfoSb.toString() + printer.lineEnd);
         lines.add(printUtil.getSeparatorLine());
         lines.addAll(printUtil.formatTwoColumns(
-                getResourceString(StringRes.print_use_pass_product_customer_name) + customer.getName(),
-                getResourceString(StringRes.print_use_pass_product_customer_card) + customer.getNumber()
+                getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(),
+                getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()
         ));
-        lines.add(getResourceString(StringRes.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineEnd);
+        lines.add(getResourceString(R.string.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineEnd);
         lines.add(printUtil.getSeparatorLine());
 
         if (refund) {
-            lines.add(getResourceString(StringRes.refund_pay_method) + payType + printer.lineEnd);
+            lines.add(getResourceString(R.string.refund_pay_method) + payType + printer.lineEnd);
             // The refund amount always uses the listed price, never the actual total paid.
-            lines.add(getResourceString(StringRes.refund_pay_amount) + AmountUtils.formatDefault(product.getPrice()) + printer.lineEnd);
+            lines.add(getResourceString(R.string.refund_pay_amount) + AmountUtils.formatDefault(product.getPrice()) + printer.lineEnd);
         } else {
-            lines.add(getResourceString(StringRes.pay_type_str) + payType + printer.lineEnd);
+            lines.add(getResourceString(R.string.pay_type_str) + payType + printer.lineEnd);
         }
 
         lines.add(printUtil.getSeparatorLine());
@@ -148,20 +148,20 @@ public class PassProductPrintJob extends PrintTemplate {
         ArrayList<String> lines = new ArrayList<>();
 
         if (!refund) {
-            lines.addAll(printUtil.getLargeTitleLines(getResourceString(StringRes.buy_pass_product)));
+            lines.addAll(printUtil.getLargeTitleLines(getResourceString(R.string.buy_pass_product)));
         } else {
-            lines.addAll(printUtil.getLargeTitleLines(getResourceString(StringRes.refund_pass_product)));
+            lines.addAll(printUtil.getLargeTitleLines(getResourceString(R.string.refund_pass_product)));
         }
 
         String cashierName = cashier.getName();
         String cashierNo = cashier.getJobNumber();
         cashierName += "-" + cashierNo;
-        lines.add(getResourceString(StringRes.cashier_str) + cashierName + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
 
         StringBuilder sb = new StringBuilder(32);
         if (ListUtil.isNullOrEmpty(guiders)) {
             // With no guiders the line prints the "none" text twice, as name/job number.
-            sb.append(getResourceString(StringRes.null_str) + "/" + getResourceString(StringRes.null_str));
+            sb.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             for (SdkGuider guider : guiders) {
                 sb.append(guider.getName() + "/" + guider.getJobNumber());
@@ -171,12 +171,12 @@ public class PassProductPrintJob extends PrintTemplate {
             // guider was added.
             sb.delete(sb.length() - 2, sb.length());
         }
-        lines.add(getResourceString(StringRes.guider) + ": " + sb + printer.lineEnd);
+        lines.add(getResourceString(R.string.guider) + ": " + sb + printer.lineEnd);
         // The receipt number comes from the current time in milliseconds, so reprinting the same
         // job gives a new number.
-        lines.add(getResourceString(StringRes.num_str) + DateUtil.getNowCompactMillis() + printer.lineEnd);
+        lines.add(getResourceString(R.string.num_str) + DateUtil.getNowCompactMillis() + printer.lineEnd);
 
-        lines.add(getResourceString(StringRes.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
 
         lines.add(printUtil.getSeparatorLine());
 

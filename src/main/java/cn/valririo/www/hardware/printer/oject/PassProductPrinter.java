@@ -3,15 +3,22 @@ package cn.valririo.www.hardware.printer.oject;
 import app.config.PrintConfig;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import res.PrinterStringIds;
-import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
-import log.Logger;
 import printing.Printer;
 import printing.PrintUtil;
 
 import java.util.ArrayList;
+import app.config.AppSettings;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.vo.SdkGuider;
+import res.ResourceIds;
+import java.math.BigDecimal;
+import java.util.List;
 
 public class PassProductPrinter extends BaseTicketPrinter2 {
 
@@ -74,26 +81,213 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         return list;
     }
 
+    /**
+     * Buy or refund receipt for a pass product. The header, product row and payment lines change
+     * with the refund flag.
+     */
+    private CashierData cashierData;
+    private String payType;
+    private List<SdkGuider> guiders;
+    private boolean refund = false;
+
+    public PassProductPrinter(CashierData cashierData, SdkCustomer customer, PassProduct passProduct, String payType) {
+        this.cashierData = cashierData;
+        this.customer = customer;
+        this.passProduct = passProduct;
+        this.payType = payType;
+        // The login cashier is read when the printer is built, not at print time, and cashierData
+        // must have one.
+        this.cashier = cashierData.getLoginCashier().deepCopy();
+        // The cash drawer opens only when the pay type equals the cash label.
+        needOpenDrawer = getPayType().equals(getResourceString(ResourceIds.pay_type_cash));
+    }
+
+    public ArrayList<String> buildHeader() {
+        ArrayList<String> strings = new ArrayList<>();
+        if (!refund) {
+            strings.addAll(printUtil.printTitle(getResourceString(ResourceIds.buy_pass_product)));
+        } else {
+            strings.addAll(printUtil.printTitle(getResourceString(ResourceIds.refund_pass_product)));
+        }
+        String cashDescribe = cashier.getName() + "-" + cashier.getJobNumber();
+        strings.add(getResourceString(ResourceIds.cashier_str) + cashDescribe + printer.lineSeparator);
+
+        StringBuilder guidersName = new StringBuilder(32);
+        if (ListUtil.isEmpty(guiders)) {
+            guidersName.append(getResourceString(ResourceIds.null_str) + "/" + getResourceString(ResourceIds.null_str));
+        } else {
+            for (SdkGuider guider : guiders) {
+                guidersName.append(guider.getName() + "/" + guider.getJobNumber());
+                guidersName.append(", ");
+            }
+            // Removes the ", " left after the last guide.
+            guidersName.delete(guidersName.length() - 2, guidersName.length());
+        }
+        strings.add(getResourceString(ResourceIds.guider) + ": " + guidersName + printer.lineSeparator);
+
+        String serialNumber = getResourceString(ResourceIds.num_str);
+        String serialNum = DateUtil2.getSerialNo();
+        strings.add(serialNumber + serialNum + printer.lineSeparator);
+        String time = getResourceString(ResourceIds.time_str) + ": " + DateUtil2.now();
+        strings.add(time + printer.lineSeparator);
+
+        strings.add(printUtil.printDivider());
+        return strings;
+    }
+
+    private ArrayList<String> buildProductLines() {
+        ArrayList<String> lines = new ArrayList<>();
+
+        // 表头（带列名）
+        int productDescribePrintLen = 15;
+        int totalPricePrintLen = 8;
+        // Column widths follow paper width: 32 gives 15/8, 42 gives 22/13, 48 gives 25/16. Any
+        // other width keeps 15/8 and prints no column header.
+        if (maxLineLen == 32) {
+            String str = getResourceString(ResourceIds.print_buy_pass_product_info_32) + printer.lineSeparator;
+            lines.add(str);
+        } else if (maxLineLen == 42) {
+            String str = getResourceString(ResourceIds.print_buy_pass_product_info_42) + printer.lineSeparator;
+            lines.add(str);
+            productDescribePrintLen = 22;
+            totalPricePrintLen = 13;
+        } else if (maxLineLen == 48) {
+            String str = getResourceString(ResourceIds.print_buy_pass_product_info_48) + printer.lineSeparator;
+            lines.add(str);
+            productDescribePrintLen = 25;
+            totalPricePrintLen = 16;
+        }
+
+        // 数据行
+        String productDescribe = passProduct.getDescription();
+        int describeLen = StringUtil2.getWidth(productDescribe, printer);
+        int actualTotalTimes = passProduct.getActualTotalTimes();
+        BigDecimal actualTotalPrice = passProduct.getActualTotalPrice();
+
+        // A refund prints the pass product's own times and price instead of the actual totals.
+        // Both are shown negated below.
+        if (refund) {
+            actualTotalTimes = passProduct.getTimes();
+            actualTotalPrice = passProduct.getPrice();
+        }
+
+        String actualTimes = "";
+        actualTimes = actualTimes + actualTotalTimes;
+
+        int actTimeLen = actualTimes.length();
+        StringBuffer countSb = new StringBuffer();
+
+        if (describeLen <= productDescribePrintLen) {
+            countSb.append(StringUtil2.padRight(productDescribePrintLen, productDescribe, printer));
+            countSb.append(' ');
+
+            Integer timeLimitable = passProduct.getTimeLimitable();
+            // Null or 1 prints the count. Any other value prints the not-limit-times text in a
+            // fixed width of 8.
+            if (timeLimitable == null || timeLimitable.intValue() == 1) {
+                countSb.append(StringUtil2.padLeft(6, refund ? ("-" + actualTimes) : actualTimes, printer));
+            } else {
+                countSb.append(StringUtil2.padLeft(8, getResourceString(ResourceIds.not_limit_times), printer));
+            }
+
+            countSb.append(StringUtil2.padLeft(totalPricePrintLen, DecimalUtil.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+        } else {
+            // A long description may borrow the unused part of the six-wide count column. For
+            // example, count "12" with width 15 gives 6 - 2 + 15 = 19.
+            int currentDescribeWidth = 6 - actTimeLen + productDescribePrintLen;
+            if (describeLen <= currentDescribeWidth) {
+                countSb.append(StringUtil2.padRight(currentDescribeWidth, productDescribe, printer));
+                countSb.append(' ');
+
+                Integer timeLimitable = passProduct.getTimeLimitable();
+                if (timeLimitable == null || timeLimitable.intValue() == 1) {
+                    countSb.append(StringUtil2.padLeft(actTimeLen, refund ? ("-" + actualTimes) : actualTimes, printer));
+                } else {
+                    countSb.append(StringUtil2.padLeft(8, getResourceString(ResourceIds.not_limit_times), printer));
+                }
+
+                countSb.append(StringUtil2.padLeft(totalPricePrintLen, DecimalUtil.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+            } else {
+                // If the description still does not fit, it gets its own line. The count is then
+                // padded by description width + 6 so it lines up with the count column.
+                lines.add(passProduct.getDescription() + printer.lineSeparator);
+
+                Integer timeLimitable = passProduct.getTimeLimitable();
+                if (timeLimitable == null || timeLimitable.intValue() == 1) {
+                    countSb.append(StringUtil2.padLeft(productDescribePrintLen + 6, refund ? ("-" + actualTimes) : actualTimes, printer));
+                } else {
+                    countSb.append(StringUtil2.padLeft(8, getResourceString(ResourceIds.not_limit_times), printer));
+                }
+
+                countSb.append(StringUtil2.padLeft(totalPricePrintLen, DecimalUtil.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+            }
+        }
+
+        lines.add(countSb.toString() + printer.lineSeparator);
+        lines.add(printUtil.printDivider());
+
+        // 客户信息（两列对齐）
+        lines.addAll(printUtil.formatTwoColumns(
+                getResourceString(ResourceIds.print_use_pass_product_customer_name) + customer.getName(),
+                getResourceString(ResourceIds.print_use_pass_product_customer_card) + customer.getNumber()
+        ));
+        lines.add(getResourceString(ResourceIds.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineSeparator);
+        lines.add(printUtil.printDivider());
+
+        // 付款信息
+        if (refund) {
+            lines.add(getResourceString(ResourceIds.refund_pay_method) + payType + printer.lineSeparator);
+            lines.add(getResourceString(ResourceIds.refund_pay_amount) + DecimalUtil.formatPrice(passProduct.getPrice()) + printer.lineSeparator);
+        } else {
+            String payTypeStr = getResourceString(ResourceIds.pay_type_str);
+            lines.add(payTypeStr + payType + printer.lineSeparator);
+        }
+
+        lines.add(printUtil.printDivider());
+
+        return lines;
+    }
+
+    /**
+     * Synchronized so two print calls cannot interleave their printer and printUtil fields.
+     */
     @Override
     public synchronized ArrayList<String> toPrintStrings(Printer printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
 
-        ArrayList<String> list = new ArrayList<>();
-        list.addAll(PrintConfig.current.storeHeaderLines(printUtil));
-        list.addAll(buildHeaderLines());
-        list.addAll(buildPassProductLines());
+        ArrayList<String> strings = new ArrayList<>();
 
-        Logger.info("chl", "============== SystemUtil.isEnLocalVersion() = " + ClickGuard.isEnLocalVersion());
+        // 店铺信息
+        strings.addAll(PrintConfig.instance.buildShopHeader(printUtil));
 
-        // The local English version passes false to the footer, and every other version passes
-        // true.
-        if (ClickGuard.isEnLocalVersion()) {
-            list.addAll(PrintConfig.current.footerLines(printUtil, false));
-        } else {
-            list.addAll(PrintConfig.current.footerLines(printUtil, true));
-        }
+        // 小票头部信息
+        strings.addAll(buildHeader());
 
-        return list;
+        // 商品信息
+        strings.addAll(buildProductLines());
+
+        // 底部信息
+        strings.addAll(PrintConfig.instance.buildShopFooter(printUtil, true));
+
+        return strings;
+    }
+
+    @Override
+    public int getPrintTimes() {
+        // The number of copies comes from the global setting, not from this receipt.
+        return AppSettings.printTimes;
+    }
+
+    public String getPayType() {
+        return payType;
+    }
+
+    public void setGuiders(List<SdkGuider> guiders) {
+        this.guiders = guiders;
+    }
+
+    public void setRefund(boolean refund) {
+        this.refund = refund;
     }
 }

@@ -11,6 +11,7 @@ import cn.valririo.www.vo.SdkSeparateProductItem
 import log.Logger2
 import app.db.ProductDao
 import java.math.RoundingMode
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 class PaymentPrinter(
     private val mainProduct: Product,
@@ -34,7 +35,7 @@ class PaymentPrinter(
     private fun buildProductSection(): List<String> {
         val lines = mutableListOf<String>()
 
-        lines.addAll(printUtil.formatTitle(this.getResourceString(StringIds.separate_product)))
+        lines.addAll(printUtil.formatTitle(this.getResourceString(R.string.separate_product)))
         lines.add(printer.newlineText)
 
         // This header spacing matches the name, unit and quantity column widths.
@@ -57,7 +58,7 @@ class PaymentPrinter(
     private fun buildReceiptHeader(): List<String> {
         val lines = mutableListOf<String>()
 
-        lines.addAll(printUtil.formatLines(this.getResourceString(StringIds.separate_product_receipt)))
+        lines.addAll(printUtil.formatLines(this.getResourceString(R.string.separate_product_receipt)))
 
         // A missing user makes company null, which is passed on to formatLines.
         val nowUser = RamStatic.sdkUser
@@ -85,7 +86,7 @@ class PaymentPrinter(
     private fun buildDetailSection(): List<String> {
         val lines = mutableListOf<String>()
 
-        lines.addAll(printUtil.formatTitle(this.getResourceString(StringIds.separate_product_detail)))
+        lines.addAll(printUtil.formatTitle(this.getResourceString(R.string.separate_product_detail)))
         lines.add(printer.newlineText)
 
         lines.add("商品名称      单位   数量 出肉率\n")

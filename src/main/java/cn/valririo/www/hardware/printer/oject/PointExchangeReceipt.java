@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule;
-import cn.valririo.www.hardware.printer.oject.res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.mo.PointExchangeCoupon;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil2;
@@ -29,10 +29,10 @@ public class PointExchangeReceipt extends PrintJob {
      */
     private ArrayList<String> buildCouponLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(PrinterStringIds.car_num_str) + customer.getNumber() + printer.lineEnd);
-        lines.add(getResourceString(PrinterStringIds.customer_str) + customer.getName() + printer.lineEnd);
-        lines.add(getResourceString(PrinterStringIds.use_point_str) + DecimalUtil.formatNumber(exchangeRule.getPointToExchange()) + printer.lineEnd);
-        lines.add(getResourceString(PrinterStringIds.remainder_point_str) + DecimalUtil.formatNumber(customer.getPoint()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.lineEnd);
+        lines.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
+        lines.add(getResourceString(R.string.use_point_str) + DecimalUtil.formatNumber(exchangeRule.getPointToExchange()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.remainder_point_str) + DecimalUtil.formatNumber(customer.getPoint()) + printer.lineEnd);
         lines.add(printUtil.dividerLine());
         if (coupon != null) {
             String couponTemplate = coupon.getCoupon().getCouponTemplate();
@@ -43,7 +43,7 @@ public class PointExchangeReceipt extends PrintJob {
 
             // With a coupon, a second divider follows the one above, before the coupon title.
             lines.add(printUtil.dividerLine());
-            lines.addAll(printUtil.title(getResourceString(PrinterStringIds.coupon)));
+            lines.addAll(printUtil.title(getResourceString(R.string.coupon)));
 
             // Only the first code is printed, and the coupon must carry at least one.
             String code = coupon.getCodes()[0].getCode();
@@ -68,10 +68,10 @@ public class PointExchangeReceipt extends PrintJob {
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.addAll(printUtil.largeTitle(getResourceString(PrinterStringIds.point_exchange_coupon)));
+        lines.addAll(printUtil.largeTitle(getResourceString(R.string.point_exchange_coupon)));
         String ca = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(PrinterStringIds.cashier_str) + ca + printer.lineEnd);
-        lines.add(getResourceString(PrinterStringIds.time_str) + ": " + DateUtil2.nowDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + ca + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTime() + printer.lineEnd);
         lines.add(printUtil.dividerLine());
         return lines;
     }

@@ -13,7 +13,7 @@ import cn.valririo.www.vo.SdkProductUnit;
 import app.config.AppSettings;
 import app.config.RamStatic;
 import printing.Printer;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.LinkedList;
@@ -150,7 +150,7 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
             if (baseUnit != null && baseUnit.getSyncProductUnit() != null) {
                 unitName = baseUnit.getSyncProductUnit().getName();
             } else if (product.getSdkProduct().isCounting()) {
-                unitName = getResourceString(PrinterStringIds.cnt_item);
+                unitName = getResourceString(R.string.cnt_item);
             }
         }
 

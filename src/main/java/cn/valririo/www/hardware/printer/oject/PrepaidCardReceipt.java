@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import cn.valririo.www.hardware.printer.oject.res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.PrepaidCard;
 import cn.valririo.www.util.DateUtil2;
@@ -43,16 +43,16 @@ public class PrepaidCardReceipt extends PrintJob {
 
         // A uid of 0 is treated as no customer.
         if (customer != null && customer.getUid() != 0) {
-            strings.add(getResourceString(PrinterStringIds.customer_str) + customer.getName() + printer.lineEnd);
+            strings.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
         }
 
-        strings.add(getResourceString(PrinterStringIds.prepaidcard_this_time) + printer.lineEnd);
+        strings.add(getResourceString(R.string.prepaidcard_this_time) + printer.lineEnd);
         BigDecimal totalAmount = BigDecimal.ZERO;
         for (PrepaidCard card : cards) {
             // The total sums each rule's sell price, while the card line shows the balance as face
             // value, so the two can differ.
             totalAmount = totalAmount.add(card.getSdkPrepaidCardRule().getSellPrice());
-            strings.add("No." + card.getCardNumber() + "(" + getResourceString(PrinterStringIds.face_value) + CurrencyConstants.symbol + card.getBalance() + ")" + printer.lineEnd);
+            strings.add("No." + card.getCardNumber() + "(" + getResourceString(R.string.face_value) + CurrencyConstants.symbol + card.getBalance() + ")" + printer.lineEnd);
             String beginDate = card.getSdkPrepaidCardRule().getBeginDateTime();
             String endDate = card.getSdkPrepaidCardRule().getEndDateTime();
             // Only the first 10 characters are kept. A null value, or one of 10 characters or
@@ -60,16 +60,16 @@ public class PrepaidCardReceipt extends PrintJob {
             if (beginDate != null && beginDate.length() > 10) {
                 beginDate = beginDate.substring(0, 10);
             } else {
-                beginDate = "" + getResourceString(PrinterStringIds.same_day);
+                beginDate = "" + getResourceString(R.string.same_day);
             }
 
             // With an end date the line reads begin, "to", end. Without one it reads begin
             // followed by the effective text.
             if (endDate != null && endDate.length() > 10) {
                 endDate = endDate.substring(0, 10);
-                endDate = beginDate + getResourceString(PrinterStringIds.prepaid_card_to) + endDate;
+                endDate = beginDate + getResourceString(R.string.prepaid_card_to) + endDate;
             } else {
-                endDate = beginDate + getResourceString(PrinterStringIds.effective);
+                endDate = beginDate + getResourceString(R.string.effective);
             }
 
             strings.addAll(printUtil.leftRight(endDate, CurrencyConstants.symbol + DecimalUtil.formatMoney(card.getSdkPrepaidCardRule().getSellPrice())));
@@ -78,9 +78,9 @@ public class PrepaidCardReceipt extends PrintJob {
         strings.add(printUtil.dividerLine());
 
         String totalAmountStr = DecimalUtil.formatMoney(totalAmount);
-        strings.add(getResourceString(PrinterStringIds.amount) + ":" + totalAmountStr + printer.lineEnd);
+        strings.add(getResourceString(R.string.amount) + ":" + totalAmountStr + printer.lineEnd);
 
-        strings.add(getResourceString(PrinterStringIds.pay_type_str) + payType + printer.lineEnd);
+        strings.add(getResourceString(R.string.pay_type_str) + payType + printer.lineEnd);
         strings.add(printUtil.dividerLine());
 
         return strings;
@@ -88,18 +88,18 @@ public class PrepaidCardReceipt extends PrintJob {
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.addAll(printUtil.title(getResourceString(PrinterStringIds.buy_prepaidcard)));
+        lines.addAll(printUtil.title(getResourceString(R.string.buy_prepaidcard)));
         String ca = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(PrinterStringIds.cashier_str) + ca + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + ca + printer.lineEnd);
         StringBuilder sb = new StringBuilder(12);
         // Without a guider, both name and job number print as the null text.
         if (guider == null) {
-            sb.append(getResourceString(PrinterStringIds.null_str) + "/" + getResourceString(PrinterStringIds.null_str));
+            sb.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             sb.append(guider.getName() + "/" + guider.getJobNumber());
         }
-        lines.add(getResourceString(PrinterStringIds.guider) + ": " + sb + printer.lineEnd);
-        lines.add(getResourceString(PrinterStringIds.time_str) + ": " + DateUtil2.nowDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.guider) + ": " + sb + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTime() + printer.lineEnd);
         lines.add(printUtil.dividerLine());
         return lines;
     }

@@ -6,7 +6,7 @@ import app.config.RamStatic;
 import app.db.ProductDao;
 import printing.Printer;
 import printing.PrintUtil;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.FormatUtil;
@@ -125,7 +125,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
             if (remarks != null) {
                 String tempRemark = remarks.get(vo.getProductUid());
                 if (StringUtil2.isNotNullOrEmpty(tempRemark)) {
-                    result.add(getResourceString(PrinterStringIds.mark_str) + tempRemark + printer.lineFeed);
+                    result.add(getResourceString(R.string.mark_str) + tempRemark + printer.lineFeed);
                 }
             }
 

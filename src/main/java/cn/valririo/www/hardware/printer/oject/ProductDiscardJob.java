@@ -11,7 +11,7 @@ import cn.valririo.www.vo.SdkProduct;
 import logging.AppLogger;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -10,10 +10,10 @@ import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
-import logging.Logger;
+import log.Logger2;
 import printing.PrintUtil;
 import printing.Printer;
-import resources.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.checkout.SellingManager;
 
 import java.math.BigDecimal;
@@ -54,7 +54,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
 
         // Label lengths are doubled. Example: maxLineLen 32 with labels of 2, 2 and 4 chars gives
         // (32-16)*2/3 = 10, plus (2+2)*2 = 8, so nameWidth is 18 and qtyWidth is 14.
-        nameWidth = ((maxLineLen - (getResourceString(PrinterStringIds.product_name).length() + getResourceString(PrinterStringIds.qty).length() + getResourceString(PrinterStringIds.discard_reason).length()) * 2) * 2 / 3) + (getResourceString(PrinterStringIds.product_name).length() + getResourceString(PrinterStringIds.qty).length()) * 2;
+        nameWidth = ((maxLineLen - (getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length() + getResourceString(R.string.discard_reason).length()) * 2) * 2 / 3) + (getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length()) * 2;
         qtyWidth = maxLineLen - nameWidth;
         printStrings.addAll(PrintConfig.instance.getHeaderLines(printUtil));
 
@@ -65,9 +65,9 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
         printStrings.addAll(buildBodyLines());
 
         if (!StringUtil2.isNullOrEmpty(mark)) {
-            printStrings.add(getResourceString(PrinterStringIds.mark_str) + mark + printer.lineSeparator);
+            printStrings.add(getResourceString(R.string.mark_str) + mark + printer.lineSeparator);
         }
-        printStrings.addAll(printUtil.formatLargeTitle(getResourceString(PrinterStringIds.discard_finish)));
+        printStrings.addAll(printUtil.formatLargeTitle(getResourceString(R.string.discard_finish)));
         
         return printStrings;
     }
@@ -75,13 +75,13 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> rt = new ArrayList<>();
-        rt.addAll(printUtil.formatLargeTitle(getResourceString(PrinterStringIds.discard_receipt)));
+        rt.addAll(printUtil.formatLargeTitle(getResourceString(R.string.discard_receipt)));
 
 //        收银员
         String operatorContent = cashier.getName() + "-" + cashier.getJobNumber();
-        rt.add(getResourceString(PrinterStringIds.cashier_str) + operatorContent + printer.lineSeparator);
+        rt.add(getResourceString(R.string.cashier_str) + operatorContent + printer.lineSeparator);
 //        时间
-        rt.add(getResourceString(PrinterStringIds.time_str) + ": " + DateUtil2.getCurrentDateTime() + printer.lineSeparator);
+        rt.add(getResourceString(R.string.time_str) + ": " + DateUtil2.getCurrentDateTime() + printer.lineSeparator);
         rt.add(printUtil.getDividerLine());
 
         return rt;
@@ -99,7 +99,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
         BigDecimal totalQty = BigDecimal.ZERO;
 
         for (Product product : products) {
-            Logger.i("ProductDiscardJob product = " + product.getSdkProduct().getName());
+            Logger2.i("ProductDiscardJob product = " + product.getSdkProduct().getName());
             ArrayList<String> itemLines = buildProductRow(product);
             rt.addAll(itemLines);
 
@@ -140,7 +140,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
 //        数量/金额
         String amount = totalAmount == null ? "***" : DecimalUtil.format(totalAmount);
         // The leading count is the number of product rows, not the total quantity.
-        String summary = products.size() + getResourceString(PrinterStringIds.discard_chang_str) + DecimalUtil.formatQuantity(totalQty) + getResourceString(PrinterStringIds.discard_chang_2_str) + amount + printer.lineSeparator;
+        String summary = products.size() + getResourceString(R.string.discard_chang_str) + DecimalUtil.formatQuantity(totalQty) + getResourceString(R.string.discard_chang_2_str) + amount + printer.lineSeparator;
         rt.add(summary);
 
         return rt;
@@ -150,9 +150,9 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
      * 商品表头
      */
     private String buildColumnTitles() {
-        return printUtil.formatThreeColumns(getResourceString(PrinterStringIds.product_name),
-                getResourceString(PrinterStringIds.qty),
-                getResourceString(PrinterStringIds.discard_reason),
+        return printUtil.formatThreeColumns(getResourceString(R.string.product_name),
+                getResourceString(R.string.qty),
+                getResourceString(R.string.discard_reason),
                 nameWidth,
                 qtyWidth);
     }
@@ -167,7 +167,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
         }
 
         // Products without a discard reason show the null_str text in the reason column.
-        String discardReason = getResourceString(PrinterStringIds.null_str);
+        String discardReason = getResourceString(R.string.null_str);
         SyncDiscardReason syncDiscardReason = product.getSyncDiscardReason();
         if (syncDiscardReason != null) {
             discardReason = syncDiscardReason.getDetail();

@@ -8,9 +8,9 @@ import app.config.PrintConfig;
 import app.config.RamStatic;
 import printing.Printer;
 import printing.PrintUtil;
-import log.Logger;
+import log.Logger2;
 import cn.valririo.www.mo.SdkProductCK;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.FormatUtil;
@@ -69,9 +69,9 @@ public class ProductFlowReceiptJob extends PrintJob {
 
         List<String> productTitleLines = new ArrayList<>();
         productTitleLines.add(printUtil.formatRow(
-                getResourceString(ResourceIds.product_name),
-                getResourceString(ResourceIds.qty),
-                getResourceString(ResourceIds.pin_print_total_amount),
+                getResourceString(R.string.product_name),
+                getResourceString(R.string.qty),
+                getResourceString(R.string.pin_print_total_amount),
                 nameColumnWidth,
                 amountColumnWidth));
 
@@ -86,13 +86,13 @@ public class ProductFlowReceiptJob extends PrintJob {
         String productBuyPrice = "***";
         for (SdkProductCK productCK : productCKs) {
             // print product
-            Logger.i("DDDDDD ProductsJob print sdkProductCK = " + productCK.getSdkProduct().getName() + ", num = " +
+            Logger2.i("DDDDDD ProductsJob print sdkProductCK = " + productCK.getSdkProduct().getName() + ", num = " +
                     productCK.getSdkProduct().getStock());
 
             BigDecimal quantity = productCK.getActualQuantity();
             BigDecimal giftQuantity = productCK.getActualGiftQuantity();
 
-            Logger.i("DDDDDD uStock = " + quantity);
+            Logger2.i("DDDDDD uStock = " + quantity);
             String productStockStr;
             if (productCK.getSdkProduct().isWeighting()) {
                 productStockStr = DecimalUtil.formatWeight(quantity);
@@ -106,7 +106,7 @@ public class ProductFlowReceiptJob extends PrintJob {
             }
 
             if (giftQuantity != null && giftQuantity.compareTo(BigDecimal.ZERO) > 0) {
-                productStockStr += ManagerApp.getInstance().getString(ResourceIds.all_gift_print_count, DecimalUtil.formatNumber(giftQuantity));
+                productStockStr += ManagerApp.getInstance().getString(R.string.all_gift_print_count, DecimalUtil.formatNumber(giftQuantity));
             }
 
             // Only the actual quantity counts toward the totals; the gift quantity is printed but
@@ -165,7 +165,7 @@ public class ProductFlowReceiptJob extends PrintJob {
 
         String remark = sync.getRemarks();
         if (remark != null && !remark.equals("")) {
-            result.add(getResourceString(ResourceIds.mark_str) + remark + printer.newLine);
+            result.add(getResourceString(R.string.mark_str) + remark + printer.newLine);
         }
 
         // Inbound totals show buy price, masked without authority. Outbound totals show sell price
@@ -176,18 +176,18 @@ public class ProductFlowReceiptJob extends PrintJob {
                 buyPriceStr = DecimalUtil.formatMoney(allBuyPrice);
             }
             // The count printed here is the number of product lines, not the summed quantity.
-            result.add(getResourceString(ResourceIds.all_flow_in) + productCKs.size() + getResourceString(ResourceIds.flow_out_1_str) + DecimalUtil.formatTotalQuantity(totalQty)  + getResourceString(ResourceIds.flow_request_all_buyprice) + buyPriceStr + printer.newLine);
+            result.add(getResourceString(R.string.all_flow_in) + productCKs.size() + getResourceString(R.string.flow_out_1_str) + DecimalUtil.formatTotalQuantity(totalQty)  + getResourceString(R.string.flow_request_all_buyprice) + buyPriceStr + printer.newLine);
         } else {
-            result.add(getResourceString(ResourceIds.all_flow_out) + productCKs.size() + getResourceString(ResourceIds.flow_out_1_str) + DecimalUtil.formatTotalQuantity(totalQty)  + getResourceString(ResourceIds.flow_request_all_sellingprice) + allSellPrice.setScale(2, RoundingMode.HALF_UP) + printer.newLine);
+            result.add(getResourceString(R.string.all_flow_out) + productCKs.size() + getResourceString(R.string.flow_out_1_str) + DecimalUtil.formatTotalQuantity(totalQty)  + getResourceString(R.string.flow_request_all_sellingprice) + allSellPrice.setScale(2, RoundingMode.HALF_UP) + printer.newLine);
         }
 
         // 1: done, 0: undone, otherwise rejected
         String confirmStr;
         // Only 1 counts as done and 0 as undone. Every other value prints as rejected.
         if (confirmStatus == 1) {
-            confirmStr = getResourceString(ResourceIds.flow_data_done);
+            confirmStr = getResourceString(R.string.flow_data_done);
         } else {
-            confirmStr = getResourceString(confirmStatus == 0 ? ResourceIds.flow_data_undo : ResourceIds.flow_request_reject);
+            confirmStr = getResourceString(confirmStatus == 0 ? R.string.flow_data_undo : R.string.flow_request_reject);
         }
 
         result.addAll(printUtil.wrapText(confirmStr));
@@ -199,15 +199,15 @@ public class ProductFlowReceiptJob extends PrintJob {
     private ArrayList<String> buildHeader(boolean in) {
         ArrayList<String> result = new ArrayList<>();
         if (in) {
-            result.addAll(printUtil.titleLines(getResourceString(ResourceIds.flow_in)));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.flow_in)));
         } else {
-            result.addAll(printUtil.titleLines(getResourceString(ResourceIds.flow_out)));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.flow_out)));
         }
 
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        result.add(getResourceString(ResourceIds.cashier_str) + cashierStr + printer.newLine);
+        result.add(getResourceString(R.string.cashier_str) + cashierStr + printer.newLine);
 
-        result.add(getResourceString(ResourceIds.time_str) + ": " + DateUtil2.currentDateTime() + printer.newLine);
+        result.add(getResourceString(R.string.time_str) + ": " + DateUtil2.currentDateTime() + printer.newLine);
         return result;
     }
 

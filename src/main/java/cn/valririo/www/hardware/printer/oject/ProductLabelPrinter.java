@@ -9,10 +9,10 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.vo.SdkUser;
 import app.config.RamStatic;
-import log.Logger;
+import log.Logger2;
 import printing.PrintUtil;
 import printing.Printer;
-import resources.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -60,9 +60,9 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                 }
             }
         }
-        Logger.i("KKKKKKK");
+        Logger2.i("KKKKKKK");
         if (this.products != null && this.products.size() > 0) {
-            Logger.i("KKKKKKK Products = " + this.products);
+            Logger2.i("KKKKKKK Products = " + this.products);
             int productCount = this.products.size();
             for (int idx = 0; idx < productCount; idx++) {
                 Product product = this.products.get(idx);
@@ -72,20 +72,20 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                 itemStrs.addAll(contentStrs);
                 if (this.printOptions[1]) {
                     productName = sdkProduct.getName();
-                    itemStrs.add(getResourceString(PrinterStringIds.table_receipt_name) + " " + productName);
+                    itemStrs.add(getResourceString(R.string.table_receipt_name) + " " + productName);
                 }
                 if (this.printOptions[2]) {
                     // Rounded half up to two places, e.g. 3.455 prints 3.46; sellPrice must be
                     // non-null here.
-                    itemStrs.add(getResourceString(PrinterStringIds.table_receipt_price) + " " + sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
+                    itemStrs.add(getResourceString(R.string.table_receipt_price) + " " + sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
                 }
                 // A fixed quantity is printed on each label and also stops the per-unit copies
                 // below.
                 if (this.fixedQuantity != null) {
-                    itemStrs.add(getResourceString(PrinterStringIds.qty) + " " + this.fixedQuantity);
+                    itemStrs.add(getResourceString(R.string.qty) + " " + this.fixedQuantity);
                 }
                 if (this.printOptions[3]) {
-                    itemStrs.add(getResourceString(PrinterStringIds.barcode) + " " + sdkProduct.getBarcode());
+                    itemStrs.add(getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode());
                 }
                 if (this.printOptions[4]) {
                     itemStrs.add("BR###" + sdkProduct.getBarcode() + "###");
@@ -124,43 +124,43 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                     if (RamStatic.sdkClientContext.industryType == 9) {
                         String uName = product.getProductUnitName();
                         if (uName != null) {
-                            itemStrs.add(getResourceString(PrinterStringIds.unit) + " 1" + uName);
+                            itemStrs.add(getResourceString(R.string.unit) + " 1" + uName);
                         } else {
                             SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                             if (baseUnit != null) {
-                                itemStrs.add(getResourceString(PrinterStringIds.unit) + " " + DecimalUtil.format(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
+                                itemStrs.add(getResourceString(R.string.unit) + " " + DecimalUtil.format(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
                             }
                         }
                     } else {
                         SdkProductUnit baseUnit2 = sdkProduct.getBaseUnit();
                         if (baseUnit2 != null) {
-                            itemStrs.add(getResourceString(PrinterStringIds.unit) + " " + DecimalUtil.format(baseUnit2.getExchangeQuantity()) + baseUnit2.getSyncProductUnit().getName());
+                            itemStrs.add(getResourceString(R.string.unit) + " " + DecimalUtil.format(baseUnit2.getExchangeQuantity()) + baseUnit2.getSyncProductUnit().getName());
                         }
                     }
                 }
                 if (this.printOptions[7]) {
-                    itemStrs.add(getResourceString(PrinterStringIds.time_str) + " " + DateUtil2.getDateTimeStr());
+                    itemStrs.add(getResourceString(R.string.time_str) + " " + DateUtil2.getDateTimeStr());
                 }
                 if (this.printOptions[8]) {
                     int uShelfLife = sdkProduct.getShelfLife();
                     if (uShelfLife > 0) {
-                        itemStrs.add(ManagerApp.getInstance().getString(PrinterStringIds.shelf_life, Integer.valueOf(uShelfLife)));
+                        itemStrs.add(ManagerApp.getInstance().getString(R.string.shelf_life, Integer.valueOf(uShelfLife)));
                     }
                 }
                 if (this.printOptions[9]) {
                     BigDecimal uCustomerPrice = sdkProduct.getCustomerPrice();
                     // Skipped when null or numerically zero, so 0.00 also prints nothing.
                     if (uCustomerPrice != null && uCustomerPrice.compareTo(BigDecimal.ZERO) != 0) {
-                        itemStrs.add(ManagerApp.getInstance().getString(PrinterStringIds.customer_price) + " " + DecimalUtil.format(uCustomerPrice));
+                        itemStrs.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + DecimalUtil.format(uCustomerPrice));
                     }
                 }
                 if (this.printOptions[10]) {
                     String mark = sdkProduct.getDescription();
                     // An empty description still prints the remark line with the null_str text.
                     if (StringUtil2.isEmpty(mark)) {
-                        mark = getResourceString(PrinterStringIds.null_str);
+                        mark = getResourceString(R.string.null_str);
                     }
-                    String markTotal = getResourceString(PrinterStringIds.remark) + " " + mark;
+                    String markTotal = getResourceString(R.string.remark) + " " + mark;
                     List<String> markStrs = this.printUtil.wrapText(markTotal, maxLen);
                     itemStrs.addAll(markStrs);
                 }

@@ -11,12 +11,13 @@ import app.config.AppSettings;
 import log.Logger2;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import res.StringIds;
+import app.resources.StringIds;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Prints a queue ticket, with a product list added only when orders are auto-closed.
@@ -35,12 +36,12 @@ public class ProductListPrinter extends PrintTemplate{
         // which use the measured print width.
         StringBuffer result = new StringBuffer(maxLineLen);
         String str;
-        int blankLen = maxLineLen - ((getResourceString(StringIds.product_name).length() + getResourceString(StringIds.price).length() + getResourceString(StringIds.money).length()) * 2);
+        int blankLen = maxLineLen - ((getResourceString(R.string.product_name).length() + getResourceString(StringIds.price).length() + getResourceString(StringIds.money).length()) * 2);
         // 5/9 of the spare space goes before the price label and the rest before the money label.
         // Example: 20 spare gives 11 and 9.
         int priceStartPos = blankLen * 5 / 9;
         int moneyStartPos = blankLen - priceStartPos;
-        result.append(getResourceString(StringIds.product_name));
+        result.append(getResourceString(R.string.product_name));
 
         for (int i = 0; i < priceStartPos; i++) {
             result.append(" ");

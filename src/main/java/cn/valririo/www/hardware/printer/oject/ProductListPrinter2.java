@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import config.AppSettings;
 import app.config.RamStatic;
-import resources.StringIds;
+import app.resources.StringIds;
 import settings.SettingsStore;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;

@@ -10,8 +10,8 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import printing.Printer;
 import printing.PrintUtil;
-import log.Logger;
-import res.ResourceIds;
+import log.Logger2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -162,7 +162,7 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
         lines.add(printUtil.separatorLine());
         // The money total is rounded to 2 places HALF_UP, so 12.345 becomes 12.35. The quantity
         // total prints unrounded.
-        lines.addAll(printUtil.twoColumnLines(getResourceString(ResourceIds.all_qty_str) + totalQty, getResourceString(ResourceIds.all_money_str) + totalMoney.setScale(2, RoundingMode.HALF_UP)));
+        lines.addAll(printUtil.twoColumnLines(getResourceString(R.string.all_qty_str) + totalQty, getResourceString(R.string.all_money_str) + totalMoney.setScale(2, RoundingMode.HALF_UP)));
 
         return lines;
     }
@@ -187,8 +187,8 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
         }
 
         //添加排号信息
-        lines.add(getResourceString(ResourceIds.paihao_str) + ": " + queueNumber + printer.lineEnd);
-        lines.add(getResourceString(ResourceIds.time_str) + ": " + DateUtil2.currentDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.paihao_str) + ": " + queueNumber + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.currentDateTime() + printer.lineEnd);
         lines.add(printUtil.separatorLine());
 
         //商品数量
@@ -198,12 +198,12 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
 
         lines.add(printUtil.separatorLine());
 
-        lines.add(getResourceString(ResourceIds.bys_last_msg));
-        Logger.info("YYYYY end MarkNoJob");
+        lines.add(getResourceString(R.string.bys_last_msg));
+        Logger2.info("YYYYY end MarkNoJob");
         return lines;
     }
 
     private String headerLine() {
-        return printUtil.columnHeaderLine(getResourceString(ResourceIds.product_name), getResourceString(ResourceIds.price), getResourceString(ResourceIds.money), nameWidth, valueWidth);
+        return printUtil.columnHeaderLine(getResourceString(R.string.product_name), getResourceString(R.string.price), getResourceString(R.string.money), nameWidth, valueWidth);
     }
 }

@@ -7,10 +7,10 @@ import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import app.config.RamStatic;
-import log.Logger;
+import log.Logger2;
 import printing.PrintUtil;
 import printing.Printer;
-import resources.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -38,11 +38,11 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
      * titles 12 wide: spare 20, i 14, qty/amount titles 8, so qty column 22 and amount column 10.
      */
     private void calColumnWidth() {
-        String itemTitle = getResourceString(PrinterStringIds.product_name) + getResourceString(PrinterStringIds.qty) + getResourceString(PrinterStringIds.pin_print_total_amount);
+        String itemTitle = getResourceString(R.string.product_name) + getResourceString(R.string.qty) + getResourceString(R.string.pin_print_total_amount);
         int w = StringUtil2.getPrintWidth(itemTitle, this.printer);
         int avelableWidth = (this.maxLineLen - w) * 7;
         int i = avelableWidth / 10;
-        int i2 = StringUtil2.getPrintWidth(getResourceString(PrinterStringIds.qty) + getResourceString(PrinterStringIds.pin_print_total_amount), this.printer);
+        int i2 = StringUtil2.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.pin_print_total_amount), this.printer);
         this.qtyColumnWidth = i + i2;
         this.amountColumnWidth = this.maxLineLen - this.qtyColumnWidth;
     }
@@ -50,7 +50,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
     private ArrayList<String> buildItemLines() {
         ArrayList<String> result = new ArrayList<>();
         result.add(this.printUtil.getSeparatorLine());
-        String itemStr = this.printUtil.getThreeColumnLine(getResourceString(PrinterStringIds.product_name), getResourceString(PrinterStringIds.qty), getResourceString(PrinterStringIds.pin_print_total_amount), this.qtyColumnWidth, this.amountColumnWidth);
+        String itemStr = this.printUtil.getThreeColumnLine(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(R.string.pin_print_total_amount), this.qtyColumnWidth, this.amountColumnWidth);
         result.add(itemStr);
         BigDecimal amountTotal = BigDecimal.ZERO;
         BigDecimal priceTotal = amountTotal;
@@ -61,14 +61,14 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
             String amountStr = "***";
             BigDecimal uStock = item.getQuantity();
             BigDecimal uAllStockGiftCount = BigDecimal.ZERO;
-            Logger.i("DDDDDD uStock = " + uStock);
+            Logger2.i("DDDDDD uStock = " + uStock);
             String qtyStr = DecimalUtil.format(uStock);
             String productUnitName = item.getProductUnitName();
             if (productUnitName != null) {
                 qtyStr = qtyStr + productUnitName;
             }
             if (uAllStockGiftCount != null && uAllStockGiftCount.compareTo(BigDecimal.ZERO) > 0) {
-                qtyStr = qtyStr + ManagerApp.getInstance().getString(PrinterStringIds.all_gift_print_count, DecimalUtil.format(uAllStockGiftCount));
+                qtyStr = qtyStr + ManagerApp.getInstance().getString(R.string.all_gift_print_count, DecimalUtil.format(uAllStockGiftCount));
             }
             BigDecimal sellPrice = item.getSellPrice();
             BigDecimal displayAmount = null;
@@ -119,7 +119,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
         result.add(this.printUtil.getSeparatorLine());
         String mark = this.request.getRemark();
         if (mark != null && !mark.equals("")) {
-            result.add(getResourceString(PrinterStringIds.mark_str) + mark + this.printer.lineEnd);
+            result.add(getResourceString(R.string.mark_str) + mark + this.printer.lineEnd);
         }
         BigDecimal moneyTotal = this.request.getTotalAmount();
         // "***" stands in when the request carries no total.
@@ -129,17 +129,17 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
         }
         // Count is the number of item entries; quantity and money come from the request itself,
         // not from the sums above.
-        result.add(getResourceString(PrinterStringIds.flow_request_all) + this.request.getItems().length + getResourceString(PrinterStringIds.flow_request_1_str) + this.request.getQuantity() + getResourceString(PrinterStringIds.flow_request_2_str) + moneyTotalStr + this.printer.lineEnd);
+        result.add(getResourceString(R.string.flow_request_all) + this.request.getItems().length + getResourceString(R.string.flow_request_1_str) + this.request.getQuantity() + getResourceString(R.string.flow_request_2_str) + moneyTotalStr + this.printer.lineEnd);
         return result;
     }
 
     private ArrayList<String> buildHeaderLines() {
         ArrayList<String> result = new ArrayList<>();
-        List<String> titleStrs = this.printUtil.getSubTitleLines(getResourceString(PrinterStringIds.flow_request));
+        List<String> titleStrs = this.printUtil.getSubTitleLines(getResourceString(R.string.flow_request));
         result.addAll(titleStrs);
         String cashierNumber = this.cashier.getName() + "-" + this.cashier.getJobNumber();
-        result.add(getResourceString(PrinterStringIds.cashier_str) + cashierNumber + this.printer.lineEnd);
-        result.add(getResourceString(PrinterStringIds.time_str) + ": " + this.request.getDatetime() + this.printer.lineEnd);
+        result.add(getResourceString(R.string.cashier_str) + cashierNumber + this.printer.lineEnd);
+        result.add(getResourceString(R.string.time_str) + ": " + this.request.getDatetime() + this.printer.lineEnd);
         return result;
     }
 

@@ -4,7 +4,7 @@ import app.config.RamStatic;
 import app.db.ProductDao;
 import printing.Printer;
 import printing.PrintUtil;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -38,8 +38,8 @@ public class ProductRequestReceipt extends BaseTicketPrinter2 {
 
         List<String> strings = new ArrayList<>();
         strings.addAll(printUtil.twoColumnLines(
-                getResourceString(ResourceIds.product_name),
-                getResourceString(ResourceIds.qty))
+                getResourceString(R.string.product_name),
+                getResourceString(R.string.qty))
         );
         detailInfo.addAll(strings);
 
@@ -76,7 +76,7 @@ public class ProductRequestReceipt extends BaseTicketPrinter2 {
         //备注
         String mark = request.getRemarks();
         if (!StringUtil2.isBlank(mark)) {
-            detailInfo.add(getResourceString(ResourceIds.mark_str) + mark + printer.newLine);
+            detailInfo.add(getResourceString(R.string.mark_str) + mark + printer.newLine);
             detailInfo.add(printUtil.separatorLine());
         }
 
@@ -91,13 +91,13 @@ public class ProductRequestReceipt extends BaseTicketPrinter2 {
 
         // totalQty is printed through BigDecimal.toString, so its scale shows as is, e.g. 2.500
         // rather than 2.5.
-        String qtyStr = getResourceString(ResourceIds.flow_request_all) + sdkProductRequestItems.size() + getResourceString(ResourceIds.flow_request_1_str)
-                + totalQty + getResourceString(ResourceIds.flow_request_2_str) + amountStr + printer.newLine;
+        String qtyStr = getResourceString(R.string.flow_request_all) + sdkProductRequestItems.size() + getResourceString(R.string.flow_request_1_str)
+                + totalQty + getResourceString(R.string.flow_request_2_str) + amountStr + printer.newLine;
         detailInfo.add(qtyStr);
 
         // The status title comes last: isSent 1 prints the done title, any other value the undo
         // title.
-        detailInfo.addAll(printUtil.titleLines(getResourceString(request.getIsSent() == 1 ? ResourceIds.flow_request_done : ResourceIds.flow_request_undo)));
+        detailInfo.addAll(printUtil.titleLines(getResourceString(request.getIsSent() == 1 ? R.string.flow_request_done : R.string.flow_request_undo)));
 
         return detailInfo;
     }
@@ -105,16 +105,16 @@ public class ProductRequestReceipt extends BaseTicketPrinter2 {
     private ArrayList<String> buildHeader() {
         ArrayList<String> topInfo = new ArrayList<>();
 
-        topInfo.addAll(printUtil.titleLines(getResourceString(ResourceIds.flow_request)));
+        topInfo.addAll(printUtil.titleLines(getResourceString(R.string.flow_request)));
 
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
 
-        String cashierStr = getResourceString(ResourceIds.cashier_str) + cashierInfo + printer.newLine;
+        String cashierStr = getResourceString(R.string.cashier_str) + cashierInfo + printer.newLine;
         topInfo.add(cashierStr);
 
         // The time is the request's own datetime, not the print time.
         String time = request.getDatetime();
-        time = getResourceString(ResourceIds.time_str) + ": " + time + printer.newLine;
+        time = getResourceString(R.string.time_str) + ": " + time + printer.newLine;
         topInfo.add(time);
 
         return topInfo;

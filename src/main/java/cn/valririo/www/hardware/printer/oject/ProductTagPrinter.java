@@ -2,10 +2,10 @@ package cn.valririo.www.hardware.printer.oject;
 
 import cn.valririo.www.app.ManagerApp;
 import app.config.RamStatic;
-import logging.Logger2;
+import log.Logger2;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.AmountUtils;
@@ -19,6 +19,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Builds product label text. Each label is a block of lines closed by a "finish" marker line, and
@@ -90,7 +91,7 @@ public class ProductTagPrinter extends BasePrintTemplate {
                 // A fixed quantity is printed on every label and also stops the extra copies
                 // further down.
                 if (quantity != null) {
-                    lines.add(getResourceString(StringIds.qty) + " " + quantity);
+                    lines.add(getResourceString(R.string.qty) + " " + quantity);
                 }
 
                 if (flags[3]) {
@@ -166,7 +167,7 @@ public class ProductTagPrinter extends BasePrintTemplate {
                 if (flags[8]) {
                     int shelfLife = sdkProduct.getShelfLife();
                     if (shelfLife > 0) {
-                        String shelfLifeText = ManagerApp.getInstance().getString(StringIds.shelf_life, shelfLife);
+                        String shelfLifeText = ManagerApp.getInstance().getString(R.string.shelf_life, shelfLife);
                         lines.add(shelfLifeText);
                     }
                 }
@@ -184,7 +185,7 @@ public class ProductTagPrinter extends BasePrintTemplate {
                     String remark = sdkProduct.getDescription();
                     // A blank description still prints the remark label, followed by the null
                     // text.
-                    remark = getResourceString(StringIds.remark) + " " + (StringUtil2.isBlankText(remark) ? getResourceString(StringIds.null_str) : remark);
+                    remark = getResourceString(R.string.remark) + " " + (StringUtil2.isBlankText(remark) ? getResourceString(StringIds.null_str) : remark);
                     lines.addAll(printUtil.wrapText(remark, maxLineLen));
                 }
 

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import cn.garravan.valririo.sync.entity.SyncNotification;
 import log.Logger2;
 

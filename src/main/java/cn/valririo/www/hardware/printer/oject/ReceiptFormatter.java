@@ -14,10 +14,10 @@ import cn.valririo.www.vo.H5PrintContent;
 import cn.valririo.www.vo.H5PrintProductItem;
 import cn.valririo.www.vo.H5SuperPrintContent;
 import cn.valririo.www.vo.SdkUser;
-import logging.Logger2;
+import log.Logger2;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -419,7 +419,7 @@ public class ReceiptFormatter extends PrintTemplate {
             } else {
                 // This branch handles no prepaid cards at all. The placeholder gets the null-text
                 // resource rather than an amount.
-                printStr = printStr.replace(pattern, getResourceString(StringRes.null_str));  // 预付卡余额
+                printStr = printStr.replace(pattern, getResourceString(R.string.null_str));  // 预付卡余额
             }
         }
 
@@ -645,7 +645,7 @@ public class ReceiptFormatter extends PrintTemplate {
 
             if (!StringUtil2.isEmpty(printContent.getCouponCode())) {
                 strings.add(printUtil.getDividerLine());
-                strings.addAll(printUtil.getTitleLines(getResourceString(StringRes.coupon))); // 优惠券
+                strings.addAll(printUtil.getTitleLines(getResourceString(R.string.coupon))); // 优惠券
 
                 String couponCode = printContent.getCouponCode();
                 String couponStr = "--------------------------------\r\n" +

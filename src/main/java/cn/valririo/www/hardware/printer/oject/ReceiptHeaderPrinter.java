@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -14,6 +14,7 @@ import app.db.ProductDao;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 public class ReceiptHeaderPrinter extends PrintTemplate
 {
@@ -65,7 +66,7 @@ public class ReceiptHeaderPrinter extends PrintTemplate
   {
     ArrayList<String> lines = new ArrayList<>();
     lines.add(this.printUtil.separatorLine());
-    lines.addAll(this.printUtil.twoColumnLines(getResourceString(StringIds.product_name), getResourceString(StringIds.qty)));
+    lines.addAll(this.printUtil.twoColumnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
     BigDecimal totalQty = BigDecimal.ZERO;
     List<SdkProductRequestItem> items = this.request.getSdkProductRequestItems();
     BigDecimal totalAmount = totalQty;

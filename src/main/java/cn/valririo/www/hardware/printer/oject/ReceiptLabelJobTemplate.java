@@ -8,7 +8,7 @@ import app.db.ProductDao;
 import app.log.AppLogger;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;

@@ -9,7 +9,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkTicketItem
 import app.printer2.AbstractEscPrinter
 import app.printer2.BasePrinter
-import res.R
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import settings.AppSettings
 
 abstract class ReceiptPrinter : BaseTicketPrinter2 {

@@ -23,12 +23,12 @@ import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.ShoppingCardCost;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import app.db.TakeoutOrderDao;
-import log.Logger;
+import log.Logger2;
 import app.prefs.AppSettings2;
 import printing.PrintRouter;
 import printing.PrintUtil;
 import printing.Printer;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         if (!StringUtil2.isEmpty(str)) {
             str = "* 购物卡信息:\n" + str;
         }
-        Logger.i("shoppingCardCost......str=" + str);
+        Logger2.i("shoppingCardCost......str=" + str);
         return str;
     }
 
@@ -260,7 +260,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
     @Override
     protected void prepareLayout() {
-        Logger.i("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.i("DDDDDD maxLineLen:" + maxLineLen);
         String offlineTemplate;
         // Kitchen prints (type 2) load template type 3; all other prints load type 1.
         if (printType == 2) {
@@ -330,7 +330,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
     @Override
     public synchronized ArrayList<String> toPrintStrings(Printer printer) {
-        Logger.i("FFFFFF template = " + template);
+        Logger2.i("FFFFFF template = " + template);
         String str;
         // 接单小票 直接使用外卖离线设定模板
         int templateType = 1;
@@ -378,7 +378,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 .replace("[%", printer.percentBracketStart)
                 .replace("%]", printer.percentBracketEnd);
 
-        Logger.i("FFFFFF printStr = " + str);
+        Logger2.i("FFFFFF printStr = " + str);
         // Carriage returns are removed so the final split on "\n" leaves no stray "\r" in the
         // rows.
         str = str.replace("\r", "");
@@ -440,7 +440,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         String deliveryTime = "";
         if (sdkTicket.getDeliveryTime() != null) {
             deliveryTime = DateUtil2.formatDateTime(sdkTicket.getDeliveryTime());
-            Logger.i("deliveryTime---->" + deliveryTime);
+            Logger2.i("deliveryTime---->" + deliveryTime);
             str = str.replace("#{送达时间}", deliveryTime);
         } else {
             // Without a delivery time, a reservation time is shown if there is one. Otherwise the
@@ -470,9 +470,9 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
 
         if (str.contains("#{配送方式}")) {
             if (webOrder.getShippingtemplateUid() > 0) {
-                str = str.replace("#{配送方式}", getResourceString(ResourceIds.delivery_type_express));
+                str = str.replace("#{配送方式}", getResourceString(R.string.delivery_type_express));
             } else {
-                str = str.replace("#{配送方式}", getResourceString(ResourceIds.delivery_type_city_delivery));
+                str = str.replace("#{配送方式}", getResourceString(R.string.delivery_type_city_delivery));
             }
         }
 
@@ -657,7 +657,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         }
         if (!TextUtils.isEmpty(point) && !TextUtils.isEmpty(pointToMoney)) {
             //美团ticketInfo无此字段，所以直接置空
-            String pointToMoneyStr = isMeiTuan ? "" : getResourceString(ResourceIds.use_point_to_money, point, pointToMoney);
+            String pointToMoneyStr = isMeiTuan ? "" : getResourceString(R.string.use_point_to_money, point, pointToMoney);
             str = str.replace("#{积分抵扣}", pointToMoneyStr);
         } else {
             // When there is nothing to deduct, the placeholder is removed. If non-space text sits
@@ -673,39 +673,39 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             }
         }
 
-        Logger.i("FFFFFF printStr = " + str);
+        Logger2.i("FFFFFF printStr = " + str);
 
         // 添加补打小票字样
         ArrayList<String> strings = new ArrayList<>();
         // Notices added here are printed before all template rows. Reprints (type 1 or isReprint)
         // and downgraded orders (type 3) each get a notice line.
         if (printType == 1 || isReprint) {
-            strings.addAll(printUtil.formatReprintNotice(getResourceString(ResourceIds.add_print_receipt)));
+            strings.addAll(printUtil.formatReprintNotice(getResourceString(R.string.add_print_receipt)));
         }
 
 
         // 降级外卖订单
         if (printType == 3) {
-            strings.addAll(printUtil.formatNotice(getResourceString(ResourceIds.downgrade_order_self_delivery)));
+            strings.addAll(printUtil.formatNotice(getResourceString(R.string.downgrade_order_self_delivery)));
         }
 
         if (isAdvancedMode) {
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                strings.addAll(printUtil.formatNotice(getResourceString(ResourceIds.kitchen_receipt_reservations)));
+                strings.addAll(printUtil.formatNotice(getResourceString(R.string.kitchen_receipt_reservations)));
             }
         } else {
             String yuyue = "";
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                yuyue = getResourceString(ResourceIds.kitchen_receipt_reservations);
+                yuyue = getResourceString(R.string.kitchen_receipt_reservations);
             }
             if (printType == 2) {
                 if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                    strings.addAll(printUtil.formatNotice(getResourceString(ResourceIds.kitchen_receipt_reservations)));
+                    strings.addAll(printUtil.formatNotice(getResourceString(R.string.kitchen_receipt_reservations)));
                 }
-                strings.addAll(printUtil.formatNotice(getResourceString(ResourceIds.receive_order)));
+                strings.addAll(printUtil.formatNotice(getResourceString(R.string.receive_order)));
             } else {
                 if (!TextUtils.isEmpty(businessName)) {
-                    strings.addAll(printUtil.formatTitle(businessName + getResourceString(ResourceIds.delivery_receipt) + "" + yuyue));
+                    strings.addAll(printUtil.formatTitle(businessName + getResourceString(R.string.delivery_receipt) + "" + yuyue));
                 }
             }
         }
@@ -713,14 +713,14 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         // 是否是作废单
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                strings.addAll(printUtil.formatStatusTitle(getResourceString(ResourceIds.del_sale_receipt)));
+                strings.addAll(printUtil.formatStatusTitle(getResourceString(R.string.del_sale_receipt)));
                 strings.add(printUtil.getBlankLine());
             } else {
-                strings.addAll(printUtil.formatStatusTitle(getResourceString(ResourceIds.del_return_receipt)));
+                strings.addAll(printUtil.formatStatusTitle(getResourceString(R.string.del_return_receipt)));
                 strings.add(printUtil.getBlankLine());
             }
         } else if (sdkTicket.getRefund() == 1) {
-            strings.addAll(printUtil.formatStatusTitle(getResourceString(ResourceIds.return_receipt)));
+            strings.addAll(printUtil.formatStatusTitle(getResourceString(R.string.return_receipt)));
             strings.add(printUtil.getBlankLine());
         }
 
@@ -728,7 +728,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         // 购物卡消费金额
         String shoppingCardCost = buildShoppingCardInfo();
         if (!TextUtils.isEmpty(mark)) {
-            mark = (isAdvancedMode ? "" : getResourceString(ResourceIds.mark_str)) + mark + "\n" + shoppingCardCost;
+            mark = (isAdvancedMode ? "" : getResourceString(R.string.mark_str)) + mark + "\n" + shoppingCardCost;
         } else {
             mark = shoppingCardCost;
         }
@@ -799,10 +799,10 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             if (productLineTemplate == null) {
                 if (maxLineLen <= 32) {
                     productLineTemplate = "#{商品名称}    #{单价}  #{数量}  #{小计}\n";
-                    productHeader = getResourceString(ResourceIds.pin_print_product_name) + "        " + getResourceString(ResourceIds.price) + "  " + getResourceString(ResourceIds.qty) + "  " + getResourceString(ResourceIds.pin_print_total_amount) + "\n";
+                    productHeader = getResourceString(R.string.pin_print_product_name) + "        " + getResourceString(R.string.price) + "  " + getResourceString(R.string.qty) + "  " + getResourceString(R.string.pin_print_total_amount) + "\n";
                 } else {
                     productLineTemplate = "#{商品名称}       #{单价}       #{数量}      #{小计}\n";
-                    productHeader = getResourceString(ResourceIds.pin_print_product_name) + "            " + getResourceString(ResourceIds.price) + "       " + getResourceString(ResourceIds.qty) + "      " + getResourceString(ResourceIds.pin_print_total_amount) + "\n";
+                    productHeader = getResourceString(R.string.pin_print_product_name) + "            " + getResourceString(R.string.price) + "       " + getResourceString(R.string.qty) + "      " + getResourceString(R.string.pin_print_total_amount) + "\n";
                 }
                 subProductLineTemplate = productLineTemplate;
             }

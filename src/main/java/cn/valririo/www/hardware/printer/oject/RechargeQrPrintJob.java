@@ -4,7 +4,7 @@ import app.net.ApiConfig;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resource.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class RechargeQrPrintJob extends PrintTemplate {
         list.add(line1 + printer.lineEnd);
         list.add(line2 + printer.lineEnd);
         list.add(" " + printer.lineEnd);
-        list.addAll(printUtil.getCenterLines(getResourceString(StringRes.scan_code_for_invoicing)));
+        list.addAll(printUtil.getCenterLines(getResourceString(R.string.scan_code_for_invoicing)));
         // The #QR{...} line is a printer tag that prints the recharge URL as a scannable code
         // rather than as text.
         list.add("#QR{" + getRechargeUrl() + "}");

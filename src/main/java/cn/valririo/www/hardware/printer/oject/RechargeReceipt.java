@@ -28,8 +28,8 @@ import app.db.PromotionCouponTable;
 import db.ShoppingCardRuleTable;
 import printing.Printer;
 import printing.PrintUtil;
-import log.Logger;
-import res.PrinterStringIds;
+import log.Logger2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -121,14 +121,14 @@ public class RechargeReceipt
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> r = new ArrayList<>();
         if (rechargeMoney.compareTo(BigDecimal.ZERO) < 0) {
-            r.addAll(printUtil.titleLines(getResourceString(PrinterStringIds.customer_balance_return)));
+            r.addAll(printUtil.titleLines(getResourceString(R.string.customer_balance_return)));
         } else {
             if (operationType == 0) {
-                r.addAll(printUtil.titleLines(getResourceString(PrinterStringIds.customer_recharge)));
+                r.addAll(printUtil.titleLines(getResourceString(R.string.customer_recharge)));
             } else if (operationType == 1) {
-                r.addAll(printUtil.titleLines(getResourceString(PrinterStringIds.customer_refund_str)));
+                r.addAll(printUtil.titleLines(getResourceString(R.string.customer_refund_str)));
             } else if (operationType == 2) {
-                String tmp = getResourceString(PrinterStringIds.customer_recharge) + "(" + getResourceString(PrinterStringIds.order_cancel) + ")";
+                String tmp = getResourceString(R.string.customer_recharge) + "(" + getResourceString(R.string.order_cancel) + ")";
                 r.addAll(printUtil.titleLines(tmp));
             }
 
@@ -137,13 +137,13 @@ public class RechargeReceipt
         // The cashier line is skipped when no cashier was given.
         if (cashier != null) {
             String cashierNameAndJobNumber = cashier.getName() + "-" + cashier.getJobNumber();
-            String info = getResourceString(PrinterStringIds.cashier_str) + cashierNameAndJobNumber + printer.lineEnd;
+            String info = getResourceString(R.string.cashier_str) + cashierNameAndJobNumber + printer.lineEnd;
             r.add(info);
         }
         StringBuilder gd = new StringBuilder(32);
         // With no guiders, a pair of null_str placeholders is printed instead.
         if (ListUtil.isNullOrEmpty(guiders)) {
-            gd.append(getResourceString(PrinterStringIds.null_str) + "/" + getResourceString(PrinterStringIds.null_str));
+            gd.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             for (SdkGuider guider : guiders) {
                 gd.append(guider.getName() + "/" + guider.getJobNumber());
@@ -154,10 +154,10 @@ public class RechargeReceipt
             gd.delete(gd.length() - 2, gd.length());
         }
 
-        r.add(getResourceString(PrinterStringIds.guider) + ": " + gd + printer.lineEnd);
+        r.add(getResourceString(R.string.guider) + ": " + gd + printer.lineEnd);
         // A new number is generated on every build and is not kept in this object.
-        r.add(getResourceString(PrinterStringIds.num_str) + DateUtil2.generateNumber() + printer.lineEnd);
-        r.add(getResourceString(PrinterStringIds.time_str) + ": " + timeText + printer.lineEnd);
+        r.add(getResourceString(R.string.num_str) + DateUtil2.generateNumber() + printer.lineEnd);
+        r.add(getResourceString(R.string.time_str) + ": " + timeText + printer.lineEnd);
         r.add(printUtil.separatorLine());
         return r;
     }
@@ -168,41 +168,41 @@ public class RechargeReceipt
      */
     private ArrayList<String> buildDetailLines() {
         ArrayList<String> r = new ArrayList<>();
-        r.add(getResourceString(PrinterStringIds.car_num_str) + customer.getNumber() + printer.lineEnd);
-        r.add(getResourceString(PrinterStringIds.customer_str) + customer.getName() + printer.lineEnd);
+        r.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.lineEnd);
+        r.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
         // The balance before is printed only when beforeMoney was given. Any operationType other
         // than 0 or 1 uses the void label.
         if (beforeMoney != null) {
             if (operationType == 1) {
-                r.add(getResourceString(PrinterStringIds.before_refund_money_str) + beforeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                r.add(getResourceString(R.string.before_refund_money_str) + beforeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             } else if (operationType == 0) {
-                r.add(getResourceString(PrinterStringIds.before_money_str) + beforeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                r.add(getResourceString(R.string.before_money_str) + beforeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             } else {
-                r.add(getResourceString(PrinterStringIds.before_invalid_money_str) + beforeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                r.add(getResourceString(R.string.before_invalid_money_str) + beforeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             }
         }
         // For a negative amount only the return line, with payType in brackets, is printed. The
         // gift, after-balance and card sections are skipped, and only the remark can follow.
         if (rechargeMoney.compareTo(BigDecimal.ZERO) < 0) {
-            r.add(getResourceString(PrinterStringIds.customer_balance_return_amount) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + "(" + payType + ")" + printer.lineEnd);
+            r.add(getResourceString(R.string.customer_balance_return_amount) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + "(" + payType + ")" + printer.lineEnd);
         } else {
             if (operationType == 1) {
-                r.add(getResourceString(PrinterStringIds.refund_money_str) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                r.add(getResourceString(R.string.refund_money_str) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             } else if (operationType == 0) {
-                r.add(getResourceString(PrinterStringIds.recharge_money_str) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                r.add(getResourceString(R.string.recharge_money_str) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             } else {
-                r.add(getResourceString(PrinterStringIds.invalid_money_str) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                r.add(getResourceString(R.string.invalid_money_str) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             }
 
             // No gift amount line on a void, or for giftType 4, whose gifts are listed item by
             // item further down.
             if (operationType != 2 && (chargeRule == null || chargeRule.getGiftType() != 4)) {
-                r.add(getResourceString(PrinterStringIds.gift_money_str) + giftMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                r.add(getResourceString(R.string.gift_money_str) + giftMoney.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             }
 
 
-            Logger.i("chargeRule = " + chargeRule);
-            Logger.i("sdkShoppingCards = " + shoppingCards);
+            Logger2.i("chargeRule = " + chargeRule);
+            Logger2.i("sdkShoppingCards = " + shoppingCards);
 
             // fm is the balance shown as "after" and starts from the customer's current money. On
             // a void, both amounts are taken off: 150 - 100 - 20 = 30.
@@ -218,36 +218,36 @@ public class RechargeReceipt
                     //充值区域
                     if (chargeRule.getChargeType() == 0) {
                         fm = fm.add(rechargeMoney);
-                        r.add(getResourceString(PrinterStringIds.recharge_money_to) + "[" + getResourceString(PrinterStringIds.recharge_gen) + "]" + printer.lineEnd);
+                        r.add(getResourceString(R.string.recharge_money_to) + "[" + getResourceString(R.string.recharge_gen) + "]" + printer.lineEnd);
                     } else {
-                        r.add(getResourceString(PrinterStringIds.recharge_money_to) + "[" + chargeRule.getChargeShoppingCardRuleName() + "]" + printer.lineEnd);
+                        r.add(getResourceString(R.string.recharge_money_to) + "[" + chargeRule.getChargeShoppingCardRuleName() + "]" + printer.lineEnd);
                     }
 
                     //赠送区域
                     if (chargeRule.getGiftType() == 0) {
                         fm = fm.add(giftMoney);
-                        r.add(getResourceString(PrinterStringIds.gift_money_to) + "[" + getResourceString(PrinterStringIds.recharge_gen) + "]" + printer.lineEnd);
+                        r.add(getResourceString(R.string.gift_money_to) + "[" + getResourceString(R.string.recharge_gen) + "]" + printer.lineEnd);
                     } else if (chargeRule.getGiftType() == 1) {
-                        r.add(getResourceString(PrinterStringIds.gift_money_to) + "[" + chargeRule.getGiftShoppingCardRuleName() + "]" + printer.lineEnd);
+                        r.add(getResourceString(R.string.gift_money_to) + "[" + chargeRule.getGiftShoppingCardRuleName() + "]" + printer.lineEnd);
                     } else if (chargeRule.getGiftType() == 2) {// 积分
-                        r.add(getResourceString(PrinterStringIds.customer_rewrad) + DecimalUtil.formatNumber(chargeRule.getGiftPoint()) + getResourceString(PrinterStringIds.customer_point) + printer.lineEnd);
+                        r.add(getResourceString(R.string.customer_rewrad) + DecimalUtil.formatNumber(chargeRule.getGiftPoint()) + getResourceString(R.string.customer_point) + printer.lineEnd);
                     } else if (chargeRule.getGiftType() == 3) {
                         String couponName;
                         // If no coupon with that uid is found, the line shows only the coupon
                         // label, with no name or count.
                         List<SdkPromotionCoupon> coupons = PromotionCouponTable.getInstance().queryCouponsWhere("uid=?", new String[]{chargeRule.getGiftCouponUid() + ""});
                         if (coupons != null && coupons.size() > 0) {
-                            couponName = getResourceString(PrinterStringIds.customer_coupons) + "[" + coupons.get(0).getName() + "] X " + chargeRule.getRewardTimes() + getResourceString(PrinterStringIds.unit_zhang);
-                            r.add(getResourceString(PrinterStringIds.customer_rewrad) + couponName + printer.lineEnd);
+                            couponName = getResourceString(R.string.customer_coupons) + "[" + coupons.get(0).getName() + "] X " + chargeRule.getRewardTimes() + getResourceString(R.string.unit_zhang);
+                            r.add(getResourceString(R.string.customer_rewrad) + couponName + printer.lineEnd);
                         } else {
-                            couponName = getResourceString(PrinterStringIds.customer_coupons);
-                            r.add(getResourceString(PrinterStringIds.customer_rewrad) + couponName + printer.lineEnd);
+                            couponName = getResourceString(R.string.customer_coupons);
+                            r.add(getResourceString(R.string.customer_rewrad) + couponName + printer.lineEnd);
                         }
                     } else if (chargeRule.getGiftType() == 4) {// 多个
                         // The whole giftMoney counts toward the balance here, even when the item
                         // list also includes points, coupons or cards.
                         fm = fm.add(giftMoney);
-                        r.add(getResourceString(PrinterStringIds.customer_rewrad) + printer.lineEnd);
+                        r.add(getResourceString(R.string.customer_rewrad) + printer.lineEnd);
                         // Prints one line per gift item. An item with an unknown type, a missing
                         // coupon, card rule or pass product, or a non-positive pass product uid
                         // prints an empty line.
@@ -258,15 +258,15 @@ public class RechargeReceipt
                                 case 0:    // 余额
                                     // When ruleType is 1, the amount or points come from the rule
                                     // itself instead of from the item.
-                                    tmpStr = getResourceString(PrinterStringIds.genernal_balance) + CurrencyConstants.currencySymbol + DecimalUtil.formatNumber(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftAmount() : syncChargeRuleGiftItem.getGiftAmount());
+                                    tmpStr = getResourceString(R.string.genernal_balance) + CurrencyConstants.currencySymbol + DecimalUtil.formatNumber(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftAmount() : syncChargeRuleGiftItem.getGiftAmount());
                                     break;
                                 case 2:    // 积分
-                                    tmpStr = DecimalUtil.formatNumber(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftPoint() : syncChargeRuleGiftItem.getGiftPoint()) + getResourceString(PrinterStringIds.customer_point);
+                                    tmpStr = DecimalUtil.formatNumber(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftPoint() : syncChargeRuleGiftItem.getGiftPoint()) + getResourceString(R.string.customer_point);
                                     break;
                                 case 3:    // 优惠券
                                     List<SdkPromotionCoupon> coupons = PromotionCouponTable.getInstance().queryCouponsWhere("uid=?", new String[]{syncChargeRuleGiftItem.getGiftCouponUid() + ""});
                                     if (coupons != null && coupons.size() > 0) {
-                                        tmpStr = getResourceString(PrinterStringIds.coupon) + "[" + coupons.get(0).getName() + "] X " + syncChargeRuleGiftItem.getRewardTimes() + getResourceString(PrinterStringIds.unit_zhang);
+                                        tmpStr = getResourceString(R.string.coupon) + "[" + coupons.get(0).getName() + "] X " + syncChargeRuleGiftItem.getRewardTimes() + getResourceString(R.string.unit_zhang);
                                     }
                                     break;
                                 case 1:    // 购物卡
@@ -277,18 +277,18 @@ public class RechargeReceipt
                                         // the name and amount without the usage and cycle text.
                                         switch (syncChargeRuleGiftItem.getRewardType()) {
                                             case 3:
-                                                unit = getResourceString(PrinterStringIds.customer_gift_month);
+                                                unit = getResourceString(R.string.customer_gift_month);
                                                 break;
                                             case 2:
-                                                unit = getResourceString(PrinterStringIds.customer_gift_week);
+                                                unit = getResourceString(R.string.customer_gift_week);
                                                 break;
                                             case 1:
-                                                unit = getResourceString(PrinterStringIds.customer_gift_day);
+                                                unit = getResourceString(R.string.customer_gift_day);
                                                 break;
                                         }
                                         tmpStr = rules.get(0).getName() + "(" + CurrencyConstants.currencySymbol + syncChargeRuleGiftItem.getGiftAmount() + ")";
                                         if (!TextUtils.isEmpty(unit)) {
-                                            tmpStr += "(" + getResourceString(PrinterStringIds.customer_gift_use) + syncChargeRuleGiftItem.getRewardTimes() + unit + getResourceString(PrinterStringIds.customer_gift_back_recle) + syncChargeRuleGiftItem.getRewardCycle() + unit + ")";
+                                            tmpStr += "(" + getResourceString(R.string.customer_gift_use) + syncChargeRuleGiftItem.getRewardTimes() + unit + getResourceString(R.string.customer_gift_back_recle) + syncChargeRuleGiftItem.getRewardCycle() + unit + ")";
                                         }
                                     }
                                     break;
@@ -297,7 +297,7 @@ public class RechargeReceipt
                                     if (weightCardUid > 0) {
                                         PassProduct weightCard = CustomerDepositDao.getInstance().findPassProduct(weightCardUid);
                                         if (weightCard != null) {
-                                            tmpStr = weightCard.getDescription() + "(" + syncChargeRuleGiftItem.getRewardTimes() + getResourceString(PrinterStringIds.unit_zhang) + ")";
+                                            tmpStr = weightCard.getDescription() + "(" + syncChargeRuleGiftItem.getRewardTimes() + getResourceString(R.string.unit_zhang) + ")";
                                         }
                                     }
 
@@ -316,13 +316,13 @@ public class RechargeReceipt
             // no pay type.
             if (beforeMoney != null) {
                 if (operationType == 1) {
-                    r.add(getResourceString(PrinterStringIds.after_refund_money_str) + fm.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
-                    r.add(getResourceString(PrinterStringIds.refund_type_str) + payType + printer.lineEnd);
+                    r.add(getResourceString(R.string.after_refund_money_str) + fm.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                    r.add(getResourceString(R.string.refund_type_str) + payType + printer.lineEnd);
                 } else if (operationType == 0) {
-                    r.add(getResourceString(PrinterStringIds.after_money_str) + fm.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
-                    r.add(getResourceString(PrinterStringIds.recharge_type_str) + payType + printer.lineEnd);
+                    r.add(getResourceString(R.string.after_money_str) + fm.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                    r.add(getResourceString(R.string.recharge_type_str) + payType + printer.lineEnd);
                 } else {
-                    r.add(getResourceString(PrinterStringIds.after_invalid_money_str) + fm.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                    r.add(getResourceString(R.string.after_invalid_money_str) + fm.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
                 }
             }
 
@@ -332,7 +332,7 @@ public class RechargeReceipt
             // when every card is filtered out.
             if (operationType != 2 && shoppingCards != null) {
                 if (shoppingCards.size() > 0) {
-                    r.add(getResourceString(PrinterStringIds.have_shopping_cards) + printer.lineEnd);
+                    r.add(getResourceString(R.string.have_shopping_cards) + printer.lineEnd);
                     for (SdkShoppingCard shoppingCard : shoppingCards) {
 
                         String expTime = shoppingCard.getExpireDateTime();
@@ -361,13 +361,13 @@ public class RechargeReceipt
 
                             String exp = expTime;
                             if (StringUtil2.isNullOrEmpty(exp)) {
-                                exp = getResourceString(PrinterStringIds.exp_unlimited);
+                                exp = getResourceString(R.string.exp_unlimited);
                             } else if (exp.length() > 10) {
                                 exp = exp.substring(0, 10);
                             }
 
-                            r.add(name + "  " + getResourceString(PrinterStringIds.balance_str) + shoppingCard.getBalance() + printer.lineEnd);
-                            r.add(getResourceString(PrinterStringIds.validity_date) + start + " -- " + exp + printer.lineEnd);
+                            r.add(name + "  " + getResourceString(R.string.balance_str) + shoppingCard.getBalance() + printer.lineEnd);
+                            r.add(getResourceString(R.string.validity_date) + start + " -- " + exp + printer.lineEnd);
 
                         }
                     }
@@ -378,7 +378,7 @@ public class RechargeReceipt
 
         // The remark prints in every branch, including balance returns.
         if (!TextUtils.isEmpty(remark)) {
-            r.add(getResourceString(PrinterStringIds.remark) + "：" + remark + printer.lineEnd);
+            r.add(getResourceString(R.string.remark) + "：" + remark + printer.lineEnd);
         }
 
         return r;
@@ -405,7 +405,7 @@ public class RechargeReceipt
      */
     public void setPayType(String payType) {
         this.payType = payType;
-        needOpenDrawer = payType.equals(getResourceString(PrinterStringIds.pay_type_cash));
+        needOpenDrawer = payType.equals(getResourceString(R.string.pay_type_cash));
     }
 
     /**
@@ -435,7 +435,7 @@ public class RechargeReceipt
         // URL.
         if (showInvoiceQr) {
             r.add(" " + printer.lineEnd);
-            r.addAll(printUtil.captionLines(getResourceString(PrinterStringIds.scan_code_for_invoicing)));
+            r.addAll(printUtil.captionLines(getResourceString(R.string.scan_code_for_invoicing)));
             r.add("#QR{" + buildInvoiceUrl() + "}");
         }
 

@@ -27,13 +27,14 @@ import java.util.List;
 import log.Logger2;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import res.StringIds;
+import app.resources.StringIds;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.ChargeRuleGiftItemDao;
 import app.db.PassProductTable;
 import app.db.PromotionCouponTable;
 import app.db.ShoppingCardRuleDao;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * 会员卡充值打印小票
@@ -221,9 +222,9 @@ public class RechargeReceiptJob extends BaseTicketJob {
             list.add(getResourceString(StringIds.customer_balance_return_amount) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + "(" + paymentType + ")" + printer.newlineText);
         } else {
             if (operationType == 1) {
-                list.add(getResourceString(StringIds.refund_money_str) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + printer.newlineText);
+                list.add(getResourceString(R.string.refund_money_str) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + printer.newlineText);
             } else if (operationType == 0) {
-                list.add(getResourceString(StringIds.recharge_money_str) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + printer.newlineText);
+                list.add(getResourceString(R.string.recharge_money_str) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + printer.newlineText);
             } else {
                 list.add(getResourceString(StringIds.invalid_money_str) + rechargeMoney.setScale(2, RoundingMode.HALF_UP) + printer.newlineText);
             }
@@ -251,9 +252,9 @@ public class RechargeReceiptJob extends BaseTicketJob {
                 if (chargeRule.getChargeType().intValue() == 0) {
                     afterMoney = afterMoney.add(rechargeMoney);
 
-                    list.add(getResourceString(StringIds.recharge_money_to) + "[" + getResourceString(StringIds.recharge_gen) + "]" + printer.newlineText);
+                    list.add(getResourceString(R.string.recharge_money_to) + "[" + getResourceString(R.string.recharge_gen) + "]" + printer.newlineText);
                 } else {
-                    list.add(getResourceString(StringIds.recharge_money_to) + "[" + chargeRule.getChargeShoppingCardRuleName() + "]" + printer.newlineText);
+                    list.add(getResourceString(R.string.recharge_money_to) + "[" + chargeRule.getChargeShoppingCardRuleName() + "]" + printer.newlineText);
                 }
 
                 // Gift type 0 adds to the balance; types 1 to 3 go to a card, points or coupons
@@ -261,7 +262,7 @@ public class RechargeReceiptJob extends BaseTicketJob {
                 if (chargeRule.getGiftType().intValue() == 0) {
                     afterMoney = afterMoney.add(giftMoney);
 
-                    list.add(getResourceString(StringIds.gift_money_to) + "[" + getResourceString(StringIds.recharge_gen) + "]" + printer.newlineText);
+                    list.add(getResourceString(StringIds.gift_money_to) + "[" + getResourceString(R.string.recharge_gen) + "]" + printer.newlineText);
                 } else if (chargeRule.getGiftType().intValue() == 1) {
                     list.add(getResourceString(StringIds.gift_money_to) + "[" + chargeRule.getGiftShoppingCardRuleName() + "]" + printer.newlineText);
                 } else if (chargeRule.getGiftType().intValue() == 2) {
@@ -363,10 +364,10 @@ public class RechargeReceiptJob extends BaseTicketJob {
             if (beforeMoney != null) {
                 if (operationType == 1) {
                     list.add(getResourceString(StringIds.after_refund_money_str) + afterMoney.setScale(2, RoundingMode.HALF_UP) + printer.newlineText);
-                    list.add(getResourceString(StringIds.refund_type_str) + paymentType + printer.newlineText);
+                    list.add(getResourceString(R.string.refund_type_str) + paymentType + printer.newlineText);
                 } else if (operationType == 0) {
                     list.add(getResourceString(StringIds.after_money_str) + afterMoney.setScale(2, RoundingMode.HALF_UP) + printer.newlineText);
-                    list.add(getResourceString(StringIds.recharge_type_str) + paymentType + printer.newlineText);
+                    list.add(getResourceString(R.string.recharge_type_str) + paymentType + printer.newlineText);
                 } else {
                     list.add(getResourceString(StringIds.after_invalid_money_str) + afterMoney.setScale(2, RoundingMode.HALF_UP) + printer.newlineText);
                 }
@@ -418,7 +419,7 @@ public class RechargeReceiptJob extends BaseTicketJob {
 
         // The remark is printed in every case, including balance returns.
         if (!TextUtils.isEmpty(remark)) {
-            list.add(getResourceString(StringIds.remark) + "：" + remark + printer.newlineText);
+            list.add(getResourceString(R.string.remark) + "：" + remark + printer.newlineText);
         }
 
         return list;
@@ -451,7 +452,7 @@ public class RechargeReceiptJob extends BaseTicketJob {
 
         if (invoiceQrEnabled) {
             texts.add(" " + printer.newlineText);
-            texts.addAll(printUtil.printCenteredText(getResourceString(StringIds.scan_code_for_invoicing)));
+            texts.addAll(printUtil.printCenteredText(getResourceString(R.string.scan_code_for_invoicing)));
             // The #QR{...} marker is left in the text for the printer layer to render as a QR
             // code.
             texts.add("#QR{" + getInvoiceUrl() + "}");

@@ -6,7 +6,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import printing.Printer;
 import printing.PrintUtil;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 
@@ -33,11 +33,11 @@ public class RenewCardReceipt
 
     private ArrayList<String> buildDetailLines() {
         ArrayList<String> r = new ArrayList<>();
-        r.add(getResourceString(PrinterStringIds.customer_str) + customer.getName() + "  " + getResourceString(PrinterStringIds.renew_card_recharge_str_) + " -> " + getResourceString(PrinterStringIds.customer_str) + newCustomer.getName() + printer.lineEnd);
+        r.add(getResourceString(R.string.customer_str) + customer.getName() + "  " + getResourceString(R.string.renew_card_recharge_str_) + " -> " + getResourceString(R.string.customer_str) + newCustomer.getName() + printer.lineEnd);
         r.add(printUtil.separatorLine());
-        r.add(getResourceString(PrinterStringIds.renew_card_recharge_balance_str) + DecimalUtil.formatAmount(customer.getMoney()) + printer.lineEnd);
-        r.add(getResourceString(PrinterStringIds.renew_card_recharge_point_str) + DecimalUtil.formatNumber(newCustomer.getPoint()) + printer.lineEnd);
-        r.add(getResourceString(PrinterStringIds.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(PrinterStringIds.unit_zhang) + printer.lineEnd);
+        r.add(getResourceString(R.string.renew_card_recharge_balance_str) + DecimalUtil.formatAmount(customer.getMoney()) + printer.lineEnd);
+        r.add(getResourceString(R.string.renew_card_recharge_point_str) + DecimalUtil.formatNumber(newCustomer.getPoint()) + printer.lineEnd);
+        r.add(getResourceString(R.string.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(R.string.unit_zhang) + printer.lineEnd);
         r.add(printUtil.separatorLine());
         return r;
     }
@@ -49,10 +49,10 @@ public class RenewCardReceipt
     public ArrayList<String> buildTimeAndCashierLines() {
         ArrayList<String> r = new ArrayList<>();
 
-        r.add(getResourceString(PrinterStringIds.time_str) + "：" + timeText + printer.lineEnd);
+        r.add(getResourceString(R.string.time_str) + "：" + timeText + printer.lineEnd);
 
         String cashierNameAndJobNumber = cashier.getName() + "-" + cashier.getJobNumber();
-        r.add(getResourceString(PrinterStringIds.cashier_str) + cashierNameAndJobNumber + printer.lineEnd);
+        r.add(getResourceString(R.string.cashier_str) + cashierNameAndJobNumber + printer.lineEnd);
         r.add(printUtil.closingLine());
         return r;
     }

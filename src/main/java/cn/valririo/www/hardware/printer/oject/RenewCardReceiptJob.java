@@ -8,7 +8,8 @@ import java.util.ArrayList;
 
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import res.StringIds;
+import app.resources.StringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * 续卡充值打印小票
@@ -35,7 +36,7 @@ public class RenewCardReceiptJob extends BaseTicketJob {
         ArrayList<String> list = new ArrayList<>();
 
         list.add(getResourceString(StringIds.customer_str) + customer.getName() + "  "
-                + getResourceString(StringIds.renew_card_recharge_str_)
+                + getResourceString(R.string.renew_card_recharge_str_)
                 + " -> "
                 + getResourceString(StringIds.customer_str) + newCustomer.getName()
                 + printer.newlineText);
@@ -44,9 +45,9 @@ public class RenewCardReceiptJob extends BaseTicketJob {
 
         // The balance comes from the old customer but the points come from the new one; both
         // objects must be non-null.
-        list.add(getResourceString(StringIds.renew_card_recharge_balance_str) + AmountUtils.formatMoney(customer.getMoney()) + printer.newlineText);
-        list.add(getResourceString(StringIds.renew_card_recharge_point_str) + AmountUtils.formatDefault(newCustomer.getPoint()) + printer.newlineText);
-        list.add(getResourceString(StringIds.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(StringIds.unit_zhang) + printer.newlineText);
+        list.add(getResourceString(R.string.renew_card_recharge_balance_str) + AmountUtils.formatMoney(customer.getMoney()) + printer.newlineText);
+        list.add(getResourceString(R.string.renew_card_recharge_point_str) + AmountUtils.formatDefault(newCustomer.getPoint()) + printer.newlineText);
+        list.add(getResourceString(R.string.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(StringIds.unit_zhang) + printer.newlineText);
 
         list.add(printUtil.printSeparator());
 

@@ -10,7 +10,7 @@ import cn.valririo.www.vo.SdkCashier;
 import app.config.RamStatic;
 import printing.PrintUtil;
 import printing.Printer;
-import resources.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
                 }
             }
 
-            String sold = ManagerApp.getInstance().getString(PrinterStringIds.sell_print_amount, DecimalUtil.format(totalAmount));
+            String sold = ManagerApp.getInstance().getString(R.string.sell_print_amount, DecimalUtil.format(totalAmount));
             productLines.add(FormatUtil.formatName(lastCategory) + sold + printer.lineEnd);
         }
 
@@ -78,38 +78,38 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         List<String> printStrings = new ArrayList<String>();
-        String needHead = getResourceString(PrinterStringIds.product_name) + getResourceString(PrinterStringIds.qty)
-                + getResourceString(PrinterStringIds.money);
+        String needHead = getResourceString(R.string.product_name) + getResourceString(R.string.qty)
+                + getResourceString(R.string.money);
         // E.g. maxLineLen 32, header width 12: remaining 20, nameWidth 14; title character counts
         // 4 and 2 give qty column 20 and amount column 12.
         remainingWidth = (maxLineLen - StringUtil2.getPrintWidth(needHead, printer));
         nameWidth = remainingWidth * 7 / 10;
         remainingWidth = remainingWidth - nameWidth;
-        qtyColumnWidth = nameWidth + getResourceString(PrinterStringIds.product_name).length()
-                + getResourceString(PrinterStringIds.qty).length();
+        qtyColumnWidth = nameWidth + getResourceString(R.string.product_name).length()
+                + getResourceString(R.string.qty).length();
         amountColumnWidth = maxLineLen - qtyColumnWidth;
 
         List<String> headerStrings;
 
         // Title
-        headerStrings = printUtil.getTitleLines(getResourceString(PrinterStringIds.sale_product_table));
+        headerStrings = printUtil.getTitleLines(getResourceString(R.string.sale_product_table));
         printStrings.addAll(headerStrings);
 
         // 收银员
-        printStrings.add(getResourceString(PrinterStringIds.cashier_str) + cashierWorkNum + printer.lineEnd);
-        printStrings.add(getResourceString(PrinterStringIds.statistical_time) + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.cashier_str) + cashierWorkNum + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.statistical_time) + printer.lineEnd);
         // 开始时间
-        printStrings.add(getResourceString(PrinterStringIds.start) + loginDatetime + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.start) + loginDatetime + printer.lineEnd);
 
         // 结束时间
-        printStrings.add(getResourceString(PrinterStringIds.end) + DateUtil2.getDateTimeStr() + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.end) + DateUtil2.getDateTimeStr() + printer.lineEnd);
 
         printStrings.add(printUtil.getSeparatorLine());
 
         // 商品数量金额
-        String title = printUtil.getThreeColumnLine(getResourceString(PrinterStringIds.product_name),
-                getResourceString(PrinterStringIds.qty),
-                getResourceString(PrinterStringIds.money),
+        String title = printUtil.getThreeColumnLine(getResourceString(R.string.product_name),
+                getResourceString(R.string.qty),
+                getResourceString(R.string.money),
                 qtyColumnWidth, amountColumnWidth);
         printStrings.add(title);
         printStrings.add(printUtil.getSeparatorLine());

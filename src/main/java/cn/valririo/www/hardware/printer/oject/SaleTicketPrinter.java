@@ -13,16 +13,17 @@ import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
-import logging.Logger2;
+import log.Logger2;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import settings.AppSettings;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Builds the plain-text lines of a sale, refund or reversal receipt laid out in fixed-width
@@ -66,7 +67,7 @@ public class SaleTicketPrinter extends PrintTemplate {
             if (sdkTicket.getReversed() == 1) {
                 receiptTitle = sdkTicket.getRefund() == 0 ? getResourceString(StringIds.del_sale_receipt) : getResourceString(StringIds.del_return_receipt);
             } else if (sdkTicket.getRefund() == 1) {
-                receiptTitle = getResourceString(StringIds.return_receipt);
+                receiptTitle = getResourceString(R.string.return_receipt);
             }
 
             lines.addAll(printUtil.wrapText(company + receiptTitle));
@@ -321,7 +322,7 @@ public class SaleTicketPrinter extends PrintTemplate {
 
             String remark = ticket.getRemark();
             if (remark != null && !remark.equals("")) {
-                lines.add(getResourceString(StringIds.remark) + ":" + ticket.getRemark() + printer.newlineText);
+                lines.add(getResourceString(R.string.remark) + ":" + ticket.getRemark() + printer.newlineText);
             }
 
             lines.add(new String(lineBreak));

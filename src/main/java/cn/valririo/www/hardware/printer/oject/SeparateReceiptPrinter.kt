@@ -8,8 +8,8 @@ import cn.valririo.www.vo.SdkSeparateProductItem
 import app.db.ProductDao
 import printing.PrintUtil
 import printing.Printer
-import log.Logger
-import res.PrinterStringIds
+import log.Logger2 as Logger
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as PrinterStringIds
 
 /**
  * 分拣出肉打印

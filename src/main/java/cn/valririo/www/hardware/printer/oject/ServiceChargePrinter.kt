@@ -4,7 +4,7 @@ import app.config.RamStatic
 import cn.valririo.www.app.ManagerApp
 import app.printer2.BasePrinter
 import app.printer2.PrintUtil
-import res.R
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /**
  * Builds a numbered stock check list; each triple is read as (barcode, product name, stock) in

@@ -15,7 +15,7 @@ import app.config.PrintConfig;
 import app.config.RamStatic;
 import printing.Printer;
 import printing.PrintUtil;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -58,16 +58,16 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         String stockTitle;
         // zeroCheck takes precedence over checkStage for the column title.
         if (zeroCheck) {
-            stockTitle = getResourceString(ResourceIds.check_zero);
+            stockTitle = getResourceString(R.string.check_zero);
         } else if (checkStage == 1) {
-            stockTitle = getResourceString(ResourceIds.check_adjusted_qty);
+            stockTitle = getResourceString(R.string.check_adjusted_qty);
         } else {
-            stockTitle = getResourceString(ResourceIds.product_check);
+            stockTitle = getResourceString(R.string.product_check);
         }
         // In stage 1, the old-stock column is labelled as the quantity before adjustment.
-        final String oldStockStr = checkStage == 1 ? getResourceString(ResourceIds.check_before_adjust_qty) : getResourceString(ResourceIds.stock);
+        final String oldStockStr = checkStage == 1 ? getResourceString(R.string.check_before_adjust_qty) : getResourceString(R.string.stock);
 
-        return printUtil.columnHeaderLine(getResourceString(ResourceIds.product_name), oldStockStr, stockTitle, nameWidth, valueWidth);
+        return printUtil.columnHeaderLine(getResourceString(R.string.product_name), oldStockStr, stockTitle, nameWidth, valueWidth);
     }
 
     private ArrayList<String> productLines(Product p) {
@@ -129,12 +129,12 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         // This flag value replaces the quantity with the recovery text, and no unit or stage-1
         // wrapping is applied.
         if (flag != null && flag == -993684) {
-            productUnitQty = getResourceString(ResourceIds.recovery);
+            productUnitQty = getResourceString(R.string.recovery);
         } else {
             productUnitQty += unitName;
             // 补差
             if (checkStage == 1 && p.getAdjustType() != null && p.getAdjustType() == 1) {
-                productUnitQty = getResourceString(ResourceIds.check_patch_ph, productUnitQty);
+                productUnitQty = getResourceString(R.string.check_patch_ph, productUnitQty);
             }
         }
 
@@ -173,7 +173,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
                 String takeStockQty = DecimalUtil.formatQty(item.getTakingStock()) + tempUnitName;
 
                 if (checkStage == 1 && item.getAdjustType() != null && item.getAdjustType() == 1) {
-                    takeStockQty = getResourceString(ResourceIds.check_patch_ph, takeStockQty);
+                    takeStockQty = getResourceString(R.string.check_patch_ph, takeStockQty);
                 }
 
                 // The two leading spaces indent batch lines under their product.
@@ -204,13 +204,13 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
 
         lines.add(printUtil.separatorLine());
 
-        String countName = getResourceString(ResourceIds.check_1_str);
+        String countName = getResourceString(R.string.check_1_str);
         if (zeroCheck) {
-            countName = getResourceString(ResourceIds.check_zero_1_str);
+            countName = getResourceString(R.string.check_zero_1_str);
         }
         // The left column shows the product count and the right column the count of differing
         // lines, each followed by the check_3_str suffix.
-        lines.addAll(printUtil.twoColumnLines(countName + products.size() + getResourceString(ResourceIds.check_3_str), getResourceString(ResourceIds.check_2_str) + differentCount + getResourceString(ResourceIds.check_3_str)));
+        lines.addAll(printUtil.twoColumnLines(countName + products.size() + getResourceString(R.string.check_3_str), getResourceString(R.string.check_2_str) + differentCount + getResourceString(R.string.check_3_str)));
 
         return lines;
     }
@@ -226,27 +226,27 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         // 打印盘点单标题
         if (zeroCheck) {
 
-            lines.addAll(printUtil.centeredLines(getResourceString(ResourceIds.check_zero_data)));
+            lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_zero_data)));
         } else {
             // A checkStage outside 0–2 prints no title, and the footer behaves the same way.
             switch (checkStage) {
                 case 0:
-                    lines.addAll(printUtil.centeredLines(getResourceString(ResourceIds.check_data)));
+                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_data)));
                     break;
                 case 1:
-                    lines.addAll(printUtil.centeredLines(getResourceString(ResourceIds.check_patch_and_adjust_receipt)));
+                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_patch_and_adjust_receipt)));
                     break;
                 case 2:
-                    lines.addAll(printUtil.centeredLines(getResourceString(ResourceIds.check_finish_receipt)));
+                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_finish_receipt)));
                     break;
             }
         }
 
         String name = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(ResourceIds.cashier_str) + name + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + name + printer.lineEnd);
 
         String dateTime = DateUtil2.currentDateTime();
-        lines.add(getResourceString(ResourceIds.time_str) + ": " + dateTime + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + dateTime + printer.lineEnd);
         lines.add(printUtil.separatorLine());
 
         return lines;
@@ -263,13 +263,13 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         ArrayList<String> lines = new ArrayList<>();
 
         // 计算显示库存的宽度
-        String stockHeader = getResourceString(ResourceIds.product_name) + getResourceString(ResourceIds.stock) + getResourceString(ResourceIds.product_check);
+        String stockHeader = getResourceString(R.string.product_name) + getResourceString(R.string.stock) + getResourceString(R.string.product_check);
         // For example, maxLineLen 32 and a header width of 12 give remindWidth 20. Integer
         // division gives diff 14. With leftColumnMinWidth 8, nameWidth is 22 and valueWidth is 10.
         int remindWidth = (maxLineLen - StringUtil2.displayWidth(stockHeader, printer));
         int diff = remindWidth * 7 / 10;
 
-        int leftColumnMinWidth = StringUtil2.displayWidth(getResourceString(ResourceIds.product_name) + getResourceString(ResourceIds.stock), printer);
+        int leftColumnMinWidth = StringUtil2.displayWidth(getResourceString(R.string.product_name) + getResourceString(R.string.stock), printer);
         nameWidth = leftColumnMinWidth + diff;
         valueWidth = maxLineLen - nameWidth;
 
@@ -286,24 +286,24 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
             // Remarks print only when not blank, framed by separators and wrapped to the line
             // width.
             lines.add(printUtil.separatorLine());
-            lines.addAll(printUtil.wrappedLines(getResourceString(ResourceIds.table_receipt_remarks) + remarks));
+            lines.addAll(printUtil.wrappedLines(getResourceString(R.string.table_receipt_remarks) + remarks));
             lines.add(printUtil.separatorLine());
         }
 
         //完成小票
         if (zeroCheck) {
 
-            lines.addAll(printUtil.centeredLines(getResourceString(ResourceIds.check_zero_finish)));
+            lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_zero_finish)));
         } else {
             switch (checkStage) {
                 case 0:
-                    lines.addAll(printUtil.centeredLines(getResourceString(ResourceIds.check_finish)));
+                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_finish)));
                     break;
                 case 1:
-                    lines.addAll(printUtil.centeredLines(getResourceString(ResourceIds.check_patch_and_adjust_finish)));
+                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_patch_and_adjust_finish)));
                     break;
                 case 2:
-                    lines.addAll(printUtil.centeredLines(getResourceString(ResourceIds.check_finish_receipt_finish)));
+                    lines.addAll(printUtil.centeredLines(getResourceString(R.string.check_finish_receipt_finish)));
                     break;
             }
         }

@@ -4,8 +4,8 @@ import cn.garravan.valririo.sync.entity.SyncNotification;
 import app.config.RamStatic;
 import printing.Printer;
 import printing.PrintUtil;
-import log.Logger;
-import res.PrinterStringIds;
+import log.Logger2;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class StoreNotificationReceipt
 
     public StoreNotificationReceipt(SyncNotification notification) {
         this.notification = notification;
-        Logger.i("StoreNotificationJob new");
+        Logger2.i("StoreNotificationJob new");
     }
 
     @Override
@@ -40,7 +40,7 @@ public class StoreNotificationReceipt
 
         result.addAll(lines);
         //签章
-        String signStr = getResourceString(PrinterStringIds.store_notification_sign);
+        String signStr = getResourceString(R.string.store_notification_sign);
         result.add(printer.styleStart + signStr + printer.styleEnd + printer.lineEnd);
         result.add(printer.styleStart + com + printer.styleEnd + printer.lineEnd);
         result.add(printer.lineEnd);

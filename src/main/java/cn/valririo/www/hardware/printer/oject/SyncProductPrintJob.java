@@ -7,7 +7,7 @@ import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import log.Logger2;
 import app.config.RamStatic;
-import resource.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.selling.SellingManager;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.util.AmountUtils;
@@ -84,7 +84,7 @@ public class SyncProductPrintJob extends PrintTemplate {
         List<String> temp = new ArrayList<String>();
         // The header row uses the same nameWidth and amountWidth as the product rows so the
         // columns line up.
-        temp.add(printUtil.formatThreeColumns(getResourceString(StringRes.product_name), getResourceString(StringRes.qty), getResourceString(StringRes.pin_print_total_amount), nameWidth, amountWidth));
+        temp.add(printUtil.formatThreeColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(R.string.pin_print_total_amount), nameWidth, amountWidth));
         lines.addAll(temp);
 
         BigDecimal allNum = BigDecimal.ZERO;
@@ -115,7 +115,7 @@ public class SyncProductPrintJob extends PrintTemplate {
             if (giftQuantity != null && giftQuantity.compareTo(BigDecimal.ZERO) > 0) {
                 // A gift quantity is appended only when it is positive; a null or zero gift adds
                 // nothing.
-                numStr += ManagerApp.getInstance().getString(StringRes.all_gift_print_count, AmountUtils.formatDefault(giftQuantity));
+                numStr += ManagerApp.getInstance().getString(R.string.all_gift_print_count, AmountUtils.formatDefault(giftQuantity));
             }
 
             // Totals use the actual quantity without the gift quantity, so gifted units never add
@@ -158,7 +158,7 @@ public class SyncProductPrintJob extends PrintTemplate {
 
         String syncMark = sync.getRemarks();
         if (syncMark != null && !syncMark.equals("")) {
-            lines.add(getResourceString(StringRes.mark_str) + syncMark + printer.lineEnd);
+            lines.add(getResourceString(R.string.mark_str) + syncMark + printer.lineEnd);
         }
 
         if (flowIn) {
@@ -170,32 +170,32 @@ public class SyncProductPrintJob extends PrintTemplate {
 
             // The item count is the number of product rows, not units; the unit total comes from
             // allNum.
-            lines.add(getResourceString(StringRes.all_flow_in)
+            lines.add(getResourceString(R.string.all_flow_in)
                     + products.size()
-                    + getResourceString(StringRes.flow_out_1_str)
+                    + getResourceString(R.string.flow_out_1_str)
                     + AmountUtils.formatByMode(allNum)
-                    + getResourceString(StringRes.flow_request_all_buyprice)
+                    + getResourceString(R.string.flow_request_all_buyprice)
                     + allBuyPriceStr
                     + printer.lineEnd);
 
 
         } else {
-            lines.add(getResourceString(StringRes.all_flow_out)
+            lines.add(getResourceString(R.string.all_flow_out)
                     + products.size()
-                    + getResourceString(StringRes.flow_out_1_str)
+                    + getResourceString(R.string.flow_out_1_str)
                     + AmountUtils.formatByMode(allNum)
-                    + getResourceString(StringRes.flow_request_all_sellingprice)
+                    + getResourceString(R.string.flow_request_all_sellingprice)
                     + allSellPrice.setScale(2, RoundingMode.HALF_UP)
                     + printer.lineEnd);
         }
 
         //checkbox
-        int checkboxRes = StringRes.flow_data_undo;
+        int checkboxRes = R.string.flow_data_undo;
         // confirmed 0 prints as not yet handled, 1 as done, and any other value as rejected.
         if (confirmed == 1) {
-            checkboxRes = StringRes.flow_data_done;
+            checkboxRes = R.string.flow_data_done;
         } else if (confirmed != 0) {
-            checkboxRes = StringRes.flow_request_reject;
+            checkboxRes = R.string.flow_request_reject;
         }
         lines.addAll(printUtil.getCenterLines(getResourceString(checkboxRes)));
 
@@ -208,17 +208,17 @@ public class SyncProductPrintJob extends PrintTemplate {
     private ArrayList<String> buildFlowHeader(boolean flowIn) {
         ArrayList<String> lines = new ArrayList<>();
         if (flowIn) {
-            lines.addAll(printUtil.getTitleLines(getResourceString(StringRes.flow_in)));
+            lines.addAll(printUtil.getTitleLines(getResourceString(R.string.flow_in)));
         } else {
-            lines.addAll(printUtil.getTitleLines(getResourceString(StringRes.flow_out)));
+            lines.addAll(printUtil.getTitleLines(getResourceString(R.string.flow_out)));
         }
 
         String cashierName = cashier.getName();
         String cashierNo = cashier.getJobNumber();
         cashierName += "-" + cashierNo;
 
-        lines.add(getResourceString(StringRes.cashier_str) + cashierName + printer.lineEnd);
-        lines.add(getResourceString(StringRes.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
 
         return lines;
     }

@@ -11,11 +11,11 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import app.config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
-import log.Logger;
+import log.Logger2;
 import app.prefs.AppSettings2;
 import printing.PrintUtil;
 import printing.Printer;
-import resources.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         if (AppSettings.printHeaderCommand) {
             result.add(this.printer.headerCommand);
         }
-        List<String> titleStrs = this.printUtil.getTitleLines(getResourceString(PrinterStringIds.exchange_table_receipt));
+        List<String> titleStrs = this.printUtil.getTitleLines(getResourceString(R.string.exchange_table_receipt));
         result.addAll(titleStrs);
         List<String> printerName = null;
         // Uids 0-3 and 10000 are kitchen printers, others are user printers
@@ -62,9 +62,9 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
             // Uids 0 and 10000 both print the all-kitchens label; 1 to 3 print the kitchen label
             // plus the number, e.g. uid 2 gives label then "2".
             if (this.printerUid != 0 && this.printerUid != 10000) {
-                printerName = this.printUtil.getHighlightLines(getResourceString(PrinterStringIds.kichen_printer) + this.printerUid);
+                printerName = this.printUtil.getHighlightLines(getResourceString(R.string.kichen_printer) + this.printerUid);
             } else {
-                printerName = this.printUtil.getHighlightLines(getResourceString(PrinterStringIds.kichen_all));
+                printerName = this.printUtil.getHighlightLines(getResourceString(R.string.kichen_all));
             }
         } else {
             // Looks up a configured user printer by uid; with no match no printer name line is
@@ -86,15 +86,15 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
             result.addAll(printerName);
         }
         addOrderNumber(result);
-        List<String> timeStr = this.printUtil.getTextLines(getResourceString(PrinterStringIds.time_str) + ": " + this.printTime);
+        List<String> timeStr = this.printUtil.getTextLines(getResourceString(R.string.time_str) + ": " + this.printTime);
         result.addAll(timeStr);
-        List<String> cashierStr = this.printUtil.getTextLines(getResourceString(PrinterStringIds.cashier_str) + this.cashierName);
+        List<String> cashierStr = this.printUtil.getTextLines(getResourceString(R.string.cashier_str) + this.cashierName);
         result.addAll(cashierStr);
         result.add(this.printUtil.getSeparatorLine());
         // The product list needs a non-empty list and either setShowProductList(true) or the app
         // setting.
         if (ListUtil.isNotEmpty(this.products) && (this.showProductList || AppSettings2.isPrintExchangeProducts())) {
-            List<String> productListHeaderRow = this.printUtil.getTwoColumnLines(getResourceString(PrinterStringIds.product_name), getResourceString(PrinterStringIds.qty));
+            List<String> productListHeaderRow = this.printUtil.getTwoColumnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty));
             result.addAll(productListHeaderRow);
             for (int i = 0; i < this.products.size(); i++) {
                 Product product = this.products.get(i);
@@ -108,9 +108,9 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         // Builds "area-table to area-table"; the sentence is wrapped to maxLineLen and each piece
         // printed in large text.
         String exchange = this.fromTable.getRestaurantAreaName() + "-" + this.fromTable.getName() + " ";
-        String exchange2 = exchange + getResourceString(PrinterStringIds.exchange_table_to) + " ";
+        String exchange2 = exchange + getResourceString(R.string.exchange_table_to) + " ";
         String exchange3 = (exchange2 + this.toTable.getRestaurantAreaName() + "-" + this.toTable.getName()) + this.printer.lineEnd;
-        Logger.i(exchange3);
+        Logger2.i(exchange3);
         List<String> userList = this.printUtil.splitLines(exchange3, this.maxLineLen, true);
         for (String userName : userList) {
             result.addAll(this.printUtil.getLargeTextLines(userName));

@@ -2,11 +2,11 @@ package cn.valririo.www.hardware.printer.oject;
 
 import config.AppSettings;
 import app.config.RamStatic;
-import logging.Logger2;
+import log.Logger2;
 import prefs.SettingPrefs;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.AmountUtils;
@@ -17,6 +17,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /*
  * 调台打印
@@ -95,7 +96,7 @@ public class TableExchangeReceipt extends BaseTicketJob {
         // Per-product rows print only when there are products and either this receipt or the
         // exchange table detail setting asks for them.
         if (ListUtil.isNotEmpty(products) && (showDetail || SettingPrefs.isExchangeTablePrintDetail())) {
-            list.addAll(printUtil.twoColumnRow(getResourceString(StringIds.product_name), getResourceString(StringIds.qty)));
+            list.addAll(printUtil.twoColumnRow(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
 
             for (int i = 0; i < products.size(); i++) {
                 Product product = products.get(i);

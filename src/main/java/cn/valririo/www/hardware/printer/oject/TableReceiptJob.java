@@ -6,13 +6,13 @@ import db.CashierDao;
 import app.prefs.HangReceiptManager;
 import printing.Printer;
 import printing.PrintUtil;
-import log.Logger;
+import log.Logger2;
 import cn.valririo.www.mo.HangTicket;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SocketVallaDor;
 import cn.valririo.www.mo.SocketVallaDorItem;
 import cn.valririo.www.mo.Ticket;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -56,11 +56,11 @@ public class TableReceiptJob extends BaseTicketPrinter {
             cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
         } else {
             cashier = new SdkCashier(0L);
-            cashier.setName(getResourceString(ResourceIds.null_str));
-            cashier.setJobNumber(getResourceString(ResourceIds.null_str));
+            cashier.setName(getResourceString(R.string.null_str));
+            cashier.setJobNumber(getResourceString(R.string.null_str));
         }
 
-        Logger.i("XXXXXXX TableReceiptJobNew");
+        Logger2.i("XXXXXXX TableReceiptJobNew");
     }
 
     /**
@@ -79,7 +79,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
      * last.
      */
     private void prepareTemplate() {
-        Logger.i("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.i("DDDDDD maxLineLen:" + maxLineLen);
         template = CustomerTemplateKt.loadPrintTemplate(this, 5, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
@@ -99,25 +99,25 @@ public class TableReceiptJob extends BaseTicketPrinter {
 
     private void addReceiptTitle(SocketVallaDor socketVallaDor, ArrayList<String> lines) {
         if (receiptMode == 3) {
-            lines.addAll(printUtil.titleLines(getResourceString(ResourceIds.add_print_receipt)));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.add_print_receipt)));
         }
 
         if (receiptMode == 2) {
-            lines.addAll(printUtil.titleLines(getResourceString(ResourceIds.send_receipt)));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.send_receipt)));
         }
 
         // A reversed order without a refund is a deleted sale, and a reversed order with a refund
         // is a deleted return. A refund that is not reversed prints as a return receipt.
         if (socketVallaDor.getReversed() == 1) {
             if (socketVallaDor.getRefund() == 0) {
-                lines.addAll(printUtil.wrapText(getResourceString(ResourceIds.del_sale_receipt)));
+                lines.addAll(printUtil.wrapText(getResourceString(R.string.del_sale_receipt)));
                 lines.add(printUtil.separatorLine());
             } else {
-                lines.addAll(printUtil.wrapText(getResourceString(ResourceIds.del_return_receipt)));
+                lines.addAll(printUtil.wrapText(getResourceString(R.string.del_return_receipt)));
                 lines.add(printUtil.separatorLine());
             }
         } else if (socketVallaDor.getRefund() == 1) {
-            lines.addAll(printUtil.wrapText(getResourceString(ResourceIds.return_receipt)));
+            lines.addAll(printUtil.wrapText(getResourceString(R.string.return_receipt)));
             lines.add(printUtil.separatorLine());
         }
     }
@@ -141,7 +141,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
 
         String printStr2 = CustomerTemplateKt.fillTicketTemplate(this, ticket, allCount, this.totalAmount, totalDiscount, printStr1);
         String printStr3 = CustomerTemplateKt.fillCustomerPlaceholders(this, ticket.getSdkTicket().getSdkCustomer(), printStr2, !isAdvancedMode);
-        Logger.i("FFFFFF printStr = " + printStr3);
+        Logger2.i("FFFFFF printStr = " + printStr3);
 
         ArrayList<String> result = new ArrayList<>();
         addReceiptTitle(socketVallaDor, result);
@@ -165,7 +165,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
 
     @Override
     public synchronized ArrayList<String> toPrintStrings(Printer printer) {
-        Logger.i("FFFFFF template = " + template);
+        Logger2.i("FFFFFF template = " + template);
 
         this.printer = printer;
         this.printUtil = new PrintUtil(this.printer);
@@ -177,7 +177,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
         totalDiscount = totalAmount = totalPayable = BigDecimal.ZERO;
         String printStr = expandTemplate(template);
         printStr = printStr.replace("#{退菜时间}", "");
-        Logger.i("FFFFFF printStr = " + printStr);
+        Logger2.i("FFFFFF printStr = " + printStr);
         // Carriage returns are stripped so that splitting on "\n" leaves no stray "\r" at line
         // ends.
         printStr = printStr.replace("\r", "");
@@ -198,15 +198,15 @@ public class TableReceiptJob extends BaseTicketPrinter {
         // Advanced templates supply their own title. Otherwise style 5 uses the beauty title, and
         // a refunded ticket gets the delete suffix.
         if (!isAdvancedMode) {
-            String receiptTitle = getResourceString(ResourceIds.table_receipt);
+            String receiptTitle = getResourceString(R.string.table_receipt);
             if (AppSettings.receiptStyle == 5) {
-                receiptTitle = getResourceString(ResourceIds.beauty_receipt);
+                receiptTitle = getResourceString(R.string.beauty_receipt);
             }
             if (receiptMode == 0) {// 挂单模式
                 result.addAll(printUtil.wrapText(receiptTitle));
             } else {
                 if (ticket.getSdkTicket().getRefund() == 1) {// 退单
-                    result.addAll(printUtil.wrapText(receiptTitle + " -- " + getResourceString(ResourceIds.delete)));
+                    result.addAll(printUtil.wrapText(receiptTitle + " -- " + getResourceString(R.string.delete)));
                 } else {
                     result.addAll(printUtil.wrapText(receiptTitle));
                 }
@@ -247,8 +247,8 @@ public class TableReceiptJob extends BaseTicketPrinter {
             cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
         } else {
             cashier = new SdkCashier(0L);
-            cashier.setName(getResourceString(ResourceIds.null_str));
-            cashier.setJobNumber(getResourceString(ResourceIds.null_str));
+            cashier.setName(getResourceString(R.string.null_str));
+            cashier.setJobNumber(getResourceString(R.string.null_str));
         }
     }
 
@@ -297,7 +297,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
         printStr = CustomerTemplateKt.fillTicketExtras(this, ticket, printStr, false);
 
         printStr = fillCustomerInfo(printStr, sdkCustomer != null);
-        Logger.i("FFFFFF printStr = " + printStr);
+        Logger2.i("FFFFFF printStr = " + printStr);
 
         ArrayList<String> result = new ArrayList<>();
         // result is created before this step because the footer step receives it.

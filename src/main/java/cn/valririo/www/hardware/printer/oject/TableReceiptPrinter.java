@@ -18,13 +18,14 @@ import app.config.AppSettings;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import app.settings.HangReceiptManager;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.StringUtil2;
 import log.Logger2;
 import app.db.CashierDao;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Builds table or hang-order receipt lines; receiptType2 picks the path: 1 prints from a Ticket,
@@ -84,7 +85,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
         }
 
         if (receiptType2 == 2) {
-            list.addAll(printUtil.noticeLines(getResourceString(StringIds.send_receipt)));
+            list.addAll(printUtil.noticeLines(getResourceString(R.string.send_receipt)));
         }
 
         // Reversed orders get a delete title whether or not they are refunds; a plain refund title
@@ -99,7 +100,7 @@ public class TableReceiptPrinter extends BaseTicketPrinter {
             }
         } else {
             if (vallaDor.getRefund() == 1) {
-                list.addAll(printUtil.titleLines(getResourceString(StringIds.return_receipt)));
+                list.addAll(printUtil.titleLines(getResourceString(R.string.return_receipt)));
                 list.add(printUtil.blankLine());
             }
         }

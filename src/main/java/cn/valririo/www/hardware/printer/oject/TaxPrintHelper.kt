@@ -8,7 +8,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkProduct
 import log.Logger2
-import res.StringIds
+import app.resources.StringIds
 import java.math.BigDecimal
 import app.db.ProductTagExtDao
 import app.db.ProductTagMappingDao

@@ -10,7 +10,7 @@ import app.db.ProductDao;
 import app.log.SdkLogger;
 import app.promotion.ProductAttributeUtils;
 import app.weborder.WebOrderHelper;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AddressFormatter;
@@ -230,9 +230,9 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
                     // templates. It goes into str before addLines, so every copy repeats it.
                     if (printType != 1) {
                         if (receiptType == 1) {
-                            str.add(getResourceString(PrinterStringIds.kitchen_receipt_return));
+                            str.add(getResourceString(R.string.kitchen_receipt_return));
                         } else if (receiptType == 8) {
-                            str.add(getResourceString(PrinterStringIds.kitchen_receipt_reprint));
+                            str.add(getResourceString(R.string.kitchen_receipt_reprint));
                         }
                     }
 

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import printing.Printer;
-import printres.PrintResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class TestPagePrinter extends BaseTicketPrinter2 {
     public List<String> toPrintStrings(Printer printer) {
         this.printer = printer;
         List<String> strings = new ArrayList<>();
-        String str = getResourceString(PrintResourceIds.printer_test) + printer.lineSeparator;
+        String str = getResourceString(R.string.printer_test) + printer.lineSeparator;
         strings.add(str);
 
         strings.add(str);

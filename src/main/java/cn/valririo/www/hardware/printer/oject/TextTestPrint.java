@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.printer2.BasePrinter;
-import resources.StringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public class TextTestPrint extends BaseTicketJob {
 
         List<String> data = new ArrayList<>();
         // Each test line carries its own newline, and a blank line ends the data.
-        String info = getResourceString(StringIds.printer_test)+printer.newlineText;
+        String info = getResourceString(R.string.printer_test)+printer.newlineText;
         data.add(info);
         data.add(info);
         data.add(info);

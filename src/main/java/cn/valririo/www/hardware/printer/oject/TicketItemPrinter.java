@@ -5,7 +5,7 @@ import log.Logger2;
 import app.log.AppLogger;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 import settings.LocalSettings;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;

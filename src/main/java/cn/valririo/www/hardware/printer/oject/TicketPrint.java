@@ -11,11 +11,11 @@ import cn.valririo.www.vo.ReceiptPrintContext;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicket;
-import logging.Logger;
+import log.Logger2;
 import printing.PrintRouter;
 import printing.PrintUtil;
 import printing.Printer;
-import resources.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.prefs.AppSettings2;
 
 import java.math.BigDecimal;
@@ -71,7 +71,7 @@ public class TicketPrint extends TicketReceiptPrinter {
         this.discountTotal = this.amountTotal = this.extraTotal = BigDecimal.ZERO;
 
         String printStr = preprocessTemplate(this.template);
-        Logger.i("FFFFFF printStr = " + printStr);
+        Logger2.i("FFFFFF printStr = " + printStr);
         // "\r" is stripped so that the later split on "\n" leaves no carriage returns inside
         // lines.
         String expanded = CustomerTemplateKt.expandTemplate(printStr.replace("\r", ""));
@@ -91,7 +91,7 @@ public class TicketPrint extends TicketReceiptPrinter {
         ArrayList<String> res = new ArrayList<String>();
         // Only the default template gets the built-in pre-ticket title and divider.
         if (!this.isAdvancedMode) {
-            res.addAll(printUtil.formatTitle(getResourceString(PrinterStringIds.pre_ticket_printer_template)));
+            res.addAll(printUtil.formatTitle(getResourceString(R.string.pre_ticket_printer_template)));
             res.add(printUtil.getDividerLine());
         }
         String finalRes = CustomerTemplateKt.replaceTicketTags(ticket, with2Dbarcode);
@@ -127,14 +127,14 @@ public class TicketPrint extends TicketReceiptPrinter {
     protected void addReceiptTitle(SdkTicket sdkTicket, ArrayList<String> out) {
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                out.addAll(printUtil.formatTitle(getResourceString(PrinterStringIds.del_sale_receipt)));
+                out.addAll(printUtil.formatTitle(getResourceString(R.string.del_sale_receipt)));
             } else {
-                out.addAll(printUtil.formatTitle(getResourceString(PrinterStringIds.del_return_receipt)));
+                out.addAll(printUtil.formatTitle(getResourceString(R.string.del_return_receipt)));
             }
 
             out.add(printUtil.getDividerLine());
         } else if (sdkTicket.getRefund() == 1) {
-            out.addAll(printUtil.formatTitle(getResourceString(PrinterStringIds.return_receipt)));
+            out.addAll(printUtil.formatTitle(getResourceString(R.string.return_receipt)));
             out.add(printUtil.getDividerLine());
         }
     }
@@ -179,7 +179,7 @@ public class TicketPrint extends TicketReceiptPrinter {
             printStrIncludeProduct = CustomerTemplateKt.replaceOrderDiscount(this, printStrIncludeProduct, this.ticket);
         }
 
-        Logger.i("FFFFFF printStr = " + printStrIncludeProduct);
+        Logger2.i("FFFFFF printStr = " + printStrIncludeProduct);
 
         ArrayList<String> out = new ArrayList<>();
 
@@ -214,20 +214,20 @@ public class TicketPrint extends TicketReceiptPrinter {
             out.add(printUtil.getDividerLine());
             if (this.ticket.getOrderName() != null && !ticket.getOrderName()
                     .equals("")) {
-                out.add(getResourceString(PrinterStringIds.name_str) + this.ticket.getOrderName() + printer.lineSeparator);
+                out.add(getResourceString(R.string.name_str) + this.ticket.getOrderName() + printer.lineSeparator);
             }
             if (this.ticket.getOrderTel() != null && !ticket.getOrderTel()
                     .equals("")) {
-                out.add(getResourceString(PrinterStringIds.tel_str) + this.ticket.getOrderTel() + printer.lineSeparator);
+                out.add(getResourceString(R.string.tel_str) + this.ticket.getOrderTel() + printer.lineSeparator);
             }
             if (this.ticket.getOrderAddress() != null && !ticket.getOrderAddress()
                     .equals("")) {
-                out.add(getResourceString(PrinterStringIds.addr_str) + this.ticket.getOrderAddress() + printer.lineSeparator);
+                out.add(getResourceString(R.string.addr_str) + this.ticket.getOrderAddress() + printer.lineSeparator);
             }
 
             if (this.ticket.getOrderComment() != null && !ticket.getOrderComment()
                     .equals("")) {
-                out.add(getResourceString(PrinterStringIds.customer_remarks_str) + this.ticket.getOrderComment() + printer.lineSeparator);
+                out.add(getResourceString(R.string.customer_remarks_str) + this.ticket.getOrderComment() + printer.lineSeparator);
             }
         }
 

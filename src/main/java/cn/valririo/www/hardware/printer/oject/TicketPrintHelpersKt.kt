@@ -5,7 +5,7 @@ import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.ProductTagDao
 import app.db.ProductTagMappingDao
-import res.PrinterStringIds
+import app.resources.StringIds as PrinterStringIds
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2

@@ -93,7 +93,7 @@ public class TicketPrintJob extends QuickProductCallback {
         printUtil = new PrintUtil(this.printer);
 
         List<String> strings = new ArrayList<>();
-        log.Logger.i("XXXXXXX maxLineLen = " + maxLineLen);
+        log.Logger2.i("XXXXXXX maxLineLen = " + maxLineLen);
 
         List<String> printItems = getHeaderLines();
         strings.addAll(buildLines(printItems));

@@ -25,10 +25,10 @@ import app.config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.db.RestaurantAreaDao;
-import log.Logger;
+import log.Logger2;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Builds label-printer lines: one block per unit of each item flagged "y" in attribute1, every
@@ -156,7 +156,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
                 sb.deleteCharAt(sb.length() - 1);
             }
 
-            Logger.debug("SBSBSBSBSSB:" + sb);
+            Logger2.debug("SBSBSBSBSSB:" + sb);
             tableName = sb.toString();
         } else if (tableName == null || tableName.equals("") || tableName.equals("0")) {
             tableName = StringUtil.fitLength(sn, 4);
@@ -171,7 +171,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
         SyncUserOption userOption = RamStatic.userOption;
         if (userOption != null) {
             String lableStr = userOption.getLabelMessage();
-            Logger.debug("XXXXX lableStr = " + lableStr);
+            Logger2.debug("XXXXX lableStr = " + lableStr);
             if (lableStr == null || lableStr.equals("")) {
                 lableMsg = defaultLableMsg;
             } else {
@@ -181,7 +181,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
             lableMsg = defaultLableMsg;
         }
 
-        Logger.debug("XXXXX lableMsg = " + lableMsg);
+        Logger2.debug("XXXXX lableMsg = " + lableMsg);
 
         if (fromOrderItems) {
             if (orderItems != null && orderItems.size() > 0) {
@@ -306,9 +306,9 @@ public class TicketPrintStrings extends BasePrintTemplate {
                 }
             }
         } else {
-            Logger.debug("KKKKKKK");
+            Logger2.debug("KKKKKKK");
             if (products != null && products.size() > 0) {
-                Logger.debug("KKKKKKK Products = " + products);
+                Logger2.debug("KKKKKKK Products = " + products);
                 int count = products.size();
                 for (int i = 0; i < count; i++) {
                     Product product = products.get(i);
@@ -329,7 +329,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
                     boolean isWeighting = sdkProduct.isWeighting();
 
-                    Logger.debug("sdkProduct.getAttribute1() = " + attribute1);
+                    Logger2.debug("sdkProduct.getAttribute1() = " + attribute1);
 
                     if (attribute1 != null && attribute1.equalsIgnoreCase("y")) {
 
@@ -352,7 +352,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
 
 
                         goodsStrings.add(getResourceString(R.string.table_receipt_price) + AmountUtils.formatWithRounding(sellPrice));
-                        Logger.debug("goodsStrings = " + goodsStrings);
+                        Logger2.debug("goodsStrings = " + goodsStrings);
 
 
                         if ((product.getRemarks() != null && !product.getRemarks().equals("")) || product.getTags() != null && product.getTags().size() > 0) {
@@ -382,7 +382,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
                             SdkTicketDeliveryType sdkTicketDeliveryType = ticket.getSdkTicket().getSdkTicketDeliveryType();
                             if (sdkTicketDeliveryType != null) {
                                 String deliveryName = getResourceString(R.string.table_receipt_delivery_type) + "  " + sdkTicketDeliveryType.getName();
-                                Logger.debug("deliveryName = " + deliveryName);
+                                Logger2.debug("deliveryName = " + deliveryName);
                                 goodsStrings.add(deliveryName);
                             }
                         }
@@ -401,7 +401,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
         if (s > 0) {
             for (int i = 0; i < s; i++) {
                 String allStr = result.get(i);
-                Logger.debug("KKKKKK111 allStr = " + allStr);
+                Logger2.debug("KKKKKK111 allStr = " + allStr);
                 if (allStr != null && allStr.endsWith("/##" + printer.newlineText)) {
                     String replaceTarg = "/##" + printer.newlineText;
                     String replaceValue = "/" + totalQty;

@@ -8,7 +8,7 @@ import cn.valririo.www.util.FormatUtil
 import printing.Printer
 import printing.PrintRouter
 import printing.PrintUtil
-import log.Logger
+import log.Logger2 as Logger
 import java.math.BigDecimal
 
 /**

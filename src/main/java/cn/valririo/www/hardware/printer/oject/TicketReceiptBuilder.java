@@ -43,7 +43,7 @@ import app.config.RamStatic;
 import json.JsonParser;
 import log.Logger2;
 import pay.method.PayMethodUtilsKt;
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.db.PromotionRuleDao;
 import app.db.ThirdPartyPaymentDao;
 import app.db.TicketGratuityRuleDao;

@@ -1,11 +1,11 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.config.AppSettings;
-import logging.Logger2;
+import log.Logger2;
 import app.printer2.BasePrinter;
 import print.PrintTableFilter;
 import app.printer2.PrintUtil;
-import resources.StringIds;
+import app.resources.StringIds;
 
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
@@ -16,6 +16,7 @@ import cn.valririo.www.vo.SdkTicket;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * 预览单打印
@@ -107,7 +108,7 @@ public class TicketReceiptJob extends TicketReceiptBuilder {
             }
             tmp.add(printUtil.dividerLine());
         } else if (sdkTicket.getRefund() == 1) {
-            tmp.addAll(printUtil.titleLines(getResourceString(StringIds.return_receipt)));
+            tmp.addAll(printUtil.titleLines(getResourceString(R.string.return_receipt)));
             tmp.add(printUtil.dividerLine());
         }
     }

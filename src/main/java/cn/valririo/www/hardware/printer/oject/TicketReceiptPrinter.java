@@ -54,7 +54,7 @@ import app.db.TicketGratuityRuleTable;
 import app.db.TicketItemTable;
 import db.TravelToCustomerRuleTable;
 import json.JsonParser2;
-import log.Logger;
+import log.Logger2;
 import pay.PayCodeChecker;
 import app.pendingorder.PendingOrderRefundItemDao;
 import app.prefs.AppSettings2;
@@ -64,7 +64,7 @@ import printing.PrintRouter;
 import printing.PrintUtil;
 import printing.Printer;
 import app.log.SdkLogger;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -293,7 +293,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (!StringUtil2.isEmpty(cardStr)) {
             cardStr = "* 购物卡信息:\n" + cardStr;
         }
-        Logger.info("shoppingCardCost......str=" + cardStr);
+        Logger2.info("shoppingCardCost......str=" + cardStr);
         return cardStr;
     }
 
@@ -307,13 +307,13 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         // width of 48 and labels of width 8, 4 and 8, leftFinal is 28. The name column gets
         // 28*7/10 = 19 plus 12 for the qty and amount labels, so 31 in all. The right column gets
         // the remaining 17.
-        int leftFinal = maxLineLen - StringUtil2.getPrintWidth(getResourceString(PrinterStringIds.coupon_name)
-                + getResourceString(PrinterStringIds.qty)
-                + getResourceString(PrinterStringIds.discount_money), printer);
+        int leftFinal = maxLineLen - StringUtil2.getPrintWidth(getResourceString(R.string.coupon_name)
+                + getResourceString(R.string.qty)
+                + getResourceString(R.string.discount_money), printer);
 
         int width = leftFinal * 7 / 10;
-        int rightStrWidth = StringUtil2.getPrintWidth(getResourceString(PrinterStringIds.qty)
-                + getResourceString(PrinterStringIds.discount_money), printer);
+        int rightStrWidth = StringUtil2.getPrintWidth(getResourceString(R.string.qty)
+                + getResourceString(R.string.discount_money), printer);
 
         leftColumnWidth = width + rightStrWidth;
         rightColumnWidth = maxLineLen - leftColumnWidth;
@@ -366,13 +366,13 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (guiderStr != null) {
             template = template.replace("#{导购员}", guiderStr);
         } else {
-            template = template.replace("#{导购员}", getResourceString(PrinterStringIds.guider_null));
+            template = template.replace("#{导购员}", getResourceString(R.string.guider_null));
         }
 
         if (guiderNoStr != null) {
             template = template.replace("#{导购员编号}", guiderNoStr);
         } else {
-            template = template.replace("#{导购员编号}", getResourceString(PrinterStringIds.guider_null));
+            template = template.replace("#{导购员编号}", getResourceString(R.string.guider_null));
         }
 
         return template;
@@ -458,7 +458,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             String sigPath = PathUtils.getRootPath() + File.separator + "Sig";
             SdkTicket sdkTicket = ticket.getSdkTicket();
             String watermark = ticket.getRemark();
-            String EBISUPLATFORM_NO = ManagerApp.getInstance().getString(PrinterStringIds.pos_platform_payment_no);
+            String EBISUPLATFORM_NO = ManagerApp.getInstance().getString(R.string.pos_platform_payment_no);
 
             // 备注以支付平台单号前缀开头时，按其中的支付 uid 查找签名图片
             if (!TextUtils.isEmpty(watermark) && watermark.startsWith(EBISUPLATFORM_NO)) {
@@ -573,7 +573,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                             BigDecimal.ROUND_HALF_UP));
             BigDecimal total = sdkTicket.getTotalAmount().add(tipAmount);
             list.add(getResourceString(
-                    PrinterStringIds.print_gratuity_recommend,
+                    R.string.print_gratuity_recommend,
                     DecimalUtil.toPlainText(rate) + "%",
                     CurrencyConstants.symbol
                             + DecimalUtil.formatDisplayAmount(DecimalUtil.toPlainText(tipAmount)),
@@ -594,7 +594,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     private void addReverseRemark(ArrayList<String> list) {
         if (!TextUtils.isEmpty(ticket.getReverRemark())) {
             ArrayList<String> reverRemarkList = printUtil.splitTaggedLines(
-                    getResourceString(PrinterStringIds.remark_of_reverse_receipt)
+                    getResourceString(R.string.remark_of_reverse_receipt)
                             + ticket.getReverRemark());
             list.addAll(reverRemarkList);
         }
@@ -637,7 +637,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     String domain = AppSettings2.getWebDomain();
                     if (StringUtil2.isNotEmpty(domain)) {
                         String inviteUrl = "https://" + domain + "/m/vi/" + ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil2.getTimestamp();
-                        Logger.debug("trace   会员邀请注册url:", inviteUrl);
+                        Logger2.debug("trace   会员邀请注册url:", inviteUrl);
                         // In advanced mode the template handles the QR itself, so only the URL is
                         // inserted. In simple mode it is wrapped in #QRC{}.
                         if (isAdvancedMode) {
@@ -663,9 +663,9 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             calculateCouponColumnWidths();
             StringBuilder couponSb = new StringBuilder(256);
             couponSb.append(formatCouponRow(
-                    getResourceString(PrinterStringIds.coupon_name),
-                    getResourceString(PrinterStringIds.qty),
-                    getResourceString(PrinterStringIds.discount_money)));
+                    getResourceString(R.string.coupon_name),
+                    getResourceString(R.string.qty),
+                    getResourceString(R.string.discount_money)));
             for (TicketUsedCoupon coupon : usedCoupons) {
                 couponSb.append(formatCouponRow(
                         coupon.getName(),
@@ -689,37 +689,37 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     private void addOrderInfo(Printer printer, ArrayList<String> stringArrayList) {
         stringArrayList.add(printUtil.getDividerLine());
         if (!TextUtils.isEmpty(ticket.getDaySeq())) {
-            stringArrayList.add(getResourceString(PrinterStringIds.table_receipt_dayseq) +
+            stringArrayList.add(getResourceString(R.string.table_receipt_dayseq) +
                     printer.emphasisOn + ticket.getDaySeq() + printer.emphasisOff + printer.newLine);
         }
         if (!TextUtils.isEmpty(ticket.getOrderSource())) {
-            stringArrayList.add(getResourceString(PrinterStringIds.takeout_source_name) +
+            stringArrayList.add(getResourceString(R.string.takeout_source_name) +
                     printer.emphasisOn + ticket.getOrderSource() + printer.emphasisOff + printer.newLine);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderSourceSn())) {
-            stringArrayList.add(getResourceString(PrinterStringIds.takeout_order_no) +
+            stringArrayList.add(getResourceString(R.string.takeout_order_no) +
                     ticket.getOrderSourceSn() + printer.newLine);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderName())) {
-            stringArrayList.add(getResourceString(PrinterStringIds.name_str) +
+            stringArrayList.add(getResourceString(R.string.name_str) +
                     printer.emphasisOn + ticket.getOrderName() + printer.emphasisOff + printer.newLine);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderTel())) {
-            stringArrayList.add(getResourceString(PrinterStringIds.tel_str) +
+            stringArrayList.add(getResourceString(R.string.tel_str) +
                     printer.emphasisOn + ticket.getOrderTel() + printer.emphasisOff + printer.newLine);
         }
         if (!TextUtils.isEmpty(ticket.getOrderAddress())) {
-            String preStr = getResourceString(PrinterStringIds.addr_str);
+            String preStr = getResourceString(R.string.addr_str);
             String content = ticket.getOrderAddress();
             int preLen = StringUtil2.getTextWidth(preStr, false, printer);
             int conLen = StringUtil2.getTextWidth(content, true, printer);
             // An address that does not fit on one line with its label goes under the label on
             // wrapped lines.
             if (preLen + conLen > maxLineLen) {
-                stringArrayList.add(getResourceString(PrinterStringIds.addr_str) + printer.newLine);
+                stringArrayList.add(getResourceString(R.string.addr_str) + printer.newLine);
                 stringArrayList.add(printer.emphasisOn);
                 stringArrayList.addAll(printUtil.wrapLines(content, true));
                 stringArrayList.add(printer.emphasisOff);
@@ -760,14 +760,14 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     replaceStr = outCustomerInfo.replaceAll(regex, "$1---*******$2").replace("---", "-");
                 }
 
-                Logger.debug("outCustomerInfo:", outCustomerInfo);
-                Logger.debug("replaceStr:", replaceStr);
+                Logger2.debug("outCustomerInfo:", outCustomerInfo);
+                Logger2.debug("replaceStr:", replaceStr);
                 // Every occurrence of the bracketed text in the remark is replaced, not only the
                 // one inside brackets.
                 remark = remark.replace(outCustomerInfo, replaceStr);
             }
             if (!isAdvancedMode) {
-                remark = getResourceString(PrinterStringIds.mark_str) + remark;
+                remark = getResourceString(R.string.mark_str) + remark;
             }
         } else {
             remark = "";
@@ -1002,15 +1002,15 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (ticketType != 3) {
             String paymethords = describePayments(ticketType);
             SdkLogger.getInstance().info("checkOpenDrawer type:" + ticketType + ", " + "paymethords:" + paymethords);
-            if (paymethords.contains(ManagerApp.getInstance().getString(PrinterStringIds.pay_face)) || paymethords.contains(ManagerApp.getInstance().getString(PrinterStringIds.pay_type_cash))
-                    || paymethords.contains(ManagerApp.getInstance().getString(PrinterStringIds.pay_type_cash_space))) {
+            if (paymethords.contains(ManagerApp.getInstance().getString(R.string.pay_face)) || paymethords.contains(ManagerApp.getInstance().getString(R.string.pay_type_cash))
+                    || paymethords.contains(ManagerApp.getInstance().getString(R.string.pay_type_cash_space))) {
                 this.needOpenDrawer = true;
             }
         }
     }
 
     protected void prepareLayout() {
-        Logger.info("DDDDDD maxLineLen:" + maxLineLen);
+        Logger2.info("DDDDDD maxLineLen:" + maxLineLen);
         loadTemplate();
         adjustFontSizes();
     }
@@ -1055,12 +1055,12 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         // The order source matches either the localized source name or the "MEITUAN_WAIMAI" code.
         // Any other source, or an empty source number, clears both placeholders.
         if (content.contains("#{美团订单一维码}") || content.contains("#{美团外卖一维码}")) {
-            if (ManagerApp.getInstance().getString(PrinterStringIds.order_source_meituan).equals(this.ticket.getOrderSource())
+            if (ManagerApp.getInstance().getString(R.string.order_source_meituan).equals(this.ticket.getOrderSource())
                     || "MEITUAN_WAIMAI".equals(this.ticket.getOrderSource())) {
                 final String orderSourceSn = ticket.getOrderSourceSn();
                 if (!TextUtils.isEmpty(orderSourceSn)) {
                     String mtCode = "M" + StringUtil2.toBarcodeText(orderSourceSn);
-                    Logger.debug("mtCode", "mtCode=" + mtCode + "   ticket.getOrderSourceSn()=" + orderSourceSn);
+                    Logger2.debug("mtCode", "mtCode=" + mtCode + "   ticket.getOrderSourceSn()=" + orderSourceSn);
                     content = content.replace("#{美团订单一维码}", "####ABCD_WAIMAI_" + mtCode + "DCBA####")
                             .replace("#{美团外卖一维码}", "_WAIMAI_" + mtCode);
                 } else {
@@ -1178,7 +1178,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 // A cart header is printed only when there is more than one group and the group id
                 // is non-empty.
                 if (StringUtil2.isNotEmpty(carId) && productCategory.size() > 1) {
-                    sb.append(getResourceString(PrinterStringIds.car_id, carId));
+                    sb.append(getResourceString(R.string.car_id, carId));
                     sb.append(printer.newLine);
                 }
                 for (Product product : categoryP) {
@@ -1192,7 +1192,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 for (String carId : itemCategory.keySet()) {
                     List<SdkTicketItem> categoryT = itemCategory.get(carId);
                     if (StringUtil2.isNotEmpty(carId) && itemCategory.size() > 1) {
-                        sb.append(getResourceString(PrinterStringIds.car_id, carId));
+                        sb.append(getResourceString(R.string.car_id, carId));
                         sb.append(printer.newLine);
                     }
                     for (SdkTicketItem item : categoryT) {
@@ -1212,7 +1212,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     // 获取打印信息
     @Override
     public synchronized ArrayList<String> toPrintStrings(Printer p) {
-        Logger.info("FFFFFF template = " + this.headerText);
+        Logger2.info("FFFFFF template = " + this.headerText);
 
         ReceiptPrintContext ctx = PrintRouter.buildReceiptContext(p, this.ticket.getSdkRestaurantTables(), 0, PrintRouter.getOrderSourceCode(ticket), this);
         // A null context makes the whole call return null rather than an empty list. Callers must
@@ -1236,7 +1236,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         this.originalTotal = this.amount = this.changeAmount = BigDecimal.ZERO;
 
         String printStr = applyPrinterStyleTags(this.headerText);
-        Logger.info("FFFFFF printStr = " + printStr);
+        Logger2.info("FFFFFF printStr = " + printStr);
         printStr = expandRefundCheckList(printStr.replace("\r", ""));
         printStr = finalizePrintText(printStr);
 
@@ -1250,7 +1250,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         SdkTicket sdkTicket = this.ticket.getSdkTicket();
 
         if (this.ticketType == 7) {
-            printStr = printStr.replace("#{店名}", getResourceString(PrinterStringIds.customer_history_order));
+            printStr = printStr.replace("#{店名}", getResourceString(R.string.customer_history_order));
         }
         printStr = TemplateFiller.fillStoreInfo(printStr);
 
@@ -1271,12 +1271,12 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         tempStr = tempStr.replace("#{行数}", String.valueOf(lineCount));
         tempStr = expandUsedCouponBlocks(applyTemplateTags(tempStr));
         tempStr = buildItemLines(tempStr);
-        Logger.info("FFFFFF printStr = " + tempStr);
+        Logger2.info("FFFFFF printStr = " + tempStr);
 
         ArrayList<String> printStrList = new ArrayList<>();
         if (!TextUtils.isEmpty(this.ticket.getReservationTime()) && !TextUtils.isEmpty(sdkTicket.getWebOrderNo())) {
             ArrayList<String> reservations = printUtil.splitTitleLines(
-                    getResourceString(PrinterStringIds.kitchen_receipt_reservations));
+                    getResourceString(R.string.kitchen_receipt_reservations));
             printStrList.addAll(reservations);
         }
 
@@ -1471,7 +1471,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (AppSettings.extendedReceipt) {
             List<TicketCustomerPassProductCostPrint> ticketCustomerPassProductCostPrints = ticket.getTicketCustomerPassProductCostPrints();
             if (ListUtil.isNotEmpty(ticketCustomerPassProductCostPrints)) {
-                printStrList.add(getResourceString(PrinterStringIds.customer_pass_product_cost_log_title)
+                printStrList.add(getResourceString(R.string.customer_pass_product_cost_log_title)
                         + printer.newLine);
 
                 for (TicketCustomerPassProductCostPrint tcppp : ticketCustomerPassProductCostPrints) {
@@ -1481,13 +1481,13 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                         if (sdkTicket.getReversed() == 1) {
                             usedTimeText = "";
                         } else {
-                            usedTimeText += getResourceString(PrinterStringIds.customer_pass_product_available_times, tcppp.getAvailableTimes());
+                            usedTimeText += getResourceString(R.string.customer_pass_product_available_times, tcppp.getAvailableTimes());
                         }
                     } else {
-                        usedTimeText = getResourceString(PrinterStringIds.not_limit_times);
+                        usedTimeText = getResourceString(R.string.not_limit_times);
                     }
 
-                    String passProductText = getResourceString(PrinterStringIds.customer_pass_product_cost_desc,
+                    String passProductText = getResourceString(R.string.customer_pass_product_cost_desc,
                             pp.getDescription(), tcppp.getUseTimes()) + " " + usedTimeText;
                     ArrayList<String> lines = printUtil.wrapLines(passProductText, false);
                     printStrList.addAll(lines);
@@ -1507,7 +1507,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             String feedbackQR = template.replace("##ACCOUNT##", RamStatic.valririoAccount.getAccount())
                     .replace("##SN##", this.ticket.getSdkTicket().getSn());
             printStrList.add("##FEEDBACK##" + feedbackQR + "##" + printer.newLine);
-            printStrList.add(getResourceString(PrinterStringIds.scan_feedback) + printer.newLine);
+            printStrList.add(getResourceString(R.string.scan_feedback) + printer.newLine);
         }
 
         if (this.coupon != null) {
@@ -1521,7 +1521,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                         + "该券只能在有效期内购买商品时使用\r\n该券不可分次使用";
             }
             printStrList.add(printUtil.getDividerLine());
-            printStrList.addAll(printUtil.splitTitleLines(getResourceString(PrinterStringIds.coupon)));
+            printStrList.addAll(printUtil.splitTitleLines(getResourceString(R.string.coupon)));
 
             String couponCode = this.coupon.getCode();
             String t5 = "####ABCD" + couponCode + "DCBA####";

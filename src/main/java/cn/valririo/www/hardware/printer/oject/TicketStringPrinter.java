@@ -13,10 +13,10 @@ import app.config.AppSettings;
 import app.prefs.AppSettings2;
 import app.promotion.ProductAttributeUtils;
 import app.log.SdkLogger;
-import log.Logger;
+import log.Logger2;
 import printing.Printer;
 import printing.PrintUtil;
-import res.ResourceIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
 
     private void appendRetryHeader(Printer printer, ArrayList<String> stringsToPrint) {
         if (isRetryPrint()) {
-            List<String> thisStrings = printUtil.splitLines(ManagerApp.getInstance().getString(ResourceIds.error_reprint));
+            List<String> thisStrings = printUtil.splitLines(ManagerApp.getInstance().getString(R.string.error_reprint));
             for (int k = 0; k < thisStrings.size(); k++) {
                 thisStrings.set(k, printer.emphasisStart + thisStrings.get(k) + printer.emphasisEnd);
             }
@@ -53,7 +53,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
 
         // The SDK-item path adds the reprint notice without emphasis.
         if (isRetryPrint()) {
-            stringsToPrint.addAll(printUtil.buildLines(ManagerApp.getInstance().getString(ResourceIds.error_reprint)));
+            stringsToPrint.addAll(printUtil.buildLines(ManagerApp.getInstance().getString(R.string.error_reprint)));
         }
         List<SdkProductAttribute> mergedAttributes = ProductAttributeUtils.mergeSdkProductAttributes(item.getSdkProductAttributes());
         String cipherText = CustomerTemplateKt.buildCipherText(ticketString, item.getSdkProduct(), mergedAttributes);
@@ -117,7 +117,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
     public synchronized ArrayList<String> toPrintStrings(Printer printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
-        Logger.i("XXXXXXX maxLineLen = " + maxLineLen);
+        Logger2.i("XXXXXXX maxLineLen = " + maxLineLen);
         ArrayList<String> stringsToPrint = new ArrayList<>();
 
         // Types 11 and 14 always print flag-5 products, whatever the hideZeroFlags setting.
@@ -141,7 +141,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
         // Products take precedence. sdkTicketItems are printed only when the product list is null
         // or empty.
         if (ListUtil.isNotEmpty(products)) {
-            Logger.i("DDDDDDD products != null && products.size() > 0");
+            Logger2.i("DDDDDDD products != null && products.size() > 0");
             int length = products.size();
             kk:
             for (int i = 0; i < length; i++) {//遍历小票商品对象
@@ -235,7 +235,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                 }
             }
         } else if (ListUtil.isNotEmpty(sdkTicketItems)) {
-            Logger.i("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
+            Logger2.i("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
 
             int length = sdkTicketItems.size();
 

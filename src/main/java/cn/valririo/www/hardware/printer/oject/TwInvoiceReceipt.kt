@@ -11,7 +11,7 @@ import invoice.InvoiceConfig
 import java.math.BigDecimal
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import log.Logger
+import log.Logger2 as Logger
 import app.prefs.AppSettings2
 
 /**

@@ -13,7 +13,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems
 import printing.PrintRouter
 import printing.PrintUtil
 import printing.Printer
-import log.Logger
+import log.Logger2 as Logger
 import java.math.BigDecimal
 
 /**

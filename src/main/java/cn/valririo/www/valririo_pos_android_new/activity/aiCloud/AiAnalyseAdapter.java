@@ -32,7 +32,7 @@ import api.ApiConfig;
 import app.db.AiImageTable;
 import app.db.ProductDao;
 import app.db.ProductImageCache;
-import log.Logger;
+import log.Logger2;
 import moveItemQty.ResourceUtil;
 
 /**
@@ -143,7 +143,7 @@ public class AiAnalyseAdapter extends RecyclerView.Adapter<AiAnalyseAdapter.Prod
     imageView.setErrorImageResId(ResourceUtil.getDefaultImageRes(false));
     if (lastImage != null && lastImage.getPath() != null) {
       String imgUrl = ApiConfig.getImageHost() + lastImage.getPath();
-      Logger.i("imgUrl = " + imgUrl);
+      Logger2.i("imgUrl = " + imgUrl);
       imageView.setImageUrl(imgUrl, ManagerApp.getImageLoader());
     } else {
       // A null URL clears any image request left on a recycled view, so the default image shows.

@@ -42,8 +42,8 @@ public class AiCategoryChooseFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from the layout, so a renamed or removed view
     // fails at bind time instead of later.
-    view = Utils.findRequiredView(source, R.ids.close_ib, "field 'closeIv' and method 'onViewClicked'");
-    target.closeIv = Utils.castView(view, R.ids.close_ib, "field 'closeIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.close_ib, "field 'closeIv' and method 'onViewClicked'");
+    target.closeIv = Utils.castView(view, R.id.close_ib, "field 'closeIv'", ImageView.class);
     closeIbView = view;
     // DebouncingOnClickListener drops repeat clicks that land before the main thread has run
     // again, so one tap reaches onViewClicked once.
@@ -53,9 +53,9 @@ public class AiCategoryChooseFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.gridview = Utils.findRequiredViewAsType(source, R.ids.gridview, "field 'gridview'", GridView.class);
-    view = Utils.findRequiredView(source, R.ids.cancel_tv, "field 'cancelTv' and method 'onViewClicked'");
-    target.cancelTv = Utils.castView(view, R.ids.cancel_tv, "field 'cancelTv'", TextView.class);
+    target.gridview = Utils.findRequiredViewAsType(source, R.id.gridview, "field 'gridview'", GridView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_tv, "field 'cancelTv' and method 'onViewClicked'");
+    target.cancelTv = Utils.castView(view, R.id.cancel_tv, "field 'cancelTv'", TextView.class);
     cancelTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class AiCategoryChooseFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ids.ok_tv, "field 'okTv' and method 'onViewClicked'");
-    target.okTv = Utils.castView(view, R.ids.ok_tv, "field 'okTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok_tv, "field 'okTv' and method 'onViewClicked'");
+    target.okTv = Utils.castView(view, R.id.ok_tv, "field 'okTv'", TextView.class);
     okTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,9 +72,9 @@ public class AiCategoryChooseFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.contentRl = Utils.findRequiredViewAsType(source, R.ids.content_rl, "field 'contentRl'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.ids.empty_tv, "field 'emptyTv' and method 'onViewClicked'");
-    target.emptyTv = Utils.castView(view, R.ids.empty_tv, "field 'emptyTv'", TextView.class);
+    target.contentRl = Utils.findRequiredViewAsType(source, R.id.content_rl, "field 'contentRl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.empty_tv, "field 'emptyTv' and method 'onViewClicked'");
+    target.emptyTv = Utils.castView(view, R.id.empty_tv, "field 'emptyTv'", TextView.class);
     emptyTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class AiCategoryChooseFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.btnLl = Utils.findRequiredViewAsType(source, R.ids.btn_ll, "field 'btnLl'", LinearLayout.class);
+    target.btnLl = Utils.findRequiredViewAsType(source, R.id.btn_ll, "field 'btnLl'", LinearLayout.class);
   }
 
   @Override

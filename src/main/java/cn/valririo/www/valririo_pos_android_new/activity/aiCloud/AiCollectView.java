@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dc.h_2;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -63,17 +63,17 @@ import java.util.List;
  */
 
 public class AiCollectView extends RelativeLayout {
-  @BindView(R.ids.aicloud_top_rl)
+  @BindView(R.id.aicloud_top_rl)
   RelativeLayout aicloudTopRl;
-  @BindView(R.ids.camera_view)
+  @BindView(R.id.camera_view)
   UVCCameraTextureView cameraView;
-  @BindView(R.ids.ai_img_rl)
+  @BindView(R.id.ai_img_rl)
   RelativeLayout aiImgRl;
-  @BindView(R.ids.identify_product_tv)
+  @BindView(R.id.identify_product_tv)
   TextView identifyProductTv;
-  @BindView(R.ids.aicollect_ll)
+  @BindView(R.id.aicollect_ll)
   LinearLayout aicollectLl;
-  @BindView(R.ids.collect_num_tv)
+  @BindView(R.id.collect_num_tv)
   TextView collectNumTv;
   private BaseActivity activity;
 
@@ -86,7 +86,7 @@ public class AiCollectView extends RelativeLayout {
    * camera can be reopened.
    */
   public void release() {
-    BusProvider.getInstance().l(this);
+    BusProvider.getInstance().unregister(this);
     stopCamera();
     aiImgRl = null;
     cameraView = null;
@@ -98,7 +98,7 @@ public class AiCollectView extends RelativeLayout {
    */
   public void attach(BaseActivity activity, AiCollectView view) {
     ButterKnife.bind(this, view);
-    BusProvider.getInstance().j(this);
+    BusProvider.getInstance().register(this);
     this.activity = activity;
     restartCamera();
   }
@@ -318,7 +318,7 @@ public class AiCollectView extends RelativeLayout {
     });
   }
 
-  @h_2
+  @Subscribe
   public void onActivityLifeEvent(ActivityLifeEvent event) {
     // Type 1 stops the camera. Type 0 reopens it only if the helper is not already running.
     if (event.getType() == 1) {
@@ -336,9 +336,9 @@ public class AiCollectView extends RelativeLayout {
    */
   boolean restartPending = false;
 
-  @OnClick({R.ids.aicollect_ll})
+  @OnClick({R.id.aicollect_ll})
   public void onViewClicked(View view) {
-    if (view.getId() == R.ids.aicollect_ll) {
+    if (view.getId() == R.id.aicollect_ll) {
       if (ClickGuard.isFastClick()) {
         return;
       }
@@ -354,7 +354,7 @@ public class AiCollectView extends RelativeLayout {
     ProductCameraHelper.INSTANCE.release();
   }
 
-  @h_2
+  @Subscribe
   public void onAiEvent(AiEvent event) {
     if (event.getType() == 9) {
       restartPending = true;

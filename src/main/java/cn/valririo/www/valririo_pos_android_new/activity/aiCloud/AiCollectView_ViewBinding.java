@@ -29,14 +29,14 @@ public class AiCollectView_ViewBinding implements Unbinder {
   public AiCollectView_ViewBinding(AiCollectView target, View source) {
     this.target = target;
 
-    target.aicloudTopRl = Utils.findRequiredViewAsType(source, R.ids.aicloud_top_rl, "field 'aicloudTopRl'", RelativeLayout.class);
-    target.cameraView = Utils.findRequiredViewAsType(source, R.ids.camera_view, "field 'cameraView'", UVCCameraTextureView.class);
-    target.aiImgRl = Utils.findRequiredViewAsType(source, R.ids.ai_img_rl, "field 'aiImgRl'", RelativeLayout.class);
-    target.identifyProductTv = Utils.findRequiredViewAsType(source, R.ids.identify_product_tv, "field 'identifyProductTv'", TextView.class);
+    target.aicloudTopRl = Utils.findRequiredViewAsType(source, R.id.aicloud_top_rl, "field 'aicloudTopRl'", RelativeLayout.class);
+    target.cameraView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'cameraView'", UVCCameraTextureView.class);
+    target.aiImgRl = Utils.findRequiredViewAsType(source, R.id.ai_img_rl, "field 'aiImgRl'", RelativeLayout.class);
+    target.identifyProductTv = Utils.findRequiredViewAsType(source, R.id.identify_product_tv, "field 'identifyProductTv'", TextView.class);
     View view;
     // findRequiredView throws if aicollect_ll is missing, so layout changes fail at bind time.
-    view = Utils.findRequiredView(source, R.ids.aicollect_ll, "field 'aicollectLl' and method 'onViewClicked'");
-    target.aicollectLl = Utils.castView(view, R.ids.aicollect_ll, "field 'aicollectLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.aicollect_ll, "field 'aicollectLl' and method 'onViewClicked'");
+    target.aicollectLl = Utils.castView(view, R.id.aicollect_ll, "field 'aicollectLl'", LinearLayout.class);
     aicollectLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +44,7 @@ public class AiCollectView_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.collectNumTv = Utils.findRequiredViewAsType(source, R.ids.collect_num_tv, "field 'collectNumTv'", TextView.class);
+    target.collectNumTv = Utils.findRequiredViewAsType(source, R.id.collect_num_tv, "field 'collectNumTv'", TextView.class);
   }
 
   @Override

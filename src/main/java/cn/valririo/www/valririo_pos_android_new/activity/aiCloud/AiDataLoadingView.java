@@ -34,9 +34,9 @@ import java.io.File;
  * once it is empty or gone.
  */
 public class AiDataLoadingView  extends LinearLayout {
-	@BindView(R.ids.tv_percent)
+	@BindView(R.id.tv_percent)
 	TextView tv_percent;
-	@BindView(R.ids.progressbar)
+	@BindView(R.id.progressbar)
 	ProgressBar progressbar;
 	/**
 	 * Handler message codes: progressWhat only updates the bar, while doneWhat updates it and

@@ -23,8 +23,8 @@ public class AiDataLoadingView_ViewBinding implements Unbinder {
   public AiDataLoadingView_ViewBinding(AiDataLoadingView target, View source) {
     this.target = target;
 
-    target.tv_percent = Utils.findRequiredViewAsType(source, R.ids.tv_percent, "field 'tv_percent'", TextView.class);
-    target.progressbar = Utils.findRequiredViewAsType(source, R.ids.progressbar, "field 'progressbar'", ProgressBar.class);
+    target.tv_percent = Utils.findRequiredViewAsType(source, R.id.tv_percent, "field 'tv_percent'", TextView.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
   }
 
   @Override

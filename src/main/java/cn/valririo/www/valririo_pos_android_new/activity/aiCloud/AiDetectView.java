@@ -86,7 +86,7 @@ import com.pospalai.bean.response.BaseAiResponse;
 import com.pospalai.bean.response.FoodBakeAiResponse;
 import com.serenegiant.usb.widget.UVCCameraTextureView;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.adapter.ProductIdActionListener;
 

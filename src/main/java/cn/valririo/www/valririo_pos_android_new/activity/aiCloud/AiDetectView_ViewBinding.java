@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import com.serenegiant.usb.widget.UVCCameraTextureView;
 
@@ -50,8 +50,8 @@ public class AiDetectView_ViewBinding implements Unbinder {
         // The description string only feeds the exception message when the view is missing or has
         // the wrong type. Keep it in step with the field and method names so the error points at
         // the right place.
-        view = Utils.findRequiredView(source, ViewIds.aicloud_notice_tv, "field 'aicloudNoticeTv' and method 'onViewClicked'");
-        target.aicloudNoticeTv = Utils.castView(view, ViewIds.aicloud_notice_tv, "field 'aicloudNoticeTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.aicloud_notice_tv, "field 'aicloudNoticeTv' and method 'onViewClicked'");
+        target.aicloudNoticeTv = Utils.castView(view, R.id.aicloud_notice_tv, "field 'aicloudNoticeTv'", TextView.class);
         noticeView = view;
         // The debouncing listener drops clicks that arrive too soon after the last one, so fast
         // repeated taps reach onViewClicked once. All seven listeners call the same method, which
@@ -62,10 +62,10 @@ public class AiDetectView_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.aicloudTopRl = Utils.findRequiredViewAsType(source, ViewIds.aicloud_top_rl, "field 'aicloudTopRl'", RelativeLayout.class);
-        target.cameraView = Utils.findRequiredViewAsType(source, ViewIds.camera_view, "field 'cameraView'", UVCCameraTextureView.class);
-        view = Utils.findRequiredView(source, ViewIds.aicloud_overlay_detect_ll, "field 'aicloudOverlayDetectLl' and method 'onViewClicked'");
-        target.aicloudOverlayDetectLl = Utils.castView(view, ViewIds.aicloud_overlay_detect_ll, "field 'aicloudOverlayDetectLl'", LinearLayout.class);
+        target.aicloudTopRl = Utils.findRequiredViewAsType(source, R.id.aicloud_top_rl, "field 'aicloudTopRl'", RelativeLayout.class);
+        target.cameraView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'cameraView'", UVCCameraTextureView.class);
+        view = Utils.findRequiredView(source, R.id.aicloud_overlay_detect_ll, "field 'aicloudOverlayDetectLl' and method 'onViewClicked'");
+        target.aicloudOverlayDetectLl = Utils.castView(view, R.id.aicloud_overlay_detect_ll, "field 'aicloudOverlayDetectLl'", LinearLayout.class);
         overlayDetectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,8 +73,8 @@ public class AiDetectView_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.aicloud_re_detect_ll, "field 'aicloudReDetectLl' and method 'onViewClicked'");
-        target.aicloudReDetectLl = Utils.castView(view, ViewIds.aicloud_re_detect_ll, "field 'aicloudReDetectLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.aicloud_re_detect_ll, "field 'aicloudReDetectLl' and method 'onViewClicked'");
+        target.aicloudReDetectLl = Utils.castView(view, R.id.aicloud_re_detect_ll, "field 'aicloudReDetectLl'", LinearLayout.class);
         reDetectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -82,11 +82,11 @@ public class AiDetectView_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.identifyProductLl = Utils.findRequiredViewAsType(source, ViewIds.identify_product_ll, "field 'identifyProductLl'", LinearLayout.class);
-        target.pbLoading = Utils.findRequiredViewAsType(source, ViewIds.pb_loading, "field 'pbLoading'", ProgressBar.class);
-        target.loadingLl = Utils.findRequiredViewAsType(source, ViewIds.loading_ll, "field 'loadingLl'", LinearLayout.class);
-        view = Utils.findRequiredView(source, ViewIds.aicloud_add, "field 'aicloudAdd' and method 'onViewClicked'");
-        target.aicloudAdd = Utils.castView(view, ViewIds.aicloud_add, "field 'aicloudAdd'", ImageView.class);
+        target.identifyProductLl = Utils.findRequiredViewAsType(source, R.id.identify_product_ll, "field 'identifyProductLl'", LinearLayout.class);
+        target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
+        target.loadingLl = Utils.findRequiredViewAsType(source, R.id.loading_ll, "field 'loadingLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.aicloud_add, "field 'aicloudAdd' and method 'onViewClicked'");
+        target.aicloudAdd = Utils.castView(view, R.id.aicloud_add, "field 'aicloudAdd'", ImageView.class);
         addView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,11 +94,11 @@ public class AiDetectView_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.modelTimeTv = Utils.findRequiredViewAsType(source, ViewIds.model_time_tv, "field 'modelTimeTv'", TextView.class);
-        target.customLayout = Utils.findRequiredViewAsType(source, ViewIds.custom_layout, "field 'customLayout'", CustomLayout.class);
-        target.listview = Utils.findRequiredViewAsType(source, ViewIds.listview, "field 'listview'", ListView.class);
-        view = Utils.findRequiredView(source, ViewIds.aicloud_menu, "field 'aicloudMenu' and method 'onViewClicked'");
-        target.aicloudMenu = Utils.castView(view, ViewIds.aicloud_menu, "field 'aicloudMenu'", ImageView.class);
+        target.modelTimeTv = Utils.findRequiredViewAsType(source, R.id.model_time_tv, "field 'modelTimeTv'", TextView.class);
+        target.customLayout = Utils.findRequiredViewAsType(source, R.id.custom_layout, "field 'customLayout'", CustomLayout.class);
+        target.listview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listview'", ListView.class);
+        view = Utils.findRequiredView(source, R.id.aicloud_menu, "field 'aicloudMenu' and method 'onViewClicked'");
+        target.aicloudMenu = Utils.castView(view, R.id.aicloud_menu, "field 'aicloudMenu'", ImageView.class);
         menuView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,8 +106,8 @@ public class AiDetectView_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.learning_ll, "field 'learningLl' and method 'onViewClicked'");
-        target.learningLl = Utils.castView(view, ViewIds.learning_ll, "field 'learningLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.learning_ll, "field 'learningLl' and method 'onViewClicked'");
+        target.learningLl = Utils.castView(view, R.id.learning_ll, "field 'learningLl'", LinearLayout.class);
         learningView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -115,8 +115,8 @@ public class AiDetectView_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.detect_state_ll, "field 'detectStateLl' and method 'onViewClicked'");
-        target.detectStateLl = Utils.castView(view, ViewIds.detect_state_ll, "field 'detectStateLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.detect_state_ll, "field 'detectStateLl' and method 'onViewClicked'");
+        target.detectStateLl = Utils.castView(view, R.id.detect_state_ll, "field 'detectStateLl'", LinearLayout.class);
         detectStateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,23 +126,23 @@ public class AiDetectView_ViewBinding implements Unbinder {
         });
         // This one is bound as a plain View with no cast, so the layout may use any view type for
         // the dot.
-        target.detectStateDot = Utils.findRequiredView(source, ViewIds.detect_state_dot, "field 'detectStateDot'");
-        target.detectStateTv = Utils.findRequiredViewAsType(source, ViewIds.detect_state_tv, "field 'detectStateTv'", TextView.class);
-        target.detectTv = Utils.findRequiredViewAsType(source, ViewIds.detect_tv, "field 'detectTv'", TextView.class);
-        target.packingBoxLv = Utils.findRequiredViewAsType(source, ViewIds.packing_box_lv, "field 'packingBoxLv'", ListView.class);
-        target.yesterday_time_tv = Utils.findRequiredViewAsType(source, ViewIds.yesterday_time_tv, "field 'yesterday_time_tv'", TextView.class);
-        target.total_count = Utils.findRequiredViewAsType(source, ViewIds.total_count, "field 'total_count'", TextView.class);
-        target.modified_count = Utils.findRequiredViewAsType(source, ViewIds.modified_count, "field 'modified_count'", TextView.class);
-        target.recognition_rate = Utils.findRequiredViewAsType(source, ViewIds.recognition_rate, "field 'recognition_rate'", TextView.class);
-        target.analyse_rv = Utils.findRequiredViewAsType(source, ViewIds.analyse_rv, "field 'analyse_rv'", RecyclerView.class);
-        target.start_detect_tv = Utils.findRequiredViewAsType(source, ViewIds.start_detect_tv, "field 'start_detect_tv'", TextView.class);
-        target.analyse_ll = Utils.findRequiredViewAsType(source, ViewIds.analyse_ll, "field 'analyse_ll'", LinearLayout.class);
-        target.none_tv = Utils.findRequiredViewAsType(source, ViewIds.none_tv, "field 'none_tv'", TextView.class);
-        target.number_of_operate = Utils.findRequiredViewAsType(source, ViewIds.number_of_operate, "field 'number_of_operate'", TextView.class);
-        target.learningTv = Utils.findRequiredViewAsType(source, ViewIds.learning_tv, "field 'learningTv'", TextView.class);
-        target.content_rl = Utils.findRequiredViewAsType(source, ViewIds.content_rl, "field 'content_rl'", RelativeLayout.class);
-        target.content_ll = Utils.findRequiredViewAsType(source, ViewIds.layout_content_ll, "field 'content_ll'", LinearLayout.class);
-        target.detect_area_rl = Utils.findRequiredViewAsType(source, ViewIds.detect_area_rl, "field 'detect_area_rl'", RelativeLayout.class);
+        target.detectStateDot = Utils.findRequiredView(source, R.id.detect_state_dot, "field 'detectStateDot'");
+        target.detectStateTv = Utils.findRequiredViewAsType(source, R.id.detect_state_tv, "field 'detectStateTv'", TextView.class);
+        target.detectTv = Utils.findRequiredViewAsType(source, R.id.detect_tv, "field 'detectTv'", TextView.class);
+        target.packingBoxLv = Utils.findRequiredViewAsType(source, R.id.packing_box_lv, "field 'packingBoxLv'", ListView.class);
+        target.yesterday_time_tv = Utils.findRequiredViewAsType(source, R.id.yesterday_time_tv, "field 'yesterday_time_tv'", TextView.class);
+        target.total_count = Utils.findRequiredViewAsType(source, R.id.total_count, "field 'total_count'", TextView.class);
+        target.modified_count = Utils.findRequiredViewAsType(source, R.id.modified_count, "field 'modified_count'", TextView.class);
+        target.recognition_rate = Utils.findRequiredViewAsType(source, R.id.recognition_rate, "field 'recognition_rate'", TextView.class);
+        target.analyse_rv = Utils.findRequiredViewAsType(source, R.id.analyse_rv, "field 'analyse_rv'", RecyclerView.class);
+        target.start_detect_tv = Utils.findRequiredViewAsType(source, R.id.start_detect_tv, "field 'start_detect_tv'", TextView.class);
+        target.analyse_ll = Utils.findRequiredViewAsType(source, R.id.analyse_ll, "field 'analyse_ll'", LinearLayout.class);
+        target.none_tv = Utils.findRequiredViewAsType(source, R.id.none_tv, "field 'none_tv'", TextView.class);
+        target.number_of_operate = Utils.findRequiredViewAsType(source, R.id.number_of_operate, "field 'number_of_operate'", TextView.class);
+        target.learningTv = Utils.findRequiredViewAsType(source, R.id.learning_tv, "field 'learningTv'", TextView.class);
+        target.content_rl = Utils.findRequiredViewAsType(source, R.id.content_rl, "field 'content_rl'", RelativeLayout.class);
+        target.content_ll = Utils.findRequiredViewAsType(source, R.id.layout_content_ll, "field 'content_ll'", LinearLayout.class);
+        target.detect_area_rl = Utils.findRequiredViewAsType(source, R.id.detect_area_rl, "field 'detect_area_rl'", RelativeLayout.class);
     }
 
     /**

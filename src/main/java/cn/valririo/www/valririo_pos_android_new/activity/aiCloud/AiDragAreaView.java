@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.valririo.www.mo.AiIdentifyAreas;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
 import log.Logger2;
 
 /**
@@ -62,7 +61,7 @@ public class AiDragAreaView extends RelativeLayout {
         ll.setMargins(left, top, 0, 0);
         moveLayout.setLayoutParams(ll);
         View view = LayoutInflater.from(this.context).inflate(R.layout.aicloud_drag_sub_view, null);
-        TextView nameTv = view.findViewById(ViewIds.name_tv);
+        TextView nameTv = view.findViewById(R.id.name_tv);
         nameTv.setText(context.getString(R.string.identify_areas));
         moveLayout.addView(view);
         moveLayout.setBottomRl(rl);

@@ -16,7 +16,6 @@ import app.ui.ResourceUtil;
 import cn.valririo.www.mo.AiLabelData;
 import cn.valririo.www.mo.AiLabelProduct;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.vo.SdkProduct;
 import log.Logger2;
@@ -118,7 +117,7 @@ public class AiDragView extends RelativeLayout implements AiDragSubView.DeleteMo
         }
         subView.setLayoutParams(ll);
         View view = LayoutInflater.from(this.context).inflate(R.layout.aicloud_drag_sub_view_normal, null);
-        TextView nameTv = view.findViewById(ViewIds.name_tv);
+        TextView nameTv = view.findViewById(R.id.name_tv);
         nameTv.setText(product.getName());
         subView.addView(view);
         subView.setFixedSize(fixedSize);

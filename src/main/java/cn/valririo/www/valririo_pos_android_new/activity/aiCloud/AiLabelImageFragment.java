@@ -55,21 +55,21 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class AiLabelImageFragment extends BaseFragment {
 
-    @BindView(R.ViewIds.close_ib)
+    @BindView(R.id.close_ib)
     ImageView closeIv;
-    @BindView(R.ViewIds.ai_dragview)
+    @BindView(R.id.ai_dragview)
     AiDragView aiDragview;
-    @BindView(R.ViewIds.ai_img_rl)
+    @BindView(R.id.ai_img_rl)
     RelativeLayout aiImgRl;
-    @BindView(R.ViewIds.label_ok_ll)
+    @BindView(R.id.label_ok_ll)
     LinearLayout labelOkLl;
-    @BindView(R.ViewIds.content_rl)
+    @BindView(R.id.content_rl)
     LinearLayout contentRl;
-    @BindView(R.ViewIds.name_ls)
+    @BindView(R.id.name_ls)
     ListView nameLs;
-    @BindView(R.ViewIds.label_tv)
+    @BindView(R.id.label_tv)
     TextView labelTv;
-    @BindView(R.ViewIds.throw_tv)
+    @BindView(R.id.throw_tv)
     TextView throwTv;
     private ProductLabelAdapter productAdapter;
     private List<File> imageFiles = new ArrayList<>();
@@ -117,14 +117,14 @@ public class AiLabelImageFragment extends BaseFragment {
         return rootView;
     }
 
-    @OnClick({R.ViewIds.close_ib, R.ViewIds.label_ok_ll, R.ViewIds.throw_tv})
+    @OnClick({R.id.close_ib, R.id.label_ok_ll, R.id.throw_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.close_ib:
+            case R.id.close_ib:
                 dispatchActivityResult(Activity.RESULT_OK, null);
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.label_ok_ll:
+            case R.id.label_ok_ll:
                 // A rapid second tap is dropped so a single upload is not started twice.
                 if (ClickGuard.isRapidClick()) {
                     return;
@@ -146,7 +146,7 @@ public class AiLabelImageFragment extends BaseFragment {
 
                 uploadAnnotation(labelData);
                 break;
-            case R.ViewIds.throw_tv:
+            case R.id.throw_tv:
                 if (ClickGuard.isRapidClick()) {
                     return;
                 }

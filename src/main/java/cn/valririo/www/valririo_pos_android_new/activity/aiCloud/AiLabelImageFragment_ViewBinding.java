@@ -33,8 +33,8 @@ public class AiLabelImageFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "field 'closeIv' and method 'onViewClicked'");
-    target.closeIv = Utils.castView(view, R.ViewIds.close_ib, "field 'closeIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.close_ib, "field 'closeIv' and method 'onViewClicked'");
+    target.closeIv = Utils.castView(view, R.id.close_ib, "field 'closeIv'", ImageView.class);
     closeIbView = view;
     // All three clickable views forward to the same onViewClicked, which tells them apart by view
     // id.
@@ -44,10 +44,10 @@ public class AiLabelImageFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.aiDragview = Utils.findRequiredViewAsType(source, R.ViewIds.ai_dragview, "field 'aiDragview'", AiDragView.class);
-    target.aiImgRl = Utils.findRequiredViewAsType(source, R.ViewIds.ai_img_rl, "field 'aiImgRl'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.label_ok_ll, "field 'labelOkLl' and method 'onViewClicked'");
-    target.labelOkLl = Utils.castView(view, R.ViewIds.label_ok_ll, "field 'labelOkLl'", LinearLayout.class);
+    target.aiDragview = Utils.findRequiredViewAsType(source, R.id.ai_dragview, "field 'aiDragview'", AiDragView.class);
+    target.aiImgRl = Utils.findRequiredViewAsType(source, R.id.ai_img_rl, "field 'aiImgRl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.label_ok_ll, "field 'labelOkLl' and method 'onViewClicked'");
+    target.labelOkLl = Utils.castView(view, R.id.label_ok_ll, "field 'labelOkLl'", LinearLayout.class);
     labelOkLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,11 +55,11 @@ public class AiLabelImageFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.contentRl = Utils.findRequiredViewAsType(source, R.ViewIds.content_rl, "field 'contentRl'", LinearLayout.class);
-    target.nameLs = Utils.findRequiredViewAsType(source, R.ViewIds.name_ls, "field 'nameLs'", ListView.class);
-    target.labelTv = Utils.findRequiredViewAsType(source, R.ViewIds.label_tv, "field 'labelTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.throw_tv, "field 'throwTv' and method 'onViewClicked'");
-    target.throwTv = Utils.castView(view, R.ViewIds.throw_tv, "field 'throwTv'", TextView.class);
+    target.contentRl = Utils.findRequiredViewAsType(source, R.id.content_rl, "field 'contentRl'", LinearLayout.class);
+    target.nameLs = Utils.findRequiredViewAsType(source, R.id.name_ls, "field 'nameLs'", ListView.class);
+    target.labelTv = Utils.findRequiredViewAsType(source, R.id.label_tv, "field 'labelTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.throw_tv, "field 'throwTv' and method 'onViewClicked'");
+    target.throwTv = Utils.castView(view, R.id.throw_tv, "field 'throwTv'", TextView.class);
     throwTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -30,7 +30,7 @@ import cn.valririo.www.util.FileUtils2;
 
 import com.serenegiant.usb.widget.UVCCameraTextureView;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.beldavo.AiImageManager;
 import app.aimodel.ModelUpdateHelper;

@@ -14,7 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import app.callback.ResultCallback
 import app.camera.ProductCameraHelper
 import cn.valririo.www.app.ManagerApp

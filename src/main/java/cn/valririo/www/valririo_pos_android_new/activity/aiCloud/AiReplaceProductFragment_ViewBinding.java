@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
  * Holds the view lookups and click wiring for AiReplaceProductFragment. Every key of the on-screen
@@ -78,12 +78,12 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
     public AiReplaceProductFragment_ViewBinding(final AiReplaceProductFragment target, View source) {
         this.fragment = target;
 
-        target.contentLl = Utils.findRequiredViewAsType(source, ViewIds.content_ll, "field 'contentLl'", LinearLayout.class);
+        target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", LinearLayout.class);
         View view;
         // One lookup serves both the closeIv field and the click listener. The cast below checks
         // the same view against ImageView rather than looking it up again.
-        view = Utils.findRequiredView(source, ViewIds.close_ib, "field 'closeIv' and method 'onViewClicked'");
-        target.closeIv = Utils.castView(view, ViewIds.close_ib, "field 'closeIv'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.close_ib, "field 'closeIv' and method 'onViewClicked'");
+        target.closeIv = Utils.castView(view, R.id.close_ib, "field 'closeIv'", ImageView.class);
         closeIbView = view;
         // Each DebouncingOnClickListener drops a click that arrives before the main thread
         // re-enables clicking. In ButterKnife that flag is shared by all instances, so two keys
@@ -96,13 +96,13 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        target.productRv = Utils.findRequiredViewAsType(source, ViewIds.product_rv, "field 'productRv'", RecyclerView.class);
-        target.titleTv = Utils.findRequiredViewAsType(source, ViewIds.title_tv, "field 'titleTv'", TextView.class);
-        target.img = Utils.findRequiredViewAsType(source, ViewIds.img, "field 'img'", ImageView.class);
-        target.keyword_et = Utils.findRequiredViewAsType(source, ViewIds.keyword_et, "field 'keyword_et'", EditText.class);
-        target.empty_tv = Utils.findRequiredViewAsType(source, ViewIds.empty_tv, "field 'empty_tv'", TextView.class);
+        target.productRv = Utils.findRequiredViewAsType(source, R.id.product_rv, "field 'productRv'", RecyclerView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+        target.keyword_et = Utils.findRequiredViewAsType(source, R.id.keyword_et, "field 'keyword_et'", EditText.class);
+        target.empty_tv = Utils.findRequiredViewAsType(source, R.id.empty_tv, "field 'empty_tv'", TextView.class);
         // root_rl is bound only for its click and sets no fragment field.
-        view = Utils.findRequiredView(source, ViewIds.root_rl, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.root_rl, "method 'onViewClicked'");
         rootRlView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.search_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.search_btn, "method 'onViewClicked'");
         searchBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.clear_iv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.clear_iv, "method 'onViewClicked'");
         clearIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
         // effect on behaviour. Adding a key takes a View field here, a listener like the ones
         // below, and a matching detach in unbind. Without the detach, the key keeps a reference to
         // the fragment after unbind.
-        view = Utils.findRequiredView(source, ViewIds.num_7, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.num_7, "method 'onViewClicked'");
         num7View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.num_4, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.num_4, "method 'onViewClicked'");
         num4View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.num_1, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.num_1, "method 'onViewClicked'");
         num1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.num_8, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.num_8, "method 'onViewClicked'");
         num8View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.num_5, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.num_5, "method 'onViewClicked'");
         num5View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.num_2, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.num_2, "method 'onViewClicked'");
         num2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.num_9, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.num_9, "method 'onViewClicked'");
         num9View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.num_6, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.num_6, "method 'onViewClicked'");
         num6View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.num_3, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.num_3, "method 'onViewClicked'");
         num3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.num_0, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.num_0, "method 'onViewClicked'");
         num0View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.num_ok, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.num_ok, "method 'onViewClicked'");
         numOkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
         });
         // Letter keys in QWERTY row order. Like the digits, they have no fields of their own in
         // the fragment and reach it only through onViewClicked.
-        view = Utils.findRequiredView(source, ViewIds.key_q, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_q, "method 'onViewClicked'");
         keyQView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_w, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_w, "method 'onViewClicked'");
         keyWView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -236,7 +236,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_e, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_e, "method 'onViewClicked'");
         keyEView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -244,7 +244,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_r, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_r, "method 'onViewClicked'");
         keyRView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -252,7 +252,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_t, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_t, "method 'onViewClicked'");
         keyTView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -260,7 +260,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_y, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_y, "method 'onViewClicked'");
         keyYView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -268,7 +268,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_u, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_u, "method 'onViewClicked'");
         keyUView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_i, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_i, "method 'onViewClicked'");
         keyIView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -284,7 +284,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_o, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_o, "method 'onViewClicked'");
         keyOView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -292,7 +292,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_p, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_p, "method 'onViewClicked'");
         keyPView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -300,7 +300,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_a, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_a, "method 'onViewClicked'");
         keyAView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -308,7 +308,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_s, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_s, "method 'onViewClicked'");
         keySView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -316,7 +316,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_d, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_d, "method 'onViewClicked'");
         keyDView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -324,7 +324,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_f, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_f, "method 'onViewClicked'");
         keyFView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -332,7 +332,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_g, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_g, "method 'onViewClicked'");
         keyGView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -340,7 +340,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_h, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_h, "method 'onViewClicked'");
         keyHView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -348,7 +348,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_j, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_j, "method 'onViewClicked'");
         keyJView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -356,7 +356,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_k, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_k, "method 'onViewClicked'");
         keyKView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -364,7 +364,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_l, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_l, "method 'onViewClicked'");
         keyLView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -374,7 +374,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
         });
         // key_recommend sits between L and Z in the binding order but is handled like every other
         // key. Only onViewClicked gives it meaning.
-        view = Utils.findRequiredView(source, ViewIds.key_recommend, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_recommend, "method 'onViewClicked'");
         keyRecommendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -382,7 +382,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_z, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_z, "method 'onViewClicked'");
         keyZView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -390,7 +390,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_x, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_x, "method 'onViewClicked'");
         keyXView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -398,7 +398,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_c, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_c, "method 'onViewClicked'");
         keyCView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -406,7 +406,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_v, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_v, "method 'onViewClicked'");
         keyVView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -414,7 +414,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_b, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_b, "method 'onViewClicked'");
         keyBView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -422,7 +422,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_n, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_n, "method 'onViewClicked'");
         keyNView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -430,7 +430,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_m, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_m, "method 'onViewClicked'");
         keyMView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -438,7 +438,7 @@ public class AiReplaceProductFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.key_del, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.key_del, "method 'onViewClicked'");
         keyDelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -29,7 +29,7 @@ import app.config.RamStatic;
 import app.selling.SellingManager;
 import app.ui.ResourceUtil;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -84,7 +84,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import log.Logger2;
 
 import pos.appointment.AppointmentApi;
 import pos.appointment.AppointmentCouponHelper;

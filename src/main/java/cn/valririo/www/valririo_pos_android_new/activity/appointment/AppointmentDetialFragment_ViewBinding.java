@@ -63,9 +63,9 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleTv = Utils.findRequiredViewAsType(source, R.ViewIds.title_tv, "field 'titleTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.close_btn, "field 'closeBtn' and method 'onViewClicked'");
-    target.closeBtn = Utils.castView(view, R.ViewIds.close_btn, "field 'closeBtn'", ImageButton.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.close_btn, "field 'closeBtn' and method 'onViewClicked'");
+    target.closeBtn = Utils.castView(view, R.id.close_btn, "field 'closeBtn'", ImageButton.class);
     viewCloseBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,11 +73,11 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.productContentLl = Utils.findRequiredViewAsType(source, R.ViewIds.product_content_ll, "field 'productContentLl'", LinearLayout.class);
+    target.productContentLl = Utils.findRequiredViewAsType(source, R.id.product_content_ll, "field 'productContentLl'", LinearLayout.class);
     // The guider and time fields take touch listeners rather than click listeners, so every touch
     // event, down and up alike, reaches onViewTouch with no debouncing.
-    view = Utils.findRequiredView(source, R.ViewIds.choose_guider_et, "field 'chooseGuiderEt' and method 'onViewTouch'");
-    target.chooseGuiderEt = Utils.castView(view, R.ViewIds.choose_guider_et, "field 'chooseGuiderEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.choose_guider_et, "field 'chooseGuiderEt' and method 'onViewTouch'");
+    target.chooseGuiderEt = Utils.castView(view, R.id.choose_guider_et, "field 'chooseGuiderEt'", EditText.class);
     viewChooseGuiderEt = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -89,8 +89,8 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
     });
     // The prepay amount, phone, name and remark fields are EditTexts but still go through the
     // debounced onViewClicked like the buttons.
-    view = Utils.findRequiredView(source, R.ViewIds.input_prepayamount_et, "field 'inputPrepayamountEt' and method 'onViewClicked'");
-    target.inputPrepayamountEt = Utils.castView(view, R.ViewIds.input_prepayamount_et, "field 'inputPrepayamountEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.input_prepayamount_et, "field 'inputPrepayamountEt' and method 'onViewClicked'");
+    target.inputPrepayamountEt = Utils.castView(view, R.id.input_prepayamount_et, "field 'inputPrepayamountEt'", EditText.class);
     viewInputPrepayamountEt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,8 +98,8 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.choose_time_et, "field 'chooseTimeEt' and method 'onViewTouch'");
-    target.chooseTimeEt = Utils.castView(view, R.ViewIds.choose_time_et, "field 'chooseTimeEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.choose_time_et, "field 'chooseTimeEt' and method 'onViewTouch'");
+    target.chooseTimeEt = Utils.castView(view, R.id.choose_time_et, "field 'chooseTimeEt'", EditText.class);
     viewChooseTimeEt = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -107,8 +107,8 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
         return target.onViewTouch(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.input_customer_phone_et, "field 'inputCustomerPhoneEt' and method 'onViewClicked'");
-    target.inputCustomerPhoneEt = Utils.castView(view, R.ViewIds.input_customer_phone_et, "field 'inputCustomerPhoneEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.input_customer_phone_et, "field 'inputCustomerPhoneEt' and method 'onViewClicked'");
+    target.inputCustomerPhoneEt = Utils.castView(view, R.id.input_customer_phone_et, "field 'inputCustomerPhoneEt'", EditText.class);
     viewInputCustomerPhoneEt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,8 +116,8 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.input_customer_name_et, "field 'inputCustomerNameEt' and method 'onViewClicked'");
-    target.inputCustomerNameEt = Utils.castView(view, R.ViewIds.input_customer_name_et, "field 'inputCustomerNameEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.input_customer_name_et, "field 'inputCustomerNameEt' and method 'onViewClicked'");
+    target.inputCustomerNameEt = Utils.castView(view, R.id.input_customer_name_et, "field 'inputCustomerNameEt'", EditText.class);
     viewInputCustomerNameEt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,8 +125,8 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.remark_et, "field 'remarkEt' and method 'onViewClicked'");
-    target.remarkEt = Utils.castView(view, R.ViewIds.remark_et, "field 'remarkEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.remark_et, "field 'remarkEt' and method 'onViewClicked'");
+    target.remarkEt = Utils.castView(view, R.id.remark_et, "field 'remarkEt'", EditText.class);
     viewRemarkEt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,8 +134,8 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "field 'cancelBtn' and method 'onViewClicked'");
-    target.cancelBtn = Utils.castView(view, R.ViewIds.cancel_btn, "field 'cancelBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onViewClicked'");
+    target.cancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
     viewCancelBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -143,8 +143,8 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.delete_btn, "field 'deleteBtn' and method 'onViewClicked'");
-    target.deleteBtn = Utils.castView(view, R.ViewIds.delete_btn, "field 'deleteBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.delete_btn, "field 'deleteBtn' and method 'onViewClicked'");
+    target.deleteBtn = Utils.castView(view, R.id.delete_btn, "field 'deleteBtn'", Button.class);
     viewDeleteBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -152,8 +152,8 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onViewClicked'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onViewClicked'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     viewOkBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -163,9 +163,9 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
     });
     // Views with no listener need no saved reference, because unbind() only has listeners to
     // remove from the views kept in view* fields.
-    target.contentLl = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLl'", FrameLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.add_pro_ll, "field 'add_pro_ll' and method 'onViewClicked'");
-    target.add_pro_ll = Utils.castView(view, R.ViewIds.add_pro_ll, "field 'add_pro_ll'", LinearLayout.class);
+    target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.add_pro_ll, "field 'add_pro_ll' and method 'onViewClicked'");
+    target.add_pro_ll = Utils.castView(view, R.id.add_pro_ll, "field 'add_pro_ll'", LinearLayout.class);
     viewAddProLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -173,10 +173,10 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.symbolTv = Utils.findRequiredViewAsType(source, R.ViewIds.symbol_tv, "field 'symbolTv'", TextView.class);
-    target.addAppointmentLl = Utils.findRequiredViewAsType(source, R.ViewIds.add_appointment_ll, "field 'addAppointmentLl'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.edit_btn, "field 'editBtn' and method 'onViewClicked'");
-    target.editBtn = Utils.castView(view, R.ViewIds.edit_btn, "field 'editBtn'", Button.class);
+    target.symbolTv = Utils.findRequiredViewAsType(source, R.id.symbol_tv, "field 'symbolTv'", TextView.class);
+    target.addAppointmentLl = Utils.findRequiredViewAsType(source, R.id.add_appointment_ll, "field 'addAppointmentLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.edit_btn, "field 'editBtn' and method 'onViewClicked'");
+    target.editBtn = Utils.castView(view, R.id.edit_btn, "field 'editBtn'", Button.class);
     viewEditBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -184,8 +184,8 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.instore_btn, "field 'instoreBtn' and method 'onViewClicked'");
-    target.instoreBtn = Utils.castView(view, R.ViewIds.instore_btn, "field 'instoreBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.instore_btn, "field 'instoreBtn' and method 'onViewClicked'");
+    target.instoreBtn = Utils.castView(view, R.id.instore_btn, "field 'instoreBtn'", Button.class);
     viewInstoreBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -193,14 +193,14 @@ public class AppointmentDetialFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.editAppointmentLl = Utils.findRequiredViewAsType(source, R.ViewIds.edit_appointment_ll, "field 'editAppointmentLl'", LinearLayout.class);
-    target.guiderLl = Utils.findRequiredViewAsType(source, R.ViewIds.guider_ll, "field 'guiderLl'", LinearLayout.class);
+    target.editAppointmentLl = Utils.findRequiredViewAsType(source, R.id.edit_appointment_ll, "field 'editAppointmentLl'", LinearLayout.class);
+    target.guiderLl = Utils.findRequiredViewAsType(source, R.id.guider_ll, "field 'guiderLl'", LinearLayout.class);
     // guiderViewLine is kept as a plain View, so no type cast is checked for it.
-    target.guiderViewLine = Utils.findRequiredView(source, R.ViewIds.guider_view_line, "field 'guiderViewLine'");
-    target.add_pro_tv = Utils.findRequiredViewAsType(source, R.ViewIds.add_pro_tv, "field 'add_pro_tv'", TextView.class);
-    target.appoint_product_tv = Utils.findRequiredViewAsType(source, R.ViewIds.appoint_product_tv, "field 'appoint_product_tv'", TextView.class);
-    target.appointment_time_tv = Utils.findRequiredViewAsType(source, R.ViewIds.appointment_time_tv, "field 'appointment_time_tv'", TextView.class);
-    target.appointment_guider_tv = Utils.findRequiredViewAsType(source, R.ViewIds.appointment_guider_tv, "field 'appointment_guider_tv'", TextView.class);
+    target.guiderViewLine = Utils.findRequiredView(source, R.id.guider_view_line, "field 'guiderViewLine'");
+    target.add_pro_tv = Utils.findRequiredViewAsType(source, R.id.add_pro_tv, "field 'add_pro_tv'", TextView.class);
+    target.appoint_product_tv = Utils.findRequiredViewAsType(source, R.id.appoint_product_tv, "field 'appoint_product_tv'", TextView.class);
+    target.appointment_time_tv = Utils.findRequiredViewAsType(source, R.id.appointment_time_tv, "field 'appointment_time_tv'", TextView.class);
+    target.appointment_guider_tv = Utils.findRequiredViewAsType(source, R.id.appointment_guider_tv, "field 'appointment_guider_tv'", TextView.class);
   }
 
   @Override

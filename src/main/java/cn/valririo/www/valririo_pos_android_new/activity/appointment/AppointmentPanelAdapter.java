@@ -30,7 +30,7 @@ import cn.valririo.www.vo.SdkGuider;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import log.Logger2;
 import app.payment.refund.GuiderSchedule;
 import util.ResourceUtil;
 
@@ -125,7 +125,7 @@ public class AppointmentPanelAdapter extends PanelListAdapter {
 
         @Override
         public int getCount() {
-            Logger.log("dev", "getCount: ");
+            Logger2.log("dev", "getCount: ");
             return guiderSlots.size();
         }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import pos.appointment.AppointmentApi
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import calendar.CalendarDate
 import app.net.ApiListener
 import cn.valririo.www.http.vo.ApiRespondData
@@ -40,7 +40,7 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.BrotherUser
 import cn.valririo.www.vo.QueryAppointmentCondition
 import app.jalsazo.ConfigApi
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import me.grantland.widget.AutofitTextView
 import app.config.RamStatic
 import app.ui.ResourceUtil

@@ -6,7 +6,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector
 import cn.valririo.www.util.ListUtil
 
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import app.config.RamStatic
 

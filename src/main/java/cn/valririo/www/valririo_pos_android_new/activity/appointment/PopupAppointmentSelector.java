@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.io.Serializable;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger2;
 
 /**
  * Popup list of the appointments that share one time slot. Closing, by the close button or a pick,
@@ -74,13 +74,13 @@ public class PopupAppointmentSelector extends BaseFragment implements AdapterVie
 
     @Override
     public void onDestroyView() {
-        Logger.i("PopupGuiderSelector onDestroyView");
+        Logger2.i("PopupGuiderSelector onDestroyView");
         super.onDestroyView();
     }
 
     @Override
     public void onResume() {
-        Logger.i("PopupGuiderSelector onResume");
+        Logger2.i("PopupGuiderSelector onResume");
         super.onResume();
     }
 
@@ -152,7 +152,7 @@ public class PopupAppointmentSelector extends BaseFragment implements AdapterVie
             }
 
             void bind(int i) {
-                Logger.i("bindView position = " + i);
+                Logger2.i("bindView position = " + i);
                 Appointment appointment = appointments.get(i);
                 customerTv.setText(appointment.getCustomerName() + "\n" + appointment.getCustomerTel());
                 // Status 1 shows as completed. Every other status value shows as unfinished.

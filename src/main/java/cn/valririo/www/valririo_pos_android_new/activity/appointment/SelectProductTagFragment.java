@@ -27,7 +27,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger2;
 
 /**
  * Tag picker for one product. It edits copies of the tags, and only the OK button writes them back
@@ -88,9 +88,9 @@ public class SelectProductTagFragment extends BaseFragment {
         this.selectedTags = new ArrayList<>();
         if (product.getTags() == null) product.setTags(new ArrayList<SdkProductAttribute>());
 
-        Logger.i("QQQQQQPP attributePackages = " + attributePackages.size());
-        Logger.i("QQQQQQPP allTags = " + allTags.size());
-        Logger.i("QQQQQQPP tag = " + product.getTags().size());
+        Logger2.i("QQQQQQPP attributePackages = " + attributePackages.size());
+        Logger2.i("QQQQQQPP allTags = " + allTags.size());
+        Logger2.i("QQQQQQPP tag = " + product.getTags().size());
 
         for (SdkProductAttribute tag : product.getTags()) {
             selectedTags.add(copyAttribute(tag));
@@ -153,7 +153,7 @@ public class SelectProductTagFragment extends BaseFragment {
                 product.setQty(BigDecimal.ONE);
                 product.getTags().clear();
                 for (SdkProductAttribute tag : selectedTags) {
-                    Logger.i("add_tv tag = " + tag.getAttributeName());
+                    Logger2.i("add_tv tag = " + tag.getAttributeName());
                     product.getTags().add(copyAttribute(tag));
                 }
 

@@ -39,16 +39,16 @@ import app.config.RamStatic
 import app.db.ProductDao
 import db.PromotionComboDao
 import handler.ProductSelectedHandler
-import id.EventSubscriber
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
-import log.Logger
+import log.Logger2 as Logger
 import mode.ModeConfig
 import navigation.ActivityNavigator
 import app.sale.adapter.CategoryConstants
 import app.sale.adapter.ProductDetailHandler
 import app.sale.adapter.UidActionListener
 import app.checkout.SellingManager
-import ui.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 open class BaseBouquetMakingDiyActivity : BaseActivity() {
 
@@ -648,7 +648,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         Logger.i("onRefreshEvent type = " + event.type)
         // The event is only logged. Nothing is refreshed while finishing or otherwise.

@@ -44,7 +44,7 @@ import qb.TreeNode
 import app.db.CategoryDao
 import app.db.NoBarcodeProductDao
 import app.db.ProductDao
-import x.Logger2
+import log.Logger2
 
 import java.util.Collections
 

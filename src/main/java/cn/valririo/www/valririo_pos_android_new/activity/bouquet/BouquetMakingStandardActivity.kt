@@ -49,7 +49,7 @@ import resource.ResourceUtil
 import api.ApiConfig
 import api.ApiRequest
 
-import id.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.config.CurrencyConstants
 import app.config.RamStatic
@@ -62,7 +62,7 @@ import app.db.CaseProductDao
 import app.db.ProductDao
 import app.db.ProductImageCache
 
-import views.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * 单品生产

@@ -34,11 +34,11 @@ public class BouquetProductSelectFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.barcodeTv = Utils.findRequiredViewAsType(source, R.ViewIds.title_tv, "field 'barcodeTv'", TextView.class);
-    target.barcodeAndName = Utils.findRequiredViewAsType(source, R.ViewIds.barcode_and_name, "field 'barcodeAndName'", TextView.class);
+    target.barcodeTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'barcodeTv'", TextView.class);
+    target.barcodeAndName = Utils.findRequiredViewAsType(source, R.id.barcode_and_name, "field 'barcodeAndName'", TextView.class);
     // Close and clear views are kept as fields so their listeners can be removed on unbind.
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "field 'closeIb' and method 'onClick'");
-    target.closeIb = Utils.castView(view, R.ViewIds.close_ib, "field 'closeIb'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.close_ib, "field 'closeIb' and method 'onClick'");
+    target.closeIb = Utils.castView(view, R.id.close_ib, "field 'closeIb'", ImageView.class);
     viewCloseIb = view;
     // The debouncing listener drops rapid repeat taps, so a double tap cannot post two cancel
     // events.
@@ -48,9 +48,9 @@ public class BouquetProductSelectFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.inputEt = Utils.findRequiredViewAsType(source, R.ViewIds.input_et, "field 'inputEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.clear_ib, "field 'clearIb' and method 'onClick'");
-    target.clearIb = Utils.castView(view, R.ViewIds.clear_ib, "field 'clearIb'", ImageButton.class);
+    target.inputEt = Utils.findRequiredViewAsType(source, R.id.input_et, "field 'inputEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.clear_ib, "field 'clearIb' and method 'onClick'");
+    target.clearIb = Utils.castView(view, R.id.clear_ib, "field 'clearIb'", ImageButton.class);
     viewClearIb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,8 +58,8 @@ public class BouquetProductSelectFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.productList = Utils.findRequiredViewAsType(source, R.ViewIds.product_list, "field 'productList'", ListView.class);
-    target.rootRl = Utils.findRequiredViewAsType(source, R.ViewIds.root_rl, "field 'rootRl'", LinearLayout.class);
+    target.productList = Utils.findRequiredViewAsType(source, R.id.product_list, "field 'productList'", ListView.class);
+    target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
   }
 
   @Override

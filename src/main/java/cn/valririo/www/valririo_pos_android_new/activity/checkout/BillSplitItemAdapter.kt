@@ -31,17 +31,17 @@ class BillSplitItemAdapter(
 ) : CommonRecyclerViewAdapter<BillItem>(context, datas, R.layout.adapter_bill_split_item) {
 
     override fun convert(holder: ViewHolder, item: BillItem, position: Int) {
-        val splitSubtotalTv = holder.getView<TextView>(R.ViewIds.split_subtotal_tv)
-        val splitMethodTv = holder.getView<TextView>(R.ViewIds.split_method_tv)
-        val subtotalTv = holder.getView<TextView>(R.ViewIds.subtotal_tv)
-        val qtyTv = holder.getView<TextView>(R.ViewIds.qty_tv)
-        val splitQtyTv = holder.getView<TextView>(R.ViewIds.split_qty_tv)
-        val splitQtyTv2 = holder.getView<TextView>(R.ViewIds.split_qty_tv2)
-        val subIv = holder.getView<ImageView>(R.ViewIds.sub_iv)
-        val addIv = holder.getView<ImageView>(R.ViewIds.add_iv)
-        val orderItemTv = holder.getView<TextView>(R.ViewIds.order_item_tv)
-        val splitQtyLl = holder.getView<LinearLayout>(R.ViewIds.split_qty_ll)
-        val splitMethodLl = holder.getView<LinearLayout>(R.ViewIds.split_method_ll)
+        val splitSubtotalTv = holder.getView<TextView>(R.id.split_subtotal_tv)
+        val splitMethodTv = holder.getView<TextView>(R.id.split_method_tv)
+        val subtotalTv = holder.getView<TextView>(R.id.subtotal_tv)
+        val qtyTv = holder.getView<TextView>(R.id.qty_tv)
+        val splitQtyTv = holder.getView<TextView>(R.id.split_qty_tv)
+        val splitQtyTv2 = holder.getView<TextView>(R.id.split_qty_tv2)
+        val subIv = holder.getView<ImageView>(R.id.sub_iv)
+        val addIv = holder.getView<ImageView>(R.id.add_iv)
+        val orderItemTv = holder.getView<TextView>(R.id.order_item_tv)
+        val splitQtyLl = holder.getView<LinearLayout>(R.id.split_qty_ll)
+        val splitMethodLl = holder.getView<LinearLayout>(R.id.split_method_ll)
 
         // A main product shows its name with attribute6 appended when that value is present.
         // Otherwise the group name is shown.

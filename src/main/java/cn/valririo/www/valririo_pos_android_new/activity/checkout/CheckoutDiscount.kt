@@ -18,7 +18,7 @@ import cn.valririo.www.vo.SdkCashier
 import app.config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
-import log.Logger
+import log.Logger2 as Logger
 import payment.DiscountAmounts
 import app.checkout.SellingData
 import java.math.BigDecimal

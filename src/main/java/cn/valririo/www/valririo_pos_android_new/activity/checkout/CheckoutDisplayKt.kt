@@ -5,7 +5,7 @@ import cn.valririo.www.app.ManagerApp
 import app.config.AppSettings
 import app.config.RamStatic
 import app.log.ClientDisplayPusher
-import logging.Logger2
+import log.Logger2
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.ClientDisplayEvent
 import cn.valririo.www.otto.data.CDPaymentData

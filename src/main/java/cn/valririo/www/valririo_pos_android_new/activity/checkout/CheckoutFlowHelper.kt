@@ -42,7 +42,7 @@ import drivepay.DrivePayConfigStore
 import feature.VersionUtil
 import global.AppSettings
 import app.config.RamStatic
-import log.Logger
+import log.Logger2 as Logger
 import app.sale.adapter.FragmentFactory
 import app.prefs.VallaDorSync
 import app.prefs.NetworkUtil

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import cn.garravan.valririo.checkout.discount.DiscountService
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingRule
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingRuleItem
@@ -23,7 +23,7 @@ import cn.valririo.www.util.DecimalFormatUtil
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import app.config.RamStatic
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.selling.DiscountCalculator
 
 /**

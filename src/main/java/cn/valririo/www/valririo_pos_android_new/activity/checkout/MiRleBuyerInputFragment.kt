@@ -43,7 +43,7 @@ class MiRleBuyerInputFragment:BaseDialogFragment() {
     private fun isValidBuyerCode(): Boolean {
         // Runs the FormEditText validators first; on failure the field shows its own error and no
         // toast is raised here.
-        if (!rootView.findViewById<FormEditText>(buyer_et).b()) {
+        if (!rootView.findViewById<FormEditText>(buyer_et).testValidity()) {
             return false
         }
         val inputBuyerCode = rootView.findViewById<FormEditText>(buyer_et).text.toString().trim()

@@ -35,9 +35,9 @@ import com.android.volley.Request;
 
 import app.config.AppSettings;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import log.Logger;
+import log.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -157,7 +157,7 @@ public class OuterCustomerActivity extends BaseActivity {
             }
             //监测是否是回车键
             if (key == KeyEvent.KEYCODE_DPAD_CENTER || key == KeyEvent.KEYCODE_ENTER || key == KeyEvent.KEYCODE_NUMPAD_ENTER) {
-                Logger.debug("pkd---->mScannerBuffer = " + scannerBuffer);
+                Logger2.debug("pkd---->mScannerBuffer = " + scannerBuffer);
                 // An Enter with an empty buffer is still consumed, so it cannot trigger anything
                 // else on the screen.
                 if (scannerBuffer.length() > 0) {
@@ -273,7 +273,7 @@ public class OuterCustomerActivity extends BaseActivity {
                 refreshView(false);
             } else {
                 showToastMessage(apiRespondData.getAllErrorMessage());
-                Logger.debug("getCurrentFocus(): " + getCurrentFocus());
+                Logger2.debug("getCurrentFocus(): " + getCurrentFocus());
             }
         }
     }

@@ -117,10 +117,10 @@ public class PayFragment_ViewBinding implements Unbinder {
     View view;
     // The description string names the field and the handler. It appears only in the message
     // thrown when the id is missing.
-    view = Utils.findRequiredView(source, R.ViewIds.back_tv, "field 'backTv' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_tv, "field 'backTv' and method 'onClick'");
     // The cast fails with a message naming this field if the layout declares a different widget
     // type under this id.
-    target.backTv = Utils.castView(view, R.ViewIds.back_tv, "field 'backTv'", TextView.class);
+    target.backTv = Utils.castView(view, R.id.back_tv, "field 'backTv'", TextView.class);
     // Kept so unbind can detach this listener; the typed field on the fragment is nulled
     // separately.
     backTvView = view;
@@ -135,9 +135,9 @@ public class PayFragment_ViewBinding implements Unbinder {
     });
     // Views with no handler are looked up and cast in one step, and no extra reference to them is
     // kept.
-    target.totalAmountV = Utils.findRequiredViewAsType(source, R.ViewIds.total_amount_v, "field 'totalAmountV'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.prepay_amount_tv, "field 'prepayAmountTv' and method 'onClick'");
-    target.prepayAmountTv = Utils.castView(view, R.ViewIds.prepay_amount_tv, "field 'prepayAmountTv'", TextView.class);
+    target.totalAmountV = Utils.findRequiredViewAsType(source, R.id.total_amount_v, "field 'totalAmountV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.prepay_amount_tv, "field 'prepayAmountTv' and method 'onClick'");
+    target.prepayAmountTv = Utils.castView(view, R.id.prepay_amount_tv, "field 'prepayAmountTv'", TextView.class);
     prepayAmountTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,9 +145,9 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.prepayAmountCursor = Utils.findRequiredViewAsType(source, R.ViewIds.prepay_amount_cursor, "field 'prepayAmountCursor'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.help_tv, "field 'helpTv' and method 'onClick'");
-    target.helpTv = Utils.castView(view, R.ViewIds.help_tv, "field 'helpTv'", TextView.class);
+    target.prepayAmountCursor = Utils.findRequiredViewAsType(source, R.id.prepay_amount_cursor, "field 'prepayAmountCursor'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.help_tv, "field 'helpTv' and method 'onClick'");
+    target.helpTv = Utils.castView(view, R.id.help_tv, "field 'helpTv'", TextView.class);
     helpTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -155,19 +155,19 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.funLl = Utils.findRequiredViewAsType(source, R.ViewIds.fun_ll, "field 'funLl'", LinearLayout.class);
-    target.titleRl = Utils.findRequiredViewAsType(source, R.ViewIds.title_rl, "field 'titleRl'", RelativeLayout.class);
+    target.funLl = Utils.findRequiredViewAsType(source, R.id.fun_ll, "field 'funLl'", LinearLayout.class);
+    target.titleRl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'titleRl'", RelativeLayout.class);
     // Bound as a plain View, so any widget type under this id is accepted.
-    target.tittleDv = Utils.findRequiredView(source, R.ViewIds.tittle_dv, "field 'tittleDv'");
-    target.original_amount_tv = Utils.findRequiredViewAsType(source, R.ViewIds.original_amount_tv, "field 'original_amount_tv'", TextView.class);
-    target.afterAmountSymbolTv = Utils.findRequiredViewAsType(source, R.ViewIds.after_amount_symbol_tv, "field 'afterAmountSymbolTv'", TextView.class);
-    target.afterAmountTv = Utils.findRequiredViewAsType(source, R.ViewIds.after_amount_tv, "field 'afterAmountTv'", TextView.class);
-    target.originalAmountLl = Utils.findRequiredViewAsType(source, R.ViewIds.original_amount_ll, "field 'originalAmountLl'", LinearLayout.class);
-    target.afterAmountCursor = Utils.findRequiredViewAsType(source, R.ViewIds.after_amount_cursor, "field 'afterAmountCursor'", ImageView.class);
+    target.tittleDv = Utils.findRequiredView(source, R.id.tittle_dv, "field 'tittleDv'");
+    target.original_amount_tv = Utils.findRequiredViewAsType(source, R.id.original_amount_tv, "field 'original_amount_tv'", TextView.class);
+    target.afterAmountSymbolTv = Utils.findRequiredViewAsType(source, R.id.after_amount_symbol_tv, "field 'afterAmountSymbolTv'", TextView.class);
+    target.afterAmountTv = Utils.findRequiredViewAsType(source, R.id.after_amount_tv, "field 'afterAmountTv'", TextView.class);
+    target.originalAmountLl = Utils.findRequiredViewAsType(source, R.id.original_amount_ll, "field 'originalAmountLl'", LinearLayout.class);
+    target.afterAmountCursor = Utils.findRequiredViewAsType(source, R.id.after_amount_cursor, "field 'afterAmountCursor'", ImageView.class);
     // The id is discount_tv but the field is discountEt and is cast to TextView. Renaming either
     // one means editing both the layout and the fragment.
-    view = Utils.findRequiredView(source, R.ViewIds.discount_tv, "field 'discountEt' and method 'onClick'");
-    target.discountEt = Utils.castView(view, R.ViewIds.discount_tv, "field 'discountEt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.discount_tv, "field 'discountEt' and method 'onClick'");
+    target.discountEt = Utils.castView(view, R.id.discount_tv, "field 'discountEt'", TextView.class);
     discountEtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -175,12 +175,12 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.discountDv = Utils.findRequiredView(source, R.ViewIds.discount_dv, "field 'discountDv'");
-    target.discountLl = Utils.findRequiredViewAsType(source, R.ViewIds.discount_ll, "field 'discountLl'", LinearLayout.class);
+    target.discountDv = Utils.findRequiredView(source, R.id.discount_dv, "field 'discountDv'");
+    target.discountLl = Utils.findRequiredViewAsType(source, R.id.discount_ll, "field 'discountLl'", LinearLayout.class);
     // The id coupon_tv feeds the field couponEt, the same mismatch between id and field name as
     // the discount view above.
-    view = Utils.findRequiredView(source, R.ViewIds.coupon_tv, "field 'couponEt' and method 'onClick'");
-    target.couponEt = Utils.castView(view, R.ViewIds.coupon_tv, "field 'couponEt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.coupon_tv, "field 'couponEt' and method 'onClick'");
+    target.couponEt = Utils.castView(view, R.id.coupon_tv, "field 'couponEt'", TextView.class);
     couponEtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -188,9 +188,9 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.couponAmountOperateLl = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_amount_operate_ll, "field 'couponAmountOperateLl'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.coupon_btn, "field 'couponBtn' and method 'onClick'");
-    target.couponBtn = Utils.castView(view, R.ViewIds.coupon_btn, "field 'couponBtn'", Button.class);
+    target.couponAmountOperateLl = Utils.findRequiredViewAsType(source, R.id.coupon_amount_operate_ll, "field 'couponAmountOperateLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.coupon_btn, "field 'couponBtn' and method 'onClick'");
+    target.couponBtn = Utils.castView(view, R.id.coupon_btn, "field 'couponBtn'", Button.class);
     couponBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -198,8 +198,8 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.discount_switch_btn, "field 'discountSwitchBtn' and method 'onClick'");
-    target.discountSwitchBtn = Utils.castView(view, R.ViewIds.discount_switch_btn, "field 'discountSwitchBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.discount_switch_btn, "field 'discountSwitchBtn' and method 'onClick'");
+    target.discountSwitchBtn = Utils.castView(view, R.id.discount_switch_btn, "field 'discountSwitchBtn'", Button.class);
     discountSwitchBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -207,15 +207,15 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.discountCouponLl = Utils.findRequiredViewAsType(source, R.ViewIds.discount_coupon_ll, "field 'discountCouponLl'", LinearLayout.class);
-    target.realTakeSymbolTv = Utils.findRequiredViewAsType(source, R.ViewIds.real_take_symbol_tv, "field 'realTakeSymbolTv'", TextView.class);
+    target.discountCouponLl = Utils.findRequiredViewAsType(source, R.id.discount_coupon_ll, "field 'discountCouponLl'", LinearLayout.class);
+    target.realTakeSymbolTv = Utils.findRequiredViewAsType(source, R.id.real_take_symbol_tv, "field 'realTakeSymbolTv'", TextView.class);
     // realTakeEt is cast to TextView, not an editable type, so the layout may use any TextView
     // subclass under this id.
-    target.realTakeEt = Utils.findRequiredViewAsType(source, R.ViewIds.real_take_et, "field 'realTakeEt'", TextView.class);
+    target.realTakeEt = Utils.findRequiredViewAsType(source, R.id.real_take_et, "field 'realTakeEt'", TextView.class);
     // The row container is clickable, not the text inside it. Taps anywhere in the row reach
     // onClick with this container as the clicked view.
-    view = Utils.findRequiredView(source, R.ViewIds.real_take_ll, "field 'realTakeLl' and method 'onClick'");
-    target.realTakeLl = Utils.castView(view, R.ViewIds.real_take_ll, "field 'realTakeLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.real_take_ll, "field 'realTakeLl' and method 'onClick'");
+    target.realTakeLl = Utils.castView(view, R.id.real_take_ll, "field 'realTakeLl'", LinearLayout.class);
     realTakeLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -223,15 +223,15 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.changeSymbolTv = Utils.findRequiredViewAsType(source, R.ViewIds.change_symbol_tv, "field 'changeSymbolTv'", TextView.class);
-    target.changeTv = Utils.findRequiredViewAsType(source, R.ViewIds.change_tv, "field 'changeTv'", TextView.class);
-    target.changeLl = Utils.findRequiredViewAsType(source, R.ViewIds.change_ll, "field 'changeLl'", LinearLayout.class);
-    target.first_pay_ll = Utils.findRequiredViewAsType(source, R.ViewIds.first_pay_ll, "field 'first_pay_ll'", LinearLayout.class);
-    target.payMethod1SymbolTv = Utils.findRequiredViewAsType(source, R.ViewIds.pay_method_1_symbol_tv, "field 'payMethod1SymbolTv'", TextView.class);
-    target.payMethod1Et = Utils.findRequiredViewAsType(source, R.ViewIds.pay_method_1_et, "field 'payMethod1Et'", TextView.class);
+    target.changeSymbolTv = Utils.findRequiredViewAsType(source, R.id.change_symbol_tv, "field 'changeSymbolTv'", TextView.class);
+    target.changeTv = Utils.findRequiredViewAsType(source, R.id.change_tv, "field 'changeTv'", TextView.class);
+    target.changeLl = Utils.findRequiredViewAsType(source, R.id.change_ll, "field 'changeLl'", LinearLayout.class);
+    target.first_pay_ll = Utils.findRequiredViewAsType(source, R.id.first_pay_ll, "field 'first_pay_ll'", LinearLayout.class);
+    target.payMethod1SymbolTv = Utils.findRequiredViewAsType(source, R.id.pay_method_1_symbol_tv, "field 'payMethod1SymbolTv'", TextView.class);
+    target.payMethod1Et = Utils.findRequiredViewAsType(source, R.id.pay_method_1_et, "field 'payMethod1Et'", TextView.class);
     // As with the real-take row, the whole row for the first payment method is the click target.
-    view = Utils.findRequiredView(source, R.ViewIds.pay_method_1_ll, "field 'payMethod1Ll' and method 'onClick'");
-    target.payMethod1Ll = Utils.castView(view, R.ViewIds.pay_method_1_ll, "field 'payMethod1Ll'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.pay_method_1_ll, "field 'payMethod1Ll' and method 'onClick'");
+    target.payMethod1Ll = Utils.castView(view, R.id.pay_method_1_ll, "field 'payMethod1Ll'", LinearLayout.class);
     payMethod1LlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -239,13 +239,13 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.second_pay_ll = Utils.findRequiredViewAsType(source, R.ViewIds.second_pay_ll, "field 'second_pay_ll'", LinearLayout.class);
-    target.payMethod2SymbolTv = Utils.findRequiredViewAsType(source, R.ViewIds.pay_method_2_symbol_tv, "field 'payMethod2SymbolTv'", TextView.class);
-    target.payMethod2Et = Utils.findRequiredViewAsType(source, R.ViewIds.pay_method_2_et, "field 'payMethod2Et'", TextView.class);
+    target.second_pay_ll = Utils.findRequiredViewAsType(source, R.id.second_pay_ll, "field 'second_pay_ll'", LinearLayout.class);
+    target.payMethod2SymbolTv = Utils.findRequiredViewAsType(source, R.id.pay_method_2_symbol_tv, "field 'payMethod2SymbolTv'", TextView.class);
+    target.payMethod2Et = Utils.findRequiredViewAsType(source, R.id.pay_method_2_et, "field 'payMethod2Et'", TextView.class);
     // The second payment method row works the same way as the first, with its own id so onClick
     // can tell the two apart.
-    view = Utils.findRequiredView(source, R.ViewIds.pay_method_2_ll, "field 'payMethod2Ll' and method 'onClick'");
-    target.payMethod2Ll = Utils.castView(view, R.ViewIds.pay_method_2_ll, "field 'payMethod2Ll'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.pay_method_2_ll, "field 'payMethod2Ll' and method 'onClick'");
+    target.payMethod2Ll = Utils.castView(view, R.id.pay_method_2_ll, "field 'payMethod2Ll'", LinearLayout.class);
     payMethod2LlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -253,22 +253,22 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.combinePayMethodLl = Utils.findRequiredViewAsType(source, R.ViewIds.combine_pay_method_ll, "field 'combinePayMethodLl'", LinearLayout.class);
+    target.combinePayMethodLl = Utils.findRequiredViewAsType(source, R.id.combine_pay_method_ll, "field 'combinePayMethodLl'", LinearLayout.class);
     // Divider views such as this one are bound as plain Views and only need to exist in the
     // layout.
-    target.combinePayMethodDv = Utils.findRequiredView(source, R.ViewIds.combine_pay_method_dv, "field 'combinePayMethodDv'");
-    target.payLl = Utils.findRequiredViewAsType(source, R.ViewIds.pay_ll, "field 'payLl'", LinearLayout.class);
+    target.combinePayMethodDv = Utils.findRequiredView(source, R.id.combine_pay_method_dv, "field 'combinePayMethodDv'");
+    target.payLl = Utils.findRequiredViewAsType(source, R.id.pay_ll, "field 'payLl'", LinearLayout.class);
     // Only looked up here. Its adapter and layout manager are set up elsewhere, so the list is
     // empty until the fragment fills it.
-    target.payMethodRv = Utils.findRequiredViewAsType(source, R.ViewIds.pay_method_rv, "field 'payMethodRv'", RecyclerView.class);
+    target.payMethodRv = Utils.findRequiredViewAsType(source, R.id.pay_method_rv, "field 'payMethodRv'", RecyclerView.class);
     // The checkbox has no handler of its own. Clicks are taken by the enclosing combinePayLl,
     // bound just below.
-    target.combinePayCb = Utils.findRequiredViewAsType(source, R.ViewIds.combine_pay_cb, "field 'combinePayCb'", CheckBox.class);
-    target.combinePayTv = Utils.findRequiredViewAsType(source, R.ViewIds.combine_pay_tv, "field 'combinePayTv'", TextView.class);
+    target.combinePayCb = Utils.findRequiredViewAsType(source, R.id.combine_pay_cb, "field 'combinePayCb'", CheckBox.class);
+    target.combinePayTv = Utils.findRequiredViewAsType(source, R.id.combine_pay_tv, "field 'combinePayTv'", TextView.class);
     // This is the row that reacts to taps for combined payment. The checkbox and label above are
     // only shown inside it.
-    view = Utils.findRequiredView(source, R.ViewIds.combine_pay_ll, "field 'combinePayLl' and method 'onClick'");
-    target.combinePayLl = Utils.castView(view, R.ViewIds.combine_pay_ll, "field 'combinePayLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.combine_pay_ll, "field 'combinePayLl' and method 'onClick'");
+    target.combinePayLl = Utils.castView(view, R.id.combine_pay_ll, "field 'combinePayLl'", LinearLayout.class);
     combinePayLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -276,14 +276,14 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.keyboardLl = Utils.findRequiredViewAsType(source, R.ViewIds.keyboard_ll, "field 'keyboardLl'", LinearLayout.class);
-    target.singlePayTv = Utils.findRequiredViewAsType(source, R.ViewIds.single_pay_tv, "field 'singlePayTv'", TextView.class);
-    target.singlePayLl = Utils.findRequiredViewAsType(source, R.ViewIds.single_pay_ll, "field 'singlePayLl'", LinearLayout.class);
-    target.payMethod1NameTv = Utils.findRequiredViewAsType(source, R.ViewIds.pay_method_1_name_tv, "field 'payMethod1NameTv'", TextView.class);
-    target.payMethod2NameTv = Utils.findRequiredViewAsType(source, R.ViewIds.pay_method_2_name_tv, "field 'payMethod2NameTv'", TextView.class);
-    target.guiderTv = Utils.findRequiredViewAsType(source, R.ViewIds.guider_tv, "field 'guiderTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.guider_ll, "field 'guiderLl' and method 'onClick'");
-    target.guiderLl = Utils.castView(view, R.ViewIds.guider_ll, "field 'guiderLl'", LinearLayout.class);
+    target.keyboardLl = Utils.findRequiredViewAsType(source, R.id.keyboard_ll, "field 'keyboardLl'", LinearLayout.class);
+    target.singlePayTv = Utils.findRequiredViewAsType(source, R.id.single_pay_tv, "field 'singlePayTv'", TextView.class);
+    target.singlePayLl = Utils.findRequiredViewAsType(source, R.id.single_pay_ll, "field 'singlePayLl'", LinearLayout.class);
+    target.payMethod1NameTv = Utils.findRequiredViewAsType(source, R.id.pay_method_1_name_tv, "field 'payMethod1NameTv'", TextView.class);
+    target.payMethod2NameTv = Utils.findRequiredViewAsType(source, R.id.pay_method_2_name_tv, "field 'payMethod2NameTv'", TextView.class);
+    target.guiderTv = Utils.findRequiredViewAsType(source, R.id.guider_tv, "field 'guiderTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.guider_ll, "field 'guiderLl' and method 'onClick'");
+    target.guiderLl = Utils.castView(view, R.id.guider_ll, "field 'guiderLl'", LinearLayout.class);
     guiderLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -293,8 +293,8 @@ public class PayFragment_ViewBinding implements Unbinder {
     });
     // The three delivery options bound next share onClick and differ only by view id. Adding a
     // fourth option needs an id, a field, a listener here and a clean-up in unbind.
-    view = Utils.findRequiredView(source, R.ViewIds.delivery_current_tv, "field 'deliveryCurrentTv' and method 'onClick'");
-    target.deliveryCurrentTv = Utils.castView(view, R.ViewIds.delivery_current_tv, "field 'deliveryCurrentTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.delivery_current_tv, "field 'deliveryCurrentTv' and method 'onClick'");
+    target.deliveryCurrentTv = Utils.castView(view, R.id.delivery_current_tv, "field 'deliveryCurrentTv'", TextView.class);
     deliveryCurrentTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -302,8 +302,8 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.delivery_take_tv, "field 'deliveryTakeTv' and method 'onClick'");
-    target.deliveryTakeTv = Utils.castView(view, R.ViewIds.delivery_take_tv, "field 'deliveryTakeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.delivery_take_tv, "field 'deliveryTakeTv' and method 'onClick'");
+    target.deliveryTakeTv = Utils.castView(view, R.id.delivery_take_tv, "field 'deliveryTakeTv'", TextView.class);
     deliveryTakeTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -311,8 +311,8 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.delivery_send_tv, "field 'deliverySendTv' and method 'onClick'");
-    target.deliverySendTv = Utils.castView(view, R.ViewIds.delivery_send_tv, "field 'deliverySendTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.delivery_send_tv, "field 'deliverySendTv' and method 'onClick'");
+    target.deliverySendTv = Utils.castView(view, R.id.delivery_send_tv, "field 'deliverySendTv'", TextView.class);
     deliverySendTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -320,10 +320,10 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.deliveryLl = Utils.findRequiredViewAsType(source, R.ViewIds.delivery_ll, "field 'deliveryLl'", LinearLayout.class);
-    target.numberTv = Utils.findRequiredViewAsType(source, R.ViewIds.number_tv, "field 'numberTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.number_ll, "field 'numberLl' and method 'onClick'");
-    target.numberLl = Utils.castView(view, R.ViewIds.number_ll, "field 'numberLl'", LinearLayout.class);
+    target.deliveryLl = Utils.findRequiredViewAsType(source, R.id.delivery_ll, "field 'deliveryLl'", LinearLayout.class);
+    target.numberTv = Utils.findRequiredViewAsType(source, R.id.number_tv, "field 'numberTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.number_ll, "field 'numberLl' and method 'onClick'");
+    target.numberLl = Utils.castView(view, R.id.number_ll, "field 'numberLl'", LinearLayout.class);
     numberLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -331,9 +331,9 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.pointEditIv = Utils.findRequiredViewAsType(source, R.ViewIds.point_edit_iv, "field 'pointEditIv'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.ex_point_ll, "field 'exPointLl' and method 'onClick'");
-    target.exPointLl = Utils.castView(view, R.ViewIds.ex_point_ll, "field 'exPointLl'", LinearLayout.class);
+    target.pointEditIv = Utils.findRequiredViewAsType(source, R.id.point_edit_iv, "field 'pointEditIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ex_point_ll, "field 'exPointLl' and method 'onClick'");
+    target.exPointLl = Utils.castView(view, R.id.ex_point_ll, "field 'exPointLl'", LinearLayout.class);
     exPointLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -341,19 +341,19 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.realTakeCursor = Utils.findRequiredViewAsType(source, R.ViewIds.real_take_cursor, "field 'realTakeCursor'", ImageView.class);
-    target.payMethod1Cursor = Utils.findRequiredViewAsType(source, R.ViewIds.pay_method_1_cursor, "field 'payMethod1Cursor'", ImageView.class);
-    target.payMethod2Cursor = Utils.findRequiredViewAsType(source, R.ViewIds.pay_method_2_cursor, "field 'payMethod2Cursor'", ImageView.class);
-    target.numberCursor = Utils.findRequiredViewAsType(source, R.ViewIds.number_cursor, "field 'numberCursor'", ImageView.class);
-    target.exPointTv = Utils.findRequiredViewAsType(source, R.ViewIds.ex_point_tv, "field 'exPointTv'", TextView.class);
-    target.usePointTv = Utils.findRequiredViewAsType(source, R.ViewIds.use_point_tv, "field 'usePointTv'", TextView.class);
-    target.startNumberTv = Utils.findRequiredViewAsType(source, R.ViewIds.start_number_tv, "field 'startNumberTv'", TextView.class);
+    target.realTakeCursor = Utils.findRequiredViewAsType(source, R.id.real_take_cursor, "field 'realTakeCursor'", ImageView.class);
+    target.payMethod1Cursor = Utils.findRequiredViewAsType(source, R.id.pay_method_1_cursor, "field 'payMethod1Cursor'", ImageView.class);
+    target.payMethod2Cursor = Utils.findRequiredViewAsType(source, R.id.pay_method_2_cursor, "field 'payMethod2Cursor'", ImageView.class);
+    target.numberCursor = Utils.findRequiredViewAsType(source, R.id.number_cursor, "field 'numberCursor'", ImageView.class);
+    target.exPointTv = Utils.findRequiredViewAsType(source, R.id.ex_point_tv, "field 'exPointTv'", TextView.class);
+    target.usePointTv = Utils.findRequiredViewAsType(source, R.id.use_point_tv, "field 'usePointTv'", TextView.class);
+    target.startNumberTv = Utils.findRequiredViewAsType(source, R.id.start_number_tv, "field 'startNumberTv'", TextView.class);
     // The print checkbox is not clickable through this binder. Taps are handled by printLl, bound
     // a few lines below.
-    target.printCb = Utils.findRequiredViewAsType(source, R.ViewIds.print_cb, "field 'printCb'", CheckBox.class);
-    target.printTv = Utils.findRequiredViewAsType(source, R.ViewIds.print_tv, "field 'printTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.print_ll, "field 'printLl' and method 'onClick'");
-    target.printLl = Utils.castView(view, R.ViewIds.print_ll, "field 'printLl'", LinearLayout.class);
+    target.printCb = Utils.findRequiredViewAsType(source, R.id.print_cb, "field 'printCb'", CheckBox.class);
+    target.printTv = Utils.findRequiredViewAsType(source, R.id.print_tv, "field 'printTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.print_ll, "field 'printLl' and method 'onClick'");
+    target.printLl = Utils.castView(view, R.id.print_ll, "field 'printLl'", LinearLayout.class);
     printLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -361,10 +361,10 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.realTakeHintTv = Utils.findRequiredViewAsType(source, R.ViewIds.real_take_hint_tv, "field 'realTakeHintTv'", TextView.class);
-    target.surchargeAmountTv = Utils.findRequiredViewAsType(source, R.ViewIds.surcharge_amount_tv, "field 'surchargeAmountTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.out_customer_iv, "field 'outCustomerIv' and method 'onClick'");
-    target.outCustomerIv = Utils.castView(view, R.ViewIds.out_customer_iv, "field 'outCustomerIv'", ImageView.class);
+    target.realTakeHintTv = Utils.findRequiredViewAsType(source, R.id.real_take_hint_tv, "field 'realTakeHintTv'", TextView.class);
+    target.surchargeAmountTv = Utils.findRequiredViewAsType(source, R.id.surcharge_amount_tv, "field 'surchargeAmountTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.out_customer_iv, "field 'outCustomerIv' and method 'onClick'");
+    target.outCustomerIv = Utils.castView(view, R.id.out_customer_iv, "field 'outCustomerIv'", ImageView.class);
     outCustomerIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -372,8 +372,8 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.alipay_brush_face_iv, "field 'alipayBrushFaceIv' and method 'onClick'");
-    target.alipayBrushFaceIv = Utils.castView(view, R.ViewIds.alipay_brush_face_iv, "field 'alipayBrushFaceIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.alipay_brush_face_iv, "field 'alipayBrushFaceIv' and method 'onClick'");
+    target.alipayBrushFaceIv = Utils.castView(view, R.id.alipay_brush_face_iv, "field 'alipayBrushFaceIv'", ImageView.class);
     alipayBrushFaceIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -381,8 +381,8 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.out_customer_iv2, "field 'outCustomerIv2' and method 'onClick'");
-    target.outCustomerIv2 = Utils.castView(view, R.ViewIds.out_customer_iv2, "field 'outCustomerIv2'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.out_customer_iv2, "field 'outCustomerIv2' and method 'onClick'");
+    target.outCustomerIv2 = Utils.castView(view, R.id.out_customer_iv2, "field 'outCustomerIv2'", ImageView.class);
     outCustomerIv2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -390,11 +390,11 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.guider_str_tv = Utils.findRequiredViewAsType(source, R.ViewIds.guider_str_tv, "field 'guider_str_tv'", TextView.class);
+    target.guider_str_tv = Utils.findRequiredViewAsType(source, R.id.guider_str_tv, "field 'guider_str_tv'", TextView.class);
     // The id says no_need while the field says notNeed. Both names have to stay as they are for
     // the id lookup and the field assignment to match.
-    view = Utils.findRequiredView(source, R.ViewIds.no_need_reward_point_ll, "field 'notNeedRewardPointLl' and method 'onClick'");
-    target.notNeedRewardPointLl = Utils.castView(view, R.ViewIds.no_need_reward_point_ll, "field 'notNeedRewardPointLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.no_need_reward_point_ll, "field 'notNeedRewardPointLl' and method 'onClick'");
+    target.notNeedRewardPointLl = Utils.castView(view, R.id.no_need_reward_point_ll, "field 'notNeedRewardPointLl'", LinearLayout.class);
     notNeedRewardPointLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -404,9 +404,9 @@ public class PayFragment_ViewBinding implements Unbinder {
     });
     // Its state is toggled only through the enclosing row's click handler, not by its own
     // listener.
-    target.notNeedRewardPointCb = Utils.findRequiredViewAsType(source, R.ViewIds.no_need_reward_point_cb, "field 'notNeedRewardPointCb'", CheckBox.class);
-    view = Utils.findRequiredView(source, R.ViewIds.more_operation_tv, "field 'moreOperationTv' and method 'onClick'");
-    target.moreOperationTv = Utils.castView(view, R.ViewIds.more_operation_tv, "field 'moreOperationTv'", TextView.class);
+    target.notNeedRewardPointCb = Utils.findRequiredViewAsType(source, R.id.no_need_reward_point_cb, "field 'notNeedRewardPointCb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.more_operation_tv, "field 'moreOperationTv' and method 'onClick'");
+    target.moreOperationTv = Utils.castView(view, R.id.more_operation_tv, "field 'moreOperationTv'", TextView.class);
     moreOperationTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -414,9 +414,9 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.prepaidCardAmountTv = Utils.findRequiredViewAsType(source, R.ViewIds.prepaid_card_amount_tv, "field 'prepaidCardAmountTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.privilege_card_ll, "field 'privilegeCardLl' and method 'onClick'");
-    target.privilegeCardLl = Utils.castView(view, R.ViewIds.privilege_card_ll, "field 'privilegeCardLl'", LinearLayout.class);
+    target.prepaidCardAmountTv = Utils.findRequiredViewAsType(source, R.id.prepaid_card_amount_tv, "field 'prepaidCardAmountTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.privilege_card_ll, "field 'privilegeCardLl' and method 'onClick'");
+    target.privilegeCardLl = Utils.castView(view, R.id.privilege_card_ll, "field 'privilegeCardLl'", LinearLayout.class);
     privilegeCardLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -424,9 +424,9 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.privilegeCardCntTv = Utils.findRequiredViewAsType(source, R.ViewIds.privilege_card_cnt_tv, "field 'privilegeCardCntTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.privilege_card_operate_ll, "field 'privilegeCardOperateLl' and method 'onClick'");
-    target.privilegeCardOperateLl = Utils.castView(view, R.ViewIds.privilege_card_operate_ll, "field 'privilegeCardOperateLl'", LinearLayout.class);
+    target.privilegeCardCntTv = Utils.findRequiredViewAsType(source, R.id.privilege_card_cnt_tv, "field 'privilegeCardCntTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.privilege_card_operate_ll, "field 'privilegeCardOperateLl' and method 'onClick'");
+    target.privilegeCardOperateLl = Utils.castView(view, R.id.privilege_card_operate_ll, "field 'privilegeCardOperateLl'", LinearLayout.class);
     privilegeCardOperateLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -434,11 +434,11 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.privilegeCardUseTv = Utils.findRequiredViewAsType(source, R.ViewIds.privilege_card_use_tv, "field 'privilegeCardUseTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.privilege_card_clear_ib, "field 'privilegeCardClearIb' and method 'onClick'");
+    target.privilegeCardUseTv = Utils.findRequiredViewAsType(source, R.id.privilege_card_use_tv, "field 'privilegeCardUseTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.privilege_card_clear_ib, "field 'privilegeCardClearIb' and method 'onClick'");
     // The only ImageButton bound here. Changing it to another widget type in the layout breaks
     // this cast.
-    target.privilegeCardClearIb = Utils.castView(view, R.ViewIds.privilege_card_clear_ib, "field 'privilegeCardClearIb'", ImageButton.class);
+    target.privilegeCardClearIb = Utils.castView(view, R.id.privilege_card_clear_ib, "field 'privilegeCardClearIb'", ImageButton.class);
     privilegeCardClearIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -446,8 +446,8 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.split_btn, "field 'splitBtn' and method 'onClick'");
-    target.splitBtn = Utils.castView(view, R.ViewIds.split_btn, "field 'splitBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.split_btn, "field 'splitBtn' and method 'onClick'");
+    target.splitBtn = Utils.castView(view, R.id.split_btn, "field 'splitBtn'", Button.class);
     splitBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -455,8 +455,8 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.pre_ticket_print_tv, "field 'preTicketPrintTv' and method 'onClick'");
-    target.preTicketPrintTv = Utils.castView(view, R.ViewIds.pre_ticket_print_tv, "field 'preTicketPrintTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pre_ticket_print_tv, "field 'preTicketPrintTv' and method 'onClick'");
+    target.preTicketPrintTv = Utils.castView(view, R.id.pre_ticket_print_tv, "field 'preTicketPrintTv'", TextView.class);
     preTicketPrintTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -464,13 +464,13 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.paymentInfoLl = Utils.findRequiredViewAsType(source, R.ViewIds.payment_info_ll, "field 'paymentInfoLl'", LinearLayout.class);
-    target.paymentSurchargeLl = Utils.findRequiredViewAsType(source, R.ViewIds.payment_surcharge_ll, "field 'paymentSurchargeLl'", LinearLayout.class);
-    target.paymentSurchargeTip = Utils.findRequiredViewAsType(source, R.ViewIds.payment_surcharge_tip, "field 'paymentSurchargeTip'", TextView.class);
-    target.paymentSurchargeTv = Utils.findRequiredViewAsType(source, R.ViewIds.payment_surcharge_tv, "field 'paymentSurchargeTv'", TextView.class);
-    target.paymentTakeTv = Utils.findRequiredViewAsType(source, R.ViewIds.payment_take_tv, "field 'paymentTakeTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.use_coupon_tv, "field 'useCouponTv' and method 'onClick'");
-    target.useCouponTv = Utils.castView(view, R.ViewIds.use_coupon_tv, "field 'useCouponTv'", TextView.class);
+    target.paymentInfoLl = Utils.findRequiredViewAsType(source, R.id.payment_info_ll, "field 'paymentInfoLl'", LinearLayout.class);
+    target.paymentSurchargeLl = Utils.findRequiredViewAsType(source, R.id.payment_surcharge_ll, "field 'paymentSurchargeLl'", LinearLayout.class);
+    target.paymentSurchargeTip = Utils.findRequiredViewAsType(source, R.id.payment_surcharge_tip, "field 'paymentSurchargeTip'", TextView.class);
+    target.paymentSurchargeTv = Utils.findRequiredViewAsType(source, R.id.payment_surcharge_tv, "field 'paymentSurchargeTv'", TextView.class);
+    target.paymentTakeTv = Utils.findRequiredViewAsType(source, R.id.payment_take_tv, "field 'paymentTakeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.use_coupon_tv, "field 'useCouponTv' and method 'onClick'");
+    target.useCouponTv = Utils.castView(view, R.id.use_coupon_tv, "field 'useCouponTv'", TextView.class);
     useCouponTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -478,22 +478,22 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.payment1InfoLl = Utils.findRequiredViewAsType(source, R.ViewIds.payment1_info_ll, "field 'payment1InfoLl'", LinearLayout.class);
-    target.payment1SurchargeLl = Utils.findRequiredViewAsType(source, R.ViewIds.payment1_surcharge_ll, "field 'payment1SurchargeLl'", LinearLayout.class);
-    target.payment1SurchargeTip = Utils.findRequiredViewAsType(source, R.ViewIds.payment1_surcharge_tip, "field 'payment1SurchargeTip'", TextView.class);
-    target.payment1SurchargeTv = Utils.findRequiredViewAsType(source, R.ViewIds.payment1_surcharge_tv, "field 'payment1SurchargeTv'", TextView.class);
-    target.payment1TakeTv = Utils.findRequiredViewAsType(source, R.ViewIds.payment1_take_tv, "field 'payment1TakeTv'", TextView.class);
-    target.payment2InfoLl = Utils.findRequiredViewAsType(source, R.ViewIds.payment2_info_ll, "field 'payment2InfoLl'", LinearLayout.class);
-    target.payment2SurchargeLl = Utils.findRequiredViewAsType(source, R.ViewIds.payment2_surcharge_ll, "field 'payment2SurchargeLl'", LinearLayout.class);
-    target.payment2SurchargeTip = Utils.findRequiredViewAsType(source, R.ViewIds.payment2_surcharge_tip, "field 'payment2SurchargeTip'", TextView.class);
-    target.payment2SurchargeTv = Utils.findRequiredViewAsType(source, R.ViewIds.payment2_surcharge_tv, "field 'payment2SurchargeTv'", TextView.class);
-    target.payment2TakeTv = Utils.findRequiredViewAsType(source, R.ViewIds.payment2_take_tv, "field 'payment2TakeTv'", TextView.class);
+    target.payment1InfoLl = Utils.findRequiredViewAsType(source, R.id.payment1_info_ll, "field 'payment1InfoLl'", LinearLayout.class);
+    target.payment1SurchargeLl = Utils.findRequiredViewAsType(source, R.id.payment1_surcharge_ll, "field 'payment1SurchargeLl'", LinearLayout.class);
+    target.payment1SurchargeTip = Utils.findRequiredViewAsType(source, R.id.payment1_surcharge_tip, "field 'payment1SurchargeTip'", TextView.class);
+    target.payment1SurchargeTv = Utils.findRequiredViewAsType(source, R.id.payment1_surcharge_tv, "field 'payment1SurchargeTv'", TextView.class);
+    target.payment1TakeTv = Utils.findRequiredViewAsType(source, R.id.payment1_take_tv, "field 'payment1TakeTv'", TextView.class);
+    target.payment2InfoLl = Utils.findRequiredViewAsType(source, R.id.payment2_info_ll, "field 'payment2InfoLl'", LinearLayout.class);
+    target.payment2SurchargeLl = Utils.findRequiredViewAsType(source, R.id.payment2_surcharge_ll, "field 'payment2SurchargeLl'", LinearLayout.class);
+    target.payment2SurchargeTip = Utils.findRequiredViewAsType(source, R.id.payment2_surcharge_tip, "field 'payment2SurchargeTip'", TextView.class);
+    target.payment2SurchargeTv = Utils.findRequiredViewAsType(source, R.id.payment2_surcharge_tv, "field 'payment2SurchargeTv'", TextView.class);
+    target.payment2TakeTv = Utils.findRequiredViewAsType(source, R.id.payment2_take_tv, "field 'payment2TakeTv'", TextView.class);
     // These free-order fields use underscore names, unlike most others. They have to match the
     // fragment's field names exactly.
-    target.free_order_ll = Utils.findRequiredViewAsType(source, R.ViewIds.free_order_ll, "field 'free_order_ll'", LinearLayout.class);
-    target.free_order_dv = Utils.findRequiredView(source, R.ViewIds.free_order_dv, "field 'free_order_dv'");
-    view = Utils.findRequiredView(source, R.ViewIds.free_order_tv, "field 'free_order_tv' and method 'onClick'");
-    target.free_order_tv = Utils.castView(view, R.ViewIds.free_order_tv, "field 'free_order_tv'", TextView.class);
+    target.free_order_ll = Utils.findRequiredViewAsType(source, R.id.free_order_ll, "field 'free_order_ll'", LinearLayout.class);
+    target.free_order_dv = Utils.findRequiredView(source, R.id.free_order_dv, "field 'free_order_dv'");
+    view = Utils.findRequiredView(source, R.id.free_order_tv, "field 'free_order_tv' and method 'onClick'");
+    target.free_order_tv = Utils.castView(view, R.id.free_order_tv, "field 'free_order_tv'", TextView.class);
     freeOrderTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -501,12 +501,12 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.recommendedRechargeLl = Utils.findRequiredViewAsType(source, R.ViewIds.recommended_recharge_ll, "field 'recommendedRechargeLl'", LinearLayout.class);
-    target.rechargeGiftTv = Utils.findRequiredViewAsType(source, R.ViewIds.recharge_gift_tv, "field 'rechargeGiftTv'", TextView.class);
+    target.recommendedRechargeLl = Utils.findRequiredViewAsType(source, R.id.recommended_recharge_ll, "field 'recommendedRechargeLl'", LinearLayout.class);
+    target.rechargeGiftTv = Utils.findRequiredViewAsType(source, R.id.recharge_gift_tv, "field 'rechargeGiftTv'", TextView.class);
     // Bound without a click handler, so any tap on it has to be wired by the fragment itself.
-    target.rechargeBtn = Utils.findRequiredViewAsType(source, R.ViewIds.recharge_btn, "field 'rechargeBtn'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tip_btn, "field 'tipBtn' and method 'onClick'");
-    target.tipBtn = Utils.castView(view, R.ViewIds.tip_btn, "field 'tipBtn'", Button.class);
+    target.rechargeBtn = Utils.findRequiredViewAsType(source, R.id.recharge_btn, "field 'rechargeBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tip_btn, "field 'tipBtn' and method 'onClick'");
+    target.tipBtn = Utils.castView(view, R.id.tip_btn, "field 'tipBtn'", Button.class);
     tipBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -514,8 +514,8 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.wipe_zero_tv, "field 'wipeZeroTv' and method 'onClick'");
-    target.wipeZeroTv = Utils.castView(view, R.ViewIds.wipe_zero_tv, "field 'wipeZeroTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wipe_zero_tv, "field 'wipeZeroTv' and method 'onClick'");
+    target.wipeZeroTv = Utils.castView(view, R.id.wipe_zero_tv, "field 'wipeZeroTv'", TextView.class);
     wipeZeroTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -523,10 +523,10 @@ public class PayFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.generalCouponLl = Utils.findRequiredViewAsType(source, R.ViewIds.general_coupon_ll, "field 'generalCouponLl'", LinearLayout.class);
+    target.generalCouponLl = Utils.findRequiredViewAsType(source, R.id.general_coupon_ll, "field 'generalCouponLl'", LinearLayout.class);
     // Only a handler is attached; no field is assigned, so the fragment never holds this view
     // directly. Its description mentions only the method for that reason.
-    view = Utils.findRequiredView(source, R.ViewIds.after_amount_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.after_amount_ll, "method 'onClick'");
     afterAmountLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -5,7 +5,7 @@ import app.config.RamStatic
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PayMarkNoInputFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.util.StringUtil
-import log.Logger
+import log.Logger2 as Logger
 
 //region 支付流程输入辅助
 val ticketUidList = ArrayList<Long>()

@@ -17,7 +17,7 @@ import app.config.RamStatic;
 
 import flags.AppFlags;
 
-import log.Logger;
+import log.Logger2;
 
 import app.adyen.PayEntry;
 
@@ -50,21 +50,21 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
             return;
         }
 
-        Logger.debug("combinePay = " + combinePay);
-        Logger.debug("position = " + position);
+        Logger2.debug("combinePay = " + combinePay);
+        Logger2.debug("position = " + position);
         SdkCustomerPayMethod payMethod = payMethods.get(position);
         PayEntry selectedItem = null;
         if (combinePay) {
             // With two entries already chosen, tapping a chosen method removes it. Tapping any
             // other method reuses the slot picked by findReplaceIndex, so there are still two.
             if (selectedItems.size() == 2) {
-                Logger.debug("222 position = " + position);
+                Logger2.debug("222 position = " + position);
                 int findIndex = indexOfSelected(payMethod);
                 if (findIndex > -1) {
                     PayEntry item = selectedItems.remove(findIndex);
                     notifyItemChanged(item.getShowPosition());
                 } else {
-                    Logger.debug("code = " + payMethod.getCode());
+                    Logger2.debug("code = " + payMethod.getCode());
                     int deleteIndex = findReplaceIndex();
                     PayEntry removeItem = selectedItems.remove(deleteIndex);
                     notifyItemChanged(removeItem.getShowPosition());
@@ -195,7 +195,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
             }
         }
 
-        Logger.debug("combinePay allEnabled = " + allEnabled);
+        Logger2.debug("combinePay allEnabled = " + allEnabled);
 
         if (combinePay) {
             // In combined mode these methods are always disabled, whatever allEnabled says.
@@ -225,19 +225,19 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
 
     @Override
     public int getItemCount() {
-        Logger.debug("size = " + payMethods.size());
+        Logger2.debug("size = " + payMethods.size());
         return payMethods.size();
     }
 
     @Override
     public void onViewAttachedToWindow(ViewHolder holder) {
-        Logger.debug("onViewAttachedToWindow holder = " + holder);
+        Logger2.debug("onViewAttachedToWindow holder = " + holder);
         super.onViewAttachedToWindow(holder);
     }
 
     @Override
     public void onViewDetachedFromWindow(ViewHolder holder) {
-        Logger.debug("onViewDetachedFromWindow holder = " + holder);
+        Logger2.debug("onViewDetachedFromWindow holder = " + holder);
         super.onViewDetachedFromWindow(holder);
     }
 
@@ -322,7 +322,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
 
         }
 
-        Logger.debugTag("wvn", "deleteIndex ::: " + deleteIndex);
+        Logger2.debugTag("wvn", "deleteIndex ::: " + deleteIndex);
 
         return deleteIndex;
     }

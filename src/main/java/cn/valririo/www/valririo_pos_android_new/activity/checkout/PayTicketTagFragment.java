@@ -198,7 +198,7 @@ public class PayTicketTagFragment extends BaseFragment {
                     String markNo = null;
                     // The mark number is read only when the form validation passes; otherwise
                     // markNo stays null and is passed as null.
-                    if (markNoEt.b()) {
+                    if (markNoEt.testValidity()) {
                         markNo = markNoEt.getText().toString();
                         // The exact string "0" is rejected, but forms like "00" pass this check.
                         if (markNo.equals("0")) {

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import cn.garravan.valririo.checkout.vo.RoundingType
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.RefreshEvent

@@ -27,7 +27,7 @@ import java.math.BigDecimal;
 
 import app.config.DeviceUtil;
 import app.config.RamStatic;
-import dc.h_2;
+import com.squareup.otto.Subscribe;
 import log.Logger2;
 
 /**
@@ -88,7 +88,7 @@ public class PopPointExMoneyFragment extends BaseFragment {
         this.maxPoint = maxPoint.floatValue();
     }
 
-    @h_2
+    @Subscribe
     public void onCaculateEvent(CaculateEvent event) {
         Logger2.info("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = " + RamStatic.session.sellingData.appliedPointMoney);
         // After each recalculation, shows the money and point amounts the discount engine actually

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import cn.valririo.www.valririo_pos_android_new.base.DialogCallback
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.payment_equipment.PayResultData

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,13 +25,13 @@ public class PopupPayQrCodeActivity extends BaseActivity {
     private String qrCode;
     private int payMethodCode;
 
-    @BindView(R.ViewIds.hint_tv)
+    @BindView(R.id.hint_tv)
     TextView hintTv;
 
-    @BindView(R.ViewIds.pay_code_iv)
+    @BindView(R.id.pay_code_iv)
     ImageView payCodeIv;
 
-    @BindView(R.ViewIds.pay_type_iv)
+    @BindView(R.id.pay_type_iv)
     ImageView payTypeIv;
 
     /**
@@ -68,9 +68,9 @@ public class PopupPayQrCodeActivity extends BaseActivity {
         this.payCodeIv.setImageBitmap(bitmap);
     }
 
-    @OnClick({R.ViewIds.close_ll})
+    @OnClick({R.id.close_ll})
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.close_ll) {
+        if (v.getId() == R.id.close_ll) {
             closeActivity();
         }
     }

@@ -40,7 +40,7 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Inflated with no parent, because the dialog becomes the container at setContentView.
         View popupView = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.dialog_taiwan_buyer_input, null, false);
-        FormEditText formEditText = (FormEditText) popupView.findViewById(R.ViewIds.buyer_et);
+        FormEditText formEditText = (FormEditText) popupView.findViewById(R.id.buyer_et);
         this.buyerEt = formEditText;
         // Search or unspecified action on key down confirms the input
         formEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -56,9 +56,9 @@ public class TaiwanBuyerInputFragment extends BaseDialogFragment {
                 return false;
             }
         });
-        this.okBtn = (Button) popupView.findViewById(R.ViewIds.ok_btn);
-        this.cancelBtn = (Button) popupView.findViewById(R.ViewIds.cancel_btn);
-        this.closeIb = (ImageButton) popupView.findViewById(R.ViewIds.close_ib);
+        this.okBtn = (Button) popupView.findViewById(R.id.ok_btn);
+        this.cancelBtn = (Button) popupView.findViewById(R.id.cancel_btn);
+        this.closeIb = (ImageButton) popupView.findViewById(R.id.close_ib);
         this.okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

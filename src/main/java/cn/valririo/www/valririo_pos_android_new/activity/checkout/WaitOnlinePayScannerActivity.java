@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -39,25 +39,25 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     private CheckoutKeyboardFragment keyboardFragment;
     private PayScanRequest payScanRequest;
 
-    @BindView(R.ViewIds.camera_ll)
+    @BindView(R.id.camera_ll)
     LinearLayout cameraLl;
 
-    @BindView(R.ViewIds.close_ll)
+    @BindView(R.id.close_ll)
     LinearLayout closeLl;
 
-    @BindView(R.ViewIds.hint_tv)
+    @BindView(R.id.hint_tv)
     TextView hintTv;
 
-    @BindView(R.ViewIds.input_et)
+    @BindView(R.id.input_et)
     TextView inputEt;
 
-    @BindView(R.ViewIds.keyboard_ll)
+    @BindView(R.id.keyboard_ll)
     LinearLayout keyboardLl;
 
-    @BindView(R.ViewIds.root_rl)
+    @BindView(R.id.root_rl)
     RelativeLayout rootRl;
 
-    @BindView(R.ViewIds.scan_mode_ib)
+    @BindView(R.id.scan_mode_ib)
     ImageButton scanModeIb;
     private boolean submitting = false;
     /**
@@ -198,13 +198,13 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ViewIds.close_ll, R.ViewIds.scan_mode_ib})
+    @OnClick({R.id.close_ll, R.id.scan_mode_ib})
     public void onClick(View v) {
         int id = v.getId();
-        if (id != R.ViewIds.close_ll) {
+        if (id != R.id.close_ll) {
             // Fast repeat clicks are ignored. The camera fragment opens only after the camera
             // check succeeds; a failed check does nothing.
-            if (id == R.ViewIds.scan_mode_ib && !ClickGuard.isFastClick()) {
+            if (id == R.id.scan_mode_ib && !ClickGuard.isFastClick()) {
                 app.ui.ResourceUtil.checkCamera(this, new app.callback.ResultCallback() {
                     @Override
                     public void error(String message) {
@@ -240,7 +240,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
             this.scanModeIb.setVisibility(0);
         }
         this.keyboardFragment = new CheckoutKeyboardFragment();
-        getSupportFragmentManager().beginTransaction().add(R.ViewIds.keyboard_ll, this.keyboardFragment, this.keyboardFragment.getClass().getName()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.keyboard_ll, this.keyboardFragment, this.keyboardFragment.getClass().getName()).commit();
         stopScannerIfNeeded();
         if (app.config.AppSettings.queueSize != 0) {
             ClickGuard2.showToastIfNotRapid(this, R.raw.show_pay_code);

@@ -59,9 +59,9 @@ import app.db.ProductDao
 import app.db.ProductImageCache
 import dao.PromotionComboDao
 import dao.PromotionComboGroupDao
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.sale.adapter.UidActionListener
-import log.Logger
+import log.Logger2 as Logger
 import mode.ModeConfig
 import resource.ResourceUtil
 import app.checkout.SellingManager

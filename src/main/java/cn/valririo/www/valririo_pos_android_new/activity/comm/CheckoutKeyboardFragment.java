@@ -81,7 +81,7 @@ public class CheckoutKeyboardFragment extends BaseFragment {
         InputEvent ie = new InputEvent();
         ie.setType(4);
         ie.setData(key);
-        BusProvider.getInstance().i(ie);
+        BusProvider.getInstance().post(ie);
     }
 
     public void lockKeyboard(boolean lockOk) {
@@ -316,7 +316,7 @@ public class CheckoutKeyboardFragment extends BaseFragment {
                 InputEvent ie = new InputEvent();
                 ie.setType(4);
                 ie.setData("ALL_DEL");
-                BusProvider.getInstance().i(ie);
+                BusProvider.getInstance().post(ie);
                 return true;
             }
         });

@@ -59,8 +59,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
         View view;
         // The description string only appears in the exception text when the view is missing; the
         // same view serves as both field and click source.
-        view = Utils.findRequiredView(source, R.ViewIds.num_1, "field 'num1' and method 'onClick'");
-        target.num1 = Utils.castView(view, R.ViewIds.num_1, "field 'num1'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_1, "field 'num1' and method 'onClick'");
+        target.num1 = Utils.castView(view, R.id.num_1, "field 'num1'", Button.class);
         num1View = view;
         // A debouncing listener drops a click that arrives while an earlier click is still being
         // posted, so a quick double tap on a key is taken once.
@@ -70,8 +70,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_4, "field 'num4' and method 'onClick'");
-        target.num4 = Utils.castView(view, R.ViewIds.num_4, "field 'num4'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_4, "field 'num4' and method 'onClick'");
+        target.num4 = Utils.castView(view, R.id.num_4, "field 'num4'", Button.class);
         num4View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,8 +79,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_7, "field 'num7' and method 'onClick'");
-        target.num7 = Utils.castView(view, R.ViewIds.num_7, "field 'num7'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_7, "field 'num7' and method 'onClick'");
+        target.num7 = Utils.castView(view, R.id.num_7, "field 'num7'", Button.class);
         num7View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,8 +88,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_00, "field 'num00' and method 'onClick'");
-        target.num00 = Utils.castView(view, R.ViewIds.num_00, "field 'num00'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_00, "field 'num00' and method 'onClick'");
+        target.num00 = Utils.castView(view, R.id.num_00, "field 'num00'", Button.class);
         num00View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -97,8 +97,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_2, "field 'num2' and method 'onClick'");
-        target.num2 = Utils.castView(view, R.ViewIds.num_2, "field 'num2'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_2, "field 'num2' and method 'onClick'");
+        target.num2 = Utils.castView(view, R.id.num_2, "field 'num2'", Button.class);
         num2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,8 +106,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_5, "field 'num5' and method 'onClick'");
-        target.num5 = Utils.castView(view, R.ViewIds.num_5, "field 'num5'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_5, "field 'num5' and method 'onClick'");
+        target.num5 = Utils.castView(view, R.id.num_5, "field 'num5'", Button.class);
         num5View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -115,8 +115,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_8, "field 'num8' and method 'onClick'");
-        target.num8 = Utils.castView(view, R.ViewIds.num_8, "field 'num8'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_8, "field 'num8' and method 'onClick'");
+        target.num8 = Utils.castView(view, R.id.num_8, "field 'num8'", Button.class);
         num8View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -124,8 +124,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_0, "field 'num0' and method 'onClick'");
-        target.num0 = Utils.castView(view, R.ViewIds.num_0, "field 'num0'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_0, "field 'num0' and method 'onClick'");
+        target.num0 = Utils.castView(view, R.id.num_0, "field 'num0'", Button.class);
         num0View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -133,8 +133,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_3, "field 'num3' and method 'onClick'");
-        target.num3 = Utils.castView(view, R.ViewIds.num_3, "field 'num3'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_3, "field 'num3' and method 'onClick'");
+        target.num3 = Utils.castView(view, R.id.num_3, "field 'num3'", Button.class);
         num3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -142,8 +142,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_6, "field 'num6' and method 'onClick'");
-        target.num6 = Utils.castView(view, R.ViewIds.num_6, "field 'num6'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_6, "field 'num6' and method 'onClick'");
+        target.num6 = Utils.castView(view, R.id.num_6, "field 'num6'", Button.class);
         num6View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -151,8 +151,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_9, "field 'num9' and method 'onClick'");
-        target.num9 = Utils.castView(view, R.ViewIds.num_9, "field 'num9'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_9, "field 'num9' and method 'onClick'");
+        target.num9 = Utils.castView(view, R.id.num_9, "field 'num9'", Button.class);
         num9View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -160,8 +160,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_dot, "field 'numDot' and method 'onClick'");
-        target.numDot = Utils.castView(view, R.ViewIds.num_dot, "field 'numDot'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_dot, "field 'numDot' and method 'onClick'");
+        target.numDot = Utils.castView(view, R.id.num_dot, "field 'numDot'", Button.class);
         numDotView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -171,8 +171,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
         });
         // The delete key is the only ImageButton; changing its layout type to Button or back
         // requires matching the class passed here.
-        view = Utils.findRequiredView(source, R.ViewIds.num_del, "field 'numDel' and method 'onClick'");
-        target.numDel = Utils.castView(view, R.ViewIds.num_del, "field 'numDel'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.num_del, "field 'numDel' and method 'onClick'");
+        target.numDel = Utils.castView(view, R.id.num_del, "field 'numDel'", ImageButton.class);
         numDelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -182,8 +182,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
         });
         // The confirm key goes through the same onClick as the digits, so the fragment must handle
         // its id there.
-        view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-        target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+        target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
         okBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -191,8 +191,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_50, "field 'num50' and method 'onClick'");
-        target.num50 = Utils.castView(view, R.ViewIds.num_50, "field 'num50'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_50, "field 'num50' and method 'onClick'");
+        target.num50 = Utils.castView(view, R.id.num_50, "field 'num50'", Button.class);
         num50View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -200,8 +200,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_100, "field 'num100' and method 'onClick'");
-        target.num100 = Utils.castView(view, R.ViewIds.num_100, "field 'num100'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_100, "field 'num100' and method 'onClick'");
+        target.num100 = Utils.castView(view, R.id.num_100, "field 'num100'", Button.class);
         num100View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -209,8 +209,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.num_200, "field 'num200' and method 'onClick'");
-        target.num200 = Utils.castView(view, R.ViewIds.num_200, "field 'num200'", Button.class);
+        view = Utils.findRequiredView(source, R.id.num_200, "field 'num200' and method 'onClick'");
+        target.num200 = Utils.castView(view, R.id.num_200, "field 'num200'", Button.class);
         num200View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -218,8 +218,8 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.remark_btn, "field 'remarkBtn' and method 'onClick'");
-        target.remarkBtn = Utils.castView(view, R.ViewIds.remark_btn, "field 'remarkBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.remark_btn, "field 'remarkBtn' and method 'onClick'");
+        target.remarkBtn = Utils.castView(view, R.id.remark_btn, "field 'remarkBtn'", Button.class);
         remarkBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -230,9 +230,9 @@ public class CheckoutKeyboardFragment_ViewBinding implements Unbinder {
         // Background and pad layouts get no listener, so they have no saved view and nothing to
         // detach in unbind().
         target.keyboardBg =
-                Utils.findRequiredViewAsType(source, R.ViewIds.keyboard_bg_ll, "field 'keyboardBg'",
+                Utils.findRequiredViewAsType(source, R.id.keyboard_bg_ll, "field 'keyboardBg'",
                         LinearLayout.class);
-        target.numPadLl = Utils.findRequiredViewAsType(source, R.ViewIds.num_pad_ll,
+        target.numPadLl = Utils.findRequiredViewAsType(source, R.id.num_pad_ll,
                 "field 'numPadLl'", LinearLayout.class);
     }
 

@@ -99,10 +99,10 @@ public class CommDialogFragment extends BaseDialogFragment {
         LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = factory.inflate(R.layout.dialog_comm, null, false);
 
-        TextView txtMsg = (TextView) root.findViewById(R.ViewIds.txt_msg);
+        TextView txtMsg = (TextView) root.findViewById(R.id.txt_msg);
 
-        final Button btnNeg = (Button) root.findViewById(R.ViewIds.btn_neg);
-        final Button btnPos = (Button) root.findViewById(R.ViewIds.btn_pos);
+        final Button btnNeg = (Button) root.findViewById(R.id.btn_neg);
+        final Button btnPos = (Button) root.findViewById(R.id.btn_pos);
 
         // A null or empty message keeps whatever text the layout defines.
         if (msg != null && msg.length() > 0) {

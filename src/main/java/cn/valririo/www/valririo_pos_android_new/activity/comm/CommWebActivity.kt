@@ -22,7 +22,7 @@ import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import id.h_2
+import com.squareup.otto.Subscribe
 import app.log.SdkLogger
 import app.weborder.ProductRequestBridge
 import app.weborder.WebPrintBridge
@@ -126,7 +126,7 @@ class CommWebActivity : BaseActivity() {
         return super.onKeyDown(keyCode, keyEvent)
     }
 
-    @h_2
+    @Subscribe
     fun onPrintEvent(printEvent: PrintEvent) {
         if (this.webTemplatePrintBridge != null) {
             webTemplatePrintBridge?.onPrintEvent(printEvent)

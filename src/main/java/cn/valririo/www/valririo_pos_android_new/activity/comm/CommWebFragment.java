@@ -1,4 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.comm;
+import com.squareup.otto.Subscribe;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -21,7 +22,7 @@ import butterknife.ButterKnife;
 import callback.ApiCallback;
 import camera.CameraHelper;
 import api.TaskExecutor;
-import logging.Logger;
+import log.Logger2;
 import app.prefs.AppSettings2;
 import app.log.SdkLogger;
 import app.weborder.CustomerApi;
@@ -231,7 +232,7 @@ public class CommWebFragment extends BaseFragment {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                Logger.log("lucky===shouldInterceptRequest,url=" + url);
+                Logger2.log("lucky===shouldInterceptRequest,url=" + url);
                 // Favicon requests are answered locally with an empty response instead of being
                 // loaded.
                 if (url.contains("favicon.ico")) {
@@ -247,13 +248,13 @@ public class CommWebFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.logTag("WebView", "URL 跳转: " + url);
+                Logger2.logTag("WebView", "URL 跳转: " + url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Logger.logTag("WebView", "URL 跳转: " + request.getUrl().toString());
+                Logger2.logTag("WebView", "URL 跳转: " + request.getUrl().toString());
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
@@ -293,14 +294,14 @@ public class CommWebFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @id.h_2
+    @Subscribe
     public void onPrintEvent(PrintEvent event) {
         if (webHelper != null) {
             webHelper.onPrintEvent(event);
         }
     }
 
-    @id.h_2
+    @Subscribe
     public void onScaleEvent(final ScaleEvent event) {
         // Weights are pushed only to the ReceiveSheetList page, and only for events of type 1.
         if (this.url.contains("/ClientFrame/ChainStoreSupply/ReceiveSheetList") && event != null && event.getType() == 1) {
@@ -326,7 +327,7 @@ public class CommWebFragment extends BaseFragment {
                 public void run() {
                     WebViewWeightMessageBean webViewWeightMessageBean = new WebViewWeightMessageBean(event.getWeight(), weightUnit);
                     String jsonstr = JsonUtil.getGson().toJson(webViewWeightMessageBean);
-                    Logger.debug("chl", "PdaScanCodeApp.onWeigh jsonstr = " + jsonstr);
+                    Logger2.debug("chl", "PdaScanCodeApp.onWeigh jsonstr = " + jsonstr);
 
                     webview.evaluateJavascript("javascript:PdaScanCodeApp.onWeigh('" + jsonstr + "')", null);
                 }
@@ -341,14 +342,14 @@ public class CommWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void registSuccess(final String account) {
-            Logger.debug("chl", "regist account = " + account);
+            Logger2.debug("chl", "regist account = " + account);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showToastRes(R.string.register_success);
                     RegisiterEvent event = new RegisiterEvent();
                     event.setAccount(account);
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                     close2();
                 }
             });
@@ -356,7 +357,7 @@ public class CommWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void sendUserInfo(final String result) {
-            Logger.debug("chl", "regist resultStr received");
+            Logger2.debug("chl", "regist resultStr received");
             ManagerApp.getInstance().showResToast(R.string.register_success);
             // An empty or unparsed payload posts no event, but the page still closes.
             if (!TextUtils.isEmpty(result)) {
@@ -365,7 +366,7 @@ public class CommWebFragment extends BaseFragment {
                     RegisiterEvent event = new RegisiterEvent();
                     event.setAccount(valririoAccount.getAccount());
                     event.setPassword(valririoAccount.getPassword());
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                 }
             }
             close2();
@@ -452,7 +453,7 @@ public class CommWebFragment extends BaseFragment {
                 WebOrderHelper.queryProductOrder(uids.remove(0), new ApiCallback() {
                     @Override
                     public void success(ApiRespondData response) {
-                        Logger.log("jcs---->response = " + response.getRaw());
+                        Logger2.log("jcs---->response = " + response.getRaw());
                         if (response.isSuccess()) {
                             TaskExecutor.getInstance().execute(new Runnable() {
                                 @Override
@@ -493,7 +494,7 @@ public class CommWebFragment extends BaseFragment {
 
                     @Override
                     public void error(ApiRespondData response) {
-                        Logger.log("jcs---->response = " + response.getVolleyErrorMessage());
+                        Logger2.log("jcs---->response = " + response.getVolleyErrorMessage());
                         dismissLoading();
                         SdkLogger.getInstance().debug(response.getVolleyErrorMessage());
                         showErrorToast(response.getVolleyErrorMessage());
@@ -546,16 +547,16 @@ public class CommWebFragment extends BaseFragment {
                         // The camera is released after each capture, so every call opens it again.
                         cameraHelper.release();
 
-                        Logger.debug("chl", "takePhoto bitmap" + bitmap);
+                        Logger2.debug("chl", "takePhoto bitmap" + bitmap);
 
-                        Logger.debug("chl", "takePhoto bitmap" + bitmap);
+                        Logger2.debug("chl", "takePhoto bitmap" + bitmap);
 
                         // The file path is fixed, so each photo overwrites the previous one.
                         boolean isSuccess = BitmapUtils.saveBitmap(bitmap, path);
 
                         if (isSuccess) {
                             final String md5String = UpYunUtils.md5Hex(new File(path));
-                            Logger.debug("chl", "image path ===" + path);
+                            Logger2.debug("chl", "image path ===" + path);
 
                             // Two steps: request upload authorization with the file's MD5, then
                             // upload the file with the returned URL, date and authorization. The
@@ -563,7 +564,7 @@ public class CommWebFragment extends BaseFragment {
                             CustomerApi.uploadServiceProjectImage(String.valueOf(DecimalUtil.newUid()), md5String, new ApiCallback() {
                                 @Override
                                 public void success(ApiRespondData response) {
-                                    Logger.debug("chl", "auth====" + response.isSuccess());
+                                    Logger2.debug("chl", "auth====" + response.isSuccess());
 
                                     FileAuthSuccessResponse fileAuthSuccessResponse = JsonUtil.getGson().fromJson(response.getRaw(), FileAuthSuccessResponse.class);
 
@@ -572,19 +573,19 @@ public class CommWebFragment extends BaseFragment {
                                         CustomerApi.putFileWithHeaders(result.getUploadUrl(), path, md5String, result.getGmtDate(), result.getAuthorization(), new ApiCallback() {
                                             @Override
                                             public void success(ApiRespondData response) {
-                                                Logger.debug("chl", "uploadImage====" + response.isSuccess());
+                                                Logger2.debug("chl", "uploadImage====" + response.isSuccess());
 
                                                 uploading = false;
 
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Logger.debug("chl", "uploadImage==== result.getPublicUrl() " + result.getPublicUrl());
+                                                        Logger2.debug("chl", "uploadImage==== result.getPublicUrl() " + result.getPublicUrl());
 
                                                         // The first field is always sent empty.
                                                         WebViewTakePhotoMessageBean webViewTakePhotoMessageBean = new WebViewTakePhotoMessageBean("", result.getPublicUrl());
                                                         String jsonstr = JsonUtil.getGson().toJson(webViewTakePhotoMessageBean);
-                                                        Logger.debug("chl", "uploadImage==== jsonstr " + jsonstr);
+                                                        Logger2.debug("chl", "uploadImage==== jsonstr " + jsonstr);
 
                                                         webview.evaluateJavascript("javascript:PdaScanCodeApp.onTakePhoto('" + jsonstr + "')", null);
                                                     }

@@ -23,11 +23,11 @@ public class CommWebFragment_ViewBinding implements Unbinder {
   public CommWebFragment_ViewBinding(CommWebFragment target, View source) {
     this.target = target;
 
-    target.titleBar = Utils.findRequiredViewAsType(source, R.ViewIds.title_bar, "field 'titleBar'", ValririoTitleBar.class);
-    target.pbMain = Utils.findRequiredViewAsType(source, R.ViewIds.pb_main, "field 'pbMain'", ProgressBar.class);
-    target.webview = Utils.findRequiredViewAsType(source, R.ViewIds.webview, "field 'webview'", WebView.class);
-    target.setTv = Utils.findRequiredViewAsType(source, R.ViewIds.action_1_tv, "field 'setTv'", TextView.class);
-    target.cameraView = Utils.findRequiredViewAsType(source, R.ViewIds.camera_view, "field 'cameraView'", UVCCameraTextureView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", ValririoTitleBar.class);
+    target.pbMain = Utils.findRequiredViewAsType(source, R.id.pb_main, "field 'pbMain'", ProgressBar.class);
+    target.webview = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webview'", WebView.class);
+    target.setTv = Utils.findRequiredViewAsType(source, R.id.action_1_tv, "field 'setTv'", TextView.class);
+    target.cameraView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'cameraView'", UVCCameraTextureView.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.config.RamStatic;
 
@@ -29,16 +29,16 @@ import app.printer2.KitchenNetPrinter;
 import log.Logger2;
 
 public class ConnectStateFragment extends BaseFragment {
-    @BindView(R.ViewIds.msg_tv)
+    @BindView(R.id.msg_tv)
     TextView msgTv;
 
-    @BindView(R.ViewIds.ok_btn)
+    @BindView(R.id.ok_btn)
     Button okBtn;
 
-    @BindView(R.ViewIds.device_error_iv)
+    @BindView(R.id.device_error_iv)
     ImageView deviceErrorIv;
 
-    @BindView(R.ViewIds.disconnect_iv)
+    @BindView(R.id.disconnect_iv)
     ImageView disconnectIv;
 
     public ConnectStateFragment() {
@@ -148,7 +148,7 @@ public class ConnectStateFragment extends BaseFragment {
     }
 
 
-    @OnClick({R.ViewIds.ok_btn, R.ViewIds.close_ib})
+    @OnClick({R.id.ok_btn, R.id.close_ib})
     public void onClick() {
         getActivity().onBackPressed();
     }

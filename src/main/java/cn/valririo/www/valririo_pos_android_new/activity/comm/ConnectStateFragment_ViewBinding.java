@@ -26,9 +26,9 @@ public class ConnectStateFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.msgTv = Utils.findRequiredViewAsType(source, R.ViewIds.msg_tv, "field 'msgTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    target.msgTv = Utils.findRequiredViewAsType(source, R.id.msg_tv, "field 'msgTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     okBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,9 +36,9 @@ public class ConnectStateFragment_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.deviceErrorIv = Utils.findRequiredViewAsType(source, R.ViewIds.device_error_iv, "field 'deviceErrorIv'", ImageView.class);
-    target.disconnectIv = Utils.findRequiredViewAsType(source, R.ViewIds.disconnect_iv, "field 'disconnectIv'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "method 'onClick'");
+    target.deviceErrorIv = Utils.findRequiredViewAsType(source, R.id.device_error_iv, "field 'deviceErrorIv'", ImageView.class);
+    target.disconnectIv = Utils.findRequiredViewAsType(source, R.id.disconnect_iv, "field 'disconnectIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
     closeIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -21,7 +21,7 @@ import cn.valririo.www.vo.SdkCashier;
 
 import java.util.ArrayList;
 
-import log.Logger;
+import log.Logger2;
 
 import app.db.CashierDao;
 
@@ -123,7 +123,7 @@ public class JobNumberVerifyDialogFragment extends BaseDialogFragment {
         ArrayList<SdkCashier> sdkCashiers = CashierDao.getInstance().query("enable=?", new String[]{"1"});
         if (sdkCashiers.size() > 0) {
             for (SdkCashier sdkCashier : sdkCashiers) {
-                Logger.debug("sdkCashier = " + sdkCashier.getName() + ", jobNumber = " + sdkCashier.getJobNumber());
+                Logger2.debug("sdkCashier = " + sdkCashier.getName() + ", jobNumber = " + sdkCashier.getJobNumber());
                 if (sdkCashier.getJobNumber().equals(jobNumber) && sdkCashier.getPassword().equals(password)) {
                     return sdkCashier;
                 }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import app.ui.ResourceUtil;
 
-import annotation.Subscriber;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
@@ -85,7 +85,7 @@ public class LoadingDialog extends BaseDialogFragment implements View.OnClickLis
                     event.setCallBackCode(1);
                     event.setCustomerArgs(customerArgs);
                     event.setAttachTag(attachTag);
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                 }
             }, delayTime == 0 ? 500 : delayTime);
         } else if (status == 2) {
@@ -119,7 +119,7 @@ public class LoadingDialog extends BaseDialogFragment implements View.OnClickLis
                         event.setCallBackCode(2);
                         event.setCustomerArgs(customerArgs);
                         event.setAttachTag(attachTag);
-                        BusProvider.getInstance().i(event);
+                        BusProvider.getInstance().post(event);
                     }
                 }, 2000);
             }
@@ -139,7 +139,7 @@ public class LoadingDialog extends BaseDialogFragment implements View.OnClickLis
                     event.setCallBackCode(4);
                     event.setCustomerArgs(customerArgs);
                     event.setAttachTag(attachTag);
-                    BusProvider.getInstance().i(event);
+                    BusProvider.getInstance().post(event);
                 }
             }, 2000);
         } else if (status == 4) {
@@ -164,13 +164,13 @@ public class LoadingDialog extends BaseDialogFragment implements View.OnClickLis
                 LoadingEvent loadingEvent2 = new LoadingEvent();
                 loadingEvent2.setTag(tag);
                 loadingEvent2.setActionCode(1);
-                BusProvider.getInstance().i(loadingEvent2);
+                BusProvider.getInstance().post(loadingEvent2);
                 break;
             case R.id.ok_btn:
                 LoadingEvent loadingEvent3 = new LoadingEvent();
                 loadingEvent3.setTag(tag);
                 loadingEvent3.setActionCode(2);
-                BusProvider.getInstance().i(loadingEvent3);
+                BusProvider.getInstance().post(loadingEvent3);
                 break;
             case R.id.fun_btn:
                 LoadingEvent loadingEvent5 = new LoadingEvent();
@@ -182,7 +182,7 @@ public class LoadingDialog extends BaseDialogFragment implements View.OnClickLis
                     loadingEvent5.setActionCode(3);
                 }
 
-                BusProvider.getInstance().i(loadingEvent5);
+                BusProvider.getInstance().post(loadingEvent5);
                 break;
             case R.id.fun_btn2:
                 this.dismissAllowingStateLoss();
@@ -192,7 +192,7 @@ public class LoadingDialog extends BaseDialogFragment implements View.OnClickLis
                     loadingEvent6.setActionCode(5);
                 }
 
-                BusProvider.getInstance().i(loadingEvent6);
+                BusProvider.getInstance().post(loadingEvent6);
                 break;
         }
     }
@@ -283,7 +283,7 @@ public class LoadingDialog extends BaseDialogFragment implements View.OnClickLis
                         LoadingEvent event5 = new LoadingEvent();
                         event5.setTag(tag);
                         event5.setActionCode(9);
-                        BusProvider.getInstance().i(event5);
+                        BusProvider.getInstance().post(event5);
                     }
                 }
 
@@ -294,7 +294,7 @@ public class LoadingDialog extends BaseDialogFragment implements View.OnClickLis
         return dialog;
     }
 
-    @Subscriber
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         int status = event.getStatus();
         if (event.getTag().equals(tag) && status > 0) {

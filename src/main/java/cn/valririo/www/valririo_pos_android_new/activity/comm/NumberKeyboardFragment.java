@@ -142,7 +142,7 @@ public class NumberKeyboardFragment extends BaseFragment {
         InputEvent event = new InputEvent();
         event.setType(4);
         event.setData(value);
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 
     @Nullable

@@ -28,7 +28,7 @@ import cn.valririo.www.util.ListUtil;
 
 import com.serenegiant.usb.DeviceFilter;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.valririo.ui.ValueHolder;
 import app.valririo.ui.PhotoDirectoryAdapter;

@@ -21,7 +21,7 @@ import cn.valririo.www.util.LabelTemplateUtil
 import cn.valririo.www.vo.SdkLabelPrintingTemplate
 import sdk.LabelTemplateDao
 import app.config.AppSettings
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Dialog that lists label templates with labelType 0 and stores the picked one in

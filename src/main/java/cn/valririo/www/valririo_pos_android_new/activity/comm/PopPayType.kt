@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import app.config.RamStatic
 import log.Logger2
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import java.math.BigDecimal
 

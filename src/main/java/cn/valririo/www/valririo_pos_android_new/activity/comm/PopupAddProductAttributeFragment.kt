@@ -13,7 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.FragmentPopupAddProd
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DecimalUtil
 import app.config.RamStatic
-import log.Logger
+import log.Logger2 as Logger
 import app.product.ProductCache
 import java.math.BigDecimal
 

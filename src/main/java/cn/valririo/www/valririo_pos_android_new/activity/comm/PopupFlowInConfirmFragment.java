@@ -34,7 +34,7 @@ public class PopupFlowInConfirmFragment extends BaseFragment {
     TextView nameTv;
     @BindView(R.id.ok_btn)
     Button okBtn;
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox printCb;
     @BindView(R.id.root_ll)
     LinearLayout rootLl;

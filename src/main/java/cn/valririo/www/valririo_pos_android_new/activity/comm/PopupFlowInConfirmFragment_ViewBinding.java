@@ -49,9 +49,7 @@ public class PopupFlowInConfirmFragment_ViewBinding implements Unbinder {
             }
         });
         target.rootLl = Utils.findRequiredViewAsType(source, R.id.root_ll, "field 'rootLl'", LinearLayout.class);
-        // The checkbox id comes from the Lottie library's R class, so the layout must use that
-        // exact id or this lookup throws.
-        target.printCb = Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id.checkbox, "field 'printCb'", CheckBox.class);
+        target.printCb = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'printCb'", CheckBox.class);
         // The close button gets only a listener and no field, so the fragment cannot refer to it
         // directly.
         View view3 = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");

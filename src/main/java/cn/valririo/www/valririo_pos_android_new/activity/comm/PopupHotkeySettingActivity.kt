@@ -26,7 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.view.DispatchKeyEventEditText
 import cn.valririo.www.vo.hotkey.Hotkey
 import cn.valririo.www.vo.hotkey.KeyGroup
 import cn.valririo.www.vo.hotkey.KeyModifier
-import com.serenegiant.common.R as CommonR
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R as CommonR
 import log.Logger2
 import app.ui.ResourceUtil
 

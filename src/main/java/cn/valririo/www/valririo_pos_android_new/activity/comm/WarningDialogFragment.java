@@ -94,9 +94,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
         final Button cancelBtn = mView.findViewById(R.id.cancel_btn);
         okButton = mView.findViewById(R.id.ok_btn);
         LinearLayout llCheckbox = mView.findViewById(R.id.checkbox_ll);
-        // The checkbox id comes from the lottie library's R class, so the layout's checkbox must
-        // use that id or this lookup returns null.
-        final CheckBox checkBox = mView.findViewById(com.airbnb.lottie.R.id.checkbox);
+        final CheckBox checkBox = mView.findViewById(R.id.checkbox);
         final TextView checkboxTv = mView.findViewById(R.id.checkbox_tv);
 
 

@@ -31,7 +31,7 @@ import cn.valririo.www.vo.CustomerPromotionCoupon
 import cn.valririo.www.vo.SdkCustomer
 import app.config.DeviceUtil
 import app.config.RamStatic
-import dc.h_2
+import com.squareup.otto.Subscribe
 import app.net.ApiConfig
 import app.jalsazo.CustomerApi
 import app.ui.ResourceUtil
@@ -91,7 +91,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
             if (customerData.customerSlot == null) {
                 RamStatic.session.clearCustomerState()
             }
-            BusProvider.getInstance().i(postEvent)
+            BusProvider.getInstance().post(postEvent)
             requireActivity().onBackPressed()
         }
 
@@ -108,7 +108,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
             var money = customer.money
             // When nothing is payable, the event goes out with both amounts left null.
             if (calcPayableAmount == BigDecimal.ZERO) {
-                BusProvider.getInstance().i(result)
+                BusProvider.getInstance().post(result)
                 requireActivity().onBackPressed()
                 return@setOnClickListener
             }
@@ -125,10 +125,10 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
             }
 
             if (result.customerPayMoney != null && result.onlinePayMoney == null) {
-                BusProvider.getInstance().i(result)
+                BusProvider.getInstance().post(result)
                 requireActivity().onBackPressed()
             } else {
-                BusProvider.getInstance().i(result)
+                BusProvider.getInstance().post(result)
                 requireActivity().onBackPressed()
             }
         }
@@ -144,7 +144,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
             RamStatic.session.customerState.preselectedCoupons = null
             val event = SaleEvent()
             event.setType(2)
-            BusProvider.getInstance().i(event)
+            BusProvider.getInstance().post(event)
             return
         }
 
@@ -318,7 +318,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
         }
         val result = AuthCodeToCustomerResultEvent(fromTag)
         result.type = -1
-        BusProvider.getInstance().i(result)
+        BusProvider.getInstance().post(result)
         requireActivity().onBackPressed()
     }
 
@@ -342,7 +342,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
         requestAttachedInfo(customer.uid)
     }
 
-    @h_2
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
         val tag = data.tag
         if (!TextUtils.isEmpty(tag)) {
@@ -356,7 +356,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
         }
     }
 
-    @h_2
+    @Subscribe
     fun onCustomerRefresh(event: AuthCodeToCustomerRefreshEvent) {
         refreshTotals()
     }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import calendar.CalendarDate
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.util.DateUtil
-import resources.ResourceIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /**
  * Fills both the birthday field and the age field, and keeps the age matched to the chosen date.
@@ -13,11 +13,11 @@ class BirthDayPickListener(private val babyDetailFragment: CustomerBabyDetailFra
     override fun onDateChosen(date: CalendarDate) {
         val ints = date.toDateArray()
         val strDate = DateUtil.formatDate(ints[0], ints[1], ints[2])
-        (babyDetailFragment.findViewCached(ResourceIds.birth_day_tv) as TextView).text = strDate
+        (babyDetailFragment.findViewCached(R.id.birth_day_tv) as TextView).text = strDate
         // The age is worked out from the formatted date string, so it follows whatever format
         // DateUtil.formatDate gives.
         val petAge = DateUtil.getPetAge(strDate)
-        (babyDetailFragment.findViewCached(ResourceIds.baby_age_tv) as TextView).text = petAge
+        (babyDetailFragment.findViewCached(R.id.baby_age_tv) as TextView).text = petAge
     }
 
     override fun onCancel() {

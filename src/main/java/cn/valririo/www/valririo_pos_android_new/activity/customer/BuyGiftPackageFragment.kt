@@ -18,14 +18,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.adapter.CustomerNavigator
 import app.adyen.PayEntry
 import app.adyen.PaymentEquipmentLauncher
 import app.callback.ResultCallback
 import common.AppFlags
-import common.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic

@@ -66,7 +66,7 @@ import com.android.volley.DefaultRetryPolicy;
 
 import resource.ResourceUtil;
 
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.product.OnlinePayResultHandler;
 
@@ -99,7 +99,7 @@ import api.ApiRequest;
 
 import app.log.SdkLogger;
 
-import log.Logger;
+import log.Logger2;
 
 import setting.AppConfig;
 
@@ -160,7 +160,7 @@ public class BuyPassProductFragment extends BaseFragment {
     private boolean showLoadingDialog;
     private boolean shouldNotifyCustomer;
     private SdkGuider guider;
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox printCb;
 
     public BuyPassProductFragment() {
@@ -363,8 +363,8 @@ public class BuyPassProductFragment extends BaseFragment {
 
                 if (passProduct.getProductUid() != 0) {
                     SdkProduct sdkProduct = ProductDao.getInstance().searchOne("uid=?", new String[]{passProduct.getProductUid() + ""});
-                    Logger.i("XXXXXX passProduct.getProductUid() = " + passProduct.getProductUid());
-                    Logger.i("XXXXXX sdkProduct = " + sdkProduct);
+                    Logger2.i("XXXXXX passProduct.getProductUid() = " + passProduct.getProductUid());
+                    Logger2.i("XXXXXX sdkProduct = " + sdkProduct);
                     if (sdkProduct != null) {
                         detailTv.setText(sdkProduct.getName());
                         // Clears any strike-through left on a recycled row that last showed a
@@ -433,7 +433,7 @@ public class BuyPassProductFragment extends BaseFragment {
             showLoadingDialog = true;
             startPayment(onlinePayCode);
         } else if (requestCode == 16841) {
-            Logger.i("resultCode = " + resultCode);
+            Logger2.i("resultCode = " + resultCode);
             PaymentResult result = (PaymentResult) data.getSerializableExtra("payResultData");
             if (Activity.RESULT_OK == resultCode) {
                 if (result.getStatus() == 0) {
@@ -784,7 +784,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 registerRequestTag(fragmentTag + "onlinePayCancel");
             }
         } else if (eventTag.equals(fragmentTag + "onlinePayCancel")) {
-            Logger.i("TAG_ONLINE_PAY_CANCEL = " + event);
+            Logger2.i("TAG_ONLINE_PAY_CANCEL = " + event);
             int code = event.getCallBackCode();
             // A confirmed cancel needs a new trade uid, so a retry is not sent under the cancelled
             // one.
@@ -950,7 +950,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 );
             } else {
                 SdkOnlinePayCancelResult cancelResult = (SdkOnlinePayCancelResult) apiRespondData.getResult();
-                Logger.i("cancelResult = " + cancelResult);
+                Logger2.i("cancelResult = " + cancelResult);
                 LoadingEvent loadingEvent = new LoadingEvent();
                 if (cancelResult != null) {
                     SdkLogger.getInstance().debug(fragmentTag, "取消支付的结果：", JsonUtil.getGson().toJson(cancelResult));

@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.BaseAdapter
 import android.widget.Button
 import android.widget.TextView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import app.jalsazo.CustomerApi
 import app.jalsazo.OnlinePayApi
 import build.AppFlags

@@ -42,8 +42,8 @@ public class BuyPassProductFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the layout lacks this id, so every id below must exist in the
     // inflated layout. The description string names the field and method in that error.
-    view = Utils.findRequiredView(source, R.ViewIds.back_tv, "field 'backTv' and method 'onClick'");
-    target.backTv = Utils.castView(view, R.ViewIds.back_tv, "field 'backTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_tv, "field 'backTv' and method 'onClick'");
+    target.backTv = Utils.castView(view, R.id.back_tv, "field 'backTv'", TextView.class);
     backTvView = view;
     // The debouncing listener drops rapid repeat taps, so one tap reaches onClick once. All three
     // clickable views share onClick, which must tell them apart by the view it is passed.
@@ -53,21 +53,21 @@ public class BuyPassProductFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.titleRl = Utils.findRequiredViewAsType(source, R.ViewIds.title_rl, "field 'titleRl'", RelativeLayout.class);
-    target.tittleDv = Utils.findRequiredView(source, R.ViewIds.tittle_dv, "field 'tittleDv'");
-    target.currencySymbolTv = Utils.findRequiredViewAsType(source, R.ViewIds.currency_symbol_tv, "field 'currencySymbolTv'", TextView.class);
-    target.priceTv = Utils.findRequiredViewAsType(source, R.ViewIds.price_tv, "field 'priceTv'", TextView.class);
-    target.infoTv = Utils.findRequiredViewAsType(source, R.ViewIds.info_tv, "field 'infoTv'", TextView.class);
-    target.passProductList = Utils.findRequiredViewAsType(source, R.ViewIds.pass_product_list, "field 'passProductList'", ListView.class);
-    target.passProductLl = Utils.findRequiredViewAsType(source, R.ViewIds.pass_product_ll, "field 'passProductLl'", LinearLayout.class);
-    target.rechargeRuleDv = Utils.findRequiredView(source, R.ViewIds.recharge_rule_dv, "field 'rechargeRuleDv'");
-    target.payMethodRv = Utils.findRequiredViewAsType(source, R.ViewIds.pay_method_rv, "field 'payMethodRv'", RecyclerView.class);
+    target.titleRl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'titleRl'", RelativeLayout.class);
+    target.tittleDv = Utils.findRequiredView(source, R.id.tittle_dv, "field 'tittleDv'");
+    target.currencySymbolTv = Utils.findRequiredViewAsType(source, R.id.currency_symbol_tv, "field 'currencySymbolTv'", TextView.class);
+    target.priceTv = Utils.findRequiredViewAsType(source, R.id.price_tv, "field 'priceTv'", TextView.class);
+    target.infoTv = Utils.findRequiredViewAsType(source, R.id.info_tv, "field 'infoTv'", TextView.class);
+    target.passProductList = Utils.findRequiredViewAsType(source, R.id.pass_product_list, "field 'passProductList'", ListView.class);
+    target.passProductLl = Utils.findRequiredViewAsType(source, R.id.pass_product_ll, "field 'passProductLl'", LinearLayout.class);
+    target.rechargeRuleDv = Utils.findRequiredView(source, R.id.recharge_rule_dv, "field 'rechargeRuleDv'");
+    target.payMethodRv = Utils.findRequiredViewAsType(source, R.id.pay_method_rv, "field 'payMethodRv'", RecyclerView.class);
     // This id comes from a different R class than the other lookups. Changing that class changes
     // which checkbox is found.
-    target.printCb = Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id.checkbox, "field 'printCb'", CheckBox.class);
-    target.guiderTv = Utils.findRequiredViewAsType(source, R.ViewIds.guider_tv, "field 'guiderTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.guider_ll, "field 'guiderLl' and method 'onClick'");
-    target.guiderLl = Utils.castView(view, R.ViewIds.guider_ll, "field 'guiderLl'", LinearLayout.class);
+    target.printCb = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'printCb'", CheckBox.class);
+    target.guiderTv = Utils.findRequiredViewAsType(source, R.id.guider_tv, "field 'guiderTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.guider_ll, "field 'guiderLl' and method 'onClick'");
+    target.guiderLl = Utils.castView(view, R.id.guider_ll, "field 'guiderLl'", LinearLayout.class);
     guiderLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +75,8 @@ public class BuyPassProductFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     okBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,7 +84,7 @@ public class BuyPassProductFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.infoLl = Utils.findRequiredViewAsType(source, R.ViewIds.info_ll, "field 'infoLl'", LinearLayout.class);
+    target.infoLl = Utils.findRequiredViewAsType(source, R.id.info_ll, "field 'infoLl'", LinearLayout.class);
   }
 
   @Override

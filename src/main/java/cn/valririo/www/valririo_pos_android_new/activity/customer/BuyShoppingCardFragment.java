@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -131,7 +131,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
     TextView guiderTv;
     @BindView(R.id.guider_ll)
     LinearLayout guiderLl;
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox printCb;
     @BindView(R.id.info_ll)
     LinearLayout infoLl;

@@ -40,8 +40,8 @@ public class BuyShoppingCardFragment_ViewBinding implements Unbinder {
     View view;
     // Any of these lookups throws if its id is missing, so the fragment never receives a partly
     // bound set of fields.
-    view = Utils.findRequiredView(source, R.ViewIds.back_tv, "field 'backTv' and method 'onClick'");
-    target.backTv = Utils.castView(view, R.ViewIds.back_tv, "field 'backTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_tv, "field 'backTv' and method 'onClick'");
+    target.backTv = Utils.castView(view, R.id.back_tv, "field 'backTv'", TextView.class);
     backTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,8 +51,8 @@ public class BuyShoppingCardFragment_ViewBinding implements Unbinder {
     });
     // The help view routes into the same shared onClick as back, guider and ok, so onClick must
     // handle its id.
-    view = Utils.findRequiredView(source, R.ViewIds.help_tv, "field 'helpTv' and method 'onClick'");
-    target.helpTv = Utils.castView(view, R.ViewIds.help_tv, "field 'helpTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.help_tv, "field 'helpTv' and method 'onClick'");
+    target.helpTv = Utils.castView(view, R.id.help_tv, "field 'helpTv'", TextView.class);
     helpTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,21 +60,21 @@ public class BuyShoppingCardFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.titleRl = Utils.findRequiredViewAsType(source, R.ViewIds.title_rl, "field 'titleRl'", RelativeLayout.class);
-    target.tittleDv = Utils.findRequiredView(source, R.ViewIds.tittle_dv, "field 'tittleDv'");
-    target.currencySymbolTv = Utils.findRequiredViewAsType(source, R.ViewIds.currency_symbol_tv, "field 'currencySymbolTv'", TextView.class);
-    target.priceTv = Utils.findRequiredViewAsType(source, R.ViewIds.price_tv, "field 'priceTv'", TextView.class);
-    target.infoTv = Utils.findRequiredViewAsType(source, R.ViewIds.info_tv, "field 'infoTv'", TextView.class);
+    target.titleRl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'titleRl'", RelativeLayout.class);
+    target.tittleDv = Utils.findRequiredView(source, R.id.tittle_dv, "field 'tittleDv'");
+    target.currencySymbolTv = Utils.findRequiredViewAsType(source, R.id.currency_symbol_tv, "field 'currencySymbolTv'", TextView.class);
+    target.priceTv = Utils.findRequiredViewAsType(source, R.id.price_tv, "field 'priceTv'", TextView.class);
+    target.infoTv = Utils.findRequiredViewAsType(source, R.id.info_tv, "field 'infoTv'", TextView.class);
     // The field names differ from the ids: the list and its container use the pass-product ids.
     // Renaming those ids in the layout means editing these two lookups.
-    target.rechargeRuleList = Utils.findRequiredViewAsType(source, R.ViewIds.pass_product_list, "field 'rechargeRuleList'", ListView.class);
-    target.shoppingCardListLl = Utils.findRequiredViewAsType(source, R.ViewIds.pass_product_ll, "field 'shoppingCardListLl'", LinearLayout.class);
-    target.rechargeRuleDv = Utils.findRequiredView(source, R.ViewIds.recharge_rule_dv, "field 'rechargeRuleDv'");
-    target.payMethodRv = Utils.findRequiredViewAsType(source, R.ViewIds.pay_method_rv, "field 'payMethodRv'", RecyclerView.class);
-    target.printCb = Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id.checkbox, "field 'printCb'", CheckBox.class);
-    target.guiderTv = Utils.findRequiredViewAsType(source, R.ViewIds.guider_tv, "field 'guiderTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.guider_ll, "field 'guiderLl' and method 'onClick'");
-    target.guiderLl = Utils.castView(view, R.ViewIds.guider_ll, "field 'guiderLl'", LinearLayout.class);
+    target.rechargeRuleList = Utils.findRequiredViewAsType(source, R.id.pass_product_list, "field 'rechargeRuleList'", ListView.class);
+    target.shoppingCardListLl = Utils.findRequiredViewAsType(source, R.id.pass_product_ll, "field 'shoppingCardListLl'", LinearLayout.class);
+    target.rechargeRuleDv = Utils.findRequiredView(source, R.id.recharge_rule_dv, "field 'rechargeRuleDv'");
+    target.payMethodRv = Utils.findRequiredViewAsType(source, R.id.pay_method_rv, "field 'payMethodRv'", RecyclerView.class);
+    target.printCb = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'printCb'", CheckBox.class);
+    target.guiderTv = Utils.findRequiredViewAsType(source, R.id.guider_tv, "field 'guiderTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.guider_ll, "field 'guiderLl' and method 'onClick'");
+    target.guiderLl = Utils.castView(view, R.id.guider_ll, "field 'guiderLl'", LinearLayout.class);
     guiderLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,8 +82,8 @@ public class BuyShoppingCardFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     okBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,8 +91,8 @@ public class BuyShoppingCardFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.infoLl = Utils.findRequiredViewAsType(source, R.ViewIds.info_ll, "field 'infoLl'", LinearLayout.class);
-    target.guiderStrTv = Utils.findRequiredViewAsType(source, R.ViewIds.guider_str_tv, "field 'guiderStrTv'", TextView.class);
+    target.infoLl = Utils.findRequiredViewAsType(source, R.id.info_ll, "field 'infoLl'", LinearLayout.class);
+    target.guiderStrTv = Utils.findRequiredViewAsType(source, R.id.guider_str_tv, "field 'guiderStrTv'", TextView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import app.callback.ResultCallback;
 import app.config.AppSettings;
 import app.config.RamStatic;
 import app.selling.CouponHelper;
-import dc.h_2;
+import com.squareup.otto.Subscribe;
 import concurrent.ApiRequest;
 import device.DeviceConfig;
 import log.Logger2;
@@ -716,7 +716,7 @@ public class CouponSelectFragment extends BaseFragment {
 
                     SaleEvent saleEvent = new SaleEvent();
                     saleEvent.setType(2);
-                    BusProvider.getInstance().i(saleEvent);
+                    BusProvider.getInstance().post(saleEvent);
                     getActivity().onBackPressed();
                 } else {
                     SdkPromotionCoupon coupon = invalidCoupons.get(0);
@@ -804,7 +804,7 @@ public class CouponSelectFragment extends BaseFragment {
 
                 SaleEvent saleEvent = new SaleEvent();
                 saleEvent.setType(2);
-                BusProvider.getInstance().i(saleEvent);
+                BusProvider.getInstance().post(saleEvent);
 
                 getActivity().onBackPressed();
                 break;
@@ -968,7 +968,7 @@ public class CouponSelectFragment extends BaseFragment {
      * right away. Otherwise the code comes from the request map, because several outer codes may
      * be checked one after another and the box no longer holds the code this reply is for.
      */
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData resp) {
 
         if (!isActive()) {
@@ -1130,7 +1130,7 @@ public class CouponSelectFragment extends BaseFragment {
      * else is appended. Type 7 with result type 3 is a scan result. It is applied after 200 ms,
      * and only if the fragment is still active.
      */
-    @h_2
+    @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
         int type = inputEvent.getType();
         if (type == 4) {

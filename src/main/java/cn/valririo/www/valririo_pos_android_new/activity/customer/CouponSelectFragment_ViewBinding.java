@@ -62,15 +62,15 @@ public class CouponSelectFragment_ViewBinding implements Unbinder {
     View view;
     // The plain view lookups come before the first listener is set. If any required id is missing,
     // construction throws before a listener is attached.
-    target.couponSelectedCountTv = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_selected_count_tv, "field 'couponSelectedCountTv'", TextView.class);
-    target.couponsRecycleView = Utils.findRequiredViewAsType(source, R.ViewIds.coupons_recycle_view, "field 'couponsRecycleView'", RecyclerView.class);
-    target.emptyView = Utils.findRequiredViewAsType(source, R.ViewIds.empty_view, "field 'emptyView'", EmptyView.class);
-    target.selectCustomerTv = Utils.findRequiredViewAsType(source, R.ViewIds.select_customer_tv, "field 'selectCustomerTv'", TextView.class);
+    target.couponSelectedCountTv = Utils.findRequiredViewAsType(source, R.id.coupon_selected_count_tv, "field 'couponSelectedCountTv'", TextView.class);
+    target.couponsRecycleView = Utils.findRequiredViewAsType(source, R.id.coupons_recycle_view, "field 'couponsRecycleView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", EmptyView.class);
+    target.selectCustomerTv = Utils.findRequiredViewAsType(source, R.id.select_customer_tv, "field 'selectCustomerTv'", TextView.class);
     // The field must be declared with a type compatible with DispatchKeyEventEditText, or the cast
     // inside the lookup fails at bind time.
-    target.inputTv = Utils.findRequiredViewAsType(source, R.ViewIds.input_tv, "field 'inputTv'", DispatchKeyEventEditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.scan_ll, "field 'scanLl' and method 'onClick'");
-    target.scanLl = Utils.castView(view, R.ViewIds.scan_ll, "field 'scanLl'", LinearLayout.class);
+    target.inputTv = Utils.findRequiredViewAsType(source, R.id.input_tv, "field 'inputTv'", DispatchKeyEventEditText.class);
+    view = Utils.findRequiredView(source, R.id.scan_ll, "field 'scanLl' and method 'onClick'");
+    target.scanLl = Utils.castView(view, R.id.scan_ll, "field 'scanLl'", LinearLayout.class);
     scanLlView = view;
     // Every listener forwards to the single onClick, which must branch on the view's id for all
     // eleven clickable views.
@@ -80,8 +80,8 @@ public class CouponSelectFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "field 'cancelBtn' and method 'onClick'");
-    target.cancelBtn = Utils.castView(view, R.ViewIds.cancel_btn, "field 'cancelBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onClick'");
+    target.cancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
     cancelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,8 +89,8 @@ public class CouponSelectFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     okBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,8 +98,8 @@ public class CouponSelectFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.select_customer_btn, "field 'selectCustomerBtn' and method 'onClick'");
-    target.selectCustomerBtn = Utils.castView(view, R.ViewIds.select_customer_btn, "field 'selectCustomerBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.select_customer_btn, "field 'selectCustomerBtn' and method 'onClick'");
+    target.selectCustomerBtn = Utils.castView(view, R.id.select_customer_btn, "field 'selectCustomerBtn'", Button.class);
     selectCustomerBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,10 +107,10 @@ public class CouponSelectFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.bottomRl = Utils.findRequiredViewAsType(source, R.ViewIds.bottom_rl, "field 'bottomRl'", LinearLayout.class);
-    target.keyboardFl = Utils.findRequiredViewAsType(source, R.ViewIds.keyboard_fl, "field 'keyboardFl'", FrameLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.back_iv, "field 'backIv' and method 'onClick'");
-    target.backIv = Utils.castView(view, R.ViewIds.back_iv, "field 'backIv'", ImageView.class);
+    target.bottomRl = Utils.findRequiredViewAsType(source, R.id.bottom_rl, "field 'bottomRl'", LinearLayout.class);
+    target.keyboardFl = Utils.findRequiredViewAsType(source, R.id.keyboard_fl, "field 'keyboardFl'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.back_iv, "field 'backIv' and method 'onClick'");
+    target.backIv = Utils.castView(view, R.id.back_iv, "field 'backIv'", ImageView.class);
     backIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,19 +118,19 @@ public class CouponSelectFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.titleTv = Utils.findRequiredViewAsType(source, R.ViewIds.title_tv, "field 'titleTv'", TextView.class);
-    target.couponSelectLl = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_select_ll, "field 'couponSelectLl'", LinearLayout.class);
-    target.couponDetailCodeTv = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_detail_code_tv, "field 'couponDetailCodeTv'", TextView.class);
-    target.couponDetailNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_detail_name_tv, "field 'couponDetailNameTv'", TextView.class);
-    target.couponDetailExpiryDateTv = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_detail_expiry_date_tv, "field 'couponDetailExpiryDateTv'", TextView.class);
-    target.couponDetailRangTv = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_detail_rang_tv, "field 'couponDetailRangTv'", TextView.class);
-    target.couponDetailDescTv = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_detail_desc_tv, "field 'couponDetailDescTv'", TextView.class);
-    target.couponDetailSv = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_detail_sv, "field 'couponDetailSv'", ScrollView.class);
-    target.coupon_type_ll = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_type_ll, "field 'coupon_type_ll'", LinearLayout.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.couponSelectLl = Utils.findRequiredViewAsType(source, R.id.coupon_select_ll, "field 'couponSelectLl'", LinearLayout.class);
+    target.couponDetailCodeTv = Utils.findRequiredViewAsType(source, R.id.coupon_detail_code_tv, "field 'couponDetailCodeTv'", TextView.class);
+    target.couponDetailNameTv = Utils.findRequiredViewAsType(source, R.id.coupon_detail_name_tv, "field 'couponDetailNameTv'", TextView.class);
+    target.couponDetailExpiryDateTv = Utils.findRequiredViewAsType(source, R.id.coupon_detail_expiry_date_tv, "field 'couponDetailExpiryDateTv'", TextView.class);
+    target.couponDetailRangTv = Utils.findRequiredViewAsType(source, R.id.coupon_detail_rang_tv, "field 'couponDetailRangTv'", TextView.class);
+    target.couponDetailDescTv = Utils.findRequiredViewAsType(source, R.id.coupon_detail_desc_tv, "field 'couponDetailDescTv'", TextView.class);
+    target.couponDetailSv = Utils.findRequiredViewAsType(source, R.id.coupon_detail_sv, "field 'couponDetailSv'", ScrollView.class);
+    target.coupon_type_ll = Utils.findRequiredViewAsType(source, R.id.coupon_type_ll, "field 'coupon_type_ll'", LinearLayout.class);
     // The coupon-type radio buttons handle taps through onClick as well. Any checked-state logic
     // depends on what onClick does with these views.
-    view = Utils.findRequiredView(source, R.ViewIds.general_coupon_rb, "field 'general_coupon_rb' and method 'onClick'");
-    target.general_coupon_rb = Utils.castView(view, R.ViewIds.general_coupon_rb, "field 'general_coupon_rb'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.general_coupon_rb, "field 'general_coupon_rb' and method 'onClick'");
+    target.general_coupon_rb = Utils.castView(view, R.id.general_coupon_rb, "field 'general_coupon_rb'", RadioButton.class);
     generalCouponRbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,8 +138,8 @@ public class CouponSelectFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.douyin_coupon_rb, "field 'douyin_coupon_rb' and method 'onClick'");
-    target.douyin_coupon_rb = Utils.castView(view, R.ViewIds.douyin_coupon_rb, "field 'douyin_coupon_rb'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.douyin_coupon_rb, "field 'douyin_coupon_rb' and method 'onClick'");
+    target.douyin_coupon_rb = Utils.castView(view, R.id.douyin_coupon_rb, "field 'douyin_coupon_rb'", RadioButton.class);
     douyinCouponRbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -147,11 +147,11 @@ public class CouponSelectFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.coupon_type_dv = Utils.findRequiredView(source, R.ViewIds.coupon_type_dv, "field 'coupon_type_dv'");
-    target.search_layout = Utils.findRequiredViewAsType(source, R.ViewIds.search_layout, "field 'search_layout'", LinearLayout.class);
+    target.coupon_type_dv = Utils.findRequiredView(source, R.id.coupon_type_dv, "field 'coupon_type_dv'");
+    target.search_layout = Utils.findRequiredViewAsType(source, R.id.search_layout, "field 'search_layout'", LinearLayout.class);
     // Only the listener is bound here, with no fragment field, so the fragment cannot reach this
     // view except through the view passed to onClick.
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
     closeIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -159,7 +159,7 @@ public class CouponSelectFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.clear_ib, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.clear_ib, "method 'onClick'");
     clearIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -167,7 +167,7 @@ public class CouponSelectFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.search_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.search_btn, "method 'onClick'");
     searchBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -177,7 +177,7 @@ public class CouponSelectFragment_ViewBinding implements Unbinder {
     });
     // Like the three views above, the comment-coupon button has no field. It is matched in onClick
     // only by its id.
-    view = Utils.findRequiredView(source, R.ViewIds.comment_coupon_rb, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.comment_coupon_rb, "method 'onClick'");
     commentCouponRbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

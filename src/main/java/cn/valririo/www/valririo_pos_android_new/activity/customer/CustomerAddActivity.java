@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ResourceUtil;
 
@@ -440,13 +440,13 @@ public class CustomerAddActivity extends BaseActivity {
                 boolean checkResult = true;
                 // b() runs the FormEditText validator, which shows its own error on the field. &=
                 // keeps evaluating later fields even after one fails.
-                checkResult &= numberEt.b();
+                checkResult &= numberEt.testValidity();
                 Logger2.info("checkResult = " + checkResult);
-                checkResult &= nameEt.b();
+                checkResult &= nameEt.testValidity();
                 Logger2.info("checkResult = " + checkResult);
-                checkResult &= telEt.b();
+                checkResult &= telEt.testValidity();
                 Logger2.info("checkResult = " + checkResult);
-                checkResult &= discountEt.b();
+                checkResult &= discountEt.testValidity();
                 Logger2.info("checkResult = " + checkResult);
                 // 基础字段校验通过时才提示缺少的必填项
                 boolean basicCheckResult = checkResult;
@@ -467,14 +467,14 @@ public class CustomerAddActivity extends BaseActivity {
                 }
 
                 if (emailEt.length() > 0) {
-                    checkResult &= emailEt.b();
+                    checkResult &= emailEt.testValidity();
                 } else if (isAttributeRequired("email")) {
                     checkResult = false;
                     stringBuilder.append(getString(R.string.customer_detail_email)).append("，");
                 }
 
                 if (qqEt.length() > 0) {
-                    checkResult &= qqEt.b();
+                    checkResult &= qqEt.testValidity();
                 } else if (qqEt.getMeasuredWidth() > 0&&isAttributeRequired("qq")) {
                     checkResult = false;
                     stringBuilder.append(getString(R.string.customer_detail_qq)).append("，");
@@ -485,7 +485,7 @@ public class CustomerAddActivity extends BaseActivity {
                         // which is the attribute key. Every key in attributes must have a row for
                         // this cast and lookup to work.
                         FormEditText et = (FormEditText) attrContentLl.findViewWithTag(each.getAttributeKey()).findViewById(R.id.attr_value_et);
-                        checkResult &= et.b();
+                        checkResult &= et.testValidity();
                         if (et.length() <= 0) {
                             if (each.getIsRequire() == 1) {
                                 stringBuilder.append(each.getAttributeValue()).append("，");
@@ -513,7 +513,7 @@ public class CustomerAddActivity extends BaseActivity {
                 }
 
                 if (addressEt.length() > 0) {
-                    checkResult &= addressEt.b();
+                    checkResult &= addressEt.testValidity();
                     Logger2.info("checkResult = " + checkResult);
                 } else if (isAttributeRequired("address")) {
                     checkResult = false;
@@ -521,7 +521,7 @@ public class CustomerAddActivity extends BaseActivity {
                 }
 
                 if (remarkEt.length() > 0) {
-                    checkResult &= remarkEt.b();
+                    checkResult &= remarkEt.testValidity();
                     Logger2.info("checkResult = " + checkResult);
                 } else if (isAttributeRequired("remarks")) {
                     checkResult = false;

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import calendar.CalendarDate
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -24,7 +24,6 @@ import com.andreabaccega.widget.FormEditText
 import app.net.ApiConfig
 import concurrent.ApiRequest
 import log.Logger2
-import resources.ResourceIds
 import java.math.BigDecimal
 import java.util.HashMap
 
@@ -94,25 +93,25 @@ class CustomerBabyAddGrowRecordFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        rootView.findViewById<ImageView>(ResourceIds.close_ib).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.close_ib).setOnClickListener {
             activity?.onBackPressed()
         }
 
-        view.findViewById<Button>(ResourceIds.cancel_btn).setOnClickListener {
+        view.findViewById<Button>(R.id.cancel_btn).setOnClickListener {
             activity?.onBackPressed()
         }
 
-        view.findViewById<TextView>(ResourceIds.measure_date_tv).setOnClickListener {
+        view.findViewById<TextView>(R.id.measure_date_tv).setOnClickListener {
             val datePicker = ValririoDatePicker.factory.create(null, 0)
             datePicker.setCallback(MeasureDatePickListener(this))
             datePicker.setTitle(R.string.measure_date)
             datePicker.showInFragment(this)
         }
 
-        view.findViewById<Button>(ResourceIds.ok_btn).setOnClickListener {
-            val date = view.findViewById<TextView>(ResourceIds.measure_date_tv).text
-            val weight = view.findViewById<FormEditText>(ResourceIds.baby_weight_tv).text
-            val height = view.findViewById<FormEditText>(ResourceIds.baby_height_tv).text
+        view.findViewById<Button>(R.id.ok_btn).setOnClickListener {
+            val date = view.findViewById<TextView>(R.id.measure_date_tv).text
+            val weight = view.findViewById<FormEditText>(R.id.baby_weight_tv).text
+            val height = view.findViewById<FormEditText>(R.id.baby_height_tv).text
 
             // Nothing is sent and no message is shown while date, weight or height is empty.
             if (TextUtils.isEmpty(date) || TextUtils.isEmpty(weight) || TextUtils.isEmpty(height)) {
@@ -166,7 +165,7 @@ class CustomerBabyAddGrowRecordFragment : BaseFragment() {
         override fun onDateChosen(date: CalendarDate) {
             val ints = date.toDateArray()
             val strDate = DateUtil.formatDate(ints[0], ints[1], ints[2])
-            babyAddGrowRecordFragment.requireView().findViewById<TextView>(ResourceIds.measure_date_tv).text = strDate
+            babyAddGrowRecordFragment.requireView().findViewById<TextView>(R.id.measure_date_tv).text = strDate
         }
 
         override fun onCancel() {

@@ -36,11 +36,11 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 
 import com.andreabaccega.widget.FormEditText
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import AppContext.RamStatic
 
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import app.db.CustomerBabyTagTable
 

@@ -15,7 +15,6 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
-import resources.ResourceIds
 import java.io.Serializable
 
 class CustomerBabyListFragment : BaseFragment() {
@@ -46,7 +45,7 @@ class CustomerBabyListFragment : BaseFragment() {
             }
         }
 
-        val babyLV = rootView.findViewById<ListView>(ResourceIds.baby_lv)
+        val babyLV = rootView.findViewById<ListView>(R.id.baby_lv)
         babyLV.adapter = BabyListAdapter(activity, babies)
         // The adapter and this lookup share the filtered list, so a position always points to the
         // baby shown in that row.
@@ -57,11 +56,11 @@ class CustomerBabyListFragment : BaseFragment() {
             (activity as BaseActivity?)?.addFragment(f)
         }
 
-        rootView.findViewById<ImageView>(ResourceIds.close_ib).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.close_ib).setOnClickListener {
             activity?.onBackPressed()
         }
 
-        rootView.findViewById<LinearLayout>(ResourceIds.add_ll).setOnClickListener {
+        rootView.findViewById<LinearLayout>(R.id.add_ll).setOnClickListener {
             activity?.onBackPressed()
             // A null baby opens the detail screen for adding a new baby.
             val f = CustomerBabyDetailFragment.newInstance(customerUid, null, false)

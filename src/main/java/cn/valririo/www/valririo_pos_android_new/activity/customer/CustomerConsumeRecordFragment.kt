@@ -40,13 +40,13 @@ import app.config.CurrencyConstants
 import app.config.PrintConfig
 import app.db.ProductDao
 import detail.TicketDetailBinder
-import id.Subscribe
+import com.squareup.otto.Subscribe
 import java.io.Serializable
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.adapter_customer_history_product_new.view.*
 import kotlinx.android.synthetic.main.adapter_history_order_new.view.*
 import kotlinx.android.synthetic.main.fragment_customer_consume.*
-import log.Logger
+import log.Logger2 as Logger
 import refresh.PtrHeaderView
 import app.weborder.CustomerApi
 

@@ -39,7 +39,7 @@ import app.settings.OperateLogger;
 import app.ui.ActivityLauncher;
 import app.ui.ResourceUtil;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

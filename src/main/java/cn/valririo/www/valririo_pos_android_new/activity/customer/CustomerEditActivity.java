@@ -69,7 +69,7 @@ import compress.ImageCompressor;
 
 import dao.CustomerAttributeDao;
 
-import id.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -293,7 +293,7 @@ public class CustomerEditActivity extends BaseActivity {
         trackTag(tag);
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
         // Only responses whose tag is in pendingTags are handled. Every tag starts with baseUrl,
@@ -410,7 +410,7 @@ public class CustomerEditActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         // Only code 1 on the update tag finishes the page. The edited form values are copied onto
         // sdkCustomer, so the caller gets them even when the reload failed. The customer is
@@ -443,10 +443,10 @@ public class CustomerEditActivity extends BaseActivity {
         event.setStatus(callBackCode);
         event.setType(0);
         event.setMsg(msg);
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 
-    @h_2
+    @Subscribe
     public void onSettingEvent(SettingEvent se) {
         // The type values match the first argument passed to PopValueSelector.newInstance.
         // getValueInt is the index picked in that selector's array.

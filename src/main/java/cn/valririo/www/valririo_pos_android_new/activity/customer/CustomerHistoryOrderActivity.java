@@ -45,7 +45,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.config.AppSettings;
 import app.config.DeviceUtil;
@@ -57,12 +57,12 @@ import app.db.ProductDao;
 import app.net.ApiConfig;
 import concurrent.ApiRequest;
 
-import refresh.PtrFrame;
-import refresh.PtrHandler;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.PtrHandler;
 
 import header.PtrHeaderView;
 
-import loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 
 import log.Logger2;
 
@@ -448,11 +448,11 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
 
         swipePfl.setPtrHandler(new PtrHandler() {
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Always refusing pull-to-refresh leaves load-more as the only gesture on this
                 // list.
                 return false;

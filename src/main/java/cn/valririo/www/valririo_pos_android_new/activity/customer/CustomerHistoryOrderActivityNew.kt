@@ -10,7 +10,7 @@ import android.widget.AdapterView
 import android.widget.BaseAdapter
 import android.widget.CompoundButton
 import android.widget.TextView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import calendar.CalendarDate
 import cn.valririo.www.hardware.printer.oject.TicketReceiptBuilder
 import cn.valririo.www.http.vo.ApiRespondData

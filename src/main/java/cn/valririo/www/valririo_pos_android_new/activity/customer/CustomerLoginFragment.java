@@ -1,4 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer;
+import com.squareup.otto.Subscribe;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -81,7 +82,7 @@ import app.config.CurrencyConstants;
 
 import help.ResourceUtil;
 
-import log.Logger;
+import log.Logger2;
 
 import app.log.ClientDisplayClient;
 import app.log.SdkLogger;
@@ -258,7 +259,7 @@ public class CustomerLoginFragment extends BaseFragment {
         customerLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger.info("customerLs onItemClick");
+                Logger2.info("customerLs onItemClick");
                 SdkCustomer customer = customers.get(position);
                 handleCustomerClick(customer, false);
             }
@@ -295,12 +296,12 @@ public class CustomerLoginFragment extends BaseFragment {
         softKeyboardHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
             @Override
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-                Logger.info("onSoftKeyboardOpened keyboardHeightInPx = " + keyboardHeightInPx);
+                Logger2.info("onSoftKeyboardOpened keyboardHeightInPx = " + keyboardHeightInPx);
             }
 
             @Override
             public void onSoftKeyboardClosed() {
-                Logger.info("onSoftKeyboardClosed");
+                Logger2.info("onSoftKeyboardClosed");
                 // After the system keyboard closes, the type is cleared again so the next focus
                 // does not reopen it.
                 if (resumed && inputEt != null) {
@@ -310,7 +311,7 @@ public class CustomerLoginFragment extends BaseFragment {
 
             @Override
             public void onSoftKeyboardFoucusChanged(View oldFoucus, View newFoucus) {
-                Logger.info("onSoftKeyboardFoucusChanged");
+                Logger2.info("onSoftKeyboardFoucusChanged");
             }
         });
 
@@ -504,7 +505,7 @@ public class CustomerLoginFragment extends BaseFragment {
         } else {
             openCustomerDetail(customer, isPick);
 
-            Logger.info("customerLs go2CustomerDetail");
+            Logger2.info("customerLs go2CustomerDetail");
         }
     }
 
@@ -541,7 +542,7 @@ public class CustomerLoginFragment extends BaseFragment {
         if (fromType == 1) {
             CustomerEvent customerEvent = new CustomerEvent();
             customerEvent.setType(10);
-            BusProvider.getInstance().i(customerEvent);
+            BusProvider.getInstance().post(customerEvent);
         }
     }
 
@@ -705,7 +706,7 @@ public class CustomerLoginFragment extends BaseFragment {
         }
 
         String inputStr = inputEt.getText().toString();
-        Logger.info("inputStr = " + inputStr);
+        Logger2.info("inputStr = " + inputStr);
         if (inputStr == null || inputStr.equals("")) {
             showResWarning(R.string.input_before_search);
             return;
@@ -727,7 +728,7 @@ public class CustomerLoginFragment extends BaseFragment {
         // is searched. For user id 123, "123_ABC" becomes "ABC". "123_A_B" splits into three parts
         // and the raw input is searched unchanged.
         String decodeStr = EncodeUtil.base64Decode(inputStr);
-        Logger.debug("tester decodeStr ====", decodeStr);
+        Logger2.debug("tester decodeStr ====", decodeStr);
         if (!TextUtils.isEmpty(decodeStr) && decodeStr.startsWith(AppGlobals.sdkUser.getId() + "_")) {
             String[] splits = decodeStr.split("_");
             if (splits.length == 2) {
@@ -735,7 +736,7 @@ public class CustomerLoginFragment extends BaseFragment {
             }
         }
 
-        Logger.debug("tester inputStr ====", inputStr);
+        Logger2.debug("tester inputStr ====", inputStr);
 
         SdkLogger.getInstance().debug(tag + "inputStr = " + inputStr);
 
@@ -810,7 +811,7 @@ public class CustomerLoginFragment extends BaseFragment {
                 if (fromType != 2) {
                     customerEvent.setLoginByCustomerAdd(true);
                 }
-                BusProvider.getInstance().i(customerEvent);
+                BusProvider.getInstance().post(customerEvent);
             }
         }
     }
@@ -830,13 +831,13 @@ public class CustomerLoginFragment extends BaseFragment {
     public void hideWxQrCode() {
         if (wxQrCodeShown) {
             ClientDisplayEvent event = new ClientDisplayEvent(14);
-            BusProvider.getInstance().i(event);
+            BusProvider.getInstance().post(event);
             ClientDisplayClient.offerEvent(event);
             wxQrCodeShown = false;
         }
     }
 
-    @id.h_2
+    @Subscribe
     public void onHttpResponse(ApiRespondData apiRespondData) {
         // Only responses tracked by this instance are handled. Tags carry fromType, so other
         // instances' replies are dropped.
@@ -952,19 +953,19 @@ public class CustomerLoginFragment extends BaseFragment {
                         customerLs.performItemClick(null, 0, 0);
                     }
                 } else if (apiRespondData.getTag().equals(tag + "REQUEST_FOR_MEMBER_CARD")) {
-                    Logger.info("REQUEST_FOR_MEMBER_CARD: " + apiRespondData.getRaw());
+                    Logger2.info("REQUEST_FOR_MEMBER_CARD: " + apiRespondData.getRaw());
 
                     // Showing the QR resets the retry counter and starts a long poll that waits
                     // for the customer to bind a card.
                     wxCustomerQrCode = (SdkWxCustomerQrCode) apiRespondData.getResult();
-                    Logger.info("wxCustomerQrCode = " + wxCustomerQrCode);
+                    Logger2.info("wxCustomerQrCode = " + wxCustomerQrCode);
                     if (wxCustomerQrCode != null) {
                         ClientDisplayEvent event = new ClientDisplayEvent(13);
                         CDQrCodeData qrCodeData = new CDQrCodeData();
                         qrCodeData.setPaymethod("微信会员");
                         qrCodeData.setQrCodeData(wxCustomerQrCode.getQrCode());
                         event.setCDQrCodeData(qrCodeData);
-                        BusProvider.getInstance().i(event);
+                        BusProvider.getInstance().post(event);
 
                         wxQrCodeShown = true;
 
@@ -973,20 +974,20 @@ public class CustomerLoginFragment extends BaseFragment {
                         trackRequest(tag + "WAIT_FOR_SHOWING_CARD");
                     }
                 } else if (apiRespondData.getTag().equals(tag + "WAIT_FOR_SHOWING_CARD")) {
-                    Logger.info("WAIT_FOR_SHOWING_CARD: " + apiRespondData.getRaw());
+                    Logger2.info("WAIT_FOR_SHOWING_CARD: " + apiRespondData.getRaw());
                     hideWxQrCode();
 
                     // Missing "result" or "customerNumber" keys throw and land in the catch, so
                     // nothing is searched.
                     try {
                         JSONObject raw = apiRespondData.getRawJson();
-                        Logger.info("rawJson = " + raw);
+                        Logger2.info("rawJson = " + raw);
                         if (raw != null) {
                             JSONObject result = raw.getJSONObject("result");
-                            Logger.info("result = " + result);
+                            Logger2.info("result = " + result);
                             if (result != null) {
                                 String customerNumber = result.getString("customerNumber");
-                                Logger.info("customerNumber = " + customerNumber);
+                                Logger2.info("customerNumber = " + customerNumber);
                                 if (!TextUtils.isEmpty(customerNumber)) {
                                     inputEt.setText(customerNumber);
                                     searchInput();
@@ -1003,9 +1004,9 @@ public class CustomerLoginFragment extends BaseFragment {
             if (apiRespondData.getVolleyError() == null) {
                 String errorMsg = apiRespondData.getAllErrorMessage();
                 if (apiRespondData.getTag().equals(tag + "REQUEST_FOR_MEMBER_CARD")) {
-                    Logger.info("REQUEST_FOR_MEMBER_CARD: " + apiRespondData.getRaw());
+                    Logger2.info("REQUEST_FOR_MEMBER_CARD: " + apiRespondData.getRaw());
                 } else if (apiRespondData.getTag().equals(tag + "WAIT_FOR_SHOWING_CARD")) {
-                    Logger.info("WAIT_FOR_SHOWING_CARD: " + apiRespondData.getRaw());
+                    Logger2.info("WAIT_FOR_SHOWING_CARD: " + apiRespondData.getRaw());
                     if (errorMsg.equals("等待绑定会员卡")) {
                         wxQrRetryCount++;
 
@@ -1085,7 +1086,7 @@ public class CustomerLoginFragment extends BaseFragment {
         if (AppGlobals.sdkClientContext.customerState.newCustomer == null) {
             CustomerEvent customerEvent = new CustomerEvent();
             customerEvent.setType(2);
-            BusProvider.getInstance().i(customerEvent);
+            BusProvider.getInstance().post(customerEvent);
 
             postCustomerTypeEvent();
         }
@@ -1102,7 +1103,7 @@ public class CustomerLoginFragment extends BaseFragment {
         }
     }
 
-    @id.h_2
+    @Subscribe
     public void onKeyboardEvent(final InputEvent inputEvent) {
         // Events are ignored unless the fragment is resumed and attached.
         if (!resumed || !isAttached) {
@@ -1159,7 +1160,7 @@ public class CustomerLoginFragment extends BaseFragment {
             }
 
             String inputStr = inputEt.getText().toString();
-            Logger.info("inputEt = " + inputStr);
+            Logger2.info("inputEt = " + inputStr);
 
             if (data.equals("DEL")) {
                 if (inputStr.length() > 0) {
@@ -1189,26 +1190,26 @@ public class CustomerLoginFragment extends BaseFragment {
         }
     }
 
-    @id.h_2
+    @Subscribe
     public void onCustomerEvent(CustomerEvent customerEvent) {
         // A type-0 event posted after adding a customer carries loginByCustomerAdd. That event
         // already closed this screen, so it is skipped here to avoid a second back press.
         if (customerEvent.getType() == 0 && !customerEvent.isLoginByCustomerAdd()) {
             getActivity().onBackPressed();
         } else if (customerEvent.getType() == 7) {
-            Logger.info("TYPE_REFRUSH sdkCustomers = " + customers);
+            Logger2.info("TYPE_REFRUSH sdkCustomers = " + customers);
             if (ListUtil.isNotEmpty(customers)) {
                 SdkCustomer sdkCustomer = customerEvent.getSdkCustomer();
 
-                Logger.info("sdkCustomer.uid = " + sdkCustomer.getUid());
+                Logger2.info("sdkCustomer.uid = " + sdkCustomer.getUid());
                 for (int i = 0; i < customers.size(); i++) {
                     SdkCustomer checkCustomer = customers.get(i);
-                    Logger.info("checkCustomer.uid = " + checkCustomer.getUid());
+                    Logger2.info("checkCustomer.uid = " + checkCustomer.getUid());
 
                     // The refreshed customer replaces the first equal entry in place, keeping the
                     // list and its adapter in step.
                     if (checkCustomer.equals(sdkCustomer)) {
-                        Logger.info("sdkCustomer.money = " + sdkCustomer.getMoney());
+                        Logger2.info("sdkCustomer.money = " + sdkCustomer.getMoney());
                         customers.set(i, sdkCustomer);
                         customerAdapter.notifyDataSetChanged();
                         break;

@@ -30,9 +30,9 @@ import cn.valririo.www.vo.SdkTicketPayment
 import config.AppGlobals
 import app.config.CurrencyConstants
 import dao.GuiderDao
-import id.h_2
+import com.squareup.otto.Subscribe
 import paymethod.PayMethodConfig
-import views.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 
 class CustomerPayUpgradeDetailFragment : BaseFragment() {
@@ -42,7 +42,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
     private lateinit var sdkCustomer: SdkCustomer
     private var canRefund = false
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         // Responses are broadcast, so only tags this fragment registered through addRequestTag are

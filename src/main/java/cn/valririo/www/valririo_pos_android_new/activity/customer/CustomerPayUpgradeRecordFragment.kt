@@ -13,7 +13,7 @@ import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.CashierDao
 import app.db.GuiderDao
-import app.event.Subscribe
+import com.squareup.otto.Subscribe
 import app.weborder.CustomerApi
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.PayUpgradeCategoryLog

@@ -41,7 +41,7 @@ import cn.valririo.www.vo.SdkPetType;
 
 import com.andreabaccega.widget.FormEditText;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.config.RamStatic;
 

@@ -65,10 +65,10 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
     View view;
     // The text names both the field and the onClick method, so a missing id can be traced to
     // either binding.
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "field 'closeIv' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.close_ib, "field 'closeIv' and method 'onClick'");
     // castView throws instead of assigning if the layout declares close_ib with a type other than
     // ImageView.
-    target.closeIv = Utils.castView(view, R.ViewIds.close_ib, "field 'closeIv'", ImageView.class);
+    target.closeIv = Utils.castView(view, R.id.close_ib, "field 'closeIv'", ImageView.class);
     viewCloseIv = view;
     // Every listener forwards to the same target.onClick(v), so that method has to tell the
     // sources apart by v's id. DebouncingOnClickListener shares its enabled state across
@@ -80,12 +80,12 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.customerPetDetailNameEdt = Utils.findRequiredViewAsType(source, R.ViewIds.customer_pet_detail_name_edt, "field 'customerPetDetailNameEdt'", FormEditText.class);
-    target.customerPetTypeTv = Utils.findRequiredViewAsType(source, R.ViewIds.customer_pet_type_tv, "field 'customerPetTypeTv'", TextView.class);
+    target.customerPetDetailNameEdt = Utils.findRequiredViewAsType(source, R.id.customer_pet_detail_name_edt, "field 'customerPetDetailNameEdt'", FormEditText.class);
+    target.customerPetTypeTv = Utils.findRequiredViewAsType(source, R.id.customer_pet_type_tv, "field 'customerPetTypeTv'", TextView.class);
     // The label, icon and checkbox for each sex all report clicks to onClick separately. Keeping
     // them in step is left to the fragment.
-    view = Utils.findRequiredView(source, R.ViewIds.pet_male_tv, "field 'petMaleTv' and method 'onClick'");
-    target.petMaleTv = Utils.castView(view, R.ViewIds.pet_male_tv, "field 'petMaleTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pet_male_tv, "field 'petMaleTv' and method 'onClick'");
+    target.petMaleTv = Utils.castView(view, R.id.pet_male_tv, "field 'petMaleTv'", TextView.class);
     viewPetMaleTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,8 +93,8 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.pet_male_iv, "field 'petMaleIv' and method 'onClick'");
-    target.petMaleIv = Utils.castView(view, R.ViewIds.pet_male_iv, "field 'petMaleIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.pet_male_iv, "field 'petMaleIv' and method 'onClick'");
+    target.petMaleIv = Utils.castView(view, R.id.pet_male_iv, "field 'petMaleIv'", ImageView.class);
     viewPetMaleIv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,8 +104,8 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
     });
     // The checkbox gets an OnClickListener, not an OnCheckedChangeListener. Checked-state changes
     // made from code never reach onClick.
-    view = Utils.findRequiredView(source, R.ViewIds.pet_male_cb, "field 'petMaleCb' and method 'onClick'");
-    target.petMaleCb = Utils.castView(view, R.ViewIds.pet_male_cb, "field 'petMaleCb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.pet_male_cb, "field 'petMaleCb' and method 'onClick'");
+    target.petMaleCb = Utils.castView(view, R.id.pet_male_cb, "field 'petMaleCb'", CheckBox.class);
     viewPetMaleCb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,8 +113,8 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.pet_female_tv, "field 'petFemaleTv' and method 'onClick'");
-    target.petFemaleTv = Utils.castView(view, R.ViewIds.pet_female_tv, "field 'petFemaleTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pet_female_tv, "field 'petFemaleTv' and method 'onClick'");
+    target.petFemaleTv = Utils.castView(view, R.id.pet_female_tv, "field 'petFemaleTv'", TextView.class);
     viewPetFemaleTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,8 +122,8 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.pet_female_iv, "field 'petFemaleIv' and method 'onClick'");
-    target.petFemaleIv = Utils.castView(view, R.ViewIds.pet_female_iv, "field 'petFemaleIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.pet_female_iv, "field 'petFemaleIv' and method 'onClick'");
+    target.petFemaleIv = Utils.castView(view, R.id.pet_female_iv, "field 'petFemaleIv'", ImageView.class);
     viewPetFemaleIv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,8 +131,8 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.pet_female_cb, "field 'petFemaleCb' and method 'onClick'");
-    target.petFemaleCb = Utils.castView(view, R.ViewIds.pet_female_cb, "field 'petFemaleCb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.pet_female_cb, "field 'petFemaleCb' and method 'onClick'");
+    target.petFemaleCb = Utils.castView(view, R.id.pet_female_cb, "field 'petFemaleCb'", CheckBox.class);
     viewPetFemaleCb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -140,9 +140,9 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.customerPetBirthTv = Utils.findRequiredViewAsType(source, R.ViewIds.customer_pet_birth_tv, "field 'customerPetBirthTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.sterilisation_yes_tv, "field 'sterilisationYesTv' and method 'onClick'");
-    target.sterilisationYesTv = Utils.castView(view, R.ViewIds.sterilisation_yes_tv, "field 'sterilisationYesTv'", TextView.class);
+    target.customerPetBirthTv = Utils.findRequiredViewAsType(source, R.id.customer_pet_birth_tv, "field 'customerPetBirthTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sterilisation_yes_tv, "field 'sterilisationYesTv' and method 'onClick'");
+    target.sterilisationYesTv = Utils.castView(view, R.id.sterilisation_yes_tv, "field 'sterilisationYesTv'", TextView.class);
     viewSterilisationYesTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -150,8 +150,8 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.pet_sterilisation_yes_cb, "field 'petSterilisationYesCb' and method 'onClick'");
-    target.petSterilisationYesCb = Utils.castView(view, R.ViewIds.pet_sterilisation_yes_cb, "field 'petSterilisationYesCb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.pet_sterilisation_yes_cb, "field 'petSterilisationYesCb' and method 'onClick'");
+    target.petSterilisationYesCb = Utils.castView(view, R.id.pet_sterilisation_yes_cb, "field 'petSterilisationYesCb'", CheckBox.class);
     viewPetSterilisationYesCb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,9 +160,9 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
       }
     });
     // Bound as a plain View, with no type check, because only View methods are needed on it.
-    target.petSterilisationDivider = Utils.findRequiredView(source, R.ViewIds.pet_sterilisation_divider, "field 'petSterilisationDivider'");
-    view = Utils.findRequiredView(source, R.ViewIds.sterilisation_no_tv, "field 'sterilisationNoTv' and method 'onClick'");
-    target.sterilisationNoTv = Utils.castView(view, R.ViewIds.sterilisation_no_tv, "field 'sterilisationNoTv'", TextView.class);
+    target.petSterilisationDivider = Utils.findRequiredView(source, R.id.pet_sterilisation_divider, "field 'petSterilisationDivider'");
+    view = Utils.findRequiredView(source, R.id.sterilisation_no_tv, "field 'sterilisationNoTv' and method 'onClick'");
+    target.sterilisationNoTv = Utils.castView(view, R.id.sterilisation_no_tv, "field 'sterilisationNoTv'", TextView.class);
     viewSterilisationNoTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -170,8 +170,8 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.pet_sterilisation_no_cb, "field 'petSterilisationNoCb' and method 'onClick'");
-    target.petSterilisationNoCb = Utils.castView(view, R.ViewIds.pet_sterilisation_no_cb, "field 'petSterilisationNoCb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.pet_sterilisation_no_cb, "field 'petSterilisationNoCb' and method 'onClick'");
+    target.petSterilisationNoCb = Utils.castView(view, R.id.pet_sterilisation_no_cb, "field 'petSterilisationNoCb'", CheckBox.class);
     viewPetSterilisationNoCb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -181,9 +181,9 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
     });
     // The remark field uses FormEditText even though its name ends in Tv. Code that reads it must
     // treat it as an editable, validatable field.
-    target.customerPetDetailRemarkTv = Utils.findRequiredViewAsType(source, R.ViewIds.customer_pet_detail_remark_tv, "field 'customerPetDetailRemarkTv'", FormEditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.customer_pet_delete_btn, "field 'customerPetDeleteBtn' and method 'onClick'");
-    target.customerPetDeleteBtn = Utils.castView(view, R.ViewIds.customer_pet_delete_btn, "field 'customerPetDeleteBtn'", Button.class);
+    target.customerPetDetailRemarkTv = Utils.findRequiredViewAsType(source, R.id.customer_pet_detail_remark_tv, "field 'customerPetDetailRemarkTv'", FormEditText.class);
+    view = Utils.findRequiredView(source, R.id.customer_pet_delete_btn, "field 'customerPetDeleteBtn' and method 'onClick'");
+    target.customerPetDeleteBtn = Utils.castView(view, R.id.customer_pet_delete_btn, "field 'customerPetDeleteBtn'", Button.class);
     viewCustomerPetDeleteBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -191,8 +191,8 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.customer_pet_confirm_btn, "field 'customerPetConfirmBtn' and method 'onClick'");
-    target.customerPetConfirmBtn = Utils.castView(view, R.ViewIds.customer_pet_confirm_btn, "field 'customerPetConfirmBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.customer_pet_confirm_btn, "field 'customerPetConfirmBtn' and method 'onClick'");
+    target.customerPetConfirmBtn = Utils.castView(view, R.id.customer_pet_confirm_btn, "field 'customerPetConfirmBtn'", Button.class);
     viewCustomerPetConfirmBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -200,8 +200,8 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.customer_pet_cancel_btn, "field 'customerPetCancelBtn' and method 'onClick'");
-    target.customerPetCancelBtn = Utils.castView(view, R.ViewIds.customer_pet_cancel_btn, "field 'customerPetCancelBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.customer_pet_cancel_btn, "field 'customerPetCancelBtn' and method 'onClick'");
+    target.customerPetCancelBtn = Utils.castView(view, R.id.customer_pet_cancel_btn, "field 'customerPetCancelBtn'", Button.class);
     viewCustomerPetCancelBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -209,9 +209,9 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.customerPetDetailOperaLl = Utils.findRequiredViewAsType(source, R.ViewIds.customer_pet_detail_opera_ll, "field 'customerPetDetailOperaLl'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.customer_pet_edit_btn, "field 'customerPetEditBtn' and method 'onClick'");
-    target.customerPetEditBtn = Utils.castView(view, R.ViewIds.customer_pet_edit_btn, "field 'customerPetEditBtn'", Button.class);
+    target.customerPetDetailOperaLl = Utils.findRequiredViewAsType(source, R.id.customer_pet_detail_opera_ll, "field 'customerPetDetailOperaLl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.customer_pet_edit_btn, "field 'customerPetEditBtn' and method 'onClick'");
+    target.customerPetEditBtn = Utils.castView(view, R.id.customer_pet_edit_btn, "field 'customerPetEditBtn'", Button.class);
     viewCustomerPetEditBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -219,13 +219,13 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.customerPetTypeArrow = Utils.findRequiredViewAsType(source, R.ViewIds.customer_pet_type_arrow, "field 'customerPetTypeArrow'", ImageView.class);
-    target.customerPetBirthArrow = Utils.findRequiredViewAsType(source, R.ViewIds.customer_pet_birth_arrow, "field 'customerPetBirthArrow'", ImageView.class);
-    target.title_rl = Utils.findRequiredViewAsType(source, R.ViewIds.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
-    target.customerPetDetailDragAllergyRecord = Utils.findRequiredViewAsType(source, R.ViewIds.customer_pet_detail_drag_allergy_record, "field 'customerPetDetailDragAllergyRecord'", FormEditText.class);
+    target.customerPetTypeArrow = Utils.findRequiredViewAsType(source, R.id.customer_pet_type_arrow, "field 'customerPetTypeArrow'", ImageView.class);
+    target.customerPetBirthArrow = Utils.findRequiredViewAsType(source, R.id.customer_pet_birth_arrow, "field 'customerPetBirthArrow'", ImageView.class);
+    target.title_rl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
+    target.customerPetDetailDragAllergyRecord = Utils.findRequiredViewAsType(source, R.id.customer_pet_detail_drag_allergy_record, "field 'customerPetDetailDragAllergyRecord'", FormEditText.class);
     // This row and the two below are click-only targets with no fragment field. They are
     // registered under their own view fields for unbind().
-    view = Utils.findRequiredView(source, R.ViewIds.customer_pet_detail_type_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.customer_pet_detail_type_ll, "method 'onClick'");
     viewCustomerPetDetailTypeLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -233,7 +233,7 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.customer_pet_birth_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.customer_pet_birth_ll, "method 'onClick'");
     viewCustomerPetBirthLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -241,7 +241,7 @@ public class CustomerPetDetailFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.bottom_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bottom_ll, "method 'onClick'");
     viewBottomLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,4 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer;
+import com.squareup.otto.Subscribe;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -217,7 +218,7 @@ public class CustomerPetTypeFragment extends BaseFragment {
      * Bus handler; only event type 50 reloads the type list of the current category, posted to the
      * view's UI thread.
      */
-    @dc.h_2
+    @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         switch (event.getType()) {
             case 50:

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import app.log.PrinterManager
 import app.jalsazo.CustomerApi
 import app.jalsazo.RefundRequests

@@ -1,4 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer;
+import com.squareup.otto.Subscribe;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -124,7 +125,7 @@ import payconfig.PayMethodConfig;
 
 import resource.ResourceUtil;
 
-import trace.Logger;
+import log.Logger2;
 
 import appconfig.AppConfig;
 
@@ -223,7 +224,7 @@ public class CustomerRechargeFragment extends BaseFragment {
     @BindView(R.id.printCheckBox)
     ValririoCircleCheckBox printCheckBox;
 
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox printCb;
 
     @BindView(R.id.content_ll)
@@ -689,7 +690,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         else {
             showLoadingText(ResourceUtil.getString(R.string.customer_recharge));
             String url = ApiConfig.getUrl("auth/pad/customer/recharge/");
-            Logger.i("DDDDDD url = " + url);
+            Logger2.i("DDDDDD url = " + url);
             String tag = fragmentTag + "customerRecharge";
             SdkLogger.getInstance().log("会员充值auth/pad/customer/recharge/ ：" + JsonUtil.getGson().toJson(rechargeParams));
             Request apiRequest = new ApiRequest<>(url, rechargeParams, null, tag);
@@ -832,7 +833,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                         .append(" GROUP BY cr.uid")
                         .append(" ORDER BY").append(ChargeRuleDao.orderBy("cr"));
             }
-            Logger.i("sql = " + stringBuffer);
+            Logger2.i("sql = " + stringBuffer);
             Cursor cursor = DatabaseHelper.getDatabase().rawQuery(stringBuffer.toString(), null);
             rules = chargeRuleDao.readRules(cursor);
         }
@@ -1068,11 +1069,11 @@ public class CustomerRechargeFragment extends BaseFragment {
         CustomerEvent event = new CustomerEvent();
         // Type 3 is posted after every success. Type 16 is added only for rules with gift type 5.
         event.setType(3);
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
         if (selectedRule != null && selectedRule.getGiftType() == 5) {
             CustomerEvent event1 = new CustomerEvent();
             event1.setType(16);
-            BusProvider.getInstance().i(event1);
+            BusProvider.getInstance().post(event1);
         }
     }
 
@@ -1134,7 +1135,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             }
         }
         else if (requestCode == 16841) {
-            Logger.i("resultCode = " + resultCode);
+            Logger2.i("resultCode = " + resultCode);
             PaymentResult result = (PaymentResult) data.getSerializableExtra("payResultData");
             if (-1 == resultCode) {
                 // Result code 0 means paid. The method is restored from the returned ticket
@@ -1238,7 +1239,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                 if (selectedPayCode == payMethod.getCode()) {
                     selectedPayMethod = payMethod;
-                    Logger.debug("chl", " sdkCustomerPayMethod name = " + selectedPayMethod.getName());
+                    Logger2.debug("chl", " sdkCustomerPayMethod name = " + selectedPayMethod.getName());
                     break;
                 }
             }
@@ -1460,8 +1461,8 @@ public class CustomerRechargeFragment extends BaseFragment {
                 String giftMoneyStr = giftTv.getText().toString();
                 BigDecimal giftMoney = MoneyUtils.parse(giftMoneyStr);
 
-                Logger.i("giftMoneyStr = " + giftMoneyStr);
-                Logger.i("giftMoney = " + giftMoney);
+                Logger2.i("giftMoneyStr = " + giftMoneyStr);
+                Logger2.i("giftMoney = " + giftMoney);
 
                 // Only a zero gift brings the rule list back. Any other gift hides the list and
                 // clears the selected rule.
@@ -1606,7 +1607,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         return rootView;
     }
 
-    @id.h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         if (!requestTags.contains(tag)) {
@@ -1694,7 +1695,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             customerEvent.setType(6);
             customerEvent.setSdkCustomer(customer);
             customerEvent.setSdkShoppingCards(sdkShoppingCards);
-            BusProvider.getInstance().i(customerEvent);
+            BusProvider.getInstance().post(customerEvent);
 
             searchOrFinish();
         }
@@ -1706,7 +1707,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // refresh returned nothing.
                 customerEvent.setType(7);
                 customerEvent.setSdkCustomer(sdkCustomer);
-                BusProvider.getInstance().i(customerEvent);
+                BusProvider.getInstance().post(customerEvent);
             }
             showSuccessDialog();
         }

@@ -102,9 +102,7 @@ public class CustomerRechargeFragment_ViewBinding implements Unbinder {
             }
         });
         target.printCheckBox = Utils.findRequiredViewAsType(source, R.id.printCheckBox, "field 'printCheckBox'", ValririoCircleCheckBox.class);
-        // This checkbox is resolved through the Lottie library's R class, so it works only while
-        // that id matches the one inside the layout.
-        target.printCb = Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id.checkbox, "field 'printCb'", CheckBox.class);
+        target.printCb = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'printCb'", CheckBox.class);
         view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
         target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
         okBtnView = view;

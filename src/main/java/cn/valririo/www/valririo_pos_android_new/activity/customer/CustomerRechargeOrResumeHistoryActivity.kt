@@ -10,7 +10,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.SdkCustomer
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.util.LinkedHashMap
 
 class CustomerRechargeOrResumeHistoryActivity : BaseActivity() {
@@ -72,7 +72,7 @@ class CustomerRechargeOrResumeHistoryActivity : BaseActivity() {
         // only once.
         if (!targetFragment.isAdded) {
             transaction.add(
-                R.IdRes2.content_ll,
+                R.id.content_ll,
                 targetFragment,
                 targetFragment.javaClass.name
             ).commitAllowingStateLoss()
@@ -90,11 +90,11 @@ class CustomerRechargeOrResumeHistoryActivity : BaseActivity() {
         // Checked ids other than the two tabs are ignored and leave the current fragment on
         // screen.
         when (checkedId) {
-            R.IdRes2.consume_rb -> {
+            R.id.consume_rb -> {
                 switchFragment(consumeFragment!!)
             }
 
-            R.IdRes2.recharge_rb -> switchFragment(rechargeFragment!!)
+            R.id.recharge_rb -> switchFragment(rechargeFragment!!)
         }
     }
     private fun onBackClicked(view: View) {

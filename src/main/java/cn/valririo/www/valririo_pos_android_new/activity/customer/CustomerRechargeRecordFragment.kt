@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.config.AppContext
 import app.config.RamStatic
 import app.db.CashierDao
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import calendar.CalendarDate
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.RechargeLogDetailDto
@@ -22,7 +22,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DecimalFormatUtil.formatDefault
 import cn.valririo.www.vo.SdkCustomer
 import kotlinx.android.synthetic.main.fragment_customer_recharge_record.*
-import log.Logger
+import log.Logger2 as Logger
 import app.jalsazo.CustomerApi
 
 class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {

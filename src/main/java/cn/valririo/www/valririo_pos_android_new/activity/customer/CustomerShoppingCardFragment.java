@@ -67,7 +67,7 @@ public class CustomerShoppingCardFragment extends BaseFragment {
     View tittleDv;
     @BindView(R.id.product_list)
     ListView cardList;
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox printCb;
 
     private List<ShoppingCardData> shoppingCardDataList = new ArrayList<>(16);

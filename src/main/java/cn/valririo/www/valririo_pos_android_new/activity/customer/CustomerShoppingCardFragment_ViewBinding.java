@@ -55,9 +55,7 @@ public class CustomerShoppingCardFragment_ViewBinding implements Unbinder {
     target.titleRl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'titleRl'", RelativeLayout.class);
     target.tittleDv = Utils.findRequiredView(source, R.id.tittle_dv, "field 'tittleDv'");
     target.cardList = Utils.findRequiredViewAsType(source, R.id.product_list, "field 'cardList'", ListView.class);
-    // The CheckBox id comes from the Lottie library's R class, so the layout must use that same id
-    // or findRequiredViewAsType throws.
-    target.printCb = Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id.checkbox, "field 'printCb'", CheckBox.class);
+    target.printCb = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'printCb'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.buy_shopping_card_btn, "method 'onClick'");
     buyShoppingCardBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

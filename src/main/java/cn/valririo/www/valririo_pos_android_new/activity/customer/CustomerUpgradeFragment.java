@@ -1,4 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer;
+import com.squareup.otto.Subscribe;
 
 import app.callback.ResultCallback;
 
@@ -791,7 +792,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
         }
     }
 
-    @dc.h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // This drops responses for other screens and late responses for tags already removed.
@@ -844,7 +845,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                     // instead of being posted.
                     if (resumed) {
                         BusProvider.getInstance()
-                                .i(loadingEvent);
+                                .post(loadingEvent);
                     } else {
                         pendingBusEvent = loadingEvent;
                     }
@@ -904,7 +905,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                     customerEvent.setType(7);
                     customerEvent.setSdkCustomer(sdkCustomer);
                     BusProvider.getInstance()
-                            .i(customerEvent);
+                            .post(customerEvent);
                 }
 
                 if (resumed) {
@@ -958,7 +959,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
         }
     }
 
-    @dc.h_2
+    @Subscribe
     public void onLoadingEvent(final LoadingEvent loadingEvent) {
         String loadingEventTag = loadingEvent.getTag();
         // Callback code 1 from the upgrade dialog closes the screen. When the caller asked for a
@@ -980,7 +981,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                     CustomerEvent customerEvent = new CustomerEvent();
                     customerEvent.setType(14);
                     BusProvider.getInstance()
-                            .i(customerEvent);
+                            .post(customerEvent);
                 }
             }
             if (loadingEvent.getActionCode() == 1) {
@@ -1014,7 +1015,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                     }
                     loading.setMsg(msg);
                     BusProvider.getInstance()
-                            .i(loading);
+                            .post(loading);
                 } else {
                     pendingBusEvent = loadingEvent;
                 }

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import butterknife.ButterKnife
 import cn.garravan.valririo.checkout.domain.PassProduct
 import cn.valririo.www.app.ManagerApp

@@ -30,7 +30,7 @@ import com.android.volley.VolleyError;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 import app.config.RamStatic;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Dialog showing a customer's stored-value balance, split into recharge and gift parts, plus any
@@ -100,7 +100,7 @@ public class PopBalanceDetailsFragment extends BaseFragment {
                 .setListener(new Response.Listener<ApiRespondData>() {
                     @Override
                     public void onResponse(ApiRespondData respondData) {
-                        Logger.debug(requestPrefix, respondData.getResult());
+                        Logger2.debug(requestPrefix, respondData.getResult());
                         // On a failed or empty reply, and on any network error, the delayed-cash
                         // views are never made visible.
                         if (!respondData.isSuccess() || respondData.getResult() == null) {

@@ -28,7 +28,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ import app.config.RamStatic;
 
 import app.weborder.CustomerApi;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * 折扣劵页面
@@ -165,7 +165,7 @@ public class PopCouponFragment extends BaseFragment {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Logger.info("PopCouponFragment onKeyDown = " + keyCode);
+        Logger2.info("PopCouponFragment onKeyDown = " + keyCode);
         // An open code keyboard gets the key first. Back behaves like the close button. Enter and
         // 160 (KeyEvent.KEYCODE_NUMPAD_ENTER) behave like the use button.
         if (keyboard != null && keyboard.isShowing() && keyboard.onKeyCode(keyCode)) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import app.config.AppConfig
 import app.config.RamStatic
 import cn.valririo.www.otto.PrivilegeCardRuleEvent

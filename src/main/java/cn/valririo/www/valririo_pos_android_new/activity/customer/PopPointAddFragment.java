@@ -28,7 +28,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.HashMap;

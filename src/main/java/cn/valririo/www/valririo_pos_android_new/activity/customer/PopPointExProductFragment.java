@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.adapter.ProductListUtils;
 import app.config.DeviceUtil;
@@ -534,7 +534,7 @@ public class PopPointExProductFragment extends BaseFragment {
                 CustomerEvent customerEvent = new CustomerEvent();
                 customerEvent.setType(7);
                 customerEvent.setSdkCustomer(this.customer);
-                BusProvider.getInstance().i(customerEvent);
+                BusProvider.getInstance().post(customerEvent);
 
                 // If not resumed, closing is deferred through activityStarted rather than touching
                 // the activity now.
@@ -561,7 +561,7 @@ public class PopPointExProductFragment extends BaseFragment {
         CustomerEvent customerEvent = new CustomerEvent();
         customerEvent.setType(7);
         customerEvent.setSdkCustomer(customer);
-        BusProvider.getInstance().i(customerEvent);
+        BusProvider.getInstance().post(customerEvent);
 
         if (resumed) {
             getActivity().onBackPressed();
@@ -652,7 +652,7 @@ public class PopPointExProductFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         if (loadingDialog != null) {
-                                            BusProvider.getInstance().i(event);
+                                            BusProvider.getInstance().post(event);
                                         }
                                     }
                                 });
@@ -676,7 +676,7 @@ public class PopPointExProductFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         if (loadingDialog != null) {
-                                            BusProvider.getInstance().i(event);
+                                            BusProvider.getInstance().post(event);
                                         }
                                     }
                                 });
@@ -725,7 +725,7 @@ public class PopPointExProductFragment extends BaseFragment {
                 if (hasPromotionPass) {
                     LoadingEvent event2 = new LoadingEvent();
                     event2.setTag("exPassProduct");
-                    BusProvider.getInstance().i(event2);
+                    BusProvider.getInstance().post(event2);
                 }
             } else if (event.getCallBackCode() == 2) {
                 BigDecimal curPoint = customer.getPoint().add(RamStatic.session.sellingData.pointAmount);

@@ -48,7 +48,7 @@ import cn.valririo.www.vo.SdkShoppingCardProductSelectionRule;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.ShoppingCardCost;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.adapter.CustomerNavigator;
 

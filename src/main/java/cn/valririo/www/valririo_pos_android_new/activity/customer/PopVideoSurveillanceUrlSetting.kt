@@ -15,7 +15,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.ListView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.net.ApiConfig
 import net.ApiRequest
@@ -31,7 +31,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 import log.Logger2
 
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class PopVideoSurveillanceUrlSetting : BaseFragment() {
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter
 import android.widget.Button
 import android.widget.TextView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.config.DeviceUtil
 import app.config.RamStatic

@@ -22,7 +22,7 @@ import cn.valririo.www.vo.ShoppingCardCost
 
 import java.math.BigDecimal
 
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import pay.ShoppingCardCostPendingUtil
 
 class ShoppingCardPayFragment : BaseFragment(), View.OnClickListener {

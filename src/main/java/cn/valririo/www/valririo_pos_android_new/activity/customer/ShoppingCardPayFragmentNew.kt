@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import app.config.DeviceUtil
 import app.config.RamStatic
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import checkout.toShoppingCardProductSelectionRule
 import cn.garravan.valririo.checkout.discount.DiscountResult
 import cn.garravan.valririo.checkout.vo.ShoppingCard

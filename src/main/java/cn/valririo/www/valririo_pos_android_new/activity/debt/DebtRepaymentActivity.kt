@@ -43,7 +43,7 @@ import app.config.RamStatic
 import api.ApiCallback
 import api.ApiConfig
 import api.ApiRequest
-import id.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import resource.ResourceUtil
 import app.sale.adapter.FragmentFactory

@@ -41,7 +41,7 @@ import cn.valririo.www.vo.PersonDebtSubject
 import cn.valririo.www.vo.PersonDebtSubjectDetail
 import cn.valririo.www.vo.PersonDebtSubjectDetailTicket
 import resource.ResourceUtil
-import id.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import calendar.SolarDate
 

@@ -51,7 +51,7 @@ import cn.valririo.www.vo.PersonDebtSubjectDetailTicket
 
 import resource.ResourceUtil
 
-import id.Subscribe
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.config.AppSettings;
 import app.config.RamStatic;

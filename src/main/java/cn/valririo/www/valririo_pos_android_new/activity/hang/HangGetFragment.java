@@ -111,9 +111,9 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import logging.Logger;
+import log.Logger2;
 
-import otto.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.ResourceUtil;
 
@@ -239,7 +239,7 @@ public class HangGetFragment extends BaseFragment {
 
         BigDecimal qty = BigDecimal.ZERO;
         for (Product p : products) {
-            Logger.info("product = " + p.getSdkProduct().getName() + ", price = " + p.getAmount());
+            Logger2.info("product = " + p.getSdkProduct().getName() + ", price = " + p.getAmount());
             // Timed products contribute a quantity computed from the receipt's datetime instead of
             // their stored qty.
             if (p.getSdkProduct().isTimeProduct()) {
@@ -475,8 +475,8 @@ public class HangGetFragment extends BaseFragment {
             isUpdating = false;
             checkoutBtn.setText(R.string.order_checkout);
         } else {
-            Logger.info("selectedHangReceipt = " + hangReceipt);
-            Logger.info("selectedHangReceipt.getSameId = " + hangReceipt.getSameId());
+            Logger2.info("selectedHangReceipt = " + hangReceipt);
+            Logger2.info("selectedHangReceipt.getSameId = " + hangReceipt.getSameId());
 
             if (hangReceipt.getFlag() != null && hangReceipt.getFlag() == 5) {
                 checkoutBtn.setText(R.string.hang_wake_up);
@@ -534,7 +534,7 @@ public class HangGetFragment extends BaseFragment {
     private void loadSameIdReceipts(HangReceipt hangReceipt) {
         // 有区域餐桌时按sameId取同一订单的挂单，否则按牌号取
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
-            Logger.info("ManagerComm.sameIdMap = " + RamStatic.hangReceiptMap);
+            Logger2.info("ManagerComm.sameIdMap = " + RamStatic.hangReceiptMap);
             hangReceipts = RamStatic.hangReceiptMap.get(hangReceipt.getSameId());
         } else {
             hangReceipts = new LinkedList<>();
@@ -545,7 +545,7 @@ public class HangGetFragment extends BaseFragment {
             }
         }
 
-        Logger.info("sameIdHangReceipts 000 = " + hangReceipts);
+        Logger2.info("sameIdHangReceipts 000 = " + hangReceipts);
     }
 
     private boolean caculateCombinedResults(HangReceipt hangReceipt) {
@@ -553,8 +553,8 @@ public class HangGetFragment extends BaseFragment {
 
         showLoading();
 
-        Logger.info("caculateCombinedResults");
-        Logger.info("firstHangReceipt.getSameId = " + hangReceipt.getSameId());
+        Logger2.info("caculateCombinedResults");
+        Logger2.info("firstHangReceipt.getSameId = " + hangReceipt.getSameId());
 
         loadSameIdReceipts(hangReceipt);
         if (ListUtil.isEmpty(hangReceipts)) {
@@ -582,7 +582,7 @@ public class HangGetFragment extends BaseFragment {
                 }
             }
 
-            Logger.info("000 getExpectPromotions = " + h.getExpectPromotions());
+            Logger2.info("000 getExpectPromotions = " + h.getExpectPromotions());
             HangReceiptManager.addExpectPromotions(h);
         }
 
@@ -595,9 +595,9 @@ public class HangGetFragment extends BaseFragment {
             RamStatic.session.sellingData.promotionCoupons = customerPromotionInfo.getPromotionCoupons();
         }
 
-        Logger.info("hangReceipts = " + hangReceipts);
+        Logger2.info("hangReceipts = " + hangReceipts);
 
-        Logger.info("expectPromotions = " + RamStatic.session.sellingData.expectPromotions);
+        Logger2.info("expectPromotions = " + RamStatic.session.sellingData.expectPromotions);
 
         if (ListUtil.isNotEmpty(hangReceipts)) {
             RamStatic.session.sellingData.customer = customer;
@@ -620,9 +620,9 @@ public class HangGetFragment extends BaseFragment {
         List<Product> products = new ArrayList<>(8);
         for (HangReceipt hangReceipt : hangReceipts) {
             String datetime = hangReceipt.getDatetime();
-            Logger.info("XXXXXXX hangReceipt = " + datetime);
+            Logger2.info("XXXXXXX hangReceipt = " + datetime);
             for (Product product : hangReceipt.getProducts()) {
-                Logger.info("XXXXXXX product = " + product.getSdkProduct().getName() + ", amount = " + product.getAmount()
+                Logger2.info("XXXXXXX product = " + product.getSdkProduct().getName() + ", amount = " + product.getAmount()
                         + ", discountTypes = " + product.getDiscountTypes() + ", manualDiscount = "
                         + product.getManualDiscount() + ", flag = " + product.getFlag());
                 // Each product is tagged with its source receipt uid, which later lets promotion
@@ -638,7 +638,7 @@ public class HangGetFragment extends BaseFragment {
     }
 
     public void calculateDiscountAmounts() {
-        Logger.info("KKKKK caculateAmountAboutDiscount");
+        Logger2.info("KKKKK caculateAmountAboutDiscount");
         BigDecimal autoDiscountAmount = BigDecimal.ZERO;
         // All three totals restart from zero on every call, because this method runs after each
         // recalculation.
@@ -652,7 +652,7 @@ public class HangGetFragment extends BaseFragment {
             // tag surcharges are set aside.
             if (!p.getDiscountTypes().contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)
                     && p.getSdkProduct().isDisableDiscountProduct()) {
-                Logger.info("KKKKKK product = " + p.getSdkProduct().getName() + ", amount = " + p.getAmount());
+                Logger2.info("KKKKKK product = " + p.getSdkProduct().getName() + ", amount = " + p.getAmount());
                 if (p.getAmount() != null) {
                     cannotDiscountAmount = cannotDiscountAmount.add(p.getAmount());
                 }
@@ -671,7 +671,7 @@ public class HangGetFragment extends BaseFragment {
                         }
                         allTagPrice = allTagPrice.add(tagPrice.multiply(p.getQty()));
                     }
-                    Logger.info("allTagPrice = " + allTagPrice);
+                    Logger2.info("allTagPrice = " + allTagPrice);
                     cannotDiscountAmount = cannotDiscountAmount.add(allTagPrice);
                 }
             }
@@ -702,7 +702,7 @@ public class HangGetFragment extends BaseFragment {
         // discounts. Example: original 100, non-discountable 20, auto discounts 10 gives a
         // discountable amount of 70.
         canDiscountAmount = originalAmount.subtract(cannotDiscountAmount).subtract(autoDiscountAmount);
-        Logger.info("KKKKKK cannotDiscountAmount = " + cannotDiscountAmount + ", canDiscountAmount = " + canDiscountAmount);
+        Logger2.info("KKKKKK cannotDiscountAmount = " + cannotDiscountAmount + ", canDiscountAmount = " + canDiscountAmount);
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class HangGetFragment extends BaseFragment {
     }
 
     private void authAndShowOperation(Product product, int groupPosition, int childPosition) {
-        Logger.info("delete hasDelAuth = " + hasDeleteAuth);
+        Logger2.info("delete hasDelAuth = " + hasDeleteAuth);
 
         if (!hasDeleteAuth) {
             AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(1383290484018525230L);
@@ -1415,10 +1415,10 @@ public class HangGetFragment extends BaseFragment {
                 if (AppSettings.posType == 0) {
                     // 主机直接操作
                     if (productClicked.getQty().compareTo(newProduct.getQty()) == 0) {
-                        Logger.info("不做了数量=0");
+                        Logger2.info("不做了数量=0");
                         removeListItem(groupPosition, childPosition, newProduct.getRemarks());
                     } else {
-                        Logger.info("数量 = " + editingProduct.getQty());
+                        Logger2.info("数量 = " + editingProduct.getQty());
                         HangReceipt hangReceipt = hangReceipts.get(groupPosition);
                         pendingModifyType = 1;
                         productClicked.setQty(productClicked.getQty().subtract(newProduct.getQty()));
@@ -1439,7 +1439,7 @@ public class HangGetFragment extends BaseFragment {
                     loadingDialog.showInFragment(HangGetFragment.this);
 
                     productClicked.setQty(productClicked.getQty().subtract(newProduct.getQty()));
-                    Logger.info("FUN_CLIENT refreshProduct.getQty() = " + productClicked.getQty());
+                    Logger2.info("FUN_CLIENT refreshProduct.getQty() = " + productClicked.getQty());
 
                     editingProduct.setQty(productClicked.getQty());
                     // 分机修改数量，通过socket请求主机修改
@@ -1485,7 +1485,7 @@ public class HangGetFragment extends BaseFragment {
     }
 
     private void authAndDeleteHang() {
-        Logger.info("delete hasDelAuth = " + hasDeleteAuth);
+        Logger2.info("delete hasDelAuth = " + hasDeleteAuth);
 
         if (!hasDeleteAuth) {
             AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(1383290484018525230L);
@@ -1506,13 +1506,13 @@ public class HangGetFragment extends BaseFragment {
             return;
         }
 
-        Logger.info("WarningDialogFragment selectHangReceipt = " + selectedHangReceipt);
+        Logger2.info("WarningDialogFragment selectHangReceipt = " + selectedHangReceipt);
         BaseDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessageRes(R.string.warning,
                 R.string.hang_item_delete_hint);
         warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent data) {
-                Logger.info("setDialogCallBack doPositiveClick");
+                Logger2.info("setDialogCallBack doPositiveClick");
                 showRemarkInput();
             }
 
@@ -1577,7 +1577,7 @@ public class HangGetFragment extends BaseFragment {
 
             hideLoading();
 
-            Logger.info("onRemoveHang.result = " + callback.removeHang(selectedHangReceipt));
+            Logger2.info("onRemoveHang.result = " + callback.removeHang(selectedHangReceipt));
         } else if (AppSettings.posType == 1 || AppSettings.posType == 3) {
             // 分机向主机发起删除请求
             if (callback != null) {
@@ -1880,7 +1880,7 @@ public class HangGetFragment extends BaseFragment {
 
     @Subscribe
     public synchronized void onHangEvent(final HangEvent event) {
-        Logger.info("HangGetFragment onHangEvent = " + event.getType()
+        Logger2.info("HangGetFragment onHangEvent = " + event.getType()
                 + "," + event.getResult());
 
         getActivity().runOnUiThread(new Runnable() {
@@ -1927,14 +1927,14 @@ public class HangGetFragment extends BaseFragment {
                     if ((type == 2 || type == 4 || type == 3) && selectedHangReceipt != null && !isUpdating) {
                         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
                             if (selectedHangReceipt.getSameId() == event.getSameId()) {
-                                Logger.info("HangGetFragment onHangEvent 111");
+                                Logger2.info("HangGetFragment onHangEvent 111");
                                 adapter.notifyDataSetChanged();
                                 caculateCombinedResults(selectedHangReceipt);
                                 hangChanged = true;
                             }
                         } else {
-                            Logger.info("HangGetFragment onHangEvent getVallaDorUid = " + event.getVallaDorUid());
-                            Logger.info("HangGetFragment selectHangReceipt getUid = " + selectedHangReceipt.getUid());
+                            Logger2.info("HangGetFragment onHangEvent getVallaDorUid = " + event.getVallaDorUid());
+                            Logger2.info("HangGetFragment selectHangReceipt getUid = " + selectedHangReceipt.getUid());
                             if (selectedHangReceipt.getUid() == event.getVallaDorUid()) {
                                 adapter.notifyDataSetChanged();
                                 caculateCombinedResults(selectedHangReceipt);
@@ -1952,7 +1952,7 @@ public class HangGetFragment extends BaseFragment {
                         getActivity().onBackPressed();
                     }
                 } else {
-                    Logger.info("HangGetFragment onHangEvent 333");
+                    Logger2.info("HangGetFragment onHangEvent 333");
                     // On a client, the socket result is turned into a LoadingEvent with the tag of
                     // the dialog that started the request. Status 1 means success and status 2
                     // means failure.
@@ -2004,7 +2004,7 @@ public class HangGetFragment extends BaseFragment {
 
     @Subscribe
     public void refrushResult(RefreshEvent event) {
-        Logger.info("HangGetFragment refrushResult");
+        Logger2.info("HangGetFragment refrushResult");
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -2019,8 +2019,8 @@ public class HangGetFragment extends BaseFragment {
             SellingData data = RamStatic.session.sellingData;
             BigDecimal amount = data.amount;
             List<Product> promotionProducts = data.products;
-            Logger.info("amount = " + amount);
-            Logger.info("sameIdHangReceipts = " + hangReceipts);
+            Logger2.info("amount = " + amount);
+            Logger2.info("sameIdHangReceipts = " + hangReceipts);
 
             // An empty promotion result while the receipts still hold products is treated as
             // inconsistent. It is logged, and the view is rebuilt from the receipts instead of
@@ -2357,12 +2357,12 @@ public class HangGetFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.info("HangGetFragment onCreateView");
+        Logger2.info("HangGetFragment onCreateView");
 
         rootView = inflater.inflate(R.layout.fragment_hang_get_new, container, false);
         ButterKnife.bind(this, rootView);
 
-        Logger.info("HangGetFragment onCreateView 222");
+        Logger2.info("HangGetFragment onCreateView 222");
         registerBus();
 
         disableButtons();
@@ -2375,7 +2375,7 @@ public class HangGetFragment extends BaseFragment {
 
         selectedHangReceipt = (HangReceipt) getArguments().getSerializable("hangReceipt");
 
-        Logger.info("HangGetFragment selectHangReceipt = " + selectedHangReceipt);
+        Logger2.info("HangGetFragment selectHangReceipt = " + selectedHangReceipt);
         if (AppSettings.posType == 3 || AppSettings.posType == 4) {
             hasDeleteAuth = false;
         }
@@ -2391,7 +2391,7 @@ public class HangGetFragment extends BaseFragment {
         vallaDorEls.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                Logger.info("onChildClick groupPosition = " + groupPosition + ", childPosition = " + childPosition);
+                Logger2.info("onChildClick groupPosition = " + groupPosition + ", childPosition = " + childPosition);
                 selectedGroupPos = groupPosition;
                 selectedChildPos = childPosition;
 
@@ -2428,7 +2428,7 @@ public class HangGetFragment extends BaseFragment {
                                 new Function1<Integer, Unit>() {
                                     @Override
                                     public Unit invoke(@NonNull Integer index) {
-                                        Logger.info("PopupProductHandler callback:" + index);
+                                        Logger2.info("PopupProductHandler callback:" + index);
                                         int selectedType = index;
                                         if (selectedType == 0 || selectedType == 1) {
                                             adapter.notifyDataSetChanged();
@@ -2521,7 +2521,7 @@ public class HangGetFragment extends BaseFragment {
     }
 
     public void removeListItem(int groupPosition, int childPosition, String remarks) {
-        Logger.info("removeListItem");
+        Logger2.info("removeListItem");
         // Positions outside the current lists only show a toast. This can happen when the receipt
         // changed after the click.
         if (groupPosition >= 0 && groupPosition < hangReceipts.size() &&
@@ -2532,14 +2532,14 @@ public class HangGetFragment extends BaseFragment {
                 // Removing the last product of a table receipt deletes the whole receipt instead
                 // of leaving it empty.
                 if (hangReceipt.getProducts().size() == 1) {
-                    Logger.info("del item.size = 1");
+                    Logger2.info("del item.size = 1");
                     List<HangReceipt> list = new ArrayList<>();
                     list.add(hangReceipt);
                     VallaDorManager.deleteHangOrders(list);
                     removeAreaReceipt(hangReceipt);
                     StockOccupationSyncer.uploadHangReceiptOccupations(hangReceipt, hangReceipt.getProducts());
                 } else {
-                    Logger.info("del item.size > 1");
+                    Logger2.info("del item.size > 1");
                     Product deleteProduct = hangReceipt.getProducts().get(childPosition);
 
                     if (deleteProduct.getGroupUid() > 0L) {
@@ -2603,7 +2603,7 @@ public class HangGetFragment extends BaseFragment {
         // The receipt being the only one in its group means the whole order goes. Otherwise only
         // this receipt is removed, and the view moves to the first remaining receipt.
         if (hangReceipts.size() == 1) {
-            Logger.info("del item no add");
+            Logger2.info("del item no add");
             hangReceipt.setStatus(5);
             HangReceiptManager.printHangReceiptSimple(hangReceipt, false, false);
 
@@ -2617,7 +2617,7 @@ public class HangGetFragment extends BaseFragment {
 
             OperateLogger.logDeleteHang(hangReceipt);
         } else {
-            Logger.info("del item has add");
+            Logger2.info("del item has add");
             hangReceipt.setStatus(4);
             HangReceiptManager.printHangReceiptSimple(hangReceipt, false, false);
 
@@ -2634,7 +2634,7 @@ public class HangGetFragment extends BaseFragment {
 
     private void removeAreaReceipt(HangReceipt hangReceipt) {
         if (hangReceipts.size() == 1) {
-            Logger.info("del item no add");
+            Logger2.info("del item no add");
             hangReceipt.setStatus(4);
             HangReceiptManager.printHangReceiptSimple(hangReceipt, false, false);
 
@@ -2648,7 +2648,7 @@ public class HangGetFragment extends BaseFragment {
 
             OperateLogger.logDeleteHang(hangReceipt);
         } else {
-            Logger.info("del item has add");
+            Logger2.info("del item has add");
             hangReceipt.setStatus(4);
             HangReceiptManager.printHangReceiptSimple(hangReceipt, false, false);
             HangReceiptManager.printHangReceiptTable(hangReceipt, false);
@@ -2674,12 +2674,12 @@ public class HangGetFragment extends BaseFragment {
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
 
-        Logger.info(" respondTag = " + respondTag);
+        Logger2.info(" respondTag = " + respondTag);
         if (!handlerTags.contains(respondTag)) {
             return;
         }
 
-        Logger.info("data.isSuccess() = " + apiRespondData.isSuccess());
+        Logger2.info("data.isSuccess() = " + apiRespondData.isSuccess());
         hideLoading();
 
         if (respondTag.equalsIgnoreCase(tag + "saveVallaDor")) {
@@ -2758,7 +2758,7 @@ public class HangGetFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger.info("HangGetFragment-->" + this + " onDestroyView");
+        Logger2.info("HangGetFragment-->" + this + " onDestroyView");
     }
 
     @Override

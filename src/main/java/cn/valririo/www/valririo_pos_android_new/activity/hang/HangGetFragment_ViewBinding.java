@@ -65,11 +65,11 @@ public class HangGetFragment_ViewBinding implements Unbinder {
 
     // The numberTv field is filled from the back_tv id, not a number_tv id; renaming the layout id
     // means changing it here.
-    target.numberTv = Utils.findRequiredViewAsType(source, R.ViewIds.back_tv, "field 'numberTv'", TextView.class);
+    target.numberTv = Utils.findRequiredViewAsType(source, R.id.back_tv, "field 'numberTv'", TextView.class);
     // A view that is both a field and a click source is looked up once, then cast, so the field
     // and the listener refer to the same view.
-    View view = Utils.findRequiredView(source, R.ViewIds.help_tv, "field 'helpTv' and method 'onClick'");
-    target.helpTv = Utils.castView(view, R.ViewIds.help_tv, "field 'helpTv'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.help_tv, "field 'helpTv' and method 'onClick'");
+    target.helpTv = Utils.castView(view, R.id.help_tv, "field 'helpTv'", TextView.class);
     this.viewHelpTv = view;
     // The debouncing listener drops a click that arrives too soon after the previous one, so one
     // tap on any of these views cannot run onClick twice.
@@ -81,10 +81,10 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.customer_iv = Utils.findRequiredViewAsType(source, R.ViewIds.customer_iv, "field 'customer_iv'", ImageView.class);
-    target.customerTv = Utils.findRequiredViewAsType(source, R.ViewIds.customer_tv, "field 'customerTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.customer_ll, "field 'customerLl' and method 'onClick'");
-    target.customerLl = Utils.castView(view, R.ViewIds.customer_ll, "field 'customerLl'", LinearLayout.class);
+    target.customer_iv = Utils.findRequiredViewAsType(source, R.id.customer_iv, "field 'customer_iv'", ImageView.class);
+    target.customerTv = Utils.findRequiredViewAsType(source, R.id.customer_tv, "field 'customerTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.customer_ll, "field 'customerLl' and method 'onClick'");
+    target.customerLl = Utils.castView(view, R.id.customer_ll, "field 'customerLl'", LinearLayout.class);
     this.viewCustomerLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,11 +92,11 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.customer_arrow_iv = Utils.findRequiredViewAsType(source, R.ViewIds.customer_arrow_iv, "field 'customer_arrow_iv'", AppCompatImageView.class);
-    target.remark_iv = Utils.findRequiredViewAsType(source, R.ViewIds.remark_iv, "field 'remark_iv'", ImageView.class);
-    target.remarkTv = Utils.findRequiredViewAsType(source, R.ViewIds.remark_tv, "field 'remarkTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.remark_ll, "field 'remarkLl' and method 'onClick'");
-    target.remarkLl = Utils.castView(view, R.ViewIds.remark_ll, "field 'remarkLl'", LinearLayout.class);
+    target.customer_arrow_iv = Utils.findRequiredViewAsType(source, R.id.customer_arrow_iv, "field 'customer_arrow_iv'", AppCompatImageView.class);
+    target.remark_iv = Utils.findRequiredViewAsType(source, R.id.remark_iv, "field 'remark_iv'", ImageView.class);
+    target.remarkTv = Utils.findRequiredViewAsType(source, R.id.remark_tv, "field 'remarkTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.remark_ll, "field 'remarkLl' and method 'onClick'");
+    target.remarkLl = Utils.castView(view, R.id.remark_ll, "field 'remarkLl'", LinearLayout.class);
     this.viewRemarkLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,12 +104,12 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.remark_arrow_iv = Utils.findRequiredViewAsType(source, R.ViewIds.remark_arrow_iv, "field 'remark_arrow_iv'", AppCompatImageView.class);
-    target.vallaDorEls = Utils.findRequiredViewAsType(source, R.ViewIds.hang_order_els, "field 'vallaDorEls'", ExpandableListView.class);
-    target.infoTv = Utils.findRequiredViewAsType(source, R.ViewIds.info_tv, "field 'infoTv'", TextView.class);
-    target.amountTv = Utils.findRequiredViewAsType(source, R.ViewIds.amount_tv, "field 'amountTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.del_btn, "field 'delBtn' and method 'onClick'");
-    target.delBtn = Utils.castView(view, R.ViewIds.del_btn, "field 'delBtn'", Button.class);
+    target.remark_arrow_iv = Utils.findRequiredViewAsType(source, R.id.remark_arrow_iv, "field 'remark_arrow_iv'", AppCompatImageView.class);
+    target.vallaDorEls = Utils.findRequiredViewAsType(source, R.id.hang_order_els, "field 'vallaDorEls'", ExpandableListView.class);
+    target.infoTv = Utils.findRequiredViewAsType(source, R.id.info_tv, "field 'infoTv'", TextView.class);
+    target.amountTv = Utils.findRequiredViewAsType(source, R.id.amount_tv, "field 'amountTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.del_btn, "field 'delBtn' and method 'onClick'");
+    target.delBtn = Utils.castView(view, R.id.del_btn, "field 'delBtn'", Button.class);
     this.viewDelBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,8 +117,8 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.print_btn, "field 'printBtn' and method 'onClick'");
-    target.printBtn = Utils.castView(view, R.ViewIds.print_btn, "field 'printBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.print_btn, "field 'printBtn' and method 'onClick'");
+    target.printBtn = Utils.castView(view, R.id.print_btn, "field 'printBtn'", Button.class);
     this.viewPrintBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,8 +126,8 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.add_btn, "field 'addBtn' and method 'onClick'");
-    target.addBtn = Utils.castView(view, R.ViewIds.add_btn, "field 'addBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.add_btn, "field 'addBtn' and method 'onClick'");
+    target.addBtn = Utils.castView(view, R.id.add_btn, "field 'addBtn'", Button.class);
     this.viewAddBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,8 +135,8 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.checkout_btn, "field 'checkoutBtn' and method 'onClick'");
-    target.checkoutBtn = Utils.castView(view, R.ViewIds.checkout_btn, "field 'checkoutBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.checkout_btn, "field 'checkoutBtn' and method 'onClick'");
+    target.checkoutBtn = Utils.castView(view, R.id.checkout_btn, "field 'checkoutBtn'", Button.class);
     this.viewCheckoutBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,9 +144,9 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.stateTv = Utils.findRequiredViewAsType(source, R.ViewIds.state_tv, "field 'stateTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.split_btn, "field 'splitBtn' and method 'onClick'");
-    target.splitBtn = Utils.castView(view, R.ViewIds.split_btn, "field 'splitBtn'", Button.class);
+    target.stateTv = Utils.findRequiredViewAsType(source, R.id.state_tv, "field 'stateTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.split_btn, "field 'splitBtn' and method 'onClick'");
+    target.splitBtn = Utils.castView(view, R.id.split_btn, "field 'splitBtn'", Button.class);
     this.viewSplitBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -154,8 +154,8 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.split_cancel_btn, "field 'splitCancelBtn' and method 'onClick'");
-    target.splitCancelBtn = Utils.castView(view, R.ViewIds.split_cancel_btn, "field 'splitCancelBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.split_cancel_btn, "field 'splitCancelBtn' and method 'onClick'");
+    target.splitCancelBtn = Utils.castView(view, R.id.split_cancel_btn, "field 'splitCancelBtn'", Button.class);
     this.viewSplitCancelBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -163,8 +163,8 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.split_confirm_btn, "field 'splitConfirmBtn' and method 'onClick'");
-    target.splitConfirmBtn = Utils.castView(view, R.ViewIds.split_confirm_btn, "field 'splitConfirmBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.split_confirm_btn, "field 'splitConfirmBtn' and method 'onClick'");
+    target.splitConfirmBtn = Utils.castView(view, R.id.split_confirm_btn, "field 'splitConfirmBtn'", Button.class);
     this.viewSplitConfirmBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -172,8 +172,8 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.discount_btn, "field 'discount_btn' and method 'onClick'");
-    target.discount_btn = Utils.castView(view, R.ViewIds.discount_btn, "field 'discount_btn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.discount_btn, "field 'discount_btn' and method 'onClick'");
+    target.discount_btn = Utils.castView(view, R.id.discount_btn, "field 'discount_btn'", Button.class);
     this.viewDiscountBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -181,8 +181,8 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.edit_btn, "field 'edit_btn' and method 'onClick'");
-    target.edit_btn = Utils.castView(view, R.ViewIds.edit_btn, "field 'edit_btn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.edit_btn, "field 'edit_btn' and method 'onClick'");
+    target.edit_btn = Utils.castView(view, R.id.edit_btn, "field 'edit_btn'", Button.class);
     this.viewEditBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -190,13 +190,13 @@ public class HangGetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.price_info_tv = Utils.findRequiredViewAsType(source, R.ViewIds.price_info_tv, "field 'price_info_tv'", TextView.class);
-    target.subtotal_info_tv = Utils.findRequiredViewAsType(source, R.ViewIds.subtotal_info_tv, "field 'subtotal_info_tv'", TextView.class);
+    target.price_info_tv = Utils.findRequiredViewAsType(source, R.id.price_info_tv, "field 'price_info_tv'", TextView.class);
+    target.subtotal_info_tv = Utils.findRequiredViewAsType(source, R.id.subtotal_info_tv, "field 'subtotal_info_tv'", TextView.class);
     // title_right_rl is bound as a ValririoTitleBar, so the layout must use that class for this id
     // or the bind throws.
-    target.title_right_rl = Utils.findRequiredViewAsType(source, R.ViewIds.title_right_rl, "field 'title_right_rl'", ValririoTitleBar.class);
-    view = Utils.findRequiredView(source, R.ViewIds.merge_btn, "field 'merge_btn' and method 'onClick'");
-    target.merge_btn = Utils.castView(view, R.ViewIds.merge_btn, "field 'merge_btn'", Button.class);
+    target.title_right_rl = Utils.findRequiredViewAsType(source, R.id.title_right_rl, "field 'title_right_rl'", ValririoTitleBar.class);
+    view = Utils.findRequiredView(source, R.id.merge_btn, "field 'merge_btn' and method 'onClick'");
+    target.merge_btn = Utils.castView(view, R.id.merge_btn, "field 'merge_btn'", Button.class);
     this.viewMergeBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -51,37 +51,37 @@ import AppContext.RamStatic;
  * result through InputListener.
  */
 public class HangMarkNoInputFragment extends BaseFragment {
-    @BindView(R.ViewIds.root_rl)
+    @BindView(R.id.root_rl)
     LinearLayout rootRl;
-    @BindView(R.ViewIds.checkbox_ll)
+    @BindView(R.id.checkbox_ll)
     LinearLayout checkbox_ll;
-    @BindView(R.ViewIds.fun_ll)
+    @BindView(R.id.fun_ll)
     LinearLayout funLl;
-    @BindView(R.ViewIds.mark_no_et)
+    @BindView(R.id.mark_no_et)
     FormEditText markNoEt;
-    @BindView(R.ViewIds.remark_et)
+    @BindView(R.id.remark_et)
     EditText remarkEt;
-    @BindView(R.ViewIds.mark_no_dv)
+    @BindView(R.id.mark_no_dv)
     View markNoDv;
-    @BindView(R.ViewIds.guider_dv)
+    @BindView(R.id.guider_dv)
     View guiderDv;
-    @BindView(R.ViewIds.mark_no_ll)
+    @BindView(R.id.mark_no_ll)
     LinearLayout markNoLl;
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox checkbox;
-    @BindView(R.ViewIds.guider_ll)
+    @BindView(R.id.guider_ll)
     LinearLayout guiderLl;
-    @BindView(R.ViewIds.guider_tv)
+    @BindView(R.id.guider_tv)
     TextView guiderTv;
-    @BindView(R.ViewIds.guider_str_tv)
+    @BindView(R.id.guider_str_tv)
     TextView guiderStrTv;
-    @BindView(R.ViewIds.remark_dv)
+    @BindView(R.id.remark_dv)
     View remarkDv;
-    @BindView(R.ViewIds.remark_ll)
+    @BindView(R.id.remark_ll)
     LinearLayout remarkLl;
-    @BindView(R.ViewIds.ok_btn)
+    @BindView(R.id.ok_btn)
     Button okBtn;
-    @BindView(R.ViewIds.title_rl)
+    @BindView(R.id.title_rl)
     ValririoDialogTitleBar title_rl;
     private String markNo;
     private String remark;
@@ -165,14 +165,14 @@ public class HangMarkNoInputFragment extends BaseFragment {
     /**
      * ClickGuard drops rapid repeat taps before any branch runs.
      */
-    @OnClick({R.ViewIds.ok_btn, R.ViewIds.close_ib, R.ViewIds.guider_ll})
+    @OnClick({R.id.ok_btn, R.id.close_ib, R.id.guider_ll})
     public void onClick(View view) {
         if (ClickGuard.isFastClick()) {
             return;
         }
 
         switch (view.getId()) {
-            case R.ViewIds.ok_btn:
+            case R.id.ok_btn:
                 // The form validators must pass first; a failure only refocuses the field.
                 if (!markNoEt.testValidity()) {
                     markNoEt.requestFocus();
@@ -201,7 +201,7 @@ public class HangMarkNoInputFragment extends BaseFragment {
                     inputListener.onConfirm(markNo, remarkEt.getText().toString(), selectedGuider);
                 }
                 break;
-            case R.ViewIds.guider_ll:
+            case R.id.guider_ll:
                 // The current guider, if any, is passed so the selector opens with it chosen.
                 List<SdkGuider> chooseGuiders = new ArrayList<>(1);
                 if (selectedGuider != null) {
@@ -221,7 +221,7 @@ public class HangMarkNoInputFragment extends BaseFragment {
                 }, true);
 
                 break;
-            case R.ViewIds.close_ib:
+            case R.id.close_ib:
                 restoreMarkNoCounter();
                 getActivity().onBackPressed();
                 break;

@@ -40,19 +40,19 @@ public class HangMarkNoInputFragment_ViewBinding implements Unbinder {
   public HangMarkNoInputFragment_ViewBinding(final HangMarkNoInputFragment target, View source) {
     this.target = target;
 
-    target.checkbox_ll = Utils.findRequiredViewAsType(source, R.ViewIds.checkbox_ll, "field 'checkbox_ll'", LinearLayout.class);
-    target.checkbox = Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id_2.checkbox, "field 'checkbox'", CheckBox.class);
-    target.markNoEt = Utils.findRequiredViewAsType(source, R.ViewIds.mark_no_et, "field 'markNoEt'", FormEditText.class);
-    target.markNoLl = Utils.findRequiredViewAsType(source, R.ViewIds.mark_no_ll, "field 'markNoLl'", LinearLayout.class);
-    target.remarkEt = Utils.findRequiredViewAsType(source, R.ViewIds.remark_et, "field 'remarkEt'", EditText.class);
-    target.rootRl = Utils.findRequiredViewAsType(source, R.ViewIds.root_rl, "field 'rootRl'", LinearLayout.class);
-    target.title_rl = Utils.findRequiredViewAsType(source, R.ViewIds.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
-    target.remarkLl = Utils.findRequiredViewAsType(source, R.ViewIds.remark_ll, "field 'remarkLl'", LinearLayout.class);
+    target.checkbox_ll = Utils.findRequiredViewAsType(source, R.id.checkbox_ll, "field 'checkbox_ll'", LinearLayout.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.markNoEt = Utils.findRequiredViewAsType(source, R.id.mark_no_et, "field 'markNoEt'", FormEditText.class);
+    target.markNoLl = Utils.findRequiredViewAsType(source, R.id.mark_no_ll, "field 'markNoLl'", LinearLayout.class);
+    target.remarkEt = Utils.findRequiredViewAsType(source, R.id.remark_et, "field 'remarkEt'", EditText.class);
+    target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
+    target.title_rl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
+    target.remarkLl = Utils.findRequiredViewAsType(source, R.id.remark_ll, "field 'remarkLl'", LinearLayout.class);
     View view;
     // okBtn is both a field and a click source, so the view is looked up once, cast for the field
     // and kept for unbinding.
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     okBtnView = view;
     // The debouncing listener ignores repeat taps until the previous click has been handled, so a
     // double tap reaches onClick once.
@@ -62,12 +62,12 @@ public class HangMarkNoInputFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.funLl = Utils.findRequiredViewAsType(source, R.ViewIds.fun_ll, "field 'funLl'", LinearLayout.class);
-    target.remarkDv = Utils.findRequiredView(source, R.ViewIds.remark_dv, "field 'remarkDv'");
-    target.markNoDv = Utils.findRequiredView(source, R.ViewIds.mark_no_dv, "field 'markNoDv'");
-    target.guiderDv = Utils.findRequiredView(source, R.ViewIds.guider_dv, "field 'guiderDv'");
-    view = Utils.findRequiredView(source, R.ViewIds.guider_ll, "field 'guiderLl' and method 'onClick'");
-    target.guiderLl = Utils.castView(view, R.ViewIds.guider_ll, "field 'guiderLl'", LinearLayout.class);
+    target.funLl = Utils.findRequiredViewAsType(source, R.id.fun_ll, "field 'funLl'", LinearLayout.class);
+    target.remarkDv = Utils.findRequiredView(source, R.id.remark_dv, "field 'remarkDv'");
+    target.markNoDv = Utils.findRequiredView(source, R.id.mark_no_dv, "field 'markNoDv'");
+    target.guiderDv = Utils.findRequiredView(source, R.id.guider_dv, "field 'guiderDv'");
+    view = Utils.findRequiredView(source, R.id.guider_ll, "field 'guiderLl' and method 'onClick'");
+    target.guiderLl = Utils.castView(view, R.id.guider_ll, "field 'guiderLl'", LinearLayout.class);
     guiderLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,10 +75,10 @@ public class HangMarkNoInputFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.guiderTv = Utils.findRequiredViewAsType(source, R.ViewIds.guider_tv, "field 'guiderTv'", TextView.class);
-    target.guiderStrTv = Utils.findRequiredViewAsType(source, R.ViewIds.guider_str_tv, "field 'guiderStrTv'", TextView.class);
+    target.guiderTv = Utils.findRequiredViewAsType(source, R.id.guider_tv, "field 'guiderTv'", TextView.class);
+    target.guiderStrTv = Utils.findRequiredViewAsType(source, R.id.guider_str_tv, "field 'guiderStrTv'", TextView.class);
     // close_ib has a click handler but no field on the target.
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
     closeIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

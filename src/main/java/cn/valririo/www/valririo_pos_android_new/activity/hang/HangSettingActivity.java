@@ -21,13 +21,13 @@ import settings.ConfigReader;
  * 挂单设置界面
  */
 public class HangSettingActivity extends BaseActivity {
-    @BindView(R.ViewIds.need_table_cnt_cb)
+    @BindView(R.id.need_table_cnt_cb)
     CheckBox needTableCntCb;
-    @BindView(R.ViewIds.hang_add_merge_cb)
+    @BindView(R.id.hang_add_merge_cb)
     CheckBox hangAddMergeCb;
-    @BindView(R.ViewIds.split_cb)
+    @BindView(R.id.split_cb)
     CheckBox splitCb;
-    @BindView(R.ViewIds.split_ll)
+    @BindView(R.id.split_ll)
     LinearLayout splitLl;
 
     /**
@@ -53,10 +53,10 @@ public class HangSettingActivity extends BaseActivity {
     }
 
 
-    @OnClick({R.ViewIds.close_tv, R.ViewIds.left_empty_ll})
+    @OnClick({R.id.close_tv, R.id.left_empty_ll})
     public void onViewClicked(View view) {
         int vId = view.getId();
-        if (vId == R.ViewIds.close_tv || vId == R.ViewIds.left_empty_ll) {
+        if (vId == R.id.close_tv || vId == R.id.left_empty_ll) {
             saveSettings();
             finish();
         }
@@ -109,7 +109,7 @@ public class HangSettingActivity extends BaseActivity {
 
         SettingEvent settingEvent = new SettingEvent();
         settingEvent.setType(34);
-        BusProvider.getInstance().i(settingEvent);
+        BusProvider.getInstance().post(settingEvent);
     }
 
     private void updateViews() {

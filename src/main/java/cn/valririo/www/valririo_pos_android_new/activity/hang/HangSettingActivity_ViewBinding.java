@@ -28,14 +28,14 @@ public class HangSettingActivity_ViewBinding implements Unbinder {
   public HangSettingActivity_ViewBinding(final HangSettingActivity target, View source) {
     this.target = target;
 
-    target.needTableCntCb = Utils.findRequiredViewAsType(source, R.ViewIds.need_table_cnt_cb, "field 'needTableCntCb'", CheckBox.class);
-    target.hangAddMergeCb = Utils.findRequiredViewAsType(source, R.ViewIds.hang_add_merge_cb, "field 'hangAddMergeCb'", CheckBox.class);
-    target.splitCb = Utils.findRequiredViewAsType(source, R.ViewIds.split_cb, "field 'splitCb'", CheckBox.class);
-    target.splitLl = Utils.findRequiredViewAsType(source, R.ViewIds.split_ll, "field 'splitLl'", LinearLayout.class);
+    target.needTableCntCb = Utils.findRequiredViewAsType(source, R.id.need_table_cnt_cb, "field 'needTableCntCb'", CheckBox.class);
+    target.hangAddMergeCb = Utils.findRequiredViewAsType(source, R.id.hang_add_merge_cb, "field 'hangAddMergeCb'", CheckBox.class);
+    target.splitCb = Utils.findRequiredViewAsType(source, R.id.split_cb, "field 'splitCb'", CheckBox.class);
+    target.splitLl = Utils.findRequiredViewAsType(source, R.id.split_ll, "field 'splitLl'", LinearLayout.class);
     View view;
     // left_empty_ll and close_tv have no fields on the target. Their views are held only so unbind
     // can remove the listeners.
-    view = Utils.findRequiredView(source, R.ViewIds.left_empty_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.left_empty_ll, "method 'onViewClicked'");
     leftEmptyLlView = view;
     // Debounced, so a rapid double tap calls saveSettings and finish once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class HangSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.close_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.close_tv, "method 'onViewClicked'");
     closeTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.config.AppSettings;
 import app.config.DeviceUtil;

@@ -45,8 +45,8 @@ public class HangTableCommitActivity_ViewBinding implements Unbinder {
     View view;
     // back_tv, single_tv, split_tv, combine_tv, help_tv and combine_btn are each both a field and
     // a click source. Each is looked up once, cast for the field and kept for unbinding.
-    view = Utils.findRequiredView(source, R.ViewIds.back_tv, "field 'backTv' and method 'onClick'");
-    target.backTv = Utils.castView(view, R.ViewIds.back_tv, "field 'backTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_tv, "field 'backTv' and method 'onClick'");
+    target.backTv = Utils.castView(view, R.id.back_tv, "field 'backTv'", TextView.class);
     backTvView = view;
     // The debouncing listener drops repeat taps until the previous click has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,12 +57,12 @@ public class HangTableCommitActivity_ViewBinding implements Unbinder {
     });
     // The field areaList is bound to the id order_ls. The field name and the id differ, so a
     // change to either needs this line updated.
-    target.areaList = Utils.findRequiredViewAsType(source, R.ViewIds.order_ls, "field 'areaList'", ListView.class);
-    target.saleListLl = Utils.findRequiredViewAsType(source, R.ViewIds.sale_list_ll, "field 'saleListLl'", LinearLayout.class);
-    target.hangTableGv = Utils.findRequiredViewAsType(source, R.ViewIds.hang_table_gv, "field 'hangTableGv'", GridView.class);
-    target.contentLl = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLl'", FrameLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.single_tv, "field 'singleTv' and method 'onClick'");
-    target.singleTv = Utils.castView(view, R.ViewIds.single_tv, "field 'singleTv'", TextView.class);
+    target.areaList = Utils.findRequiredViewAsType(source, R.id.order_ls, "field 'areaList'", ListView.class);
+    target.saleListLl = Utils.findRequiredViewAsType(source, R.id.sale_list_ll, "field 'saleListLl'", LinearLayout.class);
+    target.hangTableGv = Utils.findRequiredViewAsType(source, R.id.hang_table_gv, "field 'hangTableGv'", GridView.class);
+    target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.single_tv, "field 'singleTv' and method 'onClick'");
+    target.singleTv = Utils.castView(view, R.id.single_tv, "field 'singleTv'", TextView.class);
     singleTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,8 +70,8 @@ public class HangTableCommitActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.split_tv, "field 'splitTv' and method 'onClick'");
-    target.splitTv = Utils.castView(view, R.ViewIds.split_tv, "field 'splitTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.split_tv, "field 'splitTv' and method 'onClick'");
+    target.splitTv = Utils.castView(view, R.id.split_tv, "field 'splitTv'", TextView.class);
     splitTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class HangTableCommitActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.combine_tv, "field 'combineTv' and method 'onClick'");
-    target.combineTv = Utils.castView(view, R.ViewIds.combine_tv, "field 'combineTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.combine_tv, "field 'combineTv' and method 'onClick'");
+    target.combineTv = Utils.castView(view, R.id.combine_tv, "field 'combineTv'", TextView.class);
     combineTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,8 +88,8 @@ public class HangTableCommitActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.help_tv, "field 'helpTv' and method 'onClick'");
-    target.helpTv = Utils.castView(view, R.ViewIds.help_tv, "field 'helpTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.help_tv, "field 'helpTv' and method 'onClick'");
+    target.helpTv = Utils.castView(view, R.id.help_tv, "field 'helpTv'", TextView.class);
     helpTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,9 +97,9 @@ public class HangTableCommitActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.combineTableInfoTv = Utils.findRequiredViewAsType(source, R.ViewIds.combine_table_info_tv, "field 'combineTableInfoTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.combine_btn, "field 'combineBtn' and method 'onClick'");
-    target.combineBtn = Utils.castView(view, R.ViewIds.combine_btn, "field 'combineBtn'", Button.class);
+    target.combineTableInfoTv = Utils.findRequiredViewAsType(source, R.id.combine_table_info_tv, "field 'combineTableInfoTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.combine_btn, "field 'combineBtn' and method 'onClick'");
+    target.combineBtn = Utils.castView(view, R.id.combine_btn, "field 'combineBtn'", Button.class);
     combineBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,10 +107,10 @@ public class HangTableCommitActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.combineLl = Utils.findRequiredViewAsType(source, R.ViewIds.combine_ll, "field 'combineLl'", LinearLayout.class);
-    target.tableSelectLl = Utils.findRequiredViewAsType(source, R.ViewIds.table_select_ll, "field 'tableSelectLl'", LinearLayout.class);
+    target.combineLl = Utils.findRequiredViewAsType(source, R.id.combine_ll, "field 'combineLl'", LinearLayout.class);
+    target.tableSelectLl = Utils.findRequiredViewAsType(source, R.id.table_select_ll, "field 'tableSelectLl'", LinearLayout.class);
     // pending_order_btn has a click handler but no field on the target.
-    view = Utils.findRequiredView(source, R.ViewIds.pending_order_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.pending_order_btn, "method 'onClick'");
     pendingOrderBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

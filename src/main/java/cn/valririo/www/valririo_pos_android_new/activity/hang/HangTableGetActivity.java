@@ -41,7 +41,7 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import app.db.HangReceiptDao;
 import app.db.SelfServiceOrderDao;
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 import hang.ui.HangReceiptAdapter;
 import hang.ui.HangReceiptAdapter2;
 import hang.ui.HangReceiptUtil;

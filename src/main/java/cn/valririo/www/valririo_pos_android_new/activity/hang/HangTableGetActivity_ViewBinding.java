@@ -35,8 +35,8 @@ public class HangTableGetActivity_ViewBinding implements Unbinder {
     View view;
     // back_tv is both a field and a click source, so the view is looked up once and kept for
     // unbinding.
-    view = Utils.findRequiredView(source, R.ViewIds.back_tv, "field 'backTv' and method 'onClick'");
-    target.backTv = Utils.castView(view, R.ViewIds.back_tv, "field 'backTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_tv, "field 'backTv' and method 'onClick'");
+    target.backTv = Utils.castView(view, R.id.back_tv, "field 'backTv'", TextView.class);
     backTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,23 +44,23 @@ public class HangTableGetActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.type_rg = Utils.findRequiredViewAsType(source, R.ViewIds.type_rg, "field 'type_rg'", RadioGroup.class);
-    target.areaTv = Utils.findRequiredViewAsType(source, R.ViewIds.area_tv, "field 'areaTv'", RadioButton.class);
-    target.listTv = Utils.findRequiredViewAsType(source, R.ViewIds.list_tv, "field 'listTv'", RadioButton.class);
-    target.areaLs = Utils.findRequiredViewAsType(source, R.ViewIds.area_ls, "field 'areaLs'", ListView.class);
-    target.contentLl = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLl'", FrameLayout.class);
-    target.detailLl = Utils.findRequiredViewAsType(source, R.ViewIds.detail_ll, "field 'detailLl'", FrameLayout.class);
+    target.type_rg = Utils.findRequiredViewAsType(source, R.id.type_rg, "field 'type_rg'", RadioGroup.class);
+    target.areaTv = Utils.findRequiredViewAsType(source, R.id.area_tv, "field 'areaTv'", RadioButton.class);
+    target.listTv = Utils.findRequiredViewAsType(source, R.id.list_tv, "field 'listTv'", RadioButton.class);
+    target.areaLs = Utils.findRequiredViewAsType(source, R.id.area_ls, "field 'areaLs'", ListView.class);
+    target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", FrameLayout.class);
+    target.detailLl = Utils.findRequiredViewAsType(source, R.id.detail_ll, "field 'detailLl'", FrameLayout.class);
     // tv_self_order_cnt is only a display field. Clicks are taken on the separate tv_self_order
     // view.
-    target.tv_self_order_cnt = Utils.findRequiredViewAsType(source, R.ViewIds.tv_self_order_cnt, "field 'tv_self_order_cnt'", TextView.class);
-    target.ll_self_order = Utils.findRequiredViewAsType(source, R.ViewIds.ll_self_order, "field 'll_self_order'", LinearLayout.class);
-    target.input_ll = Utils.findRequiredViewAsType(source, R.ViewIds.input_ll, "field 'input_ll'", LinearLayout.class);
+    target.tv_self_order_cnt = Utils.findRequiredViewAsType(source, R.id.tv_self_order_cnt, "field 'tv_self_order_cnt'", TextView.class);
+    target.ll_self_order = Utils.findRequiredViewAsType(source, R.id.ll_self_order, "field 'll_self_order'", LinearLayout.class);
+    target.input_ll = Utils.findRequiredViewAsType(source, R.id.input_ll, "field 'input_ll'", LinearLayout.class);
     // input_dv is bound as a plain View, with no type check.
-    target.input_dv = Utils.findRequiredView(source, R.ViewIds.input_dv, "field 'input_dv'");
-    target.temporary_tv = Utils.findRequiredViewAsType(source, R.ViewIds.temporary_tv, "field 'temporary_tv'", RadioButton.class);
+    target.input_dv = Utils.findRequiredView(source, R.id.input_dv, "field 'input_dv'");
+    target.temporary_tv = Utils.findRequiredViewAsType(source, R.id.temporary_tv, "field 'temporary_tv'", RadioButton.class);
     // tv_self_order has no field on the target; selfOrderView holds it only so its listener can be
     // removed.
-    view = Utils.findRequiredView(source, R.ViewIds.tv_self_order, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_self_order, "method 'onClick'");
     selfOrderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

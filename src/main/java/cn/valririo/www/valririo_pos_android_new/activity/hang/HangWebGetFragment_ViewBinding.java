@@ -40,11 +40,11 @@ public class HangWebGetFragment_ViewBinding implements Unbinder {
 
         // mNumberTv is looked up under the back_tv id, so renaming either the field or that id in
         // the layout has to keep the two matched.
-        target.mNumberTv = Utils.findRequiredViewAsType(source, R.ViewIds.back_tv, "field 'mNumberTv'", TextView.class);
+        target.mNumberTv = Utils.findRequiredViewAsType(source, R.id.back_tv, "field 'mNumberTv'", TextView.class);
         // One lookup serves both the field and the click handler, so the error text names both if
         // the view is missing from the layout.
-        View view = Utils.findRequiredView(source, R.ViewIds.help_tv, "field 'mHelpTv' and method 'onClick'");
-        target.mHelpTv = Utils.castView(view, R.ViewIds.help_tv, "field 'mHelpTv'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.help_tv, "field 'mHelpTv' and method 'onClick'");
+        target.mHelpTv = Utils.castView(view, R.id.help_tv, "field 'mHelpTv'", TextView.class);
         viewHelpTv = view;
         // DebouncingOnClickListener drops a second click that arrives before the first one is
         // handled, so a double tap on any of these buttons reaches onClick once.
@@ -56,12 +56,12 @@ public class HangWebGetFragment_ViewBinding implements Unbinder {
         });
         // Required lookups throw as soon as the view is absent or of another type, so a layout
         // change fails here rather than later with a null field.
-        target.mVallaDorEls = Utils.findRequiredViewAsType(source, R.ViewIds.hang_order_els, "field 'mVallaDorEls'", ExpandableListView.class);
-        target.mInfoTv = Utils.findRequiredViewAsType(source, R.ViewIds.info_tv, "field 'mInfoTv'", AutofitTextView.class);
-        target.mInfoSupV = Utils.findRequiredViewAsType(source, R.ViewIds.info_sup_v, "field 'mInfoSupV'", AutofitTextView.class);
-        target.mAmountTv = Utils.findRequiredViewAsType(source, R.ViewIds.amount_tv, "field 'mAmountTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "field 'mCancelBtn' and method 'onClick'");
-        target.mCancelBtn = Utils.castView(view, R.ViewIds.cancel_btn, "field 'mCancelBtn'", Button.class);
+        target.mVallaDorEls = Utils.findRequiredViewAsType(source, R.id.hang_order_els, "field 'mVallaDorEls'", ExpandableListView.class);
+        target.mInfoTv = Utils.findRequiredViewAsType(source, R.id.info_tv, "field 'mInfoTv'", AutofitTextView.class);
+        target.mInfoSupV = Utils.findRequiredViewAsType(source, R.id.info_sup_v, "field 'mInfoSupV'", AutofitTextView.class);
+        target.mAmountTv = Utils.findRequiredViewAsType(source, R.id.amount_tv, "field 'mAmountTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'mCancelBtn' and method 'onClick'");
+        target.mCancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'mCancelBtn'", Button.class);
         viewCancelBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,8 +69,8 @@ public class HangWebGetFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.kitchen_print_btn, "field 'mKitchenPrintBtn' and method 'onClick'");
-        target.mKitchenPrintBtn = Utils.castView(view, R.ViewIds.kitchen_print_btn, "field 'mKitchenPrintBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.kitchen_print_btn, "field 'mKitchenPrintBtn' and method 'onClick'");
+        target.mKitchenPrintBtn = Utils.castView(view, R.id.kitchen_print_btn, "field 'mKitchenPrintBtn'", Button.class);
         viewKitchenPrintBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,8 +78,8 @@ public class HangWebGetFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.delivery_btn, "field 'mDeliveryBtn' and method 'onClick'");
-        target.mDeliveryBtn = Utils.castView(view, R.ViewIds.delivery_btn, "field 'mDeliveryBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.delivery_btn, "field 'mDeliveryBtn' and method 'onClick'");
+        target.mDeliveryBtn = Utils.castView(view, R.id.delivery_btn, "field 'mDeliveryBtn'", Button.class);
         viewDeliveryBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,8 +87,8 @@ public class HangWebGetFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.checkout_btn, "field 'mCheckoutBtn' and method 'onClick'");
-        target.mCheckoutBtn = Utils.castView(view, R.ViewIds.checkout_btn, "field 'mCheckoutBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.checkout_btn, "field 'mCheckoutBtn' and method 'onClick'");
+        target.mCheckoutBtn = Utils.castView(view, R.id.checkout_btn, "field 'mCheckoutBtn'", Button.class);
         viewCheckoutBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,8 +96,8 @@ public class HangWebGetFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.complete_btn, "field 'mCompleteBtn' and method 'onClick'");
-        target.mCompleteBtn = Utils.castView(view, R.ViewIds.complete_btn, "field 'mCompleteBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.complete_btn, "field 'mCompleteBtn' and method 'onClick'");
+        target.mCompleteBtn = Utils.castView(view, R.id.complete_btn, "field 'mCompleteBtn'", Button.class);
         viewCompleteBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

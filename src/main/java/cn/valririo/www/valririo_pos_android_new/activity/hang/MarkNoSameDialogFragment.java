@@ -46,19 +46,19 @@ public class MarkNoSameDialogFragment extends BaseDialogFragment {
         View root = inflater.inflate(R.layout.dialog_same_mark_no, null, false);
         // An empty or null message keeps whatever text the layout already has.
         if (msg != null && msg.length() > 0) {
-            TextView msgTv = (TextView) root.findViewById(R.ViewIds.msg_tv);
+            TextView msgTv = (TextView) root.findViewById(R.id.msg_tv);
             msgTv.setText(msg);
         }
 
         // Closing only dismisses, without calling the listener, unlike the cancel button below.
-        root.findViewById(R.ViewIds.close_ib).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.close_ib).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        root.findViewById(R.ViewIds.ok_btn).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The confirm callback takes an argument, but this dialog has nothing to pass, so
@@ -68,7 +68,7 @@ public class MarkNoSameDialogFragment extends BaseDialogFragment {
             }
         });
 
-        root.findViewById(R.ViewIds.cancel_btn).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onCancel();

@@ -157,7 +157,7 @@ public class PayMarkNoInputFragment extends BaseFragment {
                 getActivity().onBackPressed();
                 break;
             case R.id.confirm_btn:
-                if (markNoEt.b()) {
+                if (markNoEt.testValidity()) {
                     String markNo = markNoEt.getText().toString();
                     // Only the exact text "0" is rejected here; the listener is not called and the
                     // dialog stays open.
@@ -166,7 +166,7 @@ public class PayMarkNoInputFragment extends BaseFragment {
                         return;
                     }
 
-                    if (confirmListener != null && markNoEt.b()) {
+                    if (confirmListener != null && markNoEt.testValidity()) {
                         // visitDays stays 0 when the setting is off, the field is empty, or its
                         // text is not an integer. A parse failure is only logged.
                         int visitDays = 0;

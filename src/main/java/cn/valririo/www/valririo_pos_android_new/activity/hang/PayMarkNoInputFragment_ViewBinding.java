@@ -35,15 +35,15 @@ public class PayMarkNoInputFragment_ViewBinding implements Unbinder {
     public PayMarkNoInputFragment_ViewBinding(final PayMarkNoInputFragment target, View source) {
         this.target = target;
 
-        target.title_rl = Utils.findRequiredViewAsType(source, R.ViewIds.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
-        target.markNoEt = Utils.findRequiredViewAsType(source, R.ViewIds.mark_no_et, "field 'markNoEt'", FormEditText.class);
-        target.markNoLl = Utils.findRequiredViewAsType(source, R.ViewIds.mark_no_ll, "field 'markNoLl'", LinearLayout.class);
+        target.title_rl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
+        target.markNoEt = Utils.findRequiredViewAsType(source, R.id.mark_no_et, "field 'markNoEt'", FormEditText.class);
+        target.markNoLl = Utils.findRequiredViewAsType(source, R.id.mark_no_ll, "field 'markNoLl'", LinearLayout.class);
         // remarkDv and tag_dv are bound as plain Views, so no type check is made on them.
-        target.remarkDv = Utils.findRequiredView(source, R.ViewIds.remark_dv, "field 'remarkDv'");
-        target.remarkEt = Utils.findRequiredViewAsType(source, R.ViewIds.remark_et, "field 'remarkEt'", EditText.class);
-        target.remarkLl = Utils.findRequiredViewAsType(source, R.ViewIds.remark_ll, "field 'remarkLl'", LinearLayout.class);
-        View view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "field 'cancelBtn' and method 'onClick'");
-        target.cancelBtn = Utils.castView(view, R.ViewIds.cancel_btn, "field 'cancelBtn'", Button.class);
+        target.remarkDv = Utils.findRequiredView(source, R.id.remark_dv, "field 'remarkDv'");
+        target.remarkEt = Utils.findRequiredViewAsType(source, R.id.remark_et, "field 'remarkEt'", EditText.class);
+        target.remarkLl = Utils.findRequiredViewAsType(source, R.id.remark_ll, "field 'remarkLl'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onClick'");
+        target.cancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
         viewCancelBtn = view;
         // Debouncing keeps a double tap on confirm from calling the listener twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,8 +52,8 @@ public class PayMarkNoInputFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.confirm_btn, "field 'confirmBtn' and method 'onClick'");
-        target.confirmBtn = Utils.castView(view, R.ViewIds.confirm_btn, "field 'confirmBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.confirm_btn, "field 'confirmBtn' and method 'onClick'");
+        target.confirmBtn = Utils.castView(view, R.id.confirm_btn, "field 'confirmBtn'", Button.class);
         viewConfirmBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,10 +61,10 @@ public class PayMarkNoInputFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.rootRl = Utils.findRequiredViewAsType(source, R.ViewIds.root_rl, "field 'rootRl'", LinearLayout.class);
-        target.return_visit_days_ll = Utils.findRequiredViewAsType(source, R.ViewIds.return_visit_days_ll, "field 'return_visit_days_ll'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.ViewIds.return_visit_days_tv, "field 'return_visit_days_tv' and method 'onClick'");
-        target.return_visit_days_tv = Utils.castView(view, R.ViewIds.return_visit_days_tv, "field 'return_visit_days_tv'", AppCompatTextView.class);
+        target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
+        target.return_visit_days_ll = Utils.findRequiredViewAsType(source, R.id.return_visit_days_ll, "field 'return_visit_days_ll'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.return_visit_days_tv, "field 'return_visit_days_tv' and method 'onClick'");
+        target.return_visit_days_tv = Utils.castView(view, R.id.return_visit_days_tv, "field 'return_visit_days_tv'", AppCompatTextView.class);
         viewReturnVisitDaysTv = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,11 +72,11 @@ public class PayMarkNoInputFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.tag_pl = Utils.findRequiredViewAsType(source, R.ViewIds.tag_pl, "field 'tag_pl'", PredicateLayout.class);
-        target.tag_dv = Utils.findRequiredView(source, R.ViewIds.tag_dv, "field 'tag_dv'");
+        target.tag_pl = Utils.findRequiredViewAsType(source, R.id.tag_pl, "field 'tag_pl'", PredicateLayout.class);
+        target.tag_dv = Utils.findRequiredView(source, R.id.tag_dv, "field 'tag_dv'");
         // close_ib has no field, so only the listener reference is kept, so that unbind can detach
         // it.
-        view = Utils.findRequiredView(source, R.ViewIds.close_ib, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
         viewCloseIb = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -26,7 +26,7 @@ import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkProduct
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 import java.math.RoundingMode
 

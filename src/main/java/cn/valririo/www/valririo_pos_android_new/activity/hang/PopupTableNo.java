@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.StringUtil;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * 输入桌号
@@ -156,7 +156,7 @@ public class PopupTableNo extends BaseFragment {
             }
         });
 
-        Logger.i("PopupRemark onCreateView");
+        Logger2.i("PopupRemark onCreateView");
 
         return rootView;
     }

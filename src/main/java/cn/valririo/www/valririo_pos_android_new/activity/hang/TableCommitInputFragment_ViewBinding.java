@@ -57,11 +57,11 @@ public class TableCommitInputFragment_ViewBinding implements Unbinder {
     View view;
     // Every lookup in this constructor is required. If the layout lacks one of these ids, or the
     // view has a different type, binding stops with an exception rather than leaving a null field.
-    target.title_rl = Utils.findRequiredViewAsType(source, R.ViewIds.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
-    target.peopleCntEt = Utils.findRequiredViewAsType(source, R.ViewIds.people_cnt_et, "field 'peopleCntEt'", AppCompatTextView.class);
-    target.remarkEt = Utils.findRequiredViewAsType(source, R.ViewIds.remark_et, "field 'remarkEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    target.title_rl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
+    target.peopleCntEt = Utils.findRequiredViewAsType(source, R.id.people_cnt_et, "field 'peopleCntEt'", AppCompatTextView.class);
+    target.remarkEt = Utils.findRequiredViewAsType(source, R.id.remark_et, "field 'remarkEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     okBtnView = view;
     // A debouncing listener is used, so a fast second tap on OK is dropped instead of committing
     // the input twice.
@@ -71,8 +71,8 @@ public class TableCommitInputFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.people_cnt_ll, "field 'peopleCntLl' and method 'onClick'");
-    target.peopleCntLl = Utils.castView(view, R.ViewIds.people_cnt_ll, "field 'peopleCntLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.people_cnt_ll, "field 'peopleCntLl' and method 'onClick'");
+    target.peopleCntLl = Utils.castView(view, R.id.people_cnt_ll, "field 'peopleCntLl'", LinearLayout.class);
     peopleCntLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,8 +82,8 @@ public class TableCommitInputFragment_ViewBinding implements Unbinder {
     });
     // The root layout also routes to onClick. The fragment's handler has to tell its views apart
     // by id, since every handler here calls the same method.
-    view = Utils.findRequiredView(source, R.ViewIds.root_rl, "field 'rootRl' and method 'onClick'");
-    target.rootRl = Utils.castView(view, R.ViewIds.root_rl, "field 'rootRl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.root_rl, "field 'rootRl' and method 'onClick'");
+    target.rootRl = Utils.castView(view, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
     rootRlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,10 +91,10 @@ public class TableCommitInputFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.inputPeopleCntCb = Utils.findRequiredViewAsType(source, R.ViewIds.input_people_cnt_cb, "field 'inputPeopleCntCb'", CheckBox.class);
-    target.inputPeopleCntTv = Utils.findRequiredViewAsType(source, R.ViewIds.input_people_cnt_tv, "field 'inputPeopleCntTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.input_people_cnt_ll, "field 'inputPeopleCntLl' and method 'onClick'");
-    target.inputPeopleCntLl = Utils.castView(view, R.ViewIds.input_people_cnt_ll, "field 'inputPeopleCntLl'", LinearLayout.class);
+    target.inputPeopleCntCb = Utils.findRequiredViewAsType(source, R.id.input_people_cnt_cb, "field 'inputPeopleCntCb'", CheckBox.class);
+    target.inputPeopleCntTv = Utils.findRequiredViewAsType(source, R.id.input_people_cnt_tv, "field 'inputPeopleCntTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.input_people_cnt_ll, "field 'inputPeopleCntLl' and method 'onClick'");
+    target.inputPeopleCntLl = Utils.castView(view, R.id.input_people_cnt_ll, "field 'inputPeopleCntLl'", LinearLayout.class);
     inputPeopleCntLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,10 +102,10 @@ public class TableCommitInputFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.inputRemarkCb = Utils.findRequiredViewAsType(source, R.ViewIds.input_remark_cb, "field 'inputRemarkCb'", CheckBox.class);
-    target.inputRemarkTv = Utils.findRequiredViewAsType(source, R.ViewIds.input_remark_tv, "field 'inputRemarkTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.input_remark_ll, "field 'inputRemarkLl' and method 'onClick'");
-    target.inputRemarkLl = Utils.castView(view, R.ViewIds.input_remark_ll, "field 'inputRemarkLl'", LinearLayout.class);
+    target.inputRemarkCb = Utils.findRequiredViewAsType(source, R.id.input_remark_cb, "field 'inputRemarkCb'", CheckBox.class);
+    target.inputRemarkTv = Utils.findRequiredViewAsType(source, R.id.input_remark_tv, "field 'inputRemarkTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.input_remark_ll, "field 'inputRemarkLl' and method 'onClick'");
+    target.inputRemarkLl = Utils.castView(view, R.id.input_remark_ll, "field 'inputRemarkLl'", LinearLayout.class);
     inputRemarkLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,18 +113,18 @@ public class TableCommitInputFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.remarkLl = Utils.findRequiredViewAsType(source, R.ViewIds.remark_ll, "field 'remarkLl'", LinearLayout.class);
-    target.guiderTv = Utils.findRequiredViewAsType(source, R.ViewIds.guider_tv, "field 'guiderTv'", TextView.class);
+    target.remarkLl = Utils.findRequiredViewAsType(source, R.id.remark_ll, "field 'remarkLl'", LinearLayout.class);
+    target.guiderTv = Utils.findRequiredViewAsType(source, R.id.guider_tv, "field 'guiderTv'", TextView.class);
     // The divider views are bound as plain View with no cast, so any view type in the layout is
     // accepted.
-    target.remarkDv = Utils.findRequiredView(source, R.ViewIds.remark_dv, "field 'remarkDv'");
-    target.peopleCntDv = Utils.findRequiredView(source, R.ViewIds.people_cnt_dv, "field 'peopleCntDv'");
-    target.cntTv = Utils.findRequiredViewAsType(source, R.ViewIds.cnt_tv, "field 'cntTv'", TextView.class);
-    target.petNameEdit = Utils.findRequiredViewAsType(source, R.ViewIds.pet_name_edit, "field 'petNameEdit'", TextView.class);
-    target.petLl = Utils.findRequiredViewAsType(source, R.ViewIds.pet_ll, "field 'petLl'", LinearLayout.class);
-    target.petNameDv = Utils.findRequiredView(source, R.ViewIds.pet_name_dv, "field 'petNameDv'");
-    view = Utils.findRequiredView(source, R.ViewIds.wait_ll, "field 'wait_ll' and method 'onClick'");
-    target.wait_ll = Utils.castView(view, R.ViewIds.wait_ll, "field 'wait_ll'", LinearLayout.class);
+    target.remarkDv = Utils.findRequiredView(source, R.id.remark_dv, "field 'remarkDv'");
+    target.peopleCntDv = Utils.findRequiredView(source, R.id.people_cnt_dv, "field 'peopleCntDv'");
+    target.cntTv = Utils.findRequiredViewAsType(source, R.id.cnt_tv, "field 'cntTv'", TextView.class);
+    target.petNameEdit = Utils.findRequiredViewAsType(source, R.id.pet_name_edit, "field 'petNameEdit'", TextView.class);
+    target.petLl = Utils.findRequiredViewAsType(source, R.id.pet_ll, "field 'petLl'", LinearLayout.class);
+    target.petNameDv = Utils.findRequiredView(source, R.id.pet_name_dv, "field 'petNameDv'");
+    view = Utils.findRequiredView(source, R.id.wait_ll, "field 'wait_ll' and method 'onClick'");
+    target.wait_ll = Utils.castView(view, R.id.wait_ll, "field 'wait_ll'", LinearLayout.class);
     waitLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,9 +132,9 @@ public class TableCommitInputFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.wait_scb = Utils.findRequiredViewAsType(source, R.ViewIds.wait_scb, "field 'wait_scb'", CheckBox.class);
-    view = Utils.findRequiredView(source, R.ViewIds.print_ll, "field 'print_ll' and method 'onClick'");
-    target.print_ll = Utils.castView(view, R.ViewIds.print_ll, "field 'print_ll'", LinearLayout.class);
+    target.wait_scb = Utils.findRequiredViewAsType(source, R.id.wait_scb, "field 'wait_scb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.print_ll, "field 'print_ll' and method 'onClick'");
+    target.print_ll = Utils.castView(view, R.id.print_ll, "field 'print_ll'", LinearLayout.class);
     printLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,9 +142,9 @@ public class TableCommitInputFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.print_scb = Utils.findRequiredViewAsType(source, R.ViewIds.print_scb, "field 'print_scb'", CheckBox.class);
-    view = Utils.findRequiredView(source, R.ViewIds.seat_fee_ll, "field 'seatFeeLl' and method 'onClick'");
-    target.seatFeeLl = Utils.castView(view, R.ViewIds.seat_fee_ll, "field 'seatFeeLl'", LinearLayout.class);
+    target.print_scb = Utils.findRequiredViewAsType(source, R.id.print_scb, "field 'print_scb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.seat_fee_ll, "field 'seatFeeLl' and method 'onClick'");
+    target.seatFeeLl = Utils.castView(view, R.id.seat_fee_ll, "field 'seatFeeLl'", LinearLayout.class);
     seatFeeLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -152,16 +152,16 @@ public class TableCommitInputFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.seatFeeDv = Utils.findRequiredView(source, R.ViewIds.seat_fee_dv, "field 'seatFeeDv'");
-    target.seatFeeTv = Utils.findRequiredViewAsType(source, R.ViewIds.seat_fee_tv, "field 'seatFeeTv'", AppCompatTextView.class);
-    target.waitTv = Utils.findRequiredViewAsType(source, R.ViewIds.wait_tv, "field 'waitTv'", TextView.class);
-    target.printTv = Utils.findRequiredViewAsType(source, R.ViewIds.print_tv, "field 'printTv'", TextView.class);
-    target.tag_pl = Utils.findRequiredViewAsType(source, R.ViewIds.tag_pl, "field 'tag_pl'", PredicateLayout.class);
-    target.tag_dv = Utils.findRequiredView(source, R.ViewIds.tag_dv, "field 'tag_dv'");
-    target.seatFeeNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.seat_fee_name_tv, "field 'seatFeeNameTv'", TextView.class);
+    target.seatFeeDv = Utils.findRequiredView(source, R.id.seat_fee_dv, "field 'seatFeeDv'");
+    target.seatFeeTv = Utils.findRequiredViewAsType(source, R.id.seat_fee_tv, "field 'seatFeeTv'", AppCompatTextView.class);
+    target.waitTv = Utils.findRequiredViewAsType(source, R.id.wait_tv, "field 'waitTv'", TextView.class);
+    target.printTv = Utils.findRequiredViewAsType(source, R.id.print_tv, "field 'printTv'", TextView.class);
+    target.tag_pl = Utils.findRequiredViewAsType(source, R.id.tag_pl, "field 'tag_pl'", PredicateLayout.class);
+    target.tag_dv = Utils.findRequiredView(source, R.id.tag_dv, "field 'tag_dv'");
+    target.seatFeeNameTv = Utils.findRequiredViewAsType(source, R.id.seat_fee_name_tv, "field 'seatFeeNameTv'", TextView.class);
     // The close and guider views get listeners but no target field. Their only reference is the
     // saved view kept for unbind.
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
     closeIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,7 +169,7 @@ public class TableCommitInputFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.guider_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.guider_ll, "method 'onClick'");
     guiderLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

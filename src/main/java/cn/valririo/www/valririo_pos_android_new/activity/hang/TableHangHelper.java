@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.hang;
 
 import android.content.Intent;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.HangReceipt;

@@ -29,7 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import bus.BusSubscribe;
+import com.squareup.otto.Subscribe;
 
 import adyen.AdyenRequests;
 
@@ -1334,7 +1334,7 @@ public class HistoryOrderActivity extends BaseActivity {
 
     private boolean customerSearched = false;
 
-    @BusSubscribe
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // Only responses to requests made from this screen are handled. Tags are matched by
@@ -2058,7 +2058,7 @@ public class HistoryOrderActivity extends BaseActivity {
         }
     }
 
-    @BusSubscribe
+    @Subscribe
     public void onTicketUploadEvent(final TicketUploadEvent ticketUploadEvent) {
         runOnUiThread(new Runnable() {
             @Override

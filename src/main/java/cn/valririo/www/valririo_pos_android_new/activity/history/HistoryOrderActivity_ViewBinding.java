@@ -46,8 +46,8 @@ public class HistoryOrderActivity_ViewBinding implements Unbinder {
         View view;
         // The description string names both the field and the method, so a lookup failure says
         // which binding needed the view.
-        view = Utils.findRequiredView(source, R.ViewIds.back_tv, "field 'backTv' and method 'onClick'");
-        target.backTv = Utils.castView(view, R.ViewIds.back_tv, "field 'backTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.back_tv, "field 'backTv' and method 'onClick'");
+        target.backTv = Utils.castView(view, R.id.back_tv, "field 'backTv'", TextView.class);
         backTvView = view;
         // DebouncingOnClickListener drops a click that arrives while one is already being handled,
         // so a double tap on a button runs onClick once.
@@ -60,8 +60,8 @@ public class HistoryOrderActivity_ViewBinding implements Unbinder {
             }
         });
         // The edit text gets a click listener too, so taps on it also reach onClick.
-        view = Utils.findRequiredView(source, R.ViewIds.input_et, "field 'inputEt' and method 'onClick'");
-        target.inputEt = Utils.castView(view, R.ViewIds.input_et, "field 'inputEt'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.input_et, "field 'inputEt' and method 'onClick'");
+        target.inputEt = Utils.castView(view, R.id.input_et, "field 'inputEt'", EditText.class);
         inputEtView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,8 +69,8 @@ public class HistoryOrderActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.clear_ib, "field 'clearIb' and method 'onClick'");
-        target.clearIb = Utils.castView(view, R.ViewIds.clear_ib, "field 'clearIb'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.clear_ib, "field 'clearIb' and method 'onClick'");
+        target.clearIb = Utils.castView(view, R.id.clear_ib, "field 'clearIb'", ImageButton.class);
         clearIbView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,11 +79,11 @@ public class HistoryOrderActivity_ViewBinding implements Unbinder {
             }
         });
         // Views bound only as fields, with no listener, need no extra reference for unbind.
-        target.orderLs = Utils.findRequiredViewAsType(source, R.ViewIds.order_ls, "field 'orderLs'", ListView.class);
-        target.saleListLl = Utils.findRequiredViewAsType(source, R.ViewIds.sale_list_ll, "field 'saleListLl'", LinearLayout.class);
-        target.numberTv = Utils.findRequiredViewAsType(source, R.ViewIds.number_tv, "field 'numberTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.help_tv, "field 'helpTv' and method 'onClick'");
-        target.helpTv = Utils.castView(view, R.ViewIds.help_tv, "field 'helpTv'", TextView.class);
+        target.orderLs = Utils.findRequiredViewAsType(source, R.id.order_ls, "field 'orderLs'", ListView.class);
+        target.saleListLl = Utils.findRequiredViewAsType(source, R.id.sale_list_ll, "field 'saleListLl'", LinearLayout.class);
+        target.numberTv = Utils.findRequiredViewAsType(source, R.id.number_tv, "field 'numberTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.help_tv, "field 'helpTv' and method 'onClick'");
+        target.helpTv = Utils.castView(view, R.id.help_tv, "field 'helpTv'", TextView.class);
         helpTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -91,9 +91,9 @@ public class HistoryOrderActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.customerTv = Utils.findRequiredViewAsType(source, R.ViewIds.customer_tv, "field 'customerTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.customer_ll, "field 'customerLl' and method 'onClick'");
-        target.customerLl = Utils.castView(view, R.ViewIds.customer_ll, "field 'customerLl'", LinearLayout.class);
+        target.customerTv = Utils.findRequiredViewAsType(source, R.id.customer_tv, "field 'customerTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.customer_ll, "field 'customerLl' and method 'onClick'");
+        target.customerLl = Utils.castView(view, R.id.customer_ll, "field 'customerLl'", LinearLayout.class);
         customerLlView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -101,9 +101,9 @@ public class HistoryOrderActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.remarkTv = Utils.findRequiredViewAsType(source, R.ViewIds.remark_tv, "field 'remarkTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.remark_ll, "field 'remarkLl' and method 'onClick'");
-        target.remarkLl = Utils.castView(view, R.ViewIds.remark_ll, "field 'remarkLl'", LinearLayout.class);
+        target.remarkTv = Utils.findRequiredViewAsType(source, R.id.remark_tv, "field 'remarkTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.remark_ll, "field 'remarkLl' and method 'onClick'");
+        target.remarkLl = Utils.castView(view, R.id.remark_ll, "field 'remarkLl'", LinearLayout.class);
         remarkLlView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -111,8 +111,8 @@ public class HistoryOrderActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.back_btn, "field 'backBtn' and method 'onClick'");
-        target.backBtn = Utils.castView(view, R.ViewIds.back_btn, "field 'backBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.back_btn, "field 'backBtn' and method 'onClick'");
+        target.backBtn = Utils.castView(view, R.id.back_btn, "field 'backBtn'", Button.class);
         backBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -120,8 +120,8 @@ public class HistoryOrderActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.reverse_btn, "field 'reverseBtn' and method 'onClick'");
-        target.reverseBtn = Utils.castView(view, R.ViewIds.reverse_btn, "field 'reverseBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.reverse_btn, "field 'reverseBtn' and method 'onClick'");
+        target.reverseBtn = Utils.castView(view, R.id.reverse_btn, "field 'reverseBtn'", Button.class);
         reverseBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -129,8 +129,8 @@ public class HistoryOrderActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.print_btn, "field 'printBtn' and method 'onClick'");
-        target.printBtn = Utils.castView(view, R.ViewIds.print_btn, "field 'printBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.print_btn, "field 'printBtn' and method 'onClick'");
+        target.printBtn = Utils.castView(view, R.id.print_btn, "field 'printBtn'", Button.class);
         printBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -138,24 +138,24 @@ public class HistoryOrderActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.historyOrderEls = Utils.findRequiredViewAsType(source, R.ViewIds.history_order_els, "field 'historyOrderEls'", ExpandableListView.class);
-        target.qtyTv = Utils.findRequiredViewAsType(source, R.ViewIds.qty_tv, "field 'qtyTv'", TextView.class);
-        target.originalAmountTv = Utils.findRequiredViewAsType(source, R.ViewIds.original_amount_tv, "field 'originalAmountTv'", TextView.class);
-        target.promotionTv = Utils.findRequiredViewAsType(source, R.ViewIds.promotion_tv, "field 'promotionTv'", TextView.class);
-        target.caculateAmountTv = Utils.findRequiredViewAsType(source, R.ViewIds.caculate_amount_tv, "field 'caculateAmountTv'", TextView.class);
-        target.payTypeTv = Utils.findRequiredViewAsType(source, R.ViewIds.pay_type_tv, "field 'payTypeTv'", TextView.class);
-        target.realPayTv = Utils.findRequiredViewAsType(source, R.ViewIds.real_pay_tv, "field 'realPayTv'", TextView.class);
-        target.backQtyTv = Utils.findRequiredViewAsType(source, R.ViewIds.back_qty_tv, "field 'backQtyTv'", TextView.class);
-        target.backTypeTv = Utils.findRequiredViewAsType(source, R.ViewIds.back_type_tv, "field 'backTypeTv'", TextView.class);
-        target.backAmountTv = Utils.findRequiredViewAsType(source, R.ViewIds.back_amount_tv, "field 'backAmountTv'", TextView.class);
-        target.backLl = Utils.findRequiredViewAsType(source, R.ViewIds.back_ll, "field 'backLl'", LinearLayout.class);
+        target.historyOrderEls = Utils.findRequiredViewAsType(source, R.id.history_order_els, "field 'historyOrderEls'", ExpandableListView.class);
+        target.qtyTv = Utils.findRequiredViewAsType(source, R.id.qty_tv, "field 'qtyTv'", TextView.class);
+        target.originalAmountTv = Utils.findRequiredViewAsType(source, R.id.original_amount_tv, "field 'originalAmountTv'", TextView.class);
+        target.promotionTv = Utils.findRequiredViewAsType(source, R.id.promotion_tv, "field 'promotionTv'", TextView.class);
+        target.caculateAmountTv = Utils.findRequiredViewAsType(source, R.id.caculate_amount_tv, "field 'caculateAmountTv'", TextView.class);
+        target.payTypeTv = Utils.findRequiredViewAsType(source, R.id.pay_type_tv, "field 'payTypeTv'", TextView.class);
+        target.realPayTv = Utils.findRequiredViewAsType(source, R.id.real_pay_tv, "field 'realPayTv'", TextView.class);
+        target.backQtyTv = Utils.findRequiredViewAsType(source, R.id.back_qty_tv, "field 'backQtyTv'", TextView.class);
+        target.backTypeTv = Utils.findRequiredViewAsType(source, R.id.back_type_tv, "field 'backTypeTv'", TextView.class);
+        target.backAmountTv = Utils.findRequiredViewAsType(source, R.id.back_amount_tv, "field 'backAmountTv'", TextView.class);
+        target.backLl = Utils.findRequiredViewAsType(source, R.id.back_ll, "field 'backLl'", LinearLayout.class);
         // Bound as a plain View with no cast, so any view type with this id is accepted.
-        target.backDv = Utils.findRequiredView(source, R.ViewIds.back_dv, "field 'backDv'");
-        target.promotionLl = Utils.findRequiredViewAsType(source, R.ViewIds.promotion_ll, "field 'promotionLl'", LinearLayout.class);
+        target.backDv = Utils.findRequiredView(source, R.id.back_dv, "field 'backDv'");
+        target.promotionLl = Utils.findRequiredViewAsType(source, R.id.promotion_ll, "field 'promotionLl'", LinearLayout.class);
         // Bound last, after the summary views; the order of lookups does not matter, since each
         // one stands alone.
-        view = Utils.findRequiredView(source, R.ViewIds.force_complete_btn, "field 'forceCompleteBtn' and method 'onClick'");
-        target.forceCompleteBtn = Utils.castView(view, R.ViewIds.force_complete_btn, "field 'forceCompleteBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.force_complete_btn, "field 'forceCompleteBtn' and method 'onClick'");
+        target.forceCompleteBtn = Utils.castView(view, R.id.force_complete_btn, "field 'forceCompleteBtn'", Button.class);
         forceCompleteBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

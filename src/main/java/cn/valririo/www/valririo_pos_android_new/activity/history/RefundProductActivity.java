@@ -102,10 +102,10 @@ import app.db.TicketGratuityRuleTable;
 import app.db.TicketItemTable;
 import app.db.UnionPayResultTable;
 import db.WanYouSyncTable;
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 import invoice.InvoiceHelper;
 import app.log.SdkLogger;
-import logging.Logger;
+import log.Logger2;
 import ordercenter.AppGlobals;
 import paymethod.PayMethodConfig;
 import app.weborder.CustomerApi;
@@ -240,14 +240,14 @@ public class RefundProductActivity extends BaseActivity {
 
             @Override
             public void onReuse(String reverseRemark, Boolean cancelCashTicket) {
-                Logger.i("refund reuse");
+                Logger2.i("refund reuse");
             }
 
             @Override
             public void onRefund(String reverseRemark, Boolean cancelCashTicket) {
                 SdkLogger.getInstance().log(pageTag, " 填写备注弹窗点击确定退款");
                 remark = reverseRemark;
-                Logger.i("refund direct");
+                Logger2.i("refund direct");
                 String orderNo = ticket.getSdkTicket().getWebOrderNo();
                 if (AppSettings.orderCenterRefund && !TextUtils.isEmpty(orderNo) && !payment.isAdyenPay()) {
                     if (isWebPay()) {
@@ -417,7 +417,7 @@ public class RefundProductActivity extends BaseActivity {
                 surchargeBack = surchargeAmount.multiply(itemsAmount).divide(total, 5, BigDecimal.ROUND_HALF_UP);
             }
         }
-        Logger.i("rounding = " + rounding + ",backRounding = " + backRounding);
+        Logger2.i("rounding = " + rounding + ",backRounding = " + backRounding);
         BigDecimal totalAmount = itemsAmount;
         if (!AppSettings.taxIncluded && DecimalUtil.isNotZero(taxTotal)) {
             totalAmount = totalAmount.add(taxTotal);
@@ -547,7 +547,7 @@ public class RefundProductActivity extends BaseActivity {
                         SdkCustomerPassProductCost productCost = new SdkCustomerPassProductCost();
                         productCost.setUid(passProduct.getUid());
                         productCost.setUseTime(item.getQuantity().intValue());
-                        Logger.i("SdkCustomerPassProductCost = " + productCost.getUseTime());
+                        Logger2.i("SdkCustomerPassProductCost = " + productCost.getUseTime());
                         item.setSdkCustomerPassProductCost(productCost);
                     }
                 }
@@ -569,7 +569,7 @@ public class RefundProductActivity extends BaseActivity {
                         ctgAmount = ctgAmount.add(item.getTotalAmount());
                     }
 
-                    Logger.i("XXXXXX categoryUid = " + categoryUid + ", ctgAmount = " + ctgAmount);
+                    Logger2.i("XXXXXX categoryUid = " + categoryUid + ", ctgAmount = " + ctgAmount);
                     categoryAmountMap.put(categoryUid, ctgAmount);
                 }
             }
@@ -1013,7 +1013,7 @@ public class RefundProductActivity extends BaseActivity {
             }
         }
         String refundBody = JsonUtil.getGson().toJson(body);
-        Logger.i("refundBody---->" + refundBody);
+        Logger2.i("refundBody---->" + refundBody);
         WanYouSyncData wanYouSyncData_r = new WanYouSyncData();
         wanYouSyncData_r.setUid(DecimalUtil.newUid());
         wanYouSyncData_r.setTicketUid(RamStatic.sdkClientContext.uid);
@@ -1505,7 +1505,7 @@ public class RefundProductActivity extends BaseActivity {
 
         ticket = (Ticket) getIntent().getSerializableExtra("ticket");
         surplusAmount = (BigDecimal) getIntent().getSerializableExtra("surplus");
-        Logger.i("!!==" + surplusAmount.toString());
+        Logger2.i("!!==" + surplusAmount.toString());
         items = TicketItemTable.getInstance().getTicketItemsForTicket(ticket.getSdkTicket().getUid());
 
         sdkTicket = ticket.getSdkTicket();
@@ -1598,7 +1598,7 @@ public class RefundProductActivity extends BaseActivity {
 
                 startInvoiceRefund();
             } else if (isReverseTag(tag)) {
-                Logger.i("payReverse....ok...");
+                Logger2.i("payReverse....ok...");
                 if (pendingWebRefund && !TextUtils.isEmpty(pendingWebOrderNo)) {
                     String orderNo = pendingWebOrderNo;
                     pendingWebRefund = false;
@@ -1705,15 +1705,15 @@ public class RefundProductActivity extends BaseActivity {
                         setRefundQty(item, position, qty);
                     }
                 }
-                Logger.i("ProduceAdapter position = " + position + ", qty = " + qty);
+                Logger2.i("ProduceAdapter position = " + position + ", qty = " + qty);
                 notifyDataSetChanged();
                 refreshTotals();
             }
 
             private void applySubtotalFromKeyboard(View v, Integer position, SdkTicketItem item) {
                 String subTotal = ((TextView) v).getText().toString();
-                Logger.i("TYPE_SUBTOTAL keyboard position = " + position);
-                Logger.i("TYPE_SUBTOTAL keyboard subtotalStr = " + subTotal);
+                Logger2.i("TYPE_SUBTOTAL keyboard position = " + position);
+                Logger2.i("TYPE_SUBTOTAL keyboard subtotalStr = " + subTotal);
                 BigDecimal sub = DecimalUtil.parse(subTotal);
                 if (item.getSellPrice().compareTo(BigDecimal.ZERO) != 0) {//必须保证单价不为0
 
@@ -1727,9 +1727,9 @@ public class RefundProductActivity extends BaseActivity {
 
             private void applyQtyFromKeyboard(View v, Integer position, SdkTicketItem item) {
                 String qtyStr = ((TextView) v).getText().toString();
-                Logger.i("TYPE_QTY keyboard position = " + position);
-                Logger.i("TYPE_QTY keyboard qtyStr = " + qtyStr);
-                Logger.i("TYPE_QTY keyboard getQuantity = " + item.getQuantity());
+                Logger2.i("TYPE_QTY keyboard position = " + position);
+                Logger2.i("TYPE_QTY keyboard qtyStr = " + qtyStr);
+                Logger2.i("TYPE_QTY keyboard getQuantity = " + item.getQuantity());
                 BigDecimal qty = DecimalUtil.parse(qtyStr);
                 setRefundQty(item, position, qty);
 

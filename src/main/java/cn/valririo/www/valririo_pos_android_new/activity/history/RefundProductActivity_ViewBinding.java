@@ -38,9 +38,9 @@ public class RefundProductActivity_ViewBinding implements Unbinder {
         View view;
         // The title bar is a ValririoTitleBar; a view of any other type with this id makes the cast
         // fail when binding.
-        target.titleRl = Utils.findRequiredViewAsType(source, R.ViewIds.title_rl, "field 'titleRl'", ValririoTitleBar.class);
-        view = Utils.findRequiredView(source, R.ViewIds.back_tv, "field 'backTv' and method 'onClick'");
-        target.backTv = Utils.castView(view, R.ViewIds.back_tv, "field 'backTv'", TextView.class);
+        target.titleRl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'titleRl'", ValririoTitleBar.class);
+        view = Utils.findRequiredView(source, R.id.back_tv, "field 'backTv' and method 'onClick'");
+        target.backTv = Utils.castView(view, R.id.back_tv, "field 'backTv'", TextView.class);
         backTvView = view;
         // Debounced, so a fast double tap on back, help, cancel or ok runs onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,9 +49,9 @@ public class RefundProductActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.numberTv = Utils.findRequiredViewAsType(source, R.ViewIds.number_tv, "field 'numberTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.help_tv, "field 'helpTv' and method 'onClick'");
-        target.helpTv = Utils.castView(view, R.ViewIds.help_tv, "field 'helpTv'", TextView.class);
+        target.numberTv = Utils.findRequiredViewAsType(source, R.id.number_tv, "field 'numberTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.help_tv, "field 'helpTv' and method 'onClick'");
+        target.helpTv = Utils.castView(view, R.id.help_tv, "field 'helpTv'", TextView.class);
         helpTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,11 +59,11 @@ public class RefundProductActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.productLs = Utils.findRequiredViewAsType(source, R.ViewIds.product_ls, "field 'productLs'", ListView.class);
+        target.productLs = Utils.findRequiredViewAsType(source, R.id.product_ls, "field 'productLs'", ListView.class);
         // Bound as a plain View with no cast.
-        target.bottomDv = Utils.findRequiredView(source, R.ViewIds.bottom_dv, "field 'bottomDv'");
-        view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "field 'cancelBtn' and method 'onClick'");
-        target.cancelBtn = Utils.castView(view, R.ViewIds.cancel_btn, "field 'cancelBtn'", Button.class);
+        target.bottomDv = Utils.findRequiredView(source, R.id.bottom_dv, "field 'bottomDv'");
+        view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onClick'");
+        target.cancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
         cancelBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,10 +71,10 @@ public class RefundProductActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.qtyTv = Utils.findRequiredViewAsType(source, R.ViewIds.qty_tv, "field 'qtyTv'", TextView.class);
-        target.subtotalTv = Utils.findRequiredViewAsType(source, R.ViewIds.subtotal_tv, "field 'subtotalTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-        target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+        target.qtyTv = Utils.findRequiredViewAsType(source, R.id.qty_tv, "field 'qtyTv'", TextView.class);
+        target.subtotalTv = Utils.findRequiredViewAsType(source, R.id.subtotal_tv, "field 'subtotalTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+        target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
         okBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class RefundProductActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.funLl = Utils.findRequiredViewAsType(source, R.ViewIds.fun_ll, "field 'funLl'", LinearLayout.class);
+        target.funLl = Utils.findRequiredViewAsType(source, R.id.fun_ll, "field 'funLl'", LinearLayout.class);
     }
 
     @Override

@@ -35,7 +35,7 @@ import app.config.RamStatic;
 import app.log.AppLogger;
 import app.settings.NetworkUtil;
 import app.ui.ResourceUtil;
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import log.Logger2;
 import app.jalsazo.CustomerApi;
 

@@ -104,7 +104,7 @@ class LabelPrintProductInputFragment : BaseFragment(), View.OnClickListener {
                 // it.
                 selectedEvent.type = eventType
                 selectedEvent.product = product
-                BusProvider.getInstance().i(selectedEvent)
+                BusProvider.getInstance().post(selectedEvent)
 
                 // 关闭当前页面
                 requireActivity().onBackPressed()

@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.ActivityLabelPrintin
 import cn.valririo.www.valririo_pos_android_new.databinding.MainCtgProductLlBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import id.h_2
+import com.squareup.otto.Subscribe
 import v3.EvvoVelSearchProductItem
 import java.math.BigDecimal
 
@@ -207,7 +207,7 @@ class LabelPrintingProductSelectActivity : BaseMainActivity(), View.OnClickListe
         super.onDestroy()
     }
 
-    @h_2
+    @Subscribe
     fun onProductSelectEvent(event: ProductSelectedEvent) {
         // Events arriving while this activity is inactive are dropped.
         if (!isActive()) return

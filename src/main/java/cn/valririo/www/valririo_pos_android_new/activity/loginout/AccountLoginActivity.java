@@ -22,7 +22,7 @@ import app.settings.NetworkUtil;
 import app.sync2.DomainConfigKt;
 import app.ui.ActivityLauncher;
 
-import annotation.OnEvent;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -408,7 +408,7 @@ public class AccountLoginActivity extends BaseActivity {
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onRegisterSuccess(final RegisiterEvent event) {
         // The event may be posted off the main thread, so the view updates are moved onto the UI
         // thread.

@@ -22,7 +22,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.view.SoftKeyboardStateHelper
 import kotlinx.android.synthetic.main.activity_account_quick_login.*
-import log.Logger
+import log.Logger2 as Logger
 import resource.ResourceUtil
 import sync.AccountChecker
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.beldavo.AiDeviceService
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import butterknife.ButterKnife
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter

@@ -26,7 +26,7 @@ import ai.update.AiModelUpdater;
 
 import evdemex.EvdeMexHelper;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;

@@ -51,7 +51,7 @@ import app.config.RamStatic;
 
 import app.db.CategoryDao;
 
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import log.Logger;
+import log.Logger2;
 
 import resource.ResourceUtil;
 
@@ -82,7 +82,7 @@ public class DailyStatementActivity extends BaseActivity {
     Button searchBtn;
     @BindView(R.id.list_view)
     ListView listView;
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox checkbox;
     @BindView(R.id.bottom_ll)
     LinearLayout bottomLl;
@@ -707,7 +707,7 @@ public class DailyStatementActivity extends BaseActivity {
     @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
-        Logger.i("DailyStatementActivity onHttpRespond respondTag = " + tag);
+        Logger2.i("DailyStatementActivity onHttpRespond respondTag = " + tag);
         // Only tags this activity registered through addRequestTag are handled. The suffix checks
         // below work because every tag is built as tag plus a fixed suffix.
         if (requestTags.contains(tag)) {

@@ -105,9 +105,7 @@ public class DailyStatementActivity_ViewBinding implements Unbinder {
       }
     });
     target.bottomLl = Utils.findRequiredViewAsType(source, R.id.bottom_ll, "field 'bottomLl'", LinearLayout.class);
-    // This id comes from the Lottie library's R class, not the app's, so the layout must use that
-    // same resource id.
-    target.checkbox = Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
   }
 
   /**

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -78,93 +78,93 @@ import static java.math.BigDecimal.ZERO;
 
 public class HandoverActivity extends BaseActivity {
 
-    @BindView(R.ViewIds.title_rl)
+    @BindView(R.id.title_rl)
     RelativeLayout titleRl;
-    @BindView(R.ViewIds.handover_btn)
+    @BindView(R.id.handover_btn)
     Button handoverBtn;
-    @BindView(R.ViewIds.odd_ll)
+    @BindView(R.id.odd_ll)
     LinearLayout oddLl;
-    @BindView(R.ViewIds.amount_ll)
+    @BindView(R.id.amount_ll)
     LinearLayout amountLl;
-    @BindView(R.ViewIds.cash_ll)
+    @BindView(R.id.cash_ll)
     LinearLayout cashLl;
-    @BindView(R.ViewIds.recharge_ll)
+    @BindView(R.id.recharge_ll)
     LinearLayout rechargeLl;
-    @BindView(R.ViewIds.detail_ll)
+    @BindView(R.id.detail_ll)
     LinearLayout detailLl;
-    @BindView(R.ViewIds.cashier_tv)
+    @BindView(R.id.cashier_tv)
     TextView cashierTv;
-    @BindView(R.ViewIds.time_tv)
+    @BindView(R.id.time_tv)
     TextView timeTv;
-    @BindView(R.ViewIds.bottom_ll)
+    @BindView(R.id.bottom_ll)
     LinearLayout bottomLl;
-    @BindView(com.airbnb.lottie.R.id_2.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox checkbox;
-    @BindView(R.ViewIds.valririo_check_box)
+    @BindView(R.id.valririo_check_box)
     ValririoCircleCheckBox valririo_check_box;
-    @BindView(R.ViewIds.odd_tv)
+    @BindView(R.id.odd_tv)
     AutofitTextView oddTv;
-    @BindView(R.ViewIds.amount_tv)
+    @BindView(R.id.amount_tv)
     AutofitTextView amountTv;
-    @BindView(R.ViewIds.cash_tv)
+    @BindView(R.id.cash_tv)
     AutofitTextView cashTv;
 
-    @BindView(R.ViewIds.business_actual_ll)
+    @BindView(R.id.business_actual_ll)
     LinearLayout business_actual_ll;
-    @BindView(R.ViewIds.business_actual_total_tv)
+    @BindView(R.id.business_actual_total_tv)
     AutofitTextView business_actual_total_tv;
 
-    @BindView(R.ViewIds.recharge_tv)
+    @BindView(R.id.recharge_tv)
     TextView rechargeTv;
-    @BindView(R.ViewIds.odd_ls)
+    @BindView(R.id.odd_ls)
     ListView oddLs;
-    @BindView(R.ViewIds.amount_ls)
+    @BindView(R.id.amount_ls)
     ListView amountLs;
-    @BindView(R.ViewIds.cash_ls)
+    @BindView(R.id.cash_ls)
     ListView cashLs;
-    @BindView(R.ViewIds.recharge_ls)
+    @BindView(R.id.recharge_ls)
     ListView rechargeLs;
-    @BindView(R.ViewIds.business_actual_ls)
+    @BindView(R.id.business_actual_ls)
     ListView business_actual_ls;
 
-    @BindView(R.ViewIds.prepay_tv)
+    @BindView(R.id.prepay_tv)
     AutofitTextView prepayTv;
-    @BindView(R.ViewIds.prepay_ls)
+    @BindView(R.id.prepay_ls)
     ListView prepayLs;
-    @BindView(R.ViewIds.job_number_tv)
+    @BindView(R.id.job_number_tv)
     TextView job_number_tv;
-    @BindView(R.ViewIds.prepaid_card_tv)
+    @BindView(R.id.prepaid_card_tv)
     AutofitTextView prepaidCardTv;
-    @BindView(R.ViewIds.prepaid_card_list)
+    @BindView(R.id.prepaid_card_list)
     ListView prepaidCardLs;
 
-    @BindView(R.ViewIds.buy_gift_package_tv)
+    @BindView(R.id.buy_gift_package_tv)
     AutofitTextView buyGiftPackageTv;
-    @BindView(R.ViewIds.buy_gift_package_list)
+    @BindView(R.id.buy_gift_package_list)
     ListView buyGiftPackageList;
 
-    @BindView(R.ViewIds.customer_pay_upgrade_tv)
+    @BindView(R.id.customer_pay_upgrade_tv)
     AutofitTextView customer_pay_upgrade_tv;
-    @BindView(R.ViewIds.customer_pay_upgrade_list)
+    @BindView(R.id.customer_pay_upgrade_list)
     ListView customer_pay_upgrade_list;
 
-    @BindView(R.ViewIds.buy_coupon_tv)
+    @BindView(R.id.buy_coupon_tv)
     AutofitTextView buy_coupon_tv;
-    @BindView(R.ViewIds.buy_coupon_list)
+    @BindView(R.id.buy_coupon_list)
     ListView buy_coupon_list;
 
-    @BindView(R.ViewIds.back_tv)
+    @BindView(R.id.back_tv)
     TextView backTv;
-    @BindView(R.ViewIds.action_1_tv)
+    @BindView(R.id.action_1_tv)
     TextView action_1_tv;
-    @BindView(R.ViewIds.product_list_tv)
+    @BindView(R.id.product_list_tv)
     Button productListBtn;
 
-    @BindView(R.ViewIds.surcharge_amount_ll)
+    @BindView(R.id.surcharge_amount_ll)
     LinearLayout surcharge_amount_ll;
-    @BindView(R.ViewIds.surcharge_amount_dv)
+    @BindView(R.id.surcharge_amount_dv)
     View surcharge_amount_dv;
-    @BindView(R.ViewIds.surcharge_amount_tv)
+    @BindView(R.id.surcharge_amount_tv)
     TextView surcharge_amount_tv;
 
     /**
@@ -177,10 +177,10 @@ public class HandoverActivity extends BaseActivity {
     private TicketDao receiptQueue = TicketDao.getInstance();
     private boolean uploading = false;
 
-    @OnClick({R.ViewIds.action_1_tv, R.ViewIds.back_tv, R.ViewIds.handover_btn, R.ViewIds.product_list_tv})
+    @OnClick({R.id.action_1_tv, R.id.back_tv, R.id.handover_btn, R.id.product_list_tv})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.action_1_tv:
+            case R.id.action_1_tv:
                 if (RamStatic.hasCashierAuth(1356752338915953766L)) {
                     AuthDialogFragment adf = AuthDialogFragment.newInstance(1356752338915953766L);
                     adf.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -203,11 +203,11 @@ public class HandoverActivity extends BaseActivity {
                 }
 
                 break;
-            case R.ViewIds.back_tv:
+            case R.id.back_tv:
                 setResult(RESULT_CANCELED);
                 finish();
                 break;
-            case R.ViewIds.handover_btn:
+            case R.id.handover_btn:
                 // Guards against double taps and a second handover while one is running;
                 // loadingDialog stays non-null until a LoadingEvent with code 2 clears it.
                 if (ClickGuard.isFastClick() || isBusy || loadingDialog != null) {
@@ -229,7 +229,7 @@ public class HandoverActivity extends BaseActivity {
 
                 startHandover();
                 break;
-            case R.ViewIds.product_list_tv:
+            case R.id.product_list_tv:
                 Intent i = new Intent(this, HistoryProductActivity.class);
                 startActivity(i);
                 break;
@@ -429,10 +429,10 @@ public class HandoverActivity extends BaseActivity {
 
             ItemViewHolder(View itemView) {
                 rootView = itemView;
-                nameTv = (TextView) itemView.findViewById(R.ViewIds.name_tv);
-                dataTv = (TextView) itemView.findViewById(R.ViewIds.data_tv);
-                percentBar = (ProgressBar) itemView.findViewById(R.ViewIds.percent_pb);
-                countTv = (TextView) itemView.findViewById(R.ViewIds.count_tv);
+                nameTv = (TextView) itemView.findViewById(R.id.name_tv);
+                dataTv = (TextView) itemView.findViewById(R.id.data_tv);
+                percentBar = (ProgressBar) itemView.findViewById(R.id.percent_pb);
+                countTv = (TextView) itemView.findViewById(R.id.count_tv);
             }
 
             private void bindPosition(int position) {

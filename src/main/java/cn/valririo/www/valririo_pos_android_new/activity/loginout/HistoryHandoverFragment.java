@@ -42,19 +42,19 @@ import app.db.CashierDao;
 import app.db.TableHandover;
 
 public class HistoryHandoverFragment extends BaseFragment {
-    @BindView(R.ViewIds.cashier_et)
+    @BindView(R.id.cashier_et)
     EditText cashierEt;
-    @BindView(R.ViewIds.password_et)
+    @BindView(R.id.password_et)
     EditText passwordEt;
-    @BindView(R.ViewIds.get_btn)
+    @BindView(R.id.get_btn)
     Button getBtn;
-    @BindView(R.ViewIds.handover_list)
+    @BindView(R.id.handover_list)
     ListView handoverList;
-    @BindView(R.ViewIds.cancel_btn)
+    @BindView(R.id.cancel_btn)
     Button cancelBtn;
-    @BindView(R.ViewIds.print_btn)
+    @BindView(R.id.print_btn)
     Button printBtn;
-    @BindView(R.ViewIds.root_rl)
+    @BindView(R.id.root_rl)
     LinearLayout rootRl;
 
     private List<SdkHandover> handovers;
@@ -139,13 +139,13 @@ public class HistoryHandoverFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @OnClick({R.ViewIds.close_ib, R.ViewIds.get_btn, R.ViewIds.cancel_btn, R.ViewIds.print_btn})
+    @OnClick({R.id.close_ib, R.id.get_btn, R.id.cancel_btn, R.id.print_btn})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.close_ib:
+            case R.id.close_ib:
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.get_btn:
+            case R.id.get_btn:
                 String jobNumber = cashierEt.getText().toString();
                 String password = passwordEt.getText().toString();
 
@@ -190,10 +190,10 @@ public class HistoryHandoverFragment extends BaseFragment {
                 handoverList.setAdapter(adapter);
                 handoverList.setAdapter(null);
                 break;
-            case R.ViewIds.cancel_btn:
+            case R.id.cancel_btn:
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.print_btn:
+            case R.id.print_btn:
                 if (selectedHandover == null) {
                     showToastRes(R.string.not_select_order);
                     return;
@@ -265,9 +265,9 @@ public class HistoryHandoverFragment extends BaseFragment {
             SdkHandover handover;
 
             ViewHolder(View convertView) {
-                clockIv = (ImageView) convertView.findViewById(R.ViewIds.clock_iv);
-                datetimeTv = (TextView) convertView.findViewById(R.ViewIds.datetime_tv);
-                checkIv = (ImageView) convertView.findViewById(R.ViewIds.check_iv);
+                clockIv = (ImageView) convertView.findViewById(R.id.clock_iv);
+                datetimeTv = (TextView) convertView.findViewById(R.id.datetime_tv);
+                checkIv = (ImageView) convertView.findViewById(R.id.check_iv);
             }
 
             void bind(SdkHandover handover) {

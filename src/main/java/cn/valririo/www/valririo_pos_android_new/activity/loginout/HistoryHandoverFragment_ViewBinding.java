@@ -26,11 +26,11 @@ public class HistoryHandoverFragment_ViewBinding implements Unbinder {
     public HistoryHandoverFragment_ViewBinding(HistoryHandoverFragment target, View source) {
         this.target = target;
 
-        target.cashierEt = Utils.findRequiredViewAsType(source, R.ViewIds.cashier_et, "field 'cashierEt'", EditText.class);
-        target.passwordEt = Utils.findRequiredViewAsType(source, R.ViewIds.password_et, "field 'passwordEt'", EditText.class);
+        target.cashierEt = Utils.findRequiredViewAsType(source, R.id.cashier_et, "field 'cashierEt'", EditText.class);
+        target.passwordEt = Utils.findRequiredViewAsType(source, R.id.password_et, "field 'passwordEt'", EditText.class);
 
-        View view = Utils.findRequiredView(source, R.ViewIds.get_btn, "field 'getBtn' and method 'onClick'");
-        target.getBtn = Utils.castView(view, R.ViewIds.get_btn, "field 'getBtn'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.get_btn, "field 'getBtn' and method 'onClick'");
+        target.getBtn = Utils.castView(view, R.id.get_btn, "field 'getBtn'", Button.class);
         getBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,10 +39,10 @@ public class HistoryHandoverFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.handoverList = Utils.findRequiredViewAsType(source, R.ViewIds.handover_list, "field 'handoverList'", ListView.class);
+        target.handoverList = Utils.findRequiredViewAsType(source, R.id.handover_list, "field 'handoverList'", ListView.class);
 
-        view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "field 'cancelBtn' and method 'onClick'");
-        target.cancelBtn = Utils.castView(view, R.ViewIds.cancel_btn, "field 'cancelBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onClick'");
+        target.cancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
         cancelBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,8 +51,8 @@ public class HistoryHandoverFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, R.ViewIds.print_btn, "field 'printBtn' and method 'onClick'");
-        target.printBtn = Utils.castView(view, R.ViewIds.print_btn, "field 'printBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.print_btn, "field 'printBtn' and method 'onClick'");
+        target.printBtn = Utils.castView(view, R.id.print_btn, "field 'printBtn'", Button.class);
         printBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,9 +61,9 @@ public class HistoryHandoverFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.rootRl = Utils.findRequiredViewAsType(source, R.ViewIds.root_rl, "field 'rootRl'", LinearLayout.class);
+        target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
 
-        view = Utils.findRequiredView(source, R.ViewIds.close_ib, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
         closeIbView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

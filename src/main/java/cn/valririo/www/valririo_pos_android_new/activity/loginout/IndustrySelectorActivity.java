@@ -23,7 +23,7 @@ import cn.valririo.www.util.ClickGuard;
 
 import config.AppConfig;
 
-import dc.h_2;
+import com.squareup.otto.Subscribe;
 
 import settings.AppSettings;
 
@@ -231,7 +231,7 @@ public class IndustrySelectorActivity extends BaseActivity {
      */
     private String tryAccountTag = "product-getTryAccount";
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // Replies to requests this activity did not register are ignored.

@@ -43,7 +43,7 @@ import cn.valririo.www.vo.SdkVersion;
 
 import com.andreabaccega.widget.FormEditText;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import settings.AppSettings;
 

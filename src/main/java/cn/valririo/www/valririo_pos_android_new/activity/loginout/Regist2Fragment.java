@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import config.AppSettings;
 import app.ui.ResourceUtil;
@@ -58,13 +58,13 @@ import log.Logger2;
  */
 public class Regist2Fragment extends BaseFragment {
 
-    @BindView(R.ViewIds.email_et)
+    @BindView(R.id.email_et)
     FormEditText emailEt;
-    @BindView(R.ViewIds.city_tv)
+    @BindView(R.id.city_tv)
     TextView cityTv;
-    @BindView(R.ViewIds.city_ll)
+    @BindView(R.id.city_ll)
     LinearLayout cityLl;
-    @BindView(R.ViewIds.address_et)
+    @BindView(R.id.address_et)
     FormEditText addressEt;
 
     private String account;
@@ -97,7 +97,7 @@ public class Regist2Fragment extends BaseFragment {
      * One handler serves all five bound views; the binding class wires each of them to this
      * method.
      */
-    @OnClick({R.ViewIds.ok_btn, R.ViewIds.skip_btn, R.ViewIds.store_clear_iv, R.ViewIds.email_clear_iv, R.ViewIds.city_ll})
+    @OnClick({R.id.ok_btn, R.id.skip_btn, R.id.store_clear_iv, R.id.email_clear_iv, R.id.city_ll})
     public void onClick(View view) {
         // Drops a click that follows too closely on the previous one, so a double tap on ok cannot
         // send two update requests.
@@ -105,23 +105,23 @@ public class Regist2Fragment extends BaseFragment {
             return;
         }
         switch (view.getId()) {
-            case R.ViewIds.city_ll:
+            case R.id.city_ll:
                 showAreaPopup(cityTv);
                 ClickGuard.hideKeyboard(storeNameEt);
                 break;
-            case R.ViewIds.email_clear_iv:
+            case R.id.email_clear_iv:
                 emailEt.setText("");
                 break;
-            case R.ViewIds.store_clear_iv:
+            case R.id.store_clear_iv:
                 storeNameEt.setText("");
                 break;
-            case R.ViewIds.skip_btn:
+            case R.id.skip_btn:
                 // Skipping still reports success with the account and password, so the caller
                 // treats the account as registered without any store details.
                 notifyRegistered();
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.ok_btn:
+            case R.id.ok_btn:
                 // Uses the non-short-circuit & so both fields run testValidity and each shows its
                 // own error, even when the first one fails.
                 boolean valid = storeNameEt.testValidity() & emailEt.testValidity();
@@ -310,11 +310,11 @@ public class Regist2Fragment extends BaseFragment {
     private int provinceIndex = 0;
     private int cityIndex = 0;
     private int countyIndex = 0;
-    @BindView(R.ViewIds.store_name_et)
+    @BindView(R.id.store_name_et)
     FormEditText storeNameEt;
-    @BindView(R.ViewIds.store_clear_iv)
+    @BindView(R.id.store_clear_iv)
     ImageView store_clear_iv;
-    @BindView(R.ViewIds.email_clear_iv)
+    @BindView(R.id.email_clear_iv)
     ImageView email_clear_iv;
 
     /**
@@ -326,15 +326,15 @@ public class Regist2Fragment extends BaseFragment {
             provinces = AddressUtil.getProvinces(getContext());
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_pop_area_select, null);
-        ListView levelOne = (ListView) view.findViewById(R.ViewIds.level_1_ls);
-        ListView levelTwo = (ListView) view.findViewById(R.ViewIds.level_2_ls);
-        ListView levelThird = (ListView) view.findViewById(R.ViewIds.level_3_ls);
+        ListView levelOne = (ListView) view.findViewById(R.id.level_1_ls);
+        ListView levelTwo = (ListView) view.findViewById(R.id.level_2_ls);
+        ListView levelThird = (ListView) view.findViewById(R.id.level_3_ls);
         provinceAdapter = new CommonAdapter<Province>(getActivity(), provinces, R.layout.adapter_pop_area_select) {
 
             @Override
             public void convert(ViewHolder holder, Province province, int position) {
-                holder.setText(R.ViewIds.area_tv, province.getAreaName());
-                holder.setActivated(R.ViewIds.area_ll, provinceIndex == position);
+                holder.setText(R.id.area_tv, province.getAreaName());
+                holder.setActivated(R.id.area_ll, provinceIndex == position);
             }
         };
         levelOne.setAdapter(provinceAdapter);
@@ -343,8 +343,8 @@ public class Regist2Fragment extends BaseFragment {
 
             @Override
             public void convert(ViewHolder holder, City city, int position) {
-                holder.setText(R.ViewIds.area_tv, city.getAreaName());
-                holder.setActivated(R.ViewIds.area_ll, cityIndex == position);
+                holder.setText(R.id.area_tv, city.getAreaName());
+                holder.setActivated(R.id.area_ll, cityIndex == position);
             }
         };
         levelTwo.setOnItemClickListener((parent, view12, position, id) -> onCityItemClick(levelThird, parent, view12, position, id));
@@ -352,8 +352,8 @@ public class Regist2Fragment extends BaseFragment {
 
             @Override
             public void convert(ViewHolder holder, County county, int position) {
-                holder.setText(R.ViewIds.area_tv, county.getAreaName());
-                holder.setActivated(R.ViewIds.area_ll, countyIndex == position);
+                holder.setText(R.id.area_tv, county.getAreaName());
+                holder.setActivated(R.id.area_ll, countyIndex == position);
             }
         };
         levelThird.setOnItemClickListener((parent1, view13, position1, id) -> onCountyItemClick(parent1, view13, position1, id));

@@ -39,14 +39,14 @@ public class Regist2Fragment_ViewBinding implements Unbinder {
       
         // findRequired* throws if the view is not in the layout, so every id here must exist in
         // dialog_register_2_new.
-        target.storeNameEt = Utils.findRequiredViewAsType(source, R.ViewIds.store_name_et, "field 'storeNameEt'", FormEditText.class);
+        target.storeNameEt = Utils.findRequiredViewAsType(source, R.id.store_name_et, "field 'storeNameEt'", FormEditText.class);
       
-        target.emailEt = Utils.findRequiredViewAsType(source, R.ViewIds.email_et, "field 'emailEt'", FormEditText.class);
+        target.emailEt = Utils.findRequiredViewAsType(source, R.id.email_et, "field 'emailEt'", FormEditText.class);
       
-        target.cityTv = Utils.findRequiredViewAsType(source, R.ViewIds.city_tv, "field 'cityTv'", TextView.class);
+        target.cityTv = Utils.findRequiredViewAsType(source, R.id.city_tv, "field 'cityTv'", TextView.class);
       
-        View cityLlView = Utils.findRequiredView(source, R.ViewIds.city_ll, "field 'cityLl' and method 'onClick'");
-        target.cityLl = Utils.castView(cityLlView, R.ViewIds.city_ll, "field 'cityLl'", LinearLayout.class);
+        View cityLlView = Utils.findRequiredView(source, R.id.city_ll, "field 'cityLl' and method 'onClick'");
+        target.cityLl = Utils.castView(cityLlView, R.id.city_ll, "field 'cityLl'", LinearLayout.class);
         this.cityLlView = cityLlView;
       // The debouncing listener also blocks rapid repeat taps, on top of the ClickGuard check
       // inside onClick.
@@ -56,10 +56,10 @@ public class Regist2Fragment_ViewBinding implements Unbinder {
         }
       });
       
-        target.addressEt = Utils.findRequiredViewAsType(source, R.ViewIds.address_et, "field 'addressEt'", FormEditText.class);
+        target.addressEt = Utils.findRequiredViewAsType(source, R.id.address_et, "field 'addressEt'", FormEditText.class);
       
-        View storeClearView = Utils.findRequiredView(source, R.ViewIds.store_clear_iv, "field 'store_clear_iv' and method 'onClick'");
-        target.store_clear_iv = Utils.castView(storeClearView, R.ViewIds.store_clear_iv, "field 'store_clear_iv'", ImageView.class);
+        View storeClearView = Utils.findRequiredView(source, R.id.store_clear_iv, "field 'store_clear_iv' and method 'onClick'");
+        target.store_clear_iv = Utils.castView(storeClearView, R.id.store_clear_iv, "field 'store_clear_iv'", ImageView.class);
         this.storeClearView = storeClearView;
       storeClearView.setOnClickListener(new DebouncingOnClickListener() {
         public void doClick(View v) {
@@ -67,8 +67,8 @@ public class Regist2Fragment_ViewBinding implements Unbinder {
         }
       });
       
-        View emailClearView = Utils.findRequiredView(source, R.ViewIds.email_clear_iv, "field 'email_clear_iv' and method 'onClick'");
-        target.email_clear_iv = Utils.castView(emailClearView, R.ViewIds.email_clear_iv, "field 'email_clear_iv'", ImageView.class);
+        View emailClearView = Utils.findRequiredView(source, R.id.email_clear_iv, "field 'email_clear_iv' and method 'onClick'");
+        target.email_clear_iv = Utils.castView(emailClearView, R.id.email_clear_iv, "field 'email_clear_iv'", ImageView.class);
         this.emailClearView = emailClearView;
       emailClearView.setOnClickListener(new DebouncingOnClickListener() {
         public void doClick(View v) {
@@ -78,7 +78,7 @@ public class Regist2Fragment_ViewBinding implements Unbinder {
       
         // The ok and skip buttons have no field in the fragment; they are kept here only so their
         // listeners can be cleared in unbind.
-        View okBtnView = Utils.findRequiredView(source, R.ViewIds.ok_btn, "method 'onClick'");
+        View okBtnView = Utils.findRequiredView(source, R.id.ok_btn, "method 'onClick'");
         this.okBtnView = okBtnView;
       okBtnView.setOnClickListener(new DebouncingOnClickListener() {
         public void doClick(View v) {
@@ -86,7 +86,7 @@ public class Regist2Fragment_ViewBinding implements Unbinder {
         }
       });
       
-        View skipBtnView = Utils.findRequiredView(source, R.ViewIds.skip_btn, "method 'onClick'");
+        View skipBtnView = Utils.findRequiredView(source, R.id.skip_btn, "method 'onClick'");
         this.skipBtnView = skipBtnView;
       skipBtnView.setOnClickListener(new DebouncingOnClickListener() {
         public void doClick(View v) {

@@ -56,11 +56,11 @@ public class RevolvingInputFragment extends BaseDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_revolving, null, false);
-        closeIb = (ImageView) view.findViewById(R.ViewIds.close_ib);
-        moneyEt = (EditText) view.findViewById(R.ViewIds.money_et);
-        checkBox = (CheckBox) view.findViewById(com.airbnb.lottie.R.id.checkbox);
-        confirmBtn = (Button) view.findViewById(R.ViewIds.confirm_btn);
-        openCashBtn = (Button) view.findViewById(R.ViewIds.open_cash_btn);
+        closeIb = (ImageView) view.findViewById(R.id.close_ib);
+        moneyEt = (EditText) view.findViewById(R.id.money_et);
+        checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+        confirmBtn = (Button) view.findViewById(R.id.confirm_btn);
+        openCashBtn = (Button) view.findViewById(R.id.open_cash_btn);
 
         // The box always starts unchecked, so closing or confirming without touching it turns the
         // revolving setting on.

@@ -35,16 +35,16 @@ public class SplashWebActivity extends BaseActivity {
 
     private WebSettings webSettings;
 
-    @BindView(R.ViewIds.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
-    @BindView(R.ViewIds.webview)
+    @BindView(R.id.webview)
     WebView webview;
 
-    @BindView(R.ViewIds.pb_main)
+    @BindView(R.id.pb_main)
     ProgressBar pbMain;
 
-    @BindView(R.ViewIds.Rl_loading)
+    @BindView(R.id.Rl_loading)
     RelativeLayout RlLoading;
 
     @Override

@@ -25,13 +25,13 @@ public class SplashWebActivity_ViewBinding implements Unbinder {
     public SplashWebActivity_ViewBinding(SplashWebActivity target, View source) {
         this.target = target;
       
-        target.webview = Utils.findRequiredViewAsType(source, R.ViewIds.webview, "field 'webview'", WebView.class);
+        target.webview = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webview'", WebView.class);
       
-        target.pbMain = Utils.findRequiredViewAsType(source, R.ViewIds.pb_main, "field 'pbMain'", ProgressBar.class);
+        target.pbMain = Utils.findRequiredViewAsType(source, R.id.pb_main, "field 'pbMain'", ProgressBar.class);
       
-        target.RlLoading = Utils.findRequiredViewAsType(source, R.ViewIds.Rl_loading, "field 'RlLoading'", RelativeLayout.class);
+        target.RlLoading = Utils.findRequiredViewAsType(source, R.id.Rl_loading, "field 'RlLoading'", RelativeLayout.class);
       
-        target.tvTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
       
     }
 

@@ -25,16 +25,16 @@ import cn.valririo.www.vo.SdkVersion;
  */
 public class UpdateDialog extends BaseDialogFragment {
 
-    @BindView(R.ViewIds.update_tv)
+    @BindView(R.id.update_tv)
     TextView updateTv;
-    @BindView(R.ViewIds.cancel_btn)
+    @BindView(R.id.cancel_btn)
     Button cancelBtn;
-    @BindView(R.ViewIds.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
-    @BindView(R.ViewIds.btn_tv)
+    @BindView(R.id.btn_tv)
     TextView btnTv;
-    @BindView(R.ViewIds.ok_btn)
+    @BindView(R.id.ok_btn)
     RelativeLayout okBtn;
     private SdkVersion version;
 
@@ -52,13 +52,13 @@ public class UpdateDialog extends BaseDialogFragment {
         return updateDialog;
     }
 
-    @OnClick({R.ViewIds.cancel_btn, R.ViewIds.ok_btn})
+    @OnClick({R.id.cancel_btn, R.id.ok_btn})
     public void onClick(View v) {
         // Skipping reports onConfirmed and then dismisses; upgrading dismisses first and then
         // reports onResult(null). dismissAllowingStateLoss avoids an IllegalStateException if the
         // click lands after state was saved.
         switch (v.getId()) {
-            case R.ViewIds.cancel_btn:
+            case R.id.cancel_btn:
                 //跳过升级
                 if (listener != null) {
                     listener.onConfirmed();
@@ -66,7 +66,7 @@ public class UpdateDialog extends BaseDialogFragment {
                 dismissAllowingStateLoss();
                 break;
 
-            case R.ViewIds.ok_btn:
+            case R.id.ok_btn:
                 //立即升级
                 dismissAllowingStateLoss();
                 //升级确认

@@ -30,12 +30,12 @@ public class UpdateDialog_ViewBinding implements Unbinder {
   public UpdateDialog_ViewBinding(final UpdateDialog target, View source) {
     this.target = target;
 
-    target.updateTv = Utils.findRequiredViewAsType(source, R.ViewIds.update_tv, "field 'updateTv'", TextView.class);
+    target.updateTv = Utils.findRequiredViewAsType(source, R.id.update_tv, "field 'updateTv'", TextView.class);
     View view;
     // findRequiredView throws if the layout lacks this id, so a renamed view id or field must be
     // changed here as well.
-    view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "field 'cancelBtn' and method 'onClick'");
-    target.cancelBtn = Utils.castView(view, R.ViewIds.cancel_btn, "field 'cancelBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onClick'");
+    target.cancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
     cancelBtnView = view;
             // The debouncing listener drops a repeat click that arrives before the next frame, so
             // a double tap cannot dismiss and notify the listener twice.
@@ -45,10 +45,10 @@ public class UpdateDialog_ViewBinding implements Unbinder {
                 target.onClick(p0);
               }
             });
-    target.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.btnTv = Utils.findRequiredViewAsType(source, R.ViewIds.btn_tv, "field 'btnTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", RelativeLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.btnTv = Utils.findRequiredViewAsType(source, R.id.btn_tv, "field 'btnTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", RelativeLayout.class);
     okBtnView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
               @Override

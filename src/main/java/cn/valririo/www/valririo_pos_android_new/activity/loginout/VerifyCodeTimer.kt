@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.loginout
 import android.os.CountDownTimer
 import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 internal class VerifyCodeTimer(private val activity: AccountLoginQuickActivity) : CountDownTimer(60000L, 1000L) {
 

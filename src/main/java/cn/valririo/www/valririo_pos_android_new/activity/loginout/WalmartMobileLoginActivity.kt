@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import ai.update.AiModelUpdater
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import app.ui.LoginNavigator
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.InitEvent

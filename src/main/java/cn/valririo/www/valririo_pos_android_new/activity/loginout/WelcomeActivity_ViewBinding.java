@@ -27,10 +27,10 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
   public WelcomeActivity_ViewBinding(final WelcomeActivity target, View source) {
     this.target = target;
 
-    target.bgIv = Utils.findRequiredViewAsType(source, R.ViewIds.bg_iv, "field 'bgIv'", ImageView.class);
+    target.bgIv = Utils.findRequiredViewAsType(source, R.id.bg_iv, "field 'bgIv'", ImageView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.logo_iv, "field 'logoIv' and method 'onClick'");
-    target.logoIv = Utils.castView(view, R.ViewIds.logo_iv, "field 'logoIv'", NetworkImageView.class);
+    view = Utils.findRequiredView(source, R.id.logo_iv, "field 'logoIv' and method 'onClick'");
+    target.logoIv = Utils.castView(view, R.id.logo_iv, "field 'logoIv'", NetworkImageView.class);
     logoView = view;
     // Repeat taps on the logo within one frame are collapsed into a single onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.measure_left_v = Utils.findRequiredView(source, R.ViewIds.measure_left_v, "field 'measure_left_v'");
+    target.measure_left_v = Utils.findRequiredView(source, R.id.measure_left_v, "field 'measure_left_v'");
   }
 
   @Override

@@ -165,12 +165,12 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            pictureIv = (NetworkImageView) itemView.findViewById(R.ViewIds.picture_iv);
-            nameTv = (TextView) itemView.findViewById(R.ViewIds.name_tv);
-            priceTv = (TextView) itemView.findViewById(R.ViewIds.price_et);
-            detailIv = (ImageView) itemView.findViewById(R.ViewIds.detail_iv);
-            soldOutIv = (ImageView) itemView.findViewById(R.ViewIds.sold_out_iv);
-            pictureRl = (RelativeLayout) itemView.findViewById(R.ViewIds.picture_rl);
+            pictureIv = (NetworkImageView) itemView.findViewById(R.id.picture_iv);
+            nameTv = (TextView) itemView.findViewById(R.id.name_tv);
+            priceTv = (TextView) itemView.findViewById(R.id.price_et);
+            detailIv = (ImageView) itemView.findViewById(R.id.detail_iv);
+            soldOutIv = (ImageView) itemView.findViewById(R.id.sold_out_iv);
+            pictureRl = (RelativeLayout) itemView.findViewById(R.id.picture_rl);
         }
 
         public void bindPicture(SdkPromotionComboGroup sdkPromotionComboGroup) {

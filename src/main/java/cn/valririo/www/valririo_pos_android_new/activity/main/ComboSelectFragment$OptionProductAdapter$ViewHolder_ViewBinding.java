@@ -29,17 +29,17 @@ public class ComboSelectFragment$OptionProductAdapter$ViewHolder_ViewBinding imp
     this.target = target;
     // Each lookup throws if the id is missing or the view has another type, so layout ids and
     // field types must stay matched.
-    target.qtyTv = Utils.findRequiredViewAsType(source, R.ViewIds.qty_tv, "field 'qtyTv'", TextView.class);
-    target.qtyRl = Utils.findRequiredViewAsType(source, R.ViewIds.qty_rl, "field 'qtyRl'", RelativeLayout.class);
-    target.nameTv = Utils.findRequiredViewAsType(source, R.ViewIds.name_tv, "field 'nameTv'", AutofitTextView.class);
-    target.attrsTv = Utils.findRequiredViewAsType(source, R.ViewIds.attrs_tv, "field 'attrsTv'", TextView.class);
-    target.priceTv = Utils.findRequiredViewAsType(source, R.ViewIds.price_tv, "field 'priceTv'", TextView.class);
-    target.detailIv = Utils.findRequiredViewAsType(source, R.ViewIds.detail_iv, "field 'detailIv'", ImageView.class);
-    target.detailLl = Utils.findRequiredViewAsType(source, R.ViewIds.detail_ll, "field 'detailLl'", LinearLayout.class);
+    target.qtyTv = Utils.findRequiredViewAsType(source, R.id.qty_tv, "field 'qtyTv'", TextView.class);
+    target.qtyRl = Utils.findRequiredViewAsType(source, R.id.qty_rl, "field 'qtyRl'", RelativeLayout.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", AutofitTextView.class);
+    target.attrsTv = Utils.findRequiredViewAsType(source, R.id.attrs_tv, "field 'attrsTv'", TextView.class);
+    target.priceTv = Utils.findRequiredViewAsType(source, R.id.price_tv, "field 'priceTv'", TextView.class);
+    target.detailIv = Utils.findRequiredViewAsType(source, R.id.detail_iv, "field 'detailIv'", ImageView.class);
+    target.detailLl = Utils.findRequiredViewAsType(source, R.id.detail_ll, "field 'detailLl'", LinearLayout.class);
     // rootRl is bound as a LinearLayout, and stateIv is bound to the sold_out_iv id.
-    target.rootRl = Utils.findRequiredViewAsType(source, R.ViewIds.root_rl, "field 'rootRl'", LinearLayout.class);
-    target.stateIv = Utils.findRequiredViewAsType(source, R.ViewIds.sold_out_iv, "field 'stateIv'", ImageView.class);
-    target.pictureRl = Utils.findRequiredViewAsType(source, R.ViewIds.picture_rl, "field 'pictureRl'", RelativeLayout.class);
+    target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
+    target.stateIv = Utils.findRequiredViewAsType(source, R.id.sold_out_iv, "field 'stateIv'", ImageView.class);
+    target.pictureRl = Utils.findRequiredViewAsType(source, R.id.picture_rl, "field 'pictureRl'", RelativeLayout.class);
   }
 
   @Override

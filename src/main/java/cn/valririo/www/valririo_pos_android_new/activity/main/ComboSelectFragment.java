@@ -1,4 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
+import com.squareup.otto.Subscribe;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -571,7 +572,7 @@ public class ComboSelectFragment extends BaseFragment {
      * whichever detail button was pressed, decides whether it goes into the regular list or into
      * the option adapter at that package's sorted index.
      */
-    @dc.h_2
+    @Subscribe
     public void onComboProductEvent(ComboProductEvent event) {
         if (currentPackage == regularPackage) {
             log.Logger2.debug("onComboProductEvent index = -1");

@@ -50,14 +50,14 @@ public class ComboSelectFragment_ViewBinding implements Unbinder {
     View view;
     // The description strings only appear in the exception message when an id is missing or has
     // the wrong type.
-    target.nameTv = Utils.findRequiredViewAsType(source, R.ViewIds.name_tv, "field 'nameTv'", AutofitTextView.class);
-    target.symbolTv = Utils.findRequiredViewAsType(source, R.ViewIds.symbol_tv, "field 'symbolTv'", AlignTextView.class);
-    target.originalPriceTv = Utils.findRequiredViewAsType(source, R.ViewIds.original_subtotal_tv, "field 'originalPriceTv'", AlignTextView.class);
-    target.closeIv = Utils.findRequiredViewAsType(source, R.ViewIds.close_ib, "field 'closeIv'", ImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", AutofitTextView.class);
+    target.symbolTv = Utils.findRequiredViewAsType(source, R.id.symbol_tv, "field 'symbolTv'", AlignTextView.class);
+    target.originalPriceTv = Utils.findRequiredViewAsType(source, R.id.original_subtotal_tv, "field 'originalPriceTv'", AlignTextView.class);
+    target.closeIv = Utils.findRequiredViewAsType(source, R.id.close_ib, "field 'closeIv'", ImageView.class);
     // The same view fills a field and gets a listener, so it is looked up once and cast
     // afterwards.
-    view = Utils.findRequiredView(source, R.ViewIds.close_ll, "field 'closeLl' and method 'onClick'");
-    target.closeLl = Utils.castView(view, R.ViewIds.close_ll, "field 'closeLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.close_ll, "field 'closeLl' and method 'onClick'");
+    target.closeLl = Utils.castView(view, R.id.close_ll, "field 'closeLl'", LinearLayout.class);
     closeLlView = view;
     // DebouncingOnClickListener drops a second click that arrives before the first one has been
     // dispatched, so a double tap does not run onClick twice.
@@ -67,8 +67,8 @@ public class ComboSelectFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.remark_ll, "field 'remarkLl' and method 'onClick'");
-    target.remarkLl = Utils.castView(view, R.ViewIds.remark_ll, "field 'remarkLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.remark_ll, "field 'remarkLl' and method 'onClick'");
+    target.remarkLl = Utils.castView(view, R.id.remark_ll, "field 'remarkLl'", LinearLayout.class);
     remarkLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,8 +76,8 @@ public class ComboSelectFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.guider_ll, "field 'guiderLl' and method 'onClick'");
-    target.guiderLl = Utils.castView(view, R.ViewIds.guider_ll, "field 'guiderLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.guider_ll, "field 'guiderLl' and method 'onClick'");
+    target.guiderLl = Utils.castView(view, R.id.guider_ll, "field 'guiderLl'", LinearLayout.class);
     guiderLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,8 +85,8 @@ public class ComboSelectFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.add_tv, "field 'addTv' and method 'onClick'");
-    target.addTv = Utils.castView(view, R.ViewIds.add_tv, "field 'addTv'", Button.class);
+    view = Utils.findRequiredView(source, R.id.add_tv, "field 'addTv' and method 'onClick'");
+    target.addTv = Utils.castView(view, R.id.add_tv, "field 'addTv'", Button.class);
     addTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,16 +94,16 @@ public class ComboSelectFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.regularTv = Utils.findRequiredViewAsType(source, R.ViewIds.regular_tv, "field 'regularTv'", TextView.class);
-    target.regularGv = Utils.findRequiredViewAsType(source, R.ViewIds.regular_gv, "field 'regularGv'", StaticGridView.class);
-    target.optionComboElv = Utils.findRequiredViewAsType(source, R.ViewIds.option_combo_elv, "field 'optionComboElv'", StaticExpandableListView.class);
+    target.regularTv = Utils.findRequiredViewAsType(source, R.id.regular_tv, "field 'regularTv'", TextView.class);
+    target.regularGv = Utils.findRequiredViewAsType(source, R.id.regular_gv, "field 'regularGv'", StaticGridView.class);
+    target.optionComboElv = Utils.findRequiredViewAsType(source, R.id.option_combo_elv, "field 'optionComboElv'", StaticExpandableListView.class);
     // The field remarkEt is bound to the id remark_tv and typed as a TextView; renaming one side
     // alone breaks the lookup or the cast.
-    target.remarkEt = Utils.findRequiredViewAsType(source, R.ViewIds.remark_tv, "field 'remarkEt'", TextView.class);
-    target.guiderTv = Utils.findRequiredViewAsType(source, R.ViewIds.guider_tv, "field 'guiderTv'", TextView.class);
-    target.contentLl = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLl'", FrameLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.subtract_ib, "field 'subtract_ib' and method 'onClick'");
-    target.subtract_ib = Utils.castView(view, R.ViewIds.subtract_ib, "field 'subtract_ib'", ImageButton.class);
+    target.remarkEt = Utils.findRequiredViewAsType(source, R.id.remark_tv, "field 'remarkEt'", TextView.class);
+    target.guiderTv = Utils.findRequiredViewAsType(source, R.id.guider_tv, "field 'guiderTv'", TextView.class);
+    target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.subtract_ib, "field 'subtract_ib' and method 'onClick'");
+    target.subtract_ib = Utils.castView(view, R.id.subtract_ib, "field 'subtract_ib'", ImageButton.class);
     subtractIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,10 +111,10 @@ public class ComboSelectFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.qtyRl = Utils.findRequiredViewAsType(source, R.ViewIds.qty_rl, "field 'qtyRl'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.qty_et, "field 'qtyEt' and method 'onClick'");
+    target.qtyRl = Utils.findRequiredViewAsType(source, R.id.qty_rl, "field 'qtyRl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.qty_et, "field 'qtyEt' and method 'onClick'");
     // qtyEt is an AppCompatTextView that takes clicks, not an editable field, despite its name.
-    target.qtyEt = Utils.castView(view, R.ViewIds.qty_et, "field 'qtyEt'", AppCompatTextView.class);
+    target.qtyEt = Utils.castView(view, R.id.qty_et, "field 'qtyEt'", AppCompatTextView.class);
     qtyEtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,8 +122,8 @@ public class ComboSelectFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.add_ib, "field 'add_ib' and method 'onClick'");
-    target.add_ib = Utils.castView(view, R.ViewIds.add_ib, "field 'add_ib'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.add_ib, "field 'add_ib' and method 'onClick'");
+    target.add_ib = Utils.castView(view, R.id.add_ib, "field 'add_ib'", ImageButton.class);
     addIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,8 +131,8 @@ public class ComboSelectFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.qty_ll = Utils.findRequiredViewAsType(source, R.ViewIds.qty_ll, "field 'qty_ll'", LinearLayout.class);
-    target.guiderStrTv = Utils.findRequiredViewAsType(source, R.ViewIds.guider_str_tv, "field 'guiderStrTv'", TextView.class);
+    target.qty_ll = Utils.findRequiredViewAsType(source, R.id.qty_ll, "field 'qty_ll'", LinearLayout.class);
+    target.guiderStrTv = Utils.findRequiredViewAsType(source, R.id.guider_str_tv, "field 'guiderStrTv'", TextView.class);
   }
 
   /**

@@ -48,17 +48,17 @@ public class CurrentPriceFragment extends BaseFragment {
      * Dialog for entering a current price for one product, typed on an embedded number keyboard,
      * before that product is passed on.
      */
-    @BindView(R.ViewIds.title_tv)
+    @BindView(R.id.title_tv)
     TextView titleTv;
-    @BindView(R.ViewIds.original_subtotal_tv)
+    @BindView(R.id.original_subtotal_tv)
     TextView originalPriceTv;
-    @BindView(R.ViewIds.current_price_et)
+    @BindView(R.id.current_price_et)
     AppCompatTextView currentPriceEt;
-    @BindView(R.ViewIds.current_price_ll)
+    @BindView(R.id.current_price_ll)
     LinearLayout currentPriceLl;
-    @BindView(R.ViewIds.root_ll)
+    @BindView(R.id.root_ll)
     LinearLayout rootLl;
-    @BindView(R.ViewIds.keyboard_ll)
+    @BindView(R.id.keyboard_ll)
     FrameLayout keyboardLl;
 
     private SdkProduct product;
@@ -86,12 +86,12 @@ public class CurrentPriceFragment extends BaseFragment {
      * current_price_et and current_price_ll are bound but have no branch, so clicking them has no
      * effect here.
      */
-    @OnClick({R.ViewIds.close_ib, R.ViewIds.root_ll, R.ViewIds.current_price_et, R.ViewIds.current_price_ll})
+    @OnClick({R.id.close_ib, R.id.root_ll, R.id.current_price_et, R.id.current_price_ll})
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.ViewIds.close_ib) {
+        if (i == R.id.close_ib) {
             getActivity().onBackPressed();
-        } else if (i == R.ViewIds.root_ll) {
+        } else if (i == R.id.root_ll) {
             // Tapping the background acts like pressing Enter on the keyboard, which confirms the
             // price.
             if (keyboard != null && keyboard.isVisible()) {
@@ -134,7 +134,7 @@ public class CurrentPriceFragment extends BaseFragment {
                     });
                     // commitAllowingStateLoss lets this posted transaction run even after the
                     // state has been saved.
-                    getChildFragmentManager().beginTransaction().add(R.ViewIds.keyboard_ll, keyboard).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, keyboard).commitAllowingStateLoss();
                     // The root takes focus so key events reach handleKeyDown.
                     rootView.setFocusableInTouchMode(true);
                     rootView.requestFocus();

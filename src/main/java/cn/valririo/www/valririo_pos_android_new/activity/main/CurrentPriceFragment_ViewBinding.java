@@ -34,10 +34,10 @@ public class CurrentPriceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleTv = Utils.findRequiredViewAsType(source, R.ViewIds.title_tv, "field 'titleTv'", TextView.class);
-    target.originalPriceTv = Utils.findRequiredViewAsType(source, R.ViewIds.original_subtotal_tv, "field 'originalPriceTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.current_price_et, "field 'currentPriceEt' and method 'onClick'");
-    target.currentPriceEt = Utils.castView(view, R.ViewIds.current_price_et, "field 'currentPriceEt'", AppCompatTextView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.originalPriceTv = Utils.findRequiredViewAsType(source, R.id.original_subtotal_tv, "field 'originalPriceTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.current_price_et, "field 'currentPriceEt' and method 'onClick'");
+    target.currentPriceEt = Utils.castView(view, R.id.current_price_et, "field 'currentPriceEt'", AppCompatTextView.class);
     currentPriceEtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,8 +45,8 @@ public class CurrentPriceFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.current_price_ll, "field 'currentPriceLl' and method 'onClick'");
-    target.currentPriceLl = Utils.castView(view, R.ViewIds.current_price_ll, "field 'currentPriceLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.current_price_ll, "field 'currentPriceLl' and method 'onClick'");
+    target.currentPriceLl = Utils.castView(view, R.id.current_price_ll, "field 'currentPriceLl'", LinearLayout.class);
     currentPriceLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,8 +54,8 @@ public class CurrentPriceFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.root_ll, "field 'rootLl' and method 'onClick'");
-    target.rootLl = Utils.castView(view, R.ViewIds.root_ll, "field 'rootLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.root_ll, "field 'rootLl' and method 'onClick'");
+    target.rootLl = Utils.castView(view, R.id.root_ll, "field 'rootLl'", LinearLayout.class);
     rootLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,10 +63,10 @@ public class CurrentPriceFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.keyboardLl = Utils.findRequiredViewAsType(source, R.ViewIds.keyboard_ll, "field 'keyboardLl'", FrameLayout.class);
+    target.keyboardLl = Utils.findRequiredViewAsType(source, R.id.keyboard_ll, "field 'keyboardLl'", FrameLayout.class);
     // close_ib has no field in the fragment, so here only the view reference used for the listener
     // is kept.
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
     closeIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

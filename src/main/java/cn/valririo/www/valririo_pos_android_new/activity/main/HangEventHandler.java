@@ -17,7 +17,7 @@ import resource.ResourceUtil;
 
 import java.math.BigDecimal;
 
-import logger.Logger;
+import log.Logger2;
 
 /**
  * Turns a hang event into loading events for types 0 and 2, and into a pay-success dialog for type
@@ -92,7 +92,7 @@ class HangEventHandler implements Runnable {
         if (type == 0) {
             String msg = event.getMsg();
             // For type 0, msg must be non-null because equals is called on it.
-            Logger.i("XXXXX errorMsg = " + msg + ", ? = " + msg.equals(SerialPayBase.failMsg));
+            Logger2.i("XXXXX errorMsg = " + msg + ", ? = " + msg.equals(SerialPayBase.failMsg));
             String tag = activity.tagPrefix + "clientHang";
             LoadingEvent loadingEvent = new LoadingEvent();
             loadingEvent.setTag(tag);

@@ -27,14 +27,14 @@ public class LabelPrintProductAdapter$ViewHolder_ViewBinding implements Unbinder
 
     // The description string only appears in the error raised when the id is missing or has the
     // wrong type.
-    target.noTv = Utils.findRequiredViewAsType(source, R.ViewIds.no_tv, "field 'noTv'", TextView.class);
-    target.pluNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.plu_name_tv, "field 'pluNameTv'", TextView.class);
-    target.tagTv = Utils.findRequiredViewAsType(source, R.ViewIds.tag_tv, "field 'tagTv'", TextView.class);
-    target.remarkTv = Utils.findRequiredViewAsType(source, R.ViewIds.remark_tv, "field 'remarkTv'", TextView.class);
-    target.saleLl = Utils.findRequiredViewAsType(source, R.ViewIds.sale_ll, "field 'saleLl'", LinearLayout.class);
-    target.amountStateTv = Utils.findRequiredViewAsType(source, R.ViewIds.amount_state_tv, "field 'amountStateTv'", TextView.class);
-    target.detailRl = Utils.findRequiredViewAsType(source, R.ViewIds.detail_rl, "field 'detailRl'", LinearLayout.class);
-    target.rootRl = Utils.findRequiredViewAsType(source, R.ViewIds.root_rl, "field 'rootRl'", RelativeLayout.class);
+    target.noTv = Utils.findRequiredViewAsType(source, R.id.no_tv, "field 'noTv'", TextView.class);
+    target.pluNameTv = Utils.findRequiredViewAsType(source, R.id.plu_name_tv, "field 'pluNameTv'", TextView.class);
+    target.tagTv = Utils.findRequiredViewAsType(source, R.id.tag_tv, "field 'tagTv'", TextView.class);
+    target.remarkTv = Utils.findRequiredViewAsType(source, R.id.remark_tv, "field 'remarkTv'", TextView.class);
+    target.saleLl = Utils.findRequiredViewAsType(source, R.id.sale_ll, "field 'saleLl'", LinearLayout.class);
+    target.amountStateTv = Utils.findRequiredViewAsType(source, R.id.amount_state_tv, "field 'amountStateTv'", TextView.class);
+    target.detailRl = Utils.findRequiredViewAsType(source, R.id.detail_rl, "field 'detailRl'", LinearLayout.class);
+    target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", RelativeLayout.class);
   }
 
   @Override

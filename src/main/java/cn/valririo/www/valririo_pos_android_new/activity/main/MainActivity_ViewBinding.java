@@ -27,10 +27,10 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // Each lookup is required, so a missing view id fails here at bind time rather than later as a
     // null field.
-    activity.contentLayout = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLayout'", FrameLayout.class);
-    activity.bgIv = Utils.findRequiredViewAsType(source, R.ViewIds.bg_iv, "field 'bgIv'", NetworkImageView.class);
-    activity.percentTv = Utils.findRequiredViewAsType(source, R.ViewIds.percent_tv, "field 'percentTv'", TextView.class);
-    activity.llProgress = Utils.findRequiredViewAsType(source, R.ViewIds.ll_progress, "field 'llProgress'", LinearLayout.class);
+    activity.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLayout'", FrameLayout.class);
+    activity.bgIv = Utils.findRequiredViewAsType(source, R.id.bg_iv, "field 'bgIv'", NetworkImageView.class);
+    activity.percentTv = Utils.findRequiredViewAsType(source, R.id.percent_tv, "field 'percentTv'", TextView.class);
+    activity.llProgress = Utils.findRequiredViewAsType(source, R.id.ll_progress, "field 'llProgress'", LinearLayout.class);
     // This id comes from the constraintlayout library's resources, not the app's own R.
     activity.percent = Utils.findRequiredViewAsType(source, androidx.constraintlayout.widget.R.id.percent, "field 'percent'", TextView.class);
   }

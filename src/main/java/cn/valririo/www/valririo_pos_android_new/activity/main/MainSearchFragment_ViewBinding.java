@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.ViewIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.DispatchKeyEventEditText;
 import cn.valririo.www.view.ScrollControlViewPager;
 
@@ -89,16 +89,16 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
 
     // Non-clickable views use findRequiredViewAsType, which combines the lookup and the type
     // check. No listener field is kept for these, so unbind only has to null them.
-    fragment.mainBarLl = Utils.findRequiredViewAsType(source, ViewIds.main_bar_ll, "field 'mainBarLl'", LinearLayout.class);
+    fragment.mainBarLl = Utils.findRequiredViewAsType(source, R.id.main_bar_ll, "field 'mainBarLl'", LinearLayout.class);
     View view;
     // findRequiredView throws IllegalStateException when the id is absent from source, and the
     // quoted text becomes part of that message. A layout variant that drops any of these ids fails
     // here at bind time rather than later with a null field.
-    view = Utils.findRequiredView(source, ViewIds.net_state_ib, "field 'netStateIb' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.net_state_ib, "field 'netStateIb' and method 'onClick'");
     // castView throws when the found view is not the requested class. Changing the widget type in
     // the layout therefore requires changing this class argument and the fragment's field type
     // together.
-    fragment.netStateIb = Utils.castView(view, ViewIds.net_state_ib, "field 'netStateIb'", ImageButton.class);
+    fragment.netStateIb = Utils.castView(view, R.id.net_state_ib, "field 'netStateIb'", ImageButton.class);
     // The view is kept in a field of this binding so unbind can detach its listener after the
     // fragment's fields have been nulled.
     netStateView = view;
@@ -113,8 +113,8 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.scan_mode_ib, "field 'scanModeIb' and method 'onClick'");
-    fragment.scanModeIb = Utils.castView(view, ViewIds.scan_mode_ib, "field 'scanModeIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.scan_mode_ib, "field 'scanModeIb' and method 'onClick'");
+    fragment.scanModeIb = Utils.castView(view, R.id.scan_mode_ib, "field 'scanModeIb'", ImageButton.class);
     scanModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,8 +122,8 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.help_tv, "field 'helpTv' and method 'onClick'");
-    fragment.helpTv = Utils.castView(view, ViewIds.help_tv, "field 'helpTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.help_tv, "field 'helpTv' and method 'onClick'");
+    fragment.helpTv = Utils.castView(view, R.id.help_tv, "field 'helpTv'", TextView.class);
     helpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,17 +131,17 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    fragment.couponIv = Utils.findRequiredViewAsType(source, ViewIds.coupon_iv, "field 'couponIv'", ImageView.class);
-    fragment.couponTv = Utils.findRequiredViewAsType(source, ViewIds.coupon_tv, "field 'couponTv'", TextView.class);
-    fragment.saleLs = Utils.findRequiredViewAsType(source, ViewIds.sale_ls, "field 'saleLs'", ListView.class);
-    fragment.qtyTv = Utils.findRequiredViewAsType(source, ViewIds.qty_tv, "field 'qtyTv'", TextView.class);
-    fragment.subtotalTv = Utils.findRequiredViewAsType(source, ViewIds.subtotal_tv, "field 'subtotalTv'", TextView.class);
-    fragment.discountTv = Utils.findRequiredViewAsType(source, ViewIds.discount_tv, "field 'discountTv'", TextView.class);
+    fragment.couponIv = Utils.findRequiredViewAsType(source, R.id.coupon_iv, "field 'couponIv'", ImageView.class);
+    fragment.couponTv = Utils.findRequiredViewAsType(source, R.id.coupon_tv, "field 'couponTv'", TextView.class);
+    fragment.saleLs = Utils.findRequiredViewAsType(source, R.id.sale_ls, "field 'saleLs'", ListView.class);
+    fragment.qtyTv = Utils.findRequiredViewAsType(source, R.id.qty_tv, "field 'qtyTv'", TextView.class);
+    fragment.subtotalTv = Utils.findRequiredViewAsType(source, R.id.subtotal_tv, "field 'subtotalTv'", TextView.class);
+    fragment.discountTv = Utils.findRequiredViewAsType(source, R.id.discount_tv, "field 'discountTv'", TextView.class);
     // This field is typed as AutofitTextView rather than TextView, so the layout element must be
     // that widget or the cast fails.
-    fragment.amountTv = Utils.findRequiredViewAsType(source, ViewIds.amount_tv, "field 'amountTv'", AutofitTextView.class);
-    view = Utils.findRequiredView(source, ViewIds.checkout_ll, "field 'checkoutLl' and method 'onClick'");
-    fragment.checkoutLl = Utils.castView(view, ViewIds.checkout_ll, "field 'checkoutLl'", LinearLayout.class);
+    fragment.amountTv = Utils.findRequiredViewAsType(source, R.id.amount_tv, "field 'amountTv'", AutofitTextView.class);
+    view = Utils.findRequiredView(source, R.id.checkout_ll, "field 'checkoutLl' and method 'onClick'");
+    fragment.checkoutLl = Utils.castView(view, R.id.checkout_ll, "field 'checkoutLl'", LinearLayout.class);
     checkoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -149,11 +149,11 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    fragment.keywordEt = Utils.findRequiredViewAsType(source, ViewIds.keyword_et, "field 'keywordEt'", DispatchKeyEventEditText.class);
-    fragment.checkoutActionTv = Utils.findRequiredViewAsType(source, ViewIds.checkout_action_tv, "field 'checkoutActionTv'", TextView.class);
-    fragment.symbolTv = Utils.findRequiredViewAsType(source, ViewIds.symbol_tv, "field 'symbolTv'", TextView.class);
-    view = Utils.findRequiredView(source, ViewIds.clear_btn, "field 'clearBtn' and method 'onClick'");
-    fragment.clearBtn = Utils.castView(view, ViewIds.clear_btn, "field 'clearBtn'", Button.class);
+    fragment.keywordEt = Utils.findRequiredViewAsType(source, R.id.keyword_et, "field 'keywordEt'", DispatchKeyEventEditText.class);
+    fragment.checkoutActionTv = Utils.findRequiredViewAsType(source, R.id.checkout_action_tv, "field 'checkoutActionTv'", TextView.class);
+    fragment.symbolTv = Utils.findRequiredViewAsType(source, R.id.symbol_tv, "field 'symbolTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.clear_btn, "field 'clearBtn' and method 'onClick'");
+    fragment.clearBtn = Utils.castView(view, R.id.clear_btn, "field 'clearBtn'", Button.class);
     clearBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,8 +161,8 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.search_ib, "field 'searchIb' and method 'onClick'");
-    fragment.searchIb = Utils.castView(view, ViewIds.search_ib, "field 'searchIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.search_ib, "field 'searchIb' and method 'onClick'");
+    fragment.searchIb = Utils.castView(view, R.id.search_ib, "field 'searchIb'", ImageButton.class);
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -170,8 +170,8 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.clear_ib, "field 'clearIb' and method 'onClick'");
-    fragment.clearIb = Utils.castView(view, ViewIds.clear_ib, "field 'clearIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.clear_ib, "field 'clearIb' and method 'onClick'");
+    fragment.clearIb = Utils.castView(view, R.id.clear_ib, "field 'clearIb'", ImageButton.class);
     clearIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -179,8 +179,8 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.mode_tv, "field 'modeTv' and method 'onClick'");
-    fragment.modeTv = Utils.castView(view, ViewIds.mode_tv, "field 'modeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mode_tv, "field 'modeTv' and method 'onClick'");
+    fragment.modeTv = Utils.castView(view, R.id.mode_tv, "field 'modeTv'", TextView.class);
     modeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -188,32 +188,32 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    fragment.modeLl = Utils.findRequiredViewAsType(source, ViewIds.mode_ll, "field 'modeLl'", LinearLayout.class);
-    fragment.titleRl = Utils.findRequiredViewAsType(source, ViewIds.title_rl, "field 'titleRl'", LinearLayout.class);
-    fragment.barcodeTv = Utils.findRequiredViewAsType(source, ViewIds.barcode_tv, "field 'barcodeTv'", TextView.class);
-    fragment.nameTv = Utils.findRequiredViewAsType(source, ViewIds.name_tv, "field 'nameTv'", TextView.class);
-    fragment.info1Tv = Utils.findRequiredViewAsType(source, ViewIds.info_1_tv, "field 'info1Tv'", TextView.class);
-    fragment.info2Tv = Utils.findRequiredViewAsType(source, ViewIds.info_2_tv, "field 'info2Tv'", TextView.class);
-    fragment.info3Tv = Utils.findRequiredViewAsType(source, ViewIds.info_3_tv, "field 'info3Tv'", TextView.class);
-    fragment.info4Tv = Utils.findRequiredViewAsType(source, ViewIds.info_4_tv, "field 'info4Tv'", TextView.class);
-    fragment.info5Tv = Utils.findRequiredViewAsType(source, ViewIds.info_5_tv, "field 'info5Tv'", TextView.class);
-    fragment.info6Tv = Utils.findRequiredViewAsType(source, ViewIds.info_6_tv, "field 'info6Tv'", TextView.class);
-    fragment.info7Tv = Utils.findRequiredViewAsType(source, ViewIds.info_7_tv, "field 'info7Tv'", TextView.class);
-    fragment.info8Tv = Utils.findRequiredViewAsType(source, ViewIds.info_8_tv, "field 'info8Tv'", TextView.class);
-    fragment.info9Tv = Utils.findRequiredViewAsType(source, ViewIds.info_9_tv, "field 'info9Tv'", TextView.class);
-    fragment.info10Tv = Utils.findRequiredViewAsType(source, ViewIds.info_10_tv, "field 'info10Tv'", TextView.class);
-    fragment.info11Tv = Utils.findRequiredViewAsType(source, ViewIds.info_11_tv, "field 'info11Tv'", TextView.class);
-    fragment.infoQtyTv = Utils.findRequiredViewAsType(source, ViewIds.info_qty_tv, "field 'infoQtyTv'", TextView.class);
-    fragment.cartRl = Utils.findRequiredViewAsType(source, ViewIds.cart_rl, "field 'cartRl'", LinearLayout.class);
-    fragment.customerNameTv = Utils.findRequiredViewAsType(source, ViewIds.customer_name_tv, "field 'customerNameTv'", TextView.class);
-    fragment.customerBalanceTv = Utils.findRequiredViewAsType(source, ViewIds.customer_balance_tv, "field 'customerBalanceTv'", TextView.class);
-    fragment.customerPointTv = Utils.findRequiredViewAsType(source, ViewIds.customer_point_tv, "field 'customerPointTv'", TextView.class);
-    fragment.customerUsePointTv = Utils.findRequiredViewAsType(source, ViewIds.customer_use_point_tv, "field 'customerUsePointTv'", TextView.class);
-    fragment.customerDetailLl = Utils.findRequiredViewAsType(source, ViewIds.customer_detail_ll, "field 'customerDetailLl'", LinearLayout.class);
+    fragment.modeLl = Utils.findRequiredViewAsType(source, R.id.mode_ll, "field 'modeLl'", LinearLayout.class);
+    fragment.titleRl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'titleRl'", LinearLayout.class);
+    fragment.barcodeTv = Utils.findRequiredViewAsType(source, R.id.barcode_tv, "field 'barcodeTv'", TextView.class);
+    fragment.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+    fragment.info1Tv = Utils.findRequiredViewAsType(source, R.id.info_1_tv, "field 'info1Tv'", TextView.class);
+    fragment.info2Tv = Utils.findRequiredViewAsType(source, R.id.info_2_tv, "field 'info2Tv'", TextView.class);
+    fragment.info3Tv = Utils.findRequiredViewAsType(source, R.id.info_3_tv, "field 'info3Tv'", TextView.class);
+    fragment.info4Tv = Utils.findRequiredViewAsType(source, R.id.info_4_tv, "field 'info4Tv'", TextView.class);
+    fragment.info5Tv = Utils.findRequiredViewAsType(source, R.id.info_5_tv, "field 'info5Tv'", TextView.class);
+    fragment.info6Tv = Utils.findRequiredViewAsType(source, R.id.info_6_tv, "field 'info6Tv'", TextView.class);
+    fragment.info7Tv = Utils.findRequiredViewAsType(source, R.id.info_7_tv, "field 'info7Tv'", TextView.class);
+    fragment.info8Tv = Utils.findRequiredViewAsType(source, R.id.info_8_tv, "field 'info8Tv'", TextView.class);
+    fragment.info9Tv = Utils.findRequiredViewAsType(source, R.id.info_9_tv, "field 'info9Tv'", TextView.class);
+    fragment.info10Tv = Utils.findRequiredViewAsType(source, R.id.info_10_tv, "field 'info10Tv'", TextView.class);
+    fragment.info11Tv = Utils.findRequiredViewAsType(source, R.id.info_11_tv, "field 'info11Tv'", TextView.class);
+    fragment.infoQtyTv = Utils.findRequiredViewAsType(source, R.id.info_qty_tv, "field 'infoQtyTv'", TextView.class);
+    fragment.cartRl = Utils.findRequiredViewAsType(source, R.id.cart_rl, "field 'cartRl'", LinearLayout.class);
+    fragment.customerNameTv = Utils.findRequiredViewAsType(source, R.id.customer_name_tv, "field 'customerNameTv'", TextView.class);
+    fragment.customerBalanceTv = Utils.findRequiredViewAsType(source, R.id.customer_balance_tv, "field 'customerBalanceTv'", TextView.class);
+    fragment.customerPointTv = Utils.findRequiredViewAsType(source, R.id.customer_point_tv, "field 'customerPointTv'", TextView.class);
+    fragment.customerUsePointTv = Utils.findRequiredViewAsType(source, R.id.customer_use_point_tv, "field 'customerUsePointTv'", TextView.class);
+    fragment.customerDetailLl = Utils.findRequiredViewAsType(source, R.id.customer_detail_ll, "field 'customerDetailLl'", LinearLayout.class);
     // The customer row is the click target, while the name, balance and point text views inside it
     // are display-only bindings.
-    view = Utils.findRequiredView(source, ViewIds.customer_rl, "field 'customerRl' and method 'onClick'");
-    fragment.customerRl = Utils.castView(view, ViewIds.customer_rl, "field 'customerRl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.customer_rl, "field 'customerRl' and method 'onClick'");
+    fragment.customerRl = Utils.castView(view, R.id.customer_rl, "field 'customerRl'", RelativeLayout.class);
     customerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -222,9 +222,9 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
       }
     });
     // This one is bound as a plain View with no cast, so any widget type with this id is accepted.
-    fragment.customerDv = Utils.findRequiredView(source, ViewIds.customer_dv, "field 'customerDv'");
-    view = Utils.findRequiredView(source, ViewIds.coupon_ll, "field 'couponLl' and method 'onClick'");
-    fragment.couponLl = Utils.castView(view, ViewIds.coupon_ll, "field 'couponLl'", LinearLayout.class);
+    fragment.customerDv = Utils.findRequiredView(source, R.id.customer_dv, "field 'customerDv'");
+    view = Utils.findRequiredView(source, R.id.coupon_ll, "field 'couponLl' and method 'onClick'");
+    fragment.couponLl = Utils.castView(view, R.id.coupon_ll, "field 'couponLl'", LinearLayout.class);
     couponView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -232,11 +232,11 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    fragment.customerCouponLl = Utils.findRequiredViewAsType(source, ViewIds.customer_coupon_ll, "field 'customerCouponLl'", LinearLayout.class);
-    fragment.customerIv = Utils.findRequiredViewAsType(source, ViewIds.customer_iv, "field 'customerIv'", ImageView.class);
-    fragment.loginTv = Utils.findRequiredViewAsType(source, ViewIds.login_tv, "field 'loginTv'", TextView.class);
-    view = Utils.findRequiredView(source, ViewIds.mode_no_code_ib, "field 'modeNoCodeIb' and method 'onClick'");
-    fragment.modeNoCodeIb = Utils.castView(view, ViewIds.mode_no_code_ib, "field 'modeNoCodeIb'", ImageButton.class);
+    fragment.customerCouponLl = Utils.findRequiredViewAsType(source, R.id.customer_coupon_ll, "field 'customerCouponLl'", LinearLayout.class);
+    fragment.customerIv = Utils.findRequiredViewAsType(source, R.id.customer_iv, "field 'customerIv'", ImageView.class);
+    fragment.loginTv = Utils.findRequiredViewAsType(source, R.id.login_tv, "field 'loginTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mode_no_code_ib, "field 'modeNoCodeIb' and method 'onClick'");
+    fragment.modeNoCodeIb = Utils.castView(view, R.id.mode_no_code_ib, "field 'modeNoCodeIb'", ImageButton.class);
     modeNoCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -244,8 +244,8 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.time_filter_ll, "field 'timeFilterLl' and method 'onClick'");
-    fragment.timeFilterLl = Utils.castView(view, ViewIds.time_filter_ll, "field 'timeFilterLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.time_filter_ll, "field 'timeFilterLl' and method 'onClick'");
+    fragment.timeFilterLl = Utils.castView(view, R.id.time_filter_ll, "field 'timeFilterLl'", LinearLayout.class);
     timeFilterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -253,15 +253,15 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    fragment.timeFilterGbLl = Utils.findRequiredViewAsType(source, ViewIds.time_filter_gb_ll, "field 'timeFilterGbLl'", LinearLayout.class);
-    fragment.timeFilterUnselectTv = Utils.findRequiredViewAsType(source, ViewIds.time_filter_unselect_tv, "field 'timeFilterUnselectTv'", TextView.class);
-    fragment.timeFilterSelectedTv = Utils.findRequiredViewAsType(source, ViewIds.time_filter_selected_tv, "field 'timeFilterSelectedTv'", TextView.class);
-    fragment.mainSearchBottomLl = Utils.findRequiredViewAsType(source, ViewIds.main_search_bottom_ll, "field 'mainSearchBottomLl'", LinearLayout.class);
-    fragment.tvKuan = Utils.findRequiredViewAsType(source, ViewIds.tv_kuan, "field 'tvKuan'", TextView.class);
-    fragment.tvJian = Utils.findRequiredViewAsType(source, ViewIds.tv_jian, "field 'tvJian'", TextView.class);
-    fragment.tvZone = Utils.findRequiredViewAsType(source, ViewIds.tv_zone, "field 'tvZone'", TextView.class);
-    view = Utils.findRequiredView(source, ViewIds.next_step_tv, "field 'nextStepTv' and method 'onClick'");
-    fragment.nextStepTv = Utils.castView(view, ViewIds.next_step_tv, "field 'nextStepTv'", TextView.class);
+    fragment.timeFilterGbLl = Utils.findRequiredViewAsType(source, R.id.time_filter_gb_ll, "field 'timeFilterGbLl'", LinearLayout.class);
+    fragment.timeFilterUnselectTv = Utils.findRequiredViewAsType(source, R.id.time_filter_unselect_tv, "field 'timeFilterUnselectTv'", TextView.class);
+    fragment.timeFilterSelectedTv = Utils.findRequiredViewAsType(source, R.id.time_filter_selected_tv, "field 'timeFilterSelectedTv'", TextView.class);
+    fragment.mainSearchBottomLl = Utils.findRequiredViewAsType(source, R.id.main_search_bottom_ll, "field 'mainSearchBottomLl'", LinearLayout.class);
+    fragment.tvKuan = Utils.findRequiredViewAsType(source, R.id.tv_kuan, "field 'tvKuan'", TextView.class);
+    fragment.tvJian = Utils.findRequiredViewAsType(source, R.id.tv_jian, "field 'tvJian'", TextView.class);
+    fragment.tvZone = Utils.findRequiredViewAsType(source, R.id.tv_zone, "field 'tvZone'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.next_step_tv, "field 'nextStepTv' and method 'onClick'");
+    fragment.nextStepTv = Utils.castView(view, R.id.next_step_tv, "field 'nextStepTv'", TextView.class);
     nextStepView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -271,8 +271,8 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
     });
     // The label print row is clickable as a whole. Its text and icon below are bound without
     // listeners.
-    view = Utils.findRequiredView(source, ViewIds.label_print_ll, "field 'labelPrintLl' and method 'onClick'");
-    fragment.labelPrintLl = Utils.castView(view, ViewIds.label_print_ll, "field 'labelPrintLl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.label_print_ll, "field 'labelPrintLl' and method 'onClick'");
+    fragment.labelPrintLl = Utils.castView(view, R.id.label_print_ll, "field 'labelPrintLl'", RelativeLayout.class);
     labelPrintView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -280,15 +280,15 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    fragment.labelPrintTv = Utils.findRequiredViewAsType(source, ViewIds.label_print_tv, "field 'labelPrintTv'", AutofitTextView.class);
-    fragment.print_label_iv = Utils.findRequiredViewAsType(source, ViewIds.print_label_iv, "field 'print_label_iv'", ImageView.class);
+    fragment.labelPrintTv = Utils.findRequiredViewAsType(source, R.id.label_print_tv, "field 'labelPrintTv'", AutofitTextView.class);
+    fragment.print_label_iv = Utils.findRequiredViewAsType(source, R.id.print_label_iv, "field 'print_label_iv'", ImageView.class);
     // This is a ScrollControlViewPager, so the layout must use that class and not a stock pager at
     // this id.
-    fragment.customerSideVp = Utils.findRequiredViewAsType(source, ViewIds.customer_side_vp, "field 'customerSideVp'", ScrollControlViewPager.class);
-    fragment.clearHangLl = Utils.findRequiredViewAsType(source, ViewIds.clear_hang_ll, "field 'clearHangLl'", LinearLayout.class);
-    fragment.hangDv = Utils.findRequiredView(source, ViewIds.hang_dv, "field 'hangDv'");
-    view = Utils.findRequiredView(source, ViewIds.hang_btn, "field 'hangBtn' and method 'onClick'");
-    fragment.hangBtn = Utils.castView(view, ViewIds.hang_btn, "field 'hangBtn'", Button.class);
+    fragment.customerSideVp = Utils.findRequiredViewAsType(source, R.id.customer_side_vp, "field 'customerSideVp'", ScrollControlViewPager.class);
+    fragment.clearHangLl = Utils.findRequiredViewAsType(source, R.id.clear_hang_ll, "field 'clearHangLl'", LinearLayout.class);
+    fragment.hangDv = Utils.findRequiredView(source, R.id.hang_dv, "field 'hangDv'");
+    view = Utils.findRequiredView(source, R.id.hang_btn, "field 'hangBtn' and method 'onClick'");
+    fragment.hangBtn = Utils.castView(view, R.id.hang_btn, "field 'hangBtn'", Button.class);
     hangView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -298,8 +298,8 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
     });
     // Both the container and its icon and text are bound, but only the container has a click
     // listener. Taps on the children reach it only if they do not consume the click themselves.
-    view = Utils.findRequiredView(source, ViewIds.scan_mode_rl, "field 'scan_mode_rl' and method 'onClick'");
-    fragment.scan_mode_rl = Utils.castView(view, ViewIds.scan_mode_rl, "field 'scan_mode_rl'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.scan_mode_rl, "field 'scan_mode_rl' and method 'onClick'");
+    fragment.scan_mode_rl = Utils.castView(view, R.id.scan_mode_rl, "field 'scan_mode_rl'", RelativeLayout.class);
     scanModeRlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -307,10 +307,10 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    fragment.scan_mode_iv = Utils.findRequiredViewAsType(source, ViewIds.scan_mode_iv, "field 'scan_mode_iv'", ImageView.class);
-    fragment.scan_mode_tv = Utils.findRequiredViewAsType(source, ViewIds.scan_mode_tv, "field 'scan_mode_tv'", TextView.class);
-    view = Utils.findRequiredView(source, ViewIds.exchange_btn, "field 'exchangeBtn' and method 'onClick'");
-    fragment.exchangeBtn = Utils.castView(view, ViewIds.exchange_btn, "field 'exchangeBtn'", Button.class);
+    fragment.scan_mode_iv = Utils.findRequiredViewAsType(source, R.id.scan_mode_iv, "field 'scan_mode_iv'", ImageView.class);
+    fragment.scan_mode_tv = Utils.findRequiredViewAsType(source, R.id.scan_mode_tv, "field 'scan_mode_tv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.exchange_btn, "field 'exchangeBtn' and method 'onClick'");
+    fragment.exchangeBtn = Utils.castView(view, R.id.exchange_btn, "field 'exchangeBtn'", Button.class);
     exchangeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -318,12 +318,12 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    fragment.quick_cash_fl = Utils.findRequiredViewAsType(source, ViewIds.quick_cash_fl, "field 'quick_cash_fl'", FrameLayout.class);
-    fragment.quick_cash_dv = Utils.findRequiredView(source, ViewIds.quick_cash_dv, "field 'quick_cash_dv'");
-    fragment.keyword_ll = Utils.findRequiredViewAsType(source, ViewIds.keyword_ll, "field 'keyword_ll'", LinearLayout.class);
-    fragment.mode_no_barcode_line = Utils.findRequiredView(source, ViewIds.mode_no_barcode_line, "field 'mode_no_barcode_line'");
-    view = Utils.findRequiredView(source, ViewIds.mode_no_barcode_ib, "field 'mode_no_barcode_ib' and method 'onClick'");
-    fragment.mode_no_barcode_ib = Utils.castView(view, ViewIds.mode_no_barcode_ib, "field 'mode_no_barcode_ib'", ImageButton.class);
+    fragment.quick_cash_fl = Utils.findRequiredViewAsType(source, R.id.quick_cash_fl, "field 'quick_cash_fl'", FrameLayout.class);
+    fragment.quick_cash_dv = Utils.findRequiredView(source, R.id.quick_cash_dv, "field 'quick_cash_dv'");
+    fragment.keyword_ll = Utils.findRequiredViewAsType(source, R.id.keyword_ll, "field 'keyword_ll'", LinearLayout.class);
+    fragment.mode_no_barcode_line = Utils.findRequiredView(source, R.id.mode_no_barcode_line, "field 'mode_no_barcode_line'");
+    view = Utils.findRequiredView(source, R.id.mode_no_barcode_ib, "field 'mode_no_barcode_ib' and method 'onClick'");
+    fragment.mode_no_barcode_ib = Utils.castView(view, R.id.mode_no_barcode_ib, "field 'mode_no_barcode_ib'", ImageButton.class);
     modeNoBarcodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -331,8 +331,8 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.setting_tv, "field 'setting_tv' and method 'onClick'");
-    fragment.setting_tv = Utils.castView(view, ViewIds.setting_tv, "field 'setting_tv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.setting_tv, "field 'setting_tv' and method 'onClick'");
+    fragment.setting_tv = Utils.castView(view, R.id.setting_tv, "field 'setting_tv'", TextView.class);
     settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -340,26 +340,26 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    fragment.general_header_ll = Utils.findRequiredViewAsType(source, ViewIds.general_header_ll, "field 'general_header_ll'", LinearLayout.class);
-    fragment.flow_in_header_ll = Utils.findRequiredViewAsType(source, ViewIds.flow_in_header_ll, "field 'flow_in_header_ll'", LinearLayout.class);
-    fragment.flow_in_goods_number_tv = Utils.findRequiredViewAsType(source, ViewIds.flow_in_goods_number_tv, "field 'flow_in_goods_number_tv'", TextView.class);
-    fragment.flow_in_supplier_tv = Utils.findRequiredViewAsType(source, ViewIds.flow_in_supplier_tv, "field 'flow_in_supplier_tv'", TextView.class);
-    fragment.flow_in_ctg_tv = Utils.findRequiredViewAsType(source, ViewIds.flow_in_ctg_tv, "field 'flow_in_ctg_tv'", TextView.class);
-    fragment.flow_in_unit_tv = Utils.findRequiredViewAsType(source, ViewIds.flow_in_unit_tv, "field 'flow_in_unit_tv'", TextView.class);
-    fragment.flow_in_mfd_tv = Utils.findRequiredViewAsType(source, ViewIds.flow_in_mfd_tv, "field 'flow_in_mfd_tv'", TextView.class);
-    fragment.flow_in_expired_tv = Utils.findRequiredViewAsType(source, ViewIds.flow_in_expired_tv, "field 'flow_in_expired_tv'", TextView.class);
-    fragment.flow_in_shelf_life_tv = Utils.findRequiredViewAsType(source, ViewIds.flow_in_shelf_life_tv, "field 'flow_in_shelf_life_tv'", TextView.class);
-    fragment.flow_in_last_price_tv = Utils.findRequiredViewAsType(source, ViewIds.flow_in_last_price_tv, "field 'flow_in_last_price_tv'", TextView.class);
-    fragment.flow_in_gift_qty_tv = Utils.findRequiredViewAsType(source, ViewIds.flow_in_gift_qty_tv, "field 'flow_in_gift_qty_tv'", TextView.class);
-    fragment.flow_in_subtotal_tv = Utils.findRequiredViewAsType(source, ViewIds.flow_in_subtotal_tv, "field 'flow_in_subtotal_tv'", TextView.class);
-    fragment.logo_iv = Utils.findRequiredViewAsType(source, ViewIds.logo_iv, "field 'logo_iv'", ImageView.class);
-    fragment.proLl = Utils.findRequiredViewAsType(source, ViewIds.pro_ll, "field 'proLl'", LinearLayout.class);
-    fragment.proLeftIv = Utils.findRequiredViewAsType(source, ViewIds.pro_left_iv, "field 'proLeftIv'", ImageView.class);
-    fragment.proTv = Utils.findRequiredViewAsType(source, ViewIds.pro_tv, "field 'proTv'", TextView.class);
-    fragment.proRightIv = Utils.findRequiredViewAsType(source, ViewIds.pro_right_iv, "field 'proRightIv'", ImageView.class);
-    fragment.logoDv = Utils.findRequiredView(source, ViewIds.logo_dv, "field 'logoDv'");
-    view = Utils.findRequiredView(source, ViewIds.correct_stock_btn, "field 'correctStockBtn' and method 'onClick'");
-    fragment.correctStockBtn = Utils.castView(view, ViewIds.correct_stock_btn, "field 'correctStockBtn'", Button.class);
+    fragment.general_header_ll = Utils.findRequiredViewAsType(source, R.id.general_header_ll, "field 'general_header_ll'", LinearLayout.class);
+    fragment.flow_in_header_ll = Utils.findRequiredViewAsType(source, R.id.flow_in_header_ll, "field 'flow_in_header_ll'", LinearLayout.class);
+    fragment.flow_in_goods_number_tv = Utils.findRequiredViewAsType(source, R.id.flow_in_goods_number_tv, "field 'flow_in_goods_number_tv'", TextView.class);
+    fragment.flow_in_supplier_tv = Utils.findRequiredViewAsType(source, R.id.flow_in_supplier_tv, "field 'flow_in_supplier_tv'", TextView.class);
+    fragment.flow_in_ctg_tv = Utils.findRequiredViewAsType(source, R.id.flow_in_ctg_tv, "field 'flow_in_ctg_tv'", TextView.class);
+    fragment.flow_in_unit_tv = Utils.findRequiredViewAsType(source, R.id.flow_in_unit_tv, "field 'flow_in_unit_tv'", TextView.class);
+    fragment.flow_in_mfd_tv = Utils.findRequiredViewAsType(source, R.id.flow_in_mfd_tv, "field 'flow_in_mfd_tv'", TextView.class);
+    fragment.flow_in_expired_tv = Utils.findRequiredViewAsType(source, R.id.flow_in_expired_tv, "field 'flow_in_expired_tv'", TextView.class);
+    fragment.flow_in_shelf_life_tv = Utils.findRequiredViewAsType(source, R.id.flow_in_shelf_life_tv, "field 'flow_in_shelf_life_tv'", TextView.class);
+    fragment.flow_in_last_price_tv = Utils.findRequiredViewAsType(source, R.id.flow_in_last_price_tv, "field 'flow_in_last_price_tv'", TextView.class);
+    fragment.flow_in_gift_qty_tv = Utils.findRequiredViewAsType(source, R.id.flow_in_gift_qty_tv, "field 'flow_in_gift_qty_tv'", TextView.class);
+    fragment.flow_in_subtotal_tv = Utils.findRequiredViewAsType(source, R.id.flow_in_subtotal_tv, "field 'flow_in_subtotal_tv'", TextView.class);
+    fragment.logo_iv = Utils.findRequiredViewAsType(source, R.id.logo_iv, "field 'logo_iv'", ImageView.class);
+    fragment.proLl = Utils.findRequiredViewAsType(source, R.id.pro_ll, "field 'proLl'", LinearLayout.class);
+    fragment.proLeftIv = Utils.findRequiredViewAsType(source, R.id.pro_left_iv, "field 'proLeftIv'", ImageView.class);
+    fragment.proTv = Utils.findRequiredViewAsType(source, R.id.pro_tv, "field 'proTv'", TextView.class);
+    fragment.proRightIv = Utils.findRequiredViewAsType(source, R.id.pro_right_iv, "field 'proRightIv'", ImageView.class);
+    fragment.logoDv = Utils.findRequiredView(source, R.id.logo_dv, "field 'logoDv'");
+    view = Utils.findRequiredView(source, R.id.correct_stock_btn, "field 'correctStockBtn' and method 'onClick'");
+    fragment.correctStockBtn = Utils.castView(view, R.id.correct_stock_btn, "field 'correctStockBtn'", Button.class);
     correctStockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -367,13 +367,13 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
         fragment.onClick(clicked);
       }
     });
-    fragment.trace_code_tv = Utils.findRequiredViewAsType(source, ViewIds.trace_code_tv, "field 'trace_code_tv'", TextView.class);
-    fragment.bottomDiscountLl = Utils.findRequiredViewAsType(source, ViewIds.bottom_discount_ll, "field 'bottomDiscountLl'", LinearLayout.class);
-    fragment.bottomDiscountDv = Utils.findRequiredView(source, ViewIds.bottom_discount_dv, "field 'bottomDiscountDv'");
+    fragment.trace_code_tv = Utils.findRequiredViewAsType(source, R.id.trace_code_tv, "field 'trace_code_tv'", TextView.class);
+    fragment.bottomDiscountLl = Utils.findRequiredViewAsType(source, R.id.bottom_discount_ll, "field 'bottomDiscountLl'", LinearLayout.class);
+    fragment.bottomDiscountDv = Utils.findRequiredView(source, R.id.bottom_discount_dv, "field 'bottomDiscountDv'");
     // This id uses a camel-case name unlike its neighbours. The field name and the message text
     // follow it as-is.
-    view = Utils.findRequiredView(source, ViewIds.ivRfidRead, "field 'ivRfidRead' and method 'onClick'");
-    fragment.ivRfidRead = Utils.castView(view, ViewIds.ivRfidRead, "field 'ivRfidRead'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivRfidRead, "field 'ivRfidRead' and method 'onClick'");
+    fragment.ivRfidRead = Utils.castView(view, R.id.ivRfidRead, "field 'ivRfidRead'", ImageView.class);
     rfidReadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -383,7 +383,7 @@ public class MainSearchFragment_ViewBinding implements Unbinder {
     });
     // This is the last required lookup. Failing here still leaves every earlier field assigned,
     // because nothing is rolled back on an exception midway.
-    fragment.menu_rv = Utils.findRequiredViewAsType(source, ViewIds.menu_rv, "field 'menu_rv'", RecyclerView.class);
+    fragment.menu_rv = Utils.findRequiredViewAsType(source, R.id.menu_rv, "field 'menu_rv'", RecyclerView.class);
   }
 
   /**

@@ -86,19 +86,19 @@ public class OrderNoticePopup implements View.OnClickListener {
         if (contentView == null) {
             if (type == 5) {
                 contentView = LayoutInflater.from(container.getContext()).inflate(R.layout.pop_expired_remind, null);
-                TextView noRemindTv = (TextView) contentView.findViewById(R.ViewIds.no_longer_remind_tv);
-                contentText = (TextView) contentView.findViewById(R.ViewIds.content_tv);
-                TextView laterBtn = (TextView) contentView.findViewById(R.ViewIds.remind_later_tv);
-                TextView viewBtn = (TextView) contentView.findViewById(R.ViewIds.view_tv);
+                TextView noRemindTv = (TextView) contentView.findViewById(R.id.no_longer_remind_tv);
+                contentText = (TextView) contentView.findViewById(R.id.content_tv);
+                TextView laterBtn = (TextView) contentView.findViewById(R.id.remind_later_tv);
+                TextView viewBtn = (TextView) contentView.findViewById(R.id.view_tv);
 
                 noRemindTv.setOnClickListener(this);
                 laterBtn.setOnClickListener(this);
                 viewBtn.setOnClickListener(this);
             } else {
                 contentView = LayoutInflater.from(container.getContext()).inflate(R.layout.pop_web_order_coming, null);
-                contentText = (TextView) contentView.findViewById(R.ViewIds.content_tv);
-                TextView laterBtn = (TextView) contentView.findViewById(R.ViewIds.remind_later_tv);
-                TextView viewBtn = (TextView) contentView.findViewById(R.ViewIds.view_tv);
+                contentText = (TextView) contentView.findViewById(R.id.content_tv);
+                TextView laterBtn = (TextView) contentView.findViewById(R.id.remind_later_tv);
+                TextView viewBtn = (TextView) contentView.findViewById(R.id.view_tv);
 
                 laterBtn.setOnClickListener(this);
                 viewBtn.setOnClickListener(this);
@@ -188,17 +188,17 @@ public class OrderNoticePopup implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.no_longer_remind_tv) {
+        if (id == R.id.no_longer_remind_tv) {
             if (product != null) {
                 ExpiredRemindDao.getInstance().disableRemind(product.getUid());
             }
             dismiss();
-        } else if (id == R.ViewIds.remind_later_tv) {
+        } else if (id == R.id.remind_later_tv) {
             dismiss();
             if (callback != null) {
                 callback.onRemindLater();
             }
-        } else if (id == R.ViewIds.view_tv) {
+        } else if (id == R.id.view_tv) {
             // The popup is dismissed before navigation, so the dismiss listener runs first, with
             // the current remindType and product.
             dismiss();

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment

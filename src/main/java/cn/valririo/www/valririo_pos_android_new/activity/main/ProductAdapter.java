@@ -38,7 +38,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Grid adapter for the sell screen's product tiles, with an optional "add product" tile after the
@@ -77,7 +77,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // updateItemSize must run before binding, or pictures get a height of 0.
         if (pictureMode != 2) {
             itemHeight = ResourceUtil.dimenPx(activity, R.dimen.productItemImageWidth) + 1;
-            Logger.info("realHeight = " + itemHeight);
+            Logger2.info("realHeight = " + itemHeight);
         }
 
         this.showAddItem = showAddItem;
@@ -93,7 +93,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int imageWidth = (parentWidth - margin * (columnCount + 1)) / columnCount;
         imageHeight = (int) (0.75 * imageWidth);
         itemHeight = imageHeight + ResourceUtil.dimenPx(activity, R.dimen.productItemImageWidth) + 1;
-        Logger.info("realHeight = " + itemHeight);
+        Logger2.info("realHeight = " + itemHeight);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 if (mainProductImage != null && mainProductImage.getPath() != null) {
                     String imgUrl = ApiConfig.getBaseUrl() + mainProductImage.getPath();
-                    Logger.info("imgUrl = " + imgUrl);
+                    Logger2.info("imgUrl = " + imgUrl);
                     h.pictureView.setImageUrl(imgUrl, ManagerApp.getImageLoader());
                 } else {
                     // A null URL clears the image, so a recycled holder does not keep showing the
@@ -217,13 +217,13 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 h.pictureLayout.setClickable(false);
             }
 
-            Logger.info("onBindViewHolder position = " + position);
+            Logger2.info("onBindViewHolder position = " + position);
 
             // 处理库存管理中已经盘点过的商品
             if (RamStatic.sdkClientContext.mode == 3) {
                 // The match depends on Product.equals, not on identity.
                 int index = RamStatic.sdkClientContext.funProducts.indexOf(product);
-                Logger.info("ProductAdapter index = " + index);
+                Logger2.info("ProductAdapter index = " + index);
                 if (index > -1) {
                     Product p = RamStatic.sdkClientContext.funProducts.get(index);
                     if (stockCheckMode) {
@@ -265,7 +265,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 BigDecimal miniPrice = product.getShowMinPrice();
                 BigDecimal maxPrice = product.getShowMaxPrice();
                 String baseUnitName = sdkProduct.getBaseUnitName();
-                Logger.info("miniPrice = " + miniPrice + ", maxPrice = " + maxPrice);
+                Logger2.info("miniPrice = " + miniPrice + ", maxPrice = " + maxPrice);
                 // When min and max differ the field reads symbol+min~symbol+max. "/unit" is added
                 // only when the base unit name is non-empty.
                 if (miniPrice != null && maxPrice != null) {
@@ -284,7 +284,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
 
-            Logger.info("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
+            Logger2.info("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
 
             holder.itemView.setEnabled(true);
 

@@ -69,7 +69,7 @@ import app.checkout.SellingManager;
 
 import resource.ResourceUtil;
 
-import log.Logger;
+import log.Logger2;
 
 // 商品列表适配器，支持大、小图、无图模式
 public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.ViewHolder> {
@@ -137,7 +137,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         imageWidth = imgWidth;
         // Full row height in the big picture layout is the picture area plus the info area.
         itemHeight = pictureHeight + imageWidth;
-        Logger.i("realHeight = " + itemHeight + ",imgHeight = " + pictureHeight);
+        Logger2.i("realHeight = " + itemHeight + ",imgHeight = " + pictureHeight);
     }
 
     public ProductCursorAdapter(Activity activity, Cursor cursor, int layoutType, UidActionListener listener, boolean showAddItem) {
@@ -152,7 +152,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // computeImageSize.
         if (layoutType != 2) {
             itemHeight = ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidth) + 1;
-            Logger.i("realHeight = " + itemHeight);
+            Logger2.i("realHeight = " + itemHeight);
         }
 
         this.showAddItem = showAddItem;
@@ -385,7 +385,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // so in the big picture layout call this first for the category width to apply.
         if (showCategory && RamStatic.sdkClientContext.sellingMode == 7) {
             itemHeight = ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidthWithCategory) + 1;
-            Logger.i("setShowDiscardCategoryInSearch realHeight = " + itemHeight);
+            Logger2.i("setShowDiscardCategoryInSearch realHeight = " + itemHeight);
         }
     }
 
@@ -538,7 +538,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             if (RamStatic.sdkClientContext.sellingMode == 3) {
                 // The row is matched to counted products by Product equality.
                 int index = RamStatic.sdkClientContext.funProducts.indexOf(product);
-                Logger.i("ProductAdapter index = " + index);
+                Logger2.i("ProductAdapter index = " + index);
                 if (index > -1) {
                     Product funProduct = RamStatic.sdkClientContext.funProducts.get(index);
                     if (stockCheckEnabled) {
@@ -595,7 +595,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 BigDecimal miniPrice = product.getShowMinPrice();
                 BigDecimal maxPrice = product.getShowMaxPrice();
 
-                Logger.i("miniPrice = " + miniPrice + ", maxPrice = " + maxPrice);
+                Logger2.i("miniPrice = " + miniPrice + ", maxPrice = " + maxPrice);
 
                 StringBuilder builder = new StringBuilder(32);
                 // Face mode shows sellPrice2. Selling mode 5 leaves the price text empty.
@@ -650,7 +650,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
             updateCountView(product, viewHolder);
 
-            Logger.i("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
+            Logger2.i("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
             holder.itemView.setEnabled(true);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -729,19 +729,19 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
         public ViewHolder(View itemView) {
             super(itemView);
-            pictureView = (NetworkImageView) itemView.findViewById(R.ViewIds.picture_iv);
-            nameView = (TextView) itemView.findViewById(R.ViewIds.name_tv);
-            priceView = (TextView) itemView.findViewById(R.ViewIds.price_et);
-            detailView = (ImageView) itemView.findViewById(R.ViewIds.detail_iv);
-            stockCheckView = (ImageView) itemView.findViewById(R.ViewIds.stock_check_iv);
-            soldOutView = (AppCompatImageView) itemView.findViewById(R.ViewIds.sold_out_iv);
-            newView = (AppCompatImageView) itemView.findViewById(R.ViewIds.new_iv);
-            pictureLayout = (RelativeLayout) itemView.findViewById(R.ViewIds.picture_rl);
-            detailLayout = (LinearLayout) itemView.findViewById(R.ViewIds.detail_ll);
-            stockRemindView = (TextView) itemView.findViewById(R.ViewIds.stock_remind_tv);
-            categoryView = (TextView) itemView.findViewById(R.ViewIds.category_tv);
-            infoLayout = (RelativeLayout) itemView.findViewById(R.ViewIds.info_rl);
-            countView = (TextView) itemView.findViewById(R.ViewIds.cnt_tv);
+            pictureView = (NetworkImageView) itemView.findViewById(R.id.picture_iv);
+            nameView = (TextView) itemView.findViewById(R.id.name_tv);
+            priceView = (TextView) itemView.findViewById(R.id.price_et);
+            detailView = (ImageView) itemView.findViewById(R.id.detail_iv);
+            stockCheckView = (ImageView) itemView.findViewById(R.id.stock_check_iv);
+            soldOutView = (AppCompatImageView) itemView.findViewById(R.id.sold_out_iv);
+            newView = (AppCompatImageView) itemView.findViewById(R.id.new_iv);
+            pictureLayout = (RelativeLayout) itemView.findViewById(R.id.picture_rl);
+            detailLayout = (LinearLayout) itemView.findViewById(R.id.detail_ll);
+            stockRemindView = (TextView) itemView.findViewById(R.id.stock_remind_tv);
+            categoryView = (TextView) itemView.findViewById(R.id.category_tv);
+            infoLayout = (RelativeLayout) itemView.findViewById(R.id.info_rl);
+            countView = (TextView) itemView.findViewById(R.id.cnt_tv);
 
             // Only the picture layouts get placeholders. The no-picture layout never loads an
             // image.

@@ -99,9 +99,9 @@ import app.log.SdkLogger;
 import app.prefs.ToastUtil;
 import app.weborder.CustomerApi;
 import api.ApiConfig;
-import log.Logger;
+import log.Logger2;
 import resource.ResourceUtil;
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class ProductDetailFragment extends BaseFragment {
     @BindView(R.id.name_tv)
@@ -263,12 +263,12 @@ public class ProductDetailFragment extends BaseFragment {
     public static ProductDetailFragment newInstance(Product product, int position) {
         ProductDetailFragment productDetailFragment = new ProductDetailFragment();
         Bundle args = new Bundle();
-        Logger.i("ProductDetailFragment getInstance product = " + product);
+        Logger2.i("ProductDetailFragment getInstance product = " + product);
         args.putSerializable("product", product);
         args.putInt("position", position);
         productDetailFragment.setArguments(args);
 
-        Logger.i("RamStatic.productAttributePackages = " + RamStatic.productAttributePackages);
+        Logger2.i("RamStatic.productAttributePackages = " + RamStatic.productAttributePackages);
 
         return productDetailFragment;
     }
@@ -317,7 +317,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         //init data
-        Logger.i("ProductDetailFragment onCreateView product = " + product);
+        Logger2.i("ProductDetailFragment onCreateView product = " + product);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) detailRl.getLayoutParams();
         if (AppSettings.faceDetect) {
             layoutParams.leftMargin = getDimen(R.dimen.main_left_width_face_detect);
@@ -326,7 +326,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         sdkProduct = product.getSdkProduct();
 
-        Logger.i("ProductDetailFragment onCreateView sdkProduct = " + sdkProduct);
+        Logger2.i("ProductDetailFragment onCreateView sdkProduct = " + sdkProduct);
         loadAttributes(sdkProduct);
 
         loadSpecProducts();
@@ -617,8 +617,8 @@ public class ProductDetailFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Logger.i("afterTextChanged = " + s);
-                Logger.i("isCaculating = " + calculating);
+                Logger2.i("afterTextChanged = " + s);
+                Logger2.i("isCaculating = " + calculating);
                 // inputQty follows every text change, including scale and keypad input, even while
                 // calculating blocks the recalculation.
                 inputQty = DecimalUtil.parse(s.toString());
@@ -1068,9 +1068,9 @@ public class ProductDetailFragment extends BaseFragment {
             return;
         }
 
-        Logger.i("inputQty = " + inputQty);
-        Logger.i("groupName = " + groupName);
-        Logger.i("groupPosition = " + groupPosition);
+        Logger2.i("inputQty = " + inputQty);
+        Logger2.i("groupName = " + groupName);
+        Logger2.i("groupPosition = " + groupPosition);
 
         // A quantity is accepted when it is positive. It is also accepted when it is negative in
         // selling mode 2 with the industry allowing negatives. Weighing products in industry 7
@@ -1110,7 +1110,7 @@ public class ProductDetailFragment extends BaseFragment {
             // The line's tags are replaced by copies of the current selection.
             product.getTags().clear();
             for (SdkProductAttribute tag : selectedTags) {
-                Logger.i("add_tv tag = " + tag.getAttributeName());
+                Logger2.i("add_tv tag = " + tag.getAttributeName());
                 product.getTags().add(copyAttribute(tag));
             }
 
@@ -1361,7 +1361,7 @@ public class ProductDetailFragment extends BaseFragment {
      * timed products bill by period.
      */
     private void calculatePriceFromDiscount() {
-        Logger.i("caculateDiscount");
+        Logger2.i("caculateDiscount");
         calculating = true;
         discountType = 0;
 
@@ -1456,7 +1456,7 @@ public class ProductDetailFragment extends BaseFragment {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Logger.i("ProductDetailFragment onKeyDown event = " + event);
+        Logger2.i("ProductDetailFragment onKeyDown event = " + event);
 
         if (!isActive()) {
             return false;
@@ -1726,8 +1726,8 @@ public class ProductDetailFragment extends BaseFragment {
                     break;
                 }
 
-                Logger.i("useDiscount = " + useDiscount);
-                Logger.i("hasMdfAuth = " + hasDiscountAuth);
+                Logger2.i("useDiscount = " + useDiscount);
+                Logger2.i("hasMdfAuth = " + hasDiscountAuth);
 
                 if (!useDiscount) {
                     //读取是否有修改折扣权限
@@ -1837,7 +1837,7 @@ public class ProductDetailFragment extends BaseFragment {
             break;
             // Tapping the background confirms an open keypad; otherwise it adds the product.
             case R.id.root_ll:
-                Logger.i("rootLl Click");
+                Logger2.i("rootLl Click");
                 if (keypad != null && keypad.isShowing()) {
                     keypad.onKey(KeyEvent.KEYCODE_ENTER);
                     break;
@@ -2015,7 +2015,7 @@ public class ProductDetailFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        Logger.i("ProductDetailFragment onDestroyView");
+        Logger2.i("ProductDetailFragment onDestroyView");
         selectedTags.clear();
         super.onDestroyView();
 
@@ -2039,13 +2039,13 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         BigDecimal newWeight = event.getWeight();
-        Logger.i("ScaleEvent = " + newWeight);
+        Logger2.i("ScaleEvent = " + newWeight);
         if (rootView == null || newWeight == null || newWeight.compareTo(lastWeight) == 0 || !weighting) {
             return;
         }
 
         lastWeight = newWeight;
-        Logger.i("ScaleEvent lastWeight= " + lastWeight);
+        Logger2.i("ScaleEvent lastWeight= " + lastWeight);
         rootView.post(new Runnable() {
             @Override
             public void run() {
@@ -2059,7 +2059,7 @@ public class ProductDetailFragment extends BaseFragment {
                         realWeight = realWeight.subtract(RamStatic.sdkClientContext.getScaleQtySum());
                     }
 
-                    Logger.i("realWeight = " + realWeight);
+                    Logger2.i("realWeight = " + realWeight);
                     BigDecimal showWeight = toDisplayQty(realWeight);
                     // Setting the text fires the quantity watcher, which stores the display value
                     // in inputQty and recalculates price.
@@ -2094,10 +2094,10 @@ public class ProductDetailFragment extends BaseFragment {
             product.setTags(new ArrayList<>());
         }
 
-        Logger.i("QQQQQQPP attributePackages = " + tagPackages.size());
-        Logger.i("QQQQQQPP allTags = " + tags.size());
-        Logger.i("QQQQQQPP tag = " + product.getTags().size());
-        Logger.i("QQQQQQPP mDist = " + product.getManualDiscount());
+        Logger2.i("QQQQQQPP attributePackages = " + tagPackages.size());
+        Logger2.i("QQQQQQPP allTags = " + tags.size());
+        Logger2.i("QQQQQQPP tag = " + product.getTags().size());
+        Logger2.i("QQQQQQPP mDist = " + product.getManualDiscount());
 
         for (SdkProductAttribute tag : product.getTags()) {
             selectedTags.add(copyAttribute(tag));
@@ -2118,7 +2118,7 @@ public class ProductDetailFragment extends BaseFragment {
             return;
         }
 
-        Logger.i("data.tag = " + tag + ", isSuccess = " + apiRespondData.isSuccess());
+        Logger2.i("data.tag = " + tag + ", isSuccess = " + apiRespondData.isSuccess());
         if (apiRespondData.isSuccess()) {
             hideLoading();
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.config.RamStatic;
 

@@ -37,7 +37,7 @@ import app.db.ProductExtBarcodeDao
 import app.valririo.ui.CaseUnpackHelper
 import app.selling.SellingManager
 
-import resources.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import java.io.Serializable
 import java.math.BigDecimal

@@ -8,7 +8,7 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 
 class QrCodeActivity : BaseActivity() {
     private var resultType = 0

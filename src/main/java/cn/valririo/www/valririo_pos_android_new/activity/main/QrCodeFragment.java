@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
-import scanner.BarcodeCallback;
-import scanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import camera.CameraSettings;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import app.config.RamStatic;
 
-import logging.Logger;
+import log.Logger2;
 
 /**
  * Scans codes with the camera and posts each result on the event bus. depositType 1 or 2 sends a
@@ -117,9 +117,9 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
     private BarcodeCallback barcodeCallback = new BarcodeCallback() {
         @Override
         public void barcodeResult(BarcodeResult result) {
-            beepManager.f();
+            beepManager.playBeepSoundAndVibrate();
             String keyword = result.e();
-            Logger.debug("BarcodeCallback keyword = " + keyword);
+            Logger2.debug("BarcodeCallback keyword = " + keyword);
 
             if (keyword != null) {
                 // With resultType 0, only a known pay code closes the scanner; anything else is
@@ -179,7 +179,7 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
                 // visible and bound.
                 case 98765:
                     if (QrCodeFragment.this.isAdded() && isVisible() && barcodeView != null) {
-                        barcodeView.c(barcodeCallback);
+                        barcodeView.decodeContinuous(barcodeCallback);
                     }
                     break;
             }
@@ -203,12 +203,12 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
     private void switchCamera() {
         CameraSettings settings = barcodeView.getBarcodeView().getCameraSettings();
         // The preview is stopped first when active, so new camera settings apply on restart.
-        if (barcodeView.getBarcodeView().t()) {
-            barcodeView.e();
+        if (barcodeView.getBarcodeView().isPreviewActive()) {
+            barcodeView.pause();
         }
 
         int cameraId = settings.b();
-        Logger.debug("switchCamera settings.getRequestedCameraId() = " + cameraId);
+        Logger2.debug("switchCamera settings.getRequestedCameraId() = " + cameraId);
 
         // Toggles the requested camera id between 0 and 1; any other id becomes 0.
         if (cameraId == 0) {
@@ -219,11 +219,11 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
 
         if (ClickGuard.isContinuousFocusDevice()) {
             settings.i(true);
-            settings.j(CameraSettings.FocusMode.CONTINUOUS);
+            settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
         }
 
         barcodeView.getBarcodeView().setCameraSettings(settings);
-        barcodeView.g();
+        barcodeView.resume();
     }
 
     public void scheduleScan(int delay) {
@@ -245,11 +245,11 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
 
             case R.id.flash_ib:
                 if (flashOn) {
-                    barcodeView.h();
+                    barcodeView.setTorchOn();
                     flashOn = false;
                     flashIb.setSelected(false);
                 } else {
-                    barcodeView.i();
+                    barcodeView.setTorchOff();
                     flashOn = true;
                     flashIb.setSelected(true);
                 }
@@ -316,7 +316,7 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
         });
 
         barcodeView.setTorchListener(this);
-        barcodeView.c(barcodeCallback);
+        barcodeView.decodeContinuous(barcodeCallback);
 
         captureManager = new CaptureManager(getActivity(), barcodeView);
 
@@ -328,19 +328,19 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
         super.onDestroy();
         // The capture manager must follow the fragment's pause, resume and destroy calls to
         // release and restart the camera.
-        captureManager.r();
+        captureManager.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.s();
+        captureManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        captureManager.t();
+        captureManager.onResume();
     }
 
     @Override

@@ -42,9 +42,9 @@ public class QrCodeFragment_ViewBinding implements Unbinder {
     View view;
     // A required lookup fails at once if the layout lacks the id or the view has another type, so
     // layout renames surface at bind time.
-    target.barcodeView = Utils.findRequiredViewAsType(source, R.ViewIds.barcodeView, "field 'barcodeView'", MLCompoundBarcodeView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.change_camera_ib, "field 'changeCameraIb' and method 'onClick'");
-    target.changeCameraIb = Utils.castView(view, R.ViewIds.change_camera_ib, "field 'changeCameraIb'", ImageButton.class);
+    target.barcodeView = Utils.findRequiredViewAsType(source, R.id.barcodeView, "field 'barcodeView'", MLCompoundBarcodeView.class);
+    view = Utils.findRequiredView(source, R.id.change_camera_ib, "field 'changeCameraIb' and method 'onClick'");
+    target.changeCameraIb = Utils.castView(view, R.id.change_camera_ib, "field 'changeCameraIb'", ImageButton.class);
     changeCameraIbView = view;
     // Clicks are debounced, so a rapid second tap is dropped before it reaches onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,8 +53,8 @@ public class QrCodeFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.flash_ib, "field 'flashIb' and method 'onClick'");
-    target.flashIb = Utils.castView(view, R.ViewIds.flash_ib, "field 'flashIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.flash_ib, "field 'flashIb' and method 'onClick'");
+    target.flashIb = Utils.castView(view, R.id.flash_ib, "field 'flashIb'", ImageButton.class);
     flashIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,8 +62,8 @@ public class QrCodeFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.search_ib, "field 'searchIb' and method 'onClick'");
-    target.searchIb = Utils.castView(view, R.ViewIds.search_ib, "field 'searchIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.search_ib, "field 'searchIb' and method 'onClick'");
+    target.searchIb = Utils.castView(view, R.id.search_ib, "field 'searchIb'", ImageButton.class);
     searchIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,8 +71,8 @@ public class QrCodeFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "field 'closeIb' and method 'onClick'");
-    target.closeIb = Utils.castView(view, R.ViewIds.close_ib, "field 'closeIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.close_ib, "field 'closeIb' and method 'onClick'");
+    target.closeIb = Utils.castView(view, R.id.close_ib, "field 'closeIb'", ImageButton.class);
     closeIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,12 +80,12 @@ public class QrCodeFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.titleLl = Utils.findRequiredViewAsType(source, R.ViewIds.title_ll, "field 'titleLl'", LinearLayout.class);
-    target.changeCameraDv = Utils.findRequiredView(source, R.ViewIds.change_camera_dv, "field 'changeCameraDv'");
-    target.flashDv = Utils.findRequiredView(source, R.ViewIds.flash_dv, "field 'flashDv'");
-    target.searchDv = Utils.findRequiredView(source, R.ViewIds.search_dv, "field 'searchDv'");
-    target.contentLl = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLl'", FrameLayout.class);
-    target.qrLL = Utils.findRequiredViewAsType(source, R.ViewIds.qr_ll, "field 'qrLL'", LinearLayout.class);
+    target.titleLl = Utils.findRequiredViewAsType(source, R.id.title_ll, "field 'titleLl'", LinearLayout.class);
+    target.changeCameraDv = Utils.findRequiredView(source, R.id.change_camera_dv, "field 'changeCameraDv'");
+    target.flashDv = Utils.findRequiredView(source, R.id.flash_dv, "field 'flashDv'");
+    target.searchDv = Utils.findRequiredView(source, R.id.search_dv, "field 'searchDv'");
+    target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", FrameLayout.class);
+    target.qrLL = Utils.findRequiredViewAsType(source, R.id.qr_ll, "field 'qrLL'", LinearLayout.class);
   }
 
   @Override

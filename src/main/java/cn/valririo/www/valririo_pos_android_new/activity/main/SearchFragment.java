@@ -39,7 +39,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 
-import dc.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.adapter.CustomerNavigator;
 
@@ -59,38 +59,38 @@ import app.db.ProductDao;
 import app.db.PromotionComboDao;
 import app.db.PromotionComboGroupDao;
 
-import x.Logger2;
+import log.Logger2;
 
 /**
  * 搜索页面
  */
 public class SearchFragment extends BaseFragment {
 
-    @BindView(R.ViewIds.camera_ib)
+    @BindView(R.id.camera_ib)
     ImageButton cameraIb;
-    @BindView(R.ViewIds.camera_dv)
+    @BindView(R.id.camera_dv)
     View cameraDv;
-    @BindView(R.ViewIds.close_ib)
+    @BindView(R.id.close_ib)
     ImageButton closeIb;
-    @BindView(R.ViewIds.keyword_et)
+    @BindView(R.id.keyword_et)
     EditText keywordEt;
-    @BindView(R.ViewIds.search_list)
+    @BindView(R.id.search_list)
     ListView searchList;
-    @BindView(R.ViewIds.search_ll)
+    @BindView(R.id.search_ll)
     LinearLayout searchLl;
-    @BindView(R.ViewIds.search_ib)
+    @BindView(R.id.search_ib)
     ImageButton searchIb;
-    @BindView(R.ViewIds.ok_btn)
+    @BindView(R.id.ok_btn)
     Button okBtn;
-    @BindView(R.ViewIds.num_del)
+    @BindView(R.id.num_del)
     ImageButton numDel;
-    @BindView(R.ViewIds.clear_ib)
+    @BindView(R.id.clear_ib)
     ImageButton clearIb;
-    @BindView(R.ViewIds.system_keyboard_btn)
+    @BindView(R.id.system_keyboard_btn)
     Button systemKeyboardBtn;
-    @BindView(R.ViewIds.goods_number_tv)
+    @BindView(R.id.goods_number_tv)
     TextView goodsNumberTv;
-    @BindView(R.ViewIds.content_ll)
+    @BindView(R.id.content_ll)
     FrameLayout contentLl;
 
     private ProductDao productDataManager = ProductDao.getInstance();
@@ -107,72 +107,72 @@ public class SearchFragment extends BaseFragment {
     private Cursor searchCursor;
     private boolean comboSearchEnabled = IndustryChecks.isModeEightOrOne();
 
-    @OnClick({R.ViewIds.camera_ib, R.ViewIds.search_ib, R.ViewIds.system_keyboard_btn, R.ViewIds.clear_ib, R.ViewIds.num_8,
-            R.ViewIds.num_7, R.ViewIds.num_9, R.ViewIds.num_5, R.ViewIds.num_6, R.ViewIds.num_4, R.ViewIds.num_2, R.ViewIds.num_3,
-            R.ViewIds.num_del, R.ViewIds.num_dot, R.ViewIds.ok_btn, R.ViewIds.num_00, R.ViewIds.num_1, R.ViewIds.num_0, R.ViewIds.close_ib})
+    @OnClick({R.id.camera_ib, R.id.search_ib, R.id.system_keyboard_btn, R.id.clear_ib, R.id.num_8,
+            R.id.num_7, R.id.num_9, R.id.num_5, R.id.num_6, R.id.num_4, R.id.num_2, R.id.num_3,
+            R.id.num_del, R.id.num_dot, R.id.ok_btn, R.id.num_00, R.id.num_1, R.id.num_0, R.id.close_ib})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.close_ib:
+            case R.id.close_ib:
                 ClickGuard.hideKeyboard(keywordEt);
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.num_0:
+            case R.id.num_0:
                 searchInputHelper.appendKeyword("0");
                 break;
-            case R.ViewIds.num_00:
+            case R.id.num_00:
                 searchInputHelper.appendKeyword("00");
                 break;
-            case R.ViewIds.num_1:
+            case R.id.num_1:
                 searchInputHelper.appendKeyword("1");
                 break;
-            case R.ViewIds.num_2:
+            case R.id.num_2:
                 searchInputHelper.appendKeyword("2");
                 break;
-            case R.ViewIds.num_3:
+            case R.id.num_3:
                 searchInputHelper.appendKeyword("3");
                 break;
-            case R.ViewIds.num_4:
+            case R.id.num_4:
                 searchInputHelper.appendKeyword("4");
                 break;
-            case R.ViewIds.num_5:
+            case R.id.num_5:
                 searchInputHelper.appendKeyword("5");
                 break;
-            case R.ViewIds.num_6:
+            case R.id.num_6:
                 searchInputHelper.appendKeyword("6");
                 break;
-            case R.ViewIds.num_7:
+            case R.id.num_7:
                 searchInputHelper.appendKeyword("7");
                 break;
-            case R.ViewIds.num_8:
+            case R.id.num_8:
                 searchInputHelper.appendKeyword("8");
                 break;
-            case R.ViewIds.num_9:
+            case R.id.num_9:
                 searchInputHelper.appendKeyword("9");
                 break;
-            case R.ViewIds.num_del:
+            case R.id.num_del:
                 searchInputHelper.deleteLastKeyword();
                 break;
-            case R.ViewIds.num_dot:
+            case R.id.num_dot:
                 searchInputHelper.appendKeyword(".");
                 break;
-            case R.ViewIds.ok_btn:
+            case R.id.ok_btn:
                 searchInputHelper.searchNow();
                 break;
-            case R.ViewIds.clear_ib:
+            case R.id.clear_ib:
                 searchInputHelper.clearKeyword();
                 keywordEt.setText("");
                 break;
-            case R.ViewIds.search_ib:
+            case R.id.search_ib:
                 ClickGuard.hideKeyboard(keywordEt);
                 break;
-            case R.ViewIds.camera_ib:
+            case R.id.camera_ib:
                 if (depositMode) {
                     CustomerNavigator.showQrCodeScanner((BaseActivity) getActivity(), 0, depositType);
                 } else {
                     openQrCode(0);
                 }
                 break;
-            case R.ViewIds.system_keyboard_btn:
+            case R.id.system_keyboard_btn:
                 keywordEt.selectAll();
                 ClickGuard.showKeyboard(keywordEt);
                 break;
@@ -451,11 +451,11 @@ public class SearchFragment extends BaseFragment {
             SdkProduct product;
 
             ProductViewHolder(View v) {
-                barcodeTv = (TextView) v.findViewById(R.ViewIds.barcode_tv);
-                nameTv = (TextView) v.findViewById(R.ViewIds.name_tv);
-                sellPriceTv = (TextView) v.findViewById(R.ViewIds.sell_price_tv);
-                detailIb = (ImageButton) v.findViewById(R.ViewIds.detail_ib);
-                goodsNumberTv = v.findViewById(R.ViewIds.goods_number_tv);
+                barcodeTv = (TextView) v.findViewById(R.id.barcode_tv);
+                nameTv = (TextView) v.findViewById(R.id.name_tv);
+                sellPriceTv = (TextView) v.findViewById(R.id.sell_price_tv);
+                detailIb = (ImageButton) v.findViewById(R.id.detail_ib);
+                goodsNumberTv = v.findViewById(R.id.goods_number_tv);
 
                 goodsNumberTv.setVisibility(IndustryChecks.isModeMultiSet() ? View.VISIBLE : View.GONE);
             }
@@ -473,7 +473,7 @@ public class SearchFragment extends BaseFragment {
                 if (!depositMode && AppStateHolder.state.mode == 1) {
                     // The product uid travels in the view tag so one shared listener serves every
                     // row.
-                    detailIb.setTag(R.ViewIds.tag_position, sdkProduct.getUid());
+                    detailIb.setTag(R.id.tag_position, sdkProduct.getUid());
                     detailIb.setOnClickListener(detailClickListener);
                 } else {
                     detailIb.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class SearchFragment extends BaseFragment {
         View.OnClickListener detailClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Long uid = (Long) v.getTag(R.ViewIds.tag_position);
+                Long uid = (Long) v.getTag(R.id.tag_position);
                 if (uid != null) {
                     Logger2.debug("ProductSearchAdapter detail uid = " + uid);
                     SdkProduct sdkProduct = productDataManager.getEnabledByUid(uid);

@@ -73,11 +73,11 @@ public class SearchFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.keywordEt = Utils.findRequiredViewAsType(source, R.ViewIds.keyword_et, "field 'keywordEt'", EditText.class);
+    target.keywordEt = Utils.findRequiredViewAsType(source, R.id.keyword_et, "field 'keywordEt'", EditText.class);
     // The description names both the field and the method, so a failed lookup says what needed the
     // view.
-    view = Utils.findRequiredView(source, R.ViewIds.clear_ib, "field 'clearIb' and method 'onClick'");
-    target.clearIb = Utils.castView(view, R.ViewIds.clear_ib, "field 'clearIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.clear_ib, "field 'clearIb' and method 'onClick'");
+    target.clearIb = Utils.castView(view, R.id.clear_ib, "field 'clearIb'", ImageButton.class);
     viewClearIb = view;
     // ButterKnife's debouncing listener ignores further debounced clicks until the main thread's
     // next posted task runs. Two taps in the same frame, even on different keys, give one onClick.
@@ -88,8 +88,8 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.camera_ib, "field 'cameraIb' and method 'onClick'");
-    target.cameraIb = Utils.castView(view, R.ViewIds.camera_ib, "field 'cameraIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.camera_ib, "field 'cameraIb' and method 'onClick'");
+    target.cameraIb = Utils.castView(view, R.id.camera_ib, "field 'cameraIb'", ImageButton.class);
     viewCameraIb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,8 +97,8 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "field 'closeIb' and method 'onClick'");
-    target.closeIb = Utils.castView(view, R.ViewIds.close_ib, "field 'closeIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.close_ib, "field 'closeIb' and method 'onClick'");
+    target.closeIb = Utils.castView(view, R.id.close_ib, "field 'closeIb'", ImageButton.class);
     viewCloseIb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,9 +106,9 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.searchList = Utils.findRequiredViewAsType(source, R.ViewIds.search_list, "field 'searchList'", ListView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.num_del, "field 'numDel' and method 'onClick'");
-    target.numDel = Utils.castView(view, R.ViewIds.num_del, "field 'numDel'", ImageButton.class);
+    target.searchList = Utils.findRequiredViewAsType(source, R.id.search_list, "field 'searchList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.num_del, "field 'numDel' and method 'onClick'");
+    target.numDel = Utils.castView(view, R.id.num_del, "field 'numDel'", ImageButton.class);
     viewNumDel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,8 +116,8 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     viewOkBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,11 +125,11 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.contentLl = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLl'", FrameLayout.class);
+    target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", FrameLayout.class);
     // Bound as a plain View with no cast, so any view type under this id is accepted.
-    target.cameraDv = Utils.findRequiredView(source, R.ViewIds.camera_dv, "field 'cameraDv'");
-    view = Utils.findRequiredView(source, R.ViewIds.system_keyboard_btn, "field 'systemKeyboardBtn' and method 'onClick'");
-    target.systemKeyboardBtn = Utils.castView(view, R.ViewIds.system_keyboard_btn, "field 'systemKeyboardBtn'", Button.class);
+    target.cameraDv = Utils.findRequiredView(source, R.id.camera_dv, "field 'cameraDv'");
+    view = Utils.findRequiredView(source, R.id.system_keyboard_btn, "field 'systemKeyboardBtn' and method 'onClick'");
+    target.systemKeyboardBtn = Utils.castView(view, R.id.system_keyboard_btn, "field 'systemKeyboardBtn'", Button.class);
     viewSystemKeyboardBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -137,8 +137,8 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.search_ib, "field 'searchIb' and method 'onClick'");
-    target.searchIb = Utils.castView(view, R.ViewIds.search_ib, "field 'searchIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.search_ib, "field 'searchIb' and method 'onClick'");
+    target.searchIb = Utils.castView(view, R.id.search_ib, "field 'searchIb'", ImageButton.class);
     viewSearchIb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -146,10 +146,10 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.searchLl = Utils.findRequiredViewAsType(source, R.ViewIds.search_ll, "field 'searchLl'", LinearLayout.class);
-    target.goodsNumberTv = Utils.findRequiredViewAsType(source, R.ViewIds.goods_number_tv, "field 'goodsNumberTv'", TextView.class);
+    target.searchLl = Utils.findRequiredViewAsType(source, R.id.search_ll, "field 'searchLl'", LinearLayout.class);
+    target.goodsNumberTv = Utils.findRequiredViewAsType(source, R.id.goods_number_tv, "field 'goodsNumberTv'", TextView.class);
     // Keypad keys bind only a listener. Removing one from the layout still fails binding.
-    view = Utils.findRequiredView(source, R.ViewIds.num_1, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_1, "method 'onClick'");
     viewNum1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -157,7 +157,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_4, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_4, "method 'onClick'");
     viewNum4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -165,7 +165,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_7, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_7, "method 'onClick'");
     viewNum7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -173,7 +173,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_00, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_00, "method 'onClick'");
     viewNum00 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -181,7 +181,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_2, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_2, "method 'onClick'");
     viewNum2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -189,7 +189,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_5, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_5, "method 'onClick'");
     viewNum5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -197,7 +197,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_8, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_8, "method 'onClick'");
     viewNum8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -205,7 +205,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_0, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_0, "method 'onClick'");
     viewNum0 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -213,7 +213,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_3, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_3, "method 'onClick'");
     viewNum3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -221,7 +221,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_6, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_6, "method 'onClick'");
     viewNum6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -229,7 +229,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_9, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_9, "method 'onClick'");
     viewNum9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -237,7 +237,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_dot, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.num_dot, "method 'onClick'");
     viewNumDot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import camera.ScanCameraSettings;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
@@ -31,9 +31,9 @@ import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import log.Logger;
+import log.Logger2;
 
 import scan.DecodeCallback;
 import scan.DecodeResult;
@@ -84,9 +84,9 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
     private DecodeCallback barcodeCallback = new DecodeCallback() {
         @Override
         public void onDecoded(DecodeResult result) {
-            SearchQrCodeFragment.this.beepManager.f();
+            SearchQrCodeFragment.this.beepManager.playBeepSoundAndVibrate();
             String keyword = result.getText();
-            Logger.i("BarcodeCallback keyword = " + keyword);
+            Logger2.i("BarcodeCallback keyword = " + keyword);
             // A result with null text is dropped. No event is posted, no rescan is scheduled and
             // the screen stays open.
             if (keyword != null) {
@@ -132,7 +132,7 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
             }
             // Re-arm decoding once the delay has passed
             if (message.what == 98765 && SearchQrCodeFragment.this.isAdded() && SearchQrCodeFragment.this.isVisible() && SearchQrCodeFragment.this.barcodeView != null) {
-                SearchQrCodeFragment.this.barcodeView.c(SearchQrCodeFragment.this.barcodeCallback);
+                SearchQrCodeFragment.this.barcodeView.decodeContinuous(SearchQrCodeFragment.this.barcodeCallback);
             }
         }
     }
@@ -158,11 +158,11 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
      * Toggles the requested camera between ids 0 and 1. Any id other than 0 goes back to 0.
      */
     private void switchCamera() {
-        ScanCameraSettings cameraSettings = this.barcodeView.getBarcodeView().getCameraSettings();
-        if (this.barcodeView.getBarcodeView().t()) {
-            this.barcodeView.e();
+        CameraSettings cameraSettings = this.barcodeView.getBarcodeView().getCameraSettings();
+        if (this.barcodeView.getBarcodeView().isPreviewActive()) {
+            this.barcodeView.pause();
         }
-        Logger.i("switchCamera settings.getRequestedCameraId() = " + cameraSettings.getRequestedCameraId());
+        Logger2.i("switchCamera settings.getRequestedCameraId() = " + cameraSettings.getRequestedCameraId());
         if (cameraSettings.getRequestedCameraId() == 0) {
             cameraSettings.setRequestedCameraId(1);
         } else {
@@ -171,10 +171,10 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
         // Focus settings are reapplied before the settings object is pushed back to the view.
         if (ClickGuard.useContinuousFocus()) {
             cameraSettings.setAutoFocusEnabled(true);
-            cameraSettings.setFocusMode(ScanCameraSettings.FocusMode.CONTINUOUS);
+            cameraSettings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
         }
         this.barcodeView.getBarcodeView().setCameraSettings(cameraSettings);
-        this.barcodeView.g();
+        this.barcodeView.resume();
     }
 
     /**
@@ -209,7 +209,7 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
         this.searchIb.setVisibility(8);
         this.searchDv.setVisibility(8);
         this.barcodeView.setTorchListener(this);
-        this.barcodeView.c(this.barcodeCallback);
+        this.barcodeView.decodeContinuous(this.barcodeCallback);
         this.captureManager = new CaptureManager(getActivity(), this.barcodeView);
         return this.rootView;
     }
@@ -217,19 +217,19 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.captureManager.r();
+        this.captureManager.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.captureManager.t();
+        this.captureManager.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        this.captureManager.s();
+        this.captureManager.onPause();
     }
 
     @Override
@@ -270,11 +270,11 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
         // flashOn tracks the torch state locally, and the button's selected state mirrors it.
         if (id == R.id.flash_ib) {
             if (this.flashOn) {
-                this.barcodeView.h();
+                this.barcodeView.setTorchOn();
                 this.flashOn = false;
                 this.flashIb.setSelected(false);
             } else {
-                this.barcodeView.i();
+                this.barcodeView.setTorchOff();
                 this.flashOn = true;
                 this.flashIb.setSelected(true);
             }

@@ -39,9 +39,9 @@ public class SearchQrCodeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.barcodeView = Utils.findRequiredViewAsType(source, R.ViewIds.barcodeView, "field 'barcodeView'", MLCompoundBarcodeView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.change_camera_ib, "field 'changeCameraIb' and method 'onClick'");
-    target.changeCameraIb = Utils.castView(view, R.ViewIds.change_camera_ib, "field 'changeCameraIb'", ImageButton.class);
+    target.barcodeView = Utils.findRequiredViewAsType(source, R.id.barcodeView, "field 'barcodeView'", MLCompoundBarcodeView.class);
+    view = Utils.findRequiredView(source, R.id.change_camera_ib, "field 'changeCameraIb' and method 'onClick'");
+    target.changeCameraIb = Utils.castView(view, R.id.change_camera_ib, "field 'changeCameraIb'", ImageButton.class);
     viewChangeCameraIb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,8 +49,8 @@ public class SearchQrCodeFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.flash_ib, "field 'flashIb' and method 'onClick'");
-    target.flashIb = Utils.castView(view, R.ViewIds.flash_ib, "field 'flashIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.flash_ib, "field 'flashIb' and method 'onClick'");
+    target.flashIb = Utils.castView(view, R.id.flash_ib, "field 'flashIb'", ImageButton.class);
     viewFlashIb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,8 +58,8 @@ public class SearchQrCodeFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.search_ib, "field 'searchIb' and method 'onClick'");
-    target.searchIb = Utils.castView(view, R.ViewIds.search_ib, "field 'searchIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.search_ib, "field 'searchIb' and method 'onClick'");
+    target.searchIb = Utils.castView(view, R.id.search_ib, "field 'searchIb'", ImageButton.class);
     viewSearchIb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,8 +67,8 @@ public class SearchQrCodeFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "field 'closeIb' and method 'onClick'");
-    target.closeIb = Utils.castView(view, R.ViewIds.close_ib, "field 'closeIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.close_ib, "field 'closeIb' and method 'onClick'");
+    target.closeIb = Utils.castView(view, R.id.close_ib, "field 'closeIb'", ImageButton.class);
     viewCloseIb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,11 +77,11 @@ public class SearchQrCodeFragment_ViewBinding implements Unbinder {
       }
     });
     // The dividers are bound as plain Views with no cast.
-    target.titleLl = Utils.findRequiredViewAsType(source, R.ViewIds.title_ll, "field 'titleLl'", LinearLayout.class);
-    target.changeCameraDv = Utils.findRequiredView(source, R.ViewIds.change_camera_dv, "field 'changeCameraDv'");
-    target.flashDv = Utils.findRequiredView(source, R.ViewIds.flash_dv, "field 'flashDv'");
-    target.searchDv = Utils.findRequiredView(source, R.ViewIds.search_dv, "field 'searchDv'");
-    target.rootLl = Utils.findRequiredViewAsType(source, R.ViewIds.root_ll, "field 'rootLl'", LinearLayout.class);
+    target.titleLl = Utils.findRequiredViewAsType(source, R.id.title_ll, "field 'titleLl'", LinearLayout.class);
+    target.changeCameraDv = Utils.findRequiredView(source, R.id.change_camera_dv, "field 'changeCameraDv'");
+    target.flashDv = Utils.findRequiredView(source, R.id.flash_dv, "field 'flashDv'");
+    target.searchDv = Utils.findRequiredView(source, R.id.search_dv, "field 'searchDv'");
+    target.rootLl = Utils.findRequiredViewAsType(source, R.id.root_ll, "field 'rootLl'", LinearLayout.class);
   }
 
   /**

@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import app.adapter.ProductListAdapter2;
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.config.DeviceUtil;
 import common.Preferences;
 import config.AppSettings;

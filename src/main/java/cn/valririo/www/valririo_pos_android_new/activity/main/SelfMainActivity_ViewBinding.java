@@ -44,13 +44,13 @@ public class SelfMainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.sinochemoilLl = Utils.findRequiredViewAsType(source, R.ViewIds.sinochemoil_ll, "field 'sinochemoilLl'", LinearLayout.class);
-    target.nothingRl = Utils.findRequiredViewAsType(source, R.ViewIds.nothing_rl, "field 'nothingRl'", RelativeLayout.class);
-    target.saleLs = Utils.findRequiredViewAsType(source, R.ViewIds.sale_ls, "field 'saleLs'", ListView.class);
+    target.sinochemoilLl = Utils.findRequiredViewAsType(source, R.id.sinochemoil_ll, "field 'sinochemoilLl'", LinearLayout.class);
+    target.nothingRl = Utils.findRequiredViewAsType(source, R.id.nothing_rl, "field 'nothingRl'", RelativeLayout.class);
+    target.saleLs = Utils.findRequiredViewAsType(source, R.id.sale_ls, "field 'saleLs'", ListView.class);
     // The raw view is looked up first so the same instance can be cast into the field and also get
     // the click listener.
-    view = Utils.findRequiredView(source, R.ViewIds.clear_tv, "field 'clearTv' and method 'onViewClicked'");
-    target.clearTv = Utils.castView(view, R.ViewIds.clear_tv, "field 'clearTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.clear_tv, "field 'clearTv' and method 'onViewClicked'");
+    target.clearTv = Utils.castView(view, R.id.clear_tv, "field 'clearTv'", TextView.class);
     clearTvView = view;
     // DebouncingOnClickListener drops a click that comes too soon after another, so fast double
     // taps reach onViewClicked only once.
@@ -60,17 +60,17 @@ public class SelfMainActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.amountTv = Utils.findRequiredViewAsType(source, R.ViewIds.amount_tv, "field 'amountTv'", TextView.class);
-    target.keywordEt = Utils.findRequiredViewAsType(source, R.ViewIds.keyword_et, "field 'keywordEt'", EditText.class);
-    target.contentLl = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLl'", LinearLayout.class);
-    target.titleLl = Utils.findRequiredViewAsType(source, R.ViewIds.title_ll, "field 'titleLl'", LinearLayout.class);
-    target.netStateIv = Utils.findRequiredViewAsType(source, R.ViewIds.net_state_iv, "field 'netStateIv'", ImageView.class);
-    target.tv_test = Utils.findRequiredViewAsType(source, R.ViewIds.tv_test, "field 'tv_test'", TextView.class);
-    target.tv_test2 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_test2, "field 'tv_test2'", TextView.class);
+    target.amountTv = Utils.findRequiredViewAsType(source, R.id.amount_tv, "field 'amountTv'", TextView.class);
+    target.keywordEt = Utils.findRequiredViewAsType(source, R.id.keyword_et, "field 'keywordEt'", EditText.class);
+    target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", LinearLayout.class);
+    target.titleLl = Utils.findRequiredViewAsType(source, R.id.title_ll, "field 'titleLl'", LinearLayout.class);
+    target.netStateIv = Utils.findRequiredViewAsType(source, R.id.net_state_iv, "field 'netStateIv'", ImageView.class);
+    target.tv_test = Utils.findRequiredViewAsType(source, R.id.tv_test, "field 'tv_test'", TextView.class);
+    target.tv_test2 = Utils.findRequiredViewAsType(source, R.id.tv_test2, "field 'tv_test2'", TextView.class);
     // quPiTv goes to the same onViewClicked as clearTv and confirmPayTv; the handler must tell
     // them apart by view id.
-    view = Utils.findRequiredView(source, R.ViewIds.qupi_tv, "field 'quPiTv' and method 'onViewClicked'");
-    target.quPiTv = Utils.castView(view, R.ViewIds.qupi_tv, "field 'quPiTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.qupi_tv, "field 'quPiTv' and method 'onViewClicked'");
+    target.quPiTv = Utils.castView(view, R.id.qupi_tv, "field 'quPiTv'", TextView.class);
     quPiTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,16 +78,16 @@ public class SelfMainActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.testLl = Utils.findRequiredViewAsType(source, R.ViewIds.test_ll, "field 'testLl'", LinearLayout.class);
-    target.buyProcessRl = Utils.findRequiredViewAsType(source, R.ViewIds.buy_process_rl, "field 'buyProcessRl'", RelativeLayout.class);
-    target.totalNumTv = Utils.findRequiredViewAsType(source, R.ViewIds.total_num_tv, "field 'totalNumTv'", TextView.class);
-    target.customerLl = Utils.findRequiredViewAsType(source, R.ViewIds.customer_ll, "field 'customerLl'", LinearLayout.class);
-    target.customerCir = Utils.findRequiredViewAsType(source, R.ViewIds.customer_civ, "field 'customerCir'", CircleImageView.class);
-    target.customerNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.cutomer_name_tv, "field 'customerNameTv'", TextView.class);
-    target.customerPayAmount = Utils.findRequiredViewAsType(source, R.ViewIds.customer_pay_amount, "field 'customerPayAmount'", TextView.class);
-    target.balanceTv = Utils.findRequiredViewAsType(source, R.ViewIds.balance_tv, "field 'balanceTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.confirm_pay_tv, "field 'confirmPayTv' and method 'onViewClicked'");
-    target.confirmPayTv = Utils.castView(view, R.ViewIds.confirm_pay_tv, "field 'confirmPayTv'", TextView.class);
+    target.testLl = Utils.findRequiredViewAsType(source, R.id.test_ll, "field 'testLl'", LinearLayout.class);
+    target.buyProcessRl = Utils.findRequiredViewAsType(source, R.id.buy_process_rl, "field 'buyProcessRl'", RelativeLayout.class);
+    target.totalNumTv = Utils.findRequiredViewAsType(source, R.id.total_num_tv, "field 'totalNumTv'", TextView.class);
+    target.customerLl = Utils.findRequiredViewAsType(source, R.id.customer_ll, "field 'customerLl'", LinearLayout.class);
+    target.customerCir = Utils.findRequiredViewAsType(source, R.id.customer_civ, "field 'customerCir'", CircleImageView.class);
+    target.customerNameTv = Utils.findRequiredViewAsType(source, R.id.cutomer_name_tv, "field 'customerNameTv'", TextView.class);
+    target.customerPayAmount = Utils.findRequiredViewAsType(source, R.id.customer_pay_amount, "field 'customerPayAmount'", TextView.class);
+    target.balanceTv = Utils.findRequiredViewAsType(source, R.id.balance_tv, "field 'balanceTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.confirm_pay_tv, "field 'confirmPayTv' and method 'onViewClicked'");
+    target.confirmPayTv = Utils.castView(view, R.id.confirm_pay_tv, "field 'confirmPayTv'", TextView.class);
     confirmPayTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,8 +95,8 @@ public class SelfMainActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.payStepLl = Utils.findRequiredViewAsType(source, R.ViewIds.pay_step_ll, "field 'payStepLl'", LinearLayout.class);
-    target.vipTv = Utils.findRequiredViewAsType(source, R.ViewIds.vip_tv, "field 'vipTv'", TextView.class);
+    target.payStepLl = Utils.findRequiredViewAsType(source, R.id.pay_step_ll, "field 'payStepLl'", LinearLayout.class);
+    target.vipTv = Utils.findRequiredViewAsType(source, R.id.vip_tv, "field 'vipTv'", TextView.class);
   }
 
   /**

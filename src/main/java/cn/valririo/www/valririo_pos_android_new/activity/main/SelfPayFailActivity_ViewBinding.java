@@ -31,9 +31,9 @@ public class SelfPayFailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.saleLs = Utils.findRequiredViewAsType(source, R.ViewIds.sale_ls, "field 'saleLs'", ListView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.retry_tv, "field 'retryTv' and method 'onViewClicked'");
-    target.retryTv = Utils.castView(view, R.ViewIds.retry_tv, "field 'retryTv'", TextView.class);
+    target.saleLs = Utils.findRequiredViewAsType(source, R.id.sale_ls, "field 'saleLs'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.retry_tv, "field 'retryTv' and method 'onViewClicked'");
+    target.retryTv = Utils.castView(view, R.id.retry_tv, "field 'retryTv'", TextView.class);
     retryTvView = view;
     // Both retry and back go through debounced listeners into onViewClicked, so a double tap
     // cannot finish the activity twice.
@@ -43,8 +43,8 @@ public class SelfPayFailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.back_tv, "field 'backTv' and method 'onViewClicked'");
-    target.backTv = Utils.castView(view, R.ViewIds.back_tv, "field 'backTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_tv, "field 'backTv' and method 'onViewClicked'");
+    target.backTv = Utils.castView(view, R.id.back_tv, "field 'backTv'", TextView.class);
     backTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class SelfPayFailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.contentLl = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLl'", LinearLayout.class);
-    target.contentRl = Utils.findRequiredViewAsType(source, R.ViewIds.content_rl, "field 'contentRl'", RelativeLayout.class);
+    target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", LinearLayout.class);
+    target.contentRl = Utils.findRequiredViewAsType(source, R.id.content_rl, "field 'contentRl'", RelativeLayout.class);
   }
 
   /**

@@ -40,7 +40,7 @@ import com.android.volley.api.ApiRequestParams;
 
 import http.ApiClient;
 
-import log.Logger;
+import log.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -214,7 +214,7 @@ public class SelfPaySuccessActivity extends BaseActivity {
                     e.printStackTrace();
                     str = null;
                 }
-                Logger.i("datadata.....paySuccess=" + str);
+                Logger2.i("datadata.....paySuccess=" + str);
             }
         }, null));
     }

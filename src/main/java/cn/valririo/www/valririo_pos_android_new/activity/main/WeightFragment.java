@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.VerticalViewPager;
 import cn.valririo.www.view.AppFragmentPageAdapter;
-import dc.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class WeightFragment extends BaseFragment {
         return rootView;
     }
 
-    @h_2
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         switch (event.getType()) {
             // Only this event type is handled; all other settings events are ignored.

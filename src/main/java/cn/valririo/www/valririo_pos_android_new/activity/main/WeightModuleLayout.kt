@@ -37,9 +37,9 @@ import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.ScaleBarcodeWeightUtil
 import cn.valririo.www.view.NoPaddingTextView
-import id.h_2
-import log.Logger
-import views.ViewIds
+import com.squareup.otto.Subscribe
+import log.Logger2 as Logger
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -74,7 +74,7 @@ class WeightModuleLayout @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_weight_module, this)
         // Registered here; unregisterBus must be called to release it.
-        BusProvider.getInstance().j(this)
+        BusProvider.getInstance().register(this)
         resetWeightDisplay()
         resetSellingState()
         bindButtons()
@@ -96,7 +96,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         // The mock loop stops before unregistering, so no mock events are sent after this view
         // leaves the bus.
         stopMockWeight(false)
-        BusProvider.getInstance().l(this)
+        BusProvider.getInstance().unregister(this)
     }
 
     /** mode：0 无重量，1 称重中，2 显示商品 */
@@ -182,7 +182,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
-    @h_2
+    @Subscribe
     fun onScaleEvent(event: ScaleEvent) {
         if (visibility != View.VISIBLE) return
         // Readings are ignored outside selling mode unless pageType is 10.
@@ -234,7 +234,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         }
     }
 
-    @h_2
+    @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         when (event.type) {
             44 -> setRoundOffProduct(event.getScaleProduct())
@@ -362,7 +362,7 @@ class WeightModuleLayout @JvmOverloads constructor(
 
     private fun sendMockWeightEvent(w: BigDecimal) {
         SdkLogger.getInstance().debug("模拟发送重量：" + DecimalUtil.format(w))
-        BusProvider.getInstance().i(ScaleEvent().apply { type = 1; weight = w; tare = BigDecimal.ZERO; status = 0 })
+        BusProvider.getInstance().post(ScaleEvent().apply { type = 1; weight = w; tare = BigDecimal.ZERO; status = 0 })
     }
 
     private val mockTickRunnable = object : Runnable {
@@ -379,12 +379,12 @@ class WeightModuleLayout @JvmOverloads constructor(
         // Presentation weight is sent only in mode seven with the setting on, and not while
         // product detail is open.
         if (!IndustryUtils.isModeSeven() || !AppSettings.showWeightOnPresentation || (activity as MainActivity).currentFragment is ProductDetailFragmentNew) return
-        BusProvider.getInstance().i(PresentationWeightEvent().apply { type = 1; weightData = WeightData(null, weight, tare, status) })
+        BusProvider.getInstance().post(PresentationWeightEvent().apply { type = 1; weightData = WeightData(null, weight, tare, status) })
     }
 
     private fun refreshContinueState() {
         findCachedView<LinearLayout>(ViewIds.continue_ll).isActivated = AppSettings.continueWeighing
-        BusProvider.getInstance().i(PresentationWeightEvent().apply { type = 2 })
+        BusProvider.getInstance().post(PresentationWeightEvent().apply { type = 2 })
     }
 
     private fun setContinueVisible(show: Boolean) {

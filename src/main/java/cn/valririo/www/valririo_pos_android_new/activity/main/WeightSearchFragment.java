@@ -72,8 +72,8 @@ import app.db.FreshMappingDao;
 import app.db.ProductDao;
 import db.PromotionComboDao;
 import env.AppConfig;
-import id.h_2;
-import log.Logger;
+import com.squareup.otto.Subscribe;
+import log.Logger2;
 import app.prefs.AppSettings2;
 import app.sale.adapter.ProductDetailHandler;
 import app.sale.adapter.UidActionListener;
@@ -279,7 +279,7 @@ public class WeightSearchFragment extends BaseFragment {
                 // afterTextChanged, which queues a delayed search, and the removeCallbacks below
                 // cancels that, so one keyboard result runs only one search.
                 keywordEt.setText(result);
-                Logger.info("键盘测试---->weightsearchfragment myKeyListenter onResult = " + result);
+                Logger2.info("键盘测试---->weightsearchfragment myKeyListenter onResult = " + result);
 
                 if (StringUtil2.isEmpty(result)) {
                     result = keywordEt.getText().toString();
@@ -425,14 +425,14 @@ public class WeightSearchFragment extends BaseFragment {
      * 拦截回车类按键，其余按键按下时记录按键间隔
      */
     private boolean onKeyEvent(View v, int keyCode, KeyEvent event) {
-        Logger.debug("chllll setOnKeyListener == keycode", keyCode);
+        Logger2.debug("chllll setOnKeyListener == keycode", keyCode);
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // Swallows the down event of DPAD_CENTER, ENTER and NUMPAD_ENTER (key codes 23, 66 and
             // 160), so the field does not act on them. All other keys return false and still edit
             // the text.
             if (keyCode == 23 || keyCode == 66 || keyCode == 160) {
-                Logger.info("键盘测试---->weightsearchfragment ACTION_DOWN");
+                Logger2.info("键盘测试---->weightsearchfragment ACTION_DOWN");
                 return true;
             }
 
@@ -613,7 +613,7 @@ public class WeightSearchFragment extends BaseFragment {
             product.setQty(product.getSdkProduct().getStock());
             emptyEvent.setProduct(product);
             emptyEvent.setPosition(-1);
-            BusProvider.getInstance().i(emptyEvent);
+            BusProvider.getInstance().post(emptyEvent);
             return;
         } else if (product == null) {
             showToast(getString(R.string.product_not_exist));
@@ -658,7 +658,7 @@ public class WeightSearchFragment extends BaseFragment {
     private void onSearchResult(String keyword, Cursor cursor) {
         SdkLogger.getInstance().debug(TAG + "keyword = " + keyword);
         if (cursor == null) {
-            Logger.info("jcs--->addShoppCar = false");
+            Logger2.info("jcs--->addShoppCar = false");
             searchFromKeyboard = false;
             if (!SellingManager.isSellingMode()
                     || !SellingManager.isSellingType(searchMode)) {
@@ -772,7 +772,7 @@ public class WeightSearchFragment extends BaseFragment {
         }
 
         List<SdkPromotionCombo> combos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", new String[]{comboGroup.getUid() + ""});
-        Logger.info("combos.size = " + combos.size());
+        Logger2.info("combos.size = " + combos.size());
 
         if (combos.size() == 0) {
             showResToast(R.string.combo_product_not_exist);
@@ -830,7 +830,7 @@ public class WeightSearchFragment extends BaseFragment {
      */
     public void initAiPart() {
         if (loadAiPart) {
-            Logger.info("jcs----->加载AI模块");
+            Logger2.info("jcs----->加载AI模块");
             close_dv.setVisibility(View.GONE);
             closeIb.setVisibility(View.GONE);
             if (detectLl == null) {
@@ -948,7 +948,7 @@ public class WeightSearchFragment extends BaseFragment {
                 clearAiView();
             }
         } else {
-            Logger.info("jcs----->不加载AI模块");
+            Logger2.info("jcs----->不加载AI模块");
             SdkLogger.getInstance().debug("loadAiPart = " + loadAiPart);
             clearAiView();
         }
@@ -1267,7 +1267,7 @@ public class WeightSearchFragment extends BaseFragment {
             return;
         }
 
-        Logger.info("productGridClickByUid uid = " + uid);
+        Logger2.info("productGridClickByUid uid = " + uid);
         if (RamStatic.sellingData.isSdkClientBusy()) {
             return;
         }
@@ -1288,14 +1288,14 @@ public class WeightSearchFragment extends BaseFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onCaseProductItemEvent(CaseProductItemEvent caseProductItemEvent) {
         if (productAdapter != null) {
             productAdapter.notifyDataSetChanged();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onWholesaleRetailSwitchEvent(WholesaleRetailSwitchEvent wholesaleRetailSwitchEvent) {
         if (productAdapter != null) {
             productAdapter.notifyDataSetChanged();

@@ -1,4 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.mainAD;
+import com.squareup.otto.Subscribe;
 
 import android.app.KeyguardManager;
 import android.content.Intent;
@@ -37,7 +38,7 @@ import java.util.List;
 
 import app.valririo.ui.GradientColors;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Full-screen ad screen showing video, or pictures with optional audio. A click finishes it, and a
@@ -161,7 +162,7 @@ public class MainADActivity extends BaseActivity {
                         keywordCode = keywordCode.replace(" ", "");
                         keywordCode = StringUtil2.normalizeCode(keywordCode);
 
-                        Logger.debug("jjjjjjj--->" + keywordCode);
+                        Logger2.debug("jjjjjjj--->" + keywordCode);
                         if (StringUtil2.isValidCode(keywordCode)) {
                             Intent intent = new Intent();
                             intent.putExtra("code", keywordCode);
@@ -197,9 +198,9 @@ public class MainADActivity extends BaseActivity {
     /**
      * Event type 29 closes the ad screen.
      */
-    @dc.h_2 public void onRefreshEvent(RefreshEvent event) {
+    @Subscribe public void onRefreshEvent(RefreshEvent event) {
         int t = event.getType();
-        Logger.debug("onRefreshEvent type = " + t);
+        Logger2.debug("onRefreshEvent type = " + t);
 
         if (isFinishing()) {
             return;
@@ -220,7 +221,7 @@ public class MainADActivity extends BaseActivity {
 
     private void playCurrentAudio() {
         try {
-            Logger.debug("XXXX audio = " + audioFiles.get(audioIndex));
+            Logger2.debug("XXXX audio = " + audioFiles.get(audioIndex));
             audioPlayer.reset();
             audioPlayer.setDataSource(audioFiles.get(audioIndex));
             audioPlayer.prepare();
@@ -293,7 +294,7 @@ public class MainADActivity extends BaseActivity {
         }
 
         if (pictureFiles.size() > 0) {
-            Logger.debug("KKKKKK MSG_REFRESH_AD");
+            Logger2.debug("KKKKKK MSG_REFRESH_AD");
             if (currentBitmap != null && !currentBitmap.isRecycled()) {
                 // The previous bitmap is recycled before decoding the next, to keep only one in
                 // memory.
@@ -301,10 +302,10 @@ public class MainADActivity extends BaseActivity {
                 currentBitmap = null;
             }
             System.gc();
-            Logger.debug("释放图片");
+            Logger2.debug("释放图片");
             ClickGuard.trimMemory();
 
-            Logger.debug("KKKKKK path = " + pictureFiles.get(pictureIndex));
+            Logger2.debug("KKKKKK path = " + pictureFiles.get(pictureIndex));
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             currentBitmap = BitmapFactory.decodeFile(pictureFiles.get(pictureIndex), opts);
@@ -318,12 +319,12 @@ public class MainADActivity extends BaseActivity {
             }
             opts.inJustDecodeBounds = false;
             currentBitmap = BitmapFactory.decodeFile(pictureFiles.get(pictureIndex), opts);
-            Logger.debug("KKKKKK bmp = " + currentBitmap);
+            Logger2.debug("KKKKKK bmp = " + currentBitmap);
             BitmapDrawable drawable = new BitmapDrawable(getResources(), currentBitmap);
-            Logger.debug("KKKKKK drawable = " + drawable);
+            Logger2.debug("KKKKKK drawable = " + drawable);
             adImageView.setImageDrawable(drawable);
-            Logger.debug("KKKKKK set ok");
-            Logger.debug("加载图片");
+            Logger2.debug("KKKKKK set ok");
+            Logger2.debug("加载图片");
             ClickGuard.trimMemory();
             // Wraps to 0 so pictures loop in directory order.
             pictureIndex++;
@@ -409,9 +410,9 @@ public class MainADActivity extends BaseActivity {
                 break;
         }
 
-        Logger.debug("use video = " + useVideo);
-        Logger.debug("use picture = " + usePicture);
-        Logger.debug("use audio = " + useAudio);
+        Logger2.debug("use video = " + useVideo);
+        Logger2.debug("use picture = " + usePicture);
+        Logger2.debug("use audio = " + useAudio);
 
         loadVideoFiles();
 
@@ -428,15 +429,15 @@ public class MainADActivity extends BaseActivity {
             }
 
             File voiceDirFile = new File(StoragePaths.audioDir);
-            Logger.debug("DDDD voiceDirFile = " + voiceDirFile);
+            Logger2.debug("DDDD voiceDirFile = " + voiceDirFile);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
-                Logger.debug("DDDD voiceDirFile ok");
+                Logger2.debug("DDDD voiceDirFile ok");
                 File[] tempFiles = voiceDirFile.listFiles();
-                Logger.debug("DDDD voiceDirFile.files = " + tempFiles.length);
+                Logger2.debug("DDDD voiceDirFile.files = " + tempFiles.length);
                 for (File temp : tempFiles) {
-                    Logger.debug("DDDDDDD file = " + temp.getAbsolutePath());
+                    Logger2.debug("DDDDDDD file = " + temp.getAbsolutePath());
                     if (temp.isFile() && isAudioFile(temp)) {
-                        Logger.debug("DDDD Exist");
+                        Logger2.debug("DDDD Exist");
                         audioFiles.add(temp.getAbsolutePath());
                     }
                 }
@@ -468,15 +469,15 @@ public class MainADActivity extends BaseActivity {
             }
 
             File voiceDirFile = new File(StoragePaths.videoDir);
-            Logger.debug("DDDD voiceDirFile = " + voiceDirFile);
+            Logger2.debug("DDDD voiceDirFile = " + voiceDirFile);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
-                Logger.debug("DDDD voiceDirFile ok");
+                Logger2.debug("DDDD voiceDirFile ok");
                 File[] tempFiles = voiceDirFile.listFiles();
-                Logger.debug("DDDD voiceDirFile.files = " + tempFiles.length);
+                Logger2.debug("DDDD voiceDirFile.files = " + tempFiles.length);
                 for (File temp : tempFiles) {
-                    Logger.debug("DDDDDDD file = " + temp.getAbsolutePath());
+                    Logger2.debug("DDDDDDD file = " + temp.getAbsolutePath());
                     if (temp.isFile() && isVideoFile(temp)) {
-                        Logger.debug("DDDD Exist");
+                        Logger2.debug("DDDD Exist");
                         videoFiles.add(temp.getAbsolutePath());
                     }
                 }
@@ -486,11 +487,11 @@ public class MainADActivity extends BaseActivity {
 
     private boolean isAudioFile(File file) {
         String fileName = file.getName().toLowerCase();
-        Logger.debug("DDDDD fileName = " + fileName);
+        Logger2.debug("DDDDD fileName = " + fileName);
         // Extension match only, case-insensitive; file content is not checked.
         if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".arm") || fileName.endsWith(".ape") || fileName.endsWith(".wav")) {
 
-            Logger.debug("DDDD isAudio");
+            Logger2.debug("DDDD isAudio");
             return true;
         }
 
@@ -499,10 +500,10 @@ public class MainADActivity extends BaseActivity {
 
     private boolean isVideoFile(File file) {
         String fileName = file.getName().toLowerCase();
-        Logger.debug("DDDDD fileName = " + fileName);
+        Logger2.debug("DDDDD fileName = " + fileName);
         if (fileName.endsWith(".avi") || fileName.endsWith(".mp4") || fileName.endsWith(".wmv") || fileName.endsWith(".3gp") || fileName.endsWith(".flv") || fileName.endsWith(".mkv")) {
 
-            Logger.debug("DDDD isAudio");
+            Logger2.debug("DDDD isAudio");
             return true;
         }
 
@@ -516,7 +517,7 @@ public class MainADActivity extends BaseActivity {
                 keywordEditText.requestFocus();
             }
         });
-        Logger.debug("keywordEtRequestFocus");
+        Logger2.debug("keywordEtRequestFocus");
     }
 
     /**

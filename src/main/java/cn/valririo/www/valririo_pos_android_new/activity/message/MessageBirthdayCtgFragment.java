@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.AppSettings;
 import app.ui.ResourceUtil;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

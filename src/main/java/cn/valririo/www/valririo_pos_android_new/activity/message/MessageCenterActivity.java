@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.garravan.valririo.sync.entity.SyncNotification;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -38,7 +38,7 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter;
 import cn.valririo.www.vo.MessageResult;
 import cn.valririo.www.vo.PostBackParameter;
 
-import log.Logger;
+import log.Logger2;
 
 import message.MessageManager;
 import message.NotifyItem;
@@ -346,7 +346,7 @@ public class MessageCenterActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseRecyclerViewAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                Logger.logWithTag("chl", "on load more >>>>>>>>>>>>");
+                Logger2.logWithTag("chl", "on load more >>>>>>>>>>>>");
                 adapter.loadMoreStart();
                 // The postBackParameter from the last response is the paging cursor; it is null
                 // before the first page arrives.
@@ -472,7 +472,7 @@ public class MessageCenterActivity extends BaseActivity {
     @Subscribe
     public void onHttpResponse(ApiRespondData data) {
         String dataTag = data.getTag();
-        Logger.log("data.tag = " + dataTag + ", isSuccess = " + data.isSuccess());
+        Logger2.log("data.tag = " + dataTag + ", isSuccess = " + data.isSuccess());
         // Ignores responses whose tag this screen did not register.
         if (tags.contains(dataTag)) {
             hideLoading();

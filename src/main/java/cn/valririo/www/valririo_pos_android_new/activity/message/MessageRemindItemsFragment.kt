@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -20,7 +20,7 @@ import cn.valririo.www.vo.MessageRemindItemsResult
 import cn.valririo.www.vo.MessageRemindItemsResult.RemindItem
 import log.Logger2
 import message.MessageManager
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.db.ProductReminderDao
 
 class MessageRemindItemsFragment : BaseFragment(), View.OnClickListener {

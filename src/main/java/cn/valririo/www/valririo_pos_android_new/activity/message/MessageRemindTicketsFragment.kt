@@ -16,10 +16,10 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.CustomerPetReminderResult
 import cn.valririo.www.vo.CustomerPetReminderResult.TicketNextConsumptionReminder
 import cn.valririo.www.vo.SdkTicketAdd
-import id.Subscribe
-import log.Logger
+import com.squareup.otto.Subscribe
+import log.Logger2 as Logger
 import api.ApiRequests
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Lists the reminder tickets one page of 10 at a time and opens a ticket's detail when its row is

@@ -69,16 +69,16 @@ public class MessageServiceExpireAdapter extends BaseRecyclerViewAdapter<Service
 
         public ServiceExpireViewHolder(View itemView) {
             super(itemView);
-            rootLl = itemView.findViewById(R.ViewIds.root_ll);
-            spaceV = itemView.findViewById(R.ViewIds.space_v);
-            contentLl = itemView.findViewById(R.ViewIds.content_ll);
-            nameTv = (TextView) itemView.findViewById(R.ViewIds.name_tv);
-            validityDateStrTv = (TextView) itemView.findViewById(R.ViewIds.validity_date_str_tv);
-            validityDateTv = (TextView) itemView.findViewById(R.ViewIds.validity_date_tv);
-            expireDateLl = itemView.findViewById(R.ViewIds.expire_date_ll);
-            expireDateStrTv = (TextView) itemView.findViewById(R.ViewIds.expire_date_str_tv);
-            expireDateTv = (TextView) itemView.findViewById(R.ViewIds.expire_date_tv);
-            actionTv = (TextView) itemView.findViewById(R.ViewIds.action_tv);
+            rootLl = itemView.findViewById(R.id.root_ll);
+            spaceV = itemView.findViewById(R.id.space_v);
+            contentLl = itemView.findViewById(R.id.content_ll);
+            nameTv = (TextView) itemView.findViewById(R.id.name_tv);
+            validityDateStrTv = (TextView) itemView.findViewById(R.id.validity_date_str_tv);
+            validityDateTv = (TextView) itemView.findViewById(R.id.validity_date_tv);
+            expireDateLl = itemView.findViewById(R.id.expire_date_ll);
+            expireDateStrTv = (TextView) itemView.findViewById(R.id.expire_date_str_tv);
+            expireDateTv = (TextView) itemView.findViewById(R.id.expire_date_tv);
+            actionTv = (TextView) itemView.findViewById(R.id.action_tv);
         }
 
         /**

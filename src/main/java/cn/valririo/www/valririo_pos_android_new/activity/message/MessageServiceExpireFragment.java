@@ -35,14 +35,14 @@ import app.db.VipUserDao;
 
 public class MessageServiceExpireFragment extends BaseFragment {
 
-    @BindView(R.ViewIds.messages_recycle_view)
+    @BindView(R.id.messages_recycle_view)
     RecyclerView messagesRecycleView;
     private MessageServiceExpireAdapter adapter;
-    @BindView(R.ViewIds.msg_null_tv)
+    @BindView(R.id.msg_null_tv)
     TextView msgNullTv;
-    @BindView(R.ViewIds.msg_null_rl)
+    @BindView(R.id.msg_null_rl)
     RelativeLayout msgNullRl;
-    @BindView(R.ViewIds.divider)
+    @BindView(R.id.divider)
     View divider;
     private List<ServiceExpireVo> expireList;
 

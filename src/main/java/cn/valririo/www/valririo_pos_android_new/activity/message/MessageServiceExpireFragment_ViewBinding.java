@@ -24,10 +24,10 @@ public class MessageServiceExpireFragment_ViewBinding implements Unbinder {
     public MessageServiceExpireFragment_ViewBinding(MessageServiceExpireFragment target, View source) {
         this.target = target;
 
-        target.divider = Utils.findRequiredView(source, R.ViewIds.divider, "field 'divider'");
-        target.messagesRecycleView = Utils.findRequiredViewAsType(source, R.ViewIds.messages_recycle_view, "field 'messagesRecycleView'", RecyclerView.class);
-        target.msgNullTv = Utils.findRequiredViewAsType(source, R.ViewIds.msg_null_tv, "field 'msgNullTv'", TextView.class);
-        target.msgNullRl = Utils.findRequiredViewAsType(source, R.ViewIds.msg_null_rl, "field 'msgNullRl'", RelativeLayout.class);
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+        target.messagesRecycleView = Utils.findRequiredViewAsType(source, R.id.messages_recycle_view, "field 'messagesRecycleView'", RecyclerView.class);
+        target.msgNullTv = Utils.findRequiredViewAsType(source, R.id.msg_null_tv, "field 'msgNullTv'", TextView.class);
+        target.msgNullRl = Utils.findRequiredViewAsType(source, R.id.msg_null_rl, "field 'msgNullRl'", RelativeLayout.class);
     }
 
     @Override

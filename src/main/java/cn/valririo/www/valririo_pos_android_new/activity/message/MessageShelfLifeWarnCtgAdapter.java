@@ -54,12 +54,12 @@ public class MessageShelfLifeWarnCtgAdapter extends BaseRecyclerViewAdapter<SdkP
 
         public ShelfLifeWarnViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.ViewIds.name_tv);
-            shelfLifeTv = (TextView) itemView.findViewById(R.ViewIds.shelf_life_tv);
-            shelfLifeRemainTv = (TextView) itemView.findViewById(R.ViewIds.shelf_life_remain_tv);
-            priceTv = (TextView) itemView.findViewById(R.ViewIds.price_tv);
-            productionDateTv = (TextView) itemView.findViewById(R.ViewIds.production_date_tv);
-            stockTv = (TextView) itemView.findViewById(R.ViewIds.stock_tv);
+            nameTv = (TextView) itemView.findViewById(R.id.name_tv);
+            shelfLifeTv = (TextView) itemView.findViewById(R.id.shelf_life_tv);
+            shelfLifeRemainTv = (TextView) itemView.findViewById(R.id.shelf_life_remain_tv);
+            priceTv = (TextView) itemView.findViewById(R.id.price_tv);
+            productionDateTv = (TextView) itemView.findViewById(R.id.production_date_tv);
+            stockTv = (TextView) itemView.findViewById(R.id.stock_tv);
         }
 
         /**

@@ -38,24 +38,24 @@ import app.db.ProductDao;
 
 public class MessageShelfLifeWarnCtgFragment extends BaseFragment {
 
-    @BindView(R.ViewIds.messages_recycle_view)
+    @BindView(R.id.messages_recycle_view)
     RecyclerView messagesRecycleView;
     private MessageShelfLifeWarnCtgAdapter adapter;
-    @BindView(R.ViewIds.msg_null_tv)
+    @BindView(R.id.msg_null_tv)
     TextView msgNullTv;
-    @BindView(R.ViewIds.msg_null_rl)
+    @BindView(R.id.msg_null_rl)
     RelativeLayout msgNullRl;
-    @BindView(R.ViewIds.divider)
+    @BindView(R.id.divider)
     View divider;
     private List<SdkProduct> products;
 
-    @BindView(R.ViewIds.shelf_life_tv)
+    @BindView(R.id.shelf_life_tv)
     TextView shelfLifeTv;
-    @BindView(R.ViewIds.shelf_life_remain_tv)
+    @BindView(R.id.shelf_life_remain_tv)
     TextView shelfLifeRemainTv;
-    @BindView(R.ViewIds.price_tv)
+    @BindView(R.id.price_tv)
     TextView priceTv;
-    @BindView(R.ViewIds.title_ll)
+    @BindView(R.id.title_ll)
     LinearLayout titleLl;
 
     public MessageShelfLifeWarnCtgFragment() {

@@ -25,14 +25,14 @@ public class MessageShelfLifeWarnCtgFragment_ViewBinding implements Unbinder {
     public MessageShelfLifeWarnCtgFragment_ViewBinding(MessageShelfLifeWarnCtgFragment target, View source) {
         this.target = target;
 
-        target.shelfLifeTv = Utils.findRequiredViewAsType(source, R.ViewIds.shelf_life_tv, "field 'shelfLifeTv'", TextView.class);
-        target.shelfLifeRemainTv = Utils.findRequiredViewAsType(source, R.ViewIds.shelf_life_remain_tv, "field 'shelfLifeRemainTv'", TextView.class);
-        target.priceTv = Utils.findRequiredViewAsType(source, R.ViewIds.price_tv, "field 'priceTv'", TextView.class);
-        target.titleLl = Utils.findRequiredViewAsType(source, R.ViewIds.title_ll, "field 'titleLl'", LinearLayout.class);
-        target.divider = Utils.findRequiredView(source, R.ViewIds.divider, "field 'divider'");
-        target.messagesRecycleView = Utils.findRequiredViewAsType(source, R.ViewIds.messages_recycle_view, "field 'messagesRecycleView'", RecyclerView.class);
-        target.msgNullTv = Utils.findRequiredViewAsType(source, R.ViewIds.msg_null_tv, "field 'msgNullTv'", TextView.class);
-        target.msgNullRl = Utils.findRequiredViewAsType(source, R.ViewIds.msg_null_rl, "field 'msgNullRl'", RelativeLayout.class);
+        target.shelfLifeTv = Utils.findRequiredViewAsType(source, R.id.shelf_life_tv, "field 'shelfLifeTv'", TextView.class);
+        target.shelfLifeRemainTv = Utils.findRequiredViewAsType(source, R.id.shelf_life_remain_tv, "field 'shelfLifeRemainTv'", TextView.class);
+        target.priceTv = Utils.findRequiredViewAsType(source, R.id.price_tv, "field 'priceTv'", TextView.class);
+        target.titleLl = Utils.findRequiredViewAsType(source, R.id.title_ll, "field 'titleLl'", LinearLayout.class);
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+        target.messagesRecycleView = Utils.findRequiredViewAsType(source, R.id.messages_recycle_view, "field 'messagesRecycleView'", RecyclerView.class);
+        target.msgNullTv = Utils.findRequiredViewAsType(source, R.id.msg_null_tv, "field 'msgNullTv'", TextView.class);
+        target.msgNullRl = Utils.findRequiredViewAsType(source, R.id.msg_null_rl, "field 'msgNullRl'", RelativeLayout.class);
     }
 
     @Override

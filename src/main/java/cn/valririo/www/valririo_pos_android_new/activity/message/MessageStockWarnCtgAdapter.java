@@ -66,11 +66,11 @@ public class MessageStockWarnCtgAdapter extends BaseRecyclerViewAdapter<SdkProdu
 
         public StockWarnViewHolder(View itemView) {
             super(itemView);
-            selectIv = (ImageView) itemView.findViewById(R.ViewIds.select_iv);
-            nameTv = (TextView) itemView.findViewById(R.ViewIds.name_tv);
-            barcodeTv = (TextView) itemView.findViewById(R.ViewIds.barcode_tv);
-            stockMinTv = (TextView) itemView.findViewById(R.ViewIds.stock_min_tv);
-            stockTv = (TextView) itemView.findViewById(R.ViewIds.stock_tv);
+            selectIv = (ImageView) itemView.findViewById(R.id.select_iv);
+            nameTv = (TextView) itemView.findViewById(R.id.name_tv);
+            barcodeTv = (TextView) itemView.findViewById(R.id.barcode_tv);
+            stockMinTv = (TextView) itemView.findViewById(R.id.stock_min_tv);
+            stockTv = (TextView) itemView.findViewById(R.id.stock_tv);
         }
 
         public void bind(SdkProduct product) {

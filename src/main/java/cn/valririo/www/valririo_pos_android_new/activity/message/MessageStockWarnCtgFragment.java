@@ -37,7 +37,7 @@ import app.config.RamStatic;
 
 import request.ApiRequests;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * 消息中心-商品提醒
@@ -148,7 +148,7 @@ public class MessageStockWarnCtgFragment extends BaseFragment {
                 break;
             case R.id.left_btn: {
                 List<SdkProduct> outSdkProducts = adapter.getSelectedProducts();
-                Logger.debug("chl", ">>>>>>>>> outProducts size== " + outSdkProducts.size());
+                Logger2.debug("chl", ">>>>>>>>> outProducts size== " + outSdkProducts.size());
                 if (ListUtil.isNotEmpty(outSdkProducts)) {
                     // outSdkProducts is the adapter's own selection list, so it must be removed
                     // from the products and counted before it is cleared below.
@@ -170,7 +170,7 @@ public class MessageStockWarnCtgFragment extends BaseFragment {
                 // Without flow-in auth only a toast is shown and the selection is kept.
                 if (AppSettings.flowInAuthEnabled) {
                     List<SdkProduct> sdkProducts = adapter.getSelectedProducts();
-                    Logger.debug("chl", ">>>>>>>>> inSdkProducts size== " + sdkProducts.size());
+                    Logger2.debug("chl", ">>>>>>>>> inSdkProducts size== " + sdkProducts.size());
                     if (ListUtil.isNotEmpty(sdkProducts)) {
                         List<Product> products = new ArrayList<>(sdkProducts.size());
                         for (SdkProduct sp : sdkProducts) {

@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar
 import cn.valririo.www.util.JsonUtil
 import com.google.gson.reflect.TypeToken
 import app.config.PrintConfig
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.lang.reflect.Type
 
 /**

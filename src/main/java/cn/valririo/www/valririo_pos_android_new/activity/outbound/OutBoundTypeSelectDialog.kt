@@ -20,7 +20,7 @@ import flowout.price.FlowOutPriceType
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import cn.valririo.www.vo.SdkSupplier
 import java.util.HashMap
 

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import config.AppSettings
 import app.config.DeviceUtil

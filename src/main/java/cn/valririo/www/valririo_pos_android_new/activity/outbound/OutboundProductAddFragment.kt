@@ -16,7 +16,7 @@ import app.jalsazo.StockCheck
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import dao.ProductImageDao
 import cn.valririo.www.util.DecimalFormatUtil
 import cn.valririo.www.util.ImagePathUtil

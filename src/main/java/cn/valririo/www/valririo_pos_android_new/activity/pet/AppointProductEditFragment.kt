@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboar
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DecimalFormatUtil
-import res.IdRes2
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as IdRes2
 import java.math.BigDecimal
 import java.math.RoundingMode
 

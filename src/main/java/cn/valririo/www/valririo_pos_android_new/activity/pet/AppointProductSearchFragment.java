@@ -81,7 +81,7 @@ public class AppointProductSearchFragment extends BaseFragment {
                 ProductSelectedEvent productSelectedEvent = new ProductSelectedEvent();
                 productSelectedEvent.setType(0);
                 productSelectedEvent.setProduct(null);
-                BusProvider.getInstance().i(productSelectedEvent);
+                BusProvider.getInstance().post(productSelectedEvent);
                 getActivity().onBackPressed();
                 break;
         }

@@ -33,9 +33,9 @@ public class AppointProductSearchFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.barcodeAndName = Utils.findRequiredViewAsType(source, R.ViewIds.barcode_and_name, "field 'barcodeAndName'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "field 'closeIb' and method 'onClick'");
-    target.closeIb = Utils.castView(view, R.ViewIds.close_ib, "field 'closeIb'", ImageView.class);
+    target.barcodeAndName = Utils.findRequiredViewAsType(source, R.id.barcode_and_name, "field 'barcodeAndName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.close_ib, "field 'closeIb' and method 'onClick'");
+    target.closeIb = Utils.castView(view, R.id.close_ib, "field 'closeIb'", ImageView.class);
     closeIbView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so close cannot post its event twice from
     // a double tap.
@@ -45,9 +45,9 @@ public class AppointProductSearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.inputEt = Utils.findRequiredViewAsType(source, R.ViewIds.input_et, "field 'inputEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.clear_ib, "field 'clearIb' and method 'onClick'");
-    target.clearIb = Utils.castView(view, R.ViewIds.clear_ib, "field 'clearIb'", ImageButton.class);
+    target.inputEt = Utils.findRequiredViewAsType(source, R.id.input_et, "field 'inputEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.clear_ib, "field 'clearIb' and method 'onClick'");
+    target.clearIb = Utils.castView(view, R.id.clear_ib, "field 'clearIb'", ImageButton.class);
     clearIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,8 +55,8 @@ public class AppointProductSearchFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.productList = Utils.findRequiredViewAsType(source, R.ViewIds.product_list, "field 'productList'", ListView.class);
-    target.rootRl = Utils.findRequiredViewAsType(source, R.ViewIds.root_rl, "field 'rootRl'", LinearLayout.class);
+    target.productList = Utils.findRequiredViewAsType(source, R.id.product_list, "field 'productList'", ListView.class);
+    target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
   }
 
   @Override

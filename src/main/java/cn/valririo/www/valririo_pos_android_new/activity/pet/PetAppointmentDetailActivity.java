@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.adapter.CustomerNavigator;
 import app.config.DeviceUtil;
@@ -124,7 +124,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
     PredicateLayout petProductPl;
     @BindView(R.id.checkbox_ll)
     LinearLayout printLl;
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox printCb;
 
     @BindView(R.id.symbol_tv)

@@ -52,14 +52,14 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup is required, so a layout missing any of these ids fails here at bind time and
     // not on first use.
-    target.title_rl = Utils.findRequiredViewAsType(source, R.ViewIds.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
-    target.inputCustomerPhoneTv = Utils.findRequiredViewAsType(source, R.ViewIds.input_customer_phone_tv, "field 'inputCustomerPhoneTv'", FormEditText.class);
-    target.selectCustomerTv = Utils.findRequiredViewAsType(source, R.ViewIds.select_customer_tv, "field 'selectCustomerTv'", TextView.class);
-    target.inputCustomerNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.input_customer_name_tv, "field 'inputCustomerNameTv'", FormEditText.class);
+    target.title_rl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
+    target.inputCustomerPhoneTv = Utils.findRequiredViewAsType(source, R.id.input_customer_phone_tv, "field 'inputCustomerPhoneTv'", FormEditText.class);
+    target.selectCustomerTv = Utils.findRequiredViewAsType(source, R.id.select_customer_tv, "field 'selectCustomerTv'", TextView.class);
+    target.inputCustomerNameTv = Utils.findRequiredViewAsType(source, R.id.input_customer_name_tv, "field 'inputCustomerNameTv'", FormEditText.class);
     // Clickable rows are kept both as typed fields on the target and as local views, so unbind can
     // still detach their listeners after the fields are cleared.
-    view = Utils.findRequiredView(source, R.ViewIds.choose_pet_project_ll, "field 'choosePetProjectLl' and method 'onViewClicked'");
-    target.choosePetProjectLl = Utils.castView(view, R.ViewIds.choose_pet_project_ll, "field 'choosePetProjectLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.choose_pet_project_ll, "field 'choosePetProjectLl' and method 'onViewClicked'");
+    target.choosePetProjectLl = Utils.castView(view, R.id.choose_pet_project_ll, "field 'choosePetProjectLl'", LinearLayout.class);
     choosePetProjectLlView = view;
     // Every click goes to the single handler onViewClicked, which must tell the actions apart by
     // view id.
@@ -69,11 +69,11 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.symbolTv = Utils.findRequiredViewAsType(source, R.ViewIds.symbol_tv, "field 'symbolTv'", TextView.class);
-    target.inputPrepayamountEt = Utils.findRequiredViewAsType(source, R.ViewIds.input_prepayamount_et, "field 'inputPrepayamountEt'", EditText.class);
-    target.chooseGuiderTv = Utils.findRequiredViewAsType(source, R.ViewIds.choose_guider_tv, "field 'chooseGuiderTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.guider_ll, "field 'guiderLl' and method 'onViewClicked'");
-    target.guiderLl = Utils.castView(view, R.ViewIds.guider_ll, "field 'guiderLl'", LinearLayout.class);
+    target.symbolTv = Utils.findRequiredViewAsType(source, R.id.symbol_tv, "field 'symbolTv'", TextView.class);
+    target.inputPrepayamountEt = Utils.findRequiredViewAsType(source, R.id.input_prepayamount_et, "field 'inputPrepayamountEt'", EditText.class);
+    target.chooseGuiderTv = Utils.findRequiredViewAsType(source, R.id.choose_guider_tv, "field 'chooseGuiderTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.guider_ll, "field 'guiderLl' and method 'onViewClicked'");
+    target.guiderLl = Utils.castView(view, R.id.guider_ll, "field 'guiderLl'", LinearLayout.class);
     guiderLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,11 +82,11 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
       }
     });
     // guiderViewLine is kept as a plain View because no typed cast is requested for it.
-    target.guiderViewLine = Utils.findRequiredView(source, R.ViewIds.guider_view_line, "field 'guiderViewLine'");
-    target.remarkEt = Utils.findRequiredViewAsType(source, R.ViewIds.remark_et, "field 'remarkEt'", EditText.class);
-    target.tagPl = Utils.findRequiredViewAsType(source, R.ViewIds.tag_pl, "field 'tagPl'", PredicateLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "field 'cancelBtn' and method 'onViewClicked'");
-    target.cancelBtn = Utils.castView(view, R.ViewIds.cancel_btn, "field 'cancelBtn'", Button.class);
+    target.guiderViewLine = Utils.findRequiredView(source, R.id.guider_view_line, "field 'guiderViewLine'");
+    target.remarkEt = Utils.findRequiredViewAsType(source, R.id.remark_et, "field 'remarkEt'", EditText.class);
+    target.tagPl = Utils.findRequiredViewAsType(source, R.id.tag_pl, "field 'tagPl'", PredicateLayout.class);
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onViewClicked'");
+    target.cancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
     cancelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,8 +94,8 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onViewClicked'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onViewClicked'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     okBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,9 +103,9 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.addAppointmentLl = Utils.findRequiredViewAsType(source, R.ViewIds.add_appointment_ll, "field 'addAppointmentLl'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.mdf_btn, "field 'mdfBtn' and method 'onViewClicked'");
-    target.mdfBtn = Utils.castView(view, R.ViewIds.mdf_btn, "field 'mdfBtn'", Button.class);
+    target.addAppointmentLl = Utils.findRequiredViewAsType(source, R.id.add_appointment_ll, "field 'addAppointmentLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.mdf_btn, "field 'mdfBtn' and method 'onViewClicked'");
+    target.mdfBtn = Utils.castView(view, R.id.mdf_btn, "field 'mdfBtn'", Button.class);
     mdfBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,8 +113,8 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.delete_btn, "field 'deleteBtn' and method 'onViewClicked'");
-    target.deleteBtn = Utils.castView(view, R.ViewIds.delete_btn, "field 'deleteBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.delete_btn, "field 'deleteBtn' and method 'onViewClicked'");
+    target.deleteBtn = Utils.castView(view, R.id.delete_btn, "field 'deleteBtn'", Button.class);
     deleteBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,8 +122,8 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.print_btn, "field 'printBtn' and method 'onViewClicked'");
-    target.printBtn = Utils.castView(view, R.ViewIds.print_btn, "field 'printBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.print_btn, "field 'printBtn' and method 'onViewClicked'");
+    target.printBtn = Utils.castView(view, R.id.print_btn, "field 'printBtn'", Button.class);
     printBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,8 +131,8 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.finish_btn, "field 'finishBtn' and method 'onViewClicked'");
-    target.finishBtn = Utils.castView(view, R.ViewIds.finish_btn, "field 'finishBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.finish_btn, "field 'finishBtn' and method 'onViewClicked'");
+    target.finishBtn = Utils.castView(view, R.id.finish_btn, "field 'finishBtn'", Button.class);
     finishBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -140,10 +140,10 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.editAppointmentLl = Utils.findRequiredViewAsType(source, R.ViewIds.edit_appointment_ll, "field 'editAppointmentLl'", LinearLayout.class);
-    target.petNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.pet_name_tv, "field 'petNameTv'", FormEditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.chooset_pet_ll, "field 'choosetPetLl' and method 'onViewClicked'");
-    target.choosetPetLl = Utils.castView(view, R.ViewIds.chooset_pet_ll, "field 'choosetPetLl'", LinearLayout.class);
+    target.editAppointmentLl = Utils.findRequiredViewAsType(source, R.id.edit_appointment_ll, "field 'editAppointmentLl'", LinearLayout.class);
+    target.petNameTv = Utils.findRequiredViewAsType(source, R.id.pet_name_tv, "field 'petNameTv'", FormEditText.class);
+    view = Utils.findRequiredView(source, R.id.chooset_pet_ll, "field 'choosetPetLl' and method 'onViewClicked'");
+    target.choosetPetLl = Utils.castView(view, R.id.chooset_pet_ll, "field 'choosetPetLl'", LinearLayout.class);
     choosetPetLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,9 +151,9 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.startDatetimeTv = Utils.findRequiredViewAsType(source, R.ViewIds.start_datetime_tv, "field 'startDatetimeTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.start_datetime_ll, "field 'startDatetimeLl' and method 'onViewClicked'");
-    target.startDatetimeLl = Utils.castView(view, R.ViewIds.start_datetime_ll, "field 'startDatetimeLl'", LinearLayout.class);
+    target.startDatetimeTv = Utils.findRequiredViewAsType(source, R.id.start_datetime_tv, "field 'startDatetimeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.start_datetime_ll, "field 'startDatetimeLl' and method 'onViewClicked'");
+    target.startDatetimeLl = Utils.castView(view, R.id.start_datetime_ll, "field 'startDatetimeLl'", LinearLayout.class);
     startDatetimeLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,9 +161,9 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.endDatetimeTv = Utils.findRequiredViewAsType(source, R.ViewIds.end_datetime_tv, "field 'endDatetimeTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.end_datetime_ll, "field 'endDatetimeLl' and method 'onViewClicked'");
-    target.endDatetimeLl = Utils.castView(view, R.ViewIds.end_datetime_ll, "field 'endDatetimeLl'", LinearLayout.class);
+    target.endDatetimeTv = Utils.findRequiredViewAsType(source, R.id.end_datetime_tv, "field 'endDatetimeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.end_datetime_ll, "field 'endDatetimeLl' and method 'onViewClicked'");
+    target.endDatetimeLl = Utils.castView(view, R.id.end_datetime_ll, "field 'endDatetimeLl'", LinearLayout.class);
     endDatetimeLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -171,14 +171,14 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.originalAmountTv = Utils.findRequiredViewAsType(source, R.ViewIds.original_amount_tv, "field 'originalAmountTv'", TextView.class);
-    target.selectPetTv = Utils.findRequiredViewAsType(source, R.ViewIds.select_pet_tv, "field 'selectPetTv'", TextView.class);
-    target.chooseTimeLl = Utils.findRequiredViewAsType(source, R.ViewIds.choose_time_ll, "field 'chooseTimeLl'", LinearLayout.class);
-    target.choosePetProjectIv = Utils.findRequiredViewAsType(source, R.ViewIds.choose_pet_project_iv, "field 'choosePetProjectIv'", ImageView.class);
-    target.chooseGuiderIv = Utils.findRequiredViewAsType(source, R.ViewIds.choose_guider_iv, "field 'chooseGuiderIv'", ImageView.class);
-    target.contentLl = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLl'", FrameLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.input_customer_phone_ll, "field 'inputCustomerPhoneLl' and method 'onViewClicked'");
-    target.inputCustomerPhoneLl = Utils.castView(view, R.ViewIds.input_customer_phone_ll, "field 'inputCustomerPhoneLl'", LinearLayout.class);
+    target.originalAmountTv = Utils.findRequiredViewAsType(source, R.id.original_amount_tv, "field 'originalAmountTv'", TextView.class);
+    target.selectPetTv = Utils.findRequiredViewAsType(source, R.id.select_pet_tv, "field 'selectPetTv'", TextView.class);
+    target.chooseTimeLl = Utils.findRequiredViewAsType(source, R.id.choose_time_ll, "field 'chooseTimeLl'", LinearLayout.class);
+    target.choosePetProjectIv = Utils.findRequiredViewAsType(source, R.id.choose_pet_project_iv, "field 'choosePetProjectIv'", ImageView.class);
+    target.chooseGuiderIv = Utils.findRequiredViewAsType(source, R.id.choose_guider_iv, "field 'chooseGuiderIv'", ImageView.class);
+    target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.input_customer_phone_ll, "field 'inputCustomerPhoneLl' and method 'onViewClicked'");
+    target.inputCustomerPhoneLl = Utils.castView(view, R.id.input_customer_phone_ll, "field 'inputCustomerPhoneLl'", LinearLayout.class);
     inputCustomerPhoneLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -186,15 +186,13 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    // printCb is looked up by the checkbox id from the com.airbnb.lottie R class, not from the
-    // app's own R.ViewIds, so the layout's checkbox must use that shared id.
-    target.printCb = Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id.checkbox, "field 'printCb'", CheckBox.class);
-    target.printLl = Utils.findRequiredViewAsType(source, R.ViewIds.checkbox_ll, "field 'printLl'", LinearLayout.class);
-    target.petProjectPl = Utils.findRequiredViewAsType(source, R.ViewIds.pet_project_pl, "field 'petProjectPl'", PredicateLayout.class);
-    target.petProductPl = Utils.findRequiredViewAsType(source, R.ViewIds.pet_product_pl, "field 'petProductPl'", PredicateLayout.class);
-    target.choosePetProductIv = Utils.findRequiredViewAsType(source, R.ViewIds.choose_pet_product_iv, "field 'choosePetProductIv'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.choose_pet_product_ll, "field 'choosePetProductLl' and method 'onViewClicked'");
-    target.choosePetProductLl = Utils.castView(view, R.ViewIds.choose_pet_product_ll, "field 'choosePetProductLl'", LinearLayout.class);
+    target.printCb = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'printCb'", CheckBox.class);
+    target.printLl = Utils.findRequiredViewAsType(source, R.id.checkbox_ll, "field 'printLl'", LinearLayout.class);
+    target.petProjectPl = Utils.findRequiredViewAsType(source, R.id.pet_project_pl, "field 'petProjectPl'", PredicateLayout.class);
+    target.petProductPl = Utils.findRequiredViewAsType(source, R.id.pet_product_pl, "field 'petProductPl'", PredicateLayout.class);
+    target.choosePetProductIv = Utils.findRequiredViewAsType(source, R.id.choose_pet_product_iv, "field 'choosePetProductIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.choose_pet_product_ll, "field 'choosePetProductLl' and method 'onViewClicked'");
+    target.choosePetProductLl = Utils.castView(view, R.id.choose_pet_product_ll, "field 'choosePetProductLl'", LinearLayout.class);
     choosePetProductLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -204,7 +202,7 @@ public class PetAppointmentDetailActivity_ViewBinding implements Unbinder {
     });
     // close_ib has a click handler but no field on the target, so only the local reference keeps
     // it for unbind.
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.close_ib, "method 'onViewClicked'");
     closeIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

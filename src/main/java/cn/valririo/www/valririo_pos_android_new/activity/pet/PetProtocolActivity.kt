@@ -10,7 +10,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AssetTextReader
-import res.IdRes2
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as IdRes2
 import app.settings.StoragePaths
 
 class PetProtocolActivity : BaseActivity(), View.OnClickListener {

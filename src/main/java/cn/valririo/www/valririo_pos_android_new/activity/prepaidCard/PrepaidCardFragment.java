@@ -17,7 +17,7 @@ import app.response.EvmeFenUtils;
 import app.net.ApiConfig;
 import net.ApiRequest;
 import app.ui.ResourceUtil;
-import bus.EventHandler;
+import com.squareup.otto.Subscribe;
 import flags.AppFlags;
 import log.Logger2;
 import app.jalsazo.CustomerApi;
@@ -682,7 +682,7 @@ public class PrepaidCardFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @EventHandler
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         Logger2.info("PrepaidCardFragment....raw=" + apiRespondData.getRaw());
@@ -809,7 +809,7 @@ public class PrepaidCardFragment extends BaseFragment {
         keywordEt.requestFocus();
     }
 
-    @EventHandler
+    @Subscribe
     public void onKeyboardEvent(InputEvent event) {
         switch (event.getType()) {
             // Type 7 with result 3 carries a card number; it is searched only while this fragment

@@ -30,8 +30,8 @@ import app.log.PrinterManager
 import app.net.ApiConfig
 import app.card.UsbCardReaderManager
 import app.db.PrepaidCardRuleDao
-import res.ViewIds
-import dc.h_2
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
+import com.squareup.otto.Subscribe
 
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.PrepaidCard
@@ -315,7 +315,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (event.type != 1 || cardReadStopped) return
         // Card-reader input arriving within 500 ms of the previous accepted read is dropped, so
@@ -374,7 +374,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
             // 通知客户信息刷新
             val e = CustomerEvent()
             e.setType(3)
-            BusProvider.getInstance().i(e)
+            BusProvider.getInstance().post(e)
         }
         // The screen is closed before the result is dispatched.
         activity?.onBackPressed()

@@ -11,7 +11,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoCircleCheckBox
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar
 import cn.valririo.www.vo.PackageLabelText
-import resources.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class PopPackageLabelTextEditorActivity : BaseActivity() {
     companion object

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import cn.garravan.valririo.sync.entity.SyncProductColorSizeBase
 import cn.garravan.valririo.sync.entity.SyncProductColorSizeGroup

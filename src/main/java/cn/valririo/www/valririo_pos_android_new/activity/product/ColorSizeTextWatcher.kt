@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import cn.valririo.www.util.AmountUtils
 import com.andreabaccega.widget.FormEditText
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Writes edits from one color and size row straight back into its product, choosing the target

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.config.RamStatic;
 import app.jalsazo.MelveRelSyncApi;

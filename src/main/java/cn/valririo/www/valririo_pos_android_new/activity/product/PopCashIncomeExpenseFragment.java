@@ -39,7 +39,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkSyncIncomeExpenseStyle;
 
-import dc.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -298,7 +298,7 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
     /**
      * Handles every response on the bus and ignores tags this fragment did not register.
      */
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
         Logger2.log("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());
@@ -313,7 +313,7 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
                 loadingEvent.setTag(respondTag);
                 loadingEvent.setStatus(1);
                 loadingEvent.setMsg(ResourceUtil.getString(R.string.store_income_expense_success));
-                BusProvider.getInstance().i(loadingEvent);
+                BusProvider.getInstance().post(loadingEvent);
 
                 // One receipt is printed per requested copy; a count of 0 prints nothing.
                 if (printCount > 0) {
@@ -340,7 +340,7 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
                 loadingEvent.setTag(respondTag);
                 loadingEvent.setStatus(2);
                 loadingEvent.setMsg(apiRespondData.getAllErrorMessage());
-                BusProvider.getInstance().i(loadingEvent);
+                BusProvider.getInstance().post(loadingEvent);
             } else {
                 // Shown as a dialog only while resumed, since a fragment transaction in the
                 // background state is not possible; a toast is used instead.
@@ -354,7 +354,7 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         // Closes the screen after the success dialog reports callback code 1, but only while
         // resumed.

@@ -22,7 +22,7 @@ import cn.valririo.www.vo.SdkProductSpuImage
 
 import com.android.volley.toolbox.NetworkImageView
 
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.ui.ResourceUtil
 
 /**

@@ -47,9 +47,9 @@ import cn.valririo.www.vo.SdkProductUnit
 import com.android.volley.toolbox.NetworkImageView
 import com.lihang.ShadowLayout
 
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
-import log.Logger
+import log.Logger2 as Logger
 
 import resource.ResourceUtil
 

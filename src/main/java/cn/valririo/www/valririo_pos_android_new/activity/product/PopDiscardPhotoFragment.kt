@@ -24,7 +24,7 @@ import cn.valririo.www.util.ListUtils
 
 import com.lihang.ShadowLayout
 
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * A dialog for setting or clearing one discard photo on a Product. The change is written to the

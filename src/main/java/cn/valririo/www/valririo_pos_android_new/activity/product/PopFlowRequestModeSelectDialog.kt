@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
-import resourceids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Asks which flow request mode to use. The listener's onConfirmed means traditional and

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.config.AppSettings
 import app.config.DeviceUtil

@@ -50,7 +50,7 @@ public class PopupProductRequestRemark extends BaseFragment {
     Button okBtn;
     @BindView(R.id.root_rl)
     LinearLayout rootRl;
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox printCb;
     @BindView(R.id.delivery_date_tv)
     TextView deliveryDateTv;

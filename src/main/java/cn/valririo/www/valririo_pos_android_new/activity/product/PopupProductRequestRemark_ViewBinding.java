@@ -59,8 +59,7 @@ public class PopupProductRequestRemark_ViewBinding implements Unbinder {
       }
     });
     target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
-    // The checkbox id comes from the lottie library's R class, not from the app's own R.
-    target.printCb = Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id.checkbox, "field 'printCb'", CheckBox.class);
+    target.printCb = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'printCb'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.delivery_date_tv, "field 'deliveryDateTv' and method 'onClick'");
     target.deliveryDateTv = Utils.castView(view, R.id.delivery_date_tv, "field 'deliveryDateTv'", TextView.class);
     deliveryDateTvView = view;

@@ -36,17 +36,17 @@ import log.Logger2;
  */
 
 public class PopupProductSupplierSelector extends BaseFragment implements AdapterView.OnItemClickListener {
-    @BindView(R.ViewIds.supplier_list)
+    @BindView(R.id.supplier_list)
     ListView supplierList;
-    @BindView(R.ViewIds.input_et)
+    @BindView(R.id.input_et)
     EditText inputEt;
-    @BindView(R.ViewIds.clear_ib)
+    @BindView(R.id.clear_ib)
     ImageButton clearIb;
-    @BindView(R.ViewIds.root_rl)
+    @BindView(R.id.root_rl)
     LinearLayout rootRl;
-    @BindView(R.ViewIds.search_ll)
+    @BindView(R.id.search_ll)
     LinearLayout searchLl;
-    @BindView(R.ViewIds.search_divider)
+    @BindView(R.id.search_divider)
     View searchDivider;
 
     /**
@@ -101,10 +101,10 @@ public class PopupProductSupplierSelector extends BaseFragment implements Adapte
     }
 
 
-    @OnClick({R.ViewIds.clear_ib, R.ViewIds.ok_btn, R.ViewIds.cancel_btn, R.ViewIds.close_ib})
+    @OnClick({R.id.clear_ib, R.id.ok_btn, R.id.cancel_btn, R.id.close_ib})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.clear_ib:
+            case R.id.clear_ib:
                 inputEt.setText("");
                 // Restores the full list, the same state as when the popup opens.
                 filteredSuppliers.clear();
@@ -112,7 +112,7 @@ public class PopupProductSupplierSelector extends BaseFragment implements Adapte
                 adapter = new SupplierAdapter();
                 supplierList.setAdapter(adapter);
                 break;
-            case R.ViewIds.ok_btn:
+            case R.id.ok_btn:
                 if (selectedSupplier == null) {
                     showToastRes(R.string.select_supplier_first);
                     return;
@@ -124,8 +124,8 @@ public class PopupProductSupplierSelector extends BaseFragment implements Adapte
                     listener.onSupplierSelected(selectedSupplier);
                 }
                 break;
-            case R.ViewIds.cancel_btn:
-            case R.ViewIds.close_ib:
+            case R.id.cancel_btn:
+            case R.id.close_ib:
                 getActivity().onBackPressed();
                 if (listener != null) {
                     // Reports initialSupplier, which may be null, so a canceled pick never
@@ -293,8 +293,8 @@ public class PopupProductSupplierSelector extends BaseFragment implements Adapte
 
 
             SupplierViewHolder(View itemView) {
-                nameTv = itemView.findViewById(R.ViewIds.name_tv);
-                stateIv = itemView.findViewById(R.ViewIds.state_iv);
+                nameTv = itemView.findViewById(R.id.name_tv);
+                stateIv = itemView.findViewById(R.id.state_iv);
             }
 
             void bind(int i) {

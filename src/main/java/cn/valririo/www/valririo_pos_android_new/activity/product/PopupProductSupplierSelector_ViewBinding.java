@@ -38,9 +38,9 @@ public class PopupProductSupplierSelector_ViewBinding implements Unbinder {
     View view;
     // findRequiredView fails if the id is missing from the layout, so every bound id must exist in
     // dialog_product_supplier_selector.
-    target.inputEt = Utils.findRequiredViewAsType(source, R.ViewIds.input_et, "field 'inputEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.clear_ib, "field 'clearIb' and method 'onClick'");
-    target.clearIb = Utils.castView(view, R.ViewIds.clear_ib, "field 'clearIb'", ImageButton.class);
+    target.inputEt = Utils.findRequiredViewAsType(source, R.id.input_et, "field 'inputEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.clear_ib, "field 'clearIb' and method 'onClick'");
+    target.clearIb = Utils.castView(view, R.id.clear_ib, "field 'clearIb'", ImageButton.class);
     clearIbView = view;
     // DebouncingOnClickListener drops rapid repeat clicks across all bound views, which stops ok
     // or cancel from firing twice.
@@ -50,11 +50,11 @@ public class PopupProductSupplierSelector_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.supplierList = Utils.findRequiredViewAsType(source, R.ViewIds.supplier_list, "field 'supplierList'", ListView.class);
-    target.rootRl = Utils.findRequiredViewAsType(source, R.ViewIds.root_rl, "field 'rootRl'", LinearLayout.class);
-    target.searchLl = Utils.findRequiredViewAsType(source, R.ViewIds.search_ll, "field 'searchLl'", LinearLayout.class);
-    target.searchDivider = Utils.findRequiredView(source, R.ViewIds.search_divider, "field 'searchDivider'");
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "method 'onClick'");
+    target.supplierList = Utils.findRequiredViewAsType(source, R.id.supplier_list, "field 'supplierList'", ListView.class);
+    target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
+    target.searchLl = Utils.findRequiredViewAsType(source, R.id.search_ll, "field 'searchLl'", LinearLayout.class);
+    target.searchDivider = Utils.findRequiredView(source, R.id.search_divider, "field 'searchDivider'");
+    view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
     closeIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class PopupProductSupplierSelector_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "method 'onClick'");
     cancelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class PopupProductSupplierSelector_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_btn, "method 'onClick'");
     okBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,15 +26,15 @@ import log.Logger2;
  * 备注
  */
 public class PopupSyncFlowRefuseRemark extends BaseFragment {
-    @BindView(R.ViewIds.root_rl)
+    @BindView(R.id.root_rl)
     LinearLayout rootRl;
 
-    @BindView(R.ViewIds.remark_et)
+    @BindView(R.id.remark_et)
     EditText remarkEt;
 
-    @BindView(R.ViewIds.cancel_btn)
+    @BindView(R.id.cancel_btn)
     Button cancelBtn;
-    @BindView(R.ViewIds.ok_btn)
+    @BindView(R.id.ok_btn)
     Button okBtn;
     /**
      * Set only when ok is pressed. The EXT_REMARK argument is never read back into this field, so
@@ -58,18 +58,18 @@ public class PopupSyncFlowRefuseRemark extends BaseFragment {
     }
 
 
-    @OnClick({R.ViewIds.close_ib, R.ViewIds.ok_btn, R.ViewIds.cancel_btn})
+    @OnClick({R.id.close_ib, R.id.ok_btn, R.id.cancel_btn})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.close_ib:
+            case R.id.close_ib:
                 // The close button hides the keyboard before going back; cancel does not.
                 ClickGuard.hideKeyboard(remarkEt);
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.cancel_btn:
+            case R.id.cancel_btn:
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.ok_btn:
+            case R.id.ok_btn:
                 remark = remarkEt.getText().toString();
                 // Empty text keeps the popup open with a prompt. The text is not trimmed, so
                 // whitespace-only input is accepted if StringUtil2.isEmpty accepts it.

@@ -34,9 +34,9 @@ public class PopupSyncFlowRefuseRemark_ViewBinding implements Unbinder {
 
     View view;
     // Each required view must exist in dialog_flow_sync_refuse_remark, or binding throws.
-    target.remarkEt = Utils.findRequiredViewAsType(source, R.ViewIds.remark_et, "field 'remarkEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "field 'cancelBtn' and method 'onClick'");
-    target.cancelBtn = Utils.castView(view, R.ViewIds.cancel_btn, "field 'cancelBtn'", Button.class);
+    target.remarkEt = Utils.findRequiredViewAsType(source, R.id.remark_et, "field 'remarkEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onClick'");
+    target.cancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
     cancelBtnView = view;
     // Debounced clicks stop a double tap on ok from submitting the remark twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,8 +45,8 @@ public class PopupSyncFlowRefuseRemark_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     okBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,8 +54,8 @@ public class PopupSyncFlowRefuseRemark_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.rootRl = Utils.findRequiredViewAsType(source, R.ViewIds.root_rl, "field 'rootRl'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "method 'onClick'");
+    target.rootRl = Utils.findRequiredViewAsType(source, R.id.root_rl, "field 'rootRl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
     closeIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

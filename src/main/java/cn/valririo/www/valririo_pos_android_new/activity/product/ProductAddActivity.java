@@ -100,7 +100,7 @@ import callback.ApiCallback;
 
 import app.product.ProductCache;
 
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -118,7 +118,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import log.Logger;
+import log.Logger2;
 
 import config.AppSettings;
 import app.config.PrintConfig;
@@ -492,45 +492,45 @@ public class ProductAddActivity extends BaseActivity {
     private boolean checkInputs() {
         boolean checkResult = true;
         if (singleRb.isChecked()) {
-            checkResult &= numberEt.b();
-            Logger.info("checkResult = " + checkResult);
-            checkResult &= priceEt.b();
-            Logger.info("checkResult = " + checkResult);
-            checkResult &= buyPriceEt.b();
-            Logger.info("checkResult = " + checkResult);
+            checkResult &= numberEt.testValidity();
+            Logger2.info("checkResult = " + checkResult);
+            checkResult &= priceEt.testValidity();
+            Logger2.info("checkResult = " + checkResult);
+            checkResult &= buyPriceEt.testValidity();
+            Logger2.info("checkResult = " + checkResult);
             if (stockEt.length() > 0) {
-                checkResult &= stockEt.b();
+                checkResult &= stockEt.testValidity();
             }
         } else {
             // Multi mode starts from the goods number check alone; the single-mode barcode, price
             // and stock fields are hidden there.
-            checkResult = goodsNoEt.b();
+            checkResult = goodsNoEt.testValidity();
         }
-        Logger.info("checkResult = " + checkResult);
+        Logger2.info("checkResult = " + checkResult);
         if (extCb.isChecked()) {
             if (wholesalePriceEt.length() > 0) {
-                checkResult &= wholesalePriceEt.b();
-                Logger.info("checkResult = " + checkResult);
+                checkResult &= wholesalePriceEt.testValidity();
+                Logger2.info("checkResult = " + checkResult);
             }
             if (customerPriceEt.length() > 0) {
-                checkResult &= customerPriceEt.b();
-                Logger.info("checkResult = " + checkResult);
+                checkResult &= customerPriceEt.testValidity();
+                Logger2.info("checkResult = " + checkResult);
             }
             if (pinyinEt.length() > 0) {
-                checkResult &= pinyinEt.b();
-                Logger.info("checkResult = " + checkResult);
+                checkResult &= pinyinEt.testValidity();
+                Logger2.info("checkResult = " + checkResult);
             }
             if (stockMaxEt.length() > 0) {
-                checkResult &= stockMaxEt.b();
-                Logger.info("checkResult = " + checkResult);
+                checkResult &= stockMaxEt.testValidity();
+                Logger2.info("checkResult = " + checkResult);
             }
             if (stockMinEt.length() > 0) {
-                checkResult &= stockMinEt.b();
-                Logger.info("checkResult = " + checkResult);
+                checkResult &= stockMinEt.testValidity();
+                Logger2.info("checkResult = " + checkResult);
             }
             if (descEt.length() > 0) {
-                checkResult &= descEt.b();
-                Logger.info("checkResult = " + checkResult);
+                checkResult &= descEt.testValidity();
+                Logger2.info("checkResult = " + checkResult);
             }
         }
         if (!FormatUtil.checkNotEmpty(nameEt)) {
@@ -698,7 +698,7 @@ public class ProductAddActivity extends BaseActivity {
                     return;
                 }
 
-                Logger.info("afterTextChanged = " + s);
+                Logger2.info("afterTextChanged = " + s);
                 if (s.length() != 0) {
                     numberEt.setSelection(numberEt.length());
                 }
@@ -749,7 +749,7 @@ public class ProductAddActivity extends BaseActivity {
                 // field. Clearing the name leaves the pinyin as it was.
                 if (nameEt.length() > 0) {
                     String nameStr = nameEt.getText().toString();
-                    Logger.info("pinyinEt nameStr = " + nameStr);
+                    Logger2.info("pinyinEt nameStr = " + nameStr);
                     char[] nameChars = nameStr.toCharArray();
                     StringBuilder pinyinBuilder = new StringBuilder(nameEt.length());
                     for (char ch : nameChars) {
@@ -757,7 +757,7 @@ public class ProductAddActivity extends BaseActivity {
                         if (pinyins != null && pinyins.length > 0) {
                             boolean got = false;
                             for (String str : pinyins) {
-                                Logger.info("str = " + str);
+                                Logger2.info("str = " + str);
                                 if (!StringUtil2.isEmpty(str)) {
                                     pinyinBuilder.append(str.charAt(0));
                                     got = true;
@@ -773,7 +773,7 @@ public class ProductAddActivity extends BaseActivity {
                         }
                     }
 
-                    Logger.info("pinyinEt pinyin = " + pinyinBuilder);
+                    Logger2.info("pinyinEt pinyin = " + pinyinBuilder);
                     pinyinEt.setText(pinyinBuilder.toString().toUpperCase());
                 }
             }
@@ -982,7 +982,7 @@ public class ProductAddActivity extends BaseActivity {
     @Subscribe
     public void onHttpResponse(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
-        Logger.info("data.tag = " + tag + ", isSuccess = " + apiRespondData.isSuccess());
+        Logger2.info("data.tag = " + tag + ", isSuccess = " + apiRespondData.isSuccess());
         if (!pendingTags.contains(tag)) {
             return;
         }
@@ -1029,7 +1029,7 @@ public class ProductAddActivity extends BaseActivity {
                     ProductDao.getInstance().saveProduct(editingProduct);
                     if (ListUtil.isNotEmpty(photoPaths)) {
                         coverImagePath = photoPaths.get(0);
-                        Logger.debug("chl", "add coverImagePath =" + coverImagePath);
+                        Logger2.debug("chl", "add coverImagePath =" + coverImagePath);
                         uploadPhotosForBarcode();
                     } else {
                         notifyProductAdded();
@@ -1060,7 +1060,7 @@ public class ProductAddActivity extends BaseActivity {
                 productImage.setSdkProduct(editingProduct);
 
                 ProductImageCache.getInstance().insert(productImage);
-                Logger.debug("chl", "data.requestJsonStr =" + apiRespondData.getRequestJsonStr());
+                Logger2.debug("chl", "data.requestJsonStr =" + apiRespondData.getRequestJsonStr());
                 // coverImageUid is set only when the request string echoed back equals
                 // coverImagePath.
                 if (coverImagePath != null && coverImagePath.equals(apiRespondData.getRequestJsonStr())) {
@@ -1184,7 +1184,7 @@ public class ProductAddActivity extends BaseActivity {
                 photoIds = data.getIntegerArrayListExtra("SELECTED_PHOTO_IDS");
                 if (ListUtil.isNotEmpty(photoPaths)) {
                     for (String path : photoPaths) {
-                        Logger.info("path = " + path);
+                        Logger2.info("path = " + path);
                     }
 
                     coverImagePath = photoPaths.get(0);
@@ -3157,7 +3157,7 @@ public class ProductAddActivity extends BaseActivity {
                     @Override
                     public void onSuccess(File file) {
                         if (file != null) {
-                            Logger.debug("chl", "setCompressListener ==" + file.getAbsolutePath());
+                            Logger2.debug("chl", "setCompressListener ==" + file.getAbsolutePath());
                             if (coverImagePath != null && coverImagePath.equals(path)) {
                                 coverImagePath = file.getAbsolutePath();
                             }
@@ -3313,7 +3313,7 @@ public class ProductAddActivity extends BaseActivity {
                     @Override
                     public void onSuccess(File file) {
                         if (file != null) {
-                            Logger.debug("chl", "setCompressListener ==" + file.getAbsolutePath());
+                            Logger2.debug("chl", "setCompressListener ==" + file.getAbsolutePath());
                             upload.setPath(file.getAbsolutePath());
                             uploadColorImage(upload);
                         } else {
@@ -3323,7 +3323,7 @@ public class ProductAddActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Logger.debug("chl", "setCompressListener onError ==" + throwable.getMessage());
+                        Logger2.debug("chl", "setCompressListener onError ==" + throwable.getMessage());
                         uploadColorImage(upload);
                     }
                 }).launch();

@@ -41,8 +41,8 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.SdkEstimateProductDto
 import cn.valririo.www.vo.SdkEstimateProductItem
 import cn.valririo.www.vo.SdkProduct
-import id.Subscribe
-import log.Logger
+import com.squareup.otto.Subscribe
+import log.Logger2 as Logger
 import res.ResourceUtil
 import selloff.ProductAutoSellOffUtil
 import java.math.BigDecimal

@@ -5,7 +5,7 @@ import android.widget.CheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.settings.AppSettings
 
 class ProductFlowInSettingActivity : BaseActivity() {

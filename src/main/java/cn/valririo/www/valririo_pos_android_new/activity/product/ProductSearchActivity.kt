@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkProduct
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.io.Serializable
 import java.math.BigDecimal
 import app.db.ProductDao

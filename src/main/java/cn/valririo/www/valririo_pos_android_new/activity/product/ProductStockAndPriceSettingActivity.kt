@@ -170,7 +170,7 @@ class ProductStockAndPriceSettingActivity : BaseActivity(), View.OnClickListener
                             item.sdkProduct.buyPrice = AmountUtils.decimalValueOrZero(buyPriceText)
                         }
                         val barcodePrefixText = (findCachedView(R.id.barcode_prefix_et) as FormEditText).text.toString()
-                        if (barcodePrefixText.isNotEmpty() && (findCachedView(R.id.barcode_prefix_et) as FormEditText).b()) {
+                        if (barcodePrefixText.isNotEmpty() && (findCachedView(R.id.barcode_prefix_et) as FormEditText).testValidity()) {
                             // The generated barcode is prefix + color number + size number, e.g.
                             // "AB" + "01" + "M" gives "AB01M".
                             item.sdkProduct.barcode = barcodePrefixText + item.colorNumber + item.sizeNumber

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import app.AppData
 import cn.valririo.www.hardware.electronic_scale.ScaleDeviceCreator
 import cn.valririo.www.hardware.electronic_scale.ScaleDriverFactory

@@ -39,7 +39,7 @@ import cn.valririo.www.vo.StoreStock;
 
 import com.android.volley.Request;
 
-import dc.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -362,7 +362,7 @@ public class SearchStoreStockFragment extends BaseFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
 

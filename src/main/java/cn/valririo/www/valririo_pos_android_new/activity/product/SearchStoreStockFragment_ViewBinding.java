@@ -37,12 +37,12 @@ public class SearchStoreStockFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.title_rl = Utils.findRequiredViewAsType(source, R.ViewIds.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
-    target.inputEt = Utils.findRequiredViewAsType(source, R.ViewIds.input_et, "field 'inputEt'", EditText.class);
+    target.title_rl = Utils.findRequiredViewAsType(source, R.id.title_rl, "field 'title_rl'", ValririoDialogTitleBar.class);
+    target.inputEt = Utils.findRequiredViewAsType(source, R.id.input_et, "field 'inputEt'", EditText.class);
     // clear_ib is both a field and a click target, so it is looked up once and that same view is
     // cast and stored.
-    view = Utils.findRequiredView(source, R.ViewIds.clear_ib, "field 'clearIb' and method 'onClick'");
-    target.clearIb = Utils.castView(view, R.ViewIds.clear_ib, "field 'clearIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.clear_ib, "field 'clearIb' and method 'onClick'");
+    target.clearIb = Utils.castView(view, R.id.clear_ib, "field 'clearIb'", ImageButton.class);
     viewClearIb = view;
     // The debouncing listener drops rapid repeated clicks. All three click targets call the same
     // onClick, which has to tell them apart by view id.
@@ -52,16 +52,16 @@ public class SearchStoreStockFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.editLl = Utils.findRequiredViewAsType(source, R.ViewIds.edit_ll, "field 'editLl'", LinearLayout.class);
-    target.barcodeAndName = Utils.findRequiredViewAsType(source, R.ViewIds.barcode_and_name, "field 'barcodeAndName'", TextView.class);
-    target.priceTv = Utils.findRequiredViewAsType(source, R.ViewIds.price_tv, "field 'priceTv'", TextView.class);
-    target.stockTv = Utils.findRequiredViewAsType(source, R.ViewIds.stock_tv, "field 'stockTv'", TextView.class);
-    target.stockHelpIv = Utils.findRequiredViewAsType(source, R.ViewIds.stock_help_iv, "field 'stockHelpIv'", ImageView.class);
-    target.stockSpace = Utils.findRequiredView(source, R.ViewIds.stock_space, "field 'stockSpace'");
-    target.storeTv = Utils.findRequiredViewAsType(source, R.ViewIds.store_tv, "field 'storeTv'", TextView.class);
-    target.productList = Utils.findRequiredViewAsType(source, R.ViewIds.product_list, "field 'productList'", ListView.class);
+    target.editLl = Utils.findRequiredViewAsType(source, R.id.edit_ll, "field 'editLl'", LinearLayout.class);
+    target.barcodeAndName = Utils.findRequiredViewAsType(source, R.id.barcode_and_name, "field 'barcodeAndName'", TextView.class);
+    target.priceTv = Utils.findRequiredViewAsType(source, R.id.price_tv, "field 'priceTv'", TextView.class);
+    target.stockTv = Utils.findRequiredViewAsType(source, R.id.stock_tv, "field 'stockTv'", TextView.class);
+    target.stockHelpIv = Utils.findRequiredViewAsType(source, R.id.stock_help_iv, "field 'stockHelpIv'", ImageView.class);
+    target.stockSpace = Utils.findRequiredView(source, R.id.stock_space, "field 'stockSpace'");
+    target.storeTv = Utils.findRequiredViewAsType(source, R.id.store_tv, "field 'storeTv'", TextView.class);
+    target.productList = Utils.findRequiredViewAsType(source, R.id.product_list, "field 'productList'", ListView.class);
     // title_tv is only a click target, so no fragment field is assigned for it.
-    view = Utils.findRequiredView(source, R.ViewIds.title_tv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.title_tv, "method 'onClick'");
     viewTitleTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class SearchStoreStockFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.close_ib, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.close_ib, "method 'onClick'");
     viewCloseIb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

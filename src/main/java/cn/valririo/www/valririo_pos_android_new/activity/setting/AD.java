@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import dc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.settings.AppSettings;
 import app.settings.StoragePaths;
@@ -220,7 +220,7 @@ public class AD extends SettingFragment {
         return rootView;
     }
 
-    @h_2
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         // The event value is used directly as an array index. The change is shown at once but
         // persisted only in notifyClose.

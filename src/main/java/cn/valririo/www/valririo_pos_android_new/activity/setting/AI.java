@@ -1,4 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
+import com.squareup.otto.Subscribe;
 
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
@@ -189,7 +190,7 @@ public class AI extends SettingFragment {
     LinearLayout thresholdValueLl;
     @BindView(R.id.recognition_setting_ll)
     LinearLayout recognitionSettingLl;
-    @BindView(com.airbnb.lottie.R.id.scrollView)
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
     @BindView(R.id.content_ll)
     LinearLayout content_ll;
@@ -466,7 +467,7 @@ public class AI extends SettingFragment {
                                         AI.this.productCameraTv.setText(AI.this.cameraNames[productCameraIndex]);
                                         AppSettings.setProductCameraDevice(AI.this.cameraNames[productCameraIndex]);
                                         dialog.dismiss();
-                                        BusProvider.getInstance().i(new AiEvent(9));
+                                        BusProvider.getInstance().post(new AiEvent(9));
                                     }
                                 })
                                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -475,7 +476,7 @@ public class AI extends SettingFragment {
                                         Logger2.debug("abc", "cancel ");
                                         AppSettings.setProductCameraDevice("");
                                         AI.this.productCameraTv.setText("");
-                                        BusProvider.getInstance().i(new AiEvent(9));
+                                        BusProvider.getInstance().post(new AiEvent(9));
                                     }
                                 }).show();
                     }
@@ -779,7 +780,7 @@ public class AI extends SettingFragment {
                                         AppSettings.setFaceCameraDevice(cameraNames[faceCameraIndex]);
                                         dialog.dismiss();
 
-                                        BusProvider.getInstance().i(new AiEvent(9));
+                                        BusProvider.getInstance().post(new AiEvent(9));
                                     }
                                 })
                                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -788,7 +789,7 @@ public class AI extends SettingFragment {
                                         Logger2.debug("abc", "cancel ");
                                         AppSettings.setFaceCameraDevice("");
                                         faceCameraTv.setText("");
-                                        BusProvider.getInstance().i(new AiEvent(9));
+                                        BusProvider.getInstance().post(new AiEvent(9));
                                     }
                                 }).show();
                     }
@@ -815,7 +816,7 @@ public class AI extends SettingFragment {
         }
     }
 
-    @dc.h_2
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         Logger2.info("General onSettingEvent");
         int optionId = event.getType();
@@ -1006,7 +1007,7 @@ public class AI extends SettingFragment {
                         AppSettings.setCameraPreviewWidth(Integer.parseInt(wh[0]));
                         AppSettings.setCameraPreviewHeight(Integer.parseInt(wh[1]));
                         camera_resolution_tv.setText(cameraResolution);
-                        BusProvider.getInstance().i(new AiEvent(9));
+                        BusProvider.getInstance().post(new AiEvent(9));
                     }
                 }
             }

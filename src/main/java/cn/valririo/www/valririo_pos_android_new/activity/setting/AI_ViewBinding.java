@@ -307,10 +307,7 @@ public class AI_ViewBinding implements Unbinder {
         });
 
         target.matchingAlgorithmTv = (TextView) Utils.findRequiredViewAsType(source, R.id.matching_algorithm_tv, "field 'matchingAlgorithmTv'", TextView.class);
-        // This id comes from the Lottie library's R class, not the app's own R. If the layout
-        // defines scrollView under the app package instead, the lookup can fail or find another
-        // view.
-        target.scrollView = (ScrollView) Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id.scrollView, "field 'scrollView'", ScrollView.class);
+        target.scrollView = (ScrollView) Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
         target.content_ll = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'content_ll'", LinearLayout.class);
         View modelTypeLlView = Utils.findRequiredView(source, R.id.model_type_ll, "field 'modelTypeLl' and method 'onClick'");
         target.modelTypeLl = (LinearLayout) Utils.castView(modelTypeLlView, R.id.model_type_ll, "field 'modelTypeLl'", LinearLayout.class);

@@ -1,4 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting;
+import com.squareup.otto.Subscribe;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ import app.db.TableHandover;
 import java.io.File;
 import java.math.BigDecimal;
 
-import log.Logger;
+import log.Logger2;
 
 import app.log.SdkLogger;
 
@@ -357,7 +358,7 @@ public class Account extends SettingFragment {
     private boolean resetCache = false;
 
     private void clearAccountInfo() {
-        Logger.info("清除账号信息中……");
+        Logger2.info("清除账号信息中……");
         resetCache = true;
 
         showLoadingTip(getString(R.string.account_clearing));
@@ -393,14 +394,14 @@ public class Account extends SettingFragment {
     /**
      * Only a progress of 100 (success) or -1 (failure) is acted on. Other values are only logged.
      */
-    @id.h_2
+    @Subscribe
     public void onProgress(final ProgressEvent progressEvent) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 int progress = progressEvent.getProgress();
-                Logger.info("XXXXXX progress = " + progressEvent.getProgress());
+                Logger2.info("XXXXXX progress = " + progressEvent.getProgress());
                 if (progress == 100) {
                     LoadingEvent loadingEvent = new LoadingEvent();
                     loadingEvent.setTag("syncing");
@@ -410,7 +411,7 @@ public class Account extends SettingFragment {
                     // closes.
                     loadingEvent.setDelayTime(2 * 1000);
 
-                    BusProvider.getInstance().i(loadingEvent);
+                    BusProvider.getInstance().post(loadingEvent);
                     DatabaseHelper.finishSync();
                     DatabaseHelper.setSyncFailed(false);
                     DatabaseHelper.syncErrors.clear();
@@ -419,7 +420,7 @@ public class Account extends SettingFragment {
                     loadingEvent.setTag("syncing");
                     loadingEvent.setStatus(2);
                     loadingEvent.setMsg(getString(R.string.sync_fail));
-                    BusProvider.getInstance().i(loadingEvent);
+                    BusProvider.getInstance().post(loadingEvent);
                     DatabaseHelper.setSyncFailed(true);
                     DatabaseHelper.syncErrors.clear();
                 }
@@ -427,7 +428,7 @@ public class Account extends SettingFragment {
         });
     }
 
-    @id.h_2
+    @Subscribe
     public void onInitEvent(InitEvent event) {
         // Type 6 is handled only after a reset has been started from this page.
         if (resetCache && event.getType() == 6) {
@@ -441,7 +442,7 @@ public class Account extends SettingFragment {
             // Settings and the database are rebuilt before the app base init is run again.
             ManagerApp.appBaseInit(1);
 
-            Logger.info("清除账号信息完成");
+            Logger2.info("清除账号信息完成");
             final BaseActivity activity = (BaseActivity) getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -458,7 +459,7 @@ public class Account extends SettingFragment {
         }
     }
 
-    @id.h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
 

@@ -15,7 +15,7 @@ import app.config.AppContext
 
 import app.ui.ActivityLauncher
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopCashierChooseDialogFragment

@@ -10,8 +10,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import com.tencent.smtt.sdk.CookieManager
 import com.tencent.smtt.sdk.WebView
-import log.Logger
-import views.ViewIds
+import log.Logger2 as Logger
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class AiAdFragment : BaseFragment() {
 

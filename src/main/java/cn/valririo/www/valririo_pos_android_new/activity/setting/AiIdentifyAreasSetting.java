@@ -35,7 +35,7 @@ import com.serenegiant.usb.widget.UVCCameraTextureView;
 
 import java.util.List;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * AI离线版设置识别区域页面
@@ -73,7 +73,7 @@ public class AiIdentifyAreasSetting extends SettingFragment {
 
         AiIdentifyAreas areas = aiDragview.getIdentifyAreas();
         if (areas != null) {
-            Logger.debug("identifyAreas = ", areas.toString());
+            Logger2.debug("identifyAreas = ", areas.toString());
             StringBuffer identifyAreas = new StringBuffer();
             identifyAreas.append(areas.getLeftPercent()).append(";")
                     .append(areas.getTopPercent()).append(";")
@@ -104,7 +104,7 @@ public class AiIdentifyAreasSetting extends SettingFragment {
         super.onDestroy();
         CameraHelper.instance.stopPreview();
         CameraHelper.instance.release();
-        BusProvider.getInstance().i(new AiEvent(9));
+        BusProvider.getInstance().post(new AiEvent(9));
     }
 
     protected void setupCameraPreview() {
@@ -179,7 +179,7 @@ public class AiIdentifyAreasSetting extends SettingFragment {
                     bottom = areaRect.bottom;
                 }
 
-                Logger.info("jcs---->left = " + left + "  top = " + top + "  right = " + right + "  bottom = " + bottom);
+                Logger2.info("jcs---->left = " + left + "  top = " + top + "  right = " + right + "  bottom = " + bottom);
 
                 aiDragview.setArea(null, left, top, right, bottom);
 

@@ -26,7 +26,7 @@ import cn.valririo.www.util.ClickGuard;
 
 import config.AppSettings;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * A warning dialog whose message contains a clickable link. The title and message are passed as
@@ -174,7 +174,7 @@ public class BirthdayMessageWarningDialogFragment extends BaseDialogFragment {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(final DialogInterface dialog, int keyCode, KeyEvent event) {
-                Logger.debug("dispatchKeyEvent warning dialog onkey=", event);
+                Logger2.debug("dispatchKeyEvent warning dialog onkey=", event);
 
                 // While keys are disabled, every key is consumed, so none reach the buttons or the
                 // activity.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import resources.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.selling.SellingManager
 import settings.AppSettings
 

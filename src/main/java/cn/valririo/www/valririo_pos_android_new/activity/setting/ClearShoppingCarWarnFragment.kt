@@ -11,7 +11,7 @@ import butterknife.ButterKnife
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import resources.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import settings.AppSettings
 
 class ClearShoppingCarWarnFragment : SettingFragment() {

@@ -22,7 +22,7 @@ import android_serialport_api.SerialPortFinder;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.card.ReaderSdkHolder;
 import app.card.RfidReaderManager;

@@ -13,7 +13,7 @@ import cn.valririo.www.mo.flow.FlowInModelHeader
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.IndustryChecks
 import config.AppContext
-import resources.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.selling.SellingManager
 import settings.AppSettings
 

@@ -25,7 +25,7 @@ import app.config.AppSettings
 import app.prefs.AppSettings2
 import app.log.SdkLogger
 import app.weborder.QuickProductCallback
-import id.Subscribe
+import com.squareup.otto.Subscribe
 
 class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
     private val storesTag = "get-stores"

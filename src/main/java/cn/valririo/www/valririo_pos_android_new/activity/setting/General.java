@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 
 import app.ui.ResourceUtil;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import config.AppSettings;
 import app.config.RamStatic;
@@ -201,46 +201,46 @@ public class KitchenPrinter extends SettingFragment {
     // ======================== 视图绑定 ========================
 
     protected void bindViews() {
-        kitchenUseReceiptPrinterCb = rootView.findViewById(R.ViewIds.kitchen_use_receipt_printer_cb);
-        tableUseReceiptPrinterCb = rootView.findViewById(R.ViewIds.table_use_receipt_printer_cb);
-        tableIpInfoLl = rootView.findViewById(R.ViewIds.table_ip_info_ll);
-        tableIpTv = rootView.findViewById(R.ViewIds.table_ip_tv);
-        one0Cb = rootView.findViewById(R.ViewIds.one_0_cb);
-        oneCb = rootView.findViewById(R.ViewIds.one_cb);
-        w58KitchenCb = rootView.findViewById(R.ViewIds.w58_kichen_cb);
-        w58TableLl = rootView.findViewById(R.ViewIds.w58_table_ll);
-        w58TableCb = rootView.findViewById(R.ViewIds.w58_table_cb);
-        beepCb = rootView.findViewById(R.ViewIds.beep_cb);
-        kitchenUseReceiptPrinterLl = rootView.findViewById(R.ViewIds.kitchen_use_receipt_printer_ll);
-        kitchenInfoLl = rootView.findViewById(R.ViewIds.kitchen_info_ll);
-        w58KitchenLl = rootView.findViewById(R.ViewIds.w58_kichen_ll);
-        hostOneInfoLl = rootView.findViewById(R.ViewIds.host_one_info_ll);
-        oneInfoLl = rootView.findViewById(R.ViewIds.one_info_ll);
-        beepLl = rootView.findViewById(R.ViewIds.beep_ll);
-        netKitchenLl = rootView.findViewById(R.ViewIds.net_kitchen_ll);
-        generalKitchenLl = rootView.findViewById(R.ViewIds.general_kitchen_ll);
-        reverseKitchenPrintCb = rootView.findViewById(R.ViewIds.reverse_kichen_print_cb);
-        reverseKitchenPrintItemLl = rootView.findViewById(R.ViewIds.reverse_kitchen_print_item_ll);
-        reversePrintCb = rootView.findViewById(R.ViewIds.reverse_print_cb);
-        againPrintCb = rootView.findViewById(R.ViewIds.again_print_cb);
-        deliveryIpInfoLl = rootView.findViewById(R.ViewIds.delivery_ip_info_ll);
-        deliveryIpTv = rootView.findViewById(R.ViewIds.delivery_ip_tv);
-        w58DeliveryCb = rootView.findViewById(R.ViewIds.w58_delivery_cb);
-        kitchenLl = rootView.findViewById(R.ViewIds.kitchen_ll);
-        useHostPrinterLl = rootView.findViewById(R.ViewIds.use_host_printer_ll);
-        useHostPrinterCb = rootView.findViewById(R.ViewIds.use_host_printer_cb);
-        generalKitchenIpTv = rootView.findViewById(R.ViewIds.general_kitchen_ip_tv);
-        generalKitchenTypeTv = rootView.findViewById(R.ViewIds.general_kitchen_type_tv);
-        hostPrintTypeLl = rootView.findViewById(R.ViewIds.host_print_type_ll);
-        hostPrintTypeTv = rootView.findViewById(R.ViewIds.host_print_type_tv);
-        hostPrintTypeHelpIv = rootView.findViewById(R.ViewIds.host_print_type_help_iv);
-        hostPrintHelpIv = rootView.findViewById(R.ViewIds.host_print_help_iv);
-        hangKitchenPrintLl = rootView.findViewById(R.ViewIds.hang_kitchen_print_ll);
-        hangKitchenPrintCb = rootView.findViewById(R.ViewIds.hang_kitchen_print_cb);
-        hangTablePrintLl = rootView.findViewById(R.ViewIds.hang_table_print_ll);
-        hangTablePrintCb = rootView.findViewById(R.ViewIds.hang_table_print_cb);
-        tablePrintTimeLl = rootView.findViewById(R.ViewIds.table_print_time_ll);
-        tablePrintTimeTv = rootView.findViewById(R.ViewIds.table_print_time_tv);
+        kitchenUseReceiptPrinterCb = rootView.findViewById(R.id.kitchen_use_receipt_printer_cb);
+        tableUseReceiptPrinterCb = rootView.findViewById(R.id.table_use_receipt_printer_cb);
+        tableIpInfoLl = rootView.findViewById(R.id.table_ip_info_ll);
+        tableIpTv = rootView.findViewById(R.id.table_ip_tv);
+        one0Cb = rootView.findViewById(R.id.one_0_cb);
+        oneCb = rootView.findViewById(R.id.one_cb);
+        w58KitchenCb = rootView.findViewById(R.id.w58_kichen_cb);
+        w58TableLl = rootView.findViewById(R.id.w58_table_ll);
+        w58TableCb = rootView.findViewById(R.id.w58_table_cb);
+        beepCb = rootView.findViewById(R.id.beep_cb);
+        kitchenUseReceiptPrinterLl = rootView.findViewById(R.id.kitchen_use_receipt_printer_ll);
+        kitchenInfoLl = rootView.findViewById(R.id.kitchen_info_ll);
+        w58KitchenLl = rootView.findViewById(R.id.w58_kichen_ll);
+        hostOneInfoLl = rootView.findViewById(R.id.host_one_info_ll);
+        oneInfoLl = rootView.findViewById(R.id.one_info_ll);
+        beepLl = rootView.findViewById(R.id.beep_ll);
+        netKitchenLl = rootView.findViewById(R.id.net_kitchen_ll);
+        generalKitchenLl = rootView.findViewById(R.id.general_kitchen_ll);
+        reverseKitchenPrintCb = rootView.findViewById(R.id.reverse_kichen_print_cb);
+        reverseKitchenPrintItemLl = rootView.findViewById(R.id.reverse_kitchen_print_item_ll);
+        reversePrintCb = rootView.findViewById(R.id.reverse_print_cb);
+        againPrintCb = rootView.findViewById(R.id.again_print_cb);
+        deliveryIpInfoLl = rootView.findViewById(R.id.delivery_ip_info_ll);
+        deliveryIpTv = rootView.findViewById(R.id.delivery_ip_tv);
+        w58DeliveryCb = rootView.findViewById(R.id.w58_delivery_cb);
+        kitchenLl = rootView.findViewById(R.id.kitchen_ll);
+        useHostPrinterLl = rootView.findViewById(R.id.use_host_printer_ll);
+        useHostPrinterCb = rootView.findViewById(R.id.use_host_printer_cb);
+        generalKitchenIpTv = rootView.findViewById(R.id.general_kitchen_ip_tv);
+        generalKitchenTypeTv = rootView.findViewById(R.id.general_kitchen_type_tv);
+        hostPrintTypeLl = rootView.findViewById(R.id.host_print_type_ll);
+        hostPrintTypeTv = rootView.findViewById(R.id.host_print_type_tv);
+        hostPrintTypeHelpIv = rootView.findViewById(R.id.host_print_type_help_iv);
+        hostPrintHelpIv = rootView.findViewById(R.id.host_print_help_iv);
+        hangKitchenPrintLl = rootView.findViewById(R.id.hang_kitchen_print_ll);
+        hangKitchenPrintCb = rootView.findViewById(R.id.hang_kitchen_print_cb);
+        hangTablePrintLl = rootView.findViewById(R.id.hang_table_print_ll);
+        hangTablePrintCb = rootView.findViewById(R.id.hang_table_print_cb);
+        tablePrintTimeLl = rootView.findViewById(R.id.table_print_time_ll);
+        tablePrintTimeTv = rootView.findViewById(R.id.table_print_time_tv);
 
     }
 
@@ -441,7 +441,7 @@ public class KitchenPrinter extends SettingFragment {
                 String ip;
                 int deviceType;
                 String deviceName;
-                Long uid = (Long) view.getTag(R.ViewIds.tag_uid);
+                Long uid = (Long) view.getTag(R.id.tag_uid);
                 Logger2.debug("kitchenPrinterSettingListener onClick uid = " + uid);
                 if (uid != null) {
                     // The host printer is kept apart from RamStatic.userPrinters, so it is matched
@@ -497,10 +497,10 @@ public class KitchenPrinter extends SettingFragment {
                                 //修改UI
                                 LinearLayout target = netKitchenLl.findViewWithTag(uid);
                                 if (target != null) {
-                                    TextView printerIpEt = target.findViewById(R.ViewIds.printer_ip_et);
-                                    TextView deviceTypeTv = target.findViewById(R.ViewIds.device_type_tv);
-                                    LinearLayout kdsShowMaterialLl = target.findViewById(R.ViewIds.kds_show_material_ll);
-                                    LinearLayout useReceiptLl = target.findViewById(R.ViewIds.use_receipt_printer_ll);
+                                    TextView printerIpEt = target.findViewById(R.id.printer_ip_et);
+                                    TextView deviceTypeTv = target.findViewById(R.id.device_type_tv);
+                                    LinearLayout kdsShowMaterialLl = target.findViewById(R.id.kds_show_material_ll);
+                                    LinearLayout useReceiptLl = target.findViewById(R.id.use_receipt_printer_ll);
 
                                     showPrinterName(printerIpEt, value, uid);
 
@@ -544,14 +544,14 @@ public class KitchenPrinter extends SettingFragment {
 
                 //添加布局
                 LinearLayout llPrinter = (LinearLayout) inflater.inflate(R.layout.adapter_kitchen_net_printer, netKitchenLl, false);
-                LinearLayout printerIpLl = llPrinter.findViewById(R.ViewIds.printer_ip_ll);
-                TextView printerNameTv = llPrinter.findViewById(R.ViewIds.printer_name_tv);
-                TextView ipTv = llPrinter.findViewById(R.ViewIds.printer_ip_et);
-                TextView deviceTypeTv = llPrinter.findViewById(R.ViewIds.device_type_tv);
-                CheckBox useCb = llPrinter.findViewById(R.ViewIds.use_receipt_printer_cb);
-                LinearLayout kdsShowMaterialLl = llPrinter.findViewById(R.ViewIds.kds_show_material_ll);
-                CheckBox kdsShowMaterialCb = llPrinter.findViewById(R.ViewIds.kds_show_material_cb);
-                LinearLayout useReceiptLl = llPrinter.findViewById(R.ViewIds.use_receipt_printer_ll);
+                LinearLayout printerIpLl = llPrinter.findViewById(R.id.printer_ip_ll);
+                TextView printerNameTv = llPrinter.findViewById(R.id.printer_name_tv);
+                TextView ipTv = llPrinter.findViewById(R.id.printer_ip_et);
+                TextView deviceTypeTv = llPrinter.findViewById(R.id.device_type_tv);
+                CheckBox useCb = llPrinter.findViewById(R.id.use_receipt_printer_cb);
+                LinearLayout kdsShowMaterialLl = llPrinter.findViewById(R.id.kds_show_material_ll);
+                CheckBox kdsShowMaterialCb = llPrinter.findViewById(R.id.kds_show_material_cb);
+                LinearLayout useReceiptLl = llPrinter.findViewById(R.id.use_receipt_printer_ll);
 
                 final SyncUserPrinter syncUserPrinter = userPrinter.getSyncUserPrinter();
                 final int useType = userPrinter.getKitchenUseReceiptPrinter();
@@ -605,7 +605,7 @@ public class KitchenPrinter extends SettingFragment {
                 useReceiptLl.setVisibility(deviceType == 1 ? View.GONE : View.VISIBLE);
 
                 //打印机IP控件存入打印机uid
-                printerIpLl.setTag(R.ViewIds.tag_uid, syncUserPrinter.getUid());
+                printerIpLl.setTag(R.id.tag_uid, syncUserPrinter.getUid());
                 //打印机整个布局也存入打印机uid
                 llPrinter.setTag(syncUserPrinter.getUid());
 
@@ -757,7 +757,7 @@ public class KitchenPrinter extends SettingFragment {
 
         // The host printer row uses the same click listener as the user rows. It is told apart by
         // the uid tag.
-        generalKitchenLl.setTag(R.ViewIds.tag_uid, hostPrinter.getSyncUserPrinter().getUid());
+        generalKitchenLl.setTag(R.id.tag_uid, hostPrinter.getSyncUserPrinter().getUid());
         generalKitchenLl.setOnClickListener(kitchenPrinterClickListener);
         refreshGeneralKitchenInfo();
 
@@ -837,10 +837,10 @@ public class KitchenPrinter extends SettingFragment {
                     //修改UI
                     LinearLayout target = netKitchenLl.findViewWithTag(uid);
                     if (target != null) {
-                        TextView ipTv = target.findViewById(R.ViewIds.printer_ip_et);
-                        TextView deviceTypeTv = target.findViewById(R.ViewIds.device_type_tv);
-                        LinearLayout kdsShowMaterialLl = target.findViewById(R.ViewIds.kds_show_material_ll);
-                        LinearLayout useReceiptLl = target.findViewById(R.ViewIds.use_receipt_printer_ll);
+                        TextView ipTv = target.findViewById(R.id.printer_ip_et);
+                        TextView deviceTypeTv = target.findViewById(R.id.device_type_tv);
+                        LinearLayout kdsShowMaterialLl = target.findViewById(R.id.kds_show_material_ll);
+                        LinearLayout useReceiptLl = target.findViewById(R.id.use_receipt_printer_ll);
 
 
                         if (deviceType != 4) {
@@ -890,7 +890,7 @@ public class KitchenPrinter extends SettingFragment {
                     }
                     LinearLayout target = netKitchenLl.findViewWithTag(uid);
                     if (target != null) {
-                        TextView deviceTypeTv = target.findViewById(R.ViewIds.device_type_tv);
+                        TextView deviceTypeTv = target.findViewById(R.id.device_type_tv);
                         deviceTypeTv.setText(setting.getValueString());
                     }
                     break;
@@ -912,8 +912,8 @@ public class KitchenPrinter extends SettingFragment {
                 if (target != null) {
                     mUserPrinter.setDeviceType(deviceType);
                     mUserPrinter.setBakeKds(setting.getValueString());
-                    TextView deviceTypeTv = target.findViewById(R.ViewIds.device_type_tv);
-                    TextView ipTv = target.findViewById(R.ViewIds.printer_ip_et);
+                    TextView deviceTypeTv = target.findViewById(R.id.device_type_tv);
+                    TextView ipTv = target.findViewById(R.id.printer_ip_et);
                     KdsBakeResult kdsBakeResult = JsonUtil.getGson().fromJson(setting.getValueString(), KdsBakeResult.class);
                     if (kdsBakeResult != null) {
                         ipTv.setText(kdsBakeResult.showClientNo());

@@ -26,7 +26,7 @@ import cn.valririo.www.util.StringUtil2;
 
 import app.config.PrintConfig;
 
-import log.Logger;
+import log.Logger2;
 
 import app.prefs.AppSettings2;
 
@@ -36,11 +36,11 @@ import app.prefs.AppSettings2;
  */
 public class KitchenPrinterInput extends SettingFragment {
 
-    @BindView(R.ViewIds.ip_et)
+    @BindView(R.id.ip_et)
     EditText ipEt;
-    @BindView(R.ViewIds.test_btn)
+    @BindView(R.id.test_btn)
     Button testBtn;
-    @BindView(R.ViewIds.use_dsp_cb)
+    @BindView(R.id.use_dsp_cb)
     CheckBox useDspCb;
 
     private long uid;
@@ -57,7 +57,7 @@ public class KitchenPrinterInput extends SettingFragment {
 
     @Override
     public boolean onBackPressed() {
-        Logger.i("KitchenPrinterInput onBackPressed");
+        Logger2.i("KitchenPrinterInput onBackPressed");
         String ip = ipEt.getText().toString();
 
         // Back is blocked only for a non-empty entry that is neither the untouched prefill nor a
@@ -71,8 +71,8 @@ public class KitchenPrinterInput extends SettingFragment {
             settingEvent.setUid(uid);
             // An untouched prefilled prefix counts as no IP
             settingEvent.setValueString(ip.equals(defaultIp) ? "" : ip);
-            Logger.i("KitchenPrinterInput uid = " + uid);
-            Logger.i("KitchenPrinterInput ip = " + (ip.equals(defaultIp) ? "" : ip));
+            Logger2.i("KitchenPrinterInput uid = " + uid);
+            Logger2.i("KitchenPrinterInput ip = " + (ip.equals(defaultIp) ? "" : ip));
             settingEvent.setValueBoolean(this.useDspCb.isChecked());
             BusProvider.getInstance().post(settingEvent);
             // Returning false lets the back navigation continue after the event is posted.
@@ -80,10 +80,10 @@ public class KitchenPrinterInput extends SettingFragment {
         }
     }
 
-    @OnClick({R.ViewIds.test_btn})
+    @OnClick({R.id.test_btn})
     public void onClick(View v) {
         String ip = ipEt.getText().toString();
-        if (v.getId() == R.ViewIds.test_btn) {
+        if (v.getId() == R.id.test_btn) {
             AppSettings2.reload();
             if (!ip.equals("") && ClickGuard.isIpAddress(ip)) {
                 // Allow at most one test print every 3 seconds

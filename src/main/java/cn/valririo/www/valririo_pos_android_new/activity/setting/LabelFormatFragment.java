@@ -25,11 +25,11 @@ import config.AppSettings;
  */
 public class LabelFormatFragment extends SettingFragment {
 
-    @BindView(R.ViewIds.width_et)
+    @BindView(R.id.width_et)
     EditText widthEt;
-    @BindView(R.ViewIds.height_et)
+    @BindView(R.id.height_et)
     EditText heightEt;
-    @BindView(R.ViewIds.gap_et)
+    @BindView(R.id.gap_et)
     EditText gapEt;
 
     @Override

@@ -25,11 +25,11 @@ import config.AppSettings;
  */
 public class LabelOffsetSettingFragment extends SettingFragment {
 
-    @BindView(R.ViewIds.top_offset_et)
+    @BindView(R.id.top_offset_et)
     EditText topOffsetEt;
-    @BindView(R.ViewIds.left_offset_et)
+    @BindView(R.id.left_offset_et)
     EditText leftOffsetEt;
-    @BindView(R.ViewIds.line_height_et)
+    @BindView(R.id.line_height_et)
     EditText lineHeightEt;
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import settings.AppSettings;
 import config.AppConfig;

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.LabelTemplateUtil
@@ -16,7 +16,6 @@ import cn.valririo.www.vo.PackageLabelTemplateAgent
 import config.AppConfig
 import dao.LabelTemplateDao
 import app.db.PackageLabelModeDao
-import res.ResourceIds
 import settings.AppSettings
 import app.ui.ResourceUtil
 
@@ -34,7 +33,7 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private fun updateOffsetText() {
-        (findCachedView(ResourceIds.offset_tv) as TextView).text =
+        (findCachedView(R.id.offset_tv) as TextView).text =
             "${ResourceUtil.getString(R.string.label_printer_top_margin)}: $topMargin, " +
                     "${ResourceUtil.getString(R.string.label_printer_left_margin)}: $leftMargin, " +
                     "${ResourceUtil.getString(R.string.label_printer_text_space)}: $textSpacing"
@@ -44,9 +43,9 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
         // The package mode takes precedence over the member template. With neither set, the text
         // is left unchanged.
         if (AppConfig.packageLabelMode != null) {
-            (findCachedView(ResourceIds.package_label_template_tv) as TextView).text = AppConfig.packageLabelMode.name
+            (findCachedView(R.id.package_label_template_tv) as TextView).text = AppConfig.packageLabelMode.name
         } else if (AppConfig.memberLabelTemplate != null) {
-            (findCachedView(ResourceIds.package_label_template_tv) as TextView).text =
+            (findCachedView(R.id.package_label_template_tv) as TextView).text =
                 AppConfig.memberLabelTemplate.title + "-" + LabelTemplateUtil.getLabelTypeName(AppConfig.memberLabelTemplate)
         }
     }
@@ -54,30 +53,30 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
     private fun updateProductTemplateText() {
         val templateStr =
             AppConfig.packageLabelTemplate.title + "-" + LabelTemplateUtil.getLabelTypeName(AppConfig.packageLabelTemplate)
-        (findCachedView(ResourceIds.product_template_tv) as TextView).text = templateStr
+        (findCachedView(R.id.product_template_tv) as TextView).text = templateStr
     }
 
     private fun initViews() {
-        (findCachedView(ResourceIds.label_setting_ll) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ResourceIds.price_label_setting_ll) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ResourceIds.offset_ll) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ResourceIds.type_ll) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ResourceIds.printer_ip_ll) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ResourceIds.product_template_ll) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ResourceIds.package_label_template_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(R.id.label_setting_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(R.id.price_label_setting_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(R.id.offset_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(R.id.type_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(R.id.printer_ip_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(R.id.product_template_ll) as LinearLayout).setOnClickListener(this)
+        (findCachedView(R.id.package_label_template_ll) as LinearLayout).setOnClickListener(this)
 
         updateOffsetText()
         updateTypeText()
 
-        (findCachedView(ResourceIds.ip_tv) as TextView).text = printerIp
+        (findCachedView(R.id.ip_tv) as TextView).text = printerIp
         if (eatInPrintEnabled) {
-            (findCachedView(ResourceIds.eat_in_print_label_ll) as LinearLayout).visibility= View.VISIBLE
+            (findCachedView(R.id.eat_in_print_label_ll) as LinearLayout).visibility= View.VISIBLE
         }
 
         val posMode = AppConfig.posMode
         // The price-label entry stays visible only for pos modes 7, 0 and 4.
         if (posMode != 7 && posMode != 0 && posMode != 4)
-            (findCachedView(ResourceIds.price_label_setting_ll) as LinearLayout).visibility= View.GONE
+            (findCachedView(R.id.price_label_setting_ll) as LinearLayout).visibility= View.GONE
 
         updatePackageTemplateText()
     }
@@ -86,17 +85,17 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
         AppSettings.setLabelPrintType(typeIndex)
         // The IP is saved only while its row is visible. Otherwise the stored value is left
         // untouched.
-        if ((findCachedView(ResourceIds.printer_ip_ll) as LinearLayout).visibility == View.VISIBLE) {
-            printerIp = (findCachedView(ResourceIds.ip_tv) as TextView).text.toString()
+        if ((findCachedView(R.id.printer_ip_ll) as LinearLayout).visibility == View.VISIBLE) {
+            printerIp = (findCachedView(R.id.ip_tv) as TextView).text.toString()
             AppSettings.setLabelPrinterIpInfo(printerIp)
         }
 
-        AppSettings.setPrintLabelTurnEscPictures((findCachedView(ResourceIds.label_turn_esc_pictures_cb) as CheckBox).isChecked)
+        AppSettings.setPrintLabelTurnEscPictures((findCachedView(R.id.label_turn_esc_pictures_cb) as CheckBox).isChecked)
 
         // The eat-in flag is read only in simple retail mode, the only mode where its row is
         // shown.
         if (eatInPrintEnabled) {
-            AppSettings.setEatInPrintLabel((findCachedView(ResourceIds.eat_in_print_label_cb) as CheckBox).isChecked)
+            AppSettings.setEatInPrintLabel((findCachedView(R.id.eat_in_print_label_cb) as CheckBox).isChecked)
         }
     }
 
@@ -112,13 +111,13 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
 
 
         printerIp = AppSettings.getLabelPrinterIpInfo()
-        (findCachedView(ResourceIds.label_turn_esc_pictures_cb) as CheckBox).isChecked = AppSettings.isPrintLabelTurnEscPictures()
+        (findCachedView(R.id.label_turn_esc_pictures_cb) as CheckBox).isChecked = AppSettings.isPrintLabelTurnEscPictures()
 
         AppConfig.loadLabelTemplates()
 
         if (eatInPrintEnabled) {
-            (findCachedView(ResourceIds.eat_in_print_label_ll) as LinearLayout).visibility = View.VISIBLE
-            (findCachedView(ResourceIds.eat_in_print_label_cb) as CheckBox).isChecked = AppConfig.isEnablePayMethodSort
+            (findCachedView(R.id.eat_in_print_label_ll) as LinearLayout).visibility = View.VISIBLE
+            (findCachedView(R.id.eat_in_print_label_cb) as CheckBox).isChecked = AppConfig.isEnablePayMethodSort
         }
     }
 
@@ -232,7 +231,7 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
                 // was opened.
                 if (settingEvent.uid == 0L) {
                     printerIp = settingEvent.valueString
-                    (findCachedView(ResourceIds.ip_tv) as TextView).text = printerIp
+                    (findCachedView(R.id.ip_tv) as TextView).text = printerIp
                 }
             }
             70 -> {
@@ -274,7 +273,7 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
      * This assumes the stored type index is within the label_type array. Any other index throws.
      */
     private fun updateTypeText() {
-        (findCachedView(ResourceIds.type_tv) as TextView).text = typeValues[typeIndex]
+        (findCachedView(R.id.type_tv) as TextView).text = typeValues[typeIndex]
     }
 
     private var packageTemplates: MutableList<PackageLabelTemplateAgent>? = null

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import settings.AppSettings
 import config.AppConfig
 import app.config.RamStatic

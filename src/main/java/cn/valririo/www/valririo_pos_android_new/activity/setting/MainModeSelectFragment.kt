@@ -17,7 +17,6 @@ import ui.res
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import resources.ResourceIds
 
 /**
  * Dialog that lets the user choose between menu mode and scan mode; the preselected option comes
@@ -60,36 +59,36 @@ class MainModeSelectFragment : BaseDialogFragment() {
 
         // INVISIBLE rather than GONE keeps the hint's space, so the dialog layout does not shift
         // when the hint is off.
-        rootView.findViewById<TextView>(ResourceIds.hint_tv).visibility = if (showHint) View.VISIBLE else View.INVISIBLE
+        rootView.findViewById<TextView>(R.id.hint_tv).visibility = if (showHint) View.VISIBLE else View.INVISIBLE
 
-        rootView.findViewById<RadioButton>(ResourceIds.menu_mode_rb).res()
-        rootView.findViewById<RadioButton>(ResourceIds.scan_mode_rb).res()
+        rootView.findViewById<RadioButton>(R.id.menu_mode_rb).res()
+        rootView.findViewById<RadioButton>(R.id.scan_mode_rb).res()
 
         // The radio buttons and the preview image must start out matching the current mode,
         // because the change listener below only fires on later changes.
         if (AppContext.enableOrderRemark) {
-            rootView.findViewById<RadioButton>(ResourceIds.menu_mode_rb).isChecked = true
-            rootView.findViewById<ImageView>(ResourceIds.iv).setImageResource(R.drawable.img_main_menu_mode)
+            rootView.findViewById<RadioButton>(R.id.menu_mode_rb).isChecked = true
+            rootView.findViewById<ImageView>(R.id.iv).setImageResource(R.drawable.img_main_menu_mode)
         } else {
-            rootView.findViewById<RadioButton>(ResourceIds.scan_mode_rb).isChecked = true
-            rootView.findViewById<ImageView>(ResourceIds.iv).setImageResource(R.drawable.img_main_scan_mode)
+            rootView.findViewById<RadioButton>(R.id.scan_mode_rb).isChecked = true
+            rootView.findViewById<ImageView>(R.id.iv).setImageResource(R.drawable.img_main_scan_mode)
         }
         // The checked id is matched against R.id constants while the views are looked up through
         // ResourceIds, so both must name the same ids for the image to follow the selection.
-        rootView.findViewById<RadioGroup>(ResourceIds.select_rg).setOnCheckedChangeListener { rg, id ->
+        rootView.findViewById<RadioGroup>(R.id.select_rg).setOnCheckedChangeListener { rg, id ->
             when (id) {
                 R.id.menu_mode_rb -> {
-                    rootView.findViewById<ImageView>(ResourceIds.iv).setImageResource(R.drawable.img_main_menu_mode)
+                    rootView.findViewById<ImageView>(R.id.iv).setImageResource(R.drawable.img_main_menu_mode)
                 }
 
                 R.id.scan_mode_rb -> {
-                    rootView.findViewById<ImageView>(ResourceIds.iv).setImageResource(R.drawable.img_main_scan_mode)
+                    rootView.findViewById<ImageView>(R.id.iv).setImageResource(R.drawable.img_main_scan_mode)
 
                 }
             }
         }
 
-        rootView.findViewById<ImageView>(ResourceIds.close_ib).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.close_ib).setOnClickListener {
             // Fast repeated taps are dropped so that the listener is not notified twice and the
             // dialog is not dismissed twice.
             if (ClickGuard.isFastClick()) {
@@ -101,7 +100,7 @@ class MainModeSelectFragment : BaseDialogFragment() {
             dismissAllowingStateLoss()
         }
 
-        rootView.findViewById<Button>(ResourceIds.cancel_btn).setOnClickListener {
+        rootView.findViewById<Button>(R.id.cancel_btn).setOnClickListener {
             if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
@@ -109,11 +108,11 @@ class MainModeSelectFragment : BaseDialogFragment() {
             dismissAllowingStateLoss()
         }
 
-        rootView.findViewById<Button>(ResourceIds.ok_btn).setOnClickListener {
+        rootView.findViewById<Button>(R.id.ok_btn).setOnClickListener {
             if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
-            val selectedIsMenu = rootView.findViewById<RadioButton>(ResourceIds.menu_mode_rb).isChecked
+            val selectedIsMenu = rootView.findViewById<RadioButton>(R.id.menu_mode_rb).isChecked
             // Keep the in-memory flag and the stored setting in step
             AppContext.enableOrderRemark = selectedIsMenu
             // The setting is written only here, on OK; close and cancel leave both the flag and

@@ -21,20 +21,20 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Edits one bound of a mark number range. isMin picks which bound, and the other bound is only
  * used to check the new value.
  */
 public class MarkNoInputFragment extends BaseFragment {
-    @BindView(R.ViewIds.title_tv)
+    @BindView(R.id.title_tv)
     TextView markNoDescTv;
-    @BindView(R.ViewIds.markno_et)
+    @BindView(R.id.markno_et)
     EditText markNoEt;
-    @BindView(R.ViewIds.ok_btn)
+    @BindView(R.id.ok_btn)
     Button okBtn;
-    @BindView(R.ViewIds.cancel_btn)
+    @BindView(R.id.cancel_btn)
     Button cancelBtn;
 
     private String desc;
@@ -127,13 +127,13 @@ public class MarkNoInputFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @OnClick({R.ViewIds.cancel_btn, R.ViewIds.ok_btn})
+    @OnClick({R.id.cancel_btn, R.id.ok_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.cancel_btn:
+            case R.id.cancel_btn:
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.ok_btn:
+            case R.id.ok_btn:
                 submitValue();
                 getActivity().onBackPressed();
                 break;
@@ -146,7 +146,7 @@ public class MarkNoInputFragment extends BaseFragment {
     private void showHint() {
         // desc fills the hint's placeholder, so the message names the field it refers to.
         String hint = getString(R.string.markno_input_hint, desc);
-        Logger.debug("chl", "hint  = " + hint);
+        Logger2.debug("chl", "hint  = " + hint);
         showMessage(hint);
     }
 }

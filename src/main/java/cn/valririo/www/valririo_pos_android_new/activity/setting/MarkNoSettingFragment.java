@@ -18,16 +18,16 @@ import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * The settings-page form of the bound editor. The value is checked and posted when the page saves,
  * not from an OK button.
  */
 public class MarkNoSettingFragment extends SettingFragment {
-    @BindView(R.ViewIds.markno_desc)
+    @BindView(R.id.markno_desc)
     TextView markNoDescTv;
-    @BindView(R.ViewIds.markno_et)
+    @BindView(R.id.markno_et)
     EditText markNoEt;
 
     private String desc;
@@ -111,7 +111,7 @@ public class MarkNoSettingFragment extends SettingFragment {
 
     private void showHint() {
         String hint = getString(R.string.markno_input_hint, desc);
-        Logger.debug("chl", "hint  = " + hint);
+        Logger2.debug("chl", "hint  = " + hint);
         showMessage(hint);
     }
 }

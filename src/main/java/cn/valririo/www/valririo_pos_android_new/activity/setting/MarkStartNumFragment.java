@@ -29,15 +29,15 @@ import cn.valririo.www.util.ClickGuard;
  * 单据起始号录入
  */
 public class MarkStartNumFragment extends BaseFragment {
-    @BindView(R.ViewIds.title_tv)
+    @BindView(R.id.title_tv)
     TextView markNoDescTv;
 
-    @BindView(R.ViewIds.markno_et)
+    @BindView(R.id.markno_et)
     EditText markNoEt;
 
-    @BindView(R.ViewIds.ok_btn)
+    @BindView(R.id.ok_btn)
     Button okBtn;
-    @BindView(R.ViewIds.cancel_btn)
+    @BindView(R.id.cancel_btn)
     Button cancelBtn;
 
     /**
@@ -88,13 +88,13 @@ public class MarkStartNumFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @OnClick({R.ViewIds.cancel_btn, R.ViewIds.ok_btn})
+    @OnClick({R.id.cancel_btn, R.id.ok_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.cancel_btn:
+            case R.id.cancel_btn:
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.ok_btn:
+            case R.id.ok_btn:
                 // The text is posted exactly as entered, and an empty string is posted as well.
                 String startNum = markNoEt.getText().toString();
 

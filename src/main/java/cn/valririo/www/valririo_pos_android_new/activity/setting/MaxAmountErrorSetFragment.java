@@ -27,11 +27,11 @@ import app.prefs.AppSettings2;
  * 超额错误提示设置
  */
 public class MaxAmountErrorSetFragment extends SettingFragment {
-    @BindView(R.ViewIds.max_amount_et)
+    @BindView(R.id.max_amount_et)
     EditText maxAmountEt;
-    @BindView(R.ViewIds.unit_tv)
+    @BindView(R.id.unit_tv)
     TextView unitTv;
-    @BindView(R.ViewIds.min_discount_et)
+    @BindView(R.id.min_discount_et)
     EditText minDiscountEt;
 
     private BigDecimal maxAmount;

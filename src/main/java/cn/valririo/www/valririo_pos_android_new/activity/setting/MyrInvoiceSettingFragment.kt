@@ -14,13 +14,12 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 import com.andreabaccega.widget.FormEditText
 
-import dc.h_2
+import com.squareup.otto.Subscribe
 
 import invoice2.InvoiceManager
 import invoice2.MyInvoisClient
 import invoice2.MyrAuthStore
 
-import resources.ResourceIds
 
 /**
  * Settings page for e-invoicing: it edits the TIN and an id type/value pair, and stores them only
@@ -47,40 +46,40 @@ class MyrInvoiceSettingFragment : SettingFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val enabled = MyrAuthStore.isEnabled()
-        (findCachedView(ResourceIds.enable_invoice_cb) as CheckBox).isChecked = enabled
-        (findCachedView(ResourceIds.content_ll) as LinearLayout).visibility = if (enabled) View.VISIBLE else View.INVISIBLE
+        (findCachedView(R.id.enable_invoice_cb) as CheckBox).isChecked = enabled
+        (findCachedView(R.id.content_ll) as LinearLayout).visibility = if (enabled) View.VISIBLE else View.INVISIBLE
 
-        (findCachedView(ResourceIds.tin_et) as FormEditText).setText(MyrAuthStore.getTin())
-        (findCachedView(ResourceIds.id_value_et) as FormEditText).setText(MyrAuthStore.getIdValue())
+        (findCachedView(R.id.tin_et) as FormEditText).setText(MyrAuthStore.getTin())
+        (findCachedView(R.id.id_value_et) as FormEditText).setText(MyrAuthStore.getIdValue())
 
         selectedIdType = MyrAuthStore.getIdType()
-        (findCachedView(ResourceIds.id_type_tv) as TextView).text = idTypes[selectedIdType]
-        (findCachedView(ResourceIds.id_type_tv) as TextView).setOnClickListener {
+        (findCachedView(R.id.id_type_tv) as TextView).text = idTypes[selectedIdType]
+        (findCachedView(R.id.id_type_tv) as TextView).setOnClickListener {
             // 122 is the event type answered in onSettingEvent
             PopValueSelector.FACTORY.create(122, idTypes, selectedIdType).also {
                 it.title = "Select Id Type"
             }.showInFragment(this)
         }
 
-        (findCachedView(ResourceIds.save_btn) as Button).setOnClickListener {
+        (findCachedView(R.id.save_btn) as Button).setOnClickListener {
             verifyTaxId()
         }
 
-        (findCachedView(ResourceIds.enable_invoice_cb) as CheckBox).setOnCheckedChangeListener { _, isChecked ->
-            (findCachedView(ResourceIds.content_ll) as LinearLayout).visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
+        (findCachedView(R.id.enable_invoice_cb) as CheckBox).setOnCheckedChangeListener { _, isChecked ->
+            (findCachedView(R.id.content_ll) as LinearLayout).visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
         }
     }
 
     /**
      * Receives the value chosen in the selector; the event bus is registered in onCreateView.
      */
-    @h_2
+    @Subscribe
     fun onSettingEvent(event: SettingEvent) {
         when (event.type) {
             122 -> {
                 // valueInt is used directly as an index, so it must be within idTypes' bounds.
                 selectedIdType = event.valueInt
-                (findCachedView(ResourceIds.id_type_tv) as TextView).text = idTypes[selectedIdType]
+                (findCachedView(R.id.id_type_tv) as TextView).text = idTypes[selectedIdType]
             }
         }
     }
@@ -88,11 +87,11 @@ class MyrInvoiceSettingFragment : SettingFragment() {
     private fun verifyTaxId() {
         // Validation only starts when both fields pass their own form checks; otherwise nothing
         // happens and no loading is shown.
-        if ((findCachedView(ResourceIds.tin_et) as FormEditText).b()
-                && (findCachedView(ResourceIds.id_value_et) as FormEditText).b()) {
+        if ((findCachedView(R.id.tin_et) as FormEditText).testValidity()
+                && (findCachedView(R.id.id_value_et) as FormEditText).testValidity()) {
 
-            val tin = (findCachedView(ResourceIds.tin_et) as FormEditText).text.toString()
-            val idValue = (findCachedView(ResourceIds.id_value_et) as FormEditText).text.toString()
+            val tin = (findCachedView(R.id.tin_et) as FormEditText).text.toString()
+            val idValue = (findCachedView(R.id.id_value_et) as FormEditText).text.toString()
 
             showLoading()
 
@@ -120,7 +119,7 @@ class MyrInvoiceSettingFragment : SettingFragment() {
 
         // Enabled is stored as the string "1" or "0", read from the checkbox at the moment
         // validation succeeds.
-        MyrAuthStore.setEnabled(if ((findCachedView(ResourceIds.enable_invoice_cb) as CheckBox).isChecked) "1" else "0")
+        MyrAuthStore.setEnabled(if ((findCachedView(R.id.enable_invoice_cb) as CheckBox).isChecked) "1" else "0")
         MyrAuthStore.setTin(tin)
         MyrAuthStore.setIdType(selectedIdType)
         MyrAuthStore.setIdValue(idValue)

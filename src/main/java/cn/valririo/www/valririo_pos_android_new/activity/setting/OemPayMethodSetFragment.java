@@ -49,13 +49,13 @@ import app.db.PayMethodDao;
  * OEM支付方式设置
  */
 public class OemPayMethodSetFragment extends SettingFragment {
-    @BindView(R.ViewIds.list)
+    @BindView(R.id.list)
     StaticListView listView;
-    @BindView(R.ViewIds.ums_pay_channel_cb)
+    @BindView(R.id.ums_pay_channel_cb)
     CheckBox ums_pay_channel_cb;
-    @BindView(R.ViewIds.ums_pay_channel_ll)
+    @BindView(R.id.ums_pay_channel_ll)
     LinearLayout ums_pay_channel_ll;
-    @BindView(R.ViewIds.ums_pay_param_ll)
+    @BindView(R.id.ums_pay_param_ll)
     LinearLayout ums_pay_param_ll;
 
     /**
@@ -308,8 +308,8 @@ public class OemPayMethodSetFragment extends SettingFragment {
             RadioButton radioButton;
 
             ViewHolder(View view) {
-                valueTv = (TextView) view.findViewById(R.ViewIds.value_tv);
-                radioButton = (RadioButton) view.findViewById(R.ViewIds.radio_button);
+                valueTv = (TextView) view.findViewById(R.id.value_tv);
+                radioButton = (RadioButton) view.findViewById(R.id.radio_button);
             }
 
             /**

@@ -33,7 +33,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.DecimalUtil;
 
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Order settings screen. Preferences are read into fields once, copied into the views by updateUi,

@@ -32,68 +32,68 @@ public class Order_ViewBinding implements Unbinder {
     // Each lookup is required: if the id is missing from source or the view is of a different
     // type, findRequiredViewAsType throws and the Order is left partly bound. The quoted text
     // names the field only for that error message, so it must match the field it fills.
-    target.tableNoStrTv = Utils.findRequiredViewAsType(source, R.ViewIds.table_no_str_tv, "field 'tableNoStrTv'", TextView.class);
-    target.tableNoCb = Utils.findRequiredViewAsType(source, R.ViewIds.table_no_cb, "field 'tableNoCb'", CheckBox.class);
+    target.tableNoStrTv = Utils.findRequiredViewAsType(source, R.id.table_no_str_tv, "field 'tableNoStrTv'", TextView.class);
+    target.tableNoCb = Utils.findRequiredViewAsType(source, R.id.table_no_cb, "field 'tableNoCb'", CheckBox.class);
     // The field name and the id differ here: promotionInfoLl receives the view with id
     // table_no_ll. Renaming either side must keep this pairing or the field will point at another
     // row.
-    target.promotionInfoLl = Utils.findRequiredViewAsType(source, R.ViewIds.table_no_ll, "field 'promotionInfoLl'", LinearLayout.class);
-    target.paymentNeedMarkNoPopCb = Utils.findRequiredViewAsType(source, R.ViewIds.payment_need_markNo_pop_cb, "field 'paymentNeedMarkNoPopCb'", CheckBox.class);
-    target.useReceiptRemarksCb = Utils.findRequiredViewAsType(source, R.ViewIds.use_receipt_remarks_cb, "field 'useReceiptRemarksCb'", CheckBox.class);
-    target.deliveryTypeCb = Utils.findRequiredViewAsType(source, R.ViewIds.delivery_type_cb, "field 'deliveryTypeCb'", CheckBox.class);
-    target.deliveryLl = Utils.findRequiredViewAsType(source, R.ViewIds.delivery_ll, "field 'deliveryLl'", LinearLayout.class);
-    target.paymentNeedMarkNoPopTv = Utils.findRequiredViewAsType(source, R.ViewIds.payment_need_markNo_pop_tv, "field 'paymentNeedMarkNoPopTv'", TextView.class);
-    target.paymentNeedMarkNoPopLl = Utils.findRequiredViewAsType(source, R.ViewIds.payment_need_markNo_pop_ll, "field 'paymentNeedMarkNoPopLl'", LinearLayout.class);
-    target.useDefaultMarknoLl = Utils.findRequiredViewAsType(source, R.ViewIds.use_default_markno_ll, "field 'useDefaultMarknoLl'", LinearLayout.class);
-    target.useDefaultMarknoCb = Utils.findRequiredViewAsType(source, R.ViewIds.use_default_markno_cb, "field 'useDefaultMarknoCb'", CheckBox.class);
-    target.startNumTv = Utils.findRequiredViewAsType(source, R.ViewIds.start_num_tv, "field 'startNumTv'", TextView.class);
-    target.startNumLl = Utils.findRequiredViewAsType(source, R.ViewIds.start_num_ll, "field 'startNumLl'", LinearLayout.class);
-    target.minMarkNoLl = Utils.findRequiredViewAsType(source, R.ViewIds.min_markno_ll, "field 'minMarkNoLl'", LinearLayout.class);
-    target.minMarkNoTv = Utils.findRequiredViewAsType(source, R.ViewIds.min_markno_tv, "field 'minMarkNoTv'", TextView.class);
-    target.maxMarkNoLl = Utils.findRequiredViewAsType(source, R.ViewIds.max_markno_ll, "field 'maxMarkNoLl'", LinearLayout.class);
-    target.maxMarkNoTv = Utils.findRequiredViewAsType(source, R.ViewIds.max_markno_tv, "field 'maxMarkNoTv'", TextView.class);
-    target.showCustomerSetCb = Utils.findRequiredViewAsType(source, R.ViewIds.show_customer_set_cb, "field 'showCustomerSetCb'", CheckBox.class);
-    target.showCustomerSetLl = Utils.findRequiredViewAsType(source, R.ViewIds.show_customer_set_ll, "field 'showCustomerSetLl'", LinearLayout.class);
-    target.hangMarknoSetCb = Utils.findRequiredViewAsType(source, R.ViewIds.hang_markno_set_cb, "field 'hangMarknoSetCb'", CheckBox.class);
-    target.hangMarknoSetLl = Utils.findRequiredViewAsType(source, R.ViewIds.hang_markno_set_ll, "field 'hangMarknoSetLl'", LinearLayout.class);
+    target.promotionInfoLl = Utils.findRequiredViewAsType(source, R.id.table_no_ll, "field 'promotionInfoLl'", LinearLayout.class);
+    target.paymentNeedMarkNoPopCb = Utils.findRequiredViewAsType(source, R.id.payment_need_markNo_pop_cb, "field 'paymentNeedMarkNoPopCb'", CheckBox.class);
+    target.useReceiptRemarksCb = Utils.findRequiredViewAsType(source, R.id.use_receipt_remarks_cb, "field 'useReceiptRemarksCb'", CheckBox.class);
+    target.deliveryTypeCb = Utils.findRequiredViewAsType(source, R.id.delivery_type_cb, "field 'deliveryTypeCb'", CheckBox.class);
+    target.deliveryLl = Utils.findRequiredViewAsType(source, R.id.delivery_ll, "field 'deliveryLl'", LinearLayout.class);
+    target.paymentNeedMarkNoPopTv = Utils.findRequiredViewAsType(source, R.id.payment_need_markNo_pop_tv, "field 'paymentNeedMarkNoPopTv'", TextView.class);
+    target.paymentNeedMarkNoPopLl = Utils.findRequiredViewAsType(source, R.id.payment_need_markNo_pop_ll, "field 'paymentNeedMarkNoPopLl'", LinearLayout.class);
+    target.useDefaultMarknoLl = Utils.findRequiredViewAsType(source, R.id.use_default_markno_ll, "field 'useDefaultMarknoLl'", LinearLayout.class);
+    target.useDefaultMarknoCb = Utils.findRequiredViewAsType(source, R.id.use_default_markno_cb, "field 'useDefaultMarknoCb'", CheckBox.class);
+    target.startNumTv = Utils.findRequiredViewAsType(source, R.id.start_num_tv, "field 'startNumTv'", TextView.class);
+    target.startNumLl = Utils.findRequiredViewAsType(source, R.id.start_num_ll, "field 'startNumLl'", LinearLayout.class);
+    target.minMarkNoLl = Utils.findRequiredViewAsType(source, R.id.min_markno_ll, "field 'minMarkNoLl'", LinearLayout.class);
+    target.minMarkNoTv = Utils.findRequiredViewAsType(source, R.id.min_markno_tv, "field 'minMarkNoTv'", TextView.class);
+    target.maxMarkNoLl = Utils.findRequiredViewAsType(source, R.id.max_markno_ll, "field 'maxMarkNoLl'", LinearLayout.class);
+    target.maxMarkNoTv = Utils.findRequiredViewAsType(source, R.id.max_markno_tv, "field 'maxMarkNoTv'", TextView.class);
+    target.showCustomerSetCb = Utils.findRequiredViewAsType(source, R.id.show_customer_set_cb, "field 'showCustomerSetCb'", CheckBox.class);
+    target.showCustomerSetLl = Utils.findRequiredViewAsType(source, R.id.show_customer_set_ll, "field 'showCustomerSetLl'", LinearLayout.class);
+    target.hangMarknoSetCb = Utils.findRequiredViewAsType(source, R.id.hang_markno_set_cb, "field 'hangMarknoSetCb'", CheckBox.class);
+    target.hangMarknoSetLl = Utils.findRequiredViewAsType(source, R.id.hang_markno_set_ll, "field 'hangMarknoSetLl'", LinearLayout.class);
     // Some fields use underscore names matching their ids while others use camel case; the field
     // names must stay exactly as Order declares them, since these are plain field writes.
-    target.auto_finish_hang_mark_num_dialog_ll = Utils.findRequiredViewAsType(source, R.ViewIds.auto_finish_hang_mark_num_dialog_ll, "field 'auto_finish_hang_mark_num_dialog_ll'", LinearLayout.class);
-    target.auto_finish_hang_mark_num_dialog_cb = Utils.findRequiredViewAsType(source, R.ViewIds.auto_finish_hang_mark_num_dialog_cb, "field 'auto_finish_hang_mark_num_dialog_cb'", CheckBox.class);
-    target.hang_wait_ll = Utils.findRequiredViewAsType(source, R.ViewIds.hang_wait_ll, "field 'hang_wait_ll'", LinearLayout.class);
-    target.hang_wait_cb = Utils.findRequiredViewAsType(source, R.ViewIds.hang_wait_cb, "field 'hang_wait_cb'", CheckBox.class);
-    target.beautyReceiptsCb = Utils.findRequiredViewAsType(source, R.ViewIds.beauty_receipts_cb, "field 'beautyReceiptsCb'", CheckBox.class);
-    target.beautyReceiptsLl = Utils.findRequiredViewAsType(source, R.ViewIds.beauty_receipts_ll, "field 'beautyReceiptsLl'", LinearLayout.class);
-    target.combine_pay_change_cb = Utils.findRequiredViewAsType(source, R.ViewIds.combine_pay_change_cb, "field 'combine_pay_change_cb'", CheckBox.class);
-    target.customer_balance_not_enough_warning_cb = Utils.findRequiredViewAsType(source, R.ViewIds.customer_balance_not_enough_warning_cb, "field 'customer_balance_not_enough_warning_cb'", CheckBox.class);
-    target.auto_get_only_hang_receipt_ll = Utils.findRequiredViewAsType(source, R.ViewIds.auto_get_only_hang_receipt_ll, "field 'auto_get_only_hang_receipt_ll'", LinearLayout.class);
-    target.auto_get_only_hang_receipt_cb = Utils.findRequiredViewAsType(source, R.ViewIds.auto_get_only_hang_receipt_cb, "field 'auto_get_only_hang_receipt_cb'", CheckBox.class);
-    target.checkout_customer_card_direct_pay_cb = Utils.findRequiredViewAsType(source, R.ViewIds.checkout_customer_card_direct_pay_cb, "field 'checkout_customer_card_direct_pay_cb'", CheckBox.class);
-    target.show_return_visit_cb = Utils.findRequiredViewAsType(source, R.ViewIds.show_return_visit_cb, "field 'show_return_visit_cb'", CheckBox.class);
-    target.certSelectLl = Utils.findRequiredViewAsType(source, R.ViewIds.cert_select_ll, "field 'certSelectLl'", LinearLayout.class);
-    target.twInvoiceLl = Utils.findRequiredViewAsType(source, R.ViewIds.tw_invoice_ll, "field 'twInvoiceLl'", LinearLayout.class);
-    target.myrInvoiceLl = Utils.findRequiredViewAsType(source, R.ViewIds.myr_invoice_ll, "field 'myrInvoiceLl'", LinearLayout.class);
-    target.weeboPayLl = Utils.findRequiredViewAsType(source, R.ViewIds.weebo_pay_ll, "field 'weeboPayLl'", LinearLayout.class);
-    target.landiQueryConfirmLl = Utils.findRequiredViewAsType(source, R.ViewIds.landi_query_confirm_ll, "field 'landiQueryConfirmLl'", LinearLayout.class);
-    target.landiQueryConfirmCb = Utils.findRequiredViewAsType(source, R.ViewIds.landi_query_confirm_cb, "field 'landiQueryConfirmCb'", CheckBox.class);
-    target.paymentConfigTv = Utils.findRequiredViewAsType(source, R.ViewIds.payment_config_tv, "field 'paymentConfigTv'", TextView.class);
-    target.paymentConfigLl = Utils.findRequiredViewAsType(source, R.ViewIds.payment_config_ll, "field 'paymentConfigLl'", LinearLayout.class);
-    target.guiderNoticeCb = Utils.findRequiredViewAsType(source, R.ViewIds.guider_notice_cb, "field 'guiderNoticeCb'", CheckBox.class);
-    target.alipayBrushFaceCb = Utils.findRequiredViewAsType(source, R.ViewIds.alipay_brush_face_cb, "field 'alipayBrushFaceCb'", CheckBox.class);
-    target.alipayBrushFaceLl = Utils.findRequiredViewAsType(source, R.ViewIds.alipay_brush_face_ll, "field 'alipayBrushFaceLl'", LinearLayout.class);
-    target.payVoiceLl = Utils.findRequiredViewAsType(source, R.ViewIds.pay_voice_ll, "field 'payVoiceLl'", LinearLayout.class);
-    target.payOnMainLl = Utils.findRequiredViewAsType(source, R.ViewIds.pay_on_main_ll, "field 'payOnMainLl'", LinearLayout.class);
-    target.payOnMainCb = Utils.findRequiredViewAsType(source, R.ViewIds.pay_on_main_cb, "field 'payOnMainCb'", CheckBox.class);
-    target.onlinePayUseScannerCb = Utils.findRequiredViewAsType(source, R.ViewIds.online_pay_use_scanner_cb, "field 'onlinePayUseScannerCb'", CheckBox.class);
-    target.takeoutOrderCancelVoiceCb = Utils.findRequiredViewAsType(source, R.ViewIds.takeout_order_cancel_voice_cb, "field 'takeoutOrderCancelVoiceCb'", CheckBox.class);
-    target.ticketNoPointCb = Utils.findRequiredViewAsType(source, R.ViewIds.ticket_no_point_cb, "field 'ticketNoPointCb'", CheckBox.class);
-    target.uniqueBarcodeLl = Utils.findRequiredViewAsType(source, R.ViewIds.unique_barcode_ll, "field 'uniqueBarcodeLl'", LinearLayout.class);
-    target.uniqueBarcodeTv = Utils.findRequiredViewAsType(source, R.ViewIds.unique_barcode_tv, "field 'uniqueBarcodeTv'", TextView.class);
-    target.mix_payment_percentage_ll = Utils.findRequiredViewAsType(source, R.ViewIds.mix_payment_percentage_ll, "field 'mix_payment_percentage_ll'", LinearLayout.class);
-    target.mix_payment_percentage_tv = Utils.findRequiredViewAsType(source, R.ViewIds.mix_payment_percentage_tv, "field 'mix_payment_percentage_tv'", TextView.class);
-    target.scanner_type_ll = Utils.findRequiredViewAsType(source, R.ViewIds.scanner_type_ll, "field 'scanner_type_ll'", LinearLayout.class);
-    target.scanner_type_tv = Utils.findRequiredViewAsType(source, R.ViewIds.scanner_type_tv, "field 'scanner_type_tv'", TextView.class);
-    target.pay_voice_type_tv = Utils.findRequiredViewAsType(source, R.ViewIds.pay_voice_type_tv, "field 'pay_voice_type_tv'", TextView.class);
+    target.auto_finish_hang_mark_num_dialog_ll = Utils.findRequiredViewAsType(source, R.id.auto_finish_hang_mark_num_dialog_ll, "field 'auto_finish_hang_mark_num_dialog_ll'", LinearLayout.class);
+    target.auto_finish_hang_mark_num_dialog_cb = Utils.findRequiredViewAsType(source, R.id.auto_finish_hang_mark_num_dialog_cb, "field 'auto_finish_hang_mark_num_dialog_cb'", CheckBox.class);
+    target.hang_wait_ll = Utils.findRequiredViewAsType(source, R.id.hang_wait_ll, "field 'hang_wait_ll'", LinearLayout.class);
+    target.hang_wait_cb = Utils.findRequiredViewAsType(source, R.id.hang_wait_cb, "field 'hang_wait_cb'", CheckBox.class);
+    target.beautyReceiptsCb = Utils.findRequiredViewAsType(source, R.id.beauty_receipts_cb, "field 'beautyReceiptsCb'", CheckBox.class);
+    target.beautyReceiptsLl = Utils.findRequiredViewAsType(source, R.id.beauty_receipts_ll, "field 'beautyReceiptsLl'", LinearLayout.class);
+    target.combine_pay_change_cb = Utils.findRequiredViewAsType(source, R.id.combine_pay_change_cb, "field 'combine_pay_change_cb'", CheckBox.class);
+    target.customer_balance_not_enough_warning_cb = Utils.findRequiredViewAsType(source, R.id.customer_balance_not_enough_warning_cb, "field 'customer_balance_not_enough_warning_cb'", CheckBox.class);
+    target.auto_get_only_hang_receipt_ll = Utils.findRequiredViewAsType(source, R.id.auto_get_only_hang_receipt_ll, "field 'auto_get_only_hang_receipt_ll'", LinearLayout.class);
+    target.auto_get_only_hang_receipt_cb = Utils.findRequiredViewAsType(source, R.id.auto_get_only_hang_receipt_cb, "field 'auto_get_only_hang_receipt_cb'", CheckBox.class);
+    target.checkout_customer_card_direct_pay_cb = Utils.findRequiredViewAsType(source, R.id.checkout_customer_card_direct_pay_cb, "field 'checkout_customer_card_direct_pay_cb'", CheckBox.class);
+    target.show_return_visit_cb = Utils.findRequiredViewAsType(source, R.id.show_return_visit_cb, "field 'show_return_visit_cb'", CheckBox.class);
+    target.certSelectLl = Utils.findRequiredViewAsType(source, R.id.cert_select_ll, "field 'certSelectLl'", LinearLayout.class);
+    target.twInvoiceLl = Utils.findRequiredViewAsType(source, R.id.tw_invoice_ll, "field 'twInvoiceLl'", LinearLayout.class);
+    target.myrInvoiceLl = Utils.findRequiredViewAsType(source, R.id.myr_invoice_ll, "field 'myrInvoiceLl'", LinearLayout.class);
+    target.weeboPayLl = Utils.findRequiredViewAsType(source, R.id.weebo_pay_ll, "field 'weeboPayLl'", LinearLayout.class);
+    target.landiQueryConfirmLl = Utils.findRequiredViewAsType(source, R.id.landi_query_confirm_ll, "field 'landiQueryConfirmLl'", LinearLayout.class);
+    target.landiQueryConfirmCb = Utils.findRequiredViewAsType(source, R.id.landi_query_confirm_cb, "field 'landiQueryConfirmCb'", CheckBox.class);
+    target.paymentConfigTv = Utils.findRequiredViewAsType(source, R.id.payment_config_tv, "field 'paymentConfigTv'", TextView.class);
+    target.paymentConfigLl = Utils.findRequiredViewAsType(source, R.id.payment_config_ll, "field 'paymentConfigLl'", LinearLayout.class);
+    target.guiderNoticeCb = Utils.findRequiredViewAsType(source, R.id.guider_notice_cb, "field 'guiderNoticeCb'", CheckBox.class);
+    target.alipayBrushFaceCb = Utils.findRequiredViewAsType(source, R.id.alipay_brush_face_cb, "field 'alipayBrushFaceCb'", CheckBox.class);
+    target.alipayBrushFaceLl = Utils.findRequiredViewAsType(source, R.id.alipay_brush_face_ll, "field 'alipayBrushFaceLl'", LinearLayout.class);
+    target.payVoiceLl = Utils.findRequiredViewAsType(source, R.id.pay_voice_ll, "field 'payVoiceLl'", LinearLayout.class);
+    target.payOnMainLl = Utils.findRequiredViewAsType(source, R.id.pay_on_main_ll, "field 'payOnMainLl'", LinearLayout.class);
+    target.payOnMainCb = Utils.findRequiredViewAsType(source, R.id.pay_on_main_cb, "field 'payOnMainCb'", CheckBox.class);
+    target.onlinePayUseScannerCb = Utils.findRequiredViewAsType(source, R.id.online_pay_use_scanner_cb, "field 'onlinePayUseScannerCb'", CheckBox.class);
+    target.takeoutOrderCancelVoiceCb = Utils.findRequiredViewAsType(source, R.id.takeout_order_cancel_voice_cb, "field 'takeoutOrderCancelVoiceCb'", CheckBox.class);
+    target.ticketNoPointCb = Utils.findRequiredViewAsType(source, R.id.ticket_no_point_cb, "field 'ticketNoPointCb'", CheckBox.class);
+    target.uniqueBarcodeLl = Utils.findRequiredViewAsType(source, R.id.unique_barcode_ll, "field 'uniqueBarcodeLl'", LinearLayout.class);
+    target.uniqueBarcodeTv = Utils.findRequiredViewAsType(source, R.id.unique_barcode_tv, "field 'uniqueBarcodeTv'", TextView.class);
+    target.mix_payment_percentage_ll = Utils.findRequiredViewAsType(source, R.id.mix_payment_percentage_ll, "field 'mix_payment_percentage_ll'", LinearLayout.class);
+    target.mix_payment_percentage_tv = Utils.findRequiredViewAsType(source, R.id.mix_payment_percentage_tv, "field 'mix_payment_percentage_tv'", TextView.class);
+    target.scanner_type_ll = Utils.findRequiredViewAsType(source, R.id.scanner_type_ll, "field 'scanner_type_ll'", LinearLayout.class);
+    target.scanner_type_tv = Utils.findRequiredViewAsType(source, R.id.scanner_type_tv, "field 'scanner_type_tv'", TextView.class);
+    target.pay_voice_type_tv = Utils.findRequiredViewAsType(source, R.id.pay_voice_type_tv, "field 'pay_voice_type_tv'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,6 @@ import android.widget.TextView
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.SdkCustomerPayMethod
 
-import resources.ResourceIds
 
 /**
  * List screen that shows pay methods and marks the one equal to the default; tapping any row just
@@ -45,8 +44,8 @@ class PayMethodSelector : SettingFragment() {
             }
 
             val adapter = ValueAdapter(methods!!)
-            (findCachedView(ResourceIds.list) as ListView).adapter = adapter
-            (findCachedView(ResourceIds.list) as ListView).setOnItemClickListener { _, _, _, _ ->
+            (findCachedView(R.id.list) as ListView).adapter = adapter
+            (findCachedView(R.id.list) as ListView).setOnItemClickListener { _, _, _, _ ->
                 activity!!.onBackPressed();
             }
         }
@@ -102,10 +101,10 @@ class PayMethodSelector : SettingFragment() {
 
             fun bind(position: Int) {
 
-                itemView.findViewById<TextView>(ResourceIds.value_tv).text = items[position].apiName
+                itemView.findViewById<TextView>(R.id.value_tv).text = items[position].apiName
                 // The selection is matched with ==, so it depends on SdkCustomerPayMethod's equals
                 // after deserialization.
-                itemView.findViewById<RadioButton>(ResourceIds.radio_button).isChecked = items[position] == selectedMethod
+                itemView.findViewById<RadioButton>(R.id.radio_button).isChecked = items[position] == selectedMethod
             }
         }
     }

@@ -24,7 +24,7 @@ import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.IndustryUtils;
-import id.Subscribe;
+import com.squareup.otto.Subscribe;
 import invoice.InvoiceHelper;
 import sendBroadcastConfig.VersionUtil;
 

@@ -41,8 +41,8 @@ public class PaySettingActivity_ViewBinding implements Unbinder {
         View view;
         // The description string names both the field and the method, so a missing view reports
         // which binding needed it.
-        view = Utils.findRequiredView(source, R.ViewIds.left_empty_ll, "field 'leftEmptyLl' and method 'onViewClicked'");
-        target.leftEmptyLl = Utils.castView(view, R.ViewIds.left_empty_ll, "field 'leftEmptyLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.left_empty_ll, "field 'leftEmptyLl' and method 'onViewClicked'");
+        target.leftEmptyLl = Utils.castView(view, R.id.left_empty_ll, "field 'leftEmptyLl'", LinearLayout.class);
         leftEmptyLlView = view;
         // A debouncing listener drops repeat taps that arrive before the first click has been
         // handled, so a double tap on close does not fire twice.
@@ -52,8 +52,8 @@ public class PaySettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.close_tv, "field 'closeTv' and method 'onViewClicked'");
-        target.closeTv = Utils.castView(view, R.ViewIds.close_tv, "field 'closeTv'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.close_tv, "field 'closeTv' and method 'onViewClicked'");
+        target.closeTv = Utils.castView(view, R.id.close_tv, "field 'closeTv'", AppCompatTextView.class);
         closeTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,48 +63,48 @@ public class PaySettingActivity_ViewBinding implements Unbinder {
         });
         // Fields from here on are bound without listeners. Each id must resolve to the given type
         // or the cast fails with a message naming the field.
-        target.menuLl = Utils.findRequiredViewAsType(source, R.ViewIds.menu_ll, "field 'menuLl'", LinearLayout.class);
-        target.tableNoStrTv = Utils.findRequiredViewAsType(source, R.ViewIds.table_no_str_tv, "field 'tableNoStrTv'", TextView.class);
-        target.tableNoCb = Utils.findRequiredViewAsType(source, R.ViewIds.table_no_cb, "field 'tableNoCb'", CheckBox.class);
-        target.tableNoLl = Utils.findRequiredViewAsType(source, R.ViewIds.table_no_ll, "field 'tableNoLl'", LinearLayout.class);
-        target.deliveryTypeCb = Utils.findRequiredViewAsType(source, R.ViewIds.delivery_type_cb, "field 'deliveryTypeCb'", CheckBox.class);
-        target.deliveryLl = Utils.findRequiredViewAsType(source, R.ViewIds.delivery_ll, "field 'deliveryLl'", LinearLayout.class);
-        target.showCustomerSetCb = Utils.findRequiredViewAsType(source, R.ViewIds.show_customer_set_cb, "field 'showCustomerSetCb'", CheckBox.class);
-        target.showCustomerSetLl = Utils.findRequiredViewAsType(source, R.ViewIds.show_customer_set_ll, "field 'showCustomerSetLl'", LinearLayout.class);
-        target.paymentNeedMarkNoPopTv = Utils.findRequiredViewAsType(source, R.ViewIds.payment_need_markNo_pop_tv, "field 'paymentNeedMarkNoPopTv'", TextView.class);
-        target.paymentNeedMarkNoPopCb = Utils.findRequiredViewAsType(source, R.ViewIds.payment_need_markNo_pop_cb, "field 'paymentNeedMarkNoPopCb'", CheckBox.class);
-        target.paymentNeedMarkNoPopLl = Utils.findRequiredViewAsType(source, R.ViewIds.payment_need_markNo_pop_ll, "field 'paymentNeedMarkNoPopLl'", LinearLayout.class);
-        target.useReceiptRemarksCb = Utils.findRequiredViewAsType(source, R.ViewIds.use_receipt_remarks_cb, "field 'useReceiptRemarksCb'", CheckBox.class);
-        target.useDefaultMarknoCb = Utils.findRequiredViewAsType(source, R.ViewIds.use_default_markno_cb, "field 'useDefaultMarknoCb'", CheckBox.class);
-        target.startNumTv = Utils.findRequiredViewAsType(source, R.ViewIds.start_num_tv, "field 'startNumTv'", TextView.class);
-        target.startNumLl = Utils.findRequiredViewAsType(source, R.ViewIds.start_num_ll, "field 'startNumLl'", LinearLayout.class);
-        target.minMarknoTv = Utils.findRequiredViewAsType(source, R.ViewIds.min_markno_tv, "field 'minMarknoTv'", TextView.class);
-        target.minMarknoLl = Utils.findRequiredViewAsType(source, R.ViewIds.min_markno_ll, "field 'minMarknoLl'", LinearLayout.class);
-        target.maxMarknoTv = Utils.findRequiredViewAsType(source, R.ViewIds.max_markno_tv, "field 'maxMarknoTv'", TextView.class);
-        target.maxMarknoLl = Utils.findRequiredViewAsType(source, R.ViewIds.max_markno_ll, "field 'maxMarknoLl'", LinearLayout.class);
-        target.hangMarknoSetCb = Utils.findRequiredViewAsType(source, R.ViewIds.hang_markno_set_cb, "field 'hangMarknoSetCb'", CheckBox.class);
-        target.hangMarknoSetLl = Utils.findRequiredViewAsType(source, R.ViewIds.hang_markno_set_ll, "field 'hangMarknoSetLl'", LinearLayout.class);
-        target.contentLl = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLl'", FrameLayout.class);
-        target.deliveryCheckLl = Utils.findRequiredViewAsType(source, R.ViewIds.delivery_check_ll, "field 'deliveryCheckLl'", LinearLayout.class);
-        target.orderCurrentLl = Utils.findRequiredViewAsType(source, R.ViewIds.order_current_ll, "field 'orderCurrentLl'", LinearLayout.class);
-        target.orderTakeLl = Utils.findRequiredViewAsType(source, R.ViewIds.order_take_ll, "field 'orderTakeLl'", LinearLayout.class);
-        target.orderSendLl = Utils.findRequiredViewAsType(source, R.ViewIds.order_send_ll, "field 'orderSendLl'", LinearLayout.class);
-        target.orderCurrentCb = Utils.findRequiredViewAsType(source, R.ViewIds.order_current_cb, "field 'orderCurrentCb'", CheckBox.class);
-        target.orderTakeCb = Utils.findRequiredViewAsType(source, R.ViewIds.order_take_cb, "field 'orderTakeCb'", CheckBox.class);
-        target.orderSendCb = Utils.findRequiredViewAsType(source, R.ViewIds.order_send_cb, "field 'orderSendCb'", CheckBox.class);
-        target.combine_pay_change_cb = Utils.findRequiredViewAsType(source, R.ViewIds.combine_pay_change_cb, "field 'combine_pay_change_cb'", CheckBox.class);
-        target.checkout_customer_card_direct_pay_cb = Utils.findRequiredViewAsType(source, R.ViewIds.checkout_customer_card_direct_pay_cb, "field 'checkout_customer_card_direct_pay_cb'", CheckBox.class);
-        target.show_return_visit_cb = Utils.findRequiredViewAsType(source, R.ViewIds.show_return_visit_cb, "field 'show_return_visit_cb'", CheckBox.class);
-        target.uploadInvoiceLl = Utils.findRequiredViewAsType(source, R.ViewIds.upload_invoice_ll, "field 'uploadInvoiceLl'", LinearLayout.class);
-        target.uploadInvoiceCb = Utils.findRequiredViewAsType(source, R.ViewIds.upload_invoice_cb, "field 'uploadInvoiceCb'", CheckBox.class);
-        target.useMarkNoLl = Utils.findRequiredViewAsType(source, R.ViewIds.use_mark_no_ll, "field 'useMarkNoLl'", LinearLayout.class);
-        target.showReturnVisitDateLl = Utils.findRequiredViewAsType(source, R.ViewIds.show_return_visit_date_ll, "field 'showReturnVisitDateLl'", LinearLayout.class);
-        target.showCameraViewLl = Utils.findRequiredViewAsType(source, R.ViewIds.show_camera_view_ll, "field 'showCameraViewLl'", LinearLayout.class);
-        target.showCameraViewCb = Utils.findRequiredViewAsType(source, R.ViewIds.show_camera_view_cb, "field 'showCameraViewCb'", CheckBox.class);
-        target.customer_balance_not_enough_warning_cb = Utils.findRequiredViewAsType(source, R.ViewIds.customer_balance_not_enough_warning_cb, "field 'customer_balance_not_enough_warning_cb'", CheckBox.class);
-        target.fixed_price_free_discount_cb = Utils.findRequiredViewAsType(source, R.ViewIds.fixed_price_free_discount_cb, "field 'fixed_price_free_discount_cb'", CheckBox.class);
-        target.fixed_price_free_discount_ll = Utils.findRequiredViewAsType(source, R.ViewIds.fixed_price_free_discount_ll, "field 'fixed_price_free_discount_ll'", LinearLayout.class);
-        target.show_wipe_zero_cb = Utils.findRequiredViewAsType(source, R.ViewIds.show_wipe_zero_cb, "field 'show_wipe_zero_cb'", CheckBox.class);
+        target.menuLl = Utils.findRequiredViewAsType(source, R.id.menu_ll, "field 'menuLl'", LinearLayout.class);
+        target.tableNoStrTv = Utils.findRequiredViewAsType(source, R.id.table_no_str_tv, "field 'tableNoStrTv'", TextView.class);
+        target.tableNoCb = Utils.findRequiredViewAsType(source, R.id.table_no_cb, "field 'tableNoCb'", CheckBox.class);
+        target.tableNoLl = Utils.findRequiredViewAsType(source, R.id.table_no_ll, "field 'tableNoLl'", LinearLayout.class);
+        target.deliveryTypeCb = Utils.findRequiredViewAsType(source, R.id.delivery_type_cb, "field 'deliveryTypeCb'", CheckBox.class);
+        target.deliveryLl = Utils.findRequiredViewAsType(source, R.id.delivery_ll, "field 'deliveryLl'", LinearLayout.class);
+        target.showCustomerSetCb = Utils.findRequiredViewAsType(source, R.id.show_customer_set_cb, "field 'showCustomerSetCb'", CheckBox.class);
+        target.showCustomerSetLl = Utils.findRequiredViewAsType(source, R.id.show_customer_set_ll, "field 'showCustomerSetLl'", LinearLayout.class);
+        target.paymentNeedMarkNoPopTv = Utils.findRequiredViewAsType(source, R.id.payment_need_markNo_pop_tv, "field 'paymentNeedMarkNoPopTv'", TextView.class);
+        target.paymentNeedMarkNoPopCb = Utils.findRequiredViewAsType(source, R.id.payment_need_markNo_pop_cb, "field 'paymentNeedMarkNoPopCb'", CheckBox.class);
+        target.paymentNeedMarkNoPopLl = Utils.findRequiredViewAsType(source, R.id.payment_need_markNo_pop_ll, "field 'paymentNeedMarkNoPopLl'", LinearLayout.class);
+        target.useReceiptRemarksCb = Utils.findRequiredViewAsType(source, R.id.use_receipt_remarks_cb, "field 'useReceiptRemarksCb'", CheckBox.class);
+        target.useDefaultMarknoCb = Utils.findRequiredViewAsType(source, R.id.use_default_markno_cb, "field 'useDefaultMarknoCb'", CheckBox.class);
+        target.startNumTv = Utils.findRequiredViewAsType(source, R.id.start_num_tv, "field 'startNumTv'", TextView.class);
+        target.startNumLl = Utils.findRequiredViewAsType(source, R.id.start_num_ll, "field 'startNumLl'", LinearLayout.class);
+        target.minMarknoTv = Utils.findRequiredViewAsType(source, R.id.min_markno_tv, "field 'minMarknoTv'", TextView.class);
+        target.minMarknoLl = Utils.findRequiredViewAsType(source, R.id.min_markno_ll, "field 'minMarknoLl'", LinearLayout.class);
+        target.maxMarknoTv = Utils.findRequiredViewAsType(source, R.id.max_markno_tv, "field 'maxMarknoTv'", TextView.class);
+        target.maxMarknoLl = Utils.findRequiredViewAsType(source, R.id.max_markno_ll, "field 'maxMarknoLl'", LinearLayout.class);
+        target.hangMarknoSetCb = Utils.findRequiredViewAsType(source, R.id.hang_markno_set_cb, "field 'hangMarknoSetCb'", CheckBox.class);
+        target.hangMarknoSetLl = Utils.findRequiredViewAsType(source, R.id.hang_markno_set_ll, "field 'hangMarknoSetLl'", LinearLayout.class);
+        target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", FrameLayout.class);
+        target.deliveryCheckLl = Utils.findRequiredViewAsType(source, R.id.delivery_check_ll, "field 'deliveryCheckLl'", LinearLayout.class);
+        target.orderCurrentLl = Utils.findRequiredViewAsType(source, R.id.order_current_ll, "field 'orderCurrentLl'", LinearLayout.class);
+        target.orderTakeLl = Utils.findRequiredViewAsType(source, R.id.order_take_ll, "field 'orderTakeLl'", LinearLayout.class);
+        target.orderSendLl = Utils.findRequiredViewAsType(source, R.id.order_send_ll, "field 'orderSendLl'", LinearLayout.class);
+        target.orderCurrentCb = Utils.findRequiredViewAsType(source, R.id.order_current_cb, "field 'orderCurrentCb'", CheckBox.class);
+        target.orderTakeCb = Utils.findRequiredViewAsType(source, R.id.order_take_cb, "field 'orderTakeCb'", CheckBox.class);
+        target.orderSendCb = Utils.findRequiredViewAsType(source, R.id.order_send_cb, "field 'orderSendCb'", CheckBox.class);
+        target.combine_pay_change_cb = Utils.findRequiredViewAsType(source, R.id.combine_pay_change_cb, "field 'combine_pay_change_cb'", CheckBox.class);
+        target.checkout_customer_card_direct_pay_cb = Utils.findRequiredViewAsType(source, R.id.checkout_customer_card_direct_pay_cb, "field 'checkout_customer_card_direct_pay_cb'", CheckBox.class);
+        target.show_return_visit_cb = Utils.findRequiredViewAsType(source, R.id.show_return_visit_cb, "field 'show_return_visit_cb'", CheckBox.class);
+        target.uploadInvoiceLl = Utils.findRequiredViewAsType(source, R.id.upload_invoice_ll, "field 'uploadInvoiceLl'", LinearLayout.class);
+        target.uploadInvoiceCb = Utils.findRequiredViewAsType(source, R.id.upload_invoice_cb, "field 'uploadInvoiceCb'", CheckBox.class);
+        target.useMarkNoLl = Utils.findRequiredViewAsType(source, R.id.use_mark_no_ll, "field 'useMarkNoLl'", LinearLayout.class);
+        target.showReturnVisitDateLl = Utils.findRequiredViewAsType(source, R.id.show_return_visit_date_ll, "field 'showReturnVisitDateLl'", LinearLayout.class);
+        target.showCameraViewLl = Utils.findRequiredViewAsType(source, R.id.show_camera_view_ll, "field 'showCameraViewLl'", LinearLayout.class);
+        target.showCameraViewCb = Utils.findRequiredViewAsType(source, R.id.show_camera_view_cb, "field 'showCameraViewCb'", CheckBox.class);
+        target.customer_balance_not_enough_warning_cb = Utils.findRequiredViewAsType(source, R.id.customer_balance_not_enough_warning_cb, "field 'customer_balance_not_enough_warning_cb'", CheckBox.class);
+        target.fixed_price_free_discount_cb = Utils.findRequiredViewAsType(source, R.id.fixed_price_free_discount_cb, "field 'fixed_price_free_discount_cb'", CheckBox.class);
+        target.fixed_price_free_discount_ll = Utils.findRequiredViewAsType(source, R.id.fixed_price_free_discount_ll, "field 'fixed_price_free_discount_ll'", LinearLayout.class);
+        target.show_wipe_zero_cb = Utils.findRequiredViewAsType(source, R.id.show_wipe_zero_cb, "field 'show_wipe_zero_cb'", CheckBox.class);
     }
 
     /**

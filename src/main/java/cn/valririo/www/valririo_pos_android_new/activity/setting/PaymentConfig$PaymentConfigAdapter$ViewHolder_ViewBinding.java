@@ -26,9 +26,9 @@ public class PaymentConfig$PaymentConfigAdapter$ViewHolder_ViewBinding implement
         this.target = target;
 
         View view;
-        target.nameTv = Utils.findRequiredViewAsType(source, R.ViewIds.name_tv, "field 'nameTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.visibility_iv, "field 'visibilityIv' and method 'onClick'");
-        target.visibilityIv = Utils.castView(view, R.ViewIds.visibility_iv, "field 'visibilityIv'", ImageView.class);
+        target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.visibility_iv, "field 'visibilityIv' and method 'onClick'");
+        target.visibilityIv = Utils.castView(view, R.id.visibility_iv, "field 'visibilityIv'", ImageView.class);
         visibilityIvView = view;
         // Debounced, so a rapid double tap toggles only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class PaymentConfig$PaymentConfigAdapter$ViewHolder_ViewBinding implement
                 target.onClick(clicked);
             }
         });
-        target.dragIv = Utils.findRequiredViewAsType(source, R.ViewIds.drag_iv, "field 'dragIv'", ImageView.class);
+        target.dragIv = Utils.findRequiredViewAsType(source, R.id.drag_iv, "field 'dragIv'", ImageView.class);
     }
 
     /**

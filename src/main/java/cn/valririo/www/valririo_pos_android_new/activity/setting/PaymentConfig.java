@@ -35,7 +35,7 @@ import app.db.PaymentConfigDao;
  * value when the screen closes.
  */
 public class PaymentConfig extends SettingFragment {
-    @BindView(R.ViewIds.payment_config_ls)
+    @BindView(R.id.payment_config_ls)
     DragSortListView paymentConfigLs;
     PaymentConfigAdapter adapter;
 
@@ -228,11 +228,11 @@ public class PaymentConfig extends SettingFragment {
         }
 
         class ViewHolder {
-            @BindView(R.ViewIds.name_tv)
+            @BindView(R.id.name_tv)
             TextView nameTv;
-            @BindView(R.ViewIds.visibility_iv)
+            @BindView(R.id.visibility_iv)
             ImageView visibilityIv;
-            @BindView(R.ViewIds.drag_iv)
+            @BindView(R.id.drag_iv)
             ImageView dragIv;
 
             SdkPaymentConfig config;
@@ -266,9 +266,9 @@ public class PaymentConfig extends SettingFragment {
                 this.config = config;
             }
 
-            @OnClick({R.ViewIds.visibility_iv})
+            @OnClick({R.id.visibility_iv})
             public void onClick(View view) {
-                if (view.getId() == R.ViewIds.visibility_iv) {
+                if (view.getId() == R.id.visibility_iv) {
                     Logger2.debug("visibility_iv onClick");
 
                     // Toggle between enabled (1) and disabled (5)

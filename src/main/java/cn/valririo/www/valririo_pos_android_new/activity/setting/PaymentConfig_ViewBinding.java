@@ -23,7 +23,7 @@ public class PaymentConfig_ViewBinding implements Unbinder {
     public PaymentConfig_ViewBinding(PaymentConfig target, View source) {
         this.target = target;
 
-        target.paymentConfigLs = Utils.findRequiredViewAsType(source, R.ViewIds.payment_config_ls, "field 'paymentConfigLs'", DragSortListView.class);
+        target.paymentConfigLs = Utils.findRequiredViewAsType(source, R.id.payment_config_ls, "field 'paymentConfigLs'", DragSortListView.class);
     }
 
     /**

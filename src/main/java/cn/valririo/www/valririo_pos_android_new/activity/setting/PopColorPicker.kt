@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import logging.Logger2
+import log.Logger2
 import app.jalsazo.VipService
 
 /**

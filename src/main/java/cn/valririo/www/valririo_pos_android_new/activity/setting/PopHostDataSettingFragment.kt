@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import dc.h_2
+import com.squareup.otto.Subscribe
 
 import cn.valririo.www.hostclient.communication.common.NotifyType
 import cn.valririo.www.otto.PendingOrderNotifyEvent
@@ -168,7 +168,7 @@ class PopHostDataSettingFragment : BaseDialogFragment() {
         fragment.showInFragment(this)
     }
 
-    @h_2
+    @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         Logger2.log("点菜页面onPendingOrderNotifyEvent")
         // The bus event can arrive off the main thread, and views and dialogs must be touched on

@@ -21,7 +21,7 @@ import android.widget.TextView
 import app.callback.ApiCallback
 import app.config.RamStatic
 import app.log.PrinterManager
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.BleDeviceExt
 import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum

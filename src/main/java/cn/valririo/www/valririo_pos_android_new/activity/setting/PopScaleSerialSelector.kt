@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import app.ui.ResourceUtil
-import logging.Logger2
+import log.Logger2
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment

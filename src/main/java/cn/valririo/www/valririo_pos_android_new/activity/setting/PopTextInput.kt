@@ -26,7 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.ThreadUtil
-import log.Logger
+import log.Logger2 as Logger
 import app.config.PrintConfig
 import resource.ResourceUtil
 import app.log.TerminalConnector

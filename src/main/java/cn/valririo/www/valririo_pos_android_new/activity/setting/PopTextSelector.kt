@@ -132,7 +132,7 @@ class PopTextSelector : BaseDialogFragment() {
             settingEvent.setValueString(title)
             val call = callback
             if (null == call) {
-                BusProvider.getInstance().i(settingEvent)
+                BusProvider.getInstance().post(settingEvent)
             } else {
                 // A set callback takes precedence, and the bus event is posted only when there is
                 // none. The callback gets the index in values plus the shown text.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.config.AppSettings
 import app.ui.ResourceUtil

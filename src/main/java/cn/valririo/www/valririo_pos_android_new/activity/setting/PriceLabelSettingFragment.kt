@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import config.RuntimeConfig
 
@@ -20,7 +20,7 @@ import cn.valririo.www.util.LabelTemplateUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkLabelPrintingTemplate
 
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import sdk.LabelTemplateDao
 

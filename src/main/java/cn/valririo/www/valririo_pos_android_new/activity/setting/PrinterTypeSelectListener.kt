@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.setting
 import android.content.Intent
 import android.widget.TextView
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
-import resourceids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * 打印机类型选择回调.

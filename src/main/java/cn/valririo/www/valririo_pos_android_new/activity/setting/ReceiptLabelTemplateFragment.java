@@ -97,7 +97,7 @@ public class ReceiptLabelTemplateFragment extends SettingFragment {
                     // posted before the page is closed.
                     SettingEvent settingEvent = new SettingEvent();
                     settingEvent.setType(27);
-                    BusProvider.getInstance().i(settingEvent);
+                    BusProvider.getInstance().post(settingEvent);
                     getActivity().onBackPressed();
                 }
             });

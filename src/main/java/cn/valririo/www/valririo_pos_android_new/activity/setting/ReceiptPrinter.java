@@ -29,8 +29,8 @@ import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.db.DbHelper;
 import hardware.PrinterManager;
-import id.Subscribe;
-import log.Logger;
+import com.squareup.otto.Subscribe;
+import log.Logger2;
 import app.prefs.AppSettings2;
 import printing.Printer;
 import printing.SerialPrinter;
@@ -115,7 +115,7 @@ public class ReceiptPrinter extends SettingFragment {
     protected void bindViews() {
         ipStrTv = rootView.findViewById(R.id.ip_str_tv);
         printNumLl = rootView.findViewById(R.id.printer_num_ll);
-        Logger.info("GGGGG printNumLl = " + printNumLl);
+        Logger2.info("GGGGG printNumLl = " + printNumLl);
         ipLl = rootView.findViewById(R.id.ip_ll);
         ipTv = rootView.findViewById(R.id.ip_tv);
         packageIpLl = rootView.findViewById(R.id.package_ip_ll);
@@ -213,7 +213,7 @@ public class ReceiptPrinter extends SettingFragment {
      */
     @Deprecated
     public void refreshBluetoothState() {
-        Logger.debug("chl", "setPrinterBluetoothLl >>>>>>>>>");
+        Logger2.debug("chl", "setPrinterBluetoothLl >>>>>>>>>");
 
 
         if (bluetoothAdapter == null) {

@@ -15,7 +15,7 @@ import settings.AppSettings
 import cn.valririo.www.mo.SalesModelHeader
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Lets the user pick which columns appear in the sales list header. Each SalesModelHeader is

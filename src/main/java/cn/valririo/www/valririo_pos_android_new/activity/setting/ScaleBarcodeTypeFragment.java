@@ -29,7 +29,7 @@ import app.AppContext;
 
 import app.db.BarcodeDataFormatTable;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import log.Logger2;
 

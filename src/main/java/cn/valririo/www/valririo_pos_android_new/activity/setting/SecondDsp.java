@@ -9,7 +9,7 @@ import app.settings.StoragePaths;
 import global.AppContext;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.StringUtil2;
-import bus.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -413,7 +413,7 @@ public class SecondDsp extends SettingFragment {
         return rootView;
     }
 
-    @EventHandler
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         switch (event.getType()) {
             case 11:

@@ -54,7 +54,7 @@ import beldavo.AiManager;
 import cache.CacheCleaner;
 import dao.BaseDao;
 import flavor.AppConfig;
-import log.Logger;
+import log.Logger2;
 import service.DefaultPosService;
 import util.ResourceUtil;
 
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                     });
                 }
 
-                Logger.i("######");
+                Logger2.i("######");
                 SystemClock.sleep(456);
                 resultCallback.success();
             }
@@ -341,14 +341,14 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
 
         setHelpVisible(true);
 
-        Logger.i("SettingActivity onBackPressed = " + currentFragment);
+        Logger2.i("SettingActivity onBackPressed = " + currentFragment);
 
         // A true result from checkInput means the page rejected its input, and the back press
         // stops here. TextInput returns true this way.
         if (currentFragment == null || !currentFragment.checkInput()) {
             FragmentManager fm = getSupportFragmentManager();
             int backStackEntryCount = fm.getBackStackEntryCount();
-            Logger.i("SettingActivity backStackEntryCount = " + backStackEntryCount);
+            Logger2.i("SettingActivity backStackEntryCount = " + backStackEntryCount);
             // Only the root page is on the stack, so this press leaves settings. Services are
             // restarted first, and the activity finishes with RESULT_OK once that completes.
             if (backStackEntryCount == 1) {
@@ -488,7 +488,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                 if (!(selectedIndex == -1 || !ClickGuard.isFastClick())) {
                     return;
                 }
-                Logger.i("menuList position = " + position);
+                Logger2.i("menuList position = " + position);
                 if (selectedIndex != position) {
                     // The list is redrawn on a later layout pass, after selectedIndex is set
                     // below, so the highlight lands on the new position.
@@ -500,7 +500,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                     if (currentFragment != null) {
                         FragmentManager fm = getSupportFragmentManager();
                         currentFragment = (SettingFragment) fm.findFragmentById(R.id.content_ll);
-                        Logger.i("fm.getBackStackEntryCount() = " + fm.getBackStackEntryCount());
+                        Logger2.i("fm.getBackStackEntryCount() = " + fm.getBackStackEntryCount());
                         if (fm.getBackStackEntryCount() > 1) {
                             onBackPressed();
                         }

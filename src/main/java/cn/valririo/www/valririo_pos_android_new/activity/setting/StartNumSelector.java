@@ -20,7 +20,7 @@ import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Lists the "values" argument as single choice, marking "defaultPosition". A tap posts a
@@ -54,7 +54,7 @@ public class StartNumSelector extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger.i("list setOnItemClickListener");
+                Logger2.i("list setOnItemClickListener");
                 SettingEvent eventObj = new SettingEvent();
                 eventObj.setType(type);
                 // The event carries the chosen index, not the option text. Receivers map it back

@@ -13,7 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import com.andreabaccega.widget.FormEditText
 import invoice.InvoiceConfig
 import invoice3.InvoiceSettings
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * 台湾专属的发票设置界面

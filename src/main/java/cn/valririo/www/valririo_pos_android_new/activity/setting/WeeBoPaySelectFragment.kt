@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import app.settings.AppSettings
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class WeeBoPaySelectFragment : SettingFragment() {
     val viewCache = mutableMapOf<Int, View>()

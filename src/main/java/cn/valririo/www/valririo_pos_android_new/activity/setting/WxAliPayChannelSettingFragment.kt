@@ -11,7 +11,7 @@ import app.settings.AppSettings
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
-import resources.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Settings screen that picks which checkout pay method backs the WeChat, Alipay and Unpay

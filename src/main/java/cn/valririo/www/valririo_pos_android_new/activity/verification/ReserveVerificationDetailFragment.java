@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.verification;
 
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import json.JsonParser;
 import log.LogUtil;
 import app.net.ApiConfig;

@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.verification;
 
-import ab.a_2;
-import ab.b_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bb.i_2;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,10 +44,10 @@ import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 
-import dc.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.card.UsbCardReaderManager;
-import log.Logger;
+import log.Logger2;
 import app.settings.AppSettings;
 
 import java.lang.ref.WeakReference;
@@ -158,7 +158,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
             if (msg.what == SCAN_DELAY) {
                 if (VerificationFragment.this.isAdded() && VerificationFragment.this.isVisible()) {
                     if (VerificationFragment.this.barcodeView != null) {
-                        VerificationFragment.this.barcodeView.b(VerificationFragment.this.barcodeCallback);
+                        VerificationFragment.this.barcodeView.decodeSingle(VerificationFragment.this.barcodeCallback);
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         syncKeywordBuffer();
         keywordBuffer.append(keyword);
         String res = keywordBuffer.toString();
-        Logger.log("keyword = " + res);
+        Logger2.log("keyword = " + res);
 
         keywordEt.setText(res);
         keywordEt.setSelection(res.length());
@@ -197,8 +197,8 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
 
             // The scanner is stopped while hand input is shown, so that a barcode read cannot open
             // a detail screen in the background.
-            if (barcodeView.getBarcodeView().t()) {
-                barcodeView.e();
+            if (barcodeView.getBarcodeView().isPreviewActive()) {
+                barcodeView.pause();
             }
         } else {
             // Scanning starts in a post, after the current layout pass, so the barcode view is
@@ -235,7 +235,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
             keywordBuffer.deleteCharAt(keywordBuffer.length() - 1);
         }
         String res = keywordBuffer.toString();
-        Logger.log("keyword = " + res);
+        Logger2.log("keyword = " + res);
 
         keywordEt.setText(res);
         keywordEt.setSelection(res.length());
@@ -260,23 +260,23 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         }
     }
 
-    private a_2 barcodeCallback = new a_2() {
+    private BarcodeCallback barcodeCallback = new BarcodeCallback() {
         @Override
-        public void b(b_2 barcodeScannerResult) {
+        public void barcodeResult(BarcodeResult barcodeScannerResult) {
             // Closely spaced scan results are ignored, so one barcode held in view produces a
             // single lookup.
             if (ClickGuard.isFastClick()) {
                 return;
             }
 
-            beepManager.f();
+            beepManager.playBeepSoundAndVibrate();
             // The scanner is stopped after each hit. It restarts only through resumeScanAfterDelay
             // or a delayed SCAN_DELAY message.
-            if (barcodeView.getBarcodeView().t()) {
-                barcodeView.e();
+            if (barcodeView.getBarcodeView().isPreviewActive()) {
+                barcodeView.pause();
             }
-            String key = barcodeScannerResult.e();
-            Logger.log("BarcodeCallback keyword = " + key);
+            String key = barcodeScannerResult.getText();
+            Logger2.log("BarcodeCallback keyword = " + key);
 
             if (!TextUtils.isEmpty(key)) {
                 openVerificationDetail(key, false);
@@ -322,12 +322,12 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
                 break;
             case R.id.light_tv:
                 if (torchOn) {
-                    barcodeView.h();
+                    barcodeView.setTorchOn();
                     torchOn = false;
                     lightTv.setSelected(false);
                     lightTv.setText(getString(R.string.torch_on));
                 } else {
-                    barcodeView.i();
+                    barcodeView.setTorchOff();
                     torchOn = true;
                     lightTv.setSelected(true);
                     lightTv.setText(getString(R.string.torch_off));
@@ -393,7 +393,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancelled() {
-                Logger.logTag("abc", "closeClick");
+                Logger2.logTag("abc", "closeClick");
                 // When the settings dialog closes, the screen returns to the default input mode,
                 // which may have changed in the dialog.
                 setHandInputMode(AppSettings.isVerificationDefaultHandInput());
@@ -401,12 +401,12 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
 
             @Override
             public void onConfirmed() {
-                Logger.logTag("abc", "NegativeClick");
+                Logger2.logTag("abc", "NegativeClick");
             }
 
             @Override
             public void onResult(Intent data) {
-                Logger.logTag("abc", "PositiveClick");
+                Logger2.logTag("abc", "PositiveClick");
             }
         });
         dialogFragment.showInFragment(this);
@@ -420,7 +420,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         registerBus();
 
         beepManager = new BeepManager(getActivity());
-        beepManager.g(true);
+        beepManager.setBeepEnabled(true);
         scanHandler = new ScanDelayHandler(this);
 
         if (ClickGuard.hasFlash()) {
@@ -469,12 +469,12 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         keyboardHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
             @Override
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-                Logger.log("onSoftKeyboardOpened keyboardHeightInPx = " + keyboardHeightInPx);
+                Logger2.log("onSoftKeyboardOpened keyboardHeightInPx = " + keyboardHeightInPx);
             }
 
             @Override
             public void onSoftKeyboardClosed() {
-                Logger.log("onSoftKeyboardClosed");
+                Logger2.log("onSoftKeyboardClosed");
                 // When the system keyboard closes, the field goes back to TYPE_NULL, so that
                 // tapping it does not reopen the keyboard. The number pad stays the default.
                 if (visible && keywordEt != null) {
@@ -484,7 +484,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
 
             @Override
             public void onSoftKeyboardFoucusChanged(View v, View newFocus) {
-                Logger.log("onSoftKeyboardFoucusChanged");
+                Logger2.log("onSoftKeyboardFoucusChanged");
             }
         });
 
@@ -497,7 +497,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
     private void onCameraCountChanged(int cameraCount) {
         if (isActive()) {
             this.cameraCount = cameraCount;
-            Logger.log("xyz---->" + this.cameraCount);
+            Logger2.log("xyz---->" + this.cameraCount);
             // Camera switching is offered only with two or more cameras. With zero cameras the
             // torch is hidden and the no-camera notice is shown.
             if (this.cameraCount > 1) {
@@ -508,7 +508,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
             if (this.cameraCount > 0) {
                 noCameraTv.setVisibility(View.GONE);
                 barcodeView.setTorchListener(this);
-                barcodeView.b(barcodeCallback);
+                barcodeView.decodeSingle(barcodeCallback);
 
                 setHandInputMode(AppSettings.isVerificationDefaultHandInput());
             } else {
@@ -522,7 +522,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
     public void onDestroy() {
         super.onDestroy();
         if (captureManager != null) {
-            captureManager.r();
+            captureManager.onDestroy();
         }
     }
 
@@ -534,7 +534,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         super.onDestroyView();
     }
 
-    @h_2
+    @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
         // Input events are taken only while the screen is visible and resumed. Type 1 with a
         // non-empty value opens the detail screen, posted to the UI thread.
@@ -623,7 +623,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
                     if (handInputLl.getVisibility() == View.VISIBLE) {
                         clearKeyword();
                     } else {
-                        barcodeView.g();
+                        barcodeView.resume();
                     }
                 }
             }
@@ -667,7 +667,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
     public void onPause() {
         super.onPause();
         if (captureManager != null) {
-            captureManager.s();
+            captureManager.onPause();
         }
     }
 
@@ -675,7 +675,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
     public void onResume() {
         super.onResume();
         if (captureManager != null) {
-            captureManager.t();
+            captureManager.onResume();
         }
     }
 
@@ -684,26 +684,26 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
      * restarted after them, so the new settings take effect.
      */
     private void switchCamera() {
-        i_2 cameraSettings = barcodeView.getBarcodeView().getCameraSettings();
-        if (barcodeView.getBarcodeView().t()) {
-            barcodeView.e();
+        CameraSettings cameraSettings = barcodeView.getBarcodeView().getCameraSettings();
+        if (barcodeView.getBarcodeView().isPreviewActive()) {
+            barcodeView.pause();
         }
 
-        Logger.log("switchCamera settings.getRequestedCameraId() = " + cameraSettings.b());
-        if (cameraSettings.b() == 0) {
-            cameraSettings.k(1);
+        Logger2.log("switchCamera settings.getRequestedCameraId() = " + cameraSettings.getRequestedCameraId());
+        if (cameraSettings.getRequestedCameraId() == 0) {
+            cameraSettings.setRequestedCameraId(1);
         } else {
-            cameraSettings.k(0);
+            cameraSettings.setRequestedCameraId(0);
         }
 
         // 对焦
         if (ClickGuard.supportsAutoFocus()) {
-            cameraSettings.i(true);
-            cameraSettings.j(i_2.a_2.CONTINUOUS);
+            cameraSettings.setAutoFocusEnabled(true);
+            cameraSettings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
         }
 
         barcodeView.getBarcodeView().setCameraSettings(cameraSettings);
-        barcodeView.g();
+        barcodeView.resume();
     }
 
     public void scheduleScanDelayed(int delay) {
@@ -712,7 +712,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         }
     }
 
-    @h_2
+    @Subscribe
     public void onProductSelected(ProductSelectedEvent event) {
         scheduleScanDelayed(SCAN_DELAY_INTERVAL);
     }

@@ -63,8 +63,8 @@ import app.db.ProductDao;
 import orderqueue.OrderQueueManager;
 import app.weborder.WebOrderHelper;
 
-import id.Subscribe;
-import log.Logger;
+import com.squareup.otto.Subscribe;
+import log.Logger2;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -199,7 +199,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
      */
     @Subscribe
     public void onTakeOutAutoEvent(final TakeOutOrderAutoEvent event) {
-        Logger.debug("chl", "onTakeOutAutoEvent >>>> " + event.getState());
+        Logger2.debug("chl", "onTakeOutAutoEvent >>>> " + event.getState());
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -814,7 +814,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                 public void success(ApiRespondData apiRespondData) {
                     hideLoading();
                     if (apiRespondData.isSuccess()) {
-                        Logger.i("onHttpRespond...." + apiRespondData.getRaw());
+                        Logger2.i("onHttpRespond...." + apiRespondData.getRaw());
                         GroupPurchaseOrderDetail detail = (GroupPurchaseOrderDetail) apiRespondData.getResult();
                         // Kept for doVerification, whose success path prints and looks up the
                         // linked web order from this detail.

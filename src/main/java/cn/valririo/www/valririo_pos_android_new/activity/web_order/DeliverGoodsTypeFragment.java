@@ -86,7 +86,7 @@ public class DeliverGoodsTypeFragment extends BaseDialogFragment {
         final LinearLayout defaultLL = mView.findViewById(R.id.default_type_ll);
         // The layout must hold a view with this id, because sure reads cb.isChecked() with no null
         // check.
-        final CheckBox cb = mView.findViewById(com.airbnb.lottie.R.id.checkbox);
+        final CheckBox cb = mView.findViewById(R.id.checkbox);
 
         final WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.y = 89;

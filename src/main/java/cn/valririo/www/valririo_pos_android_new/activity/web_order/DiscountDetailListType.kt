@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.web_order
 
 import cn.valririo.www.mo.SdkDiscountDetail
 
-import com.pelviza.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type token that keeps the List<SdkDiscountDetail> element type, which erasure would otherwise

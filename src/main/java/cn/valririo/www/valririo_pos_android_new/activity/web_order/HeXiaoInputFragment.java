@@ -25,7 +25,7 @@ import cn.valririo.www.util.ClickGuard;
 
 import config.AppFlags;
 
-import dc.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Screen for entering a code by typing or scanning. On confirm it hands the text to the callback
@@ -102,7 +102,7 @@ public class HeXiaoInputFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @h_2
+    @Subscribe
     public void onInputEvent(InputEvent event) {
         int method = event.getType();
 

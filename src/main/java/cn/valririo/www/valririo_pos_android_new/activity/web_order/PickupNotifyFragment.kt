@@ -47,7 +47,7 @@ import app.jalsazo.OrderApi
 
 import refund.RefundDataHelper
 
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import app.db.TakeoutOrderDao
 

@@ -62,13 +62,13 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
 
         keyboard = AppendNumberKeyboard.newInstance()
         keyboard!!.setInputType(0)
-        keyboard!!.setInputView(getCachedView(ResourceIds.ViewIds.qty_et) as AppCompatTextView)
+        keyboard!!.setInputView(getCachedView(R.id.qty_et) as AppCompatTextView)
         // A null intent means the keyboard's confirm key was pressed
         keyboard!!.setActionListener {
             if (it == null) {
                 var qty = BigDecimal.ZERO
-                val needExtPackage = getCachedView(ResourceIds.ViewIds.checkbox) as CheckBox
-                val qtyTv = getCachedView(ResourceIds.ViewIds.qty_et) as AppCompatTextView
+                val needExtPackage = getCachedView(R.id.checkbox) as CheckBox
+                val qtyTv = getCachedView(R.id.qty_et) as AppCompatTextView
                 val qtyString = qtyTv.text.toString()
                 if (StringUtil2.isNullOrEmpty(qtyString)) {
                     showToastRes(R.string.qty_error)
@@ -89,7 +89,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                     return@setActionListener false
                 }
 
-                val weightTv = getCachedView(ResourceIds.ViewIds.weight_et) as AppCompatTextView
+                val weightTv = getCachedView(R.id.weight_et) as AppCompatTextView
                 val weightString = weightTv.text.toString()
                 if (StringUtil2.isNullOrEmpty(weightString)) {
                     showToast(getString(R.string.weight_error))
@@ -122,23 +122,23 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                 .commit()
 
 
-        (getCachedView(ResourceIds.ViewIds.checkbox) as CheckBox).apply {
+        (getCachedView(R.id.checkbox) as CheckBox).apply {
             isChecked = true
         }
 
-        (getCachedView(ResourceIds.ViewIds.qty_et) as AppCompatTextView).apply {
+        (getCachedView(R.id.qty_et) as AppCompatTextView).apply {
             // The field is prefilled with preQty, which defaults to 1 when setPreQty is never
             // called.
             text = preQty.toString()
         }
 
-        (getCachedView(ResourceIds.ViewIds.title_rl) as ValririoDialogTitleBar).setTitleName(deliverName)
+        (getCachedView(R.id.title_rl) as ValririoDialogTitleBar).setTitleName(deliverName)
 
-        (getCachedView(ResourceIds.ViewIds.close_ib) as ImageView).setOnClickListener(this)
-        (getCachedView(ResourceIds.ViewIds.root_ll) as LinearLayout).setOnClickListener(this)
-        (getCachedView(ResourceIds.ViewIds.qty_ll) as LinearLayout).setOnClickListener(this)
-        (getCachedView(ResourceIds.ViewIds.weight_ll) as LinearLayout).setOnClickListener(this)
-        (getCachedView(ResourceIds.ViewIds.ext_package_ll) as LinearLayout).setOnClickListener(this)
+        (getCachedView(R.id.close_ib) as ImageView).setOnClickListener(this)
+        (getCachedView(R.id.root_ll) as LinearLayout).setOnClickListener(this)
+        (getCachedView(R.id.qty_ll) as LinearLayout).setOnClickListener(this)
+        (getCachedView(R.id.weight_ll) as LinearLayout).setOnClickListener(this)
+        (getCachedView(R.id.ext_package_ll) as LinearLayout).setOnClickListener(this)
     }
 
     override fun handleKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -183,12 +183,12 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
             R.id.qty_ll -> {
                 // Tapping a row switches which field the shared keyboard types into. The input
                 // type is reset to 0 each time.
-                keyboard!!.setInputView(getCachedView(ResourceIds.ViewIds.qty_et) as AppCompatTextView)
+                keyboard!!.setInputView(getCachedView(R.id.qty_et) as AppCompatTextView)
                 keyboard!!.setInputType(0)
             }
 
             R.id.weight_ll -> {
-                keyboard!!.setInputView(getCachedView(ResourceIds.ViewIds.weight_et) as AppCompatTextView)
+                keyboard!!.setInputView(getCachedView(R.id.weight_et) as AppCompatTextView)
                 keyboard!!.setInputType(0)
             }
             else -> {

@@ -67,10 +67,10 @@ import cn.valririo.www.vo.TableInputConfigVo
 import cn.valririo.www.vo.TicketItemPackage
 import com.android.volley.toolbox.NetworkImageView
 import com.google.gson.reflect.TypeToken
-import com.serenegiant.common.R.anim
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.anim
 import app.net.ApiConfig
 import app.net.ExecutorPools
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import hang.ui.HangReceiptUtil
 import app.settings.VallaDorManager
 import app.settings.HangReceiptManager

@@ -8,7 +8,7 @@ import config.AppSettings
 import prefs.PrefsStore
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.util.LinkedHashMap
 
 class SelfOrderSettingActivity : BaseActivity() {

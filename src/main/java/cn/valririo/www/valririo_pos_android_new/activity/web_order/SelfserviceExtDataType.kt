@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.web_order
 
 import cn.valririo.www.vo.SelfserviceExtData
 
-import com.pelviza.gson.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type token used to deserialize SelfserviceExtData through the reflective TypeToken API.

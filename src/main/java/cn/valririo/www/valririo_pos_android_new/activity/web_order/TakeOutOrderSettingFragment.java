@@ -39,7 +39,7 @@ import cn.valririo.www.service.TakeOutPollingService;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.DeliverGoodsType;
 
-import annotation.Subscriber;
+import com.squareup.otto.Subscribe;
 
 import settings.AppSettings;
 import app.settings.OperateLogger;
@@ -831,7 +831,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
         super.onDestroyView();
     }
 
-    @Subscriber
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         // Converts the selector's 0-based index back to the 1-based stored value: index 0 stores
         // 1.

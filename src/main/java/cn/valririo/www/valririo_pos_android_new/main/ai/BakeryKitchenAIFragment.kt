@@ -66,8 +66,8 @@ import app.config.RamStatic
 import app.db.LearnedListManager
 import app.db.ProductDao
 import dao.QualityControlDao
-import id.h_2
-import log.Logger
+import com.squareup.otto.Subscribe
+import log.Logger2 as Logger
 import app.log.SdkLogger
 import prefs.AppSettings
 import app.prefs.KdsRuntimeConfig
@@ -695,7 +695,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onAiEvent(aiEvent: AiEvent) {
         // Event codes: 6 uploads the model, 5 downloads it, 7 shows sync progress, 8 reloads the
         // learned list and 10 redraws the detect area.
@@ -912,11 +912,11 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
     private fun onScaleTestClick() {
         // Only in debug builds, tapping the weight posts a fake 0.1 scale reading.
-        if (Logger.isDebug) {
+        if (Logger.debugSwitch) {
             val bigDecimal = BigDecimal.valueOf(0.1)
             val event = ScaleEvent()
             event.weight = bigDecimal
-            BusProvider.getInstance().i(event)
+            BusProvider.getInstance().post(event)
         }
     }
 

@@ -40,7 +40,7 @@ import app.sale.adapter.CategoryConstants
 import app.sale.adapter.SubcategoryAdapter
 import app.sale.adapter.UidActionListener
 import localOrderNo.ModeConfig
-import log.Logger
+import log.Logger2 as Logger
 import moveItemQty.ResourceUtil
 
 class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {

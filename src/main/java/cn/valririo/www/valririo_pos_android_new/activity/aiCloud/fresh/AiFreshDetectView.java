@@ -1,4 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.fresh;
+import com.squareup.otto.Subscribe;
 
 import camera.CameraCallback;
 import camera.CameraHelper;
@@ -55,7 +56,7 @@ import beldavo.SyncClient;
 
 import app.log.SdkLogger;
 
-import log.Logger;
+import log.Logger2;
 
 import callback.SyncCallback;
 
@@ -293,7 +294,7 @@ public class AiFreshDetectView extends RelativeLayout {
                 }
                 saveProductMapping(finalProduct);
 
-                Logger.i("fresh---->上传图片");
+                Logger2.i("fresh---->上传图片");
                 String name = finalProduct.getSdkProduct().getBarcode() + "_" + DateTimeUtil.getTimestamp() + ".jpg";
                 // Results picked straight from detection go under /images/scan/; all others go
                 // under /images/modified/. The path continues with the lower-cased account and a
@@ -315,7 +316,7 @@ public class AiFreshDetectView extends RelativeLayout {
                     // In custom library mode only products not picked from detection are
                     // registered as new features.
                     if (freshLog.getDetectResultClick() != 1) {
-                        Logger.i("fresh---->进入待审核");
+                        Logger2.i("fresh---->进入待审核");
                         AiImageSync.registerProductFeature(finalProduct.getSdkProduct(), response.getBitmap());
                     }
                 }
@@ -478,10 +479,10 @@ public class AiFreshDetectView extends RelativeLayout {
      * non-null is what blocks duplicates.
      */
     private synchronized void checkDataSync() {
-        Logger.i("fresh---->recognition_v4_datasync_check");
+        Logger2.i("fresh---->recognition_v4_datasync_check");
         if (AppSession.ServiceState.getSyncManager() != null && AppSession.ServiceState.getSyncManager().isSyncing()
                 && loadingView == null) {
-            Logger.i("fresh---->recognition_v4_datasync_check  show");
+            Logger2.i("fresh---->recognition_v4_datasync_check  show");
             content_rl.setVisibility(VISIBLE);
             content_rl.removeAllViews();
             //显示进度
@@ -492,7 +493,7 @@ public class AiFreshDetectView extends RelativeLayout {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.i("fresh---->recognition_v4_datasync_check  失败：" + errorMsg);
+                            Logger2.i("fresh---->recognition_v4_datasync_check  失败：" + errorMsg);
                             activity.showToast(errorMsg);
                             content_rl.removeAllViews();
                             content_rl.setVisibility(GONE);
@@ -507,7 +508,7 @@ public class AiFreshDetectView extends RelativeLayout {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.i("fresh---->recognition_v4_datasync_check  同步成功");
+                            Logger2.i("fresh---->recognition_v4_datasync_check  同步成功");
                             activity.showToastRes(R.string.sync_success);
                             content_rl.removeAllViews();
                             content_rl.setVisibility(GONE);
@@ -604,7 +605,7 @@ public class AiFreshDetectView extends RelativeLayout {
                 @Override
                 public void OnSuccess() {
                     aiReady = true;
-                    Logger.i("fresh---->成功");
+                    Logger2.i("fresh---->成功");
                 }
 
                 @Override
@@ -716,7 +717,7 @@ public class AiFreshDetectView extends RelativeLayout {
             cameraView.onPause();
         }
         stopDetectTask();
-        BusProvider.getInstance().l(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     public void resume() {
@@ -754,10 +755,10 @@ public class AiFreshDetectView extends RelativeLayout {
      */
     public void init(BaseActivity activity, AiFreshDetectView view, ResultCallback resultCallback) {
         ButterKnife.bind(this, view);
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
         //鲜花识别摄像头放大显示
         if (AiManager.isFlowerMode()) {
-            Logger.i("fresh----->鲜花识别，摄像头改大");
+            Logger2.i("fresh----->鲜花识别，摄像头改大");
             ViewGroup.LayoutParams params = camera_view_rl.getLayoutParams();
             params.width = ResourceUtil.getDimen(activity, R.dimen.flowers_camera_view_width);
             params.height = ResourceUtil.getDimen(activity, R.dimen.flowers_camera_view_height);
@@ -793,7 +794,7 @@ public class AiFreshDetectView extends RelativeLayout {
         if (!AiManager.isAiDetectEnabled()) {
             return;
         }
-        Logger.i("fresh---->startAiDetect   AppConfig.freshThresholdValue = " + AppSettings.freshThresholdValue);
+        Logger2.i("fresh---->startAiDetect   AppConfig.freshThresholdValue = " + AppSettings.freshThresholdValue);
 
         // Without authorization this attempt is dropped and only an auth check is started; a later
         // trigger has to detect again.
@@ -865,14 +866,14 @@ public class AiFreshDetectView extends RelativeLayout {
     volatile long lastTime = System.currentTimeMillis();
 
     public synchronized void logTiming(String info) {
-        Logger.i("fresh---->" + info + " 耗时：" + (System.currentTimeMillis() - lastTime));
+        Logger2.i("fresh---->" + info + " 耗时：" + (System.currentTimeMillis() - lastTime));
         lastTime = System.currentTimeMillis();
     }
 
     /**
      * 软件切换至前台/后台事件。
      */
-    @id.h_2
+    @Subscribe
     public void onActivityLifeEvent(ActivityLifeEvent event) {
         // Type 1 means the app went to background: the preview stops and scale readings are
         // ignored. Type 0 means it came back: the preview restarts.
@@ -893,7 +894,7 @@ public class AiFreshDetectView extends RelativeLayout {
     /**
      * 数据同步事件
      */
-    @id.h_2
+    @Subscribe
     public void onAiEvent(AiEvent event) {
         // Type 7 reports a sync state change and is checked on the handler's thread unless the
         // view is destroyed. Type 9 only marks that the next resume restarts the preview.
@@ -916,7 +917,7 @@ public class AiFreshDetectView extends RelativeLayout {
     /**
      * 上传事件
      */
-    @id.h_2
+    @Subscribe
     public void onAiPictureUploadEvent(AiWeightEvent event) {
         if (event.getType() == 0) {
             Product product = event.getProduct();
@@ -931,7 +932,7 @@ public class AiFreshDetectView extends RelativeLayout {
 
     private boolean mDestroyed = false;
 
-    @id.h_2
+    @Subscribe
     public void onScaleEvent(ScaleEvent event) {
 
         if (!mDestroyed && !isOnSwitch) {
@@ -1018,15 +1019,15 @@ public class AiFreshDetectView extends RelativeLayout {
                     return;
                 }
                 logTiming("detect");
-                Logger.i("aisdk---->recognize success");
+                Logger2.i("aisdk---->recognize success");
                 if (!(response instanceof FreshAiResponse)) {
-                    Logger.i("aisdk---->recognize success but response type is invalid");
+                    Logger2.i("aisdk---->recognize success but response type is invalid");
                     detecting = false;
                     return;
                 }
                 FreshAiResponse reponse = (FreshAiResponse) response;
                 if (reponse == null) {
-                    Logger.i("aisdk---->recognize success but response is null");
+                    Logger2.i("aisdk---->recognize success but response is null");
                     detecting = false;
                     return;
                 }
@@ -1119,15 +1120,15 @@ public class AiFreshDetectView extends RelativeLayout {
                         // barcodes_filter is 'A1,B2'; INSTR gives 1 for A1 and 4 for B2.
                         String barcode = "product.barcode IN (" + barcodes + ") AND ";
                         String orderBy = "INSTR(" + barcodes_filter + ",product.barcode)";
-                        Logger.i("fresh---->common Barcode = " + barcode);
-                        Logger.i("fresh---->common orderBy = " + orderBy);
+                        Logger2.i("fresh---->common Barcode = " + barcode);
+                        Logger2.i("fresh---->common orderBy = " + orderBy);
                         Cursor cursor = ProductDao.getInstance().queryProducts("", 0, barcode,
                                 orderBy, 0, RamStatic.sdkClientContext.queryMode);
                         String name;
                         if (cursor != null && cursor.moveToFirst()) {
                             while (!cursor.isAfterLast()) {
                                 name = cursor.getString(2);
-                                Logger.i("fresh---->common   name = " + name);
+                                Logger2.i("fresh---->common   name = " + name);
                                 resultBuilder.append(name).append("，");
                                 cursor.moveToNext();
                             }
@@ -1148,7 +1149,7 @@ public class AiFreshDetectView extends RelativeLayout {
                     }
                     detecting = false;
                 } else {
-                    Logger.i("fresh---->两次结果一致不刷新");
+                    Logger2.i("fresh---->两次结果一致不刷新");
                     detecting = false;
                 }
             }
@@ -1228,14 +1229,14 @@ public class AiFreshDetectView extends RelativeLayout {
         // With no current activity or no current fragment known, this counts as the main page.
         if (ManagerApp.getInstance().currentActivity != null) {
             if (!(ManagerApp.getInstance().currentActivity instanceof MainActivity)) {
-                Logger.i("当前Activity = " + ManagerApp.getInstance().currentActivity);
+                Logger2.i("当前Activity = " + ManagerApp.getInstance().currentActivity);
                 return false;
             }
         }
         if (activity != null) {
             if (activity.currentFragment != null) {
                 if (!(activity.currentFragment instanceof MainSellFragment)) {
-                    Logger.i("当前Fragment " + activity.currentFragment);
+                    Logger2.i("当前Fragment " + activity.currentFragment);
                     return false;
                 }
             }

@@ -32,7 +32,7 @@ public class AiLearnedListDetailFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.closeIv = Utils.castView(view = Utils.findRequiredView(source, R.ViewIds.close_ib, "field 'closeIv' and method 'onViewClicked'"), R.ViewIds.close_ib, "field 'closeIv'", ImageView.class);
+        target.closeIv = Utils.castView(view = Utils.findRequiredView(source, R.id.close_ib, "field 'closeIv' and method 'onViewClicked'"), R.id.close_ib, "field 'closeIv'", ImageView.class);
         closeIbView = view;
         // The debouncing listener drops rapid repeat taps, so onViewClicked runs once per burst.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,10 +41,10 @@ public class AiLearnedListDetailFragment_ViewBinding implements Unbinder {
                 target.onViewClicked();
             }
         });
-        target.nameTv = Utils.findRequiredViewAsType(source, R.ViewIds.name_tv, "field 'nameTv'", TextView.class);
-        target.learnedTv = Utils.findRequiredViewAsType(source, R.ViewIds.learned_tv, "field 'learnedTv'", TextView.class);
-        target.pictureRv = Utils.findRequiredViewAsType(source, R.ViewIds.picture_rv, "field 'pictureRv'", RecyclerView.class);
-        target.rootLl = Utils.findRequiredViewAsType(source, R.ViewIds.root_ll, "field 'rootLl'", LinearLayout.class);
+        target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+        target.learnedTv = Utils.findRequiredViewAsType(source, R.id.learned_tv, "field 'learnedTv'", TextView.class);
+        target.pictureRv = Utils.findRequiredViewAsType(source, R.id.picture_rv, "field 'pictureRv'", RecyclerView.class);
+        target.rootLl = Utils.findRequiredViewAsType(source, R.id.root_ll, "field 'rootLl'", LinearLayout.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.callback.ResultCallback;
 import app.config.AppSettings;
 import app.config.RamStatic;
 import ai.recognition.AiRecognitionManager;
-import bus.EventSubscriber;
+import com.squareup.otto.Subscribe;
 import app.net.ExecutorPools;
 import listener.OnDeleteListener;
 import log.Logger2;
@@ -67,25 +67,25 @@ public class AiLearnedListFragment extends BaseFragment {
      * Start of the current interval measured by logElapsed.
      */
     private long lastTimestamp;
-    @BindView(R.ViewIds.back_ll)
+    @BindView(R.id.back_ll)
     LinearLayout backLl;
-    @BindView(R.ViewIds.ai_study_cloud_tv)
+    @BindView(R.id.ai_study_cloud_tv)
     TextView ai_study_cloud_tv;
-    @BindView(R.ViewIds.learend_species_tv)
+    @BindView(R.id.learend_species_tv)
     TextView learendSpeciesTv;
-    @BindView(R.ViewIds.product_rv)
+    @BindView(R.id.product_rv)
     RecyclerView productRv;
-    @BindView(R.ViewIds.input_et)
+    @BindView(R.id.input_et)
     EditText inputEt;
-    @BindView(R.ViewIds.clear_ib)
+    @BindView(R.id.clear_ib)
     ImageButton clearIb;
-    @BindView(R.ViewIds.menu_iv)
+    @BindView(R.id.menu_iv)
     ImageView menuIv;
     List<AiPictures> pictures;
     boolean destroyed = false;
-    @BindView(R.ViewIds.pb)
+    @BindView(R.id.pb)
     ProgressBar pb;
-    @BindView(R.ViewIds.sync_tv)
+    @BindView(R.id.sync_tv)
     TextView sync_tv;
     /**
      * Counts title taps toward the hidden migration; only ever reset after reaching ten.
@@ -245,28 +245,28 @@ public class AiLearnedListFragment extends BaseFragment {
         );
     }
 
-    @OnClick({R.ViewIds.back_ll, R.ViewIds.clear_ib, R.ViewIds.menu_iv, R.ViewIds.ai_study_cloud_tv, R.ViewIds.sync_tv})
+    @OnClick({R.id.back_ll, R.id.clear_ib, R.id.menu_iv, R.id.ai_study_cloud_tv, R.id.sync_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.back_ll:
+            case R.id.back_ll:
                 // Result code 0 tells the caller nothing changed before the fragment closes.
                 dispatchActivityResult(0, null);
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.clear_ib:
+            case R.id.clear_ib:
                 inputEt.setText("");
                 break;
-            case R.ViewIds.menu_iv:
+            case R.id.menu_iv:
                 if (ClickGuard.isFastDoubleClick()) {
                     return;
                 }
 
                 showMenuPopup(menuIv);
                 break;
-            case R.ViewIds.ai_study_cloud_tv:
+            case R.id.ai_study_cloud_tv:
                 migrateLearnedList();
                 break;
-            case R.ViewIds.sync_tv:
+            case R.id.sync_tv:
                 verifyAndSync();
                 break;
         }
@@ -421,8 +421,8 @@ public class AiLearnedListFragment extends BaseFragment {
         float width = getResources().getDimension(R.dimen.learned_menu_width);
         final PopupWindow popup = new PopupWindow(popView, (int) width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        View similarItemsTv = popView.findViewById(R.ViewIds.similar_items_tv);
-        View invalidTv = popView.findViewById(R.ViewIds.invalid_tv);
+        View similarItemsTv = popView.findViewById(R.id.similar_items_tv);
+        View invalidTv = popView.findViewById(R.id.invalid_tv);
 
         // The similar-items entry appears only when aiMenuMode is 1.
         if (1 == AppSettings.aiMenuMode) {
@@ -591,7 +591,7 @@ public class AiLearnedListFragment extends BaseFragment {
         destroyed = true;
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         Logger2.debug("General onSettingEvent");
         switch (event.getType()) {
@@ -609,7 +609,7 @@ public class AiLearnedListFragment extends BaseFragment {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onAiEvent(AiEvent event) {
         // Type 4 triggers a quiet reload while the fragment is active.
         if (event.getType() == 4 && isActive()) {

@@ -46,8 +46,8 @@ public class AiLearnedListFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from the layout, so a layout without back_ll
     // fails here rather than later on a null field.
-    view = Utils.findRequiredView(source, R.ViewIds.back_ll, "field 'backLl' and method 'onViewClicked'");
-    target.backLl = Utils.castView(view, R.ViewIds.back_ll, "field 'backLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.back_ll, "field 'backLl' and method 'onViewClicked'");
+    target.backLl = Utils.castView(view, R.id.back_ll, "field 'backLl'", LinearLayout.class);
     backView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so one tap gives one onViewClicked call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,11 +57,11 @@ public class AiLearnedListFragment_ViewBinding implements Unbinder {
       }
     });
     // Views without a click handler are only assigned and need no saved reference.
-    target.productRv = Utils.findRequiredViewAsType(source, R.ViewIds.product_rv, "field 'productRv'", RecyclerView.class);
-    target.learendSpeciesTv = Utils.findRequiredViewAsType(source, R.ViewIds.learend_species_tv, "field 'learendSpeciesTv'", TextView.class);
-    target.inputEt = Utils.findRequiredViewAsType(source, R.ViewIds.input_et, "field 'inputEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.clear_ib, "field 'clearIb' and method 'onViewClicked'");
-    target.clearIb = Utils.castView(view, R.ViewIds.clear_ib, "field 'clearIb'", ImageButton.class);
+    target.productRv = Utils.findRequiredViewAsType(source, R.id.product_rv, "field 'productRv'", RecyclerView.class);
+    target.learendSpeciesTv = Utils.findRequiredViewAsType(source, R.id.learend_species_tv, "field 'learendSpeciesTv'", TextView.class);
+    target.inputEt = Utils.findRequiredViewAsType(source, R.id.input_et, "field 'inputEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.clear_ib, "field 'clearIb' and method 'onViewClicked'");
+    target.clearIb = Utils.castView(view, R.id.clear_ib, "field 'clearIb'", ImageButton.class);
     clearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,8 +69,8 @@ public class AiLearnedListFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.menu_iv, "field 'menuIv' and method 'onViewClicked'");
-    target.menuIv = Utils.castView(view, R.ViewIds.menu_iv, "field 'menuIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.menu_iv, "field 'menuIv' and method 'onViewClicked'");
+    target.menuIv = Utils.castView(view, R.id.menu_iv, "field 'menuIv'", ImageView.class);
     menuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,11 +78,11 @@ public class AiLearnedListFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.pb = Utils.findRequiredViewAsType(source, R.ViewIds.pb, "field 'pb'", ProgressBar.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb, "field 'pb'", ProgressBar.class);
     // The field name sync_tv is fixed by the fragment; renaming it there means changing this line
     // and the matching line in unbind.
-    view = Utils.findRequiredView(source, R.ViewIds.sync_tv, "field 'sync_tv' and method 'onViewClicked'");
-    target.sync_tv = Utils.castView(view, R.ViewIds.sync_tv, "field 'sync_tv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sync_tv, "field 'sync_tv' and method 'onViewClicked'");
+    target.sync_tv = Utils.castView(view, R.id.sync_tv, "field 'sync_tv'", TextView.class);
     syncView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,8 +90,8 @@ public class AiLearnedListFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ai_study_cloud_tv, "field 'ai_study_cloud_tv' and method 'onViewClicked'");
-    target.ai_study_cloud_tv = Utils.castView(view, R.ViewIds.ai_study_cloud_tv, "field 'ai_study_cloud_tv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ai_study_cloud_tv, "field 'ai_study_cloud_tv' and method 'onViewClicked'");
+    target.ai_study_cloud_tv = Utils.castView(view, R.id.ai_study_cloud_tv, "field 'ai_study_cloud_tv'", TextView.class);
     aiStudyCloudView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -161,8 +161,8 @@ public class AiLearnedPictureAdapter extends RecyclerView.Adapter<AiLearnedPictu
 
         public PictureViewHolder(View itemView) {
             super(itemView);
-            pictureIv = itemView.findViewById(R.ViewIds.img);
-            deleteIv = itemView.findViewById(R.ViewIds.delete_iv);
+            pictureIv = itemView.findViewById(R.id.img);
+            deleteIv = itemView.findViewById(R.id.delete_iv);
         }
     }
 }

@@ -46,7 +46,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import eventbus.BusSubscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.AiWeightEvent;
@@ -650,7 +650,7 @@ public class AiLearningFragment extends BaseFragment {
     private void takePhoto() {
         if (DeviceUtil.isAiDevice()) {
             showLoading();
-            BusProvider.getInstance().i(new AiWeightEvent(1));
+            BusProvider.getInstance().post(new AiWeightEvent(1));
         } else {
             photoBitmap = ProductCameraHelper.INSTANCE.getFrameBitmap();
             img.setBackground(new BitmapDrawable(getResources(), photoBitmap));
@@ -1134,7 +1134,7 @@ public class AiLearningFragment extends BaseFragment {
         return new AiLearningFragment();
     }
 
-    @BusSubscribe
+    @Subscribe
     public void onAiWeightEvent(AiWeightEvent event) {
         // Type 4 means the weighing device has written the resized photo to photoResizePath; it is
         // decoded on the UI thread and detection starts from it.

@@ -48,11 +48,11 @@ public class AiLearningFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.noticeTv = Utils.findRequiredViewAsType(source, R.ViewIds.notice_tv, "field 'noticeTv'", TextView.class);
-    target.img = Utils.findRequiredViewAsType(source, R.ViewIds.img, "field 'img'", ImageView.class);
+    target.noticeTv = Utils.findRequiredViewAsType(source, R.id.notice_tv, "field 'noticeTv'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
     // findRequiredView throws at bind time if go_list is missing from the layout.
-    view = Utils.findRequiredView(source, R.ViewIds.go_list, "field 'goList' and method 'onViewClicked'");
-    target.goList = Utils.castView(view, R.ViewIds.go_list, "field 'goList'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.go_list, "field 'goList' and method 'onViewClicked'");
+    target.goList = Utils.castView(view, R.id.go_list, "field 'goList'", TextView.class);
     goListView = view;
     // The debouncing listener collapses quick double taps into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,8 +61,8 @@ public class AiLearningFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.to_shoot_ll, "field 'toShootLl' and method 'onViewClicked'");
-    target.toShootLl = Utils.castView(view, R.ViewIds.to_shoot_ll, "field 'toShootLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.to_shoot_ll, "field 'toShootLl' and method 'onViewClicked'");
+    target.toShootLl = Utils.castView(view, R.id.to_shoot_ll, "field 'toShootLl'", LinearLayout.class);
     toShootView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,8 +70,8 @@ public class AiLearningFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "field 'cancelBtn' and method 'onViewClicked'");
-    target.cancelBtn = Utils.castView(view, R.ViewIds.cancel_btn, "field 'cancelBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onViewClicked'");
+    target.cancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class AiLearningFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onViewClicked'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onViewClicked'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,21 +88,21 @@ public class AiLearningFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.categoryGv = Utils.findRequiredViewAsType(source, R.ViewIds.category_gv, "field 'categoryGv'", GridView.class);
-    target.subcategoryTv = Utils.findRequiredViewAsType(source, R.ViewIds.subcategory_tv, "field 'subcategoryTv'", TextView.class);
-    target.subcategoryLl = Utils.findRequiredViewAsType(source, R.ViewIds.subcategory_ll, "field 'subcategoryLl'", LinearLayout.class);
+    target.categoryGv = Utils.findRequiredViewAsType(source, R.id.category_gv, "field 'categoryGv'", GridView.class);
+    target.subcategoryTv = Utils.findRequiredViewAsType(source, R.id.subcategory_tv, "field 'subcategoryTv'", TextView.class);
+    target.subcategoryLl = Utils.findRequiredViewAsType(source, R.id.subcategory_ll, "field 'subcategoryLl'", LinearLayout.class);
     // subcategoryDv uses findRequiredView without a type check, so it accepts any View subclass.
-    target.subcategoryDv = Utils.findRequiredView(source, R.ViewIds.subcategory_dv, "field 'subcategoryDv'");
-    target.productRv = Utils.findRequiredViewAsType(source, R.ViewIds.product_rv, "field 'productRv'", RecyclerView.class);
+    target.subcategoryDv = Utils.findRequiredView(source, R.id.subcategory_dv, "field 'subcategoryDv'");
+    target.productRv = Utils.findRequiredViewAsType(source, R.id.product_rv, "field 'productRv'", RecyclerView.class);
     // customLayout must be a CustomLayout in the layout XML. Otherwise castView throws at bind
     // time.
-    target.customLayout = Utils.findRequiredViewAsType(source, R.ViewIds.custom_layout, "field 'customLayout'", CustomLayout.class);
-    target.imgContentRl = Utils.findRequiredViewAsType(source, R.ViewIds.img_content_rl, "field 'imgContentRl'", RelativeLayout.class);
-    target.searchEt = Utils.findRequiredViewAsType(source, R.ViewIds.search_et, "field 'searchEt'", EditText.class);
+    target.customLayout = Utils.findRequiredViewAsType(source, R.id.custom_layout, "field 'customLayout'", CustomLayout.class);
+    target.imgContentRl = Utils.findRequiredViewAsType(source, R.id.img_content_rl, "field 'imgContentRl'", RelativeLayout.class);
+    target.searchEt = Utils.findRequiredViewAsType(source, R.id.search_et, "field 'searchEt'", EditText.class);
     // Both fragments bind clear_ib through the same handler name. Each binding only affects its
     // own target.
-    view = Utils.findRequiredView(source, R.ViewIds.clear_ib, "field 'clearIb' and method 'onViewClicked'");
-    target.clearIb = Utils.castView(view, R.ViewIds.clear_ib, "field 'clearIb'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.clear_ib, "field 'clearIb' and method 'onViewClicked'");
+    target.clearIb = Utils.castView(view, R.id.clear_ib, "field 'clearIb'", ImageButton.class);
     clearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,10 +110,10 @@ public class AiLearningFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.recommend_product_rv = Utils.findRequiredViewAsType(source, R.ViewIds.recommend_product_rv, "field 'recommend_product_rv'", RecyclerView.class);
-    target.recommend_title_tv = Utils.findRequiredViewAsType(source, R.ViewIds.recommend_title_tv, "field 'recommend_title_tv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.continuous_learning_ll, "field 'continuous_learning_ll' and method 'onViewClicked'");
-    target.continuous_learning_ll = Utils.castView(view, R.ViewIds.continuous_learning_ll, "field 'continuous_learning_ll'", LinearLayout.class);
+    target.recommend_product_rv = Utils.findRequiredViewAsType(source, R.id.recommend_product_rv, "field 'recommend_product_rv'", RecyclerView.class);
+    target.recommend_title_tv = Utils.findRequiredViewAsType(source, R.id.recommend_title_tv, "field 'recommend_title_tv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.continuous_learning_ll, "field 'continuous_learning_ll' and method 'onViewClicked'");
+    target.continuous_learning_ll = Utils.castView(view, R.id.continuous_learning_ll, "field 'continuous_learning_ll'", LinearLayout.class);
     continuousView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,7 +121,7 @@ public class AiLearningFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.search_ll = Utils.findRequiredViewAsType(source, R.ViewIds.search_ll, "field 'search_ll'", LinearLayout.class);
+    target.search_ll = Utils.findRequiredViewAsType(source, R.id.search_ll, "field 'search_ll'", LinearLayout.class);
   }
 
   @Override

@@ -150,7 +150,7 @@ public class AiSimilarListAdapter extends RecyclerView.Adapter<RecyclerView.View
             nameTv = (TextView) view.findViewById(R.id.name_tv);
             deleteIv = (ImageView) view.findViewById(R.id.delete_iv);
             childLl = (LinearLayout) view.findViewById(R.id.child_ll);
-            checkBox = (CheckBox) view.findViewById(com.airbnb.lottie.R.id.checkbox);
+            checkBox = (CheckBox) view.findViewById(R.id.checkbox);
         }
     }
 

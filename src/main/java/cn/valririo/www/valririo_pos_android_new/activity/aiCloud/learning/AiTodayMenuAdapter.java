@@ -123,10 +123,10 @@ public class AiTodayMenuAdapter extends RecyclerView.Adapter<AiTodayMenuAdapter.
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            nameTv = itemView.findViewById(R.ViewIds.name_tv);
-            priceTv = itemView.findViewById(R.ViewIds.price_tv);
-            closeIb = itemView.findViewById(R.ViewIds.close_ib);
-            radioButton = itemView.findViewById(R.ViewIds.radio_button);
+            nameTv = itemView.findViewById(R.id.name_tv);
+            priceTv = itemView.findViewById(R.id.price_tv);
+            closeIb = itemView.findViewById(R.id.close_ib);
+            radioButton = itemView.findViewById(R.id.radio_button);
         }
     }
 

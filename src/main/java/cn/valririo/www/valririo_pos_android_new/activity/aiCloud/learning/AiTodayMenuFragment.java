@@ -44,19 +44,19 @@ import java.util.List;
  */
 public class AiTodayMenuFragment extends BaseFragment {
 
-    @BindView(R.ViewIds.back_ll)
+    @BindView(R.id.back_ll)
     LinearLayout backLl;
-    @BindView(R.ViewIds.product_rv)
+    @BindView(R.id.product_rv)
     RecyclerView productRv;
-    @BindView(R.ViewIds.input_et)
+    @BindView(R.id.input_et)
     EditText inputEt;
-    @BindView(R.ViewIds.clear_ib)
+    @BindView(R.id.clear_ib)
     ImageButton clearIb;
-    @BindView(R.ViewIds.selected_rv)
+    @BindView(R.id.selected_rv)
     RecyclerView selectedRv;
-    @BindView(R.ViewIds.yesterday_tv)
+    @BindView(R.id.yesterday_tv)
     TextView yesterdayTv;
-    @BindView(R.ViewIds.clear_tv)
+    @BindView(R.id.clear_tv)
     TextView clearTv;
     private List<AiPictures> selectedPictures;
     private AiTodayMenuAdapter adapter;
@@ -244,10 +244,10 @@ public class AiTodayMenuFragment extends BaseFragment {
         return new AiTodayMenuFragment();
     }
 
-    @OnClick({R.ViewIds.back_ll, R.ViewIds.clear_ib, R.ViewIds.yesterday_tv, R.ViewIds.clear_tv})
+    @OnClick({R.id.back_ll, R.id.clear_ib, R.id.yesterday_tv, R.id.clear_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.back_ll:
+            case R.id.back_ll:
                 // Leaving the screen saves the selection, stamped with today's date. A trailing
                 // comma is added, and split() drops the trailing empty field when reading. An
                 // empty selection clears the value.
@@ -268,10 +268,10 @@ public class AiTodayMenuFragment extends BaseFragment {
                 AiImageManager.loadTodayMenuBarcodes();
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.clear_ib:
+            case R.id.clear_ib:
                 inputEt.setText("");
                 break;
-            case R.ViewIds.yesterday_tv:
+            case R.id.yesterday_tv:
                 String yesterday = AppSettings.getTodayMenuValue();
                 if (StringUtil2.isNotBlank(yesterday)) {
                     String[] barcodeArr = yesterday.split(",");
@@ -301,7 +301,7 @@ public class AiTodayMenuFragment extends BaseFragment {
                     showToast("暂无昨日数据");
                 }
                 break;
-            case R.ViewIds.clear_tv:
+            case R.id.clear_tv:
                 selectedPictures.clear();
                 refreshSelectedList();
                 break;

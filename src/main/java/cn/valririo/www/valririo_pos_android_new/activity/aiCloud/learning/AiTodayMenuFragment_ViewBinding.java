@@ -34,8 +34,8 @@ public class AiTodayMenuFragment_ViewBinding implements Unbinder {
     View view;
     // findRequired* throws if the id is missing from the layout or the view has the wrong type.
     // The description string is used in that error message.
-    view = Utils.findRequiredView(source, R.ViewIds.back_ll, "field 'backLl' and method 'onViewClicked'");
-    target.backLl = Utils.castView(view, R.ViewIds.back_ll, "field 'backLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.back_ll, "field 'backLl' and method 'onViewClicked'");
+    target.backLl = Utils.castView(view, R.id.back_ll, "field 'backLl'", LinearLayout.class);
     // The view is kept so that unbind can detach its listener.
     backLlView = view;
     // The debouncing listener drops a second click that arrives before the first has been handled,
@@ -47,10 +47,10 @@ public class AiTodayMenuFragment_ViewBinding implements Unbinder {
       }
     });
     // These views are only bound, with no click handling, so no view reference is kept for them.
-    target.productRv = Utils.findRequiredViewAsType(source, R.ViewIds.product_rv, "field 'productRv'", RecyclerView.class);
-    target.inputEt = Utils.findRequiredViewAsType(source, R.ViewIds.input_et, "field 'inputEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.clear_ib, "field 'clearIb' and method 'onViewClicked'");
-    target.clearIb = Utils.castView(view, R.ViewIds.clear_ib, "field 'clearIb'", ImageButton.class);
+    target.productRv = Utils.findRequiredViewAsType(source, R.id.product_rv, "field 'productRv'", RecyclerView.class);
+    target.inputEt = Utils.findRequiredViewAsType(source, R.id.input_et, "field 'inputEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.clear_ib, "field 'clearIb' and method 'onViewClicked'");
+    target.clearIb = Utils.castView(view, R.id.clear_ib, "field 'clearIb'", ImageButton.class);
     clearIbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,9 +58,9 @@ public class AiTodayMenuFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.selectedRv = Utils.findRequiredViewAsType(source, R.ViewIds.selected_rv, "field 'selectedRv'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.yesterday_tv, "field 'yesterdayTv' and method 'onViewClicked'");
-    target.yesterdayTv = Utils.castView(view, R.ViewIds.yesterday_tv, "field 'yesterdayTv'", TextView.class);
+    target.selectedRv = Utils.findRequiredViewAsType(source, R.id.selected_rv, "field 'selectedRv'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.yesterday_tv, "field 'yesterdayTv' and method 'onViewClicked'");
+    target.yesterdayTv = Utils.castView(view, R.id.yesterday_tv, "field 'yesterdayTv'", TextView.class);
     yesterdayTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,8 +68,8 @@ public class AiTodayMenuFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.clear_tv, "field 'clearTv' and method 'onViewClicked'");
-    target.clearTv = Utils.castView(view, R.ViewIds.clear_tv, "field 'clearTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.clear_tv, "field 'clearTv' and method 'onViewClicked'");
+    target.clearTv = Utils.castView(view, R.id.clear_tv, "field 'clearTv'", TextView.class);
     clearTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -39,11 +39,11 @@ import listener.OnChangeListener;
  */
 public class InvalidListFragment extends BaseFragment {
 
-    @BindView(R.ViewIds.back_ll)
+    @BindView(R.id.back_ll)
     LinearLayout backLl;
-    @BindView(R.ViewIds.product_rv)
+    @BindView(R.id.product_rv)
     RecyclerView productRv;
-    @BindView(R.ViewIds.clear_all)
+    @BindView(R.id.clear_all)
     Button clear_all;
 
     private AiLearnedListAdapter adapter;
@@ -150,16 +150,16 @@ public class InvalidListFragment extends BaseFragment {
         return new InvalidListFragment();
     }
 
-    @OnClick({R.ViewIds.back_ll, R.ViewIds.clear_all})
+    @OnClick({R.id.back_ll, R.id.clear_all})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.back_ll:
+            case R.id.back_ll:
                 getActivity().onBackPressed();
                 // -1 reports a change to the caller, 0 reports none
                 int rtnCode = changed ? -1 : 0;
                 dispatchActivityResult(rtnCode, null);
                 break;
-            case R.ViewIds.clear_all:
+            case R.id.clear_all:
                 if (ListUtil.isEmpty(invalidPictures)) {
                     showToastRes(R.string.no_invalid_list);
                     return;

@@ -32,8 +32,8 @@ public class InvalidListFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent from source, so the layout must contain back_ll;
     // the message string names the field and method for that error.
-    view = Utils.findRequiredView(source, R.ViewIds.back_ll, "field 'backLl' and method 'onViewClicked'");
-    target.backLl = Utils.castView(view, R.ViewIds.back_ll, "field 'backLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.back_ll, "field 'backLl' and method 'onViewClicked'");
+    target.backLl = Utils.castView(view, R.id.back_ll, "field 'backLl'", LinearLayout.class);
     viewBackLl = view;
     // Both clickable views share one onViewClicked, which has to tell them apart by the view it
     // receives.
@@ -43,9 +43,9 @@ public class InvalidListFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.productRv = Utils.findRequiredViewAsType(source, R.ViewIds.product_rv, "field 'productRv'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.clear_all, "field 'clear_all' and method 'onViewClicked'");
-    target.clear_all = Utils.castView(view, R.ViewIds.clear_all, "field 'clear_all'", Button.class);
+    target.productRv = Utils.findRequiredViewAsType(source, R.id.product_rv, "field 'productRv'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.clear_all, "field 'clear_all' and method 'onViewClicked'");
+    target.clear_all = Utils.castView(view, R.id.clear_all, "field 'clear_all'", Button.class);
     viewClearAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

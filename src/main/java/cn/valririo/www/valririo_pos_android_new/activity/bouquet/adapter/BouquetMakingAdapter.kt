@@ -29,8 +29,8 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
         // These views get their own ids per item so taps on the standard and DIY modes can be told
         // apart.
         setDifferentId(
-            R.ViewIds.tvModeStandard,
-            R.ViewIds.tvModeDiy
+            R.id.tvModeStandard,
+            R.id.tvModeDiy
         )
     }
 
@@ -42,10 +42,10 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
         val newProduct = tableProduct.readProduct(cursor)
         val sdkProduct = newProduct.sdkProduct
         holder.setText(
-            R.ViewIds.tvName,
+            R.id.tvName,
             SellingManager.productDisplayLabel(sdkProduct, true)
         )
-        holder.setText(R.ViewIds.tvNumber, AmountUtils.formatDefault(sdkProduct.stock))
+        holder.setText(R.id.tvNumber, AmountUtils.formatDefault(sdkProduct.stock))
         val minPrice = newProduct.showMinPrice
         val maxPrice = newProduct.showMaxPrice
         // With the feature on, the price shown is sellPrice2; otherwise the minimum shown price,
@@ -56,13 +56,13 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
         } else {
             AmountUtils.formatDefault(minPrice)
         }
-        holder.setText(R.ViewIds.tvPrice, DeviceUtil.currencySymbol + priceStr)
+        holder.setText(R.id.tvPrice, DeviceUtil.currencySymbol + priceStr)
         val unit = sdkProduct.baseUnitName
         // An empty unit name adds no suffix, so the price never ends with a bare slash.
         val weight = if (StringUtil2.isNotEmpty(unit)) {
             "/$unit"
         } else ""
-        holder.setText(R.ViewIds.tvUnitName, weight)
+        holder.setText(R.id.tvUnitName, weight)
 
         var productImage: SdkProductImage? = null
         // Only cover images for this barcode are queried; "1" marks a cover.
@@ -86,12 +86,12 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
         // view never keeps another product's picture.
         if (productImage != null && productImage.path != null) {
             val imgUrl = ApiConfig.imageHost() + productImage.path
-            (holder.getView(R.ViewIds.ivPicture) as NetworkImageView).setImageUrl(imgUrl, ManagerApp.getImageLoader())
+            (holder.getView(R.id.ivPicture) as NetworkImageView).setImageUrl(imgUrl, ManagerApp.getImageLoader())
         } else {
-            (holder.getView(R.ViewIds.ivPicture) as NetworkImageView).setDefaultImageResId(
+            (holder.getView(R.id.ivPicture) as NetworkImageView).setDefaultImageResId(
                 ResourceUtil.getDefaultProductImage(false)
             )
-            (holder.getView(R.ViewIds.ivPicture) as NetworkImageView).setImageUrl(null, ManagerApp.getImageLoader())
+            (holder.getView(R.id.ivPicture) as NetworkImageView).setImageUrl(null, ManagerApp.getImageLoader())
         }
     }
 }

@@ -47,7 +47,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import log.Logger2;
 
 import moveItemQty.ResourceUtil;
 
@@ -91,7 +91,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
         if (pictureMode != 2) {
             // The context must be an Activity, or this cast throws.
             productItemHeight = ResourceUtil.getDimenPx((Activity) context, R.dimen.productItemImageWidth);
-            Logger.info("realHeight = " + productItemHeight);
+            Logger2.info("realHeight = " + productItemHeight);
         }
 
         this.hasAddItem = hasAddItem;
@@ -162,7 +162,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
         // (1000 - 50) / 4 = 237, then 0.75 × 237 = 177.75, truncated to 177.
         bigImageHeight = (int) (0.75 * ((gridViewWidth - itemSpace * (column + 1)) / column));
         productItemHeight = bigImageHeight + ResourceUtil.getDimenPx((Activity) context, R.dimen.productItemImageWidth);
-        Logger.info("realHeight = " + productItemHeight);
+        Logger2.info("realHeight = " + productItemHeight);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 NetworkImageView pictureView = viewHolder.pictureView;
                 if (productImage != null && productImage.getPath() != null) {
                     String imgUrl = ApiConfig.getBaseUrl() + productImage.getPath();
-                    Logger.info("imgUrl = " + imgUrl);
+                    Logger2.info("imgUrl = " + imgUrl);
                     pictureView.setImageUrl(imgUrl, ManagerApp.getImageLoader());
                 } else {
                     // A null URL clears the image left on a recycled view and shows the default
@@ -355,7 +355,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
             if (RamStatic.sdkClientContext.mode == 3) {
                 int comparePosition = RamStatic.sdkClientContext.funProducts.indexOf(product);
 
-                Logger.info("ProductAdapter index = " + comparePosition);
+                Logger2.info("ProductAdapter index = " + comparePosition);
 
                 if (comparePosition > -1) {
                     Product sourceProduct = RamStatic.sdkClientContext.funProducts.get(comparePosition);
@@ -405,7 +405,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
 
                 BigDecimal minProductPrice = product.getShowMinPrice();
                 BigDecimal maxProductPrice = product.getShowMaxPrice();
-                Logger.info("miniPrice = " + minProductPrice + ", maxPrice = " + maxProductPrice);
+                Logger2.info("miniPrice = " + minProductPrice + ", maxPrice = " + maxProductPrice);
 
                 String unit = null;
                 // With face enabled, sellPrice2 is shown in place of the range. unit stays null,
@@ -439,7 +439,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 }
             }
 
-            Logger.info("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
+            Logger2.info("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
             // Re-enabled because the view may come from a recycled holder.
             holder.itemView.setEnabled(true);
 

@@ -14,7 +14,7 @@ import cn.valririo.www.vo.StockCost
 class BouquetMakingStockCostAdapter : QuickAdapter<StockCost, QuickViewHolder>(R.layout.adapter_bouquet_making_standard) {
     override fun convert(holder: QuickViewHolder, item: StockCost) {
         holder.setText(
-            R.ViewIds.tvNumber, if (item.productUnitQuantity != null) {
+            R.id.tvNumber, if (item.productUnitQuantity != null) {
                 // A null quantity is shown as an empty text rather than a zero.
                 AmountUtils.formatDefault(item.productUnitQuantity)
             } else ""
@@ -23,7 +23,7 @@ class BouquetMakingStockCostAdapter : QuickAdapter<StockCost, QuickViewHolder>(R
         // keep an older name.
         ProductDao.getInstance().getEnabledByUid(item.productUid)?.apply {
             holder.setText(
-                R.ViewIds.tvProductName, name
+                R.id.tvProductName, name
             )
         }
     }

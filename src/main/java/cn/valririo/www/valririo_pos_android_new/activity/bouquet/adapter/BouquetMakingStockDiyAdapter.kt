@@ -19,15 +19,15 @@ class BouquetMakingStockDiyAdapter : QuickAdapter<StockCost, QuickViewHolder>(
     init {
         // These views get per-item ids so delete, add and quantity taps can be told apart by row.
         setDifferentId(
-            R.ViewIds.ivDel,
-            R.ViewIds.ivAdd,
-            R.ViewIds.tvNumber
+            R.id.ivDel,
+            R.id.ivAdd,
+            R.id.tvNumber
         )
     }
 
     override fun convert(holder: QuickViewHolder, item: StockCost) {
         holder.setText(
-            R.ViewIds.tvNumber, if (item.productUnitQuantity != null) {
+            R.id.tvNumber, if (item.productUnitQuantity != null) {
                 AmountUtils.formatDefault(item.productUnitQuantity)
             } else ""
         )
@@ -35,7 +35,7 @@ class BouquetMakingStockDiyAdapter : QuickAdapter<StockCost, QuickViewHolder>(
         // view is not updated.
         ProductDao.getInstance().getEnabledByUid(item.productUid)?.apply {
             holder.setText(
-                R.ViewIds.tvProductName,
+                R.id.tvProductName,
                 SellingManager.productDisplayLabel(this, true)
             )
         }

@@ -29,7 +29,7 @@ import cn.valririo.www.util.toPlainString
 import com.android.volley.toolbox.NetworkImageView
 
 import search.SearchProductItem
-import synthetic.ItemViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ItemViewIds
 import log.Logger2
 
 import java.math.BigDecimal

@@ -22,7 +22,7 @@ import app.config.RamStatic
 import app.ui.ActivityLauncher
 import app.ui.ResourceUtil
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData

@@ -29,7 +29,7 @@ import hasPendingRefresh.ResultCallback
 
 import app.log.SdkLogger
 
-import id.Subscribe
+import com.squareup.otto.Subscribe
 
 class KPayActivity : BaseActivity() {
     lateinit var binding: ActivityKpayBinding

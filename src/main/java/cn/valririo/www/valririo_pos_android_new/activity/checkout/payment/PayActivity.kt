@@ -18,7 +18,7 @@ import app.pay.OnlinePayListener
 import app.pay.OnlinePayManager
 import app.pay.PayResultListener
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.DeviceEvent

@@ -61,11 +61,11 @@ import coupon.CouponSelectCallback
 import coupon.ScanningCodeCouponHelper
 import db.CustomerCodeCategoryTable
 import app.db.PromotionCouponTable
-import debug.Logger
+import log.Logger2 as Logger
 import app.sale.adapter.ComboSelectHandler
 import app.sale.adapter.ProductDetailHandler
 import app.sale.adapter.ScaleProductHandler
-import id.Subscribe
+import com.squareup.otto.Subscribe
 import app.log.SdkLogger
 import app.prefs.AppSettings2
 import app.weborder.CouponRequests

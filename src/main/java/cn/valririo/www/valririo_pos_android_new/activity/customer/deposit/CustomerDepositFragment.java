@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.adapter.CustomerNavigator;
 import app.jalsazo.CustomerApi;

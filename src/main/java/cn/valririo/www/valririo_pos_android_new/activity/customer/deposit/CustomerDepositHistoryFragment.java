@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.jalsazo.CustomerApi;
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.db.CashierDao;
 import app.db.ProductDao;
 import log.Logger2;

@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import dc.h_2
+import com.squareup.otto.Subscribe
 import app.AppContext
 import app.db.ProductDao
 import db.TicketCustomerDao
@@ -609,7 +609,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
         super.onDestroy()
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         // Ignores responses to requests this activity did not register.

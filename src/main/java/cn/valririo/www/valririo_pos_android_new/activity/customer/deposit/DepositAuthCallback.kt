@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.customer.deposit
 import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.vo.SdkCashier
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 
 internal class DepositAuthCallback(

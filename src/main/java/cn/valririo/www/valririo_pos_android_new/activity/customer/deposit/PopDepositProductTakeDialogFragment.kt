@@ -16,7 +16,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickListener {
     private var depositProductList: ArrayList<SdkCustomerProductDeposit>? = null

@@ -37,7 +37,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.view.CircleImageView
 import cn.valririo.www.vo.SdkCustomer
 import com.android.volley.VolleyError
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {

@@ -40,7 +40,7 @@ import app.db.ClientPadOrderRuleDetailTable
 import app.db.ProductDao
 import dao.PromotionComboDao
 import app.cart.popup.ComboListener
-import log.Logger
+import log.Logger2 as Logger
 import res.ResUtil
 import app.product.CaseProductUnpacker
 import table.ClientPadOrderRuleItemTable

@@ -38,7 +38,7 @@ import app.config.RamStatic
 import app.db.ClientPadOrderRuleDetailTable
 import app.db.ProductCommonAttributeStore
 import sell.category.grid.ProductSelectHandler
-import log.Logger
+import log.Logger2 as Logger
 import moveItemQty.ResourceUtil
 import app.pendingorder.ProductRuleRepository
 import app.cart.popup.ComboListener

@@ -38,7 +38,7 @@ import cn.valririo.www.view.StaticExpandableListView
 import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.TicketItemPackage
 
-import id.Subscribe
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -52,7 +52,7 @@ import db.PromotionComboDao
 import app.prefs.ToastUtil
 import app.sale.adapter.ComboSelectHandler
 
-import log.Logger
+import log.Logger2 as Logger
 
 /**
  * Combo selection screen with a cart panel. The panel lists only the cart entries of the current

@@ -44,11 +44,11 @@ import cn.valririo.www.vo.SdkRestaurantTable
 
 import ui.ResourceUtil
 
-import id.h_2
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 
-import log.Logger
+import log.Logger2 as Logger
 
 import app.cart.popup.CustomerCartPopup
 import app.cart.popup.DeviceModeUtil
@@ -563,7 +563,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                         showMemberInfo()
                         val event = CustomerEvent()
                         event.type = 0
-                        BusProvider.getInstance().i(event)
+                        BusProvider.getInstance().post(event)
                     }
                 }
             } else {
@@ -574,7 +574,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                         showMemberInfo()
                         val event = CustomerEvent()
                         event.type = 0
-                        BusProvider.getInstance().i(event)
+                        BusProvider.getInstance().post(event)
                     }
                 }
             }
@@ -632,7 +632,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         initLinkageScroll()
     }
 
-    @h_2
+    @Subscribe
     fun onCustomerEvent(event: CustomerEvent) {
         val type = event.type
         Logger.i("onCustomerEvent type = $type")
@@ -694,7 +694,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
     /**
      * 刷新下单结果
      */
-    @h_2
+    @Subscribe
     fun refrushResult(caculateEvent: CaculateEvent) {
         val resultPlus = caculateEvent.resultPlus
         resultPlus?.let {
@@ -708,7 +708,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
 
             val refreshEvent = RefreshEvent()
             refreshEvent.setType(19)
-            BusProvider.getInstance().i(refreshEvent)
+            BusProvider.getInstance().post(refreshEvent)
         }
     }
 

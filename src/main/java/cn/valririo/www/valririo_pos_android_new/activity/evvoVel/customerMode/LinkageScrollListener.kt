@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.customerMode
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.jvm.internal.Ref
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * 商品列表滚动时与分类列表的联动监听：

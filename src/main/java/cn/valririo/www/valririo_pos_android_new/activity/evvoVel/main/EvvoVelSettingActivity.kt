@@ -29,7 +29,7 @@ import com.android.volley.VolleyError
 import config.AppSettings
 import app.config.RamStatic
 import app.db.SelfServiceOrderDao
-import id.h_2
+import com.squareup.otto.Subscribe
 import app.prefs.AppSettings2
 import app.prefs.NetworkUtil
 
@@ -393,7 +393,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
 
                     val refreshEvent = RefreshEvent()
                     refreshEvent.type = 32
-                    BusProvider.getInstance().i(refreshEvent)
+                    BusProvider.getInstance().post(refreshEvent)
                 } else {
                     // Shows a dialog while the activity is active; otherwise the error falls back
                     // to a toast.
@@ -439,7 +439,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
     /**
      * Progress may be posted from the sync thread, so the UI work is moved onto the main thread.
      */
-    @h_2
+    @Subscribe
     fun onProgress(event: ProgressEvent) {
         runOnUiThread {
             val progress = event.progress
@@ -450,7 +450,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                 event2.tag = TABLE_MAP_SYNCING
                 event2.status = 2
                 event2.msg = getString(R.string.sync_fail)
-                BusProvider.getInstance().i(event2)
+                BusProvider.getInstance().post(event2)
             } else if (progress == 100) {
                 val event3 = LoadingEvent()
                 event3.tag = TABLE_MAP_SYNCING
@@ -458,7 +458,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                 event3.msg = getString(R.string.sync_success)
                 // On success the dialog stays up for 2000 ms (2 s) so the message can be read.
                 event3.delayTime = 2000
-                BusProvider.getInstance().i(event3)
+                BusProvider.getInstance().post(event3)
             }
         }
     }

@@ -6,7 +6,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.evvovel.SdkRestaurantMap
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
-import views.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 internal class MapAreaUpdater(
     private val owner: EvvoVelMainActivity

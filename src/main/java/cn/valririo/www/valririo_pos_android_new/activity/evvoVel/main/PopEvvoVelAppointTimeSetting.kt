@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import app.prefs.AppSettings2
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * 用来设定「提醒超时」时间阈值的对话框

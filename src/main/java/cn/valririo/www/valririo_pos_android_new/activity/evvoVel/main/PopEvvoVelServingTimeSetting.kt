@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import app.prefs.AppSettings2
-import views.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Edits the reminder switch and the timeout in seconds. Nothing is written to settings until OK is

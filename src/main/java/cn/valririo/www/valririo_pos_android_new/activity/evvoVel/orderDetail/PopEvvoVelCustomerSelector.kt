@@ -13,7 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.SdkCustomer
 
-import app.res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.tablebook.ui.CustomerSearchPanel
 
 class PopEvvoVelCustomerSelector : BaseFragment(), View.OnClickListener {

@@ -21,7 +21,7 @@ import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.StaticExpandableListView
 import cn.valririo.www.vo.SdkGuider
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Popup that lets the user reassign sale guiders per order item, one item at a time or all at

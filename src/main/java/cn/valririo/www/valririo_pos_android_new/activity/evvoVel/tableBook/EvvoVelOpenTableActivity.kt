@@ -40,7 +40,6 @@ import app.config.RamStatic
 import app.ui.ResourceUtil
 import devicereport.PendingOrderCache
 import display.productDisplayLabel
-import res.ResourceIds
 import app.order2.PendingOrderCheckoutHelper
 import sdk.PromotionComboDao
 
@@ -191,11 +190,11 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
         openTable = PendingOrderCache.getOpenTable()
         peopleCount = intent.getIntExtra("peopleCnt", 0)
 
-        findViewById<ImageView>(ResourceIds.close_ib).setOnClickListener(this)
-        findViewById<AppCompatButton>(ResourceIds.cancel_btn).setOnClickListener(this)
-        findViewById<AppCompatButton>(ResourceIds.ok_btn).setOnClickListener(this)
-        findViewById<RecyclerView>(ResourceIds.product_rv).layoutManager = GridLayoutManager(activity, 2)
-        findViewById<RecyclerView>(ResourceIds.product_rv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dpToPx(1), 0, ResourceUtil.dpToPx(1)))
+        findViewById<ImageView>(R.id.close_ib).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.cancel_btn).setOnClickListener(this)
+        findViewById<AppCompatButton>(R.id.ok_btn).setOnClickListener(this)
+        findViewById<RecyclerView>(R.id.product_rv).layoutManager = GridLayoutManager(activity, 2)
+        findViewById<RecyclerView>(R.id.product_rv).addItemDecoration(RecyclerViewDecoration(0, ResourceUtil.dpToPx(1), 0, ResourceUtil.dpToPx(1)))
 
         val themeColor = ResourceUtil.getThemeColor(this, R.attr.gray03)
         // Rules other than type 1 are only kept when they contain an optional combo group
@@ -261,7 +260,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        findViewById<RecyclerView>(ResourceIds.product_rv).adapter = adapter
+        findViewById<RecyclerView>(R.id.product_rv).adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             val product = productList[position]
             if (product.mainProduct != null) {

@@ -10,7 +10,7 @@ import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewDecoration
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkCashier
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.ui.ResourceUtil
 import app.db.CashierDao
 import tablebook.TableBookBaseOperaView

@@ -33,7 +33,7 @@ import cn.valririo.www.vo.SdkProduct
 
 import com.andreabaccega.widget.FormEditText
 
-import id.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.product.ProductCache
 import app.config.PrintConfig
@@ -43,13 +43,13 @@ import app.db.ProductDao
 import app.db.ProductUnitDao
 import app.db.CateDao
 
-import log.Logger
+import log.Logger2 as Logger
 
 import moveItemQty.ResourceUtil
 
 import sync.query.loadCategoryPrinters
 
-import y1.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import java.math.BigDecimal
 import java.util.ArrayList

@@ -41,7 +41,7 @@ import app.db.ComboGroupDao
 import app.db.ProductDao
 import db.PromotionComboDao
 import app.sale.adapter.ProductDetailHandler
-import log.Logger
+import log.Logger2 as Logger
 import app.selfservice.PendingOrderService
 import app.ui.order.OperationMenuPopup
 import app.prefs.AppSettings2

@@ -11,7 +11,7 @@ import app.config.RamStatic
 import app.log.SdkLogger
 import api.ApiConfig
 import api.ApiRequest
-import id.h_2
+import com.squareup.otto.Subscribe
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.BusProvider
@@ -56,7 +56,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
         setContentView(binding.root)
         // This registration is what lets onSettingEvent receive reason picks. It is balanced by
         // the unregister in onDestroy, which also runs on the early finish paths below.
-        BusProvider.getInstance().j(this)
+        BusProvider.getInstance().register(this)
 
         history = intent.getSerializableExtra("DiscardHistory") as DiscardHistory?
         val items = history?.items
@@ -335,7 +335,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
 
     private var pendingPosition: Int = -1
 
-    @h_2
+    @Subscribe
     fun onSettingEvent(event: SettingEvent) {
         // Type 1 matches the selector id passed to newInstance for both the all-items and the
         // single-row reason pickers.
@@ -561,6 +561,6 @@ class DiscardHistoryModifyActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        BusProvider.getInstance().l(this)
+        BusProvider.getInstance().unregister(this)
     }
 }

@@ -15,7 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.SdkCashier
 import app.config.RamStatic
 import app.db.ProductCheckDao
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.sale.adapter.ProductSource
 
 class PopCheckModeSelect(

@@ -225,12 +225,12 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
             getBinding().baseQtyRow.isActivated = true
             getBinding().auxQtyRow.isActivated = false
             getBinding().baseQtyTv.setBackgroundResource(R.drawable.main_color_light1_bg)
-            getBinding().auxQtyTv.setBackgroundResource(com.serenegiant.common.R.drawable.transparent_rect)
+            getBinding().auxQtyTv.setBackgroundResource(R.drawable.transparent_rect)
             bindKeyboardTo(getBinding().baseQtyTv)
         } else {
             getBinding().baseQtyRow.isActivated = false
             getBinding().auxQtyRow.isActivated = true
-            getBinding().baseQtyTv.setBackgroundResource(com.serenegiant.common.R.drawable.transparent_rect)
+            getBinding().baseQtyTv.setBackgroundResource(R.drawable.transparent_rect)
             getBinding().auxQtyTv.setBackgroundResource(R.drawable.main_color_light1_bg)
             bindKeyboardTo(getBinding().auxQtyTv)
         }

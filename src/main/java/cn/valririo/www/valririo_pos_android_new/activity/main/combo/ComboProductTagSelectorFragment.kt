@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import app.adapter.PopupNavigator
 import app.config.AppSettings
 import app.config.RamStatic

@@ -42,7 +42,7 @@ import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.sale.adapter.ComboDialogHelper
 import app.sale.adapter.ComboSelectHandler
-import log.Logger
+import log.Logger2 as Logger
 import resource.ResourceUtil
 import app.prefs.ToastUtil
 import app.product.CaseProductUnpacker

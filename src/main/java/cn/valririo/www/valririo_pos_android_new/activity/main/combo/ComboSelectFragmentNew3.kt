@@ -47,9 +47,9 @@ import com.android.volley.toolbox.NetworkImageView
 import db.PromotionComboDao
 import app.sale.adapter.ComboDialogHelper
 import app.sale.adapter.ComboSelectHandler
-import id.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
-import log.Logger
+import log.Logger2 as Logger
 import app.prefs.ToastUtil
 import res.ResourceUtil
 import app.product.CaseProductUnpacker

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.weborder.CouponApi
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment
@@ -24,7 +24,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkPromotionCoupon
 import com.android.volley.VolleyError
 import app.config.CurrencyConstants
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 import resource.ResourceUtil
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.jalsazo.CustomerApi
 import app.jalsazo.OnlinePayApi
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import app.callback.ResultCallback
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.payment_equipment.ThirdPayResult

@@ -30,7 +30,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkPromotionCoupon
 import com.android.volley.Response
-import id.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.HashMap
 import app.config.CurrencyConstants

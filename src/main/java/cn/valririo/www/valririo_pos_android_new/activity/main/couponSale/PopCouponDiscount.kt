@@ -11,7 +11,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboa
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DecimalFormatUtil
-import ids.ResourceIds
 import app.ui.ResourceUtil
 import java.math.BigDecimal
 import java.util.LinkedHashMap
@@ -53,15 +52,15 @@ class PopCouponDiscount : BaseDialogFragment() {
         // Replaces the ZERO default with the argument. The result is null if the fragment was
         // built without newInstance.
         price = arguments?.getSerializable(priceKey) as BigDecimal?
-        (findView(ResourceIds.price_tv) as AppCompatTextView).text = DecimalFormatUtil.formatDefault(price)
+        (findView(R.id.price_tv) as AppCompatTextView).text = DecimalFormatUtil.formatDefault(price)
 
-        (findView(ResourceIds.close_ib) as ImageView).setOnClickListener(::onCloseClicked)
+        (findView(R.id.close_ib) as ImageView).setOnClickListener(::onCloseClicked)
 
         keyboard = AppendNumberKeyboard.newInstance()
         keyboard.setInputType(8)
         // The keyboard writes into price_tv, so the text view holds the edited value that
         // onKeyboardResult reads back.
-        keyboard.bindInputView(findView(ResourceIds.price_tv) as AppCompatTextView)
+        keyboard.bindInputView(findView(R.id.price_tv) as AppCompatTextView)
         keyboard.setActionListener{ it: Intent? ->
             onKeyboardResult(it)
         }
@@ -79,7 +78,7 @@ class PopCouponDiscount : BaseDialogFragment() {
             dismissAllowingStateLoss()
             return false
         }
-        val price = DecimalFormatUtil.parseDecimalOrZero((findView(ResourceIds.price_tv) as AppCompatTextView).text.toString())
+        val price = DecimalFormatUtil.parseDecimalOrZero((findView(R.id.price_tv) as AppCompatTextView).text.toString())
         couponDiscountListener?.onDiscountChanged(price)
         dismissAllowingStateLoss()
         return true

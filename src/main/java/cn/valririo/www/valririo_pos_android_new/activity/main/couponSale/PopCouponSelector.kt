@@ -18,7 +18,6 @@ import cn.valririo.www.util.DecimalFormatUtil
 import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import ids.ResourceIds
 import app.ui.ResourceUtil
 import app.db.PromotionCouponTable
 import java.util.LinkedHashMap
@@ -71,9 +70,9 @@ class PopCouponSelector : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         val view = (activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.pop_coupon_selector, null, false)
-        view.findViewById<ImageView>(ResourceIds.close_ib).setOnClickListener(::onCloseClicked)
-        view.findViewById<AppCompatButton>(ResourceIds.cancel_btn).setOnClickListener(::onCancelClicked)
-        view.findViewById<AppCompatButton>(ResourceIds.ok_btn).setOnClickListener(::onOkClicked)
+        view.findViewById<ImageView>(R.id.close_ib).setOnClickListener(::onCloseClicked)
+        view.findViewById<AppCompatButton>(R.id.cancel_btn).setOnClickListener(::onCancelClicked)
+        view.findViewById<AppCompatButton>(R.id.ok_btn).setOnClickListener(::onOkClicked)
         val today = DateUtil.getDateTimeStr()
 
         // Both placeholders take the same time string, making both bounds inclusive. Dates are
@@ -82,8 +81,8 @@ class PopCouponSelector : BaseDialogFragment() {
             "enable=1 and clientSalable=1 and ?>=startDate and ?<=endDate", arrayOf(today, today)
         )
 
-        view.findViewById<RecyclerView>(ResourceIds.coupon_rv).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        view.findViewById<RecyclerView>(ResourceIds.coupon_rv).addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(activity, R.attr.gray06), 1, 0))
+        view.findViewById<RecyclerView>(R.id.coupon_rv).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+        view.findViewById<RecyclerView>(R.id.coupon_rv).addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.resolveThemeAttr(activity, R.attr.gray06), 1, 0))
         val adapter = object : CommonRecyclerViewAdapter<SdkPromotionCoupon>(activity, coupons, R.layout.adapter_coupon_selector) {
             private fun onItemClicked(item: SdkPromotionCoupon, view : View?) {
                 if (ClickGuard.isFastClick()) return
@@ -111,7 +110,7 @@ class PopCouponSelector : BaseDialogFragment() {
                 }
             }
         }
-        view.findViewById<RecyclerView>(ResourceIds.coupon_rv).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.coupon_rv).adapter = adapter
         dialog.setContentView(view)
 
         return dialog

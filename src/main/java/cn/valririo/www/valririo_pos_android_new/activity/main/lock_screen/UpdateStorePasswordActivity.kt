@@ -23,7 +23,7 @@ import net.ApiRequest
 import org.json.JSONException
 import org.json.JSONObject
 import settings.AppSettings
-import views.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Forces the store password to be re-entered; the user can leave only after a successful sign-in.

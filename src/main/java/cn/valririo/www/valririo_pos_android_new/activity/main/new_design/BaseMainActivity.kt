@@ -109,7 +109,7 @@ import handler.CustomerHelper
 import app.sale.adapter.ProductDetailHandler
 import app.sale.adapter.UidActionListener
 
-import logutil.Logger
+import log.Logger2 as Logger
 
 import buildconfig.AppConfig
 import stock.StockSync

@@ -19,7 +19,7 @@ import cn.valririo.www.util.tintImage
 import cn.valririo.www.vo.SdkCategoryOption
 import adapter.CategoryAdapter
 import kotlinx.android.synthetic.main.fragment_main_sell_cross.*
-import log.Logger
+import log.Logger2 as Logger
 import ui.dpToPx
 import ui.resolveAttrColor
 import ui.resolveColor

@@ -15,7 +15,7 @@ import cn.valririo.www.util.MoneyUtils
 import cn.valririo.www.util.ScaleBarcodeWeightUtil
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.SdkProductPackageOption
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 
 /**

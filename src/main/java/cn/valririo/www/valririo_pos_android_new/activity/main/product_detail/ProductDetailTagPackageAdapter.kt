@@ -21,7 +21,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkProductAttribute
 import app.config.CurrencyConstants
 import app.config.RamStatic
-import log.Logger
+import log.Logger2 as Logger
 import app.prefs.AppSettings2
 import resource.ResourceUtil
 import app.combo.adapter.FlavorStockChecker

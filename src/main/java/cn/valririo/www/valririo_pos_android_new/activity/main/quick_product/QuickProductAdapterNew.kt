@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ProductActionListener
 import app.config.DeviceUtil
 import app.db.ProductImageDao
-import app.log.Logger2
+import log.Logger2
 import app.net.ApiConfig
 import app.order.OrderRecordLogger
 import app.selling.SellingManager

@@ -17,7 +17,7 @@ import cn.valririo.www.view.NpaGridLayoutManager
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkZenveFenProduct
 import log.Logger2
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.db.NoBarcodeProductDao
 import app.db.ProductDao
 import java.util.Collections

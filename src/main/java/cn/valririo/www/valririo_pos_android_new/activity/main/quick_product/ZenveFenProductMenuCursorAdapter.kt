@@ -18,7 +18,7 @@ import cn.valririo.www.util.ImageUtil
 import cn.valririo.www.view.RoundAngleImageView
 import cn.valririo.www.vo.SdkProduct
 
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.db.ProductDao
 
 /**

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.adapter.ProductActionListener
 import cn.valririo.www.app.ManagerApp

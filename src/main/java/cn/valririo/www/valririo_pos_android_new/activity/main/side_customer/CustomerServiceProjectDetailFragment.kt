@@ -18,10 +18,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.jalsazo.CustomerApi
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import config.AppContext
 import app.db.ServiceProjectTypeDao
-import log.Logger
+import log.Logger2 as Logger
 import app.log.PrinterManager
 import app.ui.ResourceUtil
 import cn.valririo.www.app.ManagerApp

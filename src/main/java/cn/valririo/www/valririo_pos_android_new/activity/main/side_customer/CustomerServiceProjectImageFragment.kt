@@ -11,7 +11,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import com.android.volley.toolbox.NetworkImageView
 import res.ImageUtil
-import resource.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * Shows one service-project image with its remark as the title.

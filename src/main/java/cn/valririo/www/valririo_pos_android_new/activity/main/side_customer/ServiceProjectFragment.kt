@@ -19,8 +19,8 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.QueryCustomerServiceProjectsResult
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.ServiceProject
-import dc.h_2
-import ids.ViewIds
+import com.squareup.otto.Subscribe
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.jalsazo.CustomerApi
 import app.ui.ResourceUtil
 
@@ -140,7 +140,7 @@ class ServiceProjectFragment : BaseFragment(), View.OnClickListener {
         unregisterBus()
     }
 
-    @h_2
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
         val tag = data.tag
         // Responses are handled only for tags this fragment registered, so replies meant for other

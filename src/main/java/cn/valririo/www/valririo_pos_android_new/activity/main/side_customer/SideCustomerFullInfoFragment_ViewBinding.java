@@ -50,8 +50,8 @@ public class SideCustomerFullInfoFragment_ViewBinding implements Unbinder {
         View view;
         // The description string only feeds the exception message when the view is missing or has
         // the wrong type; it names both the field and the click method bound here.
-        view = Utils.findRequiredView(source, R.ViewIds.detail_tv, "field 'detailTv' and method 'onViewClicked'");
-        target.detailTv = Utils.castView(view, R.ViewIds.detail_tv, "field 'detailTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.detail_tv, "field 'detailTv' and method 'onViewClicked'");
+        target.detailTv = Utils.castView(view, R.id.detail_tv, "field 'detailTv'", TextView.class);
         viewDetailTv = view;
         // Each click goes through DebouncingOnClickListener, which drops taps that arrive before
         // the previous one has been posted, so rapid double taps reach onViewClicked once.
@@ -63,8 +63,8 @@ public class SideCustomerFullInfoFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.select_ll, "field 'selectLl' and method 'onViewClicked'");
-        target.selectLl = Utils.castView(view, R.ViewIds.select_ll, "field 'selectLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.select_ll, "field 'selectLl' and method 'onViewClicked'");
+        target.selectLl = Utils.castView(view, R.id.select_ll, "field 'selectLl'", LinearLayout.class);
         viewSelectLl = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,8 +72,8 @@ public class SideCustomerFullInfoFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.customer_ni, "field 'customerNi' and method 'onViewClicked'");
-        target.customerNi = Utils.castView(view, R.ViewIds.customer_ni, "field 'customerNi'", NetworkImageView.class);
+        view = Utils.findRequiredView(source, R.id.customer_ni, "field 'customerNi' and method 'onViewClicked'");
+        target.customerNi = Utils.castView(view, R.id.customer_ni, "field 'customerNi'", NetworkImageView.class);
         viewCustomerNi = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,25 +81,25 @@ public class SideCustomerFullInfoFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        target.levelTv = Utils.findRequiredViewAsType(source, R.ViewIds.level_tv, "field 'levelTv'", TextView.class);
-        target.nameTv = Utils.findRequiredViewAsType(source, R.ViewIds.name_tv, "field 'nameTv'", TextView.class);
-        target.balanceTv = Utils.findRequiredViewAsType(source, R.ViewIds.balance_tv, "field 'balanceTv'", TextView.class);
-        target.pointTv = Utils.findRequiredViewAsType(source, R.ViewIds.point_tv, "field 'pointTv'", TextView.class);
-        target.tagTv = Utils.findRequiredViewAsType(source, R.ViewIds.tag_tv, "field 'tagTv'", TextView.class);
-        target.cntTv = Utils.findRequiredViewAsType(source, R.ViewIds.cnt_tv, "field 'cntTv'", TextView.class);
-        target.couponGv = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_gv, "field 'couponGv'", GridView.class);
-        target.historySummaryTv = Utils.findRequiredViewAsType(source, R.ViewIds.history_summary_tv, "field 'historySummaryTv'", TextView.class);
-        target.historyLastTv = Utils.findRequiredViewAsType(source, R.ViewIds.history_last_tv, "field 'historyLastTv'", TextView.class);
-        target.productGv = Utils.findRequiredViewAsType(source, R.ViewIds.product_gv, "field 'productGv'", GridView.class);
-        target.cb = Utils.findRequiredViewAsType(source, R.ViewIds.cb, "field 'cb'", CheckBox.class);
-        target.couponLl = Utils.findRequiredViewAsType(source, R.ViewIds.coupon_ll, "field 'couponLl'", LinearLayout.class);
+        target.levelTv = Utils.findRequiredViewAsType(source, R.id.level_tv, "field 'levelTv'", TextView.class);
+        target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+        target.balanceTv = Utils.findRequiredViewAsType(source, R.id.balance_tv, "field 'balanceTv'", TextView.class);
+        target.pointTv = Utils.findRequiredViewAsType(source, R.id.point_tv, "field 'pointTv'", TextView.class);
+        target.tagTv = Utils.findRequiredViewAsType(source, R.id.tag_tv, "field 'tagTv'", TextView.class);
+        target.cntTv = Utils.findRequiredViewAsType(source, R.id.cnt_tv, "field 'cntTv'", TextView.class);
+        target.couponGv = Utils.findRequiredViewAsType(source, R.id.coupon_gv, "field 'couponGv'", GridView.class);
+        target.historySummaryTv = Utils.findRequiredViewAsType(source, R.id.history_summary_tv, "field 'historySummaryTv'", TextView.class);
+        target.historyLastTv = Utils.findRequiredViewAsType(source, R.id.history_last_tv, "field 'historyLastTv'", TextView.class);
+        target.productGv = Utils.findRequiredViewAsType(source, R.id.product_gv, "field 'productGv'", GridView.class);
+        target.cb = Utils.findRequiredViewAsType(source, R.id.cb, "field 'cb'", CheckBox.class);
+        target.couponLl = Utils.findRequiredViewAsType(source, R.id.coupon_ll, "field 'couponLl'", LinearLayout.class);
         // Kept as plain View with no cast, so any view type in the layout satisfies this field.
-        target.cancelDv = Utils.findRequiredView(source, R.ViewIds.cancel_dv, "field 'cancelDv'");
-        target.selectRl = Utils.findRequiredViewAsType(source, R.ViewIds.select_rl, "field 'selectRl'", RelativeLayout.class);
-        target.bottomDv = Utils.findRequiredView(source, R.ViewIds.bottom_dv, "field 'bottomDv'");
-        target.couponDv = Utils.findRequiredView(source, R.ViewIds.coupon_dv, "field 'couponDv'");
-        view = Utils.findRequiredView(source, R.ViewIds.record_tv, "field 'recordTv' and method 'onViewClicked'");
-        target.recordTv = Utils.castView(view, R.ViewIds.record_tv, "field 'recordTv'", TextView.class);
+        target.cancelDv = Utils.findRequiredView(source, R.id.cancel_dv, "field 'cancelDv'");
+        target.selectRl = Utils.findRequiredViewAsType(source, R.id.select_rl, "field 'selectRl'", RelativeLayout.class);
+        target.bottomDv = Utils.findRequiredView(source, R.id.bottom_dv, "field 'bottomDv'");
+        target.couponDv = Utils.findRequiredView(source, R.id.coupon_dv, "field 'couponDv'");
+        view = Utils.findRequiredView(source, R.id.record_tv, "field 'recordTv' and method 'onViewClicked'");
+        target.recordTv = Utils.castView(view, R.id.record_tv, "field 'recordTv'", TextView.class);
         viewRecordTv = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -107,9 +107,9 @@ public class SideCustomerFullInfoFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        target.recordDv = Utils.findRequiredView(source, R.ViewIds.record_dv, "field 'recordDv'");
+        target.recordDv = Utils.findRequiredView(source, R.id.record_dv, "field 'recordDv'");
         // Bound only for its click; the fragment holds no field for this view.
-        view = Utils.findRequiredView(source, R.ViewIds.close_rl, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.close_rl, "method 'onViewClicked'");
         viewCloseRl = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

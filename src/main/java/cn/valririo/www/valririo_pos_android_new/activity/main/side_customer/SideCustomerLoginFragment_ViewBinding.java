@@ -60,8 +60,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.keyword_tv, "field 'keywordTv' and method 'onViewClicked'");
-    target.keywordTv = Utils.castView(view, R.ViewIds.keyword_tv, "field 'keywordTv'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.keyword_tv, "field 'keywordTv' and method 'onViewClicked'");
+    target.keywordTv = Utils.castView(view, R.id.keyword_tv, "field 'keywordTv'", EditText.class);
     keywordTvView = view;
     // DebouncingOnClickListener drops repeat clicks that come in quick succession. All clickable
     // views send their clicks to the same onViewClicked method.
@@ -71,8 +71,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.main_customer_input_ll, "field 'mainCustomerInputLl' and method 'onViewClicked'");
-    target.mainCustomerInputLl = Utils.castView(view, R.ViewIds.main_customer_input_ll, "field 'mainCustomerInputLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.main_customer_input_ll, "field 'mainCustomerInputLl' and method 'onViewClicked'");
+    target.mainCustomerInputLl = Utils.castView(view, R.id.main_customer_input_ll, "field 'mainCustomerInputLl'", LinearLayout.class);
     mainCustomerInputLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,9 +80,9 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.surfaceView = Utils.findRequiredViewAsType(source, R.ViewIds.surface_view, "field 'surfaceView'", SurfaceView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.num_1, "field 'num1' and method 'onViewClicked'");
-    target.num1 = Utils.castView(view, R.ViewIds.num_1, "field 'num1'", Button.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surface_view, "field 'surfaceView'", SurfaceView.class);
+    view = Utils.findRequiredView(source, R.id.num_1, "field 'num1' and method 'onViewClicked'");
+    target.num1 = Utils.castView(view, R.id.num_1, "field 'num1'", Button.class);
     num1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,8 +90,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_4, "field 'num4' and method 'onViewClicked'");
-    target.num4 = Utils.castView(view, R.ViewIds.num_4, "field 'num4'", Button.class);
+    view = Utils.findRequiredView(source, R.id.num_4, "field 'num4' and method 'onViewClicked'");
+    target.num4 = Utils.castView(view, R.id.num_4, "field 'num4'", Button.class);
     num4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,8 +99,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_7, "field 'num7' and method 'onViewClicked'");
-    target.num7 = Utils.castView(view, R.ViewIds.num_7, "field 'num7'", Button.class);
+    view = Utils.findRequiredView(source, R.id.num_7, "field 'num7' and method 'onViewClicked'");
+    target.num7 = Utils.castView(view, R.id.num_7, "field 'num7'", Button.class);
     num7View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,8 +108,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_close, "field 'numClose' and method 'onViewClicked'");
-    target.numClose = Utils.castView(view, R.ViewIds.num_close, "field 'numClose'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.num_close, "field 'numClose' and method 'onViewClicked'");
+    target.numClose = Utils.castView(view, R.id.num_close, "field 'numClose'", ImageButton.class);
     numCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,8 +117,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_2, "field 'num2' and method 'onViewClicked'");
-    target.num2 = Utils.castView(view, R.ViewIds.num_2, "field 'num2'", Button.class);
+    view = Utils.findRequiredView(source, R.id.num_2, "field 'num2' and method 'onViewClicked'");
+    target.num2 = Utils.castView(view, R.id.num_2, "field 'num2'", Button.class);
     num2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,8 +126,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_5, "field 'num5' and method 'onViewClicked'");
-    target.num5 = Utils.castView(view, R.ViewIds.num_5, "field 'num5'", Button.class);
+    view = Utils.findRequiredView(source, R.id.num_5, "field 'num5' and method 'onViewClicked'");
+    target.num5 = Utils.castView(view, R.id.num_5, "field 'num5'", Button.class);
     num5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,8 +135,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_8, "field 'num8' and method 'onViewClicked'");
-    target.num8 = Utils.castView(view, R.ViewIds.num_8, "field 'num8'", Button.class);
+    view = Utils.findRequiredView(source, R.id.num_8, "field 'num8' and method 'onViewClicked'");
+    target.num8 = Utils.castView(view, R.id.num_8, "field 'num8'", Button.class);
     num8View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,8 +144,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_0, "field 'num0' and method 'onViewClicked'");
-    target.num0 = Utils.castView(view, R.ViewIds.num_0, "field 'num0'", Button.class);
+    view = Utils.findRequiredView(source, R.id.num_0, "field 'num0' and method 'onViewClicked'");
+    target.num0 = Utils.castView(view, R.id.num_0, "field 'num0'", Button.class);
     num0View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -153,8 +153,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_3, "field 'num3' and method 'onViewClicked'");
-    target.num3 = Utils.castView(view, R.ViewIds.num_3, "field 'num3'", Button.class);
+    view = Utils.findRequiredView(source, R.id.num_3, "field 'num3' and method 'onViewClicked'");
+    target.num3 = Utils.castView(view, R.id.num_3, "field 'num3'", Button.class);
     num3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -162,8 +162,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_6, "field 'num6' and method 'onViewClicked'");
-    target.num6 = Utils.castView(view, R.ViewIds.num_6, "field 'num6'", Button.class);
+    view = Utils.findRequiredView(source, R.id.num_6, "field 'num6' and method 'onViewClicked'");
+    target.num6 = Utils.castView(view, R.id.num_6, "field 'num6'", Button.class);
     num6View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -171,8 +171,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_9, "field 'num9' and method 'onViewClicked'");
-    target.num9 = Utils.castView(view, R.ViewIds.num_9, "field 'num9'", Button.class);
+    view = Utils.findRequiredView(source, R.id.num_9, "field 'num9' and method 'onViewClicked'");
+    target.num9 = Utils.castView(view, R.id.num_9, "field 'num9'", Button.class);
     num9View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -180,8 +180,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_sys_keyboard, "field 'num_sys_keyboard' and method 'onViewClicked'");
-    target.num_sys_keyboard = Utils.castView(view, R.ViewIds.num_sys_keyboard, "field 'num_sys_keyboard'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.num_sys_keyboard, "field 'num_sys_keyboard' and method 'onViewClicked'");
+    target.num_sys_keyboard = Utils.castView(view, R.id.num_sys_keyboard, "field 'num_sys_keyboard'", ImageButton.class);
     numSysKeyboardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -189,8 +189,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.num_del, "field 'numDel' and method 'onViewClicked'");
-    target.numDel = Utils.castView(view, R.ViewIds.num_del, "field 'numDel'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.num_del, "field 'numDel' and method 'onViewClicked'");
+    target.numDel = Utils.castView(view, R.id.num_del, "field 'numDel'", ImageButton.class);
     numDelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -200,9 +200,9 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
     });
     // removeDv is bound as a plain View with no click handler, so it has no field of its own to
     // clear in unbind.
-    target.removeDv = Utils.findRequiredView(source, R.ViewIds.remove_dv, "field 'removeDv'");
-    view = Utils.findRequiredView(source, R.ViewIds.num_ok, "field 'numOk' and method 'onViewClicked'");
-    target.numOk = Utils.castView(view, R.ViewIds.num_ok, "field 'numOk'", Button.class);
+    target.removeDv = Utils.findRequiredView(source, R.id.remove_dv, "field 'removeDv'");
+    view = Utils.findRequiredView(source, R.id.num_ok, "field 'numOk' and method 'onViewClicked'");
+    target.numOk = Utils.castView(view, R.id.num_ok, "field 'numOk'", Button.class);
     numOkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -210,12 +210,12 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mainCustomerKeyboardLl = Utils.findRequiredViewAsType(source, R.ViewIds.main_customer_keyboard_ll, "field 'mainCustomerKeyboardLl'", LinearLayout.class);
-    target.mainCustomerList = Utils.findRequiredViewAsType(source, R.ViewIds.main_customer_list, "field 'mainCustomerList'", ListView.class);
-    target.customerIconIv = Utils.findRequiredViewAsType(source, R.ViewIds.customer_icon_iv, "field 'customerIconIv'", ImageView.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.progressBar, "field 'progressBar'", ProgressBar.class);
-    view = Utils.findRequiredView(source, R.ViewIds.restart_tv, "field 'restartTv' and method 'onViewClicked'");
-    target.restartTv = Utils.castView(view, R.ViewIds.restart_tv, "field 'restartTv'", TextView.class);
+    target.mainCustomerKeyboardLl = Utils.findRequiredViewAsType(source, R.id.main_customer_keyboard_ll, "field 'mainCustomerKeyboardLl'", LinearLayout.class);
+    target.mainCustomerList = Utils.findRequiredViewAsType(source, R.id.main_customer_list, "field 'mainCustomerList'", ListView.class);
+    target.customerIconIv = Utils.findRequiredViewAsType(source, R.id.customer_icon_iv, "field 'customerIconIv'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.restart_tv, "field 'restartTv' and method 'onViewClicked'");
+    target.restartTv = Utils.castView(view, R.id.restart_tv, "field 'restartTv'", TextView.class);
     restartTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -225,7 +225,7 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
     });
     // disableV is kept as a plain View with no cast and is still clickable, so a click on it
     // reaches onViewClicked too.
-    view = Utils.findRequiredView(source, R.ViewIds.disable_v, "field 'disableV' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.disable_v, "field 'disableV' and method 'onViewClicked'");
     target.disableV = view;
     disableView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -234,8 +234,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.clear_iv, "field 'clearIv' and method 'onViewClicked'");
-    target.clearIv = Utils.castView(view, R.ViewIds.clear_iv, "field 'clearIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.clear_iv, "field 'clearIv' and method 'onViewClicked'");
+    target.clearIv = Utils.castView(view, R.id.clear_iv, "field 'clearIv'", ImageView.class);
     clearIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -243,8 +243,8 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.read_card_tv, "field 'readCardTv' and method 'onViewClicked'");
-    target.readCardTv = Utils.castView(view, R.ViewIds.read_card_tv, "field 'readCardTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.read_card_tv, "field 'readCardTv' and method 'onViewClicked'");
+    target.readCardTv = Utils.castView(view, R.id.read_card_tv, "field 'readCardTv'", TextView.class);
     readCardTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -252,10 +252,10 @@ public class SideCustomerLoginFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.cameraView = Utils.findRequiredViewAsType(source, R.ViewIds.camera_view, "field 'cameraView'", UVCCameraTextureView.class);
-    target.faceDetectNoticeTv = Utils.findRequiredViewAsType(source, R.ViewIds.face_detect_notice_tv, "field 'faceDetectNoticeTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.scan_iv, "field 'scanIv' and method 'onViewClicked'");
-    target.scanIv = Utils.castView(view, R.ViewIds.scan_iv, "field 'scanIv'", ImageView.class);
+    target.cameraView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'cameraView'", UVCCameraTextureView.class);
+    target.faceDetectNoticeTv = Utils.findRequiredViewAsType(source, R.id.face_detect_notice_tv, "field 'faceDetectNoticeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.scan_iv, "field 'scanIv' and method 'onViewClicked'");
+    target.scanIv = Utils.castView(view, R.id.scan_iv, "field 'scanIv'", ImageView.class);
     scanIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.http.vo.ApiRespondData
@@ -18,7 +18,6 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.CustomerPetReminderResult
 import cn.valririo.www.vo.SdkCustomer
 import app.db.ProductDao
-import ids.ResourceIds
 import app.jalsazo.CustomerApi
 import app.ui.ResourceUtil
 
@@ -62,12 +61,12 @@ class VaccineRemindFragment : BaseFragment() {
     }
 
     private fun setupRecyclerView() {
-        requireView().findViewById<EmptyView>(ResourceIds.empty_view).setEmptyText(getString(R.string.no_records_str))
+        requireView().findViewById<EmptyView>(R.id.empty_view).setEmptyText(getString(R.string.no_records_str))
         val linearLayout = LinearLayoutManager(activity)
         linearLayout.orientation = RecyclerView.VERTICAL
-        requireView().findViewById<RecyclerView>(ResourceIds.record_list).layoutManager = linearLayout
+        requireView().findViewById<RecyclerView>(R.id.record_list).layoutManager = linearLayout
 
-        requireView().findViewById<RecyclerView>(ResourceIds.record_list).addItemDecoration(
+        requireView().findViewById<RecyclerView>(R.id.record_list).addItemDecoration(
             RecyclerViewItemDecoration(
                 ResourceUtil.getAttrColor(activity, R.attr.gray08),
                 1,
@@ -76,7 +75,7 @@ class VaccineRemindFragment : BaseFragment() {
         )
         // Adapter is created with the fragment's list, so adding to reminderList and notifying is
         // enough to show new rows.
-        remindAdapter = RecordAdapter(reminderList, requireView().findViewById(ResourceIds.record_list))
+        remindAdapter = RecordAdapter(reminderList, requireView().findViewById(R.id.record_list))
         remindAdapter.setShowFooter(true)
         remindAdapter.setOnLoadMoreListener {
             // Marks loading before pageIndex moves, so the footer reflects the pending request.
@@ -86,7 +85,7 @@ class VaccineRemindFragment : BaseFragment() {
             // The tag must be registered or onHttpResponse drops the reply.
             addHandlerTag(tag + "getCustomerPetReminder")
         }
-        requireView().findViewById<RecyclerView>(ResourceIds.record_list).adapter = remindAdapter
+        requireView().findViewById<RecyclerView>(R.id.record_list).adapter = remindAdapter
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -136,8 +135,8 @@ class VaccineRemindFragment : BaseFragment() {
             // footer.
             if (firstLoad && size == 0) {
                 firstLoad = false
-                requireView().findViewById<EmptyView>(ResourceIds.empty_view).visibility = View.VISIBLE
-                requireView().findViewById<RecyclerView>(ResourceIds.record_list).visibility = View.GONE
+                requireView().findViewById<EmptyView>(R.id.empty_view).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.record_list).visibility = View.GONE
             } else {
                 firstLoad = false
                 // A short page means no more data, e.g. 7 rows with pageSize 10 ends paging; a

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.config.AppSettings
 import app.config.DeviceUtil

@@ -28,7 +28,7 @@ import cn.valririo.www.util.StringUtil2
 import app.net.ApiConfig
 import log.Logger2
 import app.ui.ResourceUtil
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.db.AdjustProductPriceTable
 import app.db.ProductTagGroupDao
 

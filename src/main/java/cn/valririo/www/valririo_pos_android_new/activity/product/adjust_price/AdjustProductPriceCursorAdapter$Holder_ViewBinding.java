@@ -26,12 +26,12 @@ public class AdjustProductPriceCursorAdapter$Holder_ViewBinding implements Unbin
 
     // findRequiredViewAsType throws if the id is missing or the view has another type. The quoted
     // field name appears in that error.
-    target.name_tv = Utils.findRequiredViewAsType(source, R.ViewIds.name_tv, "field 'name_tv'", TextView.class);
-    target.barcode_tv = Utils.findRequiredViewAsType(source, R.ViewIds.barcode_tv, "field 'barcode_tv'", TextView.class);
-    target.unit_tv = Utils.findRequiredViewAsType(source, R.ViewIds.unit_tv, "field 'unit_tv'", TextView.class);
-    target.original_price_tv = Utils.findRequiredViewAsType(source, R.ViewIds.original_price_tv, "field 'original_price_tv'", TextView.class);
-    target.current_price_ll = Utils.findRequiredViewAsType(source, R.ViewIds.current_price_ll, "field 'current_price_ll'", LinearLayout.class);
-    target.current_price_tv = Utils.findRequiredViewAsType(source, R.ViewIds.current_price_tv, "field 'current_price_tv'", TextView.class);
+    target.name_tv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'name_tv'", TextView.class);
+    target.barcode_tv = Utils.findRequiredViewAsType(source, R.id.barcode_tv, "field 'barcode_tv'", TextView.class);
+    target.unit_tv = Utils.findRequiredViewAsType(source, R.id.unit_tv, "field 'unit_tv'", TextView.class);
+    target.original_price_tv = Utils.findRequiredViewAsType(source, R.id.original_price_tv, "field 'original_price_tv'", TextView.class);
+    target.current_price_ll = Utils.findRequiredViewAsType(source, R.id.current_price_ll, "field 'current_price_ll'", LinearLayout.class);
+    target.current_price_tv = Utils.findRequiredViewAsType(source, R.id.current_price_tv, "field 'current_price_tv'", TextView.class);
   }
 
   /**

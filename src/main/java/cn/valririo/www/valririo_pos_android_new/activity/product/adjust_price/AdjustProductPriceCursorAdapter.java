@@ -17,7 +17,7 @@ import cn.valririo.www.util.DecimalUtil;
 
 import java.math.BigDecimal;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * 修改商品价格cursorAdapter
@@ -67,17 +67,17 @@ public class AdjustProductPriceCursorAdapter extends CursorAdapter {
 
 
     class Holder {
-        @BindView(R.ViewIds.name_tv)
+        @BindView(R.id.name_tv)
         TextView name_tv;
-        @BindView(R.ViewIds.barcode_tv)
+        @BindView(R.id.barcode_tv)
         TextView barcode_tv;
-        @BindView(R.ViewIds.unit_tv)
+        @BindView(R.id.unit_tv)
         TextView unit_tv;
-        @BindView(R.ViewIds.original_price_tv)
+        @BindView(R.id.original_price_tv)
         TextView original_price_tv;
-        @BindView(R.ViewIds.current_price_tv)
+        @BindView(R.id.current_price_tv)
         TextView current_price_tv;
-        @BindView(R.ViewIds.current_price_ll)
+        @BindView(R.id.current_price_ll)
         LinearLayout current_price_ll;
 
         private long uid;
@@ -95,13 +95,13 @@ public class AdjustProductPriceCursorAdapter extends CursorAdapter {
             // The uid, both prices and the name are stored as tags on the current price view. Code
             // that holds only that view can then recover the row's product and prices without the
             // cursor.
-            current_price_tv.setTag(R.ViewIds.key_uid, uid);
-            current_price_tv.setTag(R.ViewIds.key_original_price, sellPrice);
-            current_price_tv.setTag(R.ViewIds.key_current_price, currentPrice);
-            current_price_tv.setTag(R.ViewIds.key_debug, name);
+            current_price_tv.setTag(R.id.key_uid, uid);
+            current_price_tv.setTag(R.id.key_original_price, sellPrice);
+            current_price_tv.setTag(R.id.key_current_price, currentPrice);
+            current_price_tv.setTag(R.id.key_debug, name);
 
             // This logs on every bind, so it writes one line per row shown while scrolling.
-            Logger.log("bindViews = ", name, ",", barcode, ",", units, ",", sellPrice, ",", currentPrice);
+            Logger2.log("bindViews = ", name, ",", barcode, ",", units, ",", sellPrice, ",", currentPrice);
             this.uid = uid;
         }
     }

@@ -22,9 +22,9 @@ public class MainAdjustProductPriceCursorAdapter$Holder_ViewBinding implements U
       View source) {
     this.target = target;
 
-    target.name_tv = Utils.findRequiredViewAsType(source, R.ViewIds.name_tv, "field 'name_tv'", TextView.class);
-    target.original_price_tv = Utils.findRequiredViewAsType(source, R.ViewIds.original_price_tv, "field 'original_price_tv'", TextView.class);
-    target.current_price_tv = Utils.findRequiredViewAsType(source, R.ViewIds.current_price_tv, "field 'current_price_tv'", TextView.class);
+    target.name_tv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'name_tv'", TextView.class);
+    target.original_price_tv = Utils.findRequiredViewAsType(source, R.id.original_price_tv, "field 'original_price_tv'", TextView.class);
+    target.current_price_tv = Utils.findRequiredViewAsType(source, R.id.current_price_tv, "field 'current_price_tv'", TextView.class);
   }
 
   /**

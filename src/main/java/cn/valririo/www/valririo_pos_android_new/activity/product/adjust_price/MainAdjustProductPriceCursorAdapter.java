@@ -60,11 +60,11 @@ public class MainAdjustProductPriceCursorAdapter extends CursorAdapter {
 
 
     class Holder {
-        @BindView(R.ViewIds.name_tv)
+        @BindView(R.id.name_tv)
         TextView name_tv;
-        @BindView(R.ViewIds.original_price_tv)
+        @BindView(R.id.original_price_tv)
         TextView original_price_tv;
-        @BindView(R.ViewIds.current_price_tv)
+        @BindView(R.id.current_price_tv)
         TextView current_price_tv;
 
 

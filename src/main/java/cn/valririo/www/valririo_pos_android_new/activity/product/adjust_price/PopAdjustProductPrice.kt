@@ -22,7 +22,7 @@ import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkProduct
 import me.grantland.widget.AutofitTextView
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.db.ProductTagGroupDao
 
 import java.math.BigDecimal

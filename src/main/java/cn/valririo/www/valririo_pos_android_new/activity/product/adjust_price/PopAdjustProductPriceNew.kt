@@ -33,7 +33,7 @@ import java.math.BigDecimal
 import app.config.CurrencyConstants
 import app.db.AdjustProductPriceTable
 import app.db.ProductLimitManager
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
 

@@ -24,7 +24,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.config.RamStatic
 import app.db.ProductSnDao

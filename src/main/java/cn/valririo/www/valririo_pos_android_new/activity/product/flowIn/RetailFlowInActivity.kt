@@ -70,8 +70,8 @@ import cn.valririo.www.vo.SdkProductSupplierRange
 import cn.valririo.www.vo.SdkProductSupplierRangeSearch
 import cn.valririo.www.vo.SdkSupplier
 import flowin.FlowInManager
-import id.Subscribe
-import log.Logger
+import com.squareup.otto.Subscribe
+import log.Logger2 as Logger
 import res.ResourceUtil
 import java.math.BigDecimal
 
@@ -570,7 +570,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             successEvent.setTag(requestTag)
             successEvent.setStatus(1)
             successEvent.setMsg(ResourceUtil.getString(R.string.flow_in_success))
-            BusProvider.getInstance().i(successEvent)
+            BusProvider.getInstance().post(successEvent)
 
             // Receipt and label printing read funPLUs, so they must run before clearProducts
             // empties the list.
@@ -596,7 +596,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             failedEvent.setTag(requestTag)
             failedEvent.setStatus(2)
             failedEvent.setMsg(respond.allErrorMessage)
-            BusProvider.getInstance().i(failedEvent)
+            BusProvider.getInstance().post(failedEvent)
         }
     }
 

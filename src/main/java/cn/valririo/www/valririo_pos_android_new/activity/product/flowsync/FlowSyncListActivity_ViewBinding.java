@@ -57,12 +57,12 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
   public FlowSyncListActivity_ViewBinding(FlowSyncListActivity target, View source) {
     this.target = target;
 
-    target.syncList = Utils.findRequiredViewAsType(source, R.ViewIds.order_ls, "field 'syncList'", ListView.class);
-    target.remarkTv = Utils.findRequiredViewAsType(source, R.ViewIds.remark_tv, "field 'remarkTv'", TextView.class);
+    target.syncList = Utils.findRequiredViewAsType(source, R.id.order_ls, "field 'syncList'", ListView.class);
+    target.remarkTv = Utils.findRequiredViewAsType(source, R.id.remark_tv, "field 'remarkTv'", TextView.class);
     // One lookup serves both field and listener. The message names both, so a missing view reports
     // each use.
-    View view = Utils.findRequiredView(source, R.ViewIds.remark_ll, "field 'remarkLl' and method 'onClick'");
-    target.remarkLl = Utils.castView(view, R.ViewIds.remark_ll, "field 'remarkLl'", LinearLayout.class);
+    View view = Utils.findRequiredView(source, R.id.remark_ll, "field 'remarkLl' and method 'onClick'");
+    target.remarkLl = Utils.castView(view, R.id.remark_ll, "field 'remarkLl'", LinearLayout.class);
     remarkLlView = view;
     // DebouncingOnClickListener drops a click that arrives before the previous click's dispatch
     // has finished. This stops double-taps on actions like ok or print from firing twice.
@@ -72,10 +72,10 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.productLs = Utils.findRequiredViewAsType(source, R.ViewIds.product_ls, "field 'productLs'", RecyclerView.class);
-    target.allQtyTv = Utils.findRequiredViewAsType(source, R.ViewIds.all_qty_tv, "field 'allQtyTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.print_btn, "field 'printBtn' and method 'onClick'");
-    target.printBtn = Utils.castView(view, R.ViewIds.print_btn, "field 'printBtn'", Button.class);
+    target.productLs = Utils.findRequiredViewAsType(source, R.id.product_ls, "field 'productLs'", RecyclerView.class);
+    target.allQtyTv = Utils.findRequiredViewAsType(source, R.id.all_qty_tv, "field 'allQtyTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.print_btn, "field 'printBtn' and method 'onClick'");
+    target.printBtn = Utils.castView(view, R.id.print_btn, "field 'printBtn'", Button.class);
     printBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,8 +83,8 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.refuse_btn, "field 'refuseBtn' and method 'onClick'");
-    target.refuseBtn = Utils.castView(view, R.ViewIds.refuse_btn, "field 'refuseBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.refuse_btn, "field 'refuseBtn' and method 'onClick'");
+    target.refuseBtn = Utils.castView(view, R.id.refuse_btn, "field 'refuseBtn'", Button.class);
     refuseBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,8 +92,8 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onClick'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onClick'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     okBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,18 +101,18 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.contentLl = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLl'", FrameLayout.class);
-    target.giftQtyTv = Utils.findRequiredViewAsType(source, R.ViewIds.gift_qty_tv, "field 'giftQtyTv'", TextView.class);
-    target.qtyTv = Utils.findRequiredViewAsType(source, R.ViewIds.qty_tv, "field 'qtyTv'", TextView.class);
-    target.photoMdfHsv = Utils.findRequiredViewAsType(source, R.ViewIds.photo_mdf_hsv, "field 'photoMdfHsv'", HorizontalScrollView.class);
-    target.photoMdfLl = Utils.findRequiredViewAsType(source, R.ViewIds.photo_mdf_ll, "field 'photoMdfLl'", LinearLayout.class);
+    target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", FrameLayout.class);
+    target.giftQtyTv = Utils.findRequiredViewAsType(source, R.id.gift_qty_tv, "field 'giftQtyTv'", TextView.class);
+    target.qtyTv = Utils.findRequiredViewAsType(source, R.id.qty_tv, "field 'qtyTv'", TextView.class);
+    target.photoMdfHsv = Utils.findRequiredViewAsType(source, R.id.photo_mdf_hsv, "field 'photoMdfHsv'", HorizontalScrollView.class);
+    target.photoMdfLl = Utils.findRequiredViewAsType(source, R.id.photo_mdf_ll, "field 'photoMdfLl'", LinearLayout.class);
     // dv2 is kept as a plain View with no cast.
-    target.dv2 = Utils.findRequiredView(source, R.ViewIds.dv2, "field 'dv2'");
-    target.sn_tv = Utils.findRequiredViewAsType(source, R.ViewIds.sn_tv, "field 'sn_tv'", TextView.class);
-    target.start_date_tv = Utils.findRequiredViewAsType(source, R.ViewIds.start_date_tv, "field 'start_date_tv'", TextView.class);
-    target.end_date_tv = Utils.findRequiredViewAsType(source, R.ViewIds.end_date_tv, "field 'end_date_tv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.action_1_tv, "field 'action_1_tv' and method 'onClick'");
-    target.action_1_tv = Utils.castView(view, R.ViewIds.action_1_tv, "field 'action_1_tv'", TextView.class);
+    target.dv2 = Utils.findRequiredView(source, R.id.dv2, "field 'dv2'");
+    target.sn_tv = Utils.findRequiredViewAsType(source, R.id.sn_tv, "field 'sn_tv'", TextView.class);
+    target.start_date_tv = Utils.findRequiredViewAsType(source, R.id.start_date_tv, "field 'start_date_tv'", TextView.class);
+    target.end_date_tv = Utils.findRequiredViewAsType(source, R.id.end_date_tv, "field 'end_date_tv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.action_1_tv, "field 'action_1_tv' and method 'onClick'");
+    target.action_1_tv = Utils.castView(view, R.id.action_1_tv, "field 'action_1_tv'", TextView.class);
     actionOneTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,8 +120,8 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.action_2_tv, "field 'action_2_tv' and method 'onClick'");
-    target.action_2_tv = Utils.castView(view, R.ViewIds.action_2_tv, "field 'action_2_tv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.action_2_tv, "field 'action_2_tv' and method 'onClick'");
+    target.action_2_tv = Utils.castView(view, R.id.action_2_tv, "field 'action_2_tv'", TextView.class);
     actionTwoTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,26 +129,26 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.titleBar = Utils.findRequiredViewAsType(source, R.ViewIds.title_bar, "field 'titleBar'", ValririoTitleBar.class);
-    target.detailSnTv = Utils.findRequiredViewAsType(source, R.ViewIds.detail_sn_tv, "field 'detailSnTv'", TextView.class);
-    target.hangLl = Utils.findRequiredViewAsType(source, R.ViewIds.hang_ll, "field 'hangLl'", LinearLayout.class);
-    target.petsLl = Utils.findRequiredViewAsType(source, R.ViewIds.pets_ll, "field 'petsLl'", LinearLayout.class);
-    target.payInfoLl = Utils.findRequiredViewAsType(source, R.ViewIds.pay_info_ll, "field 'payInfoLl'", LinearLayout.class);
-    target.payLl = Utils.findRequiredViewAsType(source, R.ViewIds.pay_ll, "field 'payLl'", LinearLayout.class);
-    target.customerLl = Utils.findRequiredViewAsType(source, R.ViewIds.customer_ll, "field 'customerLl'", LinearLayout.class);
-    target.hangTitleTv = Utils.findRequiredViewAsType(source, R.ViewIds.hang_title_tv, "field 'hangTitleTv'", TextView.class);
-    target.hangDatetimeTv = Utils.findRequiredViewAsType(source, R.ViewIds.hang_datetime_tv, "field 'hangDatetimeTv'", TextView.class);
-    target.payDatetimeTitleTv = Utils.findRequiredViewAsType(source, R.ViewIds.pay_datetime_title_tv, "field 'payDatetimeTitleTv'", TextView.class);
-    target.payDatetimeTv = Utils.findRequiredViewAsType(source, R.ViewIds.pay_datetime_tv, "field 'payDatetimeTv'", TextView.class);
-    target.operatorLl = Utils.findRequiredViewAsType(source, R.ViewIds.operator_ll, "field 'operatorLl'", LinearLayout.class);
-    target.amountInfoTv = Utils.findRequiredViewAsType(source, R.ViewIds.amount_info_tv, "field 'amountInfoTv'", TextView.class);
-    target.filterLl = Utils.findRequiredViewAsType(source, R.ViewIds.filter_ll, "field 'filterLl'", LinearLayout.class);
-    target.filterDv = Utils.findRequiredView(source, R.ViewIds.filter_dv, "field 'filterDv'");
-    target.keywordEt = Utils.findRequiredViewAsType(source, R.ViewIds.keyword_et, "field 'keywordEt'", EditText.class);
-    target.checkQtyTv = Utils.findRequiredViewAsType(source, R.ViewIds.check_qty_tv, "field 'checkQtyTv'", TextView.class);
-    target.flowTypeFilterLl = Utils.findRequiredViewAsType(source, R.ViewIds.flow_type_filter_ll, "field 'flowTypeFilterLl'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.flow_type_all_tv, "field 'flowTypeAllTv' and method 'onClick'");
-    target.flowTypeAllTv = Utils.castView(view, R.ViewIds.flow_type_all_tv, "field 'flowTypeAllTv'", TextView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", ValririoTitleBar.class);
+    target.detailSnTv = Utils.findRequiredViewAsType(source, R.id.detail_sn_tv, "field 'detailSnTv'", TextView.class);
+    target.hangLl = Utils.findRequiredViewAsType(source, R.id.hang_ll, "field 'hangLl'", LinearLayout.class);
+    target.petsLl = Utils.findRequiredViewAsType(source, R.id.pets_ll, "field 'petsLl'", LinearLayout.class);
+    target.payInfoLl = Utils.findRequiredViewAsType(source, R.id.pay_info_ll, "field 'payInfoLl'", LinearLayout.class);
+    target.payLl = Utils.findRequiredViewAsType(source, R.id.pay_ll, "field 'payLl'", LinearLayout.class);
+    target.customerLl = Utils.findRequiredViewAsType(source, R.id.customer_ll, "field 'customerLl'", LinearLayout.class);
+    target.hangTitleTv = Utils.findRequiredViewAsType(source, R.id.hang_title_tv, "field 'hangTitleTv'", TextView.class);
+    target.hangDatetimeTv = Utils.findRequiredViewAsType(source, R.id.hang_datetime_tv, "field 'hangDatetimeTv'", TextView.class);
+    target.payDatetimeTitleTv = Utils.findRequiredViewAsType(source, R.id.pay_datetime_title_tv, "field 'payDatetimeTitleTv'", TextView.class);
+    target.payDatetimeTv = Utils.findRequiredViewAsType(source, R.id.pay_datetime_tv, "field 'payDatetimeTv'", TextView.class);
+    target.operatorLl = Utils.findRequiredViewAsType(source, R.id.operator_ll, "field 'operatorLl'", LinearLayout.class);
+    target.amountInfoTv = Utils.findRequiredViewAsType(source, R.id.amount_info_tv, "field 'amountInfoTv'", TextView.class);
+    target.filterLl = Utils.findRequiredViewAsType(source, R.id.filter_ll, "field 'filterLl'", LinearLayout.class);
+    target.filterDv = Utils.findRequiredView(source, R.id.filter_dv, "field 'filterDv'");
+    target.keywordEt = Utils.findRequiredViewAsType(source, R.id.keyword_et, "field 'keywordEt'", EditText.class);
+    target.checkQtyTv = Utils.findRequiredViewAsType(source, R.id.check_qty_tv, "field 'checkQtyTv'", TextView.class);
+    target.flowTypeFilterLl = Utils.findRequiredViewAsType(source, R.id.flow_type_filter_ll, "field 'flowTypeFilterLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.flow_type_all_tv, "field 'flowTypeAllTv' and method 'onClick'");
+    target.flowTypeAllTv = Utils.castView(view, R.id.flow_type_all_tv, "field 'flowTypeAllTv'", TextView.class);
     flowTypeAllTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -156,8 +156,8 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.flow_type_in_tv, "field 'flowTypeInTv' and method 'onClick'");
-    target.flowTypeInTv = Utils.castView(view, R.ViewIds.flow_type_in_tv, "field 'flowTypeInTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.flow_type_in_tv, "field 'flowTypeInTv' and method 'onClick'");
+    target.flowTypeInTv = Utils.castView(view, R.id.flow_type_in_tv, "field 'flowTypeInTv'", TextView.class);
     flowTypeInTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -165,8 +165,8 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.flow_type_out_tv, "field 'flowTypeOutTv' and method 'onClick'");
-    target.flowTypeOutTv = Utils.castView(view, R.ViewIds.flow_type_out_tv, "field 'flowTypeOutTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.flow_type_out_tv, "field 'flowTypeOutTv' and method 'onClick'");
+    target.flowTypeOutTv = Utils.castView(view, R.id.flow_type_out_tv, "field 'flowTypeOutTv'", TextView.class);
     flowTypeOutTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -176,11 +176,11 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
     });
     // The field is named searchInputEt, but the lookup uses the generic input_et id. The layout
     // must contain exactly one view with that id where this lookup finds it.
-    target.searchInputEt = Utils.findRequiredViewAsType(source, R.ViewIds.input_et, "field 'searchInputEt'", EditText.class);
-    target.searchClearBtn = Utils.findRequiredViewAsType(source, R.ViewIds.clear_ib, "field 'searchClearBtn'", ImageButton.class);
+    target.searchInputEt = Utils.findRequiredViewAsType(source, R.id.input_et, "field 'searchInputEt'", EditText.class);
+    target.searchClearBtn = Utils.findRequiredViewAsType(source, R.id.clear_ib, "field 'searchClearBtn'", ImageButton.class);
     // back_tv and the date or filter views below have no field. They are only stored so unbind can
     // clear their listeners.
-    view = Utils.findRequiredView(source, R.ViewIds.back_tv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_tv, "method 'onClick'");
     backTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -188,7 +188,7 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.start_date_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.start_date_ll, "method 'onClick'");
     startDateLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -196,7 +196,7 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.end_date_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.end_date_ll, "method 'onClick'");
     endDateLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -204,7 +204,7 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.last_three_day_tv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.last_three_day_tv, "method 'onClick'");
     lastThreeDayTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -212,7 +212,7 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.last_week_tv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.last_week_tv, "method 'onClick'");
     lastWeekTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -220,7 +220,7 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.last_month_tv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.last_month_tv, "method 'onClick'");
     lastMonthTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -228,7 +228,7 @@ public class FlowSyncListActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.filter_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.filter_btn, "method 'onClick'");
     filterBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -11,7 +11,7 @@ import android.widget.ListView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.SearchQrCodeFragment
@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.DispatchKeyEventEditText
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
  * 商品序列号盘点弹窗

@@ -4,7 +4,7 @@ import android.widget.TextView
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.AsyncTaskHelper
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 
 /**

@@ -5,7 +5,7 @@ import android.widget.EditText
 import cn.valririo.www.valririo_pos_android_new.activity.main.ProductMultiSelectFragment
 import cn.valririo.www.util.AsyncTaskHelper
 import cn.valririo.www.vo.SdkProduct
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.db.ProductDao
 
 /**

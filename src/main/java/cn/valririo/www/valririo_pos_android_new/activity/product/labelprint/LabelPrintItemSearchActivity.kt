@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.config.AppSettings
 import app.config.RamStatic
@@ -45,7 +45,7 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import java.math.BigDecimal
 
 import ResourceIds.AppFlags
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
 
@@ -342,13 +342,13 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.IdRes2.back_tv -> onBackPressed()
-            R.IdRes2.action_1_tv -> {
+            R.id.back_tv -> onBackPressed()
+            R.id.action_1_tv -> {
                 // open template list dialog
                 val dialog = PopLabelTemplateSelectDialog.getInstance()
                 dialog.showInActivity(this)
             }
-            R.IdRes2.stock_num_tv -> {
+            R.id.stock_num_tv -> {
                 // show stock quantities
                 if (!findViewById<TextView>(ViewIds.stock_num_tv).isActivated) {
                     findViewById<TextView>(ViewIds.stock_num_tv).isActivated = true
@@ -357,7 +357,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
                     productSearchAdapter.notifyDataSetChanged()
                 }
             }
-            R.IdRes2.total_num_tv -> {
+            R.id.total_num_tv -> {
                 // show custom input/total quantities
                 if (!findViewById<TextView>(ViewIds.total_num_tv).isActivated) {
                     findViewById<TextView>(ViewIds.total_num_tv).isActivated = true
@@ -365,12 +365,12 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
                     setAllQtyFromInput()
                 }
             }
-            R.IdRes2.num_fl -> {
+            R.id.num_fl -> {
                 // show numpad for
                 // custom input/total quantities
                 showNumberKeyboard(null, null, findViewById(ViewIds.tv_num))
             }
-            R.IdRes2.print_btn -> {
+            R.id.print_btn -> {
                 // call print label activity
                 if (selectedProducts.size > 0) {
                     // The selection is handed to the printing screen through the shared session
@@ -385,7 +385,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
                     showToastRes(R.string.no_label_print_product_warn)
                 }
             }
-            R.IdRes2.camera_fl -> {
+            R.id.camera_fl -> {
                 // show camera overlay
                 ClickGuard.hideKeyboard(findViewById(ViewIds.keyword_et))
                 stopScanning()
@@ -404,8 +404,8 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
             }
-            R.IdRes2.search_iv -> productSearchUtil.searchNow()
-            R.IdRes2.select_all_iv -> {
+            R.id.search_iv -> productSearchUtil.searchNow()
+            R.id.select_all_iv -> {
                 // select/clear all products
                 val allSelected: Boolean =
                     if (ListUtils.isNotEmpty(selectedProducts))
@@ -530,11 +530,11 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
             RecyclerView.ViewHolder(itemView) {
 
             private val nameTv: TextView =
-                itemView.findViewById(R.IdRes2.name_tv)
+                itemView.findViewById(R.id.name_tv)
             private val numTv: TextView =
-                itemView.findViewById(R.IdRes2.num_tv)
+                itemView.findViewById(R.id.num_tv)
             private val numFl: FrameLayout =
-                itemView.findViewById(R.IdRes2.num_fl)
+                itemView.findViewById(R.id.num_fl)
 
             fun bind(product: Product) {
                 nameTv.text = SellingManager.productDisplayLabel(product.sdkProduct, true)

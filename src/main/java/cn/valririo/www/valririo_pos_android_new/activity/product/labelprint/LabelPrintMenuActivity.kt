@@ -13,7 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.util.DateUtil
 import app.config.AppSettings
 import app.config.RamStatic
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class LabelPrintMenuActivity : BaseActivity(), View.OnClickListener {
 

@@ -23,8 +23,8 @@ import config.AppGlobals
 import app.config.AppSettings
 import app.config.PrintConfig
 import app.db.LabelTemplateDao
-import log.Logger
-import views.ViewIds
+import log.Logger2 as Logger
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import cn.valririo.www.hardware.printer.oject.AsyncTaskRunner
 import cn.valririo.www.hardware.printer.oject.BaseTicketPrinter2
@@ -42,7 +42,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 
-import id.Subscribe
+import com.squareup.otto.Subscribe
 
 import moveItemQty.ResourceUtil
 

@@ -42,9 +42,9 @@ public class PackageHistoryCancelWarningDialogFragment extends BaseDialogFragmen
         final String msg = args.getString("msg");
         LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_package_history_cancel_warning, null, false);
-        final TextView msgTv = (TextView) view.findViewById(R.ViewIds.msg_tv);
-        final Button cancelBtn = (Button) view.findViewById(R.ViewIds.cancel_btn);
-        final Button okBtn = (Button) view.findViewById(R.ViewIds.ok_btn);
+        final TextView msgTv = (TextView) view.findViewById(R.id.msg_tv);
+        final Button cancelBtn = (Button) view.findViewById(R.id.cancel_btn);
+        final Button okBtn = (Button) view.findViewById(R.id.ok_btn);
 
         // A null or empty message leaves the layout's own text in place.
         if (msg != null && msg.length() > 0) {

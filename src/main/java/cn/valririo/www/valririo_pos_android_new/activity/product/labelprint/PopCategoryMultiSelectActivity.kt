@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.SdkCategory
 import cn.valririo.www.vo.SdkCategoryOption
-import log.Logger
+import log.Logger2 as Logger
 import app.ui.ResourceUtil
 
 /**

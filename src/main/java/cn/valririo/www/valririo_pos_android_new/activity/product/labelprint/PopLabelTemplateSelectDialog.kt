@@ -16,7 +16,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.LabelTemplateUtil
 import cn.valririo.www.vo.SdkLabelPrintingTemplate
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import prefs.AppPrefs
 import sdk.LabelTemplateDao
 import settings.AppSettings

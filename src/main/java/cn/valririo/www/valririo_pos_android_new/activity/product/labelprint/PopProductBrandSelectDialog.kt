@@ -15,7 +15,7 @@ import android.widget.TextView
 import cn.valririo.www.mo.SdkProductBrand
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import ids.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.db.ProductBrandDao
 
 class PopProductBrandSelectDialog : BaseDialogFragment(), View.OnClickListener {

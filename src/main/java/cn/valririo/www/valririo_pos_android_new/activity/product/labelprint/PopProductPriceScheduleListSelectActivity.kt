@@ -27,7 +27,7 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.ProductPriceScheduleDetailResult
 import cn.valririo.www.vo.ProductPriceScheduleDetailsData
 import app.ui.ResourceUtil
-import event.Subscribe
+import com.squareup.otto.Subscribe
 import calendar.CalendarDate
 import app.net.ApiConfig
 import api.ApiRequest

@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -105,7 +105,7 @@ public class PopProduceFragment extends BaseFragment {
     Button cancelBtn;
     @BindView(R.id.ok_btn)
     Button okBtn;
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox checkbox;
     @BindView(R.id.checkbox_ll)
     LinearLayout checkbox_ll;

@@ -76,8 +76,7 @@ public class PopProduceFragment_ViewBinding implements Unbinder {
     target.inputLl = Utils.findRequiredViewAsType(source, R.id.input_ll, "field 'inputLl'", LinearLayout.class);
     target.print_pcb = Utils.findRequiredViewAsType(source, R.id.print_pcb, "field 'print_pcb'", ValririoCircleCheckBox.class);
     target.checkbox_ll = Utils.findRequiredViewAsType(source, R.id.checkbox_ll, "field 'checkbox_ll'", LinearLayout.class);
-    // This id comes from the library's R class rather than the app's.
-    target.checkbox = Utils.findRequiredViewAsType(source, com.airbnb.lottie.R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.help_iv, "field 'helpIv' and method 'onClick'");
     target.helpIv = Utils.castView(view, R.id.help_iv, "field 'helpIv'", ImageView.class);
     viewHelpIv = view;

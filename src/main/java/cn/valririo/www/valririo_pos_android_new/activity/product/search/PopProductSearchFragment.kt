@@ -43,7 +43,7 @@ import com.android.volley.toolbox.NetworkImageView
 import java.math.BigDecimal
 import java.util.Timer
 import java.util.TimerTask
-import ResourceIds.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class PopProductSearchFragment : BaseDialogFragment() {
     private val timerTag = "timer-search"

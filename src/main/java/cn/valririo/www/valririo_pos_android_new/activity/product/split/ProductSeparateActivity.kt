@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.Button
 import android.widget.TextView
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import cn.garravan.valririo.checkout.util.DatetimeUtil
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import cn.garravan.valririo.sync.entity.SdkSeparableProductRecord
 import cn.garravan.valririo.sync.entity.SyncSeparableProduct

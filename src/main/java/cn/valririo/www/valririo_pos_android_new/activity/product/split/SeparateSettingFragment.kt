@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import config.AppConfig
-import res.ResourceIds
 import settings.AppSettings
 
 /**
@@ -24,7 +23,7 @@ class SeparateSettingFragment : SettingFragment(), View.OnClickListener {
         super.notifyClose()
         // Read before the view is gone; the checkbox state is written both to the in-memory flag
         // and to persisted settings.
-        val isChecked = requireView().findViewById<CheckBox>(ResourceIds.print_separate_product_cb).isChecked
+        val isChecked = requireView().findViewById<CheckBox>(R.id.print_separate_product_cb).isChecked
         AppConfig.enableKitchenPrint = isChecked
         AppSettings.setPrintSeparateProduct(isChecked)
     }
@@ -32,12 +31,12 @@ class SeparateSettingFragment : SettingFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(ResourceIds.close_iv).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(ResourceIds.left_empty_ll).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.close_iv).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.left_empty_ll).setOnClickListener(this)
 
         // Seeded from the in-memory flag, not from AppSettings, so both must stay in step via
         // notifyClose.
-        requireView().findViewById<CheckBox>(ResourceIds.print_separate_product_cb).isChecked = AppConfig.enableKitchenPrint
+        requireView().findViewById<CheckBox>(R.id.print_separate_product_cb).isChecked = AppConfig.enableKitchenPrint
     }
 
 

@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import res.ResourceIds
 
 /**
  * 选择盘点类型
@@ -21,10 +20,10 @@ class SelectCheckTypeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_check_type)
-        findViewById<AppCompatTextView>(ResourceIds.back_tv).setOnClickListener(this::onBackClick)
-        findViewById<LinearLayout>(ResourceIds.old_check_ll).setOnClickListener(this::onOldCheckClick)
-        findViewById<LinearLayout>(ResourceIds.template_check_ll).setOnClickListener(this::onTemplateCheckClick)
-        findViewById<LinearLayout>(ResourceIds.history_ll).setOnClickListener(this::onHistoryClick)
+        findViewById<AppCompatTextView>(R.id.back_tv).setOnClickListener(this::onBackClick)
+        findViewById<LinearLayout>(R.id.old_check_ll).setOnClickListener(this::onOldCheckClick)
+        findViewById<LinearLayout>(R.id.template_check_ll).setOnClickListener(this::onTemplateCheckClick)
+        findViewById<LinearLayout>(R.id.history_ll).setOnClickListener(this::onHistoryClick)
     }
 
     private fun onBackClick(view: View?) {

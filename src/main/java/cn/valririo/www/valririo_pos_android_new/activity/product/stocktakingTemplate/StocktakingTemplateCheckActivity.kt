@@ -50,7 +50,7 @@ import app.config.RamStatic
 import stocktaking.StockTakingTemplateDao2
 import app.db.ProductCheckTable
 import app.db.ProductDao
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import log.Logger2
 import app.net.ApiConfig
 import net.ApiRequest

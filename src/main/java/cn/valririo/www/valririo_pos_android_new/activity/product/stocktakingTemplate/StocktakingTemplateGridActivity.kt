@@ -14,7 +14,6 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import app.db.ProductBatchCheckTable
 import log.Logger2
-import res.ResourceIds
 import stocktaking.StockTakingTemplateDao
 import stocktaking.StockTakingTemplateDao2
 import app.ui.ActivityLauncher
@@ -34,15 +33,15 @@ class StocktakingTemplateGridActivity : BaseActivity() {
         setContentView(R.layout.fragment_stocktaking_template)
         // Loaded once on create; the adapter and click handler both index into this list.
         templates = StockTakingTemplateDao.queryEnabledTemplates()
-        findViewById<GridView>(ResourceIds.template_gv).adapter = TemplateAdapter()
-        findViewById<GridView>(ResourceIds.template_gv).onItemClickListener =
+        findViewById<GridView>(R.id.template_gv).adapter = TemplateAdapter()
+        findViewById<GridView>(R.id.template_gv).onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 Logger2.log("template_gv itemClick $position")
                 // The batch check table is rebuilt before every check so it starts empty.
                 ProductBatchCheckTable.getInstance().rebuildTable()
                 ActivityLauncher.startStocktakingCheck(this, templates[position])
             }
-        findViewById<AppCompatTextView>(ResourceIds.back_tv).setOnClickListener {
+        findViewById<AppCompatTextView>(R.id.back_tv).setOnClickListener {
             goBack()
         }
     }

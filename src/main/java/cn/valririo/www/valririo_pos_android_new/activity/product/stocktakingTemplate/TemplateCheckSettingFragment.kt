@@ -12,7 +12,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import config.AppConfig
-import res.ResourceIds
 import settings.AppSettings
 
 /**
@@ -24,8 +23,8 @@ class TemplateCheckSettingFragment : SettingFragment(), View.OnClickListener {
     override fun notifyClose() {
         // Both options are persisted first, then the in-memory flags are reloaded from AppSettings
         // so they match what was saved.
-        AppSettings.setPrintZeroProduct(requireView().findViewById<CheckBox>(ResourceIds.print_zero_product_cb).isChecked)
-        AppSettings.setPrintAfterCheck(requireView().findViewById<CheckBox>(ResourceIds.print_after_check_cb).isChecked)
+        AppSettings.setPrintZeroProduct(requireView().findViewById<CheckBox>(R.id.print_zero_product_cb).isChecked)
+        AppSettings.setPrintAfterCheck(requireView().findViewById<CheckBox>(R.id.print_after_check_cb).isChecked)
         // enableWeightDisplay follows the print-zero-product setting; PrintProductsListener passes
         // its inverse when loading items.
         AppConfig.enableWeightDisplay = AppSettings.isPrintZeroProduct()
@@ -35,11 +34,11 @@ class TemplateCheckSettingFragment : SettingFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(ResourceIds.close_iv).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(ResourceIds.left_empty_ll).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.close_iv).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.left_empty_ll).setOnClickListener(this)
         // Checkboxes are seeded from the in-memory flags that notifyClose keeps in sync.
-        requireView().findViewById<CheckBox>(ResourceIds.print_zero_product_cb).isChecked = AppConfig.enableWeightDisplay
-        requireView().findViewById<CheckBox>(ResourceIds.print_after_check_cb).isChecked = AppConfig.enableLabelReceipt
+        requireView().findViewById<CheckBox>(R.id.print_zero_product_cb).isChecked = AppConfig.enableWeightDisplay
+        requireView().findViewById<CheckBox>(R.id.print_after_check_cb).isChecked = AppConfig.enableLabelReceipt
     }
 
 

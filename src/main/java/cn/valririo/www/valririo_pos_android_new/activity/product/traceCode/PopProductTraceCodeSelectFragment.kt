@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import build.AppFlags
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.valririo_pos_android_new.activity.main.QrCodeFragment

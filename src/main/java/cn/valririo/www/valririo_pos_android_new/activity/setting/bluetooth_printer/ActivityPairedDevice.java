@@ -105,10 +105,10 @@ public class ActivityPairedDevice extends BaseActivity {
     }
 
     protected void findViews() {
-        backTv = (TextView) findViewById(R.ViewIds.back_tv);
-        titleTv = (TextView) findViewById(R.ViewIds.title_tv);
-        pairedListView = (ListView) findViewById(R.ViewIds.allready_pair_bluetooth_device_lv);
-        operationBtn = (Button) findViewById(R.ViewIds.operation_bluetooth_btn);
+        backTv = (TextView) findViewById(R.id.back_tv);
+        titleTv = (TextView) findViewById(R.id.title_tv);
+        pairedListView = (ListView) findViewById(R.id.allready_pair_bluetooth_device_lv);
+        operationBtn = (Button) findViewById(R.id.operation_bluetooth_btn);
     }
 
     protected void setListeners() {

@@ -24,12 +24,12 @@ public class AdapterBle$ViewHolder_ViewBinding implements Unbinder {
   public AdapterBle$ViewHolder_ViewBinding(AdapterBle.ViewHolder target, View source) {
     this.target = target;
 
-    target.iconIv = Utils.findRequiredViewAsType(source, R.ViewIds.icon_iv, "field 'iconIv'", ImageView.class);
-    target.nameTv = Utils.findRequiredViewAsType(source, R.ViewIds.name_tv, "field 'nameTv'", TextView.class);
-    target.mac_tv = Utils.findRequiredViewAsType(source, R.ViewIds.mac_tv, "field 'mac_tv'", TextView.class);
-    target.progress_bar = Utils.findRequiredViewAsType(source, R.ViewIds.progress_bar, "field 'progress_bar'", ProgressBar.class);
-    target.rssi_tv = Utils.findRequiredViewAsType(source, R.ViewIds.rssi_tv, "field 'rssi_tv'", TextView.class);
-    target.has_bond_tv = Utils.findRequiredViewAsType(source, R.ViewIds.has_bond_tv, "field 'has_bond_tv'", TextView.class);
+    target.iconIv = Utils.findRequiredViewAsType(source, R.id.icon_iv, "field 'iconIv'", ImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+    target.mac_tv = Utils.findRequiredViewAsType(source, R.id.mac_tv, "field 'mac_tv'", TextView.class);
+    target.progress_bar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progress_bar'", ProgressBar.class);
+    target.rssi_tv = Utils.findRequiredViewAsType(source, R.id.rssi_tv, "field 'rssi_tv'", TextView.class);
+    target.has_bond_tv = Utils.findRequiredViewAsType(source, R.id.has_bond_tv, "field 'has_bond_tv'", TextView.class);
   }
 
   @Override

@@ -106,7 +106,7 @@ public class AdapterBle extends BaseAdapter {
         }
         // The view tag already holds the holder, so the device goes under tag_data. A recycled row
         // then acts on the device it now shows.
-        convertView.setTag(R.ViewIds.tag_data, device);
+        convertView.setTag(R.id.tag_data, device);
         viewHolder.bind(device);
 
         return convertView;
@@ -137,19 +137,19 @@ public class AdapterBle extends BaseAdapter {
     }
 
     class ViewHolder {
-        @BindView(R.ViewIds.icon_iv)
+        @BindView(R.id.icon_iv)
         ImageView iconIv;
 
-        @BindView(R.ViewIds.name_tv)
+        @BindView(R.id.name_tv)
         TextView nameTv;
 
-        @BindView(R.ViewIds.mac_tv)
+        @BindView(R.id.mac_tv)
         TextView mac_tv;
-        @BindView(R.ViewIds.progress_bar)
+        @BindView(R.id.progress_bar)
         ProgressBar progress_bar;
-        @BindView(R.ViewIds.rssi_tv)
+        @BindView(R.id.rssi_tv)
         TextView rssi_tv;
-        @BindView(R.ViewIds.has_bond_tv)
+        @BindView(R.id.has_bond_tv)
         TextView has_bond_tv;
 
 
@@ -160,7 +160,7 @@ public class AdapterBle extends BaseAdapter {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final BleDevice device = (BleDevice) v.getTag(R.ViewIds.tag_data);
+                final BleDevice device = (BleDevice) v.getTag(R.id.tag_data);
                 if (device != null) {
                     if (BluetoothHelper.isPrinter(device.c())){
                         confirmConnect(device);

@@ -23,9 +23,9 @@ public class AdapterBluetooth$ViewHolder_ViewBinding implements Unbinder {
   public AdapterBluetooth$ViewHolder_ViewBinding(AdapterBluetooth.ViewHolder target, View source) {
     this.target = target;
 
-    target.iconIv = Utils.findRequiredViewAsType(source, R.ViewIds.icon_iv, "field 'iconIv'", ImageView.class);
-    target.nameTv = Utils.findRequiredViewAsType(source, R.ViewIds.name_tv, "field 'nameTv'", TextView.class);
-    target.selectIv = Utils.findRequiredViewAsType(source, R.ViewIds.select_iv, "field 'selectIv'", ImageView.class);
+    target.iconIv = Utils.findRequiredViewAsType(source, R.id.icon_iv, "field 'iconIv'", ImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+    target.selectIv = Utils.findRequiredViewAsType(source, R.id.select_iv, "field 'selectIv'", ImageView.class);
   }
 
   @Override

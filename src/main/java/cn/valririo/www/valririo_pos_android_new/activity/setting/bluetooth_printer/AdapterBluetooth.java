@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.List;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * List adapter for Bluetooth devices. A row is marked selected when it is the device of the live
@@ -38,7 +38,7 @@ public class AdapterBluetooth extends BaseAdapter {
 
     public void setConnectedDevice(BluetoothDevice connectedDevice) {
         this.connectedDevice = connectedDevice;
-        Logger.printAll("kxy", "setConnectedDevice = ", connectedDevice);
+        Logger2.printAll("kxy", "setConnectedDevice = ", connectedDevice);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AdapterBluetooth extends BaseAdapter {
             // would keep the previous device's selected state.
             selectIv.setActivated(false);
             if (connected != null) {
-                Logger.printAll("kxy", "connectedDevice == >> ", connected);
+                Logger2.printAll("kxy", "connectedDevice == >> ", connected);
                 // A matching device is not enough: the row is marked only while
                 // RamStatic.bluetoothSocket is non-null.
                 if (connected.equals(device)

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 import app.card.UsbCardReaderManager
 import app.settings.AppSettings
 import cn.valririo.www.mo.M1Card

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import annotation.Subscribe
+import com.squareup.otto.Subscribe
 
 import app.settings.AppSettings
 

@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import cn.valririo.www.util.StringUtil2;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Dialog-style picker over the "values" extra. A tap posts a SettingEvent and closes; back closes
@@ -57,7 +57,7 @@ public class PopSingleItemSelectorActivity extends BaseActivity {
         itemLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger.print("list setOnItemClickListener");
+                Logger2.print("list setOnItemClickListener");
                 SettingEvent setting = new SettingEvent();
                 // The choice goes out on the event bus, not through setResult. Listeners look for
                 // type 37 and can tell pickers apart by the title sent as the string value.

@@ -15,7 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.PopPrinterBakeKdsBin
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.KdsBakeResult
-import x.Logger2
+import log.Logger2
 import pos.appointment.AppointmentApi
 import app.db.UserPrinterTable
 

@@ -44,7 +44,7 @@ import me.grantland.widget.AutofitTextView;
 import printing.UsbReceiptPrinter;
 import printing.UsbLabelPrinter;
 
-import log.Logger;
+import log.Logger2;
 
 /**
  * Lists attached USB devices for the mode in addType and saves the one tapped. Printer modes write
@@ -168,7 +168,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
 
         UsbDeviceStore.get().add(device);
 
-        Logger.print("qzw---->addPrinter  success");
+        Logger2.print("qzw---->addPrinter  success");
 
         if (selectedDevice != null) {
             removeTv.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
         try {
             return device.getSerialNumber();
         } catch (Exception e) {
-            Logger.printAll("qzw---->read usb serial failed", e);
+            Logger2.printAll("qzw---->read usb serial failed", e);
             return null;
         }
     }
@@ -366,9 +366,9 @@ public class UsbPrinterAddActivity extends BaseActivity {
             String action = intent.getAction();
             UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
-            Logger.print("qzw---->" + action);
+            Logger2.print("qzw---->" + action);
             if (usbDevice != null) {
-                Logger.print("qzw---->" + usbDevice.toString());
+                Logger2.print("qzw---->" + usbDevice.toString());
             }
 
             // A granted permission with a device in the extra saves it. A denial only shows a

@@ -38,17 +38,17 @@ import app.selling.SellingManager;
  */
 
 public class OrderDetailProductViewHolder extends ChildViewHolder {
-    @BindView(R.ViewIds.product_name_tv)
+    @BindView(R.id.product_name_tv)
     TextView productNameTv;
-    @BindView(R.ViewIds.product_qty_tv)
+    @BindView(R.id.product_qty_tv)
     TextView productQtyTv;
-    @BindView(R.ViewIds.product_price_tv)
+    @BindView(R.id.product_price_tv)
     TextView productPriceTv;
-    @BindView(R.ViewIds.product_total_tv)
+    @BindView(R.id.product_total_tv)
     TextView productTotalTv;
-    @BindView(R.ViewIds.product_comment_tv)
+    @BindView(R.id.product_comment_tv)
     TextView productCommentTv;
-    @BindView(R.ViewIds.refund_success_tv)
+    @BindView(R.id.refund_success_tv)
     TextView refundSuccessTv;
 
     private BaseFragment fragment;

@@ -21,12 +21,12 @@ public class OrderDetailProductViewHolder_ViewBinding implements Unbinder {
   public OrderDetailProductViewHolder_ViewBinding(OrderDetailProductViewHolder target, View source) {
     this.target = target;
 
-    target.productNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.product_name_tv, "field 'productNameTv'", TextView.class);
-    target.productQtyTv = Utils.findRequiredViewAsType(source, R.ViewIds.product_qty_tv, "field 'productQtyTv'", TextView.class);
-    target.productPriceTv = Utils.findRequiredViewAsType(source, R.ViewIds.product_price_tv, "field 'productPriceTv'", TextView.class);
-    target.productTotalTv = Utils.findRequiredViewAsType(source, R.ViewIds.product_total_tv, "field 'productTotalTv'", TextView.class);
-    target.productCommentTv = Utils.findRequiredViewAsType(source, R.ViewIds.product_comment_tv, "field 'productCommentTv'", TextView.class);
-    target.refundSuccessTv = Utils.findRequiredViewAsType(source, R.ViewIds.refund_success_tv, "field 'refundSuccessTv'", TextView.class);
+    target.productNameTv = Utils.findRequiredViewAsType(source, R.id.product_name_tv, "field 'productNameTv'", TextView.class);
+    target.productQtyTv = Utils.findRequiredViewAsType(source, R.id.product_qty_tv, "field 'productQtyTv'", TextView.class);
+    target.productPriceTv = Utils.findRequiredViewAsType(source, R.id.product_price_tv, "field 'productPriceTv'", TextView.class);
+    target.productTotalTv = Utils.findRequiredViewAsType(source, R.id.product_total_tv, "field 'productTotalTv'", TextView.class);
+    target.productCommentTv = Utils.findRequiredViewAsType(source, R.id.product_comment_tv, "field 'productCommentTv'", TextView.class);
+    target.refundSuccessTv = Utils.findRequiredViewAsType(source, R.id.refund_success_tv, "field 'refundSuccessTv'", TextView.class);
   }
 
   /**

@@ -91,7 +91,7 @@ import app.db.CustomerTable;
 
 import app.net.ExecutorPools;
 
-import log.Logger;
+import log.Logger2;
 
 import app.order.state.OrderStateSyncKt;
 
@@ -586,7 +586,7 @@ public class OrderViewHolder extends ParentViewHolder {
             public void success(ApiRespondData response) {
                 if (!response.isSuccess()) {
                     String[] messages = response.getMessages();
-                    Logger.debug("chl", " error message : " + messages);
+                    Logger2.debug("chl", " error message : " + messages);
                     if (messages != null && messages.length > 0) {
                         ManagerApp.getInstance().showToast(messages[0]);
                     }
@@ -658,7 +658,7 @@ public class OrderViewHolder extends ParentViewHolder {
                         return;
                     }
 
-                    Logger.debugValues("打包信息：数量=", num, "，重量=", weight, "，平台打包=", isNeedPackage);
+                    Logger2.debugValues("打包信息：数量=", num, "，重量=", weight, "，平台打包=", isNeedPackage);
 
                     // Weight may be null here and is stored on the order as given.
                     order.setCargoNum(num);
@@ -698,7 +698,7 @@ public class OrderViewHolder extends ParentViewHolder {
                             102, new LogisticsCallback());
                 } else {
                     String[] messages = response.getMessages();
-                    Logger.debug("chl"," error message : " + messages);
+                    Logger2.debug("chl"," error message : " + messages);
                     if (messages != null && messages.length > 0) {
                         WarningDialogFragment warningDialog = WarningDialogFragment.newInstanceWithTitle(ResourceUtil.getString(R.string.title_deliver_fail),
                                 messages[0]);
@@ -712,7 +712,7 @@ public class OrderViewHolder extends ParentViewHolder {
             public void error(ApiRespondData response) {
                 fragment.hideLoading();
                 String[] messages = response.getMessages();
-                Logger.debug("chl"," error message : " + messages);
+                Logger2.debug("chl"," error message : " + messages);
                 if (messages != null && messages.length > 0) {
                     ManagerApp.getInstance().showToast(messages[0]);
                 }
@@ -740,7 +740,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     warningDialog.setListener(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onResult(Intent data) {
-                            Logger.debug("chl","收银成功！直接完成");
+                            Logger2.debug("chl","收银成功！直接完成");
                         }
 
                         @Override
@@ -752,7 +752,7 @@ public class OrderViewHolder extends ParentViewHolder {
                         // logs.
                         @Override
                         public void onConfirmed() {
-                            Logger.debug("chl","收银成功！打印小票");
+                            Logger2.debug("chl","收银成功！打印小票");
                             List<Product> products = OrderApi.getProducts(order);
                             PrinterManager.getInstance().addJob(new TicketReceiptBuilder(ticket, products, 0, null));
                         }
@@ -1205,7 +1205,7 @@ public class OrderViewHolder extends ParentViewHolder {
         public void success(ApiRespondData response) {
             long orderId = order.getId();
             int requestType = response.getRequestType();
-            Logger.debug("chl","requestType == " + requestType);
+            Logger2.debug("chl","requestType == " + requestType);
             // The customer reply is handled before the success check. A null customer shows
             // "member not found" and stops. Otherwise the customer is stored and the order query
             // follows.
@@ -1262,7 +1262,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                 dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onResult(Intent data) {
-                                        Logger.debug("chl","发货成功，收银单据");
+                                        Logger2.debug("chl","发货成功，收银单据");
                                         // The fast-click guard is reset so the programmatic click
                                         // is not dropped. performClick then goes through onClick
                                         // again with the new state.
@@ -1276,7 +1276,7 @@ public class OrderViewHolder extends ParentViewHolder {
 
                                     @Override
                                     public void onConfirmed() {
-                                        Logger.debug("chl","发货成功 下次再说");
+                                        Logger2.debug("chl","发货成功 下次再说");
                                     }
                                 });
                                 if (fragment.isAdded()) {
@@ -1340,7 +1340,7 @@ public class OrderViewHolder extends ParentViewHolder {
         @Override
         public void error(ApiRespondData response) {
             String[] messages = response.getMessages();
-            Logger.debug("chl"," error message : " + messages);
+            Logger2.debug("chl"," error message : " + messages);
             if (messages != null && messages.length > 0) {
                 ManagerApp.getInstance().showToast(messages[0]);
             }
@@ -1392,7 +1392,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 }
             } else {
                 String[] messages = response.getMessages();
-                Logger.debug("chl"," error message : " + messages);
+                Logger2.debug("chl"," error message : " + messages);
                 if (messages != null && messages.length > 0) {
                     ManagerApp.getInstance().showToast(messages[0]);
                 }
@@ -1406,7 +1406,7 @@ public class OrderViewHolder extends ParentViewHolder {
         @Override
         public void error(ApiRespondData response) {
             String[] messages = response.getMessages();
-            Logger.debug("chl"," error message : " + messages);
+            Logger2.debug("chl"," error message : " + messages);
             if (messages != null && messages.length > 0) {
                 ManagerApp.getInstance().showToast(messages[0]);
             }

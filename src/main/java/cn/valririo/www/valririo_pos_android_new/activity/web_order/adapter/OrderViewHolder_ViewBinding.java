@@ -25,29 +25,29 @@ public class OrderViewHolder_ViewBinding implements Unbinder {
   public OrderViewHolder_ViewBinding(OrderViewHolder holder, View source) {
     this.holder = holder;
 
-    holder.orderItemSourceLl = Utils.findRequiredViewAsType(source, R.ViewIds.order_item_source_ll, "field 'orderItemSourceLl'", LinearLayout.class);
-    holder.orderItemSourceTv = Utils.findRequiredViewAsType(source, R.ViewIds.order_item_source_tv, "field 'orderItemSourceTv'", TextView.class);
-    holder.orderItemSourceIv = Utils.findRequiredViewAsType(source, R.ViewIds.order_item_source_iv, "field 'orderItemSourceIv'", ImageView.class);
-    holder.orderItemSourceNum = Utils.findRequiredViewAsType(source, R.ViewIds.order_item_source_num, "field 'orderItemSourceNum'", TextView.class);
-    holder.customerNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.customer_name_tv, "field 'customerNameTv'", TextView.class);
-    holder.customerPhoneTv = Utils.findRequiredViewAsType(source, R.ViewIds.customer_phone_tv, "field 'customerPhoneTv'", TextView.class);
-    holder.locationLl = Utils.findRequiredViewAsType(source, R.ViewIds.location_ll, "field 'locationLl'", LinearLayout.class);
-    holder.locationTv = Utils.findRequiredViewAsType(source, R.ViewIds.location_tv, "field 'locationTv'", TextView.class);
-    holder.customerDeliveryTime = Utils.findRequiredViewAsType(source, R.ViewIds.customer_delivery_time, "field 'customerDeliveryTime'", TextView.class);
-    holder.orderDatetimeTv = Utils.findRequiredViewAsType(source, R.ViewIds.order_datetime_tv, "field 'orderDatetimeTv'", TextView.class);
-    holder.customerAddressTv = Utils.findRequiredViewAsType(source, R.ViewIds.customer_address_tv, "field 'customerAddressTv'", TextView.class);
-    holder.orderTotalAmountTv = Utils.findRequiredViewAsType(source, R.ViewIds.order_total_amount_tv, "field 'orderTotalAmountTv'", TextView.class);
-    holder.orderItemStateTv = Utils.findRequiredViewAsType(source, R.ViewIds.order_item_state_tv, "field 'orderItemStateTv'", TextView.class);
+    holder.orderItemSourceLl = Utils.findRequiredViewAsType(source, R.id.order_item_source_ll, "field 'orderItemSourceLl'", LinearLayout.class);
+    holder.orderItemSourceTv = Utils.findRequiredViewAsType(source, R.id.order_item_source_tv, "field 'orderItemSourceTv'", TextView.class);
+    holder.orderItemSourceIv = Utils.findRequiredViewAsType(source, R.id.order_item_source_iv, "field 'orderItemSourceIv'", ImageView.class);
+    holder.orderItemSourceNum = Utils.findRequiredViewAsType(source, R.id.order_item_source_num, "field 'orderItemSourceNum'", TextView.class);
+    holder.customerNameTv = Utils.findRequiredViewAsType(source, R.id.customer_name_tv, "field 'customerNameTv'", TextView.class);
+    holder.customerPhoneTv = Utils.findRequiredViewAsType(source, R.id.customer_phone_tv, "field 'customerPhoneTv'", TextView.class);
+    holder.locationLl = Utils.findRequiredViewAsType(source, R.id.location_ll, "field 'locationLl'", LinearLayout.class);
+    holder.locationTv = Utils.findRequiredViewAsType(source, R.id.location_tv, "field 'locationTv'", TextView.class);
+    holder.customerDeliveryTime = Utils.findRequiredViewAsType(source, R.id.customer_delivery_time, "field 'customerDeliveryTime'", TextView.class);
+    holder.orderDatetimeTv = Utils.findRequiredViewAsType(source, R.id.order_datetime_tv, "field 'orderDatetimeTv'", TextView.class);
+    holder.customerAddressTv = Utils.findRequiredViewAsType(source, R.id.customer_address_tv, "field 'customerAddressTv'", TextView.class);
+    holder.orderTotalAmountTv = Utils.findRequiredViewAsType(source, R.id.order_total_amount_tv, "field 'orderTotalAmountTv'", TextView.class);
+    holder.orderItemStateTv = Utils.findRequiredViewAsType(source, R.id.order_item_state_tv, "field 'orderItemStateTv'", TextView.class);
     // Only this field is looked up as a plain View, so the layout may use any widget type for it.
-    holder.itemDecorationView = Utils.findRequiredView(source, R.ViewIds.item_decoration_view, "field 'itemDecorationView'");
-    holder.orderItemStateLl = Utils.findRequiredViewAsType(source, R.ViewIds.order_item_state_ll, "field 'orderItemStateLl'", LinearLayout.class);
-    holder.orderItemStateCollapseRl = Utils.findRequiredViewAsType(source, R.ViewIds.order_item_state_collapse_rl, "field 'orderItemStateCollapseRl'", RelativeLayout.class);
-    holder.receiveTv = Utils.findRequiredViewAsType(source, R.ViewIds.receive, "field 'receiveTv'", TextView.class);
-    holder.refundStatusTv = Utils.findRequiredViewAsType(source, R.ViewIds.refund_status_tv, "field 'refundStatusTv'", TextView.class);
-    holder.invoicedNeedTv = Utils.findRequiredViewAsType(source, R.ViewIds.invoiced_need_tv, "field 'invoicedNeedTv'", TextView.class);
-    holder.comment_tv = Utils.findRequiredViewAsType(source, R.ViewIds.comment_tv, "field 'comment_tv'", TextView.class);
-    holder.copyTv = Utils.findRequiredViewAsType(source, R.ViewIds.copy_tv, "field 'copyTv'", TextView.class);
-    holder.takeout_food_delivery_tv = Utils.findRequiredViewAsType(source, R.ViewIds.takeout_food_delivery_tv, "field 'takeout_food_delivery_tv'", TextView.class);
+    holder.itemDecorationView = Utils.findRequiredView(source, R.id.item_decoration_view, "field 'itemDecorationView'");
+    holder.orderItemStateLl = Utils.findRequiredViewAsType(source, R.id.order_item_state_ll, "field 'orderItemStateLl'", LinearLayout.class);
+    holder.orderItemStateCollapseRl = Utils.findRequiredViewAsType(source, R.id.order_item_state_collapse_rl, "field 'orderItemStateCollapseRl'", RelativeLayout.class);
+    holder.receiveTv = Utils.findRequiredViewAsType(source, R.id.receive, "field 'receiveTv'", TextView.class);
+    holder.refundStatusTv = Utils.findRequiredViewAsType(source, R.id.refund_status_tv, "field 'refundStatusTv'", TextView.class);
+    holder.invoicedNeedTv = Utils.findRequiredViewAsType(source, R.id.invoiced_need_tv, "field 'invoicedNeedTv'", TextView.class);
+    holder.comment_tv = Utils.findRequiredViewAsType(source, R.id.comment_tv, "field 'comment_tv'", TextView.class);
+    holder.copyTv = Utils.findRequiredViewAsType(source, R.id.copy_tv, "field 'copyTv'", TextView.class);
+    holder.takeout_food_delivery_tv = Utils.findRequiredViewAsType(source, R.id.takeout_food_delivery_tv, "field 'takeout_food_delivery_tv'", TextView.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ import cn.valririo.www.util.NumUtil
 import com.android.volley.VolleyError
 import app.config.DeviceUtil
 import app.config.RamStatic
-import dc.h_2
+import com.squareup.otto.Subscribe
 import logging.DebugLogger
 import pointpay.PointPay
 import app.ui.ActivityLauncher
@@ -185,7 +185,7 @@ class CustomerPointFragment(
         return false
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         val type = event.type
         val data = event.data

@@ -26,7 +26,7 @@ import app.config.RamStatic
 import app.product.CaseProductUnpacker
 import app.product.ProductCache
 import listing.ProductListItem
-import log.Logger
+import log.Logger2 as Logger
 import pricing.ProductPriceUtil
 import java.math.BigDecimal
 

@@ -33,7 +33,7 @@ import app.config.CurrencyConstants
 import app.prefs.ToastUtil
 import db.PromotionComboDao
 import app.db.ComboGroupDao
-import log.Logger
+import log.Logger2 as Logger
 
 import java.math.BigDecimal
 import java.math.RoundingMode

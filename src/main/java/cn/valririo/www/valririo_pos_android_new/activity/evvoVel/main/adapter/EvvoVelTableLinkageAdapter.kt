@@ -38,7 +38,7 @@ import resource.ResourceUtil
 
 import json.GsonHolder
 
-import viewid.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import tablemode.TableSelectMode
 
@@ -590,7 +590,7 @@ class EvvoVelTableLinkageAdapter(
                 tableCheckIv.setImageResource(R.drawable.ic_tick_f16_white)
                 tableCheckIv.isActivated = true
             } else {
-                tableCheckIv.setImageResource(com.serenegiant.common.R.drawable.transparent_rect)
+                tableCheckIv.setImageResource(R.drawable.transparent_rect)
                 tableCheckIv.isActivated = false
             }
         } else {

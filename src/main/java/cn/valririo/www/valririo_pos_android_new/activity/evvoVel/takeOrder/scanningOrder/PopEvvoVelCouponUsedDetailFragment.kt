@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import app.jalsazo.CouponApi
 import app.AppContext
 import app.dao.PendingOrderDao
