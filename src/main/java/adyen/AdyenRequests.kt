@@ -1,6 +1,6 @@
 package adyen
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.log.AppLogger
 import cn.valririo.www.app.ManagerApp

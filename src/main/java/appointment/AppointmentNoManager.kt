@@ -3,7 +3,7 @@ package appointment
 import cn.valririo.www.mo.appointment.SaveAppointmentNoData
 import cn.valririo.www.util.DateUtil2
 import config.AppSettings
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 
 /**
  * 预约单号管理器

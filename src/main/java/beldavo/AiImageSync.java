@@ -42,13 +42,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import app.db.DbManager;
 import app.db.ProductDao;
 
-import app.prefs.AppSettings2;
+
 
 import app.log.SdkLogger;
 
@@ -146,7 +146,7 @@ public class AiImageSync {
                     // clear it.
                     AppSession.ServiceState.getAiSession().setBusy(true);
                     // Captured here so every page of this run uses the same setting.
-                    useLocalFeature = AppSettings2.isLocalFeatureEnabled();
+                    useLocalFeature = settings.AppSettings.isLocalFeatureEnabled();
                     fetchCloudImageBatch(1, lastQueryTime, new apicall.ResultCallback() {
                         @Override
                         public void error(String error) {
@@ -211,10 +211,10 @@ public class AiImageSync {
                                 // together.
                                 AppSettings.cloudUnifiedStudy = true;
                                 SdkLogger.getInstance().debug("总部账号配置开启云端统一学习管理");
-                                AppSettings2.setCloudUnifiedStudy(true);
+                                settings.AppSettings.setCloudUnifiedStudy(true);
                             } else {
                                 AppSettings.cloudUnifiedStudy = false;
-                                AppSettings2.setCloudUnifiedStudy(false);
+                                settings.AppSettings.setCloudUnifiedStudy(false);
                             }
                             Logger2.i("jcs---->aiManagementCloud = " + AppSettings.cloudUnifiedStudy);
                         }

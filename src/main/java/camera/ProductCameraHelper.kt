@@ -24,7 +24,7 @@ import cn.valririo.www.util.StringUtil2
 import com.roc.libyuv.YuvUtils
 import com.serenegiant.usb.DeviceFilter
 import com.serenegiant.usb.widget.UVCCameraTextureView
-import config.AppConfig
+import config.AppSettings as AppConfig
 import innercamera.CameraInner
 import log.Logger2
 import preview.PreviewConfig

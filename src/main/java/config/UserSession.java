@@ -134,7 +134,7 @@ import printer.DefaultScaleDevice;
 import printer.TicketPrinter;
 
 import app.db.CustomPayMethodTable;
-import sdk.CustomerPassProductDao;
+import app.db.CustomerPassProductDao;
 import app.db.CustomerPointExchangeAmountTable;
 import app.db.CustomerPointExchangeProductDao;
 import app.db.CustomerPointPaySwitchDao;
@@ -152,7 +152,7 @@ import app.db.PrepaidCardRuleDao;
 import app.db.PrinterDao;
 import app.db.PrinterImageDao;
 import app.db.PrinterTable;
-import sdk.ProductAttributeDao;
+import app.db.ProductAttributeDao;
 import app.db.ProductAttributePackageTable;
 import app.db.ProductBrandDao;
 import app.db.ProductCustomerPriceDao;
@@ -465,7 +465,7 @@ public class UserSession {
         }
         // In sale-info builds other than the listed app types, client-scan and Alipay face-pay
         // methods are hidden with enable 3.
-        if (AppConfig.enableSaleInfo && !"elc".equalsIgnoreCase(AppConfig.appType) && !"selfRetail".equalsIgnoreCase(AppConfig.appType) && !"abcpSelfRetail".equalsIgnoreCase(AppConfig.appType) && !"zspotSelfRetail".equalsIgnoreCase(AppConfig.appType) && !"guoquanSelfRetail".equalsIgnoreCase(AppConfig.appType) && !"selfSale".equalsIgnoreCase(AppConfig.appType) && !"zspotSelfSale".equalsIgnoreCase(AppConfig.appType) && !"tyro".equalsIgnoreCase(AppConfig.appType)) {
+        if (config.AppSettings.enableSaleInfo && !"elc".equalsIgnoreCase(config.AppSettings.appType) && !"selfRetail".equalsIgnoreCase(config.AppSettings.appType) && !"abcpSelfRetail".equalsIgnoreCase(config.AppSettings.appType) && !"zspotSelfRetail".equalsIgnoreCase(config.AppSettings.appType) && !"guoquanSelfRetail".equalsIgnoreCase(config.AppSettings.appType) && !"selfSale".equalsIgnoreCase(config.AppSettings.appType) && !"zspotSelfSale".equalsIgnoreCase(config.AppSettings.appType) && !"tyro".equalsIgnoreCase(config.AppSettings.appType)) {
             for (SdkCustomerPayMethod payment2 : items) {
                 if (payment2.getName().contains("clientScan") || payment2.getName().contains("clientscanpos")) {
                     payment2.setEnable(3);
@@ -605,7 +605,7 @@ public class UserSession {
         // Fixed settings are applied only to the methods added so far. Extra, OEM and coupon
         // methods added later keep their own orderNum.
         updatePayMethodsFromSync();
-        if (AppConfig.posType != 4) {
+        if (config.AppSettings.posType != 4) {
             List<SdkCustomerPayMethod> oemPayMethods = loadOemPayMethods();
             payMethodsAll.addAll(oemPayMethods);
         }
@@ -746,7 +746,7 @@ public class UserSession {
      */
     public static SyncProductCustomerPrice getCustomerProductPrice(SdkProduct product, SdkCustomer customer) {
         SyncProductCustomerPrice result;
-        if (AppConfig.customerPriceEnabled && product != null && customer != null) {
+        if (config.AppSettings.customerPriceEnabled && product != null && customer != null) {
             SdkCustomerCategory customerCategory = customer.getSdkCustomerCategory();
             long customerUid = customer.getUid();
             long productUid = product.getUid();
@@ -861,12 +861,12 @@ public class UserSession {
         prepaidCardMethod.setShowInClient(1);
         methods.add(prepaidCardMethod);
         SdkCustomerPayMethod sqtPayMethod = new SdkCustomerPayMethod();
-        if (AppConfig.appType.equals("koolpos")) {
+        if (config.AppSettings.appType.equals("koolpos")) {
             sqtPayMethod.setName("\u6536\u94f6\u901a");
             sqtPayMethod.setDisplayNameId(StringIds.pay_type_koolpos);
             sqtPayMethod.setApiName("\u6536\u94f6\u901a");
             sqtPayMethod.setCode(20);
-        } else if (AppConfig.appType.equals("cesller")) {
+        } else if (config.AppSettings.appType.equals("cesller")) {
             sqtPayMethod.setName("\u7b2c\u4e09\u65b9\u652f\u4ed8");
             sqtPayMethod.setDisplayNameId(StringIds.pay_type_tp);
             sqtPayMethod.setApiName("\u7b2c\u4e09\u65b9\u652f\u4ed8");
@@ -945,7 +945,7 @@ public class UserSession {
         exchangeItemMethod.setEnable(3);
         methods.add(exchangeItemMethod);
         // The tyro app type adds two surcharge methods, -5012 and -506, both hidden.
-        if ("tyro".equals(AppConfig.appType)) {
+        if ("tyro".equals(config.AppSettings.appType)) {
             SdkCustomerPayMethod tyroSurchargeMethod = new SdkCustomerPayMethod();
             tyroSurchargeMethod.setName("Card Surcharge");
             tyroSurchargeMethod.setApiName("Card Surcharge");
@@ -1214,10 +1214,10 @@ public class UserSession {
      * counts.
      */
     public static boolean isAdvancedMode() {
-        if (AppConfig.enableSaleInfo) {
+        if (config.AppSettings.enableSaleInfo) {
             return isAdvancedModeCheck();
         }
-        return AppConfig.advancedModeEnabled || AppConfig.posMode == 4 || AppConfig.posMode == 5;
+        return config.AppSettings.advancedModeEnabled || config.AppSettings.posMode == 4 || config.AppSettings.posMode == 5;
     }
 
     /**
@@ -1459,7 +1459,7 @@ public class UserSession {
      */
     public static void initRoundingType(SyncUserOption userOption2) {
         roundingType = RoundingType.NONE;
-        int balanceWipeMode = AppConfig.shopDisplayMode;
+        int balanceWipeMode = config.AppSettings.shopDisplayMode;
         if (balanceWipeMode > 0) {
             if (balanceWipeMode != 1) {
                 if (balanceWipeMode != 2) {
@@ -1581,7 +1581,7 @@ public class UserSession {
         restaurantAreas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
         // When posType is not 0, hang receipt state starts empty. Otherwise the DAO cache is
         // reloaded when areas exist, or initialised when there are none.
-        if (AppConfig.posType != 0) {
+        if (config.AppSettings.posType != 0) {
             pointMapping = new HashMap();
             hangReceiptMap = new LinkedHashMap();
             hangReceipts = new LinkedList();
@@ -1622,7 +1622,7 @@ public class UserSession {
         deviceEvents.clear();
         // The product tag is loaded only with member coupons on. Otherwise it keeps its previous
         // value.
-        if (AppConfig.enableMemberCoupon) {
+        if (config.AppSettings.enableMemberCoupon) {
             productTag = ProductTagTable.getInstance().findNamedTag();
         }
         AppLogger.getInstance().logStep("intRamData() end");
@@ -1655,7 +1655,7 @@ public class UserSession {
             // Methods without a saved setting go to the end
             if (!has) {
                 if (48 == payMethodAll.getCode().intValue()) {
-                    if ((AppConfig.enableSaleInfo && IndustryChecks.isBakeryIndustry()) || AppConfig.posMode == 6) {
+                    if ((config.AppSettings.enableSaleInfo && IndustryChecks.isBakeryIndustry()) || config.AppSettings.posMode == 6) {
                         ArrayList<SdkCustomerPayMethod> items = UserFixedPayMethodDao.getInstance().query("code=?", new String[]{"2"});
                         if (ListUtil.isNotEmpty(items)) {
                             payMethodAll.setOrderNum(items.get(0).getOrderNum());
@@ -1842,7 +1842,7 @@ public class UserSession {
                         rechargeMethods.add(payMethodCopy);
                     }
                 }
-            } else if (useFlag == 1 && AppConfig.enableOrderSplitPay && payMethodCopy.getUseBuyGiftpackage() != null && payMethodCopy.getUseBuyGiftpackage().intValue() == 1) {
+            } else if (useFlag == 1 && config.AppSettings.enableOrderSplitPay && payMethodCopy.getUseBuyGiftpackage() != null && payMethodCopy.getUseBuyGiftpackage().intValue() == 1) {
                 rechargeMethods.add(payMethodCopy);
             }
         }
@@ -1900,7 +1900,7 @@ public class UserSession {
                         }
                     }
                 }
-            } else if (enable == 1 && AppConfig.enableOrderSplitPay && payMethodCopy.getUseBuyGiftpackage() != null && payMethodCopy.getUseBuyGiftpackage().intValue() == 1) {
+            } else if (enable == 1 && config.AppSettings.enableOrderSplitPay && payMethodCopy.getUseBuyGiftpackage() != null && payMethodCopy.getUseBuyGiftpackage().intValue() == 1) {
                 checkoutMethods.add(payMethodCopy);
             }
         }
@@ -1975,7 +1975,7 @@ public class UserSession {
     // and keeps the in-store scan methods (codes 14 and 15) next to it.
     public static void mergeMobilePayMethods(List<SdkCustomerPayMethod> checkoutPayments) {
         // Sale-info builds skip merging entirely, and the list is left as given.
-        if (AppConfig.enableSaleInfo) {
+        if (config.AppSettings.enableSaleInfo) {
             return;
         }
         String mobilePaymentName = ManagerApp.getAppContext().getString(StringIds.mobile_payment);
@@ -2182,7 +2182,7 @@ public class UserSession {
                 if (payMethod.getShowInClient() != 0) {
                     // For posType 4, only a fixed set of codes is offered, plus stored value in
                     // table mode.
-                    if (AppConfig.posType != 4) {
+                    if (config.AppSettings.posType != 4) {
                         // True offers only non-mobile general methods or POS-scan clients, minus
                         // union card, prepaid, excluded, coupon, point, Adyen, PAX and union error
                         // codes.
@@ -2196,11 +2196,11 @@ public class UserSession {
                                 sdkCustomerPayMethods.add(payMethod);
                             }
                         }
-                    } else if (code.intValue() == 11 || code.intValue() == 13 || code.intValue() == 12 || code.intValue() == 16 || code.intValue() == 86 || code.intValue() == -10004 || (code.intValue() == 2 && AppConfig.tableModeOn)) {
+                    } else if (code.intValue() == 11 || code.intValue() == 13 || code.intValue() == 12 || code.intValue() == 16 || code.intValue() == 86 || code.intValue() == -10004 || (code.intValue() == 2 && config.AppSettings.tableModeOn)) {
                         sdkCustomerPayMethods.add(payMethod);
                     }
                 }
-            } else if (AppConfig.posType != 4 && (AppConfig.enableSwitchBill || IndustryChecks.isSportsOrArtIndustry()) && !z && session.addCustomerCoupon != 13 && code.intValue() == 19) {
+            } else if (config.AppSettings.posType != 4 && (config.AppSettings.enableSwitchBill || IndustryChecks.isSportsOrArtIndustry()) && !z && session.addCustomerCoupon != 13 && code.intValue() == 19) {
                 sdkCustomerPayMethods.add(payMethod);
             }
         }
@@ -2226,12 +2226,12 @@ public class UserSession {
      * For example, a pad build gives "android_pos_pad_<appType>_V<version>".
      */
     public static String getClientAppName() {
-        if (AppConfig.enableSaleInfo) {
-            return "android_pos_phone_" + AppConfig.appType + "_V" + AppUtil.getVersionName();
-        } else if (AppConfig.enableMenuGrid) {
-            return "android_pos_phone_queue_" + AppConfig.appType + "_V" + AppUtil.getVersionName();
+        if (config.AppSettings.enableSaleInfo) {
+            return "android_pos_phone_" + config.AppSettings.appType + "_V" + AppUtil.getVersionName();
+        } else if (config.AppSettings.enableMenuGrid) {
+            return "android_pos_phone_queue_" + config.AppSettings.appType + "_V" + AppUtil.getVersionName();
         } else {
-            return "android_pos_pad_" + AppConfig.appType + "_V" + AppUtil.getVersionName();
+            return "android_pos_pad_" + config.AppSettings.appType + "_V" + AppUtil.getVersionName();
         }
     }
 
@@ -2294,7 +2294,7 @@ public class UserSession {
      * Voice notice forces mode 4. Otherwise the given mode is returned.
      */
     public static int resolvePosMode(int current) {
-        if (AppConfig.enableVoiceNotice) {
+        if (config.AppSettings.enableVoiceNotice) {
             return 4;
         }
         return current;
@@ -2305,7 +2305,7 @@ public class UserSession {
     }
 
     public static boolean isAdvancedModeCheck() {
-        return AppConfig.advancedModeEnabled || IndustryChecks.matchesAdvancedIndustry() || IndustryChecks.matchesAdvancedSubIndustry();
+        return config.AppSettings.advancedModeEnabled || IndustryChecks.matchesAdvancedIndustry() || IndustryChecks.matchesAdvancedSubIndustry();
     }
 
     /**
@@ -2362,7 +2362,7 @@ public class UserSession {
     }
 
     public static boolean isFeatureEnabled() {
-        return AppConfig.enableOnlinePay && AppSettings.isWholeSaleMode();
+        return config.AppSettings.enableOnlinePay && AppSettings.isWholeSaleMode();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import api.CouponApi
 import api.CouponUseApi
-import app.checkout.DiscountCalculator
+import app.selling.DiscountCalculator
 import app.checkout.SessionHolder
 import cn.garravan.valririo.checkout.domain.PromotionComboGroup
 import cn.valririo.www.mo.FindCouponResult

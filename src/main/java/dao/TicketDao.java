@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import config.AppConfig;
+
 import app.config.RamStatic;
 import app.log.AppLogger;
 import app.log.DataUploader;
@@ -979,9 +979,9 @@ public class TicketDao {
      * 查询前limit条单据
      */
     public List<Ticket> queryRecentTickets(String where, String[] whereArgs) {
-        String limit = AppConfig.enableAutoSync ? "10" : "100";
+        String limit = config.AppSettings.enableAutoSync ? "10" : "100";
         String orderBy = "datetime desc";
-        if (AppConfig.appType.equals("landiERP")) {
+        if (config.AppSettings.appType.equals("landiERP")) {
             orderBy = "sentState desc, datetime desc";
         }
         Cursor cursor = database.query("ticket", null, where, whereArgs, null, null, orderBy, limit);
@@ -994,7 +994,7 @@ public class TicketDao {
      */
     public Cursor queryTicketCursor(String where, String[] whereArgs) {
         // A null limit means no limit. With auto sync on, only the newest 10 rows are returned.
-        String limit = AppConfig.enableAutoSync ? "10" : null;
+        String limit = config.AppSettings.enableAutoSync ? "10" : null;
         return queryTicketSummaries(where, whereArgs, limit);
     }
 
@@ -1167,118 +1167,7 @@ public class TicketDao {
      */
     public boolean createTables() {
         database = DatabaseHelper.getDatabase();
-
-        final String createTableSql = "CREATE TABLE IF NOT EXISTS ticket (" +
-                "id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "userId INTEGER," +
-                "uid INTEGER," +
-                "deliveryId INTEGER," +
-                "sn TEXT," +
-                "datetime TEXT," +
-                "totalAmount decimal(10,5)," +
-                "totalProfit decimal(10,5)," +
-                "discount decimal(10,5)," +
-                "rounding decimal(10,5)," +
-                "payMethod TEXT," +
-                "reversed INTEGER DEFAULT 0," +
-                "locked INTEGER DEFAULT 0," +
-                "refund INTEGER DEFAULT 0," +
-                "cashierUid INTEGER," +
-                "customerUid INTEGER," +
-                "takeMoney decimal(10,5)," +
-                "changeMoney decimal(10,5)," +
-                "customerBalance decimal(10,5)," +
-                "customerPoint decimal(10,5)," +
-                "sentState INTEGER," +
-                "printState INTEGER," +
-                "webOrderNo TEXT," +
-                "lakalaOrderNo TEXT," +
-                "remark VCHAR(256)," +
-                "sellTicketUid INT(19)," +
-                "alreadyCalculatePointToMoney TINYINT(2) DEFAULT 0," +
-                "customerRewardPoint decimal(10,5) DEFAULT 0," +
-                "reverCashierUid INT(19) DEFAULT 0," +
-                "reverTime VARCHAR(19)," +
-                "reverRemark VARCHAR(200)," +
-                "appliedMoneyFromCustomerPoint decimal(10,5) DEFAULT 0," +
-                "markNo VARCHAR(32) DEFAULT ''," +
-                "tables TEXT DEFAULT '[]'," +
-                "taxFee decimal(10,5)," +
-                "serviceFee decimal(10,5)," +
-                "peopleNum INTEGER DEFAULT NULL," +
-                "spendOutStore INT(2) DEFAULT 0," +
-                "sdkGuider TEXT DEFAULT NULL," +
-                "userTicketTagUids TEXT DEFAULT NULL," +
-                "surchargeAmount decimal(10,5)," +
-                "melveRelType INT DEFAULT 1," +
-                "prePay INTEGER DEFAULT 0," +
-                "warehouseUserId INTEGER," +
-                "warehouseUserName TEXT," +
-                "externalOrderNo TEXT," +
-                "localOrderNo TEXT," +
-                "isHangReceipt INT DEFAULT 0," +
-                "shippingFee decimal(10,5)," +
-                "pickupType TINYINT DEFAULT 0," +
-                "saleGuiderList TEXT DEFAULT NULL," +
-                "vallaDorTempUids TEXT DEFAULT NULL," +
-                "gratuity decimal(10,5)," +
-                "creditAmount decimal(10,2)," +
-                "ticketCustomerPassProductCostPrints TEXT DEFAULT NULL," +
-                "ticketNextConsumptionReminder TEXT DEFAULT NULL," +
-                "extInfo TEXT DEFAULT NULL," +
-                "uploadCount INT DEFAULT 0," +
-                "pointExchangeRuleUserId INT(10) NOT NULL DEFAULT 0," +
-                "pointExchangeRuleUid BIGINT(19) NOT NULL DEFAULT 0," +
-                "pointExchangeQuantity INT DEFAULT 0," +
-                "discountDetails TEXT DEFAULT '[]'," +
-                "originalTotalAmount decimal(10,5)," +
-                "totalOriginalMoneyWithTax DECIMAL(10,5)," +
-                "shippingFeeOrign DECIMAL(10,5)," +
-                "notNeedRewardPoint INTEGER DEFAULT NULL," +
-                "isSelfCashiering INT(2) DEFAULT 0," +
-                "cashCouponPaySummary TEXT DEFAULT NULL," +
-                "reservationTime TEXT," +
-                "usePrepareCoupons TEXT DEFAULT NULL," +
-                "customerNumber TEXT," +
-                "customerTel TEXT," +
-                "selfServiceOrderId INTEGER DEFAULT NULL," +
-                "inStoreTime CHAR(19) DEFAULT NULL," +
-                "appointmentUids VARCHAR(512) DEFAULT NULL," +
-                "isWholeTicketRefund INTEGER DEFAULT NULL," +
-                "packageFee decimal(10,2) DEFAULT NULL," +
-                "productOrderPackages TEXT," +
-                "selfServiceOrderIds VARCHAR(512)," +
-                "isExchangeMode TINYINT(2) DEFAULT 0," +
-                "ticketGroupUid INTEGER DEFAULT 0," +
-                "hangDatetime TEXT DEFAULT NULL," +
-                "webOriginalOrderSource VARCHAR DEFAULT NULL," +
-                "webOriginalDeliveryType INTEGER DEFAULT 0," +
-                "taxFeeOrign DECIMAL(10,5) DEFAULT NULL," +
-                "customerBalanceUsedLog TEXT," +
-                "tableQuantity INTEGER DEFAULT NULL," +
-                "selfServiceOrderSimpleInfos VARCHAR DEFAULT NULL," +
-                "allProductHasRefund INTEGER DEFAULT NULL," +
-                "selfServiceOrderExtData TEXT," +
-                "coverChargeOrign DECIMAL(10,5) DEFAULT NULL," +
-                "serviceFeeOrign DECIMAL(10,5) DEFAULT NULL," +
-
-                "UNIQUE(uid));";
-
-        // UNIQUE(uid) makes a second insert with the same uid fail, and insert then returns -1.
-        database.execSQL(createTableSql);
-
-        database.execSQL("CREATE INDEX IF NOT EXISTS `ticketSnIdx` ON `ticket` (`datetime`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `ticketDatetimeIdx` ON `ticket` (`sn`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `ticketSentStateIdx` ON `ticket` (`sentState`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `ticketReversedIdx` ON `ticket` (`reversed`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `ticketWebOrderNoIdx` ON `ticket` (`webOrderNo`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `ticketCustomerNumberIdx` ON `ticket` (`customerNumber`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `ticketCustomerTelIdx` ON `ticket` (`customerTel`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `ticketCustomerUidIdx` ON `ticket` (`customerUid`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `ticketTicketGroupUidIdx` ON `ticket` (`ticketGroupUid`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `ticketTicketSellTicketUidIdx` ON `ticket` (`sellTicketUid`);");
-
-        return true;
+        return app.db.TicketDao.getInstance().createTable();
     }
 
     /**
@@ -1701,7 +1590,7 @@ public class TicketDao {
                     // The shipping fee is sent only when it is non-zero, or always for the
                     // guoquanSelfRetail app type. The original fee is added only when it is
                     // non-zero.
-                    if(shippingFee.compareTo(BigDecimal.ZERO) != 0 || "guoquanSelfRetail".equals(AppConfig.appType)) {
+                    if(shippingFee.compareTo(BigDecimal.ZERO) != 0 || "guoquanSelfRetail".equals(config.AppSettings.appType)) {
                         ticketAdd.setShippingFee(shippingFee);
                         final BigDecimal shippingFeeOrign = AmountUtils.parseDecimalOrZero(cursor.getString(cursor.getColumnIndex("shippingFeeOrign")));
                         if(shippingFeeOrign.compareTo(BigDecimal.ZERO) != 0) {

@@ -1,7 +1,7 @@
 package deposit
 
 import cn.valririo.www.mo.SdkCustomerProductDeposit
-import sdk.TicketItemDao
+import app.db.TicketItemDao
 
 object DepositRefund {
 

@@ -1,6 +1,6 @@
 package devicereport
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.hostclient.HostClient2
 import app.log.PrinterManager

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.log.AppLogger;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import app.resources.StringIds;

@@ -18,7 +18,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductSupplierRange
 import cn.valririo.www.vo.SdkSupplier
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductCommonAttributeDao
 import app.db.ProductSupplierRangeDao

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.config.RamStatic;
 
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 
 import log.Logger2;
 
@@ -282,6 +282,6 @@ public class InvoiceHelper {
     }
 
     public static boolean isInvoiceEnabled() {
-        return ClickGuard.isInvoiceAvailable() && AppSettings2.getInvoiceEnabled();
+        return ClickGuard.isInvoiceAvailable() && AppSettings.getInvoiceEnabled();
     }
 }

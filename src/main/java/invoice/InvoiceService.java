@@ -17,7 +17,7 @@ import cn.valririo.www.vo.MiRleInvoiceUpload;
 import cn.valririo.www.vo.MiRleInvoiceUploadResult;
 import cn.valririo.www.vo.SdkProduct;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import log.Logger2;
 

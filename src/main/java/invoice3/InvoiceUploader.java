@@ -3,7 +3,7 @@ package invoice3;
 import android.text.TextUtils;
 
 import app.config.RamStatic;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketExt;

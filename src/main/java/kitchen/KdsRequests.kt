@@ -1,6 +1,6 @@
 package kitchen
 
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import app.kitchen.KitchenGlobals
 import app.log.AppLogger

@@ -1,7 +1,7 @@
 package kitchen
 
 import app.db.DatabaseHelper
-import db.KitchenOrderDao
+import app.db.KitchenOrderDao
 import app.db.KitchenProductItemDao
 import app.log.AppLogger
 

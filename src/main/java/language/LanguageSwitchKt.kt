@@ -1,9 +1,9 @@
 package language
 
 import android.content.Intent
-import app.config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
-import app.settings.AppSettings
+import settings.AppSettings
 import app.settings.OptionsStore
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.EvvoVelMainActivity

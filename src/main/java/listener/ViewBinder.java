@@ -2,7 +2,7 @@ package listener;
 
 import android.view.View;
 
-import calendar.CalendarDate;
+import com.othershe.calendarview.bean.DateBean;
 
 /**
  * Binds a date to its content view.
@@ -11,5 +11,5 @@ public interface ViewBinder {
   /**
    * Called to fill the content view with the given date.
    */
-  void bindView(View contentView, CalendarDate date);
+  void bindView(View contentView, DateBean date);
 }

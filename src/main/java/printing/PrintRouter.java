@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import cn.garravan.valririo.sync.entity.SyncCate;
 import cn.valririo.www.app.ManagerApp;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.PrintConfig;
 import app.prefs.HangReceiptManager;
 import app.weborder.WebOrderHelper;

@@ -1,6 +1,6 @@
 package printing;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import cn.valririo.www.hardware.printer.oject.AbstractProductPrinter;
 import cn.valririo.www.mo.Product;

@@ -1,6 +1,6 @@
 package promotion
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.dao.LianTaiConfigDao
 import app.dao.PendingOrderCouponCostDao

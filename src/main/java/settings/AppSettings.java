@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.beldavo.AiImageManager;
 
-import app.config.AppConfig;
+
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.CashIncomeExpenseRecordDao;
@@ -90,7 +90,7 @@ public class AppSettings {
      */
     protected static final Gson gson = JsonUtil.getGson();
     //版本标志号
-    public static final String appVersion = AppConfig.isEcrMode() ? "3.0.2" : "0.00";
+    public static final String appVersion = config.AppSettings.isEcrMode() ? "3.0.2" : "0.00";
 
     public static boolean isAutoDetect() {
         return OptionsStore.getStringOrDefault("AutoDetect", "1").equals("1");
@@ -170,7 +170,7 @@ public class AppSettings {
                 // The guider flag is also mirrored into AppConfig.useGuider, so the in-memory flag
                 // matches what was just stored.
                 setUseGuider(true);
-                AppConfig.useGuider = isUseGuider();
+                config.AppSettings.useGuider = isUseGuider();
             }
         } else {
             OptionsStore.putString("sdkUser", null);
@@ -687,7 +687,7 @@ public class AppSettings {
      * when that is null.
      */
     public static final void setOldVersion(String oldVersion) {
-        if (AppConfig.isEcrMode()) {
+        if (config.AppSettings.isEcrMode()) {
             String version = RamStatic.serverUrl;
             OptionsStore.putString("oldVersion", version == null ? appVersion : version);
         } else {
@@ -1105,8 +1105,8 @@ public class AppSettings {
      */
     public static boolean isStartOnBooted() {
         return OptionsStore.getStringOrDefault("startOnBooted",
-                !AppConfig.isEcrMode() && !TextUtils.equals("selfSale", AppConfig.appType)
-                        && !TextUtils.equals("zspotSelfSale", AppConfig.appType) ? "0" : "1").equals("1");
+                !config.AppSettings.isEcrMode() && !TextUtils.equals("selfSale", config.AppSettings.appType)
+                        && !TextUtils.equals("zspotSelfSale", config.AppSettings.appType) ? "0" : "1").equals("1");
     }
 
     public static boolean isUseVoice() {
@@ -1177,7 +1177,7 @@ public class AppSettings {
     }
 
     public static final String getSerialLabelPrinterPort() {
-        return OptionsStore.getStringOrDefault("serialLabelPrinterPort", AppConfig.defaultSerialLabelPrinterPort);
+        return OptionsStore.getStringOrDefault("serialLabelPrinterPort", config.AppSettings.defaultSerialLabelPrinterPort);
     }
 
     public static String getStoreWebSizeFullDomain() {
@@ -1266,7 +1266,7 @@ public class AppSettings {
     }
 
     public static final String getSerialPrinterPort() {
-        return OptionsStore.getStringOrDefault("serialPrinterPort", AppConfig.defaultSerialPrinterPort);
+        return OptionsStore.getStringOrDefault("serialPrinterPort", config.AppSettings.defaultSerialPrinterPort);
     }
 
     public static boolean isV4UseGpu() {
@@ -1685,8 +1685,8 @@ public class AppSettings {
         }
 
         // The stored language is only honoured when sale info is off or for self retail apps
-        if (AppConfig.enableSaleInfo
-                && !AppConfig.appType.toLowerCase().contains("selfRetail".toLowerCase())) {
+        if (config.AppSettings.enableSaleInfo
+                && !config.AppSettings.appType.toLowerCase().contains("selfRetail".toLowerCase())) {
             return defaultLang;
         }
         // A stored language set by setLocalLanguage wins over the system-derived default in the
@@ -1903,7 +1903,7 @@ public class AppSettings {
     }
 
     public static String getSelfRetailIdentificationBoxPort() {
-        return OptionsStore.getStringOrDefault("SelfRetailIdentificationBoxPort", AppConfig.defaultSelfRetailIdentificationBoxPort);
+        return OptionsStore.getStringOrDefault("SelfRetailIdentificationBoxPort", config.AppSettings.defaultSelfRetailIdentificationBoxPort);
     }
 
     public static int getTablePrinterNumInfo() {
@@ -1971,7 +1971,7 @@ public class AppSettings {
      * type.
      */
     public static boolean isReadCardId() {
-        if (AppConfig.appType.equals("restaurantZenveFenForCyx")) {
+        if (config.AppSettings.appType.equals("restaurantZenveFenForCyx")) {
             return "1".equals(OptionsStore.getStringOrDefault("IsReadCardId", "0"));
         }
         return "1".equals(OptionsStore.getStringOrDefault("IsReadCardId", "1"));
@@ -2034,7 +2034,7 @@ public class AppSettings {
      */
     public static int getMainBarMenuStyle() {
         return Integer.parseInt(OptionsStore.getStringOrDefault("mainBarMenuStyle",
-                AppConfig.isKioskMode() ? "9" : SellingManager.isSellMode() ? "0" : "4"));
+                config.AppSettings.isKioskMode() ? "9" : SellingManager.isSellMode() ? "0" : "4"));
     }
 
     public static boolean isPinPrintStoreAddress() {
@@ -2095,7 +2095,7 @@ public class AppSettings {
      */
     public static int getCardDataType() {
         return Integer.parseInt(OptionsStore.getStringOrDefault("CardDataType",
-                !AppConfig.appType.equals("restaurantZenveFenForCyx") && !AppConfig.appType.equals("landiA8") ? "0" : "1"));
+                !config.AppSettings.appType.equals("restaurantZenveFenForCyx") && !config.AppSettings.appType.equals("landiA8") ? "0" : "1"));
     }
 
     public static boolean isDatabaseCorrupted() {
@@ -2123,13 +2123,13 @@ public class AppSettings {
             }.getType());
         }
         ArrayList<Integer> menus;
-        if (AppConfig.isKioskMode()) {
-            menus = AppConfig.getKioskMainBarMenus();
+        if (config.AppSettings.isKioskMode()) {
+            menus = config.AppSettings.getKioskMainBarMenus();
         } else {
             // The mainBarMenuStyle argument is used only outside kiosk mode. Kiosk mode always
             // takes the kiosk menu set.
-            menus = AppConfig.getDefaultMainBarMenus(mainBarMenuStyle);
-            if (AppConfig.extraMainBarMenu) {
+            menus = config.AppSettings.getDefaultMainBarMenus(mainBarMenuStyle);
+            if (config.AppSettings.extraMainBarMenu) {
                 // Menu id 13 is appended only when AppConfig.extraMainBarMenu is set. It is added
                 // after the style defaults.
                 menus.add(Integer.valueOf(13));
@@ -2150,7 +2150,7 @@ public class AppSettings {
      * getters follow the same rule.
      */
     public static boolean isReceiveDouyinHourOrder() {
-        if (AppConfig.disableTakeoutReceive) {
+        if (config.AppSettings.disableTakeoutReceive) {
             return false;
         }
         return OptionsStore.getStringOrDefault("receiveDouyinHourOrder", "1").equals("1");
@@ -2219,8 +2219,8 @@ public class AppSettings {
      */
     public static String getDefaultBaudrate() {
         String baudrate = ManagerApp.getInstance().getResources().getString(StringIds.printer_baud_rate);
-        String value = AppConfig.appType.equals("HaoShun2") ? "3" : baudrate;
-        return AppConfig.appType.equals("chinazbc") ? "4" : value;
+        String value = config.AppSettings.appType.equals("HaoShun2") ? "3" : baudrate;
+        return config.AppSettings.appType.equals("chinazbc") ? "4" : value;
     }
 
     public static boolean isFlowOutWeightProductRepeat() {
@@ -2240,7 +2240,7 @@ public class AppSettings {
     }
 
     public static boolean isReceiveDouyinOrder() {
-        if (AppConfig.disableTakeoutReceive) {
+        if (config.AppSettings.disableTakeoutReceive) {
             return false;
         }
         return OptionsStore.getStringOrDefault("receiveDouyinOrder", "1").equals("1");
@@ -2252,9 +2252,9 @@ public class AppSettings {
      */
     public static String getSelfSaleIdentificationBoxPort() {
         if (Build.MODEL.contains("rk3399")) {
-            AppConfig.selfSaleIdentificationBoxPort = "/dev/ttyXRUSB2";
+            config.AppSettings.selfSaleIdentificationBoxPort = "/dev/ttyXRUSB2";
         }
-        return OptionsStore.getStringOrDefault("SelfSaleIdentificationBoxPort", AppConfig.selfSaleIdentificationBoxPort);
+        return OptionsStore.getStringOrDefault("SelfSaleIdentificationBoxPort", config.AppSettings.selfSaleIdentificationBoxPort);
     }
 
     public static boolean isAutoKds() {
@@ -2333,7 +2333,7 @@ public class AppSettings {
     }
 
     public static boolean isReceiveEleBeOrder() {
-        if (AppConfig.disableTakeoutReceive) {
+        if (config.AppSettings.disableTakeoutReceive) {
             return false;
         }
         return OptionsStore.getStringOrDefault("receiveEleBeOrder", "1").equals("1");
@@ -2432,7 +2432,7 @@ public class AppSettings {
     }
 
     public static boolean isReceiveEleOrder() {
-        if (AppConfig.disableTakeoutReceive) {
+        if (config.AppSettings.disableTakeoutReceive) {
             return false;
         }
         return OptionsStore.getStringOrDefault("receiveEleOrder", "1").equals("1");
@@ -2529,7 +2529,7 @@ public class AppSettings {
     }
 
     public static boolean isReceiveJingdongOrder() {
-        if (AppConfig.disableTakeoutReceive) {
+        if (config.AppSettings.disableTakeoutReceive) {
             return false;
         }
         return OptionsStore.getStringOrDefault("receiveJingdongOrder", "1").equals("1");
@@ -2591,8 +2591,8 @@ public class AppSettings {
      */
     public static String getCardPassword() {
         return OptionsStore.getStringOrDefault("CardPassword",
-                AppConfig.appType.equals("restaurantZenveFenForCyx") ? "5321cab67890"
-                        : AppConfig.appType.equals("landiA8") ? "383231313238" : "FFFFFFFFFFFF");
+                config.AppSettings.appType.equals("restaurantZenveFenForCyx") ? "5321cab67890"
+                        : config.AppSettings.appType.equals("landiA8") ? "383231313238" : "FFFFFFFFFFFF");
     }
 
     public static String getFreshShowCount() {
@@ -2612,7 +2612,7 @@ public class AppSettings {
     }
 
     public static boolean isReceiveKoubeiOrder() {
-        if (AppConfig.disableTakeoutReceive) {
+        if (config.AppSettings.disableTakeoutReceive) {
             return false;
         }
         return OptionsStore.getStringOrDefault("receiveKoubeiOrder", "1").equals("1");
@@ -2696,7 +2696,7 @@ public class AppSettings {
     private static String getDefaultTicketTemplate() {
         String defaultWidth = ManagerApp.deviceConfig.getDefaultTicketWidth();
         Logger2.debug("defaultW = " + defaultWidth);
-        return AppConfig.appType.equals("landi") && ClickGuard.getDeviceModel().contains("C7") ? "58mm" : defaultWidth;
+        return config.AppSettings.appType.equals("landi") && ClickGuard.getDeviceModel().contains("C7") ? "58mm" : defaultWidth;
     }
 
     public static float getFreshThresholdValue() {
@@ -2719,7 +2719,7 @@ public class AppSettings {
     }
 
     public static boolean isReceiveMeituanOrder() {
-        if (AppConfig.disableTakeoutReceive) {
+        if (config.AppSettings.disableTakeoutReceive) {
             return false;
         }
         return OptionsStore.getStringOrDefault("receiveMeituanOrder", "1").equals("1");
@@ -2803,7 +2803,7 @@ public class AppSettings {
      */
     public static int getCardSector() {
         return Integer.parseInt(OptionsStore.getStringOrDefault("CardSector",
-                AppConfig.appType.equals("restaurantZenveFenForCyx") ? "7" : AppConfig.appType.equals("landiA8") ? "2" : "0"));
+                config.AppSettings.appType.equals("restaurantZenveFenForCyx") ? "7" : config.AppSettings.appType.equals("landiA8") ? "2" : "0"));
     }
 
     public static String getDefaultWeighingProduct() {
@@ -2823,14 +2823,14 @@ public class AppSettings {
     }
 
     public static boolean isReceiverTakeOut() {
-        if (AppConfig.disableTakeoutReceive) {
+        if (config.AppSettings.disableTakeoutReceive) {
             return false;
         }
         return Integer.parseInt(OptionsStore.getStringOrDefault("receiverTakeOut", "1")) == 1;
     }
 
     public static final String getSerialLedPort() {
-        return OptionsStore.getStringOrDefault("serialLedPort", AppConfig.defaultSerialLedPort);
+        return OptionsStore.getStringOrDefault("serialLedPort", config.AppSettings.defaultSerialLedPort);
     }
 
     public static int getTargetDensityDpi() {
@@ -2905,7 +2905,7 @@ public class AppSettings {
     }
 
     public static boolean isReceiveZiyingOrder() {
-        if (AppConfig.disableTakeoutReceive) {
+        if (config.AppSettings.disableTakeoutReceive) {
             return false;
         }
         return OptionsStore.getStringOrDefault("receiveZiyingOrder", "1").equals("1");
@@ -2917,9 +2917,9 @@ public class AppSettings {
      * used.
      */
     public static final String getSerialScalePort() {
-        String defaultPort = AppConfig.defaultSerialScalePort;
+        String defaultPort = config.AppSettings.defaultSerialScalePort;
         String scalePort = DeviceUtil.isH328802Device() || DeviceUtil.hasBuiltInScale() ? "/dev/ttyS4" : defaultPort;
-        return OptionsStore.getStringOrDefault("serialScalePort", !"giLongAiWeighing".equals(AppConfig.appType) ? scalePort : "/dev/ttyS4");
+        return OptionsStore.getStringOrDefault("serialScalePort", !"giLongAiWeighing".equals(config.AppSettings.appType) ? scalePort : "/dev/ttyS4");
     }
 
     public static boolean isTempDishSwitch() {
@@ -2988,7 +2988,7 @@ public class AppSettings {
     public static int getMaxMarkNo() {
         String markNo = OptionsStore.getStringOrNull("maxMarkNo");
         if (TextUtils.isEmpty(markNo)) {
-            if (AppConfig.useBrandNoRuleType3) {
+            if (config.AppSettings.useBrandNoRuleType3) {
                 SyncUserBrandNoRule syncUserBrandNoRule = UserBrandNoRuleDao.getInstance().getRuleType3();
                 if (syncUserBrandNoRule != null) {
                     markNo = syncUserBrandNoRule.getEndBrandNo();
@@ -3015,11 +3015,11 @@ public class AppSettings {
      */
     public static String getRecognitionModeValue() {
         int defaultResId = R.string.recognition_mode_close;
-        if ("productionScales".equals(AppConfig.appType)) {
+        if ("productionScales".equals(config.AppSettings.appType)) {
             defaultResId = R.string.recognition_mode_calculate_rods_2;
-        } else if ("aiBelriZa".equals(AppConfig.appType)) {
+        } else if ("aiBelriZa".equals(config.AppSettings.appType)) {
             defaultResId = R.string.recognition_mode_check_v4;
-        } else if (AppConfig.isBakeProduced()) {
+        } else if (config.AppSettings.isBakeProduced()) {
             return ManagerApp.getInstance().getString(R.string.recognition_mode_bake_produced_v4);
         }
         return OptionsStore.getStringOrDefault("recognitionModeValue", ManagerApp.getInstance().getString(defaultResId));
@@ -3266,7 +3266,7 @@ public class AppSettings {
     public static int getMinMarkNo() {
         String markNo = OptionsStore.getStringOrNull("minMarkNo");
         if (TextUtils.isEmpty(markNo)) {
-            if (AppConfig.useBrandNoRuleType3) {
+            if (config.AppSettings.useBrandNoRuleType3) {
                 SyncUserBrandNoRule syncUserBrandNoRule = UserBrandNoRuleDao.getInstance().getRuleType3();
                 if (syncUserBrandNoRule != null) {
                     markNo = syncUserBrandNoRule.getStartBrandNo();
@@ -3299,7 +3299,7 @@ public class AppSettings {
         // The cutoff is checked by string comparison, so the stored date must use the same
         // zero-padded, year-first format as DateUtil. For example, "2020-01-09" and the cutoff
         // "2020-01-02" compare correctly only because of that format.
-        if (!TextUtils.isEmpty(date) && AppConfig.replenishMode == 0
+        if (!TextUtils.isEmpty(date) && config.AppSettings.replenishMode == 0
                 && date.compareTo(DateUtil.addDays(DateUtil.getTodayDate(), -7)) >= 0) {
             return date;
         }
@@ -3318,7 +3318,7 @@ public class AppSettings {
      * Always false unless AppConfig.deviceType is 1, whatever is stored.
      */
     public static boolean isWxTakeFoodNotice() {
-        if (AppConfig.deviceType == 1) {
+        if (config.AppSettings.deviceType == 1) {
             return OptionsStore.getStringOrDefault("wxTakeFoodNotice", "0").equals("1");
         }
 
@@ -3564,7 +3564,7 @@ public class AppSettings {
     }
 
     public static boolean isCheckoutCustomerCardDirectPay() {
-        String appType = AppConfig.appType;
+        String appType = config.AppSettings.appType;
         String tag = "selfSale" != appType && "zspotSelfSale" != appType ? "0" : "1";
         return OptionsStore.getStringOrDefault("checkoutCustomerCardDirectPay", tag).equals("1");
     }
@@ -3781,7 +3781,7 @@ public class AppSettings {
      * The default is on only when AppConfig.deviceType is 7.
      */
     public static boolean isMainShowScaleModule() {
-        return OptionsStore.getStringOrDefault("mainShowScaleModule", AppConfig.deviceType == 7 ? "1" : "0").equals("1");
+        return OptionsStore.getStringOrDefault("mainShowScaleModule", config.AppSettings.deviceType == 7 ? "1" : "0").equals("1");
     }
 
     public static void setFlowOutPrint(boolean flowOutPrint) {
@@ -3940,7 +3940,7 @@ public class AppSettings {
                     headers.add(header);
                 }
             }
-            if (AppConfig.batchEnabled) {
+            if (config.AppSettings.batchEnabled) {
                 SalesModelHeader header = new SalesModelHeader(SalesModelHeader.HeaderItemType.批次.getCode(), true);
                 if (!headers.contains(header)) {
                     headers.add(header);
@@ -4109,7 +4109,7 @@ public class AppSettings {
      * Always false for the guoquanSelfRetail app type, whatever is stored.
      */
     public static boolean isAllowCustomerLogin() {
-        return OptionsStore.getStringOrDefault("AllowCustomerLogin", "1").equals("1") && !"guoquanSelfRetail".equals(AppConfig.appType);
+        return OptionsStore.getStringOrDefault("AllowCustomerLogin", "1").equals("1") && !"guoquanSelfRetail".equals(config.AppSettings.appType);
     }
 
     public static int getEvvoVelPadMainMode() {
@@ -4137,7 +4137,7 @@ public class AppSettings {
     }
 
     public static int getScaleBarcodeType() {
-        return Integer.parseInt(OptionsStore.getStringOrDefault("scaleBarcodeType", AppConfig.isEcrMode() ? "0" : "1"));
+        return Integer.parseInt(OptionsStore.getStringOrDefault("scaleBarcodeType", config.AppSettings.isEcrMode() ? "0" : "1"));
     }
 
     public static boolean isShowAiAd() {
@@ -4306,7 +4306,7 @@ public class AppSettings {
      * that this default applies again.
      */
     public static final int getScaleDigitType() {
-        return Integer.parseInt(OptionsStore.getStringOrDefault("scaleDigitType", AppConfig.deviceType == 7 ? "1" : "0"));
+        return Integer.parseInt(OptionsStore.getStringOrDefault("scaleDigitType", config.AppSettings.deviceType == 7 ? "1" : "0"));
     }
 
     public static boolean isShowCameraView() {
@@ -4559,7 +4559,7 @@ public class AppSettings {
      * A built-in scale selects type 28 even on an H328802 device, which otherwise defaults to 11.
      */
     public static int getScaleType() {
-        String defaultType = AppConfig.defaultScaleType;
+        String defaultType = config.AppSettings.defaultScaleType;
         String scaleType = DeviceUtil.isH328802Device() ? "11" : defaultType;
         return Integer.parseInt(OptionsStore.getStringOrDefault("scale_type", DeviceUtil.hasBuiltInScale() ? "28" : scaleType));
     }
@@ -4577,7 +4577,7 @@ public class AppSettings {
      * enabled and the app type is not Valririo.
      */
     public static void initW58() {
-        OptionsStore.putString("w58", AppConfig.enableSaleInfo && !AppConfig.appType.equals("Valririo") ? "1" : "0");
+        OptionsStore.putString("w58", config.AppSettings.enableSaleInfo && !config.AppSettings.appType.equals("Valririo") ? "1" : "0");
     }
 
     public static void setCardKeyType(int cardKeyType) {
@@ -4629,7 +4629,7 @@ public class AppSettings {
      */
     public static final String getHysStartNum() {
         String startNum = OptionsStore.getStringOrDefault("hysStartNum", "");
-        if (!isManualConfigStartNum() && AppConfig.useBrandNoRuleType3) {
+        if (!isManualConfigStartNum() && config.AppSettings.useBrandNoRuleType3) {
             SyncUserBrandNoRule syncUserBrandNoRule = UserBrandNoRuleDao.getInstance().getRuleType3();
             if (syncUserBrandNoRule != null) {
                 // getPrefixType and getPrefixStatus are unboxed here, so a rule with a null value
@@ -4659,7 +4659,7 @@ public class AppSettings {
     public static int getOnlinePayScanType() {
         // The camera count is queried and the result is discarded, so the call happens only for
         // its side effect. AppConfig.skipCameraCheck suppresses it.
-        if (!AppConfig.skipCameraCheck) {
+        if (!config.AppSettings.skipCameraCheck) {
             Camera.getNumberOfCameras();
         }
         return Integer.parseInt(OptionsStore.getStringOrDefault("online_pay_scan_type", "1"));
@@ -4735,7 +4735,7 @@ public class AppSettings {
 
     public static boolean isScaleUnitExchange() {
         return "1".equals(OptionsStore.getStringOrDefault("scaleUnitExchange",
-                !IndustryChecks.isWeighing() && !IndustryChecks.isFresh() && !"selfRetail".equals(AppConfig.appType) ? "0" : "1"));
+                !IndustryChecks.isWeighing() && !IndustryChecks.isFresh() && !"selfRetail".equals(config.AppSettings.appType) ? "0" : "1"));
     }
 
     public static int getShowScaleUnit() {
@@ -5089,7 +5089,7 @@ public class AppSettings {
      * The default is on only when sale info is disabled and the app is not in kiosk mode.
      */
     private static String getDefaultSelfOrderReceiveSwitch() {
-        if (!AppConfig.enableSaleInfo && !AppConfig.isKioskMode()) {
+        if (!config.AppSettings.enableSaleInfo && !config.AppSettings.isKioskMode()) {
             return "1";
         }
         return "0";

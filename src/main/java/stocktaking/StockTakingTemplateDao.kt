@@ -33,29 +33,7 @@ object StockTakingTemplateDao : BaseTable() {
     }
 
     override fun createTable(): Boolean {
-        val sb = StringBuilder()
-        sb.append("CREATE TABLE IF NOT EXISTS ").append(tableName)
-            .append(" (")
-            .append("`id` INTEGER NOT NULL,")
-            .append("`userId` INT(10) NOT NULL,")
-            .append("`uid` BIGINT(19) NOT NULL,")
-            .append("`name` VARCHAR(50) NOT NULL,")
-            .append("`enable` SMALLINT(4) NOT NULL,")
-            .append("`productOrderBy` VARCHAR(50) NULL DEFAULT NULL,")
-            .append("`createdDatetime` DATETIME NOT NULL,")
-            .append("`sysUpdateDatetime` DATETIME NOT NULL,")
-            .append("`calProfitOrLoss` SMALLINT(4) NULL DEFAULT 2,")
-            .append("UNIQUE(uid));")
-        // The index on uid duplicates the one SQLite already builds for UNIQUE(uid); both use IF
-        // NOT EXISTS, so repeated calls leave existing tables untouched.
-        db.execSQL(sb.toString())
-
-        val stringBuilder = StringBuilder()
-        val index = tableName + "UidIdx"
-        stringBuilder.append("CREATE INDEX IF NOT EXISTS ").append(index)
-            .append(" ON ").append(tableName).append(" (uid);")
-        db.execSQL(stringBuilder.toString())
-        return true
+        return stocktaking.sync.StockTakingTemplateDao.createTable()
     }
 
     fun queryEnabledTemplates(): List<SyncStockTakingTemplate> {

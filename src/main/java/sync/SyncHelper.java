@@ -135,7 +135,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import config.AppConfig;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.PrintConfig;
 import app.config.RamStatic;
@@ -152,7 +152,7 @@ import app.weborder.FlowOutReturnSync;
 import app.weborder.WebOrderHelper;
 
 import app.prefs.AppPaths;
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 import app.prefs.HangReceiptManager;
 import prefs.ProductStockHelper;
 
@@ -339,16 +339,16 @@ public class SyncHelper {
      * @param notifyMessage
      */
     public void onNotifyWebOrders(NotifyMessageDetail notifyMessage) {
-        SdkLogger.getInstance().debug("接收网单开关：", AppSettings2.isReceiveWebOrder());
+        SdkLogger.getInstance().debug("接收网单开关：", AppSettings.isReceiveWebOrder());
         // Web order pushes are ignored on these flavors and configurations. A secondary client
         // still takes orders with the receive switch off.
-        if ("elc".equals(AppConfig.flavor)
+        if ("elc".equals(AppSettings.flavor)
                 || IndustryUtils.isWebOrderDisabled()
-                || ("tyro".equals(AppConfig.flavor) && AppConfig.isKiosk)
-                || "selfhelpH5".equals(AppConfig.flavor)
-                || CurrencyConstants.isOverseas() || (AppConfig.isAdyen() && !AppConfig.mustShowTakeout())
-                || AppConfig.isAllPay()
-                || (!AppSettings2.isReceiveWebOrder() && !AppConfig.isSecondaryClient)) {
+                || ("tyro".equals(AppSettings.flavor) && AppSettings.isKiosk)
+                || "selfhelpH5".equals(AppSettings.flavor)
+                || CurrencyConstants.isOverseas() || (AppSettings.isAdyen() && !AppSettings.mustShowTakeout())
+                || AppSettings.isAllPay()
+                || (!AppSettings.isReceiveWebOrder() && !AppSettings.isSecondaryClient)) {
             return;
         }
 
@@ -487,7 +487,7 @@ public class SyncHelper {
      * 查询实体键
      */
     public void queryEntityKeys() {
-        String postBackKey = AppSettings2.getPostBackKey();
+        String postBackKey = AppSettings.getPostBackKey();
         Logger2.debug("dev", " 11111111111111111querySyncEntityKeys postBackKey ======== " + postBackKey);
 
         String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/sync/querySyncEntityKeys");
@@ -507,8 +507,8 @@ public class SyncHelper {
     public void startSyncIfNeeded() {
         // An empty postBackKey means polling was never set up. Init data is fetched first, and its
         // response starts both timers.
-        if (AppConfig.openCloudSync) {
-            if (TextUtils.isEmpty(AppSettings2.getPostBackKey())) {
+        if (AppSettings.openCloudSync) {
+            if (TextUtils.isEmpty(AppSettings.getPostBackKey())) {
                 getInstance().fetchPollInitData();
             } else if (!getInstance().isRunning()) {
                 getInstance().startQueryTimer();
@@ -575,7 +575,7 @@ public class SyncHelper {
         Logger2.info("XXXXXXX sdkSync.getSyncTypeNumber() = " + syncType);
         // A secondary client applies only type 140. Every other type is dropped before its JSON is
         // read.
-        if (AppConfig.isSecondaryClient && syncType != 140) {
+        if (AppSettings.isSecondaryClient && syncType != 140) {
             return;
         }
 
@@ -707,10 +707,10 @@ public class SyncHelper {
             case 13:
             case 16: {
                 // 货流
-                if (AppConfig.clientMode == 2) {
+                if (AppSettings.clientMode == 2) {
                     return;
                 }
-                if (!AppConfig.productFlowEnabled) {
+                if (!AppSettings.productFlowEnabled) {
                     return;
                 }
                 // The raw sync is stored before parsing, so it is kept even when its JSON fails to
@@ -733,7 +733,7 @@ public class SyncHelper {
                     }
                     // Events are posted only in client mode 0 and only while the flow notify
                     // switch is on.
-                    if (AppConfig.clientMode == 0) {
+                    if (AppSettings.clientMode == 0) {
                         ProductFlowEvent productFlowEvent = new ProductFlowEvent();
                         // Type 12 posts event type 0 and type 13 event type 1. Type 16 leaves the
                         // event type unset and does not refresh the count.
@@ -927,7 +927,7 @@ public class SyncHelper {
                     String orderNo = new JSONObject(json).optString("orderNo");
                     // Printing needs self-print on and a non-empty orderNo. A stored order returns
                     // here whether or not it could be printed.
-                    if (!TextUtils.isEmpty(orderNo) && AppSettings2.isSelfPrintWebOrder()) {
+                    if (!TextUtils.isEmpty(orderNo) && AppSettings.isSelfPrintWebOrder()) {
                         ProductOrderAndItems takeoutOrder = TakeoutOrderDao.getInstance().queryByOrderNo(orderNo);
                         if (takeoutOrder != null) {
                             if (WebOrderHelper.canPrint(takeoutOrder)) {
@@ -997,7 +997,7 @@ public class SyncHelper {
                 account.setPassword(sdkUser.getPassword());
                 // The user id is narrowed to int.
                 account.setUserId((int) sdkUser.getId());
-                AppSettings2.saveAccount(account);
+                AppSettings.saveAccount(account);
                 RamStatic.account.setAccount(account.getAccount());
                 RamStatic.account.setPassword(account.getPassword());
                 // Later requests built from commonParams carry the new account.
@@ -1011,7 +1011,7 @@ public class SyncHelper {
                 }
                 SyncUserOption userOption = gson.fromJson(json, SyncUserOption.class);
                 UserOptionDao.getInstance().save(userOption);
-                AppConfig.loadUserOptions();
+                AppSettings.loadUserOptions();
                 RamStatic.applyUserOption(userOption);
                 break;
             }
@@ -1025,12 +1025,12 @@ public class SyncHelper {
      */
     private void applySyncDefinition(SyncDefinition syncDefinition) throws Exception {
         List<SyncDefinitionItem> syncDefinitionItems = syncDefinition.getSyncDefinitionItems();
-        int clientMode = AppConfig.clientMode;
+        int clientMode = AppSettings.clientMode;
         // Self-service order entities are stripped unless the client mode is 0 or 6 and
         // self-service ordering is on. Because && binds before ||, either condition failing is
         // enough. They are removed before consume, so their rows are never written locally and
         // they never reach the loop below.
-        if (clientMode != 0 && clientMode != 6 || !AppConfig.selfServiceOrder) {
+        if (clientMode != 0 && clientMode != 6 || !AppSettings.selfServiceOrder) {
             List<String> selfServiceEntities = new ArrayList<>();
             selfServiceEntities.add("SyncSelfServiceOrder");
             selfServiceEntities.add("SyncSelfServiceOrderItem");
@@ -1090,7 +1090,7 @@ public class SyncHelper {
             Logger2.info("entityName = " + entityName);
             // Handled only while serve-dish sync is enabled. Otherwise the item runs through the
             // later branches, none of which match this name.
-            if (entityName.equalsIgnoreCase("SyncVallaDorServeDish") && AppSettings2.isServeDishSync()) {
+            if (entityName.equalsIgnoreCase("SyncVallaDorServeDish") && AppSettings.isServeDishSync()) {
                 DishesStatus dishesStatus = DishesStatus.Normal;
                 long vallaDorUid = 0L;
                 long vallaDorItemUid = 0L;
@@ -1161,16 +1161,16 @@ public class SyncHelper {
             } else if (entityName.equalsIgnoreCase("SyncUserConfig")) {
                 // addProduct is captured before loadUserConfig so that a change to it can trigger
                 // a product refresh.
-                boolean addProductTemp = AppConfig.addProduct;
-                AppConfig.loadUserConfig();
+                boolean addProductTemp = AppSettings.addProduct;
+                AppSettings.loadUserConfig();
                 applyConfigItem(item);
-                Logger2.debug("dev", "addProductTemp = " + addProductTemp + ";;;;AppConfig.addProduct =" + AppConfig.addProduct);
-                if (addProductTemp != AppConfig.addProduct) {
+                Logger2.debug("dev", "addProductTemp = " + addProductTemp + ";;;;AppConfig.addProduct =" + AppSettings.addProduct);
+                if (addProductTemp != AppSettings.addProduct) {
                     productChanged = true;
                 }
                 optionChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncUserOption")) {
-                AppConfig.loadUserOptions();
+                AppSettings.loadUserOptions();
                 RamStatic.applyUserOption(RamStatic.userOption);
                 optionChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncRestaurantArea")
@@ -1202,7 +1202,7 @@ public class SyncHelper {
                         // Compared with the in-memory account password. Only a differing value
                         // counts as a new password and sets the changed flag.
                         if (!RamStatic.account.getPassword().equals(value)) {
-                            AppSettings2.setPasswordChanged(true);
+                            AppSettings.setPasswordChanged(true);
                             newPassword = value;
                         }
                     } else if (name.equals("NeedCancelResetLogin")) {
@@ -1432,12 +1432,12 @@ public class SyncHelper {
                                 // after the loop picks up the change.
                                 if (templates.size() > 0
                                         && templates.get(0).getLabelType() == 1
-                                        && AppConfig.defaultLabelTemplate != null) {
+                                        && AppSettings.defaultLabelTemplate != null) {
                                     long templateUid = Long.parseLong(templateUidText);
-                                    if (templateUid != AppConfig.defaultLabelTemplate.getUid()) {
-                                        AppConfig.defaultLabelTemplate.setIsDefault(0);
-                                        LabelTemplateDao.getInstance().update(AppConfig.defaultLabelTemplate);
-                                        AppSettings2.setDefaultLabelTemplateUid(templateUid);
+                                    if (templateUid != AppSettings.defaultLabelTemplate.getUid()) {
+                                        AppSettings.defaultLabelTemplate.setIsDefault(0);
+                                        LabelTemplateDao.getInstance().update(AppSettings.defaultLabelTemplate);
+                                        AppSettings.setDefaultLabelTemplateUid(templateUid);
                                     }
                                 }
                             }
@@ -1465,7 +1465,7 @@ public class SyncHelper {
             } else if (entityName.equalsIgnoreCase("SyncSystemBroadcast")) {
                 handleBroadcast(item);
             } else if (entityName.equalsIgnoreCase("SyncUserOptionExt")) {
-                AppConfig.loadUserOptionExt();
+                AppSettings.loadUserOptionExt();
             } else if (entityName.equalsIgnoreCase("SyncProductOrderRefundRequest")) {
                 refundRequestChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncUserTicketTag")
@@ -1553,11 +1553,11 @@ public class SyncHelper {
             } else if (entityName.equalsIgnoreCase("SyncPaymethodMergeSetting")) {
                 payMethodMergeChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncCustomerDepositRule")) {
-                AppConfig.loadDepositRules();
+                AppSettings.loadDepositRules();
             } else if (entityName.equalsIgnoreCase("SyncUserBrandNoRule")) {
-                AppConfig.brandNoRule = AppSettings2.getBrandNoRule();
+                AppSettings.brandNoRule = AppSettings.getBrandNoRule();
             } else if (entityName.equalsIgnoreCase("SyncClientPrintTemplate")) {
-                AppConfig.loadClientPrintTemplates();
+                AppSettings.loadClientPrintTemplates();
             } else if (entityName.equalsIgnoreCase("SyncPospalH5Pay")) {
                 String payMethodName = null;
                 BigDecimal payAmount = null;
@@ -1583,7 +1583,7 @@ public class SyncHelper {
                     String payType = payMethodName.contains(ManagerApp.getInstance().getString(wxpay)) ? "weixin" : "alipay";
                     // The voice announcement plays only on kiosks with payment voice on. It is
                     // posted to the main-thread handler.
-                    if (AppConfig.isKiosk && AppConfig.payVoiceEnabled) {
+                    if (AppSettings.isKiosk && AppSettings.payVoiceEnabled) {
                         BigDecimal amount = payAmount;
                         ManagerApp.getInstance().getHandler().post(() -> speakPaymentArrival(payType, amount));
                     }
@@ -1629,7 +1629,7 @@ public class SyncHelper {
                 }
                 takeoutOrderChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncBarcodeDataFormat")) {
-                AppConfig.loadBarcodeFormats();
+                AppSettings.loadBarcodeFormats();
                 RefreshEvent refreshEvent = new RefreshEvent();
                 refreshEvent.setType(58);
                 BusProvider.getInstance().post(refreshEvent);
@@ -1783,7 +1783,7 @@ public class SyncHelper {
                     }
                 }
             } else if ("SyncTravelToCustomerRule".equalsIgnoreCase(entityName)) {
-                AppConfig.loadTravelRule();
+                AppSettings.loadTravelRule();
             } else if ("SyncCustomerPrivilegeCardRule".equalsIgnoreCase(entityName)) {
                 // The event is posted before the rule is saved, and also when no rule JSON is
                 // present.
@@ -1801,7 +1801,7 @@ public class SyncHelper {
             } else if (entityName.equalsIgnoreCase("SyncTableServiceBell")) {
                 ServiceBellNotifier.notifyBell(parseServiceBell(item));
             } else if ("SyncAlipayBPaasNfcMemberSetting".equals(entityName)) {
-                AppConfig.loadNfcMemberSetting();
+                AppSettings.loadNfcMemberSetting();
             } else if ("SyncTicketingDevice".equals(entityName)) {
                 RefreshEvent refreshEvent = new RefreshEvent();
                 refreshEvent.setType(67);
@@ -1925,13 +1925,13 @@ public class SyncHelper {
         if (labelTemplateChanged) {
             // The in-memory product and price templates are written back before loadLabelTemplates
             // reloads them.
-            if (AppConfig.productLabelTemplate != null) {
-                LabelTemplateDao.getInstance().update(AppConfig.productLabelTemplate);
+            if (AppSettings.productLabelTemplate != null) {
+                LabelTemplateDao.getInstance().update(AppSettings.productLabelTemplate);
             }
-            if (AppConfig.priceLabelTemplate != null) {
-                LabelTemplateDao.getInstance().update(AppConfig.priceLabelTemplate);
+            if (AppSettings.priceLabelTemplate != null) {
+                LabelTemplateDao.getInstance().update(AppSettings.priceLabelTemplate);
             }
-            AppConfig.loadLabelTemplates();
+            AppSettings.loadLabelTemplates();
         }
         if (queueNumberChanged) {
             RefreshEvent refreshEvent = new RefreshEvent();
@@ -2002,7 +2002,7 @@ public class SyncHelper {
             BusProvider.getInstance().post(clientDisplayEvent);
         }
         // Merged pay method settings are not applied on kiosks.
-        if (payMethodMergeChanged && !AppConfig.isKiosk) {
+        if (payMethodMergeChanged && !AppSettings.isKiosk) {
             RamStatic.refreshPayMethods();
         }
         if (takeoutOrderChanged) {
@@ -2089,7 +2089,7 @@ public class SyncHelper {
         }
         // Online payment of a self-service order is acted on only by a host client with
         // self-service ordering on. Other clients only parse the item.
-        if (IndustryUtils.isHostClient() && AppConfig.selfServiceOrder) {
+        if (IndustryUtils.isHostClient() && AppSettings.selfServiceOrder) {
             if (vallaDorService == null) {
                 vallaDorService = new PendingOrderService();
             }
@@ -2125,7 +2125,7 @@ public class SyncHelper {
      * 登录收银员的商品编辑权限变化时刷新商品
      */
     private void checkProductUpdateAuth(SdkCashier oldCashier, SdkCashier newCashier) {
-        if (AppConfig.isKiosk) {
+        if (AppSettings.isKiosk) {
             return;
         }
         // The refresh is posted only when this auth differs between the old and new cashier. Equal
@@ -2460,7 +2460,7 @@ public class SyncHelper {
                         refreshEvent.setAppointment(appointmentContent.getAppointment());
                         // Restaurant appointment mode also reloads today's appointments from the
                         // server.
-                        if (AppConfig.isRestaurantAppointment()) {
+                        if (AppSettings.isRestaurantAppointment()) {
                             queryAppointments(appointmentContent.getAppointment().getUid());
                         }
                     }
@@ -2727,19 +2727,19 @@ public class SyncHelper {
                         ValririoTocken valririoTocken = JsonUtil.getGson().fromJson(pt, ValririoTocken.class);
                         RamStatic.account.setValririoTocken(valririoTocken);
                         RamStatic.account.setPassword(password);
-                        AppSettings2.saveAccount(RamStatic.account);
-                        AppSettings2.setPasswordChanged(false);
+                        AppSettings.saveAccount(RamStatic.account);
+                        AppSettings.setPasswordChanged(false);
                     } catch (Exception e) {
-                        AppSettings2.setPasswordChanged(true);
+                        AppSettings.setPasswordChanged(true);
                     }
                 } else {
-                    AppSettings2.setPasswordChanged(true);
+                    AppSettings.setPasswordChanged(true);
                 }
             }
         }).setErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                AppSettings2.setPasswordChanged(true);
+                AppSettings.setPasswordChanged(true);
             }
         });
     }
@@ -2772,7 +2772,7 @@ public class SyncHelper {
             products.add(TicketUtil.toProduct(ticketItem));
         }
         ProductStockHelper.updateStock(products, true);
-        if (AppConfig.printSyncTicket) {
+        if (AppSettings.printSyncTicket) {
             TicketReceiptPrinter receiptPrinter = new TicketReceiptPrinter(ticket, products, 0, null);
             receiptPrinter.setOrderSourceName(TicketUtil.getOrderSourceName(ticket.getOrderSource()));
             PrintConfig.printManager.addJob(receiptPrinter);
@@ -2928,7 +2928,7 @@ public class SyncHelper {
         if (configValue != null && configTypeNumber.equals("250")) {
             HostClient.getInstance().syncConnectMode(configValue);
         } else if ("1323,1324,1325,1336,1326,1341".contains(configTypeNumber)) {
-            AppConfig.loadUserConfigByTypeNumber(configTypeNumber);
+            AppSettings.loadUserConfigByTypeNumber(configTypeNumber);
         }
     }
 
@@ -2942,7 +2942,7 @@ public class SyncHelper {
         // unprocessed orders also needs its own setting.
         if (IndustryUtils.isSelfService() && quantity > 0) {
 
-            if (AppSettings2.isHangSelfServiceOrder()) {
+            if (AppSettings.isHangSelfServiceOrder()) {
                 WebOrderHelper.hangUnprocessedOrders(quantity);
             }
 
@@ -3041,7 +3041,7 @@ public class SyncHelper {
         // A host client passes the payment on only with self-service ordering on. Otherwise a host
         // client does nothing here.
         if (IndustryUtils.isHostClient()) {
-            if (AppConfig.selfServiceOrder) {
+            if (AppSettings.selfServiceOrder) {
                 if (vallaDorService == null) {
                     vallaDorService = new PendingOrderService();
                 }
@@ -3177,8 +3177,8 @@ public class SyncHelper {
             // until startSyncIfNeeded runs again.
             if (syncPollInitData != null) {
                 // The max query size saved here limits each entity-key batch.
-                AppSettings2.setMaxQuerySize(syncPollInitData.getMaxSizeOfQuerySyncByEntityKeys());
-                AppSettings2.setPostBackKey(syncPollInitData.getPostBackKey());
+                AppSettings.setMaxQuerySize(syncPollInitData.getMaxSizeOfQuerySyncByEntityKeys());
+                AppSettings.setPostBackKey(syncPollInitData.getPostBackKey());
 
                 startQueryTimer();
                 startConfirmTimer();
@@ -3215,7 +3215,7 @@ public class SyncHelper {
                 // remainder 5, so the batches cover indexes 0–9, 10–19 and then 20–24. The
                 // division expects a positive stored max size.
                 int recordSize = syncRecords.size();
-                int queryIndex = AppSettings2.getMaxQuerySize();
+                int queryIndex = AppSettings.getMaxQuerySize();
                 if (recordSize > queryIndex) {
                     int mode = recordSize / queryIndex;
                     int remainder = recordSize % queryIndex;
@@ -3244,7 +3244,7 @@ public class SyncHelper {
 
             // postBackKey is the paging cursor for querySyncEntityKeys. It is stored after every
             // page, including pages that returned no keys.
-            AppSettings2.setPostBackKey(syncEntityKeys.getPostBackKey());
+            AppSettings.setPostBackKey(syncEntityKeys.getPostBackKey());
 
             // When the server reports another page, it is requested at once instead of at the next
             // query-timer tick.
@@ -3337,10 +3337,10 @@ public class SyncHelper {
                                     sb.append(",");
                                 }
                                 Logger2.info("qa---->sb = " + sb.toString());
-                                AppSettings2.setAiMenu(sb.toString());
+                                AppSettings.setAiMenu(sb.toString());
                             } else {
                                 // An empty param list clears the stored menu.
-                                AppSettings2.setAiMenu(null);
+                                AppSettings.setAiMenu(null);
                             }
                             AiManager.refreshMenu();
                         }
@@ -3395,7 +3395,7 @@ public class SyncHelper {
                                 }
                             } else {
                                 // Modes other than recognition and study reply with code 30.
-                                AiResponder.reply(beldaVoCmd.getUid(), 30, "客户端当前模式：" + AppConfig.modeName + "不支持该操作");
+                                AiResponder.reply(beldaVoCmd.getUid(), 30, "客户端当前模式：" + AppSettings.modeName + "不支持该操作");
                             }
                         }
                     }

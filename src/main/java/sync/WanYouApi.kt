@@ -1,6 +1,6 @@
 package sync
 
-import app.config.AppConfig
+import config.AppSettings as AppConfig
 import app.network.ApiRequest
 import app.net.ApiConfig
 import app.net.RequestRetryPolicy

@@ -7,7 +7,7 @@ import cn.valririo.www.vo.SdkDataTrack;
 
 import java.util.HashMap;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import app.db.DataTrackTable;

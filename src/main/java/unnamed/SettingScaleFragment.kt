@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android_serialport_api.SerialPortFinder
 import app.kds.widget.KeyWordPopup
-import prefs.AppSettings
+import app.prefs.AppSettings
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentSettingScaleBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

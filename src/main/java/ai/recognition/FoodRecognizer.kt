@@ -92,14 +92,14 @@ class FoodRecognizer : AiRecognizerApi {
                 Logger2.log("pospalai---->rootDir = $rootDir")
                 val init = recognizer!!.init(getModel()!!.getCommonName(), rootDir, 3, context)
                 Log.i("pospalai---->", "初始化结果 = $init")
-                if (init == AIRecognizer.a) {
+                if (init == AIRecognizer.SUCCESS) {
                     released = false
                     commonAiListener.success()
                 } else {
                     // On a failed init the recognizer is cleared, so a later initialize call tries
                     // again instead of returning early.
                     recognizer = null
-                    val errorMsg = AIRecognizer.a(init)
+                    val errorMsg = AIRecognizer.getErrorMsg(init)
                     Log.i("pospalai---->", "AIRecognizer.getErrorMsg = $errorMsg")
                     commonAiListener.error(errorMsg)
                 }
@@ -143,11 +143,11 @@ class FoodRecognizer : AiRecognizerApi {
                     recResults)
             Log.i("pospalai---->", " 耗时：${System.currentTimeMillis() - start}")
             // A return of 1 means success here, while initInternal compares against
-            // AIRecognizer.a.
+            // AIRecognizer.SUCCESS.
             if (recognize == 1) {
                 recognizeListener.onResult(FoodBakeAiResponse(recResults, foodAiRequest))
             } else {
-                recognizeListener.error(AIRecognizer.a(recognize))
+                recognizeListener.error(AIRecognizer.getErrorMsg(recognize))
             }
         }
     }
@@ -189,7 +189,7 @@ class FoodRecognizer : AiRecognizerApi {
 
     override fun deleteAllImages(commonAiListener: CommonAiListener) {
         if (isUpdating() || updating) {
-            commonAiListener.error(TAIRecognizer.a(-998))
+            commonAiListener.error(TAIRecognizer.getErrorMsg(-998))
             return
         }
         TaskExecutor.getFactory().getInstance().execute { deleteAllInternal(commonAiListener) }
@@ -228,7 +228,7 @@ class FoodRecognizer : AiRecognizerApi {
             return
         }
         if (isUpdating() || updating) {
-            recognizeListener.error(TAIRecognizer.a(-998))
+            recognizeListener.error(TAIRecognizer.getErrorMsg(-998))
             return
         }
         TaskExecutor.getFactory().getInstance().execute { recognizeInternal(recognizeListener, foodAiRequest) }
@@ -254,7 +254,7 @@ class FoodRecognizer : AiRecognizerApi {
         this.context = context
         if (recognizer != null) return
         if (isUpdating() || updating) {
-            commonAiListener.error(TAIRecognizer.a(-998))
+            commonAiListener.error(TAIRecognizer.getErrorMsg(-998))
             return
         }
         if (initializing) {
@@ -300,7 +300,7 @@ class FoodRecognizer : AiRecognizerApi {
     }
 
     override fun getErrorMessage(errorCode: Int): String {
-        return AIRecognizer.a(errorCode)
+        return AIRecognizer.getErrorMsg(errorCode)
     }
 
     override fun getModel(): StorageConfig? {

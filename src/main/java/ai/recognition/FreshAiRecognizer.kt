@@ -84,7 +84,7 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
                     }
                     recognizeListener.onResult(FreshAiResponse(aiFreshResult, baseAiRequest.bitmap!!))
                 } else
-                    recognizeListener.error(AIRecognizer.a(ret))
+                    recognizeListener.error(AIRecognizer.getErrorMsg(ret))
             }
         }
     }
@@ -114,12 +114,12 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
                     val identities: MutableList<Identity> = ArrayList()
                     val ret = recognizer!!.init(ctFolder, model!!.commonDirName, 20000, 3, Identity(), identities)
                     log.Logger2.j("pospalai---->初始化结果 = $ret")
-                    if (ret == AIRecognizer.a) {
+                    if (ret == AIRecognizer.SUCCESS) {
                         commonAiListener.success()
                     } else {
                         // A failed init drops the engine so a later initialize can try again.
                         recognizer = null
-                        val msg = AIRecognizer.a(ret)
+                        val msg = AIRecognizer.getErrorMsg(ret)
                         log.Logger2.j("pospalai---->AIRecognizer.getErrorMsg = $msg")
                         commonAiListener.error(msg)
                     }

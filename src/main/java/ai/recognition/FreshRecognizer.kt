@@ -93,7 +93,7 @@ class FreshRecognizer : AiRecognizer {
             }
             recognizeListener.onResult(FreshAiResponse(aiResultList, baseAiRequest.getBitmap()!!))
         } else {
-            recognizeListener.error(AIMRecognizer.a(recognize))
+            recognizeListener.error(AIMRecognizer.getErrorMsg(recognize))
         }
     }
 

@@ -42,7 +42,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
      */
     override fun deleteAllImages(commonAiListener: CommonAiListener) {
         if (isUpdating()) {
-            commonAiListener.error(TAIRecognizer.a(-998))
+            commonAiListener.error(TAIRecognizer.getErrorMsg(-998))
             return
         }
         TaskExecutor.getInstance().execute {
@@ -65,7 +65,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
         this.context = context
         if (recognizer == null) {
             if (isUpdating()) {
-                commonAiListener.error(OAIRecognizer.a(-998))
+                commonAiListener.error(OAIRecognizer.getErrorMsg(-998))
                 return
             }
             if (initializing) {
@@ -90,11 +90,11 @@ class OfflineAiRecognizer : AiRecognizerApi {
                     log.Logger2.j("pospalai---->初始化结果 = $ret")
 
                     // On failure the engine is discarded, so a later initialize starts over.
-                    if (ret == OAIRecognizer.a) {
+                    if (ret == OAIRecognizer.OK) {
                         commonAiListener.success()
                     } else {
                         recognizer = null
-                        val error = OAIRecognizer.a(ret)
+                        val error = OAIRecognizer.getErrorMsg(ret)
                         log.Logger2.j("pospalai---->AIRecognizer.getErrorMsg = $error")
                         commonAiListener.error(error)
                     }
@@ -157,7 +157,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
             return
         }
         if (isUpdating()) {
-            recognizeListener.error(OAIRecognizer.a(-998))
+            recognizeListener.error(OAIRecognizer.getErrorMsg(-998))
             return
         }
         TaskExecutor.getInstance().execute {
@@ -184,7 +184,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
                 }
                 recognizeListener.onResult(FreshAiResponse(aiFreshResult, baseAiRequest.bitmap!!))
             } else
-                recognizeListener.error(AIRecognizer.a(ret))
+                recognizeListener.error(AIRecognizer.getErrorMsg(ret))
         }
     }
 
@@ -236,7 +236,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
     }
 
     override fun getErrorMessage(code: Int): String? {
-        return AIRecognizer.a(code)
+        return AIRecognizer.getErrorMsg(code)
     }
 
     override fun getModel(): StorageConfig? {

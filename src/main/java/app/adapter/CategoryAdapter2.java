@@ -14,7 +14,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCategoryOption;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import java.util.List;

@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.beldavo.AiImageManager;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.ui.ResourceUtil;
 import app.db.ProductDao;

@@ -34,7 +34,7 @@ import com.google.mlkit.vision.face.Face;
 import com.pospalface.bean.Location;
 import com.pospalface.bean.request.FaceRecognize;
 
-import config.AppConfig;
+import config.AppSettings;
 import face.FaceRecognizeListener;
 import log.Logger2;
 import app.net.ExecutorPools;
@@ -570,7 +570,7 @@ public class FaceCameraPreview implements FaceCapturer, SurfaceHolder.Callback {
         boolean isFront = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         // With CUSTOMER_NEED_FACE true, only front cameras are wanted. With it false, only
         // non-front cameras are wanted.
-        return AppConfig.CUSTOMER_NEED_FACE ^ isFront;
+        return AppSettings.CUSTOMER_NEED_FACE ^ isFront;
     }
 
     @Override

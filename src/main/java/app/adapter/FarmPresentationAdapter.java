@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import cn.valririo.www.otto.data.CDProduct;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import cn.valririo.www.otto.data.CDGroupProduct;
 import cn.valririo.www.otto.data.CDProduct;

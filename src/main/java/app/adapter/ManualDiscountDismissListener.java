@@ -10,7 +10,7 @@ import cn.valririo.www.util.AmountUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.ui.ResourceUtil;
 

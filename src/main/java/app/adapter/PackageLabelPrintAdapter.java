@@ -20,7 +20,7 @@ import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.selling.SellingManager;

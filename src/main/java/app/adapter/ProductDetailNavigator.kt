@@ -7,7 +7,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.ProductDetailFragm
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import java.math.BigDecimal
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import settings.AppSettings;
-import config.AppConfig;
+
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.selling.SellingManager;
@@ -361,7 +361,7 @@ public class SaleListAdapter extends BaseAdapter {
                     pluNumTv.setText(mainProduct.covertQty2Time());
                     pluNumTv.setTextSize(24);
                 } else if (IndustryChecks.isModeSevenOrBakeryOrOne()) {
-                    if (AppConfig.appType.equals("uepay")) {
+                    if (config.AppSettings.appType.equals("uepay")) {
                         pluNumTv.setText(ScaleBarcodeUtil.formatWeightText(sdkProduct.getBaseUnitName(), mainProduct.getQty()));
                     } else if (sdkProduct.isWeighting()) {
                         String unit = "";

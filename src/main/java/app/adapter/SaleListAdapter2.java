@@ -28,7 +28,7 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
 import app.selling.SellingManager;

@@ -34,7 +34,7 @@ import cn.valririo.www.vo.SdkProductBatch;
 import java.math.BigDecimal;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductCommonAttributeDao;
 import app.selling.SellingManager;

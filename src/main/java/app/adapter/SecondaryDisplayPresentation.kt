@@ -61,7 +61,7 @@ import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.prefs.AppPaths
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.db.ProductDao
 import app.db.StoreInfoManager
 import carousel.BannerHolder

@@ -3,7 +3,7 @@ package app.adyen
 import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.log.AppLogger
 import cn.valririo.www.app.ManagerApp

@@ -22,7 +22,7 @@ import app.download.DownloadCallback;
 import app.flags.ModelDownloadDialog;
 import flags.ModelProgressDialog;
 import app.net.ExecutorPools;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.StoragePaths;
 import app.thread.ModelStatePrefs;
 

@@ -11,7 +11,7 @@ import app.config.RuntimeConfig;
 import app.log.AppLogger;
 import app.resources.AttrIds;
 import app.resources.StringIds;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;

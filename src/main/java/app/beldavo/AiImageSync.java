@@ -37,7 +37,7 @@ import app.ai.parse.CalcRodsUsbClient;
 import app.callback.ApiClient;
 import app.callback.ApiCallback;
 import app.callback.ResultCallback;
-import config.AppConfig;
+
 import app.config.RamStatic;
 import app.db.AiImageCloudDao;
 import app.db.ProductDao;
@@ -169,14 +169,14 @@ public class AiImageSync {
                     // other result, including a null one, turns it off. A failed response leaves
                     // the current setting unchanged.
                     if (config != null && config.getConfigTypeNumber() == 20001 && "1".equals(config.getConfigValue())) {
-                        AppConfig.aiManagementCloud = true;
+                        config.AppSettings.aiManagementCloud = true;
                         AppLogger.getInstance().log("总部账号配置开启云端统一学习管理");
                         AppSettings.setAiManagementCloud(true);
                     } else {
-                        AppConfig.aiManagementCloud = false;
+                        config.AppSettings.aiManagementCloud = false;
                         AppSettings.setAiManagementCloud(false);
                     }
-                    Logger2.debug("sync---->aiManagementCloud = " + AppConfig.aiManagementCloud);
+                    Logger2.debug("sync---->aiManagementCloud = " + config.AppSettings.aiManagementCloud);
                 }
                 if (callback != null) {
                     callback.success();

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import app.ai.parse.CalcRodsUsbClient;
 import app.callback.ResultCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 
 import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.ImagePathUtil;

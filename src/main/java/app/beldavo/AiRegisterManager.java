@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.ai.parse.CalcRodsUsbClient;
 import app.callback.ResultCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.db.AiImageCloudDao;
 import app.db.AiImageTable;
 import cn.valririo.www.mo.AiPictureDetail;

@@ -3,7 +3,7 @@ package app.beldavo;
 import android.graphics.Bitmap;
 
 import app.callback.ResultCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 import cn.valririo.www.util.ListUtil;
 
 import java.util.List;

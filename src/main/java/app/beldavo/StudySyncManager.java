@@ -65,7 +65,7 @@ import app.resources.StringIds;
 
 import app.db.ProductDao;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 /**
  * 识别4.0 学习数据管理：学习图片的删除、下发学习、备份上传与下载同步。

@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.log.AppLogger;
 import app.net.ApiConfig;

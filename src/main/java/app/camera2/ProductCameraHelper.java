@@ -15,7 +15,7 @@ import app.aimodel.ModelUpdateHelper;
 import app.beldavo.AiImageManager;
 import app.camera.PreviewCallback;
 import app.log.AppLogger;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import log.Logger2;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.serenegiant.usb.widget.CameraViewInterface;
 
 import app.beldavo.AiImageManager;
 import app.log.AppLogger;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import log.Logger2;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import hardware.my_card_reader.OnInventoryReceived;
 
 import log.Logger2;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.scan.ScanHandler;
 
 import rfid.uhfapi.Rs232Port;

@@ -22,7 +22,7 @@ import cn.valririo.www.util.StringUtil2;
 
 import com.example.mtreader.MT3NativeFunc;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.settings.CardSettings;
 import app.log.AppLogger;
 import app.resources.StringIds;

@@ -10,7 +10,7 @@ import cn.valririo.www.util.ListUtil;
 import com.gg.reader.api.dal.communication.a_2;
 import com.gg.reader.api.dal.communication.e_2;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.reader.TagListener;
 import app.reader.message.CountQueryMessage;
 import app.reader.message.InventoryResetMessage;

@@ -125,6 +125,7 @@ import cn.valririo.www.vo.web_order.ProductOrderItem;
 import com.android.volley.DefaultRetryPolicy;
 import com.google.gson.reflect.TypeToken;
 
+import app.selling.TicketCommitCallback;
 import app.hostclient.HostClient;
 
 import app.selfservice.PendingOrderService;
@@ -174,7 +175,7 @@ import app.db.InvoiceUserSettingDao;
 import app.db.CateDao;
 import app.db.TicketCustomerDao;
 
-import app.prefs.AppSettings2;
+
 import app.prefs.VallaDorSync;
 import app.prefs.HangReceiptManager;
 import app.prefs.NetworkUtil;
@@ -192,7 +193,7 @@ import app.log.TerminalConnector;
 import app.rfid.ProductRfidUtils;
 import app.rfid.EpcCache;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 
@@ -1698,8 +1699,8 @@ public class CheckoutTicket {
         ticketDatetime = DateUtil2.getNowDatetime();
         // With a replenish date set, the first 10 characters of the current datetime are dropped.
         // The rest (the time part) is kept behind the replenish date.
-        if (!TextUtils.isEmpty(AppSettings2.getReplenishDate())) {
-            ticketDatetime = AppSettings2.getReplenishDate() + ticketDatetime.substring(10);
+        if (!TextUtils.isEmpty(settings.AppSettings.getReplenishDate())) {
+            ticketDatetime = settings.AppSettings.getReplenishDate() + ticketDatetime.substring(10);
         }
         List<Product> newProducts = new LinkedList<>();
         List<TicketCustomerPassProductCostPrint> passProductCostPrints = new ArrayList<>();
@@ -2048,7 +2049,7 @@ public class CheckoutTicket {
         if (StringUtil2.isNotEmpty(remarkSuffix)) {
             remark = remark + "(" + remarkSuffix + ")";
         }
-        if (!TextUtils.isEmpty(AppSettings2.getReplenishDate())) {
+        if (!TextUtils.isEmpty(settings.AppSettings.getReplenishDate())) {
             remark = remark + "[" + ManagerApp.getInstance().getString(R.string.replenish_ticket_model_date, DateUtil2.getNowDate()) + "]";
         }
         // appMode 4 puts the self-service label, its remark and, when present, the pay platform
@@ -2422,7 +2423,7 @@ public class CheckoutTicket {
                     // category's comma-separated list, and sends one receipt per group to the
                     // first local printer with that uid. Groups without a local printer print
                     // nothing, and each entry must parse as a long.
-                    if (AppSettings.appMode == 4 && AppSettings2.isSelfServiceCatePrint()) {
+                    if (AppSettings.appMode == 4 && settings.AppSettings.isSelfServiceCatePrint()) {
                         CateDao cateDao = CateDao.getInstance();
                         Map map = new HashMap<>();
                         for (Product product : products) {

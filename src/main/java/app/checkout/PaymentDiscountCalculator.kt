@@ -1,7 +1,7 @@
 package app.checkout
 
 import android.text.TextUtils
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import cn.garravan.valririo.checkout.discount.DiscountAnalysor
 import cn.garravan.valririo.checkout.discount.DiscountResult

@@ -15,7 +15,7 @@ import cn.valririo.www.util.showStateImage
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionCombo
 import com.android.volley.toolbox.NetworkImageView
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import java.math.BigDecimal
 import app.selling.SellingManager

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
 import android.widget.TextView
 import app.adapter.ComboNavigator
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.valririo.ui.CaseUnpackHelper
 import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import app.adapter.ComboNavigator
-import app.config.AppSettings
+import config.AppSettings
 import app.ui.ResourceUtil
 import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage
 import cn.valririo.www.mo.Product

@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.getAttributesWithSuggest
 import cn.valririo.www.vo.SdkPromotionCombo
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 
 import log.Logger2

@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import config.AppSettings;
 
 /**
  * Static device, locale and label helpers; every member is static and shared app-wide.

@@ -143,7 +143,7 @@ import app.log.Logger;
 import app.log.SdkLogger;
 
 import app.prefs.AppPaths;
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 import app.prefs.ToastUtil;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -276,7 +276,7 @@ public class PrinterSetup {
 
             // A stored value of 0 means unset and falls back to 8. Any other value, such as 5, is
             // used as is.
-            int tmpMaxPrintTicketNo = AppSettings2.getMaxPrintTicketNo();
+            int tmpMaxPrintTicketNo = AppSettings.getMaxPrintTicketNo();
             if (tmpMaxPrintTicketNo == 0) {
                 PrintConfig.maxPrintTicketNo = 8;
             } else {
@@ -286,7 +286,7 @@ public class PrinterSetup {
             String[] speeds = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds);
             // The saved index must be within the bounds of the printer_speeds array, or this
             // throws.
-            String printerSpeed = speeds[AppSettings2.getPrinterSpeedIndex()];
+            String printerSpeed = speeds[AppSettings.getPrinterSpeedIndex()];
 
             // The "no speed limit" entry is matched against the localized string and mapped to
             // Integer.MAX_VALUE. Every other entry must parse as an integer.
@@ -297,8 +297,8 @@ public class PrinterSetup {
             }
 
             String[] baudrates = ManagerApp.getInstance().getResources().getStringArray(R.array.baudrate_values);
-            int bleCashBpareIndex = AppSettings2.getCashBoxBaudrateIndex();
-            int escPrinterBaudrateIndex = AppSettings2.getEscPrinterBaudrateIndex();
+            int bleCashBpareIndex = AppSettings.getCashBoxBaudrateIndex();
+            int escPrinterBaudrateIndex = AppSettings.getEscPrinterBaudrateIndex();
             // Both indices select from the same baudrate_values array. Each index must be in
             // range, and each selected entry must be numeric.
             PrintConfig.cashBoxBaudrate = Integer.parseInt(baudrates[bleCashBpareIndex]);
@@ -317,30 +317,30 @@ public class PrinterSetup {
             // industry 4 with drawerMode 1 and web order mode 1 gives false.
             PrintConfig.drawerCommandDisabled = AppSettings.industry != 0 && AppSettings.industry != 4
                     || AppSettings.drawerMode == 0 && !AppSettings.kitchenDrawer
-                    || AppSettings2.getWebOrderPrintMode() == 0;
+                    || AppSettings.getWebOrderPrintMode() == 0;
             PrintConfig.erpShop = AppSettings.erpEnabled && AppSettings.shopType.equals("landiERP");
             PrintConfig.isIndustryType1 = AppSettings.industry == 1;
-            PrintConfig.kitchenPrintMode = AppSettings2.getKitchenPrintMode();
-            PrintConfig.autoCutPaper = AppSettings2.getAutoCutPaper();
-            PrintConfig.printQrCode = AppSettings2.getPrintQrCode();
+            PrintConfig.kitchenPrintMode = AppSettings.getKitchenPrintMode();
+            PrintConfig.autoCutPaper = AppSettings.getAutoCutPaper();
+            PrintConfig.printQrCode = AppSettings.getPrintQrCode();
             PrintConfig.useNewTemplate = AppSettings.useNewTemplate;
-            PrintConfig.escCommandMode = AppSettings2.getEscCommandMode();
-            PrintConfig.labelGap = AppSettings2.getLabelGap();
-            PrintConfig.labelOffset = AppSettings2.getLabelOffset();
-            PrintConfig.labelDirection = AppSettings2.getLabelDirection();
-            PrintConfig.productLabelMode = AppSettings2.getProductLabelMode();
-            PrintConfig.productLabelSize = AppSettings2.getProductLabelSize();
-            PrintConfig.receiptPrinterType = AppSettings2.getReceiptPrinterType();
-            PrintConfig.kitchenPrinterType = AppSettings2.getKitchenPrinterType();
-            PrintConfig.labelPrinterType = AppSettings2.getLabelPrinterType();
-            PrintConfig.tablePrinterType = AppSettings2.getTablePrinterType();
+            PrintConfig.escCommandMode = AppSettings.getEscCommandMode();
+            PrintConfig.labelGap = AppSettings.getLabelGap();
+            PrintConfig.labelOffset = AppSettings.getLabelOffset();
+            PrintConfig.labelDirection = AppSettings.getLabelDirection();
+            PrintConfig.productLabelMode = AppSettings.getProductLabelMode();
+            PrintConfig.productLabelSize = AppSettings.getProductLabelSize();
+            PrintConfig.receiptPrinterType = AppSettings.getReceiptPrinterType();
+            PrintConfig.kitchenPrinterType = AppSettings.getKitchenPrinterType();
+            PrintConfig.labelPrinterType = AppSettings.getLabelPrinterType();
+            PrintConfig.tablePrinterType = AppSettings.getTablePrinterType();
             // Print times for uids 0 to 3 are snapshots taken at init. getPrintTimes below reads
             // the current setting for any uid on each call.
-            PrintConfig.printTimes0 = AppSettings2.getPrintTimes(0L);
-            PrintConfig.printTimes1 = AppSettings2.getPrintTimes(1L);
-            PrintConfig.printTimes2 = AppSettings2.getPrintTimes(2L);
-            PrintConfig.printTimes3 = AppSettings2.getPrintTimes(3L);
-            PrintConfig.webOrderPrintMode = AppSettings2.getWebOrderPrintMode();
+            PrintConfig.printTimes0 = AppSettings.getPrintTimes(0L);
+            PrintConfig.printTimes1 = AppSettings.getPrintTimes(1L);
+            PrintConfig.printTimes2 = AppSettings.getPrintTimes(2L);
+            PrintConfig.printTimes3 = AppSettings.getPrintTimes(3L);
+            PrintConfig.webOrderPrintMode = AppSettings.getWebOrderPrintMode();
             PrintConfig.ticketWidth = AppSettings.ticketWidth;
             PrintConfig.showBarcode = AppSettings.showBarcode;
             PrintConfig.showQrCode = AppSettings.showQrCode;
@@ -408,8 +408,8 @@ public class PrinterSetup {
             PrintConfig.printDeliveryFee = AppSettings.printDeliveryFee;
             PrintConfig.printTakeoutInfo = AppSettings.printTakeoutInfo;
 
-            PrintConfig.printerStatusCheck = AppSettings2.getPrinterStatusCheck();
-            PrintConfig.printerRetryTimes = AppSettings2.getPrinterRetryTimes();
+            PrintConfig.printerStatusCheck = AppSettings.getPrinterStatusCheck();
+            PrintConfig.printerRetryTimes = AppSettings.getPrinterRetryTimes();
         } else {
             return;
         }
@@ -709,7 +709,7 @@ public class PrinterSetup {
             // PrintConfig.
             @Override
             public int getPrintTimes(long printerUid) {
-                return AppSettings2.getPrintTimes(printerUid);
+                return AppSettings.getPrintTimes(printerUid);
             }
 
             @Override

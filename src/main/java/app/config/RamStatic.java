@@ -96,7 +96,7 @@ import app.checkout.PayMethodSource;
 import app.checkout.SellingManager;
 import app.log.SdkLogger;
 import app.prefs.AppPaths;
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 import app.prefs.ToastUtil;
 
 import paycheck.PayChecker;
@@ -281,7 +281,7 @@ public class RamStatic {
     public static ArrayList<ProduceProductVo> produceProducts = new ArrayList<>(8);
     public static HashMap<Long, ArrayList<StockCost>> stockCostsByUid = new HashMap<>(8);
     public static int selectedIndex = -1;
-    public static String defaultLocale = AppSettings2.defaultLocale;
+    public static String defaultLocale = AppSettings.defaultLocale;
     public static boolean reconnectFlag = true;
     public static List<ThirdPartyDrivePayConfig> thirdPartyPayConfigs = new ArrayList<>();
     public static List<ThirdPartyDrivePayTip> thirdPartyPayTips = new ArrayList<>();
@@ -337,7 +337,7 @@ public class RamStatic {
      * Maps the stored language setting to a Locale; anything unmatched gives simplified Chinese.
      */
     public static Locale currentLocale() {
-        String language = AppSettings2.getLanguage();
+        String language = AppSettings.getLanguage();
 
         Locale locale = Locale.SIMPLIFIED_CHINESE;
 
@@ -1661,7 +1661,7 @@ public class RamStatic {
         cashierData.setChargeUnionAmount(BigDecimal.ZERO);
         cashierData.setChargeAlipayAmount(BigDecimal.ZERO);
         cashierData.setChargeWxPayAmount(BigDecimal.ZERO);
-        cashierData.setRevolvingAmount(AppSettings2.getRevolvingAmount());
+        cashierData.setRevolvingAmount(AppSettings.getRevolvingAmount());
         cashierData.setBackAmount(BigDecimal.ZERO);
         cashierData.setOddNum(0);
         cashierData.setGiftAmount(BigDecimal.ZERO);
@@ -1670,8 +1670,8 @@ public class RamStatic {
         cashierData.setCreditAmount(BigDecimal.ZERO);
         cashierData.setLoginDatetime(DateUtil2.now());
         LogHelper.reset();
-        cashierSerial = AppSettings2.getCashierSerial();
-        ticketTotal = AppSettings2.getTicketTotal();
+        cashierSerial = AppSettings.getCashierSerial();
+        ticketTotal = AppSettings.getTicketTotal();
 
         for (CashierTicketPayment payment : cashierData.getRechargePayments()) {
             payment.setAmount(BigDecimal.ZERO);
@@ -2165,8 +2165,8 @@ public class RamStatic {
         reloadPayMethods();
 
         productBrands = ProductBrandDao.getInstance().query(null, null);
-        RamStatic.belongerResponse = AppSettings2.getBelongerResponse();
-        configIndex = AppSettings2.getConfigIndex();
+        RamStatic.belongerResponse = AppSettings.getBelongerResponse();
+        configIndex = AppSettings.getConfigIndex();
 
         selfTakeLocations = SelfTakeLocationTable.INSTANCE.query(null, null);
 
@@ -2403,7 +2403,7 @@ public class RamStatic {
      * Same comparison as currentLocale, e.g. against "zhTW".
      */
     public static boolean isTraditionalChinese() {
-        return AppSettings2.getLanguage().equalsIgnoreCase(Locale.TRADITIONAL_CHINESE.getLanguage() + Locale.TRADITIONAL_CHINESE.getCountry());
+        return AppSettings.getLanguage().equalsIgnoreCase(Locale.TRADITIONAL_CHINESE.getLanguage() + Locale.TRADITIONAL_CHINESE.getCountry());
     }
 
     public static SdkCustomerPayMethod createStoredValueMethod() {
@@ -2644,7 +2644,7 @@ public class RamStatic {
 
         CurrencyConstants.scaleUnit = ScaleBarcodeWeightUtil.currentUnit();
 
-        int currencyIndex = AppSettings2.getCurrencyIndex();
+        int currencyIndex = AppSettings.getCurrencyIndex();
         if (currencyIndex == 0) {
             CurrencyConstants.currencySymbol = ClickGuard.currencySymbol(ManagerApp.getInstance());
         } else {
@@ -2887,21 +2887,21 @@ public class RamStatic {
      * Shows the pending toast once and clears its id; 0 or below means nothing is pending.
      */
     public static void clearSpeechCache() {
-        int speakId = AppSettings2.getPendingToastId();
+        int speakId = AppSettings.getPendingToastId();
         if (speakId <= 0) {
 
             return;
         }
 
         ToastUtil.show(speakId);
-        AppSettings2.setPendingToastId(0);
+        AppSettings.setPendingToastId(0);
     }
 
     public static void noOpHook() {
     }
 
     public static boolean isFaceEnabled() {
-        return AppSettings.faceSupported && AppSettings2.isFaceEnabled();
+        return AppSettings.faceSupported && AppSettings.isFaceEnabled();
     }
 
     /**

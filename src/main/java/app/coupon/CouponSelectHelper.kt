@@ -9,7 +9,7 @@ import app.jalsazo.CustomerApi
 import app.checkout.discount.PromotionScopeKt
 import app.combo.ComboSelectHandler
 import app.combo.showComboSelectNew3
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductDao
 import app.db.PromotionComboDao

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 
 import app.log.SdkLogger;
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 import log.Logger2;
 import pendingRequests.SerialPortFactory;
 
@@ -38,7 +38,7 @@ public class SerialCardPayDevice extends DallaRoBase {
      * A failed open is only logged and leaves the streams null until onDeviceEvent tries again.
      */
     public SerialCardPayDevice() {
-        portPath = AppSettings2.getDallaRoPortPath();
+        portPath = AppSettings.getDallaRoPortPath();
         openPort();
     }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.DatabaseHelper;
-import sdk.ProductAttributeDao;
+import app.db.ProductAttributeDao;
 
 /**
  * Data access for the pendingOrderItem table. One shared instance holds the database handle taken
@@ -53,77 +53,12 @@ public class PendingOrderItemDao {
 
     /**
      * Takes the handle from DatabaseHelper again, so a database opened after this object was built
-     * is used from here on. Both statements use IF NOT EXISTS, so calling this on every start is
-     * harmless and it always returns true.
+     * is used from here on. The table is app.pendingorder.PendingOrderItemDao's, created with IF
+     * NOT EXISTS, so calling this on every start is harmless.
      */
     public boolean createTable() {
         database = DatabaseHelper.getDatabase();
-
-        // The column order here is part of the contract with queryItems. That method selects every
-        // column and reads each one by position (id is 0, passProductUseTime is 49). A new column
-        // must go at the end, or every index in queryItems has to move with it. UNIQUE(uid,
-        // userId) makes a second insert of the same pair fail, and insert then returns -1.
-        String sql = "CREATE TABLE IF NOT EXISTS pendingOrderItem (" +
-                "id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "userId INT NOT NULL," +
-                "uid INTEGER NOT NULL," +
-                "pendingOrderUid INTEGER NOT NULL," +
-                "productUid INTEGER," +
-                "isNullCodeProduct TINYINT(1)," +
-                "buyPrice DECIMAL(10,4)," +
-                "systemPrice DECIMAL(10,4)," +
-                "sellPrice DECIMAL(10,4)," +
-                "promotionalPrice DECIMAL(10,4)," +
-                "customerPrice DECIMAL(10,4)," +
-                "customerDiscount DECIMAL(10,4)," +
-                "manualDiscount DECIMAL(10,4)," +
-                "promotionDiscount DECIMAL(10,4)," +
-                "productAttributeSubtotal DECIMAL(10,4)," +
-                "discountedProductAttributeSubtotal DECIMAL(10,4)," +
-                "quantity DECIMAL(10,4)," +
-                "sellPriceWithoutTax DECIMAL(10,4)," +
-                "taxFee DECIMAL(10,4)," +
-                "promotionComboGroupBatchNo VARCHAR(50)," +
-                "promotionComboGroupUid INTEGER," +
-                "promotionComboGroupQuantity DECIMAL(10,4)," +
-                "promotionComboGroupName VARCHAR (50)," +
-                "promotionComboGroupSystemPrice DECIMAL (10,4)," +
-                "promotionComboGroupSellPrice DECIMAL (10,4)," +
-                "PromotionComboGroupRuleUid INTEGER," +
-                "productName VARCHAR(50)," +
-                "barcode VARCHAR(50)," +
-                "scanBarcode VARCHAR(50) DEFAULT NULL," +
-                "totalProfit DECIMAL(10,4)," +
-                "subTotal DECIMAL(10,4)," +
-                "giveReason VARCHAR(200) DEFAULT NULL," +
-                "orderBatchUid INTEGER," +
-                "orderBatch TEXT," +
-                "productAttributes TEXT," +
-                "guiders TEXT," +
-                "discountDetails TEXT," +
-                "dishesStatus SMALLINT(6)," +
-                "createdDateTime TEXT," +
-                "updatedDateTime TEXT," +
-                "remark VARCHAR," +
-                "kdsItemUid INTEGER," +
-                "isWaitWeigh SMALLINT(4)," +
-                "thirdCouponInfoUid INTEGER," +
-                "additionalInfo VARCHAR," +
-                "standardPackage VARCHAR(500)," +
-                "isHotpotBaseProduct INTEGER," +
-                "hotpotType TEXT," +
-                "customerPassProductUid INTEGER NULL," +
-                "passProductUseTime DECIMAL(10,4) NULL," +
-                "UNIQUE(uid, userId)" +
-                ");";
-        database.execSQL(sql);
-
-        // Every per-order read, delete and replace filters on pendingOrderUid, so this index keeps
-        // those lookups from scanning the whole table.
-        sql = "CREATE INDEX IF NOT EXISTS `pendingOrderUidIdx` ON `pendingOrderItem` (`pendingOrderUid`);";
-        database.execSQL(sql);
-
-        return true;
+        return app.pendingorder.PendingOrderItemDao.getInstance().createTable();
     }
 
 

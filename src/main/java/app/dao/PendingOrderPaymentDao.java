@@ -41,42 +41,8 @@ public class PendingOrderPaymentDao {
     }
 
     public boolean createTable() {
-        // Refresh the handle first so the table and index are created on the database current at
-        // this call.
         db = DatabaseHelper.getDatabase();
-
-
-        StringBuilder builder = new StringBuilder();
-        // Column order here fixes the cursor indexes read in query (id 0 through updatedDateTime
-        // 15); adding or reordering columns must keep both in step.
-        builder.append("CREATE TABLE IF NOT EXISTS pendingorderpayment (")
-                .append("id INTEGER PRIMARY KEY AUTOINCREMENT,")
-                .append("userId INT(11),")
-                .append("uid INTEGER,")
-                .append("pendingOrderUid bigint(20),")
-                .append("payMethodCode int(11),")
-                .append("payMethod varchar(50),")
-                .append("payMethodCaption varchar(50),")
-                .append("localOrderNo varchar(50) DEFAULT NULL,")
-                .append("paymentId varchar(50) DEFAULT NULL,")
-                .append("extenalOrderNo varchar(50) DEFAULT NULL,")
-                .append("code varchar(50) DEFAULT NULL,")
-                .append("otherDatas varchar(50) DEFAULT NULL,")
-                .append("amount decimal(10,4) NOT NULL,")
-                .append("changeAmount decimal(10,4) DEFAULT NULL,")
-                .append("createdDateTime TEXT,")
-                .append("updatedDateTime TEXT,")
-                .append("UNIQUE(uid, userId)")
-                .append(");");
-        db.execSQL(builder.toString());
-
-        StringBuilder idxBuilder = new StringBuilder();
-        // Rows are looked up and deleted by pendingOrderUid, so this index backs
-        // deleteByPendingOrderUid and getTotalAmount.
-        idxBuilder.append("CREATE INDEX IF NOT EXISTS `pendingOrderUidIdx` ON `pendingorderpayment` (`pendingOrderUid`);");
-        db.execSQL(idxBuilder.toString());
-
-        return true;
+        return app.pendingorder.PendingOrderPaymentDao.getInstance().createTable();
     }
 
     /**

@@ -35,26 +35,7 @@ object PendingOrderRefundItemDao : BaseTable() {
     }
 
     override fun createTable(): Boolean {
-        db.execSQL("""CREATE TABLE IF NOT EXISTS $tableName(
-                    id INTEGER PRIMARY KEY AUTOINCREMENT,
-                    uid INTEGER NOT NULL,
-                    userId INT NOT NULL,
-                    pendingOrderUid INTEGER NOT NULL,
-                    pendingOrderItemUid INTEGER NOT NULL,
-                    productUid INTEGER NOT NULL,
-                    productName VARCHAR(50),
-                    refundQuantity DECIMAL(10,4),
-                    refundTime TEXT,
-                    createdDateTime TEXT,
-                    updatedDateTime TEXT,
-                    cashierUid INTEGER,
-                    updatedBy VARCHAR(255)
-                    );
-                """.trimIndent()
-        )
-        // Supports the delete in replaceByPendingOrderUid and lookups filtered by pendingOrderUid.
-        db.execSQL("CREATE INDEX IF NOT EXISTS `pendingOrderUidIdx` ON `$tableName` (`pendingOrderUid`);")
-        return true
+        return app.pendingorder.PendingOrderRefundItemDao.createTable()
     }
 
     fun replaceByPendingOrderUid(

@@ -13,7 +13,7 @@ import java.util.List;
 
 import log.Logger2;
 
-public class AdjustProductPriceTable extends BaseDao {
+public class AdjustProductPriceTable extends BaseTable {
     private static AdjustProductPriceTable instance;
 
     private AdjustProductPriceTable() {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import app.beldavo.AiImageManager;
 import app.config.RamStatic;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.util.JsonWriter;
 
 import app.beldavo.AiImageManager;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import log.Logger2;
 import app.resources.StringIds;

@@ -3,7 +3,7 @@ package app.db
 /**
  * 调拨配置
  * */
-object AllocationParameterTable : BaseDao() {
+object AllocationParameterTable : BaseTable() {
     init {
         tableName = "allocationParameter"
     }

@@ -6,7 +6,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.SdkProductAutoSellOff
 import log.Logger2 as Logger
 
-object AutoSellOffTable : BaseDao() {
+object AutoSellOffTable : BaseTable() {
     init {
         tableName = "autoSellOff"
     }

@@ -1,6 +1,6 @@
 package app.db
 
-object BakeryKitchenProductItemDao : BaseDao() {
+object BakeryKitchenProductItemDao : BaseTable() {
     init {
         tableName = "bakeryKitchenProductItem"
     }

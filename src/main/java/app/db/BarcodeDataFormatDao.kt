@@ -4,7 +4,7 @@ import android.text.TextUtils
 import cn.garravan.valririo.sync.entity.SyncBarcodeDataFormat
 import java.sql.Timestamp
 
-object BarcodeDataFormatDao : BaseDao() {
+object BarcodeDataFormatDao : BaseTable() {
 
     private var weightType : Int = 1
     private var amountType : Int = 2

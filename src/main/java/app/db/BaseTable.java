@@ -11,9 +11,10 @@ public abstract class BaseTable {
 
     protected String tableName;
     protected SQLiteDatabase db;
+    protected SQLiteDatabase database;
 
     public BaseTable() {
-        db = DatabaseHelper.getDatabase();
+        database = db = DatabaseHelper.getDatabase();
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.db
 
-object BelriZaKitchenProductItemTable : BaseDao() {
+object BelriZaKitchenProductItemTable : BaseTable() {
     init {
         tableName = "belriZaKitchenProductItem"
     }

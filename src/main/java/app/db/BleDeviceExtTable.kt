@@ -10,7 +10,7 @@ import java.util.ArrayList
 /**
  * 保存的蓝牙设备列表
  */
-object BleDeviceExtTable : BaseDao() {
+object BleDeviceExtTable : BaseTable() {
 
     init {
         tableName = "bleDeviceExt"

@@ -15,7 +15,7 @@ import cn.valririo.www.util.DecimalUtil;
  * Each rule links a case product and its unit to the item product and unit it splits into, plus
  * the item quantity per case.
  */
-public class CaseProductItemForRetailTable extends BaseDao {
+public class CaseProductItemForRetailTable extends BaseTable {
     private final static String TABLE_NAME = "caseProductItemForRetail";
 
     private static CaseProductItemForRetailTable instance;

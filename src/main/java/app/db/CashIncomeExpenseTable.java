@@ -19,7 +19,7 @@ public class CashIncomeExpenseTable {
     private SQLiteDatabase db;
 
     private CashIncomeExpenseTable() {
-        db = DbHelper.getDatabase();
+        db = DatabaseHelper.getDatabase();
     }
 
     public static CashIncomeExpenseTable getInstance() {
@@ -31,7 +31,7 @@ public class CashIncomeExpenseTable {
     }
 
     public boolean createTable() {
-        db = DbHelper.getDatabase();
+        db = DatabaseHelper.getDatabase();
         // queryRecords reads these columns by position: 0 id, 1 cashierUid through 6 typeUid.
         db.execSQL("CREATE TABLE IF NOT EXISTS cashIncomeExpenseRecord(" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -1,6 +1,6 @@
 package app.db
 
-object CashierAreaMappingTable : BaseDao() {
+object CashierAreaMappingTable : BaseTable() {
 
     init {
         tableName = "cashierAreaMapping"

@@ -7,7 +7,7 @@ import cn.garravan.valririo.sync.entity.SyncCashierdailysummaryconfig;
 import java.util.LinkedList;
 import java.util.List;
 
-public class CashierDailySummaryConfigTable extends BaseDao {
+public class CashierDailySummaryConfigTable extends BaseTable {
     private static CashierDailySummaryConfigTable instance;
 
     public synchronized static CashierDailySummaryConfigTable getInstance() {

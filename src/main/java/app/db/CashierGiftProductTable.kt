@@ -2,7 +2,7 @@ package app.db
 
 import app.config.RamStatic
 
-object CashierGiftProductTable : BaseDao() {
+object CashierGiftProductTable : BaseTable() {
     init {
         tableName = "cashierGiftProduct"
     }

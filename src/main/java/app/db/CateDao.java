@@ -16,7 +16,7 @@ import log.Logger2;
  * DAO for the cate table, which keeps one row per productUid. Callers get the shared instance
  * through getInstance.
  */
-public class CateDao extends BaseDao {
+public class CateDao extends BaseTable {
     private static final String TB = "cate";
     private static CateDao instance;
 
@@ -35,13 +35,13 @@ public class CateDao extends BaseDao {
     }
 
     /**
-     * Assigns db from DatabaseManager, so the other methods here only work after this has run.
+     * Assigns db from DatabaseHelper, so the other methods here only work after this has run.
      * UNIQUE(productUid) rejects a second row for the same product, and insertCate never replaces
      * an existing row.
      */
     @Override
     public boolean createTable() {
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS " + TB + " (" +
                 ("id INTEGER PRIMARY KEY AUTOINCREMENT," +
                         "userId INT(10)," +

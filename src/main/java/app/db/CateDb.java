@@ -34,26 +34,7 @@ public class CateDb extends BaseTable {
     @Override
     public boolean createTable() {
         db = DatabaseHelper.getDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS cate ("
-                + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "userId INT(10),"
-                + "productUid INTEGER,"
-                + "canSelfHelp INT(2),"
-                + "printerUids VARCHAR(200),"
-                + "isWeighing INTEGER,"
-                + "sellState INT,"
-                + "labelPrinterUids VARCHAR(200),"
-                + "isAllowUpdateSaleQuantity INT,"
-                + "isCounting INTEGER,"
-                + "printerSetting VARCHAR,"
-                + "estimateStock DECIMAL(10,5),"
-                + "UNIQUE(productUid));");
-
-        // Adds a named index on productUid beside the one that the UNIQUE constraint already
-        // creates.
-        db.execSQL("CREATE INDEX IF NOT EXISTS `cateProductUidIdx` ON `cate` (`productUid`);");
-
-        return true;
+        return CateDao.getInstance().createTable();
     }
 
     /**

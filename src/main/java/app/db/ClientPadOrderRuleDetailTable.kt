@@ -7,7 +7,7 @@ import java.util.ArrayList
 /**
  * APP点单控制明细数据
  */
-object ClientPadOrderRuleDetailTable : BaseDao() {
+object ClientPadOrderRuleDetailTable : BaseTable() {
     init {
         tableName = "clientpadorderuledetail"
     }

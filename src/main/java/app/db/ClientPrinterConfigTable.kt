@@ -3,7 +3,7 @@ package app.db
 import android.content.ContentValues
 import cn.valririo.www.vo.LocalClientPrinter
 
-object ClientPrinterConfigTable : BaseDao() {
+object ClientPrinterConfigTable : BaseTable() {
     init {
         tableName = "clientPrinterConfig"
     }

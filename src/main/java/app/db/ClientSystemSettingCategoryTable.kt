@@ -3,7 +3,7 @@ package app.db
 /**
  * 系统设置项分类表
  */
-object ClientSystemSettingCategoryTable : BaseDao() {
+object ClientSystemSettingCategoryTable : BaseTable() {
     init {
         tableName = "clientsystemsettingcategory"
     }

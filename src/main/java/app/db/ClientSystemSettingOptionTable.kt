@@ -3,7 +3,7 @@ package app.db
 /**
  * 系统设置项选项表
  */
-object ClientSystemSettingOptionTable : BaseDao() {
+object ClientSystemSettingOptionTable : BaseTable() {
     init {
         tableName = "clientsystemsettingoption"
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import cn.garravan.valririo.sync.entity.SyncClientSystemSettingPlanItem
 import cn.valririo.www.util.parseDate
-import app.settings.AppSettings
+import settings.AppSettings
 import log.Logger2
 
 import com.tencent.wcdb.Cursor

@@ -3,7 +3,7 @@ package app.db
 import cn.garravan.valririo.sync.entity.SyncClientSystemSettingPlan
 import cn.valririo.www.util.FormatUtil
 
-object ClientSystemSettingPlanTable : BaseDao() {
+object ClientSystemSettingPlanTable : BaseTable() {
 
     init {
         tableName = "clientsystemsettingplan"

@@ -22,7 +22,7 @@ import java.util.Map;
  * Stores coupons created on sale and posts unsent ones to the server. Rows are looked up by code,
  * though the schema puts no unique constraint on it.
  */
-public class CreateCouponDao extends BaseDao {
+public class CreateCouponDao extends BaseTable {
 
     public static synchronized CreateCouponDao getInstance() {
         if (_instance == null) {

@@ -4,7 +4,7 @@ package app.db;
  * Only creates the currentPrice table. productUid has no unique constraint, so one product can
  * have several rows.
  */
-public class CurrentPriceDao extends BaseDao {
+public class CurrentPriceDao extends BaseTable {
     private static final String TB = "currentPrice";
     private static CurrentPriceDao instance;
 
@@ -20,11 +20,11 @@ public class CurrentPriceDao extends BaseDao {
     }
 
     /**
-     * Assigns db from DatabaseManager before running the DDL.
+     * Assigns db from DatabaseHelper before running the DDL.
      */
     @Override
     public boolean createTable() {
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS " + TB + " (" +
                 ("id INTEGER PRIMARY KEY AUTOINCREMENT," +
                         "productUid INTEGER," +

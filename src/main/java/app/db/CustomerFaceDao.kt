@@ -12,7 +12,7 @@ import log.Logger2 as Logger
  * Face rows are keyed by the pair (userId, customerUid); the UNIQUE constraint backs the exists()
  * check in saveFace.
  */
-object CustomerFaceDao : BaseDao() {
+object CustomerFaceDao : BaseTable() {
     init {
         tableName = "customerfaceofflineinfo"
     }

@@ -10,7 +10,7 @@ public class CustomerPointExchangeRuleItemTable {
     private SQLiteDatabase db;
 
     private CustomerPointExchangeRuleItemTable() {
-        db = DbHelper.getDatabase();
+        db = DatabaseHelper.getDatabase();
     }
 
     public synchronized static CustomerPointExchangeRuleItemTable getInstance() {
@@ -22,7 +22,7 @@ public class CustomerPointExchangeRuleItemTable {
     }
 
     public boolean createTable() {
-        db = DbHelper.getDatabase();
+        db = DatabaseHelper.getDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS CustomerPointExchangeRuleItem (" +
                 "`id` INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "`userId` INT(10) NOT NULL," +

@@ -4,7 +4,7 @@ import cn.garravan.valririo.sync.entity.SyncCustomerPointPaySwitch
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 
-object CustomerPointPaySwitchTable : BaseDao() {
+object CustomerPointPaySwitchTable : BaseTable() {
 
     init {
         tableName = "CustomerPointPaySwitch"

@@ -36,39 +36,7 @@ public class CustomerPointRuleDao {
 
     public boolean createTable() {
         db3 = DatabaseHelper.getDatabase();
-        // UNIQUE(uid) means a second row with the same uid is rejected by SQLite rather than
-        // stored twice.
-        String sql = "CREATE TABLE IF NOT EXISTS customerpointrule (" +
-                "id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "uid INT(19) DEFAULT NULL," +
-                "userId INT(19) DEFAULT NULL," +
-                "enablePointReward TINYINT(2) DEFAULT 1," +
-                "pointRewardType TINYINT(2) DEFAULT 1," +
-                "pointRewardRequiredAmount DECIMAL(10,2) DEFAULT NULL," +
-                "amountExchangePoint DECIMAL(10,2) DEFAULT NULL," +
-                "enablePointExchange TINYINT(2) DEFAULT 1," +
-                "pointExchangeType TINYINT(2) DEFAULT 1," +
-                "pointExchangeAmount DECIMAL(10,2) DEFAULT NULL," +
-                "amountToExchange DECIMAL(10,2) DEFAULT NULL," +
-                "pointExchangeOneProduct DECIMAL(10,2) DEFAULT NULL," +
-                "barcodeProductPoint TINYINT(2) DEFAULT 1," +
-                "discountNoPoint TINYINT(2) DEFAULT NULL," +
-                "shortfallExchangeable TINYINT(2) DEFAULT 1," +
-                "amountExchangeMode TINYINT(2) DEFAULT 0," +
-                "maxPercentage DECIMAL(10,2) DEFAULT NULL," +
-                "vipPriceNotPoint TINYINT(2) DEFAULT 0," +
-                "maxExchangePointOnce DECIMAL(10,2) DEFAULT NULL," +
-                "calculateRule TINYINT(2) DEFAULT 0," +
-                "enableLimitDate TINYINT(2) DEFAULT NULL," +
-                "limitDateType TINYINT(2) DEFAULT NULL," +
-                "limitDate VARCHAR(255) DEFAULT NULL," +
-                "paymethods VARCHAR(255) DEFAULT NULL," +
-                "lessDiscountNotPoint DECIMAL(10,2) DEFAULT NULL," +
-                "UNIQUE(uid)" +
-                ");";
-
-        db3.execSQL(sql);
-        return true;
+        return CustomerPointRuleTable.getInstance().createTable();
     }
 
 

@@ -5,7 +5,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.DecimalUtil
 import java.util.ArrayList
 
-object CustomerPrivilegeCardRuleItemTable : BaseDao() {
+object CustomerPrivilegeCardRuleItemTable : BaseTable() {
     init {
         tableName = "customerprivilegecardruleitem"
     }

@@ -8,7 +8,7 @@ import cn.valririo.www.util.FormatUtil
  * Card rules keyed by uid. queryRules reads columns by position, so its read order must match the
  * column order declared in createTable.
  */
-object CustomerPrivilegeCardRuleTable : BaseDao() {
+object CustomerPrivilegeCardRuleTable : BaseTable() {
     override fun createTable(): Boolean {
         // IF NOT EXISTS makes this a no-op on an existing table, so editing the columns here does
         // not change a table that already exists. UNIQUE(uid) rejects a second row with the same

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Customer tag groups, one row per uid, returned in display order.
  */
-public class CustomerTagGroupDao extends BaseDao {
+public class CustomerTagGroupDao extends BaseTable {
 
     private static CustomerTagGroupDao instance;
 

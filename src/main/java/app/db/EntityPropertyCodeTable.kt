@@ -1,11 +1,11 @@
 package app.db
 
-object EntityPropertyCodeTable : BaseDao() {
+object EntityPropertyCodeTable : BaseTable() {
     init {
         tableName = "entityPropertyCode"
     }
 
-    override fun createTableAndIndex(): Boolean {
+    override fun createTable(): Boolean {
         database.execSQL(
             """ CREATE TABLE IF NOT EXISTS `$tableName` (
                     `id` INTEGER PRIMARY KEY AUTOINCREMENT,

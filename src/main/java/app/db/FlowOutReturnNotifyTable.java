@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.notification.FlowOutReturnNotify;
 
-public class FlowOutReturnNotifyTable extends BaseDao {
+public class FlowOutReturnNotifyTable extends BaseTable {
     /**
      * Volatile so that the double-checked locking in getInstance never hands another thread a
      * half-built instance.

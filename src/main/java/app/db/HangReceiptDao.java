@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import app.checkout.ExpectedPromotion;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.guider.SaleGuiderConverter;
 import app.log.SdkLogger;
@@ -38,7 +38,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-public class HangReceiptDao extends BaseDao {
+public class HangReceiptDao extends BaseTable {
 
     private static HangReceiptDao instance;
     TicketCustomerDao customerManager;

@@ -7,7 +7,7 @@ import cn.valririo.www.vo.hotkey.KeyModifier
 import java.util.ArrayList
 
 //快捷键配置
-object HotkeyTable : BaseDao() {
+object HotkeyTable : BaseTable() {
     /**
      * uid is the text primary key. id is NOT NULL but not unique. queryHotkeys reads columns in
      * this order by index.

@@ -717,14 +717,12 @@ public class KitchenProductItemDao {
     }
 
     /**
-     * The column order here sets the cursor indexes used in queryItemsFiltered. UNIQUE(uniqueUid)
-     * makes the database reject a second row with the same uniqueUid.
+     * The table is KitchenProductDao's: its column order sets the cursor indexes used in
+     * queryItemsFiltered. UNIQUE(uniqueUid) makes the database reject a second row with the same
+     * uniqueUid.
      */
     public boolean createTable() {
-        String sql = "CREATE TABLE IF NOT EXISTS " + "kitchenProductItem" + " (" + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "uniqueUid" + " INTEGER," + "orderUniqueUid" + " INTEGER," + "uid" + " INTEGER," + "productUid" + " INTEGER," + "orderUid" + " INTEGER," + "name" + " TEXT," + "price" + " TEXT," + "qty" + " INTEGER," + "datetime" + " TEXT," + "remarksAndAttributes" + " TEXT," + "numberName" + " TEXT," + "cokingTime" + " INTEGER," + "cookingState" + " INTEGER," + "orderProductState" + " INTEGER," + "adsFinishProductState" + " INTEGER," + "cookStartDatetime" + " TEXT," + "cookFinishTime" + " TEXT," + "orderProductType" + " TEXT," + "parentProductUniqueUid" + " INTEGER," + "isParent" + " INTEGER," + "comboName" + " TEXT," + "isChaseProduct" + " BOOLEAN," + "isQuickProduct" + " BOOLEAN," + "CID" + " TEXT," + "edition" + " TEXT," + "isChangeQtyProduct" + " BOOLEAN," + "uniqueAppId" + " TEXT," + "kdsLocalName" + " TEXT," + "isOperated" + " BOOLEAN," + "combineQty" + " INTEGER," + "orderId" + " INTEGER," + "orderItemId" + " INTEGER," + "orderSn" + " TEXT," + "webOrderNo" + " TEXT," + "account" + " TEXT," + "materialRecipes" + " TEXT," + "partFinishQty" + " INTEGER," + "productAttributes" + " TEXT," + "itemRemarks" + " TEXT," + "productImgPath" + " TEXT," + "state" + " INTEGER," + "batchingSteps" + " TEXT," + "customImages" + " TEXT," + "v2_state" + " INTEGER," + "takeAwayNum" + " INTEGER," + "orderSource" + " TEXT," + "pickWorkStartTime" + " TEXT," + "pickWorkEndTime" + " TEXT," + "makeWorkStartTime" + " TEXT," + "makeWorkEndTime" + " TEXT," + "IsDine" + " INTEGER," + "kdsProcessProductStr" + " TEXT," + "categoryStr" + " TEXT," + "markNo" + " INTEGER," + "transferWorkStartTime" + " TEXT," + "transferWorkEndTime" + " TEXT," + "scaleQty" + " DECIMAL(10,9),UNIQUE(uniqueUid));";
-        db.execSQL(sql);
-
-        return true;
+        return KitchenProductDao.getInstance().createTable();
     }
 
     public int deleteByState(int v2Satate) {

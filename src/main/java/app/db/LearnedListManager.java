@@ -54,7 +54,7 @@ public class LearnedListManager {
      */
     private boolean hasLearnedUrl(String uid, String url) {
         //此处只查询非当前uid的消息
-        return DatabaseHelper.queryCount("learnedListManagement", "uid !=? AND status ==? AND json LIKE ?",
+        return DatabaseHelper.countRows("learnedListManagement", "uid !=? AND status ==? AND json LIKE ?",
                 new String[]{uid, "1", "%" + url + "%"}) > 0;
     }
 

@@ -17,7 +17,7 @@ class LocalUserPrinterTable {
     private SQLiteDatabase db;
 
     private LocalUserPrinterTable() {
-        db = DbHelper.getDatabase();
+        db = DatabaseHelper.getDatabase();
     }
 
     public synchronized static LocalUserPrinterTable getInstance() {
@@ -29,7 +29,7 @@ class LocalUserPrinterTable {
     }
 
     public boolean createTable() {
-        db = DbHelper.getDatabase();
+        db = DatabaseHelper.getDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS userprinterconfig (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +//表id
 

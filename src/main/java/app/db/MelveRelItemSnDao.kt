@@ -4,7 +4,7 @@ import cn.garravan.valririo.sync.entity.SyncMelveRelItemSN
 
 import java.util.ArrayList
 
-object MelveRelItemSnDao : BaseDao() {
+object MelveRelItemSnDao : BaseTable() {
     init {
         tableName = "melveRelItemSN"
     }

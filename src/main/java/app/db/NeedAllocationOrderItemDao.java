@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 import cn.valririo.www.mo.sorting.AllocationItem;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
 import cn.valririo.www.util.AmountUtils;
@@ -37,47 +37,8 @@ public class NeedAllocationOrderItemDao {
     }
 
     public boolean createTable() {
-        // Re-read here because the handle taken in the constructor may predate the database being
-        // opened; every later call uses this handle.
         database = DatabaseHelper.getDatabase();
-        // Column order matters: query reads columns by position (id is 0, productUnitPrice is 24),
-        // so a new column must be appended at the end and read at the next index.
-        String sql = "CREATE TABLE IF NOT EXISTS needAllocationOrderItem ("
-                + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "orderSourceType TEXT,"
-                + "orderSourceKey TEXT,"
-                + "orderItemSourceKey TEXT,"
-                + "productUid INTEGER,"
-                + "supplierUid INTEGER,"
-                + "quantity decimal(10,5),"
-                + "productUnitUid INTEGER,"
-                + "remark TEXT,"
-                + "sortingQty decimal(10,5),"
-                + "sortingProductUnitUid INTEGER,"
-                + "productUnitName TEXT,"
-                + "shortageQuantity decimal(10,5),"
-                + "deliveryRouteId INTEGER,"
-                + "deliveryRouteStoreSortNumber INTEGER,"
-                + "originalRequestQuantity decimal(10,5),"
-                + "originalRequestProductUnitUid INTEGER,"
-                + "originalRequestProductUnitName TEXT,"
-                + "sortingAssistQty decimal(10,5),"
-                + "allocationItems TEXT,"
-                + "status INTEGER,"
-                + "requestGiftQuantity decimal(10,5),"
-                + "requestQuantity decimal(10,5),"
-                + "shortageState INTEGER,"
-                + "productUnitPrice decimal(10,5),"
-                + "UNIQUE(orderSourceKey, orderItemSourceKey)"
-                + ");";
-        database.execSQL(sql);
-
-        // Lookups filter on orderSourceKey alone, which the composite unique key does not cover as
-        // well as a dedicated index.
-        sql = "CREATE INDEX IF NOT EXISTS `orderSourceKeyIdx` ON `needAllocationOrderItem` (`orderSourceKey`);";
-        database.execSQL(sql);
-
-        return true;
+        return NeedAllocationOrderItemTable.getInstance().createTable();
     }
 
     /**

@@ -7,7 +7,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.DecimalUtil
 import com.tencent.wcdb.Cursor
 
-object NeedAllocationOrderItemLogTable : BaseDao() {
+object NeedAllocationOrderItemLogTable : BaseTable() {
 
     init {
         tableName = "needAllocationOrderItemLog"

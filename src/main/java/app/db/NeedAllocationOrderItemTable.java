@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 
 import cn.valririo.www.mo.sorting.AllocationItem;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
@@ -20,7 +20,7 @@ public class NeedAllocationOrderItemTable {
     private SQLiteDatabase db;
 
     private NeedAllocationOrderItemTable() {
-        db = DbHelper.getDatabase();
+        db = DatabaseHelper.getDatabase();
     }
 
     public synchronized static NeedAllocationOrderItemTable getInstance() {
@@ -32,7 +32,7 @@ public class NeedAllocationOrderItemTable {
     }
 
     public boolean createTable() {
-        db = DbHelper.getDatabase();
+        db = DatabaseHelper.getDatabase();
         // UNIQUE(orderSourceKey, orderItemSourceKey) keeps one row per order line. updateOrderItem
         // matches on the same pair.
         db.execSQL("CREATE TABLE IF NOT EXISTS needAllocationOrderItem (" +
@@ -76,7 +76,7 @@ public class NeedAllocationOrderItemTable {
         // With the allocation summary on, the caller's sortingQty and sortingAssistQty are
         // replaced by totals from the allocation log. This must come before toContentValues, or
         // the old values are saved. The passed item is changed as well.
-        if (AppSettings2.isAllocationSummaryEnabled()) {
+        if (AppSettings.isAllocationSummaryEnabled()) {
             NeedAllocationOrderItemLogTable itemLogTable = NeedAllocationOrderItemLogTable.INSTANCE;
             List<AllocationItem> allItems = itemLogTable.queryByOrderItem(orderItem);
 

@@ -8,7 +8,7 @@ import cn.valririo.www.vo.ThirdPartyDrivePayConfig
 
 import java.util.ArrayList
 
-object NewThirdPartyDrivePayConfigTable : BaseDao() {
+object NewThirdPartyDrivePayConfigTable : BaseTable() {
     init {
         tableName = "newthirdpartydrivepayconfig"
     }

@@ -19,7 +19,7 @@ public class OperateLogDao {
     private SQLiteDatabase db;
 
     private OperateLogDao() {
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
     }
 
     /**
@@ -41,7 +41,7 @@ public class OperateLogDao {
      * Refreshes db before creating the table. uploadCount starts at 0 by default.
      */
     public boolean createTable() {
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS operateLogs (" +
                 ("id INTEGER PRIMARY KEY AUTOINCREMENT," +
                         "uid LONG," +

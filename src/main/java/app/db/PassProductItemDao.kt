@@ -5,7 +5,7 @@ import cn.valririo.www.util.DateUtil2
 
 import java.util.ArrayList
 
-object PassProductItemDao : BaseDao() {
+object PassProductItemDao : BaseTable() {
     init {
         tableName = "passProductItem"
     }

@@ -1,6 +1,6 @@
 package app.db;
 
-public class PassProductPromotionTable extends BaseDao {
+public class PassProductPromotionTable extends BaseTable {
     private static PassProductPromotionTable instance;
 
     private PassProductPromotionTable() {

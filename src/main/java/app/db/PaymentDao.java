@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Payments stored per ticket, keyed by sn. Several rows may share an sn and a payMethodCode.
  */
-public class PaymentDao extends BaseDao {
+public class PaymentDao extends BaseTable {
     private static PaymentDao instance;
     private Gson gson;
 

@@ -46,30 +46,14 @@ public class PaymentTable extends BaseTable {
     }
 
     /**
-     * Has no UNIQUE constraint, so one ticket sn can hold several rows with the same
-     * payMethodCode; deleteByAmount relies on this by removing only one matching row.
+     * The table is PaymentDao's. It has no UNIQUE constraint, so one ticket sn can hold several
+     * rows with the same payMethodCode; deleteByAmount relies on this by removing only one
+     * matching row.
      */
     @Override
     public boolean createTable() {
-        //不带UNIQUE唯一索引约束
-        final String sqlForCreateTable = "CREATE TABLE IF NOT EXISTS " + tableName + " (" +
-                "id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "payMethod TEXT," +                       //支付方式代码
-                "amount DECIMAL(10,9)," +                          //金额
-                "sn TEXT," +                     //小票流水号
-                "payMethodCode INT," +               //支付方式Code
-                "payName TEXT," +               //支付方式名称
-                "couponFee DECIMAL(10,5)," +                       //优惠券折扣
-                "localOrderNo VARCHAR(64)," +                       //本地订单号
-                "externalOrderNo VARCHAR(64)," +                  //第三方流水号
-                "paySellingPrice DECIMAL(10,9)," +                 //实收金额
-                "paymentId INTEGER" + ");";
-        // Re-reads the shared database before executing, so createTable works against the current
-        // handle even when called from migrateTable2.
         db = DatabaseHelper.getDatabase();
-        db.execSQL(sqlForCreateTable);
-
-        return true;
+        return PaymentDao.getInstance().createTable();
     }
 
     /**

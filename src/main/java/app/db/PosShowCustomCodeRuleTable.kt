@@ -2,7 +2,7 @@ package app.db
 
 import cn.garravan.valririo.sync.entity.SyncPosShowCustomCodeRule
 
-object PosShowCustomCodeRuleTable : BaseDao() {
+object PosShowCustomCodeRuleTable : BaseTable() {
     init {
         tableName = "posshowcustomcoderule"
     }

@@ -23,7 +23,7 @@ public class PrinterDao {
     private SQLiteDatabase db;
 
     private PrinterDao() {
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
     }
 
     public static PrinterDao getInstance() {
@@ -43,7 +43,7 @@ public class PrinterDao {
      * null key column never conflict.
      */
     public boolean createTable() {
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS printer (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "vendorId INTEGER," +
@@ -177,7 +177,7 @@ public class PrinterDao {
     public void migratePrinterTable() {
         // Copies rows from the old printe table into printer, taking only its first six data
         // columns. Names and serial are left unset.
-        if (DatabaseManager.tableExists("printe")) {
+        if (DatabaseHelper.tableExists("printe")) {
             Cursor cursor = db.query("printe", null, null, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -212,7 +212,7 @@ public class PrinterDao {
 
             // The old table is dropped after copying, so a later call finds nothing and does no
             // work.
-            DatabaseManager.dropTable("printe");
+            DatabaseHelper.dropTable("printe");
         }
     }
 }

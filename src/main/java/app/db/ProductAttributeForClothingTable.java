@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import log.Logger2;
 
-public class ProductAttributeForClothingTable extends BaseDao {
+public class ProductAttributeForClothingTable extends BaseTable {
     private static ProductAttributeForClothingTable instance;
 
     private ProductAttributeForClothingTable() {

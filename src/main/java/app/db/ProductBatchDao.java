@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import cn.garravan.valririo.sync.entity.SyncProductBatch;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DecimalUtil;
@@ -15,7 +15,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProductBatchDao extends BaseDao {
+public class ProductBatchDao extends BaseTable {
 
     private static ProductBatchDao instance;
 

@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
 import cn.garravan.valririo.sync.entity.SyncProductBatch;
 import cn.valririo.www.util.AmountUtils;

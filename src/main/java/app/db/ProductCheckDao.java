@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 产品盘点
  */
-public class ProductCheckDao extends BaseDao {
+public class ProductCheckDao extends BaseTable {
 
     private static ProductCheckDao instance;
 

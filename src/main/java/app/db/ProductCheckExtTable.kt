@@ -1,6 +1,6 @@
 package app.db
 
-object ProductCheckExtTable : BaseDao() {
+object ProductCheckExtTable : BaseTable() {
 
     init {
         tableName = "product_check_ext"

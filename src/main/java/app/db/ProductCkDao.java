@@ -21,7 +21,7 @@ import log.Logger2;
  * Local store for the product_ck table, one process-wide instance. Rows are unique per (syncUid,
  * uid), but update, save and updateActualQuantity find a row by syncUid and barcode instead.
  */
-public class ProductCkDao extends BaseDao {
+public class ProductCkDao extends BaseTable {
     private static ProductCkDao instance;
 
     public static synchronized ProductCkDao getInstance() {

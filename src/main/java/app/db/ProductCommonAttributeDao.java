@@ -32,49 +32,7 @@ public class ProductCommonAttributeDao extends BaseTable {
     @Override
     public boolean createTable() {
         db = DatabaseHelper.getDatabase();
-        // queryAttributes reads by position 1 to 33 in this exact order. New columns belong at the
-        // end.
-        db.execSQL("CREATE TABLE IF NOT EXISTS productcommonattribute ("
-                + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "userId INT(10) NOT NULL,"
-                + "productUid BIGINT(19) NOT NULL,"
-                + "commissionType INT(2) NULL DEFAULT NULL,"
-                + "commissionValue DECIMAL(10,2) NULL DEFAULT NULL,"
-                + "rewardPoint DECIMAL(10,2) NULL DEFAULT NULL,"
-                + "canAppointed INT(2) NULL DEFAULT NULL,"
-                + "isTiming INT(2) NULL DEFAULT NULL,"
-                + "minutesForSalePrice INT(10) NULL DEFAULT NULL,"
-                + "atLeastMinutes INT(10) NULL DEFAULT NULL,"
-                + "enableBatch INT(2) NULL DEFAULT NULL,"
-                + "stockDeductionType INT(2) NULL DEFAULT NULL,"
-                + "rewardPointType DECIMAL(10,2) NULL DEFAULT NULL,"
-                + "brandUid BIGINT(19) NULL DEFAULT NULL,"
-                + "pluCode VARCHAR(16) DEFAULT NULL,"
-                + "enableSN SMALLINT(2) DEFAULT NULL,"
-                + "isBarcodeScale SMALLINT(2) DEFAULT NULL,"
-                + "stockPosition VARCHAR(64) DEFAULT NULL,"
-                + "atLeastAmount DECIMAL(10,2) DEFAULT NULL,"
-                + "minutesForFree INT(10) DEFAULT NULL,"
-                + "discardPriceType INT(4) DEFAULT 0,"
-                + "weight DECIMAL(10,5) DEFAULT NULL,"
-                + "weightUnit SMALLINT(2) DEFAULT NULL,"
-                + "isNewly SMALLINT(4) NULL DEFAULT NULL,"
-                + "enableTraceabilityCode SMALLINT(2) DEFAULT NULL,"
-                + "isPacking SMALLINT(4) DEFAULT NULL,"
-                + "ifNeedMake SMALLINT(4) DEFAULT NULL,"
-                + "isWeighRefund SMALLINT(4) DEFAULT NULL,"
-                + "specProductOrder INT(10) NULL DEFAULT NULL,"
-                + "referGrossRate DECIMAL(5,2) NULL DEFAULT NULL,"
-                + "stepSellQuantity DECIMAL(11,3) NULL DEFAULT NULL,"
-                + "maxSellQuantity DECIMAL(11,3) NULL DEFAULT NULL,"
-                + "rShopDisplayName VARCHAR(255) NULL DEFAULT NULL,"
-                + "stockPositionObj VARCHAR(64) DEFAULT NULL,"
-                + "UNIQUE(productUid)"
-                + ");");
-
-        db.execSQL("CREATE INDEX IF NOT EXISTS `productcommonattributePluCodeIds` ON `productcommonattribute` (`pluCode`);");
-
-        return true;
+        return ProductCommonAttributeStore.getInstance().createTable();
     }
 
     public synchronized void deleteByProductUid(long productUid) {

@@ -16,7 +16,7 @@ import log.Logger2;
  * Reads and deletes per-product attributes in the productcommonattribute table. productUid is
  * UNIQUE, so each product has at most one row.
  */
-public class ProductCommonAttributeStore extends BaseDao {
+public class ProductCommonAttributeStore extends BaseTable {
 
     private ProductCommonAttributeStore() {
         tableName = "productcommonattribute";

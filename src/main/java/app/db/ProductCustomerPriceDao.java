@@ -21,7 +21,7 @@ public class ProductCustomerPriceDao {
     private SQLiteDatabase db;
 
     private ProductCustomerPriceDao() {
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
     }
 
     public synchronized static ProductCustomerPriceDao getInstance() {
@@ -33,7 +33,7 @@ public class ProductCustomerPriceDao {
 
     public boolean createTable() {
         // uid is unique. The three indexes cover the columns that findCustomerPrice filters on.
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS productcustomerprice (" +
                 ("id INTEGER PRIMARY KEY AUTOINCREMENT," +
                         "uid BIGINT(19) NOT NULL," +

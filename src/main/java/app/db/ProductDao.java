@@ -29,16 +29,16 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
 import log.Logger2;
 import mode.ModeConfig;
-import app.prefs.AppSettings2;
+
 import app.log.SdkLogger;
 import app.checkout.SellingManager;
 
-public class ProductDao extends BaseDao {
+public class ProductDao extends BaseTable {
     private volatile static ProductDao instance;
     public static String createdColumn = "createdDatetime";
     public static String defaultSortOrder = "IFNULL(po,9999999), " + ProductDao.createdColumn;
@@ -2075,7 +2075,7 @@ public class ProductDao extends BaseDao {
                     .log("\u5546\u54c1\u552e\u4ef7\u5199\u5e93\u4fdd\u62a4\uff1aaction=", action, ", name=", sdkProduct.getName(),
                             ", barcode=", sdkProduct.getBarcode(), ", uid=", sdkProduct.getUid(), ", showSellPrice=", showSellPrice,
                             ", sellPrice2=", sdkProduct.getSellPrice2(), ", getSellPrice=", sellPrice, ", isWholeSaleMode=",
-                            AppSettings2.isWholeSaleMode(), ", showWholesalePrice=", RamStatic.isShowWholesalePrice(), ", caller=", getCallerTrace());
+                            settings.AppSettings.isWholeSaleMode(), ", showWholesalePrice=", RamStatic.isShowWholesalePrice(), ", caller=", getCallerTrace());
         }
     }
 

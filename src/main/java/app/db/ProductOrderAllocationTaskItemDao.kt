@@ -5,7 +5,7 @@ import cn.valririo.www.vo.ProductorderAllocationTaskItem
 
 import java.util.ArrayList
 
-object ProductOrderAllocationTaskItemDao : BaseDao() {
+object ProductOrderAllocationTaskItemDao : BaseTable() {
     init {
         tableName = "productorderallocationtaskitem"
     }

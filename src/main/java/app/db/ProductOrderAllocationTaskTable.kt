@@ -1,6 +1,6 @@
 package app.db
 
-object ProductOrderAllocationTaskTable : BaseDao() {
+object ProductOrderAllocationTaskTable : BaseTable() {
 
     init {
         tableName = "productorderallocationtask"

@@ -9,7 +9,7 @@ import cn.valririo.www.vo.SdkProductOrderPackage
 import com.tencent.wcdb.Cursor
 import java.math.BigDecimal
 
-object ProductOrderPackageDao : BaseDao() {
+object ProductOrderPackageDao : BaseTable() {
 
     init {
         tableName = "productorderpackage"

@@ -2,7 +2,7 @@ package app.db
 
 import cn.garravan.valririo.sync.entity.SyncProductProduceCipherGroup
 
-object ProductProduceCipherGroupTable : BaseDao() {
+object ProductProduceCipherGroupTable : BaseTable() {
     init {
         tableName = "productProduceCipherGroup"
     }

@@ -1,6 +1,6 @@
 package app.db
 
-object ProductProduceCipherLimitRuleTable : BaseDao() {
+object ProductProduceCipherLimitRuleTable : BaseTable() {
     init {
         tableName = "productProduceCipherLimitRule"
     }

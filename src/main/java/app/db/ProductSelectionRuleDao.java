@@ -8,7 +8,7 @@ public class ProductSelectionRuleDao {
     private SQLiteDatabase db;
 
     private ProductSelectionRuleDao() {
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
     }
 
     public synchronized static ProductSelectionRuleDao getInstance() {
@@ -28,10 +28,10 @@ public class ProductSelectionRuleDao {
     }
 
     /**
-     * Refreshes db from DatabaseManager. uid is unique, and useType and isIncludeAll are required.
+     * Refreshes db from DatabaseHelper. uid is unique, and useType and isIncludeAll are required.
      */
     public boolean createTable() {
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS productselectionrule (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "uid BIGINT(19) NOT NULL," +

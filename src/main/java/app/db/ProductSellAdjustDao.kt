@@ -9,7 +9,7 @@ import java.math.BigDecimal
 
 import kotlin.jvm.JvmOverloads
 
-object ProductSellAdjustDao : BaseDao() {
+object ProductSellAdjustDao : BaseTable() {
     init {
         tableName = "productSellAdjust"
     }

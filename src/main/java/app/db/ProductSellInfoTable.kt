@@ -3,7 +3,7 @@ package app.db
 /**
  * 商品销售信息
  */
-object ProductSellInfoTable : BaseDao() {
+object ProductSellInfoTable : BaseTable() {
 
     init {
         tableName = "productSellInfo"

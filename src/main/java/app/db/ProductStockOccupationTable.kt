@@ -8,7 +8,7 @@ import cn.valririo.www.util.DecimalUtil
 /**
  * 商品占库明细表
  */
-object ProductStockOccupationTable : BaseDao() {
+object ProductStockOccupationTable : BaseTable() {
 
     init {
         tableName = "productStockOccupationDetail"
@@ -17,7 +17,7 @@ object ProductStockOccupationTable : BaseDao() {
     /**
      * UNIQUE(uid) makes uid the row key that updateState, updateStates and saveDetail match on.
      */
-    override fun createTableAndIndex(): Boolean {
+    override fun createTable(): Boolean {
         database.execSQL(
             "CREATE TABLE IF NOT EXISTS $tableName (id INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "uid INTEGER,userId INT(10),productUid INTEGER,batchNO VARCHAR DEFAULT NULL,operationType INT,orderType SMALLINT(2),orderSn VARCHAR DEFAULT NULL," +
@@ -96,7 +96,7 @@ object ProductStockOccupationTable : BaseDao() {
     ): List<ProductStockOccupationDetail> {
         val results = ArrayList<ProductStockOccupationDetail>()
         // At most 100 rows are returned. There is no ORDER BY, so which 100 is left to SQLite.
-        // Indices from 1 follow the column order in createTableAndIndex, and id at 0 is not read.
+        // Indices from 1 follow the column order in createTable, and id at 0 is not read.
         val c = database.query(tableName, null, searchKeywords, values, null, null, null, "100")
         if (c != null) {
             if (c.moveToFirst()) {

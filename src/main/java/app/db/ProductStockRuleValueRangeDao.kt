@@ -1,6 +1,6 @@
 package app.db
 
-object ProductStockRuleValueRangeDao : BaseDao() {
+object ProductStockRuleValueRangeDao : BaseTable() {
 
 	init {
 		tableName = "productstockpositionrulevaluerange"

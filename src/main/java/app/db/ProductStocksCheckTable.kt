@@ -4,7 +4,7 @@ package app.db
  * 盘点商品
  *
  */
-object ProductStocksCheckTable : BaseDao() {
+object ProductStocksCheckTable : BaseTable() {
 
     init {
         tableName = "productStocksCheck"

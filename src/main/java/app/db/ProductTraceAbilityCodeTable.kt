@@ -1,6 +1,6 @@
 package app.db
 
-object ProductTraceAbilityCodeTable : BaseDao() {
+object ProductTraceAbilityCodeTable : BaseTable() {
     init {
         tableName = "productTraceAbilityCode"
     }

@@ -35,26 +35,7 @@ public class ProductUnitExchangeDao extends BaseTable {
     @Override
     public boolean createTable() {
         db = DatabaseHelper.getDatabase();
-        // queryExchanges reads columns by position, from userId at 1 to isStockTaking at 8, so new
-        // columns go at the end.
-        String sql = "CREATE TABLE IF NOT EXISTS " + tableName + " ("
-                + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "userId INTEGER,"
-                + "productUid INTEGER,"
-                + "productUnitUid INTEGER,"
-                + "exchangeQuantity DECIMAL(18,8) NOT NULL,"
-                + "isBase INT(2) DEFAULT 0,"
-                + "isRequest INT(2) DEFAULT 0,"
-                + "enable INT(2) DEFAULT 1,"
-                + "isStockTaking TINYINT(2) DEFAULT NULL,"
-                + "UNIQUE(productUid, productUnitUid)"
-                + ");";
-        db.execSQL(sql);
-
-        sql = "CREATE INDEX IF NOT EXISTS `productUnitExchangeProductUidIdx` ON `" + tableName + "` (`productUid`);";
-        db.execSQL(sql);
-
-        return true;
+        return ProductUnitExchangeTable.getInstance().createTable();
     }
 
     public synchronized void deleteByProductUid(long productUid) {

@@ -15,7 +15,7 @@ import log.Logger2;
  * 商品单位换算表
  *
  */
-public class ProductUnitExchangeTable extends BaseDao {
+public class ProductUnitExchangeTable extends BaseTable {
 
     private static ProductUnitExchangeTable instance;
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Stores combo entries per promotion rule and product; query() resolves the rule, product, group
  * and option package for each row.
  */
-public class PromotionComboDao extends BaseDao {
+public class PromotionComboDao extends BaseTable {
 
     private static PromotionComboDao instance;
 

@@ -19,7 +19,7 @@ import log.Logger2;
  * Singleton DAO for promotionCoupon. There is at most one row per coupon uid, enforced by
  * UNIQUE(uid).
  */
-public class PromotionCouponTable extends BaseDao {
+public class PromotionCouponTable extends BaseTable {
 
     private static PromotionCouponTable promotionCouponTable;
 

@@ -4,7 +4,7 @@ package app.db;
  * Singleton DAO for the second-item-half-price group table. The constructor sets BaseDao's
  * tableName so that inherited helpers act on this table.
  */
-public class PromotionSecondHalfPriceGroupTable extends BaseDao {
+public class PromotionSecondHalfPriceGroupTable extends BaseTable {
     private final static String TABLE_NAME = "promotionsecondproducthalfpricegroup";
 
     private static PromotionSecondHalfPriceGroupTable instance;

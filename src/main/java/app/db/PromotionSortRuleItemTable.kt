@@ -1,6 +1,6 @@
 package app.db
 
-object PromotionSortRuleItemTable : BaseDao() {
+object PromotionSortRuleItemTable : BaseTable() {
     override fun createTable(): Boolean {
         val sql = "CREATE TABLE IF NOT EXISTS ${tableName}" +
                 """(

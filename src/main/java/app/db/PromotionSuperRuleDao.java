@@ -7,7 +7,7 @@ public class PromotionSuperRuleDao {
     private SQLiteDatabase db;
 
     private PromotionSuperRuleDao() {
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
     }
 
     /**
@@ -23,10 +23,10 @@ public class PromotionSuperRuleDao {
     }
 
     /**
-     * Refreshes db from DatabaseManager. uid is unique; the other columns accept NULL.
+     * Refreshes db from DatabaseHelper. uid is unique; the other columns accept NULL.
      */
     public boolean createTable() {
-        db = DatabaseManager.getDatabase();
+        db = DatabaseHelper.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS promotionsuperrule (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "userId INTEGER," +

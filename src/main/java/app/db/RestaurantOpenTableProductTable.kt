@@ -1,6 +1,6 @@
 package app.db
 
-object RestaurantOpenTableProductTable : BaseDao() {
+object RestaurantOpenTableProductTable : BaseTable() {
 
     init {
         tableName = "restaurantOpenTableProduct"

@@ -4,7 +4,7 @@ import cn.garravan.valririo.sync.entity.SyncSelfTakeLocation
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
-object SelfTakeLocationTable : BaseDao() {
+object SelfTakeLocationTable : BaseTable() {
     init {
         tableName = "selftakelocation"
     }

@@ -5,7 +5,7 @@ import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkSeparateProductItem
 import com.tencent.wcdb.Cursor
 
-object SeparableProductItemTable : BaseDao() {
+object SeparableProductItemTable : BaseTable() {
 
     init {
         tableName = "separableproductitem"
@@ -100,7 +100,7 @@ object SeparableProductItemTable : BaseDao() {
             productUids.forEach { sb.append("'").append(it).append("',") }
             if (sb.isNotEmpty()) sb.deleteCharAt(sb.lastIndex)
             // The keyword is escaped and wrapped in % so it matches anywhere inside the text.
-            val escapedKeyword = "'%" + DatabaseHelper.escapeSql(keyword) + "%'"
+            val escapedKeyword = "'%" + DatabaseHelper.escape(keyword) + "%'"
 
             // The uids are matched against subProductUid through p.uid. The IN filter drops
             // unjoined rows, so the LEFT JOIN returns only children that have a product row.

@@ -9,7 +9,7 @@ import java.util.Date
 /**
  * 分餐产品表
  */
-object SeparableProductTable : BaseDao() {
+object SeparableProductTable : BaseTable() {
     init {
         tableName = "separableproduct"
     }

@@ -3,7 +3,7 @@ package app.db;
 /**
  * 盘点计划货品批次调整的库存项
  */
-public class StockTakingPlanProductBatchAdjustStockItemTable extends BaseDao {
+public class StockTakingPlanProductBatchAdjustStockItemTable extends BaseTable {
     private static StockTakingPlanProductBatchAdjustStockItemTable instance;
 
     private StockTakingPlanProductBatchAdjustStockItemTable() {

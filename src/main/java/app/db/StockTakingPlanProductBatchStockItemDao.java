@@ -16,7 +16,7 @@ import java.util.Date;
  * DAO for stock-taking batch item rows. The table name is kept in tableName, and createTable and
  * queryItems both use it.
  */
-public class StockTakingPlanProductBatchStockItemDao extends BaseDao {
+public class StockTakingPlanProductBatchStockItemDao extends BaseTable {
 
     private static StockTakingPlanProductBatchStockItemDao instance;
 

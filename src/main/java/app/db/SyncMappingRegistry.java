@@ -26,7 +26,7 @@ import cn.garravan.valririo.sync.entity.SyncTicketGratuityRuleItem;
 import cn.garravan.valririo.sync.entity.SyncTravelToCustomerRule;
 import cn.garravan.valririo.sync.mapping.FieldMapping;
 import cn.garravan.valririo.sync.mapping.Mapping;
-import h5.SystemBroadcast;
+import cn.garravan.valririo.sync.entity.SyncSystemBroadcast;
 import cn.garravan.valririo.sync.entity.SyncAllocationCustomGroupRule;
 import cn.garravan.valririo.sync.entity.SyncAllocationCustomGroupRuleAssignment;
 import cn.garravan.valririo.sync.entity.SyncAllocationParameter;
@@ -84,10 +84,10 @@ import cn.garravan.valririo.sync.entity.SyncUserOperationReason;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.garravan.valririo.sync.entity.SyncUserOptionExt;
 import cn.garravan.valririo.sync.entity.SyncUserlocation;
-import h5.QueueNumberRecord;
-import h5.QueueNumberSetting;
-import h5.QueueNumberTypeSetting;
-import h5.QueueNumberTypeSettingRelateProduct;
+import cn.garravan.valririo.sync.entity.SyncQueueNumberRecord;
+import cn.garravan.valririo.sync.entity.SyncQueueNumberSetting;
+import cn.garravan.valririo.sync.entity.SyncQueueNumberTypeSetting;
+import cn.garravan.valririo.sync.entity.SyncQueueNumberTypeSettingRelateProduct;
 import cn.garravan.valririo.sync.entity.SyncCashier;
 import cn.garravan.valririo.sync.entity.SyncCashierExt;
 import cn.garravan.valririo.sync.entity.SyncCashierHandheldDeviceLimit;
@@ -374,8 +374,7 @@ public class SyncMappingRegistry {
     }
 
     /**
-     * SystemBroadcast comes from the h5 package rather than the sync entity package. It is still
-     * registered in the same shared collection as the sync entities.
+     * Queue-mode broadcasts go to table "systembroadcast".
      */
     private void registerSystemBroadcastMapping() {
         FieldMapping fieldMapping = new FieldMapping();
@@ -393,7 +392,7 @@ public class SyncMappingRegistry {
                 .map("broadcastDuration", "broadcastDuration")
                 .map("status", "status");
 
-        Mapping mapping = Mapping.create(SystemBroadcast.class)
+        Mapping mapping = Mapping.create(SyncSystemBroadcast.class)
                 .setTableName("systembroadcast")
                 .setFieldMapping(fieldMapping);
         SyncConfigurationContainer.getInstance().getMappingCollection().add(mapping);
@@ -1791,9 +1790,7 @@ public class SyncMappingRegistry {
                  // 类型
                 .map("type", "type");
 
-        // This entity comes from the h5 package rather than the sync entity package. It is still
-        // registered in the same shared collection as the others.
-        Mapping mapping = Mapping.create(QueueNumberRecord.class)
+        Mapping mapping = Mapping.create(SyncQueueNumberRecord.class)
                 .setTableName("queuenumberrecord")
                 .setFieldMapping(fieldMapping);
 
@@ -1903,8 +1900,7 @@ public class SyncMappingRegistry {
                 .map("repeatTimes", "repeatTimes")
                 .map("onLineGetNumberNeedPaid", "onLineGetNumberNeedPaid");
 
-        // This entity comes from the h5 package, like the other queue number registrations.
-        Mapping mapping = Mapping.create(QueueNumberSetting.class)
+        Mapping mapping = Mapping.create(SyncQueueNumberSetting.class)
                 .setTableName("queuenumbersetting")
                 .setFieldMapping(fieldMapping);
 
@@ -2033,8 +2029,8 @@ public class SyncMappingRegistry {
                 .map("projectTime", "projectTime")
                 .map("type", "type");
 
-        // This entity comes from the h5 package; the fields are listed without a uid-first order.
-        Mapping mapping = Mapping.create(QueueNumberTypeSetting.class)
+        // The fields are listed without a uid-first order.
+        Mapping mapping = Mapping.create(SyncQueueNumberTypeSetting.class)
                 .setTableName("queuenumbertypesetting")
                 .setFieldMapping(fieldMapping);
 
@@ -2151,9 +2147,8 @@ public class SyncMappingRegistry {
                 .map("productUid", "productUid")
                 .map("projectTime", "projectTime");
 
-        // This entity comes from the h5 package and links a queue type setting to a product by the
-        // two uid fields.
-        Mapping mapping = Mapping.create(QueueNumberTypeSettingRelateProduct.class)
+        // This entity links a queue type setting to a product by the two uid fields.
+        Mapping mapping = Mapping.create(SyncQueueNumberTypeSettingRelateProduct.class)
                 .setTableName("queuenumbertypesettingrelateproduct")
                 .setFieldMapping(fieldMapping);
 

@@ -20,7 +20,7 @@ import java.math.BigDecimal
  * weight 重量
  * periodDate 到期日期
  * **/
-object SyncUhfRfidProductBindingTable: BaseDao() {
+object SyncUhfRfidProductBindingTable: BaseTable() {
     init {
         tableName = "uhfrfidproductbinding"
     }

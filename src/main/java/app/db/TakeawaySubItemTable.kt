@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
  * 线上订单外卖子商品表
  * 表：takeoutOrderItemTakeawaySubItem
  */
-object TakeawaySubItemTable : BaseDao() {
+object TakeawaySubItemTable : BaseTable() {
 
     private val gson = JsonUtil.getGson()
 

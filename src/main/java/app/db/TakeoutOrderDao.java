@@ -33,7 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.log.AppLogger;
 
 import java.lang.reflect.Type;
@@ -52,7 +52,7 @@ public class TakeoutOrderDao {
      * The handle is taken once when the singleton is built; createTables() fetches it again, and
      * the other methods use whatever handle is current at that point.
      */
-    private SQLiteDatabase db = DatabaseProvider.getDatabase();
+    private SQLiteDatabase db = DatabaseHelper.getDatabase();
 
     private TakeoutOrderDao() {
     }
@@ -563,7 +563,7 @@ public class TakeoutOrderDao {
                 "from takeoutorder too INNER JOIN productOrderRefundRequest porr ON too.id=porr.productOrderId " +
                 whereSql + " order by too.id DESC";
 
-        SQLiteDatabase db = DatabaseProvider.getDatabase();
+        SQLiteDatabase db = DatabaseHelper.getDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -648,7 +648,7 @@ public class TakeoutOrderDao {
                 "from takeoutorder too INNER JOIN productOrderRefundRequest porr ON too.id=porr.productOrderId " +
                 whereSql + " order by too.id DESC";
 
-        SQLiteDatabase db = DatabaseProvider.getDatabase();
+        SQLiteDatabase db = DatabaseHelper.getDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         int result = 0;
         if (cursor != null) {
@@ -708,7 +708,7 @@ public class TakeoutOrderDao {
     }
 
     public boolean createTables() {
-        db = DatabaseProvider.getDatabase();
+        db = DatabaseHelper.getDatabase();
         // readOrder() reads columns 0 to 67 by position, so the order of these columns is part of
         // the contract. Add new columns only at the end, and read them in readOrder() by name
         // through getColumnIndex.
@@ -1052,7 +1052,7 @@ public class TakeoutOrderDao {
         // LIMIT 1 is appended to the where clause so that counting stops at the first match.
         String keywords = "takeoutorder.id=? LIMIT 1";
         String[] args = new String[]{String.valueOf(id)};
-        long rows = DatabaseProvider.countRows("takeoutorder", keywords, args);
+        long rows = DatabaseHelper.countRows("takeoutorder", keywords, args);
 
         return rows > 0;
     }
@@ -1060,7 +1060,7 @@ public class TakeoutOrderDao {
     public boolean existsByOrderNo(String orderNo) {
         String keywords = "orderNo=? LIMIT 1";
         String[] args = new String[]{orderNo};
-        long rows = DatabaseProvider.countRows("takeoutorder", keywords, args);
+        long rows = DatabaseHelper.countRows("takeoutorder", keywords, args);
 
         return rows > 0;
     }

@@ -11,7 +11,7 @@ import cn.valririo.www.vo.web_order.Item
 
 import com.google.gson.reflect.TypeToken
 
-object TakeoutOrderItemTable : BaseDao() {
+object TakeoutOrderItemTable : BaseTable() {
 
     init {
         tableName = "takeoutorderItem"
@@ -21,7 +21,7 @@ object TakeoutOrderItemTable : BaseDao() {
      * id is INTEGER PRIMARY KEY without AUTOINCREMENT. toContentValues always supplies data.id, so
      * each row keeps the item's own id.
      */
-    override fun createTableAndIndex(): Boolean {
+    override fun createTable(): Boolean {
         database.execSQL(
             """CREATE TABLE IF NOT EXISTS $tableName (
             id INTEGER PRIMARY KEY,
@@ -73,7 +73,7 @@ object TakeoutOrderItemTable : BaseDao() {
     }
 
     /**
-     * Keys must match the column names in createTableAndIndex. queryItems reads most of them back
+     * Keys must match the column names in createTable. queryItems reads most of them back
      * by position.
      */
     private fun toContentValues(data: Item): ContentValues {
@@ -149,7 +149,7 @@ object TakeoutOrderItemTable : BaseDao() {
         if (c != null) {
             if (c.moveToFirst()) {
                 while (!c.isAfterLast) {
-                    // Positional indices assume the column order in createTableAndIndex. Index 35
+                    // Positional indices assume the column order in createTable. Index 35
                     // is not used by position.
                     val data = Item()
                     data.id = c.getLong(0)

@@ -8,11 +8,11 @@ import android.util.Pair;
 import androidx.annotation.Nullable;
 
 import app.checkout.CheckoutTicket;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.log.DataUploader;
 import app.log.SdkLogger;
-import app.prefs.AppSettings2;
+
 import app.prefs.TicketSyncUtil;
 import app.prefs.ToastUtil;
 import cn.valririo.www.mo.PromotionSummary;
@@ -667,7 +667,7 @@ public class TicketDao {
 			return -days;
 		}
 
-		int type = AppSettings2.getRetentionMode();
+		int type = settings.AppSettings.getRetentionMode();
 		int day = -7;
 		switch (type) {
 			case 0:

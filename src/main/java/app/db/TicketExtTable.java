@@ -6,7 +6,7 @@ import cn.valririo.www.mo.TicketExt;
 
 import com.tencent.wcdb.Cursor;
 
-public class TicketExtTable extends BaseDao {
+public class TicketExtTable extends BaseTable {
     private static TicketExtTable instance;
 
     private TicketExtTable() {
@@ -23,7 +23,7 @@ public class TicketExtTable extends BaseDao {
 
     @Override
     public boolean createTable() {
-        db = DbHelper.getDatabase();
+        db = DatabaseHelper.getDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS ticketExt (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
 

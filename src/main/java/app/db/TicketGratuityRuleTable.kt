@@ -4,7 +4,7 @@ import cn.garravan.valririo.sync.entity.SyncTicketGratuityRule
 import cn.valririo.www.util.FormatUtil
 import com.tencent.wcdb.Cursor
 
-object TicketGratuityRuleTable : BaseDao() {
+object TicketGratuityRuleTable : BaseTable() {
 
     init {
         tableName = "ticketgratuityrule"

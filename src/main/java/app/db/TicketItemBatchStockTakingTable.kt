@@ -1,14 +1,14 @@
 package app.db
 
-object TicketItemBatchStockTakingTable : BaseDao() {
+object TicketItemBatchStockTakingTable : BaseTable() {
     init {
         tableName = "TicketItemBatchForStockTaking"
     }
 
     override fun createTable():Boolean {
-        // db is reassigned from DatabaseHelper.getInstance() right before the CREATE statement
+        // db is reassigned from DatabaseHelper.getDatabase() right before the CREATE statement
         // runs.
-        db = DatabaseHelper.getInstance()
+        db = DatabaseHelper.getDatabase()
         db.execSQL("CREATE TABLE IF NOT EXISTS $tableName (`id` INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "`batchStockCost` DECIMAL(10,5) NOT NULL," +
                 "`batchNo` VARCHAR(32) NOT NULL," +

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.log.AppLogger;
 import app.sale.SaleGuiderUtil;
 import app.checkout.discount.ProductAttributeGrouper;
@@ -440,85 +440,14 @@ public class TicketItemDao extends BaseTable {
     }
 
     /**
-     * Declared column order is the order readTicketItem and searchAddItems read by position. New
-     * columns must be appended at the end, never inserted in the middle. UNIQUE(uid) makes a
-     * second insert of the same item uid fail. insertItems reports that as rowId -1.
+     * The table is TicketItemTable's; its column order is the order readTicketItem and
+     * searchAddItems read by position. UNIQUE(uid) makes a second insert of the same item uid
+     * fail. insertItems reports that as rowId -1.
      */
     @Override
     public boolean createTable() {
         db5 = DatabaseHelper.getDatabase();
-        String createSql = "CREATE TABLE IF NOT EXISTS " + tableName + " (" +
-                "id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "userId INTEGER," +
-                "name TEXT," +
-                "buyPrice TEXT," +
-                "sellPrice TEXT," +
-                "customerPrice TEXT," +
-                "quantity TEXT," +
-                "discount TEXT," +
-                "customerDiscount TEXT," +
-                "isCustomerDiscount INTEGER," +
-                "datetime TEXT," +
-                "totalAmount TEXT," +
-                "totalProfit TEXT," +
-                "ticketUid INTEGER," +
-                "productUid INTEGER," +
-                "guiderUid INTEGER," +
-                "promotionRuleUid INTEGER," +
-                "uid INTEGER," +
-                "productAttribute1 TEXT," +
-                "productAttribute2 TEXT," +
-                "remarks TEXT," +
-                "tags TEXT," +
-                "discountTypes TEXT," +
-                "passProductCost TEXT," +
-                "hasRefund INTEGER DEFAULT '0'," +
-                "kitchenOrderItemUid INTEGER," +
-                "guiders TEXT," +
-                "taxFee DECIMAL(10,5) DEFAULT \'0\'," +
-                "disableMergeAndSplit INT(2) DEFAULT \'0\'," +
-                "discountDetails TEXT," +
-                "promotionPassProductUid INT(19) DEFAULT 0," +
-                "serviceFee DECIMAL(10,5) DEFAULT \'0\'," +
-                "packageUid CHAR(256) DEFAULT NULL," +
-                "saleGuiderList TEXT DEFAULT NULL," +
-                "productionDate TEXT," +
-                "shelfLife INTEGER," +
-                "matchSceneMarketingRuleList TEXT DEFAULT NULL,"+
-                "ticketItemNextConsumptionReminder TEXT,"+
-                "productOrderItemId BIGINT(19) DEFAULT NULL,"+
-                "cycleProduct TEXT DEFAULT NULL,"+
-                "productSns TEXT DEFAULT NULL,"+
-                "productExtPrice TEXT DEFAULT NULL,"+
-                "originalTicketItemUid INT(19) DEFAULT 0," +
-                "depositQuantity DECIMAL(10,5) DEFAULT \'0\'," +
-                "batchCosts TEXT DEFAULT NULL,"+
-                "ticketItemNextConsumptionReminders TEXT DEFAULT NULL,"+
-                "productPackageOption VARCHAR DEFAULT NULL,"+
-                "isNewly SMALLINT(4) DEFAULT \'0\'," +
-                "discountedSellPrice DECIMAL(10,5) DEFAULT NULL,"+
-                "sellAmount DECIMAL(10,5) DEFAULT NULL,"+
-                "cartId VARCHAR(127) DEFAULT 0," +
-                "diningMode SMALLINT(4) DEFAULT 0," +
-                "productTraceAbilityCodes TEXT DEFAULT NULL," +
-                "groupUid BIGINT(19) DEFAULT NULL,"+
-                "groupBatchUid BIGINT(19) DEFAULT NULL,"+
-                "package TEXT DEFAULT NULL,"+
-                "isNoCode INT(2) DEFAULT 0," +
-                "takeAwayNum DECIMAL(10,5) DEFAULT \'0\'," +
-                "tagWeighLogSns TEXT DEFAULT NULL," +
-                "rfidCardEpcs TEXT DEFAULT NULL," +
-                "giveReason TEXT," +
-                "cashierUid BIGINT(19) DEFAULT NULL," +
-                "operateDiscountDatetime TEXT DEFAULT NULL," +
-                "selfServiceOrderExtData TEXT," +
-                "UNIQUE(uid)" + ");";
-        db5.execSQL(createSql);
-        // This index serves the ticketUid lookups in listNetItemsByTicket and
-        // queryItemsByTicketUid.
-        db5.execSQL("CREATE INDEX IF NOT EXISTS `ticketitemTicketUidIdx` ON `ticketitem` (`ticketUid`);");
-        // The result is always false whether or not the table was created.
-        return false;
+        return TicketItemTable.getInstance().createTable();
     }
 
     /**

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.log.SdkLogger;
 import app.promotion.ProductAttributeUtils;
 import log.Logger2;
@@ -55,7 +55,7 @@ import log.Logger2;
 /**
  * 订单项数据访问类
  */
-public class TicketItemTable extends BaseDao {
+public class TicketItemTable extends BaseTable {
 
     private static volatile TicketItemTable instance;
     private SQLiteDatabase database;

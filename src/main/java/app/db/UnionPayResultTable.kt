@@ -3,7 +3,7 @@ package app.db
 import android.content.ContentValues
 import cn.valririo.www.vo.UnionPayResult
 
-object UnionPayResultTable : BaseDao() {
+object UnionPayResultTable : BaseTable() {
     init {
         tableName = "unionPayResult"
     }

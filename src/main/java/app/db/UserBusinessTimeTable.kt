@@ -3,7 +3,7 @@ package app.db
 import cn.garravan.valririo.sync.entity.SyncUserBusinessTime
 import java.text.SimpleDateFormat
 
-object UserBusinessTimeTable : BaseDao() {
+object UserBusinessTimeTable : BaseTable() {
     init {
         tableName = "userBusinessTime"
     }

@@ -33,25 +33,8 @@ public class UserFixedPayMethodDao {
     }
 
     public boolean createTable() {
-        String createSql = "CREATE TABLE IF NOT EXISTS userFixedPayMethod (" +
-                "id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "userId INT(19)," +
-                "uid INT(19)," +
-                "code INTEGER NOT NULL," +
-                "name TEXT NOT NULL," +
-                "showInClient INTEGER, " +
-                "useForRecharge INT DEFAULT '0'," +
-                "surcharge DECIMAL(10,5)," +
-                "orderNum INTEGER DEFAULT '100'," +
-                "enable INTEGER," +
-                "datetime TEXT," +
-                "useBuyGiftpackage INTEGER," +
-                "UNIQUE(code)" +
-                ");";
-
         database = DatabaseHelper.getDatabase();
-        database.execSQL(createSql);
-        return true;
+        return UserFixedPayMethodTable.getInstance().createTable();
     }
 
     public ArrayList<SdkCustomerPayMethod> query(String where, String[] values) {

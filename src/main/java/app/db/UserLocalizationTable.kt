@@ -3,7 +3,7 @@ package app.db
 /**
  * 用户自定义扩展语言字段。
  */
-object UserLocalizationTable : BaseDao() {
+object UserLocalizationTable : BaseTable() {
     init {
         tableName = "userLocalization" //用户自定义扩展语言
     }

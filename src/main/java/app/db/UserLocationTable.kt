@@ -1,6 +1,6 @@
 package app.db
 
-object UserLocationTable : BaseDao() {
+object UserLocationTable : BaseTable() {
 
     init {
         tableName = "userLocation"

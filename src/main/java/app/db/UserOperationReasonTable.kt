@@ -8,7 +8,7 @@ import java.util.ArrayList
 /**
  * 用户原因表
  */
-object UserOperationReasonTable : BaseDao() {
+object UserOperationReasonTable : BaseTable() {
     init {
         tableName = "userOperationReason"
     }

@@ -3,7 +3,7 @@ package app.db
 import cn.garravan.valririo.sync.entity.SyncUserProductAttributeConfig
 import cn.valririo.www.util.FormatUtil
 
-object UserProductAttributeConfigTable : BaseDao() {
+object UserProductAttributeConfigTable : BaseTable() {
 
     init {
         tableName = "userProductAttributeConfig"

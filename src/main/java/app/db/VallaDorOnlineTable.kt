@@ -1,6 +1,6 @@
 package app.db
 
-object VallaDorOnlineTable : BaseDao() {
+object VallaDorOnlineTable : BaseTable() {
     init {
         tableName = "vallaDorOnline"
     }

@@ -1,6 +1,6 @@
 package app.db
 
-object ValririoH5PayTable : BaseDao() {
+object ValririoH5PayTable : BaseTable() {
 
     init {
         tableName = "pospalh5pay"

@@ -12,7 +12,7 @@ import com.tencent.wcdb.Cursor;
 
 import app.config.RamStatic;
 import log.Logger2;
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.text.SimpleDateFormat;
@@ -24,7 +24,7 @@ import java.util.List;
  * Local store of VIP service subscriptions, one row per service type number. It is also the source
  * of service expiry reminders.
  */
-public class VipUserDao extends BaseDao {
+public class VipUserDao extends BaseTable {
 
     /**
      * Lazy singleton. The method lock keeps two callers from each building an instance.
@@ -156,7 +156,7 @@ public class VipUserDao extends BaseDao {
         List<ServiceExpireVo> list = new ArrayList<>();
 
         // 代理商账号不提示
-        if (AppSettings2.getLoginUser() != null && AppSettings2.getLoginUser().isAgentUser()) {
+        if (AppSettings.getLoginUser() != null && AppSettings.getLoginUser().isAgentUser()) {
             return list;
         }
 

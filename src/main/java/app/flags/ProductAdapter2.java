@@ -15,7 +15,7 @@ import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.List;
 
-import sdk.ProductImageDao;
+import app.db.ProductImageDao;
 import app.config.DeviceUtil;
 import app.ui.ResourceUtil;
 

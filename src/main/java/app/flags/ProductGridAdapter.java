@@ -21,7 +21,7 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import sdk.ProductImageDao;
+import app.db.ProductImageDao;
 import app.net.ApiConfig;
 import log.Logger2;
 import app.config.DeviceUtil;

@@ -1,7 +1,7 @@
 package app.gate
 
 import android.text.TextUtils
-import app.config.AppSettings
+import config.AppSettings
 import app.db.DatabaseHelper
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.vo.SdkCategory

@@ -1,6 +1,6 @@
 package app.handover
 
-import app.config.AppSettings
+import config.AppSettings
 import cn.garravan.valririo.sync.entity.SyncClientPrintTemplate
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil

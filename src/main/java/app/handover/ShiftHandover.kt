@@ -1,12 +1,12 @@
 package app.handover
 
 import android.content.Context
-import app.config.AppSettings
+import config.AppSettings
 import app.config.PrintConfig
 import app.config.RamStatic
 import app.db.TableHandover
 import app.log.SdkLogger
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.weborder.CashierHandover
 import app.weborder.CashierRecordBuilder
 import cn.valririo.www.app.ManagerApp

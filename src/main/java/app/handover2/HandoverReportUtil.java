@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import printing.SystemInfo;
 
 public class HandoverReportUtil {

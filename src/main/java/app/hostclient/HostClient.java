@@ -3,11 +3,11 @@ package app.hostclient;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.log.SdkLogger;
 import app.log.Service2;
-import app.prefs.AppSettings2;
+
 import app.prefs.NetworkUtil;
 import app.selfservice.HostSession;
 
@@ -148,7 +148,7 @@ public class HostClient implements Service2 {
         String clientVersion = ClickGuard.getClientVersion();
         String deviceUid = ClickGuard.getDeviceUid();
         String token = RamStatic.valririoAccount.getValririoTocken().getAccessToken();
-        String hostAccount = AppSettings2.getHostAccount();
+        String hostAccount = settings.AppSettings.getHostAccount();
         connection = HostConnection.getInstance();
         connection.init(account, port, clientVersion, (byte) (AppSettings.isAlternateTerminal() ? 0x06 : 0x02), deviceUid, hostAccount, token, response.getRasKeyDict());
         connection.setHostDeviceId(response.getHostDeviceId());
@@ -220,7 +220,7 @@ public class HostClient implements Service2 {
         }
         if (!NetworkUtil.isInternetAvailable()) {
             if (lastResponse == null) {
-                String last = AppSettings2.getCachedExtensionRegisterResult();
+                String last = settings.AppSettings.getCachedExtensionRegisterResult();
                 SdkLogger.getInstance().debug("中餐注册分机, 遇到断网/内网, 缓存的注册结果:" + last);
                 if (!TextUtils.isEmpty(last)) {
                     lastResponse = JsonUtil.getGson().fromJson(last, ExtensionRegisterResponse.class);
@@ -273,7 +273,7 @@ public class HostClient implements Service2 {
 
                     retryCount = 10;
                     lastResponse = response;
-                    AppSettings2.setCachedExtensionRegisterResult(apiRespondData.getRaw());
+                    settings.AppSettings.setCachedExtensionRegisterResult(apiRespondData.getRaw());
                     registering.set(0);
                 } else {
                     Logger2.log(apiRespondData.getAllErrorMessage());

@@ -10,7 +10,7 @@ import app.net.ExecutorPools;
 import app.net.TokenManager;
 import app.order2.OrderLockManager;
 import app.resources.StringIds;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.NetworkUtil;
 
 import android.text.TextUtils;

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.DatabaseHelper;
 import app.db.TableHandover;
@@ -208,7 +208,7 @@ public class CashierHandover {
         }
 
         AppSettings.stopTakeOutService();
-        app.settings.AppSettings.clearCashierSession();
+        settings.AppSettings.clearCashierSession();
         RamStatic.deviceEvents.clear();
         RamStatic.cashierData.setLoginDatetime("");
     }

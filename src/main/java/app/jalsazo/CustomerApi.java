@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.DatabaseHelper;
 import app.db.PassProductItemTable;

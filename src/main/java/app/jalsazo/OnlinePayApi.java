@@ -39,7 +39,7 @@ import java.util.Map;
 
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.log.AppLogger;
 import app.net.ApiConfig;

@@ -23,7 +23,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.callback.ResultCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.db.TakeoutOrderDao;
 import app.net.ApiConfig;
 import app.net.ApiRequest;

@@ -10,7 +10,7 @@ import cn.valririo.www.vo.SdkProduct;
 import java.math.BigDecimal;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.resources.StringIds;
 

@@ -38,7 +38,7 @@ import kotlin.jvm.functions.Function2;
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
 import app.callback.ResultCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.net.ApiConfig;
 import app.net.ApiRequest;

@@ -23,7 +23,7 @@ import java.util.Map;
 import app.beldavo.AiImageManager;
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
-import config.AppConfig;
+
 import app.config.RamStatic;
 import app.db.UserVipTypeTerminalDeviceDb;
 import app.db.VipUserDao;
@@ -306,7 +306,7 @@ public class VipService {
      * 是否显示AI广告位
      */
     public static boolean isAiAdAvailable(Integer showAiAdUi) {
-        Integer defaultPrintCopies = AppConfig.defaultPrintCopies;
+        Integer defaultPrintCopies = config.AppSettings.defaultPrintCopies;
         boolean usAiAd = defaultPrintCopies != null && defaultPrintCopies == 10;
         boolean resultRefreshShowAiAd = showAiAdUi != null && showAiAdUi == 2;
         return usAiAd && resultRefreshShowAiAd && isType1800Active();

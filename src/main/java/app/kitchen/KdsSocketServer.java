@@ -27,7 +27,7 @@ import com.igexin.sdk.PushManager;
 
 import app.settings.KdsRuntimeState;
 import app.settings.KdsSettings;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.log.AppLogger;
 import log.Logger2;
 

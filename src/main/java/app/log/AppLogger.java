@@ -4,7 +4,7 @@ import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkLog;
 
-import config.AppConfig;
+import config.AppSettings;
 import app.settings.NetworkUtil;
 import app.settings.StoragePaths;
 import app.db.LogDao;
@@ -48,8 +48,8 @@ public class AppLogger implements ClientService, Runnable {
                     // Keeps the newest AppConfig.autoLockMinutes files in the log directory; the
                     // oldest beyond that count are deleted after sorting by modification time
                     // ascending.
-                    if (files.length > AppConfig.autoLockMinutes) {
-                        int size = files.length - AppConfig.autoLockMinutes;
+                    if (files.length > AppSettings.autoLockMinutes) {
+                        int size = files.length - AppSettings.autoLockMinutes;
                         for (int j = 0; j < size; j++) {
                             files[j].delete();
                         }
@@ -162,7 +162,7 @@ public class AppLogger implements ClientService, Runnable {
                 if (log.getLevel() == 1) {
                     forwardLog(log);
                 } else if (log.getLevel() == 0) {
-                    if (AppConfig.enableVoiceNotify) {
+                    if (AppSettings.enableVoiceNotify) {
                         forwardLog(log);
                     }
                 }

@@ -3,7 +3,7 @@ package app.log;
 import android.content.Context;
 import android.os.SystemClock;
 
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 import cn.valririo.www.otto.ClientDisplayEvent;
 import cn.valririo.www.util.ByteUtil;
 import cn.valririo.www.util.ClickGuard;
@@ -51,7 +51,7 @@ public class ClientDisplayClient implements Service2, Runnable {
 
     public ClientDisplayClient(Context context) {
         this.context = context;
-        socketDomain = AppSettings2.getClientDisplayIp();
+        socketDomain = AppSettings.getClientDisplayIp();
     }
 
     public static void offerEvent(ClientDisplayEvent clientDisplayEvent) {
@@ -182,7 +182,7 @@ public class ClientDisplayClient implements Service2, Runnable {
         Logger2.info("TTTTTTTT ClientDisplayClientFun start");
         // Events offered before start() go into the old queue and are dropped here.
         pendingEvents = new ArrayDeque<>();
-        String SOCKET_PORT = AppSettings2.getClientDisplayPort();
+        String SOCKET_PORT = AppSettings.getClientDisplayPort();
         if (StringUtil2.isEmpty(SOCKET_PORT)) {
             // Default port when none is configured. A non-numeric setting makes parseInt throw
             // before the thread starts.

@@ -14,7 +14,7 @@ import api.LogUploadRequest;
 import app.checkout.CheckoutTicket;
 import app.checkout.SellingData;
 import app.checkout.SellingManager;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.AiFreshLogDao;
 import app.db.AiOperateLogDao;

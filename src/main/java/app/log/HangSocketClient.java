@@ -44,7 +44,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import app.selling.SellingData;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.HangReceiptManager;
 import app.settings.OperateLogger;
 

@@ -49,7 +49,7 @@ import app.resources.StringIds;
 import app.db.VallaDorItemDao;
 import app.db.RestaurantTableDao;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.VallaDorManager;
 import app.settings.HangReceiptManager;
 

@@ -2,7 +2,7 @@ package app.log;
 
 import android.text.TextUtils;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.db.LocalDatabaseHolder;
 import app.prefs.AppPaths;
 import app.prefs.NetworkUtil;

@@ -44,7 +44,7 @@ import app.db.TakeoutOrderDao;
 import app.db.TvMarkDao;
 import app.net.ApiConfig;
 import app.resources.StringIds;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.KdsSettings;
 import log.Logger2;
 import mode.AppMode;

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.ResourceUtil
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.ClientSystemSettingPlanItemDao
 import cn.valririo.www.app.ManagerApp

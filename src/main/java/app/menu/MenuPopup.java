@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 
-import app.config.AppConfig;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.ui.ResourceUtil;
 
@@ -51,16 +51,16 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
     public MenuPopup(@NonNull final Activity activity, @NonNull OnMenuActionListener listener) {
         // The item list is chosen by the first matching rule: posType 3, then posType 4 or 1, then
         // posType 5, then app type "cloudDutyTV", and only after that posMode.
-        if (AppConfig.posType == 3) {
+        if (AppSettings.posType == 3) {
             menuItems = ResourceUtil.getStringArray(R.array.system_menu_hys);
-        } else if (AppConfig.posType == 4 || AppConfig.posType == 1) {
+        } else if (AppSettings.posType == 4 || AppSettings.posType == 1) {
             menuItems = ResourceUtil.getStringArray(R.array.system_menu_hys_buy);
-        } else if (AppConfig.posType == 5) {
+        } else if (AppSettings.posType == 5) {
             menuItems = ResourceUtil.getStringArray(R.array.system_menu_self);
-        } else if ("cloudDutyTV".equals(AppConfig.appType)) {
+        } else if ("cloudDutyTV".equals(AppSettings.appType)) {
             menuItems = ResourceUtil.getStringArray(R.array.system_menu_cloud_duty_tv);
         } else {
-            switch (AppConfig.posMode) {
+            switch (AppSettings.posMode) {
                 case 0:
                     menuItems = ResourceUtil.getStringArray(R.array.system_menu_retail);
                     break;
@@ -96,7 +96,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
         }
         // A second append for the "yidong" app type, so with type 1800 active as well, the
         // mobile-download entry can appear twice.
-        if (AppConfig.appType.equals("yidong")) {
+        if (AppSettings.appType.equals("yidong")) {
             String[] newMenuItems = new String[menuItems.length + 1];
             for (int i = 0; i < menuItems.length; i++) {
                 newMenuItems[i] = menuItems[i];
@@ -346,7 +346,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
             // warning dialog shows only when the host is a BaseActivity.
             ArrayList<Integer> vipTypes = new ArrayList<>(1);
             vipTypes.add(5500);
-            if (!VipService.hasActiveVipType(vipTypes) && !AppConfig.appType.equals("zspotSelfSale")) {
+            if (!VipService.hasActiveVipType(vipTypes) && !AppSettings.appType.equals("zspotSelfSale")) {
                 if (activity instanceof BaseActivity) {
                     SimpleWarningDialogFragment fragment = SimpleWarningDialogFragment.withMessage("您的账号未开启云值守服务，详细可联系销售");
                     fragment.setSingleButtonMode(true);

@@ -1,7 +1,7 @@
 package app.menu2
 
 import app.edition.isFoodEdition
-import app.settings.AppSettings
+import settings.AppSettings
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 

@@ -252,7 +252,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SyncStocktakingShelvesSetting;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.dao.RestaurantMapDao;
 import log.Logger2;
 import menugrid.SyncMenuGridGroup;

@@ -8,7 +8,7 @@ import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.JsonUtil;
 import app.config.AppContext;
 import app.log.AppLogger;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import com.android.volley.toolbox.RequestFuture;
 

@@ -8,7 +8,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import log.Logger2;
 
 import com.android.volley.AuthFailureError;

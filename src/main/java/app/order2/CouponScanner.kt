@@ -17,7 +17,7 @@ import cn.valririo.www.vo.SdkPromotionCombo
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.TicketItemPackage
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import app.resources.StringIds
 import app.selling.CouponHelper

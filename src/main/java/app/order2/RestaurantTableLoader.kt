@@ -11,7 +11,7 @@ import app.db.AppointmentDao
 import app.db.RestaurantAreaDao
 import app.db.RestaurantTableDao
 import app.resources.StringIds
-import app.settings.AppSettings
+import settings.AppSettings
 import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.hostclient.objects.LianTaiConfig
 import cn.valririo.www.hostclient.objects.ServiceBell

@@ -1,6 +1,6 @@
 package app.order2
 
-import app.config.AppSettings
+import config.AppSettings
 import cn.valririo.www.hostclient.objects.ProductStockOccupation
 import java.math.BigDecimal
 

@@ -2,7 +2,7 @@
 
 package app.order2
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductDao
 import app.db.ProductStockOccupationDetailTable

@@ -1,6 +1,6 @@
 package app.order2
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.dao.TableStatusDao
 import app.hostclient.HostClient2

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import config.AppContext
+import config.AppSettings as AppContext
 import app.sale.SaleGuiderUtil
 import app.ui.ResourceUtil
 

@@ -1,9 +1,9 @@
 package app.orderqueue;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.db.TakeoutOrderDao;
 import app.log.SdkLogger;
-import app.prefs.AppSettings2;
+
 import app.report.event.WebOrderEventReporter;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.IndustryUtils;
@@ -47,7 +47,7 @@ public class OrderQueue {
      */
     public void loadPendingOrders(List<ProductOrderAndItems> productorder) {
 
-        if (!AppSettings2.isWebOrderEnabled()) {
+        if (!settings.AppSettings.isWebOrderEnabled()) {
             return;
         }
 
@@ -81,7 +81,7 @@ public class OrderQueue {
                     SdkLogger.getInstance().debug("本地未完成订单继续收银，orderNo：", item.getOrderNo());
                     pendingOrders.add(item);
                 } else {
-                    if (AppSettings2.isReservationEnabled()
+                    if (settings.AppSettings.isReservationEnabled()
                             && (productorder == null || !productorder.contains(item))
                             && !isQueued(item)) {
                         WebOrderEventReporter.reportWebOrderRecovery(item.getOrderNo(), item.getId(),

@@ -8,7 +8,7 @@ import api.ApiConfig;
 import api.ApiRetryPolicies;
 import api.CustomerQueryRequest;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.db.ProductSnManager;
@@ -16,7 +16,7 @@ import app.db.TakeoutOrderDao;
 import app.db.TicketCustomerDao;
 import app.log.SdkLogger;
 import app.log.TerminalConnector;
-import app.prefs.AppSettings2;
+
 import app.prefs.ToastUtil;
 import app.report.event.WebOrderEventReporter;
 import app.weborder.WebOrderHelper;
@@ -112,7 +112,7 @@ public class WebOrderAutoDispatcher extends Thread {
             ProductOrderTakeAwayInfo takeAwayInfo = op.getTakeAwayInfo();
             // Applies only to Meituan and Eleme orders. A null flag counts as not low income. Only
             // exactly 1 skips the order.
-            if (AppSettings2.isSkipLowIncomeOrder() && takeAwayInfo != null && takeAwayInfo.getLowIncomeOrder() != null && takeAwayInfo.getLowIncomeOrder() == 1) {
+            if (settings.AppSettings.isSkipLowIncomeOrder() && takeAwayInfo != null && takeAwayInfo.getLowIncomeOrder() != null && takeAwayInfo.getLowIncomeOrder() == 1) {
                 skipOrder(op, "低收入订单，不进入自动处理流程");
                 return;
             }
@@ -138,7 +138,7 @@ public class WebOrderAutoDispatcher extends Thread {
                 break;
             }
             case 1: {
-                if (AppSettings2.isAutoReceive()) {
+                if (settings.AppSettings.isAutoReceive()) {
                     WebOrderEventReporter.reportWebOrderReceiveBrief(orderNo, op.getId(), null, "auto_task", orderSource, state, "一键接单");
                     ApiRespondData<OrderStateResult> respondData = requestReceived(orderNo);
                     if (respondData != null) {
@@ -151,8 +151,8 @@ public class WebOrderAutoDispatcher extends Thread {
                             // The receive receipt and TV mark below are sent only after those
                             // later steps finish or stop.
                             handleStateResult(op, respondData, false, false);
-                            SdkLogger.getInstance().debug("WebOrderAutoDispatcher PrintReceiveReceipts = " + AppSettings2.isPrintReceiveReceipts());
-                            if (AppSettings2.isPrintReceiveReceipts()) {
+                            SdkLogger.getInstance().debug("WebOrderAutoDispatcher PrintReceiveReceipts = " + settings.AppSettings.isPrintReceiveReceipts());
+                            if (settings.AppSettings.isPrintReceiveReceipts()) {
                                 // Prints currentItems, the order taken from the queue, not op.
                                 // Every path that reaches state 1 passes that same object down the
                                 // chain.
@@ -172,7 +172,7 @@ public class WebOrderAutoDispatcher extends Thread {
                 break;
             }
             case 2: {
-                if (AppSettings2.isAutoCheckout()) {
+                if (settings.AppSettings.isAutoCheckout()) {
                     if (!WebOrderHelper.isWithinDeliveryWindow(op)) {
                         skipOrder(op, "预约单未到处理时间，跳过自动收银");
                         return;
@@ -285,7 +285,7 @@ public class WebOrderAutoDispatcher extends Thread {
                 break;
             }
             case 100: {
-                if (AppSettings2.isAutoDeliver()) {
+                if (settings.AppSettings.isAutoDeliver()) {
                     if (!WebOrderHelper.isWithinDeliveryWindow(op)) {
                         skipOrder(op, "预约单未到处理时间，跳过自动配送");
                         return;
@@ -429,9 +429,9 @@ public class WebOrderAutoDispatcher extends Thread {
             case 8: {
                 // Kitchen printing is skipped for delivery type 3 unless the delivery mode is 1 or
                 // 6, or the industry flag allows self-delivery printing.
-                if (AppSettings2.isAutoKitchenPrint() && (op.getDeliveryType() != 3 || AppSettings.deliveryMode == 1 || AppSettings.deliveryMode == 6 ||
+                if (settings.AppSettings.isAutoKitchenPrint() && (op.getDeliveryType() != 3 || AppSettings.deliveryMode == 1 || AppSettings.deliveryMode == 6 ||
                         (AppSettings.industryMode && IndustryUtils.isKitchenPrintForSelfDelivery()))) {
-                    if (isReserve && !AppSettings2.isAutoProcessReservation()) {
+                    if (isReserve && !settings.AppSettings.isAutoProcessReservation()) {
                         skipOrder(op, "预约单未开启自动处理，跳过自动厨打");
                         return;
                     }
@@ -470,8 +470,8 @@ public class WebOrderAutoDispatcher extends Thread {
                         skipOrder(op, "美团自配送订单，厨打后不继续自动流转");
                         return;
                     }
-                    if (AppSettings2.isAutoDeliver()) {
-                        if (isReserve && !AppSettings2.isAutoProcessReservation()) {
+                    if (settings.AppSettings.isAutoDeliver()) {
+                        if (isReserve && !settings.AppSettings.isAutoProcessReservation()) {
                             skipOrder(op, "预约单未开启自动处理，跳过自动配送");
                         } else {
                             // The jump to 100 is only in memory. The DB keeps 5 or 8 until a later
@@ -479,8 +479,8 @@ public class WebOrderAutoDispatcher extends Thread {
                             op.setState(100);
                             autoProcess(op);
                         }
-                    } else if (AppSettings2.isAutoCheckout()) {
-                        if (isReserve && !AppSettings2.isAutoProcessReservation()) {
+                    } else if (settings.AppSettings.isAutoCheckout()) {
+                        if (isReserve && !settings.AppSettings.isAutoProcessReservation()) {
                             skipOrder(op, "预约单未开启自动处理，跳过自动收银");
                         } else {
                             // Same as above: state 2 is set in memory only, so the checkout branch

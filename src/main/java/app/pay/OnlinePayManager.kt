@@ -2,7 +2,7 @@ package app.pay
 
 import android.os.Handler
 import android.text.TextUtils
-import app.config.AppSettings
+import config.AppSettings
 import app.log.AppLogger
 import app.net.ApiConfig
 import app.net.ApiRequest

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import app.callback.ApiCallback
 import app.callback.ApiClient
-import app.config.AppSettings
+import config.AppSettings
 import app.log.AppLogger
 import app.resources.StringIds
 import cn.valririo.www.http.vo.ApiRespondData

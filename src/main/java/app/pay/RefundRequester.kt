@@ -1,7 +1,7 @@
 package app.pay
 
 import app.callback.ResultCallback
-import app.config.AppSettings
+import config.AppSettings
 import app.log.AppLogger
 import app.net.ApiConfig
 import app.net.ApiRequest

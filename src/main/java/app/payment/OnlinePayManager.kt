@@ -4,7 +4,7 @@ import android.os.Handler
 import android.text.TextUtils
 import api.ApiConfig
 import api.ApiRequest
-import app.config.AppSettings
+import config.AppSettings
 import app.log.SdkLogger
 import app.prefs.NetworkUtil
 import app.weborder.RefundApi

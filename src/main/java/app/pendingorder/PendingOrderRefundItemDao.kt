@@ -9,10 +9,10 @@ import cn.valririo.www.vo.SdkProductAttribute
 
 import com.google.gson.reflect.TypeToken
 
-import app.db.BaseDao
+import app.db.BaseTable
 import app.db.ProductAttributeDao
 
-object PendingOrderRefundItemDao : BaseDao() {
+object PendingOrderRefundItemDao : BaseTable() {
     init {
         tableName = "pendingOrderRefundItem"
     }

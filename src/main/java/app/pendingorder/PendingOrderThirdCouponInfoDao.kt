@@ -4,7 +4,7 @@ import android.content.ContentValues
 
 import cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo
 
-import app.db.BaseDao
+import app.db.BaseTable
 import app.db.DatabaseHelper
 import app.log.SdkLogger
 
@@ -12,7 +12,7 @@ import app.log.SdkLogger
  * uid is UNIQUE, so inserting a uid that already exists fails with -1. This is why saveInfo tries
  * update first.
  */
-object PendingOrderThirdCouponInfoDao : BaseDao() {
+object PendingOrderThirdCouponInfoDao : BaseTable() {
     init {
         tableName = "pendingOrderThirdCouponInfo"
     }
@@ -85,12 +85,12 @@ object PendingOrderThirdCouponInfoDao : BaseDao() {
     }
 
     /**
-     * The uids are written into the SQL text by DatabaseHelper.toInClause, not bound as arguments.
+     * The uids are written into the SQL text by DatabaseHelper.joinIds, not bound as arguments.
      * Returns false when none of the uids matched a row.
      */
     fun deleteByUids(uids: List<Long>): Boolean {
         val deleteCount = db.delete(
-            tableName, "uid IN (${DatabaseHelper.toInClause(uids)})", null
+            tableName, "uid IN (${DatabaseHelper.joinIds(uids)})", null
         )
         return deleteCount > 0
     }

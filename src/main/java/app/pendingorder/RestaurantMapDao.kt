@@ -7,9 +7,9 @@ import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.evvovel.SdkRestaurantMap
 import cn.valririo.www.vo.evvovel.TableMapEntityGroup
 
-import app.db.BaseDao
+import app.db.BaseTable
 
-object RestaurantMapDao : BaseDao() {
+object RestaurantMapDao : BaseTable() {
 
     init {
         tableName = "restaurantMap"

@@ -66,7 +66,7 @@ public class KdsRuntimeConfig {
         if (processType == 4) {
             AppSettings.setProductMergeInOrder(true);
         }
-        isHostMode = app.config.AppSettings.isKdsFoodMode();
+        isHostMode = config.AppSettings.isKdsFoodMode();
 
         sameProductMerge = AppSettings.isTheSameProductMerge();
     }

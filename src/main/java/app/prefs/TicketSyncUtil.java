@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.text.TextUtils;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.log.SdkLogger;
 import app.db.CaseProductItemForRetailTable;
 import app.db.CombProductItemDao;

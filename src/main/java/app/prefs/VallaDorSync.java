@@ -43,8 +43,8 @@ import java.util.Map;
 
 import api.ApiConfig;
 import api.ApiRequest;
-import app.checkout.DiscountCalculator;
-import app.config.AppSettings;
+import app.selling.DiscountCalculator;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.HangReceiptDao;
 import app.log.SdkLogger;
@@ -333,7 +333,7 @@ public class VallaDorSync {
     }
 
     public static void clearDirtyHangOrders() {
-        if (!AppSettings2.isVallaDorSyncEnabled()) {
+        if (!settings.AppSettings.isVallaDorSyncEnabled()) {
             return;
         }
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/queryHangorderTempFullInfoPage");

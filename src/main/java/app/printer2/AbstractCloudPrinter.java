@@ -34,7 +34,7 @@ import java.util.List;
 import app.printer3.PrintCallback;
 import app.printer3.PrinterRegistry;
 import app.printer3.PrinterService;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.log.AppLogger;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.db.CloudPrinterDao;

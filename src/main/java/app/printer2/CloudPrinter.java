@@ -21,7 +21,7 @@ import cn.valririo.www.vo.cloudPrint.FeieResponse;
 import cn.valririo.www.vo.cloudPrint.XPPrintResponse;
 import cn.valririo.www.vo.cloudPrint.YlyPrintResponse;
 import cn.valririo.www.vo.cloudPrint.YlyResponse;
-import config.AppConfig;
+import config.AppSettings;
 import app.config.RamStatic;
 import log.Logger2;
 import log.DebugLogger;
@@ -82,14 +82,14 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
         if (printMode == 1) {
             // In mode 1, charsPerLine is bufferSize divided by the column count, e.g. 32 columns
             // on a 58 mm table printer.
-            charsPerLine = AppConfig.isW58Table ? bufferSize / 32 : bufferSize / 42;
-            maxLineLen = AppConfig.isW58Table ? 32 : 48;
+            charsPerLine = AppSettings.isW58Table ? bufferSize / 32 : bufferSize / 42;
+            maxLineLen = AppSettings.isW58Table ? 32 : 48;
 
         } else if (printMode == 2) {
-            maxLineLen = AppConfig.enableCheckout ? 32 : 48;
+            maxLineLen = AppSettings.enableCheckout ? 32 : 48;
 
         } else if (isUserPrinter) {
-            maxLineLen = AppConfig.isW58Kitchen ? 32 : 48;
+            maxLineLen = AppSettings.isW58Kitchen ? 32 : 48;
 
         } else {
             maxLineLen = UserSession.getSearchMode();

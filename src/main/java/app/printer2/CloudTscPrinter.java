@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.valririo.www.mo.SdkCloudPrinter;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import log.Logger2;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package app.printer2;
 
 import android.util.Log;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.settings.OperateLogger;
 
 import java.io.Closeable;

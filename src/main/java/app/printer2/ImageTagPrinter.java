@@ -14,7 +14,7 @@ import cn.valririo.www.vo.SdkPrinterImage;
 import java.io.File;
 import java.io.OutputStream;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import image.BitmapConverter;
 import log.Logger2;
 import app.settings.StoragePaths;

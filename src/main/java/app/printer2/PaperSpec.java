@@ -1,6 +1,6 @@
 package app.printer2;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
 public class PaperSpec {
     private static final int[] codes = {

@@ -2,7 +2,7 @@ package app.printer2;
 
 import android.text.TextUtils;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.log.PrinterManager;
 import app.settings.HangReceiptManager;

@@ -1,6 +1,6 @@
 package app.printer2;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import cn.valririo.www.hardware.printer.oject.BasePrintTemplate;
 import cn.valririo.www.mo.Product;

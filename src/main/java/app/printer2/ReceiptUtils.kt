@@ -3,7 +3,7 @@
 package app.printer2
 
 import android.text.TextUtils
-import app.settings.AppSettings
+import settings.AppSettings
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.vo.SdkCategory

@@ -3,7 +3,7 @@ package app.printer4;
 import android.content.Context;
 
 import app.printer.PrinterBase;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.KdsRuntimeState;
 import app.settings.KdsSettings;
 import app.config.RamStatic;
@@ -24,10 +24,10 @@ public class SessionHolder extends PrinterBase {
         super.reset();
         // These fields are assigned before being copied into the label width and height, which
         // read them back.
-        app.config.AppSettings.enableTicketRefund = 80;
-        app.config.AppSettings.enableLongText = 40;
-        AppSettings.setLabelWidth(app.config.AppSettings.enableTicketRefund);
-        AppSettings.setLabelHeight(app.config.AppSettings.enableLongText);
+        config.AppSettings.enableTicketRefund = 80;
+        config.AppSettings.enableLongText = 40;
+        AppSettings.setLabelWidth(config.AppSettings.enableTicketRefund);
+        AppSettings.setLabelHeight(config.AppSettings.enableLongText);
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import app.prefs.NetworkUtil;

@@ -1,6 +1,6 @@
 package app.product
 
-import app.config.AppSettings
+import config.AppSettings
 import app.log.SdkLogger
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.BusProvider

@@ -2,7 +2,7 @@ package app.product;
 
 import android.content.Intent;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductCommonAttributeStore;
 import app.sale.adapter.ProductDetailHandler;

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.text.TextUtils
 import app.adapter.ScaleProductResolver
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductDao
 import app.selling.SellingManager

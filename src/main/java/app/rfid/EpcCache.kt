@@ -2,8 +2,8 @@ package app.rfid
 
 import android.text.TextUtils
 import cn.valririo.www.util.ListUtil
-import app.config.AppSettings
-import app.prefs.AppSettings2
+import config.AppSettings
+import settings.AppSettings as AppSettings2
 import java.util.Locale
 
 /**

@@ -11,8 +11,8 @@ import cn.valririo.www.vo.PcHostBaseModel
 import cn.valririo.www.vo.SelfPcHostProductInfo
 import com.android.volley.VolleyError
 import app.config.AppGlobals
-import app.config.AppSettings
-import app.prefs.AppSettings2
+import config.AppSettings
+import settings.AppSettings as AppSettings2
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import java.util.HashMap
 

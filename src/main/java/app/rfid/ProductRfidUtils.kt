@@ -7,7 +7,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ListUtil
 import app.config.AppGlobals
-import app.config.AppSettings
+import config.AppSettings
 import app.db.RfidProductBindingDao
 import app.db.SyncUhfRfidProductBindingTable
 import app.reader.NoopEpcListener

@@ -1,6 +1,6 @@
 package app.selfservice
 
-import app.config.AppSettings
+import config.AppSettings
 import cn.valririo.www.util.IndustryUtils
 import java.math.BigDecimal
 

@@ -2,7 +2,7 @@ package app.selfservice
 
 import api.ApiConfig
 import api.ApiRequest
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.OrderItemDao
 import app.db.ProductDao

@@ -10,7 +10,7 @@ import app.pendingorder.PendingOrderItemDao
 import app.pendingorder.ServiceBellDao
 import app.pendingorder.TableLockTable
 import app.pendingorder.TableStatusDao
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.hostclient.objects.LianTaiConfig
 import cn.valririo.www.hostclient.objects.ServiceBell

@@ -20,8 +20,8 @@ import app.config.DeviceUtil
 import app.config.RamStatic
 import app.db.CategoryDao
 import app.db.ProductDao
-import db.TicketDao
-import db.TicketItemDao
+import dao.TicketDao
+import app.db.TicketItemDao
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.selling.SellingManager
 import app.ui.ResourceUtil

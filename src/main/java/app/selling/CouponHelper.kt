@@ -21,7 +21,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.vo.TicketCashCouponPayItem
-import config.AppContext
+import app.config.RamStatic as AppContext
 import app.resources.StringIds
 import app.jalsazo.CustomerApi
 

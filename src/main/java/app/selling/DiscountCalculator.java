@@ -75,7 +75,7 @@ import app.db.ProductAttributeMappingDb;
 import app.db.CustomerCategoryDiscountTable;
 import app.db.ProductBatchPriceDao;
 import app.db.ProductBrandDao;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.checkout.discount.ShoppingCardKt;
 import log.Logger2;

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.DatabaseHelper;
-import sdk.TicketDao;
-import sdk.TicketItemDao;
+import dao.TicketDao;
+import app.db.TicketItemDao;
 
 import log.Logger2;
 
@@ -62,7 +62,7 @@ public class CategorySaleStats {
                     SdkTicketPayment ticketPayment = sdkTicketpayments.get(0);
 
                     boolean isRefund = sdkTicket.getRefund() == 1;
-                    List<SdkTicketItem> ticketItems = TicketItemDao.getInstance().query("ticketUid=?",
+                    List<SdkTicketItem> ticketItems = TicketItemDao.getInstance().searchItems("ticketUid=?",
                             new String[]{"" + sdkTicket.getUid()});
 
                     if (ListUtil.isNotEmpty(ticketItems)) {

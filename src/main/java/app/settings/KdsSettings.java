@@ -13,7 +13,7 @@ import cn.valririo.www.vo.SdkCashier;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 /**

@@ -20,7 +20,7 @@ import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.resources.StringIds;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 

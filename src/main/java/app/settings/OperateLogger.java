@@ -2,7 +2,7 @@ package app.settings;
 
 import androidx.annotation.Nullable;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import config.CurrencyConfig;
 import app.config.RamStatic;
 import app.db.ClientOperateDetailLogDao;

@@ -7,9 +7,9 @@ import app.db.ProductCommonAttributeDao;
 import db.ProductDao;
 import app.db.ProductSnDao;
 import app.db.SaleProductHistoryDao;
-import db.TicketDao;
+import dao.TicketDao;
 import app.db.TicketExtDao;
-import db.TicketItemDao;
+import app.db.TicketItemDao;
 import app.log.AppLogger;
 import app.sale.SaleGuiderUtil;
 

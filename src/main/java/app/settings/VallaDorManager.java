@@ -1,6 +1,6 @@
 package app.settings;
 
-import config.AppConfig;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.HangReceiptDao;
 import app.log.AppLogger;
@@ -52,7 +52,7 @@ public class VallaDorManager {
      * 修改合单单据
      */
     public static void mergeVallaDor(HangReceipt hangReceipt) {
-        if (AppConfig.enableLabelAutoPrint && ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
+        if (AppSettings.enableLabelAutoPrint && ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             // This assumes the map holds a list for this sameId. If it does not, the loop below
             // throws.
             List<HangReceipt> hangReceipts = RamStatic.hangReceiptMap.get(hangReceipt.getSameId());
@@ -125,7 +125,7 @@ public class VallaDorManager {
     public static void deleteHangOrders(List<HangReceipt> hangReceipts) {
         // Each receipt is deleted with its own request. Nothing is sent when the list is empty or
         // the feature is off.
-        if (ListUtil.isNotEmpty(hangReceipts) && AppConfig.enableLabelAutoPrint && ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
+        if (ListUtil.isNotEmpty(hangReceipts) && AppSettings.enableLabelAutoPrint && ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             for (HangReceipt receipt : hangReceipts) {
                 deleteVallaDorByUid(receipt.getUid(), "delVallaDorTempByUid");
             }
@@ -187,7 +187,7 @@ public class VallaDorManager {
         List<Long> orderUids = new ArrayList<>();
         // An empty list is returned when the feature is off, there are no areas, or there are no
         // receipts.
-        if (AppConfig.enableLabelAutoPrint
+        if (AppSettings.enableLabelAutoPrint
                 && ListUtil.isNotEmpty(RamStatic.restaurantAreas)
                 && ListUtil.isNotEmpty(hangReceipts)) {
             for (HangReceipt hangReceipt : hangReceipts) {
@@ -330,7 +330,7 @@ public class VallaDorManager {
     public static void uploadVallaDor(HangReceipt hangReceipt, String source) {
         // Upload only happens when the feature flag is on and restaurant areas are loaded. The
         // same guard is used by the other sync calls.
-        if (!AppConfig.enableLabelAutoPrint || !ListUtil.isNotEmpty(RamStatic.restaurantAreas)) return;
+        if (!AppSettings.enableLabelAutoPrint || !ListUtil.isNotEmpty(RamStatic.restaurantAreas)) return;
         
         AppLogger.getLogger().info("开启桌边付，上传挂单单据：" + hangReceipt.toString());
         
@@ -515,7 +515,7 @@ public class VallaDorManager {
      * 修改点餐单状态
      */
     public static void updateOrderStatus(String orderNo, int status) {
-        if (!AppConfig.enableLabelAutoPrint || !ListUtil.isNotEmpty(RamStatic.restaurantAreas)) return;
+        if (!AppSettings.enableLabelAutoPrint || !ListUtil.isNotEmpty(RamStatic.restaurantAreas)) return;
         
         String url = ApiConfig.buildUrl(ApiConfig.BASE_URL, "pos/v1/selfServiceOrder/updateSelfServiceOrderStatus");
         Map<String, Object> params = new HashMap<>(ApiConfig.DEFAULT_PARAMS);

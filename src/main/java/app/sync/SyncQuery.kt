@@ -7,7 +7,7 @@ import cn.garravan.valririo.sync.entity.SyncProductSN
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.SelectValue
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 
 import app.db.CategoryPrinterTable

@@ -5,7 +5,7 @@ import app.db.NotifyFlagDao
 import app.log.AppLogger
 import app.net.ApiConfig
 import app.net.ApiRequest
-import app.settings.AppSettings
+import settings.AppSettings
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.AreaDomainConfig

@@ -9,7 +9,7 @@ import app.jalsazo.OrderApi;
 import broadcast.SystemBroadcast;
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
-import config.AppConfig;
+
 import config.ClientFlags;
 import app.config.RamStatic;
 import convert.ProductConverter;
@@ -26,7 +26,7 @@ import app.db.CustomerPrivilegeCardRuleDao;
 import app.db.DatabaseHelper;
 import app.db.DiscardReasonTable;
 import app.db.GuiderDao;
-import db.LabelTemplateDao;
+import sdk.LabelTemplateDao;
 import app.db.LearnedListDao;
 import app.db.NeedAllocationOrderDao;
 import app.db.OrderDeliveryDowngradeHistoryDao;
@@ -51,8 +51,8 @@ import app.db.SyncTable;
 import app.db.SystemBroadcastDao;
 import app.db.TableNotification;
 import app.db.TakeoutOrderDao;
-import db.TicketDao;
-import db.TicketItemDao;
+import dao.TicketDao;
+import app.db.TicketItemDao;
 import app.db.UhfRfidProductBindingTable;
 import app.db.UserDao;
 import app.db.UserOptionDao;
@@ -271,7 +271,7 @@ public class SyncHelper {
     }
 
     private void notifyProductAuthChanged(SdkCashier oldCashier, SdkCashier newCashier) {
-        if (AppConfig.enableSaleInfo) {
+        if (config.AppSettings.enableSaleInfo) {
             return;
         }
         boolean oldAuthUpdateProduct = oldCashier.hasAuth(1393235727077015344L);
@@ -405,7 +405,7 @@ public class SyncHelper {
 
         // In menu-grid mode, only the generic definition sync (140) is applied. Every other type
         // is dropped before parsing.
-        if (AppConfig.enableMenuGrid && syncTypeNumber != 140) {
+        if (config.AppSettings.enableMenuGrid && syncTypeNumber != 140) {
             return;
         }
 
@@ -439,10 +439,10 @@ public class SyncHelper {
             // enabled and the client type is not 2. The event and the count refresh only follow
             // when client type is 0.
             case 16: {//货流
-                if (AppConfig.clientType == 2) {
+                if (config.AppSettings.clientType == 2) {
                     return;
                 }
-                if (!AppConfig.enableProductFlow) {
+                if (!config.AppSettings.enableProductFlow) {
                     return;
                 }
                 flowDao.insertSync(sdkSync);
@@ -464,7 +464,7 @@ public class SyncHelper {
                         productCk.setSyncUid(sdkSync.getUid());
                         productCkDao.insert(productCk);
                     }
-                    if (AppConfig.clientType == 0) {
+                    if (config.AppSettings.clientType == 0) {
                         ProductFlowEvent productFlowEvent = new ProductFlowEvent();
                         // Type 12 posts flow event type 0 and type 13 posts type 1, and both
                         // recount unconfirmed flow syncs. Type 16 posts the event with its type
@@ -609,7 +609,7 @@ public class SyncHelper {
                 }
                 SyncUserOption userOption = gson.fromJson(json, SyncUserOption.class);
                 UserOptionDao.getInstance().save(userOption);
-                AppConfig.loadUserOptions();
+                config.AppSettings.loadUserOptions();
 
                 // Options are saved and reloaded first, so that rounding is rebuilt from the
                 // option just received.
@@ -718,9 +718,9 @@ public class SyncHelper {
                     // Self-service order entities are stripped out before the definition is
                     // consumed, unless the client type is 0 or 6 and retail pricing is enabled.
                     // When stripped, they are neither written nor counted below.
-                    int clientType = AppConfig.clientType;
+                    int clientType = config.AppSettings.clientType;
                     // 自助点单数据只有客户端类型为0或6且开启时才处理
-                    if (clientType != 0 && clientType != 6 || !AppConfig.enableRetailPrice) {
+                    if (clientType != 0 && clientType != 6 || !config.AppSettings.enableRetailPrice) {
                         List<String> selfServiceEntities = new ArrayList<>();
                         selfServiceEntities.add("SyncSelfServiceOrder");
                         selfServiceEntities.add("SyncSelfServiceOrderItem");
@@ -844,16 +844,16 @@ public class SyncHelper {
                         } else if (entityName.equalsIgnoreCase("SyncUserConfig")) {
                             // The addProduct flag is captured before the reload. A product refresh
                             // is triggered only when reloading the user configs flips it.
-                            boolean addProductTemp = AppConfig.addProduct;
-                            AppConfig.loadUserConfigs();
+                            boolean addProductTemp = config.AppSettings.addProduct;
+                            config.AppSettings.loadUserConfigs();
                             syncConfigFlags(item);
-                            Logger2.debugLog("dev", "addProductTemp = " + addProductTemp + ";;;;AppConfig.addProduct =" + AppConfig.addProduct);
-                            if (addProductTemp != AppConfig.addProduct) {
+                            Logger2.debugLog("dev", "addProductTemp = " + addProductTemp + ";;;;AppConfig.addProduct =" + config.AppSettings.addProduct);
+                            if (addProductTemp != config.AppSettings.addProduct) {
                                 needRefreshProduct = true;
                             }
                             needRefreshUserConfig = true;
                         } else if (entityName.equalsIgnoreCase("SyncUserOption")) {
-                            AppConfig.loadUserOptions();
+                            config.AppSettings.loadUserOptions();
                             RamStatic.initRoundingType(RamStatic.userOption);
                             needRefreshUserConfig = true;
                         } else if (entityName.equalsIgnoreCase("SyncRestaurantArea") || entityName.equalsIgnoreCase("SyncRestaurantTable")) {
@@ -1033,11 +1033,11 @@ public class SyncHelper {
                                             if (sdkLabelPrintingTemplateList.size() > 0) {
                                                 SdkLabelPrintingTemplate newDefaultTemplate = sdkLabelPrintingTemplateList.get(0);
                                                 if (newDefaultTemplate.getLabelType() == 1) {
-                                                    if (AppConfig.defaultTemplate != null) {
+                                                    if (config.AppSettings.defaultTemplate != null) {
                                                         long uidLong = Long.parseLong(uid);
-                                                        if (uidLong != AppConfig.defaultTemplate.getUid()) {
-                                                            AppConfig.defaultTemplate.setIsDefault(0);
-                                                            LabelTemplateDao.getInstance().updateIsDefault(AppConfig.defaultTemplate);
+                                                        if (uidLong != config.AppSettings.defaultTemplate.getUid()) {
+                                                            config.AppSettings.defaultTemplate.setIsDefault(0);
+                                                            LabelTemplateDao.getInstance().updateIsDefault(config.AppSettings.defaultTemplate);
                                                             AppSettings.setLabelPrintingTemplateUid(uidLong);
                                                         }
                                                     }
@@ -1067,7 +1067,7 @@ public class SyncHelper {
                         } else if (entityName.equalsIgnoreCase("SyncSystemBroadcast")) {
                             handleSystemBroadcast(item);
                         } else if (entityName.equalsIgnoreCase("SyncUserOptionExt")) {
-                            AppConfig.loadUserOptionExts();
+                            config.AppSettings.loadUserOptionExts();
                         } else if (entityName.equalsIgnoreCase("SyncProductOrderRefundRequest")) {
                             needRefreshProductOrderRequest = true;
                         } else if (entityName.equalsIgnoreCase("SyncUserTicketTag") || entityName.equalsIgnoreCase("SyncUserTicketTagGroup")) {
@@ -1148,11 +1148,11 @@ public class SyncHelper {
                         } else if (entityName.equalsIgnoreCase("SyncPaymethodMergeSetting")) {
                             needReloadPayMethodsMergeSetting = true;
                         } else if (entityName.equalsIgnoreCase("SyncCustomerDepositRule")) {
-                            AppConfig.loadDepositRule();
+                            config.AppSettings.loadDepositRule();
                         } else if (entityName.equalsIgnoreCase("SyncUserBrandNoRule")) {
-                            AppConfig.storeId = AppSettings.getHysStartNum();
+                            config.AppSettings.storeId = AppSettings.getHysStartNum();
                         } else if (entityName.equalsIgnoreCase("SyncClientPrintTemplate")) {
-                            AppConfig.loadEnabledTemplates();
+                            config.AppSettings.loadEnabledTemplates();
                         } else if (entityName.equalsIgnoreCase("SyncPospalH5Pay")) {
                             Iterator<Expression> expressionIterator = item.getAssignExpressions().iterator();
                             String payMethodName = null;
@@ -1176,7 +1176,7 @@ public class SyncHelper {
                             // is posted to the main handler.
                             if (payMethodName.contains(ManagerApp.getInstance().getString(StringIds.wxpay)) || payMethodName.contains(ManagerApp.getInstance().getString(StringIds.alipay))) {
                                 String payType = payMethodName.contains(ManagerApp.getInstance().getString(StringIds.wxpay)) ? "weixin" : "alipay";
-                                if (AppConfig.enableSaleInfo && AppConfig.enableSms) {
+                                if (config.AppSettings.enableSaleInfo && config.AppSettings.enableSms) {
                                     BigDecimal amount = payAmount;
                                     ManagerApp.getInstance().getHandler().post(() -> reportPayment(payType, amount));
                                 }
@@ -1223,7 +1223,7 @@ public class SyncHelper {
                                 needRefreshSyncOrderAddress = true;
                             }
                         } else if (entityName.equalsIgnoreCase("SyncBarcodeDataFormat")) {// 更新条码解析格式
-                            AppConfig.loadBarcodeFormat();
+                            config.AppSettings.loadBarcodeFormat();
                             RefreshEvent event = new RefreshEvent();
                             event.setType(58);
                             BusProvider.getInstance().post(event);
@@ -1362,7 +1362,7 @@ public class SyncHelper {
                                 }
                             }
                         } else if ("SyncTravelToCustomerRule".equalsIgnoreCase(entityName)) {
-                            AppConfig.loadTravelRule();
+                            config.AppSettings.loadTravelRule();
                         } else if ("SyncCustomerPrivilegeCardRule".equalsIgnoreCase(entityName)) {
                             BusProvider.getInstance().post(new PrivilegeCardRuleEvent());
                             String json2 = "";
@@ -1381,7 +1381,7 @@ public class SyncHelper {
                             SyncTableServiceBell tableServiceBell = parseTableServiceBell(item);
                             ServiceBellDispatcher.dispatchServiceBell(tableServiceBell);
                         } else if ("SyncAlipayBPaasNfcMemberSetting".equals(entityName)) {
-                            AppConfig.loadNfcMemberSetting();
+                            config.AppSettings.loadNfcMemberSetting();
                         } else if ("SyncUserPrinter".equals(entityName)) {
                             RamStatic.userPrinters = UserPrinterTable.getInstance().getAllPrinters();
                         }
@@ -1490,13 +1490,13 @@ public class SyncHelper {
                         BusProvider.getInstance().post(refreshEvent);
                     }
                     if (needRefreshLabelTemplate) {
-                        if (AppConfig.weightLabelTemplate != null) {
-                            LabelTemplateDao.getInstance().updateIsDefault(AppConfig.weightLabelTemplate);
+                        if (config.AppSettings.weightLabelTemplate != null) {
+                            LabelTemplateDao.getInstance().updateIsDefault(config.AppSettings.weightLabelTemplate);
                         }
-                        if (AppConfig.packageLabelTemplate != null) {
-                            LabelTemplateDao.getInstance().updateIsDefault(AppConfig.packageLabelTemplate);
+                        if (config.AppSettings.packageLabelTemplate != null) {
+                            LabelTemplateDao.getInstance().updateIsDefault(config.AppSettings.packageLabelTemplate);
                         }
-                        AppConfig.loadLabelTemplates();
+                        config.AppSettings.loadLabelTemplates();
                     }
                     if (needRefreshQueueNumberRecord) {
                         RefreshEvent myEvent1 = new RefreshEvent();
@@ -1567,7 +1567,7 @@ public class SyncHelper {
                     }
 
                     // Merge settings reload pay methods only when sale info is disabled.
-                    if (needReloadPayMethodsMergeSetting && !AppConfig.enableSaleInfo) {
+                    if (needReloadPayMethodsMergeSetting && !config.AppSettings.enableSaleInfo) {
                         RamStatic.reloadPayMethods();
                     }
 
@@ -1783,7 +1783,7 @@ public class SyncHelper {
                             refreshEvent.setAppointment(content.getAppointment());
                             // Client type 6 also refetches today's appointments, to keep or drop
                             // this appointment's table booking.
-                            if (AppConfig.clientType == 6) {
+                            if (config.AppSettings.clientType == 6) {
                                 syncTableAppointment(content.getAppointment().getUid());
                             }
                         }
@@ -1943,7 +1943,7 @@ public class SyncHelper {
                 Ticket ticket = tickets.get(0);
                 SdkTicket sdkTicket = ticket.getSdkTicket();
                 long uid = sdkTicket.getUid();
-                List<SdkTicketItem> ticketItems = TicketItemDao.getInstance().queryItems("ticketUid=?", new String[]{"" + uid});
+                List<SdkTicketItem> ticketItems = TicketItemDao.getInstance().searchItems("ticketUid=?", new String[]{"" + uid});
                 RamStatic.cashierData.saveReceiptData(false, false, sdkTicket.getTotalAmount(), ticket.getSdkTicketpayments(),
                         sdkTicket.getWebOrderNo(), sdkTicket.getTaxFee(), sdkTicket.getServiceFee(), TicketItemConverter.toReceiptItems(ticketItems),
                         sdkTicket.getUid(), ticket.getOrderSource(), ticket.getSurchargeAmount());
@@ -1953,7 +1953,7 @@ public class SyncHelper {
                     products.add(ProductConverter.toProduct(ticketItem));
                 }
                 ReceiptProductHelper.prepare(products, true);
-                if (AppConfig.printH5PayTicket) {
+                if (config.AppSettings.printH5PayTicket) {
                     TicketReceiptBuilder receiptBuilder = new TicketReceiptBuilder(ticket, products, 0, null);
                     receiptBuilder.setOrderSourceName(ProductConverter.getOrderSourceName(ticket.getOrderSource()));
                     printerManager.addJob(receiptBuilder);
@@ -1963,8 +1963,8 @@ public class SyncHelper {
     }
 
     private void saveTicketAdd(SdkTicketAdd ticketAdd, SdkCustomer customer) {
-        TicketDao.getInstance().saveTicket(ticketAdd, customer);
-        TicketItemDao.getInstance().saveItems(ticketAdd.getTicketItems(), ticketAdd.getUid(), ticketAdd.getDatetime());
+        TicketDao.getInstance().insertTicketAdd(ticketAdd, customer);
+        TicketItemDao.getInstance().insertAddItems(ticketAdd.getTicketItems(), ticketAdd.getUid(), ticketAdd.getDatetime());
         // Without handover data, the ticket is still saved but not counted toward the handover.
         if (RamStatic.handoverData != null) {
             saveHandoverTicket(String.valueOf(ticketAdd.getUid()));
@@ -2196,7 +2196,7 @@ public class SyncHelper {
         }
         // A reload happens when the config number appears inside this comma-separated list string.
         if (configTypeNumber != null && "1323,1324,1325,1336,1326,1341".contains(configTypeNumber)) {
-            AppConfig.reloadConfig(configTypeNumber);
+            config.AppSettings.reloadConfig(configTypeNumber);
         }
     }
 
@@ -2268,7 +2268,7 @@ public class SyncHelper {
         // helper is created once on demand. Other modes update the hang receipt and post a hang
         // event carrying the payment.
         if (IndustryChecks.isModeZero()) {
-            if (AppConfig.enableRetailPrice) {
+            if (config.AppSettings.enableRetailPrice) {
                 if (paymentStore == null) {
                     paymentStore = new PendingOrderCheckoutHelper();
                 }
@@ -2423,7 +2423,7 @@ public class SyncHelper {
 
     // 定时轮循
     public void startPolling() {
-        if (AppConfig.enableSkipInput) {
+        if (config.AppSettings.enableSkipInput) {
             // Without a stored post-back key, polling first calls init. Init then starts the
             // timers. Otherwise the timers start directly, unless they are already running.
             if (TextUtils.isEmpty(AppSettings.getPostBackKey())) {
@@ -2622,7 +2622,7 @@ public class SyncHelper {
         }
 
         if (!AiImageManager.isAnyAiMode()) {
-            AiDeviceService.reportResult(beldaVoCmd.getUid(), 30, "客户端当前模式：" + AppConfig.clientModeName + "不支持该操作");
+            AiDeviceService.reportResult(beldaVoCmd.getUid(), 30, "客户端当前模式：" + config.AppSettings.clientModeName + "不支持该操作");
             return;
         }
 
@@ -2701,11 +2701,11 @@ public class SyncHelper {
         // New web orders are taken in only when the flavor, industry, block, display-mode and
         // receive settings allow it. Menu-grid mode receives them even when receiving is switched
         // off.
-        if (!"elc".equals(AppConfig.flavor) && !IndustryChecks.isWebOrderExcluded()
-                && (!"tyro".equals(AppConfig.flavor) || !AppConfig.enableSaleInfo)
-                && !"selfhelpH5".equals(AppConfig.flavor) && !ClientFlags.isWebOrderBlocked()
-                && !AppConfig.isCustomerDisplayMode() && !AppConfig.isKitchenDisplayMode()
-                && (AppSettings.isReceiveWebOrderEnabled() || AppConfig.enableMenuGrid)) {
+        if (!"elc".equals(config.AppSettings.flavor) && !IndustryChecks.isWebOrderExcluded()
+                && (!"tyro".equals(config.AppSettings.flavor) || !config.AppSettings.enableSaleInfo)
+                && !"selfhelpH5".equals(config.AppSettings.flavor) && !ClientFlags.isWebOrderBlocked()
+                && !config.AppSettings.isCustomerDisplayMode() && !config.AppSettings.isKitchenDisplayMode()
+                && (AppSettings.isReceiveWebOrderEnabled() || config.AppSettings.enableMenuGrid)) {
             List<NotifyData> detailData = detail.getDetailData();
             if (ListUtil.isNotEmpty(detail.getDetailData())) {
                 for (NotifyData notifyData : detailData) {

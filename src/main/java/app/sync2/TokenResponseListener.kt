@@ -3,7 +3,7 @@ package app.sync2
 import app.config.RamStatic
 import app.notify.sync.NotifySyncManager
 import app.notify.sync.SyncStampCache
-import app.settings.AppSettings
+import settings.AppSettings
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.ValririoTocken
 import cn.valririo.www.util.JsonUtil

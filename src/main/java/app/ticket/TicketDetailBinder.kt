@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.ui.ResourceUtil
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds

@@ -123,7 +123,7 @@ import app.net.LoginUrls;
 
 import app.jalsazo.CashierHandover;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 public class ActivityLauncher {

@@ -2,8 +2,8 @@ package app.ui;
 
 import android.text.TextUtils;
 
-import excel.FileUtils2;
-import excel.WorkbookSettings;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,29 +12,29 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import excel.format.Align;
-import excel.format.BorderSide;
-import excel.format.Colour;
-import excel.format.LineStyle;
+import jxl.format.Alignment;
+import jxl.format.Border;
+import jxl.format.Colour;
+import jxl.format.BorderLineStyle;
 
-import excel.write.CellContent;
-import excel.write.CellFont;
-import excel.write.CellFormat;
-import excel.write.SheetWriter;
-import excel.write.WorkbookWriter;
-import excel.write.WriteException;
+import jxl.write.Label;
+import jxl.write.WritableFont;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 /**
  * Writes spreadsheets through the excel writer. Cell formats are shared static fields built by
  * initStyles.
  */
 public class ExcelExporter {
-    public static CellFont headerFont = null;
-    public static CellFormat headerFormat = null;
-    public static CellFont bodyFont = null;
-    public static CellFormat bodyFormat = null;
-    public static CellFont plainFont = null;
-    public static CellFormat plainFormat = null;
+    public static WritableFont headerFont = null;
+    public static WritableCellFormat headerFormat = null;
+    public static WritableFont bodyFont = null;
+    public static WritableCellFormat bodyFormat = null;
+    public static WritableFont plainFont = null;
+    public static WritableCellFormat plainFormat = null;
 
     /**
      * Rebuilt on every writeSheet call. On WriteException, fields not yet reached keep their
@@ -42,23 +42,23 @@ public class ExcelExporter {
      */
     public static void initStyles() {
         try {
-            headerFont = new CellFont(CellFont.DEFAULT_FACE, 14, CellFont.BOLD_WEIGHT);
-            headerFont.setColour(Colour.HEADER_TEXT);
-            headerFormat = new CellFormat(headerFont);
-            headerFormat.setAlignment(Align.CENTER);
-            headerFormat.setBorder(BorderSide.ALL, LineStyle.THIN);
-            headerFormat.setBackground(Colour.HEADER_FILL);
+            headerFont = new WritableFont(WritableFont.ARIAL, 14, WritableFont.BOLD);
+            headerFont.setColour(Colour.LIGHT_BLUE);
+            headerFormat = new WritableCellFormat(headerFont);
+            headerFormat.setAlignment(Alignment.CENTRE);
+            headerFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            headerFormat.setBackground(Colour.VERY_LIGHT_YELLOW);
 
-            bodyFont = new CellFont(CellFont.DEFAULT_FACE, 10, CellFont.BOLD_WEIGHT);
-            bodyFormat = new CellFormat(bodyFont);
-            bodyFormat.setAlignment(Align.CENTER);
-            bodyFormat.setBorder(BorderSide.ALL, LineStyle.THIN);
-            bodyFormat.setBackground(Colour.BODY_FILL);
+            bodyFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
+            bodyFormat = new WritableCellFormat(bodyFont);
+            bodyFormat.setAlignment(Alignment.CENTRE);
+            bodyFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            bodyFormat.setBackground(Colour.GRAY_25);
 
-            plainFont = new CellFont(CellFont.DEFAULT_FACE, 10);
-            plainFormat = new CellFormat(plainFont);
-            plainFormat.setAlignment(Align.CENTER);
-            plainFormat.setBorder(BorderSide.ALL, LineStyle.THIN);
+            plainFont = new WritableFont(WritableFont.ARIAL, 10);
+            plainFormat = new WritableCellFormat(plainFont);
+            plainFormat.setAlignment(Alignment.CENTRE);
+            plainFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
         }catch (WriteException ex){
             ex.printStackTrace();
         }
@@ -68,28 +68,28 @@ public class ExcelExporter {
      * 构建Sheet页的列头
      */
     public static void writeSheet(String filePath, String sheetName,String[] H){
-        // The formats must exist before any CellContent uses them.
+        // The formats must exist before any Label uses them.
         initStyles();
-        WorkbookWriter mWorkbook = null;
+        WritableWorkbook mWorkbook = null;
         try {
             File file = new File(filePath);
             if(!file.exists()){
                 // Creates an empty file when missing so the workbook has a target.
                 file.createNewFile();
             }
-            mWorkbook = FileUtils2.createWorkbook(file);
+            mWorkbook = Workbook.createWorkbook(file);
             // 创建指定名字的工作表
-            SheetWriter sheet = mWorkbook.createSheet(sheetName, 0);
-            CellContent cCont = new CellContent(0,0,filePath,headerFormat);
+            WritableSheet sheet = mWorkbook.createSheet(sheetName, 0);
+            Label cCont = new Label(0,0,filePath,headerFormat);
             sheet.addCell(cCont);
             int k=0;
             while (k<H.length) {
-                cCont = new CellContent(k,0,H[k], bodyFormat);
+                cCont = new Label(k,0,H[k], bodyFormat);
                 sheet.addCell(cCont);
                 k++;
             }
             // Header row 0 gets height 340 in the writer's units.
-            sheet.setRowHeight(0, 340);
+            sheet.setRowView(0, 340);
             mWorkbook.write();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -112,7 +112,7 @@ public class ExcelExporter {
 
         // A null or empty list writes nothing and leaves the file untouched.
         if (list != null && list.size() > 0) {
-            WorkbookWriter mWorkbook = null;
+            WritableWorkbook mWorkbook = null;
             InputStream is = null;
             try {
                 WorkbookSettings wbs = new WorkbookSettings();
@@ -121,8 +121,8 @@ public class ExcelExporter {
                 is = new FileInputStream(file);
                 // The existing file, as written by writeSheet, is read and copied into a writable
                 // workbook. Rows go into sheet 0.
-                mWorkbook = FileUtils2.copyWorkbook(file, FileUtils2.readWorkbook(is));
-                SheetWriter sheet = mWorkbook.getSheet(0);
+                mWorkbook = Workbook.createWorkbook(file, Workbook.getWorkbook(is));
+                WritableSheet sheet = mWorkbook.getSheet(0);
 
                 int k=0;
                 while(k<list.size()){
@@ -132,21 +132,21 @@ public class ExcelExporter {
                     int i=0;
                     while (i < values.size()) {
                         // Data starts at row 1, below the header row.
-                        CellContent content = new CellContent(i,(k+1),values.get(i), plainFormat);
+                        Label content = new Label(i,(k+1),values.get(i), plainFormat);
                         sheet.addCell(content);
                         if(!TextUtils.isEmpty(values.get(i))){
                             // Width comes from text length: "abc" gives 11 and "abcdefgh" gives
                             // 13. Each row resets the width, so the last non-empty value in a
                             // column decides it.
                             if (values.get(i).length() <= 5) {
-                                sheet.setColumnWidth(i,values.get(i).length() + 8);
+                                sheet.setColumnView(i,values.get(i).length() + 8);
                             }else{
-                                sheet.setColumnWidth(i,values.get(i).length() + 5);
+                                sheet.setColumnView(i,values.get(i).length() + 5);
                             }
                         }
                         i++;
                     }
-                    sheet.setRowHeight(k+1, 350);
+                    sheet.setRowView(k+1, 350);
                     k++;
                 }
                 mWorkbook.write();

@@ -8,7 +8,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.vo.SdkCashier
 import app.net.ApiConfig
 import concurrent.ApiRequest
-import app.config.AppSettings
+import config.AppSettings
 
 /**
  * 登录导航管理器

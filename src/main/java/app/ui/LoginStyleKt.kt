@@ -1,6 +1,6 @@
 package app.ui
 
-import app.config.AppSettings
+import config.AppSettings
 
 /**
  * 判断是否使用默认样式

@@ -46,7 +46,7 @@ import cn.valririo.www.view.PredicateLayout;
 import cn.valririo.www.vo.SdkUserOperationReason;
 
 import app.callback.ResultCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.beldavo.AiImageManager;
 import app.flags.AppFlags;
 import app.log.AppLogger;

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Hashtable;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import org.apache.http.conn.ConnectTimeoutException;

@@ -131,7 +131,7 @@ public class CashierHandover {
         if (NetworkUtil.isNetworkAvailable()) {
             // Any pending offline record sends the handover offline even with the network up, with
             // the "update next time" message instead of the offline-success one.
-            long onLineCount = DatabaseHelper.countPendingOffline();
+            long onLineCount = DatabaseHelper.getUnsentTicketCount();
             if (onLineCount > 0) {
                 // 存在待上传的离线记录 → 走离线交接班
                 ShiftHandover.handOverShift(tag, endDatetime,

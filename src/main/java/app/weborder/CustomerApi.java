@@ -106,7 +106,7 @@ import net.ApiClient;
 import net.ResultCallback;
 import net.UpyunRequest;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.checkout.SellingData;

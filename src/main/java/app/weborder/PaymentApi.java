@@ -41,7 +41,7 @@ import java.util.Map;
 
 import api.ApiConfig;
 import api.ApiRequest;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.PaymethodMergeSettingTable;
 import log.Logger2;

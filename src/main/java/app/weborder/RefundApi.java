@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import api.ApiConfig;
 import api.ApiRequest;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.db.TakeoutOrderDao;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;

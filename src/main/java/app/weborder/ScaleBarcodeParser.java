@@ -3,11 +3,11 @@ package app.weborder;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
 import app.db.ProductDao;
-import app.prefs.AppSettings2;
+
 import cn.garravan.valririo.sync.entity.SyncBarcodeDataFormat;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CloudBarcodeDataFormat;
@@ -28,7 +28,7 @@ public class ScaleBarcodeParser {
      */
     public static ScaleBarcodeSearchResult parseScaleBarcode(String barcode) {
         if (IndustryUtils.isClothing()) {
-            String scaleBarcodeFormat = AppSettings2.getScaleBarcodeFormat();
+            String scaleBarcodeFormat = settings.AppSettings.getScaleBarcodeFormat();
             if (!TextUtils.isEmpty(scaleBarcodeFormat)) {
                 // Clothing codes are used only when their length equals the configured format. The
                 // fashion code spans the first to the last 'F'. For example, format "FFFFFFSSSS"

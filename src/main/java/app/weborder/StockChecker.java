@@ -2,7 +2,7 @@ package app.weborder;
 
 import android.text.TextUtils;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.CaseProductItemForRetailTable;
 import app.db.ProductDao;

@@ -29,12 +29,12 @@ import java.util.Map;
 import beldavo.AiManager;
 import api.ApiConfig;
 import api.ApiRequest;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ConfigManager;
 import db.TerminalDeviceDao;
 import app.db.VipUserDao;
-import app.prefs.AppSettings2;
+
 import hasPendingRefresh.ApiCallback;
 import hasPendingRefresh.ApiClient;
 import log.Logger2;
@@ -493,7 +493,7 @@ public class VipServiceManager {
     private static void queryShowAiAd(String vipType){
         // Nothing happens once the ad flag is off. This method only ever turns the flag off, never
         // on.
-        if(AppSettings2.isShowAiAd()) {
+        if(settings.AppSettings.isShowAiAd()) {
             if (!IndustryUtils.isFreshWeighing()) {
                 // Outside the fresh-weighing industry the AI feature is disabled, and the ad flag
                 // is left untouched.
@@ -503,7 +503,7 @@ public class VipServiceManager {
                 // A local binding for this type is enough to hide the ad without asking the
                 // server.
                 if (vipTypeTerminalDevice != null){
-                    AppSettings2.setShowAiAd(false);
+                    settings.AppSettings.setShowAiAd(false);
                     Logger2.i("dev---->queryShowAiAd = " + false);
                 } else {
                     String api = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
@@ -520,7 +520,7 @@ public class VipServiceManager {
                                         // Any binding of this type on the account, on any device,
                                         // hides the ad. Errors leave the flag as it was.
                                         if (vipType.equals(device.getVipType() + "")) {
-                                            AppSettings2.setShowAiAd(false);
+                                            settings.AppSettings.setShowAiAd(false);
                                             break;
                                         }
                                     }

@@ -107,7 +107,7 @@ import java.text.ParseException;
 import java.util.concurrent.ExecutionException;
 import kotlin.Pair;
 import api.ApiRequest;
-import app.checkout.DiscountCalculator;
+import app.selling.DiscountCalculator;
 import app.db.ProductBatchDao;
 import app.db.ProductCommonAttributeStore;
 import cn.garravan.valririo.checkout.discount.DiscountResult;

@@ -8,7 +8,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.setImageResOrHide
 import cn.valririo.www.vo.SdkProduct
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 
 import app.db.ProductCommonAttributeDao

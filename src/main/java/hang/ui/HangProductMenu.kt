@@ -17,7 +17,7 @@ import cn.valririo.www.util.ScreenUtil
 
 import app.settings.HangReceiptManager
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 
 import log.Logger2 as Logger

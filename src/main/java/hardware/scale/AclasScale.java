@@ -4,7 +4,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.util.StringUtil2;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import log.Logger2;
 
 import com.example.scaler.AclasScaler;

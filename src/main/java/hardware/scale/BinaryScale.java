@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android_serialport_api.SerialPortInterface;
 
 import cn.valririo.www.app.ManagerApp;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.log.AppLogger;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import log.Logger2;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.config.StaticConfig;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import log.Logger2;

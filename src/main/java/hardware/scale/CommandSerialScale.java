@@ -2,7 +2,7 @@ package hardware.scale;
 
 import android_serialport_api.SerialPortInterface;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.log.AppLogger;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;

@@ -10,7 +10,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalFormatUtil;
 
 import app.net.ExecutorPools;
-import app.config.AppSettings;
+import config.AppSettings;
 import log.Logger2;
 import notice.NoticeManager;
 import serialport.SerialPortHolder;

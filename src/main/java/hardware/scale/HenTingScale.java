@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android_serialport_api.SerialPortInterface;
 
 import cn.valririo.www.app.ManagerApp;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.log.AppLogger;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import log.Logger2;

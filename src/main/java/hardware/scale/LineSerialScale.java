@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import android_serialport_api.SerialPortInterface;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.log.AppLogger;
 import app.net.ExecutorPools;
 import cn.valririo.www.app.ManagerApp;

@@ -3,7 +3,7 @@ package hardware.scale;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 
 import app.net.ExecutorPools;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import customscale.CustomScale;
 import scale.ipc.HisenseScale;

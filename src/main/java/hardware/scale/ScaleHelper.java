@@ -16,7 +16,7 @@ import cn.valririo.www.util.ScaleBarcodeUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import log.Logger2;
 
 import java.math.BigDecimal;

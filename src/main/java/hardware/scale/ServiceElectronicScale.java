@@ -2,7 +2,7 @@ package hardware.scale;
 
 import android.os.RemoteException;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.util.AmountUtils;

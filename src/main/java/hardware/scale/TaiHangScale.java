@@ -6,7 +6,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import log.Logger2;
 import notice.NoticeManager;
 import serialport.SerialPortHolder;

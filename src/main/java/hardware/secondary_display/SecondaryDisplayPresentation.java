@@ -28,7 +28,7 @@ import com.squareup.otto.Subscribe;
 
 import app.net.ApiConfig;
 
-import config.AppConfig;
+
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 
@@ -858,7 +858,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             sn = currentPayData.getSn();
         }
 
-        if (AppConfig.enableScan) {
+        if (config.AppSettings.enableScan) {
             // The receipt QR code is only redrawn when a serial number exists. Otherwise the
             // layout shows whatever image it had before.
             if (StringUtil2.isNotBlank(sn)) {
@@ -1217,7 +1217,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
             @Override
             public void onStop() {
                 // Win when a random percentage falls below the configured threshold
-                boolean won = (int) (Math.random() * 100) < AppConfig.scaleMaxWeight;
+                boolean won = (int) (Math.random() * 100) < config.AppSettings.scaleMaxWeight;
                 showLotteryResult(won);
                 if (won) {
                     SaleEvent saleEvent = new SaleEvent();
@@ -1281,13 +1281,13 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
         });
 
         // A theme color of 0 means none is configured, and the layout colors stay.
-        int color = AppConfig.themeColor;
+        int color = config.AppSettings.themeColor;
         if (color != 0) {
             funLayout.setBackgroundColor(color);
-            checkoutLayout.setBackgroundColor(AppConfig.themeColor);
-            productNameText.setTextColor(AppConfig.themeColor);
+            checkoutLayout.setBackgroundColor(config.AppSettings.themeColor);
+            productNameText.setTextColor(config.AppSettings.themeColor);
 
-            funLayout.setBackgroundColor(AppConfig.themeColor);
+            funLayout.setBackgroundColor(config.AppSettings.themeColor);
         }
 
         loadBackgroundAd();

@@ -3,7 +3,7 @@ package kitchen.display
 import android.text.TextUtils
 import api.ApiConfig
 import api.ApiRequest
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.kds.widget.QuickProductCallback
 import app.log.SdkLogger

@@ -1,7 +1,7 @@
 package pay.method
 
 import app.callback.ResultCallback
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.net.ApiConfig
 import app.net.ApiRequest

@@ -2,7 +2,7 @@ package receipt.hang
 
 import android.database.Cursor
 import android.util.LongSparseArray
-import app.config.AppSettings
+import config.AppSettings
 import app.selling.SellingData
 import app.selling.SellingManager
 import app.settings.SettingPreferences
@@ -15,8 +15,8 @@ import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.SdkTicketPayment
 import app.order2.ReceiptPrinter
 import app.db.PaymentTable
-import sdk.TicketDao
-import sdk.TicketItemDao
+import dao.TicketDao
+import app.db.TicketItemDao
 import java.math.BigDecimal
 
 private fun doWithCursor(c: Cursor) {

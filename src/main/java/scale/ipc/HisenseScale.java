@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import config.AppContext;
+import config.AppSettings;
 import log.Logger2;
 
 import java.math.BigDecimal;
@@ -109,7 +109,7 @@ public class HisenseScale extends BaseScaleDriver {
                             scaleService.configure(bundle);
                             // Port string is "<port>|115200|0"; on failure the listener is never
                             // registered and a toast is shown.
-                            if (scaleService.openPort(AppContext.scalePort + "|115200|0")) {
+                            if (scaleService.openPort(AppSettings.scalePort + "|115200|0")) {
                                 try {
                                     scaleService.registerListener(scaleListener);
                                 } catch (RemoteException e) {

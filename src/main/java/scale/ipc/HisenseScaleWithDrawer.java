@@ -11,7 +11,7 @@ import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.OpenDrawerEvent;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import config.AppContext;
+import config.AppSettings;
 import log.Logger2;
 
 import java.math.BigDecimal;
@@ -124,7 +124,7 @@ public class HisenseScaleWithDrawer extends BaseScaleDriver {
                             scaleService.configure(bundle);
                             // Port string is "<port>|9600|0"; on failure the listener is never
                             // registered and a toast is shown.
-                            if (scaleService.openPort(AppContext.scalePort + "|9600|0")) {
+                            if (scaleService.openPort(AppSettings.scalePort + "|9600|0")) {
                                 try {
                                     scaleService.registerListener(scaleListener);
                                 } catch (RemoteException e) {

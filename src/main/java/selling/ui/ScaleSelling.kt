@@ -19,7 +19,7 @@ import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.ProductDao
 import java.math.BigDecimal
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 fun MainKeyScaleFragment.applyWeightPrice(selectedProduct: Product) {

@@ -1,12 +1,12 @@
 package stocktaking.sync
 
-import app.db.BaseDao
+import app.db.BaseTable
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplate
 import cn.valririo.www.util.CursorUtil
 import cn.valririo.www.util.DateUtil
 import com.tencent.wcdb.Cursor
 
-object StockTakingTemplateDao : BaseDao() {
+object StockTakingTemplateDao : BaseTable() {
 
   init {
     tableName = "stockTakingTemplate"

@@ -2,7 +2,7 @@ package sync.query
 
 import api.ApiConfig
 import api.ApiRequest
-import app.config.AppSettings
+import config.AppSettings
 import app.config.PrintConfig
 import app.db.SyncCategoryPrinterDao
 import cn.garravan.valririo.sync.entity.SyncProductSN

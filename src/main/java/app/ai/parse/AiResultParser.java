@@ -1,7 +1,7 @@
 package app.ai.parse;
 
 import app.beldavo.AiImageManager;
-import app.config.AppSettings;
+import config.AppSettings;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ai.AiDetectResult;

@@ -27,7 +27,7 @@ import cn.valririo.www.vo.ai.AiRespondData;
 import app.beldavo.AiImageManager;
 import app.beldavo.AiRegisterManager;
 import app.callback.ResultCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.log.AppLogger;
 import app.net.ExecutorPools;

@@ -130,7 +130,7 @@ import card.TicketAdjuster;
 import app.net.ApiConfig;
 import app.net.ExecutorPools;
 
-import config.AppConfig;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import data.NetworkState;
@@ -365,7 +365,7 @@ public class CheckoutTicket {
         }
         hasCustomerPay = false;
         // Refund tickets later force this to 0 in setRefund, whatever the config says.
-        isSelfCashiering = AppConfig.selfCashiering;
+        isSelfCashiering = AppSettings.selfCashiering;
     }
 
     /**
@@ -771,7 +771,7 @@ public class CheckoutTicket {
                         // After a refund upload, the code caches for the refunded products are
                         // dropped and the RFID cache is refreshed, so the next read picks up fresh
                         // data.
-                        if (AppConfig.syncRefundProductCodes && ((SdkTicketAdd) ticketAdds.get(0)).getRefund() == 1 && ListUtils.isNotEmpty(products)) {
+                        if (AppSettings.syncRefundProductCodes && ((SdkTicketAdd) ticketAdds.get(0)).getRefund() == 1 && ListUtils.isNotEmpty(products)) {
                             List<String> codes = new ArrayList<>();
                             for (Product product : products) {
                                 if (product.getSdkProduct() != null) {
@@ -935,7 +935,7 @@ public class CheckoutTicket {
                 // amount. It is skipped entirely when auth is required and the feature is off. The
                 // share is capped at the payment amount. Example: a balance payment of 50 with
                 // card costs of 80 gives a share of 50.
-                if (AppConfig.shoppingCardNeedAuth && !FeatureUtil.isShoppingCardEnabled() || payment.getPayMethodCode().intValue() != 2) {
+                if (AppSettings.shoppingCardNeedAuth && !FeatureUtil.isShoppingCardEnabled() || payment.getPayMethodCode().intValue() != 2) {
                     balancePay = null;
                 } else {
                     AppLog.info("xxxx sdkTicketPayment amount = " + payment.getAmount());
@@ -1124,7 +1124,7 @@ public class CheckoutTicket {
                                     // With merged printing the pass-card usage goes onto the
                                     // receipt. Otherwise it becomes its own queued print job,
                                     // which is sent only by updateAndPrint.
-                                    if (AppConfig.mergePassProductPrint) {
+                                    if (AppSettings.mergePassProductPrint) {
                                         passProductPrints.add(new TicketCustomerPassProductCostPrint(passProduct, usedTimes, remainTimes));
                                     } else if (needPrint) {
                                         PassProductReceiptJob passProductJob = new PassProductReceiptJob(RamStatic.cashierData.getLoginCashier().deepCopy(), customer, passProduct, usedTimes,
@@ -1212,7 +1212,7 @@ public class CheckoutTicket {
             }
         }
         BigDecimal prepaidAmount = BigDecimal.ZERO;
-        if (!AppConfig.mergePassProductPrint) {
+        if (!AppSettings.mergePassProductPrint) {
             List<PrepaidCardCost> costs = this.prepaidCardCosts;
             if (costs != null && costs.size() > 0) {
                 for (PrepaidCardCost cost : this.prepaidCardCosts) {
@@ -1265,7 +1265,7 @@ public class CheckoutTicket {
         sdkTicket.setCoverChargeOrign(coverChargeOrign);
         sdkTicket.setServiceFeeOrign(serviceFeeOrign);
         sdkTicket.setGratuity(this.gratuity);
-        if (AppConfig.taxIncluded) {
+        if (AppSettings.taxIncluded) {
             sdkTicket.setTaxFeeOrign(BigDecimal.ZERO);
         } else {
             sdkTicket.setTaxFeeOrign(null);
@@ -1309,7 +1309,7 @@ public class CheckoutTicket {
         // Profit is the total amount minus cost, then minus any positive tax (only when tax is not
         // included), service fee, surcharge and gratuity. Example: 100 - 60 - 5 tax - 2 tip = 33.
         BigDecimal profit = totalAmount.subtract(totalCost);
-        if (!AppConfig.taxIncluded) {
+        if (!AppSettings.taxIncluded) {
             BigDecimal tax = taxFee;
             if (tax != null && tax.compareTo(BigDecimal.ZERO) > 0) {
                 profit = profit.subtract(taxFee);
@@ -1384,7 +1384,7 @@ public class CheckoutTicket {
         }
         // Industry type 4 puts the self-service text, and the pay platform number when present,
         // before the remark.
-        if (AppConfig.industryType == 4) {
+        if (AppSettings.industryType == 4) {
             String selfServiceText = ManagerApp.getContext().getString(R.string.self_service) + selfServiceRemark;
             AppLog.debug("dev",
                     " \u5907\u6ce8\u5907\u6ce8\u5907\u6ce8\u5566\u5566\u5566\u5566 \uff1a\uff1a\uff1a\uff1a\uff1a" + selfServiceText);
@@ -1858,7 +1858,7 @@ public class CheckoutTicket {
             // printed, and uploaded. With a customer payment, it is left in state 12 for the
             // customer upload path.
             if (!hasCustomerPay && !isWaitDirectUpload) {
-                if (AppConfig.flavor.equals("liangpin") && sellingData.externalOrder != null) {
+                if (AppSettings.flavor.equals("liangpin") && sellingData.externalOrder != null) {
                     ticket.setSentState(14);
                     TableTicket.getInstance().updateSentState(ticketUid, 14, 0);
                     TicketSaver.saveTicket(ticket, ticketItems, ticketExt);
@@ -1881,7 +1881,7 @@ public class CheckoutTicket {
             OperationLogger.getInstance().logText("hasCustomerPay = " + hasCustomerPay + "isWaitDirectUpload = " + isWaitDirectUpload);
             TableTicketUsedCoupon.getInstance().insert(usedCoupons);
             if (!hasCustomerPay && !isWaitDirectUpload) {
-                if (AppConfig.flavor.equals("liangpin") && sellingData.externalOrder != null) {
+                if (AppSettings.flavor.equals("liangpin") && sellingData.externalOrder != null) {
                     ticket.setSentState(14);
                     TicketSaver.saveTicket(ticket, ticketItems, ticketExt);
                 } else {
@@ -1909,7 +1909,7 @@ public class CheckoutTicket {
         TicketHelper.resetSellingState();
         // In restaurant hang mode, the hang orders used are deleted on the host without another
         // kitchen print.
-        if (AppConfig.industryType == 1 && RamStatic.sellingMrg.hangMode) {
+        if (AppSettings.industryType == 1 && RamStatic.sellingMrg.hangMode) {
             VallaDorDel del = new VallaDorDel();
             del.setIsNotKitchenPrint(true);
             del.setDeleteReceiptUids(sameIds);
@@ -2190,10 +2190,10 @@ public class CheckoutTicket {
         item.setPackageUid(product.getPackageUid());
         // Reminders and cycle products apply only in selling mode 1 for the service industry.
         // Reminders also need a customer.
-        if (RamStatic.sellingMrg.mode == 1 && AppConfig.isServiceIndustry() && customer != null) {
+        if (RamStatic.sellingMrg.mode == 1 && AppSettings.isServiceIndustry() && customer != null) {
             addNextConsumptionReminders(product, item);
         }
-        if (RamStatic.sellingMrg.mode == 1 && AppConfig.isServiceIndustry()) {
+        if (RamStatic.sellingMrg.mode == 1 && AppSettings.isServiceIndustry()) {
             item.setSdkTicketCycleProduct(sdkProduct.getSdkTicketCycleProduct(datetime));
         }
         item.setMatchSceneMarketingRuleList(product.getMatchSceneMarketingRuleList());
@@ -2254,7 +2254,7 @@ public class CheckoutTicket {
             item.setBatchCosts(batchCosts);
         }
         item.setProductTraceAbilityCodes(product.getTraceCodeList());
-        if (AppConfig.newlyProductDays > 0 && sdkProduct.getNewlyState() == 1 && sdkProduct.getCreatedDatetime() != null) {
+        if (AppSettings.newlyProductDays > 0 && sdkProduct.getNewlyState() == 1 && sdkProduct.getCreatedDatetime() != null) {
             String createdDate = sdkProduct.getCreatedDatetime().substring(0, 10);
             int days;
             // An unparseable creation date counts as 99999 days, so the product is never marked as
@@ -2265,7 +2265,7 @@ public class CheckoutTicket {
                 e.printStackTrace();
                 days = 99999;
             }
-            if (days <= AppConfig.newlyProductDays) {
+            if (days <= AppSettings.newlyProductDays) {
                 item.setIsNewlyProduct(1);
             }
         }
@@ -2308,7 +2308,7 @@ public class CheckoutTicket {
             OperationLogger.getInstance().logText("\u6536\u94f6\u5b8c\u6210updateAndPrint");
             printed = true;
             BigDecimal receiptChange = changePay.add(BigDecimal.ZERO);
-            if (AppConfig.mergePassProductPrint && ListUtils.isNotEmpty(prepaidCardCosts)) {
+            if (AppSettings.mergePassProductPrint && ListUtils.isNotEmpty(prepaidCardCosts)) {
                 BigDecimal prepaidAmount = BigDecimal.ZERO;
                 for (PrepaidCardCost cost : prepaidCardCosts) {
                     prepaidAmount = prepaidAmount.add(cost.getAmount());
@@ -2326,7 +2326,7 @@ public class CheckoutTicket {
                 if (punchCoupon != null) {
                     // When the coupon is shown on the customer display, it is not stored here and
                     // is also left off the printed receipt.
-                    if (AppConfig.showCouponOnClientDisplay) {
+                    if (AppSettings.showCouponOnClientDisplay) {
                         RamStatic.PunchCouponInfo couponInfo = RamStatic.punchCouponInfo;
                         couponInfo.coupon = punchCoupon;
                         couponInfo.ticketUid = ticket.getSdkTicket().getUid();
@@ -2379,7 +2379,7 @@ public class CheckoutTicket {
                     // For industry type 4 with category printing on, products are grouped by the
                     // printer uids of their categories, and one receipt is printed per configured
                     // printer that exists. A printer uid that is not a number throws here.
-                    if (AppConfig.industryType == 4 && Prefs.isCatePrintEnabled()) {
+                    if (AppSettings.industryType == 4 && Prefs.isCatePrintEnabled()) {
                         TableCate cateTable = TableCate.getInstance();
                         Map map = new HashMap<>();
                         for (Product product : products) {
@@ -2413,9 +2413,9 @@ public class CheckoutTicket {
                                 }
                             }
                         }
-                    } else if ("\u9488\u5f0f\u57fa\u7840\u6a21\u677f".equals(AppConfig.ticketTemplateName)) {
+                    } else if ("\u9488\u5f0f\u57fa\u7840\u6a21\u677f".equals(AppSettings.ticketTemplateName)) {
                         printerManager.addJob(new DotMatrixReceiptJob(ticket, products));
-                    } else if (AppConfig.kdsVersion == 2) {
+                    } else if (AppSettings.kdsVersion == 2) {
                         KdsPrinter.printTicket(ticket, ticketItems, 0);
                     } else {
                         ReceiptJob receiptJob = new ReceiptJob(ticket, products, 0, punchCoupon);
@@ -2433,7 +2433,7 @@ public class CheckoutTicket {
                 return;
             }
             boolean reversed = isReversed;
-            if ((reversed || isImported || isRefund) && !AppConfig.kitchenPrintForRefund) {
+            if ((reversed || isImported || isRefund) && !AppSettings.kitchenPrintForRefund) {
                 return;
             }
             if (skipKitchenPrint) {
@@ -2449,13 +2449,13 @@ public class CheckoutTicket {
             if (this.isOnlineOrder && !reversed && refundFlag == 0) {
                 return;
             }
-            if (AppConfig.isHostClient) {
+            if (AppSettings.isHostClient) {
                 // A ticket with no delivery type is sent to the kitchen as CURRENT.
                 if (deliveryType == SdkTicketDeliveryTypeEnum.NULL.getSdkTicketDeliveryType()) {
                     ticket.getSdkTicket()
                             .setSdkTicketDeliveryType(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType());
                 }
-                if (AppConfig.kdsVersion > 0) {
+                if (AppSettings.kdsVersion > 0) {
                     KdsPrinter.sendOrder(new KdsOrderBuilder().build(sellingData, 0L, 0L), 0, 0, null, ticket.getMarkNO());
                     KdsPrinter.sendItems(ticket, ticketItems, false);
                 } else {
@@ -2566,7 +2566,7 @@ public class CheckoutTicket {
         this.amount = amount;
         changePay = amount;
         this.payments = payments;
-        isSelfCashiering = AppConfig.selfCashiering;
+        isSelfCashiering = AppSettings.selfCashiering;
         hasCustomerPay = false;
     }
 
@@ -2580,7 +2580,7 @@ public class CheckoutTicket {
         this.payments = payments;
         AppLog.info("TicketUtil uid = " + ticketUid + ", amount = " + amount + ", allDiscount = " + allDiscount + ", changePay = " + changePay
                 + ", chargeMoney = " + chargeMoney);
-        isSelfCashiering = AppConfig.selfCashiering;
+        isSelfCashiering = AppSettings.selfCashiering;
         hasCustomerPay = false;
     }
 

@@ -23,7 +23,7 @@ import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.ProductStockCheckResult
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductCommonAttributeStore
 import sell.category.grid.ProductSelectHandler

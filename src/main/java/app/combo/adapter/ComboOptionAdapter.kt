@@ -14,7 +14,7 @@ import cn.valririo.www.view.OnItemMaybeClickListener
 import cn.valririo.www.view.StaticGridView
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionCombo
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import log.Logger2 as Logger
 import moveItemQty.ResourceUtil

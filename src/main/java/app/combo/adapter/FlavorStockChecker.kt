@@ -1,6 +1,6 @@
 package app.combo.adapter
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.product.CaseProductUnpacker
 import cn.valririo.www.mo.Product

@@ -3,7 +3,7 @@ package app.combo.adapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import app.config.AppSettings
+import config.AppSettings
 import app.sale.adapter.ComboSelectHandler
 import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage
 import cn.valririo.www.mo.Product

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.checkout.SellingManager
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

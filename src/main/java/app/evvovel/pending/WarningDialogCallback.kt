@@ -1,7 +1,7 @@
 package app.evvovel.pending
 
 import android.content.Intent
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import settings.AppSettings
 import app.settings.OperateLogger

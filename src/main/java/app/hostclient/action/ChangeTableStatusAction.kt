@@ -8,7 +8,7 @@ import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail
 import cn.valririo.www.hostclient.objects.SyncHostData
 import cn.valririo.www.hostclient.objects.dtos.ChangeTableStatusAndPendingOrderSimpleDto
 import app.codec.GsonHolder
-import config.AppContext
+import config.AppSettings as AppContext
 import app.dao.ReceiptSettlement
 import app.order2.VallaDorManager
 import app.order2.ReceiptPrinter

@@ -3,7 +3,7 @@ package app.hostclient.action
 import android.text.TextUtils
 import app.jalsazo.SingletonHolder
 import app.codec.GsonHolder
-import app.config.AppSettings
+import config.AppSettings
 import app.db.AppointmentDao
 import app.dao.PendingOrderDao
 import app.dao.ReceiptSettlement

@@ -16,7 +16,7 @@ import app.kds.widget.BaseDialog
 import app.kds.widget.TypeCode
 import app.prefs.AppSettings
 import api.HttpRequest
-import app.config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.kds.widget.AffirmDialogHelper
 import app.kds.widget.BaseDialog
-import app.pos.menu.AppSettings
+import app.prefs.AppSettings
 import cn.valririo.www.mo.kdsV2Valririo.LanSyncRole
 import cn.valririo.www.valririo_pos_android_new.databinding.DialogMachineSettingBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

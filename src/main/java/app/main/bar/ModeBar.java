@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.adapter.PrintSettingPopup;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.beldavo.AiImageManager;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.ui.ResourceUtil;
 import app.ui.message.MessagePopup;

@@ -1,6 +1,6 @@
 package app.main.reminder
 
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.db.TakeoutOrderDao
 import app.order.state.PendingOrderQueue
 import app.ui.ResourceUtil

@@ -22,7 +22,7 @@ import app.codec.GsonHolder;
 import app.log.AppLogger;
 import app.log.ClientService;
 import app.sync2.SyncHelper;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.NetworkUtil;
 import protocol.ClientEvent;
 import protocol.CommandType;

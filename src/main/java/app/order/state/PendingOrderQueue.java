@@ -3,7 +3,7 @@ package app.order.state;
 import app.config.SystemConfig;
 import log.Logger2;
 import app.log.AppLogger;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.IndustryChecks;

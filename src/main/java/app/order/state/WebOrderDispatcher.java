@@ -32,7 +32,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.OperateLogger;
 
 import java.math.BigDecimal;
@@ -48,7 +48,7 @@ import app.log.AppLogger;
 import app.log.PrinterManager;
 import app.log.TvMarkFun;
 
-import app.config.AppConfig;
+
 import app.config.RamStatic;
 
 import app.resources.StringIds;
@@ -186,12 +186,12 @@ public class WebOrderDispatcher extends Thread {
             // 3), or to pickup when posMode is 1 or 6 or the industry check allows it.
             case 5:
             case 8:
-                int posMode = AppConfig.posMode;
+                int posMode = config.AppSettings.posMode;
                 if (AppSettings.isAutoPrepareOrder()
                         && (order.getDeliveryType() != 3
                                 || posMode == 1
                                 || posMode == 6
-                                || AppConfig.isIndustryVersion && IndustryChecks.allowsPickupAutoPrepare())) {
+                                || config.AppSettings.isIndustryVersion && IndustryChecks.allowsPickupAutoPrepare())) {
                     if (isReservationOrder && !AppSettings.isAutoProcessReservation()) {
                         return;
                     }
@@ -243,7 +243,7 @@ public class WebOrderDispatcher extends Thread {
             // serial-number rows stops completion.
             case 2:
                 if (AppSettings.isAutoCompleteOrder()) {
-                    if (AppConfig.isIndustryVersion && IndustryChecks.needsProductSnCheck()) {
+                    if (config.AppSettings.isIndustryVersion && IndustryChecks.needsProductSnCheck()) {
                         for (Item item : currentOrder.getOrderItems()) {
                             if (ListUtil.notEmpty(ProductSnDao.getInstance().query("productUid=?", new String[]{item.getProductUid() + ""}))) {
                                 return;
@@ -324,7 +324,7 @@ public class WebOrderDispatcher extends Thread {
                                     handleOrderState(order, response, false);
                                 }
                             }
-                        } else if (RamStatic.deliverBeans.size() == 2 && !AppConfig.manualDeliverySelect) {
+                        } else if (RamStatic.deliverBeans.size() == 2 && !config.AppSettings.manualDeliverySelect) {
                             int delvType = RamStatic.deliverBeans.get(1).getTypeId();
                             switch (delvType) {
                                 case 8:

@@ -22,7 +22,7 @@ import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkTicketPayment
 import com.android.volley.VolleyError
 import app.config.RamStatic
-import app.checkout.DiscountCalculator
+import app.selling.DiscountCalculator
 import app.db.AppointmentDao
 import app.db.UnionPayResultTable
 import app.weborder.CouponRequests

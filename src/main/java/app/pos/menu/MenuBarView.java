@@ -18,7 +18,7 @@ import cn.valririo.www.vo.coupon.CouponTabEnum;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.sale.adapter.FragmentFactory;
 import coupon.ScanningCodeCouponHelper;

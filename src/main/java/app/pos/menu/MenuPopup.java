@@ -25,11 +25,11 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import java.util.ArrayList;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.weborder.VipServiceManager;
 import moveItemQty.ResourceUtil;
-import config.AppConfig;
+import config.AppSettings;
 import log.Logger2;
 
 /**
@@ -237,7 +237,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
                         && code != 13) {
 
                     boolean isRemoved = false;
-                    for (int removeCode : AppConfig.refundCodes) {
+                    for (int removeCode : AppSettings.refundCodes) {
                         if (code == removeCode) {
                             isRemoved = true;
                             break;

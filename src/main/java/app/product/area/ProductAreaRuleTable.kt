@@ -1,13 +1,13 @@
 package app.product.area
 
-import app.db.BaseDao
+import app.db.BaseTable
 import cn.garravan.valririo.sync.entity.SyncProductAreaRule
 import cn.valririo.www.util.CursorUtil
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.FormatUtil
 import com.tencent.wcdb.Cursor
 
-object ProductAreaRuleTable : BaseDao() {
+object ProductAreaRuleTable : BaseTable() {
 
     override fun createTable(): Boolean {
         // UNIQUE(uid) allows at most one row per rule uid.

@@ -18,7 +18,7 @@ import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ScaleBarcodeUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.NonScrollListView;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import log.Logger2;
 

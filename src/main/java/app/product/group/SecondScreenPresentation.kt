@@ -16,10 +16,10 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.squareup.otto.Subscribe
-import app.config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.DeviceUtil
 import app.config.RamStatic
-import app.settings.AppSettings
+import settings.AppSettings
 import app.settings.StoragePaths
 import app.ui.ResourceUtil
 import banner.Holder

@@ -12,8 +12,8 @@ import res.ResourceUtil;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import config.AppGlobals;
-import app.config.AppSettings;
+import app.config.RamStatic;
+import config.AppSettings;
 
 /**
  * Turns a typed unit price into a manual discount rate. sellPrice was captured at tap time and is
@@ -32,8 +32,8 @@ class ManualPriceKeyboardListener implements CodeKeyboard.DismissListener {
 
     @Override
     public void onDismiss() {
-        if (position < AppGlobals.sdkClientContext.sellingState.items.size()) {
-            Product product = AppGlobals.sdkClientContext.sellingState.items.get(position);
+        if (position < RamStatic.sdkClientContext.sellingState.items.size()) {
+            Product product = RamStatic.sdkClientContext.sellingState.items.get(position);
             BigDecimal unitPrice = DecimalUtil.parseDecimal(listener.holder.unitPriceText.getText().toString());
             // The rate is a percentage at 5 decimals, e.g. price 20 typed as 15 gives 75.00000.
             BigDecimal totalDiscountRate = unitPrice.multiply(DecimalUtil.HUNDRED).divide(sellPrice, 5, RoundingMode.HALF_UP);
@@ -72,7 +72,7 @@ class ManualPriceKeyboardListener implements CodeKeyboard.DismissListener {
             } else {
                 // Reached only when both limits pass or are null.
                 product.setManualDiscount(totalDiscountRate);
-                AppGlobals.sdkClientContext.setProductAt(product, position, true, true);
+                RamStatic.sdkClientContext.setProductAt(product, position, true, true);
             }
         }
     }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.checkout.SellingManager;
-import config.AppGlobals;
-import app.config.AppSettings;
+import app.config.RamStatic;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.db.ProductPriceDao;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
@@ -45,8 +45,8 @@ public class MultiSelectProductAdapter extends BaseAdapter {
     public MultiSelectProductAdapter(List<SdkProduct> products) {
         this.products = products;
         // Both permissions are read once here; a later change takes effect only in a new adapter.
-        this.purchasePriceVisible = AppGlobals.hasCashierAuth(1376879633495704861L);
-        this.stockVisible = AppGlobals.hasCashierAuth(1369619075620456481L);
+        this.purchasePriceVisible = RamStatic.hasCashierAuth(1376879633495704861L);
+        this.stockVisible = RamStatic.hasCashierAuth(1369619075620456481L);
     }
 
     public void toggleSelect(SdkProduct product) {
@@ -96,7 +96,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
         // Outside selling mode the enabled state is not touched; in selling mode a row is disabled
         // when stock cannot cover one unit.
         if(SellingManager.isSellingMode()){
-            if(AppGlobals.sdkClientContext.hasEnoughStock(p, BigDecimal.ONE)) {
+            if(RamStatic.sdkClientContext.hasEnoughStock(p, BigDecimal.ONE)) {
                 convertView.setEnabled(true);
             }else {
                 convertView.setEnabled(false);
@@ -194,7 +194,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
 
             // In this mode every row shows sellPrice2, whatever the price type or purchase-price
             // permission.
-            if(AppGlobals.isFaceEnabled()) {
+            if(RamStatic.isFaceEnabled()) {
                 sellPriceTv.setText(CurrencyConstants.currencySymbol + DecimalUtil.format(p.getSellPrice2()) + (timeUnitDes != null ? "/" + timeUnitDes : ""));
             }else {
                 // Purchase and last-buy prices are masked as "***" for cashiers without the

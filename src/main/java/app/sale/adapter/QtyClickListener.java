@@ -31,10 +31,10 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import app.checkout.DiscountCalculator;
+import app.selling.DiscountCalculator;
 import app.checkout.SellingManager;
-import config.AppGlobals;
-import app.config.AppSettings;
+import app.config.RamStatic;
+import config.AppSettings;
 import db.ProductOptionStore;
 import app.log.SdkLogger;
 import sale.QtyChangeNotifier;
@@ -62,11 +62,11 @@ class QtyClickListener implements View.OnClickListener {
             return;
         }
 
-        Product product = AppGlobals.sdkClientContext.sellingState.items.get(position);
+        Product product = RamStatic.sdkClientContext.sellingState.items.get(position);
         BigDecimal originQty = product.getQty();
         if (decimal.compareTo(BigDecimal.ZERO) == 0) {
             SdkLogger.getInstance().debug("手动修改商品数量为0并删除 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", decimal, ", source=searchSaleListQtyKeyboard");
-            AppGlobals.sdkClientContext.removeAt(position);
+            RamStatic.sdkClientContext.removeAt(position);
             QtyChangeNotifier.showQtyChange(product.getSdkProduct().getName(), product.getQty(), true, product);
             return;
         }
@@ -74,7 +74,7 @@ class QtyClickListener implements View.OnClickListener {
         // Only the difference is stock-checked, e.g. old 2 and typed 5 check 3 more.
         BigDecimal changedQty = decimal.subtract(product.getQty());
         //库存校验
-        boolean stockEnough = AppGlobals.sdkClientContext.checkStockByQty(product.getSdkProduct(), changedQty);
+        boolean stockEnough = RamStatic.sdkClientContext.checkStockByQty(product.getSdkProduct(), changedQty);
         if (!stockEnough) {
             // On a stock shortage, a deep copy carrying the new quantity is tried against the case
             // unpacker, so the cart line stays unchanged until the unpacker calls back. If nothing
@@ -101,7 +101,7 @@ class QtyClickListener implements View.OnClickListener {
         } else {
             product.setQty(decimal);
             SdkLogger.getInstance().debug("手动修改商品数量 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", product.getQty(), ", changeQty=", changedQty, ", source=searchSaleListQtyKeyboard");
-            AppGlobals.sdkClientContext.setProductAt(product, position, true, true);
+            RamStatic.sdkClientContext.setProductAt(product, position, true, true);
         }
     }
 
@@ -128,13 +128,13 @@ class QtyClickListener implements View.OnClickListener {
             return;
         }
 
-        Product product = AppGlobals.sdkClientContext.sellingState.items.get(position);
+        Product product = RamStatic.sdkClientContext.sellingState.items.get(position);
         BigDecimal originQty = product.getQty();
         BigDecimal decimal;
         decimal = absQty.subtract(BigDecimal.ONE);
         if (decimal.compareTo(BigDecimal.ZERO) == 0) {
             SdkLogger.getInstance().debug("手动减少商品数量至0并删除 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", decimal, ", source=searchSaleListSubtractButton");
-            AppGlobals.sdkClientContext.removeAt(position);
+            RamStatic.sdkClientContext.removeAt(position);
             QtyChangeNotifier.showQtyChange(product.getSdkProduct().getName(), product.getQty(), true, product);
         } else {
             QtyChangeNotifier.showQtyChange(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
@@ -142,7 +142,7 @@ class QtyClickListener implements View.OnClickListener {
             SdkLogger.getInstance().debug("手动减少商品数量 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", product.getQty(), ", source=searchSaleListSubtractButton");
             // Set before setProductAt so focus lands on the edited line.
             holder.adapter.activity.focusedPosition = position;
-            AppGlobals.sdkClientContext.setProductAt(product, position, true, true);
+            RamStatic.sdkClientContext.setProductAt(product, position, true, true);
         }
     }
 
@@ -188,7 +188,7 @@ class QtyClickListener implements View.OnClickListener {
             if (holder.adapter.activity.isOnlinePayingCartLocked("SearchSaleListAdapter.onClick type=" + type)) {
                 return;
             }
-            if (AppGlobals.sdkClientContext.hasAppointment) {
+            if (RamStatic.sdkClientContext.hasAppointment) {
                 //预约商品不允许修改
                 ManagerApp.getInstance().showResToast(R.string.appointment_cant_modify);
                 return;
@@ -251,7 +251,7 @@ class QtyClickListener implements View.OnClickListener {
             return;
         } else if (type == holder.discountRuleTagType) {
             //显示折扣规则选择界面
-            if (AppGlobals.sdkClientContext.saleMode == 1
+            if (RamStatic.sdkClientContext.saleMode == 1
                     && ListUtil.isNotEmpty(DiscountService.getInstance().getEnableDiscountRules(DiscountCalculator.getInstance().discountContext).getExpectedRuleItems())) {
                 DiscountRulesSelectFragment fragment = new DiscountRulesSelectFragment();
                 fragment.show(holder.adapter.activity);
@@ -274,8 +274,8 @@ class QtyClickListener implements View.OnClickListener {
         }
 
         // Add and subtract are ignored when the position is no longer in the cart.
-        if (position < AppGlobals.sdkClientContext.sellingState.items.size()) {
-            BigDecimal originQty = AppGlobals.sdkClientContext.sellingState.items.get(position).getQty();
+        if (position < RamStatic.sdkClientContext.sellingState.items.size()) {
+            BigDecimal originQty = RamStatic.sdkClientContext.sellingState.items.get(position).getQty();
             boolean negative;
             // The arithmetic works on the magnitude, and this flag restores the sign afterwards.
             if (originQty.compareTo(BigDecimal.ZERO) < 0) {
@@ -294,7 +294,7 @@ class QtyClickListener implements View.OnClickListener {
                 if (absQty.compareTo(BigDecimal.ONE) >= 0) {
                     // In saleMode 1, reducing needs this permission. QtySubtractAuthListener then
                     // reduces using the values captured here.
-                    if (AppGlobals.sdkClientContext.saleMode == 1 && !AppGlobals.hasCashierAuth(1533391464052506157L)) {
+                    if (RamStatic.sdkClientContext.saleMode == 1 && !RamStatic.hasCashierAuth(1533391464052506157L)) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                         authDialogFragment.setAuthCallback(new QtySubtractAuthListener(this, position, absQty, negative));
                         authDialogFragment.show(holder.adapter.activity);
@@ -313,7 +313,7 @@ class QtyClickListener implements View.OnClickListener {
                         holder.numberKeyboard.attach(holder.qtyText);
                     }
 
-                    Product product = AppGlobals.sdkClientContext.sellingState.items.get(position);
+                    Product product = RamStatic.sdkClientContext.sellingState.items.get(position);
 
                     // Lines with a serial number cannot be increased this way.
                     if (!TextUtils.isEmpty(product.getProductSn())) {
@@ -326,7 +326,7 @@ class QtyClickListener implements View.OnClickListener {
                     }
 
                     //库存校验
-                    boolean stockEnough = AppGlobals.sdkClientContext.checkStockByQty(product.getSdkProduct(), BigDecimal.ONE);
+                    boolean stockEnough = RamStatic.sdkClientContext.checkStockByQty(product.getSdkProduct(), BigDecimal.ONE);
                     if (!stockEnough) {
                         final BigDecimal targetQty = absQty.add(BigDecimal.ONE);
                         Product testProduct = product.deepCopy();
@@ -383,7 +383,7 @@ class QtyClickListener implements View.OnClickListener {
                         product.setQty(newDecimal);
                         SdkLogger.getInstance().debug("手动增加商品数量 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQtyFinal, ", newQty=", product.getQty(), ", source=searchSaleListAddButton");
                         holder.adapter.activity.focusedPosition = position;
-                        AppGlobals.sdkClientContext.setProductAt(product, position, true, true);
+                        RamStatic.sdkClientContext.setProductAt(product, position, true, true);
                     }
                 }
             }

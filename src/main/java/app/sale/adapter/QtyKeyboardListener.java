@@ -8,8 +8,8 @@ import cn.valririo.www.util.StringUtil2;
 
 import cn.garravan.valririo.sync.entity.SyncProductOption;
 
-import config.AppGlobals;
-import app.config.AppSettings;
+import app.config.RamStatic;
+import config.AppSettings;
 import db.ProductOptionStore;
 import log.Logger2;
 
@@ -32,7 +32,7 @@ class QtyKeyboardListener implements CodeKeyboard.DismissListener {
     @Override
     public void onDismiss() {
         // A position no longer in the cart is ignored.
-        if (position < AppGlobals.sdkClientContext.sellingState.items.size()) {
+        if (position < RamStatic.sdkClientContext.sellingState.items.size()) {
             String qtyStr = listener.holder.qtyText.getText().toString();
             Logger2.info("keyboard position = " + position);
             Logger2.info("keyboard qtyStr = " + qtyStr);
@@ -72,7 +72,7 @@ class QtyKeyboardListener implements CodeKeyboard.DismissListener {
 
                 // Lowering the quantity needs the permission. On cancel, QtyAuthListener puts the
                 // old text back.
-                if (!AppGlobals.hasCashierAuth(1533391464052506157L) && newDecimal.compareTo(oldDecimal) < 0) {
+                if (!RamStatic.hasCashierAuth(1533391464052506157L) && newDecimal.compareTo(oldDecimal) < 0) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                     authDialogFragment.setAuthCallback(new QtyAuthListener(this, newDecimal, oldQtyStr));
                     authDialogFragment.show(listener.holder.adapter.activity);

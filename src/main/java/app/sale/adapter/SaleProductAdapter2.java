@@ -45,7 +45,7 @@ import log.Logger2;
 
 import sn.SnHelper;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
 /**
  * Lists the products of the current sale. The click handlers use a row's position as an index into

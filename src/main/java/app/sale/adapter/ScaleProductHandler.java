@@ -23,8 +23,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
 
-import config.AppGlobals;
-import app.config.AppSettings;
+import app.config.RamStatic;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 
 import app.checkout.SellingManager;
@@ -32,7 +32,7 @@ import app.checkout.SellingManager;
 import app.db.ProductDao;
 import app.db.ProductLimitManager;
 
-import app.prefs.AppSettings2;
+
 
 import log.Logger2;
 
@@ -45,7 +45,7 @@ public class ScaleProductHandler {
 
     private void selectProduct(Product product) {
         if (AppSettings.scaleEnabled) {
-            if (AppGlobals.sdkClientContext.sellingState.scaleWeight != null) {
+            if (RamStatic.sdkClientContext.sellingState.scaleWeight != null) {
                 Product weightedProduct = buildWeighedProduct(product);
 
                 if(weightedProduct!=null) {
@@ -57,14 +57,14 @@ public class ScaleProductHandler {
             }
         } else {
             // mark the selected scaleProduct
-            if (AppGlobals.sdkClientContext.sellingState.scaleProduct != null) {
+            if (RamStatic.sdkClientContext.sellingState.scaleProduct != null) {
                 // Picking a different product switches the pending scale product. Picking the same
                 // one again either adds it with the weight or clears it.
-                if (product.getSdkProduct().getUid() != AppGlobals.sdkClientContext.sellingState.scaleProduct.getSdkProduct().getUid()) {
-                    AppGlobals.sdkClientContext.sellingState.scaleProduct = product;
+                if (product.getSdkProduct().getUid() != RamStatic.sdkClientContext.sellingState.scaleProduct.getSdkProduct().getUid()) {
+                    RamStatic.sdkClientContext.sellingState.scaleProduct = product;
                     postScaleRefresh(product);
                 } else { // 同一个商品的话就尝试添加或者清除
-                    if (AppGlobals.sdkClientContext.sellingState.scaleWeight != null) {
+                    if (RamStatic.sdkClientContext.sellingState.scaleWeight != null) {
                         Product weightedProduct = buildWeighedProduct(product);
 
                         if(weightedProduct!=null) {
@@ -81,11 +81,11 @@ public class ScaleProductHandler {
                     }
 
                     // 清除
-                    AppGlobals.sdkClientContext.sellingState.scaleProduct = null;
+                    RamStatic.sdkClientContext.sellingState.scaleProduct = null;
                     // Posting null tells listeners the pending scale product was cleared.
                     postScaleRefresh(null);
                 }
-            } else if (AppGlobals.sdkClientContext.sellingState.scaleWeight != null) {
+            } else if (RamStatic.sdkClientContext.sellingState.scaleWeight != null) {
                 Product weightedProduct = buildWeighedProduct(product);
 
                 if(weightedProduct!=null) {
@@ -100,7 +100,7 @@ public class ScaleProductHandler {
 
                 // With no weight, the product becomes the pending scale product until a weight
                 // arrives or it is tapped again.
-                AppGlobals.sdkClientContext.sellingState.scaleProduct = product;
+                RamStatic.sdkClientContext.sellingState.scaleProduct = product;
                 postScaleRefresh(product);
             }
         }
@@ -114,7 +114,7 @@ public class ScaleProductHandler {
     }
 
     public Product buildWeighedProduct(Product product) {
-        BigDecimal weighedQty = AppGlobals.sdkClientContext.sellingState.scaleWeight;
+        BigDecimal weighedQty = RamStatic.sdkClientContext.sellingState.scaleWeight;
         if (weighedQty == null) {
             return null;
         }
@@ -123,7 +123,7 @@ public class ScaleProductHandler {
         // weight added since the last reading counts. The weight already on the sale comes from
         // getScaleQtySum. Example: the scale reads 1.250 and the sum is 0.800, so 0.450 is used.
         if (AppSettings.scaleEnabled && !product.isGetWeightInDetail()) {
-            BigDecimal diffQty = weighedQty.subtract(AppGlobals.sdkClientContext.getScaleQtySum());
+            BigDecimal diffQty = weighedQty.subtract(RamStatic.sdkClientContext.getScaleQtySum());
             weighedQty = diffQty;
         }
 
@@ -146,9 +146,9 @@ public class ScaleProductHandler {
      * 根据电子秤条码查找商品
      */
     public List<SdkProduct> searchByBarcode(String nextBarcode) {
-        if (AppGlobals.sdkClientContext.shopType != 1
-                && AppGlobals.sdkClientContext.shopType != 2
-                && AppGlobals.sdkClientContext.shopType != 6) {
+        if (RamStatic.sdkClientContext.shopType != 1
+                && RamStatic.sdkClientContext.shopType != 2
+                && RamStatic.sdkClientContext.shopType != 6) {
             return null;
         }
 
@@ -165,7 +165,7 @@ public class ScaleProductHandler {
 
         // 自定义规则
         if (AppSettings.weighingMode == 2) {
-            String barcodeConfig = AppSettings2.getCustomBarcodeFormat();
+            String barcodeConfig = settings.AppSettings.getCustomBarcodeFormat();
             // 当前条码的长度不匹配配置长度就不使用自定义规则
             if (!TextUtils.isEmpty(barcodeConfig) && barcodeLength == barcodeConfig.length()) {
                 barcodeConfig = barcodeConfig.toUpperCase();
@@ -184,8 +184,8 @@ public class ScaleProductHandler {
                     Product product;
                     if (currentQuery.size() == 1) {
                         product = SellingManager.createProductByUid(currentQuery.get(0).getUid());
-                        if (AppGlobals.sdkClientContext.shopType == 2 && IndustryUtils.isSpecialVersion()) {
-                            if (!AppGlobals.sdkClientContext.allowNegativeQty) {
+                        if (RamStatic.sdkClientContext.shopType == 2 && IndustryUtils.isSpecialVersion()) {
+                            if (!RamStatic.sdkClientContext.allowNegativeQty) {
                                 product.setQty(product.getQty().negate());
                             }
                         }
@@ -320,30 +320,30 @@ public class ScaleProductHandler {
                 // For a single match this result is used and then cleared below. With several
                 // matches it stays in the selling state for handleWeighing to use once a product
                 // is picked.
-                AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult = new ScaleBarcodeSearchResult();
-                AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult.setCode(nextBarcode);
-                AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeType(type);
-                AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult.setBarcode(realBarcode);
+                RamStatic.sdkClientContext.sellingState.scaleBarcodeResult = new ScaleBarcodeSearchResult();
+                RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setCode(nextBarcode);
+                RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeType(type);
+                RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setBarcode(realBarcode);
 
                 if (weighedQty != null) {
                     if ("FFWWWWWEEEEEC.TW".equals(type)) {
                         // The .TW format keeps the raw value with no scaling.
-                        AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty);
+                        RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty);
                     } else if ("FFWWWWWEEEE.EC".equals(type) ||
                             "FFWWWWWEEEE.ENNNNNC".equals(type)) {
                         // 条码格式中的金额为1位小数
-                        AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(DecimalUtil.ACCURACY_TENTH, 5, 4));
+                        RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(DecimalUtil.ACCURACY_TENTH, 5, 4));
                     } else {
-                        AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(amountAccuracy, 5, 4));
+                        RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(amountAccuracy, 5, 4));
                     }
                 }
 
                 if (counts != null) {
-                    AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeQty(counts.divide(maxQty, 5, 4));
+                    RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeQty(counts.divide(maxQty, 5, 4));
                 }
 
                 if (totalAmount != null) {
-                    AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodePrice(totalAmount.divide(amountAccuracy, 5, 4));
+                    RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodePrice(totalAmount.divide(amountAccuracy, 5, 4));
                 }
 
                 // 只有当条码表示的条码和查询到的唯一条码相符时
@@ -351,18 +351,18 @@ public class ScaleProductHandler {
                     SdkProduct sdkProduct = null;
                     sdkProduct = searchResult.get(0);
 
-                    Product product = buildProduct(sdkProduct, AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult);
+                    Product product = buildProduct(sdkProduct, RamStatic.sdkClientContext.sellingState.scaleBarcodeResult);
                     // The result is cleared before the null check, so a failed build cannot leave
                     // it behind for handleWeighing.
-                    AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult = null;
+                    RamStatic.sdkClientContext.sellingState.scaleBarcodeResult = null;
 
                     if (product == null) {
                         showToast(R.string.scale_barcode_error);
                         return null;
                     }
 
-                    if (AppGlobals.sdkClientContext.shopType == 2 && IndustryUtils.isSpecialVersion()) {
-                        if (!AppGlobals.sdkClientContext.allowNegativeQty) {
+                    if (RamStatic.sdkClientContext.shopType == 2 && IndustryUtils.isSpecialVersion()) {
+                        if (!RamStatic.sdkClientContext.allowNegativeQty) {
                             product.setQty(product.getQty().negate());
                         }
                     }
@@ -397,12 +397,12 @@ public class ScaleProductHandler {
 
 
     public void handleWeighing(Product product) {
-        ScaleBarcodeSearchResult scaleBarcodeSearchResult = AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult;
+        ScaleBarcodeSearchResult scaleBarcodeSearchResult = RamStatic.sdkClientContext.sellingState.scaleBarcodeResult;
         // A stored barcode scan result takes priority over the live scale weight. It is applied to
         // the product just chosen.
         if (scaleBarcodeSearchResult != null && (scaleBarcodeSearchResult.getScaleBarcodeAmount() != null
-                || AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult.getScaleBarcodeQty() != null)) {
-            Product barcodeProduct = buildProduct(product.getSdkProduct(), AppGlobals.sdkClientContext.sellingState.scaleBarcodeResult);
+                || RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.getScaleBarcodeQty() != null)) {
+            Product barcodeProduct = buildProduct(product.getSdkProduct(), RamStatic.sdkClientContext.sellingState.scaleBarcodeResult);
 
             if (barcodeProduct != null) {
                 listener.addProduct(barcodeProduct);
@@ -414,7 +414,7 @@ public class ScaleProductHandler {
                 // Weighing mode 0 without in-detail weight adds in mode 1. Every other case reads
                 // the live scale weight.
                 if (product.isGetWeightInDetail() || AppSettings.weighingMode != 0) {
-                    if (AppGlobals.sdkClientContext.sellingState.scaleWeight != null) {
+                    if (RamStatic.sdkClientContext.sellingState.scaleWeight != null) {
                         Product weightedProduct = buildWeighedProduct(product);
 
                         if (weightedProduct != null) {

@@ -23,7 +23,7 @@ import cn.valririo.www.vo.SdkProduct;
 import java.math.BigDecimal;
 import java.util.List;
 
-import config.AppGlobals;
+import app.config.RamStatic;
 
 import app.checkout.SellingManager;
 
@@ -145,9 +145,9 @@ public class SearchCheckListAdapter extends BaseAdapter {
                             if (!StringUtil2.isBlankString(value)) {
                                 // Edits go to funProducts at the row position, so row positions
                                 // must match indexes in that list.
-                                Product product = AppGlobals.sdkClientContext.funProducts.get(position);
+                                Product product = RamStatic.sdkClientContext.funProducts.get(position);
                                 product.setQty(DecimalUtil.parseDecimal(value));
-                                AppGlobals.sdkClientContext.funProducts.set(position, product);
+                                RamStatic.sdkClientContext.funProducts.set(position, product);
                                 notifyDataSetChanged();
 
                                 SaleEvent saleEvent = new SaleEvent();
@@ -156,9 +156,9 @@ public class SearchCheckListAdapter extends BaseAdapter {
                                 saleEvent.setType(4);
                                 BusProvider.getInstance().post(saleEvent);
                             } else {
-                                Product product = AppGlobals.sdkClientContext.funProducts.get(position);
+                                Product product = RamStatic.sdkClientContext.funProducts.get(position);
                                 product.setQty(BigDecimal.ZERO);
-                                AppGlobals.sdkClientContext.funProducts.set(position, product);
+                                RamStatic.sdkClientContext.funProducts.set(position, product);
                                 notifyDataSetChanged();
 
                                 SaleEvent saleEvent = new SaleEvent();
@@ -169,7 +169,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
                     });
                     keyboard.show();
                 } else { // 数量增加和减少
-                    Product product = AppGlobals.sdkClientContext.funProducts.get(position);
+                    Product product = RamStatic.sdkClientContext.funProducts.get(position);
                     BigDecimal oldQty = product.getQty();
                     BigDecimal newQty;
                     if (type == -1) {
@@ -180,9 +180,9 @@ public class SearchCheckListAdapter extends BaseAdapter {
                         // straight to zero instead of going down by one. This check uses the
                         // holder's bound product.
                         newQty = ViewHolder2.this.product.isScaleWeighing() ? BigDecimal.ZERO : oldQty.subtract(BigDecimal.ONE);
-                        product = AppGlobals.sdkClientContext.funProducts.get(position);
+                        product = RamStatic.sdkClientContext.funProducts.get(position);
                         product.setQty(newQty);
-                        AppGlobals.sdkClientContext.funProducts.set(position, product);
+                        RamStatic.sdkClientContext.funProducts.set(position, product);
                         notifyDataSetChanged();
 
                         SaleEvent saleEvent = new SaleEvent();
@@ -195,9 +195,9 @@ public class SearchCheckListAdapter extends BaseAdapter {
                             return;
                         }
                         newQty = oldQty.add(BigDecimal.ONE);
-                        product = AppGlobals.sdkClientContext.funProducts.get(position);
+                        product = RamStatic.sdkClientContext.funProducts.get(position);
                         product.setQty(newQty);
-                        AppGlobals.sdkClientContext.funProducts.set(position, product);
+                        RamStatic.sdkClientContext.funProducts.set(position, product);
                         notifyDataSetChanged();
 
                         SaleEvent saleEvent = new SaleEvent();
@@ -247,7 +247,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
             nameView.setText(sdkProduct.getName());
             // Stock is shown only when the cashier holds this permission. Otherwise it is masked
             // as "**".
-            if (AppGlobals.hasCashierAuth(1369619075620456481L)) {
+            if (RamStatic.hasCashierAuth(1369619075620456481L)) {
                 stockView.setText(DecimalUtil.formatQty(sdkProduct.getStock()));
             } else {
                 stockView.setText("**");

@@ -32,14 +32,14 @@ import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductBatch;
 
 import app.checkout.SellingManager;
-import config.AppGlobals;
-import app.config.AppSettings;
+import app.config.RamStatic;
+import config.AppSettings;
 import app.db.ProductCommonAttributeStore;
 import app.db.ProductSnManager;
 import log.Logger2;
 import app.log.SdkLogger;
 import res.ResourceUtil;
-import app.prefs.AppSettings2;
+
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -77,9 +77,9 @@ public class SearchSaleAdapter extends BaseAdapter {
         this.products.addAll(products);
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Either permission alone is enough to edit the unit price without a dialog.
-        this.discountAuthorized = AppGlobals.hasCashierAuth(1356752322002306705L) | AppGlobals.hasCashierAuth(1356752328991462543L);
-        this.lowestDiscount = AppGlobals.cashierData.getLoginCashier().getLowestDiscount();
-        this.lowestPrice = AppGlobals.cashierData.getLoginCashier().getLowestPrice();
+        this.discountAuthorized = RamStatic.hasCashierAuth(1356752322002306705L) | RamStatic.hasCashierAuth(1356752328991462543L);
+        this.lowestDiscount = RamStatic.cashierData.getLoginCashier().getLowestDiscount();
+        this.lowestPrice = RamStatic.cashierData.getLoginCashier().getLowestPrice();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SearchSaleAdapter extends BaseAdapter {
         // the other views may not. Callers pass priceText as unitPriceTitle and unitPriceText as
         // priceTag. So the 单价 header toggles the sell-price column, and 现价 toggles the computed
         // unit-price column.
-        List<SalesModelHeader> headers = AppSettings2.getHeaders();
+        List<SalesModelHeader> headers = settings.AppSettings.getHeaders();
         for (SalesModelHeader header : headers) {
             if (SalesModelHeader.HeaderItemType.条码.getCode() == header.getHeaderItemCode()) {
                 barcode.setVisibility(header.isSelect() ? View.VISIBLE : View.GONE);
@@ -285,12 +285,12 @@ public class SearchSaleAdapter extends BaseAdapter {
                 // without a serial number only when three things hold: the product's first
                 // common-attribute row has enableSN 1, and serial numbers in the required state
                 // exist.
-                if (AppGlobals.sdkClientContext.hasAppointment && IndustryUtils.isDigitalAppliance()) {
+                if (RamStatic.sdkClientContext.hasAppointment && IndustryUtils.isDigitalAppliance()) {
                     List attributes = ProductCommonAttributeStore.getInstance().queryAttributes("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});
                     if (attributes.size() > 0) {
                         Integer enableSN = ((SyncProductCommonAttribute) attributes.get(0)).getEnableSN();
                         if (enableSN != null && enableSN == 1) {
-                            SellingManager sellingManager = AppGlobals.sdkClientContext;
+                            SellingManager sellingManager = RamStatic.sdkClientContext;
                             // The required SN state is 2 only in saleMode 2 when the original list
                             // is not used; in every other case it is 1.
                             int snState = (sellingManager.saleMode == 2 && !sellingManager.useOriginalList) ? 2 : 1;
@@ -370,23 +370,23 @@ public class SearchSaleAdapter extends BaseAdapter {
             }
 
             BigDecimal originQty = null;
-            if (position != null && position >= 0 && position < AppGlobals.sdkClientContext.sellingState.items.size()) {
-                originQty = AppGlobals.sdkClientContext.sellingState.items.get(position).getQty();
+            if (position != null && position >= 0 && position < RamStatic.sdkClientContext.sellingState.items.size()) {
+                originQty = RamStatic.sdkClientContext.sellingState.items.get(position).getQty();
             }
             // Stock is checked for checkQty only when userOption exists and getStockBelowZero() is
             // nonzero. Otherwise the product is written without a check.
-            if (AppGlobals.userOption != null && AppGlobals.userOption.getStockBelowZero() != 0) {
-                boolean stockEnough = AppGlobals.sdkClientContext.checkStockByQty(product.getSdkProduct(), checkQty);
+            if (RamStatic.userOption != null && RamStatic.userOption.getStockBelowZero() != 0) {
+                boolean stockEnough = RamStatic.sdkClientContext.checkStockByQty(product.getSdkProduct(), checkQty);
                 if (stockEnough) {
                     SdkLogger.getInstance().debug("库存校验后修改商品数量 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", product.getQty(), ", checkQty=", checkQty, ", source=caseProductStockCheck");
-                    AppGlobals.sdkClientContext.setProductAt(product, position, true, true);
+                    RamStatic.sdkClientContext.setProductAt(product, position, true, true);
                 } else {
                     qtyText.setText(numberKeyboard.getValue());
                     ManagerApp.getInstance().showResToast(R.string.stock_not_enough);
                 }
             } else {
                 SdkLogger.getInstance().debug("库存校验后修改商品数量 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", product.getQty(), ", checkQty=", checkQty, ", source=caseProductStockCheck");
-                AppGlobals.sdkClientContext.setProductAt(product, position, true, true);
+                RamStatic.sdkClientContext.setProductAt(product, position, true, true);
             }
         }
 
@@ -478,7 +478,7 @@ public class SearchSaleAdapter extends BaseAdapter {
             }
 
             // Stock is shown only with this permission; otherwise it is masked as "**".
-            if (AppGlobals.hasCashierAuth(1369619075620456481L)) {
+            if (RamStatic.hasCashierAuth(1369619075620456481L)) {
                 stockText.setText(DecimalUtil.format(sdkProduct.getStock()));
             } else {
                 stockText.setText("**");

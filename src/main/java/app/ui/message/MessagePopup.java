@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import config.AppConfig;
+
 import app.config.RamStatic;
-import prefs.AppSettings;
+import app.prefs.AppSettings;
 import app.ui.ResourceUtil;
 
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
@@ -113,7 +113,7 @@ public class MessagePopup implements View.OnClickListener {
         selfServiceOrderLl.setOnClickListener(this);
         productPriceScheduleLl.setOnClickListener(this);
         serviceExpireLl.setOnClickListener(this);
-        boolean serviceExpireEnabled = AppConfig.isServiceExpireEnabled();
+        boolean serviceExpireEnabled = config.AppSettings.isServiceExpireEnabled();
         // The service-expiry row also shows when the feature flag is off but a service notice
         // already exists, so a pending notice is never hidden.
         if (serviceExpireEnabled || MessageManager.findServiceNotify() != null) {
@@ -225,7 +225,7 @@ public class MessagePopup implements View.OnClickListener {
             case R.id.web_order_ll:
                 // Web orders open only when posType is 0; with any other type the "no web order"
                 // toast is shown even if the count is positive.
-                if (RamStatic.messageData.getMsgWebOrderCount() > 0 && AppConfig.posType == 0) {
+                if (RamStatic.messageData.getMsgWebOrderCount() > 0 && config.AppSettings.posType == 0) {
                     ((MainActivity) activity).goToTakeOutOrder();
                     popupWindow.dismiss();
                 } else {

@@ -9,10 +9,10 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.vo.SdkCashier
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.prefs.ToastUtil
 
 class ClearProductCallback(private val dialog: WarningDialogFragment, private val activity: EvvoVelTakeOrderActivity) : BaseDialogFragment.DialogCallback {

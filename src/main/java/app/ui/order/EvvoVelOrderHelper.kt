@@ -28,7 +28,7 @@ import cn.valririo.www.vo.evvovel.PendingOrderTemporary
 
 import java.math.BigDecimal
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 
 import app.log.SdkLogger

@@ -13,7 +13,7 @@ import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCategoryOption
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import log.Logger2
 

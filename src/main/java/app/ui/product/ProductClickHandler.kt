@@ -7,7 +7,7 @@ import android.text.TextUtils
 import app.ui.ResourceUtil
 import app.adapter.ScaleProductResolver
 import app.valririo.ui.ProductActionDispatcher
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.selling.SellingManager
 import app.db.ProductDao

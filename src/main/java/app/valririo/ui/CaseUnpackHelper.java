@@ -1,7 +1,7 @@
 package app.valririo.ui;
 
 import app.callback.ApiCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.ui.ResourceUtil;
 

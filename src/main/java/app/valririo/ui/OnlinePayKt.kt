@@ -1,7 +1,7 @@
 package app.valririo.ui
 
 import app.ui.ResourceUtil
-import app.config.AppSettings
+import config.AppSettings
 import app.log.AppLogger
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.BusProvider

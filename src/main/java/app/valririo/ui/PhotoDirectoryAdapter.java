@@ -14,15 +14,15 @@ import image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import picker.PhotoFolder;
+import me.iwf.photopicker.entity.PhotoDirectory;
 
 /**
  * Lists photo folders with a cover, a name and a photo count; the list passed in is used directly.
  */
 public class PhotoDirectoryAdapter extends BaseAdapter {
-    private List<PhotoFolder> directories = new ArrayList<>();
+    private List<PhotoDirectory> directories = new ArrayList<>();
 
-    public PhotoDirectoryAdapter(List<PhotoFolder> directories) {
+    public PhotoDirectoryAdapter(List<PhotoDirectory> directories) {
         this.directories = directories;
     }
 
@@ -44,7 +44,7 @@ public class PhotoDirectoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public PhotoFolder getItem(int position) {
+    public PhotoDirectory getItem(int position) {
         return directories.get(position);
     }
 
@@ -70,7 +70,7 @@ public class PhotoDirectoryAdapter extends BaseAdapter {
             countView = (TextView) view.findViewById(R.id.tv_dir_count);
         }
 
-        public void bind(PhotoFolder directory) {
+        public void bind(PhotoDirectory directory) {
             ImageLoader.with(cover.getContext())
                     .load(directory.getCoverPath())
                     .centerCrop()

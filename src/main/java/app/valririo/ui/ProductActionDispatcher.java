@@ -3,7 +3,7 @@ package app.valririo.ui;
 import android.content.Intent;
 
 import app.adapter.ProductDetailNavigator;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import cn.garravan.valririo.sync.entity.SyncUserOption;

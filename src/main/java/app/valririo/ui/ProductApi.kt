@@ -25,7 +25,7 @@ import com.tencent.wcdb.database.SQLiteConstraintException
 import app.db.DatabaseHelper
 import app.db.ProductCommonAttributeDao
 import app.db.ProductDao
-import sdk.ProductImageDao
+import app.db.ProductImageDao
 import app.db.ProductUnitExchangeDao
 
 class ProductApi {

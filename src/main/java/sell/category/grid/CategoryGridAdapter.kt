@@ -14,7 +14,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCategoryOption
 import config.AppSettings
 import app.config.RamStatic
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.selfservice.PendingOrderConverter
 import app.selfservice.PendingOrderConverter2
 import app.ui.order.EvvoVelOrderHelper

@@ -64,7 +64,7 @@ import app.log.DisplayConfig;
 import app.log.SdkLogger;
 
 import app.prefs.AppPaths;
-import app.prefs.AppSettings2;
+
 import app.prefs.PreferenceStore;
 
 import speech.DefaultPosService;
@@ -289,10 +289,10 @@ public abstract class ManagerApp extends MultiDexApplication {
         SdkLogger.getInstance().debug("appBaseInit from = " + from);
 
         PreferenceStore.init(app);
-        if (AppSettings.queueMode && !AppSettings2.isReady()) {
-            AppSettings2.initSettings();
+        if (AppSettings.queueMode && !settings.AppSettings.isReady()) {
+            settings.AppSettings.initSettings();
         }
-        RamStatic.valririoAccount = AppSettings2.loadAccount();
+        RamStatic.valririoAccount = settings.AppSettings.loadAccount();
         PreferenceStore.init(app);
         DatabaseHelper.init(app);
 
@@ -656,9 +656,9 @@ public abstract class ManagerApp extends MultiDexApplication {
             return;
         }
 
-        AppSettings.languageCode = AppSettings2.loadLanguageCode();
+        AppSettings.languageCode = settings.AppSettings.loadLanguageCode();
 
-        int currencyIndex = AppSettings2.getCurrencyIndex();
+        int currencyIndex = settings.AppSettings.getCurrencyIndex();
         // Index 0 means the default symbol. Any other index selects from currency_symbol and must
         // lie within that array.
         if (currencyIndex == 0) {

@@ -35,7 +35,7 @@ import app.db.AppointmentHolder;
 import app.db.TableHandover;
 import app.db.SubsidyRuleTable;
 import app.db.PromotionCouponTable;
-import sdk.TicketDao;
+import dao.TicketDao;
 
 /**
  * 收银员统计数据

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import api.ApiConfig;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
 import app.db.ProductCommonAttributeStore;
 import app.db.ProductImageCache;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import addon.AddonClientService;
 
-import config.AppConfig;
+
 import app.config.RamStatic;
 
 import app.hostclient.HostClient2;
@@ -144,9 +144,9 @@ public class SystemService extends Service {
     public void onCreate() {
         Logger2.log("QQQQQQQQQ SystemService onCreate");
         // Device-state monitoring is skipped for these three app types only.
-        if (!AppConfig.appType.equals("ValririoWk") &&
-                !AppConfig.appType.equals("landiWk") &&
-                !AppConfig.appType.equals("sunmiWk")) {
+        if (!config.AppSettings.appType.equals("ValririoWk") &&
+                !config.AppSettings.appType.equals("landiWk") &&
+                !config.AppSettings.appType.equals("sunmiWk")) {
             DeviceState deviceState = new DeviceState(this);
             services.add(deviceState);
         }
@@ -154,7 +154,7 @@ public class SystemService extends Service {
         // posType 0 hosts the hang socket server and the customer display, while posType 1 and 3
         // act as hang socket clients. This keeps server and client roles from both running on one
         // terminal.
-        if (AppConfig.posType == 0) {
+        if (config.AppSettings.posType == 0) {
             ClientDisplayPusher clientDisplayPusher = new ClientDisplayPusher(this);
             services.add(clientDisplayPusher);
 
@@ -162,13 +162,13 @@ public class SystemService extends Service {
             services.add(hangSocketServer);
         }
 
-        if (AppConfig.posType == 1 || AppConfig.posType == 3) {
+        if (config.AppSettings.posType == 1 || config.AppSettings.posType == 3) {
             HangSocketClient hangSocketClient = new HangSocketClient(this);
             services.add(hangSocketClient);
         }
 
         // The host client is added when posType is 6 or discount mode is on, whichever holds.
-        if (AppConfig.posType == 6 || AppConfig.enableDiscountMode) {
+        if (config.AppSettings.posType == 6 || config.AppSettings.enableDiscountMode) {
             HostClient2 hostClient = HostClient2.getInstance();
             services.add(hostClient);
         }
@@ -176,12 +176,12 @@ public class SystemService extends Service {
         NotifySyncManager notifyService = NotifySyncManager.getInstance();
         services.add(notifyService);
 
-        if (!AppConfig.isSpecialLabelMode()) {
+        if (!config.AppSettings.isSpecialLabelMode()) {
             DataUploader dataUploader = new DataUploader();
             services.add(dataUploader);
         }
 
-        if (AppConfig.enableNoPrint) {
+        if (config.AppSettings.enableNoPrint) {
             AddonClientService addonService = AddonClientService.getInstance();
             services.add(addonService);
         }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import config.AppConfig;
+
 import app.log.AppLogger;
 import app.net.ApiConfig;
 import app.jalsazo.OrderApi;
@@ -82,10 +82,10 @@ public class TakeOutPollingService extends Service {
      * service runs if takeout receiving or the menu grid is on.
      */
     public static void start(Context context) {
-        if (!AppConfig.hasCustomSetting && !AppConfig.enableMenuGrid) {
+        if (!config.AppSettings.hasCustomSetting && !config.AppSettings.enableMenuGrid) {
             return;
         }
-        if (AppSettings.isReceiverTakeOut() || AppConfig.enableMenuGrid) {
+        if (AppSettings.isReceiverTakeOut() || config.AppSettings.enableMenuGrid) {
             stopped = false;
             context.startService(new Intent(context, TakeOutPollingService.class));
         }
@@ -192,7 +192,7 @@ public class TakeOutPollingService extends Service {
         stopped = false;
         // queueLimit is in seconds and is used only when it is above 5. For example, 10 gives 10
         // 000 ms, while 5 keeps the 20 000 ms default.
-        int queueInterval = AppConfig.queueLimit;
+        int queueInterval = config.AppSettings.queueLimit;
         if (queueInterval > 5) {
             pollIntervalMs = queueInterval * 1000;
         }

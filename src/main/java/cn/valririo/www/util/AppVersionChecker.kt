@@ -5,7 +5,7 @@ import android.text.TextUtils
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import api.ApiConfig
 import cn.valririo.www.app.ManagerApp
-import app.config.AppSettings
+import config.AppSettings
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.network.ApiCallback
 import cn.valririo.www.network.ApiClient

@@ -11,7 +11,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.M1Card;
 import log.Logger2;
 import app.resources.StringIds;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import java.io.IOException;
 import java.math.BigInteger;

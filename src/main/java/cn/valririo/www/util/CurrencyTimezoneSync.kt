@@ -3,7 +3,7 @@ package cn.valririo.www.util
 import api.ApiConfig
 import api.ApiRequest
 import cn.valririo.www.app.ManagerApp
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import cn.valririo.www.http.vo.ApiRespondData
 import com.android.volley.Response
 import java.util.TimeZone

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.valririo.www.app.ManagerApp;
 import log.Logger2;
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 
 import java.lang.reflect.Method;
 import java.util.UUID;
@@ -55,7 +55,7 @@ public class DeviceIdUtil {
 
         // An ID built from hardware values below is kept only in the field and rebuilt on each
         // start; only the random UUID fallback is saved.
-        deviceId = AppSettings2.getDeviceId();
+        deviceId = AppSettings.getDeviceId();
 
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
@@ -96,7 +96,7 @@ public class DeviceIdUtil {
         } else {
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = UUID.randomUUID().toString().replace("-", "");
-                AppSettings2.saveDeviceId(deviceId);
+                AppSettings.saveDeviceId(deviceId);
             }
             return deviceId;
         }

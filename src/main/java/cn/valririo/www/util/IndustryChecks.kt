@@ -1,6 +1,6 @@
 package cn.valririo.www.util
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.jalsazo.VipService
 import app.db.SubsidyRuleTable

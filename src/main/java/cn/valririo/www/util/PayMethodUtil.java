@@ -1,7 +1,7 @@
 package cn.valririo.www.util;
 
 import cn.valririo.www.app.ManagerApp;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkCustomerPayMethod;

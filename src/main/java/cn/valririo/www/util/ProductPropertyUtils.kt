@@ -1,6 +1,6 @@
 package cn.valririo.www.util
 
-import app.config.AppSettings
+import config.AppSettings
 import cn.valririo.www.vo.SdkCategory
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute

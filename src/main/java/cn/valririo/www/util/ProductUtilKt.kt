@@ -45,11 +45,11 @@ import cn.valririo.www.vo.web_order.Productorder
 import com.android.volley.toolbox.NetworkImageView
 import com.google.gson.reflect.TypeToken
 import config.AppConstants
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.dao.PadOrderRuleItemDao
 import app.db.CategoryDao
-import db.ProductImageDao
+import app.db.ProductImageDao
 import app.db.PromotionCouponTable
 import app.log.AppLogger
 import net.sourceforge.pinyin4j.PinyinHelper

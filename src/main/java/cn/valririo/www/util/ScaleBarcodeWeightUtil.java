@@ -14,7 +14,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;

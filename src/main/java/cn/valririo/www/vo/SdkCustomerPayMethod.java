@@ -6,7 +6,7 @@ import androidx.annotation.StringRes;
 
 import app.db.PaymentSwitchDao;
 import app.db.PromotionRuleDao;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.response.EvmeFenUtils;
 import adyen.AdyenRequests;

@@ -37,7 +37,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 
@@ -48,11 +48,11 @@ import app.db.CaseProductItemForRetailDao;
 import app.db.CategoryDao;
 import app.db.CombProductItemTable;
 import app.db.FlavorProductDao;
-import sdk.ProductAttributeDao;
+import app.db.ProductAttributeDao;
 import app.db.ProductAttributeMappingDb;
 import app.db.ProductCommonAttributeDao;
 import app.db.ProductDao;
-import sdk.ProductImageDao;
+import app.db.ProductImageDao;
 import app.db.ProductReminderCycleTable;
 import app.db.ProductReminderDao;
 import app.db.ProductTagExtDao;

@@ -10,6 +10,7 @@ import cn.garravan.valririo.checkout.vo.DiscountCompositeGroup;
 import cn.garravan.valririo.checkout.vo.DiscountContext;
 import cn.garravan.valririo.checkout.vo.DiscountMode;
 import cn.garravan.valririo.checkout.vo.DiscountModel;
+import cn.garravan.valririo.checkout.vo.ExpectedMatchedRuleItem;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingAssignItem;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingBasketItem;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingBindItem;
@@ -877,7 +878,7 @@ public class BasketItemUtil {
 				targetDiscountCompositeGroup = sourceDiscountCompositeGroup.clone();
 				map.put(sourceDiscountCompositeGroup, targetDiscountCompositeGroup);
 				// 期望列表
-				targetDiscountCompositeGroup.setExpectedRuleItems(new ArrayList<ExpectedMatchingRuleItem>(targetDiscountCompositeGroup.getExpectedRuleItems()));
+				targetDiscountCompositeGroup.setExpectedRuleItems(new ArrayList<ExpectedMatchedRuleItem>(targetDiscountCompositeGroup.getExpectedRuleItems()));
 				targetDiscountCompositeGroup.setCombinedDiscountModels(new ArrayList<DiscountModel>(targetDiscountCompositeGroup.getCombinedDiscountModels()));
 				targetDiscountCompositeGroup.setUncombinedDiscountModels(new ArrayList<DiscountModel>(targetDiscountCompositeGroup.getUncombinedDiscountModels()));
 				// 初始化

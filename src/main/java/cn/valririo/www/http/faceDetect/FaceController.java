@@ -10,7 +10,7 @@ import app.beldavo.AiImageManager;
 import app.log.AppLogger;
 import app.config.RamStatic;
 import app.resources.StringIds;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import cn.garravan.valririo.sync.entity.FaceConfigModel;
 import cn.garravan.valririo.sync.entity.SyncApiConfig;

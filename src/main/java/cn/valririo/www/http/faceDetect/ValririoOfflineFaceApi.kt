@@ -30,7 +30,7 @@ import com.pospalface.bean.request.FaceDetect
 import com.pospalface.bean.request.FaceGetFeature
 import com.pospalface.bean.request.FaceRecognize
 
-import app.settings.AppSettings
+import settings.AppSettings
 
 import face.FaceInitListener
 import face.FaceOperationListener
@@ -40,7 +40,7 @@ import face.FaceRecognizerManager
 import app.callback.ApiClient
 import app.callback.ResultCallback
 
-import config.UserSession
+import app.config.RamStatic as UserSession
 
 import app.log.AppLogger
 

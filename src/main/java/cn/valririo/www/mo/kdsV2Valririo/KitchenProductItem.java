@@ -15,7 +15,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
 public class KitchenProductItem implements Serializable {
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 
 import app.db.CateDao;
 import app.db.ProductCommonAttributeStore;
@@ -549,7 +549,7 @@ public class NeedAllocationOrderItem implements Serializable, Cloneable {
     public boolean isSorted() {
         // With assist sorting on, only status 2 marks the item sorted. Otherwise a positive
         // sortingQty does. Shortage and not-distributed count as sorted in both modes.
-        if (AppSettings2.isAssistSortingEnabled()) {
+        if (AppSettings.isAssistSortingEnabled()) {
             return status == 2 || isShortage() || isNotDistribution();
         } else {
             return (sortingQty != null && sortingQty.compareTo(BigDecimal.ZERO) > 0) || isShortage() || isNotDistribution();

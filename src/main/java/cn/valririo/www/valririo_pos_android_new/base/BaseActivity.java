@@ -52,7 +52,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.StringUtil2;
 
-import config.AppConfig;
+
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 
@@ -188,7 +188,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void applyScaleTheme() {
         String themeName = getThemeName();
-        if (AppConfig.enableStrictLogin) {
+        if (config.AppSettings.enableStrictLogin) {
             if (themeName == null || themeName.equals("app")) {
                 setTheme(R.style.AppTheme_night_scale);
             } else if (themeName.equals("Transparent")) {
@@ -217,10 +217,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void applyThemeColor() {
         String themeName = getThemeName();
-        log.Logger2.debug("AppConfig.themeColor = " + AppConfig.themeColor + ", themeName = " + themeName);
-        switch (AppConfig.themeColor) {
+        log.Logger2.debug("AppConfig.themeColor = " + config.AppSettings.themeColor + ", themeName = " + themeName);
+        switch (config.AppSettings.themeColor) {
             case 0:
-                if (AppConfig.enableStrictLogin) {
+                if (config.AppSettings.enableStrictLogin) {
                     if (themeName == null || themeName.equals("app")) {
                         setTheme(R.style.AppTheme_night_00);
                     } else if (themeName.equals("Transparent")) {
@@ -243,7 +243,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 break;
             case 1:
-                if (AppConfig.enableStrictLogin) {
+                if (config.AppSettings.enableStrictLogin) {
                     if (themeName == null || themeName.equals("app")) {
                         setTheme(R.style.AppTheme_night_01);
                     } else if (themeName.equals("Transparent")) {
@@ -266,7 +266,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 break;
             case 2:
-                if (AppConfig.enableStrictLogin) {
+                if (config.AppSettings.enableStrictLogin) {
                     if (themeName == null || themeName.equals("app")) {
                         setTheme(R.style.AppTheme_night_02);
                     } else if (themeName.equals("Transparent")) {
@@ -289,7 +289,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 break;
             case 3:
-                if (AppConfig.enableStrictLogin) {
+                if (config.AppSettings.enableStrictLogin) {
                     if (themeName == null || themeName.equals("app")) {
                         setTheme(R.style.AppTheme_night_03);
                     } else if (themeName.equals("Transparent")) {
@@ -312,7 +312,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 break;
             case 8888:
-                if (AppConfig.enableStrictLogin) {
+                if (config.AppSettings.enableStrictLogin) {
                     if (themeName == null || themeName.equals("app")) {
                         setTheme(R.style.AppTheme_night_8888);
                     } else if (themeName.equals("Transparent")) {
@@ -766,9 +766,9 @@ public class BaseActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         // On landi and chinaums builds running on hardware whose model does not contain "landi",
         // the locale change is ignored.
-        if ((AppConfig.appType.equals("landi")
-                || AppConfig.appType.equals("landiERP")
-                || AppConfig.appType.equals("chinaums"))
+        if ((config.AppSettings.appType.equals("landi")
+                || config.AppSettings.appType.equals("landiERP")
+                || config.AppSettings.appType.equals("chinaums"))
                 && !Build.MODEL.toLowerCase().contains("landi")) {
             return;
         }
@@ -800,9 +800,9 @@ public class BaseActivity extends AppCompatActivity {
 
         // The scale themes are used for KeyScale builds, or for supermarket mode with
         // queueDisplayMode 1. Every other case uses the colour themes.
-        if ((AppConfig.appType.equals("KeyScale"))
+        if ((config.AppSettings.appType.equals("KeyScale"))
                 || (IndustryChecks.isSupermarket()
-                && AppConfig.queueDisplayMode == 1)) {
+                && config.AppSettings.queueDisplayMode == 1)) {
             applyScaleTheme();
         } else {
             applyThemeColor();

@@ -12,7 +12,7 @@ import app.kds.widget.GestureLogRepository
 import app.log.SdkLogger
 import app.prefs.AppPaths
 import app.prefs.AppSettings
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.weborder.CashierHandover
 
 import service.DefaultPosService
@@ -133,7 +133,7 @@ open class BaseMainActivity : BaseActivity() {
         AppRuntime.resetAllSettings()
         RamStatic.resetCashierTicket()
         AppRuntime.clearSessionData()
-        DatabaseHelper.clearDatabase()
+        DatabaseHelper.clearAll()
         ManagerApp.appBaseInit(1)
         SdkLogger.getInstance().info(getString(R.string.log_logout_account))
         // Navigation is posted to the UI thread, so logout can be called from any thread.

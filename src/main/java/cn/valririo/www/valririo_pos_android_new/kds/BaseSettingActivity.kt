@@ -6,7 +6,7 @@ import android.os.SystemClock
 import androidx.fragment.app.FragmentTransaction
 
 import app.config.RamStatic
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.prefs.PreferenceStore
 
 import service.DefaultPosService

@@ -3,8 +3,8 @@ package cn.valririo.www.valririo_pos_android_new.main
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import prefs.AppSettings
-import app.prefs.AppSettings2
+import app.prefs.AppSettings
+import settings.AppSettings as AppSettings2
 import app.prefs.KdsRuntimeConfig
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils
 import cn.valririo.www.valririo_pos_android_new.databinding.ActivitySelectProcessTypeBinding

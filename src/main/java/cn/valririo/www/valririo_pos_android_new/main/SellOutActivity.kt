@@ -21,7 +21,7 @@ import cn.valririo.www.util.DimenUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import app.config.AppSettings
+import config.AppSettings
 import app.db.CateDao
 import app.kds.widget.BaseDialog
 import com.squareup.otto.Subscribe

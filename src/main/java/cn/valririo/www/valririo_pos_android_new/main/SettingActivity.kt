@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.main.food.SettingMachineTypeFrag
 import beldavo.AiManager
 import app.kds.widget.GestureLogRepository
 import app.kds.widget.TypeCode
-import prefs.AppSettings
+import app.prefs.AppSettings
 import app.prefs.KdsRuntimeConfig
 import com.squareup.otto.Subscribe
 import unnamed.SettingScaleFragment

@@ -19,8 +19,8 @@ import widget.KdsDeviceHelper
 import app.kds.widget.KeyWordPopup
 import app.kds.widget.TypeCode
 import app.log.SdkLogger
-import prefs.AppSettings
-import app.prefs.AppSettings2
+import app.prefs.AppSettings
+import settings.AppSettings as AppSettings2
 import app.prefs.KdsRuntimeConfig
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
 import cn.valririo.www.otto.BusProvider

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import butterknife.ButterKnife
 import app.log.TerminalConnector
-import prefs.AppSettings
-import app.prefs.AppSettings2
+import app.prefs.AppSettings
+import settings.AppSettings as AppSettings2
 import app.prefs.KdsRuntimeConfig
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentSettingOperateModelBinding

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentSettingOtherBinding
-import prefs.AppSettings
+import app.prefs.AppSettings
 import app.prefs.KdsRuntimeConfig
 
 /**

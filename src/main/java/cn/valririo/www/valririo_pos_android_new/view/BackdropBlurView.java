@@ -14,13 +14,13 @@ import java.util.Arrays;
 
 import per.goweii.visualeffect.blur.BlurEffect;
 import per.goweii.visualeffect.blur.RSBlurEffect;
-import per.goweii.visualeffect.view.a_2;
-import per.goweii.visualeffect.view.c_2;
+import per.goweii.visualeffect.view.BackdropVisualEffectView;
+import per.goweii.visualeffect.view.OutlineBuilder;
 
 /**
  * Backdrop blur whose radius is capped at 25. Larger requests are met by sampling more coarsely.
  */
-public class BackdropBlurView extends a_2 {
+public class BackdropBlurView extends BackdropVisualEffectView {
     private final RoundRectOutline outlineBuilder = new RoundRectOutline();
     private float cornerRadius = 0;
     private float blurRadius = 8;
@@ -71,9 +71,9 @@ public class BackdropBlurView extends a_2 {
             }
         } else {
             // A new RSBlurEffect is built only when the current effect is not a BlurEffect whose
-            // j() equals radius, so unchanged frames reuse it.
+            // getRadius() equals radius, so unchanged frames reuse it.
             if (this.getVisualEffect() instanceof BlurEffect &&
-                    ((BlurEffect) this.getVisualEffect()).j() == radius) {
+                    ((BlurEffect) this.getVisualEffect()).getRadius() == radius) {
             } else {
                 this.setVisualEffect(new RSBlurEffect(this.getContext(), radius));
             }
@@ -97,8 +97,8 @@ public class BackdropBlurView extends a_2 {
     }
 
     /**
-     * Zero removes the outline builder. Otherwise it is installed, or f() is called on it if
-     * already present.
+     * Zero removes the outline builder. Otherwise it is installed, or invalidate() is called on it
+     * if already present.
      */
     public void setCornerRadius(float cornerRadius) {
         if (this.cornerRadius != cornerRadius) {
@@ -111,14 +111,14 @@ public class BackdropBlurView extends a_2 {
                 if (this.getOutlineBuilder() == null) {
                     this.setOutlineBuilder(this.outlineBuilder);
                 } else {
-                    this.outlineBuilder.f();
+                    this.outlineBuilder.invalidate();
                 }
             }
         }
 
     }
 
-    private class RoundRectOutline extends c_2 {
+    private class RoundRectOutline extends OutlineBuilder {
         private final RectF rect;
         private final float[] radii;
 
@@ -128,7 +128,7 @@ public class BackdropBlurView extends a_2 {
         }
 
         @Override
-        public void b(@NonNull View view, @NonNull Path path) {
+        public void buildOutline(@NonNull View view, @NonNull Path path) {
             // Corners are capped at half the shorter side. 100x60 with cornerRadius 40 gives 30.
             float corner = Math.min(view.getWidth(), view.getHeight());
             corner = Math.min(cornerRadius, corner / 2);

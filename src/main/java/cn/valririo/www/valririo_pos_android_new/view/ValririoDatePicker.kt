@@ -19,12 +19,12 @@ import cn.valririo.www.util.DateUtil
 import com.othershe.calendarview.weiget.CalendarView
 import app.ui.ResourceUtil
 import log.Logger2
-import calendardata.CalendarDate
-import calendarutils.CalendarUtil
+import com.othershe.calendarview.bean.DateBean
+import com.othershe.calendarview.utils.CalendarUtil
 
 class ValririoDatePicker : BaseDialogFragment() {
     interface Callback2 {
-        fun onDateChosen(date: CalendarDate)
+        fun onDateChosen(date: DateBean)
         fun onCancel()
     }
 
@@ -221,11 +221,11 @@ class ValririoDatePicker : BaseDialogFragment() {
             startDate = args.getString("startDate") as String
             endDate = args.getString("endDate") as String
 
-            val startYears = CalendarUtil.parseDate(startDate)
+            val startYears = CalendarUtil.strToArray(startDate)
             minYear = startYears[0]
             minMonth = startYears[1]
 
-            val endYears = CalendarUtil.parseDate(endDate)
+            val endYears = CalendarUtil.strToArray(endDate)
             maxYear = endYears[0]
             maxMonth = endYears[1]
 
@@ -268,7 +268,7 @@ class ValririoDatePicker : BaseDialogFragment() {
 
         // 默认选中的日期信息
         defaultDate = if (defaultDateStr != null) {
-            CalendarUtil.parseDate(defaultDateStr!!)
+            CalendarUtil.strToArray(defaultDateStr!!)
         } else {
             cDate
         }
@@ -289,7 +289,7 @@ class ValririoDatePicker : BaseDialogFragment() {
                 selectedYear = showYears[position]
                 yearAdapter.notifyDataSetChanged()
                 monthAdapter.notifyDataSetChanged()
-                calendarView.q(selectedYear, chosenMonth + 1)
+                calendarView.toSpecifyDate(selectedYear, chosenMonth + 1)
                 yearLv.setSelection(position)
             }
             // This scrolls the list so that the preselected year is visible.
@@ -310,7 +310,7 @@ class ValririoDatePicker : BaseDialogFragment() {
                         selectedYear = pageYears[position - 1]
                         yearAdapter.notifyDataSetChanged()
                         monthAdapter.notifyDataSetChanged()
-                        calendarView.q(selectedYear, chosenMonth + 1)
+                        calendarView.toSpecifyDate(selectedYear, chosenMonth + 1)
                     }
                 }
             }
@@ -331,13 +331,13 @@ class ValririoDatePicker : BaseDialogFragment() {
         monthAdapter = MonthAdapter()
         monthGd.adapter = monthAdapter
         monthGd.setOnItemClickListener { parent, view, position, id ->
-            calendarView.q(selectedYear, position + 1)
+            calendarView.toSpecifyDate(selectedYear, position + 1)
         }
 
-        calendarView.o(startDate, endDate)
-            .m("${defaultDate[0]}.${defaultDate[1]}")
-            .n("${defaultDate[0]}.${defaultDate[1]}.${defaultDate[2]}")
-            .h()
+        calendarView.setStartEndDate(startDate, endDate)
+            .setInitDate("${defaultDate[0]}.${defaultDate[1]}")
+            .setSingleDate("${defaultDate[0]}.${defaultDate[1]}.${defaultDate[2]}")
+            .init()
         // Page changes in the calendar can move into another year or month. Year and month are
         // refreshed only when they actually differ, and a year change always redraws the months
         // because their enabled state depends on it.
@@ -382,7 +382,7 @@ class ValririoDatePicker : BaseDialogFragment() {
         // The button is disabled right away because the calendar now shows today.
         todayBtn.setOnClickListener {
             // 返回今天
-            calendarView.s()
+            calendarView.today()
             todayBtn.isEnabled = false
         }
 

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import calendar.DayCounter
+import com.othershe.calendarview.utils.CalendarUtil
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DateUtil
@@ -162,7 +162,7 @@ class ValririoStartEndDateTimePicker : BaseDialogFragment() {
 
     private fun updateDayRange(month: Int) {
         dayPicker.minValue = 1
-        dayPicker.maxValue = DayCounter.daysOfMonth(yearPicker.value, month)
+        dayPicker.maxValue = CalendarUtil.getMonthDays(yearPicker.value, month)
         updateChoseInfo()
     }
 

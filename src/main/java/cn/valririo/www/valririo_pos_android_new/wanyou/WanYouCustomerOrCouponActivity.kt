@@ -40,7 +40,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 
 import com.andreabaccega.widget.FormEditText
 
-import app.AppContext
+import config.AppSettings as AppContext
 import app.config.RamStatic
 
 import log.Logger2 as Logger

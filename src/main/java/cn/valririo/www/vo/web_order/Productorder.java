@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
 import app.prefs.ToastUtil;
 

@@ -10,7 +10,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.web_order.Item;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.db.ProductDao;

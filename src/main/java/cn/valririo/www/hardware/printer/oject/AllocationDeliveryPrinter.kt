@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject
 
 import android.text.TextUtils
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import cn.valririo.www.mo.sorting.NeedAllocationOrder
 import cn.valririo.www.util.DateUtil2

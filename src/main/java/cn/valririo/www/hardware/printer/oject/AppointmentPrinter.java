@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import android.text.TextUtils;
 
 import app.checkout.SellingManager;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.promotion.ProductAttributeUtils;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import printing.Printer;

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject
 
-import app.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum

@@ -50,7 +50,7 @@ import cn.valririo.www.vo.web_order.Productorder;
 
 import app.jalsazo.OnlinePayApi;
 import app.jalsazo.OrderApi;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.CashierDao;

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject
 
-import app.AppContext
+import config.AppSettings as AppContext
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.removeNbsp

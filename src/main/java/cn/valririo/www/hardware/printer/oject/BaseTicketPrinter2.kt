@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject
 
 import android.text.TextUtils
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import log.Logger2 as Logger

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.garravan.valririo.sync.entity.SyncCustomercategory;
 import cn.garravan.valririo.sync.entity.SyncProductCustomerPrice;
 import app.checkout.SellingManager;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import db.CustomerCategoryDao;
 import app.db.ProductCustomerPriceDao;

@@ -5,7 +5,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.PrintConfig;
 import printing.PrintUtil;
 import printing.Printer;

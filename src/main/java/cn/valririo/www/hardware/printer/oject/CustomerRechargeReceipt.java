@@ -6,7 +6,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;

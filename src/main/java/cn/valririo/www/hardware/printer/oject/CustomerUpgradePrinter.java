@@ -9,7 +9,7 @@ import cn.valririo.www.vo.SdkCustomerCategory;
 
 import java.util.ArrayList;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.PrintConfig;
 import printing.PrintUtil;
 import printing.Printer;

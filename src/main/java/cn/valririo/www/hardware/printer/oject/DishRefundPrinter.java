@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import app.resources.StringIds;

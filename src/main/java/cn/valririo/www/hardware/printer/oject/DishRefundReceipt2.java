@@ -10,7 +10,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.selfservice.PendingOrderConverter;
 import log.Logger2;
 import printing.Printer;

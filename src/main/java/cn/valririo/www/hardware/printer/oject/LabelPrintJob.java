@@ -26,7 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import api.ApiConfig;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import db.ProductBrandTable;
 import printing.Printer;

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import printing.Printer;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AddressUtil;

@@ -13,7 +13,7 @@ import cn.valririo.www.vo.PackageLabelMode;
 import cn.valririo.www.vo.PackageLabelText;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
 import printing.Printer;

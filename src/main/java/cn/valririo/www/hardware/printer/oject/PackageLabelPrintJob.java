@@ -12,7 +12,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.vo.SdkUser;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;

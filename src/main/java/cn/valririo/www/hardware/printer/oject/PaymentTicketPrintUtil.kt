@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.weebo.SaleResponse
-import app.config.AppSettings
+import config.AppSettings
 import app.printer2.BasePrinter
 import printer2.SaleResponsePrintStrings
 import app.db.ThirdPartyPaymentDao

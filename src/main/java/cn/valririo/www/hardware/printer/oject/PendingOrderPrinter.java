@@ -8,7 +8,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.printer2.BasePrinter;
 import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.StringUtil2;

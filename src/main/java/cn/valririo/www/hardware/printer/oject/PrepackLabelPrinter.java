@@ -10,7 +10,7 @@ import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.TemplateSizeUtil;
 import cn.valririo.www.vo.SdkProductUnit;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import printing.Printer;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;

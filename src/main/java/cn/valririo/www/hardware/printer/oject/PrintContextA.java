@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import api.ApiConfig;
 import app.checkout.SellingManager;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
-import app.prefs.AppSettings2;
+
 import printing.Printer;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DecimalUtil;
@@ -177,7 +177,7 @@ public class PrintContextA extends AbstractProductPrinter {
 
         if (template.contains("#{设备名称}")) {
 
-            String deviceName = AppSettings2.getDeviceName();
+            String deviceName = settings.AppSettings.getDeviceName();
             // Falls back to the platform device name when none is configured.
             deviceName = TextUtils.isEmpty(deviceName) ? Build.DEVICE : deviceName;
             content = content.replace("#{设备名称}", deviceName);

@@ -7,7 +7,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import log.Logger2;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;

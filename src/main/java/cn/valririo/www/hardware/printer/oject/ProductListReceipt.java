@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.promotion.ProductAttributeUtils;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil2;

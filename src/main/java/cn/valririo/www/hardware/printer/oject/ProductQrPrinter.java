@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
 import cn.valririo.www.util.AmountUtils;

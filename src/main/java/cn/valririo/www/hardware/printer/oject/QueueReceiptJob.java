@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import app.config.AppSettings;
-import app.prefs.AppSettings2;
+import config.AppSettings;
+
 import printing.Printer;
 import printing.PrintUtil;
 import printing.SystemInfo;
@@ -28,7 +28,7 @@ public class QueueReceiptJob extends PrintJob {
 
         list.add(printer.headerLine);
         // 商家前缀 - 商家信息
-        list.addAll(printUtil.wrapText(AppSettings2.getShopName()));
+        list.addAll(printUtil.wrapText(settings.AppSettings.getShopName()));
         list.add(printer.dividerLine);
         // 排队台号
         list.add(printUtil.separatorLine());
@@ -50,7 +50,7 @@ public class QueueReceiptJob extends PrintJob {
 
         // 拼接就餐或排队人数消息
         StringBuilder sb = new StringBuilder();
-        if (AppSettings2.showDiningCount()) {// 显示就餐人数
+        if (settings.AppSettings.showDiningCount()) {// 显示就餐人数
             if (AppSettings.receiptStyle ==  1) {
                 sb.append("就餐人数：").append(queueInfo.getDiningCount()).append("人");
             }
@@ -60,7 +60,7 @@ public class QueueReceiptJob extends PrintJob {
                 sb.append("排队人数：").append(queueInfo.getWaitingCount().intValue() + 1).append("人");
             }
         }
-        if (AppSettings2.showWaitingCount()) {// 显示等待桌数
+        if (settings.AppSettings.showWaitingCount()) {// 显示等待桌数
             // The comma is added only when the diner or queue count was already written, so
             // neither part starts with a separator.
             if (sb.length() > 0) {
@@ -80,12 +80,12 @@ public class QueueReceiptJob extends PrintJob {
         }
 
         // 时间
-        if (AppSettings2.showDateTime()) {
+        if (settings.AppSettings.showDateTime()) {
             list.addAll(printUtil.wrapText(queueInfo.getDateTime()));
         }
         // 商家电话
         sb.delete(0, sb.length());
-        sb.append("商家电话：").append(AppSettings2.getShopPhone());
+        sb.append("商家电话：").append(settings.AppSettings.getShopPhone());
         list.addAll(printUtil.wrapText(sb.toString()));
         list.add(printUtil.separatorLine());
 
@@ -98,12 +98,12 @@ public class QueueReceiptJob extends PrintJob {
             list.addAll(printUtil.wrapText("欢迎光临，祝您和宝宝玩的开心！"));
         }
 
-        if (!TextUtils.isEmpty(AppSettings2.getWelcomeText())) {
-            list.addAll(printUtil.wrapText(AppSettings2.getWelcomeText()));
+        if (!TextUtils.isEmpty(settings.AppSettings.getWelcomeText())) {
+            list.addAll(printUtil.wrapText(settings.AppSettings.getWelcomeText()));
         }
         list.add(printer.newLine);
         // The QR block needs all three: the QR setting on, an app id, and a customer phone number.
-        if (AppSettings2.showQrCode() && !TextUtils.isEmpty(AppSettings.qrCodeAppId) && !TextUtils.isEmpty(queueInfo.getTel())) {
+        if (settings.AppSettings.showQrCode() && !TextUtils.isEmpty(AppSettings.qrCodeAppId) && !TextUtils.isEmpty(queueInfo.getTel())) {
             list.add("#QRC{"+ AppSettings.qrCodeContent + "}");
             list.add(printer.newLine);
             list.add("温馨提示，您可通过微信扫一扫查看排队进度");

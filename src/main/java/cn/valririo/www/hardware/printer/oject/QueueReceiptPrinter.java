@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import config.AppConfig;
+
 import app.printer2.BasePrinter;
 import printing.PrintConfig;
 import app.printer2.PrintUtil;
@@ -46,7 +46,7 @@ public class QueueReceiptPrinter extends BaseTicketJob {
         res.addAll(printUtil.largeTextLines(queueInfo.getNumberPrefix() + queueInfo.getNumber()));
         res.add(printer.newlineText);
 
-        if (AppConfig.posMode == 4) {
+        if (config.AppSettings.posMode == 4) {
             res.addAll(printUtil.centerLines(queueInfo.getProjectName()));
             res.add(printer.newlineText);
             res.add(printer.newlineText);
@@ -58,10 +58,10 @@ public class QueueReceiptPrinter extends BaseTicketJob {
 
         StringBuilder sb = new StringBuilder();
         if (AppSettings.isShowEatingNumber()) {
-            if (AppConfig.posMode == 1) {
+            if (config.AppSettings.posMode == 1) {
                 sb.append("就餐人数：").append(queueInfo.getPeopleCount()).append("人");
             }
-            if (AppConfig.posMode == 4) {
+            if (config.AppSettings.posMode == 4) {
                 // The people count shown is the waiting count plus one, so 3 waiting prints 4,
                 // counting this customer. This throws if getWaitingCount() returns null.
                 sb.append("排队人数：").append(queueInfo.getWaitingCount().intValue() + 1).append("人");
@@ -74,10 +74,10 @@ public class QueueReceiptPrinter extends BaseTicketJob {
             if (sb.length() > 0) {
                 sb.append("，");
             }
-            if (AppConfig.posMode == 1) {
+            if (config.AppSettings.posMode == 1) {
                 sb.append("还需等待").append(queueInfo.getWaitingCount()).append("桌").append("客人");
             }
-            if (AppConfig.posMode == 4) {
+            if (config.AppSettings.posMode == 4) {
                 sb.append("还需等待").append(queueInfo.getWaitingCount()).append("个").append("客人");
             }
         }
@@ -96,11 +96,11 @@ public class QueueReceiptPrinter extends BaseTicketJob {
 
         res.add(printUtil.dividerLine());
 
-        if (AppConfig.posMode == 1) {
+        if (config.AppSettings.posMode == 1) {
             // Unlike the mode 4 greeting, this line is added as is, without centering.
             res.add("欢迎光临本店用餐，祝您用餐愉快！");
         }
-        if (AppConfig.posMode == 4) {
+        if (config.AppSettings.posMode == 4) {
             res.addAll(printUtil.centerLines("欢迎光临，祝您和宝宝玩的开心！"));
         }
 
@@ -112,11 +112,11 @@ public class QueueReceiptPrinter extends BaseTicketJob {
         // 是否打印排队二维码
         if (AppSettings.isPrintQrcode()) {
             // 检验是否能打印
-            if (!TextUtils.isEmpty(AppConfig.queueWebUrl)) {
+            if (!TextUtils.isEmpty(config.AppSettings.queueWebUrl)) {
                 // The QR code prints only when the queue URL is set and the customer gave a phone
                 // number, yet it encodes kitchenOrderUrl rather than queueWebUrl.
                 if (!TextUtils.isEmpty(queueInfo.getTel())) {
-                    res.add("#QRC{" + AppConfig.kitchenOrderUrl + "}");
+                    res.add("#QRC{" + config.AppSettings.kitchenOrderUrl + "}");
                     res.add(printer.newlineText);
                     res.add("温馨提示，您可通过微信扫一扫查看排队进度");
                     res.add(printer.newlineText);

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import android.text.TextUtils;
 
 import app.net.ApiConfig;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryChecks;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import cn.garravan.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.valririo.www.mo.Ticket;
@@ -24,7 +24,7 @@ import cn.valririo.www.vo.ShoppingCardCost;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import app.db.TakeoutOrderDao;
 import log.Logger2;
-import app.prefs.AppSettings2;
+
 import printing.PrintRouter;
 import printing.PrintUtil;
 import printing.Printer;
@@ -305,9 +305,9 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
     public int getPrintTimes() {
         // Kitchen prints use the kitchen copy count; all others use the receipt copy count.
         if (printType == 2) {
-            return AppSettings2.getKitchenPrintTimes();
+            return settings.AppSettings.getKitchenPrintTimes();
         } else {
-            return AppSettings2.getReceiptPrintTimes();
+            return settings.AppSettings.getReceiptPrintTimes();
         }
     }
 

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import android.text.TextUtils;
 
 import api.ApiConfig;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.PrintConfig;
 import app.config.RamStatic;

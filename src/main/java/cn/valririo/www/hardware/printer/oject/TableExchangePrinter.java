@@ -8,11 +8,11 @@ import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import log.Logger2;
-import app.prefs.AppSettings2;
+
 import printing.PrintUtil;
 import printing.Printer;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -93,7 +93,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         result.add(this.printUtil.getSeparatorLine());
         // The product list needs a non-empty list and either setShowProductList(true) or the app
         // setting.
-        if (ListUtil.isNotEmpty(this.products) && (this.showProductList || AppSettings2.isPrintExchangeProducts())) {
+        if (ListUtil.isNotEmpty(this.products) && (this.showProductList || settings.AppSettings.isPrintExchangeProducts())) {
             List<String> productListHeaderRow = this.printUtil.getTwoColumnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty));
             result.addAll(productListHeaderRow);
             for (int i = 0; i < this.products.size(); i++) {

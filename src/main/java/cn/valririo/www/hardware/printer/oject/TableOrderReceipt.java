@@ -7,7 +7,7 @@ import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkRestaurantTable;
-import app.config.AppSettings;
+import config.AppSettings;
 import printing.Printer;
 import printing.PrintRouter;
 

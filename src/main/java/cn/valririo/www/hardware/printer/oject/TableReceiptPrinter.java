@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;

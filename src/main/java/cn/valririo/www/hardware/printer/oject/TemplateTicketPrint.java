@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.log.SdkLogger;

@@ -10,7 +10,7 @@ import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
-import config.AppConfig;
+import config.AppSettings;
 import app.printer2.BasePrinter;
 
 import java.util.List;
@@ -31,17 +31,17 @@ public class TemplateTicketPrinter extends BasePrintTemplate {
 
     @Override
     public void prepare() {
-        if (AppConfig.ticketLabelTemplate != null) {
+        if (AppSettings.ticketLabelTemplate != null) {
             // Spec type 10000 uses the JSON template and switches printType to 1, but only when
             // that JSON is present. Other types use the plain template text and leave printType
             // unchanged.
-            if (AppConfig.ticketLabelTemplate.getSpecType() == 10000) {
-                template = AppConfig.ticketLabelTemplate.getTemplateJson();
+            if (AppSettings.ticketLabelTemplate.getSpecType() == 10000) {
+                template = AppSettings.ticketLabelTemplate.getTemplateJson();
                 if (!StringUtil.isEmpty(template)) {
                     printType = 1;
                 }
             } else {
-                template = AppConfig.ticketLabelTemplate.getTemplate();
+                template = AppSettings.ticketLabelTemplate.getTemplate();
             }
             template = ProductUtilKt.removeNbsp(template);
         }
@@ -52,7 +52,7 @@ public class TemplateTicketPrinter extends BasePrintTemplate {
             labelWidth = 40;
             labelHeight = 30;
         } else {
-            int[] labelSize = LabelTemplateUtil.getLabelSize(AppConfig.ticketLabelTemplate);
+            int[] labelSize = LabelTemplateUtil.getLabelSize(AppSettings.ticketLabelTemplate);
             labelWidth = labelSize[0];
             labelHeight = labelSize[1];
         }

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import config.AppConfig;
+import config.AppSettings;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import cn.valririo.www.mo.Product;
@@ -67,7 +67,7 @@ public class TicketItemReceipt extends BaseItemPrinter {
         }
 
         // The "JR2" app type adds one trailing newline after all slips.
-        if (AppConfig.appType.equalsIgnoreCase("JR2")) {
+        if (AppSettings.appType.equalsIgnoreCase("JR2")) {
             result.add(printer.newlineText);
         }
         return result;

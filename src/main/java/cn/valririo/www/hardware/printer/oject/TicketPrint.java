@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.FormatUtil;
@@ -16,7 +16,7 @@ import printing.PrintRouter;
 import printing.PrintUtil;
 import printing.Printer;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import app.prefs.AppSettings2;
+
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class TicketPrint extends TicketReceiptPrinter {
         // 看这个单据上有没有要替换二维码
         if (content.contains("#{付款二维码}")) {
             // 替换二维码
-            String deliveryNum = AppSettings2.getTableOrderHost();
+            String deliveryNum = settings.AppSettings.getTableOrderHost();
             List<SdkRestaurantTable> sdkRestaurantTables = ticket.getSdkRestaurantTables();
             if (!TextUtils.isEmpty(deliveryNum) && ListUtil.isNotEmpty(sdkRestaurantTables)) {
                 String qr = "https://" + deliveryNum + "/m/table?tableno=" + sdkRestaurantTables.get(0).getUid();

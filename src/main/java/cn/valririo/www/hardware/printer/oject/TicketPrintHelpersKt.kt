@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.ProductTagDao

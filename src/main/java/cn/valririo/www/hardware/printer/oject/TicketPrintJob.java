@@ -7,7 +7,7 @@ import cn.valririo.www.vo.SdkTicketItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import printing.PrintUtil;
 import printing.Printer;
 

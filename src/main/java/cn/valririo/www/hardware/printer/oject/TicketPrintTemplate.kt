@@ -13,7 +13,7 @@ import cn.valririo.www.vo.web_order.ProductOrderRefundRequest
 import log.Logger2
 import app.printer2.BasePrinter
 import app.printer2.PrintUtil
-import sdk.TicketDao
+import dao.TicketDao
 
 /**
  * Prints a refund (退菜) receipt for a web order from the saved advanced template. The refunded

@@ -48,7 +48,7 @@ import app.db.PromotionRuleDao;
 import app.db.ThirdPartyPaymentDao;
 import app.db.TicketGratuityRuleDao;
 import app.db.TicketGratuityRuleItemDao;
-import sdk.TicketItemDao;
+import app.db.TicketItemDao;
 import app.db.TravelToCustomerRuleTable;
 import app.db.UserCustomerAttributeDao;
 import settings.StoreSettings;

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import log.Logger2;
 import app.printer2.BasePrinter;
 import print.PrintTableFilter;

@@ -39,7 +39,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.ShoppingCardCost;
 import cn.valririo.www.vo.TicketCustomerPassProductCostPrint;
 import app.checkout.PaymentDiscountCalculator;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.PrintConfig;
 import app.config.RamStatic;
@@ -57,7 +57,7 @@ import json.JsonParser2;
 import log.Logger2;
 import pay.PayCodeChecker;
 import app.pendingorder.PendingOrderRefundItemDao;
-import app.prefs.AppSettings2;
+
 import printing.DayNoGenerator;
 import printing.EscPrinter;
 import printing.PrintRouter;
@@ -634,7 +634,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     String ticketInviteText = printUtil.fitLineWidth(ticketInviteStr, maxLineLen);
                     template = template.replace("#{邀请散客转会员文案}", ticketInviteText);
 
-                    String domain = AppSettings2.getWebDomain();
+                    String domain = settings.AppSettings.getWebDomain();
                     if (StringUtil2.isNotEmpty(domain)) {
                         String inviteUrl = "https://" + domain + "/m/vi/" + ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil2.getTimestamp();
                         Logger2.debug("trace   会员邀请注册url:", inviteUrl);
@@ -1114,7 +1114,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             List<Product> refundProducts = new ArrayList<>();
             if (PrintConfig.pendingOrderEnabled && ListUtil.isNotEmpty(ticket.getVallaDorTempUids())) {
                 PendingOrderConverter2 converter = new PendingOrderConverter();
-                List<PendingOrderRefundItem> pendingOrderRefundItems = PendingOrderRefundItemDao.instance.searchItems("pendingOrderUid IN (" + DatabaseHelper.joinUids(ticket.getVallaDorTempUids()) + ")", null);
+                List<PendingOrderRefundItem> pendingOrderRefundItems = PendingOrderRefundItemDao.instance.searchItems("pendingOrderUid IN (" + DatabaseHelper.joinIds(ticket.getVallaDorTempUids()) + ")", null);
                 if (!pendingOrderRefundItems.isEmpty()) {
                     for (PendingOrderRefundItem refundItem : pendingOrderRefundItems) {
                         refundProducts.add(converter.refundItemToProduct(refundItem));
@@ -1541,7 +1541,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             printStrList.remove(printStrList.size() - 1);
 
             if (eWallet) {
-                String routLink = AppSettings2.getWebDomain();
+                String routLink = settings.AppSettings.getWebDomain();
                 if (!TextUtils.isEmpty(routLink)) {
                     String url = "https://" + routLink + "/wxapi/customeraccount/GetAppleWalletCouponCardSimple?code=" + couponCode;
 
@@ -1593,7 +1593,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 || !TextUtils.isEmpty(ticket.getTicketExt().getMiRleInvoiceNo()))
                 && TextUtils.isEmpty(ticket.getTicketExt().getTwVehicleCode())) {
             //是否移除其它打印内容
-            if (AppSettings2.isTwInvoiceOnly()) {
+            if (settings.AppSettings.isTwInvoiceOnly()) {
                 // In invoice-only mode, everything added so far is dropped, and only the invoice
                 // and the trailing sections below remain.
                 printStrList.clear();

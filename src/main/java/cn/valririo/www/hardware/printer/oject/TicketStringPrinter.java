@@ -9,8 +9,8 @@ import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkTicketItem;
 
 import app.db.PackageManager2;
-import app.config.AppSettings;
-import app.prefs.AppSettings2;
+import config.AppSettings;
+
 import app.promotion.ProductAttributeUtils;
 import app.log.SdkLogger;
 import log.Logger2;
@@ -127,7 +127,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
         // starts as true.
         if (AppSettings.businessMode == 6 && (ticketType == 0 || ticketType == 9
                 || ticketType == 10 || ticketType == 14)) {
-            hideZeroFlags = AppSettings2.isFlaggedItemPrintEnabled();
+            hideZeroFlags = settings.AppSettings.isFlaggedItemPrintEnabled();
         }
 
         String sn = getSerialNumber();

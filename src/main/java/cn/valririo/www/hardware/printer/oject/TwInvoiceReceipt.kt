@@ -12,7 +12,7 @@ import java.math.BigDecimal
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import log.Logger2 as Logger
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 
 /**
  * 台灣電子發票證明聯與交易明細的列印資料組裝。

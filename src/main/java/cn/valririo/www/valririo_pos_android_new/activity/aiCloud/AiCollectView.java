@@ -41,7 +41,7 @@ import app.aimodel.ModelUpdateHelper;
 import app.beldavo.AiImageManager;
 import app.camera.PreviewCallback;
 import app.camera.ProductCameraHelper;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.log.AppLogger;
 

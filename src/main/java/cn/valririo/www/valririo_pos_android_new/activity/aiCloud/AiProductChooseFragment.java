@@ -40,7 +40,7 @@ import app.ui.ResourceUtil;
 import app.config.DeviceUtil;
 import app.net.ApiConfig;
 import log.Logger2;
-import sdk.ProductImageDao;
+import app.db.ProductImageDao;
 import app.db.ProductDao;
 import app.db.CategoryDao;
 

@@ -35,7 +35,7 @@ import cn.valririo.www.vo.ProductStockCheckResult;
 import cn.valririo.www.vo.SdkProduct;
 
 import app.adapter.ProductListAdapter;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.selling.SellingManager;
 import app.ui.ResourceUtil;

@@ -45,7 +45,7 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.zxing.BarcodeFormat
 import com.pospalai.bean.request.BaseAiRequest
 import com.pospalai.bean.request.FoodBakeAiRequest
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import app.db.ProductDao
 import app.net.ExecutorPools

@@ -236,11 +236,11 @@ public class AiReplaceProductFragment extends BaseFragment {
      * below; a regenerated resource table can shift them and leave a case unreachable without any
      * compile error.
      */
-    @OnClick({2131362549, 2131365463, 2131365580, 2131362520, 2131364507, 2131364503, 2131364498, 2131364508,
-            2131364504, 2131364500, 2131364509, 2131364506, 2131364502, 2131364496, 2131364525, 2131363919, 2131363929,
-            2131363905, 2131363920, 2131363924, 2131363935, 2131363926, 2131363910, 2131363916, 2131363918, 2131363898,
-            2131363922, 2131363902, 2131363907, 2131363908, 2131363909, 2131363911, 2131363912, 2131363913, 2131363921,
-            2131363936, 2131363934, 2131363900, 2131363928, 2131363899, 2131363915, 2131363914, 2131363904})
+    @OnClick({R.id.close_ib, R.id.root_rl, R.id.search_btn, R.id.clear_iv, R.id.num_7, R.id.num_4, R.id.num_1, R.id.num_8,
+            R.id.num_5, R.id.num_2, R.id.num_9, R.id.num_6, R.id.num_3, R.id.num_0, R.id.num_ok, R.id.key_q, R.id.key_w,
+            R.id.key_e, R.id.key_r, R.id.key_t, R.id.key_y, R.id.key_u, R.id.key_i, R.id.key_o, R.id.key_p, R.id.key_a,
+            R.id.key_s, R.id.key_d, R.id.key_f, R.id.key_g, R.id.key_h, R.id.key_j, R.id.key_k, R.id.key_l, R.id.key_recommend,
+            R.id.key_z, R.id.key_x, R.id.key_c, R.id.key_v, R.id.key_b, R.id.key_n, R.id.key_m, R.id.key_del})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.root_rl:

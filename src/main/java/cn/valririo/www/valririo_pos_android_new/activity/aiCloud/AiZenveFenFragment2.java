@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import config.AppContext;
+import config.AppSettings;
 import app.net.ApiConfig;
 import app.ui.ResourceUtil;
 import cn.valririo.www.app.ManagerApp;
@@ -46,7 +46,7 @@ import app.db.AiZenveFenCategoryDao;
 import app.db.AiRecommendTable;
 import app.db.CategoryDao;
 import app.db.ProductDao;
-import sdk.ProductImageDao;
+import app.db.ProductImageDao;
 
 /**
  * Quick-cash picker. It shows saved quick categories plus an optional high-frequency group, and
@@ -228,7 +228,7 @@ public class AiZenveFenFragment2 extends BaseFragment {
 
                 String name = sdkProduct.getName(); //商品名称
                 nameTv.setText(name);
-                String price = AppContext.currencySymbol + sdkProduct.getSellPrice();
+                String price = AppSettings.currencySymbol + sdkProduct.getSellPrice();
                 priceTv.setText(price);
                 bindProductImage(sdkProduct, pictureIv);
             }

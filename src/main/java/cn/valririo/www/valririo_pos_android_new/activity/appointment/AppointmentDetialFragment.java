@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.selling.SellingManager;
@@ -722,8 +722,8 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
         }
     }
 
-    @OnClick({2131362547, 2131363806, 2131363792, 2131363790, 2131365370, 2131362351, 2131364550, 2131361926,
-            2131362971, 2131363167, 2131363813})
+    @OnClick({R.id.close_btn, R.id.input_prepayamount_et, R.id.input_customer_phone_et, R.id.input_customer_name_et, R.id.remark_et, R.id.cancel_btn, R.id.ok_btn, R.id.add_pro_ll,
+            R.id.delete_btn, R.id.edit_btn, R.id.instore_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.close_btn:
@@ -906,7 +906,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
         }
     }
 
-    @OnTouch({2131362493, 2131362506})
+    @OnTouch({R.id.choose_guider_et, R.id.choose_time_et})
     public boolean onViewTouch(View v) {
         switch (v.getId()) {
             case R.id.choose_guider_et:

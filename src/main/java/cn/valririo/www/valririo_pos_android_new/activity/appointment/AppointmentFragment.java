@@ -2,8 +2,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.appointment;
 
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
-import calendar.CalendarDate;
-import app.config.AppSettings;
+import com.othershe.calendarview.bean.DateBean;
+import config.AppSettings;
 import app.config.RamStatic;
 import json.JsonParser;
 import app.ui.ResourceUtil;
@@ -499,7 +499,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
                 ValririoDatePicker picker = ValririoDatePicker.factory.create(date, 2);
                 picker.setCallback(new ValririoDatePicker.DatePickListener() {
                     @Override
-                    public void onDateChosen(CalendarDate day) {
+                    public void onDateChosen(DateBean day) {
                         int[] dayParts = day.toArray();
                         date = DateUtil.formatDate(dayParts[0], dayParts[1], dayParts[2]);
                         setDay();

@@ -31,7 +31,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 
 import app.adapter.ProductListAdapter;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import java.math.BigDecimal;

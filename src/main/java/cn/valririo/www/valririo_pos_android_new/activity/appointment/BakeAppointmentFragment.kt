@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import pos.appointment.AppointmentApi
 import com.squareup.otto.Subscribe
-import calendar.CalendarDate
+import com.othershe.calendarview.bean.DateBean
 import app.net.ApiListener
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Appointment
@@ -463,7 +463,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
                     .apply {
                         setTitle(R.string.start_date)
                         setCallback(object : ValririoDatePicker.DatePickListener {
-                            override fun onDateChosen(date: CalendarDate) {
+                            override fun onDateChosen(date: DateBean) {
                                 startDate = DateUtil.getFullDateStr(date.solar)
                                 (findCachedView(ViewIds.start_date_tv) as TextView).text = startDate
                             }
@@ -479,7 +479,7 @@ class BakeAppointmentFragment : BaseFragment(), View.OnClickListener {
                     .apply {
                         setTitle(R.string.end_date)
                         setCallback(object : ValririoDatePicker.DatePickListener {
-                            override fun onDateChosen(date: CalendarDate) {
+                            override fun onDateChosen(date: DateBean) {
 
                                 endDate = DateUtil.getFullDateStr(date.solar)
                                 (findCachedView(ViewIds.end_date_tv) as TextView).text = endDate

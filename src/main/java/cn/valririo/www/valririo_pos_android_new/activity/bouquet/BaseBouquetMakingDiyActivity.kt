@@ -34,7 +34,7 @@ import cn.valririo.www.view.NpaGridLayoutManager
 import cn.valririo.www.vo.SdkCategory
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkPromotionCombo
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductDao
 import db.PromotionComboDao

@@ -37,7 +37,7 @@ import cn.valririo.www.vo.SdkZenveFenProduct
 import com.niuedu.ListTreeAdapter
 
 import app.ui.ResourceUtil
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import qb.ListTree
 import qb.TreeNode

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 
 fun PayFragment.abcpInit() {

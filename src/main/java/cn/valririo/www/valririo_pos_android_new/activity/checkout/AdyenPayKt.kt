@@ -15,7 +15,7 @@ import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.vo.pay.AdyenPayRequest
 import com.android.volley.TimeoutError
 import config.AppData
-import app.config.AppSettings
+import config.AppSettings
 import extensions.showFragmentInfo
 import app.log.AppLogger
 import app.log.PrinterManager

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adyen.AdyenRequests
 import app.callback.ResultCallback
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.log.AppLogger
@@ -57,7 +57,7 @@ import java.math.RoundingMode
 import flags.AppFlags
 import app.db.CustomPayMethodAssignCashierDao
 import app.db.PaymentTable
-import sdk.TicketDao
+import dao.TicketDao
 
 class BillSplitFragment : BaseFragment(), View.OnClickListener {
 
@@ -106,7 +106,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
         binding.subtotalTv.text = getString(R.string.bill_subtotal) + DeviceUtil.currencySymbol
         binding.splitSubtotalTv.text = getString(R.string.bill_split_subtotal) + DeviceUtil.currencySymbol
 
-        binding.closeIb.root.setOnClickListener(this)
+        binding.closeIb.setOnClickListener(this)
         binding.deleteBtn.setOnClickListener(this)
         binding.okBtn.setOnClickListener(this)
         binding.qtyEditTv.setOnClickListener(this)

@@ -15,7 +15,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCashier
-import app.config.AppSettings
+import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import log.Logger2 as Logger

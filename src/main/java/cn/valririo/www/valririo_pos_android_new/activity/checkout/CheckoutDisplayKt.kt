@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import android.content.Intent
 import cn.valririo.www.app.ManagerApp
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.log.ClientDisplayPusher
 import log.Logger2

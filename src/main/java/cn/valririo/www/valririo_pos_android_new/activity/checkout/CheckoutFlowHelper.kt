@@ -36,11 +36,11 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkVersion
 import cn.valririo.www.wxfacepay.FacePayCallBack
-import config.AppConfig
+import config.AppSettings as AppConfig
 import dialog.PluginDownloadDialog
 import drivepay.DrivePayConfigStore
 import feature.VersionUtil
-import global.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import log.Logger2 as Logger
 import app.sale.adapter.FragmentFactory

@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import android.content.Intent
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import cn.valririo.www.fjInvoice.isFjValririo
 import cn.valririo.www.mo.TicketExt

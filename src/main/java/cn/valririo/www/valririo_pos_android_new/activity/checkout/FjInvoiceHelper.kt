@@ -7,7 +7,7 @@ import cn.valririo.www.mo.TicketExt
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SdkTicketPayment
 import app.net.ExecutorPools
-import device.AppSettings
+import settings.AppSettings
 import log.Logger2
 import app.selling.CheckoutTicket
 

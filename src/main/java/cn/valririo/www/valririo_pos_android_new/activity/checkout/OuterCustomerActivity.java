@@ -33,7 +33,7 @@ import cn.valririo.www.util.KeyCharMapper;
 
 import com.android.volley.Request;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
 import com.squareup.otto.Subscribe;
 

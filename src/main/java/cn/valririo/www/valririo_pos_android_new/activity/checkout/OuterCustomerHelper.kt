@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
-import app.AppContext
+import config.AppSettings as AppContext
 import app.config.RamStatic
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

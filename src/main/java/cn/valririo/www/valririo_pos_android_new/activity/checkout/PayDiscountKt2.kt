@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
-import app.config.AppSettings
+import config.AppSettings
 import discount.sumCardUseMoney
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.IndustryChecks

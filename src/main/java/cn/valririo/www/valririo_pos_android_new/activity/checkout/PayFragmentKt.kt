@@ -31,7 +31,7 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkVersion
 import cn.valririo.www.wxfacepay.FacePayCallBack
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.jalsazo.CustomerApi
 import app.db.CustomPayMethodAssignCashierDao

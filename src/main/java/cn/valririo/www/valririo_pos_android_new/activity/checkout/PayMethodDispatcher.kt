@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import common.DisplayHelper
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.log.ClientDisplayPusher
 import app.jalsazo.OnlinePayApi

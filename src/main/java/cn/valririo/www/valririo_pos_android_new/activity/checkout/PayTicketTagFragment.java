@@ -32,7 +32,7 @@ import com.andreabaccega.widget.FormEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.ui.ResourceUtil;
 import app.db.UserTicketTagDao;

@@ -6,7 +6,7 @@ import cn.valririo.www.mo.SdkThirdPartyPayment
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.vo.SdkTicketPayment
-import pay.ThirdPartyPayLauncher
+import app.adyen.ThirdPartyPayLauncher
 
 /**
  * Dialog listener for the recharge-result dialog: confirming goes back to collecting payment for

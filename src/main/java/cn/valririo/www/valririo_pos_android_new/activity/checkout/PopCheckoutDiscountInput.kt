@@ -31,7 +31,7 @@ import cn.valririo.www.util.JsonFieldReader
 import cn.valririo.www.util.toDecimal
 import cn.valririo.www.util.toShowString
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.adyen.RoundingUtil
@@ -490,8 +490,8 @@ class PopCheckoutDiscountInput(
 
         binding.discountRv.setHasFixedSize(true)
         val divider = VerticalDividerItemDecoration.Builder(requireActivity())
-            .j(0)
-            .n(R.dimen.pop_checkout_discount_rv_space)
+            .color(0)
+            .sizeResId(R.dimen.pop_checkout_discount_rv_space)
             .build()
         binding.discountRv.addItemDecoration(divider)
         binding.discountRv.adapter = DiscountAdapter(resources.getStringArray(R.array.pop_checkout_discounts))

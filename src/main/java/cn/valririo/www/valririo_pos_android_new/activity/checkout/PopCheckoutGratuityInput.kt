@@ -110,8 +110,8 @@ class PopCheckoutGratuityInput(
         tipBinding!!.b.setHasFixedSize(true)
 
         val dividerDecoration = VerticalDividerItemDecoration.Builder(requireActivity())
-            .j(Color.TRANSPARENT)
-            .n(R.dimen.pop_checkout_discount_rv_space)
+            .color(Color.TRANSPARENT)
+            .sizeResId(R.dimen.pop_checkout_discount_rv_space)
             .build()
         tipBinding!!.b.addItemDecoration(dividerDecoration)
         tipBinding!!.b.adapter = DiscountAdapter(discountRules)

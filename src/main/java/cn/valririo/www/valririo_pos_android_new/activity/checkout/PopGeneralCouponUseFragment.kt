@@ -86,7 +86,7 @@ class PopGeneralCouponUseFragment : BaseCouponSelectFragment(), View.OnClickList
             setupKeyboard()
         }
 
-        binding.titleBar.root.setOnClickListener(this)
+        binding.titleBar.setOnClickListener(this)
         binding.closeButton.setOnClickListener(this)
         binding.confirmButton.setOnClickListener(this)
     }

@@ -49,7 +49,7 @@ import cn.valririo.www.vo.SdkShoppingCard
 import cn.valririo.www.vo.SdkTicketPayment
 import app.net.ApiConfig
 import app.net.ApiRequest
-import app.config.AppSettings
+import config.AppSettings
 import config.Constants
 import app.config.RamStatic
 import app.adyen.PaymentEquipmentLauncher

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
-import app.AppContext
+import config.AppSettings as AppContext
 import app.config.RamStatic
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.vo.SdkCustomerPayMethod

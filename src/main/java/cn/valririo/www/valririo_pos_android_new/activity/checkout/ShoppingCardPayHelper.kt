@@ -10,7 +10,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.ShoppingCardCost
 import app.adapter.CustomerNavigator
-import app.config.AppSettings
+import config.AppSettings
 import discount.buildCardCosts
 import discount.sumCardUseMoney
 import discount.toShoppingCardProductSelectionRule

@@ -68,7 +68,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
     private void requestOnlinePay() {
         // Without touch config, or without a request from the intent, no payment is started and
         // the screen waits for typed or scanned input.
-        if (app.config.AppSettings.evdeMexConfig == null || this.payScanRequest == null) {
+        if (config.AppSettings.evdeMexConfig == null || this.payScanRequest == null) {
             return;
         }
         evdemex.EvdeMexHelper.pay(this.payScanRequest.getAmount(), evdemex.EvdeMexHelper.cashierTypeCashier, this.payScanRequest.getPayMethod(), new evdemex.EvdeMexHelper.PayCallback() {
@@ -242,7 +242,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         this.keyboardFragment = new CheckoutKeyboardFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.keyboard_ll, this.keyboardFragment, this.keyboardFragment.getClass().getName()).commit();
         stopScannerIfNeeded();
-        if (app.config.AppSettings.queueSize != 0) {
+        if (config.AppSettings.queueSize != 0) {
             ClickGuard2.showToastIfNotRapid(this, R.raw.show_pay_code);
         }
         if (app.config.RamStatic.isScannerOnly()) {

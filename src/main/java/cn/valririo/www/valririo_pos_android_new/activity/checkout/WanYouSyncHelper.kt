@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
-import app.config.AppSettings
+import config.AppSettings
 import app.db.WanYouSyncDataTable
 import app.selling.CheckoutTicket
 import cn.valririo.www.mo.Product

@@ -50,7 +50,7 @@ import cn.valririo.www.vo.SdkProductImage
 import cn.valririo.www.vo.SdkPromotionCombo
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import com.android.volley.toolbox.NetworkImageView
-import app.config.AppSettings
+import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.CaseProductDao

@@ -23,7 +23,7 @@ import callback.ApiCallback;
 import camera.CameraHelper;
 import api.TaskExecutor;
 import log.Logger2;
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 import app.log.SdkLogger;
 import app.weborder.CustomerApi;
 import app.weborder.ProductRequestBridge;
@@ -305,7 +305,7 @@ public class CommWebFragment extends BaseFragment {
     public void onScaleEvent(final ScaleEvent event) {
         // Weights are pushed only to the ReceiveSheetList page, and only for events of type 1.
         if (this.url.contains("/ClientFrame/ChainStoreSupply/ReceiveSheetList") && event != null && event.getType() == 1) {
-            int unit = AppSettings2.getWeightUnit();
+            int unit = AppSettings.getWeightUnit();
             weightUnit = "";
             // Unit codes 0, 1 and 2 map to labels. Any other code sends an empty unit.
             switch (unit) {

@@ -131,7 +131,7 @@ public class ImageEditFragment extends BaseFragment {
                     Logger2.info("coverPath = " + coverPath);
 
                     cropImageView.setShowProgressBar(true);
-                    Bitmap bmp = cropImageView.h(600, 600);
+                    Bitmap bmp = cropImageView.getCroppedImage(600, 600);
                     try {
                         ImagePathUtil.saveBitmap(bmp, coverPath);
                         int lastSprit = coverPath.lastIndexOf('/');
@@ -195,7 +195,7 @@ public class ImageEditFragment extends BaseFragment {
                 // Ticking cover switches to a fixed square crop of cropSize; unticking only hides
                 // the overlay and leaves the ratio fixed.
                 if (b) {
-                    cropImageView.r(cropSize, cropSize);
+                    cropImageView.setAspectRatio(cropSize, cropSize);
                     cropImageView.setFixedAspectRatio(true);
                     cropImageView.setShowCropOverlay(true);
                 } else {

@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import kotlinx.android.synthetic.main.dialog_lock_screen.view.*
-import app.settings.AppSettings
+import settings.AppSettings
 
 class LockScreenFragment : BaseDialogFragment() {
     private lateinit var rootView: View

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
 import app.settings.NetworkUtil;
 

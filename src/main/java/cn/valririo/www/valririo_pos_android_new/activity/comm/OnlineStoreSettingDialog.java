@@ -16,7 +16,7 @@ import app.ui.ResourceUtil;
 
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.net.ApiConfig;
 import app.net.ApiRequest;
 import cn.valririo.www.app.ManagerApp;

@@ -30,8 +30,8 @@ import me.iwf.photopicker.adapter.SelectableAdapter;
 import ui.callback.OnSelectListener;
 import ui.callback.OnViewActionListener;
 
-import entity.OptionItem;
-import entity.PhotoFolder;
+import me.iwf.photopicker.entity.Photo;
+import me.iwf.photopicker.entity.PhotoDirectory;
 
 /**
  * Grid of photos for the picker. When the camera tile is shown, it takes position 0 and every
@@ -51,15 +51,15 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
     private boolean showCamera = true;
     private int columnCount = 3;
 
-    public PhotoGridAdapter(Context context, List<PhotoFolder> photoDirectories, int maxCount) {
+    public PhotoGridAdapter(Context context, List<PhotoDirectory> photoDirectories, int maxCount) {
         this.maxCount = maxCount;
-        this.a = photoDirectories;
+        this.photoDirectories = photoDirectories;
         this.imageRequests = GlideHelper.with(context);
         inflater = LayoutInflater.from(context);
         initItemSize(context, columnCount);
     }
 
-    public PhotoGridAdapter(Context context, List<PhotoFolder> photoDirectories, int column, int maxCount) {
+    public PhotoGridAdapter(Context context, List<PhotoDirectory> photoDirectories, int column, int maxCount) {
         // The first constructor has already sized the cells for 3 columns, and this call sizes
         // them again for the given column count.
         this(context, photoDirectories, maxCount);
@@ -80,7 +80,7 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
     @Override
     public int getItemCount() {
         // Counts one extra item for the camera tile when it is shown.
-        int photosSize = ListUtil.isEmpty(a) ? 0 : b().size();
+        int photosSize = ListUtil.isEmpty(photoDirectories) ? 0 : getCurrentPhotos().size();
 
         if (shouldShowCamera()) {
             return photosSize + 1;
@@ -90,11 +90,11 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
     }
 
     public ArrayList<String> getSelectedPhotoPaths() {
-        // Starts from c() and then adds the path of each selected item.
-        ArrayList<String> photos = new ArrayList<>(c());
+        // Sized by getSelectedItemCount(), then adds the path of each selected item.
+        ArrayList<String> photos = new ArrayList<>(getSelectedItemCount());
 
-        for (OptionItem photo : b) {
-            photos.add(photo.b());
+        for (Photo photo : selectedPhotos) {
+            photos.add(photo.getPath());
         }
 
         return photos;
@@ -112,11 +112,11 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
         int type = getItemViewType(position);
 
         if (type == 101) {
-            final List<OptionItem> photos;
+            final List<Photo> photos;
 
-            photos = b();
+            photos = getCurrentPhotos();
 
-            OptionItem photo;
+            Photo photo;
 
             if (shouldShowCamera()) {
                 // Moves back one because position 0 holds the camera tile.
@@ -126,9 +126,9 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
             }
 
 
-            String path = photo.b();
+            String path = photo.getPath();
 
-            Logger2.info("position = " + position + ", photo id = " + photo.a() + ", path = " + path);
+            Logger2.info("position = " + position + ", photo id = " + photo.getId() + ", path = " + path);
 
             imageRequests
                     .q(path == null ? null : new File(path))
@@ -140,7 +140,7 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
                     .i(R.drawable.ic_broken_image_black_48dp)
                     .x0(holder.photoView);
 
-            boolean isChecked = e(photo);
+            boolean isChecked = isSelected(photo);
 
             Logger2.info("isChecked = " + isChecked);
 
@@ -168,18 +168,18 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
                 }
             });
 
-            final OptionItem clicked = photo;
+            final Photo clicked = photo;
             holder.selectedView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // Blocks a new selection once maxCount items are already chosen. Removing an
                     // item that is already selected is still allowed.
-                    if (ListUtil.isNotEmpty(b) && !b.contains(clicked) && b.size() >= maxCount) {
+                    if (ListUtil.isNotEmpty(selectedPhotos) && !selectedPhotos.contains(clicked) && selectedPhotos.size() >= maxCount) {
                         ManagerApp.k().G(ManagerApp.k().getString(R.string.__picker_over_max_count_tips, maxCount));
                         return;
                     }
-                    g(clicked);
+                    toggleSelection(clicked);
                     // Only this cell is redrawn to show its new selection state.
                     notifyItemChanged(position);
                 }
@@ -221,8 +221,8 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
     }
 
     public boolean shouldShowCamera() {
-        // The camera tile appears only when showCamera is set and c is 0.
-        return showCamera && c == 0;
+        // The camera tile appears only when showCamera is set and currentDirectoryIndex is 0.
+        return showCamera && currentDirectoryIndex == 0;
     }
 
     public void setHeaderClickListener(View.OnClickListener headerClickListener) {

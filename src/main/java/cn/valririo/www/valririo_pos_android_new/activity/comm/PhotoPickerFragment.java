@@ -42,8 +42,8 @@ import log.Logger2;
 import ui.callback.OnSelectListener;
 import ui.callback.OnViewActionListener;
 
-import model.OptionItem;
-import model.PhotoFolder;
+import me.iwf.photopicker.entity.Photo;
+import me.iwf.photopicker.entity.PhotoDirectory;
 
 import media.PhotoCameraHelper;
 import media.PhotoLoader;
@@ -60,7 +60,7 @@ import java.util.List;
 public class PhotoPickerFragment extends BaseFragment {
     private boolean confirmed = false;
 
-    private List<PhotoFolder> folders;
+    private List<PhotoDirectory> folders;
     private int scrollThreshold = 200;
     private PhotoCameraHelper cameraHelper;
     private PhotoGridAdapter gridAdapter;
@@ -126,7 +126,7 @@ public class PhotoPickerFragment extends BaseFragment {
      * Ids are returned in the same order as the adapter's selected list.
      */
     public ArrayList<Integer> getSelectedIds() {
-        List<OptionItem> selected = gridAdapter.getSelectedPhotos();
+        List<Photo> selected = gridAdapter.getSelectedPhotos();
         ArrayList<Integer> resultList = new ArrayList<Integer>();
         for (int index = 0; index < selected.size(); index++) {
             resultList.add(index, selected.get(index).getId());
@@ -155,9 +155,9 @@ public class PhotoPickerFragment extends BaseFragment {
             // and becomes the folder cover.
             if (folders.size() > 0) {
                 String path = cameraHelper.getCurrentPhotoPath();
-                PhotoFolder folder = folders.get(0);
+                PhotoDirectory folder = folders.get(0);
                 // The id is the path's hash, so the same path always produces the same id.
-                folder.getPhotos().add(0, new OptionItem(path.hashCode(), path));
+                folder.getPhotos().add(0, new Photo(path.hashCode(), path));
                 folder.setCoverPath(path);
                 gridAdapter.notifyDataSetChanged();
                 folderIndex = 0;
@@ -171,7 +171,7 @@ public class PhotoPickerFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        folders = new ArrayList<PhotoFolder>();
+        folders = new ArrayList<PhotoDirectory>();
         // Defaults when an argument is absent: 5 photos, 3 columns, camera tile shown.
         maxCount = getArguments().getInt("count", 5);
         columnCount = getArguments().getInt("column", 3);
@@ -190,7 +190,7 @@ public class PhotoPickerFragment extends BaseFragment {
         mediaStoreArgs.putBoolean("SHOW_GIF", getArguments().getBoolean("gif"));
         PhotoLoader.loadPhotoFolders(getActivity(), mediaStoreArgs, new PhotoLoader.LoadCallback() {
             @Override
-            public void onLoaded(List<PhotoFolder> folders) {
+            public void onLoaded(List<PhotoDirectory> folders) {
                 // Clear and addAll keep the list shared with gridAdapter and folderAdapter.
                 // Reassigning the field would leave both adapters on the old list.
                 PhotoPickerFragment.this.folders.clear();
@@ -237,7 +237,7 @@ public class PhotoPickerFragment extends BaseFragment {
                 // The grid and folderIndex are both moved to the chosen folder, so
                 // selectFromFolder works on the folder the grid shows.
                 popupListFiles.dismiss();
-                PhotoFolder folder = folders.get(position);
+                PhotoDirectory folder = folders.get(position);
                 folderBtn.setText(folder.getName());
                 gridAdapter.setCurrentDirectoryIndex(position);
                 gridAdapter.notifyDataSetChanged();
@@ -326,7 +326,7 @@ public class PhotoPickerFragment extends BaseFragment {
         if (pickMode == 1) {
             gridAdapter.setCameraListener(new OnSelectListener() {
                 @Override
-                public boolean onSelect(int position, OptionItem photo, boolean selected, int selectedItemCount) {
+                public boolean onSelect(int position, Photo photo, boolean selected, int selectedItemCount) {
                     if (selected) {
                     } else {
                         int size = gridAdapter.getSelectedItemCount();
@@ -344,7 +344,7 @@ public class PhotoPickerFragment extends BaseFragment {
         } else {
             gridAdapter.setCameraListener(new OnSelectListener() {
                 @Override
-                public boolean onSelect(int position, OptionItem photo, boolean selected, int selectedItemCount) {
+                public boolean onSelect(int position, Photo photo, boolean selected, int selectedItemCount) {
                     // selected is the state before the tap, so deselecting lowers the count by one
                     // and selecting raises it. For example, 2 selected plus a new tap gives 3.
                     int maybeSelectedCount = selectedItemCount + (selected ? -1 : 1);
@@ -352,7 +352,7 @@ public class PhotoPickerFragment extends BaseFragment {
                     // Single-choice mode: tapping a photo outside the current selection clears the
                     // previous choice and currentImage, then lets the toggle go through.
                     if (maxCount <= 1) {
-                        List<OptionItem> photos = gridAdapter.getSelectedPhotos();
+                        List<Photo> photos = gridAdapter.getSelectedPhotos();
                         if (!photos.contains(photo)) {
                             photos.clear();
                             currentImage = null;
@@ -404,7 +404,7 @@ public class PhotoPickerFragment extends BaseFragment {
         if (initialPaths != null && initialPaths.size() > 0) {
             for (int index = 0; index < initialPaths.size(); index++) {
                 String initialPath = initialPaths.get(index);
-                OptionItem photo = new OptionItem(initialIds.get(index), initialPath);
+                Photo photo = new Photo(initialIds.get(index), initialPath);
                 gridAdapter.getSelectedPhotos().add(photo);
             }
             gridAdapter.notifyDataSetChanged();
@@ -421,11 +421,11 @@ public class PhotoPickerFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         // After detach, folders is null; the null check makes a repeated call return early.
-        List<PhotoFolder> folders = this.folders;
+        List<PhotoDirectory> folders = this.folders;
         if (folders == null) {
             return;
         }
-        for (PhotoFolder folder : folders) {
+        for (PhotoDirectory folder : folders) {
             folder.getPhotoPaths().clear();
             folder.getPhotos().clear();
             folder.setPhotos(null);
@@ -441,7 +441,7 @@ public class PhotoPickerFragment extends BaseFragment {
     public void onImageGot(ValueHolder valueHolder) {
 
         if (folders.size() > 0) {
-            OptionItem folder = new OptionItem(valueHolder.getId(), valueHolder.getPath());
+            Photo folder = new Photo(valueHolder.getId(), valueHolder.getPath());
             int action = valueHolder.getType();
             Logger2.debug("onImageGot id = " + folder.getId() + ", path = " + folder.getPath());
 
@@ -451,8 +451,8 @@ public class PhotoPickerFragment extends BaseFragment {
 
                     // The previous image is found by path, because the selected list holds
                     // OptionItems built from holders rather than the holders themselves.
-                    OptionItem itemToRemove = null;
-                    for (OptionItem item : gridAdapter.getSelectedPhotos()) {
+                    Photo itemToRemove = null;
+                    for (Photo item : gridAdapter.getSelectedPhotos()) {
                         if (item.getPath().equals(currentImage.getPath())) {
                             itemToRemove = item;
                             break;

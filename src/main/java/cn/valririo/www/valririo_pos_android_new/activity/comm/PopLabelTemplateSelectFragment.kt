@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.LabelTemplateUtil
 import cn.valririo.www.vo.SdkLabelPrintingTemplate
 import sdk.LabelTemplateDao
-import app.config.AppSettings
+import config.AppSettings
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**

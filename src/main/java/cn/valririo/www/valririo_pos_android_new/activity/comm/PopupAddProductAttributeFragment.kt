@@ -75,7 +75,7 @@ class PopupAddProductAttributeFragment : BaseFragment() {
             closeIb.setOnClickListener {
                 activity?.onBackPressed()
             }
-            titleBar.root.setOnClickListener {
+            titleBar.setOnClickListener {
                 activity?.onBackPressed()
             }
             okBtn.setOnClickListener {

@@ -32,7 +32,7 @@ import cn.valririo.www.vo.SdkCashier;
 
 import com.andreabaccega.widget.FormEditText;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import log.Logger2;
 

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import config.AppContext;
+
 import settings.AppSettings;
 import log.Logger2;
 
@@ -76,7 +76,7 @@ public class PopupFlowInConfirmFragment extends BaseFragment {
                     AppSettings.setFlowInPrint(this.printCb.isChecked());
                     // The checkbox value is written to AppContext.enableMultiLang, the same flag
                     // onCreateView uses to set the checkbox.
-                    AppContext.enableMultiLang = this.printCb.isChecked();
+                    config.AppSettings.enableMultiLang = this.printCb.isChecked();
                     ConfirmListener confirmListener = this.confirmListener;
                     if (confirmListener != null) {
                         // The listener is optional; without one, OK still saves the setting and
@@ -103,7 +103,7 @@ public class PopupFlowInConfirmFragment extends BaseFragment {
         this.tvNotice.setText(message);
         // The checkbox starts from the in-memory flag rather than the saved setting, so it shows
         // the last choice made in this process.
-        this.printCb.setChecked(AppContext.enableMultiLang);
+        this.printCb.setChecked(config.AppSettings.enableMultiLang);
         return this.rootView;
     }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.HotkeyManager
 import app.db.HotkeyDao
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity

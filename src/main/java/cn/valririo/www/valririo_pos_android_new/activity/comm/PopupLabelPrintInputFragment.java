@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.log.PrinterManager;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJob;

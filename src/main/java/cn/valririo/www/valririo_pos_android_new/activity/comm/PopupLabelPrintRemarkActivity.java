@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.StringUtil2;
 
-import config.AppConfig;
+
 
 import settings.AppSettings;
 
@@ -67,10 +67,10 @@ public class PopupLabelPrintRemarkActivity extends BaseActivity {
         AppSettings.saveLabelPrintContentSetting(selectedFlags);
         // The shared config now holds this same array, not a copy; later toggles here would show
         // through until the next clone in onCreate.
-        AppConfig.checkDigitRules = selectedFlags;
+        config.AppSettings.checkDigitRules = selectedFlags;
         // Appending "" leaves the text unchanged; the same string goes to the setting and to
         // AppConfig.secondaryShopCode, which onCreate reads back next time.
-        AppSettings.setLabelPrintTail(AppConfig.secondaryShopCode = remarkEt.getText().toString() + "");
+        AppSettings.setLabelPrintTail(config.AppSettings.secondaryShopCode = remarkEt.getText().toString() + "");
         // Hide the keyboard before the window goes away, while remarkEt still has a window token.
         ClickGuard.hideKeyboard(remarkEt);
         super.finish();
@@ -112,7 +112,7 @@ public class PopupLabelPrintRemarkActivity extends BaseActivity {
 
         // Cloned so that toggles stay local until finish(). The array is indexed by grid position,
         // so it must be at least as long as R.array.label_content or a tap throws.
-        selectedFlags = AppConfig.checkDigitRules.clone();
+        selectedFlags = config.AppSettings.checkDigitRules.clone();
         contentAdapter = new ContentAdapter();
         contentGv.setAdapter(contentAdapter);
 
@@ -126,8 +126,8 @@ public class PopupLabelPrintRemarkActivity extends BaseActivity {
         });
 
         // Prefill the previously saved remark; an empty or null value leaves the field blank.
-        if (!StringUtil2.isEmpty(AppConfig.secondaryShopCode)) {
-            remarkEt.setText(AppConfig.secondaryShopCode);
+        if (!StringUtil2.isEmpty(config.AppSettings.secondaryShopCode)) {
+            remarkEt.setText(config.AppSettings.secondaryShopCode);
         }
 
         // The counter shows the current length against 12, for example "5/12" for five characters.

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.db.UserTicketRefundReversedReasonTable;
 import cn.garravan.valririo.sync.entity.SyncUserTicketRefundReversedReason;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;

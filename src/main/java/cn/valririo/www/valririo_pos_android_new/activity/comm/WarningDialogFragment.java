@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;

@@ -78,7 +78,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
 
     private fun bindListeners() {
         b.useBalanceCb.setOnClickListener { view -> onPayCheckToggle(view) }
-        b.cancelLayout.root.setOnClickListener { view -> onCancelClick(view) }
+        b.cancelLayout.setOnClickListener { view -> onCancelClick(view) }
 
         // The customer state is cleared only when no customerSlot holds it. authPending is dropped
         // before the event is posted.

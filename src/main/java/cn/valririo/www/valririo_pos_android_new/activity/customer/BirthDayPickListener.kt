@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer
 
 import android.widget.TextView
-import calendar.CalendarDate
+import com.othershe.calendarview.bean.DateBean
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -10,7 +10,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
  * Fills both the birthday field and the age field, and keeps the age matched to the chosen date.
  */
 class BirthDayPickListener(private val babyDetailFragment: CustomerBabyDetailFragment) : ValririoDatePicker.DatePickListener {
-    override fun onDateChosen(date: CalendarDate) {
+    override fun onDateChosen(date: DateBean) {
         val ints = date.toDateArray()
         val strDate = DateUtil.formatDate(ints[0], ints[1], ints[2])
         (babyDetailFragment.findViewCached(R.id.birth_day_tv) as TextView).text = strDate

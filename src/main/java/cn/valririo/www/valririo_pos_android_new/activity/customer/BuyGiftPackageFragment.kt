@@ -26,7 +26,7 @@ import app.adyen.PaymentEquipmentLauncher
 import app.callback.ResultCallback
 import common.AppFlags
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import ui.getHandleTypeDialog

@@ -55,7 +55,7 @@ import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.vo.ThirdPartyDrivePayConfig
 import cn.valririo.www.vo.ValidateCustomerPassProduct
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.db.CustomPayMethodAssignCashierDao

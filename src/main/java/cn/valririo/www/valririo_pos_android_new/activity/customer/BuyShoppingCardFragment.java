@@ -80,7 +80,7 @@ import app.adyen.PaymentEquipmentLauncher;
 
 import app.response.EvmeFenUtils;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 

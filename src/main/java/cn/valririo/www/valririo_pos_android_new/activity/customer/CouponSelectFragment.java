@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer;
 
 import app.callback.ResultCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.selling.CouponHelper;
 import com.squareup.otto.Subscribe;

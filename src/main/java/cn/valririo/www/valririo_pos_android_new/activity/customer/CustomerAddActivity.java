@@ -69,7 +69,7 @@ import cn.valririo.www.vo.SdkCustomerExt;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.VoExtentUtilKt;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import app.db.CustomerCategoryDao;

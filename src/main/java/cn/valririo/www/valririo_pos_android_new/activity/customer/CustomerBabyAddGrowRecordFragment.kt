@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.squareup.otto.Subscribe
-import calendar.CalendarDate
+import com.othershe.calendarview.bean.DateBean
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CustomerBabyGrowUpRecord
@@ -162,7 +162,7 @@ class CustomerBabyAddGrowRecordFragment : BaseFragment() {
      * Writes the chosen date into the measure date field; the OK button reads it back as text.
      */
     class MeasureDatePickListener(private val babyAddGrowRecordFragment: CustomerBabyAddGrowRecordFragment) : ValririoDatePicker.DatePickListener {
-        override fun onDateChosen(date: CalendarDate) {
+        override fun onDateChosen(date: DateBean) {
             val ints = date.toDateArray()
             val strDate = DateUtil.formatDate(ints[0], ints[1], ints[2])
             babyAddGrowRecordFragment.requireView().findViewById<TextView>(R.id.measure_date_tv).text = strDate

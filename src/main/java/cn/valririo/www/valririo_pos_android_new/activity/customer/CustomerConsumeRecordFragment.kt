@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import calendar.SolarDate
+import com.othershe.calendarview.bean.DateBean
 import app.checkout.CheckoutTicket
 import app.checkout.SellingManager
 import cn.valririo.www.hardware.printer.oject.TicketReceiptPrinter
@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.adapter_customer_history_product_new.view.
 import kotlinx.android.synthetic.main.adapter_history_order_new.view.*
 import kotlinx.android.synthetic.main.fragment_customer_consume.*
 import log.Logger2 as Logger
-import refresh.PtrHeaderView
+import com.chanven.lib.cptr.PtrClassicDefaultHeader
 import app.weborder.CustomerApi
 
 class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
@@ -248,7 +248,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
         }
         swipe_pfl.setLoadMoreEnable(true)
         swipe_pfl.setLoadingMinTime(2000)
-        swipe_pfl.f(PtrHeaderView(context))
+        swipe_pfl.f(PtrClassicDefaultHeader(context))
 
         local_store_scb.setOnCheckedChangeListener { _, isChecked ->
             local_store_ll.isActivated = isChecked
@@ -351,8 +351,8 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 val valririoDatePicker = ValririoDatePicker.newInstance(initialValue)
                 valririoDatePicker.setTitleRes(R.string.start_date)
                 valririoDatePicker.setOnDateSelectedListener(object : ValririoDatePicker.DateSelectListener {
-                    override fun onDateSelected(date: SolarDate) {
-                        start_date_tv.text = DateUtil2.formatDate(date.toDate())
+                    override fun onDateSelected(date: DateBean) {
+                        start_date_tv.text = DateUtil2.formatDate(date.getSolar())
                     }
 
                     override fun onCancel() {}
@@ -364,8 +364,8 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 val valririoDatePicker = ValririoDatePicker.newInstance(initialValue)
                 valririoDatePicker.setTitleRes(R.string.end_date)
                 valririoDatePicker.setOnDateSelectedListener(object : ValririoDatePicker.DateSelectListener {
-                    override fun onDateSelected(date: SolarDate) {
-                        end_date_tv.text = DateUtil2.formatDate(date.toDate())
+                    override fun onDateSelected(date: DateBean) {
+                        end_date_tv.text = DateUtil2.formatDate(date.getSolar())
                     }
 
                     override fun onCancel() {}

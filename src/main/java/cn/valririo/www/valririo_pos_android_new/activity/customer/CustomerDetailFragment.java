@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CustomerNavigator;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import db.CustomerPassProductDao;
 import app.db.CustomerPassProductItemDao;

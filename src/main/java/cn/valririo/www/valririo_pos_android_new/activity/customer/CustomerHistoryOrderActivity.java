@@ -47,7 +47,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 
 import com.squareup.otto.Subscribe;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 
 import app.selling.SellingManager;

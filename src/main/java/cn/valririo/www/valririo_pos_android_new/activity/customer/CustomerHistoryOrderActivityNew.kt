@@ -36,7 +36,7 @@ import cn.valririo.www.vo.SdkTicketAddItem
 import cn.valririo.www.vo.SdkTicketAddItemAttribute
 import com.chanven.lib.cptr.PtrDefaultHandler
 import com.chanven.lib.cptr.PtrFrameLayout
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.db.ProductDao

@@ -21,7 +21,7 @@ import cn.valririo.www.vo.SdkCustomer;
 
 import app.net.ApiConfig;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 
 import java.util.List;

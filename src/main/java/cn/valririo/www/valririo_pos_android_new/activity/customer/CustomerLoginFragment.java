@@ -77,7 +77,7 @@ import java.util.Map;
 import reader.DbHelper;
 
 import appstate.AppGlobals;
-import appstate.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 
 import help.ResourceUtil;
@@ -94,7 +94,7 @@ import app.weborder.CustomerApi;
 
 import service.DefaultPosService;
 
-import app.prefs.AppSettings2;
+
 import app.prefs.NetworkUtil;
 
 import checkout.CheckoutChecker;
@@ -280,7 +280,7 @@ public class CustomerLoginFragment extends BaseFragment {
         }
 
         // 微信会员
-        if ((AppGlobals.customerDisplayEnabled || AppGlobals.speechListener.getClass() != DefaultPosService.class) && wxCustomerQrCode == null && AppSettings2.isMemberCardEnabled()) {
+        if ((AppGlobals.customerDisplayEnabled || AppGlobals.speechListener.getClass() != DefaultPosService.class) && wxCustomerQrCode == null && settings.AppSettings.isMemberCardEnabled()) {
             CustomerApi.requestMemberCard(tag, MoneyUtils.nowMillis());
             trackRequest(tag + "REQUEST_FOR_MEMBER_CARD");
         }
@@ -546,7 +546,7 @@ public class CustomerLoginFragment extends BaseFragment {
         }
     }
 
-    @OnClick({2131362181, 2131363835, 2131365998, 2131362591, 2131364007, 2131361909, 2131365949})
+    @OnClick({R.id.back_tv, R.id.help_tv, R.id.search_ib, R.id.clear_ib, R.id.input_et, R.id.add_btn, R.id.scan_mode_ib})
     public void onClick(View view) {
         // Every button is ignored during a fast repeat click or while isLocked is set.
         if (ClickGuard.isFastClick() || isLocked) {

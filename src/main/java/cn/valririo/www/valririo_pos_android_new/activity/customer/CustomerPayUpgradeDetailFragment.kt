@@ -27,7 +27,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkTicketPayment
-import config.AppGlobals
+import app.config.RamStatic as AppGlobals
 import app.config.CurrencyConstants
 import dao.GuiderDao
 import com.squareup.otto.Subscribe

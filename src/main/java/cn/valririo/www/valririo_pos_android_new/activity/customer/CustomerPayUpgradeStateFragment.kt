@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import config.AppGlobals
+import app.config.RamStatic as AppGlobals
 import app.config.CurrencyConstants
 import cn.valririo.www.mo.CustomerPayUpgradeDetail
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment

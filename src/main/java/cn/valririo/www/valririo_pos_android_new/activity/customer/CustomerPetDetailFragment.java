@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import calendar.CalendarDate;
+import com.othershe.calendarview.bean.DateBean;
 
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CustomerPets;
@@ -518,7 +518,7 @@ public class CustomerPetDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onDateChosen(CalendarDate selected) {
+            public void onDateChosen(DateBean selected) {
                 int[] position = selected.toArray();
                 // The picked date replaces the whole text, age suffix included. savePet sends this
                 // text as the birthday.

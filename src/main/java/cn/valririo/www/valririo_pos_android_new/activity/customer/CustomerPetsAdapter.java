@@ -15,7 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkPetType;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
 import java.util.List;
 

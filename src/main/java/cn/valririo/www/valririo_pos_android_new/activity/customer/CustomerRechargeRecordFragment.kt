@@ -11,7 +11,7 @@ import app.config.AppContext
 import app.config.RamStatic
 import app.db.CashierDao
 import com.squareup.otto.Subscribe
-import calendar.CalendarDate
+import com.othershe.calendarview.bean.DateBean
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.RechargeLogDetailDto
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -116,7 +116,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
                 val datePicker = ValririoDatePicker.create(dateStr)
                 datePicker.setTitle(R.string.start_date)
                 datePicker.setCallback(object : ValririoDatePicker.Callback2 {
-                    override fun onDateChosen(date: CalendarDate) {
+                    override fun onDateChosen(date: DateBean) {
                         // The date is written back as text, and refreshRecords later reads that
                         // same text as the filter bound.
                         start_date_tv.text = DateUtil.formatDateArray(date.toDateArray())
@@ -138,7 +138,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
                 val datePicker = ValririoDatePicker.create(dateStr)
                 datePicker.setTitle(R.string.end_date)
                 datePicker.setCallback(object : ValririoDatePicker.Callback2 {
-                    override fun onDateChosen(date: CalendarDate) {
+                    override fun onDateChosen(date: DateBean) {
                         end_date_tv.text = DateUtil.formatDateArray(date.toDateArray())
 
                         // filter record

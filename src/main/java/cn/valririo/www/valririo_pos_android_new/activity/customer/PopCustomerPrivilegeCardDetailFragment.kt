@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.dialog_privilege_card_detail.*
 
-import app.AppContext
+import config.AppSettings as AppContext
 
 import app.db.CustomerPrivilegeCardRuleDao
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import com.squareup.otto.Subscribe
-import app.config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import cn.valririo.www.otto.PrivilegeCardRuleEvent
 import cn.valririo.www.otto.RefreshEvent

@@ -56,7 +56,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 

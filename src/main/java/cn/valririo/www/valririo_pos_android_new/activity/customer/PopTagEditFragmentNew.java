@@ -36,7 +36,7 @@ import log.Logger2;
 import app.db.CustomerTagDao;
 import app.db.CustomerTagGroupTable;
 
-import section.SectionParams;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
@@ -155,7 +155,7 @@ public class PopTagEditFragmentNew extends BaseFragment {
         sectionAdapter = new SectionedRecyclerViewAdapter();
         for (SyncCustomerTagGroup group : groups) {
             GroupSection groupSection = new GroupSection(group, tagsByGroup.get(group));
-            sectionAdapter.a(groupSection);
+            sectionAdapter.addSection(groupSection);
         }
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
@@ -163,7 +163,7 @@ public class PopTagEditFragmentNew extends BaseFragment {
             @Override
             public int getSpanSize(int position) {
                 // header rows (view type 0) span the full width
-                if (sectionAdapter.n(position) == 0) {
+                if (sectionAdapter.getSectionItemViewType(position) == 0) {
                     return spanCount;
                 } else {
                     return 1;
@@ -225,12 +225,12 @@ public class PopTagEditFragmentNew extends BaseFragment {
      * A section holds one group. Its header shows the group name and each item is one tag that
      * toggles on tap.
      */
-    class GroupSection extends io.github.luizgrp.sectionedrecyclerviewadapter.a_2 {
+    class GroupSection extends io.github.luizgrp.sectionedrecyclerviewadapter.Section {
         private List<SyncCustomerTag> tags;
         private SyncCustomerTagGroup group;
 
         public GroupSection(SyncCustomerTagGroup group, List<SyncCustomerTag> tags) {
-            super(SectionParams.builder()
+            super(SectionParameters.builder()
                     .headerResourceId(R.layout.section_header)
                     .itemResourceId(R.layout.adapter_customer_tag_edit_new)
                     .build());
@@ -240,28 +240,28 @@ public class PopTagEditFragmentNew extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getContentItemsTotal() {
             return tags.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder m(View view) {
+        public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
             return new HeaderViewHolder(view);
         }
 
         @Override
-        public RecyclerView.ViewHolder p(View view) {
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
             return new TagViewHolder(view);
         }
 
         @Override
-        public void K(RecyclerView.ViewHolder holder) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
             HeaderViewHolder h = (HeaderViewHolder) holder;
             h.titleTv.setText(group.getName());
         }
 
         @Override
-        public void M(RecyclerView.ViewHolder holder, int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
             TagViewHolder t = (TagViewHolder) holder;
             t.nameTv.setText(tags.get(position).getName());
             t.nameTv.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiConfig
 import api.ApiRequest
-import calendar.SolarDate
+import com.othershe.calendarview.bean.DateBean
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
@@ -127,13 +127,13 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
             }
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
         })
-        binding.titleBar.root.setOnClickListener { requireActivity().onBackPressed() }
+        binding.titleBar.setOnClickListener { requireActivity().onBackPressed() }
         binding.startDateTv.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
             val picker = ValririoDatePicker.newInstance(startDate)
             picker.setTitleRes(R.string.start_date)
             picker.setOnDateSelectedListener(object : ValririoDatePicker.OnDateSelectedListener {
-                override fun onDateSelected(date: SolarDate) {
+                override fun onDateSelected(date: DateBean) {
                     startDate = DateUtil2.getFullDateStr(date.solar)
                     binding.startDateTv.text = DateUtil.convertFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd")
                     reload()
@@ -147,7 +147,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
             val picker = ValririoDatePicker.newInstance(endDate)
             picker.setTitleRes(R.string.end_date)
             picker.setOnDateSelectedListener(object : ValririoDatePicker.OnDateSelectedListener {
-                override fun onDateSelected(date: SolarDate) {
+                override fun onDateSelected(date: DateBean) {
                     endDate = DateUtil2.getFullDateStr(date.solar)
                     binding.endDateTv.text = DateUtil.convertFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd")
                     reload()

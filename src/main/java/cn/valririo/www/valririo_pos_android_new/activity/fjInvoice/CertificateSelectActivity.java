@@ -18,7 +18,7 @@ import cn.valririo.www.fjInvoice.VSDCApiProxy;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import java.io.FileInputStream;
 import java.io.IOException;

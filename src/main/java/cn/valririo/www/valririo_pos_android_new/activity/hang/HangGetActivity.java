@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.squareup.otto.Subscribe;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.VallaDorRecordDao;
 import app.db.TakeoutOrderDao;

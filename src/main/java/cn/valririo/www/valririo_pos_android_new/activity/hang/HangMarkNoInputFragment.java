@@ -34,7 +34,7 @@ import cn.valririo.www.vo.SdkGuider;
 
 import com.andreabaccega.widget.FormEditText;
 
-import device.AppSettings;
+import settings.AppSettings;
 
 import log.Logger2;
 

@@ -14,7 +14,7 @@ import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import config.AppContext;
+import config.AppSettings;
 import settings.ConfigReader;
 
 /**
@@ -105,7 +105,7 @@ public class HangSettingActivity extends BaseActivity {
         ConfigReader.setHangSplit(splitEnabled);
 
 
-        AppContext.refreshServiceFlags();
+        AppSettings.refreshServiceFlags();
 
         SettingEvent settingEvent = new SettingEvent();
         settingEvent.setType(34);
@@ -119,14 +119,14 @@ public class HangSettingActivity extends BaseActivity {
         splitCb.setChecked(this.splitEnabled);
 
         // 禁用合并相同商品
-        if (!AppContext.enableTaxInclusive) {
+        if (!AppSettings.enableTaxInclusive) {
             // A disabled checkbox keeps its checked state, so the stored merge value is saved back
             // unchanged.
             hangAddMergeCb.setEnabled(false);
         }
 
         // posType 为 0 或 1 时展示拆台
-        int posType = AppContext.posType;
+        int posType = AppSettings.posType;
         // splitLl is only ever made visible here. For other posType values it keeps whatever
         // visibility the layout gives it.
         if (posType == 0 || posType == 1) {

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.squareup.otto.Subscribe;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 

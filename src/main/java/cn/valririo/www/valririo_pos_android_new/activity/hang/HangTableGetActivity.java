@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import butterknife.BindView;
 import butterknife.ButterKnife;

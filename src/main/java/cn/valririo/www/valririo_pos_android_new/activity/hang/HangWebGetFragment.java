@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.ui.ResourceUtil;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.CustomerTable;
 import app.db.TakeoutOrderDao;

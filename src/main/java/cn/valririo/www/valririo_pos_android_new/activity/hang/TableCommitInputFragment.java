@@ -34,8 +34,8 @@ import cn.valririo.www.view.PredicateLayout;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.TableInputConfigVo;
 
-import config.AppContext;
-import config.UserSession;
+
+import app.config.RamStatic;
 import settings.AppSettings;
 import app.ui.ResourceUtil;
 
@@ -246,12 +246,12 @@ public class TableCommitInputFragment extends BaseFragment {
                     // inverse. It is written both to saved settings and to the live AppContext
                     // value, so it takes effect at once and persists.
                     AppSettings.saveEnableChildMenu(!inputPeopleCntCb.isChecked());
-                    AppContext.enableChildMenu = !inputPeopleCntCb.isChecked();
+                    config.AppSettings.enableChildMenu = !inputPeopleCntCb.isChecked();
                     // The remark preference is saved only when the remark row is shown, so a
                     // hidden row keeps the earlier setting.
                     if (remarkLl.getVisibility() == View.VISIBLE) {
                         AppSettings.saveEnableBalance(!inputRemarkCb.isChecked());
-                        AppContext.enableBalance = !inputRemarkCb.isChecked();
+                        config.AppSettings.enableBalance = !inputRemarkCb.isChecked();
                     }
                     boolean wait = wait_scb.isChecked();
                     // Print is forced on unless the order is set to wait, because the print box is
@@ -326,8 +326,8 @@ public class TableCommitInputFragment extends BaseFragment {
         peopleCntEt.setText(peopleCount + "");
         // The remark of the current order is shown first, so an existing remark can be edited
         // rather than retyped.
-        if (!TextUtils.isEmpty(UserSession.SearchMode.order.remark)) {
-            remarkEt.setText(UserSession.SearchMode.order.remark);
+        if (!TextUtils.isEmpty(RamStatic.SearchMode.order.remark)) {
+            remarkEt.setText(RamStatic.SearchMode.order.remark);
         }
 
         if (!showInputPeople) {
@@ -387,15 +387,15 @@ public class TableCommitInputFragment extends BaseFragment {
 
         // Pos mode 5 counts pets instead of people, shows the pet name field, and drops the option
         // to skip entering a count.
-        if (AppContext.posMode == 5) {
+        if (config.AppSettings.posMode == 5) {
             cntTv.setText(R.string.customer_pet_quantity);
             inputPeopleCntLl.setVisibility(View.GONE);
             petLl.setVisibility(View.VISIBLE);
             petNameDv.setVisibility(View.VISIBLE);
         }
 
-        if (AppContext.posMode == 3
-                || AppContext.posMode == 4) {
+        if (config.AppSettings.posMode == 3
+                || config.AppSettings.posMode == 4) {
             cntTv.setText(R.string.serve_people_cnt);
         }
 
@@ -460,9 +460,9 @@ public class TableCommitInputFragment extends BaseFragment {
 
         // Pos type 3 never offers the wait option. Otherwise it is shown only in pos mode 1 with
         // enableRefund set. A preset true locks the box checked, and a preset false hides it.
-        if (AppContext.posType == 3) {
+        if (config.AppSettings.posType == 3) {
             wait_ll.setVisibility(View.GONE);
-        } else if (AppContext.posMode == 1 && AppContext.enableRefund) {
+        } else if (config.AppSettings.posMode == 1 && config.AppSettings.enableRefund) {
             if (waitState != null) {
                 if (waitState) {
                     wait_scb.setChecked(true);

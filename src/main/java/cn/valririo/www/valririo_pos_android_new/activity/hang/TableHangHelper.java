@@ -20,7 +20,7 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.TableInputConfigVo;
 
-import config.AppConfig;
+
 import app.config.RamStatic;
 
 import hang.ui.HangReceiptUtil;
@@ -103,11 +103,11 @@ public class TableHangHelper {
         // In every branch the fragment callback receives a list holding the chosen table. When
         // balance is off and the child menu is off, the order is hung straight away with an empty
         // remark, zero people and no guider.
-        if (AppConfig.enableChildMenu) {
+        if (config.AppSettings.enableChildMenu) {
             TableCommitInputFragment tableCommitInputFragment = TableCommitInputFragment
                     .newInstance(
                             1,
-                            area.getName() + " - " + table.getName(), AppConfig.enableBalance ? 0 : 1);
+                            area.getName() + " - " + table.getName(), config.AppSettings.enableBalance ? 0 : 1);
             tableCommitInputFragment.setCallback(new TableCommitInputFragment.InputCallback() {
                 @Override
                 public void onConfirm(TableInputConfigVo vo) {
@@ -121,7 +121,7 @@ public class TableHangHelper {
             // 选取的要勾单的桌台
             List linkSelectedTables = new ArrayList();
             linkSelectedTables.add(table);
-            if (AppConfig.enableBalance) {
+            if (config.AppSettings.enableBalance) {
                 TableCommitInputFragment tableCommitInputFragment = TableCommitInputFragment
                         .newInstance(
                                 1,

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListAdapter
-import config.AppContext
+import config.AppSettings as AppContext
 import app.config.RamStatic
 import cn.valririo.www.mo.HangReceipt
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment

@@ -41,8 +41,8 @@ import app.db.CustomerTable;
 import app.db.StringPair;
 import app.db.TakeoutOrderDao;
 import app.db.ThirdPartyPaymentDao;
-import db.TicketDao;
-import db.TicketItemDao;
+import dao.TicketDao;
+import app.db.TicketItemDao;
 
 import app.log.PrinterManager;
 

@@ -42,7 +42,7 @@ import com.google.gson.reflect.TypeToken
 import app.config.AppSettings
 import app.config.RamStatic
 import app.db.StringPair
-import db.TicketDao
+import dao.TicketDao
 import app.db.WanYouSyncDataTable
 import invoice3.InvoiceUploader
 import logging.Logger2
@@ -77,7 +77,7 @@ import java.math.BigDecimal
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 import log.Logger
-import pay.PaymentApi
+import app.weborder.PaymentApi
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.ListView

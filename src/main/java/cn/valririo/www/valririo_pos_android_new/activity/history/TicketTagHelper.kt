@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.history
 import android.view.View
 import android.widget.TextView
 import app.checkout.discount.ProductAttributeGrouper
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.selling.SellingManager
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import config.AppConfig;
+
 import settings.AppSettings;
 import app.settings.StoragePaths;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -105,7 +105,7 @@ public class HysADActivity extends BaseActivity {
     protected void onDestroy() {
         // The static player is stopped when the flag is off or when video was in use; otherwise it
         // is left running after this screen closes.
-        if (!AppConfig.enableMemberDiscount || useVideo) {
+        if (!config.AppSettings.enableMemberDiscount || useVideo) {
             stopAudio();
         }
 

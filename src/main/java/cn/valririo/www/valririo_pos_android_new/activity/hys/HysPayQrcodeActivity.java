@@ -30,7 +30,7 @@ import app.pay.QrPayController;
 import app.selling.CheckoutTicket;
 import app.selling.OrderSerial;
 import app.selling.PaymentCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.log.AppLogger;
 import app.settings.NetworkUtil;

@@ -135,7 +135,7 @@ class LabelPrintProductInputFragment : BaseFragment(), View.OnClickListener {
         binding.qtyTv.text = FormatUtil.formatQty(product.qty)
 
         // 设置点击事件
-        binding.closeIb.root.setOnClickListener(this)
+        binding.closeIb.setOnClickListener(this)
         binding.printByStockTv.setOnClickListener(this)
     }
 

@@ -12,7 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.RelativeLayout
 import api.ApiRequest
-import app.config.AppSettings
+import config.AppSettings
 import app.prefs.NetworkUtil
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment

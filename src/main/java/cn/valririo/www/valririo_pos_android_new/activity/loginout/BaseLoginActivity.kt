@@ -37,7 +37,7 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkTerminalDeviceInfo
 import cn.valririo.www.vo.SdkUser
 import cn.valririo.www.vo.SystemDatetime
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import connection.ConnectionChecker
 import app.db.DatabaseHelper
@@ -68,7 +68,7 @@ abstract class BaseLoginActivity : BaseActivity() {
             Logger2.logInfo("XXXXXX progress = " + event.progress)
             if (event.progress == 100) {
                 activity.hideLoading()
-                DatabaseHelper.refreshChangedConfigs()
+                DatabaseHelper.finishSync()
                 activity.showToastRes(R.string.database_update_success)
                 DatabaseHelper.setVersion(58)
                 AppSettings.setNeedSyncVersion(0L)

@@ -61,7 +61,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 
-import config.AppConfig;
+
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 
@@ -339,7 +339,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
             onPrepare();
             SdkCashier sdkCashier = sdkCashiers.get(0);
             // 检测后台厨房用户
-            if ("bakeryKitchen".equals(AppConfig.appType) && !sdkCashier.hasAuth(1647939552085708757L)) {
+            if ("bakeryKitchen".equals(config.AppSettings.appType) && !sdkCashier.hasAuth(1647939552085708757L)) {
                 showToast(R.string.not_bakery_kitchen_auth);
                 return;
             }
@@ -466,9 +466,9 @@ public class CashierLoginActivity extends BaseLoginActivity {
 
     @Override
     public void onAppInit(boolean initd) {
-        if ("selfSale".equals(AppConfig.appType) ||
-                "zspotSelfSale".equals(AppConfig.appType) ||
-                "cloudDutyTV".equals(AppConfig.appType)
+        if ("selfSale".equals(config.AppSettings.appType) ||
+                "zspotSelfSale".equals(config.AppSettings.appType) ||
+                "cloudDutyTV".equals(config.AppSettings.appType)
         ) {
             if (initd) {
                 autoLoginHandler.sendEmptyMessageDelayed(111, 500);
@@ -700,7 +700,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
         setupKeyboardListener();
         setupIndustrySpinner();
         loadBackgroundImage();
-        if (getMainModeEnabled() && !AppConfig.isSpecialLabelMode()) {
+        if (getMainModeEnabled() && !config.AppSettings.isSpecialLabelMode()) {
             accountTv.setError(ResourceUtil.getString(R.string.cashier_default_login));
         }
         versionTv.setText(getString(R.string.cashier_login_version) + ": " + ClickGuard.getVersionName());
@@ -895,22 +895,22 @@ public class CashierLoginActivity extends BaseLoginActivity {
     }
 
     private void setupIndustrySpinner() {
-        if ("toocool".equals(AppConfig.appType)
-                || "bakeryKitchen".equals(AppConfig.appType)
-                || AppConfig.isKdsV2Process()
-                || AppConfig.isKdsV2Valririo()) {
+        if ("toocool".equals(config.AppSettings.appType)
+                || "bakeryKitchen".equals(config.AppSettings.appType)
+                || config.AppSettings.isKdsV2Process()
+                || config.AppSettings.isKdsV2Valririo()) {
             industrySp.setVisibility(View.GONE);
         } else {
             industryAdapter = new IndustryAdapter();
             industrySp.setAdapter(industryAdapter);
-            industrySp.setSelection(AppConfig.posMode);
+            industrySp.setSelection(config.AppSettings.posMode);
             industrySp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (getMainModeType() != position) {
                         setMainModeType(position);
                         AppSettings.setFunInfo(0);
-                        AppConfig.posType = 0;
+                        config.AppSettings.posType = 0;
                         industryAdapter.notifyDataSetChanged();
 
                         if (!IndustryChecks.isCateringIndustry()) {

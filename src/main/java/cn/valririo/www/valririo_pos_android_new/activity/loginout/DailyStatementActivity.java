@@ -44,7 +44,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.PrintConfig;
 import app.config.RamStatic;

@@ -50,7 +50,7 @@ import app.dao.ReceiptSettlement;
 
 import app.db.CustomPayMethodTable;
 import app.db.PromotionCouponTable;
-import db.TicketDao;
+import dao.TicketDao;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

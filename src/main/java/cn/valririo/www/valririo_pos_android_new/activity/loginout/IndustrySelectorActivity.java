@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 
-import config.AppConfig;
+
 
 import com.squareup.otto.Subscribe;
 
@@ -168,10 +168,10 @@ public class IndustrySelectorActivity extends BaseActivity {
     private void selectIndustry(int industryCode, String industry) {
         AppSettings.setIndustryCode(industryCode);
         // posMode is read back from settings rather than taken from the argument.
-        AppConfig.posMode = AppSettings.getIndustryCode();
+        config.AppSettings.posMode = AppSettings.getIndustryCode();
         // For example, a scale digit type of 1 gives 3 decimal places.
-        AppConfig.decimalPlaces = AppSettings.getScaleDigitType() + 2;
-        AppConfig.enableDeviceLock = false;
+        config.AppSettings.decimalPlaces = AppSettings.getScaleDigitType() + 2;
+        config.AppSettings.enableDeviceLock = false;
         AppSettings.setScaleContinueMode(false);
         if (!experienceMode) {
             startActivity(new Intent(IndustrySelectorActivity.this, CashierLoginActivity.class));

@@ -47,7 +47,7 @@ import com.squareup.otto.Subscribe;
 
 import settings.AppSettings;
 
-import config.AppConfig;
+
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -315,8 +315,8 @@ public class Regist1Fragment extends BaseFragment {
                 String serviceUrl = "http://www.vendor.example/landing/agree/documentation/yhfwxy.html";
                 // The OEM agreement page is used only when both the company name and the telephone
                 // are set; otherwise the default page is opened.
-                if (!TextUtils.isEmpty(AppConfig.oemCompanyName) && !TextUtils.isEmpty(AppConfig.oemTelephone)) {
-                    serviceUrl = "http://www.vendor.example/oem/agreement/yhfwxy.html?appName=" + ClickGuard.getAppName() + "&companyName=" + AppConfig.oemCompanyName + "&telephone=" + AppConfig.oemTelephone;
+                if (!TextUtils.isEmpty(config.AppSettings.oemCompanyName) && !TextUtils.isEmpty(config.AppSettings.oemTelephone)) {
+                    serviceUrl = "http://www.vendor.example/oem/agreement/yhfwxy.html?appName=" + ClickGuard.getAppName() + "&companyName=" + config.AppSettings.oemCompanyName + "&telephone=" + config.AppSettings.oemTelephone;
                 }
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -331,8 +331,8 @@ public class Regist1Fragment extends BaseFragment {
                 break;
             case R.id.privacy_tv:
                 String privacyUrl = "http://www.vendor.example/landing/agree/documentation/ysq.html";
-                if (!TextUtils.isEmpty(AppConfig.oemCompanyName) && !TextUtils.isEmpty(AppConfig.oemTelephone)) {
-                    privacyUrl = "http://www.vendor.example/oem/agreement/ysqzc.html?appName=" + ClickGuard.getAppName() + "&companyName=" + AppConfig.oemCompanyName + "&telephone=" + AppConfig.oemTelephone;
+                if (!TextUtils.isEmpty(config.AppSettings.oemCompanyName) && !TextUtils.isEmpty(config.AppSettings.oemTelephone)) {
+                    privacyUrl = "http://www.vendor.example/oem/agreement/ysqzc.html?appName=" + ClickGuard.getAppName() + "&companyName=" + config.AppSettings.oemCompanyName + "&telephone=" + config.AppSettings.oemTelephone;
                 }
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -420,7 +420,7 @@ public class Regist1Fragment extends BaseFragment {
 
         queryParams.put("address", "示例省示例市示例区示例路");
 
-        String source = "android_pos_" + AppConfig.appType;
+        String source = "android_pos_" + config.AppSettings.appType;
         queryParams.put("source", source);
 
         // Only the encrypted password goes in the body; the plain password is used only as the
@@ -430,7 +430,7 @@ public class Regist1Fragment extends BaseFragment {
 
         // This edition sends the client device serial and posts to a different endpoint that
         // replaces the default URL.
-        if (AppConfig.isJd618Edition()) {
+        if (config.AppSettings.isJd618Edition()) {
             queryParams.put("clientDeviceSn", ManagerApp.deviceManager.getClientDeviceSn());
             url = "https://partner-api.vendor.example/vendor-api/api/user/add/byClientDeviceSn";
         }

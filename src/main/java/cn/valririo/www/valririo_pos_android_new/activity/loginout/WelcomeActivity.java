@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.bus.BusRegistry;
-import app.config.AppConfig;
+
 import app.config.DeviceUtil;
 import app.config.PermissionHelper;
 import app.config.RamStatic;
@@ -38,7 +38,7 @@ import com.squareup.otto.Subscribe;
 import app.net.ApiConfig;
 import app.http.ApiRequest;
 import app.log.AppLogger;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.StoragePaths;
 import app.sync2.DomainConfigKt;
 import app.update.ApkDownloader;
@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity {
     String[] permissions;
 
     {
-        if ("selfSale".equals(AppConfig.appType) || "zspotSelfSale".equals(AppConfig.appType)) {
+        if ("selfSale".equals(config.AppSettings.appType) || "zspotSelfSale".equals(config.AppSettings.appType)) {
             permissions = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -159,7 +159,7 @@ public class WelcomeActivity extends BaseActivity {
             usbDeviceNames.addAll(RamStatic.usbInfos);
         }
 
-        boolean isUsbSerialPortReady = UsbUtils.isVidPidString(AppConfig.scalePort);
+        boolean isUsbSerialPortReady = UsbUtils.isVidPidString(config.AppSettings.scalePort);
 
         if (usbDeviceNames.size() == 0 && !isUsbSerialPortReady) {
             if (!showSplash) {
@@ -212,7 +212,7 @@ public class WelcomeActivity extends BaseActivity {
             if (ListUtil.isNotEmpty(allDrivers)) {
                 for (UsbSerialDriver usbSerialDriver : allDrivers) {
                     UsbDevice usbDevice2 = usbSerialDriver.getDevice();
-                    if (UsbUtils.getVidPid(usbDevice2).equals(AppConfig.scalePort)) {
+                    if (UsbUtils.getVidPid(usbDevice2).equals(config.AppSettings.scalePort)) {
                         usbDevice = usbDevice2;
                         break;
                     }
@@ -271,7 +271,7 @@ public class WelcomeActivity extends BaseActivity {
             CrashReport.setUserId(RamStatic.valririoAccount.getAccount());
             BusRegistry.register(RamStatic.valririoAccount.getAccount());
 
-            if (AppConfig.posMode == -1) {
+            if (config.AppSettings.posMode == -1) {
                 Intent intent = new Intent(WelcomeActivity.this, IndustrySelectorActivity.class);
                 startActivity(intent);
             } else {
@@ -315,7 +315,7 @@ public class WelcomeActivity extends BaseActivity {
             setContentView(R.layout.activity_welcome_old);
             ButterKnife.bind(this);
 
-            if (AppConfig.posMode == 6 && DeviceUtil.isAiDevice()) {
+            if (config.AppSettings.posMode == 6 && DeviceUtil.isAiDevice()) {
                 bgIv.setImageResource(R.drawable.welcome_bg_bake);
             }
         }
@@ -530,21 +530,21 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         //部分功能已经固定好DPI，无需手动调整
-        if (AppConfig.appType.equals("posin")
-                || AppConfig.appType.equals("lakala")
-                || AppConfig.appType.equals("landi")
-                || AppConfig.appType.equals("landiERP")
-                || AppConfig.appType.equals("landiPosLink")
-                || AppConfig.appType.equals("sunmi")
-                || AppConfig.appType.equals("sunmiSx")
-                || AppConfig.isSpecialLabelMode()
-                || AppConfig.isKdsV2Process()
-                || AppConfig.isKdsV2Valririo()) {
+        if (config.AppSettings.appType.equals("posin")
+                || config.AppSettings.appType.equals("lakala")
+                || config.AppSettings.appType.equals("landi")
+                || config.AppSettings.appType.equals("landiERP")
+                || config.AppSettings.appType.equals("landiPosLink")
+                || config.AppSettings.appType.equals("sunmi")
+                || config.AppSettings.appType.equals("sunmiSx")
+                || config.AppSettings.isSpecialLabelMode()
+                || config.AppSettings.isKdsV2Process()
+                || config.AppSettings.isKdsV2Valririo()) {
             Logger2.debug("jcs---->走口味DPI");
             ManagerApp.deviceProfile.applyPresetDpi();
             AppSettings.setTargetDensityDpi(RamStatic.targetDensityDpi);
         } else {
-            if ((AppConfig.appType.equals("selfSale") || AppConfig.appType.equals("zspotSelfSale")) && Build.MODEL.contains("rk3399")) {
+            if ((config.AppSettings.appType.equals("selfSale") || config.AppSettings.appType.equals("zspotSelfSale")) && Build.MODEL.contains("rk3399")) {
                 Logger2.debug("jcs---->走口味DPI");
                 ManagerApp.deviceProfile.applyPresetDpi();
                 AppSettings.setTargetDensityDpi(RamStatic.targetDensityDpi);
@@ -607,7 +607,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private boolean isSpecialBrand() {
-        return "Valririo".equals(AppConfig.appType) || "landi".equals(AppConfig.appType) || AppConfig.appType.contains("sunmi") || AppConfig.appType.contains("tyro");
+        return "Valririo".equals(config.AppSettings.appType) || "landi".equals(config.AppSettings.appType) || config.AppSettings.appType.contains("sunmi") || config.AppSettings.appType.contains("tyro");
     }
 
     private void startUpdateDownload(final SdkVersion version) {
@@ -826,9 +826,9 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected boolean showVersionConfirm() {
         if (!isPosCompatible) {
-            if (AppConfig.appType.equals("posin")
-                    || AppConfig.appType.equals("royalchicken")
-                    || AppConfig.appType.equals("epos")) {
+            if (config.AppSettings.appType.equals("posin")
+                    || config.AppSettings.appType.equals("royalchicken")
+                    || config.AppSettings.appType.equals("epos")) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(
                         R.string.posin_version_confirm
                 );
@@ -855,7 +855,7 @@ public class WelcomeActivity extends BaseActivity {
                 warningDialogFragment.showInActivity(this);
             }
 
-            if (AppConfig.appType.equals("koolpos")) {
+            if (config.AppSettings.appType.equals("koolpos")) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(
                         R.string.koolpos_version_confirm
                 );
@@ -913,7 +913,7 @@ public class WelcomeActivity extends BaseActivity {
         } else if (requestCode == 102) {
             passwordChecked = true;
             if (!PermissionHelper.needsWriteSettingsPermission(this)) {
-                if (AppConfig.appType.equals("posin")) {
+                if (config.AppSettings.appType.equals("posin")) {
                     Logger2.tagged("chl", "输入密码不显示明文再隐藏!!!!");
                     Settings.System.putInt(ManagerApp.getInstance().getContentResolver(), "show_password", 0);
                 }
@@ -922,9 +922,9 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private boolean isManufacturerAllowed() {
-        if (AppConfig.appType.equals("posin")
-                || AppConfig.appType.equals("royalchicken")
-                || AppConfig.appType.equals("epos")) {
+        if (config.AppSettings.appType.equals("posin")
+                || config.AppSettings.appType.equals("royalchicken")
+                || config.AppSettings.appType.equals("epos")) {
 
             String manufacturer = Build.MANUFACTURER;
             if (manufacturer == null) {
@@ -936,7 +936,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         }
 
-        if (AppConfig.appType.equals("koolpos")) {
+        if (config.AppSettings.appType.equals("koolpos")) {
             String manufacturer = Build.MANUFACTURER;
             if (manufacturer == null) {
                 return false;
@@ -1013,7 +1013,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         } else if (!RamStatic.overlayGranted && !overlayChecked) {
             PermissionHelper.requestOverlayPermission(this);
-        } else if (AppConfig.appType.equals("posin") && PermissionHelper.needsWriteSettingsPermission(this) && !passwordChecked) {
+        } else if (config.AppSettings.appType.equals("posin") && PermissionHelper.needsWriteSettingsPermission(this) && !passwordChecked) {
             PermissionHelper.requestWriteSettingsPermission(this);
         } else {
             Logger2.debug("hasPermissions");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.AppContext;
+import config.AppSettings;
 import app.net.ApiConfig;
 import app.ui.ResourceUtil;
 
@@ -98,9 +98,9 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.ViewHolder> 
         // When the max price differs, the price shows as a range "min~max", with the currency
         // symbol on both ends.
         if (!comboPrice.equals(comboPriceMax)) // 有区间价格时显示价格区间
-            holder.priceTv.setText(AppContext.currencySymbol + AmountUtils.formatAmount(comboPrice) + "~" + AppContext.currencySymbol + AmountUtils.formatAmount(comboPriceMax));
+            holder.priceTv.setText(AppSettings.currencySymbol + AmountUtils.formatAmount(comboPrice) + "~" + AppSettings.currencySymbol + AmountUtils.formatAmount(comboPriceMax));
         else
-            holder.priceTv.setText(AppContext.currencySymbol + price);
+            holder.priceTv.setText(AppSettings.currencySymbol + price);
 
         TableRow.LayoutParams param;
         // Big pictures need updateLayoutSize to have run first, otherwise imageHeight is still 0.

@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import config.AppConfig;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.valririo.ui.CaseUnpackHelper;
@@ -281,7 +281,7 @@ public class ComboSelectFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.subtract_ib:
-                if (!AppConfig.qtyEditable) {
+                if (!AppSettings.qtyEditable) {
                     showToastRes(R.string.split_mode_can_not_mdf_qty);
                     return;
                 }
@@ -313,7 +313,7 @@ public class ComboSelectFragment extends BaseFragment {
                 break;
 
             case R.id.add_ib:
-                if (!AppConfig.qtyEditable) {
+                if (!AppSettings.qtyEditable) {
                     showToastRes(R.string.split_mode_can_not_mdf_qty);
                     return;
                 }
@@ -345,7 +345,7 @@ public class ComboSelectFragment extends BaseFragment {
                             return;
                         }
                         SdkProduct sdkProduct = product.getSdkProduct();
-                        if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
+                        if (AppSettings.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                             showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
                             return;
                         }
@@ -645,7 +645,7 @@ public class ComboSelectFragment extends BaseFragment {
         log.Logger2.debug("ComboSelectFragment optionPackageComboMap.size = " + optionPackageComboMap.size());
 
 
-        if (AppConfig.isLandscape) {
+        if (AppSettings.isLandscape) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentLl.getLayoutParams();
             lp.leftMargin = getDimenPx(R.dimen.main_left_width_face_detect);
             contentLl.setLayoutParams(lp);
@@ -772,7 +772,7 @@ public class ComboSelectFragment extends BaseFragment {
                     }
 
                     log.Logger2.debug("sdkProduct = " + sdkProduct.getName());
-                    if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
+                    if (AppSettings.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                         //商品停售
                         products.add(new Product(sdkProduct, BigDecimal.ZERO));
                     } else {
@@ -825,7 +825,7 @@ public class ComboSelectFragment extends BaseFragment {
             nameTv.setText(sdkProduct.getName());
             priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(sdkProduct.getSellPrice()));
 
-            if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
+            if (AppSettings.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                 //商品停售
                 ProductUtilKt.setImageResOrHide(stateIv, R.drawable.ic_stop_selling);
                 rootRl.setActivated(false);
@@ -848,7 +848,7 @@ public class ComboSelectFragment extends BaseFragment {
 
             Product product = products.get(position);
             if (product != null) {
-                if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
+                if (AppSettings.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                     //商品停售
                     ProductUtilKt.setImageResOrHide(stateIv, R.drawable.ic_stop_selling);
                     rootRl.setActivated(false);
@@ -1023,7 +1023,7 @@ public class ComboSelectFragment extends BaseFragment {
                     SdkProduct sdkProduct = sdkPromotionCombo.getSdkProduct();
 
                     // A stopped item can be tapped but is never selected.
-                    if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
+                    if (AppSettings.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                         showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
                     } else {
                         // Availability of one unit is checked first. On a shortage the tap is
@@ -1141,7 +1141,7 @@ public class ComboSelectFragment extends BaseFragment {
                         Product product = preselectedProducts.get(i).deepCopy();
 
                         // A stopped product is never preselected, even when it matches.
-                        if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
+                        if (AppSettings.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                             break;
                         }
                         if (product.getSdkProduct().equals(sdkProduct)) {
@@ -1168,7 +1168,7 @@ public class ComboSelectFragment extends BaseFragment {
                     }
 
                     if (!selected) {
-                        if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
+                        if (AppSettings.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                             //商品停售
                             products.add(null);
                         } else if (RamStatic.sellingManager.hasEnoughStock(sdkProduct, optionQuantity)) {
@@ -1265,7 +1265,7 @@ public class ComboSelectFragment extends BaseFragment {
 
 
             SdkProduct sdkProduct = combos.get(position).getSdkProduct();
-            if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
+            if (AppSettings.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                 //商品停售
                 ProductUtilKt.setImageResOrHide(viewHolder.stateIv, R.drawable.ic_stop_selling);
                 viewHolder.rootRl.setActivated(false);
@@ -1477,7 +1477,7 @@ public class ComboSelectFragment extends BaseFragment {
                             return;
                         }
                         SdkProduct sdkProduct = product.getSdkProduct();
-                        if (AppConfig.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
+                        if (AppSettings.stopSellingEnabled && sdkProduct.getNewlyState() == 3) {
                             showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
                             return;
                         }

@@ -7,7 +7,7 @@ import cn.valririo.www.vo.SdkCustomer;
 
 import java.util.List;
 
-import checkout.ProductListCallback;
+import app.selling.ProductListCallback;
 
 /**
  * The loaded products decide whether subsidy calculation starts. Without products, payment ends

@@ -25,9 +25,9 @@ import cn.valririo.www.vo.SdkCashier
 import app.ui.ActivityNavigator
 import app.ui.ResourceUtil
 import app.pos.menu.TicketReceiptJob
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.log.SdkLogger
 import app.popup.MessagePopup
 import app.weborder.VipServiceManager

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import config.AppContext
-import config.UserSession
+import config.AppSettings as AppContext
+import app.config.RamStatic as UserSession
 import app.ui.ResourceUtil
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment

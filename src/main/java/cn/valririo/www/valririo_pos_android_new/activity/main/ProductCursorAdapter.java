@@ -52,7 +52,7 @@ import java.util.Map;
 import app.selfservice.PendingOrderConverter;
 import app.selfservice.PendingOrderConverter2;
 
-import app.prefs.AppSettings2;
+
 
 import app.db.CaseProductDao;
 import app.db.ComboGroupDao;
@@ -809,7 +809,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
     /**
      * Read once when the adapter is created. Changing the setting needs a new adapter.
      */
-    private boolean groupEnabled = AppSettings2.isShowCartCount();
+    private boolean groupEnabled = settings.AppSettings.isShowCartCount();
 
     private PendingOrderConverter2 productConverter = new PendingOrderConverter();
 }

@@ -1542,9 +1542,9 @@ public class ProductDetailFragment extends BaseFragment {
      * These are raw resource ids, while the switch below matches R.id constants. Both lists must
      * name the same views.
      */
-    @OnClick({2131365201, 2131363249, 2131362627, 2131365745, 2131363763, 2131366688, 2131366503, 2131365584,
-            2131361919, 2131361923, 2131365304, 2131363239, 2131365586, 2131363701, 2131365851, 2131362605, 2131365126,
-            2131365163})
+    @OnClick({R.id.picture_iv, R.id.discount_switch_tv, R.id.close_ll, R.id.remark_ll, R.id.guider_ll, R.id.technician_ll, R.id.subtract_ib, R.id.qty_et,
+            R.id.add_ib, R.id.add_ll, R.id.price_ll, R.id.discount_ll, R.id.qty_rl, R.id.gift_btn, R.id.root_ll, R.id.clear_tv, R.id.peeling_tv,
+            R.id.pet_select_tv})
     public void onClick(View v) {
         if (v == null || !isActive()) {
             return;

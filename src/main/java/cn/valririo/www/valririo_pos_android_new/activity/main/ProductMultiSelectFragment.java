@@ -37,7 +37,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ProductStockCheckResult;
 import cn.valririo.www.vo.SdkProduct;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import app.db.CateDao;

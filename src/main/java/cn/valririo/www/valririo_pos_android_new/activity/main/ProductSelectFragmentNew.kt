@@ -31,7 +31,7 @@ import cn.valririo.www.vo.SdkProduct
 
 import app.adapter.ProductDetailNavigator
 import app.adapter.SearchProductAdapter
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductExtBarcodeDao
 import app.valririo.ui.CaseUnpackHelper

@@ -33,7 +33,7 @@ import app.sale.adapter.UidActionListener;
 import beldavo.AiManager;
 import com.squareup.otto.Subscribe;
 import app.checkout.SellingManager;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import db.PromotionComboDao;

@@ -15,7 +15,7 @@ import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.checkout.SellingManager
 import app.log.SdkLogger
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.product.ProductSaleChain
 import app.sale.adapter.ScaleProductHandler
 import res.ResourceUtil

@@ -26,7 +26,7 @@ import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.FullScreenVideoView;
 
-import config.AppConfig;
+
 
 import settings.AppSettings;
 import app.settings.StoragePaths;
@@ -122,9 +122,9 @@ public class MainADActivity extends BaseActivity {
         exitButton.setVisibility(View.VISIBLE);
         GradientColors.applyGradient(exitButton);
         // These app types hide the exit button; tapping the root layout still finishes the screen.
-        if ("selfhelpH5".equalsIgnoreCase(AppConfig.appType)
-                || "abcpSelfRetail".equalsIgnoreCase(AppConfig.appType)
-                || "selfRetail".equalsIgnoreCase(AppConfig.appType)) {
+        if ("selfhelpH5".equalsIgnoreCase(config.AppSettings.appType)
+                || "abcpSelfRetail".equalsIgnoreCase(config.AppSettings.appType)
+                || "selfRetail".equalsIgnoreCase(config.AppSettings.appType)) {
             exitButton.setVisibility(View.GONE);
         }
         //是否选择视频广告
@@ -182,7 +182,7 @@ public class MainADActivity extends BaseActivity {
     @Override protected void onDestroy() {
         // Audio is kept alive across screens only when member discount is enabled and video is
         // off; otherwise it is stopped here.
-        if (audioPlayer != null && (!AppConfig.enableMemberDiscount || useVideo)) {
+        if (audioPlayer != null && (!config.AppSettings.enableMemberDiscount || useVideo)) {
             audioPlayer.stop();
             audioPlayer.release();
             audioPlayer = null;

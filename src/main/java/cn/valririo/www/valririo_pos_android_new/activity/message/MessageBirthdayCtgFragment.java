@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.ui.ResourceUtil;
 
 import com.squareup.otto.Subscribe;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.AppConfig;
+import config.AppSettings;
 import app.ui.ResourceUtil;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -82,7 +82,7 @@ public class MessageShelfLifeWarnCtgAdapter extends BaseRecyclerViewAdapter<SdkP
                 shelfLifeRemainTv.setText(ResourceUtil.formatString(R.string.msg_shelf_life_day2, day - pDays));
             }
             // Price text is the currency symbol followed directly by the price's string form.
-            priceTv.setText(AppConfig.currencySymbol + product.getSellPrice());
+            priceTv.setText(AppSettings.currencySymbol + product.getSellPrice());
             productionDateTv.setText(product.getProductionDate());
             stockTv.setText(AmountUtils.formatDefault(product.getStock()));
         }

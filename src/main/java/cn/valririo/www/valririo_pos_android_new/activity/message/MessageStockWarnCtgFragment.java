@@ -32,7 +32,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import appdata.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import request.ApiRequests;

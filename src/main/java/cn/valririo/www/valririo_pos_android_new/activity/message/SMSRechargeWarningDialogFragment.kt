@@ -18,7 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.StringUtil2
 
-import app.config.AppSettings
+import config.AppSettings
 
 import log.Logger2
 

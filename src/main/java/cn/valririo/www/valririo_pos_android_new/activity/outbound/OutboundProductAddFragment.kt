@@ -17,7 +17,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboa
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
-import dao.ProductImageDao
+import app.db.ProductImageDao
 import cn.valririo.www.util.DecimalFormatUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.vo.SdkProduct

@@ -24,7 +24,7 @@ import app.payment.pax.DefaultPaymentHandler;
 import app.payment.pax.PaxPaymentHandler;
 import app.payment.pax.TyroPayHandler;
 
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 
 import paycode.PayCodeChecker;
 
@@ -148,8 +148,8 @@ public class OverseasPaymentPayEquipment extends BaseExtPayActivity {
         // 16847 reads no payload, so here a Pax handler is used only when both the Pax app id and
         // key are set.
         if (operationType == 16847
-                && !TextUtils.isEmpty(AppSettings2.getPaxAppId())
-                && !TextUtils.isEmpty(AppSettings2.getPaxAppKey())) {
+                && !TextUtils.isEmpty(AppSettings.getPaxAppId())
+                && !TextUtils.isEmpty(AppSettings.getPaxAppKey())) {
             paymentHandler = new PaxPaymentHandler();
         }
 

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.squareup.otto.Subscribe;
 
-import config.AppContext;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import app.pricing.TimeChargeCalculator;
@@ -612,7 +612,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                     warningIv.setVisibility(View.GONE);
                 }
                 dateTv.setText(stringBuilder.toString());
-                moneyTv.setText(getString(R.string.all_str) + AppContext.currencySymbol + AmountUtils.formatDefault(appointment.getPrepayAount()));
+                moneyTv.setText(getString(R.string.all_str) + AppSettings.currencySymbol + AmountUtils.formatDefault(appointment.getPrepayAount()));
 
                 List<ApProduct> products = appointment.getProducts();
                 // If there are no products, the project name from the recycled view is left in

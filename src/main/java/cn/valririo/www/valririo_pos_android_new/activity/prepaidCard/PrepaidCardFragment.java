@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.prepaidCard;
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
 import app.callback.ResultCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.card.UsbCardReaderManager;

@@ -33,7 +33,7 @@ import com.squareup.otto.Subscribe;
 import app.adapter.CustomerNavigator;
 import app.card.UsbCardReaderManager;
 import app.checkout.discount.PrepaidCardCalc;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 

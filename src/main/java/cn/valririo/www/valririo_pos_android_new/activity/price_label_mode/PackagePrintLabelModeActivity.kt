@@ -32,7 +32,7 @@ import cn.valririo.www.vo.PackageLabelText
 import com.andreabaccega.widget.FormEditText
 
 import settings.AppSettings
-import config.AppContext
+import config.AppSettings as AppContext
 
 import log.Logger2
 

@@ -34,7 +34,7 @@ import app.log.PrinterManager;
 import app.net.ApiConfig;
 import app.net.ApiListener;
 import app.net.ApiRequest;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.ui.ResourceUtil;
 import log.Logger2;
 

@@ -28,7 +28,7 @@ import com.squareup.otto.Subscribe
 
 import app.jalsazo.CaseUnpackApi
 import app.jalsazo.StockTakingSync
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import app.db.CaseProductItemForRetailDao
 import app.db.ProductDao

@@ -30,7 +30,7 @@ import cn.valririo.www.vo.SdkCaseProductItemForRetail
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductUnit
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.CaseProductItemForRetailDao
 import app.db.ProductDao
@@ -315,7 +315,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
             }
         })
 
-        binding.closeIb.root.setOnClickListener(this)
+        binding.closeIb.setOnClickListener(this)
         binding.qtyLl.setOnClickListener(this)
         binding.unitLl.setOnClickListener(this)
         binding.rootLl.setOnClickListener(this)

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 
 import app.checkout.SellingManager
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.CaseProductItemForRetailTable
 import app.db.ProductBatchDao

@@ -352,7 +352,7 @@ extends BaseFragment {
         }
     }
 
-    @OnClick(value={2131362902, 2131365557, 2131367016, 2131365851, 2131362623, 2131362888})
+    @OnClick(value={R.id.current_stock_ll, R.id.purchase_amount_ll, R.id.unit_ll, R.id.root_ll, R.id.close_ib, R.id.current_price_ll})
     public void onClick(View view) {
         switch (view.getId()) {
             default: {

@@ -24,8 +24,8 @@ import app.config.DeviceUtil
 import app.config.RamStatic
 import app.ui.ResourceUtil
 import app.db.CategoryDao
-import tree.ListTree
-import tree.TreeNode
+import com.niuedu.ListTree
+import com.niuedu.ListTree.TreeNode
 
 import com.niuedu.ListTreeAdapter
 

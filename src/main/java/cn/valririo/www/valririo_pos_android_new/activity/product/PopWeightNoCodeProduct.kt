@@ -9,7 +9,7 @@ import android.view.ViewGroup
 
 import com.squareup.otto.Subscribe
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 

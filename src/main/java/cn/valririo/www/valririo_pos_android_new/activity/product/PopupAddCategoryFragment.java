@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.product;
 
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.net.ApiConfig;
 import log.Logger2;

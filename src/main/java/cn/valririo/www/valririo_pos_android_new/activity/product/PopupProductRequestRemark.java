@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -28,7 +28,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.StringUtil2;
 
-import calendar.CalendarDate;
+import com.othershe.calendarview.bean.DateBean;
 
 import log.Logger2;
 
@@ -235,8 +235,8 @@ public class PopupProductRequestRemark extends BaseFragment {
         ValririoDatePicker valririoDatePicker = ValririoDatePicker.factory.create(tmp_date, 3);
         valririoDatePicker.setCallback(new ValririoDatePicker.Callback2() {
             @Override
-            public void onDateChosen(CalendarDate calendarDate) {
-                int[] ymdArray2 = calendarDate.toYmdArray();
+            public void onDateChosen(DateBean calendarDate) {
+                int[] ymdArray2 = calendarDate.getSolar();
                 view.setText(DateUtil.formatDate(ymdArray2[0], ymdArray2[1], ymdArray2[2]));
             }
 

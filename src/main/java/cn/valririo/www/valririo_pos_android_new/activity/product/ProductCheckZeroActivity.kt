@@ -12,7 +12,7 @@ import app.checkout.SellingManager
 import app.db.DatabaseHelper
 import app.db.ProductDao
 import db.StockCache
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.sale.adapter.ProductSource
 import app.weborder.ProductStockFetcher
 import api.ApiConfig

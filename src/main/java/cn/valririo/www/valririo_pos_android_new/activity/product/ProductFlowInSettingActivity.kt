@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
-import app.settings.AppSettings
+import settings.AppSettings
 
 class ProductFlowInSettingActivity : BaseActivity() {
 

@@ -16,7 +16,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
-import app.settings.AppSettings
+import settings.AppSettings
 import app.ui.ResourceUtil
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.squareup.otto.Subscribe;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.StoragePaths;
 
 import cn.valririo.www.otto.SettingEvent;

@@ -76,7 +76,7 @@ import app.beldavo.StudySyncManager;
 
 import log.Logger2;
 
-import config.AppContext;
+
 import app.config.RamStatic;
 
 import app.flags.ModelDownloadDialog;
@@ -897,7 +897,7 @@ public class AI extends SettingFragment {
         if (optionId == 86) {
 
             matchingAlgorithm = matchingAlgorithms[event.getValueInt()];
-            AppContext.defaultTicketTitle = matchingAlgorithm;
+            config.AppSettings.defaultTicketTitle = matchingAlgorithm;
             matchingAlgorithmTv.setText(matchingAlgorithm);
             freshThresholdValueLl.setVisibility(AiImageManager.isMatchingAlgorithmThree() ? View.VISIBLE : View.GONE);
         }
@@ -965,7 +965,7 @@ public class AI extends SettingFragment {
             AiDeviceInfo deviceInfo = aiDeviceInfos[event.getValueInt()];
             StorageConfig recognition = AiImageManager.getStorageConfig();
             if (recognition == null) {
-                showToast(getString(R.string.current_mode_is_not_compatible) + AppContext.wxQueueUrl);
+                showToast(getString(R.string.current_mode_is_not_compatible) + config.AppSettings.wxQueueUrl);
                 return;
             }
             ModelUpdateHelper.downloadModel((BaseActivity) getActivity(), RamStatic.valririoAccount.getUserId() + "", deviceInfo.getDeviceId(),
@@ -1042,9 +1042,9 @@ public class AI extends SettingFragment {
 
         // The mode list depends on posMode first; the app type and food edition checks below
         // override it.
-        if (AppContext.posMode == 7) {
+        if (config.AppSettings.posMode == 7) {
             tempModeRes = R.array.recognition_mode_fresh;
-        } else if (AppContext.posMode == 6) {
+        } else if (config.AppSettings.posMode == 6) {
             tempModeRes = R.array.recognition_mode_bake;
         } else {
             if (IndustryChecks.isModeThree()) {
@@ -1054,9 +1054,9 @@ public class AI extends SettingFragment {
             }
         }
 
-        if ("aiBelriZa".equals(AppContext.appType)) {
+        if ("aiBelriZa".equals(config.AppSettings.appType)) {
             modeRes = R.array.recognition_mode_settings;
-        } else if (AppContext.isFoodEdition()) {
+        } else if (config.AppSettings.isFoodEdition()) {
             modeRes = R.array.pospalfood_recognition_mode_settings;
         } else {
             modeRes = tempModeRes;
@@ -1073,8 +1073,8 @@ public class AI extends SettingFragment {
         boolean isSupportFace = FaceController.isSupportFace();
         // Face settings are hidden for posType 3 and 4, bakery kitchen and KDS v2 builds, unless
         // posMode is 5.
-        faceSupported = isSupportFace && AppContext.posType != 3 && AppContext.posType != 4 && !"bakeryKitchen".equals(AppContext.appType) && !AppContext.isKdsV2Process() && !AppContext.isKdsV2Valririo();
-        if (!faceSupported && AppContext.posMode != 5) {
+        faceSupported = isSupportFace && config.AppSettings.posType != 3 && config.AppSettings.posType != 4 && !"bakeryKitchen".equals(config.AppSettings.appType) && !config.AppSettings.isKdsV2Process() && !config.AppSettings.isKdsV2Valririo();
+        if (!faceSupported && config.AppSettings.posMode != 5) {
             faceSettingLl.setVisibility(View.GONE);
         } else {
             faceSettingLl.setVisibility(View.VISIBLE);
@@ -1186,7 +1186,7 @@ public class AI extends SettingFragment {
         cameraResolution = AiImageManager.defaultWidth + "x" + AiImageManager.defaultHeight;
         camera_resolution_tv.setText(cameraResolution);
         productSpeechCb.setChecked(AppSettings.isProductSpeech());
-        realTimeStudyCb.setChecked(AppContext.enableReceiptTax);
+        realTimeStudyCb.setChecked(config.AppSettings.enableReceiptTax);
 
         realTimeStudyCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1356,7 +1356,7 @@ public class AI extends SettingFragment {
     }
 
     private boolean isCloudManagementBlocked() {
-        if (AppContext.cloudManagementDisabled) {
+        if (config.AppSettings.cloudManagementDisabled) {
             showToastRes(R.string.cloud_management_cannot_be_performed);
             return true;
         }
@@ -1368,7 +1368,7 @@ public class AI extends SettingFragment {
 
         // The bakery kitchen and dining car apps stop here when the cloud product config exists
         // and is not open.
-        String process = AppContext.appType;
+        String process = config.AppSettings.appType;
         if ("bakeryKitchen".equals(process) || "aiBelriZa".equals(process)) {
 
             ProductIdentificationConfig productIdentificationConfig = AiImageManager.loadProductConfig();
@@ -1389,7 +1389,7 @@ public class AI extends SettingFragment {
                         @Override
                         public void onResult(@Nullable Intent data) {
                             recognitionMode = newRecognitionMode;
-                            AppContext.wxQueueUrl = recognitionMode;
+                            config.AppSettings.wxQueueUrl = recognitionMode;
                             AppSettings.setRecognitionModeValue(newRecognitionMode);
                             AI.this.notifyClose();
                             ((BaseActivity) getActivity()).reloadUi();
@@ -1411,7 +1411,7 @@ public class AI extends SettingFragment {
             }
         }
         recognitionMode = newRecognitionMode;
-        AppContext.wxQueueUrl = newRecognitionMode;
+        config.AppSettings.wxQueueUrl = newRecognitionMode;
         AppSettings.setRecognitionModeValue(newRecognitionMode);
         recognitionModeTv.setText(recognitionMode);
         // Hides every option first, then each mode shows its own set, so options from the previous
@@ -1447,12 +1447,12 @@ public class AI extends SettingFragment {
         beep_voice_ll.setVisibility(View.GONE);
         input_num_after_identify_ll.setVisibility(View.GONE);
 
-        if (AppContext.isKdsV2Process() || AppContext.isKdsV2Valririo()) {
+        if (config.AppSettings.isKdsV2Process() || config.AppSettings.isKdsV2Valririo()) {
             realTimeStudyLl.setVisibility(View.GONE);
             recognition_setting_tv.setVisibility(View.GONE);
         }
 
-        if (AppContext.isFoodEdition()) {
+        if (config.AppSettings.isFoodEdition()) {
             thresholdValueLl.setVisibility(View.VISIBLE);
             identify_barcodes_ll.setVisibility(View.VISIBLE);
             beep_voice_ll.setVisibility(View.VISIBLE);
@@ -1540,7 +1540,7 @@ public class AI extends SettingFragment {
             clearStudyListLl.setVisibility(View.VISIBLE);
             modelDownloadLl.setVisibility(View.VISIBLE);
             v4_use_gpu_ll.setVisibility(View.VISIBLE);
-            if (AppContext.isKdsV2Process() || AppContext.isKdsV2Valririo()) {
+            if (config.AppSettings.isKdsV2Process() || config.AppSettings.isKdsV2Valririo()) {
                 customQuickProductLl.setVisibility(View.GONE);
                 realTimeStudyLl.setVisibility(View.GONE);
                 identifyAreasSettingLl.setVisibility(View.VISIBLE);
@@ -1891,7 +1891,7 @@ public class AI extends SettingFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToast("当前模式未做兼容：" + AppContext.wxQueueUrl);
+                    showToast("当前模式未做兼容：" + config.AppSettings.wxQueueUrl);
                 }
             });
         }

@@ -42,7 +42,7 @@ import api.TaskExecutor;
 
 import cache.CacheCleaner;
 
-import config.AppGlobals;
+import app.config.RamStatic;
 import config.AppSettings;
 
 import app.db.CreateCouponDao;
@@ -58,7 +58,7 @@ import log.Logger2;
 import app.log.SdkLogger;
 
 import app.prefs.AppPaths;
-import app.prefs.AppSettings2;
+
 import app.prefs.NetworkUtil;
 
 import app.product.HandoverUploader;
@@ -106,7 +106,7 @@ public class Account extends SettingFragment {
         ButterKnife.bind(this, rootView);
         initViews();
 
-        accountTv.setText(getString(R.string.current_account_str) + AppGlobals.loginAccount.getAccount());
+        accountTv.setText(getString(R.string.current_account_str) + RamStatic.loginAccount.getAccount());
 
         return rootView;
     }
@@ -135,7 +135,7 @@ public class Account extends SettingFragment {
 
                 // Both times are in seconds, so the gap compares directly with the 300-second
                 // limit.
-                long lastSync = DateUtil2.toSeconds(AppSettings2.getLastSyncTime()); //上次同步时间
+                long lastSync = DateUtil2.toSeconds(settings.AppSettings.getLastSyncTime()); //上次同步时间
                 long now = System.currentTimeMillis() / 1000; //当前时间
 
                 // A manual sync is allowed at most once every 300 seconds. For example, a tap 240
@@ -144,7 +144,7 @@ public class Account extends SettingFragment {
                     SystemService.getInstance().startSync();
                     // The time is recorded only when a sync really starts, so a refused tap does
                     // not push the next allowed time back.
-                    AppSettings2.setLastSyncTime(DateUtil2.nowString());
+                    settings.AppSettings.setLastSyncTime(DateUtil2.nowString());
                     showToastRes(R.string.start_sync);
                 } else {
                     showToastRes(R.string.query_sync_time_less);
@@ -213,8 +213,8 @@ public class Account extends SettingFragment {
                 }
 
                 // Pending writes are flushed first, so the unsynced count also covers them.
-                DatabaseHelper.flushPending();
-                if (DatabaseHelper.unsyncedCount() > 0) {
+                DatabaseHelper.refreshPending();
+                if (DatabaseHelper.getUnsentTicketCount() > 0) {
                     showToast(getString(R.string.account_logout_error));
 
                     return;
@@ -235,7 +235,7 @@ public class Account extends SettingFragment {
                     return;
                 }
 
-                if (AppGlobals.hangReceipts.size() > 0) {
+                if (RamStatic.hangReceipts.size() > 0) {
                     showToast(getString(R.string.account_logout_hang_error));
 
                     return;
@@ -249,7 +249,7 @@ public class Account extends SettingFragment {
 
                 // A cashier who lacks this permission can still log out if another cashier passes
                 // the auth dialog for the same permission id.
-                if (AppGlobals.cashierData.getLoginCashier().hasAuth(1369619075620445801L)) {
+                if (RamStatic.cashierData.getLoginCashier().hasAuth(1369619075620445801L)) {
                     confirmLogout();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1369619075620445801L);
@@ -282,7 +282,7 @@ public class Account extends SettingFragment {
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent data) {
-                CashierData cashierData = AppGlobals.cashierData;
+                CashierData cashierData = RamStatic.cashierData;
                 final String endDateTime = DateUtil2.nowString();
 
                 doHandover(
@@ -337,16 +337,16 @@ public class Account extends SettingFragment {
     private void resetAccountState() {
         // The token is cleared first, then the session, device events, database and login time.
         // clearAccountInfo then wipes files in the background.
-        AppSettings2.setSessionToken(null);
+        settings.AppSettings.setSessionToken(null);
 
         // 清除session等缓存
-        AppSettings2.clearSession();
+        settings.AppSettings.clearSession();
 
-        AppGlobals.deviceEvents.clear();
+        RamStatic.deviceEvents.clear();
 
         DatabaseHelper.clearAll();
 
-        AppGlobals.cashierData.setLoginDatetime("");
+        RamStatic.cashierData.setLoginDatetime("");
 
         clearAccountInfo();
     }
@@ -374,8 +374,8 @@ public class Account extends SettingFragment {
                     public void run() {
                         // Stopping the speech listener is posted to the UI thread and skipped when
                         // it is the DefaultPosService.
-                        if (AppGlobals.speechListener.getClass() != DefaultPosService.class) {
-                            AppGlobals.speechListener.stop();
+                        if (RamStatic.speechListener.getClass() != DefaultPosService.class) {
+                            RamStatic.speechListener.stop();
                         }
                     }
                 });
@@ -414,7 +414,7 @@ public class Account extends SettingFragment {
                     BusProvider.getInstance().post(loadingEvent);
                     DatabaseHelper.finishSync();
                     DatabaseHelper.setSyncFailed(false);
-                    DatabaseHelper.syncErrors.clear();
+                    DatabaseHelper.syncEntities.clear();
                 } else if (progress == -1) {
                     LoadingEvent loadingEvent = new LoadingEvent();
                     loadingEvent.setTag("syncing");
@@ -422,7 +422,7 @@ public class Account extends SettingFragment {
                     loadingEvent.setMsg(getString(R.string.sync_fail));
                     BusProvider.getInstance().post(loadingEvent);
                     DatabaseHelper.setSyncFailed(true);
-                    DatabaseHelper.syncErrors.clear();
+                    DatabaseHelper.syncEntities.clear();
                 }
             }
         });
@@ -434,10 +434,10 @@ public class Account extends SettingFragment {
         if (resetCache && event.getType() == 6) {
             SdkLogger.getInstance().debug(basePath + "onInitEvent");
             AppSettings.resetAllSettings();
-            AppGlobals.resetCashierTicket();
+            RamStatic.resetCashierTicket();
 
             AppSettings.reloadSettings();
-            DatabaseHelper.reinitialize();
+            DatabaseHelper.reset();
 
             // Settings and the database are rebuilt before the app base init is run again.
             ManagerApp.appBaseInit(1);

@@ -59,10 +59,10 @@ import apiclient.ApiCallback;
 
 import app.product.HandoverUploader;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 
-import app.prefs.AppSettings2;
+
 import app.prefs.AppPaths;
 import app.prefs.NetworkUtil;
 
@@ -198,7 +198,7 @@ public class AccountNew extends SettingFragment {
                 // Refresh first so the pending count read next reflects the current database
                 // rather than a stale value.
                 DatabaseHelper.refreshPending();
-                if (DatabaseHelper.getPendingCount() > 0) {
+                if (DatabaseHelper.getUnsentTicketCount() > 0) {
                     V(getString(R.string.account_logout_error));
                     return;
                 }
@@ -246,7 +246,7 @@ public class AccountNew extends SettingFragment {
                 if (SystemService.getInstance() != null) {
                     // Manual sync is throttled to once every 300 seconds: if the last sync was 299
                     // seconds ago the request is refused, at 300 it goes ahead.
-                    long lastSynctime = DateUtil2.toSeconds(AppSettings2.getLastSyncTime());
+                    long lastSynctime = DateUtil2.toSeconds(settings.AppSettings.getLastSyncTime());
                     if (System.currentTimeMillis() / 1000 - lastSynctime < 5 * 60) {
                         showToast(R.string.query_sync_time_less);
                         return;
@@ -254,7 +254,7 @@ public class AccountNew extends SettingFragment {
                     SystemService.getInstance().requestSync();
                     // The time is stored when the sync is requested, not when it finishes, so the
                     // 300 seconds count from this tap.
-                    AppSettings2.setLastSyncTime(DateUtil2.getDateTimeStr());
+                    settings.AppSettings.setLastSyncTime(DateUtil2.getDateTimeStr());
                     showToast(R.string.start_sync);
                 }
                 break;
@@ -298,7 +298,7 @@ public class AccountNew extends SettingFragment {
                                 // Cleared before the sync starts; onProgress sets it back to true
                                 // at 100 or -1, so it stays false while a sync is running or after
                                 // a crash midway.
-                                AppSettings2.setSyncComplete(false);
+                                settings.AppSettings.setSyncComplete(false);
 
                                 if (DatabaseHelper.prepareSync()) {
                                     DatabaseHelper.startSync();
@@ -620,8 +620,8 @@ public class AccountNew extends SettingFragment {
      * cleanup then runs on a background thread.
      */
     private void clearAccountData() {//退出账号清理
-        AppSettings2.setAutoLockConfig(null);
-        AppSettings2.clearLoginState();
+        settings.AppSettings.setAutoLockConfig(null);
+        settings.AppSettings.clearLoginState();
         RamStatic.deviceEvents.clear();
 
         DatabaseHelper.clearAll();
@@ -812,7 +812,7 @@ public class AccountNew extends SettingFragment {
             introduce_tv.setText(R.string.app_name_business);
         }
 
-        startOnBootCb.setChecked(AppSettings2.getStartOnBoot());
+        startOnBootCb.setChecked(settings.AppSettings.getStartOnBoot());
         //设备编号显示
         StringBuilder stringBuilder = new StringBuilder();
         String deviceUid = ClickGuard.getDeviceUid();
@@ -871,7 +871,7 @@ public class AccountNew extends SettingFragment {
     @Override
     public void saveSettings() {
         // Start on boot is only persisted here, not when the checkbox is toggled.
-        AppSettings2.setStartOnBoot(startOnBootCb.isChecked());
+        settings.AppSettings.setStartOnBoot(startOnBootCb.isChecked());
     }
 
     @Override
@@ -931,11 +931,11 @@ public class AccountNew extends SettingFragment {
                 // dialog. Any other value only updates the percentage text.
                 if (progress == 100) {
                     syncSucceeded = true;
-                    AppSettings2.setSyncComplete(true);
+                    settings.AppSettings.setSyncComplete(true);
                     DatabaseHelper.finishSync();
                     DatabaseHelper.setSyncFailed(false);
                     // The sync queue is cleared on success and on failure alike.
-                    DatabaseHelper.syncQueue.clear();
+                    DatabaseHelper.syncEntities.clear();
                     postLoadingEvent(1, getString(R.string.sync_success), 2000);
                 } else if (progress == 666) {
                     // 666 reports whatever the last 100 or -1 left in syncSucceeded, so its toast
@@ -953,9 +953,9 @@ public class AccountNew extends SettingFragment {
                     // A failure resets syncSucceeded so a following 666 reports failure even after
                     // an earlier successful run.
                     syncSucceeded = false;
-                    AppSettings2.setSyncComplete(true);
+                    settings.AppSettings.setSyncComplete(true);
                     DatabaseHelper.setSyncFailed(true);
-                    DatabaseHelper.syncQueue.clear();
+                    DatabaseHelper.syncEntities.clear();
                     postLoadingEvent(2, getString(R.string.sync_fail), 0);
                 }
             }

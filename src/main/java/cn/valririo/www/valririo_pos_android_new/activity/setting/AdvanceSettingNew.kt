@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopCashierChooseDi
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.SdkCashier
 
-import device.AppSettings
+import settings.AppSettings
 
 class AdvanceSettingNew : SettingFragment(), View.OnClickListener {
 
@@ -312,8 +312,8 @@ class AdvanceSettingNew : SettingFragment(), View.OnClickListener {
                 // Unlike the other options, auto-login is saved as soon as a cashier is picked,
                 // not in notifyClose. The values are read back from the views just set, so "-1" is
                 // stored together with the not-auto-login label.
-                device.AppSettings.setAutoLoginJobNumber(rootView.findViewById<EditText>(R.id.auto_login_et).text.toString())
-                device.AppSettings.setAutoLoginName(rootView.findViewById<TextView>(R.id.auto_login_tv).text.toString())
+                settings.AppSettings.setAutoLoginJobNumber(rootView.findViewById<EditText>(R.id.auto_login_et).text.toString())
+                settings.AppSettings.setAutoLoginName(rootView.findViewById<TextView>(R.id.auto_login_tv).text.toString())
 
             }
         }

@@ -21,7 +21,7 @@ import beldavo.AiManager;
 import camera.CameraCallback;
 import camera.CameraHelper;
 
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 
 import cn.valririo.www.mo.AiIdentifyAreas;
 import cn.valririo.www.otto.AiEvent;
@@ -79,10 +79,10 @@ public class AiIdentifyAreasSetting extends SettingFragment {
                     .append(areas.getTopPercent()).append(";")
                     .append(areas.getRightPercent()).append(";")
                     .append(areas.getBottomPercent());
-            AppSettings2.setIdentifyAreas(identifyAreas.toString());
+            AppSettings.setIdentifyAreas(identifyAreas.toString());
         }
 
-        AppSettings2.setShowHelpLine(show_identify_area_help_line_cb.isChecked());
+        AppSettings.setShowHelpLine(show_identify_area_help_line_cb.isChecked());
     }
 
     @Nullable
@@ -117,7 +117,7 @@ public class AiIdentifyAreasSetting extends SettingFragment {
         }
 
         // 初始化是否展示摆放侧辅助线选项
-        show_identify_area_help_line_cb.setChecked(AppSettings2.isShowHelpLine());
+        show_identify_area_help_line_cb.setChecked(AppSettings.isShowHelpLine());
 
         // The 250 ms delay lets the drag view get its laid-out size before its width and height
         // are read.

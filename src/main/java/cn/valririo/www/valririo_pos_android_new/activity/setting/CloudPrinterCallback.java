@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 
 /**
  * Runs when a package receipt printer is picked. Stores and persists the name, then redraws it;
@@ -17,7 +17,7 @@ class CloudPrinterCallback implements Function3<Long, String, Boolean, Unit> {
     @Override
     public Unit invoke(Long uid, @Nullable String value, Boolean b) {
         ReceiptPrinter.cloudPrinter = value;
-        AppSettings2.setCloudPrinterName(ReceiptPrinter.cloudPrinter);
+        AppSettings.setCloudPrinterName(ReceiptPrinter.cloudPrinter);
         printer.refreshCloudPrinterText();
         return null;
     }

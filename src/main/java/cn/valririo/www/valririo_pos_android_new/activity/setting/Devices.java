@@ -27,7 +27,7 @@ import com.squareup.otto.Subscribe;
 import app.card.ReaderSdkHolder;
 import app.card.RfidReaderManager;
 import app.card.UsbRfidManager;
-import config.AppConfig;
+
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.response.EvmeFenUtils;
@@ -426,24 +426,24 @@ public class Devices extends SettingFragment {
         // If the configured default path is not found, it is put first in that role's options
         // only. The path is then removed again, so the shared list stays unchanged for the next
         // role.
-        if (!serialPortPaths.contains(AppConfig.serialPrinterPath)) {
-            serialPortPaths.add(0, AppConfig.serialPrinterPath);
+        if (!serialPortPaths.contains(config.AppSettings.serialPrinterPath)) {
+            serialPortPaths.add(0, config.AppSettings.serialPrinterPath);
             serialPrinterPortOptions = serialPortPaths.toArray(new String[serialPortPaths.size()]);
             serialPortPaths.remove(0);
         } else {
             serialPrinterPortOptions = serialPortPaths.toArray(new String[serialPortPaths.size()]);
         }
 
-        if (!serialPortPaths.contains(AppConfig.serialLabelPath)) {
-            serialPortPaths.add(0, AppConfig.serialLabelPath);
+        if (!serialPortPaths.contains(config.AppSettings.serialLabelPath)) {
+            serialPortPaths.add(0, config.AppSettings.serialLabelPath);
             serialLabelPrinterPortOptions = serialPortPaths.toArray(new String[serialPortPaths.size()]);
             serialPortPaths.remove(0);
         } else {
             serialLabelPrinterPortOptions = serialPortPaths.toArray(new String[serialPortPaths.size()]);
         }
 
-        if (!serialPortPaths.contains(AppConfig.serialLedPath)) {
-            serialPortPaths.add(0, AppConfig.serialLedPath);
+        if (!serialPortPaths.contains(config.AppSettings.serialLedPath)) {
+            serialPortPaths.add(0, config.AppSettings.serialLedPath);
             serialLedPortOptions = serialPortPaths.toArray(new String[serialPortPaths.size()]);
             serialPortPaths.remove(0);
         } else {
@@ -455,8 +455,8 @@ public class Devices extends SettingFragment {
         // The RFID options get the default serial port in front in the same way. Example: detected
         // [/dev/ttyS1] with default X gives rfidPortOptions [X, /dev/ttyS1], and serialPortPaths
         // stays [/dev/ttyS1].
-        if (!serialPortPaths.contains(AppConfig.defaultSerialPort)) {
-            serialPortPaths.add(0, AppConfig.defaultSerialPort);
+        if (!serialPortPaths.contains(config.AppSettings.defaultSerialPort)) {
+            serialPortPaths.add(0, config.AppSettings.defaultSerialPort);
             rfidPortOptions = serialPortPaths.toArray(new String[serialPortPaths.size()]);
             serialPortPaths.remove(0);
         } else {
@@ -597,7 +597,7 @@ public class Devices extends SettingFragment {
 
     // 更新 scaleUnitLayout 可见性
     private void updateScaleUnitLayoutVisibility() {
-        if (AppConfig.ENABLE_PLU && scaleUnitExchangeCheck.isChecked()) {
+        if (config.AppSettings.ENABLE_PLU && scaleUnitExchangeCheck.isChecked()) {
             scaleUnitLayout.setVisibility(View.VISIBLE);
         } else {
             scaleUnitLayout.setVisibility(View.GONE);
@@ -690,16 +690,16 @@ public class Devices extends SettingFragment {
      */
     private void loadDefaultDeviceSettings() {
         KeyScaleHelper.configurePrinterSettings();
-        serialPrinterPort = AppConfig.scaleModel;
+        serialPrinterPort = config.AppSettings.scaleModel;
         serialPrinterPortText.setText(serialPrinterPort);
 
-        serialScalePort = AppConfig.scalePort;
+        serialScalePort = config.AppSettings.scalePort;
         serialScalePortText.setText(serialScalePort);
 
-        scaleTypeIndex = AppConfig.labelSpeed;
+        scaleTypeIndex = config.AppSettings.labelSpeed;
         scaleTypeText.setText(scaleTypeItems[scaleTypeIndex]);
 
-        scaleUnitExchangeCheck.setChecked(AppConfig.enableLabelBlack);
+        scaleUnitExchangeCheck.setChecked(config.AppSettings.enableLabelBlack);
     }
 
 
@@ -832,8 +832,8 @@ public class Devices extends SettingFragment {
         AppSettings.setSelfSaleIdentificationBoxIp(identificationBoxIp);
         // The identification port and the USB RFID display name are also copied into AppConfig, so
         // running code sees them without reading the settings again.
-        AppConfig.serialPortPath = identificationBoxPort;
-        AppConfig.labelTemplateName = usbRfidDisplayName;
+        config.AppSettings.serialPortPath = identificationBoxPort;
+        config.AppSettings.labelTemplateName = usbRfidDisplayName;
         AppSettings.setPosTernimalConnectionAddress(posTerminalAddress);
         AppSettings.setSelfSaleIdentificationLog(identificationLogCheck.isChecked());
     }
@@ -944,7 +944,7 @@ public class Devices extends SettingFragment {
         });
 
         // The RFID reader section appears only in POS modes 0 and 2.
-        int visible = AppConfig.posMode == 2 || AppConfig.posMode == 0 ? View.VISIBLE : View.GONE;
+        int visible = config.AppSettings.posMode == 2 || config.AppSettings.posMode == 0 ? View.VISIBLE : View.GONE;
         rfidReaderLayout.setVisibility(visible);
         rfidReaderText.setVisibility(visible);
         identificationBoxTypeText.setText(identificationBoxTypeOptions[rfidModeIndex]);
@@ -975,7 +975,7 @@ public class Devices extends SettingFragment {
 
         dspBaudrateText.setText(baudrateItems[dspBaudrateIndex]);
 
-        scaleBarcodeText.setText(AppConfig.serialPrinterPort);
+        scaleBarcodeText.setText(config.AppSettings.serialPrinterPort);
 
         serialPrinterPortText.setText(serialPrinterPort);
         serialLabelPrinterPortText.setText(serialLabelPrinterPort);
@@ -1383,7 +1383,7 @@ public class Devices extends SettingFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    scaleBarcodeText.setText(AppConfig.serialPrinterPort);
+                    scaleBarcodeText.setText(config.AppSettings.serialPrinterPort);
                 }
             });
         }
@@ -1418,7 +1418,7 @@ public class Devices extends SettingFragment {
             scaleDriver.setMatching(false);
             // The matched port is read from AppConfig.scalePort into a final local before posting.
             // The UI thread then uses the value as it was when the event arrived.
-            final String p = AppConfig.scalePort;
+            final String p = config.AppSettings.scalePort;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

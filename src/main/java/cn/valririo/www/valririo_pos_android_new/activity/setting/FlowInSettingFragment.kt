@@ -12,7 +12,7 @@ import butterknife.ButterKnife
 import cn.valririo.www.mo.flow.FlowInModelHeader
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.IndustryChecks
-import config.AppContext
+import config.AppSettings as AppContext
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.selling.SellingManager
 import settings.AppSettings

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.annotation.IdRes
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import config.AppContext
+import config.AppSettings as AppContext
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import settings.AppSettings
 

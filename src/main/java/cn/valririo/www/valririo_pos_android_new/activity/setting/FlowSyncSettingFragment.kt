@@ -21,8 +21,8 @@ import cn.valririo.www.vo.notification.HistoryMelveRelDTO
 import api.ApiConfig
 import api.ApiRequest
 import app.config.AppGlobals
-import app.config.AppSettings
-import app.prefs.AppSettings2
+import config.AppSettings
+import settings.AppSettings as AppSettings2
 import app.log.SdkLogger
 import app.weborder.QuickProductCallback
 import com.squareup.otto.Subscribe

@@ -18,7 +18,7 @@ import com.squareup.otto.Subscribe;
 
 import settings.AppSettings;
 
-import config.AppConfig;
+
 import app.config.RamStatic;
 
 import cn.valririo.www.otto.SettingEvent;
@@ -271,7 +271,7 @@ public class Fun extends SettingFragment {
             public void onClick(View view) {
                 // posMode 7 only allows the host role, so the chooser is blocked with a toast
                 // rather than opened.
-                if (AppConfig.posMode == 7) {
+                if (config.AppSettings.posMode == 7) {
                     showToastRes(R.string.fresh_industry_only_support_fun_host);
                     return;
                 }
@@ -312,7 +312,7 @@ public class Fun extends SettingFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 retailUseKitchen = b;
-                AppConfig.enableSelfService = retailUseKitchen;
+                config.AppSettings.enableSelfService = retailUseKitchen;
                 ((SettingActivity) getActivity()).refreshMenu();
             }
         });
@@ -391,7 +391,7 @@ public class Fun extends SettingFragment {
         if (funMode == 0) {
             // In host mode the hang-table print row is still hidden for posMode 7 or when
             // IndustryChecks rules it out.
-            hostPrintHangTableLayout.setVisibility(AppConfig.posMode == 7 || IndustryChecks.noHostPrintHangTable() ? View.GONE : View.VISIBLE);
+            hostPrintHangTableLayout.setVisibility(config.AppSettings.posMode == 7 || IndustryChecks.noHostPrintHangTable() ? View.GONE : View.VISIBLE);
         } else {
             hostPrintHangTableLayout.setVisibility(View.GONE);
         }
@@ -405,7 +405,7 @@ public class Fun extends SettingFragment {
             hysSupportCustomerPayLayout.setVisibility(View.VISIBLE);
             // The retail kitchen row only appears for posMode 0; in other posModes it keeps its
             // previous visibility in mode 3.
-            if (AppConfig.posMode == 0) {
+            if (config.AppSettings.posMode == 0) {
                 retailUseKitchenLayout.setVisibility(View.VISIBLE);
             }
         } else {

@@ -33,7 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.AppContext;
+
 import app.config.DeviceUtil;
 
 import app.selling.SellingManager;
@@ -705,7 +705,7 @@ public class General extends SettingFragment {
         zenveFenShowCategory = AppSettings.isZenveFenShowCategory();
         // The external scan row is shown only for this app type. On other types
         // externalScanEnabled stays false, and notifyClose still saves the checkbox state.
-        if (AppContext.appType.equals("sunmiT1mini")) {
+        if (config.AppSettings.appType.equals("sunmiT1mini")) {
             useExternalScanLl.setVisibility(View.VISIBLE);
             externalScanEnabled = AppSettings.isUseExternalScan();
         }
@@ -714,11 +714,11 @@ public class General extends SettingFragment {
 
         // Both paths can change the visibility of mainShowScaleModuleLl. Style 1 below hides it
         // again, so this order decides the final visibility.
-        if (AppContext.posMode == 7 || IndustryChecks.isChineseBakery()) {
+        if (config.AppSettings.posMode == 7 || IndustryChecks.isChineseBakery()) {
             mainProductSelectTypeLl.setVisibility(View.VISIBLE);
             productDetailUseSimpleLl.setVisibility(View.VISIBLE);
         }
-        if (AppContext.isShopLayoutMode() && !IndustryChecks.isChineseBakery()) {
+        if (config.AppSettings.isShopLayoutMode() && !IndustryChecks.isChineseBakery()) {
             mainShowScaleModuleLl.setVisibility(View.VISIBLE);
         } else {
             mainShowScaleModuleLl.setVisibility(View.GONE);
@@ -742,7 +742,7 @@ public class General extends SettingFragment {
         minDiscount = AppSettings.getMinDiscount();
         autoLockScreenIndex = AppSettings.getLockTimePosition();
 
-        if (AppContext.appType.equals("tyro") || PayMethodUtilsKt.hasOverseasCode() || PayMethodUtilsKt.hasTyro()) {
+        if (config.AppSettings.appType.equals("tyro") || PayMethodUtilsKt.hasOverseasCode() || PayMethodUtilsKt.hasTyro()) {
             troy_header_tv.setVisibility(View.VISIBLE);
             troy_header_ll.setVisibility(View.VISIBLE);
 
@@ -755,7 +755,7 @@ public class General extends SettingFragment {
             adyen_header_ll.setVisibility(View.VISIBLE);
         }
 
-        if (AppContext.appType.equals("worldpay")) {
+        if (config.AppSettings.appType.equals("worldpay")) {
             worldpay_header_tv.setVisibility(View.VISIBLE);
             worldpay_header_ll.setVisibility(View.VISIBLE);
 
@@ -787,7 +787,7 @@ public class General extends SettingFragment {
 
         mainInterfaceStyleIndex = AppSettings.getMainInterfaceStyle();
 
-        standardPrice = AppContext.enablePrintFooter;
+        standardPrice = config.AppSettings.enablePrintFooter;
 
         // Interface style 1 swaps the product display rows for the weighing-product rows. These
         // views are only shown or hidden here; their saved values remain untouched.
@@ -815,7 +815,7 @@ public class General extends SettingFragment {
             return showClearDefaultProductDialog(view);
         });
 
-        EvdeMexConfig evdeMexConfig = AppContext.evdeMexConfig;
+        EvdeMexConfig evdeMexConfig = config.AppSettings.evdeMexConfig;
         if (evdeMexConfig != null) {
             if (evdeMexConfig.getOpenPay() == 1) {
                 evdeMexSerialNumber = AppSettings.getEvdeMexSn();
@@ -977,7 +977,7 @@ public class General extends SettingFragment {
 
         // The Tyro checkboxes save right away through their listeners, and notifyClose saves them
         // again from their state.
-        if ("tyro".equals(AppContext.appType)) {
+        if ("tyro".equals(config.AppSettings.appType)) {
             tyroReportLl.setVisibility(View.VISIBLE);
             tyroLl.setVisibility(View.VISIBLE);
             tyroPairLl.setVisibility(View.VISIBLE);
@@ -1074,7 +1074,7 @@ public class General extends SettingFragment {
         auto_lock_screen_tv.setText(lockScreenTimes[autoLockScreenIndex]);
 
         show_last_ticket_info_cb.setChecked(showLastTicketInfo);
-        if (AppContext.posMode == 7 && !AppContext.enableSellSelf) {
+        if (config.AppSettings.posMode == 7 && !config.AppSettings.enableSellSelf) {
             show_last_ticket_info_ll.setVisibility(View.VISIBLE);
         }
 
@@ -1083,10 +1083,10 @@ public class General extends SettingFragment {
         }
         shopping_card_style_tv.setText(shoppingCardStyles[shoppingCardStyleIndex]);
 
-        accurate_barcode_search_cb.setChecked(AppContext.enableVoiceNotice);
+        accurate_barcode_search_cb.setChecked(config.AppSettings.enableVoiceNotice);
         if (IndustryChecks.isMaternityMode()) {
             fill_trace_code_ll.setVisibility(View.VISIBLE);
-            fill_trace_code_cb.setChecked(AppContext.enableLabelExtra);
+            fill_trace_code_cb.setChecked(config.AppSettings.enableLabelExtra);
         }
 
         combo_show_picture_cb.setChecked(comboShowPicture);
@@ -1128,11 +1128,11 @@ public class General extends SettingFragment {
             birthday_message_sub_tv.setText(R.string.gen_birthday_message_sub_baby);
         }
 
-        if (TextUtils.isEmpty(AppContext.taxRuleConfig)) {
+        if (TextUtils.isEmpty(config.AppSettings.taxRuleConfig)) {
             new_function_tv.setVisibility(View.VISIBLE);
         }
 
-        birthday_message_cb.setChecked(AppContext.enableDualScreen);
+        birthday_message_cb.setChecked(config.AppSettings.enableDualScreen);
 
         birthday_message_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1237,11 +1237,11 @@ public class General extends SettingFragment {
             // Printer id 13 is kept in selectedPrinterIds exactly while wholesale mode is allowed.
             // The contains check stops it from being added twice. remove(Integer) removes by
             // value, not by position.
-            if (!AppContext.selectedPrinterIds.contains(13)) {
-                AppContext.selectedPrinterIds.add(Integer.valueOf(13));
+            if (!config.AppSettings.selectedPrinterIds.contains(13)) {
+                config.AppSettings.selectedPrinterIds.add(Integer.valueOf(13));
             }
         } else {
-            AppContext.selectedPrinterIds.remove(Integer.valueOf(13));
+            config.AppSettings.selectedPrinterIds.remove(Integer.valueOf(13));
         }
 
         AppSettings.setIntegrateReceipt(tyroReceiptEnabled);
@@ -1293,7 +1293,7 @@ public class General extends SettingFragment {
             AppSettings.setAdyenPrintCustomerCopy(adyenPrintCustomerCopy);
         }
 
-        if (TextUtils.isEmpty(AppContext.taxRuleConfig)) {
+        if (TextUtils.isEmpty(config.AppSettings.taxRuleConfig)) {
             uploadRecordsFlag();
         }
 
@@ -1310,9 +1310,9 @@ public class General extends SettingFragment {
         }
     }
 
-    @OnClick({2131366094, 2131364426, 2131365513, 2131364488, 2131364195, 2131362837, 2131365731, 2131364237,
-            2131366503, 2131366502, 2131366719, 2131366298, 2131366507, 2131366508, 2131362528, 2131366284, 2131365645,
-            2131365465, 2131364194, 2131362096, 2131365741, 2131363682, 2131361948, 2131364189, 2131365706, 2131361993})
+    @OnClick({R.id.symbol_ll, R.id.net_type_ll, R.id.scale_digit_ll, R.id.notify_interval_ll, R.id.main_product_show_type_ll, R.id.customer_birthday_ll, R.id.shelf_life_ll, R.id.max_error_amount_ll,
+            R.id.tyro_pair_ll, R.id.tyro_logging_ll, R.id.world_pay_ll, R.id.ticket_save_time_ll, R.id.tyro_receipt_ll, R.id.tyro_report_ll, R.id.clear_shopping_car_ll, R.id.theme_ll, R.id.select_sell_category_ll,
+            R.id.round_type_ll, R.id.main_product_select_type_ll, R.id.auto_lock_screen_ll, R.id.shopping_card_style_ll, R.id.hotkey_setting_btn, R.id.adyen_sn_ll, R.id.main_interface_style_ll, R.id.set_default_weighing_product_ll, R.id.alipay_touch_sn_ll})
     public void onClick(View view) {
         // The numeric ids in @OnClick must match the R.id cases below. A view missing from that
         // list never reaches this switch.

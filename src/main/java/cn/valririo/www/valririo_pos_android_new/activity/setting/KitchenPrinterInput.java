@@ -28,7 +28,7 @@ import app.config.PrintConfig;
 
 import log.Logger2;
 
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 
 /**
  * Settings screen for one kitchen printer's IP and its use-dsp flag. Nothing is saved here
@@ -84,7 +84,7 @@ public class KitchenPrinterInput extends SettingFragment {
     public void onClick(View v) {
         String ip = ipEt.getText().toString();
         if (v.getId() == R.id.test_btn) {
-            AppSettings2.reload();
+            AppSettings.reload();
             if (!ip.equals("") && ClickGuard.isIpAddress(ip)) {
                 // Allow at most one test print every 3 seconds
                 if (System.currentTimeMillis() - lastTestTime > 3000) {

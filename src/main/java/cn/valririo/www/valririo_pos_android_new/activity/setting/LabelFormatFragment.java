@@ -16,7 +16,7 @@ import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 
-import app.prefs.AppSettings2;
+
 import config.AppSettings;
 
 /**
@@ -63,9 +63,9 @@ public class LabelFormatFragment extends SettingFragment {
             }
             // Nothing is written until every check passes, so a blocked back leaves the stored
             // values unchanged.
-            AppSettings2.setLabelWidth(width);
-            AppSettings2.setLabelHeight(height);
-            AppSettings2.setLabelGap(space);
+            settings.AppSettings.setLabelWidth(width);
+            settings.AppSettings.setLabelHeight(height);
+            settings.AppSettings.setLabelGap(space);
 
             SettingEvent settingEvent = new SettingEvent();
             settingEvent.setType(18);

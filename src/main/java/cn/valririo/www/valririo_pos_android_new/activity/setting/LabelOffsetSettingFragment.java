@@ -16,7 +16,7 @@ import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 
-import app.prefs.AppSettings2;
+
 import config.AppSettings;
 
 /**
@@ -57,9 +57,9 @@ public class LabelOffsetSettingFragment extends SettingFragment {
 
             // Settings are written only after every field is non-empty, so a blocked back changes
             // nothing.
-            AppSettings2.setLabelTopOffset(offsetTop);
-            AppSettings2.setLabelLeftOffset(offsetLeft);
-            AppSettings2.setLabelHeight(lineHeight);
+            settings.AppSettings.setLabelTopOffset(offsetTop);
+            settings.AppSettings.setLabelLeftOffset(offsetLeft);
+            settings.AppSettings.setLabelHeight(lineHeight);
 
             SettingEvent settingEvent = new SettingEvent();
             settingEvent.setType(19);

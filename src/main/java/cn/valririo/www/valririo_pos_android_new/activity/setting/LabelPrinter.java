@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.squareup.otto.Subscribe;
 
 import settings.AppSettings;
-import config.AppConfig;
+
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.ui.ResourceUtil;
@@ -84,7 +84,7 @@ public class LabelPrinter extends SettingFragment {
     private String printerModel = ManagerApp.getInstance().getString(R.string.printer_model_tspl);
 
     public void showPackageTemplate() {
-        String str = AppConfig.memberLabelTemplate.getTitle() + "-" + LabelTemplateUtil.describe(AppConfig.memberLabelTemplate);
+        String str = config.AppSettings.memberLabelTemplate.getTitle() + "-" + LabelTemplateUtil.describe(config.AppSettings.memberLabelTemplate);
         this.packageTemplateTv.setText(str);
     }
 
@@ -129,12 +129,12 @@ public class LabelPrinter extends SettingFragment {
     }
 
     public void showProductTemplate() {
-        String str = AppConfig.productLabelTemplate.getTitle() + "-" + LabelTemplateUtil.describe(AppConfig.productLabelTemplate);
+        String str = config.AppSettings.productLabelTemplate.getTitle() + "-" + LabelTemplateUtil.describe(config.AppSettings.productLabelTemplate);
         this.productTemplateTv.setText(str);
     }
 
     public void showReceiptTemplate() {
-        String str = AppConfig.ticketLabelTemplate.getTitle() + "-" + LabelTemplateUtil.describe(AppConfig.ticketLabelTemplate);
+        String str = config.AppSettings.ticketLabelTemplate.getTitle() + "-" + LabelTemplateUtil.describe(config.AppSettings.ticketLabelTemplate);
         this.templateTv.setText(str);
     }
 
@@ -217,12 +217,12 @@ public class LabelPrinter extends SettingFragment {
         this.settingsLoaded = true;
         this.labelTypes = getResources().getStringArray(R.array.label_type);
         printerIp = AppSettings.getLabelPrinterIpInfo();
-        labelWidth = AppConfig.labelWidth;
-        labelHeight = AppConfig.labelHeight;
-        labelGap = AppConfig.labelGap;
-        labelTopMargin = AppConfig.labelTopMargin;
-        labelLeftMargin = AppConfig.labelLeftMargin;
-        labelTextSpace = AppConfig.labelTextSpace;
+        labelWidth = config.AppSettings.labelWidth;
+        labelHeight = config.AppSettings.labelHeight;
+        labelGap = config.AppSettings.labelGap;
+        labelTopMargin = config.AppSettings.labelTopMargin;
+        labelLeftMargin = config.AppSettings.labelLeftMargin;
+        labelTextSpace = config.AppSettings.labelTextSpace;
         labelType = AppSettings.getLablePrintType();
         reversePrint = AppSettings.isLabelReversePrint();
         barcodeType = AppSettings.getPackageScaleType();
@@ -264,17 +264,17 @@ public class LabelPrinter extends SettingFragment {
         // labelType indexes the label_type array and must be within its length.
         this.typeTv.setText(this.labelTypes[labelType]);
         this.reversePrintCb.setChecked(reversePrint);
-        if (AppConfig.ticketLabelTemplate != null) {
+        if (config.AppSettings.ticketLabelTemplate != null) {
             showReceiptTemplate();
         } else {
             this.templateTv.setText(getString(R.string.default_receipt_label_template));
         }
-        if (AppConfig.productLabelTemplate != null) {
+        if (config.AppSettings.productLabelTemplate != null) {
             showProductTemplate();
         } else {
             this.productTemplateTv.setText(getString(R.string.default_receipt_label_template));
         }
-        if (AppConfig.memberLabelTemplate != null) {
+        if (config.AppSettings.memberLabelTemplate != null) {
             showPackageTemplate();
         } else {
             this.packageTemplateTv.setText(getString(R.string.default_receipt_label_template));
@@ -323,13 +323,13 @@ public class LabelPrinter extends SettingFragment {
             public void onClick(View view) {
                 // Template kind 1 answers with event 27; kind 0 with event 35; kinds 3 and 4 with
                 // event 70. onSettingEvent depends on these pairs.
-                LabelPrinter.this.showTemplatePicker(1, AppConfig.ticketLabelTemplate, 27, R.string.select_receipt_label_template);
+                LabelPrinter.this.showTemplatePicker(1, config.AppSettings.ticketLabelTemplate, 27, R.string.select_receipt_label_template);
             }
         });
         this.productTemplateLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LabelPrinter.this.showTemplatePicker(0, AppConfig.productLabelTemplate, 35, R.string.select_product_label_template);
+                LabelPrinter.this.showTemplatePicker(0, config.AppSettings.productLabelTemplate, 35, R.string.select_product_label_template);
             }
         });
         this.packageTemplateLl.setOnClickListener(new View.OnClickListener() {
@@ -339,21 +339,21 @@ public class LabelPrinter extends SettingFragment {
                 int i2;
                 // Special label mode lists kind 4 sorting templates instead of kind 3 package
                 // templates; the type-70 handler must query the same kind.
-                if (AppConfig.isSpecialLabelMode()) {
+                if (config.AppSettings.isSpecialLabelMode()) {
                     i2 = R.string.select_sorting_label_template;
                     i = 4;
                 } else {
                     i = 3;
                     i2 = R.string.select_package_label_template;
                 }
-                LabelPrinter.this.showTemplatePicker(i, AppConfig.memberLabelTemplate, 70, i2);
+                LabelPrinter.this.showTemplatePicker(i, config.AppSettings.memberLabelTemplate, 70, i2);
             }
         });
         this.packageBarcodeLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PopValueSelector selector = PopValueSelector.factory.newInstance(71, DeviceUtil.emptyStrings, LabelPrinter.barcodeType);
-                selector.setTitleRes(AppConfig.isSpecialLabelMode() ? R.string.sorting_label_barcode_setting : R.string.package_label_barcode_setting);
+                selector.setTitleRes(config.AppSettings.isSpecialLabelMode() ? R.string.sorting_label_barcode_setting : R.string.package_label_barcode_setting);
                 selector.showInFragment(LabelPrinter.this);
             }
         });
@@ -396,7 +396,7 @@ public class LabelPrinter extends SettingFragment {
             UserLabelPrinterTable.getInstance().savePrinter(it.next());
         }
         AppSettings.setPrinterModel(this.printerModel);
-        AppConfig.printerModel = this.printerModel;
+        config.AppSettings.printerModel = this.printerModel;
     }
 
     @Override
@@ -466,7 +466,7 @@ public class LabelPrinter extends SettingFragment {
             showProductTemplate();
         }
         if (type == 70) {
-            if (AppConfig.isSpecialLabelMode()) {
+            if (config.AppSettings.isSpecialLabelMode()) {
                 // The index comes from the picker list built by showTemplatePicker from the same
                 // query. Both must use the same kind and ordering, or a different template is
                 // stored.
@@ -474,8 +474,8 @@ public class LabelPrinter extends SettingFragment {
             } else {
                 sdkLabelPrintingTemplate = LabelTemplateDao.getInstance().queryTemplates("labelType=?", new String[]{"3"}).get(settingEvent.getValueInt());
             }
-            AppConfig.memberLabelTemplate = sdkLabelPrintingTemplate;
-            AppSettings.setPackageLabelTemplateUid(AppConfig.memberLabelTemplate.getUid());
+            config.AppSettings.memberLabelTemplate = sdkLabelPrintingTemplate;
+            AppSettings.setPackageLabelTemplateUid(config.AppSettings.memberLabelTemplate.getUid());
             showPackageTemplate();
         }
         if (type == 71) {
@@ -497,7 +497,7 @@ public class LabelPrinter extends SettingFragment {
         ArrayList<SdkLabelPrintingTemplate> queryTemplates = LabelTemplateDao.getInstance().queryTemplates("labelType=?", new String[]{i + ""});
         String[] strArr = new String[queryTemplates.size()];
         // Special mode shows a hint when no templates exist, but the empty picker still opens.
-        if (AppConfig.isSpecialLabelMode() && !ListUtil.isNotEmpty(queryTemplates)) {
+        if (config.AppSettings.isSpecialLabelMode() && !ListUtil.isNotEmpty(queryTemplates)) {
             showToastRes(R.string.go_web_setting_sorting_label_template);
         }
         // -1 means nothing is preselected, either because there is no current template or because

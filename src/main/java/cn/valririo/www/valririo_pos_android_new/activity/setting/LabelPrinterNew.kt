@@ -13,8 +13,8 @@ import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.LabelTemplateUtil
 import cn.valririo.www.vo.PackageLabelTemplateAgent
-import config.AppConfig
-import dao.LabelTemplateDao
+import config.AppSettings as AppConfig
+import sdk.LabelTemplateDao
 import app.db.PackageLabelModeDao
 import settings.AppSettings
 import app.ui.ResourceUtil

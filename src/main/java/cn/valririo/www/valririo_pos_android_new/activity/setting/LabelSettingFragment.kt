@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.squareup.otto.Subscribe
 import settings.AppSettings
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum
 import cn.valririo.www.otto.SettingEvent

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 
 /**
  * Runs when a local printer is picked. Only the value is used: it is persisted, reloaded from
@@ -17,7 +17,7 @@ class LocalPrinterCallback implements Function3<Long, String, Boolean, Unit> {
     @Override
     public Unit invoke(Long uid, @Nullable String value, Boolean b) {
         ReceiptPrinter.localPrinter = value;
-        AppSettings2.setReceiptPrinterName(ReceiptPrinter.localPrinter);
+        AppSettings.setReceiptPrinterName(ReceiptPrinter.localPrinter);
         printer.loadPrinterNames();
         printer.refreshLocalPrinterText();
         return null;

@@ -41,7 +41,7 @@ import cn.valririo.www.util.AudioUtil;
 import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.ListUtil;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.StoragePaths;
 
 import java.io.BufferedReader;

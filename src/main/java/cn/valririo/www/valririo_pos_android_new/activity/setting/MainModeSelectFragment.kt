@@ -11,7 +11,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 
-import config.AppContext
+import config.AppSettings as AppContext
 import settings.AppSettings
 import ui.res
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment

@@ -21,7 +21,7 @@ import java.math.BigDecimal;
 
 import app.config.CurrencyConstants;
 
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 
 /**
  * 超额错误提示设置
@@ -66,15 +66,15 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
     @Override
     public void afterSave() {
         String maxAmountStr = maxAmountEt.getText().toString();
-        AppSettings2.setMaxAmountError(DecimalUtil.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr));
+        AppSettings.setMaxAmountError(DecimalUtil.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr));
 
         String minDiscountStr = minDiscountEt.getText().toString();
-        AppSettings2.setMinDiscount(DecimalUtil.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0"));
+        AppSettings.setMinDiscount(DecimalUtil.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0"));
     }
 
     protected void loadSettings() {
-        maxAmount = AppSettings2.getMaxAmountError();
-        minDiscount = AppSettings2.getMinDiscount();
+        maxAmount = AppSettings.getMaxAmountError();
+        minDiscount = AppSettings.getMinDiscount();
     }
 
     @Override

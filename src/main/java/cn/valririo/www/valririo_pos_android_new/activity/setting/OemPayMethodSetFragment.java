@@ -35,13 +35,13 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AppGlobals;
+import app.config.RamStatic;
 
 import config.AppSettings;
 
 import app.weborder.VipServiceManager;
 
-import app.prefs.AppSettings2;
+
 
 import app.db.PayMethodDao;
 
@@ -100,7 +100,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
             ums_pay_channel_cb.setVisibility(View.VISIBLE);
             ums_pay_param_ll.setVisibility(View.VISIBLE);
             // A stored 1 shows as checked, and any other value shows as unchecked.
-            boolean isOpen = AppSettings2.getUmsPayChannel() == 1;
+            boolean isOpen = settings.AppSettings.getUmsPayChannel() == 1;
             ums_pay_channel_cb.setChecked(isOpen);
 
             ums_pay_param_ll.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
                     }
                     CommInputDialog mCommInputDialog = new CommInputDialog();
                     mCommInputDialog.setTitle("支付环境设置");
-                    mCommInputDialog.setText(AppSettings2.getUmsPayParam());
+                    mCommInputDialog.setText(settings.AppSettings.getUmsPayParam());
                     mCommInputDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(@Nullable Intent data) {
@@ -120,7 +120,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
                             // string is stored.
                             String input_result = data.getStringExtra("input_result");
                             if (input_result != null) {
-                                AppSettings2.setUmsPayParam(input_result);
+                                settings.AppSettings.setUmsPayParam(input_result);
                             }
                         }
 
@@ -146,9 +146,9 @@ public class OemPayMethodSetFragment extends SettingFragment {
         // 0 when not.
         if (ums_pay_channel_cb.getVisibility() == View.VISIBLE) {
             if (ums_pay_channel_cb.isChecked()) {
-                AppSettings2.setUmsPayChannel(1);
+                settings.AppSettings.setUmsPayChannel(1);
             } else {
-                AppSettings2.setUmsPayChannel(0);
+                settings.AppSettings.setUmsPayChannel(0);
             }
         }
     }
@@ -209,7 +209,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
                 PayMethodDao.getInstance().update(payMethod);
                 adapter.notifyDataSetChanged();
                 //全局数据更新
-                for (SdkCustomerPayMethod method : AppGlobals.sdkPayMethods) {
+                for (SdkCustomerPayMethod method : RamStatic.sdkPayMethods) {
                     if (method.getCode().equals(payMethod.getCode())) {
                         method.setEnable(payMethod.getEnable());
                         break;
@@ -224,9 +224,9 @@ public class OemPayMethodSetFragment extends SettingFragment {
                 // Rebuilds the cashier payments with one entry per sdkPayMethods item, in that
                 // order. Amount and count carry over by code, a method with no earlier entry
                 // starts at zero, and entries whose code is no longer listed are dropped.
-                List<CashierTicketPayment> payments = AppGlobals.cashierData.getCashierTicketPayments();
-                List<CashierTicketPayment> cashierTicketPayments = new ArrayList<>(AppGlobals.sdkPayMethods.size());
-                for (SdkCustomerPayMethod method : AppGlobals.sdkPayMethods) {
+                List<CashierTicketPayment> payments = RamStatic.cashierData.getCashierTicketPayments();
+                List<CashierTicketPayment> cashierTicketPayments = new ArrayList<>(RamStatic.sdkPayMethods.size());
+                for (SdkCustomerPayMethod method : RamStatic.sdkPayMethods) {
                     CashierTicketPayment cashierTicketPayment = new CashierTicketPayment();
                     cashierTicketPayment.setSdkCustomerPayMethod(method);
                     cashierTicketPayment.setAmount(BigDecimal.ZERO);
@@ -239,7 +239,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
                     }
                     cashierTicketPayments.add(cashierTicketPayment);
                 }
-                AppGlobals.cashierData.setCashierTicketPayments(cashierTicketPayments);
+                RamStatic.cashierData.setCashierTicketPayments(cashierTicketPayments);
             }
         });
         setupUmsPayChannel();

@@ -20,7 +20,7 @@ import config.AppSettings;
 
 import app.log.SdkLogger;
 
-import app.prefs.AppSettings2;
+
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.SettingEvent;
@@ -228,7 +228,7 @@ public class Order extends SettingFragment {
 
     private void showUniqueBarcodeInput(View v) {
         // Request code 67 pairs with the unique-barcode branch in onSettingEvent.
-        PopTextInput popTextInput = PopTextInput.Companion.create(67, AppSettings2.getUniqueBarcode(), 0L, 0);
+        PopTextInput popTextInput = PopTextInput.Companion.create(67, settings.AppSettings.getUniqueBarcode(), 0L, 0);
         popTextInput.setTitleRes(R.string.set_unique_barcode);
         popTextInput.setDescRes(R.string.unique_barcode_desc);
         popTextInput.show(this);
@@ -246,7 +246,7 @@ public class Order extends SettingFragment {
      * the UI thread. If the fragment is detached, the view update is skipped.
      */
     private void reloadLabelState() {
-        labelState = AppSettings2.getLabelState();
+        labelState = settings.AppSettings.getLabelState();
         if (isAdded() && getActivity() != null) {
             getActivity().runOnUiThread(this::refreshLabelSwitch);
         }
@@ -283,7 +283,7 @@ public class Order extends SettingFragment {
         this.binding.ninthOptionCb.setChecked(this.ninthOptionEnabled);
         if (AppSettings.appMode == 5) {
             binding.specialModeOptionLl.setVisibility(View.VISIBLE);
-            binding.specialModeOptionCb.setChecked(AppSettings2.isSpecialModeOptionEnabled());
+            binding.specialModeOptionCb.setChecked(settings.AppSettings.isSpecialModeOptionEnabled());
         }
 
         this.binding.fifteenthOptionCb.setChecked(this.fifteenthOptionEnabled);
@@ -315,18 +315,18 @@ public class Order extends SettingFragment {
 
         binding.uniqueBarcodeLl.setVisibility(AppSettings.appMode == 2 ? View.VISIBLE : View.GONE);
         if (AppSettings.appMode == 2) {
-            binding.uniqueBarcodeTv.setText(AppSettings2.getUniqueBarcode());
+            binding.uniqueBarcodeTv.setText(settings.AppSettings.getUniqueBarcode());
         }
 
-        mixPaymentPercentage = DecimalUtil.formatDecimal(AppSettings2.getMixPaymentPercentage());
+        mixPaymentPercentage = DecimalUtil.formatDecimal(settings.AppSettings.getMixPaymentPercentage());
         binding.mixPaymentPercentageTv.setText(mixPaymentPercentage + " % ");
         scannerTypes = getResources().getStringArray(R.array.scanner_types);
-        scannerTypeIndex = AppSettings2.getScannerType();
+        scannerTypeIndex = settings.AppSettings.getScannerType();
         // scannerTypeIndex must be a valid index into R.array.scanner_types, or this throws
         // ArrayIndexOutOfBoundsException. The same holds for the pay voice index below.
         binding.scannerTypeTv.setText(scannerTypes[scannerTypeIndex]);
         payVoiceTypes = getResources().getStringArray(R.array.pay_voice_types);
-        payVoiceTypeIndex = AppSettings2.getPayVoiceType();
+        payVoiceTypeIndex = settings.AppSettings.getPayVoiceType();
         binding.payVoiceTypeTv.setText(payVoiceTypes[payVoiceTypeIndex]);
 
         this.binding.paymentSwitchCb.setChecked(AppSettings.paymentSwitchEnabled);
@@ -426,26 +426,26 @@ public class Order extends SettingFragment {
         setRetainInstance(true);
         dataLoaded = true;
         startNumbers = getResources().getStringArray(R.array.start_numbers);
-        firstSwitchEnabled = AppSettings2.isFirstSwitchEnabled();
-        secondSwitchEnabled = AppSettings2.isSecondSwitchEnabled();
-        thirdSwitchEnabled = AppSettings2.isThirdSwitchEnabled();
-        fourthSwitchEnabled = AppSettings2.isFourthSwitchEnabled();
-        fifthSwitchEnabled = AppSettings2.isFifthSwitchEnabled();
-        sixthSwitchEnabled = AppSettings2.isSixthSwitchEnabled();
-        invoiceEnabled = AppSettings2.isInvoiceEnabled();
-        printAfterPayEnabled = AppSettings2.isPrintAfterPayEnabled();
-        sixthOptionEnabled = AppSettings2.isSixthOptionEnabled();
-        mixPaymentFlag = AppSettings2.isMixPaymentFlag();
+        firstSwitchEnabled = settings.AppSettings.isFirstSwitchEnabled();
+        secondSwitchEnabled = settings.AppSettings.isSecondSwitchEnabled();
+        thirdSwitchEnabled = settings.AppSettings.isThirdSwitchEnabled();
+        fourthSwitchEnabled = settings.AppSettings.isFourthSwitchEnabled();
+        fifthSwitchEnabled = settings.AppSettings.isFifthSwitchEnabled();
+        sixthSwitchEnabled = settings.AppSettings.isSixthSwitchEnabled();
+        invoiceEnabled = settings.AppSettings.isInvoiceEnabled();
+        printAfterPayEnabled = settings.AppSettings.isPrintAfterPayEnabled();
+        sixthOptionEnabled = settings.AppSettings.isSixthOptionEnabled();
+        mixPaymentFlag = settings.AppSettings.isMixPaymentFlag();
 
-        ninthOptionEnabled = AppSettings2.isNinthOptionEnabled();
-        tenthOptionEnabled = AppSettings2.isTenthOptionEnabled();
-        eleventhOptionInverted = AppSettings2.isEleventhOptionInverted();
-        twelfthOptionEnabled = AppSettings2.isTwelfthOptionEnabled();
+        ninthOptionEnabled = settings.AppSettings.isNinthOptionEnabled();
+        tenthOptionEnabled = settings.AppSettings.isTenthOptionEnabled();
+        eleventhOptionInverted = settings.AppSettings.isEleventhOptionInverted();
+        twelfthOptionEnabled = settings.AppSettings.isTwelfthOptionEnabled();
 
-        additionalOptionEnabled = AppSettings2.isAdditionalOptionEnabled();
-        barcodeSwitchEnabled = AppSettings2.isBarcodeSwitchEnabled();
-        fifteenthOptionEnabled = AppSettings2.isFifteenthOptionEnabled();
-        sixteenthOptionEnabled = AppSettings2.isSixteenthOptionEnabled();
+        additionalOptionEnabled = settings.AppSettings.isAdditionalOptionEnabled();
+        barcodeSwitchEnabled = settings.AppSettings.isBarcodeSwitchEnabled();
+        fifteenthOptionEnabled = settings.AppSettings.isFifteenthOptionEnabled();
+        sixteenthOptionEnabled = settings.AppSettings.isSixteenthOptionEnabled();
     }
 
     @Override
@@ -460,54 +460,54 @@ public class Order extends SettingFragment {
             fifthSwitchEnabled = binding.fifthSwitchCb.isChecked();
             sixthSwitchEnabled = binding.sixthSwitchCb.isChecked();
             invoiceEnabled = binding.invoiceCb.isChecked();
-            AppSettings2.setFirstSwitchEnabled(firstSwitchEnabled);
-            AppSettings2.setSecondSwitchEnabled(secondSwitchEnabled);
-            AppSettings2.setThirdSwitchEnabled(thirdSwitchEnabled);
-            AppSettings2.setFourthSwitchEnabled(fourthSwitchEnabled);
-            AppSettings2.setFifthSwitchEnabled(fifthSwitchEnabled);
-            AppSettings2.setSixthSwitchEnabled(sixthSwitchEnabled);
+            settings.AppSettings.setFirstSwitchEnabled(firstSwitchEnabled);
+            settings.AppSettings.setSecondSwitchEnabled(secondSwitchEnabled);
+            settings.AppSettings.setThirdSwitchEnabled(thirdSwitchEnabled);
+            settings.AppSettings.setFourthSwitchEnabled(fourthSwitchEnabled);
+            settings.AppSettings.setFifthSwitchEnabled(fifthSwitchEnabled);
+            settings.AppSettings.setSixthSwitchEnabled(sixthSwitchEnabled);
             barcodeSwitchEnabled = binding.barcodeSwitchCb.isChecked();
-            AppSettings2.setBarcodeSwitchEnabled(barcodeSwitchEnabled);
-            AppSettings2.setNinthOptionEnabled(binding.ninthOptionCb.isChecked());
-            AppSettings2.setSpecialModeOptionEnabled(binding.specialModeOptionCb.isChecked());
+            settings.AppSettings.setBarcodeSwitchEnabled(barcodeSwitchEnabled);
+            settings.AppSettings.setNinthOptionEnabled(binding.ninthOptionCb.isChecked());
+            settings.AppSettings.setSpecialModeOptionEnabled(binding.specialModeOptionCb.isChecked());
 
-            AppSettings2.setTenthOptionEnabled(binding.tenthOptionCb.isChecked());
-            AppSettings2.setEleventhOptionInverted(!binding.eleventhOptionCb.isChecked());
+            settings.AppSettings.setTenthOptionEnabled(binding.tenthOptionCb.isChecked());
+            settings.AppSettings.setEleventhOptionInverted(!binding.eleventhOptionCb.isChecked());
             fifteenthOptionEnabled = binding.fifteenthOptionCb.isChecked();
             twelfthOptionEnabled = binding.twelfthOptionCb.isChecked();
-            AppSettings2.setFifteenthOptionEnabled(fifteenthOptionEnabled);
-            AppSettings2.setTwelfthOptionEnabled(twelfthOptionEnabled);
+            settings.AppSettings.setFifteenthOptionEnabled(fifteenthOptionEnabled);
+            settings.AppSettings.setTwelfthOptionEnabled(twelfthOptionEnabled);
 
             additionalOptionEnabled = binding.additionalOptionCb.isChecked();
-            AppSettings2.setAdditionalOptionEnabled(additionalOptionEnabled);
+            settings.AppSettings.setAdditionalOptionEnabled(additionalOptionEnabled);
 
-            AppSettings2.setPrintAfterPayEnabled(binding.printAfterPayCb.isChecked());
-            AppSettings2.setSixthOptionEnabled(binding.sixthOptionCb.isChecked());
+            settings.AppSettings.setPrintAfterPayEnabled(binding.printAfterPayCb.isChecked());
+            settings.AppSettings.setSixthOptionEnabled(binding.sixthOptionCb.isChecked());
             AppSettings.paymentSwitchEnabled = binding.paymentSwitchCb.isChecked();
-            AppSettings2.setPaymentSwitchEnabled(AppSettings.paymentSwitchEnabled);
+            settings.AppSettings.setPaymentSwitchEnabled(AppSettings.paymentSwitchEnabled);
             // Stored as 1 or 0, matching refreshLabelSwitch, which treats only 1 as checked.
-            AppSettings2.setLabelState(binding.labelCb.isChecked() ? 1 : 0);
-            AppSettings2.setMixPaymentFlag(binding.mixPaymentFlagCb.isChecked());
-            AppSettings2.setSixteenthOptionEnabled(binding.sixteenthOptionCb.isChecked());
-            AppSettings2.setInvoiceEnabled(invoiceEnabled);
+            settings.AppSettings.setLabelState(binding.labelCb.isChecked() ? 1 : 0);
+            settings.AppSettings.setMixPaymentFlag(binding.mixPaymentFlagCb.isChecked());
+            settings.AppSettings.setSixteenthOptionEnabled(binding.sixteenthOptionCb.isChecked());
+            settings.AppSettings.setInvoiceEnabled(invoiceEnabled);
 
             AppSettings.mixPaymentEnabled = binding.mixPaymentCb.isChecked();
-            AppSettings2.setMixPaymentEnabled(AppSettings.mixPaymentEnabled);
+            settings.AppSettings.setMixPaymentEnabled(AppSettings.mixPaymentEnabled);
             AppSettings.paymentAltMode = binding.paymentAltModeCb.isChecked();
-            AppSettings2.setPaymentAltMode(AppSettings.paymentAltMode);
+            settings.AppSettings.setPaymentAltMode(AppSettings.paymentAltMode);
             AppSettings.paymentExtraEnabled = binding.paymentExtraCb.isChecked();
-            AppSettings2.setPaymentExtraEnabled(AppSettings.paymentExtraEnabled);
+            settings.AppSettings.setPaymentExtraEnabled(AppSettings.paymentExtraEnabled);
             // Only saved while the row is visible. A hidden row leaves the stored value unchanged
             // instead of writing the box's state.
             if (binding.mixPaymentExtraLl.getVisibility() == 0) {
                 AppSettings.mixPaymentExtraEnabled = binding.mixPaymentExtraCb.isChecked();
-                AppSettings2.setMixPaymentExtraEnabled(AppSettings.mixPaymentExtraEnabled);
+                settings.AppSettings.setMixPaymentExtraEnabled(AppSettings.mixPaymentExtraEnabled);
             }
 
             AppSettings.secondaryOptionsOn = binding.secondaryOptionsCb.isChecked();
-            AppSettings2.setSecondaryOptionsOn(AppSettings.secondaryOptionsOn);
+            settings.AppSettings.setSecondaryOptionsOn(AppSettings.secondaryOptionsOn);
             AppSettings.secondaryOptionValue = binding.secondaryOptionCb.isChecked() ? 1 : 0;
-            AppSettings2.setSecondaryOptionValue(AppSettings.secondaryOptionValue);
+            settings.AppSettings.setSecondaryOptionValue(AppSettings.secondaryOptionValue);
         }
     }
 
@@ -566,14 +566,14 @@ public class Order extends SettingFragment {
         if (type == 120) {
             payVoiceTypeIndex = event.getValueInt();
             binding.payVoiceTypeTv.setText(payVoiceTypes[payVoiceTypeIndex]);
-            AppSettings2.setPayVoiceType(payVoiceTypeIndex);
+            settings.AppSettings.setPayVoiceType(payVoiceTypeIndex);
             return;
         }
 
         if (type == 116) {
             scannerTypeIndex = event.getValueInt();
             binding.scannerTypeTv.setText(scannerTypes[scannerTypeIndex]);
-            AppSettings2.setScannerType(scannerTypeIndex);
+            settings.AppSettings.setScannerType(scannerTypeIndex);
             return;
         }
 
@@ -581,14 +581,14 @@ public class Order extends SettingFragment {
             String result = event.getValueString();
             // An empty result is displayed as the null_str placeholder but stored as given.
             binding.uniqueBarcodeTv.setText(TextUtils.isEmpty(result) ? getString(R.string.null_str) : result);
-            AppSettings2.setUniqueBarcode(result);
+            settings.AppSettings.setUniqueBarcode(result);
             return;
         }
 
         if (type == 48) {
             mixPaymentPercentage = event.getValueString();
             binding.mixPaymentPercentageTv.setText(mixPaymentPercentage + " % ");
-            AppSettings2.setMixPaymentPercentage(DecimalUtil.parseDecimal(mixPaymentPercentage));
+            settings.AppSettings.setMixPaymentPercentage(DecimalUtil.parseDecimal(mixPaymentPercentage));
             return;
         }
     }

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import app.checkout.SellingManager;
 import config.AppSettings;
 import app.config.RamStatic;
-import app.prefs.AppSettings2;
+
 import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -154,20 +154,20 @@ public class PaySettingActivity extends BaseActivity {
      */
     private void loadSettings() {
         loaded = true;
-        tableNo = AppSettings2.getTableNo();
-        deliveryType = AppSettings2.getDeliveryType();
-        paymentNeedMarkNoPop = AppSettings2.getPaymentNeedMarkNoPop();
-        useReceiptRemarks = AppSettings2.getUseReceiptRemarks();
-        useDefaultMarkno = AppSettings2.getUseDefaultMarkNo();
-        startNum = AppSettings2.getMarkNoStartNum();
-        minMarkno = AppSettings2.getMinMarkNo();
-        maxMarkno = AppSettings2.getMaxMarkNo();
-        showCustomerSet = AppSettings2.getShowCustomerSet();
-        hangMarknoSet = AppSettings2.getHangMarkNoSet();
-        orderCurrent = AppSettings2.getOrderCurrent();
-        orderTake = AppSettings2.getOrderTake();
-        orderSend = AppSettings2.getOrderSend();
-        startNumChanged = AppSettings2.getMarkNoStartNumChanged();
+        tableNo = settings.AppSettings.getTableNo();
+        deliveryType = settings.AppSettings.getDeliveryType();
+        paymentNeedMarkNoPop = settings.AppSettings.getPaymentNeedMarkNoPop();
+        useReceiptRemarks = settings.AppSettings.getUseReceiptRemarks();
+        useDefaultMarkno = settings.AppSettings.getUseDefaultMarkNo();
+        startNum = settings.AppSettings.getMarkNoStartNum();
+        minMarkno = settings.AppSettings.getMinMarkNo();
+        maxMarkno = settings.AppSettings.getMaxMarkNo();
+        showCustomerSet = settings.AppSettings.getShowCustomerSet();
+        hangMarknoSet = settings.AppSettings.getHangMarkNoSet();
+        orderCurrent = settings.AppSettings.getOrderCurrent();
+        orderTake = settings.AppSettings.getOrderTake();
+        orderSend = settings.AppSettings.getOrderSend();
+        startNumChanged = settings.AppSettings.getMarkNoStartNumChanged();
         // The stored flag means "warning off", so the checkbox shows its inverse.
         customer_balance_not_enough_warning_cb.setChecked(!AppSettings.customerBalanceWarningOff);
 
@@ -178,10 +178,10 @@ public class PaySettingActivity extends BaseActivity {
             paymentNeedMarkNoPop = false;
         }
 
-        fixedPriceFreeDiscount = AppSettings2.getFixedPriceFreeDiscount();
+        fixedPriceFreeDiscount = settings.AppSettings.getFixedPriceFreeDiscount();
         fixed_price_free_discount_cb.setChecked(fixedPriceFreeDiscount);
 
-        showWipeZero = AppSettings2.getShowWipeZero();
+        showWipeZero = settings.AppSettings.getShowWipeZero();
         show_wipe_zero_cb.setChecked(showWipeZero);
     }
 
@@ -353,7 +353,7 @@ public class PaySettingActivity extends BaseActivity {
         // The camera row is shown only for this shop type on this device model.
         if (AppSettings.shopType.equals("sunmiT1mini") && Build.MODEL.contains("V3_MIX")) {
             showCameraViewLl.setVisibility(View.VISIBLE);
-            boolean isShowCameraView = AppSettings2.getShowCameraView();
+            boolean isShowCameraView = settings.AppSettings.getShowCameraView();
             showCameraViewCb.setChecked(isShowCameraView);
         }
 
@@ -363,7 +363,7 @@ public class PaySettingActivity extends BaseActivity {
         // This value is written back only under the same check in saveSettings.
         if (InvoiceHelper.isTaiwanInvoiceEnabled()) {
             only_print_taiwan_invoice_ll.setVisibility(View.VISIBLE);
-            boolean itOnl = AppSettings2.getOnlyPrintTaiwanInvoice();
+            boolean itOnl = settings.AppSettings.getOnlyPrintTaiwanInvoice();
             only_print_taiwan_invoice_cb.setChecked(itOnl);
         }
     }
@@ -429,47 +429,47 @@ public class PaySettingActivity extends BaseActivity {
         fixedPriceFreeDiscount = fixed_price_free_discount_cb.isChecked();
         showWipeZero = show_wipe_zero_cb.isChecked();
 
-        AppSettings2.setTableNo(tableNo);
+        settings.AppSettings.setTableNo(tableNo);
 
-        AppSettings2.setDeliveryType(deliveryType);
+        settings.AppSettings.setDeliveryType(deliveryType);
         // With delivery types turned off, the current sale's delivery type goes back to 0.
         if (!deliveryType) {
             RamStatic.sdkClientContext.sellingState.deliveryType = 0;
         }
-        AppSettings2.setPaymentNeedMarkNoPop(paymentNeedMarkNoPop);
-        AppSettings2.setUseReceiptRemarks(useReceiptRemarks);
-        AppSettings2.setUseDefaultMarkNo(useDefaultMarkno);
-        AppSettings2.setMarkNoStartNum(startNum);
-        AppSettings2.setMarkNoStartNumChanged(startNumChanged);
+        settings.AppSettings.setPaymentNeedMarkNoPop(paymentNeedMarkNoPop);
+        settings.AppSettings.setUseReceiptRemarks(useReceiptRemarks);
+        settings.AppSettings.setUseDefaultMarkNo(useDefaultMarkno);
+        settings.AppSettings.setMarkNoStartNum(startNum);
+        settings.AppSettings.setMarkNoStartNumChanged(startNumChanged);
         // Compared with the stored value before it is overwritten. The ticket counter is reset to
         // the new minimum only when the minimum changes. For example, changing it from 1 to 100
         // sets ticketTotal to 100, while saving 100 again leaves the counter alone.
-        if (AppSettings2.getMinMarkNo() != minMarkno) {
-            AppSettings2.setMinMarkNo(minMarkno);
+        if (settings.AppSettings.getMinMarkNo() != minMarkno) {
+            settings.AppSettings.setMinMarkNo(minMarkno);
             RamStatic.ticketTotal = minMarkno;
         }
-        AppSettings2.setMaxMarkNo(maxMarkno);
-        AppSettings2.setShowCustomerSet(showCustomerSet);
-        AppSettings2.setHangMarkNoSet(hangMarknoSet);
-        AppSettings2.setOrderCurrent(orderCurrent);
-        AppSettings2.setOrderTake(orderTake);
-        AppSettings2.setOrderSend(orderSend);
-        AppSettings2.setCombinePayChange(combine_pay_change_cb.isChecked());
-        AppSettings2.setCustomerCardDirectPay(checkout_customer_card_direct_pay_cb.isChecked());
+        settings.AppSettings.setMaxMarkNo(maxMarkno);
+        settings.AppSettings.setShowCustomerSet(showCustomerSet);
+        settings.AppSettings.setHangMarkNoSet(hangMarknoSet);
+        settings.AppSettings.setOrderCurrent(orderCurrent);
+        settings.AppSettings.setOrderTake(orderTake);
+        settings.AppSettings.setOrderSend(orderSend);
+        settings.AppSettings.setCombinePayChange(combine_pay_change_cb.isChecked());
+        settings.AppSettings.setCustomerCardDirectPay(checkout_customer_card_direct_pay_cb.isChecked());
         // The static field is updated as well as storage, so the new value applies without
         // reloading.
         AppSettings.showReturnVisit = show_return_visit_cb.isChecked();
-        AppSettings2.setShowReturnVisit(AppSettings.showReturnVisit);
-        AppSettings2.setShowCameraView(showCameraViewCb.isChecked());
+        settings.AppSettings.setShowReturnVisit(AppSettings.showReturnVisit);
+        settings.AppSettings.setShowCameraView(showCameraViewCb.isChecked());
 
         // Stored inverted: a checked box saves "warning off" as false.
-        AppSettings2.setCustomerBalanceWarningOff(!customer_balance_not_enough_warning_cb.isChecked());
+        settings.AppSettings.setCustomerBalanceWarningOff(!customer_balance_not_enough_warning_cb.isChecked());
 
-        AppSettings2.setFixedPriceFreeDiscount(fixedPriceFreeDiscount);
-        AppSettings2.setShowWipeZero(showWipeZero);
+        settings.AppSettings.setFixedPriceFreeDiscount(fixedPriceFreeDiscount);
+        settings.AppSettings.setShowWipeZero(showWipeZero);
 
         if (InvoiceHelper.isTaiwanInvoiceEnabled()) {
-            AppSettings2.setOnlyPrintTaiwanInvoice(only_print_taiwan_invoice_cb.isChecked());
+            settings.AppSettings.setOnlyPrintTaiwanInvoice(only_print_taiwan_invoice_cb.isChecked());
         }
 
         // Runs last, after every value above has been stored.

@@ -59,7 +59,7 @@ class PopHostServerChangeFragment : BaseDialogFragment() {
         }
         viewBinding.routeList.adapter = serverRouteAdapter
 
-        viewBinding.closeLayout.root.setOnClickListener {
+        viewBinding.closeLayout.setOnClickListener {
             this.dismissAllowingStateLoss()
         }
     }

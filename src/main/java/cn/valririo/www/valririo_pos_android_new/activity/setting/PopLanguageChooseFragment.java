@@ -26,7 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.StringUtil;
 
-import config.AppConfig;
+
 import app.config.DeviceUtil;
 import settings.AppSettings;
 import app.ui.ResourceUtil;
@@ -95,8 +95,8 @@ public class PopLanguageChooseFragment extends BaseFragment {
         }
 
         //记录切换前的语言
-        if (AppConfig.languageLocale != null) {
-            initialLanguage = AppConfig.languageLocale;
+        if (config.AppSettings.languageLocale != null) {
+            initialLanguage = config.AppSettings.languageLocale;
         } else {
             initialLanguage = selectedLanguage;
         }
@@ -170,13 +170,13 @@ public class PopLanguageChooseFragment extends BaseFragment {
                     languageCode = frLocale.getLanguage() + frLocale.getCountry();
                 }
                 //所选语言与第二语言相同时不允许选择
-                SyncUserLanguage userLanguage = AppConfig.userLanguage;
+                SyncUserLanguage userLanguage = config.AppSettings.userLanguage;
                 if (userLanguage != null) {
                     // Hyphens are removed from the second language's ISO code before a
                     // case-sensitive compare, so "zh-CN" matches "zhCN" but "zh-cn" does not. The
                     // click is then ignored and the previous selection stays.
                     if (userLanguage.getIsoCode().replace("-", "").equals(languageCode)) {
-                        showToast("不能选择第二语言【" + AppConfig.userLanguage.getLanguageName() + "】");
+                        showToast("不能选择第二语言【" + config.AppSettings.userLanguage.getLanguageName() + "】");
                         return;
                     }
                 }
@@ -226,7 +226,7 @@ public class PopLanguageChooseFragment extends BaseFragment {
                 if (selectMode == 0) {
                     // 保存选择的第一语言
                     AppSettings.setFirstLanguage(selectedLanguage);
-                    AppConfig.languageCode = AppSettings.getFirstLanguage();
+                    config.AppSettings.languageCode = AppSettings.getFirstLanguage();
                     boolean changed = LanguageSwitchKt.switchLanguage(baseActivity, selectedLanguage, initialLanguage);
                     // A true result ends here. Otherwise the main activity is restarted.
                     if (changed) return;

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import app.callback.ResultCallback
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.ui.ResourceUtil
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import com.squareup.otto.Subscribe
 
-import app.config.AppSettings
+import config.AppSettings
 import app.ui.ResourceUtil
 
 import cn.garravan.valririo.sync.entity.SyncBarcodeDataFormat

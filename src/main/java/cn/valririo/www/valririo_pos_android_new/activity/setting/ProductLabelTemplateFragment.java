@@ -23,7 +23,7 @@ import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 
 import java.util.List;
 
-import config.AppConfig;
+import config.AppSettings;
 import sdk.LabelTemplateDao;
 
 /**
@@ -70,11 +70,11 @@ public class ProductLabelTemplateFragment extends SettingFragment {
                     LabelTemplateDao.getInstance().updateIsDefault(usingTemplate);
 
                     //修改设置中正在使用标签的设为0
-                    if (AppConfig.packageLabelTemplate != null) {
-                        AppConfig.packageLabelTemplate.setIsDefault(0);
-                        LabelTemplateDao.getInstance().updateIsDefault(AppConfig.packageLabelTemplate);
+                    if (AppSettings.packageLabelTemplate != null) {
+                        AppSettings.packageLabelTemplate.setIsDefault(0);
+                        LabelTemplateDao.getInstance().updateIsDefault(AppSettings.packageLabelTemplate);
                     }
-                    AppConfig.packageLabelTemplate = usingTemplate;
+                    AppSettings.packageLabelTemplate = usingTemplate;
 
                     SettingEvent settingEvent = new SettingEvent();
                     // Tells bus subscribers that the label template setting changed.
@@ -145,8 +145,8 @@ public class ProductLabelTemplateFragment extends SettingFragment {
                 valueTv.setText(value);
 
                 //判断此模板是否为正在使用的模板
-                if (AppConfig.packageLabelTemplate != null) {
-                    if (AppConfig.packageLabelTemplate.getUid() == radio.getUid()) {
+                if (AppSettings.packageLabelTemplate != null) {
+                    if (AppSettings.packageLabelTemplate.getUid() == radio.getUid()) {
                         radioButton.setChecked(true);
                     } else {
                         radioButton.setChecked(false);

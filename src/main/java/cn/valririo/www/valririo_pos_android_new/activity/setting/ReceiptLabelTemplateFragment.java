@@ -21,9 +21,9 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.LabelTemplateUtil;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 
-import config.AppConfig;
+import config.AppSettings;
 
-import db.LabelTemplateDao;
+import sdk.LabelTemplateDao;
 
 import java.util.List;
 
@@ -80,17 +80,17 @@ public class ReceiptLabelTemplateFragment extends SettingFragment {
                     // Only types 1 and 2 have an in-memory default. Any other type is written to
                     // the database but leaves both AppConfig templates unchanged.
                     if (labelType == 1) {
-                        if (AppConfig.ticketLabelTemplate != null) {
-                            AppConfig.ticketLabelTemplate.setIsDefault(0);
-                            LabelTemplateDao.getInstance().updateIsDefault(AppConfig.ticketLabelTemplate);
+                        if (AppSettings.ticketLabelTemplate != null) {
+                            AppSettings.ticketLabelTemplate.setIsDefault(0);
+                            LabelTemplateDao.getInstance().updateIsDefault(AppSettings.ticketLabelTemplate);
                         }
-                        AppConfig.ticketLabelTemplate = sdkLabelPrintingTemplate;
+                        AppSettings.ticketLabelTemplate = sdkLabelPrintingTemplate;
                     } else if (labelType == 2) {
-                        if (AppConfig.weightLabelTemplate != null) {
-                            AppConfig.weightLabelTemplate.setIsDefault(0);
-                            LabelTemplateDao.getInstance().updateIsDefault(AppConfig.weightLabelTemplate);
+                        if (AppSettings.weightLabelTemplate != null) {
+                            AppSettings.weightLabelTemplate.setIsDefault(0);
+                            LabelTemplateDao.getInstance().updateIsDefault(AppSettings.weightLabelTemplate);
                         }
-                        AppConfig.weightLabelTemplate = sdkLabelPrintingTemplate;
+                        AppSettings.weightLabelTemplate = sdkLabelPrintingTemplate;
                     }
 
                     // Event type 27 tells listeners that the default label template changed. It is
@@ -170,8 +170,8 @@ public class ReceiptLabelTemplateFragment extends SettingFragment {
 
                 // An item shows as checked only when its uid equals the uid of the current default
                 // for this page's label type. Uids are compared with ==.
-                boolean checked = labelType == 1 && AppConfig.ticketLabelTemplate != null && AppConfig.ticketLabelTemplate.getUid() == sdkLabelPrintingTemplate.getUid();
-                checked = checked || labelType == 2 && AppConfig.weightLabelTemplate != null && AppConfig.weightLabelTemplate.getUid() == sdkLabelPrintingTemplate.getUid();
+                boolean checked = labelType == 1 && AppSettings.ticketLabelTemplate != null && AppSettings.ticketLabelTemplate.getUid() == sdkLabelPrintingTemplate.getUid();
+                checked = checked || labelType == 2 && AppSettings.weightLabelTemplate != null && AppSettings.weightLabelTemplate.getUid() == sdkLabelPrintingTemplate.getUid();
                 radioButton.setChecked(checked);
 
                 this.position = position;

@@ -31,7 +31,7 @@ import app.db.DbHelper;
 import hardware.PrinterManager;
 import com.squareup.otto.Subscribe;
 import log.Logger2;
-import app.prefs.AppSettings2;
+
 import printing.Printer;
 import printing.SerialPrinter;
 
@@ -162,25 +162,25 @@ public class ReceiptPrinter extends SettingFragment {
 
         loadPrinterNames();
 
-        printTimesIndex = AppSettings2.getReceiptPrintTimes();
-        paperWidth = AppSettings2.getReceiptWidth();
-        printLogo = AppSettings2.getPrintLogo();
-        pageSizeIndex = AppSettings2.getPrinterPageSize();
-        speedIndex = AppSettings2.getPrinterSpeed();
-        feedbackEnabled = AppSettings2.getReceiptFeedback();
+        printTimesIndex = settings.AppSettings.getReceiptPrintTimes();
+        paperWidth = settings.AppSettings.getReceiptWidth();
+        printLogo = settings.AppSettings.getPrintLogo();
+        pageSizeIndex = settings.AppSettings.getPrinterPageSize();
+        speedIndex = settings.AppSettings.getPrinterSpeed();
+        feedbackEnabled = settings.AppSettings.getReceiptFeedback();
         // Null on devices without Bluetooth, and refreshBluetoothState then hides the Bluetooth
         // printer row.
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        imageNewCmd = AppSettings2.getPrintImageUseNewCmd();
-        printAsImage = AppSettings2.getPrintAsImage();
-        forcePrintAsImage = AppSettings2.getForcePrintAsImage();
-        mainLanguageIndex = AppSettings2.getReceiptMainLanguage();
-        closeInnerPrinter = AppSettings2.getCloseInnerPrinter();
+        imageNewCmd = settings.AppSettings.getPrintImageUseNewCmd();
+        printAsImage = settings.AppSettings.getPrintAsImage();
+        forcePrintAsImage = settings.AppSettings.getForcePrintAsImage();
+        mainLanguageIndex = settings.AppSettings.getReceiptMainLanguage();
+        closeInnerPrinter = settings.AppSettings.getCloseInnerPrinter();
     }
 
     final void loadPrinterNames() {
-        localPrinter = AppSettings2.getReceiptPrinterName();
-        cloudPrinter = AppSettings2.getCloudPrinterName();
+        localPrinter = settings.AppSettings.getReceiptPrinterName();
+        cloudPrinter = settings.AppSettings.getCloudPrinterName();
     }
 
     private TextView ipTv;
@@ -220,17 +220,17 @@ public class ReceiptPrinter extends SettingFragment {
             printerTypeLl.setVisibility(View.GONE);
         } else {
             if (bluetoothAdapter.isEnabled()) {
-                String connectPrinterAddress = AppSettings2.getBluetoothPrinterAddress();
+                String connectPrinterAddress = settings.AppSettings.getBluetoothPrinterAddress();
                 // An empty address means no printer is saved, so it is never reported as open.
                 if (connectPrinterAddress.equals("")) {
                     setStateTextView.setText(R.string.printer_not_connected);
-                    AppSettings2.setBluetoothPrinterOpen(false);
+                    settings.AppSettings.setBluetoothPrinterOpen(false);
                 } else {
                     // getRemoteDevice throws IllegalArgumentException if the stored address is not
                     // a valid Bluetooth address.
                     BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(connectPrinterAddress);
                     if (device != null) {
-                        if (AppSettings2.isBluetoothPrinterOpen()) {
+                        if (settings.AppSettings.isBluetoothPrinterOpen()) {
                             //判断通道是否是打开状态
                             if (RamStatic.bluetoothSocket != null) {
                                 // Connected or disconnected depends only on whether a socket is
@@ -241,13 +241,13 @@ public class ReceiptPrinter extends SettingFragment {
                             }
                         } else {
                             setStateTextView.setText(getString(R.string.has_colsed_str) + device.getName() + getString(R.string.printer));
-                            AppSettings2.setBluetoothPrinterOpen(false);
+                            settings.AppSettings.setBluetoothPrinterOpen(false);
                         }
                     }
                 }
             } else {
                 setStateTextView.setText(R.string.bluetooth_is_closed);
-                AppSettings2.setBluetoothPrinterOpen(false);
+                settings.AppSettings.setBluetoothPrinterOpen(false);
             }
         }
     }
@@ -482,23 +482,23 @@ public class ReceiptPrinter extends SettingFragment {
         }
         printLogo = logoCb.isChecked();
 
-        AppSettings2.setReceiptPrintTimes(printTimesIndex);
-        AppSettings2.setReceiptWidth(paperWidth);
+        settings.AppSettings.setReceiptPrintTimes(printTimesIndex);
+        settings.AppSettings.setReceiptWidth(paperWidth);
         // Also copied into the static AppSettings so in-memory readers see the new width without
         // reloading preferences.
         AppSettings.receiptWidth = paperWidth;
-        AppSettings2.setPrintLogo(printLogo);
-        AppSettings2.setPrinterPageSize(pageSizeIndex);
-        AppSettings2.setPrinterSpeed(speedIndex);
+        settings.AppSettings.setPrintLogo(printLogo);
+        settings.AppSettings.setPrinterPageSize(pageSizeIndex);
+        settings.AppSettings.setPrinterSpeed(speedIndex);
         feedbackEnabled = feedbackCb.isChecked();
-        AppSettings2.setReceiptFeedback(feedbackEnabled);
+        settings.AppSettings.setReceiptFeedback(feedbackEnabled);
         AppSettings.receiptPrinterPrint = printCheckBox.isChecked();
-        AppSettings2.setReceiptPrinterPrint(AppSettings.receiptPrinterPrint);
-        AppSettings2.setPrintImageUseNewCmd(imageNewCmdCheckBox.isChecked());
-        AppSettings2.setPrintAsImage(printAsImageCheckBox.isChecked());
-        AppSettings2.setForcePrintAsImage(forcePrintAsImageCheckBox.isChecked());
-        AppSettings2.setReceiptMainLanguage(mainLanguageIndex);
-        AppSettings2.setCloseInnerPrinter(closeInnerPrinterCheckBox.isChecked());
+        settings.AppSettings.setReceiptPrinterPrint(AppSettings.receiptPrinterPrint);
+        settings.AppSettings.setPrintImageUseNewCmd(imageNewCmdCheckBox.isChecked());
+        settings.AppSettings.setPrintAsImage(printAsImageCheckBox.isChecked());
+        settings.AppSettings.setForcePrintAsImage(forcePrintAsImageCheckBox.isChecked());
+        settings.AppSettings.setReceiptMainLanguage(mainLanguageIndex);
+        settings.AppSettings.setCloseInnerPrinter(closeInnerPrinterCheckBox.isChecked());
 
     }
 

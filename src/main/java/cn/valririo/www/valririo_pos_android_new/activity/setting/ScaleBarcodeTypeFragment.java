@@ -25,7 +25,7 @@ import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogWithTitleFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import app.AppContext;
+
 
 import app.db.BarcodeDataFormatTable;
 
@@ -96,7 +96,7 @@ public class ScaleBarcodeTypeFragment extends SettingFragment {
 
         // This must run after ButterKnife.bind, because it touches the bound views.
         refreshBarcodeFormats();
-        scaleBarcodeSearchLl.setVisibility(AppContext.isSpecialLabelMode() ? View.GONE : View.VISIBLE);
+        scaleBarcodeSearchLl.setVisibility(config.AppSettings.isSpecialLabelMode() ? View.GONE : View.VISIBLE);
 
         weighing_code_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,26 +240,26 @@ public class ScaleBarcodeTypeFragment extends SettingFragment {
 
         String weightCode = notSet;
         // Both null and empty scaleUnitCode fall back to the "not set" text.
-        if (!TextUtils.isEmpty(AppContext.scaleUnitCode)) {
-            weightCode = AppContext.scaleUnitCode;
+        if (!TextUtils.isEmpty(config.AppSettings.scaleUnitCode)) {
+            weightCode = config.AppSettings.scaleUnitCode;
         }
 
         weight_code_tv.setText(weightCode);
     }
 
     private void refreshBarcodeFormats() {
-        if (AppContext.enableStockIn) {
+        if (config.AppSettings.enableStockIn) {
             list.setVisibility(View.GONE);
             barcode_format_13_tv.setText(getString(R.string.weight_code_format_, 13));
             barcode_format_18_tv.setText(getString(R.string.weight_code_format_, 18));
             scale_barcode_13_ll.setVisibility(View.VISIBLE);
             scale_barcode_18_ll.setVisibility(View.VISIBLE);
-            CloudBarcodeDataFormat barcodeFormat = AppContext.barcodeFormat;
+            CloudBarcodeDataFormat barcodeFormat = config.AppSettings.barcodeFormat;
             // When barcodeFormat is null, the 13 and 18 rows are still visible. They keep their
             // earlier text and have no click listeners.
             if (barcodeFormat != null) {
                 scale_barcode_13_tv.setText(barcodeFormat.getSyncBarcodeDataFormat_13().getCodeFormat());
-                scale_barcode_18_tv.setText(AppContext.barcodeFormat.getSyncBarcodeDataFormat_18().getCodeFormat());
+                scale_barcode_18_tv.setText(config.AppSettings.barcodeFormat.getSyncBarcodeDataFormat_18().getCodeFormat());
 
                 scale_barcode_13_ll.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -45,10 +45,10 @@ import listener.ThemeChangeListener;
 
 import me.grantland.widget.AutofitTextView;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
-import app.prefs.AppSettings2;
+
 import app.log.SdkLogger;
 import beldavo.AiManager;
 import cache.CacheCleaner;
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RamStatic.valririoAccount = AppSettings2.loadAccount();
+                RamStatic.valririoAccount = settings.AppSettings.loadAccount();
                 if (RamStatic.valririoAccount != null) {
                     ManagerApp.appBaseInit(1);
 
@@ -593,8 +593,8 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
 
         // The flag is cleared before the dialog appears, so the prompt shows at most once per
         // pending restore, even if it is dismissed.
-        if (AppSettings2.isRestorePending()) {
-            AppSettings2.setRestorePending(false);
+        if (settings.AppSettings.isRestorePending()) {
+            settings.AppSettings.setRestorePending(false);
             if (BackupUtil.hasBackup()) {
                 BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.restore_backup_warning);
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {

@@ -61,7 +61,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initCloseButton() {
-        binding.titleBar.root.setOnClickListener(this)
+        binding.titleBar.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.settings.AppSettings
+import settings.AppSettings
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import com.andreabaccega.widget.FormEditText
 import invoice.InvoiceConfig

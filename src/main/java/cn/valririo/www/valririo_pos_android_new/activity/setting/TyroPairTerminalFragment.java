@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 public class TyroPairTerminalFragment extends SettingFragment {
 

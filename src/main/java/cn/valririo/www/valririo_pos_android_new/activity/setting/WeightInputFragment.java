@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 /**
  * 称重商品参数设置

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.config.RamStatic
-import app.settings.AppSettings
+import settings.AppSettings
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod

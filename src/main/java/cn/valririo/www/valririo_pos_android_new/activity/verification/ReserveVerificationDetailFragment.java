@@ -9,7 +9,7 @@ import app.net.ApiConfig;
 import net.ApiRequest;
 import app.net.ExecutorPools;
 import app.jalsazo.OrderApi;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import app.settings.NetworkUtil;
 import app.order.state.TakeoutOrderSync;
 

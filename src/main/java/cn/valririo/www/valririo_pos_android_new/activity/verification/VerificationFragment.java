@@ -48,7 +48,7 @@ import com.squareup.otto.Subscribe;
 
 import app.card.UsbCardReaderManager;
 import log.Logger2;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

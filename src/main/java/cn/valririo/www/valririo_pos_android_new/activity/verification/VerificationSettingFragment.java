@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 import log.Logger2;
 
 /**

@@ -55,7 +55,7 @@ import app.config.CurrencyConstants;
 import app.config.RamStatic;
 
 import app.log.SdkLogger;
-import app.prefs.AppSettings2;
+
 import app.prefs.NetworkUtil;
 import app.checkout.SellingManager;
 import app.checkout.LogHelper;
@@ -265,7 +265,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
      */
     private void showError(String warning) {
         ToastUtil.playSound(getActivity(), "audio/verification_error.mp3");
-        if (AppSettings2.isAutoVerification()) {
+        if (settings.AppSettings.isAutoVerification()) {
             showToast(warning);
             closeFragment();
         } else {
@@ -860,7 +860,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                                 // In auto-verification mode verification starts without a confirm
                                 // tap. Errors then show as toasts and close the page, so scanning
                                 // can continue.
-                                if (AppSettings2.isAutoVerification()) {
+                                if (settings.AppSettings.isAutoVerification()) {
                                     doVerification();
                                 }
                             }

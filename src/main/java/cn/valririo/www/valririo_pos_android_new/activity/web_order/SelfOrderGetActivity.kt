@@ -87,7 +87,7 @@ import app.order2.PendingOrderMapperImpl
 import receipt.buildHangReceiptFromSelling
 import db.ProductAttributeDao
 import app.db.ProductDao
-import db.ProductImageDao
+import app.db.ProductImageDao
 import app.db.PromotionComboGroupDao
 import app.db.SelfServiceOrderDao
 import app.db.SelfServiceOrderItemAttributeDao

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import config.AppConfig;
+
 import app.config.RamStatic;
 
 import app.jalsazo.OrderApi;
@@ -246,7 +246,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
         receiveZiyingCb.setChecked(AppSettings.isReceiveZiyingOrder());
         webOrderAppointmentSpeechCb.setChecked(AppSettings.isWebOrderAppointmentSpeech());
         webOrderAppointmentSpeechTimesTv.setText(AppSettings.getWebOrderAppointmentSpeechTimes() + "");
-        if (AppConfig.enableKitchenStatus) {
+        if (config.AppSettings.enableKitchenStatus) {
             elebe_ll.setVisibility(View.VISIBLE);
             receive_elebe_cb.setChecked(AppSettings.isReceiveEleBeOrder());
             printComboElebeLl.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
                     loadDeliverGoodsTypes();
                 } else {
                     AppSettings.setDeliverGoodsType(-1);
-                    AppConfig.priceMode = -1;
+                    config.AppSettings.priceMode = -1;
                 }
             }
         });
@@ -314,7 +314,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
 
         // The pickup notice row only exists for posMode 1. In other modes the box keeps its
         // inflated state, which is still written back in saveSettings.
-        if (AppConfig.posMode == 1) {
+        if (config.AppSettings.posMode == 1) {
             wxTakeFoodNoticeLl.setVisibility(View.VISIBLE);
             wxTakeFoodNoticeCb.setChecked(AppSettings.isWxTakeFoodNotice());
 
@@ -326,7 +326,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
             kdsLl.setVisibility(View.GONE);
         }
 
-        web_order_print_combo_detail_cb.setChecked(AppConfig.enableSmsCode);
+        web_order_print_combo_detail_cb.setChecked(config.AppSettings.enableSmsCode);
 
         // The stored print counts are 1-based and are shown as they are.
         printReceiveReceiptsTimeTv.setText(AppSettings.getPrintReceiveReceiptsTime() + "");
@@ -350,7 +350,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
         notifyPickupCb.setChecked(AppSettings.isWebOrderNotifyPickup());
         takeoutOrderCancelVoiceCb.setChecked(AppSettings.isPlayTakeoutOrderCancelVoice());
 
-        web_order_print_combo_detail_cb.setChecked(AppConfig.enableSmsCode);
+        web_order_print_combo_detail_cb.setChecked(config.AppSettings.enableSmsCode);
 
         // Runs after the combo listeners are attached. Each restored check fires
         // updatePrintComboDetailCb, which can switch the detail box on.
@@ -383,7 +383,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
 
         // The EleBe receive flag is only saved when kitchen status is enabled, matching the row
         // that is only shown then.
-        if (AppConfig.enableKitchenStatus) {
+        if (config.AppSettings.enableKitchenStatus) {
             AppSettings.setReceiveEleBeOrder(receive_elebe_cb.isChecked());
         }
         AppSettings.setReceiveDouyinOrder(receive_douyin_cb.isChecked());
@@ -408,16 +408,16 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
         AppSettings.setInStoreOrderPrintReceipt(instore_print_receipt_cb.isChecked());
         AppSettings.setFnNeedWeight(fn_weight_cb.isChecked());
 
-        AppConfig.enableWeChatPay = fn_weight_cb.isChecked();
+        config.AppSettings.enableWeChatPay = fn_weight_cb.isChecked();
         // The detail box drives both AppConfig.enableSmsCode and the persisted flag. Loading reads
         // AppConfig.enableSmsCode back into the box.
-        AppConfig.enableSmsCode = web_order_print_combo_detail_cb.isChecked();
-        AppSettings.setWebOrderPrintComboDetail(AppConfig.enableSmsCode);
+        config.AppSettings.enableSmsCode = web_order_print_combo_detail_cb.isChecked();
+        AppSettings.setWebOrderPrintComboDetail(config.AppSettings.enableSmsCode);
 
         // AppConfig.enableTicketStyle holds the appointment speech switch, and the persisted value
         // is taken from it.
-        AppConfig.enableTicketStyle = webOrderAppointmentSpeechCb.isChecked();
-        AppSettings.setWebOrderAppointmentSpeech(AppConfig.enableTicketStyle);
+        config.AppSettings.enableTicketStyle = webOrderAppointmentSpeechCb.isChecked();
+        AppSettings.setWebOrderAppointmentSpeech(config.AppSettings.enableTicketStyle);
 
         AppSettings.setWebOrderNotifyPickup(notifyPickupCb.isChecked());
         AppSettings.setPlayTakeoutOrderCancelVoice(takeoutOrderCancelVoiceCb.isChecked());
@@ -484,7 +484,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
             web_order_print_combo_detail_cb.setChecked(false);
             // The master is cleared first and then re-checked. Each setChecked goes through the
             // checkbox, so listeners on it may fire twice.
-            if (AppConfig.enableKitchenStatus && printComboElebeCb.isChecked()) {
+            if (config.AppSettings.enableKitchenStatus && printComboElebeCb.isChecked()) {
                 web_order_print_combo_detail_cb.setChecked(true);
             }
         }
@@ -501,7 +501,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
             }
         } else {
             takeoutSettingCb.setChecked(false);
-            if (AppConfig.enableKitchenStatus && receive_elebe_cb.isChecked()) {
+            if (config.AppSettings.enableKitchenStatus && receive_elebe_cb.isChecked()) {
                 takeoutSettingCb.setChecked(true);
             }
         }
@@ -525,8 +525,8 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
      * empty.
      */
     private void loadDeliverGoodsTypes() {
-        if (AppConfig.deliverGoodsType != null) {
-            if (ListUtil.isNotEmpty(AppConfig.deliverGoodsType.getCargoTypes())) {
+        if (config.AppSettings.deliverGoodsType != null) {
+            if (ListUtil.isNotEmpty(config.AppSettings.deliverGoodsType.getCargoTypes())) {
                 showDeliverGoodsTypeDialog();
                 return;
             }
@@ -538,7 +538,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
             public void success(ApiRespondData ardata) {
                 if (ardata.isSuccess()) {
                     DeliverGoodsType deliverGoodsType = (DeliverGoodsType) ardata.getResult();
-                    AppConfig.deliverGoodsType = deliverGoodsType;
+                    config.AppSettings.deliverGoodsType = deliverGoodsType;
                     if (deliverGoodsType != null && !ListUtil.isEmpty(deliverGoodsType.getCargoTypes())) {
                         showDeliverGoodsTypeDialog();
                         return;
@@ -568,7 +568,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
      * list.
      */
     private void showDeliverGoodsTypeDialog() {
-        List<DeliverGoodsType.CargoTypesBean> list = AppConfig.deliverGoodsType.getCargoTypes();
+        List<DeliverGoodsType.CargoTypesBean> list = config.AppSettings.deliverGoodsType.getCargoTypes();
         ArrayList<DeliverGoodsType.CargoTypesBean> items = new ArrayList<>();
         items.addAll(list);
 
@@ -581,7 +581,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
                 // A missing extra gives -1, the same value used for "no default type".
                 int type = data.getIntExtra("type_id", -1);
                 AppSettings.setDeliverGoodsType(type);
-                AppConfig.priceMode = type;
+                config.AppSettings.priceMode = type;
             }
 
             @Override
@@ -705,7 +705,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
                 } else {
                     // With auto table enabled, receiving take-out orders is refused. The master
                     // and every platform box are forced off.
-                    if (AppConfig.enableAutoTable) {
+                    if (config.AppSettings.enableAutoTable) {
                         takeoutSettingCb.setChecked(false);
                         showToastRes(R.string.takeout_order_receive_setting_warn);
 
@@ -843,8 +843,8 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
             AppSettings.setWebOrderAppointmentSpeechTimes(event.getValueInt() + 1);
             // AppConfig.printerBrand mirrors the stored appointment speech times, and the label
             // shows that field.
-            AppConfig.printerBrand = AppSettings.getWebOrderAppointmentSpeechTimes();
-            webOrderAppointmentSpeechTimesTv.setText(AppConfig.printerBrand + "");
+            config.AppSettings.printerBrand = AppSettings.getWebOrderAppointmentSpeechTimes();
+            webOrderAppointmentSpeechTimesTv.setText(config.AppSettings.printerBrand + "");
         } else if (requsetType == 114) {
             AppSettings.setPrintReceiveReceiptsTimeDeliver(event.getValueInt() + 1);
             printDeliveryReceiptsTimeTv.setText(AppSettings.getPrintReceiveReceiptsTimeDeliver() + "");

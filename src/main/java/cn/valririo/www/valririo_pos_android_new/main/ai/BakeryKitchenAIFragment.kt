@@ -61,7 +61,7 @@ import com.pospalai.bean.request.BaseAiRequest
 import com.pospalai.bean.request.FoodBakeAiRequest
 import com.pospalai.bean.response.BaseAiResponse
 import com.pospalai.bean.response.FoodBakeAiResponse
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import app.db.LearnedListManager
 import app.db.ProductDao
@@ -69,7 +69,7 @@ import dao.QualityControlDao
 import com.squareup.otto.Subscribe
 import log.Logger2 as Logger
 import app.log.SdkLogger
-import prefs.AppSettings
+import app.prefs.AppSettings
 import app.prefs.KdsRuntimeConfig
 import app.kds.widget.GestureLogRepository
 import app.kds.widget.ScaleWeightDisplay

@@ -32,7 +32,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.view.NpaGridLayoutManager
 import cn.valririo.www.view.RoundAngleImageView
 import cn.valririo.www.vo.SdkCategoryOption
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.checkout.SellingManager
 import app.db.ProductDao

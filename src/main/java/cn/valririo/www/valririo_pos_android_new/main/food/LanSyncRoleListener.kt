@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.kds.widget.BaseDialog
 import app.lan.LanLog
-import prefs.AppSettings
+import app.prefs.AppSettings
 import cn.valririo.www.mo.kdsV2Valririo.LanSyncRole
 
 // 局域网主分机连接弹窗的动作监听器：

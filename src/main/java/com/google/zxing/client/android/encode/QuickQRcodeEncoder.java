@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 
 public class QuickQRcodeEncoder {
 
@@ -30,13 +30,13 @@ public class QuickQRcodeEncoder {
      * width.
      */
     public static int c() {
-        return AppSettings2.getPaperWidth().equalsIgnoreCase("58mm")
+        return AppSettings.getPaperWidth().equalsIgnoreCase("58mm")
                 ? 230
                 : 300;
     }
 
     public static int d() {
-        return AppSettings2.getPaperWidth().equalsIgnoreCase("58mm")
+        return AppSettings.getPaperWidth().equalsIgnoreCase("58mm")
                 ? 464
                 : 640;
     }

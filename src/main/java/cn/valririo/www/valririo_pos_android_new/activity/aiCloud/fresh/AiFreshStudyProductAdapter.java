@@ -24,7 +24,7 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import sdk.ProductImageDao;
+import app.db.ProductImageDao;
 
 /**
  * Shows products with name, price and cover image. A tap reports the adapter position.

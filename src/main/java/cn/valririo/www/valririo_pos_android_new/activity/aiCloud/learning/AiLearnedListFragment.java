@@ -4,7 +4,7 @@ import app.beldavo.AiImageManager;
 import app.beldavo.AiImageSync;
 import app.beldavo.AiRegisterManager;
 import app.callback.ResultCallback;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.RamStatic;
 import ai.recognition.AiRecognitionManager;
 import com.squareup.otto.Subscribe;

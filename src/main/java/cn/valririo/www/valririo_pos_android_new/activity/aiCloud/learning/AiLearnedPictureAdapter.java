@@ -20,7 +20,7 @@ import cn.valririo.www.vo.ai.AiPictures;
 
 import log.Logger2;
 
-import config.AppConfig;
+import config.AppSettings;
 
 /**
  * Shows the learned pictures of one AiPictures and lets each picture be zoomed or deleted.
@@ -30,11 +30,11 @@ public class AiLearnedPictureAdapter extends RecyclerView.Adapter<AiLearnedPictu
 
     private BaseActivity activity;
     private AiPictures pictures;
-    private AppConfig refreshCallback;
+    private AppSettings refreshCallback;
     // once set, pending delete callbacks no longer touch the activity
     private boolean released = false;
 
-    public AiLearnedPictureAdapter(BaseActivity activity, AiPictures pictures, AppConfig appConfig) {
+    public AiLearnedPictureAdapter(BaseActivity activity, AiPictures pictures, AppSettings appConfig) {
         this.activity = activity;
         this.pictures = pictures;
         this.refreshCallback = appConfig;

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ProductIdActionListener;
-import config.AppConfig;
+import config.AppSettings;
 import app.config.RamStatic;
 import app.selling.SellingManager;
 import butterknife.BindView;
@@ -213,8 +213,8 @@ public class AiSearchFragment extends BaseFragment {
                     loadBarcodeCursor();
                     clearIb.setVisibility(View.INVISIBLE);
                 }
-                productAdapter = new ProductCursorAdapter(getActivity(), cursor, AppConfig.unitPriceMode, selectListener, false);
-                if (AppConfig.unitPriceMode == 2) {
+                productAdapter = new ProductCursorAdapter(getActivity(), cursor, AppSettings.unitPriceMode, selectListener, false);
+                if (AppSettings.unitPriceMode == 2) {
                     // 按高度
                     productAdapter.computeItemHeight(productRv.getMeasuredWidth());
                 }

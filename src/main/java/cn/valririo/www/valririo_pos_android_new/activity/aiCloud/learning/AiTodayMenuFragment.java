@@ -27,8 +27,8 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.NpaGridLayoutManager;
 import cn.valririo.www.vo.ai.AiPictures;
 
-import app.settings.AppSettings;
-import config.UserSession;
+import settings.AppSettings;
+import app.config.RamStatic;
 import app.db.ProductDao;
 import app.net.ExecutorPools;
 import app.beldavo.AiImageManager;
@@ -98,7 +98,7 @@ public class AiTodayMenuFragment extends BaseFragment {
                     clearIb.setVisibility(View.VISIBLE);
                     // If the search returns no products, the list is left as it was rather than
                     // emptied.
-                    List sdkProducts = ProductDao.getInstance().searchAll(kw, 0, 0, UserSession.SearchMode.DEFAULT);
+                    List sdkProducts = ProductDao.getInstance().searchAll(kw, 0, 0, RamStatic.SearchMode.DEFAULT);
                     if (ListUtil.isNotEmpty(sdkProducts)) {
                         Logger2.info("dev---->sdkProducts.size = " + sdkProducts.size());
                         List<AiPictures> pictures = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.database.Cursor
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.db.ProductDao
-import db.ProductImageDao
+import app.db.ProductImageDao
 import app.net.ApiConfig
 import app.selling.SellingManager
 import app.ui.ResourceUtil

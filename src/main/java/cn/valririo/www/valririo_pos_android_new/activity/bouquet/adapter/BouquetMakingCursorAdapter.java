@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiConfig;
 import app.checkout.SellingManager;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
 import app.db.CaseProductDao;

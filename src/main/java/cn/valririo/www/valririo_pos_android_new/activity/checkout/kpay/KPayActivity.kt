@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 
 import hostBroadcaster.ApiRespondData
-import hostBroadcaster.AppSettings
+import config.AppSettings
 import hostBroadcaster.EvvoVelSearchProductItem
 import hostBroadcaster.PayMethodConfig
 

@@ -67,7 +67,7 @@ import app.sale.adapter.ProductDetailHandler
 import app.sale.adapter.ScaleProductHandler
 import com.squareup.otto.Subscribe
 import app.log.SdkLogger
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.weborder.CouponRequests
 import app.weborder.CustomerApi
 import app.product.ProductSaleChain

@@ -36,7 +36,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 
@@ -100,7 +100,7 @@ public class CustomerCouponFragmentV2 extends BaseCouponSelectFragment {
         return rootView;
     }
 
-    @OnClick({2131362136, 2131361857, 2131364550})
+    @OnClick({R.id.back_tv, R.id.action_1_tv, R.id.ok_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back_tv:

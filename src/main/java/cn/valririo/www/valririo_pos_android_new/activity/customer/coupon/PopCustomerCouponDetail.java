@@ -78,7 +78,7 @@ public class PopCustomerCouponDetail extends BaseActivity {
         }
     }
 
-    @OnClick({2131362549, 2131364550})
+    @OnClick({R.id.close_ib, R.id.ok_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // Closing without setResult leaves the default RESULT_CANCELED, which the caller

@@ -24,7 +24,7 @@ import com.squareup.otto.Subscribe;
 
 import app.adapter.CustomerNavigator;
 import app.jalsazo.CustomerApi;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.db.ProductDao;
 import deposit.DepositCache;
 import app.settings.NetworkUtil;

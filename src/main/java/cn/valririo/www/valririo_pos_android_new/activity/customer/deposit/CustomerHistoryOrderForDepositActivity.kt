@@ -21,11 +21,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.squareup.otto.Subscribe
-import app.AppContext
+import config.AppSettings as AppContext
 import app.db.ProductDao
 import db.TicketCustomerDao
-import db.TicketDao
-import db.TicketItemDao
+import dao.TicketDao
+import app.db.TicketItemDao
 import app.log.PrinterManager
 import app.selling.SellingManager
 import app.net.ExecutorPools

@@ -46,7 +46,7 @@ import app.ui.ResourceUtil
 import request.addCustomer
 import request.pushTravelerChangeEffect
 import log.Logger2
-import pay.CustomerApi
+import app.weborder.CustomerApi
 
 import java.math.BigDecimal
 

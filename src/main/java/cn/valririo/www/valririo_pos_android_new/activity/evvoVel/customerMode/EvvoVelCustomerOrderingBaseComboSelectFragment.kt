@@ -33,7 +33,7 @@ import cn.valririo.www.vo.TicketItemPackage
 import app.sale.adapter.ComboDialogHelper
 import app.sale.adapter.ComboSelectHandler
 import comboitem.ComboGroupItem
-import app.config.AppSettings
+import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.ClientPadOrderRuleDetailTable

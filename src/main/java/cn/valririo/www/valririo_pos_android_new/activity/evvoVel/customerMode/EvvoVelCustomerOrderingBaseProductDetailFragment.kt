@@ -32,7 +32,7 @@ import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute
-import app.config.AppSettings
+import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.ClientPadOrderRuleDetailTable

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import cart.CartItem
 import app.cart.popup.ProductAttributePopup
 import app.checkout.SellingManager
-import app.config.AppSettings
+import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.ProductCommonAttributeStore

@@ -33,7 +33,7 @@ import app.adapter.PopupNavigator
 import app.adapter.ComboNavigator
 import app.combo.RegularProductAdapter
 import app.combo.OptionPackageAdapter
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.dao.PadOrderRuleItemDao

@@ -54,7 +54,7 @@ import app.cart.popup.CustomerCartPopup
 import app.cart.popup.DeviceModeUtil
 import app.checkout.SellingData
 import app.checkout.SellingManager
-import app.config.AppSettings
+import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.CategoryFilter

@@ -24,7 +24,7 @@ import cn.valririo.www.util.ListUtils
 import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.dao.PadOrderRuleItemDao

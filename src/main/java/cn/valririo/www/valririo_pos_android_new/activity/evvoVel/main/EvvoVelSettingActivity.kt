@@ -30,7 +30,7 @@ import config.AppSettings
 import app.config.RamStatic
 import app.db.SelfServiceOrderDao
 import com.squareup.otto.Subscribe
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.prefs.NetworkUtil
 
 class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {

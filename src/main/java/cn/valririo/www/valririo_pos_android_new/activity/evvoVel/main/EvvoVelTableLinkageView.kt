@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import prefs.AppSettings
+import app.prefs.AppSettings
 import model.ChineseFoodTableItem
 import cn.valririo.www.hostclient.objects.TableInStatus
 import cn.valririo.www.hostclient.objects.TableStatus

@@ -70,7 +70,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
             sb.append("-").append(table.splitName)
         }
         binding.titleTv.text = sb.toString()
-        binding.header.root.setOnClickListener(::onBackClick)
+        binding.header.setOnClickListener(::onBackClick)
         binding.confirmBtn.setOnClickListener(::onConfirmClick)
         binding.clearBtn.setOnClickListener(::onClearClick)
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**

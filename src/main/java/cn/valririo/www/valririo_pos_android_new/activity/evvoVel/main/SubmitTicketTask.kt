@@ -10,10 +10,10 @@ import cn.valririo.www.util.ResourceUtil
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkTicketAdd
 import cn.valririo.www.vo.SdkTicketAddItem
-import config.UserSession
+import app.config.RamStatic as UserSession
 import app.db.RestaurantAreaDao
-import db.TicketDao
-import db.TicketItemDao
+import dao.TicketDao
+import app.db.TicketItemDao
 import java.util.concurrent.atomic.AtomicReference
 
 /**

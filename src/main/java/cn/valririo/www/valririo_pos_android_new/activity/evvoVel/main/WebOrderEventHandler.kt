@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main
 import api.HttpRequest
 import app.config.RamStatic
 import app.db.TakeoutOrderDao
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.sale.adapter.FragmentFactory
 import cn.valririo.www.otto.WebOrderEvent
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment

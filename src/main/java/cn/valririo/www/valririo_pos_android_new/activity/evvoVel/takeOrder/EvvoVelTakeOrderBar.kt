@@ -44,7 +44,7 @@ import app.sale.adapter.ProductDetailHandler
 import log.Logger2 as Logger
 import app.selfservice.PendingOrderService
 import app.ui.order.OperationMenuPopup
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import sell.category.grid.ProductSelectHandler
 import search.EvvoVelSearchProductItem
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.TagPackageAdapter

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.otto.Subscribe
 import app.adapter.PopupNavigator
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.ui.ResourceUtil
 import butterknife.ButterKnife

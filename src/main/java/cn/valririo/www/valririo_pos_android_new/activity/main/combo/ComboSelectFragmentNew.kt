@@ -37,7 +37,7 @@ import cn.valririo.www.vo.TicketItemPackage
 
 import app.combo.adapter.ComboOptionAdapter
 import app.combo.adapter.ComboSelectAdapter
-import app.config.AppSettings
+import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.sale.adapter.ComboDialogHelper

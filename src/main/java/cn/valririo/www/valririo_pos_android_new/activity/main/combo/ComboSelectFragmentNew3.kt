@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.appcompat.widget.AppCompatTextView
 import api.CouponApi
-import app.config.AppSettings
+import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage

@@ -34,7 +34,7 @@ import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.SdkTicketPayment
 import com.android.volley.Request
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.db.CustomPayMethodAssignCashierDao

@@ -35,7 +35,7 @@ import java.math.BigDecimal
 import java.util.HashMap
 import app.config.CurrencyConstants
 import json.JsonParser2
-import config.AppConfig
+import config.AppSettings as AppConfig
 import theme.ResourceUtil
 
 class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener {

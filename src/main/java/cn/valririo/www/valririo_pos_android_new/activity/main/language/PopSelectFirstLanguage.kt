@@ -10,7 +10,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.PopSelectFirstLanguageBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import config.AppConfig
+import config.AppSettings as AppConfig
 import language.LanguageSwitcher
 import app.ui.ResourceUtil
 import settings.AppSettings

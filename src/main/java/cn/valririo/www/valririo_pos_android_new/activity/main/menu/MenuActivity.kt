@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.menu.MenuGridAdapter
 import app.net.ApiConfig

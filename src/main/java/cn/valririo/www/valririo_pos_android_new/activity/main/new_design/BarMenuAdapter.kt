@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import app.config.AppSettings
+import config.AppSettings
 import app.menu2.MainBarMenus
 import app.ui.ResourceUtil
 

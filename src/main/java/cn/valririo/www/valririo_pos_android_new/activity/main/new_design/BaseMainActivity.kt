@@ -88,7 +88,7 @@ import java.math.BigDecimal
 
 import app.handover.ShiftHandover
 
-import global.AppSettings
+import config.AppSettings
 import global.PrinterManager
 import app.config.RamStatic
 

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.sale.adapter.CategoryConstants
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

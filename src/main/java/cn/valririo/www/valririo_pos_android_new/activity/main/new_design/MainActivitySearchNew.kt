@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.valririo_pos_android_new.activity.theme.BarMenuAdapter
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.LinearItemDecoration
-import app.config.AppSettings
+import config.AppSettings
 import util.ResourceUtil
 
 class MainActivitySearchNew : BaseMainActivity() {

@@ -22,7 +22,7 @@ import cn.valririo.www.vo.SdkProductAttribute
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import log.Logger2 as Logger
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import resource.ResourceUtil
 import app.combo.adapter.FlavorStockChecker
 import java.math.BigDecimal

@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.main.product_detail
 
 import android.view.View
 import cn.valririo.www.mo.Product
-import config.AppContext
+import config.AppSettings as AppContext
 import app.valririo.ui.CaseUnpackHelper
 
 /**

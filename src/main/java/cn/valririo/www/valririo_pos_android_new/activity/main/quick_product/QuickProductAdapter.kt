@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ProductActionListener
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.db.ProductImageDao
 import log.Logger2

@@ -28,7 +28,7 @@ import cn.valririo.www.view.NpaGridLayoutManager
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
 import com.niuedu.ListTreeAdapter
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import app.db.CategoryDao
 import app.db.NoBarcodeProductDao

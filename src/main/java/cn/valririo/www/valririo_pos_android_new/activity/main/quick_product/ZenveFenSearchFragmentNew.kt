@@ -30,8 +30,8 @@ import com.squareup.otto.Subscribe
 
 import app.adapter.ProductActionListener
 import cn.valririo.www.app.ManagerApp
-import config.AppContext
-import config.UserSession
+import config.AppSettings as AppContext
+import app.config.RamStatic as UserSession
 import app.net.ApiConfig
 import common.KdsMessageHub
 import app.ui.ResourceUtil
@@ -54,7 +54,7 @@ import adapter.CategoryAdapter
 
 import app.db.NoBarcodeProductDao
 import app.db.ProductDao
-import sdk.ProductImageDao
+import app.db.ProductImageDao
 
 import java.util.Collections
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.jalsazo.CustomerApi
 import com.squareup.otto.Subscribe
-import config.AppContext
+import config.AppSettings as AppContext
 import app.db.ServiceProjectTypeDao
 import log.Logger2 as Logger
 import app.log.PrinterManager

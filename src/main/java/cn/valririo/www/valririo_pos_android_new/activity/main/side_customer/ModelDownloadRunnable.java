@@ -8,7 +8,7 @@ import com.pospalface.bean.model.FaceModel;
 
 import app.facemodel.FaceModelDownloadDialog;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 /**
  * Builds the face model and shows a download dialog for it. This is the first step of the chain

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.squareup.otto.Subscribe;
 
 import app.adapter.CustomerNavigator;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.CustomerTagDao;

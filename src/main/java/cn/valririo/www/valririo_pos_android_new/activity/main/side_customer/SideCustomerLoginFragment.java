@@ -35,7 +35,7 @@ import app.adapter.FaceCameraPreview;
 import app.adapter.FaceCapturer;
 import app.adapter.UsbFaceCapturer;
 import app.card.UsbCardReaderManager;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 
@@ -459,7 +459,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
     }
 
     @OnClick({R.id.restart_tv, R.id.keyword_tv, R.id.clear_iv, R.id.main_customer_input_ll, R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6
-            , R.id.num_7, R.id.num_8, R.id.num_9, R.id.num_del, R.id.num_ok, R.id.num_close, R.id.num_sys_keyboard, R.id.scan_iv, R.id.read_card_tv, 2131363077})
+            , R.id.num_7, R.id.num_8, R.id.num_9, R.id.num_del, R.id.num_ok, R.id.num_close, R.id.num_sys_keyboard, R.id.scan_iv, R.id.read_card_tv, R.id.disable_v})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.scan_iv:

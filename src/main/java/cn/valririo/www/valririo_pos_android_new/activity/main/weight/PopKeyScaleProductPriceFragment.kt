@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.squareup.otto.Subscribe
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 

@@ -46,7 +46,7 @@ import app.config.RamStatic
 import log.Logger2
 import app.db.ProductBatchPriceDao
 import app.db.ProductBatchTable
-import sdk.ProductImageDao
+import app.db.ProductImageDao
 import app.db.SupplierDao
 import app.ui.ResourceUtil
 

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import app.adapter.CustomerNavigator
-import app.config.AppSettings
+import config.AppSettings
 import cn.garravan.valririo.sync.entity.SyncProductBatch
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.checkout.SellingManager
-import app.config.AppSettings
+import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.PrintConfig
 import app.config.RamStatic
@@ -29,7 +29,7 @@ import app.db.ProductCommonAttributeStore
 import app.db.ProductDao
 import app.db.ProductPriceDao
 import app.db.SupplierRangeDao
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import app.product.ProductSupplierRangeRequests
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter

@@ -90,7 +90,7 @@ import app.log.AppLogger;
 import app.log.PrinterManager;
 import settings.AppSettings;
 import app.settings.StoragePaths;
-import config.AppConfig;
+
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.ui.ResourceUtil;
@@ -755,7 +755,7 @@ public class FlowSyncListActivity extends BaseActivity {
             }
         });
 
-        if (AppConfig.disableFlowRefuse) {
+        if (config.AppSettings.disableFlowRefuse) {
             refuseBtn.setVisibility(View.GONE);
         }
 
@@ -1895,7 +1895,7 @@ public class FlowSyncListActivity extends BaseActivity {
                 if (sdkProduct.isWeighting()) {
                     boolean notAllowUpdate = false;
 
-                    if (AppConfig.isScaleQtyLocked(sdkProduct, "melveRel")) {
+                    if (config.AppSettings.isScaleQtyLocked(sdkProduct, "melveRel")) {
                         subtractBtn.setVisibility(View.GONE);
                         addBtn.setVisibility(View.GONE);
                         notAllowUpdate = true;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.squareup.otto.Subscribe
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.DatabaseHelper
 import app.db.ProductDao

@@ -11,7 +11,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.util.DateUtil
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 

@@ -34,10 +34,10 @@ import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
 
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.checkout.discount.PromotionProductMatcher
-import db.LabelTemplateDao
+import sdk.LabelTemplateDao
 import app.db.ProductBrandDao
 import app.db.ProductDao
 import helper.ProductUtil

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.checkout.SellingManager
-import config.AppGlobals
-import app.config.AppSettings
+import app.config.RamStatic as AppGlobals
+import config.AppSettings
 import app.config.PrintConfig
 import app.db.LabelTemplateDao
 import log.Logger2 as Logger

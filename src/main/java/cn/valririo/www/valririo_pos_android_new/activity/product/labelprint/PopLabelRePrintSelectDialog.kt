@@ -97,7 +97,7 @@ class PopLabelRePrintSelectDialog : BaseDialogFragment(), View.OnClickListener {
         )
 
         // 绑定点击事件
-        binding.closeLayout.root.setOnClickListener(this)
+        binding.closeLayout.setOnClickListener(this)
         binding.cancelBtn.setOnClickListener(this)
         binding.okBtn.setOnClickListener(this)
         binding.chooseAllLl.setOnClickListener(this)

@@ -31,7 +31,7 @@ import butterknife.OnClick;
 
 import category.BarcodeUtil;
 import app.category.ui.CategoryAdapter;
-import config.AppConfig;
+
 import app.config.RamStatic;
 import app.selling.SellingManager;
 import settings.AppSettings;
@@ -819,7 +819,7 @@ public class PopProduceFragment extends BaseFragment {
      */
     private void printLabels() {
         // Without a label template, both the labels and the receipt are skipped.
-        if (AppConfig.packageLabelTemplate == null) {
+        if (config.AppSettings.packageLabelTemplate == null) {
             showToastRes(R.string.set_label_printer_first);
             return;
         }

@@ -24,7 +24,7 @@ import androidx.cursoradapter.widget.CursorAdapter
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.db.ProductDao
-import db.ProductImageDao
+import app.db.ProductImageDao
 import app.net.ApiConfig
 import app.valririo.ui.CaseUnpackHelper
 import app.ui.ResourceUtil

@@ -31,14 +31,14 @@ import cn.valririo.www.vo.SdkProductImage
 
 import com.android.volley.toolbox.NetworkImageView
 
-import app.config.AppSettings
+import config.AppSettings
 import kotlinx.android.synthetic.main.activity_product_separate.*
 import log.Logger2
 import app.net.ApiConfig
 import app.db.CategoryDao
 import app.db.DatabaseHelper
 import app.db.ProductDao
-import sdk.ProductImageDao
+import app.db.ProductImageDao
 import app.db.SeparableProductDao
 import app.db.SeparableProductRecordTable
 import app.selling.SellingManager

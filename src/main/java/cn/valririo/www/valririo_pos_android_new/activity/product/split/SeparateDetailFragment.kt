@@ -16,7 +16,7 @@ import cn.valririo.www.vo.ProductSeparateResult
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.RamStatic
 import kotlinx.android.synthetic.main.fragment_separate_detail.*
 import log.Logger2
@@ -24,7 +24,7 @@ import app.net.ApiConfig
 import app.ui.ResourceUtil
 import app.db.CashierDao
 import app.db.ProductDao
-import sdk.ProductImageDao
+import app.db.ProductImageDao
 
 /**
  * Shows one split log: the source product, the quantity used, the total purchase cost, and the

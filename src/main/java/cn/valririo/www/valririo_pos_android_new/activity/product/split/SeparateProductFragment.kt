@@ -38,12 +38,12 @@ import cn.valririo.www.vo.SdkSeparateProductItem
 
 import com.android.volley.toolbox.NetworkImageView
 
-import config.AppContext
-import app.config.AppSettings
+import config.AppSettings as AppContext
+import config.AppSettings
 import app.config.RamStatic
 
 import app.db.ProductDao
-import db.ProductImageDao
+import app.db.ProductImageDao
 import app.db.SeparableProductDao
 import app.db.SeparableProductItemTable
 import app.db.SeparableProductRecordTable

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import config.AppConfig
+import config.AppSettings as AppConfig
 import settings.AppSettings
 
 /**

@@ -4,7 +4,7 @@ import android.content.Intent
 import cn.valririo.www.hardware.printer.oject.ServiceChargePrinter
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import config.AppConfig
+import config.AppSettings as AppConfig
 import app.log.PrinterManager
 import stocktaking.StockTakingTemplateDao2
 

@@ -44,7 +44,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.NumUtil
-import app.config.AppSettings
+import config.AppSettings
 import config.DeviceConfig
 import app.config.RamStatic
 import stocktaking.StockTakingTemplateDao2

@@ -11,7 +11,7 @@ import butterknife.ButterKnife
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import config.AppConfig
+import config.AppSettings as AppConfig
 import settings.AppSettings
 
 /**

@@ -21,7 +21,7 @@ import cn.valririo.www.util.CountCallback
 import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import kotlinx.android.synthetic.main.dialog_product_trace_code_select.*

@@ -22,7 +22,7 @@ import app.config.RamStatic;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import app.config.RamStatic;
 import app.log.AppServices;
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -104,7 +104,7 @@ public class AdapterBluetooth extends BaseAdapter {
                     case ELE_SCALE:
                         // In scale mode a saved address match marks the row even with no open
                         // socket.
-                        if (device.getAddress().equals(AppSettings2.getScaleAddress())) {
+                        if (device.getAddress().equals(AppSettings.getScaleAddress())) {
                             selectIv.setActivated(true);
                         }
                         break;

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.squareup.otto.Subscribe
 import app.card.UsbCardReaderManager
-import app.settings.AppSettings
+import settings.AppSettings
 import cn.valririo.www.mo.M1Card
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.SettingEvent

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.squareup.otto.Subscribe
 
-import app.settings.AppSettings
+import settings.AppSettings
 
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector

@@ -17,7 +17,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.KdsBakeResult
-import app.settings.AppSettings
+import settings.AppSettings
 import app.config.RamStatic
 import app.db.BleDeviceTable
 import app.db.CloudPrinterDao

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.db.PrinterDao;
-import app.prefs.AppSettings2;
+import settings.AppSettings;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -122,7 +122,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
     private void addPrinter(UsbDevice device) {
         // RFID selection writes nothing to the printer table.
         if (addType == 3) {
-            AppSettings2.setRfidProductName(device.getProductName());
+            AppSettings.setRfidProductName(device.getProductName());
             RamStatic.passProductValidatorHolder.setProductName(device.getProductName());
             removeTv.setVisibility(View.VISIBLE);
             selectedDevice = device;
@@ -149,7 +149,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
         sdkUsbInfo.setProductName(selectedDevice.getProductName());
         sdkUsbInfo.setSerialNumber(readSerialNumber(selectedDevice));
 
-        AppSettings2.saveUsbInfo(sdkUsbInfo);
+        AppSettings.saveUsbInfo(sdkUsbInfo);
 
         // Old records for this protocol type are deleted before the insert, so at most one
         // remains. Reversing the order would delete the new record too.
@@ -183,7 +183,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
                     devices.add(r.getUsbDevice());
                     // Matching is by product name only; if several readers share a name, the last
                     // one listed is selected.
-                    if (TextUtils.equals(AppSettings2.getRfidProductName(), r.getUsbDevice().getProductName())) {
+                    if (TextUtils.equals(AppSettings.getRfidProductName(), r.getUsbDevice().getProductName())) {
                         selectedDevice = r.getUsbDevice();
                     }
                 }
@@ -332,9 +332,9 @@ public class UsbPrinterAddActivity extends BaseActivity {
                 // RFID removal clears the stored name. Printer removal clears the saved USB info
                 // and this mode's database rows.
                 if (addType == 3) {
-                    AppSettings2.setRfidProductName("");
+                    AppSettings.setRfidProductName("");
                 } else {
-                    AppSettings2.saveUsbInfo(null);
+                    AppSettings.saveUsbInfo(null);
                     removeSavedPrinters();
                 }
 

@@ -81,7 +81,7 @@ import com.android.volley.VolleyError;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import app.adapter.WebOrderPayNavigator;
 
@@ -95,7 +95,7 @@ import app.log.AppLogger;
 import app.log.PrinterManager;
 import app.log.TvMarkFun;
 
-import app.config.AppConfig;
+
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 
@@ -539,7 +539,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             if (OrderApi.isStoreDelivery(order) && order.getShippingtemplateUid() <= 0) {
                 // deliverBeans with two entries means there is exactly one courier besides index
                 // 0. Unless selection is forced, that courier at index 1 is used without asking.
-                if (RamStatic.deliverBeans.size() == 2 && !AppConfig.forceSelectDeliverType) {
+                if (RamStatic.deliverBeans.size() == 2 && !config.AppSettings.forceSelectDeliverType) {
                     // 只有一种可选配送方式时直接下发
                     int typeId = RamStatic.deliverBeans.get(1).getTypeId();
                     // Type ids 2, 11 and 5 go through the package dialog, 4 and 8 need a cargo
@@ -1221,7 +1221,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         List<String> orderReprintList = new ArrayList<>(Arrays.asList(orderDetailStr, orderDistributeStr, orderReceiveStr, orderLabelStr));
         // Kitchen reprint is offered only when a KDS type is set. Labels are offered only when the
         // industry supports them.
-        if (AppConfig.kdsType == 0) {
+        if (config.AppSettings.kdsType == 0) {
             orderReprintList.remove(orderDetailStr);
         }
         if (!IndustryChecks.supportLabelPrint()) {
@@ -1596,7 +1596,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             refreshCancelButton(0);
         }
         // 保存了餐桌区域的信息时，显示挂单按钮，而不显示kds按钮
-        if (AppConfig.kdsType == 1 && RamStatic.restaurantAreas.size() > 0 && order.getDeliveryType() == 3) {
+        if (config.AppSettings.kdsType == 1 && RamStatic.restaurantAreas.size() > 0 && order.getDeliveryType() == 3) {
             orderkdsLl.setVisibility(View.GONE);
             orderKdsIv.setVisibility(View.GONE);
             vallaDorLL.setVisibility(View.VISIBLE);
@@ -1608,7 +1608,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             vallaDorIv.setVisibility(View.GONE);
         }
         // KDS types 0 and 8 never show the KDS button, whatever the check above decided.
-        if (AppConfig.kdsType == 0 || AppConfig.kdsType == 8) {
+        if (config.AppSettings.kdsType == 0 || config.AppSettings.kdsType == 8) {
             orderkdsLl.setVisibility(View.GONE);
             orderKdsIv.setVisibility(View.GONE);
             orderKdsIv.setVisibility(View.GONE);
@@ -1738,7 +1738,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             case 8:
                 // The KDS and hang order buttons are enabled only for KDS types 1 and 6. Delivery
                 // is enabled in both states.
-                if (AppConfig.kdsType == 1 || AppConfig.kdsType == 6) {
+                if (config.AppSettings.kdsType == 1 || config.AppSettings.kdsType == 6) {
                     orderKdsTv.setText(R.string.order_kds);
                     orderKdsTv.setBackgroundResource(R.drawable.takeout_order_state_bg);
                     orderKdsTv.setTextColor(whiteColor);
@@ -2101,10 +2101,10 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                             // platform, so the next time fetchCargoTypes skips the dialog.
                             if (platform.equals(Productorder.LogisticsPlatform.ShunFeng.name())) {
                                 AppSettings.setDeliverGoodsType(typeId);
-                                AppConfig.shunFengGoodsTypeId = typeId;
+                                config.AppSettings.shunFengGoodsTypeId = typeId;
                             } else if (platform.equals(Productorder.LogisticsPlatform.ShanSong.name())) {
                                 AppSettings.setShanSongDeliverGoodsType(typeId);
-                                AppConfig.shanSongGoodsTypeId = typeId;
+                                config.AppSettings.shanSongGoodsTypeId = typeId;
                             }
                         }
                         requestDeliverWithType(typeId, platform);
@@ -2127,30 +2127,30 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         switch (positonId) {
             case 4:
                 platform = Productorder.LogisticsPlatform.ShunFeng.name();
-                int defaultValue = AppConfig.shunFengGoodsTypeId;
+                int defaultValue = config.AppSettings.shunFengGoodsTypeId;
                 // -1 means no default cargo type has been saved. The cached type list is used
                 // before asking the server.
                 if (defaultValue != -1) {
                     requestDeliverWithType(defaultValue, platform);
                     return;
                 } else {
-                    DeliverGoodsType deliverGoodsType = AppConfig.shunFengGoodsType;
+                    DeliverGoodsType deliverGoodsType = config.AppSettings.shunFengGoodsType;
                     if (deliverGoodsType != null && ListUtil.isNotEmpty(deliverGoodsType.getCargoTypes())) {
-                        showCargoTypeDialog(AppConfig.shunFengGoodsType, platform);
+                        showCargoTypeDialog(config.AppSettings.shunFengGoodsType, platform);
                         return;
                     }
                 }
                 break;
             case 8:
                 platform = Productorder.LogisticsPlatform.ShanSong.name();
-                defaultValue = AppConfig.shanSongGoodsTypeId;
+                defaultValue = config.AppSettings.shanSongGoodsTypeId;
                 if (defaultValue != -1) {
                     requestDeliverWithType(defaultValue, platform);
                     return;
                 } else {
-                    DeliverGoodsType deliverGoodsType = AppConfig.shanSongGoodsType;
+                    DeliverGoodsType deliverGoodsType = config.AppSettings.shanSongGoodsType;
                     if (deliverGoodsType != null && ListUtil.isNotEmpty(deliverGoodsType.getCargoTypes())) {
-                        showCargoTypeDialog(AppConfig.shanSongGoodsType, platform);
+                        showCargoTypeDialog(config.AppSettings.shanSongGoodsType, platform);
                         return;
                     }
                 }
@@ -2178,9 +2178,9 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 // The fetched list is cached per platform so that the dialog can be reopened
                 // without another request.
                 if (positonId == 4) {
-                    AppConfig.shunFengGoodsType = deliverGoodsType;
+                    config.AppSettings.shunFengGoodsType = deliverGoodsType;
                 } else if (positonId == 8) {
-                    AppConfig.shanSongGoodsType = deliverGoodsType;
+                    config.AppSettings.shanSongGoodsType = deliverGoodsType;
                 }
                 showCargoTypeDialog(deliverGoodsType, ditch);
 
@@ -2209,7 +2209,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         }
         // When package entry is off, the order's total quantity is sent with a weight of zero and
         // no platform packaging.
-        if (AppConfig.deliverPackageEnabled) {
+        if (config.AppSettings.deliverPackageEnabled) {
             PopDeliverPackageFragment dialogFragment = PopDeliverPackageFragment.Companion.newInstance();
             dialogFragment.setPreQty(totalQuantity);
             dialogFragment.setDeliverName(OrderApi.getDeliverTypeName(positonId));

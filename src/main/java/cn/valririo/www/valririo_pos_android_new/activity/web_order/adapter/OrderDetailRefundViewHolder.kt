@@ -26,7 +26,7 @@ import cn.valririo.www.vo.SyncProductOrderRefundRequest
 import cn.valririo.www.vo.TakeoutDeliverOrderDetail
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 import cn.valririo.www.vo.web_order.ProductorderExtraFee
-import config.AppContext
+import config.AppSettings as AppContext
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import log.Logger2
 import app.model.OrderItemEntry

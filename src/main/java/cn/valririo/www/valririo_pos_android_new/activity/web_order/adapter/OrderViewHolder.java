@@ -76,7 +76,7 @@ import java.util.List;
 import app.log.AppLogger;
 import app.log.PrinterManager;
 
-import config.AppConfig;
+
 import config.CurrencyInfo;
 import app.config.RamStatic;
 
@@ -525,10 +525,10 @@ public class OrderViewHolder extends ParentViewHolder {
                 if (isCheckDefault) {
                     if (logisticsPlatform.equals(Productorder.LogisticsPlatform.ShunFeng.name())) {
                         AppSettings.setDeliverGoodsType(cargoType);
-                        AppConfig.shunFengCargoType = cargoType;
+                        config.AppSettings.shunFengCargoType = cargoType;
                     } else if (logisticsPlatform.equals(Productorder.LogisticsPlatform.ShanSong.name())) {
                         AppSettings.setShanSongDeliverGoodsType(cargoType);
-                        AppConfig.shanSongCargoType = cargoType;
+                        config.AppSettings.shanSongCargoType = cargoType;
                     }
                 }
                 setCargoTypeAndDeliver(cargoType, logisticsPlatform);
@@ -555,24 +555,24 @@ public class OrderViewHolder extends ParentViewHolder {
         if (logisticsPlatformCode == 4) {
             logisticsPlatform = Productorder.LogisticsPlatform.ShunFeng.name();
             // 如果已经选择过
-            if (AppConfig.shunFengCargoType != -1) {
-                setCargoTypeAndDeliver(AppConfig.shunFengCargoType, logisticsPlatform);
+            if (config.AppSettings.shunFengCargoType != -1) {
+                setCargoTypeAndDeliver(config.AppSettings.shunFengCargoType, logisticsPlatform);
                 return;
             }
-            DeliverGoodsType deliverGoodsType = AppConfig.shunFengGoodsType;
+            DeliverGoodsType deliverGoodsType = config.AppSettings.shunFengGoodsType;
             if (deliverGoodsType != null && ListUtil.isNotEmpty(deliverGoodsType.getCargoTypes())) {
-                showCargoTypeDialog(AppConfig.shunFengGoodsType, logisticsPlatform);
+                showCargoTypeDialog(config.AppSettings.shunFengGoodsType, logisticsPlatform);
                 return;
             }
         } else if (logisticsPlatformCode == 8) {
             logisticsPlatform = Productorder.LogisticsPlatform.ShanSong.name();
-            if (AppConfig.shanSongCargoType != -1) {
-                setCargoTypeAndDeliver(AppConfig.shanSongCargoType, logisticsPlatform);
+            if (config.AppSettings.shanSongCargoType != -1) {
+                setCargoTypeAndDeliver(config.AppSettings.shanSongCargoType, logisticsPlatform);
                 return;
             }
-            DeliverGoodsType deliverGoodsType = AppConfig.shanSongGoodsType;
+            DeliverGoodsType deliverGoodsType = config.AppSettings.shanSongGoodsType;
             if (deliverGoodsType != null && ListUtil.isNotEmpty(deliverGoodsType.getCargoTypes())) {
-                showCargoTypeDialog(AppConfig.shanSongGoodsType, logisticsPlatform);
+                showCargoTypeDialog(config.AppSettings.shanSongGoodsType, logisticsPlatform);
                 return;
             }
         } else {
@@ -599,10 +599,10 @@ public class OrderViewHolder extends ParentViewHolder {
                 if (result == null || ListUtil.isEmpty(result.getCargoTypes())) {
                     fragment.showToastRes(R.string.can_not_get_message);
                 } else if (4 == logisticsPlatformCode) {
-                    AppConfig.shunFengGoodsType = result;
+                    config.AppSettings.shunFengGoodsType = result;
                     showCargoTypeDialog(result, finalLogisticsPlatform);
                 } else if (8 == logisticsPlatformCode) {
-                    AppConfig.shanSongGoodsType = result;
+                    config.AppSettings.shanSongGoodsType = result;
                     showCargoTypeDialog(result, finalLogisticsPlatform);
                 }
             }
@@ -641,7 +641,7 @@ public class OrderViewHolder extends ParentViewHolder {
         // With package selection enabled, the user enters count, weight and packaging before the
         // order is created. Otherwise the order is sent with the order's total quantity, zero
         // weight and no platform packaging.
-        if (AppConfig.deliverPackageEnabled) {
+        if (config.AppSettings.deliverPackageEnabled) {
             PopDeliverPackageFragment popFragment = PopDeliverPackageFragment.Companion.newInstance();
             popFragment.setPreQty(totalQty);
             popFragment.setDeliverName(OrderApi.getDeliverName(logisticsPlatformCode));

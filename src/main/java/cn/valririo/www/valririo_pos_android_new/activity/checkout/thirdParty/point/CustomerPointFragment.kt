@@ -282,7 +282,7 @@ class CustomerPointFragment(
 
     override fun onClick(v: View?) {
         when (v) {
-            binding.closeLayout.root -> {
+            binding.closeLayout -> {
                 dismissAllowingStateLoss()
             }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import com.squareup.otto.Subscribe
 import app.jalsazo.CouponApi
-import app.AppContext
+import config.AppSettings as AppContext
 import app.dao.PendingOrderDao
 import app.dao.TableStatusDao
 import app.log.PrinterManager
@@ -18,7 +18,7 @@ import app.order2.PendingCouponFormatter
 import app.order2.PendingOrderCheckoutHelper
 import app.order2.PendingOrderConverter
 import app.selling.CouponHelper
-import app.settings.AppSettings
+import settings.AppSettings
 import app.settings.OperateLogger
 import devicereport.PendingOrderCache
 import hang.HangReceiptFactory

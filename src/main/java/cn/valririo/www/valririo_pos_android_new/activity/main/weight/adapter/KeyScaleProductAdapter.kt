@@ -9,7 +9,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.util.toPlainString
-import app.config.AppSettings
+import config.AppSettings
 import app.config.DeviceUtil
 import kotlinx.android.synthetic.main.adapter_key_scale_page_product_item.view.*
 import kotlinx.android.synthetic.main.adapter_key_scale_product_item.view.*

@@ -1,0 +1,147 @@
+package app.net;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Base URLs and shared request parameters of the cloud API. ManagerApp.loadOptionProperties sets
+ * the URLs; the parameters get "account" once an account is known.
+ */
+public class ApiConfig {
+    public static String dispatchUrl;
+    /** Host of the auth/, version/ and system/ paths. */
+    public static String serviceUrl;
+    public static String storeApiUrl;
+    /** Host of the pos/v1, orderService, kds, Callback ... paths. */
+    public static String baseUrl;
+    public static String ticketAddUrl;
+    /** Host of product, customer and background images. */
+    public static String storeImgUrl;
+    public static String storesUrl;
+    public static String companyUrl;
+    /** Trace page template with #{userId} and #{barcode}. */
+    public static String ttsUrl;
+    public static String splashScreenUrl;
+    public static String URL_REGIST_USER;
+
+    /** Body parameters every request starts from. */
+    public static final HashMap<String, Object> commonParams = new HashMap<>();
+    public static final HashMap<String, Object> defaultParams = commonParams;
+    public static final HashMap<String, Object> baseParams = commonParams;
+    public static final HashMap<String, Object> COMMON_PARAMS = commonParams;
+    public static final HashMap<String, Object> DEFAULT_PARAMS = commonParams;
+    public static final HashMap<String, Object> params = commonParams;
+    public static final HashMap<String, Object> headers = commonParams;
+    public static final HashMap<String, Object> appId = commonParams;
+    public static final HashMap<String, Object> mapInitialCapacity = commonParams;
+    public static final HashMap<String, Object> customerPayMethods = commonParams;
+
+    /** Headers every request starts from. */
+    public static final HashMap<String, String> defaultHeaders = new HashMap<>();
+
+    /** Area domains of the account from the dispatch service. */
+    public static List areaDomainConfigs;
+
+    public static void saveDomains(List configs) {
+        areaDomainConfigs = configs;
+    }
+
+    public static void setAreaDomainConfigs(List configs) {
+        saveDomains(configs);
+    }
+
+    public static String buildUrl(String path) {
+        return serviceUrl + path;
+    }
+
+    public static String getUrl(String path) {
+        return buildUrl(path);
+    }
+
+    public static String buildAuthUrl(String path) {
+        return buildUrl(path);
+    }
+
+    public static String getAuthUrl(String path) {
+        return buildUrl(path);
+    }
+
+    public static String apiUrl(String path) {
+        return buildUrl(path);
+    }
+
+    public static String getHttpUrl(String path) {
+        return buildUrl(path);
+    }
+
+    /**
+     * host + path with one "/" between them.
+     */
+    public static String buildUrl(String host, String path) {
+        boolean slashEnd = host.endsWith("/");
+        boolean slashStart = path.startsWith("/");
+        if (slashEnd && slashStart) {
+            return host + path.substring(1);
+        }
+        return slashEnd || slashStart ? host + path : host + "/" + path;
+    }
+
+    public static String getUrl(String host, String path) {
+        return buildUrl(host, path);
+    }
+
+    public static String joinUrl(String host, String path) {
+        return buildUrl(host, path);
+    }
+
+    public static String url(String host, String path) {
+        return buildUrl(host, path);
+    }
+
+    public static String getPrefixedUrl(String host, String path) {
+        return buildUrl(host, path);
+    }
+
+    public static String buildHostUrl(String host, String path) {
+        return buildUrl(host, path);
+    }
+
+    /**
+     * URL of a payment path for a pay method; every pay method is served by the base host.
+     */
+    public static String getPayUrl(Integer payMethodCode, String path) {
+        return buildUrl(baseUrl, path);
+    }
+
+    public static String getPaymethodUrl(Integer payMethodCode, String path) {
+        return getPayUrl(payMethodCode, path);
+    }
+
+    public static String buildPaymentUrl(Integer payMethodCode, String path) {
+        return getPayUrl(payMethodCode, path);
+    }
+
+    public static String getPayApiUrl(Integer payMethodCode, String path) {
+        return getPayUrl(payMethodCode, path);
+    }
+
+    public static String buildPayUrl(Integer payMethodCode, String path) {
+        return getPayUrl(payMethodCode, path);
+    }
+
+    public static String getImageHost() {
+        return storeImgUrl;
+    }
+
+    public static String getImageBaseUrl() {
+        return storeImgUrl;
+    }
+
+    public static String getImageUrlPrefix() {
+        return storeImgUrl;
+    }
+
+    public static String getBaseUrl() {
+        return storeImgUrl;
+    }
+}

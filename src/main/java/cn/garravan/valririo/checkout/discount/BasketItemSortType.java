@@ -1,0 +1,5 @@
+package cn.garravan.valririo.checkout.discount;
+
+public enum BasketItemSortType {
+    ASC, DESC
+}

@@ -1,0 +1,4 @@
+package cn.garravan.valririo.checkout.discount.rule.promotion;
+
+public class PromotionCouponSelector {
+}

@@ -1,0 +1,49 @@
+package cn.garravan.valririo.sync.entity;
+
+public class SyncSubsidyRuleItem extends Entity {
+    private Integer ruleUserId;
+    private Long ruleUid;
+    private Integer customerUserId;
+    private Long customerCategoryUid;
+    private Long departmentUid;
+
+    public Integer getRuleUserId() {
+        return ruleUserId;
+    }
+
+    public void setRuleUserId(Integer ruleUserId) {
+        this.ruleUserId = ruleUserId;
+    }
+
+    public Long getRuleUid() {
+        return ruleUid;
+    }
+
+    public void setRuleUid(Long ruleUid) {
+        this.ruleUid = ruleUid;
+    }
+
+    public Integer getCustomerUserId() {
+        return customerUserId;
+    }
+
+    public void setCustomerUserId(Integer customerUserId) {
+        this.customerUserId = customerUserId;
+    }
+
+    public Long getCustomerCategoryUid() {
+        return customerCategoryUid;
+    }
+
+    public void setCustomerCategoryUid(Long customerCategoryUid) {
+        this.customerCategoryUid = customerCategoryUid;
+    }
+
+    public Long getDepartmentUid() {
+        return departmentUid;
+    }
+
+    public void setDepartmentUid(Long departmentUid) {
+        this.departmentUid = departmentUid;
+    }
+}

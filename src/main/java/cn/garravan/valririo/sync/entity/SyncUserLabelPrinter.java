@@ -1,0 +1,31 @@
+package cn.garravan.valririo.sync.entity;
+
+public class SyncUserLabelPrinter extends Entity {
+    private Integer userId;
+    private Long uid;
+    private String name;
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+
+    public Long getUid() {
+        return uid;
+    }
+
+    public void setUid(Long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

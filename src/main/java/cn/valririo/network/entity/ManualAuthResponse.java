@@ -1,0 +1,10 @@
+package cn.valririo.network.entity;
+
+import java.io.Serializable;
+
+public class ManualAuthResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String BaseResp;
+}

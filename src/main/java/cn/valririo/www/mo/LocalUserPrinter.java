@@ -1,0 +1,75 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.SdkUserPrinter;
+import java.io.Serializable;
+import cn.garravan.valririo.sync.entity.SyncUserPrinter;
+
+public class LocalUserPrinter implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private SyncUserPrinter syncUserPrinter;
+    private int deviceType;
+    private SdkUserPrinter userPrinter;
+    private String ip;
+    private String bakeKds;
+    private int kdsShowMaterial;
+    private int kitchenUseReceiptPrinter;
+
+    public SyncUserPrinter getSyncUserPrinter() {
+        return syncUserPrinter;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public SdkUserPrinter getUserPrinter() {
+        return userPrinter;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public String getBakeKds() {
+        return bakeKds;
+    }
+
+    public void setBakeKds(String bakeKds) {
+        this.bakeKds = bakeKds;
+    }
+
+    public int getKdsShowMaterial() {
+        return kdsShowMaterial;
+    }
+
+    public void setKdsShowMaterial(int kdsShowMaterial) {
+        this.kdsShowMaterial = kdsShowMaterial;
+    }
+
+    public int getKitchenUseReceiptPrinter() {
+        return kitchenUseReceiptPrinter;
+    }
+
+    public void setKitchenUseReceiptPrinter(int kitchenUseReceiptPrinter) {
+        this.kitchenUseReceiptPrinter = kitchenUseReceiptPrinter;
+    }
+
+    public static class PrinterDeviceUtil implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+    }
+
+    public void setSyncUserPrinter(SyncUserPrinter syncUserPrinter) {
+        this.syncUserPrinter = syncUserPrinter;
+    }
+}

@@ -1,0 +1,8 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+public class OnlinePayExtParams implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

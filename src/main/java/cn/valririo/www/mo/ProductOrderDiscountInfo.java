@@ -1,0 +1,41 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class ProductOrderDiscountInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public static class DiscountDetailsBean implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+        private String activityName;
+        private BigDecimal discountAmount;
+        private int usedTimes;
+
+        public String getActivityName() {
+            return activityName;
+        }
+
+        public BigDecimal getDiscountAmount() {
+            return discountAmount;
+        }
+
+        public int getUsedTimes() {
+            return usedTimes;
+        }
+
+        public void setActivityName(String activityName) {
+            this.activityName = activityName;
+        }
+
+        public void setDiscountAmount(BigDecimal discountAmount) {
+            this.discountAmount = discountAmount;
+        }
+
+        public void setUsedTimes(int usedTimes) {
+            this.usedTimes = usedTimes;
+        }
+    }
+}

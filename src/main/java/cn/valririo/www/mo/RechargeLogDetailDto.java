@@ -1,0 +1,107 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkGuider;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class RechargeLogDetailDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long rechargeUserId;
+    private long rechargeUid;
+    private long cashierUid;
+    private Integer payMethodCode;
+    private String rechargeChannelCode;
+    private String datetime;
+    private long chargeShoppingCardRuleUid;
+    private BigDecimal clientInputGiftMoney;
+    private String giftItems;
+    private SdkCustomerPayMethod payMethod;
+    private int status;
+    private String rechargeUserCompany;
+    private String chargeShopingCardRuleName;
+    private long chargeRuleUid;
+    private BigDecimal clientInputRechargeMoney;
+    private List<SdkGuider> guiders;
+    private String rechargeType;
+    private String localOrderNo;
+
+    public long getRechargeUserId() {
+        return rechargeUserId;
+    }
+
+    public long getRechargeUid() {
+        return rechargeUid;
+    }
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public Integer getPayMethodCode() {
+        return payMethodCode;
+    }
+
+    public String getRechargeChannelCode() {
+        return rechargeChannelCode;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public long getChargeShoppingCardRuleUid() {
+        return chargeShoppingCardRuleUid;
+    }
+
+    public BigDecimal getClientInputGiftMoney() {
+        return clientInputGiftMoney;
+    }
+
+    public String getGiftItems() {
+        return giftItems;
+    }
+
+    public SdkCustomerPayMethod getPayMethod() {
+        return payMethod;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getRechargeUserCompany() {
+        return rechargeUserCompany;
+    }
+
+    public String getChargeShopingCardRuleName() {
+        return chargeShopingCardRuleName;
+    }
+
+    public long getChargeRuleUid() {
+        return chargeRuleUid;
+    }
+
+    public BigDecimal getClientInputRechargeMoney() {
+        return clientInputRechargeMoney;
+    }
+
+    public List<SdkGuider> getGuiders() {
+        return guiders;
+    }
+
+    public String getRechargeType() {
+        return rechargeType;
+    }
+
+    public void setRechargeType(String rechargeType) {
+        this.rechargeType = rechargeType;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+}

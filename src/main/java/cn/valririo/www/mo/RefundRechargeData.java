@@ -1,0 +1,19 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+public class RefundRechargeData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean canBeRefund;
+    private String validateErrorMsgs;
+
+    public boolean getCanBeRefund() {
+        return canBeRefund;
+    }
+
+    public String getValidateErrorMsgs() {
+        return validateErrorMsgs;
+    }
+}

@@ -1,0 +1,30 @@
+package cn.valririo.www.mo;
+
+import ai.model.StorageConfig;
+import java.io.Serializable;
+
+public class ScaleDeviceData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private StorageConfig model;
+    private String deviceManufacturer;
+    private int port;
+    private int deviceType;
+
+    public StorageConfig getModel() {
+        return model;
+    }
+
+    public String getDeviceManufacturer() {
+        return deviceManufacturer;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+}

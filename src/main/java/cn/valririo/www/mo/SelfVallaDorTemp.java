@@ -1,0 +1,68 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SelfVallaDorTemp implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long uid;
+    private int status;
+    private String hangTime;
+    private String orderNo;
+    private int userId;
+    private BigDecimal payAmount;
+    private String payTime;
+    private Integer payMethodCode;
+    private String miniAppLockTime;
+    private String tableNo;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setHangTime(String hangTime) {
+        this.hangTime = hangTime;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public BigDecimal getPayAmount() {
+        return payAmount;
+    }
+
+    public String getPayTime() {
+        return payTime;
+    }
+
+    public Integer getPayMethodCode() {
+        return payMethodCode;
+    }
+
+    public String getMiniAppLockTime() {
+        return miniAppLockTime;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setTableNo(String tableNo) {
+        this.tableNo = tableNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+}

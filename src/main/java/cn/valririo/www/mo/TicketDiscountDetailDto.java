@@ -1,0 +1,94 @@
+package cn.valririo.www.mo;
+
+import cn.garravan.valririo.checkout.vo.DiscountAnalysis;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TicketDiscountDetailDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private BigDecimal discountTotalAmount;
+    private int discountTimes;
+    private Integer activityType;
+    private long promotionRuleUid;
+    private String activityName;
+    private long discountRuleUid;
+    private long promotionRuleUserId;
+
+    public TicketDiscountDetailDto() {
+    }
+
+    public TicketDiscountDetailDto(ProductOrderDiscountInfo.DiscountDetailsBean bean) {
+        this.activityName = bean.getActivityName();
+        this.discountTotalAmount = bean.getDiscountAmount();
+        this.discountTimes = bean.getUsedTimes();
+    }
+
+    /**
+     * One detail per analysed discount activity.
+     */
+    public static List<TicketDiscountDetailDto> discountAnalysisConvert(List<DiscountAnalysis> analyses) {
+        List<TicketDiscountDetailDto> details = new ArrayList<>(analyses == null ? 0 : analyses.size());
+        if (analyses == null) {
+            return details;
+        }
+        for (DiscountAnalysis analysis : analyses) {
+            TicketDiscountDetailDto dto = new TicketDiscountDetailDto();
+            dto.activityName = analysis.getActivityName();
+            dto.activityType = analysis.getActivityType() == null ? null : analysis.getActivityType().getType();
+            dto.discountTotalAmount = analysis.getDiscountAmount();
+            dto.discountTimes = analysis.getUsedTimes();
+            dto.promotionRuleUid = analysis.getRuleUid() == null ? 0L : analysis.getRuleUid();
+            dto.promotionRuleUserId = analysis.getRuleUserId() == null ? 0L : analysis.getRuleUserId();
+            details.add(dto);
+        }
+        return details;
+    }
+
+    public BigDecimal getDiscountTotalAmount() {
+        return discountTotalAmount;
+    }
+
+    public void setDiscountTotalAmount(BigDecimal discountTotalAmount) {
+        this.discountTotalAmount = discountTotalAmount;
+    }
+
+    public int getDiscountTimes() {
+        return discountTimes;
+    }
+
+    public void setDiscountTimes(int discountTimes) {
+        this.discountTimes = discountTimes;
+    }
+
+    public Integer getActivityType() {
+        return activityType;
+    }
+
+    public void setActivityType(Integer activityType) {
+        this.activityType = activityType;
+    }
+
+    public long getPromotionRuleUid() {
+        return promotionRuleUid;
+    }
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public void setActivityName(String activityName) {
+        this.activityName = activityName;
+    }
+
+    public long getDiscountRuleUid() {
+        return discountRuleUid;
+    }
+
+    public long getPromotionRuleUserId() {
+        return promotionRuleUserId;
+    }
+}

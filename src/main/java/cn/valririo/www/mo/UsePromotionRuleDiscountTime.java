@@ -1,0 +1,24 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+public class UsePromotionRuleDiscountTime implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long promotionRuleUid;
+    private int openLimitDiscountTimes;
+    private String useTimesFromCountStartTime;
+
+    public long getPromotionRuleUid() {
+        return promotionRuleUid;
+    }
+
+    public int getOpenLimitDiscountTimes() {
+        return openLimitDiscountTimes;
+    }
+
+    public String getUseTimesFromCountStartTime() {
+        return useTimesFromCountStartTime;
+    }
+}

@@ -1,0 +1,24 @@
+package cn.valririo.www.mo.appointment;
+
+import java.io.Serializable;
+
+public class KdsBakePrintInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long uid;
+    private String kdsNo;
+    private int toUserId;
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setKdsNo(String kdsNo) {
+        this.kdsNo = kdsNo;
+    }
+
+    public void setToUserId(int toUserId) {
+        this.toUserId = toUserId;
+    }
+}

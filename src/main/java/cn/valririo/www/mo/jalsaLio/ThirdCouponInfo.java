@@ -1,0 +1,8 @@
+package cn.valririo.www.mo.jalsaLio;
+
+import java.io.Serializable;
+
+public class ThirdCouponInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

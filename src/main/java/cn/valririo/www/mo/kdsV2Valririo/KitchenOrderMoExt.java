@@ -1,0 +1,24 @@
+package cn.valririo.www.mo.kdsV2Valririo;
+
+import java.io.Serializable;
+
+public class KitchenOrderMoExt implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int v2_state;
+    private long uid;
+    private String dateTime;
+
+    public int getV2_state() {
+        return v2_state;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+}

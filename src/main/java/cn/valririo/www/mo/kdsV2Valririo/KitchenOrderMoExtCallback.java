@@ -1,0 +1,8 @@
+package cn.valririo.www.mo.kdsV2Valririo;
+
+import java.io.Serializable;
+
+public class KitchenOrderMoExtCallback implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

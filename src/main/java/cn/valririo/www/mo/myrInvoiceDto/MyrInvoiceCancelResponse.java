@@ -1,0 +1,8 @@
+package cn.valririo.www.mo.myrInvoiceDto;
+
+import java.io.Serializable;
+
+public class MyrInvoiceCancelResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,8 @@
+package cn.valririo.www.mo.sorting.receiveAllocation;
+
+import java.io.Serializable;
+
+public class ReceiveAllocationPlanItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,24 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class BrotherUser implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int isTopLevelUser;
+    private String account;
+    private String company;
+
+    public int getIsTopLevelUser() {
+        return isTopLevelUser;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+}

@@ -1,0 +1,19 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class MealCompleteByCodeResDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String orderSource;
+    private boolean success;
+
+    public String getOrderSource() {
+        return orderSource;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+}

@@ -1,0 +1,38 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class ProduceProductVo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private SdkProduct product;
+    private Long productUid;
+    private BigDecimal produceQty;
+    private Long productUnitUid;
+    private long semiFinishedProductUid;
+    private BigDecimal produceQuantity;
+
+    public ProduceProductVo(long semiFinishedProductUid, BigDecimal produceQuantity, SdkProduct product) {
+        this.semiFinishedProductUid = semiFinishedProductUid;
+        this.produceQuantity = produceQuantity;
+        this.product = product;
+    }
+
+    public SdkProduct getProduct() {
+        return product;
+    }
+
+    public Long getProductUid() {
+        return productUid;
+    }
+
+    public BigDecimal getProduceQty() {
+        return produceQty;
+    }
+
+    public Long getProductUnitUid() {
+        return productUnitUid;
+    }
+}

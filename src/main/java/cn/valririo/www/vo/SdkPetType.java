@@ -1,0 +1,29 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkPetType implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String typeName;
+    private int id;
+    private long parentId;
+    private String showTypeName;
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public long getParentId() {
+        return parentId;
+    }
+
+    public String getShowTypeName() {
+        return showTypeName;
+    }
+}

@@ -1,0 +1,58 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SdkProduceItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long semiFinishedProductUid;
+    private BigDecimal quantity;
+    private long uid;
+    private String produceTime;
+    public int OperationStaffType;
+    private Long productUid;
+    private long cashierUid;
+    private long guiderUid;
+
+    public long getSemiFinishedProductUid() {
+        return semiFinishedProductUid;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setProduceTime(String produceTime) {
+        this.produceTime = produceTime;
+    }
+
+    public Long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(Long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
+    }
+
+    public void setSemiFinishedProductUid(Long semiFinishedProductUid) {
+        this.semiFinishedProductUid = semiFinishedProductUid;
+    }
+
+    public void setGuiderUid(long guiderUid) {
+        this.guiderUid = guiderUid;
+    }
+}

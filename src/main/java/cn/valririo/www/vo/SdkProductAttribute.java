@@ -1,0 +1,192 @@
+package cn.valririo.www.vo;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class SdkProductAttribute implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String attributeValue;
+    private long packageUid;
+    private String originalAttributeValue;
+    private long uid;
+    private int selectedQty;
+    private int sortValue;
+    private String attributeGroup;
+    private Integer fixedPrice;
+    private String attributeName;
+    private BigDecimal quantity;
+    private String attributeCode;
+    private BigDecimal allQty;
+    private List<SdkProductAttributeMapping> sdkProductAttributeMappings;
+    private int limitForSell;
+    private int productQty;
+    private SdkFlavorProduct flavorProduct;
+    private int isDefault;
+    private BigDecimal discountPrice;
+    private BigDecimal discountMoney;
+    private BigDecimal attributeOriginalValue;
+
+    public String getAttributeValue() {
+        return attributeValue;
+    }
+
+    public void setAttributeValue(String attributeValue) {
+        this.attributeValue = attributeValue;
+    }
+
+    public long getPackageUid() {
+        return packageUid;
+    }
+
+    public void setPackageUid(long packageUid) {
+        this.packageUid = packageUid;
+    }
+
+    public String getOriginalAttributeValue() {
+        return originalAttributeValue;
+    }
+
+    public void setOriginalAttributeValue(String originalAttributeValue) {
+        this.originalAttributeValue = originalAttributeValue;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public int getSelectedQty() {
+        return selectedQty;
+    }
+
+    public void setSelectedQty(int selectedQty) {
+        this.selectedQty = selectedQty;
+    }
+
+    public int getSortValue() {
+        return sortValue;
+    }
+
+    public void setSortValue(int sortValue) {
+        this.sortValue = sortValue;
+    }
+
+    public String getAttributeGroup() {
+        return attributeGroup;
+    }
+
+    public void setAttributeGroup(String attributeGroup) {
+        this.attributeGroup = attributeGroup;
+    }
+
+    public Integer getFixedPrice() {
+        return fixedPrice;
+    }
+
+    public void setFixedPrice(Integer fixedPrice) {
+        this.fixedPrice = fixedPrice;
+    }
+
+    public String getAttributeName() {
+        return attributeName;
+    }
+
+    public void setAttributeName(String attributeName) {
+        this.attributeName = attributeName;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public String getAttributeCode() {
+        return attributeCode;
+    }
+
+    public void setAttributeCode(String attributeCode) {
+        this.attributeCode = attributeCode;
+    }
+
+    public BigDecimal getAllQty() {
+        return allQty;
+    }
+
+    public List<SdkProductAttributeMapping> getSdkProductAttributeMappings() {
+        return sdkProductAttributeMappings;
+    }
+
+    public void setSdkProductAttributeMappings(List<SdkProductAttributeMapping> sdkProductAttributeMappings) {
+        this.sdkProductAttributeMappings = sdkProductAttributeMappings;
+    }
+
+    public int getLimitForSell() {
+        return limitForSell;
+    }
+
+    public void setLimitForSell(int limitForSell) {
+        this.limitForSell = limitForSell;
+    }
+
+    public void setProductQty(int productQty) {
+        this.productQty = productQty;
+    }
+
+    public void setFlavorProduct(SdkFlavorProduct flavorProduct) {
+        this.flavorProduct = flavorProduct;
+    }
+
+    public int getIsDefault() {
+        return isDefault;
+    }
+
+    public void setIsDefault(int isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    public BigDecimal getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public void setDiscountPrice(BigDecimal discountPrice) {
+        this.discountPrice = discountPrice;
+    }
+
+    public BigDecimal getDiscountMoney() {
+        return discountMoney;
+    }
+
+    public void setDiscountMoney(BigDecimal discountMoney) {
+        this.discountMoney = discountMoney;
+    }
+
+    public SdkProductAttribute deepCopy() {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(this);
+            oos.flush();
+            return (SdkProductAttribute) new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void setAttributeOriginalValue(BigDecimal attributeOriginalValue) {
+        this.attributeOriginalValue = attributeOriginalValue;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+}

@@ -1,0 +1,227 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class SdkProductOrderPackage implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private BigDecimal productTotalAmount;
+    private String orderNo;
+    private String packageUid;
+    private BigDecimal refundQuantity;
+    private long productOrderId;
+    private Long productUid;
+    private String productName;
+    private BigDecimal productQuantity;
+    private BigDecimal eShopSellPrice;
+    private BigDecimal productBuyPrice;
+    private BigDecimal productSellPrice;
+    private BigDecimal productTotalProfit;
+    private BigDecimal productDiscount;
+    private boolean customerDiscount;
+    private BigDecimal customerPrice;
+    private boolean customerPoint;
+    private BigDecimal usedPoint;
+    private List<String> discountTypes;
+    private long packageUserId;
+    private String packageOptionName;
+    private Integer state;
+    private int refundState;
+    private String comment;
+    private int userId;
+
+    public BigDecimal getProductTotalAmount() {
+        return productTotalAmount;
+    }
+
+    public void setProductTotalAmount(BigDecimal productTotalAmount) {
+        this.productTotalAmount = productTotalAmount;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public String getPackageUid() {
+        return packageUid;
+    }
+
+    public void setPackageUid(String packageUid) {
+        this.packageUid = packageUid;
+    }
+
+    public BigDecimal getRefundQuantity() {
+        return refundQuantity;
+    }
+
+    public void setRefundQuantity(BigDecimal refundQuantity) {
+        this.refundQuantity = refundQuantity;
+    }
+
+    public long getProductOrderId() {
+        return productOrderId;
+    }
+
+    public void setProductOrderId(long productOrderId) {
+        this.productOrderId = productOrderId;
+    }
+
+    public Long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(Long productUid) {
+        this.productUid = productUid;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public BigDecimal getProductQuantity() {
+        return productQuantity;
+    }
+
+    public void setProductQuantity(BigDecimal productQuantity) {
+        this.productQuantity = productQuantity;
+    }
+
+    public BigDecimal getEShopSellPrice() {
+        return eShopSellPrice;
+    }
+
+    public void setEShopSellPrice(BigDecimal eShopSellPrice) {
+        this.eShopSellPrice = eShopSellPrice;
+    }
+
+    public BigDecimal getProductBuyPrice() {
+        return productBuyPrice;
+    }
+
+    public void setProductBuyPrice(BigDecimal productBuyPrice) {
+        this.productBuyPrice = productBuyPrice;
+    }
+
+    public BigDecimal getProductSellPrice() {
+        return productSellPrice;
+    }
+
+    public void setProductSellPrice(BigDecimal productSellPrice) {
+        this.productSellPrice = productSellPrice;
+    }
+
+    public BigDecimal getProductTotalProfit() {
+        return productTotalProfit;
+    }
+
+    public void setProductTotalProfit(BigDecimal productTotalProfit) {
+        this.productTotalProfit = productTotalProfit;
+    }
+
+    public BigDecimal getProductDiscount() {
+        return productDiscount;
+    }
+
+    public void setProductDiscount(BigDecimal productDiscount) {
+        this.productDiscount = productDiscount;
+    }
+
+    public boolean isCustomerDiscount() {
+        return customerDiscount;
+    }
+
+    public void setCustomerDiscount(boolean customerDiscount) {
+        this.customerDiscount = customerDiscount;
+    }
+
+    public BigDecimal getCustomerPrice() {
+        return customerPrice;
+    }
+
+    public void setCustomerPrice(BigDecimal customerPrice) {
+        this.customerPrice = customerPrice;
+    }
+
+    public boolean isCustomerPoint() {
+        return customerPoint;
+    }
+
+    public void setCustomerPoint(boolean customerPoint) {
+        this.customerPoint = customerPoint;
+    }
+
+    public BigDecimal getUsedPoint() {
+        return usedPoint;
+    }
+
+    public void setUsedPoint(BigDecimal usedPoint) {
+        this.usedPoint = usedPoint;
+    }
+
+    public List<String> getDiscountTypes() {
+        return discountTypes;
+    }
+
+    public void setDiscountTypes(List<String> discountTypes) {
+        this.discountTypes = discountTypes;
+    }
+
+    public long getPackageUserId() {
+        return packageUserId;
+    }
+
+    public void setPackageUserId(long packageUserId) {
+        this.packageUserId = packageUserId;
+    }
+
+    public String getPackageOptionName() {
+        return packageOptionName;
+    }
+
+    public void setPackageOptionName(String packageOptionName) {
+        this.packageOptionName = packageOptionName;
+    }
+
+    public Integer getState() {
+        return state;
+    }
+
+    public void setState(Integer state) {
+        this.state = state;
+    }
+
+    public int getRefundState() {
+        return refundState;
+    }
+
+    public void setRefundState(int refundState) {
+        this.refundState = refundState;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,86 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkProductPackageOption implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String optionProduct;
+    private String optionName;
+    private String packageUid;
+    private long packageUserId;
+    private int orderIndex;
+    private long optionProductUid;
+    private String createdDatetime;
+    private String updatedDatetime;
+    private String remarkStr;
+
+    public String getOptionProduct() {
+        return optionProduct;
+    }
+
+    public void setOptionProduct(String optionProduct) {
+        this.optionProduct = optionProduct;
+    }
+
+    public String getOptionName() {
+        return optionName;
+    }
+
+    public void setOptionName(String optionName) {
+        this.optionName = optionName;
+    }
+
+    public String getPackageUid() {
+        return packageUid;
+    }
+
+    public void setPackageUid(String packageUid) {
+        this.packageUid = packageUid;
+    }
+
+    public long getPackageUserId() {
+        return packageUserId;
+    }
+
+    public void setPackageUserId(long packageUserId) {
+        this.packageUserId = packageUserId;
+    }
+
+    public int getOrderIndex() {
+        return orderIndex;
+    }
+
+    public void setOrderIndex(int orderIndex) {
+        this.orderIndex = orderIndex;
+    }
+
+    public long getOptionProductUid() {
+        return optionProductUid;
+    }
+
+    public void setOptionProductUid(long optionProductUid) {
+        this.optionProductUid = optionProductUid;
+    }
+
+    public String getCreatedDatetime() {
+        return createdDatetime;
+    }
+
+    public void setCreatedDatetime(String createdDatetime) {
+        this.createdDatetime = createdDatetime;
+    }
+
+    public String getUpdatedDatetime() {
+        return updatedDatetime;
+    }
+
+    public void setUpdatedDatetime(String updatedDatetime) {
+        this.updatedDatetime = updatedDatetime;
+    }
+
+    public String getRemarkStr() {
+        return remarkStr;
+    }
+}

@@ -1,0 +1,8 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkTerminalDeviceInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

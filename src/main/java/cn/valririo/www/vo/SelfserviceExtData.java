@@ -1,0 +1,33 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SelfserviceExtData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean isHotpotBaseProduct;
+    private String hotpotType;
+    private boolean hotpotBaseProduct;
+    private String serveLaterQuantity;
+
+    public void setIsHotpotBaseProduct(boolean isHotpotBaseProduct) {
+        this.isHotpotBaseProduct = isHotpotBaseProduct;
+    }
+
+    public String getHotpotType() {
+        return hotpotType;
+    }
+
+    public void setHotpotType(String hotpotType) {
+        this.hotpotType = hotpotType;
+    }
+
+    public boolean isHotpotBaseProduct() {
+        return hotpotBaseProduct;
+    }
+
+    public String getServeLaterQuantity() {
+        return serveLaterQuantity;
+    }
+}

@@ -1,0 +1,92 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class TicketItemPackage implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+    private BigDecimal sellPrice;
+    private BigDecimal price;
+    private long uid;
+    private BigDecimal qty;
+    private long groupPromotionRuleUid;
+    private long promotionComboGroupUId;
+    private long groupBatchUId;
+    private long promotionRuleUid;
+    private String thirdPartySkuCode;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public long getGroupPromotionRuleUid() {
+        return groupPromotionRuleUid;
+    }
+
+    public void setGroupPromotionRuleUid(long groupPromotionRuleUid) {
+        this.groupPromotionRuleUid = groupPromotionRuleUid;
+    }
+
+    public long getPromotionComboGroupUId() {
+        return promotionComboGroupUId;
+    }
+
+    public void setPromotionComboGroupUId(long promotionComboGroupUId) {
+        this.promotionComboGroupUId = promotionComboGroupUId;
+    }
+
+    public long getGroupBatchUId() {
+        return groupBatchUId;
+    }
+
+    public long getPromotionRuleUid() {
+        return promotionRuleUid;
+    }
+
+    public void setPromotionRuleUid(long promotionRuleUid) {
+        this.promotionRuleUid = promotionRuleUid;
+    }
+
+    public String getThirdPartySkuCode() {
+        return thirdPartySkuCode;
+    }
+
+    public void setThirdPartySkuCode(String thirdPartySkuCode) {
+        this.thirdPartySkuCode = thirdPartySkuCode;
+    }
+}

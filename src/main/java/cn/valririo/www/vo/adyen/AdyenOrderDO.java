@@ -1,0 +1,30 @@
+package cn.valririo.www.vo.adyen;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class AdyenOrderDO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String adyenOrderNo;
+    private BigDecimal surchargeAmount;
+    private String payRes;
+    private String localOrderNo;
+
+    public String getAdyenOrderNo() {
+        return adyenOrderNo;
+    }
+
+    public BigDecimal getSurchargeAmount() {
+        return surchargeAmount;
+    }
+
+    public String getPayRes() {
+        return payRes;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+}

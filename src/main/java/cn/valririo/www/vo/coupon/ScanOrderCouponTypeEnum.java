@@ -1,0 +1,7 @@
+package cn.valririo.www.vo.coupon;
+
+
+public enum ScanOrderCouponTypeEnum {
+
+    Valririo;
+}

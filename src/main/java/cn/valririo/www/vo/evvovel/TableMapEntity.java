@@ -1,0 +1,40 @@
+package cn.valririo.www.vo.evvovel;
+
+import cn.valririo.www.vo.SdkRestaurantTable;
+import java.io.Serializable;
+
+public class TableMapEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int left;
+    private int top;
+    private int width;
+    private double height;
+    private String tableText;
+    private SdkRestaurantTable restaurantTable;
+
+    public int getLeft() {
+        return left;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public double getHeight() {
+        return height;
+    }
+
+    public String getTableText() {
+        return tableText;
+    }
+
+    public SdkRestaurantTable getRestaurantTable() {
+        return restaurantTable;
+    }
+}

@@ -1,0 +1,13 @@
+package cn.valririo.www.vo.hotkey;
+
+
+public enum KeyGroup {
+
+    MAIN, CHECKOUT;
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+}

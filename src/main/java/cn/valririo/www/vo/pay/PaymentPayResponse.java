@@ -1,0 +1,30 @@
+package cn.valririo.www.vo.pay;
+
+import cn.valririo.www.vo.SdkOnlinePayResult;
+import java.io.Serializable;
+
+public class PaymentPayResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private SdkOnlinePayResult sdkOnlinePayResult;
+    private String remark;
+    private boolean clearLocalPreOrder;
+    private PaymentPayRequest paymentPayRequest;
+
+    public SdkOnlinePayResult getSdkOnlinePayResult() {
+        return sdkOnlinePayResult;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public boolean getClearLocalPreOrder() {
+        return clearLocalPreOrder;
+    }
+
+    public PaymentPayRequest getPaymentPayRequest() {
+        return paymentPayRequest;
+    }
+}

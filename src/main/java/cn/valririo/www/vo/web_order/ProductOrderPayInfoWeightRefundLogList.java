@@ -1,0 +1,20 @@
+package cn.valririo.www.vo.web_order;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class ProductOrderPayInfoWeightRefundLogList implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Integer payMethodCode;
+    private BigDecimal refundAmount;
+
+    public Integer getPayMethodCode() {
+        return payMethodCode;
+    }
+
+    public BigDecimal getRefundAmount() {
+        return refundAmount;
+    }
+}

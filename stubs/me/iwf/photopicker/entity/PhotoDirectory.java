@@ -1,0 +1,29 @@
+// Stand-in for PhotoPicker's me.iwf.photopicker.entity.PhotoDirectory (not on a registry): a
+// folder of pictures with its name, cover picture and photos.
+package me.iwf.photopicker.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PhotoDirectory {
+    private final String name;
+    private final String coverPath;
+    private final List<Photo> photos = new ArrayList<>();
+
+    public PhotoDirectory(String name, String coverPath) {
+        this.name = name;
+        this.coverPath = coverPath;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCoverPath() {
+        return coverPath;
+    }
+
+    public List<Photo> getPhotos() {
+        return photos;
+    }
+}
