@@ -223,6 +223,7 @@ def main():
     cp = [e for e in open(os.path.join(T, 'classpath.txt')).read().strip().split(':') if e]
     state = State(cp)
     every = set(state.srcs)
+    open(os.path.join(WORK, 'snapshot.txt'), 'w').write('\n'.join(sorted(every)) + '\n')
     if '--keep-out' in sys.argv:
         out = set()
         if os.path.exists('out-of-build.txt'):

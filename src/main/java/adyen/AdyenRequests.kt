@@ -76,7 +76,7 @@ object AdyenRequests {
     ): ApiRequest<AdyenOrderDO> {
         val url = ApiConfig.baseUrl + "adyen/transaction/refund"
         val params = HashMap(ApiConfig.commonParams)
-        params["saleId"] = RamStatic.loginAccount.userId
+        params["saleId"] = RamStatic.valririoAccount.userId
         params["poiId"] = AppSettings.deviceSerial
         params["localOrderNo"] = localOrderNo
         params["refundOrderNo"] = refundOrderNo
@@ -100,7 +100,7 @@ object AdyenRequests {
     ): ApiRequest<AdyenOrderDO> {
         val url = ApiConfig.baseUrl + "adyen/transaction/cancelPay"
         val params = HashMap(ApiConfig.commonParams)
-        params["saleId"] = RamStatic.loginAccount.userId
+        params["saleId"] = RamStatic.valririoAccount.userId
         params["poiId"] = poiId
         params["serviceId"] = serviceId
         // Key is capitalised unlike every other parameter here; keep the exact spelling the
@@ -128,7 +128,7 @@ object AdyenRequests {
         val url = ApiConfig.baseUrl + "adyen/transaction/chooseTypeToPay"
         val params = HashMap(ApiConfig.commonParams)
         params["payType"] = payType
-        params["saleId"] = RamStatic.loginAccount.userId
+        params["saleId"] = RamStatic.valririoAccount.userId
         params["poiId"] = poiId
         // toPlainString avoids exponent notation, e.g. 1E+2 is sent as "100", and the amount stays
         // in major units here.
@@ -193,7 +193,7 @@ object AdyenRequests {
     ): ApiRequest<AdyenOrderDO> {
         val url = ApiConfig.baseUrl + "adyen/transaction/v2/posCardPay"
         val params = HashMap(ApiConfig.commonParams)
-        params["saleId"] = RamStatic.loginAccount.userId
+        params["saleId"] = RamStatic.valririoAccount.userId
         params["serviceId"] = serviceId
         params["poiId"] = poiId
         params["requestedAmount"] = requestedAmount.toPlainString()
@@ -224,7 +224,7 @@ object AdyenRequests {
         val url = ApiConfig.baseUrl + "adyen/transaction/scannerPay"
         val params = HashMap(ApiConfig.commonParams)
         params["poiId"] = poiId
-        params["saleId"] = RamStatic.loginAccount.userId
+        params["saleId"] = RamStatic.valririoAccount.userId
         params["barcode"] = barcode
         params["requestedAmount"] = requestedAmount.toPlainString()
         params["currency"] = getCurrency()

@@ -45,7 +45,7 @@ import java.util.Map;
 import config.AppSettings;
 import app.config.RamStatic;
 
-import app.db.DbManager;
+import app.db.AiImageCloudDao;
 import app.db.ProductDao;
 
 
@@ -94,7 +94,7 @@ public class AiImageSync {
         // + 1, so paging ends only when a page comes back with no rows.
         String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadAiImages");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
-        map.put("account", RamStatic.loginAccount.getAccount());
+        map.put("account", RamStatic.valririoAccount.getAccount());
         map.put("pageIndex", pageIndex);
         map.put("pageSize", 50);
         // The time filter is sent only when non-empty, so a first sync sends no lastQueryTime at
@@ -132,7 +132,7 @@ public class AiImageSync {
                 }
 
                 // Both modes start at page 1 with the same stored query time.
-                String lastQueryTime = DbManager.getInstance().getLastQueryTime();
+                String lastQueryTime = AiImageCloudDao.getInstance().getLastQueryTime();
                 // Local mode needs the recognizer to extract features. If it is absent, syncing is
                 // cleared before returning so later syncs are not blocked.
                 if (AiManager.isLocalMode()) {
@@ -195,7 +195,7 @@ public class AiImageSync {
     public static void loadStoreAiConfig(final apicall.ResultCallback callback) {
         String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadStoreAiConfig");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
-        map.put("account", RamStatic.loginAccount.getAccount());
+        map.put("account", RamStatic.valririoAccount.getAccount());
 
         ApiClient.request(urlString, ManagerApp.getInstance(), map,
                 SyncUserConfig.class, 0, new ApiCallback() {
@@ -353,7 +353,7 @@ public class AiImageSync {
     public static void uploadRegisterPicture(String imageId, String operateType, String feature, final apicall.ResultCallback callback) {
         String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/AiImageUpload");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
-        map.put("account", RamStatic.loginAccount.getAccount());
+        map.put("account", RamStatic.valririoAccount.getAccount());
         // The barcode is the text before the first "&". Example: "6901&abc-7.jpg" gives "6901".
         // Without "&", the whole id is sent.
         map.put("barcode", imageId.split("&")[0]);
@@ -468,7 +468,7 @@ public class AiImageSync {
             String imgName = imageId;
             // The remote folder is keyed by user id, the same id that ends names from
             // buildImageId.
-            String imgPath = "/aistudyproductimage/" + RamStatic.loginAccount.getUserId() + File.separator;
+            String imgPath = "/aistudyproductimage/" + RamStatic.valririoAccount.getUserId() + File.separator;
             AiManager.uploadImage(false, 15, imgName, imgPath, imagePath, new AiManager.UploadCallback() {
 
                 @Override
@@ -554,7 +554,7 @@ public class AiImageSync {
             public void run() {
                 // With no ids, deleteAiImages is called with no filters before resyncing.
                 if (imageIds == null || imageIds.length <= 0) {
-                    DbManager.getInstance().deleteAiImages(null, null);
+                    AiImageCloudDao.getInstance().deleteByCondition(null, null);
                     syncThenNotify(callback);
                     return;
                 }
@@ -562,7 +562,7 @@ public class AiImageSync {
                 List<String> cloudImages = new ArrayList<>(imageIds.length);
                 Collections.addAll(cloudImages, imageIds);
 
-                List<AiImage> aiImages = DbManager.getInstance().queryAiImages(null, null, null, null);
+                List<AiImage> aiImages = AiImageCloudDao.getInstance().queryAiImages(null, null, null, null);
 
                 final List<String> deleteImages = new ArrayList<>();
                 final List<String> downloadImages = new ArrayList<>();
@@ -618,7 +618,7 @@ public class AiImageSync {
                         // Ids with no matching cloud row in the DB are dropped, and the run goes
                         // straight to the resync.
                         if (ListUtil.isNotEmpty(downloadImages)) {
-                            List<AiImageCloud> cloudImages = DbManager.getInstance().queryCloudImages(downloadImages);
+                            List<AiImageCloud> cloudImages = AiImageCloudDao.getInstance().queryByImageIds(downloadImages);
                             if (ListUtil.isNotEmpty(cloudImages)) {
                                 downloadCloudImages(cloudImages, new ArrayList<>(cloudImages.size()), new PathListCallback() {
                                     @Override
@@ -672,7 +672,7 @@ public class AiImageSync {
         // Format is "<barcode>&<28 random chars>-<userId>.jpg". Example: barcode 6901 and user 42
         // give "6901&" + 28 chars + "-42.jpg". A barcode containing "&" would be cut short when
         // uploadRegisterPicture splits it.
-        return barcode + "&" + DecimalUtil.randomString(28) + "-" + RamStatic.loginAccount.getUserId() + ".jpg";
+        return barcode + "&" + DecimalUtil.randomString(28) + "-" + RamStatic.valririoAccount.getUserId() + ".jpg";
     }
 
     /**
@@ -803,7 +803,7 @@ public class AiImageSync {
         final AiImageCloud aiImageCloud = cloudImages.remove(0);
         // Rows flagged 1 are removed from the local DB only.
         if (aiImageCloud.getIsDelete() == 1) {
-            DbManager.getInstance().deleteAiImage(aiImageCloud.getImageId());
+            AiImageCloudDao.getInstance().deleteByImageId(aiImageCloud.getImageId());
             // 处理下一个
             extractCloudFeatures(cloudImages, callback);
             return;
@@ -812,7 +812,7 @@ public class AiImageSync {
         // A feature from the cloud is stored as-is unless useLocalFeature forces local extraction.
         if (!useLocalFeature && StringUtil2.isEmpty(aiImageCloud.getFeature()) == false) {
             Logger2.i("jcs---->" + ("特征值已经存在"));
-            DbManager.getInstance().saveAiImage(aiImageCloud);
+            AiImageCloudDao.getInstance().save(aiImageCloud);
             // 处理下一个
             extractCloudFeatures(cloudImages, callback);
             return;
@@ -851,7 +851,7 @@ public class AiImageSync {
                         String feature = Base64.encodeToString(featureBytes, 2);
                         aiImageCloud.setFeature(feature);
                         // 记录特征值
-                        DbManager.getInstance().saveAiImage(aiImageCloud);
+                        AiImageCloudDao.getInstance().save(aiImageCloud);
                     }
                 }
                 // 处理下一个
@@ -899,7 +899,7 @@ public class AiImageSync {
             public void success(AiRespondData aiRespondData) {
                 Logger2.i("jcs---->成功 删除计算棒已注册数据：" + imageId);
                 // The local row is removed only after the remote delete succeeds.
-                DbManager.getInstance().deleteAiImage(imageId);
+                AiImageCloudDao.getInstance().deleteByImageId(imageId);
                 callback.success();
             }
         });
@@ -957,7 +957,7 @@ public class AiImageSync {
     static void fetchCloudImagePage(final int pageIndex, final String lastQueryTime, final apicall.ResultCallback callback) {
         String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadAiImages");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
-        map.put("account", RamStatic.loginAccount.getAccount());
+        map.put("account", RamStatic.valririoAccount.getAccount());
         map.put("pageIndex", pageIndex);
         // Non-local paging uses 20 rows per page.
         map.put("pageSize", 20);
@@ -976,7 +976,7 @@ public class AiImageSync {
     public static void deleteStoreAiImage(final String imageId, final boolean deleteLocal, final apicall.ResultCallback callback) {
         String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/DelStoreAiImage");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
-        map.put("account", RamStatic.loginAccount.getAccount());
+        map.put("account", RamStatic.valririoAccount.getAccount());
         map.put("imageId", imageId);
 
         ApiClient.request(urlString, ManagerApp.getInstance(), map, null, 0, new ApiCallback() {
@@ -985,7 +985,7 @@ public class AiImageSync {
                 // The local row is removed only once the server confirms. With deleteLocal, the
                 // device registration is deleted too, and its result is the one reported.
                 if (apiRespondData.isSuccess()) {
-                    DbManager.getInstance().deleteAiImage(imageId);
+                    AiImageCloudDao.getInstance().deleteByImageId(imageId);
                     if (deleteLocal) {
                         deleteCloudImage(imageId, callback);
                     } else {

@@ -4,7 +4,7 @@ import cn.valririo.www.otto.AiEvent;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.vo.ai.AiImageCloud;
 
-import app.db.DbManager;
+import app.db.AiImageCloudDao;
 
 /**
  * Saves the page's rows only after registration succeeds, skipping rows flagged isDelete 1. A
@@ -28,7 +28,7 @@ class CloudFeatureSyncCallback implements apicall.ResultCallback {
             if (sdkItemCloud.getIsDelete() == 1) {
                 continue;
             }
-            DbManager.getInstance().saveAiImage(sdkItemCloud);
+            AiImageCloudDao.getInstance().save(sdkItemCloud);
         }
 
         // Example: page 2 of 3 fetches page 3, while page 3 of 3 ends the sync with success.

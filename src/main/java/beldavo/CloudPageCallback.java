@@ -10,7 +10,7 @@ import apicall.ApiCallback;
 
 import java.util.List;
 
-import app.db.DbManager;
+import app.db.AiImageCloudDao;
 
 /**
  * Handles one local-mode page. Any failure reports the error and then clears the stored AI images.
@@ -23,7 +23,7 @@ class CloudPageCallback implements ApiCallback {
     @Override
     public void error(ApiRespondData apiRespondData) {
         callback.error(apiRespondData.getVolleyErrorMessage());
-        DbManager.getInstance().clearAiImages();
+        AiImageCloudDao.getInstance().clearAll();
     }
 
     @Override
@@ -35,7 +35,7 @@ class CloudPageCallback implements ApiCallback {
             TaskExecutor.getInstance().execute(new CloudPageRunnable(this, cloudImages, imageResponse));
         } else {
             callback.error(apiRespondData.getVolleyErrorMessage());
-            DbManager.getInstance().clearAiImages();
+            AiImageCloudDao.getInstance().clearAll();
         }
     }
 

@@ -71,7 +71,7 @@ import dao.LabelPrintingTemplateTable;
 import dao.PackageLabelModeTable;
 import dao.PayMethodTable;
 import dao.SelfCheckoutTable;
-import dao.TravelToCustomerRuleTable;
+import app.db.TravelToCustomerRuleTable;
 import dao.UserConfigTable;
 import app.db.UserOptionExtTable;
 import dao.UserOptionTable;
@@ -647,6 +647,204 @@ public class AppSettings {
      * Milliseconds. 0 when the lock option is not one of 1 to 6.
      */
     public static int lockScreenTimeout = 0;
+
+    // Further settings, under the names callers use.
+    public static boolean activeFlag, addProduct, adjustProductPriceEnabled, advancedModeEnabled,
+            aiAlgorithm, aiBarcodeScanEnabled, aiBeepEnabled, aiCollectEnabled, aiManagementCloud,
+            aiStudyCloud, alipayClient, allowAiLearn, allowComboSelect, allowCustomRechargeGift,
+            allowEditClick, allowFirstPayOverflow, allowHandoverWithVallaDor, allowNegativeStock,
+            allowQtyChange, allowSwitchWholeSaleMode, alwaysChooseDeliverer, alwaysPrintLabels,
+            APP_TYPE, appendWeightUnit, appointmentEnabled, attributeCodeMode, autoCloseOrder,
+            autoDeliverAllTypes, autoLoadSuppliers, autoNextAfterMatch, autoPrint, autoRecord,
+            autoReplenishTicket, autoReportFlowIn, autoWeigh, bakeryEnabled, barcodeDataFormat,
+            barcodePrefixEnabled, batchCostEnabled, batchEnabled, bigScreen, business,
+            callNumberEnabled, cameraChecked, cameraViewVisible, canAddCustomer, canModifyQty,
+            caseModeAllowed, caseModeSwitch, caseProductEnabled, caseProductMode,
+            caseProductUnpackEnabled, cashierAuthEnabled, cashierTagEnabled, categoryLayoutFlag,
+            categoryPrinterMode, checkCouponCustomer, checkFlowOutStock, checkLocalIpChange,
+            checkNewlyState, checkNewlyStopped, checkNoStockProducts, checkoutPromptEnabled,
+            checkRetailStudyPermission, checkStockEnabled, checkStockOnPay, checkStoppedProduct,
+            checkStoppedSelling, clickableOverride, clickAllowed, clientCustomerPayAllowed,
+            cloudManagementDisabled, cloudUnifiedStudy, combinePayChange, continueWeighing,
+            convertScaleUnit, couponConsumeOne, couponCustomerCheck, couponPayAllowed,
+            couponPaySwitchEnable, couponScanOrderEnabled, CUSTOMER_NEED_FACE, customerActive,
+            customerAddEnabled, customerBalanceWarningOff, customerCardDirectPay,
+            customerPriceEnabled, customerRechargeDisabled, customerRechargeToTopUser,
+            dashBarcodeEnabled, debugLog, deductCartScaleWeight, deductWxCouponFee,
+            defaultCashCode, deliverPackageEnabled, directPaymentRefund, disableFlowRefuse,
+            disableTakeoutReceive, disallowSamePhone, dismissDiscountNotice, douyinCouponEnabled,
+            ENABLE_PLU, ENABLE_TICKET_CUT, enableAddressBook, enableAuthCodeQuery,
+            enableAuthMutiCode, enableAutoOpen, enableAutoSync, enableAutoTable, enableBalance,
+            enableBatchOrder, enableBigPrice, enableBillMode, enableCashDrawer, enableCashierAuth,
+            enableCashierLogin, enableCashierSwitch, enableCashierView, enableCashReceipt,
+            enableCheckDigit, enableCheckout, enableChildMenu, enableCoupon, enableCouponPrint,
+            enableCouponUse, enableCreditCard, enableCrossShop, enableCustomerEdit,
+            enableCustomerPhone, enableCustomerView, enableDeliveryRule, enableDeviceLock,
+            enableDiscountLimit, enableDiscountLimit2, enableDiscountMode, enableDishNote,
+            enableDishSearch, enableDualDisplay, enableDualScreen, enableEcho, enableFaceDetect,
+            enableFaceEntry, enableFaceLogin, enableFaceRecognition, enableFastCashier,
+            enableFastLogin, enableFood, enableGiftPrint, enableGuestMode, enableHotkeyMenu,
+            enableInventoryCheck, enableInvoice, enableKeyboard, enableKitchenCheck,
+            enableKitchenPrint, enableKitchenPrintAll, enableKitchenStatus, enableKitchenTicket,
+            enableLabelAddress, enableLabelAutoCut, enableLabelAutoPrint, enableLabelBlack,
+            enableLabelCode, enableLabelExtra, enableLabelFooter, enableLabelLogo,
+            enableLabelNumber, enableLabelPosition, enableLabelPreview, enableLabelPrice,
+            enableLabelPrintAll, enableLabelReceipt, enableLabelReprint, enableLabelShop,
+            enableLabelStock, enableLocalCache, enableLockScreen, enableLoopMode, enableMemberCard,
+            enableMemberCoupon, enableMemberDiscount, enableMemberLevel, enableMemberPoints,
+            enableMemberRule, enableMemberSearch, enableMemberSearchAll, enableMemberSms,
+            enableMenuGrid, enableMultiGuider, enableMultiShop, enableNameOnly, enableNoPrint,
+            enableNoRewardPoint, enableNoticeSound, enableOneKeyPay, enableOnlinePay,
+            enableOpenCashDrawer, enableOpenStock, enableOrderCheck, enableOrderLock,
+            enableOrderNote, enableOrderNumber, enableOrderRemark, enableOrderSplit,
+            enableOrderSplitPay, enableOrderTrace, enablePayDetail, enablePayMethodSort,
+            enablePrintBarcode, enablePrintFooter, enablePrintLabel, enablePrintLogo,
+            enablePrintQueue, enablePrintTitle, enableProductFlow, enableQuickSearch,
+            enableReceiptCopy, enableReceiptTax, enableRefund, enableRefundCheck,
+            enableRepeatPrint, enableRetailPrice, enableRetailScan, enableReturnGoods,
+            enableRoundCash, enableRoundDown, enableRoundQuantity, enableSaleInfo,
+            enableSaleReturn, enableScaleSwitch, enableScan, enableSearchMember, enableSearchStore,
+            enableSecondScreen, enableSelfPickup, enableSelfService, enableSellSelf,
+            enableSendOrder, enableShopSwitch, enableShowBrand, enableSimpleMode, enableSkipInput,
+            enableSms, enableSmsCode, enableSnapshot, enableSpeakAmount, enableSpecialOrder,
+            enableStockCheck, enableStockIn, enableStockWarning, enableStoreInfo,
+            enableStrictLogin, enableSwitchBill, enableSyncAll, enableSyncOrder, enableTableMode,
+            enableTableOrder, enableTableSelect, enableTableTransfer, enableTakeout,
+            enableTakeOutPoll, enableTareDeduction, enableTaxDisplay, enableTaxInclusive,
+            enableTicketCut, enableTicketNote, enableTicketNumber, enableTicketStyle,
+            enableTransportCheck, enableTyroPay, enableUnionPay, enableVipPrice, enableVipRefund,
+            enableVoiceAssistant, enableVoiceNotice, enableVoiceNotify, enableWaiter,
+            enableWaiterMode, enableWaitNumber, enableWaitQueue, enableWeChatPay, enableWeighScale,
+            enableWeightCheck, enableWeightDisplay, enableWeightInput, enableWeightLimit,
+            enableWeightLock, enableZeroPrice, erpEnabled, estimateStockEnabled, estimateStockMode,
+            exactExtBarcodeSearch, extendedReceipt, extendedSummaryRange, extraMainBarMenu,
+            faceDetect, faceDetectEnabled, faceDetectLockCamera, faceDetectUsingCamera,
+            faceIdentify, faceModeOn, faceSupported, feedbackEnabled, fixedPayCodeMode,
+            flowInAuthEnabled, forceSelectDeliverType, forwardInfoLogs, gestureLogUploadEnabled,
+            globalSwitch, grayMainBar, hangMergeSameProduct, hangOnlinePayEnabled,
+            HAS_THIRD_PARTY_PAY, hasCustomerAuth, hasCustomSetting, hideFlag, isClientMode,
+            isEnableChargeCode, isEnableCheckDigit, isEnableDualDisplay, isEnableKeyboard,
+            isEnableLabelBlack, isEnableLabelReceipt, isEnableMemberSearch, isEnablePayMethodSort,
+            isEnableRefundCheck, isEnableTableSelect, isEnableTaxInclusive, isEnableWeightDisplay,
+            isEnableWeightLock, isEnableZeroPrice, isFaceDetectOn, isHostClient, isIndustryVersion,
+            isLandscape, isLanguageMatch, isLocalOnly, isMainMenu, isMenuMode, isNewWholesale,
+            isPhone, isPosLogin, isQueuePhone, isQuick, isSplitMode, isStockCheckOnSale,
+            isW58Kitchen, isW58Table, kitchenDrawer, kitchenEnabled, kitchenOrderEnable,
+            kitchenPrintForRefund, labelAutoCut, labelContinuous, labelExempted, labelReversed,
+            languageFile, levelPriceEnabled, limitModifyPrice, limitPerOrderEnabled,
+            limitPriceIncrease, mainPrinterTicketFormat, manualDeliverySelect,
+            mergePassProductPrint, minorCheckoutEnabled, mixPaymentEnabled, mixPaymentExtraEnabled,
+            multiGuiderEnabled, mustRemarkReason, N6Enabled, needsRefresh, needsScanConfirm,
+            newOnlinePayEnabled, nfcMemberSetting, numberSearchMode, oemEnabled, oneLabelPerItem,
+            openFaceWeighing, orderCenterRefund, packageReceiptPrinterEnabled, paymentAltMode,
+            paymentExtraEnabled, paymentSwitchEnabled, pointExchangeEnabled, prefixIncludedInCode,
+            prefixMatchOnly, prepayDiscountFromAppointment, priceLimitEnabled, printByCategory,
+            printCashier, printCodeHeader, printCustomerCount, printCustomerInfo, printDeliveryFee,
+            printDiscount, printFontSize, printGiftCard, printH5PayTicket, printHeaderCommand,
+            printInitCommand, printKitchenOnRefund, printKitchenReceipt, printLineRate,
+            printMemberInfo, printOrderNo, printPackageFee, printPayInfo, printProductBarcode,
+            printProductList, printPromotion, printRemark, printServiceFee, printSkipOverridden,
+            printTakeoutInfo, printTakeoutTicket, printTemplate, printTemplates, printTime,
+            printTransferPoint, printUnknownProductLabel, printWeight, productTagEnabled,
+            punchCouponToClientDisplay, purchaseZeroQty, qtyEditable, qtyModifiable, queueMode,
+            receiptPrinterPrint, receiveOrder, rechargeByRuleOnly, rechargeRequireGuider,
+            refundValidEnabled, releaseBuild, requestDiningTable, restrictShoppingCard,
+            retailStudyPermission, returnVisitDaysEnabled, reverseItemOrder, reverseListing,
+            reversePrint, rfidEnabled, saveAiMapping, scaleEnabled, scanBeep, scanDisabled,
+            scanToSearch, secondaryOptionsOn, serverDaySeq, serviceExempted,
+            serviceFeeDiscountable, serviceFeeTaxEnabled, shopMode, shoppingCardEnabled,
+            shoppingCardNeedAuth, showAiLearnedList, showBarcode, showBatch, showCategory,
+            showCouponOnClientDisplay, showDiscardExtraColumn, showDouyinCouponWarning,
+            showExpiryDate, showFlowInCategory, showFlowInExpired, showFlowInGiftQty,
+            showFlowInGoodsNumber, showFlowInLastPrice, showFlowInMfd, showFlowInShelfLife,
+            showFlowInSubtotal, showFlowInSupplier, showFlowInUnit, showGiftQty, showGoodsNumber,
+            showHiddenProducts, showLastBuyPrice, showLastTicket, showPriceFlag, showProductImages,
+            showProductionDate, showQrCode, showReturnVisit, showShelfLife, showStoreFilter,
+            showSubtotal, showSupplier, showUnit, showWeightOnPresentation, showWeightUnit,
+            sideClientMode, sideCustomerLayout, skipCameraCheck, skipOccupationRelease,
+            skipPackageSelection, skipTicketHangPay, smallPageLimit, soldOutCheckEnabled,
+            stockCheckLockEnabled, stockInZeroQty, stockOccupationEnabled, stopSellEnabled,
+            stopSellingCheck, stopSellingCheckEnabled, stopSellingEnabled, subPrinterTicketFormat,
+            subtractScaledQty, supportDouyin, switchOn, syncRefundProductCodes, tableModeOn,
+            taxIncluded, traceCodeEnabled, traceOrderState, uhfRfidBindingEnabled,
+            unitConvertEnabled, unitPrecisionEnabled, unitSecondary, useBarcodeDash,
+            useBarcodeFormat, useBatch, useBrandNoRuleType3, useBuiltInDevice, useBuiltInPrinter,
+            useCategoryPrinter, useComboFlag, useCustomRetentionDays, useGroupQuery, useGuider,
+            useNetMarkNo, useNewPayApi, useNewPayQrCode, useNewTemplate, usePrinter,
+            useProductUnit, userConfigEnabled, useRfid, useScale, useSelfCashierLoginLb,
+            useSnAsMarkNo, useSyncedPrinters, useUserGroup, v3, v4, weighInDetail,
+            wholesaleEnabled, wholeTicketRefundOnly, writeLogToFile, zeroCheckEnabled;
+    public static int addRowMode, aiDetectInterval, aiMenuMode, aiRecognizeMode, aiShowCount,
+            amountDecimals, appMode, appointmentRemindingTime, autoMarkNewly, barcodeWidth,
+            businessMode, caseCheckMode, caseLimitMode, cashierLevel, checkScanMode,
+            clearCartTimes, clearShoppingCarCurTimes, clientMode, clientType, comboDisplayMode,
+            comboPriceMode, configIntValue, correctStockType, customerMode, customerTimeout,
+            customRetentionDays, decimalPlaces, defaultMode, defaultPrintCopies, deliveryMode,
+            deviceMode, deviceModel, deviceRole, deviceType, displayCountDown, displayMode,
+            drawerMode, enableLongText, enableTicketRefund, flowInPriceType, flowOutPriceType,
+            forceGroupSelect, frameDiffThreshold, freshThresholdValue, hangMode, industry,
+            industryCode, industryMode, industryType, initialState, isSinglePayMode, isSupport,
+            kdsPrintMode, kdsType, kdsVersion, keyMode, kitchenModeIndex, kitchenPrintMode,
+            kitchenTicketSize, labelCopyCount, labelCount, labelDensity, labelGapHeight,
+            labelHeightMm, labelLeft, labelLeftMargin, labelLeftOffset, labelLineHeight,
+            labelMarginLeft, labelMode, labelOffsetX, labelOffsetY, labelPaperHeight,
+            labelPaperType, labelPaperWidth, labelPrintMode, labelSpec, labelSpeed, labelTextSpace,
+            labelTop, labelTopMargin, labelTopOffset, labelWidth, labelWidthMm, lastScaleUnit,
+            launchMode, layoutMode, layoutType, lockCounter, longText, mainStyle, markNoRepeatMode,
+            maxLogFileCount, memberCardType, mode, modeType, modeY, MONEY_SCALE, newlyProductDays,
+            onlinePayQueryInterval, pageCount, pageSize, paperSizeIndex, phoneMaskMode,
+            pieceFormatIndex, pointsRate, posMode, posModel, posType, priceDisplayMode, priceMode,
+            priceScale, priceUnitMode, pricingMode, printerBrand, printerColumns, printerCount,
+            printerFontScale, printerIndex, printerType, printLayoutMode, printMode,
+            printModeIndex, printTimes, productBatchSortType, productLayoutMode, productShowMode,
+            qrPrintWidth, qtyDecimalDigit, qtyFormatMode, queueDisplayMode, queueIndex, queueLimit,
+            queueSize, receiptPrintMode, receiptStyle, recentCustomerFlag, replenishMode, rfidType,
+            roundingPrecision, saleListLayoutMode, savedMode, scaleAlertMode, scaleMaxWeight,
+            scaleMode, scanAutoAdd, scanMode, scanModeOfMode3, scannerMode, searchType,
+            secondaryOptionValue, selfCashiering, selfCashieringMode, sellMode, serviceFeeRate,
+            settingMode, shanSongCargoType, shanSongCargoTypeId, shanSongGoodsTypeId, shiftMode,
+            shopDisplayMode, shopLabelType, shopLevel, shopOrderLimit, showInternetTip,
+            shunFengCargoType, shunFengCargoTypeId, shunFengGoodsTypeId, similarNum, sortType,
+            subtotalRoundMode, syncMode, tableMode, tagDisplayMode, tagSortType, ticketCopiesIndex,
+            ticketPrintMode, ticketPrintStyle, ticketRefund, ticketWidth, unitIndex, unitPriceMode,
+            unitPrimary, unpackCaseOnStockIn, webOrderMode, weighingMode, weighingUnitType,
+            weighMode, weightDisplayType, weightUnitType, workMode;
+    public static String adyenSetting, adyenTerminalSn, aiModeTitle, appFlavor, appType,
+            appVersion, barcodePrefix, cashierPassword, chitPrinterTemplate, chitPrinterTemplate80,
+            clientFlavor, clientModeName, company, currencySymbol, defaultBarcodeType,
+            defaultScaleBarcodeType, defaultScaleType, defaultSelfRetailIdentificationBoxPort,
+            defaultSerialLabelPrinterPort, defaultSerialLedPort, defaultSerialPort,
+            defaultSerialPrinterPort, defaultSerialScalePort, defaultTemplate, defaultTicketTitle,
+            deviceBrand, deviceSerial, firstSerialPort, flavor, goodsFormat, kitchenOrderUrl,
+            kitchenPrinterTemplate, kitchenPrinterTemplate58, kitchenPrinterTemplate80,
+            labelTemplateName, languageLocale, localeName, macKeyStr, narrowTemplate,
+            narrowTicketTemplate, newFunctionMark, oemCompanyName, oemTel, oemTelephone, paperSize,
+            priceUnitLabel, printerModel, printerPort, printerTemplateMain, qrCodeAppId,
+            qrCodeContent, qrCodeFormat, queueWebUrl, receiptPaperWidth, receiptTemplate,
+            receiptWidth, refundTemplate, refundTemplateNarrow, rfidReaderConfig,
+            rfidReaderConfig2, scaleBarcodeFormat, scaleBarcodePrefix, scaleBarcodeRule,
+            scaleBarcodeSetting, scaleBarcodeType, scaleModel, scaleUnitCode, secondaryShopCode,
+            secondSerialPort, selfSaleIdentificationBoxPort, serialLabelPath, serialLedPath,
+            serialPortPath, serialPrinterPath, serialPrinterPort, serialScalePort, shopType,
+            storeId, taxRuleConfig, templateNarrow, templateStandard, templateWide,
+            templateWidth32, templateWidth48, templateWidth64, ticketPrinterTemplate,
+            ticketPrinterTemplate80, ticketTemplateName, valririoOrderFlag, weighingUnitName,
+            weightUnitName, wideTemplate, wideTicketTemplate, wxQueueUrl;
+    public static CustomerConsumeSmsVerifyConfig alternateSmsVerifyConfig, smsVerifyConfig;
+    public static boolean[] checkDigitRules;
+    public static BigDecimal defaultAmount, unitDivisor;
+    public static SyncCustomerDepositRule depositRule;
+    public static SdkLabelPrintingTemplate labelPrintingTemplate, labelTemplate,
+            memberLabelTemplate, ticketLabelTemplate, weightLabelTemplate;
+    public static long payResultQueryDelay, requestTimeoutMs;
+    public static CustomerConsumePwdVerifyConfig pwdVerifyConfig;
+    public static int[] refundCodes;
+    public static DeliverGoodsType shanSongDeliverGoodsType, shanSongGoodsType,
+            shunFengDeliverGoodsType, shunFengGoodsType;
+    public static List<Integer> selectedPrinterIds = new ArrayList<>();
+    public static List<Integer> barMenuIds = new ArrayList<>();
+    public static List<Integer> mainMenuIds = new ArrayList<>();
+    public static List<Integer> mainMenuItems = new ArrayList<>();
 
     /**
      * Constant-first equals makes a null attributePackages give false.
@@ -1659,7 +1857,7 @@ public class AppSettings {
      * The query already filters enabled=1. The first row is rechecked, and no rows means disabled.
      */
     public static void loadTravelToCustomerRule() {
-        List<SyncTravelToCustomerRule> rules = TravelToCustomerRuleTable.INSTANCE.query("enabled=?", new String[]{"1"});
+        List<SyncTravelToCustomerRule> rules = TravelToCustomerRuleTable.INSTANCE.queryRules("enabled=?", new String[]{"1"});
         if (CollectionUtil.isNotEmpty(rules) && rules.get(0).getEnabled().intValue() == 1) {
             travelToCustomerEnabled = true;
         } else {
@@ -3366,5 +3564,89 @@ public class AppSettings {
      */
     public static boolean isRetailMode() {
         return functionMode == 0 || functionMode == 1 || functionMode == 6;
+    }
+
+    // Settings callers test through these predicates.
+    public static boolean specialLabelMode, scaleEnabled, ecrMode, kioskMode, serviceExpireEnabled, printByCashier,
+            serviceIndustry, regionZh, stockCheck, shortScaleBarcode;
+
+    public static boolean isKdsV2Valririo() {
+        return "kdsV2Valririo".equals(attributePackages);
+    }
+
+    public static boolean isKdsV2Process() {
+        return isKdsProcessMode();
+    }
+
+    public static boolean isWebOrderSortingMode() {
+        return isWebOrderSorting();
+    }
+
+    public static boolean is618Edition() {
+        return isJd618();
+    }
+
+    public static void loadNfcMemberSetting() {
+        loadAlipayNfcMemberSetting();
+    }
+
+    public static void reloadSettings() {
+        loadSettings();
+    }
+
+    public static void loadUserOptions() {
+        loadPrinterTemplates();
+    }
+
+    public static boolean isCloudPrintEnabled() {
+        return useCloudPrint;
+    }
+
+    public static boolean isShowImage() {
+        return showProductImage;
+    }
+
+    public static boolean isSpecialLabelMode() {
+        return specialLabelMode;
+    }
+
+    public static boolean isScaleEnabled() {
+        return scaleEnabled;
+    }
+
+    public static boolean isEcrMode() {
+        return ecrMode;
+    }
+
+    public static boolean isKioskMode() {
+        return kioskMode;
+    }
+
+    public static boolean isServiceExpireEnabled() {
+        return serviceExpireEnabled;
+    }
+
+    public static boolean canPrintByCashier() {
+        return printByCashier;
+    }
+
+    public static boolean isServiceIndustry() {
+        return serviceIndustry;
+    }
+
+    public static boolean reminderEnabled() {
+        return serviceIndustry;
+    }
+
+    public static boolean isRegionZh() {
+        return regionZh;
+    }
+
+    public static boolean stockCheckMode() {
+        return stockCheck;
+    }
+
+    public static boolean isShortScaleBarcode() {
+        return shortScaleBarcode;
     }
 }

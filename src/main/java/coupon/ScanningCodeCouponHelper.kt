@@ -38,9 +38,9 @@ import cn.valririo.www.vo.coupon.CouponOriginType
 import cn.valririo.www.vo.coupon.CouponTabEnum
 import config.AppSettings
 import app.config.RamStatic
-import app.db.ComboGroupDao
+import app.db.PromotionComboGroupDao
 import app.db.ProductDao
-import db.PromotionComboDao
+import app.db.PromotionComboDao
 import app.log.SdkLogger
 import log.Logger2 as Logger
 import app.promotion.PromotionScopeUtils
@@ -119,7 +119,7 @@ fun addSuitableItem(fragment: CouponSelectFragmentNew) {
 private fun showComboSelection(activity: MainActivity, hideScanningCodeInfo: () -> Unit): Boolean {
     // 将 PromotionComboGroup 转换为 SdkPromotionComboGroup
     val promotionComboGroup = suitableComboGroups[0]
-    val sdkPromotionComboGroup = ComboGroupDao.getInstance().queryByUid(promotionComboGroup.uid)
+    val sdkPromotionComboGroup = PromotionComboGroupDao.getInstance().queryComboList("uid=?", arrayOf("" + promotionComboGroup.uid)).firstOrNull()
     if (sdkPromotionComboGroup == null) {
         hideScanningCodeInfo()
         activity.showToast(R.string.combo_product_not_exist)
@@ -425,7 +425,7 @@ fun handleCouponCode(
                         val couponPayMethodCode = (di.result as CouponOriginType).couponPayMethodCode?.toInt() ?: -5000
                         onResultCallBack.onPrepareCoupon(scanString, couponPayMethodCode, 1)
                     } else {
-                        val list = RamStatic.sdkCustomerPayMethods
+                        val list = RamStatic.sdkPayMethods
                         // The coupon's pay method must be one of the configured customer pay
                         // methods.
                         if (list.any { element -> element.code == (di.result as CouponOriginType).couponPayMethodCode }) {
@@ -731,7 +731,7 @@ fun applySuitableDetail(activity : BaseActivity, result: ThirdCouponSuitableDeta
     } else if (!result.suitablePackageSet.isNullOrEmpty()) {
         // Every path through the body returns, so only the first package is handled.
         for (suitablePackage in result.suitablePackageSet!!) {
-            val showComboGroup = ComboGroupDao.getInstance().queryByUid(suitablePackage.comboGroupUid)
+            val showComboGroup = PromotionComboGroupDao.getInstance().queryComboList("uid=?", arrayOf("" + suitablePackage.comboGroupUid)).firstOrNull()
             if (showComboGroup == null) {
                 onResultCallBack.hideScanningCodeInfo()
                 activity.showToast(R.string.combo_product_not_exist)
@@ -872,7 +872,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
                         val promotionComboGroup = scope.promotion as PromotionComboGroup
                         // A combo coupon is kept only if its group exists locally; for a product
                         // coupon only the first included uid is used.
-                        val sdkPromotionComboGroup = ComboGroupDao.getInstance().querySingle("uid=?", arrayOf("" + promotionComboGroup.uid))
+                        val sdkPromotionComboGroup = PromotionComboGroupDao.getInstance().queryComboList("uid=?", arrayOf("" + promotionComboGroup.uid)).firstOrNull()
                         if (sdkPromotionComboGroup != null) {
                             suitableComboGroups.add(promotionComboGroup)
                             pendingCoupons.add(customerPromotionCoupon)

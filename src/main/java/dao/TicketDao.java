@@ -1,5 +1,9 @@
 package dao;
 
+
+
+import app.db.DatabaseHelper;
+import app.db.CustomerCache;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -568,7 +572,7 @@ public class TicketDao {
         }
 
         SdkCustomer sdkCustomer = null;
-        CustomerTable customerTable = CustomerTable.getInstance();
+        CustomerCache customerTable = CustomerCache.getInstance();
         // The customer is looked up by ticket sn, not by customerUid. A uid of 0, or a missing
         // customer row, gives a placeholder customer with uid 0 and an epoch creation date. The
         // ticket therefore always has a customer object.
@@ -1824,7 +1828,7 @@ public class TicketDao {
 
         // 写入会员表
         if (sdkTicket.getSdkCustomer().getUid() != 0) {
-            CustomerTable.getInstance().insertData(new TicketCustomer(sdkTicket.getSdkCustomer(), sdkTicket.getSn()));
+            CustomerCache.getInstance().insertData(new TicketCustomer(sdkTicket.getSdkCustomer(), sdkTicket.getSn()));
         }
 
         // 写入支付方式表
@@ -1881,7 +1885,7 @@ public class TicketDao {
      */
     public synchronized long insertTicketAdd(final SdkTicketAdd ticketAdd, SdkCustomer sdkCustomer) {
         if (sdkCustomer != null && sdkCustomer.getUid() != 0) {
-            CustomerTable.getInstance().insertData(new TicketCustomer(sdkCustomer, ticketAdd.getSn()));
+            CustomerCache.getInstance().insertData(new TicketCustomer(sdkCustomer, ticketAdd.getSn()));
         }
 
         List<SdkTicketPayment> sdkTicketPayments = ticketAdd.getSdkTicketpayments();

@@ -196,7 +196,7 @@ public class EvdeMexHelper {
                 params.put("appId", AppSettings.nfcMemberSetting.getAppId());
                 params.put("templateId", AppSettings.nfcMemberSetting.getTemplateId());
                 JSONObject outString = new JSONObject();
-                outString.put("userId", RamStatic.loginAccount.getUserId());
+                outString.put("userId", RamStatic.valririoAccount.getUserId());
                 // The payload of outString is sent as a JSON string nested inside params, not as
                 // an object.
                 outString.put("source", 3);
@@ -331,8 +331,8 @@ public class EvdeMexHelper {
                         // Falls back to the raw code as text when no known pay method has that
                         // code, so the message is never without a name.
                         String alipayPayMethodCode = "" + mergeSetting.getAlipayPayMethodCode();
-                        if (ListUtil.isNotEmpty(RamStatic.payMethodsAll)) {
-                            for (SdkCustomerPayMethod spm : RamStatic.payMethodsAll) {
+                        if (ListUtil.isNotEmpty(RamStatic.sdkPayMethods)) {
+                            for (SdkCustomerPayMethod spm : RamStatic.sdkPayMethods) {
                                 if (spm.getCode() == null) {
                                     continue;
                                 }

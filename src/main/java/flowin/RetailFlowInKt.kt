@@ -21,7 +21,7 @@ import cn.valririo.www.vo.SdkSupplier
 import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductCommonAttributeDao
-import app.db.ProductSupplierRangeDao
+import app.db.SupplierRangeDao
 import message.MessageManager
 import app.net.ApiConfig
 import net.ApiRequest
@@ -240,13 +240,13 @@ fun RetailFlowInActivity.addPluToFlowIn(activity: BaseActivity, addPlu: Product)
         // A supplier is resolved only on the first add; a product already in the list keeps the
         // supplier it had.
         if (indexProduct == -1) {
-            if (RamStatic.defaultSupplier != null) {
-                sdkProduct.sdkSupplier = RamStatic.defaultSupplier
+            if (RamStatic.supplier != null) {
+                sdkProduct.sdkSupplier = RamStatic.supplier
             } else {
                 // Only ranges of sourceType 1 with a nonzero supplier are considered, and the
                 // first one flagged isDefault wins.
                 var supplierRanges: List<SdkProductSupplierRange> =
-                    ProductSupplierRangeDao.getInstance().queryProductSupplierRanges(
+                    SupplierRangeDao.getInstance().queryProductSupplierRanges(
                         "productUid=? AND sourceType=? AND supplierUid <>0", arrayOf(
                             sdkProduct.uid.toString(), "1"
                         )
@@ -385,18 +385,18 @@ fun deductStockForSelected() {
         for (product in RamStatic.session.funPLUs) {
             val sdkProduct = product.sdkProduct
 
-            if (RamStatic.skuProducts.contains(sdkProduct)) {
+            if (RamStatic.sdkProducts.contains(sdkProduct)) {
                 val newStock = sdkProduct.stock.add(product.qty)
                 // A product still at or below minStock after the inflow keeps its row with the new
                 // stock, for example 2 plus 3 against a min of 5 leaves 5. A product with no
                 // minStock, or one that rises above it, is removed.
                 if (sdkProduct.minStock != null && newStock.compareTo(sdkProduct.minStock) <= 0) {
-                    val index = RamStatic.skuProducts.indexOf(sdkProduct)
+                    val index = RamStatic.sdkProducts.indexOf(sdkProduct)
                     if (index > -1) {
-                        RamStatic.skuProducts[index].stock = newStock
+                        RamStatic.sdkProducts[index].stock = newStock
                     }
                 } else {
-                    RamStatic.skuProducts.remove(product.sdkProduct)
+                    RamStatic.sdkProducts.remove(product.sdkProduct)
                 }
             }
         }
@@ -404,6 +404,6 @@ fun deductStockForSelected() {
         RamStatic.session.funPLUs.clear()
         RamStatic.session.selectedPLUs.clear()
         // The badge count is refreshed after removals so it matches what is left in skuProducts.
-        MessageManager.updateStockCount(RamStatic.skuProducts.size)
+        MessageManager.updateStockCount(RamStatic.sdkProducts.size)
     }
 }

@@ -120,7 +120,7 @@ public class NavigationHelper {
     private static void resetSyncFlags() {
         AppSettings.enableOrderLock = true;
         // Loads configuration of type 1137 after order lock is enabled again.
-        AppSettings.loadConfigByType(1137);
+        AppSettings.loadUserConfigByType(1137);
     }
 
 }

@@ -43,7 +43,7 @@ fun getBindingState(printerUid: Long, ip: String?): Int {
         }
 
         // Check BLE devices
-        for (ext in RamStatic.bleDevices) {
+        for (ext in RamStatic.bleDeviceExts) {
             if (ext.targetUid == printerUid) {
                 return 4
             }

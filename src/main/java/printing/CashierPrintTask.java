@@ -1,11 +1,11 @@
 package printing;
 
 import cn.garravan.valririo.sync.entity.SyncUserOption;
-import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.CashierData;
 import app.config.RamStatic;
 
-public abstract class CashierPrintTask extends PrintJob {
+public abstract class CashierPrintTask extends BaseTicketJob {
     protected CashierData cashierData;
     protected boolean needsConfirm = false;
     protected boolean needsReprint = false;

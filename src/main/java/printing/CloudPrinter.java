@@ -6,6 +6,7 @@ import cn.valririo.www.mo.SdkCloudPrinter;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import app.printer2.BasePrinter;
 
 public class CloudPrinter extends BasePrinter {
     private final String LINE_END = "\r\n";

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class KitchenNetPrinter extends NetworkPrinterBase {
+public class KitchenNetPrinter extends app.printer2.NetworkPrinter {
 
 
     private int deviceType;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import app.log.AppServices;
 import app.log.HexFormatter;
 import cn.valririo.www.hardware.printer.oject.PrintHistoryItem;
-import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.hardware.printer.oject.TestPagePrinter;
 import cn.valririo.www.otto.PrintEvent;
 import pendingSwitchUid.IpUtils;
@@ -30,7 +30,7 @@ public class NetPrinter extends KitchenNetPrinter {
         super(delayMillis);
     }
 
-    private void notifyConnectError(PrintJob pj) {
+    private void notifyConnectError(BaseTicketJob pj) {
         AppServices.log.debug("", "connectError>>>>>>>>>>>>>", pj.getUid());
         if (this.isActive(pj) && !this.closed) {
             String msg = "" + getIpAddress() + ":9100";
@@ -73,7 +73,7 @@ public class NetPrinter extends KitchenNetPrinter {
         }
     }
 
-    private void notifyPrintFailed(PrintJob pj) {
+    private void notifyPrintFailed(BaseTicketJob pj) {
         if (this.isActive(pj) && !this.closed) {
             String str = "厨打失败, 打印过程中出错, 请检查打印机!";
             this.sendPrintState(pj, 3, str);
@@ -81,14 +81,14 @@ public class NetPrinter extends KitchenNetPrinter {
         }
     }
 
-    private void notifyPrintSuccess(PrintJob pj) {
+    private void notifyPrintSuccess(BaseTicketJob pj) {
         if (this.isActive(pj)) {
             AppServices.log.debug("", "printSuccess>>>>>>>>>>>>>", pj.getUid());
             this.sendPrintState(pj, 2, "");
         }
     }
 
-    private void notifyPrinting(PrintJob pj) {
+    private void notifyPrinting(BaseTicketJob pj) {
         if (this.isActive(pj)) {
             AppServices.log.debug("", "printing>>>>>>>>>>>>>", pj.getUid());
             this.sendPrintState(pj, 1, "");
@@ -112,14 +112,14 @@ public class NetPrinter extends KitchenNetPrinter {
         return true;
     }
 
-    private void notifyRetryPrint(PrintJob pj) {
+    private void notifyRetryPrint(BaseTicketJob pj) {
         if (this.isActive(pj)) {
             AppServices.log.debug("", "retryPrint>>>>>>>>>>>>>", pj.getUid());
             this.sendPrintState(pj, 4, "");
         }
     }
 
-    private void postPrintEvent(PrintJob pj, String errorMsg) {
+    private void postPrintEvent(BaseTicketJob pj, String errorMsg) {
         PrintEvent event = new PrintEvent();
         event.setType(1);
         event.setPrintJob(pj);
@@ -129,7 +129,7 @@ public class NetPrinter extends KitchenNetPrinter {
         AppServices.bus.post(event);
     }
 
-    private void sendPrintState(PrintJob pj, int nextState, String errorMsg) {
+    private void sendPrintState(BaseTicketJob pj, int nextState, String errorMsg) {
         PrintHistoryItem item = new PrintHistoryItem();
         item.setUid(pj.getUid());
         item.setRetryCount(this.status);
@@ -172,7 +172,7 @@ public class NetPrinter extends KitchenNetPrinter {
     }
 
     @Override
-    protected boolean writeJob(PrintJob pj) throws Exception {
+    protected boolean writeJob(BaseTicketJob pj) throws Exception {
         this.buffers = new ArrayList();
         this.closed = false;
         PrinterConnection manager = getConnection();
@@ -377,7 +377,7 @@ public class NetPrinter extends KitchenNetPrinter {
     /**
      * 判断是否可用
      */
-    private boolean isActive(PrintJob pj) {
+    private boolean isActive(BaseTicketJob pj) {
         return  false;
     }
 

@@ -7,7 +7,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.log.AppServices;
 import util.IpUtils;
 
-public class NetworkPrinter extends NetworkPrinterBase {
+public class NetworkPrinter extends app.printer2.NetworkPrinter {
     private static final String printerNameLabel = PrintConfig.context.getString(R.string.printer_name_table);
 
     public NetworkPrinter(int uid) {

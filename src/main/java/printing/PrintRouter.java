@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import app.printer2.BasePrinter;
 
 /**
  * 打印路由/决策辅助工具类：
@@ -55,7 +56,7 @@ public class PrintRouter {
     /**
      * 按 uid 查找本地打印机配置实体。
      */
-    private static LocalClientPrinter findPrinterByUid(Printer printer) {
+    private static LocalClientPrinter findPrinterByUid(BasePrinter printer) {
         // Returns the first local client printer whose uid equals the given printer's uid. A null
         // printer, an empty list or no match gives null. Entries without a client printer are
         // skipped.
@@ -122,7 +123,7 @@ public class PrintRouter {
     /**
      * 构建接单打印使用的上下文，包含打印顺序以及是否为默认配置；返回 null 表示该打印机不打印。
      */
-    public static ReceiptPrintContext buildReceiptContext(@NonNull Printer printer,
+    public static ReceiptPrintContext buildReceiptContext(@NonNull BasePrinter printer,
                                                           List<SdkRestaurantTable> tables,
                                                           int orderSources,
                                                           int orderType,
@@ -179,7 +180,7 @@ public class PrintRouter {
      * Runs the same checks as buildReceiptContext, including its side effect of setting the
      * formatter's line width.
      */
-    public static boolean canPrintReceipt(Printer printer,
+    public static boolean canPrintReceipt(BasePrinter printer,
                                           List<SdkRestaurantTable> tables,
                                           int orderSources,
                                           int orderType,
@@ -798,7 +799,7 @@ public class PrintRouter {
      * Returns the printer's own width, or 48 when the printer is null, only when there is no
      * client printer config.
      */
-    private static int getPrintLineWidth(Printer printer, LocalClientPrinter localPrinter) {
+    private static int getPrintLineWidth(BasePrinter printer, LocalClientPrinter localPrinter) {
         int width = printer == null ? 48 : printer.getMaxLineLen();
         if (localPrinter == null || localPrinter.getClientPrinter() == null) {
             return width;

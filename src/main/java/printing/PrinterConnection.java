@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.concurrent.atomic.AtomicInteger;
+import cn.valririo.www.util.StringUtil2;
 
 /**
  * Owns one raw TCP link to a network printer. The state values are -2 new, -1 connecting, 0 or 1

@@ -12,12 +12,14 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 
 public class ProductListPrinter extends AbstractProductPrinter {
     private List<Product> products;
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         List<String> data = new ArrayList<>();

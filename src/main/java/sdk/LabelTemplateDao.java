@@ -1,5 +1,7 @@
 package sdk;
 
+
+import app.db.DatabaseHelper;
 import android.content.ContentValues;
 
 import cn.valririo.www.util.IndustryChecks;

@@ -3035,7 +3035,7 @@ public class AppSettings {
      */
     public static int getThemeColor() {
         return Integer.parseInt(OptionsStore.getStringOrDefault("ThemeColor",
-                String.valueOf(RamStatic.loginAccount != null && ThemeUtil.supportsDarkTheme() ? 1 : 0)));
+                String.valueOf(RamStatic.valririoAccount != null && ThemeUtil.supportsDarkTheme() ? 1 : 0)));
     }
 
     public static boolean isWkAutoAdjust() {
@@ -5151,7 +5151,7 @@ public class AppSettings {
      * Stores the current shift id as the mark number that getBysMarkNo reads and wraps.
      */
     public static void saveBysMarkNo() {
-        OptionsStore.putString("bysMarkNo", "" + RamStatic.shiftId);
+        OptionsStore.putString("bysMarkNo", "" + RamStatic.ticketTotal);
     }
 
     public static void setMainProductSelectType(int mainProductSelectType) {

@@ -163,27 +163,27 @@ import app.db.AllocationPlanDao;
 import app.db.AppointmentDao;
 import app.db.AppointmentStatusDao;
 import db.AttributePackageDao;
-import app.db.CaseProductDao;
-import db.CashierDao;
+import app.db.CaseProductItemDao;
+import app.db.CashierDao;
 import app.db.CategoryDao;
-import app.db.CategoryOptionDao;
-import app.db.ClientPrinterDao;
+import app.db.CategoryOptionTable;
+import app.db.PrinterTable;
 import app.db.CustomerPointExchangeProductTable;
 import app.db.CustomerPointRuleTable;
 import app.db.CustomerPrivilegeCardRuleTable;
 import app.db.DatabaseHelper;
 import app.db.DeliveryDowngradeDao;
 import db.DiscardReasonDao;
-import app.db.FlowMessageDao;
-import app.db.FreshMappingDao;
-import db.GuiderDao;
+import app.db.SyncTable;
+import app.db.AiFreshMappingDao;
+import app.db.GuiderDao;
 import app.db.HangReceiptDao;
-import app.db.ItemSwitchDao;
-import app.db.LabelTemplateDao;
+import app.db.PromotionOptionPackageTable;
+import sdk.LabelTemplateDao;
 import app.db.LearnedListManager;
 import app.db.NotificationRecordDao;
 import app.db.NotificationTable;
-import db.PassProductDao;
+import app.db.PassProductTable;
 import app.db.PaymentMethodDao;
 import app.db.PrinterImageDao;
 import app.db.ProductAttributeDao;
@@ -203,7 +203,7 @@ import app.db.TicketItemTable;
 import db.UhfRfidProductBindingDao;
 import app.db.UserDao;
 import app.db.UserOptionDao;
-import app.db.UserPrinterDao;
+import app.db.UserPrinterTable;
 
 import broadcast.PrintJob;
 import broadcast.PrintManager;
@@ -248,11 +248,11 @@ public class SyncHelper {
     public static long confirmIntervalMs = 10 * 60 * 1000;
     private String tagPrefix;
     private Gson gson;
-    private FlowMessageDao flowMessageDao;
+    private SyncTable flowMessageDao;
     private ProductDao productDao;
     private RestaurantAreaDao restaurantAreaDao;
     private ProductAttributeDao productAttributeDao;
-    private CaseProductDao caseProductDao;
+    private CaseProductItemDao caseProductDao;
     public final String apiQuerySyncByEntityKeys = "querySyncByEntityKeys";
     public final String apiGetSyncPollInitData = "getSyncPollInitData";
     public final String apiQuerySyncEntityKeys = "querySyncEntityKeys";
@@ -273,11 +273,11 @@ public class SyncHelper {
     private SyncHelper() {
         tagPrefix = this.getClass().getSimpleName() + "-";
         this.gson = JsonUtil.getGson();
-        this.flowMessageDao = FlowMessageDao.getInstance();
+        this.flowMessageDao = SyncTable.getInstance();
         this.productDao = ProductDao.getInstance();
         this.restaurantAreaDao = RestaurantAreaDao.getInstance();
         this.productAttributeDao = ProductAttributeDao.getInstance();
-        this.caseProductDao = CaseProductDao.getInstance();
+        this.caseProductDao = CaseProductItemDao.getInstance();
         pendingRecords = new ArrayList<>();
 
         Logger2.debug("dev", "===================================register");
@@ -831,7 +831,7 @@ public class SyncHelper {
                 break;
             }
             case 101: {
-                CategoryOptionDao categoryOptionDao = CategoryOptionDao.getInstance();
+                CategoryOptionTable categoryOptionDao = CategoryOptionTable.getInstance();
                 Type type = new TypeToken<List<SdkCategoryOption>>() {}.getType();
                 List<SdkCategoryOption> categoryOptions = gson.fromJson(json, type);
                 // A null or empty list still posts the refresh.
@@ -998,10 +998,10 @@ public class SyncHelper {
                 // The user id is narrowed to int.
                 account.setUserId((int) sdkUser.getId());
                 AppSettings.saveAccount(account);
-                RamStatic.account.setAccount(account.getAccount());
-                RamStatic.account.setPassword(account.getPassword());
+                RamStatic.valririoAccount.setAccount(account.getAccount());
+                RamStatic.valririoAccount.setPassword(account.getPassword());
                 // Later requests built from commonParams carry the new account.
-                ApiConfig.commonParams.put("account", RamStatic.account.getAccount());
+                ApiConfig.commonParams.put("account", RamStatic.valririoAccount.getAccount());
                 break;
             }
             case 92: {
@@ -1145,11 +1145,11 @@ public class SyncHelper {
                     RamStatic.customerPointRule = (CustomerPointRule) pointRules.get(0);
                 }
             } else if (entityName.equalsIgnoreCase("SyncCustomerPointExchangeProduct")) {
-                RamStatic.pointExchangeProducts = CustomerPointExchangeProductTable.getInstance().query(null, null);
+                RamStatic.customerPointExchangeProducts = CustomerPointExchangeProductTable.getInstance().query(null, null);
             } else if (entityName.equalsIgnoreCase("SyncPromotionOptionPackage")) {
                 // Option packages are loaded again after the loop, because this also sets
                 // promotionComboChanged.
-                RamStatic.promotionOptionPackages = ItemSwitchDao.getInstance().query(null, null);
+                RamStatic.promotionOptionPackages = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
                 Logger2.info("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
                 promotionComboChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncCate")) {
@@ -1201,7 +1201,7 @@ public class SyncHelper {
                         String value = expression.getFinalParameter().toString();
                         // Compared with the in-memory account password. Only a differing value
                         // counts as a new password and sets the changed flag.
-                        if (!RamStatic.account.getPassword().equals(value)) {
+                        if (!RamStatic.valririoAccount.getPassword().equals(value)) {
                             AppSettings.setPasswordChanged(true);
                             newPassword = value;
                         }
@@ -1387,7 +1387,7 @@ public class SyncHelper {
                 if (entityName.equalsIgnoreCase("SyncUser")) {
                     SdkUser sdkUser = UserDao.INSTANCE.queryUser();
                     if (sdkUser != null) {
-                        RamStatic.loginUser = sdkUser;
+                        RamStatic.valririoAccount = sdkUser;
                     }
                     // With a new password exactly one of the two branches below runs. Without one,
                     // neither does.
@@ -1436,7 +1436,7 @@ public class SyncHelper {
                                     long templateUid = Long.parseLong(templateUidText);
                                     if (templateUid != AppSettings.defaultLabelTemplate.getUid()) {
                                         AppSettings.defaultLabelTemplate.setIsDefault(0);
-                                        LabelTemplateDao.getInstance().update(AppSettings.defaultLabelTemplate);
+                                        LabelTemplateDao.getInstance().updateIsDefault(AppSettings.defaultLabelTemplate);
                                         AppSettings.setDefaultLabelTemplateUid(templateUid);
                                     }
                                 }
@@ -1590,10 +1590,10 @@ public class SyncHelper {
                 }
                 if (!TextUtils.isEmpty(sn)) {
                     // The login user is loaded from the table when it is not in memory.
-                    if (RamStatic.loginUser == null) {
-                        RamStatic.loginUser = UserDao.INSTANCE.queryUser();
+                    if (RamStatic.valririoAccount == null) {
+                        RamStatic.valririoAccount = UserDao.INSTANCE.queryUser();
                     }
-                    SdkUser loginUser = RamStatic.loginUser;
+                    SdkUser loginUser = RamStatic.valririoAccount;
                     // Without a logged-in user this return leaves applySyncDefinition. Later items
                     // and the batched refreshes for this definition are not processed.
                     if (loginUser == null) {
@@ -1685,7 +1685,7 @@ public class SyncHelper {
                     }
                     // A missing userId falls back to the account's user id.
                     if (userId < 0) {
-                        ValririoAccount account = RamStatic.account;
+                        ValririoAccount account = RamStatic.valririoAccount;
                         if (account != null) {
                             userId = account.getUserId();
                         }
@@ -1783,7 +1783,7 @@ public class SyncHelper {
                     }
                 }
             } else if ("SyncTravelToCustomerRule".equalsIgnoreCase(entityName)) {
-                AppSettings.loadTravelRule();
+                AppSettings.loadTravelToCustomerRule();
             } else if ("SyncCustomerPrivilegeCardRule".equalsIgnoreCase(entityName)) {
                 // The event is posted before the rule is saved, and also when no rule JSON is
                 // present.
@@ -1807,9 +1807,9 @@ public class SyncHelper {
                 refreshEvent.setType(67);
                 BusProvider.getInstance().post(refreshEvent);
             } else if ("SyncUserPrinter".equals(entityName)) {
-                PrintConfig.userPrinters = UserPrinterDao.getInstance().queryAll();
+                PrintConfig.userPrinters = UserPrinterTable.getInstance().getAllPrinters();
             } else if ("SyncClientPrinter".equals(entityName)) {
-                PrintConfig.clientPrinters = ClientPrinterDao.INSTANCE.query(null, null);
+                PrintConfig.clientPrinters = PrinterTable.INSTANCE.queryPrinters(null, null);
             } else if ("SyncRestaurantKdsStationProduct".equals(entityName)
                     || "SyncRestaurantKdsStationTable".equals(entityName)
                     || "SyncRestaurantKdsStationCategory".equals(entityName)
@@ -1831,7 +1831,7 @@ public class SyncHelper {
         if (promotionComboChanged) {
             // Reloaded here even after the SyncPromotionOptionPackage branch loaded it, so combo
             // changes and option package changes share one path.
-            RamStatic.promotionOptionPackages = ItemSwitchDao.getInstance().query(null, null);
+            RamStatic.promotionOptionPackages = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
             Logger2.info("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(12);
@@ -1870,9 +1870,9 @@ public class SyncHelper {
                     CustomerPointRule pointRule = RamStatic.customerPointRule;
                     if (pointRule != null && pointRule.getEnablePointExchange() == 1
                             && RamStatic.customerPointRule.getPointExchangeType() == 2) {
-                        RamStatic.pointExchangeProducts = CustomerPointExchangeProductTable.getInstance().query(null, null);
+                        RamStatic.customerPointExchangeProducts = CustomerPointExchangeProductTable.getInstance().query(null, null);
                     } else {
-                        RamStatic.pointExchangeProducts = new ArrayList<>();
+                        RamStatic.customerPointExchangeProducts = new ArrayList<>();
                     }
                 }
             }
@@ -1903,7 +1903,7 @@ public class SyncHelper {
             RamStatic.loadProductUnits();
         }
         if (attributeChanged) {
-            RamStatic.attributePackages = AttributePackageDao.getInstance().query(null, null);
+            RamStatic.productAttributePackages = AttributePackageDao.getInstance().query(null, null);
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(14);
             BusProvider.getInstance().post(refreshEvent);
@@ -1926,10 +1926,10 @@ public class SyncHelper {
             // The in-memory product and price templates are written back before loadLabelTemplates
             // reloads them.
             if (AppSettings.productLabelTemplate != null) {
-                LabelTemplateDao.getInstance().update(AppSettings.productLabelTemplate);
+                LabelTemplateDao.getInstance().updateIsDefault(AppSettings.productLabelTemplate);
             }
             if (AppSettings.priceLabelTemplate != null) {
-                LabelTemplateDao.getInstance().update(AppSettings.priceLabelTemplate);
+                LabelTemplateDao.getInstance().updateIsDefault(AppSettings.priceLabelTemplate);
             }
             AppSettings.loadLabelTemplates();
         }
@@ -1983,7 +1983,7 @@ public class SyncHelper {
             BusProvider.getInstance().post(refreshEvent);
         }
         if (passProductChanged) {
-            RamStatic.passProducts = PassProductDao.getInstance().queryAll();
+            RamStatic.passProducts = PassProductTable.getInstance().getPassProducts();
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(51);
             BusProvider.getInstance().post(refreshEvent);
@@ -2503,7 +2503,7 @@ public class SyncHelper {
                     // saved, but it still counts as found, so it is not deleted either.
                     if (appointment.getUid() == appointmentUid && appointment.getStatus() == 0) {
                         if (ListUtil.isNotEmpty(appointment.getAppointmentTables())) {
-                            AppointmentDao.Companion.getInstance().save(appointment);
+                            AppointmentDao.getInstance().save(appointment);
                             AppointmentStatusDao.getInstance().save(appointment);
                             RefreshEvent refreshEvent = new RefreshEvent();
                             refreshEvent.setType(54);
@@ -2515,7 +2515,7 @@ public class SyncHelper {
                 // With no active match, the local appointment and its status row are removed and
                 // the table view is refreshed.
                 if (notFound) {
-                    boolean deleted = AppointmentDao.Companion.getInstance().delete(appointmentUid);
+                    boolean deleted = AppointmentDao.getInstance().deleteByUid(appointmentUid);
                     AppointmentStatusDao.getInstance().delete(appointmentUid);
                     if (!deleted) {
                         SdkLogger.getInstance().warn("\u5220\u9664\u684c\u53f0\u9884\u7ea6\u4fe1\u606f\u5931\u8d25");
@@ -2705,7 +2705,7 @@ public class SyncHelper {
     private void reSignIn(final String password) {
         String url = ApiConfig.getAuthUrl("auth/user/signin/");
         Map<String, Object> dataMap = new HashMap<>(3);
-        dataMap.put("account", RamStatic.account.getAccount());
+        dataMap.put("account", RamStatic.valririoAccount.getAccount());
         dataMap.put("terminalType", 200);
         dataMap.put("clientDeviceUid", ClickGuard.getDeviceUid());
         String tag = tagPrefix + "auth/user/signin/";
@@ -2725,9 +2725,9 @@ public class SyncHelper {
                         JSONObject jo = new JSONObject(apiRespondData.getRaw());
                         String pt = jo.getString("token");
                         ValririoTocken valririoTocken = JsonUtil.getGson().fromJson(pt, ValririoTocken.class);
-                        RamStatic.account.setValririoTocken(valririoTocken);
-                        RamStatic.account.setPassword(password);
-                        AppSettings.saveAccount(RamStatic.account);
+                        RamStatic.valririoAccount.setValririoTocken(valririoTocken);
+                        RamStatic.valririoAccount.setPassword(password);
+                        AppSettings.saveAccount(RamStatic.valririoAccount);
                         AppSettings.setPasswordChanged(false);
                     } catch (Exception e) {
                         AppSettings.setPasswordChanged(true);
@@ -3068,7 +3068,7 @@ public class SyncHelper {
      */
     public void refreshFlowSyncCount() {
         // Counts flow messages still unconfirmed and stores the number in messageData.
-        int flowSyncCount = FlowMessageDao.getInstance().count("confirmed=?", new String[]{"0"});
+        int flowSyncCount = SyncTable.getInstance().countSyncs("confirmed=?", new String[]{"0"});
         RamStatic.messageData.setMsgFlowSyncCount(flowSyncCount);
     }
 
@@ -3350,7 +3350,7 @@ public class SyncHelper {
                             List<AiFreshMapping> aiFreshMapping = beldaVoCmd.getAiFreshMapping();
                             if (ListUtil.isNotEmpty(aiFreshMapping)) {
                                 for (AiFreshMapping freshMapping : aiFreshMapping) {
-                                    FreshMappingDao.getInstance().deleteMapping(freshMapping.getDetectResult(), freshMapping.getClickResult());
+                                    AiFreshMappingDao.getInstance().deleteMapping(freshMapping.getDetectResult(), freshMapping.getClickResult());
                                 }
                             }
                         } else {

@@ -46,7 +46,7 @@ class TableMapItemView : RelativeLayout {
             // Hyphens are replaced because resource names cannot contain them; for example,
             // tableType "r-4p" looks up table_map_r_4p.
             val resName = "table_map_${tableMapEntity.tableType.replace("-", "_")}"
-            val resId = ResourceUtil.getDrawableResId(resName)
+            val resId = ResourceUtil.getDrawableIdByName(resName)
             // An unknown name gives id 0, so the table_map_r_4p drawable is used instead. A
             // drawable that is not a VectorDrawable makes the cast throw.
             val vDr = if (resId != 0) {

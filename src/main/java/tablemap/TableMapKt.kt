@@ -38,7 +38,7 @@ private fun setPathStrokeColor(path: Any, @ColorInt argb: Int) {
 fun tintVectorPaths(vectorDrawable: VectorDrawable, isNormal: Boolean, @ColorInt fillColor: Int, fillAlpha: Float) {
     // A null path collection or an empty iterator leaves the drawable untouched, so lastPath is
     // non-null whenever the forced unwrap below runs.
-    ResourceUtil.getVectorDrawablePaths(vectorDrawable)?.iterator()?.let {
+    ResourceUtil.getPathsFromVectorDrawable(vectorDrawable)?.iterator()?.let {
         if (it.hasNext()) {
             var lastPath: Any? = null
             it.forEach { path ->

@@ -40,7 +40,7 @@ public class CategoryAdapter2 extends BaseAdapter {
     public CategoryAdapter2(Context context, List<SdkCategoryOption> options, int column){
         // Padding fills the last row of the grid: with 4 columns and 10 categories spaceCnt is 2;
         // a full row gives spaceCnt equal to column.
-        int spaceCnt = column - (RamStatic.categoryOptions.size() % column);
+        int spaceCnt = column - (RamStatic.customerCategories.size() % column);
         Logger2.log("spaceCnt = " + spaceCnt);
         // When cashier printing is on, the first pad cell is the add button, so a full last row
         // gains a whole extra row that starts with it.
@@ -156,7 +156,7 @@ public class CategoryAdapter2 extends BaseAdapter {
                     nameView.setText(name);
 
                     Long uid = option.getSdkCategory().getUid();
-                    List<SdkCategoryOption> subcategories = RamStatic.categoryOptionMap.get(uid);
+                    List<SdkCategoryOption> subcategories = RamStatic.customerCategoriesByUid.get(uid);
                     if (subcategories != null && subcategories.size() > 0) {
                         subcategoryView.setVisibility(View.VISIBLE);
                     } else {

@@ -57,7 +57,7 @@ class ComboNavigator(private val activity: BaseActivity) {
         }
         // The combo list is handed over through shared cart state, not as an argument. It is set
         // before the fragment is created and replaces any earlier list.
-        RamStatic.sellingMrg.cart.promotionCombos = combos
+        RamStatic.sellingMrg.sellingData.promotionCombos = combos
         val fragment = ComboSelectFragmentNew3.newInstance(groupName, minPrice, maxPrice, imageUrl)
         fragment.setGroupPosition(groupPosition)
         // A null group quantity or max quantity leaves the fragment's own default in place.
@@ -87,7 +87,7 @@ class ComboNavigator(private val activity: BaseActivity) {
             AppLogger.d().j("优惠券扫码重复打开套餐界面: groupName=" + groupName)
             return
         }
-        RamStatic.sellingMrg.cart.promotionCombos = combos
+        RamStatic.sellingMrg.sellingData.promotionCombos = combos
         val fragment = ComboSelectFragmentNew3.newInstance(groupName, minPrice, maxPrice, imageUrl)
         // Fixed values: no group position, group quantity 1, and marked as opened from a pass
         // product.

@@ -204,7 +204,7 @@ public class DiscardProductAdapter extends BaseAdapter {
                 }
             } else {
                 // Outside mode 7 the row behaves like a sale row: product tag only, no batches.
-                String tag = SellingManager.getProductTag(product.getSdkProduct());
+                String tag = SellingManager.getProductSimpleName(product.getSdkProduct());
                 if (!TextUtils.isEmpty(tag)) {
                     tagTv.setText(tag);
                     tagTv.setVisibility(View.VISIBLE);

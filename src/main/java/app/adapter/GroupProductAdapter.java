@@ -19,7 +19,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.NonScrollListView;
-import resources.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import java.math.BigDecimal;
 import java.util.List;

@@ -85,7 +85,7 @@ class ManualDiscountDismissListener implements PopupNumberKeyboard.DismissListen
 
             // Stored as a percent, not as the typed price.
             product.setManualDiscount(discountPercent);
-            RamStatic.session.updateProduct(product, position, true, true);
+            RamStatic.session.setProductAt(product, position, true, true);
         }
     }
 }

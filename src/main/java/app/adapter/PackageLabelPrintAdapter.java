@@ -36,8 +36,8 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
 
     public PackageLabelPrintAdapter(Context context) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (ListUtil.isNotEmpty(RamStatic.session.productList)) {
-            this.product = RamStatic.session.productList.get(0);
+        if (ListUtil.isNotEmpty(RamStatic.session.funProducts)) {
+            this.product = RamStatic.session.funProducts.get(0);
             sdkProduct = product.getSdkProduct();
         } else {
             this.product = null;
@@ -96,7 +96,7 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
                     keyTv.setText(R.string.subtotal);
                     // The subtotal is quantity times sell price, rounded through pendingDiscount
                     // at priceScale; for example 2 × 3.50 gives 7.00.
-                    valueTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatAmount(SellingManager.pendingDiscount(AppSettings.priceScale, product.getQty().multiply(sdkProduct.getSellPrice()))));
+                    valueTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatAmount(SellingManager.roundByDecimals(AppSettings.priceScale, product.getQty().multiply(sdkProduct.getSellPrice()))));
                     break;
             }
         } else {
@@ -116,7 +116,7 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
                             // print count to 0. The product field is refreshed by the overridden
                             // notifyDataSetChanged.
                             if (qty <= 1) {
-                                RamStatic.session.productList.remove(0);
+                                RamStatic.session.funProducts.remove(0);
                                 PackageLabelPrintAdapter.this.notifyDataSetChanged();
                             } else {
                                 qty--;
@@ -167,7 +167,7 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
                                         }
                                         product.setPrintCnt(qty);
                                     } else {
-                                        RamStatic.session.productList.remove(0);
+                                        RamStatic.session.funProducts.remove(0);
                                         PackageLabelPrintAdapter.this.notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {
@@ -197,8 +197,8 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         // Re-reads the first session product before redrawing, since removals or outside changes
         // may have replaced it or emptied the list.
-        if (ListUtil.isNotEmpty(RamStatic.session.productList)) {
-            this.product = RamStatic.session.productList.get(0);
+        if (ListUtil.isNotEmpty(RamStatic.session.funProducts)) {
+            this.product = RamStatic.session.funProducts.get(0);
             sdkProduct = product.getSdkProduct();
         } else {
             this.product = null;

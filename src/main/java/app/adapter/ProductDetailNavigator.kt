@@ -101,10 +101,10 @@ class ProductDetailNavigator(private val activity: BaseActivity) {
                     var has = false
                     // Linear scan of the cart for the first product whose UID matches the parent.
                     // If none matches, the gift itself is opened at its own position.
-                    val size = RamStatic.sellingMrg.cart.products.size
+                    val size = RamStatic.sellingMrg.sellingData.products.size
                     var index = 0
                     while (index < size) {
-                        val cartProduct = RamStatic.sellingMrg.cart.products.get(index)
+                        val cartProduct = RamStatic.sellingMrg.sellingData.products.get(index)
                         if (cartProduct.getUid() == parent) {
                             detailProduct = cartProduct
                             detailPosition = index

@@ -64,7 +64,7 @@ class ProductItemClickListener implements View.OnClickListener {
                 || type == 0
                 || type == 2
                 || type == 3)
-                && RamStatic.session.appointmentMode) {
+                && RamStatic.session.hasAppointment) {
             ManagerApp.getInstance().showToast(R.string.appointment_cant_modify);
             return;
         }
@@ -205,7 +205,7 @@ class ProductItemClickListener implements View.OnClickListener {
                 product.setQty(proposedQty);
                 // Keeps the edited row selected after the session refreshes the list.
                 holder.adapter.activity.selectedPosition = position;
-                RamStatic.session.updateProduct(product, position, true, true);
+                RamStatic.session.setProductAt(product, position, true, true);
             }
         }
     }
@@ -244,7 +244,7 @@ class ProductItemClickListener implements View.OnClickListener {
                 return;
             }
             product.setQty(proposedQty);
-            RamStatic.session.updateProduct(product, position, true, true);
+            RamStatic.session.setProductAt(product, position, true, true);
         }
     }
 
@@ -263,7 +263,7 @@ class ProductItemClickListener implements View.OnClickListener {
             OperateLogger.logRemoveProduct(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
             product.setQty(negativeQty ? proposedQty.negate() : proposedQty);
             holder.adapter.activity.selectedPosition = position;
-            RamStatic.session.updateProduct(product, position, true, true);
+            RamStatic.session.setProductAt(product, position, true, true);
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
-import db.SyncProductPriceDao;
+import app.db.ProductPriceTable;
 import app.selling.SellingManager;
 import flowout.price.FlowOutPriceType;
 import log.Logger2;
@@ -171,7 +171,7 @@ public class ProductListAdapter extends BaseAdapter {
                     } else if (priceType == FlowOutPriceType.WHOLESALE_PRICE.ordinal()) {
                         price = sdkProduct.getSellPrice2();
                     } else if (priceType == FlowOutPriceType.LAST_BUY_PRICE.ordinal()) {
-                        ArrayList<SyncProductPrice> pricelist = SyncProductPriceDao.getInstance().queryPrices(
+                        ArrayList<SyncProductPrice> pricelist = ProductPriceTable.getInstance().queryPrices(
                                 "productUid=?", new String[]{"" + sdkProduct.getUid()});
                         if (ListUtils.isNotEmpty(pricelist)) {
                             // The newest stored last purchase price is converted to the base unit

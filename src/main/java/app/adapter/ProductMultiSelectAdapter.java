@@ -88,7 +88,7 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
         // With the stock limit off, the enabled state is left as it was. A recycled view disabled
         // earlier can then stay disabled.
         if (SellingManager.isStockLimitEnabled()) {
-            boolean enough = RamStatic.AppStateHolder.isStockEnough(getSdkProduct, BigDecimal.ONE);
+            boolean enough = RamStatic.AppStateHolder.hasEnoughStock(getSdkProduct, BigDecimal.ONE);
             if (enough) {
                 convertView.setEnabled(true);
             } else {

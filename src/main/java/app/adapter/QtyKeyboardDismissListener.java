@@ -22,7 +22,7 @@ class QtyKeyboardDismissListener implements PopupNumberKeyboard.DismissListener 
     public void onDismiss() {
         // The position is checked against the session's current product list, which may have
         // shrunk while the keyboard was open.
-        if (position.intValue() < RamStatic.session.addSellingProductByPrice.products.size()) {
+        if (position.intValue() < RamStatic.session.sellingData.products.size()) {
             String qtyStr = itemListener.holder.qtyText.getText().toString();
             Logger2.debug("keyboard position = " + String.valueOf(position));
             Logger2.debug("keyboard qtyStr = " + qtyStr);

@@ -349,7 +349,7 @@ public class SaleListAdapter extends BaseAdapter {
                 }
 
                 SdkProduct sdkProduct = mainProduct.getSdkProduct();
-                String secondaryCode = SellingManager.getSecondaryCode(mainProduct.getSdkProduct());
+                String secondaryCode = SellingManager.getProductSimpleName(mainProduct.getSdkProduct());
                 StringBuilder pluNameSb = new StringBuilder(SellingManager.productDisplayLabel(mainProduct.getSdkProduct(), false));
                 if (!TextUtils.isEmpty(secondaryCode)) {
                     pluNameSb.append("-");

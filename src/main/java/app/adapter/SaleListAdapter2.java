@@ -59,7 +59,7 @@ public class SaleListAdapter2 extends BaseAdapter {
         // Later changes to that shared list are not seen here. The copy-on-write list lets reads
         // in getView run while another thread adds or removes items.
         groupProducts = new CopyOnWriteArrayList<>();
-        groupProducts.addAll(RamStatic.AppStateHolder.saleGroupProducts);
+        groupProducts.addAll(RamStatic.AppStateHolder.groupProducts);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -544,7 +544,7 @@ public class SaleListAdapter2 extends BaseAdapter {
                 public void bindProduct(Product product) {
                     this.product = product;
 
-                    nameView.setText(SellingManager.getDisplayName(product.getSdkProduct()));
+                    nameView.setText(SellingManager.productDisplayLabel(product.getSdkProduct()));
                     numView.setText(AmountUtils.formatDefault(product.getQty()));
 
                     buildAttributeText();

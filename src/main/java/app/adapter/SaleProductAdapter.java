@@ -132,7 +132,7 @@ public class SaleProductAdapter extends BaseAdapter {
             noTv.setText(AmountUtils.formatPadded(position + 1));
             pluNameTv.setText(sdkProduct.getName());
             // In session mode 3 with the flag set, the stock column keeps its space but is hidden.
-            if (RamStatic.session.mode == 3 && RamStatic.session.flag) {
+            if (RamStatic.session.mode == 3 && RamStatic.session.zeroCheck) {
                 pluNumTv.setVisibility(View.INVISIBLE);
             } else {
                 pluNumTv.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class SaleProductAdapter extends BaseAdapter {
          * adapter.
          */
         private void bindTag(SdkProduct sdkProduct) {
-            String tag = SellingManager.getProductTag(sdkProduct);
+            String tag = SellingManager.getProductSimpleName(sdkProduct);
 
             if (!TextUtils.isEmpty(tag)) {
                 tagTv.setText(tag);

@@ -131,7 +131,7 @@ public class ScaleProductResolver {
     // ======== scale barcode parsing ========
 
     public List<SdkProduct> searchByBarcode(String barcode) {
-        int searchMode = RamStatic.session.searchMode;
+        int searchMode = RamStatic.session.mode;
         if (searchMode != 1
                 && searchMode != 2
                 && searchMode != 6) {
@@ -154,11 +154,11 @@ public class ScaleProductResolver {
                 List<SdkProduct> queryResult = ProductDao.getInstance().queryList("barcode=? AND enable=?", new String[]{tmpBarcode, "1"});
                 if (queryResult.size() >= 1) {
                     if (queryResult.size() == 1) {
-                        Product product = SellingManager.findProductByUid(queryResult.get(0).getUid());
+                        Product product = SellingManager.createProductByUid(queryResult.get(0).getUid());
                         // A plus or minus key in search mode 2 under retail-like industries flips
                         // the sign of the quantity unless return mode is already on, so the line
                         // is added as a return.
-                        if (RamStatic.session.searchMode == 2
+                        if (RamStatic.session.mode == 2
                                 && IndustryChecks.isRetailLike()) {
                             if (!RamStatic.session.returnMode) {
                                 product.setQty(product.getQty().negate());
@@ -360,7 +360,7 @@ public class ScaleProductResolver {
                     return null;
                 }
 
-                if (RamStatic.session.searchMode == 2
+                if (RamStatic.session.mode == 2
                         && IndustryChecks.isRetailLike()) {
                     if (!RamStatic.session.returnMode) {
                         product.setQty(product.getQty().negate());
@@ -376,7 +376,7 @@ public class ScaleProductResolver {
                     if (product.getAmount() != null) {
                         unitPrice = product.getAmount().divide(product.getQty(), 5, RoundingMode.HALF_EVEN);
                     }
-                    if (unitPrice.compareTo(ProductTagGroupDao.getInstance().getMaxSellPrice(sdkProduct.getUid())) > 0) {
+                    if (unitPrice.compareTo(ProductTagGroupDao.getInstance().queryHighestPriceLimit(sdkProduct.getUid())) > 0) {
                         showToast(R.string.product_price_exceed);
                         return null;
                     }

@@ -115,7 +115,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
         private PopupNumberKeyboard keyboard;
 
         private void bindTag() {
-            String groupName = SellingManager.getProductTagText(product.getSdkProduct());
+            String groupName = SellingManager.getProductSimpleName(product.getSdkProduct());
             if (!TextUtils.isEmpty(groupName)) {
                 tagTv.setText(groupName);
                 tagTv.setVisibility(View.VISIBLE);
@@ -222,9 +222,9 @@ public class SearchCheckListAdapter extends BaseAdapter {
                             Logger2.debug("keyboard qtyStr = " + qtyStr);
 
                             if (!StringUtil2.isNullOrEmpty(qtyStr)) {
-                                Product p = RamStatic.session.saleProducts.get(position);
+                                Product p = RamStatic.session.funProducts.get(position);
                                 p.setQty(AmountUtils.parseDecimalOrZero(qtyStr));
-                                RamStatic.session.saleProducts.set(position, p);
+                                RamStatic.session.funProducts.set(position, p);
                                 SearchCheckListAdapter.this.notifyDataSetChanged();
 
                                 SaleEvent saleEvent = new SaleEvent();
@@ -234,9 +234,9 @@ public class SearchCheckListAdapter extends BaseAdapter {
                                 BusProvider.getInstance().post(saleEvent);
                             } else {
                                 //数量直接置成0
-                                Product p = RamStatic.session.saleProducts.get(position);
+                                Product p = RamStatic.session.funProducts.get(position);
                                 p.setQty(BigDecimal.ZERO);
-                                RamStatic.session.saleProducts.set(position, p);
+                                RamStatic.session.funProducts.set(position, p);
                                 SearchCheckListAdapter.this.notifyDataSetChanged();
 
                                 SaleEvent saleEvent = new SaleEvent();
@@ -247,7 +247,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
                     });
                     keyboard.show();
                 } else {
-                    BigDecimal qty = RamStatic.session.saleProducts.get(position).getQty();
+                    BigDecimal qty = RamStatic.session.funProducts.get(position).getQty();
 
                     if (type == -1) {
                         // Minus stops at zero, so the quantity never goes negative from this
@@ -258,9 +258,9 @@ public class SearchCheckListAdapter extends BaseAdapter {
 
                         qty = qty.subtract(BigDecimal.ONE);
 
-                        Product p = RamStatic.session.saleProducts.get(position);
+                        Product p = RamStatic.session.funProducts.get(position);
                         p.setQty(qty);
-                        RamStatic.session.saleProducts.set(position, p);
+                        RamStatic.session.funProducts.set(position, p);
                         SearchCheckListAdapter.this.notifyDataSetChanged();
 
                         SaleEvent saleEvent = new SaleEvent();
@@ -272,9 +272,9 @@ public class SearchCheckListAdapter extends BaseAdapter {
                         if (qty.compareTo(AmountUtils.NINE_HUNDRED_NINETY_EIGHT) <= 0) {
                             qty = qty.add(BigDecimal.ONE);
 
-                            Product p = RamStatic.session.saleProducts.get(position);
+                            Product p = RamStatic.session.funProducts.get(position);
                             p.setQty(qty);
-                            RamStatic.session.saleProducts.set(position, p);
+                            RamStatic.session.funProducts.set(position, p);
                             SearchCheckListAdapter.this.notifyDataSetChanged();
 
                             SaleEvent saleEvent = new SaleEvent();

@@ -38,7 +38,7 @@ import app.config.RamStatic;
 
 import app.db.ProductDao;
 import app.db.ProductPriceTable;
-import app.db.ProductSupplierRangeDao;
+import app.db.SupplierRangeDao;
 
 import log.Logger2;
 
@@ -152,7 +152,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                         return;
                     }
 
-                    if (currentPosition >= RamStatic.AppStateHolder.flowProducts.size()) {
+                    if (currentPosition >= RamStatic.AppStateHolder.funProducts.size()) {
                         return;
                     }
 
@@ -185,17 +185,17 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                                     BigDecimal newQty = DecimalFormatUtil.parseDecimalOrZero(qtyStr);
                                     if (type == 0) {
                                         if (newQty.compareTo(BigDecimal.ZERO) == 0) {
-                                            RamStatic.AppStateHolder.flowProducts.remove(currentPosition.intValue());
+                                            RamStatic.AppStateHolder.funProducts.remove(currentPosition.intValue());
                                         } else {
                                             // The Product is changed in place. The set call puts
                                             // back the same object.
-                                            Product product = RamStatic.AppStateHolder.flowProducts.get(currentPosition);
+                                            Product product = RamStatic.AppStateHolder.funProducts.get(currentPosition);
                                             product.setQty(newQty);
 
-                                            RamStatic.AppStateHolder.flowProducts.set(currentPosition, product);
+                                            RamStatic.AppStateHolder.funProducts.set(currentPosition, product);
                                         }
                                     } else if (type == giftType) {
-                                        Product product = RamStatic.AppStateHolder.flowProducts.get(currentPosition);
+                                        Product product = RamStatic.AppStateHolder.funProducts.get(currentPosition);
                                         product.setGiftUnitQuantity(newQty);
                                     }
                                     notifyDataSetChanged();
@@ -204,12 +204,12 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                                     BusProvider.getInstance().post(saleEvent);
                                 } else {
                                     //输入了空，进行删除、清空赠送数量
-                                    if (currentPosition >= RamStatic.AppStateHolder.flowProducts.size()) {
+                                    if (currentPosition >= RamStatic.AppStateHolder.funProducts.size()) {
                                         return;
                                     }
 
                                     if (type == 0) {
-                                        RamStatic.AppStateHolder.flowProducts.remove(currentPosition.intValue());
+                                        RamStatic.AppStateHolder.funProducts.remove(currentPosition.intValue());
                                     } else if (type == giftType) {
                                         // This uses the holder's bound product, not flowProducts
                                         // at currentPosition as the non-empty branch does.
@@ -230,19 +230,19 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                     } else {
                         // Type -1 is the minus button and type 1 is the plus button. Each step
                         // changes the quantity by exactly 1.
-                        BigDecimal qty = RamStatic.AppStateHolder.flowProducts.get(currentPosition).getQty();
+                        BigDecimal qty = RamStatic.AppStateHolder.funProducts.get(currentPosition).getQty();
                         if (type == -1) {
                             // Below 1 nothing happens. From 1 the quantity falls to 0 and the line
                             // is removed, e.g. 1 → 0 removes it, 2.5 → 1.5 keeps it.
                             if (qty.compareTo(BigDecimal.ONE) >= 0) {
                                 qty = qty.subtract(BigDecimal.ONE);
                                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                                    RamStatic.AppStateHolder.flowProducts.remove(currentPosition.intValue());
+                                    RamStatic.AppStateHolder.funProducts.remove(currentPosition.intValue());
                                 } else {
-                                    Product product = RamStatic.AppStateHolder.flowProducts.get(currentPosition);
+                                    Product product = RamStatic.AppStateHolder.funProducts.get(currentPosition);
                                     product.setQty(qty);
 
-                                    RamStatic.AppStateHolder.flowProducts.set(currentPosition, product);
+                                    RamStatic.AppStateHolder.funProducts.set(currentPosition, product);
                                 }
                                 notifyDataSetChanged();
                                 SaleEvent saleEvent = new SaleEvent();
@@ -254,10 +254,10 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                             // maxQuantity + 1.
                             if (qty.compareTo(DecimalFormatUtil.maxQuantity) <= 0) {
                                 qty = qty.add(BigDecimal.ONE);
-                                Product product = RamStatic.AppStateHolder.flowProducts.get(currentPosition);
+                                Product product = RamStatic.AppStateHolder.funProducts.get(currentPosition);
                                 product.setQty(qty);
 
-                                RamStatic.AppStateHolder.flowProducts.set(currentPosition, product);
+                                RamStatic.AppStateHolder.funProducts.set(currentPosition, product);
 
                                 notifyDataSetChanged();
                                 SaleEvent saleEvent = new SaleEvent();
@@ -276,7 +276,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
          */
         private void chooseSupplier(final SdkSupplier[] supplierArray, final int position) {
             final SdkProduct sdkProduct = products.get(position).getSdkProduct();
-            final List<SdkProductSupplierRange> ranges = ProductSupplierRangeDao.getInstance().queryProductSupplierRanges("productUid=? AND sourceType=? AND supplierUid <>0", new String[]{sdkProduct.getUid() + "", "" + 1});
+            final List<SdkProductSupplierRange> ranges = SupplierRangeDao.getInstance().queryProductSupplierRanges("productUid=? AND sourceType=? AND supplierUid <>0", new String[]{sdkProduct.getUid() + "", "" + 1});
             SdkSupplier[] sdkSuppliers = null;
             if (ListUtils.isNotEmpty(ranges)) {
                 // 先找到供应商信息
@@ -519,7 +519,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                 BigDecimal lastBuyPrice;
                 SdkSupplier supplier = product.getSdkProduct().getSdkSupplier();
                 if (supplier != null) {
-                    List<SdkProductSupplierRange> ranges = ProductSupplierRangeDao.getInstance().queryProductSupplierRanges("productUid=? AND supplierUid=? AND sourceType=?",
+                    List<SdkProductSupplierRange> ranges = SupplierRangeDao.getInstance().queryProductSupplierRanges("productUid=? AND supplierUid=? AND sourceType=?",
                             new String[]{sdkProduct.getUid() + "", supplier.getUid() + "", "" + 1});
                     // A last buy price stored for the chosen supplier wins. If it is null, the
                     // price falls back to the product-wide price row.

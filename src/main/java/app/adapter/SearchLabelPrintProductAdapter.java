@@ -88,7 +88,7 @@ public class SearchLabelPrintProductAdapter extends BaseAdapter {
         TextView tagTv;
 
         private void bindTag() {
-            String tag = SellingManager.delayedRecalcRunning(product.getSdkProduct());
+            String tag = SellingManager.getProductSimpleName(product.getSdkProduct());
             if (!TextUtils.isEmpty(tag)) {
                 tagTv.setText(tag);
                 tagTv.setVisibility(View.VISIBLE);

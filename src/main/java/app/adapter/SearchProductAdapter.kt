@@ -55,7 +55,7 @@ class SearchProductAdapter(private val searchSdkProducts: List<SdkProduct>) : Ba
         // The stock check runs on every call, even when the row was not rebound, and asks whether
         // a quantity of 1 is available. Outside selling mode the enabled state is left unchanged.
         if (SellingManager.isSellingMode()) {
-            val stockOk = RamStatic.sellingMrg.checkStock(sdkProduct, BigDecimal.ONE)
+            val stockOk = RamStatic.sellingMrg.hasEnoughStock(sdkProduct, BigDecimal.ONE)
             convertView1.setEnabled(stockOk)
         }
         return convertView1
@@ -87,7 +87,7 @@ class SearchProductAdapter(private val searchSdkProducts: List<SdkProduct>) : Ba
         fun bind(position: Int) {
             val sdkProduct = searchSdkProducts.get(position)
             //商品图片
-            loadBarcodeCover(productImage, sdkProduct.getBarcode(), ResourceUtil.defaultCoverRes(false))
+            loadBarcodeCover(productImage, sdkProduct.getBarcode(), ResourceUtil.getProductBackground(false))
 
             barcodeText.setText(sdkProduct.getBarcode())
             nameText.setText(sdkProduct.getName())

@@ -108,7 +108,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
             String productUnitName = product.getProductUnitName();
             // In searchMode 4 the unit shown in adapterInfo3Tv can also go stale, so a differing
             // unit name forces a refresh even when the quantity is unchanged.
-            if (selectQty.compareTo(product.getQty()) != 0 || RamStatic.session.searchMode == 4 && !TextUtils.equals(unit, productUnitName)) {
+            if (selectQty.compareTo(product.getQty()) != 0 || RamStatic.session.mode == 4 && !TextUtils.equals(unit, productUnitName)) {
                 holder.refreshQty(position);
             }
         }
@@ -166,7 +166,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
          * INVISIBLE rather than GONE, so the row layout keeps its shape.
          */
         private void bindUnitName() {
-            if (RamStatic.session.searchMode == 7){
+            if (RamStatic.session.mode == 7){
                 SyncDiscardReason syncDiscardReason =  product.getSyncDiscardReason();
                 if (syncDiscardReason != null){
                     adapterInfo2Tv.setText(syncDiscardReason.getDetail());
@@ -175,7 +175,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                     adapterInfo2Tv.setText("");
                     adapterInfo2Tv.setVisibility(View.INVISIBLE);
                 }
-            } else if (RamStatic.session.searchMode == 4) {
+            } else if (RamStatic.session.mode == 4) {
                 String unitName = product.getProductUnitName();
                 if (StringUtil2.isBlank(unitName)) {
                     adapterInfo3Tv.setText("");
@@ -269,7 +269,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
 
         private void bindTag() {
             // A non-empty tag string is shown. The remark line is always hidden in this adapter.
-            String tag = SellingManager.delayedRecalcRunning(product.getSdkProduct());
+            String tag = SellingManager.getProductSimpleName(product.getSdkProduct());
             if (!TextUtils.isEmpty(tag)) {
                 tagTv.setText(tag);
                 tagTv.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
 
             adapterInfo4Tv.setVisibility(View.GONE);
 
-            if (RamStatic.session.searchMode == 7) {
+            if (RamStatic.session.mode == 7) {
                 adapterInfo7Layout.setVisibility(AppSettings.enableRefundCheck ? View.VISIBLE : View.GONE);
                 // Keeps the text's visibility the same as its layout, so bindBatch's GONE check is
                 // consistent.
@@ -340,7 +340,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
             }
 
 
-            if (RamStatic.session.searchMode == 4) {
+            if (RamStatic.session.mode == 4) {
                 bindBuyPrice(sdkProduct);
 
                 // Stock is shown only with this cashier authority; otherwise it is masked as "**".
@@ -363,7 +363,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
             Product product = products.get(position);
             pluNumTv.setText(AmountUtils.formatDefault(product.getQty()));
 
-            if (RamStatic.session.searchMode == 4) {
+            if (RamStatic.session.mode == 4) {
                 bindBuyPrice(product.getSdkProduct());
             }
         }
@@ -407,9 +407,9 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                                     // Entering zero, or leaving the field blank, removes the line
                                     // from the session list instead of storing a quantity of 0.
                                     if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                                        RamStatic.session.productList.remove(position.intValue());
+                                        RamStatic.session.funProducts.remove(position.intValue());
                                     } else {
-                                        Product product = RamStatic.session.productList.get(position);
+                                        Product product = RamStatic.session.funProducts.get(position);
                                         if(!StockCheck.checkStockAvailable(qty, product.getSdkProduct())){
                                             // If stock is insufficient, the previous quantity is
                                             // put back into the text view because the keyboard has
@@ -431,7 +431,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                                         }
 
                                         product.setQty(qty);
-                                        RamStatic.session.productList.set(position, product);
+                                        RamStatic.session.funProducts.set(position, product);
                                     }
 
                                     notifyDataSetChanged();
@@ -442,7 +442,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                                     saleEvent.setType(4);
                                     BusProvider.getInstance().post(saleEvent);
                                 } else {
-                                    RamStatic.session.productList.remove(position.intValue());
+                                    RamStatic.session.funProducts.remove(position.intValue());
                                     notifyDataSetChanged();
 
                                     SaleEvent saleEvent = new SaleEvent();
@@ -453,7 +453,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                         });
                         keyboardPopup.show();
                     } else {
-                        BigDecimal count = RamStatic.session.productList.get(position).getQty();
+                        BigDecimal count = RamStatic.session.funProducts.get(position).getQty();
                         if (type == -1) {
                             // Quantities below 1, such as 0.5, cannot be reduced with the minus
                             // button. Going from 1 to 0 removes the line.
@@ -464,11 +464,11 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                             }
 
                             if (count.compareTo(BigDecimal.ZERO) == 0) {
-                                RamStatic.session.productList.remove(position.intValue());
+                                RamStatic.session.funProducts.remove(position.intValue());
                             } else {
-                                Product product = RamStatic.session.productList.get(position);
+                                Product product = RamStatic.session.funProducts.get(position);
                                 product.setQty(count);
-                                RamStatic.session.productList.set(position, product);
+                                RamStatic.session.funProducts.set(position, product);
                             }
                             notifyDataSetChanged();
 
@@ -484,7 +484,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                                 count = count.add(BigDecimal.ONE);
                             }
 
-                            Product product = RamStatic.session.productList.get(position);
+                            Product product = RamStatic.session.funProducts.get(position);
                             // Unlike the keyboard path, a failed check here leaves the text alone
                             // because nothing was changed yet.
                             if(!StockCheck.checkStockAvailable(count, product.getSdkProduct())){
@@ -501,7 +501,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                             }
 
                             product.setQty(count);
-                            RamStatic.session.productList.set(position, product);
+                            RamStatic.session.funProducts.set(position, product);
                             notifyDataSetChanged();
 
                             SaleEvent saleEvent = new SaleEvent();
@@ -524,7 +524,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                     Product chosenProduct = (Product) data.getSerializableExtra("product");
                     product.setQty(chosenProduct.getQty());
                     product.getSdkProduct().setProductSns(chosenProduct.getSdkProduct().getProductSns());
-                    RamStatic.session.productList.set(position, product);
+                    RamStatic.session.funProducts.set(position, product);
                     SearchSaleProductAdapter.this.notifyDataSetChanged();
                 }
             }

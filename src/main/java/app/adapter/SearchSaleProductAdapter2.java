@@ -165,7 +165,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
                     snLayout.setVisibility(View.INVISIBLE);
 
                     // 预约单模式并且使用的是家电行业，如果商品开启了序列号管理，需要将该项显示出来
-                    if(RamStatic.session.appointmentFlag && IndustryChecks.isDigitalAppliance()){
+                    if(RamStatic.session.hasAppointment && IndustryChecks.isDigitalAppliance()){
                         List<SyncProductCommonAttribute> snBinds = ProductCommonAttributeDao.getInstance().queryAttributes("productUid=?", new String[]{product.getSdkProduct().getUid() + ""});
                         if(snBinds.size() > 0){
                             Integer enableSN = snBinds.get(0).getEnableSN();
@@ -173,7 +173,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
                                 // State 2 is used only when addCustomerCoupon is 2 and
                                 // clearPassProductList is false. Every other combination queries
                                 // state 1.
-                                int state = (RamStatic.session.addCustomerCoupon == 2 && !RamStatic.session.clearPassProductList) ? 2 : 1;
+                                int state = (RamStatic.session.mode == 2 && !RamStatic.session.useOriginalList) ? 2 : 1;
                                 if(ProductSnDao.getInstance().querySns("productUid=? and state=?", new String[]{product.getSdkProduct().getUid() + "", state + ""}).size() > 0){
                                     snLayout.setVisibility(View.VISIBLE);
                                 }
@@ -265,15 +265,15 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
             SyncUserOption userOption = RamStatic.userOption;
             if (userOption != null && userOption.getStockBelowZero() != 0) {
                 // 不允许商品库存小于0
-                if (RamStatic.session.checkStockForSdk(product.getSdkProduct(), newQty)) {
-                    RamStatic.session.setManualOrderFlag(product, position, true, true);
+                if (RamStatic.session.hasEnoughStock(product.getSdkProduct(), newQty)) {
+                    RamStatic.session.setProductAt(product, position, true, true);
                 } else {
                     qtyText.setText(qtyEditor.getOriginalText());
                     ManagerApp.getInstance().showToast(R.string.stock_not_enough);
                 }
             } else
                 // 允许商品库存小于0
-                RamStatic.session.setManualOrderFlag(product, position, true, true);
+                RamStatic.session.setProductAt(product, position, true, true);
         }
 
         /**
@@ -333,7 +333,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
             barcodeText.setText(sdkProduct.getBarcode());
 
             String productName = sdkProduct.getName();
-            String tag = SellingManager.getProductSuffix(product.getSdkProduct());
+            String tag = SellingManager.getProductSimpleName(product.getSdkProduct());
             StringBuilder name = new StringBuilder(productName);
             if (!TextUtils.isEmpty(tag)) {
                 name.append("-");

@@ -66,7 +66,7 @@ import app.db.ProductDao
 import app.db.StoreInfoManager
 import carousel.BannerHolder
 import log.Logger2 as Logger
-import res.ResourceUtil
+import app.ui.ResourceUtil
 
 @Suppress("LocalVariableName", "NAME_SHADOWING")
 class SecondaryDisplayPresentation(outerContext: Context, display: Display) : BaseDisplayPresentation(outerContext, display), Runnable {

@@ -355,7 +355,7 @@ fun BaseActivity.useAllOuterCoupons(customerUid: Long, callBack: () -> Unit) {
                         // matching session promotion coupon, matched case-sensitively by code.
                         c.jalsaLio.originalCouponNo = useResult.thirdCouponCode
 
-                        val customerCoupons = RamStatic.session.diningModes.customerPromotionCoupons
+                        val customerCoupons = RamStatic.session.sellingData.customerCoupons
                         val promotionCoupon = customerCoupons?.firstOrNull {
                             it.code == useResult.code
                         }
@@ -433,7 +433,7 @@ private fun onUseJalsaLioResponse(
             // session promotion coupon.
             targetCoupon.jalsaLio.originalCouponNo = thirdCouponInfoList[0].originalCouponNo
 
-            val customerCoupons = RamStatic.session.diningModes.customerPromotionCoupons
+            val customerCoupons = RamStatic.session.sellingData.customerCoupons
             val promotionCoupon = customerCoupons?.firstOrNull {
                 it.code == item.code
             }

@@ -300,7 +300,7 @@ public class ModelUpdateHelper {
                                     ModelStatePrefs.INSTANCE.setUpdateModelState(ManagerApp.getInstance(), true);
                                     if (StringUtil2.hasText(modelDescriptor.getLastModified())) {
                                         AiCalculateRods rods = new AiCalculateRods();
-                                        rods.setUserId(RamStatic.loginAccount.getUserId());
+                                        rods.setUserId(RamStatic.valririoAccount.getUserId());
                                         rods.setRknnLastModifiedTime(modelDescriptor.getLastModified());
                                         AiCalculateRodsDao.getInstance().saveRods(rods);
                                     }
@@ -338,7 +338,7 @@ public class ModelUpdateHelper {
                                         public void success() {
                                             if (StringUtil2.hasText(modelDescriptor.getLastModified())) {
                                                 AiCalculateRods rods = new AiCalculateRods();
-                                                rods.setUserId(RamStatic.loginAccount.getUserId());
+                                                rods.setUserId(RamStatic.valririoAccount.getUserId());
                                                 rods.setRknnLastModifiedTime(modelDescriptor.getLastModified());
                                                 AiCalculateRodsDao.getInstance().saveRods(rods);
                                             }

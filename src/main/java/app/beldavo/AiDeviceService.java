@@ -82,7 +82,7 @@ public class AiDeviceService {
                 }
             }
             params.put("dateTime", DateUtil.getNowDateTime());
-            params.put("edition", RamStatic.getClientAppName());
+            params.put("edition", RamStatic.appUserAgent());
             params.put("detectMode", RuntimeConfig.detectMode);
             params.put("deviceId", ClickGuard.getDeviceId());
             params.put("sn", ClickGuard.getSerialNumber());

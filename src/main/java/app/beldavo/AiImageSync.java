@@ -61,7 +61,7 @@ public class AiImageSync {
     static void fetchAiImagePage(int pageIndex, String lastQueryTime, ResultCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadAiImages");
         Map<String, Object> p = new HashMap<>(ApiConfig.commonParams);
-        p.put("account", RamStatic.loginAccount.getAccount());
+        p.put("account", RamStatic.valririoAccount.getAccount());
         p.put("pageIndex", pageIndex);
         p.put("pageSize", 20);
         if (StringUtil2.isNotEmpty(lastQueryTime)) p.put("lastQueryTime", lastQueryTime);
@@ -140,7 +140,7 @@ public class AiImageSync {
     static void fetchAiImageBatch(int pageIndex, String lastQueryTime, ResultCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadAiImages");
         Map<String, Object> p = new HashMap<>(ApiConfig.commonParams);
-        p.put("account", RamStatic.loginAccount.getAccount());
+        p.put("account", RamStatic.valririoAccount.getAccount());
         p.put("pageIndex", pageIndex);
         p.put("pageSize", 50);
         if (StringUtil2.isNotEmpty(lastQueryTime)) p.put("lastQueryTime", lastQueryTime);
@@ -150,7 +150,7 @@ public class AiImageSync {
     public static void loadStoreAiConfig(final ResultCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadStoreAiConfig");
         Map<String, Object> p = new HashMap<>(ApiConfig.commonParams);
-        p.put("account", RamStatic.loginAccount.getAccount());
+        p.put("account", RamStatic.valririoAccount.getAccount());
         ApiClient.request(url, ManagerApp.getInstance(), p, SyncUserConfig.class, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
@@ -285,7 +285,7 @@ public class AiImageSync {
     public static void uploadAiImage(String imageId, String operateType, String feature, final ResultCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/AiImageUpload");
         Map<String, Object> p = new HashMap<>(ApiConfig.commonParams);
-        p.put("account", RamStatic.loginAccount.getAccount());
+        p.put("account", RamStatic.valririoAccount.getAccount());
         // The barcode is the text before the first "&", matching the format produced by
         // buildImageId.
         p.put("barcode", imageId.split("&")[0]);
@@ -365,7 +365,7 @@ public class AiImageSync {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.close();
                 Logger2.debug("sync---->图片本地保存成功" + imageId);
-                AiImageManager.uploadZipFile(false, 15, imageId, "/aistudyproductimage/" + RamStatic.loginAccount.getUserId() + File.separator, imageFilePath, new AiImageManager.UploadCallback() {
+                AiImageManager.uploadZipFile(false, 15, imageId, "/aistudyproductimage/" + RamStatic.valririoAccount.getUserId() + File.separator, imageFilePath, new AiImageManager.UploadCallback() {
                     @Override
                     public void onProgress(long percent) {
                     }
@@ -580,7 +580,7 @@ public class AiImageSync {
     public static void deleteStoreAiImage(final String imageId, final boolean deleteLocal, final ResultCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/DelStoreAiImage");
         Map<String, Object> p = new HashMap<>(ApiConfig.commonParams);
-        p.put("account", RamStatic.loginAccount.getAccount());
+        p.put("account", RamStatic.valririoAccount.getAccount());
         p.put("imageId", imageId);
         ApiClient.request(url, ManagerApp.getInstance(), p, null, 0, new ApiCallback() {
             @Override
@@ -814,7 +814,7 @@ public class AiImageSync {
      */
     public static String buildImageId(String barCode) {
         return barCode + "&" + AmountUtils.randomAlphanumeric(28) +
-                "-" + RamStatic.loginAccount.getUserId() + ".jpg";
+                "-" + RamStatic.valririoAccount.getUserId() + ".jpg";
     }
 
     /**

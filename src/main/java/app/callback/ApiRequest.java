@@ -4,10 +4,12 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.log.AppLogger;
 import app.net.ApiConfig;
+import app.net.ApiListener;
 import app.net.TokenManager;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.ValririoTocken;
+import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -24,6 +26,9 @@ import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.ParameterizedType;
@@ -45,6 +50,15 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     private Map<String, String> headers;
     private String requestJson;
     private Class dataClass;
+    /** Set by the tag constructors: the reply goes to the listeners set here, else to the bus. */
+    private String requestTag;
+    private boolean tagged;
+    private Response.Listener<? super ApiRespondData<T>> successListener;
+    private Response.ErrorListener errorListener;
+    private Map<String, ?> params;
+    /** field, file name, path and content type of a file sent as multipart/form-data */
+    private String[] fileInfo;
+    private static final String BOUNDARY = "----------exampleboundary";
 
     /**
      * One shared error object is changed and passed to every failing request, so fields from one
@@ -57,7 +71,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         errorResponse.setMessages(new String[]{"接口出现错误"});
     }
 
-    public ApiRequest(final String url, final Map<String, Object> map, final Class tClass, final Integer requestType, final ApiCallback apiCallback) {
+    public ApiRequest(final String url, final Map<String, ?> map, final Class tClass, final Integer requestType, final ApiCallback apiCallback) {
         super(Method.POST, url, gson.toJson(map), new Response.Listener<ApiRespondData<T>>() {
             @Override
             public void onResponse(ApiRespondData<T> tApiRespondData) {
@@ -76,10 +90,10 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
             }
         });
 
-        initWithToken(url, map, tClass);
+        initWithToken(url, gson.toJson(map), tClass, accessToken());
     }
 
-    public ApiRequest(final String url, final Map<String, Object> map, final Class tClass, final Integer requestType, String signature, final ApiCallback apiCallback) {
+    public ApiRequest(final String url, final Map<String, ?> map, final Class tClass, final Integer requestType, String signature, final ApiCallback apiCallback) {
         super(Method.POST, url, gson.toJson(map), new Response.Listener<ApiRespondData<T>>() {
             @Override
             public void onResponse(ApiRespondData<T> tApiRespondData) {
@@ -99,6 +113,233 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         });
 
         initWithSignature(url, tClass, signature);
+    }
+
+    /**
+     * Tagged request with a JSON body: signed with the token when one is given, else with a
+     * non-empty signature in the data-signature header. The reply, tagged, goes to the listener
+     * set on this request, else to the bus.
+     */
+    protected ApiRequest(String url, String body, Class tClass, String tag, String token, String signature) {
+        super(Method.POST, url, body, null, null);
+        this.requestTag = tag;
+        this.tagged = true;
+        this.requestJson = body;
+        if (token != null) {
+            initWithToken(url, body, tClass, token);
+        } else {
+            initWithSignature(url, tClass, signature);
+        }
+    }
+
+    public ApiRequest(String url, Map<String, ?> map, Class<? extends T> tClass, String tag) {
+        this(url, gson.toJson(map), tClass, tag, accessToken(), null);
+        this.params = map;
+    }
+
+    /**
+     * Not token-signed: a non-empty signature goes in the data-signature header (sign-in).
+     */
+    public ApiRequest(String url, Map<String, ?> map, Class<? extends T> tClass, String tag, String signature) {
+        this(url, gson.toJson(map), tClass, tag, null, signature);
+        this.params = map;
+    }
+
+    public ApiRequest(String url, Map<String, ?> map, Class<? extends T> tClass, String tag, final ApiListener<T> listener) {
+        this(url, map, tClass, tag);
+        setSuccessListener(new Response.Listener<ApiRespondData<T>>() {
+            @Override
+            public void onResponse(ApiRespondData<T> response) {
+                if (response.getVolleyError() == null) {
+                    listener.success(response);
+                } else {
+                    listener.error(response);
+                }
+            }
+        });
+    }
+
+    protected static String accessToken() {
+        return RamStatic.valririoAccount.getValririoTocken().getAccessToken();
+    }
+
+    public ApiRequest<T> setSuccessListener(Response.Listener<? super ApiRespondData<T>> listener) {
+        this.successListener = listener;
+        return this;
+    }
+
+    public ApiRequest<T> setListener(Response.Listener<? super ApiRespondData<T>> listener) {
+        return setSuccessListener(listener);
+    }
+
+    public ApiRequest<T> setResponseListener(Response.Listener<? super ApiRespondData<T>> listener) {
+        return setSuccessListener(listener);
+    }
+
+    public ApiRequest<T> setErrorListener(Response.ErrorListener listener) {
+        this.errorListener = listener;
+        return this;
+    }
+
+    @Override
+    protected void deliverResponse(ApiRespondData<T> response) {
+        if (!tagged) {
+            super.deliverResponse(response);
+            return;
+        }
+        response.setTag(requestTag);
+        response.setRequestJsonStr(requestJson);
+        if (successListener != null) {
+            successListener.onResponse(response);
+        } else {
+            BusProvider.getInstance().post(response);
+        }
+    }
+
+    /** 15 s, 3 retries: the policy every request starts with. */
+    public static DefaultRetryPolicy defaultRetryPolicy() {
+        return new DefaultRetryPolicy(15000, 3, 0);
+    }
+
+    /** For polls and look-ups that the caller repeats itself: 10 s, no retry. */
+    public static DefaultRetryPolicy queryRetryPolicy() {
+        return new DefaultRetryPolicy(10000, 0, 0);
+    }
+
+    /** For calls that move money or must not be sent twice: 30 s, no retry. */
+    public static DefaultRetryPolicy payRetryPolicy() {
+        return new DefaultRetryPolicy(30000, 0, 0);
+    }
+
+    /** For slow server work: 60 s, no retry. */
+    public static DefaultRetryPolicy longRetryPolicy() {
+        return new DefaultRetryPolicy(60000, 0, 0);
+    }
+
+    public static DefaultRetryPolicy getDefaultRetryPolicy() {
+        return defaultRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy createRetryPolicy() {
+        return defaultRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy DEFAULT_POLICY() {
+        return defaultRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy signInRetryPolicy() {
+        return defaultRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy priceQueryRetryPolicy() {
+        return queryRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy ONLINE_PAY_POLICY_VERY_QUICK() {
+        return queryRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy ONLINE_PAY_POLICY() {
+        return payRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy onlinePayRetryPolicy() {
+        return payRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy payCodeRetryPolicy() {
+        return payRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy qrCodeRetryPolicy() {
+        return payRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy clientScanRetryPolicy() {
+        return payRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy cancelRetryPolicy() {
+        return payRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy cancelClientRetryPolicy() {
+        return payRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy cancelCallbackRetryPolicy() {
+        return payRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy rechargeRetryPolicy() {
+        return payRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy smsRetryPolicy() {
+        return payRetryPolicy();
+    }
+
+    public static DefaultRetryPolicy extendedRetryPolicy() {
+        return longRetryPolicy();
+    }
+
+    public ApiRequest<T> onSuccess(Response.Listener<? super ApiRespondData<T>> listener) {
+        return setSuccessListener(listener);
+    }
+
+    public ApiRequest<T> setOnSuccess(Response.Listener<? super ApiRespondData<T>> listener) {
+        return setSuccessListener(listener);
+    }
+
+    /**
+     * Sends the parameters and the file at filePath as multipart/form-data instead of JSON.
+     */
+    public void setFileInfo(String field, String fileName, String filePath, String fileType) {
+        this.fileInfo = new String[]{field, fileName, filePath, fileType};
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return fileInfo == null ? super.getBodyContentType() : "multipart/form-data; boundary=" + BOUNDARY;
+    }
+
+    @Override
+    public byte[] getBody() {
+        if (fileInfo == null) {
+            return super.getBody();
+        }
+        StringBuilder head = new StringBuilder();
+        if (params != null) {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
+                head.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"").append(entry.getKey())
+                        .append("\"\r\n\r\n").append(entry.getValue()).append("\r\n");
+            }
+        }
+        head.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"").append(fileInfo[0])
+                .append("\"; filename=\"").append(fileInfo[1]).append("\"\r\nContent-Type: ").append(fileInfo[3]).append("\r\n\r\n");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            out.write(head.toString().getBytes("UTF-8"));
+            InputStream in = new FileInputStream(fileInfo[2]);
+            try {
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+            out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+        } catch (IOException e) {
+            Logger2.log("ApiRequest file body error = " + e);
+        }
+        return out.toByteArray();
+    }
+
+    public void setHeaders(Map<String, String> extraHeaders) {
+        addHeaders(extraHeaders);
     }
 
     private void prepareRequest(String url, Class tClass) {
@@ -215,7 +456,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                         // signature covered the old timestamp and token.
                         headers.put("time-stamp", paramTimestamp);
                         headers.put("RequestId", UUID.randomUUID().toString().replace("-", ""));
-                        String paramSignature = CryptoUtil.sign(requestJson + paramTimestamp + RamStatic.CurrentUser.getValririoTocken().getAccessToken());
+                        String paramSignature = CryptoUtil.sign(requestJson + paramTimestamp + RamStatic.valririoAccount.getValririoTocken().getAccessToken());
                         headers.put("data-token-signature", paramSignature);
 
                         // 重新发起请求
@@ -247,7 +488,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                         String paramTimestamp = String.valueOf(System.currentTimeMillis());
                         headers.put("time-stamp", paramTimestamp);
                         headers.put("RequestId", UUID.randomUUID().toString().replace("-", ""));
-                        String paramSignature = CryptoUtil.sign(requestJson + paramTimestamp + RamStatic.CurrentUser.getValririoTocken().getAccessToken());
+                        String paramSignature = CryptoUtil.sign(requestJson + paramTimestamp + RamStatic.valririoAccount.getValririoTocken().getAccessToken());
                         headers.put("data-token-signature", paramSignature);
 
                         // 重新发起请求
@@ -273,22 +514,22 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         }
     }
 
-    private void initWithToken(final String url, final Map<String, Object> map, final Class tClass) {
+    private void initWithToken(final String url, final String paramJsonStr, final Class tClass, final String token) {
         // The defaults are copied so per-request headers never change the shared default map.
         headers = new HashMap<String, String>(ApiConfig.defaultHeaders);
         String paramTimestamp = String.valueOf(System.currentTimeMillis());
         headers.put("time-stamp", paramTimestamp);
         headers.put("RequestId", UUID.randomUUID().toString().replace("-", ""));
-        String paramJsonStr = gson.toJson(map);
         requestJson = paramJsonStr;
-        // Signs the body, timestamp and current access token. Requires a logged-in user with a
-        // token, or it fails with a NullPointerException.
-        String paramSignature = CryptoUtil.sign(paramJsonStr + paramTimestamp + RamStatic.CurrentUser.getValririoTocken().getAccessToken());
+        // Signs the body, timestamp and token (the current access token unless the caller gives
+        // one). Without a logged-in user with a token, accessToken() fails with a
+        // NullPointerException.
+        String paramSignature = CryptoUtil.sign(paramJsonStr + paramTimestamp + token);
         headers.put("data-token-signature", paramSignature);
 
         if ("productionScales".equals(AppSettings.appType)) {
             AppLogger.getInstance().logMessage("url = " + url);
-            AppLogger.getInstance().logMessage("map = " + gson.toJson(map));
+            AppLogger.getInstance().logMessage("map = " + paramJsonStr);
             AppLogger.getInstance().logMessage("header = " + gson.toJson(headers));
         }
 
@@ -308,7 +549,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     /**
      * Headers added later are not part of the signature and can overwrite the signed headers.
      */
-    public void addHeaders(HashMap<String, String> ppHeader) {
+    public void addHeaders(Map<String, String> ppHeader) {
         headers.putAll(ppHeader);
     }
 
@@ -320,6 +561,16 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     @Override
     public void deliverError(VolleyError error) {
         AppLogger.getInstance().logError("请求出错：url: " + getUrl() + ", 参数：" + requestJson + ", 错误：" + error);
-        super.deliverError(error);
+        if (!tagged) {
+            super.deliverError(error);
+        } else if (errorListener != null) {
+            errorListener.onErrorResponse(error);
+        } else {
+            ApiRespondData<T> resp = new ApiRespondData<>();
+            resp.setStatus("error");
+            resp.setVolleyError(error);
+            resp.setRequestJsonStr(requestJson);
+            deliverResponse(resp);
+        }
     }
 }

@@ -7,6 +7,6 @@ open class LoginInfo : Serializable {
     /**
      * Both values are copied from RamStatic.loginAccount when the object is built, not read later.
      */
-    val account: String = RamStatic.loginAccount.account
-    val password: String? = RamStatic.loginAccount.password
+    val account: String = RamStatic.valririoAccount.account
+    val password: String? = RamStatic.valririoAccount.password
 }

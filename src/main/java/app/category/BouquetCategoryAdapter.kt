@@ -109,7 +109,7 @@ class BouquetCategoryAdapter(
 
                     // The folder icon marks categories that have child options in
                     // categoryOptionMap; the icon is cleared otherwise because views are recycled.
-                    if (RamStatic.categoryOptionMap[categoryOption.sdkCategory.uid]?.isNotEmpty() == true) {
+                    if (RamStatic.customerCategoriesByUid[categoryOption.sdkCategory.uid]?.isNotEmpty() == true) {
                         nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_f24, 0, 0, 0)
                     } else {
                         nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)

@@ -81,7 +81,7 @@ class MainCategoryAdapter(
 
                 // The folder icon shows when the category has non-empty child options, and it is
                 // explicitly removed otherwise.
-                if (RamStatic.categoryOptionMap[categoryOption.sdkCategory.uid]?.isNotEmpty() == true) {
+                if (RamStatic.customerCategoriesByUid[categoryOption.sdkCategory.uid]?.isNotEmpty() == true) {
                     nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_f24, 0, 0, 0)
                 } else {
                     nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)

@@ -63,7 +63,7 @@ fun MainActivity.startCheckWithAuth() {
  */
 fun MainActivity.clearPlanAsync() {
     // Deletion runs on the IO executor so the database write stays off the UI thread.
-    if (RamStatic.session.addCustomerCoupon == 3) {
+    if (RamStatic.session.mode == 3) {
         ExecutorPools.getIoExecutor().execute(object : Runnable {
             override fun run() {
                 clearPlanProducts()
@@ -77,7 +77,7 @@ fun MainActivity.clearPlanAsync() {
  * only when the session mode is 3.
  */
 fun MainActivity.clearPlanProduct(product: Product) {
-    if (RamStatic.session.addCustomerCoupon == 3) {
+    if (RamStatic.session.mode == 3) {
         // Only records that belong to no plan and no participant are removed; a null uid and a
         // zero uid are treated the same.
         ProductCheckTable.getInstance().deleteWhere(
@@ -148,7 +148,7 @@ fun MainActivity.go2CheckInputRemark(title: String, remark: String, setZero: Boo
                     val sellingData = ProductListUtils.sumProductsByUid()
                     this@go2CheckInputRemark.autoCommit = autoCommit
                     val sellingManager2 = RamStatic.session
-                    sellingManager2.addSellingProductByPrice.productStockChecker = remark
+                    sellingManager2.sellingData.productStockChecker = remark
                     this@go2CheckInputRemark.createStockTaking(sellingData, sellingManager2.hasBatchStock, false, remark, setZero, checkoutType)
                 }
             }

@@ -1,5 +1,7 @@
 package app.checkout;
 
+import app.selling.SellingData;
+
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -173,7 +175,7 @@ import app.db.PrintDayNoDao;
 import app.db.CreateCouponDao;
 import app.db.InvoiceUserSettingDao;
 import app.db.CateDao;
-import app.db.TicketCustomerDao;
+import app.db.CustomerCache;
 
 
 import app.prefs.VallaDorSync;
@@ -324,7 +326,7 @@ public class CheckoutTicket {
     private boolean saved;
     private ArrayList<SdkTicketPayment> extraPayments;
     private SaleManager saleManager;
-    private SaleData saleData;
+    private SellingData saleData;
     private SdkCashier cashier;
     private SdkGuider guider;
     private List<SdkSaleGuider> saleGuiders;
@@ -384,7 +386,7 @@ public class CheckoutTicket {
         }
         guider = new SdkGuider(0L);
         saleGuiders = new ArrayList<>();
-        SdkTicketPayment payment = saleData.presetPayment;
+        SdkTicketPayment payment = saleData.extraPayment;
         if (payment != null) {
             presetPaymentAmount = payment.getAmount();
         }
@@ -527,8 +529,8 @@ public class CheckoutTicket {
      * carried over, or starts at zero, and is never raised here.
      */
     private void buildCashCouponPaySummary() {
-        if (ListUtil.isNotEmpty(RamStatic.saleManager.saleData.usedCoupons)
-                && ListUtil.isNotEmpty(RamStatic.saleManager.saleData.findCouponResults)) {
+        if (ListUtil.isNotEmpty(RamStatic.saleManager.sellingData.customerCoupons)
+                && ListUtil.isNotEmpty(RamStatic.saleManager.sellingData.findCouponResults)) {
             CashCouponPaySummary cashCouponPaySummary = soldTicket.getCashCouponPaySummary();
             BigDecimal cashCouponTotalAmount = BigDecimal.ZERO;
             ArrayList<TicketCashCouponPayItem> list = new ArrayList<>(4);
@@ -543,8 +545,8 @@ public class CheckoutTicket {
                 cashCouponUnUseTotalAmount = cashCouponTotalAmount;
                 cashCouponUseTotalAmount = cashCouponUnUseTotalAmount;
             }
-            for (CustomerPromotionCoupon coupon : RamStatic.saleManager.saleData.usedCoupons) {
-                if (RamStatic.saleManager.saleData.findCouponResults != null) {
+            for (CustomerPromotionCoupon coupon : RamStatic.saleManager.sellingData.customerCoupons) {
+                if (RamStatic.saleManager.sellingData.findCouponResults != null) {
                     CouponDetail detail = findCouponDetail(coupon.getCode());
                     String sourceType = null;
                     if (detail != null) {
@@ -576,7 +578,7 @@ public class CheckoutTicket {
             }
             // Third-party coupons add their par value to the total and their pay amount to the
             // used total: par 50 paid 40 adds 50 and 40.
-            List<ThirdCoupon.CouponItem> couponItems = RamStatic.saleManager.saleData.thirdCouponItems;
+            List<ThirdCoupon.CouponItem> couponItems = RamStatic.saleManager.sellingData.thirdCouponItems;
             if (couponItems != null) {
                 for (ThirdCoupon.CouponItem item : couponItems) {
                     list.add(new TicketCashCouponPayItem(item.getParValue(), BigDecimal.ZERO, item.getPayAmount(),
@@ -961,7 +963,7 @@ public class CheckoutTicket {
      */
     private void removeRoundDiscountDetails(SdkTicket ticket) {
         if (ticket != null) {
-            SaleData data = saleData;
+            SellingData data = saleData;
             if (data != null) {
                 DiscountResult discountResult = data.discountResult;
                 if (discountResult != null && discountResult.getDiscountContext() != null
@@ -1936,7 +1938,7 @@ public class CheckoutTicket {
                 || deliveryType == SdkTicketDeliveryTypeEnum.TAKE.getSdkTicketDeliveryType()) ? 1 : 0) != 0 ? 1 : 0);
         // Head count is recorded only in table mode or for hang receipts.
         if (saleManager.tableMode || isHangReceipt) {
-            ticket.setPeopleNum(saleData.peopleNum);
+            ticket.setPeopleNum(saleData.peopleCount);
         }
         for (SdkTicketItem item : soldTicketItems) {
             item.setSdkTicket(ticket);
@@ -1989,11 +1991,11 @@ public class CheckoutTicket {
         // A web order without a customer takes the customer stored under its order number. Those
         // rows are then deleted, so the lookup succeeds only once.
         if (!TextUtils.isEmpty(webOrderNo) && sdkCustomer == null) {
-            List<TicketCustomer> ticketCustomers = TicketCustomerDao.getInstance().query("sn=?", new String[]{webOrderNo});
+            List<TicketCustomer> ticketCustomers = CustomerCache.getInstance().searchData("sn=?", new String[]{webOrderNo});
             if (!ticketCustomers.isEmpty()) {
                 SdkCustomer orderCustomer = ticketCustomers.get(0).getSdkCustomer();
                 for (TicketCustomer ticketCustomer : ticketCustomers) {
-                    TicketCustomerDao.getInstance().delete(ticketCustomer);
+                    CustomerCache.getInstance().deleteData(ticketCustomer);
                 }
                 ticket.setSdkCustomer(orderCustomer);
             }
@@ -2019,7 +2021,7 @@ public class CheckoutTicket {
             DiscountResult rewardResult = saleData.discountResult;
             if (rewardResult != null) {
                 DiscountContext discountContext = rewardResult.getDiscountContext();
-                Map<Integer, BigDecimal> couponPayMap = CouponDiscountUtil.getCouponPayMap(saleData.usedCoupons);
+                Map<Integer, BigDecimal> couponPayMap = CouponDiscountUtil.getCouponPayMap(saleData.customerCoupons);
                 List<Paymethod> paymethods = new ArrayList<>(payments.size());
                 for (SdkTicketPayment payment : payments) {
                     Paymethod paymethod = new Paymethod();
@@ -2187,8 +2189,8 @@ public class CheckoutTicket {
         if (StringUtil2.isNotEmpty(hangDatetime)) {
             newTicket.setHangDatetime(hangDatetime);
         }
-        if (ListUtil.isNotEmpty(saleData.tables)) {
-            newTicket.setTableQuantity(saleData.tables.size());
+        if (ListUtil.isNotEmpty(saleData.sdkRestaurantTables)) {
+            newTicket.setTableQuantity(saleData.sdkRestaurantTables.size());
         }
         Long rootUid = this.rootTicketUid;
         if (rootUid != null) {
@@ -2202,7 +2204,7 @@ public class CheckoutTicket {
      * findCouponResults must be non-null, and every detail must have a code.
      */
     private CouponDetail findCouponDetail(String code) {
-        for (FindCouponResult result : RamStatic.saleManager.saleData.findCouponResults) {
+        for (FindCouponResult result : RamStatic.saleManager.sellingData.findCouponResults) {
             CouponDetail[] couponDetails = result.getCouponDetails();
             if (couponDetails != null && couponDetails.length > 0) {
                 for (CouponDetail detail : couponDetails) {
@@ -2237,12 +2239,12 @@ public class CheckoutTicket {
      */
     public ArrayList<TicketUsedCoupon> getTicketUsedCoupons() {
         ArrayList<TicketUsedCoupon> list;
-        if (ListUtil.isNotEmpty(saleData.usedCoupons)) {
-            list = new ArrayList<>(saleData.usedCoupons.size());
+        if (ListUtil.isNotEmpty(saleData.customerCoupons)) {
+            list = new ArrayList<>(saleData.customerCoupons.size());
             DiscountResult discountResult = saleData.discountResult;
             if (discountResult != null) {
                 List<BasketItem> discountBasketItems = discountResult.getDiscountBasketItems();
-                for (CustomerPromotionCoupon coupon : saleData.usedCoupons) {
+                for (CustomerPromotionCoupon coupon : saleData.customerCoupons) {
                     TicketUsedCoupon usedCoupon = new TicketUsedCoupon();
                     usedCoupon.setUid(coupon.getPromotionCouponUid());
                     usedCoupon.setTicketUid(ticketUid);
@@ -2568,8 +2570,8 @@ public class CheckoutTicket {
         List<Long> hangUids = new ArrayList<>();
         // Collects the distinct same ids and uids of the open hang receipts. In table mode the
         // same ids are deleted at the end.
-        if (ListUtil.isNotEmpty(RamStatic.saleManager.hangReceipts)) {
-            for (HangReceipt receipt : RamStatic.saleManager.hangReceipts) {
+        if (ListUtil.isNotEmpty(RamStatic.saleManager.hangReceiptList)) {
+            for (HangReceipt receipt : RamStatic.saleManager.hangReceiptList) {
                 if (!sameIds.contains(receipt.getSameId())) {
                     sameIds.add(Long.valueOf(receipt.getSameId()));
                 }
@@ -2680,7 +2682,7 @@ public class CheckoutTicket {
         TicketNoGenerator.clearCache();
         // In table mode under appMode 1, the merged hang receipts are deleted by same id without
         // kitchen printing.
-        if (AppSettings.appMode == 1 && RamStatic.saleManager.tableMode) {
+        if (AppSettings.appMode == 1 && RamStatic.saleManager.isHangReceipt) {
             VallaDorDel del = new VallaDorDel();
             del.setIsNotKitchenPrint(true);
             del.setDeleteReceiptUids(sameIds);
@@ -2770,9 +2772,9 @@ public class CheckoutTicket {
             // from webOrderNo when present, otherwise freshly created.
             if (hasOldOnlinePay != 0) {
                 if (!TextUtils.isEmpty(webOrderNo)) {
-                    RamStatic.saleManager.webOrderUid = WebOrderHelper.parseOrderUid(webOrderNo);
+                    RamStatic.saleManager.ticketUid = WebOrderHelper.parseOrderUid(webOrderNo);
                 } else {
-                    RamStatic.saleManager.webOrderUid = DecimalUtil.createUid();
+                    RamStatic.saleManager.ticketUid = DecimalUtil.createUid();
                 }
             }
             // saved is reset so saveLocalOrder can run again. products is emptied in place, which
@@ -3511,7 +3513,7 @@ public class CheckoutTicket {
      * Replaces the sale data taken in the constructor. buildCashCouponPaySummary and
      * findCouponDetail still read RamStatic.saleManager.saleData directly.
      */
-    public void setSaleData(SaleData saleData) {
+    public void setSaleData(SellingData saleData) {
         this.saleData = saleData;
     }
 

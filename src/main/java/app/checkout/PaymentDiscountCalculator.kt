@@ -1,5 +1,9 @@
 package app.checkout
 
+
+import app.selling.SellingManager
+
+import app.selling.SellingData
 import android.text.TextUtils
 import config.AppSettings
 import app.config.RamStatic
@@ -52,13 +56,13 @@ class PaymentDiscountCalculator {
      * @param recalculate 为 true 且非预约单时，以当前应收金额作为计算基数
      */
     fun calculatePaymentDiscounts(recalculate: Boolean) {
-        val sellingData: SellingData = RamStatic.sdkClientContext.sellingState
+        val sellingData: SellingData = RamStatic.sdkClientContext.sellingData
         val result = getDiscountResult()
 
         composites.clear()
         // The per-method amounts are cleared together with composites, so the two are always
         // rebuilt as a pair.
-        RamStatic.sdkClientContext.sellingState.paymentDiscountResult.clear()
+        RamStatic.sdkClientContext.sellingData.paymentDiscountResult.clear()
         val context = result.discountContext
         val map = HashMap<Paymethod, SdkCustomerPayMethod>()
 
@@ -96,11 +100,11 @@ class PaymentDiscountCalculator {
      */
     fun syncAppointmentDiscounts() {
         // Requires both an appointment and a prepay appointment record.
-        if (!RamStatic.sdkClientContext.hasAppointment || RamStatic.sdkClientContext.sellingState.prepayAppointment == null) {
+        if (!RamStatic.sdkClientContext.hasAppointment || RamStatic.sdkClientContext.sellingData.appointment == null) {
             return
         }
         val result = getDiscountResult()
-        val message = RamStatic.sdkClientContext.sellingState.prepayAppointment
+        val message = RamStatic.sdkClientContext.sellingData.appointment
         val arrayList = ArrayList<TicketDiscountDetailDto>()
         // With no payment composites, the DTOs are just the details stored on the appointment, or
         // an empty list.
@@ -160,12 +164,12 @@ class PaymentDiscountCalculator {
         if (ListUtil.isEmpty(composites)) {
             return null
         }
-        val sellingData: SellingData = RamStatic.sdkClientContext.sellingState
+        val sellingData: SellingData = RamStatic.sdkClientContext.sellingData
         // Example: a total of 120, a prepay of 20 and 30 already paid gives 70, which is also
         // written to the selling state.
         var subtract = getDiscountResult().totalAmountWithoutPassDiscount
         if (RamStatic.sdkClientContext.hasAppointment) {
-            subtract = subtract.subtract(sellingData.prepayAppointment.prepayAount)
+            subtract = subtract.subtract(sellingData.appointment.prepayAount)
         }
         val subtract2 = subtract.subtract(sellingData.paidAmount)
         sellingData.amount = subtract2
@@ -176,17 +180,17 @@ class PaymentDiscountCalculator {
      * 计算最终应收金额（考虑支付折扣、预约支付）。
      */
     fun calculateTotalAmount(): BigDecimal {
-        val sellingData: SellingData = RamStatic.sdkClientContext.sellingState
+        val sellingData: SellingData = RamStatic.sdkClientContext.sellingData
         val result = getDiscountResult()
         // Adds the appointment's payment-method composites to the basket items before the total is
         // read.
-        applyPrepayDiscounts(result, sellingData.salingPlus)
+        applyPrepayDiscounts(result, sellingData.originalProducts)
         var add = result.totalAmountWithoutPassDiscount
 
         // Example: a total of 200, a prepay of 50 and pending deductions of 10 + 5 give 135.
         // Subtracting 35 paid gives 100. Null deductions are skipped.
         if (RamStatic.sdkClientContext.hasAppointment) {
-            add = add.subtract(sellingData.prepayAppointment.prepayAount)
+            add = add.subtract(sellingData.appointment.prepayAount)
             val pendingRequests = sellingData.pendingRequests
             if (pendingRequests != null) {
                 var sum = BigDecimal.ZERO
@@ -235,18 +239,18 @@ class PaymentDiscountCalculator {
     // ── private helpers ──
 
     private fun getDiscountResult(): DiscountResult {
-        val sellingData: SellingData = RamStatic.sdkClientContext.sellingState
+        val sellingData: SellingData = RamStatic.sdkClientContext.sellingData
         // The selling state's result takes precedence over the local cache.
         if (sellingData.discountResult != null) {
             return DiscountResult(sellingData.discountResult)
         }
         if (discountResult == null) {
             discountResult = DiscountCalculator.getInstance().calculate(
-                LinkedList(sellingData.salingPlus), sellingData.customer, sellingData.memberInfo,
+                LinkedList(sellingData.originalProducts), sellingData.customer, sellingData.memberInfo,
                 false
             )
             // Prepay composites are added only when the cache is first built.
-            applyPrepayDiscounts(discountResult!!, sellingData.salingPlus)
+            applyPrepayDiscounts(discountResult!!, sellingData.originalProducts)
         }
         return discountResult!!
     }
@@ -270,7 +274,7 @@ class PaymentDiscountCalculator {
                 // The setting selects the detail source: the appointment product's stored JSON, or
                 // the selling product's own details.
                 val prepayDetails = if (AppSettings.prepayDiscountFromAppointment) {
-                    val appointment = RamStatic.sdkClientContext.sellingState.prepayAppointment
+                    val appointment = RamStatic.sdkClientContext.sellingData.appointment
                     val apProduct = appointment.products.firstOrNull { apProduct ->
                         basketItem.productUid == apProduct.productUid
                     }
@@ -365,7 +369,7 @@ class PaymentDiscountCalculator {
             return details
         }
 
-        val appointment = RamStatic.sdkClientContext.sellingState.prepayAppointment
+        val appointment = RamStatic.sdkClientContext.sellingData.appointment
         val product = appointment.products.firstOrNull { apProduct ->
             productUid == apProduct.productUid
         }
@@ -626,7 +630,7 @@ class PaymentDiscountCalculator {
         }
 
         fun appendSurchargeAnalysis(discountAnalysisList: MutableList<DiscountAnalysis>?) {
-            val payMethods = RamStatic.sdkClientContext.sellingState.pendingSourceUids
+            val payMethods = RamStatic.sdkClientContext.sellingData.pendingSourceUids
             if (ListUtil.isEmpty(payMethods!!) && payMethods.size > 1) {
                 return
             }
@@ -643,7 +647,7 @@ class PaymentDiscountCalculator {
                     else -> null
                 }
                 for (pm in payMethods) {
-                    val paymentDiscountResult = RamStatic.sdkClientContext.sellingState.paymentDiscountResult
+                    val paymentDiscountResult = RamStatic.sdkClientContext.sellingData.paymentDiscountResult
                     // With no per-method amounts, or no surcharge method among the payments, the
                     // removed entry is re-added as a combo named after the pay method.
                     if (paymentDiscountResult.isEmpty() || !hasSurchargePayMethod(payMethods)) {
@@ -664,13 +668,13 @@ class PaymentDiscountCalculator {
                     }
                     // Otherwise one combo entry is added for each stored amount whose method code
                     // matches this payment. Zero amounts are skipped.
-                    for (mapKey in RamStatic.sdkClientContext.sellingState.paymentDiscountResult.keys) {
+                    for (mapKey in RamStatic.sdkClientContext.sellingData.paymentDiscountResult.keys) {
                         val payMethod = RamStatic.findPayMethodByCode(mapKey!!.toInt())
                         if (payMethod == null || payMethod.surchargePromotionRule == null) {
                             continue
                         }
                         if (pm!!.code != payMethod.code) continue
-                        val amount = RamStatic.sdkClientContext.sellingState.paymentDiscountResult[mapKey]
+                        val amount = RamStatic.sdkClientContext.sellingData.paymentDiscountResult[mapKey]
                         if (null != amount && amount.compareTo(BigDecimal.ZERO) != 0) {
                             val comboAnalysis = DiscountAnalysis()
                             comboAnalysis.activityName = payMethod.surchargePromotionRule!!.name

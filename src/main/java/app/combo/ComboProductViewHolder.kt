@@ -54,7 +54,7 @@ class ComboProductViewHolder(
         } else {
             // Stock is checked for the requested quantity; if there is not enough, the row is
             // disabled and shows the sold-out image.
-            if (RamStatic.session.checkStockForSdk(product, BigDecimal.valueOf(qty.toLong()))) {
+            if (RamStatic.session.hasEnoughStock(product, BigDecimal.valueOf(qty.toLong()))) {
                 soldOutImage.visibility = View.GONE
                 holderView.isEnabled = true
             } else {
@@ -84,7 +84,7 @@ class ComboProductViewHolder(
         } else {
             if (product != null) {
                 loadBarcodeCover(holderImage, product.barcode, ResourceUtil.getDefaultImage(false));
-                nameText.text = SellingManager.productDisplayName(product)
+                nameText.text = SellingManager.productDisplayLabel(product)
             } else {
                 loadBarcodeCover(holderImage, null, ResourceUtil.getDefaultImage(false))
                 nameText.text = ResourceUtil.getString(R.string.product_not_exist)

@@ -101,7 +101,7 @@ class RegularProductAdapter(
                 // When the product has stopped selling with the keyboard enabled, or the session
                 // refuses the quantity, the list stays empty rather than partially filled.
                 if ((!AppSettings.enableKeyboard || product.newlyState != 3)
-                    && RamStatic.session.canAddProduct(product, quantity)
+                    && RamStatic.session.hasEnoughStock(product, quantity)
                 ) {
                     // Each unit of the required combo quantity becomes its own Product of qty one,
                     // so a quantity of 3 yields three list entries that can be swapped

@@ -143,7 +143,7 @@ import app.log.Logger;
 import app.log.SdkLogger;
 
 import app.prefs.AppPaths;
-import settings.AppSettings;
+import config.AppSettings;
 import app.prefs.ToastUtil;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -169,19 +169,19 @@ import printing.MemberReceipt;
 import printing.OrderSummaryReceipt;
 import printing.PriceLabelPrinter;
 import printing.PrintTypeFilter;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import printing.ProductListPrinter;
 import printing.QuickProductCallback;
 
 import app.db.BleDeviceExtTable;
-import app.db.ClientPrinterDao;
-import app.db.DbHelper;
+import app.db.PrinterTable;
+import app.db.CloudPrinterDao;
 import app.db.PrintHistoryStore;
 import app.db.PrinterDao;
 import app.db.PrinterJobDao;
 import app.db.UserLabelPrinterDao;
-import app.db.UserPrinterDao;
+import app.db.UserPrinterTable;
 
 import printer.template.WebTemplatePrinter;
 
@@ -260,10 +260,10 @@ public class PrinterSetup {
         String deviceModel;
 
         if (RamStatic.valririoAccount != null && RamStatic.valririoAccount.isCorrect()) {
-            PrintConfig.receiptPrinters = UserPrinterDao.getInstance().getReceiptPrinters();
-            PrintConfig.kitchenPrinters = UserPrinterDao.getInstance().getKitchenPrinters();
+            PrintConfig.receiptPrinters = UserPrinterTable.getInstance().getReceiptPrinters();
+            PrintConfig.kitchenPrinters = UserPrinterTable.getInstance().getAllPrinters();
             PrintConfig.labelPrinters = UserLabelPrinterDao.getInstance().queryPrinters(null, null);
-            PrintConfig.localClientPrinters = ClientPrinterDao.INSTANCE.query(null, null);
+            PrintConfig.localClientPrinters = PrinterTable.INSTANCE.queryPrinters(null, null);
             PrintConfig.httpManager = ManagerApp.httpManager;
             PrintConfig.bluetoothSocket = RamStatic.bluetoothSocket;
             PrintConfig.account = RamStatic.valririoAccount.getAccount();
@@ -276,7 +276,7 @@ public class PrinterSetup {
 
             // A stored value of 0 means unset and falls back to 8. Any other value, such as 5, is
             // used as is.
-            int tmpMaxPrintTicketNo = AppSettings.getMaxPrintTicketNo();
+            int tmpMaxPrintTicketNo = settings.AppSettings.getMaxPrintTicketNo();
             if (tmpMaxPrintTicketNo == 0) {
                 PrintConfig.maxPrintTicketNo = 8;
             } else {
@@ -286,7 +286,7 @@ public class PrinterSetup {
             String[] speeds = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds);
             // The saved index must be within the bounds of the printer_speeds array, or this
             // throws.
-            String printerSpeed = speeds[AppSettings.getPrinterSpeedIndex()];
+            String printerSpeed = speeds[settings.AppSettings.getPrinterSpeedIndex()];
 
             // The "no speed limit" entry is matched against the localized string and mapped to
             // Integer.MAX_VALUE. Every other entry must parse as an integer.
@@ -297,8 +297,8 @@ public class PrinterSetup {
             }
 
             String[] baudrates = ManagerApp.getInstance().getResources().getStringArray(R.array.baudrate_values);
-            int bleCashBpareIndex = AppSettings.getCashBoxBaudrateIndex();
-            int escPrinterBaudrateIndex = AppSettings.getEscPrinterBaudrateIndex();
+            int bleCashBpareIndex = settings.AppSettings.getCashBoxBaudrateIndex();
+            int escPrinterBaudrateIndex = settings.AppSettings.getEscPrinterBaudrateIndex();
             // Both indices select from the same baudrate_values array. Each index must be in
             // range, and each selected entry must be numeric.
             PrintConfig.cashBoxBaudrate = Integer.parseInt(baudrates[bleCashBpareIndex]);
@@ -317,30 +317,30 @@ public class PrinterSetup {
             // industry 4 with drawerMode 1 and web order mode 1 gives false.
             PrintConfig.drawerCommandDisabled = AppSettings.industry != 0 && AppSettings.industry != 4
                     || AppSettings.drawerMode == 0 && !AppSettings.kitchenDrawer
-                    || AppSettings.getWebOrderPrintMode() == 0;
+                    || settings.AppSettings.getWebOrderPrintMode() == 0;
             PrintConfig.erpShop = AppSettings.erpEnabled && AppSettings.shopType.equals("landiERP");
             PrintConfig.isIndustryType1 = AppSettings.industry == 1;
-            PrintConfig.kitchenPrintMode = AppSettings.getKitchenPrintMode();
-            PrintConfig.autoCutPaper = AppSettings.getAutoCutPaper();
-            PrintConfig.printQrCode = AppSettings.getPrintQrCode();
+            PrintConfig.kitchenPrintMode = settings.AppSettings.getKitchenPrintMode();
+            PrintConfig.autoCutPaper = settings.AppSettings.getAutoCutPaper();
+            PrintConfig.printQrCode = settings.AppSettings.getPrintQrCode();
             PrintConfig.useNewTemplate = AppSettings.useNewTemplate;
-            PrintConfig.escCommandMode = AppSettings.getEscCommandMode();
-            PrintConfig.labelGap = AppSettings.getLabelGap();
-            PrintConfig.labelOffset = AppSettings.getLabelOffset();
-            PrintConfig.labelDirection = AppSettings.getLabelDirection();
-            PrintConfig.productLabelMode = AppSettings.getProductLabelMode();
-            PrintConfig.productLabelSize = AppSettings.getProductLabelSize();
-            PrintConfig.receiptPrinterType = AppSettings.getReceiptPrinterType();
-            PrintConfig.kitchenPrinterType = AppSettings.getKitchenPrinterType();
-            PrintConfig.labelPrinterType = AppSettings.getLabelPrinterType();
-            PrintConfig.tablePrinterType = AppSettings.getTablePrinterType();
+            PrintConfig.escCommandMode = settings.AppSettings.getEscCommandMode();
+            PrintConfig.labelGap = settings.AppSettings.getLabelGap();
+            PrintConfig.labelOffset = settings.AppSettings.getLabelOffset();
+            PrintConfig.labelDirection = settings.AppSettings.getLabelDirection();
+            PrintConfig.productLabelMode = settings.AppSettings.getProductLabelMode();
+            PrintConfig.productLabelSize = settings.AppSettings.getProductLabelSize();
+            PrintConfig.receiptPrinterType = settings.AppSettings.getReceiptPrinterType();
+            PrintConfig.kitchenPrinterType = settings.AppSettings.getKitchenPrinterType();
+            PrintConfig.labelPrinterType = settings.AppSettings.getLabelPrinterType();
+            PrintConfig.tablePrinterType = settings.AppSettings.getTablePrinterType();
             // Print times for uids 0 to 3 are snapshots taken at init. getPrintTimes below reads
             // the current setting for any uid on each call.
-            PrintConfig.printTimes0 = AppSettings.getPrintTimes(0L);
-            PrintConfig.printTimes1 = AppSettings.getPrintTimes(1L);
-            PrintConfig.printTimes2 = AppSettings.getPrintTimes(2L);
-            PrintConfig.printTimes3 = AppSettings.getPrintTimes(3L);
-            PrintConfig.webOrderPrintMode = AppSettings.getWebOrderPrintMode();
+            PrintConfig.printTimes0 = settings.AppSettings.getPrintTimes(0L);
+            PrintConfig.printTimes1 = settings.AppSettings.getPrintTimes(1L);
+            PrintConfig.printTimes2 = settings.AppSettings.getPrintTimes(2L);
+            PrintConfig.printTimes3 = settings.AppSettings.getPrintTimes(3L);
+            PrintConfig.webOrderPrintMode = settings.AppSettings.getWebOrderPrintMode();
             PrintConfig.ticketWidth = AppSettings.ticketWidth;
             PrintConfig.showBarcode = AppSettings.showBarcode;
             PrintConfig.showQrCode = AppSettings.showQrCode;
@@ -408,8 +408,8 @@ public class PrinterSetup {
             PrintConfig.printDeliveryFee = AppSettings.printDeliveryFee;
             PrintConfig.printTakeoutInfo = AppSettings.printTakeoutInfo;
 
-            PrintConfig.printerStatusCheck = AppSettings.getPrinterStatusCheck();
-            PrintConfig.printerRetryTimes = AppSettings.getPrinterRetryTimes();
+            PrintConfig.printerStatusCheck = settings.AppSettings.getPrinterStatusCheck();
+            PrintConfig.printerRetryTimes = settings.AppSettings.getPrinterRetryTimes();
         } else {
             return;
         }
@@ -544,7 +544,7 @@ public class PrinterSetup {
             // printers get one filter each, and any other printer gets the full label filter list.
             @Nullable
             @Override
-            public List<PrintTypeFilter> getPrinterTypeFilters(Printer printer, long printerUid, int type) {
+            public List<PrintTypeFilter> getPrinterTypeFilters(BasePrinter printer, long printerUid, int type) {
                 List<PrintTypeFilter> printTypeFilters = new ArrayList<>(16);
                 if (printer instanceof EscPrinter) {
                     // Only type 3 keys filters by the printer's own uid; every other type uses
@@ -709,7 +709,7 @@ public class PrinterSetup {
             // PrintConfig.
             @Override
             public int getPrintTimes(long printerUid) {
-                return AppSettings.getPrintTimes(printerUid);
+                return settings.AppSettings.getPrintTimes(printerUid);
             }
 
             @Override
@@ -752,7 +752,7 @@ public class PrinterSetup {
 
             @Override
             public ArrayList<SdkCloudPrinter> queryCloudPrinters(String selection, String[] selectionArgs) {
-                return DbHelper.getInstance().query(selection, selectionArgs);
+                return CloudPrinterDao.getInstance().queryPrinters(selection, selectionArgs);
             }
 
             @Override
@@ -773,7 +773,7 @@ public class PrinterSetup {
 
             @Override
             public void saveCloudPrinter(SdkCloudPrinter cloudPrinter) {
-                DbHelper.getInstance().save(cloudPrinter);
+                CloudPrinterDao.getInstance().savePrinter(cloudPrinter);
             }
 
             @Override
@@ -830,7 +830,7 @@ public class PrinterSetup {
             // same event goes both to the network status broadcast and to the bus, and true is
             // returned.
             @Override
-            public boolean onPrinterStatus(Printer printer, int type, String msg) {
+            public boolean onPrinterStatus(BasePrinter printer, int type, String msg) {
                 if (PrintConfig.builtInRkPrinter) {
                     return false;
                 }

@@ -93,10 +93,10 @@ import api.ApiConfig;
 
 import app.checkout.LogHelper;
 import app.checkout.PayMethodSource;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.log.SdkLogger;
 import app.prefs.AppPaths;
-import settings.AppSettings;
+import config.AppSettings;
 import app.prefs.ToastUtil;
 
 import paycheck.PayChecker;
@@ -107,24 +107,24 @@ import speech.PosService;
 import image.PrinterImageLoader;
 
 import app.db.BleDeviceExtTable;
-import app.db.CacheInitializer;
-import db.CustomerPassProductDao;
+import app.db.PromotionOptionPackageTable;
+import app.db.CustomerPassProductDao;
 import db.CustomerPointExchangeAmountDao;
 import app.db.CustomerPointExchangeProductTable;
 import app.db.CustomerPointRuleTable;
 import app.db.DatabaseHelper;
-import db.GuiderDao;
+import app.db.GuiderDao;
 import app.db.HangReceiptDao;
-import app.db.ItemSwitchDao;
+import app.db.DiscardReasonTable;
 import db.OnlinePayMethodDao;
-import app.db.PackageManager2;
-import db.PassProductDao;
+import app.db.ProductAttributePackageTable;
+import app.db.PassProductTable;
 import db.PayMergeSettingDao;
-import app.db.PayMethodDao;
+import app.db.CustomPayMethodTable;
 import db.PaySubMethodDao;
 import app.db.PrinterImageDao;
 import app.db.ProductAttributeDao;
-import db.ProductBrandDao;
+import app.db.ProductBrandDao;
 import app.db.ProductCustomerPriceDao;
 import app.db.ProductDao;
 import db.ProductTagDao;
@@ -167,6 +167,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import paycode.PayCodeChecker;
+import paycheck.ThirdPartyPayCheckKt;
+import app.settings.OperateLogger;
 
 /**
  * 运行时全局数据，以及支付方式、商品属性等相关的静态方法
@@ -183,34 +185,39 @@ public class RamStatic {
     public static CustomerPointRule customerPointRule;
     public static List<SyncCustomerPointExchangeAmount> customerPointExchangeAmounts;
     public static List<CustomerPointExchangeProduct> customerPointExchangeProducts;
-    public static List<PromotionDiscountAndProducts> promotionDiscountAndProducts;
+    public static List<PromotionDiscountAndProducts> promotionDiscounts;
     @Nullable
     public static BelongerResponseModel belongerResponse;
     public static List<SyncPromotionOptionPackage> promotionOptionPackages;
-    public static boolean memberFlag;
+    public static boolean rebateEnabled;
     public static CopyOnWriteArrayList<PassProduct> passProducts;
     @Nullable
-    public static String defaultPayName;
+    public static String currentToken;
     public static List<SyncDiscardReason> discardReasons;
     public static HashMap<Long, SyncProductUnit> productUnitsById;
     public static List<SdkPromotionCoupon> promotionCoupons;
     public static String cashierSerial;
     public static SdkProductTag productTag;
-    public static int ticketIndex;
+    public static long posType;
     public static int ticketTotal;
     public static List<SyncSecondScreenAD> secondScreenAds;
     public static String versionName;
     public static BindVipTypeDevice vipTypeDevice;
     public static SellingManager sdkClientContext;
+    /**
+     * The same SellingManager under the other names callers use; setSession assigns them all.
+     */
+    public static SellingManager session, sellingMrg, sellingManager, sellingMgr, saleManager, AppStateHolder, AppState, appState,
+            sdkCashierStaticData;
     public static BluetoothSocket bluetoothSocket;
     public static List<SdkPrinterImage> printerImages;
     public static ArrayList<SyncProductAttributePackage> productAttributePackages;
-    public static List<SdkProductCheckHistory> sdkProductCheckHistories;
+    public static List<SdkProductCheckHistory> checkHistories;
     public static ValririoAccount valririoAccount;
     public static int configIndex;
     public static CashierData cashierData;
     public static ElectronicScale electronicScale;
-    public static SdkHandover sdkHandover;
+    public static SdkHandover handover;
     public static SyncUserOption userOption;
     public static SyncUserOptionExt userOptionExt;
     public static SdkUser sdkUser;
@@ -229,8 +236,8 @@ public class RamStatic {
     public static List<SdkCategoryOption> customerCategoryList = new ArrayList<>(8);
     public static Map<Long, Long> customerDiscountByUid = new HashMap<>(16);
     public static ArrayList<Product> productList = new ArrayList<>(16);
-    public static boolean loginFlag = false;
-    public static boolean syncFlag = false;
+    public static boolean loggedOutFlag = false;
+    public static boolean syncing = false;
     public static boolean printFlag = false;
     /**
      * Replaced by initRounding.
@@ -256,9 +263,9 @@ public class RamStatic {
      */
     public static final List<DeviceEvent> deviceEvents = new ArrayList<>();
     public static List<BleDeviceExt> bleDeviceExts = new ArrayList<>(4);
-    public static Integer defaultInteger = 1;
-    public static String nullString = null;
-    public static long lastTime = 0L;
+    public static Integer defaultPosId = 1;
+    public static String pendingMessage = null;
+    public static long lastSyncTime = 0L;
     /**
      * Device-pay codes collected by registerExcludedCodes, which never clears it.
      */
@@ -274,28 +281,28 @@ public class RamStatic {
     public static EpcListener netStatusListener = new DefaultEpcListener();
     public static DeviceHandler passProductValidatorHolder = new NoopEpcListener();
     public static boolean scaleFlag = false;
-    public static boolean labelFlag = false;
+    public static boolean offlineEnabled = false;
     public static ValririoMessageData messageData = new ValririoMessageData();
     public static List<Product> products = new ArrayList<>(5);
     public static List<SdkProduct> sdkProducts = new ArrayList<>(10);
     public static ArrayList<ProduceProductVo> produceProducts = new ArrayList<>(8);
     public static HashMap<Long, ArrayList<StockCost>> stockCostsByUid = new HashMap<>(8);
-    public static int selectedIndex = -1;
-    public static String defaultLocale = AppSettings.defaultLocale;
-    public static boolean reconnectFlag = true;
+    public static int activeIndex = -1;
+    public static String defaultLocale = settings.AppSettings.defaultLocale;
+    public static boolean printerEnabled = true;
     public static List<ThirdPartyDrivePayConfig> thirdPartyPayConfigs = new ArrayList<>();
     public static List<ThirdPartyDrivePayTip> thirdPartyPayTips = new ArrayList<>();
     public static boolean handoverFlag = false;
     public static PosService speechListener = new DefaultPosService();
-    public static int displayIndex = 1;
+    public static int priceLevel = 1;
     public static ArrayList<DeliverBean> deliverBeans = new ArrayList<>();
-    public static Map<Long, Long> customerUidMap = new HashMap<>();
+    public static Map<Long, Long> customerPoints = new HashMap<>();
     public static BigDecimal zeroAmount = BigDecimal.ZERO;
     public static List<Integer> pointTypes = null;
     public static boolean promotionFlag = false;
     public static String emptyString = "";
     public static List<SyncSelfTakeLocation> selfTakeLocations = null;
-    public static boolean tableFlag = false;
+    public static boolean printerOnline = false;
     public static long zeroLong = 0L;
     public static CouponHolder couponHolder = new CouponHolder();
     /**
@@ -337,7 +344,7 @@ public class RamStatic {
      * Maps the stored language setting to a Locale; anything unmatched gives simplified Chinese.
      */
     public static Locale currentLocale() {
-        String language = AppSettings.getLanguage();
+        String language = settings.AppSettings.getLanguage();
 
         Locale locale = Locale.SIMPLIFIED_CHINESE;
 
@@ -712,7 +719,7 @@ public class RamStatic {
 
             // Every outer method is saved, even when neither sort value below adds it to
             // sdkPayMethods.
-            PayMethodDao.getInstance().save(payMethod);
+            CustomPayMethodTable.getInstance().saveMethod(payMethod);
         }
 
         // Sort value "0" appends outer methods here, so their order numbers decide where they
@@ -1202,7 +1209,7 @@ public class RamStatic {
                 String packageWhere = "uid=?";
                 String[] whereArgs1 = new String[]{packageUid + ""};
 
-                ArrayList<SyncProductAttributePackage> packageArrayList = PackageManager2.getInstance().query(packageWhere, whereArgs1);
+                ArrayList<SyncProductAttributePackage> packageArrayList = ProductAttributePackageTable.getInstance().queryList(packageWhere, whereArgs1);
                 if (packageArrayList.size() > 0) {
                     SyncProductAttributePackage localPackage = packageArrayList.get(0);
                     // contains relies on the package's equals, so a package shared by several
@@ -1411,7 +1418,7 @@ public class RamStatic {
                 Long packageUid = productAttribute.getPackageUid();
                 String packageWhere = "uid=?";
                 String[] whereArgs1 = new String[]{packageUid + ""};
-                ArrayList<SyncProductAttributePackage> packageArrayList = PackageManager2.getInstance().query(packageWhere, whereArgs1);
+                ArrayList<SyncProductAttributePackage> packageArrayList = ProductAttributePackageTable.getInstance().queryList(packageWhere, whereArgs1);
                 if (packageArrayList.size() > 0) {
                     SyncProductAttributePackage localPackage = packageArrayList.get(0);
                     if (!productAttributePackages.contains(localPackage)) {
@@ -1580,7 +1587,7 @@ public class RamStatic {
      * Enabled rows with isOem 0.
      */
     public static List<SdkCustomerPayMethod> oemPayMethods() {
-        return PayMethodDao.getInstance().query("enable=? AND isOem=?", new String[]{"1", "0"});
+        return CustomPayMethodTable.getInstance().queryPayMethods("enable=? AND isOem=?", new String[]{"1", "0"});
     }
 
     public static boolean isWipeZeroRounding() {
@@ -1661,7 +1668,7 @@ public class RamStatic {
         cashierData.setChargeUnionAmount(BigDecimal.ZERO);
         cashierData.setChargeAlipayAmount(BigDecimal.ZERO);
         cashierData.setChargeWxPayAmount(BigDecimal.ZERO);
-        cashierData.setRevolvingAmount(AppSettings.getRevolvingAmount());
+        cashierData.setRevolvingAmount(settings.AppSettings.getRevolvingAmount());
         cashierData.setBackAmount(BigDecimal.ZERO);
         cashierData.setOddNum(0);
         cashierData.setGiftAmount(BigDecimal.ZERO);
@@ -1670,8 +1677,8 @@ public class RamStatic {
         cashierData.setCreditAmount(BigDecimal.ZERO);
         cashierData.setLoginDatetime(DateUtil2.now());
         LogHelper.reset();
-        cashierSerial = AppSettings.getCashierSerial();
-        ticketTotal = AppSettings.getTicketTotal();
+        cashierSerial = settings.AppSettings.getCashierSerial();
+        ticketTotal = settings.AppSettings.getTicketTotal();
 
         for (CashierTicketPayment payment : cashierData.getRechargePayments()) {
             payment.setAmount(BigDecimal.ZERO);
@@ -1869,7 +1876,7 @@ public class RamStatic {
             public List<PassProduct> validate(List<PassProduct> passProducts) {
 
                 // With no checked pass products, the input list itself is returned unchanged.
-                if (ListUtil.isEmpty(sdkClientContext.sellingState.checkedPassProducts)) {
+                if (ListUtil.isEmpty(sdkClientContext.sellingData.checkedPassProducts)) {
                     return passProducts;
                 }
 
@@ -1878,13 +1885,13 @@ public class RamStatic {
                 for (PassProduct passProduct : passProducts) {
 
                     boolean found = false;
-                    Iterator<CheckedPassProduct> iterator = sdkClientContext.sellingState.checkedPassProducts.iterator();
+                    Iterator<CheckedPassProduct> iterator = sdkClientContext.sellingData.checkedPassProducts.iterator();
                     while (iterator.hasNext()) {
                         CheckedPassProduct checkedPassProduct = iterator.next();
                         // Only the first checked entry with the same customer pass product uid
                         // counts.
                         if (passProduct.getCustomerPassProductUid() == checkedPassProduct.getPassProduct().getCustomerPassProductUid()) {
-                            SyncCustomerPassProduct customerPassProduct = CustomerPassProductDao.getInstance().queryByUid(checkedPassProduct.getPassProduct().getCustomerPassProductUid());
+                            SyncCustomerPassProduct customerPassProduct = CustomerPassProductDao.getInstance().getByUid(checkedPassProduct.getPassProduct().getCustomerPassProductUid());
                             // When the customer's pass product record exists, its buy price
                             // replaces the actual price.
                             if (customerPassProduct != null) {
@@ -2008,8 +2015,8 @@ public class RamStatic {
 
         BigDecimal customPurchaseMin = BigDecimal.ONE;
 
-        if (sdkClientContext.sellingState.customer != null && product != null && IndustryUtils.isWholesale()) {
-            SyncProductCustomerPrice customerPrice = findCustomerPrice(product, sdkClientContext.sellingState.customer);
+        if (sdkClientContext.sellingData.customer != null && product != null && IndustryUtils.isWholesale()) {
+            SyncProductCustomerPrice customerPrice = findCustomerPrice(product, sdkClientContext.sellingData.customer);
             // Side effect: the looked-up customer price, possibly null, is stored on the product.
             product.setProductCustomerPrice(customerPrice);
             if (customerPrice != null && customerPrice.getBaseQuantity() != null) {
@@ -2138,14 +2145,14 @@ public class RamStatic {
         loadGuiders();
         dstValues = context.getResources().getStringArray(R.array.dst_values);
 
-        passProducts = PassProductDao.getInstance().queryAll();
+        passProducts = PassProductTable.getInstance().getPassProducts();
         promotionCoupons = PromotionCouponTable.getInstance().queryCouponsWhere(null, null);
 
         loadCustomerPoints();
         customerPointExchangeAmounts = CustomerPointExchangeAmountDao.getInstance().query(null, null);
-        promotionOptionPackages = CacheInitializer.getInstance().query(null, null);
+        promotionOptionPackages = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
 
-        discardReasons = ItemSwitchDao.getInstance().query("enable=?", new String[]{"1"});
+        discardReasons = DiscardReasonTable.getInstance().queryReasons("enable=?", new String[]{"1"});
 
         loadProductUnits();
 
@@ -2153,7 +2160,7 @@ public class RamStatic {
         // Ads are filtered against the time of loading and are not rechecked until the next init.
         secondScreenAds = SecondScreenAdTable.getInstance().query("enabled=? AND (startDateTime IS NULL OR startDateTime<=?) AND (endDateTime IS NULL OR endDateTime>=?)", new String[]{"1", now, now});
         printerImages = PrinterImageDao.getInstance().query(null, null);
-        productAttributePackages = PackageManager2.getInstance().query(null, null);
+        productAttributePackages = ProductAttributePackageTable.getInstance().queryList(null, null);
         bleDeviceExts = BleDeviceExtTable.INSTANCE.query(null, null);
 
         Logger2.info("RamStatic.productAttributePackages = " + productAttributePackages);
@@ -2164,9 +2171,9 @@ public class RamStatic {
         initDataProvider();
         reloadPayMethods();
 
-        productBrands = ProductBrandDao.getInstance().query(null, null);
-        RamStatic.belongerResponse = AppSettings.getBelongerResponse();
-        configIndex = AppSettings.getConfigIndex();
+        productBrands = ProductBrandDao.getInstance().queryBrands(null, null);
+        RamStatic.belongerResponse = settings.AppSettings.getBelongerResponse();
+        configIndex = settings.AppSettings.getConfigIndex();
 
         selfTakeLocations = SelfTakeLocationTable.INSTANCE.query(null, null);
 
@@ -2403,7 +2410,7 @@ public class RamStatic {
      * Same comparison as currentLocale, e.g. against "zhTW".
      */
     public static boolean isTraditionalChinese() {
-        return AppSettings.getLanguage().equalsIgnoreCase(Locale.TRADITIONAL_CHINESE.getLanguage() + Locale.TRADITIONAL_CHINESE.getCountry());
+        return settings.AppSettings.getLanguage().equalsIgnoreCase(Locale.TRADITIONAL_CHINESE.getLanguage() + Locale.TRADITIONAL_CHINESE.getCountry());
     }
 
     public static SdkCustomerPayMethod createStoredValueMethod() {
@@ -2596,7 +2603,7 @@ public class RamStatic {
      * be non-null.
      */
     public static void loadGuiders() {
-        guiders = GuiderDao.getInstance().query("enable=?", new String[]{"1"});
+        guiders = GuiderDao.getInstance().queryGuiders("enable=?", new String[]{"1"});
 
         Collections.sort(guiders, new Comparator<SdkGuider>() {
             @Override
@@ -2644,7 +2651,7 @@ public class RamStatic {
 
         CurrencyConstants.scaleUnit = ScaleBarcodeWeightUtil.currentUnit();
 
-        int currencyIndex = AppSettings.getCurrencyIndex();
+        int currencyIndex = settings.AppSettings.getCurrencyIndex();
         if (currencyIndex == 0) {
             CurrencyConstants.currencySymbol = ClickGuard.currencySymbol(ManagerApp.getInstance());
         } else {
@@ -2887,21 +2894,21 @@ public class RamStatic {
      * Shows the pending toast once and clears its id; 0 or below means nothing is pending.
      */
     public static void clearSpeechCache() {
-        int speakId = AppSettings.getPendingToastId();
+        int speakId = settings.AppSettings.getPendingToastId();
         if (speakId <= 0) {
 
             return;
         }
 
         ToastUtil.show(speakId);
-        AppSettings.setPendingToastId(0);
+        settings.AppSettings.setPendingToastId(0);
     }
 
     public static void noOpHook() {
     }
 
     public static boolean isFaceEnabled() {
-        return AppSettings.faceSupported && AppSettings.isFaceEnabled();
+        return AppSettings.faceSupported && settings.AppSettings.isFaceEnabled();
     }
 
     /**
@@ -2916,4 +2923,197 @@ public class RamStatic {
         });
     }
 
+    // Names other callers use for the methods above.
+    public static long getLoginCashierUid() {
+        return cashierUid();
+    }
+
+    public static void findMergeSettingPayMethod(String payCode, SdkCustomerPayMethod.PayMethodMergeSettingListener listener) {
+        fetchMergedPayMethod(payCode, listener);
+    }
+
+    public static String classifyPayCode(String payCode) {
+        return payTypeFromAuthCode(payCode);
+    }
+
+    public static void sendNetStatusBroadcast(DeviceEvent deviceEvent) {
+        updateDeviceEvent(deviceEvent);
+    }
+
+    public static ArrayList<SdkCustomerPayMethod> getAvailablePayMethodsDefault(boolean includePurchaseMethods) {
+        return defaultClientPayMethods(includePurchaseMethods);
+    }
+
+    public static SdkCustomerPayMethod findPreferredPayMethod(String payCode) {
+        return findPayMethodByChannel(payCode);
+    }
+
+    public static boolean isLoginCashierFrontendAuth() {
+        return isCashierAuthFrontend();
+    }
+
+    public static boolean isAccountMissing() {
+        return isSdkClientNull();
+    }
+
+    public static RoundingType getRoundingType(SyncUserOption option) {
+        return roundingFromOption(option);
+    }
+
+    public static void initRoundingType(SyncUserOption option) {
+        initRounding(option);
+    }
+
+    public static int getDefaultPosMode() {
+        return defaultPayCode();
+    }
+
+    public static StringBuffer joinAttributeNames(List<? extends SdkProductAttribute> attributes) {
+        return attributeText(attributes);
+    }
+
+    public static List<SdkCustomerPayMethod> getFacePayMethods() {
+        return faceMethods();
+    }
+
+    public static String getLoginJobNumber() {
+        return cashierJobNumber();
+    }
+
+    public static ArrayList<SdkCustomerPayMethod> getAvailablePayMethods(boolean includePurchaseMethods, List<Integer> excludedCodes) {
+        return clientPayMethods(includePurchaseMethods, excludedCodes);
+    }
+
+    public static boolean isFatalErrorCode(int code) {
+        return isNotValidAnyCode(code);
+    }
+
+    public static boolean isAuthErrorCode(int code) {
+        return isKnownErrorCode(code);
+    }
+
+    public static String getUnitName(Long unitUid) {
+        return productUnitName(unitUid);
+    }
+
+    public static BigDecimal getProductPriceForCustomer(SdkCustomer customer, SdkProduct product) {
+        return customerProductPrice(customer, product);
+    }
+
+    public static boolean hasAuth(long authUid) {
+        return hasCashierAuth(authUid);
+    }
+
+    public static boolean checkAuth(long authUid) {
+        return hasCashierAuth(authUid);
+    }
+
+    public static void setSession(SellingManager manager) {
+        sdkClientContext = session = sellingMrg = sellingManager = sellingMgr = saleManager = AppStateHolder = AppState = appState
+                = sdkCashierStaticData = manager;
+    }
+
+    public static List<SdkCustomerPayMethod> getRechargePayMethods(BigDecimal rechargeAmount, List<SdkCustomerPayMethod> rechargeMethods, boolean flag) {
+        for (SdkCustomerPayMethod payMethod : sdkPayMethods) {
+            SdkCustomerPayMethod payMethodCopy = payMethod.deepCopy();
+            Integer methodCode = payMethodCopy.getCode();
+            Integer useForRecharge = payMethodCopy.getUseForRecharge();
+            int useFlag = payMethodCopy.getEnable();
+            if (methodCode.intValue() != 2) {
+                // Codes -600, 48, 15, 14 and -1100, plus face pay, client-scan POS, Adyen and PAX,
+                // are never offered.
+                if (methodCode.intValue() != -600 && methodCode.intValue() != 48 && methodCode.intValue() != 15 && methodCode.intValue() != 14 && methodCode.intValue() != -1100 && !payMethodCopy.isWxFacePay() && !payMethodCopy.getName().contains("clientscanpos") && !payMethodCopy.isAdyenPay() && !payMethodCopy.isPaxPosLink()) {
+                    // For a positive amount, excluded codes qualify even without the recharge
+                    // flag. Otherwise the recharge flag is required. Both cases need enable 1.
+                    if (rechargeAmount.compareTo(BigDecimal.ZERO) > 0) {
+                        if ((excludedPayCodes.contains(methodCode) || (useForRecharge != null && useForRecharge.intValue() == 1)) && useFlag == 1) {
+                            rechargeMethods.add(payMethodCopy);
+                        }
+                    } else if (useForRecharge != null && useForRecharge.intValue() == 1 && useFlag == 1) {
+                        rechargeMethods.add(payMethodCopy);
+                    }
+                }
+            } else if (useFlag == 1 && AppSettings.enableOrderSplitPay && payMethodCopy.getUseBuyGiftpackage() != null && payMethodCopy.getUseBuyGiftpackage().intValue() == 1) {
+                rechargeMethods.add(payMethodCopy);
+            }
+        }
+        // Merging may hide methods with enable 3, so non-enabled entries are removed after it.
+        mergeWechatAlipay(rechargeMethods);
+        if (ListUtil.isNotEmpty(rechargeMethods)) {
+            List<SdkCustomerPayMethod> toRemove = new ArrayList<>(rechargeMethods.size());
+            for (SdkCustomerPayMethod payMethod2 : rechargeMethods) {
+                if (payMethod2.getEnable() != 1) {
+                    toRemove.add(payMethod2);
+                }
+            }
+            rechargeMethods.removeAll(toRemove);
+        }
+        return rechargeMethods;
+    }
+
+    public static List<SdkCustomerPayMethod> getCheckoutPayMethods(BigDecimal checkoutAmount, List<SdkCustomerPayMethod> checkoutMethods, boolean needReset, String checkoutPayType) {
+        for (SdkCustomerPayMethod payMethod : sdkPayMethods) {
+            payMethod.clearThirdPartyDrivePayConfig();
+            SdkCustomerPayMethod payMethodCopy = payMethod.deepCopy();
+            Integer methodCode = payMethodCopy.getCode();
+            Integer useForRecharge = payMethodCopy.getUseForRecharge();
+            int enable = payMethodCopy.getEnable();
+            if (methodCode.intValue() != 2) {
+                if (methodCode.intValue() != -600 && methodCode.intValue() != 48 && methodCode.intValue() != 15 && methodCode.intValue() != 14 && methodCode.intValue() != -1100 && !payMethodCopy.isWxFacePay() && !payMethodCopy.getName().contains("clientscanpos") && !payMethodCopy.isAdyenPay() && !payMethodCopy.isPaxPosLink() && (!DrivePayCodes.isDrivePay(payMethodCopy.getCode()) || DrivePayCodes.isSupported(payMethodCopy.getCode()))) {
+                    if (ThirdPartyPayCheckKt.checkPayMethodEnabled(payMethodCopy)) {
+                        if (checkoutAmount.compareTo(BigDecimal.ZERO) > 0) {
+                            if ((excludedPayCodes.contains(methodCode) || (useForRecharge != null && useForRecharge.intValue() == 1)) && enable == 1) {
+                                checkoutMethods.add(payMethodCopy);
+                            }
+                        } else if (useForRecharge != null && useForRecharge.intValue() == 1 && enable == 1) {
+                            checkoutMethods.add(payMethodCopy);
+                        }
+                    }
+                }
+            } else if (enable == 1 && AppSettings.enableOrderSplitPay && payMethodCopy.getUseBuyGiftpackage() != null && payMethodCopy.getUseBuyGiftpackage().intValue() == 1) {
+                checkoutMethods.add(payMethodCopy);
+            }
+        }
+        // Restrict to the given comma separated pay codes when any of them match
+        if (!TextUtils.isEmpty(checkoutPayType)) {
+            String[] payTypeList = checkoutPayType.split(",");
+            if (payTypeList.length > 0) {
+                List<SdkCustomerPayMethod> filterCheckoutMethods = new ArrayList<>(10);
+                for (SdkCustomerPayMethod payMethod2 : checkoutMethods) {
+                    for (String type : payTypeList) {
+                        if (TextUtils.equals(type, String.valueOf(payMethod2.getCode()))) {
+                            filterCheckoutMethods.add(payMethod2);
+                        }
+                    }
+                }
+                if (ListUtil.isNotEmpty(filterCheckoutMethods)) {
+                    checkoutMethods.clear();
+                    checkoutMethods.addAll(filterCheckoutMethods);
+                }
+            }
+        }
+        mergeWechatAlipay(checkoutMethods);
+        if (ListUtil.isNotEmpty(checkoutMethods)) {
+            List<SdkCustomerPayMethod> filterCheckoutMethods2 = new ArrayList<>(checkoutMethods.size());
+            for (SdkCustomerPayMethod payMethod3 : checkoutMethods) {
+                if (payMethod3.getEnable() != 1) {
+                    filterCheckoutMethods2.add(payMethod3);
+                }
+            }
+            checkoutMethods.removeAll(filterCheckoutMethods2);
+        }
+        return checkoutMethods;
+    }
+
+    public static void flushPendingLogouts() {
+        int cameraExceptionCnt = settings.AppSettings.getCameraExceptionCnt();
+        if (cameraExceptionCnt > 0) {
+            OperateLogger.logCameraException(cameraExceptionCnt);
+            settings.AppSettings.setCameraExceptionCnt(0);
+        }
+    }
+
+    public static boolean isFeatureEnabled() {
+        return AppSettings.enableOnlinePay && settings.AppSettings.isWholeSaleMode();
+    }
 }

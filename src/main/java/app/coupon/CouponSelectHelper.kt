@@ -331,10 +331,10 @@ object CouponSelectHelper {
         // The coupons are attached before the combo dialog opens. A non-OK result detaches exactly
         // those coupons and clears the helper state.
         val sd = RamStatic.AppStateHolder.sellingData
-        if (sd.customerPromotionCoupons == null) {
-            sd.customerPromotionCoupons = arrayListOf()
+        if (sd.customerCoupons == null) {
+            sd.customerCoupons = arrayListOf()
         }
-        val customerPromotionCoupons = sd.customerPromotionCoupons
+        val customerPromotionCoupons = sd.customerCoupons
         customerPromotionCoupons?.addAll(pendingCoupons)
 
         // Closes the coupon screen before the combo selector opens.
@@ -342,7 +342,7 @@ object CouponSelectHelper {
         val comboFragment = (f.activity as MainActivity).openComboSelect(group.comboName, cps, group.comboPrice, group.comboPrice, -1, group.defaultImagePath, BigDecimal(pendingCoupons.size))
         comboFragment?.setResultListener { rc, data ->
             if (rc != Activity.RESULT_OK) {
-                val list = RamStatic.AppStateHolder.sellingData.customerPromotionCoupons
+                val list = RamStatic.AppStateHolder.sellingData.customerCoupons
                 list?.removeAll(pendingCoupons)
                 clearState()
             }
@@ -361,10 +361,10 @@ object CouponSelectHelper {
         // The pending coupons are attached before the stock check and before the product goes into
         // the cart.
         val sd = RamStatic.AppStateHolder.sellingData
-        if (sd.customerPromotionCoupons == null) {
-            sd.customerPromotionCoupons = arrayListOf()
+        if (sd.customerCoupons == null) {
+            sd.customerCoupons = arrayListOf()
         }
-        sd.customerPromotionCoupons?.addAll(pendingCoupons)
+        sd.customerCoupons?.addAll(pendingCoupons)
 
         if (!RamStatic.AppStateHolder.hasEnoughStock(product)) {
             f.showToast(f.getString(R.string.products_stock_not_enough, product.sdkProduct.name))
@@ -375,7 +375,7 @@ object CouponSelectHelper {
         if (product.tagHas2Select()) {
             f.productDetailHandler.showProductDetail(product, -1, 0, 3) { rc, data -> onProductAddResult(f, rc, data) }
         } else {
-            RamStatic.AppStateHolder.addToCart(product)
+            RamStatic.AppStateHolder.addProduct(product)
             f.binding.scanLayout.codeEt.setText("")
             f.hideScanPanel()
             f.showToastRes(R.string.added_cart)
@@ -388,7 +388,7 @@ object CouponSelectHelper {
             f.hideScanPanel()
             f.showToastRes(R.string.added_cart)
         } else {
-            RamStatic.AppStateHolder.sellingData.customerPromotionCoupons?.removeAll(pendingCoupons)
+            RamStatic.AppStateHolder.sellingData.customerCoupons?.removeAll(pendingCoupons)
             clearState()
         }
     }
@@ -424,7 +424,7 @@ object CouponSelectHelper {
      */
     private fun isCouponAlreadyAdded(sdkPromotionCoupon: SdkPromotionCoupon): Boolean {
         val sd = RamStatic.AppStateHolder.sellingData
-        val customerPromotionCoupons = sd.customerPromotionCoupons
+        val customerPromotionCoupons = sd.customerCoupons
         if (customerPromotionCoupons == null || customerPromotionCoupons.isEmpty()) {
             return false
         }
@@ -602,7 +602,7 @@ object CouponSelectHelper {
                         onPrepareCouponAdded(code, detail, f, rc, intent)
                     }
                 } else {
-                    RamStatic.AppStateHolder.addToCart(cartProduct)
+                    RamStatic.AppStateHolder.addProduct(cartProduct)
                     // A direct add records prepareCoupon immediately. The dialog path records it
                     // only on RESULT_OK.
                     RamStatic.AppStateHolder.sellingData.prepareCoupon = PrepareCoupon(code, detail.maxConsume)

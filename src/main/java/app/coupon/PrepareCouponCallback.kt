@@ -27,7 +27,7 @@ internal class PrepareCouponCallback(
             val resultAmount = intent!!.getSerializableExtra("data") as BigDecimal
             // The pending coupon keeps the code and the detail's maxConsume passed to this
             // callback, not the amount read from the result intent.
-            RamStatic.appStateHolder.diningModes.prepareCoupon = PrepareCoupon(couponCode, detail.maxConsume)
+            RamStatic.session.sellingData.prepareCoupon = PrepareCoupon(couponCode, detail.maxConsume)
         } else {
             // A cancel stores nothing and hands control back to the outer launcher.
             ThirdPartyPayLauncher.onPrepareCouponCanceled()

@@ -103,13 +103,13 @@ public class AiFreshMappingDao {
         ContentValues contentValues = new ContentValues();
         // Needs a logged-in account, because RamStatic.loginAccount is dereferenced without a
         // check.
-        contentValues.put("userId", RamStatic.loginAccount.getUserId());
+        contentValues.put("userId", RamStatic.valririoAccount.getUserId());
         contentValues.put("detectResult", mapping.getDetectResult());
         contentValues.put("clickResultName", mapping.getClickResultName());
         contentValues.put("clickResult", mapping.getClickResult());
         contentValues.put("updateTime", DateUtil.getNowDateTime());
         String updateSql = "userId=? and detectResult=? and clickResult=?";
-        String[] updateArgs = {RamStatic.loginAccount.getUserId() + "",
+        String[] updateArgs = {RamStatic.valririoAccount.getUserId() + "",
                 mapping.getDetectResult(),
                 mapping.getClickResult()};
 
@@ -201,7 +201,7 @@ public class AiFreshMappingDao {
      */
     public synchronized void mergeMapping(AiFreshMapping mapping) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("userId", RamStatic.loginAccount.getUserId());
+        contentValues.put("userId", RamStatic.valririoAccount.getUserId());
         contentValues.put("detectResult", mapping.getDetectResult());
         contentValues.put("clickResultName", mapping.getClickResultName());
         contentValues.put("clickResult", mapping.getClickResult());
@@ -211,7 +211,7 @@ public class AiFreshMappingDao {
         contentValues.put("score", mapping.getScore());
 
         String updateSql = "userId=? and detectResult=? and clickResult=?";
-        String[] updateArgs = {RamStatic.loginAccount.getUserId() + "",
+        String[] updateArgs = {RamStatic.valririoAccount.getUserId() + "",
                 mapping.getDetectResult(),
                 mapping.getClickResult()};
 
@@ -252,7 +252,7 @@ public class AiFreshMappingDao {
         ContentValues contentValues = new ContentValues();
         contentValues.put("updateTime", DateUtil.getNowDateTime());
         String condition = "userId=? and detectResult=? and clickResult=?";
-        String[] args = {RamStatic.loginAccount.getUserId() + "",
+        String[] args = {RamStatic.valririoAccount.getUserId() + "",
                 mapping.getDetectResult(),
                 mapping.getClickResult()};
 

@@ -96,8 +96,8 @@ public class AppointmentDao {
     /**
      * Removes the row with this uid, if any; an unknown uid deletes nothing.
      */
-    public synchronized void deleteByUid(long uid) {
-        database.delete("appointment", "uid=?", new String[]{uid + ""});
+    public synchronized boolean deleteByUid(long uid) {
+        return database.delete("appointment", "uid=?", new String[]{uid + ""}) > 0;
     }
 
     /**

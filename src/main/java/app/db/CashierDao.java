@@ -133,6 +133,10 @@ public class CashierDao extends BaseTable
         db.update("cashier", cv, "uid=?", new String[]{"" + cashiers.get(0).getUid()});
     }
 
+    public synchronized void delete(SdkCashier cashier) {
+        db.delete("cashier", "uid=?", new String[]{cashier.getUid() + ""});
+    }
+
     public synchronized void update(SdkCashier cashier) {
         ContentValues cv = new ContentValues();
         // Both update and insert force userId to 0.

@@ -34,7 +34,7 @@ object CashierGiftProductTable : BaseTable() {
             tableName,
             "$whereCondition LIMIT 1",
             arrayOf(
-                RamStatic.loginAccount.userId.toString(),
+                RamStatic.valririoAccount.userId.toString(),
                 RamStatic.cashierUid().toString()
             )
         ).let { rows ->
@@ -43,7 +43,7 @@ object CashierGiftProductTable : BaseTable() {
                     tableName,
                     "$whereCondition AND productUid=? AND isGift=? LIMIT 1",
                     arrayOf(
-                        RamStatic.loginAccount.userId.toString(),
+                        RamStatic.valririoAccount.userId.toString(),
                         RamStatic.cashierUid().toString(),
                         productUid.toString(),
                         "1"

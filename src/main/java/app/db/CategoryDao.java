@@ -489,7 +489,7 @@ public class CategoryDao extends BaseTable {
                         result.add(toCategoryOption(sc));
                         // 判断是否拥有子分类
                     } else {
-                        List<SdkCategoryOption> sdkCategoryOptions = RamStatic.categoryOptionMap.get(sc.getUid()); // 使用内存免去多次查表
+                        List<SdkCategoryOption> sdkCategoryOptions = RamStatic.customerCategoriesByUid.get(sc.getUid()); // 使用内存免去多次查表
                         if (ListUtil.isNotEmpty(sdkCategoryOptions)) {
                             // 判断是否拥有启用商品
                             boolean availableProductExists = hasAvailableOptions(sdkCategoryOptions, restaurantAreaUid);
@@ -498,7 +498,7 @@ public class CategoryDao extends BaseTable {
                             } else {
                                 // 判断是否拥有进入下级内有启用商品
                                 for (SdkCategoryOption sdkCategoryOption : sdkCategoryOptions) {
-                                    List<SdkCategoryOption> subCategoryOptions = RamStatic.categoryOptionMap.get(sdkCategoryOption.getSdkCategory().getUid()); // 使用内存免去多次查表
+                                    List<SdkCategoryOption> subCategoryOptions = RamStatic.customerCategoriesByUid.get(sdkCategoryOption.getSdkCategory().getUid()); // 使用内存免去多次查表
                                     if (ListUtil.isNotEmpty(subCategoryOptions) && hasAvailableOptions(subCategoryOptions, restaurantAreaUid)) {
                                         result.add(toCategoryOption(sc));
                                         break;

@@ -1,5 +1,4 @@
 package app.db;
-
 import android.content.Context;
 import android.database.Cursor;
 
@@ -220,7 +219,8 @@ public class DatabaseHelper {
             "dao.TicketDao", "productpackage.ProductPackageMappingTable",
             "productpackage.ProductPackageOptionTable", "productpackage.ProductPackageTable",
             "sdk.LabelTemplateDao", "stocktaking.StockTakingTemplateDao",
-            "stocktaking.StockTakingTemplateDao2", "stocktaking.sync.StockTakingTemplateDao"
+            "stocktaking.StockTakingTemplateDao2", "stocktaking.sync.StockTakingTemplateDao",
+            "ChargeRuleGiftItemDao", "KdsStationDao", "PetTypeManager", "TraceLogDao"
     };
 
     public static void init(Context appContext) {

@@ -45,6 +45,10 @@ public class GuiderDao extends BaseTable {
      *
      * @param guider
      */
+    public synchronized void delete(SdkGuider guider) {
+        db.delete("guider", "uid=?", new String[]{guider.getUid() + ""});
+    }
+
     public synchronized void toggleEnable(SdkGuider guider) {
         List<SdkGuider> guiders = queryGuiders("uid=?", new String[]{guider.getUid() + ""});
         if (guiders.size() == 0) {

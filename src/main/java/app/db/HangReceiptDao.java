@@ -41,12 +41,12 @@ import java.util.Map;
 public class HangReceiptDao extends BaseTable {
 
     private static HangReceiptDao instance;
-    TicketCustomerDao customerManager;
+    CustomerCache customerManager;
     VallaDorItemDao itemDao;
 
 
     private HangReceiptDao() {
-        this.customerManager = TicketCustomerDao.getInstance();
+        this.customerManager = CustomerCache.getInstance();
         this.itemDao = VallaDorItemDao.getInstance();
         tableName = "vallaDor";
     }
@@ -434,7 +434,7 @@ public class HangReceiptDao extends BaseTable {
 
 
         if (customer != null) {
-            TicketCustomerDao.getInstance().insertCustomer(new TicketCustomer(customer, "" + receipt.getUid()));
+            CustomerCache.getInstance().insertData(new TicketCustomer(customer, "" + receipt.getUid()));
         }
     }
 

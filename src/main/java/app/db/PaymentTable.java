@@ -174,7 +174,7 @@ public class PaymentTable extends BaseTable {
                     if (name == null) {
                         // Fills in a missing name from the in-memory pay method list; the name
                         // stays null if no code matches.
-                        for (SdkCustomerPayMethod method : RamStatic.payMethodsAll) {
+                        for (SdkCustomerPayMethod method : RamStatic.sdkPayMethods) {
                             if (method.getCode().equals(payMethodCode)) {
                                 name = method.getName();
                                 break;

@@ -127,9 +127,9 @@ public class ProductCheckDao extends BaseTable {
     public Cursor queryUnselectedProducts() {
         // Uids of products already in the client's selection are inlined as a comma list into NOT
         // IN. They are numbers, so no quoting applies. The trailing comma is dropped before use.
-        long[] productUids = new long[RamStatic.sdkClientContext.selectedProducts.size()];
-        for (int i = 0; i < RamStatic.sdkClientContext.selectedProducts.size(); i++) {
-            productUids[i] = RamStatic.sdkClientContext.selectedProducts.get(i).getSdkProduct().getUid();
+        long[] productUids = new long[RamStatic.sdkClientContext.funProducts.size()];
+        for (int i = 0; i < RamStatic.sdkClientContext.funProducts.size(); i++) {
+            productUids[i] = RamStatic.sdkClientContext.funProducts.get(i).getSdkProduct().getUid();
         }
 
         StringBuilder sb = new StringBuilder(4096);
@@ -169,9 +169,9 @@ public class ProductCheckDao extends BaseTable {
     }
 
     public BigDecimal getTotalStockValue() {
-        long[] productUids = new long[RamStatic.sdkClientContext.selectedProducts.size()];
-        for (int i = 0; i < RamStatic.sdkClientContext.selectedProducts.size(); i++) {
-            productUids[i] = RamStatic.sdkClientContext.selectedProducts.get(i).getSdkProduct().getUid();
+        long[] productUids = new long[RamStatic.sdkClientContext.funProducts.size()];
+        for (int i = 0; i < RamStatic.sdkClientContext.funProducts.size(); i++) {
+            productUids[i] = RamStatic.sdkClientContext.funProducts.get(i).getSdkProduct().getUid();
         }
 
         StringBuilder sb = new StringBuilder(4096);

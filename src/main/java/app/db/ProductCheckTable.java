@@ -98,9 +98,9 @@ public class ProductCheckTable extends BaseTable {
      * 4 or 5. Products already held in the session list are excluded.
      */
     public Cursor queryAvailableProducts() {
-        long[] uids = new long[RamStatic.session.products.size()];
-        for (int i = 0; i < RamStatic.session.products.size(); i++) {
-            uids[i] = RamStatic.session.products.get(i).getSdkProduct().getUid();
+        long[] uids = new long[RamStatic.session.funProducts.size()];
+        for (int i = 0; i < RamStatic.session.funProducts.size(); i++) {
+            uids[i] = RamStatic.session.funProducts.get(i).getSdkProduct().getUid();
         }
 
         StringBuilder exceptionProductUids = new StringBuilder(4 * 1024);

@@ -202,10 +202,10 @@ public class ProductCkDao extends BaseTable {
         db.insert(tableName, null, values);
 
         // Replace the stored images of this product with the ones it carries now
-        ProductImageCache productImageCache = ProductImageCache.getInstance();
+        ProductImageDao productImageCache = ProductImageDao.getInstance();
         List<SdkProductImage> sdkProductImages = productImageCache.queryImages("productUid=?", new String[]{sdkProduct.getUid() + ""});
         for (SdkProductImage sdkProductImage : sdkProductImages) {
-            productImageCache.delete(sdkProductImage);
+            productImageCache.deleteByUid(sdkProductImage);
         }
         sdkProductImages = sdkProduct.getSdkProductImages();
         Logger2.i("QQQQQQQ sdkProductImages = " + sdkProductImages);
@@ -214,7 +214,7 @@ public class ProductCkDao extends BaseTable {
         if (sdkProductImages != null && sdkProductImages.size() > 0) {
             for (SdkProductImage sdkProductImage : sdkProductImages) {
                 sdkProductImage.setSdkProduct(sdkProduct);
-                productImageCache.insert(sdkProductImage);
+                productImageCache.insertImage(sdkProductImage);
             }
         }
     }

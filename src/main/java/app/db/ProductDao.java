@@ -36,7 +36,7 @@ import log.Logger2;
 import mode.ModeConfig;
 
 import app.log.SdkLogger;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 public class ProductDao extends BaseTable {
     private volatile static ProductDao instance;
@@ -370,13 +370,13 @@ public class ProductDao extends BaseTable {
         database.insert(tableName, null, values);
 
         if (saveImage) {
-            ProductImageCache productImageCache = ProductImageCache.getInstance();
+            ProductImageDao productImageCache = ProductImageDao.getInstance();
             String where = "productUid=?";
             String[] whereArgs = new String[]{sdkProduct.getUid() + ""};
-            List<SdkProductImage> productImages = productImageCache.query(where, whereArgs);
+            List<SdkProductImage> productImages = productImageCache.queryImages(where, whereArgs);
             // 清除已保存的图片
             for (SdkProductImage sdkProductImageProduct : productImages) {
-                productImageCache.delete(sdkProductImageProduct);
+                productImageCache.deleteByUid(sdkProductImageProduct);
             }
             //如果有新添加的图片
             List<SdkProductImage> sdkProductImages = sdkProduct.getSdkProductImages();
@@ -384,7 +384,7 @@ public class ProductDao extends BaseTable {
             if (sdkProductImages != null && sdkProductImages.size() > 0) {
                 for (SdkProductImage sdkProductImage : sdkProductImages) {
                     sdkProductImage.setSdkProduct(sdkProduct);
-                    productImageCache.insert(sdkProductImage);
+                    productImageCache.insertImage(sdkProductImage);
                 }
             }
         }
@@ -463,14 +463,14 @@ public class ProductDao extends BaseTable {
         }
 
         if (saveUpdate) {
-            ProductImageCache productImageCache = ProductImageCache.getInstance();
+            ProductImageDao productImageCache = ProductImageDao.getInstance();
             //如果有新添加的图片
             List<SdkProductImage> sdkProductImages = sdkProduct.getSdkProductImages();
             Logger2.i("QQQQQQQ sdkProductImages = " + sdkProductImages);
             if (sdkProductImages != null && sdkProductImages.size() > 0) {
                 for (SdkProductImage sdkProductImage : sdkProductImages) {
                     sdkProductImage.setSdkProduct(sdkProduct);
-                    productImageCache.insert(sdkProductImage);
+                    productImageCache.insertImage(sdkProductImage);
                 }
             }
         }

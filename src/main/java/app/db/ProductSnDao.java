@@ -96,7 +96,7 @@ public class ProductSnDao {
         int state = 1;
         // The wanted state is 2 only in this session mode with the pass list kept, otherwise 1; it
         // is an int, so concatenating it into the SQL cannot inject text.
-        if (sellingData.addCustomerCoupon == 2 && !sellingData.clearPassProductList) {
+        if (sellingData.mode == 2 && !sellingData.useOriginalList) {
             state = 2;
         }
         // The left join plus pca.enableSn=1 in WHERE drops serials whose product has no attribute

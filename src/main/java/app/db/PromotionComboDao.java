@@ -85,8 +85,8 @@ public class PromotionComboDao extends BaseTable {
             if (cursor.moveToFirst()) {
                 PromotionRuleDao promotionRuleDao = PromotionRuleDao.getInstance();
                 ProductDao.getInstance();
-                ComboGroupDao comboGroupDao = ComboGroupDao.getInstance();
-                CacheInitializer.getInstance();
+                PromotionComboGroupDao comboGroupDao = PromotionComboGroupDao.getInstance();
+                PromotionOptionPackageTable.getInstance();
 
                 while (!cursor.isAfterLast()) {
                     // Positions follow the CREATE TABLE column order, so a new column must be
@@ -134,7 +134,7 @@ public class PromotionComboDao extends BaseTable {
                     if (sdkProduct != null) {
                         Logger2.i("XXXXXX name = " + sdkProduct.getName());
                         SdkPromotionComboGroup sdkPromotionComboGroup = null;
-                        ArrayList<SdkPromotionComboGroup> comboGroups = comboGroupDao.query("uid=?", new String[]{promotionComboGroupUid + ""});
+                        ArrayList<SdkPromotionComboGroup> comboGroups = comboGroupDao.queryComboList("uid=?", new String[]{promotionComboGroupUid + ""});
                         if (comboGroups.size() > 0) {
                             sdkPromotionComboGroup = comboGroups.get(0);
                         }

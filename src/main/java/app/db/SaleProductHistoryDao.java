@@ -136,7 +136,7 @@ public class SaleProductHistoryDao {
         saleProductHistory.setBarcode(sdkProduct.getBarcode());
 
         // attr is filled only on this path; addFromTicketItem leaves it unset.
-        saleProductHistory.setAttr(SellingManager.delayedRecalcRunning(product.getSdkProduct()));
+        saleProductHistory.setAttr(SellingManager.getProductSimpleName(product.getSdkProduct()));
         BigDecimal tagsQty = BigDecimal.ZERO;
         BigDecimal tagsAmount = BigDecimal.ZERO;
         if (ListUtil.isNotEmpty(product.getTags())) {

@@ -23,7 +23,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import log.Logger2;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 /**
  * Per-product sales totals kept in table saleProductHistory, one row per productUid. Sales and

@@ -166,12 +166,12 @@ public class SelfServiceOrderDao {
         for (List<String> part : BatchPartitioner.partition(orderNos)) {
             String placeholders = buildPlaceholders(part.size());
             String[] whereArgs = part.toArray(new String[0]);
-            List<SyncSelfServiceOrderItem> items = OrderItemDao.getInstance().query("orderNo IN (" + placeholders + ")", whereArgs);
+            List<SyncSelfServiceOrderItem> items = SelfServiceOrderItemTable.getInstance().queryItems("orderNo IN (" + placeholders + ")", whereArgs);
             // Child rows are removed first: each item's attributes, then the item, then the pay
             // infos. The order rows go last.
             for (SyncSelfServiceOrderItem item : items) {
                 OrderAttributeDao.getInstance().deleteByItemId(item.getId());
-                OrderItemDao.getInstance().delete(item);
+                SelfServiceOrderItemTable.getInstance().deleteItem(item);
             }
             OrderPayInfoDao2.INSTANCE.deleteByOrderNos(part);
             // res counts only deleted order rows, not child rows.
@@ -239,7 +239,7 @@ public class SelfServiceOrderDao {
                         // Items carry the parent orderNo so that deleteByOrderNos and item queries
                         // can find them.
                         item.setOrderNo(order.getOrderNo());
-                        if (OrderItemDao.getInstance().insert(item) != -1) {
+                        if (SelfServiceOrderItemTable.getInstance().insertItem(item) != -1) {
                             if (ListUtil.isNotEmpty(item.getOrderItemAttributes())) {
                                 for (SyncSelfServiceOrderItemAttribute attr : item.getOrderItemAttributes()) {
                                     if (OrderAttributeDao.getInstance().insert(attr) == -1) {

@@ -91,6 +91,10 @@ public class SyncTable {
         database.update("sync", cv, "uid=?", new String[]{"" + sdkSync.getUid()});
     }
 
+    public synchronized void deleteByUid(long uid) {
+        database.delete("sync", "uid=?", new String[]{uid + ""});
+    }
+
     public synchronized void updateConfirmed(Long uid, int confirmed) {
         ContentValues cv = new ContentValues();
         cv.put("confirmed", confirmed);

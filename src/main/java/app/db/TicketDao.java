@@ -431,7 +431,7 @@ public class TicketDao {
 			sdkCashier.setSdkCashierAuths(new ArrayList<>());
 		}
 
-		TicketCustomerDao ticketCustomerDao = TicketCustomerDao.getInstance();
+		CustomerCache ticketCustomerDao = CustomerCache.getInstance();
 		SdkCustomer sdkCustomer = null;
 		// When there is no customer uid, or no stored customer for the sn, a placeholder with uid
 		// 0 and the epoch as created date stands in. getSdkCustomer is then never null, which
@@ -546,7 +546,7 @@ public class TicketDao {
 		if (ticketExt != null) {
 			ticket.setTicketExt(ticketExt);
 		}
-		ticket.setTicketUsedCoupons(CouponPaymentDao.getInstance().queryCoupons("ticketUid=?", new String[]{uid + ""}));
+		ticket.setTicketUsedCoupons(UsedCouponDao.getInstance().queryCoupons("ticketUid=?", new String[]{uid + ""}));
 		// 查询订单结算的补贴金额
 		ArrayList<SubsidyAmount> subsidyAmounts = SubsidyTicketTable.getInstance().querySubsidyAmounts(
 				"ticketUid=?", new String[]{uid + ""});
@@ -724,7 +724,7 @@ public class TicketDao {
 		// A customer is saved only with a non-zero uid, which matches the placeholder readTicket
 		// builds.
 		if (sdkTicket.getSdkCustomer().getUid() != 0) {
-			TicketCustomerDao ticketCustomerDao = TicketCustomerDao.getInstance();
+			CustomerCache ticketCustomerDao = CustomerCache.getInstance();
 			ticketCustomerDao.saveCustomer(new TicketCustomer(sdkTicket.getSdkCustomer(), sdkTicket.getSn()));
 		}
 
@@ -782,7 +782,7 @@ public class TicketDao {
 
 	public synchronized long insertTicketAdd(SdkTicketAdd ticketAdd, SdkCustomer sdkCustomer) {
 		if (sdkCustomer != null && sdkCustomer.getUid() != 0) {
-			TicketCustomerDao ticketCustomerDao = TicketCustomerDao.getInstance();
+			CustomerCache ticketCustomerDao = CustomerCache.getInstance();
 			ticketCustomerDao.saveCustomer(new TicketCustomer(sdkCustomer, ticketAdd.getSn()));
 		}
 

@@ -49,7 +49,7 @@ object DepositReplaceHelper {
             val payFragment = PayFragment.getInstance(true, true, payMethods, backName, true)
             // The pending amount is stored in the session before the pay screen is pushed so that
             // the pay fragment can read it.
-            RamStatic.session.diningModes.pendingAmount = totalAmount
+            RamStatic.session.sellingData.pendingAmount = totalAmount
             (activity as BaseActivity).pushFragment(payFragment)
         } else {
             (activity as BaseActivity).showToastRes(R.string.payment_null_toast)
@@ -149,7 +149,7 @@ object DepositReplaceHelper {
             receiptTitle = ResourceUtil.getString(R.string.deposit_exchange_receipt)
             // Clears the session's pending ticket so that the saved exchange ticket is not mixed
             // with an in-progress sale.
-            RamStatic.session.diningModes.pendingTicket = null
+            RamStatic.session.sellingData.pendingTicket = null
         }
         // Saved locally before the caller commits or prints it.
         ticket.saveOrder()
@@ -244,7 +244,7 @@ object DepositReplaceHelper {
             val replacePayments = ArrayList<SdkTicketPayment>()
             // The side with the larger total takes the temp ticket uid and the customer's payments
             if (replaceTotalAmount.subtract(depositTotalAmount).signum() < 0) {
-                depositTicketUid = RamStatic.session.tempTicketUid
+                depositTicketUid = RamStatic.session.ticketUid
                 ticketPayments?.let { payments ->
                     for (ticketPayment in payments) {
                         // Refund-side amounts arrive negative, so they are made positive before
@@ -260,7 +260,7 @@ object DepositReplaceHelper {
             } else {
                 // The totals are equal or the replacement is larger, so the replacement ticket
                 // takes the session's temp uid and the customer's payments.
-                replaceTicketUid = RamStatic.session.tempTicketUid
+                replaceTicketUid = RamStatic.session.ticketUid
                 ticketPayments?.let { payments -> replacePayments.addAll(payments) }
                 replacePayments.add(createExchangeItemPayment(depositTotalAmount))
                 depositPayments.add(createExchangeItemPayment(depositTotalAmount))

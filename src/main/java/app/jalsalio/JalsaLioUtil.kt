@@ -385,7 +385,7 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
                                      * 设置originalCouponCode
                                      */
                                     originalCouponNo = it.thirdCouponCode
-                                    RamStatic.sdkClientContext.saleData.promotionCoupons
+                                    RamStatic.sdkClientContext.sellingData.promotionCoupons
                                         ?.firstOrNull { coupon -> coupon.code == it.code }
                                         ?.apply {
                                             originalCouponCode = it.thirdCouponCode
@@ -497,7 +497,7 @@ private fun onUseJalsaLioResponse(
             usedCoupon.run {
                 // Only the first returned ThirdCouponInfo is used.
                 jalsaLio.originalCouponNo = couponList[0].originalCouponNo
-                RamStatic.sdkClientContext.saleData.promotionCoupons
+                RamStatic.sdkClientContext.sellingData.promotionCoupons
                     ?.firstOrNull { it.code == customerCoupon.code }?.apply {
                         originalCouponCode = couponList[0].originalCouponNo
                     }

@@ -141,13 +141,13 @@ public class CustomerApi {
             CustomerPointRule customerPointRule = RamStatic.customerPointRule;
             if (customerPointRule != null) {
                 Integer shortfallExchangeable = customerPointRule.getShortfallExchangeable();
-                if (shortfallExchangeable != null && shortfallExchangeable == 0 && RamStatic.session.diningModes.pointExchangeEnabled) {
+                if (shortfallExchangeable != null && shortfallExchangeable == 0 && RamStatic.session.sellingData.pointExchangeEnabled) {
                     BigDecimal maxExchangeAmount = amount;
                     // The cap is the largest configured exchange amount. For tiers 5, 10 and 20,
                     // an amount of 35 becomes 20 and an amount of 8 stays 8. With an empty tier
                     // list maxExchangeAmount stays equal to amount, so nothing is capped.
-                    for (int i = 0; i < RamStatic.pointExchangeAmounts.size(); i++) {
-                        SyncCustomerPointExchangeAmount customerPointExchangeAmount = RamStatic.pointExchangeAmounts.get(i);
+                    for (int i = 0; i < RamStatic.customerPointExchangeAmounts.size(); i++) {
+                        SyncCustomerPointExchangeAmount customerPointExchangeAmount = RamStatic.customerPointExchangeAmounts.get(i);
                         if (i == 0) {
                             maxExchangeAmount = customerPointExchangeAmount.getPointExchangeAmount();
                         } else if (customerPointExchangeAmount.getPointExchangeAmount().compareTo(maxExchangeAmount) > 0) {
@@ -1001,7 +1001,7 @@ public class CustomerApi {
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("code", customerPromotionCoupon.getCode());
 
-        SdkCustomer sdkCustomer = RamStatic.session.diningModes.customer;
+        SdkCustomer sdkCustomer = RamStatic.session.sellingData.customer;
 
         // With no customer in the session, customerUid 0 is sent. The ticket uid ties the coupon
         // use to the current sale.
@@ -1030,7 +1030,7 @@ public class CustomerApi {
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("code", customerPromotionCoupon.getCode());
 
-        SdkCustomer sdkCustomer = RamStatic.session.diningModes.customer;
+        SdkCustomer sdkCustomer = RamStatic.session.sellingData.customer;
 
         long customerUid = sdkCustomer == null ? 0 : sdkCustomer.getUid();
         map.put("customerUid", customerUid);
@@ -2094,8 +2094,8 @@ public class CustomerApi {
             Integer shortfallExchangeable = customerPointRule != null ? customerPointRule.getShortfallExchangeable() : null;
             if (shortfallExchangeable != null && shortfallExchangeable == 0) {
                 //积分规则中的上下限
-                for (int i = 0; i < RamStatic.pointExchangeAmounts.size(); i++) {
-                    SyncCustomerPointExchangeAmount customerPointExchangeAmount = RamStatic.pointExchangeAmounts.get(i);
+                for (int i = 0; i < RamStatic.customerPointExchangeAmounts.size(); i++) {
+                    SyncCustomerPointExchangeAmount customerPointExchangeAmount = RamStatic.customerPointExchangeAmounts.get(i);
                     if (i == 0) {
                         upperBound = customerPointExchangeAmount.getPointExchangeAmount();
                         lowerBound = customerPointExchangeAmount.getPointExchangeAmount();
@@ -2113,7 +2113,7 @@ public class CustomerApi {
                 // The upper bound is then capped by the points already applied by the discount
                 // engine. The lower bound is not checked against it, so the upper bound can end up
                 // below the lower bound.
-                DiscountResult discountResult = RamStatic.session.diningModes.discountResult;
+                DiscountResult discountResult = RamStatic.session.sellingData.discountResult;
                 if (discountResult != null) {
                     // Assumes discountOptimization and applyingCustomerPoint are non-null whenever
                     // a discount result exists.

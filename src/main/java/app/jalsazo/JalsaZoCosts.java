@@ -6,11 +6,11 @@ import cn.valririo.www.vo.SdkCaseProductItem;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.StockCost;
 
-import app.util.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import java.util.ArrayList;
 
-import app.db.CaseProductDao;
+import app.db.CaseProductItemDao;
 import app.db.ProductDao;
 
 /**
@@ -26,7 +26,7 @@ public class JalsaZoCosts {
     public static ArrayList<StockCost> buildStockCosts(long headerUid) {
         // Only items whose diningMode is 0, 1 or null are used; rows with any other dining mode
         // are skipped.
-        ArrayList<SdkCaseProductItem> items = CaseProductDao.getInstance().query("caseProductUid=? AND (diningMode=0 OR diningMode=1 OR diningMode IS NULL)", new String[]{headerUid + ""});
+        ArrayList<SdkCaseProductItem> items = CaseProductItemDao.getInstance().query("caseProductUid=? AND (diningMode=0 OR diningMode=1 OR diningMode IS NULL)", new String[]{headerUid + ""});
         ArrayList<StockCost> stockCosts = new ArrayList<>(items.size());
         for (SdkCaseProductItem item : items) {
             long itemProductUid = item.getCaseItemProductUid();

@@ -115,7 +115,7 @@ public class MelveRelSyncApi {
         // The signature covers the Gson JSON of the full parameter map, including the common
         // params, keyed with the account password. Any parameter added after this line would not
         // be covered by the signature.
-        final String signature = CryptoUtil.sign(JsonUtil.getGson().toJson(urlParams), RamStatic.account.getPassword());
+        final String signature = CryptoUtil.sign(JsonUtil.getGson().toJson(urlParams), RamStatic.valririoAccount.getPassword());
         ApiRequest<HistoryMelveRelDTO[]> request = new ApiRequest<>(url, urlParams, HistoryMelveRelDTO[].class, tag, signature);
         request.setRetryPolicy(ApiRequest.historyRetryPolicy());
         ManagerApp.getRequestQueue().add(request);

@@ -418,11 +418,11 @@ public class OnlinePayApi {
         // Reads RamStatic.session and its sellingData without null checks, so an active session is
         // required. The ticket uid and order uid are the same value.
         billInfo.setSn(RamStatic.session.sn);
-        billInfo.setTicketUid(RamStatic.session.uid);
-        billInfo.setOrderUid(RamStatic.session.uid);
+        billInfo.setTicketUid(RamStatic.session.ticketUid);
+        billInfo.setOrderUid(RamStatic.session.ticketUid);
         // The order type is always 1 here.
         billInfo.setOrderType(1);
-        SdkCustomer sdkCustomer = RamStatic.session.sellingData.sdkCustomer;
+        SdkCustomer sdkCustomer = RamStatic.session.sellingData.customer;
         if (sdkCustomer != null) {
             billInfo.setCustomerUid(sdkCustomer.getUid());
         }
@@ -508,17 +508,17 @@ public class OnlinePayApi {
 
     public static boolean isSpecialPayError(int payStatus) {
         // True only for -1272, and only when that code is also listed in excludedCodes.
-        return RamStatic.excludedCodes.contains(payStatus) && payStatus == -1272;
+        return RamStatic.excludedPayCodes.contains(payStatus) && payStatus == -1272;
     }
 
     public static boolean isLandiErpPayMethod(int paymentMethodCode) {
         // Applies only when the code is listed in excludedCodes and the app type is exactly
         // "landiERP", case-sensitive.
-        return RamStatic.excludedCodes.contains(paymentMethodCode) && "landiERP".equals(AppSettings.appType);
+        return RamStatic.excludedPayCodes.contains(paymentMethodCode) && "landiERP".equals(AppSettings.appType);
     }
 
     public static boolean isFuiouPayMethod(int paymentMethodCode) {
-        return RamStatic.excludedCodes.contains(paymentMethodCode) && "fuiou".equals(AppSettings.appType);
+        return RamStatic.excludedPayCodes.contains(paymentMethodCode) && "fuiou".equals(AppSettings.appType);
     }
 
     /**
@@ -559,7 +559,7 @@ public class OnlinePayApi {
         // Reads RamStatic.session.sellingData without a null check, even though the customer
         // lookup further down does check for null. This line runs first, so a null session throws
         // here.
-        extParams.setOrderRemarkByPayMethodCode(RamStatic.session.sellingData.orderRemark, paymentMethodCode);
+        extParams.setOrderRemarkByPayMethodCode(RamStatic.session.sellingData.remark, paymentMethodCode);
         postParams.put("extParams", extParams);
         // The bill info is built from the same session, so the same precondition applies.
         postParams.put("billInfo", buildOnlinePayBillInfo());
@@ -568,7 +568,7 @@ public class OnlinePayApi {
             postParams.put("body", customerPayMethod);
         }
         if (RamStatic.session != null && RamStatic.session.sellingData != null) {
-            SdkCustomer sdkCustomer = RamStatic.session.sellingData.sdkCustomer;
+            SdkCustomer sdkCustomer = RamStatic.session.sellingData.customer;
             if (sdkCustomer != null) {
                 postParams.put("customerUid", sdkCustomer.getUid());
             }
@@ -649,7 +649,7 @@ public class OnlinePayApi {
         }
         OnlinePayExtParams extParams = new OnlinePayExtParams();
         // Requires an active session with sellingData, the same as onlinePay.
-        extParams.setOrderRemarkByPayMethodCode(RamStatic.session.sellingData.orderRemark, paymentMethodCode);
+        extParams.setOrderRemarkByPayMethodCode(RamStatic.session.sellingData.remark, paymentMethodCode);
         mapData.put("extParams", extParams);
         mapData.put("cashierNumber", RamStatic.getLoginJobNumber());
 
@@ -681,7 +681,7 @@ public class OnlinePayApi {
         }
         OnlinePayExtParams extParams = new OnlinePayExtParams();
         // Requires an active session with sellingData.
-        extParams.setOrderRemarkByPayMethodCode(RamStatic.session.sellingData.orderRemark, paymentMethodCode);
+        extParams.setOrderRemarkByPayMethodCode(RamStatic.session.sellingData.remark, paymentMethodCode);
         mapData.put("extParams", extParams);
         mapData.put("cashierNumber", RamStatic.getLoginJobNumber());
         AppLogger.getInstance().log("获取主扫二维码：" + JsonUtil.getGson().toJson(mapData));

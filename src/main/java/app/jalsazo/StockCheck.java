@@ -23,7 +23,7 @@ public class StockCheck {
     public static boolean checkStockAvailable(BigDecimal orderQty, SdkProduct sdkProduct) {
         // Only status 4 (ship out), 7 (damage) and 14 (outbound) are checked. Every other status
         // passes without checking.
-        int taskType = RamStatic.session.status;
+        int taskType = RamStatic.session.mode;
         if (taskType != 7
                 && taskType != 4
                 && taskType != 14) {
@@ -34,7 +34,7 @@ public class StockCheck {
         SyncUserOption userOption = RamStatic.userOption;
         boolean adminDisableNegativeStock = userOption != null
                 && userOption.getStockBelowZero() == 1;
-        int entryType = RamStatic.session.status;
+        int entryType = RamStatic.session.mode;
 
         // 出货和出库使用应用设置，报损使用用户选项
         boolean shouldCheckNegativeStock = (entryType == 4
@@ -111,7 +111,7 @@ public class StockCheck {
     public static String buildInsufficientStockMessage() {
         String productNames = "";
         int outOfStockCount = 0;
-        for (Product item : RamStatic.session.outProducts) {
+        for (Product item : RamStatic.session.funProducts) {
             // Toasts are suppressed here so that building a message does not pop one up for each
             // product.
             boolean sufficient = checkStockSufficient(item.getQty(), item.getSdkProduct(), false);
@@ -140,7 +140,7 @@ public class StockCheck {
     }
 
     private static void showOverStockError() {
-        int taskType = RamStatic.session.status;
+        int taskType = RamStatic.session.mode;
         if (taskType == 4) {
             ManagerApp.getInstance().showToast(StringIds.over_stock_not_allow_flow_out);
         } else if (taskType == 7) {
@@ -151,7 +151,7 @@ public class StockCheck {
     }
 
     private static void showStockBelowZeroError() {
-        int taskType = RamStatic.session.status;
+        int taskType = RamStatic.session.mode;
         if (taskType == 4) {
             ManagerApp.getInstance().showToast(StringIds.stock_below_zero_not_allow_flow_out);
         } else if (taskType == 7) {

@@ -268,7 +268,7 @@ public class StockTakingSync {
                     }
                     StringBuffer sb = new StringBuffer();
                     for (Product product : productsCopy) {
-                        if (!RamStatic.session.isStockEnough(product.getSdkProduct(), BigDecimal.ZERO)) {
+                        if (!RamStatic.session.hasEnoughStock(product.getSdkProduct(), BigDecimal.ZERO)) {
                             for (ProductStock productStock : result) {
                                 if (product.getSdkProduct().getUid() == productStock.getProductUid()) {
                                     String msg_format = ManagerApp.getAppContext().getString(StringIds.stock_count, AmountUtils.formatDefault(productStock.getStock()));

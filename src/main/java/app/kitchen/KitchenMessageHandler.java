@@ -30,7 +30,7 @@ import app.log.AppLogger;
 import log.Logger2;
 
 import app.db.DatabaseHelper;
-import sdk.KitchenOrderDao;
+import app.db.KitchenOrderDao;
 import app.db.KitchenProductItemDao;
 import app.db.KitchenSdkLogDao;
 
@@ -106,9 +106,9 @@ public class KitchenMessageHandler extends BaseHandler {
                     // run type also requires the same unique app id, so two devices' orders with
                     // equal uids stay apart.
                     if (KdsSettings.getRunType().equals("ADS")) {
-                        kitchenOrderMo = KitchenOrderDao.getInstance().findByMarkOrUid(orderMo.getMarkNo(), orderMo.getUid());
+                        kitchenOrderMo = KitchenOrderDao.getInstance().queryByMarkNoOrUid(orderMo.getMarkNo(), orderMo.getUid());
                     } else {
-                        kitchenOrderMo = KitchenOrderDao.getInstance().findByMarkOrUidAndAppId(orderMo.getMarkNo(), orderMo.getUid(), orderMo.getUniqueAppId());
+                        kitchenOrderMo = KitchenOrderDao.getInstance().queryByMarkOrUid(orderMo.getMarkNo(), orderMo.getUid(), orderMo.getUniqueAppId());
                     }
                     if (kitchenOrderMo == null) {
                         Logger2.info("未找到原始单据");
@@ -193,7 +193,7 @@ public class KitchenMessageHandler extends BaseHandler {
                             // database writes queued on this thread.
                             KitchenGlobals.handler.sendEmptyMessageDelayed(10061, 10L);
                             kitchenOrderMo.setWarnMessage(activity.getString(R.string.message_modify_dishes));
-                            KitchenOrderDao.getInstance().updateOrder(kitchenOrderMo);
+                            KitchenOrderDao.getInstance().update(kitchenOrderMo);
                             break;
                         case -1: // order deleted
                             Logger2.info("KitchenOrder.ORDER_STATE_DEL");
@@ -251,7 +251,7 @@ public class KitchenMessageHandler extends BaseHandler {
                             }
                             KitchenGlobals.handler.sendEmptyMessageDelayed(10061, 10L);
                             kitchenOrderMo.setWarnMessage(activity.getString(R.string.message_add_dishes));
-                            KitchenOrderDao.getInstance().updateOrder(kitchenOrderMo);
+                            KitchenOrderDao.getInstance().update(kitchenOrderMo);
                             break;
                         case 10: // items collected into the order
                             Logger2.info("ORDER_STATE_COLLECT");
@@ -266,7 +266,7 @@ public class KitchenMessageHandler extends BaseHandler {
                         case 4: // table number changed
                             kitchenOrderMo.setWarnMessage(activity.getString(R.string.message_change_table_num_pre) + kitchenOrderMo.getNumberName() + activity.getString(R.string.message_change_table_num_suf) + orderMo.getNumberName());
                             kitchenOrderMo.setNumberName(orderMo.getNumberName());
-                            KitchenOrderDao.getInstance().updateOrder(kitchenOrderMo);
+                            KitchenOrderDao.getInstance().update(kitchenOrderMo);
                             KitchenGlobals.handler.sendEmptyMessageDelayed(10061, 10L);
                             // Items are queried by order unique uid as a string argument so
                             // children also receive the new table name.
@@ -314,7 +314,7 @@ public class KitchenMessageHandler extends BaseHandler {
                                 }
                             }
                             KitchenGlobals.handler.sendEmptyMessageDelayed(10061, 10L);
-                            KitchenOrderDao.getInstance().updateOrder(kitchenOrderMo);
+                            KitchenOrderDao.getInstance().update(kitchenOrderMo);
                             // Children are expanded before pushing so make devices receive every
                             // portion, with action 3.
                             KdsSocketServer.pushItemsToMakeDev(KitchenProductItemDao.getInstance().expandChildren(items), 3);
@@ -335,7 +335,7 @@ public class KitchenMessageHandler extends BaseHandler {
                     // msg.obj must be a Long order unique uid; the order may be null if it was
                     // removed meanwhile.
                     long orderId = (Long) object1002;
-                    KitchenOrderMo newOrderMo = KitchenOrderDao.getInstance().getByUniqueUid(orderId);
+                    KitchenOrderMo newOrderMo = KitchenOrderDao.getInstance().queryByUniqueUid(orderId);
                     activity.onKitchenOrder(newOrderMo);
                 }
                 activity.onPostRefresh();

@@ -12,18 +12,18 @@ import api.CustomerQueryRequest;
 import api.DataReportRequest;
 import api.LogUploadRequest;
 import app.checkout.CheckoutTicket;
-import app.checkout.SellingData;
-import app.checkout.SellingManager;
+import app.selling.SellingData;
+import app.selling.SellingManager;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.AiFreshLogDao;
 import app.db.AiOperateLogDao;
-import app.db.CaseProductDao2;
-import app.db.CouponPaymentDao;
+import app.db.CaseProductItemDao2;
+import app.db.UsedCouponDao;
 import app.db.CreateCouponDao;
 import app.db.DataTrackDao;
 import app.db.VallaDorDao;
-import app.db.LocalDatabaseHolder;
+import app.db.LogDao;
 import app.db.OperateDtoDao;
 import app.db.OperateLogDao;
 import app.db.PaymentDao;
@@ -146,7 +146,7 @@ public class DataUploader implements Service2 {
         if (success) {
             SellingManager sdkClientContext = RamStatic.sdkClientContext;
             if (sdkClientContext != null) {
-                SellingData sellingData = sdkClientContext.sellingState;
+                SellingData sellingData = sdkClientContext.sellingData;
                 if (sellingData != null) {
                     SdkCustomer sdkCustomer = sellingData.customer;
                     if (sdkCustomer != null) {
@@ -154,7 +154,7 @@ public class DataUploader implements Service2 {
                             public void success(ApiRespondData apiRespondData) {
                                 SdkCustomer customer = (SdkCustomer) apiRespondData.getResult();
                                 if (customer != null) {
-                                    RamStatic.sdkClientContext.sellingState.customer = customer;
+                                    RamStatic.sdkClientContext.sellingData.customer = customer;
                                     CustomerEvent event = new CustomerEvent();
                                     event.setType(13);
                                     BusProvider.getInstance().post(event);
@@ -358,9 +358,9 @@ public class DataUploader implements Service2 {
     public static void uploadOfflineCases(String operateType, Long operateUid) {
         List<SdkCaseProductRequest> offlineCase;
         if (operateType != null && operateUid != null) {
-            offlineCase = CaseProductDao2.getInstance().query("operateType=? AND operateUid=?", new String[]{operateType, operateUid.toString()});
+            offlineCase = CaseProductItemDao2.getInstance().queryRequests("operateType=? AND operateUid=?", new String[]{operateType, operateUid.toString()});
         } else {
-            offlineCase = CaseProductDao2.getInstance().query("operateType IS NULL AND (operateUid IS NULL OR operateUid=0)", null);
+            offlineCase = CaseProductItemDao2.getInstance().queryRequests("operateType IS NULL AND (operateUid IS NULL OR operateUid=0)", null);
         }
 
         for (SdkCaseProductRequest t : offlineCase) {
@@ -381,7 +381,7 @@ public class DataUploader implements Service2 {
             try {
                 respondData = (ApiRespondData) future.get(30000L, TimeUnit.MILLISECONDS);
                 if (respondData.isSuccess()) {
-                    CaseProductDao2.getInstance().delete(t);
+                    CaseProductItemDao2.getInstance().deleteForProduct(t);
                     Logger2.debug("chl", "CaseForOffline 删除成功");
                 } else if (respondData.getVolleyError() == null) {
                     Integer errorCode = ((ApiRespondData) respondData).getErrorCode();
@@ -394,7 +394,7 @@ public class DataUploader implements Service2 {
                             case 5014:
                             case 5015:
                             case 5016:
-                                CaseProductDao2.getInstance().delete(t);
+                                CaseProductItemDao2.getInstance().deleteForProduct(t);
                                 Logger2.debug("chl", "CaseForOffline 删除成功");
                                 if (respondData.getResult() != null) {
                                     SdkCaseProductResponse[] result = (SdkCaseProductResponse[]) ((ApiRespondData) respondData).getResult();
@@ -855,7 +855,7 @@ public class DataUploader implements Service2 {
                             }
 
                             if (!ignoreTicket) {
-                                List<?> couponPayments = CouponPaymentDao.getInstance().query("ticketUid=?", new String[]{"" + ticket.getSdkTicket().getUid()});
+                                List<?> couponPayments = UsedCouponDao.getInstance().queryCoupons("ticketUid=?", new String[]{"" + ticket.getSdkTicket().getUid()});
                                 if (ListUtil.isNotEmpty(couponPayments)) {
                                     ignoreTicket = true;
                                     SdkLogger.getInstance().debug("该单据存在团购券，不自动补单，ticketUid = " + ticket.getSdkTicket().getUid());
@@ -1214,7 +1214,7 @@ public class DataUploader implements Service2 {
     private boolean uploadSdkLogs() {
         // There is no row limit. Every log under 5 attempts goes into one request with a 60 s
         // timeout, and on failure each log gets an attempt counted.
-        List<SdkLog> sdkLogList = LocalDatabaseHolder.INSTANCE.query("uploadCount<?", new String[]{"5"});
+        List<SdkLog> sdkLogList = LogDao.INSTANCE.queryLogs("uploadCount<?", new String[]{"5"});
         Logger2.info("chlll commitLogs...........check...");
         if (ListUtil.isNotEmpty(sdkLogList)) {
             String jsionStr = JsonUtil.getGson().toJson(sdkLogList);
@@ -1222,13 +1222,13 @@ public class DataUploader implements Service2 {
             int uploadResult = uploadLogs(url, jsionStr, 60000);
             if (uploadResult == 1) {
                 for (SdkLog sdkLog : sdkLogList) {
-                    LocalDatabaseHolder.INSTANCE.delete(sdkLog);
+                    LogDao.INSTANCE.deleteLog(sdkLog);
                 }
                 return true;
             }
 
             for (SdkLog sdkLog : sdkLogList) {
-                LocalDatabaseHolder.INSTANCE.increaseUploadCount(sdkLog);
+                LogDao.INSTANCE.incrementUploadCount(sdkLog);
             }
         }
 

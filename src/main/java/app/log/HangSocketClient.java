@@ -289,11 +289,11 @@ public class HangSocketClient implements ClientService, Runnable {
                                     // from the current selling session, not from the order. This
                                     // assumes the session still holds the ticket that was just
                                     // sent.
-                                    sdkTicket.setTotalAmount(sellingData.totalAmount);
+                                    sdkTicket.setTotalAmount(sellingData.amount);
                                     sdkTicket.setSdkTicketDeliveryType(SdkTicketDeliveryTypeEnum.HANG.getSdkTicketDeliveryType());
                                     sdkTicket.setPeopleNum(vallaDor.getCount());
-                                    sdkTicket.setTaxFee(sellingData.feeInfo.getTaxFee());
-                                    sdkTicket.setServiceFee(sellingData.feeInfo.getServiceFee());
+                                    sdkTicket.setTaxFee(sellingData.discountResult.getTaxFee());
+                                    sdkTicket.setServiceFee(sellingData.discountResult.getServiceFee());
                                     BigDecimal discount = ((HangTicket) hangJob).getSdkSocketOrder().getDiscount();
                                     // A missing discount defaults to AmountUtils.HUNDRED.
                                     sdkTicket.setDiscount(discount == null ? AmountUtils.HUNDRED : discount);
@@ -303,7 +303,7 @@ public class HangSocketClient implements ClientService, Runnable {
                                     ticket.setSameId(vallaDor.getSameId());
                                     ticket.setRemark(vallaDor.getRemark());
                                     ticket.setSdkGuider(sellingData.guider);
-                                    ticket.setCustomerRewardPoint(sellingData.feeInfo.getCustomerRewardPoint());
+                                    ticket.setCustomerRewardPoint(sellingData.discountResult.getCustomerRewardPoint());
                                     ticket.setInStoreTime(vallaDor.getDatetime());
 
                                     TicketPrinter ticketPrinter = new TicketPrinter(ticket, sellingData.products);

@@ -72,8 +72,8 @@ public class HangSocketServer implements ClientService, Runnable {
 
     private SocketHangReceiptRespond validateTicket(HangTicket ticket) throws Exception {
         SocketHangReceiptRespond respond = new SocketHangReceiptRespond();
-        respond.setAccount(RamStatic.loginAccount.getAccount());
-        if(!ticket.getAccount().equalsIgnoreCase(RamStatic.loginAccount.getAccount())) {
+        respond.setAccount(RamStatic.valririoAccount.getAccount());
+        if(!ticket.getAccount().equalsIgnoreCase(RamStatic.valririoAccount.getAccount())) {
             respond.setMessage(accountError);
             respond.setStatus("fail");
             respond.setVersionType(ticket.getVersionType());
@@ -172,14 +172,14 @@ public class HangSocketServer implements ClientService, Runnable {
 
                         int hangAction = ticket.getHangAction();
                         if(hangAction == HangJob.HANGACTION_SINGLE){
-                            List<Long> sameIds = RamStatic.pointMapping.get(socketTable.getUid());
+                            List<Long> sameIds = RamStatic.areaProductUids.get(socketTable.getUid());
                             if(sameIds == null || sameIds.size() == 0){
                                 Logger2.debug("XXXXXXXCCCC");
                                 respond.setStatus("success");
                             }else{
                                 Logger2.debug("XXXXXXXZZZZZ");
                                 if(sameIds.size() == 1){
-                                    List<HangReceipt> hangReceipts = RamStatic.hangReceiptMap.get(sameIds.get(0));
+                                    List<HangReceipt> hangReceipts = RamStatic.hangReceiptsByUid.get(sameIds.get(0));
                                     if(hangReceipts == null || hangReceipts.size() == 0){
                                         respond.setStatus("success");
                                     }else{
@@ -196,12 +196,12 @@ public class HangSocketServer implements ClientService, Runnable {
                                 }
                             }
                         }else if(hangAction == HangJob.HANGACTION_SPLIT){
-                            List<Long> sameIds = RamStatic.pointMapping.get(socketTable.getUid());
+                            List<Long> sameIds = RamStatic.areaProductUids.get(socketTable.getUid());
                             if(sameIds == null){
                                 respond.setStatus("success");
                             }else{
                                 if(sameIds.size() == 1){
-                                    List<HangReceipt> hangReceipts = RamStatic.hangReceiptMap.get(sameIds.get(0));
+                                    List<HangReceipt> hangReceipts = RamStatic.hangReceiptsByUid.get(sameIds.get(0));
                                     if(hangReceipts == null || hangReceipts.size() == 0){
                                         respond.setStatus("success");
                                     }else{
@@ -250,7 +250,7 @@ public class HangSocketServer implements ClientService, Runnable {
                                     return respond;
                                 }
 
-                                List<Long> sameIds = RamStatic.pointMapping.get(socketTable.getUid());
+                                List<Long> sameIds = RamStatic.areaProductUids.get(socketTable.getUid());
                                 //tables只要有一个桌位不为空，就整体不能并单
                                 if (sameIds == null || sameIds.size() == 0) {
                                     respond.setStatus("success");
@@ -270,7 +270,7 @@ public class HangSocketServer implements ClientService, Runnable {
             // 加单：需要主机已有对应的挂单
             } else if(ticket.getType() == 2){
                 respond.setType(2);
-                List<HangReceipt> hangReceipts = RamStatic.hangReceiptMap.get(ticket.getSdkSocketOrder().getSameId());
+                List<HangReceipt> hangReceipts = RamStatic.hangReceiptsByUid.get(ticket.getSdkSocketOrder().getSameId());
                 if(hangReceipts == null || hangReceipts.size() == 0){
                     respond = HangReceiptManager.buildHangReceiptRespond(HangJob.VERSIONTYPE_TABLE);
                     respond.setType(2);
@@ -282,7 +282,7 @@ public class HangSocketServer implements ClientService, Runnable {
             }else if(ticket.getType() == 1){
                 respond = HangReceiptManager.buildHangReceiptRespond(ticket.getVersionType());
             }else if(ticket.getType() == 9) {
-                List<HangReceipt> hangReceipts = RamStatic.hangReceiptMap.get(ticket.getSdkSocketOrder().getSameId());
+                List<HangReceipt> hangReceipts = RamStatic.hangReceiptsByUid.get(ticket.getSdkSocketOrder().getSameId());
                 if(hangReceipts == null || hangReceipts.size() == 0){
                     respond.setStatus("fail");
                     respond.setMessage(context.getString(StringIds.merge_none_error));
@@ -302,7 +302,7 @@ public class HangSocketServer implements ClientService, Runnable {
     // 拼装错误的返回
     private SocketHangReceiptRespond buildErrorRespond(HangJob hangJob){
         SocketHangReceiptRespond respond = new SocketHangReceiptRespond();
-        respond.setAccount(RamStatic.loginAccount.getAccount());
+        respond.setAccount(RamStatic.valririoAccount.getAccount());
         respond.setType(hangJob.getType());
         respond.setStatus("fail");
         respond.setMessage(context.getString(StringIds.json_error));
@@ -357,7 +357,7 @@ public class HangSocketServer implements ClientService, Runnable {
             // 与正在处理的挂单冲突时，返回错误提示
             if(hasConflict(dataStr)) {
                 SocketHangReceiptRespond respond = new SocketHangReceiptRespond();
-                respond.setAccount(RamStatic.loginAccount.getAccount());
+                respond.setAccount(RamStatic.valririoAccount.getAccount());
                 respond.setHangAction(hangJob.getHangAction());
                 respond.setMarkNO(hangJob.getMarkNO());
                 respond.setVersionType(hangJob.getVersionType());
@@ -405,7 +405,7 @@ public class HangSocketServer implements ClientService, Runnable {
             }
 
             SocketHangReceiptRespond respond = new SocketHangReceiptRespond();
-            respond.setAccount(RamStatic.loginAccount.getAccount());
+            respond.setAccount(RamStatic.valririoAccount.getAccount());
             respond.setHangAction(hangJob.getHangAction());
             respond.setMarkNO(hangJob.getMarkNO());
             respond.setVersionType(hangJob.getVersionType());
@@ -506,7 +506,7 @@ public class HangSocketServer implements ClientService, Runnable {
                                             }
                                         }
                                     } else {
-                                        hangReceipts = RamStatic.hangReceiptMap.get(hangReceipt.getSameId());
+                                        hangReceipts = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
                                     }
                                     // 找出需要的 hangReceipts 中的 items 和 totalAmount
                                     for (HangReceipt receipt : hangReceipts) {
@@ -571,7 +571,7 @@ public class HangSocketServer implements ClientService, Runnable {
                                             }
                                         }
                                     } else {
-                                        hangReceipts = RamStatic.hangReceiptMap.get(hangReceipt.getSameId());
+                                        hangReceipts = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
                                     }
                                     // 找出需要的 hangReceipts 中的 items 和 totalAmount
                                     for (HangReceipt receipt : hangReceipts) {
@@ -768,8 +768,8 @@ public class HangSocketServer implements ClientService, Runnable {
     // Check if the ordering will conflict.
     private boolean hasConflict(String dataStr) {
         List<HangReceipt> allHangReceipts = new ArrayList<>();
-        if(ListUtil.isNotEmpty(RamStatic.session.processingHangReceipts)){
-            allHangReceipts.addAll(RamStatic.session.processingHangReceipts);
+        if(ListUtil.isNotEmpty(RamStatic.session.hangReceiptList)){
+            allHangReceipts.addAll(RamStatic.session.hangReceiptList);
         } else {
             return false;
         }

@@ -4,9 +4,9 @@ import app.config.PrintConfig;
 import cn.valririo.www.hardware.printer.oject.BaseTicketPrinter2;
 import cn.valririo.www.hardware.printer.oject.PrintSettings;
 import printing.EscPrinter;
-import printing.LabelPrinter;
+import app.printer2.LabelPrinter;
 import printing.LineSplitter;
-import printing.Printer;
+import app.printer2.BasePrinter;
 
 import java.io.OutputStream;
 import java.util.ArrayDeque;
@@ -77,7 +77,7 @@ public final class PrintPreview {
     /**
      * PrintSettings jobs use the label preview printer; all other jobs use the receipt printer.
      */
-    private static Printer pickPrinter(BaseTicketPrinter2 job) {
+    private static BasePrinter pickPrinter(BaseTicketPrinter2 job) {
         return job instanceof PrintSettings ? labelPrinter : receiptPrinter;
     }
 
@@ -86,7 +86,7 @@ public final class PrintPreview {
      * forced true while splitting and restored in finally, even if split throws. If splitting
      * yields nothing, the original lines are returned.
      */
-    private static List<String> expandAdvanced(BaseTicketPrinter2 job, Printer previewPrinter, List<String> lines) {
+    private static List<String> expandAdvanced(BaseTicketPrinter2 job, BasePrinter previewPrinter, List<String> lines) {
         if (!(previewPrinter instanceof EscPrinter) || lines == null || lines.isEmpty() || !job.isAdvancedMode) {
             return lines;
         }
@@ -112,7 +112,7 @@ public final class PrintPreview {
         if (printerJob == null) return;
         // Rendering runs on clone() when it returns non-null; otherwise it runs on the passed job.
         BaseTicketPrinter2 job = cloneJob(printerJob);
-        Printer previewPrinter = pickPrinter(job);
+        BasePrinter previewPrinter = pickPrinter(job);
         String text;
         String raw;
         try {

@@ -3,7 +3,7 @@ package app.log;
 import android.text.TextUtils;
 
 import config.AppSettings;
-import app.db.LocalDatabaseHolder;
+import app.db.LogDao;
 import app.prefs.AppPaths;
 import app.prefs.NetworkUtil;
 import cn.valririo.www.otto.DeviceEvent;
@@ -195,7 +195,7 @@ public class SdkLogger implements Service2, Runnable {
 	}
 
 	private void forwardLog(SdkLog logs) {
-		LocalDatabaseHolder.instance.saveLog(logs);
+		LogDao.INSTANCE.insertLog(logs);
 	}
 
 	// 静态内部类持有单例

@@ -11,7 +11,7 @@ object DeviceBinding {
         // Copies the shared parameters so the per-call account and producer name never leak into
         // ApiConfig.commonParams.
         val headers = HashMap(ApiConfig.commonParams)
-        headers["account"] = RamStatic.loginAccount.account
+        headers["account"] = RamStatic.valririoAccount.account
         headers["deviceProducerName"] = deviceProducerName
 
         val request = ApiRequest<ApiRespondData<*>>(url, headers, null, "").apply {

@@ -302,7 +302,7 @@ fun buildConsumeCouponOrderInfo(sn: String, useCoupons: List<UsePrepareCoupon>):
     var serviceFee = BigDecimal.ZERO
     var siteFee = BigDecimal.ZERO
     var noBarcodeProductFee = BigDecimal.ZERO
-    val resultPlus = RamStatic.sellingMrg.sellingData.resultPlus
+    val resultPlus = RamStatic.sellingMrg.sellingData.products
     resultPlus.forEach{
         val sdkProduct = it.sdkProduct
         // Lines matching these two product uids are summed into the service and site fees, and
@@ -381,7 +381,7 @@ fun buildPrepareCouponOrderInfo(targetCouponCode: String):  PrepareCouponOrderIn
     val productList = ArrayList<PrepareCouponProduct>()
     var serviceFee = BigDecimal.ZERO
     var noBarcodeProductFee = BigDecimal.ZERO
-    val resultPlus = RamStatic.sellingMrg.sellingData.resultPlus
+    val resultPlus = RamStatic.sellingMrg.sellingData.products
     // Lines are walked from last to first, so products appear in reverse cart order.
     resultPlus.reversed().forEach{
         if (it.sdkProduct.uid == 999912388869479999L) {
@@ -412,7 +412,7 @@ fun buildPrepareCouponOrderInfo(targetCouponCode: String):  PrepareCouponOrderIn
 
 private fun collectPromotionComboGroups(isPrepare: Boolean): ArrayList<PromotionComboGroupInfo>? {
     val list = ArrayList<PromotionComboGroupInfo>(4)
-    val resultPlus = RamStatic.sellingMrg.sellingData.resultPlus
+    val resultPlus = RamStatic.sellingMrg.sellingData.products
     if (isPrepare) {
         resultPlus.reversed()
     }

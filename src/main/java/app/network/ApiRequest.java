@@ -200,8 +200,8 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
 
     public void addAuthHeaders() {
         headers = new HashMap<>(DEFAULT_HEADERS);
-        String appId = AppSettings.apiAccount.getAppId();
-        String appSecret = AppSettings.apiAccount.getAppSecret();
+        String appId = AppSettings.alipayNfcMemberSetting.getAppId();
+        String appSecret = AppSettings.alipayNfcMemberSetting.getAppSecret();
         String timestamp = DateUtil.getNowDateTime();
         String sign = digestHex(appId + appSecret + timestamp);
         headers.put("app-id", appId);

@@ -55,11 +55,11 @@ object NorbeVanOrderClient {
      */
     fun updateOrderStatus(outCustomer: NorbeVanCustomer, status: Int, listener: NorbeVanCallback?) {
         val map = HashMap<String, Any>()
-        map.put("shopId", RamStatic.loginAccount.account)
+        map.put("shopId", RamStatic.valririoAccount.account)
         map.put("memberId", outCustomer.memberId)
         // The id is sent as a string because the response check compares orderId against this map
         // value with ==.
-        map.put("orderId", RamStatic.session.orderUid.toString())
+        map.put("orderId", RamStatic.session.ticketUid.toString())
         map.put("status", status.toString())
         map.put("timestamp", System.currentTimeMillis().toString())
         val secretKey: String = Hf.getC()
@@ -134,9 +134,9 @@ object NorbeVanOrderClient {
         val totalOriginalAmountInt: BigDecimal = totalOriginalAmount.setScale(0, RoundingMode.HALF_UP)
         val memberAmountInt: BigDecimal = totalMemberAmount.setScale(0, RoundingMode.HALF_UP)
         val map = HashMap<String, Any>()
-        map.put("shopId", RamStatic.loginAccount.account)
+        map.put("shopId", RamStatic.valririoAccount.account)
         map.put("memberId", outCustomer.memberId)
-        map.put("orderId", RamStatic.session.orderUid.toString())
+        map.put("orderId", RamStatic.session.ticketUid.toString())
         // intValueExact throws ArithmeticException if the cent total exceeds Int range, so a huge
         // order fails here before any request.
         map.put("originalTotalMoney", totalOriginalAmountInt.stripTrailingZeros().intValueExact())

@@ -166,7 +166,7 @@ abstract class CouponScanner {
                     if (isComboScope(promotionScope)) {
                         val promotionRuleConfiguration = promotionScope.getPromotion() as PromotionComboGroup
                         val promotionComboGroup = PromotionComboGroupDao.getInstance()
-                            .query("uid=?", arrayOf(promotionRuleConfiguration.uid.toString()))
+                            .queryComboList("uid=?", arrayOf(promotionRuleConfiguration.uid.toString())).firstOrNull()
                         if (promotionComboGroup == null) {
                             scanner.showMessage(ManagerApp.getInstance().getString(R.string.scanning_code_order_warn_6))
                             return
@@ -383,7 +383,7 @@ abstract class CouponScanner {
             val sdkProduct = combo.sdkProduct
             val quantity = comboQty.multiply(combo.productQuantity)
             val product = Product(sdkProduct, quantity)
-            if (RamStatic.session.checkStock(sdkProduct, quantity)) {
+            if (RamStatic.session.hasEnoughStock(sdkProduct, quantity)) {
                 if (product.tagHas2Select()) {
                     return Triple(-1, sdkProduct, null)
                 }

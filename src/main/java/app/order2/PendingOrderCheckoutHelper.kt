@@ -131,6 +131,7 @@ import cn.valririo.www.hostclient.objects.request.ModifyDishesStatusRequest
 import cn.valririo.www.hostclient.objects.request.SelfServicePrePayAutoClearRequest
 import kotlin.jvm.functions.Function2
 import cn.valririo.www.hostclient.objects.request.ModifyTableStatusRequest
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 class PendingOrderCheckoutHelper {
 
@@ -202,7 +203,7 @@ class PendingOrderCheckoutHelper {
         // Only the second and later rows sharing a hangItemUid get a new id; the first keeps its
         // uid, and rows with uid 0 are never touched or counted as duplicates.
         val hangUidSet = HashSet<Long>()
-        for (item in resultSellingData.resultPlus) {
+        for (item in resultSellingData.products) {
             // Rows whose product uid is this fixed value are left out of totalQuantity; the same
             // uid marks the row whose quantity is set to the people count during a table transfer.
             if (item.sdkProduct.uid != 999912388869479999L) {
@@ -317,7 +318,7 @@ class PendingOrderCheckoutHelper {
      * 加上所有桌子的座位费
      */
     private fun addSeatingFees(sellingData: SellingData, isHostPrint: Boolean) {
-        val addPlus = sellingData.resultPlus
+        val addPlus = sellingData.products
         val tables = sellingData.sdkRestaurantTables
         val splitTables = this.splitProductsByTable(addPlus, tables) // 按桌子 uid 分组的商品
         for (table: SdkRestaurantTable in sellingData.sdkRestaurantTables) { // 所有桌子
@@ -355,7 +356,7 @@ class PendingOrderCheckoutHelper {
             }
             val seatProduct = HangReceiptManager.createSeatFeeProduct(table, tableStatus.peopleCount, table.seatingFee)
             if (null != seatProduct) {
-                sellingData.resultPlus.add(seatProduct)
+                sellingData.products.add(seatProduct)
                 sellingData.amount = sellingData.amount.add(seatProduct.amount)
             }
         }
@@ -387,7 +388,7 @@ class PendingOrderCheckoutHelper {
         }
         val seatProduct = HangReceiptManager.createSeatFeeProduct(owner, sellingData.peopleCount, owner.seatingFee)
         if (null != seatProduct) {
-            sellingData.resultPlus.add(seatProduct)
+            sellingData.products.add(seatProduct)
             sellingData.amount = sellingData.amount.add(seatProduct.amount)
         }
     }
@@ -526,7 +527,7 @@ class PendingOrderCheckoutHelper {
             val currentSdkProduct = combo.sdkProduct
             val currentQty = comboQty.multiply(combo.productQuantity)
             val currentProduct = Product(currentSdkProduct, currentQty)
-            val flag = RamStatic.session.canAddProduct(currentSdkProduct, currentQty)
+            val flag = RamStatic.session.hasEnoughStock(currentSdkProduct, currentQty)
             if (flag) {
                 if (currentProduct.tagHas2Select()) {
                     // Returns 1 when the item still needs a tag choice, and 0 below when the
@@ -745,7 +746,7 @@ class PendingOrderCheckoutHelper {
 
     private fun applyTableServiceFee(sellingData: SellingData, tableStatus: TableStatus) {
         var siteServiceFee = BigDecimal.ZERO
-        val siteServiceFeeProduct = sellingData.resultPlus.firstOrNull { it.sdkProduct.uid == 999912388869479999L }
+        val siteServiceFeeProduct = sellingData.products.firstOrNull { it.sdkProduct.uid == 999912388869479999L }
         if (siteServiceFeeProduct != null) {
             siteServiceFee = siteServiceFeeProduct.amount
         }
@@ -1010,24 +1011,24 @@ class PendingOrderCheckoutHelper {
         // The current session's data is copied into a new SellingData, so the fees and receipt
         // below work on this copy. The list of results is a new list, while the other fields are
         // shared references.
-        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.resultPlus)) {
+        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.products)) {
             val sellingData = SellingData()
             sellingData.sdkRestaurantTables = RamStatic.session.sellingData.sdkRestaurantTables
-            sellingData.resultPlus = ArrayList()
-            sellingData.resultPlus.addAll(RamStatic.session.sellingData.resultPlus)
-            sellingData.peopleCnt = RamStatic.session.sellingData.peopleCnt
+            sellingData.products = ArrayList()
+            sellingData.products.addAll(RamStatic.session.sellingData.products)
+            sellingData.peopleCount = RamStatic.session.sellingData.peopleCount
             sellingData.remark = RamStatic.session.sellingData.remark
             sellingData.isDishesPrepare = RamStatic.session.sellingData.isDishesPrepare
             sellingData.customer = RamStatic.session.sellingData.customer
             sellingData.discountInfo = RamStatic.session.sellingData.discountInfo
-            sellingData.guiders = RamStatic.session.sellingData.guiders
+            sellingData.guider = RamStatic.session.sellingData.guider
             sellingData.openTableCashierUid = RamStatic.session.sellingData.openTableCashierUid
 
             // This assumes at least one table is selected. An empty table list would throw here.
             val sdkRestaurantTable = sellingData.sdkRestaurantTables[0]
             var guiderJson: String? = null
-            if (sellingData.guiders != null) {
-                guiderJson = JsonUtil.gson().toJson(SaleGuiderUtil.toSaleGuiders(sellingData.guiders))
+            if (sellingData.guider != null) {
+                guiderJson = JsonUtil.gson().toJson(SaleGuiderUtil.toSaleGuiders(sellingData.guider))
             }
 
             // An existing table status takes priority over the uid passed in. Its created time and
@@ -1042,7 +1043,7 @@ class PendingOrderCheckoutHelper {
                 tableStatusUid,
                 sdkRestaurantTable,
                 guiderJson,
-                sellingData.peopleCnt,
+                sellingData.peopleCount,
                 sellingData.remark,
                 sellingData.isDishesPrepare,
                 createdDateTime,
@@ -1449,7 +1450,7 @@ class PendingOrderCheckoutHelper {
         sellingData: SellingData,
     ) {
         // 没有折扣、优惠券且金额为零时无需处理
-        val discountRate = sellingData.discountRate
+        val discountRate = sellingData.discount
         // Checkout work is skipped only when there is no discount (rate absent or 100), no
         // discount coupon, no customer coupons and the total is exactly zero; any one of these
         // sends the work to the background.
@@ -1457,7 +1458,7 @@ class PendingOrderCheckoutHelper {
             val customerCoupons: Collection<CustomerPromotionCoupon>? = sellingData.customerCoupons
             // compareTo is used so that a zero with a different scale, such as 0.00, also counts
             // as zero.
-            if (customerCoupons.isNullOrEmpty() && sellingData.totalAmount.compareTo(BigDecimal.ZERO) == 0) {
+            if (customerCoupons.isNullOrEmpty() && sellingData.amount.compareTo(BigDecimal.ZERO) == 0) {
                 return
             }
         }
@@ -1480,7 +1481,7 @@ class PendingOrderCheckoutHelper {
 
         val seatingFeeItem = PendingOrderItem()
         seatingFeeItem.productName = if (table.areaSeatingFeeName == null || table.areaSeatingFeeName.isEmpty()) {
-            ManagerApp.getInstance().getString(StringIds.seat_fee_str)
+            ManagerApp.getInstance().getString(R.string.seat_fee_str)
         } else {
             table.areaSeatingFeeName
         }
@@ -1565,9 +1566,9 @@ class PendingOrderCheckoutHelper {
             checkoutTicket.setSelfServiceOrders(selfServiceOrders)
         }
         checkoutTicket.setPrintReceipt(printReceipt)
-        if (sellingData.selectedGuider != null) {
+        if (sellingData.guider != null) {
             val guiders = ArrayList<SdkGuider>()
-            guiders.add(sellingData.selectedGuider)
+            guiders.add(sellingData.guider)
             checkoutTicket.setGuiders(guiders)
         }
         // This ticket is saved with the checkout flag cleared.
@@ -1885,10 +1886,10 @@ class PendingOrderCheckoutHelper {
             session.sellingData.discount = NumberUtil.HUNDRED
             // 赋值给sellingData
             sellingData.discountResult = discountAndPromotions
-            sellingData.resultPlus = discountResult.products
+            sellingData.products = discountResult.products
             // salingPlus is replaced with, not appended to, the discounted products.
-            sellingData.salingPlus.clear()
-            sellingData.salingPlus.addAll(sellingData.resultPlus)
+            sellingData.originalProducts.clear()
+            sellingData.originalProducts.addAll(sellingData.products)
 
             // The deposit is subtracted from the discounted amount before the service fee is
             // added; for example 120 minus a 20 deposit gives 100 before any fee.
@@ -2280,13 +2281,13 @@ class PendingOrderCheckoutHelper {
         request.toTableStatusRowVersion = toTable.tableStatus.rowVersion
 
         val sellingData = SellingData()
-        sellingData.tables = ArrayList<SdkRestaurantTable>(2)
-        sellingData.tables.add(fromTable)
-        sellingData.tables.add(toTable)
+        sellingData.sdkRestaurantTables = ArrayList<SdkRestaurantTable>(2)
+        sellingData.sdkRestaurantTables.add(fromTable)
+        sellingData.sdkRestaurantTables.add(toTable)
         // Prepared products are attached only when the target had no order, which matches the
         // branch that built a new order.
         if (toTable.tableStatus.pendingOrderUid == 0L) {
-            sellingData.resultPlus = preparedSellingData.resultPlus
+            sellingData.products = preparedSellingData.resultPlus
         }
 
         val event = ActionRequestCallbackData(2008, tag)
@@ -2340,7 +2341,7 @@ class PendingOrderCheckoutHelper {
         val sellingData = getSellingBuilder().createSellingData(pendingOrderExtend, table, sdkCustomer)
 
         // 2. 处理座位费
-        val products = sellingData.resultPlus
+        val products = sellingData.products
         // When the order already has a seating fee product, the product is adjusted in place
         // rather than added again.
         val siteFeeProduct = findSiteFeeProduct(products)
@@ -2350,7 +2351,7 @@ class PendingOrderCheckoutHelper {
             // A count of zero removes the seating fee entirely; otherwise the quantity tracks the
             // head count, so 4 diners give a quantity of 4.
             if (newPeopleCount == 0) {
-                sellingData.resultPlus.remove(siteFeeProduct)
+                sellingData.products.remove(siteFeeProduct)
             } else {
                 siteFeeProduct.setQty(BigDecimal(newPeopleCount))
             }
@@ -2364,7 +2365,7 @@ class PendingOrderCheckoutHelper {
                     table.getSeatingFee()
                 )
                 if (newSeatFeeProduct != null) {
-                    sellingData.resultPlus.add(newSeatFeeProduct)
+                    sellingData.products.add(newSeatFeeProduct)
                 }
             }
         }
@@ -2372,7 +2373,7 @@ class PendingOrderCheckoutHelper {
         tableStatus.peopleCount = newPeopleCount
 
         // 3. 重新计算金额
-        calculateSellingData(sellingData, sellingData.customer, sellingData.resultPlus, pendingOrder.deposit, tableStatus)
+        calculateSellingData(sellingData, sellingData.customer, sellingData.products, pendingOrder.deposit, tableStatus)
 
         // 4. 创建新的 PendingOrderExtend
         val newPendingOrderExtend = getSellingBuilder().createPendingOrderExtend(
@@ -2416,7 +2417,7 @@ class PendingOrderCheckoutHelper {
         val sellingData = getSellingBuilder().createSellingData(pendingOrderExtend, table, sdkCustomer)
 
         // 2. 重新计算金额 (不传 deposit)
-        calculateSellingData(sellingData, sellingData.customer, sellingData.salingPlus, null, table.tableStatus)
+        calculateSellingData(sellingData, sellingData.customer, sellingData.originalProducts, null, table.tableStatus)
 
         // 3. 创建新的 PendingOrderExtend，保持原订单的 uid
         val newPendingOrderExtend = getSellingBuilder().createPendingOrderExtend(
@@ -2686,12 +2687,12 @@ class PendingOrderCheckoutHelper {
     }
 
     fun submitPendingOrder(tag: String, sellingData: SellingData, addPendingOrderParams: AddPendingOrderParams) {
-        val table = sellingData.tables[0]
+        val table = sellingData.sdkRestaurantTables[0]
         val currentTableStatus = table.tableStatus
         // Stops quietly when the table's status has moved on or stock runs short; the caller gets
         // no result.
         if (!verifyTableNotChanged(tag, currentTableStatus)) return
-        if (!checkStockAvailable(tag, sellingData.resultPlus)) return
+        if (!checkStockAvailable(tag, sellingData.products)) return
         val lockId = AmountUtils.generateLongId()
         val existingOrder: PendingOrderExtend?
         val existingDeposit: BigDecimal?
@@ -2708,34 +2709,34 @@ class PendingOrderCheckoutHelper {
             val peopleCount = currentTableStatus?.peopleCount ?: sellingData.peopleCount
             // Any seat fee already in the list is taken out before a fresh one is built from the
             // current people count, so the seat fee is never counted twice.
-            val oldSeatFee = findSiteFeeProduct(sellingData.resultPlus)
+            val oldSeatFee = findSiteFeeProduct(sellingData.products)
             if (oldSeatFee != null) {
-                sellingData.resultPlus.remove(oldSeatFee)
+                sellingData.products.remove(oldSeatFee)
             }
             val newSeatFee = HangReceiptManager.createSeatFeeProduct(table, peopleCount, table.seatingFee)
             if (newSeatFee != null) {
-                sellingData.resultPlus.add(newSeatFee)
-                sellingData.totalAmount = sellingData.totalAmount.add(newSeatFee.amount)
+                sellingData.products.add(newSeatFee)
+                sellingData.amount = sellingData.amount.add(newSeatFee.amount)
             }
             // a product with this fixed uid is taken out before the amounts are recalculated
-            val depsFee = sellingData.resultPlus.firstOrNull { it.sdkProduct.uid == 88881238886947888L }
+            val depsFee = sellingData.products.firstOrNull { it.sdkProduct.uid == 88881238886947888L }
             when {
                 // When that product is found, recalculating is always done. Otherwise it is done
                 // only when a seat fee was added and a service or tax rate is above zero.
                 depsFee != null -> {
-                    sellingData.resultPlus.remove(depsFee)
-                    calculateSellingData(sellingData, sellingData.customer, sellingData.resultPlus, existingDeposit, null)
+                    sellingData.products.remove(depsFee)
+                    calculateSellingData(sellingData, sellingData.customer, sellingData.products, existingDeposit, null)
                 }
                 newSeatFee != null && RamStatic.userOption != null -> {
                     if (RamStatic.userOption.serviceFeeRate.compareTo(BigDecimal.ZERO) > 0 || RamStatic.userOption.taxFeeRate.compareTo(BigDecimal.ZERO) > 0) {
-                        calculateSellingData(sellingData, sellingData.customer, sellingData.resultPlus, existingDeposit, null)
+                        calculateSellingData(sellingData, sellingData.customer, sellingData.products, existingDeposit, null)
                     }
                 }
             }
             // The table deposit goes on top of the total after any recalculation, so the
             // recalculation never includes it.
             if (existingDeposit != null) {
-                sellingData.totalAmount = sellingData.totalAmount.add(existingDeposit)
+                sellingData.amount = sellingData.amount.add(existingDeposit)
             }
             val saleGuiders = sellingData.saleGuiders?.let { JsonUtil.getGson().toJson(SaleGuiderUtil.toSaleGuiders(it)) }
             val tableStatusUid = currentTableStatus?.uid ?: addPendingOrderParams.newTableStatusUid
@@ -2753,16 +2754,16 @@ class PendingOrderCheckoutHelper {
             tableStatus.markNo = currentTableStatus?.markNo
             tableStatus.pendingOrderUid = addPendingOrderParams.pendingOrderUid
             if (addPendingOrderParams.calculateServiceFee) {
-                Logger2.debug("devx 计算前金额" + NumberUtil.toPlainString(sellingData.totalAmount))
+                Logger2.debug("devx 计算前金额" + NumberUtil.toPlainString(sellingData.amount))
                 applyTableServiceFee(sellingData, tableStatus)
             }
-            Logger2.debug("devx 计算后金额" + NumberUtil.toPlainString(sellingData.totalAmount))
+            Logger2.debug("devx 计算后金额" + NumberUtil.toPlainString(sellingData.amount))
             val pendingOrder = sellingBuilder.createPendingOrderExtend(sellingData, addPendingOrderParams.pendingOrderUid, lockId,
                 tableStatus, addPendingOrderParams.pendingOrderSourceType, addPendingOrderParams.sourceUid, addPendingOrderParams.sourceNumber, existingDeposit, null)
             // With service fee on, the built order's total becomes the final amount, since the fee
             // is applied while the order is built.
             if (addPendingOrderParams.calculateServiceFee) {
-                sellingData.totalAmount = pendingOrder.order.totalAmount
+                sellingData.amount = pendingOrder.order.totalAmount
             }
             val actionType: Int
             val request: KaiTaiAndAddPendingOrderRequest
@@ -2810,22 +2811,22 @@ class PendingOrderCheckoutHelper {
         // For a modify, sellingData already holds the whole order. Otherwise the stored items are
         // merged in front of the new ones, and stored extra amounts are carried over.
         if (addPendingOrderParams.isModify) {
-            newProducts.addAll(sellingData.resultPlus)
+            newProducts.addAll(sellingData.products)
         } else {
             val convertedData = sellingBuilder.createSellingData(existingOrder, table, null)
             newProducts.addAll(convertedData.resultPlus)
-            newProducts.addAll(sellingData.resultPlus)
+            newProducts.addAll(sellingData.products)
             // The newly added items and their amount are kept so sellingData can be put back after
             // the merged order is built.
-            existingProducts.addAll(sellingData.resultPlus)
-            oldSellingDataAmount = sellingData.totalAmount
+            existingProducts.addAll(sellingData.products)
+            oldSellingDataAmount = sellingData.amount
             sellingData.extraAmount = sellingData.extraAmount.add(convertedData.extraAmount)
             sellingData.isDishesPrepare = false
         }
         calculateSellingData(sellingData, sellingData.customer, newProducts, existingDeposit, currentTableStatus)
         // After the merge, the same hang uid may appear on both stored and new items; they are
         // cleared here before the order is built.
-        clearDuplicateHangUids(sellingData.resultPlus)
+        clearDuplicateHangUids(sellingData.products)
         // currentTableStatus is known to be non-null here, because an existing order was only
         // looked up through it.
         val pendingOrder2 = sellingBuilder.createPendingOrderExtend(sellingData, existingOrder.order.uid, lockId,
@@ -2857,8 +2858,8 @@ class PendingOrderCheckoutHelper {
         // Puts back only the newly added items and their amount, so the callback sees what was
         // added in this round rather than the whole merged order.
         if (!addPendingOrderParams.isModify) {
-            sellingData.resultPlus = existingProducts
-            sellingData.totalAmount = oldSellingDataAmount
+            sellingData.products = existingProducts
+            sellingData.amount = oldSellingDataAmount
         }
         val callback2 = ActionRequestCallbackData(actionType, tag)
         callback2.sellingData = sellingData
@@ -2934,31 +2935,31 @@ class PendingOrderCheckoutHelper {
             existingDeposit = null
         }
         if (existingOrder == null || existingOrder.order == null) {
-            val oldSeatFee = findSiteFeeProduct(sellingData.resultPlus)
+            val oldSeatFee = findSiteFeeProduct(sellingData.products)
             if (oldSeatFee != null) {
-                sellingData.resultPlus.remove(oldSeatFee)
+                sellingData.products.remove(oldSeatFee)
             }
             val newSeatFee = HangReceiptManager.createSeatFeeProduct(table, sellingData.peopleCount, table.seatingFee)
             if (newSeatFee != null) {
-                sellingData.resultPlus.add(newSeatFee)
-                sellingData.totalAmount = sellingData.totalAmount.add(newSeatFee.amount)
+                sellingData.products.add(newSeatFee)
+                sellingData.amount = sellingData.amount.add(newSeatFee.amount)
                 // Unlike submitPendingOrder, recalculating here happens only when a seat fee was
                 // added, and no fixed-uid product is removed.
                 if (RamStatic.userOption != null) {
                     if (RamStatic.userOption.serviceFeeRate.compareTo(BigDecimal.ZERO) > 0 || RamStatic.userOption.taxFeeRate.compareTo(BigDecimal.ZERO) > 0) {
-                        calculateSellingData(sellingData, sellingData.customer, sellingData.resultPlus, existingDeposit, null)
+                        calculateSellingData(sellingData, sellingData.customer, sellingData.products, existingDeposit, null)
                     }
                 }
             }
             if (existingDeposit != null) {
-                sellingData.totalAmount = sellingData.totalAmount.add(existingDeposit)
+                sellingData.amount = sellingData.amount.add(existingDeposit)
             }
             if (addPendingOrderParams.calculateServiceFee) {
                 applyTableServiceFee(sellingData, tableStatus)
             }
             val pendingOrder2 = sellingBuilder.createPendingOrderExtend(sellingData, addPendingOrderParams.pendingOrderUid, lockId, tableStatus, addPendingOrderParams.pendingOrderSourceType, addPendingOrderParams.sourceUid, addPendingOrderParams.sourceNumber, existingDeposit, null)
             if (addPendingOrderParams.calculateServiceFee) {
-                sellingData.totalAmount = pendingOrder2.order.totalAmount
+                sellingData.amount = pendingOrder2.order.totalAmount
             }
             return pendingOrder2
         }
@@ -2966,12 +2967,12 @@ class PendingOrderCheckoutHelper {
         val existingProducts = ArrayList<Product>()
         val convertedData = sellingBuilder.createSellingData(existingOrder, table, null)
         newProducts.addAll(convertedData.resultPlus)
-        newProducts.addAll(sellingData.resultPlus)
-        existingProducts.addAll(sellingData.resultPlus)
+        newProducts.addAll(sellingData.products)
+        existingProducts.addAll(sellingData.products)
         sellingData.extraAmount = sellingData.extraAmount.add(convertedData.extraAmount)
         sellingData.isDishesPrepare = false
         calculateSellingData(sellingData, sellingData.customer, newProducts, existingDeposit, tableStatus)
-        clearDuplicateHangUids(sellingData.resultPlus)
+        clearDuplicateHangUids(sellingData.products)
         return sellingBuilder.createPendingOrderExtend(sellingData, existingOrder.order.uid, lockId, tableStatus, addPendingOrderParams.pendingOrderSourceType, addPendingOrderParams.sourceUid, addPendingOrderParams.sourceNumber, existingDeposit, existingOrder)
     }
 
@@ -3009,7 +3010,7 @@ class PendingOrderCheckoutHelper {
         addPendingOrderParams: AddPendingOrderParams
     ) {
         // Only the first table is used, so tables must be non-empty.
-        val table = sellingData.tables[0]
+        val table = sellingData.sdkRestaurantTables[0]
         val saleGuiderJson = if (sellingData.guider != null)
             JsonUtil.gson().toJson(SaleGuiderUtil.toSaleGuiders(sellingData.guider))
         else
@@ -3038,19 +3039,19 @@ class PendingOrderCheckoutHelper {
 
         // Stale hang uids on resultPlus are cleared before the ticket discounts are applied and
         // before the order items are built from resultPlus.
-        clearDuplicateHangUids(sellingData.resultPlus)
+        clearDuplicateHangUids(sellingData.products)
         //处理小票折扣信息
         val extraPaymentSum =
-            CouponHelper.applyTicketDiscounts(consumeThirdCoupons, sellingData.resultPlus)
+            CouponHelper.applyTicketDiscounts(consumeThirdCoupons, sellingData.products)
         // Third-party coupon discounts lower the selling total before the order is built, so
         // createPendingOrderExtend sees the reduced amount. proportion becomes new/old as a
         // percentage at 9 places, rounded half-up. For example, old 100 and extra 20 give
         // 80.000000000. A zero old total is skipped to avoid dividing by zero.
         if (extraPaymentSum.compareTo(BigDecimal.ZERO) != 0) {
-            val oldTotal = sellingData.totalAmount
-            sellingData.totalAmount = oldTotal.subtract(extraPaymentSum)
+            val oldTotal = sellingData.amount
+            sellingData.amount = oldTotal.subtract(extraPaymentSum)
             if (oldTotal.compareTo(BigDecimal.ZERO) != 0) {
-                sellingData.proportion = sellingData.totalAmount
+                sellingData.proportion = sellingData.amount
                     .multiply(AmountUtils.HUNDRED)
                     .divide(oldTotal, 9, 4)
             }
@@ -3210,7 +3211,7 @@ class PendingOrderCheckoutHelper {
             // 3.33333 each, so the shares can differ from the total in the last digit. This
             // divides by customerCoupons.size, so with no coupons customerCoupons must be non-null
             // and non-empty, or the division throws.
-            val totalFee = sellingData.totalAmount.subtract(balance)
+            val totalFee = sellingData.amount.subtract(balance)
             val payFeePerCoupon =
                 sum.divide(BigDecimal(sellingData.customerCoupons!!.size), 5, 4)
             val freePerCoupon = totalFee.divide(
@@ -3329,7 +3330,7 @@ class PendingOrderCheckoutHelper {
         isAuto: Boolean
     ) {
         // Only the first table in the selling data is used; an empty list throws here.
-        val targetTable = sellingData.restaurantTables[0]
+        val targetTable = sellingData.sdkRestaurantTables[0]
         val pendingOrderUid = getOrderUidBySource(selfServiceOrder.getOrderNo())
         var tableStatus = targetTable.getTableStatus()
         if (tableStatus != null) {
@@ -3366,7 +3367,7 @@ class PendingOrderCheckoutHelper {
         // not a normal open table waiting for dishes.
         tableStatus.setStatus(TableInStatus.ToBeCleared)
         tableStatus.setSourceType(PendingOrderSourceType.SelfServicePrePayOrder)
-        val customer = sellingData.sdkCustomer
+        val customer = sellingData.customer
         // No customer is stored as uid 0.
         tableStatus.setCustomerUid(if (customer != null) customer.getUid() else 0L)
         val generatedUid = AmountUtils.generateLongId()
@@ -3668,12 +3669,12 @@ class PendingOrderCheckoutHelper {
         needPrint: Boolean
     ) {
         var sellingData = sellingBuilder.createSellingData(pendingOrderExtend, table, customer)
-        val sellingCustomer = sellingData.sdkCustomer
-        val products = sellingData.salingPlus
+        val sellingCustomer = sellingData.customer
+        val products = sellingData.originalProducts
         // Fills sellingData.resultPlus, which is read right after, so this call must come first.
         calculateSellingData(sellingData, sellingCustomer, products, null, table.tableStatus)
 
-        val convertProducts = sellingData.resultPlus
+        val convertProducts = sellingData.products
         // Done before the loop below, because that loop pairs products with edited entries by
         // hangItemUid.
         clearDuplicateHangUids(convertProducts)
@@ -3723,7 +3724,7 @@ class PendingOrderCheckoutHelper {
         }
         // Sized by the edited list, since at most one entry per matching edited product is
         // expected.
-        callbackSellingData.resultPlus = ArrayList(modifyProducts.size)
+        callbackSellingData.products = ArrayList(modifyProducts.size)
 
         // Only rebuilt products whose hangItemUid matches an edited product go into the callback,
         // carrying that product's oldQty and qty; a product matched by several edited entries is
@@ -3733,7 +3734,7 @@ class PendingOrderCheckoutHelper {
                 if (product.hangItemUid == modifyProduct.hangItemUid) {
                     product.oldQty = modifyProduct.oldQty
                     product.qty = modifyProduct.qty
-                    callbackSellingData.resultPlus.add(product)
+                    callbackSellingData.products.add(product)
                 }
             }
         }
@@ -3819,7 +3820,7 @@ class PendingOrderCheckoutHelper {
             return false
         }
 
-        val products = sellingData.resultPlus
+        val products = sellingData.products
 
         // 2. 校验库存
         if (!checkStockAvailable(tag, products)) {

@@ -7,7 +7,7 @@ import app.dao.PendingOrderItemDao
 import app.dao.ServiceBellDao
 import app.dao.TableStatusDao
 import app.dao.TableStatusLockDao
-import app.db.AppointmentDao
+import app.db.AppointmentStatusDao
 import app.db.RestaurantAreaDao
 import app.db.RestaurantTableDao
 import app.resources.StringIds
@@ -103,7 +103,7 @@ class RestaurantTableLoader : RestaurantTableApi {
         val appointmentTimeOutTime = AppSettings.getAppointmentTimeOutTime()
         // These lookups are read once per refresh and shared by every area and table, rather than
         // queried again for each table.
-        val appointTimeOutTableStatusList = AppointmentDao.getInstance().getUpcomingReminders(appointmentTimeOutTime)
+        val appointTimeOutTableStatusList = AppointmentStatusDao.instance.findUpcomingTables(appointmentTimeOutTime)
         // 联台挂账配置
         val lianTaiConfigs = LianTaiConfigDao.query("del=?", arrayOf("0"))
         // 呼叫铃表
@@ -269,7 +269,7 @@ class RestaurantTableLoader : RestaurantTableApi {
         if (tables.isNullOrEmpty()) return
         val appointmentTimeOutTime = AppSettings.getAppointmentTimeOutTime()
         // 到期预约桌
-        val appointTimeOutTableStatusList = AppointmentDao.getInstance().getUpcomingReminders(appointmentTimeOutTime)
+        val appointTimeOutTableStatusList = AppointmentStatusDao.instance.findUpcomingTables(appointmentTimeOutTime)
 
         // 处理所有桌台
         for (table in tables) {

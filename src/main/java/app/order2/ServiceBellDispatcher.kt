@@ -3,7 +3,7 @@ package app.order2
 import android.content.Intent
 import app.config.RamStatic
 import app.dao.TableStatusDao
-import db.RestaurantTableDao
+import app.db.RestaurantTableDao
 import app.net.ExecutorPools
 import app.resources.StringIds
 import cn.garravan.valririo.sync.entity.SyncTableServiceBell
@@ -13,7 +13,7 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.ResourceUtil
+import app.ui.ResourceUtil
 import cn.valririo.www.util.SpeechPlayer
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 

@@ -12,7 +12,7 @@ import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.TableStatus
 import cn.valririo.www.mo.Product
-import cn.valririo.www.util.ResourceUtil
+import app.ui.ResourceUtil
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkRestaurantTable

@@ -46,7 +46,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import app.db.CashierDao
 import app.db.RestaurantAreaDao
-import sdk.RestaurantTableDao
+import app.db.RestaurantTableDao
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /*

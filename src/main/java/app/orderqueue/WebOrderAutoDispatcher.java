@@ -11,9 +11,9 @@ import api.CustomerQueryRequest;
 import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
-import app.db.ProductSnManager;
+import app.db.ProductSnDao;
 import app.db.TakeoutOrderDao;
-import app.db.TicketCustomerDao;
+import app.db.CustomerCache;
 import app.log.SdkLogger;
 import app.log.TerminalConnector;
 
@@ -191,7 +191,7 @@ public class WebOrderAutoDispatcher extends Thread {
                             // An item blocks automatic checkout when its state is not 2, its
                             // quantity is above zero, and its product has serial-number records.
                             if (item.getState() != 2 && item.getProductQuantity().signum() > 0
-                                    && ListUtil.isNotEmpty(ProductSnManager.getInstance().query("productUid=?",
+                                    && ListUtil.isNotEmpty(ProductSnDao.getInstance().querySns("productUid=?",
                                     new String[]{item.getProductUid() + ""}))) {
                                 skipOrder(refreshedOrder, "存在序列号商品，需人工收银");
                                 return;
@@ -224,7 +224,7 @@ public class WebOrderAutoDispatcher extends Thread {
                                     SdkCustomer customer = rs.getResult();
                                     if (customer != null) {
                                         TicketCustomer ticketCustomer = new TicketCustomer(customer, refreshedOrder.getOrderNo());
-                                        TicketCustomerDao.getInstance().save(ticketCustomer);
+                                        CustomerCache.getInstance().insertData(ticketCustomer);
                                     }
                                     ApiRespondData<OrderStateResult> respondData = requestComplete(refreshedOrder.getOrderNo());
                                     if (respondData != null) {

@@ -10,7 +10,7 @@ import app.db.ProductBatchDao;
 import app.db.ProductCommonAttributeStore;
 import app.db.ProductDao;
 import app.db.SaleProductHistoryDb;
-import app.db.ProductSnManager;
+import app.db.ProductSnDao;
 import app.db.TicketDao;
 import app.db.TicketExtTable;
 import app.db.TicketItemTable;
@@ -484,11 +484,11 @@ public class TicketSyncUtil {
             saleProductHistoryDb.addProduct(product, !reverse);
 
             if (product.getProductSn() != null) {
-                ProductSnManager.getInstance().updateSnStatus(product.getProductSn(), reverse ? 2 : 1);
+                ProductSnDao.getInstance().updateState(product.getProductSn(), reverse ? 2 : 1);
             }
             if (ListUtil.isNotEmpty(product.getProductSnList())) {
                 for (SyncProductSN syncProductSN : product.getProductSnList()) {
-                    ProductSnManager.getInstance().updateSnStatus(syncProductSN.getSn(), reverse ? 2 : 1);
+                    ProductSnDao.getInstance().updateState(syncProductSN.getSn(), reverse ? 2 : 1);
                 }
             }
 
@@ -549,7 +549,7 @@ public class TicketSyncUtil {
 
             if (ListUtil.isNotEmpty(ticketItem.getProductSns())) {
                 // Only the first SN of the item has its status updated.
-                ProductSnManager.getInstance().updateSnStatus(ticketItem.getProductSns().get(0), reverse ? 2 : 1);
+                ProductSnDao.getInstance().updateState(ticketItem.getProductSns().get(0), reverse ? 2 : 1);
             }
 
             // 批次

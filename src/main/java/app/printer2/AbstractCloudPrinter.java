@@ -7,7 +7,7 @@ import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
 import cn.valririo.www.hardware.printer.oject.LabelTestPrint;
 import cn.valririo.www.hardware.printer.oject.PackageLabelPrintJob;
 import cn.valririo.www.hardware.printer.oject.PriceLabelPrinter;
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.hardware.printer.oject.ProductTagPrinter;
 import cn.valririo.www.hardware.printer.oject.TemplateTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintStrings;
@@ -84,7 +84,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
     }
 
     @Override
-    public boolean printLabel(final PrintTemplate template) throws Exception {
+    public boolean printLabel(final BaseTicketJob template) throws Exception {
         // State moves 1 to 2 once the job is past the checks; 4 marks a failure and is also set on
         // the printer.
         updateState(template, 1);
@@ -323,7 +323,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
         return labelBuilder.toString();
     }
 
-    private void sendLabel(final PrintTemplate template) {
+    private void sendLabel(final BaseTicketJob template) {
         // The service result arrives asynchronously, so a failure cannot be returned from
         // printLabel; it marks the template for retry and sets status 4.
         printClient.printText(printer, getLabelContent(), new PrintCallback() {
@@ -391,7 +391,7 @@ public abstract class AbstractCloudPrinter extends AbstractPrinter {
         });
     }
 
-    private void sendLabelImage(final PrintTemplate template, Bitmap bitmap) {
+    private void sendLabelImage(final BaseTicketJob template, Bitmap bitmap) {
         printClient.printImage(printer, bitmap, new PrintCallback() {
             @Override
             public void onSuccess(String response) {

@@ -28,7 +28,7 @@ import cn.valririo.www.hardware.printer.oject.IcbcTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.ImageTask;
 import cn.valririo.www.hardware.printer.oject.KitchenItemSlip;
 import cn.valririo.www.hardware.printer.oject.KitchenOrderSlip;
-import cn.valririo.www.hardware.printer.oject.KitchenPrintJob;
+import cn.valririo.www.hardware.printer.oject.OrderTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
 import cn.valririo.www.hardware.printer.oject.KitchenSummaryJob;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
@@ -47,7 +47,7 @@ import cn.valririo.www.hardware.printer.oject.PlainTextPrintJob;
 import cn.valririo.www.hardware.printer.oject.PointExchangeReceipt;
 import cn.valririo.www.hardware.printer.oject.PrepaidCardReceipt;
 import cn.valririo.www.hardware.printer.oject.PriceLabelPrinter;
-import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.hardware.printer.oject.ProduceReceipt;
 import cn.valririo.www.hardware.printer.oject.ProductDiscardJob;
 import cn.valririo.www.hardware.printer.oject.ProductListPrinter;
@@ -199,8 +199,8 @@ public abstract class AbstractEscPrinter extends BasePrinter {
     }
 
     private boolean hasUid5Device() {
-        if (ListUtil.isNotEmpty(RamStatic.bleDevices)) {
-            for (BleDeviceExt device : RamStatic.bleDevices) {
+        if (ListUtil.isNotEmpty(RamStatic.bleDeviceExts)) {
+            for (BleDeviceExt device : RamStatic.bleDeviceExts) {
                 if (device.getTargetUid() == 5L) {
                     return true;
                 }
@@ -243,7 +243,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         }
     }
 
-    public static boolean isCashPaymentTask(PrintJob task) {
+    public static boolean isCashPaymentTask(BaseTicketJob task) {
         Class cls = task.getClass();
         if (cls == NullPrinter.class) {
             return true;
@@ -324,7 +324,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
     }
 
     @Override
-    public boolean printJob(PrintJob job) throws Exception {
+    public boolean printJob(BaseTicketJob job) throws Exception {
         printAsImage = AppSettings.enableBatchOrder;
         if (this instanceof CloudPrinter) {
             printAsImage = false;
@@ -653,7 +653,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                             continue;
                                         }
 
-                                        String codeText = PrintJob.urlReplace(chunk.substring(codeStart + tagLength, codeEnd));
+                                        String codeText = BaseTicketJob.urlReplace(chunk.substring(codeStart + tagLength, codeEnd));
                                         if (!codeText.equals("")) {
                                             int qrSize = chunk.contains("-scalePercent<") && formatter != null
                                                     ? (int) (formatter.getScalePercent(chunk) / 100.0F * QuickQRcodeEncoder.e())
@@ -784,7 +784,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         return result;
     }
 
-    public boolean ensureInitialized(PrintJob task) {
+    public boolean ensureInitialized(BaseTicketJob task) {
         if (!this.checkConnection()) {
             this.processQueue();
             this.needsDrainWait();
@@ -1055,7 +1055,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         return true;
     }
 
-    protected void feedPaper(PrintJob task) {
+    protected void feedPaper(BaseTicketJob task) {
         OutputStream stream = this.openOutput();
         if (stream != null) {
             try {
@@ -1071,7 +1071,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         }
     }
 
-    public void printLogoImage(Class<? extends PrintJob> cls, SdkPrinterImage printerImage, OutputStream stream, String taskId) {
+    public void printLogoImage(Class<? extends BaseTicketJob> cls, SdkPrinterImage printerImage, OutputStream stream, String taskId) {
         if (AppSettings.enableTicketCut) {
             if (printerImage != null) {
                 String filePath = StoragePaths.imageDir + printerImage.getImagePath();
@@ -1157,14 +1157,14 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                 if (!AppSettings.useSyncedPrinters) {
                     for (int i = 0; i < 4; i++) {
                         long index = i;
-                        this.jobs.add(new PrintTaskEntry(KitchenPrintJob.class, index));
+                        this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, index));
                         this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, index));
                     }
                 } else {
                     for (LocalUserPrinter printer : RamStatic.userPrinters) {
                         SyncUserPrinter syncUserPrinter = printer.getSyncUserPrinter();
                         PrintTaskEntry entry = new PrintTaskEntry();
-                        entry.jobClass = KitchenPrintJob.class;
+                        entry.jobClass = OrderTicketPrinter.class;
                         entry.printerId = syncUserPrinter.getUid();
                         this.jobs.add(entry);
                         PrintTaskEntry slipEntry = new PrintTaskEntry();
@@ -1180,19 +1180,19 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                 String thirdIp = SettingsStore.getKitchenPrinterIp3();
                 String fourthIp = SettingsStore.getKitchenPrinterIp4();
                 if (ClickGuard.isValidIp(firstIp)) {
-                    this.jobs.add(new PrintTaskEntry(KitchenPrintJob.class, 0L));
+                    this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 0L));
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, 0L));
                 }
                 if (ClickGuard.isValidIp(secondIp)) {
-                    this.jobs.add(new PrintTaskEntry(KitchenPrintJob.class, 1L));
+                    this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 1L));
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, 1L));
                 }
                 if (ClickGuard.isValidIp(thirdIp)) {
-                    this.jobs.add(new PrintTaskEntry(KitchenPrintJob.class, 2L));
+                    this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 2L));
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, 2L));
                 }
                 if (ClickGuard.isValidIp(fourthIp)) {
-                    this.jobs.add(new PrintTaskEntry(KitchenPrintJob.class, 3L));
+                    this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 3L));
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, 3L));
                 }
             } else {
@@ -1203,7 +1203,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     }
                     SyncUserPrinter syncUserPrinter = printer.getSyncUserPrinter();
                     PrintTaskEntry entry = new PrintTaskEntry();
-                    entry.jobClass = KitchenPrintJob.class;
+                    entry.jobClass = OrderTicketPrinter.class;
                     entry.printerId = syncUserPrinter.getUid();
                     this.jobs.add(entry);
                     PrintTaskEntry slipEntry = new PrintTaskEntry();
@@ -1215,7 +1215,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                 LocalUserPrinter printer = RamStatic.receiptPrinter;
                 if (printer != null && ClickGuard.isValidIp(printer.getIp())) {
                     PrintTaskEntry entry = new PrintTaskEntry();
-                    entry.jobClass = KitchenPrintJob.class;
+                    entry.jobClass = OrderTicketPrinter.class;
                     entry.printerId = RamStatic.receiptPrinter.getSyncUserPrinter().getUid();
                     this.jobs.add(entry);
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class,
@@ -1248,5 +1248,5 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         return printDensity;
     }
 
-    protected void printOther(PrintJob job) {}
+    protected void printOther(BaseTicketJob job) {}
 }

@@ -1,6 +1,6 @@
 package app.printer2
 
-import cn.valririo.www.hardware.printer.oject.PrintTemplate
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob as PrintTemplate
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.adyen.AdyenOrderPayResDTO
 import java.net.URLDecoder

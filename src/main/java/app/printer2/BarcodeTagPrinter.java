@@ -1,6 +1,6 @@
 package app.printer2;
 
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.SdkCloudPrinter;
 import cn.valririo.www.vo.SdkPrinterImage;
 
@@ -95,7 +95,7 @@ public class BarcodeTagPrinter extends CloudPrinter
     }
 
     @Override
-    public void printImage(Class<? extends PrintTemplate> printClass, SdkPrinterImage printerImage, OutputStream outputStream, String printerUid) {
+    public void printImage(Class<? extends BaseTicketJob> printClass, SdkPrinterImage printerImage, OutputStream outputStream, String printerUid) {
 
     }
 }

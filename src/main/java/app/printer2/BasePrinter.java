@@ -4,7 +4,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import cn.valririo.www.hardware.printer.oject.OrderTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.PrintSettings;
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
@@ -28,7 +28,7 @@ public abstract class BasePrinter {
     public int printWidth;
     public int printHeight;
     private List<LocalUserPrinter> userPrinters;
-    protected PrintTemplate currentJob;
+    protected BaseTicketJob currentJob;
     protected PrintEvent lastEvent;
     private boolean paused;
     protected long index;
@@ -52,7 +52,7 @@ public abstract class BasePrinter {
         charsPerLine = (charsPerLine / 2) - 4;
     }
 
-    public void submitJob(PrintTemplate job, long index) {
+    public void submitJob(BaseTicketJob job, long index) {
         PrintTaskEntry taskEntry = new PrintTaskEntry(job.getClass(), index);
         // Only job types registered through addJob are queued. A job whose (class, index) entry is
         // absent is dropped silently and gets no uid or record.
@@ -76,13 +76,13 @@ public abstract class BasePrinter {
         }
     }
 
-    public void uploadPrintRecord(PrintTemplate t, long index) {
+    public void uploadPrintRecord(BaseTicketJob t, long index) {
         if (!(t instanceof OrderTicketPrinter)) {
             return;
         }
         // Only NetworkPrinter2 instances with a positive index write a history record. Every other
         // printer returns without storing anything.
-        if (index > 0 && this instanceof NetworkPrinter2) {
+        if (index > 0 && this instanceof NetworkPrinter) {
             PrintSettings settings = new PrintSettings();
             settings.setTicketUid(t.getUid());
             settings.setLineWidth(3);
@@ -103,7 +103,7 @@ public abstract class BasePrinter {
         }
     }
 
-    public void postPrintEvent(PrintTemplate t, int status) {
+    public void postPrintEvent(BaseTicketJob t, int status) {
         if (t == null || !t.isHaveToTrace()) {
             return;
         }
@@ -150,7 +150,7 @@ public abstract class BasePrinter {
         BusProvider.getInstance().post(event);
     }
 
-    public void assignUid(PrintTemplate job, long index) {
+    public void assignUid(BaseTicketJob job, long index) {
         // 重打印沿用之前的Uid
         if ((job instanceof OrderTicketPrinter) && !job.isRetryPrint()) {
             job.setUid(AmountUtils.generateLongId());
@@ -166,7 +166,7 @@ public abstract class BasePrinter {
 
     protected abstract boolean checkConnection();
 
-    public abstract boolean printJob(PrintTemplate t) throws Exception;
+    public abstract boolean printJob(BaseTicketJob t) throws Exception;
 
     public abstract void processQueue();
 
@@ -209,6 +209,9 @@ public abstract class BasePrinter {
     public byte[] blankLinesBytes;
     public String blankLinesText;
     public byte[] formFeedBytes;
+    // Other names the templates use for the newline and the size commands above.
+    public String lineEnd, newLine, lineSeparator, lineFeed, LF;
+    public String DHDW_STR, DH_STR, CLR_HW_STR, CLR_H_STR, styleStart, styleEnd;
 
     static {
         statusCommandBytes = new byte[]{27, 118};
@@ -240,6 +243,11 @@ public abstract class BasePrinter {
         this.cutPartialText = new String(this.cutPartialBytes = new byte[]{29, 86, 49, 0});
         this.blankLinesText = new String(this.blankLinesBytes = new byte[]{27, 66, 4, 1});
         this.formFeedBytes = new byte[]{29, 12};
+        this.lineEnd = this.newLine = this.lineSeparator = this.lineFeed = this.LF = this.newlineText;
+        this.DHDW_STR = this.fontLargeText;
+        this.DH_STR = this.styleStart = this.fontMediumText;
+        this.CLR_HW_STR = this.normalSizeText;
+        this.CLR_H_STR = this.styleEnd = this.defaultSizeText;
         // The queue is concurrent so jobs can be offered from one thread while processQueue drains
         // it on another.
         printQueue = new ConcurrentLinkedQueue<>();
@@ -284,7 +292,7 @@ public abstract class BasePrinter {
         return getDeviceName().equals(((BasePrinter) object).getDeviceName());
     }
 
-    public byte[] buildCommandBytes(CommandOptions it) {
+    public byte[] buildCommandBytes(FontType it) {
         byte[] commandBytes = null;
         // superLarge takes precedence over double height and width. Double width on its own
         // selects no size command.
@@ -295,7 +303,7 @@ public abstract class BasePrinter {
         } else if (it.getDoubleHeight()) {
             commandBytes = this.fontMediumBytes;
         }
-        boolean isBold = it.getBold();
+        boolean isBold = it.isBold();
         // Bold with no size flag falls back to the normal-size sequence, so there are six bytes
         // for the bold bit to be applied to.
         if (isBold && commandBytes == null) {
@@ -317,7 +325,7 @@ public abstract class BasePrinter {
         return null;
     }
 
-    public String buildCommandString(CommandOptions options, String content) {
+    public String buildCommandString(FontType options, String content) {
         String commandHeader = buildCommandText(options);
         if (options.getSuperLarge()) {
             // Super-large and double-size text reset with normalSizeText, and double height with
@@ -336,7 +344,7 @@ public abstract class BasePrinter {
 
     public abstract void connect();
 
-    public void enqueue(PrintTemplate printTemplate) {
+    public void enqueue(BaseTicketJob printTemplate) {
         this.printQueue.offer(printTemplate);
     }
 
@@ -352,7 +360,7 @@ public abstract class BasePrinter {
         this.connected = connected;
     }
 
-    public void setCurrentJob(PrintTemplate currentJob) {
+    public void setCurrentJob(BaseTicketJob currentJob) {
         this.currentJob = currentJob;
     }
 
@@ -371,7 +379,7 @@ public abstract class BasePrinter {
     public void onReset() {
     }
 
-    protected boolean acceptsJob(PrintTemplate job) {
+    protected boolean acceptsJob(BaseTicketJob job) {
         return true;
     }
 
@@ -391,11 +399,11 @@ public abstract class BasePrinter {
         return this.lastStatus;
     }
 
-    public PrintTemplate getCurrentJob() {
+    public BaseTicketJob getCurrentJob() {
         return this.currentJob;
     }
 
-    public String buildCommandText(CommandOptions commandOptions) {
+    public String buildCommandText(FontType commandOptions) {
         byte[] commandData = this.buildCommandBytes(commandOptions);
         // When no options apply, this returns an empty header, so concatenation adds nothing.
         return commandData == null ? "" : new String(commandData);
@@ -421,7 +429,7 @@ public abstract class BasePrinter {
         return false;
     }
 
-    public Queue<PrintTemplate> getPrintQueue() {
+    public Queue<BaseTicketJob> getPrintQueue() {
         return this.printQueue;
     }
 
@@ -453,7 +461,7 @@ public abstract class BasePrinter {
     protected long lastJobTime = 0;
     private boolean connected = false;
     protected boolean ready = true;
-    protected Queue<PrintTemplate> printQueue;
+    protected Queue<BaseTicketJob> printQueue;
     protected int lastEventType;
     protected String showName;
     protected String charsetName;

@@ -10,7 +10,7 @@ import app.printer3.PrinterRegistry;
 import app.printer3.PrinterService;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.OrderReceipt;
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.hardware.printer.oject.TicketPrinter;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.SdkCloudPrinter;
@@ -107,7 +107,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
      * Writes the brand's reply and the rendered job text to the debug log. Brands 1 to 4 get their
      * own prefix, and any other code falls back to the unknown-printer prefix.
      */
-    public static void logPrintResult(BasePrinter printer, int printerBrand, @NonNull String result, PrintTemplate job) {
+    public static void logPrintResult(BasePrinter printer, int printerBrand, @NonNull String result, BaseTicketJob job) {
         String prefix = "";
         switch (printerBrand) {
             case 1:
@@ -136,7 +136,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
     }
 
     @Override
-    public boolean printJob(PrintTemplate job) throws Exception {
+    public boolean printJob(BaseTicketJob job) throws Exception {
         // Clears whatever an earlier job left behind, so each job's request holds only its own
         // text. It always returns true, so a failed cloud send only shows up later, through the
         // callback.
@@ -146,7 +146,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
     }
 
     @Override
-    protected boolean acceptsJob(PrintTemplate job) {
+    protected boolean acceptsJob(BaseTicketJob job) {
         // 发送打印
         Logger2.info("CloudEscPrinter startPrint");
         // An empty buffer means nothing was rendered, so no request is sent and false is returned.
@@ -242,7 +242,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
     }
 
     @Override
-    public boolean ensureInitialized(PrintTemplate job) {
+    public boolean ensureInitialized(BaseTicketJob job) {
         // Posts status 4 and a failure event for this job, so the caller hears of the refusal
         // instead of the job being dropped silently.
         if (!isConnected()) {
@@ -281,7 +281,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
     }
 
     @Override
-    public String buildCommandString(FontStyle fontStyle, String text) {
+    public String buildCommandString(FontType fontStyle, String text) {
         // Checked from largest to smallest, so superLarge wins over the double flags. Double
         // height alone restores defaultSizeText, not normalSizeText.
         if (fontStyle.getSuperLarge()) {
@@ -330,7 +330,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
     }
 
     @Override
-    protected void feedPaper(PrintTemplate job) {
+    protected void feedPaper(BaseTicketJob job) {
         // Appends feedLines newlines plus one more. With the constructor's value of 1, that gives
         // two.
         for (int i = 0; i < feedLines; i++) {

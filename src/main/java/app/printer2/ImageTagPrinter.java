@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import cn.valririo.www.hardware.printer.oject.OrderReceipt;
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.hardware.printer.oject.ReceiptFormatter;
 import cn.valririo.www.hardware.printer.oject.TicketReceiptBuilder;
 import cn.valririo.www.mo.SdkCloudPrinter;
@@ -48,7 +48,7 @@ public class ImageTagPrinter extends CloudPrinter {
     }
 
     @Override
-    public void appendImage(Class<? extends PrintTemplate> printClass, SdkPrinterImage printerImage, OutputStream os, String printMode) {
+    public void appendImage(Class<? extends BaseTicketJob> printClass, SdkPrinterImage printerImage, OutputStream os, String printMode) {
         // Images are emitted only for the three receipt templates, only when ticket cutting is
         // enabled and an image is given; otherwise nothing is appended.
         if ((printClass == TicketReceiptBuilder.class

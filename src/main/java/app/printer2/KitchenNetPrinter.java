@@ -1,7 +1,7 @@
 package app.printer2;
 
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.util.ClickGuard;
@@ -78,7 +78,7 @@ public class KitchenNetPrinter extends NetworkPrinter {
     }
 
     @Override
-    protected boolean printKitchenOrder(PrintTemplate job) throws Exception {
+    protected boolean printKitchenOrder(BaseTicketJob job) throws Exception {
         // Only exactly KitchenOrder takes the KDS path, so subclasses of it go to the superclass.
         if (job.getClass() != KitchenOrder.class) {
             return super.printKitchenOrder(job);

@@ -1,7 +1,7 @@
 package app.printer2
 
 import android.text.TextUtils
-import cn.valririo.www.hardware.printer.oject.PrintTemplate
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob as PrintTemplate
 import cn.valririo.www.mo.SdkCloudPrinter
 import java.io.OutputStream
 import log.Logger2

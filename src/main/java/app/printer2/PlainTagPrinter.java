@@ -1,6 +1,6 @@
 package app.printer2;
 
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.SdkCloudPrinter;
 import cn.valririo.www.vo.SdkPrinterImage;
 
@@ -65,13 +65,13 @@ public class PlainTagPrinter extends CloudPrinter
     public void flush() {}
 
     @Override
-    protected void feedPaper(PrintTemplate template) {
+    protected void feedPaper(BaseTicketJob template) {
         // Paper feed is a tag pair followed by a line break, not a raw feed command.
         buffer.append("<LN>200</LN><LF>");
     }
 
     @Override
-    public void printImage(Class<? extends PrintTemplate> printClass, SdkPrinterImage printerImage, OutputStream outputStream, String printerUid) {
+    public void printImage(Class<? extends BaseTicketJob> printClass, SdkPrinterImage printerImage, OutputStream outputStream, String printerUid) {
 
     }
 }

@@ -1,16 +1,16 @@
 package app.printer2;
 
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 
 public class PrintTaskEntry {
-    public Class<? extends PrintTemplate> printType;
+    public Class<? extends BaseTicketJob> printType;
     public long typeId;
 
     @SuppressWarnings("unused")
     public PrintTaskEntry() {
     }
 
-    public PrintTaskEntry(Class<? extends PrintTemplate> printClass, long typeId) {
+    public PrintTaskEntry(Class<? extends BaseTicketJob> printClass, long typeId) {
         printType = printClass;
         this.typeId = typeId;
     }

@@ -3,7 +3,7 @@ package app.printer2;
 import android.text.TextUtils;
 
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtil;
@@ -28,7 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 /**
  * 出入库单打印模板
  */
-public class ProgressTask extends PrintTemplate {
+public class ProgressTask extends BaseTicketJob {
 
     private SdkMelveRelDetail melveRel;
     private SdkCashier cashier;

@@ -5,6 +5,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.wrapBidi
 import java.util.regex.Pattern
 import log.Logger2
+import app.printer2.FontType as FontStyle
 
 class ReceiptFormatter(val printer: AbstractEscPrinter) {
 
@@ -295,7 +296,7 @@ class ReceiptFormatter(val printer: AbstractEscPrinter) {
         var separationStr = inputStr
 
         when {
-            fontType.isStyled -> {
+            fontType.getIsStyled() -> {
                 separationStr = printer.buildCommandString(fontType, separationStr)
             }
         }
@@ -530,7 +531,7 @@ class ReceiptFormatter(val printer: AbstractEscPrinter) {
                     }
                 }
             }
-            fontType.bold = hasBold(string)
+            fontType.isBold = hasBold(string)
             return fontType
         }
 
@@ -583,16 +584,16 @@ class ReceiptFormatter(val printer: AbstractEscPrinter) {
         fun addFontTag(clearStr: String, fontType: FontStyle): String {
             var clearStr1 = clearStr
             // Only styled fonts get a tag, so an unstyled FontStyle returns the input unchanged.
-            if (fontType.isStyled) {
+            if (fontType.getIsStyled()) {
                 val stringBuilder = StringBuilder(clearStr1.length + 32)
                 stringBuilder.append(clearStr1)
-                if (fontType.isStyled) {
+                if (fontType.getIsStyled()) {
                     when {
                         fontType.superLarge -> stringBuilder.append("-font<super>")
                         fontType.doubleHeight && fontType.doubleWidth -> stringBuilder.append("-font<large>")
                         fontType.doubleHeight -> stringBuilder.append("-font<middle>")
                     }
-                    if (fontType.bold) {
+                    if (fontType.isBold) {
                         // 加粗
                         stringBuilder.append("-blod<true>")
                     }

@@ -3,7 +3,7 @@ package app.printer2;
 import app.log.AppLogger;
 import cn.valririo.www.hardware.printer.oject.OrderTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.PrintSettings;
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.hardware.printer.oject.StringPrintJob;
 import cn.valririo.www.hardware.printer.oject.TextTestPrint;
 import cn.valririo.www.otto.BusProvider;
@@ -43,7 +43,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      * @param template template
      */
     @Override
-    protected boolean printKitchenOrder(PrintTemplate template) throws Exception {
+    protected boolean printKitchenOrder(BaseTicketJob template) throws Exception {
         pendingData = new ArrayList<>();
         closed = false;
         final PrinterConnection ps = getConnection();
@@ -353,7 +353,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      *
      * @param job job
      */
-    private void onConnectError(PrintTemplate job) {
+    private void onConnectError(BaseTicketJob job) {
         Logger2.logValues("", "connectError>>>>>>>>>>>>>", job.getUid());
         if (!isNetworkJob(job) || closed) {
             return;
@@ -368,7 +368,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      *
      * @param job job
      */
-    private void onRetryPrint(PrintTemplate job) {
+    private void onRetryPrint(BaseTicketJob job) {
 
         if (!isNetworkJob(job)) {
             return;
@@ -382,7 +382,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      *
      * @param job job
      */
-    private void onPrintSuccess(PrintTemplate job) {
+    private void onPrintSuccess(BaseTicketJob job) {
         if (!isNetworkJob(job)) {
             return;
         }
@@ -395,7 +395,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      *
      * @param job job
      */
-    private void onPrinting(PrintTemplate job) {
+    private void onPrinting(BaseTicketJob job) {
         if (!isNetworkJob(job)) {
             return;
         }
@@ -409,7 +409,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      *
      * @param job job
      */
-    private void onPrintFail(PrintTemplate job) {
+    private void onPrintFail(BaseTicketJob job) {
         if (!isNetworkJob(job) || closed) {
             return;
         }
@@ -421,7 +421,7 @@ public class RemotePrinter extends KitchenNetPrinter {
     /**
      * 判断打印设备类型
      */
-    private boolean isNetworkJob(PrintTemplate job) {
+    private boolean isNetworkJob(BaseTicketJob job) {
         return job instanceof OrderTicketPrinter ||
                 (job instanceof StringPrintJob && ((StringPrintJob) job).getPrinterClass() == OrderTicketPrinter.class);
     }
@@ -429,7 +429,7 @@ public class RemotePrinter extends KitchenNetPrinter {
     /**
      * 记录打印信息
      */
-    private void sendStatus(PrintTemplate job, int status, String extra) {
+    private void sendStatus(BaseTicketJob job, int status, String extra) {
         final PrintSettings ps = new PrintSettings();
         ps.setTicketUid(job.getUid());
         ps.setMarginTop(printStatus);
@@ -442,7 +442,7 @@ public class RemotePrinter extends KitchenNetPrinter {
     /**
      * 发送打印状态消息
      */
-    private void postPrintEvent(PrintTemplate job, String extra) {
+    private void postPrintEvent(BaseTicketJob job, String extra) {
         final PrintEvent printEvent = new PrintEvent();
         printEvent.setType(1);
         printEvent.setPrintJob(job);

@@ -3,13 +3,13 @@ package app.printer2;
 import android.text.TextUtils;
 
 import app.config.AppContext;
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.vo.weebo.SaleResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SaleReceipt extends PrintTemplate {
+public class SaleReceipt extends BaseTicketJob {
     private SaleResponse response;
     private PrintUtil formatter;
 

@@ -44,7 +44,7 @@ import app.weborder.CaseProductApi;
 
 import log.Logger2;
 
-import app.res.ResourceUtil;
+import app.ui.ResourceUtil;
 
 /**
  * 整箱拆零相关封装

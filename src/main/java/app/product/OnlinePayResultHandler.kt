@@ -12,7 +12,7 @@ import cn.valririo.www.util.AsyncTaskRunner
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SdkOnlinePayResult
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 
 /**
  * 上一次处理的支付返回结果 JSON，用于判断接口是否重复返回

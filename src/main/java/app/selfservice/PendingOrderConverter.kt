@@ -361,14 +361,14 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // Only the first guider in the stored list is used.
         val saleGuider = list!![0]
         // 优先用已加载的导购列表（RamStatic.sdkGuiders）
-        val cached = RamStatic.sdkGuiders?.firstOrNull { it.uid == saleGuider.guiderUid }
+        val cached = RamStatic.guiders?.firstOrNull { it.uid == saleGuider.guiderUid }
         if (cached != null) return cached
         // 兜底：按已存的导购字段构造
         SdkLogger.getInstance().debug(
             "guidersToSdkGuider fallback: RamStatic.sdkGuiders miss guiderUid=", saleGuider.guiderUid,
             ", guiderName=", saleGuider.guiderName,
             ", guiderJobNumber=", saleGuider.guiderJobNumber,
-            ", sdkGuidersSize=", RamStatic.sdkGuiders?.size ?: -1
+            ", sdkGuidersSize=", RamStatic.guiders?.size ?: -1
         )
         val guider = SdkGuider(saleGuider.guiderUid)
         guider.name = saleGuider.guiderName

@@ -4,7 +4,7 @@ import api.ApiConfig
 import api.ApiRequest
 import config.AppSettings
 import app.config.RamStatic
-import app.db.OrderItemDao
+import app.db.SelfServiceOrderItemTable
 import app.db.ProductDao
 import app.db.ProductStockOccupationTable
 import app.db.ProductStockTable
@@ -211,7 +211,7 @@ object StockOccupationSync {
         if (selfServiceOrders.isNotEmpty()) {
             for (selfServiceOrder in selfServiceOrders) {
                 val orderNo = selfServiceOrder.orderNo
-                val orderItems = OrderItemDao.getInstance().query("orderNo=?", arrayOf(orderNo))
+                val orderItems = SelfServiceOrderItemTable.getInstance().queryItems("orderNo=?", arrayOf(orderNo))
                 if (orderItems.isNotEmpty()) {
                     val productUidList = ArrayList<Long>(orderItems.size)
                     val iterator = orderItems.iterator()

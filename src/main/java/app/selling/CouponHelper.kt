@@ -102,7 +102,7 @@ fun applyCouponPayments(discountResult: DiscountResult?, ticketPayments: Mutable
                     // An empty custom pay method key falls back to code -201. A non-numeric key
                     // throws NumberFormatException.
                     val code = if (customPayKey.isNullOrEmpty()) -201 else customPayKey.toInt()
-                    val payMethods = AppContext.payMethodsAll
+                    val payMethods = AppContext.sdkPayMethods
                     var customerPayMethod = payMethods.firstOrNull { it.code == code }
                     // An unknown configured code falls back to the -201 pay method.
                     if (customerPayMethod == null && code != -201) {
@@ -370,7 +370,7 @@ fun findCouponPayMethod(discountResult: DiscountResult?): SdkCustomerPayMethod? 
                     // This returns null at the first qualifying coupon without a custom key, even
                     // if later coupons have one.
                     if (customPayKey.isNullOrEmpty()) return null
-                    val customerPayMethods = AppContext.payMethodsAll
+                    val customerPayMethods = AppContext.sdkPayMethods
                     val customerPayMethod = customerPayMethods.firstOrNull { it.code == customPayKey.toInt() }
                     if (customerPayMethod != null) return customerPayMethod
                 }

@@ -302,7 +302,7 @@ public class DiscountCalculator {
                     enjoyDiscount = true;
                 } else {
                     enjoyDiscount = false;
-                    for (SyncProductAttributePackage attributePackage : RamStatic.attributePackages) {
+                    for (SyncProductAttributePackage attributePackage : RamStatic.productAttributePackages) {
                         if (attributePackage.getUid() == tag.getPackageUid()) {
                             enjoyDiscount = attributePackage.getEnjoyDiscount() == 1;
                             break;
@@ -540,7 +540,7 @@ public class DiscountCalculator {
 
             if (RamStatic.session.addSellingProductByPrice.customerPriceEnabled) {
                 // 使用客户价格，且会员价存在
-                SyncProductCustomerPrice productCustomerPrice = RamStatic.getCustomerProductPrice(product, customer);
+                SyncProductCustomerPrice productCustomerPrice = RamStatic.findCustomerPrice(product, customer);
                 if (productCustomerPrice != null) {
                     basketItem.setCustomerPrice(productCustomerPrice.getPrice());
                 } else {
@@ -764,7 +764,7 @@ public class DiscountCalculator {
 
         context.setEntireDiscount(entireDiscount);
         Logger2.debug("chl", "entireDiscount === " + entireDiscount);
-        boolean isCouponWipeZero = RamStatic.isWipeZeroMode() && RamStatic.session.wipeZeroSelected;
+        boolean isCouponWipeZero = RamStatic.isWipeZeroRounding() && RamStatic.session.wipeZeroSelected;
         // 如果存在不允许抹零的支付方式，满足条件时才设置抹零舍入模式
         if (!AppSettings.balanceWipeLimitPayMethods.isEmpty()) {
             if (ProductUtilKt.isNotEmpty(RamStatic.session.addSellingProductByPrice.wipePayMethods) || isCouponWipeZero) {

@@ -31,9 +31,9 @@ object OrderSerial {
     @Synchronized
     fun resetSequenceIfNewDay(): Boolean {
         // A null work date counts as a new day, so the first call after start always resets.
-        if (RamStatic.cashierWorkDate == null || DateUtil.getTodayDate() != RamStatic.cashierWorkDate) {
+        if (RamStatic.cashierSerial == null || DateUtil.getTodayDate() != RamStatic.cashierSerial) {
             sequence = 1
-            RamStatic.cashierWorkDate = DateUtil.getTodayDate()
+            RamStatic.cashierSerial = DateUtil.getTodayDate()
             // posType holds the current mark number, so a new day also restarts marks at the
             // configured minimum.
             RamStatic.posType = AppPreferences.getMinMarkNo().toLong()
@@ -164,7 +164,7 @@ object OrderSerial {
     fun resetSequence() {
         // Not synchronized and does not reset posType, unlike resetSequenceIfNewDay.
         sequence = 1
-        RamStatic.cashierWorkDate = DateUtil.getTodayDate()
+        RamStatic.cashierSerial = DateUtil.getTodayDate()
     }
 
     /**

@@ -164,12 +164,12 @@ public class HangReceiptManager {
         // Without area or mapping data, table state cannot be computed, so everything is left as
         // it is.
         if (RamStatic.restaurantAreas == null
-                || RamStatic.pointMapping == null) {
+                || RamStatic.areaProductUids == null) {
             return;
         }
 
         // 没有区域或没有桌台映射时，全部桌台复位
-        if (RamStatic.restaurantAreas.size() == 0 || RamStatic.pointMapping.size() == 0) {
+        if (RamStatic.restaurantAreas.size() == 0 || RamStatic.areaProductUids.size() == 0) {
             for (SdkRestaurantArea area : RamStatic.restaurantAreas) {
                 for (SdkRestaurantTable sdkRestaurantTable : area.getSdkRestaurantTables()) {
                     sdkRestaurantTable.setShowState(0);
@@ -189,8 +189,8 @@ public class HangReceiptManager {
 
         long tableUid;
         List<Long> resultSameIds;
-        Map<Long, List<Long>> pointMapping = RamStatic.pointMapping;
-        Map<Long, List<HangReceipt>> hangReceiptMap = RamStatic.hangReceiptMap;
+        Map<Long, List<Long>> pointMapping = RamStatic.areaProductUids;
+        Map<Long, List<HangReceipt>> hangReceiptMap = RamStatic.hangReceiptsByUid;
 
         for (SdkRestaurantArea area : RamStatic.restaurantAreas) {
             for (SdkRestaurantTable sdkRestaurantTable : area.getSdkRestaurantTables()) {
@@ -414,8 +414,8 @@ public class HangReceiptManager {
         String datetime = receipt.getDatetime();
         long sameId = receipt.getSameId();
 
-        Map<Long, List<Long>> pointMapping = RamStatic.pointMapping;
-        Map<Long, List<HangReceipt>> hangReceiptMap = RamStatic.hangReceiptMap;
+        Map<Long, List<Long>> pointMapping = RamStatic.areaProductUids;
+        Map<Long, List<HangReceipt>> hangReceiptMap = RamStatic.hangReceiptsByUid;
 
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             List<HangReceipt> sameIdHangReceipts = new ArrayList<>();
@@ -583,7 +583,7 @@ public class HangReceiptManager {
 
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             // 更新当前订单
-            List<HangReceipt> sameIdHangReceipts = RamStatic.hangReceiptMap.get(sameId);
+            List<HangReceipt> sameIdHangReceipts = RamStatic.hangReceiptsByUid.get(sameId);
             if (ListUtil.isNotEmpty(sameIdHangReceipts)) {
                 for (HangReceipt tmp : sameIdHangReceipts) {
                     if (tmp.getUid() == hangReceipt.getUid()) {
@@ -1146,9 +1146,9 @@ public class HangReceiptManager {
             hangReceiptRespond.setTableUidMap(null);
         } else {
             hangReceiptRespond.setSocketHangOrders(null);
-            hangReceiptRespond.setSameIdMap(socketOrderMap(RamStatic.hangReceiptMap));
+            hangReceiptRespond.setSameIdMap(socketOrderMap(RamStatic.hangReceiptsByUid));
 
-            hangReceiptRespond.setTableUidMap(RamStatic.pointMapping);
+            hangReceiptRespond.setTableUidMap(RamStatic.areaProductUids);
         }
 
         return hangReceiptRespond;
@@ -1183,9 +1183,9 @@ public class HangReceiptManager {
             RamStatic.hangReceipts = list;
 
         } else {
-            RamStatic.pointMapping = obj.getTableUidMap();
+            RamStatic.areaProductUids = obj.getTableUidMap();
             Map<Long, List<HangReceipt>> rlt = receiptMapFromSocket(obj.getSameIdMap());
-            RamStatic.hangReceiptMap = rlt;
+            RamStatic.hangReceiptsByUid = rlt;
             refreshTableStates();
         }
 
@@ -1487,10 +1487,10 @@ public class HangReceiptManager {
         List<Product> products = new ArrayList<>(16);
         // Reads the mapping under the target table, so it must run after exchangeTables has moved
         // the mapping.
-        List<Long> sameIds = RamStatic.pointMapping.get(tmpTable.getUid());
+        List<Long> sameIds = RamStatic.areaProductUids.get(tmpTable.getUid());
         HangReceipt hangReceipt = null;
         for (long sameId : sameIds) {
-            List<HangReceipt> receipts = RamStatic.hangReceiptMap.get(sameId);
+            List<HangReceipt> receipts = RamStatic.hangReceiptsByUid.get(sameId);
             if (hangReceipt == null) {
                 hangReceipt = receipts.get(0);
             }
@@ -1714,11 +1714,11 @@ public class HangReceiptManager {
         dbHelper.insert(hangReceipt);
 
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
-            List<HangReceipt> hangReceipts = RamStatic.hangReceiptMap.get(hangReceipt.getSameId());
+            List<HangReceipt> hangReceipts = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
             if (hangReceipts == null) {
                 hangReceipts = new ArrayList<>();
                 hangReceipts.add(hangReceipt);
-                RamStatic.hangReceiptMap.put(hangReceipt.getSameId(), hangReceipts);
+                RamStatic.hangReceiptsByUid.put(hangReceipt.getSameId(), hangReceipts);
             } else {
                 hangReceipts.add(hangReceipt);
             }
@@ -1761,7 +1761,7 @@ public class HangReceiptManager {
             applyPromotionToReceipts(hangReceipts, null, promotionResult);
 
             // 挂回集合
-            RamStatic.hangReceiptMap.put(hangReceipt.getSameId(), hangReceipts);
+            RamStatic.hangReceiptsByUid.put(hangReceipt.getSameId(), hangReceipts);
 
             // Receipts left with no products after redistribution are logged with code 3001.
             StringBuffer stringBuffer = new StringBuffer(128);
@@ -1799,7 +1799,7 @@ public class HangReceiptManager {
             }
 
             // 本桌总金额：本次优惠后金额加上该桌其它挂单金额
-            List<Long> tmpSameIds = RamStatic.pointMapping.get(optSelectedTable.getUid());
+            List<Long> tmpSameIds = RamStatic.areaProductUids.get(optSelectedTable.getUid());
 
             // Example: this group comes to 50 and another order on the same table is 30, so the
             // table shows 80.
@@ -1807,7 +1807,7 @@ public class HangReceiptManager {
 
             for (Long tmpSameId : tmpSameIds) {
                 // Assumes each sameId in the table's mapping has a map entry.
-                for (HangReceipt r : RamStatic.hangReceiptMap.get(tmpSameId)) {
+                for (HangReceipt r : RamStatic.hangReceiptsByUid.get(tmpSameId)) {
                     if (r.getSameId() != hangReceipt.getSameId()) {
                         tableAmount = tableAmount.add(r.getAmount());
                     }
@@ -1857,8 +1857,8 @@ public class HangReceiptManager {
             respond.setTableUidMap(null);
         } else {
             respond.setSocketHangOrders(null);
-            respond.setSameIdMap(socketOrderMap(RamStatic.hangReceiptMap));
-            respond.setTableUidMap(RamStatic.pointMapping);
+            respond.setSameIdMap(socketOrderMap(RamStatic.hangReceiptsByUid));
+            respond.setTableUidMap(RamStatic.areaProductUids);
         }
     }
 
@@ -2419,11 +2419,11 @@ public class HangReceiptManager {
      * 餐桌上是否存在支付状态不为0的挂单
      */
     public static boolean hasUnpaidHang(SdkRestaurantTable ar) {
-        List<Long> sameIds = RamStatic.pointMapping.get(ar.getUid());
+        List<Long> sameIds = RamStatic.areaProductUids.get(ar.getUid());
         if (sameIds != null && sameIds.size() > 0) {
             List<HangReceipt> receipts;
             for (long sameId : sameIds) {
-                receipts = RamStatic.hangReceiptMap.get(sameId);
+                receipts = RamStatic.hangReceiptsByUid.get(sameId);
                 // Assumes each mapped sameId has a map entry.
                 for (HangReceipt receipt : receipts) {
                     AppLogger.getLogger().debug("判断挂单支付状态：tableUid=", ar.getUid(), ", 挂单Uid=", receipt.getUid(), ", 支付状态=", receipt.getPayFlag());
@@ -2933,7 +2933,7 @@ public class HangReceiptManager {
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             for (Long id : mergingSameIds) {
                 // A sameId missing from the map makes addAll throw a NullPointerException.
-                delHangReceipts.addAll(RamStatic.hangReceiptMap.get(id));
+                delHangReceipts.addAll(RamStatic.hangReceiptsByUid.get(id));
             }
 
             removeSameIdReceipts(delHangReceipts);
@@ -3019,7 +3019,7 @@ public class HangReceiptManager {
         for (HangReceipt tmp : delReceipts) {
             id = tmp.getSameId();
 
-            List<HangReceipt> delHangReceipts = RamStatic.hangReceiptMap.get(id);
+            List<HangReceipt> delHangReceipts = RamStatic.hangReceiptsByUid.get(id);
             if (ListUtil.isNotEmpty(delHangReceipts)) {
                 Logger2.debug("delHangReceipts.size = " + delHangReceipts.size());
 
@@ -3053,7 +3053,7 @@ public class HangReceiptManager {
 
                 for (SdkRestaurantTable delTable : sdkRestaurantTables) {
                     // 找到桌子对应的sameId
-                    sameIds = RamStatic.pointMapping.get(delTable.getUid());
+                    sameIds = RamStatic.areaProductUids.get(delTable.getUid());
 
                     if (sameIds == null) {
                         continue;
@@ -3075,7 +3075,7 @@ public class HangReceiptManager {
                         }
 
                         // 清桌子映射
-                        RamStatic.pointMapping.remove(Long.valueOf(delTable.getUid()));
+                        RamStatic.areaProductUids.remove(Long.valueOf(delTable.getUid()));
                     } else if (sameIds.size() > 1) {
                         BigDecimal totalAmount;
                         String showName;
@@ -3089,7 +3089,7 @@ public class HangReceiptManager {
                                 showName = null;
                                 for (Long tmpSameId : sameIds) {
                                     if (tmp.getSameId() != tmpSameId.longValue()) {
-                                        for (HangReceipt r : RamStatic.hangReceiptMap.get(tmpSameId)) {
+                                        for (HangReceipt r : RamStatic.hangReceiptsByUid.get(tmpSameId)) {
                                             totalAmount = totalAmount.add(r.getAmount());
                                             if (showName == null) {
                                                 showName = r.getShowName();
@@ -3121,7 +3121,7 @@ public class HangReceiptManager {
                 }
 
                 // 删除同桌挂单
-                RamStatic.hangReceiptMap.remove(Long.valueOf(tmp.getSameId()));
+                RamStatic.hangReceiptsByUid.remove(Long.valueOf(tmp.getSameId()));
                 RamStatic.hangReceipts.removeAll(delHangReceipts);
             }
         }
@@ -3377,7 +3377,7 @@ public class HangReceiptManager {
         // Assumes hangReceiptMap holds this sameId; a missing entry throws a NullPointerException
         // at the size check.
         long sameId = hangReceipt.getSameId();
-        List<HangReceipt> receipts = RamStatic.hangReceiptMap.get(sameId);
+        List<HangReceipt> receipts = RamStatic.hangReceiptsByUid.get(sameId);
         HangReceipt averageReceipt;
         HangReceipt tFood;
 
@@ -3415,7 +3415,7 @@ public class HangReceiptManager {
         }
 
         receipts.removeAll(delReceipts);
-        RamStatic.hangReceiptMap.put(sameId, receipts);
+        RamStatic.hangReceiptsByUid.put(sameId, receipts);
         List<SdkRestaurantTable> sdkRestaurantTables = hangReceipt.getSdkRestaurantTables();
         SdkCustomer optCustomer = null;
         SdkRestaurantArea optArea = null;
@@ -3480,7 +3480,7 @@ public class HangReceiptManager {
             VallaDorItemDao.getInstance().replaceItems(r1);
         }
 
-        RamStatic.hangReceiptMap.put(hangReceipt.getSameId(), receipts);
+        RamStatic.hangReceiptsByUid.put(hangReceipt.getSameId(), receipts);
 
         // Table display totals are refreshed only when printSimple is true.
         if (!printSimple) return;
@@ -3489,7 +3489,7 @@ public class HangReceiptManager {
         List<SdkRestaurantTable> areaTables;
         BigDecimal amount2;
         for (SdkRestaurantTable sdkRestaurantTable : sdkRestaurantTables) {
-            tableSameIds = RamStatic.pointMapping.get(sdkRestaurantTable.getUid());
+            tableSameIds = RamStatic.areaProductUids.get(sdkRestaurantTable.getUid());
             if (tableSameIds != null) {
                 areaTables = optArea.getSdkRestaurantTables();
                 // 只有一个挂单
@@ -3505,7 +3505,7 @@ public class HangReceiptManager {
                             areaTable.setCnt(areaTable.getCnt() - hangReceipt.getCnt());
                             amount2 = BigDecimal.ZERO;
                             for (Long tmpSameId : tableSameIds) {
-                                for (HangReceipt receipt : RamStatic.hangReceiptMap.get(tmpSameId)) {
+                                for (HangReceipt receipt : RamStatic.hangReceiptsByUid.get(tmpSameId)) {
                                     amount2 = amount2.add(receipt.getAmount());
                                 }
                             }
@@ -3638,11 +3638,11 @@ public class HangReceiptManager {
         uid = oldTable.getUid();
         List<SdkRestaurantTable> tables = new ArrayList<>();
         tables.add(tmpTable);
-        List<Long> sameIds = RamStatic.pointMapping.get(uid);
+        List<Long> sameIds = RamStatic.areaProductUids.get(uid);
         // Every receipt is moved to the target table alone, and its mark number is rebuilt from
         // that table's name before it is saved and synced.
         for (Long sameId : sameIds) {
-            hangReceipts = RamStatic.hangReceiptMap.get(sameId);
+            hangReceipts = RamStatic.hangReceiptsByUid.get(sameId);
             if (hangReceipts != null) {
                 for (HangReceipt r : hangReceipts) {
                     r.setSdkRestaurantTables(tables);
@@ -3654,9 +3654,9 @@ public class HangReceiptManager {
         }
 
         // 清除该桌
-        RamStatic.pointMapping.remove(Long.valueOf(uid));
+        RamStatic.areaProductUids.remove(Long.valueOf(uid));
         // 更新桌台id
-        RamStatic.pointMapping.put(tmpTable.getUid(), sameIds);
+        RamStatic.areaProductUids.put(tmpTable.getUid(), sameIds);
         // The display state is copied across before the old table is reset, because the reset
         // clears the values being copied.
         tmpTable.setShowState(1);
@@ -3855,8 +3855,8 @@ public class HangReceiptManager {
         List<HangReceipt> sameIdReceipts;
 
         if (RamStatic.restaurantAreas != null && RamStatic.restaurantAreas.size() > 0) {
-            Logger2.debug("ManagerComm.sameIdMap = " + RamStatic.hangReceiptMap);
-            sameIdReceipts = RamStatic.hangReceiptMap.get(hangReceipt.getSameId());
+            Logger2.debug("ManagerComm.sameIdMap = " + RamStatic.hangReceiptsByUid);
+            sameIdReceipts = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
 
             // Returns null or the empty list as found, without building a new one.
             if (!ListUtil.isNotEmpty(sameIdReceipts)) {
@@ -3897,14 +3897,14 @@ public class HangReceiptManager {
         List<SdkRestaurantTable> sdkRestaurantTables = hangReceipt.getSdkRestaurantTables();
         if (sdkRestaurantTables != null && sdkRestaurantTables.size() == 1) {
             SdkRestaurantTable table = sdkRestaurantTables.get(0);
-            List<Long> sameIds = RamStatic.pointMapping.get(table.getUid());
+            List<Long> sameIds = RamStatic.areaProductUids.get(table.getUid());
 
             if (ListUtil.isNotEmpty(sameIds)) {
                 if (TextUtils.isEmpty(hangReceipt.getShowName())) {
                     int size = sameIds.size();
                     // Reads the show name of the first receipt in the most recently added sameId
                     // on the table. Example: if the last name is 03, the next one is 04.
-                    String lastShowName = RamStatic.hangReceiptMap.get(sameIds.get(size - 1)).get(0).getShowName();
+                    String lastShowName = RamStatic.hangReceiptsByUid.get(sameIds.get(size - 1)).get(0).getShowName();
 
                     String showName;
                     // When the last name is empty or not a number, the count of orders plus one is
@@ -4167,9 +4167,9 @@ public class HangReceiptManager {
         BigDecimal hangCount = BigDecimal.ZERO;
         BigDecimal hangAmount = BigDecimal.ZERO;
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
-            if (RamStatic.hangReceiptMap != null) {
-                hangCount = new BigDecimal(RamStatic.hangReceiptMap.size());
-                Iterator<Map.Entry<Long, List<HangReceipt>>> entryIterator = RamStatic.hangReceiptMap.entrySet().iterator();
+            if (RamStatic.hangReceiptsByUid != null) {
+                hangCount = new BigDecimal(RamStatic.hangReceiptsByUid.size());
+                Iterator<Map.Entry<Long, List<HangReceipt>>> entryIterator = RamStatic.hangReceiptsByUid.entrySet().iterator();
                 Map.Entry<Long, List<HangReceipt>> entry;
                 List<HangReceipt> entryReceipts;
                 while (entryIterator.hasNext()) {
@@ -4302,13 +4302,13 @@ public class HangReceiptManager {
         if (RamStatic.restaurantAreas == null || RamStatic.restaurantAreas.size() == 0) {
             return null;
         }
-        List<Long> sameIds = RamStatic.pointMapping.get(sdkRestaurantTable.getUid());
+        List<Long> sameIds = RamStatic.areaProductUids.get(sdkRestaurantTable.getUid());
         if (sameIds != null && sameIds.size() > 0) {
             List<HangReceipt> hangReceipts = new ArrayList<>();
 
             for (Long sameId : sameIds) {
                 Logger2.debug("XXXXX sameId = " + sameId);
-                List<HangReceipt> temp = RamStatic.hangReceiptMap.get(sameId);
+                List<HangReceipt> temp = RamStatic.hangReceiptsByUid.get(sameId);
                 if (temp != null) {
                     hangReceipts.addAll(temp);
                 }
@@ -4326,7 +4326,7 @@ public class HangReceiptManager {
      * the value from the database update.
      */
     public static int updatePayStatus(long uid, String paymentInfo, int payFlag) {
-        Map<Long, List<HangReceipt>> hangReceiptMap = RamStatic.hangReceiptMap;
+        Map<Long, List<HangReceipt>> hangReceiptMap = RamStatic.hangReceiptsByUid;
 
         if (hangReceiptMap != null) {
             Iterator<Map.Entry<Long, List<HangReceipt>>> iterator = hangReceiptMap.entrySet().iterator();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.db.ProductBatchTable;
 import app.db.ProductCommonAttributeDao;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.ProductSnDao;
 import app.db.SaleProductHistoryDao;
 import dao.TicketDao;
@@ -310,7 +310,7 @@ public class TicketSyncHelper {
                     }
 
                     stockProduct.setStock(newStock);
-                    productDao.updateStockByUid(stockProduct.getUid(), newStock);
+                    productDao.updateStock(stockProduct.getUid(), newStock);
                 }
             } else if (ListUtil.isNotEmpty(combProducts)) {
                 //计算所有可用子商品的总库存
@@ -345,7 +345,7 @@ public class TicketSyncHelper {
                         }
 
                         p.setStock(newStock);
-                        productDao.updateStockByUid(p.getUid(), newStock);
+                        productDao.updateStock(p.getUid(), newStock);
                     }
                 }
             } else if (sdkProduct.getNoStock() == 1) {
@@ -354,7 +354,7 @@ public class TicketSyncHelper {
                 continue;
             } else {
                 //普通商品的处理
-                BigDecimal stock = productDao.getStock(sdkProduct.getUid());
+                BigDecimal stock = productDao.getStockByUid(sdkProduct.getUid());
                 BigDecimal newStock;
                 if (isReturn) {
                     newStock = stock.subtract(product.getQty());
@@ -363,7 +363,7 @@ public class TicketSyncHelper {
                 }
 
                 sdkProduct.setStock(newStock);
-                productDao.updateStockByUid(sdkProduct.getUid(), newStock);
+                productDao.updateStock(sdkProduct.getUid(), newStock);
             }
 
             productHistoryDao.addFromProduct(product, !isReturn);
@@ -426,7 +426,7 @@ public class TicketSyncHelper {
                     }
 
                     updateProduct.setStock(newStock);
-                    productDao.updateStock(updateProduct);
+                    productDao.updateStockOnly(updateProduct);
 
                     productHistoryDao.addFromTicketItem(ticketItem, !isReturn);
                 }

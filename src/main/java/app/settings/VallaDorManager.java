@@ -1,6 +1,6 @@
 package app.settings;
 
-import config.AppSettings;
+import settings.AppSettings;
 import app.config.RamStatic;
 import app.db.HangReceiptDao;
 import app.log.AppLogger;
@@ -52,10 +52,10 @@ public class VallaDorManager {
      * 修改合单单据
      */
     public static void mergeVallaDor(HangReceipt hangReceipt) {
-        if (AppSettings.enableLabelAutoPrint && ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
+        if (config.AppSettings.enableLabelAutoPrint && ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             // This assumes the map holds a list for this sameId. If it does not, the loop below
             // throws.
-            List<HangReceipt> hangReceipts = RamStatic.hangReceiptMap.get(hangReceipt.getSameId());
+            List<HangReceipt> hangReceipts = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
             List<Product> products = new ArrayList<>();
             SdkCustomer sdkCustomer = hangReceipt.getSdkCustomer();
             for (HangReceipt item : hangReceipts) {
@@ -125,7 +125,7 @@ public class VallaDorManager {
     public static void deleteHangOrders(List<HangReceipt> hangReceipts) {
         // Each receipt is deleted with its own request. Nothing is sent when the list is empty or
         // the feature is off.
-        if (ListUtil.isNotEmpty(hangReceipts) && AppSettings.enableLabelAutoPrint && ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
+        if (ListUtil.isNotEmpty(hangReceipts) && config.AppSettings.enableLabelAutoPrint && ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             for (HangReceipt receipt : hangReceipts) {
                 deleteVallaDorByUid(receipt.getUid(), "delVallaDorTempByUid");
             }
@@ -140,13 +140,13 @@ public class VallaDorManager {
         List<HangReceipt> receipts = new ArrayList<>();
         List<Long> done = new LinkedList<>();
         if (selectedTable != null) {
-            List<Long> sameIds = RamStatic.pointMapping.get(selectedTable.getUid());
+            List<Long> sameIds = RamStatic.areaProductUids.get(selectedTable.getUid());
             // A table with no mapping returns an empty list.
             if (ListUtil.isNotEmpty(sameIds)) {
                 List<HangReceipt> toBeValidate = new ArrayList<>();
                 for (Long sameId : sameIds) {
                     Logger2.info("XXXXX sameId = " + sameId);
-                    List<HangReceipt> item = RamStatic.hangReceiptMap.get(sameId);
+                    List<HangReceipt> item = RamStatic.hangReceiptsByUid.get(sameId);
                     if (item != null) {
                         toBeValidate.addAll(item);
                     }
@@ -156,8 +156,8 @@ public class VallaDorManager {
             }
         } else {// 全部挂单
             if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
-                for (Long tableUid : RamStatic.pointMapping.keySet()) {
-                    List<Long> sameIds = RamStatic.pointMapping.get(tableUid);
+                for (Long tableUid : RamStatic.areaProductUids.keySet()) {
+                    List<Long> sameIds = RamStatic.areaProductUids.get(tableUid);
 
                     // Tables that share the same sameIds are gathered only once. If only some of
                     // the ids have been seen, all of them are added again, so receipts can repeat
@@ -165,7 +165,7 @@ public class VallaDorManager {
                     if (!done.containsAll(sameIds)) {
                         for (Long sameId : sameIds) {
                             // This assumes every mapped sameId has a list in hangReceiptMap.
-                            receipts.addAll(RamStatic.hangReceiptMap.get(sameId));
+                            receipts.addAll(RamStatic.hangReceiptsByUid.get(sameId));
                         }
                         done.addAll(sameIds);
                     }
@@ -187,7 +187,7 @@ public class VallaDorManager {
         List<Long> orderUids = new ArrayList<>();
         // An empty list is returned when the feature is off, there are no areas, or there are no
         // receipts.
-        if (AppSettings.enableLabelAutoPrint
+        if (config.AppSettings.enableLabelAutoPrint
                 && ListUtil.isNotEmpty(RamStatic.restaurantAreas)
                 && ListUtil.isNotEmpty(hangReceipts)) {
             for (HangReceipt hangReceipt : hangReceipts) {
@@ -330,7 +330,7 @@ public class VallaDorManager {
     public static void uploadVallaDor(HangReceipt hangReceipt, String source) {
         // Upload only happens when the feature flag is on and restaurant areas are loaded. The
         // same guard is used by the other sync calls.
-        if (!AppSettings.enableLabelAutoPrint || !ListUtil.isNotEmpty(RamStatic.restaurantAreas)) return;
+        if (!config.AppSettings.enableLabelAutoPrint || !ListUtil.isNotEmpty(RamStatic.restaurantAreas)) return;
         
         AppLogger.getLogger().info("开启桌边付，上传挂单单据：" + hangReceipt.toString());
         
@@ -515,7 +515,7 @@ public class VallaDorManager {
      * 修改点餐单状态
      */
     public static void updateOrderStatus(String orderNo, int status) {
-        if (!AppSettings.enableLabelAutoPrint || !ListUtil.isNotEmpty(RamStatic.restaurantAreas)) return;
+        if (!config.AppSettings.enableLabelAutoPrint || !ListUtil.isNotEmpty(RamStatic.restaurantAreas)) return;
         
         String url = ApiConfig.buildUrl(ApiConfig.BASE_URL, "pos/v1/selfServiceOrder/updateSelfServiceOrderStatus");
         Map<String, Object> params = new HashMap<>(ApiConfig.DEFAULT_PARAMS);
@@ -531,9 +531,9 @@ public class VallaDorManager {
     public static void reuploadTableOrders(SdkRestaurantTable selectedTable, String source) {
         // This assumes the table has a mapping. A missing entry throws, and a sameId with no
         // receipts is skipped.
-        List<Long> sameIds = RamStatic.pointMapping.get(selectedTable.getUid());
+        List<Long> sameIds = RamStatic.areaProductUids.get(selectedTable.getUid());
         for (Long sameId : sameIds) {
-            List<HangReceipt> hangReceipts = RamStatic.hangReceiptMap.get(sameId);
+            List<HangReceipt> hangReceipts = RamStatic.hangReceiptsByUid.get(sameId);
             if (hangReceipts != null) {
                 for (HangReceipt hangReceipt : hangReceipts) {
                     uploadVallaDor(hangReceipt, source);

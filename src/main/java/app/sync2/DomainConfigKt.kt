@@ -169,7 +169,7 @@ fun refreshDomainConfig() {
     // 清除通知标志
     NotifyFlagDao.getInstance().clear()
 
-    val account = RamStatic.loginAccount
+    val account = RamStatic.valririoAccount
 
     // Without a valid logged-in account there is nothing to refresh or sign in with, so the notify
     // flags stay cleared and no request is sent.
@@ -180,7 +180,7 @@ fun refreshDomainConfig() {
     val url =
             ApiConfig.baseUrl +
             "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=" +
-            RamStatic.loginAccount.account.trim()
+            RamStatic.valririoAccount.account.trim()
 
     // No error listener is set, so a failed refresh is silent and the current domains and token
     // are kept.
@@ -231,7 +231,7 @@ private fun signIn() {
     val params = HashMap<String, Any?>(3)
 
     params["account"] =
-        RamStatic.loginAccount.account
+        RamStatic.valririoAccount.account
 
     // The terminal type is fixed at 200 for every sign-in.
     params["terminalType"] = 200
@@ -243,7 +243,7 @@ private fun signIn() {
     val cryptoKey =
         CryptoUtil.encrypt(
             JsonUtil.gson().toJson(params),
-            RamStatic.loginAccount.password
+            RamStatic.valririoAccount.password
         )
 
     val request = ApiRequest(

@@ -179,7 +179,7 @@ class EntitySyncer {
 
             while (true) {
 
-                val account = RamStatic.loginAccount
+                val account = RamStatic.valririoAccount
 
                 val dbSize = syncEntityPage(account, clz, skip)
 

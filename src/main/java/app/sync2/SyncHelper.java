@@ -34,7 +34,7 @@ import app.db.PassProductTable;
 import app.db.PaymentConfigDao;
 import app.db.PrinterImageDao;
 import app.db.PrinterTable;
-import db.ProductAttributeDao;
+import app.db.ProductAttributeDao;
 import app.db.ProductAttributePackageTable;
 import app.db.ProductCkDao;
 import app.db.ProductDao;
@@ -43,7 +43,7 @@ import app.db.PromotionCouponTable;
 import app.db.PromotionOptionPackageTable;
 import app.db.PromotionRuleDao;
 import app.db.RestaurantAreaDao;
-import db.RestaurantTableDao;
+import app.db.RestaurantTableDao;
 import app.db.SecondScreenAdDao;
 import app.db.SyncPackageTable;
 import app.db.SyncRecordDao;
@@ -649,18 +649,18 @@ public class SyncHelper {
 
                 // These maps are created if missing, so that table-state code after an area sync
                 // never finds them null.
-                if (RamStatic.hangReceiptMap == null) {
-                    RamStatic.hangReceiptMap = new HashMap<>();
+                if (RamStatic.hangReceiptsByUid == null) {
+                    RamStatic.hangReceiptsByUid = new HashMap<>();
 
                 }
-                if (RamStatic.pointMapping == null) {
-                    RamStatic.pointMapping = new HashMap<>();
+                if (RamStatic.areaProductUids == null) {
+                    RamStatic.areaProductUids = new HashMap<>();
                 }
             }
             break;
             case 121: {//属性变更
                 SdkProductAttribute attribute = gson.fromJson(json, SdkProductAttribute.class);
-                attributeDao.saveProduct(attribute);
+                attributeDao.save(attribute);
 
                 RefreshEvent refreshEvent = new RefreshEvent();
                 refreshEvent.setType(14);
@@ -832,10 +832,10 @@ public class SyncHelper {
                                 RamStatic.customerPointRule = pointRules.get(0);
                             }
                         } else if (entityName.equalsIgnoreCase("SyncCustomerPointExchangeProduct")) {
-                            RamStatic.pointExchangeProducts = CustomerPointExchangeProductDao.getInstance().queryExchangeProducts(null, null);
+                            RamStatic.customerPointExchangeProducts = CustomerPointExchangeProductDao.getInstance().queryExchangeProducts(null, null);
                         } else if (entityName.equalsIgnoreCase("SyncPromotionOptionPackage")) {
-                            RamStatic.promotionOptions = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
-                            Logger2.infoLog("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptions);
+                            RamStatic.promotionOptionPackages = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
+                            Logger2.infoLog("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
                             needRefreshOption = true;
                         } else if (entityName.equalsIgnoreCase("SyncCate")) {
                             needRefreshCate = true;
@@ -859,11 +859,11 @@ public class SyncHelper {
                         } else if (entityName.equalsIgnoreCase("SyncRestaurantArea") || entityName.equalsIgnoreCase("SyncRestaurantTable")) {
                             RamStatic.restaurantAreas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
                             HangReceiptManager.refreshTableStates();
-                            if (RamStatic.hangReceiptMap == null) {
-                                RamStatic.hangReceiptMap = new HashMap<>();
+                            if (RamStatic.hangReceiptsByUid == null) {
+                                RamStatic.hangReceiptsByUid = new HashMap<>();
                             }
-                            if (RamStatic.pointMapping == null) {
-                                RamStatic.pointMapping = new HashMap<>();
+                            if (RamStatic.areaProductUids == null) {
+                                RamStatic.areaProductUids = new HashMap<>();
                             }
                             needRefreshRestaurantTable = true;
                         } else if (entityName.equalsIgnoreCase("SyncProduct") || entityName.equalsIgnoreCase("SyncProductOption")) {
@@ -1067,11 +1067,11 @@ public class SyncHelper {
                         } else if (entityName.equalsIgnoreCase("SyncSystemBroadcast")) {
                             handleSystemBroadcast(item);
                         } else if (entityName.equalsIgnoreCase("SyncUserOptionExt")) {
-                            config.AppSettings.loadUserOptionExts();
+                            config.AppSettings.loadOptionExtTemplates();
                         } else if (entityName.equalsIgnoreCase("SyncProductOrderRefundRequest")) {
                             needRefreshProductOrderRequest = true;
                         } else if (entityName.equalsIgnoreCase("SyncUserTicketTag") || entityName.equalsIgnoreCase("SyncUserTicketTagGroup")) {
-                            RamStatic.loadTicketTagGroups();
+                            RamStatic.loadTicketTags();
                         } else if (entityName.equalsIgnoreCase("SyncVallaDor")) {
                             handleHangPayment(item);
                         } else if (entityName.equalsIgnoreCase("SyncPromotionRule")) {
@@ -1148,11 +1148,11 @@ public class SyncHelper {
                         } else if (entityName.equalsIgnoreCase("SyncPaymethodMergeSetting")) {
                             needReloadPayMethodsMergeSetting = true;
                         } else if (entityName.equalsIgnoreCase("SyncCustomerDepositRule")) {
-                            config.AppSettings.loadDepositRule();
+                            config.AppSettings.loadCustomerDepositRule();
                         } else if (entityName.equalsIgnoreCase("SyncUserBrandNoRule")) {
                             config.AppSettings.storeId = AppSettings.getHysStartNum();
                         } else if (entityName.equalsIgnoreCase("SyncClientPrintTemplate")) {
-                            config.AppSettings.loadEnabledTemplates();
+                            config.AppSettings.loadClientPrintTemplates();
                         } else if (entityName.equalsIgnoreCase("SyncPospalH5Pay")) {
                             Iterator<Expression> expressionIterator = item.getAssignExpressions().iterator();
                             String payMethodName = null;
@@ -1223,7 +1223,7 @@ public class SyncHelper {
                                 needRefreshSyncOrderAddress = true;
                             }
                         } else if (entityName.equalsIgnoreCase("SyncBarcodeDataFormat")) {// 更新条码解析格式
-                            config.AppSettings.loadBarcodeFormat();
+                            config.AppSettings.loadCloudBarcodeFormat();
                             RefreshEvent event = new RefreshEvent();
                             event.setType(58);
                             BusProvider.getInstance().post(event);
@@ -1362,7 +1362,7 @@ public class SyncHelper {
                                 }
                             }
                         } else if ("SyncTravelToCustomerRule".equalsIgnoreCase(entityName)) {
-                            config.AppSettings.loadTravelRule();
+                            config.AppSettings.loadTravelToCustomerRule();
                         } else if ("SyncCustomerPrivilegeCardRule".equalsIgnoreCase(entityName)) {
                             BusProvider.getInstance().post(new PrivilegeCardRuleEvent());
                             String json2 = "";
@@ -1388,8 +1388,8 @@ public class SyncHelper {
                     }
 
                     if (needRefreshOption) {
-                        RamStatic.promotionOptions = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
-                        Logger2.infoLog("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptions);
+                        RamStatic.promotionOptionPackages = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
+                        Logger2.infoLog("ManagerComm.promotionOptionPackages = " + RamStatic.promotionOptionPackages);
 
                         RefreshEvent refreshEvent = new RefreshEvent();
                         refreshEvent.setType(12);
@@ -1431,10 +1431,10 @@ public class SyncHelper {
                                 CustomerPointRule pointRule = RamStatic.customerPointRule;
                                 if (pointRule != null && pointRule.getEnablePointExchange() == 1
                                         && RamStatic.customerPointRule.getPointExchangeType() == 2) {
-                                    RamStatic.pointExchangeProducts = CustomerPointExchangeProductDao.
+                                    RamStatic.customerPointExchangeProducts = CustomerPointExchangeProductDao.
                                             getInstance().queryExchangeProducts(null, null);
                                 } else {
-                                    RamStatic.pointExchangeProducts = new ArrayList<>();
+                                    RamStatic.customerPointExchangeProducts = new ArrayList<>();
                                 }
                             }
                         }
@@ -1468,7 +1468,7 @@ public class SyncHelper {
                     }
 
                     if (needRefreshAttribute) {
-                        RamStatic.attributePackages = ProductAttributePackageTable.getInstance().queryList(null, null);
+                        RamStatic.productAttributePackages = ProductAttributePackageTable.getInstance().queryList(null, null);
 
                         RefreshEvent refreshEvent = new RefreshEvent();
                         refreshEvent.setType(14);
@@ -1705,7 +1705,7 @@ public class SyncHelper {
                 } else if (syncTypeNumber == 52) {
                     GuiderDao guiderDao = GuiderDao.getInstance();
                     for (long uid : uids) {
-                        guiderDao.deleteGuider(new SdkGuider(uid));
+                        guiderDao.delete(new SdkGuider(uid));
                     }
                     RamStatic.loadGuiders();
                 } else if (syncTypeNumber == 112) {
@@ -1716,13 +1716,13 @@ public class SyncHelper {
                         RamStatic.restaurantAreas = areaDao.queryAreas("areaType is null OR areaType=?", new String[]{"0"});
                     }
                     if (RamStatic.restaurantAreas == null || RamStatic.restaurantAreas.size() == 0) {
-                        RamStatic.restaurantTables = RestaurantTableDao.getInstance().queryTables("type=?", new String[]{"0"});
+                        RamStatic.restaurantTables = RestaurantTableDao.getInstance().queryRestaurantTables("type=?", new String[]{"0"});
                     }
                 } else if (syncTypeNumber == 122) {
                     for (long uid : uids) {
                         SdkProductAttribute attribute = new SdkProductAttribute();
                         attribute.setUid(uid);
-                        attributeDao.deleteAttribute(attribute);
+                        attributeDao.delete(attribute);
                     }
                     RefreshEvent refreshEvent = new RefreshEvent();
                     refreshEvent.setType(14);
@@ -1823,14 +1823,14 @@ public class SyncHelper {
                             // Only appointments that have tables are saved, but finding the uid
                             // still counts as found, so nothing is deleted.
                             if (ListUtil.isNotEmpty(appointment.getAppointmentTables())) {
-                                AppointmentDao.Companion.getInstance().save(appointment);
+                                AppointmentDao.getInstance().save(appointment);
                             }
                             notFound = false;
                         }
                     }
                     // If the appointment is absent from today's list, its local row is deleted. A
                     // failed delete is only logged.
-                    if (notFound && !AppointmentDao.Companion.getInstance().deleteByUid(appointmentUid)) {
+                    if (notFound && !AppointmentDao.getInstance().deleteByUid(appointmentUid)) {
                         AppLogger.getInstance().error("删除桌台预约信息失败");
                     }
                 }
@@ -2196,7 +2196,7 @@ public class SyncHelper {
         }
         // A reload happens when the config number appears inside this comma-separated list string.
         if (configTypeNumber != null && "1323,1324,1325,1336,1326,1341".contains(configTypeNumber)) {
-            config.AppSettings.reloadConfig(configTypeNumber);
+            config.AppSettings.loadUserConfigByTypeNumber(configTypeNumber);
         }
     }
 
@@ -2232,7 +2232,7 @@ public class SyncHelper {
                 payMethodCode = Integer.parseInt(expression.getSerializedParameter());
                 // The display name is looked up among all pay methods by code. When no code
                 // matches, it stays null.
-                for (SdkCustomerPayMethod payMethod1 : RamStatic.payMethodsAll) {
+                for (SdkCustomerPayMethod payMethod1 : RamStatic.sdkPayMethods) {
                     if (payMethod1.getCode().intValue() == payMethodCode) {
                         payMethod = payMethod1.getDisplayName();
                         break;

@@ -34,7 +34,7 @@ object TokenResponseListener : Response.Listener<ApiRespondData<*>> {
                 AppSettings.saveSyncTocken(syncTocken)
 
                 // 更新token
-                RamStatic.loginAccount.setValririoTocken(syncTocken)
+                RamStatic.valririoAccount.setValririoTocken(syncTocken)
 
                 // 终止之前的同步任务
                 NotifySyncManager.getInstance().stop()

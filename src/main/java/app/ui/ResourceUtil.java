@@ -532,4 +532,237 @@ public class ResourceUtil {
             }
         });
     }
+
+    // The helpers above under the other names callers use.
+    public static String getString(@StringRes int stringId) {
+        return getStringRes(stringId);
+    }
+
+    public static String getString2(@StringRes int stringId) {
+        return getStringRes(stringId);
+    }
+
+    public static String getStr(@StringRes int stringId) {
+        return getStringRes(stringId);
+    }
+
+    public static String getString(@StringRes int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
+    public static String getStr(@StringRes int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
+    public static String formatString(@StringRes int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
+    public static String getStringFormatted(@StringRes int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
+    public static String getStringWithArgs(@StringRes int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
+    public static String getStringFormat(@StringRes int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
+    public static String format(@StringRes int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
+    public static String[] getStringArray(@ArrayRes int stringArrayId) {
+        return getStringArray2(stringArrayId);
+    }
+
+    public static int getColor(@ColorRes int colorResId) {
+        return getColorCompat(colorResId);
+    }
+
+    public static ColorStateList getColorStateList(@ColorRes int colorResStateId) {
+        return getColorStateListCompat(colorResStateId);
+    }
+
+    public static int getColor(Activity activity, @AttrRes int attrRes) {
+        return resolveThemeAttr(activity, attrRes);
+    }
+
+    public static int getAttrColor(Activity activity, @AttrRes int attrRes) {
+        return resolveThemeAttr(activity, attrRes);
+    }
+
+    public static int getThemeColor(Activity activity, @AttrRes int attrRes) {
+        return resolveThemeAttr(activity, attrRes);
+    }
+
+    public static int getDrawableColor(Activity activity, @AttrRes int attrRes) {
+        return resolveThemeAttr(activity, attrRes);
+    }
+
+    public static int getColorByAttr(Activity activity, @AttrRes int attrRes) {
+        return resolveThemeAttr(activity, attrRes);
+    }
+
+    public static int getColorFromAttr(Activity activity, @AttrRes int attrRes) {
+        return resolveThemeAttr(activity, attrRes);
+    }
+
+    public static int resolveAttrColor(Activity activity, @AttrRes int attrRes) {
+        return resolveThemeAttr(activity, attrRes);
+    }
+
+    public static int getDimen(Activity activity, @DimenRes int dimenId) {
+        return getDimenPx(activity, dimenId);
+    }
+
+    public static int dimenPx(Activity activity, @DimenRes int dimenId) {
+        return getDimenPx(activity, dimenId);
+    }
+
+    public static int getDimenPixelSize(Activity activity, @DimenRes int dimenId) {
+        return getDimenPx(activity, dimenId);
+    }
+
+    public static int getDimensionPixel(Activity activity, @DimenRes int dimenId) {
+        return getDimenPx(activity, dimenId);
+    }
+
+    public static int getDimenPixels(Activity activity, @DimenRes int dimenId) {
+        return getDimenPx(activity, dimenId);
+    }
+
+    public static int dimenPixel(Activity activity, @DimenRes int dimenId) {
+        return getDimenPx(activity, dimenId);
+    }
+
+    public static int getDimensionPx(Activity activity, @DimenRes int dimenId) {
+        return getDimenPx(activity, dimenId);
+    }
+
+    public static int getDimensionPixelSize(Activity activity, @DimenRes int dimenId) {
+        return getDimenPx(activity, dimenId);
+    }
+
+    public static Drawable getDrawable(Activity activity, @DrawableRes int resId) {
+        return getDrawableCompat(activity, resId);
+    }
+
+    public static int dp2px(int value) {
+        return dipToPixels(value);
+    }
+
+    public static int dp(int value) {
+        return dipToPixels(value);
+    }
+
+    public static float dp2px(float dp) {
+        return dpToPxFloat(dp);
+    }
+
+    public static float dp(float dp) {
+        return dpToPxFloat(dp);
+    }
+
+    public static int getDefaultImageRes(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int getDefaultImageResId(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int getDefaultImage(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int getPlaceholderResId(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int placeholderRes(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int imageOptions(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int getDefaultProductImage(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int getPlaceholder(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int defaultProductImage(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int getPlaceholderRes(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int getProductDefaultImageRes(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int getPlaceholderImageResId(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int defaultImageRes(boolean big) {
+        return getProductBackground(big);
+    }
+
+    public static int getComboDefaultImage(boolean big) {
+        return getComboBackground(big);
+    }
+
+    public static void setTintColor(View v, int color) {
+        setDrawableColor(v, color);
+    }
+
+    public static void setBackgroundColors(View view, int backgroundColor, int strokeColor) {
+        setBackgroundColorAndStroke(view, backgroundColor, strokeColor);
+    }
+
+    public static String colorToHex(int color) {
+        return toHexColor(color);
+    }
+
+    public static void applyTabStyle(RadioButton radioButton) {
+        setBoldOnCheck(radioButton);
+    }
+
+    public static void applyRadioStyle(RadioButton radioButton) {
+        setBoldOnCheck(radioButton);
+    }
+
+    public static void applyTextStyle(RadioButton radioButton) {
+        setBoldOnCheck(radioButton);
+    }
+
+    public static void setRadioButtonStyle(RadioButton radioButton) {
+        setBoldOnCheck(radioButton);
+    }
+
+    public static void setDrawable(TextView tv, @DrawableRes int resId) {
+        setLeftDrawable(tv, resId);
+    }
+
+    public static void checkCameraPermission(@Nullable BaseActivity activity, ResultCallback resultCallback) {
+        checkCamera(activity, resultCallback);
+    }
+
+    public static void showHelp(BaseActivity activity) {
+        activity.showHelp();
+    }
+
+    public static void openHelp(BaseActivity activity) {
+        activity.showHelp();
+    }
 }

@@ -15,7 +15,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import log.Logger2;
-import res.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import java.math.BigDecimal;
 import java.util.LinkedList;

@@ -17,7 +17,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import log.Logger2;
-import res.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.weborder;
 
 import api.ApiConfig;
 import api.ApiRequest;
-import app.db.CaseProductDao2;
+import app.db.CaseProductItemDao2;
 import app.db.ProductDao;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -127,7 +127,7 @@ public class CaseProductApi {
         newCaseRequest.setCaseProductItemRuleUId(ruleItem.getUid());
         newCaseRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
         newCaseRequest.setCreateTime(DateUtil2.getDateTimeStr());
-        CaseProductDao2.getInstance().insert(newCaseRequest);
+        CaseProductItemDao2.getInstance().saveIfAbsent(newCaseRequest);
 
         // A second record, for the case product under its own rule, is stored only when
         // caseRuleItem is given.
@@ -138,7 +138,7 @@ public class CaseProductApi {
             caseRequest.setCaseProductItemRuleUId(caseRuleItem.getUid());
             caseRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
             caseRequest.setCreateTime(DateUtil2.getDateTimeStr());
-            CaseProductDao2.getInstance().insert(caseRequest);
+            CaseProductItemDao2.getInstance().saveIfAbsent(caseRequest);
 
         }
 

@@ -132,13 +132,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import db.CustomerPassProductDao;
+import app.db.CustomerPassProductDao;
 import app.db.DatabaseHelper;
 import app.db.PassProductItemDao;
 import db.PassProductItemCache;
 import app.db.PromotionRuleDao;
 import app.db.ShoppingCardProductSelectionRuleDb;
-import db.ShoppingCardRuleDao;
+import app.db.ShoppingCardRuleDao;
 import app.db.TicketDao;
 import app.db.TicketItemTable;
 
@@ -1512,11 +1512,11 @@ public class CustomerApi {
         PassProductItemCache.getInstance().clear();
         if (ListUtil.isNotEmpty(syncCustomerPassProductList)) {
             SyncCustomerPassProduct[] syncCustomerPassProducts = new SyncCustomerPassProduct[syncCustomerPassProductList.size()];
-            CustomerPassProductDao.getInstance().clear();
+            CustomerPassProductDao.getInstance().dropTable();
             for (int i = 0; i < syncCustomerPassProductList.size(); i++) {
                 SyncCustomerPassProduct syncCustomerPassProduct = syncCustomerPassProductList.get(i);
                 syncCustomerPassProducts[i] = syncCustomerPassProduct;
-                CustomerPassProductDao.getInstance().insert(syncCustomerPassProduct);
+                CustomerPassProductDao.getInstance().insertProduct(syncCustomerPassProduct);
                 //缓存可买可用次数相关
                 List<SyncCustomerPassProductItem> syncCustomerPassProductItems = syncCustomerPassProduct.getCustomerPassProductItems();
                 if (ListUtil.isNotEmpty(syncCustomerPassProductItems)) {

@@ -3,7 +3,7 @@ package app.weborder;
 import android.text.TextUtils;
 
 import app.config.RamStatic;
-import app.db.FlowMessageDao;
+import app.db.SyncTable;
 import app.db.FlowOutReturnNotifyTable;
 import app.db.ProductCkDao;
 
@@ -75,13 +75,13 @@ public class FlowOutReturnSync {
         FlowOutReturnNotifyTable.getInstance().save(notify);
 
         SdkSync sync = buildSync(notify);
-        FlowMessageDao flowMessageDao = FlowMessageDao.getInstance();
+        SyncTable flowMessageDao = SyncTable.getInstance();
         // This is an upsert by uid, so saving the same notify again updates its message row
         // instead of adding a duplicate.
-        if (flowMessageDao.count("uid=?", new String[]{String.valueOf(sync.getUid())}) > 0) {
-            flowMessageDao.update(sync);
+        if (flowMessageDao.countSyncs("uid=?", new String[]{String.valueOf(sync.getUid())}) > 0) {
+            flowMessageDao.updateSync(sync);
         } else {
-            flowMessageDao.insert(sync);
+            flowMessageDao.insertSync(sync);
         }
 
         ProductCkDao productCkDao = ProductCkDao.getInstance();
@@ -188,7 +188,7 @@ public class FlowOutReturnSync {
     public static boolean deleteBySyncUid(long syncUid) {
         long notifyUid = toPositiveUid(syncUid);
         FlowOutReturnNotifyTable.getInstance().deleteByUid(notifyUid);
-        FlowMessageDao.getInstance().deleteByUid(syncUid);
+        SyncTable.getInstance().deleteByUid(syncUid);
         ProductCkDao.getInstance().delete("syncUid=?", new String[]{String.valueOf(syncUid)});
         return true;
     }

@@ -31,7 +31,7 @@ import api.ApiConfig;
 import api.ApiRequest;
 import config.AppSettings;
 import app.config.RamStatic;
-import app.db.ConfigManager;
+import app.db.UserConfigDao;
 import db.TerminalDeviceDao;
 import app.db.VipUserDao;
 
@@ -75,7 +75,7 @@ public class VipServiceManager {
     public static void unbindTerminalDevice(int vipType, ApiCallback callback){
         String url = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/unbindVipTypeTerminalDevice");
         Map<String, Object> params = new HashMap<>(1);
-        params.put("account", RamStatic.loginAccount.getAccount());
+        params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("vipType", vipType);
         // The callback is optional, and the locally stored binding for this type is not changed by
         // this call.
@@ -106,7 +106,7 @@ public class VipServiceManager {
             return;
         }
         querying = true;
-        queryVipUser(vipTypeNumber, RamStatic.loginAccount.getAccount(), new ApiCallback() {
+        queryVipUser(vipTypeNumber, RamStatic.valririoAccount.getAccount(), new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
                 Logger2.i("dev---->" + response.getRaw());
@@ -119,7 +119,7 @@ public class VipServiceManager {
                         // local checks treat the service as not open.
                         if(StringUtil2.isNotEmpty(vipUserStatus.getStartDatetime()) && StringUtil2.isNotEmpty(vipUserStatus.getEndDatetime())){
                             SdkVipUser sdkVipUser = new SdkVipUser();
-                            sdkVipUser.setUserId(RamStatic.loginAccount.getUserId());
+                            sdkVipUser.setUserId(RamStatic.valririoAccount.getUserId());
                             sdkVipUser.setVipTypeNumber(vipUserStatus.getVipTypeNumber());
                             sdkVipUser.setStartDatetime(vipUserStatus.getStartDatetime());
                             sdkVipUser.setEndDatetime(vipUserStatus.getEndDatetime());
@@ -215,7 +215,7 @@ public class VipServiceManager {
     public static void queryTerminalDeviceBinding(String vipType, Callback2 callback) {
         String api = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/queryVipTypeTerminalDeviceBinding");
         Map<String, Object> params = new HashMap<>(1);
-        params.put("account", RamStatic.loginAccount.getAccount());
+        params.put("account", RamStatic.valririoAccount.getAccount());
         ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData response) {
@@ -258,7 +258,7 @@ public class VipServiceManager {
     private static void bindTerminalDevice(String vipType, Callback2 callback) {
         String api = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/bindVipTypeTerminalDevice");
         Map<String, Object> params = new HashMap<>(1);
-        params.put("account", RamStatic.loginAccount.getAccount());
+        params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("vipType", vipType);
         ApiClient.sendRequest(api, ManagerApp.getInstance(), params, VipTypeTerminalDevice.class, 0, new ApiCallback() {
             @Override
@@ -452,7 +452,7 @@ public class VipServiceManager {
             SyncUserConfig[] syncUserConfigs = (SyncUserConfig[]) response.getResult();
             if (syncUserConfigs != null && syncUserConfigs.length > 0) {
                 SyncUserConfig syncUserConfig = syncUserConfigs[0];
-                ConfigManager.getInstance().save(syncUserConfig);
+                UserConfigDao.getInstance().save(syncUserConfig);
                 String configValue = syncUserConfig.getConfigValue();
                 // Both an empty value and "1" enable the setting, and any other value disables it.
                 // Only the first returned config is used.
@@ -508,7 +508,7 @@ public class VipServiceManager {
                 } else {
                     String api = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
                     Map<String, Object> params = new HashMap<>(1);
-                    params.put("account", RamStatic.loginAccount.getAccount());
+                    params.put("account", RamStatic.valririoAccount.getAccount());
                     ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
                         @Override
                         public void success(ApiRespondData response) {

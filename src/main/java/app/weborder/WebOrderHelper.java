@@ -62,7 +62,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import log.Logger;
-import res.ResourceIds;
 import app.checkout.CheckoutTicket;
 import app.config.PrintConfig;
 import app.prefs.TicketSyncUtil;
@@ -78,7 +77,7 @@ import app.db.ProductDao;
 import app.db.TakeoutOrderDao;
 import app.db.TicketDao;
 import app.db.TicketItemTable;
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.lang.reflect.Type;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -134,7 +133,7 @@ import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.TicketItemPackage;
 import api.AuthJsonRequest;
 import db.BrandNoRuleDao;
-import db.PromotionComboGroupDao;
+import app.db.PromotionComboGroupDao;
 import app.hostclient.HostClient;
 import cn.garravan.valririo.sync.entity.SyncCate;
 import cn.garravan.valririo.sync.entity.SyncInvoiceUserSetting;
@@ -739,7 +738,7 @@ public class WebOrderHelper {
                     pay.setPayMethod("网店微信");
                     pay.setPayMethodCode(17);
                 } else if ("购物卡".equalsIgnoreCase(method)) {
-                    pay.setPayMethod(ManagerApp.getInstance().getString(ResourceIds.pay_type_shopping_card));
+                    pay.setPayMethod(ManagerApp.getInstance().getString(R.string.pay_type_shopping_card));
                     pay.setPayMethodCode(19);
                 } else {
                     if (TextUtils.isEmpty(method)) {
@@ -750,7 +749,7 @@ public class WebOrderHelper {
                 // This test looks at the method after the branches above have run, when an empty
                 // method has already been replaced by the default name.
                 if (TextUtils.isEmpty(method) && "ZIYING_PLATFORM".equals(order.getOrderSource())) {
-                    pay.setPayMethod(ManagerApp.getInstance().getString(ResourceIds.order_source_ziying_platform_pay));
+                    pay.setPayMethod(ManagerApp.getInstance().getString(R.string.order_source_ziying_platform_pay));
                     pay.setPayMethodCode(-1048);
                 }
                 pay.setAmount(order.getTotalAmount());
@@ -2309,9 +2308,9 @@ public class WebOrderHelper {
                                 comment = "";
                             }
 
-                            comment += " " + ManagerApp.getInstance().getString(ResourceIds.web_order_customer) + ticketCustomer.getSdkCustomer().getName() + " " + ticketCustomer.getSdkCustomer().getTel();
+                            comment += " " + ManagerApp.getInstance().getString(R.string.web_order_customer) + ticketCustomer.getSdkCustomer().getName() + " " + ticketCustomer.getSdkCustomer().getTel();
                             if (productOrderAndItem.getDeliveryTime() != null) {
-                                comment += " " + ManagerApp.getInstance().getString(ResourceIds.web_order_delivery_time) + DateUtil2.formatDateTime(productOrderAndItem.getDeliveryTime());
+                                comment += " " + ManagerApp.getInstance().getString(R.string.web_order_delivery_time) + DateUtil2.formatDateTime(productOrderAndItem.getDeliveryTime());
                             }
 
                             // Updated both in memory and in the stored order so the two stay in
@@ -2624,30 +2623,30 @@ public class WebOrderHelper {
      * self-delivery name.
      */
     public static String getDeliverCompanyName(String deliverCode) {
-        String name = ManagerApp.getInstance().getString(ResourceIds.deliver_self);
+        String name = ManagerApp.getInstance().getString(R.string.deliver_self);
         if (deliverCode != null) {
             if (deliverCode.contains("DADA")) {
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_dada);
+                name = ManagerApp.getInstance().getString(R.string.deliver_dada);
             } else if (deliverCode.contains("KFW")) {
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_kfw);
+                name = ManagerApp.getInstance().getString(R.string.deliver_kfw);
             } else if (deliverCode.contains("ShunFeng")) {
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_sf);
+                name = ManagerApp.getInstance().getString(R.string.deliver_sf);
             } else if (deliverCode.contains("FengNiaoPaoTui")) {
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_fnpt);
+                name = ManagerApp.getInstance().getString(R.string.deliver_fnpt);
             } else if (deliverCode.contains("FengNiao")) {
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_fengniao);
+                name = ManagerApp.getInstance().getString(R.string.deliver_fengniao);
             } else if (deliverCode.contains("SELF")) {
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_platform);
+                name = ManagerApp.getInstance().getString(R.string.deliver_platform);
             } else if (deliverCode.contains("UUPT")) {
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_uupt);
+                name = ManagerApp.getInstance().getString(R.string.deliver_uupt);
             } else if (deliverCode.contains("MeiTuanPeiSong")) {
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_mt);
+                name = ManagerApp.getInstance().getString(R.string.deliver_mt);
             } else if (deliverCode.contains("ShanSong")) {
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_ss);
+                name = ManagerApp.getInstance().getString(R.string.deliver_ss);
             } else if (deliverCode.contains("MYT")) {
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_myt);
+                name = ManagerApp.getInstance().getString(R.string.deliver_myt);
             } else if (deliverCode.contains("FNKA")) {
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_fnka);
+                name = ManagerApp.getInstance().getString(R.string.deliver_fnka);
             }
         }
         return name;
@@ -2661,40 +2660,40 @@ public class WebOrderHelper {
 
     public static String getDeliverCompanyNameByType(int deliverType) {
         // Any type outside 1..11, including 0, gives the merchant-delivery name.
-        String name = ManagerApp.getInstance().getString(ResourceIds.deliver_merchant);
+        String name = ManagerApp.getInstance().getString(R.string.deliver_merchant);
         switch (deliverType) {
             case 1:
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_dada);
+                name = ManagerApp.getInstance().getString(R.string.deliver_dada);
                 break;
             case 2:
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_fengniao);
+                name = ManagerApp.getInstance().getString(R.string.deliver_fengniao);
                 break;
             case 3:
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_kfw);
+                name = ManagerApp.getInstance().getString(R.string.deliver_kfw);
                 break;
             case 4:
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_sf);
+                name = ManagerApp.getInstance().getString(R.string.deliver_sf);
                 break;
             case 5:
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_fnpt);
+                name = ManagerApp.getInstance().getString(R.string.deliver_fnpt);
                 break;
             case 6:
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_platform);
+                name = ManagerApp.getInstance().getString(R.string.deliver_platform);
                 break;
             case 7:
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_mt);
+                name = ManagerApp.getInstance().getString(R.string.deliver_mt);
                 break;
             case 8:
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_ss);
+                name = ManagerApp.getInstance().getString(R.string.deliver_ss);
                 break;
             case 9:
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_uupt);
+                name = ManagerApp.getInstance().getString(R.string.deliver_uupt);
                 break;
             case 10:
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_myt);
+                name = ManagerApp.getInstance().getString(R.string.deliver_myt);
                 break;
             case 11:
-                name = ManagerApp.getInstance().getString(ResourceIds.deliver_fnka);
+                name = ManagerApp.getInstance().getString(R.string.deliver_fnka);
                 break;
             default:
                 break;
@@ -2861,7 +2860,7 @@ public class WebOrderHelper {
                                 str = comboGroups.get(0).getComboName();
                                 map2.put(next2.getPackageNo(), str);
                             } else {
-                                str = ManagerApp.getInstance().getString(ResourceIds.unknow_combo);
+                                str = ManagerApp.getInstance().getString(R.string.unknow_combo);
                             }
                         }
                     }
@@ -2955,7 +2954,7 @@ public class WebOrderHelper {
      * the order-number text plus the day sequence.
      */
     public static void sendKitchenMealNotice(KitchenOrderMo mo, ApiCallback apiCallback) {
-        String string = ManagerApp.getInstance().getString(ResourceIds.web_order_number) + mo.getDaySeq();
+        String string = ManagerApp.getInstance().getString(R.string.web_order_number) + mo.getDaySeq();
         String str = "";
         for (KitchenProductItem next : mo.getProductItems()) {
             str = str + next.getName() + ",";
@@ -3030,7 +3029,7 @@ public class WebOrderHelper {
         String daySeq = items.getDaySeq();
         String label = items.getRestaurantAreaName() != null && items.getRestaurantTableName() != null
                 ? items.getRestaurantAreaName() + "." + items.getRestaurantTableName() : daySeq;
-        String remark = ManagerApp.getInstance().getString(ResourceIds.web_order_number) + label;
+        String remark = ManagerApp.getInstance().getString(R.string.web_order_number) + label;
         String detail = "";
         for (Item item : items.getOrderItems()) {
             detail = detail + item.getProductName() + ",";
@@ -3224,69 +3223,69 @@ public class WebOrderHelper {
      */
     public static String getTakeoutOrderLabel(String orderSource) {
         Context instance = ManagerApp.getInstance();
-        String str = instance.getResources().getString(ResourceIds.order_source_ziying);
-        String str2 = instance.getResources().getString(ResourceIds.order_source_ele);
-        String str3 = instance.getResources().getString(ResourceIds.order_source_meituan);
-        String str4 = instance.getResources().getString(ResourceIds.order_source_baidu);
-        String str5 = instance.getResources().getString(ResourceIds.order_source_koubei);
-        String str6 = instance.getResources().getString(ResourceIds.order_source_eleBe);
-        String str7 = instance.getResources().getString(ResourceIds.order_source_ziying_platform);
-        String str8 = instance.getResources().getString(ResourceIds.order_source_douyin);
-        String str9 = instance.getResources().getString(ResourceIds.order_source_douyin_hour);
-        String str10 = instance.getResources().getString(ResourceIds.order_source_jingdong);
-        String str11 = instance.getResources().getString(ResourceIds.order_source_uber);
-        String str12 = instance.getResources().getString(ResourceIds.order_source_foodpanda);
-        String str13 = instance.getResources().getString(ResourceIds.order_source_grabfood);
+        String str = instance.getResources().getString(R.string.order_source_ziying);
+        String str2 = instance.getResources().getString(R.string.order_source_ele);
+        String str3 = instance.getResources().getString(R.string.order_source_meituan);
+        String str4 = instance.getResources().getString(R.string.order_source_baidu);
+        String str5 = instance.getResources().getString(R.string.order_source_koubei);
+        String str6 = instance.getResources().getString(R.string.order_source_eleBe);
+        String str7 = instance.getResources().getString(R.string.order_source_ziying_platform);
+        String str8 = instance.getResources().getString(R.string.order_source_douyin);
+        String str9 = instance.getResources().getString(R.string.order_source_douyin_hour);
+        String str10 = instance.getResources().getString(R.string.order_source_jingdong);
+        String str11 = instance.getResources().getString(R.string.order_source_uber);
+        String str12 = instance.getResources().getString(R.string.order_source_foodpanda);
+        String str13 = instance.getResources().getString(R.string.order_source_grabfood);
         if ("BAIDU_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str4);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str4);
         }
         if ("MEITUAN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str3);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str3);
         }
         if ("ELEME_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str2);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str2);
         }
         if ("ZIYING_MINIAPP".equals(orderSource)) {
             return "";
         }
         if ("ZIYING_WHOLESALE".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_from_whole);
+            return ManagerApp.getInstance().getString(R.string.order_from_whole);
         }
         if ("KOUBEI_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str5);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str5);
         }
         if ("ELEBE_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str6);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str6);
         }
         if ("ZIYING_PLATFORM".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str7);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str7);
         }
         if ("DOUYIN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str8);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str8);
         }
         if ("DOUYIN_HOUR".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str9);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str9);
         }
         if ("JDDJ_MIAOSONG".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str10);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str10);
         }
         if ("UBER_EATS".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str11);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str11);
         }
         if ("FOOD_PANDA".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str12);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str12);
         }
         if ("GRAB_FOOD".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str13);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, str13);
         }
-        return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, str);
+        return ManagerApp.getInstance().getString(R.string.takeout_order_from, str);
     }
 
     public static String getTakeoutOrderLabelWithType(String orderSource, int orderSourceType) {
         // ELEME_WAIMAI orders of source type 8 get a separate label. Every other combination uses
         // the plain source label.
         if ("ELEME_WAIMAI".equals(orderSource) && orderSourceType == 8) {
-            return ManagerApp.getInstance().getString(ResourceIds.takeout_order_from, ManagerApp.getInstance().getString(ResourceIds.order_source_tfs));
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, ManagerApp.getInstance().getString(R.string.order_source_tfs));
         }
         return getTakeoutOrderLabel(orderSource);
     }
@@ -3315,45 +3314,45 @@ public class WebOrderHelper {
      */
     public static String getOrderSourceName(String orderSource) {
         if ("BAIDU_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_baidu);
+            return ManagerApp.getInstance().getString(R.string.order_source_baidu);
         }
         if ("MEITUAN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_meituan);
+            return ManagerApp.getInstance().getString(R.string.order_source_meituan);
         }
         if ("ELEME_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_ele);
+            return ManagerApp.getInstance().getString(R.string.order_source_ele);
         }
         if ("KOUBEI_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_koubei);
+            return ManagerApp.getInstance().getString(R.string.order_source_koubei);
         }
         if ("ELEBE_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_eleme_retail);
+            return ManagerApp.getInstance().getString(R.string.order_source_eleme_retail);
         }
         if ("ZIYING_PLATFORM".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_ziying_platform);
+            return ManagerApp.getInstance().getString(R.string.order_source_ziying_platform);
         }
         if ("DOUYIN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_douyin);
+            return ManagerApp.getInstance().getString(R.string.order_source_douyin);
         }
         if ("DOUYIN_HOUR".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_douyin_hour);
+            return ManagerApp.getInstance().getString(R.string.order_source_douyin_hour);
         }
         if ("JDDJ_MIAOSONG".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_jingdong);
+            return ManagerApp.getInstance().getString(R.string.order_source_jingdong);
         }
         if ("AOXIANG".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_aoxiang);
+            return ManagerApp.getInstance().getString(R.string.order_source_aoxiang);
         }
         if ("UBER_EATS".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_uber);
+            return ManagerApp.getInstance().getString(R.string.order_source_uber);
         }
         if ("FOOD_PANDA".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_foodpanda);
+            return ManagerApp.getInstance().getString(R.string.order_source_foodpanda);
         }
         if ("GRAB_FOOD".equals(orderSource)) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_grabfood);
+            return ManagerApp.getInstance().getString(R.string.order_source_grabfood);
         }
-        return ManagerApp.getInstance().getString(ResourceIds.order_source_ziying);
+        return ManagerApp.getInstance().getString(R.string.order_source_ziying);
     }
 
     public static void printLabel(Ticket ticket, ProductOrderAndItems paai) {
@@ -3456,12 +3455,12 @@ public class WebOrderHelper {
         // Eleme with order type 8 is checked first, so it wins over subType 10. Other sources with
         // subType 10 fall through to the plain source name.
         if ("ELEME_WAIMAI".equals(orderSource) && orderType == 8) {
-            return ManagerApp.getInstance().getString(ResourceIds.order_source_tfs);
+            return ManagerApp.getInstance().getString(R.string.order_source_tfs);
         } else if (subType != null && subType == 10) {
             if ("ELEME_WAIMAI".equals(orderSource)) {
-                return ManagerApp.getInstance().getString(ResourceIds.order_source_ele_baopintuan);
+                return ManagerApp.getInstance().getString(R.string.order_source_ele_baopintuan);
             } else if ("MEITUAN_WAIMAI".equals(orderSource)) {
-                return ManagerApp.getInstance().getString(ResourceIds.order_source_meituan_pinhaofan);
+                return ManagerApp.getInstance().getString(R.string.order_source_meituan_pinhaofan);
             }
         }
         return getOrderSourceName(orderSource);
@@ -3723,14 +3722,14 @@ public class WebOrderHelper {
     public static String getPayMethodDisplayName(String payMethod, OrderPayInfo orderPayInfo, boolean isEStore) {
         if (payMethod != null) {
             if (payMethod.equalsIgnoreCase("Cash")) {
-                return ManagerApp.getInstance().getString(ResourceIds.pay_face);
+                return ManagerApp.getInstance().getString(R.string.pay_face);
             } else if (payMethod.equalsIgnoreCase("CustomerBalance")) {
-                return ManagerApp.getInstance().getString(ResourceIds.pay_type_estore_customer);
+                return ManagerApp.getInstance().getString(R.string.pay_type_estore_customer);
             } else if (payMethod.equalsIgnoreCase("AliPay")
                     || payMethod.equalsIgnoreCase("FastAliPay")) {
-                return ManagerApp.getInstance().getString(ResourceIds.pay_type_estore_alipay);
+                return ManagerApp.getInstance().getString(R.string.pay_type_estore_alipay);
             } else if (payMethod.equalsIgnoreCase("Wxpay")) {
-                return ManagerApp.getInstance().getString(ResourceIds.pay_type_estore_weixin);
+                return ManagerApp.getInstance().getString(R.string.pay_type_estore_weixin);
             } else if (payMethod.startsWith("pospalopenpay")) {
                 //渠道的支付方式名称
                 if (isEStore) {
@@ -3751,11 +3750,11 @@ public class WebOrderHelper {
                 if (payMethodNamePartialList.length == 3) {
                     return payMethodNamePartialList[1];
                 }
-                ManagerApp.getInstance().getString(ResourceIds.online_pay);
+                ManagerApp.getInstance().getString(R.string.online_pay);
             } else if (payMethod.equalsIgnoreCase("购物卡")) {
-                return ManagerApp.getInstance().getString(ResourceIds.pay_type_shopping_card);
+                return ManagerApp.getInstance().getString(R.string.pay_type_shopping_card);
             } else if (payMethod.equalsIgnoreCase("PlatformBalance")) {
-                return ManagerApp.getInstance().getString(ResourceIds.order_source_ziying_platform_pay);
+                return ManagerApp.getInstance().getString(R.string.order_source_ziying_platform_pay);
             }
         }
 
@@ -3763,7 +3762,7 @@ public class WebOrderHelper {
             return orderPayInfo.getPayMethodName();
         }
 
-        String tempPayName = ManagerApp.getInstance().getString(ResourceIds.online_pay);
+        String tempPayName = ManagerApp.getInstance().getString(R.string.online_pay);
         return tempPayName;
     }
 
@@ -4213,16 +4212,16 @@ public class WebOrderHelper {
 
     public static List<OrderSource> buildOrderSources() {
         List<OrderSource> orderSources = new ArrayList<>(4);
-        String ziying = ManagerApp.l().getString(ResourceIds.order_source_ziying);
-        String ele_waimai = ManagerApp.l().getString(ResourceIds.order_source_ele);
-        String meituan_waimai = ManagerApp.l().getString(ResourceIds.order_source_meituan);
-        String elebe_waimai = ManagerApp.l().getString(ResourceIds.order_source_eleBe);//饿百
-        String douyin2_waimai = ManagerApp.l().getString(ResourceIds.order_source_douyin2);//新抖音
-        String douyin_hour = ManagerApp.l().getString(ResourceIds.order_source_douyin_hour);//抖音分时
-        String jingdong_waimai = ManagerApp.l().getString(ResourceIds.order_source_jingdong);//京东到家
-        String uber_waimai = ManagerApp.l().getString(ResourceIds.order_source_uber);//优食
-        String foodpanda_waimai = ManagerApp.l().getString(ResourceIds.order_source_foodpanda);//foodpanda
-        String grab_waimai = ManagerApp.l().getString(ResourceIds.order_source_grabfood);//GrabFood
+        String ziying = ManagerApp.l().getString(R.string.order_source_ziying);
+        String ele_waimai = ManagerApp.l().getString(R.string.order_source_ele);
+        String meituan_waimai = ManagerApp.l().getString(R.string.order_source_meituan);
+        String elebe_waimai = ManagerApp.l().getString(R.string.order_source_eleBe);//饿百
+        String douyin2_waimai = ManagerApp.l().getString(R.string.order_source_douyin2);//新抖音
+        String douyin_hour = ManagerApp.l().getString(R.string.order_source_douyin_hour);//抖音分时
+        String jingdong_waimai = ManagerApp.l().getString(R.string.order_source_jingdong);//京东到家
+        String uber_waimai = ManagerApp.l().getString(R.string.order_source_uber);//优食
+        String foodpanda_waimai = ManagerApp.l().getString(R.string.order_source_foodpanda);//foodpanda
+        String grab_waimai = ManagerApp.l().getString(R.string.order_source_grabfood);//GrabFood
 
         // 零售行业的接单渠道仅改为饿百
         if (IndustryUtils.isRetailIndustry() || AppSettings.eleBeEnabled) {
@@ -4326,13 +4325,13 @@ public class WebOrderHelper {
             long lastMessageId = list.get(0).getLastId();
             WebOrderHelper.pullHistoryOrders(800, 0, lastMessageId, callback);
         } else {
-            callback.error(ManagerApp.l().getString(ResourceIds.has_no_sync_web_order));
+            callback.error(ManagerApp.l().getString(R.string.has_no_sync_web_order));
         }
     }
 
 
     public static OrderDeliveryType createDeliveryType() {
-        String ziying = ManagerApp.l().getString(ResourceIds.order_delivery);
+        String ziying = ManagerApp.l().getString(R.string.order_delivery);
         OrderDeliveryType delivery = new OrderDeliveryType(ziying);
         delivery.setDeliveryTypes(delivery.buildDeliveryTypeList());
         delivery.setOrderNum(WebOrderHelper.countOrdersBySource(null, delivery));
@@ -4364,7 +4363,7 @@ public class WebOrderHelper {
 
 
     public static OrderDeliveryType createPickupSelfType() {
-        String pickupAtStore = ManagerApp.l().getString(ResourceIds.appointment_pickup_self);
+        String pickupAtStore = ManagerApp.l().getString(R.string.appointment_pickup_self);
         OrderDeliveryType pickupAtStoreType = new OrderDeliveryType(pickupAtStore);
         pickupAtStoreType.setDeliveryTypes(pickupAtStoreType.buildPickupSelfTypeList());
         pickupAtStoreType.setOrderNum(WebOrderHelper.countOrdersBySource(null, pickupAtStoreType));

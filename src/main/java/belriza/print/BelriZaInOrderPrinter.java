@@ -1,6 +1,6 @@
 package belriza.print;
 
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.belriZa.BelriZaInOrder;
 import cn.valririo.www.mo.belriZa.BelriZaInOrderItem;
 import cn.valririo.www.util.ListUtil;
@@ -17,7 +17,7 @@ import log.Logger2;
 /**
  * @description: 餐车入库打印模板
  */
-public class BelriZaInOrderPrinter extends PrintTemplate {
+public class BelriZaInOrderPrinter extends BaseTicketJob {
 
     /**
      * Printed as given, like the order number below.

@@ -1,6 +1,6 @@
 package belriza.print;
 
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.belriZa.BelriZaOutOrder;
 import cn.valririo.www.mo.belriZa.BelriZaOutOrderItem;
 import cn.valririo.www.util.ListUtil;
@@ -17,7 +17,7 @@ import log.Logger2;
 /**
  * @description: 餐车出库打印模板
  */
-public class BelriZaOutOrderPrinter extends PrintTemplate {
+public class BelriZaOutOrderPrinter extends BaseTicketJob {
 
     /**
      * Printed as given, like the order number below.

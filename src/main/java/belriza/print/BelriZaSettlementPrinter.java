@@ -1,6 +1,6 @@
 package belriza.print;
 
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.belriZa.BelriZaHandover;
 import cn.valririo.www.mo.belriZa.BelriZaInOrder;
 import cn.valririo.www.mo.belriZa.BelriZaInOrderItem;
@@ -18,7 +18,7 @@ import log.Logger2;
 /**
  * @description: 餐车结算打印模板
  */
-public class BelriZaSettlementPrinter extends PrintTemplate {
+public class BelriZaSettlementPrinter extends BaseTicketJob {
 
     private String startTime;
     private String endTime;

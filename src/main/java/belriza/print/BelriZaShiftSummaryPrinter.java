@@ -1,6 +1,6 @@
 package belriza.print;
 
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.belriZa.BelriZaOrder;
 import cn.valririo.www.mo.belriZa.BelriZaOrderItem;
 import cn.valririo.www.mo.belriZa.BelriZaOrderPages;
@@ -22,7 +22,7 @@ import log.Logger2;
 /**
  * @description: 餐车日结打印模板
  */
-public class BelriZaShiftSummaryPrinter extends PrintTemplate {
+public class BelriZaShiftSummaryPrinter extends BaseTicketJob {
 
     /**
      * Printed as given; no formatting is applied here.

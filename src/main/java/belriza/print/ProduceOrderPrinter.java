@@ -1,6 +1,6 @@
 package belriza.print;
 
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.belriZa.ProduceOrder;
 import cn.valririo.www.mo.belriZa.ProduceOrderItem;
 import cn.valririo.www.util.ListUtil;
@@ -17,7 +17,7 @@ import log.Logger2;
 /**
  * @description: 前厅出品单打印模板
  */
-public class ProduceOrderPrinter extends PrintTemplate {
+public class ProduceOrderPrinter extends BaseTicketJob {
 
     private ProduceOrder produceOrder;
 

@@ -110,7 +110,7 @@ object TableOrderHelper {
 
         // Writes into the shared selling state and replaces any tables set before with this single
         // table.
-        val sellingData = RamStatic.selling.sellingData
+        val sellingData = RamStatic.session.sellingData
         sellingData.tables = targetTables
         // Read after the status may have been swapped, so the count comes from the reused order
         // when there is one.
@@ -123,10 +123,10 @@ object TableOrderHelper {
             val guiders = JsonUtil.gson().fromJson<ArrayList<SdkSaleGuider>>(
                 targetTable.tableStatus.guiders, type
             )
-            RamStatic.selling.sellingData.guider = SaleGuiderConverter.convert(guiders[0])
+            RamStatic.session.sellingData.guider = SaleGuiderConverter.convert(guiders[0])
         }
-        RamStatic.selling.sellingData.remark = targetTable.tableStatus.remark
-        RamStatic.selling.sellingData.prepare = targetTable.tableStatus.isPrepare
+        RamStatic.session.sellingData.remark = targetTable.tableStatus.remark
+        RamStatic.session.sellingData.prepare = targetTable.tableStatus.isPrepare
 
         if (scanningOrder) {
             // 进入扫码点单界面，由 hangAddListener 回调通知宿主 Activity

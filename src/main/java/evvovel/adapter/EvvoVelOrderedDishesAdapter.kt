@@ -22,7 +22,7 @@ import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.TicketItemStandardPackage
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import java.math.BigDecimal
 
 class EvvoVelOrderedDishesAdapter(
@@ -166,7 +166,7 @@ class EvvoVelOrderedDishesAdapter(
                 binding.nameTv.text = data.productName
                 binding.priceTv.text = "${CurrencyConstants.symbol}${FormatUtil.formatNumber(data.sellPrice)}"
                 binding.qtyTv.text = FormatUtil.formatNumber(data.quantity)
-                FormatUtil.loadProductImage(binding.pictureIv, data.barcode, ResourceUtil.getProductDefaultImage(false))
+                FormatUtil.loadProductImage(binding.pictureIv, data.barcode, ResourceUtil.getProductBackground(false))
 
                 renderTags(data, binding.pluTagPl)
                 binding.comboLv.visibility = View.GONE

@@ -65,8 +65,8 @@ public class HangReceiptAdapter extends BaseAdapter {
 
         List<HangReceipt> sameIdHangs;
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
-            Logger2.debug("ManagerComm.sameIdMap = " + RamStatic.hangReceiptMap);
-            sameIdHangs = RamStatic.hangReceiptMap.get(hangReceipt.getSameId());
+            Logger2.debug("ManagerComm.sameIdMap = " + RamStatic.hangReceiptsByUid);
+            sameIdHangs = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
         } else {
             sameIdHangs = new LinkedList<>();
             for (HangReceipt hangReceipt1 : RamStatic.hangReceipts) {

@@ -36,12 +36,12 @@ public class HangReceiptUtil {
         List<Long> result = new LinkedList<>();
         List<HangReceipt> source = new ArrayList<>();
         if (table != null) {
-            List<Long> sameIdHangs = RamStatic.pointMapping.get(table.getUid());
+            List<Long> sameIdHangs = RamStatic.areaProductUids.get(table.getUid());
             if (ListUtil.isNotEmpty(sameIdHangs)) {
                 List<HangReceipt> hangs = new ArrayList<>();
                 for (Long index : sameIdHangs) {
                     Logger2.debug(index + "");
-                    List<HangReceipt> sameIdHangReceipts = RamStatic.hangReceiptMap.get(index);
+                    List<HangReceipt> sameIdHangReceipts = RamStatic.hangReceiptsByUid.get(index);
                     if (ListUtil.isNotEmpty(sameIdHangReceipts)) {
                         hangs.addAll(sameIdHangReceipts);
                     }
@@ -52,12 +52,12 @@ public class HangReceiptUtil {
         } else if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             List<HangReceipt> hangReceipts1 = new ArrayList<>();
 
-            for (Long uid : RamStatic.pointMapping.keySet()) {
-                List<Long> sameHangReceiptIds = RamStatic.pointMapping.get(uid);
+            for (Long uid : RamStatic.areaProductUids.keySet()) {
+                List<Long> sameHangReceiptIds = RamStatic.areaProductUids.get(uid);
 
                 if (!result.containsAll(sameHangReceiptIds)) {
                     for (Long id : sameHangReceiptIds) {
-                        List<HangReceipt> sameIdHangReceipts = RamStatic.hangReceiptMap.get(id);
+                        List<HangReceipt> sameIdHangReceipts = RamStatic.hangReceiptsByUid.get(id);
                         if (ListUtil.isNotEmpty(sameIdHangReceipts)) {
                             hangReceipts1.addAll(sameIdHangReceipts);
                         } else {
@@ -77,7 +77,7 @@ public class HangReceiptUtil {
     }
 
     public static boolean hasMultipleOrders(long tableUid) {
-        List<Long> sameIdHangReceipts = RamStatic.pointMapping.get(tableUid);
+        List<Long> sameIdHangReceipts = RamStatic.areaProductUids.get(tableUid);
         if (ListUtil.isNotEmpty(sameIdHangReceipts) && sameIdHangReceipts.size() > 1) {
             return true;
         }

@@ -106,7 +106,7 @@ public class ScaleFactory2 {
                 scale = new ServiceElectronicScale();
                 break;
             default:
-                scale = RamStatic.scaleManager;
+                scale = RamStatic.electronicScale;
                 break;
         }
         return scale;
@@ -120,26 +120,26 @@ public class ScaleFactory2 {
         // For the "longFly" app type this runs on the caller's thread. All other types run on the
         // bounded executor, so openPort's blocking work stays off the caller.
         if ("longFly".equals(AppSettings.appType)) {
-            if (RamStatic.scaleManager == null) {
-                RamStatic.scaleManager = ScaleFactory2.createConfiguredScale();
+            if (RamStatic.electronicScale == null) {
+                RamStatic.electronicScale = ScaleFactory2.createConfiguredScale();
             } else {
-                RamStatic.scaleManager.closePort();
+                RamStatic.electronicScale.closePort();
             }
 
-            if (RamStatic.scaleManager != null) {
-                RamStatic.scaleManager.openPort();
+            if (RamStatic.electronicScale != null) {
+                RamStatic.electronicScale.openPort();
             }
         } else {
             ExecutorPools.getBoundedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (RamStatic.scaleManager == null) {
-                        RamStatic.scaleManager = ScaleFactory2.createConfiguredScale();
+                    if (RamStatic.electronicScale == null) {
+                        RamStatic.electronicScale = ScaleFactory2.createConfiguredScale();
                     } else {
-                        RamStatic.scaleManager.closePort();
+                        RamStatic.electronicScale.closePort();
                     }
-                    if (RamStatic.scaleManager != null) {
-                        RamStatic.scaleManager.openPort();
+                    if (RamStatic.electronicScale != null) {
+                        RamStatic.electronicScale.openPort();
                     }
                 }
             });

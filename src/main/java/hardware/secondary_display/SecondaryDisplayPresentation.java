@@ -667,7 +667,7 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
         // payment (2) leave it open.
         if (type < 11 && type != 4 && type != 9 && type != 2 && lotteryLayout.getVisibility() == View.VISIBLE) {
             lotteryLayout.setVisibility(View.GONE);
-            RamStatic.clearCustomerPointCache();
+            RamStatic.resetCouponHolder();
             resumeMedia();
         }
 
@@ -794,10 +794,10 @@ public class SecondaryDisplayPresentation extends BaseDisplayPresentation implem
         lotteryResultLayout.setVisibility(View.VISIBLE);
 
         // If the spin counts as a win but no lottery result is cached, the loss screen is shown.
-        if (isWon && RamStatic.pointCache.lotteryResult != null) {
+        if (isWon && RamStatic.couponHolder.lotteryResult != null) {
             hongbaoBgLayout.setBackgroundResource(R.drawable.lottery_won_bg);
 
-            couponNameText.setText(RamStatic.pointCache.lotteryResult.getPromotionCoupon().getName());
+            couponNameText.setText(RamStatic.couponHolder.lotteryResult.getPromotionCoupon().getName());
             couponNameText.setTextColor(ResourceUtil.getColor(R.color.themeRed));
         } else {
             hongbaoBgLayout.setBackgroundResource(R.drawable.lottery_loss_bg);

@@ -23,10 +23,10 @@ import java.math.BigDecimal
 fun hasOverseasCode() : Boolean {
   // The Adyen retry error code check is used as the test for an overseas method. A null or empty
   // method list gives false.
-  return if (ListUtil.isNullOrEmpty(RamStatic.sdkCustomerPayMethods)) {
+  return if (ListUtil.isNullOrEmpty(RamStatic.sdkPayMethods)) {
     false
   } else {
-    RamStatic.sdkCustomerPayMethods
+    RamStatic.sdkPayMethods
         .firstOrNull { AdyenRequests.isRetryErrorCode(it.code) } != null
   }
 }
@@ -36,10 +36,10 @@ fun hasOverseasCode() : Boolean {
  *  当收款方式中存在 pax 联动时满足条件
  */
 fun hasPaxPosLink(): Boolean{
-  return if (ListUtil.isNullOrEmpty(RamStatic.sdkCustomerPayMethods)) {
+  return if (ListUtil.isNullOrEmpty(RamStatic.sdkPayMethods)) {
     false
   } else {
-    RamStatic.sdkCustomerPayMethods.firstOrNull{pay -> pay.isPaxPosLink} != null
+    RamStatic.sdkPayMethods.firstOrNull{pay -> pay.isPaxPosLink} != null
   }
 }
 
@@ -48,10 +48,10 @@ fun hasPaxPosLink(): Boolean{
  * 当收款方式中存在 Tyro 方式时满足条件
  */
 fun hasTyro(): Boolean{
-  return if (ListUtil.isNullOrEmpty(RamStatic.sdkCustomerPayMethods)){
+  return if (ListUtil.isNullOrEmpty(RamStatic.sdkPayMethods)){
     false
   }else{
-    RamStatic.sdkCustomerPayMethods.firstOrNull{ pay -> pay.isTyro} != null
+    RamStatic.sdkPayMethods.firstOrNull{ pay -> pay.isTyro} != null
   }
 }
 
@@ -100,7 +100,7 @@ fun checkOverseasPayment(payMethod: SdkCustomerPayMethod, money: BigDecimal, lis
 
   val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/official/oversea/isOversea")
   val information = HashMap<String, Any>(ApiConfig.commonParams)
-  information["account"] = RamStatic.loginAccount.account
+  information["account"] = RamStatic.valririoAccount.account
   information["paymentCode"] = payMethod.code
   information["amount"] = money
   // The queue runs the request asynchronously, and listener callbacks fire later, not before this
@@ -148,17 +148,17 @@ fun hasValidOverseasVip(): Boolean {
 }
 
 fun hasPaxPosLinkCode(payMethodCode: Int): Boolean{
-  return if (ListUtil.isNullOrEmpty(RamStatic.sdkCustomerPayMethods)) false
-  else RamStatic.sdkCustomerPayMethods.firstOrNull{ pay ->
+  return if (ListUtil.isNullOrEmpty(RamStatic.sdkPayMethods)) false
+  else RamStatic.sdkPayMethods.firstOrNull{ pay ->
     pay.code == payMethodCode && pay.isPaxPosLink
   } != null
 }
 
 fun hasTyroCode(payMethodCode: Int): Boolean{
-  return if (ListUtil.isNullOrEmpty(RamStatic.sdkCustomerPayMethods)){
+  return if (ListUtil.isNullOrEmpty(RamStatic.sdkPayMethods)){
     false
   }else{
-    RamStatic.sdkCustomerPayMethods.firstOrNull{ pay -> pay.code == payMethodCode && pay.isTyro } != null
+    RamStatic.sdkPayMethods.firstOrNull{ pay -> pay.code == payMethodCode && pay.isTyro } != null
   }
 }
 

@@ -4,7 +4,7 @@ package pos.appointment
 
 import app.callback.ApiCallback
 import app.config.RamStatic
-import app.db.AppointmentHolder
+import app.db.AppointmentDao
 import app.db.UnionPayResultTable
 import app.response.EvmeFenUtils
 import app.selling.DiscountCalculator
@@ -186,7 +186,7 @@ fun applyAppointmentToCart(
     // Falls back to the default discount when the appointment has none.
     sellingData.appointDiscount = if (appointment.appointDiscount != null) appointment.appointDiscount else AmountUtils.DEFAULT_DISCOUNT
     RamStatic.session.applyAppointment(appointment)
-    AppointmentHolder.get().save(appointment)
+    AppointmentDao.getInstance().save(appointment)
     // Runs last so settlement sees the fully prepared selling data and saved appointment.
     mainActivity.prepareSettlePayment()
 }
@@ -247,7 +247,7 @@ fun canRefundAppointment(appointment: Appointment): Boolean {
     }
     for (payment in appointment.payments) {
         var payMethod: SdkCustomerPayMethod? = null
-        for (item in RamStatic.payMethodsAll) {
+        for (item in RamStatic.sdkPayMethods) {
             if (item.code == payment.payMethod) {
                 payMethod = item
                 break
@@ -324,7 +324,7 @@ fun reverseAppointmentPayments(
     // true straight after starting its request.
     for (payment in appointment.payments) {
         var payMethod: SdkCustomerPayMethod? = null
-        for (item in RamStatic.payMethodsAll) {
+        for (item in RamStatic.sdkPayMethods) {
             if (item.code == payment.payMethod) {
                 payMethod = item
                 break

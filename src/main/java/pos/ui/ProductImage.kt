@@ -8,8 +8,8 @@ import cn.valririo.www.vo.SdkProductImage
 
 import com.android.volley.toolbox.NetworkImageView
 
-import app.db.ProductImageCache
-import resource.ResourceUtil
+import app.db.ProductImageDao
+import app.ui.ResourceUtil
 import api.ApiConfig
 
 /**
@@ -17,7 +17,7 @@ import api.ApiConfig
  */
 fun NetworkImageView.loadImage(barcode: String) {
     // 商品封面
-    val productImages = ProductImageCache.getInstance().query("barcode=? AND isCover=?", arrayOf(
+    val productImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(
         barcode, "1"
     ))
     var productImage: SdkProductImage? = null

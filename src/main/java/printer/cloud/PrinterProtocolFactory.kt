@@ -1,7 +1,7 @@
 package printer.cloud
 
 import cn.valririo.www.mo.SdkCloudPrinter
-import printing.BasePrinter
+import app.printer2.BasePrinter
 import printing.CloudPrinter
 import printing.KitchenCloudPrinter
 import printing.LabelCloudPrinter

@@ -6,7 +6,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.FormatUtil
 
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 
 import java.math.BigDecimal
 
@@ -33,7 +33,7 @@ class ScanQtyClickListener(
             FormatUtil.loadComboImage(
                 binding.productImg,
                 image,
-                ResourceUtil.getComboDefaultImageRes(false)
+                ResourceUtil.getComboBackground(false)
             )
         } else {
             FormatUtil.loadProductImage(binding.productImg, image, ResourceUtil.getProductDefaultImageRes(false))

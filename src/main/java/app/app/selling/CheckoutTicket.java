@@ -539,7 +539,7 @@ public class CheckoutTicket {
             SdkCreateCoupon createCoupon = new SdkCreateCoupon();
             createCoupon.setCode(coupon.getCode());
             createCoupon.setTicketUid(ticket.getSdkTicket().getUid());
-            SdkCustomer loginMember = sellingData.loginMember;
+            SdkCustomer loginMember = sellingData.customer;
             createCoupon.setCustomerUid(loginMember == null ? 0L : loginMember.getUid());
             createCoupon.setPromotionCouponUid(coupon.getPromotionCoupon().getUid());
             createCoupon.setSendState(sendState);
@@ -853,7 +853,7 @@ public class CheckoutTicket {
         }
         pendingPrintJobs.clear();
         if (!isRefund) {
-            SdkCustomer loginMember = sellingData.loginMember;
+            SdkCustomer loginMember = sellingData.customer;
             if (loginMember != null) {
                 try {
                     // The member is cloned, so later changes to the logged-in member do not alter
@@ -1276,8 +1276,8 @@ public class CheckoutTicket {
         sdkTicket.setSpendOutStore((type != null && type != SdkTicketDeliveryTypeEnum.NULL.getSdkTicketDeliveryType() && (deliveryType
                 == SdkTicketDeliveryTypeEnum.SEND.getSdkTicketDeliveryType()
                 || deliveryType == SdkTicketDeliveryTypeEnum.TAKE.getSdkTicketDeliveryType()) ? 1 : 0) != 0 ? 1 : 0);
-        if (sellingMrg.hangMode || isHangReceipt) {
-            sdkTicket.setPeopleNum(sellingData.peopleNum);
+        if (sellingMrg.isHangReceipt || isHangReceipt) {
+            sdkTicket.setPeopleNum(sellingData.peopleCount);
         }
         for (SdkTicketItem item : ticketItems) {
             item.setSdkTicket(sdkTicket);
@@ -1427,7 +1427,7 @@ public class CheckoutTicket {
             }
             newTicket.setSubsidyAmoutList(subsidyAmounts);
         }
-        if (sellingMrg.appointmentMode) {
+        if (sellingMrg.hasAppointment) {
             Appointment appointment = sellingData.appointment;
             if (appointment != null) {
                 newTicket.setPickupType(appointment.getPickupType());
@@ -1501,8 +1501,8 @@ public class CheckoutTicket {
         if (ListUtils.isNotEmpty(sellingData.openedTables)) {
             newTicket.setHangDatetime(DateUtil.formatDateTime(sellingData.openedTables.get(0).getOpenTableTime()));
         }
-        if (ListUtils.isNotEmpty(sellingData.tables)) {
-            newTicket.setTableQuantity(sellingData.tables.size());
+        if (ListUtils.isNotEmpty(sellingData.sdkRestaurantTables)) {
+            newTicket.setTableQuantity(sellingData.sdkRestaurantTables.size());
         }
         return newTicket;
     }
@@ -1823,8 +1823,8 @@ public class CheckoutTicket {
         List<Long> receiptUids = new ArrayList<>();
         // Hang receipts are gathered without duplicates. Their same-ids later drive deletion of
         // the hang order, and their uids move the printed day number onto this ticket.
-        if (ListUtils.isNotEmpty(RamStatic.sellingMrg.hangReceipts)) {
-            for (HangReceipt receipt : RamStatic.sellingMrg.hangReceipts) {
+        if (ListUtils.isNotEmpty(RamStatic.sellingMrg.hangReceiptList)) {
+            for (HangReceipt receipt : RamStatic.sellingMrg.hangReceiptList) {
                 if (!sameIds.contains(receipt.getSameId())) {
                     sameIds.add(Long.valueOf(receipt.getSameId()));
                 }
@@ -1858,7 +1858,7 @@ public class CheckoutTicket {
             // printed, and uploaded. With a customer payment, it is left in state 12 for the
             // customer upload path.
             if (!hasCustomerPay && !isWaitDirectUpload) {
-                if (AppSettings.flavor.equals("liangpin") && sellingData.externalOrder != null) {
+                if (AppSettings.flavor.equals("liangpin") && sellingData.thirdOrder != null) {
                     ticket.setSentState(14);
                     TableTicket.getInstance().updateSentState(ticketUid, 14, 0);
                     TicketSaver.saveTicket(ticket, ticketItems, ticketExt);
@@ -1881,7 +1881,7 @@ public class CheckoutTicket {
             OperationLogger.getInstance().logText("hasCustomerPay = " + hasCustomerPay + "isWaitDirectUpload = " + isWaitDirectUpload);
             TableTicketUsedCoupon.getInstance().insert(usedCoupons);
             if (!hasCustomerPay && !isWaitDirectUpload) {
-                if (AppSettings.flavor.equals("liangpin") && sellingData.externalOrder != null) {
+                if (AppSettings.flavor.equals("liangpin") && sellingData.thirdOrder != null) {
                     ticket.setSentState(14);
                     TicketSaver.saveTicket(ticket, ticketItems, ticketExt);
                 } else {
@@ -1909,7 +1909,7 @@ public class CheckoutTicket {
         TicketHelper.resetSellingState();
         // In restaurant hang mode, the hang orders used are deleted on the host without another
         // kitchen print.
-        if (AppSettings.industryType == 1 && RamStatic.sellingMrg.hangMode) {
+        if (AppSettings.industryType == 1 && RamStatic.sellingMrg.isHangReceipt) {
             VallaDorDel del = new VallaDorDel();
             del.setIsNotKitchenPrint(true);
             del.setDeleteReceiptUids(sameIds);
@@ -1983,9 +1983,9 @@ public class CheckoutTicket {
             } while (!iterator.next().isOldOnlinePay());
             if (hasOldOnlinePay != 0) {
                 if (!TextUtils.isEmpty(webOrderNo)) {
-                    RamStatic.sellingMrg.reservedTicketUid = OrderUtil.toOrderUid(webOrderNo);
+                    RamStatic.sellingMrg.ticketUid = OrderUtil.toOrderUid(webOrderNo);
                 } else {
-                    RamStatic.sellingMrg.reservedTicketUid = NumUtil.generateUid();
+                    RamStatic.sellingMrg.ticketUid = NumUtil.generateUid();
                 }
             }
             // The instance can be saved again after this, because saved is reset.
@@ -2331,7 +2331,7 @@ public class CheckoutTicket {
                         couponInfo.coupon = punchCoupon;
                         couponInfo.ticketUid = ticket.getSdkTicket().getUid();
                         RamStatic.PunchCouponInfo sameCouponInfo = RamStatic.punchCouponInfo;
-                        SdkCustomer loginMember = sellingData.loginMember;
+                        SdkCustomer loginMember = sellingData.customer;
                         sameCouponInfo.customerUid = loginMember == null ? 0L : loginMember.getUid();
                         ClientDisplayEvent event = new ClientDisplayEvent(12);
                         BusProvider.getInstance().post(event);

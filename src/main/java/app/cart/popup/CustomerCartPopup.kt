@@ -10,7 +10,7 @@ import app.evvovel.EvvoVelActions
 import app.config.RamStatic
 import app.ordergroup.GroupedOrderItemAdapter
 import app.pendingorder.PendingOrderItemDao
-import app.resource.ResourceUtil
+import app.ui.ResourceUtil
 import cn.valririo.www.hostclient.objects.PendingOrderItem
 import cn.valririo.www.mo.GroupProduct
 import cn.valririo.www.otto.BusProvider

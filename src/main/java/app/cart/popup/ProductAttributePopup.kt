@@ -266,7 +266,7 @@ class ProductAttributePopup(
         if (productPosition > -1) {
             val checkProductQty = inputQty.subtract(product.qty)
             val sellingManager = RamStatic.sellingMrg
-            result = sellingManager.checkStock(sdkProduct, checkProductQty)
+            result = sellingManager.checkProductStock(sdkProduct, checkProductQty)
             if (checkProductQty.compareTo(BigDecimal.ZERO) > 0 && !result.isResult) {
                 val product1 = product.deepCopy()
                 product1.qty = inputQty
@@ -295,7 +295,7 @@ class ProductAttributePopup(
             }
         } else {
             // A new line (position -1) checks the whole entered quantity against stock.
-            result = RamStatic.sellingMrg.checkStock(sdkProduct, inputQty)
+            result = RamStatic.sellingMrg.checkProductStock(sdkProduct, inputQty)
             if (!result.isResult) {
                 val product1 = product.deepCopy()
                 product1.qty = inputQty
@@ -330,7 +330,7 @@ class ProductAttributePopup(
             return
         }
         val sellingManager = RamStatic.sellingMrg
-        if (sellingManager.checkStockByQty(product.sdkProduct, checkProductQty)) {
+        if (sellingManager.hasEnoughStock(product.sdkProduct, checkProductQty)) {
             applyChanges()
         } else {
             activity.showToast(R.string.stock_not_enough)

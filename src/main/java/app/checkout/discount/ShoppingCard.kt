@@ -38,7 +38,7 @@ internal fun isCardUsable(shoppingCard: SdkShoppingCard): Boolean {
 }
 
 private fun findCardByUid(cardUid: Long): SdkShoppingCard? {
-    val sdkShoppingCards = RamStatic.session.sellingData.shoppingCards
+    val sdkShoppingCards = RamStatic.session.sellingData.sdkShoppingCards
     if (sdkShoppingCards.isNullOrEmpty()) return null
     for (sdkShoppingCard in sdkShoppingCards) {
         if (cardUid == sdkShoppingCard.uid) return sdkShoppingCard
@@ -105,7 +105,7 @@ fun buildCardCosts(caculateProducts: List<Product>): ArrayList<ShoppingCardCost>
         }
     }
 
-    val sdkShoppingCards = RamStatic.session.sellingData.shoppingCards
+    val sdkShoppingCards = RamStatic.session.sellingData.sdkShoppingCards
     if (ListUtil.isNotEmpty(sdkShoppingCards)) {
         val basisTable = ShoppingCardBasisTable.getInstance()
         // Read once so every card is checked against the same moment.

@@ -17,7 +17,7 @@ import cn.valririo.www.vo.SdkPromotionCombo
 import config.AppSettings
 import app.config.RamStatic
 import log.Logger2 as Logger
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 import app.product.CaseProductUnpacker
 import app.sale.adapter.ComboSelectHandler
 import java.math.BigDecimal

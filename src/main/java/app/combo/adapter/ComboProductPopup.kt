@@ -13,7 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkPromotionCombo
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
-import util.ResourceUtil
+import app.ui.ResourceUtil
 
 /**
  * Shows a combo's products in a dropdown; a row's delete or edit button reports the position,

@@ -11,7 +11,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkPromotionCombo
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 import java.math.BigDecimal
 
 /**

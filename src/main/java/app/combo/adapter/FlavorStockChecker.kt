@@ -32,7 +32,7 @@ fun SdkProductAttribute.checkFlavorStock(
         targetQty
     }
     val stockCheckProduct = Product(dbProduct, flavorQty)
-    val stockOk = RamStatic.sdkClientContext.checkStock(stockCheckProduct)
+    val stockOk = RamStatic.sdkClientContext.hasEnoughStock(stockCheckProduct)
     Logger.i("kestrel--->checkStock=$stockOk")
 
     if (!stockOk && AppSettings.isStockCheckOnSale) {
@@ -42,7 +42,7 @@ fun SdkProductAttribute.checkFlavorStock(
             activity,
             object : CaseProductUnpacker.UnpackCallback {
                 override fun onUnpackReady(unpackProduct: Product) {
-                    afterCheck(RamStatic.sdkClientContext.checkStock(unpackProduct))
+                    afterCheck(RamStatic.sdkClientContext.hasEnoughStock(unpackProduct))
                 }
             }
         )

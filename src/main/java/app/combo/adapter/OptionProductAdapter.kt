@@ -14,7 +14,7 @@ import cn.valririo.www.vo.SdkPromotionCombo
 import java.math.BigDecimal
 import java.util.Collections
 import log.Logger2 as Logger
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 
 internal class OptionProductAdapter(
     private val activity: BaseActivity,

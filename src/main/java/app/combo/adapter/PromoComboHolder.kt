@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import config.AppSettings
 import app.config.RamStatic
 import cn.valririo.www.mo.Product
@@ -20,7 +20,7 @@ import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionCombo
 import com.android.volley.toolbox.NetworkImageView
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 import java.math.BigDecimal
 
 class PromoComboHolder(
@@ -127,7 +127,7 @@ class PromoComboHolder(
         if (AppSettings.soldOutCheckEnabled && sdkProduct.newlyState == 3) {
             FormatUtil.showImageRes(ivSoldOut, R.drawable.ic_stop_selling)
             holderView.isEnabled = false
-        } else if (RamStatic.sdkClientContext.checkStock(sdkProduct, qty)) {
+        } else if (RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, qty)) {
             ivSoldOut.visibility = View.GONE
             holderView.isEnabled = true
         } else {
@@ -204,7 +204,7 @@ class PromoComboHolder(
         } else {
             if (sdkProduct != null) {
                 FormatUtil.loadImageByBarcode(ivProductImage, sdkProduct.barcode, ResourceUtil.imageOptions(false))
-                tvProductName.text = SellingManager.getFullName(sdkProduct)
+                tvProductName.text = SellingManager.productDisplayLabel(sdkProduct)
             } else {
                 FormatUtil.loadImageByBarcode(ivProductImage, null, ResourceUtil.imageOptions(false))
                 tvProductName.text = ResourceUtil.getString(R.string.product_not_exist)

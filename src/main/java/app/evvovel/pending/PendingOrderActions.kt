@@ -40,7 +40,7 @@ import app.settings.OperateLogger
  * one.
  */
 fun saveTemporaryPendingOrder(activity: EvvoVelTakeOrderActivity) {
-    if (ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.resultPlus)) {
+    if (ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) {
         val now = DateUtil.getDateTimeStr()
         // The whole selling state is serialized as the extend JSON; restoreTemporaryOrder reads
         // only its orderItems back.
@@ -78,7 +78,7 @@ fun finishAddPendingOrder(activity: EvvoVelTakeOrderActivity) {
     } else if (ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.sdkRestaurantTables)) {
         OperateLogger.syncSameHangReceipts(
             RamStatic.sellingMrg.sellingData.sdkRestaurantTables[0]
-                .buildHangReceipt(RamStatic.sellingMrg.sellingData.resultPlus)
+                .buildHangReceipt(RamStatic.sellingMrg.sellingData.products)
         )
     } else {
         AppLogger.getInstance().error("平板中餐点餐成功，桌台信息丢失")
@@ -143,7 +143,7 @@ private fun doAddPendingOrder(activity: EvvoVelTakeOrderActivity) {
         // Copies the cart into a new list rather than keeping the shared one, so onPayResult can
         // restore the exact items if payment is cancelled.
         activity.groupProducts = ArrayList()
-        activity.groupProducts!!.addAll(RamStatic.sellingMrg.sellingData.resultPlus)
+        activity.groupProducts!!.addAll(RamStatic.sellingMrg.sellingData.products)
         activity.total = RamStatic.sellingMrg.sellingData.total
         activity.pendingOrderExtend = activity.orderService.buildPendingOrder(
             activity.table,
@@ -237,7 +237,7 @@ private fun refreshAfterPayment(activity: EvvoVelTakeOrderActivity) {
  * (code 0 means success). A table without a status syncs straight away.
  */
 internal fun checkoutTable(activity: EvvoVelTakeOrderActivity) {
-    if (!ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.resultPlus)) {
+    if (!ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) {
         activity.showToast(R.string.car_empty)
         return
     }
@@ -292,7 +292,7 @@ internal fun hangPendingOrder(
     }
 
     activity.showLoading(R.string.client_hanging)
-    val sellingProducts = RamStatic.sellingMrg.sellingData.resultPlus
+    val sellingProducts = RamStatic.sellingMrg.sellingData.products
     // Gives each line without one (hangItemUid 0) a new id before submitting. openTableOrdering
     // looks these ids up in pendingOrderItem to detect a double hang.
     sellingProducts.forEach {
@@ -365,7 +365,7 @@ private fun submitVallaDor(
 }
 
 fun confirmClearProducts(activity: EvvoVelTakeOrderActivity) {
-    if (!ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.resultPlus)) {
+    if (!ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) {
         activity.showToast(R.string.car_empty)
         return
     }
@@ -401,7 +401,7 @@ fun checkoutWithAuth(activity: EvvoVelTakeOrderActivity) {
  */
 fun openTableOrdering(activity: EvvoVelTakeOrderActivity) {
     if (activity.isSyncing) return
-    if (!ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.resultPlus)) {
+    if (!ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) {
         activity.showToast(R.string.car_empty)
         return
     }
@@ -415,7 +415,7 @@ fun openTableOrdering(activity: EvvoVelTakeOrderActivity) {
     val updatedStatus = activity.orderService.getNewerTableStatus(activity.table.tableStatus)
     if (updatedStatus != null) {
         // 重要！防止重复下单！(重复挂单)
-        for (product in RamStatic.sellingMrg.sellingData.resultPlus) {
+        for (product in RamStatic.sellingMrg.sellingData.products) {
             if (DatabaseHelper.count("pendingOrderItem", "uid=?", arrayOf(product.hangItemUid.toString())) > 0L) {
                 val errMsg = activity.getString(R.string.table_data_has_changed_warning)
                 activity.showTableUpdatedDialog(errMsg)
@@ -478,7 +478,7 @@ fun openTableOrdering(activity: EvvoVelTakeOrderActivity) {
                     // Cached products are removed from the cart when the table already has an
                     // order. Hanging then continues whether the dialog result comes through
                     // onResult or onCancelled.
-                    RamStatic.sellingMrg.sellingData.resultPlus.removeAll { product ->
+                    RamStatic.sellingMrg.sellingData.products.removeAll { product ->
                         PendingOrderCache.getProducts()?.contains(product) == true
                     }
                     val dialog = WarningDialogFragment.withMessage("桌台已有下单，开台必点商品落单时将被过滤，若需要必点商品请手动点餐下单")

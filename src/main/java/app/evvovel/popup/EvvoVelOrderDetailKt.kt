@@ -733,7 +733,7 @@ fun preRefundDishes(activity: EvvoVelOrderDetailActivity) {
 internal fun fillSellingData(activity: EvvoVelOrderDetailActivity) {
     val tableList = ArrayList<SdkRestaurantTable>(1)
     tableList.add(activity.table)
-    RamStatic.session.sellingData.tables = tableList
+    RamStatic.session.sellingData.sdkRestaurantTables = tableList
     RamStatic.session.sellingData.peopleCount = activity.table.tableStatus.peopleCount
 
     if (activity.table.tableStatus.guiders != null) {
@@ -744,11 +744,11 @@ internal fun fillSellingData(activity: EvvoVelOrderDetailActivity) {
         RamStatic.session.sellingData.guider = SaleGuiderUtil.findGuiderByUid(guiderList[0])
     }
     RamStatic.session.sellingData.remark = activity.table.tableStatus.remark
-    RamStatic.session.sellingData.isPrepare = activity.table.tableStatus.isPrepare
+    RamStatic.session.sellingData.isDishesPrepare = activity.table.tableStatus.isPrepare
 
     val orderItems = activity.pendingOrderItems
     if (orderItems != null) {
-        RamStatic.session.currentReceipt =
+        RamStatic.session.hangReceipt =
             buildHangReceipt(activity.table, activity.priceHelper.toProducts(orderItems))
     }
 }
@@ -849,7 +849,7 @@ fun applySellingData(activity: EvvoVelOrderDetailActivity, sellingData: SellingD
     val refreshResult = HangReceiptManager.buildPromotionResult(result, products)
 
     RamStatic.session.sellingData.discountResult = result
-    RamStatic.session.sellingData.resultProducts = refreshResult.products
+    RamStatic.session.sellingData.products = refreshResult.products
     RamStatic.session.sellingData.products = refreshResult.products
 
     if (activity.paidAmount != null) {
@@ -859,7 +859,7 @@ fun applySellingData(activity: EvvoVelOrderDetailActivity, sellingData: SellingD
     } else {
         RamStatic.session.sellingData.amount = refreshResult.resultAmount
     }
-    RamStatic.session.sellingData.tables = sellingData.tables
+    RamStatic.session.sellingData.sdkRestaurantTables = sellingData.sdkRestaurantTables
     RamStatic.session.sellingData.remark = activity.pendingOrder!!.remark
     RamStatic.session.sellingData.peopleCount = activity.pendingOrder!!.peopleCount
     RamStatic.session.sellingData.guider = sellingData.guider
@@ -1147,7 +1147,7 @@ fun syncToHost(activity: EvvoVelOrderDetailActivity) {
     activity.partiallyPaidTableStatuses?.let {
         tableStatusList.addAll(it)
     }
-    activity.orderService.confirmPendingOrders(activity.tag, list, tableStatusList, activity.payData, RamStatic.session!!.hasSellRestriction)
+    activity.orderService.confirmPendingOrders(activity.tag, list, tableStatusList, activity.payData, RamStatic.session!!.ticketUid)
 }
 
 fun loadCustomer(activity: EvvoVelOrderDetailActivity, customerUid: Long) {

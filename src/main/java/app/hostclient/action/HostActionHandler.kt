@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.jalsazo.SingletonHolder
 import app.codec.GsonHolder
 import config.AppSettings
-import app.db.AppointmentDao
+import app.db.AppointmentStatusDao
 import app.dao.PendingOrderDao
 import app.dao.ReceiptSettlement
 import app.hostclient.HostClient2
@@ -395,7 +395,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                 actionManager.saveStockOccupations(simpleDto?.productStockOccupationDetails)
                 actionManager.settleOrder(pendingOrderExtend, callbackData)
                 OrderLockManager().unlockPaymentByUid(order.tableUid, order.tableStatusUid)
-                AppointmentDao.getInstance().markCompleted(order.sourceUid)
+                AppointmentStatusDao.instance.markCompleted(order.sourceUid)
                 // A temporary table status uid above 0 takes precedence; otherwise the order's own
                 // table status settlement is cleared.
                 if (callbackData.temporaryTableStatusUid > 0) {
@@ -430,7 +430,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                             order.tableUid,
                             order.tableStatusUid
                         )
-                        AppointmentDao.getInstance().markCompleted(order.sourceUid)
+                        AppointmentStatusDao.instance.markCompleted(order.sourceUid)
                         if (AppSettings.enableHotkeyMenu) {
                             actionManager.deletePendingOrder(order.uid)
                             // The whole list is removed on every iteration, not just the current

@@ -10,7 +10,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.db.ConfigManager
+import app.db.UserConfigDao
 import app.kds.widget.AppUpgradeChecker
 import app.kds.widget.BaseDialog
 import app.kds.widget.TypeCode
@@ -84,7 +84,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
         cashierTv.text = AppSettings.getLoginCashier().getName()
 
         // Logic Visibility
-        val syncUserConfig = ConfigManager.getInstance().getUserConfig(8466)
+        val syncUserConfig = UserConfigDao.getInstance().getByType(8466)
         // The prepare entry needs both conditions: not in food mode, and user config 8466 set to
         // exactly "1". A missing config hides it.
         if (AppConfig.isKdsFoodMode() || "1" != syncUserConfig?.configValue) {

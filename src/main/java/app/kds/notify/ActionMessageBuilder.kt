@@ -3,7 +3,7 @@ package app.kds.notify
 import cn.valririo.www.hostclient.communication.common.ClientActionType
 import cn.valririo.www.hostclient.communication.entity.NewNotifyResponse
 import app.db.ProductDao
-import db.RestaurantTableDao
+import app.db.RestaurantTableDao
 import kotlin.math.floor
 import app.selfservice.OrderPrintHelper
 

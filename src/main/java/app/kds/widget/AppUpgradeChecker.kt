@@ -51,8 +51,8 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
         isSilentUpdating = false
         val postMap = HashMap<String, String>(3)
         postMap["clientType"] = "ANDROID_PAD_" + flavor.toUpperCase()
-        postMap["account"] = RamStatic.loginAccount.account
-        val dataPackage = EncryptUtil.encrypt(JsonUtil.gson().toJson(postMap), RamStatic.loginAccount.password)
+        postMap["account"] = RamStatic.valririoAccount.account
+        val dataPackage = EncryptUtil.encrypt(JsonUtil.gson().toJson(postMap), RamStatic.valririoAccount.password)
         val urlSupplier = ApiConfig.baseUrl
         ApiClient.post(
                 ApiConfig.buildUrl(urlSupplier, "pos/v1/version/queryLatestUserUpdateVersion"),

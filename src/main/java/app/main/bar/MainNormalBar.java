@@ -72,7 +72,7 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
                 case R.id.wholesale_mode_ib:
                     // Switching between wholesale and retail is refused while the cart has items,
                     // so a sale is never split across two modes.
-                    if(RamStatic.session.cart.items.size()>0){
+                    if(RamStatic.session.sellingData.products.size()>0){
                         ManagerApp.getInstance().showToastRes(R.string.finish_progress_first);
                         return;
                     }
@@ -119,7 +119,7 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
                     break;
 
                 case R.id.menu_ib:
-                    if (RamStatic.session.cart.items.size() > 0) {
+                    if (RamStatic.session.sellingData.products.size() > 0) {
                         mainSellFragment.showToastRes(R.string.selling_warning);
                     } else {
                         getMainActivity().openSettings();
@@ -130,7 +130,7 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
                     // Clears the session before finishing, then returns RESULT_CANCELED, so the
                     // caller sees the quick order as abandoned. This listener is attached to
                     // menuText only in mode 6.
-                    RamStatic.session.clearWithMessage(true, "快速点餐返回");
+                    RamStatic.session.resetSelling(true, "快速点餐返回");
                     getMainActivity().setResult(Activity.RESULT_CANCELED);
                     getMainActivity().finish();
                     break;
@@ -139,13 +139,13 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
                 case R.id.mode_no_code_ib:
                 case R.id.no_code_ib:
                     // Under a sell restriction these buttons silently do nothing.
-                    if (!RamStatic.session.hasSellRestriction()) {
+                    if (!RamStatic.session.isBusy()) {
                         getMainActivity().checkAuthThenX6();
                     }
                     break;
 
                 case R.id.notice_ib:
-                    if(RamStatic.session.cart.items.size()>0){
+                    if(RamStatic.session.sellingData.products.size()>0){
                         mainSellFragment.showToastRes(R.string.selling_warning);
                         break;
                     }
@@ -246,7 +246,7 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
                     break;
 
                 case R.id.language_ib:
-                    if(RamStatic.session.cart.items.size()>0){
+                    if(RamStatic.session.sellingData.products.size()>0){
                         ManagerApp.getInstance().showToastRes(R.string.finish_progress_first);
                         return;
                     }
@@ -306,7 +306,7 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
     public void refreshMenuBar() {
         // The promotion button appears only in mode 1 with a non-empty cart. Visibility changes
         // alter the content width, so the shadows are refreshed afterwards.
-        if (RamStatic.session.mode == 1 && ListUtil.isNotEmpty(RamStatic.session.cart.items)) {
+        if (RamStatic.session.mode == 1 && ListUtil.isNotEmpty(RamStatic.session.sellingData.products)) {
             promotionButton.setVisibility(View.VISIBLE);
         } else {
             promotionButton.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class ModeBar extends RelativeLayout implements MainBarCallback {
                     break;
 
                 case R.id.mode_no_code_ib:
-                    if (!RamStatic.session.hasSellRestriction()) {
+                    if (!RamStatic.session.isBusy()) {
                         getMainActivity().checkAuthThenX6();
                     }
                     break;
@@ -178,7 +178,7 @@ public class ModeBar extends RelativeLayout implements MainBarCallback {
                 noCodeButton.setVisibility(GONE);
                 settingButton.setVisibility(GONE);
                 // A zero-check hides settings, while an ordinary stock check shows them.
-                if (RamStatic.session.checkZero) {
+                if (RamStatic.session.zeroCheck) {
                     modeText.setText(R.string.menu_product_check_zero);
                 } else {
                     modeText.setText(R.string.menu_product_check);

@@ -63,7 +63,7 @@ public class ModeBarView extends RelativeLayout implements MainBarCallback {
 				case R.id.setting_ib:
 					// Sell mode 10 opens the print setting popup anchored on this button; every
 					// other mode delegates to the fragment's own mode settings.
-					if (RamStatic.session.sellMode == 10) {
+					if (RamStatic.session.mode == 10) {
 						openSettingMenu();
 					} else {
 						mainSellFragment.openModeSetting();

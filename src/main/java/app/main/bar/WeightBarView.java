@@ -94,14 +94,14 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 				case R.id.weight_menu_ib:
 					// A non-empty cart blocks opening the weight menu so the current sale is not
 					// left behind; the user only gets a toast.
-					if (RamStatic.session.sellingData.saleItems.size() > 0){
+					if (RamStatic.session.sellingData.products.size() > 0){
 						mainSellFragment.showToastRes(R.string.selling_warning);
 					}else {
 						getMainActivity().openWeightMenu();
 					}
 					break;
 				case R.id.weight_notice_ib:
-					if (RamStatic.session.sellingData.saleItems.size() > 0){
+					if (RamStatic.session.sellingData.products.size() > 0){
 						mainSellFragment.showToastRes(R.string.selling_warning);
 					}else {
 						int takeoutCnt = RamStatic.messageData.getMsgWebOrderCount();
@@ -156,7 +156,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 				case R.id.wholesale_mode_ib:
 					// Switching mode is refused while items are in the cart, so one sale never
 					// mixes wholesale and retail.
-					if (RamStatic.session.sellingData.saleItems.size() > 0) {
+					if (RamStatic.session.sellingData.products.size() > 0) {
 						ManagerApp.getInstance().showToast(R.string.finish_progress_first);
 						return;
 					}
@@ -297,7 +297,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 		this.mainSellFragment = mainSellFragment;
 		// Needs the fragment set first, because the visibility update writes the checkout text
 		// through it.
-		updateWholesaleVisibility(RamStatic.session.sellMode);
+		updateWholesaleVisibility(RamStatic.session.mode);
 	}
 
 	@Override
@@ -364,7 +364,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 	@Override
 	public void updatePromotionVisibility() {
 		// Promotions are offered only in sell mode 1 with at least one item in the cart.
-		if (RamStatic.session.sellMode == 1 && ListUtil.isNotEmpty(RamStatic.session.sellingData.saleItems)) {
+		if (RamStatic.session.mode == 1 && ListUtil.isNotEmpty(RamStatic.session.sellingData.products)) {
 			promotionSelectButton.setVisibility(View.VISIBLE);
 		} else {
 			promotionSelectButton.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ import java.util.concurrent.ExecutionException;
 
 import app.jalsazo.OrderApi;
 
-import app.db.CustomerTable;
+import app.db.CustomerCache;
 import app.db.ProductSnDao;
 import app.db.TakeoutOrderDao;
 
@@ -235,7 +235,7 @@ public class TakeoutOrderSync {
                         SdkCustomer sdkCustomer = customerData.getResult();
                         if (sdkCustomer != null) {
                             TicketCustomer ticketCustomer = new TicketCustomer(sdkCustomer, order.getOrderNo());
-                            CustomerTable.getInstance().insertData(ticketCustomer);
+                            CustomerCache.getInstance().insertData(ticketCustomer);
                         }
 
 
@@ -298,7 +298,7 @@ public class TakeoutOrderSync {
                         SdkCustomer sdkCustomer = customerData.getResult();
                         if (sdkCustomer != null) {
                             TicketCustomer ticketCustomer = new TicketCustomer(sdkCustomer, order.getOrderNo());
-                            CustomerTable.getInstance().insertData(ticketCustomer);
+                            CustomerCache.getInstance().insertData(ticketCustomer);
                         }
 
 

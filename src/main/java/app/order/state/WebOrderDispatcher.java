@@ -60,7 +60,7 @@ import app.jalsazo.OrderApi;
 
 import app.db.TakeoutOrderDao;
 import app.db.ProductSnDao;
-import app.db.CustomerTable;
+import app.db.CustomerCache;
 
 import app.net.ApiConfig;
 import app.net.ApiRequest;
@@ -268,7 +268,7 @@ public class WebOrderDispatcher extends Thread {
                                 SdkCustomer deliveryCustomer = customerApiRespondData.getResult();
                                 if (deliveryCustomer != null) {
                                     TicketCustomer customer = new TicketCustomer(deliveryCustomer, order.getOrderNo());
-                                    CustomerTable.getInstance().insertData(customer);
+                                    CustomerCache.getInstance().insertData(customer);
                                 }
                                 response = completeOrder(orderNo);
                                 if (response != null) {

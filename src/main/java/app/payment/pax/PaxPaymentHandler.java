@@ -21,7 +21,7 @@ import app.payment.poslink.PosLinkHolder;
 import app.payment.poslink.PosLinkSetup;
 import app.payment.poslink.SignatureSaver;
 import app.prefs.AppSettings;
-import app.res.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.payment_equipment.PayData;

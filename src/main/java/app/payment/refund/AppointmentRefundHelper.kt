@@ -259,7 +259,7 @@ fun isPaymentsVerified(appointment: Appointment): Boolean {
     for (p in appointment.payments) {
         // Pay methods not found locally need no id and are skipped.
         val sdkPayMethod =
-            RamStatic.sdkCustomerPayMethods.firstOrNull { it.code == p.payMethod }
+            RamStatic.sdkPayMethods.firstOrNull { it.code == p.payMethod }
 
         if (sdkPayMethod != null && (sdkPayMethod.isOldOnlinePay || sdkPayMethod.isGeneralFacePay)) {
             // An order-level localOrderNo is enough when the payment has no paymentId.
@@ -286,7 +286,7 @@ fun reverseNextPayment(
         // Indexes up to currentPaymentIndex were already sent. Starting from -1 begins at index 0.
         if (currentPaymentIndex >= index) continue
 
-        val payMethod = RamStatic.sdkCustomerPayMethods.firstOrNull { it.code == appointmentPayment.payMethod }
+        val payMethod = RamStatic.sdkPayMethods.firstOrNull { it.code == appointmentPayment.payMethod }
         if (payMethod != null) {
             val sdkTicketPayment = SdkTicketPayment()
             sdkTicketPayment.payMethodCode = appointmentPayment.payMethod

@@ -22,7 +22,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.sale.adapter.FragmentFactory;
 import coupon.ScanningCodeCouponHelper;
-import moveItemQty.ResourceUtil;
+import app.ui.ResourceUtil;
 
 /**
  * Bar of quick menu entries shown in MainActivity.

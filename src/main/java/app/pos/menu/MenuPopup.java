@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.weborder.VipServiceManager;
-import moveItemQty.ResourceUtil;
+import app.ui.ResourceUtil;
 import config.AppSettings;
 import log.Logger2;
 

@@ -7,7 +7,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalUtil;
 
-import res.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -11,7 +11,7 @@ import app.checkout.SellingManager;
 import app.config.RamStatic;
 import config.AppSettings;
 import app.config.CurrencyConstants;
-import app.db.ProductPriceDao;
+import app.db.ProductPriceTable;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncProductPrice;
 import cn.valririo.www.app.ManagerApp;
@@ -215,7 +215,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
                 } else if (priceType == LAST_BUY_PRICE.ordinal()) {
                     String sql = "productUid=?";
                     String[] args = new String[]{"" + p.getUid()};
-                    ArrayList<SyncProductPrice> prices = ProductPriceDao.getInstance().query(sql, args);
+                    ArrayList<SyncProductPrice> prices = ProductPriceTable.getInstance().queryPrices(sql, args);
                     // When no price record exists for the product, the sell price is shown
                     // instead.
                     if (ListUtil.isNotEmpty(prices)) {

@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow;
 
 import common.ActivityNavigator;
-import common.ResourceUtil;
+import app.ui.ResourceUtil;
 
 /**
  * Popup offering printer settings and label mode. The content view and window are built on the

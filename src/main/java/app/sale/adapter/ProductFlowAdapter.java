@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductDao;
-import app.db.ProductPriceDao;
+import app.db.ProductPriceTable;
 import app.db.SupplierRangeDao;
 import app.product.ProductSupplierRangeRequests;
 
@@ -572,7 +572,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                 }
                 // Otherwise the first product price row is used. Its last buy price is converted
                 // from unit 0 to the line's unit when a unit uid other than 0 is set.
-                ArrayList<SyncProductPrice> productPrices = ProductPriceDao.getInstance().query("productUid=?", new String[]{sdkProduct.getUid() + ""});
+                ArrayList<SyncProductPrice> productPrices = ProductPriceTable.getInstance().queryPrices("productUid=?", new String[]{sdkProduct.getUid() + ""});
                 if (ListUtil.isNotEmpty(productPrices)) {
                     BigDecimal lastBuyPrice = productPrices.get(0).getLastBuyPrice();
                     Long productUnitUid = p.getProductUnitUid();

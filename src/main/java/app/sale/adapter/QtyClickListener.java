@@ -35,7 +35,7 @@ import app.selling.DiscountCalculator;
 import app.checkout.SellingManager;
 import app.config.RamStatic;
 import config.AppSettings;
-import db.ProductOptionStore;
+import app.db.ProductOptionDao;
 import app.log.SdkLogger;
 import sale.QtyChangeNotifier;
 
@@ -341,7 +341,7 @@ class QtyClickListener implements View.OnClickListener {
                     //限购提示校验
                     if (AppSettings.limitPerOrderEnabled) {
                         StringBuilder builder = new StringBuilder();
-                        List<SyncProductOption> optionList = ProductOptionStore.getInstance().queryOptions("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});
+                        List<SyncProductOption> optionList = ProductOptionDao.getInstance().queryOptions("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});
                         if (optionList != null && !optionList.isEmpty()) {
                             if (optionList.get(0).getLimitPerOrder() != null) {
                                 if (absQty.compareTo(optionList.get(0).getLimitPerOrder()) >= 0) {

@@ -10,7 +10,7 @@ import cn.garravan.valririo.sync.entity.SyncProductOption;
 
 import app.config.RamStatic;
 import config.AppSettings;
-import db.ProductOptionStore;
+import app.db.ProductOptionDao;
 import log.Logger2;
 
 import java.math.BigDecimal;
@@ -44,7 +44,7 @@ class QtyKeyboardListener implements CodeKeyboard.DismissListener {
                 //限购提示校验
                 if (AppSettings.limitPerOrderEnabled) {
                     StringBuilder builder = new StringBuilder();
-                    List<SyncProductOption> optionList = ProductOptionStore.getInstance().queryOptions("productUid=?", new String[]{"" + listener.holder.product.getSdkProduct().getUid()});
+                    List<SyncProductOption> optionList = ProductOptionDao.getInstance().queryOptions("productUid=?", new String[]{"" + listener.holder.product.getSdkProduct().getUid()});
                     if (optionList != null && !optionList.isEmpty()) {
                         if (optionList.get(0).getLimitPerOrder() != null) {
                             // Only a value strictly above the limit warns, e.g. limit 5 accepts 5

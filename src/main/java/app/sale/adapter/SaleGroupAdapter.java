@@ -36,7 +36,7 @@ import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductBatch;
 
 import common.FeatureUtil;
-import common.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import log.Logger2;
 

@@ -39,7 +39,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.config.CurrencyConstants;
 import log.Logger2;
-import res.ResourceUtil;
+import app.ui.ResourceUtil;
 
 public class SaleListAdapter extends BaseAdapter {
 
@@ -56,7 +56,7 @@ public class SaleListAdapter extends BaseAdapter {
         // construction. Later changes to AppState.selling.groupProducts do not show here until
         // this list is refilled or a new adapter is made.
         products = new CopyOnWriteArrayList<>();
-        products.addAll(RamStatic.selling.groupProducts);
+        products.addAll(RamStatic.session.groupProducts);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         subtotalLabel = ResourceUtil.getString(R.string.subtotal);
         // The context must be a BaseActivity, or this cast throws ClassCastException.

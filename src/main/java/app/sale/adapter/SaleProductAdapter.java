@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.checkout.SellingManager;
 import app.config.RamStatic;
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;

@@ -36,7 +36,7 @@ import app.config.RamStatic;
 import app.db.ProductCommonAttributeStore;
 import app.weborder.StockChecker;
 
-import common.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import java.math.BigDecimal;
 import java.util.List;

@@ -30,7 +30,7 @@ import app.config.CurrencyConstants;
 import app.checkout.SellingManager;
 
 import app.db.ProductDao;
-import app.db.ProductLimitManager;
+import app.db.ProductTagGroupDao;
 
 
 
@@ -376,7 +376,7 @@ public class ScaleProductHandler {
                             price = product.getAmount().divide(product.getQty(), 5, RoundingMode.HALF_EVEN);
                         }
 
-                        BigDecimal maxSellPrice = ProductLimitManager.getInstance().getMaxSellPrice(sdkProduct.getUid());
+                        BigDecimal maxSellPrice = ProductTagGroupDao.getInstance().queryHighestPriceLimit(sdkProduct.getUid());
                         // A price above the product's maximum blocks the add and returns null.
                         if (price.compareTo(maxSellPrice) > 0) {
                             showToast(R.string.product_price_exceed);

@@ -35,10 +35,10 @@ import app.checkout.SellingManager;
 import app.config.RamStatic;
 import config.AppSettings;
 import app.db.ProductCommonAttributeStore;
-import app.db.ProductSnManager;
+import app.db.ProductSnDao;
 import log.Logger2;
 import app.log.SdkLogger;
-import res.ResourceUtil;
+import app.ui.ResourceUtil;
 
 
 import java.math.BigDecimal;
@@ -294,7 +294,7 @@ public class SearchSaleAdapter extends BaseAdapter {
                             // The required SN state is 2 only in saleMode 2 when the original list
                             // is not used; in every other case it is 1.
                             int snState = (sellingManager.saleMode == 2 && !sellingManager.useOriginalList) ? 2 : 1;
-                            if (ProductSnManager.getInstance().query("productUid=? and state=?", new String[]{"" + product.getSdkProduct().getUid(), "" + snState}).size() > 0)
+                            if (ProductSnDao.getInstance().querySns("productUid=? and state=?", new String[]{"" + product.getSdkProduct().getUid(), "" + snState}).size() > 0)
                                 snLayout.setVisibility(View.VISIBLE);
                         }
                     }

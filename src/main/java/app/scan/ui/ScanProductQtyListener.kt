@@ -32,7 +32,7 @@ class ScanProductQtyListener(
         binding.subtractIv.setOnClickListener(this)
         binding.confirmBtn.setOnClickListener(this)
 
-        val drawable = if (isCombo) ResourceUtil.comboPlaceholder(false) else ResourceUtil.productPlaceholder(false)
+        val drawable = if (isCombo) ResourceUtil.getComboBackground(false) else ResourceUtil.getProductBackground(false)
         if (isCombo) {
             binding.productImg.loadComboCover(image, drawable)
         } else {

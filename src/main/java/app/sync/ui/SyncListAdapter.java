@@ -14,7 +14,7 @@ import cn.valririo.www.vo.SdkSync;
 import app.config.RamStatic;
 import app.weborder.FlowOutReturnSync;
 
-import app.resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import log.Logger2;
 

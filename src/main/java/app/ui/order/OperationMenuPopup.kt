@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 
 /**
  * Menu of text labels. Tapping one passes that label to clickListener and closes the menu.

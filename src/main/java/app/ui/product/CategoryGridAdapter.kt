@@ -126,7 +126,7 @@ class CategoryGridAdapter(
                     }
                     nameView.text = showName
                     // A folder icon marks categories that have child options in categoryOptionMap.
-                    val children = RamStatic.categoryOptionMap.get(category.uid)
+                    val children = RamStatic.customerCategoriesByUid.get(category.uid)
                     if (children != null && children.size > 0) {
                         nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_f24, 0, 0, 0)
                     } else {

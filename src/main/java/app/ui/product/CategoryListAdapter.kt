@@ -78,7 +78,7 @@ class CategoryListAdapter(
                 nameView.text = showName
                 // A folder icon is shown only when categoryOptionMap has at least one child for
                 // this category uid. Otherwise the icon is cleared.
-                val children = RamStatic.categoryOptionMap.get(category.uid)
+                val children = RamStatic.customerCategoriesByUid.get(category.uid)
                 if (children != null && children.size > 0) {
                     nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_f24, 0, 0, 0)
                 } else {

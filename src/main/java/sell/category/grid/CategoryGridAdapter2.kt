@@ -8,7 +8,7 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 
 import app.config.RamStatic
-import app.db.ComboGroupDao
+import app.db.PromotionComboGroupDao
 import app.selfservice.PendingOrderConverter
 import app.selfservice.PendingOrderConverter2
 import app.ui.order.EvvoVelOrderHelper
@@ -287,8 +287,8 @@ class CategoryGridAdapter2(
         }
 
         val dbComboGroups: List<SdkPromotionComboGroup> =
-            ComboGroupDao.getInstance()
-                .query("uid=?", arrayOf(comboGroupUid.toString() + ""))
+            PromotionComboGroupDao.getInstance()
+                .queryComboList("uid=?", arrayOf(comboGroupUid.toString() + ""))
         val comboCategoryUid: Long? =
             if (dbComboGroups.isNotEmpty()) dbComboGroups.get(0).getComboCategoryUid() else null
         comboCategoryCache.put(comboGroupUid, comboCategoryUid)

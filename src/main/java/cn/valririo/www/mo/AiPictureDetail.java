@@ -6,7 +6,7 @@ public class AiPictureDetail implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String lastModified;
+    private long lastModified;
     private String path;
     private String filePath;
     private String imageId;
@@ -19,7 +19,7 @@ public class AiPictureDetail implements Serializable {
         this.updateTime = updateTime;
     }
 
-    public String getLastModified() {
+    public long getLastModified() {
         return lastModified;
     }
 

@@ -375,4 +375,8 @@ public class Appointment implements Serializable {
 
         private static final long serialVersionUID = 1L;
     }
+
+    public void setAppointDiscount(BigDecimal appointDiscount) {
+        this.appointDiscount = appointDiscount;
+    }
 }

@@ -1,6 +1,5 @@
 package cn.valririo.www.mo;
 
-import cn.valririo.www.vo.web_order.Item;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -58,5 +57,35 @@ public class BargainOrderDetail implements Serializable {
 
     public int getUserId() {
         return userId;
+    }
+
+    public static class Item implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+        private String productName;
+        private BigDecimal productQuantity;
+        private List<Attribute> attributes;
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public BigDecimal getProductQuantity() {
+            return productQuantity;
+        }
+
+        public List<Attribute> getAttributes() {
+            return attributes;
+        }
+
+        public static class Attribute implements Serializable {
+
+            private static final long serialVersionUID = 1L;
+            private String attributeName;
+
+            public String getAttributeName() {
+                return attributeName;
+            }
+        }
     }
 }

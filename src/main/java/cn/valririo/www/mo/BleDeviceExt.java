@@ -46,4 +46,8 @@ public class BleDeviceExt implements Serializable {
     public int getDeviceType() {
         return deviceType;
     }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
 }

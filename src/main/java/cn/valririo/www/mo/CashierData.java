@@ -145,7 +145,7 @@ public class CashierData implements Serializable {
         // If the method is not found in payMethodsAll, the purchase is dropped from the list. The
         // handover record is still saved.
         if (!flag) {
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                 if (payMethod.equals(sdkCustomerPayMethod)) {
                     CashierTicketPayment couponPayment = new CashierTicketPayment();
                     couponPayment.setSdkCustomerPayMethod(payMethod);
@@ -171,7 +171,7 @@ public class CashierData implements Serializable {
         }
 
         if (!flag) {
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                 if (payMethod.equals(sdkCustomerPayMethod)) {
                     CashierTicketPayment buyGiftPackagePayment = new CashierTicketPayment();
                     buyGiftPackagePayment.setSdkCustomerPayMethod(payMethod);
@@ -202,7 +202,7 @@ public class CashierData implements Serializable {
         }
 
         if (!flag) {
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                 if (payMethod.equals(sdkCustomerPayMethod)) {
                     CashierTicketPayment couponPayment = new CashierTicketPayment();
                     couponPayment.setSdkCustomerPayMethod(payMethod);
@@ -406,7 +406,7 @@ public class CashierData implements Serializable {
         }
 
         if (!flag) {
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                 if (payMethod.getName().equals("现金")) {
                     CashierTicketPayment couponPayment = new CashierTicketPayment();
                     couponPayment.setSdkCustomerPayMethod(payMethod);
@@ -485,7 +485,7 @@ public class CashierData implements Serializable {
         }
 
         if (!flag) {
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                 if (payMethod.equals(sdkCustomerPayMethod)) {
                     CashierTicketPayment couponPayment = new CashierTicketPayment();
                     couponPayment.setSdkCustomerPayMethod(payMethod);
@@ -783,7 +783,7 @@ public class CashierData implements Serializable {
         }
 
         if (!flag) {
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                 if (payMethod.equals(sdkCustomerPayMethod)) {
                     CashierTicketPayment couponPayment = new CashierTicketPayment();
                     couponPayment.setSdkCustomerPayMethod(payMethod);
@@ -803,8 +803,8 @@ public class CashierData implements Serializable {
      * are kept so their totals survive.
      */
     public void updatePayments() {
-        for (int i = 0; i < RamStatic.payMethodsAll.size(); i++) {
-            SdkCustomerPayMethod apiPayMethod = RamStatic.payMethodsAll.get(i);
+        for (int i = 0; i < RamStatic.sdkPayMethods.size(); i++) {
+            SdkCustomerPayMethod apiPayMethod = RamStatic.sdkPayMethods.get(i);
             boolean flag = false;
 
             for (int j = 0; j < cashierTicketPayments.size(); j++) {
@@ -831,8 +831,8 @@ public class CashierData implements Serializable {
 
             boolean flag = false;
 
-            for (int j = 0; j < RamStatic.payMethodsAll.size(); j++) {
-                SdkCustomerPayMethod apiPayMethod = RamStatic.payMethodsAll.get(j);
+            for (int j = 0; j < RamStatic.sdkPayMethods.size(); j++) {
+                SdkCustomerPayMethod apiPayMethod = RamStatic.sdkPayMethods.get(j);
                 if (payment.getSdkCustomerPayMethod().equals(apiPayMethod)) {
                     flag = true;
                     break;
@@ -881,7 +881,7 @@ public class CashierData implements Serializable {
         // A new row is added only if the method is present in payMethodsAll. An unknown method
         // still changes chargeAmount and giftAmount but gets no row.
         if (!flag) {
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                 if (payMethod.equals(sdkCustomerPayMethod)) {
                     CashierTicketPayment rechargePayment = new CashierTicketPayment();
                     rechargePayment.setSdkCustomerPayMethod(payMethod);
@@ -953,7 +953,7 @@ public class CashierData implements Serializable {
                 String apiName = ticketPayment.getName();
                 String showName = "";
 
-                for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+                for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                     if (payMethodCode.equals(payMethod.getCode())) {
                         // When the ticket payment has no name, the matched method's display name
                         // is used. If no method matches, the api name stays as given and showName
@@ -1351,8 +1351,8 @@ public class CashierData implements Serializable {
         onlinePayAmount = BigDecimal.ZERO;
         // One zero row is created per configured pay method, in payMethodsAll order.
         // updatePayments relies on this order.
-        this.cashierTicketPayments = new ArrayList<>(RamStatic.payMethodsAll.size());
-        for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.payMethodsAll) {
+        this.cashierTicketPayments = new ArrayList<>(RamStatic.sdkPayMethods.size());
+        for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.sdkPayMethods) {
             CashierTicketPayment cashierTicketPayment = new CashierTicketPayment();
             cashierTicketPayment.setSdkCustomerPayMethod(sdkCustomerPayMethod);
             cashierTicketPayment.setAmount(BigDecimal.ZERO);
@@ -1370,7 +1370,7 @@ public class CashierData implements Serializable {
         // For this app type, each excluded code gets an enabled zero row. A code is skipped when
         // an equal row is already in the list.
         if ("guoquanSelfRetail".equals(AppSettings.appType)) {
-            List<Integer> codes = RamStatic.excludedCodes;
+            List<Integer> codes = RamStatic.excludedPayCodes;
             for (Integer code : codes) {
                 CashierTicketPayment payment = new CashierTicketPayment();
                 SdkCustomerPayMethod sdkCustomerPayMethod = SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(code);

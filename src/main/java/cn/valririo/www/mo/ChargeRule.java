@@ -2,6 +2,7 @@ package cn.valririo.www.mo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Date;
 
 public class ChargeRule implements Serializable {
@@ -192,5 +193,26 @@ public class ChargeRule implements Serializable {
 
     public void setChargeShoppingCardRuleName(String chargeShoppingCardRuleName) {
         this.chargeShoppingCardRuleName = chargeShoppingCardRuleName;
+    }
+
+    /**
+     * For a rule by rate (type 1): the amount to charge is the given amount, and the gift amount and
+     * gift points are in the rule's ratio to the required amount rate (a missing or zero required
+     * rate makes the gift rates plain fractions of the amount).
+     */
+    public void calculate(BigDecimal baseAmount) {
+        BigDecimal amount = baseAmount == null ? BigDecimal.ZERO : baseAmount;
+        BigDecimal divisor = requireAmountRate == null || requireAmountRate.signum() == 0 ? BigDecimal.ONE : requireAmountRate;
+        requireAmount = amount;
+        if (giftAmountRate != null) {
+            giftAmount = amount.multiply(giftAmountRate).divide(divisor, 2, RoundingMode.HALF_UP);
+        }
+        if (giftPointRate != null) {
+            giftPoint = amount.multiply(giftPointRate).divide(divisor, 2, RoundingMode.HALF_UP);
+        }
+    }
+
+    public long getCustomerCategoryUid() {
+        return customerCategoryUid;
     }
 }

@@ -22,4 +22,8 @@ public class CouponDetail implements Serializable {
     public BigDecimal getPlatformAmount() {
         return platformAmount;
     }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
 }

@@ -102,4 +102,16 @@ public class CustomerAttachedInfo implements Serializable {
             public int remainTimes;
         }
     }
+
+    public void setCustomerCoupons(List<CustomerCoupon> customerCoupons) {
+        this.customerCoupons = customerCoupons;
+    }
+
+    public void setCustomerPets(List<CustomerPets> customerPets) {
+        this.customerPets = customerPets;
+    }
+
+    public void setPrivilegeCards(List<CustomerPrivilegeCardDto> privilegeCards) {
+        this.privilegeCards = privilegeCards;
+    }
 }

@@ -5,9 +5,15 @@ import cn.valririo.www.vo.CustomerPromotionInfo;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
+import cn.garravan.valririo.checkout.vo.ExpectedMatchingRule;
 
 public class HangReceipt implements Serializable {
 
@@ -48,7 +54,7 @@ public class HangReceipt implements Serializable {
     private String tableUids;
     private long originalOrderUid;
     private CustomerPromotionInfo customerPromotionInfo;
-    private String expectedRule;
+    private ExpectedMatchingRule expectedRule;
     private int type;
     private String dishDelReason;
     private String hang;
@@ -352,7 +358,7 @@ public class HangReceipt implements Serializable {
         this.customerPromotionInfo = customerPromotionInfo;
     }
 
-    public String getExpectedRule() {
+    public ExpectedMatchingRule getExpectedRule() {
         return expectedRule;
     }
 
@@ -410,5 +416,36 @@ public class HangReceipt implements Serializable {
 
     public void setExpectPromotions(List<BasketSnapshot> expectPromotions) {
         this.expectPromotions = expectPromotions;
+    }
+
+    public void setExpectedRule(ExpectedMatchingRule expectedRule) {
+        this.expectedRule = expectedRule;
+    }
+
+    /**
+     * A deep copy of this receipt with no product list; this receipt keeps its products.
+     */
+    public HangReceipt deepCloneWithoutProducts() {
+        List<Product> ownProducts = products;
+        products = null;
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(this);
+            oos.flush();
+            return (HangReceipt) new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            products = ownProducts;
+        }
+    }
+
+    public void setCustomer(SdkCustomer customer) {
+        this.customer = customer;
+    }
+
+    public void setTables(List<SdkRestaurantTable> tables) {
+        this.tables = tables;
     }
 }

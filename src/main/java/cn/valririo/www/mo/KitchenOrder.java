@@ -1,18 +1,41 @@
 package cn.valririo.www.mo;
 
+import app.printer2.BasePrinter;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
+import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
-import java.io.Serializable;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.List;
 
-public class KitchenOrder implements Serializable {
+/**
+ * A kitchen order for a kitchen display: printed by sending this order as one JSON line, which the
+ * display reads as its kitchen order.
+ */
+public class KitchenOrder extends BaseTicketJob {
 
-    private static final long serialVersionUID = 1L;
+    /**
+     * Only the order's own fields and its uid go into the JSON, not the printing state of the job.
+     */
+    private static final Gson ORDER_GSON = new GsonBuilder().addSerializationExclusionStrategy(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return f.getDeclaringClass() == BaseTicketJob.class && !"uid".equals(f.getName());
+        }
 
-    private long uid;
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    }).create();
+
     private String webOrderNo;
-    private Ticket toBakeKdsPropertyByTicket;
     private List<SdkKitchenProductItem> productItems;
-    private int mealnotice;
+    private int mealnoticeId;
     private List<SdkTicketPayment> payMethods;
     private String datetime;
     private int orderState;
@@ -31,6 +54,8 @@ public class KitchenOrder implements Serializable {
     private String account;
     private String cashierName;
     private String customerInfo;
+    private BigDecimal totalAmount;
+    private BigDecimal realAmount;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -44,8 +69,25 @@ public class KitchenOrder implements Serializable {
         this.webOrderNo = webOrderNo;
     }
 
-    public void setToBakeKdsPropertyByTicket(Ticket toBakeKdsPropertyByTicket) {
-        this.toBakeKdsPropertyByTicket = toBakeKdsPropertyByTicket;
+    /**
+     * Takes from the ticket what a bake kitchen display shows beside the dishes: web order number,
+     * booked time, remark and the amounts.
+     */
+    public void setToBakeKdsPropertyByTicket(Ticket ticket) {
+        SdkTicket sdkTicket = ticket.getSdkTicket();
+        if (sdkTicket != null) {
+            if (sdkTicket.getWebOrderNo() != null) {
+                webOrderNo = sdkTicket.getWebOrderNo();
+            }
+            totalAmount = sdkTicket.getTotalAmount();
+        }
+        realAmount = ticket.getTakeMoney();
+        if (ticket.getReservationTime() != null) {
+            reservationTime = ticket.getReservationTime();
+        }
+        if (ticket.getRemark() != null) {
+            remarks = ticket.getRemark();
+        }
     }
 
     public void setProductItems(List<SdkKitchenProductItem> productItems) {
@@ -53,7 +95,7 @@ public class KitchenOrder implements Serializable {
     }
 
     public void setMealnotice(int mealnotice) {
-        this.mealnotice = mealnotice;
+        this.mealnoticeId = mealnotice;
     }
 
     public void setPayMethods(List<SdkTicketPayment> payMethods) {
@@ -126,5 +168,10 @@ public class KitchenOrder implements Serializable {
 
     public void setCustomerInfo(String customerInfo) {
         this.customerInfo = customerInfo;
+    }
+
+    @Override
+    public List<String> toPrintStrings(BasePrinter printer) {
+        return Collections.singletonList(ORDER_GSON.toJson(this));
     }
 }

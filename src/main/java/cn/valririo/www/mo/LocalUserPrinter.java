@@ -3,6 +3,8 @@ package cn.valririo.www.mo;
 import cn.valririo.www.vo.SdkUserPrinter;
 import java.io.Serializable;
 import cn.garravan.valririo.sync.entity.SyncUserPrinter;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 public class LocalUserPrinter implements Serializable {
 
@@ -64,12 +66,20 @@ public class LocalUserPrinter implements Serializable {
         this.kitchenUseReceiptPrinter = kitchenUseReceiptPrinter;
     }
 
-    public static class PrinterDeviceUtil implements Serializable {
-
-        private static final long serialVersionUID = 1L;
-    }
-
     public void setSyncUserPrinter(SyncUserPrinter syncUserPrinter) {
         this.syncUserPrinter = syncUserPrinter;
+    }
+
+    /**
+     * The general kitchen printer (uid 10000), used when no kitchen printer of its own is stored.
+     */
+    public static LocalUserPrinter createGeneralKitchenPrinter() {
+        SyncUserPrinter printer = new SyncUserPrinter();
+        printer.setUid(10000L);
+        printer.setName(ManagerApp.getInstance().getString(R.string.general_kitchen_printer));
+        printer.setPrintType(0);
+        LocalUserPrinter localUserPrinter = new LocalUserPrinter();
+        localUserPrinter.setSyncUserPrinter(printer);
+        return localUserPrinter;
     }
 }

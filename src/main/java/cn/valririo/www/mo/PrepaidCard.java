@@ -78,4 +78,8 @@ public class PrepaidCard implements Serializable {
     public long getCustomerUid() {
         return customerUid;
     }
+
+    public void setRuleUid(Long ruleUid) {
+        this.ruleUid = ruleUid;
+    }
 }

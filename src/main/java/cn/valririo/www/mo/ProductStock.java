@@ -22,4 +22,8 @@ public class ProductStock implements Serializable {
     public int getId() {
         return id;
     }
+
+    public void setStock(BigDecimal stock) {
+        this.stock = stock;
+    }
 }

@@ -109,4 +109,24 @@ public class SdkCustomerProductDeposit implements Serializable {
     public void setDiscountDetails(List<TicketDiscountDetailDto> discountDetails) {
         this.discountDetails = discountDetails;
     }
+
+    public void setChargeUserId(int chargeUserId) {
+        this.chargeUserId = chargeUserId;
+    }
+
+    public void setCustomerUid(long customerUid) {
+        this.customerUid = customerUid;
+    }
+
+    public void setCustomerUserId(int customerUserId) {
+        this.customerUserId = customerUserId;
+    }
+
+    public void setProductUid(Long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
 }

@@ -107,4 +107,8 @@ public class SdkProductDepositItem implements Serializable {
     public ArrayList<String> getProductSns() {
         return productSns;
     }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

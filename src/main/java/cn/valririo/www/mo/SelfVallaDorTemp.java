@@ -65,4 +65,8 @@ public class SelfVallaDorTemp implements Serializable {
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
     }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 }

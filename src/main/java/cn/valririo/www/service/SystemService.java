@@ -52,7 +52,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import usb.UsbPermissionReceiver;
+import usbprinter.UsbPermissionReceiver;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**

@@ -23,6 +23,24 @@ public class CryptoUtil2 {
         }
     }
 
+    /**
+     * Request signature: the MD5 of the text (data-token-signature: body + time-stamp + access token).
+     */
+    public static String sign(String text) {
+        return md5(text);
+    }
+
+    /**
+     * Signature keyed with a secret such as the account password (data-signature at sign-in).
+     */
+    public static String sign(String text, String key) {
+        return md5(text + key);
+    }
+
+    public static String encrypt(String text, String key) {
+        return sign(text, key);
+    }
+
     public static String base64Encode(String code) {
         String encodeStr = null;
         byte[] bytes = null;

@@ -57,6 +57,6 @@ fun epcToBarcode(epcString: String?): String? {
  * Only a non-null provider that is not an AnonymousSession counts as a valid session.
  */
 fun hasValidSession(): Boolean {
-    val dataProvider = RamStatic.dataProvider
+    val dataProvider = RamStatic.passProductValidatorHolder
     return dataProvider != null && dataProvider !is AnonymousSession
 }

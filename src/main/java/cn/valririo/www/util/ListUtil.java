@@ -22,4 +22,27 @@ public class ListUtil {
         return list == null || list.size() == 0;
     }
 
+    public static <T> boolean hasItems(List<T> list) {
+        return isNotEmpty(list);
+    }
+
+    public static <T> boolean notEmpty(List<T> list) {
+        return isNotEmpty(list);
+    }
+
+    public static <T> boolean isNotEmptyList(List<T> list) {
+        return isNotEmpty(list);
+    }
+
+    public static <T> boolean isNotNullOrEmpty(List<T> list) {
+        return isNotEmpty(list);
+    }
+
+    public static <T> boolean isNullOrEmpty(List<T> list) {
+        return isEmpty(list);
+    }
+
+    public static <T> boolean isEmptyList(List<T> list) {
+        return isEmpty(list);
+    }
 }

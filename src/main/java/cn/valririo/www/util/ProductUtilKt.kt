@@ -605,8 +605,8 @@ fun GroupPurchaseOrderDetail.toTicket(): Ticket {
     sdkTicket.setTotalAmount(this.totalAmount.toDecimal())
     val payment = SdkTicketPayment()
     // 找不到订单的支付方式时使用编码为1的支付方式
-    val payMethod = (RamStatic.sdkCustomerPayMethods.firstOrNull { it.code == this.payMethodCode }
-        ?: RamStatic.sdkCustomerPayMethods.firstOrNull { it.code == 1 })!!
+    val payMethod = (RamStatic.sdkPayMethods.firstOrNull { it.code == this.payMethodCode }
+        ?: RamStatic.sdkPayMethods.firstOrNull { it.code == 1 })!!
     payment.setPayMethod(payMethod.apiName)
     payment.setPayMethodCode(payMethod.code)
     payment.setName(payMethod.name)

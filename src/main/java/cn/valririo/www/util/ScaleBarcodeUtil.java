@@ -176,7 +176,7 @@ public class ScaleBarcodeUtil {
             case "兩":
                 // The 两 factor depends on the coastal-address flag: 37.8 g there and 50 g
                 // otherwise.
-                if (RamStatic.coastalAddress) {
+                if (RamStatic.isAddressInMacau) {
                     return "37.8";
                 }
                 return "50";

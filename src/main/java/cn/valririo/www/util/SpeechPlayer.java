@@ -103,7 +103,7 @@ public class SpeechPlayer {
         log.Logger2.log("dev---->测试播报异常： 在线播报");
         // 准备语音合成参数
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
-        params.put("account", RamStatic.loginAccount.getAccount());
+        params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("txt", token);
         params.put("per", 0);
         params.put("spd", 5);

@@ -2,6 +2,7 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 import java.util.List;
+import java.math.BigDecimal;
 
 public class BuyCustomerPassProductItem implements Serializable {
 
@@ -10,6 +11,9 @@ public class BuyCustomerPassProductItem implements Serializable {
     private long guiderUid;
     private List<SpecifyCppItemTimesDto> cppItemTimesDtos;
     private long uid;
+    private int buyAvailableTimes;
+    private BigDecimal buyPrice;
+    private long passProductUid;
 
     public void setGuiderUid(long guiderUid) {
         this.guiderUid = guiderUid;
@@ -21,5 +25,17 @@ public class BuyCustomerPassProductItem implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public void setBuyAvailableTimes(int buyAvailableTimes) {
+        this.buyAvailableTimes = buyAvailableTimes;
+    }
+
+    public void setBuyPrice(BigDecimal buyPrice) {
+        this.buyPrice = buyPrice;
+    }
+
+    public void setPassProductUid(long passProductUid) {
+        this.passProductUid = passProductUid;
     }
 }

@@ -15,7 +15,7 @@ public class ItemAttribute implements Serializable {
     private String attributeCode;
     private BigDecimal attributeOriginalValue;
     private long uid;
-    private BigDecimal productOrderItemId;
+    private Long productOrderItemId;
 
     public long getProductAttributeUid() {
         return productAttributeUid;
@@ -65,7 +65,15 @@ public class ItemAttribute implements Serializable {
         this.attributeValue = attributeValue;
     }
 
-    public void setProductOrderItemId(BigDecimal productOrderItemId) {
+    public void setProductOrderItemId(Long productOrderItemId) {
         this.productOrderItemId = productOrderItemId;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setSelectedQty(int selectedQty) {
+        this.selectedQty = selectedQty;
     }
 }

@@ -26,4 +26,18 @@ public class KdsBakeResult implements Serializable {
     public long getUid() {
         return uid;
     }
+
+    /**
+     * The client number with the store it belongs to, as one line.
+     */
+    public String showClientNo() {
+        if (storeCompany == null || storeCompany.isEmpty()) {
+            return clientNo;
+        }
+        return clientNo + "(" + storeCompany + ")";
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

@@ -16,4 +16,8 @@ public class MealCompleteByCodeResDTO implements Serializable {
     public boolean isSuccess() {
         return success;
     }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
 }

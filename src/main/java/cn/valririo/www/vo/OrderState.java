@@ -15,6 +15,10 @@ public class OrderState implements Serializable {
     private int orderNum;
     private String batchName;
 
+    public OrderState(List<Integer> orderState) {
+        this.orderState = orderState;
+    }
+
     public OrderState(List<Integer> orderState, String name) {
         this.orderState = orderState;
         this.name = name;
@@ -34,10 +38,6 @@ public class OrderState implements Serializable {
 
     public String getName() {
         return name;
-    }
-
-    public String getBatchName() {
-        return batchName;
     }
 
     public void setBatchName(String batchName) {

@@ -12,6 +12,17 @@ public class ProduceExpiredRemind implements Serializable {
     private long productUid;
     private int remind;
 
+    public ProduceExpiredRemind() {
+    }
+
+    public ProduceExpiredRemind(long productUid, long expiryDate, long updateTime, long expiredRemindTime, int remind) {
+        this.productUid = productUid;
+        this.expiryDate = expiryDate;
+        this.updateTime = updateTime;
+        this.expiredRemindTime = expiredRemindTime;
+        this.remind = remind;
+    }
+
     public long getUpdateTime() {
         return updateTime;
     }

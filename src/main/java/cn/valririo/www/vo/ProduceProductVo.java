@@ -35,4 +35,8 @@ public class ProduceProductVo implements Serializable {
     public Long getProductUnitUid() {
         return productUnitUid;
     }
+
+    public void setProductUnitUid(Long productUnitUid) {
+        this.productUnitUid = productUnitUid;
+    }
 }

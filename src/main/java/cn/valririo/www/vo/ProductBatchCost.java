@@ -31,4 +31,12 @@ public class ProductBatchCost implements Serializable {
     public String getBatchNo() {
         return batchNo;
     }
+
+    public void setBatchNo(String batchNo) {
+        this.batchNo = batchNo;
+    }
+
+    public void setBatchUid(Long batchUid) {
+        this.batchUid = batchUid;
+    }
 }

@@ -1,7 +1,10 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ProductUnitDto implements Serializable {
 
@@ -41,5 +44,21 @@ public class ProductUnitDto implements Serializable {
 
     public void setUnitName(String unitName) {
         this.unitName = unitName;
+    }
+
+    /**
+     * The unit list of a product that has only its base unit.
+     */
+    public List<ProductUnitDto> getBaseProductUnitDtoList(SdkProduct product, SyncProductUnit baseUnit) {
+        ProductUnitDto dto = new ProductUnitDto();
+        dto.enable = 1;
+        dto.exchangeQuantity = BigDecimal.ONE;
+        dto.isBase = true;
+        dto.productUid = product.getUid();
+        dto.productUnitUid = baseUnit.getUid();
+        dto.unitName = baseUnit.getName();
+        List<ProductUnitDto> list = new ArrayList<>(1);
+        list.add(dto);
+        return list;
     }
 }

@@ -163,4 +163,12 @@ public class SdkCashier implements Serializable {
     public boolean hasRefundModeAuth() {
         return hasAuth(refundModeAuth);
     }
+
+    public void setLowestPrice(BigDecimal lowestPrice) {
+        this.lowestPrice = lowestPrice;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

@@ -15,6 +15,11 @@ public class SdkCategory implements Serializable {
     private int categoryOrder;
     private int userId;
 
+    public SdkCategory(long uid, String name) {
+        this.uid = uid;
+        this.name = name;
+    }
+
     public SdkCategory(long uid) {
         this.uid = uid;
     }

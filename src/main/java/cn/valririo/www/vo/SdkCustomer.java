@@ -55,6 +55,10 @@ public class SdkCustomer implements Serializable {
     private String nickName;
     private String travelInfo;
 
+    public SdkCustomer(long uid) {
+        this.uid = uid;
+    }
+
     public long getUid() {
         return uid;
     }

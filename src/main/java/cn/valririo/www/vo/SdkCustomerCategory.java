@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.sync.entity.SyncCustomercategory;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -15,7 +16,10 @@ public class SdkCustomerCategory implements Serializable {
     private BigDecimal purchaseAmount;
     private int enable;
     private String defaultImagePath;
-    private BigDecimal purchaseAmountOrZero;
+
+    public SdkCustomerCategory(long uid) {
+        this.uid = uid;
+    }
 
     public String getName() {
         return name;
@@ -62,6 +66,22 @@ public class SdkCustomerCategory implements Serializable {
     }
 
     public BigDecimal getPurchaseAmountOrZero() {
-        return purchaseAmountOrZero;
+        return purchaseAmount == null ? BigDecimal.ZERO : purchaseAmount;
+    }
+
+    public static SdkCustomerCategory from(SyncCustomercategory category) {
+        SdkCustomerCategory sdkCategory = new SdkCustomerCategory(category.getUid() == null ? 0L : category.getUid());
+        sdkCategory.name = category.getName();
+        sdkCategory.discount = category.getDiscount();
+        sdkCategory.isPoint = category.getIsPoint() == null ? 0 : category.getIsPoint();
+        sdkCategory.enable = category.getEnable() == null ? 0 : category.getEnable();
+        sdkCategory.payUpgrade = category.getPayUpgrade() == null ? 0 : category.getPayUpgrade();
+        sdkCategory.purchaseAmount = category.getPurchaseAmount();
+        sdkCategory.defaultImagePath = category.getDefaultImagePath();
+        return sdkCategory;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

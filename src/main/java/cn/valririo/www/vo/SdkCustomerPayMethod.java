@@ -1054,7 +1054,7 @@ public class SdkCustomerPayMethod implements Serializable {
      * change while the app runs.
      */
     private boolean isExtPay() {
-        return RamStatic.excludedCodes.contains(code);
+        return RamStatic.excludedPayCodes.contains(code);
     }
 
     /**
@@ -1113,8 +1113,8 @@ public class SdkCustomerPayMethod implements Serializable {
      * Same search, over RamStatic.payMethodsClient.
      */
     public static SdkCustomerPayMethod findPayMethodClientScan(int payMethodCode) {
-        if (ListUtil.isNotEmpty(RamStatic.payMethodsClient)) {
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsClient) {
+        if (ListUtil.isNotEmpty(RamStatic.payMethodsCashier)) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsCashier) {
                 if (payMethod.getCode() != null && payMethod.getCode() == payMethodCode) {
                     return payMethod;
                 }
@@ -1219,7 +1219,7 @@ public class SdkCustomerPayMethod implements Serializable {
      * entry's code.
      */
     public boolean isCouponPay() {
-        for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsExtra) {
+        for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsLocal) {
             if (payMethod.code.equals(code)) {
                 return true;
             }
@@ -1231,7 +1231,7 @@ public class SdkCustomerPayMethod implements Serializable {
      * Same check, against RamStatic.payMethodsOem.
      */
     public boolean isPointPay() {
-        for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsOem) {
+        for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsThird) {
             if (payMethod.code.equals(code)) {
                 return true;
             }

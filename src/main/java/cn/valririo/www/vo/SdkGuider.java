@@ -92,4 +92,8 @@ public class SdkGuider implements Serializable {
 
         private static final long serialVersionUID = 1L;
     }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

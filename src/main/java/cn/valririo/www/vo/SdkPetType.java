@@ -26,4 +26,20 @@ public class SdkPetType implements Serializable {
     public String getShowTypeName() {
         return showTypeName;
     }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setParentId(long parentId) {
+        this.parentId = parentId;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public void setShowTypeName(String showTypeName) {
+        this.showTypeName = showTypeName;
+    }
 }

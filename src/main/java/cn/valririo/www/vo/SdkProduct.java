@@ -1386,7 +1386,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
 
             // The unit is looked up in the in-memory RamStatic.productUnits. The result is null
             // when the unit is not loaded there, even if the exchange row exists.
-            for (SyncProductUnit unit : RamStatic.productUnits.values()) {
+            for (SyncProductUnit unit : RamStatic.productUnitsById.values()) {
                 if (unit.getUid() == id) {
                     checkUnit = new SdkProductUnit();
                     checkUnit.setSyncProductUnit(unit);
@@ -1943,7 +1943,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
                 }
 
                 if (!pass) {
-                    for (SyncProductAttributePackage pck : RamStatic.attributePackages) {
+                    for (SyncProductAttributePackage pck : RamStatic.productAttributePackages) {
                         if (pck.getUid() == tag.getPackageUid()) {
                             attributePackages.add(pck);
                             break;

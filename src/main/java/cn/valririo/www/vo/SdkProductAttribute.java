@@ -1,5 +1,9 @@
 package cn.valririo.www.vo;
 
+import app.db.ProductAttributeDao;
+import app.db.ProductAttributePackageTable;
+import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,6 +37,15 @@ public class SdkProductAttribute implements Serializable {
     private BigDecimal discountPrice;
     private BigDecimal discountMoney;
     private BigDecimal attributeOriginalValue;
+    private String showAttributeName;
+    private Integer enjoyDiscount;
+
+    public SdkProductAttribute() {
+    }
+
+    public SdkProductAttribute(long uid) {
+        this.uid = uid;
+    }
 
     public String getAttributeValue() {
         return attributeValue;
@@ -188,5 +201,58 @@ public class SdkProductAttribute implements Serializable {
 
     public void setQuantity(BigDecimal quantity) {
         this.quantity = quantity;
+    }
+
+    public String getShowAttributeName() {
+        return showAttributeName;
+    }
+
+    public void setShowAttributeName(String showAttributeName) {
+        this.showAttributeName = showAttributeName;
+    }
+
+    /**
+     * The name shown to the cashier, in the shop's language when a translation was loaded, or the stored name.
+     */
+    public String getAttributeName(boolean useShowName) {
+        if (useShowName && showAttributeName != null) {
+            return showAttributeName;
+        }
+        return attributeName;
+    }
+
+    public void setEnjoyDiscount(Integer enjoyDiscount) {
+        this.enjoyDiscount = enjoyDiscount;
+    }
+
+    /**
+     * Whether discounts apply to this attribute's price: its own flag when set, else its package's flag.
+     */
+    public boolean enjoyDiscount() {
+        if (enjoyDiscount != null) {
+            return enjoyDiscount == 1;
+        }
+        List<SyncProductAttributePackage> packages = ProductAttributePackageTable.getInstance().queryList("uid=?", new String[]{String.valueOf(packageUid)});
+        if (packages != null && !packages.isEmpty() && packages.get(0).getEnjoyDiscount() != null) {
+            return packages.get(0).getEnjoyDiscount() == 1;
+        }
+        return false;
+    }
+
+    /**
+     * An attribute kept without its code (from an order or an older record) takes the code, package and sort value
+     * of the stored attribute with the same uid.
+     */
+    public void reloadAttributeIfNoCode() {
+        if (attributeCode != null && !attributeCode.isEmpty()) {
+            return;
+        }
+        List<SdkProductAttribute> stored = ProductAttributeDao.getInstance().query("uid=?", new String[]{String.valueOf(uid)});
+        if (stored != null && !stored.isEmpty()) {
+            SdkProductAttribute attribute = stored.get(0);
+            attributeCode = attribute.getAttributeCode();
+            packageUid = attribute.getPackageUid();
+            sortValue = attribute.getSortValue();
+        }
     }
 }

@@ -12,6 +12,11 @@ public class SdkProductBatch implements Serializable {
     private BigDecimal qty;
     private BigDecimal originalQty;
 
+    public SdkProductBatch(SyncProductBatch productBatch, BigDecimal qty) {
+        this.productBatch = productBatch;
+        this.qty = qty;
+    }
+
     public SyncProductBatch getProductBatch() {
         return productBatch;
     }

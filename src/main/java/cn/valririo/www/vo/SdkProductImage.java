@@ -13,12 +13,31 @@ public class SdkProductImage implements Serializable {
     private long productUid;
     private String productName;
     private String barcode;
-    private boolean isReview;
+    private int isReview;
     private String createdDatetime;
     private String updatedDatetime;
     private String imageUrl;
-    private long defaultImageResId;
-    private long errorImageResId;
+    private int defaultImageResId;
+    private int errorImageResId;
+
+    public SdkProductImage() {
+    }
+
+    public SdkProductImage(long uid) {
+        this.uid = uid;
+    }
+
+    public SdkProductImage(long uid, SdkProduct sdkProduct, String productName, String barcode, String path, int isCover, int isReview, String createdDatetime, String updatedDatetime) {
+        this.uid = uid;
+        this.sdkProduct = sdkProduct;
+        this.productName = productName;
+        this.barcode = barcode;
+        this.path = path;
+        this.isCover = isCover;
+        this.isReview = isReview;
+        this.createdDatetime = createdDatetime;
+        this.updatedDatetime = updatedDatetime;
+    }
 
     public String getPath() {
         return path;
@@ -72,7 +91,7 @@ public class SdkProductImage implements Serializable {
         this.barcode = barcode;
     }
 
-    public boolean getIsReview() {
+    public int getIsReview() {
         return isReview;
     }
 
@@ -88,11 +107,11 @@ public class SdkProductImage implements Serializable {
         this.imageUrl = imageUrl;
     }
 
-    public void setDefaultImageResId(long defaultImageResId) {
+    public void setDefaultImageResId(int defaultImageResId) {
         this.defaultImageResId = defaultImageResId;
     }
 
-    public void setErrorImageResId(long errorImageResId) {
+    public void setErrorImageResId(int errorImageResId) {
         this.errorImageResId = errorImageResId;
     }
 
@@ -102,5 +121,13 @@ public class SdkProductImage implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public int getDefaultImageResId() {
+        return defaultImageResId;
+    }
+
+    public int getErrorImageResId() {
+        return errorImageResId;
     }
 }

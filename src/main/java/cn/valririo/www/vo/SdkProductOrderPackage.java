@@ -224,4 +224,23 @@ public class SdkProductOrderPackage implements Serializable {
     public void setUserId(int userId) {
         this.userId = userId;
     }
+
+    /**
+     * The ticket line of this web order package line.
+     */
+    public SdkTicketAddItem SdkProductOrderPackage2SdkTicketAddItem() {
+        SdkTicketAddItem item = new SdkTicketAddItem();
+        item.setProductUid(productUid == null ? 0L : productUid);
+        item.setName(productName);
+        item.setQuantity(productQuantity);
+        item.setSellPrice(productSellPrice);
+        item.setBuyPrice(productBuyPrice);
+        item.setTotalAmount(productTotalAmount);
+        item.setTotalProfit(productTotalProfit);
+        item.setDiscount(productDiscount);
+        item.setCustomerPrice(customerPrice);
+        item.setIsCustomerDiscount(customerDiscount ? 1 : 0);
+        item.setPackageUid(packageUid);
+        return item;
+    }
 }

@@ -1,5 +1,10 @@
 package cn.valririo.www.vo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class SdkProductPackageOption implements Serializable {
@@ -14,7 +19,6 @@ public class SdkProductPackageOption implements Serializable {
     private long optionProductUid;
     private String createdDatetime;
     private String updatedDatetime;
-    private String remarkStr;
 
     public String getOptionProduct() {
         return optionProduct;
@@ -80,7 +84,22 @@ public class SdkProductPackageOption implements Serializable {
         this.updatedDatetime = updatedDatetime;
     }
 
+    /**
+     * The option's text as shown in a product's remark line.
+     */
     public String getRemarkStr() {
-        return remarkStr;
+        return optionName == null ? "" : optionName;
+    }
+
+    public SdkProductPackageOption copy() {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(this);
+            oos.flush();
+            return (SdkProductPackageOption) new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -16,8 +16,14 @@ public class SdkProductRequest implements Serializable {
     private long uid;
     private long userId;
     private long productRequestId;
-    private String nowDateTime;
-    private List<SdkProductRequestItem> requestItems;
+
+    public SdkProductRequest(long uid, String datetime, String remarks, List<SdkProductRequestItem> sdkProductRequestItems, int isSent) {
+        this.uid = uid;
+        this.datetime = datetime;
+        this.remarks = remarks;
+        this.sdkProductRequestItems = sdkProductRequestItems;
+        this.isSent = isSent;
+    }
 
     public List<SdkProductRequestItem> getSdkProductRequestItems() {
         return sdkProductRequestItems;

@@ -26,13 +26,17 @@ public class SdkProductRequestItem implements Serializable {
     private long sortingProductUnitUid;
     private long userId;
     private List<ProductRequestAllocationItem> productRequestAllocationItemList;
-    private long uid;
-    private BigDecimal qty;
-    private String name;
-    private String attribute1;
-    private String attribute2;
-    private BigDecimal buyPrice;
-    private BigDecimal sellPrice;
+
+    public SdkProductRequestItem(Long productUid, BigDecimal quantity, Long supplierUid, String productName, String productAttr1, String productAttr2, BigDecimal productBuyPrice, BigDecimal productSellPrice) {
+        this.productUid = productUid;
+        this.quantity = quantity;
+        this.supplierUid = supplierUid;
+        this.productName = productName;
+        this.productAttr1 = productAttr1;
+        this.productAttr2 = productAttr2;
+        this.productBuyPrice = productBuyPrice;
+        this.productSellPrice = productSellPrice;
+    }
 
     public Long getProductUid() {
         return productUid;

@@ -106,4 +106,8 @@ public class SdkPromotionComboGroup implements Serializable {
     public void setNotAutoMatchCombo(Integer notAutoMatchCombo) {
         this.notAutoMatchCombo = notAutoMatchCombo;
     }
+
+    public String getThirdPartySkuCode() {
+        return thirdPartySkuCode;
+    }
 }

@@ -506,4 +506,16 @@ public class SdkPromotionCoupon implements Serializable {
             return createdByCustomerUid;
         }
     }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setDiscountInfo(String discountInfo) {
+        this.discountInfo = discountInfo;
+    }
+
+    public void setMaxConsume(int maxConsume) {
+        this.maxConsume = maxConsume;
+    }
 }

@@ -37,6 +37,29 @@ public class SdkPromotionRule implements Serializable {
     private String type;
     private long promotionCouponUid;
 
+    public SdkPromotionRule(long uid, String name, String type, int enable, String startDatetime, String endDatetime, String cronExpression, String excludeDateTime, BigDecimal maxDiscountableQuantity, String promotionImageUrl, Integer sortValue, String paymethods, String modes, Integer usageLimitType, Integer usageLimitTimes, long promotionCouponUid) {
+        this.uid = uid;
+        this.name = name;
+        this.type = type;
+        this.enable = enable;
+        this.startDatetime = startDatetime;
+        this.endDatetime = endDatetime;
+        this.cronExpression = cronExpression;
+        this.excludeDateTime = excludeDateTime;
+        this.maxDiscountableQuantity = maxDiscountableQuantity;
+        this.promotionImageUrl = promotionImageUrl;
+        this.sortValue = sortValue;
+        this.paymethods = paymethods;
+        this.modes = modes;
+        this.usageLimitType = usageLimitType;
+        this.usageLimitTimes = usageLimitTimes;
+        this.promotionCouponUid = promotionCouponUid;
+    }
+
+    public SdkPromotionRule(long uid) {
+        this.uid = uid;
+    }
+
     public int getUseType() {
         return useType;
     }

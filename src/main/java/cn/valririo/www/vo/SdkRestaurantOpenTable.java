@@ -1,20 +1,31 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.sync.entity.SyncRestaurantOpenTableRule;
+import cn.valririo.www.mo.GroupProduct;
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
+/**
+ * What opening a table adds: its enabled open-table rules, and per rule uid the products or combo groups it brings.
+ */
 public class SdkRestaurantOpenTable implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String productMap;
-    private List<Object> tableRuleList;
+    private List<SyncRestaurantOpenTableRule> tableRuleList;
+    private Map<Long, List<GroupProduct>> productMap;
 
-    public String getProductMap() {
+    public SdkRestaurantOpenTable(List<SyncRestaurantOpenTableRule> tableRuleList, Map<Long, List<GroupProduct>> productMap) {
+        this.tableRuleList = tableRuleList;
+        this.productMap = productMap;
+    }
+
+    public Map<Long, List<GroupProduct>> getProductMap() {
         return productMap;
     }
 
-    public List<Object> getTableRuleList() {
+    public List<SyncRestaurantOpenTableRule> getTableRuleList() {
         return tableRuleList;
     }
 }

@@ -52,6 +52,9 @@ public class SdkRestaurantTable implements Serializable {
     private String appointmentTime;
     private String paymentInfo;
 
+    public SdkRestaurantTable() {
+    }
+
     public SdkRestaurantTable(long uid, long restaurantAreaUid, String number, String name, int enable, String createdDatetime, String updatedDatetime) {
         this.uid = uid;
         this.restaurantAreaUid = restaurantAreaUid;

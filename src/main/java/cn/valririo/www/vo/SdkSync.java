@@ -20,14 +20,25 @@ public class SdkSync implements Serializable {
     private String key;
     private int fromUserId;
     private long melveRelId;
-    private SdkUser from;
-    private SdkUser to;
-    private long syncUid;
     private int userId;
     private SdkUser sdkUser;
 
-    public SdkSync(long syncUid) {
-        this.syncUid = syncUid;
+    public SdkSync(long id) {
+        this.id = id;
+    }
+
+    public SdkSync(long id, long uid, long melveRelId, SdkUser fromSdkUser, SdkUser toSdkUser, Integer syncTypeNumber, String json, String remarks, String datetime, int confirmed, int hasSent) {
+        this.id = id;
+        this.uid = uid;
+        this.melveRelId = melveRelId;
+        this.fromSdkUser = fromSdkUser;
+        this.toSdkUser = toSdkUser;
+        this.syncTypeNumber = syncTypeNumber;
+        this.json = json;
+        this.remarks = remarks;
+        this.datetime = datetime;
+        this.confirmed = confirmed;
+        this.hasSent = hasSent;
     }
 
     public Integer getSyncTypeNumber() {

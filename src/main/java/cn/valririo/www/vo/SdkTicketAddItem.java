@@ -54,7 +54,7 @@ public class SdkTicketAddItem implements Serializable {
     private List<String> tagWeighLogSns;
     private long areaUid;
     private AuxiliaryUnitQuantity auxiliaryUnitQuantity;
-    private String itemComboGroup;
+    private TicketItemComboGroup itemComboGroup;
 
     public long getProductUid() {
         return productUid;
@@ -364,11 +364,15 @@ public class SdkTicketAddItem implements Serializable {
         this.auxiliaryUnitQuantity = auxiliaryUnitQuantity;
     }
 
-    public String getItemComboGroup() {
+    public TicketItemComboGroup getItemComboGroup() {
         return itemComboGroup;
     }
 
     public BigDecimal getCustomerDiscount() {
         return customerDiscount;
+    }
+
+    public void setItemComboGroup(TicketItemComboGroup itemComboGroup) {
+        this.itemComboGroup = itemComboGroup;
     }
 }

@@ -62,4 +62,8 @@ public class SdkTicketAddItemAttribute implements Serializable {
     public void setProductAttributeUid(long productAttributeUid) {
         this.productAttributeUid = productAttributeUid;
     }
+
+    public long getUid() {
+        return uid;
+    }
 }

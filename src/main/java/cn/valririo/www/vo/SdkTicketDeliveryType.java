@@ -9,6 +9,11 @@ public class SdkTicketDeliveryType implements Serializable {
     private String name;
     private int id;
 
+    public SdkTicketDeliveryType(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public String getName() {
         return name;
     }

@@ -11,11 +11,24 @@ public class SdkTraceLog implements Serializable {
     private String traceId;
     private String bizFields;
     private Long id;
-    private String eventName;
     private String productName;
     private String createTime;
     private String operation;
-    private String eventParamJson;
+    private int uploadState;
+    private int retryCount;
+
+    public SdkTraceLog(Long id, String traceEvent, String productName, String createTime, String operation, String bizFields, String traceId, int uploadState, int retryCount, String eventTime) {
+        this.id = id;
+        this.traceEvent = traceEvent;
+        this.productName = productName;
+        this.createTime = createTime;
+        this.operation = operation;
+        this.bizFields = bizFields;
+        this.traceId = traceId;
+        this.uploadState = uploadState;
+        this.retryCount = retryCount;
+        this.eventTime = eventTime;
+    }
 
     public String getTraceEvent() {
         return traceEvent;

@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.sync.entity.SyncUser;
 import java.io.Serializable;
 
 public class SdkUser implements Serializable {
@@ -7,7 +8,7 @@ public class SdkUser implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String company;
-    private int id;
+    private long id;
     private String account;
     private String address;
     private String tel;
@@ -18,6 +19,22 @@ public class SdkUser implements Serializable {
     private String secondIndustry;
     private int userType;
 
+    public SdkUser(long id) {
+        this.id = id;
+    }
+
+    public SdkUser(SyncUser user) {
+        this.id = user.getId() == null ? 0L : user.getId();
+        this.account = user.getAccount();
+        this.email = user.getEmail();
+        this.address = user.getAddress();
+        this.tel = user.getTel();
+        this.company = user.getCompany();
+        this.industry = user.getIndustry();
+        this.secondIndustry = user.getSecondIndustry();
+        this.userType = user.getUserType() == null ? 0 : user.getUserType();
+    }
+
     public String getCompany() {
         return company;
     }
@@ -26,11 +43,11 @@ public class SdkUser implements Serializable {
         this.company = company;
     }
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(long id) {
         this.id = id;
     }
 

@@ -30,4 +30,8 @@ public class SelfserviceExtData implements Serializable {
     public String getServeLaterQuantity() {
         return serveLaterQuantity;
     }
+
+    public void setServeLaterQuantity(String serveLaterQuantity) {
+        this.serveLaterQuantity = serveLaterQuantity;
+    }
 }

@@ -1,7 +1,8 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ServiceExpireVo implements Serializable {
 
@@ -11,9 +12,26 @@ public class ServiceExpireVo implements Serializable {
     private String type;
     private String name;
     private String vipTypeNumber;
-    public String wxMiniAppServiceCommonNumber;
-    private List<String> wxMiniAppServiceMap;
     private String validityDate;
+
+    /**
+     * VIP type number of the common mini-app service, and industry mini-app service type numbers with
+     * their names (the name also lists the industries the service is for). The numbers are not in
+     * this tree, so no VIP service is taken for a mini-app service until they are filled in.
+     */
+    public static final int wxMiniAppServiceCommonNumber = 0;
+    private static final Map<Integer, String> wxMiniAppServiceMap = new HashMap<>();
+
+    public ServiceExpireVo() {
+    }
+
+    public ServiceExpireVo(String type) {
+        this.type = type;
+    }
+
+    public static Map<Integer, String> getWxMiniAppServiceMap() {
+        return wxMiniAppServiceMap;
+    }
 
     public String getExpireDate() {
         return expireDate;
@@ -43,9 +61,6 @@ public class ServiceExpireVo implements Serializable {
         this.vipTypeNumber = vipTypeNumber;
     }
 
-    public List<String> getWxMiniAppServiceMap() {
-        return wxMiniAppServiceMap;
-    }
 
     public String getValidityDate() {
         return validityDate;

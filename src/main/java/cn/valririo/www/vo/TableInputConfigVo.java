@@ -47,4 +47,53 @@ public class TableInputConfigVo implements Serializable {
     public boolean isWait() {
         return wait;
     }
+
+    public static class Builder {
+
+        private final TableInputConfigVo vo = new TableInputConfigVo();
+
+        public Builder remark(String remark) {
+            vo.remark = remark;
+            return this;
+        }
+
+        public Builder peopleCnt(int peopleCnt) {
+            vo.peopleCnt = peopleCnt;
+            return this;
+        }
+
+        public Builder print(boolean print) {
+            vo.print = print;
+            return this;
+        }
+
+        public Builder name(String name) {
+            vo.name = name;
+            return this;
+        }
+
+        public Builder sdkGuider(SdkGuider sdkGuider) {
+            vo.sdkGuider = sdkGuider;
+            return this;
+        }
+
+        public Builder selfOrder(boolean selfOrder) {
+            vo.selfOrder = selfOrder;
+            return this;
+        }
+
+        public Builder seatFee(BigDecimal seatFee) {
+            vo.seatFee = seatFee;
+            return this;
+        }
+
+        public Builder wait(boolean wait) {
+            vo.wait = wait;
+            return this;
+        }
+
+        public TableInputConfigVo build() {
+            return vo;
+        }
+    }
 }

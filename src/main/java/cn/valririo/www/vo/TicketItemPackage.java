@@ -14,9 +14,52 @@ public class TicketItemPackage implements Serializable {
     private BigDecimal qty;
     private long groupPromotionRuleUid;
     private long promotionComboGroupUId;
-    private long groupBatchUId;
     private long promotionRuleUid;
     private String thirdPartySkuCode;
+
+    public TicketItemPackage() {
+    }
+
+    public TicketItemPackage(BigDecimal qty) {
+        this.qty = qty;
+    }
+
+    public static TicketItemPackage createTicketItemPackage(long uid, long promotionComboGroupUId, BigDecimal qty) {
+        TicketItemPackage ticketItemPackage = new TicketItemPackage(qty);
+        ticketItemPackage.uid = uid;
+        ticketItemPackage.promotionComboGroupUId = promotionComboGroupUId;
+        return ticketItemPackage;
+    }
+
+    /**
+     * A package of qty combos of the group at the given unit price; the price is the total.
+     */
+    public static TicketItemPackage createTicketItemPackage(SdkPromotionComboGroup group, BigDecimal qty, String uid, BigDecimal sellPrice) {
+        TicketItemPackage ticketItemPackage = createTicketItemPackage(Long.parseLong(uid), group.getUid(), qty);
+        ticketItemPackage.name = group.getComboName();
+        ticketItemPackage.thirdPartySkuCode = group.getThirdPartySkuCode();
+        if (group.getSdkPromotionRule() != null) {
+            ticketItemPackage.promotionRuleUid = group.getSdkPromotionRule().getUid();
+            ticketItemPackage.groupPromotionRuleUid = group.getSdkPromotionRule().getUid();
+        }
+        ticketItemPackage.sellPrice = sellPrice;
+        ticketItemPackage.price = sellPrice == null || qty == null ? sellPrice : sellPrice.multiply(qty);
+        return ticketItemPackage;
+    }
+
+    public TicketItemComboGroup ticketItemPackage2TicketItemComboGroup() {
+        TicketItemComboGroup comboGroup = new TicketItemComboGroup();
+        comboGroup.setName(name);
+        comboGroup.setSellPrice(sellPrice);
+        comboGroup.setPrice(price);
+        comboGroup.setUid(uid);
+        comboGroup.setQty(qty);
+        comboGroup.setGroupPromotionRuleUid(groupPromotionRuleUid);
+        comboGroup.setPromotionComboGroupUid(promotionComboGroupUId);
+        comboGroup.setPromotionRuleUid(promotionRuleUid);
+        comboGroup.setThirdPartySkuCode(thirdPartySkuCode);
+        return comboGroup;
+    }
 
     public String getName() {
         return name;
@@ -70,8 +113,11 @@ public class TicketItemPackage implements Serializable {
         this.promotionComboGroupUId = promotionComboGroupUId;
     }
 
+    /**
+     * The batch uid that ties the products of one combo line together.
+     */
     public long getGroupBatchUId() {
-        return groupBatchUId;
+        return uid;
     }
 
     public long getPromotionRuleUid() {

@@ -30,8 +30,41 @@ public class VallaDorItemRecord implements Serializable {
     private long updateCashierUid;
     private String operateRemark;
     private ArrayList<VallaDorItemAttributeRecord> attrs;
-    private Product hangProduct;
-    private String nowDateTime;
+
+    public VallaDorItemRecord() {
+    }
+
+    /**
+     * The record of a hang receipt line at the given position, taken at the given time.
+     */
+    public VallaDorItemRecord(Product product, int sort, String datetime) {
+        this.uid = product.getHangItemUid();
+        this.originItemUid = product.getUid();
+        this.manualDiscount = product.getManualDiscount();
+        if (product.getSdkProduct() != null) {
+            this.productUid = product.getSdkProduct().getUid();
+            this.barcode = product.getSdkProduct().getBarcode();
+            this.currPrice = product.getSdkProduct().getSellPrice();
+        }
+        this.quantity = product.getQty();
+        this.sort = sort;
+        this.remarks = product.getRemarks();
+        this.totalAmount = product.getAmount();
+        if (product.getSdkGuiders() != null && !product.getSdkGuiders().isEmpty()) {
+            StringBuilder uids = new StringBuilder();
+            for (SdkGuider guider : product.getSdkGuiders()) {
+                if (uids.length() > 0) {
+                    uids.append(',');
+                }
+                uids.append(guider.getUid());
+            }
+            this.guiderUidList = uids.toString();
+        }
+        this.groupUid = product.getGroupUid();
+        this.flag = product.getFlag() == null ? 0 : product.getFlag();
+        this.servingTime = product.getServingTime();
+        this.datetime = datetime;
+    }
 
     public String getUpdateDateTime() {
         return updateDateTime;

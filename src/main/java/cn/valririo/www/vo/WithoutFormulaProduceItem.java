@@ -19,6 +19,7 @@ public class WithoutFormulaProduceItem implements Serializable {
     private Long finishedProductUnitUid;
     private BigDecimal semiFinishedProductQuantity;
     private long guiderUid;
+    private long cashierUid;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -58,5 +59,9 @@ public class WithoutFormulaProduceItem implements Serializable {
 
     public void setGuiderUid(long guiderUid) {
         this.guiderUid = guiderUid;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
     }
 }

@@ -111,9 +111,9 @@ object ValririoOfflineFaceApi {
         val header = HashMap<String, String>(1)
         // The password is digested twice, and the uppercase result is sent as authhash along with
         // the account name.
-        val hash = CryptoUtil.digest32UpperCase(CryptoUtil.digest32UpperCase(UserSession.loginAccount.password))
+        val hash = CryptoUtil.digest32UpperCase(CryptoUtil.digest32UpperCase(UserSession.valririoAccount.password))
         header["authhash"] = hash
-        val account = UserSession.loginAccount.account
+        val account = UserSession.valririoAccount.account
         header["account"] = account
         return header
     }

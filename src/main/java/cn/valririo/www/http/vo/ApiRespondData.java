@@ -1,6 +1,7 @@
 package cn.valririo.www.http.vo;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -64,6 +65,10 @@ public class ApiRespondData<T> {
         this.status = status;
     }
 
+    public void setSuccess(boolean success) {
+        this.status = success ? "success" : "error";
+    }
+
     public String[] getMessages() {
         return messages;
     }
@@ -116,6 +121,10 @@ public class ApiRespondData<T> {
         return raw;
     }
 
+    public String getRawJson() {
+        return raw;
+    }
+
     public void setRaw(String raw) {
         this.raw = raw;
     }
@@ -150,5 +159,12 @@ public class ApiRespondData<T> {
 
     public void setRequestJsonStr(String requestJsonStr) {
         this.requestJsonStr = requestJsonStr;
+    }
+
+    /**
+     * The body the request sent, as a map.
+     */
+    public Map<String, Object> getRequestMap() {
+        return requestJsonStr == null ? null : new Gson().fromJson(requestJsonStr, Map.class);
     }
 }

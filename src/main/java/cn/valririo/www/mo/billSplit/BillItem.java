@@ -12,8 +12,17 @@ public class BillItem implements Serializable {
     private BigDecimal splitQty;
     private BigDecimal subtotal;
     private BigDecimal qty;
-    private String splitMethod;
+    private BillMethod splitMethod;
     private GroupProduct groupProduct;
+
+    public BillItem(BillMethod splitMethod, GroupProduct groupProduct, BigDecimal qty, BigDecimal splitQty, BigDecimal subtotal, BigDecimal splitSubtotal) {
+        this.splitMethod = splitMethod;
+        this.groupProduct = groupProduct;
+        this.qty = qty;
+        this.splitQty = splitQty;
+        this.subtotal = subtotal;
+        this.splitSubtotal = splitSubtotal;
+    }
 
     public BigDecimal getSplitSubtotal() {
         return splitSubtotal;
@@ -39,11 +48,15 @@ public class BillItem implements Serializable {
         return qty;
     }
 
-    public String getSplitMethod() {
+    public BillMethod getSplitMethod() {
         return splitMethod;
     }
 
     public GroupProduct getGroupProduct() {
         return groupProduct;
+    }
+
+    public void setSplitMethod(BillMethod splitMethod) {
+        this.splitMethod = splitMethod;
     }
 }

@@ -42,4 +42,8 @@ public class ThirdCouponSuitableDetail implements Serializable {
     public String getPromotionProductScope() {
         return promotionProductScope;
     }
+
+    public void setMaxConsume(int maxConsume) {
+        this.maxConsume = maxConsume;
+    }
 }

@@ -36,7 +36,6 @@ public class KitchenOrderMo implements Serializable {
     private String storeName;
     private String pickerTel;
     private String reservationTel;
-    private boolean dine;
     private boolean reservationDeliveryOrder;
     private int prepareTvMarkNoStayTime;
     private int waitGetTvMarkNoStayTime;
@@ -50,7 +49,6 @@ public class KitchenOrderMo implements Serializable {
     private String warnMessage;
     private int deliveryTimeShow;
     private long queuingNumberUid;
-    private boolean unCompleteProcess;
     private String cashierName;
     private int mealnoticeId;
     private String startTime;
@@ -72,7 +70,6 @@ public class KitchenOrderMo implements Serializable {
     private KitchenOrderEditState kitchenOrderEditState;
     private String sysAppointmentNo;
     private int receiptPrintCount;
-    private String dateTime;
     private boolean allItemsCompleted;
     private int timeOutWarnLevel;
     private boolean timeOutWarnV2InFood;
@@ -311,14 +308,6 @@ public class KitchenOrderMo implements Serializable {
         return reservationTel;
     }
 
-    public boolean isDine() {
-        return dine;
-    }
-
-    public void setDine(boolean dine) {
-        this.dine = dine;
-    }
-
     public boolean isReservationDeliveryOrder() {
         return reservationDeliveryOrder;
     }
@@ -403,8 +392,20 @@ public class KitchenOrderMo implements Serializable {
         this.queuingNumberUid = queuingNumberUid;
     }
 
+    /**
+     * Whether the order is in a step that is still being worked on (picking, making, sending or control).
+     */
     public boolean isUnCompleteProcess() {
-        return unCompleteProcess;
+        return v2_state == 0 || v2_state == 2 || v2_state == 4 || v2_state == 10;
+    }
+
+    /**
+     * Moves a finished step back to the same step in progress, e.g. after dishes were added.
+     */
+    public void setV2StateUnCompleteProcess() {
+        if (v2_state == 1 || v2_state == 3 || v2_state == 5 || v2_state == 11) {
+            v2_state = v2_state - 1;
+        }
     }
 
     public String getCashierName() {
@@ -509,10 +510,6 @@ public class KitchenOrderMo implements Serializable {
 
     public void setReceiptPrintCount(int receiptPrintCount) {
         this.receiptPrintCount = receiptPrintCount;
-    }
-
-    public String getDateTime() {
-        return dateTime;
     }
 
     public boolean isAllItemsCompleted() {

@@ -21,4 +21,8 @@ public class WanYouCustomerResponseData implements Serializable {
     public String getCustName() {
         return custName;
     }
+
+    public void setCustCardNo(String custCardNo) {
+        this.custCardNo = custCardNo;
+    }
 }

@@ -24,11 +24,11 @@ public class ValririoApp extends ManagerApp {
         sessionHolder = new session.SessionHolder();
 
         // Both lists are cleared first so onCreate running again does not append duplicate codes.
-        RamStatic.excludedCodes.clear();
+        RamStatic.excludedPayCodes.clear();
         for (int code : AppFlags.payCodes) {
             Logger2.log("loadCustomerPayments addPayCode = " + code);
 
-            RamStatic.excludedCodes.add(code);
+            RamStatic.excludedPayCodes.add(code);
         }
 
         RamStatic.excludePayCodes.clear();

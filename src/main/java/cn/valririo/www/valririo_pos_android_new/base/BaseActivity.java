@@ -344,8 +344,8 @@ public class BaseActivity extends AppCompatActivity {
      * agent phone number. getHelpHint depends on this to avoid a null phone number.
      */
     public static void refreshAgentStatus() {
-        agentUser = RamStatic.belonger != null
-                && RamStatic.belonger.isAgentUser() && StringUtil2.isNotEmpty(RamStatic.belonger.getAgentTel());
+        agentUser = RamStatic.belongerResponse != null
+                && RamStatic.belongerResponse.isAgentUser() && StringUtil2.isNotEmpty(RamStatic.belongerResponse.getAgentTel());
     }
 
     /**
@@ -354,7 +354,7 @@ public class BaseActivity extends AppCompatActivity {
     public static String getHelpHint() {
         String hint;
         if (agentUser) {
-            hint = ResourceUtil.formatString(R.string.help_hint_ph, RamStatic.belonger.getAgentTel(),
+            hint = ResourceUtil.formatString(R.string.help_hint_ph, RamStatic.belongerResponse.getAgentTel(),
                     ResourceUtil.getString(R.string.about_tel_num));
         } else {
             hint = ResourceUtil.getString(R.string.help_hint);
@@ -587,7 +587,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // android7+修改地区
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            context = ManagerApp.getInstance().applyLocale(context, RamStatic.getAppLocale());
+            context = ManagerApp.getInstance().applyLocale(context, RamStatic.currentLocale());
         }
 
         Configuration configuration = context.getResources().getConfiguration();
@@ -942,7 +942,7 @@ public class BaseActivity extends AppCompatActivity {
         if (currentFragment != null && currentFragment.getClass() == QrCodeFragment.class) {
             return;
         }
-        ResourceUtil.requestPermission(this, new ResultCallback() {
+        ResourceUtil.checkCamera(this, new ResultCallback() {
             @Override
             public void success() {
                 if (canShowUi()) {

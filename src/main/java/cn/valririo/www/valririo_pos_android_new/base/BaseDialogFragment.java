@@ -37,7 +37,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     public final int getDimenPixelSize(@DimenRes int resId) {
         if (getActivity() != null) {
-            return ResourceUtil.dimenToPx(getActivity(), resId);
+            return ResourceUtil.getDimenPx(getActivity(), resId);
         } else {
             // With no activity, convert with the app resources and round to the nearest pixel,
             // e.g. 12.6 becomes 13.

@@ -19,7 +19,7 @@ import cn.valririo.www.vo.SdkVersion
 import app.config.RamStatic
 import network.ApiCallback
 import network.ApiClient
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import log.Logger2 as Logger
 import java.util.HashMap
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.hardware.usb.UsbDevice
 import cn.valririo.www.mo.SdkUsbInfo
 import hardware.my_printer.UsbPrinterFinderDialog
-import usb.UsbDeviceChecker
+import usbprinter.UsbDeviceChecker
 
 /**
  * 使用 usb 打印机发现对话框并在用户操作后执行指定行为

@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.PictureFileUtil
 
 import moveItemQty.ActivityStack
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 
 import stationTableUids.CacheCleaner
 

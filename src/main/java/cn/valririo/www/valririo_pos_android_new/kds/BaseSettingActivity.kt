@@ -11,7 +11,7 @@ import app.prefs.PreferenceStore
 
 import service.DefaultPosService
 
-import scale.ScaleFactory
+import hardware.scale.ScaleFactory
 
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.electronic_scale.ElectronicScale

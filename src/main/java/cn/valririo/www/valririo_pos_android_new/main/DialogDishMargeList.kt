@@ -92,7 +92,7 @@ class DialogDishMargeList(context: Context) : BaseDialog(context, R.style.fullsc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DialogDishMargeListBinding.c(layoutInflater)
+        binding = DialogDishMargeListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setCancelable(true)
 

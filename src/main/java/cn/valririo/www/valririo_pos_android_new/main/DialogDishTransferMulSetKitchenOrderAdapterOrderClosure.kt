@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.ResourceUtil
+import app.ui.ResourceUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds

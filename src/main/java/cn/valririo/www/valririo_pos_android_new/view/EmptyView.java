@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import moveItemQty.ResourceUtil;
+import app.ui.ResourceUtil;
 
 /**
  * Placeholder with an image and a message, inflated from empty_layout into itself.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import moveItemQty.ResourceUtil;
+import app.ui.ResourceUtil;
 
 /**
  * Decoration for horizontal lists that puts a gap of spacing pixels to the right of each item.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import moveItemQty.ResourceUtil;
+import app.ui.ResourceUtil;
 
 /**
  * Draws a divider of widthSpacing pixels under each visible child of a vertical list, inset on the

@@ -11,7 +11,7 @@ import android.view.View;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import moveItemQty.ResourceUtil;
+import app.ui.ResourceUtil;
 
 /**
  * Ring progress view with a centred "已下载N%" label and an arc whose sweep is proportional to

@@ -76,4 +76,25 @@ public class AiFreshLog implements Serializable {
     public void setDetectResult(List<AiFreshTwoResult> detectResult) {
         this.detectResult = detectResult;
     }
+
+    /**
+     * Marks that the cashier picked a product from the detected results.
+     */
+    public void detectResultClick() {
+        detectResultClick = 1;
+    }
+
+    /**
+     * Clears the log for the next recognition.
+     */
+    public void resetAllData() {
+        uid = 0L;
+        detectResultClick = 0;
+        selectResult = null;
+        pictureId = null;
+        uploadCount = 0;
+        detectResult = null;
+        recommendResult = null;
+        dateTime = null;
+    }
 }

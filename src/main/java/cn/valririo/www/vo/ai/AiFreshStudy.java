@@ -9,7 +9,12 @@ public class AiFreshStudy implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private AiFreshTwoResult aiFreshTwoResult;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
+
+    public AiFreshStudy(AiFreshTwoResult aiFreshTwoResult, Bitmap bitmap) {
+        this.aiFreshTwoResult = aiFreshTwoResult;
+        this.bitmap = bitmap;
+    }
 
     public AiFreshTwoResult getAiFreshTwoResult() {
         return aiFreshTwoResult;

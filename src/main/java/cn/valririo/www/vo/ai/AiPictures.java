@@ -12,7 +12,17 @@ public class AiPictures implements Serializable {
     private String barcode;
     private SdkProduct sdkProduct;
     private List<AiPictureDetail> pictures;
-    private List<AiPictureDetail> imagePaths;
+    private long updateTime;
+
+    public AiPictures() {
+    }
+
+    public AiPictures(String barcode, List<AiPictureDetail> pictures, SdkProduct sdkProduct, long updateTime) {
+        this.barcode = barcode;
+        this.pictures = pictures;
+        this.sdkProduct = sdkProduct;
+        this.updateTime = updateTime;
+    }
 
     public String getBarcode() {
         return barcode;

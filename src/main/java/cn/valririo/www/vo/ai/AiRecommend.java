@@ -11,7 +11,16 @@ public class AiRecommend implements Serializable {
     private int replaceCount;
     private String barcode;
     private String updatedDatetime;
-    private String emptyBarcode;
+
+    public AiRecommend() {
+    }
+
+    public AiRecommend(String name, String barcode, String replaceBarcode, int replaceCount) {
+        this.name = name;
+        this.barcode = barcode;
+        this.replaceBarcode = replaceBarcode;
+        this.replaceCount = replaceCount;
+    }
 
     public String getReplaceBarcode() {
         return replaceBarcode;

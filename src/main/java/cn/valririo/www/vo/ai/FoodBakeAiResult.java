@@ -1,29 +1,35 @@
 package cn.valririo.www.vo.ai;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+import com.pospalai.bean.response.FoodBakeAiResponse;
 import java.io.Serializable;
-import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * One recognition of a plate: the detector's response, the boxes with their products, the boxes the
+ * cashier deleted, and the name and folder the picture is saved under.
+ */
 public class FoodBakeAiResult implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private transient FoodBakeAiResponse foodBakeAiResponse;
     private List<AiDetectResult> aiDetectResults;
-    private String foodBakeAiResponse;
-    private List<AiDetectResult> deleteResults;
+    private List<AiDetectResult> deleteResults = new ArrayList<>();
     private String fileName;
     private String pictureSavePath;
+
+    public FoodBakeAiResult(FoodBakeAiResponse foodBakeAiResponse, List<AiDetectResult> aiDetectResults) {
+        this.foodBakeAiResponse = foodBakeAiResponse;
+        this.aiDetectResults = aiDetectResults;
+        this.fileName = String.valueOf(System.currentTimeMillis());
+    }
 
     public List<AiDetectResult> getAiDetectResults() {
         return aiDetectResults;
     }
 
-    public String getFoodBakeAiResponse() {
+    public FoodBakeAiResponse getFoodBakeAiResponse() {
         return foodBakeAiResponse;
     }
 
@@ -39,15 +45,14 @@ public class FoodBakeAiResult implements Serializable {
         this.pictureSavePath = pictureSavePath;
     }
 
+    /**
+     * A copy whose lists can change without touching this result; the response and its picture are shared.
+     */
     public FoodBakeAiResult deepCopy() {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ObjectOutputStream oos = new ObjectOutputStream(bos);
-            oos.writeObject(this);
-            oos.flush();
-            return (FoodBakeAiResult) new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray())).readObject();
-        } catch (IOException | ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        FoodBakeAiResult copy = new FoodBakeAiResult(foodBakeAiResponse, aiDetectResults == null ? null : new ArrayList<>(aiDetectResults));
+        copy.deleteResults = new ArrayList<>(deleteResults);
+        copy.fileName = fileName;
+        copy.pictureSavePath = pictureSavePath;
+        return copy;
     }
 }

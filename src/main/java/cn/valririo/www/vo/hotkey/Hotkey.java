@@ -8,15 +8,33 @@ public class Hotkey implements Serializable {
 
     private String keyValue;
     private String name;
-    private long nameDisplayId;
+    private int nameDisplayId;
     private int keyCode;
     private KeyModifier keyModifier;
-    private long uid;
+    private String uid;
     private int id;
-    private boolean show;
+    private int isShow;
     private int industryVersion;
     private int secondIndustryVersion;
     private KeyGroup keyGroup;
+
+    public Hotkey() {
+    }
+
+    /**
+     * A shown hotkey of one industry; its uid joins the industry and the function id, which together are unique.
+     */
+    public Hotkey(int id, int nameDisplayId, int keyCode, String keyValue, int industryVersion, KeyModifier keyModifier, KeyGroup keyGroup) {
+        this.id = id;
+        this.nameDisplayId = nameDisplayId;
+        this.keyCode = keyCode;
+        this.keyValue = keyValue;
+        this.industryVersion = industryVersion;
+        this.keyModifier = keyModifier;
+        this.keyGroup = keyGroup;
+        this.isShow = 1;
+        this.uid = industryVersion + "_" + id;
+    }
 
     public String getKeyValue() {
         return keyValue;
@@ -34,11 +52,11 @@ public class Hotkey implements Serializable {
         this.name = name;
     }
 
-    public long getNameDisplayId() {
+    public int getNameDisplayId() {
         return nameDisplayId;
     }
 
-    public void setNameDisplayId(long nameDisplayId) {
+    public void setNameDisplayId(int nameDisplayId) {
         this.nameDisplayId = nameDisplayId;
     }
 
@@ -58,11 +76,11 @@ public class Hotkey implements Serializable {
         this.keyModifier = keyModifier;
     }
 
-    public long getUid() {
+    public String getUid() {
         return uid;
     }
 
-    public void setUid(long uid) {
+    public void setUid(String uid) {
         this.uid = uid;
     }
 
@@ -74,12 +92,12 @@ public class Hotkey implements Serializable {
         this.id = id;
     }
 
-    public boolean isShow() {
-        return show;
+    public int getIsShow() {
+        return isShow;
     }
 
-    public void setShow(boolean show) {
-        this.show = show;
+    public void setIsShow(int isShow) {
+        this.isShow = isShow;
     }
 
     public int getIndustryVersion() {
@@ -106,8 +124,4 @@ public class Hotkey implements Serializable {
         this.keyGroup = keyGroup;
     }
 
-    public static class HotkeyListenerRegistry implements Serializable {
-
-        private static final long serialVersionUID = 1L;
-    }
 }

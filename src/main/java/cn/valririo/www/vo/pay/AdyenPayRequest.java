@@ -4,40 +4,41 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
+/**
+ * An Adyen payment: the customer's pay code (if scanned), the pay method, the ticket uid, the amount and the tip.
+ */
 public class AdyenPayRequest implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String setResponseListener;
-    private String setErrorListener;
-    private long ticketUid;
+    private String code;
     private SdkCustomerPayMethod payMethod;
+    private long ticketUid;
     private BigDecimal amount;
-    private int code;
     private BigDecimal tipAmount;
 
-    public String getSetResponseListener() {
-        return setResponseListener;
+    public AdyenPayRequest(String code, SdkCustomerPayMethod payMethod, long ticketUid, BigDecimal amount, BigDecimal tipAmount) {
+        this.code = code;
+        this.payMethod = payMethod;
+        this.ticketUid = ticketUid;
+        this.amount = amount;
+        this.tipAmount = tipAmount;
     }
 
-    public String getSetErrorListener() {
-        return setErrorListener;
-    }
-
-    public long getTicketUid() {
-        return ticketUid;
+    public String getCode() {
+        return code;
     }
 
     public SdkCustomerPayMethod getPayMethod() {
         return payMethod;
     }
 
-    public BigDecimal getAmount() {
-        return amount;
+    public long getTicketUid() {
+        return ticketUid;
     }
 
-    public int getCode() {
-        return code;
+    public BigDecimal getAmount() {
+        return amount;
     }
 
     public BigDecimal getTipAmount() {

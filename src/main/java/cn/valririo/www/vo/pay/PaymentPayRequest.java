@@ -1,34 +1,46 @@
 package cn.valririo.www.vo.pay;
 
+import cn.valririo.www.mo.AliPayProductItem;
 import cn.valririo.www.mo.OnlinePayBillInfo;
-import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
+/**
+ * An online payment: the customer's pay code, the pay method, the paying ticket's uid, the amount,
+ * the products listed for the pay channel and the cashier's job number.
+ */
 public class PaymentPayRequest implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String code;
     private SdkCustomerPayMethod payMethod;
     private long ticketUid;
+    private BigDecimal amount;
+    private List<AliPayProductItem> products;
+    private String cashierNumber;
     private String businessType;
     private boolean allowForceCheckout;
-    private boolean newOnlinePay;
-    private BigDecimal amount;
+    private Boolean newOnlinePay;
     private String body;
     private OnlinePayBillInfo billInfo;
-    private int code;
-    private List<Product> products;
-    private String cashierNumber;
     private String extraData;
     private String extParams;
-    private String onlinePayCode;
-    private SdkCustomerPayMethod method;
-    private long payTimestamp;
-    private BigDecimal totalPrice;
-    private String jobNumber;
+
+    public PaymentPayRequest(String code, SdkCustomerPayMethod payMethod, long ticketUid, BigDecimal amount, List<AliPayProductItem> products, String cashierNumber) {
+        this.code = code;
+        this.payMethod = payMethod;
+        this.ticketUid = ticketUid;
+        this.amount = amount;
+        this.products = products;
+        this.cashierNumber = cashierNumber;
+    }
+
+    public String getCode() {
+        return code;
+    }
 
     public SdkCustomerPayMethod getPayMethod() {
         return payMethod;
@@ -36,6 +48,18 @@ public class PaymentPayRequest implements Serializable {
 
     public long getTicketUid() {
         return ticketUid;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public List<AliPayProductItem> getProducts() {
+        return products;
+    }
+
+    public String getCashierNumber() {
+        return cashierNumber;
     }
 
     public String getBusinessType() {
@@ -54,16 +78,16 @@ public class PaymentPayRequest implements Serializable {
         this.allowForceCheckout = allowForceCheckout;
     }
 
-    public boolean isNewOnlinePay() {
+    public Boolean getNewOnlinePay() {
         return newOnlinePay;
     }
 
-    public void setNewOnlinePay(boolean newOnlinePay) {
-        this.newOnlinePay = newOnlinePay;
+    public Boolean isNewOnlinePay() {
+        return newOnlinePay;
     }
 
-    public BigDecimal getAmount() {
-        return amount;
+    public void setNewOnlinePay(Boolean newOnlinePay) {
+        this.newOnlinePay = newOnlinePay;
     }
 
     public String getBody() {
@@ -82,20 +106,12 @@ public class PaymentPayRequest implements Serializable {
         this.billInfo = billInfo;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public List<Product> getProducts() {
-        return products;
-    }
-
-    public String getCashierNumber() {
-        return cashierNumber;
-    }
-
     public String getExtraData() {
         return extraData;
+    }
+
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
     }
 
     public String getExtParams() {

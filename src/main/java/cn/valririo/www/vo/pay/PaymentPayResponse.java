@@ -12,6 +12,11 @@ public class PaymentPayResponse implements Serializable {
     private boolean clearLocalPreOrder;
     private PaymentPayRequest paymentPayRequest;
 
+    public PaymentPayResponse(PaymentPayRequest paymentPayRequest, SdkOnlinePayResult sdkOnlinePayResult) {
+        this.paymentPayRequest = paymentPayRequest;
+        this.sdkOnlinePayResult = sdkOnlinePayResult;
+    }
+
     public SdkOnlinePayResult getSdkOnlinePayResult() {
         return sdkOnlinePayResult;
     }
@@ -26,5 +31,9 @@ public class PaymentPayResponse implements Serializable {
 
     public PaymentPayRequest getPaymentPayRequest() {
         return paymentPayRequest;
+    }
+
+    public void setClearLocalPreOrder(boolean clearLocalPreOrder) {
+        this.clearLocalPreOrder = clearLocalPreOrder;
     }
 }

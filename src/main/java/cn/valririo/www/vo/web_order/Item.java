@@ -20,7 +20,7 @@ public class Item implements Serializable {
     private String productBarcode;
     private int state;
     private Long productUid;
-    private BigDecimal id;
+    private Long id;
     private List<ProductOrderItemTakeawaySubItem> orderItemTakeawaySubItems;
     private BigDecimal productDiscount;
     private BigDecimal productTotalAmount;
@@ -117,11 +117,11 @@ public class Item implements Serializable {
         this.productUid = productUid;
     }
 
-    public BigDecimal getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(BigDecimal id) {
+    public void setId(Long id) {
         this.id = id;
     }
 

@@ -54,6 +54,23 @@ public class SdkSocketOrder implements Serializable {
     private List<SdkSocketOrderItem> sdkSocketOrderItems;
     private List<SdkProductOrderPackage> orderPackages;
 
+    public SdkSocketOrder(Long id, String datetime, String customerNumber, String customerName, String customerTel, String customerAddress, List<SdkSocketOrderItem> sdkSocketOrderItems, String discount, String totalAmount, String totalProfit, String totalQuantity, String orderNo, String paymentMethod, String comment) {
+        this.id = id;
+        this.datetime = datetime;
+        this.customerNumber = customerNumber;
+        this.customerName = customerName;
+        this.customerTel = customerTel;
+        this.customerAddress = customerAddress;
+        this.sdkSocketOrderItems = sdkSocketOrderItems;
+        this.discount = discount;
+        this.totalAmount = totalAmount;
+        this.totalProfit = totalProfit;
+        this.totalQuantity = totalQuantity;
+        this.orderNo = orderNo;
+        this.paymentMethod = paymentMethod;
+        this.comment = comment;
+    }
+
     public Long getId() {
         return id;
     }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-public class AdTask extends PrintTemplate {
+public class AdTask extends BaseTicketJob {
     private ServiceProject serviceProject;
 
     public AdTask(ServiceProject serviceProject) {

@@ -9,8 +9,8 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.StringUtil2
 import app.db.DeliveryRouteRepository
-import printing.PrintUtil
-import printing.Printer
+import app.printer2.PrintUtil
+import app.printer2.BasePrinter as Printer
 import app.resources.StringIds as PrinterStringIds
 import java.math.BigDecimal
 

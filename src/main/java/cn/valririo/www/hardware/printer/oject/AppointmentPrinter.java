@@ -7,8 +7,8 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.promotion.ProductAttributeUtils;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.TicketExt;
@@ -197,7 +197,7 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
      * store-or-address line.
      */
     @Override
-    public synchronized List<String> toPrintStrings(Printer printer) {
+    public synchronized List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(this.printer);
 

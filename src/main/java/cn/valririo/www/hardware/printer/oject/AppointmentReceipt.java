@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import log.Logger2;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.Product;
@@ -209,7 +209,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(this.printer);
 
@@ -223,12 +223,12 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         // Carriage returns are stripped so the later split on newlines yields clean lines.
         String header = applyPrinterStyleTags(headerText).replace("\r", "");
 
-        header = InvoiceUtil.fillStoreInfo(header);
-        header = InvoiceUtil.fillStoreAddressWrapped(this, header);
+        header = CustomerTemplateKt.fillStoreInfo(header);
+        header = CustomerTemplateKt.fillStoreAddressWrapped(this, header);
 
         //处理 序列号
-        String snSuffix = InvoiceUtil.getSnSuffix(this, ticket);
-        header = InvoiceUtil.replaceTicketPlaceholders(this, ticket, snSuffix, header);
+        String snSuffix = CustomerTemplateKt.getSnSuffix(this, ticket);
+        header = CustomerTemplateKt.replaceTicketPlaceholders(this, ticket, snSuffix, header);
         header = applyPrepaidCosts(header, prepaidCosts);
 
 
@@ -253,12 +253,12 @@ public class AppointmentReceipt extends ItemPrintTemplate {
          * 品类
          */
         if (itemsStr.contains("#{\u54c1\u7c7b}")) {
-            itemsStr = InvoiceUtil.clearPlaceholder(this, itemsStr, "#{\u54c1\u7c7b}");
+            itemsStr = CustomerTemplateKt.clearPlaceholder(this, itemsStr, "#{\u54c1\u7c7b}");
         }
-        itemsStr = InvoiceUtil.fillCustomerPlaceholders(this, customer, itemsStr, !isAdvancedMode);
-        itemsStr = replaceAppointmentFields(InvoiceUtil.fillTicketFields(this, ticket, itemsStr, false));
+        itemsStr = CustomerTemplateKt.fillCustomerPlaceholders(this, customer, itemsStr, !isAdvancedMode);
+        itemsStr = replaceAppointmentFields(CustomerTemplateKt.fillTicketFields(this, ticket, itemsStr, false));
 
-        itemsStr = InvoiceUtil.fillGuider(this, ticket, itemsStr);
+        itemsStr = CustomerTemplateKt.fillGuider(this, ticket, itemsStr);
 
         //定金
         itemsStr = itemsStr.replace("#{\u9884\u5b9a\u91d1}", DecimalUtil.formatDecimal(appointment.getPrepayAount()));

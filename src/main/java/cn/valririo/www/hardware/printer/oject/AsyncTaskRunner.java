@@ -7,7 +7,7 @@ import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.db.ProductAttributeForClothingTable;
 import app.db.ProductTagMappingDao;
-import printing.Printer;
+import app.printer2.BasePrinter;
 import label.LabelElement;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
@@ -177,19 +177,19 @@ public class AsyncTaskRunner extends AbstractProductPrinter {
 
                 // Order matters: the specific fillers run first and stripPlaceholders runs last,
                 // so any placeholder left unfilled is removed.
-                content = InvoiceUtil.fillStoreInfo(content);
+                content = CustomerTemplateKt.fillStoreInfo(content);
                 content = fillLabelFields(content);
                 content = replaceTailNote(content);
-                content = InvoiceUtil.replaceProductFields(this, product, content);
-                content = InvoiceUtil.fillProductTemplate(this, sdkProduct, content);
-                content = InvoiceUtil.fillProductExtras(null, sdkProduct, content);
+                content = CustomerTemplateKt.replaceProductFields(this, product, content);
+                content = CustomerTemplateKt.fillProductTemplate(this, sdkProduct, content);
+                content = CustomerTemplateKt.fillProductExtras(null, sdkProduct, content);
                 if (hasNutritionPlaceholder(content)) {
                     // A null quantity is treated as zero for the nutrient table.
                     String json = NutrientTableKt.buildNutrientTableJson(sdkProduct.getUid(), product.getQty() == null ? BigDecimal.ZERO : product.getQty());
                     content = replaceNutritionJson(content, json);
                 }
                 content = fillClothingAttributes(content, sdkProduct);
-                content = InvoiceUtil.fillStoreAddressSimple(this, content);
+                content = CustomerTemplateKt.fillStoreAddressSimple(this, content);
                 content = stripPlaceholders(content);
 
                 // printType 1, set in prepare for a JSON template, keeps the content as one
@@ -286,7 +286,7 @@ public class AsyncTaskRunner extends AbstractProductPrinter {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
 
         if (template != null) {

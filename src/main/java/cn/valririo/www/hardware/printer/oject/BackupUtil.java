@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject;
 
 import api.ApiConfig;
 import app.config.RamStatic;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
@@ -30,11 +30,11 @@ public class BackupUtil extends BaseTicketPrinter2 {
      * Needs a logged-in account. The URL keeps the trailing "#/" fragment.
      */
     public String buildRechargeUrl(){
-        return ApiConfig.baseUrl + "inv/recharge?account=" + RamStatic.loginAccount.getAccount() + "&uid=" + customerUid + "#/";
+        return ApiConfig.baseUrl + "inv/recharge?account=" + RamStatic.valririoAccount.getAccount() + "&uid=" + customerUid + "#/";
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         List<String> printStrings = new ArrayList<>();

@@ -23,7 +23,7 @@ import log.Logger2;
  * Shared label helpers: fills flavour codes and footer text into label templates and sizes labels
  * from settings.
  */
-public abstract class BasePrintTemplate extends PrintTemplate{
+public abstract class BasePrintTemplate extends BaseTicketJob{
 
     /**
      * Label size, gap and reverse flag are read from settings once, when the object is made.
@@ -67,7 +67,7 @@ public abstract class BasePrintTemplate extends PrintTemplate{
 
                         String lhsSortValue = "9999999";
                         String rhsSortValue = "9999999";
-                        for (SyncProductAttributePackage group : RamStatic.attributePackages) {
+                        for (SyncProductAttributePackage group : RamStatic.productAttributePackages) {
                             if (group.getUid() == lhsGroup) {
                                 lhsSortValue = group.getSortValue();
                             }

@@ -375,7 +375,7 @@ public abstract class BaseTicketJob implements Cloneable {
         if (printDayNoListList.size() > 0) {
             return String.valueOf(printDayNoListList.get(0).getDayNo());
         } else {
-            int no = ReceiptUtils.nextPrintSequence();
+            int no = ReceiptUtils.getNextPrintSequence();
             printDayNo.setDayNo(no);
             printDayNoTable.saveRecord(printDayNo);
             return String.valueOf(no);
@@ -826,8 +826,8 @@ public abstract class BaseTicketJob implements Cloneable {
         //打印日期（无时间）
         templateOrg = templateOrg.replace("", DateUtil.getDateStr());
 
-        templateOrg = templateOrg.replace("", RamStatic.loginAccount.getAccount());
-        templateOrg = templateOrg.replace("#{UserId}", "" + RamStatic.loginAccount.getUserId());
+        templateOrg = templateOrg.replace("", RamStatic.valririoAccount.getAccount());
+        templateOrg = templateOrg.replace("#{UserId}", "" + RamStatic.valririoAccount.getUserId());
 
         return templateOrg;
     }
@@ -1944,11 +1944,11 @@ public abstract class BaseTicketJob implements Cloneable {
         this.printAbstract = printAbstract;
     }
 
-    protected String getResourceString(@StringRes int stringId) {
+    public String getResourceString(@StringRes int stringId) {
         return ManagerApp.getInstance().getString(stringId);
     }
 
-    protected String getResourceString(@StringRes int stringId, Object... formatArgs) {
+    public String getResourceString(@StringRes int stringId, Object... formatArgs) {
         return ManagerApp.getInstance().getString(stringId, formatArgs);
     }
 
@@ -1967,7 +1967,7 @@ public abstract class BaseTicketJob implements Cloneable {
         SdkTicket sdkTicket = ticket.getSdkTicket();
         String query = StringUtil2.isNotEmpty(sdkTicket.getWebOrderNo()) ?
                 "&webOrderNo=" + sdkTicket.getWebOrderNo() : "&ticketSn=" + sdkTicket.getSn();
-        return ApiConfig.host + "invoice/Home/MyInvoice?account=" + RamStatic.loginAccount.getAccount()
+        return ApiConfig.host + "invoice/Home/MyInvoice?account=" + RamStatic.valririoAccount.getAccount()
                 + query;
     }
 
@@ -1976,7 +1976,7 @@ public abstract class BaseTicketJob implements Cloneable {
      */
     public String getEnInvoiceApiUrl(Ticket ticket) {
         SdkTicket sdkTicket = ticket.getSdkTicket();
-        return ApiConfig.host + "invoice/Home/abroad?account=" + RamStatic.loginAccount.getAccount()
+        return ApiConfig.host + "invoice/Home/abroad?account=" + RamStatic.valririoAccount.getAccount()
                 + "&ticketSn=" + sdkTicket.getSn();
     }
 

@@ -308,7 +308,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         return sb.toString()
     }
 
-    fun getPayMethodName(sdkTicketPayment: SdkTicketPayment) = if (sdkTicketPayment.payMethod.equals(
+    open fun getPayMethodName(sdkTicketPayment: SdkTicketPayment) = if (sdkTicketPayment.payMethod.equals(
             "alipayInStore",
             true
         )
@@ -839,7 +839,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                                         line.replace("#{商品名称}", alignLeft(maxNameLen, firstLine))
                                     }
                                     itemStrBuffs.append(lineStr)
-                                    itemStrBuffs.append(printer.NEW_LINE)
+                                    itemStrBuffs.append(printer.newlineText)
                                     // The whole item has already been written into itemStrBuffs
                                     // line by line, so the caller receives an empty string and
                                     // must not append the template a second time.
@@ -851,24 +851,24 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                                         val nameLine = printer.DHDW_STR + list[i] + printer.CLR_HW_STR
                                         itemStrBuffs.append(indentSb.toString())
                                         itemStrBuffs.append(nameLine)
-                                        itemStrBuffs.append(printer.NEW_LINE)
+                                        itemStrBuffs.append(printer.newlineText)
                                         continue
                                     }
                                     if (StringUtil.isNotEmpty(printer.DH_STR) && line.contains(printer.DH_STR)) {
                                         val nameLine = printer.DH_STR + list[i] + printer.CLR_H_STR
                                         itemStrBuffs.append(indentSb.toString())
                                         itemStrBuffs.append(nameLine)
-                                        itemStrBuffs.append(printer.NEW_LINE)
+                                        itemStrBuffs.append(printer.newlineText)
                                         continue
                                     }
                                     itemStrBuffs.append(indentSb.toString())
                                     itemStrBuffs.append(list[i])
-                                    itemStrBuffs.append(printer.NEW_LINE)
+                                    itemStrBuffs.append(printer.newlineText)
                                 }
                             }
                         } else if (line.isNotEmpty()) {
                             itemStrBuffs.append(line)
-                            itemStrBuffs.append(printer.NEW_LINE)
+                            itemStrBuffs.append(printer.newlineText)
                         }
                     }
                     return result
@@ -943,14 +943,14 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         return str
     }
 
-    fun alignLeft(length: Int, string: String): String {
+    open fun alignLeft(length: Int, string: String): String {
         if (isAdvancedMode) {
             return string
         }
         return StringUtil.flushLeft(' ', length, string, printer)
     }
 
-    protected fun alignRight(length: Int, string: String): String {
+    protected open fun alignRight(length: Int, string: String): String {
         if (isAdvancedMode) {
             return string
         }
@@ -1166,7 +1166,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         }
     }
 
-    protected fun replaceTableNo(
+    protected open fun replaceTableNo(
         printStr: String,
         tableNo: String,
         tableNoNoArea: String,
@@ -2233,7 +2233,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         return result
     }
 
-    fun groupProductsByCartId(products: List<Product>?): Map<String, List<Product>>? {
+    open fun groupProductsByCartId(products: List<Product>?): Map<String, List<Product>>? {
         products ?: return null
         val keyedProducts = LinkedHashMap<String, MutableList<Product>>()
 

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-public class CashierReportPrinter extends PrintTemplate {
+public class CashierReportPrinter extends BaseTicketJob {
 
     private CashierData cashierData;
 

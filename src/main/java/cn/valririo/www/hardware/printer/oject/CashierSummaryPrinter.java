@@ -20,8 +20,8 @@ import app.config.CurrencyConstants;
 import app.config.RamStatic;
 import app.db.PromotionRuleDao;
 import log.Logger2;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
@@ -64,7 +64,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         // printer and printUtil must be set before any section is built; calculateColumnWidths
         // also reads this.printer.
         this.printer = printer;

@@ -10,8 +10,8 @@ import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
 import app.config.RamStatic;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -146,7 +146,7 @@ public class CashierSummaryReceipt extends BaseTicketPrinter2 {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer1) {
+    public List<String> toPrintStrings(BasePrinter printer1) {
         printUtil = new PrintUtil(printer1);
         ArrayList<String> lines = new ArrayList<>();
 

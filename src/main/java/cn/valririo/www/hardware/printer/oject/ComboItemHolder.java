@@ -7,7 +7,7 @@ import cn.garravan.valririo.sync.entity.SyncProductCustomerPrice;
 import app.checkout.SellingManager;
 import config.AppSettings;
 import app.config.CurrencyConstants;
-import db.CustomerCategoryDao;
+import app.db.CustomerCategoryDao;
 import app.db.ProductCustomerPriceDao;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DecimalUtil;
@@ -35,7 +35,7 @@ public final class ComboItemHolder {
             return "";
         }
 
-        ArrayList<SyncCustomercategory> syncCustomercategories = CustomerCategoryDao.getInstance().query("enable=1", null);
+        ArrayList<SyncCustomercategory> syncCustomercategories = CustomerCategoryDao.getInstance().queryCustomerCategories("enable=1", null);
         if (!ListUtil.isNotEmpty(syncCustomercategories)) {
             return "";
         }

@@ -1,8 +1,8 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import cn.garravan.valririo.checkout.vo.Coupon;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class CouponPrint extends BaseTicketPrinter2 {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         this.printUtil = new PrintUtil(this.printer);
 

@@ -7,8 +7,8 @@ import cn.valririo.www.vo.SdkPromotionCoupon
 import core.AppConfig
 import core.AppGlobals
 import app.config.CurrencyConstants
-import printing.PrintUtil
-import printing.Printer
+import app.printer2.PrintUtil
+import app.printer2.BasePrinter as Printer
 import app.resources.StringIds as PrinterStringIds
 import java.math.BigDecimal
 

@@ -9,6 +9,7 @@ import app.printer2.BasePrinter
 import app.printer2.PrintUtil
 import app.resources.StringIds
 import java.math.BigDecimal
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob as PrintTemplate
 
 class CouponSlipPrinter(
     private val promotionCoupons: List<SdkPromotionCoupon>,

@@ -10,12 +10,12 @@ import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.TicketDao
 import app.weborder.PaymentApi
-import res.ResourceIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2
-import printing.PrintUtil
+import app.printer2.PrintUtil
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
@@ -30,7 +30,7 @@ import cn.garravan.valririo.sync.entity.SyncProductProduceCipher
 import cn.valririo.www.util.AddressFormatter
 import cn.valririo.www.vo.PrintDayNo
 import app.config.PrintConfig
-import printing.DayNoGenerator
+import app.printer2.getNextPrintSequence
 import app.db.DatabaseHelper
 import db.PrintDayNoDao
 import db.ProductCipherDao
@@ -51,11 +51,11 @@ import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import cn.valririo.www.vo.SdkPromotionRule
-import db.CashierDao
+import app.db.CashierDao
 import app.db.PromotionRuleDao
 import cn.valririo.www.mo.CustomerCoupon
 import app.db.TakeoutOrderDao
-import res.PrinterStringIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as PrinterStringIds
 import cn.valririo.www.vo.SdkCustomer
 import app.weborder.CustomerApi
 import cn.valririo.www.util.FormatUtil
@@ -65,6 +65,7 @@ import cn.valririo.www.util.BusinessUtil
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 import v1.PayCodeChecker
 import cn.garravan.valririo.checkout.vo.ActivityType
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob as PrintJob
 
 /**
  * Treats an empty mark number or "0" as having no mark. It then falls back to the last 4
@@ -76,7 +77,7 @@ private fun BaseTicketPrinter2.getMarkNo(markNo: String?, sn: String?): String {
         if (AppSettings.useSnAsMarkNo && sn != null) {
             tempMarkNo = StringUtil2.lastChars(sn, 4)
         } else {
-            tempMarkNo = getResourceString(ResourceIds.null_str)
+            tempMarkNo = getResourceString(R.string.null_str)
         }
     }
 
@@ -175,7 +176,7 @@ private fun BaseTicketPrinter2.getPaymentSummary(ticket: Ticket?, useCouponSellP
 
     val customerPointsExMoney = ticket.appliedMoneyFromCustomerPoint
     if (customerPointsExMoney != null && customerPointsExMoney > BigDecimal.ZERO) {
-        sb.append(getResourceString(ResourceIds.point_ex_money_str)).append(CurrencyConstants.symbol).append(customerPointsExMoney).append(",")
+        sb.append(getResourceString(R.string.point_ex_money_str)).append(CurrencyConstants.symbol).append(customerPointsExMoney).append(",")
     }
 
     // payments is non-empty here, so sb always ends with a comma, and this drops it.
@@ -186,15 +187,15 @@ private fun BaseTicketPrinter2.getPaymentSummary(ticket: Ticket?, useCouponSellP
 fun getPayMethodName(payment: SdkTicketPayment): String {
     var payName = payment.payMethod
     if (payName.equals("alipayInStore", true)) {
-        payName = ManagerApp.getInstance().getString(ResourceIds.alipay)
+        payName = ManagerApp.getInstance().getString(R.string.alipay)
     } else if (payName.equals("wxpayInStore", true)) {
-        payName = ManagerApp.getInstance().getString(ResourceIds.wxpay)
+        payName = ManagerApp.getInstance().getString(R.string.wxpay)
     } else if (payName.equals("jdpayInStore", true)) {
-        payName = ManagerApp.getInstance().getString(ResourceIds.jdpay)
+        payName = ManagerApp.getInstance().getString(R.string.jdpay)
     } else if (payName.equals("posScanJdPay", true)) {
-        payName = ManagerApp.getInstance().getString(ResourceIds.jdpay)
+        payName = ManagerApp.getInstance().getString(R.string.jdpay)
     } else if (payName.equals("PlatformBalance", true)) {
-        payName = ManagerApp.getInstance().getString(ResourceIds.order_source_ziying_platform_pay)
+        payName = ManagerApp.getInstance().getString(R.string.order_source_ziying_platform_pay)
     } else if (PaymentApi.isLandiErpPayMethod(payment.payMethodCode!!)) {
         payName = payment.payMethod
     } else {
@@ -203,7 +204,7 @@ fun getPayMethodName(payment: SdkTicketPayment): String {
         for (sdkPayMethod in RamStatic.sdkPayMethods) {
             if (sdkPayMethod.code == payment.payMethodCode) {
                 if (sdkPayMethod.code == 1) {
-                    payName = ManagerApp.getInstance().getString(ResourceIds.pay_type_cash_space)
+                    payName = ManagerApp.getInstance().getString(R.string.pay_type_cash_space)
                     continue
                 }
 
@@ -247,7 +248,7 @@ fun BaseTicketPrinter2.getBaseUnitName(product: SdkProduct?): String {
         }
     }
 
-    return getResourceString(ResourceIds.cnt_fen)
+    return getResourceString(R.string.cnt_fen)
 }
 
 fun BaseTicketPrinter2.getSnSuffix(ticket: Ticket?): String {
@@ -260,7 +261,7 @@ fun BaseTicketPrinter2.getSnSuffix(ticket: Ticket?): String {
     return if (!StringUtil2.isEmpty(sn) && sn.length >= 4) {
         sn.substring(sn.length - 4)
     } else {
-        getResourceString(ResourceIds.null_str)
+        getResourceString(R.string.null_str)
     }
 }
 
@@ -454,11 +455,11 @@ fun fillTicketPlaceholders(ticket: Ticket, printStr: String): String {
     if (str.contains("#{平台包销}")) {
         // guaranteedOrder must be 1 and the source must equal the JD source text.
         if (ticket.guaranteedOrder == 1
-            && cn.valririo.www.util.FormatUtil.getResString(ResourceIds.order_source_jingdong) == ticket.orderSource
+            && cn.valririo.www.util.FormatUtil.getResString(R.string.order_source_jingdong) == ticket.orderSource
         ) {
             str = str.replace(
                 "#{平台包销}",
-                cn.valririo.www.util.FormatUtil.getResString(ResourceIds.jingdong_zhenxuan),
+                cn.valririo.www.util.FormatUtil.getResString(R.string.jingdong_zhenxuan),
                 false
             )
         } else {
@@ -562,11 +563,11 @@ fun BaseTicketPrinter2.fillStoreAddressWrapped(printStr: String): String {
                     str = str.replace(replaceStr, addressStr)
                 }
             } else {
-                val nullStr = this.getResourceString(ResourceIds.null_str)
+                val nullStr = this.getResourceString(R.string.null_str)
                 str = str.replace("#{店址}", nullStr, false)
             }
         } else {
-            val nullStr = this.getResourceString(ResourceIds.null_str)
+            val nullStr = this.getResourceString(R.string.null_str)
             str = str.replace("#{店址}", nullStr, false)
         }
     }
@@ -581,7 +582,7 @@ fun BaseTicketPrinter2.fillStoreAddressSimple(printStr: String): String {
         if (address != null) {
             str = str.replace("#{店址}", address, false)
         } else {
-            val nullStr = this.getResourceString(ResourceIds.null_str)
+            val nullStr = this.getResourceString(R.string.null_str)
             str = str.replace("#{店址}", nullStr, false)
         }
     }
@@ -599,11 +600,11 @@ fun fillWarehouseInfo(ticket: Ticket, printStr: String): String {
     // Types other than 1 and 2 print an empty delivery method.
     if (1 == ticket.melveRelType) {
         outWarehouseTypeStr = ManagerApp.getInstance().getString(
-            ResourceIds.normal_billing
+            R.string.normal_billing
         )
     } else if (2 == ticket.melveRelType) {
         outWarehouseTypeStr = ManagerApp.getInstance().getString(
-            ResourceIds.picking_billing
+            R.string.picking_billing
         )
     }
     str = str.replace("#{出库方式}", outWarehouseTypeStr, false)
@@ -790,7 +791,7 @@ fun obtainDayNo(ticket: Ticket): String {
     if (dayNos.isNotEmpty()) {
         dayNoStr = dayNos[0].dayNo.toString()
     } else {
-        val nextDayNo = DayNoGenerator.nextDayNo()
+        val nextDayNo = getNextPrintSequence()
         dayNo.dayNo = nextDayNo
         dayNoDao.saveDayNo(dayNo)
         dayNoStr = nextDayNo.toString()
@@ -1683,7 +1684,7 @@ fun PrintJob.fillBalancePlaceholders(
             var readyPrintStr: String? =
                 printStr!!.replace(
                     "#{\u6b20\u6b3e\u91d1\u989d}",
-                    "${if (isSimpleTemplate) getResourceString(ResourceIds.amount_arrear) else ""}${DecimalUtil.formatAmount(debtMoney)}"
+                    "${if (isSimpleTemplate) getResourceString(R.string.amount_arrear) else ""}${DecimalUtil.formatAmount(debtMoney)}"
                 )
             var leftMoney = customer.money
             var leftPoint = customer.point
@@ -1758,7 +1759,7 @@ fun PrintJob.fillBalancePlaceholders(
                 readyPrintStr =
                     readyPrintStr.replace(
                         "#{\u8865\u8d34\u4f59\u989d}",
-                        "${if (isSimpleTemplate) getResourceString(ResourceIds.subsidy_balance_str) else ""}$leftSubsidy"
+                        "${if (isSimpleTemplate) getResourceString(R.string.subsidy_balance_str) else ""}$leftSubsidy"
                     )
             }
 
@@ -1766,7 +1767,7 @@ fun PrintJob.fillBalancePlaceholders(
             readyPrintStr =
                 readyPrintStr.replace(
                     "#{\u4f59\u989d}",
-                    "${if (isSimpleTemplate) getResourceString(ResourceIds.balance_str) else ""}${
+                    "${if (isSimpleTemplate) getResourceString(R.string.balance_str) else ""}${
                         DecimalUtil.formatDisplay(
                             DecimalUtil.roundAmount(
                                 leftMoney
@@ -1775,7 +1776,7 @@ fun PrintJob.fillBalancePlaceholders(
                     }"
                 ).replace(
                     "#{\u9884\u4ed8\u6b3e\u4f59\u989d}",
-                    "${if (isSimpleTemplate) getResourceString(ResourceIds.advance_balance) else ""}${
+                    "${if (isSimpleTemplate) getResourceString(R.string.advance_balance) else ""}${
                         DecimalUtil.formatDisplay(
                             DecimalUtil.roundAmount(
                                 leftMoney
@@ -1792,7 +1793,7 @@ fun PrintJob.fillBalancePlaceholders(
                 readyPrintStr =
                     readyPrintStr.replace(
                         "#{\u79ef\u5206}",
-                        "${if (isSimpleTemplate) getResourceString(ResourceIds.point_str) else ""}${
+                        "${if (isSimpleTemplate) getResourceString(R.string.point_str) else ""}${
                             DecimalUtil.formatPoint(
                                 leftPoint
                             )
@@ -1806,13 +1807,13 @@ fun PrintJob.fillBalancePlaceholders(
                 readyPrintStr =
                     readyPrintStr!!.replace(
                         "#{\u672c\u5355\u6b20\u6b3e}",
-                        "${if (isSimpleTemplate) getResourceString(ResourceIds.credit_amount) else ""}-"
+                        "${if (isSimpleTemplate) getResourceString(R.string.credit_amount) else ""}-"
                     )
             } else {
                 readyPrintStr =
                     readyPrintStr!!.replace(
                         "#{\u672c\u5355\u6b20\u6b3e}",
-                        "${if (isSimpleTemplate) getResourceString(ResourceIds.credit_amount) else ""}${
+                        "${if (isSimpleTemplate) getResourceString(R.string.credit_amount) else ""}${
                             DecimalUtil.formatAmount(
                                 currentCredit
                             )
@@ -2318,7 +2319,7 @@ fun PrintJob.fillTicketTemplate(
     }
 
     localPrintStr =
-        localPrintStr.replace("#{总件数}", getResourceString(ResourceIds.buy_count_cnt, DecimalUtil.dcm2String(ticketItemCnt)))
+        localPrintStr.replace("#{总件数}", getResourceString(R.string.buy_count_cnt, DecimalUtil.dcm2String(ticketItemCnt)))
     localPrintStr = localPrintStr.replace("#{含税总计}", if (isWmOrder) "" else DecimalUtil.formatPrintText(beforeAmount))
 
     val remissionStr = DecimalUtil.dcm2String(BusinessUtil.discountPercent(sdkTicket.discount)) + "%"

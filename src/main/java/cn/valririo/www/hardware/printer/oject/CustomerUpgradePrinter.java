@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 import config.AppSettings;
 import app.config.PrintConfig;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
@@ -93,7 +93,7 @@ public class CustomerUpgradePrinter extends BaseTicketPrinter2 {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         ArrayList<String> pss = new ArrayList<>();

@@ -11,8 +11,8 @@ import cn.valririo.www.vo.daily_summary.SdkDailySummary;
 import cn.valririo.www.vo.daily_summary.StaticsData;
 import cn.valririo.www.vo.daily_summary.SubTypeStaticsData;
 import app.handover2.HandoverReportUtil;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
     }
 
     private void loadTemplate() {
-        String template = InvoiceUtil.loadPrintTemplate(this, 13, null);
+        String template = CustomerTemplateKt.loadPrintTemplate(this, 13, null);
         if (template != null && !template.isEmpty()) {
             headerText = template;
             headerText = FormatUtil.normalizeTemplate(template);
@@ -250,7 +250,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         loadTemplate();

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject
 
-import printing.Printer
-import printing.PrintUtil
+import app.printer2.BasePrinter as Printer
+import app.printer2.PrintUtil
 import cn.valririo.www.util.DecimalUtil
 import java.math.BigDecimal
 

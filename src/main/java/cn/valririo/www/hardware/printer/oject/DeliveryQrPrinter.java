@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.mo.sorting.MelveRelCheckDelivery;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ public class DeliveryQrPrinter extends AbstractProductPrinter {
     private MelveRelCheckDelivery delivery;
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         ArrayList<String> printStrings = new ArrayList<>();

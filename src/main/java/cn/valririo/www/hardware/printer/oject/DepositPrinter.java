@@ -20,7 +20,7 @@ import java.util.List;
  * deposit's items.
  */
 public class DepositPrinter
-        extends PrintTemplate
+        extends BaseTicketJob
 {
     /**
      * Names wider than this print on their own line, with the value right-aligned below.

@@ -12,8 +12,8 @@ import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -144,7 +144,7 @@ public class DepositReceipt extends BaseTicketPrinter2 {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         // printer and printUtil must be set before building lines, because every helper reads
         // them. The header comes before the items.
         this.printer = printer;

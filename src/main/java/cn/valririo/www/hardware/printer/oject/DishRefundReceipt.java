@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalUtil;
@@ -55,7 +55,7 @@ public class DishRefundReceipt extends BaseTicketPrinter2 {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         // printer and printUtil are reset on each call. Unlike the other receipts here, this
         // method is not synchronized.
         this.printer = printer;

@@ -13,8 +13,8 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import config.AppSettings;
 import app.selfservice.PendingOrderConverter;
 import log.Logger2;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         Logger2.i("FFFFFF template = " + template);
         this.printer = printer;

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import printing.Printer;
+import app.printer2.BasePrinter;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class DrawerKickReceipt
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import printing.Printer;
+import app.printer2.BasePrinter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class EmptyPrinter extends PrintSettings {
      * Returns null rather than an empty list, so there is nothing to print.
      */
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         return null;
     }
 

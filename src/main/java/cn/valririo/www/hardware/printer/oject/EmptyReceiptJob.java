@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 空打印，一般不需要做打印操作
  */
-public class EmptyReceiptJob extends PrintTemplate {
+public class EmptyReceiptJob extends BaseTicketJob {
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         return null;

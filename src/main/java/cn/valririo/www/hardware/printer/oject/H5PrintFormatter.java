@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import api.ApiConfig;
 import config.AppSettings;
 import app.config.RamStatic;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import log.Logger2;
 import cn.valririo.www.util.DecimalUtil;
@@ -195,17 +195,17 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                             // the indent for continuation lines matches the column where the name
                             // actually starts.
                             String lineStart = line.substring(0, line.indexOf("#{商品名称}"));
-                            if (lineStart.contains(printer.percentMarkStart)) {
-                                lineStart = lineStart.replace(printer.percentMarkStart, "");
+                            if (lineStart.contains(printer.DHDW_STR)) {
+                                lineStart = lineStart.replace(printer.DHDW_STR, "");
                             }
-                            if (lineStart.contains(printer.bracketMarkStart)) {
-                                lineStart = lineStart.replace(printer.bracketMarkStart, "");
+                            if (lineStart.contains(printer.DH_STR)) {
+                                lineStart = lineStart.replace(printer.DH_STR, "");
                             }
-                            if (lineStart.contains(printer.percentMarkEnd)) {
-                                lineStart = lineStart.replace(printer.percentMarkEnd, "");
+                            if (lineStart.contains(printer.CLR_HW_STR)) {
+                                lineStart = lineStart.replace(printer.CLR_HW_STR, "");
                             }
-                            if (lineStart.contains(printer.bracketMarkEnd)) {
-                                lineStart = lineStart.replace(printer.bracketMarkEnd, "");
+                            if (lineStart.contains(printer.CLR_H_STR)) {
+                                lineStart = lineStart.replace(printer.CLR_H_STR, "");
                             }
                             // This local nameIndent hides the field. Below, this.nameIndent is the
                             // spare-space count and nameIndent is the left indent.
@@ -244,11 +244,11 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                                 } else {
                                     // Continuation lines get the same size marker as the original
                                     // name line, so all pieces of the name print at one size.
-                                    if (StringUtil2.isNotNullOrEmpty(printer.percentMarkStart) && line.contains(printer.percentMarkStart)) {
-                                        String text = printer.percentMarkStart + lines.get(i) + printer.percentMarkEnd;
+                                    if (StringUtil2.isNotNullOrEmpty(printer.DHDW_STR) && line.contains(printer.DHDW_STR)) {
+                                        String text = printer.DHDW_STR + lines.get(i) + printer.CLR_HW_STR;
                                         rs = indent.toString() + StringUtil2.fitToWidth(maxLineLen - 2, text, printer);
-                                    } else if (StringUtil2.isNotNullOrEmpty(printer.bracketMarkStart) && line.contains(printer.bracketMarkStart)) {
-                                        String text = printer.bracketMarkStart + lines.get(i) + printer.bracketMarkEnd;
+                                    } else if (StringUtil2.isNotNullOrEmpty(printer.DH_STR) && line.contains(printer.DH_STR)) {
+                                        String text = printer.DH_STR + lines.get(i) + printer.CLR_H_STR;
                                         rs = indent.toString() + StringUtil2.fitToWidth(maxLineLen - 2, text, printer);
                                     } else {
                                         rs = indent.toString() + StringUtil2.fitToWidth(maxLineLen - 2, lines.get(i), printer);
@@ -417,7 +417,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
     }
 
     @Override
-    public synchronized List<String> toPrintStrings(Printer printer) {
+    public synchronized List<String> toPrintStrings(BasePrinter printer) {
         // printer and printUtil are fields reused by the helper methods. synchronized keeps
         // concurrent calls from swapping them mid-render.
         this.printer = printer;
@@ -427,10 +427,10 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
         if (!TextUtils.isEmpty(template)) {
             // The template's [[ ]] and [% %] markers become this printer's size codes before
             // anything else is filled in.
-            String tmp = template.replace("[[", printer.bracketMarkStart);
-            tmp = tmp.replace("]]", printer.bracketMarkEnd);
-            tmp = tmp.replace("[%", printer.percentMarkStart);
-            tmp = tmp.replace("%]", printer.percentMarkEnd);
+            String tmp = template.replace("[[", printer.DH_STR);
+            tmp = tmp.replace("]]", printer.CLR_H_STR);
+            tmp = tmp.replace("[%", printer.DHDW_STR);
+            tmp = tmp.replace("%]", printer.CLR_HW_STR);
 
             Logger2.log("FFFFFF printStr = " + tmp);
             // Carriage returns are dropped so that only \n splits lines.
@@ -472,10 +472,10 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             // the column widths depend on it.
             initLayout();
 
-            String tmp = templateBase.replace("[[", printer.bracketMarkStart);
-            tmp = tmp.replace("]]", printer.bracketMarkEnd);
-            tmp = tmp.replace("[%", printer.percentMarkStart);
-            tmp = tmp.replace("%]", printer.percentMarkEnd);
+            String tmp = templateBase.replace("[[", printer.DH_STR);
+            tmp = tmp.replace("]]", printer.CLR_H_STR);
+            tmp = tmp.replace("[%", printer.DHDW_STR);
+            tmp = tmp.replace("%]", printer.CLR_HW_STR);
 
             Logger2.log("FFFFFF printStr = " + tmp);
             //固定字段
@@ -497,7 +497,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             }
 
             // The mark number is wrapped in the printer's percent size markers.
-            tmp = tmp.replace("#{牌号}", printer.percentMarkStart + content.getMarkNo() + printer.percentMarkEnd);
+            tmp = tmp.replace("#{牌号}", printer.DHDW_STR + content.getMarkNo() + printer.CLR_HW_STR);
             tmp = tmp.replace("#{单据号}", content.getOrderNum());
             tmp = tmp.replace("#{下单时间}", content.getDatetime());
             tmp = tmp.replace("#{总数}", content.getAllCnt());
@@ -619,7 +619,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
             }
 
             if (tmp.contains("#{品类}")) {
-                tmp = InvoiceUtil.clearPlaceholder(this, tmp, "#{品类}");
+                tmp = CustomerTemplateKt.clearPlaceholder(this, tmp, "#{品类}");
             }
 
             if (tmp.contains("#{电子发票}")) {
@@ -627,7 +627,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                 // is printed when the amount is zero or negative.
                 BigDecimal takeMoney = new BigDecimal(content.getTakeMoney());
                 if (BigDecimal.ZERO.compareTo(takeMoney) >= 0) {
-                    tmp = InvoiceUtil.clearPlaceholder(this, tmp, "#{电子发票}");
+                    tmp = CustomerTemplateKt.clearPlaceholder(this, tmp, "#{电子发票}");
                 } else {
                     String invoiceApiUri = ApiConfig.apiBaseUrl + "invoice/Home/MyInvoice?account="
                             + RamStatic.valririoAccount.getAccount() + "&webOrderNo=" + content.getOrderNum();

@@ -19,12 +19,12 @@ import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.PrintConfig;
 import app.config.RamStatic;
-import app.db.CouponPaymentDao;
+import app.db.UsedCouponDao;
 import app.db.PromotionCouponTable;
 import app.prefs.HangReceiptManager;
 import printing.CashierPrintTask;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -56,7 +56,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
      * builders read them.
      */
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         // Both fields must be set before any builder runs; every section formats through printUtil
         // and printer.newLine.
         this.printer = printer;
@@ -130,7 +130,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         ArrayList<String> result = new ArrayList<String>(64);
 
         // Only coupons used between this shift's login and logout times are listed.
-        List<TicketUsedCoupon> coupons = CouponPaymentDao.getInstance().queryUsedCoupons(cashierData.getLoginDatetime(), cashierData.getLogoutDatetime());
+        List<TicketUsedCoupon> coupons = UsedCouponDao.getInstance().queryCouponSummaries(cashierData.getLoginDatetime(), cashierData.getLogoutDatetime());
 
         if (!coupons.isEmpty()) {
             // Must run before buildThreeColumnRow, because it sets the widths that method uses.

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import log.Logger2;
 import app.prefs.AppPaths;
-import printing.Printer;
+import app.printer2.BasePrinter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class IcbcTicketPrinter extends BaseTicketPrinter2 {
      * when the path or content is null.
      */
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         List<String> printStrings = new ArrayList<>(1);
 
         String ticket = AppPaths.getBasePath();

@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
  * Prints a stock flow-in (direction 1) or flow-out (direction 0) slip. Any other direction prints
  * no title, and the target line starts with "null".
  */
-public class ImageTask extends PrintTemplate
+public class ImageTask extends BaseTicketJob
 {
   private SdkCashier cashier;
   private int direction;

@@ -3,8 +3,8 @@ package cn.valririo.www.hardware.printer.oject;
 import app.config.RamStatic;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -78,7 +78,7 @@ public class IncomeExpensePrint extends BaseTicketPrinter2 {
 
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         // printer and printUtil are set first because buildBodyLines reads both. Two titles
         // follow: the fixed label, then typeTitle.
         this.printer = printer;

@@ -12,6 +12,7 @@ import log.Logger2
 import java.math.BigDecimal
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob as PrintTemplate
 
 object InvoicePrintBuilder {
     /**

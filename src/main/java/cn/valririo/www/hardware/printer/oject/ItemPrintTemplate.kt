@@ -21,7 +21,7 @@ import app.config.RamStatic
 import java.math.BigDecimal
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmOverloads
-import res.R
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import printing.LineSplitter
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.StringUtil
@@ -32,8 +32,8 @@ import app.db.ProductDao
 import cn.valririo.www.mo.HangTicket
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.StringUtil2
-import db.CashierDao
-import db.GuiderDao
+import app.db.CashierDao
+import app.db.GuiderDao
 import log.Logger
 import cn.valririo.www.util.AlignUtil
 import cn.valririo.www.util.getAppString
@@ -43,7 +43,7 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicket
 import cn.valririo.www.vo.TicketItemPackage
 import app.db.ProductAttributeForClothingTable
-import res.PrinterStringIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as PrinterStringIds
 import cn.valririo.www.mo.ProductExtPrice
 import cn.valririo.www.util.makeLTR
 import java.util.ArrayList
@@ -97,7 +97,6 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
     protected lateinit var headerTemplate: String
     @JvmField
     protected var changeAmount: BigDecimal = BigDecimal.ZERO
-    lateinit var priceMap: HashMap<BigDecimal, BigDecimal>
 
     @JvmField
     var amountMap: HashMap<BigDecimal, BigDecimal> = HashMap()
@@ -105,8 +104,6 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
     protected var hasFlavor = false
     @JvmField
     protected var hasPromo = false
-    @JvmField
-    var totalAmount: BigDecimal? = null
 
 
     @JvmOverloads
@@ -194,7 +191,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
 
         // If the template has the line-break remark placeholder, remark parts join with the
         // printer line break; otherwise they join with commas.
-        val flavorSep = if (getItemTemplateStr().contains("#{备注-换行}")) printer.lineBreak else ","
+        val flavorSep = if (itemTemplateStr.contains("#{备注-换行}")) printer.newlineText else ","
 
         val productAttributes =
             ProductAttributeUtils.mergeSdkProductAttributes(printProduct.tags)
@@ -346,12 +343,12 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         if (calcServiceFee || AppSettings.isDeviceRegistered()) {
             val serviceFee = printProduct.serviceFee
             // 接着把服务费 税顺便加上
-            totalAmount = RamStatic.taxSetting.taxFeeRate
+            taxRate = RamStatic.taxSetting.taxFeeRate
             var serviceFeeTax = BigDecimal.ZERO
             if (AppSettings.serviceFeeTaxable && serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0) {
-                if (totalAmount != null && totalAmount!!.compareTo(BigDecimal.ZERO) != 0) {
+                if (taxRate != null && taxRate!!.compareTo(BigDecimal.ZERO) != 0) {
                     // Rounding mode 6 is HALF_EVEN, kept to 5 decimals.
-                    serviceFeeTax = serviceFee.multiply(totalAmount).divide(DecimalUtil.RATE_DIVISOR, 5, 6)
+                    serviceFeeTax = serviceFee.multiply(taxRate).divide(DecimalUtil.RATE_DIVISOR, 5, 6)
                 }
             }
             // With tax excluded and a non-zero product rate, tags amount is added back before the
@@ -440,7 +437,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // The member price is looked up only when the template uses it. This reads ticket without
         // the isInitialized check used for remarks, so ticket must be set.
         val customerProductPrice =
-            if (getItemTemplateStr().contains("#{会员价}")) {
+            if (itemTemplateStr.contains("#{会员价}")) {
                 RamStatic.customerProductPrice(
                     ticket.sdkTicket.sdkCustomer,
                     sdkProduct
@@ -471,9 +468,9 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // template, or it is lost. Once stripped, later calls no longer find it, so hasPromo stays
         // true once set.
         if (!hasPromo)
-            hasPromo = LineSplitter.instance.getArgs(getItemTemplateStr()).contains("ShowPrice")
+            hasPromo = LineSplitter.instance.getArgs(itemTemplateStr).contains("ShowPrice")
         val printProduct2 = RamStatic.attributeTextWithFlag(productAttributes, hasPromo)
-        setItemTemplateStr(getItemTemplateStr().replace("-args<ShowPrice>", ""))
+        itemTemplateStr = itemTemplateStr.replace("-args<ShowPrice>", "")
         templateStr = templateStr?.replace("-args<ShowPrice>", "")
         val taxSymbol = if ((AppSettings.taxExcluded && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0)) "*" else ""
 
@@ -501,13 +498,13 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 .setScaleBarCode(printProduct.scaleBarCode)
                 .setTaxSymbol(taxSymbol)
                 .setDiscountFlag(discountFlag)
-                .setHiddenCode(buildCipherText(getItemTemplateStr(), sdkProduct, productAttributes))
+                .setHiddenCode(buildCipherText(itemTemplateStr, sdkProduct, productAttributes))
                 .setProductFlag(productFlag!!)
         }
         // When a template asks for a translation that is missing, an empty string is printed
         // rather than the untranslated text.
         if (AppSettings.translationLanguage != null) {
-            if (getItemTemplateStr().contains("#{商品名称-TR}") || getItemTemplateStr().contains("#{品项-TR}") || getItemTemplateStr().contains(
+            if (itemTemplateStr.contains("#{商品名称-TR}") || itemTemplateStr.contains("#{品项-TR}") || itemTemplateStr.contains(
                     "#{品名-TR}"
                 )
             ) {
@@ -522,7 +519,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             if (showParentCategory) {
                 renderBuilder.setCategoryStrTR(categoryStrTR)
             }
-            if (getItemTemplateStr().contains("#{规格-TR}")) {
+            if (itemTemplateStr.contains("#{规格-TR}")) {
                 val specTR = ProductTextUtil.getTranslatedSpec(sdkProduct)
                 specTR?.also {
                     renderBuilder.withSpecification(it)
@@ -530,7 +527,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     renderBuilder.withSpecification("")
                 }
             }
-            if (getItemTemplateStr().contains("#{口味-TR}")) {
+            if (itemTemplateStr.contains("#{口味-TR}")) {
                 val attrsTextTR = RamStatic.buildAttributeText(
                     productAttributes,
                     hasFlavor,
@@ -696,15 +693,15 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // 服务费
         if (calcServiceFee) {
             val serviceFee = sdkTicketItem.serviceFee
-            // totalAmount is reassigned on every call to hold the service-fee tax rate, which is
+            // taxRate is reassigned on every call to hold the service-fee tax rate, which is
             // then used as the multiplier below.
-            totalAmount = RamStatic.userOption.taxFeeRate
+            taxRate = RamStatic.userOption.taxFeeRate
             var serviceFeeTotal = BigDecimal.ZERO
             if (AppSettings.taxOnServiceFee) {
-                if (serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0 && totalAmount != null && totalAmount!!.compareTo(BigDecimal.ZERO) != 0) {
+                if (serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0 && taxRate != null && taxRate!!.compareTo(BigDecimal.ZERO) != 0) {
                     // Tax on the service fee is serviceFee x rate / RATE_BASE, kept to 5 places
                     // with half-even rounding.
-                    serviceFeeTotal = serviceFee.multiply(totalAmount).divide(DecimalUtil.RATE_BASE, 5, BigDecimal.ROUND_HALF_EVEN)
+                    serviceFeeTotal = serviceFee.multiply(taxRate).divide(DecimalUtil.RATE_BASE, 5, BigDecimal.ROUND_HALF_EVEN)
                 }
             }
             if (AppSettings.priceIncludesTax && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0) {
@@ -720,7 +717,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         var totalAdditionalMoney = BigDecimal.ZERO
         // When the template has the remark-newline tag, remark pieces are joined by the printer
         // line feed instead of commas.
-        val signComma = if (getItemTemplateStr().contains("#{备注-换行}")) printer.lineFeed else ","
+        val signComma = if (itemTemplateStr.contains("#{备注-换行}")) printer.lineFeed else ","
 
         val mergeSdkProductAttributes: List<SdkProductAttribute>? = ProductAttributeUtils.mergeSdkProductAttributes(sdkTicketItem.getSdkProductAttributes())
 
@@ -847,7 +844,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         val comboHeader = sdkTicketItem.getGroupUId() > 0 || sdkTicketItem.getTicketItemStandardPackage() != null
 
         // The member price is looked up only when the template prints it. Otherwise it is 0.
-        val customerProductPrice = if (getItemTemplateStr().contains("#{会员价}")) RamStatic.customerProductPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct) else BigDecimal.ZERO
+        val customerProductPrice = if (itemTemplateStr.contains("#{会员价}")) RamStatic.customerProductPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct) else BigDecimal.ZERO
 
         val strBatch = if (ListUtil.isNotEmpty(sdkTicketItem.batchCosts)) {
             var tmp = ""
@@ -874,7 +871,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         }
 
         if (!hasPromo) {
-            val data = LineSplitter.Companion.parseArgs(getItemTemplateStr())
+            val data = LineSplitter.Companion.parseArgs(itemTemplateStr)
             hasPromo = data.contains("ShowPrice")
         }
 
@@ -885,9 +882,9 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // The ShowPrice marker is stripped from the template right after it is read, so later
         // calls can no longer find it. That is why hasPromo stays true once set and the parse
         // above runs only while it is false.
-        this.setItemTemplateStr(
-            getItemTemplateStr().replace("-args<ShowPrice>", "")
-        )
+        this.itemTemplateStr = 
+            itemTemplateStr.replace("-args<ShowPrice>", "")
+        
         this.templateStr = this.templateStr?.replace("-args<ShowPrice>", "")
 
         var taxSymbol: String? = ""
@@ -932,12 +929,12 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             .setForcePrintItemRemark(forcePrintItemRemark)
             .setDescription(sdkProduct.getDescription())
             .setTaxSymbol(taxSymbol)
-            .setHiddenCode(buildCipherText(getItemTemplateStr(), sdkTicketItem.getSdkProduct(), mergeSdkProductAttributes))
+            .setHiddenCode(buildCipherText(itemTemplateStr, sdkTicketItem.getSdkProduct(), mergeSdkProductAttributes))
         // 多语言相关tag，最后一个参数为 true
         if (AppSettings.translateLanguage != null) {
             // Translated tags are filled only when a translation language is set and the template
             // uses the tag.
-            if (getItemTemplateStr().contains("#{商品名称-TR}") || getItemTemplateStr().contains("#{品项-TR}") || getItemTemplateStr().contains("#{品名-TR}")) {
+            if (itemTemplateStr.contains("#{商品名称-TR}") || itemTemplateStr.contains("#{品项-TR}") || itemTemplateStr.contains("#{品名-TR}")) {
                 itemBuilder.withProductNameTR(
                     ProductTextUtil.getProductNameTR(sdkProduct) ?: ""
                 )
@@ -945,12 +942,12 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             if (showParentCategory) {
                 itemBuilder.setCategoryStrTR(strParentCategory)
             }
-            if (getItemTemplateStr().contains("#{规格-TR}")) {
+            if (itemTemplateStr.contains("#{规格-TR}")) {
                 itemBuilder.withSpecification(
                     sdkProduct.getAttribute6(true)
                 )
             }
-            if (getItemTemplateStr().contains("#{口味-TR}")) {
+            if (itemTemplateStr.contains("#{口味-TR}")) {
                 itemBuilder.setAttrStrTR(
                     RamStatic.buildAttributeText(
                         mergeSdkProductAttributes,
@@ -997,10 +994,10 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // Order sources are matched both by localized name and by raw platform code. An empty
         // orderSourceSn removes the placeholder instead of printing a bare "_WAIMAI_" prefix.
         if (str.contains("#{外卖出餐一维码}")) {
-            val orderSource = getTicket().orderSource
+            val orderSource = ticket.orderSource
             if (ManagerApp.getInstance().getString(R.string.order_source_meituan) == orderSource || "MEITUAN_WAIMAI" == orderSource
                 || ManagerApp.getInstance().getString(R.string.order_source_meituan_pinhaofan) == orderSource) {
-                val mtCode = getTicket().orderSourceSn
+                val mtCode = ticket.orderSourceSn
                 if (!TextUtils.isEmpty(mtCode)) {
                     // Meituan codes are formatted and then prefixed with "M"; Eleme codes are only
                     // formatted.
@@ -1013,7 +1010,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             } else if (ManagerApp.getInstance().getString(R.string.order_source_ele) == orderSource || "ELEME_WAIMAI" == orderSource
                 || ManagerApp.getInstance().getString(R.string.order_source_tfs) == orderSource
                 || ManagerApp.getInstance().getString(R.string.order_source_ele_baopintuan) == orderSource) {
-                val eleCode = getTicket().orderSourceSn
+                val eleCode = ticket.orderSourceSn
                 if (!TextUtils.isEmpty(eleCode)) {
                     val eleCode2 = StringUtil2.formatEleCode(eleCode)
                     Logger.info("eleCode", "eleCode=$eleCode2   ticket.getOrderSourceSn()=$eleCode")
@@ -1023,7 +1020,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 }
             } else if (ManagerApp.getInstance().getString(R.string.order_source_jingdong) == orderSource
                 || "JDDJ_MIAOSONG" == orderSource) {
-                val jingdongCode = getTicket().orderSourceSn
+                val jingdongCode = ticket.orderSourceSn
                 if (!TextUtils.isEmpty(jingdongCode)) {
                     Logger.info("jingdongCode", "jingdongCode=$jingdongCode")
                     val str3 = "_WAIMAI_${jingdongCode}"
@@ -1088,18 +1085,18 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                         if (cancelIndex < comboEndIndex) {
                             // 跳过"#item-退菜\n"标志行
                             setItemTemplateWithComboStr(printStr.substring(cancelIndex + 9, comboEndIndex))
-                            Logger.log("itemTemplateWithComboStr = ${getItemTemplateWithComboStr()}")
+                            Logger.log("itemTemplateWithComboStr = ${itemTemplateWithComboStr}")
                             if (templateStr != null) {
                                 // The regex is greedy: it removes everything from the first
                                 // "#item1-套餐" to the last "#item1\n" in the captured text.
-                                getItemTemplateWithComboStr().replace(Regex("#item1-套餐[\\s\\S]*#item1\\n"), "")
+                                itemTemplateWithComboStr.replace(Regex("#item1-套餐[\\s\\S]*#item1\\n"), "")
                             } else {
-                                getItemTemplateWithComboStr()
+                                itemTemplateWithComboStr
                             }
                         } else {
                             buildHeaderTemplate()
                         }
-                    setItemTemplateStr(tmpItemTemplate)
+                    itemTemplateStr = tmpItemTemplate
                 }
             }
         }
@@ -1135,7 +1132,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         return result
     }
 
-    fun groupProductsByCartId(products: List<Product>?): Map<String, List<Product>>? {
+    override fun groupProductsByCartId(products: List<Product>?): Map<String, List<Product>>? {
         var productMap: MutableMap<String, MutableList<Product>>? = null
         if (products != null) {
             productMap = LinkedHashMap()
@@ -1191,25 +1188,25 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
     protected fun addCustomerInfo(printStrings: ArrayList<String>) {
         // The divider and block print only when name, phone or address is present. A comment alone
         // does not open the block.
-        if (getTicket().orderName != null && getTicket().orderName != ""
-            || getTicket().orderTel != null && getTicket().orderTel != ""
-            || getTicket().orderAddress != null && getTicket().orderAddress != "") {
+        if (ticket.orderName != null && ticket.orderName != ""
+            || ticket.orderTel != null && ticket.orderTel != ""
+            || ticket.orderAddress != null && ticket.orderAddress != "") {
             printStrings.add(printUtil.getDivider())
 
-            if (getTicket().orderName != null && getTicket().orderName != "") {
-                printStrings.add(getResourceString(R.string.name_str) + getTicket().orderName + printer.lineFeed)
+            if (ticket.orderName != null && ticket.orderName != "") {
+                printStrings.add(getResourceString(R.string.name_str) + ticket.orderName + printer.lineFeed)
             }
 
-            if (getTicket().orderTel != null && getTicket().orderTel != "") {
-                printStrings.add(getResourceString(R.string.tel_str) + getTicket().orderTel + printer.lineFeed)
+            if (ticket.orderTel != null && ticket.orderTel != "") {
+                printStrings.add(getResourceString(R.string.tel_str) + ticket.orderTel + printer.lineFeed)
             }
 
-            if (getTicket().orderAddress != null && getTicket().orderAddress != "") {
-                printStrings.add(getResourceString(R.string.addr_str) + getTicket().orderAddress + printer.lineFeed)
+            if (ticket.orderAddress != null && ticket.orderAddress != "") {
+                printStrings.add(getResourceString(R.string.addr_str) + ticket.orderAddress + printer.lineFeed)
             }
 
-            if (getTicket().orderComment != null && getTicket().orderComment != "") {
-                printStrings.add(getResourceString(R.string.customer_remarks_str) + getTicket().orderComment + printer.lineFeed)
+            if (ticket.orderComment != null && ticket.orderComment != "") {
+                printStrings.add(getResourceString(R.string.customer_remarks_str) + ticket.orderComment + printer.lineFeed)
             }
         }
     }
@@ -1244,7 +1241,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
 
         // The pickup code falls back from the ticket's daySeq to the order's markNO, then to the
         // null text.
-        var daySeq = if (getTicket().daySeq != null) getTicket().daySeq else sdkSocketOrder.markNO
+        var daySeq = if (ticket.daySeq != null) ticket.daySeq else sdkSocketOrder.markNO
         if (daySeq == null) {
             daySeq = getResourceString(R.string.null_str)
         }
@@ -1337,17 +1334,17 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         if (newStr.contains("#{电子发票}") || newStr.contains("#{E-Invoice}")) {
             // A link is produced only for a paid sale that is not refunded or reversed. Otherwise
             // the placeholder and its scan prompt text are cleared.
-            if (getTicket().getTakeMoney().compareTo(BigDecimal.ZERO) > 0
-                    && getTicket().sdkTicket.refund != 1
-                    && getTicket().sdkTicket.reversed != 1
+            if (ticket.getTakeMoney().compareTo(BigDecimal.ZERO) > 0
+                    && ticket.sdkTicket.refund != 1
+                    && ticket.sdkTicket.reversed != 1
                     && needPrint
             ) {
                 // The Chinese tag with an unregistered device gets the domestic URL. Every other
                 // case gets the abroad URL.
                 val invoiceApiUri = if (newStr.contains("#{电子发票}") && !AppSettings.isDeviceRegistered()) {
-                    buildMyInvoiceUrl(getTicket())
+                    buildMyInvoiceUrl(ticket)
                 } else {
-                    buildAbroadInvoiceUrl(getTicket())
+                    buildAbroadInvoiceUrl(ticket)
                 }
                 Logger.i("invoiceApiUri = $invoiceApiUri")
 
@@ -1411,9 +1408,9 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 } else {
                     val line = formatPackageLine(ticketItemPackage)
 
-                    if (isBigBold) itemStrBuffs.append(printer.bigBoldStart)
+                    if (isBigBold) itemStrBuffs.append(printer.DHDW_STR)
                     itemStrBuffs.append(line)
-                    if (isBigBold) itemStrBuffs.append(printer.bigBoldEnd)
+                    if (isBigBold) itemStrBuffs.append(printer.CLR_HW_STR)
                     itemStrBuffs.append(printer.lineFeed)
                 }
 
@@ -1469,7 +1466,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 } else {
                     getResourceString(PrinterStringIds.del_return_receipt)
                 }
-            } else if (getTicket().isExchangeMode) {
+            } else if (ticket.isExchangeMode) {
                 status = if (sdkTicket.refund == 1) {
                     getAppString(PrinterStringIds.refund_exchange) + " --- " + getResourceString(PrinterStringIds.return_receipt)
                 } else {
@@ -1494,18 +1491,18 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         var newStr = printStr
         if (printBigBold) {
             // 牌号两侧已带字体指令时先去掉，再统一用大号粗体包裹
-            val regex1 = "${printer.bigBoldStart}#{牌号}"
-            val regex2 = "#{牌号}${printer.bigBoldEnd}"
-            if ((newStr.contains("${printer.boldStart}#{牌号}") && newStr.contains("#{牌号}${printer.boldEnd}"))
+            val regex1 = "${printer.DHDW_STR}#{牌号}"
+            val regex2 = "#{牌号}${printer.CLR_HW_STR}"
+            if ((newStr.contains("${printer.DH_STR}#{牌号}") && newStr.contains("#{牌号}${printer.CLR_H_STR}"))
                 || (newStr.contains(regex1) && newStr.contains(regex2))
             ) {
                 // Existing wrappers are stripped only where they sit directly around the tag, so
                 // the mark number is not wrapped twice.
                 newStr = newStr
-                    .replace("${printer.bigBoldStart}#{牌号}${printer.bigBoldEnd}", "#{牌号}")
-                    .replace("${printer.boldStart}#{牌号}${printer.boldEnd}", "#{牌号}")
+                    .replace("${printer.DHDW_STR}#{牌号}${printer.CLR_HW_STR}", "#{牌号}")
+                    .replace("${printer.DH_STR}#{牌号}${printer.CLR_H_STR}", "#{牌号}")
             }
-            newStr = newStr.replace("#{牌号}", "${printer.bigBoldStart}$markNo${printer.bigBoldEnd}")
+            newStr = newStr.replace("#{牌号}", "${printer.DHDW_STR}$markNo${printer.CLR_HW_STR}")
         } else {
             newStr = newStr.replace("#{牌号}", markNo)
         }
@@ -1514,7 +1511,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
     }
 
     fun replacePrepaidCards(printStr: String): String {
-        return replacePrepaidCardItems(printStr, getTicket().prepaidCardCostList)
+        return replacePrepaidCardItems(printStr, ticket.prepaidCardCostList)
     }
 
     /**
@@ -1605,7 +1602,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         return finalStr
     }
 
-    fun alignLeft(length: Int, string: String): String {
+    override fun alignLeft(length: Int, string: String): String {
         // In advanced mode, no padding is added and the text is returned as is.
         if (isAdvancedMode) {
             return string
@@ -1643,14 +1640,14 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 amount = amount.add(product.originalAmount)
             }
         } else {
-            // An explicit productList takes precedence, then getProducts() when hasProducts(),
+            // An explicit productList takes precedence, then products when hasProducts(),
             // otherwise null.
-            val products = productList ?: if (hasProducts()) getProducts() else null
+            val products = productList ?: if (hasProducts()) products else null
             appendProductLine(product, itemStrBuffs, products)
         }
     }
 
-    protected fun alignRight(length: Int, string: String): String {
+    override fun alignRight(length: Int, string: String): String {
         if (isAdvancedMode) {
             return string
         }
@@ -1717,7 +1714,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
     /**
      * 用一个商品行的字段填充商品模板
      */
-    inner class ItemBuilder {
+    inner class ItemBuilder(private val buffer: StringBuilder) {
         private lateinit var productName: String
         private var category: String? = null
 
@@ -1789,8 +1786,53 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         private var comboHidePrintSubProductPrice = false
         private lateinit var productUnit: String
 
-        // Every render call appends here; nothing in render clears it.
-        private val buffer = StringBuilder()
+        // Every render call appends to the caller's buffer; nothing in render clears it.
+        private var specificationTR = ""
+        private var categoryTR = ""
+        private var attrTR = ""
+
+        fun withProductName(v: String) = apply { productName = v }
+        fun withProductNameTR(v: String) = apply { productNameTR = v }
+        fun withSpecification(v: String) = apply { specificationTR = v }
+        fun setCategoryStrTR(v: String) = apply { categoryTR = v }
+        fun setAttrStrTR(v: String) = apply { attrTR = v }
+        fun withUnit(v: String) = apply { productUnit = v }
+        fun withQty(v: String) = apply { qtyStr = v }
+        fun withSellPrice(v: String) = apply { sellPriceStr = v }
+        fun withCustomerPrice(v: String) = apply { customerPriceStr = v }
+        fun setOriginalSellPrice(v: String) = apply { originalSellPriceStr = v }
+        fun setItemAmount(v: String) = apply { itemAmountStr = v }
+        fun setOriginalItemAmount(v: String?) = apply { originalItemAmount = v ?: "" }
+        fun setDstPrice(v: String) = apply { dstPriceStr = v }
+        fun setDiscount(v: String) = apply { discountStr = v }
+        fun setPriceWithoutTax(v: String) = apply { priceWithoutTaxStr = v }
+        fun setTaxFee(v: BigDecimal?) = apply { moneyAmount = v }
+        fun setTaxSymbol(v: String?) = apply { productDesc = v }
+        fun setSpecification(v: String?) = apply { productSpec = v }
+        fun setBarcode(v: String) = apply { barcode2 = v }
+        fun setScaleBarCode(v: String?) = apply { productCode = v }
+        fun setProductCode(v: String?) = apply { productCode2 = v }
+        fun setColor(v: String?) = apply { barcode = v }
+        fun setSize(v: String?) = apply { size = v }
+        fun setCategory(v: String?) = apply { category = v }
+        fun setProductionDate(v: String?) = apply { flagStr = v }
+        fun setShelfLife(v: Int) = apply { shelfLife = v }
+        fun setRemark(v: String?) = apply { remark = v }
+        fun setGuiderName(v: String?) = apply { guiderName = v }
+        fun setGuiderNumber(v: String?) = apply { guiderNumber = v }
+        fun setBatchCost(v: String?) = apply { batchCost = v ?: "" }
+        fun setClothingTagPrice(v: String) = apply { clothingTagPrice = v }
+        fun setAttrStr(v: String?) = apply { attrStr = v }
+        fun setDescription(v: String?) = apply { description = v }
+        fun setHiddenCode(v: String) = apply { extraNote = v }
+        fun setProductOrder(v: Int) = apply { lineSpacing = v }
+        fun setProductFlag(v: Int) = apply { productFlag = v }
+        fun setDiscountFlag(v: Boolean) = apply { discountFlag = v }
+        fun setCombo(v: Boolean) = apply { combo = v }
+        fun setComboInfo(v: String?) = apply { comboInfo = v }
+        fun setForcePrintItemRemark(v: Boolean) = apply { forcePrintItemRemark = v }
+        fun setProductExtPrice(v: ProductExtPrice?) = apply { productExtPrice = v }
+        fun setComboHidePrintSubProductPrice(v: Boolean) = apply { comboHidePrintSubProductPrice = v }
 
         // Fills every placeholder of the item template from this builder's fields, then formats
         // the line and appends it to buffer.
@@ -1800,7 +1842,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             val templateStr = if (combo && getComboItemTemplate() != null) {
                 getComboItemTemplate()
             } else {
-                getItemTemplateStr()
+                itemTemplateStr
             }!!
 
             // A template with 4 simple fields uses width 17; any other count uses 19, except
@@ -1827,12 +1869,12 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 )
             }
 
-            var hasRemarkTemplate = templateStr.contains("${printer.altStyleStart}#{备注}${printer.altStyleEnd}")
+            var hasRemarkTemplate = templateStr.contains("${printer.DHDW_STR}#{备注}${printer.CLR_HW_STR}")
             if (hasRemarkTemplate) {
                 // This replace also starts from templateStr, so when both wrapped forms are
                 // present itemStr keeps only this alt-style unwrapping.
                 itemStr = templateStr.replace(
-                    "${printer.altStyleStart}#{备注}${printer.altStyleEnd}",
+                    "${printer.DHDW_STR}#{备注}${printer.CLR_HW_STR}",
                     "#{备注}"
                 )
             }
@@ -1954,7 +1996,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 // by the splitter for that style, or kept as one line in advanced mode.
                 if (remark!!.contains(printer.LF)) {
                     if (hasRemarkTemplate) {
-                        remark = "${printer.altStyleStart}${remark}${printer.altStyleEnd}"
+                        remark = "${printer.DHDW_STR}${remark}${printer.CLR_HW_STR}"
                     } else if (hasRemarkItem) {
                         remark = "${printer.styleStart}${remark}${printer.styleEnd}"
                     }
@@ -2015,6 +2057,8 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             itemStr = itemStr.replace("#{制作暗码}", extraNote)
 
             // Subclass hook applied after all shared placeholders and before the line layout.
+            itemStr = itemStr.replace("#{规格-TR}", specificationTR).replace("#{商品规格-TR}", specificationTR)
+                .replace("#{品类-TR}", categoryTR).replace("#{口味-TR}", attrTR)
             itemStr = buildItemStr(itemStr)
 
             val itemStr1 = formatProductItem(

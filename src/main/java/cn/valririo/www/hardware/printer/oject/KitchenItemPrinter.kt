@@ -5,8 +5,8 @@ import app.prefs.KdsRuntimeConfig
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.DecimalUtil
-import printing.Printer
-import printing.PrintUtil
+import app.printer2.BasePrinter as Printer
+import app.printer2.PrintUtil
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import java.math.BigDecimal
 

@@ -29,7 +29,7 @@ import api.ApiConfig;
 import config.AppSettings;
 import app.config.RamStatic;
 import db.ProductBrandTable;
-import printing.Printer;
+import app.printer2.BasePrinter;
 import helper.ProductHelper;
 import label.LabelPrintable;
 
@@ -276,7 +276,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         // When there is no template, this returns null and printItems is left as it was.
         SdkLabelPrintingTemplate template = AppSettings.labelPrintingTemplate;
         if (template != null) {

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import android.text.TextUtils;
 
 import config.AppSettings;
-import printing.Printer;
+import app.printer2.BasePrinter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil2;
@@ -115,7 +115,7 @@ public class LabelTicketPrinter extends AbstractProductPrinter {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         BaseTicketPrinter2 base = createPrinter();
 
         List<String> result = base.toPrintStrings(printer);

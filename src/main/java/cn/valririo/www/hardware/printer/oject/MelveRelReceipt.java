@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil2;
@@ -232,7 +232,7 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         this.printUtil = new PrintUtil(printer);
 

@@ -1,3 +1,5 @@
+@file:JvmName("NutrientTableKt")
+
 package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.mo.SdkProductNutrient

@@ -1,8 +1,8 @@
 package cn.valririo.www.hardware.printer.oject
 
 import android.text.TextUtils
-import printing.Printer
-import printing.PrintUtil
+import app.printer2.BasePrinter as Printer
+import app.printer2.PrintUtil
 
 class OrderLabelPrinter : AbstractProductPrinter {
     private var orderType:String?=null

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject
 import cn.garravan.valririo.checkout.vo.DiscountType
 import app.config.CurrencyConstants
 import log.Logger
-import res.R
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.DecimalUtil
@@ -22,14 +22,14 @@ import android.text.TextUtils
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.vo.SdkTicketPayment
 import app.config.RamStatic
-import printing.AbstractEscPrinter
+import app.printer2.AbstractEscPrinter
 import cn.valririo.www.util.NumberUtil
-import res.ResourceIds
 import app.config.AppSettings
 import cn.valririo.www.mo.ProductExtPrice
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.makeLTR
+import cn.valririo.www.hardware.printer.oject.CustomerTemplateKt as InvoiceUtil
 
 /**
  * Base for order receipts: combo items, package lines and receipt headers are filled into text
@@ -37,11 +37,6 @@ import cn.valririo.www.util.makeLTR
  */
 
 abstract class OrderPrinterBase : BaseTicketPrinter2() {
-
-    @JvmField
-    var totalAmount: BigDecimal? = null
-
-    lateinit var products: List<Product>
 
     @JvmField
     var ticketItems: List<SdkTicketItem>? = null
@@ -150,21 +145,21 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                     if (index < end) {
                         val customTemplate = printStr.substring(start, end)
                         setItemTemplateWithComboStr(customTemplate)
-                        Logger.i("itemTemplateWithComboStr = ${getItemTemplateWithComboStr()}")
+                        Logger.i("itemTemplateWithComboStr = ${itemTemplateWithComboStr}")
 
                         // strip the combo sub-item block when a combo template is present
                         template = if (templateStr != null) {
                             // [\s\S]* is greedy, so everything from the first "#item1-套餐" to the
                             // last "#item1\n" is removed, including any plain text between several
                             // such blocks.
-                            Regex("#item1-套餐[\\s\\S]*#item1\\n").replace(getItemTemplateWithComboStr(), "")
+                            Regex("#item1-套餐[\\s\\S]*#item1\\n").replace(itemTemplateWithComboStr, "")
                         } else {
-                            getItemTemplateWithComboStr()
+                            itemTemplateWithComboStr
                         }
-                        setItemTemplateStr(template)
+                        itemTemplateStr = template
                     } else {
                         template = buildHeaderTemplate()
-                        setItemTemplateStr(template)
+                        itemTemplateStr = template
                     }
                 }
             }
@@ -555,7 +550,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                                             singleName.replace(it, fitToLength(wildth, firstLine))
                                         }
                                         itemStrBuffs.append(newLine)
-                                        itemStrBuffs.append(printer.LINE_SEPARATOR)
+                                        itemStrBuffs.append(printer.newlineText)
                                         // An empty return tells the caller this item's lines are
                                         // already in itemStrBuffs.
                                         tmpStr = ""
@@ -568,7 +563,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                                                 val lineStr = printer.DHDW_STR + spLines[index] + printer.CLR_HW_STR
                                                 itemStrBuffs.append(sb.toString())
                                                 itemStrBuffs.append(lineStr)
-                                                itemStrBuffs.append(printer.LINE_SEPARATOR)
+                                                itemStrBuffs.append(printer.newlineText)
                                                 continue
                                             }
                                         }
@@ -577,18 +572,18 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                                                 val lineStr = printer.DH_STR + spLines[index] + printer.CLR_H_STR
                                                 itemStrBuffs.append(sb.toString())
                                                 itemStrBuffs.append(lineStr)
-                                                itemStrBuffs.append(printer.LINE_SEPARATOR)
+                                                itemStrBuffs.append(printer.newlineText)
                                                 continue
                                             }
                                         }
                                         itemStrBuffs.append(sb.toString())
                                         itemStrBuffs.append(spLines[index])
-                                        itemStrBuffs.append(printer.LINE_SEPARATOR)
+                                        itemStrBuffs.append(printer.newlineText)
                                     }
                                 }
                             } else if (singleName.isNotEmpty()) {
                                 itemStrBuffs.append(singleName)
-                                itemStrBuffs.append(printer.LINE_SEPARATOR)
+                                itemStrBuffs.append(printer.newlineText)
                             }
                         }
                     }
@@ -603,7 +598,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
      */
     private fun calcSavedMoney(): BigDecimal {
         var totalSaved = BigDecimal.ZERO
-        getProducts().forEach { product ->
+        products.forEach { product ->
             val tag = product.sdkProduct.customerPrice
             // Only items outside a group (groupUid <= 0) that have a non-zero member price count.
             if (product.groupUid <= 0 && tag != null && tag.compareTo(BigDecimal.ZERO) != 0) { // groupUid不大于0且会员价不为0
@@ -629,7 +624,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                 val tipAndServiceItems = ArrayList<Product>()
                 // Removing through the iterator avoids a ConcurrentModificationException. The
                 // moved items, like the rest, keep their relative order.
-                getProducts().listIterator().run {
+                products.listIterator().run {
                     while (hasNext()) {
                         next().also { product ->
                             if (product.sdkProduct.uid == 999912388869479999L || product.sdkProduct.uid == 88881238886947888L) {
@@ -640,7 +635,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                     }
                 }
                 if (tipAndServiceItems.isNotEmpty()) {
-                    getProducts().addAll(tipAndServiceItems)
+                    products.addAll(tipAndServiceItems)
                 }
             }
 
@@ -669,7 +664,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
     /**
      * 获取支付方式
      */
-    fun getPayMethodName(payment: SdkTicketPayment): String? {
+    override fun getPayMethodName(payment: SdkTicketPayment): String? {
         var payMethod = payment.payMethod
         // Matches ignore case. Both JD codes print the same label.
         if ("alipayInStore".equals(payMethod, true)) {
@@ -704,24 +699,24 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         if (tmpStr.contains("#{开票信息}") || tmpStr.contains("#{网单发票抬头}") || tmpStr.contains("#{网单发票税号}")) {
             // The combined block is filled when either the title or the tax ID exists, and it
             // lists only the non-empty ones.
-            if (!TextUtils.isEmpty(getTicket().invoiceTitle) || !TextUtils.isEmpty(getTicket().taxpayerId)) {
+            if (!TextUtils.isEmpty(ticket.invoiceTitle) || !TextUtils.isEmpty(ticket.taxpayerId)) {
                 if (tmpStr.contains("#{开票信息}")) {
                     val stringBuilder = StringBuilder()
-                    if (!TextUtils.isEmpty(getTicket().invoiceTitle)) {
+                    if (!TextUtils.isEmpty(ticket.invoiceTitle)) {
                         stringBuilder.append("抬头: ")
-                        stringBuilder.append(getTicket().invoiceTitle)
-                        stringBuilder.append(printer.LINE_BREAK)
+                        stringBuilder.append(ticket.invoiceTitle)
+                        stringBuilder.append(printer.newlineText)
                     }
-                    if (!TextUtils.isEmpty(getTicket().taxpayerId)) {
+                    if (!TextUtils.isEmpty(ticket.taxpayerId)) {
                         stringBuilder.append("税号: ")
-                        stringBuilder.append(getTicket().taxpayerId)
-                        stringBuilder.append(printer.LINE_BREAK)
+                        stringBuilder.append(ticket.taxpayerId)
+                        stringBuilder.append(printer.newlineText)
                     }
                     tmpStr = tmpStr.replace("#{开票信息}", stringBuilder.toString())
                 }
                 // A null title or tax ID prints as empty text.
-                tmpStr = tmpStr.replace("#{网单发票抬头}", getTicket().invoiceTitle ?: "")
-                tmpStr = tmpStr.replace("#{网单发票税号}", getTicket().taxpayerId ?: "")
+                tmpStr = tmpStr.replace("#{网单发票抬头}", ticket.invoiceTitle ?: "")
+                tmpStr = tmpStr.replace("#{网单发票税号}", ticket.taxpayerId ?: "")
             } else {
                 // With no invoice data, all three placeholders are cleared through
                 // clearPlaceholder. The !! assumes it returns non-null.
@@ -748,7 +743,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
     fun appendCustomerPointMoney(sb: StringBuilder) {
         // Only a positive amount is printed. Null or zero appends nothing, and the leading comma
         // separates it from the text before it.
-        getTicket().appliedMoneyFromCustomerPoint?.let {
+        ticket.appliedMoneyFromCustomerPoint?.let {
             if (it.compareTo(BigDecimal.ZERO) > 0) {
                 sb.append(",")
                 sb.append(getResourceString(R.string.point_ex_money_str) + it)
@@ -759,25 +754,25 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
     open fun describePayments(type: Int): String {
         val payMethodsDes = StringBuilder(32)
         var payMethodName: String?
-        if (type == 2 && StringUtil2.isNotEmpty(getTicket().paymentMethod)) {
-            val paymentMethod = getTicket().paymentMethod
+        if (type == 2 && StringUtil2.isNotEmpty(ticket.paymentMethod)) {
+            val paymentMethod = ticket.paymentMethod
             when {
-                paymentMethod.equals("Cash", true) -> payMethodName = getResourceString(ResourceIds.pay_face)
-                paymentMethod.equals("CustomerBalance", true) -> payMethodName = getResourceString(ResourceIds.balance_pay)
-                paymentMethod.equals("AliPay", true) || paymentMethod.equals("FastAliPay", true) -> payMethodName = ManagerApp.getInstance().getString(ResourceIds.alipay)
-                paymentMethod.equals("Wxpay", true) -> payMethodName = ManagerApp.getInstance().getString(ResourceIds.wxpay)
-                paymentMethod.equals("PlatformBalance", true) -> payMethodName = ManagerApp.getInstance().getString(ResourceIds.order_source_ziying_platform_pay)
+                paymentMethod.equals("Cash", true) -> payMethodName = getResourceString(R.string.pay_face)
+                paymentMethod.equals("CustomerBalance", true) -> payMethodName = getResourceString(R.string.balance_pay)
+                paymentMethod.equals("AliPay", true) || paymentMethod.equals("FastAliPay", true) -> payMethodName = ManagerApp.getInstance().getString(R.string.alipay)
+                paymentMethod.equals("Wxpay", true) -> payMethodName = ManagerApp.getInstance().getString(R.string.wxpay)
+                paymentMethod.equals("PlatformBalance", true) -> payMethodName = ManagerApp.getInstance().getString(R.string.order_source_ziying_platform_pay)
                 else -> payMethodName = null
             }
             payMethodsDes.append(payMethodName)
         } else {
             // Null payments count as an empty list, so only the point-money text is appended.
-            val ticketPayments = getTicket().sdkTicketpayments ?: ArrayList()
+            val ticketPayments = ticket.sdkTicketpayments ?: ArrayList()
             val paymentCount = ticketPayments.size
             var currentPayment: SdkTicketPayment
             var totalPayAmount = BigDecimal.ZERO
             var paymentAmount: BigDecimal
-            val exchange = getTicket().isExchangeMode && getTicket().sdkTicket.refund == 1
+            val exchange = ticket.isExchangeMode && ticket.sdkTicket.refund == 1
             // In exchange-mode refunds, payment amounts are printed negated (all but the last when there are several)
             var lessPayment = if (exchange) {
                 if (ticketPayments.size == 1) {
@@ -786,7 +781,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                     // With several payments, amounts are negated only when the last payment has
                     // code -119 and an amount below the ticket total.
                     ticketPayments.last().payMethodCode?.let { payCode ->
-                        payCode == -119 && ticketPayments.last().amount < getTicket().sdkTicket.totalAmount
+                        payCode == -119 && ticketPayments.last().amount < ticket.sdkTicket.totalAmount
                     } ?: false
                 }
             } else {
@@ -831,7 +826,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
     @JvmField
     protected var calculatedTotal: BigDecimal? = null
     private val itemGroupCache = HashMap<Long?, String?>()
-    protected fun replaceTableNo(
+    override fun replaceTableNo(
         printStr: String,
         tableNo: String,
         tableNoNoArea: String,
@@ -893,7 +888,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         return printStr.replace("#{商品信息}\n", itemStrs)
     }
 
-    protected open fun parseComboTemplate(printStr: String) {
+    override fun parseComboTemplate(printStr: String) {
         // "#item1-套餐" is a prefix of "#item1-套餐汇总", so the summary marker must be checked first or
         // it would be taken for the plain combo marker.
         if (printStr.contains("#item1-套餐汇总")) {

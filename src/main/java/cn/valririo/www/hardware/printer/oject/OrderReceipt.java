@@ -152,7 +152,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
                     String name = null;
                     // A code match in the global pay-method list takes precedence. The order's own
                     // method name is used only when no code matches.
-                    for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.payMethodsAll) {
+                    for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.sdkPayMethods) {
                         if (sdkCustomerPayMethod.getCode() == payMethodCode) {
                             name = sdkCustomerPayMethod.getDisplayName();
                             break;

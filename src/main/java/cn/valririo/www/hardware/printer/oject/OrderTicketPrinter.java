@@ -31,7 +31,7 @@ import java.util.List;
  * Builds kitchen order ticket lines for one printer uid, choosing a simple or template-based
  * layout and a print type, and may return null when a rule hides this order type.
  */
-public class OrderTicketPrinter extends PrintTemplate {
+public class OrderTicketPrinter extends BaseTicketJob {
     private long uid;
     private List<Product> products;
     //是否为sdk商品，默认为false

@@ -8,8 +8,8 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.vo.SdkSupplier;
 import app.config.RamStatic;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Prints an outbound receipt with three sections: a header, one row per product, and the totals.
  */
-public class OutboundReceiptPrinter extends PrintJob {
+public class OutboundReceiptPrinter extends BaseTicketJob {
     private List<Product> products;
     private String remark;
     private int nameWidth = 6;
@@ -82,7 +82,7 @@ public class OutboundReceiptPrinter extends PrintJob {
             nums = nums.add(p.getQty().multiply(p.getOutboundPrice()));
         }
         lines.add(getResourceString(R.string.outbound_total_qty_str) + DecimalUtil.formatDecimal(types));
-        lines.add(printer.lineBreak);
+        lines.add(printer.newlineText);
         // The amount is masked only without the permission and when priceMode is 0 or 1. Any other
         // mode always shows it.
         if (!priceVisible && (priceMode == 0 || priceMode == 1)) {
@@ -90,7 +90,7 @@ public class OutboundReceiptPrinter extends PrintJob {
         } else {
             lines.add(getResourceString(R.string.total_amount_str) + DecimalUtil.formatDecimal(nums));
         }
-        lines.add(printer.lineBreak);
+        lines.add(printer.newlineText);
         // The remark line is added only when it is non-empty, and no line break follows it.
         if (!TextUtils.isEmpty(remark)) {
             lines.add(getResourceString(R.string.remark) + ":" + remark);
@@ -106,12 +106,12 @@ public class OutboundReceiptPrinter extends PrintJob {
             lines.addAll(printUtil.buildTitle(company + getResourceString(R.string.outbound_receipt)));
         }
         lines.add(getResourceString(R.string.outbound_time_str) + DateUtil2.currentTime());
-        lines.add(printer.lineBreak);
+        lines.add(printer.newlineText);
 
         // For type 1, supplier must be non-null.
         if (outboundType == 1) {
             lines.add(getResourceString(R.string.selected_supplier) + supplier.getName());
-            lines.add(printer.lineBreak);
+            lines.add(printer.newlineText);
         }
         return lines;
     }
@@ -156,7 +156,7 @@ public class OutboundReceiptPrinter extends PrintJob {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         adjustLayoutForWidth();
         this.printer = printer;
         printUtil = new PrintUtil(printer);

@@ -16,7 +16,7 @@ import cn.valririo.www.vo.SdkProductUnit;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
-import printing.Printer;
+import app.printer2.BasePrinter;
 import label.PackageLabelSource;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -249,7 +249,7 @@ public class PackageLabelItem extends AbstractProductPrinter implements PackageL
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         return null;
     }
 }

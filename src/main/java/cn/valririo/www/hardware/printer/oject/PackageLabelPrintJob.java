@@ -26,7 +26,7 @@ import java.util.List;
  * Builds a package label by substituting product and shop values into the enabled text items of a
  * label mode, once, at construction time.
  */
-public class PackageLabelPrintJob extends BasePrintJob {
+public class PackageLabelPrintJob extends BaseTicketJob {
 
     private PackageLabelMode labelMode;
     private Product product;

@@ -17,7 +17,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PassProductPrintJob extends PrintTemplate {
+public class PassProductPrintJob extends BaseTicketJob {
     private CashierData data;
     private SdkCustomer customer;
     private SdkCashier cashier;

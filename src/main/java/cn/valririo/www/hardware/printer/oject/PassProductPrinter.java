@@ -2,12 +2,12 @@ package cn.valririo.www.hardware.printer.oject;
 
 import app.config.PrintConfig;
 import cn.garravan.valririo.checkout.domain.PassProduct;
-import res.PrinterStringIds;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 
 import java.util.ArrayList;
 import app.config.AppSettings;
@@ -16,7 +16,6 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkGuider;
-import res.ResourceIds;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -41,20 +40,20 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
 
         // The usage sentence is built from three resource fragments placed around the use count
         // and the pass description.
-        list.add(getResourceString(PrinterStringIds.print_use_pass_product_1) + useTimes + getResourceString(PrinterStringIds.print_use_pass_product_2) + passProduct.getDescription() + getResourceString(PrinterStringIds.print_use_pass_product_3) + printer.lineSeparator);
+        list.add(getResourceString(R.string.print_use_pass_product_1) + useTimes + getResourceString(R.string.print_use_pass_product_2) + passProduct.getDescription() + getResourceString(R.string.print_use_pass_product_3) + printer.lineSeparator);
 
         // A time limit flag of null or 1 prints the remaining count. Any other value prints the
         // unlimited line instead.
         if (passProduct.getTimeLimitable() != null && passProduct.getTimeLimitable().intValue() != 1) {
-            list.add(getResourceString(PrinterStringIds.not_limit_times) + printer.lineSeparator);
+            list.add(getResourceString(R.string.not_limit_times) + printer.lineSeparator);
         } else {
-            list.add(getResourceString(PrinterStringIds.print_use_pass_product_last) + remainingTimes + printer.lineSeparator);
+            list.add(getResourceString(R.string.print_use_pass_product_last) + remainingTimes + printer.lineSeparator);
         }
 
         list.add(printUtil.separatorLine());
 
-        list.addAll(printUtil.twoColumns(getResourceString(PrinterStringIds.print_use_pass_product_customer_name) + customer.getName(), getResourceString(PrinterStringIds.print_use_pass_product_customer_card) + customer.getNumber()));
-        list.add(getResourceString(PrinterStringIds.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineSeparator);
+        list.addAll(printUtil.twoColumns(getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(), getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()));
+        list.add(getResourceString(R.string.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineSeparator);
 
         list.add(printUtil.separatorLine());
 
@@ -64,17 +63,17 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> list = new ArrayList<>();
 
-        list.addAll(printUtil.titleLines(getResourceString(PrinterStringIds.use_pass_product)));
+        list.addAll(printUtil.titleLines(getResourceString(R.string.use_pass_product)));
 
         // The cashier is shown as name-jobNumber.
         String cashierUid = cashier.getName() + "-" + cashier.getJobNumber();
-        list.add(getResourceString(PrinterStringIds.cashier_str) + cashierUid + printer.lineSeparator);
+        list.add(getResourceString(R.string.cashier_str) + cashierUid + printer.lineSeparator);
 
         // The serial number and time are taken at print time, not from the pass usage itself.
         String nums = DateUtil2.currentSerialNumber();
-        list.add(getResourceString(PrinterStringIds.num_str) + nums + printer.lineSeparator);
+        list.add(getResourceString(R.string.num_str) + nums + printer.lineSeparator);
         String buyTime = DateUtil2.currentDateTime();
-        list.add(getResourceString(PrinterStringIds.time_str) + ": " + buyTime + printer.lineSeparator);
+        list.add(getResourceString(R.string.time_str) + ": " + buyTime + printer.lineSeparator);
 
         list.add(printUtil.separatorLine());
 
@@ -99,22 +98,22 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         // must have one.
         this.cashier = cashierData.getLoginCashier().deepCopy();
         // The cash drawer opens only when the pay type equals the cash label.
-        needOpenDrawer = getPayType().equals(getResourceString(ResourceIds.pay_type_cash));
+        needOpenDrawer = getPayType().equals(getResourceString(R.string.pay_type_cash));
     }
 
     public ArrayList<String> buildHeader() {
         ArrayList<String> strings = new ArrayList<>();
         if (!refund) {
-            strings.addAll(printUtil.printTitle(getResourceString(ResourceIds.buy_pass_product)));
+            strings.addAll(printUtil.printTitle(getResourceString(R.string.buy_pass_product)));
         } else {
-            strings.addAll(printUtil.printTitle(getResourceString(ResourceIds.refund_pass_product)));
+            strings.addAll(printUtil.printTitle(getResourceString(R.string.refund_pass_product)));
         }
         String cashDescribe = cashier.getName() + "-" + cashier.getJobNumber();
-        strings.add(getResourceString(ResourceIds.cashier_str) + cashDescribe + printer.lineSeparator);
+        strings.add(getResourceString(R.string.cashier_str) + cashDescribe + printer.lineSeparator);
 
         StringBuilder guidersName = new StringBuilder(32);
         if (ListUtil.isEmpty(guiders)) {
-            guidersName.append(getResourceString(ResourceIds.null_str) + "/" + getResourceString(ResourceIds.null_str));
+            guidersName.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             for (SdkGuider guider : guiders) {
                 guidersName.append(guider.getName() + "/" + guider.getJobNumber());
@@ -123,12 +122,12 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
             // Removes the ", " left after the last guide.
             guidersName.delete(guidersName.length() - 2, guidersName.length());
         }
-        strings.add(getResourceString(ResourceIds.guider) + ": " + guidersName + printer.lineSeparator);
+        strings.add(getResourceString(R.string.guider) + ": " + guidersName + printer.lineSeparator);
 
-        String serialNumber = getResourceString(ResourceIds.num_str);
+        String serialNumber = getResourceString(R.string.num_str);
         String serialNum = DateUtil2.getSerialNo();
         strings.add(serialNumber + serialNum + printer.lineSeparator);
-        String time = getResourceString(ResourceIds.time_str) + ": " + DateUtil2.now();
+        String time = getResourceString(R.string.time_str) + ": " + DateUtil2.now();
         strings.add(time + printer.lineSeparator);
 
         strings.add(printUtil.printDivider());
@@ -144,15 +143,15 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         // Column widths follow paper width: 32 gives 15/8, 42 gives 22/13, 48 gives 25/16. Any
         // other width keeps 15/8 and prints no column header.
         if (maxLineLen == 32) {
-            String str = getResourceString(ResourceIds.print_buy_pass_product_info_32) + printer.lineSeparator;
+            String str = getResourceString(R.string.print_buy_pass_product_info_32) + printer.lineSeparator;
             lines.add(str);
         } else if (maxLineLen == 42) {
-            String str = getResourceString(ResourceIds.print_buy_pass_product_info_42) + printer.lineSeparator;
+            String str = getResourceString(R.string.print_buy_pass_product_info_42) + printer.lineSeparator;
             lines.add(str);
             productDescribePrintLen = 22;
             totalPricePrintLen = 13;
         } else if (maxLineLen == 48) {
-            String str = getResourceString(ResourceIds.print_buy_pass_product_info_48) + printer.lineSeparator;
+            String str = getResourceString(R.string.print_buy_pass_product_info_48) + printer.lineSeparator;
             lines.add(str);
             productDescribePrintLen = 25;
             totalPricePrintLen = 16;
@@ -187,7 +186,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
             if (timeLimitable == null || timeLimitable.intValue() == 1) {
                 countSb.append(StringUtil2.padLeft(6, refund ? ("-" + actualTimes) : actualTimes, printer));
             } else {
-                countSb.append(StringUtil2.padLeft(8, getResourceString(ResourceIds.not_limit_times), printer));
+                countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
             }
 
             countSb.append(StringUtil2.padLeft(totalPricePrintLen, DecimalUtil.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
@@ -203,7 +202,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
                 if (timeLimitable == null || timeLimitable.intValue() == 1) {
                     countSb.append(StringUtil2.padLeft(actTimeLen, refund ? ("-" + actualTimes) : actualTimes, printer));
                 } else {
-                    countSb.append(StringUtil2.padLeft(8, getResourceString(ResourceIds.not_limit_times), printer));
+                    countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
                 }
 
                 countSb.append(StringUtil2.padLeft(totalPricePrintLen, DecimalUtil.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
@@ -216,7 +215,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
                 if (timeLimitable == null || timeLimitable.intValue() == 1) {
                     countSb.append(StringUtil2.padLeft(productDescribePrintLen + 6, refund ? ("-" + actualTimes) : actualTimes, printer));
                 } else {
-                    countSb.append(StringUtil2.padLeft(8, getResourceString(ResourceIds.not_limit_times), printer));
+                    countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
                 }
 
                 countSb.append(StringUtil2.padLeft(totalPricePrintLen, DecimalUtil.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
@@ -228,18 +227,18 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
 
         // 客户信息（两列对齐）
         lines.addAll(printUtil.formatTwoColumns(
-                getResourceString(ResourceIds.print_use_pass_product_customer_name) + customer.getName(),
-                getResourceString(ResourceIds.print_use_pass_product_customer_card) + customer.getNumber()
+                getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(),
+                getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()
         ));
-        lines.add(getResourceString(ResourceIds.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineSeparator);
+        lines.add(getResourceString(R.string.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineSeparator);
         lines.add(printUtil.printDivider());
 
         // 付款信息
         if (refund) {
-            lines.add(getResourceString(ResourceIds.refund_pay_method) + payType + printer.lineSeparator);
-            lines.add(getResourceString(ResourceIds.refund_pay_amount) + DecimalUtil.formatPrice(passProduct.getPrice()) + printer.lineSeparator);
+            lines.add(getResourceString(R.string.refund_pay_method) + payType + printer.lineSeparator);
+            lines.add(getResourceString(R.string.refund_pay_amount) + DecimalUtil.formatPrice(passProduct.getPrice()) + printer.lineSeparator);
         } else {
-            String payTypeStr = getResourceString(ResourceIds.pay_type_str);
+            String payTypeStr = getResourceString(R.string.pay_type_str);
             lines.add(payTypeStr + payType + printer.lineSeparator);
         }
 
@@ -252,7 +251,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
      * Synchronized so two print calls cannot interleave their printer and printUtil fields.
      */
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
 

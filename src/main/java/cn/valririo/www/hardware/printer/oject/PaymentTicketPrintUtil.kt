@@ -1,3 +1,5 @@
+@file:JvmName("PaymentTicketPrintUtil")
+
 package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.util.JsonUtil

@@ -2,11 +2,11 @@ package cn.valririo.www.hardware.printer.oject;
 
 import cn.valririo.www.mo.SdkPrinterJob;
 import pendingSwitchUid.CollectionUtil;
-import printing.Printer;
+import app.printer2.BasePrinter;
 
 import java.util.List;
 
-public class PlainPrintJob extends PrintJob {
+public class PlainPrintJob extends BaseTicketJob {
 
     private List<String> lines;
     private Class type;
@@ -29,7 +29,7 @@ public class PlainPrintJob extends PrintJob {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
 
         // Explicit lines take precedence and are returned as the same list. Only when they are

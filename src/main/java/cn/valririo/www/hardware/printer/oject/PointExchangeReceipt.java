@@ -9,12 +9,12 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import app.config.PrintConfig;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 
 import java.util.ArrayList;
 
-public class PointExchangeReceipt extends PrintJob {
+public class PointExchangeReceipt extends BaseTicketJob {
 
     private SdkCashier cashier;
     private SdkCustomer customer;
@@ -77,7 +77,7 @@ public class PointExchangeReceipt extends PrintJob {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
 

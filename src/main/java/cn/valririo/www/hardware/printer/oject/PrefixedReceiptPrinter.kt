@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject
 
-import printing.Printer
+import app.printer2.BasePrinter as Printer
 import app.config.PrintConfig
 
 class PrefixedReceiptPrinter : ReceiptPrinterBase() {

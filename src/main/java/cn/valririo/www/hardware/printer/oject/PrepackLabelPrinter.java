@@ -12,7 +12,7 @@ import cn.valririo.www.util.TemplateSizeUtil;
 import cn.valririo.www.vo.SdkProductUnit;
 import config.AppSettings;
 import app.config.RamStatic;
-import printing.Printer;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -109,7 +109,7 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
 
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         List<String> result = new LinkedList<>();
 
         String printString = template;
@@ -169,11 +169,11 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
         // The local placeholders are filled first, then store info, the tail note, product fields
         // and the product template. stripPlaceholders runs last, so it sees the output of every
         // earlier step.
-        printString = TemplateFiller.fillStoreInfo(fillTemplate(printString));
+        printString = CustomerTemplateKt.fillStoreInfo(fillTemplate(printString));
         printString = replaceTailNote(printString);
-        printString = TemplateFiller.replaceProductFields(this, product, printString);
+        printString = CustomerTemplateKt.replaceProductFields(this, product, printString);
 
-        printString = TemplateFiller.fillProductTemplate(this, product.getSdkProduct(), printString);
+        printString = CustomerTemplateKt.fillProductTemplate(this, product.getSdkProduct(), printString);
         printString = stripPlaceholders(fillNutritionForProduct(printString, product));
 
         // The result always holds exactly two entries: the filled label and the literal "finish".

@@ -11,14 +11,14 @@ import cn.valririo.www.vo.SdkGuider;
 import app.config.CurrencyConstants;
 import app.config.PrintConfig;
 import app.config.RamStatic;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrepaidCardReceipt extends PrintJob {
+public class PrepaidCardReceipt extends BaseTicketJob {
 
     private SdkCashier cashier;
     private CashierData cashierData;
@@ -108,7 +108,7 @@ public class PrepaidCardReceipt extends PrintJob {
      * Synchronized because printer and printUtil are instance fields reset by each call.
      */
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
 

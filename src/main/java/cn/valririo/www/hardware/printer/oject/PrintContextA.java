@@ -9,7 +9,7 @@ import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
 
-import printing.Printer;
+import app.printer2.BasePrinter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
@@ -38,7 +38,7 @@ public class PrintContextA extends AbstractProductPrinter {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         List<String> printStrings = new LinkedList<>();
         String content = template;
 
@@ -186,8 +186,8 @@ public class PrintContextA extends AbstractProductPrinter {
         // userId is left empty when nobody is logged in.
         if (template.contains("#{溯源二维码}") || template.contains("#{溯源码二维码}") ) {
             String userIdStr = "";
-            if (RamStatic.loginAccount != null) {
-                long userId = RamStatic.loginAccount.getUserId();
+            if (RamStatic.valririoAccount != null) {
+                long userId = RamStatic.valririoAccount.getUserId();
                 userIdStr = "" + userId;
             }
 
@@ -199,10 +199,10 @@ public class PrintContextA extends AbstractProductPrinter {
 
         // Generic fillers run after the product-specific replacements; stripPlaceholders runs last
         // to remove leftovers.
-        content = InvoiceUtil.fillStoreInfo(content);
+        content = CustomerTemplateKt.fillStoreInfo(content);
         content = replaceTailNote(content);
-        content = InvoiceUtil.replaceProductFields(this, product, content);
-        content = InvoiceUtil.fillProductTemplate(this, product.getSdkProduct(), content);
+        content = CustomerTemplateKt.replaceProductFields(this, product, content);
+        content = CustomerTemplateKt.fillProductTemplate(this, product.getSdkProduct(), content);
         content = fillNutritionForProduct(content, product);
         content = stripPlaceholders(content);
 

@@ -4,8 +4,8 @@ import androidx.annotation.Nullable;
 
 import app.config.RamStatic;
 import app.db.ProductDao;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DecimalUtil;
@@ -180,7 +180,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
 

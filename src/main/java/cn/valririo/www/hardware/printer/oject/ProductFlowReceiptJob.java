@@ -6,8 +6,8 @@ import cn.valririo.www.app.ManagerApp;
 import app.checkout.SellingManager;
 import app.config.PrintConfig;
 import app.config.RamStatic;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import log.Logger2;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -27,7 +27,7 @@ import java.util.List;
  * Prints a stock flow receipt for one sync record. Sync types 12 and 35 print as inbound with
  * buy-price totals. All other types print as outbound with sell-price totals.
  */
-public class ProductFlowReceiptJob extends PrintJob {
+public class ProductFlowReceiptJob extends BaseTicketJob {
 
     private int nameColumnWidth = 20;
     private int amountColumnWidth = 12;
@@ -231,7 +231,7 @@ public class ProductFlowReceiptJob extends PrintJob {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         this.printUtil = new PrintUtil(printer);
         return buildPrintStrings();

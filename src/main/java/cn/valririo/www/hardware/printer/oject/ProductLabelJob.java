@@ -18,7 +18,7 @@ import java.util.List;
  * Fills a label template by replacing #{...} placeholders with product, price, weight and shop
  * values, then runs the shared replacement passes.
  */
-public class ProductLabelJob extends BasePrintJob {
+public class ProductLabelJob extends BaseTicketJob {
     private Product product;
     private SdkProduct sdkProduct;
     private String template;

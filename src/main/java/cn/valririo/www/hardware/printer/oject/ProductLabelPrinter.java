@@ -10,8 +10,8 @@ import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.vo.SdkUser;
 import app.config.RamStatic;
 import log.Logger2;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -195,7 +195,7 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         this.printUtil = new PrintUtil(this.printer);
         ArrayList<String> result = new ArrayList<>();

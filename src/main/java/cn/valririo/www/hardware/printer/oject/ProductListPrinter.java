@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 /**
  * Prints a queue ticket, with a product list added only when orders are auto-closed.
  */
-public class ProductListPrinter extends PrintTemplate{
+public class ProductListPrinter extends BaseTicketJob{
     private String queueNumber;
     private List<Product> products;
     private int priceColumnWidth;

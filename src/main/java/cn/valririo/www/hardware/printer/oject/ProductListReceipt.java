@@ -8,8 +8,8 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -171,7 +171,7 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
      * 获取小票打印内容
      */
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer1) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer1) {
         // printer and printUtil must be set before any helper runs, because every line builder
         // reads them. The method is synchronized because these fields are reassigned on each call.
         printer = printer1;

@@ -8,7 +8,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.vo.SdkUser;
-import printing.Printer;
+import app.printer2.BasePrinter;
 
 import java.math.BigDecimal;
 import java.util.LinkedList;
@@ -25,7 +25,7 @@ public class ProductListReceipt2 extends AbstractProductPrinter {
 
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         List<String> result = new LinkedList<>();
 
         String t = template;

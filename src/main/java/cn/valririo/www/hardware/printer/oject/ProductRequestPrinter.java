@@ -8,8 +8,8 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import app.config.RamStatic;
 import log.Logger2;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -160,7 +160,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
      * on each call.
      */
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         this.printUtil = new PrintUtil(this.printer);
         // Must run after printer is set, since widths are measured with it, and before the rows

@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject;
 
 import app.config.RamStatic;
 import app.db.ProductDao;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.FormatUtil;
@@ -137,7 +137,7 @@ public class ProductRequestReceipt extends BaseTicketPrinter2 {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         this.printUtil = new PrintUtil(printer);
 

@@ -6,13 +6,13 @@ import cn.valririo.www.vo.AlliancePromotionCoupon;
 import java.util.ArrayList;
 import java.util.List;
 
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 
 /**
  * 促销联盟优惠券打印任务
  */
-public class PromotionCouponPrintJob extends PrintJob {
+public class PromotionCouponPrintJob extends BaseTicketJob {
     private AlliancePromotionCode promotionCode; //优惠券
     private AlliancePromotionCoupon coupon;
     private String validDate;
@@ -24,7 +24,7 @@ public class PromotionCouponPrintJob extends PrintJob {
     }
 
     @Override
-    public synchronized List<String> toPrintStrings(Printer printer) {
+    public synchronized List<String> toPrintStrings(BasePrinter printer) {
         // Printer and printUtil are reassigned on every call, and the method is synchronized
         // around that.
         this.printer = printer;

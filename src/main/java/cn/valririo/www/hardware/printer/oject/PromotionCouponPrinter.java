@@ -8,7 +8,7 @@ import cn.valririo.www.vo.AlliancePromotionCoupon;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PromotionCouponPrinter extends PrintTemplate {
+public class PromotionCouponPrinter extends BaseTicketJob {
     private AlliancePromotionCode promotionCode;
     private AlliancePromotionCoupon coupon;
     private String validDate;

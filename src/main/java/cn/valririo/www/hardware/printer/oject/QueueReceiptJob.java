@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import config.AppSettings;
 
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import printing.SystemInfo;
 import queue.QueueInfo;
 
@@ -16,11 +16,11 @@ import java.util.List;
  * Builds a queue ticket from queueInfo. Receipt styles 1 and 4 add their own wording, and other
  * styles get only the shared lines.
  */
-public class QueueReceiptJob extends PrintJob {
+public class QueueReceiptJob extends BaseTicketJob {
     private QueueInfo queueInfo;
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         // System info is applied before PrintUtil is built from this printer.
         printer.applySystemInfo(SystemInfo.getCurrent());
         printUtil = new PrintUtil(printer);

@@ -14,7 +14,7 @@ import java.util.List;
  * Prints a store notification: the title, the wrapped message, then the signature and company in
  * large font.
  */
-public class ReceiptFooterPrinter extends PrintTemplate {
+public class ReceiptFooterPrinter extends BaseTicketJob {
     private SyncNotification notification;
 
     public ReceiptFooterPrinter(SyncNotification notice) {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-public class ReceiptFormatter extends PrintTemplate {
+public class ReceiptFormatter extends BaseTicketJob {
 
     private String template;
     private H5PrintContent printContent;
@@ -275,17 +275,17 @@ public class ReceiptFormatter extends PrintTemplate {
                             // removed, gives the display width the continuation lines are indented
                             // by. This keeps them under the name column.
                             String subLeftStr = tempLine.substring(0, productNameStartIndex);
-                            if (subLeftStr.contains(printer.percentTagOpen)) {
-                                subLeftStr = subLeftStr.replace(printer.percentTagOpen, "");
+                            if (subLeftStr.contains(printer.DHDW_STR)) {
+                                subLeftStr = subLeftStr.replace(printer.DHDW_STR, "");
                             }
-                            if (subLeftStr.contains(printer.bracketTagOpen)) {
-                                subLeftStr = subLeftStr.replace(printer.bracketTagOpen, "");
+                            if (subLeftStr.contains(printer.DH_STR)) {
+                                subLeftStr = subLeftStr.replace(printer.DH_STR, "");
                             }
-                            if (subLeftStr.contains(printer.percentTagClose)) {
-                                subLeftStr = subLeftStr.replace(printer.percentTagClose, "");
+                            if (subLeftStr.contains(printer.CLR_HW_STR)) {
+                                subLeftStr = subLeftStr.replace(printer.CLR_HW_STR, "");
                             }
-                            if (subLeftStr.contains(printer.bracketTagClose)) {
-                                subLeftStr = subLeftStr.replace(printer.bracketTagClose, "");
+                            if (subLeftStr.contains(printer.CLR_H_STR)) {
+                                subLeftStr = subLeftStr.replace(printer.CLR_H_STR, "");
                             }
                             int productNameLen = StringUtil2.getDisplayWidth(subLeftStr, false, printer);
                             for (int j = 0; j < productNameLen; j++) {
@@ -321,11 +321,11 @@ public class ReceiptFormatter extends PrintTemplate {
                                     // If the placeholder line was wrapped in a percent or bracket
                                     // style tag, each continuation piece gets the same tag, so the
                                     // whole name prints in one style.
-                                    if (StringUtil2.isNotEmpty(printer.percentTagOpen) && tempLine.contains(printer.percentTagOpen)) {
-                                        String tempProName = (printer.percentTagOpen + nameLines.get(j) + printer.percentTagClose);
+                                    if (StringUtil2.isNotEmpty(printer.DHDW_STR) && tempLine.contains(printer.DHDW_STR)) {
+                                        String tempProName = (printer.DHDW_STR + nameLines.get(j) + printer.CLR_HW_STR);
                                         stringBuilder.append(leftSpaceStr.toString() + StringUtil2.fitToWidth(maxLineLen - 2, tempProName, printer) + printer.lineEnd);
-                                    } else if (StringUtil2.isNotEmpty(printer.bracketTagOpen) && tempLine.contains(printer.bracketTagOpen)) {
-                                        String tempProName = (printer.bracketTagOpen + nameLines.get(j) + printer.bracketTagClose);
+                                    } else if (StringUtil2.isNotEmpty(printer.DH_STR) && tempLine.contains(printer.DH_STR)) {
+                                        String tempProName = (printer.DH_STR + nameLines.get(j) + printer.CLR_H_STR);
                                         stringBuilder.append(leftSpaceStr.toString() + StringUtil2.fitToWidth(maxLineLen - 2, tempProName, printer) + printer.lineEnd);
                                     } else {
                                         stringBuilder.append(leftSpaceStr.toString() + StringUtil2.fitToWidth(maxLineLen - 2, nameLines.get(j), printer) + printer.lineEnd);

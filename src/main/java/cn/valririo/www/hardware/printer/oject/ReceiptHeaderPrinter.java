@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-public class ReceiptHeaderPrinter extends PrintTemplate
+public class ReceiptHeaderPrinter extends BaseTicketJob
 {
   private SdkCashier cashier;
   private SdkProductRequest request;

@@ -243,7 +243,7 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
 
                         // The taste slot becomes "comment，attributes", or just the attributes when
                         // there is no comment.
-                        String attributeText = RamStatic.buildItemAttributeText(item.getAttributes(), false).toString();
+                        String attributeText = RamStatic.itemAttributeTextWithFlag(item.getAttributes(), false).toString();
                         if (!TextUtils.isEmpty(item.getComment())
                                 || !TextUtils.isEmpty(attributeText)) {
                             String comment = item.getComment();
@@ -294,7 +294,7 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
                                 continue;
                             }
 
-                            m = m.replace("#{制作暗码}", PrintTemplate.generateHiddenCode(m, sdkProduct, item.getAttributes()));
+                            m = m.replace("#{制作暗码}", BaseTicketJob.generateHiddenCode(m, sdkProduct, item.getAttributes()));
                             m = sdkProductReplace(sdkProduct, m);
                             m = sdkCustomerProductPriceReplace(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, m);
 

@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject;
 
 import config.AppSettings;
 import app.config.PrintConfig;
-import printing.DayNoGenerator;
-import printing.Printer;
+import app.printer2.ReceiptUtils;
+import app.printer2.BasePrinter;
 import printing.PrintRouter;
 import cn.valririo.www.mo.HangTicket;
 import cn.valririo.www.mo.Product;
@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function1;
  * rendering to NorbeVanOrder or TableReceiptJob. Mode 1 renders from ticket and products; any
  * other mode renders from hangTicket.
  */
-public class ReceiptPrintJob extends PrintJob {
+public class ReceiptPrintJob extends BaseTicketJob {
 
     private Ticket ticket;
     private List<Product> products;
@@ -58,7 +58,7 @@ public class ReceiptPrintJob extends PrintJob {
         }
 
         if (ctx.shouldSortByCategory()) {
-            ArrayList<Product> ps = DayNoGenerator.sortByCategory(products, false, true);
+            ArrayList<Product> ps = ReceiptUtils.sortByCategory(products, false, true);
             products.clear();
             products.addAll(ps);
         } else if (IndustryUtils.isYModeSix()) {
@@ -78,7 +78,7 @@ public class ReceiptPrintJob extends PrintJob {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         List<Product> workingProducts = null;
         if (mode == 1) {
             ReceiptPrintContext ctx = PrintRouter.buildReceiptContext(

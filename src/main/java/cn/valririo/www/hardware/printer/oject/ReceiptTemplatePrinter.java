@@ -26,8 +26,8 @@ import app.db.TakeoutOrderDao;
 import log.Logger2;
 
 import printing.PrintRouter;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -329,7 +329,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         Logger2.i("FFFFFF template = " + template);
         String str;
         // 接单小票 直接使用外卖离线设定模板
@@ -407,7 +407,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         }
         str = str.replace("#{联系电话}", phone);
 
-        String orderNo = InvoiceUtil.resolveDaySeq(ticket);
+        String orderNo = CustomerTemplateKt.resolveDaySeq(ticket);
         if (orderNo == null) {
             orderNo = "";
         }
@@ -427,7 +427,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         str = str.replace("#{外卖平台}", ticket.getOrderSource());
         String orderSourceSn = ticket.getOrderSourceSn();
         if (TextUtils.isEmpty(orderSourceSn)) {
-            str = InvoiceUtil.clearPlaceholder(this, str, "#{外卖单号}");
+            str = CustomerTemplateKt.clearPlaceholder(this, str, "#{外卖单号}");
         } else {
             str = str.replace("#{外卖单号}", orderSourceSn);
         }
@@ -552,7 +552,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 }
                 str = str.replace(key, value);
             } else {
-                str = InvoiceUtil.clearPlaceholder(this, str, "#{配送费}");
+                str = CustomerTemplateKt.clearPlaceholder(this, str, "#{配送费}");
             }
         }
         //打包费
@@ -568,7 +568,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             }
             str = str.replace(key, value);
         } else {
-            str = InvoiceUtil.clearPlaceholder(this, str, "#{打包费}");
+            str = CustomerTemplateKt.clearPlaceholder(this, str, "#{打包费}");
         }
 
         BigDecimal otherFee = sdkTicket.getServiceFee();  //其他费用
@@ -587,7 +587,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             }
             str = str.replace(key, value);
         } else {
-            str = InvoiceUtil.clearPlaceholder(this, str, "#{其他费用}");
+            str = CustomerTemplateKt.clearPlaceholder(this, str, "#{其他费用}");
         }
 
         BigDecimal tax = sdkTicket.getTaxFee();  //  #{税费}
@@ -612,8 +612,8 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             String value2 = isMeiTuan ? "" : DecimalUtil.formatMoney(activityFeePlatF);
             str = str.replace(key2, value2);
         } else {
-            str = InvoiceUtil.clearPlaceholder(this, str, "#{平台优惠}");
-            str = InvoiceUtil.clearPlaceholder(this, str, "#{外卖平台优惠}");
+            str = CustomerTemplateKt.clearPlaceholder(this, str, "#{平台优惠}");
+            str = CustomerTemplateKt.clearPlaceholder(this, str, "#{外卖平台优惠}");
         }
 
         // 商家优惠
@@ -628,7 +628,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             }
             str = str.replace(key, val);
         } else {
-            str = InvoiceUtil.clearPlaceholder(this, str, "#{商家优惠}");
+            str = CustomerTemplateKt.clearPlaceholder(this, str, "#{商家优惠}");
         }
 
         if (str.contains("#{订单优惠}")) {
@@ -636,7 +636,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 // 美团打印不打印优惠明细
                 str = str.replace("#{订单优惠}", "");
             } else {
-                str = InvoiceUtil.buildDiscountSection(this, str, ticket);
+                str = CustomerTemplateKt.buildDiscountSection(this, str, ticket);
             }
         }
 
@@ -755,9 +755,9 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             }
         }
         str = str.replace("#{备注}", stringBuilder.toString());
-        str = InvoiceUtil.replaceTicketPlaceholders(this, ticket, orderSourceSn, str);
-        str = InvoiceUtil.fillTicketTemplate(this, ticket, extraData, totalAmount, totalQuantity, str);
-        str = InvoiceUtil.fillGuider(this, ticket, str);
+        str = CustomerTemplateKt.replaceTicketPlaceholders(this, ticket, orderSourceSn, str);
+        str = CustomerTemplateKt.fillTicketTemplate(this, ticket, extraData, totalAmount, totalQuantity, str);
+        str = CustomerTemplateKt.fillGuider(this, ticket, str);
         str = fillSubtotal(str, autoWrap);
         str = replaceDeliveryQrCode(str);
 
@@ -765,13 +765,13 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             if (isMeiTuan) {
                 str = str.replace("#{优惠券使用明细}", "");
             } else {
-                str = InvoiceUtil.replaceCouponDetails(this, str, ticket);
+                str = CustomerTemplateKt.replaceCouponDetails(this, str, ticket);
             }
         }
         str = fillCustomerInfo(str);
         str = fillRemainingPlaceholders(str);
-        str = InvoiceUtil.fillOrderNumber(ticket, str);
-        str = InvoiceUtil.fillGreetings(ticket, str);
+        str = CustomerTemplateKt.fillOrderNumber(ticket, str);
+        str = CustomerTemplateKt.fillGreetings(ticket, str);
         str = maskPhonePlaceholder(str);
 
         // 末尾追加一行结束标记，拆行后再移除最后一行

@@ -9,7 +9,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RechargeQrPrintJob extends PrintTemplate {
+public class RechargeQrPrintJob extends BaseTicketJob {
     private String title;
     private String line1;
     private String line2;

@@ -22,12 +22,12 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 import cn.valririo.www.vo.SdkShoppingCard;
-import db.ChargeRuleGiftItemTable;
+import app.db.ChargeRuleGiftItemDao;
 import app.db.CustomerDepositDao;
 import app.db.PromotionCouponTable;
 import db.ShoppingCardRuleTable;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -251,7 +251,7 @@ public class RechargeReceipt
                         // Prints one line per gift item. An item with an unknown type, a missing
                         // coupon, card rule or pass product, or a non-positive pass product uid
                         // prints an empty line.
-                        List<SyncChargeRuleGiftItem> syncChargeRuleGiftItems = ChargeRuleGiftItemTable.getInstance().query("chargeRuleUid=?", new String[]{chargeRule.getUid() + ""});
+                        List<SyncChargeRuleGiftItem> syncChargeRuleGiftItems = ChargeRuleGiftItemDao.getInstance().query("chargeRuleUid=?", new String[]{chargeRule.getUid() + ""});
                         for (SyncChargeRuleGiftItem syncChargeRuleGiftItem : syncChargeRuleGiftItems) {
                             String tmpStr = "";
                             switch (syncChargeRuleGiftItem.getGiftType()) {
@@ -413,7 +413,7 @@ public class RechargeReceipt
      * zero before any detail line uses it.
      */
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         if (giftMoney == null) {

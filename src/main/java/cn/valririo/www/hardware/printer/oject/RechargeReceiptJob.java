@@ -282,7 +282,7 @@ public class RechargeReceiptJob extends BaseTicketJob {
                     afterMoney = afterMoney.add(giftMoney);
                     list.add(getResourceString(StringIds.customer_rewrad) + printer.newlineText);
 
-                    List<SyncChargeRuleGiftItem> giftItems = ChargeRuleGiftItemDao.getInstance().queryItems("chargeRuleUid=?", new String[]{"" + chargeRule.getUid()});
+                    List<SyncChargeRuleGiftItem> giftItems = ChargeRuleGiftItemDao.getInstance().query("chargeRuleUid=?", new String[]{"" + chargeRule.getUid()});
                     for (SyncChargeRuleGiftItem item : giftItems) {
                         String giftText = "";
                         BigDecimal ruleGiftMoney = item.getGiftAmount();

@@ -17,7 +17,7 @@ import java.util.List;
  * Prints sales per product since the cashier logged in, grouped under category subtotal lines.
  */
 public class SaleProductPrinter
-        extends PrintTemplate {
+        extends BaseTicketJob {
     private List<SdkSaleProduct> saleProducts;
     private String startTime;
     private SdkCashier cashier;

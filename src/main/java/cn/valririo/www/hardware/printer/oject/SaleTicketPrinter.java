@@ -30,7 +30,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
  * columns. It prints from the products list copied in the constructor and from the ticket for
  * everything else.
  */
-public class SaleTicketPrinter extends PrintTemplate {
+public class SaleTicketPrinter extends BaseTicketJob {
     private List<Product> products;
     private Ticket ticket;
     private BigDecimal totalQty = BigDecimal.ZERO;
@@ -368,7 +368,7 @@ public class SaleTicketPrinter extends PrintTemplate {
                 payMethodName = ManagerApp.getInstance().getString(StringIds.jdpay);
             } else {
                 Integer code = sdkTicketPayment.getPayMethodCode();
-                for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.payMethodsAll) {
+                for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.sdkPayMethods) {
                     if (sdkCustomerPayMethod.getCode().equals(code)) {
                         payMethodName = sdkCustomerPayMethod.getDisplayName();
                     }

@@ -6,8 +6,8 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkSeparateProductItem
 import app.db.ProductDao
-import printing.PrintUtil
-import printing.Printer
+import app.printer2.PrintUtil
+import app.printer2.BasePrinter as Printer
 import log.Logger2 as Logger
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as PrinterStringIds
 

@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject;
 
 import java.util.ArrayList;
 
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 
 public class SimplePrintDocument extends BaseTicketPrinter2{
 
@@ -12,7 +12,7 @@ public class SimplePrintDocument extends BaseTicketPrinter2{
      * printer and a fresh PrintUtil.
      */
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
 

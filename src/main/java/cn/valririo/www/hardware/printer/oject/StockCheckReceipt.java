@@ -13,8 +13,8 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 import app.config.PrintConfig;
 import app.config.RamStatic;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -256,7 +256,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
      * 获取小票打印内容
      */
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer1) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer1) {
         printer = printer1;
         printUtil = new PrintUtil(printer1);
 

@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject;
 
 import cn.garravan.valririo.sync.entity.SyncNotification;
 import app.config.RamStatic;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -24,7 +24,7 @@ public class StoreNotificationReceipt
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         PrintUtil printUtil = new PrintUtil(printer);
         String con = notification.getMessage();
         ArrayList<String> lines = printUtil.wrapLines(con);

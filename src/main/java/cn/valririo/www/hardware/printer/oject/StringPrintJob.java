@@ -10,7 +10,7 @@ import java.util.List;
  * Prints lines that are already built, either from a lines list or from a stored printer job,
  * after checking them for layout tags.
  */
-public class StringPrintJob extends PrintTemplate {
+public class StringPrintJob extends BaseTicketJob {
 
     private SdkPrinterJob job;
     private Class clazz;

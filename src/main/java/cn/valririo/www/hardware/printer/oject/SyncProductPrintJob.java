@@ -21,7 +21,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SyncProductPrintJob extends PrintTemplate {
+public class SyncProductPrintJob extends BaseTicketJob {
     private List<SdkProductCK> products;
     private SdkSync sync;
     private SdkCashier cashier;

@@ -13,8 +13,8 @@ import app.config.PrintConfig;
 import app.config.RamStatic;
 import log.Logger2;
 
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         this.printUtil = new PrintUtil(this.printer);
         List<String> result = new ArrayList<>();

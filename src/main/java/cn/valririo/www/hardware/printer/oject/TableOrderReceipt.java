@@ -8,7 +8,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import config.AppSettings;
-import printing.Printer;
+import app.printer2.BasePrinter;
 import printing.PrintRouter;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 挂单退菜小票：模板为空时使用旧格式，否则使用新格式
  */
-public class TableOrderReceipt extends PrintJob {
+public class TableOrderReceipt extends BaseTicketJob {
     private List<PendingOrderItem> items;
     private SdkRestaurantTable table;
     private PendingOrder order;
@@ -53,7 +53,7 @@ public class TableOrderReceipt extends PrintJob {
      * @return string list
      */
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         // A null receipt context means nothing is printed and null is returned.
         if (PrintRouter.buildReceiptContext(printer, tableList(), 5, 1, this) == null) {
             return null;

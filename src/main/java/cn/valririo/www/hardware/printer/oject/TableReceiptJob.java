@@ -2,10 +2,10 @@ package cn.valririo.www.hardware.printer.oject;
 
 import config.AppSettings;
 import app.config.RamStatic;
-import db.CashierDao;
+import app.db.CashierDao;
 import app.prefs.HangReceiptManager;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import log.Logger2;
 import cn.valririo.www.mo.HangTicket;
 import cn.valririo.www.mo.Product;
@@ -164,7 +164,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         Logger2.i("FFFFFF template = " + template);
 
         this.printer = printer;

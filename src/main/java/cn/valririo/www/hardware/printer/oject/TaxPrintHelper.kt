@@ -1,3 +1,5 @@
+@file:JvmName("TaxPrintHelper")
+
 package cn.valririo.www.hardware.printer.oject
 
 import app.AppConfig

@@ -22,8 +22,8 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -442,7 +442,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         // The order number and store info are filled into the template once, before the per-item
         // passes. The caller gets a new list.
         this.printer = printer;

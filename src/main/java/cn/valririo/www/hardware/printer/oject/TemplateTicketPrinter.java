@@ -62,7 +62,7 @@ public class TemplateTicketPrinter extends BasePrintTemplate {
      * Relies on prepare() having set template first. Called before prepare(), it always falls back
      * to plain-text strings.
      */
-    private PrintTemplate buildPrinter() {
+    private BaseTicketJob buildPrinter() {
         BasePrintTemplate printTemplate;
         if (TextUtils.isEmpty(template)) {
             if (fromWebOrder) {
@@ -88,7 +88,7 @@ public class TemplateTicketPrinter extends BasePrintTemplate {
 
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
-        PrintTemplate printTemplate = buildPrinter();
+        BaseTicketJob printTemplate = buildPrinter();
         return printTemplate.toPrintStrings(printer);
     }
 

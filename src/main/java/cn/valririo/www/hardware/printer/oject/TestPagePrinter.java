@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import printing.Printer;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class TestPagePrinter extends BaseTicketPrinter2 {
      * Prints the test text three times, then a blank line to feed the paper.
      */
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         List<String> strings = new ArrayList<>();
         String str = getResourceString(R.string.printer_test) + printer.lineSeparator;

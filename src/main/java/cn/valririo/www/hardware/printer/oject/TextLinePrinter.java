@@ -5,7 +5,7 @@ import app.printer2.BasePrinter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TextLinePrinter extends PrintTemplate {
+public class TextLinePrinter extends BaseTicketJob {
     private String text;
 
     @Override

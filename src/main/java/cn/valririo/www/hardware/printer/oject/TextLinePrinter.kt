@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject
 
-import printing.Printer
-import printing.PrintUtil
+import app.printer2.BasePrinter as Printer
+import app.printer2.PrintUtil
 
 /**
  * 直接打印出一行文本

@@ -1,10 +1,12 @@
+@file:JvmName("ThirdPartyPaymentPrintKt")
+
 package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.weebo.SaleResponse
 import core.AppConfig
 import app.db.ThirdPartyPaymentTable
-import printing.Printer
+import app.printer2.BasePrinter as Printer
 import printing.SaleResponsePrinter
 
 /**

@@ -13,8 +13,8 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicket;
 import log.Logger2;
 import printing.PrintRouter;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 
@@ -54,7 +54,7 @@ public class TicketPrint extends TicketReceiptPrinter {
     }
 
     @Override
-    public ArrayList<String> toPrintStrings(Printer printer) {
+    public ArrayList<String> toPrintStrings(BasePrinter printer) {
         // Returns null and prints nothing when no receipt context is built, so callers must handle
         // null.
         ReceiptPrintContext receiptPrintContext = PrintRouter.buildReceiptContext(printer,ticket.getSdkRestaurantTables(),4,1,this);

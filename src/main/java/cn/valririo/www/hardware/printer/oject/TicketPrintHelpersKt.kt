@@ -1,3 +1,5 @@
+@file:JvmName("TicketPrintHelpersKt")
+
 package cn.valririo.www.hardware.printer.oject
 
 import config.AppSettings
@@ -107,11 +109,11 @@ fun TicketReceiptPrinter.buildSubtotalLines(
     )
 
     line.add(
-        "TOTAL        " + CurrencyConstants.CURRENCY_SYMBOL + DecimalUtil.formatAmount(totalAmount2) + printer.newline
+        "TOTAL        " + CurrencyConstants.CURRENCY_SYMBOL + DecimalUtil.formatAmount(totalAmount2) + printer.newlineText
     )
 
 
-    line.add("Tax Code Summary" + printer.newline)
+    line.add("Tax Code Summary" + printer.newlineText)
 
     for ((key, value) in priceMap) {
         val taxRateName = key

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config.AppSettings;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 
 /**
  * 小票打印任务
@@ -86,7 +86,7 @@ public class TicketPrintJob extends QuickProductCallback {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         // Printer and printUtil must be set before getHeaderLines and buildLines, because both use
         // them.

@@ -17,8 +17,8 @@ import cn.valririo.www.vo.OrderPrintTypeRule;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.web_order.Productorder;
-import printing.DayNoGenerator;
-import printing.Printer;
+import app.printer2.ReceiptUtils;
+import app.printer2.BasePrinter;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -112,9 +112,9 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
         Integer printSort = localUserPrinter.getUserPrinter().getPrintSort();
         if (printSort != null && printSort == 1) {
             if (ListUtil.isNotEmptyList(sdkTicketItems)) {
-                sdkTicketItems = DayNoGenerator.sortTicketItems(sdkTicketItems);
+                sdkTicketItems = ReceiptUtils.groupTicketItemsByCategory(sdkTicketItems);
             } else if (ListUtil.isNotEmptyList(products)) {
-                products = DayNoGenerator.sortProducts(products);
+                products = ReceiptUtils.groupProductsByCategory(products);
             }
         } else {
             if (IndustryUtils.isYModeSix() && AppSettings.reverseItemOrder) {
@@ -126,7 +126,7 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
     }
 
     @Override
-    public List<String> toPrintStrings(Printer printer) {
+    public List<String> toPrintStrings(BasePrinter printer) {
         String title = resolvePrintTemplate(printer);
         // A null template aborts the job with no output.
         if (title == null) {
@@ -391,7 +391,7 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
     /**
      * 加载打印模板，未配置时按打印机行宽使用默认模板
      */
-    private String resolvePrintTemplate(Printer printer) {
+    private String resolvePrintTemplate(BasePrinter printer) {
         // A non-empty loaded template switches on advanced mode. Otherwise 32-column printers get
         // the narrow template and all others the wide one.
         String title = CustomerTemplateKt.loadPrintTemplate(this, 2, TicketPrintJob2::emptyCallback);

@@ -5,9 +5,9 @@ import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.FormatUtil
-import printing.Printer
+import app.printer2.BasePrinter as Printer
 import printing.PrintRouter
-import printing.PrintUtil
+import app.printer2.PrintUtil
 import log.Logger2 as Logger
 import java.math.BigDecimal
 

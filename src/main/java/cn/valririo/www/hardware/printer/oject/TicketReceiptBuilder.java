@@ -957,7 +957,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
         String nutrient = null;
         // Nutrient information is built only for a normal sale, never for a refund or a reversal.
         if (printStr.contains("#{营养成分}") && (sdkTicket.getRefund() == 0) && (sdkTicket.getReversed() == 0)) {
-            nutrient = UsbDeviceUtils.buildNutrientInfo(this);
+            nutrient = NutrientTableKt.buildNutrientSection(this);
         }
 
         if (printStr.contains("#{优惠券使用明细}")) {
@@ -1122,7 +1122,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
 
         if (AppSettings.enableScan) {
             String str = "http://feedback.example/l?a=##ACCOUNT##&sn=##SN##";
-            str = str.replace("##ACCOUNT##", RamStatic.loginAccount.getAccount()).replace("##SN##", ticket.getSdkTicket().getSn());
+            str = str.replace("##ACCOUNT##", RamStatic.valririoAccount.getAccount()).replace("##SN##", ticket.getSdkTicket().getSn());
             pos.add("##FEEDBACK##" + str + "##" + printer.newlineText);
             pos.add(getResourceString(R.string.scan_feedback) + printer.newlineText);
         }

@@ -52,17 +52,17 @@ import app.db.ThirdPartyPaymentTable;
 import db.TicketGratuityRuleItemTable;
 import app.db.TicketGratuityRuleTable;
 import app.db.TicketItemTable;
-import db.TravelToCustomerRuleTable;
+import app.db.TravelToCustomerRuleTable;
 import json.JsonParser2;
 import log.Logger2;
 import pay.PayCodeChecker;
 import app.pendingorder.PendingOrderRefundItemDao;
 
-import printing.DayNoGenerator;
+import app.printer2.ReceiptUtils;
 import printing.EscPrinter;
 import printing.PrintRouter;
-import printing.PrintUtil;
-import printing.Printer;
+import app.printer2.PrintUtil;
+import app.printer2.BasePrinter;
 import app.log.SdkLogger;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -606,7 +606,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 && !template.contains("#{邀请散客转会员二维码}")) return template;
 
         if (ticket.getTravelCustomer() != null) {
-            List<SyncTravelToCustomerRule> ruleList = TravelToCustomerRuleTable.instance.queryRules(
+            List<SyncTravelToCustomerRule> ruleList = TravelToCustomerRuleTable.INSTANCE.queryRules(
                     "enabled=?", new String[]{"1"});
             if (ListUtil.isNotEmpty(ruleList)) {
                 // Only the first enabled rule is used.
@@ -675,7 +675,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             template = template.replace("#{优惠券使用明细}", couponSb.toString());
             couponSb.append(printUtil.getDividerLine());
         } else {
-            template = TemplateFiller.clearPlaceholder(this, template, "#{优惠券使用明细}");
+            template = CustomerTemplateKt.clearPlaceholder(this, template, "#{优惠券使用明细}");
         }
         return template;
     }
@@ -686,7 +686,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
      * @param printer
      * @param stringArrayList
      */
-    private void addOrderInfo(Printer printer, ArrayList<String> stringArrayList) {
+    private void addOrderInfo(BasePrinter printer, ArrayList<String> stringArrayList) {
         stringArrayList.add(printUtil.getDividerLine());
         if (!TextUtils.isEmpty(ticket.getDaySeq())) {
             stringArrayList.add(getResourceString(R.string.table_receipt_dayseq) +
@@ -730,7 +730,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         }
     }
 
-    private String fillRemark(Printer printer, String template) {
+    private String fillRemark(BasePrinter printer, String template) {
         String remark = ticket.getRemark();
         String shoppingCardStr = buildShoppingCardInfo();
         String t1, t2, t3;
@@ -969,9 +969,9 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         // option applies to products only.
         if (context.shouldSortByCategory()) {
             if (ListUtil.isNotEmpty(this.ticketItems)) {
-                this.ticketItems = DayNoGenerator.sortTicketItemsByCategory(this.ticketItems, sdkProduct, true);
+                this.ticketItems = ReceiptUtils.groupTicketItemsByCategory(this.ticketItems, sdkProduct, true);
             } else if (ListUtil.isNotEmpty(this.products)) {
-                this.products = DayNoGenerator.sortProductsByCategory(this.products, sdkProduct, true);
+                this.products = ReceiptUtils.groupProductsByCategory(this.products, sdkProduct, true);
             }
         } else if (IndustryUtils.shouldReverseProducts() && AppSettings.extendedReceipt) {
             if (ListUtil.isNotEmpty(this.products)) {
@@ -1016,7 +1016,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     }
 
     protected void loadTemplate() {
-        headerText = TemplateFiller.loadPrintTemplate(this, 0, text -> {
+        headerText = CustomerTemplateKt.loadPrintTemplate(this, 0, text -> {
             loadTemplateMeta(text);
             return null;
         });
@@ -1204,14 +1204,14 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
 
         tempStr = replaceItemsPlaceholder(sb.toString(), tempStr);
         if (tempStr.contains("#{品类}")) {
-            tempStr = TemplateFiller.clearPlaceholder(this, tempStr, "#{品类}");
+            tempStr = CustomerTemplateKt.clearPlaceholder(this, tempStr, "#{品类}");
         }
         return tempStr;
     }
 
     // 获取打印信息
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer p) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter p) {
         Logger2.info("FFFFFF template = " + this.headerText);
 
         ReceiptPrintContext ctx = PrintRouter.buildReceiptContext(p, this.ticket.getSdkRestaurantTables(), 0, PrintRouter.getOrderSourceCode(ticket), this);
@@ -1252,21 +1252,21 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (this.ticketType == 7) {
             printStr = printStr.replace("#{店名}", getResourceString(R.string.customer_history_order));
         }
-        printStr = TemplateFiller.fillStoreInfo(printStr);
+        printStr = CustomerTemplateKt.fillStoreInfo(printStr);
 
-        String tableNoText = TemplateFiller.getTableNoText(this, getTemplateMetaData(), this.ticket.getSdkRestaurantTables(), this.ticket.getMarkNO(), sdkTicket.getSn(), this.ticket.getDaySeq());
+        String tableNoText = CustomerTemplateKt.getTableNoText(this, getTemplateMetaData(), this.ticket.getSdkRestaurantTables(), this.ticket.getMarkNO(), sdkTicket.getSn(), this.ticket.getDaySeq());
         String tempStr = applyTableNoText(printStr, tableNoText);
 
-        tempStr = replaceTableNo(tempStr, TemplateFiller.getTableCodes(this.ticket.getSdkRestaurantTables(), ""),
-                TemplateFiller.getTableNamesShort(this.ticket.getSdkRestaurantTables(), ""), TemplateFiller.getTableNames(this.ticket.getSdkRestaurantTables(), ""));
+        tempStr = replaceTableNo(tempStr, CustomerTemplateKt.getTableCodes(this.ticket.getSdkRestaurantTables(), ""),
+                CustomerTemplateKt.getTableNamesShort(this.ticket.getSdkRestaurantTables(), ""), CustomerTemplateKt.getTableNames(this.ticket.getSdkRestaurantTables(), ""));
 
         // The web order number is preferred, then the sn, then the sn suffix.
         String orderNo = TextUtils.isEmpty(sdkTicket.getWebOrderNo()) ? sdkTicket.getSn() : sdkTicket.getWebOrderNo();
         if (StringUtil2.isEmpty(orderNo)) {
-            orderNo = TemplateFiller.getSnSuffix(this, this.ticket);
+            orderNo = CustomerTemplateKt.getSnSuffix(this, this.ticket);
         }
 
-        tempStr = TemplateFiller.fillStoreAddressWrapped(this, TemplateFiller.fillWarehouseInfo(this.ticket, TemplateFiller.replaceTicketPlaceholders(this, this.ticket, orderNo, tempStr)));
+        tempStr = CustomerTemplateKt.fillStoreAddressWrapped(this, CustomerTemplateKt.fillWarehouseInfo(this.ticket, CustomerTemplateKt.replaceTicketPlaceholders(this, this.ticket, orderNo, tempStr)));
         tempStr = tempStr.replace("#{档口}", printer.emphasisOn + stallName + printer.emphasisOff);
         tempStr = tempStr.replace("#{行数}", String.valueOf(lineCount));
         tempStr = expandUsedCouponBlocks(applyTemplateTags(tempStr));
@@ -1289,7 +1289,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         tempStr = replaceCustomerAttributes(tempStr);
         tempStr = replaceMeituanCode(tempStr);
         tempStr = replaceDeliveryQrCode(tempStr);
-        tempStr = TemplateFiller.fillTicketTemplate(this, this.ticket, this.itemCount, this.amount, this.originalTotal, tempStr);
+        tempStr = CustomerTemplateKt.fillTicketTemplate(this, this.ticket, this.itemCount, this.amount, this.originalTotal, tempStr);
         tempStr = formatLines(tempStr, this.ticketType != 0 || sdkTicket.getSdkCustomer() != null);
 
         // 模板含 #{E-Invoice} 且存在带 (N) 标记的支付方式时关闭 showSubtotal
@@ -1340,11 +1340,11 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         }
 
         if (tableContent.contains("#{会员剩余优惠券}")) {
-            tableContent = TemplateFiller.fillMemberCoupons(this, sdkTicket.getSdkCustomer(), tableContent, customerCoupons, promotionCoupons);
+            tableContent = CustomerTemplateKt.fillMemberCoupons(this, sdkTicket.getSdkCustomer(), tableContent, customerCoupons, promotionCoupons);
         }
 
         if (tableContent.contains("#{订单优惠}")) {
-            tableContent = TemplateFiller.buildDiscountSection(this, tableContent, this.ticket);
+            tableContent = CustomerTemplateKt.buildDiscountSection(this, tableContent, this.ticket);
         }
 
 
@@ -1352,7 +1352,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             if (!TextUtils.isEmpty(sdkTicket.getWebOrderNo())) {
                 tableContent = tableContent.replace("#{来源}", "线上订单");
             } else {
-                tableContent = TemplateFiller.clearPlaceholder(this, tableContent, "#{来源}");
+                tableContent = CustomerTemplateKt.clearPlaceholder(this, tableContent, "#{来源}");
             }
         }
 
@@ -1387,7 +1387,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         tableContent = tableContent.replace("#{优惠券卡包二维码}", "");
 
 
-        tableContent = TemplateFiller.fillOrderNumber(this.ticket, tableContent);
+        tableContent = CustomerTemplateKt.fillOrderNumber(this.ticket, tableContent);
 
 
         //给打印单据添加标题
@@ -1408,8 +1408,8 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         for (int i = 0; i < tempStrLen; i++) {
             String string = strings[i];
             if (string != null) {
-                String sresult = TemplateFiller.fillCustomerPlaceholders(this, sdkTicket.getSdkCustomer(), string, !isAdvancedMode);
-                sresult = TemplateFiller.fillOrderTemplate(this, this.ticket, sresult, this.ticketType == 3);
+                String sresult = CustomerTemplateKt.fillCustomerPlaceholders(this, sdkTicket.getSdkCustomer(), string, !isAdvancedMode);
+                sresult = CustomerTemplateKt.fillOrderTemplate(this, this.ticket, sresult, this.ticketType == 3);
 
                 // These marker lines are replaced wholesale by generated content. Any other text
                 // on the same line is dropped.

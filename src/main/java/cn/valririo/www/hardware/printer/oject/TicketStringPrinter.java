@@ -8,14 +8,14 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkTicketItem;
 
-import app.db.PackageManager2;
+import app.db.ProductAttributePackageTable;
 import config.AppSettings;
 
 import app.promotion.ProductAttributeUtils;
 import app.log.SdkLogger;
 import log.Logger2;
-import printing.Printer;
-import printing.PrintUtil;
+import app.printer2.BasePrinter;
+import app.printer2.PrintUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -36,7 +36,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
         super(ticket, products, number);
     }
 
-    private void appendRetryHeader(Printer printer, ArrayList<String> stringsToPrint) {
+    private void appendRetryHeader(BasePrinter printer, ArrayList<String> stringsToPrint) {
         if (isRetryPrint()) {
             List<String> thisStrings = printUtil.splitLines(ManagerApp.getInstance().getString(R.string.error_reprint));
             for (int k = 0; k < thisStrings.size(); k++) {
@@ -62,7 +62,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
         itemCounter = 0;
     }
 
-    private void appendProductLines(Product product, Printer printer, ArrayList<String> stringsToPrint, String ticketString, boolean appendEmptyLine) {
+    private void appendProductLines(Product product, BasePrinter printer, ArrayList<String> stringsToPrint, String ticketString, boolean appendEmptyLine) {
         StringBuilder itemString = new StringBuilder(320);
         if (printItemDetails) {
             appendProductDetail(itemString, product);
@@ -114,7 +114,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
     }
 
     @Override
-    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+    public synchronized ArrayList<String> toPrintStrings(BasePrinter printer) {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         Logger2.i("XXXXXXX maxLineLen = " + maxLineLen);
@@ -157,7 +157,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
 
                     if (ListUtil.isNotEmpty(tags)) {
                         for (SdkProductAttribute sdkProductAttribute : tags) {
-                            PackageManager2.getInstance().queryPackage(sdkProductAttribute.getPackageUid());
+                            ProductAttributePackageTable.getInstance().queryList("uid=?", new String[]{"" + sdkProductAttribute.getPackageUid()});
 
                             packageAttributes.add(sdkProductAttribute);
                         }
@@ -248,7 +248,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
 
                 if (ListUtil.isNotEmpty(tags)) {
                     for (SdkProductAttribute sdkProductAttribute : tags) {
-                        PackageManager2.getInstance().queryPackage(sdkProductAttribute.getPackageUid());
+                        ProductAttributePackageTable.getInstance().queryList("uid=?", new String[]{"" + sdkProductAttribute.getPackageUid()});
 
                         packageAttributes.add(sdkProductAttribute);
                     }

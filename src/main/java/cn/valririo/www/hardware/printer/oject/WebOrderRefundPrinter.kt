@@ -11,8 +11,8 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 import printing.PrintRouter
-import printing.PrintUtil
-import printing.Printer
+import app.printer2.PrintUtil
+import app.printer2.BasePrinter as Printer
 import log.Logger2 as Logger
 import java.math.BigDecimal
 
@@ -283,7 +283,7 @@ class WebOrderRefundPrinter(
 
             for (s in strs) {
                 if (s != null) {
-                    strList.add(s + printer.newline)
+                    strList.add(s + printer.newlineText)
                 }
             }
 

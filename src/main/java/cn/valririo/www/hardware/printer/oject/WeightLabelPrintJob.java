@@ -24,7 +24,7 @@ import java.util.List;
  * Label built from the member label template JSON; values are substituted into the template text
  * at print time.
  */
-public class WeightLabelPrintJob extends BasePrintJob {
+public class WeightLabelPrintJob extends BaseTicketJob {
 
     private Product product;
     private String template;

@@ -31,9 +31,9 @@ import beldavo.AiManager;
 import api.ApiConfig;
 import app.db.AiImageTable;
 import app.db.ProductDao;
-import app.db.ProductImageCache;
+import app.db.ProductImageDao;
 import log.Logger2;
-import moveItemQty.ResourceUtil;
+import app.ui.ResourceUtil;
 
 /**
  * One row per entry. The key is a product barcode and the value is the count shown through
@@ -126,7 +126,7 @@ public class AiAnalyseAdapter extends RecyclerView.Adapter<AiAnalyseAdapter.Prod
   private void loadProductImage(SdkProduct sdkProduct, NetworkImageView imageView) {
     String selection = "barcode=? AND isCover=?";
     String[] selectionArgs = new String[]{sdkProduct.getBarcode(), "1"};
-    List<SdkProductImage> images = ProductImageCache.getInstance().queryImages(selection, selectionArgs);
+    List<SdkProductImage> images = ProductImageDao.getInstance().queryImages(selection, selectionArgs);
     SdkProductImage lastImage = null;
     // Only covers with a non-empty path count. Each path is normalised, and the last one in query
     // order is used.

@@ -66,7 +66,7 @@ public class AiLabelDateChooseFragment extends BaseFragment implements Runnable 
      * Built at field init, so RamStatic.loginAccount must already hold an account when the
      * fragment is created. The name is lowercased before it goes into the path.
      */
-    private String basePath = "/images/collect/" + RamStatic.loginAccount.getAccount().toLowerCase();
+    private String basePath = "/images/collect/" + RamStatic.valririoAccount.getAccount().toLowerCase();
     private Thread loaderThread;
     private List<UpYun.FolderItem> pendingItems = null;
 

@@ -552,7 +552,7 @@ public class AiLabelPageFragment extends BaseFragment {
                 showLoadingMessage(getString(R.string.ailabel_uploading));
                 // 上传xml文件和图片文件 新文件上传两遍
                 if (isNewCollect) {
-                    String sfPath1 = "/images/newCollect/" + RamStatic.loginAccount.getAccount().toLowerCase() + File.separator + DateUtil.getTodayCompactDate() + File.separator;
+                    String sfPath1 = "/images/newCollect/" + RamStatic.valririoAccount.getAccount().toLowerCase() + File.separator + DateUtil.getTodayCompactDate() + File.separator;
                     AiImageManager.uploadFileWithAuth(localFilePath + File.separator + labeFileName, imageName, sfPath1, new AiImageManager.UploadCallback() {
 
                         @Override
@@ -584,12 +584,12 @@ public class AiLabelPageFragment extends BaseFragment {
                             }
                         }
                     });
-                    String sfPath2 = "/images/newCollect/" + RamStatic.loginAccount.getAccount().toLowerCase() + File.separator + DateUtil.getTodayCompactDate() + File.separator;
+                    String sfPath2 = "/images/newCollect/" + RamStatic.valririoAccount.getAccount().toLowerCase() + File.separator + DateUtil.getTodayCompactDate() + File.separator;
                     AiImageManager.uploadFileWithAuth(localFilePath + File.separator + imageName, imageName, sfPath2, null);
                 } else {
                     // An existing collection uploads only the xml, into the folder named by the
                     // first 8 characters of the image's timestamp.
-                    String sfPath = "/images/collect/" + RamStatic.loginAccount.getAccount().toLowerCase() + File.separator + dateTimeStr + File.separator;
+                    String sfPath = "/images/collect/" + RamStatic.valririoAccount.getAccount().toLowerCase() + File.separator + dateTimeStr + File.separator;
                     AiImageManager.uploadFileWithAuth(localFilePath + File.separator + labeFileName, labeFileName, sfPath, new FileCompleteCallback(imageFile));
                 }
             } catch (Exception e) {
@@ -629,7 +629,7 @@ public class AiLabelPageFragment extends BaseFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    String sfPath3 = "/images/collect/" + RamStatic.loginAccount.getAccount().toLowerCase() + File.separator + dateTimeStr + File.separator;
+                    String sfPath3 = "/images/collect/" + RamStatic.valririoAccount.getAccount().toLowerCase() + File.separator + dateTimeStr + File.separator;
                     Logger2.info("localPath=" + discardPath + ".....savePath=" + sfPath3);
                     AiImageManager.uploadFileWithAuth(discardPath, discardName, sfPath3, null);
                 }

@@ -218,7 +218,7 @@ public class AiMultiCollectView extends RelativeLayout {
                         String name = AiImageManager.buildFileNameFromProducts(RamStatic.session.sellingData.products);
                         // Cloud path groups images by lowercased account and by today's compact
                         // date.
-                        String cloudDir = "/images/collect/" + RamStatic.loginAccount.getAccount().toLowerCase() + "/" + DateUtil.getTodayCompactDate() + "/";
+                        String cloudDir = "/images/collect/" + RamStatic.valririoAccount.getAccount().toLowerCase() + "/" + DateUtil.getTodayCompactDate() + "/";
 
                         String localDir = AiImageManager.labelPath;
                         if (!new File(localDir).exists()) {

@@ -392,7 +392,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                 barcode + "_" + DateUtil.getCompactTimestamp() + ".jpg"
             }
             var pathNamePrefix: String =
-                RamStatic.loginAccount.getAccount().toLowerCase()
+                RamStatic.valririoAccount.getAccount().toLowerCase()
             // Path is /images/collect/<lower-cased account>/<today>/ so images are grouped by
             // account and day.
             pathNamePrefix =

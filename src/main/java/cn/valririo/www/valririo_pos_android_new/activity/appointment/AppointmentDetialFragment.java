@@ -515,7 +515,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                 if (ListUtils.isNotEmpty(appointmentPayments)) {
                     builder.append('(');
                     for (AppointmentPayment payment : appointmentPayments) {
-                        for (SdkCustomerPayMethod p : RamStatic.payMethodsAll) {
+                        for (SdkCustomerPayMethod p : RamStatic.sdkPayMethods) {
                             if (p.getCode().equals(payment.getPayMethod())) {
                                 String showName = p.getShowName();
                                 if (StringUtil2.isNotBlank(showName)) {

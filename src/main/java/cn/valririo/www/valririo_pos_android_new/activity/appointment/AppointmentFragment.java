@@ -55,7 +55,7 @@ import log.Logger2;
 import pos.appointment.AppointmentApi;
 import pos.appointment.GuiderAppointments;
 
-import app.db.AppointmentHolder;
+import app.db.AppointmentDao;
 
 /**
  * Appointment board for one day: rows are guiders, or single appointments in short-name mode, and
@@ -348,7 +348,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
     private boolean queryAble = true;
     private boolean exit = false;
     /**
-     * UID of an appointment waiting to be handed to AppointmentHolder once it appears in a query
+     * UID of an appointment waiting to be handed to AppointmentDao once it appears in a query
      * result. -123 marks that none is pending.
      */
     private long id = -123L;
@@ -535,7 +535,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
                         if (a.getAppointmentType() == 0) {
                             appointments.add(a);
                             if (a.getUid() == id) {
-                                AppointmentHolder.getInstance().setPending(a);
+                                AppointmentDao.getInstance().save(a);
                                 id = -123L;
                             }
                         }

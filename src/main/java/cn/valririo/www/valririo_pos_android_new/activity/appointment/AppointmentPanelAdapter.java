@@ -32,7 +32,7 @@ import java.util.Map;
 
 import log.Logger2;
 import app.payment.refund.GuiderSchedule;
-import util.ResourceUtil;
+import app.ui.ResourceUtil;
 
 /**
  * Grid of guiders by time slots. Row position is the guider index and the cell index is the slot

@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.vo.KdsBakeResult
 
-import config.AppSettings
+import settings.AppSettings
 
 import kotlinx.android.synthetic.main.fragment_appointment_setting.*
 

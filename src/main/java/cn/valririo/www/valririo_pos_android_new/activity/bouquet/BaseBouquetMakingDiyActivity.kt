@@ -37,7 +37,7 @@ import cn.valririo.www.vo.SdkPromotionCombo
 import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductDao
-import db.PromotionComboDao
+import app.db.PromotionComboDao
 import handler.ProductSelectedHandler
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal

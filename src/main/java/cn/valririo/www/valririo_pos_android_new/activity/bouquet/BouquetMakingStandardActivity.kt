@@ -44,7 +44,7 @@ import cn.valririo.www.vo.StockCost
 
 import java.math.BigDecimal
 
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 
 import api.ApiConfig
 import api.ApiRequest
@@ -58,9 +58,9 @@ import app.weborder.ProductStockFetcher
 
 import app.checkout.SellingManager
 
-import app.db.CaseProductDao
+import app.db.CaseProductItemDao
 import app.db.ProductDao
-import app.db.ProductImageCache
+import app.db.ProductImageDao
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
@@ -135,7 +135,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
         (findViewCached(ViewIds.tvUnitName) as TextView).text = sdkProduct.getBaseUnitName().let { if (StringUtil2.isNotEmpty(it)) "/$it" else " " }
         (findViewCached(ViewIds.tvUnitName2) as TextView).text = sdkProduct.getBaseUnitName().let { if (StringUtil2.isNotEmpty(it)) "$it" else "" }
 
-        val sdkProductImages = ProductImageCache.getInstance().query("barcode=? AND isCover=?", arrayOf(sdkProduct.getBarcode(), "1"))
+        val sdkProductImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(sdkProduct.getBarcode(), "1"))
         var sdkProductImage: SdkProductImage? = null
         // Every cover image with a non-empty path has its path converted in place. The last such
         // image is the one shown.
@@ -198,7 +198,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
 
     @SuppressLint("StringFormatInvalid")
     fun buildStockCosts(productUid: Long): ArrayList<StockCost>? {
-        val caseProducts: List<SdkCaseProductItem> = CaseProductDao.getInstance().query("caseProductUid=?", arrayOf(productUid.toString()))
+        val caseProducts: List<SdkCaseProductItem> = CaseProductItemDao.getInstance().query("caseProductUid=?", arrayOf(productUid.toString()))
         val productItems = ArrayList<StockCost>(caseProducts.size)
         for (createCase in caseProducts) {
             val caseItemProductUid = createCase.getCaseItemProductUid()

@@ -42,7 +42,7 @@ import event.ProductPickedEvent;
 
 import pricing.PriceType;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import app.sale.adapter.ProductDetailHandler;
 import app.sale.adapter.ProductListAdapter;

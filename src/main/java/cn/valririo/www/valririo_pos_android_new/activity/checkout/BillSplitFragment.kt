@@ -449,7 +449,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                                 startAdyenPay(null, bill.getAmount(billList))
                             } else {
                                 // 启用第三方支付时，此类支付方式不直接记账
-                                if (RamStatic.excludedCodes.contains(sdkCustomerPayMethod.getCode()) && AppFlags.HAS_THIRD_PARTY_PAY) return
+                                if (RamStatic.excludedPayCodes.contains(sdkCustomerPayMethod.getCode()) && AppFlags.HAS_THIRD_PARTY_PAY) return
                                 val ticketPayment = SdkTicketPayment.getTicketPayment(selectedPayMethod, bill.getAmount(billList))
                                 onPaymentSuccess(sdkCustomerPayMethod, ticketPayment)
                             }

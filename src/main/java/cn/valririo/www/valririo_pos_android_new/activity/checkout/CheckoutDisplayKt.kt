@@ -128,7 +128,7 @@ fun PayFragment.handleCustomerPayMethod(customerPayMethod: SdkCustomerPayMethod)
                 && (
                 !RamStatic.offlineEnabled
                         && !ClickGuard.isEmpty(ClientDisplayPusher.pushTarget)
-                        && RamStatic.printerState.javaClass == DefaultScaleDevice::class.java
+                        && RamStatic.speechListener.javaClass == DefaultScaleDevice::class.java
                         && "sunmiT1mini" != AppSettings.appType
                 )))
     {
@@ -148,7 +148,7 @@ fun PayFragment.handleCustomerPayMethod(customerPayMethod: SdkCustomerPayMethod)
             // For 12 or 16, the first store method with code 16 is selected in place of the given
             // one; if none exists, control falls through to the name check below.
             run loop@{
-                RamStatic.payMethodsInStore.forEach {
+                RamStatic.payMethodsOnline.forEach {
                     if (it.code != null && it.code == 16) {
                         PayMethodDispatcher.onPayMethodSelected(this, it)
                         return 0

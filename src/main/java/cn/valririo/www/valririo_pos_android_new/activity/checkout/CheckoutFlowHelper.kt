@@ -49,7 +49,7 @@ import app.prefs.NetworkUtil
 import overseas.PayCodeChecker
 import app.jalsalio.Cleaner
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.ScanPayHelper
-import res.ResourceUtil
+import app.ui.ResourceUtil
 import app.checkout.SellingManager
 import app.checkout.SessionHolder
 import invoice.InvoiceHelper

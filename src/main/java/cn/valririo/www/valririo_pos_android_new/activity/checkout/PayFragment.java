@@ -5528,10 +5528,10 @@ public class PayFragment extends BaseFragment {
      * The numeric ids are resource ids and must stay in step with the R.id cases below; a view
      * missing from this list never reaches the switch.
      */
-    @OnClick({2131362136, 2131363647, 2131363116, 2131363379, 2131363111, 2131365263, 2131363578, 2131364764,
-            2131364769, 2131362615, 2131362706, 2131362744, 2131361951, 2131364533, 2131362980, 2131362987, 2131362986,
-            2131363223, 2131365028, 2131364692, 2131361990, 2131364693, 2131364456, 2131364970, 2131364349, 2131365076,
-            2131365077, 2131365070, 2131365863, 2131366326, 2131366716, 2131364955, 2131366563})
+    @OnClick({R.id.back_tv, R.id.help_tv, R.id.discount_tv, R.id.free_order_tv, R.id.discount_switch_btn, R.id.real_take_ll, R.id.guider_ll, R.id.pay_method_1_ll,
+            R.id.pay_method_2_ll, R.id.combine_pay_ll, R.id.coupon_btn, R.id.coupon_tv, R.id.after_amount_ll, R.id.number_ll, R.id.delivery_current_tv, R.id.delivery_take_tv, R.id.delivery_send_tv,
+            R.id.ex_point_ll, R.id.print_ll, R.id.out_customer_iv, R.id.alipay_brush_face_iv, R.id.out_customer_iv2, R.id.no_need_reward_point_ll, R.id.prepay_amount_tv, R.id.more_operation_tv, R.id.privilege_card_ll,
+            R.id.privilege_card_operate_ll, R.id.privilege_card_clear_ib, R.id.split_btn, R.id.tip_btn, R.id.wipe_zero_tv, R.id.pre_ticket_print_tv, R.id.use_coupon_tv})
     public void onClick(View view) {
         // Clicks are dropped while the fragment is inactive, unless autoRefresh is set, so taps
         // during a transition or after leaving the screen do nothing.

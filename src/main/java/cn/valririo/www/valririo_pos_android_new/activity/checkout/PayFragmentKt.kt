@@ -530,7 +530,7 @@ fun PayFragment.checkout(): Boolean {
                 // For codes in RamStatic.excludedCodes, and for PAX or Tyro methods, payment is
                 // handed to external equipment. The method returns false whether or not the
                 // network is up.
-                if (RamStatic.excludedCodes.contains(code) || OverseasPayHelper.isPaxOrTyro(payMethod)) {
+                if (RamStatic.excludedPayCodes.contains(code) || OverseasPayHelper.isPaxOrTyro(payMethod)) {
                     if (AppFlags.HAS_THIRD_PARTY_PAY) {
                         if (checkNetworkAvailable()) {
                             if (!AppSettings.appType.equals("landiERP") && totalAmount.compareTo(BigDecimal.ZERO) <= 0) {

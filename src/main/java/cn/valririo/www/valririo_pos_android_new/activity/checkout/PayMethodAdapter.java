@@ -208,7 +208,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
             }
         } else {
             if (restrictedMode) {
-                if (sdkCustomerPayMethod.getCode() == -600 || sdkCustomerPayMethod.getCode() == -999999998 || RamStatic.excludedCodes.contains(sdkCustomerPayMethod.getCode())) {
+                if (sdkCustomerPayMethod.getCode() == -600 || sdkCustomerPayMethod.getCode() == -999999998 || RamStatic.excludedPayCodes.contains(sdkCustomerPayMethod.getCode())) {
                     holder.paymentLayout.setEnabled(false);
                     holder.itemView.setEnabled(false);
                 } else {

@@ -62,9 +62,9 @@ class PopCheckoutGratuityInput(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        tipBinding = PopCheckoutTipInputBinding.c(inflater, container, false)
+        tipBinding = PopCheckoutTipInputBinding.inflate(inflater, container, false)
 
-        titleBarBinding = ValririoDialogTitleBarBinding.a(tipBinding!!.f)
+        titleBarBinding = ValririoDialogTitleBarBinding.bind(tipBinding!!.f)
 
         // The difference between the full total and the total without fee is kept so totals can be
         // rebuilt from the amount without fee.

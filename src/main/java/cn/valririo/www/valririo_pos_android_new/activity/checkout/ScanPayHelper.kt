@@ -13,7 +13,7 @@ import log.Logger2
 private val scanSb = StringBuilder(32)
 
 fun findAlipayPayMethod(reserveCode: Int): cn.valririo.www.vo.SdkCustomerPayMethod? {
-    val list = RamStatic.sdkCustomerPayMethods
+    val list = RamStatic.sdkPayMethods
     // An "Anypay" method always comes first, then the channel-specific method, then the method
     // whose code matches reserveCode.
     return list.firstOrNull { it.payChannel == "Anypay" } ?: list.firstOrNull { it.payChannel == "Alipay" }
@@ -21,7 +21,7 @@ fun findAlipayPayMethod(reserveCode: Int): cn.valririo.www.vo.SdkCustomerPayMeth
 }
 
 fun findWechatPayMethod(reserveCode: Int): cn.valririo.www.vo.SdkCustomerPayMethod? {
-    val list = RamStatic.sdkCustomerPayMethods
+    val list = RamStatic.sdkPayMethods
     return list.firstOrNull { it.payChannel == "Anypay" } ?: list.firstOrNull { it.payChannel == "Wxpay" }
         ?: list.firstOrNull { it.code == reserveCode }
 }

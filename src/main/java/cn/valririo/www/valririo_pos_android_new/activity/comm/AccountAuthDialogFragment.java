@@ -90,7 +90,7 @@ public class AccountAuthDialogFragment extends BaseDialogFragment {
                 } else {
                     // Compared case-insensitively with the logged-in account's password. On a
                     // match the dialog closes first, and onConfirmed always receives true.
-                    if (password.equalsIgnoreCase(RamStatic.account.getPassword())) {
+                    if (password.equalsIgnoreCase(RamStatic.valririoAccount.getPassword())) {
                         dismissAllowingStateLoss();
 
                         authListener.onConfirmed(true);

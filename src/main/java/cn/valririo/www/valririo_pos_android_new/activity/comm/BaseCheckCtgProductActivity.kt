@@ -53,17 +53,17 @@ import com.android.volley.toolbox.NetworkImageView
 import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
-import app.db.CaseProductDao
+import app.db.CaseProductItemDao
 import dao.DbSession
 import app.db.ProductDao
-import app.db.ProductImageCache
-import dao.PromotionComboDao
-import dao.PromotionComboGroupDao
+import app.db.ProductImageDao
+import app.db.PromotionComboDao
+import app.db.PromotionComboGroupDao
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.sale.adapter.UidActionListener
 import log.Logger2 as Logger
 import mode.ModeConfig
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import app.checkout.SellingManager
 import java.math.BigDecimal
 
@@ -835,7 +835,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
             // Combo rows are recognised by a comboName column in the cursor. In that case
             // comboGroups must already be non-null.
             if (comboMode && cursor.getColumnIndex("comboName") > -1) {
-                val group = PromotionComboGroupDao.getInstance().readGroup(cursor)
+                val group = PromotionComboGroupDao.getInstance().readComboGroup(cursor)
                 comboGroups!!.put(group.uid, group)
                 productHolder.bindComboGroup(group)
                 productHolder.itemView.setOnClickListener { actionListener!!.onEdit(group.uid) }
@@ -878,7 +878,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                 }
                 if (imageType != 0) {
                     // 取封面图片，拼接完整地址后加载
-                    val productImages = ProductImageCache.getInstance().query(
+                    val productImages = ProductImageDao.getInstance().queryImages(
                         "barcode=? AND isCover=?", arrayOf<String?>(product.sdkProduct.barcode, "1"))
                     var coverImage: SdkProductImage? = null
                     if (productImages.size > 0) {
@@ -904,7 +904,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
 
                 // 点击图片区域
                 productHolder.pictureLayout.setOnClickListener {
-                    val caseProduct = CaseProductDao.getInstance()
+                    val caseProduct = CaseProductItemDao.getInstance()
                         .queryCaseProducts("caseProductUid =?", arrayOf<String?>(sdkProduct.uid
                         .toString() + ""))
                     if (AppSettings.pricingMode == 1 && RamStatic.sdkClientContext

@@ -244,7 +244,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
             // The scale is wired up only for weighed products in selling type 9 when scaleManager
             // is present; in every other case input stays manual.
             if (sdkProduct.isWeighting && RamStatic.session.sellingType == 9) { //称重
-                if (RamStatic.scaleManager != null) { //电子秤
+                if (RamStatic.electronicScale != null) { //电子秤
                     if (scaleHelper == null) {
                         scaleHelper = ScaleHelper()
                     }
@@ -481,7 +481,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
     private fun setScaleMode(start: Boolean) {
         // Scale mode can only be switched on when scaleManager exists; otherwise the fragment
         // falls back to manual input.
-        val need = start && RamStatic.scaleManager != null
+        val need = start && RamStatic.electronicScale != null
         if (scaleHelper != null) {
             scaleHelper!!.setWeightingEnabled(need)
         }
@@ -503,7 +503,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
             binding!!.scaleModeTv.setText(R.string.inputing)
             binding!!.scaleModeIv.setImageResource(R.drawable.ic_manual)
 
-            if (RamStatic.scaleManager != null) {
+            if (RamStatic.electronicScale != null) {
                 binding!!.scaleLl.visibility = View.VISIBLE
             }
         }

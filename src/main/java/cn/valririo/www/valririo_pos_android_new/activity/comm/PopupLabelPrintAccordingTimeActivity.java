@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -283,7 +283,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
         for (Product product : products) {
             LabelPrintProduct labelPrintProduct = new LabelPrintProduct(product);
             labelPrintProduct.setPrintNum(product.getQty().intValue());
-            PrintTemplate labelPrintingJob = new LabelPrintJob(labelPrintProduct, true);
+            BaseTicketJob labelPrintingJob = new LabelPrintJob(labelPrintProduct, true);
             labelPrintingJob.setHaveToTrace(true);
             PrinterManager.getInstance().addJob(labelPrintingJob);
         }

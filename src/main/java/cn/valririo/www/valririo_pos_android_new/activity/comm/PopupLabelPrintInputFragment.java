@@ -20,7 +20,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.log.PrinterManager;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
@@ -85,7 +85,7 @@ public class PopupLabelPrintInputFragment extends BaseFragment {
     private void printLabel() {
         LabelPrintProduct printProduct = new LabelPrintProduct(product);
         printProduct.setPrintNum(product.getQty().intValue());
-        PrintTemplate printTemplate = new LabelPrintJob(printProduct, true);
+        BaseTicketJob printTemplate = new LabelPrintJob(printProduct, true);
         printTemplate.setHaveToTrace(true);
         PrinterManager.getInstance().addPrintJob(printTemplate);
 

@@ -244,7 +244,7 @@ public class PopupRemark extends BaseFragment {
             cancelBtn.setVisibility(View.GONE);
         }
         // Tag chips set up here write into remarkEt, so this runs after the initial text is set.
-        ResourceUtil.setupRemarkTags(getActivity(), tagMode, tag_pl, remarkEt);
+        ResourceUtil.fillQuickPhrases(getActivity(), tagMode, tag_pl, remarkEt);
 
         // Deferred until after layout so the text, caret and keyboard apply to a laid-out
         // EditText. isActive() guards against the fragment being gone by then.

@@ -293,7 +293,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
             // Pay methods outside excludedCodes, or any method when there is no third-party pay,
             // are handled in-app; the rest go to external payment equipment and return through
             // onActivityResult.
-            if (!RamStatic.excludedCodes.contains(payMethodCode) || !AppFlags.HAS_THIRD_PARTY_PAY) {
+            if (!RamStatic.excludedPayCodes.contains(payMethodCode) || !AppFlags.HAS_THIRD_PARTY_PAY) {
                 if (EvmeFenUtils.isUnionPayErrorCode(payMethodCode)) {
                     payByThirdParty(totalAmount)
                 } else {
@@ -588,7 +588,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
         if (ticketPayment != null) {
             val code = ticketPayment.payMethodCode
             // The ticket's pay method code must exist in the loaded pay methods; no match throws.
-            sdkCustomerPayMethod = RamStatic.sdkCustomerPayMethods.firstOrNull { it.code == code }!!
+            sdkCustomerPayMethod = RamStatic.sdkPayMethods.firstOrNull { it.code == code }!!
         }
     }
 

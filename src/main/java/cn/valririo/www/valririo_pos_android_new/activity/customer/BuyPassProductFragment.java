@@ -64,7 +64,7 @@ import cn.valririo.www.vo.ValidateCustomerPassProduct;
 
 import com.android.volley.DefaultRetryPolicy;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import com.squareup.otto.Subscribe;
 
@@ -91,7 +91,7 @@ import payment.PayItem;
 import payment.PayLauncher;
 
 import db.CashierAuthHelper;
-import db.CustomerPassProductDao;
+import app.db.CustomerPassProductDao;
 import app.db.ProductDao;
 
 import api.ApiConfig;
@@ -913,7 +913,7 @@ public class BuyPassProductFragment extends BaseFragment {
             // Each returned record is stored locally, then matched to pass products and sorted.
             SyncCustomerPassProduct[] syncCustomerPassProducts = (SyncCustomerPassProduct[]) apiRespondData.getResult();
             for (SyncCustomerPassProduct syncPassProduct : syncCustomerPassProducts) {
-                CustomerPassProductDao.getInstance().save(syncPassProduct);
+                CustomerPassProductDao.getInstance().saveProduct(syncPassProduct);
             }
 
             pendingPassProducts = CustomerApi.matchPassProducts(syncCustomerPassProducts);
@@ -1026,7 +1026,7 @@ public class BuyPassProductFragment extends BaseFragment {
         syncCustomerPassProduct.setBuyDate(DateUtil.getCurrentDateTime());
         syncCustomerPassProduct.setPayMethod(payMethod.getName());
 
-        CustomerPassProductDao.getInstance().save(syncCustomerPassProduct);
+        CustomerPassProductDao.getInstance().saveProduct(syncCustomerPassProduct);
 
         // Adds the price to the cashier's totals under this pay method.
         RamStatic.cashierData.buyPassProduct(selectedPassProduct.getPrice(), payMethod);

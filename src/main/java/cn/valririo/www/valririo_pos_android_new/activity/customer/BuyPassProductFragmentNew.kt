@@ -59,7 +59,7 @@ import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.db.CustomPayMethodAssignCashierDao
-import db.CustomerPassProductDao
+import app.db.CustomerPassProductDao
 import app.db.CustomerPassProductItemDao
 import app.adyen.PaymentEquipmentLauncher
 import kotlinx.android.synthetic.main.fragment_customer_pass_product_buy.*
@@ -702,7 +702,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
             // Codes in RamStatic.excludedCodes go to the external payment equipment only when
             // AppFlags.HAS_THIRD_PARTY_PAY is set. Otherwise hasThirdPayDriver stays false and the
             // code falls through to the paths below.
-            if (RamStatic.excludedCodes.contains(code)) {
+            if (RamStatic.excludedPayCodes.contains(code)) {
                 if (AppFlags.HAS_THIRD_PARTY_PAY) {
                     hasThirdPayDriver = true
                     PaymentEquipmentLauncher.startPayFromFragment(

@@ -296,7 +296,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
             // The method is found by code in the full method list. If no code matches,
             // selectedPayMethod stays unchanged.
-            for (SdkCustomerPayMethod rPayMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod rPayMethod : RamStatic.sdkPayMethods) {
                 if (code == rPayMethod.getCode()) {
                     selectedPayMethod = rPayMethod;
                     break;
@@ -604,7 +604,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             // 0 count, and when several match, the last one wins. With no matching item it stays
             // zero.
             if (selectedChargeRule.getGiftType().intValue() == 4) {
-                List<SyncChargeRuleGiftItem> items = ChargeRuleGiftItemDao.getInstance().queryGiftItems("chargeRuleUid=?", new String[]{selectedChargeRule.getUid() + ""});
+                List<SyncChargeRuleGiftItem> items = ChargeRuleGiftItemDao.getInstance().query("chargeRuleUid=?", new String[]{selectedChargeRule.getUid() + ""});
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getGiftType().intValue() == 0) {
                         giftAmount = items.get(i).getGiftAmount();
@@ -798,7 +798,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             final Integer code = selectedPayMethod.getCode();
             // Methods in excludedCodes are paid on the payment equipment when it is enabled. The
             // result comes back through onActivityResult with request 16841.
-            if (RamStatic.excludedCodes.contains(code) && AppFlags.paymentEquipmentEnabled) {
+            if (RamStatic.excludedPayCodes.contains(code) && AppFlags.paymentEquipmentEnabled) {
                 PaymentEquipmentLauncher.startPayFromFragment(getActivity(),
                         BuyShoppingCardFragment.this,
                         paymentId + "",

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.CustomerNavigator;
 import config.AppSettings;
 import app.config.RamStatic;
-import db.CustomerPassProductDao;
+import app.db.CustomerPassProductDao;
 import app.db.CustomerPassProductItemDao;
 import app.db.CustomerTagDao;
 import app.db.ProductDao;

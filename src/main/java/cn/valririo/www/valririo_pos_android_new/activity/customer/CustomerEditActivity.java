@@ -56,7 +56,7 @@ import cn.valririo.www.vo.VoExtentUtilKt;
 
 import com.andreabaccega.widget.FormEditText;
 
-import moveItemQty.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import api.ApiConfig;
 import api.ApiRequest;

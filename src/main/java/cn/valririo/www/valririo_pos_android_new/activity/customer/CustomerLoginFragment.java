@@ -80,7 +80,7 @@ import appstate.AppGlobals;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 
-import help.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import log.Logger2;
 

@@ -29,7 +29,7 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkTicketPayment
 import app.config.RamStatic as AppGlobals
 import app.config.CurrencyConstants
-import dao.GuiderDao
+import app.db.GuiderDao
 import com.squareup.otto.Subscribe
 import paymethod.PayMethodConfig
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
@@ -260,7 +260,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
         // A uid of 0 means no guider, and a uid that is not in the local table also shows the null
         // text.
         if (uid == 0L) return getString(R.string.null_str)
-        val list = GuiderDao.getInstance().query("uid=?", arrayOf(uid.toString()))
+        val list = GuiderDao.getInstance().queryGuiders("uid=?", arrayOf(uid.toString()))
         return if (list.isEmpty()) getString(R.string.null_str) else list[0].name
     }
 

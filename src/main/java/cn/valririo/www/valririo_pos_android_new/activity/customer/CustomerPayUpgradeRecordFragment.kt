@@ -238,7 +238,7 @@ class CustomerPayUpgradeRecordFragment : BaseFragment(), View.OnClickListener {
             // 金额
             itemView.findViewById<TextView>(R.id.amount_tv).text = "${CurrencyConstants.symbol}${MoneyUtils.formatAmount(item.upgradePayAmount ?: BigDecimal.ZERO)}"
             // 支付方式
-            val payMethod = RamStatic.sdkCustomerPayMethods.firstOrNull { it.code == item.payMethodCode }
+            val payMethod = RamStatic.sdkPayMethods.firstOrNull { it.code == item.payMethodCode }
             itemView.findViewById<TextView>(R.id.pay_type_tv).text = (payMethod?.displayName ?: getString(R.string.null_str))
             // 升级前等级
             itemView.findViewById<TextView>(R.id.before_level_tv).text = (item.categoryNameBeforeUpGrade

@@ -197,7 +197,7 @@ class CustomerRechargeDetailFragment : BaseFragment() {
                 printRechargeReceipt(customerRechargeLog, 1)
                 rootView.findViewById<Button>(R.id.invalid_btn).visibility = View.GONE
 
-                val payMethod = RamStatic.checkoutPayMethods.find { it.code == customerRechargeLog.payMethodCode }
+                val payMethod = RamStatic.sdkPayMethods.find { it.code == customerRechargeLog.payMethodCode }
                 var sumOfGiftAmount = BigDecimal.ZERO
                 // The typed-in gift money wins when present. It is compared with equals, so a zero
                 // with a different scale (such as 0.00) does not count as ZERO and is used as it
@@ -321,7 +321,7 @@ class CustomerRechargeDetailFragment : BaseFragment() {
 
         // The display name comes from the customer pay methods first. The raw payMethod code is
         // used only as a fallback.
-        var paymentName = RamStatic.sdkCustomerPayMethods.find { it.code == customerRechargeLog.payMethodCode }?.displayName
+        var paymentName = RamStatic.sdkPayMethods.find { it.code == customerRechargeLog.payMethodCode }?.displayName
         if (paymentName == null && !TextUtils.isEmpty(customerRechargeLog.payMethod)) {
             val payMethod = customerRechargeLog.payMethod
             if (payMethod.startsWith("pospalopenpay")) {

@@ -110,11 +110,11 @@ import onlinepay.OnlinePayLauncher;
 
 import db.CashierPayMethodAuthDao;
 import app.db.ChargeRuleDao;
-import db.ChargeRuleGiftItemDao;
+import app.db.ChargeRuleGiftItemDao;
 import app.db.DatabaseHelper;
 import app.db.InvoiceUserSettingDao;
-import app.db.PayMethodDao;
-import db.ShoppingCardRuleDao;
+import app.db.CustomPayMethodTable;
+import app.db.ShoppingCardRuleDao;
 
 import evmefen.EvmeFenHelper;
 
@@ -123,7 +123,7 @@ import api.ApiRequest;
 
 import payconfig.PayMethodConfig;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import log.Logger2;
 
@@ -883,8 +883,8 @@ public class CustomerRechargeFragment extends BaseFragment {
                     String displayName = sdkCustomerPayMethod.getName();
                     Integer payCode = sdkCustomerPayMethod.getCode();
                     // With recharge to the top user on, codes 1 and 3 and any code stored in
-                    // PayMethodDao are refused.
-                    boolean sdkThirdPartyPayMethodExists = (payCode == 3 || payCode == 1 || PayMethodDao.getInstance().count("code=?", new String[]{"" + sdkCustomerPayMethod.getCode()}) > 0);
+                    // CustomPayMethodTable are refused.
+                    boolean sdkThirdPartyPayMethodExists = (payCode == 3 || payCode == 1 || CustomPayMethodTable.getInstance().countRows("code=?", new String[]{"" + sdkCustomerPayMethod.getCode()}) > 0);
                     if (sdkThirdPartyPayMethodExists) {
                         String message = getString(R.string.customer_recharge_to_top_user_hint, displayName);
                         showToast(message);
@@ -921,7 +921,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         else if (AppSettings.customerRechargeToTopUser) {
             for (int i = 0; i < payMethods.size(); i++) {
                 Integer payCode = payMethods.get(i).getCode();
-                boolean selectable = (payCode != 1 && payCode != 3 && PayMethodDao.getInstance().count("code=?", new String[]{"" + payCode}) == 0L);
+                boolean selectable = (payCode != 1 && payCode != 3 && CustomPayMethodTable.getInstance().countRows("code=?", new String[]{"" + payCode}) == 0L);
                 if (selectable) {
                     payMethodRv.findViewHolderForAdapterPosition(i).itemView.performClick();
                     break;

@@ -259,7 +259,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
             if (!TextUtils.isEmpty(rechargeLogDetailDto.payMethod)) {
                 // A known pay method code with a display string resource takes precedence over the
                 // raw payMethod text.
-                val payMethod = RamStatic.sdkCustomerPayMethods.find { it.code == rechargeLogDetailDto.payMethodCode }
+                val payMethod = RamStatic.sdkPayMethods.find { it.code == rechargeLogDetailDto.payMethodCode }
                 if (payMethod != null && payMethod.displayNameId != 0) {
                     rootView.findViewById<TextView>(R.id.pay_type_tv).text = getString(payMethod.displayNameId)
                 }else{

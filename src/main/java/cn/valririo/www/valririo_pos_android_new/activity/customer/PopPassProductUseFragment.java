@@ -28,9 +28,9 @@ import app.adapter.ComboNavigator;
 import app.adapter.CustomerNavigator;
 import app.jalsazo.CustomerApi;
 import app.config.RamStatic;
-import db.CustomerPassProductDao;
+import app.db.CustomerPassProductDao;
 import app.db.ProductDao;
-import db.PromotionComboDao;
+import app.db.PromotionComboDao;
 import app.db.PromotionComboGroupDao;
 import app.log.AppLogger;
 import app.selling.CheckoutTicket;
@@ -413,7 +413,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                         // When no combo group is found, comboGroup stays as it was and the null
                         // check below closes the dialog.
                         if (ListUtils.isNotEmpty(comboGroups)) {
-                            List<SdkPromotionCombo> comboList = PromotionComboDao.getInstance().queryCombos("promotionRuleUid=?", new String[]{promotionRuleUid + ""});
+                            List<SdkPromotionCombo> comboList = PromotionComboDao.getInstance().query("promotionRuleUid=?", new String[]{promotionRuleUid + ""});
                             Logger2.debug("combos.size = " + comboList.size());
                             if (comboList.size() == 0) {
                                 showToastRes(R.string.combo_product_not_exist);

@@ -166,10 +166,10 @@ public class PopPointExProductFragment extends BaseFragment {
         maxPoint = customer.getPoint();
         exchangeProducts = new ArrayList<>();
         products = new ArrayList<>();
-        Logger2.debug("XXXXX ManagerComm.customerPointExchangeProducts.size = " + RamStatic.pointExchangeProducts.size());
+        Logger2.debug("XXXXX ManagerComm.customerPointExchangeProducts.size = " + RamStatic.customerPointExchangeProducts.size());
         // Build the parallel lists from the cached exchange rules, dropping rules whose product is
         // missing or disabled.
-        for (CustomerPointExchangeProduct pointExchangeProduct : RamStatic.pointExchangeProducts) {
+        for (CustomerPointExchangeProduct pointExchangeProduct : RamStatic.customerPointExchangeProducts) {
             SdkProduct sdkProduct = productDao.searchOne("uid=? AND enable=1", new String[]{pointExchangeProduct.getProductUid() + ""});
             Logger2.debug("sdkProduct = " + sdkProduct);
             if (sdkProduct != null) {
@@ -286,7 +286,7 @@ public class PopPointExProductFragment extends BaseFragment {
         }
 
         for (SdkProduct product : filteredProducts) {
-            for (CustomerPointExchangeProduct exchangeProduct : RamStatic.pointExchangeProducts) {
+            for (CustomerPointExchangeProduct exchangeProduct : RamStatic.customerPointExchangeProducts) {
                 if (product.getUid() == exchangeProduct.getProductUid()) {
                     filteredExchangeProducts.add(exchangeProduct);
                 }
@@ -484,7 +484,7 @@ public class PopPointExProductFragment extends BaseFragment {
 
             // Sums the first matching rule's cost per product, one unit each. Example: two items
             // at 100 and 250 points need 350.
-            for (CustomerPointExchangeProduct pointExchangeProduct : RamStatic.pointExchangeProducts) {
+            for (CustomerPointExchangeProduct pointExchangeProduct : RamStatic.customerPointExchangeProducts) {
                 if (pointExchangeProduct.getProductUid() == uid) {
                     newPoint = newPoint.add(pointExchangeProduct.getPointExchangeOneProduct());
                     break;

@@ -183,7 +183,7 @@ public class PopShoppingCardFragment extends BaseFragment {
         RamStatic.AppStateHolder.sellingData.shoppingCards = new ArrayList<>();
         RamStatic.AppStateHolder.sellingData.shoppingCards.add(shoppingCard);
         SdkCustomerPayMethod sdkCustomerPayMethod = null;
-        for (SdkCustomerPayMethod item : RamStatic.payMethodsAll) {
+        for (SdkCustomerPayMethod item : RamStatic.sdkPayMethods) {
             if (item.getCode() == 2) {
                 sdkCustomerPayMethod = item;
                 break;

@@ -143,7 +143,7 @@ public class RechargePayMethodAdapter extends RecyclerView.Adapter<RechargePayMe
                 code == 48 && AppSettings.enableAutoOpen ||
                 code == 19 ||
                 payMethod.isGeneralOpenPay()
-                || RamStatic.excludedCodes.contains(code));
+                || RamStatic.excludedPayCodes.contains(code));
     }
 
     /**

@@ -14,7 +14,7 @@ import com.squareup.otto.Subscribe
 
 import app.config.DeviceUtil
 import app.config.RamStatic
-import db.CustomerPassProductDao
+import app.db.CustomerPassProductDao
 import log.Logger2
 import app.log.PrinterManager
 import app.net.ApiConfig

@@ -45,7 +45,7 @@ import api.ApiConfig
 import api.ApiRequest
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import app.sale.adapter.FragmentFactory
 
 /**

@@ -40,7 +40,7 @@ import cn.valririo.www.vo.DebtRepaymentStatus
 import cn.valririo.www.vo.PersonDebtSubject
 import cn.valririo.www.vo.PersonDebtSubjectDetail
 import cn.valririo.www.vo.PersonDebtSubjectDetailTicket
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import calendar.SolarDate

@@ -49,7 +49,7 @@ import cn.valririo.www.vo.BrotherUser
 import cn.valririo.www.vo.PersonDebtSubject
 import cn.valririo.www.vo.PersonDebtSubjectDetailTicket
 
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 
 import com.squareup.otto.Subscribe
 

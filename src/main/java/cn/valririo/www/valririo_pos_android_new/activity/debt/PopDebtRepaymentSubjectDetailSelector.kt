@@ -35,7 +35,7 @@ import cn.valririo.www.vo.PersonDebtSubjectDetail
 import cn.valririo.www.vo.PersonDebtSubjectDetailTicket
 import com.android.volley.Response
 import app.config.CurrencyConstants
-import theme.ResourceUtil
+import app.ui.ResourceUtil
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap

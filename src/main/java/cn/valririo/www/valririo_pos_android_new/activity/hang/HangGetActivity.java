@@ -394,7 +394,7 @@ public class HangGetActivity extends BaseActivity {
 
         //对票倒序排序
         if (AppSettings.posMode == 7) {
-            if (RamStatic.pointMapping == null || RamStatic.pointMapping.size() == 0) {
+            if (RamStatic.areaProductUids == null || RamStatic.areaProductUids.size() == 0) {
                 Collections.reverse(displayedReceipts);
             }
         }
@@ -459,7 +459,7 @@ public class HangGetActivity extends BaseActivity {
             displayedReceipts.addAll(allReceipts);
 
             if (AppSettings.posMode == 7) {
-                if (RamStatic.pointMapping == null || RamStatic.pointMapping.size() == 0) {
+                if (RamStatic.areaProductUids == null || RamStatic.areaProductUids.size() == 0) {
                     Collections.reverse(displayedReceipts);
                 }
             }

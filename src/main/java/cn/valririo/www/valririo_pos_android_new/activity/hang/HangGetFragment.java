@@ -90,7 +90,7 @@ import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 
-import app.db.CustomerTable;
+import app.db.CustomerCache;
 import app.db.VallaDorItemDao;
 import app.db.HangReceiptDao;
 
@@ -251,13 +251,13 @@ public class HangGetFragment extends BaseFragment {
 
         // 带区域餐桌的挂单都放在sameIdMap维护
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
-            RamStatic.hangReceiptMap.put(selectedHangReceipt.getSameId(), hangReceipts);
+            RamStatic.hangReceiptsByUid.put(selectedHangReceipt.getSameId(), hangReceipts);
             List<SdkRestaurantTable> sdkRestaurantTables = selectedHangReceipt.getSdkRestaurantTables();
             SdkRestaurantTable selectTable = sdkRestaurantTables.get(0);
 
             // No sameId list for the first table means the table no longer maps to any order, so
             // the view is closed as changed.
-            List<Long> sameIds = RamStatic.pointMapping.get(selectTable.getUid());
+            List<Long> sameIds = RamStatic.areaProductUids.get(selectTable.getUid());
             if (ListUtil.isEmpty(sameIds)) {
                 showHangNotChanged();
                 return;
@@ -267,7 +267,7 @@ public class HangGetFragment extends BaseFragment {
             // because their total is already in the first term.
             BigDecimal totalAmount = amount.add(BigDecimal.ZERO);
             for (Long sameId : sameIds) {
-                for (HangReceipt hangReceipt : RamStatic.hangReceiptMap.get(sameId)) {
+                for (HangReceipt hangReceipt : RamStatic.hangReceiptsByUid.get(sameId)) {
                     if (hangReceipt.getSameId() != selectedHangReceipt.getSameId()) {
                         totalAmount = totalAmount.add(hangReceipt.getAmount());
                     }
@@ -534,8 +534,8 @@ public class HangGetFragment extends BaseFragment {
     private void loadSameIdReceipts(HangReceipt hangReceipt) {
         // 有区域餐桌时按sameId取同一订单的挂单，否则按牌号取
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
-            Logger2.info("ManagerComm.sameIdMap = " + RamStatic.hangReceiptMap);
-            hangReceipts = RamStatic.hangReceiptMap.get(hangReceipt.getSameId());
+            Logger2.info("ManagerComm.sameIdMap = " + RamStatic.hangReceiptsByUid);
+            hangReceipts = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
         } else {
             hangReceipts = new LinkedList<>();
             for (HangReceipt receipt : RamStatic.hangReceipts) {
@@ -1150,7 +1150,7 @@ public class HangGetFragment extends BaseFragment {
                                 }
 
                                 TicketCustomer ticketCustomer = new TicketCustomer(customer, "" + selectedHangReceipt.getUid());
-                                CustomerTable.getInstance().updateData(ticketCustomer);
+                                CustomerCache.getInstance().updateData(ticketCustomer);
                                 hangReceipts.get(0).setSdkCustomer(customer);
                                 RamStatic.session.sellingData.customer = customer;
 
@@ -1599,7 +1599,7 @@ public class HangGetFragment extends BaseFragment {
         List<Product> allProducts = new ArrayList<>();
 
         if (RamStatic.restaurantAreas != null && RamStatic.restaurantAreas.size() > 0) {
-            for (HangReceipt hangReceipt : RamStatic.hangReceiptMap.get(selectedHangReceipt.getSameId())) {
+            for (HangReceipt hangReceipt : RamStatic.hangReceiptsByUid.get(selectedHangReceipt.getSameId())) {
                 allProducts.addAll(hangReceipt.getProducts());
             }
         } else {
@@ -2192,7 +2192,7 @@ public class HangGetFragment extends BaseFragment {
         if (isMasterDevice && AppSettings.hangOnlinePayEnabled && ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             if (selectedHangReceipt != null && !isPaid(selectedHangReceipt)) {
                 long sameId = selectedHangReceipt.getSameId();
-                List<HangReceipt> receipts = RamStatic.hangReceiptMap.get(sameId);
+                List<HangReceipt> receipts = RamStatic.hangReceiptsByUid.get(sameId);
                 if (ListUtil.isEmpty(receipts)) {
                     AppLogger.getInstance().error("sameIdMap找不到对应单据：" + sameId + ", hangReceipt="
                             + selectedHangReceipt);
@@ -2240,7 +2240,7 @@ public class HangGetFragment extends BaseFragment {
                 tag.contains("clientSplitVallaDor");
             } else {
                 if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
-                    Map<Long, List<HangReceipt>> hangReceiptMap = RamStatic.hangReceiptMap;
+                    Map<Long, List<HangReceipt>> hangReceiptMap = RamStatic.hangReceiptsByUid;
                     if (hangReceiptMap != null && hangReceiptMap.size() > 0) {
                         refreshModifiedProduct();
                         return;

@@ -882,8 +882,8 @@ public class HangTableGetActivity extends BaseActivity {
         // over the socket. The loading dialog stays up until a hang event arrives.
         if (AppSettings.posType == 1 || AppSettings.posType == 3) {
             // 客户端模式
-            RamStatic.pointMapping = new HashMap<>();
-            RamStatic.hangReceiptMap = new LinkedHashMap<>();
+            RamStatic.areaProductUids = new HashMap<>();
+            RamStatic.hangReceiptsByUid = new LinkedHashMap<>();
             RamStatic.hangReceipts = new LinkedList<>();
             // The area mode is selected right after the caches are reset, so the list reflects the
             // emptied state while the socket request runs.

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import app.ui.ResourceUtil;
 import config.AppSettings;
 import app.config.RamStatic;
-import app.db.CustomerTable;
+import app.db.CustomerCache;
 import app.db.TakeoutOrderDao;
 import app.log.PrinterManager;
 import app.order.state.OrderStateSyncKt;
@@ -175,7 +175,7 @@ public class HangWebGetFragment extends BaseFragment {
         loadOrder();
 
 
-        mVallaDorEls.setChildDivider(ResourceUtil.getDividerDrawable(getActivity(), R.drawable.gen_divider));
+        mVallaDorEls.setChildDivider(ResourceUtil.getDrawableCompat(getActivity(), R.drawable.gen_divider));
         refreshView();
 
         return rootView;
@@ -552,7 +552,7 @@ public class HangWebGetFragment extends BaseFragment {
                 SdkCustomer sdkCustomer = (SdkCustomer) respondData.getResult();
                 if (sdkCustomer != null) {
                     TicketCustomer customer = new TicketCustomer(sdkCustomer, order.getOrderNo());
-                    CustomerTable.getInstance().insertData(customer);
+                    CustomerCache.getInstance().insertData(customer);
                 }
 
                 String orderNo = order.getOrderNo();

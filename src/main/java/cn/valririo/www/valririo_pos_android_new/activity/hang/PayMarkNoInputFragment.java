@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.view.PredicateLayout;
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import com.andreabaccega.widget.FormEditText;
 
@@ -250,7 +250,7 @@ public class PayMarkNoInputFragment extends BaseFragment {
         // bindTagLayout left tag_pl visible.
         if (inputType == 0 || inputType == 2) {
             // init Tag data
-            ResourceUtil.bindTagLayout(getActivity(), 2, tag_pl, remarkEt);
+            ResourceUtil.fillQuickPhrases(getActivity(), 2, tag_pl, remarkEt);
 
             if (tag_pl.getVisibility() == View.VISIBLE) {
                 tag_dv.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.db.CateDao;
 import app.prefs.HangReceiptManager;
-import res.ResourceUtil;
+import app.ui.ResourceUtil;
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;

@@ -481,7 +481,7 @@ public class TableCommitInputFragment extends BaseFragment {
         // Remark tags are only loaded when the remark row is visible. The divider follows the tag
         // layout's own visibility.
         if (remarkLl.getVisibility() == View.VISIBLE) {
-            ResourceUtil.showRemarkTags(getActivity(), 2, tag_pl, remarkEt);
+            ResourceUtil.fillQuickPhrases(getActivity(), 2, tag_pl, remarkEt);
             if (tag_pl.getVisibility() == View.VISIBLE) {
                 tag_dv.setVisibility(View.VISIBLE);
             }

@@ -37,7 +37,7 @@ import config.AppSettings;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 
-import app.db.CustomerTable;
+import app.db.CustomerCache;
 import app.db.StringPair;
 import app.db.TakeoutOrderDao;
 import app.db.ThirdPartyPaymentDao;
@@ -927,7 +927,7 @@ public class HistoryOrderActivity extends BaseActivity {
         remark = ticket.getRemark();
         remarkTv.setText(remark);
 
-        List<TicketCustomer> ticketCustomers = CustomerTable.getInstance().searchData("sn=?", new String[]{ticket.getSdkTicket().getSn()});
+        List<TicketCustomer> ticketCustomers = CustomerCache.getInstance().searchData("sn=?", new String[]{ticket.getSdkTicket().getSn()});
         if (ticketCustomers.size() > 0) {
             SdkCustomer sdkCustomer = ticketCustomers.get(0).getSdkCustomer();
             if (sdkCustomer.getUid() != 0) {
@@ -1168,7 +1168,7 @@ public class HistoryOrderActivity extends BaseActivity {
             // On the "union" app type, a first payment with one of the excluded external codes
             // cannot be reversed from this screen.
             if (
-                    RamStatic.excludedCodes.contains(ticketPayments.get(0).getPayMethodCode())
+                    RamStatic.excludedPayCodes.contains(ticketPayments.get(0).getPayMethodCode())
                             && AppSettings.appType.equals("union")
             ) {
                 reverseBtn.setEnabled(false);
@@ -1556,7 +1556,7 @@ public class HistoryOrderActivity extends BaseActivity {
         for (SdkTicketPayment sdkTicketPayment : ticketPayments) {
             Integer payMethodCode = sdkTicketPayment.getPayMethodCode();
 
-            if (RamStatic.excludedCodes.contains(payMethodCode)) {
+            if (RamStatic.excludedPayCodes.contains(payMethodCode)) {
                 BigDecimal payAmount = sdkTicketPayment.getAmount();
                 if (payAmount.compareTo(BigDecimal.ZERO) > 0) {
                     if (AppFlags.extPayEnabled) {
@@ -1625,7 +1625,7 @@ public class HistoryOrderActivity extends BaseActivity {
 
     private boolean hasExternalPayment(List<SdkTicketPayment> ticketPayments) {
         for (SdkTicketPayment ticketPayment : ticketPayments) {
-            if (RamStatic.excludedCodes.contains(ticketPayment.getPayMethodCode())) {
+            if (RamStatic.excludedPayCodes.contains(ticketPayment.getPayMethodCode())) {
                 return true;
             }
         }
@@ -1680,11 +1680,11 @@ public class HistoryOrderActivity extends BaseActivity {
 
         // On Landi ERP, external codes keep their stored name. Otherwise the last configured
         // method whose code matches supplies the display name.
-        if ("landiERP".equals(AppSettings.appType) && RamStatic.excludedCodes.contains(methodCode)) {
+        if ("landiERP".equals(AppSettings.appType) && RamStatic.excludedPayCodes.contains(methodCode)) {
             return ticketPayment.getPayMethod();
         } else {
             String payMethodName = ticketPayment.getPayMethod();
-            for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.sdkPayMethods) {
                 if (sdkCustomerPayMethod.getCode() == methodCode) {
                     payMethodName = sdkCustomerPayMethod.getDisplayName();
                 }

@@ -52,7 +52,7 @@ import app.adyen.PaymentEquipmentLauncher
 import paymethod.PayMethodHelper
 import printer.CouponPayHelper
 import app.order2.ReceiptPrinter
-import res.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.selling.CheckoutTicket
 import app.selling.SellingManager
 import sync.WanYouOrderExecutor
@@ -89,7 +89,7 @@ import cn.valririo.www.vo.web_order.ProductOrderTradeType
 import app.config.DeviceUtil
 import core.ResponseConfig
 import app.net.ThirdPartyCouponApi
-import app.db.AppointmentHolder
+import app.db.AppointmentDao as AppointmentHolder
 import app.db.UnionPayResultTable
 import app.jalsazo.RefundRequests
 import point.PointPayApi
@@ -104,7 +104,6 @@ import cn.valririo.www.util.PayMethodUtil
 import cn.valririo.www.util.StringUtil
 import app.db.PaymentTable
 import app.jalsazo.OnlinePayApi
-import res.ResourceIds
 import android.text.Html
 import app.AppFlags
 import cn.garravan.valririo.checkout.vo.DiscountType
@@ -115,7 +114,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod
 import invoice2.InvoiceManager
 import json.JsonParser
 import app.jalsazo.OrderApi
-import app.db.CustomerTable
+import app.db.CustomerCache as CustomerTable
 import app.db.JalsaLioHistoryTable
 import app.db.ProductDao
 import app.db.TakeoutOrderDao
@@ -1302,18 +1301,18 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     private fun applyPaymentResult(ticket: Ticket, resultData: ThirdPayResult, ticketPayment: SdkTicketPayment?) {
         showToastRes(R.string.pay_success)
 
-        (findCachedViewById(ResourceIds.print_btn) as Button).isEnabled = true
+        (findCachedViewById(R.id.print_btn) as Button).isEnabled = true
 
-        (findCachedViewById(ResourceIds.pay_info_tv) as TextView).text =
+        (findCachedViewById(R.id.pay_info_tv) as TextView).text =
             getString(R.string.history_order_pay, DeviceUtil.currencySymbol + AmountUtils.formatAmount(ticket.sdkTicket.totalAmount))
-        (findCachedViewById(ResourceIds.force_complete_btn) as Button).visibility = View.GONE
+        (findCachedViewById(R.id.force_complete_btn) as Button).visibility = View.GONE
         // In the "union" app type the reverse button is never re-enabled by a successful payment.
-        if (!(findCachedViewById(ResourceIds.reverse_btn) as Button).isEnabled && AppSettings.appType != "union") {
-            (findCachedViewById(ResourceIds.reverse_btn) as Button).isEnabled = true
+        if (!(findCachedViewById(R.id.reverse_btn) as Button).isEnabled && AppSettings.appType != "union") {
+            (findCachedViewById(R.id.reverse_btn) as Button).isEnabled = true
         }
 
-        if (isSpecialPaymentDevice() && !(findCachedViewById(ResourceIds.back_btn) as Button).isEnabled) {
-            (findCachedViewById(ResourceIds.back_btn) as Button).isEnabled = true
+        if (isSpecialPaymentDevice() && !(findCachedViewById(R.id.back_btn) as Button).isEnabled) {
+            (findCachedViewById(R.id.back_btn) as Button).isEnabled = true
         }
 
         // The ticket is marked sent before it is saved, even when no new payment is passed.
@@ -1442,7 +1441,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             builder.append(StringUtil.wrapBidi(name)).append('(').append(jobNumber).append(')')
         }
 
-        (findCachedViewById(ResourceIds.operator_tv) as TextView).text = builder.toString()
+        (findCachedViewById(R.id.operator_tv) as TextView).text = builder.toString()
     }
 
     /** 删除预订单 */
@@ -1482,8 +1481,8 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         // The refund summary is hidden only when there is one ticket and it is neither refund
         // state 1 nor 3. `tickets` must be non-null and non-empty.
         if (tickets!!.size <= 1 && tickets!![0].sdkTicket.refund != 1 && tickets!![0].sdkTicket.refund != 3) {
-            (findCachedViewById(ResourceIds.back_info_ll) as LinearLayout).visibility = View.GONE
-            findCachedViewById(ResourceIds.back_info_dv).visibility = View.GONE
+            (findCachedViewById(R.id.back_info_ll) as LinearLayout).visibility = View.GONE
+            findCachedViewById(R.id.back_info_dv).visibility = View.GONE
             return
         }
 
@@ -1507,10 +1506,10 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 .append(DeviceUtil.currencySymbol)
                 .append(AmountUtils.formatAmount(backMoney))
         }
-        (findCachedViewById(ResourceIds.back_info_tv) as TextView).text = backSb.toString()
+        (findCachedViewById(R.id.back_info_tv) as TextView).text = backSb.toString()
 
-        (findCachedViewById(ResourceIds.back_info_ll) as LinearLayout).visibility = View.VISIBLE
-        findCachedViewById(ResourceIds.back_info_dv).visibility = View.VISIBLE
+        (findCachedViewById(R.id.back_info_ll) as LinearLayout).visibility = View.VISIBLE
+        findCachedViewById(R.id.back_info_dv).visibility = View.VISIBLE
     }
 
     /**
@@ -2904,53 +2903,53 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // here updates that time, so the check passes once lastBackClickTime is far enough
                 // in the past.
                 if (curTime - lastBackClickTime < 1000) return
-                UiHelper.hideKeyboard(findViewById2(ResourceIds.input_et) as EditText)
+                UiHelper.hideKeyboard(findViewById2(R.id.input_et) as EditText)
                 onBackPressed()
             }
 
             R.id.input_et -> {
-                val keyboard = PopupNumberKeyboard(findViewById2(ResourceIds.input_et) as EditText)
+                val keyboard = PopupNumberKeyboard(findViewById2(R.id.input_et) as EditText)
                 keyboard.setInputType(4)
-                keyboard.setAnchorView(findViewById2(ResourceIds.input_et) as EditText)
+                keyboard.setAnchorView(findViewById2(R.id.input_et) as EditText)
                 keyboard.show()
                 keyboard.setPasteListener { refreshAfterReverse(this) }
                 keyboard.setDismissListener { queryByInput(this) }
                 // Opening the keyboard closes an open date filter by calling this handler again
                 // for the filter button, since keyword and date searches are not shown together.
-                if ((findViewById2(ResourceIds.filter_ib) as ImageButton).isActivated) {
-                    onClick(findViewById2(ResourceIds.filter_ib) as ImageButton)
+                if ((findViewById2(R.id.filter_ib) as ImageButton).isActivated) {
+                    onClick(findViewById2(R.id.filter_ib) as ImageButton)
                 }
             }
 
             R.id.clear_ib -> {
-                (findViewById2(ResourceIds.input_et) as EditText).setText("")
+                (findViewById2(R.id.input_et) as EditText).setText("")
                 searchByKeyword("")
             }
 
             R.id.filter_ib -> {
                 // Closing the filter clears both dates and the keyword; opening it clears only the
                 // keyword, so dates chosen earlier stay.
-                if ((findViewById2(ResourceIds.filter_ib) as ImageButton).isActivated) {
-                    (findViewById2(ResourceIds.filter_ib) as ImageButton).isActivated = false
-                    findViewById2(ResourceIds.filter_border).visibility = View.GONE
-                    (findViewById2(ResourceIds.filter_ll) as LinearLayout).visibility = View.GONE
-                    (findViewById2(ResourceIds.start_date_tv) as TextView).text = ""
-                    (findViewById2(ResourceIds.end_date_tv) as TextView).text = ""
-                    (findViewById2(ResourceIds.input_et) as EditText).setText("")
+                if ((findViewById2(R.id.filter_ib) as ImageButton).isActivated) {
+                    (findViewById2(R.id.filter_ib) as ImageButton).isActivated = false
+                    findViewById2(R.id.filter_border).visibility = View.GONE
+                    (findViewById2(R.id.filter_ll) as LinearLayout).visibility = View.GONE
+                    (findViewById2(R.id.start_date_tv) as TextView).text = ""
+                    (findViewById2(R.id.end_date_tv) as TextView).text = ""
+                    (findViewById2(R.id.input_et) as EditText).setText("")
                 } else {
-                    (findViewById2(ResourceIds.filter_ib) as ImageButton).isActivated = true
-                    findViewById2(ResourceIds.filter_border).visibility = View.VISIBLE
-                    (findViewById2(ResourceIds.filter_ll) as LinearLayout).visibility = View.VISIBLE
-                    (findViewById2(ResourceIds.input_et) as EditText).setText("")
+                    (findViewById2(R.id.filter_ib) as ImageButton).isActivated = true
+                    findViewById2(R.id.filter_border).visibility = View.VISIBLE
+                    (findViewById2(R.id.filter_ll) as LinearLayout).visibility = View.VISIBLE
+                    (findViewById2(R.id.input_et) as EditText).setText("")
                 }
             }
 
             R.id.filter_btn -> {
-                if ((findViewById2(ResourceIds.start_date_tv) as TextView).length() != 0
-                    && (findViewById2(ResourceIds.end_date_tv) as TextView).length() != 0
+                if ((findViewById2(R.id.start_date_tv) as TextView).length() != 0
+                    && (findViewById2(R.id.end_date_tv) as TextView).length() != 0
                 ) {
-                    val startDate = (findViewById2(ResourceIds.start_date_tv) as TextView).text.toString()
-                    val endDate = (findViewById2(ResourceIds.end_date_tv) as TextView).text.toString()
+                    val startDate = (findViewById2(R.id.start_date_tv) as TextView).text.toString()
+                    val endDate = (findViewById2(R.id.end_date_tv) as TextView).text.toString()
                     // Plain string comparison orders the two values correctly only while both
                     // share one fixed-width, zero-padded date format, as the shortcut buttons and
                     // the picker write them.
@@ -2971,27 +2970,27 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
 
             R.id.today_tv -> {
-                (findViewById2(ResourceIds.start_date_tv) as TextView).text = DateUtil.getTodayDate()
-                (findViewById2(ResourceIds.end_date_tv) as TextView).text = DateUtil.getTodayDate()
+                (findViewById2(R.id.start_date_tv) as TextView).text = DateUtil.getTodayDate()
+                (findViewById2(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
             }
 
             R.id.last_three_day_tv -> {
-                (findViewById2(ResourceIds.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-3)
-                (findViewById2(ResourceIds.end_date_tv) as TextView).text = DateUtil.getTodayDate()
+                (findViewById2(R.id.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-3)
+                (findViewById2(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
             }
 
             R.id.last_week_tv -> {
-                (findViewById2(ResourceIds.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-7)
-                (findViewById2(ResourceIds.end_date_tv) as TextView).text = DateUtil.getTodayDate()
+                (findViewById2(R.id.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-7)
+                (findViewById2(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
             }
 
             R.id.last_month_tv -> {
-                (findViewById2(ResourceIds.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-30)
-                (findViewById2(ResourceIds.end_date_tv) as TextView).text = DateUtil.getTodayDate()
+                (findViewById2(R.id.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-30)
+                (findViewById2(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
             }
 
             R.id.start_date_ll -> {
-                val startDateStr = (findViewById2(ResourceIds.start_date_tv) as TextView).text.toString()
+                val startDateStr = (findViewById2(R.id.start_date_tv) as TextView).text.toString()
                 // A bare date of 10 characters (yyyy-MM-dd) is widened to the start of that day so
                 // the picker opens at midnight; a value that already has a time is passed as is.
                 val dateTime = if (startDateStr.length == 10) "$startDateStr 00:00:00" else startDateStr
@@ -2999,7 +2998,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 dateTimePicker.setTitleRes(R.string.start_date)
                 dateTimePicker.setCallback(object : ValririoDateTimePicker.DateTimeCallback {
                     override fun onDateTimeSelected(dateTimeRet: String) {
-                        (findViewById2(ResourceIds.start_date_tv) as TextView).text = dateTimeRet
+                        (findViewById2(R.id.start_date_tv) as TextView).text = dateTimeRet
                     }
 
                     override fun onCancel() {
@@ -3009,7 +3008,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
 
             R.id.end_date_ll -> {
-                val endDateStr = (findViewById2(ResourceIds.end_date_tv) as TextView).text.toString()
+                val endDateStr = (findViewById2(R.id.end_date_tv) as TextView).text.toString()
                 // A bare 10-character date is widened to the last second of that day, so the end
                 // of the range includes the whole day.
                 val dateTime = if (endDateStr.length == 10) "$endDateStr 23:59:59" else endDateStr
@@ -3017,7 +3016,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 dateTimePicker.setTitleRes(R.string.end_date)
                 dateTimePicker.setCallback(object : ValririoDateTimePicker.DateTimeCallback {
                     override fun onDateTimeSelected(dateTimeRet: String) {
-                        (findViewById2(ResourceIds.end_date_tv) as TextView).text = dateTimeRet
+                        (findViewById2(R.id.end_date_tv) as TextView).text = dateTimeRet
                     }
 
                     override fun onCancel() {

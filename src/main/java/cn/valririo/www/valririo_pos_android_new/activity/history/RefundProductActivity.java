@@ -111,7 +111,7 @@ import paymethod.PayMethodConfig;
 import app.weborder.CustomerApi;
 import app.weborder.PaymentApi;
 import app.weborder.RefundApi;
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 import taiwaninvoice.TaiwanInvoiceClient;
 import taiwaninvoice.VersionUtil;
 import thirdparty.OuterCouponHelper;
@@ -1150,7 +1150,7 @@ public class RefundProductActivity extends BaseActivity {
 
                         SdkTicket sdkTicket = ticket.getSdkTicket();
                         List<UnionPayResult> uprs = UnionPayResultTable.INSTANCE.queryPayResults("userId=? AND ticketUid=?",
-                                new String[]{String.valueOf(RamStatic.loginAccount.getUserId()), String.valueOf(sdkTicket.getUid())});
+                                new String[]{String.valueOf(RamStatic.valririoAccount.getUserId()), String.valueOf(sdkTicket.getUid())});
 
                         if (ListUtil.isEmpty(uprs)) {
                             showToastText("查不到支付单据");

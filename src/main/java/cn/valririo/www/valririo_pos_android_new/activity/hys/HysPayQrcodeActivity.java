@@ -131,11 +131,11 @@ public class HysPayQrcodeActivity extends BaseActivity {
             }
         });
 
-        payMethods = new ArrayList<>(RamStatic.payMethodsInStore.size());
+        payMethods = new ArrayList<>(RamStatic.payMethodsOnline.size());
         java.util.List<cn.valririo.www.vo.SdkQrCodeData> sdkQrCodeDatas = new java.util.ArrayList<>(1);
         SdkCustomerPayMethod sdkCustomerPayMethod;
-        for (int i = 0; i < RamStatic.payMethodsInStore.size(); i++) {
-            sdkCustomerPayMethod = RamStatic.payMethodsInStore.get(i);
+        for (int i = 0; i < RamStatic.payMethodsOnline.size(); i++) {
+            sdkCustomerPayMethod = RamStatic.payMethodsOnline.get(i);
 
             payMethods.add(sdkCustomerPayMethod);
 
@@ -204,7 +204,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
 
         // With no store pay methods, the QR grid and hint stay hidden, and only card swiping or
         // the countdown can end the screen.
-        if (RamStatic.payMethodsInStore.size() == 0) {
+        if (RamStatic.payMethodsOnline.size() == 0) {
             paymentGridView.setVisibility(View.INVISIBLE);
             hintText.setVisibility(View.INVISIBLE);
         }
@@ -387,21 +387,21 @@ public class HysPayQrcodeActivity extends BaseActivity {
                         dialog.setListener(new BaseDialogFragment.DialogCallback() {
                             @Override
                             public void onConfirmed() {
-                                if (RamStatic.payMethodsInStore.size() == 0) {
+                                if (RamStatic.payMethodsOnline.size() == 0) {
                                     closeActivity();
                                 }
                             }
 
                             @Override
                             public void onCancelled() {
-                                if (RamStatic.payMethodsInStore.size() == 0) {
+                                if (RamStatic.payMethodsOnline.size() == 0) {
                                     closeActivity();
                                 }
                             }
 
                             @Override
                             public void onResult(Intent data) {
-                                if (RamStatic.payMethodsInStore.size() == 0) {
+                                if (RamStatic.payMethodsOnline.size() == 0) {
                                     closeActivity();
                                 }
                             }
@@ -904,7 +904,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
         public void onFinish() {
             // When the countdown ends with QR methods shown, the cancel button is hidden and the
             // pay result is checked. Otherwise the screen simply closes.
-            if (RamStatic.payMethodsInStore.size() > 0) {
+            if (RamStatic.payMethodsOnline.size() > 0) {
                 cancelButton.setVisibility(View.INVISIBLE);
                 queryPayResult();
             } else {

@@ -26,7 +26,7 @@ import cn.valririo.www.vo.SdkProduct
 import app.config.CurrencyConstants
 import app.db.DatabaseHelper
 import app.db.ProductDao
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 import ui.loadCoverImage
 import java.math.BigDecimal
 

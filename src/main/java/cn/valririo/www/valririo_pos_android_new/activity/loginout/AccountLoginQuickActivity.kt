@@ -23,7 +23,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.view.SoftKeyboardStateHelper
 import kotlinx.android.synthetic.main.activity_account_quick_login.*
 import log.Logger2 as Logger
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import sync.AccountChecker
 
 class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {

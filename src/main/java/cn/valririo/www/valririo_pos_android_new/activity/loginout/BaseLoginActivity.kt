@@ -156,7 +156,7 @@ abstract class BaseLoginActivity : BaseActivity() {
             printer.setAfterCrash(true)
             PrinterManager.getInstance().enqueue(printer)
         }
-        RamStatic.resetCashierData()
+        RamStatic.resetCashierTicket()
         AppSettings.clearCashierSession()
         RamStatic.deviceEvents.clear()
         RamStatic.cashierData.loginDatetime = ""
@@ -389,8 +389,8 @@ abstract class BaseLoginActivity : BaseActivity() {
             errCode = 0
             RamStatic.cashierData = latestHandover.getCashierData()
             val paidMethods = RamStatic.cashierData.getCashierTicketPayments()
-            val mergedPayments = ArrayList<CashierTicketPayment>(RamStatic.payMethodsAll.size)
-            for (i in RamStatic.payMethodsAll) {
+            val mergedPayments = ArrayList<CashierTicketPayment>(RamStatic.sdkPayMethods.size)
+            for (i in RamStatic.sdkPayMethods) {
                 val payment = CashierTicketPayment()
                 payment.setSdkCustomerPayMethod(i)
                 payment.setAmount(BigDecimal.ZERO)
@@ -491,7 +491,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         ButterKnife.bind(this)
         setupBase()
         RamStatic.sdkUser = UserDao.instance.user
-        RamStatic.session = SellingManager()
+        RamStatic.setSession(SellingManager())
         fromSource = intent.getIntExtra("from", 0)
         initViews()
         ManagerApp.serviceHelper.initServices()
@@ -555,7 +555,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                     }
                 }
                 AppConfig.isMainMenu = AppSettings.isMaternalSupplyMenuMode()
-                RamStatic.refreshCoastalFlag()
+                RamStatic.refreshAddressFlag()
             }
 
             tagPrefix + handoverTag -> {

@@ -565,11 +565,11 @@ public class CashierLoginActivity extends BaseLoginActivity {
             public void onResponse(ApiRespondData<BelongerResponseModel> data) {
                 Logger2.debug("getBelonger = " + data.getRaw());
                 if (data.isSuccess()) {
-                    RamStatic.belonger = data.getResult();
+                    RamStatic.belongerResponse = data.getResult();
                 } else {
-                    RamStatic.belonger = null;
+                    RamStatic.belongerResponse = null;
                 }
-                AppSettings.saveBelonger(RamStatic.belonger);
+                AppSettings.saveBelonger(RamStatic.belongerResponse);
                 BaseActivity.refreshBelongerInfo();
             }
         });

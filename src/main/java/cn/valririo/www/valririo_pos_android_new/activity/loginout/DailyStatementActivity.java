@@ -63,7 +63,7 @@ import java.util.Map;
 
 import log.Logger2;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 public class DailyStatementActivity extends BaseActivity {
     @BindView(R.id.tittle_dv)

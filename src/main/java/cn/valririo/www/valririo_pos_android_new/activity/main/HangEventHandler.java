@@ -13,7 +13,7 @@ import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.vo.HangPaymentInfo;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import java.math.BigDecimal;
 

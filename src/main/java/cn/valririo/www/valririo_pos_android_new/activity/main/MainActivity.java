@@ -116,7 +116,7 @@ import app.log.AppLogger;
 import app.log.ClientDisplayPusher;
 import app.selling.OrderSerial;
 import app.db.CaseProductItemForRetailDao;
-import db.PromotionComboDao;
+import app.db.PromotionComboDao;
 import app.main.reminder.SessionHolder;
 import app.sell.LastTicketHelper;
 import cn.garravan.valririo.checkout.discount.DiscountResult;
@@ -175,8 +175,8 @@ import cn.valririo.www.vo.web_order.Item;
 import display.MainDisplay;
 import state.MainState;
 import support.MainSupport;
-import usb.UsbDeviceChecker;
-import cn.valririo.www.hardware.printer.oject.PrintTemplate;
+import usbprinter.UsbDeviceChecker;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.traveler.PopTravelerToCustomerFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverGoodsTypeFragment;
 import cn.valririo.www.util.CryptoUtil;
@@ -362,7 +362,7 @@ import cn.valririo.www.vo.MessageResult;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 import checkout.CheckoutHelper;
 import common.StoreSettings;
-import db.CustomerPassProductDao;
+import app.db.CustomerPassProductDao;
 import app.db.CustomerPassProductItemDao;
 import app.db.ProductBatchTable;
 import db.ProductStockTable;
@@ -399,7 +399,7 @@ import cn.valririo.www.util.KeyboardUtils;
 import cn.valririo.www.vo.SdkProductSupplierRange;
 import app.net.ApiListener;
 import app.db.ProductTagMappingDao;
-import db.SupplierRangeDao;
+import app.db.SupplierRangeDao;
 import db.SyncProductPriceDao;
 import app.jalsazo.MelveRelSyncApi;
 import java.util.Objects;
@@ -2636,7 +2636,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResult(Intent resultIntent) {
                 for (PrintEvent printEvent : printEvents) {
-                    PrintTemplate printTemplate = printEvent.getPrintJob();
+                    BaseTicketJob printTemplate = printEvent.getPrintJob();
                     printTemplate.setRetryPrint(true);
                     printTemplate.setStatus(0);
                     PrinterManager.getInstance().addPrintJob(printTemplate, printTemplate.getIndex());

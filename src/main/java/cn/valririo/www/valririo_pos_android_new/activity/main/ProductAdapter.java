@@ -17,8 +17,8 @@ import app.checkout.SellingManager;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
-import app.db.CaseProductDao;
-import app.db.ProductImageCache;
+import app.db.CaseProductItemDao;
+import app.db.ProductImageDao;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -32,7 +32,7 @@ import cn.valririo.www.vo.SdkProductImage;
 
 import com.android.volley.toolbox.NetworkImageView;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             h.nameView.setText(SellingManager.getDisplayName(sdkProduct, true));
 
             if (pictureMode != 0) {
-                List<SdkProductImage> productImages = ProductImageCache.getInstance().queryList("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
+                List<SdkProductImage> productImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
                 SdkProductImage mainProductImage = null;
                 if (productImages.size() > 0) {
                     // If several cover images have a non-empty path, the last one in the list
@@ -184,7 +184,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     // The case-item lookup runs on every tap, not at bind time.
-                    ArrayList<SdkCaseProductItem> caseProductItems = CaseProductDao.getInstance().queryList("caseProductUid =?", new String[]{sdkProduct.getUid() + ""});
+                    ArrayList<SdkCaseProductItem> caseProductItems = CaseProductItemDao.getInstance().query("caseProductUid =?", new String[]{sdkProduct.getUid() + ""});
 
                     // 启用开箱检查状态
                     if (AppSettings.caseCheckMode == 1) {

@@ -54,10 +54,10 @@ import app.selfservice.PendingOrderConverter2;
 
 
 
-import app.db.CaseProductDao;
-import app.db.ComboGroupDao;
+import app.db.CaseProductItemDao;
+import app.db.PromotionComboGroupDao;
 import app.db.ProductDao;
-import app.db.ProductImageCache;
+import app.db.ProductImageDao;
 
 import app.sale.adapter.UidActionListener;
 
@@ -67,7 +67,7 @@ import app.config.RamStatic;
 
 import app.checkout.SellingManager;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import log.Logger2;
 
@@ -443,7 +443,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             // binding.
             if (comboMode && cursor.getColumnIndex("comboName") > -1) {
 // 是组合商品
-                final SdkPromotionComboGroup group = ComboGroupDao.getInstance().readPromotionComboGroup(cursor);
+                final SdkPromotionComboGroup group = PromotionComboGroupDao.getInstance().readComboGroup(cursor);
                 comboGroups.put(group.getUid(), group);
                 viewHolder.bindCombo(group);
 
@@ -492,7 +492,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
             if (layoutType != 0) {
 
-                ProductImageCache.getInstance().loadImage(product.getSdkProduct(), viewHolder.pictureView);
+                ProductImageDao.getInstance().loadCoverImage(product.getSdkProduct(), viewHolder.pictureView);
             }
             ClickGuard.trace("setImg end");
 
@@ -503,7 +503,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
                     // In case product mode 1, a locked case in stock check mode (sellingMode 3)
                     // blocks removing a product that has case items.
-                    ArrayList<SdkCaseProductItem> caseProductItems = CaseProductDao.getInstance().queryCaseItems("caseProductUid =?", new String[]{sdkProduct.getUid() + ""});
+                    ArrayList<SdkCaseProductItem> caseProductItems = CaseProductItemDao.getInstance().query("caseProductUid =?", new String[]{sdkProduct.getUid() + ""});
                     if (AppSettings.caseProductMode == 1) {
                         SellingManager sellingManager = RamStatic.sdkClientContext;
                         if (sellingManager.sellingMode == 3 && sellingManager.caseLocked && caseProductItems.size() > 0) {

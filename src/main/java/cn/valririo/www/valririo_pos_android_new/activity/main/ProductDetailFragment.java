@@ -94,13 +94,13 @@ import app.checkout.SellingManager;
 import app.db.CashierGiftProductTable;
 import app.db.PetTypeManager;
 import app.db.ProductCommonAttributeStore;
-import app.db.ProductImageCache;
+import app.db.ProductImageDao;
 import app.log.SdkLogger;
 import app.prefs.ToastUtil;
 import app.weborder.CustomerApi;
 import api.ApiConfig;
 import log.Logger2;
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 import com.squareup.otto.Subscribe;
 
 public class ProductDetailFragment extends BaseFragment {
@@ -483,7 +483,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         // The last cover image with a non-empty path wins. Its path is rewritten in place before
         // the image host is prefixed.
-        List<SdkProductImage> images = ProductImageCache.getInstance().query("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
+        List<SdkProductImage> images = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
         SdkProductImage productImage = null;
 
         if (images.size() > 0) {
@@ -2198,7 +2198,7 @@ public class ProductDetailFragment extends BaseFragment {
         StringBuilder sb = new StringBuilder(32);
         sb.append(pet.getPetName());
         sb.append("  ");
-        SdkPetType sdkPetType = PetTypeManager.getInstance().getPetType(pet.getPetType());
+        SdkPetType sdkPetType = PetTypeManager.getInstance().queryById(pet.getPetType());
         if (sdkPetType != null) {
             sb.append(sdkPetType.getShowTypeName());
             sb.append("  ");

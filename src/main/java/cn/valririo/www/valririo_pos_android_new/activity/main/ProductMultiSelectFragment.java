@@ -41,11 +41,11 @@ import config.AppSettings;
 import app.config.RamStatic;
 
 import app.db.CateDao;
-import dao.ExtBarcodeDao;
+import app.db.ProductExtBarcodeDao;
 
 import pricing.PriceType;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import app.sale.adapter.MultiSelectProductAdapter;
 import app.sale.adapter.ProductDetailHandler;
@@ -294,7 +294,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
                         } else {
                             // Products that missed the text match get one database query each.
                             // Here the extended barcode must equal the key exactly.
-                            List<?> extBarcodes = ExtBarcodeDao.getInstance().query("productUid=? AND extBarcode=?", new String[]{product.getUid() + "", key});
+                            List<?> extBarcodes = ProductExtBarcodeDao.getInstance().queryBarcodes("productUid=? AND extBarcode=?", new String[]{product.getUid() + "", key});
                             if (extBarcodes.size() > 0) {
                                 displayedProducts.add(product);
                             }

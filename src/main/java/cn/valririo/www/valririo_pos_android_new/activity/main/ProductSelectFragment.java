@@ -37,11 +37,11 @@ import cn.valririo.www.vo.SdkProduct;
 import config.AppSettings;
 import app.config.RamStatic;
 
-import dao.ExtBarcodeDao;
+import app.db.ProductExtBarcodeDao;
 
 import pricing.PriceType;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import app.sale.adapter.ProductDetailHandler;
 import app.sale.adapter.ProductListAdapter;
@@ -263,12 +263,12 @@ public class ProductSelectFragment extends BaseFragment {
                             displayedProducts.add(product);
                         } else {
                             // 将商品编码和编码组内的所有编码都进行匹配
-                            if (ExtBarcodeDao.getInstance().exists("productUid=? AND extBarcode=?", new String[]{product.getUid() + "", key})) {
+                            if (!ProductExtBarcodeDao.getInstance().queryBarcodes("productUid=? AND extBarcode=?", new String[]{product.getUid() + "", key}).isEmpty()) {
                                 displayedProducts.add(product);
                             } else if (RamStatic.sdkClientContext.clientType == 1 && !TextUtils.isEmpty(key)) {
                                 if (IndustryUtils.allowsFuzzyExtBarcode() || IndustryUtils.allowsPartialExtBarcode()) {
                                     String sql = "productUid=? AND extBarcode LIKE ?";
-                                    if (ExtBarcodeDao.getInstance().exists(sql, new String[] {product.getUid() + "", "%" + key + "%" })) {
+                                    if (!ProductExtBarcodeDao.getInstance().queryBarcodes(sql, new String[] {product.getUid() + "", "%" + key + "%" }).isEmpty()) {
                                         displayedProducts.add(product);
                                     }
                                 }

@@ -125,7 +125,7 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
                 // With resultType 0, only a known pay code closes the scanner; anything else is
                 // still posted, and the next scan is armed after 2000 ms.
                 if (resultType == 0) {
-                    if (RamStatic.isKnownPayCode(keyword)) {
+                    if (RamStatic.isKnownAuthCode(keyword)) {
                         getActivity().onBackPressed();
                     } else {
                         scheduleScan(2000);

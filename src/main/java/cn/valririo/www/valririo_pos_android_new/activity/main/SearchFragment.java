@@ -335,7 +335,7 @@ public class SearchFragment extends BaseFragment {
         SdkPromotionComboGroup sdkPromotionComboGroup = comboGroups.get(id);
 
         List<SdkPromotionCombo> sdkPromotionCombos = PromotionComboDao.getInstance()
-                .queryCombos("promotionComboGroupUid=?", new String[]{sdkPromotionComboGroup.getUid() + ""});
+                .query("promotionComboGroupUid=?", new String[]{sdkPromotionComboGroup.getUid() + ""});
         Logger2.debug("combos.size = " + sdkPromotionCombos.size());
 
         // A group with no combos shows a toast and opens no selector.

@@ -302,7 +302,7 @@ public class SelfMainActivity extends BaseActivity {
         // Label speed 8 selects the scale manager as the device for scale commands; otherwise
         // writeDeviceBytes does nothing.
         if (AppSettings.labelSpeed == 8) {
-            displayPort = (ScaleDevice) RamStatic.scaleManager;
+            displayPort = (ScaleDevice) RamStatic.electronicScale;
         }
     }
 

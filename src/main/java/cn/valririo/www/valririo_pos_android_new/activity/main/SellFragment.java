@@ -36,11 +36,11 @@ import app.checkout.SellingManager;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductDao;
-import db.PromotionComboDao;
+import app.db.PromotionComboDao;
 import feature.ModeConfig;
 import log.Logger2;
 import app.pos.menu.MenuBarView;
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.mo.Product;

@@ -18,8 +18,8 @@ import app.log.SdkLogger
 import settings.AppSettings as AppSettings2
 import app.product.ProductSaleChain
 import app.sale.adapter.ScaleProductHandler
-import res.ResourceUtil
-import scale.ScaleFactory
+import app.ui.ResourceUtil
+import hardware.scale.ScaleFactory
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider

@@ -66,11 +66,11 @@ import com.pospalai.bean.response.FreshAiResponse;
 
 import config.AppSettings;
 import app.config.RamStatic;
-import app.db.CategoryOptionDao;
+import app.db.CategoryOptionTable;
 import db.DbHelper;
-import app.db.FreshMappingDao;
+import app.db.AiFreshMappingDao;
 import app.db.ProductDao;
-import db.PromotionComboDao;
+import app.db.PromotionComboDao;
 import env.AppConfig;
 import com.squareup.otto.Subscribe;
 import log.Logger2;
@@ -698,7 +698,7 @@ public class WeightSearchFragment extends BaseFragment {
             // For modes seven and one, the list is hidden after the add when the product's
             // category option is marked hidden from client.
             if (IndustryUtils.isModeSevenOrOne() && categoryUid != -1) {
-                List<SdkCategoryOption> list = CategoryOptionDao.getInstance().queryList("sdkCategoryUid=?", new String[]{categoryUid + ""});
+                List<SdkCategoryOption> list = CategoryOptionTable.getInstance().queryOptions("sdkCategoryUid=?", new String[]{categoryUid + ""});
                 if (!list.isEmpty()) {
                     SdkCategoryOption option = list.get(0);
                     Boolean hideFromClient = option.getHideFromClient();
@@ -908,7 +908,7 @@ public class WeightSearchFragment extends BaseFragment {
                             if (freshAiResponse != null && !AiManager.isBindBlocked()) {
                                 Product product = SellingManager.createProductByUid(productUid);
                                 if (product != null && ListUtil.isNotEmpty(freshAiResponse.getResults())) {
-                                    FreshMappingDao.getInstance().bindBarcode(((AiFreshTwoResult) freshAiResponse.getResults().get(0)).getName(), product.getSdkProduct().getBarcode());
+                                    AiFreshMappingDao.getInstance().deleteMapping(((AiFreshTwoResult) freshAiResponse.getResults().get(0)).getName(), product.getSdkProduct().getBarcode());
                                     showResToast(R.string.unbind_success);
                                     if (aiDetectView != null) {
                                         aiDetectView.startDetect();

@@ -210,7 +210,7 @@ public class MessageCenterActivity extends BaseActivity {
         NotifyItem ni3 = new NotifyItem(1);
         ni3.setIconResId(R.drawable.message_stock_warn);
         // Count is the current size of the in-memory SKU list, not a stored message count.
-        ni3.setCount(RamStatic.skuProducts.size());
+        ni3.setCount(RamStatic.sdkProducts.size());
         ni3.setExtra(3);
         SyncNotification sn3 = new SyncNotification();
         sn3.setTitle(getString(R.string.message_stock));

@@ -127,7 +127,7 @@ public class MessageServiceExpireAdapter extends BaseRecyclerViewAdapter<Service
             } else {
                 String url = MessageFormat.format(
                         "http://shop.example/mrk/PosClientH5Order/Checkout?account={0}&expiredDate={1}",
-                        RamStatic.loginAccount.getAccount(),
+                        RamStatic.valririoAccount.getAccount(),
                         serviceExpireVo.getExpireDate());
                 ActivityLauncher.showCommWebDialog(context, url);
             }

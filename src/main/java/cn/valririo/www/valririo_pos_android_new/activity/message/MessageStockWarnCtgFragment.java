@@ -26,7 +26,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.view.BaseRecyclerViewAdapter;
 import cn.valririo.www.vo.SdkProduct;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

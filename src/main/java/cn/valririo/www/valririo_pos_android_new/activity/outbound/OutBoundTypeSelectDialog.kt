@@ -67,7 +67,7 @@ class OutBoundTypeSelectDialog : BaseDialogFragment() {
     private fun showSupplierPicker(view: View) {
         // With no cached supplier list there is nothing to show, so the user is asked to add a
         // supplier instead.
-        val nameArr = RamStatic.sdkSuppliers ?: run {
+        val nameArr = RamStatic.supplierArray ?: run {
             showToastRes(R.string.add_supplier_first)
             return
         }
@@ -75,7 +75,7 @@ class OutBoundTypeSelectDialog : BaseDialogFragment() {
         val selector = PopValueSelector.create(
             78,
             Array<String>(nameArr.size) {
-                RamStatic.sdkSuppliers[it].name
+                RamStatic.supplierArray[it].name
             },
             index
         )
@@ -85,7 +85,7 @@ class OutBoundTypeSelectDialog : BaseDialogFragment() {
                 supplierIndex = position
                 // Reads the supplier from the shared cache by position, because the picker returns
                 // only the index and the name.
-                val supplier = RamStatic.sdkSuppliers[position]
+                val supplier = RamStatic.supplierArray[position]
                 view.findViewById<TextView>(ViewIds.supplier_tv).text = supplier.name
             }
 
@@ -113,12 +113,12 @@ class OutBoundTypeSelectDialog : BaseDialogFragment() {
         // The first tap fetches suppliers and caches them in RamStatic. Later taps open the picker
         // from the cache without a network call.
         view.findViewById<LinearLayout>(ViewIds.supplier_selector_ll).setOnClickListener {
-            if (RamStatic.sdkSuppliers != null) {
+            if (RamStatic.supplierArray != null) {
                 showSupplierPicker(view)
             } else {
                 requestSuppliers().onSuccess { data ->
                     hideLoading()
-                    RamStatic.sdkSuppliers = data.result as Array<SdkSupplier>?
+                    RamStatic.supplierArray = data.result as Array<SdkSupplier>?
                     showSupplierPicker(view)
                 }.onError { e ->
                     hideLoading()
@@ -166,7 +166,7 @@ class OutBoundTypeSelectDialog : BaseDialogFragment() {
             // A supplier picked earlier is still attached even if the user then switched back to
             // normal outbound.
             if (supplierIndex != -1) {
-                intent.putExtra("supplier", RamStatic.sdkSuppliers[supplierIndex])
+                intent.putExtra("supplier", RamStatic.supplierArray[supplierIndex])
             }
             onBaseDialogCallBackListener?.onResult(intent)
         }

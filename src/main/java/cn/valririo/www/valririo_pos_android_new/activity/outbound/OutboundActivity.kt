@@ -60,8 +60,8 @@ import cn.valririo.www.vo.SdkSupplier
 import com.android.volley.VolleyError
 
 import app.db.ProductDao
-import app.db.ProductSupplierRangeDao
-import dao.SyncProductPriceDao
+import app.db.SupplierRangeDao
+import app.db.ProductPriceTable
 
 import flowout.price.FlowOutPriceType
 
@@ -579,7 +579,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
     private fun findSupplierForProduct(src: SdkProduct): SdkSupplier? {
         val productUid = src.uid
         val productSupplierRanges: List<SdkProductSupplierRange> =
-            ProductSupplierRangeDao.getInstance().queryProductSupplierRanges(
+            SupplierRangeDao.getInstance().queryProductSupplierRanges(
                 "productUid=? AND sourceType=? AND supplierUid <>0",
                 arrayOf<String>("$productUid", "1")
             )
@@ -718,7 +718,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         if (index == -1) {
             var tempBuyPrice: BigDecimal
             if (priceType == FlowOutPriceType.LAST_BUY_PRICE.ordinal) {
-                val items = SyncProductPriceDao.getInstance().queryPrices(
+                val items = ProductPriceTable.getInstance().queryPrices(
                     "productUid=?", arrayOf((sdkProduct.uid).toString())
                 )
                 // The last buy price from the synced price table is preferred; without a record

@@ -25,7 +25,7 @@ import com.squareup.otto.Subscribe;
 import app.adapter.CustomerNavigator;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
-import app.db.AppointmentHolder;
+import app.db.AppointmentDao;
 import app.db.PetTypeManager;
 import app.db.ProductDao;
 import app.log.PrinterManager;
@@ -620,8 +620,8 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
      */
     public void returnResult() {
         // Result code RESULT_FIRST_USER tells the caller the appointment was handed to the order
-        // and kept in AppointmentHolder.
-        AppointmentHolder.getInstance().save(appointment);
+        // and kept in AppointmentDao.
+        AppointmentDao.getInstance().save(appointment);
         setResult(RESULT_FIRST_USER);
         finish();
     }

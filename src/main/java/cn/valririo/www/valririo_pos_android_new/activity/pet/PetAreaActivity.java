@@ -51,7 +51,7 @@ import java.util.List;
 
 import log.Logger2;
 
-import app.db.AppointmentHolder;
+import app.db.AppointmentDao;
 import app.db.ProductDao;
 import app.db.RestaurantAreaDao;
 
@@ -230,7 +230,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                         }
 
                         for (Appointment combinedAppointment : combinedAppointments) {
-                            AppointmentHolder.getInstance().remove(combinedAppointment);
+                            AppointmentDao.getInstance().deleteByUid(combinedAppointment.getUid());
                         }
 
                         setResult(1);

@@ -306,7 +306,7 @@ public class PrepaidCardFragment extends BaseFragment {
     private void updatePayMethod(SdkTicketPayment sdkTicketPayment) {
         if (sdkTicketPayment != null) {
             int payMethodCode = sdkTicketPayment.getPayMethodCode();
-            for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.sdkPayMethods) {
                 if (payMethodCode == sdkCustomerPayMethod.getCode()) {
                     payMethod = sdkCustomerPayMethod;
                     Logger2.debug("dev", " sdkCustomerPayMethod name = " + payMethod.getName());
@@ -380,7 +380,7 @@ public class PrepaidCardFragment extends BaseFragment {
                     payMethod = payMethodItems.get(0).getPayMethod();
                     Integer realPayCode = payMethod.getCode();
                     // these codes are paid on the external payment equipment when it is enabled
-                    if (realPayCode == 3 || RamStatic.excludedCodes.contains(realPayCode)) {
+                    if (realPayCode == 3 || RamStatic.excludedPayCodes.contains(realPayCode)) {
                         if (AppFlags.paymentEquipmentEnabled) {
                             PaymentEquipmentLauncher.startPayFromFragment(getActivity(), PrepaidCardFragment.this, payTimestamp + "", getTotalPrice(), payMethod,
                                     null, null, null, null);

@@ -272,7 +272,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
                 showLoading()
                 val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/prepaidCard/transferCardBalanceToCustomer")
                 val params = HashMap<String, Any>(ApiConfig.commonParams)
-                params["account"] = RamStatic.loginAccount.account
+                params["account"] = RamStatic.valririoAccount.account
                 // A new id is generated on every press of OK, so each request counts as a separate
                 // transfer on the server.
                 params["uid"] = AmountUtils.generateLongId()

@@ -403,7 +403,7 @@ public class FlowRequestListActivity extends BaseActivity {
 
             // The shared discount map is replaced before the price query, so prices from an
             // earlier request never carry over. Products with no returned price get no entry.
-            RamStatic.customerDiscounts = new LongSparseArray<>(256);
+            RamStatic.priceByProductUid = new LongSparseArray<>(256);
             Long[] productIdArray = new Long[productUids.size()];
             showLoading(R.string.get_flow_out_price);
             MelveRelSyncApi.queryBuyPrices(productUids.toArray(productIdArray), new ApiListener<ProductFlowOutPrice[]>() {
@@ -420,7 +420,7 @@ public class FlowRequestListActivity extends BaseActivity {
                         ProductFlowOutPrice[] prices = data.getResult();
                         if (prices != null) {
                             for (ProductFlowOutPrice price : prices) {
-                                RamStatic.customerDiscounts.put(price.getProductUid(), price.getBuyPrice());
+                                RamStatic.priceByProductUid.put(price.getProductUid(), price.getBuyPrice());
                             }
                         }
 

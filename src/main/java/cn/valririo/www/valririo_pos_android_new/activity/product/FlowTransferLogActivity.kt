@@ -29,7 +29,7 @@ import app.checkout.SellingManager
 import app.config.CurrencyConstants
 import app.config.PrintConfig
 import app.config.RamStatic
-import db.CashierDao
+import app.db.CashierDao
 import app.db.ProductDao
 import kotlinx.android.synthetic.main.activity_flow_transfer_log.*
 import java.math.BigDecimal

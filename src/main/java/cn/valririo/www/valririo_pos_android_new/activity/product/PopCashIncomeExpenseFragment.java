@@ -421,7 +421,7 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
         bankCard.setShowInClient(1);
         list.add(bankCard);
 
-        List<SdkCustomerPayMethod> ttposPayMethods = RamStatic.loadOemPayMethods();
+        List<SdkCustomerPayMethod> ttposPayMethods = RamStatic.oemPayMethods();
         payMethods.addAll(list);
         payMethods.addAll(ttposPayMethods);
 

@@ -79,7 +79,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
         // A rule with a non-zero unit uid overrides normal unit selection. When the uid is not in
         // RamStatic.productUnits, the list stays empty and the unit row is hidden.
         if (stockTakingRule != null && stockTakingRule!!.productUnitUid != null && stockTakingRule!!.productUnitUid != 0L) {
-            val u = RamStatic.productUnits[stockTakingRule!!.productUnitUid]
+            val u = RamStatic.productUnitsById[stockTakingRule!!.productUnitUid]
 
             if (u != null) {
                 selectedUnit = SdkProductUnit()
@@ -187,7 +187,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
             loadCaseProduct()
             // 匹配盘点模板时从零开始
             if (!RamStatic.session.isEnabled
-                && AppSettings.isTemplateMatched(sdkProduct, "stockTaking")
+                && AppSettings.isWeighingCode(sdkProduct, "stockTaking")
             ) {
                 binding.qtyTv.setText("0")
                 binding.bigProductQtyTv.setText("0")

@@ -51,7 +51,7 @@ import com.squareup.otto.Subscribe
 
 import log.Logger2 as Logger
 
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 
 import image.loadCoverImage
 
@@ -263,7 +263,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
 
         loadCaseProduct()
         val discardKeyboardTarget: AppCompatTextView = requireView().findViewById(R.id.discard_tv)
-        if (AppSettings.matchesWeighingCode(
+        if (AppSettings.isWeighingCode(
                 sdkProduct,
                 "damageReport"
             )

@@ -33,11 +33,11 @@ import app.checkout.SellingManager;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
 import app.db.ProductDao;
-import app.db.ProductImageCache;
+import app.db.ProductImageDao;
 import app.weborder.StockChecker;
 import api.ApiConfig;
 import cn.valririo.www.mo.Product;
-import ui.ResourceUtil;
+import app.ui.ResourceUtil;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProductSelectedEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard;
@@ -263,7 +263,7 @@ extends BaseFragment {
     }
 
     private void loadPicture(NetworkImageView networkImageView, String barcode) {
-        List<SdkProductImage> images = ProductImageCache.getInstance().queryImages("barcode=? AND isCover=?", new String[]{barcode, "1"});
+        List<SdkProductImage> images = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{barcode, "1"});
         SdkProductImage sdkProductImage = null;
         if (images.size() > 0) {
             // the last cover image with a path wins

@@ -232,7 +232,7 @@ public class PopupAddCategoryFragment extends BaseFragment {
                     // the shared map.
                     HashMap<String, Object> data = new HashMap<>(ApiConfig.commonParams);
                     data.put("productCategorys", buildCategoryParams(selectedNames));
-                    data.put("account", RamStatic.loginAccount.getAccount());
+                    data.put("account", RamStatic.valririoAccount.getAccount());
 
                     callback = new ApiCallback() {
                         @Override

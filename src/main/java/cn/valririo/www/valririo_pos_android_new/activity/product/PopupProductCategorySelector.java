@@ -347,7 +347,7 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
                 Long categoryUid = option.getSdkCategory().getUid();
                 // Uid 0 is the "no category" entry and never gets the arrow icon; other rows get
                 // it when categoryOptionMap has non-empty children for them.
-                if (CollectionUtil.isNotEmpty(categoryUid.longValue() == 0L ? null : RamStatic.categoryOptionMap.get(categoryUid))) {
+                if (CollectionUtil.isNotEmpty(categoryUid.longValue() == 0L ? null : RamStatic.customerCategoriesByUid.get(categoryUid))) {
                     stateIv.setImageResource(R.drawable.ic_list_arrow_right_f24);
                 } else {
                     stateIv.setImageResource(R.drawable.img_ring_button_bg);

@@ -87,7 +87,7 @@ import com.andreabaccega.widget.FormEditText;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import sync.query.SyncQueryKt;
 
@@ -131,15 +131,15 @@ import app.weborder.ProductStockFetcher;
 import app.prefs.AppPaths;
 import app.prefs.ToastUtil;
 
-import dao.CaseProductDao;
+import app.db.CaseProductItemDao;
 import app.db.ProductAttributeDao;
 import dao.ProductAttributeMappingDao;
 import app.db.ProductColorSizeDao2;
 import app.db.ProductDao;
-import app.db.ProductImageCache;
-import app.db.ProductLimitManager;
-import dao.ProductOptionDao;
-import dao.ProductSpuImageDao;
+import app.db.ProductImageDao;
+import app.db.ProductTagGroupDao;
+import app.db.ProductOptionDao;
+import app.db.ProductSpuImageDao;
 import app.db.ProductUnitDao;
 import app.db.CateDao;
 import app.db.CategoryDao;
@@ -1059,7 +1059,7 @@ public class ProductAddActivity extends BaseActivity {
                 productImage.setProductName(editingProduct.getName());
                 productImage.setSdkProduct(editingProduct);
 
-                ProductImageCache.getInstance().insert(productImage);
+                ProductImageDao.getInstance().insertImage(productImage);
                 Logger2.debug("chl", "data.requestJsonStr =" + apiRespondData.getRequestJsonStr());
                 // coverImageUid is set only when the request string echoed back equals
                 // coverImagePath.
@@ -1686,7 +1686,7 @@ public class ProductAddActivity extends BaseActivity {
                 colorSizeProduct.setColorNumber(color.getNumber());
                 color.setUnRemove(true);
                 if (!selectedColors.contains(color)) {
-                    List<SdkProductImage> images = ProductImageCache.getInstance().queryImages("barcode=?", new String[]{product.getBarcode()});
+                    List<SdkProductImage> images = ProductImageDao.getInstance().queryImages("barcode=?", new String[]{product.getBarcode()});
                     color.setExistImages(new ArrayList<>(images));
                     selectedColors.add(color);
                 }
@@ -1803,8 +1803,8 @@ public class ProductAddActivity extends BaseActivity {
             hideInSelfServiceKioskCb.setClickable(true);
             giftProductCb.setClickable(true);
             if (isEditMode) {
-                long count1 = CaseProductDao.getInstance().count("caseProductUid=?", new String[]{"" + editingProduct.getUid()});
-                long count2 = CaseProductDao.getInstance().count("caseItemProductUid=?", new String[]{"" + editingProduct.getUid()});
+                long count1 = CaseProductItemDao.getInstance().countRows("caseProductUid=?", new String[]{"" + editingProduct.getUid()});
+                long count2 = CaseProductItemDao.getInstance().countRows("caseItemProductUid=?", new String[]{"" + editingProduct.getUid()});
                 // In edit mode the unit can change only when the product has no base unit, or when
                 // the industry type is 7, the product appears in no case link on either side, and
                 // it has exactly one unit.
@@ -2250,7 +2250,7 @@ public class ProductAddActivity extends BaseActivity {
 
         // In price-limited modes, an edited sell price above this uid's limit is refused.
         if (isEditMode && (IndustryUtils.isPriceLimitIndustry() || IndustryUtils.isPriceLimitMode())) {
-            BigDecimal upPriceLimit = ProductLimitManager.getInstance().getSellPriceLimit(editingProduct.getUid());
+            BigDecimal upPriceLimit = ProductTagGroupDao.getInstance().queryHighestPriceLimit(editingProduct.getUid());
             if (sellPrice.compareTo(upPriceLimit) > 0) {
                 showResToast(R.string.product_price_exceed);
                 return;
@@ -2573,7 +2573,7 @@ public class ProductAddActivity extends BaseActivity {
                 // 根据path获取数据库图片
                 String selection = "path=?";
                 String[] selectionArgs = new String[]{image.getPath()};
-                List<SdkProductImage> dbImages = ProductImageCache.getInstance().queryImages(selection, selectionArgs);
+                List<SdkProductImage> dbImages = ProductImageDao.getInstance().queryImages(selection, selectionArgs);
                 for (SdkProductImage dbImage : dbImages) {
                     SdkProductImage image2 = new SdkProductImage();
                     image2.setPath(image.getPath());
@@ -3015,7 +3015,7 @@ public class ProductAddActivity extends BaseActivity {
      * has a path.
      */
     private void loadSpuImage() {
-        List<SdkProductSpuImage> spuImages = ProductSpuImageDao.getInstance().querySpuImages("spu=?", new String[]{editingProduct.getAttribute4()});
+        List<SdkProductSpuImage> spuImages = ProductSpuImageDao.getInstance().queryImages("spu=?", new String[]{editingProduct.getAttribute4()});
         this.spuImages = new ArrayList<>(spuImages);
         SdkProductSpuImage coverSpuImage = null;
         if (spuImages.size() > 0) {
@@ -3040,7 +3040,7 @@ public class ProductAddActivity extends BaseActivity {
     private void loadProductImage() {
         String selection = "barcode=?";
         String[] selectionArgs = new String[]{editingProduct.getBarcode()};
-        List<SdkProductImage> imageUrls = ProductImageCache.getInstance().queryImages(selection, selectionArgs);
+        List<SdkProductImage> imageUrls = ProductImageDao.getInstance().queryImages(selection, selectionArgs);
         SdkProductImage coverImage = null;
 
         if (imageUrls.size() > 0) {
@@ -3240,7 +3240,7 @@ public class ProductAddActivity extends BaseActivity {
             for (SdkProductImage image : delImages) {
                 String selection = "path=?";
                 String[] selectionArgs = new String[]{image.getPath()};
-                List<SdkProductImage> delStoreImages = ProductImageCache.getInstance().queryImages(selection, selectionArgs);
+                List<SdkProductImage> delStoreImages = ProductImageDao.getInstance().queryImages(selection, selectionArgs);
                 for (SdkProductImage img : delStoreImages) {
                     delUids.add(img.getUid());
                 }

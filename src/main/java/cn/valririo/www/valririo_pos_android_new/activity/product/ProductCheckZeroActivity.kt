@@ -43,7 +43,7 @@ import cn.valririo.www.vo.SdkEstimateProductItem
 import cn.valririo.www.vo.SdkProduct
 import com.squareup.otto.Subscribe
 import log.Logger2 as Logger
-import res.ResourceUtil
+import app.ui.ResourceUtil
 import selloff.ProductAutoSellOffUtil
 import java.math.BigDecimal
 import java.text.DecimalFormat

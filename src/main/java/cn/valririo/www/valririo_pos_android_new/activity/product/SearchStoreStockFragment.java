@@ -553,7 +553,7 @@ public class SearchStoreStockFragment extends BaseFragment {
                 // on the logged-in account show a number, and others show "***".
                 if (AppSettings.enableShowBrand) {
                     stockTv.setText(AmountUtils.formatDefault(stock.getStock()));
-                } else if (stock.getAccount().equals(RamStatic.account.getAccount())) {
+                } else if (stock.getAccount().equals(RamStatic.valririoAccount.getAccount())) {
                     stockTv.setText(AmountUtils.formatDefault(stock.getStock()));
                 } else {
                     stockTv.setText("***");

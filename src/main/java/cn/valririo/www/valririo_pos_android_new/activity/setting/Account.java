@@ -106,7 +106,7 @@ public class Account extends SettingFragment {
         ButterKnife.bind(this, rootView);
         initViews();
 
-        accountTv.setText(getString(R.string.current_account_str) + RamStatic.loginAccount.getAccount());
+        accountTv.setText(getString(R.string.current_account_str) + RamStatic.valririoAccount.getAccount());
 
         return rootView;
     }

@@ -47,7 +47,7 @@ import cn.valririo.www.vo.SdkVersion;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import ui.ResourceUtil;
+import app.ui.ResourceUtil;
 import ui.StatusBarStyler;
 
 import api.ApiConfig;

@@ -77,8 +77,8 @@ import log.Logger2;
 
 import pay.method.PayMethodUtilsKt;
 
-import usb.UsbDeviceChecker;
-import usb.UsbPermissionReceiver;
+import usbprinter.UsbDeviceChecker;
+import usbprinter.UsbPermissionReceiver;
 
 import command.PowerCommand;
 
@@ -553,11 +553,11 @@ public class Devices extends SettingFragment {
      */
     private void applyRfidReaderMode() {
         if (rfidModeIndex == 0) {
-            RamStatic.dataProvider = new AnonymousSession();
+            RamStatic.passProductValidatorHolder = new AnonymousSession();
         } else if (rfidModeIndex == 1) {
-            RamStatic.dataProvider = new RfidReaderManager();
+            RamStatic.passProductValidatorHolder = new RfidReaderManager();
         } else if (rfidModeIndex == 2) {
-            RamStatic.dataProvider = new UsbRfidManager();
+            RamStatic.passProductValidatorHolder = new UsbRfidManager();
         }
     }
 
@@ -587,9 +587,9 @@ public class Devices extends SettingFragment {
             identificationBoxPortLayout.setVisibility(View.VISIBLE);
             identificationBoxIpLayout.setVisibility(View.VISIBLE);
             identificationLogLayout.setVisibility(View.VISIBLE);
-            usbRfidPowerLayout.setVisibility((RamStatic.dataProvider.isConnected() ? View.VISIBLE : View.GONE));
+            usbRfidPowerLayout.setVisibility((RamStatic.passProductValidatorHolder.isConnected() ? View.VISIBLE : View.GONE));
             identificationBoxPortText.setText(usbRfidDisplayName);
-            usbRfidPowerText.setText((RamStatic.dataProvider.isConnected() ? String.valueOf(RamStatic.dataProvider.getPower()) : ""));
+            usbRfidPowerText.setText((RamStatic.passProductValidatorHolder.isConnected() ? String.valueOf(RamStatic.passProductValidatorHolder.getPower()) : ""));
             identificationBoxIpText.setText(identificationBoxIp);
             identificationLogCheck.setChecked(AppSettings.isSelfSaleIdentificationLog());
         }
@@ -957,7 +957,7 @@ public class Devices extends SettingFragment {
         usbRfidPowerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String power = String.valueOf(RamStatic.dataProvider.getPower());
+                String power = String.valueOf(RamStatic.passProductValidatorHolder.getPower());
                 int index = Arrays.asList(usbRfidPowerOptions).indexOf(power);
                 if (index < 0) {
                     index = 0;
@@ -1209,8 +1209,8 @@ public class Devices extends SettingFragment {
 
         // If the scale manager class name contains "InnerScale", the scale type and port rows are
         // hidden. These values are then fixed and cannot be chosen.
-        if (RamStatic.scaleManager != null) {
-            String scaleClassName = RamStatic.scaleManager.getClass().getSimpleName();
+        if (RamStatic.electronicScale != null) {
+            String scaleClassName = RamStatic.electronicScale.getClass().getSimpleName();
             if (scaleClassName.contains("InnerScale")) {
                 scaleTypeLayout.setVisibility(View.GONE);
                 serialScalePortLayout.setVisibility(View.GONE);
@@ -1638,12 +1638,12 @@ public class Devices extends SettingFragment {
             // reset. Only a toast is shown. Any other choice pushes the new port to the live
             // provider at once, not on close.
             case 103:
-                if (TextUtils.equals(identificationBoxPort, rfidPortOptions[event.getValueInt()]) && (RamStatic.dataProvider.isConnected())) {
+                if (TextUtils.equals(identificationBoxPort, rfidPortOptions[event.getValueInt()]) && (RamStatic.passProductValidatorHolder.isConnected())) {
                     ManagerApp.getInstance().showToast("DWF RFID模块初始化成功");
                 } else {
                     identificationBoxPort = rfidPortOptions[event.getValueInt()];
                     identificationBoxPortText.setText(identificationBoxPort);
-                    RamStatic.dataProvider.setPort(identificationBoxPort);
+                    RamStatic.passProductValidatorHolder.setPort(identificationBoxPort);
                 }
                 break;
             // Power is compared as text with the provider's current power. The command is sent
@@ -1651,7 +1651,7 @@ public class Devices extends SettingFragment {
             // change. On failure the label keeps its old value.
             case 113:
                 String power = usbRfidPowerOptions[event.getValueInt()];
-                if (!TextUtils.equals(power, String.valueOf(RamStatic.dataProvider.getPower()))) {
+                if (!TextUtils.equals(power, String.valueOf(RamStatic.passProductValidatorHolder.getPower()))) {
                     PowerCommand command = new PowerCommand();
                     Hashtable<Integer, Integer> params = new Hashtable<>();
                     // The power option strings must parse as integers. Otherwise Integer.valueOf

@@ -152,7 +152,7 @@ public class KitchenPrinter extends SettingFragment {
                 temp = 3;
             } else {
                 boolean isContain = false;
-                for (BleDeviceExt device : RamStatic.bleDevices) {
+                for (BleDeviceExt device : RamStatic.bleDeviceExts) {
                     if (device.getTargetUid() == uid) {
                         temp = 4;
                         isContain = true;
@@ -581,7 +581,7 @@ public class KitchenPrinter extends SettingFragment {
                     } else {
                         String name = null;
                         boolean isContain = false;
-                        for (BleDeviceExt device : RamStatic.bleDevices) {
+                        for (BleDeviceExt device : RamStatic.bleDeviceExts) {
                             if (device.getTargetUid() == uid) {
                                 name = device.getShowName();
                                 isContain = true;
@@ -1007,7 +1007,7 @@ public class KitchenPrinter extends SettingFragment {
                 showName = PrinterHelpersKt.getBrandName(cloudPrinters.get(0));
                 ipTv.setText(showName);
             } else {
-                for (BleDeviceExt device : RamStatic.bleDevices) {
+                for (BleDeviceExt device : RamStatic.bleDeviceExts) {
                     if (device.getTargetUid() == uid) {
                         showName = device.getShowName();
                         ipTv.setText(showName);
@@ -1160,7 +1160,7 @@ public class KitchenPrinter extends SettingFragment {
         } else if (hostPrinter.getDeviceType() == 4) {
             String name = null;
             BleDeviceExt bleDeviceExt = null;
-            for (BleDeviceExt ble : RamStatic.bleDevices) {
+            for (BleDeviceExt ble : RamStatic.bleDeviceExts) {
                 if (ble.getTargetUid() == uid) {
                     bleDeviceExt = ble;
                     break;

@@ -46,7 +46,7 @@ import cn.valririo.www.vo.cloudPrint.FeieResponse
 import cn.valririo.www.vo.cloudPrint.XPPrintResponse
 import cn.valririo.www.vo.cloudPrint.YlyResponse
 import dao.BtManager
-import app.db.UserPrinterDao
+import app.db.UserPrinterTable as UserPrinterDao
 import com.squareup.otto.Subscribe
 import java.net.InetSocketAddress
 import java.net.Socket

@@ -43,7 +43,7 @@ import app.weborder.VipServiceManager;
 
 
 
-import app.db.PayMethodDao;
+import app.db.CustomPayMethodTable;
 
 /**
  * OEM支付方式设置
@@ -155,7 +155,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
 
     protected void loadPayMethods() {
         // Both 1 and 5 are loaded, so a method toggled to 5 stays listed and can be toggled back.
-        payMethods = PayMethodDao.getInstance().query("isOem=? AND (enable=? OR enable=?)", new String[]{"1", "1", "5"});
+        payMethods = CustomPayMethodTable.getInstance().queryPayMethods("isOem=? AND (enable=? OR enable=?)", new String[]{"1", "1", "5"});
         for (SdkCustomerPayMethod payMethod : payMethods) {
             if (payMethod.isSunmiPay()) {
                 hasSunmiPay = true;
@@ -206,7 +206,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
                 }
                 // The row is saved first. The in-memory copies in AppGlobals.sdkPayMethods and
                 // launchHelper are then matched by code and given the same enable value.
-                PayMethodDao.getInstance().update(payMethod);
+                CustomPayMethodTable.getInstance().updatePayMethod(payMethod);
                 adapter.notifyDataSetChanged();
                 //全局数据更新
                 for (SdkCustomerPayMethod method : RamStatic.sdkPayMethods) {

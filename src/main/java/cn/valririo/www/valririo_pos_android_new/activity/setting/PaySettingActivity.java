@@ -473,7 +473,7 @@ public class PaySettingActivity extends BaseActivity {
         }
 
         // Runs last, after every value above has been stored.
-        AppSettings.refreshSettings();
+        AppSettings.loadSettings();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class PaymentConfig extends SettingFragment {
         if (!ListUtil.isNotEmpty(paymentConfigs)) {
             // Only methods with enable 1 are seeded, so disabled methods never appear on a first
             // load.
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                 int enable = payMethod.getEnable();
                 if (enable == 1) {
                     SdkPaymentConfig config = new SdkPaymentConfig();
@@ -89,7 +89,7 @@ public class PaymentConfig extends SettingFragment {
         // Walks backwards so that removing index i does not shift entries not yet visited.
         for (int i = paymentConfigs.size() - 1; i > -1; i--) {
             SdkPaymentConfig c = paymentConfigs.get(i);
-            for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+            for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                 if (payMethod.getCode().equals(c.getCode())) {
                     c.setName(payMethod.getDisplayName());
                     break;

@@ -131,7 +131,7 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
                     // The device is stored in both the table and RamStatic.bleDevices before the
                     // setting is posted.
                     BleDeviceTable.insertDevice(bleDevice!!)
-                    RamStatic.bleDevices.add(bleDevice!!)
+                    RamStatic.bleDeviceExts.add(bleDevice!!)
                     saveBluetoothSetting()
                 } else {
                     showToast("请先添加蓝牙小票机")
@@ -600,7 +600,7 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
             brand = cloudPrinter!!.brand
         }
 
-        for (ext in RamStatic.bleDevices) {
+        for (ext in RamStatic.bleDeviceExts) {
             // The first in-memory device with deviceType 0 bound to this uid wins.
             if (ext.targetUid == uid && ext.deviceType == 0) {
                 bleDevice = ext
@@ -1143,7 +1143,7 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
         }
 
         BleDeviceTable.deleteDevice(bleDeviceExt)
-        RamStatic.bleDevices.remove(bleDeviceExt)
+        RamStatic.bleDeviceExts.remove(bleDeviceExt)
         bleDevice = null
         refreshBluetoothView()
         notifyPrinterRemoved()

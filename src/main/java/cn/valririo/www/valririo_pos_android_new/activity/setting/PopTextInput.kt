@@ -28,7 +28,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.ThreadUtil
 import log.Logger2 as Logger
 import app.config.PrintConfig
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import app.log.TerminalConnector
 
 class PopTextInput : BaseDialogFragment(), View.OnClickListener {

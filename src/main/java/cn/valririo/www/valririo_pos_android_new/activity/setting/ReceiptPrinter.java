@@ -27,12 +27,12 @@ import cn.valririo.www.util.ListUtil;
 import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
-import app.db.DbHelper;
+import app.db.CloudPrinterDao;
 import hardware.PrinterManager;
 import com.squareup.otto.Subscribe;
 import log.Logger2;
 
-import printing.Printer;
+import app.printer2.BasePrinter;
 import printing.SerialPrinter;
 
 /**
@@ -350,7 +350,7 @@ public class ReceiptPrinter extends SettingFragment {
             }
         });
 
-        Printer puCenterPrinter = PrinterManager.getReceiptPrinter();
+        BasePrinter puCenterPrinter = PrinterManager.getReceiptPrinter();
         // 非串口内置打印机时显示关闭内置打印机选项
         if (puCenterPrinter != null && (puCenterPrinter.getDeviceInfo() != null && !(puCenterPrinter instanceof SerialPrinter) || !"/dev/ttySerialPrinter".equals(((SerialPrinter) puCenterPrinter).getDevicePath()))) {
             closeInnerPrinterLayout.setVisibility(View.VISIBLE);
@@ -431,13 +431,13 @@ public class ReceiptPrinter extends SettingFragment {
      */
     final void refreshLocalPrinterText() {
         if (TextUtils.isEmpty(localPrinter)) {
-            if (DbHelper.getInstance().query("uid=?", new String[]{"1"}).size() > 0) {
+            if (CloudPrinterDao.getInstance().queryPrinters("uid=?", new String[]{"1"}).size() > 0) {
                 ipTv.setText(R.string.cloud_printer);
                 return;
             }
 
             String localPrinterName = null;
-            for (BleDeviceExt printerDevice : RamStatic.bleDevices) {
+            for (BleDeviceExt printerDevice : RamStatic.bleDeviceExts) {
                 if (printerDevice.getTargetUid() == 1) {
                     localPrinterName = printerDevice.getShowName();
                     break;
@@ -459,7 +459,7 @@ public class ReceiptPrinter extends SettingFragment {
      */
     final void refreshCloudPrinterText() {
         if (TextUtils.isEmpty(cloudPrinter)) {
-            if (DbHelper.getInstance().query("uid=?", new String[]{"7"}).size() > 0) {
+            if (CloudPrinterDao.getInstance().queryPrinters("uid=?", new String[]{"7"}).size() > 0) {
                 packageIpTv.setText(R.string.cloud_printer);
             } else {
                 packageIpTv.setText("");

@@ -56,7 +56,7 @@ import dao.BaseDao;
 import flavor.AppConfig;
 import log.Logger2;
 import service.DefaultPosService;
-import util.ResourceUtil;
+import app.ui.ResourceUtil;
 
 /**
  * SettingActivity是系统设置界面的活动。

@@ -21,7 +21,7 @@ import cn.valririo.www.util.ListUtil
 import config.AppSettings
 import app.db.ClientSystemSettingPlanTable
 import app.db.SettingPlanItemDao
-import helper.ResourceUtil
+import app.ui.ResourceUtil
 import app.log.SdkLogger
 import prefs.AppPrefs
 

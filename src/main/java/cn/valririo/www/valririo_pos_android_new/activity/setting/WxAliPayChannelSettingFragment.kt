@@ -49,23 +49,23 @@ class WxAliPayChannelSettingFragment : SettingFragment(), View.OnClickListener {
         val unPayCode = AppSettings.getUnPayChannelPayMethodCode()
         // firstOrNull leaves the selection null when the saved code is not among the current
         // checkout methods, which makes indexOf below return -1.
-        wxPayMethod = RamStatic.checkoutPayMethods.firstOrNull { it.code == wxPayCode }
-        aliPayMethod = RamStatic.checkoutPayMethods.firstOrNull { it.code == aliPayCode }
-        unPayMethod = RamStatic.checkoutPayMethods.firstOrNull { it.code == unPayCode }
+        wxPayMethod = RamStatic.sdkPayMethods.firstOrNull { it.code == wxPayCode }
+        aliPayMethod = RamStatic.sdkPayMethods.firstOrNull { it.code == aliPayCode }
+        unPayMethod = RamStatic.sdkPayMethods.firstOrNull { it.code == unPayCode }
 
         // Code 13 is always offered for WeChat regardless of name or channel; other methods
         // qualify only if their channel is Wxpay or Anypay and the name lacks "clientScan". An
         // Anypay method therefore appears in all three lists.
-        wxPayMethodList = RamStatic.checkoutPayMethods.filter { it.code == 13 || (!it.name.contains(
+        wxPayMethodList = RamStatic.sdkPayMethods.filter { it.code == 13 || (!it.name.contains(
             "clientScan"
         ) && (it.payChannel != null && (it.payChannel == "Wxpay" || it.payChannel == "Anypay"))) }
         // Same rule as the WeChat list, with code 11 always offered and Alipay as the specific
         // channel.
-        aliPayMethodList = RamStatic.checkoutPayMethods.filter { it.code == 11 || (!it.name.contains(
+        aliPayMethodList = RamStatic.sdkPayMethods.filter { it.code == 11 || (!it.name.contains(
             "clientScan"
         ) && (it.payChannel != null && (it.payChannel == "Alipay" || it.payChannel == "Anypay"))) }
         // Unlike the other two lists, no fixed code is always included here.
-        unPayMethodList = RamStatic.checkoutPayMethods.filter { !it.name.contains("clientScan") && (it.payChannel != null && ((it.payChannel == "Unpay" || it.payChannel == "Anypay"))) }
+        unPayMethodList = RamStatic.sdkPayMethods.filter { !it.name.contains("clientScan") && (it.payChannel != null && ((it.payChannel == "Unpay" || it.payChannel == "Anypay"))) }
     }
 
     override fun onClick(v: View?) {

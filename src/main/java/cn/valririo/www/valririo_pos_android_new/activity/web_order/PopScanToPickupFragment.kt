@@ -93,7 +93,7 @@ class PopScanToPickupFragment : BaseFragment() {
         // The common params are copied into a new map, so adding account and code leaves the
         // shared map unchanged.
         val data: HashMap<String, String> = HashMap(ApiConfig.commonParams)
-        data["account"] = RamStatic.loginAccount.account
+        data["account"] = RamStatic.valririoAccount.account
         data["code"] = pickupCode
 
         val request = ApiRequest(url, data, null, "orderService/mealCompleteByCode")

@@ -85,7 +85,7 @@ import app.order2.OrderLockManager
 import pending.PendingOrderManager
 import app.order2.PendingOrderMapperImpl
 import receipt.buildHangReceiptFromSelling
-import db.ProductAttributeDao
+import app.db.ProductAttributeDao
 import app.db.ProductDao
 import app.db.ProductImageDao
 import app.db.PromotionComboGroupDao

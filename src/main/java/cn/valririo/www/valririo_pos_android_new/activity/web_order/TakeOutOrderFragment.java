@@ -36,7 +36,7 @@ import butterknife.OnClick;
 
 import config.PosConfig;
 import app.config.RamStatic;
-import app.db.CustomerTable;
+import app.db.CustomerCache;
 import app.db.TakeoutOrderDao;
 import flags.AppFlagsHolder;
 import log.Logger2;
@@ -2083,7 +2083,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                     OrderGroup orderGroup = batchOrders.get(0);
                     if (result != null) {//保存当前订单的会员信息
                         TicketCustomer ticketCustomer = new TicketCustomer(result, orderGroup.getOrder().getOrderNo());
-                        CustomerTable.getInstance().insertData(ticketCustomer);
+                        CustomerCache.getInstance().insertData(ticketCustomer);
                     }
                     checkoutOrders(orderGroup.getOrder().getOrderNo());
                 }

@@ -538,7 +538,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             // what is uploaded here.
             val aiDetectResults = ArrayList(detectResults)
             val directory =
-                str + RamStatic.loginAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getDateStr() + File.separator
+                str + RamStatic.valririoAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getDateStr() + File.separator
             AiManager.saveImage(
                 bitmap,
                 false,
@@ -556,7 +556,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
             GestureLogRepository.recognizeItemImageUrlMap?.clear()
             for (aiDetectResult in aiDetectResults) {
                 val directory2 =
-                    "/images/bakeProducedCut/" + RamStatic.loginAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getDateStr() + File.separator
+                    "/images/bakeProducedCut/" + RamStatic.valririoAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil2.getDateStr() + File.separator
                 val encode = URLEncoder.encode(
                     AiImageSync.toImageName(aiDetectResult.aiProducts[0]?.category),
                     "UTF-8"

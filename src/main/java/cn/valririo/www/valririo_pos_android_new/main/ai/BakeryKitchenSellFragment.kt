@@ -41,7 +41,7 @@ import app.sale.adapter.SubcategoryAdapter
 import app.sale.adapter.UidActionListener
 import localOrderNo.ModeConfig
 import log.Logger2 as Logger
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 
 class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
 

@@ -5085,11 +5085,11 @@ class MainFoodActivity : BaseMainActivity() {
     // Filters the products by the clicked status view; any other view returns the full list.
     private fun filterByStatusView(view: View?): List<KitchenProductItem> {
         return when (view?.id) {
-            R.ViewIds.status_cui_ll -> products.filter { it.isQuickProduct }
-            R.ViewIds.status_chao_ll -> products.filter { it.isTimeOutWarnV2InFood(defaultTimeoutMin) }
-            R.ViewIds.status_jia_ll -> products.filter { it.isChaseProduct }
-            R.ViewIds.status_qi_ll -> products.filter { it.state == 6 }
-            R.ViewIds.status_deng_ll -> products.filter { it.state == 5 }
+            R.id.status_cui_ll -> products.filter { it.isQuickProduct }
+            R.id.status_chao_ll -> products.filter { it.isTimeOutWarnV2InFood(defaultTimeoutMin) }
+            R.id.status_jia_ll -> products.filter { it.isChaseProduct }
+            R.id.status_qi_ll -> products.filter { it.state == 6 }
+            R.id.status_deng_ll -> products.filter { it.state == 5 }
             else -> products
         }
     }

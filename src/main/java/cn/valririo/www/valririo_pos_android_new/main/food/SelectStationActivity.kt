@@ -97,7 +97,7 @@ class SelectStationActivity : BaseMainActivity() {
 
     private fun loadStations() {
         // Only stations whose isDeleted column is "0" are listed.
-        val list = KdsStationDao.queryList("isDeleted=?", arrayOf("0"))
+        val list = KdsStationDao.query("isDeleted=?", arrayOf("0"))
         stations.clear()
         stations.addAll(list)
         // Without configured stations, offer a single "all stations" entry

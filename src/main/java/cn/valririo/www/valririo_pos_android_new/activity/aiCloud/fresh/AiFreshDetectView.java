@@ -36,7 +36,7 @@ import download.DownloadCallback;
 import api.TaskExecutor;
 
 import app.db.AiFreshLogDao;
-import app.db.FreshMappingDao;
+import app.db.AiFreshMappingDao;
 import app.db.ProductDao;
 import db.SimilarityDao;
 import db.OfflineDataDao;
@@ -97,7 +97,7 @@ import engine.AiEngine;
 import engine.OfflineEngine;
 import engine.CloudEngine;
 
-import resource.ResourceUtil;
+import app.ui.ResourceUtil;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -203,7 +203,7 @@ public class AiFreshDetectView extends RelativeLayout {
         } else if (AiManager.isOfflineMode()) {
             // 离线版本未下载
             final EngineLoader engineLoader = new EngineLoader(getContext(), EngineLoader.INSTANCE.getModelName(), AppPaths.engineDir);
-            engineLoader.download(AppPreferences.getOfflineEngineKey(), RamStatic.loginAccount.getAccount().toLowerCase(Locale.ROOT), new DownloadCallback() {
+            engineLoader.download(AppPreferences.getOfflineEngineKey(), RamStatic.valririoAccount.getAccount().toLowerCase(Locale.ROOT), new DownloadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     //更新初始化状态
@@ -300,7 +300,7 @@ public class AiFreshDetectView extends RelativeLayout {
                 // under /images/modified/. The path continues with the lower-cased account and a
                 // date directory.
                 String url = freshLog.getDetectResultClick() == 1 ? "/images/scan/" : "/images/modified/";
-                url = url + RamStatic.loginAccount.getAccount().toLowerCase(Locale.ROOT) + File.separator + DateTimeUtil.getDateDir() + File.separator;
+                url = url + RamStatic.valririoAccount.getAccount().toLowerCase(Locale.ROOT) + File.separator + DateTimeUtil.getDateDir() + File.separator;
                 //点击结果信息
                 freshLog.setSelectResult(finalProduct.getSdkProduct().getBarcode());
                 freshLog.setPictureId(name);
@@ -361,24 +361,24 @@ public class AiFreshDetectView extends RelativeLayout {
             AiFreshTwoResult topResult = results.get(0);
             if (topResult.getScore() >= AppSettings.freshThresholdValue) {
                 //第一名的结果大于指定阈值的时候搜索
-                addMappings(FreshMappingDao.getInstance().query(
+                addMappings(AiFreshMappingDao.getInstance().queryMappings(
                         "userId=? and detectResult=? and score>=?",
-                        new String[]{"" + RamStatic.loginAccount.getUserId(), topResult.getName(), "" + AppSettings.freshThresholdValue},
+                        new String[]{"" + RamStatic.valririoAccount.getUserId(), topResult.getName(), "" + AppSettings.freshThresholdValue},
                         MapCount + ""), topResult);
             }
             //第一名未找到时，先找自身点击次数最多的商品，再找前三
             if (ListUtil.isEmpty(mappings) && results.size() > 1) {
                 //自身点击次数最多的商品
-                addMappings(FreshMappingDao.getInstance().query(
+                addMappings(AiFreshMappingDao.getInstance().queryMappings(
                         "userId=? and detectResult=?",
-                        new String[]{"" + RamStatic.loginAccount.getUserId(), topResult.getName()},
+                        new String[]{"" + RamStatic.valririoAccount.getUserId(), topResult.getName()},
                         "1"), topResult);
                 //前三
                 for (int i = 0; i < results.size() && i <= 2; i++) {
                     AiFreshTwoResult item = results.get(i);
-                    addMappings(FreshMappingDao.getInstance().query(
+                    addMappings(AiFreshMappingDao.getInstance().queryMappings(
                             "userId=? and detectResult=? and score>=?",
-                            new String[]{"" + RamStatic.loginAccount.getUserId(), item.getName(), "" + AppSettings.freshThresholdValue},
+                            new String[]{"" + RamStatic.valririoAccount.getUserId(), item.getName(), "" + AppSettings.freshThresholdValue},
                             MapCount + ""), item);
                     // A pass stops once MapCount mappings are collected, but the query that
                     // crossed the limit is kept whole, so the list can exceed MapCount.
@@ -390,9 +390,9 @@ public class AiFreshDetectView extends RelativeLayout {
             //前三不限匹配度
             for (int i = 0; i < results.size() && i <= 2; i++) {
                 AiFreshTwoResult item = results.get(i);
-                ArrayList<AiFreshMapping> itemMappings = FreshMappingDao.getInstance().query(
+                ArrayList<AiFreshMapping> itemMappings = AiFreshMappingDao.getInstance().queryMappings(
                         "userId=? and detectResult=?",
-                        new String[]{"" + RamStatic.loginAccount.getUserId(), item.getName()},
+                        new String[]{"" + RamStatic.valririoAccount.getUserId(), item.getName()},
                         MapCount + "");
                 if (ListUtil.isNotEmpty(itemMappings)) {
                     mappings2.addAll(itemMappings);
@@ -682,7 +682,7 @@ public class AiFreshDetectView extends RelativeLayout {
                             mapping.setScore(result.getScore());
                             mapping.setClickResult(finalProduct.getSdkProduct().getBarcode());
                             mapping.setClickResultName(finalProduct.getSdkProduct().getName());
-                            FreshMappingDao.getInstance().insert(mapping);
+                            AiFreshMappingDao.getInstance().saveMapping(mapping);
                         }
                     } else {
                         //用上一次识别结果保存映射
@@ -697,7 +697,7 @@ public class AiFreshDetectView extends RelativeLayout {
                             mapping.setClickResultName(finalProduct.getSdkProduct().getName());
                             mapping.setScore(result.getScore());
 
-                            FreshMappingDao.getInstance().save(mapping);
+                            AiFreshMappingDao.getInstance().saveMapping(mapping);
                         }
 
                     }

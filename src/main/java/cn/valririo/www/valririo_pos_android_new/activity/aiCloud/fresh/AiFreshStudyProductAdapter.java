@@ -56,7 +56,7 @@ public class AiFreshStudyProductAdapter extends RecyclerView.Adapter<AiFreshStud
                     .append(StringUtil2.isNullOrEmpty(unit) ? "" : "/" + unit).toString());
             // The default image is set before loading so a recycled holder does not keep showing
             // the previous product's picture.
-            productViewHolder.pictureIv.setDefaultImageResId(ResourceUtil.getDefaultProductImageRes(false));
+            productViewHolder.pictureIv.setDefaultImageResId(ResourceUtil.getProductBackground(false));
             ProductImageDao.getInstance().loadCoverImage(product, productViewHolder.pictureIv);
 
             productViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -892,7 +892,7 @@ public class AiLearningFragment extends BaseFragment {
                 subcategoryPopup.dismiss();
                 categoryAdapter.setSelectedIndex(position);
                 final SdkCategoryOption nextCategoryOption = subcategoryOptions.get(position2);
-                List<SdkCategoryOption> nextSubcategoryOptions = RamStatic.categoryOptionMap.get(nextCategoryOption.getCategoryUid());
+                List<SdkCategoryOption> nextSubcategoryOptions = RamStatic.customerCategoriesByUid.get(nextCategoryOption.getCategoryUid());
                 if (ListUtil.isNotEmpty(nextSubcategoryOptions)) {
                     showSubcategoryPopup(rootView, position, nextCategoryOption, nextSubcategoryOptions);
                 }
@@ -1108,7 +1108,7 @@ public class AiLearningFragment extends BaseFragment {
                     }
                     nameTv.setText(subcategoryName);
                     long categoryUid = categoryOption.getSdkCategory().getUid();
-                    List<SdkCategoryOption> subcategoryOptions = RamStatic.categoryOptionMap.get(categoryUid);
+                    List<SdkCategoryOption> subcategoryOptions = RamStatic.customerCategoriesByUid.get(categoryUid);
                     if (subcategoryOptions != null && subcategoryOptions.size() > 0) {
                         hasSubcategoriesTv.setVisibility(View.VISIBLE);
                     } else {
@@ -1204,7 +1204,7 @@ public class AiLearningFragment extends BaseFragment {
                         return;
                     }
                     if (categoryOptions.get(position) != placeholderOption) {
-                        List<SdkCategoryOption> subcategoryOptions = RamStatic.categoryOptionMap.get(allProductsCategoryOption.getSdkCategory().getUid());
+                        List<SdkCategoryOption> subcategoryOptions = RamStatic.customerCategoriesByUid.get(allProductsCategoryOption.getSdkCategory().getUid());
                         if (ListUtil.isNotEmpty(subcategoryOptions)) {
                             Logger2.debug("showSubcategoryPop");
                             GridView gridView = categoryGv;
@@ -1638,7 +1638,7 @@ public class AiLearningFragment extends BaseFragment {
                                         categoryOptions = allProductCategoryOption;
                                         search_ll.setVisibility(View.GONE);
                                     } else {
-                                        for (SdkCategoryOption categoryOption : RamStatic.categoryOptions) {
+                                        for (SdkCategoryOption categoryOption : RamStatic.customerCategories) {
                                             SdkCategory sdkCategory = categoryOption.getSdkCategory();
                                             // The uids -998 and -997 are left out of the learning
                                             // grid.

@@ -22,10 +22,10 @@ import app.checkout.SellingManager;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
-import app.db.CaseProductDao;
-import app.db.ComboGroupDao;
+import app.db.CaseProductItemDao;
+import app.db.PromotionComboGroupDao;
 import app.db.ProductDao;
-import app.db.ProductImageCache;
+import app.db.ProductImageDao;
 import app.sale.adapter.UidActionListener;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
@@ -49,7 +49,7 @@ import java.util.List;
 
 import log.Logger2;
 
-import moveItemQty.ResourceUtil;
+import app.ui.ResourceUtil;
 
 /**
  * 花束制作商品选择Adapter
@@ -242,7 +242,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
 
             // 组合商品模式
             if (comboMode && cursor.getColumnIndex("comboName") > -1) {
-                final SdkPromotionComboGroup comboGroup = ComboGroupDao.getInstance().readComboGroup(cursor);
+                final SdkPromotionComboGroup comboGroup = PromotionComboGroupDao.getInstance().readComboGroup(cursor);
                 comboGroups.put(comboGroup.getUid(), comboGroup);
                 viewHolder.bindCombo(comboGroup);
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -289,7 +289,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 // Uses the barcode of the product that may have been replaced. The last cover
                 // image with a non-empty path wins, and its path is rewritten through
                 // ImagePathUtil.
-                List<SdkProductImage> productImages = ProductImageCache.getInstance().queryImages(
+                List<SdkProductImage> productImages = ProductImageDao.getInstance().queryImages(
                         "barcode=? AND isCover=?",
                         new String[]{product.getSdkProduct().getBarcode(), "1"}
                 );
@@ -322,7 +322,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 public void onClick(View v) {
                     // Queried on every click. Case products ignore the picture tap only when case
                     // limit mode is 1, client mode is 3 and an appointment is set.
-                    ArrayList<SdkCaseProductItem> caseProductItems = CaseProductDao.getInstance().queryByArgs("caseProductUid =?", new String[]{"" + sdkProduct.getUid()});
+                    ArrayList<SdkCaseProductItem> caseProductItems = CaseProductItemDao.getInstance().query("caseProductUid =?", new String[]{"" + sdkProduct.getUid()});
                     if (AppSettings.caseLimitMode == 1 && RamStatic.sdkClientContext.mode == 3 && RamStatic.sdkClientContext.appointmentSet && caseProductItems.size() > 0) {
                         return;
                     }

@@ -122,7 +122,7 @@ class BouquetSearchProductAdapter(
                     if (sdkProducts.isNotEmpty()) {
                         for (sdkProduct in sdkProducts) {
                             if ("1" == sdkProduct.attribute7) {
-                                val p = Product(sdkProduct, RamStatic.getProductStockDecimal(sdkProduct))
+                                val p = Product(sdkProduct, RamStatic.productStockUnit(sdkProduct))
                                 p.setShowMinPrice(product.getShowMinPrice())
                                 p.setShowMaxPrice(product.getShowMaxPrice())
                                 p.setShowBarcode(product.getShowBarcode())

@@ -30,7 +30,7 @@ import log.Logger2
 import app.productselect.PluSelectController
 import app.ui.ResourceUtil
 import app.db.ProductDao
-import sdk.PromotionComboDao
+import app.db.PromotionComboDao
 
 /**
  * Title bar that switches between the function row (fun_ll) and a product search box; search
@@ -174,7 +174,7 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
         val layoutParams = search_ll.layoutParams
         // The search box takes half the screen minus 100dp; for example a 1920px screen at 1dp =
         // 1px gives 860px.
-        layoutParams.width = (screenWidth / 2 - ResourceUtil.dpToPxF(100f)).toInt()
+        layoutParams.width = (screenWidth / 2 - ResourceUtil.dpToPxFloat(100f)).toInt()
         search_ll.layoutParams = layoutParams
 
         search_tv.setOnClickListener(this)
@@ -189,7 +189,7 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
         // A combo item opens the combo picker; any other item is added straight to the cart and
         // must carry a product.
         if (item.promotionComboGroup != null) {
-            val combos: List<SdkPromotionCombo> = PromotionComboDao.getInstance().searchData("promotionComboGroupUid=?", arrayOf<String>(item.promotionComboGroup!!.uid.toString()));
+            val combos: List<SdkPromotionCombo> = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf<String>(item.promotionComboGroup!!.uid.toString()));
             Logger2.debug("combos.size = " + combos.size);
             if (combos.isEmpty()) {
                 (mContext as BaseActivity).showToast(R.string.combo_product_not_exist)

@@ -71,7 +71,7 @@ import settings.AppSettings as AppSettings2
 import app.weborder.CouponRequests
 import app.weborder.CustomerApi
 import app.product.ProductSaleChain
-import ui.ResourceUtil
+import app.ui.ResourceUtil
 import java.math.BigDecimal
 
 open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener, CouponSelectCallback {
@@ -1095,7 +1095,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             openFragment(openQrcodeScanFragment)
         } else {
             val context = activity as BaseActivity
-            ResourceUtil.requestCameraPermission(context, object : ResultCallback {
+            ResourceUtil.checkCamera(context, object : ResultCallback {
                 override fun success() {
                     // 扫码授权成功跳转到扫码页面
                     if (!isSafe) {

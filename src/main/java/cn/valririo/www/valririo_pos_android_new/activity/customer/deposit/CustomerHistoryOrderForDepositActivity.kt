@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.squareup.otto.Subscribe
 import config.AppSettings as AppContext
 import app.db.ProductDao
-import db.TicketCustomerDao
+import app.db.CustomerCache
 import dao.TicketDao
 import app.db.TicketItemDao
 import app.log.PrinterManager
@@ -255,7 +255,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
         }
         //有进来包含此SN的客户关联的订单时，应在TicketCustomer表中有记录，如果没有就不拿了
         val ticketCustomers: List<TicketCustomer> =
-                TicketCustomerDao.getInstance().queryTicketCustomers("sn=?", arrayOf(sellingData.sdkTicket.sn))
+                CustomerCache.getInstance().searchData("sn=?", arrayOf(sellingData.sdkTicket.sn))
         // The customer is shown only when a TicketCustomer row exists for this sn and has a
         // nonzero uid; otherwise any previous customer is cleared.
         if (ticketCustomers.size > 0) {

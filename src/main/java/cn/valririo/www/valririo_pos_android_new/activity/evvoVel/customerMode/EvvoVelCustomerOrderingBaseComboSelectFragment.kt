@@ -38,7 +38,7 @@ import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.ClientPadOrderRuleDetailTable
 import app.db.ProductDao
-import dao.PromotionComboDao
+import app.db.PromotionComboDao
 import app.cart.popup.ComboListener
 import log.Logger2 as Logger
 import res.ResUtil
@@ -490,7 +490,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         remarks = null
         groupQty = BigDecimal.ONE
 
-        val combos = PromotionComboDao.getInstance().searchData("promotionComboGroupUid=?", arrayOf("${combo.uid}"))
+        val combos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf("${combo.uid}"))
         Logger.i("combos.size = ${combos.size}")
         if (combos.isEmpty()) {
             showToast(R.string.combo_product_not_exist)

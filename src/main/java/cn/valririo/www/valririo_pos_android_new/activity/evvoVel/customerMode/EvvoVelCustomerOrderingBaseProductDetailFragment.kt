@@ -39,7 +39,7 @@ import app.db.ClientPadOrderRuleDetailTable
 import app.db.ProductCommonAttributeStore
 import sell.category.grid.ProductSelectHandler
 import log.Logger2 as Logger
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 import app.pendingorder.ProductRuleRepository
 import app.cart.popup.ComboListener
 import app.product.CaseProductUnpacker

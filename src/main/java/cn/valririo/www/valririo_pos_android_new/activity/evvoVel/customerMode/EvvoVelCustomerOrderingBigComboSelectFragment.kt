@@ -43,12 +43,12 @@ import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 
 import app.checkout.SellingManager
 import app.config.RamStatic
-import app.db.ComboGroupDao
-import db.PromotionComboDao
+import app.db.PromotionComboGroupDao
+import app.db.PromotionComboDao
 import app.prefs.ToastUtil
 import app.sale.adapter.ComboSelectHandler
 
@@ -419,7 +419,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                                 // group's rule. It stops with a toast if the group or its combos
                                 // cannot be found.
                                 val promotionRuleUid =
-                                    ComboGroupDao.getInstance().getRuleUid(groupUid)
+                                    PromotionComboGroupDao.getInstance().getRuleUid(groupUid)
                                 val promotionCombos = PromotionComboDao.getInstance()
                                     .query("promotionRuleUid=?", arrayOf("$promotionRuleUid"))
                                 if (promotionCombos.isEmpty()) {

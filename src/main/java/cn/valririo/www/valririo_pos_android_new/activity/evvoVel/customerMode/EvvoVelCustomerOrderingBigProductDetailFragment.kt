@@ -40,7 +40,7 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.Collections

@@ -42,7 +42,7 @@ import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.SdkRestaurantOpenTable
 import cn.valririo.www.vo.SdkRestaurantTable
 
-import ui.ResourceUtil
+import app.ui.ResourceUtil
 
 import com.squareup.otto.Subscribe
 
@@ -60,7 +60,7 @@ import app.config.RamStatic
 import app.db.CategoryFilter
 import app.db.ClientPadOrderRuleDetailTable
 import app.db.ProductDao
-import db.PromotionComboDao
+import app.db.PromotionComboDao
 import app.db.RestaurantTableManager
 import app.pendingorder.SyncRuleHolder
 import app.product.ProductSaleChain
@@ -821,7 +821,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             override fun onGroupChange(selectComboGroup: SdkPromotionComboGroup?, position: Int) {
                 val t8 = PromotionComboDao.getInstance()
                 val ss = arrayOf("" + selectComboGroup!!.uid)
-                val list = t8.searchData("promotionComboGroupUid=?", ss)
+                val list = t8.query("promotionComboGroupUid=?", ss)
                 Logger.i("combos.size = " + list.size)
                 if (list.isEmpty()) {
                     showToast(R.string.combo_product_not_exist)
@@ -865,7 +865,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
     private fun initCategoryList() {
 
         // Categories with uid -997 are never shown to customers.
-        var categoryOptions = RamStatic.categoryOptions.filter { item ->
+        var categoryOptions = RamStatic.customerCategories.filter { item ->
             item.categoryUid != -997L
         }.toMutableList()
         binding.categoryRv.layoutManager = LinearLayoutManager(this_, RecyclerView.VERTICAL, false)
@@ -1045,7 +1045,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             if (adjacentItem != null && adjacentItem.comboGroup != null && adjacentItem.product == null) {
                 val t8 = PromotionComboDao.getInstance()
                 val ss = arrayOf("" + adjacentItem.comboGroup!!.uid)
-                val combos = t8.searchData("promotionComboGroupUid=?", ss)
+                val combos = t8.query("promotionComboGroupUid=?", ss)
                 var chooseCb = true
                 Logger.i("combos.size = " + combos.size)
                 if (combos.isEmpty()) {

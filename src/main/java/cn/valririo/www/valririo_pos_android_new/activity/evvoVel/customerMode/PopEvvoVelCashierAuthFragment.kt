@@ -20,7 +20,7 @@ class PopEvvoVelCashierAuthFragment : BaseFragment(), View.OnClickListener {
         get() = _binding!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentEvvovelCashierAuthBinding.c(inflater, container, false)
+        _binding = FragmentEvvovelCashierAuthBinding.inflate(inflater, container, false)
         this.registerBus()
         return binding.root
     }

@@ -21,7 +21,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.AppointmentTableStatus
 import cn.valririo.www.vo.SdkRestaurantTable
-import resources.ResourceUtil
+import app.ui.ResourceUtil
 import app.config.CurrencyConstants
 import app.db.AppointmentDao
 

@@ -6,7 +6,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
-import cn.valririo.www.util.ResourceUtil
+import app.ui.ResourceUtil
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkTicketAdd
 import cn.valririo.www.vo.SdkTicketAddItem

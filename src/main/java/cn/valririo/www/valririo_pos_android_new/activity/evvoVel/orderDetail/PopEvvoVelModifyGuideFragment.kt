@@ -123,8 +123,8 @@ class PopEvvoVelModifyGuideFragment : BaseFragment() {
         val oldSelectedGuiders: ArrayList<SdkGuider> = ArrayList(1)
         // Looks up the item's current guider by uid so the selector opens with it preselected; no
         // match opens with nothing selected.
-        if (RamStatic.sdkGuiders.isNotEmpty()) {
-            RamStatic.sdkGuiders.forEach {
+        if (RamStatic.guiders.isNotEmpty()) {
+            RamStatic.guiders.forEach {
                 if (it.uid == guiderUid) {
                     oldSelectedGuiders.add(it)
                 }

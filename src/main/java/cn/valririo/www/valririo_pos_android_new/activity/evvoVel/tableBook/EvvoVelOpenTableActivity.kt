@@ -41,7 +41,7 @@ import app.ui.ResourceUtil
 import devicereport.PendingOrderCache
 import display.productDisplayLabel
 import app.order2.PendingOrderCheckoutHelper
-import sdk.PromotionComboDao
+import app.db.PromotionComboDao
 
 class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
 
@@ -148,7 +148,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showComboSelector(groupProduct: GroupProduct): Boolean {
-        val comboList = PromotionComboDao.getInstance().queryCombos("promotionComboGroupUid=?", arrayOf("${groupProduct.promotionComboGroup.uid}"))
+        val comboList = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", arrayOf("${groupProduct.promotionComboGroup.uid}"))
         if (comboList.size == 0) {
             showMessage(R.string.combo_product_not_exist)
             return false
@@ -222,7 +222,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
                 if (item.mainProduct != null) {
                     val product = item.mainProduct.getSdkProduct()
                     val productWithQty = Product(product, BigDecimal.ONE)
-                    img?.loadBarcodeCover(product.barcode, ResourceUtil.getProductImageRes(false))
+                    img?.loadBarcodeCover(product.barcode, ResourceUtil.getProductBackground(false))
                     holder.setText(R.id.name_tv, productDisplayLabel(product, true))
 
                     val unit = StringBuilder(32)
@@ -256,7 +256,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
                     holder.getView(R.id.price_tv)?.let {
                         (it as TextView).text = item.promotionComboGroup.comboPrice.toDisplayPrice()
                     }
-                    img!!.loadImage(item.promotionComboGroup.defaultImagePath, ResourceUtil.getComboImageRes(false))
+                    img!!.loadImage(item.promotionComboGroup.defaultImagePath, ResourceUtil.getComboBackground(false))
                 }
             }
         }

@@ -45,7 +45,7 @@ import app.db.CateDao
 
 import log.Logger2 as Logger
 
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 
 import sync.query.loadCategoryPrinters
 

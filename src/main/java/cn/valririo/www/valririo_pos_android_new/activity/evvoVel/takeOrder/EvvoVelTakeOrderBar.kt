@@ -35,11 +35,11 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.SdkRestaurantTable
 import common.ActivityNavigator
-import common.ResourceUtil
+import app.ui.ResourceUtil
 import app.config.RamStatic
-import app.db.ComboGroupDao
+import app.db.PromotionComboGroupDao
 import app.db.ProductDao
-import db.PromotionComboDao
+import app.db.PromotionComboDao
 import app.sale.adapter.ProductDetailHandler
 import log.Logger2 as Logger
 import app.selfservice.PendingOrderService
@@ -363,7 +363,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
             // Combo rows are recognised by the comboName column and all share the fixed category
             // uid -998, so they land in one group under the combo heading.
             if (comboEnabled && cursor.getColumnIndex("comboName") > -1) {
-                val groupItem = ComboGroupDao.getInstance().readComboGroup(cursor)
+                val groupItem = PromotionComboGroupDao.getInstance().readComboGroup(cursor)
                 val name: String = ResourceUtil.getString(R.string.combo_ctg)
                 productItem = EvvoVelSearchProductItem(-998L, name, groupItem, null)
                 addGroupItem(productItem)

@@ -52,7 +52,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityDiscardHistoryModifyBinding.c(layoutInflater)
+        binding = ActivityDiscardHistoryModifyBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // This registration is what lets onSettingEvent receive reason picks. It is balanced by
         // the unregister in onDestroy, which also runs on the early finish paths below.
@@ -391,7 +391,7 @@ class DiscardHistoryModifyActivity : BaseActivity() {
 
             // Rows are recycled: the binding is stored in the view tag and reused.
             if (convertView == null) {
-                val binding = AdapterDiscardProductModifyBinding.c(LayoutInflater.from(context), parent, false)
+                val binding = AdapterDiscardProductModifyBinding.inflate(LayoutInflater.from(context), parent, false)
                 view = binding.root
                 view.tag = binding
                 viewBinding = binding

@@ -44,7 +44,7 @@ class PopCheckModeSelect(
                 // switching to the other mode is refused with a warning.
                 if (totalCount == 0) {
                     showWarning(R.string.all_product_checked_warning)
-                } else if (RamStatic.needAuth(1604401832022021415L)) {
+                } else if (RamStatic.hasCashierAuth(1604401832022021415L)) {
                     // Switching the check mode needs a cashier's authorization first
                     val fragment = AuthDialogFragment.newInstance(1604401832022021415L)
                     fragment.showFrom(this)

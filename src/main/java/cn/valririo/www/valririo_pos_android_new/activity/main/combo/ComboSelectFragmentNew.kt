@@ -43,7 +43,7 @@ import app.config.RamStatic
 import app.sale.adapter.ComboDialogHelper
 import app.sale.adapter.ComboSelectHandler
 import log.Logger2 as Logger
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import app.prefs.ToastUtil
 import app.product.CaseProductUnpacker
 
@@ -152,7 +152,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
         FormatUtil.loadImage(
             requireView().findViewById(R.id.combo_iv),
             imageUrl,
-            ResourceUtil.defaultImageOptions(false)
+            ResourceUtil.getProductBackground(false)
         )
 
         // A groupPosition of -1 means a new combo. Any other value means an existing group is

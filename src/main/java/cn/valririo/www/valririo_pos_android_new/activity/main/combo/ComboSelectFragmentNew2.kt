@@ -13,11 +13,11 @@ import android.widget.ExpandableListView
 import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
-import db.PromotionComboDao
+import app.db.PromotionComboDao
 import app.pendingorder.ProductRuleRepository
 import app.prefs.ToastUtil
 import app.product.CaseProductUnpacker
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 
 import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage
 import cn.valririo.www.mo.Product

@@ -44,14 +44,14 @@ import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.TicketItemPackage
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.NetworkImageView
-import db.PromotionComboDao
+import app.db.PromotionComboDao
 import app.sale.adapter.ComboDialogHelper
 import app.sale.adapter.ComboSelectHandler
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import log.Logger2 as Logger
 import app.prefs.ToastUtil
-import res.ResourceUtil
+import app.ui.ResourceUtil
 import app.product.CaseProductUnpacker
 
 /**

@@ -26,7 +26,7 @@ import com.android.volley.VolleyError
 import app.config.CurrencyConstants
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 
 /**
  * 批量售券

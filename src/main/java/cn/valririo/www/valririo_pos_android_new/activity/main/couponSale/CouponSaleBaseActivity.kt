@@ -91,7 +91,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
     private fun applyTicketPayMethod(payment: SdkTicketPayment?) {
         if (payment != null) {
             val code = payment.getPayMethodCode()
-            for (method in RamStatic.payMethodsAll) {
+            for (method in RamStatic.sdkPayMethods) {
                 // The first method with a matching code wins; no match leaves the current method
                 // unchanged.
                 if (code == method.code) {
@@ -112,7 +112,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
         // On devices with third-party pay, codes in the excluded set go to the payment equipment
         // instead, and only for amounts above zero; the result comes back through
         // onActivityResult.
-        if (RamStatic.excludedCodes.contains(code)) {
+        if (RamStatic.excludedPayCodes.contains(code)) {
             if (AppFlags.HAS_THIRD_PARTY_PAY) {
                 if (totalAmount.compareTo(BigDecimal.ZERO) > 0) {
                     PaymentEquipmentLauncher.launch(

@@ -36,7 +36,7 @@ import java.util.HashMap
 import app.config.CurrencyConstants
 import json.JsonParser2
 import config.AppSettings as AppConfig
-import theme.ResourceUtil
+import app.ui.ResourceUtil
 
 class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener {
     private lateinit var promotionCouponAdapter: CommonRecyclerViewAdapter<SdkPromotionCoupon>

@@ -78,7 +78,7 @@ import cn.valririo.www.vo.yidong.YidongToken
 import helper.ActivityNavigator
 import helper.ActivityStack
 import helper.EncryptUtil
-import helper.ResourceUtil
+import app.ui.ResourceUtil
 
 import sell.category.grid.CategoryGridAdapter
 import sell.category.grid.CategoryGridAdapter2
@@ -99,8 +99,8 @@ import app.prefs.NetworkUtil
 import app.checkout.SellingManager
 
 import app.db.ProductDao
-import dao.ProductStockDao
-import dao.PromotionComboDao
+import app.db.ProductStockDao
+import app.db.PromotionComboDao
 import dao.TicketDao
 
 import app.sale.adapter.CategoryConstants
@@ -337,7 +337,7 @@ open class BaseMainActivity : BaseActivity() {
         // encrypted with the key for the build and appended after token=. Only the base address is
         // logged, never the encrypted token.
         val token = YidongToken()
-        token.setYbNo(RamStatic.loginUser.account)
+        token.setYbNo(RamStatic.valririoAccount.account)
         token.setT("" + System.currentTimeMillis())
         val key = if (debugSwitch) {
             "DEBUG_KEY"
@@ -468,7 +468,7 @@ open class BaseMainActivity : BaseActivity() {
                 Thread {
                     val productStocks = data.result as Array<ProductStock>
                     Logger.i("productStocks.size = " + productStocks.size)
-                    stockHandler.saveStocks(productStocks)
+                    stockHandler.insertStocks(productStocks)
                     // A page holds at most 1000 rows. A full page means more may follow, so the
                     // next request starts after the last id of this one. A page of 999 rows ends
                     // paging. If the total is an exact multiple of 1000, one extra request comes
@@ -478,7 +478,7 @@ open class BaseMainActivity : BaseActivity() {
                         imageItemsId = productStocks[productStocks.size - 1].id
                         requestStocks()
                     } else {
-                        stockHandler.finishSave()
+                        stockHandler.updateProductStocks()
                         // After stock paging, product rows still to fetch are requested in
                         // batches. Each batch answer arrives under the queryProductsByUids tag and
                         // is handled below until none remain.
@@ -926,7 +926,7 @@ open class BaseMainActivity : BaseActivity() {
         if (System.currentTimeMillis() - StockSync.lastSyncTime > 300000L) {
             showLoading()
             StockSync.reset()
-            ProductStockDao.getInstance().deleteAll()
+            ProductStockDao.getInstance().recreateTable()
             imageItemsId = 0
             requestStocks()
         } else {
@@ -1093,7 +1093,7 @@ open class BaseMainActivity : BaseActivity() {
                     // from.
                     val group = RamStatic.sellingMrg.showComboGroups[position]
                     val combos = PromotionComboDao.getInstance()
-                        .searchData("promotionComboGroupUid=?", arrayOf("" + group.uid))
+                        .query("promotionComboGroupUid=?", arrayOf("" + group.uid))
                     Logger.i("combos.size = " + combos.size)
                     if (combos.isEmpty()) {
                         toast(R.string.combo_product_not_exist)
@@ -1420,7 +1420,7 @@ open class BaseMainActivity : BaseActivity() {
         // list, so that adapter is emptied too. The copy keeps RamStatic.categoryOptions unchanged
         // when the hot category is inserted at index 0.
         showCategoryOptions.clear()
-        showCategoryOptions = ArrayList(RamStatic.categoryOptions)
+        showCategoryOptions = ArrayList(RamStatic.customerCategories)
         if (FeatureConfig.showHotCategory()) {
             showCategoryOptions.add(0, RamStatic.sellingMrg.getHotCategoryOption())
         }

@@ -269,12 +269,12 @@ class MainActivityNew : BaseMainActivity() {
     id: Long
   ) {
     // An empty list or an out-of-range position clears the selection and does nothing else.
-    if (RamStatic.categoryOptions.size == 0 || position >= RamStatic.categoryOptions.size) {
+    if (RamStatic.customerCategories.size == 0 || position >= RamStatic.customerCategories.size) {
       setSelectedCategoryOption(null)
       return
     }
 
-    val ctg = RamStatic.categoryOptions[position]
+    val ctg = RamStatic.customerCategories[position]
 
     // Checked before the null check below, so the exit entry is handled even though it is tested
     // by equality alone.
@@ -307,7 +307,7 @@ class MainActivityNew : BaseMainActivity() {
         }
 
         // The selected option is the first entry of the list, not the clicked one.
-        setSelectedCategoryOption(RamStatic.categoryOptions[0])
+        setSelectedCategoryOption(RamStatic.customerCategories[0])
       }
       -997L -> {
         openCategoryAt(position)
@@ -328,7 +328,7 @@ class MainActivityNew : BaseMainActivity() {
       }
       else -> {
         // Clicking the no-subcategory entry changes nothing.
-        if (RamStatic.categoryOptions[position] != CategoryConstants.noSubcategoryOption) {
+        if (RamStatic.customerCategories[position] != CategoryConstants.noSubcategoryOption) {
           // Every uid other than the three handled above must have an entry in
           // customerCategoriesByUid, or this throws.
           val childrenList = RamStatic.customerCategoriesByUid[uid]!!
@@ -336,7 +336,7 @@ class MainActivityNew : BaseMainActivity() {
           // The popup opens only when there are children, but the category is selected either way.
           if (ListUtil.isNotEmpty(childrenList)) {
             Logger.i("showSubcategoryPop")
-            showSubcategoryPop(RamStatic.categoryOptions[position], childrenList)
+            showSubcategoryPop(RamStatic.customerCategories[position], childrenList)
           }
           selectCategoryAt(position)
         }

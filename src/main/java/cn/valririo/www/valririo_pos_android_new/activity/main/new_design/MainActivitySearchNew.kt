@@ -15,7 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.theme.BarMenuAdapter
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.LinearItemDecoration
 import config.AppSettings
-import util.ResourceUtil
+import app.ui.ResourceUtil
 
 class MainActivitySearchNew : BaseMainActivity() {
     private lateinit var barMenuAdapter: BarMenuAdapter

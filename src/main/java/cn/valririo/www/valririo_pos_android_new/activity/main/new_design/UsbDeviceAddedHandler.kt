@@ -4,7 +4,7 @@ import android.hardware.usb.UsbDevice
 import cn.valririo.www.mo.SdkUsbInfo
 import app.config.RamStatic
 import log.Logger2
-import usb.UsbDeviceChecker
+import usbprinter.UsbDeviceChecker
 
 internal object UsbDeviceAddedHandler : (UsbDevice?, SdkUsbInfo?) -> Unit {
 

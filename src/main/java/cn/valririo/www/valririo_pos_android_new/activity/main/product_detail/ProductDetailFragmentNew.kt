@@ -44,7 +44,7 @@ import cn.valririo.www.util.ProductLogUtil
 import cn.valririo.www.vo.SdkCashier
 import app.config.AppSettings
 import app.db.ProductCommonAttributeStore
-import app.db.ProductLimitManager
+import app.db.ProductTagGroupDao as ProductLimitManager
 import handler.ProductSelectedHandler
 import helper.GuiderHelper
 import helper.ProductHolder
@@ -93,7 +93,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.util.ScaleUtil
 import android.view.KeyEvent
 import cn.valririo.www.app.ManagerApp
-import table.ProductOptionTable
+import app.db.ProductOptionDao as ProductOptionTable
 import app.product.CaseProductUnpacker
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogWithTitleFragment

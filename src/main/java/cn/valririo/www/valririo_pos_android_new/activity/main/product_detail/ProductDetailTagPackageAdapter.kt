@@ -23,7 +23,7 @@ import app.config.CurrencyConstants
 import app.config.RamStatic
 import log.Logger2 as Logger
 import settings.AppSettings as AppSettings2
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import app.combo.adapter.FlavorStockChecker
 import java.math.BigDecimal
 

@@ -12,7 +12,7 @@ import cn.valririo.www.mo.SdkSchemeCommission
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.MoneyUtils
 import cn.valririo.www.vo.SdkGuider
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import java.math.BigDecimal
 
 /**

@@ -145,7 +145,7 @@ class PopKeyScaleProductPriceFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<AppCompatTextView>(R.id.original_subtotal_tv).text = DecimalUtil.toPlainString(product!!.sdkProduct.sellPrice)
         requireView().findViewById<AppCompatTextView>(R.id.qty_tv).text = DecimalUtil.toPlainString(product!!.qty)
         if (!product!!.sdkProduct.isWeighting) { //非称重商品
-            requireView().findViewById<AppCompatTextView>(R.id.qty_tv).setTextColor(ResourceUtil.resolveColor(activity, R.attr.mainColor))
+            requireView().findViewById<AppCompatTextView>(R.id.qty_tv).setTextColor(ResourceUtil.resolveThemeAttr(activity, R.attr.mainColor))
         } else {
             // Weighing products always edit the price; their quantity comes from the scale.
             inputType = 1

@@ -32,7 +32,7 @@ import java.math.BigDecimal
 
 import app.config.CurrencyConstants
 import app.db.AdjustProductPriceTable
-import app.db.ProductLimitManager
+import app.db.ProductTagGroupDao
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
@@ -157,7 +157,7 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
             // The limit applies only in these two industries. A price equal to the limit is
             // allowed; only a higher one is rejected.
             if (IndustryUtils.isSmartFarmMarket() || IndustryUtils.isMarinatedFood()) {
-                if (price.compareTo(ProductLimitManager.getInstance().getPriceLimit(sdkProduct.uid)) > 0) {
+                if (price.compareTo(ProductTagGroupDao.getInstance().queryHighestPriceLimit(sdkProduct.uid)) > 0) {
                     showToast(R.string.product_price_exceed)
                     return false
                 }

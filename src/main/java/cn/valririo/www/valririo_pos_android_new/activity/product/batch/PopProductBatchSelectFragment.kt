@@ -320,7 +320,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
             val temp = mutableListOf<SdkProductBatch>()
             // Batches already attached to the same product in the current sale are collected, so
             // reopening the dialog shows the quantities chosen earlier.
-            for (addedProduct in RamStatic.sSession.sellingData.products) {
+            for (addedProduct in RamStatic.session.sellingData.products) {
                 if (addedProduct.isSameProduct(product) && addedProduct.productBatches != null) {
                     temp.addAll(addedProduct.productBatches)
                 }
@@ -449,7 +449,7 @@ class PopProductBatchSelectFragment : BaseFragment(), View.OnClickListener {
                     }
                     onBatchSelectListener?.onBatchSelect(selectedBatches)
                 } else {
-                    RamStatic.sSession.addProductBatchesToSelling(product, selectedBatches)
+                    RamStatic.session.addProductBatchesToSelling(product, selectedBatches)
                 }
                 activity?.onBackPressed()
             }

@@ -24,10 +24,10 @@ import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.PrintConfig
 import app.config.RamStatic
-import app.db.LabelTemplateDao
+import sdk.LabelTemplateDao
 import app.db.ProductCommonAttributeStore
 import app.db.ProductDao
-import app.db.ProductPriceDao
+import app.db.ProductPriceTable
 import app.db.SupplierRangeDao
 import settings.AppSettings as AppSettings2
 import app.product.ProductSupplierRangeRequests
@@ -72,7 +72,7 @@ import cn.valririo.www.vo.SdkSupplier
 import flowin.FlowInManager
 import com.squareup.otto.Subscribe
 import log.Logger2 as Logger
-import res.ResourceUtil
+import app.ui.ResourceUtil
 import java.math.BigDecimal
 
 class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
@@ -89,7 +89,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      * Evaluated once when the activity is created. Every amount and price on this screen is hidden
      * when it is false.
      */
-    private val showAmount = RamStatic.cashierHasAuth(1376879633495704861L)
+    private val showAmount = RamStatic.hasCashierAuth(1376879633495704861L)
     private var savedSellingMode = 0
 
     private var cashier: SdkCashier? = null
@@ -110,7 +110,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         findViewById<AppCompatButton>(R.id.clear_btn)!!.setOnClickListener(this)
         findViewById<AppCompatButton>(R.id.next_btn)!!.setOnClickListener(this)
 
-        ResourceUtil.setHint(
+        ResourceUtil.setHintWithSize(
             findViewById<DispatchKeyEventEditText>(R.id.input_et),
             getString(R.string.product_search_hint),
             16
@@ -328,7 +328,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 R.id.template_set_btn -> {
                     // The template selector only opens when at least one template with labelType=0
                     // exists.
-                    val labelTemplates = LabelTemplateDao.getInstance().searchDatas("labelType=0", null)
+                    val labelTemplates = LabelTemplateDao.getInstance().queryTemplates("labelType=0", null)
                     if (labelTemplates.isNotEmpty()) {
                         PopLabelTemplateSelectDialog.newInstance().show(this)
                     } else {
@@ -502,7 +502,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             totalAmount = totalAmount.add(product.sdkProduct.buyPrice.multiply(product.qty))
         }
 
-        val message = if (RamStatic.cashierHasAuth(1376879633495704861L)) {
+        val message = if (RamStatic.hasCashierAuth(1376879633495704861L)) {
             getString(
                 R.string.flow_in_commit_affirm,
                 RamStatic.sellingMrg.funPLUs.size.toString(),
@@ -982,7 +982,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         // Editing the buy price needs a separate cashier permission. Quantity and
                         // gift do not.
                         if (type == buyPriceTypeTag &&
-                            !RamStatic.cashierHasAuth(1350603183915852799L)
+                            !RamStatic.hasCashierAuth(1350603183915852799L)
                         ) {
                             showWarningRes(R.string.no_edit_jurisdiction)
                             return
@@ -1263,7 +1263,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             private fun lastBuyPrice(product: Product): BigDecimal? {
                 var lastBuyPrice = product.lastBuyPrice
                 if (lastBuyPrice == null) {
-                    val prices = ProductPriceDao.getInstance().query(
+                    val prices = ProductPriceTable.getInstance().queryPrices(
                         "productUid=?",
                         arrayOf("${product.sdkProduct.uid}")
                     )

@@ -1791,7 +1791,7 @@ public class FlowSyncListActivity extends BaseActivity {
 
                 String productRemarks = SellingManager.buildProductRemark(sdkProduct, true);
                 if (!TextUtils.isEmpty(productRemarks)) {
-                    productRemarks = ResourceUtil.wrapHtml("<br/>" + productRemarks);
+                    productRemarks = ResourceUtil.wrapGrayFont("<br/>" + productRemarks);
                 }
 
                 nameTv.setText(Html.fromHtml(sdkProduct.getName() + productRemarks));
@@ -1895,7 +1895,7 @@ public class FlowSyncListActivity extends BaseActivity {
                 if (sdkProduct.isWeighting()) {
                     boolean notAllowUpdate = false;
 
-                    if (config.AppSettings.isScaleQtyLocked(sdkProduct, "melveRel")) {
+                    if (config.AppSettings.isWeighingCode(sdkProduct, "melveRel")) {
                         subtractBtn.setVisibility(View.GONE);
                         addBtn.setVisibility(View.GONE);
                         notAllowUpdate = true;
@@ -2339,7 +2339,7 @@ public class FlowSyncListActivity extends BaseActivity {
         allQtyTv.setText(getString(R.string.product_flow_all_qty_with_buy_price_tv, count + "", qtyBigDecimal + "", showBuyPrice ? DeviceUtil.currencySymbol + AmountUtils.formatAmount(buyPriceBigDecimal) : "***"));
 
         StringBuilder buyPriceHtml = new StringBuilder(getString(R.string.history_order_total_amount2));
-        String mainColorHex = ResourceUtil.toHexString(ResourceUtil.getThemeColor(this, R.attr.mainColor));
+        String mainColorHex = ResourceUtil.toHexColor(ResourceUtil.getThemeColor(this, R.attr.mainColor));
         if (showBuyPrice) {
             buyPriceHtml.append("<font color='").append(mainColorHex).append("'>").append(DeviceUtil.currencySymbol).append(AmountUtils.formatAmount(buyPriceBigDecimal)).append("</font>");
         } else {

@@ -22,7 +22,7 @@ import app.checkout.SellingManager
 import app.config.RamStatic as AppGlobals
 import config.AppSettings
 import app.config.PrintConfig
-import app.db.LabelTemplateDao
+import sdk.LabelTemplateDao
 import log.Logger2 as Logger
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
@@ -44,7 +44,7 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 
 import com.squareup.otto.Subscribe
 
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 
 class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
     private lateinit var productAdapter: ProductAdapter
@@ -408,7 +408,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
                 // 标签模板设置
                 val templates =
                     LabelTemplateDao.getInstance()
-                        .searchDatas("labelType=0", null)
+                        .queryTemplates("labelType=0", null)
                 // The template picker opens only if at least one template with labelType 0 exists.
                 if (templates.isNotEmpty()) {
                     PopLabelTemplateSelectDialog.newInstance()

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import moveItemQty.ResourceUtil;
+import app.ui.ResourceUtil;
 
 public class PackageHistoryCancelWarningDialogFragment extends BaseDialogFragment {
     private boolean cancelable = true;

@@ -65,7 +65,7 @@ public class AdapterBle extends BaseAdapter {
      * row is clicked.
      */
     public void confirmConnect(final BleDevice device){
-        for (BleDeviceExt bleDeviceExt:RamStatic.bleDevices){
+        for (BleDeviceExt bleDeviceExt:RamStatic.bleDeviceExts){
             if (bleDeviceExt.getMacAddress().equals(device.getMac())){
                 SimpleWarningDialogFragment fragment = SimpleWarningDialogFragment.withMessage("已经连接了"+bleDeviceExt.getName()+"，确认继续连接吗？");
                 fragment.setOkText("确认");

@@ -442,7 +442,7 @@ class PopBluetoothPrinter : BaseDialogFragment, View.OnClickListener {
             // when no live printer matched the MAC.
             BleDeviceTable.instance.deleteDevice(bleDeviceExt)
 
-            RamStatic.bleDevices.remove(bleDeviceExt)
+            RamStatic.bleDeviceExts.remove(bleDeviceExt)
 
             delBlePrinter()
 

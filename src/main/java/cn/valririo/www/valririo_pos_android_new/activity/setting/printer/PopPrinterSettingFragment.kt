@@ -77,7 +77,7 @@ class PopPrinterSettingFragment(
         bleDevice = it
         if(bleDevice != null){
             BleDeviceTable.insertDevice(bleDevice!!)
-            RamStatic.bleDevices.add(bleDevice)
+            RamStatic.bleDeviceExts.add(bleDevice)
         }
         updateCurrentPrinterView()
     }
@@ -346,8 +346,8 @@ class PopPrinterSettingFragment(
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        _binding = PopPrinterSettingNewBinding.c(inflater, container, false)
-        _titleBarBinding = ValririoDialogTitleBarBinding.a(binding.p)
+        _binding = PopPrinterSettingNewBinding.inflate(inflater, container, false)
+        _titleBarBinding = ValririoDialogTitleBarBinding.bind(binding.p)
         titleBarBinding.run {
             this@PopPrinterSettingFragment.binding.p.setTitleName(title)
             c.setOnClickListener(this@PopPrinterSettingFragment)
@@ -362,7 +362,7 @@ class PopPrinterSettingFragment(
             cloudBrand = cloudPrinter!!.brand
         }
 
-        bleDevice = RamStatic.bleDevices.find { item ->
+        bleDevice = RamStatic.bleDeviceExts.find { item ->
             item.targetUid == printerUid && item.deviceType == 0
         }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.config.PrintConfig
 import app.db.ClientPrinterConfigTable
-import app.db.ClientPrinterDao
+import app.db.PrinterTable
 import app.db.RestaurantAreaDao
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -99,7 +99,7 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
     private fun applyPortRules() {
         // This replaces the shared list with fresh rows from the database before any overrides are
         // written.
-        PrintConfig.pendingContexts = ClientPrinterDao.queryPrinters(null, null)
+        PrintConfig.pendingContexts = PrinterTable.queryPrinters(null, null)
         for (i in 0 until PrintConfig.pendingContexts.size) {
             val t = PrintConfig.pendingContexts[i]
 
@@ -112,7 +112,7 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
                 // changed printer is saved on its own.
                 if (printerPortTypeRule.portType == 1 && printerPortTypeRule.portValue.length > 0) {
                     t.ip = printerPortTypeRule.portValue
-                    ClientPrinterDao.update(t)
+                    PrinterTable.updateIp(t)
                 }
             }
         }

@@ -104,7 +104,7 @@ import app.jalsazo.TicketListener;
 
 import app.db.TakeoutOrderDao;
 import app.db.ProductAttributeDao;
-import app.db.CustomerTable;
+import app.db.CustomerCache;
 
 import app.model.OrderItemEntry;
 
@@ -772,7 +772,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 SdkCustomer sdkCustomer = (SdkCustomer) respondData.getResult();
                 if (sdkCustomer != null) {
                     TicketCustomer ticketCustomer = new TicketCustomer(sdkCustomer, order.getOrderNo());
-                    CustomerTable.getInstance().insertData(ticketCustomer);
+                    CustomerCache.getInstance().insertData(ticketCustomer);
                 }
                 AppLogger.getInstance().info("网单点击详情的收银按钮 orderNo： ", order.getOrderNo());
                 OrderApi.checkoutOrder(order.getOrderNo(), 6, this);

@@ -87,7 +87,7 @@ import app.jalsazo.TicketListener;
 
 import app.db.TakeoutOrderDao;
 import app.db.OrderDeliveryDowngradeHistoryDao;
-import app.db.CustomerTable;
+import app.db.CustomerCache;
 
 import app.net.ExecutorPools;
 
@@ -1213,7 +1213,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 SdkCustomer sdkCus = (SdkCustomer) response.getResult();
                 if (sdkCus != null) {
                     TicketCustomer ticketCustomer = new TicketCustomer(sdkCus, order.getOrderNo());
-                    CustomerTable.getInstance().insertData(ticketCustomer);
+                    CustomerCache.getInstance().insertData(ticketCustomer);
                     AppLogger.getInstance().log("网单点击列表右边的收银 orderNo： ", order.getOrderNo());
                     OrderApi.queryOrder(order.getOrderNo(), 6, this);
                 } else {

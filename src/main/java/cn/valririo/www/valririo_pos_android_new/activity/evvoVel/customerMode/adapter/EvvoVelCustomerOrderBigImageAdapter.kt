@@ -8,7 +8,7 @@ import androidx.viewpager.widget.PagerAdapter
 import cn.garravan.valririo.sync.entity.SyncClientPadOrdeRuleItem
 import cn.valririo.www.app.ManagerApp
 import com.android.volley.toolbox.NetworkImageView
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 
 class EvvoVelCustomerOrderBigImageAdapter(private val images: List<SyncClientPadOrdeRuleItem>) : PagerAdapter() {
 

@@ -11,7 +11,7 @@ import cn.valririo.www.util.ImageUtil
 import cn.valririo.www.view.RoundAngleImageView
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import app.config.CurrencyConstants
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 
 /**
  * The activity and comboGroups fields are lateinit and must be assigned before the list asks for a

@@ -10,7 +10,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkRestaurantTable
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import java.util.ArrayList
 import java.util.HashMap
 

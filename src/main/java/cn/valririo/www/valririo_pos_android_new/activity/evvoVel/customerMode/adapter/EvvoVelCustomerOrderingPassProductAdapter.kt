@@ -11,7 +11,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvoVelCustom
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ImageUtil
 import cn.valririo.www.view.RoundAngleImageView
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 
 /**
  * The activity and products fields are lateinit and must be assigned before the list asks for a

@@ -25,7 +25,7 @@ import cn.valririo.www.util.loadDrawable
 import cn.valririo.www.util.loadProductImage
 import cn.valririo.www.util.toQtyString
 
-import ui.ResourceUtil
+import app.ui.ResourceUtil
 
 import java.math.BigDecimal
 

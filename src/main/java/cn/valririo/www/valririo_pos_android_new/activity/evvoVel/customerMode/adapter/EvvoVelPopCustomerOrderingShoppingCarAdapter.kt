@@ -31,8 +31,8 @@ import app.checkout.SellingManager
 import app.config.RamStatic
 import app.config.CurrencyConstants
 import app.prefs.ToastUtil
-import db.PromotionComboDao
-import app.db.ComboGroupDao
+import app.db.PromotionComboDao
+import app.db.PromotionComboGroupDao
 import log.Logger2 as Logger
 
 import java.math.BigDecimal
@@ -317,9 +317,9 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                             return
                         }
 
-                        val comboGroupDao: ComboGroupDao = ComboGroupDao.getInstance()
+                        val comboGroupDao: PromotionComboGroupDao = PromotionComboGroupDao.getInstance()
                         val promotionRuleUid =
-                            comboGroupDao.getPromotionRuleUid(groupUid)
+                            comboGroupDao.getRuleUid(groupUid)
                         val comboProducts = PromotionComboDao.getInstance().query(
                             "promotionRuleUid=?",
                             arrayOf(promotionRuleUid.toString() + "")

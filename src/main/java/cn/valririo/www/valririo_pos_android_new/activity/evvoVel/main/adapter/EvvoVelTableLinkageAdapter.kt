@@ -34,7 +34,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.AppointmentTableStatus
 import cn.valririo.www.vo.SdkRestaurantTable
 
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 
 import json.GsonHolder
 

@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.StringUtil2
-import moveItemQty.ResourceUtil
+import app.ui.ResourceUtil
 
 class EvvoVelSearchProductAdapter(
     context: Context,

@@ -1,0 +1,49 @@
+package cn.valririo.www.valririo_pos_android_new.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+
+public final class AdapterEvvovelEditCurrentPriceTitleItemBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  private AdapterEvvovelEditCurrentPriceTitleItemBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AdapterEvvovelEditCurrentPriceTitleItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static AdapterEvvovelEditCurrentPriceTitleItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.adapter_evvovel_edit_current_price_title_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AdapterEvvovelEditCurrentPriceTitleItemBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new AdapterEvvovelEditCurrentPriceTitleItemBinding((LinearLayout) rootView);
+  }
+}
