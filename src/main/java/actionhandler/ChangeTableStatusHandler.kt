@@ -8,7 +8,7 @@ import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail
 import cn.valririo.www.hostclient.objects.SyncHostData
 import cn.valririo.www.hostclient.objects.dtos.ChangeTableStatusAndPendingOrderSimpleDto
 import config.AppSettings
-import json.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.pendingorder.TableLockDao
 import app.prefs.HangReceiptManager
 import app.selfservice.ActionManager

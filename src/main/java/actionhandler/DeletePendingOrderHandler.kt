@@ -7,7 +7,7 @@ import cn.valririo.www.hostclient.objects.DeletePendingOrderResponse
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderItem
 import cn.valririo.www.hostclient.objects.request.DeletePendingOrderRequest
-import json.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderItemDao
 import app.selfservice.ActionManager

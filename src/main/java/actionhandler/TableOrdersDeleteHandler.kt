@@ -3,7 +3,7 @@ package actionhandler
 import cn.valririo.www.hostclient.communication.common.ActionItem
 import cn.valririo.www.hostclient.communication.entity.ActionResponse
 import cn.valririo.www.hostclient.objects.request.DeleteHostDataRequest
-import json.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.pendingorder.PendingOrderDao
 import app.selfservice.ActionManager
 import app.weborder.SingletonHolder

@@ -19,7 +19,7 @@ class OrderLoader {
      */
     fun removeAutoSellOffProducts() {
         if (RamStatic.sellingMrg.funEnabled && IndustryChecks.isModeOne()) {
-            RamStatic.sellingMrg.funPLUs?.let { funProducts ->
+            RamStatic.sellingMrg.funProducts?.let { funProducts ->
                 if (funProducts.isNotEmpty()) {
                     // 1. 收集所有 flag==-993684 的商品 uid
                     val cleaningUids = ArrayList<Long>()
@@ -45,7 +45,7 @@ class OrderLoader {
      */
     fun addAutoSellOffProducts() {
         if (RamStatic.sellingMrg.funEnabled && IndustryChecks.isModeOne()) {
-            RamStatic.sellingMrg.funPLUs?.let { funProducts ->
+            RamStatic.sellingMrg.funProducts?.let { funProducts ->
                 if (funProducts.isNotEmpty()) {
                     // 1. 收集所有 flag==-993685 的商品
                     val autoSellOffList = ArrayList<SdkProductAutoSellOff>()

@@ -27,7 +27,7 @@ import cn.valririo.www.vo.ai.AiRespondData;
 
 import com.pospalai.AIRecognizer;
 
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 
 import apicall.ApiCallback;
 import apicall.ApiClient;

@@ -4,7 +4,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.vo.ai.AiImageCloud;
 import cn.valririo.www.vo.ai.AiImageResponse;
 
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 
 import apicall.ApiCallback;
 

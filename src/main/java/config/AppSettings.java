@@ -34,7 +34,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.JsonValueUtil;
 import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.SerialPortUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.EvdeMexConfig;
 import cn.valririo.www.vo.DeliverBean;
 import cn.valririo.www.vo.DeliverGoodsType;
@@ -60,21 +60,21 @@ import cache.LocalCache;
 
 import clerk.ClerkManager;
 
-import dao.AlipayBPaasNfcMemberSettingTable;
+import app.db.AlipayBPaasNfcMemberSettingDao;
 import app.db.BarcodeDataFormatDao;
-import dao.ClientPrintTemplateTable;
-import dao.CustomerDepositRuleTable;
-import dao.VallaDorTable;
-import dao.KitchenPrinterTable;
-import dao.LabelPrinterTable;
-import dao.LabelPrintingTemplateTable;
-import dao.PackageLabelModeTable;
+import app.db.PrintTemplateTable;
+import app.db.CustomerDepositRuleDao;
+import app.db.HangReceiptDao;
+import app.db.UserPrinterTable;
+import app.db.UserLabelPrinterDao;
+import sdk.LabelTemplateDao;
+import app.db.PackageLabelModeDao;
 import dao.PayMethodTable;
 import dao.SelfCheckoutTable;
 import app.db.TravelToCustomerRuleTable;
-import dao.UserConfigTable;
+import app.db.UserConfigDao;
 import app.db.UserOptionExtTable;
-import dao.UserOptionTable;
+import app.db.UserOptionDao;
 import app.db.UserProductAttributeConfigTable;
 
 import invoice.InvoiceConfig;
@@ -895,7 +895,7 @@ public class AppSettings {
      * Only the first row is used. An empty table clears the setting to null.
      */
     public static void loadAlipayNfcMemberSetting() {
-        List<SyncAlipayBPaasNfcMemberSetting> settings = AlipayBPaasNfcMemberSettingTable.INSTANCE.query(null, null);
+        List<SyncAlipayBPaasNfcMemberSetting> settings = AlipayBPaasNfcMemberSettingDao.INSTANCE.querySettings(null, null);
         if (CollectionUtil.isNotEmpty(settings)) {
             alipayNfcMemberSetting = settings.get(0);
         } else {
@@ -911,8 +911,8 @@ public class AppSettings {
         boolean isFirstIn = Prefs.isFirstIn();
         Logger2.debug("devvvvvvv isFirstIn=", isFirstIn);
         if (isFirstIn) {
-            List<SyncUserConfig> configs = UserConfigTable.getInstance()
-                    .query("configTypeNumber IN " + "('1323','1324','1325','1326','1341','1336')", null);
+            List<SyncUserConfig> configs = UserConfigDao.getInstance()
+                    .queryConfigs("configTypeNumber IN " + "('1323','1324','1325','1326','1341','1336')", null);
             if (CollectionUtil.isNotEmpty(configs)) {
                 for (SyncUserConfig config : configs) {
                     applyOpenConfig(config);
@@ -953,7 +953,7 @@ public class AppSettings {
             case 107:
                 // An empty value keeps the previous Integer, which resetUserConfigDefaults sets to
                 // null.
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config107 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1031,7 +1031,7 @@ public class AppSettings {
             // to, so applying this type again without a reset adds duplicates. A non-numeric part
             // throws NumberFormatException.
             case 146:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     for (String part : configValue.split(",")) {
                         int deliverType = Integer.parseInt(part);
                         if (deliverType != 0) {
@@ -1075,7 +1075,7 @@ public class AppSettings {
                 // compareTo here is a string comparison. "5" passes, while "0" and "-1" do not,
                 // because '-' sorts before '0'. Empty text never reaches it. A value that passes
                 // but is not an integer throws in parseInt.
-                if (StringUtil.isNotNullOrEmpty(configValue) && configValue.compareTo("0") > 0) {
+                if (StringUtil2.isNotNullOrEmpty(configValue) && configValue.compareTo("0") > 0) {
                     config169 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1086,7 +1086,7 @@ public class AppSettings {
             // The cashier name list is replaced only by a non-empty value, so an empty value keeps
             // the previous names.
             case 175:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     RamStatic.cashierNames = configValue.split(",");
                 }
                 break;
@@ -1137,7 +1137,7 @@ public class AppSettings {
                 config451 = isOn;
                 break;
             case 502:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config502 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1183,7 +1183,7 @@ public class AppSettings {
                 break;
             case 980:
                 // An empty value leaves the flag unchanged instead of turning it off.
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config980 = isOn;
                 }
                 break;
@@ -1201,12 +1201,12 @@ public class AppSettings {
                 }
                 break;
             case 1009:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     applyLanguageConfig(configValue);
                 }
                 break;
             case 1012:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config1012 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1224,7 +1224,7 @@ public class AppSettings {
                 config1044 = isOff;
                 break;
             case 1059:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config1059 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1239,7 +1239,7 @@ public class AppSettings {
                 config1069 = isOn;
                 break;
             case 1083:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config1083 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1247,7 +1247,7 @@ public class AppSettings {
                 config1085 = isOn;
                 break;
             case 1087:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config1087 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1255,7 +1255,7 @@ public class AppSettings {
                 config1094 = isOn;
                 break;
             case 1098:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     unattendedMode = Integer.parseInt(configValue);
                 }
                 // The raw value is logged even when it is empty and the mode was kept.
@@ -1283,12 +1283,12 @@ public class AppSettings {
                 config1142 = isOn;
                 break;
             case 1153:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     weighingCodes = JsonUtil.getGson().fromJson(configValue, String[].class);
                 }
                 break;
             case 1164:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     consumePwdVerifyConfig = JsonUtil.getGson().fromJson(configValue, CustomerConsumePwdVerifyConfig.class);
                 }
                 break;
@@ -1303,7 +1303,7 @@ public class AppSettings {
                 break;
             // An empty value restores 3, the declared default.
             case 1179:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config1179 = Integer.parseInt(configValue);
                 } else {
                     config1179 = 3;
@@ -1313,7 +1313,7 @@ public class AppSettings {
                 config1182 = isOn;
                 break;
             case 1205:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     consumeSmsVerifyConfig = JsonUtil.getGson().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
                 }
                 break;
@@ -1326,7 +1326,7 @@ public class AppSettings {
                 break;
             case 1235:
                 // An empty value clears the format to null.
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     pieceFormat = JsonUtil.getGson().fromJson(configValue, SdkPieceFormat.class);
                 } else {
                     pieceFormat = null;
@@ -1340,7 +1340,7 @@ public class AppSettings {
                 break;
             case 1285:
                 // An empty value keeps the previous amount.
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config1285 = NumberUtil.toBigDecimal(configValue);
                 }
                 break;
@@ -1365,7 +1365,7 @@ public class AppSettings {
             case 1303:
                 // "1" selects the piece code type. Any other number, or an empty value, selects
                 // the weight code type. loadCloudBarcodeFormat matches formats against this value.
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     if (Integer.parseInt(configValue) == 1) {
                         currentBarcodeCodeType = BarcodeDataFormatDao.instance.getPieceCodeType();
                     } else {
@@ -1384,7 +1384,7 @@ public class AppSettings {
                 // on.
                 melveRelInEnabled = false;
                 melveRelOutEnabled = false;
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     if (configValue.contains("stockflowin")) {
                         melveRelInEnabled = true;
                     }
@@ -1399,7 +1399,7 @@ public class AppSettings {
                 config1316 = JsonValueUtil.getInt(configValue, "posTicketPrint", 0) == 1;
                 break;
             case 1322:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config1322 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1443,7 +1443,7 @@ public class AppSettings {
             case 1372:
                 // Parsed as an integer, so "01" also counts as on. The slogan is then reloaded
                 // from Prefs.
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config1372 = Integer.parseInt(configValue) == 1;
                     storeSlogan = Prefs.getStoreSlogan();
                 }
@@ -1508,7 +1508,7 @@ public class AppSettings {
                 config1588 = isOn;
                 break;
             case 1601:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     selfServicePickingMode = Integer.parseInt(configValue);
                 }
                 OperationLog.getInstance().record("\u81ea\u52a9\u673a\u62e3\u8d27\uff1a", configValue);
@@ -1531,13 +1531,13 @@ public class AppSettings {
             case 1954:
                 // An empty value returns from the whole method. This acts like break because
                 // nothing follows the switch.
-                if (!StringUtil.isNotNullOrEmpty(configValue)) {
+                if (!StringUtil2.isNotNullOrEmpty(configValue)) {
                     return;
                 }
                 config1954 = Integer.parseInt(configValue);
                 break;
             case 1956:
-                if (!StringUtil.isNotNullOrEmpty(configValue)) {
+                if (!StringUtil2.isNotNullOrEmpty(configValue)) {
                     return;
                 }
                 config1956 = Integer.parseInt(configValue);
@@ -1579,7 +1579,7 @@ public class AppSettings {
                 config2564 = isOn;
                 break;
             case 2601:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     rechargeSmsVerifyConfig = JsonUtil.getGson().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
                 }
                 break;
@@ -1592,7 +1592,7 @@ public class AppSettings {
                 Prefs.setConfig2801Value(configValue);
                 break;
             case 2957:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config2957 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1666,7 +1666,7 @@ public class AppSettings {
                 config5611 = isOn;
                 break;
             case 5637:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     voiceAssistantMode = Integer.parseInt(configValue);
                 }
                 OperationLog.getInstance().record("\u8bed\u97f3\u52a9\u624b-\u6a21\u5f0f\uff1a", configValue);
@@ -1675,7 +1675,7 @@ public class AppSettings {
                 config5731 = isOn;
                 break;
             case 5871:
-                if (!StringUtil.isNotNullOrEmpty(configValue)) {
+                if (!StringUtil2.isNotNullOrEmpty(configValue)) {
                     return;
                 }
                 config5871 = Integer.parseInt(configValue);
@@ -1687,7 +1687,7 @@ public class AppSettings {
                 config6482 = isOn;
                 break;
             case 6739:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config6739 = JsonUtil.getGson().fromJson(configValue, String[].class);
                 }
                 break;
@@ -1710,7 +1710,7 @@ public class AppSettings {
                 config7406 = isOn;
                 break;
             case 7407:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config7407 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1721,12 +1721,12 @@ public class AppSettings {
                 config7805 = isOn;
                 break;
             case 8100:
-                if (StringUtil.isNotNullOrEmpty(configValue)) {
+                if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config8100 = Integer.parseInt(configValue);
                 }
                 break;
             case 8161:
-                if (!StringUtil.isNotNullOrEmpty(configValue)) {
+                if (!StringUtil2.isNotNullOrEmpty(configValue)) {
                     return;
                 }
                 config8161 = Integer.parseInt(configValue);
@@ -1782,7 +1782,7 @@ public class AppSettings {
      * Only the first row is used. An empty table clears the rule.
      */
     public static void loadCustomerDepositRule() {
-        List<SyncCustomerDepositRule> rules = CustomerDepositRuleTable.getInstance().query(null, null);
+        List<SyncCustomerDepositRule> rules = CustomerDepositRuleDao.getInstance().queryDeposits(null, null);
         if (CollectionUtil.isEmpty(rules)) {
             customerDepositRule = null;
         } else {
@@ -1881,7 +1881,7 @@ public class AppSettings {
      * list must be non-null only in that case.
      */
     public static boolean hasOnlinePayment(List<SdkTicketPayment> payments) {
-        if (DeviceUtil.isOnlineMode() && RamStatic.sdkClientContext.type != 2) {
+        if (DeviceUtil.isOnlineMode() && RamStatic.sdkClientContext.mode != 2) {
             if (onlinePayCheckMode == 0) {
                 return false;
             }
@@ -1927,7 +1927,7 @@ public class AppSettings {
      * An empty port is replaced by 9315, the same value resetAllSettings writes.
      */
     private static void ensureDefaultServerPort() {
-        if (StringUtil.isNullOrEmpty(Prefs.getServerPort())) {
+        if (StringUtil2.isNullOrEmpty(Prefs.getServerPort())) {
             Prefs.setServerPort("9315");
         }
     }
@@ -1937,7 +1937,7 @@ public class AppSettings {
      * 146 add entries again.
      */
     public static void loadUserConfigByType(int configType) {
-        List<SyncUserConfig> configs = UserConfigTable.getInstance().query("configTypeNumber=?", new String[]{"" + configType});
+        List<SyncUserConfig> configs = UserConfigDao.getInstance().queryConfigs("configTypeNumber=?", new String[]{"" + configType});
         if (CollectionUtil.isNotEmpty(configs)) {
             applyUserConfig(configs.get(0));
         }
@@ -2459,7 +2459,7 @@ public class AppSettings {
 
     private static boolean isSunmiDevice() {
         String model = DeviceUtil.getModel();
-        return StringUtil.contains(attributePackages, "sunmi")
+        return StringUtil2.contains(attributePackages, "sunmi")
                 && ("L2".equalsIgnoreCase(model) || "P2lite".equalsIgnoreCase(model) || "V2PRO".equalsIgnoreCase(model));
     }
 
@@ -2469,7 +2469,7 @@ public class AppSettings {
      */
     public static void resetDeviceSettings() {
         Prefs.setCashierCode("");
-        VallaDorTable.getInstance().clear();
+        HangReceiptDao.getInstance().clearTable();
         initPaymentDefaults();
         resetHardwareSettings();
         initRecognitionMode();
@@ -2599,7 +2599,7 @@ public class AppSettings {
      */
     public static void loadUserConfigs() {
         resetUserConfigDefaults();
-        List<SyncUserConfig> configs = UserConfigTable.getInstance().query(null, null);
+        List<SyncUserConfig> configs = UserConfigDao.getInstance().queryConfigs(null, null);
         if (CollectionUtil.isNotEmpty(configs)) {
             for (SyncUserConfig config : configs) {
                 applyUserConfig(config);
@@ -2617,8 +2617,8 @@ public class AppSettings {
         Prefs.setDeviceKey("");
         Prefs.setDeviceIp("");
         Prefs.setDeviceBound(false);
-        LabelPrinterTable.getInstance().clear();
-        KitchenPrinterTable.getInstance().clear();
+        UserLabelPrinterDao.getInstance().clearAddresses();
+        UserPrinterTable.getInstance().clearPrinterCache();
         Prefs.setDeviceAuto(false);
         Prefs.setDeviceShared(false);
         Prefs.setDeviceIndex(0);
@@ -2799,12 +2799,12 @@ public class AppSettings {
         // Seeds the 2801 row from the value mirrored in Prefs, so loadUserConfigs below applies
         // the last known value even when the sync table has lost the row. This needs
         // RamStatic.valririoAccount to be non-null.
-        if (CollectionUtil.isEmpty(UserConfigTable.getInstance().query("configTypeNumber=?", new String[]{"2801"}))) {
+        if (CollectionUtil.isEmpty(UserConfigDao.getInstance().queryConfigs("configTypeNumber=?", new String[]{"2801"}))) {
             SyncUserConfig config = new SyncUserConfig();
             config.setConfigTypeNumber(2801);
             config.setUserId(RamStatic.valririoAccount.getUserId());
             config.setConfigValue(Prefs.getConfig2801Value());
-            UserConfigTable.getInstance().insert(config);
+            UserConfigDao.getInstance().insert(config);
         }
         // Resets every config field to its default and then applies all synced rows. Anything read
         // from a config field has to come after this call.
@@ -2842,7 +2842,7 @@ public class AppSettings {
         packageLabelMode = null;
         int packageLabelModeIndex = Prefs.getPackageLabelModeIndex();
         if (packageLabelModeIndex > -1) {
-            ArrayList<PackageLabelMode> modes = PackageLabelModeTable.getInstance().query("index_=?", new String[]{String.valueOf(packageLabelModeIndex)});
+            ArrayList<PackageLabelMode> modes = PackageLabelModeDao.getInstance().query("index_=?", new String[]{String.valueOf(packageLabelModeIndex)});
             if (CollectionUtil.isNotEmpty(modes)) {
                 packageLabelMode = modes.get(0);
             }
@@ -2852,7 +2852,7 @@ public class AppSettings {
         Logger2.info("scanType = " + scanType);
         quickLoginEnabled = Prefs.isQuickLogin();
         // Seeds a shop code only when none is stored, so an existing code is kept.
-        if (StringUtil.isNullOrEmpty(Prefs.getDefaultShopCode())) {
+        if (StringUtil2.isNullOrEmpty(Prefs.getDefaultShopCode())) {
             Prefs.setDefaultShopCode("1001");
         }
         // Must run after packageLabelMode is resolved above, because the package and takeout
@@ -2960,7 +2960,7 @@ public class AppSettings {
         faceLiveThreshold = Float.parseFloat(Prefs.getFaceLiveThreshold());
         // loadUserConfigs never resets config8373. The device default is used only when the server
         // has no row of that type, and an existing row keeps the applied value.
-        if (UserConfigTable.getInstance().getByType(8373) == null) {
+        if (UserConfigDao.getInstance().getByType(8373) == null) {
             config8373 = Prefs.isConfig8373Default();
         }
         receiptCopies = Prefs.getReceiptCopies();
@@ -3075,7 +3075,7 @@ public class AppSettings {
      * have any effect. Only the first matching row is used.
      */
     public static void loadUserConfigByTypeNumber(String configTypeNumber) {
-        List<SyncUserConfig> configs = UserConfigTable.getInstance().query("configTypeNumber=?", new String[]{configTypeNumber});
+        List<SyncUserConfig> configs = UserConfigDao.getInstance().queryConfigs("configTypeNumber=?", new String[]{configTypeNumber});
         if (CollectionUtil.isNotEmpty(configs)) {
             applyOpenConfig(configs.get(0));
         }
@@ -3182,7 +3182,7 @@ public class AppSettings {
      */
     public static void loadConfig197() {
         config197 = null;
-        List<SyncUserConfig> configs = UserConfigTable.getInstance().query("configTypeNumber=?", new String[]{"197"});
+        List<SyncUserConfig> configs = UserConfigDao.getInstance().queryConfigs("configTypeNumber=?", new String[]{"197"});
         if (CollectionUtil.isNotEmpty(configs)) {
             try {
                 config197 = Integer.parseInt(configs.get(0).getConfigValue());
@@ -3211,7 +3211,7 @@ public class AppSettings {
      * 42. All fields are cleared first, so a type with no templates ends up null.
      */
     public static void loadLabelTemplates() {
-        LabelPrintingTemplateTable templateTable = LabelPrintingTemplateTable.getInstance();
+        LabelTemplateDao templateTable = LabelTemplateDao.getInstance();
         priceLabelTemplate = null;
         productLabelTemplate = null;
         kitchenLabelTemplate = null;
@@ -3347,7 +3347,7 @@ public class AppSettings {
      * language in place. With enable 1, the first language is taken, and an empty list throws.
      */
     private static void applyLanguageConfig(@Nullable String languageConfig) {
-        if (StringUtil.isNullOrEmpty(languageConfig)) {
+        if (StringUtil2.isNullOrEmpty(languageConfig)) {
             userLanguage = null;
         } else {
             UserLanguageConfig config = JsonUtil.getGson().fromJson(languageConfig, UserLanguageConfig.class);
@@ -3390,7 +3390,7 @@ public class AppSettings {
      * loaded earlier. Empty templates fall back to the built-in text.
      */
     public static void loadPrinterTemplates() {
-        List<SyncUserOption> options = UserOptionTable.getInstance().query(null, null);
+        List<SyncUserOption> options = UserOptionDao.getInstance().queryOptions(null, null);
         if (!options.isEmpty()) {
             RamStatic.userOption = options.get(0);
         }
@@ -3403,13 +3403,13 @@ public class AppSettings {
             kitchenTemplate80 = RamStatic.userOption.getKitchenPrinterTemplate80();
             chitTemplate = RamStatic.userOption.getChitPrinterTemplate();
             chitTemplate80 = RamStatic.userOption.getChitPrinterTemplate80();
-            if (StringUtil.isNullOrEmpty(ticketTemplate)) {
+            if (StringUtil2.isNullOrEmpty(ticketTemplate)) {
                 ticketTemplate = "[[          #{\u5e97\u540d}]]\r\n\u6536\u94f6\uff1a#{\u6536\u94f6\u5458\u59d3\u540d}(#{\u6536\u94f6\u5458\u5de5\u53f7})  \u5bfc\u8d2d\uff1a#{\u5bfc\u8d2d\u5458}\r\n\u724c\u53f7\uff1a#{\u724c\u53f7} \u70b9\u9001\u65b9\u5f0f\uff1a#{\u70b9\u9001\u65b9\u5f0f}\r\n\u5355\u53f7\uff1a#{\u5355\u636e\u53f7}\r\n\u65f6\u95f4\uff1a#{\u4e0b\u5355\u65f6\u95f4}\r\n--------------------------------\r\n\u5546\u54c1\u540d\u79f0      \u6298\u540e\u4ef7  \u6570\u91cf  \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0}  #{\u6298\u540e\u4ef7} #{\u6570\u91cf} #{\u5c0f\u8ba1}\r\n#item\r\n--------------------------------\r\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}      \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u73b0\u4ef7\uff1a#{\u5e94\u6536}      \u652f\u4ed8\uff1a#{\u652f\u4ed8\u65b9\u5f0f}\r\n\u5b9e\u6536\uff1a#{\u5b9e\u6536}      \u627e\u96f6\uff1a#{\u627e\u96f6}\r\n--------------------------------\r\n#{\u4f1a\u5458\u59d3\u540d} #{\u4f1a\u5458\u53f7}\r\n#{\u4f59\u989d} #{\u79ef\u5206}\r\n[[          \u6b22\u8fce\u5149\u4e34]]\r\n";
             }
-            if (StringUtil.isNullOrEmpty(ticketTemplate80)) {
+            if (StringUtil2.isNullOrEmpty(ticketTemplate80)) {
                 ticketTemplate80 = "[[                #{\u5e97\u540d}]]\r\n\r\n\u6536\u94f6\uff1a#{\u6536\u94f6\u5458\u59d3\u540d}(#{\u6536\u94f6\u5458\u5de5\u53f7})  \u5bfc\u8d2d\uff1a#{\u5bfc\u8d2d\u5458}\r\n\u5355\u53f7\uff1a#{\u5355\u636e\u53f7}\r\n\u724c\u53f7\uff1a#{\u724c\u53f7}  \u70b9\u9001\u65b9\u5f0f\uff1a#{\u70b9\u9001\u65b9\u5f0f}\r\n\u65f6\u95f4\uff1a#{\u4e0b\u5355\u65f6\u95f4}\r\n-----------------------------------------------\r\n\u5546\u54c1\u540d\u79f0          \u539f\u4ef7   \u6298\u540e\u4ef7  \u6570\u91cf  \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0}  #{\u5355\u4ef7} #{\u6298\u540e\u4ef7}  #{\u6570\u91cf} #{\u5c0f\u8ba1}\r\n#item\r\n-----------------------------------------------\r\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}                 \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u73b0\u4ef7\uff1a#{\u5e94\u6536}                 \u652f\u4ed8\uff1a#{\u652f\u4ed8\u65b9\u5f0f}\r\n\u5b9e\u6536\uff1a#{\u5b9e\u6536}                 \u627e\u96f6\uff1a#{\u627e\u96f6}\r\n-----------------------------------------------\r\n#{\u4f1a\u5458\u59d3\u540d} #{\u4f1a\u5458\u53f7}\r\n#{\u4f59\u989d}               #{\u79ef\u5206}\r\n[[                  \u6b22\u8fce\u5149\u4e34]]\r\n";
             }
-            if (StringUtil.isNullOrEmpty(AppSettings.ticketTemplate110)) {
+            if (StringUtil2.isNullOrEmpty(AppSettings.ticketTemplate110)) {
                 AppSettings.ticketTemplate110 = "[[                       #{\u5e97\u540d}]]\r\n\u5355\u53f7\uff1a#{\u5355\u636e\u53f7}      \u65e5\u671f\uff1a#{\u4e0b\u5355\u65f6\u95f4}\r\n\u5f00\u5355\u4eba\uff1a#{\u6536\u94f6\u5458\u59d3\u540d}(#{\u6536\u94f6\u5458\u5de5\u53f7})               \u5bfc\u8d2d\uff1a#{\u5bfc\u8d2d\u5458}\r\n#{\u5ba2\u6237\u59d3\u540d}\r\n#{\u4f1a\u5458\u7535\u8bdd}\r\n#{\u79ef\u5206}\r\n#{\u6b20\u6b3e\u91d1\u989d}\r\n#{\u9884\u4ed8\u6b3e\u4f59\u989d}\r\n----------------------------------------------------------------\r\n\u5546\u54c1\u540d\u79f0        \u8d27\u53f7        \u63cf\u8ff0      \u5355\u4ef7      \u6570\u91cf      \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0}\uff08#{\u6761\u7801})    #{\u989c\u8272\u5c3a\u7801}     #{\u6298\u540e\u4ef7}    #{\u6570\u91cf}    #{\u5c0f\u8ba1}\r\n#item\r\n----------------------------------------------------------------\r\n\u5e94\u6536\uff1a#{\u5e94\u6536}                            \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u5b9e\u6536\uff1a#{\u5b9e\u6536}    \u627e\u96f6\uff1a#{\u627e\u96f6}          \u652f\u4ed8\uff1a#{\u652f\u4ed8\u65b9\u5f0f}\r\n----------------------------------------------------------------\r\n\u5730\u5740\uff1a#{\u5e97\u5740}\r\n----------------------------------------------------------------\r\n\u9000\u6362\u8d27\u8bf4\u660e\uff1a\u5982\u6709\u6570\u91cf\u6216\u4ef7\u683c\u6709\u8bef\uff0c\u8bf7\u5728\u6536\u5230\u8d27\u540e\u4e09\u5929\u5185\u4e0e\u672c\u5e97\u8054\u7cfb\uff0c\r\n\u5426\u5219\u6982\u4e0d\u8d1f\u8d23\uff1b\u5305\u88c5\u5b8c\u597d\uff0c\u4e0d\u810f\u4e0d\u5f71\u54cd\u4e8c\u6b21\u9500\u552e\u7684\uff0c\u53ef\u51ed\u672c\u5355\u57287\u4e2a\u65e5\u5185\r\b\u8c03\u6362\uff0c\u611f\u8c22\u60a8\u7684\u652f\u6301\u4e0e\u914d\u5408\uff01\r\n----------------------------------------------------------------\r\n\u5168\u56fd\u6280\u672f\u652f\u6301\uff1a400-000-0000                            \u793a\u4f8b\u516c\u53f8\r\n----------------------------------------------------------------\r\n";
             }
             loadClientPrintTemplates();
@@ -3447,22 +3447,22 @@ public class AppSettings {
             reserveTemplate80 = RamStatic.userOptionExt.getReservePrinterTemplate80();
             allocationTemplate = RamStatic.userOptionExt.getAllocationPrinterTemplate();
             allocationTemplate80 = RamStatic.userOptionExt.getAllocationPrinterTemplate80();
-            if (StringUtil.isNullOrEmpty(preTicketTemplate)) {
+            if (StringUtil2.isNullOrEmpty(preTicketTemplate)) {
                 preTicketTemplate = "   [[ #{\u5e97\u540d}]]\r\n\u724c\u53f7\uff1a[%#{\u724c\u53f7}%]  \u4eba\u6570\uff1a#{\u4eba\u6570}\r\n--------------------------------\r\n\u5546\u54c1\u540d\u79f0     \u5355\u4ef7  \u6570\u91cf   \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0} #{\u5355\u4ef7}  #{\u6570\u91cf} #{\u5c0f\u8ba1}\r\n#{\u5907\u6ce8}\r\n#item\r\n--------------------------------\r\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}      \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u73b0\u4ef7\uff1a#{\u5e94\u6536}      \r\n--------------------------------\r\n\u6253\u5370\u65f6\u95f4\uff1a#{\u6253\u5370\u65f6\u95f4}";
             }
-            if (StringUtil.isNullOrEmpty(preTicketTemplate80)) {
+            if (StringUtil2.isNullOrEmpty(preTicketTemplate80)) {
                 preTicketTemplate80 = "     [[ #{\u5e97\u540d}]]\r\n\u724c\u53f7\uff1a[%#{\u724c\u53f7}%]           \u4eba\u6570\uff1a#{\u4eba\u6570}\r\n-----------------------------------------------\r\n\u5546\u54c1\u540d\u79f0            \u5355\u4ef7    \u6570\u91cf      \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0}        #{\u5355\u4ef7}    #{\u6570\u91cf}     #{\u5c0f\u8ba1}\r\n#{\u5907\u6ce8}\r\n#item\r\n----------------------------------------------\r\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}      \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u73b0\u4ef7\uff1a#{\u5e94\u6536}                                  \r\n-----------------------------------------------\r\n\u6253\u5370\u65f6\u95f4\uff1a#{\u6253\u5370\u65f6\u95f4}";
             }
-            if (StringUtil.isNullOrEmpty(deliveryTemplate)) {
+            if (StringUtil2.isNullOrEmpty(deliveryTemplate)) {
                 deliveryTemplate = "     [[ #{\u5e97\u540d}]]\n#{\u5916\u5356\u5e73\u53f0}\n#{\u6d3e\u5355\u5e8f\u53f7}\n\u6536\u94f6\u5458\uff1a#{\u6536\u94f6\u5458}\n\u6d41\u6c34\u53f7\uff1a#{\u6d41\u6c34\u53f7}\n#{\u5916\u5356\u5355\u53f7}\n\u6253\u5370\u65f6\u95f4\uff1a#{\u6253\u5370\u65f6\u95f4}\n#{\u5546\u54c1\u4fe1\u606f}\n#{\u6253\u5305\u8d39}\n#{\u914d\u9001\u8d39}\n#{\u5546\u5bb6\u4f18\u60e0}\n#{\u5e73\u53f0\u4f18\u60e0}\n#{\u5176\u4ed6\u8d39\u7528}\n#{\u79ef\u5206\u62b5\u6263}\n\u5b9e\u4ed8\u91d1\u989d\uff1a[[#{\u5408\u8ba1\u91d1\u989d=\u603b\u91d1\u989d}]]\n\u603b\u6570\u91cf\uff1a#{\u603b\u6570\u91cf}\n\u4ed8\u6b3e\u65b9\u5f0f\uff1a[[#{\u4ed8\u6b3e\u65b9\u5f0f}]]\n#{\u5206\u5272\u7ebf}\n#{\u9001\u8fbe\u65f6\u95f4}\n#{\u5907\u6ce8}\n\u6536\u8d27\u4eba\uff1a[%#{\u6536\u8d27\u4eba}%]\n[%#{\u5ba2\u6237\u7535\u8bdd}%]\n[%#{\u5ba2\u6237\u5730\u5740}%]\n";
             }
-            if (StringUtil.isNullOrEmpty(deliveryTemplate80)) {
+            if (StringUtil2.isNullOrEmpty(deliveryTemplate80)) {
                 deliveryTemplate80 = "     [[ #{\u5e97\u540d}]]\n#{\u5916\u5356\u5e73\u53f0}\n#{\u6d3e\u5355\u5e8f\u53f7}\n\u6536\u94f6\u5458\uff1a#{\u6536\u94f6\u5458}\n\u6d41\u6c34\u53f7\uff1a#{\u6d41\u6c34\u53f7}\n#{\u5916\u5356\u5355\u53f7}\n\u6253\u5370\u65f6\u95f4\uff1a#{\u6253\u5370\u65f6\u95f4}\n#{\u5546\u54c1\u4fe1\u606f}\n#{\u6253\u5305\u8d39}\n#{\u914d\u9001\u8d39}\n#{\u5546\u5bb6\u4f18\u60e0}\n#{\u5e73\u53f0\u4f18\u60e0}\n#{\u5176\u4ed6\u8d39\u7528}\n#{\u79ef\u5206\u62b5\u6263}\n\u5b9e\u4ed8\u91d1\u989d\uff1a[[#{\u5408\u8ba1\u91d1\u989d=\u603b\u91d1\u989d}]]\n\u603b\u6570\u91cf\uff1a#{\u603b\u6570\u91cf}\n\u4ed8\u6b3e\u65b9\u5f0f\uff1a[[#{\u4ed8\u6b3e\u65b9\u5f0f}]]\n#{\u5206\u5272\u7ebf}\n#{\u9001\u8fbe\u65f6\u95f4}\n#{\u5907\u6ce8}\n\u6536\u8d27\u4eba\uff1a[%#{\u6536\u8d27\u4eba}%]\n[%#{\u5ba2\u6237\u7535\u8bdd}%]\n[%#{\u5ba2\u6237\u5730\u5740}%]\n";
             }
-            if (StringUtil.isNullOrEmpty(reserveTemplate)) {
+            if (StringUtil2.isNullOrEmpty(reserveTemplate)) {
                 reserveTemplate = "[[          #{\u5e97\u540d}]]\n\u624b\u5de5\u5355\u53f7\uff1a#{\u624b\u5de5\u5355\u53f7}\n\u9884\u8ba2\u4eba\uff1a#{\u9884\u8ba2\u4eba}\n\u9884\u5b9a\u4eba\u7535\u8bdd\uff1a#{\u9884\u8ba2\u4eba\u7535\u8bdd}\n\u63d0\u8d27\u65b9\u5f0f\uff1a#{\u63d0\u8d27\u65b9\u5f0f}\n\u4e0b\u5355\u65f6\u95f4\uff1a#{\u4e0b\u5355\u65f6\u95f4}\n\u53d6\u8d27\u65f6\u95f4\uff1a#{\u53d6\u8d27\u65f6\u95f4}\n\u6536\u8d27\u5730\u5740\uff1a#{\u914d\u9001\u5730\u5740}\n-------------------------------\n\u5546\u54c1\u540d\u79f0     \u5355\u4ef7  \u6570\u91cf   \u5c0f\u8ba1\n#item\n#{\u5546\u54c1\u540d\u79f0} #{\u5355\u4ef7}  #{\u6570\u91cf}   #{\u5c0f\u8ba1}\n#{\u5907\u6ce8}\n#item\n-------------------------------\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}        \u603b\u6570\uff1a#{\u603b\u6570}\n\u9884\u5b9a\u91d1\uff1a#{\u9884\u5b9a\u91d1}      \u652f\u4ed8\uff1a#{\u652f\u4ed8\u65b9\u5f0f}\n\u5f85\u6536\u6b3e\uff1a#{\u672c\u5355\u5269\u4f59\u91d1\u989d} \n-------------------------------\n#{\u5907\u6ce8}\n#{\u4f1a\u5458\u59d3\u540d} #{\u4f1a\u5458\u53f7}\n#{\u4f59\u989d}    #{\u79ef\u5206}\n";
             }
-            if (StringUtil.isNullOrEmpty(reserveTemplate80)) {
+            if (StringUtil2.isNullOrEmpty(reserveTemplate80)) {
                 reserveTemplate80 = "[[                #{\u5e97\u540d}]]\n\u624b\u5de5\u5355\u53f7\uff1a#{\u624b\u5de5\u5355\u53f7}\n\u9884\u8ba2\u4eba\uff1a#{\u9884\u8ba2\u4eba}\n\u9884\u5b9a\u4eba\u7535\u8bdd\uff1a#{\u9884\u8ba2\u4eba\u7535\u8bdd}\n\u63d0\u8d27\u65b9\u5f0f\uff1a#{\u63d0\u8d27\u65b9\u5f0f}\n\u4e0b\u5355\u65f6\u95f4\uff1a#{\u4e0b\u5355\u65f6\u95f4}\n\u53d6\u8d27\u65f6\u95f4\uff1a#{\u53d6\u8d27\u65f6\u95f4}\n\u6536\u8d27\u5730\u5740\uff1a#{\u914d\u9001\u5730\u5740}\n---------------------------------------------\n\u5546\u54c1\u540d\u79f0       \u5355\u4ef7      \u6570\u91cf       \u5c0f\u8ba1\n#item\n#{\u5546\u54c1\u540d\u79f0} #{\u5355\u4ef7}      #{\u6570\u91cf}       #{\u5c0f\u8ba1}\n#{\u5907\u6ce8}\n#item\n---------------------------------------------\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}        \u603b\u6570\uff1a#{\u603b\u6570}\n\u9884\u5b9a\u91d1\uff1a#{\u9884\u5b9a\u91d1}      \u652f\u4ed8\uff1a#{\u652f\u4ed8\u65b9\u5f0f}\n\u5f85\u6536\u6b3e\uff1a#{\u672c\u5355\u5269\u4f59\u91d1\u989d} \n---------------------------------------------\n#{\u5907\u6ce8}\n#{\u4f1a\u5458\u59d3\u540d} #{\u4f1a\u5458\u53f7}\n#{\u4f59\u989d}    #{\u79ef\u5206}\n";
             }
         } else {
@@ -3482,7 +3482,7 @@ public class AppSettings {
      */
     private static boolean hasCashierAuth() {
         if (RamStatic.cashierData.getLoginCashier() != null && RamStatic.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {
-            if (RamStatic.sdkClientContext.type == 1) {
+            if (RamStatic.sdkClientContext.mode == 1) {
                 if (functionMode == 0 || functionMode == 1) {
                     Integer serviceMode = tableServiceMode;
                     if (serviceMode == null || serviceMode.intValue() != 2) {
@@ -3518,7 +3518,7 @@ public class AppSettings {
      * Only enabled templates are loaded. The previous list is replaced.
      */
     public static void loadClientPrintTemplates() {
-        clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.query("enable=1", null);
+        clientPrintTemplates = PrintTemplateTable.INSTANCE.queryTemplates("enable=1", null);
     }
 
     /**

@@ -1401,13 +1401,13 @@ public class UserSession {
             public List<PassProduct> validate(List<PassProduct> passProducts) {
                 // With no checked pass products in the current sale, the candidates pass
                 // unchanged.
-                if (ListUtil.isEmpty(session.addSellingProductByPrice.checkedPassProducts)) {
+                if (ListUtil.isEmpty(session.sellingData.checkedPassProducts)) {
                     return passProducts;
                 }
                 ArrayList<PassProduct> returnPassProducts = new ArrayList<>(passProducts.size());
                 for (PassProduct item : passProducts) {
                     boolean filter = false;
-                    for (CheckedPassProduct product : session.addSellingProductByPrice.checkedPassProducts) {
+                    for (CheckedPassProduct product : session.sellingData.checkedPassProducts) {
                         // Matches by customer pass product uid, and each candidate uses only its
                         // first match.
                         if (item.getCustomerPassProductUid() != product.getPassProduct().getCustomerPassProductUid()) {
@@ -1678,8 +1678,8 @@ public class UserSession {
      */
     public static BigDecimal getProductStockDecimal(SdkProduct sdkProduct) {
         BigDecimal enough = BigDecimal.ONE;
-        if (!(session.addSellingProductByPrice.customer == null || sdkProduct == null || !IndustryChecks.isWholesaleTrade())) {
-            SyncProductCustomerPrice price = getCustomerProductPrice(sdkProduct, session.addSellingProductByPrice.customer);
+        if (!(session.sellingData.customer == null || sdkProduct == null || !IndustryChecks.isWholesaleTrade())) {
+            SyncProductCustomerPrice price = getCustomerProductPrice(sdkProduct, session.sellingData.customer);
             sdkProduct.setProductCustomerPrice(price);
             if (!(price == null || price.getBaseQuantity() == null)) {
                 enough = BigDecimal.ONE.compareTo(price.getBaseQuantity()) < 0 ? price.getBaseQuantity() : BigDecimal.ONE;
@@ -2192,7 +2192,7 @@ public class UserSession {
                                 sdkCustomerPayMethods.add(payMethod);
                             }
                         } else if (code.intValue() != 48 || hasEnabledGroups()) {
-                            if ((session.addCustomerCoupon != 13 && !session.clearCustomerState || code.intValue() != 19) && ((!EvmeFenUtils.isUnionPayErrorCode(payMethod.getCode()) || EvmeFenUtils.hasPayConfig(payMethod.getCode())) && ThirdPartyPayCheckKt.checkPayMethodEnabled(payMethod))) {
+                            if ((session.mode != 13 && !session.clearCustomerState || code.intValue() != 19) && ((!EvmeFenUtils.isUnionPayErrorCode(payMethod.getCode()) || EvmeFenUtils.hasPayConfig(payMethod.getCode())) && ThirdPartyPayCheckKt.checkPayMethodEnabled(payMethod))) {
                                 sdkCustomerPayMethods.add(payMethod);
                             }
                         }
@@ -2200,7 +2200,7 @@ public class UserSession {
                         sdkCustomerPayMethods.add(payMethod);
                     }
                 }
-            } else if (config.AppSettings.posType != 4 && (config.AppSettings.enableSwitchBill || IndustryChecks.isSportsOrArtIndustry()) && !z && session.addCustomerCoupon != 13 && code.intValue() == 19) {
+            } else if (config.AppSettings.posType != 4 && (config.AppSettings.enableSwitchBill || IndustryChecks.isSportsOrArtIndustry()) && !z && session.mode != 13 && code.intValue() == 19) {
                 sdkCustomerPayMethods.add(payMethod);
             }
         }

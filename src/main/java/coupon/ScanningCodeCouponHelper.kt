@@ -136,12 +136,12 @@ private fun showComboSelection(activity: MainActivity, hideScanningCodeInfo: () 
     }
 
     // 把扫码得到的券放入会话券列表
-    if (RamStatic.sdkClientContext.sellingData.customerPromotionCoupons == null) {
-        RamStatic.sdkClientContext.sellingData.customerPromotionCoupons = ArrayList()
+    if (RamStatic.sdkClientContext.sellingData.customerCoupons == null) {
+        RamStatic.sdkClientContext.sellingData.customerCoupons = ArrayList()
     }
     // The coupons join the session before the combo page opens; onComboAddResult removes exactly
     // these again if the page is not confirmed.
-    RamStatic.sdkClientContext.sellingData.customerPromotionCoupons!!.addAll(pendingCoupons)
+    RamStatic.sdkClientContext.sellingData.customerCoupons!!.addAll(pendingCoupons)
     SdkLogger.getInstance().debug("ScanningCodeOrderHelper 添加套餐，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerPromotionCoupons?.size}")
 
     // 当前停留在券选择页时先返回
@@ -173,7 +173,7 @@ private fun onComboAddResult(i: Int) {
     // the next scan.
     if (i != Activity.RESULT_OK) {
         // 套餐未添加，移除已放入会话的券
-        RamStatic.sdkClientContext.sellingData.customerPromotionCoupons!!.removeAll(pendingCoupons)
+        RamStatic.sdkClientContext.sellingData.customerCoupons!!.removeAll(pendingCoupons)
         SdkLogger.getInstance().debug("ScanningCodeOrderHelper 套餐添加失败，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerPromotionCoupons?.size}")
         clearPendingState()
     }
@@ -191,15 +191,15 @@ private fun addSuitableProduct(activity: BaseActivity, productDetailHandler: Pro
     // Passes 1 when the product ignores merge and split, and 0 otherwise.
     product.setDisableMergeAndSplit(if (sdkProduct.ignoreMergeOrSplit()) 1 else 0)
 
-    if (RamStatic.sdkClientContext.sellingData.customerPromotionCoupons == null) {
-        RamStatic.sdkClientContext.sellingData.customerPromotionCoupons = ArrayList()
+    if (RamStatic.sdkClientContext.sellingData.customerCoupons == null) {
+        RamStatic.sdkClientContext.sellingData.customerCoupons = ArrayList()
     }
     // The coupons join the session before the stock check and before the detail page;
     // onProductAddResult removes them if that page is not confirmed.
-    RamStatic.sdkClientContext.sellingData.customerPromotionCoupons!!.addAll(pendingCoupons)
+    RamStatic.sdkClientContext.sellingData.customerCoupons!!.addAll(pendingCoupons)
     SdkLogger.getInstance().debug("ScanningCodeOrderHelper 添加商品，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerPromotionCoupons?.size}")
 
-    if (RamStatic.sdkClientContext.checkStock(product)) {
+    if (RamStatic.sdkClientContext.hasEnoughStock(product)) {
         if (product.tagHas2Select()) {
             // 有需选择的标签时弹出商品详情
             productDetailHandler.showDetail(product, -1, 0, 3) { i, _ ->
@@ -221,7 +221,7 @@ private fun onProductAddResult(i: Int, addSuccess: () -> Unit, activity: BaseAct
         activity.showToast(R.string.added_cart)
 
     } else {
-        RamStatic.sdkClientContext.sellingData.customerPromotionCoupons!!.removeAll(pendingCoupons)
+        RamStatic.sdkClientContext.sellingData.customerCoupons!!.removeAll(pendingCoupons)
         SdkLogger.getInstance().debug("ScanningCodeOrderHelper 商品添加失败，customerPromotionCoupons = ${RamStatic.sdkClientContext.sellingData.customerPromotionCoupons?.size}")
         clearPendingState()
     }
@@ -251,7 +251,7 @@ private fun consumeCouponsForGroup(groupUid: Long, groupQty: Int): Int {
     // list keeps its identity. With groupQty 2 and three matching coupons, only the first two are
     // removed.
     var count = 0
-    val sessionCoupons = RamStatic.sdkClientContext.sellingData.customerPromotionCoupons
+    val sessionCoupons = RamStatic.sdkClientContext.sellingData.customerCoupons
     if (sessionCoupons == null) return count
     val mutable = sessionCoupons.toMutableList()
     val iter = mutable.iterator()
@@ -260,7 +260,7 @@ private fun consumeCouponsForGroup(groupUid: Long, groupQty: Int): Int {
             iter.remove(); count++
         }
     }
-    if (count > 0) RamStatic.sdkClientContext.sellingData.customerPromotionCoupons = mutable
+    if (count > 0) RamStatic.sdkClientContext.sellingData.customerCoupons = mutable
     return count
 }
 
@@ -282,7 +282,7 @@ fun removeComboGroupCoupons(baseActivity: BaseActivity,groupProduct: GroupProduc
     val v2Count = removeV2CouponsForGroup(groupUid, groupQty, groupBusinessUids, groupBatchUids)
     val v1ComboCount = removeLegacyCouponsForGroup(groupUid, groupQty)
     // Empty lists are set back to null so that later null checks read as no coupons.
-    if (f.customerPromotionCoupons?.isEmpty() == true) f.customerPromotionCoupons = null
+    if (f.customerCoupons?.isEmpty() == true) f.customerCoupons = null
     if (f.usePrepareCouponV2s?.isEmpty() == true) f.usePrepareCouponV2s = null
     if (f.usePrepareCoupons?.isEmpty() == true) f.usePrepareCoupons = null
     // Nothing was removed, so prepared coupon and payment state are left as they were.
@@ -383,7 +383,7 @@ private fun processNextCode(activity : BaseActivity, code: String, from: Int, af
  */
 private fun isCouponAlreadyAdded(sdkPromotionCoupon: SdkPromotionCoupon): Boolean {
     // A match needs the same uid and equal, non-null coupon codes.
-    RamStatic.sdkClientContext.sellingData.customerPromotionCoupons?.let { m ->
+    RamStatic.sdkClientContext.sellingData.customerCoupons?.let { m ->
         if (m.isNotEmpty()) {
             for (i in m.indices) {
                 val promotionCoupon = m[i].promotionCoupon
@@ -632,7 +632,7 @@ fun handleScanString(activity : MainActivity, scanString: String): Boolean {
 
 // 券是否为指定套餐组的套餐券
 private fun isComboCouponOfGroup(coupon: CustomerPromotionCoupon, groupUid: Long): Boolean {
-    val result = DiscountCalculator.getProductScope(RamStatic.sdkClientContext.sellingData.sdkCustomer, mutableListOf(coupon))
+    val result = DiscountCalculator.getProductScope(RamStatic.sdkClientContext.sellingData.customer, mutableListOf(coupon))
     if (result.resultCode != 0) return false
     val promotionProductScope = result.promotionProductScope
     if (!PromotionScopeUtils.isComboScope(promotionProductScope)) return false
@@ -645,7 +645,7 @@ fun isDuplicateCode(fragment : CouponSelectFragmentNew, scanString: String): Boo
     // A code is a duplicate if it is already in the session, already among the fragment's used
     // coupons, or overlaps the original scan in either direction: a scan that is part of the
     // original code, or contains it, is rejected.
-    var isDuplicate = RamStatic.sdkClientContext.sellingData.customerPromotionCoupons?.any { it.promotionCoupon.promotionCouponCode == scanString } == true
+    var isDuplicate = RamStatic.sdkClientContext.sellingData.customerCoupons?.any { it.promotionCoupon.promotionCouponCode == scanString } == true
     if (!isDuplicate) {
         isDuplicate = fragment.usedCoupons.any {
             (it is CustomerPromotionCoupon && it.code == scanString) ||
@@ -700,7 +700,7 @@ fun applySuitableDetail(activity : BaseActivity, result: ThirdCouponSuitableDeta
         }
         val product = Product(sdkProduct, targetQty)
         product.setDisableMergeAndSplit(if (sdkProduct.ignoreMergeOrSplit()) 1 else 0)
-        if (RamStatic.sdkClientContext.checkStock(product)) {
+        if (RamStatic.sdkClientContext.hasEnoughStock(product)) {
             if (product.tagHas2Select()) {
                 // 有需选择的标签时弹出商品详情
                 onResultCallBack.showProductSelect(product, targetQty) { i, intent ->
@@ -814,7 +814,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
             // The owner check applies only when the setting is on and the coupon names a non-zero
             // creator; with no customer selected the coupon is rejected.
             if (AppSettings.couponCustomerCheck && simpleCodeInfo != null && simpleCodeInfo.createdByCustomerUid != null && simpleCodeInfo.createdByCustomerUid != 0L) {
-                val promotionCouponMatchedCustomer = RamStatic.sdkClientContext.sellingData.sdkCustomer
+                val promotionCouponMatchedCustomer = RamStatic.sdkClientContext.sellingData.customer
                 if (promotionCouponMatchedCustomer == null || simpleCodeInfo.createdByCustomerUid != promotionCouponMatchedCustomer.uid) {
                     activity.dismissLoading()
                     activity.showToast(R.string.coupon_need_customer)
@@ -843,7 +843,7 @@ fun validateCouponCode(activity : BaseActivity, validCode: String, from: Int, af
 
             val list2 = ArrayList<CustomerPromotionCoupon>()
             list2.add(customerPromotionCoupon)
-            val promotionProductScopeResult = DiscountCalculator.getProductScope(RamStatic.sdkClientContext.sellingData.sdkCustomer, list2)
+            val promotionProductScopeResult = DiscountCalculator.getProductScope(RamStatic.sdkClientContext.sellingData.customer, list2)
             val scope = promotionProductScopeResult.promotionProductScope
             when (promotionProductScopeResult.resultCode) {
                 0 -> { // 0 成功

@@ -14,7 +14,7 @@ import com.pospalface.bean.request.FaceRecognize
 import java.io.File
 import java.util.ArrayList
 
-import task.TaskExecutor
+import app.net.TaskExecutor
 import log.Logger2 as Logger
 import app.resources.StringIds
 
@@ -45,7 +45,7 @@ object FaceRecognizerManager {
                 return
             }
             initializing = true
-            TaskExecutor.Companion.getInstance().execute {
+            TaskExecutor.getInstance().execute {
                 initRecognizer(faceModel, context, faceInitListener)
             }
         }
@@ -160,7 +160,7 @@ object FaceRecognizerManager {
     fun release() {
         // Release is asynchronous, so the recognizer may still be set for a moment after this
         // returns.
-        TaskExecutor.Companion.getInstance().execute {
+        TaskExecutor.getInstance().execute {
             releaseRecognizer()
         }
     }

@@ -35,7 +35,7 @@ import app.log.SdkLogger;
 
 import log.Logger2;
 
-import json.JsonParser2;
+import cn.valririo.www.util.JsonUtil;
 
 /**
  * Static bridge to the JD face pay SDK. It tracks which pay method the SDK was initialized for and
@@ -75,7 +75,7 @@ public class JdFacePay {
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
                     SdkLogger.getInstance().debug("京东刷脸 初始化/payment/faceInit 返回：", apiRespondData.getRaw());
-                    FaceInit result = JsonParser2.parse(apiRespondData.getRaw(), "result", FaceInit.class);
+                    FaceInit result = JsonUtil.parse(apiRespondData.getRaw(), "result", FaceInit.class);
                     // The SDK call needs merchantNo, authInfo and jdAppId. Each missing value
                     // stops the flow with its own failure message before the SDK is called.
                     if (result == null || result.getJdConfig() == null) {
@@ -141,8 +141,8 @@ public class JdFacePay {
                     // The trade number is kept in shared static state before the SDK call, so each
                     // request replaces the previous one. The face callback does not return it, so
                     // readers must take it from RamStatic.
-                    RamStatic.AppState.outTradeNo = DecimalUtil.generateUid();
-                    initConfigs.put("outTradeNo", "" + RamStatic.AppState.outTradeNo);
+                    RamStatic.AppState.ticketUid = DecimalUtil.generateUid();
+                    initConfigs.put("outTradeNo", "" + RamStatic.AppState.ticketUid);
                     // Yuan to fen with banker's rounding. For example, 12.345 becomes 1234.5 and
                     // rounds to 1234, while 12.355 becomes 1235.5 and rounds to 1236.
                     initConfigs.put("amount", "" + amount.multiply(DecimalUtil.HUNDRED).setScale(0, RoundingMode.HALF_EVEN).intValue()); // 总金额最小单位分

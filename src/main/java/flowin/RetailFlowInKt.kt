@@ -1,3 +1,5 @@
+@file:JvmName("RetailFlowInKt")
+
 package flowin
 
 import cn.garravan.valririo.sync.entity.SyncUser
@@ -46,9 +48,9 @@ fun getPrintTypeUnified(): Int = PRINT_TYPE_UNIFIED
  */
 fun setProductAt(product: Product, position: Int) {
     if (position > -1) {
-        RamStatic.session.funPLUs[position] = product
+        RamStatic.session.funProducts[position] = product
     } else {
-        RamStatic.session.funPLUs.add(product)
+        RamStatic.session.funProducts.add(product)
     }
 }
 
@@ -59,7 +61,7 @@ fun setProductAt(product: Product, position: Int) {
 fun findProductNeedingSn(): Product? {
     if (IndustryChecks.isDigitalAppliance) {
         run {
-            for (product in RamStatic.session.funPLUs) {
+            for (product in RamStatic.session.funProducts) {
                 var numberOfFlowIn: BigDecimal = product.qty
                 if (product.getGiftUnitQuantity() != null) {
                     numberOfFlowIn = numberOfFlowIn.add(product.getGiftUnitQuantity())
@@ -119,7 +121,7 @@ fun createMelveRelInRequest(
     flowInProductUpdateSupplier: Boolean,
 ): ApiRequest<Any> {
     val stockFlowsInItems: MutableList<StockFlowsInItem> = ArrayList()
-    val plu = RamStatic.session.funPLUs
+    val plu = RamStatic.session.funProducts
     for (i in plu.indices) {
         val product = plu[i]
         val sdkProduct: SdkProduct = product.sdkProduct
@@ -227,8 +229,8 @@ fun RetailFlowInActivity.addPluToFlowIn(activity: BaseActivity, addPlu: Product)
         addPlu.qty = BigDecimal.ONE
         var indexProduct = -1
         var poductInFlowIn: Product = addPlu
-        for (i in RamStatic.session.funPLUs.indices) {
-            val product = RamStatic.session.funPLUs[i]
+        for (i in RamStatic.session.funProducts.indices) {
+            val product = RamStatic.session.funProducts[i]
             // Products match by sdkProduct equality, so a second scan of the same product updates
             // the first row instead of adding a row.
             if (sdkProduct == product.sdkProduct) {
@@ -340,10 +342,10 @@ fun RetailFlowInActivity.addPluToFlowIn(activity: BaseActivity, addPlu: Product)
  */
 fun printProductLabels(printType: Int, unifyPrintCnt: Int) {
     if (printType == PRINT_TYPE_PRODUCT_LIST) {
-        printLabels(RamStatic.session.funPLUs)
+        printLabels(RamStatic.session.funProducts)
     } else if (printType == PRINT_TYPE_UNIFIED) {
-        val products = ArrayList<Product>(RamStatic.session.funPLUs.size)
-        for (product in RamStatic.session.funPLUs) {
+        val products = ArrayList<Product>(RamStatic.session.funProducts.size)
+        for (product in RamStatic.session.funProducts) {
             // Fresh Product copies are used so the unified count does not overwrite row
             // quantities.
             val product2: Product = Product(product.sdkProduct, BigDecimal(unifyPrintCnt))
@@ -379,10 +381,10 @@ fun fillEnableSn(product: Product) {
  */
 fun deductStockForSelected() {
     val userOption = RamStatic.userOption
-    if (userOption != null && userOption.stockBelowZero == 1 && RamStatic.session.funPLUs.size > 0) {
+    if (userOption != null && userOption.stockBelowZero == 1 && RamStatic.session.funProducts.size > 0) {
         //入库后增加库存，如果库存仍不高于最小库存，则同步内存中商品的库存，否则移除内存中的该商品
 
-        for (product in RamStatic.session.funPLUs) {
+        for (product in RamStatic.session.funProducts) {
             val sdkProduct = product.sdkProduct
 
             if (RamStatic.sdkProducts.contains(sdkProduct)) {
@@ -401,8 +403,8 @@ fun deductStockForSelected() {
             }
         }
 
-        RamStatic.session.funPLUs.clear()
-        RamStatic.session.selectedPLUs.clear()
+        RamStatic.session.funProducts.clear()
+        RamStatic.session.funProducts.clear()
         // The badge count is refreshed after removals so it matches what is left in skuProducts.
         MessageManager.updateStockCount(RamStatic.sdkProducts.size)
     }

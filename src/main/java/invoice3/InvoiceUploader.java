@@ -217,7 +217,7 @@ public class InvoiceUploader {
         // 買受人統一編號
         uploadeInvoiceB2C.buyervatid = buyervatid;
         // 發票開立類型	  B2C電子發票類型,TAG:einvtype
-        uploadeInvoiceB2C.einvtype = RamStatic.AppStateHolder.DiningModes.invoiceConfig.einvtype;
+        uploadeInvoiceB2C.einvtype = RamStatic.AppStateHolder.sellingData.invoiceConfig.einvtype;
         uploadeInvoiceB2C.donatemark = "0";
         uploadeInvoiceB2C.printmark = "Y";
         // 隨機碼
@@ -231,7 +231,7 @@ public class InvoiceUploader {
         uploadeInvoiceB2C.customsclearancemarkenum = "1";
         // 稅率
         uploadeInvoiceB2C.taxrate = RamStatic.userOption.getTaxFeeRate().toPlainString();
-        uploadeInvoiceB2C.totalamount = RamStatic.AppStateHolder.DiningModes.totalAmount.stripTrailingZeros().toPlainString();
+        uploadeInvoiceB2C.totalamount = RamStatic.AppStateHolder.sellingData.amount.stripTrailingZeros().toPlainString();
         // Without a buyer VAT id the whole total is reported as sales with zero tax; with one, tax
         // is separated from the tax-inclusive total.
         if (TextUtils.isEmpty(buyervatid)) {
@@ -240,12 +240,12 @@ public class InvoiceUploader {
         } else {
             // Tax is total / 1.05 * 0.05 rounded to whole units, e.g. 1050 gives 1000 * 0.05 = 50,
             // so sales come to 1000.
-            BigDecimal taxAmount = RamStatic.AppStateHolder.DiningModes.totalAmount
+            BigDecimal taxAmount = RamStatic.AppStateHolder.sellingData.amount
                     .divide(new BigDecimal(1.05), 9, BigDecimal.ROUND_HALF_UP)
                     .multiply(new BigDecimal(0.05))
                     .setScale(0, BigDecimal.ROUND_HALF_UP);
             uploadeInvoiceB2C.taxamount = taxAmount.stripTrailingZeros().toPlainString();
-            uploadeInvoiceB2C.saleamount = RamStatic.AppStateHolder.DiningModes.totalAmount.subtract(taxAmount).stripTrailingZeros().toPlainString();
+            uploadeInvoiceB2C.saleamount = RamStatic.AppStateHolder.sellingData.amount.subtract(taxAmount).stripTrailingZeros().toPlainString();
         }
         uploadeInvoiceB2C.itemCount = String.valueOf(products.size());
 

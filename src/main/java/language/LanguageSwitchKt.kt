@@ -1,3 +1,5 @@
+@file:JvmName("LanguageSwitchKt")
+
 package language
 
 import android.content.Intent

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 
 /**
  * 全部消息相关的类
@@ -368,7 +368,7 @@ public class MessageManager {
             if (!TextUtils.isEmpty(data.getRaw())) {
                 String json = data.getRaw();
                 String result = JsonFieldReader.readField(json, "result");
-                List<MessageNotify> list = JsonParser.parseList(result, MessageNotify.class);
+                List<MessageNotify> list = JsonUtil.parseList(result, MessageNotify.class);
                 // The list is cleared only when the raw body is non-empty; an empty body keeps the
                 // previous notices.
                 notifications.clear();

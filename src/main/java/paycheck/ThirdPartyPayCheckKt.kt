@@ -1,3 +1,5 @@
+@file:JvmName("ThirdPartyPayCheckKt")
+
 package paycheck
 
 import android.text.TextUtils

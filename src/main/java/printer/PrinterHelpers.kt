@@ -5,7 +5,7 @@ import app.ui.ResourceUtil
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.SdkCloudPrinter
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import app.db.CloudPrinterDao
 
 // Extension on SdkCloudPrinter: returns the localized display name of the printer brand.

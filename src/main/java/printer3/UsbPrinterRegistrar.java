@@ -5,7 +5,7 @@ import android.hardware.usb.UsbManager;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.SdkUsbInfo;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import app.config.RamStatic;
 import config.UsbConfig;
 import log.Logger2;
@@ -127,7 +127,7 @@ public class UsbPrinterRegistrar {
         while (true) {
             UsbDevice usbDevice;
             if (!deviceIterator.hasNext()) {
-                if (ListUtils.isNotEmpty(connectDevices)) {
+                if (ListUtil.isNotEmpty(connectDevices)) {
                     tryOpenDevice(info, usbManager, connectDevices.get(0));
                 }
                 return;

@@ -14,6 +14,9 @@ import log.Logger2
  * 商品套餐数据表
  */
 object ProductPackageTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "productPackage"

@@ -522,7 +522,7 @@ class VallaDorManager(
                 // This assigns the same `PendingOrder` object, not a copy, so the new totals,
                 // unpaid amount and quantity written below also change `pendingOrderExtend.order`.
                 order = pendingOrderExtend.order
-                order.totalAmount = sellingData.totalAmount
+                order.totalAmount = sellingData.amount
                 order.unpaidAmount = order.totalAmount
             }
 
@@ -532,10 +532,10 @@ class VallaDorManager(
                 // With `enableSaleInfo`, `resultPlus` is reversed in place. This changes item
                 // order for later users of `sellingData` too, including `buildHangReceipt` below,
                 // which reads `resultPlus[0]`.
-                sellingData.resultPlus.reverse()
+                sellingData.products.reverse()
             }
             // 转换商品项
-            sellingData.resultPlus.forEach { product ->
+            sellingData.products.forEach { product ->
                 orderItems.add(
                     dataTransform.createPendingOrderItem(
                         product,
@@ -685,7 +685,7 @@ class VallaDorManager(
         callbackData: ActionRequestCallbackData
     ){
         val sellingData = callbackData.sellingData
-        val productMap = pendingOrderManager.splitProductsByTable(sellingData.resultPlus, sellingData.sdkRestaurantTables)
+        val productMap = pendingOrderManager.splitProductsByTable(sellingData.products, sellingData.sdkRestaurantTables)
 
         pendingOrders.forEach { order ->
             val table = sellingData.sdkRestaurantTables.firstOrNull { it.uid == order.order.tableUid }
@@ -836,7 +836,7 @@ class VallaDorManager(
         val sellingData = actionRequestCallbackData.sellingData
         // Without selling data or products there is nothing to print or save, so the method
         // returns at once.
-        if (sellingData == null || sellingData.resultPlus.isNullOrEmpty()) {
+        if (sellingData == null || sellingData.products.isNullOrEmpty()) {
             return
         }
         if (AppSettings.printerType > 0) {
@@ -846,14 +846,14 @@ class VallaDorManager(
             val orderE = PendingOrderExtend()
             orderE.order = pendingOrderExtend.order
             // 金额取自点单数据
-            orderE.order.totalAmount = sellingData.totalAmount
+            orderE.order.totalAmount = sellingData.amount
             orderE.order.unpaidAmount = orderE.order.totalAmount
             var quantity = BigDecimal.ZERO
             val itemList: MutableList<PendingOrderItem?> = ArrayList<PendingOrderItem?>()
             if (AppSettings.enableSaleInfo) {
-                sellingData.resultPlus.reverse()
+                sellingData.products.reverse()
             }
-            for (product in sellingData.resultPlus) {
+            for (product in sellingData.products) {
                 itemList.add(
                     dataTransform.createPendingOrderItem(
                         product,
@@ -1222,13 +1222,13 @@ class VallaDorManager(
             additionalOrder = HangReceipt()
             additionalOrder.sdkRestaurantTables = sellingData.sdkRestaurantTables
             additionalOrder.flag = 0
-            additionalOrder.cnt = sellingData.cnt
+            additionalOrder.cnt = sellingData.peopleCount
             additionalOrder.sameId = orderUid
         }
 
         // This needs a non-empty `resultPlus`. The first product's batch uid identifies the whole
         // receipt.
-        val orderBatchUid = sellingData.resultPlus[0].orderBatchUid
+        val orderBatchUid = sellingData.products[0].orderBatchUid
         var isPrint = false
         val statusCode = pendingOrderManager.getOrderStatusCode(extend.orderItems)
         // Status code 5 marks the receipt as printed and sets flag 5 on the additional-order

@@ -2034,7 +2034,7 @@ public class AppSettings {
      */
     public static int getMainBarMenuStyle() {
         return Integer.parseInt(OptionsStore.getStringOrDefault("mainBarMenuStyle",
-                config.AppSettings.isKioskMode() ? "9" : SellingManager.isSellMode() ? "0" : "4"));
+                config.AppSettings.isKioskMode() ? "9" : SellingManager.isSellingMode() ? "0" : "4"));
     }
 
     public static boolean isPinPrintStoreAddress() {
@@ -4929,7 +4929,7 @@ public class AppSettings {
      * The suffix is "_sell" in sell mode and empty otherwise.
      */
     public static String getSellSuffix() {
-        return SellingManager.isSellMode() ? "_sell" : "";
+        return SellingManager.isSellingMode() ? "_sell" : "";
     }
 
     public static void setLabelLeftMargin(int margin) {

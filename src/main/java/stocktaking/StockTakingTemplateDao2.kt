@@ -49,6 +49,9 @@ internal class DefaultProductStockSelectSqlRef(receiver: Any?) : FunctionReferen
 }
 
 object StockTakingTemplateDao2 : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "stocktakingTemplateSelectionRuleItem"
     }

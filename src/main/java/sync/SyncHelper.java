@@ -115,7 +115,7 @@ import app.selfservice.StockOccupationSync;
 
 import api.ApiConfig;
 import api.ApiRequest;
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 
 import http.ApiCallback;
 import http.ApiClient;
@@ -135,7 +135,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import config.AppSettings;
+
 import app.config.CurrencyConstants;
 import app.config.PrintConfig;
 import app.config.RamStatic;
@@ -152,7 +152,7 @@ import app.weborder.FlowOutReturnSync;
 import app.weborder.WebOrderHelper;
 
 import app.prefs.AppPaths;
-import settings.AppSettings;
+
 import app.prefs.HangReceiptManager;
 import prefs.ProductStockHelper;
 
@@ -162,7 +162,7 @@ import ticket.TicketUtil;
 import app.db.AllocationPlanDao;
 import app.db.AppointmentDao;
 import app.db.AppointmentStatusDao;
-import db.AttributePackageDao;
+import app.db.ProductAttributePackageTable;
 import app.db.CaseProductItemDao;
 import app.db.CashierDao;
 import app.db.CategoryDao;
@@ -172,8 +172,8 @@ import app.db.CustomerPointExchangeProductTable;
 import app.db.CustomerPointRuleTable;
 import app.db.CustomerPrivilegeCardRuleTable;
 import app.db.DatabaseHelper;
-import app.db.DeliveryDowngradeDao;
-import db.DiscardReasonDao;
+import app.db.OrderDeliveryDowngradeHistoryDao;
+import app.db.DiscardReasonTable;
 import app.db.SyncTable;
 import app.db.AiFreshMappingDao;
 import app.db.GuiderDao;
@@ -189,13 +189,13 @@ import app.db.PrinterImageDao;
 import app.db.ProductAttributeDao;
 import app.db.ProductCkDao;
 import app.db.ProductDao;
-import app.db.ProductOrderRefundDao;
+import app.db.ProductOrderRefundRequestTable;
 import app.db.PromotionCouponTable;
 import app.db.PromotionRuleDao;
 import app.db.RestaurantAreaDao;
 import app.db.SecondScreenAdTable;
 import app.db.SocketOrderInfoDao;
-import app.db.SyncPackageDao;
+import app.db.SyncPackageTable;
 import app.db.SyncRecordDao;
 import app.db.TakeoutOrderDao;
 import app.db.TicketDao;
@@ -208,7 +208,7 @@ import app.db.UserPrinterTable;
 import broadcast.PrintJob;
 import broadcast.PrintManager;
 
-import json.JsonParser2;
+import cn.valririo.www.util.JsonUtil;
 
 import com.squareup.otto.Subscribe;
 
@@ -339,16 +339,16 @@ public class SyncHelper {
      * @param notifyMessage
      */
     public void onNotifyWebOrders(NotifyMessageDetail notifyMessage) {
-        SdkLogger.getInstance().debug("接收网单开关：", AppSettings.isReceiveWebOrder());
+        SdkLogger.getInstance().debug("接收网单开关：", settings.AppSettings.isReceiveWebOrder());
         // Web order pushes are ignored on these flavors and configurations. A secondary client
         // still takes orders with the receive switch off.
-        if ("elc".equals(AppSettings.flavor)
+        if ("elc".equals(config.AppSettings.flavor)
                 || IndustryUtils.isWebOrderDisabled()
-                || ("tyro".equals(AppSettings.flavor) && AppSettings.isKiosk)
-                || "selfhelpH5".equals(AppSettings.flavor)
-                || CurrencyConstants.isOverseas() || (AppSettings.isAdyen() && !AppSettings.mustShowTakeout())
-                || AppSettings.isAllPay()
-                || (!AppSettings.isReceiveWebOrder() && !AppSettings.isSecondaryClient)) {
+                || ("tyro".equals(config.AppSettings.flavor) && config.AppSettings.isKiosk)
+                || "selfhelpH5".equals(config.AppSettings.flavor)
+                || CurrencyConstants.isOverseas() || (config.AppSettings.isAdyen() && !config.AppSettings.mustShowTakeout())
+                || config.AppSettings.isAllPay()
+                || (!settings.AppSettings.isReceiveWebOrder() && !config.AppSettings.isSecondaryClient)) {
             return;
         }
 
@@ -487,7 +487,7 @@ public class SyncHelper {
      * 查询实体键
      */
     public void queryEntityKeys() {
-        String postBackKey = AppSettings.getPostBackKey();
+        String postBackKey = settings.AppSettings.getPostBackKey();
         Logger2.debug("dev", " 11111111111111111querySyncEntityKeys postBackKey ======== " + postBackKey);
 
         String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/sync/querySyncEntityKeys");
@@ -507,8 +507,8 @@ public class SyncHelper {
     public void startSyncIfNeeded() {
         // An empty postBackKey means polling was never set up. Init data is fetched first, and its
         // response starts both timers.
-        if (AppSettings.openCloudSync) {
-            if (TextUtils.isEmpty(AppSettings.getPostBackKey())) {
+        if (config.AppSettings.openCloudSync) {
+            if (TextUtils.isEmpty(settings.AppSettings.getPostBackKey())) {
                 getInstance().fetchPollInitData();
             } else if (!getInstance().isRunning()) {
                 getInstance().startQueryTimer();
@@ -575,7 +575,7 @@ public class SyncHelper {
         Logger2.info("XXXXXXX sdkSync.getSyncTypeNumber() = " + syncType);
         // A secondary client applies only type 140. Every other type is dropped before its JSON is
         // read.
-        if (AppSettings.isSecondaryClient && syncType != 140) {
+        if (config.AppSettings.isSecondaryClient && syncType != 140) {
             return;
         }
 
@@ -707,10 +707,10 @@ public class SyncHelper {
             case 13:
             case 16: {
                 // 货流
-                if (AppSettings.clientMode == 2) {
+                if (config.AppSettings.clientMode == 2) {
                     return;
                 }
-                if (!AppSettings.productFlowEnabled) {
+                if (!config.AppSettings.productFlowEnabled) {
                     return;
                 }
                 // The raw sync is stored before parsing, so it is kept even when its JSON fails to
@@ -733,7 +733,7 @@ public class SyncHelper {
                     }
                     // Events are posted only in client mode 0 and only while the flow notify
                     // switch is on.
-                    if (AppSettings.clientMode == 0) {
+                    if (config.AppSettings.clientMode == 0) {
                         ProductFlowEvent productFlowEvent = new ProductFlowEvent();
                         // Type 12 posts event type 0 and type 13 event type 1. Type 16 leaves the
                         // event type unset and does not refresh the count.
@@ -927,7 +927,7 @@ public class SyncHelper {
                     String orderNo = new JSONObject(json).optString("orderNo");
                     // Printing needs self-print on and a non-empty orderNo. A stored order returns
                     // here whether or not it could be printed.
-                    if (!TextUtils.isEmpty(orderNo) && AppSettings.isSelfPrintWebOrder()) {
+                    if (!TextUtils.isEmpty(orderNo) && settings.AppSettings.isSelfPrintWebOrder()) {
                         ProductOrderAndItems takeoutOrder = TakeoutOrderDao.getInstance().queryByOrderNo(orderNo);
                         if (takeoutOrder != null) {
                             if (WebOrderHelper.canPrint(takeoutOrder)) {
@@ -963,7 +963,7 @@ public class SyncHelper {
                             syncPackage.setState(0);
                             syncPackage.setUid(DecimalUtil.nextUid());
                             syncPackage.setCreatedDatetime(DateUtil.now());
-                            SyncPackageDao.INSTANCE.save(syncPackage);
+                            SyncPackageTable.INSTANCE.insert(syncPackage);
                         }
                         ProductFlowNotifier.getInstance().process();
                     }
@@ -997,7 +997,7 @@ public class SyncHelper {
                 account.setPassword(sdkUser.getPassword());
                 // The user id is narrowed to int.
                 account.setUserId((int) sdkUser.getId());
-                AppSettings.saveAccount(account);
+                settings.AppSettings.saveAccount(account);
                 RamStatic.valririoAccount.setAccount(account.getAccount());
                 RamStatic.valririoAccount.setPassword(account.getPassword());
                 // Later requests built from commonParams carry the new account.
@@ -1011,7 +1011,7 @@ public class SyncHelper {
                 }
                 SyncUserOption userOption = gson.fromJson(json, SyncUserOption.class);
                 UserOptionDao.getInstance().save(userOption);
-                AppSettings.loadUserOptions();
+                config.AppSettings.loadUserOptions();
                 RamStatic.applyUserOption(userOption);
                 break;
             }
@@ -1025,12 +1025,12 @@ public class SyncHelper {
      */
     private void applySyncDefinition(SyncDefinition syncDefinition) throws Exception {
         List<SyncDefinitionItem> syncDefinitionItems = syncDefinition.getSyncDefinitionItems();
-        int clientMode = AppSettings.clientMode;
+        int clientMode = config.AppSettings.clientMode;
         // Self-service order entities are stripped unless the client mode is 0 or 6 and
         // self-service ordering is on. Because && binds before ||, either condition failing is
         // enough. They are removed before consume, so their rows are never written locally and
         // they never reach the loop below.
-        if (clientMode != 0 && clientMode != 6 || !AppSettings.selfServiceOrder) {
+        if (clientMode != 0 && clientMode != 6 || !config.AppSettings.selfServiceOrder) {
             List<String> selfServiceEntities = new ArrayList<>();
             selfServiceEntities.add("SyncSelfServiceOrder");
             selfServiceEntities.add("SyncSelfServiceOrderItem");
@@ -1090,7 +1090,7 @@ public class SyncHelper {
             Logger2.info("entityName = " + entityName);
             // Handled only while serve-dish sync is enabled. Otherwise the item runs through the
             // later branches, none of which match this name.
-            if (entityName.equalsIgnoreCase("SyncVallaDorServeDish") && AppSettings.isServeDishSync()) {
+            if (entityName.equalsIgnoreCase("SyncVallaDorServeDish") && settings.AppSettings.isServeDishSync()) {
                 DishesStatus dishesStatus = DishesStatus.Normal;
                 long vallaDorUid = 0L;
                 long vallaDorItemUid = 0L;
@@ -1161,16 +1161,16 @@ public class SyncHelper {
             } else if (entityName.equalsIgnoreCase("SyncUserConfig")) {
                 // addProduct is captured before loadUserConfig so that a change to it can trigger
                 // a product refresh.
-                boolean addProductTemp = AppSettings.addProduct;
-                AppSettings.loadUserConfig();
+                boolean addProductTemp = config.AppSettings.addProduct;
+                config.AppSettings.loadUserConfig();
                 applyConfigItem(item);
-                Logger2.debug("dev", "addProductTemp = " + addProductTemp + ";;;;AppConfig.addProduct =" + AppSettings.addProduct);
-                if (addProductTemp != AppSettings.addProduct) {
+                Logger2.debug("dev", "addProductTemp = " + addProductTemp + ";;;;AppConfig.addProduct =" + config.AppSettings.addProduct);
+                if (addProductTemp != config.AppSettings.addProduct) {
                     productChanged = true;
                 }
                 optionChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncUserOption")) {
-                AppSettings.loadUserOptions();
+                config.AppSettings.loadUserOptions();
                 RamStatic.applyUserOption(RamStatic.userOption);
                 optionChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncRestaurantArea")
@@ -1202,7 +1202,7 @@ public class SyncHelper {
                         // Compared with the in-memory account password. Only a differing value
                         // counts as a new password and sets the changed flag.
                         if (!RamStatic.valririoAccount.getPassword().equals(value)) {
-                            AppSettings.setPasswordChanged(true);
+                            settings.AppSettings.setPasswordChanged(true);
                             newPassword = value;
                         }
                     } else if (name.equals("NeedCancelResetLogin")) {
@@ -1255,7 +1255,7 @@ public class SyncHelper {
                                 if (!TextUtils.isEmpty(orderNo)) {
                                     ProductOrderAndItems takeoutOrder = TakeoutOrderDao.getInstance().queryByOrderNo(orderNo);
                                     if (takeoutOrder != null) {
-                                        DeliveryDowngradeDao downgradeDao = DeliveryDowngradeDao.INSTANCE;
+                                        OrderDeliveryDowngradeHistoryDao downgradeDao = OrderDeliveryDowngradeHistoryDao.INSTANCE;
                                         // The history row is written and the event posted only for
                                         // the first type-171 message per order number. Repeats
                                         // find the existing row and do nothing.
@@ -1289,7 +1289,7 @@ public class SyncHelper {
                                         // for this definition.
                                         return;
                                     }
-                                    DeliveryDowngradeDao downgradeDao = DeliveryDowngradeDao.INSTANCE;
+                                    OrderDeliveryDowngradeHistoryDao downgradeDao = OrderDeliveryDowngradeHistoryDao.INSTANCE;
                                     // Only the first history row is marked finished. With no row,
                                     // the order info is still fetched from the server.
                                     List<SdkOrderDeliveryDowngradeHistory> histories = downgradeDao.query("orderNo=?", new String[]{orderNo});
@@ -1432,12 +1432,12 @@ public class SyncHelper {
                                 // after the loop picks up the change.
                                 if (templates.size() > 0
                                         && templates.get(0).getLabelType() == 1
-                                        && AppSettings.defaultLabelTemplate != null) {
+                                        && config.AppSettings.defaultLabelTemplate != null) {
                                     long templateUid = Long.parseLong(templateUidText);
-                                    if (templateUid != AppSettings.defaultLabelTemplate.getUid()) {
-                                        AppSettings.defaultLabelTemplate.setIsDefault(0);
-                                        LabelTemplateDao.getInstance().updateIsDefault(AppSettings.defaultLabelTemplate);
-                                        AppSettings.setDefaultLabelTemplateUid(templateUid);
+                                    if (templateUid != config.AppSettings.defaultLabelTemplate.getUid()) {
+                                        config.AppSettings.defaultLabelTemplate.setIsDefault(0);
+                                        LabelTemplateDao.getInstance().updateIsDefault(config.AppSettings.defaultLabelTemplate);
+                                        settings.AppSettings.setDefaultLabelTemplateUid(templateUid);
                                     }
                                 }
                             }
@@ -1465,7 +1465,7 @@ public class SyncHelper {
             } else if (entityName.equalsIgnoreCase("SyncSystemBroadcast")) {
                 handleBroadcast(item);
             } else if (entityName.equalsIgnoreCase("SyncUserOptionExt")) {
-                AppSettings.loadUserOptionExt();
+                config.AppSettings.loadUserOptionExt();
             } else if (entityName.equalsIgnoreCase("SyncProductOrderRefundRequest")) {
                 refundRequestChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncUserTicketTag")
@@ -1553,11 +1553,11 @@ public class SyncHelper {
             } else if (entityName.equalsIgnoreCase("SyncPaymethodMergeSetting")) {
                 payMethodMergeChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncCustomerDepositRule")) {
-                AppSettings.loadDepositRules();
+                config.AppSettings.loadDepositRules();
             } else if (entityName.equalsIgnoreCase("SyncUserBrandNoRule")) {
-                AppSettings.brandNoRule = AppSettings.getBrandNoRule();
+                config.AppSettings.brandNoRule = settings.AppSettings.getBrandNoRule();
             } else if (entityName.equalsIgnoreCase("SyncClientPrintTemplate")) {
-                AppSettings.loadClientPrintTemplates();
+                config.AppSettings.loadClientPrintTemplates();
             } else if (entityName.equalsIgnoreCase("SyncPospalH5Pay")) {
                 String payMethodName = null;
                 BigDecimal payAmount = null;
@@ -1583,7 +1583,7 @@ public class SyncHelper {
                     String payType = payMethodName.contains(ManagerApp.getInstance().getString(wxpay)) ? "weixin" : "alipay";
                     // The voice announcement plays only on kiosks with payment voice on. It is
                     // posted to the main-thread handler.
-                    if (AppSettings.isKiosk && AppSettings.payVoiceEnabled) {
+                    if (config.AppSettings.isKiosk && config.AppSettings.payVoiceEnabled) {
                         BigDecimal amount = payAmount;
                         ManagerApp.getInstance().getHandler().post(() -> speakPaymentArrival(payType, amount));
                     }
@@ -1608,7 +1608,7 @@ public class SyncHelper {
             } else if (entityName.equalsIgnoreCase("SyncProductorderAllocationTaskItem")) {
                 BusProvider.getInstance().post(new SortingTaskEvent(1));
             } else if (entityName.equalsIgnoreCase("SyncDiscardReason")) {
-                RamStatic.discardReasons = DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"});
+                RamStatic.discardReasons = DiscardReasonTable.getInstance().queryReasons("enable=?", new String[]{"1"});
                 BusProvider.getInstance().post(new RefreshEvent(65));
             } else if (entityName.equalsIgnoreCase("SyncProductOrderEx")) {
                 String actionName = item.getActionName();
@@ -1629,7 +1629,7 @@ public class SyncHelper {
                 }
                 takeoutOrderChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncBarcodeDataFormat")) {
-                AppSettings.loadBarcodeFormats();
+                config.AppSettings.loadBarcodeFormats();
                 RefreshEvent refreshEvent = new RefreshEvent();
                 refreshEvent.setType(58);
                 BusProvider.getInstance().post(refreshEvent);
@@ -1783,7 +1783,7 @@ public class SyncHelper {
                     }
                 }
             } else if ("SyncTravelToCustomerRule".equalsIgnoreCase(entityName)) {
-                AppSettings.loadTravelToCustomerRule();
+                config.AppSettings.loadTravelToCustomerRule();
             } else if ("SyncCustomerPrivilegeCardRule".equalsIgnoreCase(entityName)) {
                 // The event is posted before the rule is saved, and also when no rule JSON is
                 // present.
@@ -1794,14 +1794,14 @@ public class SyncHelper {
                     ruleJson = ((Expression) item.getAssignExpressions().get(0)).getSerializedParameter();
                 }
                 if (!TextUtils.isEmpty(ruleJson)) {
-                    SyncCustomerPrivilegeCardRule rule = JsonParser2.parse(ruleJson, SyncCustomerPrivilegeCardRule.class);
+                    SyncCustomerPrivilegeCardRule rule = JsonUtil.parse(ruleJson, SyncCustomerPrivilegeCardRule.class);
                     CustomerPrivilegeCardRuleTable.INSTANCE.save(rule);
                     privilegeCardRuleChanged = true;
                 }
             } else if (entityName.equalsIgnoreCase("SyncTableServiceBell")) {
                 ServiceBellNotifier.notifyBell(parseServiceBell(item));
             } else if ("SyncAlipayBPaasNfcMemberSetting".equals(entityName)) {
-                AppSettings.loadNfcMemberSetting();
+                config.AppSettings.loadNfcMemberSetting();
             } else if ("SyncTicketingDevice".equals(entityName)) {
                 RefreshEvent refreshEvent = new RefreshEvent();
                 refreshEvent.setType(67);
@@ -1903,7 +1903,7 @@ public class SyncHelper {
             RamStatic.loadProductUnits();
         }
         if (attributeChanged) {
-            RamStatic.productAttributePackages = AttributePackageDao.getInstance().query(null, null);
+            RamStatic.productAttributePackages = ProductAttributePackageTable.getInstance().queryList(null, null);
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(14);
             BusProvider.getInstance().post(refreshEvent);
@@ -1925,13 +1925,13 @@ public class SyncHelper {
         if (labelTemplateChanged) {
             // The in-memory product and price templates are written back before loadLabelTemplates
             // reloads them.
-            if (AppSettings.productLabelTemplate != null) {
-                LabelTemplateDao.getInstance().updateIsDefault(AppSettings.productLabelTemplate);
+            if (config.AppSettings.productLabelTemplate != null) {
+                LabelTemplateDao.getInstance().updateIsDefault(config.AppSettings.productLabelTemplate);
             }
-            if (AppSettings.priceLabelTemplate != null) {
-                LabelTemplateDao.getInstance().updateIsDefault(AppSettings.priceLabelTemplate);
+            if (config.AppSettings.priceLabelTemplate != null) {
+                LabelTemplateDao.getInstance().updateIsDefault(config.AppSettings.priceLabelTemplate);
             }
-            AppSettings.loadLabelTemplates();
+            config.AppSettings.loadLabelTemplates();
         }
         if (queueNumberChanged) {
             RefreshEvent refreshEvent = new RefreshEvent();
@@ -1959,7 +1959,7 @@ public class SyncHelper {
         // Posted only when the first refund request's order exists locally. Later requests in the
         // list are not checked.
         if (refundRequestChanged) {
-            List<SyncProductOrderRefundRequest> refundRequests = ProductOrderRefundDao.getInstance().query(null, null);
+            List<SyncProductOrderRefundRequest> refundRequests = ProductOrderRefundRequestTable.getInstance().queryRequests(null, null);
             if (refundRequests.size() > 0 && TakeoutOrderDao.getInstance().queryById(refundRequests.get(0).getProductOrderId()) != null) {
                 WebOrderEvent webOrderEvent = new WebOrderEvent();
                 webOrderEvent.setType(3);
@@ -2002,7 +2002,7 @@ public class SyncHelper {
             BusProvider.getInstance().post(clientDisplayEvent);
         }
         // Merged pay method settings are not applied on kiosks.
-        if (payMethodMergeChanged && !AppSettings.isKiosk) {
+        if (payMethodMergeChanged && !config.AppSettings.isKiosk) {
             RamStatic.refreshPayMethods();
         }
         if (takeoutOrderChanged) {
@@ -2089,7 +2089,7 @@ public class SyncHelper {
         }
         // Online payment of a self-service order is acted on only by a host client with
         // self-service ordering on. Other clients only parse the item.
-        if (IndustryUtils.isHostClient() && AppSettings.selfServiceOrder) {
+        if (IndustryUtils.isHostClient() && config.AppSettings.selfServiceOrder) {
             if (vallaDorService == null) {
                 vallaDorService = new PendingOrderService();
             }
@@ -2125,7 +2125,7 @@ public class SyncHelper {
      * 登录收银员的商品编辑权限变化时刷新商品
      */
     private void checkProductUpdateAuth(SdkCashier oldCashier, SdkCashier newCashier) {
-        if (AppSettings.isKiosk) {
+        if (config.AppSettings.isKiosk) {
             return;
         }
         // The refresh is posted only when this auth differs between the old and new cashier. Equal
@@ -2460,7 +2460,7 @@ public class SyncHelper {
                         refreshEvent.setAppointment(appointmentContent.getAppointment());
                         // Restaurant appointment mode also reloads today's appointments from the
                         // server.
-                        if (AppSettings.isRestaurantAppointment()) {
+                        if (config.AppSettings.isRestaurantAppointment()) {
                             queryAppointments(appointmentContent.getAppointment().getUid());
                         }
                     }
@@ -2497,7 +2497,7 @@ public class SyncHelper {
                     return;
                 }
                 boolean notFound = true;
-                List<Appointment> appointments = JsonParser2.parseList(apiRespondData.getRaw(), "data", Appointment.class);
+                List<Appointment> appointments = JsonUtil.parseList(apiRespondData.getRaw(), "data", Appointment.class);
                 for (Appointment appointment : appointments) {
                     // A match needs the same uid and status 0. A match without tables is not
                     // saved, but it still counts as found, so it is not deleted either.
@@ -2727,19 +2727,19 @@ public class SyncHelper {
                         ValririoTocken valririoTocken = JsonUtil.getGson().fromJson(pt, ValririoTocken.class);
                         RamStatic.valririoAccount.setValririoTocken(valririoTocken);
                         RamStatic.valririoAccount.setPassword(password);
-                        AppSettings.saveAccount(RamStatic.valririoAccount);
-                        AppSettings.setPasswordChanged(false);
+                        settings.AppSettings.saveAccount(RamStatic.valririoAccount);
+                        settings.AppSettings.setPasswordChanged(false);
                     } catch (Exception e) {
-                        AppSettings.setPasswordChanged(true);
+                        settings.AppSettings.setPasswordChanged(true);
                     }
                 } else {
-                    AppSettings.setPasswordChanged(true);
+                    settings.AppSettings.setPasswordChanged(true);
                 }
             }
         }).setErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                AppSettings.setPasswordChanged(true);
+                settings.AppSettings.setPasswordChanged(true);
             }
         });
     }
@@ -2772,7 +2772,7 @@ public class SyncHelper {
             products.add(TicketUtil.toProduct(ticketItem));
         }
         ProductStockHelper.updateStock(products, true);
-        if (AppSettings.printSyncTicket) {
+        if (config.AppSettings.printSyncTicket) {
             TicketReceiptPrinter receiptPrinter = new TicketReceiptPrinter(ticket, products, 0, null);
             receiptPrinter.setOrderSourceName(TicketUtil.getOrderSourceName(ticket.getOrderSource()));
             PrintConfig.printManager.addJob(receiptPrinter);
@@ -2928,7 +2928,7 @@ public class SyncHelper {
         if (configValue != null && configTypeNumber.equals("250")) {
             HostClient.getInstance().syncConnectMode(configValue);
         } else if ("1323,1324,1325,1336,1326,1341".contains(configTypeNumber)) {
-            AppSettings.loadUserConfigByTypeNumber(configTypeNumber);
+            config.AppSettings.loadUserConfigByTypeNumber(configTypeNumber);
         }
     }
 
@@ -2942,7 +2942,7 @@ public class SyncHelper {
         // unprocessed orders also needs its own setting.
         if (IndustryUtils.isSelfService() && quantity > 0) {
 
-            if (AppSettings.isHangSelfServiceOrder()) {
+            if (settings.AppSettings.isHangSelfServiceOrder()) {
                 WebOrderHelper.hangUnprocessedOrders(quantity);
             }
 
@@ -3041,7 +3041,7 @@ public class SyncHelper {
         // A host client passes the payment on only with self-service ordering on. Otherwise a host
         // client does nothing here.
         if (IndustryUtils.isHostClient()) {
-            if (AppSettings.selfServiceOrder) {
+            if (config.AppSettings.selfServiceOrder) {
                 if (vallaDorService == null) {
                     vallaDorService = new PendingOrderService();
                 }
@@ -3154,7 +3154,7 @@ public class SyncHelper {
                 @Override
                 public void run() {
                     Logger2.debug("dev", "TAG_QUERY_SYNC_BY_ENTITY_KEYS");
-                    List<SdkSync> syncList = JsonParser2.parseList(apiRespondData.getRaw(), "data", SdkSync.class);
+                    List<SdkSync> syncList = JsonUtil.parseList(apiRespondData.getRaw(), "data", SdkSync.class);
                     synchronized (this) {
                         for (SdkSync sdkSync : syncList) {
 
@@ -3177,8 +3177,8 @@ public class SyncHelper {
             // until startSyncIfNeeded runs again.
             if (syncPollInitData != null) {
                 // The max query size saved here limits each entity-key batch.
-                AppSettings.setMaxQuerySize(syncPollInitData.getMaxSizeOfQuerySyncByEntityKeys());
-                AppSettings.setPostBackKey(syncPollInitData.getPostBackKey());
+                settings.AppSettings.setMaxQuerySize(syncPollInitData.getMaxSizeOfQuerySyncByEntityKeys());
+                settings.AppSettings.setPostBackKey(syncPollInitData.getPostBackKey());
 
                 startQueryTimer();
                 startConfirmTimer();
@@ -3215,7 +3215,7 @@ public class SyncHelper {
                 // remainder 5, so the batches cover indexes 0–9, 10–19 and then 20–24. The
                 // division expects a positive stored max size.
                 int recordSize = syncRecords.size();
-                int queryIndex = AppSettings.getMaxQuerySize();
+                int queryIndex = settings.AppSettings.getMaxQuerySize();
                 if (recordSize > queryIndex) {
                     int mode = recordSize / queryIndex;
                     int remainder = recordSize % queryIndex;
@@ -3244,7 +3244,7 @@ public class SyncHelper {
 
             // postBackKey is the paging cursor for querySyncEntityKeys. It is stored after every
             // page, including pages that returned no keys.
-            AppSettings.setPostBackKey(syncEntityKeys.getPostBackKey());
+            settings.AppSettings.setPostBackKey(syncEntityKeys.getPostBackKey());
 
             // When the server reports another page, it is requested at once instead of at the next
             // query-timer tick.
@@ -3319,7 +3319,7 @@ public class SyncHelper {
             if (TextCheckUtil.isNotEmpty(messageCount)) {
                 //待学习列表
                 Logger2.info("qa---->dealAiManagement = " + messageCount);
-                BeldaVoCmd beldaVoCmd = JsonParser2.parse(messageCount, BeldaVoCmd.class);
+                BeldaVoCmd beldaVoCmd = JsonUtil.parse(messageCount, BeldaVoCmd.class);
                 if (beldaVoCmd != null) {
                     if ("save_menu".equals(beldaVoCmd.getCmd())) {
                         if (AiManager.isRecognitionMode()) { //识别模式   更新本地数据
@@ -3337,10 +3337,10 @@ public class SyncHelper {
                                     sb.append(",");
                                 }
                                 Logger2.info("qa---->sb = " + sb.toString());
-                                AppSettings.setAiMenu(sb.toString());
+                                settings.AppSettings.setAiMenu(sb.toString());
                             } else {
                                 // An empty param list clears the stored menu.
-                                AppSettings.setAiMenu(null);
+                                settings.AppSettings.setAiMenu(null);
                             }
                             AiManager.refreshMenu();
                         }
@@ -3395,7 +3395,7 @@ public class SyncHelper {
                                 }
                             } else {
                                 // Modes other than recognition and study reply with code 30.
-                                AiResponder.reply(beldaVoCmd.getUid(), 30, "客户端当前模式：" + AppSettings.modeName + "不支持该操作");
+                                AiResponder.reply(beldaVoCmd.getUid(), 30, "客户端当前模式：" + config.AppSettings.modeName + "不支持该操作");
                             }
                         }
                     }

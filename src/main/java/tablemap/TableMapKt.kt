@@ -2,7 +2,7 @@ package tablemap
 
 import android.graphics.drawable.VectorDrawable
 import androidx.annotation.ColorInt
-import app.codec.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.ui.ResourceUtil
 import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.hostclient.objects.TableInStatus

@@ -90,7 +90,7 @@ object TableOrderAppender {
 
         // Selling data gets a one-table list holding targetTable itself, so later changes to the
         // table show through.
-        RamStatic.sellingMrg.sellingData.tables = list
+        RamStatic.sellingMrg.sellingData.sdkRestaurantTables = list
 
         RamStatic.sellingMrg.sellingData.peopleCount = targetTable.tableStatus.peopleCount
 
@@ -102,7 +102,7 @@ object TableOrderAppender {
         }
 
         RamStatic.sellingMrg.sellingData.remark = targetTable.tableStatus.remark
-        RamStatic.sellingMrg.sellingData.isPrepare = targetTable.tableStatus.isPrepare
+        RamStatic.sellingMrg.sellingData.isDishesPrepare = targetTable.tableStatus.isPrepare
 
         // Scan orders stay in this activity as a fragment. Other orders open the take-order screen
         // keyed by the status uid.
@@ -153,7 +153,7 @@ object TableOrderAppender {
         sellingData.products = products
         sellingData.productsCopy = products
         sellingData.peopleCount = ticket.sdkTicket.peopleNum.toInt()
-        sellingData.tables = ticket.sdkRestaurantTables
+        sellingData.sdkRestaurantTables = ticket.sdkRestaurantTables
 
         val sdkRestaurantTables = ticket.sdkRestaurantTables
         // tables is the ticket's own list, so clearing each tableStatus also changes the ticket

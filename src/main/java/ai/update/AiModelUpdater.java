@@ -4,7 +4,7 @@ import app.beldavo.AiImageManager;
 import app.config.RamStatic;
 import app.db.AiCalculateRodsDao;
 import app.db.LearnedListDao;
-import app.json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 import app.net.ExecutorPools;
 import app.sync2.SyncHelper;
 import cn.valririo.www.mo.BeldaVoCmd;
@@ -57,7 +57,7 @@ public class AiModelUpdater {
             if (ListUtil.isNotEmpty(learnedListList)) {
                 for (LearnedListManagement listManagement : learnedListList) {
                     String learnedList = listManagement.getJson();
-                    BeldaVoCmd cmd = JsonParser.fromJson(learnedList, BeldaVoCmd.class);
+                    BeldaVoCmd cmd = JsonUtil.fromJson(learnedList, BeldaVoCmd.class);
                     if (cmd != null) {
                         SyncHelper.getInstance().dispatchAiCmd(cmd);
                     }

@@ -359,7 +359,7 @@ public class FaceCameraPreview implements FaceCapturer, SurfaceHolder.Callback {
                 String toastString = e.toString();
                 // Failure toasts are throttled to one per 5 s, but detecting is still cleared
                 // every time, so each sampled frame retries.
-                if (!ClickGuard.isTooFrequent("GoogleFaceDetect.onFailure", 5000)) {
+                if (!ClickGuard.isFastClick("GoogleFaceDetect.onFailure", 5000)) {
                     if (toastString != null) {
                         if (toastString.contains("Failed to init thick face detector")) {
                             toastString = "当前设备cpu架构不支持人脸识别";

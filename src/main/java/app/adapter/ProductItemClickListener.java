@@ -15,7 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.traceCode.PopPr
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 
 import app.settings.OperateLogger;
 import app.config.RamStatic;
@@ -119,7 +119,7 @@ class ProductItemClickListener implements View.OnClickListener {
             holder.qtyEditor.show();
         } else if (type == 3) {
             // 折扣规则选择
-            if (RamStatic.session.mode == 1 && ListUtils.isNotEmpty(DiscountService.getInstance()
+            if (RamStatic.session.mode == 1 && ListUtil.isNotEmpty(DiscountService.getInstance()
                     .getEnableDiscountRules(DiscountCalculator.forDefault().context).getExpectedRuleItems())) {
                 new DiscountRulesSelectFragment().showInActivity(holder.adapter.activity);
             }

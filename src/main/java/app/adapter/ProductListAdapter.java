@@ -12,7 +12,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryChecks;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 
@@ -173,13 +173,13 @@ public class ProductListAdapter extends BaseAdapter {
                     } else if (priceType == FlowOutPriceType.LAST_BUY_PRICE.ordinal()) {
                         ArrayList<SyncProductPrice> pricelist = ProductPriceTable.getInstance().queryPrices(
                                 "productUid=?", new String[]{"" + sdkProduct.getUid()});
-                        if (ListUtils.isNotEmpty(pricelist)) {
+                        if (ListUtil.isNotEmpty(pricelist)) {
                             // The newest stored last purchase price is converted to the base unit
                             // when the product has one.
                             price = pricelist.get(0).getLastBuyPrice();
                             List<SdkProductUnit> units = sdkProduct.getSdkProductUnits();
                             long baseUnitUid = 0;
-                            if (!ListUtils.isEmpty(units)) {
+                            if (!ListUtil.isEmpty(units)) {
                                 for (int i = 0; i < units.size(); i++) {
                                     SdkProductUnit unit = units.get(i);
                                     if (unit.isBase()) {

@@ -13,7 +13,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalFormatUtil;
 import cn.valririo.www.util.IndustryChecks;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 
@@ -230,11 +230,11 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
                     // Uses the first stored price row only. The last buy price is then converted
                     // from unit uid 0 to the product's base unit, if one is found.
                     ArrayList<SyncProductPrice> prices = ProductPriceTable.getInstance().queryPrices("productUid=?", new String[]{"" + product.getUid()});
-                    if (ListUtils.isNotEmpty(prices)) {
+                    if (ListUtil.isNotEmpty(prices)) {
                         salePrice = prices.get(0).getLastBuyPrice();
                         long baseUnit = 0;
                         List<SdkProductUnit> sdkProductUnits = product.getSdkProductUnits();
-                        if (!ListUtils.isEmpty(sdkProductUnits)) {
+                        if (!ListUtil.isEmpty(sdkProductUnits)) {
                             for (int i = 0; i < sdkProductUnits.size(); i++) {
                                 SdkProductUnit sdkProductUnit = sdkProductUnits.get(i);
                                 if (sdkProductUnit.isBase()) {

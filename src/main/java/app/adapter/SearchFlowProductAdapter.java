@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalFormatUtil;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
@@ -278,7 +278,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             final SdkProduct sdkProduct = products.get(position).getSdkProduct();
             final List<SdkProductSupplierRange> ranges = SupplierRangeDao.getInstance().queryProductSupplierRanges("productUid=? AND sourceType=? AND supplierUid <>0", new String[]{sdkProduct.getUid() + "", "" + 1});
             SdkSupplier[] sdkSuppliers = null;
-            if (ListUtils.isNotEmpty(ranges)) {
+            if (ListUtil.isNotEmpty(ranges)) {
                 // 先找到供应商信息
                 sdkSuppliers = new SdkSupplier[ranges.size()];
                 for (int i = 0; i < ranges.size(); i++) {
@@ -303,7 +303,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                     // taken from the matching range, falling back to the product's stored buy
                     // price.
                     if (sdkProduct.getSdkSupplier() == null || sdkProduct.getSdkSupplier().getUid() != sdkSupplier.getUid()) {
-                        if (ListUtils.isNotEmpty(ranges)) {
+                        if (ListUtil.isNotEmpty(ranges)) {
                             // 更新进货价
                             for (SdkProductSupplierRange range : ranges) {
                                 if (range.getSupplierUid() == sdkSupplier.getUid()) {
@@ -523,7 +523,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                             new String[]{sdkProduct.getUid() + "", supplier.getUid() + "", "" + 1});
                     // A last buy price stored for the chosen supplier wins. If it is null, the
                     // price falls back to the product-wide price row.
-                    if (ListUtils.isNotEmpty(ranges)) {
+                    if (ListUtil.isNotEmpty(ranges)) {
                         SdkProductSupplierRange range = ranges.get(0);
                         lastBuyPrice = range.getLastBuyPrice();
                         if (lastBuyPrice != null) {
@@ -534,7 +534,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                     }
                 }
                 ArrayList<SyncProductPrice> prices = ProductPriceTable.getInstance().queryPrices("productUid=?", new String[]{sdkProduct.getUid() + ""});
-                if (ListUtils.isNotEmpty(prices)) {
+                if (ListUtil.isNotEmpty(prices)) {
                     lastBuyPrice = prices.get(0).getLastBuyPrice();
                     long puid = 0;
                     if (product.getProductUnitUid() != null) {

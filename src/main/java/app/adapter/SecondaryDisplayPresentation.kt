@@ -63,7 +63,7 @@ import app.config.RamStatic
 import app.prefs.AppPaths
 import settings.AppSettings as AppSettings2
 import app.db.ProductDao
-import app.db.StoreInfoManager
+import app.db.StoreInfoDao
 import carousel.BannerHolder
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
@@ -564,7 +564,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
      * rating of 3 gives orange 1–3 and gray 3–4, and a rating of 0 gives 5 gray stars.
      */
     private fun showStoreInfo() {
-        val infos = StoreInfoManager.getInstance().queryStoreInfos(null, null)
+        val infos = StoreInfoDao.getInstance().queryStoreInfos(null, null)
         RamStatic.sdkUser?.let {
             storeNameTv.text = it.company
         }

@@ -275,7 +275,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                         String msg = e.toString();
                         // Failure toasts are limited to one per 5 s so a detector that fails on
                         // every frame does not flood the screen.
-                        if (!ClickGuard.isThrottled("GoogleFaceDetect.onFailure", 5000) && msg != null) {
+                        if (!ClickGuard.isFastClick("GoogleFaceDetect.onFailure", 5000) && msg != null) {
                             if (msg.contains("Failed to init thick face detector")) {
                                 msg = "当前设备cpu架构不支持人脸识别";
                             }

@@ -1,3 +1,5 @@
+@file:JvmName("JalsaLioKt")
+
 package app.adyen
 
 import android.os.SystemClock
@@ -20,7 +22,7 @@ import cn.valririo.www.util.ListUtil
 import com.android.volley.VolleyError
 import app.config.RamStatic
 import app.db.JalsaLioHistoryTable
-import json.JsonParser
+import cn.valririo.www.util.JsonUtil as JsonParser
 import app.net.ThirdPartyCouponApi
 import app.jalsazo.CouponApi
 import java.util.Locale

@@ -8,7 +8,7 @@ import cn.valririo.www.vo.ai.AiUploadImage;
 
 import java.io.File;
 
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 
 import log.Logger2;
 
@@ -37,7 +37,7 @@ class AuthUploadCallback implements ApiCallback {
 
     @Override
     public void success(ApiRespondData respond) {
-        FileAuthSuccessResponse authResponse = JsonParser.fromJson(respond.getRaw(), FileAuthSuccessResponse.class);
+        FileAuthSuccessResponse authResponse = JsonUtil.fromJson(respond.getRaw(), FileAuthSuccessResponse.class);
         // If the response can't be parsed or has no result, nothing further happens and the
         // callback is never told of the outcome.
         if (authResponse != null) {

@@ -11,7 +11,7 @@ import com.upyun.library.listener.UpProgressListener;
 
 import java.io.File;
 
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 
 import log.Logger2;
 
@@ -43,7 +43,7 @@ class ResumeUploadCallback implements ApiCallback {
 
     @Override
     public void success(ApiRespondData respond) {
-        FileAuthSuccessResponse authResponse = JsonParser.fromJson(respond.getRaw(), FileAuthSuccessResponse.class);
+        FileAuthSuccessResponse authResponse = JsonUtil.fromJson(respond.getRaw(), FileAuthSuccessResponse.class);
         if (authResponse != null) {
             FileAuthSuccessResponse.Result result = authResponse.getResult();
             if (result != null) {

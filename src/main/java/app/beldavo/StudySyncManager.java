@@ -57,7 +57,7 @@ import log.Logger2;
 import ai.model.StorageConfig;
 import ai.model.UrlModel;
 
-import parser.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 
 import ai.recognition.AiRecognitionManager;
 
@@ -648,7 +648,7 @@ public class StudySyncManager {
         }
         reader.close();
         Logger2.debug("ai----->isStudyListSameClientType = " + stringBuilder.toString());
-        MoodelVersion cloudMoodelVersion = JsonParser.fromJson(stringBuilder.toString(), MoodelVersion.class);
+        MoodelVersion cloudMoodelVersion = JsonUtil.fromJson(stringBuilder.toString(), MoodelVersion.class);
         if (cloudMoodelVersion != null) {
           if (cloudMoodelVersion.getVersion() != null) {
             if (cloudMoodelVersion.getVersion().equals(AppSettings.getRetailModelVersion())) {

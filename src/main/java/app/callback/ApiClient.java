@@ -44,7 +44,7 @@ public class ApiClient {
         }
     }
 
-    public static void addRequest(final String s, final Context context, final Map<String, ?> map, final Class clazz, final Integer n, final ApiCallback apiCallback) {
+    public static void addRequest(final String s, final Context context, final Map<?, ?> map, final Class clazz, final Integer n, final ApiCallback apiCallback) {
         initQueue(context);
         final ApiRequest<Object> request = new ApiRequest<Object>(s, map, clazz, n, apiCallback);
         if (context != null) {
@@ -53,7 +53,7 @@ public class ApiClient {
         requestQueue.add((Request) request);
     }
 
-    public static void addRequestWithSignature(final String s, final Context context, final Map<String, ?> map, final Class clazz, final Integer n, final String userSignature, final ApiCallback apiCallback) {
+    public static void addRequestWithSignature(final String s, final Context context, final Map<?, ?> map, final Class clazz, final Integer n, final String userSignature, final ApiCallback apiCallback) {
         initQueue(context);
         final ApiRequest<Object> request = new ApiRequest<Object>(s, map, clazz, n, userSignature, apiCallback);
         if (context != null) {
@@ -65,7 +65,7 @@ public class ApiClient {
     /**
      * A non-null policy replaces the default 15 s, 3-retry policy set in the request.
      */
-    public static void addRequestWithRetry(final String s, final Context context, final Map<String, ?> map, final Class clazz, final Integer n, final ApiCallback apiCallback, final DefaultRetryPolicy defaultRetryPolicy) {
+    public static void addRequestWithRetry(final String s, final Context context, final Map<?, ?> map, final Class clazz, final Integer n, final ApiCallback apiCallback, final DefaultRetryPolicy defaultRetryPolicy) {
         initQueue(context);
         final ApiRequest<Object> request = new ApiRequest<Object>(s, map, clazz, n, apiCallback);
         if (context != null) {
@@ -77,7 +77,7 @@ public class ApiClient {
         ApiClient.requestQueue.add((Request) request);
     }
 
-    public static void addRequestWithHeaders(final String s, final Map<String, String> headers, final Context context, final Map<String, ?> map, final Class clazz, final Integer n, final DefaultRetryPolicy defaultRetryPolicy, final ApiCallback apiCallback) {
+    public static void addRequestWithHeaders(final String s, final Map<String, String> headers, final Context context, final Map<?, ?> map, final Class clazz, final Integer n, final DefaultRetryPolicy defaultRetryPolicy, final ApiCallback apiCallback) {
         initQueue(context);
         final ApiRequest<Object> request = new ApiRequest<Object>(s, map, clazz, n, apiCallback);
         if (context != null) {
@@ -92,55 +92,68 @@ public class ApiClient {
         ApiClient.requestQueue.add((Request) request);
     }
 
-    public static void request(String url, Context context, Map<String, ?> map, Class clazz, Integer type, ApiCallback callback) {
+    public static void request(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback) {
         addRequest(url, context, map, clazz, type, callback);
     }
 
-    public static void request(String url, Context context, Map<String, ?> map, Class clazz, Integer type, ApiCallback callback, DefaultRetryPolicy policy) {
+    public static void request(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback, DefaultRetryPolicy policy) {
         addRequestWithRetry(url, context, map, clazz, type, callback, policy);
     }
 
-    public static void request(String url, Map<String, String> headers, Context context, Map<String, ?> map, Class clazz, Integer type, DefaultRetryPolicy policy, ApiCallback callback) {
+    public static void request(String url, Map<String, String> headers, Context context, Map<?, ?> map, Class clazz, Integer type, DefaultRetryPolicy policy, ApiCallback callback) {
         addRequestWithHeaders(url, headers, context, map, clazz, type, policy, callback);
     }
 
-    public static void post(String url, Context context, Map<String, ?> map, Class clazz, Integer type, ApiCallback callback) {
+    public static void post(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback) {
         addRequest(url, context, map, clazz, type, callback);
     }
 
-    public static void post(String url, Context context, Map<String, ?> map, Class clazz, Integer type, String signature, ApiCallback callback) {
+    public static void post(String url, Context context, Map<?, ?> map, Class clazz, Integer type, String signature, ApiCallback callback) {
         addRequestWithSignature(url, context, map, clazz, type, signature, callback);
     }
 
-    public static void post(String url, Map<String, String> headers, Context context, Map<String, ?> map, Class clazz, Integer type, DefaultRetryPolicy policy, ApiCallback callback) {
+    public static void post(String url, Map<String, String> headers, Context context, Map<?, ?> map, Class clazz, Integer type, DefaultRetryPolicy policy, ApiCallback callback) {
         addRequestWithHeaders(url, headers, context, map, clazz, type, policy, callback);
     }
 
-    public static void send(String url, Context context, Map<String, ?> map, Class clazz, Integer type, ApiCallback callback) {
+    /**
+     * The request is tagged with tag instead of the context.
+     */
+    public static void post(String url, Context context, Map<?, ?> map, Class clazz, String tag, ApiCallback callback, DefaultRetryPolicy policy) {
+        initQueue(context);
+        final ApiRequest<Object> request = new ApiRequest<Object>(url, map, clazz, null, callback);
+        request.setTag(tag);
+        if (policy != null) {
+            request.setRetryPolicy(policy);
+        }
+        requestQueue.add((Request) request);
+    }
+
+    public static void send(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback) {
         addRequest(url, context, map, clazz, type, callback);
     }
 
-    public static void sendSimpleRequest(String url, Context context, Map<String, ?> map, Class clazz, Integer type, ApiCallback callback) {
+    public static void sendSimpleRequest(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback) {
         addRequest(url, context, map, clazz, type, callback);
     }
 
-    public static void sendRequest(String url, Context context, Map<String, ?> map, Class clazz, Integer type, ApiCallback callback) {
+    public static void sendRequest(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback) {
         addRequest(url, context, map, clazz, type, callback);
     }
 
-    public static void sendRequest(String url, Context context, Map<String, ?> map, Class clazz, Integer type, ApiCallback callback, DefaultRetryPolicy policy) {
+    public static void sendRequest(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback, DefaultRetryPolicy policy) {
         addRequestWithRetry(url, context, map, clazz, type, callback, policy);
     }
 
-    public static void sendWithRetry(String url, Context context, Map<String, ?> map, Class clazz, Integer type, ApiCallback callback, DefaultRetryPolicy policy) {
+    public static void sendWithRetry(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback, DefaultRetryPolicy policy) {
         addRequestWithRetry(url, context, map, clazz, type, callback, policy);
     }
 
-    public static void postWithTag(String url, Context context, Map<String, ?> map, Class clazz, Integer type, ApiCallback callback, DefaultRetryPolicy policy) {
+    public static void postWithTag(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback, DefaultRetryPolicy policy) {
         addRequestWithRetry(url, context, map, clazz, type, callback, policy);
     }
 
-    public static void postWithConfig(String url, Context context, Map<String, ?> map, Class clazz, Integer type, ApiCallback callback, DefaultRetryPolicy policy) {
+    public static void postWithConfig(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback, DefaultRetryPolicy policy) {
         addRequestWithRetry(url, context, map, clazz, type, callback, policy);
     }
 

@@ -55,7 +55,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     private boolean tagged;
     private Response.Listener<? super ApiRespondData<T>> successListener;
     private Response.ErrorListener errorListener;
-    private Map<String, ?> params;
+    private Map<?, ?> params;
     /** field, file name, path and content type of a file sent as multipart/form-data */
     private String[] fileInfo;
     private static final String BOUNDARY = "----------exampleboundary";
@@ -71,7 +71,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         errorResponse.setMessages(new String[]{"接口出现错误"});
     }
 
-    public ApiRequest(final String url, final Map<String, ?> map, final Class tClass, final Integer requestType, final ApiCallback apiCallback) {
+    public ApiRequest(final String url, final Map<?, ?> map, final Class tClass, final Integer requestType, final ApiCallback apiCallback) {
         super(Method.POST, url, gson.toJson(map), new Response.Listener<ApiRespondData<T>>() {
             @Override
             public void onResponse(ApiRespondData<T> tApiRespondData) {
@@ -91,9 +91,10 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         });
 
         initWithToken(url, gson.toJson(map), tClass, accessToken());
+        this.params = map;
     }
 
-    public ApiRequest(final String url, final Map<String, ?> map, final Class tClass, final Integer requestType, String signature, final ApiCallback apiCallback) {
+    public ApiRequest(final String url, final Map<?, ?> map, final Class tClass, final Integer requestType, String signature, final ApiCallback apiCallback) {
         super(Method.POST, url, gson.toJson(map), new Response.Listener<ApiRespondData<T>>() {
             @Override
             public void onResponse(ApiRespondData<T> tApiRespondData) {
@@ -113,6 +114,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         });
 
         initWithSignature(url, tClass, signature);
+        this.params = map;
     }
 
     /**
@@ -120,8 +122,9 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
      * non-empty signature in the data-signature header. The reply, tagged, goes to the listener
      * set on this request, else to the bus.
      */
-    protected ApiRequest(String url, String body, Class tClass, String tag, String token, String signature) {
+    protected ApiRequest(String url, Map<?, ?> map, String body, Class tClass, String tag, String token, String signature) {
         super(Method.POST, url, body, null, null);
+        this.params = map;
         this.requestTag = tag;
         this.tagged = true;
         this.requestJson = body;
@@ -132,20 +135,18 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         }
     }
 
-    public ApiRequest(String url, Map<String, ?> map, Class<? extends T> tClass, String tag) {
-        this(url, gson.toJson(map), tClass, tag, accessToken(), null);
-        this.params = map;
+    public ApiRequest(String url, Map<?, ?> map, Class<? extends T> tClass, String tag) {
+        this(url, map, gson.toJson(map), tClass, tag, accessToken(), null);
     }
 
     /**
      * Not token-signed: a non-empty signature goes in the data-signature header (sign-in).
      */
-    public ApiRequest(String url, Map<String, ?> map, Class<? extends T> tClass, String tag, String signature) {
-        this(url, gson.toJson(map), tClass, tag, null, signature);
-        this.params = map;
+    public ApiRequest(String url, Map<?, ?> map, Class<? extends T> tClass, String tag, String signature) {
+        this(url, map, gson.toJson(map), tClass, tag, null, signature);
     }
 
-    public ApiRequest(String url, Map<String, ?> map, Class<? extends T> tClass, String tag, final ApiListener<T> listener) {
+    public ApiRequest(String url, Map<?, ?> map, Class<? extends T> tClass, String tag, final ApiListener<T> listener) {
         this(url, map, tClass, tag);
         setSuccessListener(new Response.Listener<ApiRespondData<T>>() {
             @Override
@@ -179,6 +180,14 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     public ApiRequest<T> setErrorListener(Response.ErrorListener listener) {
         this.errorListener = listener;
         return this;
+    }
+
+    public ApiRequest<T> onError(Response.ErrorListener listener) {
+        return setErrorListener(listener);
+    }
+
+    public ApiRequest<T> setOnError(Response.ErrorListener listener) {
+        return setErrorListener(listener);
     }
 
     @Override
@@ -311,7 +320,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         }
         StringBuilder head = new StringBuilder();
         if (params != null) {
-            for (Map.Entry<String, ?> entry : params.entrySet()) {
+            for (Map.Entry<?, ?> entry : params.entrySet()) {
                 head.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"").append(entry.getKey())
                         .append("\"\r\n\r\n").append(entry.getValue()).append("\r\n");
             }

@@ -148,7 +148,7 @@ fun MainActivity.go2CheckInputRemark(title: String, remark: String, setZero: Boo
                     val sellingData = ProductListUtils.sumProductsByUid()
                     this@go2CheckInputRemark.autoCommit = autoCommit
                     val sellingManager2 = RamStatic.session
-                    sellingManager2.sellingData.productStockChecker = remark
+                    sellingManager2.sellingData.checkRemark = remark
                     this@go2CheckInputRemark.createStockTaking(sellingData, sellingManager2.hasBatchStock, false, remark, setZero, checkoutType)
                 }
             }

@@ -29,7 +29,7 @@ class RemarkCallback(
         val sellingData = ProductListUtils.sumProductsByUid()
         activity.autoCommit = autoCommit
         val sellingManager2 = RamStatic.session
-        sellingManager2.sellingData.productStockChecker = remark
+        sellingManager2.sellingData.checkRemark = remark
         activity.createStockTaking(sellingData, sellingManager2.hasBatchStock, false, remark, setZero, checkoutType)
     }
 }

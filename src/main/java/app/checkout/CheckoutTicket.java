@@ -1,7 +1,7 @@
 package app.checkout;
 
+import app.selling.SellingManager;
 import app.selling.SellingData;
-
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -138,7 +138,7 @@ import app.selfservice.StockOccupationSync;
 import app.guider.SaleGuiderConverter;
 
 import api.ApiConfig;
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 import api.CouponApi;
 
 import http.ApiClient;
@@ -159,9 +159,9 @@ import java.util.Set;
 
 import app.weborder.WebOrderHelper;
 
-import app.db.TicketUsedCouponDao;
+import app.db.UsedCouponDao;
 import app.db.TicketExtPrintInfo;
-import app.db.PassProductDao;
+import app.db.PassProductTable;
 import app.db.CashierDao;
 import app.db.CustomerPassProductDao;
 import app.db.PaymentDao;
@@ -325,7 +325,7 @@ public class CheckoutTicket {
     private boolean preSaved;
     private boolean saved;
     private ArrayList<SdkTicketPayment> extraPayments;
-    private SaleManager saleManager;
+    private SellingManager saleManager;
     private SellingData saleData;
     private SdkCashier cashier;
     private SdkGuider guider;
@@ -374,7 +374,7 @@ public class CheckoutTicket {
         saved = false;
         extraPayments = new ArrayList<>(3);
         saleManager = RamStatic.saleManager;
-        saleData = saleManager.saleData;
+        saleData = saleManager.sellingData;
         if (RamStatic.cashierData.getLoginCashier() != null) {
             cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
         } else {
@@ -1732,7 +1732,7 @@ public class CheckoutTicket {
                         } else {
                             groupBatchUid = product.getGroupBatchUId();
                             CustomerPassProductDao customerPassProductDao = CustomerPassProductDao.getInstance();
-                            PassProductDao passProductDao = PassProductDao.getInstance();
+                            PassProductTable passProductDao = PassProductTable.getInstance();
                             List<SyncCustomerPassProduct> customerPassProducts = customerPassProductDao.query("uid=?",
                                     new String[]{"" + product.getSdkCustomerPassProductCost().getUid()});
                             if (customerPassProducts != null && !customerPassProducts.isEmpty()) {
@@ -1937,7 +1937,7 @@ public class CheckoutTicket {
                 == SdkTicketDeliveryTypeEnum.SEND.getSdkTicketDeliveryType()
                 || deliveryType == SdkTicketDeliveryTypeEnum.TAKE.getSdkTicketDeliveryType()) ? 1 : 0) != 0 ? 1 : 0);
         // Head count is recorded only in table mode or for hang receipts.
-        if (saleManager.tableMode || isHangReceipt) {
+        if (saleManager.isHangReceipt || isHangReceipt) {
             ticket.setPeopleNum(saleData.peopleCount);
         }
         for (SdkTicketItem item : soldTicketItems) {
@@ -2099,7 +2099,7 @@ public class CheckoutTicket {
             }
             newTicket.setSubsidyAmoutList(subsidyAmounts);
         }
-        if (saleManager.appointmentMode) {
+        if (saleManager.hasAppointment) {
             Appointment appointment = saleData.appointment;
             if (appointment != null) {
                 newTicket.setPickupType(appointment.getPickupType());
@@ -2317,7 +2317,7 @@ public class CheckoutTicket {
             saveCreateCoupon(discountResult.getPunchCoupon(), 3);
             ArrayList<TicketUsedCoupon> usedCoupons = getTicketUsedCoupons();
             soldTicket.setTicketUsedCoupons(usedCoupons);
-            TicketUsedCouponDao.getInstance().insert(usedCoupons);
+            UsedCouponDao.getInstance().insertCoupons(usedCoupons);
         }
         saveCouponAndThirdPayments();
         callback.success();
@@ -2466,7 +2466,7 @@ public class CheckoutTicket {
                         OrderPrintHelper.printTicket(soldTicket, soldTicketItems, 0);
                     } else {
                         TicketReceiptPrinter receiptPrinter = new TicketReceiptPrinter(soldTicket, products, 0, punchCoupon);
-                        receiptPrinter.setPrintOption(saleManager.printOption);
+                        receiptPrinter.setPrintOption(saleManager.receiptOption);
                         receiptPrinter.setReceiptOption(receiptOption);
                         receiptPrinter.needEndCut = !noEndCut;
                         printJobManager.addJob(receiptPrinter);
@@ -2650,7 +2650,7 @@ public class CheckoutTicket {
             ArrayList<TicketUsedCoupon> usedCoupons = getTicketUsedCoupons();
             soldTicket.setTicketUsedCoupons(usedCoupons);
             SdkLogger.getInstance().log("hasCustomerPay = " + hasCustomerPay + "isWaitDirectUpload = " + isWaitDirectUpload);
-            TicketUsedCouponDao.getInstance().insert(usedCoupons);
+            UsedCouponDao.getInstance().insertCoupons(usedCoupons);
             if (!hasCustomerPay && !isWaitDirectUpload) {
                 if (AppSettings.appFlavor.equals("liangpin") && saleData.thirdOrder != null) {
                     soldTicket.setSentState(14);
@@ -2759,7 +2759,7 @@ public class CheckoutTicket {
                 PrepaidCardCostTable.getInstance().deleteBySn(soldTicket.getSdkTicket().getSn());
             }
             TicketExtTable.getInstance().deleteByTicketUid(soldTicket.getSdkTicket().getUid());
-            TicketUsedCouponDao.getInstance().deleteByTicketUid(soldTicket.getSdkTicket().getUid());
+            UsedCouponDao.getInstance().deleteByTicketUid(soldTicket.getSdkTicket().getUid());
             TicketRevertUtil.revert(soldTicket, revertType);
             Iterator<SdkTicketPayment> iterator = soldTicket.getSdkTicketpayments().iterator();
             do {

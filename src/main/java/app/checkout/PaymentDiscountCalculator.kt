@@ -62,7 +62,7 @@ class PaymentDiscountCalculator {
         composites.clear()
         // The per-method amounts are cleared together with composites, so the two are always
         // rebuilt as a pair.
-        RamStatic.sdkClientContext.sellingData.paymentDiscountResult.clear()
+        RamStatic.sdkClientContext.sellingData.surchargeAmounts.clear()
         val context = result.discountContext
         val map = HashMap<Paymethod, SdkCustomerPayMethod>()
 
@@ -647,7 +647,7 @@ class PaymentDiscountCalculator {
                     else -> null
                 }
                 for (pm in payMethods) {
-                    val paymentDiscountResult = RamStatic.sdkClientContext.sellingData.paymentDiscountResult
+                    val paymentDiscountResult = RamStatic.sdkClientContext.sellingData.surchargeAmounts
                     // With no per-method amounts, or no surcharge method among the payments, the
                     // removed entry is re-added as a combo named after the pay method.
                     if (paymentDiscountResult.isEmpty() || !hasSurchargePayMethod(payMethods)) {
@@ -668,13 +668,13 @@ class PaymentDiscountCalculator {
                     }
                     // Otherwise one combo entry is added for each stored amount whose method code
                     // matches this payment. Zero amounts are skipped.
-                    for (mapKey in RamStatic.sdkClientContext.sellingData.paymentDiscountResult.keys) {
+                    for (mapKey in RamStatic.sdkClientContext.sellingData.surchargeAmounts.keys) {
                         val payMethod = RamStatic.findPayMethodByCode(mapKey!!.toInt())
                         if (payMethod == null || payMethod.surchargePromotionRule == null) {
                             continue
                         }
                         if (pm!!.code != payMethod.code) continue
-                        val amount = RamStatic.sdkClientContext.sellingData.paymentDiscountResult[mapKey]
+                        val amount = RamStatic.sdkClientContext.sellingData.surchargeAmounts[mapKey]
                         if (null != amount && amount.compareTo(BigDecimal.ZERO) != 0) {
                             val comboAnalysis = DiscountAnalysis()
                             comboAnalysis.activityName = payMethod.surchargePromotionRule!!.name

@@ -129,7 +129,7 @@ import java.util.List;
 import app.analytics.Analytics;
 
 import api.ApiConfig;
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 
 import app.debug.DebugLog;
 

@@ -109,7 +109,7 @@ import image.PrinterImageLoader;
 import app.db.BleDeviceExtTable;
 import app.db.PromotionOptionPackageTable;
 import app.db.CustomerPassProductDao;
-import db.CustomerPointExchangeAmountDao;
+import app.db.CustomerPointExchangeAmountTable;
 import app.db.CustomerPointExchangeProductTable;
 import app.db.CustomerPointRuleTable;
 import app.db.DatabaseHelper;
@@ -119,7 +119,7 @@ import app.db.DiscardReasonTable;
 import db.OnlinePayMethodDao;
 import app.db.ProductAttributePackageTable;
 import app.db.PassProductTable;
-import db.PayMergeSettingDao;
+import app.db.PaymethodMergeSettingDao;
 import app.db.CustomPayMethodTable;
 import db.PaySubMethodDao;
 import app.db.PrinterImageDao;
@@ -135,8 +135,8 @@ import app.db.SecondScreenAdTable;
 import app.db.SelfTakeLocationTable;
 import db.TakeawayDao;
 import db.ThirdPayMethodDao;
-import db.TicketTagDao;
-import db.TicketTagGroupDao;
+import app.db.UserTicketTagDao;
+import app.db.UserTicketTagGroupDao;
 import app.db.UserFixedPayMethodTable;
 
 import drivepay.DrivePayCodes;
@@ -570,7 +570,7 @@ public class RamStatic {
      * channel or no method with that code.
      */
     public static void fetchMergedPayMethod(String authCode, final SdkCustomerPayMethod.PayMethodMergeSettingListener listener) {
-        SyncPaymethodMergeSetting paymethodMergeSetting = PayMergeSettingDao.getInstance().getSetting();
+        SyncPaymethodMergeSetting paymethodMergeSetting = PaymethodMergeSettingDao.getInstance().getMergeSetting();
         if (paymethodMergeSetting != null) {
             String channel = payTypeFromAuthCode(authCode);
 
@@ -2042,10 +2042,10 @@ public class RamStatic {
     public static void loadTicketTags() {
         // Only enabled tags are loaded, and groups are then pruned to those with at least one such
         // tag.
-        RamStatic.ticketTagGroups = TicketTagGroupDao.getInstance().query(null, null);
+        RamStatic.ticketTagGroups = UserTicketTagGroupDao.getInstance().queryGroups(null, null);
 
         //从数据库中取出备注信息
-        RamStatic.ticketTags = TicketTagDao.getInstance().query("enable=?", new String[]{"1"});
+        RamStatic.ticketTags = UserTicketTagDao.getInstance().queryTags("enable=?", new String[]{"1"});
 
         //只保留当前备注下面存在小标签的大标签.
         for (int i = RamStatic.ticketTagGroups.size() - 1; i >= 0; i--) {
@@ -2149,7 +2149,7 @@ public class RamStatic {
         promotionCoupons = PromotionCouponTable.getInstance().queryCouponsWhere(null, null);
 
         loadCustomerPoints();
-        customerPointExchangeAmounts = CustomerPointExchangeAmountDao.getInstance().query(null, null);
+        customerPointExchangeAmounts = CustomerPointExchangeAmountTable.getInstance().queryExchangeAmounts(null, null);
         promotionOptionPackages = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
 
         discardReasons = DiscardReasonTable.getInstance().queryReasons("enable=?", new String[]{"1"});
@@ -2698,7 +2698,7 @@ public class RamStatic {
 
         String mergeName = ManagerApp.getInstance().getString(R.string.mobile_payment);
 
-        SyncPaymethodMergeSetting paymethodMergeSetting = PayMergeSettingDao.getInstance().getSetting();
+        SyncPaymethodMergeSetting paymethodMergeSetting = PaymethodMergeSettingDao.getInstance().getMergeSetting();
         int wxpayMethodCode;
         int alipayMethodCode;
         // Without a merge setting both codes are -1, so nothing merges unless some method carries

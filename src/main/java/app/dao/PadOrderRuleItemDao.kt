@@ -8,6 +8,9 @@ import app.db.BaseTable
  * a foreign key.
  */
 object PadOrderRuleItemDao :BaseTable(){
+    @JvmField
+    val instance = this
+
     init {
         tableName = "clientPadOrderRuleItem"
     }

@@ -11,6 +11,9 @@ import app.log.AppLogger
  * Coupon cost records per pending order, unique on uid so save can match on it.
  */
 object PendingOrderCouponCostDao : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "pendingOrderCouponCost"
     }

@@ -8,7 +8,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.PendingOrderItemAdditionalInfo;
 import cn.valririo.www.hostclient.objects.TableDishesStatus;
 import cn.valririo.www.util.NumUtil;
-import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkProductAttribute;
 
 import app.checkout.discount.ProductAttributeGrouper;
@@ -316,7 +316,7 @@ public class PendingOrderItemDao {
                     // as null. The setter is then given null, which is the same as leaving it
                     // unset.
                     if(orderBatchStr != null) {
-                        OrderBatch orderBatch = GsonUtil.getGson().fromJson(orderBatchStr, OrderBatch.class);
+                        OrderBatch orderBatch = JsonUtil.getGson().fromJson(orderBatchStr, OrderBatch.class);
                         pendingOrderItem.setOrderBatch(orderBatch);
                     }
 
@@ -325,7 +325,7 @@ public class PendingOrderItemDao {
                         // SdkProductAttribute objects instead of generic maps.
                         Type listType = new TypeToken<List<SdkProductAttribute>>() {
                         }.getType();
-                        List<SdkProductAttribute> productAttributes = GsonUtil.getGson().fromJson(productAttributesStr, listType);
+                        List<SdkProductAttribute> productAttributes = JsonUtil.getGson().fromJson(productAttributesStr, listType);
                         if(productAttributes != null) {
                             for (SdkProductAttribute productAttribute : productAttributes) {
                                 // 再次根据数据库查询该选项原始的属性值
@@ -362,7 +362,7 @@ public class PendingOrderItemDao {
 
                     // Handles the "null" text the same way as orderBatch above.
                     if(additionalInfoStr != null) {
-                        PendingOrderItemAdditionalInfo additionalInfo = GsonUtil.getGson().fromJson(additionalInfoStr, PendingOrderItemAdditionalInfo.class);
+                        PendingOrderItemAdditionalInfo additionalInfo = JsonUtil.getGson().fromJson(additionalInfoStr, PendingOrderItemAdditionalInfo.class);
                         pendingOrderItem.setAdditionalInfo(additionalInfo);
                     }
 
@@ -462,10 +462,10 @@ public class PendingOrderItemDao {
         values.put("orderBatchUid", item.getOrderBatchUid());
 
         // Gson writes a null object as "null", so this column is never SQL NULL after a write.
-        String orderBatchStr = GsonUtil.getGson().toJson(item.getOrderBatch());
+        String orderBatchStr = JsonUtil.getGson().toJson(item.getOrderBatch());
         values.put("orderBatch", orderBatchStr);
 
-        String productAttributesStr = GsonUtil.getGson().toJson(item.getProductAttributes());
+        String productAttributesStr = JsonUtil.getGson().toJson(item.getProductAttributes());
         values.put("productAttributes", productAttributesStr);
 
         values.put("guiders", item.getGuiders());
@@ -478,7 +478,7 @@ public class PendingOrderItemDao {
         values.put("isWaitWeigh", item.getIsWaitWeigh());
         values.put("thirdCouponInfoUid", item.getThirdCouponInfoUid());
 
-        String additionalInfoStr = GsonUtil.getGson().toJson(item.getAdditionalInfo());
+        String additionalInfoStr = JsonUtil.getGson().toJson(item.getAdditionalInfo());
         values.put("additionalInfo", additionalInfoStr);
 
         values.put("standardPackage", item.getStandardPackage());

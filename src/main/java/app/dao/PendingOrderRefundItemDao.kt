@@ -10,6 +10,9 @@ import cn.valririo.www.util.AmountUtils
  * pendingOrderUid for replacement.
  */
 object PendingOrderRefundItemDao : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "pendingOrderRefundItem"
     }

@@ -11,6 +11,9 @@ import cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo
  * fails and returns -1.
  */
 object PendingOrderThirdCouponInfoDao : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "pendingOrderThirdCouponInfo"
     }

@@ -8,6 +8,9 @@ import cn.valririo.www.vo.evvovel.PendingOrderTemporary
  * Stores one temporary order detail per table status, matched by tableStatusUid rather than uid.
  */
 object ReceiptSettlement : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "pendingOrderTemporary"
     }

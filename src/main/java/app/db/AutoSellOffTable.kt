@@ -7,6 +7,9 @@ import cn.valririo.www.vo.SdkProductAutoSellOff
 import log.Logger2 as Logger
 
 object AutoSellOffTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "autoSellOff"
     }

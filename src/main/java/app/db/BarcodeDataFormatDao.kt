@@ -5,6 +5,9 @@ import cn.garravan.valririo.sync.entity.SyncBarcodeDataFormat
 import java.sql.Timestamp
 
 object BarcodeDataFormatDao : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     private var weightType : Int = 1
     private var amountType : Int = 2

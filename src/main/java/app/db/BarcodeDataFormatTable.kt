@@ -8,6 +8,9 @@ import cn.garravan.valririo.sync.entity.SyncBarcodeDataFormat
 import java.sql.Timestamp
 
 object BarcodeDataFormatTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     /**
      * enable is stored as 1 for enabled and 2 for disabled, not as 0 and 1.
      */

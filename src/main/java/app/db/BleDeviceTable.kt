@@ -8,6 +8,9 @@ import cn.valririo.www.mo.BleDeviceExt
 import log.Logger2
 
 object BleDeviceTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "bleDeviceExt"

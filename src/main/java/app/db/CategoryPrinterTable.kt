@@ -6,6 +6,9 @@ import cn.garravan.valririo.sync.entity.SyncCategoryPrinter
  * Printer assignment per category; UNIQUE on categoryUid allows one row per category.
  */
 object CategoryPrinterTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "categoryPrinter"

@@ -8,6 +8,9 @@ import java.util.ArrayList
  * APP点单控制明细数据
  */
 object ClientPadOrderRuleDetailTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "clientpadorderuledetail"
     }

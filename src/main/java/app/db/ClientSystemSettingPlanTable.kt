@@ -4,6 +4,9 @@ import cn.garravan.valririo.sync.entity.SyncClientSystemSettingPlan
 import cn.valririo.www.util.FormatUtil
 
 object ClientSystemSettingPlanTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "clientsystemsettingplan"

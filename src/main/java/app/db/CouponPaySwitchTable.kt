@@ -10,6 +10,9 @@ import cn.valririo.www.util.AmountUtils
  * 一个收银台，支持用户手动开启哪几个优惠券支付方式
  */
 object CouponPaySwitchTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "couponPaySwitch"

@@ -9,6 +9,9 @@ import com.tencent.wcdb.Cursor
  * cashier uid.
  */
 object CustomPayMethodAssignCashierDao : BaseTable() {
+    @JvmField
+    val instance = this
+
     override fun createTable(): Boolean {
         val sql = ("CREATE TABLE IF NOT EXISTS "
                 + tableName

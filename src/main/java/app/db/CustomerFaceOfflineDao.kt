@@ -14,6 +14,9 @@ import log.Logger2
  * step with the feature set held by ValririoOfflineFaceApi.
  */
 object CustomerFaceOfflineDao : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     override fun createTable(): Boolean {
         // The column order matters: queryFeatures reads feature at index 1 and customerUid at

@@ -5,6 +5,9 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 
 object CustomerPointPaySwitchTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "CustomerPointPaySwitch"

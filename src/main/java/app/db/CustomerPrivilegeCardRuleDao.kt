@@ -18,6 +18,9 @@ import java.util.ArrayList
  * in createTable must match the indexes used there.
  */
 object CustomerPrivilegeCardRuleDao : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "customerprivilegecardrule"
     }

@@ -10,6 +10,9 @@ import log.Logger2
  * Queued tracking events, matched by traceId for retry and removal.
  */
 object DataTrackTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     fun deleteByTraceId(data: SdkDataTrack) {
         db.delete(tableName, "traceId=?", arrayOf(data.traceId))
     }

@@ -12,6 +12,9 @@ import java.util.ArrayList
  * Hotkey table keyed by the string uid; id is a plain NOT NULL column, not the primary key.
  */
 object HotkeyDao : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "hotkey"
     }

@@ -10,6 +10,9 @@ import cn.valririo.www.mo.jalsaLio.UseJalsaLio
  * the index also covers type.
  */
 object JalsaLioHistoryTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     private fun buildValues(ticketUid: Long, data: UseJalsaLio): ContentValues {
         val values = ContentValues()
         values.put("ticketUid", ticketUid)

@@ -10,6 +10,9 @@ import com.tencent.wcdb.database.SQLiteDatabase
  * first used.
  */
 object KitchenProcessProductTable {
+    @JvmField
+    val instance = this
+
 
     private val database: SQLiteDatabase = DatabaseHelper.getDatabase()
 

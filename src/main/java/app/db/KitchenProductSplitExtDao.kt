@@ -15,6 +15,9 @@ import com.tencent.wcdb.database.SQLiteDatabase
  * 产品拆单扩展数据库操作
  */
 object KitchenProductSplitExtDao {
+    @JvmField
+    val instance = this
+
 
     /**
      * Fetched once, when the object is first used; every method below shares this handle.

@@ -9,6 +9,9 @@ import com.tencent.wcdb.database.SQLiteDatabase
 import log.Logger2
 
 object KitchenSdkLogDao {
+    @JvmField
+    val instance = this
+
 
     /**
      * Bound once, when this object is first accessed, so DatabaseHelper must be ready before any

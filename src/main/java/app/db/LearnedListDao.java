@@ -8,7 +8,7 @@ import app.beldavo.AiDeviceService;
 import app.beldavo.AiImageManager;
 import app.beldavo.StudySyncManager;
 import app.callback.ResultCallback;
-import app.json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 import app.log.AppLogger;
 import app.net.ExecutorPools;
 
@@ -88,7 +88,7 @@ public class LearnedListDao {
                     ArrayList<LearnedListManagement> learnedList = LearnedListDao.getInstance().query("status=?", new String[]{"0"}, "1");
                     if (ListUtil.isNotEmpty(learnedList)) {
                         LearnedListManagement listManagement = learnedList.get(0);
-                        BeldaVoCmd syncCmd = JsonParser.parse(listManagement.getJson(), BeldaVoCmd.class);
+                        BeldaVoCmd syncCmd = JsonUtil.parse(listManagement.getJson(), BeldaVoCmd.class);
                         // Unparseable json only clears the flag; the row stays at status 0, so the
                         // next syncNext picks it up again.
                         if (syncCmd != null) {

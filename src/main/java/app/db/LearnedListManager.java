@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 import app.log.SdkLogger;
 import beldavo.AiManager;
 import beldavo.AiResponder;
@@ -19,7 +19,7 @@ import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
-import json.JsonParser2;
+import cn.valririo.www.util.JsonUtil;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -99,7 +99,7 @@ public class LearnedListManager {
                         return;
                     }
 
-                    final BeldaVoCmd beldaVoCmd = JsonParser2.fromJson(pendingMessages.get(0).getJson(), BeldaVoCmd.class);
+                    final BeldaVoCmd beldaVoCmd = JsonUtil.fromJson(pendingMessages.get(0).getJson(), BeldaVoCmd.class);
                     if (beldaVoCmd != null) {
                         SdkLogger.getInstance().debug("执行：" + JsonUtil.getGson().toJson(beldaVoCmd));
                         if ("get_study_list".equals(beldaVoCmd.getCmd()) || "get_train_data".equals(beldaVoCmd.getCmd())) {

@@ -6,6 +6,9 @@ import cn.valririo.www.vo.SdkLog
 import log.Logger2
 
 object LogDao : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "logs"

@@ -3,6 +3,9 @@ package app.db
 import cn.garravan.valririo.sync.entity.SyncMelveRelItemSN
 
 object MelveRelItemSnTable:BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "melveRelItemSN"
     }

@@ -8,6 +8,9 @@ import cn.valririo.www.util.DecimalUtil
 import com.tencent.wcdb.Cursor
 
 object NeedAllocationOrderItemLogTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "needAllocationOrderItemLog"

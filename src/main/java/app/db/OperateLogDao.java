@@ -117,7 +117,7 @@ public class OperateLogDao {
                     int uploadCount = results.getInt(8);
 
                     // Runs one extra detail query per log row, linked through clientOperateLogUid.
-                    ArrayList<ClientOperateDetailLog> clientOperateDetailLogs = ClientOperateLogDao.getInstance().queryDetailLogs("clientOperateLogUid=?", new String[]{uid + ""});
+                    ArrayList<ClientOperateDetailLog> clientOperateDetailLogs = ClientOperateDetailLogDao.getInstance().query("clientOperateLogUid=?", new String[]{uid + ""});
 
                     OperateLog operateLog = new OperateLog();
                     operateLog.setUid(uid);

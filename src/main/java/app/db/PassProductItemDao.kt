@@ -6,6 +6,9 @@ import cn.valririo.www.util.DateUtil2
 import java.util.ArrayList
 
 object PassProductItemDao : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "passProductItem"
     }

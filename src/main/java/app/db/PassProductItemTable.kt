@@ -8,6 +8,9 @@ import cn.valririo.www.util.DateUtil
  * repeats what PRIMARY KEY already enforces.
  */
 object PassProductItemTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     
     init {
         tableName = "passProductItem"

@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 import app.config.RamStatic;
 import app.log.SdkLogger;
 import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;

@@ -3,6 +3,9 @@ package app.db
 import cn.garravan.valririo.sync.entity.SyncPosShowCustomCodeRule
 
 object PosShowCustomCodeRuleTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "posshowcustomcoderule"
     }

@@ -4,6 +4,9 @@ import android.content.ContentValues
 import cn.valririo.www.vo.PrintDayNo
 
 object PrintDayNoTable:BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "printDayNo"
     }

@@ -4,6 +4,9 @@ package app.db
  * 菜品暗码可选信息
  */
 object ProductCipherLimitDao : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "productProduceCipherLimitRule"

@@ -17,7 +17,7 @@ import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkProduct;
@@ -830,7 +830,7 @@ public class ProductDao extends BaseTable {
         String extBarcodeClause = "(select productUid from productextbarcodes where LOWER(extBarcode)=?)";
         String queryString = "product.enable=1 AND ";
         String[] whereArgs = null;
-        if (StringUtil.isNotEmpty(keyword)) {
+        if (StringUtil2.isNotEmpty(keyword)) {
             String pattern = "%" + DatabaseHelper.escape(keyword) + "%";
             if (!skipKeyword) {
                 if (!AppSettings.attributeCodeMode && !IndustryUtils.isModeMultiple()) {

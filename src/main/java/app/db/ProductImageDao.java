@@ -198,7 +198,7 @@ public class ProductImageDao extends BaseTable {
     public void loadCoverImage(SdkProduct otherSdkProduct, NetworkImageView ivImage) {
 
         String imgThumUrl = getCoverPathByBarcode(otherSdkProduct.getBarcode());
-        ClickGuard.printTime("getCoverImagePath end");
+        ClickGuard.trace("getCoverImagePath end");
         if (imgThumUrl != null) {
             ivImage.setImageUrl(ApiConfig.getImageBaseUrl() + ImagePathUtil.toImageUrlPath(imgThumUrl), ManagerApp.getImageLoader());
         } else {

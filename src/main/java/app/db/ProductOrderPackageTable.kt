@@ -11,6 +11,9 @@ import java.math.BigDecimal
  * Package lines, such as packaging fees, attached to an order and keyed by orderNo and packageUid.
  */
 object ProductOrderPackageTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     
     init {
         tableName = "productorderpackage"

@@ -3,6 +3,9 @@ package app.db
 import cn.garravan.valririo.sync.entity.SyncProductProduceCipherGroup
 
 object ProductProduceCipherGroupTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "productProduceCipherGroup"
     }

@@ -1,6 +1,9 @@
 package app.db
 
 object ProductProduceCipherLimitRuleTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "productProduceCipherLimitRule"
     }

@@ -6,6 +6,9 @@ import cn.garravan.valririo.sync.entity.SyncProductReminderCycle
 import cn.valririo.www.util.DateUtil
 
 object ProductReminderCycleTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "productremindercycle"
     }

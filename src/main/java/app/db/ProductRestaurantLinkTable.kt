@@ -4,6 +4,9 @@ import cn.valririo.www.vo.SdkCategory
 import java.util.ArrayList
 
 object ProductRestaurantLinkTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "productRestaurantTable"
     }

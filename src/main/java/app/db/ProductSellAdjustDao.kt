@@ -10,6 +10,9 @@ import java.math.BigDecimal
 import kotlin.jvm.JvmOverloads
 
 object ProductSellAdjustDao : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "productSellAdjust"
     }

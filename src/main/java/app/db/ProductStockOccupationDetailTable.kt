@@ -9,6 +9,9 @@ import cn.valririo.www.util.AmountUtils
  * Per-product stock change entries, one row per uid.
  */
 object ProductStockOccupationDetailTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     override fun createTable(): Boolean {
         val sql = StringBuilder()
         sql.append("CREATE TABLE IF NOT EXISTS ")

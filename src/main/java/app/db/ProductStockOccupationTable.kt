@@ -9,6 +9,9 @@ import cn.valririo.www.util.DecimalUtil
  * 商品占库明细表
  */
 object ProductStockOccupationTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "productStockOccupationDetail"

@@ -8,6 +8,9 @@ import java.util.ArrayList
  * An RFID card id may be bound only once for each userId.
  */
 object RfidProductBindingTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "rfidproductbinding"
     }

@@ -9,7 +9,7 @@ import cn.valririo.www.mo.SdkSaleProduct;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
@@ -265,7 +265,7 @@ public class SaleProductHistoryDb {
     // Resolves the key a product is merged under. A product with a barcode keeps its own uid.
     long productUid;
     productUid = sdkProduct.getUid();
-    if (StringUtil.isNullOrEmpty(sdkProduct.getBarcode())) {
+    if (StringUtil2.isNullOrEmpty(sdkProduct.getBarcode())) {
       // No barcode and uid 0: every such product gets this one fixed uid and so shares one row.
       if (sdkProduct.getUid() == 0) {
         productUid = 1231231231231231231L;
@@ -360,7 +360,7 @@ public class SaleProductHistoryDb {
 
             // 标签有些字段需要从表里的数据去赋值
             for (SdkProductAttribute sdkProductAttribute : sdkProductAttributes) {
-              if (StringUtil.isNullOrEmpty(sdkProductAttribute.getOriginalAttributeValue())) {
+              if (StringUtil2.isNullOrEmpty(sdkProductAttribute.getOriginalAttributeValue())) {
                 String sql = "uid" + "=?";
                 String[] params = {sdkProductAttribute.getUid() + ""};
                 ArrayList<SdkProductAttribute> sdkProductAttributesInTb = ProductAttributeDao.getInstance()

@@ -170,10 +170,10 @@ public class SelfServiceOrderDao {
             // Child rows are removed first: each item's attributes, then the item, then the pay
             // infos. The order rows go last.
             for (SyncSelfServiceOrderItem item : items) {
-                OrderAttributeDao.getInstance().deleteByItemId(item.getId());
+                SelfServiceOrderItemAttributeDao.getInstance().deleteByOrderItemId(item.getId());
                 SelfServiceOrderItemTable.getInstance().deleteItem(item);
             }
-            OrderPayInfoDao2.INSTANCE.deleteByOrderNos(part);
+            SelfServiceOrderPayInfoTable.INSTANCE.deleteByOrderNos(part);
             // res counts only deleted order rows, not child rows.
             res += database.delete("selfServiceOrder", "orderNo IN (" + placeholders + ")", whereArgs);
         }
@@ -242,7 +242,7 @@ public class SelfServiceOrderDao {
                         if (SelfServiceOrderItemTable.getInstance().insertItem(item) != -1) {
                             if (ListUtil.isNotEmpty(item.getOrderItemAttributes())) {
                                 for (SyncSelfServiceOrderItemAttribute attr : item.getOrderItemAttributes()) {
-                                    if (OrderAttributeDao.getInstance().insert(attr) == -1) {
+                                    if (SelfServiceOrderItemAttributeDao.getInstance().insert(attr) == -1) {
                                         return false;
                                     }
                                 }
@@ -254,7 +254,7 @@ public class SelfServiceOrderDao {
                     // Pay infos are written only on the path where the order has items.
                     if (ListUtil.isNotEmpty(order.getOrderPayInfos())) {
                         for (SyncSelfServiceOrderPayInfo payInfo : order.getOrderPayInfos()) {
-                            if (OrderPayInfoDao2.INSTANCE.insert(payInfo) == -1) {
+                            if (SelfServiceOrderPayInfoTable.INSTANCE.insertOrder(payInfo) == -1) {
                                 return false;
                             }
                         }

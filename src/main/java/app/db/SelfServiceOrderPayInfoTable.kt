@@ -37,6 +37,11 @@ object SelfServiceOrderPayInfoTable : BaseTable() {
         return true
     }
 
+    fun deleteByOrderNos(orderNos: List<String>): Int {
+        if (orderNos.isEmpty()) return 0
+        return db.delete(tableName, "orderNo IN (${orderNos.joinToString(",") { "?" }})", orderNos.toTypedArray())
+    }
+
     init {
         tableName = "selfServiceOrderPayInfo"
     }

@@ -5,6 +5,9 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 object SelfTakeLocationTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "selftakelocation"
     }

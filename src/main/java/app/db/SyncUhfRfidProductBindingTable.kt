@@ -21,6 +21,9 @@ import java.math.BigDecimal
  * periodDate 到期日期
  * **/
 object SyncUhfRfidProductBindingTable: BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "uhfrfidproductbinding"
     }

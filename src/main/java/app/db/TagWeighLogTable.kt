@@ -12,6 +12,9 @@ import java.math.BigDecimal
 import kotlin.Pair
 
 object TagWeighLogTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "tagweighlogTemp"
     }

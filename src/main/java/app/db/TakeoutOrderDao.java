@@ -291,7 +291,7 @@ public class TakeoutOrderDao {
             productSdkCustomerAttributeDatas = TakeoutOrderItemTable.INSTANCE.query("orderId=?", new String[]{id + ""});
 
             for (Item item1 : productSdkCustomerAttributeDatas) {
-                List<ProductOrderItemTakeawaySubItem> ps = TakawaySubItemTableHelper.INSTANCE.queryItems("productOrderId=? and productOrderItemId=?", new String[]{item1.getOrderId() + "", item1.getId() + ""});
+                List<ProductOrderItemTakeawaySubItem> ps = TakeawaySubItemTable.INSTANCE.queryItems("productOrderId=? and productOrderItemId=?", new String[]{item1.getOrderId() + "", item1.getId() + ""});
                 item1.setOrderItemTakeawaySubItems(ps);
             }
         }
@@ -965,7 +965,7 @@ public class TakeoutOrderDao {
                             att.setUid(att.getProductAttributeUid());
                         }
                     }
-                    TakawaySubItemTableHelper.INSTANCE.saveItem(takeawaySubItem);
+                    TakeawaySubItemTable.INSTANCE.insertItem(takeawaySubItem);
                 }
             }
         }

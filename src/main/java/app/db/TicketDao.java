@@ -505,7 +505,7 @@ public class TicketDao {
 		ticket.setRemark(remark);
 		ticket.setSdkTicketpayments(PaymentDao.getInstance().queryPaymentsWhere("sn=?",
 				new String[] { sn }));
-		ticket.setShoppingCardCostList(ShoppingCardCostDao.getInstance().queryCosts(
+		ticket.setShoppingCardCostList(ShoppingCardUsageDao.getInstance().queryCosts(
 				"ticketUid=?", new String[] { uid + "" }));
         ticket.setSdkGuider(sdkGuider);
         if (StringUtil2.hasText(userTags)) {
@@ -738,7 +738,7 @@ public class TicketDao {
 		}
 		List<ShoppingCardCost> costList = ticket.getShoppingCardCostList();
 		if (costList != null && costList.size() > 0) {
-			ShoppingCardCostDao costDao = ShoppingCardCostDao.getInstance();
+			ShoppingCardUsageDao costDao = ShoppingCardUsageDao.getInstance();
 			for (ShoppingCardCost cost : costList) {
 				costDao.saveCost(cost);
 			}
@@ -798,7 +798,7 @@ public class TicketDao {
 		}
 		List<ShoppingCardCost> costList = ticketAdd.getShoppingCardCostList();
 		if (costList != null && costList.size() > 0) {
-			ShoppingCardCostDao costDao = ShoppingCardCostDao.getInstance();
+			ShoppingCardUsageDao costDao = ShoppingCardUsageDao.getInstance();
 			for (ShoppingCardCost cost : costList) {
 				costDao.saveCost(cost);
 			}
@@ -2090,7 +2090,7 @@ public class TicketDao {
 				sdkTicketAdd.setSdkTicketpayments(sdkTicketPayments);
 
 				// 礼品卡支付
-				List<ShoppingCardCost> costs = ShoppingCardCostDao.getInstance()
+				List<ShoppingCardCost> costs = ShoppingCardUsageDao.getInstance()
 						.queryCosts("ticketUid=?", new String[] { ticketUid + "" });
 				// 去掉同一种礼品卡的多条支付记录
 				List<ShoppingCardCost> noRepeatCosts = new ArrayList<ShoppingCardCost>(costs.size());

@@ -8,6 +8,9 @@ import com.tencent.wcdb.Cursor
  * Object DAO over the ticketgratuityrule table; rows map to SyncTicketGratuityRule.
  */
 object TicketGratuityRuleDao : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "ticketgratuityrule"

@@ -5,6 +5,9 @@ import cn.valririo.www.util.FormatUtil
 import com.tencent.wcdb.Cursor
 
 object TicketGratuityRuleTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "ticketgratuityrule"

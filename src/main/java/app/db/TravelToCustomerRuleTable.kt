@@ -7,6 +7,9 @@ import java.sql.Timestamp
  * Travel to customer rules; the timestamp columns are required and are parsed strictly on read.
  */
 object TravelToCustomerRuleTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "travelToCustomerRule"

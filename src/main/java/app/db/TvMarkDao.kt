@@ -35,7 +35,7 @@ object TvMarkDao {
      * 删除叫号单
      */
     fun deleteTvMark(data: TvMarkVo) {
-        KdsTableDao.database.delete("kdsTvMark", "id=?", arrayOf(data.id.toString()))
+        DatabaseHelper.getDatabase().delete("kdsTvMark", "id=?", arrayOf(data.id.toString()))
     }
 
     /**

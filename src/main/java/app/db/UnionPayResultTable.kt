@@ -4,6 +4,9 @@ import android.content.ContentValues
 import cn.valririo.www.vo.UnionPayResult
 
 object UnionPayResultTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "unionPayResult"
     }

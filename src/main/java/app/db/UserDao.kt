@@ -9,6 +9,9 @@ import cn.valririo.www.vo.SdkUser
  * Holds a single user row; saveUser replaces the table contents each time.
  */
 object UserDao : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "user"

@@ -9,6 +9,9 @@ import java.util.ArrayList
  * 用户原因表
  */
 object UserOperationReasonTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "userOperationReason"
     }

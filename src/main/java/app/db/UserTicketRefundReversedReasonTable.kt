@@ -5,6 +5,9 @@ import cn.garravan.valririo.sync.entity.SyncUserTicketRefundReversedReason
 import java.util.ArrayList
 
 object UserTicketRefundReversedReasonTable : BaseTable(){
+    @JvmField
+    val instance = this
+
 
     /**
      * Reads use fixed column positions, so the column order in CREATE TABLE must stay as declared.

@@ -11,7 +11,7 @@ import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
 import cn.valririo.www.mo.kdsV2Valririo.StringUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ByteUtil;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.JsonUtil;
 
 import com.google.gson.Gson;
@@ -68,7 +68,7 @@ public class KdsSocketServer {
         }
         //处理整单的状态
         kitchenOrderMo.setV2StateIncludeItem(2);
-        if (ListUtils.isNotEmpty(kitchenOrderMo.getProductItems())) {
+        if (ListUtil.isNotEmpty(kitchenOrderMo.getProductItems())) {
             //刷选订单是否已经处理过
             KitchenOrderMo mo = KitchenOrderDao.getInstance().getByUniqueUid(kitchenOrderMo.getUniqueUid());
             //更新制作时间
@@ -169,7 +169,7 @@ public class KdsSocketServer {
                         Gson gson = JsonUtil.getGson();
                         SocketProcessMo processMo = gson.fromJson(resultStr, new TypeToken<SocketProcessMo>() {
                         }.getType());
-                        if (ListUtils.isNotEmpty(processMo.getOrderList())) {
+                        if (ListUtil.isNotEmpty(processMo.getOrderList())) {
                             for (KitchenOrderMo orderMo : processMo.getOrderList()) {
                                 switch (processMo.getActionState()) {
                                     case 1:
@@ -190,7 +190,7 @@ public class KdsSocketServer {
                                         break;
                                 }
                             }
-                        } else if (ListUtils.isNotEmpty(processMo.getProductItemList())) {
+                        } else if (ListUtil.isNotEmpty(processMo.getProductItemList())) {
                             for (KitchenProductItem item : processMo.getProductItemList()) {
                                 switch (processMo.getActionState()) {
                                     case 1:

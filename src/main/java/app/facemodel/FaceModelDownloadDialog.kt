@@ -79,7 +79,7 @@ class FaceModelDownloadDialog(
     override fun onClick(v: View) {
         if (v.id == R.id.cancel_tv) {
             // Ignores repeated taps so the caller's failure callback is not fired twice.
-            if (ClickGuard.isRepeatedClick()) return
+            if (ClickGuard.isFastClick()) return
             downloader?.cancel()
             // Reports cancellation through failure(), so callers handle it like any other failed
             // download.

@@ -9,7 +9,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.FaceInit;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.DecimalFormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.JsonUtil;
@@ -34,7 +34,7 @@ import app.net.ApiConfig;
 
 import log.Logger2;
 
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 
 public class FacePayHelper {
     public static boolean initialized = false;
@@ -58,7 +58,7 @@ public class FacePayHelper {
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
                     AppLogger.getInstance().log("京东刷脸 初始化/payment/faceInit 返回：", apiRespondData.getRaw());
-                    FaceInit faceInit = JsonParser.parseObject(apiRespondData.getRaw(), "result", FaceInit.class);
+                    FaceInit faceInit = JsonUtil.parseObject(apiRespondData.getRaw(), "result", FaceInit.class);
                     // The parsed result or its jdConfig may be absent. Either case is a failure
                     // before any field is read.
                     if (faceInit == null || faceInit.getJdConfig() == null) {
@@ -248,7 +248,7 @@ public class FacePayHelper {
         List<SdkCustomerPayMethod> list = RamStatic.getFacePayMethods();
         // An empty or missing face pay method list means the account is not configured for face
         // pay.
-        if (ListUtils.isNotEmpty(list)) {
+        if (ListUtil.isNotEmpty(list)) {
             boolean jdPay = false;
             for (SdkCustomerPayMethod payMethod : list) {
                 if (payMethod.isJdFacePay()) {

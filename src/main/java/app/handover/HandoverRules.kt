@@ -8,7 +8,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.HandoverData
 import com.google.gson.reflect.TypeToken
 import java.math.BigDecimal
-import printing.SystemInfo
+import app.printer2.PrinterWidth as SystemInfo
 
 /**
  * 交接班规则的"配置访问层"
@@ -25,7 +25,7 @@ object HandoverRules {
     private fun findHandoverTemplate(): SyncClientPrintTemplate? {
         // Paper width maps to template size: 32 gives 0, 64 gives 2, and any other width, such as
         // 48, gives 1.
-        val targetSize = when (SystemInfo.paperWidth()) {
+        val targetSize = when (SystemInfo.defaultLineLength()) {
             32 -> 0
             64 -> 2
             else -> 1

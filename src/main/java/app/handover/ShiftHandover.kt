@@ -17,7 +17,7 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCashier
-import printing.SystemInfo
+import app.printer2.PrinterWidth as SystemInfo
 
 /**
  * 交接班/签退：打印 + 离线接交班落库
@@ -95,7 +95,7 @@ object ShiftHandover {
     /** 是否有对应纸宽的交班模板（类型 7） */
     @JvmStatic
     fun isPrintTemplateEnabled(): Boolean {
-        val size = when (SystemInfo.paperWidth()) {
+        val size = when (SystemInfo.defaultLineLength()) {
             32 -> 0
             64 -> 2
             else -> 1

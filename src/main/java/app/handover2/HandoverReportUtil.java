@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import config.AppSettings;
-import printing.SystemInfo;
+import app.printer2.PrinterWidth;
 
 public class HandoverReportUtil {
 
@@ -29,7 +29,7 @@ public class HandoverReportUtil {
      * or holds no type-13 template.
      */
     private static SyncClientPrintTemplate findPrintTemplate() {
-        int lineSize = SystemInfo.getCharsPerLine();
+        int lineSize = PrinterWidth.defaultLineLength();
         // template size code for the current line width
         int mode = lineSize == 32 ? 0 : lineSize == 64 ? 2 : 1;
         SyncClientPrintTemplate anyTemplate = null;

@@ -12,7 +12,7 @@ import app.prefs.NetworkUtil;
 import app.selfservice.HostSession;
 
 import api.ApiConfig;
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 import api.TokenManager;
 
 import cn.valririo.www.app.ManagerApp;

@@ -22,7 +22,7 @@ import cn.valririo.www.util.JsonFieldUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import com.android.volley.VolleyError
-import parser.JsonParser2
+import cn.valririo.www.util.JsonUtil as JsonParser2
 
 /*
  * 外部券核销/撤销工具

@@ -27,7 +27,7 @@ import app.callback.ApiClient;
 import app.config.RamStatic;
 import app.db.UserVipTypeTerminalDeviceDb;
 import app.db.VipUserDao;
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 import app.net.ApiConfig;
 import app.net.ApiRequest;
 import app.resources.StringIds;
@@ -401,7 +401,7 @@ public class VipService {
                             Logger2.info("jcs---->terminalDevices = " + respond.getRaw());
                             if (respond.isSuccess()) {
                                 List<VipTypeTerminalDevice> terminalDeviceList =
-                                        JsonParser.parseList(respond.getRaw(), "data", VipTypeTerminalDevice.class);
+                                        JsonUtil.parseList(respond.getRaw(), "data", VipTypeTerminalDevice.class);
                                 if (ListUtil.isNotEmpty(terminalDeviceList)) {
                                     for (VipTypeTerminalDevice d : terminalDeviceList) {
                                         // Compares as strings because the server type may be
@@ -455,7 +455,7 @@ public class VipService {
                         Logger2.info("jcs---->success = " + respond.getRaw());
                         if (respond.isSuccess()) {
                             List<VipTypeTerminalDevice> terminalDevices =
-                                    JsonParser.parseList(respond.getRaw(), "data", VipTypeTerminalDevice.class);
+                                    JsonUtil.parseList(respond.getRaw(), "data", VipTypeTerminalDevice.class);
                             if (ListUtil.isNotEmpty(terminalDevices)) {
                                 boolean isDeviceMismatch = true;
                                 for (VipTypeTerminalDevice device : terminalDevices) {

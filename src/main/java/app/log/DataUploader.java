@@ -17,11 +17,11 @@ import app.selling.SellingManager;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.AiFreshLogDao;
-import app.db.AiOperateLogDao;
+import app.db.AiOperateLogTable;
 import app.db.CaseProductItemDao2;
 import app.db.UsedCouponDao;
 import app.db.CreateCouponDao;
-import app.db.DataTrackDao;
+import app.db.DataTrackTable;
 import app.db.VallaDorDao;
 import app.db.LogDao;
 import app.db.OperateDtoDao;
@@ -588,7 +588,7 @@ public class DataUploader implements Service2 {
                 SdkLogger.getInstance().debug("AI自动签到");
                 AiResponder.signIn();
             }
-            List<AiOperateLog> logs = AiOperateLogDao.getInstance().query("uploadState=?", new String[]{"0"}, "20");
+            List<AiOperateLog> logs = AiOperateLogTable.getInstance().queryLogs("uploadState=?", new String[]{"0"}, "20");
             if (ListUtil.isNotEmpty(logs)) {
                 String url = ApiConfig.buildUrl(ApiConfig.aiHost, "Callback/SaveAiOperationLog");
                 Map<String, Object> map = new HashMap(ApiConfig.commonParams);
@@ -599,12 +599,12 @@ public class DataUploader implements Service2 {
                     // 同步成功
                     for (AiOperateLog log : logs) {
                         // AI operation logs are updated by ticket uid, not by log uid.
-                        AiOperateLogDao.getInstance().updateUploadState(log.getTicketUid(), 1);
+                        AiOperateLogTable.getInstance().updateUploadState(log.getTicketUid(), 1);
                     }
                 } else {
                     // 失败+uploadCount
                     for (AiOperateLog log : logs) {
-                        AiOperateLogDao.getInstance().updateUploadCount(log.getTicketUid(), log.getUploadCount());
+                        AiOperateLogTable.getInstance().updateUploadCount(log.getTicketUid(), log.getUploadCount());
                     }
                 }
             }
@@ -1085,7 +1085,7 @@ public class DataUploader implements Service2 {
      * and rows that reach 5 are no longer queried.
      */
     private void uploadDataTracks() {
-        List<SdkDataTrack> dataTrackList = DataTrackDao.INSTANCE.query("uploadCount<?", new String[]{"5"});
+        List<SdkDataTrack> dataTrackList = DataTrackTable.INSTANCE.queryTracks("uploadCount<?", new String[]{"5"});
         Logger2.debug("dataTracks  size = ", dataTrackList.size());
 
         for (SdkDataTrack dataTrack : dataTrackList) {
@@ -1098,9 +1098,9 @@ public class DataUploader implements Service2 {
             }
             result = reportDataTrack(dataTrack);
             if (result == 1) {
-                DataTrackDao.INSTANCE.delete(dataTrack);
+                DataTrackTable.INSTANCE.deleteByTraceId(dataTrack);
             } else {
-                DataTrackDao.INSTANCE.increaseUploadCount(dataTrack);
+                DataTrackTable.INSTANCE.incrementUploadCount(dataTrack);
             }
         }
 

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.util.JsonUtil;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -35,7 +35,7 @@ import app.log.AppLogger;
 import log.Logger2;
 
 public class ApiRequest3<T> extends JsonRequest<ApiRespondData<T>> {
-    private static final Gson gson = GsonUtil.getGson();
+    private static final Gson gson = JsonUtil.getGson();
     private static final ApiRespondData<Object> errorData = new ApiRespondData<>();
 
     static {
@@ -158,7 +158,7 @@ public class ApiRequest3<T> extends JsonRequest<ApiRespondData<T>> {
             data = fromJson(json, Object.class);
         }
         data.setRaw(json);
-        Logger2.debug("XXX000 data = " + GsonUtil.getGson().toJson(data));
+        Logger2.debug("XXX000 data = " + JsonUtil.getGson().toJson(data));
         if (data.getResult() != null) {
             Logger2.debug("XXX000 class = " + data.getResult().getClass());
         }

@@ -39,4 +39,13 @@ public class TaskExecutor {
         ensureExecutor();
         executor.execute(command);
     }
+
+    /** The shared bounded pool, for callers that use one executor for everything. */
+    public static TaskExecutor getInstance() {
+        return ExecutorPools.getBoundedExecutor();
+    }
+
+    public static TaskExecutor instance() {
+        return ExecutorPools.getBoundedExecutor();
+    }
 }

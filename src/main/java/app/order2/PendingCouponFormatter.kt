@@ -5,7 +5,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo
 import cn.valririo.www.mo.couponPaySwitch.PrepareCouponResponseDTO
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SdkPromotionCoupon
-import app.codec.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.db.CashierDao
 
 import com.google.gson.Gson

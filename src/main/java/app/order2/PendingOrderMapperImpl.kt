@@ -214,7 +214,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         pendingOrder.userId = RamStatic.valririoAccount.userId
         pendingOrder.discount = sellingData.discount
         pendingOrder.entirePrice = sellingData.entirePrice
-        pendingOrder.totalAmount = sellingData.totalAmount
+        pendingOrder.totalAmount = sellingData.amount
         pendingOrder.tipFee = sellingData.tipFee
 
         sellingData.discountResult?.let {
@@ -230,7 +230,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         pendingOrder.tableUid = tableStatus.tableUid
         pendingOrder.tableStatusUid = tableStatus.uid
         pendingOrder.sourceType = pendingOrderSourceType
-        pendingOrder.quantity = sellingData.quantity
+        pendingOrder.quantity = sellingData.totalQty
         pendingOrder.createdDateTime = DateUtil.getCurrentMillisText()
         pendingOrder.updatedDateTime = DateUtil.getCurrentMillisText()
         pendingOrder.deposit = deposit
@@ -273,8 +273,8 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         if (!pendingOrder.serviceFeeInfos.isNullOrEmpty()) {
             val sdkProduct = createServiceFeeProduct(serviceFeeAmount)
             sdkProduct.orderBatchUid = orderBatchUid
-            sellingData.resultPlus.add(sdkProduct)
-            sellingData.salingPlus.add(sdkProduct)
+            sellingData.products.add(sdkProduct)
+            sellingData.originalProducts.add(sdkProduct)
             pendingOrder.totalAmount = pendingOrder.totalAmount.add(serviceFeeAmount)
         }
 
@@ -295,15 +295,15 @@ class PendingOrderMapperImpl : PendingOrderConverter {
             pendingOrder.orderNo = it.order.orderNo
         }
 
-        pendingOrder.customerUid = sellingData.sdkCustomer?.uid ?: tableStatus.customerUid
+        pendingOrder.customerUid = sellingData.customer?.uid ?: tableStatus.customerUid
         // The unpaid amount is the total, including service fees, minus the deposit passed in.
         // With no deposit, it is the full total.
         if (deposit != null) pendingOrder.unpaidAmount = pendingOrder.totalAmount.subtract(deposit) else pendingOrder.unpaidAmount = pendingOrder.totalAmount
         // Copies the hotpot-base marker from the selling list onto every result line with the same
         // product uid, so the items built below carry it.
-        if (!sellingData.salingPlus.isNullOrEmpty() && !sellingData.resultPlus.isNullOrEmpty()) {
-            sellingData.salingPlus.forEach { product ->
-                sellingData.resultPlus.forEach { cartProduct ->
+        if (!sellingData.originalProducts.isNullOrEmpty() && !sellingData.products.isNullOrEmpty()) {
+            sellingData.originalProducts.forEach { product ->
+                sellingData.products.forEach { cartProduct ->
                     if (product != null && product.isHotpotBase && cartProduct.sdkProduct.uid == product.sdkProduct.uid) {
                         cartProduct.isHotpotBase = product.isHotpotBase
                         cartProduct.hotpotType = product.hotpotType
@@ -318,9 +318,9 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         // line, before any discount. For example, 2 × 10 plus 1 × 8 gives 28.
         pendingOrderExtend.order.originalTotalAmount = BigDecimal.ZERO
         val pendingOrderItems = ArrayList<PendingOrderItem>()
-        if (sellingData.resultPlus.isNotEmpty()) {
-            sellingData.resultPlus.forEach { product ->
-                pendingOrderItems.add(createPendingOrderItem(product, orderUid, pendingOrderExtend.order.cashierUid, orderBatchUid, sellingData.dishesPrepare, currentMillisText, oldPendingOrderExtend))
+        if (sellingData.products.isNotEmpty()) {
+            sellingData.products.forEach { product ->
+                pendingOrderItems.add(createPendingOrderItem(product, orderUid, pendingOrderExtend.order.cashierUid, orderBatchUid, sellingData.isDishesPrepare, currentMillisText, oldPendingOrderExtend))
                 pendingOrderExtend.order.originalTotalAmount = pendingOrderExtend.order.originalTotalAmount.add(product.sdkProduct.sellPrice.multiply(product.qty))
             }
         }
@@ -433,24 +433,24 @@ class PendingOrderMapperImpl : PendingOrderConverter {
 
     override fun createSellingData(pendingOrderExtend: PendingOrderExtend, table: SdkRestaurantTable?, sdkCustomer: SdkCustomer?): SellingData {
         val sellingData = SellingData()
-        sellingData.quantity = pendingOrderExtend.order.quantity
+        sellingData.totalQty = pendingOrderExtend.order.quantity
         sellingData.discount = pendingOrderExtend.order.discount
         sellingData.peopleCount = pendingOrderExtend.order.peopleCount
         sellingData.remark = pendingOrderExtend.order.remark
-        sellingData.sdkGuider = parseGuider(pendingOrderExtend.order.guiders)
-        sellingData.totalAmount = pendingOrderExtend.order.totalAmount
+        sellingData.guider = parseGuider(pendingOrderExtend.order.guiders)
+        sellingData.amount = pendingOrderExtend.order.totalAmount
         sellingData.tipFee = pendingOrderExtend.order.tipFee
 
         val list = ArrayList<SdkRestaurantTable>()
         sellingData.sdkRestaurantTables = list
         table?.let { sellingData.sdkRestaurantTables.add(it) }
 
-        sellingData.sdkCustomer = sdkCustomer
-        sellingData.resultPlus = toProducts(pendingOrderExtend.orderItems)
-        sellingData.salingPlus.addAll(sellingData.resultPlus)
+        sellingData.customer = sdkCustomer
+        sellingData.products = toProducts(pendingOrderExtend.orderItems)
+        sellingData.originalProducts.addAll(sellingData.products)
         // A rebuilt selling state is never marked as prepared ahead. Delay is kept per line
         // through each product's flag.
-        sellingData.dishesPrepare = false
+        sellingData.isDishesPrepare = false
         return sellingData
     }
 
@@ -586,7 +586,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         pendingOrder.groupUid = orderUid
         pendingOrder.userId = RamStatic.valririoAccount.userId
         pendingOrder.discount = sellingData.discount
-        pendingOrder.totalAmount = sellingData.totalAmount
+        pendingOrder.totalAmount = sellingData.amount
 
         sellingData.discountResult?.let {
             pendingOrder.serviceFee = it.serviceFee
@@ -595,7 +595,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
 
         pendingOrder.remark = sellingData.remark
         pendingOrder.peopleCount = sellingData.peopleCount
-        sellingData.sdkGuider?.let { pendingOrder.guiders = JsonUtil.getGson().toJson(SaleGuiderUtil.toSaleGuiders(it)) }
+        sellingData.guider?.let { pendingOrder.guiders = JsonUtil.getGson().toJson(SaleGuiderUtil.toSaleGuiders(it)) }
         pendingOrder.cashierUid = RamStatic.cashierData.loginCashier.uid
 
         val restaurantTables = sellingData.sdkRestaurantTables
@@ -607,7 +607,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         }
         pendingOrder.tableStatusUid = tableStatusUid
         pendingOrder.sourceType = PendingOrderSourceType.Normal
-        pendingOrder.quantity = sellingData.quantity
+        pendingOrder.quantity = sellingData.totalQty
         pendingOrder.createdDateTime = DateUtil.getCurrentMillisText()
         pendingOrder.updatedDateTime = DateUtil.getCurrentMillisText()
         pendingOrder.deposit = pendingOrder.deposit
@@ -615,16 +615,16 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         pendingOrder.sourceNumber = pendingOrder.sourceNumber
         pendingOrder.sourceNumber ?: run { pendingOrder.sourceNumber = "" }
         // Without a customer, the customer uid is 0, and the table's customer is not used.
-        pendingOrder.customerUid = sellingData.sdkCustomer?.uid ?: 0L
+        pendingOrder.customerUid = sellingData.customer?.uid ?: 0L
 
         pendingOrderExtend.order = pendingOrder
         val orderBatchUid = AmountUtils.generateLongId()
         val currentMillisText = DateUtil.getCurrentMillisText()
         val pendingOrderItems = ArrayList<PendingOrderItem>()
 
-        if (sellingData.resultPlus.isNotEmpty()) {
-            sellingData.resultPlus.forEach {
-                pendingOrderItems.add(createPendingOrderItem(it, orderUid, pendingOrderExtend.order.cashierUid, orderBatchUid, sellingData.dishesPrepare, currentMillisText, null))
+        if (sellingData.products.isNotEmpty()) {
+            sellingData.products.forEach {
+                pendingOrderItems.add(createPendingOrderItem(it, orderUid, pendingOrderExtend.order.cashierUid, orderBatchUid, sellingData.isDishesPrepare, currentMillisText, null))
             }
         }
 

@@ -30,7 +30,7 @@ class SelfOrderHangHelper {
         // than skipping the hang.
         val statuses = TableStatusDao.getInstance().queryTableStatuses(
             "tableUid=?",
-            arrayOf(sellingData.tables.get(0).getUid().toString()),
+            arrayOf(sellingData.sdkRestaurantTables.get(0).getUid().toString()),
         )
         // A status already in Ordered wins over other rows for the same table; otherwise the first
         // row returned is used, or null when none exist.
@@ -38,7 +38,7 @@ class SelfOrderHangHelper {
         if (tableStatus == null) {
             tableStatus = statuses.firstOrNull()
         }
-        sellingData.tables.get(0).setTableStatus(tableStatus)
+        sellingData.sdkRestaurantTables.get(0).setTableStatus(tableStatus)
 
         val checkoutHelper = PendingOrderCheckoutHelper()
         // Paid orders take the paid path and return early, so the table-state checks below apply
@@ -58,7 +58,7 @@ class SelfOrderHangHelper {
                 tableStatus.setUid(AmountUtils.generateLongId())
                 tableStatus.setPendingOrderUid(0L)
                 tableStatus.setCreatedDateTime(DateUtil.getCurrentMillisText())
-                sellingData.tables.get(0).setSeatingFee(BigDecimal.ZERO)
+                sellingData.sdkRestaurantTables.get(0).setSeatingFee(BigDecimal.ZERO)
             } else {
                 // An occupied table keeps its people count and needs the host's pending orders
                 // queried before the new order is added.

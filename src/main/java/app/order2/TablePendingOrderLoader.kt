@@ -82,25 +82,25 @@ class TablePendingOrderLoader {
             RamStatic.sellingMrg.sellingData.pendingOrders = pendingOrders
             RamStatic.sellingMrg.sellingData.peopleCount = peopleCount
             RamStatic.sellingMrg.sellingData.remark = pendingOrder.remark
-            RamStatic.sellingMrg.sellingData.salingPlus.clear()
-            RamStatic.sellingMrg.sellingData.resultPlus.clear()
-            RamStatic.sellingMrg.sellingData.tables = tables
+            RamStatic.sellingMrg.sellingData.originalProducts.clear()
+            RamStatic.sellingMrg.sellingData.products.clear()
+            RamStatic.sellingMrg.sellingData.sdkRestaurantTables = tables
             RamStatic.sellingMrg.sellingData.groupUid = selectedTable.tableStatus.groupUid
         } else {
             val pendingOrderExtend: PendingOrderExtend = pendingOrderExtends[0]
             val sellingData: SellingData = SellingData()
-            sellingData.quantity = pendingOrderExtend.order.quantity
+            sellingData.totalQty = pendingOrderExtend.order.quantity
             sellingData.discount = pendingOrderExtend.order.discount
             sellingData.remark = pendingOrderExtend.order.remark
             // Guiders are taken only when exactly one pending order is loaded.
             if (pendingOrderExtends.size == 1) {
-                sellingData.guiders = getSellingHelper.parseGuider(pendingOrderExtend.order.guiders)
+                sellingData.guider = getSellingHelper.parseGuider(pendingOrderExtend.order.guiders)
             }
-            sellingData.totalAmount = pendingOrderExtend.order.totalAmount
+            sellingData.amount = pendingOrderExtend.order.totalAmount
             sellingData.customer = customer
             sellingData.splitEnabled = false
             sellingData.peopleCount = peopleCount
-            sellingData.tables = tables
+            sellingData.sdkRestaurantTables = tables
             val pendingOrders: MutableList<PendingOrder> = ArrayList()
             //是否合并同款商品
             val enableItemMerge: Boolean = PrintSettings.isAppendProductMergePrint()
@@ -122,7 +122,7 @@ class TablePendingOrderLoader {
                     p.orderItems = itemMergeHelper.cloneOrderItems(cp)
                 }
                 val products: List<Product> = getSellingHelper.toProducts(p.orderItems)
-                sellingData.salingPlus.addAll(products)
+                sellingData.originalProducts.addAll(products)
 
             }
 
@@ -135,7 +135,7 @@ class TablePendingOrderLoader {
             var serviceFeeQuantity = BigDecimal.ZERO
 
             // 场地费商品与服务费商品按固定uid识别
-            sellingData.salingPlus.forEach { it ->
+            sellingData.originalProducts.forEach { it ->
                 if (it.sdkProduct.uid == 999912388869479999L) {
                     siteProducts.add(it)
                     siteQuantity = siteQuantity.add(it.sdkProduct.sellPrice)
@@ -153,37 +153,37 @@ class TablePendingOrderLoader {
                 var t = siteQuantity.divide(siteProducts.size.toBigDecimal(), 5, RoundingMode.HALF_DOWN)
 
                 var array = ArrayList<Product>()
-                sellingData.salingPlus.forEach {
+                sellingData.originalProducts.forEach {
                     if (it.sdkProduct.uid != 999912388869479999L) {
                         array.add(it)
                     }
                 }
-                sellingData.salingPlus = array
+                sellingData.originalProducts = array
                 // The first site-fee line is reused and mutated in place, so its shared sdkProduct
                 // price is overwritten with the average.
                 var temp = siteProducts.get(0)
                 temp.qty = siteTotalQty
                 temp.sdkProduct.sellPrice = t
                 temp.amount = siteTotalQty.multiply(t)
-                sellingData.salingPlus.add(temp)
+                sellingData.originalProducts.add(temp)
             }
 
             // 多个服务费合并为一条
             if (serviceFeeProducts.isNotEmpty()) {
                 var array = ArrayList<Product>()
-                sellingData.salingPlus.forEach {
+                sellingData.originalProducts.forEach {
                     if (it.sdkProduct.uid != 88881238886947888L) {
                         array.add(it)
                     }
                 }
-                sellingData.salingPlus = array
+                sellingData.originalProducts = array
                 var temp = serviceFeeProducts.get(0)
                 // Service fees are merged by summing line amounts into one line of qty 1; e.g.
                 // amounts 8 and 12 give one line priced 20.
                 temp.qty = BigDecimal.ONE
                 temp.sdkProduct.sellPrice = serviceFeeQuantity
                 temp.amount = serviceFeeQuantity
-                sellingData.salingPlus.add(temp)
+                sellingData.originalProducts.add(temp)
             }
 
 
@@ -208,11 +208,11 @@ class TablePendingOrderLoader {
             sdkProduct.isCustomerDiscount = 0
             val product = Product(sdkProduct, BigDecimal.ONE)
             product.isNoCode = true
-            RamStatic.sellingMrg.sellingData.salingPlus.add(product)
-            RamStatic.sellingMrg.sellingData.resultPlus.add(product)
+            RamStatic.sellingMrg.sellingData.originalProducts.add(product)
+            RamStatic.sellingMrg.sellingData.products.add(product)
             // Added to both the sale and result lists and to totalAmount, so the line is charged
             // without rerunning discounts.
-            RamStatic.sellingMrg.sellingData.totalAmount = RamStatic.sellingMrg.sellingData.totalAmount.add(
+            RamStatic.sellingMrg.sellingData.amount = RamStatic.sellingMrg.sellingData.amount.add(
                 couponUnPaidAmount
             )
         }
@@ -228,24 +228,24 @@ class TablePendingOrderLoader {
             SellingManager.setCustomerCategoryDiscount(sellingData.customer)
         }
         // Discounts run on a copy so the source list is not altered during calculation.
-        val finalResults: List<Product> = LinkedList(sellingData.salingPlus)
+        val finalResults: List<Product> = LinkedList(sellingData.originalProducts)
         val discountResult = DiscountCalculator.forType(2).calculateDiscount(finalResults, sellingData.customer, AppSettings.isEnableTaxInclusive,
             null, sellingData.discount, true)
         val promotionHandlingResult = HangReceiptManager.buildPromotionResult(discountResult, finalResults)
         RamStatic.sellingMrg.sellingData.discountResult = discountResult
-        RamStatic.sellingMrg.sellingData.resultPlus = promotionHandlingResult.products
-        RamStatic.sellingMrg.sellingData.salingPlus.clear()
-        RamStatic.sellingMrg.sellingData.salingPlus.addAll(RamStatic.sellingMrg.sellingData.resultPlus)
+        RamStatic.sellingMrg.sellingData.products = promotionHandlingResult.products
+        RamStatic.sellingMrg.sellingData.originalProducts.clear()
+        RamStatic.sellingMrg.sellingData.originalProducts.addAll(RamStatic.sellingMrg.sellingData.products)
 
         // Collected deposits are deducted from the promoted total; the same amount is recorded as
         // a deposit payment below.
         if (totalDeposit != null) {
-            RamStatic.sellingMrg.sellingData.totalAmount = promotionHandlingResult.resultAmount.subtract(totalDeposit!!)
+            RamStatic.sellingMrg.sellingData.amount = promotionHandlingResult.resultAmount.subtract(totalDeposit!!)
         } else {
-            RamStatic.sellingMrg.sellingData.totalAmount = promotionHandlingResult.resultAmount
+            RamStatic.sellingMrg.sellingData.amount = promotionHandlingResult.resultAmount
         }
-        RamStatic.sellingMrg.sellingData.tables = sellingData.tables
-        RamStatic.sellingMrg.sellingData.guiders = sellingData.guiders
+        RamStatic.sellingMrg.sellingData.sdkRestaurantTables = sellingData.sdkRestaurantTables
+        RamStatic.sellingMrg.sellingData.guider = sellingData.guider
         // A table without status gets group uid 0.
         RamStatic.sellingMrg.sellingData.groupUid = (if ((selectedTable.tableStatus == null)) 0L else selectedTable.tableStatus.groupUid)
         RamStatic.sellingMrg.sellingData.peopleCount = sellingData.peopleCount
@@ -266,7 +266,7 @@ class TablePendingOrderLoader {
             p.amount = depositAmount
             p.payMethod = "预定金"
             p.payMethodCode = 54
-            dm.depositPayment = p
+            dm.prepayPayment = p
         }
     }
 

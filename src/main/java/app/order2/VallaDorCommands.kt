@@ -401,9 +401,9 @@ fun printKitchenFromProducts(ticket: Ticket, products: List<Product>) {
     val pendingOrderCheckoutHelper = PendingOrderCheckoutHelper()
     val sellingData = SellingData()
     sellingData.products = products
-    sellingData.originProducts = products
-    sellingData.peopleNum = ticket.sdkTicket.peopleNum.toInt()
-    sellingData.tables = ticket.sdkRestaurantTables
+    sellingData.originalProducts = products
+    sellingData.peopleCount = ticket.sdkTicket.peopleNum.toInt()
+    sellingData.sdkRestaurantTables = ticket.sdkRestaurantTables
     sellingData.customer = ticket.sdkTicket.sdkCustomer
 
     val tableStatusUid = AmountUtils.generateLongId()
@@ -411,7 +411,7 @@ fun printKitchenFromProducts(ticket: Ticket, products: List<Product>) {
         tableStatusUid,
         ticket.sdkRestaurantTables[0],
         null,
-        sellingData.peopleNum,
+        sellingData.peopleCount,
         sellingData.tableRemark,
         sellingData.forceSettle,
         DateUtil.getCurDateTime(),
@@ -1152,16 +1152,16 @@ fun printKitchenAsync(ticket: Ticket, ticketItems: List<SdkTicketItem>) {
                   product.uid != 999912388869479999L &&
                   product.uid != 88881238886947888L
             ) {
-                products.add(SellingManager.ticketItem2Product(sdkTicketItem))
+                products.add(SellingManager.ticketItemToProduct(sdkTicketItem))
             }
         }
 
         val pendingOrderCheckoutHelper = PendingOrderCheckoutHelper()
         val sellingData = SellingData()
         sellingData.products = products
-        sellingData.originProducts = products
-        sellingData.peopleNum = ticket.sdkTicket.peopleNum.toInt()
-        sellingData.tables = ticket.sdkRestaurantTables
+        sellingData.originalProducts = products
+        sellingData.peopleCount = ticket.sdkTicket.peopleNum.toInt()
+        sellingData.sdkRestaurantTables = ticket.sdkRestaurantTables
         for (restaurantTable in ticket.sdkRestaurantTables) {
             restaurantTable.tableStatus = null
         }
@@ -1172,7 +1172,7 @@ fun printKitchenAsync(ticket: Ticket, ticketItems: List<SdkTicketItem>) {
             tableStatusUid,
             ticket.sdkRestaurantTables[0],
             null,
-            sellingData.peopleNum,
+            sellingData.peopleCount,
             sellingData.tableRemark,
             sellingData.forceSettle,
             DateUtil.getCurDateTime(),

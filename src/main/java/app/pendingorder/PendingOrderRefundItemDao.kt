@@ -13,6 +13,9 @@ import app.db.BaseTable
 import app.db.ProductAttributeDao
 
 object PendingOrderRefundItemDao : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "pendingOrderRefundItem"
     }

@@ -13,6 +13,9 @@ import app.log.SdkLogger
  * update first.
  */
 object PendingOrderThirdCouponInfoDao : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "pendingOrderThirdCouponInfo"
     }

@@ -31,7 +31,7 @@ public class PrintTextLine {
     }
 
     public int getTextLength() {
-        return StringUtil2.getDisplayLength(text, null);
+        return StringUtil2.getPrintWidth(text, null);
     }
 
     public int getMode() {

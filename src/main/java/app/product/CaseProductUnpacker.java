@@ -18,7 +18,7 @@ import cn.valririo.www.util.ToastUtil;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkProduct;
 
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 
 import app.http.ApiCallback;
 
@@ -34,7 +34,7 @@ import app.config.RamStatic;
 
 import app.prefs.NetworkUtil;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import app.db.ProductDao;
 
@@ -137,7 +137,7 @@ public class CaseProductUnpacker {
         // The stock to reach counts what the cart already holds of this item plus the new
         // quantity. Cart lines of 2 and 3 plus an add of 1 need 6.
         BigDecimal buyCount = BigDecimal.ZERO;
-        for (Product p : RamStatic.sdkClientContext.sellingState.products) {
+        for (Product p : RamStatic.sdkClientContext.sellingData.products) {
             if (p.getSdkProduct().equals(product.getSdkProduct())) {
                 buyCount = buyCount.add(p.getQty());
             }
@@ -268,7 +268,7 @@ public class CaseProductUnpacker {
             long productUid = sdkCaseProductResponse.getProductUid();
             BigDecimal setDstock = sdkCaseProductResponse.getStock();
             BigDecimal setBuyPrice = sdkCaseProductResponse.getBuyPrice();
-            List<Product> products = RamStatic.sdkClientContext.sellingState.products;
+            List<Product> products = RamStatic.sdkClientContext.sellingData.products;
             // Every cart line with the same uid gets the new stock and buy price, not only the
             // line being added.
             for (Product p : products) {

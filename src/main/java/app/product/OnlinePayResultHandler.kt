@@ -147,7 +147,7 @@ private fun isDuplicateResult(respondTag: String, resultJson: String): Boolean {
     // The payload is compared only when ClickGuard reports this key as repeated within 15000.
     // Otherwise it is stored and accepted. @Synchronized on this top-level function serializes
     // access to lastResultJson.
-    return if (ClickGuard.isRepeatedWithin("OnlinePayExt.isRepeatedEntry", 15000)) {
+    return if (ClickGuard.isFastClick("OnlinePayExt.isRepeatedEntry", 15000)) {
         // Uses exact, case-sensitive matching, so a payload differing in any field counts as new
         // and replaces the stored one.
         if (lastResultJson != null && lastResultJson!!.equals(resultJson, ignoreCase = false)) {

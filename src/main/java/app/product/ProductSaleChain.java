@@ -250,7 +250,7 @@ public class ProductSaleChain {
                 @Override
                 public void onClose() {
                     // Closing counts as a refusal, the same as cancel.
-                    RamStatic.sdkClientContext.sellingState.exProductChoice = -1;
+                    RamStatic.sdkClientContext.sellingData.exProductState = -1;
                     // Re-enters this same handler, not next, with the choice already stored in
                     // selling state.
                     exProductConfirmHandler.handle(product);
@@ -259,17 +259,17 @@ public class ProductSaleChain {
                 @Override
                 public void onCancel() {
                     //取消
-                    RamStatic.sdkClientContext.sellingState.exProductChoice = -1;
+                    RamStatic.sdkClientContext.sellingData.exProductState = -1;
                     exProductConfirmHandler.handle(product);
                 }
 
                 @Override
                 public void onConfirm(Intent intent) {
                     //确认
-                    RamStatic.sdkClientContext.sellingState.exProductChoice = 1;
+                    RamStatic.sdkClientContext.sellingData.exProductState = 1;
                     // Only confirming clears needExProductConfirm. Close and cancel leave it as it
                     // was.
-                    RamStatic.sdkClientContext.sellingState.needExProductConfirm = false;
+                    RamStatic.sdkClientContext.sellingData.needExProductConfirm = false;
                     exProductConfirmHandler.handle(product);
                 }
             });

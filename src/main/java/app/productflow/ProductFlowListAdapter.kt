@@ -136,7 +136,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                 // The quantity is read back from the TextView's text when the keyboard is
                 // dismissed, not from a returned value, so the keyboard must have written its
                 // input into that view.
-                keyboard!!.setDismissListener(PopupNumberKeyboard.IDismissListener { applyQtyInput(view, position) })
+                keyboard!!.setDismissListener(PopupNumberKeyboard.DismissListener { applyQtyInput(view, position) })
                 keyboard!!.show()
             } else if (type == subtractTag) {// 减少
                 // `product` is the item from the last bind() of this holder. The write below goes
@@ -153,11 +153,11 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                         // Removing a row shifts every later position down by one. The
                         // notifyDataSetChanged below rebinds the rows so their position tags match
                         // again.
-                        RamStatic.session.flowProducts.removeAt(position)
+                        RamStatic.session.funProducts.removeAt(position)
                     } else {
-                        val product = RamStatic.session.flowProducts[position]
+                        val product = RamStatic.session.funProducts[position]
                         product.qty = qty
-                        RamStatic.session.flowProducts[position] = product
+                        RamStatic.session.funProducts[position] = product
                     }
                     notifyDataSetChanged()
                     if (productUpdateListener != null) {
@@ -169,9 +169,9 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                 // and can end one above the limit.
                 if (product!!.qty.compareTo(AmountUtils.MAX_QTY) <= 0) {
                     val qty = product!!.qty.add(BigDecimal.ONE)
-                    val product = RamStatic.session.flowProducts[position]
+                    val product = RamStatic.session.funProducts[position]
                     product.qty = qty
-                    RamStatic.session.flowProducts[position] = product
+                    RamStatic.session.funProducts[position] = product
 
                     notifyDataSetChanged()
                     if (productUpdateListener != null) {
@@ -185,7 +185,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                 } else {
                     keyboard!!.attach(view as TextView)
                 }
-                keyboard!!.setDismissListener(PopupNumberKeyboard.IDismissListener { applyGiftQtyInput(view, position) })
+                keyboard!!.setDismissListener(PopupNumberKeyboard.DismissListener { applyGiftQtyInput(view, position) })
                 keyboard!!.show()
             } else if (type == giftSubtractTag) {// 减少
                 // Gift quantity never removes the row and never notifies productUpdateListener.
@@ -220,7 +220,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                 }
                 // The buy price handler takes no position. It writes to `product`, the item this
                 // holder was last bound to.
-                keyboard!!.setDismissListener(PopupNumberKeyboard.IDismissListener { applyBuyPriceInput(view) })
+                keyboard!!.setDismissListener(PopupNumberKeyboard.DismissListener { applyBuyPriceInput(view) })
                 keyboard!!.show()
             }
         }
@@ -241,11 +241,11 @@ class ProductFlowListAdapter(private val context: Context, private val products:
             if (!StringUtil2.isBlank(text)) {
                 val qty = AmountUtils.parseDecimalOrZero(text)
                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                    RamStatic.session.flowProducts.removeAt(position)
+                    RamStatic.session.funProducts.removeAt(position)
                 } else {
-                    val product = RamStatic.session.flowProducts[position]
+                    val product = RamStatic.session.funProducts[position]
                     product.qty = qty
-                    RamStatic.session.flowProducts[position] = product
+                    RamStatic.session.funProducts[position] = product
                 }
 
                 notifyDataSetChanged()
@@ -253,7 +253,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
                     productUpdateListener!!.onProductUpdated()
                 }
             } else {
-                RamStatic.session.flowProducts.removeAt(position)
+                RamStatic.session.funProducts.removeAt(position)
                 notifyDataSetChanged()
                 if (productUpdateListener != null) {
                     productUpdateListener!!.onProductUpdated()
@@ -308,7 +308,7 @@ class ProductFlowListAdapter(private val context: Context, private val products:
         }
 
         private fun updateTags() {
-            val tag = SellingManager.getProductTag(product!!.sdkProduct)
+            val tag = SellingManager.getProductSimpleName(product!!.sdkProduct)
             // An empty tag hides the label rather than showing an empty view. The remark view is
             // hidden in every case.
             if (!TextUtils.isEmpty(tag)) {

@@ -59,7 +59,7 @@ class PluSelectController(private val activity: BaseActivity) {
             val cursor: Cursor?
             if (!TextUtils.isEmpty(category)) {
                 category = StringUtil2.normalize(category)
-                cursor = productDao.getCategoryCursorSimple(category, 5, RamStatic.session.sellingMode)
+                cursor = productDao.getCategoryCursorSimple(category, 5, RamStatic.session.mode)
             } else {
                 // When the setting is on, codes containing "-" are matched on length 1 instead of
                 // 4.
@@ -69,7 +69,7 @@ class PluSelectController(private val activity: BaseActivity) {
                     4
                 }
 
-                cursor = productDao.getCategoryCursorSimple(code, codeLen, RamStatic.session.sellingMode)
+                cursor = productDao.getCategoryCursorSimple(code, codeLen, RamStatic.session.mode)
             }
 
             cursor?.let { c ->
@@ -103,7 +103,7 @@ class PluSelectController(private val activity: BaseActivity) {
                         RamStatic.session.scanIn(category, 5)
                     }
                     skuSearch.forEach {
-                        RamStatic.session.pendingProducts.add(Product(it, BigDecimal.ZERO))
+                        RamStatic.session.funProducts.add(Product(it, BigDecimal.ZERO))
                     }
                     val productSelectedEvent = ProductSelectedEvent()
                     productSelectedEvent.type = 5
@@ -139,7 +139,7 @@ class PluSelectController(private val activity: BaseActivity) {
             }
             // In selling mode 2 for retail-like industries, the quantity is negated unless
             // negative quantities are allowed, so a qty of 2 becomes -2.
-            if (RamStatic.session.sellingMode == 2 && IndustryChecks.isRetailLike() && !RamStatic.session.allowNegativeQty) {
+            if (RamStatic.session.mode == 2 && IndustryChecks.isRetailLike() && !RamStatic.session.allowNegativeQty) {
                 addPlu.qty = addPlu.qty.negate()
             }
             if (!sdkProduct.isWeighting && !sdkProduct.isBarcodeScaleProduct) {
@@ -155,7 +155,7 @@ class PluSelectController(private val activity: BaseActivity) {
                 // the weight is not taken in detail, or a weighed item is scanned with remarks on
                 // and no scale product pending.
                 if (IndustryChecks.isFreshWeighing() && !AppSettings.enableOrderRemark && !addPlu.isGetWeightInDetail || isScanMode && IndustryChecks
-                        .isFreshWeighing() && sdkProduct.isWeighting && RamStatic.session.sellingData.pendingScaleProduct == null && AppSettings.enableOrderRemark) {
+                        .isFreshWeighing() && sdkProduct.isWeighting && RamStatic.session.sellingData.scaleProduct == null && AppSettings.enableOrderRemark) {
                     cartHandler.addProduct(addPlu, 1)
                 } else {
 
@@ -180,7 +180,7 @@ class PluSelectController(private val activity: BaseActivity) {
             }
         } else {
             val sdkProdu = addPlu.sdkProduct
-            val currentMode = RamStatic.session.sellingMode
+            val currentMode = RamStatic.session.mode
             Logger2.d("currentMode = $currentMode")
             // In these modes, combination items (attribute9 "1") and pack items ("3") are not
             // added. A dialog lists their component products instead.
@@ -270,7 +270,7 @@ class PluSelectController(private val activity: BaseActivity) {
                         RamStatic.session.scanIn(category, 5)
                     }
                     skuSearch.forEach {
-                        RamStatic.session.pendingProducts.add(Product(it, BigDecimal.ZERO))
+                        RamStatic.session.funProducts.add(Product(it, BigDecimal.ZERO))
                     }
                     val productSelectedEvent = ProductSelectedEvent()
                     productSelectedEvent.type = 5
@@ -298,7 +298,7 @@ class PluSelectController(private val activity: BaseActivity) {
             return
         }
 
-        val product = SellingManager.findProductByUid(uid)
+        val product = SellingManager.createProductByUid(uid)
         handleAddProduct(product)
     }
 

@@ -14,7 +14,7 @@ open class ProductEventHandler : ProductEventListener() {
         if (product.sdkProduct.isWeighting) {
             val sellingData = RamStatic.session.sellingData
             sellingData.weighingProduct = null
-            sellingData.pendingScaleProduct = null
+            sellingData.scaleProduct = null
         }
     }
 

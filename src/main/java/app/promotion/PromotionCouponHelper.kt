@@ -76,7 +76,7 @@ class PromotionCouponHelper {
                     // A count-limit reason is dropped only when a used coupon has the same code
                     // and a valid source type.
                     if (isUnusedCouponBecauseOfCount(
-                            RamStatic.appState.sellingData.usedCoupons,
+                            RamStatic.appState.sellingData.customerCoupons,
                             unusedCoupon
                         )
                     ) {

@@ -24,26 +24,26 @@ object UsedCouponsUpdater {
         promotionCoupons.clear()
         promotionCoupons.addAll(newPromotionCoupons)
 
-        if (RamStatic.appState.sellingData.usedCoupons == null) {
-            RamStatic.appState.sellingData.usedCoupons = ArrayList(newPromotionCoupons.size)
+        if (RamStatic.appState.sellingData.customerCoupons == null) {
+            RamStatic.appState.sellingData.customerCoupons = ArrayList(newPromotionCoupons.size)
         } else {
             // An existing list is cleared and reused instead of replaced.
-            RamStatic.appState.sellingData.usedCoupons!!.clear()
+            RamStatic.appState.sellingData.customerCoupons!!.clear()
         }
-        RamStatic.appState.sellingData.usedCoupons!!.addAll(newPromotionCoupons)
+        RamStatic.appState.sellingData.customerCoupons!!.addAll(newPromotionCoupons)
         SdkLogger.getInstance()
             .debug(
                 "CouponProcessor setUsedCoupons：${
-                    RamStatic.appState.sellingData.usedCoupons?.size
+                    RamStatic.appState.sellingData.customerCoupons?.size
                 }"
             )
         if (ListUtil.notEmpty(newPromotionCoupons)) {
-            callBack?.invoke(RamStatic.appState.sellingData.usedCoupons!!.size)
+            callBack?.invoke(RamStatic.appState.sellingData.customerCoupons!!.size)
         } else {
             // When nothing matched, the callback gets 0 and usedCoupons becomes null rather than
             // an empty list.
             callBack?.invoke(0)
-            RamStatic.appState.sellingData.usedCoupons = null
+            RamStatic.appState.sellingData.customerCoupons = null
         }
     }
 }

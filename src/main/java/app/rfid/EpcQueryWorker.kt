@@ -13,7 +13,7 @@ import api.ApiConfig
 import api.CustomerQueryRequest
 import app.config.AppGlobals
 import app.db.SyncUhfRfidProductBindingTable
-import app.json.JsonParser2
+import cn.valririo.www.util.JsonUtil as JsonParser2
 import java.util.concurrent.BlockingDeque
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.TimeUnit

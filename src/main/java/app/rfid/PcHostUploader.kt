@@ -118,12 +118,12 @@ class PcHostUploader {
             val epcs = getProductEpcs(product)
             var actionType = 0
             if (isInStoreVersion) {
-                if (ListUtil.isNotEmpty(AppGlobals.sdkClientContext.sellingData.primaryProducts) &&
-                    AppGlobals.sdkClientContext.sellingData.primaryProducts.contains(product)
+                if (ListUtil.isNotEmpty(AppGlobals.sdkClientContext.sellingData.saleProducts) &&
+                    AppGlobals.sdkClientContext.sellingData.saleProducts.contains(product)
                 ) {
                     actionType = 3
-                } else if (ListUtil.isNotEmpty(AppGlobals.sdkClientContext.sellingData.secondaryProducts) &&
-                    AppGlobals.sdkClientContext.sellingData.secondaryProducts.contains(product)
+                } else if (ListUtil.isNotEmpty(AppGlobals.sdkClientContext.sellingData.negativeProducts) &&
+                    AppGlobals.sdkClientContext.sellingData.negativeProducts.contains(product)
                 ) {
                 }
             }

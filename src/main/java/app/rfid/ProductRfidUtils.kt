@@ -8,7 +8,7 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ListUtil
 import app.config.AppGlobals
 import config.AppSettings
-import app.db.RfidProductBindingDao
+import app.db.RfidProductBindingTable
 import app.db.SyncUhfRfidProductBindingTable
 import app.reader.NoopEpcListener
 
@@ -106,7 +106,7 @@ fun removeProductEpcs(product: Product, isDelete: Boolean) {
     if (AppSettings.rfidType == 6) {
         val where = "productUid=?"
         val whereArgs = arrayOf<String?>(product.sdkProduct.uid.toString() + "")
-        val bindings = RfidProductBindingDao.instance.query(where, whereArgs)
+        val bindings = RfidProductBindingTable.instance.query(where, whereArgs)
         if (ListUtil.isNotEmpty<SyncRfidProductBinding>(bindings)) {
             val epcs = ArrayList<String?>()
             for (b in bindings) {

@@ -32,7 +32,7 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.TicketItemPackage
 import cn.valririo.www.vo.TicketItemStandardPackage
 import app.config.RamStatic
-import app.checkout.SellingData
+import app.selling.SellingData
 import app.db.ProductDao
 import app.log.SdkLogger
 import app.promotion.ProductAttributeUtils
@@ -561,12 +561,12 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // product is visible in both lists.
         sellingData.pendingOrders = mutableListOf<PendingOrder>(pendingOrderExtend.order)
         // 分别记录值
-        sellingData.quantity = pendingOrderExtend.order.quantity
+        sellingData.totalQty = pendingOrderExtend.order.quantity
         sellingData.discount = pendingOrderExtend.order.discount
         sellingData.peopleCount = pendingOrderExtend.order.peopleCount
         sellingData.remark = pendingOrderExtend.order.remark
         val guidersToSdkGuider = parseGuider(pendingOrderExtend.order.guiders)
-        sellingData.sdkGuider = guidersToSdkGuider
+        sellingData.guider = guidersToSdkGuider
         sellingData.amount = pendingOrderExtend.order.totalAmount
         sellingData.tipFee = pendingOrderExtend.order.tipFee
         val tables = arrayListOf<SdkRestaurantTable>()
@@ -575,16 +575,16 @@ class PendingOrderConverter : PendingOrderConverter2 {
             tables.add(table)
         }
 
-        sellingData.sdkCustomer = sdkCustomer
+        sellingData.customer = sdkCustomer
 
         // 按上面方法，得到挂单商品
         val pendingOrderItems = pendingOrderExtend.orderItems
         val products: MutableList<Product> = toProducts(pendingOrderItems)
-        sellingData.resultPlus = products
-        val salingPlus: MutableList<Product> = sellingData.salingPlus
-        val resultPlus: MutableList<Product> = sellingData.resultPlus
+        sellingData.products = products
+        val salingPlus: MutableList<Product> = sellingData.originalProducts
+        val resultPlus: MutableList<Product> = sellingData.products
         salingPlus.addAll(resultPlus)
-        sellingData.dishesPrepare = false
+        sellingData.isDishesPrepare = false
         return sellingData
     }
 
@@ -749,7 +749,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         pendingOrder.tableUid = tableStatus.tableUid
         pendingOrder.tableStatusUid = tableStatus.uid
         pendingOrder.sourceType = pendingOrderSourceType
-        pendingOrder.quantity = sellingData.quantity
+        pendingOrder.quantity = sellingData.totalQty
         pendingOrder.createdDateTime = DateUtil2.getUtcDateTimeStr()
         pendingOrder.updatedDateTime = DateUtil2.getUtcDateTimeStr()
         pendingOrder.deposit = deposit
@@ -802,8 +802,8 @@ class PendingOrderConverter : PendingOrderConverter2 {
             // 需要把serviceFee的商品加到商品列表里面去
             val serviceFeeProduct = buildAmountProduct(serviceFeeSum)
             serviceFeeProduct.orderBatchUid = orderBatchUid
-            sellingData.resultPlus.add(serviceFeeProduct)
-            sellingData.salingPlus.add(serviceFeeProduct)
+            sellingData.products.add(serviceFeeProduct)
+            sellingData.originalProducts.add(serviceFeeProduct)
             pendingOrder.totalAmount = pendingOrder.totalAmount.add(serviceFeeSum)
             pendingOrder.serviceFee = serviceFeeSum
         }
@@ -831,7 +831,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
             pendingOrder.orderNo = oldPendingOrderExtend.order.orderNo
         }
         // The customer from sellingData takes precedence, then the table status customer.
-        pendingOrder.customerUid = sellingData.sdkCustomer?.uid ?: tableStatus.customerUid
+        pendingOrder.customerUid = sellingData.customer?.uid ?: tableStatus.customerUid
         // unpaidAmount subtracts the deposit parameter, not the deposit copied from the old order.
         // totalAmount is then lowered to match: a total of 100 with a deposit of 30 stores 70 in
         // both fields.
@@ -844,9 +844,9 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // Any resultPlus product whose product uid matches a hotpot-base entry in salingPlus takes
         // that entry's hotpot flag and type. This step only ever sets the flag; it never clears
         // it.
-        if (!sellingData.salingPlus.isNullOrEmpty() && !sellingData.resultPlus.isNullOrEmpty()) {
-            for (checkProduct in sellingData.salingPlus) {
-                for (product in sellingData.resultPlus) {
+        if (!sellingData.originalProducts.isNullOrEmpty() && !sellingData.products.isNullOrEmpty()) {
+            for (checkProduct in sellingData.originalProducts) {
+                for (product in sellingData.products) {
                     if (checkProduct != null && checkProduct.isHotpotBase &&
                         product.sdkProduct.uid == checkProduct.sdkProduct.uid
                     ) {
@@ -872,14 +872,14 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // 10 plus a fee of 5 gives 25.
         pendingOrderExtend.order.originalTotalAmount = BigDecimal.ZERO
         val pendingOrderItems = mutableListOf<PendingOrderItem>()
-        if (sellingData.resultPlus.isNotEmpty()) {
-            for (product in sellingData.resultPlus) {
+        if (sellingData.products.isNotEmpty()) {
+            for (product in sellingData.products) {
                 val pendingOrderItem = createPendingOrderItem(
                     product,
                     orderUid,
                     pendingOrderExtend.order.cashierUid,
                     orderBatchUid,
-                    sellingData.dishesPrepare,
+                    sellingData.isDishesPrepare,
                     dateTime,
                     oldPendingOrderExtend
                 )
@@ -956,7 +956,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         }
         pendingOrder.remark = sellingData.remark
         pendingOrder.peopleCount = sellingData.peopleCount
-        sellingData.sdkGuider?.let { guider ->
+        sellingData.guider?.let { guider ->
             val guiders = SaleGuiderConverter.toSaleGuiderList(guider)
             pendingOrder.guiders = JsonUtil.getGson().toJson(guiders)
         }
@@ -968,7 +968,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         }
         pendingOrder.tableStatusUid = tableStatusUid
         pendingOrder.sourceType = PendingOrderSourceType.Normal
-        pendingOrder.quantity = sellingData.quantity
+        pendingOrder.quantity = sellingData.totalQty
         pendingOrder.createdDateTime = DateUtil2.getUtcDateTimeStr()
         pendingOrder.updatedDateTime = DateUtil2.getUtcDateTimeStr()
         pendingOrder.deposit = pendingOrder.deposit
@@ -977,21 +977,21 @@ class PendingOrderConverter : PendingOrderConverter2 {
         if (pendingOrder.sourceNumber == null) {
             pendingOrder.sourceNumber = ""
         }
-        pendingOrder.customerUid = sellingData.sdkCustomer?.uid ?: 0L
+        pendingOrder.customerUid = sellingData.customer?.uid ?: 0L
         pendingOrder.busiCreateDateTime = DateUtil2.getUtcDateTimeStr()
         pendingOrderExtend.order = pendingOrder
 
         val orderBatchUid: Long = DecimalUtil.generateUid()
         val dateTime: String = DateUtil2.getUtcDateTimeStr()
         val pendingOrderItems = mutableListOf<PendingOrderItem>()
-        if (sellingData.resultPlus.isNotEmpty()) {
-            for (product in sellingData.resultPlus) {
+        if (sellingData.products.isNotEmpty()) {
+            for (product in sellingData.products) {
                 val pendingOrderItem = createPendingOrderItem(
                     product,
                     orderUid,
                     pendingOrderExtend.order.cashierUid,
                     orderBatchUid,
-                    sellingData.dishesPrepare,
+                    sellingData.isDishesPrepare,
                     dateTime,
                     null
                 )

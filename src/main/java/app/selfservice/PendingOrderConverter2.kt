@@ -1,6 +1,6 @@
 package app.selfservice
 
-import app.checkout.SellingData
+import app.selling.SellingData
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.PendingOrderItem
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem

@@ -118,7 +118,7 @@ object StockOccupationSync {
         }
         val sdkClientContext = RamStatic.sdkClientContext
         if (sdkClientContext != null) {
-            val hangReceipts = sdkClientContext.hangReceipts
+            val hangReceipts = sdkClientContext.hangReceiptList
             if (hangReceipts != null) {
                 val iterator = hangReceipts.iterator()
                 while (iterator.hasNext()) {

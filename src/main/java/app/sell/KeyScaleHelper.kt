@@ -99,7 +99,7 @@ fun MainKeyScaleFragment.showSellingData(isClear: Boolean) {
     }
     updateHangButton()
 
-    val mayPayAmount = RamStatic.session.getMayPayAmount()
+    val mayPayAmount = RamStatic.session.calcPayableAmount()
     requireView().findViewById<AppCompatButton>(ViewIds.check_out_btn).text =
         getString(R.string.check_out) + " " + DeviceUtil.currencySymbol + NumberUtil.toPlainString(mayPayAmount)
 
@@ -131,7 +131,7 @@ fun MainKeyScaleFragment.showSellingData(isClear: Boolean) {
         getString(R.string.amount) + DeviceUtil.currencySymbol + NumberUtil.toPlainString(subtotal)
 
     val amount = sellingData.amount
-    val payment = sellingData.payment
+    val payment = sellingData.prepayPayment
     // The paid amount is added back so the discount shown is subtotal minus amount and payment
     // together.
     var amountWithPayment = amount

@@ -124,7 +124,7 @@ private fun printLastTicket() {
 
 fun MainSellFragment.showLastTicketInfo() {
     // The panel is shown only when order numbers are enabled and the current sale is empty.
-    if (AppSettings.enableOrderNumber && ListUtil.isEmpty(RamStatic.session.sellingData.items)) {
+    if (AppSettings.enableOrderNumber && ListUtil.isEmpty(RamStatic.session.sellingData.products)) {
         lastTicket = TicketDao.getInstance().getLatestTicket()
         if (lastTicket != null) {
             getView()!!.findViewById<RelativeLayout>(ViewIds.last_ticket_info_rl).visibility = View.VISIBLE

@@ -32,6 +32,8 @@ import java.math.RoundingMode
 
 // === 优惠券相关辅助方法 ===
 
+object CouponHelper {
+
 private fun containsProduct(discountProducts: List<Product>, product: Product): Boolean {
     return discountProducts.any { it.uid == product.uid }
 }
@@ -40,7 +42,7 @@ private fun countSameCoupon(coupon: SdkPromotionCoupon, promotionCouponList: Lis
     return promotionCouponList.count { coupon == it }
 }
 
-fun findOverLimitCoupons(promotionCouponList: List<SdkPromotionCoupon>): List<SdkPromotionCoupon> {
+@JvmStatic fun findOverLimitCoupons(promotionCouponList: List<SdkPromotionCoupon>): List<SdkPromotionCoupon> {
     val couponMap = promotionCouponList.groupBy { it.uid }
     val overLimitCoupons = ArrayList<SdkPromotionCoupon>()
     for (couponList in couponMap.values) {
@@ -58,7 +60,7 @@ fun findOverLimitCoupons(promotionCouponList: List<SdkPromotionCoupon>): List<Sd
     return overLimitCoupons
 }
 
-fun removeCustomerCoupon(customerCoupon: CustomerCoupon) {
+@JvmStatic fun removeCustomerCoupon(customerCoupon: CustomerCoupon) {
     AppContext.session.sellingData.findCouponResults?.let { results ->
         val index = results.indexOfFirst { it.result.contains(customerCoupon.code) }
         if (index > -1) {
@@ -67,7 +69,7 @@ fun removeCustomerCoupon(customerCoupon: CustomerCoupon) {
     }
 }
 
-fun toCashCouponPayItems(consumeThirdCoupons: List<ConsumeCouponResponseDTO>?): List<TicketCashCouponPayItem>? {
+@JvmStatic fun toCashCouponPayItems(consumeThirdCoupons: List<ConsumeCouponResponseDTO>?): List<TicketCashCouponPayItem>? {
     // Null or empty input gives null, not an empty list.
     if (consumeThirdCoupons.isNullOrEmpty()) return null
     val cashCouponPayItems = ArrayList<TicketCashCouponPayItem>()
@@ -89,7 +91,7 @@ fun toCashCouponPayItems(consumeThirdCoupons: List<ConsumeCouponResponseDTO>?): 
     return cashCouponPayItems
 }
 
-fun applyCouponPayments(discountResult: DiscountResult?, ticketPayments: MutableList<SdkTicketPayment>) {
+@JvmStatic fun applyCouponPayments(discountResult: DiscountResult?, ticketPayments: MutableList<SdkTicketPayment>) {
     if (discountResult == null) return
     for (discountMoneys in discountResult.promotionRuleConfigurationCount) {
         if (discountMoneys.usedCouponDiscountMoneys.isNotEmpty()) {
@@ -173,7 +175,7 @@ private fun addDiscountDetail(product: Product, coupon: PrepareCouponResponseDTO
     product.discountDetails = list
 }
 
-fun applyTicketDiscounts(consumeCoupons: List<ConsumeCouponResponseDTO>?, saveProducts: MutableList<Product>): BigDecimal {
+@JvmStatic fun applyTicketDiscounts(consumeCoupons: List<ConsumeCouponResponseDTO>?, saveProducts: MutableList<Product>): BigDecimal {
     var credentialAmount = BigDecimal.ZERO
     if (consumeCoupons.isNullOrEmpty()) {
         return credentialAmount
@@ -319,7 +321,7 @@ private fun scaleDiscountDetails(pdc: Product, totalQty: BigDecimal) {
     }
 }
 
-fun saveFindCouponResult(findCouponResult: FindCouponResult) {
+@JvmStatic fun saveFindCouponResult(findCouponResult: FindCouponResult) {
     if (AppContext.session.sellingData.findCouponResults == null) {
         AppContext.session.sellingData.findCouponResults = ArrayList(8)
         AppContext.session.sellingData.findCouponResults.add(findCouponResult)
@@ -334,7 +336,7 @@ fun saveFindCouponResult(findCouponResult: FindCouponResult) {
     }
 }
 
-fun saveFindCouponResults(douyinCouponResults: List<FindCouponResult?>) {
+@JvmStatic fun saveFindCouponResults(douyinCouponResults: List<FindCouponResult?>) {
     if (douyinCouponResults.isNotEmpty()) {
         if (AppContext.session.sellingData.findCouponResults == null) {
             AppContext.session.sellingData.findCouponResults =
@@ -359,7 +361,7 @@ fun saveFindCouponResults(douyinCouponResults: List<FindCouponResult?>) {
     }
 }
 
-fun findCouponPayMethod(discountResult: DiscountResult?): SdkCustomerPayMethod? {
+@JvmStatic fun findCouponPayMethod(discountResult: DiscountResult?): SdkCustomerPayMethod? {
     if (discountResult == null) return null
     for (discountMoneys in discountResult.promotionRuleConfigurationCount) {
         if (discountMoneys.usedCouponDiscountMoneys.isNotEmpty()) {
@@ -380,7 +382,7 @@ fun findCouponPayMethod(discountResult: DiscountResult?): SdkCustomerPayMethod? 
     return null
 }
 
-fun validatePromotionCodes(promotionCodes: List<String>, listener: (error: String?) -> Unit) {
+@JvmStatic fun validatePromotionCodes(promotionCodes: List<String>, listener: (error: String?) -> Unit) {
     fun handleValidAllResponse(
         validateErrorResponses: MutableList<BatchValidPromotionCouponResponse>,
         listener: (String?) -> Unit,
@@ -451,7 +453,8 @@ fun validatePromotionCodes(promotionCodes: List<String>, listener: (error: Strin
 }
 
 // 来源类型位于 6001..6500 区间
-fun isThirdCouponSourceType(sourceType: Int): Boolean {
+@JvmStatic fun isThirdCouponSourceType(sourceType: Int): Boolean {
     // Both ends are inclusive. 6001 and 6500 both count as third-party.
     return sourceType in 6001..6500
+}
 }

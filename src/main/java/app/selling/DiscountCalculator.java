@@ -458,7 +458,7 @@ public class DiscountCalculator {
 
         Logger2.info("PPPP batchUids.size = " + batchUids.size());
 
-        List<ExpectedMatchingRuleItem> expectedRuleItems = RamStatic.session.addSellingProductByPrice.expectedRule.getExpectedRuleItems();
+        List<ExpectedMatchingRuleItem> expectedRuleItems = RamStatic.session.sellingData.expectedRule.getExpectedRuleItems();
 
         for (ExpectedMatchingRuleItem item : expectedRuleItems) {
             if (item.getDiscountType() == DiscountModelType.PROMOTION_COMBO) {
@@ -482,7 +482,7 @@ public class DiscountCalculator {
 
     // 移除标准套餐的规则项
     private void removeGroupRuleItems() {
-        List<ExpectedMatchingRuleItem> expectedRuleItems = RamStatic.session.addSellingProductByPrice.expectedRule.getExpectedRuleItems();
+        List<ExpectedMatchingRuleItem> expectedRuleItems = RamStatic.session.sellingData.expectedRule.getExpectedRuleItems();
         for (Iterator<ExpectedMatchingRuleItem> iterator = expectedRuleItems.iterator(); iterator.hasNext(); ) {
             ExpectedMatchingRuleItem item = iterator.next();
             if (item.getDiscountType() == DiscountModelType.PROMOTION_GROUP) {
@@ -521,8 +521,8 @@ public class DiscountCalculator {
         // 该商品可打会员折
         if (product.getIsCustomerDiscount() == 1) {
             // 默认使用的是客户折扣
-            basketItem.setCustomerDiscount(RamStatic.session.addSellingProductByPrice.customerDiscount);
-            if (RamStatic.session.addSellingProductByPrice.customerPriceEnabled) {
+            basketItem.setCustomerDiscount(RamStatic.session.sellingData.customerDiscount);
+            if (RamStatic.session.sellingData.customerPriceEnabled) {
                 // 有商品分类与客户分类对应的折扣时使用该折扣
                 BigDecimal s = findCategoryPrice(product, customer);
                 if (s != null) {
@@ -538,7 +538,7 @@ public class DiscountCalculator {
                 return;
             }
 
-            if (RamStatic.session.addSellingProductByPrice.customerPriceEnabled) {
+            if (RamStatic.session.sellingData.customerPriceEnabled) {
                 // 使用客户价格，且会员价存在
                 SyncProductCustomerPrice productCustomerPrice = RamStatic.findCustomerPrice(product, customer);
                 if (productCustomerPrice != null) {
@@ -564,12 +564,12 @@ public class DiscountCalculator {
             Customer customer2 = new Customer();
             customer2.setCustomerNumber(customer.getNumber());
             customer2.setUid(customer.getUid());
-            Logger2.info("RamStatic.sellingMrg.sellingData.payPoint = " + RamStatic.session.addSellingProductByPrice.payPoint);
+            Logger2.info("RamStatic.sellingMrg.sellingData.payPoint = " + RamStatic.session.sellingData.payPoint);
             // A positive pay point is used as set. Otherwise the customer's points are capped by
             // capPointExchangeAmount.
-            if (RamStatic.session.addSellingProductByPrice.payPoint.compareTo(BigDecimal.ZERO) > 0) {
+            if (RamStatic.session.sellingData.payPoint.compareTo(BigDecimal.ZERO) > 0) {
                 // 已经设置使用多少积分点
-                customer2.setPoint(RamStatic.session.addSellingProductByPrice.payPoint);
+                customer2.setPoint(RamStatic.session.sellingData.payPoint);
             } else {
                 // 未设置使用多少积分点
                 customer2.setPoint(CustomerApi.capPointExchangeAmount(customer.getPoint()));
@@ -590,7 +590,7 @@ public class DiscountCalculator {
 
             customer2.setBirthday(customer.getBirthday());
             //判断当前用户是否可用优惠折扣
-            CustomerDiscountTimeDto customerDiscountTimeDto = RamStatic.session.addSellingProductByPrice.customerDiscountTime;
+            CustomerDiscountTimeDto customerDiscountTimeDto = RamStatic.session.sellingData.customerDiscountTime;
             if (customerDiscountTimeDto != null && customerDiscountTimeDto.getEnable() == 1) {
                 Integer used = customerDiscountTimeDto.getMaxDiscountTimeRemaining();
                 Integer canUseToday = customerDiscountTimeDto.getMaxDiscountTimeInDay();
@@ -626,7 +626,7 @@ public class DiscountCalculator {
      */
     private void addPointExchangeRule() {
         // A uid of 0 means no point exchange activity is selected.
-        if (RamStatic.session.addSellingProductByPrice.pointExchangeUid == 0) {
+        if (RamStatic.session.sellingData.pointExchangeUid == 0) {
             return;
         }
         List<ExpectedMatchingBasketItem> expectedMatchingBasketItems = new ArrayList<>();
@@ -639,14 +639,14 @@ public class DiscountCalculator {
 
         // addIfNotMatch reuses an existing item for the same type and uid, so repeated
         // calculations add another bind item to that same item rather than creating a new rule.
-        ExpectedMatchingRuleItem matchRuleItem = expectedRule.addIfNotMatch(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.session.addSellingProductByPrice.pointExchangeUid);
+        ExpectedMatchingRuleItem matchRuleItem = expectedRule.addIfNotMatch(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.session.sellingData.pointExchangeUid);
 
         ExpectedMatchingBindItem expectedMatchingBindItem = new ExpectedMatchingBindItem(1, expectedMatchingBasketItems);
 
         matchRuleItem.addBindItem(expectedMatchingBindItem);
 
-        if (RamStatic.session.addSellingProductByPrice.pointExchangeSubUid != 0) {
-            ExpectedMatchingRuleItem subMatchRuleItem = context.getExpectedRule().initRuleItem(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.session.addSellingProductByPrice.pointExchangeSubUid, null);
+        if (RamStatic.session.sellingData.pointExchangeSubUid != 0) {
+            ExpectedMatchingRuleItem subMatchRuleItem = context.getExpectedRule().initRuleItem(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.session.sellingData.pointExchangeSubUid, null);
 
             // The sub rule item is appended on every call, so calling this repeatedly on the same
             // rule can add the same sub uid more than once.
@@ -703,7 +703,7 @@ public class DiscountCalculator {
         // applyCustomerPrice relies on the 9999 uid.
         if (customer == null && AppSettings.appType.equals("liangpin")) {
             // 没选中客户时，按外部传入的设置使用虚拟会员的会员价
-            OuterCustomer outerCustomer = RamStatic.session.addSellingProductByPrice.outerCustomer;
+            OuterCustomer outerCustomer = RamStatic.session.sellingData.outerCustomer;
             if (outerCustomer != null && !outerCustomer.getDisableCustomerPrice()) {
                 customer2 = new SdkCustomer(9999L);
                 customer2.setName("虚拟会员");
@@ -739,14 +739,14 @@ public class DiscountCalculator {
         // activity exists, and point mode 1 is selected. Otherwise both point flags are forced
         // off.
         if ((RamStatic.customerPointRule != null && RamStatic.customerPointRule.getEnablePointExchange() == 1)
-                || RamStatic.session.addSellingProductByPrice.pointExchangeUid > 0) {
+                || RamStatic.session.sellingData.pointExchangeUid > 0) {
             // 启用了积分兑换，或者存在积分兑换商品活动，这两种情况时，才传递积分字段
-            if (RamStatic.session.addSellingProductByPrice.customerPointMode == 1) {
+            if (RamStatic.session.sellingData.customerPointMode == 1) {
                 context.setApplyCustomerPoint(true);
                 // With point mode on but sale info disabled, the product-and-money rule flag keeps
                 // the DiscountContext default.
                 if (AppSettings.enableSaleInfo) {
-                    context.setApplyPointExchangeProductAndMoneyRule(RamStatic.session.addSellingProductByPrice.pointExchangeRuleEnabled);
+                    context.setApplyPointExchangeProductAndMoneyRule(RamStatic.session.sellingData.pointExchangeRuleEnabled);
                 }
             } else {
                 context.setApplyCustomerPoint(false);
@@ -756,10 +756,10 @@ public class DiscountCalculator {
             context.setApplyCustomerPoint(false);
             context.setApplyPointExchangeProductAndMoneyRule(false);
         }
-        context.setApplyPointExchangeMoney(RamStatic.session.addSellingProductByPrice.pointExchangeMoney);
+        context.setApplyPointExchangeMoney(RamStatic.session.sellingData.pointExchangeMoney);
 
         // A pass product mode of -1 means no pass product.
-        boolean hasCustomerPassProduct = RamStatic.session.addSellingProductByPrice.passProductMode != -1;
+        boolean hasCustomerPassProduct = RamStatic.session.sellingData.passProductMode != -1;
         context.setApplyPassProduct(hasCustomerPassProduct);
 
         context.setEntireDiscount(entireDiscount);
@@ -767,7 +767,7 @@ public class DiscountCalculator {
         boolean isCouponWipeZero = RamStatic.isWipeZeroRounding() && RamStatic.session.wipeZeroSelected;
         // 如果存在不允许抹零的支付方式，满足条件时才设置抹零舍入模式
         if (!AppSettings.balanceWipeLimitPayMethods.isEmpty()) {
-            if (ProductUtilKt.isNotEmpty(RamStatic.session.addSellingProductByPrice.wipePayMethods) || isCouponWipeZero) {
+            if (ProductUtilKt.isNotEmpty(RamStatic.session.sellingData.wipePayMethods) || isCouponWipeZero) {
                 context.setRoundingType(RamStatic.roundingType);
             }
         } else {
@@ -775,11 +775,11 @@ public class DiscountCalculator {
         }
 
         // 退货单的抹零处理
-        if (RamStatic.session.addCustomerCoupon == 2) {
-            if (!RamStatic.session.clearPassProductList && !isCouponWipeZero) {
+        if (RamStatic.session.mode == 2) {
+            if (!RamStatic.session.useOriginalList && !isCouponWipeZero) {
                 context.setRoundingType(RoundingType.NONE);
             }
-            if (RamStatic.session.clearPassProductList && ListUtil.isNotEmpty(RamStatic.session.addSellingProductByPrice.pendingItems)) {
+            if (RamStatic.session.useOriginalList && ListUtil.isNotEmpty(RamStatic.session.sellingData.pendingItems)) {
                 context.setRoundingType(RoundingType.NONE);
             }
         }
@@ -804,9 +804,9 @@ public class DiscountCalculator {
         fillCustomerInfo(context, customer2);
 
         // 指定的次卡商品
-        if (ListUtil.isNotEmpty(RamStatic.session.addSellingProductByPrice.expectedPassProductUids)) {
-            List<ExpectedCustomerPassProduct> expectedCustomerPassProducts = new ArrayList<>(RamStatic.session.addSellingProductByPrice.expectedPassProductUids.size());
-            for (Long passProductUid : RamStatic.session.addSellingProductByPrice.expectedPassProductUids) {
+        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.expectedPassProductUids)) {
+            List<ExpectedCustomerPassProduct> expectedCustomerPassProducts = new ArrayList<>(RamStatic.session.sellingData.expectedPassProductUids.size());
+            for (Long passProductUid : RamStatic.session.sellingData.expectedPassProductUids) {
                 expectedCustomerPassProducts.add(new ExpectedCustomerPassProduct(passProductUid));
             }
             context.setExpectedCustomerPassProducts(expectedCustomerPassProducts);
@@ -831,12 +831,12 @@ public class DiscountCalculator {
             context.setServiceFeeRate(BigDecimal.ZERO);
         }
         // 附加费不为0时添加
-        if (RamStatic.session.addSellingProductByPrice.surcharge.compareTo(BigDecimal.ZERO) != 0 && !RamStatic
+        if (RamStatic.session.sellingData.surcharge.compareTo(BigDecimal.ZERO) != 0 && !RamStatic
                 .session.hasCustomerPassProduct()) {
-            context.setAdditionalRatePriceItem("surcharge", RamStatic.session.addSellingProductByPrice.surcharge);
+            context.setAdditionalRatePriceItem("surcharge", RamStatic.session.sellingData.surcharge);
         }
-        context.setTipFeeRate(RamStatic.session.addSellingProductByPrice.tipFeeRate);
-        context.setTipFee(RamStatic.session.addSellingProductByPrice.tipFee);
+        context.setTipFeeRate(RamStatic.session.sellingData.tipFeeRate);
+        context.setTipFee(RamStatic.session.sellingData.tipFee);
 
         // Standard package rule items are dropped from the shared session rule before the groups
         // are rebuilt, so the matching below re-adds only those still present. Combo items are
@@ -844,8 +844,8 @@ public class DiscountCalculator {
         removeGroupRuleItems();
 
         List<BasketSnapshot> submitGroups;
-        if (ListUtil.isNotEmpty(RamStatic.session.addSellingProductByPrice.comboGroups)) {
-            submitGroups = RamStatic.session.addSellingProductByPrice.comboGroups;
+        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.comboGroups)) {
+            submitGroups = RamStatic.session.sellingData.comboGroups;
             // 手动处理数据，模拟解绑行为
             for (BasketItem basketItem : basketItems) {
                 // Clearing the group batch uid and the package on every item means later grouping
@@ -892,11 +892,11 @@ public class DiscountCalculator {
                 Object combo_group_package = group.getItems().get(0).getPropertyBag().getProperty("combo_group_package");
 
                 if (combo_group_package instanceof TicketItemPackage) {
-                    ExpectedMatchingRuleItem matchRuleItem = RamStatic.session.addSellingProductByPrice.expectedRule.addIfNotMatch(DiscountModelType.PROMOTION_COMBO, group.getUid());
+                    ExpectedMatchingRuleItem matchRuleItem = RamStatic.session.sellingData.expectedRule.addIfNotMatch(DiscountModelType.PROMOTION_COMBO, group.getUid());
                     ExpectedMatchingBindItem bindItem = new ExpectedMatchingBindItem(group.getCount(), basketItems);
                     matchRuleItem.addBindItemIfNotMatch(bindItem);
                 } else if (combo_group_package instanceof TicketItemStandardPackage) {
-                    ExpectedMatchingRuleItem matchRuleItem = RamStatic.session.addSellingProductByPrice.expectedRule.addIfNotMatch(DiscountModelType.PROMOTION_GROUP, group.getUid());
+                    ExpectedMatchingRuleItem matchRuleItem = RamStatic.session.sellingData.expectedRule.addIfNotMatch(DiscountModelType.PROMOTION_GROUP, group.getUid());
                     ExpectedMatchingBindItem bindItem = new ExpectedMatchingBindItem(group.getCount(), basketItems);
                     bindItem.setExpectPrice(((TicketItemStandardPackage) combo_group_package).getSellPrice());
                     matchRuleItem.addBindItemIfNotMatch(bindItem);
@@ -908,17 +908,17 @@ public class DiscountCalculator {
         filterComboBindItems();
 
         // 预期优惠规则
-        context.setExpectedRule(RamStatic.session.addSellingProductByPrice.expectedRule);
+        context.setExpectedRule(RamStatic.session.sellingData.expectedRule);
 
         // 添加积分兑换
         addPointExchangeRule();
 
-        context.setSalesType(RamStatic.session.addCustomerCoupon == 2 ? SalesType.REFUND : SalesType.SALE);
+        context.setSalesType(RamStatic.session.mode == 2 ? SalesType.REFUND : SalesType.SALE);
 
         //整单定价
-        context.setEntirePrice(RamStatic.session.addSellingProductByPrice.entirePrice);
+        context.setEntirePrice(RamStatic.session.sellingData.entirePrice);
         //满赠选项
-        context.setFreeDiscount(RamStatic.session.addSellingProductByPrice.freeDiscount);
+        context.setFreeDiscount(RamStatic.session.sellingData.freeDiscount);
         context.setFreeAll(AppSettings.enableWeighScale);
 
         //用券返券
@@ -929,30 +929,30 @@ public class DiscountCalculator {
         if (IndustryChecks.isBeautyLeisure()) {
             context.setPassProductCalMethod(1);
         }
-        context.setPaymethods(RamStatic.session.addSellingProductByPrice.payMethods);
+        context.setPaymethods(RamStatic.session.sellingData.payMethods);
 
         // 判断是否使用固定金额结账
-        if (RamStatic.session.addSellingProductByPrice.fixedPayAmount != null && RamStatic.session.addSellingProductByPrice.fixedPayAmount.compareTo(BigDecimal
+        if (RamStatic.session.sellingData.fixedPayAmount != null && RamStatic.session.sellingData.fixedPayAmount.compareTo(BigDecimal
                 .ZERO) > 0) {
             Paymethod paymethod = new Paymethod();
             paymethod.setCode(48);
-            paymethod.setAmount(RamStatic.session.addSellingProductByPrice.fixedPayAmount);
+            paymethod.setAmount(RamStatic.session.sellingData.fixedPayAmount);
             context.getPaymethods().add(paymethod);
         } else {
 
             // Priority order: the single session card first, then the prepared card list, then the
             // raw cards filtered by isCardUsable. Only one of these sources is used.
-            if (RamStatic.session.addSellingProductByPrice.shoppingCard != null) {
+            if (RamStatic.session.sellingData.shoppingCard != null) {
                 context.getDiscountCredential().setApplyShoppingCard(true);
-                context.getDiscountCredential().addShoppingCard(RamStatic.session.addSellingProductByPrice.shoppingCard);
+                context.getDiscountCredential().addShoppingCard(RamStatic.session.sellingData.shoppingCard);
             } else {
-                if (ListUtil.isNotEmpty(RamStatic.session.addSellingProductByPrice.shoppingCards)) {
+                if (ListUtil.isNotEmpty(RamStatic.session.sellingData.shoppingCards)) {
                     context.getDiscountCredential().setApplyShoppingCard(true);
-                    context.getDiscountCredential().setShoppingCards(RamStatic.session.addSellingProductByPrice.shoppingCards);
-                } else if (ListUtil.isNotEmpty(RamStatic.session.addSellingProductByPrice.sdkShoppingCards)) {
+                    context.getDiscountCredential().setShoppingCards(RamStatic.session.sellingData.shoppingCards);
+                } else if (ListUtil.isNotEmpty(RamStatic.session.sellingData.sdkShoppingCards)) {
                     // 添加可用的购物卡
                     ShoppingCard shoppingCard;
-                    for (SdkShoppingCard sdkShoppingCard : RamStatic.session.addSellingProductByPrice.sdkShoppingCards) {
+                    for (SdkShoppingCard sdkShoppingCard : RamStatic.session.sellingData.sdkShoppingCards) {
                         if (ShoppingCardKt.isCardUsable(sdkShoppingCard)) {
                             shoppingCard = new ShoppingCard();
                             shoppingCard.setUid(sdkShoppingCard.getUid());
@@ -977,9 +977,9 @@ public class DiscountCalculator {
         }
 
         // 促销活动使用次数限制传递
-        if (RamStatic.session.addSellingProductByPrice.discountTimes != null && RamStatic.session.addSellingProductByPrice.discountTimes.length > 0) {
-            ArrayList<PromotionLimit> promotionLimits = new ArrayList<>(RamStatic.session.addSellingProductByPrice.discountTimes.length);
-            for (UsePromotionRuleDiscountTime usePromotionRuleDiscountTime : RamStatic.session.addSellingProductByPrice.discountTimes) {
+        if (RamStatic.session.sellingData.discountTimes != null && RamStatic.session.sellingData.discountTimes.length > 0) {
+            ArrayList<PromotionLimit> promotionLimits = new ArrayList<>(RamStatic.session.sellingData.discountTimes.length);
+            for (UsePromotionRuleDiscountTime usePromotionRuleDiscountTime : RamStatic.session.sellingData.discountTimes) {
                 PromotionLimit promotionLimit = new PromotionLimit();
                 promotionLimit.setPromotionRuleUid(usePromotionRuleDiscountTime.getPromotionRuleUid());
                 promotionLimit.setCustomerTotalTimes(usePromotionRuleDiscountTime.getOpenLimitDiscountTimes());
@@ -999,11 +999,11 @@ public class DiscountCalculator {
 
         // Privilege limits are copied only when privilege cards exist, and a null limit list would
         // throw in the ArrayList constructor.
-        if (ListUtil.isNotEmpty(RamStatic.session.addSellingProductByPrice.privilegeCards)) {
-            ArrayList customerPrivilegeLimits = new ArrayList<>(RamStatic.session.addSellingProductByPrice.privilegeLimits);
+        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.privilegeCards)) {
+            ArrayList customerPrivilegeLimits = new ArrayList<>(RamStatic.session.sellingData.privilegeLimits);
             context.setCustomerPrivilegeLimits(customerPrivilegeLimits);
 
-            ArrayList customerPrivilegeCards = new ArrayList<>(RamStatic.session.addSellingProductByPrice.privilegeCards);
+            ArrayList customerPrivilegeCards = new ArrayList<>(RamStatic.session.sellingData.privilegeCards);
             context.getDiscountCredential().setCustomerPrivilegeCards(customerPrivilegeCards);
         }
 
@@ -1038,7 +1038,7 @@ public class DiscountCalculator {
         // service fee rate is applied; coupons are passed through and the entire discount comes
         // from the session.
         return calculateDiscount(products, customer, AppSettings.enableTaxInclusive, customerCoupons,
-                RamStatic.session.addSellingProductByPrice.discountAmount, duplicateCombo);
+                RamStatic.session.sellingData.discountAmount, duplicateCombo);
     }
 
     /**
@@ -1054,6 +1054,6 @@ public class DiscountCalculator {
         // Like calculateWithCoupons, but with no coupon codes and the service fee always included;
         // duplicateCombo is ignored.
         return calculateDiscount(products, customer, AppSettings.enableTaxInclusive, null,
-                RamStatic.session.addSellingProductByPrice.discountAmount, true);
+                RamStatic.session.sellingData.discountAmount, true);
     }
 }

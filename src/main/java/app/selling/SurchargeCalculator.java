@@ -141,7 +141,7 @@ public class SurchargeCalculator {
 
         // The total is stored per pay-method code, so a later calculation for the same code
         // replaces the earlier value.
-        RamStatic.sellingManager.sellingData.surchargeMap.put(sdkPayMethod.getCode().longValue(), totalSurcharge);
+        RamStatic.sellingManager.sellingData.surchargeAmounts.put(sdkPayMethod.getCode().longValue(), totalSurcharge);
         return true;
     }
 

@@ -403,7 +403,7 @@ public class HangReceiptManager {
         assignTableShowName(receipt);
 
         // 当前选中的预约
-        Appointment appointment = RamStatic.session.addSellingProductByPrice.appointment;
+        Appointment appointment = RamStatic.session.sellingData.appointment;
         if (appointment != null) {
             receipt.setAppointmentUid(appointment.getUid());
         }
@@ -539,7 +539,7 @@ public class HangReceiptManager {
 
         String datetimeStr = DateUtil.getNowDateTime();
         HangReceipt receipt = new HangReceipt(hangUid, datetimeStr, markNo, hangProducts, customer, selectedTables);
-        receipt.setAmount(session.totalAmount);
+        receipt.setAmount(session.amount);
         receipt.setCnt(peopleCnt);
         receipt.setSameId(AmountUtils.generateLongId());
         receipt.setSdkRestaurantTables(selectedTables);
@@ -827,7 +827,7 @@ public class HangReceiptManager {
             socketVallaDor.setExpectPromotions(hangReceipt.getExpectPromotions());
 
         } else if (expectBasketItems.size() > 0) {
-            socketVallaDor.setExpectPromotions(RamStatic.session.buildExpectPromotions(expectBasketItems));
+            socketVallaDor.setExpectPromotions(RamStatic.session.groupHangReceipts(expectBasketItems));
         }
         socketVallaDor.setSaleGuiderList(hangReceipt.getSaleGuiderList());
         return socketVallaDor;
@@ -882,7 +882,7 @@ public class HangReceiptManager {
             AppLogger.getLogger().warn("自助单追加，原挂单的桌台Uid=", hangReceipt.getSdkRestaurantTables().get(0).getUid(),
                     ", 支付状态=", hangReceipt.getPayFlag());
         } else {
-            dispatchTableOrder(sellingData, sellingData.restaurantTables, tableInputConfigVo);
+            dispatchTableOrder(sellingData, sellingData.sdkRestaurantTables, tableInputConfigVo);
             HangEvent hangEvent = new HangEvent();
             hangEvent.setType(0);
             hangEvent.setResult(112233);
@@ -920,7 +920,7 @@ public class HangReceiptManager {
             if (findSeatFeeProduct(session.products) == null
                     && (seatFeeProduct = createSeatFeeProduct(selectedTables.get(0), tableInputConfigVo.getPeopleCnt(), tableInputConfigVo.getSeatFee())) != null) {
                 session.products.add(seatFeeProduct);
-                session.totalAmount = session.totalAmount.add(seatFeeProduct.getAmount());
+                session.amount = session.amount.add(seatFeeProduct.getAmount());
             }
         }
 
@@ -1000,7 +1000,7 @@ public class HangReceiptManager {
                 0,
                 null,
                 null,
-                session.totalAmount,
+                session.amount,
                 null,
                 0L,
                 Ticket.PayMothor.PAYTYPE_CASH.getMethorName(),
@@ -1054,7 +1054,7 @@ public class HangReceiptManager {
         }
 
         if (expectBasketItems.size() > 0) {
-            socketVallaDor.setExpectPromotions(RamStatic.session.buildExpectPromotions(expectBasketItems));
+            socketVallaDor.setExpectPromotions(RamStatic.session.groupHangReceipts(expectBasketItems));
         }
 
         HangTicket hangTicket = new HangTicket();
@@ -1086,14 +1086,14 @@ public class HangReceiptManager {
      * 主机本地保存挂单并打印
      */
     public static void saveVallaDor(String mark, SellingData session, List<SdkRestaurantTable> tables, TableInputConfigVo tableInputConfigVo) {
-        session.peopleCnt = tableInputConfigVo.getPeopleCnt();
+        session.peopleCount = tableInputConfigVo.getPeopleCnt();
         if (ListUtil.isNotEmpty(tables)) {
-            session.restaurantTables = tables;
+            session.sdkRestaurantTables = tables;
             if (!tableInputConfigVo.isSelfOrder() && findSeatFeeProduct(session.products) == null) {
                 Product seatFeeProduct = createSeatFeeProduct(tables.get(0), tableInputConfigVo.getPeopleCnt(), tableInputConfigVo.getSeatFee());
                 if (seatFeeProduct != null) {
                     session.products.add(seatFeeProduct);
-                    session.totalAmount = session.totalAmount.add(seatFeeProduct.getAmount());
+                    session.amount = session.amount.add(seatFeeProduct.getAmount());
                 }
             }
         }
@@ -1219,7 +1219,7 @@ public class HangReceiptManager {
                     uid = AmountUtils.generateLongId();
                 }
                 productItem.setUid(uid);
-                productItem.setName(SellingManager.buildProductName(sdkProduct, true));
+                productItem.setName(SellingManager.productDisplayLabel(sdkProduct, true));
                 productItem.setPrice(product.getAmount());
 
                 // 更改数量
@@ -1243,11 +1243,11 @@ public class HangReceiptManager {
                 // The combo name is looked up by matching the product's promotion uid with a combo
                 // group's rule uid.
                 if (product.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
-                        && ListUtil.isNotEmpty(RamStatic.session.comboGroupList)) {
+                        && ListUtil.isNotEmpty(RamStatic.session.comboGroups)) {
                     long comboUid = product.getPromotionUid();
                     Logger2.debug("XXX111 comboUid = " + comboUid);
                     SdkPromotionComboGroup comboGroup = null;
-                    for (SdkPromotionComboGroup temp : RamStatic.session.comboGroupList) {
+                    for (SdkPromotionComboGroup temp : RamStatic.session.comboGroups) {
                         if (temp.getSdkPromotionRule().getUid() != comboUid) {
                             continue;
                         }
@@ -1276,7 +1276,7 @@ public class HangReceiptManager {
                     uid = AmountUtils.generateLongId();
                 }
                 productItem.setUid(uid);
-                productItem.setName(SellingManager.buildProductName(sdkProduct, true));
+                productItem.setName(SellingManager.productDisplayLabel(sdkProduct, true));
                 productItem.setPrice(sdkItem.getTotalAmount());
 
                 // 更改数量
@@ -1299,11 +1299,11 @@ public class HangReceiptManager {
 
                 if ((sdkItem.getDiscountTypes() != null)
                         && sdkItem.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO.name())
-                        && ListUtil.isNotEmpty(RamStatic.session.comboGroupList)) {
+                        && ListUtil.isNotEmpty(RamStatic.session.comboGroups)) {
                     long comboUid = sdkItem.getSdkPromotionRule().getUid();
                     Logger2.debug("XXXX222 comboUid = " + comboUid);
                     SdkPromotionComboGroup comboGroup = null;
-                    for (SdkPromotionComboGroup temp : RamStatic.session.comboGroupList) {
+                    for (SdkPromotionComboGroup temp : RamStatic.session.comboGroups) {
                         if (temp.getSdkPromotionRule().getUid() != comboUid) {
                             continue;
                         }
@@ -1449,7 +1449,7 @@ public class HangReceiptManager {
             // used when member search is on.
             if ((numberName == null) || numberName.equals("") || numberName.equals("0")) {
                 if (AppSettings.enableMemberSearch) {
-                    numberName = StringUtil2.getLastDigits(sdkTicket.getSn(), 4);
+                    numberName = StringUtil2.lastChars(sdkTicket.getSn(), 4);
                 } else {
                     numberName = ManagerApp.getContext().getString(StringIds.null_str);
                 }
@@ -1727,7 +1727,7 @@ public class HangReceiptManager {
 
             // Cleared first so addExpectPromotions below does not pile onto promotions left from
             // an earlier group.
-            RamStatic.session.addSellingProductByPrice.expectPromotions = new ArrayList<>(1);
+            RamStatic.session.sellingData.expectPromotions = new ArrayList<>(1);
 
             // 汇总同一sameId下所有挂单的商品
             for (HangReceipt r : hangReceipts) {
@@ -1977,12 +1977,12 @@ public class HangReceiptManager {
     public static void addHostVallaDor(int actionTagData) {
         Logger2.debug("XXXXXXXX add hang host order 222");
         SellingManager session = RamStatic.session;
-        SellingData sellingData = session.addSellingProductByPrice;
-        String mark = session.addProductDefault;
+        SellingData sellingData = session.sellingData;
+        String mark = session.addProduct;
 
         List<Product> cartProducts = sellingData.products;
         SdkCustomer customer = sellingData.customer;
-        List<SdkRestaurantTable> opSelectedTables = sellingData.restaurantTables;
+        List<SdkRestaurantTable> opSelectedTables = sellingData.sdkRestaurantTables;
         List<SocketVallaDorItem> socketVallaDorItems = new ArrayList<>();
         long uid = AmountUtils.generateLongId();
 
@@ -2068,7 +2068,7 @@ public class HangReceiptManager {
                 0,
                 null,
                 null,
-                sellingData.totalAmount,
+                sellingData.amount,
                 null,
                 0L,
                 Ticket.PayMothor.PAYTYPE_CASH.getMethorName(),
@@ -2227,7 +2227,7 @@ public class HangReceiptManager {
                 0,
                 null,
                 null,
-                sellingData.totalAmount,
+                sellingData.amount,
                 null,
                 0L,
                 Ticket.PayMothor.PAYTYPE_CASH.getMethorName(),
@@ -2344,12 +2344,12 @@ public class HangReceiptManager {
 
         SdkTicket sdkTicket = ticket.getSdkTicket();
         if (sdkSellingData != null) {
-            if (sdkSellingData.totalAmount != null) {
-                ticket.getSdkTicket().setTotalAmount(sdkSellingData.totalAmount);
+            if (sdkSellingData.amount != null) {
+                ticket.getSdkTicket().setTotalAmount(sdkSellingData.amount);
             }
-            if (sdkSellingData.payment != null) {
+            if (sdkSellingData.prepayPayment != null) {
                 List<SdkTicketPayment> sdkTicketPayments = new ArrayList<>(1);
-                sdkTicketPayments.add(sdkSellingData.payment);
+                sdkTicketPayments.add(sdkSellingData.prepayPayment);
                 ticket.setSdkTicketpayments(sdkTicketPayments);
             }
         }
@@ -2405,7 +2405,7 @@ public class HangReceiptManager {
      */
     public static void hangLianTaiTable(SellingData session) {
         // Assumes the session has at least one table with a status.
-        LianTaiConfig lianTaiConfig = session.restaurantTables.get(0).getTableStatus().getLianTaiConfig();
+        LianTaiConfig lianTaiConfig = session.sdkRestaurantTables.get(0).getTableStatus().getLianTaiConfig();
         String markNo = lianTaiConfig != null ? "联" + lianTaiConfig.getTitle() : "";
         HangReceipt hangReceipt = buildHangReceipt(AmountUtils.generateLongId(), AmountUtils.generateLongId(), session, markNo, false, null);
         if (ListUtil.isNotEmpty(session.openTableInfos)) {
@@ -2458,7 +2458,7 @@ public class HangReceiptManager {
     public static void flushPendingHangs() {
         SellingManager sellingManager = RamStatic.session;
 
-        if (sellingManager.addProductToSelling && ListUtil.isNotEmpty(sellingManager.hangReceiptList)) {
+        if (sellingManager.isHangReceipt && ListUtil.isNotEmpty(sellingManager.hangReceiptList)) {
             if (ClickGuard.isNullOrEmpty(RamStatic.restaurantAreas)) {
                 // Without areas, receipts are removed by mark number across all times.
                 boolean reprint = true;
@@ -2746,8 +2746,8 @@ public class HangReceiptManager {
         HangReceipt deep = receipts.get(0);
 
         SellingManager session = RamStatic.session;
-        session.addProductToSelling = true;
-        session.addSellingProductByPrice.remark = deep.getRemark();
+        session.isHangReceipt = true;
+        session.sellingData.remark = deep.getRemark();
 
         // 合并挂单
         HangReceipt merged = mergeHangReceipts(receipts);
@@ -2763,11 +2763,11 @@ public class HangReceiptManager {
         RamStatic.session.hangReceiptList = new ArrayList<>();
         RamStatic.session.hangReceiptList.add(merged);
 
-        RamStatic.session.addSellingProductByPrice.discount = deep.getDiscount();
+        RamStatic.session.sellingData.discount = deep.getDiscount();
 
         List<SdkSaleGuider> sdkSaleGuiders = merged.getSaleGuiderList();
         if (ListUtil.isNotEmpty(sdkSaleGuiders)) {
-            RamStatic.session.addSellingProductByPrice.guider = SaleGuiderUtil.findGuiderByUid(sdkSaleGuiders.get(0));
+            RamStatic.session.sellingData.guider = SaleGuiderUtil.findGuiderByUid(sdkSaleGuiders.get(0));
         }
     }
 
@@ -2893,7 +2893,7 @@ public class HangReceiptManager {
             mergedReceipt.setAmount(totalAmount);
             // Expected promotions come from the selling session, not from the receipts being
             // merged.
-            mergedReceipt.setExpectPromotions(RamStatic.session.addSellingProductByPrice.expectPromotions);
+            mergedReceipt.setExpectPromotions(RamStatic.session.sellingData.expectPromotions);
             mergedReceipt.setSdkGuider(oldReceipts.get(0).getSdkGuider());
             mergedReceipt.setTaxFee(tax);
             mergedReceipt.setServiceFee(service);
@@ -3565,14 +3565,14 @@ public class HangReceiptManager {
      * list if it is missing. Calling it twice adds the same entries twice.
      */
     public static void addExpectPromotions(HangReceipt temp) {
-        SellingData sellingData = RamStatic.session.addSellingProductByPrice;
+        SellingData sellingData = RamStatic.session.sellingData;
 
         if (sellingData.expectPromotions == null) {
             sellingData.expectPromotions = new ArrayList<>(1);
         }
 
         if (ListUtil.isNotEmpty(temp.getExpectPromotions())) {
-            RamStatic.session.addSellingProductByPrice.expectPromotions.addAll(temp.getExpectPromotions());
+            RamStatic.session.sellingData.expectPromotions.addAll(temp.getExpectPromotions());
         }
     }
 
@@ -3763,9 +3763,9 @@ public class HangReceiptManager {
 
         if (hangReceipt != null) {
             // These writes change the caller's session data, not only the receipt being built.
-            sessionData.restaurantTables = hangReceipt.getSdkRestaurantTables();
+            sessionData.sdkRestaurantTables = hangReceipt.getSdkRestaurantTables();
             sameId = hangReceipt.getSameId();
-            sessionData.peopleCnt = hangReceipt.getCnt();
+            sessionData.peopleCount = hangReceipt.getCnt();
             orderFlag = hangReceipt.getFlag();
             originMark = hangReceipt.getShowName();
             status = 9;
@@ -3781,11 +3781,11 @@ public class HangReceiptManager {
 
         HangReceipt receipt = new HangReceipt(vallaDorUid, datetimeStr,
                 markNo, hangProducts, customer,
-                sessionData.restaurantTables);
-        receipt.setAmount(sessionData.totalAmount);
-        receipt.setCnt(sessionData.peopleCnt);
+                sessionData.sdkRestaurantTables);
+        receipt.setAmount(sessionData.amount);
+        receipt.setCnt(sessionData.peopleCount);
         receipt.setSameId(sameId);
-        receipt.setSdkRestaurantTables(sessionData.restaurantTables);
+        receipt.setSdkRestaurantTables(sessionData.sdkRestaurantTables);
         if (RamStatic.cashierData.getLoginCashier() != null) {
             receipt.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         }

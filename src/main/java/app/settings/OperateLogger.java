@@ -19,7 +19,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ClientOperateDetailLog;
 import cn.valririo.www.vo.VallaDorItemRecord;
 import cn.valririo.www.vo.OperateDtoRecord;
@@ -194,7 +194,7 @@ public class OperateLogger {
         String message = null;
         switch (type) {
             case 0: {
-                if (StringUtil.isNotNullOrEmpty(reason)) {
+                if (StringUtil2.isNotNullOrEmpty(reason)) {
                     message = "删除挂单[" + hangReceipt.getUid() + "]，原因：" + reason + "。";
                 } else {
                     message = "删除挂单[" + hangReceipt.getUid() + "]。";
@@ -222,7 +222,7 @@ public class OperateLogger {
                 if (productNameList.length() > 0) {
                     productNameList.deleteCharAt(productNameList.length() - 1);
                 }
-                if (StringUtil.isNotNullOrEmpty(reason)) {
+                if (StringUtil2.isNotNullOrEmpty(reason)) {
                     message = "删除挂单商品(" + productNameList + ")，原因：" + reason + "。";
                 } else {
                     message = "删除挂单商品(" + productNameList + ")。";
@@ -283,7 +283,7 @@ public class OperateLogger {
             case 4: {
                 Product eligibleProduct = eligibleProductList.get(0);
                 message = "赠送挂单商品(" + eligibleProduct.getSdkProduct().getName() + " X " + AmountUtils.formatDefault(eligibleProduct.getQty()) + ")";
-                if (StringUtil.isNotNullOrEmpty(reason)) {
+                if (StringUtil2.isNotNullOrEmpty(reason)) {
                     message = message + "，原因：" + reason + "。";
                 } else {
                     message = message + "。";
@@ -378,7 +378,7 @@ public class OperateLogger {
      * 将收银列表中的全部商品追加到挂单。
      */
     public static void logAddAllHangItems(HangReceipt hangReceipt) {
-        logHangReceiptChange(3, hangReceipt, RamStatic.session.diningModes.products, null, null, null, null, null);
+        logHangReceiptChange(3, hangReceipt, RamStatic.session.sellingData.products, null, null, null, null, null);
     }
 
     /**
@@ -420,15 +420,15 @@ public class OperateLogger {
     public static void logClearCashierList() {
         // Nothing is logged when the list is already empty. RFID products are cleared before the
         // log is written.
-        if (ListUtil.isNotEmpty(RamStatic.session.diningModes.products)) {
+        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.products)) {
             ProductRfid.clearProducts();
             StringBuilder content = new StringBuilder();
             content.append("清空收银列表");
-            for (Product product : RamStatic.session.diningModes.products) {
+            for (Product product : RamStatic.session.sellingData.products) {
                 content.append("[商品：" + product.getSdkProduct().getName() + ",数量："
                     + product.getQty() + ",小计：" + product.getAmount() + "],");
             }
-            saveOperateLog(content.toString(), "9001", null, null, RamStatic.session.diningModes.products);
+            saveOperateLog(content.toString(), "9001", null, null, RamStatic.session.sellingData.products);
         }
     }
 
@@ -490,7 +490,7 @@ public class OperateLogger {
                 clientOperateDetailLog.setClientOperateLogUid(operateLog.getUid());
                 // Every detail row takes the customer from the current cashier session, not from
                 // the hang or product being logged.
-                SdkCustomer sdkCustomer = RamStatic.session.diningModes.customer;
+                SdkCustomer sdkCustomer = RamStatic.session.sellingData.customer;
                 if (sdkCustomer != null) {
                     clientOperateDetailLog.setCustomerUid(sdkCustomer.getUid());
                 }
@@ -621,7 +621,7 @@ public class OperateLogger {
         operateDtoRecord.setUpdateCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         operateDtoRecord.setUpdateDateTime(DateUtil.getNowDateTime());
         // An empty or null reason is stored as "--".
-        operateDtoRecord.setOperateRemark(StringUtil.isNullOrEmpty(reason) ? "--" : reason);
+        operateDtoRecord.setOperateRemark(StringUtil2.isNullOrEmpty(reason) ? "--" : reason);
 
         // A set collapses repeated hang item uids, so one product listed twice cancels one item
         // uid.
@@ -641,7 +641,7 @@ public class OperateLogger {
         operateDtoRecord.setVallaDorUid(hangReceipt.getUid());
         operateDtoRecord.setUpdateCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         operateDtoRecord.setUpdateDateTime(DateUtil.getNowDateTime());
-        operateDtoRecord.setOperateRemark(StringUtil.isNullOrEmpty(reason) ? "--" : reason);
+        operateDtoRecord.setOperateRemark(StringUtil2.isNullOrEmpty(reason) ? "--" : reason);
 
         Set<Long> cancelItemUidSet = new HashSet<>(1);
         // For whole-hang cancellation, the set holds the hang uid itself, not item uids. Type 0

@@ -1,3 +1,5 @@
+@file:JvmName("DomainConfigKt")
+
 package app.sync2
 
 import app.config.RamStatic

@@ -58,7 +58,7 @@ import app.db.UserDao;
 import app.db.UserOptionDao;
 import app.db.UserPrinterTable;
 import com.squareup.otto.Subscribe;
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 import log.Logger2;
 import app.log.AppLogger;
 import app.log.PrinterManager;
@@ -290,7 +290,7 @@ public class SyncHelper {
             AsyncTaskHelper.execute(new AsyncTaskHelper.TaskCallback<Boolean>() {
                 @Override
                 public Boolean doInBackground() throws Throwable {
-                    List<SyncUhfRfidProductBinding> bindings = JsonParser.parseList(respondData.getRaw(), "data", SyncUhfRfidProductBinding.class);
+                    List<SyncUhfRfidProductBinding> bindings = JsonUtil.parseList(respondData.getRaw(), "data", SyncUhfRfidProductBinding.class);
                     if (ListUtil.isNotEmpty(bindings)) {
                         for (SyncUhfRfidProductBinding binding : bindings) {
                             UhfRfidProductBindingTable.INSTANCE.save(binding);
@@ -1372,7 +1372,7 @@ public class SyncHelper {
                                 json2 = item.getAssignExpressions().get(0).getSerializedParameter();
                             }
                             if (!TextUtils.isEmpty(json2)) {
-                                SyncCustomerPrivilegeCardRule syncCustomerPrivilegeCardRule = JsonParser.parseObject(json2, SyncCustomerPrivilegeCardRule.class);
+                                SyncCustomerPrivilegeCardRule syncCustomerPrivilegeCardRule = JsonUtil.parseObject(json2, SyncCustomerPrivilegeCardRule.class);
                                 CustomerPrivilegeCardRuleDao.INSTANCE.save(syncCustomerPrivilegeCardRule);
                                 needRefreshPrivilegeCardRule = true;
                             }
@@ -1817,7 +1817,7 @@ public class SyncHelper {
             public void success(ApiRespondData respondData) {
                 if (respondData.isSuccess()) {
                     boolean notFound = true;
-                    List<Appointment> appointments = JsonParser.parseList(respondData.getRaw(), "data", Appointment.class);
+                    List<Appointment> appointments = JsonUtil.parseList(respondData.getRaw(), "data", Appointment.class);
                     for (Appointment appointment : appointments) {
                         if (appointment.getUid() == appointmentUid) {
                             // Only appointments that have tables are saved, but finding the uid
@@ -2313,7 +2313,7 @@ public class SyncHelper {
                     @Override
                     public void run() {
                         Logger2.debugLog("dev", "TAG_QUERY_SYNC_BY_ENTITY_KEYS");
-                        List<SdkSync> list = JsonParser.parseList(data.getRaw(), "data", SdkSync.class);
+                        List<SdkSync> list = JsonUtil.parseList(data.getRaw(), "data", SdkSync.class);
                         // Each fetched sync is applied in list order.
                         synchronized (this) {
                             for (SdkSync sync : list) {
@@ -2568,7 +2568,7 @@ public class SyncHelper {
             return;
         }
         Logger2.infoLog("ai---->dealAiManagement = " + messageContent);
-        BeldaVoCmd beldaVoCmd = JsonParser.parseObject(messageContent, BeldaVoCmd.class);
+        BeldaVoCmd beldaVoCmd = JsonUtil.parseObject(messageContent, BeldaVoCmd.class);
         if (beldaVoCmd == null) {
             return;
         }

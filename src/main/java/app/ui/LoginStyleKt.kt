@@ -1,3 +1,5 @@
+@file:JvmName("LoginStyleKt")
+
 package app.ui
 
 import config.AppSettings

@@ -25,7 +25,7 @@ class SpecificationAdapter(private val activity: Activity, private val specifica
         val mView = convertView ?: inflater.inflate(R.layout.adapter_product_detail_specification, parent, false)
         // The name shown comes from SellingManager for this specification, not from the product
         // name field directly.
-        mView.findViewById<TextView>(R.id.name_tv).text = SellingManager.delayedRecalcRunning(specifications[position])
+        mView.findViewById<TextView>(R.id.name_tv).text = SellingManager.getProductSimpleName(specifications[position])
         mView.findViewById<TextView>(R.id.price_tv).text = AmountUtils.formatDefault(specifications[position].sellPrice)
 
         // Selection is matched by SdkProduct equality; a null selection activates no row.

@@ -111,7 +111,7 @@ public class LogUploader {
             if (lastSlashIndex != -1) {
 
                 Hashtable params = new Hashtable();
-                params.put("versionNumber", ClickGuard.getVersionNumber());
+                params.put("versionNumber", ClickGuard.getVersionName());
                 String clientType = "android-phone-pos-new";
                 final String appType = ManagerApp.appVariant;
                 if (appType.equalsIgnoreCase("pad-pos-new")) {

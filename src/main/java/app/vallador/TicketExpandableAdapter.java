@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.weborder.WebOrderHelper;
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.mo.Product;

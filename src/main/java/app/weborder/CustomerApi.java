@@ -109,7 +109,7 @@ import net.UpyunRequest;
 import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
-import app.checkout.SellingData;
+import app.selling.SellingData;
 import app.log.SdkLogger;
 import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -135,7 +135,7 @@ import java.util.TimeZone;
 import app.db.CustomerPassProductDao;
 import app.db.DatabaseHelper;
 import app.db.PassProductItemDao;
-import db.PassProductItemCache;
+import app.db.PassProductItemTable;
 import app.db.PromotionRuleDao;
 import app.db.ShoppingCardProductSelectionRuleDb;
 import app.db.ShoppingCardRuleDao;
@@ -1509,7 +1509,7 @@ public class CustomerApi {
 
         List<SyncCustomerPassProduct> syncCustomerPassProductList = customerAttachedInfo.getPassProducts();
         //可买可用次数信息
-        PassProductItemCache.getInstance().clear();
+        PassProductItemTable.getInstance().clear();
         if (ListUtil.isNotEmpty(syncCustomerPassProductList)) {
             SyncCustomerPassProduct[] syncCustomerPassProducts = new SyncCustomerPassProduct[syncCustomerPassProductList.size()];
             CustomerPassProductDao.getInstance().dropTable();
@@ -1520,7 +1520,7 @@ public class CustomerApi {
                 //缓存可买可用次数相关
                 List<SyncCustomerPassProductItem> syncCustomerPassProductItems = syncCustomerPassProduct.getCustomerPassProductItems();
                 if (ListUtil.isNotEmpty(syncCustomerPassProductItems)) {
-                    PassProductItemCache.getInstance().saveItems(syncCustomerPassProductItems);
+                    PassProductItemTable.getInstance().saveItems(syncCustomerPassProductItems);
                 }
             }
 
@@ -1587,23 +1587,23 @@ public class CustomerApi {
         sellingData.customerTagMappings = customerTagMappings;
 
         if (sdkShoppingCards != null) {
-            sellingData.shoppingCards = sdkShoppingCards;
+            sellingData.sdkShoppingCards = sdkShoppingCards;
         }
         if (customerCoupons != null) {
-            sellingData.customerCoupons = customerCoupons;
+            sellingData.coupons = customerCoupons;
         }
         if (customerPets != null) {
-            sellingData.customerPets = customerPets;
+            sellingData.pets = customerPets;
         }
         if (customerBabies != null) {
-            sellingData.customerBabies = customerBabies;
+            sellingData.babies = customerBabies;
         }
 
         // Always assigned, so a null here clears a discount time left from before.
         sellingData.discountTimeDto = discountTimeDto;
 
         if (privilegeCardDtos != null) {
-            sellingData.privilegeCards = privilegeCardDtos;
+            sellingData.privilegeCardDtos = privilegeCardDtos;
         }
     }
 

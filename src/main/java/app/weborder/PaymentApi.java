@@ -43,7 +43,7 @@ import api.ApiConfig;
 import api.ApiRequest;
 import config.AppSettings;
 import app.config.RamStatic;
-import app.db.PaymethodMergeSettingTable;
+import app.db.PaymethodMergeSettingDao;
 import log.Logger2;
 import app.log.SdkLogger;
 import app.paycode.PayCodeChecker;
@@ -441,7 +441,7 @@ public class PaymentApi {
         billInfo.setOrderUid(RamStatic.sdkClientContext.ticketUid);
         billInfo.setOrderType(1);
 
-        SdkCustomer customer = RamStatic.sdkClientContext.sellingState.customer;
+        SdkCustomer customer = RamStatic.sdkClientContext.sellingData.customer;
         // customerUid stays unset when no customer is attached to the sale.
         if (customer != null) {
             billInfo.setCustomerUid(customer.getUid());
@@ -465,7 +465,7 @@ public class PaymentApi {
     }
 
     private static SdkCustomerPayMethod resolvePayMethod(String channel) {
-        SyncPaymethodMergeSetting cachedSetting = PaymethodMergeSettingTable.getInstance().getSetting();
+        SyncPaymethodMergeSetting cachedSetting = PaymethodMergeSettingDao.getInstance().getMergeSetting();
         Integer payMethodCode = null;
 
         if (cachedSetting != null) {
@@ -521,7 +521,7 @@ public class PaymentApi {
         OnlinePayExtParams onlineExtPPayParams = new OnlinePayExtParams();
         // The remark is attached according to paymethodCode, so different methods may receive it
         // differently.
-        onlineExtPPayParams.setOrderRemarkByPayMethodCode(RamStatic.sdkClientContext.sellingState.orderRemark, paymethodCode);
+        onlineExtPPayParams.setOrderRemarkByPayMethodCode(RamStatic.sdkClientContext.sellingData.remark, paymethodCode);
         data.put("extParams", onlineExtPPayParams);
 
         data.put("cashierNumber", RamStatic.cashierJobNumber());
@@ -551,7 +551,7 @@ public class PaymentApi {
         }
         // extParams
         OnlinePayExtParams onlineExtPPayParams = new OnlinePayExtParams();
-        onlineExtPPayParams.setOrderRemarkByPayMethodCode(RamStatic.sdkClientContext.sellingState.orderRemark, paymethodCode);
+        onlineExtPPayParams.setOrderRemarkByPayMethodCode(RamStatic.sdkClientContext.sellingData.remark, paymethodCode);
         data.put("extParams", onlineExtPPayParams);
 
         data.put("cashierNumber", RamStatic.cashierJobNumber());
@@ -656,7 +656,7 @@ public class PaymentApi {
         data.put("extraData", orderRemark);
 
         OnlinePayExtParams onlineExtPPayParams = new OnlinePayExtParams();
-        onlineExtPPayParams.setOrderRemarkByPayMethodCode(RamStatic.sdkClientContext.sellingState.orderRemark, paymentMethod);
+        onlineExtPPayParams.setOrderRemarkByPayMethodCode(RamStatic.sdkClientContext.sellingData.remark, paymentMethod);
         data.put("extParams", onlineExtPPayParams);
 
         // billInfo
@@ -665,8 +665,8 @@ public class PaymentApi {
             data.put("body",body);
         }
         // customerUid
-        if (RamStatic.sdkClientContext != null && RamStatic.sdkClientContext.sellingState != null && RamStatic.sdkClientContext.sellingState.customer != null) {
-            data.put("customerUid", RamStatic.sdkClientContext.sellingState.customer.getUid());
+        if (RamStatic.sdkClientContext != null && RamStatic.sdkClientContext.sellingData != null && RamStatic.sdkClientContext.sellingData.customer != null) {
+            data.put("customerUid", RamStatic.sdkClientContext.sellingData.customer.getUid());
         }
 
         Logger2.i("onlinePay new ApiRequest");

@@ -36,7 +36,7 @@ public class ScaleBarcodeParser {
                 if (barcode.length() == scaleBarcodeFormat.length()) {
                     scaleBarcodeFormat = scaleBarcodeFormat.toUpperCase();
                     String fashionCode = barcode.substring(scaleBarcodeFormat.indexOf("F"), scaleBarcodeFormat.lastIndexOf("F") + 1);
-                    Cursor fashionCodeCursor = ProductDao.getInstance().queryCursorByKeyword(fashionCode, false, 4, 0, RamStatic.sdkClientContext.clientId);
+                    Cursor fashionCodeCursor = ProductDao.getInstance().queryCursorByKeyword(fashionCode, false, 4, 0, RamStatic.sdkClientContext.mode);
                     if (fashionCodeCursor.getCount() >= 1) {
                         ScaleBarcodeSearchResult scaleBarcodeSearchResult = new ScaleBarcodeSearchResult();
                         scaleBarcodeSearchResult.setCursor(fashionCodeCursor);
@@ -116,9 +116,9 @@ public class ScaleBarcodeParser {
             Cursor cursor = null;
             // 取得需要称重的商品
             if (IndustryUtils.isCateringOrFresh()) {
-                cursor = ProductDao.getInstance().queryCategorySearch(realBarcode, searchMode, -999L, false, RamStatic.sdkClientContext.clientId, true);
+                cursor = ProductDao.getInstance().queryCategorySearch(realBarcode, searchMode, -999L, false, RamStatic.sdkClientContext.mode, true);
             } else {
-                cursor = ProductDao.getInstance().queryCategoryCursor(realBarcode, searchMode, RamStatic.sdkClientContext.clientId, true);
+                cursor = ProductDao.getInstance().queryCategoryCursor(realBarcode, searchMode, RamStatic.sdkClientContext.mode, true);
             }
 
             if (cursor == null || cursor.getCount() <= 0) {

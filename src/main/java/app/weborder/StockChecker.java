@@ -133,7 +133,7 @@ public class StockChecker {
         // ends the scan.
         String productNames = "";
         int count = 0;
-        for (Product product : RamStatic.sdkClientContext.cartProducts) {
+        for (Product product : RamStatic.sdkClientContext.funProducts) {
             if (!checkStockEnough(product.getQty(), product.getSdkProduct(), false)) {
                 count++;
                 if (count > 2) {

@@ -32,14 +32,14 @@ import api.ApiRequest;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.UserConfigDao;
-import db.TerminalDeviceDao;
+import app.db.UserVipTypeTerminalDeviceDb;
 import app.db.VipUserDao;
 
 import hasPendingRefresh.ApiCallback;
 import hasPendingRefresh.ApiClient;
 import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import json.JsonParser2;
+import cn.valririo.www.util.JsonUtil;
 
 public class VipServiceManager {
 
@@ -55,7 +55,7 @@ public class VipServiceManager {
      * @param vipType 服务类型
      */
     public static void checkVipType(String vipType, Callback2 listener) {
-        VipTypeTerminalDevice data = TerminalDeviceDao.getInstance().queryByVipType(vipType);
+        VipTypeTerminalDevice data = UserVipTypeTerminalDeviceDb.getInstance().findByVipType(vipType);
         if (data != null) {
             // A cached binding answers the listener at once. The server query below still runs if
             // none is in flight, so the same listener can get a second result.
@@ -229,14 +229,14 @@ public class VipServiceManager {
                 if (response.isSuccess()) {
                     // No result class is passed, so the list is parsed from the "data" field of
                     // the raw body.
-                    List<VipTypeTerminalDevice> clientTerminalDevices = JsonParser2.parseList(response.getRaw(), "data", VipTypeTerminalDevice.class);
+                    List<VipTypeTerminalDevice> clientTerminalDevices = JsonUtil.parseList(response.getRaw(), "data", VipTypeTerminalDevice.class);
                     if (ListUtil.isNotEmpty(clientTerminalDevices)) {
                         for (VipTypeTerminalDevice device : clientTerminalDevices) {
                             // A binding counts only if it is for this device and the requested
                             // type. The device number is compared ignoring case, and the numeric
                             // type is compared as its decimal string.
                             if (device.getClientDeviceNo().equalsIgnoreCase(ClickGuard.getDeviceNo()) && vipType.equals(String.valueOf(device.getVipType()))) {
-                                TerminalDeviceDao.getInstance().save(device);
+                                UserVipTypeTerminalDeviceDb.getInstance().saveDevice(device);
                                 notifyExpiry(vipType, device, callback);
                                 binding = false;
                                 return;
@@ -269,11 +269,11 @@ public class VipServiceManager {
                     // A successful reply without a key counts as a refused binding. The local
                     // binding for this type is dropped so cached checks stop passing.
                     if (device != null && device.getKey() != null) {
-                        TerminalDeviceDao.getInstance().save(device);
+                        UserVipTypeTerminalDeviceDb.getInstance().saveDevice(device);
                         callback.OnSuccess();
                         binding = false;
                     } else {
-                        TerminalDeviceDao.getInstance().deleteByVipType(vipType);
+                        UserVipTypeTerminalDeviceDb.getInstance().deleteByVipType(vipType);
                         callback.OnFail(response.getAllErrorMessage());
                         binding = false;
                     }
@@ -480,7 +480,7 @@ public class VipServiceManager {
     private static void notifyDeviceResult(String vipType, Callback2 listener, String defaultMessage) {
         // A stored binding outranks the error. The listener gets the expiry-based result, and
         // defaultMessage is used only when nothing is cached.
-        VipTypeTerminalDevice device = TerminalDeviceDao.getInstance().queryByVipType(vipType);
+        VipTypeTerminalDevice device = UserVipTypeTerminalDeviceDb.getInstance().findByVipType(vipType);
         if (device != null) {
             notifyExpiry(vipType, device, listener);
         } else {
@@ -499,7 +499,7 @@ public class VipServiceManager {
                 // is left untouched.
                 AiManager.enabled = false;
             } else {
-                VipTypeTerminalDevice vipTypeTerminalDevice = TerminalDeviceDao.getInstance().queryByVipType(vipType);
+                VipTypeTerminalDevice vipTypeTerminalDevice = UserVipTypeTerminalDeviceDb.getInstance().findByVipType(vipType);
                 // A local binding for this type is enough to hide the ad without asking the
                 // server.
                 if (vipTypeTerminalDevice != null){
@@ -514,7 +514,7 @@ public class VipServiceManager {
                         public void success(ApiRespondData response) {
                             Logger2.i("dev---->terminalDevices = " + response.getRaw());
                             if (response.isSuccess()) {
-                                List<VipTypeTerminalDevice> terminalDevices = JsonParser2.parseList(response.getRaw(), "data", VipTypeTerminalDevice.class);
+                                List<VipTypeTerminalDevice> terminalDevices = JsonUtil.parseList(response.getRaw(), "data", VipTypeTerminalDevice.class);
                                 if (ListUtil.isNotEmpty(terminalDevices)) {
                                     for (VipTypeTerminalDevice device : terminalDevices) {
                                         // Any binding of this type on the account, on any device,

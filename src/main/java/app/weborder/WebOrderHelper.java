@@ -98,7 +98,7 @@ import app.db.SelfServiceOrderDao;
 import app.db.SelfServiceOrderItemAttributeDao;
 import app.db.SelfServiceOrderItemDao;
 import app.db.SelfServiceOrderPayInfoDao;
-import app.checkout.SellingData;
+import app.selling.SellingData;
 import app.prefs.VallaDorSync;
 import app.selfservice.PendingOrderConverter;
 import app.selfservice.SelfServiceOrderHelper;
@@ -146,7 +146,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUserLabelPrinter;
 import cn.valririo.www.vo.TakeoutDeliverOrder;
 import cn.valririo.www.vo.web_order.ProductOrderAddItem;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import db.BrandNoRuleHelper;
 import app.db.CateDao;
 import app.db.InvoiceUserSettingDao;
@@ -1290,23 +1290,23 @@ public class WebOrderHelper {
         // This writes the dining mode into the shared selling state, not the item. Delivery types
         // 0 and 4 map to 3, 1 to 1, 2 to 2, and any other type keeps the previous mode. When the
         // context or selling state is null, the item's case dining mode is not set either.
-        if (RamStatic.sdkClientContext != null && RamStatic.sdkClientContext.sellingState != null) {
+        if (RamStatic.sdkClientContext != null && RamStatic.sdkClientContext.sellingData != null) {
             // 按配送类型设置就餐方式
             switch (productOrderAndItems.getDeliveryType()) {
                 case 0: {
-                    RamStatic.sdkClientContext.sellingState.diningMode = 3;
+                    RamStatic.sdkClientContext.sellingData.diningMode = 3;
                     break;
                 }
                 case 1: {
-                    RamStatic.sdkClientContext.sellingState.diningMode = 1;
+                    RamStatic.sdkClientContext.sellingData.diningMode = 1;
                     break;
                 }
                 case 2: {
-                    RamStatic.sdkClientContext.sellingState.diningMode = 2;
+                    RamStatic.sdkClientContext.sellingData.diningMode = 2;
                     break;
                 }
                 case 4: {
-                    RamStatic.sdkClientContext.sellingState.diningMode = 3;
+                    RamStatic.sdkClientContext.sellingData.diningMode = 3;
                     break;
                 }
             }
@@ -1434,13 +1434,13 @@ public class WebOrderHelper {
 
         // products and originalProducts receive the same Product instances, so changing one
         // element shows in both lists.
-        RamStatic.sdkClientContext.sellingState.products.clear();
-        RamStatic.sdkClientContext.sellingState.products.addAll(products);
-        RamStatic.sdkClientContext.sellingState.originalProducts.clear();
-        RamStatic.sdkClientContext.sellingState.originalProducts.addAll(products);
+        RamStatic.sdkClientContext.sellingData.products.clear();
+        RamStatic.sdkClientContext.sellingData.products.addAll(products);
+        RamStatic.sdkClientContext.sellingData.originalProducts.clear();
+        RamStatic.sdkClientContext.sellingData.originalProducts.addAll(products);
 
-        RamStatic.sdkClientContext.sellingState.totalQuantity = productOrderAndItem.getTotalQuantity();
-        RamStatic.sdkClientContext.sellingState.totalAmount = productOrderAndItem.getTotalAmount();
+        RamStatic.sdkClientContext.sellingData.totalQuantity = productOrderAndItem.getTotalQuantity();
+        RamStatic.sdkClientContext.sellingData.amount = productOrderAndItem.getTotalAmount();
         //如果有餐饮区域和桌位，则使用餐饮区域和桌位，否则使用daySeq
         String tableName = productOrderAndItem.getDaySeq();
         String restaurantAreaName = productOrderAndItem.getRestaurantAreaName();
@@ -1450,24 +1450,24 @@ public class WebOrderHelper {
         if (restaurantAreaName != null && restaurantTableName != null) {
             tableName = restaurantAreaName + "." + restaurantTableName;
         }
-        RamStatic.sdkClientContext.sellingState.orderMark = tableName;
+        RamStatic.sdkClientContext.sellingData.orderMark = tableName;
 
         List<TicketCustomer> customers = TicketCustomerDao.getInstance().queryCustomers("sn=?", new String[]{productOrderAndItem.getOrderNo()});
         // Only the first stored customer for the order is applied.
         if (customers.size() > 0) {
-            RamStatic.sdkClientContext.sellingState.sdkCustomer = customers.get(0).getSdkCustomer();
+            RamStatic.sdkClientContext.sellingData.customer = customers.get(0).getSdkCustomer();
         }
-        RamStatic.sdkClientContext.sellingState.rewardPoint = WebOrderHelper.calcCustomerRewardPoint(productOrderAndItem, products);
+        RamStatic.sdkClientContext.sellingData.rewardPoint = WebOrderHelper.calcCustomerRewardPoint(productOrderAndItem, products);
         // Clear earlier discount, coupon and pass results so none carry over into this order.
-        RamStatic.sdkClientContext.sellingState.discountResult = null;
-        RamStatic.sdkClientContext.sellingState.appliedCoupons = null;
-        RamStatic.sdkClientContext.sellingState.appliedPasses = null;
+        RamStatic.sdkClientContext.sellingData.discountResult = null;
+        RamStatic.sdkClientContext.sellingData.appliedCoupons = null;
+        RamStatic.sdkClientContext.sellingData.appliedPasses = null;
 
         List<SdkRestaurantArea> sdkRestaurantAreas = findAreasByName(productOrderAndItem.getRestaurantAreaName());
         SdkRestaurantTable targetTable = findTableByName(productOrderAndItem.getRestaurantTableName(), sdkRestaurantAreas);
         // When no table matches, the previous restaurantTables value is left as it was.
         if (targetTable != null) {
-            RamStatic.sdkClientContext.sellingState.restaurantTables = Arrays.asList(targetTable);
+            RamStatic.sdkClientContext.sellingData.sdkRestaurantTables = Arrays.asList(targetTable);
         }
     }
 
@@ -4411,8 +4411,8 @@ public class WebOrderHelper {
         // The guider is set only when a selling context and state exist, and the cashier only when
         // someone is logged in. Otherwise those fields are left as the constructor set them.
         SellingManager sellingManager = RamStatic.sdkClientContext;
-        if (sellingManager != null && sellingManager.sellingState != null) {
-            hangReceipt.setSdkGuider(sellingManager.sellingState.guider);
+        if (sellingManager != null && sellingManager.sellingData != null) {
+            hangReceipt.setSdkGuider(sellingManager.sellingData.guider);
         }
         hangReceipt.setFlag(0);
         if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 import app.config.PrintConfig;
 import app.log.AppServices;
 import log.Logger2;

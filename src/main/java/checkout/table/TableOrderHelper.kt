@@ -2,9 +2,9 @@ package checkout.table
 
 import android.app.Activity
 import android.content.Intent
-import api.TaskExecutor
-import app.checkout.SellingData
-import app.checkout.SellingManager
+import app.net.TaskExecutor
+import app.selling.SellingData
+import app.selling.SellingManager
 import app.config.RamStatic
 import app.guider.SaleGuiderConverter
 import app.log.SdkLogger
@@ -111,7 +111,7 @@ object TableOrderHelper {
         // Writes into the shared selling state and replaces any tables set before with this single
         // table.
         val sellingData = RamStatic.session.sellingData
-        sellingData.tables = targetTables
+        sellingData.sdkRestaurantTables = targetTables
         // Read after the status may have been swapped, so the count comes from the reused order
         // when there is one.
         sellingData.peopleCount = targetTable.tableStatus.peopleCount
@@ -219,7 +219,7 @@ object TableOrderHelper {
         // products and originalProducts refer to the same list object.
         sellingData.originalProducts = products
         sellingData.peopleCount = ticket.sdkTicket.peopleNum.toInt()
-        sellingData.tables = ticket.sdkRestaurantTables
+        sellingData.sdkRestaurantTables = ticket.sdkRestaurantTables
         // These are the same table objects that sellingData.tables holds, so the hung order
         // carries no table status.
         ticket.sdkRestaurantTables.forEach {
@@ -230,7 +230,7 @@ object TableOrderHelper {
         // The progress is shown on the caller's thread. Preparing and hanging the order run on a
         // background thread.
         activity.showProgress(R.string.client_hanging)
-        TaskExecutor.background().execute {
+        TaskExecutor.getInstance().execute {
             submitVallaDor(pendingOrderManager, sellingData, products, activity, printKitchen)
         }
     }

@@ -184,7 +184,7 @@ class EvvoVelOrderedDishesAdapter(
                     binding.qtyTv.text = FormatUtil.formatNumber(first.promotionComboGroupQuantity)
                     // 从套餐缓存里选择图片
                     val promotionCombo: SdkPromotionComboGroup? =
-                        RamStatic.sellingMrg.showComboGroups.find { it.uid == first.promotionComboGroupUid }
+                        RamStatic.sellingMrg.comboGroups.find { it.uid == first.promotionComboGroupUid }
                     // The combo image comes from the in-memory combo list. If the uid is not
                     // there, the default combo picture is used.
                     if (promotionCombo != null) {

@@ -179,7 +179,7 @@ public class TicketHistoryAdapter extends BaseExpandableListAdapter {
                 name = sdkProduct.getName();
             } else {
                 name = sdkProduct.getName();
-                String time = SellingManager.delayedRecalcRunning(sdkProduct);
+                String time = SellingManager.getProductSimpleName(sdkProduct);
                 if (!TextUtils.isEmpty(time)) {
                     name += '(' + time + ')';
                 }

@@ -1,3 +1,5 @@
+@file:JvmName("PayMethodUtilsKt")
+
 package pay.method
 
 import app.callback.ResultCallback

@@ -163,13 +163,13 @@ fun applyAppointmentToCart(
     val sellingData = RamStatic.session.sellingData
     sellingData.passProductCostTotal = passProductCostTotal
     sellingData.customer = sdkCustomer
-    sellingData.promotionRuleDiscountTimes = usePromotionRuleDiscountTimes
+    sellingData.discountTimes = usePromotionRuleDiscountTimes
     // Products and items are cleared and refilled with the same list, so the cart holds only the
     // appointment's products.
     sellingData.products.clear()
-    sellingData.items.clear()
+    sellingData.products.clear()
     sellingData.products.addAll(products)
-    sellingData.items.addAll(products)
+    sellingData.products.addAll(products)
 
     RamStatic.session.mode = 1
 
@@ -185,7 +185,7 @@ fun applyAppointmentToCart(
     }
     // Falls back to the default discount when the appointment has none.
     sellingData.appointDiscount = if (appointment.appointDiscount != null) appointment.appointDiscount else AmountUtils.DEFAULT_DISCOUNT
-    RamStatic.session.applyAppointment(appointment)
+    RamStatic.session.setAppointment(appointment)
     AppointmentDao.getInstance().save(appointment)
     // Runs last so settlement sees the fully prepared selling data and saved appointment.
     mainActivity.prepareSettlePayment()

@@ -1,3 +1,5 @@
+@file:JvmName("CustomerPointPayKt")
+
 package pos.pointpay
 
 import android.view.View

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.SdkProduct

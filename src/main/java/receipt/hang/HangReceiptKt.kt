@@ -223,6 +223,6 @@ fun buildHangReceipt(mTable: SdkRestaurantTable, hangProducts: List<Product>): H
 fun buildHangReceiptBySellingData(sellingData: SellingData): HangReceipt {
     // Only the first table is used, so a selling data with no tables throws here.
     val sdkRestaurantTable = sellingData.sdkRestaurantTables[0]
-    val products = sellingData.resultPlus
+    val products = sellingData.products
     return buildHangReceipt(sdkRestaurantTable, products)
 }

@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
@@ -40,7 +40,7 @@ fun MainSellFragment.hideLastTicketInfo() {
 
 fun MainSellFragment.showLastTicketInfo() {
     // Shown only when the setting is on and the current sale has no items.
-    if (AppSettings.showLastTicket && ListUtil.isNullOrEmpty(RamStatic.AppState.sellingData.items)) {
+    if (AppSettings.showLastTicket && ListUtil.isNullOrEmpty(RamStatic.AppState.sellingData.products)) {
         lastTicket = TicketDao.getInstance().getLatestTicket()
 
         if (lastTicket != null) {
@@ -148,6 +148,6 @@ fun MainSellFragment.reprintWithAuth() {
 private fun reprintLastTicket() {
     // The ticket items are queried by the last ticket's uid.
     val ticketItems = TicketItemTable.getInstance().queryTicketItems("ticketUid=?", arrayOf<String?>(lastTicket!!.sdkTicket.uid.toString() + ""))
-    SellingManager.printTicket(lastTicket, ticketItems, 1, false)
+    SellingManager.addTicketItemsToPrinter(lastTicket, ticketItems, 1, false)
     ManagerApp.getInstance().showTextToast(app.ui.ResourceUtil.getString(R.string.reprint_success))
 }

@@ -95,7 +95,7 @@ fun MainKeyScaleFragment.refreshSellingView(isClear: Boolean) {
 
     this.onSellingDataChanged()
 
-    val totalAmount = RamStatic.AppState.calcTotalAmount()
+    val totalAmount = RamStatic.AppState.calcPayableAmount()
     val checkoutBtn = this.requireView().findViewById<AppCompatButton>(ViewIds.check_out_btn)
     // The checkout button shows calcTotalAmount(), while the amount field below uses the sum
     // computed in this method.

@@ -4,7 +4,7 @@ import api.ApiConfig
 import api.ApiRequest
 import config.AppSettings
 import app.config.PrintConfig
-import app.db.SyncCategoryPrinterDao
+import app.db.CategoryPrinterTable
 import cn.garravan.valririo.sync.entity.SyncProductSN
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.SelectValue
@@ -37,7 +37,7 @@ fun loadCategoryPrinters(
 ) {
     // With category printers disabled, the list is left untouched and updateView is not called.
     if (AppSettings.useCategoryPrinter) {
-        val categoryPrinterList = SyncCategoryPrinterDao.instance.query(
+        val categoryPrinterList = CategoryPrinterTable.instance.queryPrinters(
             "categoryUid=?", arrayOf(productCategoryUid.toString()))
         selectedKitchenPrinters.clear()
 

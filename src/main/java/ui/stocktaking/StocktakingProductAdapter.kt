@@ -19,7 +19,7 @@ import cn.valririo.www.util.IndustryUtils
 
 import java.math.BigDecimal
 
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.config.RamStatic
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 

@@ -72,11 +72,11 @@ import cn.valririo.www.otto.ClientDisplayEvent;
 import cn.valririo.www.otto.TicketUploadEvent;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FeatureUtil;
-import cn.valririo.www.util.GsonUtil;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumUtil;
 import cn.valririo.www.util.PayMethodUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.CashCouponPaySummary;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.HangPaymentInfo;
@@ -410,7 +410,7 @@ public class CheckoutTicket {
                 break;
             }
         }
-        if (payment != null && ListUtils.isNotEmpty(list)) {
+        if (payment != null && ListUtil.isNotEmpty(list)) {
             if (discountDetails == null) {
                 discountDetails = new ArrayList<>(4);
             }
@@ -451,10 +451,10 @@ public class CheckoutTicket {
      */
     private void addSurchargeAnalysis(List<DiscountAnalysis> list) {
         List<Paymethod> paymethods = sellingData.discountResult.getDiscountContext().getPaymethods();
-        if (ListUtils.isEmpty(paymethods) && paymethods.size() > 1) {
+        if (ListUtil.isEmpty(paymethods) && paymethods.size() > 1) {
             return;
         }
-        if (ListUtils.isNotEmpty(list)) {
+        if (ListUtil.isNotEmpty(list)) {
             int surchargeIndex = -1;
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getActivityType() == ActivityType.SURCHARGE_FEE) {
@@ -513,7 +513,7 @@ public class CheckoutTicket {
      * saving takes this directly.
      */
     public static List<PromotionPassProductData> toPromotionPassProductData(List<Product> list) {
-        if (ListUtils.isNotEmpty(list)) {
+        if (ListUtil.isNotEmpty(list)) {
             List<PromotionPassProductData> result = new ArrayList<>(list.size());
             for (Product product : list) {
                 AppLog.debug("dev", ">>>>>> product promotionpassProductUid == " + product.getPromotionPassProductUid());
@@ -576,7 +576,7 @@ public class CheckoutTicket {
      * uid other than 0 are counted; an empty input gives null.
      */
     public static List<PromotionPassProductData> buildPassProductData(List<SdkTicketItem> list) {
-        if (ListUtils.isNotEmpty(list)) {
+        if (ListUtil.isNotEmpty(list)) {
             List<PromotionPassProductData> result = new ArrayList<>(list.size());
             for (SdkTicketItem item : list) {
                 AppLog.debug("dev", ">>>>>> SdkTicketItem promotionpassProductUid == " + item.getPromotionPassProductUid());
@@ -596,7 +596,7 @@ public class CheckoutTicket {
      * This produces the same output as buildPassProductData. Only the log text differs.
      */
     public static List<PromotionPassProductData> buildItemPassProductData(List<SdkTicketItem> list) {
-        if (ListUtils.isNotEmpty(list)) {
+        if (ListUtil.isNotEmpty(list)) {
             List<PromotionPassProductData> result = new ArrayList<>(list.size());
             for (SdkTicketItem item : list) {
                 AppLog.debug("dev", ">>>>>> product promotionpassProductUid == " + item.getPromotionPassProductUid());
@@ -619,17 +619,17 @@ public class CheckoutTicket {
      */
     private void addNextConsumptionReminders(Product product, SdkTicketItem item) {
         List<SdkNextConsumptionReminder> nextConsumptionReminders = product.getNextConsumptionReminders();
-        if (ListUtils.isEmpty(nextConsumptionReminders)) {
+        if (ListUtil.isEmpty(nextConsumptionReminders)) {
             nextConsumptionReminders = new ArrayList<>();
             SdkProduct sdkProduct = product.getSdkProduct();
             ArrayList<SyncProductReminderCycle> syncProductReminderCycles = sdkProduct.getSyncProductReminderCycles();
-            if (ListUtils.isNotEmpty(syncProductReminderCycles)) {
+            if (ListUtil.isNotEmpty(syncProductReminderCycles)) {
                 addCycleReminders(nextConsumptionReminders, syncProductReminderCycles);
             } else {
                 SyncProductReminder syncProductReminder = product.getSdkProduct().getSyncProductReminder();
                 if (syncProductReminder != null) {
                     List<SyncProductReminderCycle> reminderCycles = sdkProduct.getSyncProductReminderCycles(syncProductReminder.getUid());
-                    if (ListUtils.isNotEmpty(reminderCycles)) {
+                    if (ListUtil.isNotEmpty(reminderCycles)) {
                         addCycleReminders(nextConsumptionReminders, reminderCycles);
                     } else {
                         addProductReminder(product, nextConsumptionReminders);
@@ -643,7 +643,7 @@ public class CheckoutTicket {
             if (reminder.getProductReminderId() != null && product.getQty().compareTo(BigDecimal.ONE) != 0) {
                 Long productReminderId = reminder.getProductReminderId();
                 List<SyncProductReminder> list = TableProductReminder.getInstance().query("id=?", new String[]{"" + productReminderId});
-                if (ListUtils.isNotEmpty(list)) {
+                if (ListUtil.isNotEmpty(list)) {
                     SyncProductReminder productReminder = list.get(0);
                     Integer doubleCycleWithQuantity = productReminder.getDoubleCycleWithQuantity();
                     // When scaling by quantity is not enabled, or the cycle no longer matches the
@@ -666,7 +666,7 @@ public class CheckoutTicket {
             reminder.setCycleDays(null);
         }
         // An empty list is stored as null, not as an empty list.
-        if (ListUtils.isNotEmpty(nextConsumptionReminders)) {
+        if (ListUtil.isNotEmpty(nextConsumptionReminders)) {
             item.setTicketItemNextConsumptionReminders(nextConsumptionReminders);
         } else {
             item.setTicketItemNextConsumptionReminders(null);
@@ -703,7 +703,7 @@ public class CheckoutTicket {
     public static void uploadTicket(long ticketUid, Ticket ticket, ProductOrderAndItems productOrder, String sn, List<Product> products) {
         Map<String, Object> map = new HashMap<>();
         List ticketAdds = TableTicket.getInstance().queryTicketAdds(ticketUid, 1);
-        if (ListUtils.isNotEmpty(ticketAdds)) {
+        if (ListUtil.isNotEmpty(ticketAdds)) {
             TicketSaver.prepareUpload(ticketAdds);
             // Push rounding is reset for sales, and for refunds only in selling mode 2. The first
             // row decides this for the whole batch.
@@ -750,7 +750,7 @@ public class CheckoutTicket {
                             // the upload state already written.
                             if (data.getResult() != null) {
                                 try {
-                                    CustomerBalanceUsedLogData logData = GsonUtil.getInstance()
+                                    CustomerBalanceUsedLogData logData = JsonUtil.getInstance()
                                             .fromJson(data.getRawJson().get("data").toString(),
                                             CustomerBalanceUsedLogData.class);
                                     if (logData != null && !logData.getCustomerBalanceUsedLogsBean().isEmpty()
@@ -771,7 +771,7 @@ public class CheckoutTicket {
                         // After a refund upload, the code caches for the refunded products are
                         // dropped and the RFID cache is refreshed, so the next read picks up fresh
                         // data.
-                        if (AppSettings.syncRefundProductCodes && ((SdkTicketAdd) ticketAdds.get(0)).getRefund() == 1 && ListUtils.isNotEmpty(products)) {
+                        if (AppSettings.syncRefundProductCodes && ((SdkTicketAdd) ticketAdds.get(0)).getRefund() == 1 && ListUtil.isNotEmpty(products)) {
                             List<String> codes = new ArrayList<>();
                             for (Product product : products) {
                                 if (product.getSdkProduct() != null) {
@@ -976,7 +976,7 @@ public class CheckoutTicket {
         buildCashCouponPaySummary();
         ticket.setShoppingCardCostList(shoppingCardCosts);
         ticket.setPrepaidCardCostList(prepaidCardCosts);
-        if (ListUtils.isNotEmpty(prepaidCardCosts)) {
+        if (ListUtil.isNotEmpty(prepaidCardCosts)) {
             hasCustomerPay = true;
         }
         // The shopping-card share becomes its own code 19 payment. If it covers the whole balance
@@ -1207,7 +1207,7 @@ public class CheckoutTicket {
                     SelfserviceExtData data = new SelfserviceExtData();
                     data.setIsHotpotBaseProduct(product.getIsHotpotBase());
                     data.setHotpotType(product.getHotpotType());
-                    sdkTicket.setSelfServiceOrderExtData(GsonUtil.getInstance().toJson(data));
+                    sdkTicket.setSelfServiceOrderExtData(JsonUtil.getInstance().toJson(data));
                 }
             }
         }
@@ -1287,7 +1287,7 @@ public class CheckoutTicket {
         BigDecimal totalPaid;
         // With no payments, the paid total is the ticket amount. Otherwise it is the sum of
         // payments plus chargeMoney.
-        if (ListUtils.isEmpty(payments)) {
+        if (ListUtil.isEmpty(payments)) {
             totalPaid = this.amount;
         } else {
             Iterator<SdkTicketPayment> iterator = payments.iterator();
@@ -1376,7 +1376,7 @@ public class CheckoutTicket {
         AppLog.info("QQQQQ sdkTicketpayments set");
         // The extra remark and the replenish note are appended to the remark field itself, so each
         // call adds them again.
-        if (StringUtil.isNotEmpty(orderRemarkExtra)) {
+        if (StringUtil2.isNotEmpty(orderRemarkExtra)) {
             remark = remark + "(" + orderRemarkExtra + ")";
         }
         if (!TextUtils.isEmpty(Prefs.getReplenishDate())) {
@@ -1388,10 +1388,10 @@ public class CheckoutTicket {
             String selfServiceText = ManagerApp.getContext().getString(R.string.self_service) + selfServiceRemark;
             AppLog.debug("dev",
                     " \u5907\u6ce8\u5907\u6ce8\u5907\u6ce8\u5566\u5566\u5566\u5566 \uff1a\uff1a\uff1a\uff1a\uff1a" + selfServiceText);
-            if (!StringUtil.isEmpty(payPlatformOrderNo)) {
+            if (!StringUtil2.isEmpty(payPlatformOrderNo)) {
                 selfServiceText = selfServiceText + "(\u652f\u4ed8\u5e73\u53f0\u5355\u53f7:" + payPlatformOrderNo + ")";
             }
-            newTicket.setRemark(StringUtil.isNotEmpty(remark) ? selfServiceText + remark : selfServiceText);
+            newTicket.setRemark(StringUtil2.isNotEmpty(remark) ? selfServiceText + remark : selfServiceText);
         } else {
             newTicket.setRemark(remark);
         }
@@ -1418,10 +1418,10 @@ public class CheckoutTicket {
             }
             newTicket.setPrepaidCardCostList(this.prepaidCardCosts);
         }
-        if (ListUtils.isNotEmpty(subsidyAmounts)) {
+        if (ListUtil.isNotEmpty(subsidyAmounts)) {
             for (SubsidyAmount subsidyAmount : subsidyAmounts) {
                 subsidyAmount.setTicketUid(ticketUid);
-                if (StringUtil.isEmpty(subsidyAmount.getSubsidyDateTime())) {
+                if (StringUtil2.isEmpty(subsidyAmount.getSubsidyDateTime())) {
                     subsidyAmount.setSubsidyDateTime(datetime);
                 }
             }
@@ -1462,7 +1462,7 @@ public class CheckoutTicket {
                 if (result.getDiscountContext() != null) {
                     List<DiscountAnalysis> analyses = new DiscountAnalysor(sellingData.discountResult.getDiscountContext(), sellingData.discountResult).analyze();
                     addSurchargeAnalysis(analyses);
-                    if (ListUtils.isNotEmpty(analyses)) {
+                    if (ListUtil.isNotEmpty(analyses)) {
                         discountDetails = TicketDiscountDetailDto.discountAnalysisConvert(analyses);
                     }
                 }
@@ -1478,7 +1478,7 @@ public class CheckoutTicket {
         newTicket.setSelfServiceOrderIds(selfServiceOrderIds);
         newTicket.setSelfServiceOrderSimpleInfos(selfServiceOrderSimpleInfos);
         boolean exchangeFlag;
-        if (ListUtils.isNotEmpty(sellingData.appointments)) {
+        if (ListUtil.isNotEmpty(sellingData.appointments)) {
             List<Long> appointmentUids = new ArrayList<>(sellingData.appointments.size());
             for (Appointment appointment : sellingData.appointments) {
                 appointmentUids.add(Long.valueOf(appointment.getUid()));
@@ -1498,10 +1498,10 @@ public class CheckoutTicket {
         // Exchange mode is set only in selling mode 2 with the feature enabled.
         newTicket.setIsExchangeMode(RamStatic.sellingMrg.mode != 2 || !FeatureUtil.isExchangeModeEnabled() ? false : exchangeFlag);
         newTicket.setTicketGroupUid(ticketGroupUid);
-        if (ListUtils.isNotEmpty(sellingData.openedTables)) {
+        if (ListUtil.isNotEmpty(sellingData.openedTables)) {
             newTicket.setHangDatetime(DateUtil.formatDateTime(sellingData.openedTables.get(0).getOpenTableTime()));
         }
-        if (ListUtils.isNotEmpty(sellingData.sdkRestaurantTables)) {
+        if (ListUtil.isNotEmpty(sellingData.sdkRestaurantTables)) {
             newTicket.setTableQuantity(sellingData.sdkRestaurantTables.size());
         }
         return newTicket;
@@ -1592,7 +1592,7 @@ public class CheckoutTicket {
             return false;
         }
         List settings = TableInvoiceUserSetting.getInstance().query(null, null);
-        if (ListUtils.isNotEmpty(settings)) {
+        if (ListUtil.isNotEmpty(settings)) {
             Integer invoiceEnable = ((SyncInvoiceUserSetting) settings.get(0)).getInvoiceEnable();
             if (invoiceEnable != null && invoiceEnable.intValue() == 1) {
                 enabled = true;
@@ -1608,7 +1608,7 @@ public class CheckoutTicket {
      * coupons add their face value to the total and their pay amount to the used sum.
      */
     private void buildCashCouponPaySummary() {
-        if (ListUtils.isNotEmpty(RamStatic.sellingMrg.sellingData.customerCoupons) && ListUtils.isNotEmpty(RamStatic.sellingMrg.sellingData.findCouponResults)) {
+        if (ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.customerCoupons) && ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.findCouponResults)) {
             CashCouponPaySummary cashCouponPaySummary = ticket.getCashCouponPaySummary();
             BigDecimal totalAmount = BigDecimal.ZERO;
             ArrayList<TicketCashCouponPayItem> list = new ArrayList<>(4);
@@ -1695,12 +1695,12 @@ public class CheckoutTicket {
             return null;
         }
         List<SdkTicketPayment> list = new ArrayList<>();
-        int jsonType = GsonUtil.getJsonType(payMethodName);
+        int jsonType = JsonUtil.getJsonType(payMethodName);
         if (jsonType == 0) {
-            list.add(toPayment(GsonUtil.getInstance().fromJson(payMethodName, HangPaymentInfo.class)));
+            list.add(toPayment(JsonUtil.getInstance().fromJson(payMethodName, HangPaymentInfo.class)));
         } else if (jsonType == 1) {
             Type listType = new TypeToken<List<HangPaymentInfo>>() {}.getType();
-            for (HangPaymentInfo info : (List<HangPaymentInfo>) (List) GsonUtil.getInstance().fromJson(payMethodName, listType)) {
+            for (HangPaymentInfo info : (List<HangPaymentInfo>) (List) JsonUtil.getInstance().fromJson(payMethodName, listType)) {
                 list.add(toPayment(info));
             }
         } else {
@@ -1800,7 +1800,7 @@ public class CheckoutTicket {
     }
 
     public void setGuiders(List<SdkGuider> list) {
-        if (ListUtils.isNotEmpty(list)) {
+        if (ListUtil.isNotEmpty(list)) {
             guider = list.get(0);
         }
         saleGuiders = SaleGuiderUtil.toSaleGuiders(list);
@@ -1823,7 +1823,7 @@ public class CheckoutTicket {
         List<Long> receiptUids = new ArrayList<>();
         // Hang receipts are gathered without duplicates. Their same-ids later drive deletion of
         // the hang order, and their uids move the printed day number onto this ticket.
-        if (ListUtils.isNotEmpty(RamStatic.sellingMrg.hangReceiptList)) {
+        if (ListUtil.isNotEmpty(RamStatic.sellingMrg.hangReceiptList)) {
             for (HangReceipt receipt : RamStatic.sellingMrg.hangReceiptList) {
                 if (!sameIds.contains(receipt.getSameId())) {
                     sameIds.add(Long.valueOf(receipt.getSameId()));
@@ -1835,7 +1835,7 @@ public class CheckoutTicket {
         }
         TablePrintDayNo printDayNoTable = TablePrintDayNo.INSTANCE;
         List<PrintDayNo> printDayNos = printDayNoTable.queryByReceiptUids(receiptUids);
-        if (ListUtils.isNotEmpty(printDayNos)) {
+        if (ListUtil.isNotEmpty(printDayNos)) {
             PrintDayNo no = printDayNos.get(0);
             no.setTicketUid(ticketUid);
             printDayNoTable.update(no);
@@ -1953,7 +1953,7 @@ public class CheckoutTicket {
                         TableCustomerPassProduct customerPassProductTable = TableCustomerPassProduct.getInstance();
                         List<SyncCustomerPassProduct> list = customerPassProductTable.query("uid=?",
                                 new String[]{"" + product.getSdkCustomerPassProductCost().getUid()});
-                        if (ListUtils.isNotEmpty(list)) {
+                        if (ListUtil.isNotEmpty(list)) {
                             SyncCustomerPassProduct customerPassProduct = list.get(0);
                             int usedTimes = product.getQty().intValue();
                             int availableTimes = customerPassProduct.getAvailableTimes();
@@ -1966,7 +1966,7 @@ public class CheckoutTicket {
             pendingPrintJobs.clear();
             TableTicket.getInstance().delete(ticket);
             TableOnlinePayment.getInstance().deleteBySn(ticket.getSdkTicket().getSn());
-            if (ListUtils.isNotEmpty(prepaidCardCosts)) {
+            if (ListUtil.isNotEmpty(prepaidCardCosts)) {
                 TablePrepaidCardCost.getInstance().deleteBySn(ticket.getSdkTicket().getSn());
             }
             TableTicketDetail.getInstance().deleteByTicketUid(ticket.getSdkTicket().getUid());
@@ -2010,7 +2010,7 @@ public class CheckoutTicket {
         String url = ApiConfig.ticketAddUrl;
         Map<String, Object> map = new HashMap<>();
         List ticketAdds = TableTicket.getInstance().queryTicketAdds(this.ticketUid, sentState);
-        if (ListUtils.isEmpty(ticketAdds)) {
+        if (ListUtil.isEmpty(ticketAdds)) {
             clearCurrentTicket();
             callback.error("\u67e5\u4e0d\u5230\u5bf9\u5e94\u7684Ticket");
             OperationLogger.getInstance().logText(tag, " \u67e5\u4e0d\u5230\u5bf9\u5e94\u7684Ticket\uff0c\u6e05\u7a7a\u5355\u636e");
@@ -2052,7 +2052,7 @@ public class CheckoutTicket {
                         TableTicket.getInstance().updateUploadState(add, state, 0);
                         if (data.getResult() != null) {
                             try {
-                                CustomerBalanceUsedLogData logData = GsonUtil.getInstance()
+                                CustomerBalanceUsedLogData logData = JsonUtil.getInstance()
                                         .fromJson(data.getRawJson().get("data").toString(),
                                         CustomerBalanceUsedLogData.class);
                                 if (logData != null && !logData.getCustomerBalanceUsedLogsBean().isEmpty()
@@ -2093,7 +2093,7 @@ public class CheckoutTicket {
             SelfserviceExtData data = new SelfserviceExtData();
             data.setIsHotpotBaseProduct(product.getIsHotpotBase());
             data.setHotpotType(product.getHotpotType());
-            item.setSelfServiceOrderExtData(GsonUtil.getInstance().toJson(data));
+            item.setSelfServiceOrderExtData(JsonUtil.getInstance().toJson(data));
         }
         item.setBuyPrice(sdkProduct.getBuyPrice());
         BigDecimal fullDiscount = NumUtil.HUNDRED;
@@ -2160,9 +2160,9 @@ public class CheckoutTicket {
         item.setGiveReason(product.getGiftReason());
         item.setSdkProductAttributes(attributes);
         item.setProductPackageOption(product.getPackageOption());
-        if (!StringUtil.isEmpty(product.getChangePriceRemarks())) {
+        if (!StringUtil2.isEmpty(product.getChangePriceRemarks())) {
             item.setOperateDiscountDatetime(DateUtil.getCurrentDateTime());
-            if (!StringUtil.isEmpty(item.getRemarks())) {
+            if (!StringUtil2.isEmpty(item.getRemarks())) {
                 item.setRemarks(item.getRemarks() + "; " + product.getChangePriceRemarks());
             } else {
                 item.setRemarks(product.getChangePriceRemarks());
@@ -2224,12 +2224,12 @@ public class CheckoutTicket {
             }
         }
         item.setProductOrderItemId(product.getProductOrderItemId());
-        if (StringUtil.isNotEmpty(product.getProductSn())) {
+        if (StringUtil2.isNotEmpty(product.getProductSn())) {
             List<String> productSns = new ArrayList<>();
             productSns.add(product.getProductSn());
             item.setProductSns(productSns);
         }
-        if (ListUtils.isNotEmpty(product.getProductSnList())) {
+        if (ListUtil.isNotEmpty(product.getProductSnList())) {
             List<String> productSns = new ArrayList<>();
             for (SyncProductSN productSn : product.getProductSnList()) {
                 productSns.add(productSn.getSn());
@@ -2238,7 +2238,7 @@ public class CheckoutTicket {
         }
         item.setProductExtPrice(product.getProductExtPrice());
         item.setOriginalTicketItemUid(product.getOriginalTicketItemUid());
-        if (ListUtils.isNotEmpty(product.getProductBatches())) {
+        if (ListUtil.isNotEmpty(product.getProductBatches())) {
             List<ProductBatchCost> batchCosts = new ArrayList<>();
             for (SdkProductBatch batch : product.getProductBatches()) {
                 // Only batches with a positive quantity are recorded.
@@ -2285,7 +2285,7 @@ public class CheckoutTicket {
         Map<Long, List<String>> epcMap = rfidCardEpcs;
         if (epcMap != null) {
             List<String> epcs = epcMap.get(product.getSdkProduct().getUid());
-            if (ListUtils.isNotEmpty(epcs)) {
+            if (ListUtil.isNotEmpty(epcs)) {
                 item.setRfidCardEpcs(epcs);
             }
         }
@@ -2308,7 +2308,7 @@ public class CheckoutTicket {
             OperationLogger.getInstance().logText("\u6536\u94f6\u5b8c\u6210updateAndPrint");
             printed = true;
             BigDecimal receiptChange = changePay.add(BigDecimal.ZERO);
-            if (AppSettings.mergePassProductPrint && ListUtils.isNotEmpty(prepaidCardCosts)) {
+            if (AppSettings.mergePassProductPrint && ListUtil.isNotEmpty(prepaidCardCosts)) {
                 BigDecimal prepaidAmount = BigDecimal.ZERO;
                 for (PrepaidCardCost cost : prepaidCardCosts) {
                     prepaidAmount = prepaidAmount.add(cost.getAmount());
@@ -2370,7 +2370,7 @@ public class CheckoutTicket {
                     } while (iterator.next().getPayMethodCode().intValue() != 1);
                     printerManager.addJob(CashDrawerJob.getInstance());
                 } else {
-                    if (ListUtils.isNotEmpty(pendingPrintJobs)) {
+                    if (ListUtil.isNotEmpty(pendingPrintJobs)) {
                         for (PrintJob job : pendingPrintJobs) {
                             printerManager.addJob(job);
                         }
@@ -2463,7 +2463,7 @@ public class CheckoutTicket {
                     KitchenPrinter.printLabels(ticket, products, refundFlag);
                 }
                 ForwardBody body = new ForwardBody(NoticeType.QueryTicktUid.getValue(), ticket.getSdkTicket().getUid());
-                ForwardRequest request = new ForwardRequest(GsonUtil.getInstance().toJson(body));
+                ForwardRequest request = new ForwardRequest(JsonUtil.getInstance().toJson(body));
                 HostClient.getInstance().forward(request);
             } else {
                 KitchenPrinter.printKitchen(ticket, products, kitchenFlag, refundFlag, null);
@@ -2481,7 +2481,7 @@ public class CheckoutTicket {
     public void setOnlinePayResult(SdkOnlinePayResult result, int payMethodCode) {
         externalOrderNo = result.getExternalOrderNo();
         localOrderNo = result.getLocalOrderNo();
-        if (ListUtils.isNotEmpty(payments)) {
+        if (ListUtil.isNotEmpty(payments)) {
             Iterator<SdkTicketPayment> iterator = payments.iterator();
             SdkTicketPayment payment;
             do {
@@ -2514,7 +2514,7 @@ public class CheckoutTicket {
      */
     public ArrayList<TicketUsedCoupon> getUsedCoupons() {
         ArrayList<TicketUsedCoupon> list;
-        if (ListUtils.isNotEmpty(sellingData.customerCoupons)) {
+        if (ListUtil.isNotEmpty(sellingData.customerCoupons)) {
             list = new ArrayList<>(sellingData.customerCoupons.size());
             DiscountResult discountResult = sellingData.discountResult;
             if (discountResult != null) {
@@ -2529,10 +2529,10 @@ public class CheckoutTicket {
                         usedCoupon.setName(coupon.getPromotionCoupon().getName());
                         usedCoupon.setCount(1);
                         BigDecimal totalDiscount = BigDecimal.ZERO;
-                        if (ListUtils.isNotEmpty(discountBasketItems)) {
+                        if (ListUtil.isNotEmpty(discountBasketItems)) {
                             for (BasketItem item : discountBasketItems) {
                                 List<DiscountComposite> composites = item.groupDiscountComposites();
-                                if (ListUtils.isNotEmpty(composites)) {
+                                if (ListUtil.isNotEmpty(composites)) {
                                     for (DiscountComposite composite : composites) {
                                         Long promotionCouponUid = composite.getPromotionCouponUid();
                                         if (promotionCouponUid != null

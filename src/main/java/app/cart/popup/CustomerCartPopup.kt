@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.ada
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.LayoutPopEvvoVelCustomerOrderingShoppingCarBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow as CartPopupWindow
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.vo.SdkRestaurantOpenTable

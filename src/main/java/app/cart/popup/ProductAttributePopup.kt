@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute
 import cn.valririo.www.mo.Product
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard as CodeKeyboard
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailTagPackageAdapter
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -114,11 +114,11 @@ class ProductAttributePopup(
     }
 
     private fun openQtyKeypad(qtyTv: TextView) {
-        val code = CodeKeyboard(qtyTv, CodeKeyboard.INPUT_TYPE_QTY)
+        val code = CodeKeyboard(qtyTv, CodeKeyboard.defaultStyle)
         code.show()
         // Confirming the keypad copies the typed text into inputQty and submits at once. No
         // separate OK tap is needed.
-        code.setOnInputConfirmListener { refreshInputQty(this) }
+        code.setDismissListener { refreshInputQty(this) }
     }
 
     private fun resetQty() {

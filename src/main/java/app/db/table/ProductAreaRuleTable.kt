@@ -6,6 +6,9 @@ import app.db.BaseTable
  * 商品出品区域
  */
 object ProductAreaRuleTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "ProductAreaRule"

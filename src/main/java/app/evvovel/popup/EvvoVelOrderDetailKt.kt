@@ -22,7 +22,7 @@ import app.log.PrinterManager
 import app.sale.SaleGuiderUtil
 import app.selling.DiscountCalculator
 import app.selling.SellingData
-import app.selling.SessionHolder
+import app.selling.SellingManager as SessionHolder
 import app.settings.HangReceiptManager
 import app.settings.NetworkUtil
 import app.settings.OperateLogger

@@ -7,7 +7,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail
 import cn.valririo.www.hostclient.objects.SyncHostData
 import cn.valririo.www.hostclient.objects.dtos.ChangeTableStatusAndPendingOrderSimpleDto
-import app.codec.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import config.AppSettings as AppContext
 import app.dao.ReceiptSettlement
 import app.order2.VallaDorManager

@@ -1,7 +1,7 @@
 package app.hostclient.action
 
 import app.jalsazo.SingletonHolder
-import app.codec.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.dao.PendingOrderDao
 import app.dao.PendingOrderItemDao
 import cn.valririo.www.hostclient.communication.common.ActionItem

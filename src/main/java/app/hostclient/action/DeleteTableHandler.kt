@@ -1,6 +1,6 @@
 package app.hostclient.action
 
-import app.codec.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.dao.PendingOrderDao
 import cn.valririo.www.hostclient.communication.common.ActionItem
 import cn.valririo.www.hostclient.communication.entity.ActionResponse

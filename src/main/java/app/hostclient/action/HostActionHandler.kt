@@ -2,7 +2,7 @@ package app.hostclient.action
 
 import android.text.TextUtils
 import app.jalsazo.SingletonHolder
-import app.codec.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import config.AppSettings
 import app.db.AppointmentStatusDao
 import app.dao.PendingOrderDao

@@ -3,7 +3,7 @@ package app.hostclient.action
 import cn.valririo.www.hostclient.communication.common.ActionItem
 import cn.valririo.www.hostclient.communication.entity.ActionResponse
 import cn.valririo.www.hostclient.objects.SyncHostData
-import app.codec.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.dao.PendingOrderDao
 import app.dao.TableStatusDao
 

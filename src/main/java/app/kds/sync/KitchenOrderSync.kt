@@ -3,7 +3,7 @@ package app.kds.sync
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import api.TaskExecutor
+import app.net.TaskExecutor
 import app.db.DatabaseHelper
 import app.db.KitchenOrderDao
 import app.db.KitchenOrderExtDao

@@ -1,6 +1,6 @@
 package app.kds.widget
 
-import app.db.KitchenLogTable
+import app.db.KitchenSdkLogDao
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils
 import cn.valririo.www.mo.kdsV2Valririo.SdkKitchenLog
 import cn.valririo.www.util.MoneyUtils
@@ -15,7 +15,7 @@ class KitchenLogger {
             log.dateTime = DateUtils.getCurrentDateStr()
             log.msg = kitchenOrderJsonStr
             log.handleResult = if (handleResult) 1 else 0
-            KitchenLogTable.instance.insert(log)
+            KitchenSdkLogDao.instance.insertLog(log)
         }
     }
 }

@@ -18,7 +18,7 @@ import cn.valririo.www.util.DateUtil;
 
 import app.codec.CipherUtils;
 import app.codec.DataConverter;
-import app.codec.GsonHolder;
+import cn.valririo.www.util.JsonUtil;
 import app.log.AppLogger;
 import app.log.ClientService;
 import app.sync2.SyncHelper;
@@ -440,7 +440,7 @@ public class SyncClient implements ClientService, Runnable {
 
                 notifyCallback(ClientEvent.LOGIN, null);
             } else {
-                logError("鉴权返回，失败:" + GsonHolder.getGson().toJson(authResp));
+                logError("鉴权返回，失败:" + JsonUtil.getGson().toJson(authResp));
 
                 authorized = false;
 
@@ -859,7 +859,7 @@ public class SyncClient implements ClientService, Runnable {
 
         if (body != null) {
             // 发送有body
-            String strData = GsonHolder.getGson().toJson(body);
+            String strData = JsonUtil.getGson().toJson(body);
             // 鉴权数据含密码和session key，不写日志
             if (cmd != CommandType.MANUAL_AUTH) {
                 Logger2.debugValues("SocketClient 发送数据:", strData);

@@ -7,12 +7,12 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.db.ThirdPartyPaymentTable;
 import app.db.TicketDao;
 import app.db.TicketItemTable;
 import log.Logger2;
-import app.json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 import app.log.SdkLogger;
 import app.payment.poslink.BatchTypes;
 import app.payment.poslink.PaymentRequestBuilders;
@@ -255,7 +255,7 @@ public class PaxPaymentHandler extends PaymentHandler {
     }
 
     public void onPaymentSuccess(String response) {
-        PaymentResponse pr = JsonParser.fromJson(response, PaymentResponse.class);
+        PaymentResponse pr = JsonUtil.fromJson(response, PaymentResponse.class);
         // If the JSON does not parse, this returns without finishing the activity.
         if (pr == null) {
             return;
@@ -389,7 +389,7 @@ public class PaxPaymentHandler extends PaymentHandler {
                     SdkProduct sdkProduct = ticketItem.getSdkProduct();
                     String productName = ticketItem.getName();
                     if (sdkProduct != null) {
-                        productName = SellingManager.getFullName(sdkProduct);
+                        productName = SellingManager.productDisplayLabel(sdkProduct);
                     }
                     totalQuantity = totalQuantity.add(ticketItem.getQuantity());
                     String quantityString = DecimalUtil.formatQuantity(ticketItem.getQuantity(), "0");

@@ -147,17 +147,17 @@ fun applyAppointmentToSale(
     val sellingData = RamStatic.AppState.sellingData
     sellingData.passAmount = passProductCost
     sellingData.customer = sdkCustomer
-    sellingData.promotionRuleDiscountTimes = usePromotionRuleDiscountTimes
+    sellingData.discountTimes = usePromotionRuleDiscountTimes
     sellingData.couponLogs = promotionCouponCodeUseByAppointmentLogs
 
     // Both lists are cleared and refilled with the same products, so neither keeps lines from an
     // earlier sale.
-    sellingData.selectedProducts.clear()
-    sellingData.productList.clear()
-    sellingData.selectedProducts.addAll(products)
-    sellingData.productList.addAll(products)
+    sellingData.products.clear()
+    sellingData.products.clear()
+    sellingData.products.addAll(products)
+    sellingData.products.addAll(products)
 
-    RamStatic.AppState.appointmentMode = 1
+    RamStatic.AppState.hasAppointment = 1
     // If the prepay differs from the computed total, the rest is recomputed; total 100 with prepay
     // 30 gives 70. If they are equal, the appointment's stored rest amount is kept.
     sellingData.restAmount = if (appointment.prepayAount.compareTo(calculateTotalAmount) != 0) {
@@ -167,7 +167,7 @@ fun applyAppointmentToSale(
     }
 
     sellingData.appointDiscount = if (appointment.appointDiscount == null) DecimalUtil.ZERO else appointment.appointDiscount
-    RamStatic.AppState.applyAppointment(appointment)
+    RamStatic.AppState.setAppointment(appointment)
     AppointmentDao.getInstance().save(appointment)
     mainActivity.goToPay()
 }

@@ -154,7 +154,7 @@ public class MenuBarView {
     }
 
     private boolean hasCartItems() {
-        List<Product> cartItems = RamStatic.sdkClientContext.shoppingCart.productList;
+        List<Product> cartItems = RamStatic.sdkClientContext.sellingData.products;
         // A null product list counts as an empty cart.
         return cartItems != null && cartItems.size() > 0;
     }

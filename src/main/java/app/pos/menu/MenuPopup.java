@@ -18,7 +18,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow;
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -168,7 +168,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
             }
         });
 
-        popupWindow = new CartPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
+        popupWindow = new CustomPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

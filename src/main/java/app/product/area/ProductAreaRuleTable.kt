@@ -8,6 +8,9 @@ import cn.valririo.www.util.FormatUtil
 import com.tencent.wcdb.Cursor
 
 object ProductAreaRuleTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     override fun createTable(): Boolean {
         // UNIQUE(uid) allows at most one row per rule uid.

@@ -17,7 +17,7 @@ import cn.valririo.www.vo.SdkProduct;
 
 import java.util.List;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.config.RamStatic;
 
 /**

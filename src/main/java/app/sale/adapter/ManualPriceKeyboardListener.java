@@ -3,7 +3,7 @@ package app.sale.adapter;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalUtil;
 
@@ -19,7 +19,7 @@ import config.AppSettings;
  * Turns a typed unit price into a manual discount rate. sellPrice was captured at tap time and is
  * nonzero.
  */
-class ManualPriceKeyboardListener implements CodeKeyboard.DismissListener {
+class ManualPriceKeyboardListener implements PopupNumberKeyboard.DismissListener {
     final QtyClickListener listener;
     final Integer position;
     final BigDecimal sellPrice;
@@ -32,8 +32,8 @@ class ManualPriceKeyboardListener implements CodeKeyboard.DismissListener {
 
     @Override
     public void onDismiss() {
-        if (position < RamStatic.sdkClientContext.sellingState.items.size()) {
-            Product product = RamStatic.sdkClientContext.sellingState.items.get(position);
+        if (position < RamStatic.sdkClientContext.sellingData.products.size()) {
+            Product product = RamStatic.sdkClientContext.sellingData.products.get(position);
             BigDecimal unitPrice = DecimalUtil.parseDecimal(listener.holder.unitPriceText.getText().toString());
             // The rate is a percentage at 5 decimals, e.g. price 20 typed as 15 gives 75.00000.
             BigDecimal totalDiscountRate = unitPrice.multiply(DecimalUtil.HUNDRED).divide(sellPrice, 5, RoundingMode.HALF_UP);

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.config.RamStatic;
 import config.AppSettings;
 import app.config.CurrencyConstants;

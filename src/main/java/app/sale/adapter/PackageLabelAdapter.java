@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.FormatUtil;
@@ -38,8 +38,8 @@ public class PackageLabelAdapter extends BaseAdapter {
      */
     public PackageLabelAdapter(Context context) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.saleProducts)) {
-            product = RamStatic.sdkClientContext.saleProducts.get(0);
+        if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.funProducts)) {
+            product = RamStatic.sdkClientContext.funProducts.get(0);
             sdkProduct = product.getSdkProduct();
         }
     }
@@ -96,7 +96,7 @@ public class PackageLabelAdapter extends BaseAdapter {
                     labelTv.setText(R.string.subtotal);
                     // Quantity × sell price, rounded with AppSettings.subtotalRoundMode. For
                     // example, 2 × 3.50 = 7.00 before rounding.
-                    valueTv.setText(CurrencyConstants.symbol + DecimalUtil.formatMoney(SellingManager.roundAmount(AppSettings.subtotalRoundMode, product.getQty().multiply(sdkProduct.getSellPrice()))));
+                    valueTv.setText(CurrencyConstants.symbol + DecimalUtil.formatMoney(SellingManager.roundByDecimals(AppSettings.subtotalRoundMode, product.getQty().multiply(sdkProduct.getSellPrice()))));
             }
         } else {
             view = inflater.inflate(R.layout.adapter_package_label_print_qty, parent, false);
@@ -116,7 +116,7 @@ public class PackageLabelAdapter extends BaseAdapter {
                             // notifyDataSetChanged then loads the next first product or empties
                             // the list.
                             if (qty <= 1) {
-                                RamStatic.sdkClientContext.saleProducts.remove(0);
+                                RamStatic.sdkClientContext.funProducts.remove(0);
                                 notifyDataSetChanged();
                             } else {
                                 qty--;
@@ -148,9 +148,9 @@ public class PackageLabelAdapter extends BaseAdapter {
                             product.setPrintCnt(1);
                         }
                     } else {
-                        CodeKeyboard keyboard = new CodeKeyboard(qtyTv);
+                        PopupNumberKeyboard keyboard = new PopupNumberKeyboard(qtyTv);
                         keyboard.setInputType(1);
-                        keyboard.setOnDismissListener(new CodeKeyboard.DismissListener() {
+                        keyboard.setOnDismissListener(new PopupNumberKeyboard.DismissListener() {
                             @Override
                             public void onDismiss() {
                                 try {
@@ -164,7 +164,7 @@ public class PackageLabelAdapter extends BaseAdapter {
                                         }
                                         product.setPrintCnt(qty);
                                     } else {
-                                        RamStatic.sdkClientContext.saleProducts.remove(0);
+                                        RamStatic.sdkClientContext.funProducts.remove(0);
                                         notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {
@@ -192,8 +192,8 @@ public class PackageLabelAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         // Reloads the cached product before redrawing, so a removal shows the next sale product or
         // an empty list.
-        if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.saleProducts)) {
-            product = RamStatic.sdkClientContext.saleProducts.get(0);
+        if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.funProducts)) {
+            product = RamStatic.sdkClientContext.funProducts.get(0);
             sdkProduct = product.getSdkProduct();
         } else {
             product = null;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow;
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 
 import common.ActivityNavigator;
 import app.ui.ResourceUtil;
@@ -21,7 +21,7 @@ import app.ui.ResourceUtil;
 public class PrinterSettingPopup implements View.OnClickListener {
     private MainActivity activity;
 
-    private CartPopupWindow popupWindow;
+    private CustomPopupWindow popupWindow;
     private View contentView;
     /**
      * Cleared both by dismiss() and by the window's own dismiss listener, so closing by an outside
@@ -57,7 +57,7 @@ public class PrinterSettingPopup implements View.OnClickListener {
             printSettingsTv.setOnClickListener(this);
             labelModelTv.setOnClickListener(this);
 
-            popupWindow = new CartPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow = new CustomPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

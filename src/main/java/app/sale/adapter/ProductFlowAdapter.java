@@ -24,7 +24,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.SaleEvent;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopupProductSupplierSelector;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -130,7 +130,7 @@ public class ProductFlowAdapter extends BaseAdapter {
         final int giftTagType = 2;
         final int supplierTagType = 3;
 
-        private CodeKeyboard supplierKeyboard;
+        private PopupNumberKeyboard supplierKeyboard;
         Product product;
         TextView barcodeTv;
         TextView pluNameTv;
@@ -163,7 +163,7 @@ public class ProductFlowAdapter extends BaseAdapter {
 
                 // Also checked against saleProducts, which the handlers below edit by index and
                 // which may have shrunk since the row was bound.
-                if (position >= RamStatic.sdkClientContext.saleProducts.size()) {
+                if (position >= RamStatic.sdkClientContext.funProducts.size()) {
                     return;
                 }
 
@@ -176,7 +176,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                     // One keyboard per holder is created on first use and then retargeted to
                     // whichever text view was clicked.
                     if (supplierKeyboard == null) {
-                        supplierKeyboard = new CodeKeyboard((TextView) v);
+                        supplierKeyboard = new PopupNumberKeyboard((TextView) v);
                         supplierKeyboard.setInputType(0);
                     } else {
                         supplierKeyboard.setInputView((TextView) v);
@@ -184,7 +184,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                     // The typed text is read back from the clicked view when the keyboard closes.
                     // The dismiss listener is replaced on every click, so only the last clicked
                     // field is handled.
-                    supplierKeyboard.setOnDismissListener(new CodeKeyboard.DismissListener() {
+                    supplierKeyboard.setOnDismissListener(new PopupNumberKeyboard.DismissListener() {
                         @Override
                         public void onDismiss() {
                             String qtyStr = ((TextView) v).getText().toString();
@@ -197,14 +197,14 @@ public class ProductFlowAdapter extends BaseAdapter {
                                 // A quantity of zero removes the line instead of storing 0.
                                 if (type == 0) {
                                     if (decimalQty.compareTo(BigDecimal.ZERO) == 0) {
-                                        RamStatic.sdkClientContext.saleProducts.remove(position.intValue());
+                                        RamStatic.sdkClientContext.funProducts.remove(position.intValue());
                                     } else {
-                                        Product product = RamStatic.sdkClientContext.saleProducts.get(position);
+                                        Product product = RamStatic.sdkClientContext.funProducts.get(position);
                                         product.setQty(decimalQty);
-                                        RamStatic.sdkClientContext.saleProducts.set(position, product);
+                                        RamStatic.sdkClientContext.funProducts.set(position, product);
                                     }
                                 } else {
-                                    RamStatic.sdkClientContext.saleProducts.get(position).setGiftUnitQuantity(decimalQty);
+                                    RamStatic.sdkClientContext.funProducts.get(position).setGiftUnitQuantity(decimalQty);
                                 }
                                 // Every change to the sale list refreshes this list and then posts
                                 // a SaleEvent of type 4 on the bus.
@@ -214,12 +214,12 @@ public class ProductFlowAdapter extends BaseAdapter {
                                 BusProvider.getInstance().post(saleEvent);
                             } else {
                                 //为空直接删掉该商品，或者赠品为0
-                                if (position >= RamStatic.sdkClientContext.saleProducts.size()) {
+                                if (position >= RamStatic.sdkClientContext.funProducts.size()) {
                                     return;
                                 }
 
                                 if (type == 0) {
-                                    RamStatic.sdkClientContext.saleProducts.remove(position.intValue());
+                                    RamStatic.sdkClientContext.funProducts.remove(position.intValue());
                                 } else {
                                     product.setGiftUnitQuantity(BigDecimal.ZERO);
                                 }
@@ -235,18 +235,18 @@ public class ProductFlowAdapter extends BaseAdapter {
                     // Supplier taps start from the global supplier list in RamStatic.
                     loadSuppliers(RamStatic.supplierArray, position);
                 } else {
-                    BigDecimal qty = RamStatic.sdkClientContext.saleProducts.get(position).getQty();
+                    BigDecimal qty = RamStatic.sdkClientContext.funProducts.get(position).getQty();
                     // Subtract acts only when quantity is at least 1: 3 becomes 2, 1 removes the
                     // line, and 0.5 is left unchanged.
                     if (type == -1) {
                         if (qty.compareTo(BigDecimal.ONE) >= 0) {
                             BigDecimal newQty = qty.subtract(BigDecimal.ONE);
                             if (newQty.compareTo(BigDecimal.ZERO) == 0) {
-                                RamStatic.sdkClientContext.saleProducts.remove(position.intValue());
+                                RamStatic.sdkClientContext.funProducts.remove(position.intValue());
                             } else {
-                                Product product = RamStatic.sdkClientContext.saleProducts.get(position);
+                                Product product = RamStatic.sdkClientContext.funProducts.get(position);
                                 product.setQty(newQty);
-                                RamStatic.sdkClientContext.saleProducts.set(position, product);
+                                RamStatic.sdkClientContext.funProducts.set(position, product);
                             }
                             notifyDataSetChanged();
                             SaleEvent saleEvent = new SaleEvent();
@@ -259,9 +259,9 @@ public class ProductFlowAdapter extends BaseAdapter {
                         // DecimalUtil.maxQty still gains one.
                         if (qty.compareTo(DecimalUtil.maxQty) <= 0) {
                             BigDecimal newQty = qty.add(BigDecimal.ONE);
-                            Product product = RamStatic.sdkClientContext.saleProducts.get(position);
+                            Product product = RamStatic.sdkClientContext.funProducts.get(position);
                             product.setQty(newQty);
-                            RamStatic.sdkClientContext.saleProducts.set(position, product);
+                            RamStatic.sdkClientContext.funProducts.set(position, product);
                             notifyDataSetChanged();
                             SaleEvent saleEvent = new SaleEvent();
                             saleEvent.setType(4);

@@ -10,7 +10,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.DiscountRulesSelectFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopProductSnSelectDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.batch.PopProductBatchSelectFragment;
@@ -32,7 +32,7 @@ import java.util.List;
 import kotlin.Unit;
 
 import app.selling.DiscountCalculator;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.config.RamStatic;
 import config.AppSettings;
 import app.db.ProductOptionDao;
@@ -62,11 +62,11 @@ class QtyClickListener implements View.OnClickListener {
             return;
         }
 
-        Product product = RamStatic.sdkClientContext.sellingState.items.get(position);
+        Product product = RamStatic.sdkClientContext.sellingData.products.get(position);
         BigDecimal originQty = product.getQty();
         if (decimal.compareTo(BigDecimal.ZERO) == 0) {
             SdkLogger.getInstance().debug("手动修改商品数量为0并删除 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", decimal, ", source=searchSaleListQtyKeyboard");
-            RamStatic.sdkClientContext.removeAt(position);
+            RamStatic.sdkClientContext.removeProduct(position);
             QtyChangeNotifier.showQtyChange(product.getSdkProduct().getName(), product.getQty(), true, product);
             return;
         }
@@ -74,7 +74,7 @@ class QtyClickListener implements View.OnClickListener {
         // Only the difference is stock-checked, e.g. old 2 and typed 5 check 3 more.
         BigDecimal changedQty = decimal.subtract(product.getQty());
         //库存校验
-        boolean stockEnough = RamStatic.sdkClientContext.checkStockByQty(product.getSdkProduct(), changedQty);
+        boolean stockEnough = RamStatic.sdkClientContext.hasEnoughStock(product.getSdkProduct(), changedQty);
         if (!stockEnough) {
             // On a stock shortage, a deep copy carrying the new quantity is tried against the case
             // unpacker, so the cart line stays unchanged until the unpacker calls back. If nothing
@@ -95,7 +95,7 @@ class QtyClickListener implements View.OnClickListener {
             QtyChangeNotifier.showQtyChange(product.getSdkProduct().getName(), changedQty.abs(), true, product);
 
         //检查批次库存
-        if (!SellingManager.checkBatchStock(product, decimal)) {
+        if (!SellingManager.hasBatchStock(product, decimal)) {
             holder.qtyText.setText(holder.numberKeyboard.getValue());
             ManagerApp.getInstance().showResToast(R.string.no_batch_to_sale_current);
         } else {
@@ -128,13 +128,13 @@ class QtyClickListener implements View.OnClickListener {
             return;
         }
 
-        Product product = RamStatic.sdkClientContext.sellingState.items.get(position);
+        Product product = RamStatic.sdkClientContext.sellingData.products.get(position);
         BigDecimal originQty = product.getQty();
         BigDecimal decimal;
         decimal = absQty.subtract(BigDecimal.ONE);
         if (decimal.compareTo(BigDecimal.ZERO) == 0) {
             SdkLogger.getInstance().debug("手动减少商品数量至0并删除 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", decimal, ", source=searchSaleListSubtractButton");
-            RamStatic.sdkClientContext.removeAt(position);
+            RamStatic.sdkClientContext.removeProduct(position);
             QtyChangeNotifier.showQtyChange(product.getSdkProduct().getName(), product.getQty(), true, product);
         } else {
             QtyChangeNotifier.showQtyChange(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
@@ -202,7 +202,7 @@ class QtyClickListener implements View.OnClickListener {
                 // The keyboard is created once per holder and then reattached. Each open replaces
                 // the dismiss listener, so only the most recent target is handled.
                 if (holder.numberKeyboard == null) {
-                    holder.numberKeyboard = new CodeKeyboard(holder.qtyText);
+                    holder.numberKeyboard = new PopupNumberKeyboard(holder.qtyText);
                     holder.numberKeyboard.setInputType(InputType.TYPE_NULL);
                 } else {
                     holder.numberKeyboard.attach(holder.qtyText);
@@ -237,7 +237,7 @@ class QtyClickListener implements View.OnClickListener {
                 }
 
                 if (holder.numberKeyboard == null) {
-                    holder.numberKeyboard = new CodeKeyboard(holder.unitPriceText);
+                    holder.numberKeyboard = new PopupNumberKeyboard(holder.unitPriceText);
                     holder.numberKeyboard.setInputType(InputType.TYPE_NULL);
                 } else {
                     holder.numberKeyboard.attach(holder.unitPriceText);
@@ -251,7 +251,7 @@ class QtyClickListener implements View.OnClickListener {
             return;
         } else if (type == holder.discountRuleTagType) {
             //显示折扣规则选择界面
-            if (RamStatic.sdkClientContext.saleMode == 1
+            if (RamStatic.sdkClientContext.mode == 1
                     && ListUtil.isNotEmpty(DiscountService.getInstance().getEnableDiscountRules(DiscountCalculator.getInstance().discountContext).getExpectedRuleItems())) {
                 DiscountRulesSelectFragment fragment = new DiscountRulesSelectFragment();
                 fragment.show(holder.adapter.activity);
@@ -274,8 +274,8 @@ class QtyClickListener implements View.OnClickListener {
         }
 
         // Add and subtract are ignored when the position is no longer in the cart.
-        if (position < RamStatic.sdkClientContext.sellingState.items.size()) {
-            BigDecimal originQty = RamStatic.sdkClientContext.sellingState.items.get(position).getQty();
+        if (position < RamStatic.sdkClientContext.sellingData.products.size()) {
+            BigDecimal originQty = RamStatic.sdkClientContext.sellingData.products.get(position).getQty();
             boolean negative;
             // The arithmetic works on the magnitude, and this flag restores the sign afterwards.
             if (originQty.compareTo(BigDecimal.ZERO) < 0) {
@@ -294,7 +294,7 @@ class QtyClickListener implements View.OnClickListener {
                 if (absQty.compareTo(BigDecimal.ONE) >= 0) {
                     // In saleMode 1, reducing needs this permission. QtySubtractAuthListener then
                     // reduces using the values captured here.
-                    if (RamStatic.sdkClientContext.saleMode == 1 && !RamStatic.hasCashierAuth(1533391464052506157L)) {
+                    if (RamStatic.sdkClientContext.mode == 1 && !RamStatic.hasCashierAuth(1533391464052506157L)) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                         authDialogFragment.setAuthCallback(new QtySubtractAuthListener(this, position, absQty, negative));
                         authDialogFragment.show(holder.adapter.activity);
@@ -307,13 +307,13 @@ class QtyClickListener implements View.OnClickListener {
                     // The keyboard must exist before AddQtyCallback can run, because
                     // setQtyWithStockCheck reads its value when stock fails.
                     if (holder.numberKeyboard == null) {
-                        holder.numberKeyboard = new CodeKeyboard(holder.qtyText);
+                        holder.numberKeyboard = new PopupNumberKeyboard(holder.qtyText);
                         holder.numberKeyboard.setInputType(InputType.TYPE_NULL);
                     } else {
                         holder.numberKeyboard.attach(holder.qtyText);
                     }
 
-                    Product product = RamStatic.sdkClientContext.sellingState.items.get(position);
+                    Product product = RamStatic.sdkClientContext.sellingData.products.get(position);
 
                     // Lines with a serial number cannot be increased this way.
                     if (!TextUtils.isEmpty(product.getProductSn())) {
@@ -326,7 +326,7 @@ class QtyClickListener implements View.OnClickListener {
                     }
 
                     //库存校验
-                    boolean stockEnough = RamStatic.sdkClientContext.checkStockByQty(product.getSdkProduct(), BigDecimal.ONE);
+                    boolean stockEnough = RamStatic.sdkClientContext.hasEnoughStock(product.getSdkProduct(), BigDecimal.ONE);
                     if (!stockEnough) {
                         final BigDecimal targetQty = absQty.add(BigDecimal.ONE);
                         Product testProduct = product.deepCopy();
@@ -372,7 +372,7 @@ class QtyClickListener implements View.OnClickListener {
                         newDecimal = newAbsQty;
                     }
 
-                    if (!SellingManager.checkBatchStock(product, newDecimal)) {
+                    if (!SellingManager.hasBatchStock(product, newDecimal)) {
                         ManagerApp.getInstance().showResToast(R.string.no_batch_to_sale_current);
                     } else {
                         // The cart lock is checked again just before the line is written.

@@ -1,7 +1,7 @@
 package app.sale.adapter;
 
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -20,7 +20,7 @@ import java.util.List;
  * Handles dismissal of the quantity keyboard. Here the keyboard's value stands for the previous
  * quantity, and qtyText holds the typed one.
  */
-class QtyKeyboardListener implements CodeKeyboard.DismissListener {
+class QtyKeyboardListener implements PopupNumberKeyboard.DismissListener {
     final QtyClickListener listener;
     final Integer position;
 
@@ -32,7 +32,7 @@ class QtyKeyboardListener implements CodeKeyboard.DismissListener {
     @Override
     public void onDismiss() {
         // A position no longer in the cart is ignored.
-        if (position < RamStatic.sdkClientContext.sellingState.items.size()) {
+        if (position < RamStatic.sdkClientContext.sellingData.products.size()) {
             String qtyStr = listener.holder.qtyText.getText().toString();
             Logger2.info("keyboard position = " + position);
             Logger2.info("keyboard qtyStr = " + qtyStr);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.mo.GroupProduct;
@@ -58,7 +58,7 @@ public class SaleGroupAdapter extends BaseAdapter {
     private String discountLabel;
 
     public SaleGroupAdapter(Context context) {
-        this(context, RamStatic.AppState.saleGroupProducts);
+        this(context, RamStatic.AppState.groupProducts);
     }
 
     public SaleGroupAdapter(Context context, List<GroupProduct> products) {
@@ -378,8 +378,8 @@ public class SaleGroupAdapter extends BaseAdapter {
 
                 SdkProduct sdkProduct = product.getSdkProduct();
                 // The product number is appended after a dash only when it is non-empty.
-                String productNumber = SellingManager.getProductNo(product.getSdkProduct());
-                StringBuilder pluName = new StringBuilder(SellingManager.getProductName(product.getSdkProduct(), false));
+                String productNumber = SellingManager.getProductSimpleName(product.getSdkProduct());
+                StringBuilder pluName = new StringBuilder(SellingManager.productDisplayLabel(product.getSdkProduct(), false));
                 if (!TextUtils.isEmpty(productNumber)) {
                     pluName.append("-");
                     pluName.append(productNumber);
@@ -604,7 +604,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                 public void bind(Product product) {
                     this.product = product;
 
-                    nameTv.setText(SellingManager.getProductName(product.getSdkProduct(), true));
+                    nameTv.setText(SellingManager.productDisplayLabel(product.getSdkProduct(), true));
                     String qtyText = AuxiliaryQuantityUtil.formatQuantity(product.getQty(), product.getAuxiliaryQuantity(), product.getAuxiliaryUnitName(), false);
                     qtyTv.setText(qtyText);
                 }

@@ -34,7 +34,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.config.CurrencyConstants;
@@ -553,7 +553,7 @@ public class SaleListAdapter extends BaseAdapter {
                 public void bind(Product subProduct) {
                     // Kept for bindTagText, which reads tags and remarks from this field.
                     product = subProduct;
-                    nameView.setText(SellingManager.getFullName(subProduct.getSdkProduct()));
+                    nameView.setText(SellingManager.productDisplayLabel(subProduct.getSdkProduct()));
 
                     waitCallBadge.setVisibility(ProductFlagUtil.isWaitCall(subProduct)
                             ? View.VISIBLE : View.GONE);

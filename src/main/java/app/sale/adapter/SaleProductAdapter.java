@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.config.RamStatic;
 import app.ui.ResourceUtil;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
@@ -142,7 +142,7 @@ public class SaleProductAdapter extends BaseAdapter {
                     remarkView.setVisibility(View.GONE);
                 }
             } else {
-                String tag = SellingManager.getTagText(product.getSdkProduct());
+                String tag = SellingManager.getProductSimpleName(product.getSdkProduct());
                 if (!TextUtils.isEmpty(tag)) {
                     tagView.setText(tag);
                     tagView.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.SaleEvent;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowOutSnSelectDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -27,11 +27,11 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductBatch;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.config.RamStatic;
 import app.db.ProductCommonAttributeStore;
 import app.weborder.StockChecker;
@@ -116,7 +116,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
             // In shopType 4 the unit is shown in adapterInfo3Tv, so a unit change also counts as a
             // change.
             if (oldQty.compareTo(p.getQty()) != 0
-                    || (RamStatic.sdkClientContext.shopType == 4 && !TextUtils.equals(oldUnit, newUnit))) {
+                    || (RamStatic.sdkClientContext.mode == 4 && !TextUtils.equals(oldUnit, newUnit))) {
                 holder.updateQty(position);
             }
         }
@@ -158,7 +158,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
          * Created on the first quantity tap, then reused by this holder and pointed at whichever
          * view was tapped.
          */
-        private CodeKeyboard keyboard;
+        private PopupNumberKeyboard keyboard;
 
         // Tag type: 0 edits the quantity, -1 subtracts one, 1 adds one, 2 selects serial numbers
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                     final Product p = (Product) data.getSerializableExtra("product");
                     product.setQty(p.getQty());
                     product.getSdkProduct().setProductSns(p.getSdkProduct().getProductSns());
-                    RamStatic.sdkClientContext.saleProducts.set(position, product);
+                    RamStatic.sdkClientContext.funProducts.set(position, product);
                     notifyDataSetChanged();
                 }
             }
@@ -190,7 +190,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                     if (keyboard == null) {
                         // The keyboard writes straight into the tapped TextView. onDismiss reads
                         // the entered value back from that same view.
-                        keyboard = new CodeKeyboard((TextView) v);
+                        keyboard = new PopupNumberKeyboard((TextView) v);
                         keyboard.setMode(0);
                     } else {
                         keyboard.setTargetView((TextView) v);
@@ -198,20 +198,20 @@ public class SaleProductAdapter2 extends BaseAdapter {
 
                     // The listener is replaced on every tap so that it captures the current
                     // position and view.
-                    keyboard.setOnDismissListener(new CodeKeyboard.DismissListener() {
+                    keyboard.setOnDismissListener(new PopupNumberKeyboard.DismissListener() {
                         @Override
                         public void onDismiss() {
                             String qtyStr = ((TextView)v).getText().toString();
                             Logger2.i("keyboard position = " + position);
                             Logger2.i("keyboard qtyStr = " + qtyStr);
-                            if (!StringUtil.isNullOrEmpty(qtyStr)) {
+                            if (!StringUtil2.isNullOrEmpty(qtyStr)) {
                                 BigDecimal qty = DecimalUtil.stringToDecimal(qtyStr);
                                 // Entering zero removes the line instead of keeping a zero
                                 // quantity.
                                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                                    RamStatic.sdkClientContext.saleProducts.remove((int)position);
+                                    RamStatic.sdkClientContext.funProducts.remove((int)position);
                                 } else {
-                                    Product p = RamStatic.sdkClientContext.saleProducts.get(position);
+                                    Product p = RamStatic.sdkClientContext.funProducts.get(position);
                                     // The keyboard has already put the rejected value on screen.
                                     // On a failed check the stored quantity is shown again, and
                                     // the list and the event are skipped.
@@ -231,7 +231,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                                     }
 
                                     p.setQty(qty);
-                                    RamStatic.sdkClientContext.saleProducts.set(position, p);
+                                    RamStatic.sdkClientContext.funProducts.set(position, p);
                                 }
                                 notifyDataSetChanged();
 
@@ -241,7 +241,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                                 saleEvent.setType(4);
                                 BusProvider.getInstance().post(saleEvent);
                             } else {
-                                RamStatic.sdkClientContext.saleProducts.remove((int)position);
+                                RamStatic.sdkClientContext.funProducts.remove((int)position);
                                 notifyDataSetChanged();
 
                                 SaleEvent saleEvent = new SaleEvent();
@@ -255,7 +255,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                 } else {
                     // The current quantity is read from saleProducts, not from the `products`
                     // list.
-                    BigDecimal qty = RamStatic.sdkClientContext.saleProducts.get(position).getQty();
+                    BigDecimal qty = RamStatic.sdkClientContext.funProducts.get(position).getQty();
                     if (type == -1) {
                         // Minus acts only when the quantity is at least 1. For example, 2.5
                         // becomes 1.5, 1 becomes 0 and the line is removed, and 0.5 is left
@@ -263,11 +263,11 @@ public class SaleProductAdapter2 extends BaseAdapter {
                         if (qty.compareTo(BigDecimal.ONE) >= 0) {
                             qty = qty.subtract(BigDecimal.ONE);
                             if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                                RamStatic.sdkClientContext.saleProducts.remove((int)position);
+                                RamStatic.sdkClientContext.funProducts.remove((int)position);
                             } else {
-                                Product p = RamStatic.sdkClientContext.saleProducts.get(position);
+                                Product p = RamStatic.sdkClientContext.funProducts.get(position);
                                 p.setQty(qty);
-                                RamStatic.sdkClientContext.saleProducts.set(position, p);
+                                RamStatic.sdkClientContext.funProducts.set(position, p);
                             }
                             notifyDataSetChanged();
 
@@ -282,7 +282,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                         if (qty.compareTo(DecimalUtil.MAX_QTY) <= 0) {
                             qty = qty.add(BigDecimal.ONE);
 
-                            Product p = RamStatic.sdkClientContext.saleProducts.get(position);
+                            Product p = RamStatic.sdkClientContext.funProducts.get(position);
                             if (!StockChecker.checkStockAvailable(qty, p.getSdkProduct())) {
                                 return;
                             }
@@ -293,7 +293,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                             }
 
                             p.setQty(qty);
-                            RamStatic.sdkClientContext.saleProducts.set(position, p);
+                            RamStatic.sdkClientContext.funProducts.set(position, p);
                             notifyDataSetChanged();
 
                             SaleEvent saleEvent = new SaleEvent();
@@ -318,7 +318,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
          * space.
          */
         private void refreshUnit() {
-            int shopType = RamStatic.sdkClientContext.shopType;
+            int shopType = RamStatic.sdkClientContext.mode;
             if (shopType == 7) {
                 SyncDiscardReason reason = product.getSyncDiscardReason();
                 if (reason != null) {
@@ -330,7 +330,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                 }
             } else if (shopType == 4) {
                 String unit = product.getProductUnitName();
-                if (StringUtil.isNullOrEmpty(unit)) {
+                if (StringUtil2.isNullOrEmpty(unit)) {
                     adapterInfo3Tv.setText("");
                     adapterInfo3Tv.setVisibility(View.INVISIBLE);
                 } else {
@@ -339,7 +339,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                 }
             } else {
                 String unit = product.getProductUnitName();
-                if (StringUtil.isNullOrEmpty(unit)) {
+                if (StringUtil2.isNullOrEmpty(unit)) {
                     adapterInfo2Tv.setText("");
                     adapterInfo2Tv.setVisibility(View.INVISIBLE);
                 } else {
@@ -477,14 +477,14 @@ public class SaleProductAdapter2 extends BaseAdapter {
 
             // Only shopType 7 sets the batch row from AppSettings.showBatch. Other types keep the
             // layout's own visibility.
-            if (RamStatic.sdkClientContext.shopType == 7) {
+            if (RamStatic.sdkClientContext.mode == 7) {
                 adapterInfo7Ll.setVisibility(AppSettings.showBatch ? View.VISIBLE : View.GONE);
                 adapterInfo7Tv.setVisibility(adapterInfo7Ll.getVisibility());
             }
 
             // In shopType 4, stock goes to adapterInfo2Tv and buy price to adapterInfo1Tv. Each is
             // masked as "**" without its cashier permission.
-            if (RamStatic.sdkClientContext.shopType == 4) {
+            if (RamStatic.sdkClientContext.mode == 4) {
                 refreshBuyPrice(sdkProduct);
                 if (RamStatic.hasCashierAuth(1369619075620456481L)) {
                     adapterInfo2Tv.setText(DecimalUtil.decimalToString(sdkProduct.getStock()));
@@ -501,7 +501,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
             // product.
             Product product = products.get(position);
             pluNumTv.setText(DecimalUtil.decimalToString(product.getQty()));
-            if (RamStatic.sdkClientContext.shopType == 4) {
+            if (RamStatic.sdkClientContext.mode == 4) {
                 refreshBuyPrice(product.getSdkProduct());
             }
         }

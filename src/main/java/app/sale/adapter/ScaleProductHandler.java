@@ -27,7 +27,7 @@ import app.config.RamStatic;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import app.db.ProductDao;
 import app.db.ProductTagGroupDao;
@@ -45,7 +45,7 @@ public class ScaleProductHandler {
 
     private void selectProduct(Product product) {
         if (AppSettings.scaleEnabled) {
-            if (RamStatic.sdkClientContext.sellingState.scaleWeight != null) {
+            if (RamStatic.sdkClientContext.sellingData.scaleWeight != null) {
                 Product weightedProduct = buildWeighedProduct(product);
 
                 if(weightedProduct!=null) {
@@ -57,14 +57,14 @@ public class ScaleProductHandler {
             }
         } else {
             // mark the selected scaleProduct
-            if (RamStatic.sdkClientContext.sellingState.scaleProduct != null) {
+            if (RamStatic.sdkClientContext.sellingData.scaleProduct != null) {
                 // Picking a different product switches the pending scale product. Picking the same
                 // one again either adds it with the weight or clears it.
-                if (product.getSdkProduct().getUid() != RamStatic.sdkClientContext.sellingState.scaleProduct.getSdkProduct().getUid()) {
-                    RamStatic.sdkClientContext.sellingState.scaleProduct = product;
+                if (product.getSdkProduct().getUid() != RamStatic.sdkClientContext.sellingData.scaleProduct.getSdkProduct().getUid()) {
+                    RamStatic.sdkClientContext.sellingData.scaleProduct = product;
                     postScaleRefresh(product);
                 } else { // 同一个商品的话就尝试添加或者清除
-                    if (RamStatic.sdkClientContext.sellingState.scaleWeight != null) {
+                    if (RamStatic.sdkClientContext.sellingData.scaleWeight != null) {
                         Product weightedProduct = buildWeighedProduct(product);
 
                         if(weightedProduct!=null) {
@@ -81,11 +81,11 @@ public class ScaleProductHandler {
                     }
 
                     // 清除
-                    RamStatic.sdkClientContext.sellingState.scaleProduct = null;
+                    RamStatic.sdkClientContext.sellingData.scaleProduct = null;
                     // Posting null tells listeners the pending scale product was cleared.
                     postScaleRefresh(null);
                 }
-            } else if (RamStatic.sdkClientContext.sellingState.scaleWeight != null) {
+            } else if (RamStatic.sdkClientContext.sellingData.scaleWeight != null) {
                 Product weightedProduct = buildWeighedProduct(product);
 
                 if(weightedProduct!=null) {
@@ -100,7 +100,7 @@ public class ScaleProductHandler {
 
                 // With no weight, the product becomes the pending scale product until a weight
                 // arrives or it is tapped again.
-                RamStatic.sdkClientContext.sellingState.scaleProduct = product;
+                RamStatic.sdkClientContext.sellingData.scaleProduct = product;
                 postScaleRefresh(product);
             }
         }
@@ -114,7 +114,7 @@ public class ScaleProductHandler {
     }
 
     public Product buildWeighedProduct(Product product) {
-        BigDecimal weighedQty = RamStatic.sdkClientContext.sellingState.scaleWeight;
+        BigDecimal weighedQty = RamStatic.sdkClientContext.sellingData.scaleWeight;
         if (weighedQty == null) {
             return null;
         }
@@ -146,9 +146,9 @@ public class ScaleProductHandler {
      * 根据电子秤条码查找商品
      */
     public List<SdkProduct> searchByBarcode(String nextBarcode) {
-        if (RamStatic.sdkClientContext.shopType != 1
-                && RamStatic.sdkClientContext.shopType != 2
-                && RamStatic.sdkClientContext.shopType != 6) {
+        if (RamStatic.sdkClientContext.mode != 1
+                && RamStatic.sdkClientContext.mode != 2
+                && RamStatic.sdkClientContext.mode != 6) {
             return null;
         }
 
@@ -184,7 +184,7 @@ public class ScaleProductHandler {
                     Product product;
                     if (currentQuery.size() == 1) {
                         product = SellingManager.createProductByUid(currentQuery.get(0).getUid());
-                        if (RamStatic.sdkClientContext.shopType == 2 && IndustryUtils.isSpecialVersion()) {
+                        if (RamStatic.sdkClientContext.mode == 2 && IndustryUtils.isSpecialVersion()) {
                             if (!RamStatic.sdkClientContext.allowNegativeQty) {
                                 product.setQty(product.getQty().negate());
                             }
@@ -320,30 +320,30 @@ public class ScaleProductHandler {
                 // For a single match this result is used and then cleared below. With several
                 // matches it stays in the selling state for handleWeighing to use once a product
                 // is picked.
-                RamStatic.sdkClientContext.sellingState.scaleBarcodeResult = new ScaleBarcodeSearchResult();
-                RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setCode(nextBarcode);
-                RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeType(type);
-                RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setBarcode(realBarcode);
+                RamStatic.sdkClientContext.sellingData.scaleBarcodeResult = new ScaleBarcodeSearchResult();
+                RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setCode(nextBarcode);
+                RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeType(type);
+                RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setBarcode(realBarcode);
 
                 if (weighedQty != null) {
                     if ("FFWWWWWEEEEEC.TW".equals(type)) {
                         // The .TW format keeps the raw value with no scaling.
-                        RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty);
+                        RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty);
                     } else if ("FFWWWWWEEEE.EC".equals(type) ||
                             "FFWWWWWEEEE.ENNNNNC".equals(type)) {
                         // 条码格式中的金额为1位小数
-                        RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(DecimalUtil.ACCURACY_TENTH, 5, 4));
+                        RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(DecimalUtil.ACCURACY_TENTH, 5, 4));
                     } else {
-                        RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(amountAccuracy, 5, 4));
+                        RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(amountAccuracy, 5, 4));
                     }
                 }
 
                 if (counts != null) {
-                    RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodeQty(counts.divide(maxQty, 5, 4));
+                    RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeQty(counts.divide(maxQty, 5, 4));
                 }
 
                 if (totalAmount != null) {
-                    RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.setScaleBarcodePrice(totalAmount.divide(amountAccuracy, 5, 4));
+                    RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodePrice(totalAmount.divide(amountAccuracy, 5, 4));
                 }
 
                 // 只有当条码表示的条码和查询到的唯一条码相符时
@@ -351,17 +351,17 @@ public class ScaleProductHandler {
                     SdkProduct sdkProduct = null;
                     sdkProduct = searchResult.get(0);
 
-                    Product product = buildProduct(sdkProduct, RamStatic.sdkClientContext.sellingState.scaleBarcodeResult);
+                    Product product = buildProduct(sdkProduct, RamStatic.sdkClientContext.sellingData.scaleBarcodeResult);
                     // The result is cleared before the null check, so a failed build cannot leave
                     // it behind for handleWeighing.
-                    RamStatic.sdkClientContext.sellingState.scaleBarcodeResult = null;
+                    RamStatic.sdkClientContext.sellingData.scaleBarcodeResult = null;
 
                     if (product == null) {
                         showToast(R.string.scale_barcode_error);
                         return null;
                     }
 
-                    if (RamStatic.sdkClientContext.shopType == 2 && IndustryUtils.isSpecialVersion()) {
+                    if (RamStatic.sdkClientContext.mode == 2 && IndustryUtils.isSpecialVersion()) {
                         if (!RamStatic.sdkClientContext.allowNegativeQty) {
                             product.setQty(product.getQty().negate());
                         }
@@ -397,12 +397,12 @@ public class ScaleProductHandler {
 
 
     public void handleWeighing(Product product) {
-        ScaleBarcodeSearchResult scaleBarcodeSearchResult = RamStatic.sdkClientContext.sellingState.scaleBarcodeResult;
+        ScaleBarcodeSearchResult scaleBarcodeSearchResult = RamStatic.sdkClientContext.sellingData.scaleBarcodeResult;
         // A stored barcode scan result takes priority over the live scale weight. It is applied to
         // the product just chosen.
         if (scaleBarcodeSearchResult != null && (scaleBarcodeSearchResult.getScaleBarcodeAmount() != null
-                || RamStatic.sdkClientContext.sellingState.scaleBarcodeResult.getScaleBarcodeQty() != null)) {
-            Product barcodeProduct = buildProduct(product.getSdkProduct(), RamStatic.sdkClientContext.sellingState.scaleBarcodeResult);
+                || RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.getScaleBarcodeQty() != null)) {
+            Product barcodeProduct = buildProduct(product.getSdkProduct(), RamStatic.sdkClientContext.sellingData.scaleBarcodeResult);
 
             if (barcodeProduct != null) {
                 listener.addProduct(barcodeProduct);
@@ -414,7 +414,7 @@ public class ScaleProductHandler {
                 // Weighing mode 0 without in-detail weight adds in mode 1. Every other case reads
                 // the live scale weight.
                 if (product.isGetWeightInDetail() || AppSettings.weighingMode != 0) {
-                    if (RamStatic.sdkClientContext.sellingState.scaleWeight != null) {
+                    if (RamStatic.sdkClientContext.sellingData.scaleWeight != null) {
                         Product weightedProduct = buildWeighedProduct(product);
 
                         if (weightedProduct != null) {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.SaleEvent;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.config.RamStatic;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import log.Logger2;
 
@@ -105,7 +105,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
         TextView stockView;
         ImageButton subtractButton;
         ImageButton addButton;
-        private CodeKeyboard keyboard;
+        private PopupNumberKeyboard keyboard;
 
         /**
          * 已选商品数量控制
@@ -129,12 +129,12 @@ public class SearchCheckListAdapter extends BaseAdapter {
                     // listener is replaced on every open, so it always writes back to the latest
                     // position.
                     if (keyboard == null) {
-                        keyboard = new CodeKeyboard((TextView) view);
+                        keyboard = new PopupNumberKeyboard((TextView) view);
                         keyboard.setInputType(1);
                     } else {
-                        keyboard.bindTextView((TextView) view);
+                        keyboard.attach((TextView) view);
                     }
-                    keyboard.setDismissListener(new CodeKeyboard.DismissListener() {
+                    keyboard.setDismissListener(new PopupNumberKeyboard.DismissListener() {
                         @Override
                         public void onDismiss() {
                             // A blank entry sets the quantity to zero rather than keeping the old

@@ -18,7 +18,7 @@ import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SalesModelHeader;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
@@ -31,7 +31,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductBatch;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.config.RamStatic;
 import config.AppSettings;
 import app.db.ProductCommonAttributeStore;
@@ -176,7 +176,7 @@ public class SearchSaleAdapter extends BaseAdapter {
     }
 
     /**
-     * Holds the views of one row and the Product last bound to it. It owns a single CodeKeyboard,
+     * Holds the views of one row and the Product last bound to it. It owns a single PopupNumberKeyboard,
      * which is reattached to the qty or unit-price text as needed. One QtyClickListener serves
      * every clickable view in the row and routes by tag_type.
      */
@@ -226,7 +226,7 @@ public class SearchSaleAdapter extends BaseAdapter {
         View addView;
         View qtyView;
 
-        CodeKeyboard numberKeyboard;
+        PopupNumberKeyboard numberKeyboard;
 
         View.OnClickListener clickListener = new QtyClickListener(this);
 
@@ -293,7 +293,7 @@ public class SearchSaleAdapter extends BaseAdapter {
                             SellingManager sellingManager = RamStatic.sdkClientContext;
                             // The required SN state is 2 only in saleMode 2 when the original list
                             // is not used; in every other case it is 1.
-                            int snState = (sellingManager.saleMode == 2 && !sellingManager.useOriginalList) ? 2 : 1;
+                            int snState = (sellingManager.mode == 2 && !sellingManager.useOriginalList) ? 2 : 1;
                             if (ProductSnDao.getInstance().querySns("productUid=? and state=?", new String[]{"" + product.getSdkProduct().getUid(), "" + snState}).size() > 0)
                                 snLayout.setVisibility(View.VISIBLE);
                         }
@@ -370,13 +370,13 @@ public class SearchSaleAdapter extends BaseAdapter {
             }
 
             BigDecimal originQty = null;
-            if (position != null && position >= 0 && position < RamStatic.sdkClientContext.sellingState.items.size()) {
-                originQty = RamStatic.sdkClientContext.sellingState.items.get(position).getQty();
+            if (position != null && position >= 0 && position < RamStatic.sdkClientContext.sellingData.products.size()) {
+                originQty = RamStatic.sdkClientContext.sellingData.products.get(position).getQty();
             }
             // Stock is checked for checkQty only when userOption exists and getStockBelowZero() is
             // nonzero. Otherwise the product is written without a check.
             if (RamStatic.userOption != null && RamStatic.userOption.getStockBelowZero() != 0) {
-                boolean stockEnough = RamStatic.sdkClientContext.checkStockByQty(product.getSdkProduct(), checkQty);
+                boolean stockEnough = RamStatic.sdkClientContext.hasEnoughStock(product.getSdkProduct(), checkQty);
                 if (stockEnough) {
                     SdkLogger.getInstance().debug("库存校验后修改商品数量 SearchSaleListAdapter/MainSearchFragment：", ProductLogUtil.describeProduct(product), ", position=", position, ", oldQty=", originQty, ", newQty=", product.getQty(), ", checkQty=", checkQty, ", source=caseProductStockCheck");
                     RamStatic.sdkClientContext.setProductAt(product, position, true, true);

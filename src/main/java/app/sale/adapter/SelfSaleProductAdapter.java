@@ -163,7 +163,7 @@ public class SelfSaleProductAdapter extends BaseAdapter {
 
                 // Quantity is read from the selling list at the tagged position, not from the
                 // holder. The two lists must share the same order.
-                BigDecimal productQty = RamStatic.sdkClientContext.selling.items.get(position).getQty();
+                BigDecimal productQty = RamStatic.sdkClientContext.sellingData.products.get(position).getQty();
 
                 if (type == minusType) {
                     //当数量大于等于1时，才能减少
@@ -173,9 +173,9 @@ public class SelfSaleProductAdapter extends BaseAdapter {
                         // quantity of 1 removes the line, 2.5 becomes 1.5, and 0.5 fails the check
                         // above and stays unchanged.
                         if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                            RamStatic.sdkClientContext.removeProductAt(position);
+                            RamStatic.sdkClientContext.removeProduct(position);
                         } else {
-                            Product product = RamStatic.sdkClientContext.selling.items.get(position);
+                            Product product = RamStatic.sdkClientContext.sellingData.products.get(position);
                             product.setQty(qty);
                             RamStatic.sdkClientContext.setProductAt(product, position, true, true);
                         }
@@ -184,11 +184,11 @@ public class SelfSaleProductAdapter extends BaseAdapter {
                     // Plus is allowed only while the current quantity is not above
                     // DecimalUtil.maxQty.
                     if (productQty.compareTo(DecimalUtil.maxQty) <= 0) {
-                        Product product = RamStatic.sdkClientContext.selling.items.get(position);
+                        Product product = RamStatic.sdkClientContext.sellingData.products.get(position);
 
                         // Stock is checked for one extra unit. On failure the line is left
                         // untouched and only a toast is shown.
-                        if (!RamStatic.sdkClientContext.checkStockByQty(product.getSdkProduct(), BigDecimal.ONE)) {
+                        if (!RamStatic.sdkClientContext.hasEnoughStock(product.getSdkProduct(), BigDecimal.ONE)) {
                             //商品库存不足提示
                             BigDecimal newQty = productQty.add(BigDecimal.ONE);
                             Product tmp = product.deepCopy();

@@ -26,9 +26,9 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
         override fun onResult(data: Intent?) {
             AppSettings.lockCounter = 0
             AppSettings2.setLockCounter(0)
-            activity.originalProducts().addAll(RamStatic.sellingMgr.sellingState.sdkRestaurantTables)
+            activity.originalProducts().addAll(RamStatic.sellingMgr.sellingData.sdkRestaurantTables)
             activity.logEvent("${activity.tag()} doClear 111", false, false)
-            RamStatic.sellingMgr.sellingState.sdkRestaurantTables = activity.originalProducts()
+            RamStatic.sellingMgr.sellingData.sdkRestaurantTables = activity.originalProducts()
         }
 
         override fun onCancel() {
@@ -57,9 +57,9 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
             }
         }
         
-        activity.originalProducts().addAll(RamStatic.sellingMgr.sellingState.sdkRestaurantTables)
+        activity.originalProducts().addAll(RamStatic.sellingMgr.sellingData.sdkRestaurantTables)
         activity.logEvent("${activity.tag()} doClear 222", false, false)
-        RamStatic.sellingMgr.sellingState.sdkRestaurantTables = activity.originalProducts()
+        RamStatic.sellingMgr.sellingData.sdkRestaurantTables = activity.originalProducts()
     }
 
     /**

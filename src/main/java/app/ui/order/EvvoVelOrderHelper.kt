@@ -44,7 +44,7 @@ import app.prefs.ToastUtil
 
 import app.receipt.HangReceiptBuilder
 
-import api.TaskExecutor
+import app.net.TaskExecutor
 
 import app.promotion.PromotionGroupState
 
@@ -57,7 +57,7 @@ private var groupOrderItems: LinkedHashMap<String, List<EvvoVelGroupOrderItem>>?
  * Recalculates only when the cart has original products, so an empty cart is left as it is.
  */
 fun refreshSellingCart() {
-    if (ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingState.originalProducts)) {
+    if (ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingData.originalProducts)) {
         RamStatic.sellingMgr.recalculate()
     }
 }
@@ -67,10 +67,10 @@ fun refreshSellingCart() {
  * restore cannot bring back removed items.
  */
 fun saveTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
-    if (ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingState.resultPlus)) {
+    if (ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingData.products)) {
         val datetime = DateUtil2.nowString()
         val converter = activity.pendingOrderConverter()
-        val sellingData = RamStatic.sellingMgr.sellingState
+        val sellingData = RamStatic.sellingMgr.sellingData
         val extend = converter.buildNewPendingOrderExtend(sellingData, activity.hostUid(), activity.cashierUid())
         val uid = DecimalUtil.newUid()
         val userId = RamStatic.valririoAccount.userId
@@ -135,9 +135,9 @@ fun finishAddPendingOrder(activity: EvvoVelTakeOrderActivity, actionType: Int) {
     val hangReceipt = mgr.hangReceipt
     if (hangReceipt != null) {
         ToastUtil.showHangReceipt(hangReceipt)
-    } else if (ListUtil.isNotEmpty(mgr.sellingState.sdkRestaurantTables)) {
-        val firstTable = RamStatic.sellingMgr.sellingState.sdkRestaurantTables[0]
-        val products = RamStatic.sellingMgr.sellingState.resultPlus
+    } else if (ListUtil.isNotEmpty(mgr.sellingData.sdkRestaurantTables)) {
+        val firstTable = RamStatic.sellingMgr.sellingData.sdkRestaurantTables[0]
+        val products = RamStatic.sellingMgr.sellingData.products
         ToastUtil.showTableHangReceipt(HangReceiptBuilder.build(firstTable, products))
     } else {
         SdkLogger.getInstance().info("平板中餐点餐成功，桌台信息丢失")
@@ -167,12 +167,12 @@ private fun doAddPendingOrder(activityRef: EvvoVelTakeOrderActivity) {
         // Snapshot of the cart into a new list. handlePayBack and syncPendingOrder restore the
         // cart from it, so later edits to the cart do not change it.
         activityRef.setTakeOrderProducts(ArrayList())
-        activityRef.takeOrderProducts()!!.addAll(RamStatic.sellingMgr.sellingState.resultPlus)
-        activityRef.setSpecialOrder(RamStatic.sellingMgr.sellingState.specialOrder)
+        activityRef.takeOrderProducts()!!.addAll(RamStatic.sellingMgr.sellingData.products)
+        activityRef.setSpecialOrder(RamStatic.sellingMgr.sellingData.specialOrder)
 
         activityRef.setPendingOrder(activityRef.pendingOrderService().addPendingOrder(
             activityRef.table(),
-            RamStatic.sellingMgr.sellingState,
+            RamStatic.sellingMgr.sellingData,
             AddPendingOrderParams(
                 activityRef.hostUid(),
                 activityRef.cashierUid(),
@@ -197,7 +197,7 @@ private fun doAddPendingOrder(activityRef: EvvoVelTakeOrderActivity) {
         activityRef.checkoutHelper().hangCheckout(
             arrayListOf(activityRef.tableStatus()!!),
             extendlist,
-            RamStatic.sellingMgr.sellingState.sellingCustomer,
+            RamStatic.sellingMgr.sellingData.customer,
             activityRef.table(),
             false
         )
@@ -233,14 +233,14 @@ private fun dismissProgress(activityRef: EvvoVelTakeOrderActivity) {
  */
 fun syncPendingOrder(activity: EvvoVelTakeOrderActivity) {
     activity.showProgress(R.string.chinese_food_syncing_to_host)
-    RamStatic.sellingMgr.sellingState.resultPlus = activity.takeOrderProducts()!!
-    RamStatic.sellingMgr.sellingState.specialOrder = activity.isSpecialOrder()
+    RamStatic.sellingMgr.sellingData.products = activity.takeOrderProducts()!!
+    RamStatic.sellingMgr.sellingData.specialOrder = activity.isSpecialOrder()
     activity.pendingOrderService().updatePendingOrder(
         activity.tag(),
         activity.table(),
         activity.tableStatus()!!,
         activity.pendingOrderExtend()!!,
-        RamStatic.sellingMgr.sellingState,
+        RamStatic.sellingMgr.sellingData,
         activity.tableStatusTag()!!,
         AddPendingOrderParams(
             activity.hostUid(),
@@ -273,8 +273,8 @@ private fun handlePayBack(activity: EvvoVelTakeOrderActivity, resultCode: Int, d
         // On cancel or failure, the cart is rebuilt from the checkout snapshot and recalculated,
         // then the table is refreshed from the host.
         if (!activity.takeOrderProducts().isNullOrEmpty()) {
-            RamStatic.sellingMgr.sellingState.originalProducts.clear()
-            RamStatic.sellingMgr.sellingState.originalProducts.addAll(activity.takeOrderProducts()!!)
+            RamStatic.sellingMgr.sellingData.originalProducts.clear()
+            RamStatic.sellingMgr.sellingData.originalProducts.addAll(activity.takeOrderProducts()!!)
             RamStatic.sellingMgr.recalculate()
         }
         activity.hostSession().refreshTable(activity.table().tableStatus)
@@ -292,13 +292,13 @@ private fun refreshAfterPay(activityRef: EvvoVelTakeOrderActivity) {
 }
 
 private fun startCheckout(activity: EvvoVelTakeOrderActivity) {
-    if (!ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingState.resultPlus)) {
+    if (!ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingData.products)) {
         activity.showToastRes(R.string.car_empty)
         return
     }
 
     // The validation step shows its own message, so this only returns.
-    if (!activity.pendingOrderService().validateSelling(activity.tag(), RamStatic.sellingMgr.sellingState)) {
+    if (!activity.pendingOrderService().validateSelling(activity.tag(), RamStatic.sellingMgr.sellingData)) {
         return
     }
 
@@ -351,7 +351,7 @@ private fun vallaDor(activity: EvvoVelTakeOrderActivity, sdkRestaurantTable: Sdk
     activity.showProgress(R.string.client_hanging)
     // Every cart item gets a hang uid before the background save. reopenTableOrder checks these
     // uids against pendingOrderItem to detect a repeated hang.
-    for (product in RamStatic.sellingMgr.sellingState.resultPlus) {
+    for (product in RamStatic.sellingMgr.sellingData.products) {
         if (product.hangItemUid == 0L) {
             product.hangItemUid = DecimalUtil.newUid()
         }
@@ -366,16 +366,16 @@ private fun vallaDor(activity: EvvoVelTakeOrderActivity, sdkRestaurantTable: Sdk
  * else Normal with no source.
  */
 private fun doVallaDor(activity: EvvoVelTakeOrderActivity, pendingOrderUid: Long, newTableStatusUid: Long, tableStatus: TableStatus?, isOrderModify: Boolean) {
-    if (RamStatic.sellingMgr.sellingState.selfServiceOrder != null) {
+    if (RamStatic.sellingMgr.sellingData.selfServiceOrder != null) {
         activity.pendingOrderService().hangPendingOrder(
             activity.tag(),
-            RamStatic.sellingMgr.sellingState,
+            RamStatic.sellingMgr.sellingData,
             AddPendingOrderParams(
                 pendingOrderUid,
                 newTableStatusUid,
                 PendingOrderSourceType.SelfServiceOrder,
-                RamStatic.sellingMgr.sellingState.selfServiceOrder.id,
-                RamStatic.sellingMgr.sellingState.selfServiceOrder.orderNo,
+                RamStatic.sellingMgr.sellingData.selfServiceOrder.id,
+                RamStatic.sellingMgr.sellingData.selfServiceOrder.orderNo,
                 false,
                 true
             )
@@ -383,7 +383,7 @@ private fun doVallaDor(activity: EvvoVelTakeOrderActivity, pendingOrderUid: Long
     } else if (tableStatus != null) {
         activity.pendingOrderService().hangPendingOrder(
             activity.tag(),
-            RamStatic.sellingMgr.sellingState,
+            RamStatic.sellingMgr.sellingData,
             AddPendingOrderParams(
                 pendingOrderUid,
                 newTableStatusUid,
@@ -397,7 +397,7 @@ private fun doVallaDor(activity: EvvoVelTakeOrderActivity, pendingOrderUid: Long
     } else {
         activity.pendingOrderService().hangPendingOrder(
             activity.tag(),
-            RamStatic.sellingMgr.sellingState,
+            RamStatic.sellingMgr.sellingData,
             AddPendingOrderParams(
                 pendingOrderUid,
                 newTableStatusUid,
@@ -412,7 +412,7 @@ private fun doVallaDor(activity: EvvoVelTakeOrderActivity, pendingOrderUid: Long
 }
 
 fun confirmClearCart(activity: EvvoVelTakeOrderActivity) {
-    if (!ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingState.resultPlus)) {
+    if (!ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingData.products)) {
         activity.showToastRes(R.string.car_empty)
         return
     }
@@ -447,14 +447,14 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
         return
     }
 
-    if (!ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingState.resultPlus)) {
+    if (!ListUtil.isNotEmpty(RamStatic.sellingMgr.sellingData.products)) {
         activity.showToastRes(R.string.car_empty)
-    } else if (RamStatic.sellingMgr.sellingState.sdkRestaurantTables == null) {
+    } else if (RamStatic.sellingMgr.sellingData.sdkRestaurantTables == null) {
         activity.showToast(activity.getString(R.string.table_not_found))
     } else {
         val colorPendingOrder = activity.pendingOrderService().queryTableStatus(activity.table().tableStatus)
         if (colorPendingOrder != null) {
-            for (product in RamStatic.sellingMgr.sellingState.resultPlus) {
+            for (product in RamStatic.sellingMgr.sellingData.products) {
                 // An item whose hang uid is already stored was hung before, so the whole hang is
                 // refused.
                 if (DatabaseHelper.count("pendingOrderItem", "uid=?", arrayOf("${product.hangItemUid}")) > 0) {
@@ -481,7 +481,7 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
                             if (data == null || data.getIntExtra("data", 1) != 0) {
                                 reopenTableOrder(activity)
                             } else {
-                                RamStatic.sellingMgr.sellingState.tableRemark = colorPendingOrder.remark
+                                RamStatic.sellingMgr.sellingData.tableRemark = colorPendingOrder.remark
                                 reopenTableOrder(activity)
                             }
                         }
@@ -515,12 +515,12 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
             }
 
             // The first selected table adopts the stored status before hanging.
-            RamStatic.sellingMgr.sellingState.sdkRestaurantTables[0].setTableStatus(colorPendingOrder)
+            RamStatic.sellingMgr.sellingData.sdkRestaurantTables[0].setTableStatus(colorPendingOrder)
             val extend = PendingOrderDao.getInstance().getExtendByUid(colorPendingOrder.pendingOrderUid)
             // The table already has an order, so items that are also in the promotion cart are
             // removed. The hang runs only after the warning closes, by confirm or cancel.
             if (extend != null && extend.order != null && !PromotionGroupState.cartProducts().isNullOrEmpty()) {
-                RamStatic.sellingMgr.sellingState.resultPlus.removeAll(ProductInCartFilter)
+                RamStatic.sellingMgr.sellingData.products.removeAll(ProductInCartFilter)
                 val warningDialogFragment = WarningDialogFragment.newInstance("桌台已有下单，开台必点商品落单时将被过滤，若需要必C点商品请手动点餐下单")
                 warningDialogFragment.setCancelOnTouchOutside(true)
                 warningDialogFragment.show(activity)
@@ -548,7 +548,7 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
  * appended to the cart as they are.
  */
 fun restoreTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
-    if (RamStatic.sellingMgr.sellingState.selfServiceOrder != null) {
+    if (RamStatic.sellingMgr.sellingData.selfServiceOrder != null) {
         return
     }
 
@@ -563,7 +563,7 @@ fun restoreTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
             product.batchAddUid = null
             product.hangItemUid = 0L
         }
-        RamStatic.sellingMgr.sellingState.originalProducts.addAll(saleProducts)
+        RamStatic.sellingMgr.sellingData.originalProducts.addAll(saleProducts)
     }
 }
 

@@ -10,7 +10,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.ada
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.LayoutPopEvvoVelOrderedDishesBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow as CartPopupWindow
 import cn.valririo.www.util.FormatUtil
 import java.math.BigDecimal
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import cn.valririo.www.valririo_pos_android_new.activity.main.SellFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCategoryOption
 

@@ -131,7 +131,7 @@ class ProductClickHandler(val activity: BaseActivity) {
                     }
                     for (sdkProduct in tobeChangeList) {
                         val product = Product(sdkProduct, BigDecimal.ZERO)
-                        RamStatic.session.pendingProducts.add(product)
+                        RamStatic.session.funProducts.add(product)
                     }
                     val event = ProductSelectedEvent().apply {
                         type = 5
@@ -306,7 +306,7 @@ class ProductClickHandler(val activity: BaseActivity) {
                     }
                     for (sdkProductItem in tobeChangeList) {
                         val productItem = Product(sdkProductItem, BigDecimal.ZERO)
-                        RamStatic.session.pendingProducts.add(productItem)
+                        RamStatic.session.funProducts.add(productItem)
                     }
                     val event = ProductSelectedEvent().apply {
                         type = 5
@@ -337,7 +337,7 @@ class ProductClickHandler(val activity: BaseActivity) {
             return
         }
 
-        val plu = SellingManager.findProductByUid(uid)
+        val plu = SellingManager.createProductByUid(uid)
         handleAddPlu(plu)
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("OnlinePayKt")
+
 package app.valririo.ui
 
 import app.ui.ResourceUtil
@@ -72,7 +74,7 @@ fun BaseActivity.handleActivityPayResult(data: ApiRespondData<*>, respondTag: St
 
 @Synchronized
 private fun isRepeatedResult(respondTag: String, resultJson: String): Boolean {
-    if (!ClickGuard.isWithinInterval("OnlinePayExt.isRepeatedEntry", 15000)) {
+    if (!ClickGuard.isFastClick("OnlinePayExt.isRepeatedEntry", 15000)) {
         lastResultJson = resultJson
         return false
     }

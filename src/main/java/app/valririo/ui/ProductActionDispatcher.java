@@ -59,19 +59,19 @@ public class ProductActionDispatcher {
                 public void onCancel() {
                     // Cancel and close both continue the chain with saleMode -1; only confirm sets
                     // saleMode 1 and turns off auto print.
-                    RamStatic.session.sellingData.saleMode = -1;
+                    RamStatic.session.sellingData.passProductMode = -1;
                     stockWarningHandler.process(p);
                 }
 
                 @Override
                 public void onClose() {
-                    RamStatic.session.sellingData.saleMode = -1;
+                    RamStatic.session.sellingData.passProductMode = -1;
                     stockWarningHandler.process(p);
                 }
 
                 @Override
                 public void onConfirm(Intent intent) {
-                    RamStatic.session.sellingData.saleMode = 1;
+                    RamStatic.session.sellingData.passProductMode = 1;
                     RamStatic.session.sellingData.autoPrint = false;
                     stockWarningHandler.process(p);
                 }
@@ -147,7 +147,7 @@ public class ProductActionDispatcher {
                     // checked again after unpacking.
                     if (option == null || option.getStockBelowZero() == 0) {
                         next.process(p);
-                    } else if (RamStatic.session.isStockEnough(p)) {
+                    } else if (RamStatic.session.hasEnoughStock(p)) {
                         next.process(p);
                     } else {
                         ManagerApp.getInstance().showMessageRes(R.string.stock_not_enough);

@@ -1,3 +1,5 @@
+@file:JvmName("ProductImageUploadKt")
+
 package app.valririo.ui
 
 import app.callback.ApiCallback

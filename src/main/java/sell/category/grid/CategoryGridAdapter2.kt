@@ -279,7 +279,7 @@ class CategoryGridAdapter2(
             return cachedCategoryUid
         }
 
-        for (comboGroup in RamStatic.sellingMrg.showComboGroups) {
+        for (comboGroup in RamStatic.sellingMrg.comboGroups) {
             if (comboGroup.getUid() == comboGroupUid) {
                 comboCategoryCache.put(comboGroupUid, comboGroup.getComboCategoryUid())
                 return comboGroup.getComboCategoryUid()

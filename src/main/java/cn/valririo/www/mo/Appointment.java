@@ -379,4 +379,23 @@ public class Appointment implements Serializable {
     public void setAppointDiscount(BigDecimal appointDiscount) {
         this.appointDiscount = appointDiscount;
     }
+
+    /**
+     * Two Appointment objects are equal when their uid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return uid == ((Appointment) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

@@ -7,11 +7,11 @@ public class CouponDetail implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int code;
+    private String code;
     private BigDecimal payAmount;
     private BigDecimal platformAmount;
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 
@@ -23,7 +23,15 @@ public class CouponDetail implements Serializable {
         return platformAmount;
     }
 
-    public void setCode(int code) {
+    public void setCode(String code) {
         this.code = code;
+    }
+
+    public void setPayAmount(BigDecimal payAmount) {
+        this.payAmount = payAmount;
+    }
+
+    public void setPlatformAmount(BigDecimal platformAmount) {
+        this.platformAmount = platformAmount;
     }
 }

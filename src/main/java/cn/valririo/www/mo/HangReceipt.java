@@ -448,4 +448,23 @@ public class HangReceipt implements Serializable {
     public void setTables(List<SdkRestaurantTable> tables) {
         this.tables = tables;
     }
+
+    /**
+     * Two HangReceipt objects are equal when their uid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return uid == ((HangReceipt) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

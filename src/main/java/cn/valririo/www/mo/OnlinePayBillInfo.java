@@ -8,6 +8,9 @@ public class OnlinePayBillInfo implements Serializable {
 
     private int orderType;
     private long customerUid;
+    private String sn;
+    private long ticketUid;
+    private long orderUid;
 
     public void setOrderType(int orderType) {
         this.orderType = orderType;
@@ -15,5 +18,17 @@ public class OnlinePayBillInfo implements Serializable {
 
     public void setCustomerUid(long customerUid) {
         this.customerUid = customerUid;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public void setTicketUid(long ticketUid) {
+        this.ticketUid = ticketUid;
+    }
+
+    public void setOrderUid(long orderUid) {
+        this.orderUid = orderUid;
     }
 }

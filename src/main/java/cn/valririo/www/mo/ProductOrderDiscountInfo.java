@@ -13,6 +13,7 @@ public class ProductOrderDiscountInfo implements Serializable {
         private String activityName;
         private BigDecimal discountAmount;
         private int usedTimes;
+        private Integer activityType;
 
         public String getActivityName() {
             return activityName;
@@ -32,6 +33,14 @@ public class ProductOrderDiscountInfo implements Serializable {
 
         public void setDiscountAmount(BigDecimal discountAmount) {
             this.discountAmount = discountAmount;
+        }
+
+        public Integer getActivityType() {
+            return activityType;
+        }
+
+        public void setActivityType(Integer activityType) {
+            this.activityType = activityType;
         }
 
         public void setUsedTimes(int usedTimes) {

@@ -19,6 +19,7 @@ public class SdkKitchenProductItem implements Serializable {
     private long productUid;
     private List<MaterialRecipe> materialRecipes;
     private String comboName;
+    private String name;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -58,5 +59,9 @@ public class SdkKitchenProductItem implements Serializable {
 
     public void setComboName(String comboName) {
         this.comboName = comboName;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

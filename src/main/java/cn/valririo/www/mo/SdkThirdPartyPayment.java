@@ -85,4 +85,8 @@ public class SdkThirdPartyPayment implements Serializable {
             return printInfoB;
         }
     }
+
+    public void setExtPrintInfo(ExtPrintInfo extPrintInfo) {
+        this.extPrintInfo = extPrintInfo;
+    }
 }

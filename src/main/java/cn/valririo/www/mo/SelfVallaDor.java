@@ -26,6 +26,8 @@ public class SelfVallaDor implements Serializable {
     private String byName;
     private String customerNumber;
     private String customer;
+    private String areaJson;
+    private String tableJson;
 
     public void setUId(long UId) {
         this.UId = UId;
@@ -97,5 +99,13 @@ public class SelfVallaDor implements Serializable {
 
     public void setCustomer(String customer) {
         this.customer = customer;
+    }
+
+    public void setAreaJson(String areaJson) {
+        this.areaJson = areaJson;
+    }
+
+    public void setTableJson(String tableJson) {
+        this.tableJson = tableJson;
     }
 }

@@ -17,6 +17,7 @@ public class SelfVallaDorTemp implements Serializable {
     private Integer payMethodCode;
     private String miniAppLockTime;
     private String tableNo;
+    private String details;
 
     public long getUid() {
         return uid;
@@ -68,5 +69,9 @@ public class SelfVallaDorTemp implements Serializable {
 
     public void setUserId(int userId) {
         this.userId = userId;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
     }
 }

@@ -25,6 +25,7 @@ public class TicketDiscountDetailDto implements Serializable {
         this.activityName = bean.getActivityName();
         this.discountTotalAmount = bean.getDiscountAmount();
         this.discountTimes = bean.getUsedTimes();
+        this.activityType = bean.getActivityType();
     }
 
     /**

@@ -732,7 +732,7 @@ public class DateUtil {
      * 返回年月日
      */
     public static String truncateToDate(String dateStr) {
-        if (StringUtil.isNullOrEmpty(dateStr)) {
+        if (StringUtil2.isNullOrEmpty(dateStr)) {
             return dateStr;
         }
         // Strings of ten characters or fewer are returned as they are.
@@ -764,7 +764,7 @@ public class DateUtil {
      * 距当前时间的分钟数
      */
     public static int getMinutesSince(String dateStr) {
-        if (StringUtil.isNullOrEmpty(dateStr)) {
+        if (StringUtil2.isNullOrEmpty(dateStr)) {
             return 0;
         }
 

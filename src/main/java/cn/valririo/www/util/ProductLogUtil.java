@@ -20,7 +20,7 @@ public class ProductLogUtil {
                 + ", barcode=" + sdk.getBarcode()
                 + ", qty=" + product.getQty()
                 + ", sellPrice=" + sdk.getSellPrice()
-                + ", currentMode=" + RamStatic.sdkClientContext.currentMode
+                + ", currentMode=" + RamStatic.sdkClientContext.mode
                 + ", disableMergeAndSplit=" + product.getDisableMergeAndSplit();
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ProductUtilKt")
+
 package cn.valririo.www.util
 
 import android.graphics.ColorMatrix

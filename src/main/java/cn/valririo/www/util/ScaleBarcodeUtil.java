@@ -359,7 +359,7 @@ public class ScaleBarcodeUtil {
                 }
             }
 
-            BigDecimal productSubtotal = SellingManager.roundAmount(AppSettings.priceScale, sdkProduct.getOriginalAmount());
+            BigDecimal productSubtotal = SellingManager.roundByDecimals(AppSettings.priceScale, sdkProduct.getOriginalAmount());
             switch (barcodeType) {
                 case "FFWWWWWNNN.NNEEEE.EC":
                     if (sdkProduct.getSdkProduct().isCounting()) {

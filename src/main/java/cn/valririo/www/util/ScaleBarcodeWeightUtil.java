@@ -18,7 +18,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

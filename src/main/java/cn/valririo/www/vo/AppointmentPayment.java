@@ -53,4 +53,12 @@ public class AppointmentPayment implements Serializable {
     public String getExternalOrderNo() {
         return externalOrderNo;
     }
+
+    public void setPaymentId(String paymentId) {
+        this.paymentId = paymentId;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
 }

@@ -33,4 +33,24 @@ public class CustomerPromotionInfo implements Serializable {
     public List<SdkPromotionCoupon> getPromotionCoupons() {
         return promotionCoupons;
     }
+
+    public void setPayPoint(BigDecimal payPoint) {
+        this.payPoint = payPoint;
+    }
+
+    public void setUsePointEx(String usePointEx) {
+        this.usePointEx = usePointEx;
+    }
+
+    public void setUsePassProductOption(String usePassProductOption) {
+        this.usePassProductOption = usePassProductOption;
+    }
+
+    public void setExpectedCustomerPassProductUids(List<Long> expectedCustomerPassProductUids) {
+        this.expectedCustomerPassProductUids = expectedCustomerPassProductUids;
+    }
+
+    public void setPromotionCoupons(List<SdkPromotionCoupon> promotionCoupons) {
+        this.promotionCoupons = promotionCoupons;
+    }
 }

@@ -1,35 +1,31 @@
 package cn.valririo.www.vo;
 
-import cn.garravan.valririo.checkout.discount.DiscountResult;
 import java.io.Serializable;
+import java.util.List;
 
+/**
+ * A discard record together with the reverse records that were booked against it.
+ */
 public class DiscardInventoryGroupDto implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean success;
-    private DiscountResult result;
-    private String raw;
-    private String allErrorMessage;
-    private String reverseDiscardInventories;
+    private DiscardHistory discardInventory;
+    private List<DiscardHistory> reverseDiscardInventories;
 
-    public boolean isSuccess() {
-        return success;
+    public DiscardHistory getDiscardInventory() {
+        return discardInventory;
     }
 
-    public DiscountResult getResult() {
-        return result;
+    public void setDiscardInventory(DiscardHistory discardInventory) {
+        this.discardInventory = discardInventory;
     }
 
-    public String getRaw() {
-        return raw;
-    }
-
-    public String getAllErrorMessage() {
-        return allErrorMessage;
-    }
-
-    public String getReverseDiscardInventories() {
+    public List<DiscardHistory> getReverseDiscardInventories() {
         return reverseDiscardInventories;
+    }
+
+    public void setReverseDiscardInventories(List<DiscardHistory> reverseDiscardInventories) {
+        this.reverseDiscardInventories = reverseDiscardInventories;
     }
 }

@@ -243,4 +243,8 @@ public class OrderPayInfo implements Serializable {
     public void setAfterUsedGiftMoney(BigDecimal afterUsedGiftMoney) {
         this.afterUsedGiftMoney = afterUsedGiftMoney;
     }
+
+    public void setSubsidys(List<SubsidyAmount> subsidys) {
+        this.subsidys = subsidys;
+    }
 }

@@ -171,4 +171,23 @@ public class SdkCashier implements Serializable {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    /**
+     * Two SdkCashier objects are equal when their uid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return uid == ((SdkCashier) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

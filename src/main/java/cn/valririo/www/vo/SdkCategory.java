@@ -83,4 +83,23 @@ public class SdkCategory implements Serializable {
     public void setUserId(int userId) {
         this.userId = userId;
     }
+
+    /**
+     * Two SdkCategory objects are equal when their uid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return uid == ((SdkCategory) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

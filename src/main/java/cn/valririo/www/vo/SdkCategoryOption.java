@@ -111,4 +111,23 @@ public class SdkCategoryOption implements Serializable {
     public void seteShopDisplayName(String eShopDisplayName) {
         this.eShopDisplayName = eShopDisplayName;
     }
+
+    /**
+     * Two SdkCategoryOption objects are equal when their categoryUid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return categoryUid == ((SdkCategoryOption) o).categoryUid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(categoryUid);
+    }
 }

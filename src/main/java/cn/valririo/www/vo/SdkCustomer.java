@@ -362,4 +362,23 @@ public class SdkCustomer implements Serializable {
     public void setGuiderUid(long guiderUid) {
         this.guiderUid = guiderUid;
     }
+
+    /**
+     * Two SdkCustomer objects are equal when their uid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return uid == ((SdkCustomer) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

@@ -5,4 +5,9 @@ import java.io.Serializable;
 public class SdkCustomerGet implements Serializable {
 
     private static final long serialVersionUID = 1L;
+    private SdkCustomer sdkCustomer;
+
+    public SdkCustomer getSdkCustomer() {
+        return sdkCustomer;
+    }
 }

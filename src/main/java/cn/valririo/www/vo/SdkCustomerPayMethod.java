@@ -13,7 +13,7 @@ import adyen.AdyenRequests;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtils;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import log.Logger2;
 
 import java.io.Serializable;
@@ -1015,11 +1015,11 @@ public class SdkCustomerPayMethod implements Serializable {
                 || code == CODE_KX_ALIPAY_BRUSH_FACE
                 || code == CODE_JD_ALIPAY_BRUSH_FACE
                 || code == CODE_ABCP
-                || (StringUtil.hasText(name) && name.endsWith(SUFFIX_FACE_PAY) && PAY_CHANNEL_ALIPAY.equalsIgnoreCase(payChannel));
+                || (StringUtil2.hasText(name) && name.endsWith(SUFFIX_FACE_PAY) && PAY_CHANNEL_ALIPAY.equalsIgnoreCase(payChannel));
     }
 
     public boolean isJdFacePay() {
-        return StringUtil.hasText(name) && name.endsWith(SUFFIX_FACE_PAY) && PAY_CHANNEL_JDPAY.equalsIgnoreCase(payChannel);
+        return StringUtil2.hasText(name) && name.endsWith(SUFFIX_FACE_PAY) && PAY_CHANNEL_JDPAY.equalsIgnoreCase(payChannel);
     }
 
     /**
@@ -1028,13 +1028,13 @@ public class SdkCustomerPayMethod implements Serializable {
      */
     public boolean isWxFacePay() {
         return code == CODE_WX_BRUSH_FACE
-                || (StringUtil.hasText(name) && name.endsWith(SUFFIX_FACE_PAY) && PAY_CHANNEL_WXPAY.equalsIgnoreCase(payChannel));
+                || (StringUtil2.hasText(name) && name.endsWith(SUFFIX_FACE_PAY) && PAY_CHANNEL_WXPAY.equalsIgnoreCase(payChannel));
     }
     /**
      * Matches any name ending in "facepay", whatever the channel.
      */
     public boolean isGeneralFacePay() {
-        return StringUtil.hasText(name) && name.endsWith(SUFFIX_FACE_PAY);
+        return StringUtil2.hasText(name) && name.endsWith(SUFFIX_FACE_PAY);
     }
 
     public boolean isAlipayDirectConnect() {
@@ -1169,7 +1169,7 @@ public class SdkCustomerPayMethod implements Serializable {
      * startsWith.
      */
     public boolean isValririoPay() {
-        return StringUtil.hasText(name) && name.startsWith(SUFFIX_VALRIRIO_PAY);
+        return StringUtil2.hasText(name) && name.startsWith(SUFFIX_VALRIRIO_PAY);
     }
 
     /**

@@ -96,4 +96,23 @@ public class SdkGuider implements Serializable {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    /**
+     * Two SdkGuider objects are equal when their uid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return uid == ((SdkGuider) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

@@ -564,7 +564,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
             ProductDao productDao = ProductDao.getInstance();
             // The cached list is reused only while the current dining mode matches the mode it was
             // built for. Each reuse refreshes member stock from the database.
-            if (caseProducts != null && caseProductDiningMode == RamStatic.AppStateHolder.DiningModes.currentDiningMode) {
+            if (caseProducts != null && caseProductDiningMode == RamStatic.AppStateHolder.sellingData.diningMode) {
                 for (Product p : caseProducts) {
                     productDao.refreshStock(p);
                 }
@@ -586,8 +586,8 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
                     caseProductDiningMode = sdkCaseProductItems.get(0).getDiningMode();
                     if (caseProductDiningMode > 0) {
                         caseProductDiningMode = 1;
-                        if (RamStatic.AppStateHolder.DiningModes.currentDiningMode > 0) {
-                            caseProductDiningMode = RamStatic.AppStateHolder.DiningModes.currentDiningMode;
+                        if (RamStatic.AppStateHolder.sellingData.diningMode > 0) {
+                            caseProductDiningMode = RamStatic.AppStateHolder.sellingData.diningMode;
                         }
 
                         Iterator<SdkCaseProductItem> sdkCaseProductItemIterator = sdkCaseProductItems.iterator();

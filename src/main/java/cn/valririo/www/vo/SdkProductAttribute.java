@@ -255,4 +255,23 @@ public class SdkProductAttribute implements Serializable {
             sortValue = attribute.getSortValue();
         }
     }
+
+    /**
+     * Two SdkProductAttribute objects are equal when their uid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return uid == ((SdkProductAttribute) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

@@ -17,8 +17,6 @@ public class SdkProductImage implements Serializable {
     private String createdDatetime;
     private String updatedDatetime;
     private String imageUrl;
-    private int defaultImageResId;
-    private int errorImageResId;
 
     public SdkProductImage() {
     }
@@ -107,14 +105,6 @@ public class SdkProductImage implements Serializable {
         this.imageUrl = imageUrl;
     }
 
-    public void setDefaultImageResId(int defaultImageResId) {
-        this.defaultImageResId = defaultImageResId;
-    }
-
-    public void setErrorImageResId(int errorImageResId) {
-        this.errorImageResId = errorImageResId;
-    }
-
     public void setIsCover(int isCover) {
         this.isCover = isCover;
     }
@@ -123,11 +113,4 @@ public class SdkProductImage implements Serializable {
         this.uid = uid;
     }
 
-    public int getDefaultImageResId() {
-        return defaultImageResId;
-    }
-
-    public int getErrorImageResId() {
-        return errorImageResId;
-    }
 }

@@ -492,18 +492,41 @@ public class SdkPromotionCoupon implements Serializable {
         private static final long serialVersionUID = 1L;
     }
 
+    /**
+     * How a scanned code was obtained: sourceType is where the code comes from (0 for own codes),
+     * type the coupon type it was validated as, createdByCustomerUid the customer the code was
+     * created for (null or 0 when it is not bound to one).
+     */
     public static class SimpleCodeInfo implements Serializable {
 
         private static final long serialVersionUID = 1L;
-        private int sourceType;
+
+        private Integer sourceType;
+        private Integer type;
         private Long createdByCustomerUid;
 
-        public int getSourceType() {
+        public Integer getSourceType() {
             return sourceType;
+        }
+
+        public void setSourceType(Integer sourceType) {
+            this.sourceType = sourceType;
+        }
+
+        public Integer getType() {
+            return type;
+        }
+
+        public void setType(Integer type) {
+            this.type = type;
         }
 
         public Long getCreatedByCustomerUid() {
             return createdByCustomerUid;
+        }
+
+        public void setCreatedByCustomerUid(Long createdByCustomerUid) {
+            this.createdByCustomerUid = createdByCustomerUid;
         }
     }
 
@@ -517,5 +540,24 @@ public class SdkPromotionCoupon implements Serializable {
 
     public void setMaxConsume(int maxConsume) {
         this.maxConsume = maxConsume;
+    }
+
+    /**
+     * Two SdkPromotionCoupon objects are equal when their uid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return uid == ((SdkPromotionCoupon) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
     }
 }

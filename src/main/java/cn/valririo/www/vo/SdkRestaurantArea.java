@@ -88,4 +88,23 @@ public class SdkRestaurantArea implements Serializable {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    /**
+     * Two SdkRestaurantArea objects are equal when their uid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return uid == ((SdkRestaurantArea) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

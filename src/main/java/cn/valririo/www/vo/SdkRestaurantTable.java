@@ -332,4 +332,23 @@ public class SdkRestaurantTable implements Serializable {
     public void setNumber(String number) {
         this.number = number;
     }
+
+    /**
+     * Two SdkRestaurantTable objects are equal when their uid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return uid == ((SdkRestaurantTable) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

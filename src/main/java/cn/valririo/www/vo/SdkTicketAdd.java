@@ -7,7 +7,7 @@ import cn.valririo.www.mo.SdkDiscountDetail;
 import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.mo.SelfServiceOrderSimpleInfo;
 import cn.valririo.www.mo.TicketDiscountDetailDto;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -768,12 +768,12 @@ public class SdkTicketAdd implements Serializable {
         boolean isFilterRounding = true;
         // If ticketItems has no entries, the loop is skipped and isFilterRounding stays true. In
         // that case the ticket-level rounding is cleared, which matches the method comment.
-        if (ListUtils.isNotEmpty(ticketItems)) {
+        if (ListUtil.isNotEmpty(ticketItems)) {
             for (SdkTicketAddItem it : ticketItems) {
                 boolean hasRounding = false;
                 // An item with no discount details counts as having no rounding. It therefore
                 // keeps the ticket-level rounding.
-                if (ListUtils.isNotEmpty(it.getDiscountDetails())) {
+                if (ListUtil.isNotEmpty(it.getDiscountDetails())) {
                     for (SdkDiscountDetail discountDetail : it.getDiscountDetails()) {
                         // This matches on the enum constant's name string. Renaming
                         // DiscountType.ROUNDING would silently stop the match for discount types

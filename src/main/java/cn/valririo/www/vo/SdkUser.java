@@ -118,4 +118,23 @@ public class SdkUser implements Serializable {
     public void setUserType(int userType) {
         this.userType = userType;
     }
+
+    /**
+     * Two SdkUser objects are equal when their id is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return id == ((SdkUser) o).id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }

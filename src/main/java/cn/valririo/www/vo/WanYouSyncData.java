@@ -1,9 +1,6 @@
 package cn.valririo.www.vo;
 
-import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail;
 import java.io.Serializable;
-import java.math.BigDecimal;
-import java.util.List;
 
 public class WanYouSyncData implements Serializable {
 
@@ -22,15 +19,6 @@ public class WanYouSyncData implements Serializable {
     private String responseJson1;
     private String responseJson2;
     private long uid;
-    private int type;
-    private long orderId;
-    private String shopNo;
-    private BigDecimal tradeAmount;
-    private String payType;
-    private BigDecimal payAmount;
-    private String tradeTime;
-    private String custInfo;
-    private List<ProductStockOccupationDetail> details;
 
     public int getSentState() {
         return sentState;
@@ -134,77 +122,5 @@ public class WanYouSyncData implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public long getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(long orderId) {
-        this.orderId = orderId;
-    }
-
-    public String getShopNo() {
-        return shopNo;
-    }
-
-    public void setShopNo(String shopNo) {
-        this.shopNo = shopNo;
-    }
-
-    public BigDecimal getTradeAmount() {
-        return tradeAmount;
-    }
-
-    public void setTradeAmount(BigDecimal tradeAmount) {
-        this.tradeAmount = tradeAmount;
-    }
-
-    public String getPayType() {
-        return payType;
-    }
-
-    public void setPayType(String payType) {
-        this.payType = payType;
-    }
-
-    public BigDecimal getPayAmount() {
-        return payAmount;
-    }
-
-    public void setPayAmount(BigDecimal payAmount) {
-        this.payAmount = payAmount;
-    }
-
-    public String getTradeTime() {
-        return tradeTime;
-    }
-
-    public void setTradeTime(String tradeTime) {
-        this.tradeTime = tradeTime;
-    }
-
-    public String getCustInfo() {
-        return custInfo;
-    }
-
-    public void setCustInfo(String custInfo) {
-        this.custInfo = custInfo;
-    }
-
-    public List<ProductStockOccupationDetail> getDetails() {
-        return details;
-    }
-
-    public void setDetails(List<ProductStockOccupationDetail> details) {
-        this.details = details;
     }
 }

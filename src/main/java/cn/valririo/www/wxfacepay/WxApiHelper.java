@@ -33,7 +33,7 @@ import app.log.SdkLogger;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import json.JsonParser2;
+import cn.valririo.www.util.JsonUtil;
 
 import log.Logger2;
 
@@ -178,7 +178,7 @@ public class WxApiHelper {
                                 public void success(ApiRespondData data) {
                                     if (data.isSuccess()) {
                                         SdkLogger.getInstance().infoFull("微信刷脸初始化成功：response = ", data.getRaw());
-                                        FaceInit faceInit = JsonParser2.fromJson(data.getRaw(), "result", FaceInit.class);
+                                        FaceInit faceInit = JsonUtil.fromJson(data.getRaw(), "result", FaceInit.class);
                                         if (faceInit != null && faceInit.getWxConfig() != null) {
 
                                             Logger2.info("jcs---->faceInit = " + faceInit.toString());
@@ -200,9 +200,9 @@ public class WxApiHelper {
                                             params.put(PARAMS_FACE_AUTHTYPE, "FACEPAY");
                                             // A new trade number on every call, also stored in
                                             // sdkClientContext so later steps read the same value.
-                                            RamStatic.sdkClientContext.outTradeNo = DecimalUtil.generateTradeNo();
+                                            RamStatic.sdkClientContext.ticketUid = DecimalUtil.generateTradeNo();
 
-                                            params.put(PARAMS_OUT_TRADE_NO, "" + RamStatic.sdkClientContext.outTradeNo);
+                                            params.put(PARAMS_OUT_TRADE_NO, "" + RamStatic.sdkClientContext.ticketUid);
                                             // Converted with half-even rounding and then cut to
                                             // int. If CENT_MULTIPLIER is 100, an amount of 12.345
                                             // gives 1234.5, which becomes 1234.

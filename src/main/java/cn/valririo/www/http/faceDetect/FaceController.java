@@ -39,7 +39,7 @@ import java.util.Map;
 
 import log.Logger2;
 
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 
 import app.db.ApiConfigDao;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -121,7 +121,7 @@ public class FaceController {
             if (faceConfigModel.getFacePlatform() == 1) {
                 TencentFaceApi.getGroupList(offset, faceConfigModel, new ApiCallback() {
                     public void success(ApiRespondData apiRespondData) {
-                        final GroupListResponse groupListResponse = JsonParser.parseObject(apiRespondData.getRaw(), "Response", GroupListResponse.class);
+                        final GroupListResponse groupListResponse = JsonUtil.parseObject(apiRespondData.getRaw(), "Response", GroupListResponse.class);
                         // An empty or missing page ends paging without moving the offset.
                         if (groupListResponse != null && ListUtil.isNotEmpty(groupListResponse.GroupInfos)) {
                             // Filtering and the next-page request run on a pool thread, off the
@@ -219,7 +219,7 @@ public class FaceController {
                 // groups.
                 if (apiRespond.isSuccess()) {
                     Logger2.log("face----->" + apiRespond.getRaw());
-                    FaceController.shareUserIds = JsonParser.parseList(apiRespond.getRaw(), "data", Integer.class);
+                    FaceController.shareUserIds = JsonUtil.parseList(apiRespond.getRaw(), "data", Integer.class);
                     // Group switching runs after both success and error, so groups still load by
                     // the user id prefix when share ids cannot be fetched.
                     FaceController.faceGroupSwitch();

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 
 import app.ai.parse.CalcRodsUsbClient;
 import app.config.RamStatic;
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.faceDetect.bean.CalculateRodsFaceResponse;
 import cn.valririo.www.http.faceTencent.TencentFaceApi;
@@ -143,7 +143,7 @@ public class ValririoCalculateRodsFaceApi {
                 CalculateRodsFaceResponse calculateRodsFaceResponse;
 
                 Logger2.log("dbg---->" + respondData.getRaw());
-                calculateRodsFaceResponse = JsonParser.parse(respondData.getRaw(), CalculateRodsFaceResponse.class);
+                calculateRodsFaceResponse = JsonUtil.parse(respondData.getRaw(), CalculateRodsFaceResponse.class);
 
                 //拿到新的人脸库
                 if (calculateRodsFaceResponse != null && calculateRodsFaceResponse.getCode() > 0) {
@@ -264,7 +264,7 @@ public class ValririoCalculateRodsFaceApi {
                         CalculateRodsFaceResponse calculateRodsFaceResponse;
 
                         if (StringUtil2.isNotBlank(raw)) {
-                            calculateRodsFaceResponse = JsonParser.parse(raw, CalculateRodsFaceResponse.class);
+                            calculateRodsFaceResponse = JsonUtil.parse(raw, CalculateRodsFaceResponse.class);
                             if (calculateRodsFaceResponse != null && calculateRodsFaceResponse.getCode() > 0) {
                                 Logger2.log("dbg---->新增人脸成功" + calculateRodsFaceResponse.toString());
                             }

@@ -9,6 +9,7 @@ public class KdsBakePrintInfo implements Serializable {
     private long uid;
     private String kdsNo;
     private int toUserId;
+    private String printContent;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -20,5 +21,9 @@ public class KdsBakePrintInfo implements Serializable {
 
     public void setToUserId(int toUserId) {
         this.toUserId = toUserId;
+    }
+
+    public void setPrintContent(String printContent) {
+        this.printContent = printContent;
     }
 }

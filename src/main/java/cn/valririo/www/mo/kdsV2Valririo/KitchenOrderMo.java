@@ -531,4 +531,23 @@ public class KitchenOrderMo implements Serializable {
     public void setPickerTel(String pickerTel) {
         this.pickerTel = pickerTel;
     }
+
+    /**
+     * Two KitchenOrderMo objects are equal when their uid is.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return uid == ((KitchenOrderMo) o).uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }

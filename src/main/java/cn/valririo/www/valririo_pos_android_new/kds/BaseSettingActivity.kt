@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
-import api.TaskExecutor
+import app.net.TaskExecutor
 
 import hardware.secondary_display.PresentationService
 

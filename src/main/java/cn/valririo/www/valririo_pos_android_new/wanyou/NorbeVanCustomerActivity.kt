@@ -180,7 +180,7 @@ class NorbeVanCustomerActivity : BaseActivity(), View.OnClickListener {
                     showLoading()
                     NorbeVanOrderClient.uploadOrder(
                         customer!!,
-                        RamStatic.sellingMrg.sellingData.salingPlus,
+                        RamStatic.sellingMrg.sellingData.originalProducts,
                         object : NorbeVanCallback2 {
                             override fun error(errorMessage: String?) {
                                 hideLoading()

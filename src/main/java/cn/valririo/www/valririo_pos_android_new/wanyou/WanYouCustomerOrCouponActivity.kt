@@ -325,10 +325,10 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
 
         request.trade = WanYouCouponRequestData.Trade()
         request.trade.shopNo = AppContext.wanYouConfig.shopNo
-        request.trade.tradeAmount = RamStatic.sellingMrg.sellingData.totalAmount.toPlainString()
+        request.trade.tradeAmount = RamStatic.sellingMrg.sellingData.amount.toPlainString()
         request.trade.tradeTime = DateUtil.getNowDateTime()
         request.trade.details = ArrayList()
-        for (product in RamStatic.sellingMrg.sellingData.resultPlus) {
+        for (product in RamStatic.sellingMrg.sellingData.products) {
             val detail = WanYouCouponRequestData.TradeDetail()
             detail.skuName = product.sdkProduct.name
             detail.num = product.qty.toPlainString()

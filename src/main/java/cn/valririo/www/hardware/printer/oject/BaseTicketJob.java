@@ -1880,7 +1880,7 @@ public abstract class BaseTicketJob implements Cloneable {
                 templateOrg = templateOrg.replace("#{\u652f\u4ed8\u540e\u5361\u4f59\u989d}", balanceAfterPayment);
                 templateOrg = templateOrg.replace("", principalAfterPayment);
                 templateOrg = templateOrg.replace("", rewardAfterPayment);
-                templateOrg = StringUtil2.removeSectionTags(templateOrg, "", "#{:end}\n", "");
+                templateOrg = StringUtil2.removeSection(templateOrg, "", "#{:end}\n", "");
                 templateOrg = templateOrg.replace("", "");
                 return templateOrg;
             }

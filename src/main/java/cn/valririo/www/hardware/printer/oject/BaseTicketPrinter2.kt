@@ -14,10 +14,10 @@ import cn.valririo.www.mo.ProductExtPrice
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DeviceConfigUtil
-import cn.valririo.www.util.GsonUtil
+import cn.valririo.www.util.JsonUtil as GsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.util.TicketPrintUtil
 import cn.valririo.www.util.TranslationUtil
 import cn.valririo.www.util.UnitUtil

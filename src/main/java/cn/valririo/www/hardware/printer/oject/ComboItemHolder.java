@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.garravan.valririo.sync.entity.SyncCustomercategory;
 import cn.garravan.valririo.sync.entity.SyncProductCustomerPrice;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.db.CustomerCategoryDao;

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject
 import android.text.TextUtils
 import cn.valririo.www.app.ManagerApp
 import app.checkout.PaymentDiscountCalculator
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import checkout.TableTextUtil
 import app.config.AppSettings
 import app.config.CurrencyConstants
@@ -955,7 +955,7 @@ private fun Ticket.getDebtorName(): String {
         .firstOrNull { !it.isNullOrEmpty() }
         ?.let { return it }
 
-    RamStatic.sdkClientContext?.sellingState?.debtSubject?.name?.takeIf { it.isNotEmpty() }
+    RamStatic.sdkClientContext?.sellingData?.debtSubject?.name?.takeIf { it.isNotEmpty() }
         ?.let { return it }
 
     return sdkTicket?.sdkCustomer?.name.orEmpty()
@@ -1001,7 +1001,7 @@ private fun Ticket.getArrearsAmount(): BigDecimal {
         .firstOrNull { it > BigDecimal.ZERO }
         ?.let { return it }
 
-    RamStatic.sdkClientContext?.sellingState?.debtSubject?.amountInArrear
+    RamStatic.sdkClientContext?.sellingData?.debtSubject?.amountInArrear
         ?.takeIf { it > BigDecimal.ZERO }
         ?.let { return it }
 

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject
 
 import android.text.TextUtils
 import app.promotion.ProductAttributeUtils
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
@@ -195,7 +195,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
 
         val productAttributes =
             ProductAttributeUtils.mergeSdkProductAttributes(printProduct.tags)
-        var remarkStr = SellingManager.getProductDetailText(sdkProduct)
+        var remarkStr = SellingManager.getProductSimpleName(sdkProduct)
 
         var skipRemarkBuild = false
         val remarks = printProduct.remarks
@@ -454,7 +454,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             str.substring(0, str.length - 1)
         } else ""
 
-        val values = SellingManager.getAttributeValues(sdkProduct)
+        val values = SellingManager.getProductSimpleName(sdkProduct)
         val uid = sdkProduct.uid
         val attrString = getClothingTagPriceStr(uid, sdkProduct.productAttributeForClothing?.tagPrice)
         val productFlag = printProduct.flag
@@ -713,7 +713,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 addTaxByRate(this, sdkProduct, taxFee, amountWithoutTaxFee, serviceFee!!, serviceFeeTotal!!)
             }
         }
-        var strRemark = SellingManager.getProductDetailText(sdkProduct)
+        var strRemark = SellingManager.getProductSimpleName(sdkProduct)
         var totalAdditionalMoney = BigDecimal.ZERO
         // When the template has the remark-newline tag, remark pieces are joined by the printer
         // line feed instead of commas.
@@ -857,7 +857,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             ""
         }
         // 服饰
-        val attributes = SellingManager.getAttributeValues(sdkTicketItem.getSdkProduct())
+        val attributes = SellingManager.getProductSimpleName(sdkTicketItem.getSdkProduct())
         val tagPrice2String = formatTagPrice(
             sdkProduct.uid,
             sdkProduct.productAttributeForClothing?.tagPrice

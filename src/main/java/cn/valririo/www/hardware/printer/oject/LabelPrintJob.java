@@ -28,7 +28,7 @@ import java.util.List;
 import api.ApiConfig;
 import config.AppSettings;
 import app.config.RamStatic;
-import db.ProductBrandTable;
+import app.db.ProductBrandDao;
 import app.printer2.BasePrinter;
 import helper.ProductHelper;
 import label.LabelPrintable;
@@ -164,14 +164,14 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
                     // Otherwise the brand is looked up by product uid. Either way the text is
                     // blanked when nothing is found.
                     if (sdkProduct.getBrandUid() != null && sdkProduct.getBrandUid() > 0) {
-                        List<SdkProductBrand> sdkProductBrands = ProductBrandTable.getInstance().query("uid=?", new String[]{sdkProduct.getBrandUid() + ""});
+                        List<SdkProductBrand> sdkProductBrands = ProductBrandDao.getInstance().queryBrands("uid=?", new String[]{sdkProduct.getBrandUid() + ""});
                         if (sdkProductBrands.size() > 0) {
                             item.setText(sdkProductBrands.get(0).getName());
                         } else {
                             item.setText("");
                         }
                     } else {
-                        SdkProductBrand brand = ProductBrandTable.getInstance().findByProductUid(sdkProduct.getUid());
+                        SdkProductBrand brand = ProductBrandDao.getInstance().queryByProductUid(sdkProduct.getUid());
                         if (brand != null) {
                             item.setText(brand.getName());
                         } else {

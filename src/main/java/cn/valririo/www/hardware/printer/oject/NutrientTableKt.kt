@@ -7,7 +7,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.StringUtil2
 import core.AppGlobals
-import dao.ProductNutrientDao
+import app.db.ProductNutrientTable
 import log.Logger2 as Logger
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -29,7 +29,7 @@ fun TicketReceiptPrinter.buildNutrientSection(): String? {
         for (product in products) {
             // Nutrients are queried per product with that product's quantity, then collected into
             // one list.
-            val nutrients_ = ProductNutrientDao.getInstance().queryNutrients(product.sdkProduct.uid, product.qty)
+            val nutrients_ = ProductNutrientTable.getInstance().queryNutrients(product.sdkProduct.uid, product.qty)
             if (nutrients_.size > 0) {
                 nutrients.addAll(nutrients_)
             }
@@ -99,7 +99,7 @@ fun TicketReceiptPrinter.buildNutrientSection(): String? {
         // Uses the same layout and NRV rules as the product branch, with each item's quantity.
         val nutrients = ArrayList<SdkProductNutrient>()
         for (ticketItem in ticketItems!!) {
-            val nutrients_ = ProductNutrientDao.getInstance().queryNutrients(ticketItem.sdkProduct.uid, ticketItem.quantity)
+            val nutrients_ = ProductNutrientTable.getInstance().queryNutrients(ticketItem.sdkProduct.uid, ticketItem.quantity)
             if (nutrients_.size > 0) {
                 nutrients.addAll(nutrients_)
             }
@@ -207,7 +207,7 @@ private fun fetchNutrients(productUid: Long, selectedQuantity: BigDecimal): Arra
     if (productUid <= 0L) {
         return ArrayList()
     }
-    val nutrients = ProductNutrientDao.getInstance().queryNutrients(productUid, selectedQuantity)
+    val nutrients = ProductNutrientTable.getInstance().queryNutrients(productUid, selectedQuantity)
     // Copied into an ArrayList because mergeNutrientsByUid clears and refills the list.
     return ArrayList(nutrients)
 }

@@ -61,7 +61,7 @@ fun TicketReceiptBuilder.buildNutrientText(): String? {
 
         for (productNutrient in sdkProductNutrientList) {
             var nutrientNameStr = productNutrient.nutrientName
-            nutrientNameStr = StringUtil2.fitToLength(NUTRIENT_NAME_START_LEN, nutrientNameStr, printer)
+            nutrientNameStr = StringUtil2.fitToWidth(NUTRIENT_NAME_START_LEN, nutrientNameStr, printer)
             val quantityStr = productNutrient.quantity
             var quantityTextStr = AmountUtils.formatDefault(productNutrient.quantity) + productNutrient.nutrientUnitName
             quantityTextStr = StringUtil2.flushRight(' ', NUTRIENT_OTHER_START_LEN, quantityTextStr, printer)

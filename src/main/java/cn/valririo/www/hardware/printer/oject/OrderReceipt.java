@@ -12,7 +12,7 @@ import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductUtilKt;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.OrderPayInfo;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -85,8 +85,8 @@ public class OrderReceipt extends TicketReceiptBuilder {
                 String expireDateTime = shoppingCardCost.getExpireDateTime();
 
                 String validStr;
-                if (!StringUtil.isEmpty(startUseDateTime)) {
-                    if (!StringUtil.isEmpty(expireDateTime)) {
+                if (!StringUtil2.isEmpty(startUseDateTime)) {
+                    if (!StringUtil2.isEmpty(expireDateTime)) {
                         // Dates are cut to their first 10 characters, e.g. "2020-01-01 00:00:00"
                         // becomes "2020-01-01". A non-empty value shorter than 10 characters would
                         // throw here.
@@ -94,7 +94,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
                     } else
                         validStr = "此卡有效期:" + startUseDateTime.substring(0, 10) + "起";
                 } else {
-                    if (!StringUtil.isEmpty(expireDateTime)) {
+                    if (!StringUtil2.isEmpty(expireDateTime)) {
                         validStr = "此卡有效期:至" + expireDateTime.substring(0, 10);
                     } else
                         validStr = "此卡有效期:永久有效";
@@ -129,7 +129,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
 
         // A header is added only when at least one card line was produced, so tickets without
         // cards contribute an empty string.
-        if (!StringUtil.isEmpty(shoppingCardInfo)) {
+        if (!StringUtil2.isEmpty(shoppingCardInfo)) {
             shoppingCardInfo = "* 购物卡信息:\n" + shoppingCardInfo;
         }
 
@@ -371,13 +371,13 @@ public class OrderReceipt extends TicketReceiptBuilder {
             Logger2.info("deliveryTime---->" + deliveryTime);
             printStr = printStr.replace("#{送达时间}", deliveryTime);
         } else {
-            printStr = printStr.replace("#{送达时间}", StringUtil.isEmpty(reservationTime) ? "立即配送" : reservationTime);
+            printStr = printStr.replace("#{送达时间}", StringUtil2.isEmpty(reservationTime) ? "立即配送" : reservationTime);
         }
 
         // The specific reservation placeholders are filled first. A delivery time goes to the
         // delivery slot, and with no delivery time the reservation goes to the self-pickup slot.
         // The other slot is cleared, so the later replaces find nothing left to fill.
-        if (StringUtil.isNotEmpty(deliveryTime)) {
+        if (StringUtil2.isNotEmpty(deliveryTime)) {
             printStr = printStr.replace("#{预约送达时间}", deliveryTime);
             printStr = printStr.replace("#{预约自取时间}", "");
         } else {

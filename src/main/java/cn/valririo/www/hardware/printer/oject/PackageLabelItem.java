@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import androidx.annotation.NonNull;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DecimalUtil;

@@ -85,7 +85,7 @@ public class PackageLabelPrintJob extends BaseTicketJob {
             }
 
             //总额
-            String originalAmountStr = AmountUtils.formatAmount(SellingManager.pendingDiscount(AppSettings.priceScale, product.getOriginalAmount()));
+            String originalAmountStr = AmountUtils.formatAmount(SellingManager.roundByDecimals(AppSettings.priceScale, product.getOriginalAmount()));
             // Without a special price, the total and grand-total placeholders show the same
             // figure.
             String amountStr = originalAmountStr;
@@ -95,7 +95,7 @@ public class PackageLabelPrintJob extends BaseTicketJob {
                 // The activity total is special price times quantity, e.g. 2.50 × 3 = 7.50, before
                 // the pending discount; it is formatted with formatMoney, unlike the original
                 // total.
-                amountStr = AmountUtils.formatMoney(SellingManager.pendingDiscount(AppSettings.priceScale, activityAmount.multiply(product.getQty())));
+                amountStr = AmountUtils.formatMoney(SellingManager.roundByDecimals(AppSettings.priceScale, activityAmount.multiply(product.getQty())));
             }
             if (pa.contains("#{总额}")) {
                 pa = pa.replace("#{总额}", originalAmountStr);

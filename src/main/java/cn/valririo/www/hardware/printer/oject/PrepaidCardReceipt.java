@@ -35,7 +35,7 @@ public class PrepaidCardReceipt extends BaseTicketJob {
         // deep-copied and the customer read from the current sale when the receipt is created, so
         // later changes to either don't reach the print.
         this.cashier = cashierData.getLoginCashier().deepCopy();
-        this.customer = RamStatic.sdkClientContext.sale.customer;
+        this.customer = RamStatic.sdkClientContext.sellingData.customer;
     }
 
     private ArrayList<String> buildCardLines() {

@@ -181,7 +181,7 @@ public class PriceLabelPrinter extends BasePrintTemplate {
                     }
                     break;
                 case "specifications":
-                    val = SellingManager.formatSpecifications(sdkProduct);
+                    val = SellingManager.getProductSimpleName(sdkProduct);
                     break;
                 case "description":
                     val = sdkProduct.getDescription();

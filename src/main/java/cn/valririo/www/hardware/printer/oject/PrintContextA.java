@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import api.ApiConfig;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;

@@ -1,5 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import app.selling.SellingManager;
+
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.AmountUtils;
@@ -169,7 +171,7 @@ public class ProductDiscardJob extends BaseTicketJob {
     private ArrayList<String> buildProductLines(Product product) {
         ArrayList<String> lines = new ArrayList<>();
 
-        String name = SessionHolder.SellingManager.productDisplayLabel(product.getSdkProduct(), true);
+        String name = SellingManager.productDisplayLabel(product.getSdkProduct(), true);
         String qty = cn.valririo.www.util.ProductUtilKt.getQtyText(product);
         if (StringUtil2.isNotNullOrEmpty(product.getProductUnitName())) {
             qty += product.getProductUnitName();

@@ -14,7 +14,7 @@ import log.Logger2;
 import app.printer2.PrintUtil;
 import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
     private ArrayList<String> buildProductRow(Product product) {
         ArrayList<String> rt = new ArrayList<>();
 
-        String productName = SellingManager.getProductDisplayName(product.getSdkProduct(), true);
+        String productName = SellingManager.productDisplayLabel(product.getSdkProduct(), true);
         String productPriceStr = FormatUtil.getQtyStr(product);
         if (StringUtil2.isNotEmpty(product.getProductUnitName())) {
             productPriceStr += FormatUtil.nullToEmpty(product.getProductUnitName());

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import android.text.TextUtils;
 
 import cn.valririo.www.app.ManagerApp;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
@@ -154,7 +154,7 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
                 result.addAll(linesForEach);
             }
 
-            String productNote = SellingManager.getProductNote(productCK.getSdkProduct(), true);
+            String productNote = SellingManager.buildProductRemark(productCK.getSdkProduct(), true);
             if (!TextUtils.isEmpty(productNote)) {
                 result.add("\t\t" + productNote + printer.newLine);
             }

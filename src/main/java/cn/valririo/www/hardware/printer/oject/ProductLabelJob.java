@@ -1,5 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import app.selling.SellingManager;
+
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -26,7 +28,7 @@ public class ProductLabelJob extends BaseTicketJob {
 
     @Override
     protected String getWeightSubTotalStr(Product product) {
-        return AmountUtils.formatMoney(SessionHolder.SellingManager.pendingDiscount(AppState.AppSettings.priceScale, product.getAmount()));
+        return AmountUtils.formatMoney(SellingManager.roundByDecimals(AppState.AppSettings.priceScale, product.getAmount()));
     }
 
     @Override
@@ -52,7 +54,7 @@ public class ProductLabelJob extends BaseTicketJob {
         }
 
         BigDecimal subTotalb = product.getOriginalAmount();
-        String subTotal = AmountUtils.formatDefault(SessionHolder.SellingManager.pendingDiscount(AppState.AppSettings.priceScale, subTotalb));
+        String subTotal = AmountUtils.formatDefault(SellingManager.roundByDecimals(AppState.AppSettings.priceScale, subTotalb));
 
         BigDecimal specialPriceSubtotal = product.getSpecialPrice(true);
         BigDecimal weighQty = product.getQty();
@@ -64,7 +66,7 @@ public class ProductLabelJob extends BaseTicketJob {
         }
         String specialPriceSubtotalStr = null;
         if (specialPriceSubtotal != null) {
-            specialPriceSubtotalStr = AmountUtils.formatDefault(SessionHolder.SellingManager.pendingDiscount(AppState.AppSettings.priceScale, specialPriceSubtotal.multiply(weighQty)));
+            specialPriceSubtotalStr = AmountUtils.formatDefault(SellingManager.roundByDecimals(AppState.AppSettings.priceScale, specialPriceSubtotal.multiply(weighQty)));
         } else {
             // Without a special price, the special subtotal falls back to the original-amount
             // subtotal, so #{总计} and #{特价小计} never stay empty.
@@ -142,7 +144,7 @@ public class ProductLabelJob extends BaseTicketJob {
         }
         // When the product has no customer price, the member subtotals print as empty.
         if (scaleCustomerAmount != null) {
-            memberSumPrice = AmountUtils.formatDefault(SessionHolder.SellingManager.pendingDiscount(AppState.AppSettings.priceScale, scaleCustomerAmount.multiply(weighQty)));
+            memberSumPrice = AmountUtils.formatDefault(SellingManager.roundByDecimals(AppState.AppSettings.priceScale, scaleCustomerAmount.multiply(weighQty)));
         }
         if (template.contains("#{会员价小计}")) {
             templateStr = templateStr.replace("#{会员价小计}", memberSumPrice);
@@ -152,7 +154,7 @@ public class ProductLabelJob extends BaseTicketJob {
         }
 
         if (template.contains("#{会员价}")) {
-            templateStr = templateStr.replace("#{会员价}", AmountUtils.formatDefault(SessionHolder.SellingManager.pendingDiscount(AppState.AppSettings.priceScale, scaleCustomerAmount)));
+            templateStr = templateStr.replace("#{会员价}", AmountUtils.formatDefault(SellingManager.roundByDecimals(AppState.AppSettings.priceScale, scaleCustomerAmount)));
         }
 
         if (template.contains("#{设备名称}")) {

@@ -121,7 +121,7 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                 if (this.printOptions[6]) {
                     // In this industry the product's own unit name is preferred, shown as quantity
                     // 1; otherwise the base unit's exchange quantity and name.
-                    if (RamStatic.sdkClientContext.industryType == 9) {
+                    if (RamStatic.sdkClientContext.mode == 9) {
                         String uName = product.getProductUnitName();
                         if (uName != null) {
                             itemStrs.add(getResourceString(R.string.unit) + " 1" + uName);

@@ -143,7 +143,7 @@ public class ProductTagPrinter extends BasePrintTemplate {
                     // With appType 9, a product's own unit name prints as "1" plus that name.
                     // Otherwise, and as the fallback, the base unit prints with its exchange
                     // quantity.
-                    if (RamStatic.session.appType == 9) {
+                    if (RamStatic.session.mode == 9) {
                         if (product.getProductUnitName() != null) {
                             lines.add(getResourceString(StringIds.unit) + " 1" + product.getProductUnitName());
                         } else {
@@ -189,7 +189,7 @@ public class ProductTagPrinter extends BasePrintTemplate {
                     lines.addAll(printUtil.wrapText(remark, maxLineLen));
                 }
 
-                if (StringUtil2.isNotBlankText(footerText)) {
+                if (StringUtil2.isNotBlank(footerText)) {
                     lines.add(footerText);
                 }
 

@@ -6,7 +6,7 @@ import config.AppSettings;
 
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import printing.SystemInfo;
+import app.printer2.PrinterWidth;
 import queue.QueueInfo;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class QueueReceiptJob extends BaseTicketJob {
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         // System info is applied before PrintUtil is built from this printer.
-        printer.applySystemInfo(SystemInfo.getCurrent());
+        printer.applySystemInfo(PrinterWidth.getCurrent());
         printUtil = new PrintUtil(printer);
         ArrayList<String> list = new ArrayList<>();
 

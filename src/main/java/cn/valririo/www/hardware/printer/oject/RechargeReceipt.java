@@ -23,9 +23,9 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 import cn.valririo.www.vo.SdkShoppingCard;
 import app.db.ChargeRuleGiftItemDao;
-import app.db.CustomerDepositDao;
+import app.db.PassProductTable;
 import app.db.PromotionCouponTable;
-import db.ShoppingCardRuleTable;
+import app.db.ShoppingCardRuleDao;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import log.Logger2;
@@ -270,7 +270,7 @@ public class RechargeReceipt
                                     }
                                     break;
                                 case 1:    // 购物卡
-                                    List<SyncShoppingCardRule> rules = ShoppingCardRuleTable.getInstance().query("uid=?", new String[]{syncChargeRuleGiftItem.getGiftShoppingCardRuleUid() + ""});
+                                    List<SyncShoppingCardRule> rules = ShoppingCardRuleDao.getInstance().queryRules("uid=?", new String[]{syncChargeRuleGiftItem.getGiftShoppingCardRuleUid() + ""});
                                     if (rules.size() > 0) {
                                         String unit = "";
                                         // Only rewardType 1 to 3 get a unit. Any other type prints
@@ -295,7 +295,7 @@ public class RechargeReceipt
                                 case 5:
                                     long weightCardUid = syncChargeRuleGiftItem.getGiftPassProductUid();
                                     if (weightCardUid > 0) {
-                                        PassProduct weightCard = CustomerDepositDao.getInstance().findPassProduct(weightCardUid);
+                                        PassProduct weightCard = PassProductTable.getInstance().getByUid(weightCardUid);
                                         if (weightCard != null) {
                                             tmpStr = weightCard.getDescription() + "(" + syncChargeRuleGiftItem.getRewardTimes() + getResourceString(R.string.unit_zhang) + ")";
                                         }
@@ -342,7 +342,7 @@ public class RechargeReceipt
                         if (shoppingCard.getEnable() == 1 && shoppingCard.getBalance().compareTo(BigDecimal.ZERO) > 0 && (cn.valririo.www.util.StringUtil2.isNullOrEmpty(expTime) || expTime.compareTo(nowTime) >= 0)) {
                             String name;
                             // Cards whose rule is missing or disabled are left out entirely.
-                            List<SyncShoppingCardRule> rules = ShoppingCardRuleTable.getInstance().query("uid=? AND enable=1", new String[]{shoppingCard.getShoppingCardRuleUid() + ""});
+                            List<SyncShoppingCardRule> rules = ShoppingCardRuleDao.getInstance().queryRules("uid=? AND enable=1", new String[]{shoppingCard.getShoppingCardRuleUid() + ""});
                             if (rules.size() > 0) {
                                 name = rules.get(0).getName();
                             } else {

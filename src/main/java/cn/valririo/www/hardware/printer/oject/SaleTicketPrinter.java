@@ -4,7 +4,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AmountUtils;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
@@ -104,7 +104,7 @@ public class SaleTicketPrinter extends BaseTicketJob {
                     memberStr += indentIfNotEmpty(memberStr) + getResourceString(StringIds.pin_print_customer_phone) + ":" + sdkCustomer.getTel();
                 }
 
-                if (!StringUtil.isEmpty(memberStr)) {
+                if (!StringUtil2.isEmpty(memberStr)) {
                     lines.add(memberStr + printer.newlineText);
                 }
 
@@ -205,7 +205,7 @@ public class SaleTicketPrinter extends BaseTicketJob {
                 }
 
                 String name = sdkProduct.getName();
-                int nameWidth = StringUtil.textWidth(name, printer);
+                int nameWidth = StringUtil2.textWidth(name, printer);
 
                 String blank2 = "";
                 if (nameWidth <= charLen) {
@@ -216,14 +216,14 @@ public class SaleTicketPrinter extends BaseTicketJob {
                 }
 
                 String qty = AmountUtils.formatDefault(product.getQty());
-                sb0.append(blank2 + qty + spaces(sp - StringUtil.textWidth(qty, printer)));
-                sb0.append(sellPrice + spaces(sp - StringUtil.textWidth(sellPrice, printer)));
-                sb0.append(actualSellPrice + spaces(sp - StringUtil.textWidth(actualSellPrice, printer)));
+                sb0.append(blank2 + qty + spaces(sp - StringUtil2.textWidth(qty, printer)));
+                sb0.append(sellPrice + spaces(sp - StringUtil2.textWidth(sellPrice, printer)));
+                sb0.append(actualSellPrice + spaces(sp - StringUtil2.textWidth(actualSellPrice, printer)));
 
                 String blank3 = "";
                 if (isPinPrintBarcode) {
                     String barcode = sdkProduct.getBarcode();
-                    int barcodeWidth = StringUtil.textWidth(barcode, printer);
+                    int barcodeWidth = StringUtil2.textWidth(barcode, printer);
                     int barcodeMax = 15;
                     if (barcodeWidth > barcodeMax) {
                         sb0.append(barcode + printer.newlineText);
@@ -238,14 +238,14 @@ public class SaleTicketPrinter extends BaseTicketJob {
 
                 if (isPinPrintUnit) {
                     String unitName = getProductUnit(sdkProduct);
-                    sb0.append(blank3 + unitName + spaces(sp - StringUtil.textWidth(unitName, printer)));
+                    sb0.append(blank3 + unitName + spaces(sp - StringUtil2.textWidth(unitName, printer)));
                     // The indent is used only once, so the amount after the unit is not indented a
                     // second time.
                     blank3 = "";
                 }
 
                 String allAmount = AmountUtils.formatWithRounding(product.getAmount());
-                sb0.append(blank3 + allAmount + spaces(sp - StringUtil.textWidth(allAmount, printer)));
+                sb0.append(blank3 + allAmount + spaces(sp - StringUtil2.textWidth(allAmount, printer)));
                 sb0.append(printer.newlineText);
                 Logger2.info("printpinjob......" + sb0.toString());
                 lines.add(sb0.toString());
@@ -297,7 +297,7 @@ public class SaleTicketPrinter extends BaseTicketJob {
                     detailStr += indentIfNotEmpty(detailStr) + (getResourceString(StringIds.amount_arrear) + "￥" + AmountUtils.formatDefault(arrearAmount));
                 }
 
-                if (!StringUtil.isEmpty(detailStr)) {
+                if (!StringUtil2.isEmpty(detailStr)) {
                     lines.add(detailStr + printer.newlineText);
                 }
             }
@@ -336,7 +336,7 @@ public class SaleTicketPrinter extends BaseTicketJob {
      * written before them.
      */
     private String indentIfNotEmpty(String text) {
-        if (!StringUtil.isEmpty(text)) {
+        if (!StringUtil2.isEmpty(text)) {
             return spaces(10);
         } else {
             return "";

@@ -7,7 +7,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.LabelTemplateUtil;
 import cn.valririo.www.util.ProductUtilKt;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import config.AppSettings;
@@ -37,7 +37,7 @@ public class TemplateTicketPrinter extends BasePrintTemplate {
             // unchanged.
             if (AppSettings.ticketLabelTemplate.getSpecType() == 10000) {
                 template = AppSettings.ticketLabelTemplate.getTemplateJson();
-                if (!StringUtil.isEmpty(template)) {
+                if (!StringUtil2.isEmpty(template)) {
                     printType = 1;
                 }
             } else {

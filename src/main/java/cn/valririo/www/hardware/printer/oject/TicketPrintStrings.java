@@ -8,7 +8,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -103,7 +103,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
         String company = RamStatic.sdkUser == null ? "" : RamStatic.sdkUser.getCompany();
         if (company != null && !company.equals("")) {
             // Measured as print width, not char count, so wide glyphs count fully.
-            int len = StringUtil.getPrintWidth(company, printer);
+            int len = StringUtil2.getPrintWidth(company, printer);
             if (len > lineLength) {
                 titleStrings.addAll(printUtil.splitByWidth(company, lineLength));
             } else {
@@ -159,7 +159,7 @@ public class TicketPrintStrings extends BasePrintTemplate {
             Logger2.debug("SBSBSBSBSSB:" + sb);
             tableName = sb.toString();
         } else if (tableName == null || tableName.equals("") || tableName.equals("0")) {
-            tableName = StringUtil.fitLength(sn, 4);
+            tableName = StringUtil2.lastChars(sn, 4);
         }
 
         ticket.getSdkTicket().getSdkCustomer();

@@ -40,7 +40,7 @@ import cn.valririo.www.vo.TicketCustomerPassProductCostPrint;
 import config.AppSettings;
 import config.CurrencyConfig;
 import app.config.RamStatic;
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 import log.Logger2;
 import pay.method.PayMethodUtilsKt;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -168,7 +168,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             if (ListUtil.isNotEmpty(paymentList)) {
                 for (SdkThirdPartyPayment payment : paymentList) {
                     if (!TextUtils.isEmpty(payment.getReserve1()) && payment.getReserve1().startsWith("{")) {
-                        EBISUPaymentResponse response = JsonParser.parse(payment.getReserve1(), EBISUPaymentResponse.class);
+                        EBISUPaymentResponse response = JsonUtil.parse(payment.getReserve1(), EBISUPaymentResponse.class);
                         if (response != null && ListUtil.isNotEmpty(response.getPrints())) {
                             for (String str : response.getPrints()) {
                                 pos.add(str + printer.newlineText);
@@ -573,7 +573,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
      */
     private String replaceCustomerAttributes(String template) {
         // 优先取当前会话中的客户
-        SdkCustomer sdkCustomer = RamStatic.session.saleData.sdkCustomer;
+        SdkCustomer sdkCustomer = RamStatic.session.sellingData.customer;
         if(sdkCustomer == null) {
             // 没有则取票据内的客户
             sdkCustomer = ticket.getSdkTicket().getSdkCustomer();

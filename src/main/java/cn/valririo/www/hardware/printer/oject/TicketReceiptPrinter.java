@@ -45,15 +45,15 @@ import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.selfservice.PendingOrderConverter;
 import app.selfservice.PendingOrderConverter2;
-import db.CustomerAttributeTable;
+import app.db.UserCustomerAttributeDao;
 import app.db.DatabaseHelper;
 import app.db.PromotionRuleDao;
 import app.db.ThirdPartyPaymentTable;
-import db.TicketGratuityRuleItemTable;
+import app.db.TicketGratuityRuleItemDao;
 import app.db.TicketGratuityRuleTable;
 import app.db.TicketItemTable;
 import app.db.TravelToCustomerRuleTable;
-import json.JsonParser2;
+import cn.valririo.www.util.JsonUtil;
 import log.Logger2;
 import pay.PayCodeChecker;
 import app.pendingorder.PendingOrderRefundItemDao;
@@ -178,12 +178,12 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     private String replaceCustomerAttributes(String template) {
         // The customer in the current selling state takes precedence over the ticket's customer.
         // sdkClientContext and sellingState must be non-null here.
-        SdkCustomer customer = RamStatic.sdkClientContext.sellingState.customer;
+        SdkCustomer customer = RamStatic.sdkClientContext.sellingData.customer;
         if (customer == null) customer = this.ticket.getSdkTicket().getSdkCustomer();
 
         if (customer != null && customer.getUid() != 0) {
             HashMap<String, String> customerArchives = customer.getCustomerArchives();
-            ArrayList<SyncUserCustomerAttribute> existingAttributes = CustomerAttributeTable.getInstance().query(null, null);
+            ArrayList<SyncUserCustomerAttribute> existingAttributes = UserCustomerAttributeDao.getInstance().query(null, null);
             List<SyncUserCustomerAttribute> wrongAttributes = new ArrayList<>(6);
             for (SyncUserCustomerAttribute attr : existingAttributes) {
                 // Only attributes whose key contains "attribute" are used for placeholders.
@@ -379,13 +379,13 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     }
 
     private void loadCustomerCoupons() {
-        if (RamStatic.sdkClientContext != null && RamStatic.sdkClientContext.sellingState != null) {
-            if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingState.customerCoupons)) {
-                customerCoupons = new ArrayList<>(RamStatic.sdkClientContext.sellingState.customerCoupons);
+        if (RamStatic.sdkClientContext != null && RamStatic.sdkClientContext.sellingData != null) {
+            if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.customerCoupons)) {
+                customerCoupons = new ArrayList<>(RamStatic.sdkClientContext.sellingData.customerCoupons);
             }
 
-            if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingState.promotionCoupons)) {
-                promotionCoupons = new ArrayList<>(RamStatic.sdkClientContext.sellingState.promotionCoupons);
+            if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.customerCoupons)) {
+                promotionCoupons = new ArrayList<>(RamStatic.sdkClientContext.sellingData.customerCoupons);
             }
         }
     }
@@ -439,7 +439,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                         continue;
                     }
 
-                    EBISUPaymentResponse ebisuResponse = JsonParser2.parse(payment.getReserve1(), EBISUPaymentResponse.class);
+                    EBISUPaymentResponse ebisuResponse = JsonUtil.parse(payment.getReserve1(), EBISUPaymentResponse.class);
                     if (ebisuResponse != null && ListUtil.isNotEmpty(ebisuResponse.getPrints())) {
                         for (String pString : ebisuResponse.getPrints()) {
                             list.add(pString + printer.newLine);
@@ -545,7 +545,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (!TicketGratuityRuleTable.instance.hasEnabledRule()) return;
 
         ArrayList<SyncTicketGratuityRuleItem> ruleItems =
-                TicketGratuityRuleItemTable.instance.queryRuleItems(null, null);
+                TicketGratuityRuleItemDao.instance.queryItems(null, null);
         if (!ListUtil.isNotEmpty(ruleItems)) return;
 
         list.add("Add Tip" + printer.newLine);

@@ -138,7 +138,7 @@ public class WeightLabelPrintJob extends BaseTicketJob {
 
         // Original amount after pending discount, reused for the total, total price and total
         // selling price placeholders.
-        String sum = AmountUtils.formatAmount(SellingManager.pendingDiscount(AppSettings.priceScale, product.getOriginalAmount()));
+        String sum = AmountUtils.formatAmount(SellingManager.roundByDecimals(AppSettings.priceScale, product.getOriginalAmount()));
         if (this.template.contains("#{总额}")) {
             newT = newT.replace("#{总额}", sum);
         }
@@ -198,7 +198,7 @@ public class WeightLabelPrintJob extends BaseTicketJob {
     protected String getWeightSubTotalStr(Product product) {
         // Weighed subtotal uses the current amount with formatMoney, unlike the original amount
         // used for the totals.
-        String sum = AmountUtils.formatMoney(SellingManager.pendingDiscount(AppSettings.priceScale, product.getAmount()));
+        String sum = AmountUtils.formatMoney(SellingManager.roundByDecimals(AppSettings.priceScale, product.getAmount()));
         return sum;
     }
 }

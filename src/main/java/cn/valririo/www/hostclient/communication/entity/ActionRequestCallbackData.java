@@ -1,6 +1,6 @@
 package cn.valririo.www.hostclient.communication.entity;
 
-import app.checkout.SellingData;
+import app.selling.SellingData;
 import app.hostclient.NotifyListener;
 import cn.valririo.www.hostclient.objects.PendingOrderExtend;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;

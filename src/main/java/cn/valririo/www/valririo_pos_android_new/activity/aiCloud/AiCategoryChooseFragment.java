@@ -29,7 +29,7 @@ import cn.valririo.www.vo.SdkCategoryOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.CartNavigator;
+import app.db.AiZenveFenCategoryDao;
 import app.db.CategoryDao;
 
 /**
@@ -99,7 +99,7 @@ public class AiCategoryChooseFragment extends BaseFragment {
         } else {
             // Rebuilds the current selection from the stored rows. Only uid, order and name are
             // copied, which is all that matching and saving read.
-            List<AiZenveFenCategory> list = CartNavigator.getInstance().query(null, null);
+            List<AiZenveFenCategory> list = AiZenveFenCategoryDao.getInstance().query(null, null);
             for (AiZenveFenCategory category : list) {
                 SdkCategoryOption option = new SdkCategoryOption();
                 SdkCategory sdkCategory = new SdkCategory(category.getUid());
@@ -146,13 +146,13 @@ public class AiCategoryChooseFragment extends BaseFragment {
             case R.id.ok_tv:
                 // Replaces the stored selection wholesale. Every row is deleted, then each
                 // selected category is inserted with order 0, so earlier orders are not kept.
-                CartNavigator.getInstance().deleteAll();
+                AiZenveFenCategoryDao.getInstance().clear();
                 for (SdkCategoryOption option : selectedOptions) {
                     AiZenveFenCategory category = new AiZenveFenCategory();
                     category.setCategoryOrder(0);
                     category.setName(option.getSdkCategory().getName());
                     category.setUid(option.getSdkCategory().getUid());
-                    CartNavigator.getInstance().insert(category);
+                    AiZenveFenCategoryDao.getInstance().save(category);
                 }
                 // -1 is the value of Activity.RESULT_OK.
                 setResult(-1, null);

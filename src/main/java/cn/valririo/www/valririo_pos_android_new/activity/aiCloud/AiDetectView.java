@@ -525,8 +525,8 @@ public class AiDetectView extends RelativeLayout {
     //替换后给购物车中对应商品追加识别结果的匹配key
     private void appendAiMatchKey(AiDetectResult result, SdkProduct sdkProduct) {
         // The key is appended only to the first cart line with the same barcode.
-        if (result != null && sdkProduct != null && ListUtil.isNotEmpty(RamStatic.session.shoppingCart.items)) {
-            for (Product product : RamStatic.session.shoppingCart.items) {
+        if (result != null && sdkProduct != null && ListUtil.isNotEmpty(RamStatic.session.sellingData.products)) {
+            for (Product product : RamStatic.session.sellingData.products) {
                 if (sdkProduct.getBarcode().equals(product.getSdkProduct().getBarcode())) {
                     if (product.getAiMatchKeys() != null) {
                         List<String> aiMatchKeys = product.getAiMatchKeys().getData();
@@ -578,7 +578,7 @@ public class AiDetectView extends RelativeLayout {
             }
             resultLoop:
             for (AiDetectResult result : currentResult.getAiDetectResults()) {            //从购物车中删除商品要根据key来
-                for (Product product : RamStatic.session.shoppingCart.items) {    //购物车的item
+                for (Product product : RamStatic.session.sellingData.products) {    //购物车的item
                     if (product.getAiMatchKeys() != null) {
                         for (String key : product.getAiMatchKeys().getData()) {   //商品item的匹配key数组
                             Logger2.debug("jcs---->key:" + key + "    product = " + product.getSdkProduct().getName());
@@ -591,13 +591,13 @@ public class AiDetectView extends RelativeLayout {
                                         // The cart list is changed inside a for-each over it. The
                                         // continue right after it moves to the next result before
                                         // iteration goes on.
-                                        RamStatic.session.shoppingCart.items.remove(product);
+                                        RamStatic.session.sellingData.products.remove(product);
                                     } else {
                                         product.setQty(product.getQty().subtract(BigDecimal.ONE));
                                         product.getAiMatchKeys().getData().remove(key);
                                     }
                                 } else {                                                      //数量不大于1，直接删除product
-                                    RamStatic.session.shoppingCart.items.remove(product);
+                                    RamStatic.session.sellingData.products.remove(product);
                                 }
                                 continue resultLoop;                                          //处理下一个识别结果
                             }
@@ -605,7 +605,7 @@ public class AiDetectView extends RelativeLayout {
                     }
                 }
             }
-            RamStatic.session.refreshCart();
+            RamStatic.session.recalculate();
             currentResult = null;
 
         }
@@ -639,7 +639,7 @@ public class AiDetectView extends RelativeLayout {
         AiRegisterManager.detectProduct(null, currentResult.getFoodBakeAiResponse().getFoodBakeAiRequest().getBitmap(), result, "delete_result");
         //从购物车中删除商品要根据key来
         productLoop:
-        for (Product product : RamStatic.session.shoppingCart.items) {
+        for (Product product : RamStatic.session.sellingData.products) {
             if (product.getAiMatchKeys() == null) {
                 continue;
             }
@@ -647,15 +647,15 @@ public class AiDetectView extends RelativeLayout {
                 if (result.getAiProducts().get(0).getMatchKey().equals(key)) {
                     if (product.getQty().compareTo(BigDecimal.ONE) > 0) {//减少数量而不是删除
                         if (product.getSdkProduct().isWeighting() && isWeightScaleEnabled()) {
-                            RamStatic.session.shoppingCart.items.remove(product);//称重商品直接删除product
+                            RamStatic.session.sellingData.products.remove(product);//称重商品直接删除product
                         } else {
                             product.setQty(product.getQty().subtract(BigDecimal.ONE));
                             product.getAiMatchKeys().getData().remove(key);
                         }
                     } else {
-                        RamStatic.session.shoppingCart.items.remove(product);
+                        RamStatic.session.sellingData.products.remove(product);
                     }
-                    RamStatic.session.refreshCart();
+                    RamStatic.session.recalculate();
                     break productLoop;
                 }
             }
@@ -1031,7 +1031,7 @@ public class AiDetectView extends RelativeLayout {
         operateLog.setDetectResult(detectResult);
         operateLog.setTotalTime(System.currentTimeMillis() - startTime);
         operateLog.setTotalDetectNum(totalNum);
-        operateLog.setTotalNum(RamStatic.session.shoppingCart.totalQty.intValue());
+        operateLog.setTotalNum(RamStatic.session.sellingData.totalQty.intValue());
         operateLog.setPictureId(fileName);
         AiOperateLogTable.getInstance().insertLog(operateLog);
     }
@@ -1065,11 +1065,11 @@ public class AiDetectView extends RelativeLayout {
     }
 
     private void removeProductForResult(AiDetectResult result) {
-        if (result == null || !ListUtil.isNotEmpty(RamStatic.session.shoppingCart.items)) {
+        if (result == null || !ListUtil.isNotEmpty(RamStatic.session.sellingData.products)) {
             return;
         }
         //从购物车中删除商品要根据key来
-        for (Product product : RamStatic.session.shoppingCart.items) {
+        for (Product product : RamStatic.session.sellingData.products) {
             if (product.getAiMatchKeys() == null) {
                 continue;
             }
@@ -1079,14 +1079,14 @@ public class AiDetectView extends RelativeLayout {
                     // quantity check, so a weighted line is always removed whole. Each call
                     // touches at most one line.
                     if (isWeightScaleEnabled() && product.getSdkProduct().isWeighting()) {
-                        RamStatic.session.shoppingCart.items.remove(product);
+                        RamStatic.session.sellingData.products.remove(product);
                         return;
                     } else if (product.getQty().compareTo(BigDecimal.ONE) > 0) {//减少数量而不是删除
                         product.setQty(product.getQty().subtract(BigDecimal.ONE));
                         product.getAiMatchKeys().getData().remove(key);
                         return;
                     } else {
-                        RamStatic.session.shoppingCart.items.remove(product);
+                        RamStatic.session.sellingData.products.remove(product);
                         return;
                     }
                 }
@@ -1122,7 +1122,7 @@ public class AiDetectView extends RelativeLayout {
      * 读取秤重量生成称重商品，无重量或重量异常时返回 null
      */
     public synchronized Product applyScaleWeight(Product product) {
-        BigDecimal scaleWeight = RamStatic.session.shoppingCart.scaleWeight;
+        BigDecimal scaleWeight = RamStatic.session.sellingData.scaleWeight;
         if (scaleWeight == null) {
             mainActivity.showToastRes(R.string.error_scale_data);
             return null;
@@ -1161,7 +1161,7 @@ public class AiDetectView extends RelativeLayout {
         // The old line is removed before the new product is added, so a replacement never leaves
         // both in the cart.
         removeProductForResult(result);
-        RamStatic.session.shoppingCart.items.add(product);
+        RamStatic.session.sellingData.products.add(product);
         // The key must be added after the product is added, so the new line can be found by later
         // deletes.
         appendAiMatchKey(result, sdkProduct);
@@ -1179,7 +1179,7 @@ public class AiDetectView extends RelativeLayout {
                 }
             }
         }
-        RamStatic.session.refreshCart();
+        RamStatic.session.recalculate();
     }
 
     private void setIdentifing(boolean identifying) {
@@ -1256,11 +1256,11 @@ public class AiDetectView extends RelativeLayout {
             public void onProductPicked(SdkProduct sdkProduct) {
                 if (sdkProduct != null) {
                     BigDecimal qty = BigDecimal.ONE;
-                    if (RamStatic.session.shoppingCart.scaleWeight != null) {
+                    if (RamStatic.session.sellingData.scaleWeight != null) {
                         // The scale weight is used as quantity only for weighted products on an
                         // active scale. Otherwise quantity is 1.
                         if ((isWeightScaleEnabled()) && sdkProduct.isWeighting()) {//商品是称重商品
-                            qty = RamStatic.session.shoppingCart.scaleWeight;
+                            qty = RamStatic.session.sellingData.scaleWeight;
                         }
                     }
                     Product product = new Product(sdkProduct, qty);
@@ -1345,7 +1345,7 @@ public class AiDetectView extends RelativeLayout {
                     }
                     if (sdkProduct.getUid() != PopProductAdapter.NO_ID) {
                         if (sdkProduct.isWeighting()) {
-                            if (RamStatic.session.shoppingCart.scaleWeight == null || RamStatic.session.shoppingCart.scaleWeight.compareTo(BigDecimal.ZERO) <= 0) {
+                            if (RamStatic.session.sellingData.scaleWeight == null || RamStatic.session.sellingData.scaleWeight.compareTo(BigDecimal.ZERO) <= 0) {
                                 mainActivity.showToast("电子秤无重量");
                                 return;
                             }
@@ -1477,11 +1477,11 @@ public class AiDetectView extends RelativeLayout {
                         SdkProduct sdkProduct = recommendProducts.get(i);
                         if (sdkProduct != null) {
                             BigDecimal qty = BigDecimal.ONE;
-                            if (RamStatic.session.shoppingCart.scaleWeight != null) {
+                            if (RamStatic.session.sellingData.scaleWeight != null) {
                                 // Unlike the full replace page, this path uses the scale weight
                                 // for any weighted product without checking isWeightScaleEnabled.
                                 if (sdkProduct.isWeighting()) {//商品是称重商品
-                                    qty = RamStatic.session.shoppingCart.scaleWeight;
+                                    qty = RamStatic.session.sellingData.scaleWeight;
                                 }
                             }
                             Product product = new Product(sdkProduct, qty);
@@ -1559,17 +1559,17 @@ public class AiDetectView extends RelativeLayout {
         String productAttribute5 = sdkProduct.getAttribute5();
         Cursor productCursor;
         if (!TextUtils.isEmpty(productAttribute5)) {
-            productAttribute5 = StringUtil2.normalizeAttribute(productAttribute5);
+            productAttribute5 = StringUtil2.normalize(productAttribute5);
             matchType = 5;
             // Products with attribute5 are grouped by that value, type 5. Dashed barcodes in echo
             // mode match by prefix, type 1. Others use type 4.
-            productCursor = ProductDao.getInstance().getCategoryCursorSimple(productAttribute5, 5, RamStatic.session.shopUid);
+            productCursor = ProductDao.getInstance().getCategoryCursorSimple(productAttribute5, 5, RamStatic.session.mode);
         } else if (AppSettings.enableEcho && firstPartBarcode.contains("-")) {
             matchType = 1;
-            productCursor = ProductDao.getInstance().getCategoryCursorSimple(firstPartBarcode, matchType, RamStatic.session.shopUid);
+            productCursor = ProductDao.getInstance().getCategoryCursorSimple(firstPartBarcode, matchType, RamStatic.session.mode);
         } else {
             matchType = 4;
-            productCursor = ProductDao.getInstance().getCategoryCursorSimple(firstPartBarcode, matchType, RamStatic.session.shopUid);
+            productCursor = ProductDao.getInstance().getCategoryCursorSimple(firstPartBarcode, matchType, RamStatic.session.mode);
         }
 
         if (productCursor != null) {
@@ -1650,13 +1650,13 @@ public class AiDetectView extends RelativeLayout {
 
                                             if (freshQty.compareTo(BigDecimal.ZERO) > 0) {
                                                 //保证重置Qty后大于0
-                                                for (Product p : RamStatic.session.shoppingCart.items) {
+                                                for (Product p : RamStatic.session.sellingData.products) {
                                                     if (p.getSellingUid() == RamStatic.session.selectedProduct.getSellingUid()) {
                                                         //重置数量
                                                         p.setQty(freshQty);
                                                         //重置打包盒
                                                         p.setPackageOption(option);
-                                                        RamStatic.session.refreshCart();
+                                                        RamStatic.session.recalculate();
                                                         Logger2.debug("jcs--->重新设置跑数据");
                                                         break;
                                                     }
@@ -2307,7 +2307,7 @@ public class AiDetectView extends RelativeLayout {
                         if (IndustryChecks.isModeSix() && RamStatic.userOption != null && RamStatic.userOption.getStockBelowZero() == 1
                                 && product.getSdkProduct() != null && product.getSdkProduct().getNoStock() != 1) {
                             BigDecimal orderedQty = BigDecimal.ZERO;
-                            for (Product existingItem : RamStatic.session.shoppingCart.items) {
+                            for (Product existingItem : RamStatic.session.sellingData.products) {
                                 if (existingItem.getSdkProduct().equals(product.getSdkProduct())) {
                                     orderedQty = orderedQty.add(existingItem.getQty());
                                 }
@@ -2352,7 +2352,7 @@ public class AiDetectView extends RelativeLayout {
                                 ruStockOverResults.add(detectResult);
                                 continue;
                             }
-                        } else if (RamStatic.session.shoppingCart.scaleWeight != null &&
+                        } else if (RamStatic.session.sellingData.scaleWeight != null &&
                                 product.getSdkProduct() != null && product.getSdkProduct().isWeighting()) { // 称重商品，之后逐个添加
                             if (ListUtil.isEmpty(weightedProducts)) {
                                 weightedProducts = new ArrayList<>(1);
@@ -2379,7 +2379,7 @@ public class AiDetectView extends RelativeLayout {
                             }
                         }
                         AppLogger.getInstance().log(sb.toString());
-                        RamStatic.session.addProducts(list);
+                        RamStatic.session.addProductsToSelling(list);
                     }
                     drawDetectBoxes();
                     // This must come after drawDetectBoxes. It pauses recognition and starts the

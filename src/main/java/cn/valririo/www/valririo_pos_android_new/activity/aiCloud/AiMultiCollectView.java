@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.SpeechPlayer;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FileUtils2;
 
@@ -348,7 +348,7 @@ public class AiMultiCollectView extends RelativeLayout {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ListUtils.isNotEmpty(fileList)) {
+                        if (ListUtil.isNotEmpty(fileList)) {
                             labelNumTv.setText(activity.getResources().getString(R.string.ailabel_notice, "" + fileList.size()));
                             collectNumTv.setText(activity.getResources().getString(R.string.collect_num, "" + fileList.size()));
                         } else {

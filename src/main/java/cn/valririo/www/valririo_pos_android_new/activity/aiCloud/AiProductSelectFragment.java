@@ -153,7 +153,7 @@ public class AiProductSelectFragment extends BaseFragment {
                     }
                 }
 
-                ProductStockCheckResult checkResult = RamStatic.session.checkStockForProduct(sdkProduct, sdkProduct.getSellMiniQty());
+                ProductStockCheckResult checkResult = RamStatic.session.checkProductStock(sdkProduct, sdkProduct.getSellMiniQty());
                 // When stock checking is turned off, the product is returned even if the stock
                 // check failed. The check still runs either way.
                 if (checkResult.isResult() || !checkStock) {

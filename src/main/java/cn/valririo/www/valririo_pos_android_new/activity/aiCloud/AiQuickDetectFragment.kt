@@ -32,7 +32,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ImagePathUtil
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.SoundPlayer
 import cn.valririo.www.util.SpeechPlayer
 import cn.valririo.www.vo.SdkProduct

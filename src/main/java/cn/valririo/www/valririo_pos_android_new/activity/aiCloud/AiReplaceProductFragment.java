@@ -380,7 +380,7 @@ public class AiReplaceProductFragment extends BaseFragment {
             return;
         }
 
-        Product product = SellingManager.findProductByUid(productUid);
+        Product product = SellingManager.createProductByUid(productUid);
         // The uid came from the cursor but the product may no longer be present in SellingManager,
         // so the user is told and the fragment stays open.
         if (product == null) {

@@ -59,7 +59,7 @@ import cn.valririo.www.valririo_pos_android_new.view.ValririoStartEndDateTimePic
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.ProductUtilKt;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -307,18 +307,18 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                     // same order.
                     if (qty.compareTo(BigDecimal.ONE) == 0) {
                         products.remove(product);
-                        RamStatic.session.removeProductAtIndex(positon);
+                        RamStatic.session.removeProduct(positon);
                     } else {
                         BigDecimal newQty = qty.subtract(BigDecimal.ONE);
                         products.get(positon).setQty(newQty);
                         Product p = product;
-                        RamStatic.session.checkAndSetProduct(p, positon);
+                        RamStatic.session.replaceProduct(p, positon);
                     }
                 } else if (type == 1) {
                     BigDecimal newQty = product.getQty().add(BigDecimal.ONE);
                     products.get(positon).setQty(newQty);
                     Product p = product;
-                    RamStatic.session.checkAndSetProduct(p, positon);
+                    RamStatic.session.replaceProduct(p, positon);
                 }
                 refreshProductList();
             }
@@ -354,8 +354,8 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                     // The session's selling list is cleared and rebuilt from the full local list,
                     // so the session mirrors products in the same order. The index-based updates
                     // above depend on this.
-                    RamStatic.session.addSellingProductByPrice.activeItems.clear();
-                    RamStatic.session.addSellingProductByPrice.sellingProducts.clear();
+                    RamStatic.session.sellingData.products.clear();
+                    RamStatic.session.sellingData.products.clear();
                     RamStatic.session.addProductsToSelling(products);
                 }
             }
@@ -435,7 +435,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                 beginDateTime = appointment.getBeginDateTime();
                 endDateTime = appointment.getEndDateTime();
                 List<ApProduct> apProducts = appointment.getProducts();
-                if (ListUtils.isNotEmpty(apProducts)) {
+                if (ListUtil.isNotEmpty(apProducts)) {
                     for (ApProduct apProduct : apProducts) {
                         // Only enabled local products can be rebuilt. Missing ones are skipped
                         // with a toast, so the shown list and nonPassAmount can hold fewer lines
@@ -457,7 +457,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                         Type type = new TypeToken<List<SdkDiscountDetail>>() {
                         }.getType();
                         List<SdkDiscountDetail> discountDetails = JsonUtil.gson().fromJson(apProduct.getDiscountDetails(), type);
-                        if (ListUtils.isNotEmpty(discountDetails)) {
+                        if (ListUtil.isNotEmpty(discountDetails)) {
                             product.setDiscountDetails(discountDetails);
                         }
 
@@ -512,7 +512,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                 }
                 StringBuilder builder = new StringBuilder(32);
                 List<AppointmentPayment> appointmentPayments = appointment.getPayments();
-                if (ListUtils.isNotEmpty(appointmentPayments)) {
+                if (ListUtil.isNotEmpty(appointmentPayments)) {
                     builder.append('(');
                     for (AppointmentPayment payment : appointmentPayments) {
                         for (SdkCustomerPayMethod p : RamStatic.sdkPayMethods) {
@@ -632,7 +632,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
         if (!checkoutStarted) {
             RamStatic.session.resetAppointmentMode();
             SellingManager session = RamStatic.session;
-            session.addSellingProductByPrice.sdkCustomer = null;
+            session.sellingData.customer = null;
             session.refreshPromotionResultsAndCoupons(true, tag + " onDestroyView");
         }
     }
@@ -691,7 +691,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
             messageHandler.sendEmptyMessageDelayed(pendingMessageWhat, 200);
             products.clear();
             products.addAll(event.getProducts());
-            RamStatic.session.addSellingProductByPrice.activeItems.clear();
+            RamStatic.session.sellingData.products.clear();
 
             // The paid flow totals the discounted line amount (getAmount). The no-prepay flow and
             // the printout use getOriginalAmount instead.
@@ -714,10 +714,10 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
         // Event type 19 carries recalculated session products. It is applied only when creating,
         // so an existing appointment's lines stay as loaded.
         if (event.getType() == 19 && !existing) {
-            pointsTotal = RamStatic.session.addSellingProductByPrice.points.add(BigDecimal.ZERO);
-            discountTotal = RamStatic.session.addSellingProductByPrice.discount.add(BigDecimal.ZERO);
+            pointsTotal = RamStatic.session.sellingData.points.add(BigDecimal.ZERO);
+            discountTotal = RamStatic.session.sellingData.discount.add(BigDecimal.ZERO);
             products.clear();
-            products.addAll(RamStatic.session.addSellingProductByPrice.sellingProducts);
+            products.addAll(RamStatic.session.sellingData.products);
             refreshProductList();
         }
     }
@@ -772,7 +772,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
             case R.id.edit_btn:
                 // Editing or checking in is refused while a held receipt still references this
                 // appointment.
-                if (ListUtils.isNotEmpty(HangReceiptDao.getInstance().queryByAppointmentUid(appointment.getUid()))) {
+                if (ListUtil.isNotEmpty(HangReceiptDao.getInstance().queryByAppointmentUid(appointment.getUid()))) {
                     showHangingWarning();
                     break;
                 }
@@ -787,7 +787,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                if (ListUtils.isNotEmpty(HangReceiptDao.getInstance().queryByAppointmentUid(appointment.getUid()))) {
+                if (ListUtil.isNotEmpty(HangReceiptDao.getInstance().queryByAppointmentUid(appointment.getUid()))) {
                     showHangingWarning();
                     break;
                 }
@@ -887,7 +887,7 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                                 seletedGuider = guiders.get(0);
                             }
                             messageHandler.sendEmptyMessageDelayed(pendingMessageWhat, 200);
-                            RamStatic.session.addSellingProductByPrice.activeItems.clear();
+                            RamStatic.session.sellingData.products.clear();
                             BigDecimal appointAmount = BigDecimal.ZERO;
                             for (Product p : products) {
                                 appointAmount = appointAmount.add(p.getOriginalAmount());
@@ -1042,17 +1042,17 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                         if (sdkCustomers != null && sdkCustomers.size() > 0 && sdkCustomers.get(0).getEnable() != 0) {
                             SdkCustomer sdkCustomer = sdkCustomers.get(0);
                             customer = sdkCustomer;
-                            RamStatic.session.addSellingProductByPrice.sdkCustomer = sdkCustomer;
+                            RamStatic.session.sellingData.customer = sdkCustomer;
                             if (!existing) {
                                 inputCustomerNameEt.setText(sdkCustomer.getName());
                             }
                         } else {
                             customer = null;
-                            RamStatic.session.addSellingProductByPrice.sdkCustomer = null;
+                            RamStatic.session.sellingData.customer = null;
                         }
                     } else {
                         customer = null;
-                        RamStatic.session.addSellingProductByPrice.sdkCustomer = null;
+                        RamStatic.session.sellingData.customer = null;
                     }
 
                     if (customer != null) {
@@ -1062,14 +1062,14 @@ public class AppointmentDetialFragment extends BaseFragment implements ApiCallba
                 case 12:
                     CustomerAttachedInfo customerAttachedInfo = (CustomerAttachedInfo) apiRespondData.getResult();
                     if (customerAttachedInfo != null) {
-                        RamStatic.session.addSellingProductByPrice.customerCoupons = customerAttachedInfo.getCustomerCoupons();
-                        ProductUtilKt.markCouponTypes(RamStatic.session.addSellingProductByPrice.customerCoupons);
+                        RamStatic.session.sellingData.coupons = customerAttachedInfo.getCustomerCoupons();
+                        ProductUtilKt.markCouponTypes(RamStatic.session.sellingData.coupons);
                     }
 
                     // Coupons are loaded first so that the discount refresh and recalculation
                     // include them.
                     RamStatic.session.refreshCustomerDiscount();
-                    RamStatic.session.recalcTask();
+                    RamStatic.session.recalculate();
                     break;
                 default:
                     break;

@@ -5,7 +5,7 @@ import app.callback.ApiClient;
 import com.othershe.calendarview.bean.DateBean;
 import config.AppSettings;
 import app.config.RamStatic;
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 import app.ui.ResourceUtil;
 
 import android.os.Bundle;
@@ -530,7 +530,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
                     } else {
                         appointments.clear();
                     }
-                    List<Appointment> appointmentList = JsonParser.parseList(apiRespondData.getRaw(), "data", Appointment.class);
+                    List<Appointment> appointmentList = JsonUtil.parseList(apiRespondData.getRaw(), "data", Appointment.class);
                     for (Appointment a : appointmentList) {
                         if (a.getAppointmentType() == 0) {
                             appointments.add(a);
@@ -545,7 +545,7 @@ public class AppointmentFragment extends BaseFragment implements ApiCallback {
                     adapter.notifyDataChanged();
                     break;
                 case 6:
-                    counts = JsonParser.parseList(apiRespondData.getRaw(),"data",CountByDate.class);
+                    counts = JsonUtil.parseList(apiRespondData.getRaw(),"data",CountByDate.class);
                     setDay();
                     break;
             }

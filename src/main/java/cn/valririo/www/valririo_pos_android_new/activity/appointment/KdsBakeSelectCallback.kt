@@ -15,10 +15,10 @@ class KdsBakeSelectCallback internal constructor(private val product: Product, p
         // position indexes kdsBakeResults, so the selector list must have been built from that
         // same array in the same order.
         product.bakeKds = fragment.kdsBakeResults!!.get(position)
-        if (ListUtil.isNotEmpty(RamStatic.AppStateHolder.DiningModes.products)) {
+        if (ListUtil.isNotEmpty(RamStatic.AppStateHolder.sellingData.products)) {
             // Mirrors the choice onto the first held product with the same uid, keeping the shared
             // dining-mode list in step with this row.
-            for (ssProduct in RamStatic.AppStateHolder.DiningModes.products) {
+            for (ssProduct in RamStatic.AppStateHolder.sellingData.products) {
                 if (ssProduct.sdkProduct.uid == product.sdkProduct.uid) {
                     ssProduct.bakeKds = product.bakeKds
                     break

@@ -47,7 +47,7 @@ import navigation.ActivityNavigator
 import app.sale.adapter.CategoryConstants
 import app.sale.adapter.ProductDetailHandler
 import app.sale.adapter.UidActionListener
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 open class BaseBouquetMakingDiyActivity : BaseActivity() {
@@ -114,7 +114,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                         onProductSelected(product)
                     } else if (AppSettings.comboDisplayMode == 7) {
                         if (AppSettings.forceGroupSelect != 1
-                            && RamStatic.sellingMrg.sellingState.defaultCombo != null
+                            && RamStatic.sellingMrg.sellingData.defaultCombo != null
                             && AppSettings.allowComboSelect
                         ) {
                             productSelectedHandler.selectProductByUid(uid)
@@ -130,7 +130,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
             }
 
             override fun onRemove(uid: Long) {
-                if (RamStatic.sellingMrg.sellingMode == 3) {
+                if (RamStatic.sellingMrg.mode == 3) {
                     val product = SellingManager.createProductByUid(uid)
                     if (product == null) {
                         showResToast(R.string.product_not_exist)
@@ -167,17 +167,17 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
             override fun onItemClick(position: Int): Boolean {
                 Logger.i("comboItemClickListener position = $position")
                 Logger.i("RamStatic.sellingMrg = " + RamStatic.sellingMrg)
-                Logger.i("RamStatic.sellingMrg.showComboGroups = " + RamStatic.sellingMrg.showComboGroups)
-                if (RamStatic.sellingMrg.showComboGroups.size > 0) {
+                Logger.i("RamStatic.sellingMrg.showComboGroups = " + RamStatic.sellingMrg.comboGroups)
+                if (RamStatic.sellingMrg.comboGroups.size > 0) {
                     // A blocked sale returns false, so the click is not consumed. An empty group
                     // list falls through to the final true with no action.
-                    if (RamStatic.sellingMrg.isSaleBlocked()) {
+                    if (RamStatic.sellingMrg.isBusy()) {
                         return false
                     }
                     // The position indexes showComboGroups directly. showComboProducts builds
                     // ComboAdapter from this same list, so positions line up only while nothing
                     // reassigns showComboGroups between drawing and clicking.
-                    val group = RamStatic.sellingMrg.showComboGroups[position]
+                    val group = RamStatic.sellingMrg.comboGroups[position]
                     val list: List<SdkPromotionCombo> = PromotionComboDao.getInstance().query(
                         "promotionComboGroupUid=?",
                         arrayOf("" + group.uid)
@@ -222,7 +222,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                                 return true
                             }
                         }
-                        RamStatic.sellingMrg.sellingState.comboProducts = list
+                        RamStatic.sellingMrg.sellingData.promotionCombos = list
                         createComboFragment(group.comboName, list, group.comboPrice, group.comboPriceMax, -1, group.defaultImagePath)
                     }
                 }
@@ -253,7 +253,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
 
             override fun onItemClick(position: Int): Boolean {
                 Logger.i("productItemClickListener position = $position")
-                if (RamStatic.sellingMrg.sellingMode == 3) {
+                if (RamStatic.sellingMrg.mode == 3) {
                     // In mode 3 a deep copy is used, so setting qty to the stock level does not
                     // change the cached product. Other modes pass the cached entry itself.
                     val product = RamStatic.productCache[position].deepCopy()
@@ -282,7 +282,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
      * (callers here pass -1), then shows the fragment.
      */
     private fun createComboFragment(groupName: String, combos: List<SdkPromotionCombo>, minPrice: BigDecimal, maxPrice: BigDecimal, groupPosition: Int, imageUrl: String): ComboSelectFragmentNew {
-        RamStatic.sellingMrg.sellingState.comboProducts = combos
+        RamStatic.sellingMrg.sellingData.promotionCombos = combos
         val fragment = ComboSelectFragmentNew.newInstance(groupName, minPrice, maxPrice, imageUrl)
         fragment.loadGroupProducts(groupPosition)
         showFragment(fragment)
@@ -498,7 +498,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
      */
     protected open fun loadProductCursor() {
         val mtIds = mutableListOf<Long>()
-        when (RamStatic.sellingMrg.sellingMode) {
+        when (RamStatic.sellingMrg.mode) {
             1, 2, 6, 13 -> {
                 mtIds.add(selectedCategoryOption!!.sdkCategory.uid)
                 productCursor = ProductDao.getInstance().queryMakeCursor(mtIds)
@@ -570,10 +570,10 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
     protected fun showComboProducts(comboCategoryUid: Long) {
         val sdkClientContext = RamStatic.sellingMrg
         val comboGroups = sdkClientContext.getComboGroups(true, comboCategoryUid, null)
-        sdkClientContext.showComboGroups = comboGroups
+        sdkClientContext.comboGroups = comboGroups
         // The adapter is given the list just stored in showComboGroups, which the combo click
         // listener indexes.
-        val comboAdapter = ComboAdapter(this, AppSettings.displayMode, RamStatic.sellingMrg.showComboGroups, comboItemClickListener)
+        val comboAdapter = ComboAdapter(this, AppSettings.displayMode, RamStatic.sellingMrg.comboGroups, comboItemClickListener)
         if (AppSettings.displayMode == 2) {
             comboAdapter.setListWidth((findViewCached(ViewIds.product_rv) as RecyclerView).measuredWidth)
         }

@@ -56,7 +56,7 @@ import app.config.RamStatic
 
 import app.weborder.ProductStockFetcher
 
-import app.checkout.SellingManager
+import app.selling.SellingManager
 
 import app.db.CaseProductItemDao
 import app.db.ProductDao
@@ -117,7 +117,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
         val sdkProduct = product!!.sdkProduct
         productUid = sdkProduct.uid
 
-        (findViewCached(ViewIds.tvName) as TextView).text = SellingManager.getProductName(sdkProduct, true)
+        (findViewCached(ViewIds.tvName) as TextView).text = SellingManager.productDisplayLabel(sdkProduct, true)
         (findViewCached(ViewIds.tvNumber) as TextView).text = DecimalUtil.format(sdkProduct.getStock())
 
         val minPrice = product!!.showMinPrice

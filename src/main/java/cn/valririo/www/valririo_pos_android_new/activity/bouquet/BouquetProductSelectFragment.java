@@ -36,7 +36,7 @@ import cn.valririo.www.vo.SdkProduct;
 import config.AppSettings;
 import app.config.RamStatic;
 
-import dao.ProductExtDao;
+import app.db.ProductExtBarcodeDao;
 
 import event.ProductPickedEvent;
 
@@ -47,7 +47,7 @@ import app.ui.ResourceUtil;
 import app.sale.adapter.ProductDetailHandler;
 import app.sale.adapter.ProductListAdapter;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import app.product.CaseProductUnpacker;
 
@@ -172,17 +172,17 @@ public class BouquetProductSelectFragment extends BaseFragment {
 
                 // Stopped products (newly state 3) are blocked only when both the stop-sell check
                 // and the newly-state setting are on.
-                if (SellingManager.isStopSellCheckEnabled() && AppSettings.checkNewlyState) {
+                if (SellingManager.isSellingMode() && AppSettings.checkNewlyState) {
                     if (sdkProduct.getNewlyState() == 3) {
                         showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
-                        SellingManager.onStopSellBlocked();
+                        SellingManager.clearPendingLines();
                         return;
                     }
                 }
 
                 // Stock is checked for the product's minimum sell quantity. The same result later
                 // supplies the case product names for the toast.
-                ProductStockCheckResult checkResult = RamStatic.sdkClientContext.checkStockQty(sdkProduct, sdkProduct.getSellMiniQty());
+                ProductStockCheckResult checkResult = RamStatic.sdkClientContext.checkProductStock(sdkProduct, sdkProduct.getSellMiniQty());
                 boolean qtyEnough = checkResult.isResult();
                 // With checkStock off, the stock result is ignored and the product is always
                 // picked at its minimum sell quantity.
@@ -261,8 +261,8 @@ public class BouquetProductSelectFragment extends BaseFragment {
                             filteredProducts.add(sdkProduct);
                         } else {
                             // 扩展条码搜索
-                            if (ProductExtDao.getInstance()
-                                    .query("productUid=? AND extBarcode=?",
+                            if (ProductExtBarcodeDao.getInstance()
+                                    .queryBarcodes("productUid=? AND extBarcode=?",
                                             new String[]{sdkProduct.getUid() + "", text})
                                     .size() > 0) {
                                 filteredProducts.add(sdkProduct);

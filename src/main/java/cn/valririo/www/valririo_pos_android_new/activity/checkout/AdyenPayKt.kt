@@ -1,3 +1,5 @@
+@file:JvmName("AdyenPayKt")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import adyen.AdyenRequests

@@ -21,7 +21,7 @@ import app.pay.RefundRequester
 import app.ui.ResourceUtil
 import cn.garravan.valririo.checkout.util.NumberUtil
 import cn.valririo.www.http.vo.ApiRespondData
-import cn.valririo.www.hardware.payment_equipment.PayResultData
+import cn.valririo.www.hardware.payment_equipment.ThirdPayResult as PayResultData
 import cn.valririo.www.mo.GroupProduct
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.TicketDiscountDetailDto
@@ -175,7 +175,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
         if (showTip) {
             // A nonzero tip rate takes priority over a fixed tip amount. The fixed amount is used
             // only when the rate is zero.
-            if (BigDecimal.ZERO.compareTo(RamStatic.session.sellingData.tipRate) != 0) {
+            if (BigDecimal.ZERO.compareTo(RamStatic.session.sellingData.tipFeeRate) != 0) {
                 // 按比例收取小费
                 var tipRateTotal = BigDecimal.valueOf(0)
                 for (bill in billList) {
@@ -183,13 +183,13 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                 }
                 // This is the rate tip on the sum of all bills, kept only for display on each tip
                 // line. For example, bills of 60 + 40 at a rate of 15 give 100 × 15 / 100 = 15.00.
-                tipRateTotal = tipRateTotal.multiply(RamStatic.session.sellingData.tipRate)
+                tipRateTotal = tipRateTotal.multiply(RamStatic.session.sellingData.tipFeeRate)
                     .divide(AmountUtils.ONE_HUNDRED, 2, RoundingMode.HALF_UP)
 
                 for (bill in billList) {
                     // Each bill's tip is rounded on its own at 2 decimals, so the per-bill tips
                     // need not add up exactly to the tip total.
-                    val billTipFee = bill.getAmount(billList).multiply(RamStatic.session.sellingData.tipRate)
+                    val billTipFee = bill.getAmount(billList).multiply(RamStatic.session.sellingData.tipFeeRate)
                         .divide(AmountUtils.ONE_HUNDRED, 2, RoundingMode.HALF_UP)
                     bill.tipFee = billTipFee
                     val tipBillItems = bill.getBillItems()
@@ -197,9 +197,9 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
                     // so that line shows one share out of splitCount.
                     tipBillItems.add(BillItem(BillMethod.TIP, GroupProduct(), splitCount, BigDecimal.ONE, tipRateTotal, bill.tipFee))
                 }
-            } else if (BigDecimal.ZERO.compareTo(RamStatic.session.sellingData.tipAmount) != 0) {
+            } else if (BigDecimal.ZERO.compareTo(RamStatic.session.sellingData.tipFee) != 0) {
                 // 按金额收取小费
-                val tipAmountTotal = RamStatic.session.sellingData.tipAmount
+                val tipAmountTotal = RamStatic.session.sellingData.tipFee
                 // A fixed tip is shared evenly, rounded HALF_UP. For example, 10.00 over 3 bills
                 // gives 3.33 each, so 9.99 is collected, and the 0.01 gap later shows up as the
                 // rounding difference.

@@ -1,3 +1,5 @@
+@file:JvmName("CheckoutBalanceKt")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import config.AppSettings
@@ -429,7 +431,7 @@ fun choosePayMethod(self: PayFragment) {
 // ── 会员绑定 ──
 
 fun bindMember(self: PayFragment) {
-    RamStatic.session.addSellingProductByPrice.loginMember = self.sellingData.loginMember
+    RamStatic.session.sellingData.customer = self.sellingData.loginMember
 }
 
 fun getSmsAuthMode(): Int = smsAuthMode

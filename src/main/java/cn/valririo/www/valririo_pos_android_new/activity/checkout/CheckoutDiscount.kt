@@ -20,7 +20,7 @@ import app.config.CurrencyConstants
 import app.config.RamStatic
 import log.Logger2 as Logger
 import payment.DiscountAmounts
-import app.checkout.SellingData
+import app.selling.SellingData
 import java.math.BigDecimal
 
 fun PayFragment.afterAmountInput(target: Int, discountStr: String?, afterAmountStr: String?, checkLowestDiscount: Boolean): Boolean {
@@ -216,8 +216,8 @@ fun calculateDiscountableAmounts(sellingData: SellingData): DiscountAmounts {
     }
     // abs() keeps the base positive for negative totals. The result goes below zero when the
     // excluded amounts exceed the total.
-    val canDiscountAmount = sellingData.afterAmount.abs().subtract(cannotDiscountAmount)
-    val canModifyAmount = sellingData.afterAmount.abs().subtract(cannotModifyAmount)
+    val canDiscountAmount = sellingData.amount.abs().subtract(cannotDiscountAmount)
+    val canModifyAmount = sellingData.amount.abs().subtract(cannotModifyAmount)
 
     Logger.i("KKKKKK cannotDiscountAmount = $cannotDiscountAmount, canDiscountAmount = $canDiscountAmount")
     return DiscountAmounts(canDiscountAmount, cannotDiscountAmount, canModifyAmount, cannotModifyAmount)

@@ -1,3 +1,5 @@
+@file:JvmName("CheckoutDisplayKt")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import android.content.Intent
@@ -64,7 +66,7 @@ fun PayFragment.sendClientDisplayEvent( lightType: String, eventType: Int = 2) {
     val payData = CDPaymentData()
     payData.sn = currentPayMethod
     payData.payAmount = discountAmount
-    payData.quantity = RamStatic.session.sellingData.quantity
+    payData.quantity = RamStatic.session.sellingData.totalQty
 
     //第一种支付方式
     val payMethod = getPayMethod(0)

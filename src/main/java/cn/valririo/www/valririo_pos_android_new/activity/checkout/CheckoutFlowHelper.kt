@@ -50,7 +50,7 @@ import overseas.PayCodeChecker
 import app.jalsalio.Cleaner
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.ScanPayHelper
 import app.ui.ResourceUtil
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.checkout.SessionHolder
 import invoice.InvoiceHelper
 import terminal.EngineV2
@@ -239,7 +239,7 @@ object CheckoutFlowHelper {
         if (payFragment.customerAttached) {
             return false
         }
-        if (SellingManager.isRecalculating) {
+        if (SellingManager.delayedRecalcRunning) {
             return false
         }
         if (payFragment.isPayLoading()) {
@@ -287,12 +287,12 @@ object CheckoutFlowHelper {
         if (InvoiceHelper.isEnabled() && RamStatic.regionFlag) {
             // In prepay mode, a sale whose items mix tax types cannot take a deposit.
             if (payFragment.isPrepayMode &&
-                InvoiceHelper.hasMixedTaxType(RamStatic.sdkClientContext.sellingState.saleItems)
+                InvoiceHelper.hasMixedTaxType(RamStatic.sdkClientContext.sellingData.products)
             ) {
                 payFragment.showToast(R.string.mix_tax_type_forbit_receive_the_deposit)
                 return false
             }
-            val sellType = RamStatic.sdkClientContext.sellType
+            val sellType = RamStatic.sdkClientContext.mode
             var isDepositConfirmSale = sellType == 1
             // Deposit confirmation applies to sellType 1, or to sellType 13 in prepay mode.
             if (isDepositConfirmSale || (payFragment.isPrepayMode && sellType == 13)) {
@@ -584,7 +584,7 @@ object CheckoutFlowHelper {
             payFragment.showToast(R.string.modify_price_limit)
             return false
         }
-        val isShiftOrNoMember = RamStatic.sdkClientContext.isPendingReset || RamStatic.sdkClientContext.sellType == 13
+        val isShiftOrNoMember = RamStatic.sdkClientContext.isPendingReset || RamStatic.sdkClientContext.mode == 13
         // Auto-round together with either flag sends checkout into this block, and every path
         // through it returns.
         if (payFragment.isAutoRound && (
@@ -678,7 +678,7 @@ object CheckoutFlowHelper {
                 return false
             }
 
-            val customer = RamStatic.sdkClientContext.sellingState.customer
+            val customer = RamStatic.sdkClientContext.sellingData.customer
             // True only when prepaid cards are supported, prepaidCardCosts is not empty, a
             // customer is attached, and one of the costs has that customer's uid.
             var isPrepaidCustomer = if (!IndustryUtils.supportPrepaidCard() || !ListUtil.isNotEmpty(payFragment.prepaidCardCosts) || customer == null) false else {
@@ -762,7 +762,7 @@ object CheckoutFlowHelper {
                                             ScanPayHelper.startScanPay(
                                                 payFragment.activity, payFragment, payFragment.preSn,
                                                 realPayAmount, payMethod, secondPayMethod, secondPayAmount,
-                                                RamStatic.sdkClientContext.sellingState.extra, orderInfo
+                                                RamStatic.sdkClientContext.sellingData.extra, orderInfo
                                             )
                                         }
                                     }
@@ -851,11 +851,11 @@ object CheckoutFlowHelper {
                                 } else if (selectedPayCode == -700) {
                                     showDebtPayConfirmation(payFragment)
                                 } else if (selectedPayCode == -701) {
-                                    if (RamStatic.sdkClientContext.sellingState.personDebtSubject == null) {
+                                    if (RamStatic.sdkClientContext.sellingData.personDebtSubject == null) {
                                         payFragment.showToast("挂账人员出现错误!")
                                     }
 
-                                    val debtSubject = RamStatic.sdkClientContext.sellingState.personDebtSubject
+                                    val debtSubject = RamStatic.sdkClientContext.sellingData.personDebtSubject
                                     val accountBalance = debtSubject?.accountBalance
                                     // A missing debt subject or balance counts as not enough. The
                                     // balance must be at least onlinePayAmount.

@@ -1,3 +1,5 @@
+@file:JvmName("CheckoutPaymentKt")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import android.content.Intent
@@ -334,7 +336,7 @@ fun PayFragment.preSaveTicket(): Boolean {
         })
     } else {
         if (InvoiceManager.isInvoiceEnabled() && !combined) {
-            val resultPlus = RamStatic.sellingMrg.sellingData.resultPlus
+            val resultPlus = RamStatic.sellingMrg.sellingData.products
             // An invoice is uploaded only when at least one line carries a positive tax fee;
             // otherwise saving goes on as usual.
             if (resultPlus.any { p -> p.taxFee != null && p.taxFee.compareTo(BigDecimal.ZERO) > 0 }) {
@@ -396,6 +398,6 @@ fun PayFragment.postPrepayEvent(payments: List<SdkTicketPayment>) {
         event.setTicketExt(ticketExt)
     }
     event.setProducts(ArrayList())
-    event.getProducts().addAll(RamStatic.sellingMrg.sellingData.resultPlus)
+    event.getProducts().addAll(RamStatic.sellingMrg.sellingData.products)
     BusProvider.getInstance().post(event)
 }

@@ -128,7 +128,7 @@ class DiscountRulesSelectFragment : BaseDialogFragment(), View.OnClickListener {
                 // matchingRule is set only once RuleLoadTask finishes, so pressing OK before
                 // loading ends (or with no discount context) dismisses without saving.
                 if (this::matchingRule.isInitialized) {
-                    RamStatic.AppStateHolder.diningModes.matchingRule = matchingRule
+                    RamStatic.AppStateHolder.sellingData.matchingRule = matchingRule
                     RamStatic.AppStateHolder.saveDiningModes()
                 }
                 dismissAllowingStateLoss()
@@ -159,10 +159,10 @@ class DiscountRulesSelectFragment : BaseDialogFragment(), View.OnClickListener {
             // drives the check icon.
             if (item.effect) {
                 holder?.setActivated(R.id.rule_name_tv, true)
-                holder?.setTextStyle(R.id.rule_name_tv, true)
+                holder?.getView<TextView>(R.id.rule_name_tv)?.paint?.isFakeBoldText = true
             } else {
                 holder?.setActivated(R.id.rule_name_tv, false)
-                holder?.setTextStyle(R.id.rule_name_tv, false)
+                holder?.getView<TextView>(R.id.rule_name_tv)?.paint?.isFakeBoldText = false
             }
             if (item.selected) {
                 holder?.setActivated(R.id.select_iv, true)

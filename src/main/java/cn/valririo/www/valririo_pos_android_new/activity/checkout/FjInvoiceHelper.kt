@@ -63,7 +63,7 @@ fun PayFragment.declareTax(payments: List<SdkTicketPayment>) {
  */
 private fun PayFragment.uploadFjInvoice(list: List<SdkTicketPayment>) {
     val invoiceItems = checkoutData.invoiceItems
-    InvoiceService.uploadInvoice(RamStatic.sellingMrg.sessionUid, invoiceItems, list,
+    InvoiceService.uploadInvoice(RamStatic.sellingMrg.ticketUid, invoiceItems, list,
         DeclareCallback(this@uploadFjInvoice, list)
     )
 }

@@ -13,7 +13,7 @@ import cn.valririo.www.otto.data.CDQrCodeData
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.PayQrCodeData
 import cn.valririo.www.vo.PayQrCodeDataNew
 import cn.valririo.www.vo.SdkCustomerPayMethod

@@ -1,10 +1,12 @@
+@file:JvmName("PayDiscountKt2")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import config.AppSettings
 import discount.sumCardUseMoney
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.IndustryChecks
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import log.Logger2
 import java.math.BigDecimal
 

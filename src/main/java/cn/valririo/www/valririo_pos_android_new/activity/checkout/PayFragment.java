@@ -913,9 +913,9 @@ public class PayFragment extends BaseFragment {
         // true, the second ticket's products and amountB are used. If it is false, the first
         // ticket's products and amountA are used.
         if (combined) {
-            order.setProducts(checkoutData.secondTicketProducts);
+            order.setProducts(checkoutData.negativeProducts);
         } else {
-            order.setProducts(checkoutData.firstTicketProducts);
+            order.setProducts(checkoutData.saleProducts);
         }
 
         discountAmount = combined ? amountB : amountA;
@@ -984,7 +984,7 @@ public class PayFragment extends BaseFragment {
                     CustomerAttachedInfo customerAttachedInfo = (CustomerAttachedInfo) apiRespondData.getResult();
                     // On success the cards are stored on the global selling data rather than on
                     // this fragment. They are then applied through UseCouponHelper.
-                    RamStatic.sellingManager.sellingData.shoppingCards = customerAttachedInfo.getSdkShoppingCards();
+                    RamStatic.sellingManager.sellingData.sdkShoppingCards = customerAttachedInfo.getSdkShoppingCards();
                     UseCouponHelper.applyShoppingCards(PayFragment.this);
                 } else {
                     showToast(apiRespondData.getAllErrorMessage());
@@ -1031,7 +1031,7 @@ public class PayFragment extends BaseFragment {
 
             checkCustomerPay();
             customerLoaded = true;
-            cart.onCustomerChanged();
+            cart.refreshCustomerDiscount();
         } else {
             mutiCodeCustomer = traveler;
             waitPromotionThenPay();
@@ -1169,7 +1169,7 @@ public class PayFragment extends BaseFragment {
 
     private void notifyCustomerDisplay() {
         if (IndustryChecks.isXModeSix()) {
-            TableStatusDao.getInstance().markLocalPaid(checkoutData.restaurantTables);
+            TableStatusDao.getInstance().markLocalPaid(checkoutData.sdkRestaurantTables);
         }
     }
 
@@ -1426,7 +1426,7 @@ public class PayFragment extends BaseFragment {
              * not an appointment. A cached result is reused unless force is set.
              */
             private void refreshSubsidy(boolean force, final boolean skipEmpty) {
-        if (!combined && !couponQueueMode && !cart.appointmentFlag) {
+        if (!combined && !couponQueueMode && !cart.hasAppointment) {
             if (checkoutData.customer != null) {
                 if (SubsidyRuleTable.getInstance().hasEnabled()) {
                     if (subsidyAmountStatistics == null || force) {
@@ -1764,8 +1764,8 @@ public class PayFragment extends BaseFragment {
             }
             if (RamStatic.session.sellingData.saleProducts.size() == 0) {
                 combined = false;
-                payList = checkoutData.returnProducts;
-            } else if (RamStatic.session.sellingData.returnProducts.size() == 0) {
+                payList = checkoutData.negativeProducts;
+            } else if (RamStatic.session.sellingData.negativeProducts.size() == 0) {
                 combined = true;
                 payList = checkoutData.saleProducts;
             } else {
@@ -1779,7 +1779,7 @@ public class PayFragment extends BaseFragment {
                     combined = true;
                 } else {
                     exchangeTicketPayment.setAmount(amountA);
-                    payList = checkoutData.returnProducts;
+                    payList = checkoutData.negativeProducts;
 
                     DiscountResult tempDiscount = checkoutData.discountResult;
                     checkoutData.discountResult = checkoutData.exchangeDiscountResult;
@@ -1893,7 +1893,7 @@ public class PayFragment extends BaseFragment {
     private void buildPayMethodList() {
         // Clearing first lets the method run again and rebuild the lists instead of appending
         // duplicates.
-        checkoutData.paymethods.clear();
+        checkoutData.payMethods.clear();
 
         if (checkoutData.extraPaymethods != null) {
             checkoutData.extraPaymethods.clear();
@@ -1915,18 +1915,18 @@ public class PayFragment extends BaseFragment {
                         Paymethod paymethod = new Paymethod();
                         paymethod.setCode(wxchataliMergePayMethod.getWxpayMethodCode());
                         paymethod.setAmount(payItem.getMoney());
-                        checkoutData.paymethods.add(paymethod);
+                        checkoutData.payMethods.add(paymethod);
 
                         paymethod = new Paymethod();
                         paymethod.setCode(wxchataliMergePayMethod.getAlipayPayMethodCode());
                         paymethod.setAmount(payItem.getMoney());
-                        checkoutData.paymethods.add(paymethod);
+                        checkoutData.payMethods.add(paymethod);
                     }
                 } else {
                     Paymethod paymethod = new Paymethod();
                     paymethod.setCode(payMethod.getCode());
                     paymethod.setAmount(payItem.getMoney());
-                    checkoutData.paymethods.add(paymethod);
+                    checkoutData.payMethods.add(paymethod);
 
                 }
                 // Methods in balanceWipeLimitPayMethods are recorded twice, once in paymethods
@@ -1944,14 +1944,14 @@ public class PayFragment extends BaseFragment {
                 }
             }
 
-            if (RamStatic.session.appointmentFlag && IndustryChecks.isModeZeroTwoSix() && PayDiscountKt2.isAdvancedPromotionEnabled(this)) {
+            if (RamStatic.session.hasAppointment && IndustryChecks.isModeZeroTwoSix() && PayDiscountKt2.isAdvancedPromotionEnabled(this)) {
                 if (checkoutData.prepayPayment != null && checkoutData.prepayPayment.getAmount().compareTo(BigDecimal.ZERO) > 0) {
                     Paymethod paymethod = new Paymethod();
                     paymethod.setCode(checkoutData.prepayPayment.getPayMethodCode());
                     paymethod.setAmount(checkoutData.prepayPayment.getAmount());
                     // The prepay payment is inserted at index 0 so it leads the list. It is added
                     // only when its amount is above zero.
-                    checkoutData.paymethods.add(0, paymethod);
+                    checkoutData.payMethods.add(0, paymethod);
                 }
             }
         }
@@ -1995,7 +1995,7 @@ public class PayFragment extends BaseFragment {
             if (discountEditable) {
                 RamStatic.session.clearSellingFlags = true;
                 RamStatic.session.mergeFlag = true;
-                RamStatic.session.applyNegativeQtySplit();
+                RamStatic.session.splitNegativeQty();
             }
             buildPayMethodList();
 
@@ -2004,9 +2004,9 @@ public class PayFragment extends BaseFragment {
             if (deliveryType.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
                 // Only the current delivery type recalculates right away. Every other type defers
                 // the recalculation.
-                cart.recalcTask();
+                cart.recalculate();
             } else {
-                cart.recalculateLater();
+                cart.recalculate();
             }
         }
     }
@@ -2030,7 +2030,7 @@ public class PayFragment extends BaseFragment {
 
         // The prepay line appears only when nothing else is shown. It replaces the hidden empty
         // text rather than adding to it.
-        if (cart.appointmentFlag && checkoutData.prepayPayment != null) {
+        if (cart.hasAppointment && checkoutData.prepayPayment != null) {
             if (surchargeAmountTv.getVisibility() == View.GONE) {
                 surchargeAmountTv.setVisibility(View.VISIBLE);
                 surchargeAmountTv.setText(getString(R.string.pay_prepay_amount, DeviceUtil.currencySymbol + AmountUtils.formatAmount(checkoutData.prepayPayment.getAmount())));
@@ -2149,7 +2149,7 @@ public class PayFragment extends BaseFragment {
         // Adding zero gives a value equal to totalAmount. Code 13 in coupon queue mode pays
         // prepayAmount instead.
         BigDecimal cashPayment = totalAmount.add(BigDecimal.ZERO);
-        if (couponQueueMode && RamStatic.session.addCustomerCoupon == 13) {
+        if (couponQueueMode && RamStatic.session.mode == 13) {
             cashPayment = prepayAmount;
         }
 
@@ -2326,7 +2326,7 @@ public class PayFragment extends BaseFragment {
         // Outside coupon queue mode this is always true. Inside it, this is true only when
         // addCustomerCoupon is 13.
         boolean diningAllowed = !couponQueueMode ||
-                RamStatic.session.addCustomerCoupon == 13;
+                RamStatic.session.mode == 13;
         return diningAllowed;
     }
 
@@ -2347,7 +2347,7 @@ public class PayFragment extends BaseFragment {
         // With exchange type 3 and a point exchange product in the sale, a warning is shown first
         // and the exchange dialog opens only from onResult. Cancelling or confirming does nothing.
         if (RamStatic.customerPointRule != null && RamStatic.customerPointRule.getPointExchangeType() == 3) {
-            autoPayEnabled2 = PointRuleUtil.hasPointExchangeProduct(checkoutData.sellProducts);
+            autoPayEnabled2 = PointRuleUtil.hasPointExchangeProduct(checkoutData.products);
             if (autoPayEnabled2) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.point_ex_money_warn);
                 warningDialogFragment.setOkText(getString(R.string.customer_point_exchange_product_discount));
@@ -2443,7 +2443,7 @@ public class PayFragment extends BaseFragment {
         }
 
         // 非组合支付时，先尝试用付款码识别会员
-        if (!combinePayCb.isChecked() && RamStatic.session.addSellingProductByPrice.currentMode == null) {
+        if (!combinePayCb.isChecked() && RamStatic.session.sellingData.currentMode == null) {
             if (AppSettings.enableAuthMutiCode && CustomerApiKt.isAllowAuthMutiCode(currentPayMethod2.getCode())) {
                 showLoading();
                 CustomerApiKt.queryMutiCodeToCustomer(currentPayMethod2.getCode(), onlinePayAuthCode,
@@ -2483,7 +2483,7 @@ public class PayFragment extends BaseFragment {
      * order.
      */
     private void submitTableOrder() {
-        SdkRestaurantTable table = checkoutData.tables.get(0);
+        SdkRestaurantTable table = checkoutData.sdkRestaurantTables.get(0);
         checkoutData.cashAmount = cashPayAmount;
         List<TicketDiscountDetailDto> ticketDiscountDetailDtoList = null;
         // Printer type 2 builds a PendingOrderExtend and prints a pre-order with a discount
@@ -2491,15 +2491,15 @@ public class PayFragment extends BaseFragment {
         if (AppSettings.printerType == 2) {
             PendingOrderExtend pendingOrderExtend = new PendingOrderExtend();
             PendingOrder pendingOrder = checkoutData.pendingOrders.get(0);
-            pendingOrder.setTotalAmount(checkoutData.totalAmount);
+            pendingOrder.setTotalAmount(checkoutData.amount);
             // The unpaid amount is set to the full total, so no partial payment is carried onto
             // the pending order here.
-            pendingOrder.setUnpaidAmount(checkoutData.totalAmount);
+            pendingOrder.setUnpaidAmount(checkoutData.amount);
             pendingOrder.setManualDiscount(checkoutData.manualDiscount);
             pendingOrder.setPeopleCount(checkoutData.peopleCount);
 
-            if (checkoutData.depositPayment != null) {
-                pendingOrder.setDeposit(checkoutData.depositPayment.getAmount());
+            if (checkoutData.prepayPayment != null) {
+                pendingOrder.setDeposit(checkoutData.prepayPayment.getAmount());
             }
             if (ListUtil.isNotEmpty(guiders)) {
                 ArrayList<SdkSaleGuider> sdkSaleGuiderList = SaleGuiderUtil.buildSaleGuidersWithoutCommission(guiders);
@@ -2539,8 +2539,8 @@ public class PayFragment extends BaseFragment {
                 }
             }
 
-            ReceiptPrinter.printPreOrder(pendingOrderExtend, checkoutData.totalAmount, ticketDiscountDetailDtoList,
-                    checkoutData.tables, table.getTableStatus().getLianTaiConfig());
+            ReceiptPrinter.printPreOrder(pendingOrderExtend, checkoutData.amount, ticketDiscountDetailDtoList,
+                    checkoutData.sdkRestaurantTables, table.getTableStatus().getLianTaiConfig());
         } else {
             List<Product> products = checkoutData.products;
             PendingOrderMerger.addPendingProducts(products);
@@ -2559,13 +2559,13 @@ public class PayFragment extends BaseFragment {
 
         // Merged (multi-table) checkouts reserve every table with its status. A single table just
         // syncs its own status.
-        if (checkoutData.tables.size() > 1) {
+        if (checkoutData.sdkRestaurantTables.size() > 1) {
             List<TableStatus> tableStatuses = new ArrayList<>();
-            for (SdkRestaurantTable sdkRestaurantTable : checkoutData.tables) {
+            for (SdkRestaurantTable sdkRestaurantTable : checkoutData.sdkRestaurantTables) {
                 tableStatuses.add(sdkRestaurantTable.getTableStatus());
             }
 
-            pendingOrderCheckoutHelper.reserveTables(tag, checkoutData.tables, tableStatuses);
+            pendingOrderCheckoutHelper.reserveTables(tag, checkoutData.sdkRestaurantTables, tableStatuses);
         } else {
             pendingOrderCheckoutHelper.syncTableData(tag, table.getTableStatus());
         }
@@ -2795,7 +2795,7 @@ public class PayFragment extends BaseFragment {
 
         // The double-selling total is passed only when a discount plan exists, and is null
         // otherwise.
-        BigDecimal doubleSellingTotalAmount = checkoutData.discountPlan != null ? checkoutData.totalAmount : null;
+        BigDecimal doubleSellingTotalAmount = checkoutData.discountPlan != null ? checkoutData.amount : null;
         PopCheckoutDiscountInput withLimit = new PopCheckoutDiscountInput(type == 3 ? 2 : type,
                 baseAmount.add(cashPayAmount), AmountUtils.parseDecimalOrZero(discount), doubleSellingTotalAmount, currentAmount, discountAmount3);
         withLimit.setDiscountCallback(new Function4<Integer, Integer, String, String, Boolean>() {
@@ -2880,7 +2880,7 @@ public class PayFragment extends BaseFragment {
         SellingManager sellingManager = RamStatic.session;
         // The start number is hidden when adding products to an existing table sale, or when no
         // store id is set.
-        if (sellingManager.addProductToSelling && ListUtil.isNotEmpty(sellingManager.clearSellingFlags.tables)) {
+        if (sellingManager.isHangReceipt && ListUtil.isNotEmpty(sellingManager.sellingData.sdkRestaurantTables)) {
             startNumberTv.setVisibility(View.GONE);
         } else {
             if (StringUtil2.isBlank(AppSettings.storeId)) {
@@ -2907,11 +2907,11 @@ public class PayFragment extends BaseFragment {
         buildProductList(sdkTicketPayments);
         // The split-complete text is appended only once; contains() stops a second split from
         // adding it twice.
-        if (TextUtils.isEmpty(RamStatic.session.clearSellingFlags.splitMark)) {
-            RamStatic.session.clearSellingFlags.splitMark = getString(R.string.bill_split_complete);
+        if (TextUtils.isEmpty(RamStatic.session.sellingData.splitMark)) {
+            RamStatic.session.sellingData.splitMark = getString(R.string.bill_split_complete);
         } else {
-            if (!RamStatic.session.clearSellingFlags.splitMark.contains(getString(R.string.bill_split_complete))) {
-                RamStatic.session.clearSellingFlags.splitMark += getString(R.string.bill_split_complete);
+            if (!RamStatic.session.sellingData.splitMark.contains(getString(R.string.bill_split_complete))) {
+                RamStatic.session.sellingData.splitMark += getString(R.string.bill_split_complete);
             }
         }
         // The split screen opens only after payWithCheck succeeds, because it needs the serial
@@ -2996,7 +2996,7 @@ public class PayFragment extends BaseFragment {
                             // On cancel, the split marker text is removed from the session mark so
                             // a later split can append it again, then the pre-ticket uid and pay
                             // state are reset.
-                            SellingData sellingData = RamStatic.session.clearSellingFlags;
+                            SellingData sellingData = RamStatic.session.sellingData;
                             if (sellingData.splitMark != null) {
                                 sellingData.splitMark = sellingData.splitMark.replace(getString(R.string.bill_split_complete), "");
                             }
@@ -3190,7 +3190,7 @@ public class PayFragment extends BaseFragment {
         // as it is.
         if (pendingOrder.getTipFee() != null && pendingOrder.getTipFee().compareTo(BigDecimal.ZERO) > 0) {
             checkoutData.tipFee = pendingOrder.getTipFee();
-            checkoutData.tipRate = BigDecimal.ZERO;
+            checkoutData.tipFeeRate = BigDecimal.ZERO;
             autoSubmit = true;
         }
 
@@ -3372,18 +3372,18 @@ public class PayFragment extends BaseFragment {
         // discountEditable2 covers retail-like returns. In that case amounts are refreshed first,
         // and combined then means the return amount exceeds the sale amount. Otherwise combined
         // simply follows selling mode 2.
-        discountEditable2 = IndustryChecks.isRetailLike() && RamStatic.session.sellingMode == 2;
+        discountEditable2 = IndustryChecks.isRetailLike() && RamStatic.session.mode == 2;
         // 退货时选择了折扣
         if (discountEditable2) {
-            RamStatic.session.refreshAmounts();
+            RamStatic.session.recalculate();
             backAmount = cart.sellingData.backAmount.add(BigDecimal.ZERO);
             saleAmount = cart.sellingData.saleAmount.add(BigDecimal.ZERO);
         }
-        combined = discountEditable2 ? backAmount.compareTo(saleAmount) > 0 : cart.sellingMode == 2;
+        combined = discountEditable2 ? backAmount.compareTo(saleAmount) > 0 : cart.mode == 2;
 
         checkoutData = cart.sellingData;
         // Each checkout entry gets a new uid.
-        cart.checkoutUid = AmountUtils.generateLongId();
+        cart.ticketUid = AmountUtils.generateLongId();
 
         //应付金额（可从优惠券，预售订单等处更新金额）
         Pair<BigDecimal, BigDecimal> balances = PayRequestHelper.calculateBalances(checkoutData);
@@ -3391,7 +3391,7 @@ public class PayFragment extends BaseFragment {
         discountAmount = balances.getSecond();
 
         // 实际应付金额（因为应付金额会通过优惠券等而更改金额，重新取出不变的应付，作为实际应付）
-        changeDue = AppointmentUtil.isBasicPromotionEnabled(this) ? checkoutData.payableAmount : cart.getTotalAmount().abs().add(BigDecimal.ZERO);
+        changeDue = AppointmentUtil.isBasicPromotionEnabled(this) ? checkoutData.amount : cart.calcPayableAmount().abs().add(BigDecimal.ZERO);
         changeDue2 = changeDue.add(BigDecimal.ZERO);
         discountAmount2 = changeDue.add(BigDecimal.ZERO);
         totalAmount = discountAmount2.add(BigDecimal.ZERO);
@@ -3456,8 +3456,8 @@ public class PayFragment extends BaseFragment {
         // Tables are cloned so edits during checkout don't touch the selling data; a table that
         // can't be cloned is added as it is.
         tables.clear();
-        if (checkoutData.tables != null) {
-            for (SdkRestaurantTable table : checkoutData.tables) {
+        if (checkoutData.sdkRestaurantTables != null) {
+            for (SdkRestaurantTable table : checkoutData.sdkRestaurantTables) {
                 try {
                     tables.add((SdkRestaurantTable) table.clone());
                 } catch (CloneNotSupportedException e) {
@@ -3564,7 +3564,7 @@ public class PayFragment extends BaseFragment {
             instructMsg.setCustomerUid(sellingData.customer == null ? 0 : sellingData.customer.getUid());
             instructMsg.setTicketUsedCoupons(new CheckoutTicket().buildUsedCouponList());
             instructMsg.setProducts(new ArrayList<>());
-            instructMsg.getProducts().addAll(RamStatic.sellingManager.sellingData.selectedProducts);
+            instructMsg.getProducts().addAll(RamStatic.sellingManager.sellingData.products);
             instructMsg.setExternalOrderNo(externalOrderNo);
             instructMsg.setLocalOrderNo(localOrderNo);
             instructMsg.setPrepaidCardCosts(prepaidCardCosts);
@@ -3640,7 +3640,7 @@ public class PayFragment extends BaseFragment {
             // Pre-saving also requires that, when discountEditable is set, at least one of
             // combineProductsA or combineProductsB is empty. If both hold products, the order goes
             // straight to the non-pre-save path.
-            isPreOrder = (!discountEditable || sellingData.combineProductsA.isEmpty() || sellingData.combineProductsB.isEmpty()) && isPreOrder;
+            isPreOrder = (!discountEditable || sellingData.saleProducts.isEmpty() || sellingData.negativeProducts.isEmpty()) && isPreOrder;
             if (isPreOrder) {
                 showLoading();
 
@@ -3716,11 +3716,11 @@ public class PayFragment extends BaseFragment {
             List<Product> epcTraceProducts = new ArrayList<>();
             Map<Long, List<String>> epcMap = new HashMap();
             if (discountEditable) {
-                if (ListUtil.isNotEmpty(RamStatic.sellingManager.sellingData.combineProductsA)) {
-                    epcTraceProducts.addAll(RamStatic.sellingManager.sellingData.combineProductsA);
+                if (ListUtil.isNotEmpty(RamStatic.sellingManager.sellingData.saleProducts)) {
+                    epcTraceProducts.addAll(RamStatic.sellingManager.sellingData.saleProducts);
                 }
-                if (ListUtil.isNotEmpty(RamStatic.sellingManager.sellingData.combineProductsB)) {
-                    epcTraceProducts.addAll(RamStatic.sellingManager.sellingData.combineProductsB);
+                if (ListUtil.isNotEmpty(RamStatic.sellingManager.sellingData.negativeProducts)) {
+                    epcTraceProducts.addAll(RamStatic.sellingManager.sellingData.negativeProducts);
                 }
             } else {
                 epcTraceProducts.addAll(products);
@@ -3870,7 +3870,7 @@ public class PayFragment extends BaseFragment {
                 }
             }
             onlinePayOrder.setRemark(remark);
-            onlinePayOrder.setSellTicketUid(sellingManager.lastOrderUid);
+            onlinePayOrder.setSellTicketUid(sellingManager.ticketUid);
             if (sellingData.discountResult != null) {
                 onlinePayOrder.setTaxFee(sellingData.discountResult.getTaxFee());
                 onlinePayOrder.setServiceFeeOrign(sellingData.discountResult.getServiceFee());
@@ -3909,7 +3909,7 @@ public class PayFragment extends BaseFragment {
             if (invoiceDisabled) {
                 onlinePayOrder.setCustomerRewardPoint(sellingData.customerRewardPoint);
             }
-            if (sellingManager.appointmentFlag) {
+            if (sellingManager.hasAppointment) {
                 BigDecimal bigDecimal = AppointmentCouponHelper.calculateRewardPoints(RamStatic.sellingManager.sellingData.customer, products);
                 onlinePayOrder.setCustomerRewardPoint(bigDecimal);
             }
@@ -4075,12 +4075,12 @@ public class PayFragment extends BaseFragment {
 
     protected void initPreTicketUid() {
         if (!TextUtils.isEmpty(customerUidText)) {
-            RamStatic.session.batchUid = OrderApi.getPreTicketUid(customerUidText);
+            RamStatic.session.ticketUid = OrderApi.getPreTicketUid(customerUidText);
         } else {
-            RamStatic.session.batchUid = AmountUtils.generateLongId();
+            RamStatic.session.ticketUid = AmountUtils.generateLongId();
         }
 
-        Logger2.info("onCreateView preTicketUid = " + RamStatic.session.batchUid);
+        Logger2.info("onCreateView preTicketUid = " + RamStatic.session.ticketUid);
         pendingOrderNo = AdyenRequests.currentTimestamp();
     }
 
@@ -4113,8 +4113,8 @@ public class PayFragment extends BaseFragment {
         if (inputText.equals("OK")) {
             // 调价原因参数必填
             if (AppSettings.enableMemberSms && changePriceRemarks == null
-                && (checkoutData.changedPrice.compareTo(AmountUtils.HUNDRED) != 0 || checkoutData.priceChangeInfo != null)
-                && !couponQueueMode && !RamStatic.session.appointmentFlag) {
+                && (checkoutData.discount.compareTo(AmountUtils.HUNDRED) != 0 || checkoutData.priceChangeInfo != null)
+                && !couponQueueMode && !RamStatic.session.hasAppointment) {
 
                 PopupRemark popupRemark = PopupRemark.newInstance(changePriceRemarks);
                 popupRemark.setTitleText(ResourceUtil.getString(R.string.str_change_price_reason));
@@ -4261,9 +4261,9 @@ public class PayFragment extends BaseFragment {
         // When the absolute pay total differs from the discounted amount, the discounted label is
         // enabled only if discountAmount + prepaidCardAmount + changeAmount2 equals payTotal, e.g.
         // 80 + 20 + 0 = 100.
-        if ((checkoutData.payTotal.abs()).compareTo(discountAmount) != 0) {
+        if ((checkoutData.amount.abs()).compareTo(discountAmount) != 0) {
             BigDecimal totalOutAmount = discountAmount.add(prepaidCardAmount).add(changeAmount2);
-            if (checkoutData.payTotal.compareTo(totalOutAmount) == 0) {
+            if (checkoutData.amount.compareTo(totalOutAmount) == 0) {
                 afterAmountSymbolTv.setEnabled(true);
                 afterAmountTv.setEnabled(true);
             } else {
@@ -4588,21 +4588,21 @@ public class PayFragment extends BaseFragment {
             SellingManager session = RamStatic.session;
             session.clearSellingFlags = true;
             session.mergeFlag = true;
-            session.applyNegativeQtySplit();
+            session.splitNegativeQty();
         }
 
         // The prepaid amount is stored on the session before the recalculation so that it is
         // included.
-        RamStatic.session.customerInfo.prepaidAmount = prepaidCardAmount;
+        RamStatic.session.sellingData.prepaidAmount = prepaidCardAmount;
         refreshPayState();
 
         SdkTicketDeliveryType type = deliveryType;
         // Only a delivery type other than CURRENT defers recalculation; a null type recalculates
         // at once.
         if (type != null && !type.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
-            cart.recalculateLater();
+            cart.recalculate();
         } else {
-            cart.recalculateNow();
+            cart.recalculate();
         }
     }
 
@@ -4681,8 +4681,8 @@ public class PayFragment extends BaseFragment {
 
         // When the cart is in appointment mode, its appointment payment always comes first in the
         // list.
-        if (cart.appointmentFlag && cart.sellingData.appointmentPayment != null) {
-            payments.add(cart.sellingData.appointmentPayment);
+        if (cart.hasAppointment && cart.sellingData.prepayPayment != null) {
+            payments.add(cart.sellingData.prepayPayment);
         }
 
         for (int i = 0; i < payItems.size(); i++) {
@@ -4859,7 +4859,7 @@ public class PayFragment extends BaseFragment {
     public void refreshWipeZero() {
         // The label is shown only when the setting is on and sellingMode is 1. In every other case
         // it is hidden.
-        if (settings.AppSettings.isShowWipeZero() && RamStatic.session.sellingMode == 1) {
+        if (settings.AppSettings.isShowWipeZero() && RamStatic.session.mode == 1) {
             wipeZeroTv.setVisibility(View.VISIBLE);
             BigDecimal alignedAmount = RamStatic.session.sellingData.discountResult.getRounding();
             String disText;
@@ -5273,7 +5273,7 @@ public class PayFragment extends BaseFragment {
                 initPreTicketUid();
             }
         } else if (requestCode == 22222) {
-            if (IndustryChecks.isRetailMode() && RamStatic.session.retailEnabled) {
+            if (IndustryChecks.isRetailMode() && RamStatic.session.clearCustomerState) {
                 numberLl.setVisibility(View.GONE);
             } else {
                 numberLl.setVisibility(!AppSettings.enableNameOnly || AppSettings.enableAddressBook ? View.GONE : View.VISIBLE);
@@ -5287,8 +5287,8 @@ public class PayFragment extends BaseFragment {
             refreshWipeZero();
         } else if (requestCode == 22223) {
             if (resultCode == Activity.RESULT_OK) {
-                checkoutData.outCustomer = (OuterCustomer) data.getSerializableExtra("OUT_CUSTOMER");
-                if (checkoutData.outCustomer != null) {
+                checkoutData.outerCustomer = (OuterCustomer) data.getSerializableExtra("OUT_CUSTOMER");
+                if (checkoutData.outerCustomer != null) {
                     hasOuterCustomer = true;
                     outCustomerIv.setSelected(true);
                 } else {
@@ -5319,7 +5319,7 @@ public class PayFragment extends BaseFragment {
                         discount = ClickGuard.normalizeAmount(discount = AmountUtils.parseDecimalOrZero(coupon.getDiscount()).multiply(AmountUtils.HUNDRED));
                         discountEt.setText(AmountUtils.formatAmount(discount));
                         checkoutData.manualDiscount = null;
-                        checkoutData.discountRate = discount;
+                        checkoutData.discount = discount;
                         checkoutData.payPoint = BigDecimal.ZERO;
                         Logger2.info("sellingData.payPoint = " + checkoutData.payPoint);
                         submitCheckout();
@@ -5329,7 +5329,7 @@ public class PayFragment extends BaseFragment {
                         // zero. Example: 100 - 30 gives 70. The rate is set back to 100 and the
                         // cut is stored as a manual amount, but only when the total actually
                         // changed.
-                        BigDecimal hundred = checkoutData.discountRate = AmountUtils.HUNDRED;
+                        BigDecimal hundred = checkoutData.discount = AmountUtils.HUNDRED;
                         BigDecimal cutPoint = AmountUtils.parseDecimalOrZero(coupon.getDiscount());
                         if (originalAmount.subtract(cutPoint).signum() >= 0) {
                             afterAmount = originalAmount.subtract(cutPoint);
@@ -5354,7 +5354,7 @@ public class PayFragment extends BaseFragment {
                     discount = AmountUtils.HUNDRED;
                     discountEt.setText(AmountUtils.formatAmount(discount));
                     checkoutData.manualDiscount = null;
-                    checkoutData.discountRate = discount;
+                    checkoutData.discount = discount;
                     checkoutData.payPoint = BigDecimal.ZERO;
                     Logger2.info("sellingData.payPoint = " + checkoutData.payPoint);
                     submitCheckout();
@@ -5378,7 +5378,7 @@ public class PayFragment extends BaseFragment {
                 if (norbeVanCustomer != null) {
                     payStep = 0;
                     BigDecimal hundred = AmountUtils.HUNDRED;
-                    checkoutData.discountRate = hundred;
+                    checkoutData.discount = hundred;
                     // memberPayMoney is in hundredths, so it is divided by 100. Example: "6850"
                     // gives 68.5. A zero amount skips the division and stays at zero.
                     BigDecimal cutPoint = new BigDecimal(norbeVanOrderResponse.getMemberPayMoney());
@@ -5403,7 +5403,7 @@ public class PayFragment extends BaseFragment {
                     discount = AmountUtils.HUNDRED;
                     discountEt.setText(AmountUtils.formatAmount(discount));
                     checkoutData.manualDiscount = null;
-                    checkoutData.discountRate = discount;
+                    checkoutData.discount = discount;
                     checkoutData.payPoint = BigDecimal.ZERO;
                     Logger2.info("sellingData.payPoint = " + checkoutData.payPoint);
                     submitCheckout();
@@ -5542,7 +5542,7 @@ public class PayFragment extends BaseFragment {
         AppLogger.getInstance().log(tag, "onClick: " + ProductUtilKt.getViewName(view));
         switch (view.getId()) {
             case R.id.out_customer_iv:
-                ActivityLauncher.startOuterCustomer(this, checkoutData.outCustomer);
+                ActivityLauncher.startOuterCustomer(this, checkoutData.outerCustomer);
                 break;
             case R.id.out_customer_iv2:
                 // Both norbeVan app types open the NorbeVan customer screen with request code
@@ -5862,7 +5862,7 @@ public class PayFragment extends BaseFragment {
             // Without an explicit prepay amount, the current order amount is used, and the change
             // starts from that value.
             if (prepayAmount == null) {
-                prepayAmount = RamStatic.session.order.amount;
+                prepayAmount = RamStatic.session.sellingData.amount;
             }
             changeAmount = prepayAmount;
 
@@ -5884,7 +5884,7 @@ public class PayFragment extends BaseFragment {
             }
 
             // The coupon flag starts on only when the order has items.
-            couponChecked2 = ListUtil.isNotEmpty(RamStatic.session.order.items);
+            couponChecked2 = ListUtil.isNotEmpty(RamStatic.session.sellingData.products);
         }
 
         initPreTicketUid();
@@ -5915,9 +5915,9 @@ public class PayFragment extends BaseFragment {
             guiderLl.setVisibility(View.GONE);
         }
 
-        if (RamStatic.session.order.guider != null) {
+        if (RamStatic.session.sellingData.guider != null) {
             guiders = new ArrayList<>();
-            guiders.add(RamStatic.session.order.guider);
+            guiders.add(RamStatic.session.sellingData.guider);
 
             showGuiders();
         }
@@ -5925,7 +5925,7 @@ public class PayFragment extends BaseFragment {
         showOrderNumber();
 
         if (IndustryChecks.isRetailMode()
-                && RamStatic.session.hideNumberEntry) {
+                && RamStatic.session.clearCustomerState) {
             numberLl.setVisibility(View.GONE);
         } else {
             numberLl.setVisibility(AppSettings.enableNameOnly && !AppSettings.enableAddressBook ? View.VISIBLE : View.GONE);
@@ -6237,7 +6237,7 @@ public class PayFragment extends BaseFragment {
                     if (couponQueueMode) {
                         showToastRes(R.string.deposit_can_not_use_customer_point);
                         return false;
-                    } else if (cart.appointmentFlag) {
+                    } else if (cart.hasAppointment) {
                         showToastRes(R.string.appoint_can_not_use_customer_point);
                         return false;
                     }
@@ -6256,7 +6256,7 @@ public class PayFragment extends BaseFragment {
 
                 // A zero total already covered by a coupon payment needs no further method checks.
                 if (totalAmount.signum() == 0) {
-                    CustomerPromotionCoupon couponPayMethod = CouponHelper.findCouponPayMethod(checkoutData.usedCoupons);
+                    CustomerPromotionCoupon couponPayMethod = CouponHelper.findCouponPayMethod(checkoutData.customerCoupons);
                     if (couponPayMethod != null) {
                         return true;
                     }
@@ -6396,7 +6396,7 @@ public class PayFragment extends BaseFragment {
                         return;
                     }
 
-                    if (cart.appointmentFlag && checkoutData.amount.compareTo(BigDecimal.ZERO) <= 0) {
+                    if (cart.hasAppointment && checkoutData.amount.compareTo(BigDecimal.ZERO) <= 0) {
                         showToastRes(R.string.appointment_refund_money_can_not_combine);
                         combinePayCb.setChecked(false);
 
@@ -6556,7 +6556,7 @@ public class PayFragment extends BaseFragment {
                     checkoutData.exchangePoint = new BigDecimal("" + inputPoint);
                     // The deduction shown is the one already held in checkoutData, not one derived
                     // from inputPoint here.
-                    BigDecimal point = checkoutData.pointDeductAmount.add(BigDecimal.ZERO);
+                    BigDecimal point = checkoutData.pointAmount.add(BigDecimal.ZERO);
                     StringBuilder pointStr = new StringBuilder(10);
                     pointStr.append('-').append(DeviceUtil.currencySymbol).append(AmountUtils.formatAmount(point));
                     exPointTv.setText(pointStr.toString());
@@ -6595,8 +6595,8 @@ public class PayFragment extends BaseFragment {
         // discounts. For example, 80.00 at rate 80 gives 80 × 100 / 80 = 100.00, rounded half-up
         // to AppSettings.decimalPlaces, plus discountAmount3. A zero or negative current amount is
         // left untouched.
-        if (checkoutData.discountRate != null && checkoutData.discountRate.compareTo(AmountUtils.HUNDRED) != 0) {
-            discount = checkoutData.discountRate;
+        if (checkoutData.discount != null && checkoutData.discount.compareTo(AmountUtils.HUNDRED) != 0) {
+            discount = checkoutData.discount;
 
             BigDecimal decimalPlace = BigDecimal.ZERO;
             if (currentAmount.compareTo(decimalPlace) > 0) {
@@ -6634,12 +6634,12 @@ public class PayFragment extends BaseFragment {
 
         // Split and tip buttons are only for a plain sale: not combined, not discount-editable,
         // not deposit, appointment or takeout.
-        if (AppSettings.enableLockScreen && !combined && !discountEditable && !couponQueueMode && !cart.appointmentFlag && !invoiceDisabled) {
+        if (AppSettings.enableLockScreen && !combined && !discountEditable && !couponQueueMode && !cart.hasAppointment && !invoiceDisabled) {
             splitBtn.setVisibility(View.VISIBLE);
         }
 
 
-        if (TicketGratuityRuleDao.INSTANCE.isGratuityEnabled() && !combined && !discountEditable && !couponQueueMode && !cart.appointmentFlag && !invoiceDisabled) {
+        if (TicketGratuityRuleDao.INSTANCE.isGratuityEnabled() && !combined && !discountEditable && !couponQueueMode && !cart.hasAppointment && !invoiceDisabled) {
             tipBtn.setVisibility(View.VISIBLE);
         }
 
@@ -6676,14 +6676,14 @@ public class PayFragment extends BaseFragment {
 
             CheckoutBalanceKt.setCombinePayPending(event.getAutoPay());
         } else if (type == 6) {
-            if (checkoutData.sdkCustomer != null) {
+            if (checkoutData.customer != null) {
                 SdkCustomer original = event.getSdkCustomer();
                 // Cards pushed for a different customer are ignored, so they never replace the
                 // cards of the current sale.
-                if (!checkoutData.sdkCustomer.equals(original))
+                if (!checkoutData.customer.equals(original))
                     return;
                 checkoutData.sdkShoppingCards = event.getSdkShoppingCards();
-                if (checkoutData.sdkCustomer != null && ListUtil.isNotEmpty(checkoutData.sdkShoppingCards)) {
+                if (checkoutData.customer != null && ListUtil.isNotEmpty(checkoutData.sdkShoppingCards)) {
                     ShoppingCardPayHelper.handleShoppingCards(this);
                 }
             }
@@ -6705,7 +6705,7 @@ public class PayFragment extends BaseFragment {
         isLoading = false;
         discountPercent = 0;
 
-        checkoutData.extraDiscount = checkoutData.couponDiscount = BigDecimal.ZERO;
+        checkoutData.couponDiscount = checkoutData.couponDiscount = BigDecimal.ZERO;
         AppStateHolder.initRoundingType(AppStateHolder.userOption);
         AppStateHolder.INSTANCE.payViewShown = false;
         // lastActionTime is static and shared by every instance. It is reset here so a new screen
@@ -6888,7 +6888,7 @@ public class PayFragment extends BaseFragment {
                     return;
                 }
 
-                checkoutData.sdkCustomer = customer;
+                checkoutData.customer = customer;
                 applyCustomerDiscount(customer);
                 CheckoutBalanceKt.setFlagActive(false);
                 sendKeyboardEvent("OK");
@@ -7568,7 +7568,7 @@ public class PayFragment extends BaseFragment {
                             // amount is added only once. With 30 on the entry and 10 in cash, the
                             // entry becomes 40.
                             totalAmount = (discountAmount = discountAmount.add(cashPayAmount)).add(BigDecimal.ZERO);
-                            RamStatic.session.sellingData.totalAmount = discountAmount.add(BigDecimal.ZERO);
+                            RamStatic.session.sellingData.amount = discountAmount.add(BigDecimal.ZERO);
                             break;
                         }
                     }
@@ -7715,7 +7715,7 @@ public class PayFragment extends BaseFragment {
 
         initViews();
 
-        vallaDorIds = VallaDorManager.collectOrderUids(RamStatic.session.hangOrders);
+        vallaDorIds = VallaDorManager.collectOrderUids(RamStatic.session.hangReceiptList);
         initPayMethods();
     }
 
@@ -7724,7 +7724,7 @@ public class PayFragment extends BaseFragment {
      * zero when there are no entries or no costs, and methods without a cost add nothing.
      */
     protected BigDecimal calcPrepaidTotal() {
-        if (ListUtil.isEmpty(payItems) || RamStatic.session.sellingData.payMethodCosts.isEmpty()) {
+        if (ListUtil.isEmpty(payItems) || RamStatic.session.sellingData.surchargeAmounts.isEmpty()) {
             return BigDecimal.ZERO;
         }
 
@@ -7732,7 +7732,7 @@ public class PayFragment extends BaseFragment {
 
         for (PayEntry pay : payItems) {
             Long code = pay.getPayMethod().getCode().longValue();
-            BigDecimal costMoney = RamStatic.session.sellingData.payMethodCosts.get(code);
+            BigDecimal costMoney = RamStatic.session.sellingData.surchargeAmounts.get(code);
             if (costMoney != null) {
                 total = total.add(costMoney);
             }
@@ -7806,9 +7806,9 @@ public class PayFragment extends BaseFragment {
         }
         // A ticket that already has an order uid is locked to the method of its first recorded
         // payment; the method list and combine toggle are disabled and no default is chosen.
-        if (cart.lastOrderUid != 0L) {
+        if (cart.ticketUid != 0L) {
             // Assumes sellingPayments has at least one entry whenever lastOrderUid is set.
-            SdkTicketPayment ticketPayment = cart.sellingPayments.get(0);
+            SdkTicketPayment ticketPayment = cart.sellingData.ticketPayments.get(0);
             for (int i = 0; i < payMethods.size(); i++) {
                 if (payMethods.get(i).getCode().equals(ticketPayment.getPayMethodCode())) {
                     selectPayMethod(i);
@@ -7918,7 +7918,7 @@ public class PayFragment extends BaseFragment {
 
         // Appointment tickets without auto print only post a SaleEvent of type 1 and skip all
         // state resets below.
-        if (!isAutoPrint && cart.appointmentFlag) {
+        if (!isAutoPrint && cart.hasAppointment) {
             SaleEvent event = new SaleEvent();
             event.setType(1);
             BusProvider.getInstance().post(event);
@@ -7959,15 +7959,15 @@ public class PayFragment extends BaseFragment {
             CustomerPointRule rule = RamStatic.customerPointRule;
             // Point use is rolled back for exchange type 1, and for type 3 only when the cart
             // holds no point exchange product, since that product still needs its points.
-            if (rule != null && (rule.getPointExchangeType() == 1 || (RamStatic.customerPointRule.getPointExchangeType() == 3 && !PointRuleUtil.hasPointExchangeProduct(checkoutData.saleProducts)))) {
+            if (rule != null && (rule.getPointExchangeType() == 1 || (RamStatic.customerPointRule.getPointExchangeType() == 3 && !PointRuleUtil.hasPointExchangeProduct(checkoutData.products)))) {
                 checkoutData.pointsUsed = 0;
-                checkoutData.pointsAmount = BigDecimal.ZERO;
+                checkoutData.pointAmount = BigDecimal.ZERO;
             }
 
             checkoutData.cashDiscount = BigDecimal.ZERO;
             coupons = new ArrayList<>();
-            checkoutData.ticketRemark = null;
-            checkoutData.customRemark = null;
+            checkoutData.remark = null;
+            checkoutData.remark = null;
             deliveryType = SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType();
             checkoutData.tableUid = null;
             checkoutData.extraInfo = null;
@@ -7979,7 +7979,7 @@ public class PayFragment extends BaseFragment {
                 setTicketSaveFlag(true);
             }
 
-            checkoutData.pointDiscountAmount = BigDecimal.ZERO;
+            checkoutData.pointAmount = BigDecimal.ZERO;
             checkoutData.roundedAmount = BigDecimal.ZERO;
             PackageProductsKt.syncPackageProducts(this);
             submitCheckout();
@@ -8133,7 +8133,7 @@ public class PayFragment extends BaseFragment {
     public void startOnlinePayAfterSaveOrder(boolean newOnlinePay) {
         AppLogger.getLogger().log(tag, "startOnlinePayAfterSaveOrder, newOnlinePay = " + newOnlinePay + ", onlinePayCode = " + onlinePayCode);
         Intent intent = new Intent(getContext(), PayActivity.class);
-        List<AliPayProductItem> aliPayProductItems = OnlinePayApi.buildAliPayProductItems(checkoutData.saleProducts);
+        List<AliPayProductItem> aliPayProductItems = OnlinePayApi.buildAliPayProductItems(checkoutData.products);
         String osa = null;
         CashierData data = RamStatic.cashierData;
         if (data != null && data.getLoginCashier() != null) {
@@ -8182,15 +8182,15 @@ public class PayFragment extends BaseFragment {
             @Override
             public void run() {
                 CheckoutTraceKt.recordStep(PayFragment.this, "s2", 9);
-                if (cart.appointmentFlag) {
+                if (cart.hasAppointment) {
                     PrepayEvent event = new PrepayEvent();
                     event.setType(1);
                     event.setTicketUid(RamStatic.session.ticketUid);
-                    event.setRealAmount(checkoutData.realAmount);
+                    event.setRealAmount(checkoutData.amount);
                     event.setSdkTicketPayments(buildTicketPayments(null));
                     // Negative-amount tickets in industries that require it also carry the stored
                     // ticketPayment in the prepay event.
-                    if (IndustryChecks.shouldAddNegativePayment() && cart.sellingData.realAmount.signum() < 0
+                    if (IndustryChecks.shouldAddNegativePayment() && cart.sellingData.amount.signum() < 0
                             && ticketPayment != null) {
                         List<SdkTicketPayment> sdkTicketPayments = event.getSdkTicketPayments();
                         sdkTicketPayments.add(ticketPayment);
@@ -8216,7 +8216,7 @@ public class PayFragment extends BaseFragment {
                     // balance keep window is 0, or the ticket is an appointment.
                     if (!hasClickedOk) {
                         SyncUserOption option = RamStatic.userOption;
-                        if (option == null || option.getBalanceKeepWindow() == 0 || cart.appointmentFlag) {
+                        if (option == null || option.getBalanceKeepWindow() == 0 || cart.hasAppointment) {
                             getActivity().onBackPressed();
                             clearAfterCheckout();
                         }
@@ -8392,8 +8392,8 @@ public class PayFragment extends BaseFragment {
                     // The copies are taken before discountAmount is recomputed, so they hold the
                     // cart totals from before this rerun.
                     if (discountEditable) {
-                        savedTotalAmount = cart.totals.totalAmount.add(BigDecimal.ZERO);
-                        savedDiscountAmount = cart.totals.discountAmount.add(BigDecimal.ZERO);
+                        savedTotalAmount = cart.sellingData.amount.add(BigDecimal.ZERO);
+                        savedDiscountAmount = cart.sellingData.discountAmount.add(BigDecimal.ZERO);
                     }
                     Logger.info("onRerunPromotion sellingData.amount = " + checkoutData.amount);
                     BigDecimal oldDiscountAmount = discountAmount;
@@ -8407,7 +8407,7 @@ public class PayFragment extends BaseFragment {
                         // payable of -30 without the appointment flag, a prepaid 10 and a subsidy
                         // 5 gives 30 - 10 - 5 = 15.
                         discountAmount = cart.calcPayableAmount();
-                        if(!cart.appointmentFlag){
+                        if(!cart.hasAppointment){
                             discountAmount = discountAmount.abs();
                         }
                         discountAmount = discountAmount.subtract(prepaidCardAmount);
@@ -8657,11 +8657,11 @@ public class PayFragment extends BaseFragment {
                     }
 
                     //使用积分抵扣金额
-                    Logger.info("appliedMoneyFromCustomerPoint = " + checkoutData.appliedMoneyFromCustomerPoint);
+                    Logger.info("appliedMoneyFromCustomerPoint = " + checkoutData.pointAmount);
                     // The point row is active only when points actually cover a positive amount.
-                    if (checkoutData.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) > 0) {
+                    if (checkoutData.pointAmount.compareTo(BigDecimal.ZERO) > 0) {
                         StringBuilder stringBuilder = new StringBuilder(10);
-                        stringBuilder.append(DeviceUtil.currencySymbol).append(AmountUtils.formatAmount(checkoutData.appliedMoneyFromCustomerPoint));
+                        stringBuilder.append(DeviceUtil.currencySymbol).append(AmountUtils.formatAmount(checkoutData.pointAmount));
                         exPointTv.setText(stringBuilder.toString());
                         exPointLl.setActivated(true);
                         pointEditIv.setVisibility(View.VISIBLE);

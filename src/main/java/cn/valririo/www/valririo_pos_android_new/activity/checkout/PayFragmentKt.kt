@@ -1,3 +1,5 @@
+@file:JvmName("PayFragmentKt")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import android.content.Intent
@@ -372,7 +374,7 @@ fun PayFragment.checkout(): Boolean {
 
     val sellingManager = RamStatic.session
     val clearFlag = sellingManager.clearCustomerState
-    val couponFlag = sellingManager.addCustomerCoupon == 13
+    val couponFlag = sellingManager.mode == 13
     val isPurchaseAuth = clearFlag || couponFlag
 
     // This whole member block ends with a return, so the remark and mark-number input at the end
@@ -569,7 +571,7 @@ fun PayFragment.checkout(): Boolean {
                                     payMethod,
                                     payMethodExtra,
                                     moneyValue,
-                                    RamStatic.session.addSellingProductByPrice.extraInfo,
+                                    RamStatic.session.sellingData.extraInfo,
                                     orderInfo
                                 )
                             }

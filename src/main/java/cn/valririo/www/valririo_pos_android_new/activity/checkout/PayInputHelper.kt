@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity
 import app.config.RamStatic
 import cn.valririo.www.valririo_pos_android_new.activity.hang.PayMarkNoInputFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import log.Logger2 as Logger
 
 //region 支付流程输入辅助
@@ -20,7 +20,7 @@ var resultType: Int = 0
 fun PayFragment.inputMarkNoAndRemark(inputType: Int, requestType: Int) {
     val markNoInputFragment = PayMarkNoInputFragment.newInstance(
         numberTv.text.toString(),
-        RamStatic.session.diningModes.remark,
+        RamStatic.session.sellingData.remark,
         inputType
     )
     markNoInputFragment.setListener { markNo, remark, returnType ->
@@ -30,7 +30,7 @@ fun PayFragment.inputMarkNoAndRemark(inputType: Int, requestType: Int) {
         if (!StringUtil.isEmpty(markNo)) {
             this@inputMarkNoAndRemark.numberTv.setText(markNo)
         }
-        RamStatic.session.diningModes.remark = remark
+        RamStatic.session.sellingData.remark = remark
         resultType = returnType
         // Closes the input fragment before any follow-up key event is sent.
         val activity: ComponentActivity? = this@inputMarkNoAndRemark.activity
@@ -51,7 +51,7 @@ fun PayFragment.inputUserTicketTag(inputType: Int) {
         if (!StringUtil.isEmpty(markNo)) {
             this@inputUserTicketTag.numberTv.setText(markNo)
         }
-        RamStatic.session.diningModes.remark = remark
+        RamStatic.session.sellingData.remark = remark
         // Replaced, not merged, so the list holds only the tickets from the latest selection.
         ticketUidList.clear()
         ticketUidList.addAll(list)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import app.config.RamStatic;
@@ -349,7 +349,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
      */
     private boolean isSunmiConflict(SdkCustomerPayMethod sdkCustomerPayMethod) {
         if (AppFlags.isSunmi
-                && ListUtils.isNotEmpty(selectedItems)) {
+                && ListUtil.isNotEmpty(selectedItems)) {
             if (sdkCustomerPayMethod.getCode() == 2) {
                 for (PayEntry pe : selectedItems) {
                     if (pe.getPayMethod().isSunmiPay()) {

@@ -43,9 +43,9 @@ object PayMethodDispatcher {
         // this request.
         val tag = self.tagPrefix + "getPayCode"
         val sellingManager = RamStatic.session
-        OnlinePayApi.getCustomerPayQrCode(sellingManager.hasSellRestriction, self.onlinePayAmount,
+        OnlinePayApi.getCustomerPayQrCode(sellingManager.ticketUid, self.onlinePayAmount,
             payments, OnlinePayApi.buildScanPayProductItems(payments,
-                sellingManager.addSellingProductByPrice.products), tag)
+                sellingManager.sellingData.products), tag)
         self.addHandlerTag(tag)
     }
 
@@ -59,7 +59,7 @@ object PayMethodDispatcher {
         // This uses a different tag from requestPayCode, so its responses are handled separately,
         // and no product items are sent.
         val tag = self.tagPrefix + "generalGetPayCode"
-        OnlinePayApi.getClientScanPayQrCode(RamStatic.session.hasSellRestriction, self.onlinePayAmount, payments, null, tag)
+        OnlinePayApi.getClientScanPayQrCode(RamStatic.session.ticketUid, self.onlinePayAmount, payments, null, tag)
         self.addHandlerTag(tag)
     }
 
@@ -69,8 +69,8 @@ object PayMethodDispatcher {
         // handler.
         val tag = self.tagPrefix + "getPayCode"
         val sellingManager = RamStatic.session
-        OnlinePayApi.requestPrePay(sellingManager.hasSellRestriction, self.onlinePayAmount, payMethordCode,
-            OnlinePayApi.buildProductItemsByCode(payMethordCode, sellingManager.addSellingProductByPrice.products), tag)
+        OnlinePayApi.requestPrePay(sellingManager.ticketUid, self.onlinePayAmount, payMethordCode,
+            OnlinePayApi.buildProductItemsByCode(payMethordCode, sellingManager.sellingData.products), tag)
         self.addHandlerTag(tag)
     }
 

@@ -501,7 +501,7 @@ class PopCheckoutDiscountInput(
                 it.setMaxLength(10)
                 it.setInputView(binding.discountTv)
                 it.setActionListener { intent ->
-                    if (SellingManager.busy) return@setActionListener true
+                    if (SellingManager.delayedRecalcRunning) return@setActionListener true
                     val actionType = intent?.getIntExtra("actionType", 0)
                     when (actionType) {
                         // Action 2 is the wipe key. If a manual wipe mode is configured and

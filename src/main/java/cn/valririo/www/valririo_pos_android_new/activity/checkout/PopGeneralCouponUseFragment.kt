@@ -53,10 +53,10 @@ class PopGeneralCouponUseFragment : BaseCouponSelectFragment(), View.OnClickList
         // 获取传递的优惠券对象
         customerPromotionCoupon = requireArguments().getSerializable("data") as CustomerPromotionCoupon
         // 恢复用户原先的数目
-        if (ListUtil.isNotEmpty(RamStatic.session.diningModes.customerCoupons)) {
+        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.customerCoupons)) {
             // Entries equal to this coupon are copied into couponList, so reopening the dialog
             // restores the previous count, e.g. three stored copies give quantity 3.
-            RamStatic.session.diningModes.customerCoupons!!
+            RamStatic.session.sellingData.customerCoupons!!
                 .filter { c -> c == customerPromotionCoupon }.forEach { c -> couponList.add(c) }
         }
 
@@ -176,7 +176,7 @@ class PopGeneralCouponUseFragment : BaseCouponSelectFragment(), View.OnClickList
         if (actionType == 2) {
             // 移除当前优惠券并通知刷新，关闭弹窗
             val coupons =
-                RamStatic.session.diningModes.customerCoupons?.takeIf { it.isNotEmpty() }
+                RamStatic.session.sellingData.customerCoupons?.takeIf { it.isNotEmpty() }
             if (coupons != null) {
                 coupons.removeAll { item -> item == customerPromotionCoupon }
                 BusProvider.getInstance().post(SaleEvent().apply {

@@ -90,10 +90,10 @@ public class PopPointExMoneyFragment extends BaseFragment {
 
     @Subscribe
     public void onCaculateEvent(CaculateEvent event) {
-        Logger2.info("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = " + RamStatic.session.sellingData.appliedPointMoney);
+        Logger2.info("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = " + RamStatic.session.sellingData.pointAmount);
         // After each recalculation, shows the money and point amounts the discount engine actually
         // applied.
-        exMoneyTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(RamStatic.session.sellingData.appliedPointMoney));
+        exMoneyTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(RamStatic.session.sellingData.pointAmount));
         DiscountResult discountResult = RamStatic.session.sellingData.discountResult;
         BigDecimal appliedCustomerPoint = discountResult.getDiscountOptimization().getApplyingCustomerPoint().getAppliedCustomerPoint();
         Logger2.info("appliedCustomerPoint = " + appliedCustomerPoint);
@@ -118,7 +118,7 @@ public class PopPointExMoneyFragment extends BaseFragment {
             usePoint = applyingPoint.getAppliedCustomerPoint().floatValue();
             exMoney = applyingPoint.getAppliedMoneyFromCustomerPoint();
         } else {
-            exMoney = RamStatic.session.sellingData.appliedPointMoney;
+            exMoney = RamStatic.session.sellingData.pointAmount;
         }
         originalPoint = usePoint;
         pointTv.setText(usePoint + "");
@@ -210,13 +210,13 @@ public class PopPointExMoneyFragment extends BaseFragment {
                                 // Zero still turns on point mode and triggers a recalculation.
                                 // Only negative values turn it off.
                                 if (point.compareTo(BigDecimal.ZERO) >= 0) {
-                                    RamStatic.session.sellingData.pointMode = 1;
+                                    RamStatic.session.sellingData.customerPointMode = 1;
                                     RamStatic.session.sellingData.pointApplied = true;
 
                                     // 重新计算
                                     RamStatic.session.recalculate();
                                 } else {
-                                    RamStatic.session.sellingData.pointMode = 0;
+                                    RamStatic.session.sellingData.customerPointMode = 0;
                                     RamStatic.session.sellingData.pointApplied = false;
                                 }
                             }

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter
 import com.squareup.otto.Subscribe
 import cn.valririo.www.valririo_pos_android_new.base.DialogCallback
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.hardware.payment_equipment.PayResultData
+import cn.valririo.www.hardware.payment_equipment.ThirdPayResult as PayResultData
 import cn.valririo.www.hardware.printer.oject.NullPrinter
 import cn.valririo.www.hardware.printer.oject.RechargeReceiptJob
 import cn.valririo.www.http.vo.ApiRespondData
@@ -95,7 +95,7 @@ class PopRecommendedRecharge(
     internal var needLoading = true
     private val loadingTimeout = 10
     private var dateTime = ""
-    private val customer = RamStatic.session.sellingData.loginMember
+    private val customer = RamStatic.session.sellingData.customer
     private val guiders = ArrayList<SdkGuider>()
 
     /**init payment method list*/
@@ -798,7 +798,7 @@ class PopRecommendedRecharge(
 
                         if (rule.giftType != null && rule.giftType == 1) {
                             val tagShoppingCard = requestTag + "getShoppingCard"
-                            CustomerApi.getShoppingCards(RamStatic.session.sellingData.loginMember.uid, tagShoppingCard)
+                            CustomerApi.getShoppingCards(RamStatic.session.sellingData.customer.uid, tagShoppingCard)
                             addHandlerTag(tagShoppingCard)
                         } else {
                             recordRecharge()

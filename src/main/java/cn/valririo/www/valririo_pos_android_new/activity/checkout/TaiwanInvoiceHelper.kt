@@ -104,7 +104,7 @@ object TaiwanInvoiceHelper {
     fun clearTwInvoiceState() {
         // This clears the booking result held by the session, which is a different object from
         // checkoutData.bookingResult used elsewhere in this file.
-        RamStatic.session.diningModes.bookingResult = null
+        RamStatic.session.sellingData.bookingResult = null
         twInvoiceNo = null
         twInvoiceSequenceNumber = 0
         twInvoiceRandomNumber = null

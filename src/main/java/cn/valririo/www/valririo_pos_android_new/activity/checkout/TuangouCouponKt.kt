@@ -1,3 +1,5 @@
+@file:JvmName("TuangouCouponKt")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import android.content.Intent
@@ -23,8 +25,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.ListUtil as ListUtils
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import couponapi.allocateCouponQuantities
 import couponapi.beforeConsumeCoupon
@@ -242,7 +244,7 @@ private fun onCalculateCouponResponse(
                 .filter { it.prepareCoupon.couponType == 100.toByte() }
                 .fold(BigDecimal.valueOf(0)) { acc, coupon -> acc.add(coupon.prepareCoupon.dealValue) }
             // 如果获取的券金额大于总价
-            if (sum > RamStatic.session.getPayableAmount()) {
+            if (sum > RamStatic.session.calcPayableAmount()) {
                 listener(-2, ManagerApp.getInstance().getString(R.string.pay_money_overflow))
             } else {
                 // 赋值成功才将券赋给上层

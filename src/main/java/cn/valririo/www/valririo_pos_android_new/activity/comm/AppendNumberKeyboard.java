@@ -744,7 +744,7 @@ public class AppendNumberKeyboard extends BaseFragment {
      */
     public void updateFreeDiscountState() {
         if (free_discount_ll.getVisibility() == View.VISIBLE) {
-            if (RamStatic.session.state.freeDiscount) {
+            if (RamStatic.session.sellingData.freeDiscount) {
                 free_discount_ll.setActivated(true);
                 free_active_iv.setVisibility(View.VISIBLE);
             } else {

@@ -41,7 +41,7 @@ import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.view.GridSpacingItemDecoration
 import cn.valririo.www.view.NpaGridLayoutManager
 import cn.valririo.www.vo.SdkCategoryOption
@@ -64,7 +64,7 @@ import app.sale.adapter.UidActionListener
 import log.Logger2 as Logger
 import mode.ModeConfig
 import app.ui.ResourceUtil
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import java.math.BigDecimal
 
 abstract class BaseCheckCtgProductActivity : BaseActivity() {
@@ -85,7 +85,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
     ): ComboSelectFragmentNew {
         // The group's combos go into the shared selling state before the fragment is built and
         // shown.
-        RamStatic.sdkClientContext.sellingState.promotionCombos = combos
+        RamStatic.sdkClientContext.sellingData.promotionCombos = combos
         val csfn: ComboSelectFragmentNew = ComboSelectFragmentNew.newInstance(groupName, minPrice, maxPrice, imageUrl)
         csfn.loadGroupProducts(groupPosition)
         showFragment(csfn)
@@ -166,7 +166,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
         // Each selling mode queries with a one-element uid list. The result is left positioned on
         // its first row, and a null cursor stays null.
         val categoryUids = ArrayList<Long>()
-        when (RamStatic.sdkClientContext.sellingMode) {
+        when (RamStatic.sdkClientContext.mode) {
             3 -> {
                 categoryUids.add(selectedCategory!!.sdkCategory.uid)
                 // In mode 3 the two leading arguments are -1L for multi-store and null otherwise.
@@ -288,7 +288,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
             // the quantity set to the full stock. Other modes send multi-spec products to the uid
             // handler.
             override fun onRemove(uid: Long) {
-                if (RamStatic.sdkClientContext.sellingMode == 3) {
+                if (RamStatic.sdkClientContext.mode == 3) {
                     val product = SellingManager.createProductByUid(uid)
                     if (null == product) {
                         showToastRes(R.string.product_not_exist)
@@ -334,7 +334,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                             onProductChosen(product)
                         } else if (AppSettings.pricingMode == 7) {
                             if (AppSettings.comboPriceMode == 1
-                                || (RamStatic.sdkClientContext.sellingState.activeCombo == null
+                                || (RamStatic.sdkClientContext.sellingData.activeCombo == null
                                         || !AppSettings.useComboFlag)
                             ) {
                                 onProductChosen(product)
@@ -362,7 +362,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     .sdkClientContext
                     .comboGroups))
                 if (RamStatic.sdkClientContext.comboGroups.isNotEmpty()) {
-                    if (RamStatic.sdkClientContext.isSaleBlocked) {
+                    if (RamStatic.sdkClientContext.isBusy) {
                         return false
                     }
                     val group = RamStatic.sdkClientContext.comboGroups[i]
@@ -395,7 +395,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                                 }
                             }
                         }
-                        RamStatic.sdkClientContext.sellingState.promotionCombos = (combos)
+                        RamStatic.sdkClientContext.sellingData.promotionCombos = (combos)
                         createComboSelectFragment(
                             group.comboName,
                             combos, group.comboPrice, group.comboPriceMax, -1, group
@@ -866,7 +866,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                 val sdkProduct = product.sdkProduct
 
                 // 1.商品显示名称
-                productHolder.nameView.text = SellingManager.getProductDisplayName(sdkProduct, true)
+                productHolder.nameView.text = SellingManager.productDisplayLabel(sdkProduct, true)
 
                 // 2.显示单位
                 var unit = ""
@@ -927,7 +927,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                 } else {
                     if (SellingManager.isSellingMode()) {
                         productHolder.pictureLayout.isClickable = true
-                    } else if (RamStatic.sdkClientContext.sellingMode == 3) { // 盘点模式下按库存权限决定
+                    } else if (RamStatic.sdkClientContext.mode == 3) { // 盘点模式下按库存权限决定
                         productHolder.pictureLayout.isClickable = showStock
                     } else {
                         productHolder.pictureLayout.isClickable = false
@@ -936,7 +936,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                 val bindStockInfoByCaseNo = AppSettings.openFaceWeighing && IndustryUtils.isModeOne() && RamStatic.sdkClientContext.multiStore
 
                 // 3.显示商品单价/库存
-                val sellingMode = RamStatic.sdkClientContext.sellingMode
+                val sellingMode = RamStatic.sdkClientContext.mode
                 // When bindStockInfoByCaseNo is on, mode 3 skips the stock-check branch and falls
                 // through to the stock badges and price text below.
                 if (sellingMode == 3 && !bindStockInfoByCaseNo) {
@@ -991,7 +991,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                     if (RamStatic.isFaceEnabled()) {
                         val facePriceTxt = DecimalUtil.format(product.sdkProduct.sellPrice2)
                         priceTxt = "${CurrencyConstants.symbol}$facePriceTxt$priceSsfTxt"
-                    } else if (RamStatic.sdkClientContext.sellingMode == 5) {
+                    } else if (RamStatic.sdkClientContext.mode == 5) {
                         priceTxt = ""
                     } else {
                         // A time product shows its atLeastAmount as a single price, ignoring the
@@ -1064,7 +1064,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
             }
             // 库存不足时标记售罄
             if ((productHolder.soldOutView.visibility == View.GONE)
-                && !RamStatic.sdkClientContext.checkStockByQty(sdkProduct, sdkProduct.sellMiniQty)
+                && !RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, sdkProduct.sellMiniQty)
             ) {
                 FormatUtil.setImageResource(productHolder.soldOutView, R.drawable.ic_sold_out)
             }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import callback.ApiCallback;
 import camera.CameraHelper;
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 import log.Logger2;
 import settings.AppSettings;
 import app.log.SdkLogger;

@@ -22,7 +22,7 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.vo.SdkCashier
 import log.Logger2
 import app.db.CashierDao

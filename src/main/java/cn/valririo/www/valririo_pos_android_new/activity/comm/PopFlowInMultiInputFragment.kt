@@ -25,7 +25,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.IndustryChecks
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.ScaleBarcodeUtil
 import cn.valririo.www.util.formatWithScale
 import cn.valririo.www.util.loadBarcodeCover
@@ -90,7 +90,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initSelectedUnit() {
-        val sellingType = RamStatic.session.sellingType
+        val sellingType = RamStatic.session.mode
         selectedUnit =
             if (sellingType == 5) {
                 sdkProduct.requestUnit
@@ -123,7 +123,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
             sdkProduct.barcode,
             ResourceUtil.getDefaultImageRes(false)
         )
-        binding!!.nameTv.text = SellingManager.getProductName(sdkProduct, false)
+        binding!!.nameTv.text = SellingManager.productDisplayLabel(sdkProduct, false)
 
         val formattedAttribute6 = sdkProduct.getAttribute6(true)
         if (formattedAttribute6 == null || formattedAttribute6.isEmpty()) {
@@ -243,7 +243,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
         if (IndustryChecks.isScaleSupported()) {
             // The scale is wired up only for weighed products in selling type 9 when scaleManager
             // is present; in every other case input stays manual.
-            if (sdkProduct.isWeighting && RamStatic.session.sellingType == 9) { //称重
+            if (sdkProduct.isWeighting && RamStatic.session.mode == 9) { //称重
                 if (RamStatic.electronicScale != null) { //电子秤
                     if (scaleHelper == null) {
                         scaleHelper = ScaleHelper()

@@ -99,13 +99,13 @@ public class PopupDiscardProduct extends BaseFragment {
         for (SyncDiscardReason discardReason : RamStatic.discardReasons) {
             reasonNames.add(discardReason.getDetail());
         }
-        products = RamStatic.session.productList;
+        products = RamStatic.session.funProducts;
         adapter = new ProductAdapter2();
         product_ls.setAdapter(adapter);
 
         // Appends the extra products into the shared session list itself, so each time this view
         // is created they are added again.
-        products.addAll(RamStatic.session.extraData.products);
+        products.addAll(RamStatic.session.sellingData.products);
         // Total quantity of all rows, e.g. quantities 2 and 1.5 give 3.5, shown with the row
         // count.
         BigDecimal totalQty = BigDecimal.ZERO;
@@ -344,17 +344,17 @@ public class PopupDiscardProduct extends BaseFragment {
                 // Sets the reason on every product and then refills the session list with the same
                 // objects in the same order.
                 List<Product> discardProducts = new LinkedList<>();
-                for (Product discardProduct : RamStatic.session.productList) {
+                for (Product discardProduct : RamStatic.session.funProducts) {
                     discardProduct.setSyncDiscardReason(discardReason);
                     discardProducts.add(discardProduct);
                 }
-                RamStatic.session.productList.clear();
-                RamStatic.session.productList.addAll(discardProducts);
+                RamStatic.session.funProducts.clear();
+                RamStatic.session.funProducts.addAll(discardProducts);
                 product_reason.setText(discardReason.getDetail());
             } else {
 
                 // When selectedPosition is still -1, get(-1) throws if the list is not empty.
-                Product product = RamStatic.session.productList.size() > selectedPosition ? RamStatic.session.productList.get(selectedPosition) : null;
+                Product product = RamStatic.session.funProducts.size() > selectedPosition ? RamStatic.session.funProducts.get(selectedPosition) : null;
 
                 if (product != null) {
                     product.setSyncDiscardReason(discardReason);
@@ -365,7 +365,7 @@ public class PopupDiscardProduct extends BaseFragment {
             }
             // Points the adapter back at the session list in case the list object has been
             // replaced.
-            products = RamStatic.session.productList;
+            products = RamStatic.session.funProducts;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

@@ -184,7 +184,7 @@ public class PopupFlowInAdvanceFragment extends BaseFragment {
                 nameTv.setText(R.string.confirm_flow_in);
                 updateSupplierCb.setChecked(AppSettings.isFlowInProductUpdateSupplier());
                 BigDecimal amount = BigDecimal.ZERO;
-                for (Product product : RamStatic.session.productList) {
+                for (Product product : RamStatic.session.funProducts) {
                     // Total cost is buy price times quantity summed over products, e.g. 2×3 + 5×1
                     // = 11; a product with no SdkProduct or buy price throws.
                     amount = amount.add(product.getSdkProduct().getBuyPrice().multiply(product.getQty()));
@@ -239,7 +239,7 @@ public class PopupFlowInAdvanceFragment extends BaseFragment {
             remark = data.getStringExtra("remark");
             if (!TextUtils.isEmpty(remark)) {
                 // Keeps the previous text shown when the returned remark is empty.
-                remark = StringUtil2.orDefault(remark, "");
+                remark = StringUtil2.defaultIfNull(remark, "");
                 remarkTv.setText(remark);
             }
         } else if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {

@@ -143,7 +143,7 @@ public class PopupLabelPrintAccordingTimeActivity extends BaseActivity {
                                         if (products.size() > 0) {
                                             // Printed rows are also kept in the shared label list
                                             // before printing starts.
-                                            RamStatic.AppStateHolder.labelProducts.addAll(products);
+                                            RamStatic.AppStateHolder.funProducts.addAll(products);
                                             printProducts(products);
                                         }
                                     }

@@ -128,10 +128,10 @@ public class PopupLabelPrintNumActivity extends BaseActivity {
                                     // truncates it.
                                     count = Integer.parseInt(printCountStr);
                                 }
-                                printProducts(RamStatic.session.products, count);
+                                printProducts(RamStatic.session.funProducts, count);
                                 data.putExtra("num", AmountUtils.parseDecimalOrZero(tvNum.getText().toString()).intValue());
                             } else if (flowInNumTv.isActivated()) {
-                                printProducts(RamStatic.session.products, -1);
+                                printProducts(RamStatic.session.funProducts, -1);
                                 // -1 tells the caller that each product printed its own quantity.
                                 data.putExtra("num", -1);
                             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.ui.ResourceUtil;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.view.MenuPopupWindow;
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 
 import log.Logger2;
 
@@ -304,7 +304,7 @@ public class PopupNumberKeyboard implements View.OnClickListener {
         targetArrow.setLayoutParams(arrowIvParams);
 
         // 显示窗口
-        popupWindow = new MenuPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, // 宽度
+        popupWindow = new CustomPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, // 宽度
                 ViewGroup.LayoutParams.WRAP_CONTENT); // 高度
         popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
 
@@ -600,5 +600,49 @@ public class PopupNumberKeyboard implements View.OnClickListener {
 
     public void setTag(String tag) {
         this.tag = tag;
+    }
+
+    public void setMode(int inputType) {
+        setInputType(inputType);
+    }
+
+    public void setInputMode(int inputType) {
+        setInputType(inputType);
+    }
+
+    public void setTarget(TextView editText) {
+        attach(editText);
+    }
+
+    public void setTargetView(TextView editText) {
+        attach(editText);
+    }
+
+    public void setInputView(TextView editText) {
+        attach(editText);
+    }
+
+    public void setAnchor(View anchorView) {
+        setAnchorView(anchorView);
+    }
+
+    public void setContainer(View anchorView) {
+        setAnchorView(anchorView);
+    }
+
+    public void attachTo(View anchorView) {
+        setAnchorView(anchorView);
+    }
+
+    public void setOnDismissListener(DismissListener dismissListener) {
+        setDismissListener(dismissListener);
+    }
+
+    public boolean onKey(int keyCode) {
+        return handleKeyCode(keyCode);
+    }
+
+    public String getValue() {
+        return getOriginalText();
     }
 }

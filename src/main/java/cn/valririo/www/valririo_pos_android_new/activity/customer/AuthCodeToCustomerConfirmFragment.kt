@@ -83,11 +83,11 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
         // The customer state is cleared only when no customerSlot holds it. authPending is dropped
         // before the event is posted.
         b.confirmBtn.setOnClickListener { view ->
-            RamStatic.session.authPending = false
+            RamStatic.session.pendingAuth = false
             val postEvent = AuthCodeToCustomerResultEvent(fromTag)
             postEvent.type = 0
 
-            val customerData = RamStatic.session.customerState
+            val customerData = RamStatic.session.sellingData
             if (customerData.customerSlot == null) {
                 RamStatic.session.clearCustomerState()
             }
@@ -96,10 +96,10 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
         }
 
         b.confirmPayBtn.setOnClickListener { view ->
-            RamStatic.session.authPending = false
+            RamStatic.session.pendingAuth = false
             val result = AuthCodeToCustomerResultEvent(fromTag)
             result.type = 1
-            val customerData = RamStatic.session.customerState
+            val customerData = RamStatic.session.sellingData
             val customer = customerData.customer
             // Balance is used only when it is positive and the box is activated. With payable 80
             // and balance 50, customerPayMoney is 50 and onlinePayMoney is 30. With balance 100,
@@ -141,7 +141,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
     private fun validateCoupons() {
         if (couponList.isEmpty()) {
             // 如果之前有已选优惠券，也需要清空掉
-            RamStatic.session.customerState.preselectedCoupons = null
+            RamStatic.session.sellingData.customerCoupons = null
             val event = SaleEvent()
             event.setType(2)
             BusProvider.getInstance().post(event)
@@ -181,8 +181,8 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
      * before the list rows exist.
      */
     private fun loadSelectedCoupons() {
-        if (ListUtil.isNotEmpty(RamStatic.session.customerState.preselectedCoupons)) {
-            couponList.addAll(RamStatic.session.customerState.preselectedCoupons!!)
+        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.customerCoupons)) {
+            couponList.addAll(RamStatic.session.sellingData.customerCoupons!!)
         }
     }
 
@@ -263,35 +263,35 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
             val dbCards = attachedInfo.sdkShoppingCards
             if (ListUtil.isNotEmpty(dbCards)) {
                 CustomerApi.sortShoppingCards(dbCards)
-                RamStatic.session.customerState.shoppingCards = dbCards
+                RamStatic.session.sellingData.sdkShoppingCards = dbCards
             } else {
-                RamStatic.session.customerState.shoppingCards = null
+                RamStatic.session.sellingData.sdkShoppingCards = null
             }
 
             if (attachedInfo.customerCoupons != null) {
-                RamStatic.session.customerState.customerCoupons = attachedInfo.customerCoupons
-                CouponUtil.markCouponTypes(RamStatic.session.customerState.customerCoupons)
+                RamStatic.session.sellingData.customerCoupons = attachedInfo.customerCoupons
+                CouponUtil.markCouponTypes(RamStatic.session.sellingData.customerCoupons)
             }
 
             if (attachedInfo.customerPets != null) {
-                RamStatic.session.customerState.pets = attachedInfo.customerPets
+                RamStatic.session.sellingData.pets = attachedInfo.customerPets
             }
 
             if (attachedInfo.customerBabies != null) {
-                RamStatic.session.customerState.babies = attachedInfo.customerBabies
+                RamStatic.session.sellingData.babies = attachedInfo.customerBabies
             }
-            RamStatic.session.customerState.privilegeCards = attachedInfo.privilegeCards
+            RamStatic.session.sellingData.privilegeCards = attachedInfo.privilegeCards
         } ?: run {
-            RamStatic.session.customerState.shoppingCards = ArrayList()
-            RamStatic.session.customerState.customerCoupons = ArrayList()
-            RamStatic.session.customerState.pets = ArrayList()
-            RamStatic.session.customerState.babies = ArrayList()
-            RamStatic.session.customerState.privilegeCards = ArrayList()
+            RamStatic.session.sellingData.sdkShoppingCards = ArrayList()
+            RamStatic.session.sellingData.customerCoupons = ArrayList()
+            RamStatic.session.sellingData.pets = ArrayList()
+            RamStatic.session.sellingData.babies = ArrayList()
+            RamStatic.session.sellingData.privilegeCards = ArrayList()
         }
 
         // Read back from the session, so coupons already held there still fill the list when the
         // response had none.
-        val coupons = RamStatic.session.customerState.customerCoupons
+        val coupons = RamStatic.session.sellingData.customerCoupons
         if (ListUtil.isNotEmpty(coupons)) {
             this.coupons = CustomerApi.sortCustomerCoupons(coupons, ArrayList(), ArrayList())
         }
@@ -311,8 +311,8 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
      * -1 is posted.
      */
     private fun onCancelClick(view: View) {
-        RamStatic.session.authPending = false
-        val customerData = RamStatic.session.customerState
+        RamStatic.session.pendingAuth = false
+        val customerData = RamStatic.session.sellingData
         if (customerData.customerSlot == null) {
             RamStatic.session.clearCustomerState()
         }
@@ -333,7 +333,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
         super.onViewCreated(view, savedInstanceState)
         isFinishWhenRequestSuccess = false
 
-        val customer = RamStatic.session.customerState.customer
+        val customer = RamStatic.session.sellingData.customer
         // Preselected coupons are loaded before the attached info request, so the rows show them
         // as activated once the list is built.
         loadSelectedCoupons()
@@ -376,7 +376,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
             b.couponSelectedView.visibility = View.VISIBLE
 
             var sum = BigDecimal.ZERO
-            for (product in RamStatic.session.customerState.products) {
+            for (product in RamStatic.session.sellingData.products) {
                 sum = sum.add(product.originalAmount)
             }
 

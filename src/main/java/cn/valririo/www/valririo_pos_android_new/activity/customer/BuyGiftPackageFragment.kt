@@ -35,7 +35,7 @@ import ui.handleFragmentPayResult
 import ui.showFragmentError
 import ui.showFragmentSuccess
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.hardware.payment_equipment.PayResultData
+import cn.valririo.www.hardware.payment_equipment.ThirdPayResult as PayResultData
 import cn.valririo.www.hardware.printer.oject.GiftPackageReceipt
 import cn.valririo.www.hardware.printer.oject.NullPrinter
 import cn.valririo.www.http.vo.ApiRespondData

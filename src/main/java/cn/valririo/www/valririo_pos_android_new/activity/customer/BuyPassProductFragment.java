@@ -601,7 +601,7 @@ public class BuyPassProductFragment extends BaseFragment {
                     getString(R.string.the_way_cashier_payment_auth));
             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onAuthPassed(SdkCashier sdkCashier) {
+                public void onVerified(SdkCashier sdkCashier) {
                     cashier = sdkCashier;
                     payWithMethod(customerPayMethod, code);
                 }

@@ -22,7 +22,7 @@ import app.callback.ResultCallback
 import cn.garravan.valririo.checkout.domain.PassProduct
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.hardware.payment_equipment.PayResultData
+import cn.valririo.www.hardware.payment_equipment.ThirdPayResult as PayResultData
 import cn.valririo.www.hardware.printer.oject.NullPrinter
 import cn.valririo.www.hardware.printer.oject.PassProductPrintJob
 import cn.valririo.www.http.vo.ApiRespondData

@@ -278,8 +278,8 @@ public class CouponSelectFragment extends BaseFragment {
      * the top.
      */
     private void addManualCoupons() {
-        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.selectedCoupons)) {
-            for (CustomerPromotionCoupon cpc : RamStatic.session.sellingData.selectedCoupons) {
+        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.customerCoupons)) {
+            for (CustomerPromotionCoupon cpc : RamStatic.session.sellingData.customerCoupons) {
                 if (!coupons.contains(cpc) &&
                         (cpc.isManualAdd() || RamStatic.session.sellingData.customer == null)) {
                     coupons.add(0, cpc);
@@ -590,8 +590,8 @@ public class CouponSelectFragment extends BaseFragment {
         ClickGuard.registerDeviceCountListener(count -> updateScanVisibility(count));
         keyboardFl.setVisibility(View.GONE);
 
-        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.selectedCoupons)) {
-            selectedCoupons.addAll(RamStatic.session.sellingData.selectedCoupons);
+        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.customerCoupons)) {
+            selectedCoupons.addAll(RamStatic.session.sellingData.customerCoupons);
         }
 
         if (mode == generalMode && RamStatic.session.sellingData.customer == null) {
@@ -712,7 +712,7 @@ public class CouponSelectFragment extends BaseFragment {
             } else {
                 List<SdkPromotionCoupon> invalidCoupons = CouponHelper.findOverLimitCoupons(coupons);
                 if (invalidCoupons.isEmpty()) {
-                    RamStatic.session.sellingData.selectedCoupons = selectedCoupons;
+                    RamStatic.session.sellingData.customerCoupons = selectedCoupons;
 
                     SaleEvent saleEvent = new SaleEvent();
                     saleEvent.setType(2);
@@ -800,7 +800,7 @@ public class CouponSelectFragment extends BaseFragment {
             case R.id.cancel_btn:
                 // Cancel clears the sale's coupon selection instead of leaving it unchanged, then
                 // tells the sale screen to refresh.
-                RamStatic.session.sellingData.selectedCoupons = null;
+                RamStatic.session.sellingData.customerCoupons = null;
 
                 SaleEvent saleEvent = new SaleEvent();
                 saleEvent.setType(2);

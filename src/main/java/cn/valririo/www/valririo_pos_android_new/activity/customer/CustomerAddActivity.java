@@ -1301,7 +1301,7 @@ public class CustomerAddActivity extends BaseActivity {
     public void onLoadingEvent(LoadingEvent event) {
         if (event.getTag().equals(tagPrefix + "addCustomer") && event.getCallBackCode() == 1) {
             RamStatic.appState.sellingData.customerPromotions = new ArrayList<>();
-            RamStatic.appState.sellingData.customerPassProducts = new ArrayList<>();
+            RamStatic.appState.sellingData.checkedPassProducts = new ArrayList<>();
             RamStatic.appState.sellingData.customerCoupons = new ArrayList<>();
             RamStatic.appState.sellingData.customer = currentCustomer;
             setResult(RESULT_OK);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import com.othershe.calendarview.bean.DateBean
 import app.checkout.CheckoutTicket
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import cn.valririo.www.hardware.printer.oject.TicketReceiptPrinter
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CustomerPets
@@ -754,7 +754,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 if (product != null) {
                     // Prefers the full name built from the local product record and falls back to
                     // the name stored on the ticket item.
-                    rootView.name_tv.text = SellingManager.getFullName(product)
+                    rootView.name_tv.text = SellingManager.productDisplayLabel(product)
                 } else {
                     rootView.name_tv.text = item.name
                 }

@@ -667,7 +667,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
                 // 优惠卡
                 privilegeCards = customerAttachedInfo.getPrivilegeCards();
-                RamStatic.session.sellingData.privilegeCards = privilegeCards;
+                RamStatic.session.sellingData.privilegeCardDtos = privilegeCards;
 
                 refreshShoppingCards();
                 refreshCouponCount();
@@ -752,7 +752,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
                 passProductsReady = true;
                 if (RamStatic.session.sellingData.customer != null) {
-                    RamStatic.session.sellingData.customerPassProducts = checkedPassProducts;
+                    RamStatic.session.sellingData.checkedPassProducts = checkedPassProducts;
                 }
                 checkAllLoaded();
             }
@@ -1027,14 +1027,14 @@ public class CustomerDetailFragment extends BaseFragment {
                 addHandlerTag(tag + "customerAttachedInfo");
             }
 
-            if (ListUtil.isNotEmpty(RamStatic.session.sellingData.customerPassProducts)) {
-                checkedPassProducts = RamStatic.session.sellingData.customerPassProducts;
+            if (ListUtil.isNotEmpty(RamStatic.session.sellingData.checkedPassProducts)) {
+                checkedPassProducts = RamStatic.session.sellingData.checkedPassProducts;
             } else {
                 checkedPassProducts = new ArrayList<>(0);
             }
 
-            if (ListUtil.isNotEmpty(RamStatic.session.sellingData.shoppingCards)) {
-                shoppingCards = RamStatic.session.sellingData.shoppingCards;
+            if (ListUtil.isNotEmpty(RamStatic.session.sellingData.sdkShoppingCards)) {
+                shoppingCards = RamStatic.session.sellingData.sdkShoppingCards;
             } else {
                 shoppingCards = new ArrayList<>(0);
             }
@@ -1050,7 +1050,7 @@ public class CustomerDetailFragment extends BaseFragment {
                 coupons = new ArrayList<>(0);
             }
 
-            tagMappings = RamStatic.session.sellingData.tagMappings;
+            tagMappings = RamStatic.session.sellingData.customerTagMappings;
 
             if (ListUtil.isNotEmpty(RamStatic.session.sellingData.pets)) {
                 pets = RamStatic.session.sellingData.pets;
@@ -1065,11 +1065,11 @@ public class CustomerDetailFragment extends BaseFragment {
             }
 
             // 折扣次数
-            discountTime = RamStatic.session.sellingData.discountTime;
+            discountTime = RamStatic.session.sellingData.customerDiscountTime;
 
             // 优惠卡
-            if (ListUtil.isNotEmpty(RamStatic.session.sellingData.privilegeCards)) {
-                privilegeCards = RamStatic.session.sellingData.privilegeCards;
+            if (ListUtil.isNotEmpty(RamStatic.session.sellingData.privilegeCardDtos)) {
+                privilegeCards = RamStatic.session.sellingData.privilegeCardDtos;
             } else {
                 privilegeCards = new ArrayList<>(0);
             }
@@ -1917,7 +1917,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
                 SdkCustomer sdkCustomer = RamStatic.session.sellingData.customer;
                 if (sdkCustomer != null && sdkCustomer.equals(customer)) {
-                    RamStatic.session.sellingData.customerPassProducts = checkedPassProducts;
+                    RamStatic.session.sellingData.checkedPassProducts = checkedPassProducts;
                 }
             }
             refreshPassProducts();
@@ -1966,14 +1966,14 @@ public class CustomerDetailFragment extends BaseFragment {
                 // 更新会员卡信息
                 CustomerEvent customerEvent = new CustomerEvent();
                 RamStatic.session.sellingData.customer = customer;
-                RamStatic.session.sellingData.customerPassProducts = checkedPassProducts;
+                RamStatic.session.sellingData.checkedPassProducts = checkedPassProducts;
                 if (shoppingCards != null) {
-                    RamStatic.session.sellingData.shoppingCards = shoppingCards;
+                    RamStatic.session.sellingData.sdkShoppingCards = shoppingCards;
                 }
                 if (coupons != null) {
                     RamStatic.session.sellingData.coupons = coupons;
                 }
-                RamStatic.session.sellingData.tagMappings = tagMappings;
+                RamStatic.session.sellingData.customerTagMappings = tagMappings;
 
                 customerEvent.setType(0);
                 BusProvider.getInstance().post(customerEvent);
@@ -2307,16 +2307,16 @@ public class CustomerDetailFragment extends BaseFragment {
                 // applied automatically unless one was picked.
                 if (customer.equals(RamStatic.session.sellingData.customer)) {
                     if (RamStatic.session.sellingData.lockedCustomer == null) {
-                        RamStatic.session.clearCustomer();
+                        RamStatic.session.clearCustomerState();
                     }
                     customerEvent.setType(1);
                 } else {
                     RamStatic.session.sellingData.customer = customer;
-                    RamStatic.session.sellingData.customerPassProducts = checkedPassProducts;
-                    RamStatic.session.sellingData.tagMappings = tagMappings;
+                    RamStatic.session.sellingData.checkedPassProducts = checkedPassProducts;
+                    RamStatic.session.sellingData.customerTagMappings = tagMappings;
 
                     if (shoppingCards != null) {
-                        RamStatic.session.sellingData.shoppingCards = shoppingCards;
+                        RamStatic.session.sellingData.sdkShoppingCards = shoppingCards;
                     }
                     if (coupons != null) {
                         RamStatic.session.sellingData.coupons = coupons;
@@ -2330,7 +2330,7 @@ public class CustomerDetailFragment extends BaseFragment {
                         RamStatic.session.sellingData.babies = babies;
                     }
 
-                    RamStatic.session.sellingData.privilegeCards = privilegeCards;
+                    RamStatic.session.sellingData.privilegeCardDtos = privilegeCards;
                     if (!privilegeCardPicked) {
                         // 没有选择会员卡时，只有一张会员卡则直接使用
                         if (ListUtil.isNotEmpty(privilegeCards) && privilegeCards.size() == 1) {
@@ -2339,7 +2339,7 @@ public class CustomerDetailFragment extends BaseFragment {
                     }
 
                     // 折扣次数
-                    RamStatic.session.sellingData.discountTime = discountTime;
+                    RamStatic.session.sellingData.customerDiscountTime = discountTime;
 
                     // 使用促销规则折扣次数
                     RamStatic.session.sellingData.promotionRuleTimes = promotionRuleTimes;
@@ -2376,7 +2376,7 @@ public class CustomerDetailFragment extends BaseFragment {
                         @Override
                         public void onTagsSaved(List<CustomerTagMapping> customerTagMappings) {
                             tagMappings = customerTagMappings;
-                            RamStatic.session.sellingData.tagMappings = customerTagMappings;
+                            RamStatic.session.sellingData.customerTagMappings = customerTagMappings;
 
                             refreshTags();
                         }
@@ -2523,7 +2523,7 @@ public class CustomerDetailFragment extends BaseFragment {
         // 根据卡挑选会员
         ArrayList<SdkCustomerPrivilegeCard> privilegeCards = new ArrayList<>();
         if (privilegeCardUid != null) {
-            for (CustomerPrivilegeCardDto customerPrivilegeCardDto : RamStatic.session.sellingData.privilegeCards) {
+            for (CustomerPrivilegeCardDto customerPrivilegeCardDto : RamStatic.session.sellingData.privilegeCardDtos) {
                 if (customerPrivilegeCardDto.getUid() == privilegeCardUid.longValue()) {
                     privilegeCards.add(customerPrivilegeCardDto);
                     break;
@@ -2533,7 +2533,7 @@ public class CustomerDetailFragment extends BaseFragment {
 
         PrivilegeCardKt.applyPrivilegeCards(privilegeCards);
 
-        RamStatic.session.resetSale();
+        RamStatic.session.resetSelling();
         if (customer.equals(RamStatic.session.sellingData.customer)) {
             finishFragment();
         } else {

@@ -67,7 +67,7 @@ import calendar.SolarDate;
 
 import compress.ImageCompressor;
 
-import dao.CustomerAttributeDao;
+import app.db.UserCustomerAttributeDao;
 
 import com.squareup.otto.Subscribe;
 
@@ -1000,7 +1000,7 @@ public class CustomerEditActivity extends BaseActivity {
     private void initAttributes() {
         // Keys without "attribute" are built-in profile fields and only feed isRequired. The
         // remaining custom attributes each get an input row.
-        customerAttributes = CustomerAttributeDao.getInstance().query(null, null);
+        customerAttributes = UserCustomerAttributeDao.getInstance().query(null, null);
         /**
          * 用户自定义档案设置 Staff custom profile settings
          */

@@ -678,7 +678,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
                 // the product is missing or disabled.
                 SdkProduct p = ProductDao.getInstance().getEnabledByUid(item.getProductUid());
                 if (null != p) {
-                    nameTv.setText(SellingManager.productDisplayName(p));
+                    nameTv.setText(SellingManager.productDisplayLabel(p));
                 } else {
                     nameTv.setText(item.getName());
                 }

@@ -647,7 +647,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 if (product != null) {
                     // The product's display name is used when the product is found locally.
                     // Otherwise the name saved on the ticket item is shown.
-                    rootView.name_tv.text = SellingManager.productDisplayAttrName(product)
+                    rootView.name_tv.text = SellingManager.productDisplayLabel(product)
                 } else {
                     rootView.name_tv.text = item.name
                 }

@@ -456,9 +456,9 @@ public class CustomerLoginFragment extends BaseFragment {
     }
 
     private void onRecentCustomerClick(View view) {
-        SdkLogger.getInstance().debug(tag + "点击选中上一单会员：" + AppGlobals.sdkClientContext.customerState.lastCustomer.getNumber());
+        SdkLogger.getInstance().debug(tag + "点击选中上一单会员：" + AppGlobals.sdkClientContext.sellingData.lastCustomer.getNumber());
 
-        inputEt.setText(AppGlobals.sdkClientContext.customerState.lastCustomer.getNumber());
+        inputEt.setText(AppGlobals.sdkClientContext.sellingData.lastCustomer.getNumber());
         recent_customer_tv.setVisibility(View.GONE);
         customer_dv.setVisibility(View.GONE);
         searchInput();
@@ -679,11 +679,11 @@ public class CustomerLoginFragment extends BaseFragment {
      */
     private void showRecentCustomer() {
         // 母婴行业则按上一单优先
-        if ((IndustryUtils.isBabyCareIndustry() || AppSettings.recentCustomerFlag == 1) && AppGlobals.sdkClientContext.customerState.lastCustomer != null) {
+        if ((IndustryUtils.isBabyCareIndustry() || AppSettings.recentCustomerFlag == 1) && AppGlobals.sdkClientContext.sellingData.lastCustomer != null) {
             recent_customer_tv.setVisibility(View.VISIBLE);
             customer_dv.setVisibility(View.VISIBLE);
 
-            recent_customer_tv.setText(String.format(getString(R.string.last_order_customer), AppGlobals.sdkClientContext.customerState.lastCustomer.getName()));
+            recent_customer_tv.setText(String.format(getString(R.string.last_order_customer), AppGlobals.sdkClientContext.sellingData.lastCustomer.getName()));
             recent_customer_tv.setOnClickListener(view -> onRecentCustomerClick(view));
         }
     }
@@ -802,8 +802,8 @@ public class CustomerLoginFragment extends BaseFragment {
             getActivity().onBackPressed();
             if (fromType == 6 || fromType == 7) {
                 if (customerSelectListener != null) {
-                    customerSelectListener.onCustomerSelected(AppGlobals.sdkClientContext.customerState.newCustomer);
-                    AppGlobals.sdkClientContext.customerState.newCustomer = null;
+                    customerSelectListener.onCustomerSelected(AppGlobals.sdkClientContext.sellingData.newCustomer);
+                    AppGlobals.sdkClientContext.sellingData.newCustomer = null;
                 }
             } else {
                 CustomerEvent customerEvent = new CustomerEvent();
@@ -1083,7 +1083,7 @@ public class CustomerLoginFragment extends BaseFragment {
     @Override
     public boolean handleBackPressed() {
         resetPendingRequests();
-        if (AppGlobals.sdkClientContext.customerState.newCustomer == null) {
+        if (AppGlobals.sdkClientContext.sellingData.newCustomer == null) {
             CustomerEvent customerEvent = new CustomerEvent();
             customerEvent.setType(2);
             BusProvider.getInstance().post(customerEvent);
@@ -1175,7 +1175,7 @@ public class CustomerLoginFragment extends BaseFragment {
                 inputEt.setInputType(originalInputType);
 
                 inputEt.selectAll();
-                ClickGuard.showSoftKeyboard(inputEt);
+                ClickGuard.showKeyboard(inputEt);
             } else if (data.equals("OK")) {
                 fastInputMode = false;
                 searchInput();

@@ -488,7 +488,7 @@ public class CustomerPassProductFragment extends BaseFragment {
                     return;
                 }
                 // a sale is in progress
-                if (RamStatic.session.sellingData.items.size() > 0) {
+                if (RamStatic.session.sellingData.products.size() > 0) {
                     showToastRes(R.string.selling_warning);
                     return;
                 }

@@ -158,7 +158,7 @@ class CustomerPrivilegeCardFragment : BaseFragment(), View.OnClickListener {
                     val rules = CustomerPrivilegeCardRuleDao.instance.query("uid=?", arrayOf(card.cardRuleUid.toString()))
                     var isShouSelect = false
                     if (rules.isNotEmpty() && rules[0].enable == 1) {
-                        val sellList = RamStatic.sellingMrg.sellingData.customerPrivilegeCards
+                        val sellList = RamStatic.sellingMrg.sellingData.privilegeCards
                         if (sellList != null) {
                             val find = sellList.find { it.uid == card.uid }
                             isShouSelect = find != null && (card.status == 1 || card.status == 5)

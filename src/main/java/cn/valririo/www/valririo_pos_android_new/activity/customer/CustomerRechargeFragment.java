@@ -53,7 +53,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitOnlinePayS
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.kpay.KPayActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
@@ -61,7 +61,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow;
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoCircleCheckBox;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.IndustryUtils;
@@ -233,7 +233,7 @@ public class CustomerRechargeFragment extends BaseFragment {
     @BindView(R.id.pay_method_rv)
     RecyclerView payMethodRv;
 
-    private CodeKeyboard keyboard;
+    private PopupNumberKeyboard keyboard;
 
     /**
      * 支付方式列表
@@ -414,7 +414,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                             // One keyboard is shared by both amount fields and is retargeted on
                             // each open.
                             if (keyboard == null) {
-                                keyboard = new CodeKeyboard(giftTv);
+                                keyboard = new PopupNumberKeyboard(giftTv);
                                 if (RamStatic.hasCashierAuth(1546936769524765052L)) {
                                     keyboard.setInputMode(2);
                                 }
@@ -436,7 +436,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 }
 
                 if (keyboard == null) {
-                    keyboard = new CodeKeyboard(giftTv);
+                    keyboard = new PopupNumberKeyboard(giftTv);
                     if (RamStatic.hasCashierAuth(1546936769524765052L)) {
                         keyboard.setInputMode(2);
                     }
@@ -450,7 +450,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 break;
             case R.id.recharge_ll:
                 if (keyboard == null) {
-                    keyboard = new CodeKeyboard(rechargeTv);
+                    keyboard = new PopupNumberKeyboard(rechargeTv);
 
                     if (RamStatic.hasCashierAuth(1546936769524765052L)) {
                         keyboard.setInputMode(2);
@@ -1247,7 +1247,7 @@ public class CustomerRechargeFragment extends BaseFragment {
     }
 
     private void showMoreOperationPopup() {
-        CartPopupWindow popupWindow = new CartPopupWindow();
+        CustomPopupWindow popupWindow = new CustomPopupWindow();
         View opeView = getLayoutInflater().inflate(R.layout.layout_more_operation, null);
         CheckBox printCb = (CheckBox) opeView.findViewById(R.id.print_receipt_cb);
         CheckBox invoiceCb = (CheckBox) opeView.findViewById(R.id.print_invoice_barcode_cb);

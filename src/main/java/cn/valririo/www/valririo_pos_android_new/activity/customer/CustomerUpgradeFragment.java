@@ -898,8 +898,8 @@ public class CustomerUpgradeFragment extends BaseFragment {
                 SellingData sellingData = RamStatic.session.sellingData;
                 // The selling customer is replaced only when one is already attached to the sale.
                 // Type 7 tells other screens of the change.
-                if (sellingData.sdkCustomer != null) {
-                    sellingData.sdkCustomer = sdkCustomer;
+                if (sellingData.customer != null) {
+                    sellingData.customer = sdkCustomer;
 
                     CustomerEvent customerEvent = new CustomerEvent();
                     customerEvent.setType(7);

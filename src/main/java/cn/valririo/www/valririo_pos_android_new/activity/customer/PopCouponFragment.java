@@ -21,7 +21,7 @@ import cn.valririo.www.mo.CustomerCoupon;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.StringUtil2;
@@ -72,7 +72,7 @@ public class PopCouponFragment extends BaseFragment {
      * 生的顾客折扣券对象，便于后面操作
      */
     private CustomerPromotionCoupon customerPromotionCoupon;
-    private CodeKeyboard keyboard;
+    private PopupNumberKeyboard keyboard;
     /**
      * 已经校验过唯一有效性
      */
@@ -146,7 +146,7 @@ public class PopCouponFragment extends BaseFragment {
             }
 
             // 使用按钮
-            if (RamStatic.appState.promotionState.usedCoupons.contains(customerPromotionCoupon)) {
+            if (RamStatic.appState.sellingData.customerCoupons.contains(customerPromotionCoupon)) {
                 useBtn.setText(R.string.cancel);
             } else if (couponValid) {
                 useBtn.setText(R.string.use);
@@ -168,7 +168,7 @@ public class PopCouponFragment extends BaseFragment {
         Logger2.info("PopCouponFragment onKeyDown = " + keyCode);
         // An open code keyboard gets the key first. Back behaves like the close button. Enter and
         // 160 (KeyEvent.KEYCODE_NUMPAD_ENTER) behave like the use button.
-        if (keyboard != null && keyboard.isShowing() && keyboard.onKeyCode(keyCode)) {
+        if (keyboard != null && keyboard.isShowing() && keyboard.handleKeyCode(keyCode)) {
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             onClick(closeLl);
@@ -192,15 +192,15 @@ public class PopCouponFragment extends BaseFragment {
                 break;
             case R.id.code_tv:
                 codeTv.requestFocus();
-                keyboard = new CodeKeyboard(codeTv);
-                keyboard.setParentView(codeLl);
+                keyboard = new PopupNumberKeyboard(codeTv);
+                keyboard.setAnchorView(codeLl);
                 keyboard.show();
                 break;
             case R.id.root_rl:
                 // A background tap confirms the keyboard input if the keyboard is open, and
                 // otherwise acts as the use button.
                 if (keyboard != null && keyboard.isShowing()) {
-                    keyboard.onKeyCode(KeyEvent.KEYCODE_ENTER);
+                    keyboard.handleKeyCode(KeyEvent.KEYCODE_ENTER);
                 } else {
                     onClick(useBtn);
                 }
@@ -226,9 +226,9 @@ public class PopCouponFragment extends BaseFragment {
                     // coupon is removed and a type-3 sale event is posted. A validated one is
                     // added and a type-2 event is posted. Otherwise the loaded code is validated
                     // again.
-                    List<CustomerPromotionCoupon> usedCoupons = RamStatic.appState.promotionState.usedCoupons;
+                    List<CustomerPromotionCoupon> usedCoupons = RamStatic.appState.sellingData.customerCoupons;
                     if (usedCoupons != null && usedCoupons.contains(customerPromotionCoupon)) {
-                        RamStatic.appState.promotionState.usedCoupons.remove(customerPromotionCoupon);
+                        RamStatic.appState.sellingData.customerCoupons.remove(customerPromotionCoupon);
                         SaleEvent saleEvent = new SaleEvent();
                         saleEvent.setType(3);
                         getActivity().onBackPressed();

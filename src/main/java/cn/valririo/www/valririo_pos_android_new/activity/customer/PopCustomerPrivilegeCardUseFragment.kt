@@ -54,7 +54,7 @@ class PopCustomerPrivilegeCardUseFragment : BaseFragment() {
             if (!view.isEnabled) return@setOnItemClickListener
             val sellingData = RamStatic.session.sellingData
             // Taps change nothing until the sale has a privilege card result.
-            if (sellingData.privilegeCardResult != null) {
+            if (sellingData.discountResult != null) {
                 // At most one card is selected at a time. Tapping the selected card deselects it,
                 // and tapping another card replaces the selection.
                 val privilegeCard = privilegeCards[position]
@@ -69,8 +69,8 @@ class PopCustomerPrivilegeCardUseFragment : BaseFragment() {
                 // The limits are rebuilt from the new selection before recalcTask, so the
                 // recalculation sees the same cards that are stored on sellingData.
                 sellingData.privilegeLimits = PrivilegeCardUtil.buildPrivilegeLimits(selectedCards)
-                sellingData.selectedPrivilegeCards = selectedCards
-                RamStatic.session.recalcTask()
+                sellingData.privilegeCards = selectedCards
+                RamStatic.session.recalculate()
             }
         }
         // Closing discards any toggles made here: the selection is rebuilt from the card passed
@@ -81,8 +81,8 @@ class PopCustomerPrivilegeCardUseFragment : BaseFragment() {
             initialCard?.let { selectedCards.add(it) }
             val sellingData = RamStatic.session.sellingData
             sellingData.privilegeLimits = PrivilegeCardUtil.buildPrivilegeLimits(selectedCards)
-            sellingData.selectedPrivilegeCards = selectedCards
-            RamStatic.session.recalcTask()
+            sellingData.privilegeCards = selectedCards
+            RamStatic.session.recalculate()
             activity?.onBackPressed()
         }
         cancel_btn.setOnClickListener {
@@ -116,7 +116,7 @@ class PopCustomerPrivilegeCardUseFragment : BaseFragment() {
     fun onRefreshEvent(event: RefreshEvent) {
         // Runs after each recalculation. The selection is rebuilt only from the first used result,
         // so the list shows what the sale actually applied rather than what was tapped.
-        val privilegeCardUsedResults = RamStatic.session.sellingData.privilegeCardResult.customerPrivilegeCardUsedResult
+        val privilegeCardUsedResults = RamStatic.session.sellingData.discountResult.customerPrivilegeCardUsedResult
         selectedCards.clear()
         if (!privilegeCardUsedResults.isNullOrEmpty()) {
             val selectedCard = privilegeCardUsedResults[0]

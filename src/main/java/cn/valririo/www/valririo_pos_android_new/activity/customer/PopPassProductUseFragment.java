@@ -57,7 +57,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.IndustryChecks;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -206,7 +206,7 @@ public class PopPassProductUseFragment extends BaseFragment {
         if (passProduct.getPromotionRuleUid() != 0) {
             rootView.setVisibility(View.GONE);
 
-            ClickGuard.resetClick();
+            ClickGuard.reset();
             okBtn.post(this::confirmUse);
         } else {
             rootView.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class PopPassProductUseFragment extends BaseFragment {
                                 // A combo payment needs product uid 0 and no preset product list;
                                 // a preset list goes through the product path even when the uid is
                                 // 0.
-                                if (passProduct.getProductUid() == 0 && !ListUtils.isNotEmpty(products)) {
+                                if (passProduct.getProductUid() == 0 && !ListUtil.isNotEmpty(products)) {
                                     startComboPayment();
                                 } else {
                                     startProductPayment();
@@ -400,19 +400,19 @@ public class PopPassProductUseFragment extends BaseFragment {
                         return;
                     }
 
-                    if (!RamStatic.session.checkStockForSdk(singleProduct, new BigDecimal(timesNeedUse))) {
+                    if (!RamStatic.session.hasEnoughStock(singleProduct, new BigDecimal(timesNeedUse))) {
                         showToast(getString(R.string.stock_not_enough_outbound));
                         return;
                     }
                 } else {
                     // Combo checks run only when no product list was preset; each failure closes
                     // the dialog, and a failure leaves no combo group set.
-                    if (!ListUtils.isNotEmpty(products)) {
+                    if (!ListUtil.isNotEmpty(products)) {
                         Long promotionRuleUid = passProduct.getPromotionRuleUid();
                         List<SdkPromotionComboGroup> comboGroups = PromotionComboGroupDao.getInstance().queryComboList("promotionRuleUid=?", new String[]{String.valueOf(promotionRuleUid)});
                         // When no combo group is found, comboGroup stays as it was and the null
                         // check below closes the dialog.
-                        if (ListUtils.isNotEmpty(comboGroups)) {
+                        if (ListUtil.isNotEmpty(comboGroups)) {
                             List<SdkPromotionCombo> comboList = PromotionComboDao.getInstance().query("promotionRuleUid=?", new String[]{promotionRuleUid + ""});
                             Logger2.debug("combos.size = " + comboList.size());
                             if (comboList.size() == 0) {
@@ -532,7 +532,7 @@ public class PopPassProductUseFragment extends BaseFragment {
 
                         // A first guider with uid 0 is treated as "no guider" and shows the empty
                         // placeholder.
-                        if (ListUtils.isNotEmpty(selectedGuiders) && selectedGuiders.get(0).getUid() != 0) {
+                        if (ListUtil.isNotEmpty(selectedGuiders) && selectedGuiders.get(0).getUid() != 0) {
                             for (SdkGuider sg : selectedGuiders) {
                                 stringBuilder.append(sg.getName()).append(", ");
                             }
@@ -574,7 +574,7 @@ public class PopPassProductUseFragment extends BaseFragment {
         if (passProduct.getProductUid() != 0) {
             useProductCount = Integer.parseInt(useTimeTv.getText().toString());
         } else {
-            if (ListUtils.isNotEmpty(products)) {
+            if (ListUtil.isNotEmpty(products)) {
                 useProductCount = 0;
 
                 for (Product product : products) {
@@ -606,7 +606,7 @@ public class PopPassProductUseFragment extends BaseFragment {
     private void startComboPayment() {
         RamStatic.session.saveSellingState();
 
-        RamStatic.session.sellingData.sellingMode = 1;
+        RamStatic.session.sellingData.passProductMode = 1;
         RamStatic.session.sellingData.customer = customer;
         RamStatic.session.addCustomerCoupon(passProduct.getCustomerPassProductUid());
 
@@ -637,7 +637,7 @@ public class PopPassProductUseFragment extends BaseFragment {
         loadingDialog = LoadingDialog.newWithTagMessage(tag + "waitPay", getString(R.string.paying));
         loadingDialog.showInFragment(this);
         RamStatic.session.saveSellingState();
-        RamStatic.session.sellingData.sellingMode = 1;
+        RamStatic.session.sellingData.passProductMode = 1;
         RamStatic.session.sellingData.customer = customer;
         RamStatic.session.addCustomerCoupon(passProduct.getCustomerPassProductUid());
 
@@ -647,9 +647,9 @@ public class PopPassProductUseFragment extends BaseFragment {
             int saleQty = Integer.parseInt(useTimeTv.getText().toString());
             Product product = new Product(singleProduct, new BigDecimal(saleQty));
             product.setSdkGuiders(checkedPassProduct.getSdkGuiders());
-            RamStatic.session.addProductDefault(product);
+            RamStatic.session.addProduct(product);
         } else {
-            if (ListUtils.isNotEmpty(products)) {
+            if (ListUtil.isNotEmpty(products)) {
                 for (Product product : products) {
                     product.setSdkGuiders(checkedPassProduct.getSdkGuiders());
                 }
@@ -715,7 +715,7 @@ public class PopPassProductUseFragment extends BaseFragment {
         // keeps its own lines after the session cart is restored.
         if (event.getType() == 19) {
             List<Product> sellingProducts = RamStatic.session.sellingData.products;
-            if (ListUtils.isNotEmpty(sellingProducts)) {
+            if (ListUtil.isNotEmpty(sellingProducts)) {
                 List<Product> p = new ArrayList<>();
                 boolean passProductUsed = false;
                 for (Product product : sellingProducts) {
@@ -749,16 +749,16 @@ public class PopPassProductUseFragment extends BaseFragment {
                 // Each attempt gets a new ticket uid. Customer amounts are passed as zero because
                 // the pass, not the balance, covers the sale.
                 RamStatic.session.ticketUid = AmountUtils.generateUid();
-                BigDecimal totalAmount = RamStatic.session.sellingData.totalAmount;
+                BigDecimal totalAmount = RamStatic.session.sellingData.amount;
                 checkout = new CheckoutTicket(RamStatic.session.ticketUid, totalAmount, new ArrayList<SdkTicketPayment>());
                 checkout.setProducts(p);
 
                 AppLogger.getInstance().log(tag, "保存单据， 商品数量=", p.size());
                 checkout.setCustomer(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
                 checkout.setPrintTicket(print_cb.isChecked());
-                checkout.setTaxFee(RamStatic.session.sellingData.ticket.getTaxFee());
-                checkout.setServiceFee(RamStatic.session.sellingData.ticket.getServiceFee());
-                checkout.setRounding(RamStatic.session.sellingData.ticket.getRounding());
+                checkout.setTaxFee(RamStatic.session.sellingData.discountResult.getTaxFee());
+                checkout.setServiceFee(RamStatic.session.sellingData.discountResult.getServiceFee());
+                checkout.setRounding(RamStatic.session.sellingData.discountResult.getRounding());
                 checkout.calculate();
                 if (checkout.canPay()) {
                     checkout.pay(new PaymentCallback() {

@@ -18,7 +18,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.CustomerEvent;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DecimalUtil;
@@ -43,7 +43,7 @@ public class PopPointAddFragment extends BaseFragment {
     Button cancelBtn;
     @BindView(R.id.ok_btn)
     Button okBtn;
-    CodeKeyboard pointKeyboard;
+    PopupNumberKeyboard pointKeyboard;
 
     private SdkCustomer sdkCustomer;
     private boolean hasPendingChange = false;
@@ -73,7 +73,7 @@ public class PopPointAddFragment extends BaseFragment {
 
 
         sdkCustomer = (SdkCustomer) getArguments().getSerializable("sdkCustomer");
-        // TYPE_NULL keeps the system keyboard from opening; digits come from the CodeKeyboard
+        // TYPE_NULL keeps the system keyboard from opening; digits come from the PopupNumberKeyboard
         // shown on click.
         pointTv.setInputType(InputType.TYPE_NULL);
         return rootView;
@@ -113,9 +113,9 @@ public class PopPointAddFragment extends BaseFragment {
             case R.id.point_tv:
                 // The keyboard is built once and rebound to the field on later clicks.
                 if (pointKeyboard == null) {
-                    pointKeyboard = new CodeKeyboard(pointTv);
+                    pointKeyboard = new PopupNumberKeyboard(pointTv);
                 } else {
-                    pointKeyboard.setEditText(pointTv);
+                    pointKeyboard.attach(pointTv);
                 }
                 pointKeyboard.show();
                 break;

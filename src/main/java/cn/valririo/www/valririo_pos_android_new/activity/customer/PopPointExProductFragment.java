@@ -197,7 +197,7 @@ public class PopPointExProductFragment extends BaseFragment {
                 // Selecting requires stock for one unit; deselecting is always allowed so a
                 // product that ran out can still be removed.
                 if (index == -1) {
-                    if (RamStatic.session.checkStockForSdk(product, BigDecimal.ONE)) {
+                    if (RamStatic.session.hasEnoughStock(product, BigDecimal.ONE)) {
                         selectedUids.add(productUid);
                     } else {
                         showToastRes(R.string.stock_not_enough);
@@ -328,7 +328,7 @@ public class PopPointExProductFragment extends BaseFragment {
 
             SdkProduct product = filteredProducts.get(position);
             // Out-of-stock rows are shown disabled, matching the stock check done on click.
-            if (RamStatic.session.checkStockForSdk(product, BigDecimal.ONE)) {
+            if (RamStatic.session.hasEnoughStock(product, BigDecimal.ONE)) {
                 convertView.setEnabled(true);
             } else {
                 convertView.setEnabled(false);
@@ -580,7 +580,7 @@ public class PopPointExProductFragment extends BaseFragment {
             if (RamStatic.session.sellingData.products == null) {
                 return;
             }
-            RamStatic.session.orderUid = AmountUtils.generateLongId();
+            RamStatic.session.ticketUid = AmountUtils.generateLongId();
             BigDecimal ticketAmount = RamStatic.session.sellingData.chargeAmount;
             List<SdkTicketPayment> sdkTicketPayments = new ArrayList<>();
             // One zero-amount payment entry; the exchange is paid in points, recorded via
@@ -590,7 +590,7 @@ public class PopPointExProductFragment extends BaseFragment {
             ticketPayment.setAmount(BigDecimal.ZERO);
             ticketPayment.setPayMethodCode(2);
             sdkTicketPayments.add(ticketPayment);
-            checkoutTicket = new CheckoutTicket(RamStatic.session.orderUid, ticketAmount, sdkTicketPayments);
+            checkoutTicket = new CheckoutTicket(RamStatic.session.ticketUid, ticketAmount, sdkTicketPayments);
 
             List<Product> checkoutProducts = new ArrayList<>();
             for (Product product : RamStatic.session.sellingData.products) {
@@ -631,9 +631,9 @@ public class PopPointExProductFragment extends BaseFragment {
             // adds the same amount back.
             BigDecimal curPoint = customer.getPoint().subtract(RamStatic.session.sellingData.pointAmount);
             customer.setPoint(curPoint);
-            SdkCustomer sessionCustomer = RamStatic.session.sessionCustomer;
+            SdkCustomer sessionCustomer = RamStatic.session.sellingData.customer;
             if (sessionCustomer != null && sessionCustomer.equals(customer)) {
-                RamStatic.session.sessionCustomer.setPoint(curPoint);
+                RamStatic.session.sellingData.customer.setPoint(curPoint);
             }
 
             if (checkoutTicket.isHasCustomerPay()) {

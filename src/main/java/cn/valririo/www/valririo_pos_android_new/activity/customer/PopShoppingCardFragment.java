@@ -37,7 +37,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import cn.valririo.www.util.DecimalFormatUtil;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -126,7 +126,7 @@ public class PopShoppingCardFragment extends BaseFragment {
             callback.onCompleted();
         }
 
-        RamStatic.AppStateHolder.clearSale();
+        RamStatic.AppStateHolder.resetSelling();
         getActivity().onBackPressed();
     }
 
@@ -173,7 +173,7 @@ public class PopShoppingCardFragment extends BaseFragment {
         // All of this writes shared sale state in RamStatic; onCreateView saves that state and
         // onDestroyView restores it, so the cashier's own sale survives this popup.
         RamStatic.AppStateHolder.sellingData.sellingType = 1;
-        RamStatic.AppStateHolder.sellingData.sdkCustomer = customer;
+        RamStatic.AppStateHolder.sellingData.customer = customer;
         if (customer.getSdkCustomerCategory() != null) {
             RamStatic.AppStateHolder.sellingData.customerDiscount = customer.getSdkCustomerCategory().getDiscount();
         } else {
@@ -200,8 +200,8 @@ public class PopShoppingCardFragment extends BaseFragment {
             RamStatic.AppStateHolder.sellingData.surcharge = BigDecimal.ZERO;
         }
 
-        RamStatic.AppStateHolder.sellingData.sellingProducts.clear();
-        RamStatic.AppStateHolder.sellingData.resultProducts.clear();
+        RamStatic.AppStateHolder.sellingData.products.clear();
+        RamStatic.AppStateHolder.sellingData.products.clear();
 
         ShoppingCard appShoppingCard = new ShoppingCard();
         appShoppingCard.setUid(shoppingCard.getUid());
@@ -300,7 +300,7 @@ public class PopShoppingCardFragment extends BaseFragment {
     private void updateGuiderText(List<SdkGuider> guiders) {
         this.guiders = guiders;
         StringBuilder sb = new StringBuilder();
-        if (ListUtils.isNotEmpty(this.guiders)) {
+        if (ListUtil.isNotEmpty(this.guiders)) {
             for (SdkGuider guider : this.guiders) {
                 sb.append(guider.getName()).append(",");
             }
@@ -342,7 +342,7 @@ public class PopShoppingCardFragment extends BaseFragment {
         title_rl.setSubName(getString(R.string.main_customer_balance, DeviceUtil.currencySymbol + DecimalFormatUtil.formatDefault(shoppingCard.getBalance())));
 
         // 初始化数据源
-        RamStatic.AppStateHolder.saveState();
+        RamStatic.AppStateHolder.saveSellingState();
         ProductDao productDao = ProductDao.getInstance();
         // Categories take precedence over the selection rule; with no categories,
         // productSelectionRule must be non-null.
@@ -391,7 +391,7 @@ public class PopShoppingCardFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RamStatic.AppStateHolder.restoreState();
+        RamStatic.AppStateHolder.restoreSellingState();
     }
 
     @Subscribe
@@ -484,7 +484,7 @@ public class PopShoppingCardFragment extends BaseFragment {
             checkout.finishPaymentAndPrint();
             completeRefreshCallBack();
         } else if (loadingEvent.getCallBackCode() == 2) {
-            RamStatic.AppStateHolder.clearSale();
+            RamStatic.AppStateHolder.resetSelling();
         }
     }
 
@@ -509,9 +509,9 @@ public class PopShoppingCardFragment extends BaseFragment {
         }
 
         // 只有当执行结账时才继续向下执行
-        List<Product> checkoutProducts = RamStatic.AppStateHolder.sellingData.resultProducts;
+        List<Product> checkoutProducts = RamStatic.AppStateHolder.sellingData.products;
         // An empty result means nothing was calculated for sale, so no ticket is created.
-        if (!ListUtils.isNotEmpty(checkoutProducts)) {
+        if (!ListUtil.isNotEmpty(checkoutProducts)) {
             return;
         }
 
@@ -675,7 +675,7 @@ public class PopShoppingCardFragment extends BaseFragment {
             SdkProduct item = products.get(position);
             BigDecimal qty = BigDecimal.ONE;
             // A row is disabled when even one unit is short in stock.
-            if (RamStatic.AppStateHolder.isStockEnough(item, qty)) {
+            if (RamStatic.AppStateHolder.hasEnoughStock(item, qty)) {
                 convertView.setEnabled(true);
             } else {
                 convertView.setEnabled(false);
@@ -765,7 +765,7 @@ public class PopShoppingCardFragment extends BaseFragment {
                 }
 
                 // 判断库存数量是否允许
-                if (!RamStatic.AppStateHolder.isStockEnough(product, BigDecimal.ONE)) {
+                if (!RamStatic.AppStateHolder.hasEnoughStock(product, BigDecimal.ONE)) {
                     return;
                 }
 
@@ -788,7 +788,7 @@ public class PopShoppingCardFragment extends BaseFragment {
                                 Integer qty = Integer.parseInt(qtyStr);
                                 // The entered quantity is kept only if stock covers one more than
                                 // it; otherwise it falls back to the product's whole stock.
-                                if (RamStatic.AppStateHolder.isStockEnough(product, new BigDecimal(qty + 1))) {
+                                if (RamStatic.AppStateHolder.hasEnoughStock(product, new BigDecimal(qty + 1))) {
                                     quantities.set(position, qty);
                                 } else {
                                     showToastRes(R.string.stock_not_enough);
@@ -814,7 +814,7 @@ public class PopShoppingCardFragment extends BaseFragment {
                         // Each row is capped at 999 by the plus button; typed quantities are not
                         // capped.
                         if (qty < 999) {
-                            if (RamStatic.AppStateHolder.isStockEnough(product, new BigDecimal(qty + 1))) {
+                            if (RamStatic.AppStateHolder.hasEnoughStock(product, new BigDecimal(qty + 1))) {
                                 qty += 1;
                             } else {
                                 // 库存不足

@@ -183,7 +183,7 @@ public class PopUseServicePassProductFragment extends BaseFragment {
         super.onDestroyView();
         // RamStatic.session backs every stock check here and is cleared whenever this view is
         // destroyed.
-        RamStatic.session.clear();
+        RamStatic.session.resetSelling();
     }
 
     public void setCallback(PopPassProductUseFragment.UseCallback callback) {

@@ -182,7 +182,7 @@ class ShoppingCardPayFragmentNew : BaseFragment(), View.OnClickListener {
         // This replaces the whole list of used cards before recalculating. The result comes back
         // later through onRefreshEvent, not as a return value.
         RamStatic.sellingManager.sellingData.usedShoppingCards = fillShoppingCardList
-        RamStatic.sellingManager.recalcTask()
+        RamStatic.sellingManager.recalculate()
     }
 
     fun setSelectListener(callBack: ShoppingCardSelectListener) {
@@ -315,7 +315,7 @@ class ShoppingCardPayFragmentNew : BaseFragment(), View.OnClickListener {
                 rootView.isActivated = true
                 // The keyboard is created once per holder and reused each time that row is opened.
                 val keyboard = keyboard
-                    ?: PopupNumberKeyboard(binding.amountTv, PopupNumberKeyboard.WHITE_STYLE).also {
+                    ?: PopupNumberKeyboard(binding.amountTv, PopupNumberKeyboard.whiteStyle).also {
                         this.keyboard = it
                     }
                 keyboard.setInputType(InputType.TYPE_NULL)

@@ -429,8 +429,8 @@ class DebtRepaymentActivity : BaseActivity() {
                                                         payAmount.compareTo(repaymentAmount) > 0 -> showErrorMessage("还款金额不能大于待还款全额")
                                                         else -> {
                                                             RamStatic.sdkCashierStaticData.isDebtRepayment = true
-                                                            RamStatic.sdkCashierStaticData.sellingData.payAmount = payAmount
-                                                            RamStatic.sdkCashierStaticData.sellingData.payRemark = null
+                                                            RamStatic.sdkCashierStaticData.sellingData.amount = payAmount
+                                                            RamStatic.sdkCashierStaticData.sellingData.remark = null
                                                             RamStatic.sdkCashierStaticData.sellingData.discountAmount = MoneyUtils.zeroAmount
                                                             RamStatic.sdkCashierStaticData.sellingData.debtSubject = debtSubject.deepCopy()
                                                             RamStatic.sdkCashierStaticData.sellingData.debtSubject.setDebtRepaymentTickets(tickets)
@@ -446,8 +446,8 @@ class DebtRepaymentActivity : BaseActivity() {
                                     showFragment(detailSelector)
                                 } else {
                                     RamStatic.sdkCashierStaticData.isDebtRepayment = true
-                                    RamStatic.sdkCashierStaticData.sellingData.payAmount = debtSubject.amountInArrear
-                                    RamStatic.sdkCashierStaticData.sellingData.payRemark = null
+                                    RamStatic.sdkCashierStaticData.sellingData.amount = debtSubject.amountInArrear
+                                    RamStatic.sdkCashierStaticData.sellingData.remark = null
                                     RamStatic.sdkCashierStaticData.sellingData.discountAmount = MoneyUtils.zeroAmount
                                     RamStatic.sdkCashierStaticData.sellingData.debtSubject = debtSubject.deepCopy()
                                     val nextFragment = FragmentFactory.instance.create()
@@ -476,7 +476,7 @@ class DebtRepaymentActivity : BaseActivity() {
                         input.setCallback(object : PopTextInput.Callback2 {
                             override fun onInputConfirmed(value: String) {
                                 RamStatic.sdkCashierStaticData.isRechargeMode = true
-                                RamStatic.sdkCashierStaticData.sellingData.payAmount = MoneyUtils.parseAmount(value)
+                                RamStatic.sdkCashierStaticData.sellingData.amount = MoneyUtils.parseAmount(value)
                                 RamStatic.sdkCashierStaticData.sellingData.debtSubject = debtSubject.deepCopy()
                                 val fragment = FragmentFactory.instance.create()
                                 pushFragment(fragment)

@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.ActivityDebtRepaymen
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterDebtRepaymentDetailBinding
 import cn.valririo.www.valririo_pos_android_new.databinding.PopDebtSelectorBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow as CartPopupWindow
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard

@@ -425,12 +425,12 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                             // state receives item.deepCopy(), not the list item
                                             // itself.
                                             val sdkClientContext = RamStatic.sdkClientContext
-                                            sdkClientContext.repaymentMode = true
-                                            val sellingState = sdkClientContext.sellingState
+                                            sdkClientContext.isDebtRepayment = true
+                                            val sellingState = sdkClientContext.sellingData
                                             // 写入还款金额
                                             sellingState.repaymentAmount = repaymentAmount
                                             // 清空还款备注
-                                            sellingState.repaymentNote = null
+                                            sellingState.remark = null
                                             // 优惠金额0
                                             sellingState.discountAmount = DecimalUtil.ZERO
 
@@ -449,12 +449,12 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                             } else {
                                 // 按待还款全额还款
                                 val sdkClientContext = RamStatic.sdkClientContext
-                                sdkClientContext.repaymentMode = true
-                                val sellingState = sdkClientContext.sellingState
+                                sdkClientContext.isDebtRepayment = true
+                                val sellingState = sdkClientContext.sellingData
                                 // 写入还款金额
                                 sellingState.repaymentAmount = item.amountInArrear
                                 // 清空还款备注
-                                sellingState.repaymentNote = null
+                                sellingState.remark = null
                                 // 优惠金额0
                                 sellingState.discountAmount = DecimalUtil.ZERO
                                 // 写入挂账人信息
@@ -487,7 +487,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                         override fun onAmountEntered(rechargeAmountStr: String) {
                             val sdkClientContext = RamStatic.sdkClientContext
                             sdkClientContext.rechargeMode = true
-                            val sellingState = sdkClientContext.sellingState
+                            val sellingState = sdkClientContext.sellingData
                             // The recharge amount goes into repaymentAmount, and rechargeMode
                             // tells the two flows apart. The amount is not checked here.
                             sellingState.repaymentAmount = DecimalUtil.parseDecimal(rechargeAmountStr)

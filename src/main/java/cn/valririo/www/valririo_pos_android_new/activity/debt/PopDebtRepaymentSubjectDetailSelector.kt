@@ -207,7 +207,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
     private fun search() {
         // Repeated triggers within 300 ms under this key are ignored. This covers both the Enter
         // key and the search button.
-        if (ClickGuard.isFastClickByKey("debt_repayment_subject_detail_search", 300)) return
+        if (ClickGuard.isFastClick("debt_repayment_subject_detail_search", 300)) return
         reload()
     }
 

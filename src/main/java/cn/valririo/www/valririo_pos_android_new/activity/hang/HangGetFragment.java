@@ -512,7 +512,7 @@ public class HangGetFragment extends BaseFragment {
                 SellingData data = RamStatic.session.sellingData;
                 data.customer = customer;
                 List<Product> products = collectProducts();
-                data.allProducts = products;
+                data.originalProducts = products;
                 data.products = products;
 
                 BigDecimal x = BigDecimal.ZERO;
@@ -591,7 +591,7 @@ public class HangGetFragment extends BaseFragment {
             RamStatic.session.sellingData.payPoint = customerPromotionInfo.getPayPoint();
             RamStatic.session.sellingData.usePointEx = customerPromotionInfo.getUsePointEx();
             RamStatic.session.sellingData.usePassProductOption = customerPromotionInfo.getUsePassProductOption();
-            RamStatic.session.sellingData.expectedCustomerPassProductUids = customerPromotionInfo.getExpectedCustomerPassProductUids();
+            RamStatic.session.sellingData.expectedPassProductUids = customerPromotionInfo.getExpectedCustomerPassProductUids();
             RamStatic.session.sellingData.promotionCoupons = customerPromotionInfo.getPromotionCoupons();
         }
 
@@ -602,7 +602,7 @@ public class HangGetFragment extends BaseFragment {
         if (ListUtil.isNotEmpty(hangReceipts)) {
             RamStatic.session.sellingData.customer = customer;
             RamStatic.session.refreshCustomerDiscount();
-            RamStatic.session.sellingData.allProducts = collectProducts();
+            RamStatic.session.sellingData.originalProducts = collectProducts();
 
             calculateDiscountAmounts();
             // The whole-order discount and the expected rule are taken from the first receipt in
@@ -646,7 +646,7 @@ public class HangGetFragment extends BaseFragment {
         cannotDiscountAmount = autoDiscountAmount;
         canDiscountAmount = autoDiscountAmount;
 
-        for (Product p : RamStatic.session.sellingData.allProducts) {
+        for (Product p : RamStatic.session.sellingData.originalProducts) {
             // A product counts as fully non-discountable only when it is flagged that way and no
             // customer pass-product discount was applied to it. Otherwise only its non-discount
             // tag surcharges are set aside.
@@ -1113,7 +1113,7 @@ public class HangGetFragment extends BaseFragment {
 
     // 确认结算
     public void proceedCheckout(boolean editVallaDor) {
-        RamStatic.session.checkoutUid = AmountUtils.newUid();
+        RamStatic.session.ticketUid = AmountUtils.newUid();
         goToPay(editVallaDor);
     }
 
@@ -1190,9 +1190,9 @@ public class HangGetFragment extends BaseFragment {
 
     private void directSaveTicket() {
         // 先逐张使用电子券，全部用完后再保存单据
-        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.promotionCoupons)) {
+        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.customerCoupons)) {
             showLoading();
-            CustomerApi.useCoupon(RamStatic.session.sellingData.promotionCoupons.get(0), tag + "use-coupon");
+            CustomerApi.useCoupon(RamStatic.session.sellingData.customerCoupons.get(0), tag + "use-coupon");
             addHandlerTag(tag + "use-coupon");
             return;
         }
@@ -1254,7 +1254,7 @@ public class HangGetFragment extends BaseFragment {
         }
 
         CheckoutTicket checkoutTicket = new CheckoutTicket(
-                RamStatic.session.checkoutUid,
+                RamStatic.session.ticketUid,
                 RamStatic.session.sellingData.amount,
                 payments
         );
@@ -1836,7 +1836,7 @@ public class HangGetFragment extends BaseFragment {
         data.products = promotionResult.getProducts();
         data.amount = promotionResult.getAmount();
         data.customer = customer;
-        data.tables = selectedHangReceipt.getSdkRestaurantTables();
+        data.sdkRestaurantTables = selectedHangReceipt.getSdkRestaurantTables();
 
         TableInputConfigVo vo = new TableInputConfigVo.Builder()
                 .remark(selectedHangReceipt.getRemark())
@@ -1846,7 +1846,7 @@ public class HangGetFragment extends BaseFragment {
             if (!TextUtils.isEmpty(desc)) {
                 data.guestName = desc;
             }
-            HangReceiptManager.splitVallaDorAction("0", data, selectedHangReceipt.getCnt(), data.tables, vo, selectedHangReceipt.getUid());
+            HangReceiptManager.splitVallaDorAction("0", data, selectedHangReceipt.getCnt(), data.sdkRestaurantTables, vo, selectedHangReceipt.getUid());
         } else {
             for (HangReceipt hangReceipt : RamStatic.hangReceipts) {
                 if (hangReceipt.getMarkNO().equalsIgnoreCase(desc)
@@ -2703,12 +2703,12 @@ public class HangGetFragment extends BaseFragment {
                         + AmountUtils.formatAmount(RamStatic.session.sellingData.amount));
             }
         } else if (respondTag.equalsIgnoreCase(tag + "use-coupon")) {
-            if (RamStatic.session.sellingData.promotionCoupons.size() > 0) {
-                RamStatic.session.sellingData.promotionCoupons.remove(0);
+            if (RamStatic.session.sellingData.customerCoupons.size() > 0) {
+                RamStatic.session.sellingData.customerCoupons.remove(0);
             }
-            if (RamStatic.session.sellingData.promotionCoupons.size() > 0) {
+            if (RamStatic.session.sellingData.customerCoupons.size() > 0) {
                 showLoading();
-                CustomerApi.useCoupon(RamStatic.session.sellingData.promotionCoupons.get(0), tag + "use-coupon");
+                CustomerApi.useCoupon(RamStatic.session.sellingData.customerCoupons.get(0), tag + "use-coupon");
             } else {
                 goToPay(false);
             }

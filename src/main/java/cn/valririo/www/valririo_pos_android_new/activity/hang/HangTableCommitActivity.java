@@ -277,7 +277,7 @@ public class HangTableCommitActivity extends BaseActivity {
                         HangReceipt hangReceipt = HangReceiptManager.buildHangReceipt(
                                 AmountUtils.generateLongId(),
                                 AmountUtils.generateLongId(),
-                                RamStatic.session.order,
+                                RamStatic.session.sellingData,
                                 AmountUtils.generateLongId() + "",
                                 false,
                                 null);
@@ -314,25 +314,25 @@ public class HangTableCommitActivity extends BaseActivity {
      */
     private void commitTables(List<SdkRestaurantTable> tables, TableInputConfigVo config) {
         Logger2.j("hangReceipts tableUseType = " + tableUseType);
-        RamStatic.session.order.remark = config.getRemark();
-        RamStatic.session.order.name = config.getName();
+        RamStatic.session.sellingData.remark = config.getRemark();
+        RamStatic.session.sellingData.name = config.getName();
         if (config.getSdkGuider() != null) {
-            RamStatic.session.order.sdkGuider = config.getSdkGuider();
+            RamStatic.session.sellingData.guider = config.getSdkGuider();
         }
         // posType 0 hangs directly on this device; every other value goes through the client path
         // below.
         if (AppSettings.posType == 0) {
             List<HangReceipt> hangReceipts = HangReceiptManager.getHangReceipts(tables);
-            HangReceiptManager.localHang(hangReceipts, RamStatic.session.order, tables, config);
+            HangReceiptManager.localHang(hangReceipts, RamStatic.session.sellingData, tables, config);
             setResult(RESULT_OK);
             finish();
         } else {
             if (tableUseType == 0) {
-                HangReceiptManager.clientHangSingle(RamStatic.session.order, tables, config);
+                HangReceiptManager.clientHangSingle(RamStatic.session.sellingData, tables, config);
             } else if (tableUseType == 1) {
-                HangReceiptManager.clientHangSplit(RamStatic.session.order, tables, config);
+                HangReceiptManager.clientHangSplit(RamStatic.session.sellingData, tables, config);
             } else if (tableUseType == 2) {
-                HangReceiptManager.clientHangCombine(RamStatic.session.order, tables, config);
+                HangReceiptManager.clientHangCombine(RamStatic.session.sellingData, tables, config);
             }
 
             Logger2.j("hangReceipts net");
@@ -517,7 +517,7 @@ public class HangTableCommitActivity extends BaseActivity {
                             List<SdkRestaurantTable> tables = new ArrayList<>(1);
                             tables.add(selectedTable);
                             if (config.getSdkGuider() != null) {
-                                RamStatic.session.order.sdkGuider = config.getSdkGuider();
+                                RamStatic.session.sellingData.guider = config.getSdkGuider();
                             }
 
                             if (fromType == 1) {
@@ -737,8 +737,8 @@ public class HangTableCommitActivity extends BaseActivity {
                 if(selectedTable != null){
                     List<HangReceipt> hangReceipts = HangReceiptUtil.getHangReceiptsByTable(selectedTable);
                     if(ListUtil.isNotEmpty(hangReceipts)){
-                        RamStatic.session.currentReceipt = hangReceipts.get(0);
-                        RamStatic.session.order.discount = RamStatic.session.currentReceipt.getDiscount();
+                        RamStatic.session.hangReceipt = hangReceipts.get(0);
+                        RamStatic.session.sellingData.discount = RamStatic.session.hangReceipt.getDiscount();
 
                         if(ListUtil.isNotEmpty(hangReceipts)){
                             addToHangReceipt(hangReceipts.get(0));
@@ -774,13 +774,13 @@ public class HangTableCommitActivity extends BaseActivity {
             tableCommitInputFragment.setCallback(new TableCommitInputFragment.InputCallback() {
                 @Override
                 public void onConfirm(TableInputConfigVo config) {
-                    RamStatic.session.order.remark = config.getRemark();
-                    RamStatic.session.order.name = config.getName();
-                    RamStatic.session.order.sdkGuider = config.getSdkGuider();
+                    RamStatic.session.sellingData.remark = config.getRemark();
+                    RamStatic.session.sellingData.name = config.getName();
+                    RamStatic.session.sellingData.guider = config.getSdkGuider();
 
                     // When a guider was chosen, it is appended to every product's guider list,
                     // creating the list when missing. Products keep guiders added earlier.
-                    for (Product p : RamStatic.session.order.products) {
+                    for (Product p : RamStatic.session.sellingData.products) {
                         List<SdkGuider> sdkGuiders = p.getSdkGuiders();
                         if (sdkGuiders == null) {
                             sdkGuiders = new ArrayList<>();
@@ -794,13 +794,13 @@ public class HangTableCommitActivity extends BaseActivity {
                     // finishes when the "clientHangAdd" loading event reports success. With any
                     // other posType nothing is added, but the add is still logged.
                     if (AppSettings.posType == 0 || AppSettings.posType == 4) {
-                        HangReceiptManager.addToReceipt(receipt, RamStatic.session.order, config.isPrint());
+                        HangReceiptManager.addToReceipt(receipt, RamStatic.session.sellingData, config.isPrint());
                         showToastRes(R.string.host_add_to_success);
                         setResult(RESULT_OK);
                         finish();
                     } else if (AppSettings.posType == 1) {
                         showToastRes(R.string.host_add_to_success);
-                        HangReceiptManager.clientAddToReceipt(receipt, RamStatic.session.order);
+                        HangReceiptManager.clientAddToReceipt(receipt, RamStatic.session.sellingData);
                         showAddingDialog();
                     }
                     OperateLogger.logAddToReceipt(receipt);
@@ -809,13 +809,13 @@ public class HangTableCommitActivity extends BaseActivity {
             showDialogFragment(tableCommitInputFragment);
         } else {
             if (AppSettings.posType == 0 || AppSettings.posType == 4) {
-                HangReceiptManager.addToReceipt(receipt, RamStatic.session.order, true);
+                HangReceiptManager.addToReceipt(receipt, RamStatic.session.sellingData, true);
                 showToastRes(R.string.host_add_to_success);
                 setResult(RESULT_OK);
                 finish();
             } else if (AppSettings.posType == 1) {
                 showToastRes(R.string.host_add_to_success);
-                HangReceiptManager.clientAddToReceipt(receipt, RamStatic.session.order);
+                HangReceiptManager.clientAddToReceipt(receipt, RamStatic.session.sellingData);
                 showAddingDialog();
             }
             OperateLogger.logAddToReceipt(receipt);

@@ -36,7 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.util.AsyncTaskHelper;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import app.db.HangReceiptDao;
@@ -340,7 +340,7 @@ public class HangTableGetActivity extends BaseActivity {
                         loadAreas();
                     } else if (type == 4) {
                         // A type-4 event with no deleted uids does not reload.
-                        if (ListUtils.isNotEmpty(hangEvent.getDeleteReceiptUids())) {
+                        if (ListUtil.isNotEmpty(hangEvent.getDeleteReceiptUids())) {
                             loadAreas();
                         }
                     } else if (type == 5) {

@@ -517,7 +517,7 @@ public class HangWebGetFragment extends BaseFragment {
                                        String orderTime, String daySeq) {
         unregisterBus();
 
-        RamStatic.session.addProductToSelling = true;
+        RamStatic.session.isHangReceipt = true;
 
         RamStatic.session.hangReceiptList = new ArrayList<>();
         RamStatic.session.hangReceiptList.add(hangReceipt);

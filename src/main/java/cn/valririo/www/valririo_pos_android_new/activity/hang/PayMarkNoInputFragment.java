@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import config.AppSettings;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
@@ -61,7 +61,7 @@ public class PayMarkNoInputFragment extends BaseFragment {
     @BindView(R.id.tag_dv)
     View tag_dv;
 
-    private CodeKeyboard popup;
+    private PopupNumberKeyboard popup;
     private String markNo;
     private String remark;
     private int inputType;
@@ -90,10 +90,10 @@ public class PayMarkNoInputFragment extends BaseFragment {
     }
 
     private void showReturnVisitDaysPopup() {
-        popup = new CodeKeyboard(return_visit_days_tv);
+        popup = new PopupNumberKeyboard(return_visit_days_tv);
         popup.setInputType(1);
         popup.attachTo(return_visit_days_tv);
-        popup.setDismissListener(new CodeKeyboard.DismissListener() {
+        popup.setDismissListener(new PopupNumberKeyboard.DismissListener() {
             @Override
             public void onDismiss() {
             }
@@ -120,9 +120,9 @@ public class PayMarkNoInputFragment extends BaseFragment {
         // showReturnVisitDaysPopup always replaces popup, so this may reuse that keyboard;
         // setInputEditText points it back at the mark number field.
         if (null == popup) {
-            popup = new CodeKeyboard(editText);
+            popup = new PopupNumberKeyboard(editText);
         }
-        popup.setInputEditText(editText);
+        popup.attach(editText);
         popup.setInputType(1);
         popup.setDismissListener(() -> showCursorAtEnd());
 

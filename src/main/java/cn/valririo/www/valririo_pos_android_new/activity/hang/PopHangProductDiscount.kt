@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.config.RamStatic
 import app.db.ProductCommonAttributeStore
 import cn.valririo.www.mo.Product
@@ -81,7 +81,7 @@ class PopHangProductDiscount : BaseFragment() {
             requireActivity().onBackPressed()
         }
 
-        (getCachedView(ViewIds.name_tv) as TextView).text = SellingManager.getDisplayName(sdkProduct, true)
+        (getCachedView(ViewIds.name_tv) as TextView).text = SellingManager.productDisplayLabel(sdkProduct, true)
         (getCachedView(ViewIds.price_after_discount_tv) as TextView).text = DecimalUtil.format(product.amount)
         manualDiscount = product.manualDiscount
         (getCachedView(ViewIds.discount_percent_tv) as TextView).text =

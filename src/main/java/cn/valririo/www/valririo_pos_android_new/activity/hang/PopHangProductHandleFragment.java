@@ -28,7 +28,7 @@ import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -38,7 +38,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
@@ -106,7 +106,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
     private BigDecimal originalQty;
     private BigDecimal inputPrice;
     private BigDecimal inputQty;
-    private CodeKeyboard keypad;
+    private PopupNumberKeyboard keypad;
 
     /**
      * Both permissions are read once, when the fragment is constructed. Later grants come only
@@ -124,7 +124,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
      */
     private void showPriceKeypad() {
         if (keypad == null) {
-            keypad = new CodeKeyboard(priceAfterDiscountTv);
+            keypad = new PopupNumberKeyboard(priceAfterDiscountTv);
         }
         keypad.setTarget(priceAfterDiscountTv);
         keypad.setMode(0);
@@ -138,7 +138,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
      */
     private void showQtyKeypad() {
         if (keypad == null) {
-            keypad = new CodeKeyboard(qtyTv);
+            keypad = new PopupNumberKeyboard(qtyTv);
         }
         keypad.setTarget(qtyTv);
         if (isSpecialProduct) {
@@ -292,7 +292,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
     private void confirmModify() {
         String str1 = qtyTv.getText().toString().trim();
         Logger2.i("QQQQQ qty = " + str1);
-        if (StringUtil.isEmpty(str1)) {
+        if (StringUtil2.isEmpty(str1)) {
             showToast(R.string.input_null);
             return;
         }
@@ -304,7 +304,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         inputQty = DecimalUtil.parse(str1);
 
         String str2 = priceAfterDiscountTv.getText().toString().trim();
-        if (StringUtil.isEmpty(str2)) {
+        if (StringUtil2.isEmpty(str2)) {
             showToast(R.string.input_null);
             return;
         }
@@ -317,7 +317,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
         String s = priceAfterDiscountTv.getText().toString().trim();
         Logger2.i("QQQQQ amount = " + s);
-        if (StringUtil.isEmpty(s)) {
+        if (StringUtil2.isEmpty(s)) {
             showToast(R.string.input_null);
             return;
         }

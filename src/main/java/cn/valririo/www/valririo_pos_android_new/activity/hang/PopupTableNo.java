@@ -16,10 +16,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 
 import log.Logger2;
 
@@ -41,7 +41,7 @@ public class PopupTableNo extends BaseFragment {
     @BindView(R.id.title_tv)
     TextView titleTv;
     private String tableNo;
-    private CodeKeyboard keypad;
+    private PopupNumberKeyboard keypad;
 
     public PopupTableNo() {
         needBus = 1;
@@ -53,7 +53,7 @@ public class PopupTableNo extends BaseFragment {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keypad != null && keypad.isShowing() && keypad.handleKey(keyCode)) {
+        if (keypad != null && keypad.isShowing() && keypad.handleKeyCode(keyCode)) {
             return true;
         }
 
@@ -77,7 +77,7 @@ public class PopupTableNo extends BaseFragment {
                 // An empty table number shows a toast and keeps the popup open. Any non-empty text
                 // closes it.
                 tableNo = tableNoTv.getText().toString();
-                if (StringUtil.isEmpty(tableNo)) {
+                if (StringUtil2.isEmpty(tableNo)) {
                     showToast(R.string.input_null);
                     return;
                 }
@@ -89,7 +89,7 @@ public class PopupTableNo extends BaseFragment {
             // like OK.
             case R.id.root_rl:
                 if (keypad != null && keypad.isShowing()) {
-                    keypad.handleKey(KeyEvent.KEYCODE_ENTER);
+                    keypad.handleKeyCode(KeyEvent.KEYCODE_ENTER);
                 } else {
                     onClick(okBtn);
                 }
@@ -99,7 +99,7 @@ public class PopupTableNo extends BaseFragment {
             // retargeted.
             case R.id.table_no_tv:
                 if (keypad == null) {
-                    keypad = new CodeKeyboard(tableNoTv);
+                    keypad = new PopupNumberKeyboard(tableNoTv);
                     keypad.setContainer(tableNoLl);
                     keypad.setMode(1);
                 } else {
@@ -149,7 +149,7 @@ public class PopupTableNo extends BaseFragment {
             public void run() {
                 rootView.setFocusableInTouchMode(true);
                 rootView.requestFocus();
-                keypad = new CodeKeyboard(tableNoTv);
+                keypad = new PopupNumberKeyboard(tableNoTv);
                 keypad.setContainer(tableNoLl);
                 keypad.setMode(1);
                 keypad.show();

@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -151,7 +151,7 @@ public class TableHangHelper {
             // Only the first hang receipt for the table is used as the host order that gets added
             // to.
             List<HangReceipt> hangReceipts = HangReceiptUtil.getHangReceiptsByTable(table);
-            if (ListUtils.isNotEmpty(hangReceipts)) {
+            if (ListUtil.isNotEmpty(hangReceipts)) {
                 OperateLogger.logDeleteAllHangItems(hangReceipts.get(0));
                 HangReceiptManager.addHostVallaDorFromReceipt(hangReceipts.get(0), RamStatic.session.sellingData);
 
@@ -173,7 +173,7 @@ public class TableHangHelper {
         sellingData.remark = remark;
         sellingData.name = name;
         if (sdkGuider != null) {
-            sellingData.sdkGuider = sdkGuider;
+            sellingData.guider = sdkGuider;
         }
         HangReceiptManager.vallaDorByTables(sellingData, peopleCnt, linkSelectedTables);
         // The tag must end in "clientHang" so that the type 0 success and failure events can reach

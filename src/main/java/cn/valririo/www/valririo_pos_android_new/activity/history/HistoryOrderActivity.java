@@ -98,7 +98,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtils;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
@@ -550,7 +550,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 }
                 break;
             case R.id.remark_ll:
-                if (!StringUtil.isNullOrEmpty(remark)) {
+                if (!StringUtil2.isNullOrEmpty(remark)) {
                     showRemarkPopup();
                 }
                 break;
@@ -1397,7 +1397,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 if (apiRespondData.getVolleyError() == null) {
                     String error = apiRespondData.getAllErrorMessage();
 
-                    if (StringUtil.isNullOrEmpty(error)) {
+                    if (StringUtil2.isNullOrEmpty(error)) {
                         error = getString(R.string.http_error_search_customer);
                     }
 
@@ -1816,8 +1816,8 @@ public class HistoryOrderActivity extends BaseActivity {
                     long ticketUid = selectedTickets.get(0).getSdkTicket().getUid();
 
                     String title = payResult.getTitle();
-                    if (StringUtil.isNotNullOrEmpty(title)) {
-                        if (StringUtil.isNotNullOrEmpty(reverseRemark)) {
+                    if (StringUtil2.isNotNullOrEmpty(title)) {
+                        if (StringUtil2.isNotNullOrEmpty(reverseRemark)) {
                             reverseRemark = reverseRemark + "," + title;
                         } else {
                             reverseRemark = title;

@@ -4035,7 +4035,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
                 if (sdkProduct != null) {
                     (rootView.findViewById<View?>(ViewIds.name_tv) as TextView).setText(
-                        SellingManager.productDisplayName(sdkProduct)
+                        SellingManager.productDisplayLabel(sdkProduct)
                     )
                 } else {
                     (rootView.findViewById<View?>(ViewIds.name_tv) as TextView).setText(item.name)

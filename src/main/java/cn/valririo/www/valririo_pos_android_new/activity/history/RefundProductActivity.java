@@ -19,14 +19,14 @@ import adyen.DeviceInitHelper;
 import evmefen.EvmeFenHelper;
 import api.ApiConfig;
 import api.ApiRequest;
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 import appconfig.AppConfig;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import app.checkout.CheckoutTicket;
 import app.checkout.PayCallback;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import cn.garravan.valririo.checkout.vo.ActivityType;
 import cn.garravan.valririo.checkout.vo.DiscountType;
@@ -46,7 +46,7 @@ import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.mo.wanyou.WanYouTicketSyncData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.ReverseTicketDialogFragment;
@@ -91,7 +91,7 @@ import com.android.volley.VolleyError;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
-import db.CustomerPassProductTable;
+import app.db.CustomerPassProductDao;
 import app.db.DatabaseHelper;
 import app.db.PayerSettings;
 import app.db.ProductBatchDao;
@@ -101,7 +101,7 @@ import app.db.TakeoutOrderDao;
 import app.db.TicketGratuityRuleTable;
 import app.db.TicketItemTable;
 import app.db.UnionPayResultTable;
-import db.WanYouSyncTable;
+import app.db.WanYouSyncDataTable;
 import com.squareup.otto.Subscribe;
 import invoice.InvoiceHelper;
 import app.log.SdkLogger;
@@ -159,7 +159,7 @@ public class RefundProductActivity extends BaseActivity {
     private BigDecimal totalQty = BigDecimal.ZERO;
 
     private BigDecimal surplusAmount = BigDecimal.ZERO;
-    private CodeKeyboard numberKeyboard;
+    private PopupNumberKeyboard numberKeyboard;
     // 退单备注
     private String remark = "";
     private List<BigDecimal> refundAmounts;
@@ -211,8 +211,8 @@ public class RefundProductActivity extends BaseActivity {
 
     private void startRefundConfirm() {
         if (AppSettings.shopType.equals("Wanyouhaima")
-                && WanYouSyncTable.getInstance().countByTicketUid(ticket.getSdkTicket().getUid()) > 0) {
-            List<WanYouSyncData> wanYouSyncList = WanYouSyncTable.getInstance()
+                && WanYouSyncDataTable.getInstance().countByTicketUid(ticket.getSdkTicket().getUid()) > 0) {
+            List<WanYouSyncData> wanYouSyncList = WanYouSyncDataTable.getInstance()
                     .query("ticketUid=?", new String[]{ticket.getSdkTicket().getUid() + ""});
             if (wanYouSyncList.size() > 0) {
                 if (wanYouSyncList.get(0).getContainWanYouPay() == 1) {
@@ -537,7 +537,7 @@ public class RefundProductActivity extends BaseActivity {
             }
             //更新退款商品次数
             if (customer != null && customer.getUid() != 0) {
-                CustomerPassProductTable passProductTable = CustomerPassProductTable.getInstance();
+                CustomerPassProductDao passProductTable = CustomerPassProductDao.getInstance();
                 List<String> discountTypes = item.getDiscountTypes();
                 if (discountTypes != null && discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT.name())) {
                     passProductAmount = passProductAmount.add(item.getTotalAmount());
@@ -604,8 +604,8 @@ public class RefundProductActivity extends BaseActivity {
             // 按比率计算赠送会员积分
             usePoint = rewardTotal.multiply(customerRewardPoint).divide(pointAmountTotal, 9, BigDecimal.ROUND_HALF_UP);
         }
-        RamStatic.sdkClientContext.checkoutContext.passProductAmount = passProductAmount;
-        refundTicket = new CheckoutTicket(RamStatic.sdkClientContext.uid, changeForRefund, payments);
+        RamStatic.sdkClientContext.sellingData.passProductAmount = passProductAmount;
+        refundTicket = new CheckoutTicket(RamStatic.sdkClientContext.ticketUid, changeForRefund, payments);
         refundTicket.setNeedPrint(true);
         refundTicket.setMarkNo(ticket.getMarkNO());
         refundTicket.setDaySeq(ticket.getDaySeq());
@@ -892,8 +892,8 @@ public class RefundProductActivity extends BaseActivity {
                 }
             });
         } else if (AppSettings.shopType.equals("Wanyouhaima")
-                && WanYouSyncTable.getInstance().countByTicketUid(ticket.getSdkTicket().getUid()) > 0) {
-            List<WanYouSyncData> wanYouSyncList = WanYouSyncTable.getInstance()
+                && WanYouSyncDataTable.getInstance().countByTicketUid(ticket.getSdkTicket().getUid()) > 0) {
+            List<WanYouSyncData> wanYouSyncList = WanYouSyncDataTable.getInstance()
                     .query("ticketUid=?", new String[]{"" + ticket.getSdkTicket().getUid()});
             saveWanYouRefund(wanYouSyncList.get(0), sdkTicket);
             calcRefundAmount(false);
@@ -976,7 +976,7 @@ public class RefundProductActivity extends BaseActivity {
             body.setOrderId(mSdkTicket.getUid() + "");
         } else {
             body.setType("3");
-            body.setOrderId(RamStatic.sdkClientContext.uid + "");
+            body.setOrderId(RamStatic.sdkClientContext.ticketUid + "");
         }
         BigDecimal refundAmount = BigDecimal.ZERO;
         for (BigDecimal rAmount : refundAmounts) {
@@ -1016,12 +1016,12 @@ public class RefundProductActivity extends BaseActivity {
         Logger2.i("refundBody---->" + refundBody);
         WanYouSyncData wanYouSyncData_r = new WanYouSyncData();
         wanYouSyncData_r.setUid(DecimalUtil.newUid());
-        wanYouSyncData_r.setTicketUid(RamStatic.sdkClientContext.uid);
+        wanYouSyncData_r.setTicketUid(RamStatic.sdkClientContext.ticketUid);
         wanYouSyncData_r.setCreatedDatetime(DateUtil2.now());
         wanYouSyncData_r.setReverseJson(refundBody);
 
         wanYouSyncData_r.setSentState(4);
-        WanYouSyncTable.getInstance().insert(wanYouSyncData_r);
+        WanYouSyncDataTable.getInstance().insertData(wanYouSyncData_r);
         WanyouhaimaHelper.getInstance().upload(wanYouSyncData_r);
     }
 
@@ -1105,7 +1105,7 @@ public class RefundProductActivity extends BaseActivity {
                         if (paQty.compareTo(totalQty) != 0) {
                             amountTmp = rAmount.add(surchargeBack);
                         }
-                        DeviceInitHelper.refundPayment(ticketNo, RamStatic.sdkClientContext.uid + "",
+                        DeviceInitHelper.refundPayment(ticketNo, RamStatic.sdkClientContext.ticketUid + "",
                                 amountTmp, url);
                         addRequestTag(url);
                     }
@@ -1205,7 +1205,7 @@ public class RefundProductActivity extends BaseActivity {
                     }
                     String url = pageTag + "orderReverse";
                     ProductOrderRefundExtra extra = ProductOrderRefundExtra.buildProductOrderRefundExtra(orderAndItems,
-                            RamStatic.sdkClientContext.uid, ProductOrderTradeType.REFUND);
+                            RamStatic.sdkClientContext.ticketUid, ProductOrderTradeType.REFUND);
                     String localOrderNo = getLocalOrderNoOf(payment);
                     boolean isUseLocalOrderNo = !TextUtils.isEmpty(localOrderNo) && isWebPay();
                     RefundApi.orderReverse(localOrderNo, isUseLocalOrderNo ? null : webOrderNo, sdkTicket.getUid(), payment, rAmount, url, extra);
@@ -1243,7 +1243,7 @@ public class RefundProductActivity extends BaseActivity {
                         return;
                     }
                     ProductOrderRefundExtra extra = ProductOrderRefundExtra.buildProductOrderRefundExtra(orderAndItems,
-                            RamStatic.sdkClientContext.uid, ProductOrderTradeType.REFUND);
+                            RamStatic.sdkClientContext.ticketUid, ProductOrderTradeType.REFUND);
                     String url = pageTag + "generalPayReverse";
                     // 通过localOrderNo退款(订单中心)
                     String localOrderNo = getLocalOrderNoOf(payment);
@@ -1279,7 +1279,7 @@ public class RefundProductActivity extends BaseActivity {
                 @Override
                 public void onConfirm(Intent data) {
                     SdkLogger.getInstance().log(pageTag, " 点击了原路返回-> " + display);
-                    OuterCouponHelper.startRefund(RefundProductActivity.this, sdkTicket.getSn(), RamStatic.sdkClientContext.uid, rAmount, finalPayMethodCode);
+                    OuterCouponHelper.startRefund(RefundProductActivity.this, sdkTicket.getSn(), RamStatic.sdkClientContext.ticketUid, rAmount, finalPayMethodCode);
                 }
 
                 @Override
@@ -1386,7 +1386,7 @@ public class RefundProductActivity extends BaseActivity {
     }
 
     private void saveInvoiceReverse(MiRleInvoiceData miRleInvoiceData) {
-        MiRleInvoiceData rInvoiceData = new MiRleInvoiceData(DecimalUtil.newUid(), RamStatic.sdkClientContext.uid,
+        MiRleInvoiceData rInvoiceData = new MiRleInvoiceData(DecimalUtil.newUid(), RamStatic.sdkClientContext.ticketUid,
                 miRleInvoiceData.getInvoiceNo(), miRleInvoiceData.getInvoicePeriod(), null, miRleInvoiceData.getInvoiceDatetime(),
                 4);
         rInvoiceData.setReverseInvoiceInfo(InvoiceHelper.buildReverseInfo(miRleInvoiceData));
@@ -1406,7 +1406,7 @@ public class RefundProductActivity extends BaseActivity {
                 showToast(R.string.refund_success);
                 proceedRefund();
             } else {
-                RamStatic.sdkClientContext.uid = DecimalUtil.newUid();
+                RamStatic.sdkClientContext.ticketUid = DecimalUtil.newUid();
                 final String errorMsg = paymentResult.getErrorMessage();
                 if (AppSettings.shopType.equals("centerm")) {
                     funLl.post(new Runnable() {
@@ -1420,7 +1420,7 @@ public class RefundProductActivity extends BaseActivity {
                                 public void onConfirm(Intent data) {// 继续退款
                                     BigDecimal amount = calcRefundAmount(true);
                                     int payMethodCode = payment.getPayMethodCode();
-                                    OuterCouponHelper.startRefund(RefundProductActivity.this, sdkTicket.getSn(), RamStatic.sdkClientContext.uid, amount, payMethodCode);
+                                    OuterCouponHelper.startRefund(RefundProductActivity.this, sdkTicket.getSn(), RamStatic.sdkClientContext.ticketUid, amount, payMethodCode);
                                 }
 
                                 @Override
@@ -1501,7 +1501,7 @@ public class RefundProductActivity extends BaseActivity {
         setupViews();
 
         //设置 uid 作为退货的主单据号
-        RamStatic.sdkClientContext.uid = DecimalUtil.newUid();
+        RamStatic.sdkClientContext.ticketUid = DecimalUtil.newUid();
 
         ticket = (Ticket) getIntent().getSerializableExtra("ticket");
         surplusAmount = (BigDecimal) getIntent().getSerializableExtra("surplus");
@@ -1675,21 +1675,21 @@ public class RefundProductActivity extends BaseActivity {
                 Integer type = (Integer) tagType;
                 if (type == 0) {
                     if (numberKeyboard == null) {
-                        numberKeyboard = new CodeKeyboard((TextView) v);
+                        numberKeyboard = new PopupNumberKeyboard((TextView) v);
                     } else {
                         numberKeyboard.setInputView((TextView) v);
                     }
 
-                    numberKeyboard.setOnInputDone(() -> applyQtyFromKeyboard(v, position, item));
+                    numberKeyboard.setDismissListener(() -> applyQtyFromKeyboard(v, position, item));
                     numberKeyboard.show();
                     return;
                 } else if (type == fixedType) {//金额键盘
                     if (numberKeyboard == null) {
-                        numberKeyboard = new CodeKeyboard((TextView) v);
+                        numberKeyboard = new PopupNumberKeyboard((TextView) v);
                     } else {
                         numberKeyboard.setInputView((TextView) v);
                     }
-                    numberKeyboard.setOnInputDone(() -> applySubtotalFromKeyboard(v, position, item));
+                    numberKeyboard.setDismissListener(() -> applySubtotalFromKeyboard(v, position, item));
                     numberKeyboard.show();
                     return;
                 }

@@ -10,7 +10,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import app.ui.ResourceUtil
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.valririo_pos_android_new.view.MenuPopupWindow
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow as MenuPopupWindow
 
 /**
  * Reprint-type selection popup.

@@ -63,7 +63,7 @@ class TicketTagHelper {
             }
 
             // Product attribute label
-            val productAttributeLabel = SellingManager.productAttributeLabel(sdkProduct)
+            val productAttributeLabel = SellingManager.getProductSimpleName(sdkProduct)
             if (!productAttributeLabel.isNullOrEmpty()) {
                 tagPl.addView(createTagView(activity, productAttributeLabel))
             }

@@ -105,7 +105,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
 
         // Each visit to this screen gets a new batch uid, which the QR request and the saved
         // ticket both use.
-        RamStatic.session.batchUid = AmountUtils.generateLongId();
+        RamStatic.session.ticketUid = AmountUtils.generateLongId();
 
         qrcodeWidth = getDimen(R.dimen.hys_qrcode_width);
         qrcodeTextHeight = getDimen(R.dimen.hys_qrcode_text_height);
@@ -224,8 +224,8 @@ public class HysPayQrcodeActivity extends BaseActivity {
                 return true;
             }
 
-            QrPayController.requestQrCode(HysPayQrcodeActivity.this, payMethods, RamStatic.session.batchUid,
-                    RamStatic.session.sellingData.payAmount, RamStatic.session.sellingData.products, new PayQrCodeCallback() {
+            QrPayController.requestQrCode(HysPayQrcodeActivity.this, payMethods, RamStatic.session.ticketUid,
+                    RamStatic.session.sellingData.amount, RamStatic.session.sellingData.products, new PayQrCodeCallback() {
                         @Override
                         public void onQrCodeReceived(@NonNull PayQrCodeData payQrCodeData) {
                             localOrderNo = payQrCodeData.getLocalOrderNo();
@@ -345,11 +345,11 @@ public class HysPayQrcodeActivity extends BaseActivity {
                     // amount 90: 90 > 100 - 20, so the payment is refused.
                     if (miniBalance != null
                             && miniBalance.compareTo(BigDecimal.ZERO) > 0
-                            && (RamStatic.session.sellingData.payAmount.compareTo(customer.getMoney().subtract(miniBalance)) > 0)) {
+                            && (RamStatic.session.sellingData.amount.compareTo(customer.getMoney().subtract(miniBalance)) > 0)) {
                         showToastText(getString(R.string.customer_mini_balance_warning, AmountUtils.formatDefault(miniBalance)));
                         return;
                     } else if (customer.getCredit() == 0
-                            && customer.getMoney().compareTo(RamStatic.session.sellingData.payAmount) < 0) {
+                            && customer.getMoney().compareTo(RamStatic.session.sellingData.amount) < 0) {
                         showToastText(getString(R.string.hys_customer_balance_less) + AmountUtils.formatDefault(customer.getMoney()));
                         customer = null;
                         return;
@@ -369,7 +369,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
                     // is set.
                     RamStatic.session.sellingData.customer = customer;
                     pendingStoredValuePay = true;
-                    RamStatic.session.recalcTask();
+                    RamStatic.session.recalculate();
                 } else {
                     showToastRes(R.string.customer_error);
                 }
@@ -619,13 +619,13 @@ public class HysPayQrcodeActivity extends BaseActivity {
 
     private void submitPayment(SdkCustomerPayMethod sdkCustomerPayMethod) {
         List<SdkTicketPayment> ticketPayments = new ArrayList<>(1);
-        ticketPayment = SdkTicketPayment.getTicketPayment(sdkCustomerPayMethod, RamStatic.session.sellingData.payAmount);
+        ticketPayment = SdkTicketPayment.getTicketPayment(sdkCustomerPayMethod, RamStatic.session.sellingData.amount);
         Logger2.debug("XXXX payment = " + ticketPayment.getPayMethod() + ", code = " + ticketPayment.getPayMethodCode() + ", amount = " + ticketPayment.getAmount());
         ticketPayments.add(ticketPayment);
 
         orderPayment = new CheckoutTicket(
-                RamStatic.session.batchUid,
-                RamStatic.session.sellingData.payAmount,
+                RamStatic.session.ticketUid,
+                RamStatic.session.sellingData.amount,
                 ticketPayments);
 
         List<Product> products = new ArrayList<>();
@@ -653,8 +653,8 @@ public class HysPayQrcodeActivity extends BaseActivity {
         // 设置markNo
         orderPayment.setSpendType(spendType);
 
-        orderPayment.setTaxFee(RamStatic.session.sellingData.ticket.getTaxFee());
-        orderPayment.setServiceFeeOrign(RamStatic.session.sellingData.ticket.getServiceFee());
+        orderPayment.setTaxFee(RamStatic.session.sellingData.discountResult.getTaxFee());
+        orderPayment.setServiceFeeOrign(RamStatic.session.sellingData.discountResult.getServiceFee());
 
         // 执行保存所有单据动作
         orderPayment.saveOrder();

@@ -97,7 +97,7 @@ class LabelPrintingTitleBar @JvmOverloads constructor(
         mContext = context
         binding = LayoutLabelPrintingTitleBarBinding.inflate(LayoutInflater.from(context), this, true)
         binding.apply {
-            val screenWidth = ClickGuard.screenWidth(mContext)
+            val screenWidth = ClickGuard.getScreenWidth(mContext)
             val layoutParams = searchLayout.layoutParams
             // Integer division runs before the multiply, so the remainder is dropped. For example,
             // 1080 and 1081 both give 270 * 3 = 810 px.

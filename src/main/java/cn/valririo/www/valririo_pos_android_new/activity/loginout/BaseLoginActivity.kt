@@ -29,7 +29,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.FileUtils2
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.AllianceDistributeInfo
 import cn.valririo.www.vo.CashierTicketPayment
@@ -45,7 +45,7 @@ import app.db.TableHandover
 import app.db.UserDao
 import hardware.secondary_display.PresentationService
 import java.math.BigDecimal
-import json.JsonParser
+import cn.valririo.www.util.JsonUtil as JsonParser
 import log.Logger2
 import app.log.AppLogger
 import app.log.PrinterManager

@@ -664,12 +664,12 @@ public class CashierLoginActivity extends BaseLoginActivity {
 
         BaseActivity.refreshBelongerInfo();
         onUserLoaded();
-        RamStatic.session.quickProduct = null;
+        RamStatic.session.weightAutoAddProduct = null;
         String autoQuickBarcode = AppSettings.getWeightAutoAddProductBarcode();
         if (!TextUtils.isEmpty(autoQuickBarcode)) {
             List<SdkProduct> sdkProducts = ProductDao.getInstance().getByBarcodeSorted(autoQuickBarcode);
             if (sdkProducts.size() > 0) {
-                RamStatic.session.quickProduct = new Product(sdkProducts.get(0), BigDecimal.ONE);
+                RamStatic.session.weightAutoAddProduct = new Product(sdkProducts.get(0), BigDecimal.ONE);
             }
         }
         AppLogger.getInstance().recordWithTag(tag, "进入平板工号登录页面（onCreate）");

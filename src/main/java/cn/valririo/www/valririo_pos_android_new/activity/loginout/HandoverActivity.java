@@ -358,7 +358,7 @@ public class HandoverActivity extends BaseActivity {
      */
     private void finishHandover() {
         CashierHandover.logout(checkbox.isChecked());
-        RamStatic.session.reset();
+        RamStatic.session.resetSelling();
         setResult(Activity.RESULT_OK);
         finish();
 

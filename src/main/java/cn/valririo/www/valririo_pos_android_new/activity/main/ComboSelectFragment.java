@@ -387,7 +387,7 @@ public class ComboSelectFragment extends BaseFragment {
                 // subtracted in the stock check below, because their stock is already taken by the
                 // ticket.
                 if (groupIndex > -1) {
-                    checkProducts = RamStatic.sellingManager.comboGroups.get(groupIndex).getGroupProducts();
+                    checkProducts = RamStatic.sellingManager.groupProducts.get(groupIndex).getGroupProducts();
                 }
 
                 int len = products.size();
@@ -440,7 +440,7 @@ public class ComboSelectFragment extends BaseFragment {
                 // The old group is removed only after every check has passed, so a failed
                 // validation leaves the existing group untouched.
                 if (groupIndex > -1) {
-                    RamStatic.sellingManager.removeComboGroup(groupIndex, false);
+                    RamStatic.sellingManager.deleteGroup(groupIndex, false);
                 }
 
                 SdkPromotionComboGroup group = combos.get(0).getSdkPromotionComboGroup();
@@ -508,7 +508,7 @@ public class ComboSelectFragment extends BaseFragment {
                 // Lowering the quantity of an already-added group while the selling state is 1
                 // needs cashier authorisation for this permission id. Cancelling the dialog leaves
                 // the staged products pending and does not finish.
-                if (groupIndex > -1 && RamStatic.sellingManager.state == 1 && !RamStatic.hasCashierAuth(1533391464052506157L) && ff.subtract(baseQty).signum() < 0) {
+                if (groupIndex > -1 && RamStatic.sellingManager.mode == 1 && !RamStatic.hasCashierAuth(1533391464052506157L) && ff.subtract(baseQty).signum() < 0) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                     authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override

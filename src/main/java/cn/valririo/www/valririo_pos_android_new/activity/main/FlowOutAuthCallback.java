@@ -32,7 +32,7 @@ class FlowOutAuthCallback implements AuthDialogFragment.AuthCallback {
                 "flow-out",
                 flowNo,
                 BigDecimal.ZERO,
-                RamStatic.sdkClientContext.uid,
+                RamStatic.sdkClientContext.ticketUid,
                 boxedFlowType,
                 false,
                 activity.lastCheckTime,

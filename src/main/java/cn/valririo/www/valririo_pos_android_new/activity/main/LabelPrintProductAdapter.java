@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.config.RamStatic;
 import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
 import cn.valririo.www.mo.Product;

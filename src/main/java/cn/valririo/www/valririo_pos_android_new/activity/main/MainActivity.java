@@ -327,7 +327,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.PopMultiSpecifi
 import android.os.Bundle;
 import ui.ActivityStack;
 import butterknife.ButterKnife;
-import cn.valririo.www.hardware.payment_equipment.ExtPayResult;
+import cn.valririo.www.hardware.payment_equipment.PaymentResult;
 import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.otto.AuthCodeToCustomerResultEvent;
@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void applyCurrentCustomer() {
-        SdkCustomer customer = RamStatic.session.sellingData.sdkCustomer;
+        SdkCustomer customer = RamStatic.session.sellingData.customer;
         if (customer != null) {
             queryCustomer(customer.getNumber());
         } else {
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity {
 
     private void selectProduct(Product product) {
         if (product.getSdkProduct().isWeighting()) {
-            if (RamStatic.session.sellingData.scaleData != null) {
+            if (RamStatic.session.sellingData.scaleWeight != null) {
                 Product weighedProduct = flowFragmentHolder.buildWeighedProduct(product);
                 if (weighedProduct != null) {
                     ProductSelectedEvent event = new ProductSelectedEvent();
@@ -878,7 +878,7 @@ public class MainActivity extends BaseActivity {
                 discardItems.add(item);
                 FileUtil.clearTempImages();
 
-                if (nextIndex < RamStatic.session.discardProducts.size()) {
+                if (nextIndex < RamStatic.session.funProducts.size()) {
                     selectProductAt(discardCaseProductUid, nextIndex);
                 } else {
                     commitDiscardInventory(discardCaseProductUid);
@@ -925,11 +925,11 @@ public class MainActivity extends BaseActivity {
      * type-1 customer event afterwards lets subscribers redraw.
      */
     private void clearCustomer() {
-        RamStatic.session.addSellingProductByPrice.customer = null;
-        SellingData d = RamStatic.session.addSellingProductByPrice;
+        RamStatic.session.sellingData.customer = null;
+        SellingData d = RamStatic.session.sellingData;
         d.customerCoupons = null;
         d.customerDeposit = null;
-        d.customerPassProducts = null;
+        d.checkedPassProducts = null;
         d.customerPoints = null;
         d.memberDiscount = null;
         d.customerPayMethod = null;
@@ -973,7 +973,7 @@ public class MainActivity extends BaseActivity {
         // shared session. The attached-info and promotion-times queries below rely on that
         // customer's uid.
         currentCustomer = c;
-        RamStatic.session.addSellingProductByPrice.customer = c;
+        RamStatic.session.sellingData.customer = c;
         CustomerApi.queryAttachedInfoDefault(tagPrefix, c.getUid());
         addHandlerTag(tagPrefix + "customerAttachedInfo");
         // When the promotion-times query is not issued, an empty array is stored so that later
@@ -1189,17 +1189,17 @@ public class MainActivity extends BaseActivity {
      * hang receipts. The type-0 customer event is posted after the loading indicator is hidden.
      */
     private void restoreCustomerState() {
-        RamStatic.session.addSellingProductByPrice.customer = currentCustomer;
-        RamStatic.session.addSellingProductByPrice.payCount = 0;
-        RamStatic.session.addSellingProductByPrice.pointAmount = 0;
-        RamStatic.session.addSellingProductByPrice.promotionRuleDiscountTimes = promotionRuleDiscountTimes;
+        RamStatic.session.sellingData.customer = currentCustomer;
+        RamStatic.session.sellingData.payCount = 0;
+        RamStatic.session.sellingData.pointAmount = 0;
+        RamStatic.session.sellingData.discountTimes = promotionRuleDiscountTimes;
         if (customerPending || active) {
             if (authPending) {
                 if (!AppSettings.enableCashierAuth) {
                     RamStatic.session.applyNegativeQtySplit = true;
                     CustomerNavigator.showAuthCodeConfirm(this, tagPrefix);
                 }
-                RamStatic.session.recalcTask();
+                RamStatic.session.recalculate();
             } else {
                 handleHangReceipts();
             }
@@ -1223,10 +1223,10 @@ public class MainActivity extends BaseActivity {
         }
         BaseFragment fragment = currentFragment;
         if (fragment instanceof MainSellFragment) {
-            if (selIndex >= RamStatic.session.groupProductList.size()) {
+            if (selIndex >= RamStatic.session.groupProducts.size()) {
                 return;
             }
-            GroupProduct gp = RamStatic.session.groupProductList.get(selIndex);
+            GroupProduct gp = RamStatic.session.groupProducts.get(selIndex);
             Product single = gp.getMainProduct();
             if (single != null) {
                 addProductWithMode(single, selIndex, mode);
@@ -1238,7 +1238,7 @@ public class MainActivity extends BaseActivity {
             if (gp.getGroupType().equals("PROMOTION_COMBO")) {
                 Long comboUid = gp.getGroupUid();
                 SdkPromotionComboGroup comboGroup = null;
-                for (SdkPromotionComboGroup cg : RamStatic.session.comboGroupList) {
+                for (SdkPromotionComboGroup cg : RamStatic.session.comboGroups) {
                     if (cg.getSdkPromotionRule().getUid() == comboUid.longValue()) {
                         comboGroup = cg;
                         break;
@@ -1255,18 +1255,18 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 Logger2.info("comboGroup = " + comboGroup);
-                RamStatic.session.addSellingProductByPrice.comboProducts = combos;
+                RamStatic.session.sellingData.promotionCombos = combos;
                 showComboSelector(comboGroup.getComboName(), combos, comboGroup.getComboPrice(),
                         comboGroup.getComboPriceMax(), selIndex, comboGroup.getDefaultImagePath());
             }
         } else if (fragment instanceof MainKeyScaleFragment) {
-            if (selIndex >= RamStatic.session.groupProductList.size()) {
+            if (selIndex >= RamStatic.session.groupProducts.size()) {
                 return;
             }
             ((MainKeyScaleFragment) currentFragment).openProductPrice(selIndex, mode);
         } else {
             addProductWithMode(
-                    RamStatic.session.addSellingProductByPrice.sellingProducts.get(selIndex),
+                    RamStatic.session.sellingData.products.get(selIndex),
                     selIndex, mode);
         }
     }
@@ -1290,10 +1290,10 @@ public class MainActivity extends BaseActivity {
 
     private void onSaveTicketFinished() {
         dispatchScanToFragment(tagPrefix + " finishSaveTicket");
-        if (customerHelper.appointmentFlag) {
+        if (customerHelper.hasAppointment) {
             PrepayEvent prepayEvent = new PrepayEvent();
             prepayEvent.setType(1);
-            prepayEvent.setTicketUid(RamStatic.session.hasSellRestriction);
+            prepayEvent.setTicketUid(RamStatic.session.ticketUid);
             BusProvider.getInstance().post(prepayEvent);
         }
         Logger2.info("finishSaveTicket");
@@ -1328,11 +1328,11 @@ public class MainActivity extends BaseActivity {
 
     private void submitPaymentAsync(List<SdkTicketPayment> payments) {
         SellingManager helper = RamStatic.session;
-        SellingData selling = helper.addSellingProductByPrice;
+        SellingData selling = helper.sellingData;
 
         // Adding zero gives a separate BigDecimal reference for the total, taken before the
         // payment work starts on the background thread.
-        totalAmount = selling.totalAmount.add(BigDecimal.ZERO);
+        totalAmount = selling.amount.add(BigDecimal.ZERO);
         AiImageManager.postAiEvent(3);
 
         if (AppSettings.hasOnlinePayment(payments)) {
@@ -1417,20 +1417,20 @@ public class MainActivity extends BaseActivity {
             Logger2.debug("chl", "thirdPaySn >>> " + sn);
             // Serial numbers from repeated payments are appended in parentheses to any earlier
             // serial, for example A then B gives "A(B)".
-            RamStatic.session.addSellingProductByPrice.thirdPaySn =
-                    RamStatic.session.addSellingProductByPrice.thirdPaySn != null ?
-                            RamStatic.session.addSellingProductByPrice.thirdPaySn + "(" + sn + ")" : sn;
+            RamStatic.session.sellingData.thirdPaySn =
+                    RamStatic.session.sellingData.thirdPaySn != null ?
+                            RamStatic.session.sellingData.thirdPaySn + "(" + sn + ")" : sn;
         }
 
         List<SdkTicketPayment> payments = new ArrayList<>(1);
         payments.add(payment);
 
         CheckoutTicket ticket = new CheckoutTicket(
-                RamStatic.session.hasSellRestriction,
+                RamStatic.session.ticketUid,
                 customerHelper.calcPayableAmount(), payments);
 
         List<Product> products = new ArrayList<>();
-        for (Product p : RamStatic.session.addSellingProductByPrice.products) {
+        for (Product p : RamStatic.session.sellingData.products) {
             // Products are deep-copied so the saved ticket does not change if the session cart is
             // edited after saving.
             products.add(p.deepCopy());
@@ -1447,7 +1447,7 @@ public class MainActivity extends BaseActivity {
             ticket.setChangePay(payments.get(0).getAmount());
         }
 
-        SdkCustomer c = RamStatic.session.addSellingProductByPrice.customer;
+        SdkCustomer c = RamStatic.session.sellingData.customer;
         if (c != null) {
             SdkCustomer copy = null;
             try {
@@ -1458,23 +1458,23 @@ public class MainActivity extends BaseActivity {
                 e.printStackTrace();
             }
             if (copy != null) {
-                BigDecimal pointsAmount = RamStatic.session.addSellingProductByPrice.customerPointsAmount.add(BigDecimal.ZERO);
-                BigDecimal rewardPoints = RamStatic.session.addSellingProductByPrice.customerRewardPoints.add(BigDecimal.ZERO);
+                BigDecimal pointsAmount = RamStatic.session.sellingData.customerPointsAmount.add(BigDecimal.ZERO);
+                BigDecimal rewardPoints = RamStatic.session.sellingData.customerRewardPoints.add(BigDecimal.ZERO);
                 BigDecimal rewardPointsGive = BigDecimal.ZERO;
                 ticket.setCustomerPoints(copy, rewardPointsGive, pointsAmount, rewardPointsGive, rewardPoints);
             }
         }
 
-        String spendType = RamStatic.session.addSellingProductByPrice.spendType;
+        String spendType = RamStatic.session.sellingData.spendType;
         // When the customer view is off, the spend type is replaced by a fresh mark number.
         ticket.setSpendType(!AppSettings.enableCustomerView ? OrderSerial.getMarkNo() : spendType);
-        ticket.setThirdPaySn(RamStatic.session.addSellingProductByPrice.thirdPaySn);
+        ticket.setThirdPaySn(RamStatic.session.sellingData.thirdPaySn);
 
-        DiscountResult dr = RamStatic.session.addSellingProductByPrice.discountResult;
+        DiscountResult dr = RamStatic.session.sellingData.discountResult;
         if (dr != null) {
             ticket.setTaxFee(dr.getTaxFee());
-            ticket.setServiceFeeOrign(RamStatic.session.addSellingProductByPrice.discountResult.getServiceFee());
-            ticket.setRounding(RamStatic.session.addSellingProductByPrice.discountResult.getRounding());
+            ticket.setServiceFeeOrign(RamStatic.session.sellingData.discountResult.getServiceFee());
+            ticket.setRounding(RamStatic.session.sellingData.discountResult.getRounding());
         }
 
         ticket.setPayStatus(status);
@@ -1574,7 +1574,7 @@ public class MainActivity extends BaseActivity {
 
             // payAmount is passed twice, in the first and third amount positions, with a zero
             // amount between them.
-            mainPresenter = new CheckoutTicket(customerHelper.hasSellRestriction, payAmount, discountableAmount, payAmount, BigDecimal.ZERO, payments);
+            mainPresenter = new CheckoutTicket(customerHelper.ticketUid, payAmount, discountableAmount, payAmount, BigDecimal.ZERO, payments);
             mainPresenter.setRefundMode(false);
             mainPresenter.setRefundEnd(RamStatic.isFeatureEnabled());
             mainPresenter.setInStoreOnly(false);
@@ -1612,7 +1612,7 @@ public class MainActivity extends BaseActivity {
 
             List<SdkRestaurantTable> tempTables = new ArrayList<>();
             tempTables.clear();
-            List<SdkRestaurantTable> tables = checkoutState.tables;
+            List<SdkRestaurantTable> tables = checkoutState.sdkRestaurantTables;
             if (tables != null) {
                 for (SdkRestaurantTable item : tables) {
                     try {
@@ -1645,7 +1645,7 @@ public class MainActivity extends BaseActivity {
             Logger2.debug("dev", "markNO == " + markNO);
             mainPresenter.setSpendType(markNO);
             mainPresenter.setFlagNotPrint(AppSettings.enableCashReceipt);
-            mainPresenter.setAllowOrderPrint(customerHelper.addProductToSelling);
+            mainPresenter.setAllowOrderPrint(customerHelper.isHangReceipt);
 
             if (ListUtil.isNotEmpty(customerHelper.hangReceiptList)) {
                 // Only the first hang receipt supplies the in-store time.
@@ -1653,11 +1653,11 @@ public class MainActivity extends BaseActivity {
             }
 
             mainPresenter.setIsVallaDor(customerHelper.sellingRestored);
-            mainPresenter.setNeedPrint(customerHelper.cancelRecalculate);
+            mainPresenter.setNeedPrint(customerHelper.needPrint);
 
-            String session = RamStatic.session.sellingTicket.remark;
+            String session = RamStatic.session.sellingData.remark;
             mainPresenter.setRemark(session);
-            mainPresenter.setSellTicketUid(customerHelper.lastOrderUid);
+            mainPresenter.setSellTicketUid(customerHelper.ticketUid);
 
 
             DiscountResult originResult = checkoutState.originResult;
@@ -1993,20 +1993,20 @@ public class MainActivity extends BaseActivity {
     private void authAndCheckout() {
         if (RamStatic.isLoginCashierFrontendAuth()) {
             RamStatic.session.ticketUid = AmountUtils.generateLongId();
-            RamStatic.session.orderUid = AmountUtils.generateLongId();
+            RamStatic.session.ticketUid = AmountUtils.generateLongId();
             extraTicketInfo = OrderSerial.generateOrderNo(false, null, null);
             verifyAndUpload(true);
-            StayTimeTracker.getInstance().reportCounter(11000001L, RamStatic.session.sellingTicket.uid);
+            StayTimeTracker.getInstance().reportCounter(11000001L, RamStatic.session.sellingData.uid);
         } else {
             AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(222221L);
             dialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onVerified(SdkCashier cashier) {
                     RamStatic.session.ticketUid = AmountUtils.generateLongId();
-                    RamStatic.session.orderUid = AmountUtils.generateLongId();
+                    RamStatic.session.ticketUid = AmountUtils.generateLongId();
                     extraTicketInfo = OrderSerial.generateOrderNo(false, null, null);
                     verifyAndUpload(true);
-                    StayTimeTracker.getInstance().reportCounter(11000001L, RamStatic.session.sellingTicket.uid);
+                    StayTimeTracker.getInstance().reportCounter(11000001L, RamStatic.session.sellingData.uid);
                 }
 
                 @Override
@@ -2097,12 +2097,12 @@ public class MainActivity extends BaseActivity {
         }
 
         // An addCustomerCoupon value of 2 blocks online payment, as the toast for returns says.
-        if(customerHelper.addCustomerCoupon == 2) {
+        if(customerHelper.mode == 2) {
             showToast(R.string.online_payment_is_not_allowed_for_returns);
             return true;
         }
 
-        if (ListUtil.isEmpty(RamStatic.session.sellingTicket.products)) {
+        if (ListUtil.isEmpty(RamStatic.session.sellingData.products)) {
             return true;
         }
 
@@ -2132,13 +2132,13 @@ public class MainActivity extends BaseActivity {
     private void flowOut(final String remark, final int i, final boolean autoSave) {
         if (i == 1) {
             if (RamStatic.hasCashierAuth(1718891192022030901L)) {
-                handleSyncResult(true, RamStatic.syncUser, "flow-out", remark, BigDecimal.ZERO, RamStatic.session.hasSellRestriction, i, false);
+                handleSyncResult(true, RamStatic.syncUser, "flow-out", remark, BigDecimal.ZERO, RamStatic.session.ticketUid, i, false);
             } else {
                 AuthDialogFragment dialog = AuthDialogFragment.newInstance(1718891192022030901L);
                 dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
                     public void onVerified(SdkCashier cashier) {
-                        MainActivity.this.handleSyncResult(true, RamStatic.syncUser, "flow-out", remark, BigDecimal.ZERO, RamStatic.session.hasSellRestriction, i, false);
+                        MainActivity.this.handleSyncResult(true, RamStatic.syncUser, "flow-out", remark, BigDecimal.ZERO, RamStatic.session.ticketUid, i, false);
                     }
 
                     @Override
@@ -2148,7 +2148,7 @@ public class MainActivity extends BaseActivity {
                 dialog.showInActivity(baseActivity);
             }
         } else {
-            handleSyncResult(true, RamStatic.syncUser, "flow-out", remark, BigDecimal.ZERO, RamStatic.session.hasSellRestriction, i, false);
+            handleSyncResult(true, RamStatic.syncUser, "flow-out", remark, BigDecimal.ZERO, RamStatic.session.ticketUid, i, false);
         }
     }
 
@@ -2166,7 +2166,7 @@ public class MainActivity extends BaseActivity {
                 if (IndustryChecks.isModeOne()) {
                     submitEstimateProducts();
                 } else {
-                    createStockTaking(RamStatic.session.productList, RamStatic.session.hasBatchStock, false, null, false, null);
+                    createStockTaking(RamStatic.session.funProducts, RamStatic.session.hasBatchStock, false, null, false, null);
                 }
             }
 
@@ -2538,7 +2538,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
-                RamStatic.session.addSellingProductByPrice.customer = returnCustomer;
+                RamStatic.session.sellingData.customer = returnCustomer;
 
                 RamStatic.session.refreshCustomerDiscount();
 
@@ -2557,10 +2557,10 @@ public class MainActivity extends BaseActivity {
                             //余额足够支付应付金额
                             if ((returnCustomer.getMoney() != null) && (returnCustomer.getMoney().compareTo(ticketTotalAmount) >= 0)) {
                                 //生成小票会员支付信息
-                                MainActivity.this.customerHelper.hasSellRestriction = AmountUtils.generateLongId();
-                                RamStatic.session.customerUid = AmountUtils.generateLongId();
+                                MainActivity.this.customerHelper.ticketUid = AmountUtils.generateLongId();
+                                RamStatic.session.ticketUid = AmountUtils.generateLongId();
 
-                                AppLogger.getInstance().logInfo("扫会员动态码生成订单：" + MainActivity.this.customerHelper.hasSellRestriction);
+                                AppLogger.getInstance().logInfo("扫会员动态码生成订单：" + MainActivity.this.customerHelper.ticketUid);
 
                                 SdkCustomerPayMethod balancePayMethod = SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2);
                                 List<SdkTicketPayment> ticketPayments = new ArrayList<>(1);
@@ -2691,12 +2691,12 @@ public class MainActivity extends BaseActivity {
 
         // Either a basket item or a selling product is enough to continue. With both empty, the
         // method falls through to the per-mode empty-cart toasts at the end.
-        if (RamStatic.session.basket.items.size() > 0 || RamStatic.session.sellingProducts.size() > 0) {
+        if (RamStatic.session.sellingData.products.size() > 0 || RamStatic.session.funProducts.size() > 0) {
             // posType 4 always returns inside this block. The amount must be strictly positive,
             // for example 0.00 is rejected, and the network must be available before any payment
             // screen opens.
             if (AppSettings.posType == 4) {
-                if (RamStatic.session.basket.totalAmount.compareTo(BigDecimal.ZERO) <= 0) {
+                if (RamStatic.session.sellingData.amount.compareTo(BigDecimal.ZERO) <= 0) {
                     showToastRes(R.string.hys_money_more_than_zero);
                     return;
                 }
@@ -2743,7 +2743,7 @@ public class MainActivity extends BaseActivity {
                         if (NetworkUtil.isNetworkAvailable()) {
                             Logger2.info("YYYYYY FUN_BYS ");
                             showLoading(R.string.bys_sending);
-                            HangReceiptManager.vallaDorForTable("" + new DecimalFormat("000").format(RamStatic.shiftId), RamStatic.session.basket, 0);
+                            HangReceiptManager.vallaDorForTable("" + new DecimalFormat("000").format(RamStatic.shiftId), RamStatic.session.sellingData, 0);
                             Logger2.info("YYYYYY end FUN_BYS ");
                         } else {
                             showNetworkError();
@@ -2754,7 +2754,7 @@ public class MainActivity extends BaseActivity {
                     int mode = session.mode;
                     if (mode != 1 && mode != 2) {
                         if (mode == 6) {
-                            if (session.basket.items.size() == 0) {
+                            if (session.sellingData.products.size() == 0) {
                                 showToastRes(R.string.no_hang_add_product);
                                 return;
                             }
@@ -2858,7 +2858,7 @@ public class MainActivity extends BaseActivity {
                         }
                         if (mode == 5) {
                             List<SdkProductRequestItem> requestItems = new ArrayList<>();
-                            for (Product rp : RamStatic.session.sellingProducts) {
+                            for (Product rp : RamStatic.session.funProducts) {
                                 SdkProduct sp = rp.getSdkProduct();
                                 // A product without a supplier is sent with supplier uid 0.
                                 SdkProductRequestItem iR = new SdkProductRequestItem(sp.getUid(), rp.getQty(), sp.getSdkSupplier() != null ? sp.getSdkSupplier().getUid() : 0L, sp.getName(), sp.getAttribute1(), sp.getAttribute2(), sp.getBuyPrice(), sp.getSellPrice());
@@ -2920,7 +2920,7 @@ public class MainActivity extends BaseActivity {
             go2NetHang2();
             return;
         }
-        if (RamStatic.session.sellingProducts.size() == 0) {
+        if (RamStatic.session.funProducts.size() == 0) {
             SellingManager session = RamStatic.session;
             int mode = session.mode;
             // Each mode has its own empty-cart message. Other modes show nothing.
@@ -2986,23 +2986,23 @@ public class MainActivity extends BaseActivity {
      * 提交进货单
      */
     private void commitFlowIn(boolean sendElectron, String email, BigDecimal ticketAmount, boolean isPrintTicket) {
-        onSyncResult(sendElectron, null, "flow-in", email, ticketAmount, RamStatic.session.uid, isPrintTicket);
+        onSyncResult(sendElectron, null, "flow-in", email, ticketAmount, RamStatic.session.ticketUid, isPrintTicket);
     }
 
     private void showFlowInConfirm(BigDecimal ticketAmount, String email, boolean isPrintTicket, boolean sendElectron, ArrayList<String> imageUrls) {
         BigDecimal sellingProductAmount = BigDecimal.ZERO;
         // The total uses buy price times quantity. For example, 2 × 3.50 plus 1 × 10.00 gives
         // 17.00.
-        for (Product p : RamStatic.session.sellingProducts) {
+        for (Product p : RamStatic.session.funProducts) {
             sellingProductAmount = sellingProductAmount.add(p.getSdkProduct().getBuyPrice().multiply(p.getQty()));
         }
         String msg;
         // Without that cashier permission the amount is shown as "***", while the product count
         // and quantity are still shown.
         if (RamStatic.hasCashierAuth(1376879633495704861L)) {
-            msg = getString(R.string.flow_in_commit_affirm, "" + RamStatic.session.sellingProducts.size(), AmountUtils.formatByMode(RamStatic.session.sumFunProductQty()), DeviceUtil.currencySymbol + AmountUtils.formatDefault(sellingProductAmount));
+            msg = getString(R.string.flow_in_commit_affirm, "" + RamStatic.session.funProducts.size(), AmountUtils.formatByMode(RamStatic.session.sumFunQty()), DeviceUtil.currencySymbol + AmountUtils.formatDefault(sellingProductAmount));
         } else {
-            msg = getString(R.string.flow_in_commit_affirm, "" + RamStatic.session.sellingProducts.size(), AmountUtils.formatByMode(RamStatic.session.sumFunProductQty()), "***");
+            msg = getString(R.string.flow_in_commit_affirm, "" + RamStatic.session.funProducts.size(), AmountUtils.formatByMode(RamStatic.session.sumFunQty()), "***");
         }
         PopupFlowInConfirmFragment fragment = PopupFlowInConfirmFragment.newInstance(msg);
         // The confirm listener's arguments are passed on by position into confirmFlowInWithList.
@@ -3016,7 +3016,7 @@ public class MainActivity extends BaseActivity {
         if (ListUtils.isNotEmpty(imageUrls)) {
             ProductImageUploadKt.uploadProductImages(this, imageUrls, () -> commitFlowIn(sendElectron, email, ticketAmount, isPrintTicket));
         } else {
-            onSyncResult(sendElectron, null, "flow-in", email, ticketAmount, RamStatic.session.uid, isPrintTicket);
+            onSyncResult(sendElectron, null, "flow-in", email, ticketAmount, RamStatic.session.ticketUid, isPrintTicket);
         }
     }
 
@@ -3244,8 +3244,8 @@ public class MainActivity extends BaseActivity {
     private void removeProductAt(int index) {
         // A row that has a main product is removed as a whole group. Otherwise only that product
         // is removed, and the call passes true.
-        if (RamStatic.session.productGroups.get(index).getMainProduct() != null) {
-            RamStatic.session.removeProductGroup(index);
+        if (RamStatic.session.groupProducts.get(index).getMainProduct() != null) {
+            RamStatic.session.deleteGroup(index);
         } else {
             RamStatic.session.removeProduct(index, true);
         }
@@ -3462,15 +3462,15 @@ public class MainActivity extends BaseActivity {
         // Each fragment's list is bounds-checked against its own source, so an index left over
         // from another mode is ignored rather than thrown on.
         if (currentFragment instanceof MainSellFragment) {
-            if (selectedIndex < RamStatic.session.orderItems.size()) {
+            if (selectedIndex < RamStatic.session.funProducts.size()) {
                 ((MainSellFragment) currentFragment).openProductAt(selectedIndex);
             }
         } else if (currentFragment instanceof MainSearchFragment) {
-            if (selectedIndex < RamStatic.session.currentOrder.items.size()) {
+            if (selectedIndex < RamStatic.session.sellingData.products.size()) {
                 RamStatic.session.selectItem(selectedIndex);
             }
         } else if (currentFragment instanceof MainKeyScaleFragment) {
-            if (selectedIndex < RamStatic.session.orderItems.size()) {
+            if (selectedIndex < RamStatic.session.funProducts.size()) {
                 ((MainKeyScaleFragment) currentFragment).openProductAt(selectedIndex);
             }
         }
@@ -3499,7 +3499,7 @@ public class MainActivity extends BaseActivity {
     private void checkStock(final ResultCallback callback) {
         AppLogger.getInstance().record("placeOrderCheckStock");
         showLoading(R.string.checking_stock);
-        StockCheckApi.checkStock(MainActivity.this, RamStatic.session.currentOrder.products, new ResultCallback() {
+        StockCheckApi.checkStock(MainActivity.this, RamStatic.session.sellingData.products, new ResultCallback() {
             @Override
             public void error(String warningMsg) {
                 hideLoading();
@@ -3522,7 +3522,7 @@ public class MainActivity extends BaseActivity {
         isPay = true;
 
 
-        payAmount = sellingManager.getPayableAmount();
+        payAmount = sellingManager.calcPayableAmount();
         Intent intent = new Intent(this, PayActivity.class);
 
 
@@ -3531,7 +3531,7 @@ public class MainActivity extends BaseActivity {
         CashierData cashierData = RamStatic.cashierData;
         // The job number is null when no cashier data or login cashier is present.
         String code = cashierData != null && cashierData.getLoginCashier() != null ? RamStatic.cashierData.getLoginCashier().getJobNumber() : null;
-        PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, payMethod, RamStatic.session.sellingUid, payAmount, aliPayProductItems, code);
+        PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, payMethod, RamStatic.session.ticketUid, payAmount, aliPayProductItems, code);
         intent.putExtra("paymentPayRequest", paymentPayRequest);
 
 
@@ -3553,7 +3553,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         // Guards against a selection left over after the order list has shrunk.
-        if (selectedIndex >= RamStatic.session.orderItems.size()) {
+        if (selectedIndex >= RamStatic.session.funProducts.size()) {
             return;
         }
         // Without this permission a different cashier has to pass the auth dialog; cancelling
@@ -3633,7 +3633,7 @@ public class MainActivity extends BaseActivity {
         // blank input is not queued but the queue is still flushed.
         clearBarcodeBuffer();
         if (!TextUtils.isEmpty(inputPayCode)) {
-            SellingManager.keywordQueue.offer(inputPayCode);
+            SellingManager.listRegularOptions.offer(inputPayCode);
         }
 
 
@@ -3762,7 +3762,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void selectProductAt(final Integer opType, final int index) {
-        Product item = RamStatic.session.discardProducts.get(index);
+        Product item = RamStatic.session.funProducts.get(index);
 
 
         // The position is passed one-based: index 0 goes out as 1.
@@ -4012,12 +4012,12 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        Logger2.debug("chl", "===========RamStatic.sellingMrg.funPLUs.size()  == " + RamStatic.session.funPLUs.size());
-        if (RamStatic.session.funPLUs.size() <= 0) {
+        Logger2.debug("chl", "===========RamStatic.sellingMrg.funPLUs.size()  == " + RamStatic.session.funProducts.size());
+        if (RamStatic.session.funProducts.size() <= 0) {
             return;
         }
 
-        for (Product product : RamStatic.session.funPLUs) {
+        for (Product product : RamStatic.session.funProducts) {
             SdkProduct sdkProduct = product.getSdkProduct();
             if (!RamStatic.skuProducts.contains(sdkProduct)) {
                 continue;
@@ -4041,7 +4041,7 @@ public class MainActivity extends BaseActivity {
 
         // funPLUs is cleared only after every entry has been applied. Clearing it earlier would
         // lose the quantities needed to restore stock.
-        RamStatic.session.funPLUs.clear();
+        RamStatic.session.funProducts.clear();
 
         // The badge count is taken from skuProducts after the removals, so it must run after the
         // loop.
@@ -4076,8 +4076,8 @@ public class MainActivity extends BaseActivity {
 
             case 9:
                 // Member detail, or member login when no customer is set
-                if (RamStatic.session.sellMode == 1) {
-                    SdkCustomer customer = RamStatic.session.data.customer;
+                if (RamStatic.session.mode == 1) {
+                    SdkCustomer customer = RamStatic.session.sellingData.customer;
                     if (customer != null) {
                         CustomerNavigator.showCustomerDetail(this, customer);
                     } else {
@@ -4103,7 +4103,7 @@ public class MainActivity extends BaseActivity {
                 executeSellFunc(3);
                 break;
             case 13:
-                if (SellingManager.isSellingModeCode(RamStatic.session.sellMode)) {
+                if (SellingManager.isSellingType(RamStatic.session.mode)) {
                     openSelectedProduct();
                 }
                 break;
@@ -4113,17 +4113,17 @@ public class MainActivity extends BaseActivity {
                 executeSellFunc(4);
                 break;
             case 2:
-                if (SellingManager.isSellingModeCode(RamStatic.session.sellMode)) {
+                if (SellingManager.isSellingType(RamStatic.session.mode)) {
                     openTakeMode();
                 }
                 break;
             case 3:
-                if (SellingManager.isSellingModeCode(RamStatic.session.sellMode)) {
+                if (SellingManager.isSellingType(RamStatic.session.mode)) {
                     openTableMode();
                 }
                 break;
             case 4:
-                if (SellingManager.isSellingModeCode(RamStatic.session.sellMode)) {
+                if (SellingManager.isSellingType(RamStatic.session.mode)) {
                     openStockQuery();
                 }
                 break;
@@ -4141,15 +4141,15 @@ public class MainActivity extends BaseActivity {
                 // sell mode 1, and with an empty cart.
                 if ((currentFragment instanceof MainSellFragment || currentFragment instanceof MainSearchFragment)
                         && (AppSettings.posType == 0 || AppSettings.posType == 1)
-                        && RamStatic.session.sellMode == 1
-                        && RamStatic.session.data.products.size() == 0) {
+                        && RamStatic.session.mode == 1
+                        && RamStatic.session.sellingData.products.size() == 0) {
                     handleHangTableClick();
                 }
                 break;
             case 12:
                 // Clear cart
-                if (RamStatic.session.data.products.size() > 0
-                        || RamStatic.session.funPLUs.size() > 0) {
+                if (RamStatic.session.sellingData.products.size() > 0
+                        || RamStatic.session.funProducts.size() > 0) {
                     WarningDialogFragment fragment = WarningDialogFragment.withTitleAndMessageRes(
                             cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.warning,
                             cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.clear_product_warning);
@@ -4173,8 +4173,8 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case 1:
-                if (RamStatic.session.sellMode == 1) {
-                    if (RamStatic.session.data.products.size() > 0) {
+                if (RamStatic.session.mode == 1) {
+                    if (RamStatic.session.sellingData.products.size() > 0) {
                         showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
                     } else {
                         openSettings();
@@ -4193,9 +4193,9 @@ public class MainActivity extends BaseActivity {
                     // Hanging needs sell mode 1 or 6 and a non-empty cart. A hangRepeat session
                     // only shows a warning. Pos types 1 and 3 hang over the network, and the rest
                     // go through the table check.
-                    int sellMode = RamStatic.session.sellMode;
-                    if ((sellMode == 1 || sellMode == 6) && RamStatic.session.data.products.size() > 0) {
-                        if (RamStatic.session.hangRepeat) {
+                    int sellMode = RamStatic.session.mode;
+                    if ((sellMode == 1 || sellMode == 6) && RamStatic.session.sellingData.products.size() > 0) {
+                        if (RamStatic.session.isHangReceipt) {
                             showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.hang_repeat_warn);
                         } else {
                             int posT = AppSettings.posType;
@@ -4238,12 +4238,12 @@ public class MainActivity extends BaseActivity {
         showClientHanging();
         // A null guider keeps the guider already set on the session.
         if (guider != null) {
-            RamStatic.session.data.guider = guider;
+            RamStatic.session.sellingData.guider = guider;
         }
 
         SellingManager session = RamStatic.session;
-        session.hangMarkNo = markNo;
-        SellingData data = session.data;
+        session.sellingData.markNo = markNo;
+        SellingData data = session.sellingData;
         data.remark = remark;
         HangReceiptManager.vallaDorForTable(markNo, data, 0);
     }
@@ -4251,8 +4251,8 @@ public class MainActivity extends BaseActivity {
     private void executeSellFunc(int actionCode) {
         // Sell functions run only in sell mode 1 with no pending entries. Otherwise a toast
         // explains why.
-        if (RamStatic.session.sellMode == 1) {
-            if (ListUtil.isEmpty(RamStatic.session.data.pending)) {
+        if (RamStatic.session.mode == 1) {
+            if (ListUtil.isEmpty(RamStatic.session.sellingData.pending)) {
                 handleActionCode(actionCode);
             } else {
                 showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
@@ -4264,7 +4264,7 @@ public class MainActivity extends BaseActivity {
 
     private void handleHangReceipt(String markNo, String remark, SdkGuider guider) {
         if (guider != null) {
-            RamStatic.session.data.guider = guider;
+            RamStatic.session.sellingData.guider = guider;
         }
 
         // For pos type 0, a hang receipt whose mark number matches case-insensitively is reused,
@@ -4284,14 +4284,14 @@ public class MainActivity extends BaseActivity {
             if (selfHangFound) {
                 updateFragmentData(markNo, remark);
             } else {
-                SellingData data = RamStatic.session.data;
+                SellingData data = RamStatic.session.sellingData;
                 data.remark = remark;
                 HangReceiptManager.vallaDorForTable(markNo, data, 0);
                 showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.hang_myself_success);
                 dispatchScanToFragment(tagPrefix + " hangReceipt");
             }
         } else {
-            SellingData data = RamStatic.session.data;
+            SellingData data = RamStatic.session.sellingData;
             data.remark = remark;
             HangReceiptManager.vallaDorForTable(markNo, data, 0);
             showClientHanging();
@@ -4400,7 +4400,7 @@ public class MainActivity extends BaseActivity {
         // The content layout is guarded right after the pay fragment replaces it, and the
         // stay-time counter is then reported with the current customer.
         ClickGuard.guard(contentLayout);
-        StayTimeTracker.getInstance().reportCounter(11000004L, RamStatic.session.data.customer);
+        StayTimeTracker.getInstance().reportCounter(11000004L, RamStatic.session.sellingData.customer);
         StayTimeTracker.getInstance().markPrimaryStart();
     }
 
@@ -4432,7 +4432,7 @@ public class MainActivity extends BaseActivity {
         hangMarkNoFragment.setInputListener(new HangMarkNoInputFragment.InputListener() {
             @Override
             public void onConfirm(String markNo, String remark, SdkGuider guider) {
-                SellingData data = RamStatic.session.data;
+                SellingData data = RamStatic.session.sellingData;
                 data.markNo = markNo;
                 data.remark = remark;
                 MainActivity.this.onBackPressed();
@@ -4460,7 +4460,7 @@ public class MainActivity extends BaseActivity {
         } else {
             lastChecks = productCheckTable.queryAllChecks("syncUid=? AND planUid ISNULL AND participantUid ISNULL", new String[]{"" + categoryUid});
         }
-        Logger2.info("getLastCheck funPLUs = " + RamStatic.session.funPLUs);
+        Logger2.info("getLastCheck funPLUs = " + RamStatic.session.funProducts);
         if (lastChecks.size() > 0) {
 
             WarningDialogFragment fragment = WarningDialogFragment.withMessageRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.has_check_history);
@@ -4531,8 +4531,8 @@ public class MainActivity extends BaseActivity {
                 BigDecimal stock = sdkProducts.get(0).getStock();
                 products.add(new Product(sdkProducts.get(0), stock));
             }
-            RamStatic.session.funPLUs.clear();
-            RamStatic.session.funPLUs.addAll(products);
+            RamStatic.session.funProducts.clear();
+            RamStatic.session.funProducts.addAll(products);
             if (currentFragment.getClass() == MainSellFragment.class) {
                 ((MainSellFragment) currentFragment).refreshCartCount();
             }
@@ -4542,7 +4542,7 @@ public class MainActivity extends BaseActivity {
             }
         } else {
             List<SdkProductCK> lastChecks = ProductCheckTable.getInstance().queryAllChecks("planUid=-1 AND participantUid=-1", null);
-            Logger2.info("getLastCheckZero funPLUs = " + RamStatic.session.funPLUs);
+            Logger2.info("getLastCheckZero funPLUs = " + RamStatic.session.funProducts);
             refreshCheckedProducts(lastChecks);
         }
     }
@@ -4658,7 +4658,7 @@ public class MainActivity extends BaseActivity {
         // products exist, and the code classifies as one of the two wallet types. Otherwise it
         // returns false so the scan is handled elsewhere.
         if (payCodePending && AppSettings.enableCoupon
-                && RamStatic.session.addSellingProductByPrice.passProducts.size() > 0
+                && RamStatic.session.sellingData.passProducts.size() > 0
                 && ("alipay".equals(RamStatic.classifyPayCode(scanString)) || "wexin".equals(RamStatic.classifyPayCode(scanString)))) {
             if (shouldSkipPayCode()) {
                 return false;
@@ -4778,8 +4778,8 @@ public class MainActivity extends BaseActivity {
     public boolean checkExProduct(boolean isWaitForCalculate) {
         // Coupon modes 13, and mode 2 in retail-like industries, skip the exchange-product check
         // entirely.
-        if (RamStatic.session.addCustomerCoupon == 2 && IndustryChecks.isRetailLike()
-                || RamStatic.session.addCustomerCoupon == 13) {
+        if (RamStatic.session.mode == 2 && IndustryChecks.isRetailLike()
+                || RamStatic.session.mode == 13) {
             return false;
         }
         // The flag is one-shot. It is reset here so that only the next check is skipped.
@@ -4788,12 +4788,12 @@ public class MainActivity extends BaseActivity {
             return false;
         }
         boolean pointExProduct = false;
-        for (Product p : RamStatic.session.addSellingProductByPrice.products) {
+        for (Product p : RamStatic.session.sellingData.products) {
             SdkProduct sp = p.getSdkProduct();
             // A point-exchange product counts only while the status is 0, meaning not yet decided.
             // The dialog callbacks set the status to 1 or -1, so the recursive call after a choice
             // finds no undecided product and falls through to recalculation.
-            if (RamStatic.session.isPointExchangeProduct(sp) && RamStatic.session.addSellingProductByPrice.exProductStatus == 0) {
+            if (RamStatic.session.isPointExchangeProduct(sp) && RamStatic.session.sellingData.exProductState == 0) {
                 pointExProduct = true;
                 break;
             }
@@ -4808,21 +4808,21 @@ public class MainActivity extends BaseActivity {
             confirm.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onResult(Intent data) {
-                    SellingData sellingData = RamStatic.session.addSellingProductByPrice;
-                    sellingData.exProductStatus = 1;
+                    SellingData sellingData = RamStatic.session.sellingData;
+                    sellingData.exProductState = 1;
                     sellingData.exProductPrompted = false;
                     checkExProduct(true);
                 }
 
                 @Override
                 public void onConfirmed() {
-                    RamStatic.session.addSellingProductByPrice.exProductStatus = -1;
+                    RamStatic.session.sellingData.exProductState = -1;
                     checkExProduct(true);
                 }
 
                 @Override
                 public void onCancelled() {
-                    RamStatic.session.addSellingProductByPrice.exProductStatus = -1;
+                    RamStatic.session.sellingData.exProductState = -1;
                     checkExProduct(true);
                 }
             });
@@ -4831,7 +4831,7 @@ public class MainActivity extends BaseActivity {
             // instead of continuing.
             return true;
         } else if (isWaitForCalculate) {
-            RamStatic.session.recalcTask();
+            RamStatic.session.recalculate();
         }
         return false;
     }
@@ -4844,8 +4844,8 @@ public class MainActivity extends BaseActivity {
     public boolean checkPassProduct() {
         boolean passWarn = false;
         boolean needSetCustomer = false;
-        if (ListUtil.isNotEmpty(RamStatic.session.addSellingProductByPrice.passProducts)) {
-            for (Product passProduct : RamStatic.session.addSellingProductByPrice.passProducts) {
+        if (ListUtil.isNotEmpty(RamStatic.session.sellingData.passProducts)) {
+            for (Product passProduct : RamStatic.session.sellingData.passProducts) {
                 // Products that already carry a pass-product uid need a customer. Others take the
                 // uid from a stock-check entry with the same product uid, and only a match makes a
                 // customer necessary.
@@ -4854,8 +4854,8 @@ public class MainActivity extends BaseActivity {
                     continue;
                 }
 
-                if (ListUtil.isNotEmpty(RamStatic.session.checkProductStock)) {
-                    for (Product iteProd : RamStatic.session.checkProductStock) {
+                if (ListUtil.isNotEmpty(RamStatic.session.passProducts)) {
+                    for (Product iteProd : RamStatic.session.passProducts) {
                         if (iteProd.getSdkProduct().getUid() == passProduct.getSdkProduct().getUid()) {
                             passProduct.setPromotionPassProductUid(iteProd.getPromotionPassProductUid());
                             needSetCustomer = true;
@@ -4867,7 +4867,7 @@ public class MainActivity extends BaseActivity {
 
         // A warning is raised only when a customer is needed and none is attached to the sale.
         if (needSetCustomer) {
-            if (RamStatic.session.addSellingProductByPrice.customerInfo == null) {
+            if (RamStatic.session.sellingData.customerInfo == null) {
                 passWarn = true;
             }
         }
@@ -4888,7 +4888,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onConfirmed() {
-                    if (RamStatic.session.addProductToSelling) {
+                    if (RamStatic.session.isHangReceipt) {
                         dispatchScanToFragment(tag + " sellPassProductPrompt doNegativeClick");
                     }
 
@@ -4899,7 +4899,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onCancelled() {
-                    if (RamStatic.session.addProductToSelling) {
+                    if (RamStatic.session.isHangReceipt) {
                         dispatchScanToFragment(tag + " sellPassProductPrompt closeClick");
                     }
 
@@ -4987,17 +4987,17 @@ public class MainActivity extends BaseActivity {
     }
 
     public void clearSelectedProducts() {
-        List<Product> pendingProducts = RamStatic.session.pendingProducts;
+        List<Product> pendingProducts = RamStatic.session.funProducts;
         // In coupon mode 3 with same-product splitting enabled, quantities are summed per product
         // uid before saving, so each product is saved once.
-        if (customerHelper.addCustomerCoupon == 3 && SettingStore.isCheckListSplitSameProduct()) {
+        if (customerHelper.mode == 3 && SettingStore.isCheckListSplitSameProduct()) {
             pendingProducts = ProductListUtils.sumProductsByUid();
         }
         for (Product product : pendingProducts) {
             RamStatic.session.saveProductCk(product);
         }
         // The original pending list is cleared even when a summed copy was saved.
-        RamStatic.session.pendingProducts.clear();
+        RamStatic.session.funProducts.clear();
 
         if (currentFragment.getClass() == MainSellFragment.class) {
             MainSellFragment mcsf = (MainSellFragment) currentFragment;
@@ -5019,7 +5019,7 @@ public class MainActivity extends BaseActivity {
         Product mProduct = new Product(product, BigDecimal.ZERO);
         // The quantity starts at zero and takes the quantity of any pending line with an equal
         // product. If several lines match, the last one wins.
-        for (Product p : RamStatic.session.pendingProducts) {
+        for (Product p : RamStatic.session.funProducts) {
             if (p.getSdkProduct().equals(product)) {
                 mProduct.setQty(p.getQty());
             }
@@ -5140,7 +5140,7 @@ public class MainActivity extends BaseActivity {
 
         // The combo list is stored on the shared selling data before the fragment is created,
         // where the picker is expected to read it.
-        RamStatic.session.addSellingProductByPrice.promotionCombos = promotionComboList;
+        RamStatic.session.sellingData.promotionCombos = promotionComboList;
         ComboSelectFragmentNew3 comboSelectFragment = ComboSelectFragmentNew3.factory.create(comboGroupName, sellQty, maxSelectableQty, promoRules);
         comboSelectFragment.setGroupQty(maxGroupRepeat);
         comboSelectFragment.setGroupPosition(groupPosition);
@@ -5547,7 +5547,7 @@ public class MainActivity extends BaseActivity {
      * product currently being sold.
      */
     public void updateProductPlans() {
-        for (Product pro : RamStatic.session.sellingProducts) {
+        for (Product pro : RamStatic.session.funProducts) {
             ProductCheckTable.getInstance().deleteWhere("uid=? AND planUid=-1 AND participantUid=-1", new String[]{pro.getSdkProduct().getUid() + ""});
         }
     }
@@ -5572,8 +5572,8 @@ public class MainActivity extends BaseActivity {
     public void dispatchScanToFragment(String tag) {
         couponsDone = false;
         mutiCodeToCustomer = null;
-        RamStatic.session.addSellingProductByPrice.customerRef = null;
-        RamStatic.session.addSellingProductByPrice.customerGroup = null;
+        RamStatic.session.sellingData.customerRef = null;
+        RamStatic.session.sellingData.customerGroup = null;
         if (currentFragment.isActive()) {
             if (currentFragment.getClass() == MainSellFragment.class) {
                 ((MainSellFragment) currentFragment).refreshSelling(tag);
@@ -5603,9 +5603,9 @@ public class MainActivity extends BaseActivity {
     public void showPassProductUseDialog() {
         Logger2.debug("chl", "========showPassProductUseDialog==========");
         if (!customerLoaded && activityActive) {
-            if (RamStatic.session.addSellingProductByPrice.passProductState == 0) {
+            if (RamStatic.session.sellingData.passProductState == 0) {
                 boolean hasPassProduct = false;
-                for (Product product : RamStatic.session.addSellingProductByPrice.products) {
+                for (Product product : RamStatic.session.sellingData.products) {
                     if (product.getSdkCustomerPassProductCost() != null) {
                         hasPassProduct = true;
                         break;
@@ -5613,29 +5613,29 @@ public class MainActivity extends BaseActivity {
                 }
 
                 // addCustomerCoupon 13 skips the prompt even when pass products are present.
-                if (hasPassProduct && RamStatic.session.addCustomerCoupon != 13) {
+                if (hasPassProduct && RamStatic.session.mode != 13) {
                     BaseDialogFragment passProductUseDialogFragment = WarningDialogFragment.withMessageRes(R.string.confirm_use_pass_product);
                     passProductUseDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onResult(Intent intent) {
                             // A result sets state 1. Confirm or cancel set state -1, zero the pass
                             // cost and reset the selling session.
-                            RamStatic.session.addSellingProductByPrice.passProductState = 1;
+                            RamStatic.session.sellingData.passProductState = 1;
                             customerLoaded = false;
                         }
 
                         @Override
                         public void onConfirmed() {
-                            RamStatic.session.addSellingProductByPrice.passProductState = -1;
-                            RamStatic.session.addSellingProductByPrice.passProductCost = BigDecimal.ZERO;
+                            RamStatic.session.sellingData.passProductState = -1;
+                            RamStatic.session.sellingData.passProductCost = BigDecimal.ZERO;
                             RamStatic.session.resetSelling();
                             customerLoaded = false;
                         }
 
                         @Override
                         public void onCancelled() {
-                            RamStatic.session.addSellingProductByPrice.passProductState = -1;
-                            RamStatic.session.addSellingProductByPrice.passProductCost = BigDecimal.ZERO;
+                            RamStatic.session.sellingData.passProductState = -1;
+                            RamStatic.session.sellingData.passProductCost = BigDecimal.ZERO;
                             RamStatic.session.resetSelling();
                             customerLoaded = false;
                         }
@@ -5667,7 +5667,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         // Weighed catering products in coupon state 9 use the multi-input popup.
-        if (RamStatic.session.addCustomerCoupon == 9 && IndustryChecks.isCateringIndustry() && baseProduct.getSdkProduct().isWeighting()) {
+        if (RamStatic.session.mode == 9 && IndustryChecks.isCateringIndustry() && baseProduct.getSdkProduct().isWeighting()) {
             showPopup(PopFlowInMultiInputFragment.FACTORY.create(
                     baseProduct, inputType
             ));
@@ -5675,7 +5675,7 @@ public class MainActivity extends BaseActivity {
             // For catering or bakery with gift print off in state 4, the product's state in the
             // target store is queried first. The popup then depends on the response, and on error
             // the failure is only logged.
-            if ((IndustryChecks.isCateringIndustry() || IndustryChecks.isBakeryIndustry()) && !AppSettings.enableGiftPrint && RamStatic.session.addCustomerCoupon == 4) {
+            if ((IndustryChecks.isCateringIndustry() || IndustryChecks.isBakeryIndustry()) && !AppSettings.enableGiftPrint && RamStatic.session.mode == 4) {
                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/stockflow/queryProductStateInTargetStore");
                 Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
                 List<Long> productUids = new ArrayList<>();
@@ -5804,12 +5804,12 @@ public class MainActivity extends BaseActivity {
             pop.setCallback(new TableCommitInputFragment.InputCallback() {
                 @Override
                 public void onConfirm(TableInputConfigVo table) {
-                    RamStatic.session.addSellingProductByPrice.remark = table.getRemark();
-                    RamStatic.session.addSellingProductByPrice.tableName = table.getName();
-                    RamStatic.session.addSellingProductByPrice.guider = table.getSdkGuider();
+                    RamStatic.session.sellingData.remark = table.getRemark();
+                    RamStatic.session.sellingData.tableName = table.getName();
+                    RamStatic.session.sellingData.guider = table.getSdkGuider();
                     // Adds the chosen guider to every product. A product with a null guider list
                     // gets a new list only when a guider was chosen.
-                    for (Product product : RamStatic.session.addSellingProductByPrice.products) {
+                    for (Product product : RamStatic.session.sellingData.products) {
                         List<SdkGuider> guiders = product.getSdkGuiders();
                         if (guiders == null) {
                             guiders = new ArrayList<>();
@@ -5821,10 +5821,10 @@ public class MainActivity extends BaseActivity {
                     }
                     // posType 0 and 4 hang as a self order. Other types add a host hang order.
                     if (AppSettings.posType == 0 || AppSettings.posType == 4) {
-                        HangReceiptManager.hangReceiptForSelfOrder(RamStatic.session.hangReceipt, RamStatic.session.addSellingProductByPrice, table.isPrint());
+                        HangReceiptManager.hangReceiptForSelfOrder(RamStatic.session.hangReceipt, RamStatic.session.sellingData, table.isPrint());
                         showToastRes(R.string.host_add_to_success);
                     } else {
-                        HangReceiptManager.addHostVallaDorFromReceipt(RamStatic.session.hangReceipt, RamStatic.session.addSellingProductByPrice);
+                        HangReceiptManager.addHostVallaDorFromReceipt(RamStatic.session.hangReceipt, RamStatic.session.sellingData);
                         MainActivity.this.showToastRes(R.string.host_add_to_success);
                     }
                     OperateLogger.logDeleteAllHangItems(RamStatic.session.hangReceipt);
@@ -5836,11 +5836,11 @@ public class MainActivity extends BaseActivity {
             // Without the child menu the receipt is committed directly with printing on. Only
             // posType 0 and 4 then refresh the fragment.
             if (AppSettings.posType == 0 || AppSettings.posType == 4) {
-                HangReceiptManager.hangReceiptForSelfOrder(RamStatic.session.hangReceipt, RamStatic.session.addSellingProductByPrice, true);
+                HangReceiptManager.hangReceiptForSelfOrder(RamStatic.session.hangReceipt, RamStatic.session.sellingData, true);
                 dispatchScanToFragment(logTag + " go2GuiderFragment 111");
                 showToastRes(R.string.host_add_to_success);
             } else {
-                HangReceiptManager.addHostVallaDorFromReceipt(RamStatic.session.hangReceipt, RamStatic.session.addSellingProductByPrice);
+                HangReceiptManager.addHostVallaDorFromReceipt(RamStatic.session.hangReceipt, RamStatic.session.sellingData);
                 showToastRes(R.string.host_add_to_success);
             }
             OperateLogger.logDeleteAllHangItems(RamStatic.session.hangReceipt);
@@ -5872,7 +5872,7 @@ public class MainActivity extends BaseActivity {
         // then the not-found dialog. One match adds the product at its minimum sell quantity.
         // Several matches open a chooser.
         List<SdkProduct> sdks = ProductDao.getInstance().searchAll(linesToQueue, RamStatic.getDefaultPosMode(),
-                100, RamStatic.session.addCustomerCoupon);
+                100, RamStatic.session.mode);
         if (sdks.size() == 0) {
             if (!handleUnmatchedCode(linesToQueue)) {
                 if (handlePayCode(linesToQueue)) {
@@ -5890,7 +5890,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void refreshProductsFromFlows(List<SdkProductCK> dbFlowList) {
-        RamStatic.session.operateProducts.clear();
+        RamStatic.session.funProducts.clear();
         Iterator<SdkProductCK> ckIterator = dbFlowList.iterator();
         while (ckIterator.hasNext()) {
             SdkProductCK ck = ckIterator.next();
@@ -5910,7 +5910,7 @@ public class MainActivity extends BaseActivity {
             Product p = new Product(ck.getSdkProduct(), ck.getUpdateStock());
             p.setProductUnitName(ck.getUpdateUnitName());
             p.setProductUnitUid(ck.getProductUnitUid());
-            RamStatic.session.operateProducts.add(p);
+            RamStatic.session.funProducts.add(p);
         }
         // Only the sell and search fragments show a cart count; the other fragments are not
         // refreshed.
@@ -6006,7 +6006,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void checkHangTableCommit() {
-        if (RamStatic.session.sellingData.resultProducts.size() > 0) {
+        if (RamStatic.session.sellingData.products.size() > 0) {
             // With tables selected, hanging goes through the table commit screen; without them,
             // cashiers lacking this auth hang at once and the rest must verify first.
             if (RamStatic.selectedTables.size() > 0) {
@@ -6034,7 +6034,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void refreshPendingOrders(List<SdkProductFlow> dbFlowList) {
-        RamStatic.session.operateProducts.clear();
+        RamStatic.session.funProducts.clear();
         Iterator<SdkProductFlow> flowIterator = dbFlowList.iterator();
         while (flowIterator.hasNext()) {
             SdkProductFlow flow = flowIterator.next();
@@ -6066,12 +6066,12 @@ public class MainActivity extends BaseActivity {
             }
 
             product.setFlowInHistories(flow.getInputHistories());
-            RamStatic.session.operateProducts.add(product);
+            RamStatic.session.funProducts.add(product);
         }
         // The flow supplier comes from the first kept product, so every product in the flow is
         // assumed to share one supplier.
-        if (ListUtil.isNotEmpty(RamStatic.session.operateProducts)) {
-            RamStatic.flowSupplier = RamStatic.session.operateProducts.get(0).getSdkProduct().getSdkSupplier();
+        if (ListUtil.isNotEmpty(RamStatic.session.funProducts)) {
+            RamStatic.flowSupplier = RamStatic.session.funProducts.get(0).getSdkProduct().getSdkSupplier();
         }
         if (currentFragment.getClass() == MainSellFragment.class) {
             MainSellFragment fragment = (MainSellFragment) currentFragment;
@@ -6084,19 +6084,19 @@ public class MainActivity extends BaseActivity {
         if (hangReceips == null || hangReceips.size() == 0) {
             return;
         }
-        if (RamStatic.session.sellingData.loginMember != null) {
+        if (RamStatic.session.sellingData.customer != null) {
             // The customer already logged in before the merge is shown again in whichever of the
             // three main fragments is current.
             if (currentFragment.getClass() == MainSellFragment.class) {
-                ((MainSellFragment) currentFragment).setCustomerLoggedIn(RamStatic.session.sellingData.loginMember);
+                ((MainSellFragment) currentFragment).setCustomerLoggedIn(RamStatic.session.sellingData.customer);
             } else if (currentFragment.getClass() == MainSearchFragment.class) {
-                ((MainSearchFragment) currentFragment).showCustomerBrief(RamStatic.session.sellingData.loginMember);
+                ((MainSearchFragment) currentFragment).showCustomerBrief(RamStatic.session.sellingData.customer);
             } else if (currentFragment.getClass() == MainKeyScaleFragment.class) {
-                ((MainKeyScaleFragment) currentFragment).setCustomerName(RamStatic.session.sellingData.loginMember);
+                ((MainKeyScaleFragment) currentFragment).setCustomerName(RamStatic.session.sellingData.customer);
             }
         }
         Logger2.log("XXXXXX handleHangReceipts");
-        RamStatic.session.isHangReceiptLoaded = true;
+        RamStatic.session.isHangReceipt = true;
         List<Product> selectedProducts = new ArrayList<>();
         List<SdkRestaurantTable> sdkRestaurantTables = new ArrayList<>();
         BigDecimal sellingTotalAmount = BigDecimal.ZERO;
@@ -6192,7 +6192,7 @@ public class MainActivity extends BaseActivity {
             // A later receipt's guider replaces an earlier one; a receipt without a guider keeps
             // the one already set.
             if (sdkGuider != null) {
-                RamStatic.session.sellingData.sdkGuider = sdkGuider;
+                RamStatic.session.sellingData.guider = sdkGuider;
             }
         }
 
@@ -6221,15 +6221,15 @@ public class MainActivity extends BaseActivity {
         RamStatic.session.sellingData.amount = sellingTotalAmount;
         RamStatic.session.sellingData.products.clear();
         RamStatic.session.sellingData.products.addAll(selectedProducts);
-        RamStatic.session.sellingData.resultProducts.clear();
-        RamStatic.session.sellingData.resultProducts.addAll(selectedProducts);
+        RamStatic.session.sellingData.products.clear();
+        RamStatic.session.sellingData.products.addAll(selectedProducts);
 
         // 下方加入掛單客戶
         if (sdkCustomer != null) {
-            RamStatic.session.sellingData.loginMember = sdkCustomer;
+            RamStatic.session.sellingData.customer = sdkCustomer;
         }
-        RamStatic.session.sellingData.cnt = sellingCnt;
-        RamStatic.session.sellingData.restaurantTables = sdkRestaurantTables;
+        RamStatic.session.sellingData.peopleCount = sellingCnt;
+        RamStatic.session.sellingData.sdkRestaurantTables = sdkRestaurantTables;
         // The discount is taken only from the first receipt; the list cannot be empty here because
         // of the early return at the top.
         RamStatic.session.sellingData.discount = RamStatic.session.hangReceiptList.get(0).getDiscount();
@@ -6283,9 +6283,9 @@ public class MainActivity extends BaseActivity {
         // Operate type 1 when the cashier has the estimate auth, otherwise 2.
         dto.setOperateType(isHasAuth ? 1 : 2);
 
-        List<SdkEstimateProductItem> estimateProducts = new ArrayList<>(RamStatic.session.operateProducts.size());
+        List<SdkEstimateProductItem> estimateProducts = new ArrayList<>(RamStatic.session.funProducts.size());
         dto.setEstimateProducts(estimateProducts);
-        for (Product p : RamStatic.session.operateProducts) {
+        for (Product p : RamStatic.session.funProducts) {
             // Items flagged -993684 are left out of the estimate payload; resetProductsToStock
             // sets that flag on every operate product, so after a reset none of them is sent and
             // recoverCheckedProducts runs instead.
@@ -6344,7 +6344,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void resetProductsToStock() {
-        for (Product product : RamStatic.session.operateProducts) {
+        for (Product product : RamStatic.session.funProducts) {
             BigDecimal stock = product.getSdkProduct().getStock();
             product.setQty(stock);
             product.setFlag(-993684);
@@ -7166,7 +7166,7 @@ public class MainActivity extends BaseActivity {
      * code-1 method stops here before any id is generated.
      */
     public void checkoutWithCash() {
-        if (checkoutState.items.isEmpty()) {
+        if (checkoutState.products.isEmpty()) {
             showWarning(R.string.car_empty);
             return;
         }
@@ -7187,9 +7187,9 @@ public class MainActivity extends BaseActivity {
 
 
         // Both ids are set before onPayOk, which runs right after them.
-        customerHelper.orderId = AmountUtils.generateLongId();
+        customerHelper.ticketUid = AmountUtils.generateLongId();
 
-        RamStatic.session.sessionId = AmountUtils.generateLongId();
+        RamStatic.session.ticketUid = AmountUtils.generateLongId();
         onPayOk();
     }
 
@@ -7251,13 +7251,13 @@ public class MainActivity extends BaseActivity {
                 Cursor cursor = null;
                 if (!TextUtils.isEmpty(attribute5)) {
                     attribute5 = StringUtil2.normalizeCode(attribute5);
-                    cursor = appConfig.getCategoryCursor(attribute5, 5, RamStatic.session.appType, true);
+                    cursor = appConfig.getCategoryCursor(attribute5, 5, RamStatic.session.mode, true);
                 } else {
                     int searchType = 4;
                     if (selectProduct.isMultipleSpecificationsProduct()) {
                         searchType = 1;
                     }
-                    cursor = appConfig.getCategoryCursor(promotionRuleBarcode, searchType, RamStatic.session.appType, true);
+                    cursor = appConfig.getCategoryCursor(promotionRuleBarcode, searchType, RamStatic.session.mode, true);
                 }
 
                 // When the cursor is null the product is not added at all. When the cursor has
@@ -7291,14 +7291,14 @@ public class MainActivity extends BaseActivity {
                     String attribute5 = product.getSdkProduct().getAttribute5();
                     List<SdkProduct> products;
                     if (TextUtils.isEmpty(attribute5)) {
-                        products = RamStatic.session.findProducts(keyWord, 1);
+                        products = RamStatic.session.scanIn(keyWord, 1);
                     } else {
-                        products = RamStatic.session.findProducts(attribute5, 5);
+                        products = RamStatic.session.scanIn(attribute5, 5);
                     }
 
                     for (SdkProduct p : products) {
                         Product retProduct = new Product(p, BigDecimal.ZERO);
-                        RamStatic.session.sellingList.add(retProduct);
+                        RamStatic.session.funProducts.add(retProduct);
                     }
 
                     ProductSelectedEvent productSelectedEvent = new ProductSelectedEvent();
@@ -7397,7 +7397,7 @@ public class MainActivity extends BaseActivity {
         // Under 12352 only, 9873 hangs a web order and 9875 applies a returned customer.
         if (requestCode == 12345) {
             if (resultCode == 9870) {
-                SdkCustomer customer = RamStatic.session.sellingData.sdkCustomer;
+                SdkCustomer customer = RamStatic.session.sellingData.customer;
                 if (customer != null) {
                     searchCustomer(customer.getNumber());
                     // The customer is reloaded by number, and auto-showing is turned off so the
@@ -7413,7 +7413,7 @@ public class MainActivity extends BaseActivity {
                 RamStatic.session.hangReceipt = (HangReceipt) intent.getSerializableExtra("addHangReceipt");
                 if (RamStatic.session.hangReceipt.getSdkCustomer() != null) {
                     SellingManager session = RamStatic.session;
-                    session.sellingData.sdkCustomer = session.hangReceipt.getSdkCustomer();
+                    session.sellingData.customer = session.hangReceipt.getSdkCustomer();
                 }
                 SellingManager session = RamStatic.session;
                 session.sellingData.discount = session.hangReceipt.getDiscount();
@@ -7436,7 +7436,7 @@ public class MainActivity extends BaseActivity {
         }
         if (requestCode == 12352) {
             if (resultCode == 9870) {
-                SdkCustomer customer = RamStatic.session.sellingData.sdkCustomer;
+                SdkCustomer customer = RamStatic.session.sellingData.customer;
                 if (customer != null) {
                     searchCustomer(customer.getNumber());
                     RamStatic.autoShowCustomer = false;
@@ -7530,14 +7530,14 @@ public class MainActivity extends BaseActivity {
                 } else if (this.currentFragment.getClass() == MainSearchFragment.class) {
                     ((MainSearchFragment) this.currentFragment).refreshSelling(1);
                 }
-                if (RamStatic.session.sellingData.sdkCustomer != null) {
+                if (RamStatic.session.sellingData.customer != null) {
                     // Setting customerFound here records that the member was loaded by this
                     // result. The customer is shown only when the sale already has one.
                     customerFound = true;
                     if (this.currentFragment.getClass() == MainSellFragment.class) {
-                        ((MainSellFragment) this.currentFragment).showCustomer(RamStatic.session.sellingData.sdkCustomer);
+                        ((MainSellFragment) this.currentFragment).showCustomer(RamStatic.session.sellingData.customer);
                     } else if (this.currentFragment.getClass() == MainSearchFragment.class) {
-                        ((MainSearchFragment) this.currentFragment).showCustomer(RamStatic.session.sellingData.sdkCustomer);
+                        ((MainSearchFragment) this.currentFragment).showCustomer(RamStatic.session.sellingData.customer);
                     }
                 }
             }
@@ -7610,7 +7610,7 @@ public class MainActivity extends BaseActivity {
             Logger.log("resultCode = " + resultCode);
             // The payResultData extra is read before the result is checked. On failure
             // payResult.getMessage() is called without a null check.
-            ExtPayResult payResult = (ExtPayResult) intent.getSerializableExtra("payResultData");
+            PaymentResult payResult = (PaymentResult) intent.getSerializableExtra("payResultData");
             if (resultCode == -1) {
                 onExtPaySuccess(payResult, (SdkTicketPayment) intent.getSerializableExtra("pay_type"));
                 clearSelling(logTag + " Constance.REQUEST_EXT_PAY");
@@ -7731,7 +7731,7 @@ public class MainActivity extends BaseActivity {
         } else {
             this.customerAuthed = true;
         }
-        customerHelper.refresh();
+        customerHelper.recalculate();
     }
 
     @Override
@@ -7749,7 +7749,7 @@ public class MainActivity extends BaseActivity {
             }
             Logger.log("222 onBackPressed currentFragment = "
                     + currentFragment);
-            if (RamStatic.session.sellingData.sellingProducts.size() > 0) {
+            if (RamStatic.session.sellingData.products.size() > 0) {
                 showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
             } else {
                 int posType = AppConfig.posType;
@@ -7940,10 +7940,10 @@ public class MainActivity extends BaseActivity {
         if (customerEvent.getType() == 13) {
             if (this.currentFragment.getClass() == MainSellFragment.class) {
                 ((MainSellFragment) this.currentFragment).showCustomer(
-                        RamStatic.session.sellingData.sdkCustomer);
+                        RamStatic.session.sellingData.customer);
             } else if (this.currentFragment.getClass() == MainSearchFragment.class) {
                 ((MainSearchFragment) this.currentFragment).showCustomer(
-                        RamStatic.session.sellingData.sdkCustomer);
+                        RamStatic.session.sellingData.customer);
             }
         }
     }
@@ -8020,7 +8020,7 @@ public class MainActivity extends BaseActivity {
                 // old stock next to counted quantity. Moving this loop after the update would make
                 // both values equal.
                 List<Product> holdProducts = new LinkedList<>();
-                for (Product product : RamStatic.session.products) {
+                for (Product product : RamStatic.session.funProducts) {
                     Product holderProduct = product.deepCopy();
                     holderProduct.setOldStock(product.getSdkProduct().getStock());
                     holdProducts.add(holderProduct);
@@ -8043,7 +8043,7 @@ public class MainActivity extends BaseActivity {
                 // commits because setTransactionSuccessful runs first. If an update throws before
                 // that, the whole batch is rolled back.
                 DatabaseHelper.getDatabase().beginTransaction();
-                for (Product product : RamStatic.session.products) {
+                for (Product product : RamStatic.session.funProducts) {
                     SdkProduct sdkProduct = product.getSdkProduct();
                     // The counted quantity becomes the new local stock as an absolute value, not
                     // as a delta.
@@ -8061,7 +8061,7 @@ public class MainActivity extends BaseActivity {
                         updateProductPlans();
                         RamStatic.session.updatePlansAfterCheck = false;
                     } else {
-                        for (Product p : RamStatic.session.products) {
+                        for (Product p : RamStatic.session.funProducts) {
                             RamStatic.session.saveProductCkWithUid(p);
                         }
                     }
@@ -8094,7 +8094,7 @@ public class MainActivity extends BaseActivity {
                 BusProvider.getInstance().post(event);
 
                 if(StoreSettings.isFlowOutPrint()) {
-                    ImageTask flowPrinterOut = new ImageTask(company, RamStatic.session.products, flowRemark, 0);
+                    ImageTask flowPrinterOut = new ImageTask(company, RamStatic.session.funProducts, flowRemark, 0);
                     PrinterManager.getInstance().print(flowPrinterOut);
                 }
                 company = null;
@@ -8115,7 +8115,7 @@ public class MainActivity extends BaseActivity {
                 ProductFlowDao.getInstance().createTable();
                 if (AppSettings.enableMultiLang) {
                     Logger2.debug("devx", "打印进货单");
-                    ImageTask flowPrinterIn = new ImageTask(company, RamStatic.session.products, flowRemark,
+                    ImageTask flowPrinterIn = new ImageTask(company, RamStatic.session.funProducts, flowRemark,
                             1);
                     PrinterManager.getInstance().print(flowPrinterIn);
                 }
@@ -8137,12 +8137,12 @@ public class MainActivity extends BaseActivity {
 
                 // The discard receipt is printed before the local stock is adjusted and regardless
                 // of submitType.
-                ProductDiscardJob printer = new ProductDiscardJob(RamStatic.session.products, discardNo2);
+                ProductDiscardJob printer = new ProductDiscardJob(RamStatic.session.funProducts, discardNo2);
                 PrinterManager.getInstance().print(printer);
 
                 Integer submitType = (Integer) apiRespondData.getRequestMap().get("submitType");
                 ProductDao productDao = ProductDao.getInstance();
-                for (Product product : RamStatic.session.products) {
+                for (Product product : RamStatic.session.funProducts) {
                     // When submitType is 1, no product has its local stock or batch stock
                     // deducted; only the receipt and event above take effect.
                     if (submitType != null && submitType == 1) {
@@ -8263,7 +8263,7 @@ public class MainActivity extends BaseActivity {
 
                     // The session list is cleared first so no stale validation results stay
                     // visible while validation is pending.
-                    RamStatic.session.customerInfo.checkedPassProducts = null;
+                    RamStatic.session.sellingData.checkedPassProducts = null;
                     checkedPassProducts = new ArrayList<>(this.passProducts.size());
                     List<Long> customerPassProductUids = CustomerApi.collectUsageLimitUids(this.passProducts);
 
@@ -8282,7 +8282,7 @@ public class MainActivity extends BaseActivity {
                             checkedPassProduct.setCanUse(1);
                             checkedPassProducts.add(checkedPassProduct);
                         }
-                        RamStatic.session.customerInfo.checkedPassProducts = checkedPassProducts;
+                        RamStatic.session.sellingData.checkedPassProducts = checkedPassProducts;
                     }
                 } else {
                     checkedPassProducts = null;
@@ -8292,14 +8292,14 @@ public class MainActivity extends BaseActivity {
                 Logger2.info("sdkShoppingCards.szie = " + shoppingCards);
                 if (ListUtil.isNotEmpty(shoppingCards)) {
                     CustomerApi.sortShoppingCards(shoppingCards);
-                    RamStatic.session.customerInfo.shoppingCards = shoppingCards;
+                    RamStatic.session.sellingData.sdkShoppingCards = shoppingCards;
                 } else {
-                    RamStatic.session.customerInfo.shoppingCards = null;
+                    RamStatic.session.sellingData.sdkShoppingCards = null;
                 }
 
                 // Coupons are taken as returned, null included, and then have their types marked.
-                RamStatic.session.customerInfo.coupons = customerAttachedInfo.getCustomerCoupons();
-                ProductUtilKt.markCouponTypes(RamStatic.session.customerInfo.coupons);
+                RamStatic.session.sellingData.coupons = customerAttachedInfo.getCustomerCoupons();
+                ProductUtilKt.markCouponTypes(RamStatic.session.sellingData.coupons);
 
                 hideLoading();
                 // 如果有次卡需要校验，就等待校验結果回來时在继续
@@ -8405,7 +8405,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 // Validation completes the pass-product half of the restore gate.
-                RamStatic.session.customerInfo.checkedPassProducts = checkedPassProducts;
+                RamStatic.session.sellingData.checkedPassProducts = checkedPassProducts;
                 passProductsLoaded = true;
                 if (promotionRuleDiscountTimes != null) {
                     restoreCustomerState();
@@ -8571,7 +8571,7 @@ public class MainActivity extends BaseActivity {
             // Back or Escape finishes the activity only in this mode. In every other case it falls
             // through to the default handling at the end.
             if (IndustryChecks.isXModeSix()) {
-                RamStatic.session.addTrace(true, "快速点餐返回");
+                RamStatic.session.resetSelling(true, "快速点餐返回");
                 finish();
                 return true;
             }
@@ -8863,9 +8863,9 @@ public class MainActivity extends BaseActivity {
         // five with a non-empty appointment list, each listed appointment is completed against the
         // ticket uid. Otherwise the single appointment is completed with the real amount and
         // payments.
-        if (RamStatic.session.diningModes.appointment != null && IndustryChecks.isModeFive()) {
-            if (ListUtil.isNotEmpty(RamStatic.session.diningModes.appointments)) {
-                for (Appointment appointment : RamStatic.session.diningModes.appointments) {
+        if (RamStatic.session.sellingData.appointment != null && IndustryChecks.isModeFive()) {
+            if (ListUtil.isNotEmpty(RamStatic.session.sellingData.appointments)) {
+                for (Appointment appointment : RamStatic.session.sellingData.appointments) {
                     AppointmentApi.completeAppointmentSimple(MainActivity.this, appointment, event.getTicketUid(), new ApiCallback() {
                         @Override
                         public void error(ApiRespondData data) {
@@ -8878,9 +8878,9 @@ public class MainActivity extends BaseActivity {
                         }
                     });
                 }
-                RamStatic.session.addTrace(true, tagPrefix + " onPrepayEvent 111");
+                RamStatic.session.resetSelling(true, tagPrefix + " onPrepayEvent 111");
             } else {
-                AppointmentApi.completeAppointment(MainActivity.this, RamStatic.session.diningModes.appointment, event.getTicketUid(), new ApiCallback() {
+                AppointmentApi.completeAppointment(MainActivity.this, RamStatic.session.sellingData.appointment, event.getTicketUid(), new ApiCallback() {
                     @Override
                     public void error(ApiRespondData data) {
 
@@ -8888,7 +8888,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void success(ApiRespondData data) {
-                        RamStatic.session.addTrace(true, tagPrefix + " onPrepayEvent 222");
+                        RamStatic.session.resetSelling(true, tagPrefix + " onPrepayEvent 222");
                     }
                 }, event.getRealAmount(), event.getSdkTicketPayments());
             }
@@ -9167,7 +9167,7 @@ public class MainActivity extends BaseActivity {
         // customer.
         if (customerFound) {
             customerFound = false;
-            SdkCustomer customer = RamStatic.session.diningModes.customer;
+            SdkCustomer customer = RamStatic.session.sellingData.customer;
             if (customer != null && customer.getUid() != 0L) {
                 String tag = tagPrefix + "searchCustomers";
                 CustomerApi.queryCustomerByUidSync("" + customer.getUid(), tag);
@@ -9478,7 +9478,7 @@ public class MainActivity extends BaseActivity {
 
                 SpeechPlayer.speak(MainActivity.this, getString(R.string.please_comfirm_whether_to_pay));
                 SimpleWarningDialogFragment payConfirmDialog = SimpleWarningDialogFragment.withMessageRes(R.string.comfirm_to_pay);
-                payConfirmDialog.setSubMessage(getString(R.string.comfirm_pay_amount, DeviceUtil.currencySymbol + AmountUtils.formatDefault(RamStatic.session.sellingData.payAmount)));
+                payConfirmDialog.setSubMessage(getString(R.string.comfirm_pay_amount, DeviceUtil.currencySymbol + AmountUtils.formatDefault(RamStatic.session.sellingData.amount)));
                 payConfirmDialog.setKeysEnabled(false);
                 payConfirmDialog.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
@@ -9531,31 +9531,31 @@ public class MainActivity extends BaseActivity {
                 if (product != null) {
                     if (product.getDisableMergeAndSplit() == 0 && product.getQty().compareTo(BigDecimal.ONE) > 0) {
                         product.setQty(product.getQty().subtract(BigDecimal.ONE));
-                        RamStatic.session.setGroupProductByIndex(product, lastMenuIndex);
+                        RamStatic.session.addProductToGroup(product, lastMenuIndex);
                     } else {
-                        RamStatic.session.removeGroupItemAt(lastMenuIndex);
+                        RamStatic.session.deleteGroup(lastMenuIndex);
                     }
                 } else {
                     // A group without a main product is removed as an item, and the selection is
                     // cleared because the index no longer points at a row.
-                    RamStatic.session.removeItemAt(lastMenuIndex, true);
+                    RamStatic.session.removeProduct(lastMenuIndex, true);
                     lastMenuIndex = -1;
                 }
             }
         } else {
-            if (idx < RamStatic.session.sellingData.sellingItems.size()) {
-                BigDecimal curQty = RamStatic.session.sellingData.sellingItems.get(lastMenuIndex).getQty();
+            if (idx < RamStatic.session.sellingData.products.size()) {
+                BigDecimal curQty = RamStatic.session.sellingData.products.get(lastMenuIndex).getQty();
                 // Quantities below 1 are left unchanged. Exactly 1 removes the line and clears the
                 // selection, for example 1 - 1 = 0. Quantities like 2.5 become 1.5.
                 if (curQty.compareTo(BigDecimal.ONE) >= 0) {
                     BigDecimal qty = curQty.subtract(BigDecimal.ONE);
                     if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                        RamStatic.session.removeProductAtIndex(lastMenuIndex);
+                        RamStatic.session.removeProduct(lastMenuIndex);
                         lastMenuIndex = -1;
                     } else {
-                        Product product = RamStatic.session.sellingData.sellingItems.get(lastMenuIndex);
+                        Product product = RamStatic.session.sellingData.products.get(lastMenuIndex);
                         product.setQty(qty);
-                        RamStatic.session.setManualOrderFlag(product, lastMenuIndex, true, true);
+                        RamStatic.session.setProductAt(product, lastMenuIndex, true, true);
                     }
                 }
             }
@@ -9578,7 +9578,7 @@ public class MainActivity extends BaseActivity {
 
         // saleType 6 hangs the current receipt as a host hang order, asking for a remark first
         // when enableBalance is on.
-        if (RamStatic.session.saleType == 6) {
+        if (RamStatic.session.mode == 6) {
             if (AppSettings.enableBalance) {
                 PopupRemark remarkFragment = PopupRemark.newInstance("");
                 remarkFragment.setRemarkListener(new PopupRemark.RemarkListener() {
@@ -9597,7 +9597,7 @@ public class MainActivity extends BaseActivity {
         } else {
             // In saleMode 1, a sale holding any point-exchange discount cannot be hung, and
             // nothing is sent.
-            if (RamStatic.session.sellingData.saleMode == 1) {
+            if (RamStatic.session.sellingData.passProductMode == 1) {
                 for (Product product : RamStatic.session.sellingData.products) {
                     if (product.getDiscountTypes().contains(DiscountType.CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT)
                             || product.getDiscountTypes().contains(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT)) {
@@ -9644,12 +9644,12 @@ public class MainActivity extends BaseActivity {
         // products. The in-memory list is cleared only after they have been written.
         DatabaseHelper.getDatabase().execSQL("DROP TABLE IF EXISTS product_flow");
         ProductFlowDao.getInstance().createTable();
-        ProductFlowDao.getInstance().insertAll(RamStatic.session.products);
-        RamStatic.session.products.clear();
+        ProductFlowDao.getInstance().insertAll(RamStatic.session.funProducts);
+        RamStatic.session.funProducts.clear();
         // KeyScale leaves this screen and resets saleType to 1; other app types switch the sell
         // fragment back to mode 1 instead.
         if (AppSettings.appType.equals("KeyScale")) {
-            RamStatic.session.saleType = 1;
+            RamStatic.session.mode = 1;
             onBackPressed();
         } else {
             if (currentFragment.getClass() == MainSellFragment.class) {
@@ -9695,12 +9695,12 @@ public class MainActivity extends BaseActivity {
 
         // A zero or negative amount due starts no online payment, and the scanned code is not
         // kept.
-        if (RamStatic.session.sellingData.payAmount.compareTo(BigDecimal.ZERO) > 0) {
+        if (RamStatic.session.sellingData.amount.compareTo(BigDecimal.ZERO) > 0) {
             onlinePayCode = scanString; // 保存扫描的支付码
             payMethod = OnlinePayApi.selectPayMethod(scanString);
             // The amount due is captured now so that later changes to the sale do not alter what
             // this code is charged.
-            payAmount = RamStatic.session.sellingData.payAmount; // 保存当时的应付金额
+            payAmount = RamStatic.session.sellingData.amount; // 保存当时的应付金额
             if (payMethod != null) {
                 if (RamStatic.session.sellingData.customer == null) {
                     // 13 is the pay method code that is resolved to a customer through
@@ -9752,7 +9752,7 @@ public class MainActivity extends BaseActivity {
         // Copies the defaults so that per-request keys do not leak into the shared map.
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         List<StockFlowsInItem> stockFlowsInItems = new ArrayList<>();
-        for (Product product : RamStatic.session.products) {
+        for (Product product : RamStatic.session.funProducts) {
             addStockInItem(stockFlowsInItems, product);
         }
         this.flowRemark = remark;
@@ -9850,14 +9850,14 @@ public class MainActivity extends BaseActivity {
 
         KeyboardUtils.hideKeyboard(this);
 
-        if (SellingManager.isSellingPage()) {
+        if (SellingManager.isSellingMode()) {
             final SdkProduct sdkProduct = product.getSdkProduct();
 
             // A product with newly state 3 is refused while the stop-selling check is on. The scan
             // input is reset so the next scan starts from an empty field.
             if (AppSettings.stopSellingCheck && sdkProduct.getNewlyState() == 3) {
                 showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
-                SellingManager.resetScanInput();
+                SellingManager.clearPendingLines();
                 return;
             }
 
@@ -10491,7 +10491,7 @@ public class MainActivity extends BaseActivity {
 
         // The result is not clamped, so it can be negative if the non-discountable parts exceed
         // totalAmount.
-        BigDecimal caculateDiscout = checkoutState.totalAmount.subtract(canotDiscountAmount);
+        BigDecimal caculateDiscout = checkoutState.amount.subtract(canotDiscountAmount);
         Logger2.log("KKKKKK cannotDiscountAmount = " + canotDiscountAmount + ", canDiscountAmount = " + caculateDiscout);
         return caculateDiscout;
     }
@@ -10512,7 +10512,7 @@ public class MainActivity extends BaseActivity {
      */
     public void recoverCheckedProducts() {
         List<Long> checkedUids = new ArrayList<>();
-        List<Product> products = RamStatic.session.estimateProducts;
+        List<Product> products = RamStatic.session.funProducts;
         for (Product p : products) {
             if (p.getFlag().intValue() == -993684) {
                 checkedUids.add(p.getSdkProduct().getUid());
@@ -10553,7 +10553,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // Clicks are ignored while the session is processing.
-        if (RamStatic.session.isProcessing())
+        if (RamStatic.session.isBusy())
             return;
 
         Product product = RamStatic.productList.get(position);
@@ -10564,10 +10564,10 @@ public class MainActivity extends BaseActivity {
                 String barcode = product.getShowBarcode();
                 String attribute5 = product.getSdkProduct().getAttribute5();
                 if (android.text.TextUtils.isEmpty(attribute5)) {
-                    List<SdkProduct> sdkProducts = RamStatic.session.findProducts(barcode, 1);
+                    List<SdkProduct> sdkProducts = RamStatic.session.scanIn(barcode, 1);
                     showBarcodeProducts(barcode, sdkProducts);
                 } else {
-                    List<SdkProduct> sdkProducts = RamStatic.session.findProducts(attribute5, 5);
+                    List<SdkProduct> sdkProducts = RamStatic.session.scanIn(attribute5, 5);
                     goToProductSelect(5, product.getSdkProduct().getName(), sdkProducts);
                 }
             } else {
@@ -10583,13 +10583,13 @@ public class MainActivity extends BaseActivity {
                     String attribute5 = product.getSdkProduct().getAttribute5();
                     List<SdkProduct> sdkProducts;
                     if (TextUtils.isEmpty(attribute5)) {
-                        sdkProducts = RamStatic.session.findProducts(barcode, 1);
+                        sdkProducts = RamStatic.session.scanIn(barcode, 1);
                     } else {
-                        sdkProducts = RamStatic.session.findProducts(attribute5, 5);
+                        sdkProducts = RamStatic.session.scanIn(attribute5, 5);
                     }
                     for (SdkProduct sdkProduct : sdkProducts) {
                         Product product1 = new Product(sdkProduct, BigDecimal.ZERO);
-                        RamStatic.session.estimateProducts.add(product1);
+                        RamStatic.session.funProducts.add(product1);
                     }
 
                     ProductSelectedEvent event = new ProductSelectedEvent();
@@ -10645,7 +10645,7 @@ public class MainActivity extends BaseActivity {
                         AppLogger.getInstance().log(baseUrl, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
                         return;
                     }
-                    if (!RamStatic.session.hasStock(sdkProduct, sdkProduct.getSellMiniQty())) {
+                    if (!RamStatic.session.hasEnoughStock(sdkProduct, sdkProduct.getSellMiniQty())) {
                         ManagerApp.getToaster().showToastRes(R.string.stock_not_enough);
                         return;
                     }
@@ -10653,29 +10653,29 @@ public class MainActivity extends BaseActivity {
                     RamStatic.session.replaceProduct(product, selectedIndex);
                 } else {
                     List<Product> subProducts = groupProduct.getGroupProducts();
-                    RamStatic.session.addGroupProducts(subProducts);
+                    RamStatic.session.addProductsToSelling(subProducts);
                 }
             }
         } else {
-            BigDecimal qty = RamStatic.session.cart.items.get(selectedIndex).getQty();
+            BigDecimal qty = RamStatic.session.sellingData.products.get(selectedIndex).getQty();
             // On the cart path, the increment only happens when the current qty is at or below
             // AmountUtils.MIN_QTY. Larger quantities are left unchanged.
             if (qty.compareTo(AmountUtils.MIN_QTY) <= 0) {
                 SdkProduct sdkProduct;
-                Product product = RamStatic.session.cart.items.get(selectedIndex);
+                Product product = RamStatic.session.sellingData.products.get(selectedIndex);
                 sdkProduct = product.getSdkProduct();
                 if (sdkProduct.isWeighting()) {
                     showToastRes(R.string.weight_product_cannot_modify_qty);
                     AppLogger.getInstance().log(baseUrl, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
                     return;
                 }
-                if (!RamStatic.session.hasStock(sdkProduct, sdkProduct.getSellMiniQty())) {
+                if (!RamStatic.session.hasEnoughStock(sdkProduct, sdkProduct.getSellMiniQty())) {
                     ManagerApp.getToaster().showToastRes(R.string.stock_not_enough);
                     return;
                 }
 
                 product.setQty(qty.add(BigDecimal.ONE));
-                RamStatic.session.updateProductQty(product, selectedIndex, true, true);
+                RamStatic.session.setProductAt(product, selectedIndex, true, true);
             }
         }
     }
@@ -10688,14 +10688,14 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        if (RamStatic.session.isProcessing())
+        if (RamStatic.session.isBusy())
             return;
 
         if (barcodeScanBusy) {
             return;
         }
 
-        Product product = SellingManager.findProductByUid(productUid);
+        Product product = SellingManager.createProductByUid(productUid);
         onProductSelected(product);
     }
 

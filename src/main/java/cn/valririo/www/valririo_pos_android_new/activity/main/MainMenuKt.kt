@@ -1,3 +1,5 @@
+@file:JvmName("MainMenuKt")
+
 package cn.valririo.www.valririo_pos_android_new.activity.main
 
 import android.content.Intent
@@ -42,7 +44,7 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
     if (menu == ManagerApp.getInstance().getString(R.string.all_functions)) {
         // Settings cannot be opened while the cart holds items. The user only gets a warning until
         // the sale is finished or cleared.
-        if (RamStatic.sellingMrg.sellingData.resultPlus.size > 0) {
+        if (RamStatic.sellingMrg.sellingData.products.size > 0) {
             showToastRes(R.string.selling_warning)
 
         } else {
@@ -106,9 +108,9 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
     } else if (menu == ManagerApp.getInstance().getString(R.string.no_code_product)) {
         // An appointment sale cannot take a no-barcode product. A sale under another selling
         // restriction is ignored without any message.
-        if (RamStatic.sellingMrg.isAppointmentFlag) {
+        if (RamStatic.sellingMrg.hasAppointment) {
             ManagerApp.getInstance().showToast(R.string.appointment_cant_modify)
-        } else if (!RamStatic.sellingMrg.hasSellRestriction()) {
+        } else if (!RamStatic.sellingMrg.isBusy()) {
             (requireActivity() as MainActivity).checkAuthThenX6()
         }
         return true
@@ -116,7 +118,7 @@ fun MainSearchFragment.handleMenuClick(view: View?, menu: String): Boolean {
     } else if (menu == ManagerApp.getInstance().getString(R.string.pifa_mode)) {
         // Wholesale and retail mode may only be toggled when the cart is empty, so lines already
         // in the cart keep the mode they were priced under.
-        val products = RamStatic.sellingMrg.sellingData.resultPlus
+        val products = RamStatic.sellingMrg.sellingData.products
         if (products.isEmpty()) {
             // The stored flag is flipped first. The checkout label and the menu item are then
             // redrawn to match the new value.

@@ -53,8 +53,8 @@ import app.config.RamStatic;
 
 import app.weborder.ProductStockFetcher;
 
-import app.checkout.SellingData;
-import app.checkout.SellingManager;
+import app.selling.SellingData;
+import app.selling.SellingManager;
 
 import app.db.ProductDao;
 import app.sale.adapter.SearchCheckListAdapter;
@@ -91,7 +91,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.MarkNoSameDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.quick_product.ZenveFenSearchFragmentNew;
 import cn.valririo.www.valririo_pos_android_new.activity.product.SearchStoreStockFragment;
-import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow;
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.RfidUtil;
@@ -444,7 +444,7 @@ public class MainSearchFragment extends BaseFragment {
                     SdkLogger.getInstance().debug("\u4e3b\u754c\u9762\u78b0\u4e00\u4e0b\u83b7\u53d6\u4ed8\u6b3e\u7801\uff1a" + barcode);
                     // The code is only queued here. The checkout side takes it from
                     // pendingPayCodes, so a read arriving mid-checkout is not lost.
-                    SellingManager.pendingPayCodes.offer(barcode);
+                    SellingManager.listRegularOptions.offer(barcode);
                     ((MainActivity) MainSearchFragment.this.getActivity()).restartIdleTimer();
                     // Returning skips the reset below, so reader state is kept for a code that was
                     // forwarded.
@@ -498,7 +498,7 @@ public class MainSearchFragment extends BaseFragment {
      * together, so no partial coupon is left behind.
      */
     private void clearCoupon() {
-        SellingData sell = RamStatic.appState.selling;
+        SellingData sell = RamStatic.appState.sellingData;
         sell.selectedCoupon = null;
         sell.couponCode = null;
         sell.couponDiscount = null;
@@ -525,14 +525,14 @@ public class MainSearchFragment extends BaseFragment {
         if (runMode == 3) {
             // A new adapter is built over the shared pending list each time, replacing the
             // previous one.
-            pageAdapter = new SearchSaleAdapter(getActivity(), RamStatic.appState.pending);
+            pageAdapter = new SearchSaleAdapter(getActivity(), RamStatic.appState.funProducts);
             bindAdapter(pageAdapter);
             // The last check history is looked up only while appState.flag is false.
-            if (!RamStatic.appState.flag) {
+            if (!RamStatic.appState.zeroCheck) {
                 ((MainActivity) getActivity()).checkLastCheckHistory(-999L);
             }
         } else if (runMode == 8) {
-            fourthAdapter = new LabelPrintAdapter(getActivity(), RamStatic.appState.pending);
+            fourthAdapter = new LabelPrintAdapter(getActivity(), RamStatic.appState.funProducts);
             bindAdapter(fourthAdapter);
         }
         // Re-enabled in every mode, including modes that bound no new adapter.
@@ -582,19 +582,19 @@ public class MainSearchFragment extends BaseFragment {
                 return;
             }
 
-            RamStatic.sdkClientContext.sellingState.customerSelected = true;
-            if (RamStatic.sdkClientContext.sellingState.customer != null) {
-                SdkCustomerCategory sdkCustomerCategory = RamStatic.sdkClientContext.sellingState.customer.getSdkCustomerCategory();
+            RamStatic.sdkClientContext.sellingData.customerSelected = true;
+            if (RamStatic.sdkClientContext.sellingData.customer != null) {
+                SdkCustomerCategory sdkCustomerCategory = RamStatic.sdkClientContext.sellingData.customer.getSdkCustomerCategory();
                 // A missing category or a category uid of 0 counts as no category, and the
                 // customer's own discount applies. Otherwise the category discount replaces it.
                 if (sdkCustomerCategory == null || sdkCustomerCategory.getUid() == 0) {
-                    RamStatic.sdkClientContext.sellingState.customerDiscount = RamStatic.sdkClientContext.sellingState.customer.getDiscount();
+                    RamStatic.sdkClientContext.sellingData.customerDiscount = RamStatic.sdkClientContext.sellingData.customer.getDiscount();
                 } else {
-                    RamStatic.sdkClientContext.sellingState.customerDiscount = sdkCustomerCategory.getDiscount();
+                    RamStatic.sdkClientContext.sellingData.customerDiscount = sdkCustomerCategory.getDiscount();
                 }
             } else {
                 // With no customer in the selling state, the default discount is restored.
-                RamStatic.sdkClientContext.sellingState.customerDiscount = DecimalUtil.defaultValue;
+                RamStatic.sdkClientContext.sellingData.customerDiscount = DecimalUtil.defaultValue;
             }
 
             // The host must be MainActivity. getActivity returns null once the fragment is
@@ -632,7 +632,7 @@ public class MainSearchFragment extends BaseFragment {
     private void updateZoneLabel() {
         // Only sellingTypes 9 and 5 change the label. With the permission, busy is set, which
         // switches updateTotals to buy prices for these types.
-        if (RamStatic.sdkClientContext.sellingType == 9 || RamStatic.sdkClientContext.sellingType == 5) {
+        if (RamStatic.sdkClientContext.mode == 9 || RamStatic.sdkClientContext.mode == 5) {
             if (RamStatic.hasCashierAuth(1376879633495704861L)) {
                 tvZone.setText(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.flow_in_amount);
                 busy = true;
@@ -772,7 +772,7 @@ public class MainSearchFragment extends BaseFragment {
         String text = getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.epc_binding_not_recognized_simple, String.valueOf(epcUid));
         if (sdkProduct != null) {
             // 退货且未使用原单时用退货文案
-            if (RamStatic.sdkClientContext.sellingType == 2
+            if (RamStatic.sdkClientContext.mode == 2
                     && !RamStatic.sdkClientContext.useOriginalList) {
                 text = getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.epc_binding_not_recognized_return, sdkProduct.getName(), sdkProduct.getBarcode());
             } else {
@@ -817,34 +817,34 @@ public class MainSearchFragment extends BaseFragment {
 
     private void refreshSummary() {
         BigDecimal productTotalAmount = BigDecimal.ZERO;
-        for (Product p : RamStatic.sdkClientContext.sellingState.products) {
+        for (Product p : RamStatic.sdkClientContext.sellingData.products) {
             productTotalAmount = productTotalAmount.add(p.getOriginalAmount());
         }
 
-        BigDecimal realAmount = RamStatic.sdkClientContext.getAmountAfterOffset();
+        BigDecimal realAmount = RamStatic.sdkClientContext.calcPayableAmount();
         amountTv.setText(DecimalUtil.format(realAmount));
-        qtyTv.setText(DecimalUtil.format(RamStatic.sdkClientContext.sellingState.totalQty));
+        qtyTv.setText(DecimalUtil.format(RamStatic.sdkClientContext.sellingData.totalQty));
         subtotalTv.setText(DecimalUtil.format(productTotalAmount));
         // This is the original total minus the discount amount. For example, 100 − 80 gives 20,
         // and an appointment prepay of 5 makes it 15.
-        BigDecimal tempDiscountAmount = productTotalAmount.subtract(RamStatic.sdkClientContext.sellingState.discountAmount);
+        BigDecimal tempDiscountAmount = productTotalAmount.subtract(RamStatic.sdkClientContext.sellingData.discountAmount);
 
         // The prepay is subtracted only when the appointment flag, the appointment and its prepay
         // value are all present.
-        if (RamStatic.sdkClientContext.hasAppointment && RamStatic.sdkClientContext.sellingState.appointment != null && RamStatic.sdkClientContext.sellingState.appointment.getPrepayAount() != null) {
-            tempDiscountAmount = tempDiscountAmount.subtract(RamStatic.sdkClientContext.sellingState.appointment.getPrepayAount());
+        if (RamStatic.sdkClientContext.hasAppointment && RamStatic.sdkClientContext.sellingData.appointment != null && RamStatic.sdkClientContext.sellingData.appointment.getPrepayAount() != null) {
+            tempDiscountAmount = tempDiscountAmount.subtract(RamStatic.sdkClientContext.sellingData.appointment.getPrepayAount());
         }
 
         discountTv.setText(DecimalUtil.format(tempDiscountAmount));
 
         // The adapter is rebuilt over the live products list on every refresh. resetInfoViews must
         // follow, because it does nothing while pageAdapter is null.
-        pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingState.products);
+        pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingData.products);
         bindSaleAdapter(pageAdapter);
         resetInfoViews();
 
         clearHangLl.setVisibility(View.VISIBLE);
-        if (RamStatic.sdkClientContext.sellingState.products.size() > 0) {
+        if (RamStatic.sdkClientContext.sellingData.products.size() > 0) {
             checkoutLl.setEnabled(true);
             clearBtn.setVisibility(View.VISIBLE);
             if (AppSettings.needsRefresh) {
@@ -853,7 +853,7 @@ public class MainSearchFragment extends BaseFragment {
 
             // The hang button appears with a non-empty cart only for sellingType 1 when
             // isSinglePayMode is 0.
-            if (RamStatic.sdkClientContext.sellingType == 1 &&
+            if (RamStatic.sdkClientContext.mode == 1 &&
                     AppSettings.isSinglePayMode == 0) {
                 hangDv.setVisibility(View.VISIBLE);
                 hangBtn.setVisibility(View.VISIBLE);
@@ -869,9 +869,9 @@ public class MainSearchFragment extends BaseFragment {
 
             // An empty cart in sellingType 2 hides the whole clear/hang row. In sellingType 1 the
             // button switches to fetching a hung order.
-            if (RamStatic.sdkClientContext.sellingType == 2) {
+            if (RamStatic.sdkClientContext.mode == 2) {
                 clearHangLl.setVisibility(View.GONE);
-            } else if (RamStatic.sdkClientContext.sellingType == 1) {
+            } else if (RamStatic.sdkClientContext.mode == 1) {
                 hangBtn.setVisibility(View.VISIBLE);
                 hangBtn.setText(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.get_hang);
             } else {
@@ -892,7 +892,7 @@ public class MainSearchFragment extends BaseFragment {
             });
         }
 
-        Product lastProduct = RamStatic.sdkClientContext.lastProduct;
+        Product lastProduct = RamStatic.sdkClientContext.sellingData.lastSelectedProduct;
         if (lastProduct != null) {
             // Stores the last product's sell price under "s1". This assumes lastProduct always
             // carries an SdkProduct.
@@ -910,13 +910,13 @@ public class MainSearchFragment extends BaseFragment {
 
         if (isStopSelling) {
             showToast(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.product_has_stopped_selling, sdkProduct.getName()));
-            SellingManager.clearRemarkQueue();
+            SellingManager.clearPendingLines();
             return;
         }
 
         // Stock is checked at the product's minimum sell quantity. Passing adds the product at
         // once and skips the batch, weighing and unpack paths.
-        if (RamStatic.sdkClientContext.checkStockByQty(sdkProduct, sdkProduct.getSellMiniQty())) {
+        if (RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, sdkProduct.getSellMiniQty())) {
             // 库存验证通过，直接加入
             ((MainActivity) getActivity()).prepareAddProduct(product, true);
             return;
@@ -968,13 +968,13 @@ public class MainSearchFragment extends BaseFragment {
                 qtyTmp = qtyTmp.add(product.getQty());
                 SdkProduct sdkProduct = product.getSdkProduct();
                 BigDecimal amount;
-                if (RamStatic.sdkClientContext.sellingType == 9) {
+                if (RamStatic.sdkClientContext.mode == 9) {
                     // While busy is set, the amount is buy price × qty. Otherwise it is sell price
                     // × base-unit qty, so the two branches multiply different quantities.
                     amount = busy
                             ? sdkProduct.getBuyPrice().multiply(product.getQty())
                             : sdkProduct.getSellPrice().multiply(product.getBaseUnitQty());
-                } else if (RamStatic.sdkClientContext.sellingType == 5) {
+                } else if (RamStatic.sdkClientContext.mode == 5) {
                     if (busy) {
                         // 有按商品的进价表时按换算数量计算，否则按进价 × 数量
                         if (RamStatic.priceByProductUid != null) {
@@ -988,7 +988,7 @@ public class MainSearchFragment extends BaseFragment {
                     } else {
                         amount = sdkProduct.getSellPrice().multiply(product.getBaseUnitQty());
                     }
-                } else if (RamStatic.sdkClientContext.sellingType == 4) {
+                } else if (RamStatic.sdkClientContext.mode == 4) {
                     // sellingType 4 always uses buy price × qty, whatever busy is.
                     amount = sdkProduct.getBuyPrice().multiply(product.getQty());
                 } else {
@@ -1015,9 +1015,9 @@ public class MainSearchFragment extends BaseFragment {
         }
 
         RamStatic.sdkClientContext.clearCustomerState();
-        RamStatic.sdkClientContext.sellingState.selectedCoupon = null;
-        RamStatic.sdkClientContext.sellingState.selectedPass = null;
-        RamStatic.sdkClientContext.sellingState.selectedTag = null;
+        RamStatic.sdkClientContext.sellingData.selectedCoupon = null;
+        RamStatic.sdkClientContext.sellingData.selectedPass = null;
+        RamStatic.sdkClientContext.sellingData.selectedTag = null;
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class MainSearchFragment extends BaseFragment {
         // The amount is masked as "**" only for sellingType 4 when the cashier lacks this
         // permission. Every other type always shows it.
         if (RamStatic.hasCashierAuth(1487215197754462327L)
-                || RamStatic.sdkClientContext.sellingType != 4) {
+                || RamStatic.sdkClientContext.mode != 4) {
             discountTv.setText(DecimalUtil.format(totalAmount));
         } else {
             discountTv.setText("**");
@@ -1222,8 +1222,8 @@ public class MainSearchFragment extends BaseFragment {
         hasHistoryTicket = true;
         // The pending customer is dropped and the sale falls back to the default customer before
         // the customer page is shown.
-        RamStatic.sdkClientContext.sellingState.pendingCustomer = null;
-        RamStatic.sdkClientContext.sellingState.customer = RamStatic.sdkClientContext.sellingState.defaultCustomer;
+        RamStatic.sdkClientContext.sellingData.pendingCustomer = null;
+        RamStatic.sdkClientContext.sellingData.customer = RamStatic.sdkClientContext.sellingData.defaultCustomer;
 
         goToCustomerLogin();
     }
@@ -1289,15 +1289,15 @@ public class MainSearchFragment extends BaseFragment {
         // the activity drains it. If the user is typing, the scan is queued without touching the
         // input.
         if (keywordEt.getText().toString().trim().isEmpty()) {
-            if (SellingManager.splitRemarks.size() == 0) {
+            if (SellingManager.listRegularOptions.size() == 0) {
                 keywordEt.setText(scanText);
                 searchByText(scanText);
             } else {
-                SellingManager.splitRemarks.offer(scanText);
+                SellingManager.listRegularOptions.offer(scanText);
                 ((MainActivity) getActivity()).processScanQueue();
             }
         } else {
-            SellingManager.splitRemarks.offer(scanText);
+            SellingManager.listRegularOptions.offer(scanText);
         }
     }
 
@@ -1333,7 +1333,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // Selling mode 3 keeps its own scan mode setting, separate from all other modes. Value 1
         // marks auto-add as active; any other value marks manual.
-        if (RamStatic.sdkClientContext.sellingMode == 3) {
+        if (RamStatic.sdkClientContext.mode == 3) {
             if (AppSettings.scanModeOfMode3 == 1) {
                 autoAddLl.setActivated(true);
                 manualLl.setActivated(false);
@@ -1360,7 +1360,7 @@ public class MainSearchFragment extends BaseFragment {
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.auto_add_ll) {
-                    if (RamStatic.sdkClientContext.sellingMode == 3) {
+                    if (RamStatic.sdkClientContext.mode == 3) {
                         // The persisted setting and the in-memory copy are updated together so
                         // they stay equal.
                         AppSettings2.setScanModeOfMode3(1);
@@ -1374,7 +1374,7 @@ public class MainSearchFragment extends BaseFragment {
                     scan_mode_iv.setImageResource(R.drawable.ic_add_one_f24);
                     scan_mode_tv.setText(R.string.scan_mode_auto_add);
                 } else if (id == R.id.manual_ll) {
-                    if (RamStatic.sdkClientContext.sellingMode == 3) {
+                    if (RamStatic.sdkClientContext.mode == 3) {
                         AppSettings2.setScanModeOfMode3(0);
                         AppSettings.scanModeOfMode3 = 0;
                     } else {
@@ -1399,7 +1399,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // A new popup is created on every call and replaces the stored one. The transparent
         // background together with outside-touchable lets a tap outside dismiss it.
-        popupWindow = new CartPopupWindow(contentView, getDimen(R.dimen.pop_scan_mode_width), LinearLayout.LayoutParams.WRAP_CONTENT);
+        popupWindow = new CustomPopupWindow(contentView, getDimen(R.dimen.pop_scan_mode_width), LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAsDropDown(anchorView, 0, 0);
@@ -1473,13 +1473,13 @@ public class MainSearchFragment extends BaseFragment {
 
         checkedPassProducts = null;
 
-        RamStatic.sdkClientContext.sellingState.customer = null;
-        RamStatic.sdkClientContext.sellingState.customerPoints = null;
-        RamStatic.sdkClientContext.sellingState.customerUsage = null;
-        RamStatic.sdkClientContext.sellingState.customerDiscounts = null;
-        RamStatic.sdkClientContext.sellingState.customerCategories = null;
-        RamStatic.sdkClientContext.sellingState.customerTags = null;
-        RamStatic.sdkClientContext.sellingState.customerLevel = null;
+        RamStatic.sdkClientContext.sellingData.customer = null;
+        RamStatic.sdkClientContext.sellingData.customerPoints = null;
+        RamStatic.sdkClientContext.sellingData.customerUsage = null;
+        RamStatic.sdkClientContext.sellingData.customerDiscounts = null;
+        RamStatic.sdkClientContext.sellingData.customerCategories = null;
+        RamStatic.sdkClientContext.sellingData.customerTags = null;
+        RamStatic.sdkClientContext.sellingData.customerLevel = null;
 
         if (loginFragment != null) {
             loginFragment.clearCustomer();
@@ -1500,7 +1500,7 @@ public class MainSearchFragment extends BaseFragment {
         SdkLogger.getInstance().debug(tag + "searchKeywords:" + keyword);
 
         // Remark lines are split off the typed text before it is searched.
-        String search = SellingManager.splitRemarkLines(keyword);
+        String search = SellingManager.splitLinesToQueue(keyword);
         searchByText(search);
     }
 
@@ -1542,7 +1542,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // At most 100 matches are fetched, filtered by the current selling mode. With one match
         // the product is added directly; with more, the user picks.
-        sdkProducts = productDao.searchProducts(keyword, keywordType, 100, RamStatic.sdkClientContext.sellingMode);
+        sdkProducts = productDao.searchProducts(keyword, keywordType, 100, RamStatic.sdkClientContext.mode);
 
 
         //找不到匹配的码
@@ -1552,7 +1552,7 @@ public class MainSearchFragment extends BaseFragment {
             // one and that serial attached. If no product row matches, the code falls through to
             // the other handlers.
             if (IndustryUtils.isProductSnEnabled() && (scannedProductSn = ProductSnManager.getInstance().findBySn(keyword)) != null) {
-                Cursor cursor = productDao.queryCategoryProductCursor(scannedProductSn.getProductUid() + "", 9, -999L, RamStatic.sdkClientContext.sellingMode);
+                Cursor cursor = productDao.queryCategoryProductCursor(scannedProductSn.getProductUid() + "", 9, -999L, RamStatic.sdkClientContext.mode);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         SdkProduct sdkProduct = productDao.cursorToProduct(cursor, true);
@@ -1699,26 +1699,26 @@ public class MainSearchFragment extends BaseFragment {
                         return;
                     }
 
-                    RamStatic.sdkClientContext.sellingState.guiderCode = guiderCode;
+                    RamStatic.sdkClientContext.sellingData.guiderCode = guiderCode;
 
-                    if (RamStatic.sdkClientContext.sellingState.guider != null) {
-                        for (Product product : RamStatic.sdkClientContext.sellingState.products) {
+                    if (RamStatic.sdkClientContext.sellingData.guider != null) {
+                        for (Product product : RamStatic.sdkClientContext.sellingData.products) {
                             List<SdkGuider> sdkGuiders = product.getSdkGuiders();
                             if (sdkGuiders == null) {
                                 sdkGuiders = new ArrayList<>();
                             }
-                            sdkGuiders.add(RamStatic.sdkClientContext.sellingState.guider);
+                            sdkGuiders.add(RamStatic.sdkClientContext.sellingData.guider);
                         }
 
                         // The guider is cleared after the loop so it isn't applied to the sale
                         // again.
-                        RamStatic.sdkClientContext.sellingState.guider = null;
+                        RamStatic.sdkClientContext.sellingData.guider = null;
                     }
 
                     // Mode 0 appends the current sale to the held receipt and refreshes the list.
                     // Mode 1 clears the held receipt instead.
                     if (AppSettings.markNoRepeatMode == 0) {
-                        HangReceiptManager.appendToHangReceipt(RamStatic.sdkClientContext.skipStandardPackage, RamStatic.sdkClientContext.sellingState, true);
+                        HangReceiptManager.appendToHangReceipt(RamStatic.sdkClientContext.skipStandardPackage, RamStatic.sdkClientContext.sellingData, true);
                         ToastUtil.show(RamStatic.sdkClientContext.skipStandardPackage);
 
                         MainSearchFragment.this.refreshSale(MainSearchFragment.this.tag + " showSameTableNo");
@@ -1821,7 +1821,7 @@ public class MainSearchFragment extends BaseFragment {
         hangBtn.setVisibility(View.GONE);
 
         // Checkout and the clear button are available only while there is at least one hung order.
-        if (RamStatic.appState.hangOrders.size() > 0) {
+        if (RamStatic.appState.hangReceiptList.size() > 0) {
             clearHangLl.setVisibility(View.VISIBLE);
             clearBtn.setVisibility(View.VISIBLE);
             checkoutLl.setEnabled(true);
@@ -1837,7 +1837,7 @@ public class MainSearchFragment extends BaseFragment {
             refreshCartTotals();
         } else if (mode == 7) {
             catalogAdapter.notifyDataSetChanged();
-            amountTv.setText(getString(R.string.subtotal_info, RamStatic.appState.hangOrders.size(), "" + RamStatic.appState.totalQty()));
+            amountTv.setText(getString(R.string.subtotal_info, RamStatic.appState.hangReceiptList.size(), "" + RamStatic.appState.sumFunQty()));
         } else if (mode == 5 || mode == 4 || mode == 9) {
             if (mode == 9) {
                 cartAdapterHolder.notifyDataSetChanged();
@@ -1845,7 +1845,7 @@ public class MainSearchFragment extends BaseFragment {
                 catalogAdapter.notifyDataSetChanged();
             }
 
-            amountTv.setText(getString(R.string.subtotal_info, RamStatic.appState.hangOrders.size(), "" + RamStatic.appState.totalQty()));
+            amountTv.setText(getString(R.string.subtotal_info, RamStatic.appState.hangReceiptList.size(), "" + RamStatic.appState.sumFunQty()));
             updateTotals();
         } else if (mode == 8) {
             // In mode 8 the clear button stays hidden even when hung orders exist.
@@ -1949,7 +1949,7 @@ public class MainSearchFragment extends BaseFragment {
         // Must run before loadCustomerInfo, which reads the uid of the customer set here.
         RamStatic.appState.setCustomer(true, pmsg);
 
-        DbHelper.loadCustomerInfo(null, RamStatic.appState.customer.uid, paymentCodeListener);
+        DbHelper.loadCustomerInfo(null, RamStatic.appState.sellingData.customer.uid, paymentCodeListener);
 
         int posi = RamStatic.appState.mode;
         if (SellingManager.isSellingMode()) {
@@ -2023,7 +2023,7 @@ public class MainSearchFragment extends BaseFragment {
         // The switch is refused while the sale cart or the shared product list holds items. This
         // keeps one mode's goods out of the next, and it means every branch below starts with an
         // empty productList.
-        if (RamStatic.AppState.sellingData.cartProducts.size() > 0 || RamStatic.AppState.productList.size() > 0) {
+        if (RamStatic.AppState.sellingData.products.size() > 0 || RamStatic.AppState.funProducts.size() > 0) {
             showToast(R.string.finish_progress_first);
             return;
         }
@@ -2058,7 +2058,7 @@ public class MainSearchFragment extends BaseFragment {
         }
 
         // 底部还原
-        if (RamStatic.AppState.mode == 3 && !RamStatic.AppState.checkZero) {
+        if (RamStatic.AppState.mode == 3 && !RamStatic.AppState.zeroCheck) {
             bottomDiscountDv.setVisibility(View.VISIBLE);
             bottomDiscountLl.setVisibility(View.VISIBLE);
         }
@@ -2072,7 +2072,7 @@ public class MainSearchFragment extends BaseFragment {
             // progress text, e.g. 120 products show "0/120".
             lastScanTime = ProductDao.getInstance().countAll(false);
 
-            if (RamStatic.AppState.checkZero) {
+            if (RamStatic.AppState.zeroCheck) {
                 modeTv.setText(R.string.menu_product_check_zero);
 
                 cartRl.setVisibility(View.GONE);
@@ -2126,14 +2126,14 @@ public class MainSearchFragment extends BaseFragment {
                 searchCache.clear();
                 lastStockId = 0;
                 loadProducts();
-                firstAdapter = new SearchCheckListAdapter(getActivity(), RamStatic.AppState.productList);
+                firstAdapter = new SearchCheckListAdapter(getActivity(), RamStatic.AppState.funProducts);
                 setSearchAdapter(firstAdapter);
             } else {
-                firstAdapter = new SearchCheckListAdapter(getActivity(), RamStatic.AppState.productList);
+                firstAdapter = new SearchCheckListAdapter(getActivity(), RamStatic.AppState.funProducts);
                 setSearchAdapter(firstAdapter);
                 // The last unfinished check task is looked up only on the path without a reload,
                 // and never in zero-stock check mode.
-                if (!RamStatic.AppState.checkZero) {
+                if (!RamStatic.AppState.zeroCheck) {
                     // 查找上一次盘点任务
                     ((MainActivity) (getActivity())).checkLastCheckHistory(-999L);
                 }
@@ -2161,7 +2161,7 @@ public class MainSearchFragment extends BaseFragment {
 
             RamStatic.AppState.mode = 5;
             // Each request, stock-out or arrival session gets a new uid when it is entered.
-            RamStatic.AppState.uid = DecimalUtil.newUid();
+            RamStatic.AppState.ticketUid = DecimalUtil.newUid();
             // Request mode reuses an existing price map; the cleanup above has already nulled it
             // when coming from mode 4 or 5.
             if (RamStatic.priceByProductUid == null) {
@@ -2174,7 +2174,7 @@ public class MainSearchFragment extends BaseFragment {
             updateZoneLabel();
 
             if (catalogAdapter == null) {
-                catalogAdapter = new SaleProductAdapter2(getActivity(), RamStatic.AppState.productList);
+                catalogAdapter = new SaleProductAdapter2(getActivity(), RamStatic.AppState.funProducts);
             }
 
             setSearchAdapter(catalogAdapter);
@@ -2202,7 +2202,7 @@ public class MainSearchFragment extends BaseFragment {
 
 
             RamStatic.AppState.mode = 4;
-            RamStatic.AppState.uid = DecimalUtil.newUid();
+            RamStatic.AppState.ticketUid = DecimalUtil.newUid();
 
             AppSettings.loadFlowOutConfig();
             // Stock-out keeps a fresh price map only when stock pricing is enabled. Otherwise the
@@ -2228,7 +2228,7 @@ public class MainSearchFragment extends BaseFragment {
             updateTotals();
 
             if (catalogAdapter == null) {
-                catalogAdapter = new SaleProductAdapter2(getActivity(), RamStatic.AppState.productList);
+                catalogAdapter = new SaleProductAdapter2(getActivity(), RamStatic.AppState.funProducts);
             }
 
             setSearchAdapter(catalogAdapter);
@@ -2251,7 +2251,7 @@ public class MainSearchFragment extends BaseFragment {
             symbolTv.setVisibility(View.GONE);
 
             RamStatic.AppState.mode = 9;
-            RamStatic.AppState.uid = DecimalUtil.newUid();
+            RamStatic.AppState.ticketUid = DecimalUtil.newUid();
 
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);
@@ -2273,7 +2273,7 @@ public class MainSearchFragment extends BaseFragment {
 
             // 把暂存的进货商品加入当前列表
             if (RamStatic.products.size() > 0) {
-                RamStatic.AppState.productList.addAll(RamStatic.products);
+                RamStatic.AppState.funProducts.addAll(RamStatic.products);
                 RamStatic.products.clear();
             }
 
@@ -2282,7 +2282,7 @@ public class MainSearchFragment extends BaseFragment {
             // The list adapters are created once and reused across switches. Only the stock check
             // adapter is rebuilt on every entry. catalogAdapter is shared by modes 4, 5 and 7.
             if (cartAdapterHolder == null) {
-                cartAdapterHolder = new ProductFlowAdapter(getActivity(), RamStatic.AppState.productList);
+                cartAdapterHolder = new ProductFlowAdapter(getActivity(), RamStatic.AppState.funProducts);
             }
 
             setSearchAdapter(cartAdapterHolder);
@@ -2323,7 +2323,7 @@ public class MainSearchFragment extends BaseFragment {
             }
 
             if (fourthAdapter == null) {
-                fourthAdapter = new LabelPrintAdapter(getActivity(), RamStatic.AppState.productList);
+                fourthAdapter = new LabelPrintAdapter(getActivity(), RamStatic.AppState.funProducts);
             }
 
             setSearchAdapter(fourthAdapter);
@@ -2367,7 +2367,7 @@ public class MainSearchFragment extends BaseFragment {
 
             RamStatic.AppState.mode = 7;
             if (catalogAdapter == null) {
-                catalogAdapter = new SaleProductAdapter2(getActivity(), RamStatic.AppState.productList);
+                catalogAdapter = new SaleProductAdapter2(getActivity(), RamStatic.AppState.funProducts);
             }
 
             setSearchAdapter(catalogAdapter);
@@ -2478,8 +2478,8 @@ public class MainSearchFragment extends BaseFragment {
                 && mode != 6) {
 
             SellingData f1 = RamStatic.AppState.sellingData;
-            if (f1.loginCustomer != null) {
-                f1.loginCustomer = null;
+            if (f1.customer != null) {
+                f1.customer = null;
                 CustomerEvent event = new CustomerEvent();
                 event.setType(9);
                 onCustomerEvent(event);
@@ -2500,7 +2500,7 @@ public class MainSearchFragment extends BaseFragment {
         } else {
             // Sale, refund and hang-add share one lazily created adapter over the sale cart.
             if (saleAdapter == null) {
-                saleAdapter = new SearchSaleAdapter(((MainActivity) requireActivity()), RamStatic.AppState.sellingData.cartProducts);
+                saleAdapter = new SearchSaleAdapter(((MainActivity) requireActivity()), RamStatic.AppState.sellingData.products);
             }
             setSearchAdapter(saleAdapter);
 
@@ -2689,8 +2689,8 @@ public class MainSearchFragment extends BaseFragment {
                 switchMode2(5);
                 // The products are copied into funProducts before the selling state is cleared.
                 // Reversing these two lines would lose them.
-                RamStatic.sdkClientContext.funProducts.addAll(RamStatic.sdkClientContext.sellingState.products);
-                RamStatic.sdkClientContext.sellingState.products.clear();
+                RamStatic.sdkClientContext.funProducts.addAll(RamStatic.sdkClientContext.sellingData.products);
+                RamStatic.sdkClientContext.sellingData.products.clear();
                 refreshByMode(5);
                 amountTv.setText(getString(R.string.subtotal_info, RamStatic.sdkClientContext.funProducts.size(), "" + RamStatic.sdkClientContext.sumFunQty()));
                 // The clear button is only made visible here, never hidden, when the moved list is
@@ -2795,14 +2795,14 @@ public class MainSearchFragment extends BaseFragment {
             case R.id.hang_btn:
                 // Holding needs items in sellingState. If only funProducts are non-empty, the
                 // button does nothing.
-                if (RamStatic.sdkClientContext.sellingState.items.size() > 0 || RamStatic.sdkClientContext.funProducts.size() > 0) {
-                    if (RamStatic.sdkClientContext.sellingState.items.size() > 0) {
+                if (RamStatic.sdkClientContext.sellingData.products.size() > 0 || RamStatic.sdkClientContext.funProducts.size() > 0) {
+                    if (RamStatic.sdkClientContext.sellingData.products.size() > 0) {
                         if (RamStatic.sdkClientContext.isRefreshing) {
                             showWarning(R.string.hang_repeat_warn);
                         } else {
                             // While prices are being recalculated, the click is ignored with no
                             // message.
-                            if (SellingManager.isRecalculating) {
+                            if (SellingManager.delayedRecalcRunning) {
                                 return;
                             }
                             if (RamStatic.sdkClientContext.hasAppointment) {
@@ -2816,8 +2816,8 @@ public class MainSearchFragment extends BaseFragment {
                     // With an empty cart in selling type 1, the button opens recall or the hang
                     // panel instead. Hang modes 0 and 1 share one path, 3 has its own, and any
                     // other value does nothing.
-                    if (RamStatic.sdkClientContext.sellingType == 1) {
-                        if (SellingManager.isRecalculating) {
+                    if (RamStatic.sdkClientContext.mode == 1) {
+                        if (SellingManager.delayedRecalcRunning) {
                             return;
                         }
                         if (RamStatic.sdkClientContext.hasAppointment) {
@@ -2833,14 +2833,14 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 break;
             case R.id.clear_btn:
-                if (RamStatic.sdkClientContext.sellingState.items.size() > 0 || RamStatic.sdkClientContext.funProducts.size() > 0) {
+                if (RamStatic.sdkClientContext.sellingData.products.size() > 0 || RamStatic.sdkClientContext.funProducts.size() > 0) {
                     BaseDialogFragment warningDialog = WarningDialogFragment.create(R.string.warning, R.string.clear_product_warning);
                     warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void doPositiveClick(Intent data) {
                             // The cashier permission check applies only in selling type 1. Every
                             // other type clears the sale straight after confirmation.
-                            if (RamStatic.sdkClientContext.sellingType == 1 && !RamStatic.hasCashierAuth(1533391464052506157L)) {
+                            if (RamStatic.sdkClientContext.mode == 1 && !RamStatic.hasCashierAuth(1533391464052506157L)) {
                                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                                 authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
 
@@ -2913,7 +2913,7 @@ public class MainSearchFragment extends BaseFragment {
                     ManagerApp.getInstance().showResToast(R.string.appointment_cant_modify);
                     return;
                 }
-                if (selling.sellingType == 2 && IndustryUtils.isModeZeroFourTwo()) {
+                if (selling.mode == 2 && IndustryUtils.isModeZeroFourTwo()) {
                     showError(getString(R.string.error_support_mode));
                 } else {
                     FragmentFactory.openCouponSelect((BaseActivity) requireActivity(), 0, null, "");
@@ -2924,8 +2924,8 @@ public class MainSearchFragment extends BaseFragment {
                     ManagerApp.getInstance().showResToast(R.string.appointment_cant_modify);
                     return;
                 }
-                if (RamStatic.sdkClientContext.sellingState.customer != null) {
-                    FragmentFactory.openCustomerDetail((BaseActivity) getActivity(), RamStatic.sdkClientContext.sellingState.customer);
+                if (RamStatic.sdkClientContext.sellingData.customer != null) {
+                    FragmentFactory.openCustomerDetail((BaseActivity) getActivity(), RamStatic.sdkClientContext.sellingData.customer);
                 } else {
                     FragmentFactory.openCustomerSelect((BaseActivity) getActivity());
                 }
@@ -2984,7 +2984,7 @@ public class MainSearchFragment extends BaseFragment {
                 ((BaseActivity) getActivity()).pushFragment(connectStateFragment);
                 break;
             case R.id.setting_tv:
-                int modename = RamStatic.sdkClientContext.sellingType;
+                int modename = RamStatic.sdkClientContext.mode;
                 // Selling types 1, 2 and 6 share the sales header settings. When a setting
                 // changes, the sale adapter is rebuilt from the current items and the info views
                 // are reset.
@@ -2996,7 +2996,7 @@ public class MainSearchFragment extends BaseFragment {
                             // The settings callback can fire after this fragment has lost its
                             // activity. Without this check, requireActivity() would throw.
                             if (getActivity() != null) {
-                                pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingState.items);
+                                pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingData.products);
                                 bindAdapter(pageAdapter);
                                 resetInfoViews();
                             }
@@ -3019,7 +3019,7 @@ public class MainSearchFragment extends BaseFragment {
                         @Override
                         public void onSettingChanged() {
                             if (getActivity() != null) {
-                                pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingState.items);
+                                pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingData.products);
                                 bindAdapter(pageAdapter);
                                 resetInfoViews();
                             }
@@ -3046,7 +3046,7 @@ public class MainSearchFragment extends BaseFragment {
                 // In selling type 8, the time filter view is reset and funProducts and printEvents
                 // are cleared before the emptiness check below. This means those lists never block
                 // the mode switch in that type.
-                if (RamStatic.sdkClientContext.sellingType == 8) {
+                if (RamStatic.sdkClientContext.mode == 8) {
                     timeFilterGbLl.setActivated(false);
                     timeFilterUnselectTv.setVisibility(View.VISIBLE);
                     timeFilterSelectedTv.setVisibility(View.GONE);
@@ -3057,8 +3057,8 @@ public class MainSearchFragment extends BaseFragment {
                 // A mode switch needs an empty sale. The exception is check mode outside batch
                 // mode, where the selection is dropped and the totals are refreshed instead of
                 // switching.
-                if (RamStatic.sdkClientContext.sellingState.items.size() > 0 || RamStatic.sdkClientContext.funProducts.size() > 0) {
-                    if (RamStatic.sdkClientContext.sellingType == 3
+                if (RamStatic.sdkClientContext.sellingData.products.size() > 0 || RamStatic.sdkClientContext.funProducts.size() > 0) {
+                    if (RamStatic.sdkClientContext.mode == 3
                             && !RamStatic.sdkClientContext.batchMode) {
                         ((MainActivity) getActivity()).clearSelectedProducts();
                         refreshCartTotals();
@@ -3192,10 +3192,10 @@ public class MainSearchFragment extends BaseFragment {
                 }
 
 
-                int nowSaleMode = RamStatic.sdkClientContext.saleMode;
+                int nowSaleMode = RamStatic.sdkClientContext.mode;
                 if (SellingManager.isSellingMode()) {
                     // 出售模式点商品列表 → 弹产品输入界面
-                    Product product = RamStatic.sdkClientContext.sellingState.basketItems.get(position);
+                    Product product = RamStatic.sdkClientContext.sellingData.products.get(position);
                     RamStatic.sdkClientContext.isRefundMode = true;
                     RamStatic.sdkClientContext.isChanged = true;
                     if (product.getTicketItemPackage() != null) {
@@ -3352,7 +3352,7 @@ public class MainSearchFragment extends BaseFragment {
                     // Read before clearSaleState() runs, so it reflects the state at the moment
                     // page 0 was chosen. It is true when a customer was selected, and only then is
                     // the basket recalculated.
-                    boolean noCustomerChoose = RamStatic.sdkClientContext.sellingState.selectedCustomer != null;
+                    boolean noCustomerChoose = RamStatic.sdkClientContext.sellingData.customer != null;
                     clearSaleState();
                     if (noCustomerChoose) {
                         RamStatic.sdkClientContext.isRefundMode = true;
@@ -3394,7 +3394,7 @@ public class MainSearchFragment extends BaseFragment {
         updateMenuItems();
 
         // The adapter is built on the live basketItems list, not a copy.
-        pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingState.basketItems);
+        pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingData.products);
         resetInfoViews();
 
 
@@ -3433,7 +3433,7 @@ public class MainSearchFragment extends BaseFragment {
                     if (customerSideVp.getCurrentItem() == 1) {
 
                         // 选择了会员时
-                        if (!RamStatic.sdkClientContext.sellingState.selectedCustomer.equals(RamStatic.sdkClientContext.sellingState.sideCustomer)) {
+                        if (!RamStatic.sdkClientContext.sellingData.customer.equals(RamStatic.sdkClientContext.sellingData.sideCustomer)) {
                             showCustomerSidePage();
                         }
 
@@ -3449,10 +3449,10 @@ public class MainSearchFragment extends BaseFragment {
             }
 
             // 更新基本信息界面
-            SdkCustomer customer = RamStatic.sdkClientContext.sellingState.selectedCustomer;
+            SdkCustomer customer = RamStatic.sdkClientContext.sellingData.customer;
 
             // The count text is set even when it is hidden, so the view never keeps an old number.
-            int count = CustomerApi.countValidCoupons(RamStatic.sdkClientContext.sellingState.customerCoupons);
+            int count = CustomerApi.countValidCoupons(RamStatic.sdkClientContext.sellingData.coupons);
             if (count > 0) {
                 couponTv.setText(count + "");
                 couponTv.setVisibility(View.VISIBLE);
@@ -3500,21 +3500,21 @@ public class MainSearchFragment extends BaseFragment {
 
         } else if (type == 7) {
             SdkCustomer sdkCustomer = e.getSdkCustomer();
-            SdkCustomer selectedCustomer = RamStatic.sdkClientContext.sellingState.selectedCustomer;
+            SdkCustomer selectedCustomer = RamStatic.sdkClientContext.sellingData.customer;
 
             // The fresh object replaces the stored one only when equals() matches, so updated
             // fields are shown without switching to another customer.
             if (selectedCustomer != null) {
                 if (selectedCustomer.equals(sdkCustomer)) {
-                    RamStatic.sdkClientContext.sellingState.selectedCustomer = sdkCustomer;
+                    RamStatic.sdkClientContext.sellingData.customer = sdkCustomer;
                 }
 
-                SdkCustomer customer = RamStatic.sdkClientContext.sellingState.selectedCustomer;
+                SdkCustomer customer = RamStatic.sdkClientContext.sellingData.customer;
                 onCustomerSelected(customer);
             }
 
-            if (RamStatic.sdkClientContext.sellingState.sideCustomer != null && RamStatic.sdkClientContext.sellingState.sideCustomer.equals(sdkCustomer)) {
-                RamStatic.sdkClientContext.sellingState.sideCustomer = sdkCustomer;
+            if (RamStatic.sdkClientContext.sellingData.sideCustomer != null && RamStatic.sdkClientContext.sellingData.sideCustomer.equals(sdkCustomer)) {
+                RamStatic.sdkClientContext.sellingData.sideCustomer = sdkCustomer;
 
                 if (customerSideVp.getCurrentItem() == 1) {
                     fullInfoFragment.updateCustomer(sdkCustomer);
@@ -3530,7 +3530,7 @@ public class MainSearchFragment extends BaseFragment {
             clientDisplayEvent.setCDCustomer(null);
 
         } else if (type == 0 || type == 7) {
-            SdkCustomer customer = RamStatic.sdkClientContext.sellingState.selectedCustomer;
+            SdkCustomer customer = RamStatic.sdkClientContext.sellingData.customer;
             if (customer != null) {
                 CDCustomer cdCustomer = new CDCustomer();
                 cdCustomer.setId(customer.getUid());
@@ -3692,7 +3692,7 @@ public class MainSearchFragment extends BaseFragment {
                 showToast(getString(R.string.correct_stock_success));
             }
         } else if (respondData.isSuccess()) {
-            if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.saleMode == 3) {
+            if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.mode == 3) {
                 ProductStock[] productStocks = (ProductStock[]) respondData.getResult();
                 Logger.i("productStocks.size = " + productStocks.length);
                 cacheManager.saveStocks(productStocks);
@@ -3715,7 +3715,7 @@ public class MainSearchFragment extends BaseFragment {
                         onStockLoaded();
                     }
                 }
-            } else if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.saleMode == 8) {
+            } else if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.mode == 8) {
                 ProductStock[] productStocks = (ProductStock[]) respondData.getResult();
                 Logger.i("productStocks.size = " + productStocks.length);
                 cacheManager.saveStocks(productStocks);
@@ -3732,7 +3732,7 @@ public class MainSearchFragment extends BaseFragment {
                         onStockLoaded();
                     }
                 }
-            } else if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.saleMode == 1) {
+            } else if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.mode == 1) {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -3766,7 +3766,7 @@ public class MainSearchFragment extends BaseFragment {
                 ProductDao.getInstance().insertProducts(sdkProducts, 0, false);
                 if (!ProductStockFetcher.hasPendingProducts(tagPrefix)) {
                     ProductStockFetcher.reset();
-                    if (RamStatic.sdkClientContext.saleMode == 1) {
+                    if (RamStatic.sdkClientContext.mode == 1) {
                         finishStockLoad();
                     } else {
                         onStockLoaded();
@@ -3879,7 +3879,7 @@ public class MainSearchFragment extends BaseFragment {
                 sellingData3.checkedPassProducts = checkedPassProducts;
 
                 if (sdkShoppingCards != null) {
-                    sellingData3.shoppingCards = sdkShoppingCards;
+                    sellingData3.sdkShoppingCards = sdkShoppingCards;
                 }
 
                 if (customerCoupons != null) {
@@ -3887,11 +3887,11 @@ public class MainSearchFragment extends BaseFragment {
                 }
 
                 if (customerPets != null) {
-                    sellingData3.customerPets = customerPets;
+                    sellingData3.pets = customerPets;
                 }
 
                 if (customerBabies != null) {
-                    sellingData3.customerBabies = customerBabies;
+                    sellingData3.babies = customerBabies;
                 }
 
                 sellingData3.privilegeCards = privilegeCards;
@@ -3977,7 +3977,7 @@ public class MainSearchFragment extends BaseFragment {
                 ActivityNavigator.openWebPage(getContext(), url, getString(R.string.template_flow_request_hint), false);
             } else if (tag.equals(tagPrefix + "queryUsePromotionTimes")) {
                 UsePromotionRuleDiscountTime[] usePromotionRuleDiscountTimes = (UsePromotionRuleDiscountTime[]) respondData.getResult();
-                RamStatic.sdkClientContext.sellingData.usePromotionTimes = usePromotionRuleDiscountTimes;
+                RamStatic.sdkClientContext.sellingData.discountTimes = usePromotionRuleDiscountTimes;
             }
         } else {
             // On failure, a stock reply drops back to mode 1 and clears customer data, a customer
@@ -4035,7 +4035,7 @@ public class MainSearchFragment extends BaseFragment {
 
                 String code = SellingManager.normalizeBarcode(result);
                 int cursorType = RamStatic.nativeSelectCode(1);
-                List<SdkProduct> sdkProducts = RamStatic.sdkClientContext.searchProducts(code, cursorType);
+                List<SdkProduct> sdkProducts = RamStatic.sdkClientContext.scanIn(code, cursorType);
                 Logger.i("BarcodeCallback sdkProducts = " + sdkProducts.size());
                 // With no match, the code is tried in this order: a product serial number, a pay
                 // code, handleScannedCode, and a scanned pay code; only when all of them fail is
@@ -4043,7 +4043,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (sdkProducts.size() == 0) {
                     if (IndustryUtils.isProductSnEnabled() && (scannedProductSn = ProductSnManager.getInstance().findBySn(code)) != null) {
                         String productUid = "" + scannedProductSn.getProductUid();
-                        final Cursor cursor = ProductDao.getInstance().queryCategoryProductCursor(productUid, 9, -999L, RamStatic.sdkClientContext.saleMode);
+                        final Cursor cursor = ProductDao.getInstance().queryCategoryProductCursor(productUid, 9, -999L, RamStatic.sdkClientContext.mode);
                         if (cursor != null) {
                             // readAndClose closes the cursor when a row exists; otherwise it is
                             // closed here and the code falls through to the pay-code checks.
@@ -4087,12 +4087,12 @@ public class MainSearchFragment extends BaseFragment {
                     Product selectedProduct = new Product(sdkProduct, sdkProduct.getSellMiniQty());
 
                     SellingManager sellingManager = RamStatic.sdkClientContext;
-                    int saleMode = sellingManager.saleMode;
+                    int saleMode = sellingManager.mode;
                     // In modes 1 and 2, a shortfall in stock first tries to unpack a case product,
                     // whose callback adds the product later. The method returns either way, so the
                     // direct add below runs only when stock suffices.
                     if (saleMode == 1 || saleMode == 2) {
-                        if (!sellingManager.checkStockForProduct(selectedProduct)) {
+                        if (!sellingManager.hasEnoughStock(selectedProduct)) {
                             CaseProductUnpacker caseProductUnpacker = new CaseProductUnpacker(((BaseActivity) getActivity()), new CaseProductUnpacker.UnpackCallback() {
                                 @Override
                                 public void onProductReady(Product product) {
@@ -4149,10 +4149,10 @@ public class MainSearchFragment extends BaseFragment {
                 // replaces the whole hangReceipts list before it is restored.
                 if (hangReceipts != null && hangReceipts.size() != 0) {
                     HangReceipt mergedReceipt = HangReceiptManager.mergeReceipts(hangReceipts);
-                    RamStatic.sdkClientContext.hangReceipts = new ArrayList<>();
-                    RamStatic.sdkClientContext.hangReceipts.add(mergedReceipt);
+                    RamStatic.sdkClientContext.hangReceiptList = new ArrayList<>();
+                    RamStatic.sdkClientContext.hangReceiptList.add(mergedReceipt);
                     ((MainActivity) getActivity()).restoreHangReceipts();
-                    showCustomerInfo(RamStatic.sdkClientContext.sellingData.hangCustomer);
+                    showCustomerInfo(RamStatic.sdkClientContext.sellingData.customer);
                 } else {
                     showToast(getString(R.string.hang_num) + result + getString(R.string.hang_order_not_exist));
                 }
@@ -4197,7 +4197,7 @@ public class MainSearchFragment extends BaseFragment {
             } else {
                 // When no request is needed, an empty array is stored so the previous customer's
                 // promotion counts are not kept.
-                RamStatic.sdkClientContext.sellingData.usePromotionTimes = new UsePromotionRuleDiscountTime[0];
+                RamStatic.sdkClientContext.sellingData.discountTimes = new UsePromotionRuleDiscountTime[0];
             }
         } else if (event.getType() == 9) {
             // RFID reads are ignored and the warning dialog dismissed while the payment screen is
@@ -4214,7 +4214,7 @@ public class MainSearchFragment extends BaseFragment {
                     // In mode 2 without the original list, a card with status 1 is rejected; in
                     // every other case, status 100 is rejected. A rejected card has its uid set to
                     // 0 so it goes to the warning branch, which still shows the binding's own uid.
-                    if (RamStatic.sdkClientContext.saleMode == 2 && !RamStatic.sdkClientContext.useOriginalList) {
+                    if (RamStatic.sdkClientContext.mode == 2 && !RamStatic.sdkClientContext.useOriginalList) {
                         if (binding.getRfidCardStatus() == 1) {
                             productUid = 0;
                         }
@@ -4235,7 +4235,7 @@ public class MainSearchFragment extends BaseFragment {
                     ClickGuard.unlock();
                     pauseRfidRead(false);
                     showRfidEpcWarningDialog(binding.getProductUid());
-                } else if (RamStatic.sdkClientContext.saleMode == 2) {
+                } else if (RamStatic.sdkClientContext.mode == 2) {
                     pendingSearch.enqueue(event.extra);
                 }
             } else if (!TextUtils.isEmpty(result)) {
@@ -4329,10 +4329,10 @@ public class MainSearchFragment extends BaseFragment {
             clearCustomerInfo(tag + " SaleEvent.TYPE_CHECKOUT");
         } else if (type == 2) {
             // Coupons already in use clear any pending coupon and its discount.
-            if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingState.usedCoupons)) {
+            if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.customerCoupons)) {
                 couponIv.setSelected(true);
-                RamStatic.sdkClientContext.sellingState.pendingCoupon = null;
-                RamStatic.sdkClientContext.sellingState.pendingCouponDiscount = null;
+                RamStatic.sdkClientContext.sellingData.pendingCoupon = null;
+                RamStatic.sdkClientContext.sellingData.pendingCouponDiscount = null;
             } else {
                 couponIv.setSelected(false);
             }
@@ -4422,38 +4422,38 @@ public class MainSearchFragment extends BaseFragment {
                         p.setAmount(p.getAmount().negate());
                     }
                 } else {
-                    RamStatic.sdkClientContext.sellingState.refundDiscount = RamStatic.sdkClientContext.sellingState.discount;
+                    RamStatic.sdkClientContext.sellingData.refundDiscount = RamStatic.sdkClientContext.sellingData.discount;
                 }
             }
             // --- 组合模式 相关处理 结束 ---
 
             if (!(((MainActivity) getActivity()).currentFragment instanceof PayFragment)) {
-                DbHelper.checkProducts(resultPlus, RamStatic.sdkClientContext.sellingState.amount, paymentCodeListener);
+                DbHelper.checkProducts(resultPlus, RamStatic.sdkClientContext.sellingData.amount, paymentCodeListener);
             }
 
             // products and originalProducts are both replaced with the same result, so they start
             // out identical.
-            RamStatic.sdkClientContext.sellingState.products.clear();
-            RamStatic.sdkClientContext.sellingState.products.addAll(resultPlus);
-            RamStatic.sdkClientContext.sellingState.originalProducts.clear();
-            RamStatic.sdkClientContext.sellingState.originalProducts.addAll(resultPlus);
+            RamStatic.sdkClientContext.sellingData.products.clear();
+            RamStatic.sdkClientContext.sellingData.products.addAll(resultPlus);
+            RamStatic.sdkClientContext.sellingData.originalProducts.clear();
+            RamStatic.sdkClientContext.sellingData.originalProducts.addAll(resultPlus);
 
             // --- 组合模式 相关处理 ---
             if (isCombinedMode) {
                 // In refund mode the negative lines go after the new result. Otherwise the
                 // positive lines are inserted at index 0, ahead of it.
                 if (RamStatic.sdkClientContext.isRefundMode) {
-                    RamStatic.sdkClientContext.sellingState.products.addAll(RamStatic.sdkClientContext.sellingState.negativeProducts);
-                    RamStatic.sdkClientContext.sellingState.originalProducts.addAll(RamStatic.sdkClientContext.sellingState.negativeProducts);
+                    RamStatic.sdkClientContext.sellingData.products.addAll(RamStatic.sdkClientContext.sellingData.negativeProducts);
+                    RamStatic.sdkClientContext.sellingData.originalProducts.addAll(RamStatic.sdkClientContext.sellingData.negativeProducts);
                 } else {
-                    RamStatic.sdkClientContext.sellingState.products.addAll(0, RamStatic.sdkClientContext.sellingState.positiveProducts);
-                    RamStatic.sdkClientContext.sellingState.originalProducts.addAll(0, RamStatic.sdkClientContext.sellingState.positiveProducts);
+                    RamStatic.sdkClientContext.sellingData.products.addAll(0, RamStatic.sdkClientContext.sellingData.saleProducts);
+                    RamStatic.sdkClientContext.sellingData.originalProducts.addAll(0, RamStatic.sdkClientContext.sellingData.saleProducts);
                 }
 
                 // groupIndex is renumbered 0..n-1 after the merge, because prepending or appending
                 // shifts every position.
-                for (int i = 0; i < RamStatic.sdkClientContext.sellingState.products.size(); i++) {
-                    RamStatic.sdkClientContext.sellingState.products.get(i).setGroupIndex(i);
+                for (int i = 0; i < RamStatic.sdkClientContext.sellingData.products.size(); i++) {
+                    RamStatic.sdkClientContext.sellingData.products.get(i).setGroupIndex(i);
                 }
 
                 // isChanged is set by SaleEvent types 2 and 3. It is consumed here once, and
@@ -4465,48 +4465,48 @@ public class MainSearchFragment extends BaseFragment {
                     // Snapshots of amount and totalQty are taken before splitNegativeQty() and
                     // recalculate() run. The non-changed branch later uses them to recombine
                     // totals.
-                    RamStatic.sdkClientContext.sellingState.savedAmount = RamStatic.sdkClientContext.sellingState.amount.add(BigDecimal.ZERO);
-                    RamStatic.sdkClientContext.sellingState.savedQty = RamStatic.sdkClientContext.sellingState.totalQty.add(BigDecimal.ZERO);
+                    RamStatic.sdkClientContext.sellingData.savedAmount = RamStatic.sdkClientContext.sellingData.amount.add(BigDecimal.ZERO);
+                    RamStatic.sdkClientContext.sellingData.savedQty = RamStatic.sdkClientContext.sellingData.totalQty.add(BigDecimal.ZERO);
 
                     RamStatic.sdkClientContext.splitNegativeQty();
 
                     // With products present, the method returns right after recalculate(). It
                     // skips the summary refresh, the RefreshEvent, pending processing and the pay
                     // navigation for this result.
-                    if (RamStatic.sdkClientContext.sellingState.products.size() > 0) {
+                    if (RamStatic.sdkClientContext.sellingData.products.size() > 0) {
                         RamStatic.sdkClientContext.recalculate();
 
                         return;
                     } else {
-                        RamStatic.sdkClientContext.sellingState.products.addAll(resultPlus);
+                        RamStatic.sdkClientContext.sellingData.products.addAll(resultPlus);
 
-                        RamStatic.sdkClientContext.sellingState.negativeProducts.clear();
-                        RamStatic.sdkClientContext.sellingState.negativeAmount = BigDecimal.ZERO;
+                        RamStatic.sdkClientContext.sellingData.negativeProducts.clear();
+                        RamStatic.sdkClientContext.sellingData.negativeAmount = BigDecimal.ZERO;
                     }
                 } else {
                     // When nothing has changed, negativeProducts is rebuilt as deep copies of this
                     // result with qty and amount negated. The negation touches only the copies, so
                     // resultPlus is left as it is.
-                    RamStatic.sdkClientContext.sellingState.negativeProducts.clear();
+                    RamStatic.sdkClientContext.sellingData.negativeProducts.clear();
                     for (Product p : resultPlus) {
                         Product p2 = p.deepCopy();
                         p2.setQty(p.getQty().negate());
                         p2.setAmount(p.getAmount().negate());
-                        RamStatic.sdkClientContext.sellingState.negativeProducts.add(p2);
+                        RamStatic.sdkClientContext.sellingData.negativeProducts.add(p2);
                     }
 
                     // negativeAmount takes a copy of the amount before amount is recombined below.
-                    RamStatic.sdkClientContext.sellingState.negativeAmount = RamStatic.sdkClientContext.sellingState.amount.add(BigDecimal.ZERO);
+                    RamStatic.sdkClientContext.sellingData.negativeAmount = RamStatic.sdkClientContext.sellingData.amount.add(BigDecimal.ZERO);
 
-                    RamStatic.sdkClientContext.sellingState.totalQty = RamStatic.sdkClientContext.sellingState.totalQty.add(RamStatic.sdkClientContext.sellingState.savedQty);
+                    RamStatic.sdkClientContext.sellingData.totalQty = RamStatic.sdkClientContext.sellingData.totalQty.add(RamStatic.sdkClientContext.sellingData.savedQty);
                     // Combined-mode total is the saved amount minus the current one. With
                     // savedAmount 100 and amount 30, the result is -30 + 100 = 70.
-                    RamStatic.sdkClientContext.sellingState.amount = RamStatic.sdkClientContext.sellingState.amount.negate().add(RamStatic.sdkClientContext.sellingState.savedAmount);
+                    RamStatic.sdkClientContext.sellingData.amount = RamStatic.sdkClientContext.sellingData.amount.negate().add(RamStatic.sdkClientContext.sellingData.savedAmount);
                 }
             }
             // --- 组合模式 相关处理 结束 ---
 
-            if (RamStatic.sdkClientContext.isHangReceipt && ListUtil.isEmpty(RamStatic.sdkClientContext.sellingState.products)) {
+            if (RamStatic.sdkClientContext.isHangReceipt && ListUtil.isEmpty(RamStatic.sdkClientContext.sellingData.products)) {
                 RamStatic.sdkClientContext.isHangReceipt = false;
             }
 
@@ -4515,7 +4515,7 @@ public class MainSearchFragment extends BaseFragment {
 
                 // A refresh that yields no products also drops the hang receipt and clears the
                 // customer.
-                if (ListUtil.isEmpty(RamStatic.sdkClientContext.sellingState.products)) {
+                if (ListUtil.isEmpty(RamStatic.sdkClientContext.sellingData.products)) {
                     RamStatic.sdkClientContext.isRefreshing = false;
                     RamStatic.sdkClientContext.hangReceipt = null;
 
@@ -4531,7 +4531,7 @@ public class MainSearchFragment extends BaseFragment {
             // When a pending item is processed, the method returns here, before the client display
             // update and pay navigation.
             if (isShowing()) {
-                log.Logger.debugValue("MainSellFragment refrushResult barcodeWaitingList = ", SellingManager.splitRemarks.size());
+                log.Logger.debugValue("MainSellFragment refrushResult barcodeWaitingList = ", SellingManager.listRegularOptions.size());
                 if (((MainActivity) getActivity()).processNextPending()) {
                     return;
                 }
@@ -4565,8 +4565,8 @@ public class MainSearchFragment extends BaseFragment {
         // A null product clears the selection and remark queue. This check comes before isActive,
         // so it applies even when inactive.
         if (product == null) {
-            RamStatic.sdkClientContext.sellingState.selectedProduct = null;
-            SellingManager.clearRemarkQueue();
+            RamStatic.sdkClientContext.sellingData.selectedProduct = null;
+            SellingManager.clearPendingLines();
             return;
         }
 
@@ -4656,7 +4656,7 @@ public class MainSearchFragment extends BaseFragment {
                         ((MainActivity) getActivity()).selectPackage(product, -1);
                     } else {
                         // 直接添加
-                        RamStatic.sdkClientContext.addProductSimple(product);
+                        RamStatic.sdkClientContext.addProduct(product);
                     }
                 } else {
                     RamStatic.sdkClientContext.addScaleProduct(sp);

@@ -44,7 +44,7 @@ fun handleMenuClick(
     when (menu) {
         fragment.getString(R.string.all_functions) -> {
             // Opening all functions is refused while the cart holds any item.
-            if (RamStatic.sdkClientContext.sellingState.cartItems.size > 0) {
+            if (RamStatic.sdkClientContext.sellingData.cartItems.size > 0) {
                 fragment.showToast(R.string.selling_warning)
             } else {
                 (fragment.requireActivity() as MainActivity).openAllFunctions()
@@ -108,7 +108,7 @@ fun handleMenuClick(
             // nothing is opened here.
             if (sellingManager.hasAppointment) {
                 fragment.showToast(R.string.appointment_cant_modify)
-            } else if (!sellingManager.isSaleBlocked()) {
+            } else if (!sellingManager.isBusy()) {
                 (fragment.requireActivity() as MainActivity).openNoCodeProduct()
             }
             return true
@@ -409,7 +409,7 @@ fun switchWholesaleMode(
         RamStatic.sdkClientContext.restoreOriginalPricesNow()
     }
 
-    RamStatic.sdkClientContext.refresh()
+    RamStatic.sdkClientContext.recalculate()
     if (isWholesaleMode) {
         fragment.showToast(R.string.switch_wholesale_mode)
         fragment.checkoutActionTv.setText(R.string.wholesale)

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiConfig;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
@@ -25,7 +25,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ItemClickListener;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ImagePathUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCaseProductItem;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductImage;
@@ -139,7 +139,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             Product product = products.get(position);
             final SdkProduct sdkProduct = product.getSdkProduct();
-            h.nameView.setText(SellingManager.getDisplayName(sdkProduct, true));
+            h.nameView.setText(SellingManager.productDisplayLabel(sdkProduct, true));
 
             if (pictureMode != 0) {
                 List<SdkProductImage> productImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
@@ -256,7 +256,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // The tile is marked sold out when stock cannot cover the product's minimum sell
                 // quantity.
-                if (RamStatic.sdkClientContext.checkStockByQty(sdkProduct, sdkProduct.getSellMiniQty())) {
+                if (RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, sdkProduct.getSellMiniQty())) {
                     h.soldOutView.setVisibility(View.GONE);
                 } else {
                     h.soldOutView.setVisibility(View.VISIBLE);
@@ -271,16 +271,16 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (miniPrice != null && maxPrice != null) {
                     if (miniPrice.equals(maxPrice)) {
                         String price = DecimalUtil.formatPrice(miniPrice);
-                        h.priceView.setText(CurrencyConstants.symbol + price + (StringUtil.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
+                        h.priceView.setText(CurrencyConstants.symbol + price + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
                     } else {
                         String miniPriceStr = DecimalUtil.formatPrice(miniPrice);
                         String maxPriceStr = DecimalUtil.formatPrice(maxPrice);
-                        h.priceView.setText(CurrencyConstants.symbol + miniPriceStr + "~" + CurrencyConstants.symbol + maxPriceStr + (StringUtil.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
+                        h.priceView.setText(CurrencyConstants.symbol + miniPriceStr + "~" + CurrencyConstants.symbol + maxPriceStr + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
                     }
                 } else {
                     // If either bound is null, the plain sell price is shown instead of a range.
                     String price = DecimalUtil.formatPrice(sdkProduct.getSellPrice());
-                    h.priceView.setText(CurrencyConstants.symbol + price + (StringUtil.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
+                    h.priceView.setText(CurrencyConstants.symbol + price + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
                 }
             }
 

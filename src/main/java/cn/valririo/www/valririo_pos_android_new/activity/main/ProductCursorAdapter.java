@@ -65,7 +65,7 @@ import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import app.ui.ResourceUtil;
 
@@ -129,7 +129,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // dimension used as the info area height below the picture.
         imgWidth = ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidth);
 
-        if (showCategory && RamStatic.sdkClientContext.sellingMode == 7) {
+        if (showCategory && RamStatic.sdkClientContext.mode == 7) {
             imgWidth = ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidthWithCategory);
         }
 
@@ -315,7 +315,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // stop-selling takes precedence. A sold-out row returns early and shows no stock text.
         if (viewHolder.soldOutView.getVisibility() == View.GONE) {
             // 是否显示售罄
-            if (!RamStatic.sdkClientContext.checkStockByQty(sdkProduct, sdkProduct.getSellMiniQty())) {
+            if (!RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, sdkProduct.getSellMiniQty())) {
                 FormatUtil.setImageRes(viewHolder.soldOutView, R.drawable.ic_sold_out);
                 return;
             }
@@ -383,7 +383,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
         // This only raises the non-picture row height. computeImageSize also reads showCategory,
         // so in the big picture layout call this first for the category width to apply.
-        if (showCategory && RamStatic.sdkClientContext.sellingMode == 7) {
+        if (showCategory && RamStatic.sdkClientContext.mode == 7) {
             itemHeight = ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidthWithCategory) + 1;
             Logger2.i("setShowDiscardCategoryInSearch realHeight = " + itemHeight);
         }
@@ -416,7 +416,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 viewHolder.pictureLayout.setLayoutParams(pictureparams);
 
                 //是否是分类销售
-                if (showCategory && RamStatic.sdkClientContext.sellingMode == 7) {
+                if (showCategory && RamStatic.sdkClientContext.mode == 7) {
                     ViewGroup.LayoutParams infoParams = viewHolder.infoLayout.getLayoutParams();
                     infoParams.height = imageWidth;
                     viewHolder.infoLayout.setLayoutParams(infoParams);
@@ -425,7 +425,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 ViewGroup.LayoutParams params = viewHolder.itemView.getLayoutParams();
                 params.height = itemHeight;
                 viewHolder.itemView.setLayoutParams(params);
-                if (showCategory && RamStatic.sdkClientContext.sellingMode == 7) {
+                if (showCategory && RamStatic.sdkClientContext.mode == 7) {
                     if (layoutType == 1) {
                         RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams) viewHolder.pictureLayout.getLayoutParams();
                         infoParams.width = infoParams.height = itemHeight;
@@ -484,7 +484,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 sdkProduct.setStock(displayStockOverride);
             }
 
-            viewHolder.nameView.setText(SellingManager.getDisplayName(sdkProduct, true));
+            viewHolder.nameView.setText(SellingManager.productDisplayLabel(sdkProduct, true));
 
             viewHolder.bindCategory(sdkProduct);
 
@@ -506,7 +506,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                     ArrayList<SdkCaseProductItem> caseProductItems = CaseProductItemDao.getInstance().query("caseProductUid =?", new String[]{sdkProduct.getUid() + ""});
                     if (AppSettings.caseProductMode == 1) {
                         SellingManager sellingManager = RamStatic.sdkClientContext;
-                        if (sellingManager.sellingMode == 3 && sellingManager.caseLocked && caseProductItems.size() > 0) {
+                        if (sellingManager.mode == 3 && sellingManager.caseLocked && caseProductItems.size() > 0) {
                             return;
                         }
                     }
@@ -520,10 +520,10 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             if ((AppSettings.mode == 4 || AppSettings.mode == 3) && !AppSettings.clickAllowed) {
                 viewHolder.pictureLayout.setClickable(false);
             } else {
-                if (SellingManager.isModeInSell()) {
+                if (SellingManager.isSellingMode()) {
                     //正常销售模式
                     viewHolder.pictureLayout.setClickable(true);
-                } else if (RamStatic.sdkClientContext.sellingMode == 3) {
+                } else if (RamStatic.sdkClientContext.mode == 3) {
                     //库存检查模式
                     if (stockCheckEnabled) {
                         viewHolder.pictureLayout.setClickable(true);
@@ -535,7 +535,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 }
             }
 
-            if (RamStatic.sdkClientContext.sellingMode == 3) {
+            if (RamStatic.sdkClientContext.mode == 3) {
                 // The row is matched to counted products by Product equality.
                 int index = RamStatic.sdkClientContext.funProducts.indexOf(product);
                 Logger2.i("ProductAdapter index = " + index);
@@ -569,7 +569,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 } else {
                     viewHolder.priceView.setText("");
                 }
-            } else if (RamStatic.sdkClientContext.sellingMode == 4) {
+            } else if (RamStatic.sdkClientContext.mode == 4) {
                 //库存查询模式
                 viewHolder.stockCheckView.setVisibility(View.GONE);
                 viewHolder.soldOutView.setVisibility(View.GONE);
@@ -603,7 +603,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                     String price = MoneyUtils.formatPrice(product.getSdkProduct().getSellPrice2());
                     builder.append(CurrencyConstants.symbol).append(price);
 
-                } else if (RamStatic.sdkClientContext.sellingMode != 5) {
+                } else if (RamStatic.sdkClientContext.mode != 5) {
                     boolean isTimeProduct = product.getSdkProduct().isTimeProduct();
                     // Time products show their minimum charge as a single price.
                     if (isTimeProduct) {
@@ -763,7 +763,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 return false;
             }
 
-            if (showCategory && RamStatic.sdkClientContext.sellingMode == 7) {
+            if (showCategory && RamStatic.sdkClientContext.mode == 7) {
                 String categoryName = getCategoryName(sdkProduct);
                 categoryView.setText(categoryName);
                 categoryView.setVisibility(View.VISIBLE);

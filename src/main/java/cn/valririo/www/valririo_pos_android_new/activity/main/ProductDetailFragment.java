@@ -44,7 +44,7 @@ import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.TagPackageAdapter;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector;
@@ -90,7 +90,7 @@ import java.util.List;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.config.CurrencyConstants;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.db.CashierGiftProductTable;
 import app.db.PetTypeManager;
 import app.db.ProductCommonAttributeStore;
@@ -225,7 +225,7 @@ public class ProductDetailFragment extends BaseFragment {
     private BigDecimal manualDiscount;
     private int discountType;
     private int fromSource = 0;
-    private CodeKeyboard keypad;
+    private PopupNumberKeyboard keypad;
 
     private String groupName;
     private int groupPosition;
@@ -531,7 +531,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         // Input type 0 keeps the system soft keyboard closed. Values are entered only through
-        // CodeKeyboard.
+        // PopupNumberKeyboard.
         priceEt.setInputType(0);
         discountEt.setInputType(0);
         qtyEt.setInputType(0);
@@ -723,7 +723,7 @@ public class ProductDetailFragment extends BaseFragment {
      * the first cycle is mirrored into reminder. Outside mode 1 both are null.
      */
     private void loadReminders() {
-        if (RamStatic.sdkClientContext.sellingMode == 1) {
+        if (RamStatic.sdkClientContext.mode == 1) {
             consumptionReminders = sdkProduct.getSyncProductReminderCycles();
             if (ListUtil.isEmpty(consumptionReminders)) {
                 reminder = sdkProduct.getSyncProductReminder();
@@ -795,16 +795,16 @@ public class ProductDetailFragment extends BaseFragment {
         if (index > -1 || !TextUtils.isEmpty(category)) {
             if (index > -1) {
                 String phoneHead = barcode.substring(0, index + 1);
-                tempProducts = RamStatic.sdkClientContext.searchProducts(phoneHead, 1);
+                tempProducts = RamStatic.sdkClientContext.scanIn(phoneHead, 1);
             } else {
-                tempProducts = RamStatic.sdkClientContext.searchProducts(category, 5);
+                tempProducts = RamStatic.sdkClientContext.scanIn(category, 5);
             }
         }
 
         // A non-empty attribute5 always wins and replaces any prefix search above. The barcode
         // prefix is used only when attribute5 is empty.
         if (!TextUtils.isEmpty(category)) {
-            tempProducts = RamStatic.sdkClientContext.searchProducts(category, 5);
+            tempProducts = RamStatic.sdkClientContext.scanIn(category, 5);
         }
 
         //判断是否有返回
@@ -874,7 +874,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (AppSettings.checkStoppedProduct) {
             if (sdkProduct.getNewlyState() == 3) {
                 showWarning(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
-                SellingManager.clearRemarkQueue();
+                SellingManager.clearPendingLines();
                 return;
             }
         }
@@ -909,7 +909,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (position > -1 && product.getSdkProduct().equals(originalProduct.getSdkProduct())) {
             final BigDecimal diff = inputQty.subtract(product.getQty());
 
-            ProductStockCheckResult result = RamStatic.sdkClientContext.checkStock(sdkProduct, diff);
+            ProductStockCheckResult result = RamStatic.sdkClientContext.checkProductStock(sdkProduct, diff);
             if (!result.isResult()) {
                 // On a stock shortfall, the unpacker tries a copy carrying the new quantity. If it
                 // succeeds, its callback re-checks and submits. This method always returns here,
@@ -934,7 +934,7 @@ public class ProductDetailFragment extends BaseFragment {
                 return;
             }
         } else {
-            ProductStockCheckResult result = RamStatic.sdkClientContext.checkStock(sdkProduct, inputQty);
+            ProductStockCheckResult result = RamStatic.sdkClientContext.checkProductStock(sdkProduct, inputQty);
             if (!result.isResult()) {
                 Product productCopy = product.deepCopy();
                 productCopy.setQty(inputQty);
@@ -969,7 +969,7 @@ public class ProductDetailFragment extends BaseFragment {
 
                 BigDecimal diff = inputQty.subtract(sum);
                 if (diff.signum() > 0) {
-                    boolean enough = SellingManager.checkBatchStock(product, inputQty);
+                    boolean enough = SellingManager.hasBatchStock(product, inputQty);
                     if (!enough) {
                         ManagerApp.getInstance().showResToast(R.string.no_batch_to_sale_current);
                         return;
@@ -1075,7 +1075,7 @@ public class ProductDetailFragment extends BaseFragment {
         // A quantity is accepted when it is positive. It is also accepted when it is negative in
         // selling mode 2 with the industry allowing negatives. Weighing products in industry 7
         // pass with any value, including zero. Everything else gets the qty_error toast.
-        if ((RamStatic.sdkClientContext.sellingMode == 2 && IndustryUtils.allowsNegativeQty() && inputQty.signum() < 0) || inputQty.signum() == 1 || (AppSettings.industry == 7 && weighting)) {
+        if ((RamStatic.sdkClientContext.mode == 2 && IndustryUtils.allowsNegativeQty() && inputQty.signum() < 0) || inputQty.signum() == 1 || (AppSettings.industry == 7 && weighting)) {
             // Timed products hold minutes in inputQty; this converts them to billing units before
             // storing. Example: minimum 60, free 10, 30-minute period, miniQty 1, input 120: the
             // excess is 60, 60 ≥ 10, 60 / 30 = 2, so qty becomes 3. Input 65 leaves an excess of
@@ -1145,7 +1145,7 @@ public class ProductDetailFragment extends BaseFragment {
             // Weighing items in industry 7 with editable quantity push the typed quantity back as
             // the scale weight; zero is skipped.
             if (sdkProduct.isAllowUpdateSaleQuantity() && AppSettings.industry == 7 && weighting && inputQty.compareTo(BigDecimal.ZERO) != 0) {
-                RamStatic.sdkClientContext.sellingState.scaleWeight = inputQty;
+                RamStatic.sdkClientContext.sellingData.scaleWeight = inputQty;
             }
 
             //缓存手动添加的商品
@@ -1182,7 +1182,7 @@ public class ProductDetailFragment extends BaseFragment {
                     comboProductEvent.setProduct(product);
                     BusProvider.getInstance().post(comboProductEvent);
                 } else {
-                    RamStatic.sdkClientContext.replaceGroupProduct(product, groupPosition, position);
+                    RamStatic.sdkClientContext.setGroupProduct(product, groupPosition, position);
                 }
             }
 
@@ -1197,7 +1197,7 @@ public class ProductDetailFragment extends BaseFragment {
      * stores null on the product rather than an empty list.
      */
     private void buildNextConsumptionReminders() {
-        if (RamStatic.sdkClientContext.sellingMode == 1 && RamStatic.sdkClientContext.sellingState.customer != null) {
+        if (RamStatic.sdkClientContext.mode == 1 && RamStatic.sdkClientContext.sellingData.customer != null) {
             List<SdkNextConsumptionReminder> reminders = new ArrayList<>();
             if (ListUtil.isNotEmpty(consumptionReminders)) {
                 int offset = 0;
@@ -1274,7 +1274,7 @@ public class ProductDetailFragment extends BaseFragment {
             return;
         }
 
-        if (RamStatic.sdkClientContext.hasStock(sdkProduct, diff)) {
+        if (RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, diff)) {
             submitProduct();
         } else {
             showToast(R.string.stock_not_enough);
@@ -1421,9 +1421,9 @@ public class ProductDetailFragment extends BaseFragment {
     }
 
     private void showPriceInput() {
-        keypad = new CodeKeyboard(priceEt);
+        keypad = new PopupNumberKeyboard(priceEt);
         keypad.setAnchor(priceLl);
-        keypad.setDismissListener(new CodeKeyboard.DismissListener() {
+        keypad.setDismissListener(new PopupNumberKeyboard.DismissListener() {
             @Override
             public void onDismiss() {
                 if (isActive()) {
@@ -1505,9 +1505,9 @@ public class ProductDetailFragment extends BaseFragment {
     }
 
     private void showDiscountInput() {
-        keypad = new CodeKeyboard(discountEt);
+        keypad = new PopupNumberKeyboard(discountEt);
         keypad.setAnchor(discountLl);
-        keypad.setDismissListener(new CodeKeyboard.DismissListener() {
+        keypad.setDismissListener(new PopupNumberKeyboard.DismissListener() {
             @Override
             public void onDismiss() {
                 if (isActive()) {
@@ -1552,7 +1552,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         switch (v.getId()) {
             case R.id.close_ll:
-                SellingManager.clearRemarkQueue();
+                SellingManager.clearPendingLines();
                 getActivity().onBackPressed();
                 break;
             case R.id.remark_ll:
@@ -1586,7 +1586,7 @@ public class ProductDetailFragment extends BaseFragment {
 
                 if (AppSettings.qtyEditable) {
                     source = "productDetailQtyKeyboard";
-                    keypad = new CodeKeyboard(qtyEt);
+                    keypad = new PopupNumberKeyboard(qtyEt);
                     // A positive promotion-pass uid switches the keypad to input mode 1.
                     if (product.getPromotionPassProductUid() > 0) {
                         keypad.setInputMode(1);
@@ -2054,7 +2054,7 @@ public class ProductDetailFragment extends BaseFragment {
 
                     // The raw reading goes to the selling state before the already-scaled quantity
                     // is subtracted.
-                    RamStatic.sdkClientContext.sellingState.scaleWeight = realWeight;
+                    RamStatic.sdkClientContext.sellingData.scaleWeight = realWeight;
                     if (AppSettings.subtractScaledQty) {
                         realWeight = realWeight.subtract(RamStatic.sdkClientContext.getScaleQtySum());
                     }
@@ -2126,7 +2126,7 @@ public class ProductDetailFragment extends BaseFragment {
                 CustomerAttachedInfo customerAttachedInfo = (CustomerAttachedInfo) apiRespondData.getResult();
 
                 List<CustomerPets> cPets = customerAttachedInfo.getCustomerPets();
-                RamStatic.sdkClientContext.sellingState.customerPets = cPets;
+                RamStatic.sdkClientContext.sellingData.pets = cPets;
                 pets.addAll(cPets);
 
                 // Fetched pets are cached on the selling state and appended locally. No reminder
@@ -2148,16 +2148,16 @@ public class ProductDetailFragment extends BaseFragment {
      * fetched and handled in onHttpResponse.
      */
     private void loadPets(SdkNextConsumptionReminder reminder) {
-        SdkCustomer sdkCustomer = RamStatic.sdkClientContext.sellingState.customer;
+        SdkCustomer sdkCustomer = RamStatic.sdkClientContext.sellingData.customer;
         if (sdkCustomer == null) {
             pet_select_tv.setEnabled(false);
         } else {
-            if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingState.customerPets)) {
-                pets.addAll(RamStatic.sdkClientContext.sellingState.customerPets);
+            if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.pets)) {
+                pets.addAll(RamStatic.sdkClientContext.sellingData.pets);
 
                 selectPetFromReminder(reminder);
             } else {
-                CustomerApi.queryAttachedInfo(fragmentTag, RamStatic.sdkClientContext.sellingState.customer.getUid(),
+                CustomerApi.queryAttachedInfo(fragmentTag, RamStatic.sdkClientContext.sellingData.customer.getUid(),
                         0, 0, 0, 0, 1, 0, 0, 0, 0);
                 addRequestTag(fragmentTag + "customerAttachedInfo");
                 showLoading();

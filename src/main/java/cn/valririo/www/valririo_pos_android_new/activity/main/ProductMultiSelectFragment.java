@@ -50,7 +50,7 @@ import app.ui.ResourceUtil;
 import app.sale.adapter.MultiSelectProductAdapter;
 import app.sale.adapter.ProductDetailHandler;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import app.product.CaseProductUnpacker;
 
@@ -198,9 +198,9 @@ public class ProductMultiSelectFragment extends BaseFragment {
 
                 // With both switches on, a product in state 3 is refused with the stopped-selling
                 // toast.
-                if (SellingManager.isStopSellCheckEnabled() && AppSettings.checkStoppedSelling && sdkProduct.getNewlyState() == 3) {
+                if (SellingManager.isSellingMode() && AppSettings.checkStoppedSelling && sdkProduct.getNewlyState() == 3) {
                     showToastText(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
-                    SellingManager.handleStoppedProduct();
+                    SellingManager.clearPendingLines();
                     return;
                 }
 
@@ -233,13 +233,13 @@ public class ProductMultiSelectFragment extends BaseFragment {
                                     // The dialog closes and the product goes straight to the cart,
                                     // bypassing the multi-selection.
                                     getActivity().onBackPressed();
-                                    RamStatic.sdkClientContext.addToCart(product, -1, true, true);
+                                    RamStatic.sdkClientContext.addProduct(product, -1, true, true);
                                 } else {
                                     ManagerApp.getInstance().showResToast(R.string.stock_not_enough);
                                 }
                             } else {
                                 getActivity().onBackPressed();
-                                RamStatic.sdkClientContext.addToCart(product, -1, true, true);
+                                RamStatic.sdkClientContext.addProduct(product, -1, true, true);
                             }
                         }
                     })).tryUnpack(new Product(sdkProduct, BigDecimal.ONE), sdkProduct.getSellMiniQty())) {

@@ -46,7 +46,7 @@ import app.ui.ResourceUtil;
 import app.sale.adapter.ProductDetailHandler;
 import app.sale.adapter.ProductListAdapter;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import app.product.CaseProductUnpacker;
 
@@ -166,9 +166,9 @@ public class ProductSelectFragment extends BaseFragment {
 
                 // With both switches on, a product in state 3 is refused with the stopped-selling
                 // toast.
-                if (SellingManager.isStopSellCheckEnabled() && AppSettings.checkStoppedSelling && sdkProduct.getNewlyState() == 3) {
+                if (SellingManager.isSellingMode() && AppSettings.checkStoppedSelling && sdkProduct.getNewlyState() == 3) {
                     showToastText(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
-                    SellingManager.handleStoppedProduct();
+                    SellingManager.clearPendingLines();
                     return;
                 }
 
@@ -201,7 +201,7 @@ public class ProductSelectFragment extends BaseFragment {
                                         getActivity().onBackPressed();
                                     }
 
-                                    RamStatic.sdkClientContext.addToCart(product, -1, true, true);
+                                    RamStatic.sdkClientContext.addProduct(product, -1, true, true);
                                 } else {
                                     ManagerApp.getInstance().showResToast(R.string.stock_not_enough);
                                 }
@@ -210,7 +210,7 @@ public class ProductSelectFragment extends BaseFragment {
                                     getActivity().onBackPressed();
                                 }
 
-                                RamStatic.sdkClientContext.addToCart(product, -1, true, true);
+                                RamStatic.sdkClientContext.addProduct(product, -1, true, true);
                             }
                         }
                     })).tryUnpack(new Product(sdkProduct, BigDecimal.ONE), sdkProduct.getSellMiniQty())) {

@@ -125,7 +125,7 @@ class ProductSelectFragmentNew : BaseFragment(), View.OnClickListener {
                             // barcodes match on a substring through LIKE. The continue then skips
                             // the exact-match lookup below, so each product is queried at most
                             // once.
-                            if (RamStatic.session.searchMode == 1 && !TextUtils.isEmpty(input) && (IndustryChecks.isModeZero() || IndustryChecks.isModeSeven())) {
+                            if (RamStatic.session.mode == 1 && !TextUtils.isEmpty(input) && (IndustryChecks.isModeZero() || IndustryChecks.isModeSeven())) {
                                 //扩展条码模糊搜索
                                 val selection = "productUid=? AND extBarcode LIKE ?"
                                 val hasRows = ProductExtBarcodeDao.getInstance()
@@ -202,7 +202,7 @@ class ProductSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 return@OnItemClickListener
             }
             //业务处理
-            val stockCheckResult = RamStatic.session.getStockCheckResult(sdkProduct, sdkProduct.sellMiniQty)
+            val stockCheckResult = RamStatic.session.checkProductStock(sdkProduct, sdkProduct.sellMiniQty)
             // Passing checkStock = false selects the product even when the stock check fails.
             if (stockCheckResult.isResult || !checkStock) {
                 val product = Product(sdkProduct, sdkProduct.sellMiniQty)

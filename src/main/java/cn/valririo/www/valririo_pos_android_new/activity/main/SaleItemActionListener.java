@@ -20,7 +20,7 @@ import aistudy.AiStudyLogDao;
 
 import cashier.CashierManager;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 
 import app.config.RamStatic;
 
@@ -100,7 +100,7 @@ class SaleItemActionListener implements CategoryListener {
             ToastUtil.showItemDel(str, BigDecimal.ONE, false, product);
           } else {
             SdkLogger.getInstance().debug(fragment.tag, "手动删除商品 MainSellFragment.onItemDel：", ProductLogUtil.describeProduct(product), ", position=", Integer.valueOf(paramInt), ", source=saleListDelButton");
-            RamStatic.sdkClientContext.removeGroupAndRefresh(paramInt);
+            RamStatic.sdkClientContext.deleteGroup(paramInt);
             // The toast reports the full quantity that was removed.
             ToastUtil.showItemDel(str, product.getQty(), true, product);
           } 
@@ -117,9 +117,9 @@ class SaleItemActionListener implements CategoryListener {
           fragment.setAiCameraVisible(false); 
       } 
       // Once the cart is empty, the hung-receipt and refresh states end, and the sale is reset.
-      if (RamStatic.sdkClientContext.isHangReceipt && ListUtil.isEmpty(RamStatic.sdkClientContext.sellingState.items))
+      if (RamStatic.sdkClientContext.isHangReceipt && ListUtil.isEmpty(RamStatic.sdkClientContext.sellingData.products))
         RamStatic.sdkClientContext.isHangReceipt = false; 
-      if (RamStatic.sdkClientContext.isRefreshing && ListUtil.isEmpty(RamStatic.sdkClientContext.sellingState.items)) {
+      if (RamStatic.sdkClientContext.isRefreshing && ListUtil.isEmpty(RamStatic.sdkClientContext.sellingData.products)) {
         RamStatic.sdkClientContext.isRefreshing = false;
         RamStatic.sdkClientContext.refreshData = null;
         fragment.resetSellWithLog(fragment.tag + " onItemDel");

@@ -445,7 +445,7 @@ public class SelfMainActivity extends BaseActivity {
                                             customerConfirmed = true;
 
                                             RamStatic.session.sellingData.customer = selectedCustomer;
-                                            RamStatic.session.orderUid = AmountUtils.generateLongId();
+                                            RamStatic.session.ticketUid = AmountUtils.generateLongId();
                                             RamStatic.session.recalculate();
                                         }
 
@@ -463,12 +463,12 @@ public class SelfMainActivity extends BaseActivity {
                                     customerConfirmed = true;
 
                                     RamStatic.session.sellingData.customer = selectedCustomer;
-                                    RamStatic.session.orderUid = AmountUtils.generateLongId();
+                                    RamStatic.session.ticketUid = AmountUtils.generateLongId();
                                     RamStatic.session.recalculate();
                                 }
                             } else {
                                 RamStatic.session.sellingData.customer = selectedCustomer;
-                                RamStatic.session.orderUid = AmountUtils.generateLongId();
+                                RamStatic.session.ticketUid = AmountUtils.generateLongId();
                                 RamStatic.session.recalculate();
                             }
 
@@ -746,7 +746,7 @@ public class SelfMainActivity extends BaseActivity {
             return false;
         } else if (keyCode == KeyEvent.KEYCODE_F1) {
             // Only warns; F1 still goes on to the default handling.
-            if (RamStatic.session.status == 1 && RamStatic.session.sellingData.products.size() > 0) {
+            if (RamStatic.session.mode == 1 && RamStatic.session.sellingData.products.size() > 0) {
                 showToast(R.string.selling_warning);
             }
         }
@@ -852,9 +852,9 @@ public class SelfMainActivity extends BaseActivity {
 
                             // A fresh order id for each payment attempt keeps a retried scan from
                             // reusing the id of an earlier one.
-                            RamStatic.session.orderUid = AmountUtils.generateLongId();
+                            RamStatic.session.ticketUid = AmountUtils.generateLongId();
                             String reqTag = tag + "generalCodeCheckRequest";
-                            OnlinePayApi.posScanClientPay(RamStatic.session.orderUid, RamStatic.session.sellingData.amount, payMethod.getName(),
+                            OnlinePayApi.posScanClientPay(RamStatic.session.ticketUid, RamStatic.session.sellingData.amount, payMethod.getName(),
                                     keyword, reqTag, ApiRequest.getDefaultParams());
                             addRequestTag(reqTag);
                         }
@@ -877,9 +877,9 @@ public class SelfMainActivity extends BaseActivity {
                             getString(R.string.pending_payment));
                     loadingDialog.showInActivity(SelfMainActivity.this);
 
-                    RamStatic.session.orderUid = AmountUtils.generateLongId();
+                    RamStatic.session.ticketUid = AmountUtils.generateLongId();
                     String reqTag = tag + "generalCodeCheckRequest";
-                    OnlinePayApi.posScanClientPay(RamStatic.session.orderUid, RamStatic.session.sellingData.amount, payMethod.getName(),
+                    OnlinePayApi.posScanClientPay(RamStatic.session.ticketUid, RamStatic.session.sellingData.amount, payMethod.getName(),
                             keyword, reqTag, ApiRequest.getDefaultParams());
                     addRequestTag(reqTag);
                 }
@@ -1541,7 +1541,7 @@ public class SelfMainActivity extends BaseActivity {
                                                     public void run() {
 
 
-                                                        RamStatic.session.orderUid = AmountUtils.generateLongId();
+                                                        RamStatic.session.ticketUid = AmountUtils.generateLongId();
                                                         submitPayment(RamStatic.getCustomerPayMethod());
                                                     }
                                                 });
@@ -1754,11 +1754,11 @@ public class SelfMainActivity extends BaseActivity {
                     customerConfirmed = true;
 
                     RamStatic.session.sellingData.customer = selectedCustomer;
-                    RamStatic.session.orderUid = AmountUtils.generateLongId();
+                    RamStatic.session.ticketUid = AmountUtils.generateLongId();
                     RamStatic.session.recalculate();
                 } else {
                     RamStatic.session.sellingData.customer = selectedCustomer;
-                    RamStatic.session.orderUid = AmountUtils.generateLongId();
+                    RamStatic.session.ticketUid = AmountUtils.generateLongId();
                     RamStatic.session.recalculate();
                 }
                 return !noBalance;
@@ -1871,7 +1871,7 @@ public class SelfMainActivity extends BaseActivity {
         }
         // Clearing the session must come before refreshSaleList so the list, totals, empty view
         // and the scale command come from the reset state.
-        RamStatic.session.reset(true, reason);
+        RamStatic.session.resetSelling(true, reason);
         refreshSaleList();
         // Rearms the card-reader init cycle after a reset, because the waiting flag was just
         // cleared.
@@ -1890,7 +1890,7 @@ public class SelfMainActivity extends BaseActivity {
 
         // The order copies the session's products, so later cart changes don't alter the saved
         // ticket.
-        payOrder = new CheckoutTicket(RamStatic.session.orderUid, RamStatic.session.sellingData.amount, payments);
+        payOrder = new CheckoutTicket(RamStatic.session.ticketUid, RamStatic.session.sellingData.amount, payments);
         List<Product> products = new ArrayList<>();
         for (Product product : RamStatic.session.sellingData.products) {
             products.add(product.deepCopy());
@@ -1907,8 +1907,8 @@ public class SelfMainActivity extends BaseActivity {
                     BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
 
-        payOrder.setTaxFee(RamStatic.session.sellingData.calcResult.getTaxFee());
-        payOrder.setServiceFeeOrign(RamStatic.session.sellingData.calcResult.getServiceFee());
+        payOrder.setTaxFee(RamStatic.session.sellingData.discountResult.getTaxFee());
+        payOrder.setServiceFeeOrign(RamStatic.session.sellingData.discountResult.getServiceFee());
         // The order is saved before the customer payment is sent, so a failed payment still leaves
         // a saved ticket.
         payOrder.saveOrder();
@@ -2052,8 +2052,8 @@ public class SelfMainActivity extends BaseActivity {
 
         if (products != null) {
             // 刷新订单状态
-            RamStatic.session.sellingData.allProducts.clear();
-            RamStatic.session.sellingData.allProducts.addAll(products);
+            RamStatic.session.sellingData.originalProducts.clear();
+            RamStatic.session.sellingData.originalProducts.addAll(products);
             RamStatic.session.sellingData.products.clear();
             RamStatic.session.sellingData.products.addAll(products);
 

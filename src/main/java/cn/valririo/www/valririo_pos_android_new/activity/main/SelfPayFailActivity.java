@@ -181,7 +181,7 @@ public class SelfPayFailActivity extends BaseActivity {
         setContentView(R.layout.activity_self_pay_fail);
         ButterKnife.bind(this);
         // The adapter keeps the live checkout product list itself rather than a copy.
-        this.productAdapter = new ProductAdapter2(this, RamStatic.sdkClientContext.checkout.products);
+        this.productAdapter = new ProductAdapter2(this, RamStatic.sdkClientContext.sellingData.products);
         this.saleLs.setAdapter(this.productAdapter);
         // Auto-close after 10000 ms, through finishHandler.
         this.finishHandler.sendEmptyMessageDelayed(666, 10000L);

@@ -228,16 +228,16 @@ public class SelfPaySuccessActivity extends BaseActivity {
         // With no ticket, remainAmount stays zero, so the later notice in the shop-type branch
         // shows 0.
         BigDecimal remainAmount = BigDecimal.ZERO;
-        if (RamStatic.sdkClientContext.checkout.ticket != null) {
+        if (RamStatic.sdkClientContext.sellingData.discountResult != null) {
             this.noticeTv.setText(R.string.warm_prompt2);
             // Remaining = ticket money − paid amount, e.g. 100.00 − 60.00 = 40.00. It is negative
             // if more was paid than the ticket money.
-            remainAmount = RamStatic.sdkClientContext.checkout.ticket.getMoney().subtract(RamStatic.sdkClientContext.checkout.paidAmount);
+            remainAmount = RamStatic.sdkClientContext.sellingData.discountResult.getMoney().subtract(RamStatic.sdkClientContext.sellingData.paidAmount);
             this.noticeTv2.setText(getString(R.string.self_customer_ramin) + DecimalUtil.format(remainAmount));
         }
-        this.productAdapter = new SuccessProductAdapter(this, RamStatic.sdkClientContext.checkout.products);
+        this.productAdapter = new SuccessProductAdapter(this, RamStatic.sdkClientContext.sellingData.products);
         this.saleLs.setAdapter(this.productAdapter);
-        this.amountTv.setText(CurrencyConstants.symbol + DecimalUtil.format(RamStatic.sdkClientContext.checkout.paidAmount));
+        this.amountTv.setText(CurrencyConstants.symbol + DecimalUtil.format(RamStatic.sdkClientContext.sellingData.paidAmount));
         // Auto-close after 15000 ms.
         this.finishHandler.sendEmptyMessageDelayed(666, 15000L);
         requestPaySuccess();
@@ -252,7 +252,7 @@ public class SelfPaySuccessActivity extends BaseActivity {
             this.soldProducts = new ArrayList<>();
             // Products are deep-copied, so the receipt prints this snapshot even if the checkout
             // list changes later.
-            for (Product product : RamStatic.sdkClientContext.checkout.products) {
+            for (Product product : RamStatic.sdkClientContext.sellingData.products) {
                 this.soldProducts.add(product.deepCopy());
             }
         }

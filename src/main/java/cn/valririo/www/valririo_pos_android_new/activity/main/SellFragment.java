@@ -32,7 +32,7 @@ import app.sale.adapter.SubcategoryAdapter;
 import app.sale.adapter.UidActionListener;
 import beldavo.AiManager;
 import com.squareup.otto.Subscribe;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductDao;
@@ -53,7 +53,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActiv
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow;
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 import cn.valririo.www.valririo_pos_android_new.view.ItemClickListener;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.IndustryUtils;
@@ -128,7 +128,7 @@ public class SellFragment extends BaseFragment {
     private ProductAdapter productAdapter;
     private ProductCursorAdapter productCursorAdapter;
     private UidActionListener productActionListener;
-    private CartPopupWindow subcategoryPop;
+    private CustomPopupWindow subcategoryPop;
     private boolean firstLoad = true;
     private Handler handler = new Handler();
     private boolean lastCategoryLayoutFlag;
@@ -259,7 +259,7 @@ public class SellFragment extends BaseFragment {
             if (AiManager.isAiAutoMode()) {
                 categoryOptions.add(0, RamStatic.sdkClientContext.defaultAllOption());
             } else {
-                categoryOptions.add(0, RamStatic.sdkClientContext.defaultOption());
+                categoryOptions.add(0, RamStatic.sdkClientContext.defaultAllOption());
             }
         } else if (IndustryUtils.isModeThree() && AiManager.isAiEnabled()) {
             categoryOptions.add(0, RamStatic.sdkClientContext.defaultAllOption());
@@ -578,7 +578,7 @@ public class SellFragment extends BaseFragment {
         Logger2.i("marginLeft = " + marginLeft);
         SubcategoryAdapter adapter = new SubcategoryAdapter(requireActivity(), childrenOptions);
         subcategoryGv.setAdapter(adapter);
-        subcategoryPop = new CartPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        subcategoryPop = new CustomPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams arrowIvParams = (LinearLayout.LayoutParams) arrowIv.getLayoutParams();
         if (arrowIvParams == null) {
             arrowIvParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -858,7 +858,7 @@ public class SellFragment extends BaseFragment {
                 // position indexes comboGroups, which must be the same list the ComboAdapter was
                 // given in showComboGroups.
                 if (RamStatic.sdkClientContext.comboGroups.size() > 0) {
-                    if (RamStatic.sdkClientContext.isSaleBlocked()) {
+                    if (RamStatic.sdkClientContext.isBusy()) {
                         return false;
                     }
                     SdkPromotionComboGroup group = RamStatic.sdkClientContext.comboGroups.get(position);
@@ -888,7 +888,7 @@ public class SellFragment extends BaseFragment {
                             }
                         }
 
-                        RamStatic.sdkClientContext.sellingState.comboProducts = combos;
+                        RamStatic.sdkClientContext.sellingData.promotionCombos = combos;
                         ((MainActivity) requireActivity()).showComboSelector(group.getComboName(), combos, group.getComboPrice(), group.getComboPriceMax(), -1, group.getDefaultImagePath());
                     }
                 }
@@ -1124,7 +1124,7 @@ public class SellFragment extends BaseFragment {
                         ((MainActivity) requireActivity()).selectProduct(product);
                     } else if (AppSettings.industryMode == 7) {
                         if (AppSettings.labelMode == 1
-                                || RamStatic.sdkClientContext.sellingState.cachedPackages == null
+                                || RamStatic.sdkClientContext.sellingData.cachedPackages == null
                                 || !AppSettings.autoRecord) {
                             ((MainActivity) requireActivity()).selectProduct(product);
                         } else {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.log.SdkLogger
 import settings.AppSettings as AppSettings2
 import app.product.ProductSaleChain
@@ -135,7 +135,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         if (visibility != v) { visibility = v }
         if (v == View.VISIBLE) {
             // Continuous weighing is unavailable when pageType is 10.
-            setContinueVisible(RamStatic.sellingMrg.pageType != 10)
+            setContinueVisible(RamStatic.sellingMrg.mode != 10)
             updateScaleSetupVisibility()
         }
     }
@@ -157,12 +157,12 @@ class WeightModuleLayout @JvmOverloads constructor(
                 // While mocking, clear ends the mock instead of zeroing the scale.
                 if (mocking) { stopMockWeight(true); return }
                 // Zeroing or taring is refused while continuous weighing has items in the cart.
-                if (AppSettings.continueWeighing && ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.saleItems)) { ManagerApp.getInstance().showResToast(R.string.can_not_zero_when_continue); return }
+                if (AppSettings.continueWeighing && ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) { ManagerApp.getInstance().showResToast(R.string.can_not_zero_when_continue); return }
                 val eScale = RamStatic.electronicScale ?: return
                 eScale.zero()
             }
             R.id.pure_btn -> {
-                if (AppSettings.continueWeighing && ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.saleItems)) { ManagerApp.getInstance().showResToast(R.string.can_not_peel_when_continue); return }
+                if (AppSettings.continueWeighing && ListUtil.isNotEmpty(RamStatic.sellingMrg.sellingData.products)) { ManagerApp.getInstance().showResToast(R.string.can_not_peel_when_continue); return }
                 val eScale = RamStatic.electronicScale ?: return
                 Logger.i("WeightFragment peeling = " + eScale.peel())
             }
@@ -186,7 +186,7 @@ class WeightModuleLayout @JvmOverloads constructor(
     fun onScaleEvent(event: ScaleEvent) {
         if (visibility != View.VISIBLE) return
         // Readings are ignored outside selling mode unless pageType is 10.
-        if (!SellingManager.isSellingMode() && RamStatic.sellingMrg.pageType != 10) return
+        if (!SellingManager.isSellingMode() && RamStatic.sellingMrg.mode != 10) return
         // Bus events may arrive off the UI thread, so view updates are posted. The visibility and
         // selling-mode filters run before posting.
         post {
@@ -243,7 +243,7 @@ class WeightModuleLayout @JvmOverloads constructor(
                 if (scaleProduct != null) {
                     // Type 19 shows the cart line sharing the scale product's batchAddUid. It
                     // shows nothing if no line matches.
-                    for (p in RamStatic.sellingMrg.sellingData.resultPlus) {
+                    for (p in RamStatic.sellingMrg.sellingData.products) {
                         if (scaleProduct.batchAddUid == p.batchAddUid) { setRoundOffProduct(p); break }
                     }
                 }
@@ -397,8 +397,8 @@ class WeightModuleLayout @JvmOverloads constructor(
 
     private fun resetSellingState() {
         val data = RamStatic.sellingMrg.sellingData
-        data.scaleData = null
-        data.scaleQty = null
+        data.scaleWeight = null
+        data.scaleWeight = null
     }
 
     private fun setRoundOffProduct(product: Product?) {
@@ -413,8 +413,8 @@ class WeightModuleLayout @JvmOverloads constructor(
 
     private fun setScaleQty(weight: BigDecimal?) {
         // Zero and null both clear scaleQty, so no zero quantity is ever stored.
-        if (weight == null || weight.compareTo(BigDecimal.ZERO) == 0) RamStatic.sellingMrg.sellingData.scaleQty = null
-        else RamStatic.sellingMrg.sellingData.scaleQty = weight
+        if (weight == null || weight.compareTo(BigDecimal.ZERO) == 0) RamStatic.sellingMrg.sellingData.scaleWeight = null
+        else RamStatic.sellingMrg.sellingData.scaleWeight = weight
     }
 
     private fun setWeightWithColor(weight: BigDecimal?) {

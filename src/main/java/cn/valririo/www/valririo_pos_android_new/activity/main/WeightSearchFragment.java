@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import beldavo.AiManager;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
@@ -1062,7 +1062,7 @@ public class WeightSearchFragment extends BaseFragment {
             case R.id.study_tv:
                 // Repeated taps within 2 s only show a toast. Detection is paused while the study
                 // or learning page is open and resumed from its result callback.
-                if (ClickGuard.throttle("study_tv", 2 * 1000)) {//防止连续点击
+                if (ClickGuard.isFastClick("study_tv", 2 * 1000)) {//防止连续点击
                     showResToast(R.string.frequent_operations);
                     return;
                 }

@@ -21,7 +21,7 @@ import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.FullScreenVideoView;
@@ -424,7 +424,7 @@ public class MainADActivity extends BaseActivity {
     private void loadAudioFiles() {
         if (useAudio) {
             // Lists are cleared so a reload does not duplicate entries.
-            if (ListUtils.isNotEmpty(audioFiles)) {
+            if (ListUtil.isNotEmpty(audioFiles)) {
                 audioFiles.clear();
             }
 
@@ -447,7 +447,7 @@ public class MainADActivity extends BaseActivity {
 
     private void loadPictureFiles() {
         if (usePicture) {
-            if (ListUtils.isNotEmpty(pictureFiles)) {
+            if (ListUtil.isNotEmpty(pictureFiles)) {
                 pictureFiles.clear();
             }
             File pictureDirFile = new File(StoragePaths.pictureDir);
@@ -464,7 +464,7 @@ public class MainADActivity extends BaseActivity {
 
     private void loadVideoFiles() {
         if (useVideo) {
-            if (ListUtils.isNotEmpty(videoFiles)) {
+            if (ListUtil.isNotEmpty(videoFiles)) {
                 videoFiles.clear();
             }
 

@@ -33,7 +33,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration;
 import cn.valririo.www.util.IndustryChecks;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.view.BaseRecyclerViewAdapter;
 import cn.valririo.www.vo.MessageResult;
 import cn.valririo.www.vo.PostBackParameter;
@@ -263,7 +263,7 @@ public class MessageCenterActivity extends BaseActivity {
                     List<MessageStatus> statuses = MessageStatusDao.getInstance().queryStatuses("msgUid=? AND status=?", new String[]{sn.getUid() + "", "1"});
                     // Only counts the message if no read record existed yet, so opening the same
                     // message twice adds 1 only once.
-                    if (ListUtils.isEmpty(statuses)) {
+                    if (ListUtil.isEmpty(statuses)) {
                         // 由未读改为已读的，计数+1
                         readCount += 1;
                     }
@@ -359,7 +359,7 @@ public class MessageCenterActivity extends BaseActivity {
 
     private void appendNotifications(List<SyncNotification> notifications) {
         // A null or empty page adds nothing.
-        if (ListUtils.isNotEmpty(notifications)) {
+        if (ListUtil.isNotEmpty(notifications)) {
             // All stored statuses are loaded once per page and matched by uid; a notification with
             // no record keeps the NotifyItem's default unread value.
             List<MessageStatus> statuses = MessageStatusDao.getInstance().queryStatuses(null, null);
@@ -400,7 +400,7 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     public void updateStockWarnCount(int num) {
-        if (ListUtils.isNotEmpty(items)) {
+        if (ListUtil.isNotEmpty(items)) {
             for (int i = 0; i < items.size(); i++) {
                 NotifyItem ni = items.get(i);
                 // Updates every row with the stock category code, not just the first one.

@@ -231,9 +231,9 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         // The session sell mode is switched to 14 for the lifetime of this page and restored in
         // onDestroy; the session's selling products point at this page's list so stock checks and
         // scale sums see the outbound rows.
-        savedFlowType = session.sellMode
-        session.sellMode = 14
-        session.sellingState.products = products
+        savedFlowType = session.mode
+        session.mode = 14
+        session.sellingData.products = products
 
         // priceType is an ordinal of FlowOutPriceType and chooses which price addProduct copies
         // into outboundPrice.
@@ -356,7 +356,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Restores the sell mode saved in onCreate. It is not restored when onCreate finished
         // early for missing cashier data, so savedFlowType stays 0 then.
-        RamStatic.session.sellMode = savedFlowType
+        RamStatic.session.mode = savedFlowType
         super.onDestroy()
     }
 
@@ -626,14 +626,14 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
      */
     private fun convertScaleWeight(lastWeight: BigDecimal, product: SdkProduct): BigDecimal {
         // The raw weight is stored in the selling state before any deduction.
-        RamStatic.session.sellingState.scaleWeight = lastWeight
+        RamStatic.session.sellingData.scaleWeight = lastWeight
         var grossWeight = lastWeight
 
 
         if (AppSettings.deductCartScaleWeight) {
             // When enabled, the scale quantity already in the session is subtracted; e.g. a 2.5
             // reading with 1.0 already counted gives 1.5.
-            grossWeight = grossWeight.subtract(RamStatic.session.sumScaleQty())
+            grossWeight = grossWeight.subtract(RamStatic.session.getScaleQtySum())
         }
 
 
@@ -658,7 +658,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         // 检查库存，不足提示
         val sdkProduct = product.sdkProduct
         // A stock shortage only shows a toast; the product is still added.
-        if (true != RamStatic.session.checkStockForSdk(sdkProduct, sdkProduct.sellMiniQty)) {
+        if (true != RamStatic.session.hasEnoughStock(sdkProduct, sdkProduct.sellMiniQty)) {
             showToastRes(R.string.stock_not_enough_outbound)
         }
 
@@ -814,9 +814,9 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         Logger2.debug("searchKeywords keyword = $keyword")
         // The keyword is escaped before the SQLite search, which returns at most 100 matches in
         // the current sell mode.
-        val keywordCopy = StringUtil2.escapeForSqlite(keyword)
+        val keywordCopy = StringUtil2.sqliteEscape(keyword)
         val matched = ProductDao.getInstance()
-            .searchAll(keywordCopy, 0, 100, RamStatic.session.sellMode)
+            .searchAll(keywordCopy, 0, 100, RamStatic.session.mode)
         // 清空搜索框
         clearInput()
         val size = matched.size
@@ -1021,7 +1021,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                         // only warns.
                         if (qty <= AmountUtils.QTY_LIMIT) {
                             // 检查库存，不足提示
-                            if (true != RamStatic.session.checkStockForSdk(product!!.sdkProduct, BigDecimal.ONE)) {
+                            if (true != RamStatic.session.hasEnoughStock(product!!.sdkProduct, BigDecimal.ONE)) {
                                 ManagerApp.getToastHelper().showToast(R.string.stock_not_enough_outbound)
                             }
                             qty = qty.add(BigDecimal.ONE)
@@ -1061,7 +1061,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                                 } else {
                                     val diff = temp.subtract(product!!.qty)
                                     // 检查库存，不足提示
-                                    if (true != RamStatic.session.checkStockForSdk(
+                                    if (true != RamStatic.session.hasEnoughStock(
                                             product!!.sdkProduct, diff
                                         )
                                     ) {
@@ -1156,7 +1156,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             itemView.findViewById<TextView>(R.id.barcode_tv).text = product.sdkProduct.barcode
 
             // 设置名称
-            val backgroundRunningExlator: String = SellingManager.delayedRecalcRunning(product.sdkProduct)
+            val backgroundRunningExlator: String = SellingManager.getProductSimpleName(product.sdkProduct)
             val pro = StringBuilder(product.sdkProduct.name)
             if (!TextUtils.isEmpty(backgroundRunningExlator)) {
                 pro.append("-").append(backgroundRunningExlator)

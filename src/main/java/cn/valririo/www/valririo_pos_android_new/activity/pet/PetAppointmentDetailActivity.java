@@ -459,7 +459,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
     private void notifyCustomerCleared() {
         // The logout event is only posted when the session still holds a customer, so listeners do
         // not get an extra clear.
-        if (RamStatic.session.diningModes.customer != null) {
+        if (RamStatic.session.sellingData.customer != null) {
             CustomerEvent event = new CustomerEvent();
             event.setType(1);
             BusProvider.getInstance().post(event);
@@ -471,7 +471,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
         // The session is cleared only when no inner fragment is open. A back press from a fragment
         // only closes that fragment.
         if (currentFragment == null) {
-            RamStatic.session.clearWithReason(true, tagPrefix + " onBackPressed");
+            RamStatic.session.resetSelling(true, tagPrefix + " onBackPressed");
             Logger2.info("PetAppointmentDetailActivity clear");
         }
         super.onBackPressed();
@@ -582,14 +582,14 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
             case R.id.finish_btn:
                 // Only the first selected guider goes into the session.
                 if (guiders != null && guiders.size() > 0) {
-                    RamStatic.session.diningModes.guider = guiders.get(0);
+                    RamStatic.session.sellingData.guider = guiders.get(0);
                 }
-                RamStatic.session.diningModes.customer = customer;
+                RamStatic.session.sellingData.customer = customer;
                 RamStatic.session.setAppointment(appointment);
                 // When the order already has items, the appointment is returned at once. Otherwise
                 // the projects and products are added to the sale first, and the result waits for
                 // RefreshEvent type 19.
-                if (RamStatic.session.diningModes.items.size() > 0) {
+                if (RamStatic.session.sellingData.products.size() > 0) {
                     // 点单已有商品时直接返回结果
                     returnResult();
                 } else {
@@ -608,7 +608,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                 break;
             case R.id.close_ib:
                 notifyCustomerCleared();
-                RamStatic.session.clearWithReason(true, tagPrefix + " close_ib");
+                RamStatic.session.resetSelling(true, tagPrefix + " close_ib");
                 setResult(RESULT_CANCELED);
                 finish();
                 break;
@@ -636,7 +636,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
             PayFragment payFragment = PayFragment.newInstance(isFromPopup);
             // The prepay amount is put in the session before the pay screen is added, so the pay
             // screen can read it.
-            RamStatic.session.diningModes.prepayAmount = amount;
+            RamStatic.session.sellingData.prepayAmount = amount;
             addContent(payFragment);
         } else {
             showToastRes(R.string.payment_null_toast);
@@ -646,7 +646,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
     public void finishOk() {
         // The session is cleared before RESULT_OK so the caller does not inherit this
         // appointment's customer or items.
-        RamStatic.session.clearWithReason(true, tagPrefix + " okExit");
+        RamStatic.session.resetSelling(true, tagPrefix + " okExit");
         setResult(RESULT_OK);
         finish();
     }
@@ -912,7 +912,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
             // A positive prepay goes to payment first, and the record is added in onPrepayEvent.
             // Otherwise it is added directly.
             if (prepayAmount.compareTo(BigDecimal.ZERO) > 0) {
-                RamStatic.session.diningModes.customer = customer;
+                RamStatic.session.sellingData.customer = customer;
                 goToPayment(true, prepayAmount);
             } else {
                 showLoading();
@@ -995,7 +995,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
             // Type 0 means a customer was chosen in the session. Any earlier pet choice is reset,
             // and the pet chooser opens after layout.
             case 0:
-                SdkCustomer sdkCustomer = RamStatic.session.diningModes.customer;
+                SdkCustomer sdkCustomer = RamStatic.session.sellingData.customer;
                 if (sdkCustomer == null) {
                     showToastRes(R.string.customer_error);
                     return;
@@ -1004,7 +1004,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
 
                 inputCustomerPhoneTv.setText(sdkCustomer.getTel());
                 inputCustomerNameTv.setText(customer.getName());
-                customerPets = RamStatic.session.diningModes.customerPets;
+                customerPets = RamStatic.session.sellingData.pets;
                 petNameTv.setText("");
                 selectedPet = null;
                 petTypeName = null;

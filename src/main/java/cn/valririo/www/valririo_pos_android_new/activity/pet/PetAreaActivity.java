@@ -55,7 +55,7 @@ import app.db.AppointmentDao;
 import app.db.ProductDao;
 import app.db.RestaurantAreaDao;
 
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 
 import pos.appointment.AppointmentApi;
 
@@ -364,7 +364,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                     // Replaces the counts, then simulates a click on the previously selected area
                     // (or the first one) to fetch its appointments; position stays 0 if that area
                     // is gone.
-                    areaStatuses = JsonParser.parseList(apiRespondData.getRaw(), "data", PetAreaStatus.class);
+                    areaStatuses = JsonUtil.parseList(apiRespondData.getRaw(), "data", PetAreaStatus.class);
                     refreshAreas();
                     int position = 0;
                     if (selectedArea != null) {
@@ -379,7 +379,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                     break;
                 // Uncompleted appointments of the area
                 case 9:
-                    appointments = JsonParser.parseList(apiRespondData.getRaw(), "data", Appointment.class);
+                    appointments = JsonUtil.parseList(apiRespondData.getRaw(), "data", Appointment.class);
                     refreshHouses();
                     break;
                 // Table changed
@@ -711,7 +711,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                     // The session receives the appointments and products, while the screen stays
                     // in mode 2 until event 19 closes it.
                     RamStatic.session.setAppointments(combinedAppointments);
-                    RamStatic.session.addProducts(finalSdkProducts);
+                    RamStatic.session.addProductsToSelling(finalSdkProducts);
                 } else {
                     mode = 2;
                     cancelBtn.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.squareup.otto.Subscribe;
 import flags.AppFlags;
 import log.Logger2;
 import app.jalsazo.CustomerApi;
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -727,7 +727,7 @@ public class PrepaidCardFragment extends BaseFragment {
                     return;
                 }
                 if (responseData.getRaw() != null) {
-                    PrepaidCard card = JsonParser.parseField(responseData.getRaw(), "data", PrepaidCard.class);
+                    PrepaidCard card = JsonUtil.parseField(responseData.getRaw(), "data", PrepaidCard.class);
                     if (card != null) {
                         Logger2.info("PrepaidCardFragment...." + card.toString());
                         if (card.getEnable() == 1) {

@@ -62,7 +62,7 @@ import log.Logger2;
 
 import app.jalsazo.CustomerApi;
 
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 
 import app.db.PrepaidCardRuleDao;
 
@@ -281,11 +281,11 @@ public class PrepaidCardPayFragment extends BaseFragment {
      * result arrives in processCustomerPrepard.
      */
     private void receiveData() {
-        if (RamStatic.session.state.customer == null) {
+        if (RamStatic.session.sellingData.customer == null) {
             return;
         }
         if (AppSettings.enableDishNote) {
-            CustomerApi.queryCustomerPrepaidCards(RamStatic.session.state.customer, this::processCustomerPrepard);
+            CustomerApi.queryCustomerPrepaidCards(RamStatic.session.sellingData.customer, this::processCustomerPrepard);
         }
     }
 
@@ -438,7 +438,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
                 boolean cardItemCheckFlag = false;
                 if (apiRespondData.isSuccess()) {
                     if (apiRespondData.getRaw() != null) {
-                        PrepaidCard card = JsonParser.parseField(apiRespondData.getRaw(), "data", PrepaidCard.class);
+                        PrepaidCard card = JsonUtil.parseField(apiRespondData.getRaw(), "data", PrepaidCard.class);
                         if (card != null) {
                             Logger2.debug("PrepaidCardPayFragment...." + card.toString());
                             //计算选择的本次使用的预付卡金额
@@ -547,7 +547,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
                                         // that same customer to be logged in. Otherwise the card
                                         // is not added, and the dialog offers to log in.
                                         if (AppSettings.enableOpenCashDrawer && card.getCustomerUid() != 0) {
-                                            SdkCustomer customer = RamStatic.session.state.customer;
+                                            SdkCustomer customer = RamStatic.session.sellingData.customer;
                                             if (customer == null) {
                                                 msg = "当前预付卡已绑定会员，需先登录此预付卡绑定会员账号";
                                             } else if (card.getCustomerUid() != customer.getUid()) {
@@ -708,7 +708,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
             onSearch();
         }
         if (AppSettings.enableDishNote) {
-            if (RamStatic.session.state.customer == null) {
+            if (RamStatic.session.sellingData.customer == null) {
                 customer_prepaid_list.setVisibility(View.VISIBLE);
             } else {
                 receiveData();
@@ -815,7 +815,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
             // Only the first customer login on this screen triggers a query, and only when one was
             // not already started in onCreateView.
             if (AppSettings.enableDishNote && !receiveCustomer) {
-                if (RamStatic.session.state.customer != null) {
+                if (RamStatic.session.sellingData.customer != null) {
                     customer_prepaid_list.setVisibility(View.GONE);
                     receiveCustomer = true;
                     receiveCustomer2 = true;
@@ -933,7 +933,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
                 focusKeyword();
                 break;
             case R.id.customer_prepaid_list:
-                if (RamStatic.session.state.customer == null) {
+                if (RamStatic.session.sellingData.customer == null) {
                     WarningDialogFragment warningDialogFragment = WarningDialogFragment.withTitleAndMessage(getString(R.string.hint), "请先登陆会员");
                     warningDialogFragment.setOkText("登陆会员");
                     warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {

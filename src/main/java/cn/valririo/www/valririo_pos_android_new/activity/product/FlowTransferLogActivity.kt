@@ -25,7 +25,7 @@ import cn.valririo.www.vo.SdkMelveRelDetail
 import cn.valririo.www.vo.SdkMelveRelItemExtVariance
 import api.ApiConfig
 import api.ApiRequest
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.config.CurrencyConstants
 import app.config.PrintConfig
 import app.config.RamStatic
@@ -428,8 +428,7 @@ class FlowTransferLogActivity : BaseActivity() {
                         getString(if (isStockInFlow) R.string.flow_transfer_log_tab_in else R.string.flow_transfer_log_tab_out)
                     )
 
-                    helper.setTextBackground(
-                        R.id.type_tv,
+                    helper.getUIView(R.id.type_tv).setBackgroundResource(
                         if (isStockInFlow) {
                             R.drawable.flow_in_bg
                         } else {

@@ -162,7 +162,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
         // A quantity carried on the product wins. Otherwise it starts at 0 when the session is
         // enabled or stock is hidden, and at the product's stock when it is not.
         val input = if (lastQty == null) {
-            if (RamStatic.session.isEnabled || !stockEnabled) "0"
+            if (RamStatic.session.zeroCheck || !stockEnabled) "0"
             else AmountUtils.formatDefault(sdkProduct.stock)
         } else AmountUtils.formatDefault(lastQty)
 
@@ -175,7 +175,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
         rootView.post {
             keyboard = AppendNumberKeyboard.getInstance()
 
-            if (RamStatic.session.isEnabled) {
+            if (RamStatic.session.zeroCheck) {
                 keyboard.setMode(3)
             } else {
                 keyboard.setMode(0)
@@ -186,7 +186,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
             // case quantity field. It may also close the popup when the case data is missing.
             loadCaseProduct()
             // 匹配盘点模板时从零开始
-            if (!RamStatic.session.isEnabled
+            if (!RamStatic.session.zeroCheck
                 && AppSettings.isWeighingCode(sdkProduct, "stockTaking")
             ) {
                 binding.qtyTv.setText("0")
@@ -221,10 +221,10 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
                         // When the basket already holds the item, the quantity sent is the
                         // existing quantity plus the new one. For example, 10 in the basket plus
                         // 36 sends 46, not 36.
-                        val index = RamStatic.session.basket.indexOf(result)
+                        val index = RamStatic.session.sellingData.indexOf(result)
 
                         if (index > -1) {
-                            val pp = RamStatic.session.basket.get(index)
+                            val pp = RamStatic.session.sellingData.get(index)
                             val fullQuantity = pp.qty.add(result.qty)
                             // 结果未被使用
                             fullQuantity.divide(caseItem!!.caseItemProductQuantity, RoundingMode.DOWN)
@@ -241,7 +241,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
                         val qty = AmountUtils.parseDecimalOrZero(binding.qtyTv.text.toString())
                         // A negative count is refused only in mode 3 with the session disabled.
                         // Returning false keeps the popup open.
-                        if (qty.signum() < 0 && RamStatic.session.mode == 3 && !RamStatic.session.isEnabled) {
+                        if (qty.signum() < 0 && RamStatic.session.mode == 3 && !RamStatic.session.zeroCheck) {
                             showToastRes(R.string.check_qty_cant_below_zero)
                             return@setOnConfirmListener false
                         }
@@ -287,7 +287,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
 
         // Scale input is used only for weighed products in these industries and never while the
         // session is enabled. The title switches to weight.
-        if ((IndustryChecks.isModeSevenOrBakeryOrOne()) && sdkProduct.isWeighting && !RamStatic.session.isEnabled) {
+        if ((IndustryChecks.isModeSevenOrBakeryOrOne()) && sdkProduct.isWeighting && !RamStatic.session.zeroCheck) {
             if (weightHelper == null) {
                 weightHelper = ScaleHelper()
             }

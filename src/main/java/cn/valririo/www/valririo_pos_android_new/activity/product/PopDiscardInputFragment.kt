@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import config.AppSettings
 import app.config.RamStatic
 import app.db.CaseProductItemForRetailTable
@@ -109,7 +109,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
 
         requireView().findViewById<NetworkImageView>(R.id.picture_iv).loadCoverImage(sdkProduct.barcode)
         requireView().findViewById<TextView>(R.id.name_tv).text =
-            SellingManager.getProductTitle(sdkProduct, true)
+            SellingManager.productDisplayLabel(sdkProduct, true)
 
         // 显示商品当前库存，否则以 ** 代替
         if (showStock) {
@@ -298,7 +298,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                         }
                         val newProduct = Product(caseProduct, qty2)
                         val normalizePosition =
-                            RamStatic.sdkClientContext.cartProducts.indexOf(newProduct)
+                            RamStatic.sdkClientContext.funProducts.indexOf(newProduct)
                         // When the cart already holds this item product, the two quantities are
                         // merged, and the case count is recomputed from the total and rounded
                         // down. Example: 10 in cart plus 36 new gives 46, and 46 / 12 per case
@@ -306,7 +306,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                         if (normalizePosition > -1) {
                             // This local product is the existing cart line. Outside this block,
                             // product refers to the case product being edited again.
-                            val product = RamStatic.sdkClientContext.cartProducts[normalizePosition]
+                            val product = RamStatic.sdkClientContext.funProducts[normalizePosition]
                             val totalQty = newProduct.qty.add(product.qty)
                             qty = totalQty.divide(caseItem!!.caseItemProductQuantity, RoundingMode.DOWN)
                             newProduct.qty = totalQty

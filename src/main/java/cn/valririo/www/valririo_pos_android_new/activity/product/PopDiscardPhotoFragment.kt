@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PhotoPickerActivit
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 
 import com.lihang.ShadowLayout
 

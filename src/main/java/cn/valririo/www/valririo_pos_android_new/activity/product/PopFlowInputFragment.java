@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.valririo.www.app.ManagerApp;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
 import app.db.ProductDao;
@@ -43,7 +43,7 @@ import cn.valririo.www.otto.ProductSelectedEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow;
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ImagePathUtil;
@@ -202,7 +202,7 @@ extends BaseFragment {
     private BigDecimal resolveBuyPrice() {
         boolean inCart = false;
         // Cart membership is decided by equals on the SdkProduct.
-        Iterator<Product> iterator = RamStatic.sdkClientContext.cartProducts.iterator();
+        Iterator<Product> iterator = RamStatic.sdkClientContext.funProducts.iterator();
         while (iterator.hasNext()) {
             if (iterator.next().getSdkProduct().equals(this.product.getSdkProduct())) {
                 inCart = true;
@@ -290,7 +290,7 @@ extends BaseFragment {
         if (this.popupWindow != null && this.popupWindow.isShowing()) {
             return;
         }
-        this.popupWindow = new CartPopupWindow(this.getActivity());
+        this.popupWindow = new CustomPopupWindow(this.getActivity());
         View view = View.inflate(this.getActivity(), R.layout.pop_discard_reason_selector, null);
         ListView listView = (ListView)view.findViewById(R.id.reason_list);
         listView.setAdapter(new UnitAdapter());
@@ -435,7 +435,7 @@ extends BaseFragment {
         this.loadPicture(this.pictureIv, this.sdkProduct.getBarcode());
         this.barcodeTv.setText(this.sdkProduct.getBarcode());
         this.amountYuanTv.setText(CurrencyConstants.symbol);
-        this.nameTv.setText(SellingManager.buildProductName2(this.sdkProduct, true));
+        this.nameTv.setText(SellingManager.productDisplayLabel(this.sdkProduct, true));
         if (this.stockVisible) {
             List<SdkProduct> products = ProductDao.getInstance().queryProducts("uid=?", new String[]{this.sdkProduct.getUid() + ""});
             if (products.size() > 0) {

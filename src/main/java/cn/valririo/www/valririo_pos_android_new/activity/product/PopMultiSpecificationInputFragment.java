@@ -95,7 +95,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
         specProducts = new ArrayList<>();
         selectedProducts = new ArrayList<>();
 
-        for (Product funProduct : RamStatic.session.saleProducts) {
+        for (Product funProduct : RamStatic.session.funProducts) {
             // Copied rather than shared, so a cancelled popup leaves the session's products
             // untouched.
             selectedProducts.add(funProduct.deepCopy());
@@ -104,8 +104,8 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
         String showBarcode = product.getShowBarcode();
         String attribute5 = product.getSdkProduct().getAttribute5();
         List<SdkProduct> cachingProducts = TextUtils.isEmpty(attribute5)
-                ? RamStatic.session.querySpecProducts(showBarcode, 1)
-                : RamStatic.session.querySpecProducts(attribute5, 5);
+                ? RamStatic.session.scanIn(showBarcode, 1)
+                : RamStatic.session.scanIn(attribute5, 5);
         for (SdkProduct sdkProduct : cachingProducts) {
             Product specProduct = new Product(sdkProduct, BigDecimal.ZERO);
 
@@ -136,7 +136,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
     public void updateSelectedProduct(Product funProduct) {
         Logger2.logMessage("CCCCC funProduct.qty = " + funProduct.getQty());
         // Sale mode 3 keeps zero or negative quantities in the list instead of dropping them.
-        boolean needRemove = RamStatic.session.saleMode != 3 && funProduct.getQty().compareTo(BigDecimal.ZERO) <= 0;
+        boolean needRemove = RamStatic.session.mode != 3 && funProduct.getQty().compareTo(BigDecimal.ZERO) <= 0;
         int index = -1;
         for (int i = 0; i < selectedProducts.size(); i++) {
             Product item = selectedProducts.get(i);
@@ -201,8 +201,8 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
                         // sale list, and a type 5 event is posted for the original product.
                         getActivity().onBackPressed();
 
-                        RamStatic.session.saleProducts.clear();
-                        RamStatic.session.saleProducts.addAll(selectedProducts);
+                        RamStatic.session.funProducts.clear();
+                        RamStatic.session.funProducts.addAll(selectedProducts);
 
                         ProductSelectedEvent event = new ProductSelectedEvent();
                         event.setType(5);
@@ -345,7 +345,7 @@ public class PopMultiSpecificationInputFragment extends BaseFragment {
                 }
                 qtyTv.setSelected(false);
 
-                specNameTv.setText(SellingManager.delayedRecalcRunning(product.getSdkProduct()));
+                specNameTv.setText(SellingManager.getProductSimpleName(product.getSdkProduct()));
             }
         }
     }

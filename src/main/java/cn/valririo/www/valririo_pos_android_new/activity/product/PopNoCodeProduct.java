@@ -108,7 +108,7 @@ public class PopNoCodeProduct extends BaseFragment {
                         BigDecimal qty = BigDecimal.ONE;
                         // In sale mode 2 with a retail-like industry, the unit is added as -1
                         // unless keepPositiveQty is set.
-                        if (RamStatic.session.saleMode == 2
+                        if (RamStatic.session.mode == 2
                                 && IndustryChecks.isRetailLike()
                                 && !RamStatic.session.keepPositiveQty) {
                             qty = qty.negate();

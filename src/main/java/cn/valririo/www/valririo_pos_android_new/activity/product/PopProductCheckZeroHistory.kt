@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.db.CateDao
 import app.db.ProductDao
 
@@ -264,7 +264,7 @@ class PopProductCheckZeroHistory : BaseDialogFragment() {
                     b.nameTv.text = "--"
                     b.stockTv.text = "--"
                 } else {
-                    b.nameTv.text = SellingManager.getDisplayName(product, true)
+                    b.nameTv.text = SellingManager.productDisplayLabel(product, true)
                     b.stockTv.text = DecimalUtil.format(product.displayStock)
                 }
 

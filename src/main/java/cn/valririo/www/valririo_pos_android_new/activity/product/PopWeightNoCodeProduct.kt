@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtil
 import cn.valririo.www.util.ScaleBarcodeUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkProduct
 
 import kotlinx.android.synthetic.main.dialog_weight_no_code_product.view.*

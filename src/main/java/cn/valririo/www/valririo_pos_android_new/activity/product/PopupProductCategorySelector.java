@@ -33,7 +33,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import cn.valririo.www.util.CollectionUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
@@ -126,7 +126,7 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
                 long categoryUid = rootOption.getSdkCategory().getUid();
                 // Only one level of children is searched; grandchildren never appear in the
                 // results.
-                List<SdkCategoryOption> categoryChildOptions = RamStatic.session.getChildOptionsOf(categoryUid, false);
+                List<SdkCategoryOption> categoryChildOptions = RamStatic.session.listCategoryOptions(categoryUid, false);
                 if (CollectionUtil.isNotEmpty(categoryChildOptions)) {
                     for (SdkCategoryOption categoryChildOption : categoryChildOptions) {
                         if (matchesKeyword(categoryChildOption, keywordUpper)) {
@@ -142,7 +142,7 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
     private boolean matchesKeyword(SdkCategoryOption option, String keywordUpper) {
         // The keyword is matched against the raw name and against its search-text form, both
         // lower-cased; the raw-name check is case-sensitive.
-        return option.getSdkCategory().getName().contains(keywordUpper.toLowerCase()) || StringUtil.toSearchText(option.getSdkCategory().getName()).toLowerCase().contains(keywordUpper.toLowerCase());
+        return option.getSdkCategory().getName().contains(keywordUpper.toLowerCase()) || StringUtil2.normalize(option.getSdkCategory().getName()).toLowerCase().contains(keywordUpper.toLowerCase());
     }
 
     /**

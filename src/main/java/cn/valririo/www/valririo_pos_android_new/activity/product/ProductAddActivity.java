@@ -94,7 +94,7 @@ import sync.query.SyncQueryKt;
 import api.ApiConfig;
 import api.ApiRequest;
 import api.FileUploadRequest;
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 
 import callback.ApiCallback;
 
@@ -133,7 +133,7 @@ import app.prefs.ToastUtil;
 
 import app.db.CaseProductItemDao;
 import app.db.ProductAttributeDao;
-import dao.ProductAttributeMappingDao;
+import app.db.ProductAttributeMappingDb;
 import app.db.ProductColorSizeDao2;
 import app.db.ProductDao;
 import app.db.ProductImageDao;
@@ -2532,7 +2532,7 @@ public class ProductAddActivity extends BaseActivity {
         if (product.getUid() > 0) {
             String selection = "productUid=?";
             String[] args = new String[]{"" + product.getUid()};
-            List<SdkProductAttributeMapping> existingMappings = ProductAttributeMappingDao.getInstance().queryMappings(selection, args);
+            List<SdkProductAttributeMapping> existingMappings = ProductAttributeMappingDb.getInstance().queryMapping(selection, args);
             mergeAttributeMappings(mappings, existingMappings, product.getUid());
         }
 

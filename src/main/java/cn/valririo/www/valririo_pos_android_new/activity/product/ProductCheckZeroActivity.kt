@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.AppGlobals
 import app.CheckoutChecker
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.db.DatabaseHelper
 import app.db.ProductDao
-import db.StockCache
+import app.db.ProductStockDao
 import settings.AppSettings as AppSettings2
 import app.sale.adapter.ProductSource
 import app.weborder.ProductStockFetcher
@@ -94,7 +94,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         lastClickTime = now
 
         // Nothing is opened while the sale is blocked.
-        if (AppGlobals.sellingMrg.isSaleBlocked) return
+        if (AppGlobals.sellingMrg.isBusy) return
 
         val dummy = SellingManager.createProductByUid(uid)
         dummy.qty = BigDecimal.ZERO
@@ -111,7 +111,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         if (now - lastClickTime < 15) return
         lastClickTime = now
 
-        if (AppGlobals.sellingMrg.isSaleBlocked) return
+        if (AppGlobals.sellingMrg.isBusy) return
 
         val product = event.product
         product.qty = BigDecimal.ZERO
@@ -191,7 +191,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             // the next five minutes reuses the cache.
             ProductStockFetcher.lastRequestTime = System.currentTimeMillis()
             ProductStockFetcher.reset()
-            StockCache.getInstance().clear()
+            ProductStockDao.getInstance().recreateTable()
             // Paging restarts from stock id 0 after the cache is cleared.
             lastStockId = 0
             requestStockUpdate()
@@ -216,12 +216,12 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
 
         if (data.isSuccess) {
             // Stock pages are processed only while the activity's sell mode is still 3.
-            if (tag == tagPrefix + "update-stock" && AppGlobals.sellingMrg.sellMode == 3) {
+            if (tag == tagPrefix + "update-stock" && AppGlobals.sellingMrg.mode == 3) {
                 // Saving up to 1000 stock rows happens off the UI thread, so every view update
                 // below goes through runOnUiThread.
                 Thread {
                     val stocks = data.result as Array<ProductStock>
-                    StockCache.getInstance().saveStocks(stocks)
+                    ProductStockDao.getInstance().insertStocks(stocks)
                     // A full page of 1000 means more stock may follow
                     if (stocks.size == 1000) {
                         // A full page continues paging from the id of its last row, e.g. a page
@@ -231,7 +231,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
                     } else {
                         // Stock is committed only once, after the last short page, so a partial
                         // reload is never committed.
-                        StockCache.getInstance().commitStocks()
+                        ProductStockDao.getInstance().updateProductStocks()
                         // While the fetcher still has pending work for this tag, products are
                         // queried by uid first and the views are built from that response instead.
                         if (ProductStockFetcher.isPending(tagPrefix)) {
@@ -577,7 +577,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
                 products.add(copy)
             }
             val receiptProducts = if (AppSettings2.shouldConvertProducts()) ProductSource.convertProducts(products) else products
-            val receipt = StockCheckReceipt(receiptProducts, AppGlobals.sellingMrg.isCheckZeroMode)
+            val receipt = StockCheckReceipt(receiptProducts, AppGlobals.sellingMrg.zeroCheck)
             receipt.setRemarks("")
             CheckoutChecker.printer.printReceipt(receipt)
         }
@@ -622,7 +622,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
                 // "100.".
                 val formatter = DecimalFormat("00")
                 b.numberTv.text = formatter.format((position + 1).toLong()) + "."
-                b.nameTv.text = SellingManager.productDisplayName(product.sdkProduct, true)
+                b.nameTv.text = SellingManager.productDisplayLabel(product.sdkProduct, true)
                 // Quantity is shown with the money formatter.
                 b.qtyTv.text = MoneyUtils.formatMoney(product.qty)
 

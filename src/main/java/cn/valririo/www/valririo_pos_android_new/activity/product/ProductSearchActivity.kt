@@ -125,7 +125,7 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun searchByKeyword(keyword: String) {
-        val keywordConverted = StringUtil2.convertKeyword(keyword)
+        val keywordConverted = StringUtil2.normalize(keyword)
         // Results are capped at 100 rows from offset 0; the converted keyword, not the raw text,
         // is what the query sees.
         sdkProducts = ProductDao.getInstance().searchDatas(

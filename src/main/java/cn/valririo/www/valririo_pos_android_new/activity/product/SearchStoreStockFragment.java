@@ -58,7 +58,7 @@ import app.db.ProductDao;
 import app.net.ApiConfig;
 import net.ApiRequest;
 
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 
 import log.Logger2;
 
@@ -286,7 +286,7 @@ public class SearchStoreStockFragment extends BaseFragment {
                         public void run() {
                             // Runs on the timer thread, off the UI thread. At most 500 results
                             // come from the first page.
-                            List<SdkProduct> list = ProductDao.getInstance().searchAll(searchKeyword, 0, 500, RamStatic.session.searchMode);
+                            List<SdkProduct> list = ProductDao.getInstance().searchAll(searchKeyword, 0, 500, RamStatic.session.mode);
                             // With exactly one match, the linked stock product is appended, so the
                             // list can reach 2 rows.
                             if (list.size() == 1) {
@@ -373,7 +373,7 @@ public class SearchStoreStockFragment extends BaseFragment {
                 // On success the list switches to per-store stock mode. A failure only shows a
                 // toast and stays in the current mode.
                 if (tag.equals(this.tag + queryTag)) {
-                    storeStocks = JsonParser.parseList(respondData.getRaw(), "data", StoreStock.class);
+                    storeStocks = JsonUtil.parseList(respondData.getRaw(), "data", StoreStock.class);
                     Logger2.debug("chl", " >>>>>>>>>storeStocks size ===  " + storeStocks.size());
                     setStockMode(true);
 

@@ -99,7 +99,7 @@ import app.db.FreshMappingCache;
 
 import oplog.OperationLogger;
 
-import parse.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 
 import app.jalsazo.ConfigApi;
 import app.jalsazo.VipService;
@@ -1146,7 +1146,7 @@ public class AI extends SettingFragment {
                         @Override
                         public void run() {
                             hideLoading();
-                            List<BrotherUser> brotherUsers = JsonParser.parseList(resp.getRaw(), "data", BrotherUser.class);
+                            List<BrotherUser> brotherUsers = JsonUtil.parseList(resp.getRaw(), "data", BrotherUser.class);
                             Logger2.info("ai----->brotherUsers.size = " + brotherUsers.size());
                             if (ListUtil.isNotEmpty(brotherUsers)) {
                                 for (BrotherUser brotherUser : brotherUsers) {
@@ -2150,7 +2150,7 @@ public class AI extends SettingFragment {
         // modelType 0 reads the per-device file under the local id; other values read the
         // account-wide file.
         if (modelType == 0) {
-            filePath = "https://cdn.files.example" + prefixPath + account + File.separator + ClickGuard.getLocalId() + File.separator + "localMapping.txt";
+            filePath = "https://cdn.files.example" + prefixPath + account + File.separator + ClickGuard.getLocalDeviceUid() + File.separator + "localMapping.txt";
         }
         Logger2.info("ai---->filePath = " + filePath);
         List<AiModelFile> aiModelFiles = new ArrayList<>(1);

@@ -38,7 +38,7 @@ import cn.valririo.www.vo.SdkCashier;
 
 import beldavo.AiManager;
 
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 
 import cache.CacheCleaner;
 

@@ -52,7 +52,7 @@ import ui.StatusBarStyler;
 
 import api.ApiConfig;
 import api.ApiRequest;
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 
 import apiclient.ApiClient;
 import apiclient.ApiCallback;

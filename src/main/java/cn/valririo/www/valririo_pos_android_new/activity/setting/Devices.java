@@ -52,7 +52,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.usb_printer.Usb
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.IndustryChecks;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.UsbUtils;
 
 import com.hoho.android.usbserial.driver.UsbSerialDriver;
@@ -407,7 +407,7 @@ public class Devices extends SettingFragment {
         serialPortPaths = new ArrayList<>(Arrays.asList(new SerialPortFinder().getAllDevicesPath()));
         UsbManager usbManager = (UsbManager) ManagerApp.getInstance().getSystemService(Context.USB_SERVICE);
         List<UsbSerialDriver> availableDrivers = UsbSerialProber.getDefaultProber().findAllDrivers(usbManager);
-        if (ListUtils.isNotEmpty(availableDrivers)) {
+        if (ListUtil.isNotEmpty(availableDrivers)) {
             for (UsbSerialDriver driver : availableDrivers) {
                 UsbDevice usbDevice = driver.getDevice();
                 String deviceName = UsbUtils.getDeviceIdentify(usbDevice);
@@ -624,7 +624,7 @@ public class Devices extends SettingFragment {
                 boolean hasFind = false;
                 UsbManager usbManager = (UsbManager) ManagerApp.getInstance().getSystemService(Context.USB_SERVICE);
                 List<UsbSerialDriver> availableDrivers = UsbSerialProber.getDefaultProber().findAllDrivers(usbManager);
-                if (ListUtils.isNotEmpty(availableDrivers)) {
+                if (ListUtil.isNotEmpty(availableDrivers)) {
                     for (UsbSerialDriver driver : availableDrivers) {
                         UsbDevice usbDevice = driver.getDevice();
                         String deviceIdentify = UsbUtils.getDeviceIdentify(usbDevice);

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 
 import config.AppSettings;
 
@@ -212,7 +212,7 @@ public class Order extends SettingFragment {
             ((SettingActivity) this.getActivity()).setTitle(R.string.payment_config);
             ((SettingActivity) this.getActivity()).replaceFragment(new OemPayMethodSetFragment());
         } else {
-            if (ClickGuard.getVersion().compareTo("2.5.8.2") >= 0) {
+            if (ClickGuard.getVersionName().compareTo("2.5.8.2") >= 0) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.fromMessageRes(R.string.payment_setting);
                 warningDialogFragment.setConfirmText(getString(R.string.i_known));
                 warningDialogFragment.show(this);

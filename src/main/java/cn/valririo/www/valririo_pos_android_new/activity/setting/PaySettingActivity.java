@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import config.AppSettings;
 import app.config.RamStatic;
 
@@ -434,7 +434,7 @@ public class PaySettingActivity extends BaseActivity {
         settings.AppSettings.setDeliveryType(deliveryType);
         // With delivery types turned off, the current sale's delivery type goes back to 0.
         if (!deliveryType) {
-            RamStatic.sdkClientContext.sellingState.deliveryType = 0;
+            RamStatic.sdkClientContext.sellingData.deliveryType = 0;
         }
         settings.AppSettings.setPaymentNeedMarkNoPop(paymentNeedMarkNoPop);
         settings.AppSettings.setUseReceiptRemarks(useReceiptRemarks);

@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 
 
 import app.config.DeviceUtil;
@@ -105,7 +105,7 @@ public class PopLanguageChooseFragment extends BaseFragment {
         // stored "ZHCN" still marks a "zhCN" entry.
         selectedIndex = -1;
 
-        if (StringUtil.isNotEmpty(selectedLanguage)) {
+        if (StringUtil2.isNotEmpty(selectedLanguage)) {
             for (int i = 0; i < languageCodes.length; i++) {
                 if (languageCodes[i].equalsIgnoreCase(selectedLanguage)) {
                     selectedIndex = i;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.TaskExecutor
+import app.net.TaskExecutor
 import callback.ResultCallback
 import cn.garravan.valririo.sync.entity.SyncClientSystemSettingPlan
 import cn.garravan.valririo.sync.entity.SyncClientSystemSettingPlanItem

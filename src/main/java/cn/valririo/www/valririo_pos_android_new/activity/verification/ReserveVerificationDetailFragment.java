@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.verification;
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
 import com.squareup.otto.Subscribe;
-import json.JsonParser;
+import cn.valririo.www.util.JsonUtil;
 import log.LogUtil;
 import app.net.ApiConfig;
 import net.ApiRequest;
@@ -548,7 +548,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
         if (handlerTags.contains(tag)) {
             if (tag.equals(this.tag + reserveOrderTag)) {
                 if (dataFromServer.isSuccess()) {
-                    List<ResverveVerficationOrderDetial> reserveList = JsonParser.parseList(dataFromServer.getRaw(),
+                    List<ResverveVerficationOrderDetial> reserveList = JsonUtil.parseList(dataFromServer.getRaw(),
                             "data", ResverveVerficationOrderDetial.class);
                     if (ListUtil.isNotEmpty(reserveList)) {
                         // A single match is shown directly and may be verified automatically;
@@ -573,7 +573,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
 
             } else if (tag.equals(this.tag + reserveOrderByNoTag)) {
                 if (dataFromServer.isSuccess()) {
-                    ResverveVerficationOrderDetial reserve = JsonParser.parseObject(dataFromServer.getRaw(),
+                    ResverveVerficationOrderDetial reserve = JsonUtil.parseObject(dataFromServer.getRaw(),
                             "data", ResverveVerficationOrderDetial.class);
                     if (reserve != null) {
                         //判断是否是当前预定的订单

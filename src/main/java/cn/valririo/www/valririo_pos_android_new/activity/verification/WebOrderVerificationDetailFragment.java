@@ -45,7 +45,7 @@ import cn.valririo.www.vo.web_order.ProductOrderInfo;
 
 import api.ApiConfig;
 import api.ApiRequest;
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 
 import http.ApiClient;
 import http.ApiCallback;
@@ -57,7 +57,7 @@ import app.config.RamStatic;
 import app.log.SdkLogger;
 
 import app.prefs.NetworkUtil;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import app.checkout.LogHelper;
 import app.db.ProductDao;
 import orderqueue.OrderQueueManager;
@@ -158,7 +158,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     }
                     printing = true;
                     //打印完整网单
-                    TaskExecutor.getPrintExecutor().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             OrderQueueManager.printWebOrder(webOrder, true);
@@ -595,7 +595,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                 showLoading(R.string.verification_goin);
                 // Verification runs on the order executor, off the UI thread. Its outcome comes
                 // back through onTakeOutAutoEvent, which ends the loading state.
-                TaskExecutor.getOrderExecutor().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         OrderQueueManager.verifyWebOrder(webOrder);

@@ -662,7 +662,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun handleTableShowState(sellingData: SellingData, allReceipts: List<HangReceipt>?, addTargetHangReceipt: HangReceipt?) {
-        val selectedTables: List<SdkRestaurantTable> = sellingData.tables
+        val selectedTables: List<SdkRestaurantTable> = sellingData.sdkRestaurantTables
         val table: SdkRestaurantTable = selectedTables[0]
         val showState: Int = table.showState
         val inputConfigVo = TableInputConfigVo.Builder()

@@ -12,7 +12,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
-import db.AiQualityControlDao
+import app.db.ProductAiQualityControlTable
 
 class BakeryAiProductAdapter(private val products: List<Product>, private val onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<BakeryAiProductAdapter.ViewHolder>() {
     override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
@@ -52,7 +52,7 @@ class BakeryAiProductAdapter(private val products: List<Product>, private val on
             // quality-control record would keep the previous product's weight range.
             binding.standardWeightTv.text = FormatUtil.getString(R.string.null_str)
             val checkedItemByDishId: SyncProductAIQualityControl? =
-                AiQualityControlDao.instance.queryByProductUid(sdkProduct.uid)
+                ProductAiQualityControlTable.instance.getByProductUid(sdkProduct.uid)
             if (checkedItemByDishId != null) {
                 binding.standardWeightTv.text =
                     FormatUtil.getFormattedString(

@@ -65,7 +65,7 @@ import config.AppSettings as AppConfig
 import app.config.RamStatic
 import app.db.LearnedListManager
 import app.db.ProductDao
-import dao.QualityControlDao
+import app.db.ProductAiQualityControlTable
 import com.squareup.otto.Subscribe
 import log.Logger2 as Logger
 import app.log.SdkLogger
@@ -322,7 +322,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
                     hasUnStandard = true
                 }
                 // 累加标准重量范围
-                val qualityControl = QualityControlDao.instance.getByUid(product2.sdkProduct.uid)
+                val qualityControl = ProductAiQualityControlTable.instance.getByProductUid(product2.sdkProduct.uid)
                 if (qualityControl != null) {
                     minWeight = minWeight.add(qualityControl.weightMinValue)
                     maxWeight = maxWeight.add(qualityControl.weightMaxValue)

@@ -25,7 +25,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.ProductCursorAdapt
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentBakerySellBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow as CartPopupWindow
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
@@ -34,7 +34,7 @@ import cn.valririo.www.view.RoundAngleImageView
 import cn.valririo.www.vo.SdkCategoryOption
 import config.AppSettings
 import app.config.RamStatic
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.db.ProductDao
 import app.sale.adapter.CategoryConstants
 import app.sale.adapter.SubcategoryAdapter
@@ -262,7 +262,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
 
     private fun loadCategoryCursor() {
         val childUids = ArrayList<Long>()
-        val modeType = RamStatic.sdkClientContext.modeType
+        val modeType = RamStatic.sdkClientContext.mode
         // Mode types 1, 2 and 6 read at most 500 rows. Other modes read the enabled-product
         // cursor. Both paths query only the selected category's own uid.
         cursor = if (modeType == 1 || modeType == 2 || modeType == 6) {
@@ -448,7 +448,7 @@ class BakeryKitchenSellFragment : BaseFragment(), View.OnClickListener {
                     binding.categoryGv.visibility = View.GONE
                     // The keyword search starts at 0 and returns at most 35 rows for the current
                     // mode type.
-                    cursor = ProductDao.getInstance().queryCursorByKeyword(stock, false, 0, 35, RamStatic.sdkClientContext.modeType)
+                    cursor = ProductDao.getInstance().queryCursorByKeyword(stock, false, 0, 35, RamStatic.sdkClientContext.mode)
                     productAdapter = ProductCursorAdapter(
                         activity,
                         cursor,

@@ -33,7 +33,7 @@ import butterknife.OnClick;
 
 import download.DownloadCallback;
 
-import api.TaskExecutor;
+import app.net.TaskExecutor;
 
 import app.db.AiFreshLogDao;
 import app.db.AiFreshMappingDao;
@@ -1123,7 +1123,7 @@ public class AiFreshDetectView extends RelativeLayout {
                         Logger2.i("fresh---->common Barcode = " + barcode);
                         Logger2.i("fresh---->common orderBy = " + orderBy);
                         Cursor cursor = ProductDao.getInstance().queryProducts("", 0, barcode,
-                                orderBy, 0, RamStatic.sdkClientContext.queryMode);
+                                orderBy, 0, RamStatic.sdkClientContext.mode);
                         String name;
                         if (cursor != null && cursor.moveToFirst()) {
                             while (!cursor.isAfterLast()) {

@@ -265,7 +265,7 @@ public class AiFreshStudyFragment extends BaseFragment {
      * step changes, leaving the selection field set but unused.
      */
     private void onProductSelected(long productUid) {
-        selectedProduct = SellingManager.findProductByUid(productUid);
+        selectedProduct = SellingManager.createProductByUid(productUid);
         if (selectedProduct == null) {
             showToast(getString(R.string.product_not_exist));
             return;
@@ -654,7 +654,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                 searchHelper.appendKeyword("z");
                 break;
             case R.id.previous_btn:
-                if (ClickGuard.isFastClickFor("previous_btn")) {
+                if (ClickGuard.isFastClick("previous_btn")) {
                     return;
                 }
                 // Step numbers never go below STEP_ONE; going back from step two re-runs showStep,

@@ -461,7 +461,7 @@ public class AiLearningFragment extends BaseFragment {
      */
     private void loadCategoryProductCursor() {
         List<Long> allUids = new ArrayList<>();
-        int productOrder = RamStatic.session.sortType;
+        int productOrder = RamStatic.session.mode;
         if (productOrder == 1 || productOrder == 2 || productOrder == 6) {
             allUids.add(currentCategoryOption.getSdkCategory().getUid());
             if (filterParentUid != 0) {
@@ -703,7 +703,7 @@ public class AiLearningFragment extends BaseFragment {
      * Only products found by the selling lookup can be chosen; unknown uids are ignored silently.
      */
     private void onProductChosen(long productUid) {
-        Product product = SellingManager.findProductByUid(productUid);
+        Product product = SellingManager.createProductByUid(productUid);
         if (product != null) {
             selectedProduct = product.getSdkProduct();
             if (productAdapter != null) {
@@ -792,7 +792,7 @@ public class AiLearningFragment extends BaseFragment {
                                 0,
                                 commonBarcode,
                                 commonOrderBy,
-                                0, RamStatic.session.sortType);
+                                0, RamStatic.session.mode);
                         ProductCursorAdapter productCursorAdapter = new ProductCursorAdapter(
                                 getActivity(),
                                 recommendCursor,
@@ -1244,7 +1244,7 @@ public class AiLearningFragment extends BaseFragment {
                             false,
                             0,
                             35,
-                            RamStatic.session.sortType
+                            RamStatic.session.mode
                     );
                     productAdapter = new ProductCursorAdapter(
                             getActivity(),

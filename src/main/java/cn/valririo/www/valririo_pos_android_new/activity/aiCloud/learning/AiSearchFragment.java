@@ -116,7 +116,7 @@ public class AiSearchFragment extends BaseFragment {
             }
             Logger2.debug("dev---->sb = " + sb);
             String querySql = "product.enable=1 AND product.barcode IN (" + sb + ") AND "; // 加载条码条件
-            cursor = ProductDao.getInstance().getCursor("", 0, querySql, pageSize, RamStatic.session.id);
+            cursor = ProductDao.getInstance().getCursor("", 0, querySql, pageSize, RamStatic.session.mode);
         }
     }
 
@@ -127,7 +127,7 @@ public class AiSearchFragment extends BaseFragment {
      * the caller receives it.
      */
     private void onProductPicked(long productUid) {
-        Product product = SellingManager.findProductByUid(productUid);
+        Product product = SellingManager.createProductByUid(productUid);
         if (product != null) {
             boolean isLearn = false;
             for (AiPictures d : pictures) {
@@ -208,7 +208,7 @@ public class AiSearchFragment extends BaseFragment {
                 String searchString = searchEt.getText().toString();
                 if (StringUtil2.isNotEmpty(searchString)) {
                     clearIb.setVisibility(View.VISIBLE);
-                    cursor = ProductDao.getInstance().searchCursor(searchString, false, 0, pageSize, RamStatic.session.id);
+                    cursor = ProductDao.getInstance().searchCursor(searchString, false, 0, pageSize, RamStatic.session.mode);
                 } else {
                     loadBarcodeCursor();
                     clearIb.setVisibility(View.INVISIBLE);

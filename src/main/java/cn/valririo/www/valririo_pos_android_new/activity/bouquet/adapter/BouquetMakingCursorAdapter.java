@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiConfig;
-import app.checkout.SellingManager;
+import app.selling.SellingManager;
 import config.AppSettings;
 import app.config.CurrencyConstants;
 import app.config.RamStatic;
@@ -277,7 +277,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
             }
 
             final SdkProduct sdkProduct = product.getSdkProduct();
-            viewHolder.nameView.setText(SellingManager.getProductName(sdkProduct, true));
+            viewHolder.nameView.setText(SellingManager.productDisplayLabel(sdkProduct, true));
 
             String unitName = sdkProduct.getBaseUnitName();
             viewHolder.unitView.setText(StringUtil2.isNotEmpty(unitName) ? ("/" + unitName) : " ");
@@ -323,7 +323,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                     // Queried on every click. Case products ignore the picture tap only when case
                     // limit mode is 1, client mode is 3 and an appointment is set.
                     ArrayList<SdkCaseProductItem> caseProductItems = CaseProductItemDao.getInstance().query("caseProductUid =?", new String[]{"" + sdkProduct.getUid()});
-                    if (AppSettings.caseLimitMode == 1 && RamStatic.sdkClientContext.mode == 3 && RamStatic.sdkClientContext.appointmentSet && caseProductItems.size() > 0) {
+                    if (AppSettings.caseLimitMode == 1 && RamStatic.sdkClientContext.mode == 3 && RamStatic.sdkClientContext.hasAppointment && caseProductItems.size() > 0) {
                         return;
                     }
 

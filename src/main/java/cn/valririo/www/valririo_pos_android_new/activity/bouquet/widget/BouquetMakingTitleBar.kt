@@ -217,7 +217,7 @@ class BouquetMakingTitleBar @JvmOverloads constructor(
 
             // The combos are put in shared state before the fragment opens, which suggests the
             // picker reads them from there.
-            RamStatic.appState.diningModes.promotionCombos = combos;
+            RamStatic.appState.sellingData.promotionCombos = combos;
             (mContext as BaseActivity).addFragment(ComboSelectFragmentNew.create(item.promotionComboGroup!!.comboName, item.promotionComboGroup!!.comboPrice, item.promotionComboGroup!!.comboPriceMax, item.promotionComboGroup!!.defaultImagePath));
         } else {
             productPanel?.addProductToCart(item.product!!, false);

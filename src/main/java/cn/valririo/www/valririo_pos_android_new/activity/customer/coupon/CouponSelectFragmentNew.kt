@@ -59,7 +59,7 @@ import cn.valririo.www.vo.coupon.CouponTabEnum
 import config.DeviceConfig
 import coupon.CouponSelectCallback
 import coupon.ScanningCodeCouponHelper
-import db.CustomerCodeCategoryTable
+import app.db.PromotionCouponCustomCodeCategoryDao
 import app.db.PromotionCouponTable
 import log.Logger2 as Logger
 import app.sale.adapter.ComboSelectHandler
@@ -217,7 +217,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         commentCoupons.addAll(customCodeCoupons)
 
         // 全部分类
-        val codeCouponCategories = CustomerCodeCategoryTable.instance.queryCategories(null, null)
+        val codeCouponCategories = PromotionCouponCustomCodeCategoryDao.instance.queryList(null, null)
         this.codeCouponCategories = codeCouponCategories
         // The "all" entry is only added when real categories exist. Otherwise selectedCategory
         // stays null, which also means no filter.

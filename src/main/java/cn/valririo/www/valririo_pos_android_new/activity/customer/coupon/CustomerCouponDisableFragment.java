@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import cn.valririo.www.mo.CustomerCouponStatus;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter;
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -98,7 +98,7 @@ public class CustomerCouponDisableFragment extends BaseFragment {
         // The divider only separates the two lists, so it shows just when both have items.
         divider.setVisibility(View.GONE);
 
-        if(ListUtils.isNotEmpty(invalidCoupons) && ListUtils.isNotEmpty(expiredCoupons)) {
+        if(ListUtil.isNotEmpty(invalidCoupons) && ListUtil.isNotEmpty(expiredCoupons)) {
             divider.setVisibility(View.VISIBLE);
         }
     }

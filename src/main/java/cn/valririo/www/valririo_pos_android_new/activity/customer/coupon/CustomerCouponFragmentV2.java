@@ -132,7 +132,7 @@ public class CustomerCouponFragmentV2 extends BaseCouponSelectFragment {
                 } else {
                     // An empty selection still overwrites the session's saved coupons before the
                     // event is posted and the screen closes.
-                    RamStatic.session.diningModes.savedCoupons = couponList;
+                    RamStatic.session.sellingData.customerCoupons = couponList;
                     SaleEvent saleEvent = new SaleEvent();
                     saleEvent.setType(3);
                     BusProvider.getInstance().post(saleEvent);
@@ -167,7 +167,7 @@ public class CustomerCouponFragmentV2 extends BaseCouponSelectFragment {
         validCoupons = CustomerApi.filterValidCoupons(customerCoupons, invalidCoupons, disabledCoupons);
 
         // Restores a selection saved by an earlier confirm, so those rows open already activated.
-        List<CustomerPromotionCoupon> savedCoupons = RamStatic.session.diningModes.savedCoupons;
+        List<CustomerPromotionCoupon> savedCoupons = RamStatic.session.sellingData.customerCoupons;
         if (savedCoupons != null) {
             couponList.addAll(savedCoupons);
         }

@@ -48,6 +48,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.view.StaticListView
+import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkTicket
@@ -746,7 +747,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                 //产品可能为空
                 if (product != null) {
                     rootView.findViewById<TextView>(R.id.name_tv).text =
-                            SellingManager.productDisplayName(product)
+                            SellingManager.productDisplayLabel(product)
                 } else {
                     rootView.findViewById<TextView>(R.id.name_tv).text = item.name
                 }
@@ -821,8 +822,8 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                         if (!RamStatic.hasCashierAuth(1533391464052506157L) && newQ.compareTo(currentQ) < 0) {
                             val authDialog =
                                     AuthDialogFragment.newInstance(1533391464052506157L)
-                            authDialog.setCallBack(object : AuthDialogFragment.AuthCallBack {
-                                override fun onSuccess() {
+                            authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
+                                override fun onSuccess(cashier: SdkCashier) {
                                     updateDepositQuantity(newQ, position)
                                 }
 
@@ -855,7 +856,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                     i++
                 }
                 //产品属性
-                val productAttributeLabel: String? = SellingManager.productAttributeLabel(product)
+                val productAttributeLabel: String? = SellingManager.getProductSimpleName(product)
                 if (!productAttributeLabel.isNullOrEmpty()) {
                     rootView.findViewById<PredicateLayout>(R.id.tag_pl).addView(createTagView(productAttributeLabel))
                 }

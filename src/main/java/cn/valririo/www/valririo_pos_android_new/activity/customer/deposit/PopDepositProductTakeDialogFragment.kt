@@ -77,7 +77,7 @@ class PopDepositProductTakeDialogFragment : BaseDialogFragment(), View.OnClickLi
 
     override fun onClick(p0: View?) {
         // Rapid repeated taps are dropped before any button is handled.
-        if (ClickGuard.isTooFast()) return
+        if (ClickGuard.isFastClick()) return
         when (p0?.id) {
             R.id.close_ib,
             R.id.cancel_btn -> {

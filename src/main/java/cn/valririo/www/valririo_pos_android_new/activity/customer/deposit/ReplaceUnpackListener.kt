@@ -23,7 +23,7 @@ internal class ReplaceUnpackListener(
         }
         // Otherwise one unit of the unpacked product must be in stock, or the replacement is
         // refused with a toast.
-        if (RamStatic.session.hasStock(unpackProduct.sdkProduct, BigDecimal.ONE)) {
+        if (RamStatic.session.hasEnoughStock(unpackProduct.sdkProduct, BigDecimal.ONE)) {
             fragment.replaceProduct(replacedProduct, position)
         } else {
             ManagerApp.getInstance().showToast(R.string.stock_not_enough)

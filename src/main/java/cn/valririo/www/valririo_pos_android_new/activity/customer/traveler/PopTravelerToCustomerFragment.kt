@@ -25,7 +25,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.toPlainString
 import cn.valririo.www.view.appendPriceInput
 import cn.valririo.www.view.deleteInput
@@ -236,12 +236,12 @@ class PopTravelerToCustomerFragment : BaseFragment(), View.OnClickListener {
     private fun resetCustomerSession() {
         // The sale's customer-related lists are replaced with fresh empty lists before the new
         // member is attached, so nothing from a previous customer carries over.
-        RamStatic.session.currentSale.customerItems = ArrayList()
-        RamStatic.session.currentSale.customerRecords = ArrayList()
-        RamStatic.session.currentSale.customerSelections = ArrayList()
+        RamStatic.session.sellingData.customerItems = ArrayList()
+        RamStatic.session.sellingData.customerRecords = ArrayList()
+        RamStatic.session.sellingData.customerSelections = ArrayList()
         // On the success paths customer is non-null here, because addCustomerListener clears it
         // only on failure.
-        RamStatic.session.currentSale.customer = customer
+        RamStatic.session.sellingData.customer = customer
     }
 
     /**根据状态更新文案*/

@@ -43,7 +43,7 @@ import app.cart.popup.ComboListener
 import log.Logger2 as Logger
 import res.ResUtil
 import app.product.CaseProductUnpacker
-import table.ClientPadOrderRuleItemTable
+import app.dao.PadOrderRuleItemDao
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
@@ -387,7 +387,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
 
     open fun refreshCombo() {
         subItems =
-            ClientPadOrderRuleItemTable.instance.query(
+            PadOrderRuleItemDao.instance.queryItems(
                 "entityKey=? and isCover=?",
                 arrayOf("${combos[0].sdkPromotionRule.uid}", "0")
             ).also {
@@ -571,7 +571,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         if (groupPosition > -1) {
             // Deep copies let the quantities below be changed without touching the cart group's
             // own products until the selection is confirmed.
-            val groupProductList = RamStatic.sellingMrg.groups[groupPosition].groupProducts
+            val groupProductList = RamStatic.sellingMrg.groupProducts[groupPosition].groupProducts
             val tempMap = mutableMapOf<Long, MutableList<Product>>()
             groupProductList.forEach { product ->
                 tempMap.getOrPut(product.sdkProduct.uid) { mutableListOf() }.add(product)
@@ -581,7 +581,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
                 groupProductMap[key] = deepCopiedList
             }
 
-            groupQty = RamStatic.sellingMrg.groups[groupPosition].groupQty
+            groupQty = RamStatic.sellingMrg.groupProducts[groupPosition].groupQty
 
             if (groupQty > BigDecimal.ONE) {
                 groupProductMap.forEach { (_, products) ->
@@ -726,7 +726,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
 
         val comboGroupProducts =
             if (selectedPosition > -1) {
-                RamStatic.sellingMrg.groups[selectedPosition].groupProducts
+                RamStatic.sellingMrg.groupProducts[selectedPosition].groupProducts
             } else mutableListOf()
         val hasNotSelectSize = alreadySelectedProducts.size
         for (checkProduct in alreadySelectedProducts) {
@@ -776,7 +776,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         // Editing replaces the old cart group, so it is removed before the rebuilt products are
         // queued.
         if (selectedPosition > -1) {
-            RamStatic.sellingMrg.removeGroup(selectedPosition, false)
+            RamStatic.sellingMrg.deleteGroup(selectedPosition, false)
         }
 
         val sdkGroup = combos[0].sdkPromotionComboGroup
@@ -868,7 +868,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
             }
         }
 
-        RamStatic.sellingMrg.refreshSelling()
+        RamStatic.sellingMrg.recalculate()
         // Subclasses can keep the screen open via allowBack(false). The result is still sent
         // either way.
         if (isAllowBack) {

@@ -19,7 +19,7 @@ import cn.garravan.valririo.sync.entity.SyncProductAttributePackage
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.customerMode.adapter.EvvoVelCustomerOrderBigImageAdapter
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard as CodeKeyboard
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailTagPackageAdapter
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
@@ -598,9 +598,9 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
      */
     protected fun openQtyKeyboard(qtyTv: TextView) {
 
-        CodeKeyboard(qtyTv, CodeKeyboard.TYPE_QTY).run {
+        CodeKeyboard(qtyTv, CodeKeyboard.defaultStyle).run {
             show()
-            setOnConfirmListener {
+            setDismissListener {
                 inputQty = DecimalUtil.str2Decimal(getQtyText())
                 confirmQty()
             }
@@ -664,7 +664,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
             // A decrease or no change is never blocked here, even if the check fails.
             var diff = qty.subtract(product.qty)
 
-            val result = RamStatic.sellingMrg.checkStock(sdkProduct, diff)
+            val result = RamStatic.sellingMrg.checkProductStock(sdkProduct, diff)
             if (diff.compareTo(BigDecimal.ZERO) > 0 && !result.isResult) {
                 val tmpProduct = product.deepCopy()
                 tmpProduct.qty = inputQty
@@ -694,7 +694,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
             }
         } else {
             // A new line checks the whole entered quantity, not a difference.
-            val result = RamStatic.sellingMrg.checkStock(sdkProduct, qty)
+            val result = RamStatic.sellingMrg.checkProductStock(sdkProduct, qty)
             if (!result.isResult) {
                 val tmpProduct = product.deepCopy()
                 tmpProduct.qty = inputQty
@@ -759,7 +759,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
         if (userOption == null || userOption.stockBelowZero == 0) {
             saveProduct()
         } else {
-            if (RamStatic.sellingMrg.isStockEnough(p.sdkProduct, diff)) {
+            if (RamStatic.sellingMrg.hasEnoughStock(p.sdkProduct, diff)) {
                 saveProduct()
             } else {
                 showToast(R.string.stock_not_enough)

@@ -33,7 +33,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
-import cn.valririo.www.view.FlowLayout
+import cn.valririo.www.view.PredicateLayout as FlowLayout
 import cn.valririo.www.view.StaticExpandableListView
 import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.TicketItemPackage
@@ -45,7 +45,7 @@ import java.math.RoundingMode
 
 import app.ui.ResourceUtil
 
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.config.RamStatic
 import app.db.PromotionComboGroupDao
 import app.db.PromotionComboDao
@@ -382,7 +382,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
             private val clickListener = View.OnClickListener {
                 // Drops rapid repeat taps and taps made while SellingManager is recalculating, so
                 // a cart index is never used against a list that is being rebuilt.
-                if (ClickGuard.isRapidClick() || SellingManager.isRecalculating) {
+                if (ClickGuard.isRapidClick() || SellingManager.delayedRecalcRunning) {
                     return@OnClickListener
                 }
 
@@ -466,7 +466,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                                         // The stock check uses the product's full qty, not the
                                         // per-combo qty. If any product fails, the handler returns
                                         // before addProducts, so nothing is copied.
-                                        if (RamStatic.appState.checkStockByQty(product.sdkProduct,
+                                        if (RamStatic.appState.hasEnoughStock(product.sdkProduct,
                                                 product.qty)){
                                             val productCopy = product.deepCopy()
                                             // Stored quantities are totals for the whole group, so
@@ -506,7 +506,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                                             return@OnClickListener
                                         }
                                     }
-                                    RamStatic.appState.addProducts(products)
+                                    RamStatic.appState.addProductsToSelling(products)
                                 }
                             }
                         }

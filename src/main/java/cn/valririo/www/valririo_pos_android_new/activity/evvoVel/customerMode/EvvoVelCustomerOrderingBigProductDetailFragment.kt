@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cart.CartItem
 import app.cart.popup.ProductAttributePopup
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
@@ -483,7 +483,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
             private val type_attribute = 2
 
             private val clickListener = View.OnClickListener { view ->
-                if (ClickGuard.isFastClick() || SellingManager.isRecalculating) return@OnClickListener
+                if (ClickGuard.isFastClick() || SellingManager.delayedRecalcRunning) return@OnClickListener
                 if (view.getTag(R.id.tag_position) == null) return@OnClickListener
 
                 val position = view.getTag(R.id.tag_position) as Int
@@ -523,7 +523,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
                                 ManagerApp.getInstance().showResToast(R.string.sale_qty_too_large)
                                 return@OnClickListener
                             }
-                            if (RamStatic.sellingMrg.checkStockByQty(sdkProduct, step)) {
+                            if (RamStatic.sellingMrg.hasEnoughStock(sdkProduct, step)) {
                                 qty = qty.add(step)
                             } else {
                                 // When stock is short, a case unpack is tried; on success the
@@ -547,7 +547,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
                         product.qty = qty
                         RamStatic.sellingMrg.addProductToGroup(product, realPos)
                     } else {
-                        RamStatic.sellingMrg.removeGroup(realPos, false)
+                        RamStatic.sellingMrg.deleteGroup(realPos, false)
                     }
                 }
             }

@@ -172,7 +172,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
             }
             var list1: List<Product> = ArrayList(8)
             if (selectedGroupPosition > -1) {
-                list1 = RamStatic.sellingMrg.groupProductList.get(selectedGroupPosition).groupProducts
+                list1 = RamStatic.sellingMrg.groupProducts.get(selectedGroupPosition).groupProducts
             }
             val size: Int = list.size
             for (it in list) {
@@ -301,7 +301,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                 }
             }
         }
-        RamStatic.sellingMrg.notifySellingChanged()
+        RamStatic.sellingMrg.recalculate()
         requireActivity().onBackPressed()
         // -1 is Activity.RESULT_OK.
         dispatchActivityResult(-1, null)
@@ -509,7 +509,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
     fun applySelectedGroup(groupPosition: Int) {
         selectedGroupPosition = groupPosition
         if (groupPosition > -1) {
-            val list: List<Product> = RamStatic.sellingMrg.groupProductList.get(groupPosition).groupProducts
+            val list: List<Product> = RamStatic.sellingMrg.groupProducts.get(groupPosition).groupProducts
             val checkedProductMap: LinkedHashMap<Long, MutableList<Product>> = LinkedHashMap()
             for (item in list) {
                 val uid: Long = item.sdkProduct.uid
@@ -529,7 +529,7 @@ class EvvoVelCustomerOrderingComboSelectFragment : BaseFragment, View.OnClickLis
                 }
                 productsByUid[entry.key] = copyList
             }
-            groupQty = RamStatic.sellingMrg.groupProductList.get(groupPosition).groupQty
+            groupQty = RamStatic.sellingMrg.groupProducts.get(groupPosition).groupQty
             if (groupQty.compareTo(BigDecimal.ONE) > 0) {
                 for (products in productsByUid.values) {
                     for (product in products) {

@@ -52,8 +52,8 @@ import log.Logger2 as Logger
 
 import app.cart.popup.CustomerCartPopup
 import app.cart.popup.DeviceModeUtil
-import app.checkout.SellingData
-import app.checkout.SellingManager
+import app.selling.SellingData
+import app.selling.SellingManager
 import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.RamStatic
@@ -61,7 +61,7 @@ import app.db.CategoryFilter
 import app.db.ClientPadOrderRuleDetailTable
 import app.db.ProductDao
 import app.db.PromotionComboDao
-import app.db.RestaurantTableManager
+import app.db.RestaurantOpenTableDao
 import app.pendingorder.SyncRuleHolder
 import app.product.ProductSaleChain
 import app.sale.adapter.ComboGroupListener
@@ -152,7 +152,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         if (!TextUtils.isEmpty(attribute5)) {
             attribute5 = StringUtil2.formatKeyword(attribute5)
             queryCategoryCursorSimple =
-                b6.queryCategoryCursorSimple(attribute5, 5, RamStatic.sellingMrg.queryType)
+                b6.queryCategoryCursorSimple(attribute5, 5, RamStatic.sellingMrg.mode)
         } else {
             queryCategoryCursorSimple = b6.queryCategoryCursorSimple(
                 firstPartBarcode,
@@ -163,7 +163,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 } else {
                     4
                 }
-                , RamStatic.sellingMrg.queryType
+                , RamStatic.sellingMrg.mode
             )
         }
 
@@ -293,7 +293,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
      * 清除会员
      */
     private fun resetSellView() {
-        sellData.sdkCustomer = null
+        sellData.customer = null
         binding.memberInfoCl.isActivated = false
         binding.defaultInfo.visibility = View.VISIBLE
         binding.memberNameTv.visibility = View.GONE
@@ -384,7 +384,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 val visibleComboGroups = getVisibleComboGroups(categoryOption.sdkCategory.uid)
                 for (group in visibleComboGroups) {
                     items.add(CartItem(false, name, group, null))
-                    RamStatic.sellingMrg.comboGroupList.add(group)
+                    RamStatic.sellingMrg.comboGroups.add(group)
                     position++
                 }
                 continue
@@ -553,7 +553,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
 
         val viewId = v?.id
         if (viewId == R.id.member_info_cl) {
-            if (sellData.sdkCustomer == null) {
+            if (sellData.customer == null) {
                 val memberLoginFragment = PopEvvoVelMemberLoginFragment.newInstance()
                 showFragment(memberLoginFragment)
                 // Login and logout both refresh the member view here and then post a type 0
@@ -580,7 +580,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             }
         } else if (viewId == R.id.shopping_car_cl) {
             // 没有商品且没有已打单商品时，购物车不弹出，否则无意义
-            if ((sellData.resultPlus == null || sellData.resultPlus.isEmpty())
+            if ((sellData.products == null || sellData.products.isEmpty())
                 && (table.tableStatus?.pendingOrderUid ?: 0L) <= 0L
             ) {
                 return
@@ -603,7 +603,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         RamStatic.sellingMrg.customerOrderingMode = true
         table = intent.getSerializableExtra("argu_table") as SdkRestaurantTable
         sellData = RamStatic.sellingMrg.sellingData
-        openTable = RestaurantTableManager.Companion.getInstance().getOpenTable(table.uid, "${sellData.uid}")
+        openTable = RestaurantOpenTableDao.Companion.getInstance().getOpenTable(table.uid, "${sellData.uid}")
         saleProductProcessor = ProductSaleChain.getSaleProductProcessor(this)
         productSelectedHandler = ProductSelectHandler(this)
 
@@ -700,10 +700,10 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
         resultPlus?.let {
             // The calculated result replaces both salePlus and resultPlus, so the two stay
             // identical after each recalculation.
-            RamStatic.sellingMrg.sellingData.salePlus.clear()
-            RamStatic.sellingMrg.sellingData.salePlus.addAll(resultPlus)
-            RamStatic.sellingMrg.sellingData.resultPlus.clear()
-            RamStatic.sellingMrg.sellingData.resultPlus.addAll(resultPlus)
+            RamStatic.sellingMrg.sellingData.originalProducts.clear()
+            RamStatic.sellingMrg.sellingData.originalProducts.addAll(resultPlus)
+            RamStatic.sellingMrg.sellingData.products.clear()
+            RamStatic.sellingMrg.sellingData.products.addAll(resultPlus)
             this.refreshSellSummary()
 
             val refreshEvent = RefreshEvent()
@@ -732,7 +732,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             }
         }
         refreshSellSummary()
-        if (sellData.sdkCustomer != null) {
+        if (sellData.customer != null) {
             showMemberInfo()
         }
 
@@ -851,7 +851,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                     if (chooseCb) {
                         // The combo rows are kept in selling data for the combo selection page to
                         // read.
-                        RamStatic.sellingMrg.sellingData.sdkPromotionCombos = list
+                        RamStatic.sellingMrg.sellingData.promotionCombos = list
                         openComboSelect(items[position])
                     }
                 }
@@ -934,13 +934,13 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
     }
 
     private fun showMemberInfo() {
-        sellData.sdkCustomer = RamStatic.sellingMrg.sellingData.sdkCustomer
+        sellData.customer = RamStatic.sellingMrg.sellingData.customer
         binding.memberInfoCl.isActivated = true
         binding.defaultInfo.visibility = View.GONE
         binding.memberNameTv.visibility = View.VISIBLE
         binding.memberTelTv.visibility = View.VISIBLE
-        binding.memberNameTv.text = sellData.sdkCustomer.name
-        binding.memberTelTv.text = sellData.sdkCustomer.tel
+        binding.memberNameTv.text = sellData.customer.name
+        binding.memberTelTv.text = sellData.customer.tel
     }
 
     /**
@@ -1072,7 +1072,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                     }
                 }
                 if (chooseCb) {
-                    RamStatic.sellingMrg.sellingData.sdkPromotionCombos = combos
+                    RamStatic.sellingMrg.sellingData.promotionCombos = combos
                     openComboSelect(adjacentItem)
                 } else {
                     onBackPressed()
@@ -1088,12 +1088,12 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
      */
     private fun refreshSellSummary() {
         val sellingState = RamStatic.sellingMrg.sellingData
-        val sellingDataAmount = RamStatic.sellingMrg.getAmount()
+        val sellingDataAmount = RamStatic.sellingMrg.calcPayableAmount()
 
         var amount = BigDecimal.ZERO
         val text = StringBuilder()
         text.append(CurrencyConstants.currencySymbol).append(DecimalUtil.format(sellingDataAmount))
-        val products = sellingState.resultPlus
+        val products = sellingState.products
         when (products == null || products.isEmpty()) {
             true -> {
                 binding.shoppingCarCl.isActivated = false
@@ -1153,7 +1153,7 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
                 barcode = barcode.substring(0, i + 1)
             }
             val list = ArrayList<Product>(4)
-            for (product in RamStatic.sellingMrg.sellingData.salePlus) {
+            for (product in RamStatic.sellingMrg.sellingData.originalProducts) {
                 val barcode1 = product!!.sdkProduct.barcode
                 // A product counts as the same item if its barcode contains the prefix, it is the
                 // same product, or it has the same non-empty attribute5.

@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.FragmentEvvoVelCusto
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute
@@ -176,7 +176,7 @@ class EvvoVelCustomerOrderingProductDetailFragment : BaseFragment(), View.OnClic
         // hidden.
         if (!TextUtils.isEmpty(sdkProduct.attribute5)) {
             val flag: Boolean
-            val productAttributes = RamStatic.session.findProductsByKeyword(sdkProduct.attribute5, 5)
+            val productAttributes = RamStatic.session.scanIn(sdkProduct.attribute5, 5)
             flag = ListUtils.hasItems(productAttributes)
             if (flag) {
                 for (product in productAttributes) {
@@ -283,7 +283,7 @@ class EvvoVelCustomerOrderingProductDetailFragment : BaseFragment(), View.OnClic
 
         // Suggested attributes (first mapping has suggest == 1) are added only when the product
         // already carries tags.
-        if (ListUtils.hasElements(selectTags)) {
+        if (ListUtils.isNotEmpty(selectTags)) {
             for (attribute in allTags) {
                 val attributeMappings = attribute.sdkProductAttributeMappings
                 if (ListUtils.hasItems(attributeMappings) && attributeMappings[0].suggest == 1) {
@@ -434,7 +434,7 @@ class EvvoVelCustomerOrderingProductDetailFragment : BaseFragment(), View.OnClic
             product.setGetWeightInDetail(true)
             productSelectedHandler.addProductToCart(product, false)
         } else {
-            RamStatic.session.setGroupProductByIndex(product, position)
+            RamStatic.session.addProductToGroup(product, position)
         }
         // The screen closes only after a successful commit.
         activity?.onBackPressed()
@@ -466,7 +466,7 @@ class EvvoVelCustomerOrderingProductDetailFragment : BaseFragment(), View.OnClic
         // When stockBelowZero is non-zero, stock is checked again after unpacking. When it is zero
         // or there is no user option, the item is committed without that check.
         if (userOption != null && userOption.stockBelowZero != 0) {
-            if (RamStatic.session.checkStockForSdk(product.sdkProduct, checkProductQty)) {
+            if (RamStatic.session.hasEnoughStock(product.sdkProduct, checkProductQty)) {
                 commitProduct()
             } else {
                 showToastRes(R.string.stock_not_enough)

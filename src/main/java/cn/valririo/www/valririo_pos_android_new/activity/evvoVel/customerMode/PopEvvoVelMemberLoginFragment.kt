@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.FragmentEvvoVelMembe
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkCustomerSearch
 import app.config.RamStatic
@@ -138,9 +138,9 @@ class PopEvvoVelMemberLoginFragment : BaseFragment(), View.OnClickListener {
 
     private fun finishLogin() {
         val session = RamStatic.session
-        session.customerState.customer = customer
+        session.sellingData.customer = customer
         session.refreshCustomerDiscount()
-        RamStatic.session.recalcTask()
+        RamStatic.session.recalculate()
 
         showToastRes(R.string.login_success)
         dispatchActivityResult(Activity.RESULT_OK, null)

@@ -6,7 +6,7 @@ import android.view.View
 import api.ApiConfig
 import api.ApiRequest
 import api.AppGlobals
-import api.TaskExecutor
+import app.net.TaskExecutor
 import cn.garravan.valririo.sync.entity.SyncRestauranMap
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData

@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.LayoutEvvovelTableLi
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewDecoration
 import cn.valririo.www.vo.SdkRestaurantArea
 import cn.valririo.www.vo.SdkRestaurantTable
-import json.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.ui.ResourceUtil
 import mode.TableSelectMode
 import java.util.LinkedList

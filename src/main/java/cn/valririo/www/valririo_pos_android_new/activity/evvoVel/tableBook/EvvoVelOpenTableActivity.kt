@@ -79,8 +79,8 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
                     val product = Product(selectedProduct!!, qty)
                     // Stock is checked before anything is added, so a short item leaves the
                     // selection and the current rule in place for another pick.
-                    if (RamStatic.session.isStockAvailable(product)) {
-                        RamStatic.session.diningModes.selectedProducts.add(product)
+                    if (RamStatic.session.hasEnoughStock(product)) {
+                        RamStatic.session.sellingData.products.add(product)
                         cart.addOpenTableProduct(product)
                         // Cleared so the next rule starts with nothing chosen and OK again
                         // requires a pick.
@@ -154,7 +154,7 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
             return false
         }
         // The candidates are kept on the session as well as passed to the navigator.
-        RamStatic.session.diningModes.comboCandidates = comboList
+        RamStatic.session.sellingData.comboCandidates = comboList
         ComboNavigator(this).show(
             name = groupProduct.promotionComboGroup.comboName,
             candidates = comboList,
@@ -241,19 +241,19 @@ class EvvoVelOpenTableActivity : BaseActivity(), View.OnClickListener {
                         spannableText.setSpan(ForegroundColorSpan(themeColor), spanStartPos, spanEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         spannableText.setSpan(StyleSpan(Typeface.NORMAL), spanStartPos, spanEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
-                    holder.getView(R.id.price_tv)?.let {
+                    holder.getView<View>(R.id.price_tv)?.let {
                         (it as TextView).text = spannableText
                     }
                     // Highlights the row whose product equals the current selection, so it
                     // survives rebinding after notifyItemChanged.
                     holder.itemView.isActivated = selectedProduct?.equals(product) ?: false
                     // Rows with no stock for one unit are shown disabled.
-                    holder.setEnabled(R.id.item_cl, RamStatic.session.isStockAvailable(productWithQty))
+                    holder.getView<View>(R.id.item_cl).isEnabled = RamStatic.session.hasEnoughStock(productWithQty)
                     holder.setVisible(R.id.check_iv, View.VISIBLE)
                 } else if (item.promotionComboGroup != null) {
                     holder.setVisible(R.id.check_iv, View.GONE)
                     holder.setText(R.id.name_tv, item.promotionComboGroup.comboName)
-                    holder.getView(R.id.price_tv)?.let {
+                    holder.getView<View>(R.id.price_tv)?.let {
                         (it as TextView).text = item.promotionComboGroup.comboPrice.toDisplayPrice()
                     }
                     img!!.loadImage(item.promotionComboGroup.defaultImagePath, ResourceUtil.getComboBackground(false))

@@ -54,7 +54,7 @@ class EvvoVelProductBatchRemarkActivity : BaseActivity(), View.OnClickListener {
             // loop work on those same objects.
             productAdapter = object : CommonRecyclerViewAdapter<Product>(
                 this@EvvoVelProductBatchRemarkActivity,
-                RamStatic.sellingMrg.sellingData.resultPlus,
+                RamStatic.sellingMrg.sellingData.products,
                 R.layout.adapter_evvovel_product_batch_remark
             ) {
                 override fun convert(holder: ViewHolder?, item: Product, position: Int) {
@@ -90,7 +90,7 @@ class EvvoVelProductBatchRemarkActivity : BaseActivity(), View.OnClickListener {
                 // Clear before adding so pressing select-all twice does not put each product into
                 // the list twice, which would append the remark twice.
                 selectProducts.clear()
-                selectProducts.addAll(RamStatic.sellingMrg.sellingData.resultPlus)
+                selectProducts.addAll(RamStatic.sellingMrg.sellingData.products)
                 productAdapter.notifyDataSetChanged()
             }
 

@@ -34,7 +34,7 @@ class EvvoVelProductDelayProductionActivity : BaseActivity(), View.OnClickListen
         findViewById<AppCompatButton>(R.id.cancel_btn).setOnClickListener(this)
         findViewById<AppCompatButton>(R.id.ok_btn).setOnClickListener(this)
         // The live sale list, not a copy, so flag changes on confirm apply to the sale itself.
-        showProductList = RamStatic.sellingMrg.sellingData.resultPlus
+        showProductList = RamStatic.sellingMrg.sellingData.products
         selectProductList = ArrayList()
         // flag 5 marks a product already set to delayed production
         selectProductList.addAll(showProductList.filter { it.flag == 5 })

@@ -170,7 +170,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
                 if (canCombo) {
                     // The combos are stored in the shared selling data before the combo fragment
                     // is shown.
-                    RamStatic.sdkClientContext.sellingData.selectedCombos = combos
+                    RamStatic.sdkClientContext.sellingData.promotionCombos = combos
                     val comboSelectFragmentNew = ComboSelectFragmentNew.newInstance(
                         productComboGroup.comboName,
                         productComboGroup.comboPrice,
@@ -288,16 +288,16 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
     private fun showOrderRemark() {
         // Opens with the current order remark. The new remark is written back to the shared
         // selling data.
-        val popupRemark = PopupRemark.newInstance(RamStatic.sdkClientContext.sellingData.orderRemark)
+        val popupRemark = PopupRemark.newInstance(RamStatic.sdkClientContext.sellingData.remark)
         popupRemark.setType(2)
         popupRemark.setOnRemarkListener {
-            RamStatic.sdkClientContext.sellingData.orderRemark = it
+            RamStatic.sdkClientContext.sellingData.remark = it
         }
         (mContext as BaseActivity).showFragment(popupRemark)
     }
 
     private fun goToCart() {
-        if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.cartProducts)) {
+        if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.products)) {
             ActivityNavigator.goOrderRemark(mContext)
         } else {
             (mContext as BaseActivity).showToast(R.string.car_empty)
@@ -333,7 +333,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
     }
 
     private fun goToCartCheckout() {
-        if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.cartProducts)) {
+        if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.products)) {
             ActivityNavigator.goDelayProduction(mContext)
         } else {
             (mContext as BaseActivity).showToast(R.string.car_empty)
@@ -395,7 +395,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
     }
 
     private fun showProductDetail(product: Product) {
-        if (product.sdkProduct.isCurrentProduct && !RamStatic.sdkClientContext.hasCurrentPrice(product.sdkProduct)) {
+        if (product.sdkProduct.isCurrentProduct && !RamStatic.sdkClientContext.applyCurrentPrice(product.sdkProduct)) {
             val currentPriceFragment = CurrentPriceFragment.newInstance(product.sdkProduct, 1)
             (mContext as BaseActivity).showFragment(currentPriceFragment)
         } else {

@@ -43,7 +43,7 @@ class PopEvvoVelTableStatusChangeDialog : BaseDialogFragment() {
         var remarkChanged = false
         // A null incoming remark never counts as a change, so the changed-remark text stays at its
         // layout default.
-        if (changeTableStatus.remark != null && !changeTableStatus.remark.equals(RamStatic.session.cart.remark)) {
+        if (changeTableStatus.remark != null && !changeTableStatus.remark.equals(RamStatic.session.sellingData.remark)) {
             remarkChanged = true
         }
 
@@ -53,7 +53,7 @@ class PopEvvoVelTableStatusChangeDialog : BaseDialogFragment() {
 
         val selfTableRemark = StringBuilder(getString(R.string.chinese_food_order_remark))
         selfTableRemark.append(": ")
-        val selfRemark = RamStatic.session.cart.remark
+        val selfRemark = RamStatic.session.sellingData.remark
         // A null own remark shows the null_str placeholder rather than being left empty.
         if (selfRemark != null) {
             selfTableRemark.append(selfRemark)

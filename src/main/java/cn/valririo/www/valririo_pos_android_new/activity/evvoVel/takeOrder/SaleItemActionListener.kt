@@ -28,7 +28,7 @@ class SaleItemActionListener(
         }
 
         // Removing an item needs cashier authorization unless it was just granted
-        val needCheck = RamStatic.session.searchMode == 1 &&
+        val needCheck = RamStatic.session.mode == 1 &&
                 !RamStatic.hasCashierAuth(1533391464052506157L)
 
         // Shows the auth dialog and stops here; the delete resumes through AuthSuccessCallback
@@ -60,28 +60,28 @@ class SaleItemActionListener(
                 if (product.qty > miniQty && product.qty > BigDecimal.ONE && product.disableMergeAndSplit == 0) {
                     OperateLogger.logRemoveProduct(product.sdkProduct.name, BigDecimal.ONE, false, product)
                     product.qty = product.qty.subtract(BigDecimal.ONE)
-                    RamStatic.session.setGroupProductByIndex(product, position)
+                    RamStatic.session.addProductToGroup(product, position)
                     EvvoVelTakeOrderActivity.peekSaleAdapter(activity)?.notifyDataSetChanged()
                 } else {
                     // Removal happens before logging, but the logged quantity is the qty read from
                     // the product, e.g. 1 for a single unit.
-                    RamStatic.session.removeProductAt(position)
+                    RamStatic.session.removeProduct(position)
                     OperateLogger.logRemoveProduct(product.sdkProduct.name, product.qty, true, product)
                 }
             } else {
-                RamStatic.session.removeGroupProduct(position, true)
+                RamStatic.session.deleteGroup(position, true)
                 OperateLogger.logRemoveProduct(groupProduct.groupName, groupProduct.groupQty, true, null)
             }
         }
 
         // Pending flags are reset only once the cart becomes empty.
-        if (RamStatic.session.recalcPending && ListUtil.isEmpty(RamStatic.session.cart.items)) {
-            RamStatic.session.recalcPending = false
+        if (RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)) {
+            RamStatic.session.isRefreshing = false
         }
 
         // Emptying the cart also drops the hung receipt list and recalculates totals.
-        if (RamStatic.session.itemDelPending && ListUtil.isEmpty(RamStatic.session.cart.items)) {
-            RamStatic.session.itemDelPending = false
+        if (RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)) {
+            RamStatic.session.isRefreshing = false
             RamStatic.session.hangReceiptList = null
             activity.total("${EvvoVelTakeOrderActivity.getOperationTag(activity)} onItemDel")
         }

@@ -19,7 +19,7 @@ import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard as CodeKeyboard
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -202,7 +202,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                     showTextToast(getString(R.string.product_has_stopped_selling, product.name))
                     return@setImgClick
                 }
-                if (!RamStatic.sellingMrg.checkStockByQty(product, regularCombos!![position].productQuantity)) {
+                if (!RamStatic.sellingMrg.hasEnoughStock(product, regularCombos!![position].productQuantity)) {
                     showTextToast(getString(R.string.products_stock_not_enough, product.name))
                     return@setImgClick
                 }
@@ -231,7 +231,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                         // When one unit is short of stock, a case may be unpacked first. Once it
                         // is ready, the same grid item is clicked again so the stock check runs
                         // once more. If it still cannot be unpacked, only a toast is shown.
-                        if (!RamStatic.sellingMrg.checkStockByQty(product, BigDecimal.ONE)) {
+                        if (!RamStatic.sellingMrg.hasEnoughStock(product, BigDecimal.ONE)) {
                             val product1 = Product(product, BigDecimal.ONE)
                             if (!CaseProductUnpacker(
                                     activity as BaseActivity?,
@@ -493,7 +493,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                         }
                     }
                     if ((needCheckStockQty > BigDecimal.ZERO
-                                && !RamStatic.sellingMrg.checkStockByQty(sdkProduct, needCheckStockQty))) {
+                                && !RamStatic.sellingMrg.hasEnoughStock(sdkProduct, needCheckStockQty))) {
                         // A copy is unpacked so the staged product keeps its per-combo quantity.
                         // The selection ends here either way. When the unpack completes and
                         // shouldAutoAdd() is true, the plus button is clicked.
@@ -584,7 +584,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 }
 
                 // 减少套餐数量需要授权
-                if (groupPosition > -1 && RamStatic.sellingMrg.saleMode == 1) {
+                if (groupPosition > -1 && RamStatic.sellingMrg.mode == 1) {
                     // Here groupQty is the count loaded from the edited group. Lowering it, for
                     // example from 3 to 2, needs this permission unless the cashier already holds
                     // it. finishSelection only runs after authorisation.
@@ -621,7 +621,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
         }
 
         // Staged items enter the sale here and then are cleared, so they are never added twice.
-        RamStatic.sellingMrg.sellingData.sellingProducts.addAll(RamStatic.sellingMrg.sellingData.tempProducts)
+        RamStatic.sellingMrg.sellingData.products.addAll(RamStatic.sellingMrg.sellingData.tempProducts)
         RamStatic.sellingMrg.sellingData.tempProducts.clear()
 
         // 套餐规则UId

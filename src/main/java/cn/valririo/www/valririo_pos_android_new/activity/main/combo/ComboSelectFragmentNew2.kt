@@ -23,7 +23,7 @@ import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard as CodeKeyboard
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -232,7 +232,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
 
                     var preGroupProducts: MutableList<Product> = ArrayList<Product>(8)
                     if (groupPosition > -1) {
-                        preGroupProducts = RamStatic.sellingMrg.groupProductList[groupPosition].groupProducts
+                        preGroupProducts = RamStatic.sellingMrg.groupProducts[groupPosition].groupProducts
                     }
                     val selectProductCount = selectProducts.size
                     i = 0
@@ -290,7 +290,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                     var batchUid = DecimalUtil.newBatchUid()
                     var newPackageUid = DecimalUtil.newBatchUid().toString()
                     if (groupPosition > -1) {
-                        val oldGroupProduct = RamStatic.sellingMrg.groupProductList[groupPosition]
+                        val oldGroupProduct = RamStatic.sellingMrg.groupProducts[groupPosition]
                         val oldProducts = oldGroupProduct?.groupProducts?.get(0)
                         if (oldProducts != null) {
                             batchUid = oldProducts.groupBatchUId
@@ -298,7 +298,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
                                 newPackageUid = oldProducts.packageUid
                             }
                         }
-                        RamStatic.sellingMrg.removeGroup(groupPosition, false)
+                        RamStatic.sellingMrg.deleteGroup(groupPosition, false)
                     }
 
                     // The combo group, its price and its uid all come from the first combo.
@@ -548,12 +548,12 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
      */
     private fun loadGroupProducts(groupPosition: Int) {
         if (groupPosition > -1) {
-            val groupProducts = RamStatic.sellingMrg.groupProductList[groupPosition].groupProducts
+            val groupProducts = RamStatic.sellingMrg.groupProducts[groupPosition].groupProducts
             for ((key, value) in groupProducts.groupBy { it.sdkProduct.uid }) {
                 val copies = value.map { it.deepCopy() }
                 comboProductMap[key] = copies
             }
-            groupQty = RamStatic.sellingMrg.groupProductList[groupPosition].groupQty
+            groupQty = RamStatic.sellingMrg.groupProducts[groupPosition].groupQty
             if (groupQty.compareTo(BigDecimal.ONE) > 0) {
                 for (comboProducts in comboProductMap.values) {
                     for (comboProduct in comboProducts) {

@@ -26,7 +26,7 @@ import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard as CodeKeyboard
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -450,7 +450,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         // set here, because this runs only from its confirm listener.
         if (FormatUtil.toBigDecimal((findViewCached(R.id.qty_tv) as TextView).text.toString()).compareTo(maxQty) > 0) {
             toast(R.string.sale_qty_too_large)
-            (findViewCached(R.id.qty_tv) as TextView).text = keyboard.previousText
+            (findViewCached(R.id.qty_tv) as TextView).text = keyboard.originalText
             return
         } else {
             refreshGroupUi()
@@ -710,7 +710,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                         oldProduct.packageUid?.let { groupBatchUId2 = it }
                     }
                     // 删除原分组
-                    RamStatic.sellingMrg.removeGroup(groupPosition, false)
+                    RamStatic.sellingMrg.deleteGroup(groupPosition, false)
                 }
 
                 // combos is known to be non-empty (see onCreateView), and the package is built
@@ -821,7 +821,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
                 keyboard = CodeKeyboard(findViewCached(R.id.qty_tv) as TextView)
                 keyboard.setInputType(1)
                 keyboard.setAnchor(findViewCached(R.id.qty_ll) as LinearLayout)
-                keyboard.setOnConfirmListener { this@ComboSelectFragmentNew3.onQtyChanged() }
+                keyboard.setDismissListener { this@ComboSelectFragmentNew3.onQtyChanged() }
                 keyboard.show()
             }
 

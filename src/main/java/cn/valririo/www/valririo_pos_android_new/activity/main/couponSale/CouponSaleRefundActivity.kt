@@ -34,7 +34,7 @@ import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.HashMap
 import app.config.CurrencyConstants
-import json.JsonParser2
+import cn.valririo.www.util.JsonUtil as JsonParser2
 import config.AppSettings as AppConfig
 import app.ui.ResourceUtil
 

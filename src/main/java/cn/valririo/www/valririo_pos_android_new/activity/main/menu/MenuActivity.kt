@@ -38,7 +38,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.DownloadDialogFragment
-import cn.valririo.www.valririo_pos_android_new.view.MenuPopupWindow
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow as MenuPopupWindow
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ImagePathUtil

@@ -66,7 +66,7 @@ import cn.valririo.www.util.KeyCharUtils
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.MoneyUtils
 import cn.valririo.www.util.SoundPlayer
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.util.VoiceUtil
 import cn.valririo.www.view.GridSpacingItemDecoration
 import cn.valririo.www.view.NpaGridLayoutManager
@@ -96,7 +96,7 @@ import app.log.SdkLogger
 
 import app.prefs.NetworkUtil
 
-import app.checkout.SellingManager
+import app.selling.SellingManager
 
 import app.db.ProductDao
 import app.db.ProductStockDao
@@ -322,7 +322,7 @@ open class BaseMainActivity : BaseActivity() {
     ) {
         // The fourth argument, true, sits in the position that clearSaleListAll fills from
         // isClearPeople.
-        RamStatic.sellingMrg.clearSale(needClearCustomer, isClearDsp, fromTag, true, clearCurrentPrices)
+        RamStatic.sellingMrg.resetSelling(needClearCustomer, isClearDsp, fromTag, true, clearCurrentPrices)
         onSaleCleared(true)
     }
 
@@ -358,7 +358,7 @@ open class BaseMainActivity : BaseActivity() {
         if (posMode != 3 && posMode != 4 || !isCurrentProduct) {
             // A current-price product with no price set yet opens price entry. Anything else opens
             // the detail view with position -1.
-            if (isCurrentProduct && !RamStatic.sellingMrg.hasCurrentPrice(sdkProduct)) {
+            if (isCurrentProduct && !RamStatic.sellingMrg.applyCurrentPrice(sdkProduct)) {
                 addFragment(CurrentPriceFragment.newInstance(product.sdkProduct, 1))
             } else {
                 productDetailHandler.showDetail(product, -1)
@@ -425,7 +425,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     private fun openCustomer() {
-        val customer = RamStatic.sellingMrg.sellingData.loginMember
+        val customer = RamStatic.sellingMrg.sellingData.customer
         if (customer == null) {
             CustomerHelper.selectCustomer(this, 5) { selected ->
                 CustomerHelper.openCustomerDetail(baseActivity, selected, 0, true)
@@ -532,7 +532,7 @@ open class BaseMainActivity : BaseActivity() {
                 val name = pendingProduct?.sdkProduct?.name ?: return@post
                 var text: String = name
                 // 识别出的商品已加入销售列表时才播报
-                val matchedProducts = RamStatic.sellingMrg.sellingData.salingPlus.filter {
+                val matchedProducts = RamStatic.sellingMrg.sellingData.originalProducts.filter {
                     // Only the first key of the pending product is compared. A sale line matches
                     // when its own key list contains that key.
                     it.aiMatchKeys != null && it.aiMatchKeys.data.contains(pendingProduct?.aiMatchKeys?.data?.get(0))
@@ -552,8 +552,8 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     open fun openCustomerMenu() {
-        if (RamStatic.sellingMrg.sellingData.loginMember != null && AppSettings.posMode != 4) {
-            CustomerHelper.openCustomerPage(this, RamStatic.sellingMrg.sellingData.loginMember)
+        if (RamStatic.sellingMrg.sellingData.customer != null && AppSettings.posMode != 4) {
+            CustomerHelper.openCustomerPage(this, RamStatic.sellingMrg.sellingData.customer)
         } else {
             CustomerHelper.openCustomerSearch(this)
         }
@@ -640,7 +640,7 @@ open class BaseMainActivity : BaseActivity() {
     protected fun showComboProducts(comboCategoryUid: Long) {
         loadComboGroups(comboCategoryUid)
         // loadComboGroups must run first, because the adapter takes the list it just filled.
-        val adapter = ComboAdapter(this, AppSettings.productShowMode, RamStatic.sellingMrg.showComboGroups, comboItemListener)
+        val adapter = ComboAdapter(this, AppSettings.productShowMode, RamStatic.sellingMrg.comboGroups, comboItemListener)
         if (AppSettings.productShowMode == 2) {
             adapter.setItemWidth((findCachedView(R.id.product_rv) as RecyclerView).measuredWidth)
         }
@@ -687,11 +687,11 @@ open class BaseMainActivity : BaseActivity() {
         // directly only when weighMode is not 1, scale data is present and autoWeigh is on, and
         // opens input otherwise. Other scale types select directly. selectProductByUid repeats
         // these rules by uid, and the two should stay in step.
-        if (SellingManager.isScaleEnabled() && product.sdkProduct.isWeighting) {
+        if (SellingManager.isScaleModeEnabled() && product.sdkProduct.isWeighting) {
             if (FeatureUtils.usePackageUnit() && ListUtil.isNotEmpty(product.sdkProduct.packages)) {
                 showProductInput(product)
             } else if (AppSettings.scaleType == 7) {
-                if (AppSettings.weighMode != 1 && RamStatic.sellingMrg.sellingData.scaleData != null && AppSettings.autoWeigh) {
+                if (AppSettings.weighMode != 1 && RamStatic.sellingMrg.sellingData.scaleWeight != null && AppSettings.autoWeigh) {
                     productSelectedHandler.selectProduct(product)
                 } else {
                     showProductInput(product)
@@ -828,18 +828,18 @@ open class BaseMainActivity : BaseActivity() {
     protected fun checkExProducts(recaculateDiscount: Boolean): Boolean {
         // The dialog is skipped for fast checkout in mode 2, for mode 13, and while skipExCheck is
         // set. skipExCheck is one-shot and is reset here.
-        if (RamStatic.sellingMrg.sellingMode == 2 && FeatureUtils.isFastCheckout()) {
+        if (RamStatic.sellingMrg.mode == 2 && FeatureUtils.isFastCheckout()) {
             return false
         }
         val sellingMrg = RamStatic.sellingMrg
-        if (sellingMrg.sellingMode == 13) {
+        if (sellingMrg.mode == 13) {
             return false
         }
         if (sellingMrg.skipExCheck) {
             sellingMrg.skipExCheck = false
             return false
         }
-        for (product in sellingMrg.sellingData.salingPlus) {
+        for (product in sellingMrg.sellingData.originalProducts) {
             val sdkProduct = product.sdkProduct
             // The dialog opens for the first ex product only while exProductState is 0. Every
             // answer sets the state to -1 or 1 and calls back with recalculation, which then
@@ -878,7 +878,7 @@ open class BaseMainActivity : BaseActivity() {
             }
         }
         if (recaculateDiscount) {
-            RamStatic.sellingMrg.recalculateDiscount()
+            RamStatic.sellingMrg.recalculate()
         }
         return false
     }
@@ -935,7 +935,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     open fun clearSaleListAll(fromTag: String, isClearPeople: Boolean, clearCurrentPrices: Boolean) {
-        RamStatic.sellingMrg.clearSale(true, true, fromTag, isClearPeople, clearCurrentPrices)
+        RamStatic.sellingMrg.resetSelling(true, true, fromTag, isClearPeople, clearCurrentPrices)
         onSaleCleared(true)
     }
 
@@ -996,7 +996,7 @@ open class BaseMainActivity : BaseActivity() {
      */
     protected fun queryCategoryCursor() {
         val categoryUids = ArrayList<Long>()
-        when (RamStatic.sellingMrg.sellingMode) {
+        when (RamStatic.sellingMrg.mode) {
             1 -> {
                 // Every branch needs mainCategoryOption and its sdkCategory, and !! throws when
                 // either is null. Mode 1 goes through queryCategoryProducts so subclasses can
@@ -1044,8 +1044,8 @@ open class BaseMainActivity : BaseActivity() {
             }
 
             override fun onProductClick(uid: Long) {
-                if (RamStatic.sellingMrg.sellingMode == 3) {
-                    val product = SellingManager.getProduct(uid)
+                if (RamStatic.sellingMrg.mode == 3) {
+                    val product = SellingManager.createProductByUid(uid)
                     if (product == null) {
                         toast(R.string.product_not_exist)
                         return
@@ -1059,7 +1059,7 @@ open class BaseMainActivity : BaseActivity() {
                     event.setPosition(-1)
                     BusProvider.getInstance().post(event)
                 } else {
-                    val product = SellingManager.getProduct(uid)
+                    val product = SellingManager.createProductByUid(uid)
                     if (product == null) {
                         showMessage(getString(R.string.product_not_exist))
                         return
@@ -1082,16 +1082,16 @@ open class BaseMainActivity : BaseActivity() {
             override fun onItemClick(position: Int): Boolean {
                 Logger.i("comboItemClickListener position = $position")
                 Logger.i("RamStatic.sellingMrg = " + RamStatic.sellingMrg)
-                Logger.i("RamStatic.sellingMrg.showComboGroups = " + RamStatic.sellingMrg.showComboGroups)
+                Logger.i("RamStatic.sellingMrg.showComboGroups = " + RamStatic.sellingMrg.comboGroups)
                 // An empty group list returns true and does nothing. A busy selling manager
                 // returns false.
-                if (RamStatic.sellingMrg.showComboGroups.size > 0) {
+                if (RamStatic.sellingMrg.comboGroups.size > 0) {
                     if (RamStatic.sellingMrg.isBusy()) {
                         return false
                     }
                     // position indexes showComboGroups, the same list the ComboAdapter was built
                     // from.
-                    val group = RamStatic.sellingMrg.showComboGroups[position]
+                    val group = RamStatic.sellingMrg.comboGroups[position]
                     val combos = PromotionComboDao.getInstance()
                         .query("promotionComboGroupUid=?", arrayOf("" + group.uid))
                     Logger.i("combos.size = " + combos.size)
@@ -1120,7 +1120,7 @@ open class BaseMainActivity : BaseActivity() {
                                 return true
                             }
                         }
-                        RamStatic.sellingMrg.sellingData.selectedCombos = combos
+                        RamStatic.sellingMrg.sellingData.promotionCombos = combos
                         comboSelectedHandler.selectCombo(
                             group.comboName,
                             combos,
@@ -1152,7 +1152,7 @@ open class BaseMainActivity : BaseActivity() {
         productItemListener = object : ItemClickListener {
             override fun onItemClick(position: Int): Boolean {
                 Logger.i("productItemClickListener position = $position")
-                if (RamStatic.sellingMrg.sellingMode == 3) {
+                if (RamStatic.sellingMrg.mode == 3) {
                     // A deep copy is changed, so the stock quantity does not land in the shared
                     // showProducts entry.
                     val product = RamStatic.showProducts[position].deepCopy()
@@ -1383,16 +1383,16 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     fun selectProductByUid(uid: Long) {
-        val product = SellingManager.getProduct(uid)
+        val product = SellingManager.createProductByUid(uid)
         if (product == null) {
             showMessage(getString(R.string.product_not_exist))
             return
         }
-        if (SellingManager.isScaleEnabled() && product.sdkProduct.isWeighting) {
+        if (SellingManager.isScaleModeEnabled() && product.sdkProduct.isWeighting) {
             if (FeatureUtils.usePackageUnit() && ListUtil.isNotEmpty(product.sdkProduct.packages)) {
                 showProductInput(product)
             } else if (AppSettings.scaleType == 7) {
-                if (AppSettings.weighMode != 1 && RamStatic.sellingMrg.sellingData.scaleData != null && AppSettings.autoWeigh) {
+                if (AppSettings.weighMode != 1 && RamStatic.sellingMrg.sellingData.scaleWeight != null && AppSettings.autoWeigh) {
                     productSelectedHandler.selectProductByUid(uid)
                 } else {
                     showProductInput(product)
@@ -1803,6 +1803,6 @@ open class BaseMainActivity : BaseActivity() {
     open fun loadComboGroups(comboCategoryUid: Long) {
         val sellingMrg = RamStatic.sellingMrg
         // showComboGroups is replaced, not merged.
-        sellingMrg.showComboGroups = sellingMrg.getComboGroups(true, comboCategoryUid, null)
+        sellingMrg.comboGroups = sellingMrg.getComboGroups(true, comboCategoryUid, null)
     }
 }

@@ -51,7 +51,7 @@ import helper.ProductHolder
 import logging.SdkLoggerHolder
 import reminder.ReduceReminder
 import resource.ResourceUtil
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -630,7 +630,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // from asking again.
         if (position > -1 && !RamStatic.hasAuth(1533391464052506157L)) {
             val allowDirectEdit =
-                product.sdkProduct == originalProduct.sdkProduct && RamStatic.sellingManager.sellingMode == 1 && inputQty < product.qty
+                product.sdkProduct == originalProduct.sdkProduct && RamStatic.sellingManager.mode == 1 && inputQty < product.qty
             if (allowDirectEdit && !authPassed) {
                 val authFragment = AuthDialogFragment.newInstance(1533391464052506157L)
                 authFragment.setCallback(object : AuthDialogFragment.AuthCallback {
@@ -708,16 +708,16 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         if (sdkProduct.isAllowUpdateSaleQuantity && AppSettings.productMode == 7 && allowZeroQty && inputQty.compareTo(BigDecimal.ZERO) != 0) {
             val adjusted = adjustWeight(inputQty)
             if (adjusted.compareTo(inputQty) == 0) {
-                RamStatic.sellingManager.sellingData.weight = inputQty
+                RamStatic.sellingManager.sellingData.scaleWeight = inputQty
             } else {
-                RamStatic.sellingManager.sellingData.weight = inputQty.multiply(inputQty.divide(adjusted, 3, BigDecimal.ROUND_HALF_UP))
+                RamStatic.sellingManager.sellingData.scaleWeight = inputQty.multiply(inputQty.divide(adjusted, 3, BigDecimal.ROUND_HALF_UP))
             }
         } else if (hasSelectableTagPackage() && sdkProduct.isWeighting) {
             val adjusted = adjustWeight(inputQty)
             if (adjusted.compareTo(inputQty) == 0) {
-                RamStatic.sellingManager.sellingData.weight = inputQty
+                RamStatic.sellingManager.sellingData.scaleWeight = inputQty
             } else {
-                RamStatic.sellingManager.sellingData.weight = inputQty.multiply(inputQty.divide(adjusted, 3, BigDecimal.ROUND_HALF_UP))
+                RamStatic.sellingManager.sellingData.scaleWeight = inputQty.multiply(inputQty.divide(adjusted, 3, BigDecimal.ROUND_HALF_UP))
             }
         }
 
@@ -838,7 +838,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 && batchIndex != 5
             ) {
                 if (groupListPosition == -1) {
-                    RamStatic.sellingManager.addProductSimple(giftProduct)
+                    RamStatic.sellingManager.addProduct(giftProduct)
                 } else {
                     RamStatic.sellingManager.addProductToGroup(giftProduct, groupListPosition)
                 }
@@ -912,7 +912,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // Stock is only checked when user options exist and stockBelowZero is non-zero. Otherwise
         // the quantity is confirmed without any check.
         if (userOption != null && userOption.stockBelowZero != 0) {
-            if (RamStatic.sdkClientContext.checkStockByQty(sdkProduct, checkProductQty)) {
+            if (RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, checkProductQty)) {
                 confirmQty()
             } else {
                 showToast(R.string.stock_not_enough)
@@ -1049,10 +1049,10 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
      */
     private fun buildNextConsumptionReminders() {
         val sellingManager = RamStatic.sdkClientContext
-        val mode = sellingManager.saleMode
+        val mode = sellingManager.mode
         // Reminders are only rebuilt in sale mode 1 with an active ticket. Otherwise the product
         // keeps whatever reminders it already had.
-        if (mode != 1 || sellingManager.sellingState.activeTicket == null) {
+        if (mode != 1 || sellingManager.sellingData.activeTicket == null) {
             return
         }
 
@@ -2227,7 +2227,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // 允许非整数售卖（秤称重）
         allowZeroQty = sdkProduct.isWeighting
 
-        this@ProductDetailFragmentNew.binding.a0.setText(SellingManager.getDisplayName(sdkProduct, false))
+        this@ProductDetailFragmentNew.binding.a0.setText(SellingManager.productDisplayLabel(sdkProduct, false))
 
         // 选择了另外一个规格
         selectTags.clear()
@@ -2422,7 +2422,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // A negative quantity on the existing line allows negative input from here on.
             allowNegativeInput = inputQty.compareTo(BigDecimal.ZERO) < 0
             if (product.giftProductUid != 0L) {
-                val plusProductList = RamStatic.sellingMrg.sellingData.salingPlus
+                val plusProductList = RamStatic.sellingMrg.sellingData.originalProducts
                 // The gift line is matched by uid in salingPlus; if none matches, giftQty keeps
                 // its earlier value.
                 giftProduct = plusProductList.firstOrNull { it.uid == product.giftProductUid }
@@ -2629,7 +2629,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         })
 
         updateGiftState()
-        binding.productNameTv.text = SellingManager.getDisplayName(sdkProduct, false)
+        binding.productNameTv.text = SellingManager.productDisplayLabel(sdkProduct, false)
         if (StringUtil2.isEmpty(groupName)) {
             binding.groupNameTv.visibility = View.INVISIBLE
         }
@@ -2902,7 +2902,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // scaleQty keeps the gross reading before any tare is deducted, so this assignment must
         // stay ahead of the tare subtraction below.
         initialQuantity = scaleWeight
-        RamStatic.AppState.sellingData.scaleQty = initialQuantity.add(BigDecimal.ZERO)
+        RamStatic.AppState.sellingData.scaleWeight = initialQuantity.add(BigDecimal.ZERO)
         // With tare deduction on, initialQuantity becomes the net weight, e.g. 1.250 gross minus
         // 0.050 tare gives 1.200. This net value, not the converted display value, is what goes
         // out in WeightData.
@@ -2910,7 +2910,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             initialQuantity = initialQuantity.subtract(RamStatic.AppState.getTareWeight())
             Logger.i("realWeight = $initialQuantity")
         }
-        Logger.i("realWeight = " + initialQuantity + "scaleQty = " + RamStatic.AppState.sellingData.scaleQty)
+        Logger.i("realWeight = " + initialQuantity + "scaleQty = " + RamStatic.AppState.sellingData.scaleWeight)
         var weight = initialQuantity
         weight = adjustWeight(weight)
         qtyTv.setText(MoneyUtils.formatWeight(weight))
@@ -3122,7 +3122,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             }
         }
 
-        if (RamStatic.sdkClientContext.isSaleBlocked()) return
+        if (RamStatic.sdkClientContext.isBusy()) return
 
         if (AppSettings.checkStopSelling && sdkProduct.newlyState == 3) {
             toastError(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.product_has_stopped_selling, sdkProduct.name))
@@ -3193,7 +3193,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 if (inputQty.add(giftQty).compareTo(originalProduct.qty) < 0 && !decreaseAuthorized) {
                     var authDialogFragment = AuthDialogFragment.newInstance(1708658137864599448)
                     authDialogFragment.setCallback(object : AuthDialogFragment.AuthCallback {
-                        override fun onConfirmed(cashier: SdkCashier) {
+                        override fun onVerified(cashier: SdkCashier) {
                             decreaseAuthorized = true
                             addProduct()
                         }
@@ -3222,7 +3222,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             } else {
                 addQty
             }
-            val result = RamStatic.sdkClientContext.checkStock(sdkProduct, editedQty)
+            val result = RamStatic.sdkClientContext.checkProductStock(sdkProduct, editedQty)
             // A zero or lower change never needs stock, so it is confirmed without looking at the
             // stock result.
             if (editedQty.compareTo(BigDecimal.ZERO) <= 0 || result.isResult) {
@@ -3252,7 +3252,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         } else {
             // A new line must have stock for the full sale plus gift quantity.
             var tmpSelectQty = inputQty.add(giftQty)
-            val result = RamStatic.sdkClientContext.checkStock(sdkProduct, tmpSelectQty)
+            val result = RamStatic.sdkClientContext.checkProductStock(sdkProduct, tmpSelectQty)
             if (!result.isResult) {
                 val wantProduct = product.deepCopy()
                 wantProduct.qty = inputQty
@@ -3973,7 +3973,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 customerAttachedInfoTag -> {
                     val remote = data.result as CustomerAttachedInfo
                     val customerPets = remote.customerPets
-                    RamStatic.sdkClientContext.customer.customerPets = customerPets
+                    RamStatic.sdkClientContext.sellingData.pets = customerPets
                     this@ProductDetailFragmentNew.customerPets.addAll(customerPets)
                     showPetReminder(null)
                 }

@@ -62,7 +62,7 @@ class ProductDetailTagPackageAdapter(
         // product qty truncated to Int. For example, a selection of 1 plus a cart line of qty 2
         // with this tag at selectedQty 1 gives 1 + 2 = 3.
         val selectNum = selectTags.filter { it.uid == attribute.uid }.sumOf { it.selectedQty } +
-                RamStatic.AppState.cart.products
+                RamStatic.AppState.sellingData.products
                     .filter { !it.tags.isNullOrEmpty() }
                     .sumOf { product ->
                         product.tags.filter { it.uid == attribute.uid }.sumOf { it.selectedQty * product.qty.toInt() }
@@ -190,7 +190,7 @@ class ProductDetailTagPackageAdapter(
                 // v3, and longer names take the full row.
                 if (zoomIn && minWidth) {
                     binding.tagFlowLayout.setChildMeasureSpecMode(View.MeasureSpec.EXACTLY)
-                    val testSize = StringUtil2.textLength(attribute.attributeName, null)
+                    val testSize = StringUtil2.getPrintWidth(attribute.attributeName, null)
                     var width = if (testSize <= 8) {
                         ResourceUtil.dimenPx(activity, R.dimen.product_tag_show_width_v1)
                     } else if (testSize <= 32) {

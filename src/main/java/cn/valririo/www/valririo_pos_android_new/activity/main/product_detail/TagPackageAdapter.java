@@ -285,7 +285,7 @@ public class TagPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             for (SdkProduct product : sdkProducts) {
                 View view = activity.getLayoutInflater().inflate(R.layout.adapter__oval_tag, null);
                 TextView tagTv = view.findViewById(R.id.tag_tv);
-                String productName = SellingManager.getSpecText(product);
+                String productName = SellingManager.getProductSimpleName(product);
                 if (TextUtils.isEmpty(productName)) {
                     productName = product.getName();
                 }

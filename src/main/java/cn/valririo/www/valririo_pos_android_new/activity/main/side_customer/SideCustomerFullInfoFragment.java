@@ -234,7 +234,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                 // pricing; unchecking clears loginMember and recalculates.
                 if (!cb.isChecked()) {
                     cb.setChecked(true);
-                    RamStatic.session.sellingData.loginMember = RamStatic.session.sellingData.customer;
+                    RamStatic.session.sellingData.customer = RamStatic.session.sellingData.customer;
 
                     // 更新会员折扣
                     RamStatic.session.refreshCustomerDiscount();
@@ -243,19 +243,19 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                     // recalculation sees them.
                     RamStatic.session.appliedMemberPasswordDiscount = true;
                     RamStatic.session.clearSellingFlags = true;
-                    RamStatic.session.applyNegativeQtySplit();
-                    RamStatic.session.recalcTask();
+                    RamStatic.session.splitNegativeQty();
+                    RamStatic.session.recalculate();
                 } else {
                     cb.setChecked(false);
-                    RamStatic.session.sellingData.loginMember = null;
-                    RamStatic.session.recalcTask();
+                    RamStatic.session.sellingData.customer = null;
+                    RamStatic.session.recalculate();
                 }
 
                 // The customer display is sent both by push and on the bus; a null CDCustomer
                 // tells it the member is deselected.
                 ClientDisplayEvent clientDisplayEvent = new ClientDisplayEvent(1);
                 if (cb.isChecked()) {
-                    SdkCustomer customer = RamStatic.session.sellingData.loginMember;
+                    SdkCustomer customer = RamStatic.session.sellingData.customer;
                     if (customer != null) {
                         CDCustomer cdCustomer = new CDCustomer();
                         cdCustomer.setId(customer.getUid());
@@ -313,7 +313,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                     CouponHelper.removeCustomerCoupon(selectedCoupon);
 
                     ((BaseAdapter) couponGv.getAdapter()).notifyDataSetChanged();
-                    RamStatic.session.recalcTask();
+                    RamStatic.session.recalculate();
                 } else {
                     showLoading();
 
@@ -370,7 +370,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                 // does not refresh the discount, recalculate or update the client display.
                 if (!cb.isChecked()) {
                     cb.setChecked(true);
-                    RamStatic.session.sellingData.loginMember = RamStatic.session.sellingData.customer;
+                    RamStatic.session.sellingData.customer = RamStatic.session.sellingData.customer;
                 }
 
                 ProductActionDispatcher.create((BaseActivity) getActivity())
@@ -680,7 +680,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
             RamStatic.session.sellingData.appliedCoupons.add(selectedCustomerCoupon);
 
             ((BaseAdapter) couponGv.getAdapter()).notifyDataSetChanged();
-            RamStatic.session.recalcTask();
+            RamStatic.session.recalculate();
         }
     }
 

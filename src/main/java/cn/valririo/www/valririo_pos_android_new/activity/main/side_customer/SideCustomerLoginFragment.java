@@ -293,7 +293,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
 
         // Face detection is scheduled only while no current customer is set, so returning with a
         // chosen customer does not restart the camera.
-        if (RamStatic.AppStateHolder.DiningModes.currentCustomer == null) {
+        if (RamStatic.AppStateHolder.sellingData.customer == null) {
             scheduleFaceDetect();
         }
 
@@ -470,7 +470,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
             case R.id.read_card_tv:
                 // Taps within 2000 ms of the previous one are ignored so one card swipe does not
                 // start two reads.
-                if (ClickGuard.isClickedWithin("read_card_tv", 2000)) {
+                if (ClickGuard.isFastClick("read_card_tv", 2000)) {
                     return;
                 }
 

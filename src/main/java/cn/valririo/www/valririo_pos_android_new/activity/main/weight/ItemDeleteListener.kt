@@ -48,8 +48,8 @@ class ItemDeleteListener(private val fragment: MainKeyScaleFragment) : ProductDe
 
         // Guards against a position that is no longer valid after the list changed while the
         // dialog was open.
-        if (position < RamStatic.session.groupProductList.size) {
-            val posProduct = RamStatic.session.groupProductList[position]
+        if (position < RamStatic.session.groupProducts.size) {
+            val posProduct = RamStatic.session.groupProducts[position]
             val mainProduct = posProduct.mainProduct
             if (mainProduct != null) {
                 val miniQty = mainProduct.sdkProduct.miniQty
@@ -59,29 +59,29 @@ class ItemDeleteListener(private val fragment: MainKeyScaleFragment) : ProductDe
                 if (mainProduct.getQty().compareTo(miniQty) > 0 && mainProduct.getQty() > BigDecimal.ONE && mainProduct.getDisableMergeAndSplit() == 0) {
                     val newQty = mainProduct.getQty() - BigDecimal.ONE
                     mainProduct.setQty(newQty)
-                    RamStatic.session.setGroupProductByIndex(mainProduct, position)
+                    RamStatic.session.addProductToGroup(mainProduct, position)
                     fragment.getSaleProductAdapter().notifyDataSetChanged()
                     OperateLogger.logRemoveProduct(mainProduct.sdkProduct.name, BigDecimal.ONE, false, mainProduct)
                 } else {
-                    RamStatic.session.removeGroupProduct(position)
+                    RamStatic.session.deleteGroup(position)
                     OperateLogger.logRemoveProduct(mainProduct.sdkProduct.name, mainProduct.getQty(), true, mainProduct)
                 }
             } else {
                 // A row with no main product is a group; the whole group is removed and logged
                 // with its group quantity.
-                RamStatic.session.removeGroup(position, true)
+                RamStatic.session.deleteGroup(position, true)
                 OperateLogger.logRemoveProduct(posProduct.groupName, posProduct.groupQty, true, null)
             }
         }
 
         // Once the cart is empty, the pending recalculation cancel no longer applies.
-        if (RamStatic.session.isCancelRecalculate && ListUtil.isEmpty(RamStatic.session.groupBuffer.items)) {
-            RamStatic.session.isCancelRecalculate = false
+        if (RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)) {
+            RamStatic.session.isRefreshing = false
         }
 
         // Emptying a cart loaded from a held receipt drops the held state and clears the cart.
-        if (RamStatic.session.isHangPending && ListUtil.isEmpty(RamStatic.session.groupBuffer.items)) {
-            RamStatic.session.isHangPending = false
+        if (RamStatic.session.isRefreshing && ListUtil.isEmpty(RamStatic.session.sellingData.products)) {
+            RamStatic.session.isRefreshing = false
             RamStatic.session.hangReceiptList = null
             fragment.clearCart(MainKeyScaleFragment.getBaseTag(fragment) + " onItemDel")
         }

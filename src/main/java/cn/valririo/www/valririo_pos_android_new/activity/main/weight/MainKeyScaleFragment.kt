@@ -419,7 +419,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
 
     internal fun updateSubtotal() {
         if (selectedProduct == null) return
-        val weight = RamStatic.sellingMrg.sellingData.scaleQty
+        val weight = RamStatic.sellingMrg.sellingData.scaleWeight
         if (weight == null) {
             subtotal_tv.text = "00.00"
             return
@@ -457,7 +457,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
     private fun setScaleWeight(weight: BigDecimal?) {
         // A zero reading is stored as null, so updateSubtotal treats an empty scale the same as no
         // reading and shows "00.00".
-        RamStatic.sellingMrg.sellingData.scaleQty = if (weight == null || weight.compareTo(BigDecimal.ZERO) == 0) null else weight
+        RamStatic.sellingMrg.sellingData.scaleWeight = if (weight == null || weight.compareTo(BigDecimal.ZERO) == 0) null else weight
     }
 
     internal fun showProduct(product: Product) {
@@ -609,8 +609,8 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         if (resultPlus != null) {
             // The recalculated lines replace both baseProducts and products, so the two lists hold
             // the same items afterwards.
-            RamStatic.sellingMrg.sellingData.baseProducts.clear()
-            RamStatic.sellingMrg.sellingData.baseProducts.addAll(resultPlus)
+            RamStatic.sellingMrg.sellingData.originalProducts.clear()
+            RamStatic.sellingMrg.sellingData.originalProducts.addAll(resultPlus)
             RamStatic.sellingMrg.sellingData.products.clear()
             RamStatic.sellingMrg.sellingData.products.addAll(resultPlus)
             KeyScaleHelper.showSellingData(this, false)
@@ -681,7 +681,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
             0 -> clearCart(TAG + " SaleEvent.TYPE_CHECKOUT")
             1 -> clearCart(TAG + " SaleEvent.TYPE_CLEAR")
             2 -> {
-                RamStatic.sellingMrg.refresh()
+                RamStatic.sellingMrg.recalculate()
             }
             5 -> clearSale(false, true, TAG + " SaleEvent.TYPE_RETURN_SALE")
         }

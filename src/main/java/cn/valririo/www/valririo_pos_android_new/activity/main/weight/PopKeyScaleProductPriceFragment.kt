@@ -328,7 +328,7 @@ class PopKeyScaleProductPriceFragment : BaseFragment(), View.OnClickListener {
     private fun updateWeightDisplay(weight: BigDecimal) {
         // The raw scale weight goes into the session before any unit conversion; only the
         // displayed quantity is converted.
-        RamStatic.session.diningModes.weight = weight
+        RamStatic.session.sellingData.scaleWeight = weight
 
         val adjusted = adjustWeight(weight)
         requireView().findViewById<AppCompatTextView>(R.id.qty_tv).text = AmountUtils.formatByMode(adjusted)

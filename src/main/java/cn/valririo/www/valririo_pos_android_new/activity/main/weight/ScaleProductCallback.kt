@@ -17,7 +17,7 @@ class ScaleProductCallback(
      */
     fun onProductChanged(groupIndex: Int, product: Product?) {
         if (product != null && groupIndex > -1) {
-            RamStatic.session.setGroupProductByIndex(product, groupIndex)
+            RamStatic.session.addProductToGroup(product, groupIndex)
         }
         if (needRefreshProduct) {
             fragment.refreshProductList()

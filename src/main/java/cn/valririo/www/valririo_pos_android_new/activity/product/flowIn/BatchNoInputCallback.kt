@@ -10,7 +10,7 @@ class BatchNoInputCallback(val position: Int, val activity: RetailFlowInActivity
         // notified on the other branch.
         if (sdkProductBatches == null || sdkProductBatches.isEmpty()) {
             // Assumes position is still valid in the shared list when the callback runs.
-            RamStatic.AppStateHolder.flowInProducts.removeAt(position)
+            RamStatic.AppStateHolder.funProducts.removeAt(position)
         } else {
             activity.flowInProductAdapter.notifyDataSetChanged()
         }

@@ -200,10 +200,10 @@ class PopupProductSNInputFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
-        if (ListUtil.isNotEmpty(RamStatic.AppStateHolder.flowInProducts)) {
+        if (ListUtil.isNotEmpty(RamStatic.AppStateHolder.funProducts)) {
             // This loop also covers the product being edited, whose stored SNs may have been
             // removed from snList but still block re-entry.
-            for (product in RamStatic.AppStateHolder.flowInProducts) {
+            for (product in RamStatic.AppStateHolder.funProducts) {
                 val sns = product.sdkProduct.productSns
                 if (!ListUtil.isNotEmpty(sns)) {
                     continue

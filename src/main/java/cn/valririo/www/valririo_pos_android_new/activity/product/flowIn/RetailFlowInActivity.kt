@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import config.AppSettings
 import app.config.CurrencyConstants
 import app.config.PrintConfig
@@ -41,7 +41,7 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.otto.ProductSelectedEvent
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard as CodeKeyboard
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowInAdvanceFragment
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowInConfirmFragment
@@ -55,7 +55,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.valririo_pos_android_new.view.CartPopupWindow
+import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow as CartPopupWindow
 import cn.valririo.www.valririo_pos_android_new.view.DispatchKeyEventEditText
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateTimeUtil
@@ -448,7 +448,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      * 2 products, qty 8 and amount 13.00.
      */
     private fun updateInfoText() {
-        val products = RamStatic.sellingMrg.funPLUs
+        val products = RamStatic.sellingMrg.funProducts
         val productCount = products.size
         var totalQty = BigDecimal.ZERO
         var totalAmount = BigDecimal.ZERO
@@ -471,7 +471,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun clearProducts() {
-        RamStatic.sellingMrg.funPLUs.clear()
+        RamStatic.sellingMrg.funProducts.clear()
         updateInfoText()
         flowInProductAdapter.notifyDataSetChanged()
     }
@@ -498,21 +498,21 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         confirmationRequired: Boolean
     ) {
         var totalAmount = BigDecimal.ZERO
-        for (product in RamStatic.sellingMrg.funPLUs) {
+        for (product in RamStatic.sellingMrg.funProducts) {
             totalAmount = totalAmount.add(product.sdkProduct.buyPrice.multiply(product.qty))
         }
 
         val message = if (RamStatic.hasCashierAuth(1376879633495704861L)) {
             getString(
                 R.string.flow_in_commit_affirm,
-                RamStatic.sellingMrg.funPLUs.size.toString(),
+                RamStatic.sellingMrg.funProducts.size.toString(),
                 RamStatic.sellingMrg.sumFunQty(),
                 CurrencyConstants.symbol + totalAmount.toString()
             )
         } else {
             getString(
                 R.string.flow_in_commit_affirm,
-                RamStatic.sellingMrg.funPLUs.size.toString(),
+                RamStatic.sellingMrg.funProducts.size.toString(),
                 RamStatic.sellingMrg.sumFunQty(),
                 "***"
             )
@@ -584,7 +584,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 FlowInManager.setLabelPrintSetting(printMode, printCount)
                 val receipt = MelveRelReceipt(
                     companyName,
-                    RamStatic.sellingMrg.funPLUs,
+                    RamStatic.sellingMrg.funProducts,
                     remark,
                     1
                 )
@@ -631,7 +631,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         when (resultType) {
             -1 -> {
                 if (position > -1) {
-                    RamStatic.sellingMrg.funPLUs.removeAt(position)
+                    RamStatic.sellingMrg.funProducts.removeAt(position)
                     flowInProductAdapter.notifyDataSetChanged()
                     resetInput()
                     updateInfoText()
@@ -697,7 +697,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         when (view?.id) {
             R.id.back_tv -> {
                 // Leaving is blocked while products remain in the list.
-                if (RamStatic.sellingMrg.funPLUs.isNotEmpty()) {
+                if (RamStatic.sellingMrg.funProducts.isNotEmpty()) {
                     showWarningRes(R.string.finish_progress_first)
                 } else {
                     setResult(0)
@@ -732,7 +732,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             R.id.scan_mode_ll -> showScanModePopup(findViewById<LinearLayout>(R.id.scan_mode_ll))
             R.id.print_ll -> {
                 // The print settings need at least one product and a configured label printer.
-                if (RamStatic.sellingMrg.funPLUs.isEmpty()) {
+                if (RamStatic.sellingMrg.funProducts.isEmpty()) {
                     showWarningRes(R.string.label_print_selected_product)
                 } else if (PrintConfig.instance.hasPrinter(ProductLabelPrinter::class.java, 0L)) {
                     showPrintSettingPopup(findViewById<LinearLayout>(R.id.print_ll))
@@ -742,7 +742,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.next_btn -> {
-                val products = RamStatic.sellingMrg.funPLUs
+                val products = RamStatic.sellingMrg.funProducts
                 if (!products.isNullOrEmpty()) {
                     // Moving on needs a non-empty list and no product reported by
                     // findSnQtyErrorProduct.
@@ -780,10 +780,10 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         // otherwise.
         cashier = intent.getSerializableExtra("cashier") as SdkCashier
         // Restored when this screen is left
-        savedSellingMode = RamStatic.sellingMrg.sellingState
+        savedSellingMode = RamStatic.sellingMrg.sellingData
         // Selling state 9 holds while this screen is open; savedSellingMode is restored on
         // leaving.
-        RamStatic.sellingMrg.sellingState = 9
+        RamStatic.sellingMrg.sellingData = 9
         AppSettings.scanMode = AppSettings2.getScanMode()
         productDao = ProductDao.getInstance()
         unifyPrintCntArr = arrayOf("1", "2", "3", "4", "5")
@@ -796,7 +796,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onPause() {
         if (isFinishing) {
-            RamStatic.sellingMrg.sellingState = savedSellingMode
+            RamStatic.sellingMrg.sellingData = savedSellingMode
         }
         super.onPause()
     }
@@ -808,7 +808,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        RamStatic.sellingMrg.sellingState = savedSellingMode
+        RamStatic.sellingMrg.sellingData = savedSellingMode
         super.onDestroy()
     }
 
@@ -818,11 +818,11 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      */
     inner class FlowInProductAdapter : BaseAdapter() {
         override fun getCount(): Int {
-            return RamStatic.sellingMrg.funPLUs.size
+            return RamStatic.sellingMrg.funProducts.size
         }
 
         override fun getItem(position: Int): Any {
-            return RamStatic.sellingMrg.funPLUs[position]
+            return RamStatic.sellingMrg.funProducts[position]
         }
 
         override fun getItemId(position: Int): Long {
@@ -851,7 +851,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 view.findViewById<AppCompatTextView>(R.id.unit_tv)!!,
                 view.findViewById<AppCompatTextView>(R.id.last_buy_price_tv)!!
             )
-            holder.bind(position, RamStatic.sellingMrg.funPLUs[position] as Product)
+            holder.bind(position, RamStatic.sellingMrg.funProducts[position] as Product)
             return view
         }
 
@@ -936,19 +936,19 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                                 parsed = BigDecimal(9999)
                             }
                             if (parsed.compareTo(BigDecimal.ZERO) == 0) {
-                                RamStatic.sellingMrg.funPLUs.removeAt(position)
+                                RamStatic.sellingMrg.funProducts.removeAt(position)
                             } else {
-                                val product = RamStatic.sellingMrg.funPLUs[position] as Product
+                                val product = RamStatic.sellingMrg.funProducts[position] as Product
                                 product.qty = parsed
                                 if (batchEnabled) {
                                     setBatchQty(product, parsed)
                                 }
-                                RamStatic.sellingMrg.funPLUs[position] = product
+                                RamStatic.sellingMrg.funProducts[position] = product
                             }
                         } else if (valueType == holder.giftTypeTag) {
-                            (RamStatic.sellingMrg.funPLUs[position] as Product).giftUnitQuantity = parsed
+                            (RamStatic.sellingMrg.funProducts[position] as Product).giftUnitQuantity = parsed
                         } else if (valueType == holder.buyPriceTypeTag) {
-                            (RamStatic.sellingMrg.funPLUs[position] as Product).sdkProduct.buyPrice = parsed
+                            (RamStatic.sellingMrg.funProducts[position] as Product).sdkProduct.buyPrice = parsed
                         }
                         notifyDataSetChanged()
                         updateInfoText()
@@ -956,11 +956,11 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     if (valueType == 0) {
-                        RamStatic.sellingMrg.funPLUs.removeAt(position)
+                        RamStatic.sellingMrg.funProducts.removeAt(position)
                     } else if (valueType == holder.giftTypeTag) {
-                        (RamStatic.sellingMrg.funPLUs[position] as Product).giftUnitQuantity = BigDecimal.ZERO
+                        (RamStatic.sellingMrg.funProducts[position] as Product).giftUnitQuantity = BigDecimal.ZERO
                     } else if (valueType == holder.buyPriceTypeTag) {
-                        (RamStatic.sellingMrg.funPLUs[position] as Product).sdkProduct.buyPrice = BigDecimal.ZERO
+                        (RamStatic.sellingMrg.funProducts[position] as Product).sdkProduct.buyPrice = BigDecimal.ZERO
                     }
                     notifyDataSetChanged()
                     updateInfoText()
@@ -970,10 +970,10 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 // the list is ignored, because the row may have been removed since it was bound.
                 override fun onClick(view: View) {
                     val position = view.getTag(R.id.tag_position) as Int
-                    if (position >= RamStatic.sellingMrg.funPLUs.size) {
+                    if (position >= RamStatic.sellingMrg.funProducts.size) {
                         return
                     }
-                    val product = RamStatic.sellingMrg.funPLUs[position] as Product
+                    val product = RamStatic.sellingMrg.funProducts[position] as Product
                     val batchEnabled = AppSettings.batchEnabled &&
                         ProductCommonAttributeStore.getInstance().isEnableBatch(product.sdkProduct.uid)
                     val type = view.getTag(R.id.tag_type) as Int
@@ -992,14 +992,14 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         // whichever text view is tapped after that.
                         if (keypad == null) {
                             keypad = CodeKeyboard(view as TextView)
-                            keypad!!.open(0)
+                            keypad!!.setInputType(0)
                         } else {
                             keypad!!.attach(view as TextView)
                         }
 
                         // The confirm callback is replaced on every click, so it always applies to
                         // the last tapped view, type and position.
-                        keypad!!.setOnConfirm {
+                        keypad!!.setDismissListener {
                             applyInput(view, type, position, batchEnabled, this@ProductRowHolder)
                         }
                         keypad!!.show()
@@ -1011,7 +1011,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         // stored in RamStatic, and the picker opens.
                         val suppliers = RamStatic.supplierArray
                         if (suppliers != null) {
-                            loadSupplierRanges(suppliers, RamStatic.sellingMrg.funPLUs[position] as Product)
+                            loadSupplierRanges(suppliers, RamStatic.sellingMrg.funProducts[position] as Product)
                         } else {
                             showLoading()
                             FlowInManager.requestSuppliers(baseRequestTag + supplierRequestTag)
@@ -1022,7 +1022,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                                         RamStatic.supplierArray = loadedSuppliers
                                         loadSupplierRanges(
                                             loadedSuppliers,
-                                            RamStatic.sellingMrg.funPLUs[position] as Product
+                                            RamStatic.sellingMrg.funProducts[position] as Product
                                         )
                                     } else {
                                         showWarningText(respond.allErrorMessage)
@@ -1039,7 +1039,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         }
                     } else if (type == snTypeTag) {
                         val fragment = PopupProductSNInputFragment.newInstance(
-                            RamStatic.sellingMrg.funPLUs[position] as Product
+                            RamStatic.sellingMrg.funProducts[position] as Product
                         )
                         fragment.setOnChanged(object : PopupProductSNInputFragment.ChangedListener {
                             override fun onConfirmed() {
@@ -1048,16 +1048,16 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         })
                         showFragment(fragment)
                     } else if (type == -1) {
-                        val currentQty = (RamStatic.sellingMrg.funPLUs[position] as Product).qty
+                        val currentQty = (RamStatic.sellingMrg.funProducts[position] as Product).qty
                         if (!product.isScaleWeighing && currentQty.compareTo(BigDecimal.ONE) < 0) {
                             return
                         }
 
                         val nextQty = if (product.isScaleWeighing) BigDecimal.ZERO else currentQty.subtract(BigDecimal.ONE)
                         if (nextQty.compareTo(BigDecimal.ZERO) == 0) {
-                            RamStatic.sellingMrg.funPLUs.removeAt(position)
+                            RamStatic.sellingMrg.funProducts.removeAt(position)
                         } else {
-                            (RamStatic.sellingMrg.funPLUs[position] as Product).qty = nextQty
+                            (RamStatic.sellingMrg.funProducts[position] as Product).qty = nextQty
                             if (batchEnabled) {
                                 setBatchQty(product, nextQty)
                             }
@@ -1065,12 +1065,12 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         notifyDataSetChanged()
                         updateInfoText()
                     } else if (type == 1) {
-                        val currentQty = (RamStatic.sellingMrg.funPLUs[position] as Product).qty
+                        val currentQty = (RamStatic.sellingMrg.funProducts[position] as Product).qty
                         // Only counts up from 9998 or less, so plus never passes the 9999 cap used
                         // for typed quantities. 9998 becomes 9999, and 9999 stays as it is.
                         if (currentQty.compareTo(BigDecimal(9998)) <= 0) {
                             val nextQty = currentQty.add(BigDecimal.ONE)
-                            (RamStatic.sellingMrg.funPLUs[position] as Product).qty = nextQty
+                            (RamStatic.sellingMrg.funProducts[position] as Product).qty = nextQty
                             if (batchEnabled) {
                                 setBatchQty(product, nextQty)
                             }
@@ -1079,7 +1079,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         }
                     } else if (type == batchTypeTag) {
                         val fragment = PopBatchNoInputFragment.newInstance(
-                            RamStatic.sellingMrg.funPLUs[position] as Product
+                            RamStatic.sellingMrg.funProducts[position] as Product
                         )
                         fragment.setOnBatchChanged(object : PopBatchNoInputFragment.BatchChangedListener {
                             override fun onConfirmed(updatedPosition: Int) {
@@ -1100,7 +1100,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 // attributes and the summary is non-empty.
                 val attributeText = if (
                     IndustryUtils.needShowAttribute() &&
-                    !TextUtils.isEmpty(SellingManager.getAttributeSummary(sdkProduct).also { attributeSummary = it })
+                    !TextUtils.isEmpty(SellingManager.getProductSimpleName(sdkProduct).also { attributeSummary = it })
                 ) {
                     "($attributeSummary)"
                 } else {

@@ -74,7 +74,7 @@ import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.IndustryChecks;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -1229,7 +1229,7 @@ public class FlowSyncListActivity extends BaseActivity {
      */
     private void submitConfirm(SdkSync selectSdkSync) {
         if (varianceConfirmation != null && varianceConfirmation == 1 && confirmStatus == 1) {
-            if (ListUtils.isNotEmpty(photoPaths) && !uploadDone) {
+            if (ListUtil.isNotEmpty(photoPaths) && !uploadDone) {
                 compressPhotos();
                 return;
             }
@@ -1301,7 +1301,7 @@ public class FlowSyncListActivity extends BaseActivity {
 
                     // Selected serial numbers force the entry and set the actual quantity from the
                     // edited list, overriding whatever the branches above chose.
-                    if (ListUtils.isNotEmpty(sdkProductCK.getSdkProduct().getProductSns())) {
+                    if (ListUtil.isNotEmpty(sdkProductCK.getSdkProduct().getProductSns())) {
                         variance.setActualSns(sdkProductCK.getSdkProduct().getProductSns());
                         variance.setActualQuantity(actualQuantities.get(i));
                         diff = true;
@@ -1614,7 +1614,7 @@ public class FlowSyncListActivity extends BaseActivity {
             photoMdfLl.removeAllViews();
         }
 
-        if (ListUtils.isNotEmpty(photoPaths)) {
+        if (ListUtil.isNotEmpty(photoPaths)) {
             for (int i = 0; i < photoPaths.size(); i++) {
                 View itemView = LayoutInflater.from(FlowSyncListActivity.this).inflate(R.layout.item_photo_show_small, null, false);
                 ImageView imageView = itemView.findViewById(R.id.iv_product_image);

@@ -38,7 +38,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.AsyncTaskHelper
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.CountCallback
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 
@@ -334,7 +334,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
         // Request code 1991 matches the print launch below; on return the pending list is cleared
         // and this screen closes with RESULT_OK whatever result the print screen gave.
         if (requestCode == 1991) {
-            RamStatic.session.pendingProducts.clear()
+            RamStatic.session.funProducts.clear()
             setResult(RESULT_OK)
             finish()
         }
@@ -376,8 +376,8 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
                     // The selection is handed to the printing screen through the shared session
                     // list, which is cleared first so items from an earlier print are not sent
                     // again.
-                    RamStatic.session.pendingProducts.clear()
-                    RamStatic.session.pendingProducts.addAll(selectedProducts)
+                    RamStatic.session.funProducts.clear()
+                    RamStatic.session.funProducts.addAll(selectedProducts)
                     startActivityForResult(
                         Intent(this, LabelPrintingActivity::class.java),
                         1991)
@@ -439,7 +439,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
         // products linger for another screen.
         if (isFinishing) {
             RamStatic.session.mode = 1
-            RamStatic.session.pendingProducts.clear()
+            RamStatic.session.funProducts.clear()
         }
     }
 

@@ -27,7 +27,7 @@ class LabelPrintMenuActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_label_print_menu)
         // Switches the shared session into mode 8 while this menu is open.
-        RamStatic.session.searchMode = 8
+        RamStatic.session.mode = 8
         initViews()
     }
 
@@ -38,7 +38,7 @@ class LabelPrintMenuActivity : BaseActivity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         if (isFinishing) {
-            RamStatic.session.searchMode = 1
+            RamStatic.session.mode = 1
         }
     }
 

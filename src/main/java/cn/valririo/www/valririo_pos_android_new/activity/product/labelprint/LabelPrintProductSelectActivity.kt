@@ -106,7 +106,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
     // stock-based quantity is zero.
     stockMode = RamStatic.hasCashierAuth(1369619075620456481L);
     // The activity edits the shared list directly instead of a copy; see selectedProducts.
-    selectedProducts = RamStatic.sellingMrg.funPLUs;
+    selectedProducts = RamStatic.sellingMrg.funProducts;
     intent?.let { i ->
       intentType = i.getIntExtra("intentType", 1);
       when (intentType) {
@@ -442,7 +442,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
     // After printing returns, for any result code, the shared selection is cleared and this screen
     // closes with RESULT_OK.
     if (requestCode == 1991) {
-      RamStatic.sellingMrg.funPLUs.clear();
+      RamStatic.sellingMrg.funProducts.clear();
       this.setResult(Activity.RESULT_OK);
       finish();
     }
@@ -596,7 +596,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
   override fun onDestroy() {
     // The shared selection is cleared when this screen is destroyed, so it does not carry over
     // into the next sale.
-    RamStatic.sellingMrg.funPLUs.clear();
+    RamStatic.sellingMrg.funProducts.clear();
     super.onDestroy();
   }
 

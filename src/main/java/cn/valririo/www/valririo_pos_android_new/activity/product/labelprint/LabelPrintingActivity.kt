@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.config.RamStatic as AppGlobals
 import config.AppSettings
 import app.config.PrintConfig
@@ -321,7 +321,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
     private fun loadProducts() {
         // Each product from funPLUs becomes one label row with status 0. Its quantity becomes the
         // number of copies to print.
-        this.printProducts = AppGlobals.sellingMrg.funPLUs
+        this.printProducts = AppGlobals.sellingMrg.funProducts
         val size = printProducts.size
         labelPrintProducts = ArrayList<LabelPrintProduct>(size)
         for (product: Product in printProducts) {
@@ -547,7 +547,7 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
             fun bind(labelPrintProduct: LabelPrintProduct) {
                 val product: Product = labelPrintProduct.getProduct()
                 // 名称
-                this.nameTv.setText(SellingManager.getProductName(product.getSdkProduct(), true))
+                this.nameTv.setText(SellingManager.productDisplayLabel(product.getSdkProduct(), true))
                 // 数量
                 this.numTv.setText(DecimalUtil.format(product.getQty()))
 

@@ -341,7 +341,7 @@ class PopLabelRePrintSelectDialog : BaseDialogFragment(), View.OnClickListener {
                         val input = itemBinding.reprintQtyTv.text.toString()
                         // Non-numeric text leaves reprintQuantity unchanged, and the row is still
                         // refreshed so the view shows the stored value again.
-                        if (StringUtil2.isNumber(input)) {
+                        if (StringUtil2.isNumeric(input)) {
                             val originalQty = item.productQuantity.add(BigDecimal.ZERO)
                             val inputQty = BigDecimal(input)
                             // 输入值不能超过原始数量

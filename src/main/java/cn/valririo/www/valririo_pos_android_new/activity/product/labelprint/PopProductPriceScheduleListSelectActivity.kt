@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.view.EmptyView
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.ProductPriceScheduleDetailResult
 import cn.valririo.www.vo.ProductPriceScheduleDetailsData

@@ -60,7 +60,7 @@ import cn.valririo.www.valririo_pos_android_new.view.ValririoCircleCheckBox;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.IndustryChecks;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ProduceExpiredRemind;
 import cn.valririo.www.vo.ProduceProductVo;
@@ -198,7 +198,7 @@ public class PopProduceFragment extends BaseFragment {
 
     private BigDecimal getAvailableStock(SdkProduct sdkProduct, StockCost stockCost) {
         final List<SdkProductUnit> sdkProductUnits = sdkProduct.getSdkProductUnits();
-        if (ListUtils.isNotEmpty(sdkProductUnits)) {
+        if (ListUtil.isNotEmpty(sdkProductUnits)) {
             BigDecimal stock = sdkProduct.getStock();
             for (SdkProductUnit sdkProductUnit : sdkProductUnits) {
                 if ((sdkProductUnit.getSyncProductUnit().getUid() == stockCost.getProductUnitUid()) && !sdkProductUnit.isBase()) {
@@ -769,7 +769,7 @@ public class PopProduceFragment extends BaseFragment {
     }
 
     private boolean checkStockEnough(SdkProduct sdkProduct, ArrayList<StockCost> stockCosts) {
-        if (ListUtils.isEmpty(stockCosts)) {
+        if (ListUtil.isEmpty(stockCosts)) {
             return true;
         }
 
@@ -1161,7 +1161,7 @@ public class PopProduceFragment extends BaseFragment {
                 }
 
                 if (product != null) {
-                    String suffix = SellingManager.getNameSuffix(product);
+                    String suffix = SellingManager.getProductSimpleName(product);
                     StringBuilder sb = new StringBuilder(product.getName());
                     if (!TextUtils.isEmpty(suffix)) {
                         sb.append("-").append(suffix);
@@ -1248,7 +1248,7 @@ public class PopProduceFragment extends BaseFragment {
 
                 // 检查组合产品的子产品是否可用
                 final List<SdkCaseProductItem> sdkCaseProductItems = CaseProductItemDao.getInstance().query("caseProductUid=?", new String[]{sbr.getSemiFinishedProductUid() + ""});
-                if (ListUtils.isNotEmpty(sdkCaseProductItems)) {
+                if (ListUtil.isNotEmpty(sdkCaseProductItems)) {
                     for (SdkCaseProductItem sdkCaseProductItem : sdkCaseProductItems) {
                         SdkProduct stockProduct = ProductDao.getInstance().queryByUid(sdkCaseProductItem.getCaseItemProductUid());
                         if (stockProduct == null) {

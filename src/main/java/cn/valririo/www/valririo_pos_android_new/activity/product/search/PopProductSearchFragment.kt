@@ -194,7 +194,7 @@ class PopProductSearchFragment : BaseDialogFragment() {
             // so at most one result cursor is open at a time.
             clearSearchResults()
             cursor = ProductDao.getInstance().searchCursor(
-                keyword, false, 0, 0, RamStatic.session.defaultMode
+                keyword, false, 0, 0, RamStatic.session.mode
             )
             if (cursor != null) {
                 adapter = ProductCursorAdapter(requireContext(), cursor!!)

@@ -535,7 +535,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
         var realWeight = lastWeight
         RamStatic.sellingMrg.sellingData.scaleWeight = lastWeight
         if (AppSettings.enableDeviceLock) {
-            realWeight = realWeight.subtract(RamStatic.sellingMrg.cartScaleQtySum)
+            realWeight = realWeight.subtract(RamStatic.sellingMrg.getScaleQtySum)
         }
         return convertScaleWeight(sdkProduct, realWeight)
     }

@@ -82,7 +82,7 @@ class PopProductTraceCodeSelectFragment : BaseFragment(), View.OnClickListener {
         //条码
         barcode_tv.text = "(" + product.sdkProduct.barcode + ")"
 
-        val spec = SellingManager.getProductSpec(product.sdkProduct)
+        val spec = SellingManager.getProductSimpleName(product.sdkProduct)
         if (spec.isNullOrEmpty()) {
             // INVISIBLE keeps the space of the attribute row so the layout does not shift.
             attr_ll.visibility = View.INVISIBLE
@@ -181,7 +181,7 @@ class PopProductTraceCodeSelectFragment : BaseFragment(), View.OnClickListener {
     private fun isTraceCodeAvailable(traceCode: String): Boolean {
         // A code already stored on any product in the current selling data is rejected, including
         // one saved earlier on this same product.
-        val products = RamStatic.sellingMrg.sellingData.resultPlus
+        val products = RamStatic.sellingMrg.sellingData.products
         for (product in products) {
             val codeList = product.traceCodeList
             if (codeList != null && codeList.contains(traceCode)) {

@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import kotlinx.android.synthetic.main.fragment_card_read_rule.*
 
 /**

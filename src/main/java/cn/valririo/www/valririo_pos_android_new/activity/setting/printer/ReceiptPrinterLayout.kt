@@ -18,7 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.IncludeLayoutReceipt
 import cn.valririo.www.valririo_pos_android_new.databinding.LayoutReceiptPrinterBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 import cn.valririo.www.vo.LocalClientPrinter
 import cn.valririo.www.vo.PrinterPortTypeRule
 import cn.valririo.www.vo.SdkClientPrinter

@@ -116,7 +116,7 @@ public class OrderDetailProductViewHolder extends ChildViewHolder {
         if (!OrderApi.isNameHidden(entry.getText())) {
             SdkProduct sdkProduct = ProductDao.getInstance().getAttributesByUid(item.getProductUid());
             if (sdkProduct != null) {
-                String productSpec = SellingManager.formatSpec(sdkProduct);
+                String productSpec = SellingManager.getProductSimpleName(sdkProduct);
                 if (!TextUtils.isEmpty(productSpec)) {
                     productName += "(" + productSpec + ")";
                 }

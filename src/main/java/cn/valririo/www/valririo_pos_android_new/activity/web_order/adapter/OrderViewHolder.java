@@ -1266,7 +1266,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                         // The fast-click guard is reset so the programmatic click
                                         // is not dropped. performClick then goes through onClick
                                         // again with the new state.
-                                        ClickGuard.resetFastClick();
+                                        ClickGuard.reset();
                                         orderItemStateLl.performClick();
                                     }
 

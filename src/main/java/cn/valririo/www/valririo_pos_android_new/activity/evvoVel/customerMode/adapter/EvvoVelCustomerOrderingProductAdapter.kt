@@ -104,7 +104,7 @@ class EvvoVelCustomerOrderingProductAdapter(
 
         // Sums the quantities of every cart line whose main product belongs to this tile. A cart
         // line is counted at most once, because each match ends with continue.
-        for (groupProduct in RamStatic.AppState.cartProducts) {
+        for (groupProduct in RamStatic.AppState.funProducts) {
             val mainProduct = groupProduct.mainProduct
             if (mainProduct != null) {
                 // 归类数量计算
@@ -159,7 +159,7 @@ class EvvoVelCustomerOrderingProductAdapter(
         itemViewBinding.soldOutIv.visibility = View.GONE
 
         // A product counts as sold out when stock cannot cover its minimum sell quantity.
-        val available = RamStatic.AppState.hasStock(product.sdkProduct, product.sdkProduct.sellMiniQty)
+        val available = RamStatic.AppState.hasEnoughStock(product.sdkProduct, product.sdkProduct.sellMiniQty)
         if (!available) {
             // 为产品加上售罄标签
             itemViewBinding.soldOutIv.loadDrawable(R.drawable.ic_sold_out)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.GroupProduct
 import cn.valririo.www.mo.Product
-import cn.valririo.www.valririo_pos_android_new.activity.comm.CodeKeyboard
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard as CodeKeyboard
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelCustomerOrderingComboProductBinding
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelEditCurrentPriceItemBinding
@@ -20,7 +20,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.product.CaseProductUnpacker
@@ -45,7 +45,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
         Logger.i("chllll onClickListener??????")
         // Taps are dropped while a recalculation runs, so a quantity change cannot act on a line
         // list that is being rebuilt.
-        if (ClickGuard.isFastClick() || SellingManager.isRecalculating) {
+        if (ClickGuard.isFastClick() || SellingManager.delayedRecalcRunning) {
             return@OnClickListener
         }
 
@@ -97,7 +97,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
             // the callback later applies the change through updateProductQty with the selling
             // index found above. The tap stops here either way, so the quantity is never raised
             // directly.
-            if (!RamStatic.sdkClientContext.checkStockByQty(sdkProduct, stock)) {
+            if (!RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, stock)) {
                 val checkQty = stock
 
                 val callback = EvvoVelCurrentPriceCallback(this, index, checkQty)
@@ -117,7 +117,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
             product.qty = qty
             RamStatic.sdkClientContext.replaceProduct(product, index)
         } else {
-            RamStatic.sdkClientContext.removeProductAt(index, false)
+            RamStatic.sdkClientContext.removeProduct(index, false)
         }
     }
 
@@ -128,7 +128,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
     fun updateProductQty(product: Product, position: Int, checkQty: BigDecimal) {
         val userOption = RamStatic.userOption
         if (userOption != null && userOption.stockBelowZero != 0) {
-            if (RamStatic.sdkClientContext.checkStockByQty(product.sdkProduct, checkQty)) {
+            if (RamStatic.sdkClientContext.hasEnoughStock(product.sdkProduct, checkQty)) {
                 RamStatic.sdkClientContext.setProductAt(product, position, true, true)
             } else {
                 ManagerApp.getInstance().showResToast(R.string.stock_not_enough)
@@ -286,7 +286,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
             // The price field is filled only when a current price is applied. Otherwise it stays
             // empty, and savePrice ignores empty input.
             val price = mainProduct.priceAfterDiscount
-            if (RamStatic.sdkClientContext.hasAndApplyCurrentPrice(mainProduct.sdkProduct)) {
+            if (RamStatic.sdkClientContext.applyCurrentPrice(mainProduct.sdkProduct)) {
                 binding.priceEt.setText(DecimalUtil.formatNumber(price))
             } else {
                 binding.priceEt.setText("")
@@ -302,16 +302,16 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
                 }
                 val k = keyboard
                 if (k == null) {
-                    val created = CodeKeyboard(binding.priceEt, CodeKeyboard.MODE_PRICE)
+                    val created = CodeKeyboard(binding.priceEt, CodeKeyboard.defaultStyle)
                     keyboard = created
-                    created.setup(0)
+                    created.setInputType(0)
                 } else {
                     k.attach(binding.priceEt)
                 }
                 val target = keyboard!!
                 // The confirm action is set again on every tap, so it always saves for the product
                 // of the latest bind.
-                target.setOnConfirm { savePrice(mainProduct) }
+                target.setDismissListener { savePrice(mainProduct) }
                 target.show()
             }
 

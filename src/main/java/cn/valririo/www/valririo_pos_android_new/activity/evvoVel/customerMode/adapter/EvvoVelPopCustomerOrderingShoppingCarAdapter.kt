@@ -27,7 +27,7 @@ import cn.valririo.www.vo.SdkRestaurantOpenTable
 import cn.valririo.www.vo.TicketItemPackage
 
 import app.product.CaseProductUnpacker
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.config.RamStatic
 import app.config.CurrencyConstants
 import app.prefs.ToastUtil
@@ -92,7 +92,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
 
                 //本地库存检验
                 val isStockOk =
-                    RamStatic.sdkClientContext.checkStockByQty(product.sdkProduct, addQty)
+                    RamStatic.sdkClientContext.hasEnoughStock(product.sdkProduct, addQty)
 
                 if (isStockOk) {
                     //增加商品到收银列表
@@ -276,7 +276,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
     private fun onItemClick(adapter: EvvoVelPopCustomerOrderingShoppingCarAdapter, v: View) {
         // Fast repeat taps and taps during a recalculation are dropped, so no action runs on a
         // list that is being rebuilt.
-        if (ClickGuard.isFastClick() || SellingManager.isRecalculating) {
+        if (ClickGuard.isFastClick() || SellingManager.delayedRecalcRunning) {
             return
         }
         var position: Int
@@ -302,7 +302,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                         // 查询此的组合商品项
                         var group: SdkPromotionComboGroup? = null
                         val groupUid = groupProduct.groupUid
-                        for (comboGroup in RamStatic.sdkClientContext.promotionComboGroups) {
+                        for (comboGroup in RamStatic.sdkClientContext.comboGroups) {
                             val uid = comboGroup.uid
                             // A null groupUid matches no group and ends in the combo_not_exist
                             // toast.
@@ -338,7 +338,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                         adapter.dismissListener?.invoke()
 
                         //设置数据
-                        RamStatic.sdkClientContext.sellingState.isChanged = comboProducts
+                        RamStatic.sdkClientContext.sellingData.isChanged = comboProducts
 
                         //进入组合商品页面
                         val fragment =
@@ -379,7 +379,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                                 // Stock is checked for every item before anything is added. One
                                 // short item aborts the whole set, so a set is never added in
                                 // part.
-                                if (!RamStatic.sdkClientContext.checkStockByQty(addProd.sdkProduct, addProd.qty)) {
+                                if (!RamStatic.sdkClientContext.hasEnoughStock(addProd.sdkProduct, addProd.qty)) {
                                     ManagerApp.getInstance().showResToast(R.string.stock_not_enough)
                                     return
                                 }
@@ -407,7 +407,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                                 addList.add(temp)
                             }
                             // All items of the new set go in with one call.
-                            RamStatic.sdkClientContext.addProducts(addList)
+                            RamStatic.sdkClientContext.addProductsToSelling(addList)
                         }
                     }
                 } else {
@@ -449,7 +449,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                         // When stock is short, unpacking a case product is tried first. A
                         // successful unpack adds later through StockRetryCallback, so this click
                         // returns either way.
-                        if (!RamStatic.sdkClientContext.checkStockByQty(sdkProduct, stockUnit)) {
+                        if (!RamStatic.sdkClientContext.hasEnoughStock(sdkProduct, stockUnit)) {
                             val caseUnpacker = CaseProductUnpacker(adapter.activity, StockRetryCallback(adapter, position, stockUnit))
                             if (!caseUnpacker.tryUnpack(product, stockUnit)) {
                                 ManagerApp.getInstance().showResToast(R.string.stock_not_enough)
@@ -467,7 +467,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                         RamStatic.sdkClientContext.addProductToGroup(product, position)
                     } else {
                         // 移除此商品
-                        RamStatic.sdkClientContext.removeGroup(position, false)
+                        RamStatic.sdkClientContext.deleteGroup(position, false)
                     }
                 }
             }

@@ -36,7 +36,7 @@ import cn.valririo.www.vo.SdkRestaurantTable
 
 import app.ui.ResourceUtil
 
-import json.GsonHolder
+import cn.valririo.www.util.JsonUtil as GsonHolder
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import app.config.CurrencyConstants
 import app.config.RamStatic
 import app.db.ProductDao
@@ -132,7 +132,7 @@ class EvvoVelSearchProductAdapter(
                 FormatUtil.loadProductImage(binding.pictureIv, sdkProduct.barcode, ResourceUtil.getDefaultImageRes(false))
 
                 //productName
-                binding.nameTv.text = SellingManager.getDisplayName(sdkProduct, true)
+                binding.nameTv.text = SellingManager.productDisplayLabel(sdkProduct, true)
                 binding.extraInfoView.visibility = View.GONE
 
                 //price

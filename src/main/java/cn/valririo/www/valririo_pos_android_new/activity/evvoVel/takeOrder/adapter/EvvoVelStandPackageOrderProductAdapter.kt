@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.checkout.SellingManager
+import app.selling.SellingManager
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterRemarkTagBinding
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterStandPackageSaleListBinding
@@ -68,7 +68,7 @@ class EvvoVelStandPackageOrderProductAdapter(
         private fun onActionClick(position: Int, v: View) {
             // Quantity actions are dropped while the sale is recalculating, and repeated fast taps
             // are dropped too.
-            if (ClickGuard.isFastClick() || SellingManager.isRecalculating)
+            if (ClickGuard.isFastClick() || SellingManager.delayedRecalcRunning)
                 return
 
             onActionListener?.invoke(position)

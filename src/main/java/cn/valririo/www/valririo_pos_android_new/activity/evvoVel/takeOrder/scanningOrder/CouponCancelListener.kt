@@ -6,7 +6,7 @@ import cn.valririo.www.mo.jalsaLio.ThirdValririoCouponCancelInfo
 import cn.valririo.www.util.JsonFieldReader
 import cn.valririo.www.vo.SdkPromotionCoupon
 import com.android.volley.Response
-import json.JsonParser
+import cn.valririo.www.util.JsonUtil as JsonParser
 
 /**
  * 撤销券请求回调。

@@ -9,7 +9,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.JsonFieldUtil
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import com.android.volley.Response
-import json.JsonParser2
+import cn.valririo.www.util.JsonUtil as JsonParser2
 
 /**
  * Handles the answer of the third-party coupon check; a confirmed coupon is then used
@@ -58,10 +58,10 @@ internal class CouponUseResponseListener(
                 .onSuccess { response ->
                     if (response.isSuccess) {
                         val sellingData = RamStatic.AppState.sellingData
-                        if (sellingData.customerPromotionCoupons == null) {
-                            sellingData.customerPromotionCoupons = ArrayList()
+                        if (sellingData.customerCoupons == null) {
+                            sellingData.customerCoupons = ArrayList()
                         }
-                        RamStatic.AppState.sellingData.customerPromotionCoupons!!.add(promotionCoupon)
+                        RamStatic.AppState.sellingData.customerCoupons!!.add(promotionCoupon)
                         RamStatic.AppState.sellingData.promotionCoupons.addAll(fragment.pendingCoupons)
                         RamStatic.AppState.recalculate { _ ->
                             fragment.requireActivity().runOnUiThread { fragment.onCouponAdded() }

@@ -1,0 +1,168 @@
+package app.printer2;
+
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
+import cn.valririo.www.util.ClickGuard;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * A printer on the network: the print bytes go over TCP to port 9100 of ipAddress.
+ */
+public class NetworkPrinter extends AbstractEscPrinter {
+    public static final int PORT = 9100;
+    private static final int CONNECT_TIMEOUT_MS = 3000;
+    private static final int READ_TIMEOUT_MS = 5000;
+
+    protected String ipAddress = "";
+    protected volatile boolean online;
+    private Socket socket;
+    private String socketIp;
+    private boolean draining;
+
+    public NetworkPrinter(int index) {
+        this.index = index;
+    }
+
+    public String getIp() {
+        return ipAddress;
+    }
+
+    /** Opens (or keeps) the socket to ip; false when the printer cannot be reached. */
+    public synchronized boolean connectTo(String ip) {
+        if (socket != null && !socket.isClosed() && ip.equals(socketIp)) {
+            return online;
+        }
+        closePrinter();
+        try {
+            Socket s = new Socket();
+            s.connect(new InetSocketAddress(ip, PORT), CONNECT_TIMEOUT_MS);
+            s.setSoTimeout(READ_TIMEOUT_MS);
+            socket = s;
+            socketIp = ip;
+            online = true;
+        } catch (IOException e) {
+            online = false;
+        }
+        setConnected(online);
+        return online;
+    }
+
+    public synchronized void closePrinter() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+        socket = null;
+        socketIp = null;
+        online = false;
+        setConnected(false);
+    }
+
+    @Override
+    protected synchronized OutputStream openOutput() {
+        if (!connectTo(ipAddress)) {
+            return null;
+        }
+        try {
+            return socket.getOutputStream();
+        } catch (IOException e) {
+            closePrinter();
+            return null;
+        }
+    }
+
+    protected synchronized InputStream openInputStream() throws IOException {
+        if (socket == null) {
+            throw new IOException("not connected: " + ipAddress + ":" + PORT);
+        }
+        return socket.getInputStream();
+    }
+
+    /** Connects when the address is valid, then waits timeoutMs before the next job. */
+    public boolean pauseBeforePrint() {
+        if (!ipAddress.equals("") && ClickGuard.isValidIp(ipAddress)) {
+            connectTo(ipAddress);
+        }
+        try {
+            Thread.sleep(timeoutMs);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return true;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    protected boolean printKitchenOrder(BaseTicketJob job) throws Exception {
+        return printJob(job);
+    }
+
+    /** Prints the queued jobs in order; a job that fails is queued again up to getMaxRetries times. */
+    @Override
+    public void processQueue() {
+        synchronized (this) {
+            if (draining) {
+                return;
+            }
+            draining = true;
+        }
+        try {
+            BaseTicketJob job;
+            while (!isPaused() && (job = printQueue.poll()) != null) {
+                setCurrentJob(job);
+                boolean printed;
+                try {
+                    printed = printKitchenOrder(job);
+                } catch (Exception e) {
+                    closePrinter();
+                    printed = false;
+                }
+                setLastJobTime(System.currentTimeMillis());
+                if (printed) {
+                    markDone();
+                    postStatus(1);
+                } else {
+                    postStatus(4);
+                    if (job.getRetryTime() < getMaxRetries()) {
+                        job.setRetryTime(job.getRetryTime() + 1);
+                        job.setRetryPrint(true);
+                        printQueue.offer(job);
+                    }
+                    break;
+                }
+            }
+        } finally {
+            synchronized (this) {
+                draining = false;
+            }
+        }
+    }
+
+    @Override
+    protected boolean checkConnection() {
+        return connectTo(ipAddress);
+    }
+
+    @Override
+    protected boolean checkPrinterReady() {
+        return online;
+    }
+
+    @Override
+    public void connect() {
+        connectTo(ipAddress);
+    }
+
+    @Override
+    public String getDeviceName() {
+        return ipAddress;
+    }
+}

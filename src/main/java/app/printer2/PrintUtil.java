@@ -1,0 +1,369 @@
+package app.printer2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Line layout of text receipts for one printer: every line fits the printer's maxLineLen columns,
+ * where a character above U+007F takes two columns. Methods taking only text return finished lines
+ * that end with the printer's newline; methods taking a width return the bare pieces.
+ * In advanced mode titles and centred lines carry ReceiptFormatter's -font / -align tags instead of
+ * size commands.
+ */
+public class PrintUtil {
+    // ReceiptFormatter's markup for double width and height, and for centring
+    private static final String FONT_LARGE = "-font<large>";
+    private static final String ALIGN_CENTER = "-align<center>";
+
+    private final BasePrinter printer;
+    private boolean advancedMode;
+
+    public PrintUtil(BasePrinter printer) {
+        this.printer = printer;
+    }
+
+    public void setAdvancedMode(boolean advancedMode) {
+        this.advancedMode = advancedMode;
+    }
+
+    public static int width(char c) {
+        return c < 0x80 ? 1 : 2;
+    }
+
+    public static int width(String s) {
+        int w = 0;
+        for (int i = 0; i < s.length(); i++) {
+            w += width(s.charAt(i));
+        }
+        return w;
+    }
+
+    private int lineLen() {
+        return printer.getMaxLineLen();
+    }
+
+    private String nl() {
+        return printer.newlineText;
+    }
+
+    private static String strip(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replaceAll("[\\r\\n]+$", "");
+    }
+
+    private static String spaces(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(' ');
+        }
+        return sb.toString();
+    }
+
+    /** Pieces of text, each at most maxWidth columns wide; line breaks in the text start a new piece. */
+    public List<String> wrapText(String text, int maxWidth) {
+        List<String> pieces = new ArrayList<>();
+        for (String part : strip(text).split("\\r?\\n", -1)) {
+            StringBuilder sb = new StringBuilder();
+            int w = 0;
+            for (int i = 0; i < part.length(); i++) {
+                char c = part.charAt(i);
+                if (w + width(c) > maxWidth && sb.length() > 0) {
+                    pieces.add(sb.toString());
+                    sb.setLength(0);
+                    w = 0;
+                }
+                sb.append(c);
+                w += width(c);
+            }
+            pieces.add(sb.toString());
+        }
+        return pieces;
+    }
+
+    public List<String> wrapLines(String text, int maxWidth) {
+        return wrapText(text, maxWidth);
+    }
+
+    public List<String> cutString(String text, int maxWidth) {
+        return wrapText(text, maxWidth);
+    }
+
+    /** Text left-aligned over as many lines as it needs. */
+    public List<String> splitLines(String text) {
+        List<String> lines = new ArrayList<>();
+        for (String piece : wrapText(text, lineLen())) {
+            lines.add(piece + nl());
+        }
+        return lines;
+    }
+
+    public List<String> splitByWidth(String text, int maxWidth) {
+        List<String> lines = new ArrayList<>();
+        for (String piece : wrapText(text, maxWidth)) {
+            lines.add(piece + nl());
+        }
+        return lines;
+    }
+
+    public List<String> toLines(String text) {
+        return splitLines(text);
+    }
+
+    public List<String> leftLines(String text) {
+        return splitLines(text);
+    }
+
+    public List<String> wrappedLines(String text) {
+        return splitLines(text);
+    }
+
+    public List<String> formatLine(String text) {
+        return splitLines(text);
+    }
+
+    public List<String> infoLines(String text) {
+        return splitLines(text);
+    }
+
+    public List<String> splitTextLines(String text) {
+        return splitLines(text);
+    }
+
+    public List<String> leftText(String text) {
+        return splitLines(text);
+    }
+
+    /** Text centred on the line, wrapped first when it is wider than the line. */
+    public List<String> centerLines(String text) {
+        List<String> lines = new ArrayList<>();
+        for (String piece : wrapText(text, lineLen())) {
+            if (advancedMode) {
+                lines.add(piece + ALIGN_CENTER + nl());
+            } else {
+                lines.add(spaces((lineLen() - width(piece)) / 2) + piece + nl());
+            }
+        }
+        return lines;
+    }
+
+    public List<String> centeredLines(String text) {
+        return centerLines(text);
+    }
+
+    public List<String> centerLine(String text) {
+        return centerLines(text);
+    }
+
+    public List<String> getCenterLines(String text) {
+        return centerLines(text);
+    }
+
+    public List<String> centerText(String text) {
+        return centerLines(text);
+    }
+
+    public List<String> formatNotice(String text) {
+        return centerLines(text);
+    }
+
+    /** A title: centred in double width and height, so each line holds half the columns. */
+    public List<String> titleLines(String text) {
+        List<String> lines = new ArrayList<>();
+        int half = lineLen() / 2;
+        for (String piece : wrapText(text, half)) {
+            if (advancedMode) {
+                lines.add(piece + FONT_LARGE + ALIGN_CENTER + nl());
+            } else {
+                lines.add(spaces((lineLen() - 2 * width(piece)) / 2) + printer.fontLargeText + piece
+                        + printer.normalSizeText + nl());
+            }
+        }
+        return lines;
+    }
+
+    public List<String> formatTitle(String text) {
+        return titleLines(text);
+    }
+
+    public List<String> getTitleLines(String text) {
+        return titleLines(text);
+    }
+
+    public List<String> printTitle(String text) {
+        return titleLines(text);
+    }
+
+    public List<String> headingLines(String text) {
+        return titleLines(text);
+    }
+
+    public List<String> headerLines(String text) {
+        return titleLines(text);
+    }
+
+    public List<String> title(String text) {
+        return titleLines(text);
+    }
+
+    public List<String> buildTitle(String text) {
+        return titleLines(text);
+    }
+
+    public List<String> formatHeader(String text) {
+        return titleLines(text);
+    }
+
+    /** A dashed line across the paper. */
+    public String separatorLine() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < lineLen(); i++) {
+            sb.append('-');
+        }
+        return sb.append(nl()).toString();
+    }
+
+    public String getSeparatorLine() {
+        return separatorLine();
+    }
+
+    public String getDividerLine() {
+        return separatorLine();
+    }
+
+    public String dividerLine() {
+        return separatorLine();
+    }
+
+    public String divider() {
+        return separatorLine();
+    }
+
+    public String getDivider() {
+        return separatorLine();
+    }
+
+    public String printSeparator() {
+        return separatorLine();
+    }
+
+    public String getLineSeparator() {
+        return separatorLine();
+    }
+
+    public String buildDivider() {
+        return separatorLine();
+    }
+
+    public String printDivider() {
+        return separatorLine();
+    }
+
+    public String blankLine() {
+        return nl();
+    }
+
+    public String getBlankLine() {
+        return blankLine();
+    }
+
+    /**
+     * Left text at the start and right text at the end of one line. When both do not fit, the left
+     * text wraps and the right text ends the last line, or takes a line of its own.
+     */
+    public List<String> twoColumnLines(String left, String right) {
+        left = strip(left);
+        right = strip(right);
+        List<String> lines = new ArrayList<>();
+        int len = lineLen();
+        int rightWidth = width(right);
+        List<String> pieces = wrapText(left, rightWidth >= len ? len : len - rightWidth - 1);
+        for (int i = 0; i < pieces.size() - 1; i++) {
+            lines.add(pieces.get(i) + nl());
+        }
+        String last = pieces.get(pieces.size() - 1);
+        int gap = len - width(last) - rightWidth;
+        if (gap < 1 && !last.isEmpty()) {
+            lines.add(last + nl());
+            last = "";
+            gap = len - rightWidth;
+        }
+        lines.add(last + spaces(Math.max(gap, 0)) + right + nl());
+        return lines;
+    }
+
+    public List<String> formatLeftRight(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    public List<String> formatTwoColumns(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    public List<String> twoColumns(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    public List<String> twoColumnRow(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    public List<String> alignLeftRight(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    public List<String> printStartEnd(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    public List<String> wrapRow(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    /**
+     * One row of three columns: the first takes what the last two (of the given widths) leave, the
+     * other two are right-aligned in theirs. A first column too wide for its space is cut.
+     */
+    public String formatThreeColumns(String first, String second, String third, int secondWidth, int thirdWidth) {
+        int firstWidth = Math.max(lineLen() - secondWidth - thirdWidth, 1);
+        String head = wrapText(strip(first), firstWidth).get(0);
+        return head + spaces(firstWidth - width(head)) + padLeft(strip(second), secondWidth)
+                + padLeft(strip(third), thirdWidth) + nl();
+    }
+
+    /** Three columns with the last two a quarter of the line each. */
+    public String formatThreeColumns(String first, String second, String third) {
+        return formatThreeColumns(first, second, third, lineLen() / 4, lineLen() / 4);
+    }
+
+    public String getThreeColumnLine(String first, String second, String third, int secondWidth, int thirdWidth) {
+        return formatThreeColumns(first, second, third, secondWidth, thirdWidth);
+    }
+
+    public String columnRow(String first, String second, String third, int secondWidth, int thirdWidth) {
+        return formatThreeColumns(first, second, third, secondWidth, thirdWidth);
+    }
+
+
+    /** Three columns where the widths of the first and the last are given. */
+    public String formatRow(String first, String second, String third, int firstWidth, int thirdWidth) {
+        return formatThreeColumns(first, second, third, Math.max(lineLen() - firstWidth - thirdWidth, 0), thirdWidth);
+    }
+
+    public String formatColumns(String first, String second, String third, int firstWidth, int thirdWidth) {
+        return formatRow(first, second, third, firstWidth, thirdWidth);
+    }
+
+    public String columnHeaderLine(String first, String second, String third, int firstWidth, int thirdWidth) {
+        return formatRow(first, second, third, firstWidth, thirdWidth);
+    }
+
+    public List<String> formatRow(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    private static String padLeft(String text, int columns) {
+        return spaces(Math.max(columns - width(text), 0)) + text;
+    }
+}

@@ -1,0 +1,727 @@
+package app.selling;
+
+import android.text.TextUtils;
+
+import app.config.RamStatic;
+import app.db.CategoryDao;
+import app.db.ProductDao;
+import app.db.PromotionComboGroupDao;
+import app.log.DataUploader;
+import cn.garravan.valririo.checkout.discount.DiscountResult;
+import cn.garravan.valririo.checkout.vo.BasketItem;
+import cn.garravan.valririo.checkout.vo.Paymethod;
+import cn.garravan.valririo.sync.entity.SyncUserOptionExt;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.Appointment;
+import cn.valririo.www.mo.CheckedPassProduct;
+import cn.valririo.www.mo.GroupProduct;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.IndustryChecks;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
+import cn.valririo.www.vo.ProductStockCheckResult;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkCurrentPrice;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkPromotionComboGroup;
+import cn.valririo.www.vo.SdkTicketItem;
+import config.AppSettings;
+import dao.TicketDao;
+import log.Logger2;
+import printing.PrintRouter;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The selling session: the sale being built (sellingData), the selling mode, the product lists of
+ * the stock check, flow and label modes, grouped lines, hang receipts and the flags of the till.
+ * Totals are computed through the checkout engine (DiscountCalculator, DiscountService) in a
+ * DiscountRecalcTask. RamStatic holds the current session.
+ */
+public class SellingManager {
+
+    /** True while a DiscountRecalcTask runs (onPreExecute to onPostExecute). */
+    public static boolean delayedRecalcRunning;
+    public static boolean cancelledFlag;
+    /** Barcodes read while the till was busy, taken in order by the scan handlers. */
+    public static Queue<String> listRegularOptions = new ConcurrentLinkedQueue<>();
+
+    public SellingData sellingData = new SellingData();
+    private SellingData savedSellingData;
+    /** 1 sale, 2 return, 3 stock check, 7 discard, ... */
+    public int mode = 1;
+    public List<Product> funProducts = new ArrayList<>();
+    public CopyOnWriteArrayList<GroupProduct> groupProducts = new CopyOnWriteArrayList<>();
+    public List<SdkPromotionComboGroup> comboGroups = new ArrayList<>();
+    public List<Product> passProducts = new ArrayList<>();
+    public List<SdkCurrentPrice> currentPrices = new ArrayList<>();
+    public long ticketUid;
+    public String sn;
+    public DiscountRecalcTask recalcTask;
+    public String lastBatchKey;
+    public HangReceipt hangReceipt;
+    public List<HangReceipt> hangReceiptList = new ArrayList<>();
+    public boolean isHangReceipt;
+    public boolean hasAppointment;
+    public boolean zeroCheck;
+    public boolean useOriginalList;
+    public boolean isRefundMode;
+    public boolean isChanged;
+    public boolean isRefreshing;
+    public boolean manualWipe;
+    public boolean clearCustomerState;
+    public boolean clearSellingFlags;
+    public boolean mergeFlag;
+    public boolean addFunProduct;
+    public boolean hasBatchStock;
+    public boolean allowNegativeQty;
+    public boolean keepPositiveQty;
+    public boolean wipeZeroSelected;
+    public boolean pendingAuth;
+    public boolean isPendingReset;
+    public boolean multiStore;
+    public boolean wipeZeroEnabled;
+    public boolean funEnabled;
+    public boolean returnMode;
+    public boolean sellingRestored;
+    public boolean pointFlag;
+    public boolean isDebtRepayment;
+    public boolean customerOrderingMode;
+    public boolean directPay;
+    public boolean updatePlansAfterCheck;
+    public boolean isRuleCover;
+    public boolean skipExCheck;
+    public boolean needPrint;
+    public boolean allowOrderPrint;
+    public boolean autoDiscount;
+    public boolean authCodeToCustomer;
+    public boolean receiptOption;
+    public Product selectedProduct;
+    public Product weightAutoAddProduct;
+
+    /** Whether the till is selling (sale or return), as against stock check, flow or label work. */
+    public static boolean isSellingMode() {
+        return RamStatic.sdkClientContext != null && isSellingType(RamStatic.sdkClientContext.mode);
+    }
+
+    public static boolean isSellingType(int mode) {
+        return mode == 1 || mode == 2;
+    }
+
+    /** Case (box) products are only picked in the stock modes, never sold directly. */
+    public static boolean hideCaseProduct(int mode) {
+        return isSellingType(mode);
+    }
+
+    /** Stock may not go below zero when the user option says so. */
+    public static boolean isStockLimitEnabled() {
+        return RamStatic.userOption != null && RamStatic.userOption.getStockBelowZero() == 1;
+    }
+
+    public static Product createProductByUid(long uid) {
+        SdkProduct sdkProduct = ProductDao.getInstance().findByUid(uid);
+        return sdkProduct == null ? null : new Product(sdkProduct, BigDecimal.ONE);
+    }
+
+    public static Product ticketItemToProduct(SdkTicketItem item) {
+        SdkProduct sdkProduct = item.getSdkProduct();
+        Product product = new Product(sdkProduct, item.getQuantity());
+        product.setAmount(item.getTotalAmount());
+        product.setRemarks(item.getRemarks());
+        product.setTags(item.getSdkProductAttributes());
+        return product;
+    }
+
+    /** The product's specification, colour and size (attributes 6, 1 and 2), joined with commas. */
+    public static String getProductSimpleName(SdkProduct product) {
+        return product == null ? "" : joinAttributes(product.getAttribute6(), product.getAttribute1(), product.getAttribute2());
+    }
+
+    private static String joinAttributes(String... values) {
+        StringBuilder sb = new StringBuilder();
+        for (String value : values) {
+            if (!TextUtils.isEmpty(value)) {
+                sb.append(sb.length() > 0 ? "," : "").append(value);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The attributes in brackets after a name, for example "(500ml,White)"; empty when there are none. */
+    public static String joinRemarks(String... values) {
+        String joined = joinAttributes(values);
+        return joined.isEmpty() ? "" : "(" + joined + ")";
+    }
+
+    /** The name, followed by its attributes in brackets when asked, for example "Milk(500ml)". */
+    public static String productDisplayLabel(SdkProduct product, boolean withAttributes) {
+        String name = product.getName();
+        if (!withAttributes) {
+            return name;
+        }
+        return name + joinRemarks(product.getAttribute6(), product.getAttribute1(), product.getAttribute2());
+    }
+
+    public static String productDisplayLabel(SdkProduct product) {
+        return productDisplayLabel(product, true);
+    }
+
+    public static String productDisplayLabel(Product product) {
+        return productDisplayLabel(product.getSdkProduct(), true);
+    }
+
+    /** The attributes of the product; with the name first when asked. */
+    public static String buildProductRemark(SdkProduct product, boolean withName) {
+        return withName ? productDisplayLabel(product, true) : getProductSimpleName(product);
+    }
+
+    /** Names of the product's attributes (taste, texture ...), joined with commas, with values when asked. */
+    public static String getAttributeText(SdkProduct product, boolean withValue) {
+        StringBuilder sb = new StringBuilder();
+        List<SdkProductAttribute> attributes = product.getAttributes();
+        if (attributes != null) {
+            for (SdkProductAttribute attribute : attributes) {
+                sb.append(sb.length() > 0 ? "," : "").append(attribute.getAttributeName());
+                if (withValue && !TextUtils.isEmpty(attribute.getAttributeValue())) {
+                    sb.append(attribute.getAttributeValue());
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    public static BigDecimal roundByDecimals(int decimals, BigDecimal amount) {
+        return amount == null ? BigDecimal.ZERO : amount.setScale(decimals, RoundingMode.HALF_UP);
+    }
+
+    public static boolean hasBatchStock(Product product, BigDecimal qty) {
+        return RamStatic.sdkClientContext.hasEnoughStock(product.getSdkProduct(), qty);
+    }
+
+    /** Barcodes still queued are dropped, for example after a product that is no longer sold. */
+    public static void clearPendingLines() {
+        listRegularOptions.clear();
+    }
+
+    public static void addTicketItemsToPrinter(Ticket ticket, List<SdkTicketItem> items, int kdsOrderType, boolean reprint) {
+        PrintRouter.printTicketItems(ticket, items, kdsOrderType, 1);
+    }
+
+    /** The number of the order being paid (its serial), shown on the pay screen. */
+    public static String getOrderNumber() {
+        return RamStatic.sdkClientContext.sn;
+    }
+
+    /** A scanned code without the spaces and line ends the reader sends around it. */
+    public static String normalizeBarcode(String code) {
+        return code == null ? "" : code.trim();
+    }
+
+    /** Several codes read at once: the first is returned, the others are queued after it. */
+    public static String splitLinesToQueue(String text) {
+        String[] lines = text.split("[\\r\\n]+");
+        String first = null;
+        for (String line : lines) {
+            String code = line.trim();
+            if (code.isEmpty()) {
+                continue;
+            }
+            if (first == null) {
+                first = code;
+            } else {
+                listRegularOptions.offer(code);
+            }
+        }
+        return first == null ? "" : first;
+    }
+
+    public static boolean isScaleModeEnabled() {
+        return AppSettings.isScaleEnabled();
+    }
+
+    public static boolean isRetailMode() {
+        return IndustryChecks.isRetailMode();
+    }
+
+    /** Customer ordering (the customer orders on the device himself). */
+    public static boolean isCustomerMode() {
+        return RamStatic.sdkClientContext != null && RamStatic.sdkClientContext.customerOrderingMode;
+    }
+
+    public static boolean isBalanceWipeHalve(SyncUserOptionExt optionExt) {
+        return optionExt != null && optionExt.getBalanceWipeHalveMode() != null && optionExt.getBalanceWipeHalveMode() == 1;
+    }
+
+    public SellingManager() {
+    }
+
+    /** The list the current mode works on: the sale for sale and return, else the mode's list. */
+    private List<Product> currentList() {
+        return isSellingType(mode) ? sellingData.products : funProducts;
+    }
+
+    /** Whether qty more of the product can be taken, counting what the current list holds. */
+    public boolean hasEnoughStock(SdkProduct product, BigDecimal qty) {
+        if (product == null || !isStockLimitEnabled() || product.getNoStock() == 1) {
+            return true;
+        }
+        BigDecimal taken = BigDecimal.ZERO;
+        for (Product line : currentList()) {
+            if (line.getSdkProduct() != null && line.getSdkProduct().getUid() == product.getUid()) {
+                taken = taken.add(line.getQty());
+            }
+        }
+        BigDecimal stock = product.getStock() == null ? BigDecimal.ZERO : product.getStock();
+        return stock.compareTo(taken.add(qty)) >= 0;
+    }
+
+    public boolean hasEnoughStock(Product product) {
+        return hasEnoughStock(product.getSdkProduct(), product.getQty());
+    }
+
+    public ProductStockCheckResult checkProductStock(SdkProduct product, BigDecimal qty) {
+        return new StockCheckResult(hasEnoughStock(product, qty));
+    }
+
+    /** Starts a recalculation of the sale; a running one is cancelled and its result dropped. */
+    public void recalculate() {
+        if (recalcTask != null) {
+            recalcTask.cancel(true);
+        }
+        recalcTask = new DiscountRecalcTask(this, false);
+        recalcTask.execute();
+    }
+
+    /** True while the sale is being recalculated; taps that change the sale wait for it. */
+    public boolean isBusy() {
+        return delayedRecalcRunning;
+    }
+
+    /** Whether one of the pay methods carries a surcharge in the sale. */
+    public boolean hasSurchargePayMethod(List<Paymethod> payMethods) {
+        for (Paymethod payMethod : payMethods) {
+            if (sellingData.surchargeAmounts.containsKey((long) payMethod.getCode())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Training mode: sales are not kept. */
+    public boolean isPracticeMode() {
+        return AppSettings.trainingMode;
+    }
+
+    /** An exchange: the sale holds both sold and returned lines (see splitNegativeQty). */
+    public boolean isCombinedMode() {
+        return !sellingData.saleProducts.isEmpty() && !sellingData.negativeProducts.isEmpty();
+    }
+
+    public boolean hasAttributePackages(SdkProduct product) {
+        return product.getAttributePackages() != null && !product.getAttributePackages().isEmpty();
+    }
+
+    /** Products without stock are not offered in the stock modes. */
+    public boolean hideNoStock() {
+        return !isSellingType(mode);
+    }
+
+    /** Computes the sale through the checkout engine; called off the main thread by the task. */
+    public void recalculateSellingTotals(boolean force) {
+        List<Product> products = new ArrayList<>(sellingData.products);
+        BigDecimal qty = BigDecimal.ZERO;
+        for (Product product : products) {
+            qty = qty.add(product.getQty());
+        }
+        sellingData.totalQty = qty;
+        if (products.isEmpty()) {
+            sellingData.discountResult = null;
+            sellingData.amount = BigDecimal.ZERO;
+            return;
+        }
+        Logger2.info("recalculateSellingTotals force = " + force + ", lines = " + products.size());
+        DiscountResult result = DiscountCalculator.forDefault().calculateWithCoupons(products, sellingData.customer,
+                sellingData.customerCoupons, true);
+        sellingData.discountResult = result;
+        sellingData.amount = result.getTotalAmount();
+    }
+
+    /** The lines of the last result, each a copy of its basket product with the computed amount. */
+    public List<Product> buildSellingList() {
+        List<Product> list = new ArrayList<>();
+        DiscountResult result = sellingData.discountResult;
+        if (result == null) {
+            return list;
+        }
+        for (BasketItem item : result.getDiscountBasketItems()) {
+            for (Product product : sellingData.products) {
+                Long batchUid = product.getBatchAddUid();
+                if (batchUid != null && (batchUid == item.getBatchUid() || item.getMergeBatchUids().contains(batchUid))) {
+                    Product line = product.deepCopy();
+                    line.setQty(item.getQuantity());
+                    line.setAmount(item.getTotalBasketAmount());
+                    list.add(line);
+                    break;
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The amount left to pay for the sale as last computed. */
+    public BigDecimal calcPayableAmount() {
+        return sellingData.amount.subtract(sellingData.paidAmount);
+    }
+
+    public void clearSellingFlags() {
+        clearSellingFlags = false;
+        mergeFlag = false;
+        isChanged = false;
+        isRefundMode = false;
+        wipeZeroSelected = false;
+    }
+
+    public void addProduct(Product product) {
+        addProduct(product, -1, true, true);
+    }
+
+    public void addProduct(Product product, boolean recalc, boolean notify) {
+        addProduct(product, -1, recalc, notify);
+    }
+
+    /** Adds the line at position (at the end for -1) and recalculates when asked. */
+    public void addProduct(Product product, int position, boolean recalc, boolean notify) {
+        List<Product> list = currentList();
+        if (position < 0 || position > list.size()) {
+            list.add(product);
+        } else {
+            list.add(position, product);
+        }
+        afterChange(recalc, notify);
+    }
+
+    public void addProductsToSelling(List<Product> products) {
+        sellingData.products.addAll(products);
+        afterChange(true, true);
+    }
+
+    public void addFunProduct(Product product) {
+        funProducts.add(product);
+    }
+
+    public void setProductAt(Product product, int position, boolean recalc, boolean notify) {
+        currentList().set(position, product);
+        afterChange(recalc, notify);
+    }
+
+    public void updateProduct(Product product) {
+        int position = currentList().indexOf(product);
+        if (position >= 0) {
+            setProductAt(product, position, true, true);
+        }
+    }
+
+    public void replaceProduct(Product product, int position) {
+        setProductAt(product, position, true, true);
+    }
+
+    public void addProductToGroup(Product product, int position) {
+        setProductAt(product, position, true, true);
+    }
+
+    public void setGroupProduct(Product product, int groupPosition, int position) {
+        groupProducts.get(groupPosition).getGroupProducts().set(position, product);
+        recalculate();
+    }
+
+    public void removeProduct(int position) {
+        removeProduct(position, true);
+    }
+
+    public void removeProduct(int position, boolean recalc) {
+        currentList().remove(position);
+        afterChange(recalc, true);
+    }
+
+    public void deleteGroup(int position) {
+        deleteGroup(position, true);
+    }
+
+    /** Removes the line at position with every line of its combo group. */
+    public void deleteGroup(int position, boolean recalc) {
+        List<Product> list = currentList();
+        long groupBatchUid = list.get(position).getGroupBatchUId();
+        if (groupBatchUid == 0) {
+            list.remove(position);
+        } else {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (list.get(i).getGroupBatchUId() == groupBatchUid) {
+                    list.remove(i);
+                }
+            }
+        }
+        afterChange(recalc, true);
+    }
+
+    private void afterChange(boolean recalc, boolean notify) {
+        isChanged = true;
+        if (recalc && isSellingType(mode)) {
+            recalculate();
+        }
+    }
+
+    /** Clears the sale; with clearCustomer the customer goes too. */
+    public void resetSelling(boolean clearCustomer, String reason) {
+        Logger2.info("resetSelling " + reason);
+        SdkCustomer customer = sellingData.customer;
+        if (recalcTask != null) {
+            recalcTask.cancel(true);
+            recalcTask = null;
+        }
+        sellingData = new SellingData();
+        if (!clearCustomer) {
+            sellingData.customer = customer;
+        }
+        funProducts.clear();
+        groupProducts.clear();
+        hangReceipt = null;
+        isHangReceipt = false;
+        hasAppointment = false;
+        ticketUid = 0;
+        clearSellingFlags();
+    }
+
+    public void resetSelling() {
+        resetSelling(true, "");
+    }
+
+    /** Keeps the sale aside so that another one (an exchange, a pass product) can use the session. */
+    public void saveSellingState() {
+        savedSellingData = sellingData;
+        sellingData = new SellingData();
+    }
+
+    public void restoreSellingState() {
+        if (savedSellingData != null) {
+            sellingData = savedSellingData;
+            savedSellingData = null;
+        }
+    }
+
+    /**
+     * Splits an exchange into its sale and return lines; the sale keeps the lines of the side being
+     * recalculated: the sale lines in refund mode, otherwise the return lines.
+     */
+    public void splitNegativeQty() {
+        SellingData data = sellingData;
+        data.saleProducts.clear();
+        data.negativeProducts.clear();
+        for (Product product : data.products) {
+            (product.getQty().signum() < 0 ? data.negativeProducts : data.saleProducts).add(product);
+        }
+        data.products.clear();
+        data.products.addAll(isRefundMode ? data.saleProducts : data.negativeProducts);
+    }
+
+    public BigDecimal sumFunQty() {
+        BigDecimal qty = BigDecimal.ZERO;
+        for (Product product : funProducts) {
+            qty = qty.add(product.getQty());
+        }
+        return qty;
+    }
+
+    /** Quantity of the weighed lines already in the sale. */
+    public BigDecimal getScaleQtySum() {
+        BigDecimal qty = BigDecimal.ZERO;
+        for (Product product : sellingData.products) {
+            if (product.getSdkProduct().isWeighting()) {
+                qty = qty.add(product.getQty());
+            }
+        }
+        return qty;
+    }
+
+    /** Products found by keyword: searchType 1 barcode or name, 5 by the attribute5 code. */
+    public List<SdkProduct> scanIn(String keyword, int searchType) {
+        return ProductDao.getInstance().searchProducts(keyword, searchType, 100, mode);
+    }
+
+    /** Uses the current price entered today for the product, if any. */
+    public boolean applyCurrentPrice(SdkProduct product) {
+        for (SdkCurrentPrice currentPrice : currentPrices) {
+            if (currentPrice.getProductUid() == product.getUid()) {
+                product.setSellPrice(currentPrice.getCurrentPrice());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void refreshCustomerDiscount() {
+        setCustomerCategoryDiscount(sellingData.customer);
+        recalculate();
+    }
+
+    /** The discount of the customer's category, else the customer's own. */
+    public static void setCustomerCategoryDiscount(SdkCustomer customer) {
+        SellingData data = RamStatic.sdkClientContext.sellingData;
+        if (customer == null) {
+            data.customerDiscount = null;
+        } else if (customer.getSdkCustomerCategory() != null) {
+            data.customerDiscount = customer.getSdkCustomerCategory().getDiscount();
+        } else {
+            data.customerDiscount = customer.getDiscount();
+        }
+    }
+
+    public void clearCustomerState() {
+        sellingData.customer = null;
+        sellingData.customerCoupons = null;
+        sellingData.coupons = null;
+        sellingData.checkedPassProducts = null;
+        sellingData.sdkShoppingCards = null;
+        sellingData.privilegeCards = null;
+        sellingData.customerDiscount = null;
+        clearCustomerState = false;
+    }
+
+    public void addUsedCoupon(CustomerPromotionCoupon coupon) {
+        if (sellingData.customerCoupons == null) {
+            sellingData.customerCoupons = new ArrayList<>();
+        }
+        sellingData.customerCoupons.add(coupon);
+    }
+
+    /** The customer pass product the sale uses, passed to the engine as an expected pass product. */
+    public void addCustomerCoupon(long customerPassProductUid) {
+        sellingData.expectedPassProductUids.add(customerPassProductUid);
+    }
+
+    /** Uid of the customer's checked pass product for the product, 0 when there is none. */
+    public long findPassProductUid(long productUid) {
+        if (sellingData.checkedPassProducts != null) {
+            for (CheckedPassProduct checked : sellingData.checkedPassProducts) {
+                if (checked.getPassProduct() != null && checked.getPassProduct().getProductUid() == productUid) {
+                    return checked.getPassProduct().getUid();
+                }
+            }
+        }
+        return 0;
+    }
+
+    public void clearPassProductList() {
+        passProducts.clear();
+        sellingData.expectedPassProductUids.clear();
+        sellingData.passProductMode = -1;
+    }
+
+    public void setAppointment(Appointment appointment) {
+        sellingData.appointment = appointment;
+        hasAppointment = appointment != null;
+    }
+
+    public List<SdkCategoryOption> listCategoryOptions(long parentUid, boolean limitAuth) {
+        return CategoryDao.getInstance().getSubCategoryOptions(parentUid, isSellingMode(), limitAuth);
+    }
+
+    public List<SdkCategoryOption> getProductCategoryOptions(boolean inSelling, boolean limitAuth) {
+        return CategoryDao.getInstance().getRootOptions(inSelling, limitAuth);
+    }
+
+    /** The "all products" option, uid -999, that no real category has. */
+    public SdkCategoryOption defaultAllOption() {
+        SdkCategory all = new SdkCategory(-999L);
+        all.setName(ManagerApp.getInstance().getString(R.string.all_product));
+        all.setEnable(1);
+        SdkCategoryOption option = new SdkCategoryOption();
+        option.setCategoryUid(-999L);
+        option.setSdkCategory(all);
+        return option;
+    }
+
+    public List<SdkPromotionComboGroup> getComboGroups(boolean inCategory, long categoryUid, List<Long> tableUids) {
+        return PromotionComboGroupDao.getInstance().queryCombos(inCategory, categoryUid, tableUids);
+    }
+
+    /** Marks the ticket reversed, saves it and reports the reversal. */
+    public void reverseTicket(Ticket ticket, List<SdkTicketItem> items) {
+        ticket.getSdkTicket().setReversed(1);
+        TicketDao.getInstance().updateTicket(ticket);
+        DataUploader.reverseTicketsNow(Collections.singletonList(ticket));
+    }
+
+    /** Puts the ticket's lines and customer back into the sale, to sell them again. */
+    public void restoreTicket(Ticket ticket, List<SdkTicketItem> items, boolean recalc) {
+        for (SdkTicketItem item : items) {
+            sellingData.products.add(ticketItemToProduct(item));
+        }
+        sellingData.customer = ticket.getSdkTicket().getSdkCustomer();
+        afterChange(recalc, true);
+    }
+
+    /** Basket items of the same combo group batch, one snapshot per group with its set count. */
+    public List<BasketSnapshot> groupHangReceipts(List<BasketItem> items) {
+        Map<Long, BasketSnapshot> groups = new LinkedHashMap<>();
+        for (BasketItem item : items) {
+            Long batchUid = item.getPropertyBag().getProperty("combo_group_batch_uid", Long.class);
+            if (batchUid == null || batchUid == 0) {
+                continue;
+            }
+            BasketSnapshot group = groups.get(batchUid);
+            if (group == null) {
+                group = new BasketSnapshot();
+                group.setItems(new ArrayList<BasketItem>());
+                Long comboUid = item.getPropertyBag().getProperty("combo_group_uid", Long.class);
+                group.setUid(comboUid == null ? 0 : comboUid);
+                group.setCount(groupCount(batchUid));
+                groups.put(batchUid, group);
+            }
+            group.getItems().add(item);
+        }
+        return new ArrayList<>(groups.values());
+    }
+
+    private int groupCount(long groupBatchUid) {
+        for (GroupProduct group : groupProducts) {
+            Product main = group.getMainProduct();
+            if (main != null && main.getGroupBatchUId() == groupBatchUid && group.getGroupQty() != null) {
+                return Math.max(1, group.getGroupQty().intValue());
+            }
+        }
+        return 1;
+    }
+
+    /** Whether a customer pass product is being used in the sale. */
+    public boolean hasCustomerPassProduct() {
+        return sellingData.passProductMode != -1;
+    }
+
+    /** Stock result of a check; the class has no setters, so the result is given through its getter. */
+    private static class StockCheckResult extends ProductStockCheckResult {
+        private final boolean result;
+
+        StockCheckResult(boolean result) {
+            this.result = result;
+        }
+
+        @Override
+        public boolean isResult() {
+            return result;
+        }
+    }
+}

@@ -1,8 +1,0 @@
-package cn.valririo.www.mo;
-
-import java.io.Serializable;
-
-public class CustomerCamera implements Serializable {
-
-    private static final long serialVersionUID = 1L;
-}

@@ -1,0 +1,307 @@
+package cn.valririo.www.util;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import app.bury.DeviceInfoUtil;
+import cn.valririo.www.app.ManagerApp;
+import log.Logger2;
+
+/**
+ * Static UI and device helpers: click throttling, the soft keyboard, address checks and the
+ * app's version and device identity.
+ */
+public class ClickGuard {
+    /** A click within this many ms of the last accepted one with the same key is too fast. */
+    private static final long DEFAULT_INTERVAL = 500;
+    private static final String DEFAULT_KEY = "";
+    private static final Map<String, Long> lastClickTimes = new HashMap<>();
+    private static final Pattern IPV4 = Pattern.compile(
+            "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");
+
+    /**
+     * True when the last accepted click with this key lies less than intervalMs back; otherwise the
+     * click is accepted, its time kept, and false returned.
+     */
+    public static synchronized boolean isFastClick(String key, long intervalMs) {
+        long now = SystemClock.elapsedRealtime();
+        Long last = lastClickTimes.get(key);
+        if (last != null && now - last < intervalMs) {
+            return true;
+        }
+        lastClickTimes.put(key, now);
+        return false;
+    }
+
+    public static boolean isFastClick(String key) {
+        return isFastClick(key, DEFAULT_INTERVAL);
+    }
+
+    public static boolean isFastClick() {
+        return isFastClick(DEFAULT_KEY, DEFAULT_INTERVAL);
+    }
+
+    public static boolean isRepeatClick(String key, long intervalMs) {
+        return isFastClick(key, intervalMs);
+    }
+
+    public static boolean isRepeatClick(String key) {
+        return isFastClick(key);
+    }
+
+    public static boolean isRepeatClick() {
+        return isFastClick();
+    }
+
+    public static boolean isRapidClick(String key, long intervalMs) {
+        return isFastClick(key, intervalMs);
+    }
+
+    public static boolean isRapidClick() {
+        return isFastClick();
+    }
+
+    public static boolean isRepeated(String key, long intervalMs) {
+        return isFastClick(key, intervalMs);
+    }
+
+    public static boolean isRepeated(String key) {
+        return isFastClick(key);
+    }
+
+    public static boolean isBlocked(String key) {
+        return isFastClick(key);
+    }
+
+    public static boolean isBlocked() {
+        return isFastClick();
+    }
+
+    public static boolean isBusy(String key) {
+        return isFastClick(key);
+    }
+
+    public static boolean isBusy() {
+        return isFastClick();
+    }
+
+    public static boolean isDoubleClick(String key) {
+        return isFastClick(key);
+    }
+
+    public static boolean isDoubleClick() {
+        return isFastClick();
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
+    public static boolean isClickBlocked(String key) {
+        return isFastClick(key);
+    }
+
+    /** Forgets the last click with this key, so the next one is accepted. */
+    public static synchronized void reset(String key) {
+        lastClickTimes.remove(key);
+    }
+
+    public static void reset() {
+        reset(DEFAULT_KEY);
+    }
+
+    public static void resetClickTime() {
+        reset(DEFAULT_KEY);
+    }
+
+    public static void resetTimer() {
+        reset(DEFAULT_KEY);
+    }
+
+    // Soft keyboard
+
+    private static InputMethodManager inputMethodManager(View view) {
+        return (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
+    public static void hideKeyboard(View view) {
+        if (view != null) {
+            inputMethodManager(view).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void showKeyboard(View view) {
+        if (view != null) {
+            view.requestFocus();
+            inputMethodManager(view).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static void hideSoftInput(View view) {
+        hideKeyboard(view);
+    }
+
+    public static void hideSoftKeyboard(View view) {
+        hideKeyboard(view);
+    }
+
+    public static void showSoftInput(View view) {
+        showKeyboard(view);
+    }
+
+    // Addresses
+
+    /** A dotted IPv4 address such as 192.168.1.10. */
+    public static boolean isValidIp(String ip) {
+        return ip != null && IPV4.matcher(ip.trim()).matches();
+    }
+
+    public static boolean isIp(String ip) {
+        return isValidIp(ip);
+    }
+
+    public static boolean isIpAddress(String ip) {
+        return isValidIp(ip);
+    }
+
+    public static boolean isValidAddress(String address) {
+        return isValidIp(address);
+    }
+
+    public static String getLocalIp() {
+        return DeviceInfoUtil.getLocalIpAddress();
+    }
+
+    public static String getLocalIpAddress() {
+        return DeviceInfoUtil.getLocalIpAddress();
+    }
+
+    // App and device
+
+    private static PackageInfo packageInfo() {
+        Context context = ManagerApp.getInstance();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String getPackageName() {
+        return ManagerApp.getInstance().getPackageName();
+    }
+
+    public static String getVersionName() {
+        return packageInfo().versionName;
+    }
+
+    public static String versionName() {
+        return getVersionName();
+    }
+
+    public static String getAppVersion() {
+        return getVersionName();
+    }
+
+    public static String getClientVersion() {
+        return getVersionName();
+    }
+
+    public static int getVerCode() {
+        return packageInfo().versionCode;
+    }
+
+    public static String getAppName() {
+        Context context = ManagerApp.getInstance();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    public static String getDeviceUid() {
+        return DeviceIdUtil.getDeviceId();
+    }
+
+    public static String getLocalDeviceUid() {
+        return DeviceIdUtil.getDeviceId();
+    }
+
+    public static String getClientDeviceUid() {
+        return DeviceIdUtil.getDeviceId();
+    }
+
+    public static String getDeviceId() {
+        return DeviceIdUtil.getDeviceId();
+    }
+
+    public static String getDeviceId(Context context) {
+        return DeviceIdUtil.getDeviceId();
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getCpuAbi() {
+        return Build.SUPPORTED_ABIS[0];
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isPackageInstalled(String packageName) {
+        return isAppInstalled(ManagerApp.getInstance(), packageName);
+    }
+
+    /** The name of the process with this pid, or null when it is not running. */
+    public static String getProcessName(Context context, int pid) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return null;
+    }
+
+    // Screen
+
+    /** The full size of the activity's display in pixels. */
+    public static Point getScreenSize(Activity activity) {
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getRealSize(size);
+        return size;
+    }
+
+    public static int getScreenHeight(Activity activity) {
+        return getScreenSize(activity).y;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static void trace(String msg) {
+        Logger2.debug(msg);
+    }
+}

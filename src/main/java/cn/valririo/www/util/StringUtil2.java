@@ -1,0 +1,326 @@
+package cn.valririo.www.util;
+
+import android.text.TextUtils;
+
+import java.io.Closeable;
+import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.printer2.BasePrinter;
+import app.ui.ResourceUtil;
+
+/**
+ * Static string helpers: emptiness checks, search keyword cleaning and the column layout of
+ * printed text, where a character above U+007F takes two columns and double-width print doubles
+ * that. The printer argument names the printer a line is laid out for; widths do not depend on it.
+ */
+public class StringUtil2 {
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isNullOrEmpty(CharSequence s) {
+        return isEmpty(s);
+    }
+
+    public static boolean isNotNullOrEmpty(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isEmptyText(CharSequence s) {
+        return isEmpty(s);
+    }
+
+    public static boolean hasValue(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isValid(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    /** Null, empty or whitespace only. */
+    public static boolean isBlank(CharSequence s) {
+        return s == null || s.toString().trim().isEmpty();
+    }
+
+    public static boolean isNotBlank(CharSequence s) {
+        return !isBlank(s);
+    }
+
+    public static boolean hasText(CharSequence s) {
+        return !isBlank(s);
+    }
+
+    public static boolean isBlankText(CharSequence s) {
+        return isBlank(s);
+    }
+
+    public static boolean isBlankString(CharSequence s) {
+        return isBlank(s);
+    }
+
+    public static String defaultIfNull(String s, String defaultValue) {
+        return s == null ? defaultValue : s;
+    }
+
+    public static boolean isNumeric(String s) {
+        return !isEmpty(s) && TextUtils.isDigitsOnly(s);
+    }
+
+    /** A search keyword without quotes and line breaks, trimmed; null stays null. */
+    public static String normalize(String keyword) {
+        if (keyword == null) {
+            return null;
+        }
+        return keyword.replace("'", "").replace("\"", "").replace("\n", "").replace("\r", "").trim();
+    }
+
+    public static String formatKeyword(String keyword) {
+        return normalize(keyword);
+    }
+
+    public static String normalizeKeyword(String keyword) {
+        return normalize(keyword);
+    }
+
+    public static String normalizeCode(String code) {
+        return normalize(code);
+    }
+
+    public static String toSearchKey(String keyword) {
+        return normalize(keyword);
+    }
+
+    public static String toSearchKeyword(String keyword) {
+        return normalize(keyword);
+    }
+
+    /** Doubles single quotes so the text can stand inside an SQL string literal. */
+    public static String sqliteEscape(String s) {
+        return s == null ? null : s.replace("'", "''");
+    }
+
+    public static String getString(int resId) {
+        return ResourceUtil.getStringRes(resId);
+    }
+
+    /** The text after the last '/', or the whole text when there is none. */
+    public static String getFileName(String path) {
+        return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The last count characters, or the whole text when it is shorter. */
+    public static String lastChars(String s, int count) {
+        return s == null || s.length() <= count ? s : s.substring(s.length() - count);
+    }
+
+    /** Isolates the text from the writing direction around it (first strong isolate). */
+    public static String wrapBidi(String s) {
+        return "\u2068" + (s == null ? "" : s) + "\u2069";
+    }
+
+    public static String formatDecimal(BigDecimal value) {
+        return value == null ? "" : value.stripTrailingZeros().toPlainString();
+    }
+
+    /** True for a "yyyy-MM-dd HH:mm:ss" date time. */
+    public static boolean isValidDateTime(String s) {
+        if (isEmpty(s)) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setLenient(false);
+        try {
+            format.parse(s);
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Removes the part of text from start up to and including end, putting replacement in its
+     * place. The text is returned unchanged when either marker is missing.
+     */
+    public static String removeSection(String text, String start, String end, String replacement) {
+        int from = text.indexOf(start);
+        int to = from < 0 ? -1 : text.indexOf(end, from + start.length());
+        if (to < 0) {
+            return text;
+        }
+        return text.substring(0, from) + replacement + text.substring(to + end.length());
+    }
+
+    // Printed width
+
+    public static int width(char c) {
+        return c < 0x80 ? 1 : 2;
+    }
+
+    public static int displayLength(String s) {
+        int w = 0;
+        if (s != null) {
+            for (int i = 0; i < s.length(); i++) {
+                w += width(s.charAt(i));
+            }
+        }
+        return w;
+    }
+
+    public static int getPrintWidth(String s, boolean doubleWidth, BasePrinter printer) {
+        return displayLength(s) * (doubleWidth ? 2 : 1);
+    }
+
+    public static int getPrintWidth(String s, BasePrinter printer) {
+        return displayLength(s);
+    }
+
+    public static int getTextWidth(String s, boolean doubleWidth, BasePrinter printer) {
+        return getPrintWidth(s, doubleWidth, printer);
+    }
+
+    public static int getDisplayWidth(String s, boolean doubleWidth, BasePrinter printer) {
+        return getPrintWidth(s, doubleWidth, printer);
+    }
+
+    public static int getDisplayWidth(String s, BasePrinter printer) {
+        return displayLength(s);
+    }
+
+    public static int textWidth(String s, BasePrinter printer) {
+        return displayLength(s);
+    }
+
+    public static int getPrintLength(String s, BasePrinter printer) {
+        return displayLength(s);
+    }
+
+    public static int displayWidth(String s, BasePrinter printer) {
+        return displayLength(s);
+    }
+
+    public static int measureWidth(String s, BasePrinter printer) {
+        return displayLength(s);
+    }
+
+    public static int getStringWidth(String s, BasePrinter printer) {
+        return displayLength(s);
+    }
+
+    private static String repeat(char c, int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    /** Text padded with padChar on the left to width columns; longer text is kept whole. */
+    public static String flushRight(char padChar, int width, String text, BasePrinter printer) {
+        text = text == null ? "" : text;
+        return repeat(padChar, width - displayLength(text)) + text;
+    }
+
+    public static String flushRight(int width, String text, BasePrinter printer) {
+        return flushRight(' ', width, text, printer);
+    }
+
+    public static String alignRight(char padChar, int width, String text, BasePrinter printer) {
+        return flushRight(padChar, width, text, printer);
+    }
+
+    public static String alignRight(int width, String text, BasePrinter printer) {
+        return flushRight(' ', width, text, printer);
+    }
+
+    public static String padLeft(int width, String text, BasePrinter printer) {
+        return flushRight(' ', width, text, printer);
+    }
+
+    /** Text padded with padChar on the right to width columns; longer text is kept whole. */
+    public static String flushLeft(char padChar, int width, String text, BasePrinter printer) {
+        text = text == null ? "" : text;
+        return text + repeat(padChar, width - displayLength(text));
+    }
+
+    public static String flushLeft(int width, String text, BasePrinter printer) {
+        return flushLeft(' ', width, text, printer);
+    }
+
+    public static String alignLeft(char padChar, int width, String text, BasePrinter printer) {
+        return flushLeft(padChar, width, text, printer);
+    }
+
+    public static String alignLeft(int width, String text, BasePrinter printer) {
+        return flushLeft(' ', width, text, printer);
+    }
+
+    public static String padRight(int width, String text, BasePrinter printer) {
+        return flushLeft(' ', width, text, printer);
+    }
+
+    public static String padText(int width, String text, BasePrinter printer) {
+        return flushLeft(' ', width, text, printer);
+    }
+
+    public static String padToWidth(char padChar, int width, String text, BasePrinter printer) {
+        return flushLeft(padChar, width, text, printer);
+    }
+
+    public static String fillColumn(char padChar, int width, String text, BasePrinter printer) {
+        return flushLeft(padChar, width, text, printer);
+    }
+
+    /** Exactly width columns: longer text is cut, shorter text padded with spaces. */
+    public static String fitToWidth(int width, String text, BasePrinter printer) {
+        text = text == null ? "" : text;
+        int w = 0;
+        int i = 0;
+        while (i < text.length() && w + width(text.charAt(i)) <= width) {
+            w += width(text.charAt(i));
+            i++;
+        }
+        return text.substring(0, i) + repeat(' ', width - w);
+    }
+
+    /** Cuts text into pieces of at most width printed columns each. */
+    public static List<String> splitByWidth(String text, int width, BasePrinter printer, boolean doubleWidth, boolean superLarge) {
+        int scale = doubleWidth || superLarge ? 2 : 1;
+        List<String> lines = new ArrayList<>();
+        StringBuilder line = new StringBuilder();
+        int w = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (w + width(c) * scale > width && line.length() > 0) {
+                lines.add(line.toString());
+                line.setLength(0);
+                w = 0;
+            }
+            line.append(c);
+            w += width(c) * scale;
+        }
+        if (line.length() > 0 || lines.isEmpty()) {
+            lines.add(line.toString());
+        }
+        return lines;
+    }
+}

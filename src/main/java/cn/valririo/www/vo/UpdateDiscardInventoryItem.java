@@ -1,8 +1,0 @@
-package cn.valririo.www.vo;
-
-import java.io.Serializable;
-
-public class UpdateDiscardInventoryItem implements Serializable {
-
-    private static final long serialVersionUID = 1L;
-}
