@@ -218,11 +218,27 @@ def javac(state, cand, kout):
     return bad
 
 
+KEPT = '# Kept out on purpose (bringin.py keeps this part):'
+
+
+def kept_out():
+    kept, on = {}, False
+    if os.path.exists('out-of-build.txt'):
+        for line in open('out-of-build.txt'):
+            if line.startswith(KEPT):
+                on = True
+            elif on and line.strip() and not line.startswith('#'):
+                p, _, why = line.partition('#')
+                kept[p.strip()] = why.strip()
+    return kept
+
+
 def main():
     os.makedirs(WORK, exist_ok=True)
     cp = [e for e in open(os.path.join(T, 'classpath.txt')).read().strip().split(':') if e]
     state = State(cp)
     every = set(state.srcs)
+    kept = kept_out()
     open(os.path.join(WORK, 'snapshot.txt'), 'w').write('\n'.join(sorted(every)) + '\n')
     if '--keep-out' in sys.argv:
         out = set()
@@ -232,7 +248,7 @@ def main():
         cand = (every - out) | extra
     else:
         cand = set(every)
-    cand = prune(state, cand, set())
+    cand = prune(state, cand - set(kept), set())
     print('after import check: %d of %d' % (len(cand), len(every)), flush=True)
     while True:
         bad, kout = kotlinc(state, cand)
@@ -246,10 +262,11 @@ def main():
             print('javac: -%d -> %d' % (len(bad), len(cand)), flush=True)
             continue
         break
-    out = sorted(every - cand)
+    out = sorted(every - cand - set(kept))
     with open('out-of-build.txt', 'w') as f:
         f.write('# Source files left out of the build for now (tools/prebuild.py skips them; tools/bringin.py rewrites this list).\n')
         f.write('\n'.join(out) + '\n')
+        f.write(KEPT + '\n' + ''.join('%s  # %s\n' % (p, why) for p, why in sorted(kept.items())))
     print('in: %d, out: %d' % (len(cand), len(out)))
 
 

@@ -10,10 +10,10 @@ import cn.valririo.www.hostclient.objects.dtos.ChangeTableStatusAndPendingOrderS
 import config.AppSettings
 import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.pendingorder.TableLockDao
-import app.prefs.HangReceiptManager
+import app.settings.HangReceiptManager
 import app.selfservice.ActionManager
 import app.selfservice.OrderPrintHelper
-import app.weborder.SingletonHolder
+import app.jalsazo.SingletonHolder
 
 /**
  * ChangeTableStatusHandler

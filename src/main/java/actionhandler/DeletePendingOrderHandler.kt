@@ -11,7 +11,7 @@ import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderItemDao
 import app.selfservice.ActionManager
-import app.weborder.SingletonHolder
+import app.jalsazo.SingletonHolder
 
 /**
  * DeletePendingOrderHandler

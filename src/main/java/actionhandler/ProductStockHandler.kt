@@ -5,7 +5,7 @@ import cn.valririo.www.hostclient.communication.entity.ActionResponse
 import cn.valririo.www.hostclient.objects.ProductStockResponse
 import cn.valririo.www.util.JsonUtil
 import app.selfservice.ActionManager
-import app.weborder.SingletonHolder
+import app.jalsazo.SingletonHolder
 
 /**
  * 更新服务端推送的库存信息

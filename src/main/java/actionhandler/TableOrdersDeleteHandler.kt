@@ -6,7 +6,7 @@ import cn.valririo.www.hostclient.objects.request.DeleteHostDataRequest
 import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.pendingorder.PendingOrderDao
 import app.selfservice.ActionManager
-import app.weborder.SingletonHolder
+import app.jalsazo.SingletonHolder
 
 /**
  * 删除一个台位下的所有订单

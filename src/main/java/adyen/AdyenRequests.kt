@@ -11,7 +11,7 @@ import cn.valririo.www.vo.adyen.AdyenAmount
 import cn.valririo.www.vo.adyen.AdyenOrderDO
 import cn.valririo.www.vo.adyen.AdyenPaymentMethodsResponse
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.HashMap
@@ -170,7 +170,7 @@ object AdyenRequests {
         requestPaymentMethods().setResponseListener { handlePaymentMethods(it) }
     }
 
-    private fun handlePaymentMethods(data: ApiRespondData) {
+    private fun handlePaymentMethods(data: ApiRespondData<*>) {
         if (data.isSuccess) {
             // A success with a null result still overwrites the cache with null and clears the
             // currency.
@@ -205,7 +205,7 @@ object AdyenRequests {
             params["tipAmount"] = tipAmount.toPlainString()
         }
         val request = ApiRequest(url, params, AdyenOrderDO::class.java, "adyen/transaction/v2/posCardPay")
-            .also { it.retryPolicy = ApiRequest.posRetryPolicy() }
+            .also { it.retryPolicy = ApiRequest.payRetryPolicy() }
         ManagerApp.getRequestQueue().add(request)
         AppLogger.getInstance().log("Adyen($url)：${JsonUtil.getGson().toJson(params)}")
         return request

@@ -5,6 +5,8 @@ import cn.valririo.www.http.vo.ApiRespondData
 import com.android.volley.DefaultRetryPolicy
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
+import app.callback.ApiRequest
+import app.net.ApiListener as ApiCallback
 
 /**
  * Request sdk data and handle response in sequence

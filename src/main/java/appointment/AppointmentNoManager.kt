@@ -1,7 +1,7 @@
 package appointment
 
 import cn.valririo.www.mo.appointment.SaveAppointmentNoData
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 import config.AppSettings
 import settings.AppSettings as AppSettings2
 

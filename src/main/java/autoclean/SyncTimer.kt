@@ -11,7 +11,7 @@ import cn.valririo.www.vo.SdkEstimateProductItem
 import cn.valririo.www.vo.SdkProductAutoSellOff
 import com.android.volley.Response
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 import java.util.Timer
 import java.util.TimerTask
 import app.db.AutoSellOffTable
@@ -68,7 +68,7 @@ class SyncTimer {
                                 })
                             }
 
-                            val apiRequest = ApiRequest(
+                            val apiRequest = ApiRequest<Any?>(
                                 ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/estimateProductStock"),
                                 HashMap(ApiConfig.commonParams).apply {
                                     put("estimateProductDto", dto)
@@ -77,7 +77,7 @@ class SyncTimer {
                                 "pos/v1/product/estimateProductStock"
                             )
                             ManagerApp.getRequestQueue().add(apiRequest)
-                            apiRequest.setResponseListener(Response.Listener<ApiRespondData> {
+                            apiRequest.setResponseListener(Response.Listener<ApiRespondData<*>> {
                                 // Passes exactly the rows that were sent, so only those get
                                 // rescheduled.
                                 onAutoSellOffResult(autoSellOffItems, it)
@@ -97,7 +97,7 @@ class SyncTimer {
         this.isPaused = isPause
     }
 
-    private fun onAutoSellOffResult(productAutoSellOffList: List<SdkProductAutoSellOff>, data: ApiRespondData) {
+    private fun onAutoSellOffResult(productAutoSellOffList: List<SdkProductAutoSellOff>, data: ApiRespondData<*>) {
         if (data.isSuccess) {
             // On success every sent row moves to tomorrow 00:00:00, which keeps it out of the
             // query until the next day.

@@ -15,7 +15,7 @@ import cn.valririo.www.otto.ToastEvent;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.ai.AiDetectResult;
 import cn.valririo.www.vo.ai.AiImage;
@@ -29,9 +29,9 @@ import com.pospalai.AIRecognizer;
 
 import app.net.TaskExecutor;
 
-import apicall.ApiCallback;
-import apicall.ApiClient;
-import apicall.ResultCallback;
+import app.callback.ApiCallback;
+import app.callback.ApiClient;
+import app.callback.ResultCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,8 +56,8 @@ import log.Logger2;
 
 import sendServeOfFood.ServeFoodApi;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 
 /**
  * 本地学习图片 ↔ 云端注册同步（下行：云端→本地，上行：本地→云端）。
@@ -105,7 +105,7 @@ public class AiImageSync {
 
         ApiClient.request(urlString, ManagerApp.getInstance(), map,
                 AiImageResponse.class, 0, new CloudPageCallback(lastQueryTime, callback),
-                ApiRequest.defaultOptions());
+                ApiRequest.defaultRetryPolicy());
     }
 
     /**
@@ -113,7 +113,7 @@ public class AiImageSync {
      *
      * @param callback 完成回调
      */
-    public static void syncAiImages(final apicall.ResultCallback callback) {
+    public static void syncAiImages(final app.callback.ResultCallback callback) {
         // The flag is checked on the calling thread before anything is queued.
         if (syncing) {
             callback.error("正在同步中");
@@ -147,7 +147,7 @@ public class AiImageSync {
                     AppSession.ServiceState.getAiSession().setBusy(true);
                     // Captured here so every page of this run uses the same setting.
                     useLocalFeature = settings.AppSettings.isLocalFeatureEnabled();
-                    fetchCloudImageBatch(1, lastQueryTime, new apicall.ResultCallback() {
+                    fetchCloudImageBatch(1, lastQueryTime, new app.callback.ResultCallback() {
                         @Override
                         public void error(String error) {
                             BusProvider.getInstance().post(new ToastEvent(error));
@@ -167,7 +167,7 @@ public class AiImageSync {
                 } else {
                     // Non-local mode downloads images and registers them with the device, 20 rows
                     // per page, through CloudFirstPageCallback.
-                    fetchCloudImagePage(1, lastQueryTime, new apicall.ResultCallback() {
+                    fetchCloudImagePage(1, lastQueryTime, new app.callback.ResultCallback() {
                         @Override
                         public void error(String error) {
                             BusProvider.getInstance().post(new ToastEvent(error));
@@ -192,7 +192,7 @@ public class AiImageSync {
     /**
      * 查询总部账号是否开启云端统一学习管理
      */
-    public static void loadStoreAiConfig(final apicall.ResultCallback callback) {
+    public static void loadStoreAiConfig(final app.callback.ResultCallback callback) {
         String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadStoreAiConfig");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
         map.put("account", RamStatic.valririoAccount.getAccount());
@@ -232,7 +232,7 @@ public class AiImageSync {
                             callback.error(apiRespondData.getVolleyErrorMessage());
                         }
                     }
-                }, ApiRequest.retryOptions());
+                }, ApiRequest.defaultRetryPolicy());
     }
 
     /**
@@ -274,7 +274,7 @@ public class AiImageSync {
                 if (source == "modify_result") {
                     final String imageId = buildImageId(product.getBarcode());
                     Logger2.i("jcs----->本地生成imageId = " + imageId);
-                    saveAndRegisterImage(imageId, croppedBitmap, new apicall.ResultCallback() {
+                    saveAndRegisterImage(imageId, croppedBitmap, new app.callback.ResultCallback() {
                         @Override
                         public void error(String error) {
                             registering = false;
@@ -284,7 +284,7 @@ public class AiImageSync {
                         public void success() {
                             // The upload starts only after the image is stored locally and in
                             // cloud storage. Every outcome of both steps clears registering.
-                            uploadRegisterPicture(imageId, "2", null, new apicall.ResultCallback() {
+                            uploadRegisterPicture(imageId, "2", null, new app.callback.ResultCallback() {
                                 @Override
                                 public void error(String error) {
                                     registering = false;
@@ -308,11 +308,11 @@ public class AiImageSync {
      * 依次裁剪并注册计算棒识别出的图片，全部完成后同步学习列表
      */
     public static void registerPicturesSequentially(final List<AiRegisterPicture> aiRegisterPictures,
-                                                    final Bitmap originalBitmap, final apicall.ResultCallback callback) {
+                                                    final Bitmap originalBitmap, final app.callback.ResultCallback callback) {
         // Base case once the list is drained: the learning list is resynced, and the caller always
         // gets success even if that sync fails.
         if (ListUtil.isEmpty(aiRegisterPictures)) {
-            syncAiImages(new apicall.ResultCallback() {
+            syncAiImages(new app.callback.ResultCallback() {
                 @Override
                 public void error(String errorMsg) {
                     callback.success();
@@ -350,7 +350,7 @@ public class AiImageSync {
     /**
      * 上传注册图片到云端。
      */
-    public static void uploadRegisterPicture(String imageId, String operateType, String feature, final apicall.ResultCallback callback) {
+    public static void uploadRegisterPicture(String imageId, String operateType, String feature, final app.callback.ResultCallback callback) {
         String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/AiImageUpload");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
         map.put("account", RamStatic.valririoAccount.getAccount());
@@ -378,7 +378,7 @@ public class AiImageSync {
                     public void error(ApiRespondData apiRespondData) {
                         callback.error(apiRespondData.getVolleyErrorMessage());
                     }
-                }, ApiRequest.retryOptions());
+                }, ApiRequest.defaultRetryPolicy());
     }
 
     /**
@@ -406,7 +406,7 @@ public class AiImageSync {
         // A fresh id per call, so repeated registrations of one product never overwrite each
         // other.
         final String imageId = buildImageId(product.getBarcode());
-        saveAndRegisterImage(imageId, croppedBitmap, new apicall.ResultCallback() {
+        saveAndRegisterImage(imageId, croppedBitmap, new app.callback.ResultCallback() {
             @Override
             public void error(String error) {
                 registering = false;
@@ -435,7 +435,7 @@ public class AiImageSync {
     /**
      * 保存 Bitmap 到本地目录，并上传到云端存储，回调处理完成后的结果
      */
-    public static void saveAndRegisterImage(String imageId, Bitmap croppedBitmap, final apicall.ResultCallback callback) {
+    public static void saveAndRegisterImage(String imageId, Bitmap croppedBitmap, final app.callback.ResultCallback callback) {
         String imagePath = AiManager.productImageDir + File.separator + imageId;
         final File file = new File(imagePath);
         // Rejects ids that resolve outside productImageDir, for example through ".." segments or
@@ -607,7 +607,7 @@ public class AiImageSync {
                     return;
                 }
 
-                final apicall.ResultCallback finish = new apicall.ResultCallback() {
+                final app.callback.ResultCallback finish = new app.callback.ResultCallback() {
                     @Override
                     public void error(String errorMsg) {
 
@@ -672,7 +672,7 @@ public class AiImageSync {
         // Format is "<barcode>&<28 random chars>-<userId>.jpg". Example: barcode 6901 and user 42
         // give "6901&" + 28 chars + "-42.jpg". A barcode containing "&" would be cut short when
         // uploadRegisterPicture splits it.
-        return barcode + "&" + DecimalUtil.randomString(28) + "-" + RamStatic.valririoAccount.getUserId() + ".jpg";
+        return barcode + "&" + AmountUtils.randomString(28) + "-" + RamStatic.valririoAccount.getUserId() + ".jpg";
     }
 
     /**
@@ -737,7 +737,7 @@ public class AiImageSync {
         /* isDelete 为 1 时删除计算棒已注册数据 */
         if (tSdkItemCloud.getIsDelete() == 1) {
             // The next item is processed whether the delete succeeds or fails.
-            deleteCloudImage(tSdkItemCloud.getImageId(), new apicall.ResultCallback() {
+            deleteCloudImage(tSdkItemCloud.getImageId(), new app.callback.ResultCallback() {
                 @Override
                 public void error(String error) {
                     downloadCloudImages(cloudImages, localPathList, done);
@@ -768,7 +768,7 @@ public class AiImageSync {
         if (!tFile.exists()) {
             String imgUrl = "https://custfile.example/aistudyproductimage/" + tSdkItemCloud.getCollectUserId() + File.separator + tSdkItemCloud.getImageId();
             Logger2.i("jcs---->本地不存在 需下载 imgUrl = " + imgUrl);
-            AiManager.downloadImage(path, imgUrl, new apicall.ResultCallback() {
+            AiManager.downloadImage(path, imgUrl, new app.callback.ResultCallback() {
                 @Override
                 public void success() {
                     // Only successful downloads are added. Failed ones are left out of the paths
@@ -795,7 +795,7 @@ public class AiImageSync {
      * Rows are consumed one at a time. Each outcome moves on to the next row, and success is
      * reported when none are left.
      */
-    static void extractCloudFeatures(final List<AiImageCloud> cloudImages, final apicall.ResultCallback callback) {
+    static void extractCloudFeatures(final List<AiImageCloud> cloudImages, final app.callback.ResultCallback callback) {
         if (!ListUtil.isNotEmpty(cloudImages)) {
             callback.success();
             return;
@@ -829,7 +829,7 @@ public class AiImageSync {
         }
 
         Logger2.i("jcs---->" + ("本地提取特征值"));
-        AiManager.extractFeature(aiImageCloud, new apicall.ResultCallback() {
+        AiManager.extractFeature(aiImageCloud, new app.callback.ResultCallback() {
             @Override
             public void error(String error) {
                 extractCloudFeatures(cloudImages, callback);
@@ -865,10 +865,10 @@ public class AiImageSync {
      *
      * @param callback 回调
      */
-    private static void syncThenNotify(final apicall.ResultCallback callback) {
+    private static void syncThenNotify(final app.callback.ResultCallback callback) {
         // This starts a new syncAiImages. If one is already running, the callback gets that
         // method's in-progress error.
-        syncAiImages(new apicall.ResultCallback() {
+        syncAiImages(new app.callback.ResultCallback() {
             @Override
             public void error(String error) {
                 callback.error(error);
@@ -886,7 +886,7 @@ public class AiImageSync {
     /**
      * 删除计算棒已注册数据，成功后删除本地记录
      */
-    private static void deleteCloudImage(final String imageId, final apicall.ResultCallback callback) {
+    private static void deleteCloudImage(final String imageId, final app.callback.ResultCallback callback) {
         ServeFoodApi.getInstance().deleteRegisteredData(imageId, new ServeFoodApi.ServeFoodCallback() {
 
             @Override
@@ -909,14 +909,14 @@ public class AiImageSync {
      * The list is consumed in place. Failures skip to the next id, and the run always ends with
      * success.
      */
-    private static void deleteCloudImages(final List<String> deleteImages, final apicall.ResultCallback callback) {
+    private static void deleteCloudImages(final List<String> deleteImages, final app.callback.ResultCallback callback) {
         if (!ListUtil.isNotEmpty(deleteImages)) {
             callback.success();
             return;
         }
 
         String imageId = deleteImages.remove(0);
-        deleteCloudImage(imageId, new apicall.ResultCallback() {
+        deleteCloudImage(imageId, new app.callback.ResultCallback() {
             @Override
             public void error(String error) {
                 deleteCloudImages(deleteImages, callback);
@@ -934,14 +934,14 @@ public class AiImageSync {
      * reported is the latest delete failure, or the original errorMsg if every delete succeeds.
      */
     static void deleteRegisteredPictures(final List<AiRegisterPicture> aiRegisterPictures,
-                                                 final String errorMsg, final apicall.ResultCallback callback) {
+                                                 final String errorMsg, final app.callback.ResultCallback callback) {
         Logger2.i("jcs---->" + ("接口失败，删除计算棒已注册数据"));
         if (!ListUtil.isNotEmpty(aiRegisterPictures)) {
             callback.error("学习失败：" + errorMsg);
             return;
         }
         AiRegisterPicture sdkItemCloud = aiRegisterPictures.remove(0);
-        deleteCloudImage(sdkItemCloud.getPicture(), new apicall.ResultCallback() {
+        deleteCloudImage(sdkItemCloud.getPicture(), new app.callback.ResultCallback() {
             @Override
             public void error(String error) {
                 deleteRegisteredPictures(aiRegisterPictures, error, callback);
@@ -954,7 +954,7 @@ public class AiImageSync {
         });
     }
 
-    static void fetchCloudImagePage(final int pageIndex, final String lastQueryTime, final apicall.ResultCallback callback) {
+    static void fetchCloudImagePage(final int pageIndex, final String lastQueryTime, final app.callback.ResultCallback callback) {
         String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadAiImages");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
         map.put("account", RamStatic.valririoAccount.getAccount());
@@ -967,13 +967,13 @@ public class AiImageSync {
 
         ApiClient.request(urlString, ManagerApp.getInstance(), map,
                 AiImageResponse.class, 0, new CloudFirstPageCallback(lastQueryTime, callback),
-                ApiRequest.defaultOptions());
+                ApiRequest.defaultRetryPolicy());
     }
 
     /**
      * 删除门店学习图片
      */
-    public static void deleteStoreAiImage(final String imageId, final boolean deleteLocal, final apicall.ResultCallback callback) {
+    public static void deleteStoreAiImage(final String imageId, final boolean deleteLocal, final app.callback.ResultCallback callback) {
         String urlString = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/DelStoreAiImage");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
         map.put("account", RamStatic.valririoAccount.getAccount());
@@ -1001,20 +1001,20 @@ public class AiImageSync {
                 SdkLogger.getInstance().debug("pos/v1/Product/DelStoreAiImage", "，失败：", apiRespondData.getVolleyErrorMessage());
                 callback.error(apiRespondData.getVolleyErrorMessage());
             }
-        }, ApiRequest.retryOptions());
+        }, ApiRequest.defaultRetryPolicy());
     }
 
     /**
      * Consumes the list in place. A failed id is skipped, and the run always ends with success.
      */
-    public static void deleteStoreAiImages(final List<String> imageIds, final boolean deleteLocal, final apicall.ResultCallback callback) {
+    public static void deleteStoreAiImages(final List<String> imageIds, final boolean deleteLocal, final app.callback.ResultCallback callback) {
         if (!ListUtil.isNotEmpty(imageIds)) {
             callback.success();
             return;
         }
 
         String imageId = imageIds.remove(0);
-        deleteStoreAiImage(imageId, deleteLocal, new apicall.ResultCallback() {
+        deleteStoreAiImage(imageId, deleteLocal, new app.callback.ResultCallback() {
             @Override
             public void error(String error) {
                 deleteStoreAiImages(imageIds, deleteLocal, callback);

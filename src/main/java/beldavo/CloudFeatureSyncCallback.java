@@ -10,7 +10,7 @@ import app.db.AiImageCloudDao;
  * Saves the page's rows only after registration succeeds, skipping rows flagged isDelete 1. A
  * failure stops paging and reports the error.
  */
-class CloudFeatureSyncCallback implements apicall.ResultCallback {
+class CloudFeatureSyncCallback implements app.callback.ResultCallback {
     final CloudFirstPageSyncCallback owner;
 
     CloudFeatureSyncCallback(CloudFirstPageSyncCallback owner) {

@@ -5,7 +5,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.ai.AiImageCloud;
 import cn.valririo.www.vo.ai.AiImageResponse;
 
-import apicall.ApiCallback;
+import app.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +16,9 @@ import java.util.List;
  */
 class CloudFirstPageCallback implements ApiCallback {
     final String lastQueryTime;
-    final apicall.ResultCallback callback;
+    final app.callback.ResultCallback callback;
 
-    CloudFirstPageCallback(String lastQueryTime, apicall.ResultCallback callback) {
+    CloudFirstPageCallback(String lastQueryTime, app.callback.ResultCallback callback) {
         this.lastQueryTime = lastQueryTime;
         this.callback = callback;
     }

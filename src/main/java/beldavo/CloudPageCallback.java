@@ -6,7 +6,7 @@ import cn.valririo.www.vo.ai.AiImageResponse;
 
 import app.net.TaskExecutor;
 
-import apicall.ApiCallback;
+import app.callback.ApiCallback;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import app.db.AiImageCloudDao;
  */
 class CloudPageCallback implements ApiCallback {
     final String lastQueryTime;
-    final apicall.ResultCallback callback;
+    final app.callback.ResultCallback callback;
 
     @Override
     public void error(ApiRespondData apiRespondData) {
@@ -39,7 +39,7 @@ class CloudPageCallback implements ApiCallback {
         }
     }
 
-    CloudPageCallback(String lastQueryTime, apicall.ResultCallback callback) {
+    CloudPageCallback(String lastQueryTime, app.callback.ResultCallback callback) {
         this.lastQueryTime = lastQueryTime;
         this.callback = callback;
     }

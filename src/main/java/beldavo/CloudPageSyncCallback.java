@@ -3,7 +3,7 @@ package beldavo;
 import cn.valririo.www.otto.AiEvent;
 import cn.valririo.www.otto.BusProvider;
 
-import apicall.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Requests the next page whether extraction succeeded or failed. Paging ends only when

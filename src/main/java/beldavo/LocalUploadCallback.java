@@ -6,12 +6,12 @@ import java.util.List;
  * A failed save skips the file. Otherwise the image is uploaded and the chain continues through
  * LocalUploadNextCallback.
  */
-class LocalUploadCallback implements apicall.ResultCallback {
+class LocalUploadCallback implements app.callback.ResultCallback {
     final String fileName;
     final List remaining;
-    final apicall.ResultCallback callback;
+    final app.callback.ResultCallback callback;
 
-    LocalUploadCallback(String fileName, List remaining, apicall.ResultCallback callback) {
+    LocalUploadCallback(String fileName, List remaining, app.callback.ResultCallback callback) {
         this.fileName = fileName;
         this.remaining = remaining;
         this.callback = callback;

@@ -3,7 +3,7 @@ package beldavo;
 /**
  * Moves to the next local file whether the upload succeeded or failed.
  */
-class LocalUploadNextCallback implements apicall.ResultCallback {
+class LocalUploadNextCallback implements app.callback.ResultCallback {
     final LocalUploadCallback owner;
 
     LocalUploadNextCallback(LocalUploadCallback owner) {

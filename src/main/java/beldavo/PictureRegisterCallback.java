@@ -10,11 +10,11 @@ import java.util.List;
  * Step after one picture is saved in registerPicturesSequentially. It uploads the picture. On a
  * failed save, the picture is put back so the rollback deletes it as well.
  */
-class PictureRegisterCallback implements apicall.ResultCallback {
+class PictureRegisterCallback implements app.callback.ResultCallback {
     final String pictureName;
     final List remaining;
     final Bitmap bitmap;
-    final apicall.ResultCallback callback;
+    final app.callback.ResultCallback callback;
     final AiRegisterPicture picture;
 
     @Override
@@ -24,7 +24,7 @@ class PictureRegisterCallback implements apicall.ResultCallback {
     }
 
     PictureRegisterCallback(String pictureName, List remaining, Bitmap bitmap,
-                            apicall.ResultCallback callback, AiRegisterPicture picture) {
+                            app.callback.ResultCallback callback, AiRegisterPicture picture) {
         this.pictureName = pictureName;
         this.remaining = remaining;
         this.bitmap = bitmap;

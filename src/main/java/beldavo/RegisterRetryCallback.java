@@ -4,7 +4,7 @@ package beldavo;
  * After a successful upload, moves on to the next picture. A failed upload rolls back this picture
  * and all remaining ones.
  */
-class RegisterRetryCallback implements apicall.ResultCallback {
+class RegisterRetryCallback implements app.callback.ResultCallback {
     final PictureRegisterCallback owner;
 
     @Override

@@ -13,7 +13,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.util.Size
 import app.log.AppLogger
-import camera2.UsbCameraHelper
+import app.camera2.ProductCameraHelper as UsbCameraHelper
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.ToastEvent

@@ -32,7 +32,7 @@ import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.JsonValueUtil;
-import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.SerialPortUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.EvdeMexConfig;
@@ -81,12 +81,12 @@ import invoice.InvoiceConfig;
 
 import log.Logger2;
 
-import api.ApiConfig;
-import net.ThreadPool;
+import app.net.ApiConfig;
+import app.net.TaskExecutor;
 
 import oplog.OperationLog;
 
-import prefs.PrefStore;
+
 import prefs.Prefs;
 
 import printer.PrinterManager;
@@ -97,6 +97,7 @@ import promotion.PromotionLoader;
 import app.orderqueue.OrderQueue;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.RamStatic;
 
 /**
  * Process-wide settings held in static fields. They are filled from Prefs and from the synced
@@ -488,7 +489,7 @@ public class AppSettings {
     /**
      * Overwritten in loadSettings from the grams stored in Prefs.
      */
-    public static BigDecimal minWeight = NumberUtil.MIN_WEIGHT;
+    public static BigDecimal minWeight = AmountUtils.MIN_WEIGHT;
     public static int labelPrintCount = 1;
     public static String config2801 = "";
     public static boolean useWeighLabel = false;
@@ -650,16 +651,16 @@ public class AppSettings {
 
     // Further settings, under the names callers use.
     public static boolean activeFlag, addProduct, adjustProductPriceEnabled, advancedModeEnabled,
-            aiAlgorithm, aiBarcodeScanEnabled, aiBeepEnabled, aiCollectEnabled, aiManagementCloud,
+            aiBarcodeScanEnabled, aiBeepEnabled, aiCollectEnabled, aiManagementCloud,
             aiStudyCloud, alipayClient, allowAiLearn, allowComboSelect, allowCustomRechargeGift,
             allowEditClick, allowFirstPayOverflow, allowHandoverWithVallaDor, allowNegativeStock,
             allowQtyChange, allowSwitchWholeSaleMode, alwaysChooseDeliverer, alwaysPrintLabels,
             APP_TYPE, appendWeightUnit, appointmentEnabled, attributeCodeMode, autoCloseOrder,
             autoDeliverAllTypes, autoLoadSuppliers, autoNextAfterMatch, autoPrint, autoRecord,
-            autoReplenishTicket, autoReportFlowIn, autoWeigh, bakeryEnabled, barcodeDataFormat,
+            autoReplenishTicket, autoReportFlowIn, autoWeigh, bakeryEnabled,
             barcodePrefixEnabled, batchCostEnabled, batchEnabled, bigScreen, business,
             callNumberEnabled, cameraChecked, cameraViewVisible, canAddCustomer, canModifyQty,
-            caseModeAllowed, caseModeSwitch, caseProductEnabled, caseProductMode,
+            caseModeAllowed, caseModeSwitch, caseProductEnabled,
             caseProductUnpackEnabled, cashierAuthEnabled, cashierTagEnabled, categoryLayoutFlag,
             categoryPrinterMode, checkCouponCustomer, checkFlowOutStock, checkLocalIpChange,
             checkNewlyState, checkNewlyStopped, checkNoStockProducts, checkoutPromptEnabled,
@@ -671,7 +672,7 @@ public class AppSettings {
             customerAddEnabled, customerBalanceWarningOff, customerCardDirectPay,
             customerPriceEnabled, customerRechargeDisabled, customerRechargeToTopUser,
             dashBarcodeEnabled, debugLog, deductCartScaleWeight, deductWxCouponFee,
-            defaultCashCode, deliverPackageEnabled, directPaymentRefund, disableFlowRefuse,
+            deliverPackageEnabled, directPaymentRefund, disableFlowRefuse,
             disableTakeoutReceive, disallowSamePhone, dismissDiscountNotice, douyinCouponEnabled,
             ENABLE_PLU, ENABLE_TICKET_CUT, enableAddressBook, enableAuthCodeQuery,
             enableAuthMutiCode, enableAutoOpen, enableAutoSync, enableAutoTable, enableBalance,
@@ -735,16 +736,16 @@ public class AppSettings {
             limitPriceIncrease, mainPrinterTicketFormat, manualDeliverySelect,
             mergePassProductPrint, minorCheckoutEnabled, mixPaymentEnabled, mixPaymentExtraEnabled,
             multiGuiderEnabled, mustRemarkReason, N6Enabled, needsRefresh, needsScanConfirm,
-            newOnlinePayEnabled, nfcMemberSetting, numberSearchMode, oemEnabled, oneLabelPerItem,
+            newOnlinePayEnabled, numberSearchMode, oemEnabled, oneLabelPerItem,
             openFaceWeighing, orderCenterRefund, packageReceiptPrinterEnabled, paymentAltMode,
             paymentExtraEnabled, paymentSwitchEnabled, pointExchangeEnabled, prefixIncludedInCode,
             prefixMatchOnly, prepayDiscountFromAppointment, priceLimitEnabled, printByCategory,
             printCashier, printCodeHeader, printCustomerCount, printCustomerInfo, printDeliveryFee,
             printDiscount, printFontSize, printGiftCard, printH5PayTicket, printHeaderCommand,
-            printInitCommand, printKitchenOnRefund, printKitchenReceipt, printLineRate,
+            printInitCommand, printKitchenOnRefund, printKitchenReceipt,
             printMemberInfo, printOrderNo, printPackageFee, printPayInfo, printProductBarcode,
             printProductList, printPromotion, printRemark, printServiceFee, printSkipOverridden,
-            printTakeoutInfo, printTakeoutTicket, printTemplate, printTemplates, printTime,
+            printTakeoutInfo, printTakeoutTicket, printTime,
             printTransferPoint, printUnknownProductLabel, printWeight, productTagEnabled,
             punchCouponToClientDisplay, purchaseZeroQty, qtyEditable, qtyModifiable, queueMode,
             receiptPrinterPrint, receiveOrder, rechargeByRuleOnly, rechargeRequireGuider,
@@ -811,10 +812,10 @@ public class AppSettings {
             weighMode, weightDisplayType, weightUnitType, workMode;
     public static String adyenSetting, adyenTerminalSn, aiModeTitle, appFlavor, appType,
             appVersion, barcodePrefix, cashierPassword, chitPrinterTemplate, chitPrinterTemplate80,
-            clientFlavor, clientModeName, company, currencySymbol, defaultBarcodeType,
+            clientFlavor, clientModeName, company, defaultBarcodeType,
             defaultScaleBarcodeType, defaultScaleType, defaultSelfRetailIdentificationBoxPort,
             defaultSerialLabelPrinterPort, defaultSerialLedPort, defaultSerialPort,
-            defaultSerialPrinterPort, defaultSerialScalePort, defaultTemplate, defaultTicketTitle,
+            defaultSerialPrinterPort, defaultSerialScalePort, defaultTicketTitle,
             deviceBrand, deviceSerial, firstSerialPort, flavor, goodsFormat, kitchenOrderUrl,
             kitchenPrinterTemplate, kitchenPrinterTemplate58, kitchenPrinterTemplate80,
             labelTemplateName, languageLocale, localeName, macKeyStr, narrowTemplate,
@@ -845,6 +846,10 @@ public class AppSettings {
     public static List<Integer> barMenuIds = new ArrayList<>();
     public static List<Integer> mainMenuIds = new ArrayList<>();
     public static List<Integer> mainMenuItems = new ArrayList<>();
+    public static String aiAlgorithm, defaultCashCode;
+    public static int caseProductMode, printLineRate;
+    public static SyncBarcodeDataFormat barcodeDataFormat;
+    public static SdkLabelPrintingTemplate printTemplate;
 
     /**
      * Constant-first equals makes a null attributePackages give false.
@@ -1145,7 +1150,7 @@ public class AppSettings {
                 config506 = isOn;
                 break;
             case 565:
-                config565 = NumberUtil.toBigDecimal(configValue);
+                config565 = AmountUtils.toBigDecimal(configValue);
                 break;
             case 567:
                 config567 = isOn;
@@ -1341,7 +1346,7 @@ public class AppSettings {
             case 1285:
                 // An empty value keeps the previous amount.
                 if (StringUtil2.isNotNullOrEmpty(configValue)) {
-                    config1285 = NumberUtil.toBigDecimal(configValue);
+                    config1285 = AmountUtils.toBigDecimal(configValue);
                 }
                 break;
             case 1289:
@@ -1569,7 +1574,7 @@ public class AppSettings {
                 // Only "1" sets the rate. Any other value keeps what resetUserConfigDefaults
                 // assigned.
                 if (configValue.equals("1")) {
-                    config2401Rate = NumberUtil.RATE_ENABLED;
+                    config2401Rate = AmountUtils.RATE_ENABLED;
                 }
                 break;
             case 2503:
@@ -2006,8 +2011,8 @@ public class AppSettings {
         isTableW58 = false;
         Prefs.clearHostInfo();
         ClerkManager.reset();
-        PrefStore.put("clerk_serial", "0");
-        PrefStore.put("clerk_last", "");
+        settings.AppSettings.put("clerk_serial", "0");
+        settings.AppSettings.put("clerk_last", "");
         Prefs.setLastCashier(null);
         Prefs.setKitchenAutoPrint(false);
         Prefs.setKitchenCombine(false);
@@ -2144,7 +2149,7 @@ public class AppSettings {
         Prefs.setPairingCode("382460");
         Prefs.setNfcIndex(0);
         themeMode = 0;
-        PrefStore.get("ThemeColor");
+        settings.AppSettings.get("ThemeColor");
         Prefs.setThemeEnabled(false);
         Prefs.setThemeName("");
         InvoiceConfig.reset();
@@ -2257,9 +2262,9 @@ public class AppSettings {
     }
 
     public static void clearMainBarMenus() {
-        PrefStore.put("mainBarMenuStyle", null);
-        PrefStore.put("mainBarMenus", null);
-        PrefStore.put("mainBarMenus_sell", null);
+        settings.AppSettings.put("mainBarMenuStyle", null);
+        settings.AppSettings.put("mainBarMenus", null);
+        settings.AppSettings.put("mainBarMenus_sell", null);
     }
 
     /**
@@ -2346,7 +2351,7 @@ public class AppSettings {
         config2700 = false;
         config60100Received = false;
         config60100 = true;
-        config2401Rate = NumberUtil.RATE_DEFAULT;
+        config2401Rate = AmountUtils.RATE_DEFAULT;
         config1966 = false;
         config451 = false;
         config1085 = true;
@@ -2540,8 +2545,8 @@ public class AppSettings {
 
     public static void initPaymentDefaults() {
         Prefs.setRoundingType(1);
-        Prefs.setMaxChange(NumberUtil.toBigDecimal("200"));
-        Prefs.setMaxDiscount(NumberUtil.toBigDecimal("20"));
+        Prefs.setMaxChange(AmountUtils.toBigDecimal("200"));
+        Prefs.setMaxDiscount(AmountUtils.toBigDecimal("20"));
         Prefs.setBalanceWipeEnabled(false);
         Prefs.setBalanceWipeType(0);
         Prefs.setDecimalPlaces(3);
@@ -2641,8 +2646,8 @@ public class AppSettings {
         Prefs.setMenuStyle(0);
         Prefs.setThemeEnabled(false);
         Prefs.setMenuColumns(0);
-        PrefStore.put("mainBarMenus", null);
-        PrefStore.put("mainBarMenus_sell", null);
+        settings.AppSettings.put("mainBarMenus", null);
+        settings.AppSettings.put("mainBarMenus_sell", null);
     }
 
     /**
@@ -2756,7 +2761,7 @@ public class AppSettings {
         useCashDrawer = Prefs.isUseCashDrawer();
         // The pending order count is read on a pool thread, so code running right after
         // loadSettings may still see the previous count.
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 AppSettings.pendingOrderCount = Prefs.getPendingOrderCount();
@@ -3197,7 +3202,7 @@ public class AppSettings {
      * After that the user's choice is kept.
      */
     public static void initPayOnMain() {
-        if (PrefStore.get("payOnMain") == null) {
+        if (settings.AppSettings.get("payOnMain") == null) {
             boolean payOnMain = Prefs.isPayOnMainDefault();
             Prefs.setPayOnMain(payOnMain);
             Prefs.setPayOnMainShown(payOnMain);
@@ -3567,7 +3572,7 @@ public class AppSettings {
     }
 
     // Settings callers test through these predicates.
-    public static boolean specialLabelMode, scaleEnabled, ecrMode, kioskMode, serviceExpireEnabled, printByCashier,
+    public static boolean specialLabelMode, ecrMode, kioskMode, serviceExpireEnabled, printByCashier,
             serviceIndustry, regionZh, stockCheck, shortScaleBarcode;
 
     public static boolean isKdsV2Valririo() {

@@ -1,3 +1,5 @@
+@file:JvmName("ScanningCodeCouponHelper")
+
 package coupon
 
 import android.app.Activity
@@ -44,7 +46,7 @@ import app.db.PromotionComboDao
 import app.log.SdkLogger
 import log.Logger2 as Logger
 import app.promotion.PromotionScopeUtils
-import app.sale.adapter.ProductDetailHandler
+import app.adapter.ProductDetailNavigator as ProductDetailHandler
 import app.weborder.CouponRequests
 import app.weborder.CustomerApi
 import java.math.BigDecimal
@@ -202,7 +204,7 @@ private fun addSuitableProduct(activity: BaseActivity, productDetailHandler: Pro
     if (RamStatic.sdkClientContext.hasEnoughStock(product)) {
         if (product.tagHas2Select()) {
             // 有需选择的标签时弹出商品详情
-            productDetailHandler.showDetail(product, -1, 0, 3) { i, _ ->
+            productDetailHandler.showProductDetailFrom(product, -1, 0, 3) { i, _ ->
                 onProductAddResult(i, addSuccess, activity)
             }
         } else {
@@ -1048,7 +1050,7 @@ fun createCouponHandler(activity : MainActivity): CouponHandler {
         }
 
         override fun showProductSelect(product: Product, qty: BigDecimal, onResultCallBack: BaseFragment.ResultCallback) {
-            activity.productDetailHandler.showDetailWithQty(product, -1, 0, 3, qty, onResultCallBack)
+            activity.productDetailHandler.showProductDetailWithMaxQty(product, -1, 0, 3, qty, onResultCallBack)
         }
 
         override fun afterDetailGot(result: ThirdCouponSuitableDetail, scanString: String, payMethodCode: Int) {

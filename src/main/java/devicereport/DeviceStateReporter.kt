@@ -5,7 +5,7 @@ import app.config.RamStatic
 import app.hostclient.HostClient2
 import app.log.PrinterManager
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import app.printer2.BasePrinter
 import app.printer2.NetworkPrinter
 import cn.valririo.www.app.ManagerApp
@@ -94,7 +94,7 @@ object DeviceStateReporter {
      */
     private fun uploadReportLogs(deviceConnections: List<UserTerminalDeviceStateReportLog>) {
         val urlSegment = "pos/v1/TerminalDevice/addStateReportLog"
-        val url = ApiConfig.buildUrl(ApiConfig.host, urlSegment)
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, urlSegment)
         // The shared commonParams map is copied so adding "logs" does not change it.
         val params: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
         params["logs"] = deviceConnections as Any

@@ -164,9 +164,9 @@ public class EvdeMexHelper {
             return;
         }
         // Settings are loaded once on demand; if still null afterwards the card cannot be opened.
-        if (AppSettings.nfcMemberSetting == null) {
+        if (AppSettings.alipayNfcMemberSetting == null) {
             AppSettings.loadNfcMemberSetting();
-            if (AppSettings.nfcMemberSetting == null) {
+            if (AppSettings.alipayNfcMemberSetting == null) {
                 String str = ManagerApp.getInstance().getString(StringIds.alipay_touch_bpass_setting_not_configured);
                 callback.error(str);
                 return;
@@ -192,9 +192,9 @@ public class EvdeMexHelper {
                 bundle.putString("operateType", "show");
                 // 入参
                 JSONObject params = new JSONObject();
-                params.put("providerId", AppSettings.nfcMemberSetting.getMerId());
-                params.put("appId", AppSettings.nfcMemberSetting.getAppId());
-                params.put("templateId", AppSettings.nfcMemberSetting.getTemplateId());
+                params.put("providerId", AppSettings.alipayNfcMemberSetting.getMerId());
+                params.put("appId", AppSettings.alipayNfcMemberSetting.getAppId());
+                params.put("templateId", AppSettings.alipayNfcMemberSetting.getTemplateId());
                 JSONObject outString = new JSONObject();
                 outString.put("userId", RamStatic.valririoAccount.getUserId());
                 // The payload of outString is sent as a JSON string nested inside params, not as

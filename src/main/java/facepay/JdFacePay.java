@@ -6,7 +6,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.FaceInit;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -17,11 +17,11 @@ import cn.valririo.www.wxfacepay.FacePayCallBack;
 import com.branorio.facepay.bridge.FacePay;
 import com.branorio.facepay.bridge.IFacePayCallback;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 
-import http.ApiClient;
-import http.ApiCallback;
+import app.callback.ApiClient;
+import app.callback.ApiCallback;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -50,14 +50,14 @@ public class JdFacePay {
      * pay code. Every outcome ends in exactly one callback: brushFaceSuccess or payFail.
      */
     public static void requestFaceInit(final String metaInfo, final BigDecimal amount, final SdkCustomerPayMethod payMethod, final String screenIndex, final FacePayCallBack callBack) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "/payment/faceInit");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/payment/faceInit");
         Map<String, Object> p = new HashMap<>(ApiConfig.baseParams);
         if (StringUtil2.isNotNullOrEmpty(metaInfo)) {
             p.put("metaInfo", metaInfo);
         }
         p.put("paymethodCode", payMethod.getCode());
         SdkLogger.getInstance().debug("京东刷脸 初始化请求/payment/faceInit：", JsonUtil.getInstance().toJson(p));
-        ApiClient.request(url, null, ManagerApp.getInstance(), p, null, null, ApiRequest.getDefaultConfig(), new ApiCallback() {
+        ApiClient.request(url, null, ManagerApp.getInstance(), p, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
                 String getVolleyErrorMessage = data.getVolleyErrorMessage();
@@ -141,11 +141,11 @@ public class JdFacePay {
                     // The trade number is kept in shared static state before the SDK call, so each
                     // request replaces the previous one. The face callback does not return it, so
                     // readers must take it from RamStatic.
-                    RamStatic.AppState.ticketUid = DecimalUtil.generateUid();
+                    RamStatic.AppState.ticketUid = AmountUtils.generateUid();
                     initConfigs.put("outTradeNo", "" + RamStatic.AppState.ticketUid);
                     // Yuan to fen with banker's rounding. For example, 12.345 becomes 1234.5 and
                     // rounds to 1234, while 12.355 becomes 1235.5 and rounds to 1236.
-                    initConfigs.put("amount", "" + amount.multiply(DecimalUtil.HUNDRED).setScale(0, RoundingMode.HALF_EVEN).intValue()); // 总金额最小单位分
+                    initConfigs.put("amount", "" + amount.multiply(AmountUtils.HUNDRED).setScale(0, RoundingMode.HALF_EVEN).intValue()); // 总金额最小单位分
                     SdkLogger.getInstance().debug("京东刷脸 getFacePayCode发起请求：", JsonUtil.getInstance().toJson(initConfigs));
                     FacePay.getInstance().getFacePayCode(initConfigs, new IFacePayCallback() {
                         @Override

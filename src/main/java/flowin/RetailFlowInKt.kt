@@ -26,7 +26,7 @@ import app.db.ProductCommonAttributeDao
 import app.db.SupplierRangeDao
 import message.MessageManager
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import app.log.PrinterManager
 import java.math.BigDecimal
 

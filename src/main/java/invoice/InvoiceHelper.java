@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import cn.valririo.www.mo.MiRleInvoiceData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.MiRleInvoiceInvalidRequest;
 import cn.valririo.www.vo.MiRleInvoiceNumberRequest;
@@ -61,8 +61,8 @@ public class InvoiceHelper {
         //基本资讯
         invoice.A1 = "C0401";
         invoice.A2 = sellerId;
-        invoice.A3 = DateUtil2.getCurrentDate();
-        invoice.A4 = DateUtil2.getCurrentTime();
+        invoice.A3 = DateUtil.getCurrentDate();
+        invoice.A4 = DateUtil.getCurrentTime();
         if (TextUtils.isEmpty(taxId)) {
             invoice.A5 = "0000000000";
         } else {
@@ -105,10 +105,10 @@ public class InvoiceHelper {
             String serialNumber = String.valueOf(i + 1);
             productData.B1 = serialNumber;
             productData.B2 = sdkProduct.getName();
-            productData.B3 = DecimalUtil.format(item.getQty());
+            productData.B3 = AmountUtils.format(item.getQty());
             productData.B4 = sdkProduct.getBaseUnitName();
-            productData.B5 = DecimalUtil.format(item.getDiscountedSellPrice());
-            productData.B6 = DecimalUtil.format(amount);
+            productData.B5 = AmountUtils.format(item.getDiscountedSellPrice());
+            productData.B6 = AmountUtils.format(amount);
             productData.B7 = serialNumber;
             productDataList.add(productData);
 
@@ -130,8 +130,8 @@ public class InvoiceHelper {
             productData.B2 = "服務費";
             productData.B3 = "1";
             productData.B4 = "";
-            productData.B5 = DecimalUtil.format(totalServiceFee);
-            productData.B6 = DecimalUtil.format(totalServiceFee);
+            productData.B5 = AmountUtils.format(totalServiceFee);
+            productData.B6 = AmountUtils.format(totalServiceFee);
             productData.B7 = serialNumber;
             taxableSubtotal = taxableSubtotal.add(totalServiceFee);
             productData.B13 = "1"; //1: 应税， 2：零税率， 3免税
@@ -158,15 +158,15 @@ public class InvoiceHelper {
         if (!TextUtils.isEmpty(taxId)) {
             //金额是含税的，需要单独计算税额
             tax = taxableSubtotal
-                    .divide(DecimalUtil.TAX_DIVISOR, 9, 4)
-                    .multiply(DecimalUtil.TAX_MULTIPLIER)
+                    .divide(AmountUtils.TAX_DIVISOR, 9, 4)
+                    .multiply(AmountUtils.TAX_MULTIPLIER)
                     .setScale(0, 4);
         }
 
         taxableSubtotal = taxableSubtotal.setScale(0, 4);
         freeTaxSubtotal = freeTaxSubtotal.setScale(0, 4);
-        invoice.C1 = DecimalUtil.format(taxableSubtotal.subtract(tax));
-        invoice.C2 = DecimalUtil.format(freeTaxSubtotal);
+        invoice.C1 = AmountUtils.format(taxableSubtotal.subtract(tax));
+        invoice.C2 = AmountUtils.format(freeTaxSubtotal);
         invoice.C3 = "0";
 
         if (taxableSubtotal.signum() == 0) {
@@ -182,16 +182,16 @@ public class InvoiceHelper {
             }
         }
 
-        invoice.C6 = DecimalUtil.format(tax);
-        invoice.C7 = DecimalUtil.format(DecimalUtil.toDecimal(invoice.C1) //应税金额
-                .add(DecimalUtil.toDecimal(invoice.C2))          //非应税金额
-                .add(DecimalUtil.toDecimal(invoice.C3))          //特种税额
-                .add(DecimalUtil.toDecimal(invoice.C6)));        //税额
+        invoice.C6 = AmountUtils.format(tax);
+        invoice.C7 = AmountUtils.format(AmountUtils.toDecimal(invoice.C1) //应税金额
+                .add(AmountUtils.toDecimal(invoice.C2))          //非应税金额
+                .add(AmountUtils.toDecimal(invoice.C3))          //特种税额
+                .add(AmountUtils.toDecimal(invoice.C6)));        //税额
 
         invoice.D1 = InvoiceConfig.getSellerId();//公司统编
         invoice.D2 = InvoiceConfig.getPosSn();//POS 出厂序号
         invoice.D3 = InvoiceConfig.getPosId();//POS 机编
-        invoice.D4 = DateUtil2.getCurrentDateTime();//时间戳
+        invoice.D4 = DateUtil.getCurrentDateTime();//时间戳
 
         String json = JsonUtil.getInstance().toJson(miRleInvoiceUpload);
         return json;
@@ -227,7 +227,7 @@ public class InvoiceHelper {
         invoice.SELLERID = sellerId;
         invoice.POSSN = possn;
         invoice.POSID = posid;
-        invoice.SYSTIME = DateUtil2.getCurrentDateTime();
+        invoice.SYSTIME = DateUtil.getCurrentDateTime();
 
         InvoiceHttpClient httpClient = new InvoiceHttpClient();
         String json = JsonUtil.getInstance().toJson(request);
@@ -265,10 +265,10 @@ public class InvoiceHelper {
         String invoiceBuyer = invoiceData.getInvoiceBuyer();
         invoice.BUYERID = TextUtils.isEmpty(invoiceBuyer) ? "0000000000" : invoiceBuyer;//买受人统编
         invoice.SELLERID = InvoiceConfig.getSellerId();//销售人统编
-        invoice.CANCEL_DATE = DateUtil2.getCurrentDate();//作废日期
-        invoice.CANCEL_TIME = DateUtil2.getCurrentTime();//作废时间
+        invoice.CANCEL_DATE = DateUtil.getCurrentDate();//作废日期
+        invoice.CANCEL_TIME = DateUtil.getCurrentTime();//作废时间
         invoice.CANCEL_REASON = "商家作廢";//作废原因
-        invoice.SYSTIME = DateUtil2.getCurrentDateTime();
+        invoice.SYSTIME = DateUtil.getCurrentDateTime();
 
 
         String json = JsonUtil.getInstance().toJson(miRleInvoiceInvalidRequest);

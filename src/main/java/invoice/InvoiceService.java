@@ -6,7 +6,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.MiRleInvoiceInvalidRequest;
@@ -177,10 +177,10 @@ public class InvoiceService {
             MiRleInvoiceUpload.ProductData bData = new MiRleInvoiceUpload.ProductData();
             bData.B1 = String.valueOf(i + 1);//項次
             bData.B2 = sdkProduct.getName();//品名
-            bData.B3 = DecimalFormatUtil.formatDefault(product.getQty());//數量
+            bData.B3 = AmountUtils.formatDefault(product.getQty());//數量
             bData.B4 = sdkProduct.getBaseUnitName();//單位
-            bData.B5 = DecimalFormatUtil.formatDefault(product.getDiscountedSellPrice());//單價
-            bData.B6 = DecimalFormatUtil.formatDefault(product.getAmount());//金額
+            bData.B5 = AmountUtils.formatDefault(product.getDiscountedSellPrice());//單價
+            bData.B6 = AmountUtils.formatDefault(product.getAmount());//金額
             bData.B7 = String.valueOf(i + 1);//順序
 
             bDatas.add(bData);
@@ -193,13 +193,13 @@ public class InvoiceService {
             tax = sellPriceTotal.divide(new BigDecimal(1.05),9,BigDecimal.ROUND_HALF_UP)
                     .multiply(new BigDecimal(0.05)).setScale(0,BigDecimal.ROUND_HALF_UP);
         }
-        invoice3.C1 = DecimalFormatUtil.formatDefault(sellPriceTotal.subtract(tax).stripTrailingZeros());//稅前 + 稅金 = 總金額
+        invoice3.C1 = AmountUtils.formatDefault(sellPriceTotal.subtract(tax).stripTrailingZeros());//稅前 + 稅金 = 總金額
         invoice3.C2 = "0";
         invoice3.C3 = "0";
         invoice3.C4 = "1";
-        invoice3.C5 = DecimalFormatUtil.formatDefault(new BigDecimal(0.05));
-        invoice3.C6 =  DecimalFormatUtil.formatDefault( tax.stripTrailingZeros());
-        invoice3.C7 = DecimalFormatUtil.formatDefault(sellPriceTotal.stripTrailingZeros());
+        invoice3.C5 = AmountUtils.formatDefault(new BigDecimal(0.05));
+        invoice3.C6 =  AmountUtils.formatDefault( tax.stripTrailingZeros());
+        invoice3.C7 = AmountUtils.formatDefault(sellPriceTotal.stripTrailingZeros());
 
         invoice3.D1 = InvoiceConfig.getSellerId();//統一編號
         invoice3.D2 = InvoiceConfig.getPosSn();//出廠序號

@@ -5,7 +5,7 @@ import app.config.RamStatic
 import app.kitchen.KitchenGlobals
 import app.log.AppLogger
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import app.settings.KdsSettings
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hostclient.communication.entity.ExtensionApiGetResponse
@@ -190,7 +190,7 @@ class KdsRequests {
             if (!AppConfig.enableOrderTrace) return null
             if (logs == null || logs.isEmpty()) return null
 
-            val url = ApiConfig.buildUrl(ApiConfig.kdsBaseUrl, "/kds/batchUploadKdsMoveCoordinate")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/kds/batchUploadKdsMoveCoordinate")
             val params: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
             // The shared global list is put into the params itself, not a copy, and is cleared
             // straight after queuing, so its contents can be gone before the body is built.
@@ -208,7 +208,7 @@ class KdsRequests {
          * 获取传菜接口地址
          */
         fun fetchHostExtension(): ApiRequest<*> {
-            val url = ApiConfig.buildUrl(ApiConfig.hostBaseUrl, "pos/v1/HostExtension/GetHost")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/HostExtension/GetHost")
             val params: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
 
             val request = ApiRequest(url, params, ExtensionApiGetResponse::class.java, url)
@@ -223,7 +223,7 @@ class KdsRequests {
          * 发送设备心跳
          */
         fun sendHeartBeat(): ApiRequest<*> {
-            val url = ApiConfig.buildUrl(ApiConfig.kdsBaseUrl, "/kds/heartBeat")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/kds/heartBeat")
             val params: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
 
             // Process types 1 to 4 map to screen types; any other value leaves deviceType out of

@@ -16,9 +16,9 @@ import app.db.TakeoutOrderDao;
 import app.db.VipUserDao;
 
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 
-import settings.SettingsStore;
+
 
 import cn.garravan.valririo.sync.entity.SyncNotification;
 import cn.valririo.www.app.ManagerApp;
@@ -171,7 +171,7 @@ public class MessageManager {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryTicketDetails");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("ticketSn", ticketSn);
-        Request<SdkTicketAdd> request = new ApiRequest<>(url, params, SdkTicketAdd.class, requestTag);
+        Request<SdkTicketAdd> request = new ApiRequest(url, params, SdkTicketAdd.class, requestTag);
         ManagerApp.n().add(request);
     }
 
@@ -180,7 +180,7 @@ public class MessageManager {
      * 获取消息通知列表
      */
     public static void requestMessageNotifyList(ResultCallback msgNotify) {
-        String url = ApiConfig.buildUrl(ApiConfig.messageBaseUrl, "pos/v1/Message/MessageNotifyList");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Message/MessageNotifyList");
         HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         ApiRequest<ApiRespondData> request = new ApiRequest<>(url, params, null, "pos/v1/Message/MessageNotifyList");
         ManagerApp.n().add(request);
@@ -253,7 +253,7 @@ public class MessageManager {
         params.put("currentPage", pageIndex);
         params.put("days", days);
         params.put("pageSize", pageSize);
-        Request<SdkCustomerSearch> request = new ApiRequest<>(url, params, SdkCustomerSearch.class, requestTag);
+        Request<SdkCustomerSearch> request = new ApiRequest(url, params, SdkCustomerSearch.class, requestTag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.n().add(request);
 
@@ -270,7 +270,7 @@ public class MessageManager {
         params.put("currentPage", pageIndex);
         params.put("days", days);
         params.put("pageSize", pageSize);
-        Request<SdkCustomerSearch> request = new ApiRequest<>(url, params, SdkCustomerSearch.class, requestTag);
+        Request<SdkCustomerSearch> request = new ApiRequest(url, params, SdkCustomerSearch.class, requestTag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.n().add(request);
     }
@@ -283,7 +283,7 @@ public class MessageManager {
         params.put("days", 1);
         params.put("pageSize", pageSize);
         params.put("nextConsumptionTimeStart", queryTime);
-        Request<MessageRemindItemsResult> request = new ApiRequest<>(url, params, MessageRemindItemsResult.class, requestTag);
+        Request<MessageRemindItemsResult> request = new ApiRequest(url, params, MessageRemindItemsResult.class, requestTag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.n().add(request);
     }
@@ -295,7 +295,7 @@ public class MessageManager {
         params.put("days", 3);
         params.put("pageSize", pageSize);
         params.put("nextConsumptionTimeStart", queryTime);
-        Request<CustomerPetReminderResult> request = new ApiRequest<>(url, params, CustomerPetReminderResult.class, requestTag);
+        Request<CustomerPetReminderResult> request = new ApiRequest(url, params, CustomerPetReminderResult.class, requestTag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.n().add(request);
     }
@@ -306,7 +306,7 @@ public class MessageManager {
      */
     private static int getBirthdayDays() {
         // Setting values 8 and 9 map to 10 and 15 days; other values are sent as days unchanged.
-        int days = SettingsStore.getCustomerBirthdayRange();
+        int days = settings.AppSettings.getCustomerBirthdayRange();
         if (days == 8) {
             days = 10;
         } else if (days == 9) {
@@ -321,7 +321,7 @@ public class MessageManager {
     public static int getRemindDays() {
         // The setting is a zero-based index: indexes 0 to 6 mean 1 to 7 days, and 7, 8 and 9 mean
         // 10, 15 and 30 days.
-        int index = SettingsStore.getShelfLifeWarnDay();
+        int index = settings.AppSettings.getShelfLifeWarnDay();
         int days = index + 1;
         if (index == 7) {
             days = 10;
@@ -356,8 +356,8 @@ public class MessageManager {
         params.put("postBackParameter", postBack);
         // The tag gets a "searchMessage" suffix, so cancelling or matching this request must use
         // the suffixed tag.
-        Request<MessageResult> request = new ApiRequest<>(url, params, MessageResult.class, requestTag + "searchMessage");
-        request.setRetryPolicy(ApiRequest.searchRetryPolicy());
+        Request<MessageResult> request = new ApiRequest(url, params, MessageResult.class, requestTag + "searchMessage");
+        request.setRetryPolicy(ApiRequest.queryRetryPolicy());
         ManagerApp.n().add(request);
     }
 
@@ -380,7 +380,7 @@ public class MessageManager {
             // With no service notice in the current list, the SMS recharge warning dialog flag is
             // set back on.
             if (notify == null) {
-                SettingsStore.setSmsRechargeWarningDialog(true);
+                settings.AppSettings.setSmsRechargeWarningDialog(true);
             }
             if (msgNotify != null) {
                 msgNotify.success();

@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.UserPrinterTable;
-import prefs.AppPreferences;
+
 import app.jalsazo.StockTakingSync;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.LocalUserPrinter;
@@ -41,14 +41,14 @@ public class NavigationHelper {
         // same mode keeps the scale, device lock and header settings.
         if (AppSettings.posMode != posMode) {
             AppSettings.posMode = posMode;
-            AppPreferences.setIndustryCode(posMode);
+            settings.AppSettings.setIndustryCode(posMode);
             // Decimal places follow the scale digit type plus two, for example type 1 gives 3
             // places.
-            AppSettings.decimalPlaces = AppPreferences.getScaleDigitType() + 2;
+            AppSettings.decimalPlaces = settings.AppSettings.getScaleDigitType() + 2;
             AppSettings.enableDeviceLock = false;
-            AppPreferences.setScaleContinueMode(false);
-            AppPreferences.setMainShowScaleModule(null);
-            AppPreferences.saveSalesModelHeader(null);
+            settings.AppSettings.setScaleContinueMode(false);
+            settings.AppSettings.setMainShowScaleModule(null);
+            settings.AppSettings.saveSalesModelHeader(null);
             // Outside mode six, printers with device type 5 are reset to type 0 and saved, and
             // their bake KDS link is cleared.
             if (!IndustryChecks.isModeSix()) {
@@ -65,7 +65,7 @@ public class NavigationHelper {
         }
 
         if (isCacherLogin) {
-            AppPreferences.saveFirstCashierLogin(false);
+            settings.AppSettings.saveFirstCashierLogin(false);
         }
 
         // If a component named after the package plus ".entry" resolves, it is launched instead of

@@ -7,7 +7,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.util.ListUtil;
 import app.config.RamStatic;
-import config.UsbConfig;
+import app.config.RamStatic;
 import log.Logger2;
 import app.log.PrinterManager;
 import app.printer2.BasePrinter;
@@ -43,7 +43,7 @@ public class UsbPrinterRegistrar {
     }
 
     private static void scanUsbPrinters() {
-        for (SdkUsbInfo info : UsbConfig.usbInfos) {
+        for (SdkUsbInfo info : RamStatic.usbInfos) {
             Logger2.info("vid=" + info.getVendorId() + ", pid = " + info.getProductId());
             Logger2.info("ptype=" + info.getProtocolType() + ", name = " + info.getDeviceName());
             // Only configured entries of type 1 or 2 are matched against attached USB devices;

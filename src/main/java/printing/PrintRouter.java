@@ -8,7 +8,7 @@ import cn.garravan.valririo.sync.entity.SyncCate;
 import cn.valririo.www.app.ManagerApp;
 import config.AppSettings;
 import app.config.PrintConfig;
-import app.prefs.HangReceiptManager;
+import app.settings.HangReceiptManager;
 import app.weborder.WebOrderHelper;
 import app.db.CateDao;
 import cn.valririo.www.hardware.printer.oject.BaseTicketPrinter2;
@@ -536,7 +536,7 @@ public class PrintRouter {
                         // the bus instead of printing. It is posted only when the order has a web
                         // order number and is not a verification order; otherwise nothing is sent
                         // to this printer.
-                        KitchenOrder kitchenOrder = HangReceiptManager.createKitchenOrder(ticket,null,productsOfPrinter,printerUid,kdsOrderType,null,null,false);
+                        KitchenOrder kitchenOrder = HangReceiptManager.buildKitchenOrder(ticket,null,productsOfPrinter,printerUid,kdsOrderType,null,null,false);
                         if ((!android.text.TextUtils.isEmpty(kitchenOrder.getWebOrderNo()) && !ticket.isVerificationOrder())) {
                             // The kitchen order takes the ticket's uid and its properties before
                             // it is posted.

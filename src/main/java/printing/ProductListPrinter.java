@@ -4,7 +4,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import cn.valririo.www.hardware.printer.oject.AbstractProductPrinter;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -44,7 +44,7 @@ public class ProductListPrinter extends AbstractProductPrinter {
             }
         }
 
-        data.add(getResourceString(R.string.count) + products.size() + "   " + getResourceString(R.string.total_amount_str) + DecimalUtil.formatAmount(sumResult));
+        data.add(getResourceString(R.string.count) + products.size() + "   " + getResourceString(R.string.total_amount_str) + AmountUtils.formatAmount(sumResult));
         data.add(weightSb + "}    ");
         data.add("finish");
         return data;

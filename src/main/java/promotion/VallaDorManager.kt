@@ -25,10 +25,10 @@ import app.log.AppLogger
 import app.log.PrinterManager
 import app.net.ExecutorPools
 import app.selling.SellingData
-import app.settings.AppPreferences
+import settings.AppSettings as AppPreferences
 import app.settings.HangReceiptManager
 import app.settings.OperateLogger
-import app.settings.OrderSyncHelper
+import app.settings.VallaDorManager as OrderSyncHelper
 import cn.valririo.www.hardware.printer.oject.TableExchangeReceipt
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.objects.DishesStatus
@@ -232,7 +232,7 @@ class VallaDorManager(
         order: PendingOrderExtend,
         sdkRestaurantTable: SdkRestaurantTable,
         isPrintReceipt: Boolean,
-        data: ApiRespondData
+        data: ApiRespondData<*>
     ) {
         if (data.isSuccess) {
             val customer = data.result as SdkCustomer

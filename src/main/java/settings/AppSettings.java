@@ -24,6 +24,7 @@ import app.db.UserBrandNoRuleDao;
 import app.resources.BoolResIds;
 import app.resources.StringIds;
 import app.selling.SellingManager;
+import app.settings.OptionsStore;
 
 import cn.garravan.valririo.sync.entity.SyncUserBrandNoRule;
 import cn.valririo.www.app.ManagerApp;

@@ -1,6 +1,6 @@
 package support;
 
-import settings.ConfigReader;
+import settings.AppSettings;
 
 import core.ConnectionBase;
 
@@ -12,7 +12,7 @@ public class ConnectionChecker extends ConnectionBase {
     public static final PayMethodCacheHolder obtainInstance() {
         // Overwrites the shared inherited port on every call, so the latest configured port always
         // wins.
-        port = ConfigReader.getSerialLedPort();
+        port = AppSettings.getSerialLedPort();
         return create(port);
     }
 }

@@ -56,7 +56,7 @@ import cn.valririo.www.otto.UpdateStorePasswordEvent;
 import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.EncryptUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonFieldUtil;
@@ -64,7 +64,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.TextCheckUtil;
 import cn.valririo.www.util.ThreadUtil;
-import cn.valririo.www.util.TimeUtil;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.HangPaymentInfo;
 import cn.valririo.www.vo.OrderStateResult;
 import cn.valririo.www.vo.SdkCaseProductItem;
@@ -113,12 +113,12 @@ import app.selfservice.PendingOrderService;
 import app.selfservice.ServiceBellNotifier;
 import app.selfservice.StockOccupationSync;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 import app.net.TaskExecutor;
 
-import http.ApiCallback;
-import http.ApiClient;
+import app.callback.ApiCallback;
+import app.callback.ApiClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,7 +136,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 
@@ -153,7 +153,7 @@ import app.weborder.WebOrderHelper;
 
 import app.prefs.AppPaths;
 
-import app.prefs.HangReceiptManager;
+import app.settings.HangReceiptManager;
 import prefs.ProductStockHelper;
 
 import ticket.ReceiptUtil;
@@ -346,7 +346,7 @@ public class SyncHelper {
                 || IndustryUtils.isWebOrderDisabled()
                 || ("tyro".equals(config.AppSettings.flavor) && config.AppSettings.isKiosk)
                 || "selfhelpH5".equals(config.AppSettings.flavor)
-                || CurrencyConstants.isOverseas() || (config.AppSettings.isAdyen() && !config.AppSettings.mustShowTakeout())
+                || DeviceUtil.isOverseas() || (config.AppSettings.isAdyen() && !config.AppSettings.mustShowTakeout())
                 || config.AppSettings.isAllPay()
                 || (!settings.AppSettings.isReceiveWebOrder() && !config.AppSettings.isSecondaryClient)) {
             return;
@@ -473,7 +473,7 @@ public class SyncHelper {
             entityKeys.add(syncRecord.getKey());
         }
 
-        String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/sync/querySyncByEntityKeys");
+        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/sync/querySyncByEntityKeys");
         String tag = tagPrefix + apiQuerySyncByEntityKeys;
 
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
@@ -490,7 +490,7 @@ public class SyncHelper {
         String postBackKey = settings.AppSettings.getPostBackKey();
         Logger2.debug("dev", " 11111111111111111querySyncEntityKeys postBackKey ======== " + postBackKey);
 
-        String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/sync/querySyncEntityKeys");
+        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/sync/querySyncEntityKeys");
         String tag = tagPrefix + apiQuerySyncEntityKeys;
 
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
@@ -956,12 +956,12 @@ public class SyncHelper {
                     List<SyncPackage> syncPackages = gson.fromJson(json, type);
                     // All packages of one sync share one packageUid. Each also gets its own uid
                     // and state 0.
-                    long packageUid = DecimalUtil.nextUid();
+                    long packageUid = AmountUtils.nextUid();
                     if (ListUtil.isNotEmpty(syncPackages)) {
                         for (SyncPackage syncPackage : syncPackages) {
                             syncPackage.setPackageUid(packageUid);
                             syncPackage.setState(0);
-                            syncPackage.setUid(DecimalUtil.nextUid());
+                            syncPackage.setUid(AmountUtils.nextUid());
                             syncPackage.setCreatedDatetime(DateUtil.now());
                             SyncPackageTable.INSTANCE.insert(syncPackage);
                         }
@@ -1261,7 +1261,7 @@ public class SyncHelper {
                                         // find the existing row and do nothing.
                                         if (ListUtil.isEmpty(downgradeDao.query("orderNo=?", new String[]{orderNo}))) {
                                             SdkOrderDeliveryDowngradeHistory history = new SdkOrderDeliveryDowngradeHistory();
-                                            history.setUid(DecimalUtil.nextUid());
+                                            history.setUid(AmountUtils.nextUid());
                                             history.setOrderNo(orderNo);
                                             history.setStatus(SdkOrderDeliveryDowngradeHistory.DowngradeStatusEnum.STATUS_ERROR.getStatus());
                                             history.setCreatedDatetime(DateUtil.now());
@@ -1328,14 +1328,14 @@ public class SyncHelper {
                                         }
                                         if (additionalInfo == null) {
                                             additionalInfo = new SdkSocketOrderAdditionalInfo();
-                                            additionalInfo.setUid(DecimalUtil.nextUid());
+                                            additionalInfo.setUid(AmountUtils.nextUid());
                                             additionalInfo.setOrderNo(orderNo);
                                         }
                                         additionalInfo.setPreparationNoticeData(remarkInfo);
                                         // When the cooking time has passed, the flag is set to 1
                                         // and saved before anything is posted. A future time is
                                         // saved with the flag at 0.
-                                        if (TimeUtil.parseTime(cookingTime) <= TimeUtil.currentTime()) {
+                                        if (DateUtil.parseTime(cookingTime) <= DateUtil.currentTime()) {
                                             additionalInfo.setIsPreparationNotice(1);
                                             socketOrderInfoDao.save(additionalInfo);
                                             // markSent returns false for a second send of the same
@@ -1465,7 +1465,7 @@ public class SyncHelper {
             } else if (entityName.equalsIgnoreCase("SyncSystemBroadcast")) {
                 handleBroadcast(item);
             } else if (entityName.equalsIgnoreCase("SyncUserOptionExt")) {
-                config.AppSettings.loadUserOptionExt();
+                config.AppSettings.loadOptionExtTemplates();
             } else if (entityName.equalsIgnoreCase("SyncProductOrderRefundRequest")) {
                 refundRequestChanged = true;
             } else if (entityName.equalsIgnoreCase("SyncUserTicketTag")
@@ -1571,7 +1571,7 @@ public class SyncHelper {
                     } else if ("payMethodName".equalsIgnoreCase(name)) {
                         payMethodName = expression.getFinalParameter().toString();
                     } else if ("payAmount".equalsIgnoreCase(name)) {
-                        payAmount = DecimalUtil.parse(expression.getFinalParameter().toString());
+                        payAmount = AmountUtils.parse(expression.getFinalParameter().toString());
                     }
                 }
                 Context context = ManagerApp.getInstance();
@@ -2289,7 +2289,7 @@ public class SyncHelper {
         PrintJob printJob = new PrintJob.Builder()
                 .setPayType(payType)
                 .setType("daozhang")
-                .setAmount(DecimalUtil.toPlainString(amount))
+                .setAmount(AmountUtils.toPlainString(amount))
                 .setExtra(null)
                 .setRepeat(false)
                 .build();
@@ -2480,7 +2480,7 @@ public class SyncHelper {
      * 查询当天预约，更新本地桌台预约
      */
     private void queryAppointments(long appointmentUid) {
-        String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/appointment/queryappointment");
+        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/appointment/queryappointment");
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         Map<String, Object> condition = new HashMap<>(3);
         // Asks for the current local day, from 00:00:00 to 23:59:59, as yyyy-MM-dd HH:mm:ss text.
@@ -2536,7 +2536,7 @@ public class SyncHelper {
      * 按uid查询商品并更新到本地
      */
     private void queryProductsByUids(List<Long> productUids) {
-        String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/product/queryByUids");
+        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/product/queryByUids");
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("uidList", productUids);
         // Each returned product goes through updateProductDefault. Failures are ignored and local
@@ -2568,7 +2568,7 @@ public class SyncHelper {
      * 按RFID的EPC查询商品绑定
      */
     public void queryRfidBindings(List<String> epcs) {
-        String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/uhfRfidProductBinding/queryBindingByEpcs");
+        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/uhfRfidProductBinding/queryBindingByEpcs");
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("rfidCardEpcs", epcs);
 
@@ -2666,8 +2666,7 @@ public class SyncHelper {
     private void handleRespond(ApiRespondData apiRespondData, int ufid) {
         // The epcs come from the original request body, so every call passes the request's full
         // epc list together with the given ufid.
-        ApiRequest req = (ApiRequest) apiRespondData.getRequest();
-        Map<String, Object> body = req.getSerializedBody();
+        Map<String, Object> body = apiRespondData.getRequestMap();
 
         List<String> epcs = (List<String>) body.get("rfidCardEpcs");
         if (ListUtil.isEmpty(epcs)) {
@@ -3011,7 +3010,7 @@ public class SyncHelper {
             } else if ("userId".equalsIgnoreCase(key)) {
                 userId = Integer.parseInt(expression.getSerializedParameter());
             } else if ("payAmount".equalsIgnoreCase(key)) {
-                payAmount = DecimalUtil.parse(expression.getSerializedParameter());
+                payAmount = AmountUtils.parse(expression.getSerializedParameter());
             } else if ("customerUid".equalsIgnoreCase(key)) {
                 customerUid = Long.parseLong(expression.getFinalParameter().toString());
             } else if ("localOrderNo".equalsIgnoreCase(key)) {
@@ -3023,7 +3022,7 @@ public class SyncHelper {
                     externalOrderNo = expression.getFinalParameter().toString();
                 }
             } else if ("serviceFee".equalsIgnoreCase(key)) {
-                serviceFee = DecimalUtil.parse(expression.getSerializedParameter());
+                serviceFee = AmountUtils.parse(expression.getSerializedParameter());
             }
         }
 
@@ -3118,7 +3117,7 @@ public class SyncHelper {
             keys.add(record.getKey());
         }
 
-        String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/sync/addSyncConfirmed");
+        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/sync/addSyncConfirmed");
         String tag = tagPrefix + apiAddSyncConfirmed;
 
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
@@ -3290,7 +3289,7 @@ public class SyncHelper {
     }
 
     public void fetchPollInitData() {
-        String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/sync/getSyncPollInitData");
+        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/sync/getSyncPollInitData");
         String tag = tagPrefix + apiGetSyncPollInitData;
 
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);

@@ -2,7 +2,7 @@ package sync;
 
 import config.AppSettings;
 import app.log.AppLogger;
-import network.ApiRequest;
+import app.net.ApiFutureRequest2;
 import app.db.WanYouSyncDataTable;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -123,7 +123,7 @@ public class SyncWorker extends Thread {
         if (data.getSentState() == 4 || data.getSentState() == 5) {
             reqStr = data.getReverseJson();
         }
-        ApiRequest request = new ApiRequest(url, reqStr, ApiRespondData.class, future);
+        ApiFutureRequest2 request = new ApiFutureRequest2(url, reqStr, ApiRespondData.class, future);
         ManagerApp.getRequestQueue().add(request);
         // Blocks this worker until Volley replies; an interrupt here ends up in syncOrder's catch
         // and is recorded as a failure.

@@ -3,7 +3,7 @@ package sync
 import config.AppSettings as AppConfig
 import app.network.ApiRequest
 import app.net.ApiConfig
-import app.net.RequestRetryPolicy
+import app.callback.ApiRequest as RequestRetryPolicy
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.wanyou.WanYouCouponResponseData
 import cn.valririo.www.mo.wanyou.WanYouCustomerResponseData
@@ -16,14 +16,14 @@ object WanYouApi {
         val request = ApiRequest(url, body, Array<WanYouCouponResponseData>::class.java, requestTag)
         // Each request gets the default retry policy before it is queued; results are told apart
         // by requestTag.
-        request.retryPolicy = RequestRetryPolicy.getDefault()
+        request.retryPolicy = RequestRetryPolicy.defaultRetryPolicy()
         ManagerApp.getRequestQueue().add(request)
     }
 
     fun requestCustomers(body: String, requestTag: String) {
         val url = ApiConfig.buildUrl(AppConfig.wanYouConfig?.apiUrl, "pos/cust/get")
         val request = ApiRequest(url, body, WanYouCustomerResponseData::class.java, requestTag)
-        request.retryPolicy = RequestRetryPolicy.getDefault()
+        request.retryPolicy = RequestRetryPolicy.defaultRetryPolicy()
         ManagerApp.getRequestQueue().add(request)
     }
 }

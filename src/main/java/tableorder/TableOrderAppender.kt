@@ -2,7 +2,7 @@ package tableorder
 
 import android.content.Intent
 import app.dao.TableStatusDao
-import app.checkout.discount.ProductAttributeGrouper
+import app.checkout.discount.mergeAttributesByKey
 import app.sale.SaleGuiderUtil
 import app.selling.SellingData
 import app.selling.SellingManager
@@ -23,12 +23,12 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicketItem
 import com.google.gson.reflect.TypeToken
 import app.net.ExecutorPools
-import pendingorder.PendingOrderManager
+import app.order2.PendingOrderCheckoutHelper as PendingOrderManager
 import java.math.BigDecimal
 
 /**
@@ -142,7 +142,7 @@ object TableOrderAppender {
             val tags = ticketItemToProduct.tags
             if (!tags.isNullOrEmpty()) {
                 // Attributes with the same key are merged before the product is reused.
-                ticketItemToProduct.tags = ProductAttributeGrouper.mergeAttributesByKey(ticketItemToProduct.tags)
+                ticketItemToProduct.tags = mergeAttributesByKey(ticketItemToProduct.tags)
             }
             products.add(ticketItemToProduct)
         }

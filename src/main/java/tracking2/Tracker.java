@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import java.util.Date;
 
 import report.EventReporter;
-import util.LogUtils;
+import log.Logger2;
 
 /**
  * 上传记录
@@ -48,7 +48,7 @@ public class Tracker extends TrackingRecord {
         requestInfo.setSessionId(sessionId);
 
         } catch (Exception e) {
-            LogUtils.error(LogUtils.TAG, "Exception:" + e.getMessage());
+            Logger2.error(Logger2.TAG, "Exception:" + e.getMessage());
             e.printStackTrace();
         }
         return this;
@@ -75,7 +75,7 @@ public class Tracker extends TrackingRecord {
             String content = gson.toJson(this);
             provider.report(context, content);
         } catch (Exception e) {
-            LogUtils.error(LogUtils.TAG, "Exception:" + e.getMessage());
+            Logger2.error(Logger2.TAG, "Exception:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -89,11 +89,11 @@ public class Tracker extends TrackingRecord {
         // An empty serial number or merchant aborts before anything is set, leaving earlier values
         // in place.
         if (TextUtils.isEmpty(serialNumber)) {
-            LogUtils.error(LogUtils.TAG, "sn is null");
+            Logger2.error(Logger2.TAG, "sn is null");
             return;
         }
         if (TextUtils.isEmpty(merchant)) {
-            LogUtils.error(LogUtils.TAG, "merchant is null");
+            Logger2.error(Logger2.TAG, "merchant is null");
             return;
         }
 
@@ -119,12 +119,12 @@ public class Tracker extends TrackingRecord {
      */
     public void initDeviceInfo(Context context) {
         if (context == null) {
-            LogUtils.error(LogUtils.TAG, "context is null");
+            Logger2.error(Logger2.TAG, "context is null");
             return;
         }
 
         if (deviceInfo == null) {
-            LogUtils.error(LogUtils.TAG, "buryDeviceParam is null");
+            Logger2.error(Logger2.TAG, "buryDeviceParam is null");
             return;
         }
         deviceInfo.collect(context);
@@ -135,22 +135,22 @@ public class Tracker extends TrackingRecord {
      */
     public void initSdk(Context context, String uuid, String sdkName, String sdkVersion) {
         if (context == null) {
-            LogUtils.error(LogUtils.TAG, "context is null");
+            Logger2.error(Logger2.TAG, "context is null");
             return;
         }
 
         if (TextUtils.isEmpty(uuid)) {
-            LogUtils.error(LogUtils.TAG, "uuid is null");
+            Logger2.error(Logger2.TAG, "uuid is null");
             return;
         }
 
         if (TextUtils.isEmpty(sdkName)) {
-            LogUtils.error(LogUtils.TAG, "sdkName is null");
+            Logger2.error(Logger2.TAG, "sdkName is null");
             return;
         }
 
         if (TextUtils.isEmpty(sdkVersion)) {
-            LogUtils.error(LogUtils.TAG, "sdkVersion is null");
+            Logger2.error(Logger2.TAG, "sdkVersion is null");
             return;
         }
 
@@ -167,12 +167,12 @@ public class Tracker extends TrackingRecord {
      */
     public void setSdkName(String sdkName) {
         if (TextUtils.isEmpty(sdkName)) {
-            LogUtils.error(LogUtils.TAG, "sdkName is null");
+            Logger2.error(Logger2.TAG, "sdkName is null");
             return;
         }
 
         if (deviceInfo == null) {
-            LogUtils.error(LogUtils.TAG, "buryDeviceParam is null");
+            Logger2.error(Logger2.TAG, "buryDeviceParam is null");
             return;
         }
         deviceInfo.setSdkName(sdkName);
@@ -183,12 +183,12 @@ public class Tracker extends TrackingRecord {
      */
     public void setUuid(String uuid) {
         if (TextUtils.isEmpty(uuid)) {
-            LogUtils.debug(LogUtils.TAG, "uuid is null");
+            Logger2.debug(Logger2.TAG, "uuid is null");
             return;
         }
 
         if (accountInfo == null) {
-            LogUtils.error(LogUtils.TAG, "buryAccountInfoParam is null");
+            Logger2.error(Logger2.TAG, "buryAccountInfoParam is null");
             return;
         }
         accountInfo.setUuid(uuid);
@@ -203,11 +203,11 @@ public class Tracker extends TrackingRecord {
      */
     public void setSdkVersion(String sdkVersion) {
         if (TextUtils.isEmpty(sdkVersion)) {
-            LogUtils.error(LogUtils.TAG, "sdkVersion is null");
+            Logger2.error(Logger2.TAG, "sdkVersion is null");
             return;
         }
         if (deviceInfo == null) {
-            LogUtils.error(LogUtils.TAG, "buryDeviceParam is null");
+            Logger2.error(Logger2.TAG, "buryDeviceParam is null");
             return;
         }
         deviceInfo.setSdkVersion(sdkVersion);

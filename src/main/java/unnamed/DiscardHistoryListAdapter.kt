@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.valririo_pos_android_new.databinding.ItemDiscardHistoryBinding
 import cn.valririo.www.valririo_pos_android_new.databinding.LayoutListFooterBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.DiscardHistory
 import java.math.BigDecimal
 

@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import cn.valririo.www.otto.data.CDProduct;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 
 import java.math.BigDecimal;
@@ -107,7 +107,7 @@ public class FarmPresentationAdapter extends BaseAdapter {
          */
         private String localize(String s) {
             if (isCurrentLocale()) {
-                return DecimalUtil.localizeDigits(s);
+                return AmountUtils.localizeDigits(s);
             } else {
                 return s;
             }
@@ -131,7 +131,7 @@ public class FarmPresentationAdapter extends BaseAdapter {
          * matches.
          */
         private boolean isCurrentLocale() {
-            Locale locale = CurrencyConstants.locale;
+            Locale locale = DeviceUtil.locale;
             String currentLanguageStr = locale.getLanguage() + locale.getCountry();
             return AppSettings.languageCode != null && AppSettings.languageCode.equalsIgnoreCase(currentLanguageStr);
         }
@@ -175,28 +175,28 @@ public class FarmPresentationAdapter extends BaseAdapter {
                     sellPriceText.setVisibility(View.VISIBLE);
                 }
                 //促销价
-                String sellDiscountedPriceStr = DecimalUtil.formatAmount(sellDiscountedPrice);
+                String sellDiscountedPriceStr = AmountUtils.formatAmount(sellDiscountedPrice);
 
                 //折前价
-                String sellPriceStr = DecimalUtil.formatAmount(sellPrice);
+                String sellPriceStr = AmountUtils.formatAmount(sellPrice);
 
                 //促销折扣数量
-                String qtyStr = "× " + DecimalUtil.formatQuantity(qty);
+                String qtyStr = "× " + AmountUtils.formatQuantity(qty);
                 //小计
-                String subtotalStr = DecimalUtil.formatAmount(product.getSubtotal());
+                String subtotalStr = AmountUtils.formatAmount(product.getSubtotal());
 
                 //折后价格
                 String reviewedSubtotal = localize(subtotalStr);
                 //折前价格
-                String reviewedPriceSubtotal = localize(DecimalUtil.formatScaled(priceSubtotal, "0", countDecimals(subtotalStr)));
+                String reviewedPriceSubtotal = localize(AmountUtils.formatScaled(priceSubtotal, "0", countDecimals(subtotalStr)));
 
                 // The symbol is added after localization, so it never passes through digit
                 // conversion.
                 if (ClickGuard.showCurrencySymbol()) {
-                    sellPriceStr = CurrencyConstants.currencySymbol + sellPriceStr;
-                    sellDiscountedPriceStr = CurrencyConstants.currencySymbol + sellDiscountedPriceStr;
-                    reviewedSubtotal = CurrencyConstants.currencySymbol + reviewedSubtotal;
-                    reviewedPriceSubtotal = CurrencyConstants.currencySymbol + reviewedPriceSubtotal;
+                    sellPriceStr = DeviceUtil.currencySymbol + sellPriceStr;
+                    sellDiscountedPriceStr = DeviceUtil.currencySymbol + sellDiscountedPriceStr;
+                    reviewedSubtotal = DeviceUtil.currencySymbol + reviewedSubtotal;
+                    reviewedPriceSubtotal = DeviceUtil.currencySymbol + reviewedPriceSubtotal;
                 }
 
                 // Weighing wins when both flags are set. Weighed items get the quantity at scale 3
@@ -205,7 +205,7 @@ public class FarmPresentationAdapter extends BaseAdapter {
                 if (product.isWeighting() || product.isCounting()) {
                     if (product.isWeighting()) {
                         String qtyUnit = ScaleBarcodeWeightUtil.resolveUnitName(product.getUnitName());
-                        qtyStr = "× " + DecimalUtil.formatScaledQuantity(qty, "0", 3, false);
+                        qtyStr = "× " + AmountUtils.formatScaledQuantity(qty, "0", 3, false);
                         qtyStr += qtyUnit;
                         sellDiscountedPriceStr += "/" + qtyUnit;
                         sellPriceStr += "/" + qtyUnit;
@@ -221,7 +221,7 @@ public class FarmPresentationAdapter extends BaseAdapter {
 
                 // The original amount shows only when it differs from the subtotal by more than
                 // the tolerance: 25.00 against 22.50 shows it.
-                if (priceSubtotal.subtract(product.getSubtotal()).abs().compareTo(DecimalUtil.getTolerance()) <= 0) {
+                if (priceSubtotal.subtract(product.getSubtotal()).abs().compareTo(AmountUtils.getTolerance()) <= 0) {
                     originalAmountText.setVisibility(View.GONE);
                 } else {
                     originalAmountText.setVisibility(View.VISIBLE);

@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import cn.valririo.www.otto.data.CDGroupProduct;
 import cn.valririo.www.otto.data.CDProduct;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.NonScrollListView;
@@ -126,11 +126,11 @@ public class GroupProductAdapter extends BaseAdapter {
          * are converted.
          */
         private String formatSubtotal(BigDecimal subtotal) {
-            String subtotalStr = DecimalUtil.formatAmount(subtotal);
+            String subtotalStr = AmountUtils.formatAmount(subtotal);
             if (isCurrentLocale()) {
-                subtotalStr = DecimalUtil.localizeDigits(subtotalStr);
+                subtotalStr = AmountUtils.localizeDigits(subtotalStr);
             }
-            return subtotalLabel + ": " + CurrencyConstants.currencySymbol + subtotalStr;
+            return subtotalLabel + ": " + DeviceUtil.currencySymbol + subtotalStr;
         }
 
         /**
@@ -138,7 +138,7 @@ public class GroupProductAdapter extends BaseAdapter {
          * "zhCN". A null language setting never matches.
          */
         private boolean isCurrentLocale() {
-            Locale locale = CurrencyConstants.locale;
+            Locale locale = DeviceUtil.locale;
             String currentLanguageStr = locale.getLanguage() + locale.getCountry();
             return AppSettings.languageCode != null && AppSettings.languageCode.equalsIgnoreCase(currentLanguageStr);
         }
@@ -168,7 +168,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     tagDiscounts = tagDiscounts.multiply(cdProduct.getQuantity());
                 }
                 original = original.subtract(tagDiscounts);
-                discountText.setText(discountLabel + ": " + DecimalUtil.formatAmount(original));
+                discountText.setText(discountLabel + ": " + AmountUtils.formatAmount(original));
                 discountLayout.setVisibility(View.VISIBLE);
 
                 return true;
@@ -234,7 +234,7 @@ public class GroupProductAdapter extends BaseAdapter {
         public void bind(int position, CDGroupProduct groupProduct) {
             CDProduct cdProduct = groupProduct.getMainCDProduct();
             // Row numbers are shown one-based.
-            noText.setText(DecimalUtil.formatNumber(position + 1));
+            noText.setText(AmountUtils.formatNumber(position + 1));
             // The delete button is hidden and its image cleared on every row.
             deleteButton.setImageResource(0);
             deleteButton.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     // 2.500.
                     pluNumText.setText("" + cdProduct.getQuantity());
                 }
-                priceText.setText(CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(cdProduct.getPrice()));
+                priceText.setText(DeviceUtil.currencySymbol + AmountUtils.formatAmount(cdProduct.getPrice()));
 
                 BigDecimal subtotal = cdProduct.getSubtotal();
                 // Falls back to quantity times price, e.g. 3 × 2.50 gives 7.50. Only
@@ -304,7 +304,7 @@ public class GroupProductAdapter extends BaseAdapter {
                 BigDecimal groupSubtotal = groupProduct.getGroupSubtotal();
 
                 // 组合价格
-                priceText.setText(CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(groupPrice));
+                priceText.setText(DeviceUtil.currencySymbol + AmountUtils.formatAmount(groupPrice));
 
                 // The subtotal line shows only when the values differ, compared ignoring scale:
                 // 30.00 against 27.00 shows it, 30 against 30.00 does not. Both values must be
@@ -408,7 +408,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     pluNameText.setText(cdProduct.getName());
                     // Sub-product quantities go through formatQuantity, unlike the raw text on the
                     // main row.
-                    pluNumText.setText(DecimalUtil.formatQuantity(cdProduct.getQuantity()));
+                    pluNumText.setText(AmountUtils.formatQuantity(cdProduct.getQuantity()));
                 }
             }
         }

@@ -1,3 +1,5 @@
+@file:JvmName("ProductListUtils")
+
 package app.adapter
 
 import cn.valririo.www.mo.Product

@@ -11,7 +11,7 @@ import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncProductPrice;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkProduct;
@@ -207,7 +207,7 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
             }
 
             if (showStock) {
-                stockTv.setText(ManagerApp.getInstance().getString(R.string.stock) + " " + DecimalFormatUtil.formatDefault(product.getStock()));
+                stockTv.setText(ManagerApp.getInstance().getString(R.string.stock) + " " + AmountUtils.formatDefault(product.getStock()));
             } else {
                 stockTv.setText(ManagerApp.getInstance().getString(R.string.stock) + "**");
             }
@@ -215,7 +215,7 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
             // When the feature flag is on, the price shown is always getSellPrice2 and priceType
             // is ignored.
             if (RamStatic.isFeatureEnabled()) {
-                sellPriceTv.setText(DeviceUtil.pricePrefix + DecimalFormatUtil.formatDefault(product.getSellPrice2()) + (freeTypeStr != null ? "/" + freeTypeStr : ""));
+                sellPriceTv.setText(DeviceUtil.pricePrefix + AmountUtils.formatDefault(product.getSellPrice2()) + (freeTypeStr != null ? "/" + freeTypeStr : ""));
             } else if (!canViewCostPrice && (priceType == FlowOutPriceType.PURCHASE_PRICE.ordinal()
                     || priceType == FlowOutPriceType.LAST_BUY_PRICE.ordinal())) {
                 sellPriceTv.setText("***");
@@ -255,7 +255,7 @@ public class ProductMultiSelectAdapter extends BaseAdapter {
                 } else {
                     salePrice = product.getSellPrice();
                 }
-                sellPriceTv.setText(DeviceUtil.pricePrefix + DecimalFormatUtil.formatDefault(salePrice) + (freeTypeStr != null ? "/" + freeTypeStr : ""));
+                sellPriceTv.setText(DeviceUtil.pricePrefix + AmountUtils.formatDefault(salePrice) + (freeTypeStr != null ? "/" + freeTypeStr : ""));
             }
 
             this.position = position;

@@ -27,7 +27,7 @@ import app.config.RamStatic;
 import app.db.ProductDao;
 import app.db.ProductTagGroupDao;
 import log.Logger2;
-import prefs.PrefStore;
+
 import app.selling.SellingData;
 import app.selling.SellingManager;
 import app.valririo.ui.ProductActionDispatcher;
@@ -147,7 +147,7 @@ public class ScaleProductResolver {
         // scan's characters at those positions are matched exactly. A template "AAFFFFFB" takes
         // characters 2 to 6.
         if (AppSettings.posMode == 2) {
-            String uniqueBarcode = PrefStore.getUniqueBarcode();
+            String uniqueBarcode = settings.AppSettings.getUniqueBarcode();
             if (!TextUtils.isEmpty(uniqueBarcode) && length == uniqueBarcode.length()) {
                 uniqueBarcode = uniqueBarcode.toUpperCase();
                 String tmpBarcode = barcode.substring(uniqueBarcode.indexOf("F"), uniqueBarcode.lastIndexOf("F") + 1);

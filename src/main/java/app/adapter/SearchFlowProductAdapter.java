@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.PopupProductSup
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCategory;
@@ -91,13 +91,13 @@ public class SearchFlowProductAdapter extends BaseAdapter {
         // quantity and supplier are refreshed. The views and click tags stay as bound before.
         if (sdkShoppingCartHolder.product != null && sdkShoppingCartHolder.product == product) {
             String qtyStr = sdkShoppingCartHolder.pluNumTv.getText().toString();
-            BigDecimal newQty = DecimalFormatUtil.parseDecimalOrZero(qtyStr);
+            BigDecimal newQty = AmountUtils.parseDecimalOrZero(qtyStr);
 
             String unitName = sdkShoppingCartHolder.unitTv.getText().toString();
             product.getProductUnitName();
             sdkShoppingCartHolder.refreshQtyAndPrices(position);
 
-            BigDecimal oldGiftQty = DecimalFormatUtil.parseDecimalOrZero(sdkShoppingCartHolder.giftQtyTv.getText().toString());
+            BigDecimal oldGiftQty = AmountUtils.parseDecimalOrZero(sdkShoppingCartHolder.giftQtyTv.getText().toString());
             if (oldGiftQty.compareTo(product.getGiftUnitQuantity()) != 0) {
                 sdkShoppingCartHolder.refreshGiftQty(position);
             }
@@ -182,7 +182,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                                 // quantity mode. In gift mode it just stores zero.
                                 if (!StringUtil2.isNullOrEmpty(qtyStr)) {
                                     //输入了新的数量
-                                    BigDecimal newQty = DecimalFormatUtil.parseDecimalOrZero(qtyStr);
+                                    BigDecimal newQty = AmountUtils.parseDecimalOrZero(qtyStr);
                                     if (type == 0) {
                                         if (newQty.compareTo(BigDecimal.ZERO) == 0) {
                                             RamStatic.AppStateHolder.funProducts.remove(currentPosition.intValue());
@@ -252,7 +252,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                         } else if (type == 1) {
                             // The check is made before adding, so the quantity can reach
                             // maxQuantity + 1.
-                            if (qty.compareTo(DecimalFormatUtil.maxQuantity) <= 0) {
+                            if (qty.compareTo(AmountUtils.NINE_HUNDRED_NINETY_EIGHT) <= 0) {
                                 qty = qty.add(BigDecimal.ONE);
                                 Product product = RamStatic.AppStateHolder.funProducts.get(currentPosition);
                                 product.setQty(qty);
@@ -333,7 +333,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
 
         private void refreshGiftQty(int currentPosition) {
             Product product = products.get(currentPosition);
-            giftQtyTv.setText(DecimalFormatUtil.formatDefault(product.getGiftUnitQuantity()));
+            giftQtyTv.setText(AmountUtils.formatDefault(product.getGiftUnitQuantity()));
         }
 
         private void refreshSupplier(int currentPosition) {
@@ -452,7 +452,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
 
             barcodeTv.setText(sdkProduct.getBarcode());
             pluNameTv.setText(sdkProduct.getName());
-            pluNumTv.setText(DecimalFormatUtil.formatDefault(product.getQty()));
+            pluNumTv.setText(AmountUtils.formatDefault(product.getQty()));
             goodsNumberTv.setText(sdkProduct.getAttribute4());
             refreshSupplier(position);
             SdkCategory sdkCategory = sdkProduct.getSdkCategory();
@@ -465,7 +465,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             // A shelf life of 0 is shown as blank.
             shelfLifeTv.setText(sdkProduct.getShelfLife() != 0 ? sdkProduct.getShelfLife() + "" : "");
 
-            giftQtyTv.setText(DecimalFormatUtil.formatDefault(product.getGiftUnitQuantity()));
+            giftQtyTv.setText(AmountUtils.formatDefault(product.getGiftUnitQuantity()));
 
             refreshQtyAndPrices(position);
             refreshGiftQty(position);
@@ -500,7 +500,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
         public void refreshQtyAndPrices(int currentPosition) {
             Product product = products.get(currentPosition);
             BigDecimal qty = product.getQty();
-            pluNumTv.setText(DecimalFormatUtil.formatDefault(qty));
+            pluNumTv.setText(AmountUtils.formatDefault(qty));
 
             String unitName = product.getProductUnitName();
             if (StringUtil2.isNullOrEmpty(unitName)) {
@@ -510,7 +510,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             }
 
             SdkProduct sdkProduct = product.getSdkProduct();
-            flowInPriceTv.setText(DecimalFormatUtil.formatDecimal(sdkProduct.getBuyPrice(), "--"));
+            flowInPriceTv.setText(AmountUtils.formatDecimal(sdkProduct.getBuyPrice(), "--"));
             if (!RamStatic.hasCashierAuth(1376879633495704861L)) {
                 flowInLastPriceTv.setText("**");
                 flowInPriceTv.setText("**");
@@ -527,8 +527,8 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                         SdkProductSupplierRange range = ranges.get(0);
                         lastBuyPrice = range.getLastBuyPrice();
                         if (lastBuyPrice != null) {
-                            flowInLastPriceTv.setText(DecimalFormatUtil.formatDefault(lastBuyPrice));
-                            subtotalTv.setText(DecimalFormatUtil.formatDefault(product.getQty().multiply(sdkProduct.getBuyPrice())));
+                            flowInLastPriceTv.setText(AmountUtils.formatDefault(lastBuyPrice));
+                            subtotalTv.setText(AmountUtils.formatDefault(product.getQty().multiply(sdkProduct.getBuyPrice())));
                             return;
                         }
                     }
@@ -546,11 +546,11 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                         BigDecimal convertLastBuyPrice = sdkProduct.getConvertUnitBuyPrice(0L, puid, lastBuyPrice);
                         lastBuyPrice = convertLastBuyPrice;
                     }
-                    flowInLastPriceTv.setText(DecimalFormatUtil.formatDefault(lastBuyPrice));
+                    flowInLastPriceTv.setText(AmountUtils.formatDefault(lastBuyPrice));
                 } else {
                     flowInLastPriceTv.setText("");
                 }
-                subtotalTv.setText(DecimalFormatUtil.formatDefault(product.getQty().multiply(sdkProduct.getBuyPrice())));
+                subtotalTv.setText(AmountUtils.formatDefault(product.getQty().multiply(sdkProduct.getBuyPrice())));
             }
         }
     }

@@ -47,7 +47,7 @@ import app.ui.ResourceUtil;
 
 import app.selling.SellingManager;
 
-import settings.LocalSettings;
+
 
 /**
  * Row adapter for the product list of a sale. It keeps its own copy of the list. The authorized
@@ -502,7 +502,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
                                        TextView sellPriceText, TextView stockText, TextView amountText, TextView snText, TextView batchText,
                                        TextView attribute4Text, TextView attribute1Text, TextView attribute2Text,
                                        TextView attribute3Text, TextView traceCodeText) {
-        List<SalesModelHeader> headers = LocalSettings.getSalesModelHeader();
+        List<SalesModelHeader> headers = settings.AppSettings.getSalesModelHeader();
 
 
         for (SalesModelHeader salesModelHeader : headers) {

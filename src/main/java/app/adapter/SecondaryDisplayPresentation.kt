@@ -34,7 +34,7 @@ import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.view.CircleImageView
 import cn.valririo.www.view.FullScreenVideoView
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -58,7 +58,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.prefs.AppPaths
 import settings.AppSettings as AppSettings2

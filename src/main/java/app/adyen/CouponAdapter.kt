@@ -11,7 +11,7 @@ import app.ui.ResourceUtil
 import app.config.DeviceUtil
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class CouponAdapter(

@@ -10,7 +10,7 @@ import cn.valririo.www.wxfacepay.WxApiHelper;
 import cn.valririo.www.wxfacepay.WxFacePayCallBack;
 
 import app.config.RamStatic;
-import app.facepay.JdFacePayHelper;
+
 
 import evdemex.EvdeMexHelper;
 
@@ -32,7 +32,7 @@ public class FacePayHelper {
         // Only the first matching face-pay type is used, checked in the order JD, WeChat, Alipay.
         // A method of none of these types does nothing and never calls callback.
         if (payMethod.isJdFacePay()) {
-            JdFacePayHelper.startFacePay(amount, payMethod, "1", callback);
+            app.facepay.FacePayHelper.startFacePay(amount, payMethod, "1", callback);
         } else if (payMethod.isWxFacePay()) {
             // Only failures and the face-scan result are forwarded. paySuccess and
             // goActivateDevice are ignored here, so callback never hears of them on the WeChat
@@ -92,6 +92,6 @@ public class FacePayHelper {
      */
     public static void d() {
         WxApiHelper.releaseWxpayface();
-        JdFacePayHelper.releaseFacePay2();
+        app.facepay.FacePayHelper.releaseFacePay2();
     }
 }

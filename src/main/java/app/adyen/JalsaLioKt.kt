@@ -23,7 +23,7 @@ import com.android.volley.VolleyError
 import app.config.RamStatic
 import app.db.JalsaLioHistoryTable
 import cn.valririo.www.util.JsonUtil as JsonParser
-import app.net.ThirdPartyCouponApi
+import app.net.cancelCustomerCouponOrder
 import app.jalsazo.CouponApi
 import java.util.Locale
 
@@ -266,7 +266,7 @@ fun HistoryOrderActivityNew.cancelTuangouCoupon(selectTicket: Ticket): Boolean {
 
         if (!orderId.isNullOrEmpty()) {
             showLoading()
-            ThirdPartyCouponApi.cancelCustomerCouponOrder(
+            cancelCustomerCouponOrder(
                 outPaymentMethod.payMethodCode.toString(), orderId, url
             ).setResponseListener { response ->
                 onCancelTuangouResponse(this, response)

@@ -26,7 +26,7 @@ import com.pospalai.bean.GetDeviceInfo;
 
 import app.net.ApiConfig;
 import app.net.ExecutorPools;
-import concurrent.RequestConfigs;
+import app.callback.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class AiDeviceService {
             public void error(ApiRespondData respond) {
                 AppLogger.getInstance().logMessage("aitools=======clientNotify失败，uid = ", uid);
             }
-        }, RequestConfigs.getDefaultConfig());
+        }, ApiRequest.defaultRetryPolicy());
     }
 
     /**
@@ -241,7 +241,7 @@ public class AiDeviceService {
         Map<String, Object> params = new HashMap(ApiConfig.defaultParams);
         params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("includeChild", Boolean.valueOf(true));
-        ApiClient.postWithConfig(url, ManagerApp.getInstance(), params, String[].class, 0, callback, RequestConfigs.getListConfig());
+        ApiClient.postWithConfig(url, ManagerApp.getInstance(), params, String[].class, 0, callback, ApiRequest.defaultRetryPolicy());
     }
 
     /**

@@ -43,7 +43,7 @@ import app.db.AiImageCloudDao;
 import app.db.ProductDao;
 import app.log.AppLogger;
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 import app.net.ExecutorPools;
 import settings.AppSettings;
 import ai.recognition.AiRecognitionManager;
@@ -65,7 +65,7 @@ public class AiImageSync {
         p.put("pageIndex", pageIndex);
         p.put("pageSize", 20);
         if (StringUtil2.isNotEmpty(lastQueryTime)) p.put("lastQueryTime", lastQueryTime);
-        ApiClient.request(url, ManagerApp.getInstance(), p, AiImageResponse.class, 0, new RowsResponseListener(lastQueryTime, callback), ApiRequest.getTag());
+        ApiClient.request(url, ManagerApp.getInstance(), p, AiImageResponse.class, 0, new RowsResponseListener(lastQueryTime, callback), ApiRequest.defaultRetryPolicy());
     }
 
     /**
@@ -144,7 +144,7 @@ public class AiImageSync {
         p.put("pageIndex", pageIndex);
         p.put("pageSize", 50);
         if (StringUtil2.isNotEmpty(lastQueryTime)) p.put("lastQueryTime", lastQueryTime);
-        ApiClient.request(url, ManagerApp.getInstance(), p, AiImageResponse.class, 0, new PageSyncListener(lastQueryTime, callback), ApiRequest.getTag());
+        ApiClient.request(url, ManagerApp.getInstance(), p, AiImageResponse.class, 0, new PageSyncListener(lastQueryTime, callback), ApiRequest.defaultRetryPolicy());
     }
 
     public static void loadStoreAiConfig(final ResultCallback callback) {
@@ -182,7 +182,7 @@ public class AiImageSync {
                     callback.success();
                 }
             }
-        }, ApiRequest.getTag());
+        }, ApiRequest.defaultRetryPolicy());
     }
 
     public static void registerModifiedImage(final SdkProduct product, final Bitmap bitmap, final AiDetectResult result, final String operateType) {
@@ -303,7 +303,7 @@ public class AiImageSync {
             public void error(ApiRespondData data) {
                 callback.error(data.getVolleyErrorMessage());
             }
-        }, ApiRequest.getTag());
+        }, ApiRequest.defaultRetryPolicy());
     }
 
     public static void registerProductFeature(final SdkProduct product, final Bitmap bitmap) {
@@ -606,7 +606,7 @@ public class AiImageSync {
                     callback.error(data.getVolleyErrorMessage());
                 }
             }
-        }, ApiRequest.getTag());
+        }, ApiRequest.defaultRetryPolicy());
     }
 
     /**

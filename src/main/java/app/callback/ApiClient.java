@@ -10,7 +10,7 @@ import com.android.volley.toolbox.Volley;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.config.DefaultHttpStack;
+import com.android.volley.toolbox.HurlStack;
 
 /**
  * Holds one lazily created Volley queue for the whole process. Requests are tagged with their
@@ -26,7 +26,7 @@ public class ApiClient {
             synchronized (RequestQueue.class) {
                 if (ApiClient.requestQueue == null) {
 
-                    DefaultHttpStack stack = new DefaultHttpStack();
+                    HurlStack stack = new HurlStack();
 
                     // The context is used only when the queue is first created; later calls ignore
                     // their context.
@@ -116,17 +116,8 @@ public class ApiClient {
         addRequestWithHeaders(url, headers, context, map, clazz, type, policy, callback);
     }
 
-    /**
-     * The request is tagged with tag instead of the context.
-     */
-    public static void post(String url, Context context, Map<?, ?> map, Class clazz, String tag, ApiCallback callback, DefaultRetryPolicy policy) {
-        initQueue(context);
-        final ApiRequest<Object> request = new ApiRequest<Object>(url, map, clazz, null, callback);
-        request.setTag(tag);
-        if (policy != null) {
-            request.setRetryPolicy(policy);
-        }
-        requestQueue.add((Request) request);
+    public static void post(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback, DefaultRetryPolicy policy) {
+        addRequestWithRetry(url, context, map, clazz, type, callback, policy);
     }
 
     public static void send(String url, Context context, Map<?, ?> map, Class clazz, Integer type, ApiCallback callback) {

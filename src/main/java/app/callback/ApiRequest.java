@@ -10,7 +10,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.StringUtil2;
 
@@ -465,7 +465,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                         // signature covered the old timestamp and token.
                         headers.put("time-stamp", paramTimestamp);
                         headers.put("RequestId", UUID.randomUUID().toString().replace("-", ""));
-                        String paramSignature = CryptoUtil.sign(requestJson + paramTimestamp + RamStatic.valririoAccount.getValririoTocken().getAccessToken());
+                        String paramSignature = CryptoUtil2.sign(requestJson + paramTimestamp + RamStatic.valririoAccount.getValririoTocken().getAccessToken());
                         headers.put("data-token-signature", paramSignature);
 
                         // 重新发起请求
@@ -497,7 +497,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                         String paramTimestamp = String.valueOf(System.currentTimeMillis());
                         headers.put("time-stamp", paramTimestamp);
                         headers.put("RequestId", UUID.randomUUID().toString().replace("-", ""));
-                        String paramSignature = CryptoUtil.sign(requestJson + paramTimestamp + RamStatic.valririoAccount.getValririoTocken().getAccessToken());
+                        String paramSignature = CryptoUtil2.sign(requestJson + paramTimestamp + RamStatic.valririoAccount.getValririoTocken().getAccessToken());
                         headers.put("data-token-signature", paramSignature);
 
                         // 重新发起请求
@@ -533,7 +533,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         // Signs the body, timestamp and token (the current access token unless the caller gives
         // one). Without a logged-in user with a token, accessToken() fails with a
         // NullPointerException.
-        String paramSignature = CryptoUtil.sign(paramJsonStr + paramTimestamp + token);
+        String paramSignature = CryptoUtil2.sign(paramJsonStr + paramTimestamp + token);
         headers.put("data-token-signature", paramSignature);
 
         if ("productionScales".equals(AppSettings.appType)) {

@@ -13,7 +13,7 @@ import com.serenegiant.usb.widget.UVCCameraTextureView;
 
 import app.aimodel.ModelUpdateHelper;
 import app.beldavo.AiImageManager;
-import app.camera.PreviewCallback;
+import camera.PreviewCallback;
 import app.log.AppLogger;
 import settings.AppSettings;
 import log.Logger2;

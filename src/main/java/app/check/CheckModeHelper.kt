@@ -1,7 +1,9 @@
+@file:JvmName("CheckModeHelper")
+
 package app.check
 
 import android.content.Intent
-import app.adapter.ProductListUtils
+import app.adapter.sumProductsByUid
 import app.config.RamStatic
 import app.db.ProductCheckTable
 import app.selling.CashierHolder
@@ -145,7 +147,7 @@ fun MainActivity.go2CheckInputRemark(title: String, remark: String, setZero: Boo
                     warningDialog.showInActivity(this@go2CheckInputRemark)
                 } else {
                     // This mirrors RemarkCallback.onResult, so both paths submit the same way.
-                    val sellingData = ProductListUtils.sumProductsByUid()
+                    val sellingData = sumProductsByUid()
                     this@go2CheckInputRemark.autoCommit = autoCommit
                     val sellingManager2 = RamStatic.session
                     sellingManager2.sellingData.checkRemark = remark

@@ -4,7 +4,7 @@ import android.content.Intent
 import app.config.RamStatic
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment.DialogCallback
-import app.adapter.ProductListUtils
+import app.adapter.sumProductsByUid
 
 /**
  * 提交盘点 - 备注输入确认回调
@@ -26,7 +26,7 @@ class RemarkCallback(
      * place when the submission is built.
      */
     override fun onResult(data: Intent?) {
-        val sellingData = ProductListUtils.sumProductsByUid()
+        val sellingData = sumProductsByUid()
         activity.autoCommit = autoCommit
         val sellingManager2 = RamStatic.session
         sellingManager2.sellingData.checkRemark = remark

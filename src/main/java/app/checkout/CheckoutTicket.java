@@ -78,12 +78,12 @@ import cn.valririo.www.mo.kdsV2Valririo.TvMarkVo;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ClientDisplayEvent;
 import cn.valririo.www.otto.TicketUploadEvent;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.PayMethodUtil;
 import cn.valririo.www.vo.AuxiliaryUnitQuantity;
 import cn.valririo.www.vo.CashCouponPaySummary;
@@ -137,13 +137,13 @@ import app.selfservice.StockOccupationSync;
 
 import app.guider.SaleGuiderConverter;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 import app.net.TaskExecutor;
 import api.CouponApi;
 
-import http.ApiClient;
-import http.ApiCallback;
-import http.ResultCallback;
+import app.callback.ApiClient;
+import app.callback.ApiCallback;
+import app.callback.ResultCallback;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -179,8 +179,8 @@ import app.db.CustomerCache;
 
 
 import app.prefs.VallaDorSync;
-import app.prefs.HangReceiptManager;
-import app.prefs.NetworkUtil;
+import app.settings.HangReceiptManager;
+import app.settings.NetworkUtil;
 import app.prefs.TicketRevertUtil;
 import app.prefs.TicketSyncUtil;
 
@@ -424,7 +424,7 @@ public class CheckoutTicket {
         if (syncProductReminder != null) {
             SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
             int cycleDays = syncProductReminder.getCycleDays();
-            String nextTime = DateUtil2.addTime(DateUtil2.getNowDatetime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
+            String nextTime = DateUtil.addTime(DateUtil.getNowDatetime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
             reminder.setCycleDays(cycleDays);
             reminder.setNextconsumptiontime(nextTime);
             reminder.setRemindType(0);
@@ -1202,7 +1202,7 @@ public class CheckoutTicket {
                 // gives 75. If the reminder row is not found, scaling still applies.
                 Integer cycleDays = (int) (reminder.getCycleDays().intValue() * product.getQty().floatValue());
                 reminder.setCycleDays(cycleDays);
-                reminder.setNextconsumptiontime(DateUtil2.addTime(DateUtil2.getNowDatetime(),
+                reminder.setNextconsumptiontime(DateUtil.addTime(DateUtil.getNowDatetime(),
                         "yyyy-MM-dd HH:mm:ss", 5, cycleDays));
             }
             // Every reminder leaves with cycleDays cleared, so the scaled days survive only in the
@@ -1225,7 +1225,7 @@ public class CheckoutTicket {
         for (SyncProductReminderCycle cycle : cycles) {
             SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
             int cycleDays = cycle.getCycleDays();
-            String nextTime = DateUtil2.addTime(DateUtil2.getNowDatetime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
+            String nextTime = DateUtil.addTime(DateUtil.getNowDatetime(), "yyyy-MM-dd HH:mm:ss", 5, cycleDays);
             reminder.setCycleDays(cycleDays);
             reminder.setNextconsumptiontime(nextTime);
             reminder.setRemindType(0);
@@ -1557,7 +1557,7 @@ public class CheckoutTicket {
                         // this row's amount, so a list given through setShoppingCardCosts is
                         // discarded here. With several positive code-2 rows, the last one sets the
                         // index and the amount.
-                        shoppingCardAmount = DecimalUtil.scale(sumShoppingCardCosts(shoppingCardCosts = trimShoppingCardCosts(
+                        shoppingCardAmount = AmountUtils.scale(sumShoppingCardCosts(shoppingCardCosts = trimShoppingCardCosts(
                                 PromotionResultHolder.from(saleData.discountResult).getShoppingCardCosts(), payAmount)));
                         Logger2.info("xxxx shoppingCardCostAmount(\u88c1\u526a\u540e) = " + shoppingCardAmount);
                         shoppingCardIndex = i;
@@ -1589,7 +1589,7 @@ public class CheckoutTicket {
         // When the scaled sum of the trimmed details differs from the card amount, the details
         // win, so the code-19 row below matches what the details add up to.
         if (!isRefund && shoppingCardSplit != 0) {
-            BigDecimal detailAmount = DecimalUtil.scale(sumShoppingCardCosts(shoppingCardCosts));
+            BigDecimal detailAmount = AmountUtils.scale(sumShoppingCardCosts(shoppingCardCosts));
             if (detailAmount.compareTo(shoppingCardAmount) != 0) {
                 SdkLogger.getInstance()
                         .log("\u8d2d\u7269\u5361\u91d1\u989d\u4e0e\u660e\u7ec6\u4e0d\u4e00\u81f4\uff0c\u5df2\u4fee\u6b63\uff0cshoppingCardCostAmount="
@@ -1698,7 +1698,7 @@ public class CheckoutTicket {
         // createTicketItemByProduct accumulates into both totals, so they are reset before the
         // item loop on every build.
         this.attributesAmount = itemsTotalAmount = BigDecimal.ZERO;
-        ticketDatetime = DateUtil2.getNowDatetime();
+        ticketDatetime = DateUtil.getNowDatetime();
         // With a replenish date set, the first 10 characters of the current datetime are dropped.
         // The rest (the time part) is kept behind the replenish date.
         if (!TextUtils.isEmpty(settings.AppSettings.getReplenishDate())) {
@@ -1798,15 +1798,15 @@ public class CheckoutTicket {
             // Products without a hang item uid get one here. It becomes the item's kitchen order
             // item uid.
             if (product.getHangItemUid() == 0L) {
-                product.setHangItemUid(DecimalUtil.createUid());
+                product.setHangItemUid(AmountUtils.createUid());
             }
             newProducts.add(product);
-            SdkTicketItem item = createTicketItemByProduct(product, DecimalUtil.DISCOUNT_BASE);
+            SdkTicketItem item = createTicketItemByProduct(product, AmountUtils.DISCOUNT_BASE);
             // If an item uid was already used on this ticket, it is replaced after a 10 ms pause.
             // The product is pointed at the new uid so product and item stay linked.
             if (!itemUids.add(item.getUid())) {
                 SystemClock.sleep(10L);
-                item.setUid(DecimalUtil.createUid());
+                item.setUid(AmountUtils.createUid());
                 SdkLogger.getInstance().debug("ticketItem uid\u91cd\u590d\uff0c\u91cd\u65b0\u521b\u5efa:", item.getUid());
                 product.setTicketItemUid(item.getUid());
             }
@@ -1901,7 +1901,7 @@ public class CheckoutTicket {
             // A zero original amount leaves the sale data's entire discount in place, so there is
             // no division by zero.
             if (originalAmount.compareTo(BigDecimal.ZERO) != 0) {
-                ticketDiscount = discountedAmount.multiply(DecimalUtil.DISCOUNT_BASE).divide(originalAmount, 9, 4);
+                ticketDiscount = discountedAmount.multiply(AmountUtils.DISCOUNT_BASE).divide(originalAmount, 9, 4);
             }
             ticket.setDiscountDetails(discountDetails);
         }
@@ -1910,7 +1910,7 @@ public class CheckoutTicket {
         if (couponDiscountAmount.compareTo(BigDecimal.ZERO) != 0) {
             changePay = changePay.subtract(couponDiscountAmount);
             if (originalAmount.compareTo(BigDecimal.ZERO) != 0) {
-                ticketDiscount = discountedAmount.multiply(DecimalUtil.DISCOUNT_BASE).divide(originalAmount, 9, 4);
+                ticketDiscount = discountedAmount.multiply(AmountUtils.DISCOUNT_BASE).divide(originalAmount, 9, 4);
             }
         }
         Logger2.info("FFFFFFFF ticketDiscount = " + ticketDiscount);
@@ -2052,7 +2052,7 @@ public class CheckoutTicket {
             remark = remark + "(" + remarkSuffix + ")";
         }
         if (!TextUtils.isEmpty(settings.AppSettings.getReplenishDate())) {
-            remark = remark + "[" + ManagerApp.getInstance().getString(R.string.replenish_ticket_model_date, DateUtil2.getNowDate()) + "]";
+            remark = remark + "[" + ManagerApp.getInstance().getString(R.string.replenish_ticket_model_date, DateUtil.getNowDate()) + "]";
         }
         // appMode 4 puts the self-service label, its remark and, when present, the pay platform
         // order number ahead of the remark.
@@ -2119,7 +2119,7 @@ public class CheckoutTicket {
         if (nextConsumptionDays > 0) {
             SdkTicketNextConsumptionReminder reminder = new SdkTicketNextConsumptionReminder();
             reminder.setRemindType(0);
-            reminder.setNextConsumptionTime(DateUtil2.addDays(ticketDatetime, nextConsumptionDays));
+            reminder.setNextConsumptionTime(DateUtil.addDays(ticketDatetime, nextConsumptionDays));
             reminder.setRemark(newTicket.getRemark());
             ticket.setSdkTicketNextConsumptionReminder(reminder);
         }
@@ -2774,7 +2774,7 @@ public class CheckoutTicket {
                 if (!TextUtils.isEmpty(webOrderNo)) {
                     RamStatic.saleManager.ticketUid = WebOrderHelper.parseOrderUid(webOrderNo);
                 } else {
-                    RamStatic.saleManager.ticketUid = DecimalUtil.createUid();
+                    RamStatic.saleManager.ticketUid = AmountUtils.createUid();
                 }
             }
             // saved is reset so saveLocalOrder can run again. products is emptied in place, which
@@ -2792,7 +2792,7 @@ public class CheckoutTicket {
      * no rows, clears the ticket, which restores pass-product uses and deletes it locally.
      */
     public void commitTicket(TicketCommitCallback callback, int sentState, String tag) {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             clearCurrentTicket();
             callback.error("\u7f51\u7edc\u5f02\u5e38");
             SdkLogger.getInstance().log(tag, " \u7f51\u7edc\u5f02\u5e38\uff0c\u6e05\u7a7a\u5355\u636e");
@@ -2896,7 +2896,7 @@ public class CheckoutTicket {
      */
     public SdkTicketItem createTicketItemByProduct(Product product, BigDecimal discount) {
         SdkProduct sdkProduct = product.getSdkProduct();
-        long itemUid = DecimalUtil.createUid();
+        long itemUid = AmountUtils.createUid();
         SdkTicketItem item = new SdkTicketItem(itemUid);
         product.setTicketItemUid(itemUid);
         if (product.getIsHotpotBase()) {
@@ -2906,7 +2906,7 @@ public class CheckoutTicket {
             item.setSelfServiceOrderExtData(JsonUtil.getGson().toJson(data));
         }
         item.setBuyPrice(sdkProduct.getBuyPrice());
-        BigDecimal fullDiscount = DecimalUtil.DISCOUNT_BASE;
+        BigDecimal fullDiscount = AmountUtils.DISCOUNT_BASE;
         item.setCustomerDiscount(fullDiscount);
         item.setCustomerPrice(sdkProduct.getCustomerPrice());
         List<DiscountType> discountTypes = product.getDiscountTypes();
@@ -2974,7 +2974,7 @@ public class CheckoutTicket {
         // Change-price remarks are appended to existing remarks after "; ", replace the gift
         // reason, and stamp the discount operation time.
         if (!StringUtil2.isEmpty(product.getChangePriceRemarks())) {
-            item.setOperateDiscountDatetime(DateUtil2.getDatetimeStr());
+            item.setOperateDiscountDatetime(DateUtil.getNowDateTime());
             if (!StringUtil2.isEmpty(item.getRemarks())) {
                 item.setRemarks(item.getRemarks() + "; " + product.getChangePriceRemarks());
             } else {
@@ -3076,7 +3076,7 @@ public class CheckoutTicket {
             String createdDate = sdkProduct.getCreatedDatetime().substring(0, 10);
             int days;
             try {
-                days = DateUtil2.getDaysBetween(createdDate, DateUtil2.getNowDate());
+                days = DateUtil.getDaysBetween(createdDate, DateUtil.getNowDate());
             } catch (ParseException ex) {
                 ex.printStackTrace();
                 days = 99999;

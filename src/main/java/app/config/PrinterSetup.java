@@ -128,10 +128,10 @@ import java.util.List;
 
 import app.analytics.Analytics;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 import app.net.TaskExecutor;
 
-import app.debug.DebugLog;
+import log.Logger2;
 
 import app.log.AppServices;
 import app.log.BitmapSaver;
@@ -272,7 +272,7 @@ public class PrinterSetup {
             PrintConfig.imagePath = AppPaths.imagePath;
             PrintConfig.appVersion = AppSettings.appVersion;
             PrintConfig.baseUrl = ApiConfig.baseUrl;
-            PrintConfig.imageUrl = ApiConfig.imageUrl;
+            PrintConfig.imageUrl = ApiConfig.storeImgUrl;
 
             // A stored value of 0 means unset and falls back to 8. Any other value, such as 5, is
             // used as is.
@@ -949,7 +949,7 @@ public class PrinterSetup {
                 if (PrintConfig.writeLogToFile) {
                     SdkLogger.getInstance().info(msg);
                 } else {
-                    DebugLog.log(msg);
+                    Logger2.log(msg);
                 }
             }
 
@@ -958,13 +958,13 @@ public class PrinterSetup {
                 if (PrintConfig.writeLogToFile) {
                     SdkLogger.getInstance().debug(msg);
                 } else {
-                    DebugLog.log(msg);
+                    Logger2.log(msg);
                 }
             }
 
             @Override
             public void warn(Object... msg) {
-                DebugLog.log(msg);
+                Logger2.log(msg);
             }
         };
 

@@ -38,7 +38,7 @@ import cn.garravan.valririo.sync.entity.SyncUserOptionExt;
 import cn.garravan.valririo.sync.entity.SyncUserTicketTag;
 import cn.garravan.valririo.sync.entity.SyncUserTicketTagGroup;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
+import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.mo.BelongerResponseModel;
 import cn.valririo.www.mo.BindVipTypeDevice;
 import cn.valririo.www.mo.BleDeviceExt;
@@ -55,8 +55,8 @@ import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
@@ -89,7 +89,7 @@ import cn.valririo.www.vo.StockCost;
 import cn.valririo.www.vo.ThirdPartyDrivePayConfig;
 import cn.valririo.www.vo.ThirdPartyDrivePayTip;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 
 import app.checkout.LogHelper;
 import app.checkout.PayMethodSource;
@@ -127,14 +127,14 @@ import app.db.ProductAttributeDao;
 import app.db.ProductBrandDao;
 import app.db.ProductCustomerPriceDao;
 import app.db.ProductDao;
-import db.ProductTagDao;
+import app.db.ProductTagTable;
 import app.db.ProductUnitDao;
 import app.db.PromotionCouponTable;
 import app.db.RestaurantAreaDao;
 import app.db.SecondScreenAdTable;
 import app.db.SelfTakeLocationTable;
 import db.TakeawayDao;
-import db.ThirdPayMethodDao;
+import app.db.CustomerPointPaySwitchDao;
 import app.db.UserTicketTagDao;
 import app.db.UserTicketTagGroupDao;
 import app.db.UserFixedPayMethodTable;
@@ -216,7 +216,7 @@ public class RamStatic {
     public static ValririoAccount valririoAccount;
     public static int configIndex;
     public static CashierData cashierData;
-    public static ElectronicScale electronicScale;
+    public static BaseScaleDriver electronicScale;
     public static SdkHandover handover;
     public static SyncUserOption userOption;
     public static SyncUserOptionExt userOptionExt;
@@ -352,24 +352,24 @@ public class RamStatic {
         // gives "zhTW", and ENGLISH has no country and gives "en". The first match wins.
         if (language.equalsIgnoreCase(Locale.TRADITIONAL_CHINESE.getLanguage() + Locale.TRADITIONAL_CHINESE.getCountry())) {
             locale = Locale.TRADITIONAL_CHINESE;
-        } else if (language.equalsIgnoreCase(CurrencyConstants.supportedLocale2.getLanguage() + CurrencyConstants.supportedLocale2.getCountry())) {
-            locale = CurrencyConstants.supportedLocale2;
+        } else if (language.equalsIgnoreCase(DeviceUtil.hkLocale.getLanguage() + DeviceUtil.hkLocale.getCountry())) {
+            locale = DeviceUtil.hkLocale;
         } else if (language.equalsIgnoreCase(Locale.ENGLISH.getLanguage() + Locale.ENGLISH.getCountry())) {
             locale = Locale.ENGLISH;
-        } else if (language.equalsIgnoreCase(CurrencyConstants.supportedLocale1.getLanguage() + CurrencyConstants.supportedLocale1.getCountry())) {
-            locale = CurrencyConstants.supportedLocale1;
-        } else if (language.equalsIgnoreCase(CurrencyConstants.supportedLocale3.getLanguage() + CurrencyConstants.supportedLocale3.getCountry())) {
-            locale = CurrencyConstants.supportedLocale3;
-        } else if (language.equalsIgnoreCase(CurrencyConstants.supportedLocale4.getLanguage() + CurrencyConstants.supportedLocale4.getCountry())) {
-            locale = CurrencyConstants.supportedLocale4;
-        } else if (language.equalsIgnoreCase(CurrencyConstants.supportedLocale5.getLanguage() + CurrencyConstants.supportedLocale5.getCountry())) {
-            locale = CurrencyConstants.supportedLocale5;
-        } else if (language.equalsIgnoreCase(CurrencyConstants.supportedLocale6.getLanguage() + CurrencyConstants.supportedLocale6.getCountry())) {
-            locale = CurrencyConstants.supportedLocale6;
-        } else if (language.equalsIgnoreCase(CurrencyConstants.supportedLocale7.getLanguage() + CurrencyConstants.supportedLocale7.getCountry())) {
-            locale = CurrencyConstants.supportedLocale7;
-        } else if (language.equalsIgnoreCase(CurrencyConstants.supportedLocale8.getLanguage() + CurrencyConstants.supportedLocale8.getCountry())) {
-            locale = CurrencyConstants.supportedLocale8;
+        } else if (language.equalsIgnoreCase(DeviceUtil.ruLocale.getLanguage() + DeviceUtil.ruLocale.getCountry())) {
+            locale = DeviceUtil.ruLocale;
+        } else if (language.equalsIgnoreCase(DeviceUtil.ptBrLocale.getLanguage() + DeviceUtil.ptBrLocale.getCountry())) {
+            locale = DeviceUtil.ptBrLocale;
+        } else if (language.equalsIgnoreCase(DeviceUtil.esLocale.getLanguage() + DeviceUtil.esLocale.getCountry())) {
+            locale = DeviceUtil.esLocale;
+        } else if (language.equalsIgnoreCase(DeviceUtil.viLocale.getLanguage() + DeviceUtil.viLocale.getCountry())) {
+            locale = DeviceUtil.viLocale;
+        } else if (language.equalsIgnoreCase(DeviceUtil.jaLocale.getLanguage() + DeviceUtil.jaLocale.getCountry())) {
+            locale = DeviceUtil.jaLocale;
+        } else if (language.equalsIgnoreCase(DeviceUtil.thLocale.getLanguage() + DeviceUtil.thLocale.getCountry())) {
+            locale = DeviceUtil.thLocale;
+        } else if (language.equalsIgnoreCase(DeviceUtil.frLocale.getLanguage() + DeviceUtil.frLocale.getCountry())) {
+            locale = DeviceUtil.frLocale;
         }
 
         return locale;
@@ -631,7 +631,7 @@ public class RamStatic {
                     return -1;
                 }
 
-                return DecimalUtil.toInt(p1.getSortValue()) - DecimalUtil.toInt(p2.getSortValue());
+                return AmountUtils.toInt(p1.getSortValue()) - AmountUtils.toInt(p2.getSortValue());
             }
         });
 
@@ -792,7 +792,7 @@ public class RamStatic {
     }
 
     public static List<SdkCustomerPayMethod> loadThirdPayMethods() {
-        return ThirdPayMethodDao.INSTANCE.query(null, null);
+        return CustomerPointPaySwitchDao.INSTANCE.queryList(null, null);
     }
 
     /**
@@ -949,9 +949,9 @@ public class RamStatic {
             if (product.getIsCustomerDiscount() == 1) {
                 if (customer.getSdkCustomerCategory() != null && customer.getSdkCustomerCategory().getUid() > 0L) {
                     //有分类折扣
-                    result = product.getSellPrice().multiply(customer.getSdkCustomerCategory().getDiscount()).multiply(DecimalUtil.percentFactor);
+                    result = product.getSellPrice().multiply(customer.getSdkCustomerCategory().getDiscount()).multiply(AmountUtils.percentFactor);
                 } else {
-                    result = product.getSellPrice().multiply(customer.getDiscount()).multiply(DecimalUtil.percentFactor);
+                    result = product.getSellPrice().multiply(customer.getDiscount()).multiply(AmountUtils.percentFactor);
                 }
             } else {
                 // Otherwise a customer price row replaces the base when one is found.
@@ -1240,9 +1240,9 @@ public class RamStatic {
                 // ")".
                 String value = "";
                 if (attributeValue.signum() == 1) {
-                    value += "(" + CurrencyConstants.currencySymbol + DecimalUtil.format(attributeValue) + ")";
+                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.format(attributeValue) + ")";
                 } else if (attributeValue.signum() == -1) {
-                    value += "(" + CurrencyConstants.currencySymbol + DecimalUtil.format(attributeValue) + ")";
+                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.format(attributeValue) + ")";
                 }
 
                 if (concatGroup) {
@@ -1442,9 +1442,9 @@ public class RamStatic {
                 BigDecimal attributeValue = new BigDecimal(productAttribute.getAttributeValue());
                 String value = "";
                 if (attributeValue.signum() == 1) {
-                    value += "(" + CurrencyConstants.currencySymbol + DecimalUtil.format(attributeValue) + ")";
+                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.format(attributeValue) + ")";
                 } else if (attributeValue.signum() == -1) {
-                    value += "(" + CurrencyConstants.currencySymbol + DecimalUtil.format(attributeValue) + ")";
+                    value += "(" + DeviceUtil.currencySymbol + AmountUtils.format(attributeValue) + ")";
                 }
                 txt.append(productAttribute.getAttributeName() + value);
             } else {
@@ -1675,7 +1675,7 @@ public class RamStatic {
         cashierData.setOnlinePayAmount(BigDecimal.ZERO);
         cashierData.setBuyPassProductCashAmount(BigDecimal.ZERO);
         cashierData.setCreditAmount(BigDecimal.ZERO);
-        cashierData.setLoginDatetime(DateUtil2.now());
+        cashierData.setLoginDatetime(DateUtil.now());
         LogHelper.reset();
         cashierSerial = settings.AppSettings.getCashierSerial();
         ticketTotal = settings.AppSettings.getTicketTotal();
@@ -2072,7 +2072,7 @@ public class RamStatic {
                 tagGroup.setUid(0L);
                 tagGroup.setName(ManagerApp.getInstance().getString(R.string.default_str));
                 tagGroup.setIsRequired((short) 0);
-                tagGroup.setGroupType(CurrencyConstants.defaultTagGroupType);
+                tagGroup.setGroupType(DeviceUtil.defaultTagGroupType);
                 RamStatic.ticketTagGroups.add(tagGroup);
                 break;
             }
@@ -2156,7 +2156,7 @@ public class RamStatic {
 
         loadProductUnits();
 
-        String now = DateUtil2.now();
+        String now = DateUtil.now();
         // Ads are filtered against the time of loading and are not rechecked until the next init.
         secondScreenAds = SecondScreenAdTable.getInstance().query("enabled=? AND (startDateTime IS NULL OR startDateTime<=?) AND (endDateTime IS NULL OR endDateTime>=?)", new String[]{"1", now, now});
         printerImages = PrinterImageDao.getInstance().query(null, null);
@@ -2182,7 +2182,7 @@ public class RamStatic {
 
         // When tags are disabled, productTag keeps its previous value.
         if (AppSettings.productTagEnabled) {
-            productTag = ProductTagDao.getInstance().queryTag();
+            productTag = ProductTagTable.getInstance().findNamedTag();
         }
 
         SdkLogger.getInstance().info("intRamData() end");
@@ -2649,15 +2649,15 @@ public class RamStatic {
         Logger2.info("loadLocalLanguage densityDpi = " + config.densityDpi);
         resources.updateConfiguration(config, dm);
 
-        CurrencyConstants.scaleUnit = ScaleBarcodeWeightUtil.currentUnit();
+        DeviceUtil.scaleUnit = ScaleBarcodeWeightUtil.currentUnit();
 
         int currencyIndex = settings.AppSettings.getCurrencyIndex();
         if (currencyIndex == 0) {
-            CurrencyConstants.currencySymbol = ClickGuard.currencySymbol(ManagerApp.getInstance());
+            DeviceUtil.currencySymbol = ClickGuard.currencySymbol(ManagerApp.getInstance());
         } else {
             // Read after the locale update, so the localized array is used. currencyIndex must be
             // within the array.
-            CurrencyConstants.currencySymbol = resources.getStringArray(R.array.currency_symbol)[currencyIndex];
+            DeviceUtil.currencySymbol = resources.getStringArray(R.array.currency_symbol)[currencyIndex];
         }
     }
 

@@ -15,7 +15,7 @@ import app.db.ProductDao
 import app.db.PromotionComboDao
 import app.db.PromotionComboGroupDao
 import app.log.AppLogger
-import app.net.ThirdPartyCouponApi
+import app.net.queryCouponSuitableDetails
 import app.selling.CouponHelper
 import app.selling.DiscountCalculator
 
@@ -521,7 +521,7 @@ object CouponSelectHelper {
      */
     private fun fetchPrepareCoupon(f: CouponSelectFragmentNew, payMethodCode: String, code: String) {
         f.showLoading()
-        ThirdPartyCouponApi.queryCouponSuitableDetails(payMethodCode, code)
+        queryCouponSuitableDetails(payMethodCode, code)
             .onSuccess { data -> onPrepareCouponResult(code, f, data) }
             .onError { error -> showNetError(f, error) }
     }

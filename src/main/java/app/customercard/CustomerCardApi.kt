@@ -1,3 +1,5 @@
+@file:JvmName("CustomerCardApi")
+
 package app.customercard
 
 import app.config.RamStatic
@@ -6,14 +8,14 @@ import cn.valririo.www.mo.CustomerCoupon
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.vo.SdkCustomer
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 import java.util.HashMap
 
 /**
  * 会员卡远程 API（卡挂失/解挂、优惠券查询、卡转卡等）。
  */
 fun transferCouponCardToCard(formCustomerUid: Long, toCustomerUid: Long): ApiRequest<String> {
-    val url = ApiConfig.couponBaseUrl + "coupon-service/coupon/customer/cardToCardTransferCoupon"
+    val url = ApiConfig.baseUrl + "coupon-service/coupon/customer/cardToCardTransferCoupon"
 
     // This copies the defaults so per-call keys do not change the shared defaultParams map.
     val params: MutableMap<String, Any> = HashMap(ApiConfig.defaultParams)
@@ -32,7 +34,7 @@ fun transferCouponCardToCard(formCustomerUid: Long, toCustomerUid: Long): ApiReq
 }
 
 fun reportCardLoss(customerUid: Long): ApiRequest<Any> {
-    val url = ApiConfig.posBaseUrl + "pos/v1/customer/reportTheLoss"
+    val url = ApiConfig.baseUrl + "pos/v1/customer/reportTheLoss"
 
     val params: MutableMap<String, Any> = HashMap(ApiConfig.defaultParams)
     params["cashierUid"] = RamStatic.cashierData.loginCashier.uid
@@ -47,7 +49,7 @@ fun reportCardLoss(customerUid: Long): ApiRequest<Any> {
 
 fun queryCustomerCoupons(customerUid: Long): ApiRequest<Array<CustomerCoupon>> {
     // The trailing space in the path is part of both the URL string and the tag.
-    val url = ApiConfig.buildUrl(ApiConfig.posBaseUrl, "pos/v1/promotionCoupon/queryCustomerCouponCode ")
+    val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/promotionCoupon/queryCustomerCouponCode ")
 
     val params: MutableMap<String, Any> = HashMap(ApiConfig.defaultParams)
     params["customerUid"] = customerUid
@@ -61,7 +63,7 @@ fun queryCustomerCoupons(customerUid: Long): ApiRequest<Array<CustomerCoupon>> {
 }
 
 fun cardToCardRecharge(formCustomer: SdkCustomer, toCustomerUid: Long, dateTime: String): ApiRequest<Any> {
-    val url = ApiConfig.buildUrl(ApiConfig.authBaseUrl, "auth/pad/customer/card2card/recharge/")
+    val url = ApiConfig.buildUrl(ApiConfig.serviceUrl, "auth/pad/customer/card2card/recharge/")
 
     val params: MutableMap<String, Any> = HashMap(ApiConfig.defaultParams)
     params["uid"] = AmountUtils.generateLongId()
@@ -85,7 +87,7 @@ fun cardToCardRecharge(formCustomer: SdkCustomer, toCustomerUid: Long, dateTime:
 }
 
 fun cancelCardLossReport(customerUid: Long): ApiRequest<Any> {
-    val url = ApiConfig.posBaseUrl + "pos/v1/customer/cancelTheReportOfLoss"
+    val url = ApiConfig.baseUrl + "pos/v1/customer/cancelTheReportOfLoss"
 
     val params: MutableMap<String, Any> = HashMap(ApiConfig.defaultParams)
     params["cashierUid"] = RamStatic.cashierData.loginCashier.uid

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkCurrentPrice;
 
 import java.math.BigDecimal;
@@ -50,11 +50,11 @@ public class AdjustProductPriceTable extends BaseTable {
         ContentValues cv = new ContentValues();
         cv.put("productUid", sdkCurrentPrice.getProductUid());
         cv.put("productBarcode", sdkCurrentPrice.getProductBarcode());
-        cv.put("oldPrice", DecimalUtil.decimalToString(sdkCurrentPrice.getOldPrice()));
-        cv.put("currentPrice", DecimalUtil.decimalToString(sdkCurrentPrice.getCurrentPrice()));
+        cv.put("oldPrice", AmountUtils.decimalToString(sdkCurrentPrice.getOldPrice()));
+        cv.put("currentPrice", AmountUtils.decimalToString(sdkCurrentPrice.getCurrentPrice()));
         // A null customerPrice is stored as SQL NULL. queryPrices then leaves the field unset, and
         // COALESCE in updateProductSellPrice keeps the product's own value.
-        cv.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : DecimalUtil.decimalToString(sdkCurrentPrice.getCustomerPrice()));
+        cv.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : AmountUtils.decimalToString(sdkCurrentPrice.getCustomerPrice()));
         cv.put("unitName", sdkCurrentPrice.getUnitName());
         // productUid has no UNIQUE constraint, so this rewrites every row with that productUid.
         database.update(tableName, cv, "productUid=?", new String[]{sdkCurrentPrice.getProductUid() + ""});
@@ -69,9 +69,9 @@ public class AdjustProductPriceTable extends BaseTable {
         ContentValues cv = new ContentValues();
         cv.put("productUid", sdkCurrentPrice.getProductUid());
         cv.put("productBarcode", sdkCurrentPrice.getProductBarcode());
-        cv.put("oldPrice", DecimalUtil.decimalToString(sdkCurrentPrice.getOldPrice()));
-        cv.put("currentPrice", DecimalUtil.decimalToString(sdkCurrentPrice.getCurrentPrice()));
-        cv.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : DecimalUtil.decimalToString(sdkCurrentPrice.getCustomerPrice()));
+        cv.put("oldPrice", AmountUtils.decimalToString(sdkCurrentPrice.getOldPrice()));
+        cv.put("currentPrice", AmountUtils.decimalToString(sdkCurrentPrice.getCurrentPrice()));
+        cv.put("customerPrice", sdkCurrentPrice.getCustomerPrice() == null ? null : AmountUtils.decimalToString(sdkCurrentPrice.getCustomerPrice()));
         cv.put("unitName", sdkCurrentPrice.getUnitName());
         database.insert(tableName, null, cv);
         Logger2.print("TableAdjustProductPrice insertData ok");
@@ -92,7 +92,7 @@ public class AdjustProductPriceTable extends BaseTable {
     public synchronized void updateCurrentPrice(long productUid, BigDecimal currentPrice) {
         ContentValues cv = new ContentValues();
         cv.put("productUid", productUid);
-        cv.put("currentPrice", DecimalUtil.decimalToString(currentPrice));
+        cv.put("currentPrice", AmountUtils.decimalToString(currentPrice));
         // Only currentPrice changes; productUid is written back with the same value.
         database.update(tableName, cv, "productUid=?", new String[]{productUid + ""});
         Logger2.print("TableAdjustProductPrice modifyPrice ok");
@@ -123,11 +123,11 @@ public class AdjustProductPriceTable extends BaseTable {
                 SdkCurrentPrice sdkCurrentPrice = new SdkCurrentPrice();
                 sdkCurrentPrice.setProductUid(productUid);
                 sdkCurrentPrice.setProductBarcode(productBarcode);
-                sdkCurrentPrice.setOldPrice(DecimalUtil.parseDecimal(oldPrice));
-                sdkCurrentPrice.setCurrentPrice(DecimalUtil.parseDecimal(currentPrice));
+                sdkCurrentPrice.setOldPrice(AmountUtils.parseDecimal(oldPrice));
+                sdkCurrentPrice.setCurrentPrice(AmountUtils.parseDecimal(currentPrice));
                 // An empty or NULL customerPrice leaves the field unset rather than parsed.
                 if (!TextUtils.isEmpty(customerPrice)) {
-                    sdkCurrentPrice.setCustomerPrice(DecimalUtil.parseDecimal(customerPrice));
+                    sdkCurrentPrice.setCustomerPrice(AmountUtils.parseDecimal(customerPrice));
                 }
                 sdkCurrentPrice.setUnitName(unitName);
 

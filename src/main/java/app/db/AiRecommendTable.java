@@ -9,7 +9,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtil;
 import log.Logger2;
 
@@ -72,7 +72,7 @@ public class AiRecommendTable {
             int replaceCount = aiRecommend.getReplaceCount() + list.get(0).getReplaceCount();
             values.put("replaceCount", replaceCount);
 
-            values.put("updatedDatetime", DateUtil2.getCurrentDateTimeStr());
+            values.put("updatedDatetime", DateUtil.getCurrentDateTimeStr());
             database.update("aiRecommend", values, "barcode=? AND replaceBarcode=?", new String[]{aiRecommend.getBarcode() + "", aiRecommend.getReplaceBarcode() + ""});
 
             Logger2.i("TableAiRecommend....次数=" + replaceCount);
@@ -84,7 +84,7 @@ public class AiRecommendTable {
             values.put("replaceBarcode", aiRecommend.getReplaceBarcode());
             // A new row stores the incoming count unchanged.
             values.put("replaceCount", aiRecommend.getReplaceCount());
-            values.put("updatedDatetime", DateUtil2.getCurrentDateTimeStr());
+            values.put("updatedDatetime", DateUtil.getCurrentDateTimeStr());
             database.insert("aiRecommend", null, values);
         }
     }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import cn.valririo.www.mo.ApProduct;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.util.CursorUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -121,8 +121,8 @@ public class AppointmentDao {
         cv.put("updateDateTime", appointment.getUpdateDateTime());
         // Amounts are stored as formatted text. queryByUid turns them back into BigDecimal with
         // new BigDecimal(String).
-        cv.put("prepayAount", DecimalUtil.format(appointment.getPrepayAount()));
-        cv.put("appointAmount", DecimalUtil.format(appointment.getAppointAmount()));
+        cv.put("prepayAount", AmountUtils.format(appointment.getPrepayAount()));
+        cv.put("appointAmount", AmountUtils.format(appointment.getAppointAmount()));
         cv.put("payMethodCode", appointment.getPayMethodCode());
         cv.put("payMethod", appointment.getPayMethod());
         cv.put("pickupType", appointment.getPickupType());

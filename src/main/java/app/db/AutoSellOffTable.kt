@@ -2,7 +2,7 @@ package app.db
 
 import android.content.ContentValues
 import app.log.SdkLogger
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.SdkProductAutoSellOff
 import log.Logger2 as Logger
 

@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 /**
  * Each rule links a case product and its unit to the item product and unit it splits into, plus
@@ -78,7 +78,7 @@ public class CaseProductItemForRetailTable extends BaseTable {
                     int stockIndex = cursor.getColumnIndex("stock");
                     BigDecimal stock = BigDecimal.ZERO;
                     if (stockIndex != -1) {
-                        stock = DecimalUtil.parse(cursor.getString(stockIndex));
+                        stock = AmountUtils.parse(cursor.getString(stockIndex));
                     }
 
                     SdkCaseProductItemForRetail item = new SdkCaseProductItemForRetail(id, userId, uid,

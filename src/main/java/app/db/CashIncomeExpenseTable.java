@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import log.Logger2;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.CashIncomeExpenseRecord;
 
 import com.tencent.wcdb.Cursor;
@@ -114,10 +114,10 @@ public class CashIncomeExpenseTable {
         ContentValues values = new ContentValues();
 
         values.put("cashierUid", record.getCashierUid());
-        Logger2.log("chl", ">>>>>" + DecimalUtil.decimalToString(record.getAmount()));
+        Logger2.log("chl", ">>>>>" + AmountUtils.decimalToString(record.getAmount()));
         // The amount is stored as TEXT so the decimal string round-trips exactly through new
         // BigDecimal when read back.
-        values.put("amount", DecimalUtil.decimalToString(record.getAmount()));
+        values.put("amount", AmountUtils.decimalToString(record.getAmount()));
         values.put("payMethodCode", record.getPayMethodCode());
         values.put("datetime", record.getDatetime());
         values.put("remark", record.getRemark());

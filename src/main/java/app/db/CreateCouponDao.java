@@ -3,13 +3,13 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.SdkCreateCoupon;
 import cn.valririo.www.util.ClickGuard;
-import http.ApiCallback;
-import http.ApiClient;
+import app.callback.ApiCallback;
+import app.callback.ApiClient;
 import app.log.DataUploader;
 import app.log.SdkLogger;
 

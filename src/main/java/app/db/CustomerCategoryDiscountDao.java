@@ -3,7 +3,7 @@ package app.db;
 import android.database.Cursor;
 
 import cn.garravan.valririo.sync.entity.SyncCustomerCategoryDiscount;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -84,7 +84,7 @@ public class CustomerCategoryDiscountDao  {
                 long productCategoryUid = cursor.getLong(5);
                 // The discount is read as text and parsed through DecimalUtil rather than read as
                 // a number.
-                BigDecimal discount = DecimalUtil.parse(cursor.getString(6));
+                BigDecimal discount = AmountUtils.parse(cursor.getString(6));
 
                 SyncCustomerCategoryDiscount syncCustomerCategoryDiscount = new SyncCustomerCategoryDiscount();
                 syncCustomerCategoryDiscount.setUserId(userId);

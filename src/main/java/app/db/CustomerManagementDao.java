@@ -3,7 +3,7 @@ package app.db;
 import android.database.Cursor;
 
 import cn.garravan.valririo.sync.entity.SyncCustomerManagement;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -66,7 +66,7 @@ public class CustomerManagementDao {
                     long rewardCouponUidForReferrer = cursor.getLong(8);
                     int customerDayType = cursor.getInt(9);
                     int customerDay = cursor.getInt(10);
-                    BigDecimal customerDayPointMultiple = DecimalUtil.parseDecimal(cursor.getString(11));
+                    BigDecimal customerDayPointMultiple = AmountUtils.parseDecimal(cursor.getString(11));
                     long defaultCategoryUidForClient = cursor.getLong(12);
                     String customerDays = cursor.getString(13);
 

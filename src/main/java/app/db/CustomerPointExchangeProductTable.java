@@ -9,7 +9,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import log.Logger2;
 
 /**
@@ -55,7 +55,7 @@ public class CustomerPointExchangeProductTable {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     long productUid = cursor.getLong(2);
-                    BigDecimal pointExchangeOneProduct = DecimalUtil.parse(cursor.getString(3));
+                    BigDecimal pointExchangeOneProduct = AmountUtils.parse(cursor.getString(3));
 
                     CustomerPointExchangeProduct customerPointExchangeProduct = new CustomerPointExchangeProduct();
                     customerPointExchangeProduct.setProductUid(productUid);

@@ -1,7 +1,7 @@
 package app.db
 
 import cn.garravan.valririo.sync.entity.SyncCustomerPointPaySwitch
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 
 object CustomerPointPaySwitchTable : BaseTable() {

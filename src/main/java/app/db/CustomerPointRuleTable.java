@@ -8,7 +8,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import log.Logger2;
 
 /**
@@ -121,20 +121,20 @@ public class CustomerPointRuleTable {
                     customerPointRule.setUid(uid);
                     customerPointRule.setEnablePointReward(enablePointReward);
                     customerPointRule.setPointRewardType(pointRewardType);
-                    customerPointRule.setPointRewardRequiredAmount(DecimalUtil.toBigDecimal(pointRewardRequiredAmount));
-                    customerPointRule.setAmountExchangePoint(DecimalUtil.toBigDecimal(amountExchangePoint));
+                    customerPointRule.setPointRewardRequiredAmount(AmountUtils.toBigDecimal(pointRewardRequiredAmount));
+                    customerPointRule.setAmountExchangePoint(AmountUtils.toBigDecimal(amountExchangePoint));
                     customerPointRule.setEnablePointExchange(enablePointExchange);
                     customerPointRule.setPointExchangeType(pointExchangeType);
-                    customerPointRule.setPointExchangeAmount(DecimalUtil.toBigDecimal(pointExchangeAmount));
-                    customerPointRule.setAmountToExchange(DecimalUtil.toBigDecimal(amountToExchange));
-                    customerPointRule.setPointExchangeOneProduct(DecimalUtil.toBigDecimal(pointExchangeOneProduct));
+                    customerPointRule.setPointExchangeAmount(AmountUtils.toBigDecimal(pointExchangeAmount));
+                    customerPointRule.setAmountToExchange(AmountUtils.toBigDecimal(amountToExchange));
+                    customerPointRule.setPointExchangeOneProduct(AmountUtils.toBigDecimal(pointExchangeOneProduct));
                     customerPointRule.setBarcodeProductPoint(barcodeProductPoint);
                     customerPointRule.setDiscountNoPoint(discountNoPoint);
                     customerPointRule.setShortfallExchangeable(shortfallExchangeable);
                     customerPointRule.setAmountExchangeMode(amountExchangeMode);
-                    customerPointRule.setMaxPercentage(DecimalUtil.toBigDecimal(maxPercentage));
+                    customerPointRule.setMaxPercentage(AmountUtils.toBigDecimal(maxPercentage));
                     customerPointRule.setVipPriceNotPoint(vipPriceNotPoint);
-                    customerPointRule.setMaxExchangePointOnce(DecimalUtil.toBigDecimal(maxExchangePointOnce));
+                    customerPointRule.setMaxExchangePointOnce(AmountUtils.toBigDecimal(maxExchangePointOnce));
                     customerPointRule.setCalculateRule(calculateRule);
                     customerPointRule.setEnableLimitDate(enableLimitDate);
                     customerPointRule.setLimitDateType(limitDateType);
@@ -149,7 +149,7 @@ public class CustomerPointRuleTable {
                             customerPointRule.getPaymethods().add(Integer.parseInt(payment));
                         }
                     }
-                    customerPointRule.setLessDiscountNotPoint(DecimalUtil.toBigDecimal(lessDiscountNotPoint));
+                    customerPointRule.setLessDiscountNotPoint(AmountUtils.toBigDecimal(lessDiscountNotPoint));
                     customerPointRule.setPaymethodType(paymethodType);
 
                     list.add(customerPointRule);

@@ -1,8 +1,8 @@
 package app.db
 
 import cn.garravan.valririo.sync.entity.SyncCustomerPrivilegeCardRuleItem
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import java.util.ArrayList
 
 object CustomerPrivilegeCardRuleItemTable : BaseTable() {

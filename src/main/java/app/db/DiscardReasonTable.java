@@ -8,7 +8,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import log.AppLogger;
+import log.Logger2;
 
 /**
  * Discard reasons synced from the server, one row per uid.
@@ -61,7 +61,7 @@ public class DiscardReasonTable {
         ArrayList<SyncDiscardReason> result = new ArrayList<>();
 
         // values is an array, so the log shows its identity rather than its contents.
-        AppLogger.logCompatibilityProblem("GGG database = " + database + ", tbname = discardreason, searchKeywords = " + searchKeywords + ", values = " + values);
+        Logger2.log("GGG database = " + database + ", tbname = discardreason, searchKeywords = " + searchKeywords + ", values = " + values);
 
         Cursor cursor = database.query("discardreason", null, searchKeywords, values, null, null, null);
         if (cursor != null) {

@@ -9,14 +9,14 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.guider.SaleGuiderConverter;
 import app.log.SdkLogger;
-import app.prefs.HangReceiptManager;
+import app.settings.HangReceiptManager;
 import app.prefs.ToastUtil;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingRule;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.mo.TicketCustomer;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -135,7 +135,7 @@ public class HangReceiptDao extends BaseTable {
 
 
         values.put("cnt", receipt.getCnt());
-        values.put("amount", DecimalUtil.formatAmount(receipt.getAmount()));
+        values.put("amount", AmountUtils.formatAmount(receipt.getAmount()));
         values.put("sameId", receipt.getSameId());
         values.put("flag", receipt.getFlag());
         values.put("servingTime", receipt.getServingTime());
@@ -148,8 +148,8 @@ public class HangReceiptDao extends BaseTable {
         // Gson writes the text "null" for a null guider, so this column holds "null" rather than
         // SQL NULL.
         values.put("sdkGuider", JsonUtil.getGson().toJson(receipt.getSdkGuider()));
-        values.put("taxFee", DecimalUtil.formatAmount(receipt.getTaxFee()));
-        values.put("serviceFee", DecimalUtil.formatAmount(receipt.getServiceFee()));
+        values.put("taxFee", AmountUtils.formatAmount(receipt.getTaxFee()));
+        values.put("serviceFee", AmountUtils.formatAmount(receipt.getServiceFee()));
         values.put("expectedPromotions", JsonUtil.getGson().toJson(receipt.getExpectPromotions()));
         values.put("webOrderNo", receipt.getWebOrderNo());
         values.put("showName", receipt.getShowName());
@@ -158,7 +158,7 @@ public class HangReceiptDao extends BaseTable {
         values.put("payFlag", receipt.getPayFlag());
 
         values.put("customerPromotionInfo", JsonUtil.getGson().toJson(receipt.getCustomerPromotionInfo()));
-        values.put("discount", DecimalUtil.formatDiscount(receipt.getDiscount()));
+        values.put("discount", AmountUtils.formatDefault(receipt.getDiscount()));
         values.put("saleGuiderList", JsonUtil.getGson().toJson(receipt.getSaleGuiderList()));
 
         values.put("originalOrderUid", receipt.getOriginalOrderUid());
@@ -397,7 +397,7 @@ public class HangReceiptDao extends BaseTable {
         }
 
         values.put("cnt", receipt.getCnt());
-        values.put("amount", DecimalUtil.formatAmount(receipt.getAmount()));
+        values.put("amount", AmountUtils.formatAmount(receipt.getAmount()));
         values.put("sameId", receipt.getSameId());
         values.put("flag", receipt.getFlag());
         values.put("servingTime", receipt.getServingTime());
@@ -406,8 +406,8 @@ public class HangReceiptDao extends BaseTable {
         values.put("edition", receipt.getEdition());
         values.put("expectedPromotionRuleMap", "");
         values.put("sdkGuider", JsonUtil.getGson().toJson(receipt.getSdkGuider()));
-        values.put("taxFee", DecimalUtil.formatAmount(receipt.getTaxFee()));
-        values.put("serviceFee", DecimalUtil.formatAmount(receipt.getServiceFee()));
+        values.put("taxFee", AmountUtils.formatAmount(receipt.getTaxFee()));
+        values.put("serviceFee", AmountUtils.formatAmount(receipt.getServiceFee()));
         values.put("expectedPromotions", JsonUtil.getGson().toJson(receipt.getExpectPromotions()));
         values.put("webOrderNo", receipt.getWebOrderNo());
         values.put("showName", receipt.getShowName());
@@ -415,7 +415,7 @@ public class HangReceiptDao extends BaseTable {
         values.put("paymentInfo", receipt.getPaymentInfo());
         values.put("payFlag", receipt.getPayFlag());
         values.put("customerPromotionInfo", JsonUtil.getGson().toJson(receipt.getCustomerPromotionInfo()));
-        values.put("discount", DecimalUtil.formatDiscount(receipt.getDiscount()));
+        values.put("discount", AmountUtils.formatDefault(receipt.getDiscount()));
         values.put("saleGuiderList", JsonUtil.getGson().toJson(receipt.getSaleGuiderList()));
 
         values.put("originalOrderUid", receipt.getOriginalOrderUid());
@@ -623,7 +623,7 @@ public class HangReceiptDao extends BaseTable {
                     hangReceipt.setCustomerPromotionInfo(customerPromotionInfo);
                     // The column defaults to 100. DecimalUtil.DEFAULT_DISCOUNT is passed to
                     // parseDecimal as the fallback value.
-                    hangReceipt.setDiscount(DecimalUtil.parseDecimal(discountStr, DecimalUtil.DEFAULT_DISCOUNT));
+                    hangReceipt.setDiscount(AmountUtils.parseDecimal(discountStr, AmountUtils.DEFAULT_DISCOUNT));
 
                     // Only set when the column has text; otherwise the receipt keeps the value
                     // HangReceipt starts with.
@@ -700,7 +700,7 @@ public class HangReceiptDao extends BaseTable {
      */
     public void updateAmount(HangReceipt receipt, BigDecimal amount){
         ContentValues values = new ContentValues();
-        values.put("amount", DecimalUtil.formatAmount(amount));
+        values.put("amount", AmountUtils.formatAmount(amount));
         db.update(tableName, values, "uid=?", new String[]{"" + receipt.getUid()});
     }
 

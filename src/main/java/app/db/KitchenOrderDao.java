@@ -10,7 +10,7 @@ import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderEditState;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMoExt;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 
@@ -111,9 +111,9 @@ public class KitchenOrderDao {
         contentValues.put("TakeMsg", orderMo.getTakeMsg());
         // Amounts are written as formatted strings and read back with parseDecimal, so both sides
         // must use the same format.
-        contentValues.put("TotalAmount", DecimalUtil.formatDecimal(orderMo.getTotalAmount()));
-        contentValues.put("DiscountAmount",  DecimalUtil.formatDecimal(orderMo.getDiscountAmount()));
-        contentValues.put("RealAmount",  DecimalUtil.formatDecimal(orderMo.getRealAmount()));
+        contentValues.put("TotalAmount", AmountUtils.formatDecimal(orderMo.getTotalAmount()));
+        contentValues.put("DiscountAmount",  AmountUtils.formatDecimal(orderMo.getDiscountAmount()));
+        contentValues.put("RealAmount",  AmountUtils.formatDecimal(orderMo.getRealAmount()));
         contentValues.put("StoreTel", orderMo.getStoreTel());
         contentValues.put("StoreAddress", orderMo.getStoreAddress());
         contentValues.put("isEditReservationOrder", orderMo.getIsEditReservationOrder());
@@ -446,9 +446,9 @@ public class KitchenOrderDao {
                     int takeType = cursor.getInt(38);
                     String takeMsg = cursor.getString(39);
 
-                    BigDecimal TotalAmount = DecimalUtil.parseDecimal(cursor.getString(40));
-                    BigDecimal DiscountAmount = DecimalUtil.parseDecimal(cursor.getString(41));
-                    BigDecimal RealAmount = DecimalUtil.parseDecimal(cursor.getString(42));
+                    BigDecimal TotalAmount = AmountUtils.parseDecimal(cursor.getString(40));
+                    BigDecimal DiscountAmount = AmountUtils.parseDecimal(cursor.getString(41));
+                    BigDecimal RealAmount = AmountUtils.parseDecimal(cursor.getString(42));
 
                     String StoreTel = cursor.getString(43);
                     String StoreAddress = cursor.getString(44);
@@ -546,7 +546,7 @@ public class KitchenOrderDao {
         if (orderMo.getUniqueUid() != 0) {
             uniqueUid = orderMo.getUniqueUid();
         } else {
-            uniqueUid = DecimalUtil.generateUid();
+            uniqueUid = AmountUtils.generateUid();
         }
 
         ContentValues contentValues = new ContentValues();

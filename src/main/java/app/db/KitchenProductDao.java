@@ -15,7 +15,7 @@ import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItemExt;
 import cn.valririo.www.mo.kdsV2Valririo.ProductCompleteScanCode;
 import cn.valririo.www.mo.kdsV2Valririo.StringUtil;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductCopyUtil;
@@ -115,7 +115,7 @@ public class KitchenProductDao {
         values.put("markNo", item.getMarkNo());
         values.put("transferWorkStartTime", item.getTransferWorkStartTime());
         values.put("transferWorkEndTime", item.getTransferWorkEndTime());
-        values.put("scaleQty", DecimalUtil.decimalToString(item.getScaleQty()));
+        values.put("scaleQty", AmountUtils.decimalToString(item.getScaleQty()));
 
         values.put("reservationTime", item.getReservationTime());
         values.put("deliveryTime", item.getDeliveryTime());
@@ -439,7 +439,7 @@ public class KitchenProductDao {
                     long markNo = cursor.getLong(54);
                     String transferWorkStartTime = cursor.getString(55);
                     String transferWorkEndTime = cursor.getString(56);
-                    BigDecimal scaleQty = DecimalUtil.stringToDecimal(cursor.getString(57));
+                    BigDecimal scaleQty = AmountUtils.stringToDecimal(cursor.getString(57));
 
                     String reservationTime = cursor.getString(58);
                     String deliveryTime = cursor.getString(59);
@@ -454,9 +454,9 @@ public class KitchenProductDao {
                     long sortSourceUid = sortSourceUidColumnIndex >= 0 ? cursor.getLong(sortSourceUidColumnIndex) : 0;
                     int receivedSubtotalColumnIndex = cursor.getColumnIndex("ReceivedSubtotal");
                     BigDecimal receivedSubtotal = receivedSubtotalColumnIndex >= 0 && !cursor.isNull(receivedSubtotalColumnIndex)
-                            ? DecimalUtil.stringToDecimal(cursor.getString(receivedSubtotalColumnIndex))
+                            ? AmountUtils.stringToDecimal(cursor.getString(receivedSubtotalColumnIndex))
                             : null;
-                    KitchenProductItem item = new KitchenProductItem(uid, productUid, orderUid, name, DecimalUtil.stringToDecimal(price), new BigDecimal(qty), datetime, remarksAndAttributes, null, numberName, cokingTime, cookingState, orderProductState, adsFinishProductState, cookFinishTime, cookStartDatetime, orderProductType, orderUniqueUid, uniqueUid, parentProductUniqueUid, isParent, comboName, isChaseProduct, isQuickProduct, CID, edition, isChangeQtyProduct, uniqueAppId, kdsLocalName, isOperated, new BigDecimal(combineQty), orderId, orderItemId, orderSn, webOrderNo, account, null, 0, "", 0, 0, 0, "", "", "", "", "");
+                    KitchenProductItem item = new KitchenProductItem(uid, productUid, orderUid, name, AmountUtils.stringToDecimal(price), new BigDecimal(qty), datetime, remarksAndAttributes, null, numberName, cokingTime, cookingState, orderProductState, adsFinishProductState, cookFinishTime, cookStartDatetime, orderProductType, orderUniqueUid, uniqueUid, parentProductUniqueUid, isParent, comboName, isChaseProduct, isQuickProduct, CID, edition, isChangeQtyProduct, uniqueAppId, kdsLocalName, isOperated, new BigDecimal(combineQty), orderId, orderItemId, orderSn, webOrderNo, account, null, 0, "", 0, 0, 0, "", "", "", "", "");
                     item.setSortSourceUid(sortSourceUid);
                     item.setReceivedSubtotal(receivedSubtotal);
 
@@ -742,7 +742,7 @@ public class KitchenProductDao {
             statement.bindLong(20, item.getTableUid());
             statement.bindLong(21, item.getPartFinishQty());
             statement.bindLong(22, item.getSortSourceUid());
-            statement.bindString(23, DecimalUtil.decimalToString(item.getScaleQty()));
+            statement.bindString(23, AmountUtils.decimalToString(item.getScaleQty()));
             statement.bindString(24, stringOrEmpty(item.getProductUnitName()));
             statement.executeInsert();
         }
@@ -821,7 +821,7 @@ public class KitchenProductDao {
                 // out again.
                 for (int i = 0; i < qtyDiff; i++) {
                     KitchenProductItem newChild = ProductCopyUtil.copy(item);
-                    newChild.setUniqueUid(DecimalUtil.generateUid());
+                    newChild.setUniqueUid(AmountUtils.generateUid());
                     newChild.setQty(BigDecimal.ONE);
                     newChild.setOrderUniqueUid(0L);
                     newChild.setIsParent(0);
@@ -984,7 +984,7 @@ public class KitchenProductDao {
         // A uniqueUid of 0 means none was assigned; a generated one is used for the row and for
         // its children's parent link.
         long uniqueUid = sdkKitchenProduct.getUniqueUid() != 0 ? 
-            sdkKitchenProduct.getUniqueUid() : DecimalUtil.generateUid();
+            sdkKitchenProduct.getUniqueUid() : AmountUtils.generateUid();
         fillValues(values, sdkKitchenProduct, uniqueUid);
         database.insert("kitchenProductItem", null, values);
 
@@ -994,7 +994,7 @@ public class KitchenProductDao {
             // 数量大于1，创建子菜品
             for (int i = 0; i < sdkKitchenProduct.getQty().intValue(); i++) {
                 KitchenProductItem newChildItem = ProductCopyUtil.copy(sdkKitchenProduct);
-                newChildItem.setUniqueUid(DecimalUtil.generateUid());
+                newChildItem.setUniqueUid(AmountUtils.generateUid());
                 newChildItem.setQty(BigDecimal.ONE);
                 newChildItem.setOrderUniqueUid(0L);
                 newChildItem.setIsParent(0);

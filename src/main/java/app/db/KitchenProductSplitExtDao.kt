@@ -4,7 +4,7 @@ import android.content.ContentValues
 
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductSplitExt
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 
 import app.prefs.KdsRuntimeConfig
 

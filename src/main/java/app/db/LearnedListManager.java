@@ -8,14 +8,14 @@ import app.log.SdkLogger;
 import beldavo.AiManager;
 import beldavo.AiResponder;
 import beldavo.SyncClient;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import session.AppSession;
 import cn.valririo.network.entity.NotifyMessage;
 import cn.valririo.www.mo.AiStudyLog;
 import cn.valririo.www.mo.BeldaVoCmd;
 import cn.valririo.www.mo.LearnedListManagement;
 import cn.valririo.www.mo.ParamV4;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -262,7 +262,7 @@ public class LearnedListManager {
         cv.put("msgType", notifyMessage.MessageType);
         cv.put("json", notifyMessage.MessageContent);
         cv.put("status", status);
-        cv.put("receiveTime", DateUtil2.getDateTimeStr());
+        cv.put("receiveTime", DateUtil.getDateTimeStr());
 
         database.insert("learnedListManagement", null, cv);
     }
@@ -304,7 +304,7 @@ public class LearnedListManager {
     public ArrayList<LearnedListManagement> queryRecentUnsynced() {
         // receiveTime is compared as text. The cutoff and the stored value both come from
         // DateUtil2, so the result depends on that format sorting the same way as time.
-        String receiveTime = DateUtil2.getDateTimeStrByDayOffset(-7);
+        String receiveTime = DateUtil.getDateTimeAfterDays(-7);
         String searchKeywords = "status=? AND receiveTime>?";
         return LearnedListManager.getInstance().queryMessages(searchKeywords, new String[]{"0", receiveTime}, null);
     }

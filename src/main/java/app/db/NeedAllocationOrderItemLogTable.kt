@@ -3,8 +3,8 @@ package app.db
 import android.text.TextUtils
 import cn.valririo.www.mo.sorting.AllocationItem
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import com.tencent.wcdb.Cursor
 
 object NeedAllocationOrderItemLogTable : BaseTable() {

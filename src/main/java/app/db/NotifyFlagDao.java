@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.notification.NotifyFlag;
 
 import com.tencent.wcdb.Cursor;
@@ -183,7 +183,7 @@ public class NotifyFlagDao {
             // An empty lastTime is set to the current time on the caller's object before it is
             // saved.
             if (TextUtils.isEmpty(notifyFlag.getLastTime())) {
-                notifyFlag.setLastTime(DateUtil2.getDateTimeStr());
+                notifyFlag.setLastTime(DateUtil.getDateTimeStr());
             }
 
             save(notifyFlag);

@@ -1,7 +1,7 @@
 package app.db
 
 import cn.garravan.valririo.sync.entity.SyncPassProductItem
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 
 import java.util.ArrayList
 

@@ -7,7 +7,7 @@ import app.net.TaskExecutor;
 import app.config.RamStatic;
 import app.log.SdkLogger;
 import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -172,10 +172,10 @@ public class PaymentDao extends BaseTable {
         cv.put("sn", sn);
         cv.put("payMethodCode", sdkTicketPayment.getPayMethodCode());
         cv.put("payName", sdkTicketPayment.getName());
-        cv.put("couponFee", DecimalUtil.toNullableDbString(sdkTicketPayment.getCouponFee()));
+        cv.put("couponFee", AmountUtils.toNullableDbString(sdkTicketPayment.getCouponFee()));
         cv.put("localOrderNo", sdkTicketPayment.getLocalOrderNo());
         cv.put("externalOrderNo", sdkTicketPayment.getExternalOrderNo());
-        cv.put("paySellingPrice", DecimalUtil.toNullableDbString(sdkTicketPayment.getPaySellingPrice()));
+        cv.put("paySellingPrice", AmountUtils.toNullableDbString(sdkTicketPayment.getPaySellingPrice()));
         cv.put("paymentId", sdkTicketPayment.getPaymentId());
         // Gson writes a null list as the text "null", and reading that text back gives null.
         cv.put("consumeCoupons", gson.toJson(sdkTicketPayment.getConsumeCoupons()));
@@ -196,10 +196,10 @@ public class PaymentDao extends BaseTable {
         cv.put("sn", sn);
         cv.put("payMethodCode", sdkTicketPayment.getPayMethodCode());
         cv.put("payName", sdkTicketPayment.getName());
-        cv.put("couponFee", DecimalUtil.toNullableDbString(sdkTicketPayment.getCouponFee()));
+        cv.put("couponFee", AmountUtils.toNullableDbString(sdkTicketPayment.getCouponFee()));
         cv.put("localOrderNo", sdkTicketPayment.getLocalOrderNo());
         cv.put("externalOrderNo", sdkTicketPayment.getExternalOrderNo());
-        cv.put("paySellingPrice", DecimalUtil.toNullableDbString(sdkTicketPayment.getPaySellingPrice()));
+        cv.put("paySellingPrice", AmountUtils.toNullableDbString(sdkTicketPayment.getPaySellingPrice()));
         cv.put("paymentId", sdkTicketPayment.getPaymentId());
         cv.put("consumeCoupons", gson.toJson(sdkTicketPayment.getConsumeCoupons()));
         cv.put("paymentContent", gson.toJson(sdkTicketPayment.getPaymentContent()));
@@ -227,11 +227,11 @@ public class PaymentDao extends BaseTable {
                     int id = cursor.getInt(0);
                     String payMethod = cursor.getString(1);
                     // Amounts pass through double, so precision is limited to what a double holds.
-                    BigDecimal amount = DecimalUtil.fromDouble(cursor.getDouble(2));
+                    BigDecimal amount = AmountUtils.fromDouble(cursor.getDouble(2));
                     String sn = cursor.getString(3);
                     int payMethodCode = cursor.getInt(4);
                     String name = cursor.getString(5);
-                    BigDecimal couponFee = DecimalUtil.fromDouble(cursor.getDouble(6));
+                    BigDecimal couponFee = AmountUtils.fromDouble(cursor.getDouble(6));
                     String localOrderNo = cursor.getString(7);
                     String externalOrderNo = cursor.getString(8);
                     long paymentId = cursor.getLong(10);
@@ -272,7 +272,7 @@ public class PaymentDao extends BaseTable {
                     // becoming a number.
                     if (!cursor.isNull(9)) {
                         double persistedSellingPrice = cursor.getDouble(9);
-                        sdkTicketPayment.setPaySellingPrice(DecimalUtil.fromDouble(persistedSellingPrice));
+                        sdkTicketPayment.setPaySellingPrice(AmountUtils.fromDouble(persistedSellingPrice));
                     }
                     sdkTicketPayment.setPaymentId(paymentId);
                     // A TypeToken is needed so Gson builds a typed list of
@@ -310,7 +310,7 @@ public class PaymentDao extends BaseTable {
      */
     public synchronized void updateCouponFee(SdkTicketPayment sdkTicketPayment, String sn) {
         ContentValues cv = new ContentValues();
-        cv.put("couponFee", DecimalUtil.toNullableDbString(sdkTicketPayment.getCouponFee()));
+        cv.put("couponFee", AmountUtils.toNullableDbString(sdkTicketPayment.getCouponFee()));
         cv.put("localOrderNo", sdkTicketPayment.getLocalOrderNo());
         cv.put("externalOrderNo", sdkTicketPayment.getExternalOrderNo());
 

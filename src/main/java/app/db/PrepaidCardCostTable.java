@@ -10,7 +10,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import log.Logger2;
 
 /**
@@ -88,10 +88,10 @@ public class PrepaidCardCostTable {
                 while (!cursor.isAfterLast()) {
                     // Index 0 is the id and is not read.
                     long uid = cursor.getLong(1);
-                    BigDecimal amount = DecimalUtil.toBigDecimal(cursor.getString(2));
+                    BigDecimal amount = AmountUtils.toBigDecimal(cursor.getString(2));
                     String sn = cursor.getString(3);
                     String cardNumber = cursor.getString(4);
-                    BigDecimal balance = DecimalUtil.toBigDecimal(cursor.getString(5));
+                    BigDecimal balance = AmountUtils.toBigDecimal(cursor.getString(5));
 
                     PrepaidCardCost cost = new PrepaidCardCost();
                     cost.setUid(uid);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import cn.valririo.www.hardware.printer.oject.PrintHistoryItem;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -40,7 +40,7 @@ public class PrintHistoryStore {
     public void removeOldRecords() {
         // The cutoff is midnight at the start of the date that DateUtil2 returns for offset -5.
         // Rows added before that moment are deleted.
-        String d = DateUtil2.getDateByOffset(-5);
+        String d = DateUtil.getDateStringAfterDays(-5);
         Logger2.logValue("datetimeBeforeWeek===", d);
         // addTime is TEXT, so this compares strings. Stored times must use the same "date
         // HH:mm:ss" layout as the cutoff, or rows will sort and delete in the wrong order.

@@ -7,7 +7,7 @@ import com.tencent.wcdb.Cursor;
 
 import java.util.ArrayList;
 
-import log.AppLogger;
+import log.Logger2;
 
 /**
  * Clothing attributes per product, one row per productUid.
@@ -58,7 +58,7 @@ public class ProductAttributeClothingTable extends BaseTable{
 
         // values is an array, so this prints its identity rather than its contents, and the table
         // name in the text differs from tableName.
-        AppLogger.logCompatibilityProblem("GGG database = "+db+", tbname = productAttr_mapping, searchKeywords = "+searchKeywords+", values = "+values);
+        Logger2.log("GGG database = "+db+", tbname = productAttr_mapping, searchKeywords = "+searchKeywords+", values = "+values);
 
         Cursor cursor = db.query(tableName, null, searchKeywords, values, null, null, null);
         if (cursor != null) {

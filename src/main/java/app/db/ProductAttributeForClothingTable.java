@@ -1,6 +1,6 @@
 package app.db;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkProductAttributeForClothing;
 
 import com.tencent.wcdb.Cursor;
@@ -57,7 +57,7 @@ public class ProductAttributeForClothingTable extends BaseTable {
                     clothing.setMaterial(material);
                     clothing.setSTC(sTC);
                     clothing.setPerformStandard(performStandard);
-                    clothing.setTagPrice(DecimalUtil.parseDecimal(tagPrice));
+                    clothing.setTagPrice(AmountUtils.parseDecimal(tagPrice));
                     clothing.setOriginalPlace(originalPlace);
                     attributes.add(clothing);
                     c.moveToNext();

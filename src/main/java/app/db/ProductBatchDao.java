@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 import config.AppSettings;
 import cn.garravan.valririo.sync.entity.SyncProductBatch;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProductBatch;
@@ -94,16 +94,16 @@ public class ProductBatchDao extends BaseTable {
         batch.setProductUid(productUid);
         batch.setMelveRelItemId(melveRelId);
         batch.setSupplierUid(supplierUid);
-        batch.setStock(DecimalUtil.fromString(stockDb));
+        batch.setStock(AmountUtils.fromString(stockDb));
         batch.setBatchNo(batchNo);
-        batch.setProductionDate(StringUtil2.isEmpty(productionDate) ? null : DateUtil2.parseDateTime(productionDate));
-        batch.setExpiryDate(StringUtil2.isEmpty(expiryDate) ? null : DateUtil2.parseDateTime(expiryDate));
+        batch.setProductionDate(StringUtil2.isEmpty(productionDate) ? null : DateUtil.parseDateTime(productionDate));
+        batch.setExpiryDate(StringUtil2.isEmpty(expiryDate) ? null : DateUtil.parseDateTime(expiryDate));
         batch.setRemarks(remarks);
-        batch.setDatetime(StringUtil2.isEmpty(datetime) ? null : DateUtil2.parseDateTime(datetime));
-        batch.setCurrentStock(DecimalUtil.fromString(currentStockDb));
+        batch.setDatetime(StringUtil2.isEmpty(datetime) ? null : DateUtil.parseDateTime(datetime));
+        batch.setCurrentStock(AmountUtils.fromString(currentStockDb));
         batch.setAddType(addType);
         batch.setEnabled(enabled);
-        batch.setDefectiveQuantity(DecimalUtil.fromString(defectiveQuantityDb));
+        batch.setDefectiveQuantity(AmountUtils.fromString(defectiveQuantityDb));
         return batch;
     }
 
@@ -159,9 +159,9 @@ public class ProductBatchDao extends BaseTable {
                     ContentValues cv = new ContentValues();
                     BigDecimal stock = productBatch.getProductBatch().getCurrentStock();
                     if (minus) {
-                        cv.put("currentStock", DecimalUtil.toDbString(stock.subtract(productBatch.getQty())));
+                        cv.put("currentStock", AmountUtils.toDbString(stock.subtract(productBatch.getQty())));
                     } else {
-                        cv.put("currentStock", DecimalUtil.toDbString(stock.add(productBatch.getQty())));
+                        cv.put("currentStock", AmountUtils.toDbString(stock.add(productBatch.getQty())));
                     }
                     database.update(tableName, cv, "uid=?", new String[]{"" + productBatch.getProductBatch().getUid()});
                 }

@@ -5,15 +5,15 @@ import android.database.Cursor;
 
 import androidx.annotation.Nullable;
 
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import log.Logger2;
 
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.util.CursorUtil;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
@@ -216,7 +216,7 @@ public class ProductCheckDao extends BaseTable {
             if (cursor != null && cursor.moveToFirst()) {
                 String sumStr = cursor.getString(0);
                 if (sumStr != null) {
-                    totalStockValue = DecimalUtil.toBigDecimal(sumStr);
+                    totalStockValue = AmountUtils.toBigDecimal(sumStr);
                 }
             }
         } finally {
@@ -245,7 +245,7 @@ public class ProductCheckDao extends BaseTable {
 
         String updateStockStr = cursor.getString(29);
         Logger2.i("XXXXXX updateStockStr = " + updateStockStr);
-        BigDecimal updateStock = DecimalUtil.toBigDecimal(updateStockStr);
+        BigDecimal updateStock = AmountUtils.toBigDecimal(updateStockStr);
         Logger2.i("XXXXXX updateStock = " + updateStock);
         String remarks = cursor.getString(30);
         long productUnitUid = cursor.getLong(32);
@@ -300,7 +300,7 @@ public class ProductCheckDao extends BaseTable {
                 int sumIndex = sumCursor.getColumnIndex("allStock");
                 if (sumIndex > -1) {
                     String sumStr = sumCursor.getString(sumIndex);
-                    values[1] = DecimalUtil.toBigDecimal(sumStr);
+                    values[1] = AmountUtils.toBigDecimal(sumStr);
                 }
             }
 
@@ -319,14 +319,14 @@ public class ProductCheckDao extends BaseTable {
         // buyPrice is read by column name; the rest are read by position.
         BigDecimal buyPrice = CursorUtil.getBigDecimal(cursor, "buyPrice");
 
-        BigDecimal sellPrice = DecimalUtil.toBigDecimal(cursor.getString(5));
-        BigDecimal stock = DecimalUtil.toBigDecimal(cursor.getString(6));
-        BigDecimal maxStock = DecimalUtil.toBigDecimal(cursor.getString(7));
-        BigDecimal minStock = DecimalUtil.toBigDecimal(cursor.getString(8));
+        BigDecimal sellPrice = AmountUtils.toBigDecimal(cursor.getString(5));
+        BigDecimal stock = AmountUtils.toBigDecimal(cursor.getString(6));
+        BigDecimal maxStock = AmountUtils.toBigDecimal(cursor.getString(7));
+        BigDecimal minStock = AmountUtils.toBigDecimal(cursor.getString(8));
 
         String pinyin = cursor.getString(9);
-        BigDecimal sellPrice2 = DecimalUtil.toBigDecimal(cursor.getString(10));
-        BigDecimal customerPrice = DecimalUtil.toBigDecimal(cursor.getString(11));
+        BigDecimal sellPrice2 = AmountUtils.toBigDecimal(cursor.getString(10));
+        BigDecimal customerPrice = AmountUtils.toBigDecimal(cursor.getString(11));
         String productionDate = cursor.getString(12);
         int shelfLife = cursor.getInt(13);
 
@@ -365,7 +365,7 @@ public class ProductCheckDao extends BaseTable {
         if (sdkCategories.size() > 0) {
             sdkCategory = sdkCategories.get(0);
         } else {
-            sdkCategory = CurrencyConstants.newSdkCategory();
+            sdkCategory = DeviceUtil.getNoCategory();
             sdkCategory.setUid(categoryUid);
         }
         SdkProduct sdkProductUpdated = new SdkProduct(
@@ -570,14 +570,14 @@ public class ProductCheckDao extends BaseTable {
         cv.put("barcode", sdkProduct.getBarcode());
         // buyPrice, stock and updateStock go through formatPrecise, while the other decimals use
         // formatDecimal.
-        cv.put("buyPrice", DecimalUtil.formatPrecise(sdkProduct.getBuyPrice()));
-        cv.put("sellPrice", DecimalUtil.formatDecimal(sdkProduct.getSellPrice()));
-        cv.put("stock", DecimalUtil.formatPrecise(sdkProduct.getStock()));
-        cv.put("maxStock", DecimalUtil.formatDecimal(sdkProduct.getMaxStock()));
-        cv.put("minStock", DecimalUtil.formatDecimal(sdkProduct.getMinStock()));
+        cv.put("buyPrice", AmountUtils.formatPrecise(sdkProduct.getBuyPrice()));
+        cv.put("sellPrice", AmountUtils.formatDecimal(sdkProduct.getSellPrice()));
+        cv.put("stock", AmountUtils.formatPrecise(sdkProduct.getStock()));
+        cv.put("maxStock", AmountUtils.formatDecimal(sdkProduct.getMaxStock()));
+        cv.put("minStock", AmountUtils.formatDecimal(sdkProduct.getMinStock()));
         cv.put("pinyin", sdkProduct.getPinyin());
-        cv.put("sellPrice2", DecimalUtil.formatDecimal(sdkProduct.getSellPrice2()));
-        cv.put("customerPrice", DecimalUtil.formatDecimal(sdkProduct.getCustomerPrice()));
+        cv.put("sellPrice2", AmountUtils.formatDecimal(sdkProduct.getSellPrice2()));
+        cv.put("customerPrice", AmountUtils.formatDecimal(sdkProduct.getCustomerPrice()));
         cv.put("productionDate", sdkProduct.getProductionDate());
         cv.put("shelfLife", sdkProduct.getShelfLife());
         cv.put("attribute1", sdkProduct.getAttribute1());
@@ -590,7 +590,7 @@ public class ProductCheckDao extends BaseTable {
         cv.put("description", sdkProduct.getDescription());
         cv.put("createdDatetime", sdkProduct.getCreatedDatetime());
         // updatedDatetime records the time of saving, not the product's own value.
-        String nowStr = DateUtil2.getNowDateTime();
+        String nowStr = DateUtil.getNowDateTime();
         cv.put("updatedDatetime", nowStr);
         cv.put("isGift", sdkProduct.getIsGift());
         cv.put("uid", sdkProduct.getUid());
@@ -600,7 +600,7 @@ public class ProductCheckDao extends BaseTable {
 
         // A null count is not written, which leaves updateStock NULL in the new row.
         if (sdkProductCK.getUpdateStock() != null) {
-            cv.put("updateStock", DecimalUtil.formatPrecise(sdkProductCK.getUpdateStock()));
+            cv.put("updateStock", AmountUtils.formatPrecise(sdkProductCK.getUpdateStock()));
         }
 
         cv.put("remarks", sdkProductCK.getRemarks());

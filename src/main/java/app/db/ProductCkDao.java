@@ -3,10 +3,10 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.util.CursorUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductImage;
@@ -76,14 +76,14 @@ public class ProductCkDao extends BaseTable {
         values.put("userId", 0);
         values.put("name", sdkProduct.getName());
         values.put("barcode", sdkProduct.getBarcode());
-        values.put("buyPrice", DecimalUtil.formatPrecise(sdkProduct.getBuyPrice()));
-        values.put("sellPrice", DecimalUtil.format(sdkProduct.getSellPrice()));
-        values.put("stock", DecimalUtil.format(sdkProduct.getStock()));
-        values.put("maxStock", DecimalUtil.format(sdkProduct.getMaxStock()));
-        values.put("minStock", DecimalUtil.format(sdkProduct.getMinStock()));
+        values.put("buyPrice", AmountUtils.formatPrecise(sdkProduct.getBuyPrice()));
+        values.put("sellPrice", AmountUtils.format(sdkProduct.getSellPrice()));
+        values.put("stock", AmountUtils.format(sdkProduct.getStock()));
+        values.put("maxStock", AmountUtils.format(sdkProduct.getMaxStock()));
+        values.put("minStock", AmountUtils.format(sdkProduct.getMinStock()));
         values.put("pinyin", sdkProduct.getPinyin());
-        values.put("sellPrice2", DecimalUtil.format(sdkProduct.getSellPrice2()));
-        values.put("customerPrice", DecimalUtil.format(sdkProduct.getCustomerPrice()));
+        values.put("sellPrice2", AmountUtils.format(sdkProduct.getSellPrice2()));
+        values.put("customerPrice", AmountUtils.format(sdkProduct.getCustomerPrice()));
         values.put("productionDate", sdkProduct.getProductionDate());
         values.put("shelfLife", sdkProduct.getShelfLife());
         values.put("attribute1", sdkProduct.getAttribute1());
@@ -104,15 +104,15 @@ public class ProductCkDao extends BaseTable {
         values.put("categoryUid", sdkCategory == null ? sdkProduct.getCategoryUid() : sdkCategory.getUid());
         values.put("supplierUid", sdkProduct.getSdkSupplier() == null ? 0 : sdkProduct.getSdkSupplier().getUid());
         values.put("syncUid", sdkProductCK.getSyncUid());
-        values.put("updateStock", DecimalUtil.format(sdkProductCK.getUpdateStock()));
+        values.put("updateStock", AmountUtils.format(sdkProductCK.getUpdateStock()));
         values.put("remarks", sdkProductCK.getRemarks());
         values.put("iscaseproduct", sdkProduct.getIsCaseProduct());
         values.put("updateUnitName", sdkProductCK.getUpdateUnitName());
         values.put("varianceConfirmation", sdkProductCK.getVarianceConfirmation());
-        values.put("actualQuantity", DecimalUtil.formatPrecise(sdkProductCK.getActualQuantity()));
+        values.put("actualQuantity", AmountUtils.formatPrecise(sdkProductCK.getActualQuantity()));
         values.put("productUnitUid", sdkProductCK.getProductUnitUid());
-        values.put("giftQuantity", DecimalUtil.format(sdkProductCK.getGiftQuantity()));
-        values.put("actualGiftQuantity", DecimalUtil.formatPrecise(sdkProductCK.getActualGiftQuantity()));
+        values.put("giftQuantity", AmountUtils.format(sdkProductCK.getGiftQuantity()));
+        values.put("actualGiftQuantity", AmountUtils.formatPrecise(sdkProductCK.getActualGiftQuantity()));
         values.put("attribute5", sdkProduct.getAttribute5());
         values.put("attribute6", sdkProduct.getAttribute6());
         values.put("attribute7", sdkProduct.getAttribute7());
@@ -134,7 +134,7 @@ public class ProductCkDao extends BaseTable {
      */
     public void updateActualQuantity(SdkProductCK sdkProductCK) {
         ContentValues values = new ContentValues();
-        values.put("actualQuantity", DecimalUtil.formatPrecise(sdkProductCK.getActualQuantity()));
+        values.put("actualQuantity", AmountUtils.formatPrecise(sdkProductCK.getActualQuantity()));
         db.update(tableName, values, "syncUid=? AND barcode=?", new String[]{sdkProductCK.getSyncUid() + "", sdkProductCK.getSdkProduct().getBarcode()});
     }
 
@@ -148,14 +148,14 @@ public class ProductCkDao extends BaseTable {
         values.put("userId", 0);
         values.put("name", sdkProduct.getName());
         values.put("barcode", sdkProduct.getBarcode());
-        values.put("buyPrice", DecimalUtil.formatPrecise(sdkProduct.getBuyPrice()));
-        values.put("sellPrice", DecimalUtil.format(sdkProduct.getSellPrice()));
-        values.put("stock", DecimalUtil.format(sdkProduct.getStock()));
-        values.put("maxStock", DecimalUtil.format(sdkProduct.getMaxStock()));
-        values.put("minStock", DecimalUtil.format(sdkProduct.getMinStock()));
+        values.put("buyPrice", AmountUtils.formatPrecise(sdkProduct.getBuyPrice()));
+        values.put("sellPrice", AmountUtils.format(sdkProduct.getSellPrice()));
+        values.put("stock", AmountUtils.format(sdkProduct.getStock()));
+        values.put("maxStock", AmountUtils.format(sdkProduct.getMaxStock()));
+        values.put("minStock", AmountUtils.format(sdkProduct.getMinStock()));
         values.put("pinyin", sdkProduct.getPinyin());
-        values.put("sellPrice2", DecimalUtil.format(sdkProduct.getSellPrice2()));
-        values.put("customerPrice", DecimalUtil.format(sdkProduct.getCustomerPrice()));
+        values.put("sellPrice2", AmountUtils.format(sdkProduct.getSellPrice2()));
+        values.put("customerPrice", AmountUtils.format(sdkProduct.getCustomerPrice()));
         values.put("productionDate", sdkProduct.getProductionDate());
         values.put("shelfLife", sdkProduct.getShelfLife());
         values.put("attribute1", sdkProduct.getAttribute1());
@@ -175,17 +175,17 @@ public class ProductCkDao extends BaseTable {
         values.put("categoryUid", sdkProduct.getSdkCategory() == null ? 0 : sdkProduct.getSdkCategory().getUid());
         values.put("supplierUid", sdkProduct.getSdkSupplier() == null ? 0 : sdkProduct.getSdkSupplier().getUid());
         values.put("syncUid", sdkProductCK.getSyncUid());
-        values.put("updateStock", DecimalUtil.format(sdkProductCK.getUpdateStock()));
+        values.put("updateStock", AmountUtils.format(sdkProductCK.getUpdateStock()));
         values.put("remarks", sdkProductCK.getRemarks());
 
         values.put("iscaseproduct", sdkProduct.getIsCaseProduct());
 
         values.put("updateUnitName", sdkProductCK.getUpdateUnitName());
         values.put("varianceConfirmation", sdkProductCK.getVarianceConfirmation());
-        values.put("actualQuantity", DecimalUtil.formatPrecise(sdkProductCK.getActualQuantity()));
+        values.put("actualQuantity", AmountUtils.formatPrecise(sdkProductCK.getActualQuantity()));
         values.put("productUnitUid", sdkProductCK.getProductUnitUid());
-        values.put("giftQuantity", DecimalUtil.format(sdkProductCK.getGiftQuantity()));
-        values.put("actualGiftQuantity", DecimalUtil.formatPrecise(sdkProductCK.getActualGiftQuantity()));
+        values.put("giftQuantity", AmountUtils.format(sdkProductCK.getGiftQuantity()));
+        values.put("actualGiftQuantity", AmountUtils.formatPrecise(sdkProductCK.getActualGiftQuantity()));
         values.put("attribute5", sdkProduct.getAttribute5());
         values.put("attribute6", sdkProduct.getAttribute6());
         values.put("attribute7", sdkProduct.getAttribute7());
@@ -305,7 +305,7 @@ public class ProductCkDao extends BaseTable {
                     if (sdkCategories.size() > 0) {
                         sdkCategory = sdkCategories.get(0);
                     } else {
-                        sdkCategory = CurrencyConstants.newCategory();
+                        sdkCategory = DeviceUtil.getNoCategory();
                         sdkCategory.setUid(categoryUid);
                     }
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import cn.garravan.valririo.sync.entity.SyncProductCustomerPrice;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 
@@ -90,11 +90,11 @@ public class ProductCustomerPriceDao {
                     item.setCustomerUserId(rcustomerUserId);
                     item.setCategoryUid(rcategoryUid);
                     // A NULL price stays null. NULL minQuantity and baseQuantity default to 1.
-                    item.setPrice(price == null ? null : DecimalUtil.parseDecimal(price));
+                    item.setPrice(price == null ? null : AmountUtils.parseDecimal(price));
                     item.setCustomerUid(rcustomerUid);
                     item.setSalable(salable);
-                    item.setMinQuantity(minQuantity == null ? BigDecimal.ONE : DecimalUtil.parseDecimal(minQuantity));
-                    item.setBaseQuantity(baseQuantity == null ? BigDecimal.ONE : DecimalUtil.parseDecimal(baseQuantity));
+                    item.setMinQuantity(minQuantity == null ? BigDecimal.ONE : AmountUtils.parseDecimal(minQuantity));
+                    item.setBaseQuantity(baseQuantity == null ? BigDecimal.ONE : AmountUtils.parseDecimal(baseQuantity));
 
                     list.add(item);
 

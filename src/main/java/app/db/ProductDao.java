@@ -13,8 +13,8 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ProductStock;
 import cn.valririo.www.mo.SdkCaseProductResponse;
 import cn.valririo.www.util.CursorUtil;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -30,7 +30,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import log.Logger2;
 import mode.ModeConfig;
@@ -141,7 +141,7 @@ public class ProductDao extends BaseTable {
         BigDecimal stock = BigDecimal.ZERO;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                stock = DecimalUtil.parse(cursor.getString(0));
+                stock = AmountUtils.parse(cursor.getString(0));
             }
             cursor.close();
         }
@@ -210,13 +210,13 @@ public class ProductDao extends BaseTable {
                     String name = cursor.getString(2);
                     String barcode = cursor.getString(3);
                     BigDecimal buyPrice = CursorUtil.getDecimal(cursor, "buyPrice");
-                    BigDecimal sellPrice = DecimalUtil.parse(cursor.getString(5));
-                    BigDecimal stock = DecimalUtil.parse(cursor.getString(6));
-                    BigDecimal maxStock = DecimalUtil.parse(cursor.getString(7));
-                    BigDecimal minStock = DecimalUtil.parse(cursor.getString(8));
+                    BigDecimal sellPrice = AmountUtils.parse(cursor.getString(5));
+                    BigDecimal stock = AmountUtils.parse(cursor.getString(6));
+                    BigDecimal maxStock = AmountUtils.parse(cursor.getString(7));
+                    BigDecimal minStock = AmountUtils.parse(cursor.getString(8));
                     String pinyin = cursor.getString(9);
-                    BigDecimal sellPrice2 = DecimalUtil.parse(cursor.getString(10));
-                    BigDecimal customerPrice = DecimalUtil.parse(cursor.getString(11));
+                    BigDecimal sellPrice2 = AmountUtils.parse(cursor.getString(10));
+                    BigDecimal customerPrice = AmountUtils.parse(cursor.getString(11));
                     String productionDate = cursor.getString(12);
                     int shelfLife = cursor.getInt(13);
                     String attribute1 = cursor.getString(14);
@@ -257,7 +257,7 @@ public class ProductDao extends BaseTable {
                     if (sdkCategories.size() > 0) {
                         sdkCategory = sdkCategories.get(0);
                     } else {
-                        sdkCategory = CurrencyConstants.defaultCategory();
+                        sdkCategory = DeviceUtil.getNoCategory();
                         sdkCategory.setUid(categoryUid);
                     }
 
@@ -332,15 +332,15 @@ public class ProductDao extends BaseTable {
         values.put("name", sdkProduct.getName());
         Logger2.i("KKKKK barcode = " + sdkProduct.getBarcode());
         values.put("barcode", sdkProduct.getBarcode());
-        values.put("buyPrice", DecimalUtil.format(sdkProduct.getBuyPrice()));
+        values.put("buyPrice", AmountUtils.format(sdkProduct.getBuyPrice()));
         checkSellPriceWrite(sdkProduct, "insertData");
-        values.put("sellPrice", DecimalUtil.formatNullable(sdkProduct.getShowSellPrice()));
-        values.put("stock", DecimalUtil.format(sdkProduct.getStock()));
-        values.put("maxStock", DecimalUtil.formatNullable(sdkProduct.getMaxStock()));
-        values.put("minStock", DecimalUtil.formatNullable(sdkProduct.getMinStock()));
+        values.put("sellPrice", AmountUtils.formatNullable(sdkProduct.getShowSellPrice()));
+        values.put("stock", AmountUtils.format(sdkProduct.getStock()));
+        values.put("maxStock", AmountUtils.formatNullable(sdkProduct.getMaxStock()));
+        values.put("minStock", AmountUtils.formatNullable(sdkProduct.getMinStock()));
         values.put("pinyin", sdkProduct.getPinyin());
-        values.put("sellPrice2", DecimalUtil.formatNullable(sdkProduct.getSellPrice2()));
-        values.put("customerPrice", DecimalUtil.formatNullable(sdkProduct.getCustomerPrice()));
+        values.put("sellPrice2", AmountUtils.formatNullable(sdkProduct.getSellPrice2()));
+        values.put("customerPrice", AmountUtils.formatNullable(sdkProduct.getCustomerPrice()));
         values.put("productionDate", sdkProduct.getProductionDate());
         values.put("shelfLife", sdkProduct.getShelfLife());
         values.put("attribute1", sdkProduct.getAttribute1());
@@ -417,15 +417,15 @@ public class ProductDao extends BaseTable {
         values.put("userId", 0);
         values.put("name", sdkProduct.getName());
         values.put("barcode", sdkProduct.getBarcode());
-        values.put("buyPrice", DecimalUtil.format(sdkProduct.getBuyPrice()));
+        values.put("buyPrice", AmountUtils.format(sdkProduct.getBuyPrice()));
         checkSellPriceWrite(sdkProduct, "editData");
-        values.put("sellPrice", DecimalUtil.formatNullable(sdkProduct.getShowSellPrice()));
-        values.put("stock", DecimalUtil.format(sdkProduct.getStock()));
-        values.put("maxStock", DecimalUtil.formatNullable(sdkProduct.getMaxStock()));
-        values.put("minStock", DecimalUtil.formatNullable(sdkProduct.getMinStock()));
+        values.put("sellPrice", AmountUtils.formatNullable(sdkProduct.getShowSellPrice()));
+        values.put("stock", AmountUtils.format(sdkProduct.getStock()));
+        values.put("maxStock", AmountUtils.formatNullable(sdkProduct.getMaxStock()));
+        values.put("minStock", AmountUtils.formatNullable(sdkProduct.getMinStock()));
         values.put("pinyin", sdkProduct.getPinyin());
-        values.put("sellPrice2", DecimalUtil.formatNullable(sdkProduct.getSellPrice2()));
-        values.put("customerPrice", DecimalUtil.formatNullable(sdkProduct.getCustomerPrice()));
+        values.put("sellPrice2", AmountUtils.formatNullable(sdkProduct.getSellPrice2()));
+        values.put("customerPrice", AmountUtils.formatNullable(sdkProduct.getCustomerPrice()));
         values.put("productionDate", sdkProduct.getProductionDate());
         values.put("shelfLife", sdkProduct.getShelfLife());
         values.put("attribute1", sdkProduct.getAttribute1());
@@ -494,15 +494,15 @@ public class ProductDao extends BaseTable {
 
     public int updateStock(long uid, BigDecimal stock) {
         ContentValues values = new ContentValues();
-        values.put("stock", DecimalUtil.format(stock));
+        values.put("stock", AmountUtils.format(stock));
         return database.update(tableName, values, "uid=?", new String[]{"" + uid});
     }
 
     public int updateCaseProductStock(SdkCaseProductResponse response) {
         ContentValues values = new ContentValues();
-        values.put("stock", DecimalUtil.format(response.getStock()));
+        values.put("stock", AmountUtils.format(response.getStock()));
         if (response.getBuyPrice() != null) {
-            values.put("buyPrice", DecimalUtil.format(response.getBuyPrice()));
+            values.put("buyPrice", AmountUtils.format(response.getBuyPrice()));
         }
         return database.update(tableName, values, "uid=?", new String[]{"" + response.getProductUid()});
     }
@@ -513,7 +513,7 @@ public class ProductDao extends BaseTable {
                 database.beginTransaction();
                 for (ProductStock stock : stocks) {
                     ContentValues values = new ContentValues();
-                    values.put("stock", DecimalUtil.format(stock.getStock()));
+                    values.put("stock", AmountUtils.format(stock.getStock()));
                     database.update(tableName, values, "uid=?", new String[]{"" + stock.getProductUid()});
                 }
                 database.setTransactionSuccessful();
@@ -602,7 +602,7 @@ public class ProductDao extends BaseTable {
         BigDecimal customerPrice = null;
         if (cursor != null) {
             if (cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
-                customerPrice = DecimalUtil.parse(cursor.getString(0));
+                customerPrice = AmountUtils.parse(cursor.getString(0));
             }
             cursor.close();
         }
@@ -615,7 +615,7 @@ public class ProductDao extends BaseTable {
         BigDecimal sellPrice = BigDecimal.ZERO;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                sellPrice = DecimalUtil.parse(cursor.getString(0));
+                sellPrice = AmountUtils.parse(cursor.getString(0));
             }
             cursor.close();
         }
@@ -932,7 +932,7 @@ public class ProductDao extends BaseTable {
     public Cursor queryPassPromotionCursor() {
         String sql = "select product.*, product.uid _id, product.sellPrice lowPrice, product.sellPrice highPrice, passProductPromotion.passProductUid from "
                 + "passProductPromotion INNER JOIN passproduct ON passProductPromotion.passProductUid=passproduct.uid INNER JOIN product ON product.uid=passProductPromotion.productUid "
-                + "where passProductPromotion.enable=1 AND (passproduct.showInRshop IS NULL OR passproduct.showInRshop=1) AND product.enable=1 AND (passproduct.limitEndDateTime IS NULL OR passproduct.limitEndDateTime>'" + DateUtil2.nowDateTime() + "')";
+                + "where passProductPromotion.enable=1 AND (passproduct.showInRshop IS NULL OR passproduct.showInRshop=1) AND product.enable=1 AND (passproduct.limitEndDateTime IS NULL OR passproduct.limitEndDateTime>'" + DateUtil.nowDateTime() + "')";
         return DatabaseHelper.getDatabase().rawQuery(sql, null);
     }
 
@@ -989,7 +989,7 @@ public class ProductDao extends BaseTable {
                     String productionDate = cursor0.getString(cursor0.getColumnIndex("productionDate"));
                     int shelfLife = cursor0.getInt(cursor0.getColumnIndex("shelfLife"));
 
-                    if (!TextUtils.isEmpty(productionDate) && DateUtil2.toMillis(productionDate) + shelfLife * 86400 * 1000L
+                    if (!TextUtils.isEmpty(productionDate) && DateUtil.toMillis(productionDate) + shelfLife * 86400 * 1000L
                             - warnDays * 86400 * 1000L <= System.currentTimeMillis()) {
                         products.add(readSimple(cursor0));
                     }
@@ -1163,12 +1163,12 @@ public class ProductDao extends BaseTable {
 
         int showLowerPriceColmnIndex = cursor.getColumnIndex("lowPrice");
         if (showLowerPriceColmnIndex > -1) {
-            product.setShowMinPrice(DecimalUtil.parse(cursor.getString(showLowerPriceColmnIndex)));
+            product.setShowMinPrice(AmountUtils.parse(cursor.getString(showLowerPriceColmnIndex)));
         }
 
         int showHigherPriceColmnIndex = cursor.getColumnIndex("highPrice");
         if (showHigherPriceColmnIndex > -1) {
-            product.setShowMaxPrice(DecimalUtil.parse(cursor.getString(showHigherPriceColmnIndex)));
+            product.setShowMaxPrice(AmountUtils.parse(cursor.getString(showHigherPriceColmnIndex)));
         }
 
         int itemCntIndex = cursor.getColumnIndex("itemCnt");
@@ -1273,7 +1273,7 @@ public class ProductDao extends BaseTable {
 
     public void updateStockOnly(SdkProduct sdkProduct) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("stock", DecimalUtil.format(sdkProduct.getStock()));
+        contentValues.put("stock", AmountUtils.format(sdkProduct.getStock()));
         database.update(tableName, contentValues, "uid=?", new String[]{"" + sdkProduct.getUid()});
     }
 
@@ -1354,14 +1354,14 @@ public class ProductDao extends BaseTable {
         cursor.getLong(1);
         String name = cursor.getString(2);
         String barcode = cursor.getString(3);
-        BigDecimal buyPrice = DecimalUtil.fromDouble(cursor.getDouble(4));
-        BigDecimal sellPrice = DecimalUtil.fromDouble(cursor.getDouble(5));
-        BigDecimal stock = DecimalUtil.parse(cursor.getString(6));
-        BigDecimal maxStock = !cursor.isNull(7) ? DecimalUtil.parse(cursor.getString(7)) : null;
-        BigDecimal minStock = !cursor.isNull(8) ? DecimalUtil.parse(cursor.getString(8)) : null;
+        BigDecimal buyPrice = AmountUtils.fromDouble(cursor.getDouble(4));
+        BigDecimal sellPrice = AmountUtils.fromDouble(cursor.getDouble(5));
+        BigDecimal stock = AmountUtils.parse(cursor.getString(6));
+        BigDecimal maxStock = !cursor.isNull(7) ? AmountUtils.parse(cursor.getString(7)) : null;
+        BigDecimal minStock = !cursor.isNull(8) ? AmountUtils.parse(cursor.getString(8)) : null;
         String pinyin = cursor.getString(9);
-        BigDecimal sellPrice2 = DecimalUtil.parse(cursor.getString(10));
-        BigDecimal customerPrice = DecimalUtil.parse(cursor.getString(11));
+        BigDecimal sellPrice2 = AmountUtils.parse(cursor.getString(10));
+        BigDecimal customerPrice = AmountUtils.parse(cursor.getString(11));
         String productionDate = cursor.getString(12);
         int shelfLife = cursor.getInt(13);
         String attribute1 = cursor.getString(14);

@@ -1,6 +1,6 @@
 package app.db
 
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.ProductorderAllocationTaskItem
 
 import java.util.ArrayList

@@ -1,9 +1,9 @@
 package app.db
 
 import android.content.ContentValues
-import cn.valririo.www.util.DecimalUtil
-import cn.valririo.www.util.DecimalUtil.fromDb
-import cn.valririo.www.util.DecimalUtil.toDb
+import cn.valririo.www.util.AmountUtils as DecimalUtil
+import cn.valririo.www.util.AmountUtils.fromDb
+import cn.valririo.www.util.AmountUtils.toPlainStringOrZero
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProductOrderPackage
 import com.tencent.wcdb.Cursor
@@ -60,7 +60,7 @@ object ProductOrderPackageDao : BaseTable() {
         if (queryPackages(search, querySql).size == 0) return
 
         val cv = ContentValues()
-        cv.put("refundQuantity", DecimalUtil.toDb(data.refundQuantity))
+        cv.put("refundQuantity", DecimalUtil.toPlainStringOrZero(data.refundQuantity))
 
         database.update(tableName, cv, search, querySql)
     }

@@ -3,7 +3,7 @@ package app.db
 import android.database.Cursor
 
 import cn.valririo.www.mo.ProductSellAdjust
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 
 import java.math.BigDecimal
 

@@ -3,7 +3,7 @@ package app.db
 import android.content.ContentValues
 
 import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 
 /**
  * 商品占库明细表

@@ -7,7 +7,7 @@ import cn.garravan.valririo.sync.entity.SyncProductUnitExchange;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import log.Logger2;
 
@@ -105,7 +105,7 @@ public class ProductUnitExchangeTable extends BaseTable {
                     long productUnitUid = cursor.getLong(3);
                     // Read as text and converted by DecimalUtil, so the DECIMAL(18,8) value is not
                     // routed through a double.
-                    BigDecimal exchangeQuantity = DecimalUtil.toBigDecimal(cursor.getString(4));
+                    BigDecimal exchangeQuantity = AmountUtils.toBigDecimal(cursor.getString(4));
                     int isBase = cursor.getInt(5);
                     int isRequest = cursor.getInt(6);
                     int enable = cursor.getInt(7);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
@@ -162,7 +162,7 @@ public class PromotionComboDao extends BaseTable {
                         c.setProductQuantity(new BigDecimal(productQuantity));
                         c.setSdkPromotionComboGroup(sdkPromotionComboGroup);
                         c.setSyncPromotionOptionPackage(syncPromotionOptionPackage);
-                        c.setAdditionMoney(DecimalUtil.parseDecimal(additionMoney));
+                        c.setAdditionMoney(AmountUtils.parseDecimal(additionMoney));
 
                         // An empty sortValue leaves the combo's default sort value.
                         if (!TextUtils.isEmpty(sortValue)) {
@@ -220,7 +220,7 @@ public class PromotionComboDao extends BaseTable {
                     c = new SdkPromotionCombo();
                     c.setUid(uid);
                     c.setProductQuantity(new BigDecimal(productQuantity));
-                    c.setAdditionMoney(DecimalUtil.parseDecimal(additionMoney));
+                    c.setAdditionMoney(AmountUtils.parseDecimal(additionMoney));
 
                     if (!TextUtils.isEmpty(sortValue)) {
                         c.setSortValue(Integer.parseInt(sortValue));

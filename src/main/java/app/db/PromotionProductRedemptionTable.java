@@ -3,7 +3,7 @@ package app.db;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 /**
- * This class does not extend BaseDao and keeps its own handle.
+ * This class does not extend BaseTable and keeps its own handle.
  */
 public class PromotionProductRedemptionTable {
     private SQLiteDatabase database;

@@ -1,7 +1,7 @@
 package app.db;
 
 /**
- * Singleton DAO for the second-item-half-price group table. The constructor sets BaseDao's
+ * Singleton DAO for the second-item-half-price group table. The constructor sets BaseTable's
  * tableName so that inherited helpers act on this table.
  */
 public class PromotionSecondHalfPriceGroupTable extends BaseTable {

@@ -8,7 +8,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkSaleProduct;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.NumUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
@@ -239,13 +239,13 @@ public class SaleProductHistoryDb {
     cv.put("productUid", sdkSaleProduct.getProductUid());
     cv.put("productName", sdkSaleProduct.getProductName());
     cv.put("categoryName", sdkSaleProduct.getCategoryName());
-    cv.put("qty", NumUtil.decimalToString(sdkSaleProduct.getQty()));
-    cv.put("amount", NumUtil.decimalToString(sdkSaleProduct.getAmount()));
+    cv.put("qty", AmountUtils.decimalToString(sdkSaleProduct.getQty()));
+    cv.put("amount", AmountUtils.decimalToString(sdkSaleProduct.getAmount()));
     cv.put("barcode", sdkSaleProduct.getBarcode());
     cv.put("attr", sdkSaleProduct.getAttr());
     cv.put("tags", "[]");
-    cv.put("tagsQty", NumUtil.decimalToString(sdkSaleProduct.getTagsQty()));
-    cv.put("tagsAmount", NumUtil.decimalToString(sdkSaleProduct.getTagsAmount()));
+    cv.put("tagsQty", AmountUtils.decimalToString(sdkSaleProduct.getTagsQty()));
+    cv.put("tagsAmount", AmountUtils.decimalToString(sdkSaleProduct.getTagsAmount()));
 
     String whereCi = "productUid" + "=?";
     String[] whereArgs = {sdkSaleProduct.getProductUid() + ""};
@@ -297,13 +297,13 @@ public class SaleProductHistoryDb {
     cv.put("productUid", sdkSaleProduct.getProductUid());
     cv.put("productName", sdkSaleProduct.getProductName());
     cv.put("categoryName", sdkSaleProduct.getCategoryName());
-    cv.put("qty", NumUtil.decimalToString(sdkSaleProduct.getQty()));
-    cv.put("amount", NumUtil.decimalToString(sdkSaleProduct.getAmount()));
+    cv.put("qty", AmountUtils.decimalToString(sdkSaleProduct.getQty()));
+    cv.put("amount", AmountUtils.decimalToString(sdkSaleProduct.getAmount()));
     cv.put("barcode", sdkSaleProduct.getBarcode());
     cv.put("attr", sdkSaleProduct.getAttr());
     cv.put("tags", "[]");
-    cv.put("tagsQty", NumUtil.decimalToString(sdkSaleProduct.getTagsQty()));
-    cv.put("tagsAmount", NumUtil.decimalToString(sdkSaleProduct.getTagsAmount()));
+    cv.put("tagsQty", AmountUtils.decimalToString(sdkSaleProduct.getTagsQty()));
+    cv.put("tagsAmount", AmountUtils.decimalToString(sdkSaleProduct.getTagsAmount()));
 
     database.insert("saleProductHistory", null, cv);
   }
@@ -347,8 +347,8 @@ public class SaleProductHistoryDb {
           sdkSaleProduct.setProductUid(productUid);
           sdkSaleProduct.setProductName(productName);
           sdkSaleProduct.setCategoryName(categoryName);
-          sdkSaleProduct.setQty(NumUtil.stringToDecimal(qty));
-          sdkSaleProduct.setAmount(NumUtil.stringToDecimal(amount));
+          sdkSaleProduct.setQty(AmountUtils.stringToDecimal(qty));
+          sdkSaleProduct.setAmount(AmountUtils.stringToDecimal(amount));
           sdkSaleProduct.setBarcode(barcode);
           sdkSaleProduct.setAttr(attr);
 
@@ -383,8 +383,8 @@ public class SaleProductHistoryDb {
 
           // Tags are always read back as an empty list, so tag totals come only from these two
           // columns.
-          sdkSaleProduct.setTagsQty(NumUtil.stringToDecimal(tagsQty));
-          sdkSaleProduct.setTagsAmount(NumUtil.stringToDecimal(tagsAmount));
+          sdkSaleProduct.setTagsQty(AmountUtils.stringToDecimal(tagsQty));
+          sdkSaleProduct.setTagsAmount(AmountUtils.stringToDecimal(tagsAmount));
 
           sdkSaleProducts.add(sdkSaleProduct);
           c.moveToNext();

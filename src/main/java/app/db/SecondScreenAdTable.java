@@ -3,7 +3,7 @@ package app.db;
 import android.database.Cursor;
 
 import cn.garravan.valririo.sync.entity.SyncSecondScreenAD;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.StringUtil2;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -62,7 +62,7 @@ public class SecondScreenAdTable {
                     // An empty or NULL createdDateTime leaves the date null instead of being
                     // parsed.
                     if (!StringUtil2.isEmpty(c.getString(8))) {
-                        createdDateTime = DateUtil2.parseDateTime(c.getString(8));
+                        createdDateTime = DateUtil.parseDateTime(c.getString(8));
                     }
                     // The remaining columns are read by name rather than by position.
                     int rangeType = c.getInt(c.getColumnIndex("rangeType"));
@@ -82,10 +82,10 @@ public class SecondScreenAdTable {
                     // NULL leaves the start and end fields unset. Unlike createdDateTime, an empty
                     // string is still passed to parseDateTime.
                     if (startDateTime != null) {
-                        syncSecondScreenAD.setStartDateTime(DateUtil2.parseDateTime(startDateTime));
+                        syncSecondScreenAD.setStartDateTime(DateUtil.parseDateTime(startDateTime));
                     }
                     if (endDateTime != null) {
-                        syncSecondScreenAD.setEndDateTime(DateUtil2.parseDateTime(endDateTime));
+                        syncSecondScreenAD.setEndDateTime(DateUtil.parseDateTime(endDateTime));
                     }
 
                     syncSecondScreenADS.add(syncSecondScreenAD);

@@ -6,7 +6,7 @@ import cn.garravan.valririo.sync.entity.SyncSelfServiceOrder;
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderItem;
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderItemAttribute;
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.QuerySelfServiceOrderPagesResult;
 
@@ -80,13 +80,13 @@ public class SelfServiceOrderDao {
                     String createTime = cursor.getString(9);
                     long guiderUid = cursor.getLong(10);
                     int status = cursor.getInt(11);
-                    BigDecimal seatingFee = DecimalUtil.parseDecimal(cursor.getString(12));
-                    BigDecimal serviceFee = DecimalUtil.parseDecimal(cursor.getString(13));
+                    BigDecimal seatingFee = AmountUtils.parseDecimal(cursor.getString(12));
+                    BigDecimal serviceFee = AmountUtils.parseDecimal(cursor.getString(13));
                     long _id = cursor.getLong(14);
                     String mainOrderNo = cursor.getString(15);
                     String extData = cursor.getString(16);
                     int payStatus = cursor.getInt(17);
-                    BigDecimal payAmount = DecimalUtil.parseDecimal(cursor.getString(18));
+                    BigDecimal payAmount = AmountUtils.parseDecimal(cursor.getString(18));
                     int payMethodCode = cursor.getInt(19);
 
                     SyncSelfServiceOrder order = new SyncSelfServiceOrder();
@@ -205,14 +205,14 @@ public class SelfServiceOrderDao {
         cv.put("createTime", order.getCreateTime());
         cv.put("guiderUid", order.getGuiderUid());
         cv.put("status", order.getStatus());
-        cv.put("seatingFee", DecimalUtil.formatDecimal(order.getSeatingFee()));
-        cv.put("serviceFee", DecimalUtil.formatDecimal(order.getServiceFee()));
+        cv.put("seatingFee", AmountUtils.formatDecimal(order.getSeatingFee()));
+        cv.put("serviceFee", AmountUtils.formatDecimal(order.getServiceFee()));
         cv.put("mainOrderNo", order.getMainOrderNo());
         // The order's id goes into _id; the table's own id column is assigned by autoincrement.
         cv.put("_id", order.getId());
         cv.put("extData", order.getExtData());
         cv.put("payStatus", order.getPayStatus());
-        cv.put("payAmount", DecimalUtil.formatDecimal(order.getPayAmount()));
+        cv.put("payAmount", AmountUtils.formatDecimal(order.getPayAmount()));
         cv.put("payMethodCode", order.getPayMethodCode());
         return database.insert("selfServiceOrder", null, cv);
 

@@ -1,7 +1,7 @@
 package app.db
 
 import cn.garravan.valririo.sync.entity.SyncSeparableProduct
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import com.tencent.wcdb.Cursor
 import java.math.BigDecimal
 import java.util.Date

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -73,32 +73,32 @@ public class StockTakingPlanProductBatchStockItemDao extends BaseTable {
         long participantUid = cursor.getLong(3);
         long productUid = cursor.getLong(4);
         String productBatchNo = cursor.getString(5);
-        BigDecimal baseUnitStock = DecimalUtil.parseDecimal(cursor.getString(6));
+        BigDecimal baseUnitStock = AmountUtils.parseDecimal(cursor.getString(6));
         // Nullable columns are checked with isNull first, so a NULL comes back as null rather than
         // as zero.
         BigDecimal takingStock = cursor.isNull(7) ?
                 null :
-                DecimalUtil.parseDecimal(cursor.getString(7));
+                AmountUtils.parseDecimal(cursor.getString(7));
         Long takingStockUnitUid = cursor.isNull(8) ?
                 null :
                 cursor.getLong(8);
         Date submitTime = cursor.isNull(9) ?
                 null :
-                DateUtil2.parseDateTime(cursor.getString(9));
+                DateUtil.parseDateTime(cursor.getString(9));
         Integer adjustType = cursor.isNull(10) ?
                 null :
                 cursor.getInt(10);
         BigDecimal oldStock = cursor.isNull(11) ?
                 null :
-                DecimalUtil.parseDecimal(cursor.getString(11));
+                AmountUtils.parseDecimal(cursor.getString(11));
         // Unlike the other nullable stocks, a NULL newStock falls back to baseUnitStock, so the
         // item always carries a new stock value.
         BigDecimal newStock = cursor.isNull(12) ?
                 baseUnitStock :
-                DecimalUtil.parseDecimal(cursor.getString(12));
+                AmountUtils.parseDecimal(cursor.getString(12));
         BigDecimal preNewStock = cursor.isNull(13) ?
                 null :
-                DecimalUtil.parseDecimal(cursor.getString(13));
+                AmountUtils.parseDecimal(cursor.getString(13));
         SyncStockTakingPlanProductBatchStockItem item = new SyncStockTakingPlanProductBatchStockItem();
         item.setStockTakingPlanUid(stockTakingPlanUid);
         item.setParticipantUid(participantUid);

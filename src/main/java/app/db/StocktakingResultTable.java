@@ -9,10 +9,10 @@ public class StocktakingResultTable {
 
     private SQLiteDatabase database;
     /**
-     * Calling this at field initialization forces CategoryTable to be created whenever this
+     * Calling this at field initialization forces CategoryDao to be created whenever this
      * singleton is built; the field is not used by the code here.
      */
-    CategoryTable categoryTable = CategoryTable.getInstance();
+    CategoryDao categoryTable = CategoryDao.getInstance();
     private static StocktakingResultTable instance;
 
     private StocktakingResultTable() {

@@ -10,7 +10,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 /**
  * 补贴-小票
@@ -86,7 +86,7 @@ public class SubsidyTicketTable {
                     long subsidyRuleUid = cursor.getLong(2);
                     int subsidyRuleUserId = cursor.getInt(3);
                     // Read as text so the DECIMAL(10,2) amount is not routed through a double.
-                    BigDecimal subsidyAmount = DecimalUtil.toBigDecimal(cursor.getString(4));
+                    BigDecimal subsidyAmount = AmountUtils.toBigDecimal(cursor.getString(4));
                     short subsidyRuleType = cursor.getShort(5);
                     String subsidyDateTime = cursor.getString(6);
 

@@ -271,7 +271,7 @@ import cn.garravan.valririo.sync.subscription.SQLPersistence;
 import cn.valririo.www.service.fun.sync.consumer.recordupload.RecordUploadNotificationSubscriber;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SyncStocktakingShelvesSetting;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.log.AppLogger;
 import java.util.List;
 

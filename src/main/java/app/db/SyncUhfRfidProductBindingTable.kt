@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.text.TextUtils
 import cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import java.math.BigDecimal
 

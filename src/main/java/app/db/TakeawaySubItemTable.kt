@@ -1,7 +1,7 @@
 package app.db
 
 import android.content.ContentValues
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.CursorUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.JsonUtil

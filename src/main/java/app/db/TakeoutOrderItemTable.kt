@@ -3,7 +3,7 @@ package app.db
 import android.content.ContentValues
 
 import cn.valririo.www.util.CursorUtil
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.ItemAttribute

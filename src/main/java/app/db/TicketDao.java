@@ -28,8 +28,8 @@ import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
@@ -119,10 +119,10 @@ public class TicketDao {
 				long uid = cursor.getLong(2);
 				String sn = cursor.getString(4);
 				String datetime = cursor.getString(5);
-				BigDecimal totalAmount = DecimalUtil.fromDouble(cursor.getDouble(6));
-				BigDecimal totalProfit = DecimalUtil.fromDouble(cursor.getDouble(7));
-				BigDecimal discount = DecimalUtil.fromDouble(cursor.getDouble(8));
-				BigDecimal rounding = DecimalUtil.fromDouble(cursor.getDouble(9));
+				BigDecimal totalAmount = AmountUtils.fromDouble(cursor.getDouble(6));
+				BigDecimal totalProfit = AmountUtils.fromDouble(cursor.getDouble(7));
+				BigDecimal discount = AmountUtils.fromDouble(cursor.getDouble(8));
+				BigDecimal rounding = AmountUtils.fromDouble(cursor.getDouble(9));
 				String payMethod = cursor.getString(10);
 				int reversed = cursor.getInt(11);
 				int locked = cursor.getInt(12);
@@ -130,11 +130,11 @@ public class TicketDao {
 				String webOrderNo = cursor.getString(22);
 				String lakalaOrderNo = cursor.getString(23);
 				long sellTicketUid = cursor.getLong(25);
-				BigDecimal taxFee = DecimalUtil.fromDouble(cursor.getDouble(34));
-				BigDecimal serviceFee = DecimalUtil.fromDouble(cursor.getDouble(35));
-				BigDecimal shippingFee = DecimalUtil.fromDouble(cursor.getDouble(48));
-				BigDecimal gratuity = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("gratuity")));
-				BigDecimal creditAmount = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("creditAmount")));
+				BigDecimal taxFee = AmountUtils.fromDouble(cursor.getDouble(34));
+				BigDecimal serviceFee = AmountUtils.fromDouble(cursor.getDouble(35));
+				BigDecimal shippingFee = AmountUtils.fromDouble(cursor.getDouble(48));
+				BigDecimal gratuity = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("gratuity")));
+				BigDecimal creditAmount = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("creditAmount")));
 				SdkTicket sdkTicket = new SdkTicket(uid, null, null, null, sn, datetime, totalAmount, totalProfit,
 						discount, rounding, payMethod, refund, reversed, locked, webOrderNo, lakalaOrderNo);
 				sdkTicket.setTaxFee(taxFee);
@@ -143,10 +143,10 @@ public class TicketDao {
 				sdkTicket.setGratuity(gratuity);
 				sdkTicket.setCreditAmount(creditAmount);
 
-				BigDecimal takeMoney = DecimalUtil.fromDouble(cursor.getDouble(16));
-				BigDecimal changeMoney = DecimalUtil.fromDouble(cursor.getDouble(17));
-				BigDecimal customerBalance = DecimalUtil.fromDouble(cursor.getDouble(18));
-				BigDecimal customerPoint = DecimalUtil.fromDouble(cursor.getDouble(19));
+				BigDecimal takeMoney = AmountUtils.fromDouble(cursor.getDouble(16));
+				BigDecimal changeMoney = AmountUtils.fromDouble(cursor.getDouble(17));
+				BigDecimal customerBalance = AmountUtils.fromDouble(cursor.getDouble(18));
+				BigDecimal customerPoint = AmountUtils.fromDouble(cursor.getDouble(19));
 				int sentState = cursor.getInt(20);
 				int printState = cursor.getInt(21);
 				String markNo = cursor.getString(32);
@@ -344,10 +344,10 @@ public class TicketDao {
 		int deliveryId = cursor.getInt(3);
 		String sn = cursor.getString(4);
 		String datetime = cursor.getString(5);
-		BigDecimal totalAmount = DecimalUtil.fromDouble(cursor.getDouble(6));
-		BigDecimal totalProfit = DecimalUtil.fromDouble(cursor.getDouble(7));
-		BigDecimal discount = DecimalUtil.fromDouble(cursor.getDouble(8));
-		BigDecimal rounding = DecimalUtil.fromDouble(cursor.getDouble(9));
+		BigDecimal totalAmount = AmountUtils.fromDouble(cursor.getDouble(6));
+		BigDecimal totalProfit = AmountUtils.fromDouble(cursor.getDouble(7));
+		BigDecimal discount = AmountUtils.fromDouble(cursor.getDouble(8));
+		BigDecimal rounding = AmountUtils.fromDouble(cursor.getDouble(9));
 		String payMethod = cursor.getString(10);
 		int reversed = cursor.getInt(11);
 		int locked = cursor.getInt(12);
@@ -358,8 +358,8 @@ public class TicketDao {
 		String lakalaOrderNo = cursor.getString(23);
 		long sellTicketUid = cursor.getLong(25);
 		int alreadyCalculatePointToMoney = cursor.getInt(26);
-		BigDecimal taxFee = DecimalUtil.fromDouble(cursor.getDouble(34));
-		BigDecimal serviceFee = DecimalUtil.fromDouble(cursor.getDouble(35));
+		BigDecimal taxFee = AmountUtils.fromDouble(cursor.getDouble(34));
+		BigDecimal serviceFee = AmountUtils.fromDouble(cursor.getDouble(35));
 		Integer peopleNum = null;
 		// NULL peopleNum and spendOutStore stay null instead of becoming 0.
 		if (!cursor.isNull(36)) {
@@ -383,12 +383,12 @@ public class TicketDao {
 		String externalOrderNo = cursor.getString(cursor.getColumnIndex("externalOrderNo"));
 		String localOrderNo = cursor.getString(cursor.getColumnIndex("localOrderNo"));
 		int isHangReceipt = cursor.getInt(cursor.getColumnIndex("isHangReceipt"));
-		BigDecimal shippingFee = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("shippingFee")));
+		BigDecimal shippingFee = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("shippingFee")));
 		int pickupType = cursor.getInt(cursor.getColumnIndex("pickupType"));
 		String saleGuiderList = cursor.getString(cursor.getColumnIndex("saleGuiderList"));
 		String vallaDorTempUids = cursor.getString(cursor.getColumnIndex("vallaDorTempUids"));
-		BigDecimal gratuity = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("gratuity")));
-		BigDecimal creditAmount = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("creditAmount")));
+		BigDecimal gratuity = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("gratuity")));
+		BigDecimal creditAmount = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("creditAmount")));
 		String ticketCustomerPassProductCostPrints = cursor
 				.getString(cursor.getColumnIndex("ticketCustomerPassProductCostPrints"));
 		SdkTicketNextConsumptionReminder reminder = null;
@@ -419,9 +419,9 @@ public class TicketDao {
             pointExchangeQuantity = cursor.getInt(idx);
         }
         String discountDetails = cursor.getString(cursor.getColumnIndex("discountDetails"));
-        BigDecimal originalTotalAmount = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("originalTotalAmount")));
-        BigDecimal totalOriginalMoneyWithTax = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("totalOriginalMoneyWithTax")));
-        BigDecimal shippingFeeOrign = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("shippingFeeOrign")));
+        BigDecimal originalTotalAmount = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("originalTotalAmount")));
+        BigDecimal totalOriginalMoneyWithTax = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("totalOriginalMoneyWithTax")));
+        BigDecimal shippingFeeOrign = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("shippingFeeOrign")));
 		// The cashier's auths are replaced with an empty list.
 		ArrayList<SdkCashier> sdkCashiers = CashierDao.getInstance().queryCashiers("uid=?",
 				new String[] { cashierUid + "" });
@@ -471,17 +471,17 @@ public class TicketDao {
         sdkTicket.setTotalOriginalMoneyWithTax(totalOriginalMoneyWithTax);
 		sdkTicket.setShippingFeeOrign(shippingFeeOrign);
 
-		BigDecimal takeMoney = DecimalUtil.fromDouble(cursor.getDouble(16));
-		BigDecimal changeMoney = DecimalUtil.fromDouble(cursor.getDouble(17));
-		BigDecimal customerBalance = DecimalUtil.fromDouble(cursor.getDouble(18));
-		BigDecimal customerPoint = DecimalUtil.fromDouble(cursor.getDouble(19));
+		BigDecimal takeMoney = AmountUtils.fromDouble(cursor.getDouble(16));
+		BigDecimal changeMoney = AmountUtils.fromDouble(cursor.getDouble(17));
+		BigDecimal customerBalance = AmountUtils.fromDouble(cursor.getDouble(18));
+		BigDecimal customerPoint = AmountUtils.fromDouble(cursor.getDouble(19));
 		int sentState = cursor.getInt(20);
 		int printState = cursor.getInt(21);
-		BigDecimal customerRewardPoint = DecimalUtil.fromDouble(cursor.getDouble(27));
+		BigDecimal customerRewardPoint = AmountUtils.fromDouble(cursor.getDouble(27));
 		Long reverCashierUid = cursor.getLong(28);
 		String reverTime = cursor.getString(29);
 		String reverRemark = cursor.getString(30);
-		BigDecimal appliedMoneyFromCustomerPoint = DecimalUtil.fromDouble(cursor.getDouble(31));
+		BigDecimal appliedMoneyFromCustomerPoint = AmountUtils.fromDouble(cursor.getDouble(31));
 		String markNo = cursor.getString(32);
 		String remark = cursor.getString(24);
 		Integer notNeedRewardPoint = cursor.getInt(cursor.getColumnIndex("notNeedRewardPoint"));
@@ -491,7 +491,7 @@ public class TicketDao {
 		List<SdkRestaurantTable> restaurantTables = gson.fromJson(cursor.getString(33), t);
 		int idx1 = cursor.getColumnIndex("packageFee");
 		if (idx1 > -1) {
-			sdkTicket.setPackageFee(DecimalUtil.fromDouble(cursor.getDouble(idx1)));
+			sdkTicket.setPackageFee(AmountUtils.fromDouble(cursor.getDouble(idx1)));
 		}
 		Ticket ticket = new Ticket(sdkTicket, takeMoney, changeMoney, customerBalance, customerPoint, sentState,
 				printState);
@@ -513,7 +513,7 @@ public class TicketDao {
             }.getType();
             ticket.setUserTicketTagUids(gson.fromJson(userTags, type));
         }
-		ticket.setSurchargeAmount(DecimalUtil.fromDouble(cursor.getDouble(40)));
+		ticket.setSurchargeAmount(AmountUtils.fromDouble(cursor.getDouble(40)));
 		ticket.setMelveRelType(melveRelType);
 		ticket.setPrePay(payment);
 		ticket.setWarehouseUserId(warehouseUserId);
@@ -862,7 +862,7 @@ public class TicketDao {
 	}
 
 	public Cursor searchTickets(String key, long ticketGroupUid, boolean searchAll) {
-		String datetimeStart = DateUtil2.getStartDateStr(getRetentionDays());
+		String datetimeStart = DateUtil.getStartDateStr(getRetentionDays());
 
 		String[] sentStates = new String[] { "10", "15", "12" };
 
@@ -893,7 +893,7 @@ public class TicketDao {
 
 
     public Cursor searchTicketsIncludingReversed(String key, long ticketGroupUid, boolean searchAll) {
-        String datetimeStart = DateUtil2.getStartDateStr(getRetentionDays());
+        String datetimeStart = DateUtil.getStartDateStr(getRetentionDays());
 
         String[] sentStates = new String[]{"10", "15", "12"};
 
@@ -1147,7 +1147,7 @@ public class TicketDao {
 		// The end bound is midnight of the day getRetentionDays points to. With -7 and today the
 		// 10th, tickets before the 3rd at 00:00:00 are removed. Only states 0, 2 and 4 are
 		// removed; tickets in any other state stay however old they are.
-		String endDate = DateUtil2.getDateStr(retentionDays) + " 00:00:00";
+		String endDate = DateUtil.getDateStr(retentionDays) + " 00:00:00";
 		String ticketUid = " ticketUid IN (SELECT uid FROM ticket WHERE datetime<'" + endDate
 				+ "' AND (sentState=0 OR sentState=2 OR sentState=4))";
 		// Child rows go first because their subqueries select from ticket. Deleting the ticket
@@ -1329,9 +1329,9 @@ public class TicketDao {
 
 		// Only these three columns change; everything else on the row stays.
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("totalAmount", DecimalUtil.toDbString(sdkTicket.getTotalAmount()));
-		contentValues.put("takeMoney", DecimalUtil.toDbString(ticket.getTakeMoney()));
-		contentValues.put("gratuity", DecimalUtil.toDbString(sdkTicket.getGratuity()));
+		contentValues.put("totalAmount", AmountUtils.toDbString(sdkTicket.getTotalAmount()));
+		contentValues.put("takeMoney", AmountUtils.toDbString(ticket.getTakeMoney()));
+		contentValues.put("gratuity", AmountUtils.toDbString(sdkTicket.getGratuity()));
 
 		db.update("ticket", contentValues, "uid=?", new String[] { sdkTicket.getUid() + "" });
 	}
@@ -1343,10 +1343,10 @@ public class TicketDao {
 		values.put("deliveryId", 0);
 		values.put("sn", add.getSn());
 		values.put("datetime", add.getDatetime());
-		values.put("totalAmount", DecimalUtil.toDbString(add.getTotalAmount()));
-		values.put("totalProfit", DecimalUtil.toDbString(add.getTotalProfit()));
-		values.put("discount", DecimalUtil.toDbString(add.getDiscount()));
-		values.put("rounding", DecimalUtil.toDbString(add.getRounding()));
+		values.put("totalAmount", AmountUtils.toDbString(add.getTotalAmount()));
+		values.put("totalProfit", AmountUtils.toDbString(add.getTotalProfit()));
+		values.put("discount", AmountUtils.toDbString(add.getDiscount()));
+		values.put("rounding", AmountUtils.toDbString(add.getRounding()));
 		values.put("payMethod", add.getPayMethod());
 		values.put("reversed", add.getReversed());
 		values.put("locked", add.getLocked());
@@ -1354,10 +1354,10 @@ public class TicketDao {
 		values.put("cashierUid", add.getCashierUid());
 		values.put("customerUid", add.getCustomerUid());
 		// takeMoney is set to the total, with change 0.
-		values.put("takeMoney", DecimalUtil.toDbString(add.getTotalAmount()));
+		values.put("takeMoney", AmountUtils.toDbString(add.getTotalAmount()));
 		values.put("changeMoney", "0");
 		values.put("customerBalance", "0");
-		values.put("customerPoint", DecimalUtil.toDbString(add.getCustomerPoint()));
+		values.put("customerPoint", AmountUtils.toDbString(add.getCustomerPoint()));
 
 		// A reversed add is stored in state 2 and any other in state 0. Both are states that
 		// deleteExpired removes.
@@ -1372,18 +1372,18 @@ public class TicketDao {
 		values.put("sellTicketUid", add.getSellTicketUid());
 		values.put("alreadyCalculatePointToMoney", add.getAlreadyCalculatePointToMoney());
 		values.put("remark", add.getRemark());
-		values.put("taxFee", DecimalUtil.toDbString(add.getTaxFee()));
-		values.put("serviceFee", DecimalUtil.toDbString(add.getServiceFee()));
+		values.put("taxFee", AmountUtils.toDbString(add.getTaxFee()));
+		values.put("serviceFee", AmountUtils.toDbString(add.getServiceFee()));
 		values.put("peopleNum", add.getPeopleNum());
 		values.put("spendOutStore", add.getSpendOutStore());
 		values.put("userTicketTagUids", gson.toJson(add.getUserTicketTagUidList()));
-		values.put("surchargeAmount", DecimalUtil.toDbAmount(add.getExtraCharge()));
+		values.put("surchargeAmount", AmountUtils.toDbAmount(add.getExtraCharge()));
 		values.put("externalOrderNo", add.getExternalOrderNo());
 		values.put("localOrderNo", add.getLocalOrderNo());
-		values.put("shippingFee", DecimalUtil.toDbString(add.getShippingFee()));
+		values.put("shippingFee", AmountUtils.toDbString(add.getShippingFee()));
 		values.put("saleGuiderList", gson.toJson(add.getSaleGuiderList()));
-		values.put("gratuity", DecimalUtil.toDbString(add.getGratuity()));
-		values.put("creditAmount", DecimalUtil.toDbString(add.getCreditAmount()));
+		values.put("gratuity", AmountUtils.toDbString(add.getGratuity()));
+		values.put("creditAmount", AmountUtils.toDbString(add.getCreditAmount()));
 		values.put("ticketNextConsumptionReminder", gson.toJson(add.getSdkTicketNextConsumptionReminder()));
 
 		List<SdkRestaurantTable> sdkTables = findRestaurantTables(add.getTicketOnTable());
@@ -1397,8 +1397,8 @@ public class TicketDao {
 		values.put("pointExchangeRuleUid", add.getPointExchangeRuleUid());
 		values.put("pointExchangeQuantity", add.getPointExchangeQuantity());
 		values.put("discountDetails", gson.toJson(add.getDiscountDetails(), new TypeToken<ArrayList<TicketDiscountDetailDto>>() {}.getType()));
-		values.put("originalTotalAmount", DecimalUtil.toDbString(add.getOriginalTotalAmount()));
-		values.put("shippingFeeOrign", DecimalUtil.toDbString(add.getShippingFeeOrign()));
+		values.put("originalTotalAmount", AmountUtils.toDbString(add.getOriginalTotalAmount()));
+		values.put("shippingFeeOrign", AmountUtils.toDbString(add.getShippingFeeOrign()));
 		values.put("notNeedRewardPoint", add.getNotNeedRewardPoint());
 		values.put("cashCouponPaySummary", gson.toJson(add.getCashCouponPaySummary()));
 		values.put("isSelfCashiering", add.getIsSelfCashiering());
@@ -1434,10 +1434,10 @@ public class TicketDao {
 				sdkTicket.getSdkTicketDeliveryType() == null ? 0L : sdkTicket.getSdkTicketDeliveryType().getId());
 		values.put("sn", sdkTicket.getSn());
 		values.put("datetime", sdkTicket.getDatetime());
-		values.put("totalAmount", DecimalUtil.toDbString(sdkTicket.getTotalAmount()));
-		values.put("totalProfit", DecimalUtil.toDbString(sdkTicket.getTotalProfit()));
-		values.put("discount", DecimalUtil.toDbString(sdkTicket.getDiscount()));
-		values.put("rounding", DecimalUtil.toDbString(sdkTicket.getRounding()));
+		values.put("totalAmount", AmountUtils.toDbString(sdkTicket.getTotalAmount()));
+		values.put("totalProfit", AmountUtils.toDbString(sdkTicket.getTotalProfit()));
+		values.put("discount", AmountUtils.toDbString(sdkTicket.getDiscount()));
+		values.put("rounding", AmountUtils.toDbString(sdkTicket.getRounding()));
 		values.put("payMethod", sdkTicket.getPayMethod());
 		values.put("reversed", sdkTicket.getReversed());
 		values.put("locked", sdkTicket.getLocked());
@@ -1449,10 +1449,10 @@ public class TicketDao {
 		// sdkCustomer = null, 这里会挂
 		Logger2.info("DDDDDD getSdkCustomer.uid=" + sdkTicket.getSdkCustomer().getUid());
 		values.put("customerUid", sdkTicket.getSdkCustomer().getUid());
-		values.put("takeMoney", DecimalUtil.toDbString(ticket.getTakeMoney()));
-		values.put("changeMoney", DecimalUtil.toDbString(ticket.getChangeMoney()));
-		values.put("customerBalance", DecimalUtil.toDbString(ticket.getCustomerBalance()));
-		values.put("customerPoint", DecimalUtil.toDbString(ticket.getCustomerPoint()));
+		values.put("takeMoney", AmountUtils.toDbString(ticket.getTakeMoney()));
+		values.put("changeMoney", AmountUtils.toDbString(ticket.getChangeMoney()));
+		values.put("customerBalance", AmountUtils.toDbString(ticket.getCustomerBalance()));
+		values.put("customerPoint", AmountUtils.toDbString(ticket.getCustomerPoint()));
 		values.put("sentState", ticket.getSentState());
 		values.put("printState", ticket.getPrintedState());
 		Logger2.info("KKKKKKKDDD webOrderNo = " + sdkTicket.getWebOrderNo());
@@ -1460,23 +1460,23 @@ public class TicketDao {
 		values.put("lakalaOrderNo", sdkTicket.getLakalaOrderNo());
 		values.put("sellTicketUid", ticket.getSellTicketUid());
 		values.put("alreadyCalculatePointToMoney", ticket.getAlreadyCalculatePointToMoney());
-		values.put("customerRewardPoint", DecimalUtil.toDbString(ticket.getCustomerRewardPoint()));
+		values.put("customerRewardPoint", AmountUtils.toDbString(ticket.getCustomerRewardPoint()));
 		// 更换反结算是反结算操作员uid和反结算时间
 		values.put("reverCashierUid", ticket.getReverCashierUid());
 		values.put("reverTime", ticket.getReverTime());
 		values.put("reverRemark", ticket.getReverRemark());
 		values.put("appliedMoneyFromCustomerPoint",
-				DecimalUtil.toDbString(ticket.getAppliedMoneyFromCustomerPoint()));
+				AmountUtils.toDbString(ticket.getAppliedMoneyFromCustomerPoint()));
 		values.put("markNo", ticket.getMarkNO());
 		values.put("tables", gson.toJson(ticket.getSdkRestaurantTables()));
 		values.put("remark", ticket.getRemark());
-		values.put("taxFee", DecimalUtil.toDbString(sdkTicket.getTaxFee()));
-		values.put("serviceFee", DecimalUtil.toDbString(sdkTicket.getServiceFee()));
+		values.put("taxFee", AmountUtils.toDbString(sdkTicket.getTaxFee()));
+		values.put("serviceFee", AmountUtils.toDbString(sdkTicket.getServiceFee()));
 		values.put("peopleNum", sdkTicket.getPeopleNum());
 		values.put("spendOutStore", sdkTicket.getSpendOutStore());
 		values.put("sdkGuider", gson.toJson(ticket.getSdkGuider()));
 		values.put("userTicketTagUids", gson.toJson(ticket.getUserTicketTagUids()));
-		values.put("surchargeAmount", DecimalUtil.toDbAmountPlain(ticket.getSurchargeAmount()));
+		values.put("surchargeAmount", AmountUtils.toDbAmountPlain(ticket.getSurchargeAmount()));
 		values.put("melveRelType", ticket.getMelveRelType());
 		values.put("prePay", ticket.getPrePay());
 		Logger2.infoWithTag("chl", "insert ticket  prepay = == " + ticket.getPrePay());
@@ -1485,12 +1485,12 @@ public class TicketDao {
 		values.put("externalOrderNo", ticket.getExternalOrderNo());
 		values.put("localOrderNo", ticket.getLocalOrderNo());
 		values.put("isHangReceipt", ticket.getIsHangReceipt());
-		values.put("shippingFee", DecimalUtil.toDbString(sdkTicket.getShippingFee()));
+		values.put("shippingFee", AmountUtils.toDbString(sdkTicket.getShippingFee()));
 		values.put("pickupType", ticket.getPickupType());
 		values.put("saleGuiderList", gson.toJson(ticket.getSaleGuiderList()));
 		values.put("vallaDorTempUids", gson.toJson(ticket.getVallaDorTempUids()));
-		values.put("gratuity", DecimalUtil.toDbString(sdkTicket.getGratuity()));
-		values.put("creditAmount", DecimalUtil.toDbString(sdkTicket.getCreditAmount()));
+		values.put("gratuity", AmountUtils.toDbString(sdkTicket.getGratuity()));
+		values.put("creditAmount", AmountUtils.toDbString(sdkTicket.getCreditAmount()));
 		values.put("ticketCustomerPassProductCostPrints",
 				gson.toJson(ticket.getTicketCustomerPassProductCostPrints()));
 		values.put("ticketNextConsumptionReminder",
@@ -1499,9 +1499,9 @@ public class TicketDao {
 		values.put("pointExchangeRuleUid", sdkTicket.getPointExchangeRuleUid());
 		values.put("pointExchangeQuantity", sdkTicket.getPointExchangeQuantity());
 		values.put("discountDetails", gson.toJson(sdkTicket.getDiscountDetails(), new TypeToken<ArrayList<TicketDiscountDetailDto>>() {}.getType()));
-		values.put("originalTotalAmount", DecimalUtil.toDbString(sdkTicket.getOriginalTotalAmount()));
-		values.put("totalOriginalMoneyWithTax", DecimalUtil.toDbString(sdkTicket.getTotalOriginalMoneyWithTax()));
-		values.put("shippingFeeOrign", DecimalUtil.toDbString(sdkTicket.getShippingFeeOrign()));
+		values.put("originalTotalAmount", AmountUtils.toDbString(sdkTicket.getOriginalTotalAmount()));
+		values.put("totalOriginalMoneyWithTax", AmountUtils.toDbString(sdkTicket.getTotalOriginalMoneyWithTax()));
+		values.put("shippingFeeOrign", AmountUtils.toDbString(sdkTicket.getShippingFeeOrign()));
 		values.put("notNeedRewardPoint", ticket.getNotNeedRewardPoint());
 		values.put("cashCouponPaySummary", gson.toJson(ticket.getCashCouponPaySummary()));
 		values.put("reservationTime", ticket.getReservationTime());
@@ -1520,7 +1520,7 @@ public class TicketDao {
 		}
 		values.put("isWholeTicketRefund", sdkTicket.getIsWholeTicketRefund());
 		if (sdkTicket.getPackageFee() != null) {
-			values.put("packageFee", DecimalUtil.toDbAmount(sdkTicket.getPackageFee()));
+			values.put("packageFee", AmountUtils.toDbAmount(sdkTicket.getPackageFee()));
 		}
 		if (ListUtil.isNotEmpty(ticket.getProductOrderPackages())) {
 			values.put("productOrderPackages", gson.toJson(ticket.getProductOrderPackages()));
@@ -1532,7 +1532,7 @@ public class TicketDao {
 		values.put("webOriginalOrderSource", ticket.getWebOriginalOrderSource());
 		values.put("webOriginalDeliveryType", ticket.getWebOriginalDeliveryType());
 		if (sdkTicket.getTaxFeeOrign() != null) {
-			values.put("taxFeeOrign", DecimalUtil.toDbString(sdkTicket.getTaxFeeOrign()));
+			values.put("taxFeeOrign", AmountUtils.toDbString(sdkTicket.getTaxFeeOrign()));
 		}
 		values.put("customerBalanceUsedLog", ticket.getCustomerBalanceUsedLog());
 		values.put("tableQuantity", ticket.getTableQuantity());
@@ -1542,10 +1542,10 @@ public class TicketDao {
 		values.put("completeType",sdkTicket.getCompleteType());
 		values.put("selfServiceOrderExtData", ticket.getSelfServiceOrderExtData());
 		if (sdkTicket.getCoverChargeOrign() != null) {
-			values.put("coverChargeOrign", DecimalUtil.toDbString(sdkTicket.getCoverChargeOrign()));
+			values.put("coverChargeOrign", AmountUtils.toDbString(sdkTicket.getCoverChargeOrign()));
 		}
 		if (sdkTicket.getServiceFeeOrign() != null) {
-			values.put("serviceFeeOrign", DecimalUtil.toDbString(sdkTicket.getServiceFeeOrign()));
+			values.put("serviceFeeOrign", AmountUtils.toDbString(sdkTicket.getServiceFeeOrign()));
 		}
 		values.put("extInfo", ticket.getExtInfo());
 		return values;
@@ -1650,7 +1650,7 @@ public class TicketDao {
 							if (idx > -1) {
 								String str = cursor.getString(idx);
 								if (str != null) {
-									totalAmount = DecimalUtil.fromString(str);
+									totalAmount = AmountUtils.fromString(str);
 								}
 							}
 						}
@@ -1691,7 +1691,7 @@ public class TicketDao {
 						if (idx > -1) {
 							String str = cursor.getString(idx);
 							if (str != null) {
-								totalAmount = DecimalUtil.fromString(str);
+								totalAmount = AmountUtils.fromString(str);
 							}
 						}
 					}
@@ -1756,12 +1756,12 @@ public class TicketDao {
 					long ticketUid = cursor.getLong(0);
 					int reversed = cursor.getInt(1);
 					int refund = cursor.getInt(2);
-					BigDecimal totalAmount = DecimalUtil.fromString(cursor.getString(3));
-					BigDecimal quantity = DecimalUtil.fromString(cursor.getString(4));
+					BigDecimal totalAmount = AmountUtils.fromString(cursor.getString(3));
+					BigDecimal quantity = AmountUtils.fromString(cursor.getString(4));
 					String discountTypeListString = cursor.getString(5);
 					List<String> discountTypes = gson.fromJson(discountTypeListString, discountTypesType);
 					String discountDetails = cursor.getString(6);
-					BigDecimal sellAmount = DecimalUtil.fromString(cursor.getString(7));
+					BigDecimal sellAmount = AmountUtils.fromString(cursor.getString(7));
 
 					Map<String, BigDecimal> discountAmountMap = parseDiscountAmounts(discountDetails);
 
@@ -1854,28 +1854,28 @@ public class TicketDao {
 				int ticketUserId = cursor.getInt(3);
 				String sn = cursor.getString(4);
 				String datetime = cursor.getString(5);
-				BigDecimal totalAmount = DecimalUtil.fromDouble(cursor.getDouble(6));
-				BigDecimal totalProfit = DecimalUtil.fromDouble(cursor.getDouble(7));
-				BigDecimal discount = DecimalUtil.fromDouble(cursor.getDouble(8));
-				BigDecimal rounding = DecimalUtil.fromDouble(cursor.getDouble(9));
+				BigDecimal totalAmount = AmountUtils.fromDouble(cursor.getDouble(6));
+				BigDecimal totalProfit = AmountUtils.fromDouble(cursor.getDouble(7));
+				BigDecimal discount = AmountUtils.fromDouble(cursor.getDouble(8));
+				BigDecimal rounding = AmountUtils.fromDouble(cursor.getDouble(9));
 				String payMethod = cursor.getString(10);
 				int reversed = cursor.getInt(11);
 				int locked = cursor.getInt(12);
 				int refund = cursor.getInt(13);
 				long cashierUid = cursor.getLong(14);
 				long customerUid = cursor.getLong(15);
-				BigDecimal takeMoney = DecimalUtil.fromDouble(cursor.getDouble(16));
-				BigDecimal changeMoney = DecimalUtil.fromDouble(cursor.getDouble(17));
-				BigDecimal customerBanlance = DecimalUtil.fromDouble(cursor.getDouble(18));
-				BigDecimal customerPoint = DecimalUtil.fromDouble(cursor.getDouble(19));
+				BigDecimal takeMoney = AmountUtils.fromDouble(cursor.getDouble(16));
+				BigDecimal changeMoney = AmountUtils.fromDouble(cursor.getDouble(17));
+				BigDecimal customerBanlance = AmountUtils.fromDouble(cursor.getDouble(18));
+				BigDecimal customerPoint = AmountUtils.fromDouble(cursor.getDouble(19));
 				String webOrderNo = cursor.getString(22);
 				String lakalaOrderNo = cursor.getString(23);
 				String remark = cursor.getString(24);
 
 				long sellTicketUid = cursor.getLong(25);
 				int alreadyCalculatePointToMoney = cursor.getInt(26);
-				BigDecimal taxFee = DecimalUtil.fromDouble(cursor.getDouble(34));
-				BigDecimal serviceFee = DecimalUtil.fromDouble(cursor.getDouble(35));
+				BigDecimal taxFee = AmountUtils.fromDouble(cursor.getDouble(34));
+				BigDecimal serviceFee = AmountUtils.fromDouble(cursor.getDouble(35));
 
 				String guider = cursor.getString(38);
 				SdkGuider sdkGuider = null;
@@ -1901,12 +1901,12 @@ public class TicketDao {
 				String warehouseUserName = cursor.getString(cursor.getColumnIndex("warehouseUserName"));
 				String externalOrderNo = cursor.getString(cursor.getColumnIndex("externalOrderNo"));
 				String localOrderNo = cursor.getString(cursor.getColumnIndex("localOrderNo"));
-				BigDecimal shippingFee = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("shippingFee")));
+				BigDecimal shippingFee = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("shippingFee")));
 				String vallaDorTempUids = cursor.getString(cursor.getColumnIndex("vallaDorTempUids"));
-				BigDecimal gratuity = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("gratuity")));
-				BigDecimal creditAmount = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("creditAmount")));
+				BigDecimal gratuity = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("gratuity")));
+				BigDecimal creditAmount = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("creditAmount")));
 				int uploadCount = cursor.getInt(cursor.getColumnIndex("uploadCount"));
-				BigDecimal customerRewardPoint = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("customerRewardPoint")));
+				BigDecimal customerRewardPoint = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("customerRewardPoint")));
 				Integer notNeedRewardPoint = cursor.getInt(cursor.getColumnIndex("notNeedRewardPoint"));
 				int isSelfCashiering = cursor.getInt(cursor.getColumnIndex("isSelfCashiering"));
 				Long selfServiceOrderId = cursor.getLong(cursor.getColumnIndex("selfServiceOrderId"));
@@ -1962,7 +1962,7 @@ public class TicketDao {
 					ticketOnTable.setTableCardNo(markNo);
 				}
 
-				BigDecimal moneyFromCustomerPoint = DecimalUtil.fromDouble(cursor.getDouble(31));
+				BigDecimal moneyFromCustomerPoint = AmountUtils.fromDouble(cursor.getDouble(31));
 
 				int idx = cursor.getColumnIndex("isWholeTicketRefund");
 				Integer isWholeTicketRefund = null;
@@ -1974,7 +1974,7 @@ public class TicketDao {
 				idx = cursor.getColumnIndex("packageFee");
 				// packageFee stays null, not 0, when the column is missing or NULL.
 				if (idx != -1 && !cursor.isNull(idx)) {
-					packageFee = DecimalUtil.fromDouble(cursor.getDouble(idx));
+					packageFee = AmountUtils.fromDouble(cursor.getDouble(idx));
 				}
 
 				List<SdkTicketAddItem> packageItems = null;
@@ -2033,7 +2033,7 @@ public class TicketDao {
 				// itself non-zero.
 				if (shippingFee.compareTo(BigDecimal.ZERO) != 0 || "guoquanSelfRetail".equals(AppSettings.shopType)) {
 					sdkTicketAdd.setShippingFee(shippingFee);
-					BigDecimal shippingFeeOrign = DecimalUtil.fromDouble(cursor.getDouble(cursor.getColumnIndex("shippingFeeOrign")));
+					BigDecimal shippingFeeOrign = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("shippingFeeOrign")));
 					if (shippingFeeOrign.compareTo(BigDecimal.ZERO) != 0) {
 						sdkTicketAdd.setShippingFeeOrign(shippingFeeOrign);
 					}
@@ -2120,7 +2120,7 @@ public class TicketDao {
 					}
 				}
 
-				sdkTicketAdd.setExtraCharge(DecimalUtil.fromDouble(cursor.getDouble(40)));
+				sdkTicketAdd.setExtraCharge(AmountUtils.fromDouble(cursor.getDouble(40)));
 				// Stock flow is sent only for wholesale, and the warehouse user id is narrowed to
 				// int.
 				if(IndustryUtils.isWholesale()) {
@@ -2208,7 +2208,7 @@ public class TicketDao {
 				}
 				idx = cursor.getColumnIndex("taxFeeOrign");
 				if (idx > -1 && !cursor.isNull(idx)) {
-					sdkTicketAdd.setTaxFeeOrign(DecimalUtil.fromDouble(cursor.getDouble(idx)));
+					sdkTicketAdd.setTaxFeeOrign(AmountUtils.fromDouble(cursor.getDouble(idx)));
 				}
 				sdkTicketAdd.setAllProductHasRefund(allProductHasRefund);
 				idx = cursor.getColumnIndex("completeType");
@@ -2217,11 +2217,11 @@ public class TicketDao {
 				}
 				idx = cursor.getColumnIndex("coverChargeOrign");
 				if (idx > -1 && !cursor.isNull(idx)) {
-					sdkTicketAdd.setCoverChargeOrign(DecimalUtil.fromDouble(cursor.getDouble(idx)));
+					sdkTicketAdd.setCoverChargeOrign(AmountUtils.fromDouble(cursor.getDouble(idx)));
 				}
 				idx = cursor.getColumnIndex("serviceFeeOrign");
 				if (idx > -1 && !cursor.isNull(idx)) {
-					sdkTicketAdd.setServiceFeeOrign(DecimalUtil.fromDouble(cursor.getDouble(idx)));
+					sdkTicketAdd.setServiceFeeOrign(AmountUtils.fromDouble(cursor.getDouble(idx)));
 				}
 				result.add(sdkTicketAdd);
 				cursor.moveToNext();

@@ -12,7 +12,7 @@ import cn.valririo.www.mo.SdkDiscountDetail;
 import cn.valririo.www.mo.SdkNextConsumptionReminder;
 import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -196,18 +196,18 @@ public class TicketItemTable extends BaseTable {
         ContentValues args = new ContentValues();
         args.put("userId", 0);
         args.put("name", sdkTicketItem.getName());//产品名称
-        args.put("buyPrice", DecimalUtil.format(sdkTicketItem.getBuyPrice()));//成本单价
-        args.put("sellPrice", DecimalUtil.format(sdkTicketItem.getSellPrice()));//售价
+        args.put("buyPrice", AmountUtils.format(sdkTicketItem.getBuyPrice()));//成本单价
+        args.put("sellPrice", AmountUtils.format(sdkTicketItem.getSellPrice()));//售价
         if (sdkTicketItem.getCustomerPrice() != null) {
-            args.put("customerPrice", DecimalUtil.format(sdkTicketItem.getCustomerPrice()));//会员价
+            args.put("customerPrice", AmountUtils.format(sdkTicketItem.getCustomerPrice()));//会员价
         }
-        args.put("quantity", DecimalUtil.format(sdkTicketItem.getQuantity()));//数量
-        args.put("discount", DecimalUtil.format(discount));//折扣
-        args.put("customerDiscount", DecimalUtil.format(sdkTicketItem.getCustomerDiscount()));//会员折扣
+        args.put("quantity", AmountUtils.format(sdkTicketItem.getQuantity()));//数量
+        args.put("discount", AmountUtils.format(discount));//折扣
+        args.put("customerDiscount", AmountUtils.format(sdkTicketItem.getCustomerDiscount()));//会员折扣
         args.put("isCustomerDiscount", sdkTicketItem.getIsCustomerDiscount());//是否为会员折扣
         args.put("datetime", sdkTicketItem.getSdkTicket().getDatetime());//订单时间
-        args.put("totalAmount", DecimalUtil.format(sdkTicketItem.getTotalAmount()));//订单项的总金额
-        args.put("totalProfit", DecimalUtil.format(sdkTicketItem.getTotalProfit()));//订单项的总利润
+        args.put("totalAmount", AmountUtils.format(sdkTicketItem.getTotalAmount()));//订单项的总金额
+        args.put("totalProfit", AmountUtils.format(sdkTicketItem.getTotalProfit()));//订单项的总利润
         args.put("ticketUid", sdkTicketItem.getSdkTicket().getUid());//订单uid
         args.put("productUid", sdkTicketItem.getSdkProduct().getUid());//产品uid
         if (sdkTicketItem.getSdkPromotionRule() != null) {
@@ -231,8 +231,8 @@ public class TicketItemTable extends BaseTable {
         args.put("hasRefund", sdkTicketItem.isHasRefund() ? "1" : "0");//是否有退款
         args.put("kitchenOrderItemUid", sdkTicketItem.getKitchenOrderItemUid());
         args.put("guiders", JsonUtil.getGson().toJson(sdkTicketItem.getSdkGuiders()));//导购员
-        args.put("taxFee", DecimalUtil.formatFee(sdkTicketItem.getTaxFee()));//税费
-        args.put("serviceFee", DecimalUtil.formatFee(sdkTicketItem.getServiceFee()));//服务费
+        args.put("taxFee", AmountUtils.formatFee(sdkTicketItem.getTaxFee()));//税费
+        args.put("serviceFee", AmountUtils.formatFee(sdkTicketItem.getServiceFee()));//服务费
         args.put("disableMergeAndSplit", sdkTicketItem.getDisableMergeAndSplit());
 
         args.put("discountDetails", gson.toJson(sdkTicketItem.getDiscountDetails()));//折扣详情
@@ -273,7 +273,7 @@ public class TicketItemTable extends BaseTable {
             args.put("productExtPrice", gson.toJson(sdkTicketItem.getProductExtPrice()));
         }
         args.put("originalTicketItemUid", sdkTicketItem.getOriginalTicketItemUid());//原始订单项uid
-        args.put("depositQuantity", DecimalUtil.format(sdkTicketItem.getDepositQuantity()));
+        args.put("depositQuantity", AmountUtils.format(sdkTicketItem.getDepositQuantity()));
 
         if (ListUtil.isNotEmpty(sdkTicketItem.getBatchCosts())) {
             args.put("batchCosts", gson.toJson(sdkTicketItem.getBatchCosts()));
@@ -290,11 +290,11 @@ public class TicketItemTable extends BaseTable {
 
         args.put("isNewly", sdkTicketItem.getIsNewlyProduct());
 
-        args.put("discountedSellPrice", DecimalUtil.format(sdkTicketItem.getDiscountedSellPrice()));
+        args.put("discountedSellPrice", AmountUtils.format(sdkTicketItem.getDiscountedSellPrice()));
 
         BigDecimal sellAmount = sdkTicketItem.getSellAmount();
         if (sellAmount != null) {
-            args.put("sellAmount", DecimalUtil.format(sellAmount));
+            args.put("sellAmount", AmountUtils.format(sellAmount));
         }
 
         args.put("cartId", sdkTicketItem.getCartId());
@@ -310,7 +310,7 @@ public class TicketItemTable extends BaseTable {
 
         args.put("isNoCode", sdkTicketItem.getIsNoCode());
 
-        args.put("takeAwayNum", DecimalUtil.formatQuantity(sdkTicketItem.getTakeAwayNum()));
+        args.put("takeAwayNum", AmountUtils.formatQuantity(sdkTicketItem.getTakeAwayNum()));
 
         args.put("tagWeighLogSns", gson.toJson(sdkTicketItem.getTagWeighLogSns()));
         args.put("rfidCardEpcs", gson.toJson(sdkTicketItem.getRfidCardEpcs()));
@@ -421,15 +421,15 @@ public class TicketItemTable extends BaseTable {
             if (cursor.moveToFirst()) {
                 while (cursor.isAfterLast() == false) {
                     SdkTicketItem sdkTicketItem = readTicketItem(cursor);
-                    BigDecimal quantityDecimal = DecimalUtil.parseDecimal(cursor.getString(cursor.getColumnIndex("lastQty")));
-                    BigDecimal totalAmountDecimal = DecimalUtil.parseDecimal(cursor.getString(cursor.getColumnIndex("lta")));
-                    BigDecimal totalProfitDecimal = DecimalUtil.parseDecimal(cursor.getString(cursor.getColumnIndex("ltp")));
-                    BigDecimal serviceFeeDecimal = DecimalUtil.parseDecimal(cursor.getString(cursor.getColumnIndex("lsf")));
-                    BigDecimal taxFeeDecimal = DecimalUtil.parseDecimal(cursor.getString(cursor.getColumnIndex("ltf")));
+                    BigDecimal quantityDecimal = AmountUtils.parseDecimal(cursor.getString(cursor.getColumnIndex("lastQty")));
+                    BigDecimal totalAmountDecimal = AmountUtils.parseDecimal(cursor.getString(cursor.getColumnIndex("lta")));
+                    BigDecimal totalProfitDecimal = AmountUtils.parseDecimal(cursor.getString(cursor.getColumnIndex("ltp")));
+                    BigDecimal serviceFeeDecimal = AmountUtils.parseDecimal(cursor.getString(cursor.getColumnIndex("lsf")));
+                    BigDecimal taxFeeDecimal = AmountUtils.parseDecimal(cursor.getString(cursor.getColumnIndex("ltf")));
                     int sellAmountIndex = cursor.getColumnIndex("lsa");
                     BigDecimal sellAmountDecimal = null;
                     if (sellAmountIndex > -1 && !cursor.isNull(sellAmountIndex)) {
-                        sellAmountDecimal = DecimalUtil.parseDecimal(cursor.getString(sellAmountIndex));
+                        sellAmountDecimal = AmountUtils.parseDecimal(cursor.getString(sellAmountIndex));
                     }
 
                     // The stored totalAmount must be saved as the old total before the net value
@@ -580,7 +580,7 @@ public class TicketItemTable extends BaseTable {
         if (ListUtil.isNotEmpty(addItems)) {
             // An add item without a discount is stored with the default discount, the same default
             // insertTicketItems uses.
-            BigDecimal defaultDiscount = DecimalUtil.DEFAULT_DISCOUNT;
+            BigDecimal defaultDiscount = AmountUtils.DEFAULT_DISCOUNT;
             for (SdkTicketAddItem sdkTicketAddItem : addItems) {
                 BigDecimal discount = sdkTicketAddItem.getDiscount();
                 if (discount == null) {
@@ -599,24 +599,24 @@ public class TicketItemTable extends BaseTable {
         ContentValues values = new ContentValues();
         values.put("userId", 0);
         values.put("name", sdkTicketAddItem.getName());
-        values.put("buyPrice", DecimalUtil.format(sdkTicketAddItem.getBuyPrice()));
-        values.put("sellPrice", DecimalUtil.format(sdkTicketAddItem.getSellPrice()));
+        values.put("buyPrice", AmountUtils.format(sdkTicketAddItem.getBuyPrice()));
+        values.put("sellPrice", AmountUtils.format(sdkTicketAddItem.getSellPrice()));
         if (sdkTicketAddItem.getCustomerPrice() != null) {
-            values.put("customerPrice", DecimalUtil.format(sdkTicketAddItem.getCustomerPrice()));
+            values.put("customerPrice", AmountUtils.format(sdkTicketAddItem.getCustomerPrice()));
         }
-        values.put("quantity", DecimalUtil.format(sdkTicketAddItem.getQuantity()));
-        values.put("discount", DecimalUtil.format(discount));
-        values.put("customerDiscount", DecimalUtil.format(sdkTicketAddItem.getCustomerDiscount()));
+        values.put("quantity", AmountUtils.format(sdkTicketAddItem.getQuantity()));
+        values.put("discount", AmountUtils.format(discount));
+        values.put("customerDiscount", AmountUtils.format(sdkTicketAddItem.getCustomerDiscount()));
         values.put("isCustomerDiscount", sdkTicketAddItem.getIsCustomerDiscount());
         values.put("datetime", datetime);
-        values.put("totalAmount", DecimalUtil.format(sdkTicketAddItem.getTotalAmount()));
-        values.put("totalProfit", DecimalUtil.format(sdkTicketAddItem.getTotalProfit()));
+        values.put("totalAmount", AmountUtils.format(sdkTicketAddItem.getTotalAmount()));
+        values.put("totalProfit", AmountUtils.format(sdkTicketAddItem.getTotalProfit()));
         values.put("ticketUid", ticketUid);
         values.put("productUid", sdkTicketAddItem.getProductUid());
         values.put("promotionRuleUid", sdkTicketAddItem.getPromotionRuleUid());
         // Each add item gets a newly generated uid, so inserting the same add item twice creates
         // two rows instead of hitting the UNIQUE uid.
-        values.put("uid", DecimalUtil.generateUid());
+        values.put("uid", AmountUtils.generateUid());
         values.put("productAttribute1", sdkTicketAddItem.getProductAttribute1());
         values.put("productAttribute2", sdkTicketAddItem.getProductAttribute2());
         //备注
@@ -639,7 +639,7 @@ public class TicketItemTable extends BaseTable {
                         // an int, so 0.5 gives 0. With no quantity, one unit is assumed. The
                         // caller's attribute objects are changed here, and their uid is set to the
                         // product attribute uid.
-                        ta.setSelectedQty(DecimalUtil.divide(ta.getQuantity(), sdkTicketAddItem.getQuantity()).intValue());
+                        ta.setSelectedQty(AmountUtils.divide(ta.getQuantity(), sdkTicketAddItem.getQuantity()).intValue());
                     } else {
                         ta.setSelectedQty(ta.getQuantity().intValue());
                     }
@@ -694,7 +694,7 @@ public class TicketItemTable extends BaseTable {
 
         BigDecimal sellAmount = sdkTicketAddItem.getSellAmount();
         if(sellAmount != null) {
-            values.put("sellAmount", DecimalUtil.format(sellAmount));
+            values.put("sellAmount", AmountUtils.format(sellAmount));
         }
 
         values.put("kitchenOrderItemUid", sdkTicketAddItem.getKitchenOrderItemUid());
@@ -737,7 +737,7 @@ public class TicketItemTable extends BaseTable {
         // but the items before and after it are still written. An empty or null list returns true.
         boolean result = true;
         if (ListUtil.isNotEmpty(sdkTicketItems)) {
-            BigDecimal defaultDiscount = DecimalUtil.DEFAULT_DISCOUNT;
+            BigDecimal defaultDiscount = AmountUtils.DEFAULT_DISCOUNT;
             for (SdkTicketItem sdkTicketItem : sdkTicketItems) {
                 BigDecimal discount = sdkTicketItem.getDiscount();
                 if (discount == null) {
@@ -778,22 +778,22 @@ public class TicketItemTable extends BaseTable {
                 while (cursor.isAfterLast() == false) {
                     long userId = cursor.getLong(1);
                     String productName = cursor.getString(2);
-                    BigDecimal buyPrice = DecimalUtil.parseDecimal(cursor.getString(3));
-                    BigDecimal sellPrice = DecimalUtil.parseDecimal(cursor.getString(4));
+                    BigDecimal buyPrice = AmountUtils.parseDecimal(cursor.getString(3));
+                    BigDecimal sellPrice = AmountUtils.parseDecimal(cursor.getString(4));
                     BigDecimal customerPrice = null;
                     if (!cursor.isNull(5)) {
-                        customerPrice = DecimalUtil.parseDecimal(cursor.getString(5));
+                        customerPrice = AmountUtils.parseDecimal(cursor.getString(5));
                     }
-                    BigDecimal quantity = DecimalUtil.parseDecimal(cursor.getString(6));
-                    BigDecimal discount = DecimalUtil.parseDecimal(cursor.getString(7));
+                    BigDecimal quantity = AmountUtils.parseDecimal(cursor.getString(6));
+                    BigDecimal discount = AmountUtils.parseDecimal(cursor.getString(7));
                     BigDecimal customerDiscount = null;
                     if (!cursor.getString(8).equals("")) {
-                        customerDiscount = DecimalUtil.parseDecimal(cursor.getString(8));
+                        customerDiscount = AmountUtils.parseDecimal(cursor.getString(8));
                     }
                     int isCustomerDiscount = cursor.getInt(9);
                     String datatime = cursor.getString(10);
-                    BigDecimal totalAmount = DecimalUtil.parseDecimal(cursor.getString(11));
-                    BigDecimal totalProfit = DecimalUtil.parseDecimal(cursor.getString(12));
+                    BigDecimal totalAmount = AmountUtils.parseDecimal(cursor.getString(11));
+                    BigDecimal totalProfit = AmountUtils.parseDecimal(cursor.getString(12));
                     long ticketUid = cursor.getLong(13);
                     long productUid = cursor.getLong(14);
                     long promotionRuleUid = cursor.getLong(16);
@@ -805,10 +805,10 @@ public class TicketItemTable extends BaseTable {
                     String discountTypesStr = cursor.getString(22);
                     String passProductCostStr = cursor.getString(23);
                     String guiderStr = cursor.getString(26);
-                    BigDecimal taxFee = DecimalUtil.parseDecimal(cursor.getString(27));
+                    BigDecimal taxFee = AmountUtils.parseDecimal(cursor.getString(27));
                     String discountDetailsStr = cursor.getString(29);
                     long promotionPassProductUid = cursor.getLong(30);
-                    BigDecimal serviceFee = DecimalUtil.parseDecimal(cursor.getString(31));
+                    BigDecimal serviceFee = AmountUtils.parseDecimal(cursor.getString(31));
                     String packageUid = cursor.getString(32);
                     String saleGuiderListStr = cursor.getString(33);
                     int matchSceneMarketingRuleListIndex = cursor.getColumnIndex("matchSceneMarketingRuleList");
@@ -1035,7 +1035,7 @@ public class TicketItemTable extends BaseTable {
 
                     int sellAmountIndex = cursor.getColumnIndex("sellAmount");
                     if (sellAmountIndex > -1 && !cursor.isNull(sellAmountIndex)) {
-                        sdkTicketAddItem.setSellAmount(DecimalUtil.parseDecimal(cursor.getString(sellAmountIndex)));
+                        sdkTicketAddItem.setSellAmount(AmountUtils.parseDecimal(cursor.getString(sellAmountIndex)));
                     }
 
                     int diningModeIndex = cursor.getColumnIndex("diningMode");
@@ -1132,22 +1132,22 @@ public class TicketItemTable extends BaseTable {
         // name with getColumnIndex, as below. Otherwise every position here shifts.
         long userId = cursor.getLong(1);
         String productName = cursor.getString(2);
-        BigDecimal buyPrice = DecimalUtil.parseDecimal(cursor.getString(3));
-        BigDecimal sellPrice = DecimalUtil.parseDecimal(cursor.getString(4));
+        BigDecimal buyPrice = AmountUtils.parseDecimal(cursor.getString(3));
+        BigDecimal sellPrice = AmountUtils.parseDecimal(cursor.getString(4));
         BigDecimal customerPrice = null;
         if (!cursor.isNull(5)) {
-            customerPrice = DecimalUtil.parseDecimal(cursor.getString(5));
+            customerPrice = AmountUtils.parseDecimal(cursor.getString(5));
         }
-        BigDecimal quantity = DecimalUtil.parseDecimal(cursor.getString(6));
-        BigDecimal discount = DecimalUtil.parseDecimal(cursor.getString(7));
+        BigDecimal quantity = AmountUtils.parseDecimal(cursor.getString(6));
+        BigDecimal discount = AmountUtils.parseDecimal(cursor.getString(7));
         BigDecimal customerDiscount = null;
         if (!cursor.getString(8).equals("")) {
-            customerDiscount = DecimalUtil.parseDecimal(cursor.getString(8));
+            customerDiscount = AmountUtils.parseDecimal(cursor.getString(8));
         }
         int isCustomerDiscount = cursor.getInt(9);
         String datatime = cursor.getString(10);
-        BigDecimal totalAmount = DecimalUtil.parseDecimal(cursor.getString(11));
-        BigDecimal totalProfit = DecimalUtil.parseDecimal(cursor.getString(12));
+        BigDecimal totalAmount = AmountUtils.parseDecimal(cursor.getString(11));
+        BigDecimal totalProfit = AmountUtils.parseDecimal(cursor.getString(12));
         long ticketUid = cursor.getLong(13);
         long productUid = cursor.getLong(14);
         long promotionRuleUid = cursor.getLong(16);
@@ -1161,11 +1161,11 @@ public class TicketItemTable extends BaseTable {
         int hasRefund = cursor.getInt(24);
         long kitchenOrderItemUid = cursor.getLong(25);
         String guiderStr = cursor.getString(26);
-        BigDecimal taxFee = DecimalUtil.parseDecimal(cursor.getString(27));
+        BigDecimal taxFee = AmountUtils.parseDecimal(cursor.getString(27));
         int disableMergeAndSplit = cursor.getInt(28);
         String discountDetailsStr = cursor.getString(29);
         long promotionPassProductUid = cursor.getLong(30);
-        BigDecimal serviceFee = DecimalUtil.parseDecimal(cursor.getString(31));
+        BigDecimal serviceFee = AmountUtils.parseDecimal(cursor.getString(31));
         String packageUid = cursor.getString(32);
         String saleGuiderListStr = cursor.getString(33);
         int productionDateColumnIndex = cursor.getColumnIndex("productionDate");
@@ -1219,7 +1219,7 @@ public class TicketItemTable extends BaseTable {
         BigDecimal depositQuantity = BigDecimal.ZERO;
         int depositQuantityUidIndex = cursor.getColumnIndex("depositQuantity");
         if (depositQuantityUidIndex > -1) {
-            depositQuantity = DecimalUtil.parseDecimal(cursor.getString(depositQuantityUidIndex));
+            depositQuantity = AmountUtils.parseDecimal(cursor.getString(depositQuantityUidIndex));
         }
 
         String batchCostsStr = null;
@@ -1413,7 +1413,7 @@ public class TicketItemTable extends BaseTable {
 
         int discountedSellPriceIndex = cursor.getColumnIndex("discountedSellPrice");
         if (discountedSellPriceIndex > -1 && !cursor.isNull(discountedSellPriceIndex)) {
-            BigDecimal discountedSellPrice = DecimalUtil.parseDecimal(cursor.getString(discountedSellPriceIndex));
+            BigDecimal discountedSellPrice = AmountUtils.parseDecimal(cursor.getString(discountedSellPriceIndex));
             sdkTicketItem.setDiscountedSellPrice(discountedSellPrice);
         } else {
             // Rows without a stored discounted price get one derived from the line total, rounded
@@ -1428,7 +1428,7 @@ public class TicketItemTable extends BaseTable {
 
         int sellAmountIndex = cursor.getColumnIndex("sellAmount");
         if (sellAmountIndex > -1 && !cursor.isNull(sellAmountIndex)) {
-            sdkTicketItem.setSellAmount(DecimalUtil.parseDecimal(cursor.getString(sellAmountIndex)));
+            sdkTicketItem.setSellAmount(AmountUtils.parseDecimal(cursor.getString(sellAmountIndex)));
         }
 
         int cartIdIndex = cursor.getColumnIndex("cartId");
@@ -1475,7 +1475,7 @@ public class TicketItemTable extends BaseTable {
 
         int takeAwayNumIndex = cursor.getColumnIndex("takeAwayNum");
         if (takeAwayNumIndex > -1) {
-            sdkTicketItem.setTakeAwayNum(DecimalUtil.parseDecimal(cursor.getString(takeAwayNumIndex)));
+            sdkTicketItem.setTakeAwayNum(AmountUtils.parseDecimal(cursor.getString(takeAwayNumIndex)));
         }
 
         int tagWeighLogSnsIndex = cursor.getColumnIndex("tagWeighLogSns");
@@ -1534,8 +1534,8 @@ public class TicketItemTable extends BaseTable {
         BigDecimal averagePrice = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                BigDecimal quantity = DecimalUtil.parseDecimal(cursor.getString(0));
-                BigDecimal totalAmount = DecimalUtil.parseDecimal(cursor.getString(1));
+                BigDecimal quantity = AmountUtils.parseDecimal(cursor.getString(0));
+                BigDecimal totalAmount = AmountUtils.parseDecimal(cursor.getString(1));
                 // Only the first matching row is used because of the limit of 1. The result is
                 // rounded half even to 2 places; example: totalAmount 10 over quantity 3 gives
                 // 3.33. A zero quantity makes BigDecimal.divide throw. When no row matches, null
@@ -1560,7 +1560,7 @@ public class TicketItemTable extends BaseTable {
             if (cursor.moveToFirst()) {
                 while (cursor.isAfterLast() == false) {
                     uid = cursor.getLong(0);
-                    depositQuantity = DecimalUtil.parseDecimal(cursor.getString(1));
+                    depositQuantity = AmountUtils.parseDecimal(cursor.getString(1));
                     // The requested quantity is consumed from the deposit quantity of each
                     // matching row in cursor order until it is used up. Rows with no deposit left
                     // are skipped. Example: rows holding 3 and 5 and a deduction of 4 leave 0 and
@@ -1576,7 +1576,7 @@ public class TicketItemTable extends BaseTable {
                         }
 
                         ContentValues values = new ContentValues();
-                        values.put("depositQuantity", DecimalUtil.format(remaining));
+                        values.put("depositQuantity", AmountUtils.format(remaining));
                         database.update(tableName, values, "uid=?", new String[]{uid + ""});
 
                     }
@@ -1594,7 +1594,7 @@ public class TicketItemTable extends BaseTable {
             database.beginTransaction();
             for (SdkTicketItem sdkTicketItem : sdkTicketItems) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("depositQuantity", DecimalUtil.format(sdkTicketItem.getDepositQuantity()));
+                contentValues.put("depositQuantity", AmountUtils.format(sdkTicketItem.getDepositQuantity()));
                 int result = database.update(tableName, contentValues, "uid=?", new String[]{sdkTicketItem.getUid() + ""});
                 Logger2.log("trace", "row ===", result);
             }

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.text.TextUtils
 import cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding
 import cn.valririo.www.util.AmountUtils
-import cn.valririo.www.util.DatetimeUtil
+import cn.valririo.www.util.DateUtil as DatetimeUtil
 import cn.valririo.www.util.toDecimal
 import java.math.BigDecimal
 import java.util.ArrayList

@@ -52,7 +52,7 @@ object UserOperationReasonTable : BaseTable() {
                         this.type = it.getInt(5)
                         // updateDatetime is nullable in the schema, so this may pass a null
                         // string.
-                        this.updateDatetime = FormatUtil.parseDatetime(it.getString(6))
+                        this.updateDatetime = FormatUtil.parseDateTime(it.getString(6))
                     }
                     lists.add(reason)
 

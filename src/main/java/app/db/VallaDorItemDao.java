@@ -8,8 +8,8 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkNextConsumptionReminder;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
@@ -54,7 +54,7 @@ public class VallaDorItemDao {
         do {
             hasExist = exists("uid=?", new String[]{uid + ""});
             if (hasExist) {
-                uid = DecimalUtil.generateUid();
+                uid = AmountUtils.generateUid();
             }
         } while (hasExist);
 
@@ -149,17 +149,17 @@ public class VallaDorItemDao {
         ContentValues cv = new ContentValues();
         cv.put("hangReceiptUid", hangReceiptId);
         cv.put("productUid", product.getSdkProduct().getUid());
-        cv.put("manualDiscount", DecimalUtil.toDbString(product.getManualDiscount()));
-        cv.put("qty", DecimalUtil.toDbString(product.getQty()));
+        cv.put("manualDiscount", AmountUtils.toDbString(product.getManualDiscount()));
+        cv.put("qty", AmountUtils.toDbString(product.getQty()));
         cv.put("remarks", product.getRemarks());
         cv.put("tags", gson.toJson(product.getTags()));
         cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
         // A null servingTime is stored as the current time, so each save of such an item stamps a
         // new time.
-        cv.put("servingTime", product.getServingTime() == null ? DateUtil2.getDateTimeStr() : product.getServingTime());
+        cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
         cv.put("uid", product.getHangItemUid());
-        cv.put("amount", DecimalUtil.toDbString(product.getAmount()));
-        cv.put("specifiedPrice", DecimalUtil.toDbString(product.getSdkProduct().getSellPrice()));
+        cv.put("amount", AmountUtils.toDbString(product.getAmount()));
+        cv.put("specifiedPrice", AmountUtils.toDbString(product.getSdkProduct().getSellPrice()));
         cv.put("giftParentProductUid", product.getGiftParentProductUid());
 
         db.update("vallaDorItem", cv, "uid=?", new String[]{product.getHangItemUid() + ""});
@@ -181,15 +181,15 @@ public class VallaDorItemDao {
                 ContentValues cv = new ContentValues();
                 cv.put("hangReceiptUid", hangReceipt.getUid());
                 cv.put("productUid", product.getSdkProduct().getUid());
-                cv.put("manualDiscount", DecimalUtil.toDbString(product.getManualDiscount()));
-                cv.put("qty", DecimalUtil.toDbString(product.getQty()));
+                cv.put("manualDiscount", AmountUtils.toDbString(product.getManualDiscount()));
+                cv.put("qty", AmountUtils.toDbString(product.getQty()));
                 cv.put("remarks", product.getRemarks());
                 cv.put("tags", gson.toJson(product.getTags()));
                 cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
-                cv.put("servingTime", product.getServingTime() == null ? DateUtil2.getDateTimeStr() : product.getServingTime());
+                cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
                 cv.put("uid", product.getHangItemUid());
-                cv.put("amount", DecimalUtil.toDbString(product.getAmount()));
-                cv.put("specifiedPrice", DecimalUtil.toDbString(product.getSdkProduct().getSellPrice()));
+                cv.put("amount", AmountUtils.toDbString(product.getAmount()));
+                cv.put("specifiedPrice", AmountUtils.toDbString(product.getSdkProduct().getSellPrice()));
                 cv.put("giftParentProductUid", product.getGiftParentProductUid());
 
                 db.update("vallaDorItem", cv, "uid=?", new String[]{product.getHangItemUid() + ""});
@@ -216,17 +216,17 @@ public class VallaDorItemDao {
             ContentValues cv = new ContentValues();
             cv.put("hangReceiptUid", hangReceipt.getUid());
             cv.put("productUid", product.getSdkProduct().getUid());
-            cv.put("manualDiscount", DecimalUtil.toDbString(product.getManualDiscount()));
-            cv.put("qty", DecimalUtil.toDbString(product.getQty()));
+            cv.put("manualDiscount", AmountUtils.toDbString(product.getManualDiscount()));
+            cv.put("qty", AmountUtils.toDbString(product.getQty()));
             cv.put("remarks", product.getRemarks());
             cv.put("tags", gson.toJson(product.getTags()));
             cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
-            cv.put("servingTime", product.getServingTime() == null ? DateUtil2.getDateTimeStr() : product.getServingTime());
+            cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
             // The uid is checked against the table first and is replaced only when it is already
             // taken.
             cv.put("uid", generateUid(product.getHangItemUid()));
-            cv.put("amount", DecimalUtil.toDbString(product.getAmount()));
-            cv.put("specifiedPrice", DecimalUtil.toDbString(product.getSdkProduct().getSellPrice()));
+            cv.put("amount", AmountUtils.toDbString(product.getAmount()));
+            cv.put("specifiedPrice", AmountUtils.toDbString(product.getSdkProduct().getSellPrice()));
             cv.put("groupUid", product.getGroupUid());
             cv.put("groupBatchUid", product.getGroupBatchUId());
             // Gson writes a null package or reminder as the text "null". On read this parses back
@@ -250,15 +250,15 @@ public class VallaDorItemDao {
         // The receipt uid comes from the product itself, so it must be set before this call.
         cv.put("hangReceiptUid", product.getHangReceiptUid());
         cv.put("productUid", product.getSdkProduct().getUid());
-        cv.put("manualDiscount", DecimalUtil.toDbString(product.getManualDiscount()));
-        cv.put("qty", DecimalUtil.toDbString(product.getQty()));
+        cv.put("manualDiscount", AmountUtils.toDbString(product.getManualDiscount()));
+        cv.put("qty", AmountUtils.toDbString(product.getQty()));
         cv.put("remarks", product.getRemarks());
         cv.put("tags", gson.toJson(product.getTags()));
         cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
-        cv.put("servingTime", product.getServingTime() == null ? DateUtil2.getDateTimeStr() : product.getServingTime());
+        cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
         cv.put("uid", generateUid(product.getHangItemUid()));
-        cv.put("amount", DecimalUtil.toDbString(product.getAmount()));
-        cv.put("specifiedPrice", DecimalUtil.toDbString(product.getSdkProduct().getSellPrice()));
+        cv.put("amount", AmountUtils.toDbString(product.getAmount()));
+        cv.put("specifiedPrice", AmountUtils.toDbString(product.getSdkProduct().getSellPrice()));
         cv.put("groupUid", product.getGroupUid());
         cv.put("groupBatchUid", product.getGroupBatchUId());
         cv.put("package", JsonUtil.getGson().toJson(product.getTicketItemPackage()));
@@ -297,7 +297,7 @@ public class VallaDorItemDao {
                     int flag = cursor.getInt(c++);
                     String servingTime = cursor.getString(c++);
                     long uid = cursor.getLong(c++);
-                    BigDecimal amount = DecimalUtil.toBigDecimal(cursor.getString(c++));
+                    BigDecimal amount = AmountUtils.toBigDecimal(cursor.getString(c++));
                     String specifiedPriceStr = cursor.getString(c++);
                     log.Logger2.i("specifiedPriceStr = " + specifiedPriceStr);
                     // A NULL group uid reads as 0 here.

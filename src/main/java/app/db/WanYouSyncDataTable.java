@@ -8,7 +8,7 @@ import cn.valririo.www.vo.WanYouSyncData;
 import java.util.LinkedList;
 import java.util.List;
 
-import log.AppLogger;
+import log.Logger2;
 
 /**
  * Per-ticket sync records; each keeps the request JSON, the upload state and two response bodies.
@@ -85,7 +85,7 @@ public class WanYouSyncDataTable extends BaseTable {
         if (cursor_count != null) {
             int count = cursor_count.getCount();
             cursor_count.close();
-            AppLogger.logValue("getCount = ", count);
+            Logger2.logValue("getCount = ", count);
             return count;
         }
         return 0;
@@ -111,7 +111,7 @@ public class WanYouSyncDataTable extends BaseTable {
         contentValues.put("responseJson1", wanYouSyncData.getResponseJson1());
         contentValues.put("responseJson2", wanYouSyncData.getResponseJson2());
         contentValues.put("uid", wanYouSyncData.getUid());
-        AppLogger.logCompatibilityProblem("devuser" + "---->" + "TableWanYouSyncData" + "--->" + "insert" + "==" + db.insert(tableName, null, contentValues));
+        Logger2.log("devuser" + "---->" + "TableWanYouSyncData" + "--->" + "insert" + "==" + db.insert(tableName, null, contentValues));
     }
 
     /**

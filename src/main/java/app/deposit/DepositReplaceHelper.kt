@@ -22,7 +22,7 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkTicketPayment
 import com.android.volley.VolleyError
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 import java.math.BigDecimal
 import app.jalsazo.CustomerApi
 import app.db.ProductDao
@@ -210,7 +210,7 @@ object DepositReplaceHelper {
             depositArr.add(sdkProductDeposit)
         }
         val depositPath = "/pos/v1/productDeposit/takeDepositSupportFromChainStore"
-        val url = ApiConfig.buildHostUrl(ApiConfig.hostUrl, depositPath)
+        val url = ApiConfig.buildHostUrl(ApiConfig.baseUrl, depositPath)
         val headers = HashMap(ApiConfig.commonParams)
         // The deposit list travels as a request parameter, not as the body.
         headers["deposits"] = depositArr

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import image.ImageLoader;
 
-import model.DirectoryItem;
+import me.iwf.photopicker.entity.PhotoDirectory;
 
 import picker.PickerId;
 import picker.PickerLayout;
@@ -22,12 +22,12 @@ import java.util.List;
  * 所有图集目录
  */
 public class DirectoryAdapter extends BaseAdapter {
-    private List<DirectoryItem> items = new ArrayList<>();
+    private List<PhotoDirectory> items = new ArrayList<>();
 
     /**
      * 构造器
      */
-    public DirectoryAdapter(List<DirectoryItem> items) {
+    public DirectoryAdapter(List<PhotoDirectory> items) {
         this.items = items;
     }
 
@@ -39,7 +39,7 @@ public class DirectoryAdapter extends BaseAdapter {
 
 
     @Override
-    public DirectoryItem getItem(int i) {
+    public PhotoDirectory getItem(int i) {
         return items.get(i);
     }
 
@@ -83,7 +83,7 @@ public class DirectoryAdapter extends BaseAdapter {
         }
 
         // 绑定内容
-        public void bind(DirectoryItem data) {
+        public void bind(PhotoDirectory data) {
             ImageLoader.with(cover.getContext()).load(data.getCoverPath()).dontAnimate().thumbnail(0.1f).into(cover);
 
 

@@ -10,7 +10,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.FaceInit;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -29,7 +29,7 @@ import app.log.AppLogger;
 
 import app.config.RamStatic;
 
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import app.net.ApiConfig;
 
 import log.Logger2;
@@ -53,7 +53,7 @@ public class FacePayHelper {
         }
         parameters.put("paymethodCode", payMethod.getCode());
         AppLogger.getInstance().log("京东刷脸 初始化请求/payment/faceInit：", JsonUtil.getGson().toJson(parameters));
-        ApiClient.post(urlPath, null, ManagerApp.k(), parameters, null, null, ApiRequest.getRequestTag(), new ApiCallback() {
+        ApiClient.post(urlPath, null, ManagerApp.k(), parameters, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
@@ -126,12 +126,12 @@ public class FacePayHelper {
                     // A new outTradeNo is stored in the shared session on every faceInit success,
                     // before the SDK call. A later init overwrites the number that an earlier
                     // attempt sent.
-                    RamStatic.session.ticketUid = DecimalFormatUtil.generateUid();
+                    RamStatic.session.ticketUid = AmountUtils.generateUid();
                     parameters.put("outTradeNo", "" + RamStatic.session.ticketUid);
                     // Rounds with HALF_EVEN after scaling by CENTS_MULTIPLIER, so a product ending
                     // in exactly .5 goes to the even neighbour (2.5 becomes 2, 3.5 becomes 4).
                     // intValue() is then taken on that whole number.
-                    parameters.put("amount", "" + amount.multiply(DecimalFormatUtil.CENTS_MULTIPLIER).setScale(0, BigDecimal.ROUND_HALF_EVEN).intValue());
+                    parameters.put("amount", "" + amount.multiply(AmountUtils.CENTS_MULTIPLIER).setScale(0, BigDecimal.ROUND_HALF_EVEN).intValue());
                     AppLogger.getInstance().log("京东刷脸 getFacePayCode发起请求：", JsonUtil.getGson().toJson(parameters));
                     FacePay.getInstance().getFacePayCode(parameters, new IFacePayCallback() {
                         @Override

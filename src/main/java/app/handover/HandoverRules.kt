@@ -32,8 +32,8 @@ object HandoverRules {
         }
         // The first type-7 template in list order is kept as the fallback when no size matches.
         var fallback: SyncClientPrintTemplate? = null
-        if (ListUtil.isNotEmpty(AppSettings.printTemplates)) {
-            for (t in AppSettings.printTemplates) {
+        if (ListUtil.isNotEmpty(AppSettings.clientPrintTemplates)) {
+            for (t in AppSettings.clientPrintTemplates) {
                 if (t.templateType != 7) continue
                 if (fallback == null) fallback = t
                 // The first template with a matching size wins, even if later ones also match.

@@ -101,8 +101,8 @@ object ShiftHandover {
             else -> 1
         }
         var enabled = false
-        if (ListUtil.isNotEmpty(AppSettings.printTemplates)) {
-            for (template in AppSettings.printTemplates) {
+        if (ListUtil.isNotEmpty(AppSettings.clientPrintTemplates)) {
+            for (template in AppSettings.clientPrintTemplates) {
                 // This needs an exact size match. HandoverRules.findHandoverTemplate would also
                 // accept a type-7 template of another size.
                 if (template.getTemplateType() == 7 && template.getTemplateSize() == size) {

@@ -1,7 +1,7 @@
 package app.handover2;
 
 import cn.garravan.valririo.sync.entity.SyncClientPrintTemplate;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -33,10 +33,10 @@ public class HandoverReportUtil {
         // template size code for the current line width
         int mode = lineSize == 32 ? 0 : lineSize == 64 ? 2 : 1;
         SyncClientPrintTemplate anyTemplate = null;
-        if (!ListUtil.isNotEmpty(AppSettings.printTemplates)) {
+        if (!ListUtil.isNotEmpty(AppSettings.clientPrintTemplates)) {
             return null;
         }
-        for (SyncClientPrintTemplate template : AppSettings.printTemplates) {
+        for (SyncClientPrintTemplate template : AppSettings.clientPrintTemplates) {
             if (template.getTemplateType() != 13) {
                 continue;
             }
@@ -104,7 +104,7 @@ public class HandoverReportUtil {
             return true;
         }
         boolean numberEmpty = data.getNumbers() == null || data.getNumbers() == 0;
-        boolean amountEmpty = data.getAmount() == null || DecimalUtil.isZero(data.getAmount());
+        boolean amountEmpty = data.getAmount() == null || AmountUtils.isZero(data.getAmount());
         return numberEmpty && amountEmpty;
     }
 

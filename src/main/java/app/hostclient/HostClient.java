@@ -8,12 +8,12 @@ import app.config.RamStatic;
 import app.log.SdkLogger;
 import app.log.Service2;
 
-import app.prefs.NetworkUtil;
+import app.settings.NetworkUtil;
 import app.selfservice.HostSession;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 import app.net.TaskExecutor;
-import api.TokenManager;
+import app.net.TokenManager;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hostclient.communication.common.NotifyType;
@@ -36,8 +36,8 @@ import cn.valririo.www.util.StringUtil2;
 
 import host.HostServerInfo;
 
-import http.ApiCallback;
-import http.ApiClient;
+import app.callback.ApiCallback;
+import app.callback.ApiClient;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -218,7 +218,7 @@ public class HostClient implements Service2 {
         if (!registering.compareAndSet(0, 1)) {
             return;
         }
-        if (!NetworkUtil.isInternetAvailable()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             if (lastResponse == null) {
                 String last = settings.AppSettings.getCachedExtensionRegisterResult();
                 SdkLogger.getInstance().debug("中餐注册分机, 遇到断网/内网, 缓存的注册结果:" + last);

@@ -165,7 +165,7 @@ public class HostClient2 implements ClientService {
         if (!registering.compareAndSet(0, 1)) return;
 
         String macAddresses = ClickGuard.getIpList();
-        String url = ApiConfig.buildUrl(ApiConfig.baseHost, "pos/v1/HostExtension/RegisterExtension");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/HostExtension/RegisterExtension");
         HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
 
         params.put("ipList", macAddresses);

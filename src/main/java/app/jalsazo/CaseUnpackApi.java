@@ -22,7 +22,7 @@ import app.callback.ApiCallback;
 import app.callback.ApiClient;
 import log.Logger2;
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 import app.db.CaseProductItemDao2;
 import app.db.ProductDao;
 

@@ -123,7 +123,7 @@ public class CashierHandover {
                         ManagerApp.getContext().getString(R.string.receipt_update_next_time),
                         RamStatic.cashierData.getLoginCashier());
             } else {
-                String url = ApiConfig.buildSimpleUrl("auth/pad/cashier/handover/");
+                String url = ApiConfig.buildUrl("auth/pad/cashier/handover/");
                 final CashierData cd = RamStatic.cashierData;
                 Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
                 params.put("number", cd.getHandoverNumber());

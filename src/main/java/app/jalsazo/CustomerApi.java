@@ -17,9 +17,9 @@ import app.db.ShoppingCardRuleDao;
 import app.db.ShoppingCardRuleDao2;
 import app.log.AppLogger;
 import app.log.PrinterManager;
-import app.net.ApiRequest;
-import app.net.ApiRequest2;
-import app.net.RawApiRequest;
+import app.callback.ApiRequest;
+import app.callback.ApiRequest;
+import app.net.ApiRequest4;
 import app.resources.StringIds;
 import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.checkout.discount.DiscountService;
@@ -63,7 +63,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ToastEvent;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.JsonUtil;
@@ -115,11 +115,9 @@ import java.util.TimeZone;
 
 import log.Logger2;
 
-import static app.net.ApiConfig.authBaseUrl;
 import static app.net.ApiConfig.baseUrl;
 import static app.net.ApiConfig.buildAuthUrl;
 import static app.net.ApiConfig.buildUrl;
-import static app.net.ApiConfig.cashierBaseUrl;
 import static app.net.ApiConfig.commonParams;
 
 /**
@@ -174,7 +172,7 @@ public class CustomerApi {
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("uid", uid);
         map.put("customerUid", customerUid);
-        ApiRequest<ApiRespondData<SendConsumeSmsValidateCodeResponse>> request = new ApiRequest<>(url, map, SendConsumeSmsValidateCodeResponse.class, "");
+        ApiRequest<ApiRespondData<SendConsumeSmsValidateCodeResponse>> request = new ApiRequest(url, map, SendConsumeSmsValidateCodeResponse.class, "");
         ManagerApp.getRequestQueue().add(request);
         return request;
     }
@@ -924,13 +922,13 @@ public class CustomerApi {
     /******************************************************人脸识别 start******************************************************************/
 
     public static void uploadCustomerPhoto(String tag, long customerUid, String photoFile) {
-        String url = buildUrl(authBaseUrl, "pos/v1/customer/SavePhoto");
+        String url = buildUrl(baseUrl, "pos/v1/customer/SavePhoto");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("customerUid", customerUid);
         map.put("isPhoto", 1);
         map.put("account", RamStatic.valririoAccount.getAccount());
         map.put("password", RamStatic.valririoAccount.getPassword());
-        ApiRequest2<String> request = new ApiRequest2(url, map, String.class, tag + "uploadFaceImage", url);
+        ApiRequest<String> request = new ApiRequest(url, map, String.class, tag + "uploadFaceImage", url);
         request.setFileInfo("photo", "customerPhoto.jpg", photoFile, "application/octet-stream");
         ManagerApp.getRequestQueue().add(request);
     }
@@ -940,8 +938,8 @@ public class CustomerApi {
     public static void uploadFileRaw(String url, String serial, String md5, String date, String authorization, ApiCallback callback) {
         // getHeaders may throw AuthFailureError. It is only logged, in which case the request is
         // queued without the remaining headers.
-        RawApiRequest rawApiRequest = new RawApiRequest(url, null, null, null, callback);
-        rawApiRequest.setBodyText(serial);
+        ApiRequest4 rawApiRequest = new ApiRequest4(url, null, null, null, callback);
+        rawApiRequest.setBody(serial.getBytes());
         try {
             rawApiRequest.getHeaders().put("mkdir", "true");
             // Content-MD5 is sent only when a digest is given. uploadBytes always sets it, even to
@@ -977,8 +975,8 @@ public class CustomerApi {
     }
 
     public static void uploadBytes(String url, byte[] serial, String md5, String date, String authorization, ApiCallback callback) {
-        RawApiRequest rawApiRequest = new RawApiRequest(url, null, null, null, callback);
-        rawApiRequest.setBodyBytes(serial);
+        ApiRequest4 rawApiRequest = new ApiRequest4(url, null, null, null, callback);
+        rawApiRequest.setBody(serial);
         try {
             rawApiRequest.getHeaders().put("mkdir", "true");
             rawApiRequest.getHeaders().put("Content-MD5", md5);
@@ -1089,7 +1087,7 @@ public class CustomerApi {
     }
 
     public static void validateCustomerByQrCode(String qrCodeData, String tag) {
-        String url = buildUrl(authBaseUrl, "pos/v1/customer/validateqrcode");
+        String url = buildUrl(baseUrl, "pos/v1/customer/validateqrcode");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("qrCodeData", qrCodeData);
 
@@ -1133,7 +1131,7 @@ public class CustomerApi {
     }
 
     public static void waitForShowingMemberCard(String taskId, String token) {
-        String url = buildUrl(authBaseUrl, "pos/v1_02/MemberCard/WaitForShowingCard");
+        String url = buildUrl(baseUrl, "pos/v1_02/MemberCard/WaitForShowingCard");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("token", token);
         map.put("account", RamStatic.valririoAccount.getAccount());
@@ -1141,7 +1139,7 @@ public class CustomerApi {
         // Uses the polling retry policy because the server holds this call until a card is
         // presented.
         ApiRequest<SdkProductDepositHistory[]> request = new ApiRequest(url, map, null, taskId + "WAIT_FOR_SHOWING_CARD");
-        request.setRetryPolicy(ApiRequest.pollingRetryPolicy());
+        request.setRetryPolicy(ApiRequest.queryRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 
@@ -1366,7 +1364,7 @@ public class CustomerApi {
     /******************************************************充值 end******************************************************************/
 
     public static void requestMemberCard(String tag, long requestUid) {
-        String url = buildUrl(authBaseUrl, "pos/v1_02/MemberCard/RequestForMemberCard");
+        String url = buildUrl(baseUrl, "pos/v1_02/MemberCard/RequestForMemberCard");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("requestUID", requestUid + "");
         map.put("account", RamStatic.valririoAccount.getAccount());
@@ -1417,7 +1415,7 @@ public class CustomerApi {
     /******************************************************上传文件到又拍云 start******************************************************************/
 
     public static void uploadImageToUpyun(String fileName, String fileMd5, String realPath, ApiCallback callback) {
-        String url = buildUrl(authBaseUrl, "pos/v1_02/UpyunUpload/RestApiAuthCode");
+        String url = buildUrl(baseUrl, "pos/v1_02/UpyunUpload/RestApiAuthCode");
         HashMap map = new HashMap(commonParams);
         map.put("FilePath", realPath);
         map.put("FileName", fileName);
@@ -1427,7 +1425,7 @@ public class CustomerApi {
         // The request is signed with the account password as the key over the JSON of the
         // parameters, including commonParams. That means the parameter order and values must match
         // what is sent.
-        String authorization = CryptoUtil.sign(JsonUtil.getGson().toJson(map), RamStatic.valririoAccount.getPassword());
+        String authorization = CryptoUtil2.sign(JsonUtil.getGson().toJson(map), RamStatic.valririoAccount.getPassword());
         app.callback.ApiRequest request = new app.callback.ApiRequest(url, map, null, null, authorization, callback);
         ManagerApp.getRequestQueue().add(request);
     }
@@ -1538,7 +1536,7 @@ public class CustomerApi {
         map.put("needFullInfo", 1);
 
         Map<String, String> headers = new HashMap<>(1);
-        ApiClient.sendRequestWithHeaders(url, headers, context, map, SdkCustomer.class, 0, ApiRequest.longRetryPolicy(), callback);
+        ApiClient.addRequestWithHeaders(url, headers, context, map, SdkCustomer.class, 0, ApiRequest.longRetryPolicy(), callback);
     }
 
     public static ApiRequest<SdkCustomerSearch> requestCustomerByEqualsCondition(String number) {
@@ -1623,7 +1621,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<SdkCustomer> authCodeToCustomer(String code, int payMethodCode, String taskId) {
-        String url = buildUrl(authBaseUrl, "pos/v1/Customer/AuthCodeToCustomer");
+        String url = buildUrl(baseUrl, "pos/v1/Customer/AuthCodeToCustomer");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("code", code);
         map.put("payMethodCode", payMethodCode);
@@ -1642,7 +1640,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<ApiRespondData> signIn(String account, String password) {
-        String url = buildUrl(authBaseUrl, "myshop/v1/account/SignIn/");
+        String url = buildUrl(baseUrl, "myshop/v1/account/SignIn/");
         Map<String, Object> map = new HashMap<>(3);
         map.put("account", account);
         map.put("password", password);
@@ -1679,7 +1677,7 @@ public class CustomerApi {
         if (FaceController.isValririoOfflineFace()) {
             ValririoOfflineFaceApi.INSTANCE.addFaceImage(tag, customerUid, photoFile);
         } else {
-            String url = buildUrl(authBaseUrl, "pos/v1/customer/CreateFacePersonCloud");
+            String url = buildUrl(baseUrl, "pos/v1/customer/CreateFacePersonCloud");
             Map<String, Object> map = new HashMap<>(commonParams);
             map.put("customerUid", customerUid);
             map.put("customerName", customerName);
@@ -1687,7 +1685,7 @@ public class CustomerApi {
             map.put("isPhoto", 1);
             map.put("account", RamStatic.valririoAccount.getAccount());
             map.put("password", RamStatic.valririoAccount.getPassword());
-            ApiRequest2<String> request = new ApiRequest2(url, map, String.class, tag + "uploadFaceImage", url);
+            ApiRequest<String> request = new ApiRequest(url, map, String.class, tag + "uploadFaceImage", url);
             request.setFileInfo("photo", "customerPhoto.jpg", photoFile, "application/octet-stream");
             ManagerApp.getRequestQueue().add(request);
         }
@@ -1916,15 +1914,15 @@ public class CustomerApi {
      * @param sendValidateCodeEventUid 长整型UID
      */
     public static ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> sendQuickSignInCode(String account, String cashierJobNumber, long sendValidateCodeEventUid) {
-        String url = buildUrl(cashierBaseUrl, "cashier/sendQuickSignInValidateCode");
+        String url = buildUrl(baseUrl, "cashier/sendQuickSignInValidateCode");
         Map<String, Object> map = new HashMap<>(commonParams);
         map.put("account", account);
         map.put("cashierJobNumber", cashierJobNumber);
         map.put("sendValidateCodeEventUid", sendValidateCodeEventUid);
 
         // The signature key here is a literal string, not the account password.
-        String sign = CryptoUtil.sign(JsonUtil.getGson().toJson(map), "YOUR_SIGN_KEY");
-        ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> request = new ApiRequest<>(url, map, SendSignInSmsValidateCodeResponse.class, "", sign);
+        String sign = CryptoUtil2.sign(JsonUtil.getGson().toJson(map), "YOUR_SIGN_KEY");
+        ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> request = new ApiRequest(url, map, SendSignInSmsValidateCodeResponse.class, "", sign);
         request.setRetryPolicy(ApiRequest.signInRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         return request;
@@ -1961,7 +1959,7 @@ public class CustomerApi {
         map.put("account", RamStatic.valririoAccount.getAccount());
         map.put("cashierUid", cashierUid);
         map.put("sendValidateCodeEventUid", sendValidateCodeEventUid);
-        ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> request = new ApiRequest<>(url, map, SendSignInSmsValidateCodeResponse.class, "");
+        ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> request = new ApiRequest(url, map, SendSignInSmsValidateCodeResponse.class, "");
         request.setRetryPolicy(ApiRequest.signInRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         return request;

@@ -6,7 +6,7 @@ import cn.garravan.valririo.sync.entity.SyncUser;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.ProductFlowOutPrice;
 import cn.valririo.www.mo.SdkProductCK;
-import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkMelveRelDetail;
@@ -23,7 +23,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.net.ApiConfig;
 import app.net.ApiListener;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import app.db.ProductCkDao;
 import app.db.ProductUnitDao;
 import app.db.SyncTable;
@@ -108,16 +108,16 @@ public class MelveRelSyncApi {
     //获取历史出入库历史
     public static void queryHistoryMelveRel(int startIndex, String tag){
         // Uses the notify base URL, not the POS base, and pages 30 records from startIndex.
-        String url= ApiConfig.buildUrl(ApiConfig.notifyBaseUrl, "PushNotification/v1/Notify/QueryHistoryStockflow");
+        String url= ApiConfig.buildUrl(ApiConfig.baseUrl, "PushNotification/v1/Notify/QueryHistoryStockflow");
         Map<String, Object> urlParams = new HashMap<>(ApiConfig.commonParams);
         urlParams.put("pageSize", 30);
         urlParams.put("startIndex", startIndex);
         // The signature covers the Gson JSON of the full parameter map, including the common
         // params, keyed with the account password. Any parameter added after this line would not
         // be covered by the signature.
-        final String signature = CryptoUtil.sign(JsonUtil.getGson().toJson(urlParams), RamStatic.valririoAccount.getPassword());
+        final String signature = CryptoUtil2.sign(JsonUtil.getGson().toJson(urlParams), RamStatic.valririoAccount.getPassword());
         ApiRequest<HistoryMelveRelDTO[]> request = new ApiRequest<>(url, urlParams, HistoryMelveRelDTO[].class, tag, signature);
-        request.setRetryPolicy(ApiRequest.historyRetryPolicy());
+        request.setRetryPolicy(ApiRequest.longRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 

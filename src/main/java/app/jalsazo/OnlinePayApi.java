@@ -43,7 +43,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.log.AppLogger;
 import app.net.ApiConfig;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import app.settings.OperateLogger;
 import log.Logger2;
 import pay.method.PayMethodUtilsKt;
@@ -69,7 +69,7 @@ public class OnlinePayApi {
         postParams.put("refundUid", AmountUtils.generateLongId());
         // The response is parsed as SdkOnlinePayResult, although the declared generic type is
         // ApiRespondData<Object>.
-        ApiRequest<ApiRespondData<Object>> request = new ApiRequest<>(currentAreaDomain, postParams, SdkOnlinePayResult.class, userTag);
+        ApiRequest<ApiRespondData<Object>> request = new ApiRequest(currentAreaDomain, postParams, SdkOnlinePayResult.class, userTag);
         ManagerApp.getRequestQueue().add(request);
         AppLogger.getInstance().log("扫码在线退款 /payment/refundByExternalOrderNo externalOrderNo=" + externalOrderNo + " ;totalAmount=" + AmountUtils.formatDefault(amount));
         return request;
@@ -79,14 +79,14 @@ public class OnlinePayApi {
      * 主扫扫条码支付轮询Api
      */
     public static void waitForUserPaying(Context context, String localOrderNo, int requestId, ApiCallback apiCallback) {
-        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.domain, "/pos/v1/UnifiedPayment/WaitForUserPaying");
+        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/WaitForUserPaying");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("localOrderNo", localOrderNo);
         AppLogger.getInstance().log("主扫支付WaitForUserPaying：", getInfoUrl);
         AppLogger.getInstance().log("主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
         // The result arrives through apiCallback under requestId. waitPayingRetryPolicy controls
         // how long the call keeps waiting for the customer.
-        ApiClient.sendRequest(getInfoUrl, context, postParams, KeyValuePair.class, requestId, apiCallback, ApiRequest.waitPayingRetryPolicy());
+        ApiClient.sendRequest(getInfoUrl, context, postParams, KeyValuePair.class, requestId, apiCallback, ApiRequest.queryRetryPolicy());
     }
 
     /**
@@ -95,10 +95,10 @@ public class OnlinePayApi {
      */
     public static void waitForUserPayingStatus(String localOrderNo, String userTag, RetryPolicy retryPolicy) {
         Logger2.log("waitForUserPayingStatus localOrderNo = " + localOrderNo);
-        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.domain, "/pos/v1/UnifiedPayment/WaitForUserPaying");
+        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/WaitForUserPaying");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("localOrderNo", localOrderNo);
-        ApiRequest<ApiRespondData<KeyValuePair>> apiRequest = new ApiRequest<>(getInfoUrl, postParams, KeyValuePair.class, userTag);
+        ApiRequest<ApiRespondData<KeyValuePair>> apiRequest = new ApiRequest(getInfoUrl, postParams, KeyValuePair.class, userTag);
         apiRequest.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(apiRequest);
     }
@@ -107,10 +107,10 @@ public class OnlinePayApi {
         Logger2.log("waitOnlinePayStatus localOrderNo = " + localOrderNo);
         // This path has no leading slash, unlike the UnifiedPayment paths, so the joined URL
         // depends on how buildUrl handles the separator.
-        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.domain, "pos/v1/QrCodePayment/WaitForUserPaying");
+        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/QrCodePayment/WaitForUserPaying");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("localOrderNo", localOrderNo);
-        ApiRequest<ApiRespondData<KeyValuePair>> apiRequest = new ApiRequest<>(getInfoUrl, postParams, KeyValuePair.class, userTag);
+        ApiRequest<ApiRespondData<KeyValuePair>> apiRequest = new ApiRequest(getInfoUrl, postParams, KeyValuePair.class, userTag);
         apiRequest.setRetryPolicy(ApiRequest.queryRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
     }
@@ -119,13 +119,13 @@ public class OnlinePayApi {
      * 取消支付
      */
     public static void cancelOnlinePay(long paymentId, String businessType, String userTag) {
-        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.domain, "/pos/v1/UnifiedPayment/cancel");
+        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/cancel");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("paymentId", paymentId);
         postParams.put("businessType", businessType);
         // The tag gets the suffix "onlinePayCancel", so the cancel response can be told apart from
         // the pay response that uses the bare userTag.
-        ApiRequest<ApiRespondData<SdkOnlinePayCancelResult>> apiRequest = new ApiRequest<>(getInfoUrl, postParams, SdkOnlinePayCancelResult.class, userTag + "onlinePayCancel");
+        ApiRequest<ApiRespondData<SdkOnlinePayCancelResult>> apiRequest = new ApiRequest(getInfoUrl, postParams, SdkOnlinePayCancelResult.class, userTag + "onlinePayCancel");
         apiRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
         // The cancel is written to the operate log as soon as the request is queued, before any
@@ -135,7 +135,7 @@ public class OnlinePayApi {
     }
 
     public static void cancelUnifiedPayment(Context context, Long paymentId, ApiCallback apiCallback) {
-        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.domain, "/pos/v1/UnifiedPayment/cancel");
+        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/cancel");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("paymentId", paymentId);
         // Unlike cancelOnlinePay, no businessType is sent. The request id is fixed at 0, so
@@ -172,7 +172,7 @@ public class OnlinePayApi {
         postParams.put("paymethodCode", paymethodCode);
         // The tag suffix matches cancelOnlinePay, so both cancel paths reach the same
         // "onlinePayCancel" listener.
-        ApiRequest<ApiRespondData<SdkOnlinePayResult>> apiRequest = new ApiRequest<>(getInfoUrl, postParams, SdkOnlinePayResult.class, userTag + "onlinePayCancel");
+        ApiRequest<ApiRespondData<SdkOnlinePayResult>> apiRequest = new ApiRequest(getInfoUrl, postParams, SdkOnlinePayResult.class, userTag + "onlinePayCancel");
         apiRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
         OperateLogger.logCancelPayment(localOrderNo, paymentId);
@@ -248,7 +248,7 @@ public class OnlinePayApi {
 
         data.put("rechargeType", rechargeType);
         String getInfoUrl = ApiConfig.getAuthUrl("auth/pad/customer/recharge/");
-        ApiRequest<ApiRespondData<Object>> request = new ApiRequest<>(getInfoUrl, data, null, tag);
+        ApiRequest<ApiRespondData<Object>> request = new ApiRequest(getInfoUrl, data, null, tag);
         request.setRetryPolicy(ApiRequest.rechargeRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
@@ -341,7 +341,7 @@ public class OnlinePayApi {
      */
     public static void posScanClientPay(long paymentId, BigDecimal amount, String paymethod,
             String authCode, String tag, RetryPolicy retryPolicy) {
-        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.domain, "/pos/v1/UnifiedPayment/posscanclient");
+        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/posscanclient");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("totalAmount", amount);
         // paymentId is sent as a string here, but as a number in onlinePay.
@@ -353,7 +353,7 @@ public class OnlinePayApi {
         if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
             postParams.put("cashierNumber", RamStatic.cashierData.getLoginCashier().getJobNumber());
         }
-        ApiRequest<ApiRespondData<SdkOnlinePayResult>> request = new ApiRequest<>(getInfoUrl, postParams, SdkOnlinePayResult.class, tag);
+        ApiRequest<ApiRespondData<SdkOnlinePayResult>> request = new ApiRequest(getInfoUrl, postParams, SdkOnlinePayResult.class, tag);
         request.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(request);
         // The whole body is logged, including the customer's auth code.
@@ -372,7 +372,7 @@ public class OnlinePayApi {
     public static void getCustomerPayQrCode(long ticketUid, BigDecimal amount, List<String> paymethods,
             List<AliPayProductItem> products, String tag) {
         Logger2.log("getCustomerPayQrCode paymethods = " + paymethods);
-        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.domain, "pos/v1/QrCodePayment/Generate");
+        String getInfoUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/QrCodePayment/Generate");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("ticketUid", ticketUid);
         postParams.put("totalAmount", amount);
@@ -382,7 +382,7 @@ public class OnlinePayApi {
         if (ListUtil.isNotEmpty(products)) {
             postParams.put("products", products);
         }
-        ApiRequest<ApiRespondData<PayQrCodeData>> request = new ApiRequest<>(getInfoUrl, postParams, PayQrCodeData.class, tag);
+        ApiRequest<ApiRespondData<PayQrCodeData>> request = new ApiRequest(getInfoUrl, postParams, PayQrCodeData.class, tag);
         request.setRetryPolicy(ApiRequest.queryRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
@@ -403,7 +403,7 @@ public class OnlinePayApi {
         String getInfoUrl = ApiConfig.getPayUrl(quickCashierPayMethod.getCode(), "/payment/query");
         Map<String, Object> postParams = new HashMap<>(ApiConfig.baseParams);
         postParams.put("localOrderNo", localOrderNo);
-        ApiRequest<ApiRespondData<SdkOnlinePayResult>> request = new ApiRequest<>(getInfoUrl, postParams, SdkOnlinePayResult.class, userTag);
+        ApiRequest<ApiRespondData<SdkOnlinePayResult>> request = new ApiRequest(getInfoUrl, postParams, SdkOnlinePayResult.class, userTag);
         request.setRetryPolicy(ApiRequest.queryRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
@@ -574,7 +574,7 @@ public class OnlinePayApi {
             }
         }
         Logger2.log("onlinePay new ApiRequest");
-        ApiRequest<ApiRespondData<SdkOnlinePayResult>> request = new ApiRequest<>(getInfoUrl, postParams, SdkOnlinePayResult.class, tag);
+        ApiRequest<ApiRespondData<SdkOnlinePayResult>> request = new ApiRequest(getInfoUrl, postParams, SdkOnlinePayResult.class, tag);
         request.setRetryPolicy(retryPolicy);
         ManagerApp.getRequestQueue().add(request);
         // The log is written after queueing and includes the payment code and body.
@@ -653,7 +653,7 @@ public class OnlinePayApi {
         mapData.put("extParams", extParams);
         mapData.put("cashierNumber", RamStatic.getLoginJobNumber());
 
-        ApiRequest<ApiRespondData<PayQrCodeDataNew>> request = new ApiRequest<>(domainUrl, mapData, PayQrCodeDataNew.class, tag);
+        ApiRequest<ApiRespondData<PayQrCodeDataNew>> request = new ApiRequest(domainUrl, mapData, PayQrCodeDataNew.class, tag);
         request.setRetryPolicy(ApiRequest.queryRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
@@ -698,7 +698,7 @@ public class OnlinePayApi {
      * @param apiCallback 请求回调
      */
     public static void clientScanPay(Context context, long paymentId, BigDecimal amount, List<String> paymethods, ApiCallback apiCallback) {
-        String domainUrl = ApiConfig.buildUrl(ApiConfig.domain, "/pos/v1/UnifiedPayment/clientscanpos");//获取正确请求地址
+        String domainUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/clientscanpos");//获取正确请求地址
         Map<String, Object> mapData = new HashMap<>(ApiConfig.baseParams);
         mapData.put("totalAmount", amount);
         // paymentId is sent as a string, the same as posScanClientPay.
@@ -726,7 +726,7 @@ public class OnlinePayApi {
     public static void getClientScanPayQrCode(long paymentId, BigDecimal amount, List<String> paymethods,
             RetryPolicy retryPolicy, String userTag) {
         Logger2.log("getCustomerPayQrCode paymethods = " + paymethods);
-        String domainUrl = ApiConfig.buildUrl(ApiConfig.domain, "/pos/v1/UnifiedPayment/clientscanpos");//获取正确请求地址
+        String domainUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/clientscanpos");//获取正确请求地址
         Map<String, Object> mapData = new HashMap<>(ApiConfig.baseParams);
         mapData.put("totalAmount", amount);
         mapData.put("paymentId", String.valueOf(paymentId));
@@ -736,7 +736,7 @@ public class OnlinePayApi {
         if (RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
             mapData.put("cashierNumber", RamStatic.cashierData.getLoginCashier().getJobNumber());
         }
-        ApiRequest<ApiRespondData<PayQrCodeData>> request = new ApiRequest<>(domainUrl, mapData, PayQrCodeData.class, userTag);
+        ApiRequest<ApiRespondData<PayQrCodeData>> request = new ApiRequest(domainUrl, mapData, PayQrCodeData.class, userTag);
         // A null retryPolicy falls back to clientScanRetryPolicy, so the request always has a
         // policy set.
         if (retryPolicy == null) {

@@ -26,7 +26,7 @@ import app.callback.ResultCallback;
 import config.AppSettings;
 import app.db.TakeoutOrderDao;
 import app.net.ApiConfig;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 
 /**
  * Static builders for coupon, payment, goods and order refund requests. Every method copies
@@ -84,7 +84,7 @@ public class RefundRequests {
     public static void refundUnifiedPayment(String localOrderNo, long paymentId, BigDecimal totalAmount, String seqTag) {
         // Refund through the unified payment service. Only one order key is sent: localOrderNo
         // when it is present, otherwise paymentId as a string.
-        String url = ApiConfig.buildUrl(ApiConfig.payServiceUrl, "/pos/v1/UnifiedPayment/refund");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/refund");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         if (TextUtils.isEmpty(localOrderNo)) {
             params.put("paymentId", String.valueOf(paymentId));
@@ -145,7 +145,7 @@ public class RefundRequests {
      * SdkTicketAdd.
      */
     public static ApiRequest<SdkTicketAdd> queryTicketDetails(int ticketUserId, long ticketUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.ticketServiceUrl, "pos/v1/ticket/queryTicketDetails");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryTicketDetails");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("ticketUserId", ticketUserId);
         params.put("ticketUid", ticketUid);
@@ -160,7 +160,7 @@ public class RefundRequests {
      */
     public static void refundPosPayment(BigDecimal totalAmount, long ticketUid, int payMethodCode,
                                          String webOrderNo, String seqTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.payServiceUrl, "pos/v1/payment/refund");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/payment/refund");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("totalAmount", totalAmount);
         params.put("ticketUid", ticketUid);
@@ -194,7 +194,7 @@ public class RefundRequests {
     // --- Goods & Order ---
 
     public static void refundGoods(String orderNo, List<ClientRefundProductOrderItemInfoDTO> items, String seqTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.orderServiceUrl, "orderService/refundGoodsForPos");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/refundGoodsForPos");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // A fresh refundUid is generated on every call, so calling this twice creates two distinct
         // refund requests.
@@ -206,7 +206,7 @@ public class RefundRequests {
     }
 
     public static void refundOrder(String orderNo, String seqTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.orderServiceUrl, "orderService/orderRefund");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/orderRefund");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("orderNo", orderNo);
         ApiRequest<ApiRespondData> req = new ApiRequest<ApiRespondData>(url, params, null, seqTag);
@@ -231,7 +231,7 @@ public class RefundRequests {
      * Same unified endpoint as refundUnifiedPayment, but keyed only by webOrderNo.
      */
     public static void refundWebUnifiedPayment(String webOrderNo, BigDecimal totalAmount, String seqTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.payServiceUrl, "/pos/v1/UnifiedPayment/refund");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/refund");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("webOrderNo", webOrderNo);
         params.put("totalAmount", AmountUtils.formatDefault(totalAmount));

@@ -41,7 +41,7 @@ import app.callback.ResultCallback;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.net.ApiConfig;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import app.resources.StringIds;
 import log.Logger2;
 import app.db.DatabaseHelper;
@@ -295,7 +295,7 @@ public class StockTakingSync {
                 // caller when it fails.
                 callback.success();
             }
-        }, ApiRequest.stockCheckRetryPolicy());
+        }, ApiRequest.longRetryPolicy());
     }
 
     // 提交商品盘点
@@ -384,7 +384,7 @@ public class StockTakingSync {
         Map<String, Object> urlParams = new HashMap<>(ApiConfig.commonParams);
         urlParams.put("productUids", uidPages);
         ApiRequest request = new ApiRequest(url, urlParams, ProductStock[].class, "");
-        request.setRetryPolicy(ApiRequest.stockPageRetryPolicy());
+        request.setRetryPolicy(ApiRequest.longRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         // The listeners are attached after the request is queued. This assumes no response can
         // arrive before they are set.

@@ -29,7 +29,7 @@ import app.db.UserVipTypeTerminalDeviceDb;
 import app.db.VipUserDao;
 import cn.valririo.www.util.JsonUtil;
 import app.net.ApiConfig;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import app.resources.StringIds;
 import settings.AppSettings;
 import log.Logger2;

@@ -3,7 +3,7 @@ package app.kitchen
 import app.db.KitchenSdkLogDao
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils
 import cn.valririo.www.mo.kdsV2Valririo.SdkKitchenLog
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 
 /**
  * Persists each kitchen order message with its outcome so handling can be reviewed later.

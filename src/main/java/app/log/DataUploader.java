@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import api.ApiConfig;
-import api.ApiRequest;
-import api.CustomerQueryRequest;
-import api.DataReportRequest;
-import api.LogUploadRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
+import app.net.ApiFutureRequest2;
+import app.net.ApiFutureRequest2;
+import app.net.ApiFutureRequest2;
 import app.checkout.CheckoutTicket;
 import app.selling.SellingData;
 import app.selling.SellingManager;
@@ -22,7 +22,7 @@ import app.db.CaseProductItemDao2;
 import app.db.UsedCouponDao;
 import app.db.CreateCouponDao;
 import app.db.DataTrackTable;
-import app.db.VallaDorDao;
+import app.db.VallaDorRecordDao;
 import app.db.LogDao;
 import app.db.OperateDtoDao;
 import app.db.OperateLogDao;
@@ -33,7 +33,7 @@ import app.db.TicketDao;
 import app.db.TicketItemTable;
 import app.db.TraceLogDao;
 import app.handover.ShiftHandover;
-import app.prefs.NetworkUtil;
+import app.settings.NetworkUtil;
 import app.prefs.TicketSyncUtil;
 import app.prefs.ToastUtil;
 import app.report.event.TraceBlacklistManager;
@@ -42,8 +42,8 @@ import app.weborder.CashierRecordBuilder;
 import app.weborder.CustomerApi;
 import beldavo.AiManager;
 import beldavo.AiResponder;
-import hasPendingRefresh.ApiCallback;
-import hasPendingRefresh.ApiClient;
+import app.callback.ApiCallback;
+import app.callback.ApiClient;
 import log.Logger2;
 import payMethodAdapter.Analytics;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -62,8 +62,8 @@ import cn.valririo.www.otto.CustomerEvent;
 import cn.valririo.www.otto.TicketUploadEvent;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
@@ -222,7 +222,7 @@ public class DataUploader implements Service2 {
             item.setCashierUid(cashierUid);
             String reverTime = readyTicket.getReverTime();
             if (reverTime == null || reverTime.equals("")) {
-                reverTime = DateUtil2.now();
+                reverTime = DateUtil.now();
             }
             item.setReverTime(reverTime);
             String remark = readyTicket.getReverRemark();
@@ -243,7 +243,7 @@ public class DataUploader implements Service2 {
         this.uploadSdkLogs();
         // Hang orders not yet accepted (status 1) with fewer than 5 counted failures, up to 40 per
         // cycle.
-        ArrayList<VallaDorRecord> hongOrderList = VallaDorDao.getInstance().query("status<>? AND uploadCount<?", new String[]{"1", "5"}, "40");
+        ArrayList<VallaDorRecord> hongOrderList = VallaDorRecordDao.getInstance().queryRecords("status<>? AND uploadCount<?", new String[]{"1", "5"}, "40");
         if (ListUtil.isNotEmpty(hongOrderList)) {
             for (VallaDorRecord record : hongOrderList) {
                 uploadVallaDor(record);
@@ -365,7 +365,7 @@ public class DataUploader implements Service2 {
 
         for (SdkCaseProductRequest t : offlineCase) {
             ApiRespondData respondData = null;
-            String url = ApiConfig.buildUrl(ApiConfig.posHost, "/pos/v1/product/unPackByNeedStock");
+            String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/product/unPackByNeedStock");
             Class clazz = SdkCaseProductResponse[].class;
             Map<String, Object> params = new HashMap(ApiConfig.commonParams);
             params.put("unPackUid", t.getUnPackUid());
@@ -374,7 +374,7 @@ public class DataUploader implements Service2 {
             params.put("createTime", t.getCreateTime());
             params.put("caseProductItemRuleUId", t.getCaseProductItemRuleUId());
             RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
-            CustomerQueryRequest<?> request = new CustomerQueryRequest(url, params, clazz, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
+            ApiFutureRequest2<?> request = new ApiFutureRequest2(url, params, clazz, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
             request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
             ManagerApp.getRequestQueue().add(request);
 
@@ -423,17 +423,17 @@ public class DataUploader implements Service2 {
      */
     private boolean uploadVallaDor(VallaDorRecord record) {
         boolean result = false;
-        String url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/hangOrder/addHangOrder");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/addHangOrder");
         Map<String, Object> map = new HashMap(2);
         map.put("vallaDor", record);
         Logger2.info("uploadVallaDorRecord url = " + url + ", map = " + JsonUtil.getGson().toJson(map));
         map.putAll(ApiConfig.commonParams);
         int uploadResult = postUpload(url, map, 10000);
         if (uploadResult == 1) {
-            VallaDorDao.getInstance().updateStatus(record.getUid(), 1);
+            VallaDorRecordDao.getInstance().updateStatus(record.getUid(), 1);
             result = true;
         } else if (uploadResult == 2) {
-            VallaDorDao.getInstance().updateStatusAndUploadCount(record.getUid(), 2, record.getUploadCount() + 1);
+            VallaDorRecordDao.getInstance().updateStatusAndUploadCount(record.getUid(), 2, record.getUploadCount() + 1);
         }
         return result;
     }
@@ -444,17 +444,17 @@ public class DataUploader implements Service2 {
      */
     public static boolean uploadVallaDorRecord(VallaDorRecord record) {
         boolean result = false;
-        String url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/hangOrder/addHangOrder");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/addHangOrder");
         Map<String, Object> map = new HashMap(2);
         map.put("vallaDor", record);
         Logger2.info("uploadVallaDorRecord url = " + url + ", map = " + JsonUtil.getGson().toJson(map));
         map.putAll(ApiConfig.commonParams);
         int uploadResult = postUpload(url, map, 10000);
         if (uploadResult == 1) {
-            VallaDorDao.getInstance().updateStatus(record.getUid(), 1);
+            VallaDorRecordDao.getInstance().updateStatus(record.getUid(), 1);
             result = true;
         } else if (uploadResult == 2) {
-            VallaDorDao.getInstance().updateStatusAndUploadCount(record.getUid(), 2, record.getUploadCount() + 1);
+            VallaDorRecordDao.getInstance().updateStatusAndUploadCount(record.getUid(), 2, record.getUploadCount() + 1);
         }
         return result;
     }
@@ -468,13 +468,13 @@ public class DataUploader implements Service2 {
         int type = record.getType();
         String url = null;
         if (type == 0) {
-            url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/hangOrder/cancelHangOrder");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/cancelHangOrder");
         } else if (type == 1) {
-            url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/hangOrder/cancelHangOrderItem");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/cancelHangOrderItem");
         } else if (type == 2) {
-            url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/hangOrder/addHangOrderItem");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/addHangOrderItem");
         } else if (type == 3) {
-            url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/hangOrder/returnBackItemQuantity");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/returnBackItemQuantity");
         }
         Map<String, Object> map = new HashMap(2);
         map.put("operateDto", record);
@@ -485,7 +485,7 @@ public class DataUploader implements Service2 {
             result = true;
             if (type == 0) {
                 OperateDtoDao.getInstance().deleteByVallaDorUid(record.getVallaDorUid());
-                VallaDorDao.getInstance().delete(record.getVallaDorUid());
+                VallaDorRecordDao.getInstance().delete(record.getVallaDorUid());
             } else if (type == 1 || type == 3) {
                 OperateDtoDao.getInstance().delete(record);
                 boolean showHandupOrder = false;
@@ -496,7 +496,7 @@ public class DataUploader implements Service2 {
                     }
                 }
                 if (!showHandupOrder) {
-                    VallaDorDao.getInstance().delete(record.getVallaDorUid());
+                    VallaDorRecordDao.getInstance().delete(record.getVallaDorUid());
                 }
             } else if (type == 2) {
                 OperateDtoDao.getInstance().deleteByVallaDorUid(record.getVallaDorUid());
@@ -518,11 +518,11 @@ public class DataUploader implements Service2 {
         int type = record.getType();
         String url = null;
         if (type == 0) {
-            url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/hangOrder/cancelHangOrder");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/cancelHangOrder");
         } else if (type == 1) {
-            url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/hangOrder/cancelHangOrderItem");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/cancelHangOrderItem");
         } else if (type == 2) {
-            url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/hangOrder/addHangOrderItem");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/addHangOrderItem");
         }
         Map<String, Object> map = new HashMap(2);
         map.put("operateDto", record);
@@ -533,7 +533,7 @@ public class DataUploader implements Service2 {
             result = true;
             if (type == 0) {
                 OperateDtoDao.getInstance().deleteByVallaDorUid(record.getVallaDorUid());
-                VallaDorDao.getInstance().delete(record.getVallaDorUid());
+                VallaDorRecordDao.getInstance().delete(record.getVallaDorUid());
             } else if (type == 1) {
                 OperateDtoDao.getInstance().delete(record);
                 boolean showHandupOrder = false;
@@ -544,7 +544,7 @@ public class DataUploader implements Service2 {
                     }
                 }
                 if (!showHandupOrder) {
-                    VallaDorDao.getInstance().delete(record.getVallaDorUid());
+                    VallaDorRecordDao.getInstance().delete(record.getVallaDorUid());
                 }
             } else if (type == 2) {
                 OperateDtoDao.getInstance().deleteByVallaDorUid(record.getVallaDorUid());
@@ -561,7 +561,7 @@ public class DataUploader implements Service2 {
         if (IndustryUtils.isSelfHelpWeighing()) {
             ArrayList<TagWeighLog> logs = TagWeighLogDao.getInstance().query("sentState=? AND uploadCount<?", new String[]{"0", "3"}, "20");
             if (ListUtil.isNotEmpty(logs)) {
-                String url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/log/addTagWeighLogs");
+                String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/log/addTagWeighLogs");
                 Map<String, Object> map = new HashMap(ApiConfig.commonParams);
                 map.put("tagWeighLogs", logs);
                 map.put("account", RamStatic.valririoAccount.getAccount());
@@ -580,7 +580,7 @@ public class DataUploader implements Service2 {
             }
         }
         if (AiManager.isAiEnabled()) {
-            String currentDay = DateUtil2.today();
+            String currentDay = DateUtil.getTodayDate();
             // The daily sign-in fires when the date differs from lastSignInDay. While
             // lastSignInDay is null, nothing is sent here.
             if (currentDay != null && AiResponder.lastSignInDay != null && !currentDay.equals(AiResponder.lastSignInDay)) {
@@ -590,7 +590,7 @@ public class DataUploader implements Service2 {
             }
             List<AiOperateLog> logs = AiOperateLogTable.getInstance().queryLogs("uploadState=?", new String[]{"0"}, "20");
             if (ListUtil.isNotEmpty(logs)) {
-                String url = ApiConfig.buildUrl(ApiConfig.aiHost, "Callback/SaveAiOperationLog");
+                String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "Callback/SaveAiOperationLog");
                 Map<String, Object> map = new HashMap(ApiConfig.commonParams);
                 map.put("aiOperateLogs", logs);
                 map.put("account", RamStatic.valririoAccount.getAccount());
@@ -612,7 +612,7 @@ public class DataUploader implements Service2 {
             // success they are deleted rather than marked.
             List<AiFreshLog> freshlogs = AiFreshLogDao.getInstance().query("uploadCount<?", new String[]{"3"}, "10");
             if (ListUtil.isNotEmpty(freshlogs)) {
-                String url = ApiConfig.buildUrl(ApiConfig.aiHost, "Callback/SaveAiOperationLog");
+                String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "Callback/SaveAiOperationLog");
                 Map<String, Object> map = new HashMap(ApiConfig.commonParams);
                 map.put("aiFreshLogs", freshlogs);
                 map.put("account", RamStatic.valririoAccount.getAccount());
@@ -729,7 +729,7 @@ public class DataUploader implements Service2 {
     }
 
     private int sendCoupon(SdkCreateCoupon coupon) {
-        int networkType = NetworkUtil.getNetworkType();
+        int networkType = NetworkUtil.getNetworkState();
         // Only network types 1 and 2 count as online. Any other type returns 4, which
         // handleCouponResult ignores, so the coupon stays pending.
         if (networkType != 2 && networkType != 1) {
@@ -810,9 +810,9 @@ public class DataUploader implements Service2 {
     private void uploadRetryTickets() {
         if (AppSettings.autoReplenishTicket) {
             // 最早时刻
-            String stTime = DateUtil2.daysFromNow(-3);
+            String stTime = DateUtil.daysFromNow(-3);
             // 最晚时刻
-            String endTime = DateUtil2.millisFromNow(300000);
+            String endTime = DateUtil.millisFromNow(300000);
             Logger2.info("jcs---->startTime = " + stTime + " endTime = " + endTime);
             // 时间范围内 sentState 为 15 的单据
             List<Ticket> tickets = TicketDao.getInstance().queryTickets("sentState==? AND uploadCount<? AND datetime>=? AND datetime<=?", new String[]{"15",
@@ -929,7 +929,7 @@ public class DataUploader implements Service2 {
                                             ticket.setLocalOrderNo(localOrderNo);
                                         }
 
-                                        ticket.setRemark(ManagerApp.getInstance().getString(R.string.fill_order_remark2, DateUtil2.now()));
+                                        ticket.setRemark(ManagerApp.getInstance().getString(R.string.fill_order_remark2, DateUtil.now()));
                                         // sentState 1 puts the ticket back into the regular upload
                                         // queue.
                                         ticket.setSentState(1);
@@ -982,7 +982,7 @@ public class DataUploader implements Service2 {
             associatedOrderParam.put("paymentId", ticket.getSdkTicket().getUid());
             RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
             SdkLogger.getInstance().debug("<<<新>>>查询支付结果/payment/v2/tradeQuery：" + JsonUtil.getGson().toJson(associatedOrderParam));
-            Request<?> request = new CustomerQueryRequest(url, associatedOrderParam, SdkOnlinePayResult.class, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
+            Request<?> request = new ApiFutureRequest2(url, associatedOrderParam, SdkOnlinePayResult.class, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
             request.setTag("DataUplpadFunPayQuery");
             ManagerApp.getRequestQueue().add(request);
             try {
@@ -1007,7 +1007,7 @@ public class DataUploader implements Service2 {
             associatedOrderParam.put("paymentId", ticket.getSdkTicket().getUid());
             RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
             SdkLogger.getInstance().debug("<<<新>>>查询支付结果/payment/v2/tradeQuery：" + JsonUtil.getGson().toJson(associatedOrderParam));
-            Request<?> request = new CustomerQueryRequest(url, associatedOrderParam, SdkOnlinePayResult.class, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
+            Request<?> request = new ApiFutureRequest2(url, associatedOrderParam, SdkOnlinePayResult.class, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
             request.setTag("DataUplpadFunPayQueryDRaw");
             ManagerApp.getRequestQueue().add(request);
 
@@ -1030,7 +1030,7 @@ public class DataUploader implements Service2 {
         Logger2.info("sendOperateLog...........check...");
         int uploadResult = 0;
         if (ListUtil.isNotEmpty(operateLogs)) {
-            String url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/ticket/addOperateLogs");
+            String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/addOperateLogs");
             Map<String, Object> map = new HashMap(ApiConfig.commonParams);
             map.put("operateLogs", ToastUtil.toOperateLogParams(operateLogs));
             map.put("applyErrorReceive", 1);
@@ -1051,7 +1051,7 @@ public class DataUploader implements Service2 {
     // 业务跟踪
     private int reportDataTrack(SdkDataTrack dataTrack) {
         RequestFuture future = RequestFuture.newFuture();
-        String url = ApiConfig.dataReportHost + "/datareport/simple/web_report";
+        String url = ApiConfig.baseUrl + "/datareport/simple/web_report";
         HashMap param = new HashMap();
         param.put("reportKey", "" + dataTrack.getReportKey());
         param.put("value", dataTrack.getValue());
@@ -1062,7 +1062,7 @@ public class DataUploader implements Service2 {
         param.put("deviceType", "" + dataTrack.getDeviceType());
         param.put("version", dataTrack.getVersion());
         param.put("channel", dataTrack.getChannel());
-        DataReportRequest request = new DataReportRequest(1, url, param, (Class) null, future);
+        ApiFutureRequest2 request = new ApiFutureRequest2(url, param, (Class) null, future, false, null);
         request.setTag("DataReport");
         ManagerApp.getRequestQueue().add(request);
 
@@ -1114,13 +1114,13 @@ public class DataUploader implements Service2 {
         String buildNum = ClickGuard.getBuildNumber(version);
         TraceBlacklistManager blacklistManager = TraceBlacklistManager.getInstance();
         List<TraceBlacklistManager.BlacklistRule> rules = blacklistManager.getRules(true, deviceId, version, buildNum);
-        String uploadUrl = ApiConfig.buildUrl(ApiConfig.traceHost, "/data_report/report");
+        String uploadUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/data_report/report");
         List<SdkTraceLog> sdkTraceLogs;
         while (this.running) {
             try {
                 // There is no uploadCount filter here, so rows that failed before are taken again.
                 sdkTraceLogs = TraceLogDao.INSTANCE.queryLimit("30");
-                if (!ListUtil.isNotEmpty(sdkTraceLogs) || !NetworkUtil.isConnected()) {
+                if (!ListUtil.isNotEmpty(sdkTraceLogs) || !NetworkUtil.isNetworkConnected()) {
                     break;
                 }
 
@@ -1160,9 +1160,9 @@ public class DataUploader implements Service2 {
                 uploadMap.put("eventData", traceLogObjs);
                 String upLoadJson = JsonUtil.getGson().toJson(uploadMap);
                 RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
-                LogUploadRequest<?> request = new LogUploadRequest(uploadUrl, upLoadJson, (Class) null, future);
+                ApiFutureRequest2<?> request = new ApiFutureRequest2(uploadUrl, upLoadJson, (Class) null, future);
                 HashMap<String, String> headers = new HashMap();
-                headers.put("Uid", String.valueOf(DecimalUtil.getUserUid()));
+                headers.put("Uid", String.valueOf(AmountUtils.getUserUid()));
                 headers.put("ClientType", (AppSettings.isPhone ? "ANDROID-POS-PHONE" : "ANDROID-POS-PAD") + "-" + AppSettings.clientFlavor);
                 headers.put("DeviceName", Build.MODEL);
                 headers.put("DeviceId", deviceId);
@@ -1218,7 +1218,7 @@ public class DataUploader implements Service2 {
         Logger2.info("chlll commitLogs...........check...");
         if (ListUtil.isNotEmpty(sdkLogList)) {
             String jsionStr = JsonUtil.getGson().toJson(sdkLogList);
-            String url = ApiConfig.buildUrl(ApiConfig.logHost, "zdwlapi/logApi/uploadLog");
+            String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "zdwlapi/logApi/uploadLog");
             int uploadResult = uploadLogs(url, jsionStr, 60000);
             if (uploadResult == 1) {
                 for (SdkLog sdkLog : sdkLogList) {
@@ -1298,7 +1298,7 @@ public class DataUploader implements Service2 {
      */
     public static int uploadLogs(String url, String jsonStr, int timeout) {
         RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
-        Request<?> request = new LogUploadRequest(url, jsonStr, (Class) null, future);
+        Request<?> request = new ApiFutureRequest2(url, jsonStr, (Class) null, future);
         request.setTag("LogUploader");
         ManagerApp.getRequestQueue().add(request);
 
@@ -1337,7 +1337,7 @@ public class DataUploader implements Service2 {
         // map.
         map.putAll(ApiConfig.commonParams);
         RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
-        Request<?> request = new CustomerQueryRequest(url, map, (Class) null, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
+        Request<?> request = new ApiFutureRequest2(url, map, (Class) null, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
         request.setTag("DataUploader");
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
@@ -1380,7 +1380,7 @@ public class DataUploader implements Service2 {
      * Requires network type 1 or 2.
      */
     private boolean uploadHandover(SdkHandover handover) {
-        int networkType = NetworkUtil.getNetworkType();
+        int networkType = NetworkUtil.getNetworkState();
         boolean result = false;
         if (networkType != 2 && networkType != 1) {
             Logger2.info("EEEEE NONET");
@@ -1448,13 +1448,13 @@ public class DataUploader implements Service2 {
         if (tickets.size() > 0) {
             TicketSyncUtil.prepareTickets(tickets);
             int uploadResult;
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtil.isNetworkConnected()) {
                 Logger2.info("lucky--->handoverUploadReceipts no net");
                 uploadResult = 4;
             } else {
                 Map<String, Object> ticketsMap = new HashMap();
                 ticketsMap.put("tickets", tickets);
-                uploadResult = postUpload(ApiConfig.ticketUploadUrl, ticketsMap, 30000);
+                uploadResult = postUpload(ApiConfig.ticketAddUrl, ticketsMap, 30000);
             }
             if (uploadResult == 1) {
                 for (SdkTicketAdd ticketAdd : tickets) {
@@ -1615,9 +1615,9 @@ public class DataUploader implements Service2 {
                     String startTime = ranges[0];
                     String endTime = ranges[1];
                     if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
-                        if (!DateUtil2.isDateTime(startTime)) {
+                        if (!DateUtil.isDateTime(startTime)) {
                             SdkLogger.getInstance().debug("开始时间格式错误，不执行：" + startTime);
-                        } else if (!DateUtil2.isDateTime(endTime)) {
+                        } else if (!DateUtil.isDateTime(endTime)) {
                             SdkLogger.getInstance().debug("结束时间格式错误，不执行：" + endTime);
                         } else {
                             TicketDao.getInstance().resetSentStateByDateRange(startTime, endTime);
@@ -1633,13 +1633,13 @@ public class DataUploader implements Service2 {
      * When offline, returns 4 after a 5 s pause, and callers treat that as a failure.
      */
     private static int uploadTickets(List<SdkTicketAdd> tickets) {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             Logger2.info("EEEEE NONET");
             SystemClock.sleep(5000L);
             return 4;
         }
         Map<String, Object> ticketsMap = new HashMap();
         ticketsMap.put("tickets", tickets);
-        return postUpload(ApiConfig.ticketUploadUrl, ticketsMap, 30000);
+        return postUpload(ApiConfig.ticketAddUrl, ticketsMap, 30000);
     }
 }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import config.AppSettings;
 import app.db.LogDao;
 import app.prefs.AppPaths;
-import app.prefs.NetworkUtil;
+import app.settings.NetworkUtil;
 import cn.valririo.www.otto.DeviceEvent;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkLog;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class SdkLogger implements Service2, Runnable {
 			}
 		}
 		SdkLog log = new SdkLog(ct, level);
-		log.setTime(DateUtil2.getDateTime());
+		log.setTime(DateUtil.getDateTime());
 		logQueue.offer(log);
 		Logger2.debug("LogFun>>>>", ct);
 	}
@@ -50,7 +50,7 @@ public class SdkLogger implements Service2, Runnable {
 	public void logDeviceEvent(DeviceEvent deviceEvent, int oldStatus) {
 		getInstance().debug("设备事件：" + deviceEvent + "，上一次状态码：" + oldStatus);
 		if(deviceEvent.getDevice() == 5) {
-			getInstance().debug(NetworkUtil.getNetworkInfo());
+			getInstance().debug(NetworkUtil.getNetworkDetails());
 		}
 	}
 
@@ -129,7 +129,7 @@ public class SdkLogger implements Service2, Runnable {
 		String content = log.getTime() + ":  " + log.getLogData() + "\r\n";
 		rotateLogFiles();
 		boolean reopenDir = false;
-		String fileName = DateUtil2.getDate()+"-out";
+		String fileName = DateUtil.getTodayDate()+"-out";
 		if(!fileName.equals(currentFileName)) {
 			reopenDir = true;
 			currentFileName = fileName;

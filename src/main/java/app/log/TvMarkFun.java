@@ -319,7 +319,7 @@ public class TvMarkFun implements BarcodeUtil {
         DebugLogger.getInstance().addLog("排队号添加：" + tvMarkVo.toString());
 
         KdsQueuingNumber kdsQueuingNumber = new KdsQueuingNumber(tvMarkVo.getUid(), tvMarkVo.getNumberName(), tvMarkVo.getWebOrderNo(), tvMarkVo.getOrderSn());
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/kdsQueuingNumber/add");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/kdsQueuingNumber/add");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("kdsQueuingNumber", kdsQueuingNumber);
 
@@ -341,7 +341,7 @@ public class TvMarkFun implements BarcodeUtil {
 
         DebugLogger.getInstance().addLog("排队号移除：" + tvMarkVoList.toString());
 
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/kdsQueuingNumber/delete");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/kdsQueuingNumber/delete");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         List<Long> uidList = new ArrayList<>();
         for (TvMarkVo tvMarkVo : tvMarkVoList) {
@@ -363,7 +363,7 @@ public class TvMarkFun implements BarcodeUtil {
     private void callQueueNumber(TvMarkVo tvMarkVo) {
         DebugLogger.getInstance().addLog("排队号呼叫：" + tvMarkVo.toString());
 
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/kdsQueuingNumber/updateStatus");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/kdsQueuingNumber/updateStatus");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("kdsQueuingNumberUid", tvMarkVo.getUid());
         // Status 10 is what this code sends to mark a queuing number as called.
@@ -381,7 +381,7 @@ public class TvMarkFun implements BarcodeUtil {
     }
 
     private void completeOrder(String orderNo) {
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/productOrder/completeOrder");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productOrder/completeOrder");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("orderNo", orderNo);
         ApiClient.post(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {

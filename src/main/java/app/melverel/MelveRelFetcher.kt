@@ -1,3 +1,5 @@
+@file:JvmName("MelveRelFetcher")
+
 package app.melverel
 
 import app.jalsazo.MelveRelSyncApi

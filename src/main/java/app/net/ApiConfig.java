@@ -1,7 +1,5 @@
 package app.net;
 
-import cn.valririo.www.util.ClickGuard;
-
 import java.util.HashMap;
 import java.util.List;
 
@@ -129,10 +127,6 @@ public class ApiConfig {
 
     public static String buildPayUrl(Integer payMethodCode, String path) {
         return getPayUrl(payMethodCode, path);
-    }
-
-    public static String getClientVersion() {
-        return ClickGuard.getVersionName();
     }
 
     public static String getImageHost() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.util.JsonUtil;
 
@@ -46,11 +47,11 @@ public class ApiRequest3<T> extends JsonRequest<ApiRespondData<T>> {
     public static final Map<String, String> commonHeaders = new HashMap<>();
 
     static {
-        String apiAccept = ApiRequest.getUserAgent();
+        String apiAccept = app.network.ApiRequest.buildUserAgent();
         commonHeaders.put("apiKey", "YOUR_API_KEY");
         commonHeaders.put("user-Agent", apiAccept);
         commonHeaders.put("clientDeviceName", android.os.Build.MODEL);
-        commonHeaders.put("clientVersion", AppConfig.getClientVersion());
+        commonHeaders.put("clientVersion", ClickGuard.getClientVersion());
     }
 
     private Class dataClass;

@@ -3,6 +3,7 @@ package app.net
 import app.config.RamStatic
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
+import app.callback.ApiRequest
 
 object DeviceBinding {
     @JvmStatic

@@ -6,6 +6,7 @@ import app.config.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;
+import app.callback.ApiRequest;
 
 /**
  * 登录相关URL构建类
@@ -24,7 +25,7 @@ public class LoginUrls {
         
         // Copies the shared parameters so that adding cashier fields never changes
         // ApiConfig.commonParams itself.
-        Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("cashierJobNumber", AppContext.Ram.cashierData.getLoginCashier().getJobNumber());
         params.put("cashierPassword", AppContext.Ram.cashierData.getLoginCashier().getPassword());
         
@@ -44,7 +45,7 @@ public class LoginUrls {
     public static String buildOAuthLoginUrl(String token, String returnUrl) {
         // The login value is "account:jobNumber", for example "shop1:007". The token and returnUrl
         // are appended without encoding, so they must already be URL-safe.
-        return ApiConfig.loginBaseUrl + "account/OAuthLogin?login="
+        return ApiConfig.storesUrl + "account/OAuthLogin?login="
                 + AppContext.Ram.valririoAccount.getAccount() + ":" + AppContext.Ram.cashierData.getLoginCashier().getJobNumber()
                 + "&token=" + token
                 + "&ReturnUrl=" + returnUrl;
@@ -58,7 +59,7 @@ public class LoginUrls {
      */
     public static String buildClientIndexUrl(String token, String returnUrl) {
         // Uses the same login format as buildOAuthLoginUrl, but on the client base URL.
-        return ApiConfig.clientBaseUrl + "client/account/index.html?login="
+        return ApiConfig.storesUrl + "client/account/index.html?login="
                 + AppContext.Ram.valririoAccount.getAccount() + ":" + AppContext.Ram.cashierData.getLoginCashier().getJobNumber()
                 + "&token=" + token
                 + "&ReturnUrl=" + returnUrl;

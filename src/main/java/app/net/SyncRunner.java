@@ -776,7 +776,7 @@ public class SyncRunner {
 
         Logger2.log("updateEntities 111 = " + DatabaseHelper.syncEntities.size());
         // The DSL steps below select every field of each class.
-        String url = AppConfig.buildUrl(AppConfig.posHost, "pos/v1/sync/sync");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/sync");
         Logger2.log("DDDDDD url = " + url);
         Logger2.log("DDDDDD account = " + valririoAccount.getAccount());
 

@@ -1,3 +1,5 @@
+@file:JvmName("ThirdPartyCouponApi")
+
 package app.net
 
 import cn.valririo.www.app.ManagerApp
@@ -17,6 +19,8 @@ import cn.valririo.www.util.getComboGroupInfo
 import cn.valririo.www.util.toPrepareCouponProduct
 import app.config.RamStatic
 import java.math.BigDecimal
+import app.net.ApiConfig as AppConfig
+import app.callback.ApiRequest
 
 // 第三方券接口封装
 
@@ -28,7 +32,7 @@ fun beforeConsumeCoupon(
     couponInfoList: List<CouponInfo>,
     consumeCouponOrderInfo: ConsumeCouponOrderInfo
 ): ApiRequest<Any?> {
-    val url = AppConfig.buildUrl(AppConfig.thirdPartyBaseUrl, "thirdPartyCoupon/beforeConsume")
+    val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyCoupon/beforeConsume")
     val params = hashMapOf<String, Any?>().apply {
         putAll(AppConfig.defaultParams)
         put("payMethodCode", payMethodCode)
@@ -37,7 +41,7 @@ fun beforeConsumeCoupon(
     }
     // The request is enqueued before it is returned, so callers receive a request that is already
     // in flight. The path doubles as its tag.
-    return ApiRequest(url, params, null, "thirdPartyCoupon/beforeConsume").apply {
+    return ApiRequest<Any?>(url, params, null, "thirdPartyCoupon/beforeConsume").apply {
         setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.requestQueue().add(this)
     }
@@ -47,13 +51,13 @@ fun beforeConsumeCoupon(
  * 核销后撤销
  */
 fun cancelCoupon(payMethodCode: String, localOrderNo: String): ApiRequest<Any?> {
-    val url = AppConfig.buildUrl(AppConfig.thirdPartyBaseUrl, "thirdPartyCoupon/cancel")
+    val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyCoupon/cancel")
     val params = hashMapOf<String, Any?>().apply {
         putAll(AppConfig.defaultParams)
         put("payMethodCode", payMethodCode)
         put("localOrderNo", localOrderNo)
     }
-    return ApiRequest(url, params, null, "thirdPartyCoupon/cancel").apply {
+    return ApiRequest<Any?>(url, params, null, "thirdPartyCoupon/cancel").apply {
         setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.requestQueue().add(this)
     }
@@ -63,7 +67,7 @@ fun cancelCoupon(payMethodCode: String, localOrderNo: String): ApiRequest<Any?> 
  * 删除挂单
  */
 fun delVallaDorTemp(vallaDorUid: Long, tableNo: Long, requestTag: String?): ApiRequest<Any?> {
-    val url = AppConfig.buildUrl(AppConfig.posBaseUrl, "pos/v1/hangOrder/delHangOrderTempByUid")
+    val url = AppConfig.buildUrl(AppConfig.baseUrl, "pos/v1/hangOrder/delHangOrderTempByUid")
     val params = hashMapOf<String, Any?>().apply {
         putAll(AppConfig.defaultParams)
         put("vallaDorUid", vallaDorUid)
@@ -72,7 +76,7 @@ fun delVallaDorTemp(vallaDorUid: Long, tableNo: Long, requestTag: String?): ApiR
         put("delMode", 1)
     }
     // The caller's tag is used, letting the caller cancel or identify this request.
-    return ApiRequest(url, params, null, requestTag).apply {
+    return ApiRequest<Any?>(url, params, null, requestTag).apply {
         setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.requestQueue().add(this)
     }
@@ -82,7 +86,7 @@ fun delVallaDorTemp(vallaDorUid: Long, tableNo: Long, requestTag: String?): ApiR
  * 顾客取消券订单
  */
 fun cancelCustomerCouponOrder(payMethodCode: String, localOrderNo: String, requestTag: String?): ApiRequest<Array<CouponCancelOrderResponse>> {
-    val url = AppConfig.buildUrl(AppConfig.thirdPartyBaseUrl, "thirdPartyCoupon/customer/cancelOrder")
+    val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyCoupon/customer/cancelOrder")
     val params = hashMapOf<String, Any?>().apply {
         putAll(AppConfig.defaultParams)
         put("payMethodCode", payMethodCode)
@@ -98,7 +102,7 @@ fun cancelCustomerCouponOrder(payMethodCode: String, localOrderNo: String, reque
  * 取消券订单（V2）
  */
 fun cancelCouponV2(payMethodCode: String, localOrderNo: String): ApiRequest<CancelCouponDetailResponseDTO> {
-    val url = AppConfig.buildUrl(AppConfig.thirdPartyBaseUrl, "thirdPartyCoupon/cancelV2")
+    val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyCoupon/cancelV2")
     val params = hashMapOf<String, Any?>().apply {
         putAll(AppConfig.defaultParams)
         put("payMethodCode", payMethodCode)
@@ -275,7 +279,7 @@ fun consumeCoupon(
     consumeCouponOrderInfo: ConsumeCouponOrderInfo,
     combineBatchUid: Long = RamStatic.sellingMrg.defaultCombineBatchUid
 ): ApiRequest<Any?> {
-    val url = AppConfig.buildUrl(AppConfig.thirdPartyBaseUrl, "thirdPartyCoupon/consume")
+    val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyCoupon/consume")
     val params = hashMapOf<String, Any?>().apply {
         putAll(AppConfig.defaultParams)
         put("payMethodCode", payMethodCode)
@@ -285,7 +289,7 @@ fun consumeCoupon(
         // scan variants.
         put("combineBatchUid", combineBatchUid)
     }
-    return ApiRequest(url, params, null, "thirdPartyCoupon/consume").apply {
+    return ApiRequest<Any?>(url, params, null, "thirdPartyCoupon/consume").apply {
         setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.requestQueue().add(this)
     }
@@ -441,7 +445,7 @@ private fun collectPromotionComboGroups(isPrepare: Boolean): ArrayList<Promotion
  * 预验券
  */
 fun prepareCoupon(couponCode: String, payMethodCode: String): ApiRequest<PrepareCouponResponseDTO> {
-    val url = AppConfig.buildUrl(AppConfig.thirdPartyBaseUrl, "thirdPartyCoupon/prepare")
+    val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyCoupon/prepare")
     val params = hashMapOf<String, Any?>().apply {
         putAll(AppConfig.defaultParams)
         put("couponCode", couponCode)
@@ -466,7 +470,7 @@ fun prepareCoupon(couponCode: String, payMethodCode: String): ApiRequest<Prepare
  * 查询第三方券适用详情
  */
 fun queryCouponSuitableDetails(payMethodCode: String, couponCode: String): ApiRequest<ThirdCouponSuitableDetail> {
-    val url = AppConfig.buildUrl(AppConfig.thirdPartyBaseUrl, "thirdPartyCoupon/queryCouponSuitableDetails")
+    val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyCoupon/queryCouponSuitableDetails")
     val params = hashMapOf<String, Any?>().apply {
         putAll(AppConfig.defaultParams)
         put("payMethodCode", payMethodCode)
@@ -486,14 +490,14 @@ fun scanAndConsumeCoupon(
     couponInfoList: List<CouponInfo>,
     consumeCouponOrderInfo: ConsumeCouponOrderInfo
 ): ApiRequest<Any?> {
-    val url = AppConfig.buildUrl(AppConfig.thirdPartyBaseUrl, "thirdPartyCoupon/scanAndConsume")
+    val url = AppConfig.buildUrl(AppConfig.baseUrl, "thirdPartyCoupon/scanAndConsume")
     val params = hashMapOf<String, Any?>().apply {
         putAll(AppConfig.defaultParams)
         put("payMethodCode", payMethodCode)
         put("couponInfoList", couponInfoList)
         put("consumeCouponOrderInfo", consumeCouponOrderInfo)
     }
-    return ApiRequest(url, params, null, "thirdPartyCoupon/scanAndConsume").apply {
+    return ApiRequest<Any?>(url, params, null, "thirdPartyCoupon/scanAndConsume").apply {
         setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.requestQueue().add(this)
     }
@@ -510,7 +514,7 @@ fun useCouponByVallaDor(code: String, vallaDorUid: Long, requestTag: String?): A
         put("code", code)
         put("vallaDorUid", vallaDorUid)
     }
-    return ApiRequest(url, params, null, requestTag).apply {
+    return ApiRequest<Any?>(url, params, null, requestTag).apply {
         setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.requestQueue().add(this)
     }

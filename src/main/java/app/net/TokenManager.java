@@ -4,7 +4,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.JsonUtil;
 import app.config.AppContext;
 import app.log.AppLogger;
@@ -20,6 +20,7 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.callback.ApiRequest;
 
 public class TokenManager {
     private static volatile Long lastRefreshTime;
@@ -39,7 +40,7 @@ public class TokenManager {
             String requestJson = JsonUtil.getGson().toJson(signInParams);
             // The signature covers this exact JSON body and is keyed by the account password.
             // Changing the params after this line would make it stop matching.
-            String sign = CryptoUtil.sign(requestJson, AppContext.Ram.valririoAccount.getPassword());
+            String sign = CryptoUtil2.sign(requestJson, AppContext.Ram.valririoAccount.getPassword());
             ApiFutureRequest2<ApiRespondData> request = new ApiFutureRequest2<>(signInUrl, signInParams, null, future, false, sign);
             ManagerApp.getRequestQueue().add(request);
             try {
@@ -100,7 +101,7 @@ public class TokenManager {
             // Signs the request with the refresh token currently held in memory. A token must
             // therefore already be present.
             ApiFutureRequest2<ApiRespondData<ValririoTocken>> request = new ApiFutureRequest2<ApiRespondData<ValririoTocken>>(refreshTockenUrl, refreshTockenParams, refreshTockenResultClazz, future, AppContext.Ram.valririoAccount.getValririoTocken().getRefreshToken());
-            request.setRetryPolicy(ApiRequest.getRetryPolicy());
+            request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
 
             ManagerApp.getRequestQueue().add(request);
             try {

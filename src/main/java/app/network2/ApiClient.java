@@ -1,10 +1,10 @@
 package app.network2;
 
 import app.config.RamStatic;
-import app.net.NetConfig;
+
 
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.CryptoUtil2;
 
 import java.io.UnsupportedEncodingException;
 
@@ -98,7 +98,7 @@ public class ApiClient {
     }
 
     private static void addCommonHeaders(AsyncHttpClient client) {
-        String ua = NetConfig.getUserAgent();
+        String ua = app.network.ApiRequest.buildUserAgent();
         client.addHeader("apiKey", "YOUR_API_KEY");
         client.addHeader("accept-encoding", "gzip");
         client.addHeader("Accept", "application/json");
@@ -117,6 +117,6 @@ public class ApiClient {
         sb.append(requestData);
         sb.append(timestamp);
         sb.append(accessToken);
-        return CryptoUtil.hash(sb.toString());
+        return CryptoUtil2.sign(sb.toString());
     }
 }

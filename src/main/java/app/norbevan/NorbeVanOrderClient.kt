@@ -6,10 +6,10 @@ import cn.valririo.www.mo.norbeVan.NorbeVanCustomer
 import cn.valririo.www.mo.norbeVan.NorbeVanUpdateOrderResponseData
 import cn.valririo.www.mo.norbeVan.NorbeVanUploadOrderResponse
 import cn.valririo.www.util.AmountUtils
-import cn.valririo.www.util.CryptoUtil
+import cn.valririo.www.util.CryptoUtil2 as CryptoUtil
 import cn.valririo.www.util.JsonUtil
 
-import app.net.ApiRequest
+import app.callback.ApiRequest
 
 import app.config.RamStatic
 
@@ -222,7 +222,7 @@ object NorbeVanOrderClient {
         }
         sb.append(secret)
         val sourceStr = sb.toString()
-        val token: String = CryptoUtil.encrypt32(sourceStr)
+        val token: String = CryptoUtil.md5(sourceStr)
         return token
     }
 }

@@ -26,7 +26,7 @@ import discount.hasMultipleTargets
 import discount.isComboScope
 import app.db.PromotionComboGroupDao
 import app.db.ProductDao
-import app.net.ThirdPartyCouponApi
+import app.net.queryCouponSuitableDetails
 import app.jalsazo.CouponApi
 import app.jalsazo.CustomerApi
 
@@ -261,7 +261,7 @@ abstract class CouponScanner {
 
     private fun checkThirdPartyCoupon(paymethodCode: Int, code: String) {
         beginLoading()
-        ThirdPartyCouponApi.queryCouponSuitableDetails(paymethodCode.toString(), code).onSuccess { data ->
+        queryCouponSuitableDetails(paymethodCode.toString(), code).onSuccess { data ->
             onThirdPartyDetailFetched(this, code, data)
         }.onError {
             onThirdPartyDetailError(this, it)

@@ -43,14 +43,14 @@ import cn.valririo.www.hostclient.objects.PendingOrderPayment
 import cn.valririo.www.hostclient.objects.ServiceFeeItem
 import cn.valririo.www.hostclient.objects.UserServiceFeeFreeCondition
 import cn.valririo.www.mo.SelfVallaDorTemp
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.AmountUtils as NumUtil
 import cn.valririo.www.vo.HangPaymentInfo
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionCombo
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.TicketItemPackage
 import com.android.volley.VolleyError
-import app.config.AppSettings
+import config.AppSettings
 import app.dao.PendingOrderPaymentDao
 import app.dao.UserServiceFeeConfigDao
 import app.db.DatabaseHelper
@@ -59,7 +59,7 @@ import app.db.RestaurantOpenTableDao
 import app.dao.PendingOrderCouponCostDao
 import app.dao.PendingOrderThirdCouponInfoDao
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 import cn.valririo.www.hostclient.objects.PendingOrderItem
 import cn.valririo.www.hostclient.objects.request.AddPendingOrderRequest
 import cn.valririo.www.hostclient.objects.request.ConfirmPendingOrderRequest
@@ -78,7 +78,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo
 import cn.valririo.www.hostclient.objects.request.DianDanAndShouYinRequest
 import cn.valririo.www.hostclient.objects.request.SyncHostDataRequest
 import cn.valririo.www.mo.SelfServiceOrderSimpleInfo
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkTicketPayment
@@ -93,7 +93,7 @@ import cn.valririo.www.hostclient.objects.request.DeletePendingOrderRequest
 import cn.valririo.www.hostclient.objects.request.KaiTaiRequest
 import cn.valririo.www.hostclient.objects.request.PaidPendingOrderRequest
 import cn.valririo.www.hostclient.objects.request.ThirdCouponDeleteAddPendingOrderRequest
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 import cn.valririo.www.util.SpeechPlayer
 import app.selling.DiscountCalculator
 import app.selling.SellingManager
@@ -1037,7 +1037,7 @@ class PendingOrderCheckoutHelper {
             sdkRestaurantTable.tableStatus?.let { tableStatus ->
                 tableStatusUid = tableStatus.uid
             }
-            val createdDateTime = sdkRestaurantTable.tableStatus?.createdDateTime ?: DateUtil.getNowCompactMillisText()
+            val createdDateTime = sdkRestaurantTable.tableStatus?.createdDateTime ?: DateUtil.getCompactMillisText()
             val groupUid = sdkRestaurantTable.tableStatus?.groupUid ?: tableStatusUid
             val tableStatus = createTableStatus(
                 tableStatusUid,
@@ -1404,7 +1404,7 @@ class PendingOrderCheckoutHelper {
             val pendingOrderPayment = PendingOrderPayment()
             // Every payment row from the ticket gets a new uid and is linked to this pending
             // order.
-            pendingOrderPayment.userId = RamStatic.account.userId
+            pendingOrderPayment.userId = RamStatic.valririoAccount.userId
             pendingOrderPayment.uid = DecimalFormatUtil.generateLongId()
             pendingOrderPayment.pendingOrderUid = pendingOrderExtend.order.uid
 
@@ -1606,7 +1606,7 @@ class PendingOrderCheckoutHelper {
         status.regionUid = table.restaurantAreaUid
         status.tableUid = table.getUid()
         status.uid = tableStatusUid
-        status.userId = RamStatic.account.userId
+        status.userId = RamStatic.valririoAccount.userId
         status.customerUid = customerUid
         status.remark = remark
         // Every new status starts as BookedUp with no pending order attached.
@@ -1714,7 +1714,7 @@ class PendingOrderCheckoutHelper {
     }
 
     fun clearTableData(tag: String, tableUid: Long) {
-        val request = SyncHostDataRequest(RamStatic.account.userId, tableUid)
+        val request = SyncHostDataRequest(RamStatic.valririoAccount.userId, tableUid)
         // Action type 6002 asks the host to clear the data of this one table for the current user.
         val callbackData = ActionRequestCallbackData(6002, tag)
         HostClient2.getInstance().sendRequest(callbackData, request)
@@ -3417,7 +3417,7 @@ class PendingOrderCheckoutHelper {
                 orderPayItem.setPayMethod(payInfo.getPayMethodName())
                 orderPayItem.setPayMethodCaption(payInfo.getPayMethodName())
             } else {
-                val sdkCustomerPayMethods = RamStatic.sdkCustomerPayMethods
+                val sdkCustomerPayMethods = RamStatic.sdkPayMethods
                 var payMethod: SdkCustomerPayMethod? = null
                 // The first method with a matching code is taken; later duplicates are ignored.
                 for (sdkCustomerPayMethod in sdkCustomerPayMethods) {

@@ -1,6 +1,7 @@
 package app.order2
 
-import app.checkout.discount.ProductAttributeGrouper
+import app.checkout.discount.expandBySelectedQty
+import app.checkout.discount.mergeAttributesByKey
 import app.config.RamStatic
 import app.resources.StringIds
 import app.sale.SaleGuiderUtil
@@ -78,7 +79,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         // example, two attributes at 2 and 3 on a quantity of 4 give 5 × 4 = 20. The "original"
         // total uses originalAttributeValue and the discounted total uses attributeValue. A value
         // that does not parse counts as zero.
-        val productAttributes = ProductAttributeGrouper.expandBySelectedQty(product.tags)
+        val productAttributes = expandBySelectedQty(product.tags)
         if (productAttributes != null && productAttributes.isNotEmpty()) {
             for (productAttribute in productAttributes) {
                 // Each attribute's discountPrice is overwritten with its parsed attributeValue, so
@@ -349,7 +350,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
 
         var productAttributeSubtotal = BigDecimal.ZERO
         var discountedProductAttributeSubtotal = BigDecimal.ZERO
-        val productAttributes = ProductAttributeGrouper.expandBySelectedQty(product.tags)
+        val productAttributes = expandBySelectedQty(product.tags)
         if (productAttributes != null && productAttributes.isNotEmpty()) {
             for (productAttribute in productAttributes) {
                 productAttribute.discountPrice = AmountUtils.parseDecimalOrZero(productAttribute.attributeValue)
@@ -481,7 +482,7 @@ class PendingOrderMapperImpl : PendingOrderConverter {
         if (!pendingOrderItem.productAttributes.isNullOrEmpty()) {
             // Attributes are stored expanded, one entry per selected quantity, and are merged back
             // by key here. This reverses expandBySelectedQty.
-            product.tags = ProductAttributeGrouper.mergeAttributesByKey(pendingOrderItem.productAttributes)
+            product.tags = mergeAttributesByKey(pendingOrderItem.productAttributes)
         } else {
             product.tags = pendingOrderItem.productAttributes
         }

@@ -21,7 +21,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.vo.web_order.Item
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 import java.math.BigDecimal
 
 private fun buildOccupationDetail(
@@ -53,14 +53,14 @@ private fun postOccupations(
     stockOccupationDetails: List<ProductStockOccupationDetail>
 ) {
     val url: String = ApiConfig.buildUrl(
-        ApiConfig.host,
+        ApiConfig.baseUrl,
         "pos/v1/productStock/addStockOccupation"
     )
 
     val body: MutableMap<String, Any> = HashMap(ApiConfig.baseParams)
     // Sends the full detail list in one request together with the shared base parameters.
     body["productStockOccupationDetailList"] = stockOccupationDetails
-    val request = ApiRequest(
+    val request = ApiRequest<Any?>(
         url,
         body,
         null,
@@ -98,7 +98,7 @@ private fun queryOccupations(
     saveDetails: Boolean = false
 ) {
     val url: String = ApiConfig.buildUrl(
-        ApiConfig.host,
+        ApiConfig.baseUrl,
         "pos/v1/productStock/queryStockOccupation"
     )
     val body: MutableMap<String, Any> = HashMap(ApiConfig.baseParams)

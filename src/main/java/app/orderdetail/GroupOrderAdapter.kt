@@ -24,7 +24,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil as ListUtils
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.AmountUtils as NumUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.view.NonScrollListView
 import cn.valririo.www.view.PredicateLayout
@@ -40,6 +40,7 @@ import java.math.BigDecimal
 import log.Logger2 as Logger
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.db.CashierDao
+import app.config.DeviceUtil
 
 /**
  * Groups are the keys of orderMap in iteration order, and children are that key's list. Every
@@ -86,7 +87,7 @@ open class GroupOrderAdapter(
                 // suffix. For example, "Large" with a price of 3.5 becomes "Large " plus the
                 // currency symbol and 3.5.
                 if (discountPrice.compareTo(BigDecimal.ZERO) != 0) {
-                    attrTitleSb.append(" ").append(AppContext.currencySymbol)
+                    attrTitleSb.append(" ").append(DeviceUtil.currencySymbol)
                         .append(NumUtil.toPlainString(discountPrice))
                 }
                 attributeNames.add(attrTitleSb.toString())

@@ -5,7 +5,7 @@ import app.db.TakeoutOrderDao;
 import app.log.SdkLogger;
 
 import app.report.event.WebOrderEventReporter;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
@@ -55,10 +55,10 @@ public class OrderQueue {
 
         // 烘焙或模式六取 8 天之内的订单，其余取 3 天之内的
         if (IndustryUtils.isBakery() && AppSettings.bakeryEnabled || IndustryUtils.isModeSix()) {
-            time = DateUtil2.addCalendarField(time, Calendar.DAY_OF_MONTH, -8);
+            time = DateUtil.addCalendarField(time, Calendar.DAY_OF_MONTH, -8);
         } else {
 
-            time = DateUtil2.addCalendarField(time, Calendar.DAY_OF_MONTH, -3);
+            time = DateUtil.addCalendarField(time, Calendar.DAY_OF_MONTH, -3);
         }
         Logger2.debug("chllll", "dayOffset ===" + time);
         String conditionStr = "state!=? and state!=? and datetime>?";

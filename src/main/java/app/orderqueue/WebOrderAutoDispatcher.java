@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import api.ApiConfig;
-import api.ApiRetryPolicies;
-import api.CustomerQueryRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
+import app.net.ApiFutureRequest2;
 
 import config.AppSettings;
 import app.config.PrintConfig;
@@ -34,7 +34,7 @@ import cn.valririo.www.otto.TakeOutOrderAutoEvent;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.OrderStateResult;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
@@ -562,15 +562,15 @@ public class WebOrderAutoDispatcher extends Thread {
         if (TextUtils.isEmpty(no)) {
             return null;
         }
-        String url = ApiConfig.buildUrl(ApiConfig.orderServiceHost, "orderService/queryProductOrderInfoForClient");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/queryProductOrderInfoForClient");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("orderNo", no);
 
         RequestFuture future = RequestFuture.newFuture();
         Request request =
-                new CustomerQueryRequest<>(url, params, ProductOrderInfo.class, future,
+                new ApiFutureRequest2<>(url, params, ProductOrderInfo.class, future,
                         RamStatic.valririoAccount.getValririoTocken().getAccessToken());
-        request.setRetryPolicy(ApiRetryPolicies.orderQueryPolicy());
+        request.setRetryPolicy(ApiRequest.queryRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         try {
             ApiRespondData<ProductOrderInfo> respondData = (ApiRespondData<ProductOrderInfo>) future.get();
@@ -613,12 +613,12 @@ public class WebOrderAutoDispatcher extends Thread {
     }
 
     private ApiRespondData<SdkCustomer> queryCustomer(String customerNo) {
-        String url = ApiConfig.buildUrl(ApiConfig.posApiHost, "pos/v1/customer/queryCustomerByNumber");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByNumber");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("customerNumber", customerNo);
         RequestFuture future = RequestFuture.newFuture();
         Request request
-                = new CustomerQueryRequest<>(url, params, SdkCustomer.class, future,
+                = new ApiFutureRequest2<>(url, params, SdkCustomer.class, future,
                 RamStatic.valririoAccount.getValririoTocken().getAccessToken());
         ManagerApp.getRequestQueue().add(request);
         try {
@@ -637,7 +637,7 @@ public class WebOrderAutoDispatcher extends Thread {
      */
     private ApiRespondData<OrderStateResult> requestNewOrderReceived(String orderNo) {
         if (!TextUtils.isEmpty(orderNo)) {
-            String url = ApiConfig.posHost + "pos/v1_02/order/NewOrderReceived";
+            String url = ApiConfig.baseUrl + "pos/v1_02/order/NewOrderReceived";
             return requestOrderState(url, orderNo);
         }
         return null;
@@ -645,7 +645,7 @@ public class WebOrderAutoDispatcher extends Thread {
 
     private ApiRespondData<OrderStateResult> requestReceived(String orderNo) {
         if (!TextUtils.isEmpty(orderNo)) {
-            String url = ApiConfig.orderServiceHost + "orderService/orderReceived";
+            String url = ApiConfig.baseUrl + "orderService/orderReceived";
             return requestOrderState(url, orderNo);
         }
         return null;
@@ -653,7 +653,7 @@ public class WebOrderAutoDispatcher extends Thread {
 
     private ApiRespondData<OrderStateResult> requestComplete(String orderNo) {
         if (!TextUtils.isEmpty(orderNo)) {
-            String url = ApiConfig.orderServiceHost + "orderService/orderComplete";
+            String url = ApiConfig.baseUrl + "orderService/orderComplete";
             return requestOrderState(url, orderNo);
         }
         return null;
@@ -661,7 +661,7 @@ public class WebOrderAutoDispatcher extends Thread {
 
     private ApiRespondData<OrderStateResult> requestShipping(String orderNo) {
         if (!TextUtils.isEmpty(orderNo)) {
-            String url = ApiConfig.orderServiceHost + "orderService/orderShipping";
+            String url = ApiConfig.baseUrl + "orderService/orderShipping";
             return requestOrderState(url, orderNo);
         }
         return null;
@@ -671,13 +671,13 @@ public class WebOrderAutoDispatcher extends Thread {
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("orderNo", orderNo);
         RequestFuture future = RequestFuture.newFuture();
-        Request request = new CustomerQueryRequest<>(
+        Request request = new ApiFutureRequest2<>(
                 url,
                 params,
                 OrderStateResult.class,
                 future,
                 RamStatic.valririoAccount.getValririoTocken().getAccessToken());
-        request.setRetryPolicy(ApiRetryPolicies.orderStatePolicy());
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
 
         ManagerApp.getRequestQueue().add(request);
         try {
@@ -702,7 +702,7 @@ public class WebOrderAutoDispatcher extends Thread {
     private ApiRespondData<TakeoutDeliverOrder> requestLogisticsOrder(ProductOrderAndItems op, long logisticsOrderUid, Integer mCargoType) {
         String no = op.getOrderNo();
         if (!TextUtils.isEmpty(no)) {
-            String url = ApiConfig.buildUrl(ApiConfig.posApiHost, "pos/v1/logisticsOrder/addByProductOrder");
+            String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/addByProductOrder");
             Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
             params.put("webOrderNo", no);
             params.put("logisticsOrderUid", logisticsOrderUid);
@@ -723,7 +723,7 @@ public class WebOrderAutoDispatcher extends Thread {
             }
             params.put("items", itemList);
             RequestFuture future = RequestFuture.newFuture();
-            Request request = new CustomerQueryRequest<>(url,
+            Request request = new ApiFutureRequest2<>(url,
                     params, TakeoutDeliverOrder.class, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
             ManagerApp.getRequestQueue().add(request);
             try {
@@ -797,7 +797,7 @@ public class WebOrderAutoDispatcher extends Thread {
     private void dispatchToPlatform(ProductOrderAndItems op) {
         // The uid is made on this device. The same value is sent to the server and, on success,
         // stored on the order by handleDeliverResult.
-        long deliveryUid = DecimalUtil.generateUid();
+        long deliveryUid = AmountUtils.generateUid();
         ApiRespondData<TakeoutDeliverOrder> orderData = requestLogisticsOrder(op, deliveryUid, op.getCargoType());
         if (orderData != null) {
             // A failed platform order only shows the first server message. It reports no skip, and

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import config.AppSettings
 import app.log.AppLogger
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 import app.resources.StringIds
 import app.settings.NetworkUtil
 import cn.valririo.www.app.ManagerApp
@@ -139,7 +139,7 @@ class OnlinePayManager {
             ManagerApp.getRequestQueue().add(request)
         } else {
             val url = ApiConfig.buildUrl(
-                ApiConfig.posBaseUrl,
+                ApiConfig.baseUrl,
                 "/pos/v1/UnifiedPayment/cancel",
             )
             val paramMap = HashMap<String, Any?>(ApiConfig.commonParams)

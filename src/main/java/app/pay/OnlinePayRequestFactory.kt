@@ -6,7 +6,7 @@ import cn.valririo.www.vo.SdkOnlinePayResult
 import cn.valririo.www.vo.pay.PaymentPayRequest
 import com.android.volley.DefaultRetryPolicy
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 import app.config.RamStatic
 import app.log.AppLogger
 
@@ -121,7 +121,7 @@ object OnlinePayRequestFactory {
         // The two legacy endpoints name the ticket differently: paymentId here and ticketUid
         // below. Only this branch also sends the method name.
         if (paymentPayRequest.payMethod.isGeneralOpenPay) {
-            url = ApiConfig.getUrl(ApiConfig.STORE_API_URL, "/pos/v1/UnifiedPayment/posscanclient")
+            url = ApiConfig.getUrl(ApiConfig.storeApiUrl, "/pos/v1/UnifiedPayment/posscanclient")
             endPoint = "/pos/v1/UnifiedPayment/posscanclient"
             params["paymentId"] = paymentPayRequest.ticketUid
             params["paymethod"] = paymentPayRequest.payMethod.name
@@ -138,7 +138,7 @@ object OnlinePayRequestFactory {
             paymentPayRequest.body?.let { params["body"] = it }
         } else {
             // This path has no leading slash, unlike the others; getUrl joins it as given.
-            url = ApiConfig.getUrl(ApiConfig.STORE_API_URL, "pos/v1/payment/PayOnline/")
+            url = ApiConfig.getUrl(ApiConfig.storeApiUrl, "pos/v1/payment/PayOnline/")
             endPoint = "pos/v1/payment/PayOnline/"
             params["ticketUid"] = paymentPayRequest.ticketUid
             params["code"] = paymentPayRequest.code
@@ -158,7 +158,7 @@ object OnlinePayRequestFactory {
 
         val request = ApiRequest(url, params, SdkOnlinePayResult::class.java, requestTag)
         // Legacy requests use ApiRequest's pay policy, not createRetryPolicy.
-        request.retryPolicy = ApiRequest.getPayRetryPolicy()
+        request.retryPolicy = ApiRequest.payRetryPolicy()
         return request
     }
 

@@ -4,7 +4,7 @@ import app.callback.ResultCallback
 import config.AppSettings
 import app.log.AppLogger
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.JsonUtil
@@ -43,7 +43,7 @@ object RefundRequester {
         val url = if (AppSettings.enableZeroPrice) {
             ApiConfig.getPayUrl(paymethodCode, "/payment/refund")
         } else {
-            ApiConfig.getUrl(ApiConfig.STORE_API_URL, "/pos/v1/UnifiedPayment/refund")
+            ApiConfig.getUrl(ApiConfig.storeApiUrl, "/pos/v1/UnifiedPayment/refund")
         }
         // The map is copied from the common parameters so the shared map is never modified. The
         // refund-specific keys then overwrite any keys with the same name.

@@ -2,11 +2,11 @@ package app.payment
 
 import android.os.Handler
 import android.text.TextUtils
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import config.AppSettings
 import app.log.SdkLogger
-import app.prefs.NetworkUtil
+import app.settings.NetworkUtil
 import app.weborder.RefundApi
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -104,7 +104,7 @@ class OnlinePayManager {
 
                 // Network state is checked after the failure to pick between networkErrorCode and
                 // requestErrorCode.
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkConnected()) {
                     val errorStr = ManagerApp.getInstance().getString(R.string.online_pay_fail)
                     val errorMsg = if (volleyError != null) errorStringOf(volleyError) else errorStr
                     paymentResponseListener.onPayError(PaymentResponseListener.requestErrorCode(), errorMsg, null)
@@ -140,7 +140,7 @@ class OnlinePayManager {
             payRequest.setErrorListener(Response.ErrorListener { volleyError ->
                 SdkLogger.getInstance().debug(requestTag, "在线支付pay返回失败：paymentId = ${paymentPayRequest.ticketUid}, VolleyError")
 
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkConnected()) {
                     val errorStr = ManagerApp.getInstance().getString(R.string.online_pay_fail)
                     val errorMsg = if (volleyError != null) errorStringOf(volleyError) else errorStr
                     paymentResponseListener.onPayError(PaymentResponseListener.requestErrorCode(), errorMsg, null)
@@ -262,7 +262,7 @@ class OnlinePayManager {
             })
             onlinePaymentApi.setErrorListener(Response.ErrorListener { volleyError ->
                 SdkLogger.getInstance().debug(requestTag, "在线支付query返回失败：paymentId = $paymentId,localOrderNo = $localOrderNo", ", VolleyError")
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkConnected()) {
                     val errorStr = ManagerApp.getInstance().getString(R.string.online_pay_fail)
                     val errorMsg = if (volleyError != null) errorStringOf(volleyError) else errorStr
                     paymentResponseListener.onPayError(PaymentResponseListener.requestErrorCode(), errorMsg, lastResult)
@@ -365,7 +365,7 @@ class OnlinePayManager {
                 if (volleyError != null) {
                     errorMsg = errorStringOf(volleyError)
                 }
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkConnected()) {
                     // pay_fail_notice wraps the error text, and this only happens when the network
                     // is up.
                     errorMsg = ManagerApp.getInstance().getString(R.string.pay_fail_notice, errorMsg)
@@ -431,7 +431,7 @@ class OnlinePayManager {
                 if (volleyError != null) {
                     errorMsg = errorStringOf(volleyError)
                 }
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkConnected()) {
                     errorMsg = ManagerApp.getInstance().getString(R.string.pay_fail_notice, errorMsg)
                     SdkLogger.getInstance().debug(requestTag, "<<<旧>>>取消支付失败：$errorMsg")
                     cancelResponseListener.onCancelError(CancelResponseListener.cancelFailCode(), errorMsg)

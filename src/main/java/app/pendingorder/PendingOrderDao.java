@@ -17,7 +17,7 @@ import cn.valririo.www.hostclient.objects.ServiceFeeInfo;
 import cn.valririo.www.hostclient.objects.TableInStatus;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.util.CursorUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 
@@ -47,17 +47,17 @@ public class PendingOrderDao {
         ContentValues cv = new ContentValues();
         cv.put("userId", order.getUserId());
         cv.put("uid", order.getUid());
-        cv.put("wipeZero", DecimalUtil.formatDecimal(order.getWipeZero()));
-        cv.put("discount", DecimalUtil.formatDiscount(order. getDiscount()));
-        cv.put("promotionDiscount", DecimalUtil.formatDiscount(order. getPromotionDiscount()));
-        cv.put("manualDiscount", DecimalUtil.formatDiscount(order. getManualDiscount()));
-        cv.put("serviceFee", DecimalUtil.formatDecimal(order.getServiceFee()));
-        cv.put("totalProfit", DecimalUtil.formatDecimal(order.getTotalProfit()));
-        cv.put("totalAmount", DecimalUtil.formatDecimal(order.getTotalAmount()));
-        cv.put("unpaidAmount", DecimalUtil.formatDecimal(order.getUnpaidAmount()));
-        cv.put("taxAmount", DecimalUtil.formatDecimal(order.getTaxAmount()));
-        cv.put("originalTotalAmount", DecimalUtil.formatDecimal(order.getOriginalTotalAmount()));
-        cv.put("receivedAmount", DecimalUtil.formatDecimal(order.getReceivedAmount()));
+        cv.put("wipeZero", AmountUtils.formatDecimal(order.getWipeZero()));
+        cv.put("discount", AmountUtils.formatDefault(order. getDiscount()));
+        cv.put("promotionDiscount", AmountUtils.formatDefault(order. getPromotionDiscount()));
+        cv.put("manualDiscount", AmountUtils.formatDefault(order. getManualDiscount()));
+        cv.put("serviceFee", AmountUtils.formatDecimal(order.getServiceFee()));
+        cv.put("totalProfit", AmountUtils.formatDecimal(order.getTotalProfit()));
+        cv.put("totalAmount", AmountUtils.formatDecimal(order.getTotalAmount()));
+        cv.put("unpaidAmount", AmountUtils.formatDecimal(order.getUnpaidAmount()));
+        cv.put("taxAmount", AmountUtils.formatDecimal(order.getTaxAmount()));
+        cv.put("originalTotalAmount", AmountUtils.formatDecimal(order.getOriginalTotalAmount()));
+        cv.put("receivedAmount", AmountUtils.formatDecimal(order.getReceivedAmount()));
         cv.put("peopleCount", order.getPeopleCount());
         cv.put("remark", order.getRemark());
         cv.put("customerUid", order.getCustomerUid());
@@ -92,10 +92,10 @@ public class PendingOrderDao {
         cv.put("createdDateTime", order. getCreatedDateTime());
         cv.put("updatedDateTime", order. getUpdatedDateTime());
         cv.put("tableStatusUid", order.getTableStatusUid());
-        cv.put("quantity", DecimalUtil.formatDecimal(order.getQuantity()));
+        cv.put("quantity", AmountUtils.formatDecimal(order.getQuantity()));
         cv.put("rowVersion", order.getRowVersion());
         if (order.getDeposit() != null) {
-            cv.put("deposit", DecimalUtil.formatDecimal(order.getDeposit()));
+            cv.put("deposit", AmountUtils.formatDecimal(order.getDeposit()));
         }
 
         // When false, an update leaves fullRowVersion as stored. queryUnfinishedUids counts a row
@@ -111,13 +111,13 @@ public class PendingOrderDao {
         cv.put("orderNo", order.getOrderNo());
         cv.put("additionalInfo", JsonUtil.getGson().toJson(order.getAdditionalInfo()));
         if (order.getCustomerRewardPoint() != null) {
-            cv.put("customerRewardPoint", DecimalUtil.formatDecimal(order.getCustomerRewardPoint()));
+            cv.put("customerRewardPoint", AmountUtils.formatDecimal(order.getCustomerRewardPoint()));
         }
 
         // Booleans are stored as 1 or 0 and read back as true only for 1.
         cv.put("isFreeDiscount", order.isFreeDiscount() ? 1 : 0);
         if (order.getEntirePrice() != null) {
-            cv.put("entirePrice", DecimalUtil.formatDecimal(order.getEntirePrice()));
+            cv.put("entirePrice", AmountUtils.formatDecimal(order.getEntirePrice()));
         } else {
             cv.putNull("entirePrice");
         }
@@ -125,7 +125,7 @@ public class PendingOrderDao {
         cv.put("isHotpotBase", order.getIsHotpotBase() ? 1 : 0);
         cv.put("hotpotType", order.getHotpotType());
 
-        cv.put("tipFee", DecimalUtil.formatDecimal(order.getTipFee()));
+        cv.put("tipFee", AmountUtils.formatDecimal(order.getTipFee()));
 
         cv.put("busiCreateDateTime", order.getBusiCreateDateTime());
         cv.put("paymentInfo", order.getPaymentInfo());
@@ -163,20 +163,20 @@ public class PendingOrderDao {
                     int id = cursor.getInt(0);//id
                     int useId = cursor.getInt(1);//userId
                     long uid = cursor.getLong(2);
-                    BigDecimal wipeZero = DecimalUtil.parseDecimal(cursor.getString(3));
-                    BigDecimal discount = DecimalUtil.parseDecimal(cursor.getString(4));
-                    BigDecimal promotionDiscount = DecimalUtil.parseDecimal(cursor.getString(5));
-                    BigDecimal manualDiscount = DecimalUtil.parseDecimal(cursor.getString(6));
+                    BigDecimal wipeZero = AmountUtils.parseDecimal(cursor.getString(3));
+                    BigDecimal discount = AmountUtils.parseDecimal(cursor.getString(4));
+                    BigDecimal promotionDiscount = AmountUtils.parseDecimal(cursor.getString(5));
+                    BigDecimal manualDiscount = AmountUtils.parseDecimal(cursor.getString(6));
                     // These amounts are read as doubles and then converted, so they pass through
                     // binary floating point. The discount fields above are parsed from their text
                     // form instead.
-                    BigDecimal serviceFee = DecimalUtil.fromDouble(cursor.getDouble(7));
-                    BigDecimal totalProfit = DecimalUtil.fromDouble(cursor.getDouble(8));
-                    BigDecimal totalAmount = DecimalUtil.fromDouble(cursor.getDouble(9));
-                    BigDecimal unpaidAmount = DecimalUtil.fromDouble(cursor.getDouble(10));
-                    BigDecimal taxAmount = DecimalUtil.fromDouble(cursor.getDouble(11));
-                    BigDecimal originalTotalAmount = DecimalUtil.fromDouble(cursor.getDouble(12));
-                    BigDecimal receivedAmount = DecimalUtil.fromDouble(cursor.getDouble(13));
+                    BigDecimal serviceFee = AmountUtils.fromDouble(cursor.getDouble(7));
+                    BigDecimal totalProfit = AmountUtils.fromDouble(cursor.getDouble(8));
+                    BigDecimal totalAmount = AmountUtils.fromDouble(cursor.getDouble(9));
+                    BigDecimal unpaidAmount = AmountUtils.fromDouble(cursor.getDouble(10));
+                    BigDecimal taxAmount = AmountUtils.fromDouble(cursor.getDouble(11));
+                    BigDecimal originalTotalAmount = AmountUtils.fromDouble(cursor.getDouble(12));
+                    BigDecimal receivedAmount = AmountUtils.fromDouble(cursor.getDouble(13));
                     int peopleCount = cursor.getInt(14);
                     String remark = cursor.getString(15);
                     String guiders = cursor.getString(16);
@@ -195,11 +195,11 @@ public class PendingOrderDao {
                     // the indexes that follow count it.
                     cursor.getInt(28);//lock
                     long tableStatusUid = cursor.getLong(29);
-                    BigDecimal quantity = DecimalUtil.parseDecimal(cursor.getString(30));
+                    BigDecimal quantity = AmountUtils.parseDecimal(cursor.getString(30));
                     long rowVersion = cursor.getLong(31);
                     BigDecimal deposit = null;
                     if (!cursor.isNull(32)) {
-                        deposit = DecimalUtil.fromDouble(cursor.getDouble(32));
+                        deposit = AmountUtils.fromDouble(cursor.getDouble(32));
                     }
                     long fullRowVersion = cursor.getLong(33);
                     long groupUid = cursor.getLong(34);
@@ -209,14 +209,14 @@ public class PendingOrderDao {
 
                     BigDecimal customerRewardPoint = null;
                     if (!cursor.isNull(38)) {
-                        customerRewardPoint = DecimalUtil.parseDecimal(cursor.getString(38));
+                        customerRewardPoint = AmountUtils.parseDecimal(cursor.getString(38));
                     }
 
                     int isFreeDiscount = cursor.getInt(39);
 
                     BigDecimal entirePrice = null;
                     if (!cursor.isNull(40)) {
-                        entirePrice = DecimalUtil.fromDouble(cursor.getDouble(40));
+                        entirePrice = AmountUtils.fromDouble(cursor.getDouble(40));
                     }
                     PendingOrder pendingOrder = new PendingOrder();
                     
@@ -236,7 +236,7 @@ public class PendingOrderDao {
                     // tipFee is read at fixed position 43, after isHotpotBase (41) and hotpotType
                     // (42), unlike those two, which are found by name.
                     if (!cursor.isNull(43)) {
-                        tipFee = DecimalUtil.fromDouble(cursor.getDouble(43));
+                        tipFee = AmountUtils.fromDouble(cursor.getDouble(43));
                     }
 
                     String busiCreateDateTime = CursorUtil.getString(cursor, "busiCreateDateTime");

@@ -12,7 +12,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.PendingOrderItemAdditionalInfo;
 import cn.valririo.www.hostclient.objects.TableDishesStatus;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkProductAttribute;
 
 import com.google.gson.reflect.TypeToken;
@@ -44,44 +44,44 @@ public class PendingOrderItemDao {
         contentValues.put("pendingOrderUid", pendingOrderItem.getPendingOrderUid());
         contentValues.put("productUid", pendingOrderItem.getProductUid());
         contentValues.put("isNullCodeProduct", pendingOrderItem.isNullCodeProduct());
-        contentValues.put("buyPrice", DecimalUtil.o(pendingOrderItem.getBuyPrice()));
-        contentValues.put("systemPrice", DecimalUtil.u(pendingOrderItem.getSystemPrice()));
-        contentValues.put("sellPrice", DecimalUtil.u(pendingOrderItem.getSellPrice()));
+        contentValues.put("buyPrice", AmountUtils.toPlainStringOrZero(pendingOrderItem.getBuyPrice()));
+        contentValues.put("systemPrice", AmountUtils.toPlainStringOrZero(pendingOrderItem.getSystemPrice()));
+        contentValues.put("sellPrice", AmountUtils.toPlainStringOrZero(pendingOrderItem.getSellPrice()));
         // Nullable fields are put only when set. On update an absent key leaves the stored value
         // unchanged, so clearing one of these to null does not clear the column. On insert the
         // column stays NULL, which queryItems reads back as null.
         if (pendingOrderItem.getPromotionalPrice() != null) {
-            contentValues.put("promotionalPrice", DecimalUtil.u(pendingOrderItem.getPromotionalPrice()));
+            contentValues.put("promotionalPrice", AmountUtils.toPlainStringOrZero(pendingOrderItem.getPromotionalPrice()));
         }
         if (pendingOrderItem.getCustomerPrice() != null) {
-            contentValues.put("customerPrice", DecimalUtil.u(pendingOrderItem.getCustomerPrice()));
+            contentValues.put("customerPrice", AmountUtils.toPlainStringOrZero(pendingOrderItem.getCustomerPrice()));
         }
         if (pendingOrderItem.getCustomerDiscount() != null) {
-            contentValues.put("customerDiscount", DecimalUtil.n(pendingOrderItem.getCustomerDiscount()));
+            contentValues.put("customerDiscount", AmountUtils.toPlainStringOrZero(pendingOrderItem.getCustomerDiscount()));
         }
         if (pendingOrderItem.getManualDiscount() != null) {
-            contentValues.put("manualDiscount", DecimalUtil.n(pendingOrderItem.getManualDiscount()));
+            contentValues.put("manualDiscount", AmountUtils.toPlainStringOrZero(pendingOrderItem.getManualDiscount()));
         }
         if (pendingOrderItem.getPromotionDiscount() != null) {
-            contentValues.put("promotionDiscount", DecimalUtil.n(pendingOrderItem.getPromotionDiscount()));
+            contentValues.put("promotionDiscount", AmountUtils.toPlainStringOrZero(pendingOrderItem.getPromotionDiscount()));
         }
-        contentValues.put("productAttributeSubtotal", DecimalUtil.u(pendingOrderItem.getProductAttributeSubtotal()));
-        contentValues.put("discountedProductAttributeSubtotal", DecimalUtil.u(pendingOrderItem.getDiscountedProductAttributeSubtotal()));
-        contentValues.put("quantity", DecimalUtil.u(pendingOrderItem.getQuantity()));
-        contentValues.put("sellPriceWithoutTax", DecimalUtil.u(pendingOrderItem.getSellPriceWithoutTax()));
-        contentValues.put("taxFee", DecimalUtil.u(pendingOrderItem.getTaxFee()));
+        contentValues.put("productAttributeSubtotal", AmountUtils.toPlainStringOrZero(pendingOrderItem.getProductAttributeSubtotal()));
+        contentValues.put("discountedProductAttributeSubtotal", AmountUtils.toPlainStringOrZero(pendingOrderItem.getDiscountedProductAttributeSubtotal()));
+        contentValues.put("quantity", AmountUtils.toPlainStringOrZero(pendingOrderItem.getQuantity()));
+        contentValues.put("sellPriceWithoutTax", AmountUtils.toPlainStringOrZero(pendingOrderItem.getSellPriceWithoutTax()));
+        contentValues.put("taxFee", AmountUtils.toPlainStringOrZero(pendingOrderItem.getTaxFee()));
         contentValues.put("promotionComboGroupBatchNo", pendingOrderItem.getPromotionComboGroupBatchNo());
         contentValues.put("promotionComboGroupUid", pendingOrderItem.getPromotionComboGroupUid());
-        contentValues.put("promotionComboGroupQuantity", DecimalUtil.u(pendingOrderItem.getPromotionComboGroupQuantity()));
+        contentValues.put("promotionComboGroupQuantity", AmountUtils.toPlainStringOrZero(pendingOrderItem.getPromotionComboGroupQuantity()));
         contentValues.put("promotionComboGroupName", pendingOrderItem.getPromotionComboGroupName());
-        contentValues.put("promotionComboGroupSystemPrice", DecimalUtil.u(pendingOrderItem.getPromotionComboGroupSystemPrice()));
-        contentValues.put("promotionComboGroupSellPrice", DecimalUtil.u(pendingOrderItem.getPromotionComboGroupSellPrice()));
+        contentValues.put("promotionComboGroupSystemPrice", AmountUtils.toPlainStringOrZero(pendingOrderItem.getPromotionComboGroupSystemPrice()));
+        contentValues.put("promotionComboGroupSellPrice", AmountUtils.toPlainStringOrZero(pendingOrderItem.getPromotionComboGroupSellPrice()));
         contentValues.put("PromotionComboGroupRuleUid", pendingOrderItem.getPromotionComboGroupRuleUid());
         contentValues.put("productName", pendingOrderItem.getProductName());
         contentValues.put("barcode", pendingOrderItem.getBarcode());
         contentValues.put("scanBarcode", pendingOrderItem.getScanBarcode());
-        contentValues.put("totalProfit", DecimalUtil.u(pendingOrderItem.getTotalProfit()));
-        contentValues.put("subTotal", DecimalUtil.u(pendingOrderItem.getSubTotal()));
+        contentValues.put("totalProfit", AmountUtils.toPlainStringOrZero(pendingOrderItem.getTotalProfit()));
+        contentValues.put("subTotal", AmountUtils.toPlainStringOrZero(pendingOrderItem.getSubTotal()));
         contentValues.put("giveReason", pendingOrderItem.getGiveReason());
         contentValues.put("orderBatchUid", pendingOrderItem.getOrderBatchUid());
         // Gson writes a null object as the text "null", not as SQL NULL. The reader's null check
@@ -108,9 +108,9 @@ public class PendingOrderItemDao {
         contentValues.put("hotpotType", pendingOrderItem.getHotpotType());
         contentValues.put("customerPassProductUid", pendingOrderItem.getCustomerPassProductUid());
         if (pendingOrderItem.getPassProductUseTime() != null)
-            contentValues.put("passProductUseTime", DecimalUtil.u(pendingOrderItem.getPassProductUseTime()));
+            contentValues.put("passProductUseTime", AmountUtils.toPlainStringOrZero(pendingOrderItem.getPassProductUseTime()));
         if (pendingOrderItem.getAuxiliaryQuantity() != null)
-            contentValues.put("auxiliaryUnitQuantity", DecimalUtil.u(pendingOrderItem.getAuxiliaryQuantity()));
+            contentValues.put("auxiliaryUnitQuantity", AmountUtils.toPlainStringOrZero(pendingOrderItem.getAuxiliaryQuantity()));
         contentValues.put("auxiliaryProductUnitUid", pendingOrderItem.getAuxiliaryProductUnitUid());
         contentValues.put("isPacked", pendingOrderItem.isPacked() ? 1 : 0);
         return contentValues;
@@ -247,9 +247,9 @@ public class PendingOrderItemDao {
             // With no matching rows the result keeps status Normal and zero totals.
             if (statusCursor.moveToFirst()) {
                 while (!statusCursor.isAfterLast()) {
-                    BigDecimal quantity = DecimalUtil.c0(statusCursor.getString(0));
+                    BigDecimal quantity = AmountUtils.c0(statusCursor.getString(0));
                     int dishesStatus = statusCursor.getInt(1);
-                    BigDecimal promotionComboGroupQuantity = DecimalUtil.c0(statusCursor.getString(2));
+                    BigDecimal promotionComboGroupQuantity = AmountUtils.c0(statusCursor.getString(2));
                     boolean isWeighing = statusCursor.getInt(3) == 1;
                     // For a weighed product, the stored quantity is a weight, so it counts as
                     // promotionComboGroupQuantity when that is positive and as 1 otherwise. For
@@ -353,31 +353,31 @@ public class PendingOrderItemDao {
                     long pendingOrderUid = cursor.getLong(3);
                     long productUid = cursor.getLong(4);
                     int isNullCodeProduct = cursor.getInt(5);
-                    BigDecimal buyPrice = DecimalUtil.A(cursor.getDouble(6));
-                    BigDecimal systemPrice = DecimalUtil.A(cursor.getDouble(7));
-                    BigDecimal sellPrice = DecimalUtil.A(cursor.getDouble(8));
-                    BigDecimal promotionalPrice = cursor.isNull(9) ? null : DecimalUtil.A(cursor.getDouble(9));
-                    BigDecimal customerPrice = cursor.isNull(10) ? null : DecimalUtil.A(cursor.getDouble(10));
-                    BigDecimal customerDiscount = cursor.isNull(11) ? null : DecimalUtil.c0(cursor.getString(11));
-                    BigDecimal manualDiscount = cursor.isNull(12) ? null : DecimalUtil.c0(cursor.getString(12));
-                    BigDecimal promotionDiscount = cursor.isNull(13) ? null : DecimalUtil.c0(cursor.getString(13));
-                    BigDecimal productAttributeSubtotal = DecimalUtil.A(cursor.getDouble(14));
-                    BigDecimal discountedProductAttributeSubtotal = DecimalUtil.A(cursor.getDouble(15));
-                    BigDecimal quantity = DecimalUtil.c0(cursor.getString(16));
-                    BigDecimal sellPriceWithoutTax = DecimalUtil.A(cursor.getDouble(17));
-                    BigDecimal taxFee = DecimalUtil.A(cursor.getDouble(18));
+                    BigDecimal buyPrice = AmountUtils.A(cursor.getDouble(6));
+                    BigDecimal systemPrice = AmountUtils.A(cursor.getDouble(7));
+                    BigDecimal sellPrice = AmountUtils.A(cursor.getDouble(8));
+                    BigDecimal promotionalPrice = cursor.isNull(9) ? null : AmountUtils.A(cursor.getDouble(9));
+                    BigDecimal customerPrice = cursor.isNull(10) ? null : AmountUtils.A(cursor.getDouble(10));
+                    BigDecimal customerDiscount = cursor.isNull(11) ? null : AmountUtils.c0(cursor.getString(11));
+                    BigDecimal manualDiscount = cursor.isNull(12) ? null : AmountUtils.c0(cursor.getString(12));
+                    BigDecimal promotionDiscount = cursor.isNull(13) ? null : AmountUtils.c0(cursor.getString(13));
+                    BigDecimal productAttributeSubtotal = AmountUtils.A(cursor.getDouble(14));
+                    BigDecimal discountedProductAttributeSubtotal = AmountUtils.A(cursor.getDouble(15));
+                    BigDecimal quantity = AmountUtils.c0(cursor.getString(16));
+                    BigDecimal sellPriceWithoutTax = AmountUtils.A(cursor.getDouble(17));
+                    BigDecimal taxFee = AmountUtils.A(cursor.getDouble(18));
                     String promotionComboGroupBatchNo = cursor.getString(19);
                     long promotionComboGroupUid = cursor.getLong(20);
-                    BigDecimal promotionComboGroupQuantity = DecimalUtil.c0(cursor.getString(21));
+                    BigDecimal promotionComboGroupQuantity = AmountUtils.c0(cursor.getString(21));
                     String promotionComboGroupName = cursor.getString(22);
-                    BigDecimal promotionComboGroupSystemPrice = DecimalUtil.A(cursor.getDouble(23));
-                    BigDecimal promotionComboGroupSellPrice = DecimalUtil.A(cursor.getDouble(24));
+                    BigDecimal promotionComboGroupSystemPrice = AmountUtils.A(cursor.getDouble(23));
+                    BigDecimal promotionComboGroupSellPrice = AmountUtils.A(cursor.getDouble(24));
                     long promotionComboGroupRuleUid = cursor.getLong(25);
                     String productName = cursor.getString(26);
                     String barcode = cursor.getString(27);
                     String scanBarcode = cursor.getString(28);
-                    BigDecimal totalProfit = DecimalUtil.A(cursor.getDouble(29));
-                    BigDecimal subTotal = DecimalUtil.A(cursor.getDouble(30));
+                    BigDecimal totalProfit = AmountUtils.A(cursor.getDouble(29));
+                    BigDecimal subTotal = AmountUtils.A(cursor.getDouble(30));
                     String giveReason = cursor.getString(31);
                     long orderBatchUid = cursor.getLong(32);
                     String orderBatchJson = cursor.getString(33);
@@ -398,8 +398,8 @@ public class PendingOrderItemDao {
                     int isHotpotBaseProduct = cursor.getInt(46);
                     String hotpotType = cursor.getString(47);
                     Long customerPassProductUid = cursor.isNull(48) ? null : cursor.getLong(48);
-                    BigDecimal passProductUseTime = cursor.isNull(49) ? null : DecimalUtil.c0(cursor.getString(49));
-                    BigDecimal auxiliaryQuantity = cursor.isNull(50) ? null : DecimalUtil.c0(cursor.getString(50));
+                    BigDecimal passProductUseTime = cursor.isNull(49) ? null : AmountUtils.c0(cursor.getString(49));
+                    BigDecimal auxiliaryQuantity = cursor.isNull(50) ? null : AmountUtils.c0(cursor.getString(50));
                     long auxiliaryProductUnitUid = cursor.getLong(51);
                     // isPacked is looked up by name rather than by position. In a table created
                     // before this column existed, the column is appended at the end, so its index

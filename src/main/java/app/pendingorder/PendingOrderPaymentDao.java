@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import app.db.DatabaseHelper;
 import cn.valririo.www.hostclient.objects.PendingOrderPayment;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -158,8 +158,8 @@ public class PendingOrderPaymentDao {
                     String code = cursor.getString(10);
                     String otherDatas = cursor.getString(11);
                     // Amounts are stored as doubles and converted back to BigDecimal here.
-                    BigDecimal amount = DecimalUtil.toBigDecimal(cursor.getDouble(12));
-                    BigDecimal changeAmount = DecimalUtil.toBigDecimal(cursor.getDouble(13));
+                    BigDecimal amount = AmountUtils.toBigDecimal(cursor.getDouble(12));
+                    BigDecimal changeAmount = AmountUtils.toBigDecimal(cursor.getDouble(13));
                     String createdDateTime = cursor.getString(14);
                     String updatedDateTime = cursor.getString(15);
 
@@ -232,8 +232,8 @@ public class PendingOrderPaymentDao {
         contentValues.put("otherDatas", pendingOrderPayment.getOtherDatas());
         // Amounts are written as doubles. The DECIMAL column holds that double value, not the
         // exact BigDecimal.
-        contentValues.put("amount", DecimalUtil.toDouble(pendingOrderPayment.getAmount()));
-        contentValues.put("changeAmount", DecimalUtil.toDouble(pendingOrderPayment.getChangeAmount()));
+        contentValues.put("amount", AmountUtils.toDouble(pendingOrderPayment.getAmount()));
+        contentValues.put("changeAmount", AmountUtils.toDouble(pendingOrderPayment.getChangeAmount()));
         contentValues.put("createdDateTime", pendingOrderPayment.getCreatedDateTime());
         contentValues.put("updatedDateTime", pendingOrderPayment.getUpdatedDateTime());
         contentValues.put("selfServiceOrderId", pendingOrderPayment.getSelfServiceOrderId());

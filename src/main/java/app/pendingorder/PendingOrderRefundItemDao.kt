@@ -3,7 +3,7 @@ package app.pendingorder
 import android.content.ContentValues
 
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SdkProductAttribute
 

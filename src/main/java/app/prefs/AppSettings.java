@@ -6,7 +6,7 @@ import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
 import cn.valririo.www.mo.kdsV2Valririo.KdsProcessProduct;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
 import cn.valririo.www.mo.kdsV2Valririo.LanSyncRole;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import app.config.RamStatic;
+import app.settings.OptionsStore;
 
 /**
  * Static accessors over PreferenceStore. Every value is stored as a string, and booleans as "1" or
@@ -22,13 +23,13 @@ import app.config.RamStatic;
  */
 public class AppSettings {
     public static void setOperateModel(String operateModel) {
-        PreferenceStore.putValue("operate_model", operateModel);
+        OptionsStore.putValue("operate_model", operateModel);
     }
 
     public static String getOperateModel() {
         // This default must match the initial value of KdsRuntimeConfig.operateModel, so behaviour
         // is the same before and after reloadSettings.
-        return PreferenceStore.getValueOrDefault("operate_model", "菜品模式");
+        return OptionsStore.getValueOrDefault("operate_model", "菜品模式");
     }
 
     /**
@@ -36,7 +37,7 @@ public class AppSettings {
      * numeric.
      */
     public static String getTimeoutMinute() {
-        String value = PreferenceStore.getValue("timeout_minute");
+        String value = OptionsStore.getValue("timeout_minute");
         if (TextUtils.isEmpty(value)) {
             return "20";
         }
@@ -44,7 +45,7 @@ public class AppSettings {
     }
 
     public static void setTimeoutMinute(String minute) {
-        PreferenceStore.putValue("timeout_minute", minute);
+        OptionsStore.putValue("timeout_minute", minute);
     }
 
     // A positive per-product overtime replaces the global timeout on the plate (1) and cook (2) stations.
@@ -61,10 +62,10 @@ public class AppSettings {
                 if (KdsRuntimeConfig.processType ==1) {
                     // Zero or negative overtime keeps the global value. With a global "20", a
                     // plate overtime of "0" gives "20" and "30" gives "30".
-                    if (DecimalUtil.toBigDecimal(kdsProductProcess.getPlateDishOverTime()).compareTo(BigDecimal.ZERO) > 0) {
+                    if (AmountUtils.toBigDecimal(kdsProductProcess.getPlateDishOverTime()).compareTo(BigDecimal.ZERO) > 0) {
                         str = kdsProductProcess.getPlateDishOverTime();
                     }
-                } else if (KdsRuntimeConfig.processType== 2 && DecimalUtil.toBigDecimal(kdsProductProcess.getCookDishOverTime()).compareTo(BigDecimal.ZERO) > 0) {
+                } else if (KdsRuntimeConfig.processType== 2 && AmountUtils.toBigDecimal(kdsProductProcess.getCookDishOverTime()).compareTo(BigDecimal.ZERO) > 0) {
                     str = kdsProductProcess.getCookDishOverTime();
                 }
             }
@@ -79,13 +80,13 @@ public class AppSettings {
 
 
     public static void setTimeoutAlarm(boolean open) {
-        PreferenceStore.putValue("is_timeout_alarm", open ? "1" : "0");
+        OptionsStore.putValue("is_timeout_alarm", open ? "1" : "0");
     }
 
     public static boolean isTimeoutAlarm() {
         // The alarm is on by default here, while KdsRuntimeConfig.timeoutAlarm starts false until
         // reloadSettings copies this value in.
-        String value = PreferenceStore.getValueOrDefault("is_timeout_alarm", "1");
+        String value = OptionsStore.getValueOrDefault("is_timeout_alarm", "1");
         if (StringUtil2.isNotEmpty(value)) {
             return value.equals("1");
         }
@@ -93,12 +94,12 @@ public class AppSettings {
     }
 
     public static void setTimeoutLevel1Enabled(boolean enabled) {
-        PreferenceStore.putValue("timeout_level1_enabled", enabled ? "1" : "0");
+        OptionsStore.putValue("timeout_level1_enabled", enabled ? "1" : "0");
     }
 
     public static boolean isTimeoutLevel1Enabled() {
         // On by default. Any stored value other than exactly "1" reads as off.
-        String value = PreferenceStore.getValueOrDefault("timeout_level1_enabled", "1");
+        String value = OptionsStore.getValueOrDefault("timeout_level1_enabled", "1");
         return "1".equals(value);
     }
 
@@ -107,7 +108,7 @@ public class AppSettings {
      * falls back to the same numbers, so change both places together.
      */
     public static String getTimeoutLevel1Minute() {
-        String value = PreferenceStore.getValue("timeout_level1_minute");
+        String value = OptionsStore.getValue("timeout_level1_minute");
         if (TextUtils.isEmpty(value)) {
             return "15";
         }
@@ -115,20 +116,20 @@ public class AppSettings {
     }
 
     public static void setTimeoutLevel1Minute(String minute) {
-        PreferenceStore.putValue("timeout_level1_minute", minute);
+        OptionsStore.putValue("timeout_level1_minute", minute);
     }
 
     public static void setTimeoutLevel2Enabled(boolean enabled) {
-        PreferenceStore.putValue("timeout_level2_enabled", enabled ? "1" : "0");
+        OptionsStore.putValue("timeout_level2_enabled", enabled ? "1" : "0");
     }
 
     public static boolean isTimeoutLevel2Enabled() {
-        String value = PreferenceStore.getValueOrDefault("timeout_level2_enabled", "1");
+        String value = OptionsStore.getValueOrDefault("timeout_level2_enabled", "1");
         return "1".equals(value);
     }
 
     public static String getTimeoutLevel2Minute() {
-        String value = PreferenceStore.getValue("timeout_level2_minute");
+        String value = OptionsStore.getValue("timeout_level2_minute");
         if (TextUtils.isEmpty(value)) {
             return "25";
         }
@@ -136,60 +137,60 @@ public class AppSettings {
     }
 
     public static void setTimeoutLevel2Minute(String minute) {
-        PreferenceStore.putValue("timeout_level2_minute", minute);
+        OptionsStore.putValue("timeout_level2_minute", minute);
     }
 
 
     public static void setAiProduceType(int aiProduceType) {
-        PreferenceStore.putValue("AiProduceType", aiProduceType + "");
+        OptionsStore.putValue("AiProduceType", aiProduceType + "");
     }
 
     public static int getAiProduceType() {
         // Parsed with no guard, so a stored non-integer throws NumberFormatException here.
         // getPickDishPrintLabelTypeMask and getFoodOrderSourceMode fall back instead.
-        return Integer.parseInt(PreferenceStore.getValueOrDefault("AiProduceType", "1"));
+        return Integer.parseInt(OptionsStore.getValueOrDefault("AiProduceType", "1"));
     }
 
     public static void setDishShowType(int dishShowType) {
-        PreferenceStore.putValue("DishShowType", dishShowType + "");
+        OptionsStore.putValue("DishShowType", dishShowType + "");
     }
 
     public static int getDishShowType() {
-        return Integer.parseInt(PreferenceStore.getValueOrDefault("DishShowType", "1"));
+        return Integer.parseInt(OptionsStore.getValueOrDefault("DishShowType", "1"));
     }
 
     public static void setDishFinishType(int dishFinishType) {
-        PreferenceStore.putValue("DishFinishType", dishFinishType + "");
+        OptionsStore.putValue("DishFinishType", dishFinishType + "");
     }
 
     public static int getDishFinishType() {
-        return Integer.parseInt(PreferenceStore.getValueOrDefault("DishFinishType", "1"));
+        return Integer.parseInt(OptionsStore.getValueOrDefault("DishFinishType", "1"));
     }
 
     public static void setOrderShowType(int orderShowType) {
-        PreferenceStore.putValue("orderShowType", orderShowType + "");
+        OptionsStore.putValue("orderShowType", orderShowType + "");
     }
 
     public static int getOrderShowType() {
-        return Integer.parseInt(PreferenceStore.getValueOrDefault("orderShowType", "1"));
+        return Integer.parseInt(OptionsStore.getValueOrDefault("orderShowType", "1"));
     }
 
     public static void setZoomValue(int zoomValue) {
-        PreferenceStore.putValue("zoomValue", zoomValue + "");
+        OptionsStore.putValue("zoomValue", zoomValue + "");
     }
 
     public static int getZoomValue() {
-        return Integer.parseInt(PreferenceStore.getValueOrDefault("zoomValue", "100"));
+        return Integer.parseInt(OptionsStore.getValueOrDefault("zoomValue", "100"));
     }
 
     public static int getNextPrintCount() {
         // Returns the stored count plus one and does not store the result. With nothing stored it
         // gives 1, and with "4" it gives 5.
-        return Integer.parseInt(PreferenceStore.getValueOrDefault("PrintCount", "0")) + 1;
+        return Integer.parseInt(OptionsStore.getValueOrDefault("PrintCount", "0")) + 1;
     }
 
     public static boolean isChaseProductFrontShow() {
-        String value = PreferenceStore.getValueOrDefault("isChaseProductFrontShow", "0");
+        String value = OptionsStore.getValueOrDefault("isChaseProductFrontShow", "0");
         if (StringUtil2.isNotEmpty(value)) {
             return value.equals("1");
         }
@@ -197,62 +198,62 @@ public class AppSettings {
     }
 
     public static void setProcessType(int processType) {
-        PreferenceStore.putValue("processType", processType + "");
+        OptionsStore.putValue("processType", processType + "");
     }
 
     public static int getProcessType() {
         // KdsRuntimeConfig.reloadSettings copies this into processType. A change here has no
         // effect on the runtime until the next reload.
-        return Integer.parseInt(PreferenceStore.getValueOrDefault("processType", "1"));
+        return Integer.parseInt(OptionsStore.getValueOrDefault("processType", "1"));
     }
 
     public static void setSelectedProcessUids(String processUids) {
-        PreferenceStore.putValue("selectedProcessUids", processUids);
+        OptionsStore.putValue("selectedProcessUids", processUids);
     }
 
     public static String getSelectedProcessUids() {
-        return PreferenceStore.getValueOrDefault("selectedProcessUids", "");
+        return OptionsStore.getValueOrDefault("selectedProcessUids", "");
     }
 
     public static void setSelectedStationUid(long stationUid) {
-        PreferenceStore.putValue("selectedStationUid", stationUid + "");
+        OptionsStore.putValue("selectedStationUid", stationUid + "");
     }
 
     public static long getSelectedStationUid() {
         // 0 is returned when no station has been stored.
-        return Long.parseLong(PreferenceStore.getValueOrDefault("selectedStationUid", "0"));
+        return Long.parseLong(OptionsStore.getValueOrDefault("selectedStationUid", "0"));
     }
 
     public static void setIsManualTransferDishStudy(boolean isManualTransferDishStudy) {
-        PreferenceStore.putValue("IsManualTransferDishStudy", isManualTransferDishStudy ? "1" : "0");
+        OptionsStore.putValue("IsManualTransferDishStudy", isManualTransferDishStudy ? "1" : "0");
     }
 
     public static boolean isManualTransferDishStudy() {
-        return PreferenceStore.getValueOrDefault("IsManualTransferDishStudy", "0").equals("1");
+        return OptionsStore.getValueOrDefault("IsManualTransferDishStudy", "0").equals("1");
     }
 
     public static void setIsScaleCanLock(boolean isScaleCanLock) {
-        PreferenceStore.putValue("IsScaleCanLock", isScaleCanLock ? "1" : "0");
+        OptionsStore.putValue("IsScaleCanLock", isScaleCanLock ? "1" : "0");
     }
 
     public static boolean isScaleCanLock() {
-        return PreferenceStore.getValueOrDefault("IsScaleCanLock", "0").equals("1");
+        return OptionsStore.getValueOrDefault("IsScaleCanLock", "0").equals("1");
     }
 
     public static void setIsDengJiaoOperateLimit(boolean isDengJiaoOperateLimit) {
-        PreferenceStore.putValue("IsDengJiaoOperateLimit", isDengJiaoOperateLimit ? "1" : "0");
+        OptionsStore.putValue("IsDengJiaoOperateLimit", isDengJiaoOperateLimit ? "1" : "0");
     }
 
     public static boolean isDengJiaoOperateLimit() {
-        return PreferenceStore.getValueOrDefault("IsDengJiaoOperateLimit", "0").equals("1");
+        return OptionsStore.getValueOrDefault("IsDengJiaoOperateLimit", "0").equals("1");
     }
 
     public static void setIsPrintTextPlusIv(boolean isPrintTextPlusIv) {
-        PreferenceStore.putValue("isPrintTextPlusIv", isPrintTextPlusIv ? "1" : "0");
+        OptionsStore.putValue("isPrintTextPlusIv", isPrintTextPlusIv ? "1" : "0");
     }
 
     public static boolean isPrintTextPlusIv() {
-        String value = PreferenceStore.getValueOrDefault("isPrintTextPlusIv", "0");
+        String value = OptionsStore.getValueOrDefault("isPrintTextPlusIv", "0");
         if (StringUtil2.isNotEmpty(value)) {
             return value.equals("1");
         }
@@ -260,248 +261,248 @@ public class AppSettings {
     }
 
     public static void setManualAiProduceType(int manualAiProduceType) {
-        PreferenceStore.putValue("ManualAiProduceType", manualAiProduceType + "");
+        OptionsStore.putValue("ManualAiProduceType", manualAiProduceType + "");
     }
 
     public static int getManualAiProduceType() {
-        return Integer.parseInt(PreferenceStore.getValueOrDefault("ManualAiProduceType", "1"));
+        return Integer.parseInt(OptionsStore.getValueOrDefault("ManualAiProduceType", "1"));
     }
 
     public static void setProcessStartTimeType(int startTimeType) {
-        PreferenceStore.putValue("ProcessStartTimeType", startTimeType + "");
+        OptionsStore.putValue("ProcessStartTimeType", startTimeType + "");
     }
 
     public static int getProcessStartTimeType() {
-        return Integer.parseInt(PreferenceStore.getValueOrDefault("ProcessStartTimeType", "1"));
+        return Integer.parseInt(OptionsStore.getValueOrDefault("ProcessStartTimeType", "1"));
     }
 
     /**
      * Only a setter exists for this key in this class.
      */
     public static void setScreenType(int screenType) {
-        PreferenceStore.putValue("screenType", screenType + "");
+        OptionsStore.putValue("screenType", screenType + "");
     }
 
     public static String getUniqueAppId() {
-        return PreferenceStore.getValueOrDefault("unique_app_id", "");
+        return OptionsStore.getValueOrDefault("unique_app_id", "");
     }
 
     public static void setGeTuiPushAlias(String geTuiPushAlias) {
-        PreferenceStore.putValue("GeTuiPushAlias", geTuiPushAlias);
+        OptionsStore.putValue("GeTuiPushAlias", geTuiPushAlias);
     }
 
     public static String getGeTuiPushAlias() {
-        return PreferenceStore.getValueOrDefault("GeTuiPushAlias", "");
+        return OptionsStore.getValueOrDefault("GeTuiPushAlias", "");
     }
 
     public static void setWaitTimeCalculatedByOrderDatetime(boolean waitTimeCalculatedByOrderDatetime) {
-        PreferenceStore.putValue("waitTimeCalculateByOrderDatetime", waitTimeCalculatedByOrderDatetime ? "1" : "0");
+        OptionsStore.putValue("waitTimeCalculateByOrderDatetime", waitTimeCalculatedByOrderDatetime ? "1" : "0");
     }
 
     public static boolean isWaitTimeCalculatedByOrderDatetime() {
         // Off by default. When on, the name means wait time counts from the order datetime.
-        return PreferenceStore.getValueOrDefault("waitTimeCalculateByOrderDatetime", "0").equals("1");
+        return OptionsStore.getValueOrDefault("waitTimeCalculateByOrderDatetime", "0").equals("1");
     }
 
     public static void setProductMergeInOrder(boolean productMergeInOrder) {
-        PreferenceStore.putValue("ProductMergeInOrder", productMergeInOrder ? "1" : "0");
+        OptionsStore.putValue("ProductMergeInOrder", productMergeInOrder ? "1" : "0");
     }
 
     public static boolean isProductMergeInOrder() {
-        return PreferenceStore.getValueOrDefault("ProductMergeInOrder", "0").equals("1");
+        return OptionsStore.getValueOrDefault("ProductMergeInOrder", "0").equals("1");
     }
 
     public static void setAIProducePreAutoComplete(boolean aIProducePreAutoComplete) {
-        PreferenceStore.putValue("AIProducePreAutoComplete", aIProducePreAutoComplete ? "1" : "0");
+        OptionsStore.putValue("AIProducePreAutoComplete", aIProducePreAutoComplete ? "1" : "0");
     }
 
     public static boolean isAIProducePreAutoComplete() {
-        return PreferenceStore.getValueOrDefault("AIProducePreAutoComplete", "0").equals("1");
+        return OptionsStore.getValueOrDefault("AIProducePreAutoComplete", "0").equals("1");
     }
 
     public static void setTakeOutDishPrint(boolean isTakeOutDishPrint) {
-        PreferenceStore.putValue("TakeOutDishPrint", isTakeOutDishPrint ? "1" : "0");
+        OptionsStore.putValue("TakeOutDishPrint", isTakeOutDishPrint ? "1" : "0");
     }
 
     public static boolean isTakeOutDishPrint() {
-        return PreferenceStore.getValueOrDefault("TakeOutDishPrint", "1").equals("1");
+        return OptionsStore.getValueOrDefault("TakeOutDishPrint", "1").equals("1");
     }
 
     public static void setControlDevIp(String controlDevIp) {
-        PreferenceStore.putValue("ControlDevIp", controlDevIp);
+        OptionsStore.putValue("ControlDevIp", controlDevIp);
     }
 
     public static String getControlDevIp() {
-        return PreferenceStore.getValueOrDefault("ControlDevIp", "");
+        return OptionsStore.getValueOrDefault("ControlDevIp", "");
     }
 
     public static void setMakeDevIp(String makeDevIp) {
-        PreferenceStore.putValue("MakeDevIp", makeDevIp);
+        OptionsStore.putValue("MakeDevIp", makeDevIp);
     }
 
     public static String getMakeDevIp() {
-        return PreferenceStore.getValueOrDefault("MakeDevIp", "");
+        return OptionsStore.getValueOrDefault("MakeDevIp", "");
     }
 
     public static String getKdsLocalName() {
-        return PreferenceStore.getValueOrDefault("kds_local_name", "");
+        return OptionsStore.getValueOrDefault("kds_local_name", "");
     }
 
     public static String getKdsNumberNamePrefix() {
-        return PreferenceStore.getValueOrDefault("kds_number_name_prefix", "");
+        return OptionsStore.getValueOrDefault("kds_number_name_prefix", "");
     }
 
     public static void setOpenHostClientSetting(boolean openHostClientSetting) {
-        PreferenceStore.putValue("openHostClientSetting", openHostClientSetting ? "1" : "0");
+        OptionsStore.putValue("openHostClientSetting", openHostClientSetting ? "1" : "0");
     }
 
     public static boolean isOpenHostClientSetting() {
-        return PreferenceStore.getValueOrDefault("openHostClientSetting", "0").equals("1");
+        return OptionsStore.getValueOrDefault("openHostClientSetting", "0").equals("1");
     }
 
     public static void setShowDishWhenPrecedingIncomplete(boolean showDishWhenPrecedingIncomplete) {
-        PreferenceStore.putValue("showDishWhenPrecedingIncomplete", showDishWhenPrecedingIncomplete ? "1" : "0");
+        OptionsStore.putValue("showDishWhenPrecedingIncomplete", showDishWhenPrecedingIncomplete ? "1" : "0");
     }
 
     public static boolean isShowDishWhenPrecedingIncomplete() {
-        return "1".equals(PreferenceStore.getValueOrDefault("showDishWhenPrecedingIncomplete", "0"));
+        return "1".equals(OptionsStore.getValueOrDefault("showDishWhenPrecedingIncomplete", "0"));
     }
 
     public static void setCanClickCompleteWhenPrecedingIncomplete(boolean canClickCompleteWhenPrecedingIncomplete) {
-        PreferenceStore.putValue("canClickCompleteWhenPrecedingIncomplete", canClickCompleteWhenPrecedingIncomplete ? "1" : "0");
+        OptionsStore.putValue("canClickCompleteWhenPrecedingIncomplete", canClickCompleteWhenPrecedingIncomplete ? "1" : "0");
     }
 
     public static boolean isCanClickCompleteWhenPrecedingIncomplete() {
-        return "1".equals(PreferenceStore.getValueOrDefault("canClickCompleteWhenPrecedingIncomplete", "0"));
+        return "1".equals(OptionsStore.getValueOrDefault("canClickCompleteWhenPrecedingIncomplete", "0"));
     }
 
     public static void setTheSameProductMerge(boolean theSameProductMerge) {
-        PreferenceStore.putValue("theSameProductMerge", theSameProductMerge ? "1" : "0");
+        OptionsStore.putValue("theSameProductMerge", theSameProductMerge ? "1" : "0");
     }
 
     public static boolean isTheSameProductMerge() {
-        return PreferenceStore.getValueOrDefault("theSameProductMerge", "0").equals("1");
+        return OptionsStore.getValueOrDefault("theSameProductMerge", "0").equals("1");
     }
 
     public static void setNeedScanCompleteProduct(boolean needScanCompleteProduct) {
-        PreferenceStore.putValue("needScanCompleteProduct", needScanCompleteProduct ? "1" : "0");
+        OptionsStore.putValue("needScanCompleteProduct", needScanCompleteProduct ? "1" : "0");
     }
 
     public static boolean isNeedScanCompleteProduct() {
-        return PreferenceStore.getValueOrDefault("needScanCompleteProduct", "0").equals("1");
+        return OptionsStore.getValueOrDefault("needScanCompleteProduct", "0").equals("1");
     }
 
     public static void setNeedConfirmWhenScanCompleteProduct(boolean needConfirmWhenScanCompleteProduct) {
-        PreferenceStore.putValue("needConfirmWhenScanCompleteProduct", needConfirmWhenScanCompleteProduct ? "1" : "0");
+        OptionsStore.putValue("needConfirmWhenScanCompleteProduct", needConfirmWhenScanCompleteProduct ? "1" : "0");
     }
 
     public static boolean isNeedConfirmWhenScanCompleteProduct() {
-        return PreferenceStore.getValueOrDefault("needConfirmWhenScanCompleteProduct", "0").equals("1");
+        return OptionsStore.getValueOrDefault("needConfirmWhenScanCompleteProduct", "0").equals("1");
     }
 
     public static void setOrderSaveDay(int saveDay) {
-        PreferenceStore.putValue("OrderSaveDay", String.valueOf(saveDay));
+        OptionsStore.putValue("OrderSaveDay", String.valueOf(saveDay));
     }
 
     public static int getOrderSaveDay() {
-        return Integer.parseInt(PreferenceStore.getValueOrDefault("OrderSaveDay", "3"));
+        return Integer.parseInt(OptionsStore.getValueOrDefault("OrderSaveDay", "3"));
     }
 
 
     public static boolean isOrderCompleteBrightTvCall() {
-        return PreferenceStore.getValueOrDefault("OrderCompleteBrightTvCall", "0").equals("1");
+        return OptionsStore.getValueOrDefault("OrderCompleteBrightTvCall", "0").equals("1");
     }
 
     public static void setOrderCompleteBrightTvCall(boolean isOrderCompleteBrightTvCall) {
-        PreferenceStore.putValue("OrderCompleteBrightTvCall", isOrderCompleteBrightTvCall ? "1" : "0");
+        OptionsStore.putValue("OrderCompleteBrightTvCall", isOrderCompleteBrightTvCall ? "1" : "0");
     }
 
     public static boolean isOrderCompleteWxNotification() {
-        return PreferenceStore.getValueOrDefault("OrderCompleteWxNotification", "0").equals("1");
+        return OptionsStore.getValueOrDefault("OrderCompleteWxNotification", "0").equals("1");
     }
 
     public static void setOrderCompleteWxNotification(boolean isOrderCompleteWxNotification) {
-        PreferenceStore.putValue("OrderCompleteWxNotification", isOrderCompleteWxNotification ? "1" : "0");
+        OptionsStore.putValue("OrderCompleteWxNotification", isOrderCompleteWxNotification ? "1" : "0");
     }
 
     public static boolean isOrderCompleteTakeOutDinner() {
-        return PreferenceStore.getValueOrDefault("OrderCompleteTakeOutDinner", "0").equals("1");
+        return OptionsStore.getValueOrDefault("OrderCompleteTakeOutDinner", "0").equals("1");
     }
 
     public static void setOrderCompleteTakeOutDinner(boolean isOrderCompleteTakeOutDinner) {
-        PreferenceStore.putValue("OrderCompleteTakeOutDinner", isOrderCompleteTakeOutDinner ? "1" : "0");
+        OptionsStore.putValue("OrderCompleteTakeOutDinner", isOrderCompleteTakeOutDinner ? "1" : "0");
     }
 
 
 
     public static boolean isOrderCompleteBrightTvFilterTakeOut() {
-        return PreferenceStore.getValueOrDefault("OrderCompleteBrightTvFilterTakeOut", "0").equals("1");
+        return OptionsStore.getValueOrDefault("OrderCompleteBrightTvFilterTakeOut", "0").equals("1");
     }
 
     public static void setOrderCompleteBrightTvFilterTakeOut(boolean isOrderCompleteBrightTvFilterTakeOut) {
-        PreferenceStore.putValue("OrderCompleteBrightTvFilterTakeOut", isOrderCompleteBrightTvFilterTakeOut ? "1" : "0");
+        OptionsStore.putValue("OrderCompleteBrightTvFilterTakeOut", isOrderCompleteBrightTvFilterTakeOut ? "1" : "0");
     }
 
     public static String getRunType() {
-        return PreferenceStore.getValueOrDefault("run_type", "");
+        return OptionsStore.getValueOrDefault("run_type", "");
     }
 
     public static boolean isScaleValueKgToJin() {
-        return PreferenceStore.getValueOrDefault("ScaleValueKgToJin", "0").equals("1");
+        return OptionsStore.getValueOrDefault("ScaleValueKgToJin", "0").equals("1");
     }
 
     public static int getScaleType() {
-        return Integer.parseInt(PreferenceStore.getValueOrDefault("scale_type", "0"));
+        return Integer.parseInt(OptionsStore.getValueOrDefault("scale_type", "0"));
     }
 
     public static void setV2EnablePartFinish(boolean v2EnablePartFinish) {
-        PreferenceStore.putValue("v2EnablePartFinish", v2EnablePartFinish ? "1" : "0");
+        OptionsStore.putValue("v2EnablePartFinish", v2EnablePartFinish ? "1" : "0");
     }
 
     public static boolean isV2EnablePartFinish() {
-        return PreferenceStore.getValueOrDefault("v2EnablePartFinish", "0").equals("1");
+        return OptionsStore.getValueOrDefault("v2EnablePartFinish", "0").equals("1");
     }
 
     public static void setLanSyncRole(String lanSyncRole) {
-        PreferenceStore.putValue("LanSyncRole", lanSyncRole);
+        OptionsStore.putValue("LanSyncRole", lanSyncRole);
     }
 
     public static String getLanSyncRole() {
-        return PreferenceStore.getValueOrDefault("LanSyncRole", LanSyncRole.NONE.toString());
+        return OptionsStore.getValueOrDefault("LanSyncRole", LanSyncRole.NONE.toString());
     }
 
     public static void setLanSyncHostIp(String lanSyncHostIp) {
         // Null is stored as "", so an explicit clear reads the same as the getter's empty default.
-        PreferenceStore.putValue("LanSyncHostIp", lanSyncHostIp == null ? "" : lanSyncHostIp);
+        OptionsStore.putValue("LanSyncHostIp", lanSyncHostIp == null ? "" : lanSyncHostIp);
     }
 
     public static String getLanSyncHostIp() {
-        return PreferenceStore.getValueOrDefault("LanSyncHostIp", "");
+        return OptionsStore.getValueOrDefault("LanSyncHostIp", "");
     }
 
     public static void setLastCheckLocalIp(String lastCheckLocalIp) {
-        PreferenceStore.putValue("LastCheckLocalIp", lastCheckLocalIp);
+        OptionsStore.putValue("LastCheckLocalIp", lastCheckLocalIp);
     }
 
     public static String getLastCheckLocalIp() {
-        return PreferenceStore.getValueOrDefault("LastCheckLocalIp", "");
+        return OptionsStore.getValueOrDefault("LastCheckLocalIp", "");
     }
 
     public static void setV2PickDishPrintLabel(boolean v2PickDishPrintLabel) {
-        PreferenceStore.putValue("v2_pick_dish_print_label", v2PickDishPrintLabel ? "1" : "0");
+        OptionsStore.putValue("v2_pick_dish_print_label", v2PickDishPrintLabel ? "1" : "0");
     }
 
     public static boolean isV2PickDishPrintLabel() {
-        return PreferenceStore.getValueOrDefault("v2_pick_dish_print_label", "0").equals("1");
+        return OptionsStore.getValueOrDefault("v2_pick_dish_print_label", "0").equals("1");
     }
 
     public static void setPickDishPrintLabelTypeMask(int mask) {
-        PreferenceStore.putValue("v2_pick_dish_print_label_type_mask", "" + mask);
+        OptionsStore.putValue("v2_pick_dish_print_label_type_mask", "" + mask);
     }
 
     public static int getPickDishPrintLabelTypeMask() {
         // The default 11 is binary 1011, which sets bits 1, 2 and 8.
-        String v = PreferenceStore.getValueOrDefault("v2_pick_dish_print_label_type_mask", "11");
+        String v = OptionsStore.getValueOrDefault("v2_pick_dish_print_label_type_mask", "11");
         try {
             return Integer.parseInt(v);
         } catch (Exception e) {
@@ -516,13 +517,13 @@ public class AppSettings {
     }
 
     public static void setFoodOrderSourceMode(int foodOrderSourceMode) {
-        PreferenceStore.putValue("FoodOrderSourceMode", foodOrderSourceMode + "");
+        OptionsStore.putValue("FoodOrderSourceMode", foodOrderSourceMode + "");
     }
 
     public static int getFoodOrderSourceMode() {
         // Only 0 and 1 are accepted. An unparsable value or any other number, such as 2 or -1,
         // reads as 1.
-        String value = PreferenceStore.getValueOrDefault("FoodOrderSourceMode", "1");
+        String value = OptionsStore.getValueOrDefault("FoodOrderSourceMode", "1");
         int iValue;
         try {
             iValue = Integer.parseInt(value);
@@ -536,27 +537,27 @@ public class AppSettings {
     }
 
     public static void setMakeDevRejectTakeOut(boolean makeDevRejectTakeOut) {
-        PreferenceStore.putValue("make_dev_reject_take_out", makeDevRejectTakeOut ? "1" : "0");
+        OptionsStore.putValue("make_dev_reject_take_out", makeDevRejectTakeOut ? "1" : "0");
     }
 
     public static boolean isMakeDevRejectTakeOut() {
-        return "1".equals(PreferenceStore.getValueOrDefault("make_dev_reject_take_out", "0"));
+        return "1".equals(OptionsStore.getValueOrDefault("make_dev_reject_take_out", "0"));
     }
 
     public static void setKdsV2ShowOrderTime(boolean showOrderTime) {
-        PreferenceStore.putValue("kds_v2_show_order_time", showOrderTime ? "1" : "0");
+        OptionsStore.putValue("kds_v2_show_order_time", showOrderTime ? "1" : "0");
     }
 
     public static boolean isKdsV2ShowOrderTime() {
-        return "1".equals(PreferenceStore.getValueOrDefault("kds_v2_show_order_time", "0"));
+        return "1".equals(OptionsStore.getValueOrDefault("kds_v2_show_order_time", "0"));
     }
 
     public static void setKdsV2ShowDishSubtotal(boolean showDishSubtotal) {
-        PreferenceStore.putValue("kds_v2_show_dish_subtotal", showDishSubtotal ? "1" : "0");
+        OptionsStore.putValue("kds_v2_show_dish_subtotal", showDishSubtotal ? "1" : "0");
     }
 
     public static boolean isKdsV2ShowDishSubtotal() {
-        return "1".equals(PreferenceStore.getValueOrDefault("kds_v2_show_dish_subtotal", "0"));
+        return "1".equals(OptionsStore.getValueOrDefault("kds_v2_show_dish_subtotal", "0"));
     }
 
     public static SdkCashier getLoginCashier() {
@@ -573,6 +574,6 @@ public class AppSettings {
             // format DateUtils produces.
             dateTime = DateUtils.dateToStr(new Date(date.getTime() + 1000));
         }
-        PreferenceStore.putValue("last_queryCrossStorePrintInfo_dateTime", dateTime);
+        OptionsStore.putValue("last_queryCrossStorePrintInfo_dateTime", dateTime);
     }
 }

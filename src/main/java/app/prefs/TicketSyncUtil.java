@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import config.AppSettings;
 import app.log.SdkLogger;
 import app.db.CaseProductItemForRetailTable;
-import app.db.CombProductItemDao;
+import app.db.CombProductItemTable;
 import app.db.ProductBatchDao;
 import app.db.ProductCommonAttributeStore;
 import app.db.ProductDao;
@@ -22,7 +22,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketExt;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductCopyUtil;
@@ -157,7 +157,7 @@ public class TicketSyncUtil {
                     sdkTicketAddItem.setCustomerPrice(BigDecimal.ZERO);
                     sdkTicketAddItem.setDiscount(BigDecimal.ZERO);
                     sdkTicketAddItem.setName("打包盒收费");
-                    sdkTicketAddItem.setProductUid(DecimalUtil.getPackagingProductUid());
+                    sdkTicketAddItem.setProductUid(AmountUtils.generateLongId());
                     sdkTicketAddItem.setQuantity(BigDecimal.ONE);
                     sdkTicketAddItem.setSellPrice(BigDecimal.ZERO);
                     sdkTicketAddItem.setTotalProfit(BigDecimal.ZERO);
@@ -428,7 +428,7 @@ public class TicketSyncUtil {
                     }
                 } else if (userCombProduct) {
                     // 自选编辑套餐
-                    List<SdkCombProductItem> combProductItems = CombProductItemDao.getInstance().queryCombItems("combProductUid=?",
+                    List<SdkCombProductItem> combProductItems = CombProductItemTable.getInstance().queryItems("combProductUid=?",
                             new String[]{sdkProduct.getUid() + ""});
 
                     for (SdkProduct comSdkProduct : combSdkProducts) {

@@ -20,8 +20,8 @@ import cn.valririo.www.mo.SelfHangRestaurantTable;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.MoneyUtils;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.AmountUtils;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.HangPaymentInfo;
 import cn.valririo.www.vo.QueryVallaDorTempFullInfoPageResult;
 import cn.valririo.www.vo.SdkCustomer;
@@ -41,8 +41,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 import app.selling.DiscountCalculator;
 import config.AppSettings;
 import app.config.RamStatic;
@@ -110,7 +110,7 @@ public class VallaDorSync {
                 clearReceipts.add(new ClearTableItem(
                         pendingOrderExtend.getOrder().getUid(),
                         pendingOrderExtend.getOrder().getTableUid(),
-                        MoneyUtils.generateUid()));
+                        AmountUtils.generateUid()));
             }
         }
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
@@ -130,9 +130,9 @@ public class VallaDorSync {
         params.put("payMethodCode", payMethodCode);
         // The amount is converted with MoneyUtils.toPayAmount, and the pay time is taken at the
         // moment of the call.
-        params.put("payAmount", MoneyUtils.toPayAmount(amount));
+        params.put("payAmount", AmountUtils.toPayAmount(amount));
         params.put("customerUid", customerUid);
-        params.put("payTime", DateUtil2.nowTimestamp());
+        params.put("payTime", DateUtil.getCompactMillis());
         ApiRequest request = new ApiRequest<Boolean>(
                 url, params,
                 null, "pos/v1/hangOrder/completePay");
@@ -340,8 +340,8 @@ public class VallaDorSync {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("currentPage", 0);
         params.put("pageSize", 60);
-        params.put("startDate", DateUtil2.dateBeforeDays(-2));
-        params.put("endDate", DateUtil2.nowDatetime());
+        params.put("startDate", DateUtil.getDateStringAfterDays(-2));
+        params.put("endDate", DateUtil.nowDatetime());
         ApiRequest request = new ApiRequest<QueryVallaDorTempFullInfoPageResult>(
                 url, params,
                 QueryVallaDorTempFullInfoPageResult.class,
@@ -392,7 +392,7 @@ public class VallaDorSync {
         // sent as the uid followed by ";".
         SdkRestaurantTable restaurantTable = (SdkRestaurantTable) hangReceipt.getSdkRestaurantTables().get(0);
         vallaDorTemp.setTableNo(restaurantTable.getUid() + ";");
-        vallaDorTemp.setHangTime(DateUtil2.nowDatetime());
+        vallaDorTemp.setHangTime(DateUtil.nowDatetime());
         vallaDorTemp.setStatus(0);
         vallaDorTemp.setOrderNo(hangReceipt.getSelfOrderNo());
         SelfVallaDorContent selfVallaDorContent = new SelfVallaDorContent();
@@ -400,9 +400,9 @@ public class VallaDorSync {
 
         // A new order uid is generated on every call. Every item below points to it through
         // vallaDorUId.
-        long orderUid = MoneyUtils.generateUid();
+        long orderUid = AmountUtils.generateUid();
         selfVallaDor.setUId(orderUid);
-        selfVallaDor.setDatetime(DateUtil2.nowDatetime());
+        selfVallaDor.setDatetime(DateUtil.nowDatetime());
 
         // 餐厅区域
         SdkRestaurantArea sdkRestaurantArea = new SdkRestaurantArea(0L);
@@ -442,7 +442,7 @@ public class VallaDorSync {
         if (RamStatic.cashierData.getLoginCashier() != null) {
             selfVallaDor.setCashierUId(RamStatic.cashierData.getLoginCashier().getUid());
         }
-        selfVallaDor.setDiscount(MoneyUtils.defaultDiscount);
+        selfVallaDor.setDiscount(AmountUtils.defaultDiscount);
         selfVallaDor.setTotalAmount(hangReceipt.getAmount());
         selfVallaDor.setPeopleQty(hangReceipt.getCnt());
         selfVallaDor.setRemark(hangReceipt.getRemark());
@@ -468,7 +468,7 @@ public class VallaDorSync {
         List<SelfVallaDorItem> selfVallaDorItems = new ArrayList<>();
         for (Product product : hangReceipt.getProducts()) {
             SelfVallaDorItem selfVallaDorItem = new SelfVallaDorItem();
-            selfVallaDorItem.setUId(MoneyUtils.generateUid());
+            selfVallaDorItem.setUId(AmountUtils.generateUid());
             selfVallaDorItem.setVallaDorUId(orderUid);
             selfVallaDorItem.setProductUId(product.getSdkProduct().getUid());
             selfVallaDorItem.setQuantity(product.getQty());
@@ -482,7 +482,7 @@ public class VallaDorSync {
             product.getSdkProduct().setAttributePackages(null);
             selfVallaDorItem.setBelongProduct(product.getSdkProduct());
             selfVallaDorItem.setDisableMergeAndSplit(product.getDisableMergeAndSplit() == 1);
-            selfVallaDorItem.setDatetime(DateUtil2.nowDatetime());
+            selfVallaDorItem.setDatetime(DateUtil.nowDatetime());
             if (product.getTicketItemPackage() != null) {
                 selfVallaDorItem.setPackage(JsonUtil.getGson().toJson(product.getTicketItemPackage()));
             } else {
@@ -502,7 +502,7 @@ public class VallaDorSync {
                 // A manual discount that differs from the default replaces the divided price with
                 // the plain sell price, so the discount is not applied twice. This expects
                 // getManualDiscount to be non-null.
-                if (product.getManualDiscount().compareTo(MoneyUtils.defaultDiscount) != 0) {
+                if (product.getManualDiscount().compareTo(AmountUtils.defaultDiscount) != 0) {
                     retailPrice = product.getSdkProduct().getSellPrice();
                 }
             }
@@ -513,7 +513,7 @@ public class VallaDorSync {
                 if (product.getTicketItemPackage() == null) {
                     BigDecimal bigDecimal = BigDecimal.ZERO; // 累计属性加价
                     for (SdkProductAttribute s : product.getTags()) {
-                        bigDecimal = bigDecimal.add(MoneyUtils.parseAmount(s.getAttributeValue()));
+                        bigDecimal = bigDecimal.add(AmountUtils.parseAmount(s.getAttributeValue()));
                     }
                     retailPrice = retailPrice.subtract(bigDecimal);
                 }

@@ -118,7 +118,7 @@ import log.Logger2;
 import app.resources.IntegerRes;
 import app.resources.StringIds;
 import app.settings.KdsSettings;
-import settings.SettingsStore;
+
 import app.settings.StoragePaths;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -289,7 +289,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         if (this.printMode == 0) {
             int tableMode = AppSettings.enableOpenStock;
             if (tableMode != 0) {
-                boolean hasSetting = ClickGuard.isValidIp(SettingsStore.getTablePrinterIpInfo3());
+                boolean hasSetting = ClickGuard.isValidIp(settings.AppSettings.getTablePrinterIpInfo3());
                 if (hasSetting) {
                     this.jobs.add(new PrintTaskEntry(TicketPrinter.class, 0L));
                 }
@@ -359,10 +359,10 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                         } else if (cls == OrderReceipt.class) {
                             copies = AppSettings.labelPaperType;
                         } else if (cls == OrderTicketPrinter.class) {
-                            copies = SettingsStore.getPrintReceiveReceiptsTimeDeliver();
+                            copies = settings.AppSettings.getPrintReceiveReceiptsTimeDeliver();
                             int mode = ((OrderTicketPrinter) job).getTicketMode();
                             if (mode == 2) {
-                                copies = SettingsStore.getPrintReceiveReceiptsTime();
+                                copies = settings.AppSettings.getPrintReceiveReceiptsTime();
                             }
                         } else if (cls == CutTask.class || cls == SignTask.class) {
                             copies = KdsSettings.nextPrintCount();
@@ -883,17 +883,17 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.jobs.add(new PrintTaskEntry(LabelTask.class, 0L));
         this.addPrinterTasks();
         this.addPrintTaskIfEnabled();
-        int tableMode = SettingsStore.getTablePrinterUseType();
+        int tableMode = settings.AppSettings.getTablePrinterUseType();
         if (tableMode == 0) {
             this.jobs.add(new PrintTaskEntry(TicketPrinter.class, 0L));
         } else {
-            boolean usesTagPrint = ClickGuard.isValidIp(SettingsStore.getTablePrinterIpInfo3());
+            boolean usesTagPrint = ClickGuard.isValidIp(settings.AppSettings.getTablePrinterIpInfo3());
             if (usesTagPrint) {
                 this.jobs.add(new PrintTaskEntry(TicketPrinter.class, 0L));
             }
         }
 
-        if (TextUtils.isEmpty(SettingsStore.getDeliveryPrinterIpInfo()) && CloudPrinterDao.getInstance().query("uid=?", new String[]{"5"}).isEmpty() && !this.hasUid5Device()) {
+        if (TextUtils.isEmpty(settings.AppSettings.getDeliveryPrinterIpInfo()) && CloudPrinterDao.getInstance().query("uid=?", new String[]{"5"}).isEmpty() && !this.hasUid5Device()) {
             this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 0L));
         }
 
@@ -1153,7 +1153,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
     // registers the kitchen print jobs for each configured kitchen printer
     protected void addPrinterTasks() {
         if (this.printMode == 0) {
-            if (SettingsStore.getKitchenPrinterUseType() == 0) {
+            if (settings.AppSettings.getKitchenPrinterUseType() == 0) {
                 if (!AppSettings.useSyncedPrinters) {
                     for (int i = 0; i < 4; i++) {
                         long index = i;
@@ -1175,10 +1175,10 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     }
                 }
             } else if (!AppSettings.useSyncedPrinters) {
-                String firstIp = SettingsStore.getKitchenPrinterIp1();
-                String secondIp = SettingsStore.getKitchenPrinterIp2();
-                String thirdIp = SettingsStore.getKitchenPrinterIp3();
-                String fourthIp = SettingsStore.getKitchenPrinterIp4();
+                String firstIp = settings.AppSettings.getKitchenPrinterIp1();
+                String secondIp = settings.AppSettings.getKitchenPrinterIp2();
+                String thirdIp = settings.AppSettings.getKitchenPrinterIp3();
+                String fourthIp = settings.AppSettings.getKitchenPrinterIp4();
                 if (ClickGuard.isValidIp(firstIp)) {
                     this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 0L));
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, 0L));

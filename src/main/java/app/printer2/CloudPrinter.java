@@ -24,7 +24,7 @@ import cn.valririo.www.vo.cloudPrint.YlyResponse;
 import config.AppSettings;
 import app.config.RamStatic;
 import log.Logger2;
-import log.DebugLogger;
+import app.log.AppLogger;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import com.android.volley.VolleyError;
@@ -131,8 +131,8 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
                 break;
         }
 
-        DebugLogger.getInstance().info(prefix + "返回：" + result + "，打印：" + job.getName());
-        DebugLogger.getInstance().info(prefix + "打印内容：" + job.toPrintStrings(printer));
+        AppLogger.getInstance().logInfo(prefix + "返回：" + result + "，打印：" + job.getName());
+        AppLogger.getInstance().logInfo(prefix + "打印内容：" + job.toPrintStrings(printer));
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
                                 }.getType();
                                 String code = JsonUtil.getGson().<YlyResponse<YlyPrintResponse>>fromJson(response, type).getError();
                                 if (!"0".equals(code)) {
-                                    DebugLogger.getInstance().info("易联云打印失败：" + response);
+                                    AppLogger.getInstance().logInfo("易联云打印失败：" + response);
                                     job.setStatus(0);
                                     job.setRetryPrint(true);
                                     postStatus(4);
@@ -178,7 +178,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
                                 // 芯烨
                                 XPPrintResponse xpPrintResponse = JsonUtil.getGson().fromJson(response, XPPrintResponse.class);
                                 if (xpPrintResponse.getCode() != 0) {
-                                    DebugLogger.getInstance().info("芯烨 打印失败：" + response);
+                                    AppLogger.getInstance().logInfo("芯烨 打印失败：" + response);
                                     job.setStatus(0);
                                     job.setRetryPrint(true);
                                     postStatus(4);
@@ -189,7 +189,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
                                 // 创识
                                 String chaseCode = JsonUtil.getGson().fromJson(response, ChaseResponse.class).getCode();
                                 if (!"0".equals(chaseCode)) {
-                                    DebugLogger.getInstance().info("创识 打印失败：" + response);
+                                    AppLogger.getInstance().logInfo("创识 打印失败：" + response);
                                     job.setStatus(0);
                                     job.setRetryPrint(true);
                                     postStatus(4);
@@ -202,7 +202,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
                                 }.getType();
                                 String data = (String) ((FeieResponse) JsonUtil.getGson().fromJson(response, feieType)).getData();
                                 if (StringUtil2.isEmpty(data)) {
-                                    DebugLogger.getInstance().info("飞蛾打印失败：" + response);
+                                    AppLogger.getInstance().logInfo("飞蛾打印失败：" + response);
                                     job.setStatus(0);
                                     job.setRetryPrint(true);
                                     postStatus(4);

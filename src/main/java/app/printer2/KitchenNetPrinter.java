@@ -7,7 +7,7 @@ import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.util.ClickGuard;
 import app.config.RamStatic;
 import log.Logger2;
-import log.DebugLogger;
+import app.log.AppLogger;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import settings.AppSettings;
 
@@ -122,15 +122,15 @@ public class KitchenNetPrinter extends NetworkPrinter {
                     postStatus(4);
                 }
 
-                DebugLogger.getInstance().error("KDS打印>>" + content + ",打印结果："+printResult);
+                AppLogger.getInstance().logError("KDS打印>>" + content + ",打印结果："+printResult);
             } else {
                 postStatus(4);
-                DebugLogger.getInstance().error("KDS打印>>uid:" + uid + ",打印结果："+"失败read="+success);
+                AppLogger.getInstance().logError("KDS打印>>uid:" + uid + ",打印结果："+"失败read="+success);
             }
         } catch (IOException e) {
             e.printStackTrace();
             postStatus(4);
-            DebugLogger.getInstance().error("KDS打印>>uid:" + uid + ",打印结果："+"Exception "+e.getMessage());
+            AppLogger.getInstance().logError("KDS打印>>uid:" + uid + ",打印结果："+"Exception "+e.getMessage());
         }
 
         Logger2.info("isConnect = " + isConnect);

@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.MoneyUtils;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.ToastUtil;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
@@ -20,7 +20,7 @@ import cn.valririo.www.vo.SdkProduct;
 
 import app.net.TaskExecutor;
 
-import app.http.ApiCallback;
+import app.callback.ApiCallback;
 
 import com.squareup.otto.Subscribe;
 
@@ -32,7 +32,7 @@ import java.util.List;
 import config.AppSettings;
 import app.config.RamStatic;
 
-import app.prefs.NetworkUtil;
+import app.settings.NetworkUtil;
 
 import app.selling.SellingManager;
 
@@ -145,10 +145,10 @@ public class CaseProductUnpacker {
         BigDecimal needStock = buyCount.add(addQty);
 
         showLoading();
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtil.isNetworkConnected()) {
             ToastUtil.show(ManagerApp.getInstance(), "系统自动拆包中");
             SdkCaseProductRequest req = new SdkCaseProductRequest();
-            req.setUnPackUid(MoneyUtils.newUid());
+            req.setUnPackUid(AmountUtils.newUid());
             req.setCaseItemProductUid(product.getSdkProduct().getUid());
             req.setAtLeastNeedCaseItemProductStock(needStock);// 需要满足的商品的库存
 

@@ -1,3 +1,5 @@
+@file:JvmName("OnlinePayResultHandler")
+
 package app.product
 
 import config.AppSettings

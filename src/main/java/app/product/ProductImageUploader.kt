@@ -5,8 +5,8 @@ import app.prefs.AppPaths
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
-import cn.valririo.www.util.MoneyUtils
-import hasPendingRefresh.ApiCallback
+import cn.valririo.www.util.AmountUtils as MoneyUtils
+import app.callback.ApiCallback
 import log.Logger2 as Logger
 import java.io.File
 import java.util.ArrayList

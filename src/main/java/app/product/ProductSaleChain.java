@@ -5,7 +5,7 @@ import android.content.Intent;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductCommonAttributeStore;
-import app.sale.adapter.ProductDetailHandler;
+import app.adapter.ProductDetailNavigator;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
@@ -49,7 +49,7 @@ public class ProductSaleChain {
      * when the chain stopped or is still waiting on a dialog.
      */
     public static Product lastProduct;
-    private ProductDetailHandler caseUnpacker;
+    private ProductDetailNavigator caseUnpacker;
     private BaseActivity activity;
     protected int mode = 0;
 
@@ -59,7 +59,7 @@ public class ProductSaleChain {
      */
     protected ProductSaleChain(BaseActivity a) {
         activity = a;
-        caseUnpacker = new ProductDetailHandler(a);
+        caseUnpacker = new ProductDetailNavigator(a);
         startHandler.setNext(headHandler);
         headHandler.setNext(stockCheckHandler);
         stockCheckHandler.setNext(serialSelectHandler);
@@ -332,7 +332,7 @@ public class ProductSaleChain {
 
         @Override
         public boolean process(Product p) {
-            caseUnpacker.showDetail(p, -1);
+            caseUnpacker.showProductDetail(p, -1);
             return false;
         }
     };
@@ -350,7 +350,7 @@ public class ProductSaleChain {
             if (mode == 0) {
                 super.process(p);
             } else {
-                caseUnpacker.showDetail(p, -1);
+                caseUnpacker.showProductDetail(p, -1);
             }
             return false;
         }

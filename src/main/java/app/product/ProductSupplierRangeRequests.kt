@@ -1,7 +1,7 @@
 package app.product
 
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.vo.SdkProductSupplierRangeSearch
 

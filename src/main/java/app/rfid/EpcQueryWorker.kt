@@ -9,8 +9,8 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.ThreadUtil
 import com.android.volley.toolbox.RequestFuture
-import api.ApiConfig
-import api.CustomerQueryRequest
+import app.net.ApiConfig
+import app.net.ApiFutureRequest2 as CustomerQueryRequest
 import app.config.AppGlobals
 import app.db.SyncUhfRfidProductBindingTable
 import cn.valririo.www.util.JsonUtil as JsonParser2
@@ -37,8 +37,8 @@ class EpcQueryWorker {
                 val paramMap = HashMap<String, Any>(ApiConfig.defaultParams)
                 paramMap["rfidCardEpcs"] = epcs
 
-                val future = RequestFuture.newFuture<ApiRespondData>()
-                val req = CustomerQueryRequest(
+                val future = RequestFuture.newFuture<ApiRespondData<*>>()
+                val req = CustomerQueryRequest<Any?>(
                     url,
                     paramMap,
                     null,

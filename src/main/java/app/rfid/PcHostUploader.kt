@@ -32,7 +32,7 @@ class PcHostUploader {
             return instanceLazy.value
         }
 
-        private fun onUploadResponse(uploader: PcHostUploader, response: ApiRespondData) {
+        private fun onUploadResponse(uploader: PcHostUploader, response: ApiRespondData<*>) {
             var success = false
             if (!TextUtils.isEmpty(response.getRaw())) {
                 val baseModel: PcHostBaseModel = JsonUtil.getInstance().fromJson(

@@ -1,3 +1,5 @@
+@file:JvmName("ProductRfidUtils")
+
 package app.rfid
 
 import android.text.TextUtils

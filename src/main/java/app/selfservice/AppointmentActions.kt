@@ -1,13 +1,13 @@
 package app.selfservice
 
 import android.content.Context
-import api.ApiConfig
+import app.net.ApiConfig
 import cn.valririo.www.mo.Appointment
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkTicketPayment
 import app.db.ProductDao
-import http.ApiCallback
-import http.ApiClient
+import app.callback.ApiCallback
+import app.callback.ApiClient
 import java.math.BigDecimal
 
 /**

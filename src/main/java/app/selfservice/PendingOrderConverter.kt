@@ -19,8 +19,8 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SaleGuiderType
 import cn.valririo.www.mo.SdkDiscountDetail
 import cn.valririo.www.mo.SdkSaleGuider
-import cn.valririo.www.util.DecimalUtil
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2

@@ -2,7 +2,7 @@ package app.selfservice
 
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.TicketItemStandardPackage
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import java.math.BigDecimal

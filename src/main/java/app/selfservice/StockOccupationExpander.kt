@@ -3,7 +3,7 @@ package app.selfservice
 import app.db.ProductManager
 import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail
 import cn.valririo.www.mo.Product
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap

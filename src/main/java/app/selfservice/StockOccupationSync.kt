@@ -1,7 +1,7 @@
 package app.selfservice
 
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import config.AppSettings
 import app.config.RamStatic
 import app.db.SelfServiceOrderItemTable
@@ -15,8 +15,8 @@ import cn.valririo.www.hostclient.objects.ProductStockResponse
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.HangReceipt
 import cn.valririo.www.mo.Product
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 import java.math.BigDecimal
 
@@ -167,7 +167,7 @@ object StockOccupationSync {
         params["productUidList"] = productUids
 
         val request = ApiRequest(url, params, ProductStockResponse::class.java, "pos/v1/productStock/queryStockOccupation")
-        request.setListener { data: ApiRespondData ->
+        request.setListener { data: ApiRespondData<*> ->
             if (data.isSuccess()) {
                 // A successful response with no result body changes nothing locally.
                 val response = data.getResult() as ProductStockResponse? ?: return@setListener

@@ -9,7 +9,7 @@ import app.pendingorder.CashierManager
 import app.pendingorder.PendingOrderItemDao
 import app.pendingorder.ServiceBellDao
 import app.pendingorder.TableLockTable
-import app.pendingorder.TableStatusDao
+import app.dao.TableStatusDao
 import settings.AppSettings as AppSettings2
 import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.hostclient.objects.LianTaiConfig
@@ -89,7 +89,7 @@ class TableStatusManager : TableMapService {
             for (table in tables) {
                 val conditionText = "tableUid=?"
                 val arguments = arrayOf("" + table.uid)
-                val tableStatuses = TableStatusDao.getInstance().search(conditionText, arguments)
+                val tableStatuses = TableStatusDao.getInstance().queryTableStatuses(conditionText, arguments)
 
                 if (tableStatuses.isEmpty()) {
                     table.tableStatus = null

@@ -1,3 +1,5 @@
+@file:JvmName("KeyScaleHelper")
+
 package app.sell
 
 import app.sale.adapter.GroupProductAdapter
@@ -12,13 +14,13 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScal
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 import cn.valririo.www.vo.SdkCurrentPrice
 import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.db.ProductDao
-import prefs.AppPreferences
+import settings.AppSettings as AppPreferences
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 

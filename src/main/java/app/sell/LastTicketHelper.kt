@@ -1,3 +1,5 @@
+@file:JvmName("LastTicketHelper")
+
 package app.sell
 
 import android.database.Cursor

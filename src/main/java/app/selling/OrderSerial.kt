@@ -6,7 +6,7 @@ import config.AppSettings
 import app.config.RamStatic
 import log.Logger2
 import app.log.AppLogger
-import prefs.AppPreferences
+import settings.AppSettings as AppPreferences
 import java.text.DecimalFormat
 import java.util.Random
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
 import cn.valririo.www.mo.kdsV2Valririo.KdsProcessProduct;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -394,11 +394,11 @@ public class KdsSettings {
                     case 1:
                         // The per-product value replaces the global one only when it parses above
                         // zero, e.g. "0" or "-5" keeps the global "20".
-                        overTimeMinutes = DecimalFormatUtil.toBigDecimal(kdsProcessProduct.getPlateDishOverTime())
+                        overTimeMinutes = AmountUtils.toBigDecimal(kdsProcessProduct.getPlateDishOverTime())
                                 .compareTo(BigDecimal.ZERO) > 0 ? kdsProcessProduct.getPlateDishOverTime() : overTimeMinutes;
                         break;
                     case 2:
-                        overTimeMinutes = DecimalFormatUtil.toBigDecimal(kdsProcessProduct.getCookDishOverTime())
+                        overTimeMinutes = AmountUtils.toBigDecimal(kdsProcessProduct.getCookDishOverTime())
                                 .compareTo(BigDecimal.ZERO) > 0 ? kdsProcessProduct.getCookDishOverTime() : overTimeMinutes;
                         break;
                 }

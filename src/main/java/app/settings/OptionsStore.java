@@ -61,4 +61,24 @@ public class OptionsStore {
         editor.commit();
     }
 
+    // The readers and writers above under the other names callers use.
+    public static String getStringOrNull(String key) {
+        return getString(key);
+    }
+
+    public static String getValue(String key) {
+        return getString(key);
+    }
+
+    public static String getStringOrDefault(String key, String def) {
+        return getString(key, def);
+    }
+
+    public static String getValueOrDefault(String key, String def) {
+        return getString(key, def);
+    }
+
+    public static void putValue(String key, String value) {
+        putString(key, value);
+    }
 }

@@ -31,7 +31,7 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
 import app.net.ApiConfig;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -102,7 +102,7 @@ public class VallaDorManager {
      * 清台
      */
     public static void clearTables(List<PendingOrderExtend> pos) {
-        String url = ApiConfig.buildUrl(ApiConfig.BASE_URL, "pos/v1/hangOrder/clearTable");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/clearTable");
         List<ClearTableItem> clearTableItems = new ArrayList<>();
         // An empty list still sends a request with no items.
         if (!pos.isEmpty()) {
@@ -264,7 +264,7 @@ public class VallaDorManager {
      * 查询单组挂单数据
      */
     public static ApiRequest<SelfVallaDorTemp[]> queryVallaDorTempsByGroup(long packageGroupUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.BASE_URL, "pos/v1/hangOrder/queryHangOrderTempByGroupUid");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/queryHangOrderTempByGroupUid");
         Map<String, Object> params = new HashMap<>(ApiConfig.DEFAULT_PARAMS);
         params.put("groupUid", packageGroupUid);
         // The group is queried without locking it.
@@ -284,7 +284,7 @@ public class VallaDorManager {
         // of up to 60 orders from the last two days.
         if (!AppSettings.isSelfOrderCleanDirtyData()) return;
         
-        String url = ApiConfig.buildUrl(ApiConfig.BASE_URL, "pos/v1/hangOrder/queryHangorderTempFullInfoPage");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/queryHangorderTempFullInfoPage");
         
         Map<String, Object> params = new HashMap<>(ApiConfig.DEFAULT_PARAMS);
         params.put("currentPage", 0);
@@ -492,7 +492,7 @@ public class VallaDorManager {
         selfVallaDorContent.setVallaDorItems(vallaDorItems);
         selfVallaDorTemp.setDetails(JsonUtil.getGson().toJson(selfVallaDorContent));
 
-        String url = ApiConfig.buildUrl(ApiConfig.BASE_URL, "pos/v1/hangOrder/saveHangOrder");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/saveHangOrder");
         Map<String, Object> params = new HashMap<>(ApiConfig.DEFAULT_PARAMS);
         params.put("vallaDorTemp", selfVallaDorTemp);
 
@@ -504,7 +504,7 @@ public class VallaDorManager {
      * 通过uid删除挂单
      */
     public static void deleteVallaDorByUid(long uid, String source) {
-        String url = ApiConfig.buildUrl(ApiConfig.BASE_URL, "pos/v1/hangOrder/delHangOrderTempByUid");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/delHangOrderTempByUid");
         Map<String, Object> params = new HashMap<>(ApiConfig.DEFAULT_PARAMS);
         params.put("vallaDorUid", uid);
         ApiRequest apiRequest = new ApiRequest<>(url, params, null, source);
@@ -517,7 +517,7 @@ public class VallaDorManager {
     public static void updateOrderStatus(String orderNo, int status) {
         if (!config.AppSettings.enableLabelAutoPrint || !ListUtil.isNotEmpty(RamStatic.restaurantAreas)) return;
         
-        String url = ApiConfig.buildUrl(ApiConfig.BASE_URL, "pos/v1/selfServiceOrder/updateSelfServiceOrderStatus");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/selfServiceOrder/updateSelfServiceOrderStatus");
         Map<String, Object> params = new HashMap<>(ApiConfig.DEFAULT_PARAMS);
         params.put("orderNo", orderNo);
         params.put("status", status);

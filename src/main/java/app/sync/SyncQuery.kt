@@ -13,7 +13,7 @@ import app.config.RamStatic
 import app.db.CategoryPrinterTable
 
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 
 /**
  * 查询产品SN。

@@ -6,13 +6,13 @@ import app.config.RamStatic
 import app.db.NotifyFlagDao
 import app.log.AppLogger
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 import settings.AppSettings
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.AreaDomainConfig
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.CryptoUtil
+import cn.valririo.www.util.CryptoUtil2 as CryptoUtil
 import cn.valririo.www.util.JsonUtil
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -27,18 +27,18 @@ fun loadAreaDomains(
     listener: (Int, String?) -> Unit
 ) {
     // 主域名请求
-    val url1 = ApiConfig.baseUrl +
+    val url1 = ApiConfig.dispatchUrl +
             "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=" +
             account.trim()
 
-    // The base URL passed here is the primary base, while the fallback request below passes the
-    // dispatch2 host instead.
+    // The dispatch host is the tag here, while the fallback request below passes the dispatch2
+    // host instead.
     val request = ApiRequest(
         url1,
         HashMap<String, Any>(0),
         Array<AreaDomainConfig>::class.java,
-        ApiConfig.baseUrl,
-        null
+        ApiConfig.dispatchUrl,
+        null as String?
     )
 
     // Listeners are attached after the request is queued; no callback runs until they are set,
@@ -113,7 +113,7 @@ private fun loadFallbackDomain(
         HashMap<String, Any>(0),
         Array<AreaDomainConfig>::class.java,
         "https://dispatch2.pos-cloud.example/",
-        null
+        null as String?
     )
 
     ManagerApp.requestQueue().add(request)
@@ -180,7 +180,7 @@ fun refreshDomainConfig() {
     }
 
     val url =
-            ApiConfig.baseUrl +
+            ApiConfig.dispatchUrl +
             "valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=" +
             RamStatic.valririoAccount.account.trim()
 
@@ -248,7 +248,7 @@ private fun signIn() {
             RamStatic.valririoAccount.password
         )
 
-    val request = ApiRequest(
+    val request = ApiRequest<Any?>(
         url,
         params,
         null,

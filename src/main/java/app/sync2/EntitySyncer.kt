@@ -54,7 +54,7 @@ class EntitySyncer {
         limitStart: Int
     ): Int {
         return try {
-            val url = ApiConfig.joinUrl(ApiConfig.syncBaseUrl, "pos/v1/sync/sync")
+            val url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/sync/sync")
 
             val selector =
                 SyncDSL.select(entityClz).field(Field.field("*"))
@@ -78,7 +78,7 @@ class EntitySyncer {
 
             val future = RequestFuture.newFuture<ApiRespondData<out SyncData?>>()
 
-            val request = ApiFutureRequest2(
+            val request = ApiFutureRequest2<SyncData>(
                 url,
                 params,
                 SyncData::class.java,

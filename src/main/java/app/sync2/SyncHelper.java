@@ -63,7 +63,7 @@ import log.Logger2;
 import app.log.AppLogger;
 import app.log.PrinterManager;
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 import app.net.ExecutorPools;
 import app.order2.PendingOrderCheckoutHelper;
 import app.order2.ServiceBellDispatcher;
@@ -127,7 +127,7 @@ import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.AsyncTaskHelper;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.JsonUtil;
@@ -378,7 +378,7 @@ public class SyncHelper {
             if (ticketAdd.getCustomerUid() == 0L) {
                 saveTicketAdd(ticketAdd, null);
             } else {
-                CustomerApi.queryCustomer(ManagerApp.getInstance(), "" + ticketAdd.getCustomerUid(), new ApiCallback() {
+                CustomerApi.queryCustomerByUid(ManagerApp.getInstance(), "" + ticketAdd.getCustomerUid(), new ApiCallback() {
                     @Override
                     public void success(ApiRespondData customerData) {
                         SdkCustomer customer = (SdkCustomer) customerData.getResult();
@@ -1033,11 +1033,11 @@ public class SyncHelper {
                                             if (sdkLabelPrintingTemplateList.size() > 0) {
                                                 SdkLabelPrintingTemplate newDefaultTemplate = sdkLabelPrintingTemplateList.get(0);
                                                 if (newDefaultTemplate.getLabelType() == 1) {
-                                                    if (config.AppSettings.defaultTemplate != null) {
+                                                    if (config.AppSettings.defaultLabelTemplate != null) {
                                                         long uidLong = Long.parseLong(uid);
-                                                        if (uidLong != config.AppSettings.defaultTemplate.getUid()) {
-                                                            config.AppSettings.defaultTemplate.setIsDefault(0);
-                                                            LabelTemplateDao.getInstance().updateIsDefault(config.AppSettings.defaultTemplate);
+                                                        if (uidLong != config.AppSettings.defaultLabelTemplate.getUid()) {
+                                                            config.AppSettings.defaultLabelTemplate.setIsDefault(0);
+                                                            LabelTemplateDao.getInstance().updateIsDefault(config.AppSettings.defaultLabelTemplate);
                                                             AppSettings.setLabelPrintingTemplateUid(uidLong);
                                                         }
                                                     }
@@ -1899,7 +1899,7 @@ public class SyncHelper {
         String tag = tagPrefix + "auth/user/signin/";
         // The request body is signed with the new password. The password is stored only after a
         // successful reply.
-        String signatural = CryptoUtil.sign(JsonUtil.gson().toJson(bodys), pwd);
+        String signatural = CryptoUtil2.sign(JsonUtil.gson().toJson(bodys), pwd);
         ApiRequest request = new ApiRequest(url, bodys, null, tag, signatural);
         ManagerApp.getRequestQueue().add(request);
         request.onSuccess(new Response.Listener<ApiRespondData>() {

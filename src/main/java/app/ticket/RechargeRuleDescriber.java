@@ -8,7 +8,7 @@ import app.ui.ResourceUtil;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.mo.ChargeRule;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 
 import java.math.BigDecimal;
@@ -29,9 +29,9 @@ public class RechargeRuleDescriber {
         // Any charge type other than 0 adds the shopping card rule name in brackets after the
         // amount.
         if (rule.getChargeType() == 0) {
-            builder.append(DecimalFormatUtil.formatDefault(rule.getRequireAmount()));
+            builder.append(AmountUtils.formatDefault(rule.getRequireAmount()));
         } else {
-            builder.append(DecimalFormatUtil.formatDefault(rule.getRequireAmount()) + "[" + rule.getChargeShoppingCardRuleName() + "]");
+            builder.append(AmountUtils.formatDefault(rule.getRequireAmount()) + "[" + rule.getChargeShoppingCardRuleName() + "]");
         }
 
         // 然后是赠送描述
@@ -44,16 +44,16 @@ public class RechargeRuleDescriber {
             // symbol, "10+5", then the points label; with amount 0 and points 0 nothing follows
             // the gift label.
             if(giftAmount.compareTo(BigDecimal.ZERO) > 0) {
-                builder.append(DeviceUtil.currencySymbol + DecimalFormatUtil.formatDefault(giftAmount));
+                builder.append(DeviceUtil.currencySymbol + AmountUtils.formatDefault(giftAmount));
                 BigDecimal giftPoint = rule.getGiftPoint();
                 if(giftPoint.compareTo(BigDecimal.ZERO) > 0) {
                     builder.append("+");
-                    builder.append(DecimalFormatUtil.formatDefault(giftPoint) + ResourceUtil.getString(R.string.customer_gift_point));
+                    builder.append(AmountUtils.formatDefault(giftPoint) + ResourceUtil.getString(R.string.customer_gift_point));
                 }
             } else {
                 BigDecimal giftPoint = rule.getGiftPoint();
                 if(giftPoint.compareTo(BigDecimal.ZERO) > 0) {
-                    builder.append(DecimalFormatUtil.formatDefault(giftPoint) + ResourceUtil.getString(R.string.customer_gift_point));
+                    builder.append(AmountUtils.formatDefault(giftPoint) + ResourceUtil.getString(R.string.customer_gift_point));
                 }
             }
 
@@ -66,13 +66,13 @@ public class RechargeRuleDescriber {
         // giftType is null.
         switch (rule.getGiftType()) {
             case 0:      // 赠送固定余额
-                builder.append(DeviceUtil.currencySymbol + DecimalFormatUtil.formatDefault(rule.getGiftAmount()));
+                builder.append(DeviceUtil.currencySymbol + AmountUtils.formatDefault(rule.getGiftAmount()));
                 break;
             case 1:
-                builder.append(DeviceUtil.currencySymbol + DecimalFormatUtil.formatDefault(rule.getGiftAmount()) + "[" + rule.getGiftShoppingCardRuleName() +"]");
+                builder.append(DeviceUtil.currencySymbol + AmountUtils.formatDefault(rule.getGiftAmount()) + "[" + rule.getGiftShoppingCardRuleName() +"]");
                 break;
             case 2:     // 赠送积分
-                builder.append(DecimalFormatUtil.formatDefault(rule.getGiftPoint()) + ResourceUtil.getString(R.string.customer_gift_point));
+                builder.append(AmountUtils.formatDefault(rule.getGiftPoint()) + ResourceUtil.getString(R.string.customer_gift_point));
                 break;
             case 3:     // 赠送优惠券
                 builder.append(ResourceUtil.getString(R.string.customer_gift_coupons));

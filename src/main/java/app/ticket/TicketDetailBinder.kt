@@ -1,3 +1,5 @@
+@file:JvmName("TicketDetailBinder")
+
 package app.ticket
 
 import android.app.Activity

@@ -118,7 +118,7 @@ import log.Logger2;
 import app.log.PrinterManager;
 
 import app.net.ApiConfig;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import app.net.LoginUrls;
 
 import app.jalsazo.CashierHandover;

@@ -7,7 +7,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.loginout.WalmartMobileL
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.vo.SdkCashier
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 import config.AppSettings
 
 /**
@@ -24,7 +24,7 @@ class LoginNavigator {
          * 获取收银员信息
          */
         fun fetchCashierInfo(token: String, requestTag: String) {
-            val url = ApiConfig.BASE_URL + "shanmu/cashier/getCashierInfo"
+            val url = ApiConfig.baseUrl + "shanmu/cashier/getCashierInfo"
             // Copies COMMON_PARAMS so the token and app id never leak into the shared map.
             val params: HashMap<String, Any?> = HashMap(ApiConfig.COMMON_PARAMS)
             params["token"] = token

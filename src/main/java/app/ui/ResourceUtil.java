@@ -650,6 +650,10 @@ public class ResourceUtil {
         return getDrawableCompat(activity, resId);
     }
 
+    public static int dpToPx(int value) {
+        return dipToPixels(value);
+    }
+
     public static int dp2px(int value) {
         return dipToPixels(value);
     }

@@ -1,3 +1,5 @@
+@file:JvmName("ProductImageLoader")
+
 package app.ui2
 
 import app.db.ProductImageDao

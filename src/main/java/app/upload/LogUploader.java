@@ -104,7 +104,7 @@ public class LogUploader {
     private static boolean uploadLogFile(String logFile) {
         try {
             Logger2.log("FFFFF ManagerLog logFile = " + logFile);
-            final String preUrl = ApiConfig.serverUrl;
+            final String preUrl = ApiConfig.baseUrl;
             final String host = ApiConfig.buildUrl(preUrl, "pos/v1/Log/SendFile");
 
             int lastSlashIndex = logFile.lastIndexOf("/");

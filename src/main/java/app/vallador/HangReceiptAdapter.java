@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -98,7 +98,7 @@ public class HangReceiptAdapter extends BaseAdapter {
 
         Logger2.i("subtotal = " + subtotal);
 
-        viewHolder.amountView.setText(CurrencyConstants.symbol + DecimalUtil.formatMoney(subtotal));
+        viewHolder.amountView.setText(DeviceUtil.currencySymbol + AmountUtils.formatMoney(subtotal));
 
         // Set in both directions so a recycled view does not keep another row's highlight.
         if (selectedReceipt != null && selectedReceipt.equals(hangReceipt)) {

@@ -1,7 +1,7 @@
 package app.vallador;
 
 import app.db.HangReceiptDao;
-import app.prefs.HangReceiptManager;
+import app.settings.HangReceiptManager;
 import app.prefs.ToastUtil;
 import app.config.RamStatic;
 import cn.valririo.www.mo.HangReceipt;

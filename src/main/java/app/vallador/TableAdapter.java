@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import log.Logger2;
@@ -136,7 +136,7 @@ public class TableAdapter extends BaseAdapter {
                 String unit = ResourceUtil.getString(useZhiUnit ? R.string.unit_zhi : R.string.unit_ren);
                 viewHolder.peopleCountView.setText(table.getCnt() + unit);
             }
-            viewHolder.amountView.setText(CurrencyConstants.symbol + DecimalUtil.formatMoney(table.getAmount()));
+            viewHolder.amountView.setText(DeviceUtil.currencySymbol + AmountUtils.formatMoney(table.getAmount()));
 
             int passTime = table.getPassTime();
             // The elapsed time is shown as the raw number.
@@ -150,7 +150,7 @@ public class TableAdapter extends BaseAdapter {
             viewHolder.emptyTableView.setVisibility(View.VISIBLE);
             viewHolder.usedLayout.setVisibility(View.GONE);
             viewHolder.peopleCountView.setText("");
-            viewHolder.amountView.setText(CurrencyConstants.symbol + "0.00");
+            viewHolder.amountView.setText(DeviceUtil.currencySymbol + "0.00");
             viewHolder.amountView.setTextColor(ResourceUtil.getColorStateList(R.color.light_clickable_item_text));
             viewHolder.peopleCountView.setTextColor(ResourceUtil.getColorStateList(R.color.light_clickable_item_text));
         }

@@ -14,7 +14,7 @@ import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -262,11 +262,11 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
             String timeOrWeight = product.covertQty2Time();
             // Falls back to the formatted quantity when no time form is available.
             if (timeOrWeight == null) {
-                timeOrWeight = DecimalUtil.format(product.getQty());
+                timeOrWeight = AmountUtils.format(product.getQty());
             }
             qtyView.setText(timeOrWeight);
 
-            priceView.setText(DecimalUtil.format(sdkProduct.getSellPrice()));
+            priceView.setText(AmountUtils.format(sdkProduct.getSellPrice()));
 
             BigDecimal customAttributeAmount = BigDecimal.ZERO;
             String remarks = product.getRemarks();
@@ -285,7 +285,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
                             BigDecimal attributeValue = new BigDecimal(sdkProductAttribute.getAttributeValue());
                             BigDecimal originalAttributeValue = BigDecimal.ZERO;
                             if (!TextUtils.isEmpty(sdkProductAttribute.getOriginalAttributeValue())) {
-                                originalAttributeValue = DecimalUtil.parse(sdkProductAttribute.getOriginalAttributeValue());
+                                originalAttributeValue = AmountUtils.parse(sdkProductAttribute.getOriginalAttributeValue());
                             }
 
                             // The adjustment is the value minus the original, where an empty
@@ -296,12 +296,12 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
 
                             StringBuilder adjustmentBuilder = new StringBuilder(32);
                             adjustmentBuilder.append("(");
-                            adjustmentBuilder.append(DecimalUtil.format(originalAttributeValue));
+                            adjustmentBuilder.append(AmountUtils.format(originalAttributeValue));
                             if (adjustment.compareTo(BigDecimal.ZERO) < 0) {
-                                adjustmentBuilder.append(DecimalUtil.format(adjustment));
+                                adjustmentBuilder.append(AmountUtils.format(adjustment));
                             } else if (adjustment.compareTo(BigDecimal.ZERO) > 0) {
                                 adjustmentBuilder.append('+');
-                                adjustmentBuilder.append(DecimalUtil.format(adjustment));
+                                adjustmentBuilder.append(AmountUtils.format(adjustment));
                             }
                             adjustmentBuilder.append(")");
 
@@ -325,7 +325,7 @@ public class TicketExpandableAdapter extends BaseExpandableListAdapter {
             customAttributeAmount = customAttributeAmount.multiply(product.getQty());
             BigDecimal subtotal = product.getAmount().add(customAttributeAmount);
 
-            subtotalView.setText(DecimalUtil.format(subtotal));
+            subtotalView.setText(AmountUtils.format(subtotal));
 
             List<SdkGuider> sdkGuiders = product.getSdkGuiders();
             if (ListUtil.isNotEmpty(sdkGuiders)) {

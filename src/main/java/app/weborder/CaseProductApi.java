@@ -1,7 +1,7 @@
 package app.weborder;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 import app.db.CaseProductItemDao2;
 import app.db.ProductDao;
 import cn.valririo.www.app.ManagerApp;
@@ -11,12 +11,12 @@ import cn.valririo.www.mo.SdkCaseProductRequest;
 import cn.valririo.www.mo.SdkCaseProductResponse;
 import cn.valririo.www.mo.ToUnpackItems;
 import cn.valririo.www.mo.UnPackDto;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.MoneyUtils;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkProduct;
-import hasPendingRefresh.ApiCallback;
-import hasPendingRefresh.ApiClient;
+import app.callback.ApiCallback;
+import app.callback.ApiClient;
 import log.Logger2;
 
 import java.math.BigDecimal;
@@ -122,22 +122,22 @@ public class CaseProductApi {
         // Records the unpack locally with its own generated unPackUid and a minimum needed stock
         // of zero. It is stored here, not sent.
         SdkCaseProductRequest newCaseRequest = new SdkCaseProductRequest();
-        newCaseRequest.setUnPackUid(MoneyUtils.generateUid());
+        newCaseRequest.setUnPackUid(AmountUtils.generateUid());
         newCaseRequest.setCaseItemProductUid(sourceProduct.getSdkProduct().getUid());
         newCaseRequest.setCaseProductItemRuleUId(ruleItem.getUid());
         newCaseRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
-        newCaseRequest.setCreateTime(DateUtil2.getDateTimeStr());
+        newCaseRequest.setCreateTime(DateUtil.getDateTimeStr());
         CaseProductItemDao2.getInstance().saveIfAbsent(newCaseRequest);
 
         // A second record, for the case product under its own rule, is stored only when
         // caseRuleItem is given.
         if (caseRuleItem != null) {
             SdkCaseProductRequest caseRequest = new SdkCaseProductRequest();
-            caseRequest.setUnPackUid(MoneyUtils.generateUid());
+            caseRequest.setUnPackUid(AmountUtils.generateUid());
             caseRequest.setCaseItemProductUid(subProduct.getUid());
             caseRequest.setCaseProductItemRuleUId(caseRuleItem.getUid());
             caseRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
-            caseRequest.setCreateTime(DateUtil2.getDateTimeStr());
+            caseRequest.setCreateTime(DateUtil.getDateTimeStr());
             CaseProductItemDao2.getInstance().saveIfAbsent(caseRequest);
 
         }
@@ -159,7 +159,7 @@ public class CaseProductApi {
         // rather than repeating the earlier one.
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/packProduct");
         Map<Object, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("packUid", MoneyUtils.generateUid());
+        params.put("packUid", AmountUtils.generateUid());
         params.put("packToCaseProductUid", mainProductUid);
         params.put("packToCaseProductQuantity", qty);
         // 同步版本
@@ -177,7 +177,7 @@ public class CaseProductApi {
         // The single case uid and quantity go in a one-item list inside an UnPackDto, which gets a
         // freshly generated unPackUid.
         UnPackDto unPack = new UnPackDto();
-        unPack.setUnPackUid(MoneyUtils.generateUid());
+        unPack.setUnPackUid(AmountUtils.generateUid());
         List<ToUnpackItems> toUnpackItems = new ArrayList<>(1);
         toUnpackItems.add(new ToUnpackItems(caseUid, qty));
         unPack.setToUnpackItems(toUnpackItems);

@@ -7,23 +7,23 @@ import app.db.DatabaseHelper;
 import app.db.TableHandover;
 import app.handover.ShiftHandover;
 import app.log.SdkLogger;
-import app.prefs.NetworkUtil;
-import api.ApiConfig;
+import app.settings.NetworkUtil;
+import app.net.ApiConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.MoneyUtils;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.CashierInputAmount;
 import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkCashier;
-import http.ApiCallback;
-import http.ApiClient;
+import app.callback.ApiCallback;
+import app.callback.ApiClient;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -115,20 +115,20 @@ public class CashierHandover {
     public static void handover(Context context, String actualCash, String tag) {
         // Taken once before branching, so the online request, the local record and every offline
         // fallback share the same end time.
-        final String endDatetime = DateUtil2.getNowDatetime();
+        final String endDatetime = DateUtil.getNowDatetime();
         List<CashierInputAmount> cashierInputAmountList = null;
         if (StringUtil2.isNotEmpty(actualCash)) {
             // Holds exactly one entry of type 1 with the counted cash and the computed expected
             // cash.
             cashierInputAmountList = new ArrayList<>(0x01);
-            RamStatic.cashierData.setRealCash(MoneyUtils.toBigDecimal(actualCash));
+            RamStatic.cashierData.setRealCash(AmountUtils.toBigDecimal(actualCash));
             RamStatic.cashierData.setBlindHandover(true);
             BigDecimal expected = expectedCash();
             RamStatic.cashierData.setReceivableAmount(expected);
-            cashierInputAmountList.add(new CashierInputAmount(1, MoneyUtils.toBigDecimal(actualCash), expected));
+            cashierInputAmountList.add(new CashierInputAmount(1, AmountUtils.toBigDecimal(actualCash), expected));
         }
 
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtil.isNetworkConnected()) {
             // Any pending offline record sends the handover offline even with the network up, with
             // the "update next time" message instead of the offline-success one.
             long onLineCount = DatabaseHelper.getUnsentTicketCount();

@@ -53,10 +53,10 @@ import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTime;
 import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTimeDto;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ToastEvent;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.CustomerTagUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.EncryptUtil;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
@@ -96,15 +96,15 @@ import cn.valririo.www.vo.ValidateCustomerPassProduct;
 import cn.valririo.www.hardware.payment_equipment.PayData;
 import cn.valririo.www.hardware.printer.oject.DepositReceipt;
 
-import api.ApiConfig;
-import api.ApiRequest;
-import api.CustomerQueryRequest;
-import api.FileUploadRequest;
-import api.PutRequest;
-import net.ApiCallback;
-import net.ApiClient;
-import net.ResultCallback;
-import net.UpyunRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
+import app.net.ApiFutureRequest2;
+import app.callback.ApiRequest;
+import app.net.ApiRequest4;
+import app.callback.ApiCallback;
+import app.callback.ApiClient;
+import app.callback.ResultCallback;
+import app.callback.ApiRequest;
 
 import config.AppSettings;
 import app.config.PrintConfig;
@@ -223,7 +223,7 @@ public class CustomerApi {
      * 根据会员标识查询会员完整信息
      */
     public static void fetchCustomerByUid(String customerUid, Context context, ApiCallback callback) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerByUid");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByUid");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("needFullInfo", 1);
@@ -237,7 +237,7 @@ public class CustomerApi {
      * 通过用户编号查询会员
      */
     public static void searchCustomerByNumber(String number, String callBackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerByNumber");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByNumber");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerNumber", number);
@@ -298,12 +298,12 @@ public class CustomerApi {
      * 根据会员标识查询详细信息
      */
     public static void loadCustomerByUid(Context context, String uid, ApiCallback callback) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerByUid");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByUid");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customrUid", uid);
         params.put("needFullInfo", 1);
-        ApiClient.sendWithHeaders(url, new HashMap<>(1), context, params, SdkCustomer.class, 0, ApiRequest.longRetryPolicy(), callback);
+        ApiClient.addRequestWithHeaders(url, new HashMap<>(1), context, params, SdkCustomer.class, 0, ApiRequest.longRetryPolicy(), callback);
     }
 
     /**
@@ -363,7 +363,7 @@ public class CustomerApi {
      * 根据会员标识查询会员的附加信息,异步
      */
     public static void fetchAttachedInfo(String callbackTag, long customerUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryAttachedInfo");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryAttachedInfo");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -400,7 +400,7 @@ public class CustomerApi {
      * 获取客户权益卡
      */
     public static ApiRequest<CustomerPrivilegeCardVO[]> queryPrivilegeCards(long customerUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerPrivilegeCards");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPrivilegeCards");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -464,9 +464,9 @@ public class CustomerApi {
         // Industry code 5 searches by pet name. The same code turns on pet data in
         // queryAttachedInfoDefault.
         if (AppSettings.industryCode == 5) {
-            url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerPageByPetName");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPageByPetName");
         } else {
-            url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerPage");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPage");
         }
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
@@ -486,7 +486,7 @@ public class CustomerApi {
      * @param customerUid 客户标识
      */
     public static void queryCardAvailableTimes(long customerUid, String callbackTag, int requestTimeOut) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/passProduct/queryCardAvailableTimes");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/passProduct/queryCardAvailableTimes");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -531,7 +531,7 @@ public class CustomerApi {
      */
     public static void queryHistoryTickets(long customerUid, String startTime, String endTime, int queryAllStoreConsume, PostBackParameter postBackParameter, String callBackTag, String searchProduct, int historyTicketnextconsumptionreminder
             , Integer includeDetails) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/ticket/queryCustomerHistoryTickets");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryCustomerHistoryTickets");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -602,7 +602,7 @@ public class CustomerApi {
      * 根据销售单 查询退货单和补单
      */
     public static ApiRequest<TicketsBySellTicket> queryRefundTicketsBySellTicket(long ticketUid, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/ticket/queryRefunTicketsBySellTicket");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryRefunTicketsBySellTicket");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("ticketUid", ticketUid);
@@ -665,7 +665,7 @@ public class CustomerApi {
     }
 
     public static void refundTicketsAndSync(long sellTicketUid, SdkCustomer customer, ResultCallback callback) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/ticket/queryRefunTicketsBySellTicket");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryRefunTicketsBySellTicket");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("ticketUid", sellTicketUid);
@@ -691,7 +691,7 @@ public class CustomerApi {
      */
     public static ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> sendQuickSignInValidateCode(String account, String cashierJobNumber,
                                                                                                             long sendValidateCodeEventUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.cashierHost, "cashier/sendQuickSignInValidateCode");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "cashier/sendQuickSignInValidateCode");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("account", account);
@@ -703,7 +703,7 @@ public class CustomerApi {
         String signPara = JsonUtil.getInstance().toJson(params);
         String signKey = "SIGN_KEY_PLACEHOLDER";
         String signResult = EncryptUtil.sign(signPara, signKey);
-        ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> apiRequest = new ApiRequest<>(url, params, SendSignInSmsValidateCodeResponse.class, "", signResult);
+        ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> apiRequest = new ApiRequest(url, params, SendSignInSmsValidateCodeResponse.class, "", signResult);
         apiRequest.setRetryPolicy(ApiRequest.smsRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
 
@@ -717,7 +717,7 @@ public class CustomerApi {
      * @param callbackTag 回调标识
      */
     public static void queryCustomerShoppingCards(long customerUid, String callbackTag, int timeout) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/shoppingCard/queryCustomerShoppingCards");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/shoppingCard/queryCustomerShoppingCards");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -738,14 +738,14 @@ public class CustomerApi {
      * @param uid      操作人标识
      */
     public static ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> sendSignInSmsValidateCode(long eventUid, long uid) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/cashier/sendSignInSmsValidateCode");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/cashier/sendSignInSmsValidateCode");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("cashierUid", uid);
         params.put("sendValidateCodeEventUid", eventUid);
 
-        ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> apiRequest = new ApiRequest<>(url, params, SendSignInSmsValidateCodeResponse.class, "");
+        ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> apiRequest = new ApiRequest(url, params, SendSignInSmsValidateCodeResponse.class, "");
         apiRequest.setRetryPolicy(ApiRequest.smsRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
 
@@ -760,7 +760,7 @@ public class CustomerApi {
      * @param callbackTag  回调标识
      */
     public static ApiRequest<SdkTicketAdd> queryTicketDetails(long ticketUserId, String ticketSn, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/ticket/queryTicketDetails");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryTicketDetails");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("ticketUserId", ticketUserId);
@@ -779,13 +779,13 @@ public class CustomerApi {
      * @param customerUid 客户标识
      */
     public static ApiRequest<ApiRespondData<SendConsumeSmsValidateCodeResponse>> sendConsumeSmsValidateCode(long eventUid, long customerUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/sendConsumeSmsValidateCode");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/sendConsumeSmsValidateCode");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("uid", eventUid);
         params.put("customerUid", customerUid);
 
-        ApiRequest<ApiRespondData<SendConsumeSmsValidateCodeResponse>> request = new ApiRequest<>(url, params, SendConsumeSmsValidateCodeResponse.class, "");
+        ApiRequest<ApiRespondData<SendConsumeSmsValidateCodeResponse>> request = new ApiRequest(url, params, SendConsumeSmsValidateCodeResponse.class, "");
         ManagerApp.getRequestQueue().add(request);
 
         return request;
@@ -839,7 +839,7 @@ public class CustomerApi {
         int index = 0;
         SdkCustomerCategory firstCustomerCategory = new SdkCustomerCategory(0L);
         firstCustomerCategory.setName(ManagerApp.getInstance().getString(R.string.null_str));
-        firstCustomerCategory.setDiscount(DecimalUtil.DEFAULT_DISCOUNT);
+        firstCustomerCategory.setDiscount(AmountUtils.DEFAULT_DISCOUNT);
         firstCustomerCategory.setIsPoint(1);
         tempSdkCustomerCategories[index++] = firstCustomerCategory;
         for (int i = 0; i < sdkCustomerCategoryList.size(); i++) {
@@ -876,10 +876,10 @@ public class CustomerApi {
             // The current date-time used by the start and end-date checks gets a ".0" suffix. An
             // end date stored without that suffix, equal to now down to the second, then sorts
             // before now and counts as passed.
-            String currDateTime = DateUtil2.currentDateTime();
+            String currDateTime = DateUtil.currentDateTime();
             // 有效时间
             currDateTime += ".0";
-            String currTime = DateUtil2.currentTime();
+            String currTime = DateUtil.currentTime();
 
             List<CustomerCoupon> invalidCoupons = new ArrayList<>();
             List<CustomerPromotionCoupon> validCoupons = new ArrayList<>();
@@ -903,7 +903,7 @@ public class CustomerApi {
                 //过期
                 String expiredDateTime = coupon.getExpiredDate();
                 if (!TextUtils.isEmpty(expiredDateTime)) {
-                    String currDateTime2 = DateUtil2.currentDateTime();
+                    String currDateTime2 = DateUtil.currentDateTime();
                     // Per-code expiry is compared against the current date-time without the ".0"
                     // suffix. An expiry string that sorts later than now keeps the code valid.
                     if (currDateTime2.compareTo(expiredDateTime) > 0) {
@@ -1052,7 +1052,7 @@ public class CustomerApi {
      * @param customerUid 会员标识
      */
     public static boolean isCustomerExist(String customerUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerByUid");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByUid");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customrUid", customerUid);
@@ -1060,7 +1060,7 @@ public class CustomerApi {
         RequestFuture<ApiRespondData<SdkCustomer>> future = RequestFuture.newFuture();
         // Sent with the account's access token and without needFullInfo; only the enable flag is
         // read.
-        CustomerQueryRequest<SdkCustomer> request = new CustomerQueryRequest<>(url, params, SdkCustomer.class, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
+        ApiFutureRequest2<SdkCustomer> request = new ApiFutureRequest2<>(url, params, SdkCustomer.class, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
         request.setRetryPolicy(ApiRequest.queryRetryPolicy());
 
         ManagerApp.getRequestQueue().add(request);
@@ -1095,7 +1095,7 @@ public class CustomerApi {
     public static void sortPassProducts(List<PassProduct> passProducts) {
         // A product counts as disabled when enable is 0, it has no times left, or its expiry sorts
         // before the current date-time string.
-        String today = DateUtil2.currentDateTime();
+        String today = DateUtil.currentDateTime();
         List<PassProduct> disableProducts = new ArrayList<>();
 
         for (PassProduct passProduct : passProducts) {
@@ -1150,7 +1150,7 @@ public class CustomerApi {
 
         // today is a date-time string, and the start and expiry values below are compared against
         // it lexically.
-        String today = DateUtil2.currentDateTime();
+        String today = DateUtil.currentDateTime();
         List<SdkShoppingCard> disableShoppingCards = new ArrayList<>();
 
         for (SdkShoppingCard shoppingCard : shoppingCards) {
@@ -1204,7 +1204,7 @@ public class CustomerApi {
         ArrayList<Long> customerProductUidList = new ArrayList<>(passProducts.size());
         // Compares against the date alone, so a product expiring later today still counts as
         // usable here. sortPassProducts compares against the full date-time instead.
-        String today = DateUtil2.currentDate();
+        String today = DateUtil.currentDate();
         for (int i = 0; i < passProducts.size(); i++) {
             PassProduct passProduct = passProducts.get(i);
 
@@ -1222,11 +1222,11 @@ public class CustomerApi {
     public static boolean queryUsePromotionRuleTimes(String callbackTag, long customerUid) {
         // Sends nothing and returns false when no promotion rule is available today. True only
         // means a request was queued.
-        List<PromotionRule> promotionRules = DiscountService.getInstance().getAvailablePromotionRules((int) RamStatic.sdkUser.getId(), DateUtil2.todayString());
+        List<PromotionRule> promotionRules = DiscountService.getInstance().getAvailablePromotionRules((int) RamStatic.sdkUser.getId(), DateUtil.getTodayDate());
         if (promotionRules == null || promotionRules.size() == 0) {
             return false;
         }
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryUsePromotionRuleDisctountTimes");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryUsePromotionRuleDisctountTimes");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -1247,7 +1247,7 @@ public class CustomerApi {
      * url is a path relative to apiHost, chosen by the caller.
      */
     public static void addCustomerPet(String url, CustomerPets customerPet, String callbackTag) {
-        String reqUrl = ApiConfig.buildUrl(ApiConfig.apiHost, url);
+        String reqUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, url);
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("petInfo", customerPet);
@@ -1258,7 +1258,7 @@ public class CustomerApi {
     }
 
     public static void updateCreateUserToCurrent(String callbackTag, long customerUid, long cashierUid, long operateUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/updateCreateUserIdToCurrentUserId");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/updateCreateUserIdToCurrentUserId");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -1271,7 +1271,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<CustomerDiscountTicketRespond> queryDiscountTickets(String callbackTag, long customerUid, String startTime, String endTime, int currentPage) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/ticket/queryCustomerDisctountTickets");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryCustomerDisctountTickets");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -1289,7 +1289,7 @@ public class CustomerApi {
     }
 
     public static void updateCustomerPregnancyType(SdkCustomer sdkCustomer, Integer pregnancyType, String childbirthExceptedDate, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/updateCustomer");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/updateCustomer");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
 
@@ -1314,7 +1314,7 @@ public class CustomerApi {
     }
 
     public static void queryLatestSellTicket(long customerUid, String startTime, String endTime, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/ticket/queryCustomerLatestSellTicketInTimeRange");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryCustomerLatestSellTicketInTimeRange");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -1378,7 +1378,7 @@ public class CustomerApi {
     }
 
     public static void uploadCustomerPhoto(String callbackTag, long customerUid, String photoPath) {
-        String url = ApiConfig.buildUrl(ApiConfig.authHost, "pos/v1/customer/SavePhoto");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/SavePhoto");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
 
@@ -1387,7 +1387,7 @@ public class CustomerApi {
         params.put("isPhoto", 1);
         params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("password", RamStatic.valririoAccount.getPassword());
-        FileUploadRequest<String> request = new FileUploadRequest<>(url, params, String.class, callbackTag + "uploadFaceImage", url);
+        ApiRequest<String> request = new ApiRequest<>(url, params, String.class, callbackTag + "uploadFaceImage", url);
         request.setFileInfo("photo", "customerPhoto.jpg", photoPath, "application/octet-stream");
         ManagerApp.getRequestQueue().add(request);
     }
@@ -1404,7 +1404,7 @@ public class CustomerApi {
         // callback.onResult runs once per response. It receives the statistics only when the first
         // entry has remaining amount above 0 and its meal times are not used up; otherwise it
         // receives null. Failures also post a toast.
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryAttachedInfo");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryAttachedInfo");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customer.getUid());
@@ -1445,7 +1445,7 @@ public class CustomerApi {
                                             simpleDateFormat.setTimeZone(timeZone);
                                             subsidyAmountStatitis.subsidyDateTime = simpleDateFormat.format(new Date(serviceTime));
                                             Logger2.info("sub---->subsidyDateTime = " + subsidyAmountStatitis.subsidyDateTime);
-                                            SdkLogger.getInstance().debug("服务器时间 DateTime = " + subsidyAmountStatitis.subsidyDateTime + "，本地时间 = " + DateUtil2.currentDateTime());
+                                            SdkLogger.getInstance().debug("服务器时间 DateTime = " + subsidyAmountStatitis.subsidyDateTime + "，本地时间 = " + DateUtil.currentDateTime());
                                         }
                                     }
                                 } else {
@@ -1478,7 +1478,7 @@ public class CustomerApi {
     }
 
     public static void pasteCustomerTags(long customerUid, List<SyncCustomerTag> tags, String callBackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/pasteTags");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/pasteTags");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -1624,8 +1624,8 @@ public class CustomerApi {
         SdkProductDeposit sdkProductDeposit = new SdkProductDeposit();
         sdkProductDeposit.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         sdkProductDeposit.setCustomerUid(sdkCustomerProductDeposit.getCustomerUid());
-        sdkProductDeposit.setDepositTime(DateUtil2.currentDateTime());
-        sdkProductDeposit.setUid(DecimalUtil.nextUid());
+        sdkProductDeposit.setDepositTime(DateUtil.currentDateTime());
+        sdkProductDeposit.setUid(AmountUtils.nextUid());
 
         sdkProductDeposit.setChargeUserId(sdkCustomerProductDeposit.getChargeUserId());
         sdkProductDeposit.setCustomerUserId(sdkCustomerProductDeposit.getCustomerUserId());
@@ -1653,7 +1653,7 @@ public class CustomerApi {
         List<SdkProductDeposit> sdkProductDeposits = new ArrayList<>(1);
         sdkProductDeposits.add(sdkProductDeposit);
 
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "/pos/v1/productDeposit/takeDepositSupportFromChainStore");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/productDeposit/takeDepositSupportFromChainStore");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("deposits", sdkProductDeposits);
 
@@ -1667,7 +1667,7 @@ public class CustomerApi {
         if (FaceController.isValririoOfflineFace()) {
             ValririoOfflineFaceApi.INSTANCE.addFaceImage(callbackTag, customerUid, photoPath);
         } else {
-            String url = ApiConfig.buildUrl(ApiConfig.authHost, "pos/v1/customer/CreateFacePersonCloud");
+            String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/CreateFacePersonCloud");
 
             Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
 
@@ -1678,14 +1678,14 @@ public class CustomerApi {
             params.put("isPhoto", 1);
             params.put("account", RamStatic.valririoAccount.getAccount());
             params.put("password", RamStatic.valririoAccount.getPassword());
-            FileUploadRequest<String> request = new FileUploadRequest<>(url, params, String.class, callbackTag + "uploadFaceImage", url);
+            ApiRequest<String> request = new ApiRequest<>(url, params, String.class, callbackTag + "uploadFaceImage", url);
             request.setFileInfo("photo", "customerPhoto.jpg", photoPath, "application/octet-stream");
             ManagerApp.getRequestQueue().add(request);
         }
     }
 
     public static void rechargeRefund(RechargeLogDetailDto rechargeLogDetailDto, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/rechargeRefund");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/rechargeRefund");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         RefundDto refundDto = new RefundDto();
@@ -1693,7 +1693,7 @@ public class CustomerApi {
         refundDto.setOriginalLogUid(rechargeLogDetailDto.getRechargeUid());
         // Every call takes a new uid from DecimalUtil.nextUid, so two calls never share a refund
         // uid.
-        refundDto.setRefundRechargeUid(DecimalUtil.nextUid());
+        refundDto.setRefundRechargeUid(AmountUtils.nextUid());
         refundDto.setCashierUid(rechargeLogDetailDto.getCashierUid());
         refundDto.setPayMethodCode(rechargeLogDetailDto.getPayMethodCode());
         refundDto.setRechargeChannelCode(rechargeLogDetailDto.getRechargeChannelCode());
@@ -1704,13 +1704,13 @@ public class CustomerApi {
     }
 
     public static void rechargeRefundValidate(RechargeLogDetailDto rechargeLogDetailDto, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/rechargeRefundValidate");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/rechargeRefundValidate");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         RefundDto refundDto = new RefundDto();
         refundDto.setOriginalLogUserId(rechargeLogDetailDto.getRechargeUserId());
         refundDto.setOriginalLogUid(rechargeLogDetailDto.getRechargeUid());
-        refundDto.setRefundRechargeUid(DecimalUtil.nextUid());
+        refundDto.setRefundRechargeUid(AmountUtils.nextUid());
         refundDto.setCashierUid(rechargeLogDetailDto.getCashierUid());
         refundDto.setPayMethodCode(rechargeLogDetailDto.getPayMethodCode());
         refundDto.setRechargeChannelCode(rechargeLogDetailDto.getRechargeChannelCode());
@@ -1734,7 +1734,7 @@ public class CustomerApi {
     }
 
     public static void addDeposit(SdkProductDeposit deposit, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "/pos/v1/productDeposit/addDeposit");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/productDeposit/addDeposit");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("deposit", deposit);
 
@@ -1765,7 +1765,7 @@ public class CustomerApi {
      * @param customerPassProductUids  次卡列表
      */
     public static void validateCustomerPassProduct(String tag, long customerUid, List<Long> customerPassProductUids) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/passProduct/validateCustomerPassProduct");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/passProduct/validateCustomerPassProduct");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -1784,8 +1784,8 @@ public class CustomerApi {
         SdkProductDeposit sdkProductDeposit = new SdkProductDeposit();
         sdkProductDeposit.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         sdkProductDeposit.setCustomerUid(customerUid);
-        sdkProductDeposit.setDepositTime(DateUtil2.currentDateTime());
-        sdkProductDeposit.setUid(DecimalUtil.nextUid());
+        sdkProductDeposit.setDepositTime(DateUtil.currentDateTime());
+        sdkProductDeposit.setUid(AmountUtils.nextUid());
         sdkProductDeposit.setRemark(barcode);
 
         SdkProductDepositItem sdkProductDepositItem = new SdkProductDepositItem();
@@ -1803,7 +1803,7 @@ public class CustomerApi {
         sdkProductDepositItems.add(sdkProductDepositItem);
         sdkProductDeposit.setItems(sdkProductDepositItems);
 
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "/pos/v1/productDeposit/addDeposit");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/productDeposit/addDeposit");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("deposit", sdkProductDeposit);
 
@@ -1813,7 +1813,7 @@ public class CustomerApi {
     }
 
     public static void queryCustomerDeposit(long customerUid, String tag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "/pos/v1/productDeposit/queryCustomerDeposit");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/productDeposit/queryCustomerDeposit");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
 
@@ -1822,7 +1822,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<SdkCustomerSearch> searchCustomerByEqualsNumber(String number) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerPageByEqualsCondition");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPageByEqualsCondition");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("number", number);
@@ -1845,7 +1845,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<CustomerPayUpgradeDetail> queryPayUpgradeDetails(long customerUid, long payUpgradeCategoryLogUid, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerPayUpgradeDetails");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPayUpgradeDetails");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -1862,8 +1862,8 @@ public class CustomerApi {
      */
     public static void upyunUploadFile(String url, String filePath, String contentMd5, String date, String authorization, ApiCallback callback) {
         // Only url and callback are given to the request. The body is the file at filePath.
-        PutRequest<String> request = new PutRequest<>(url, null, null, null, callback);
-        request.setUploadFile(filePath);
+        ApiRequest4<String> request = new ApiRequest4<>(url, null, null, null, callback);
+        request.setFilePath(filePath);
         // getHeaders is declared to throw AuthFailureError. If it does, the request is still
         // queued without the headers that were not yet set.
         try {
@@ -1884,8 +1884,8 @@ public class CustomerApi {
      * 上传字节数据到又拍云
      */
     public static void upyunUploadBytes(String url, byte[] data, String contentMd5, String date, String authorization, ApiCallback callback) {
-        PutRequest<String> request = new PutRequest<>(url, null, null, null, callback);
-        request.setUploadData(data);
+        ApiRequest4<String> request = new ApiRequest4<>(url, null, null, null, callback);
+        request.setBody(data);
         try {
             request.getHeaders().put("mkdir", "true");
             request.getHeaders().put("Content-MD5", contentMd5);
@@ -1898,7 +1898,7 @@ public class CustomerApi {
     }
 
     public static void queryDepositHistory(long customerUid, long ticketUid, int pageStart, int pageSize, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "/pos/v1/productDeposit/qureyDepositHistory");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/productDeposit/qureyDepositHistory");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
         params.put("pageStart", pageStart);
@@ -1930,7 +1930,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<PayUpgradeCategoryLog[]> queryPayUpgradeCategoryLogs(long customerUid, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryPayUpgradeCategoryLogs");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryPayUpgradeCategoryLogs");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -1962,7 +1962,7 @@ public class CustomerApi {
     }
 
     public static void queryNeedRemindTickets(long customerUid, int currentPage, int pageSize, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/ticket/queryCustomerNeedRemindTickets");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryCustomerNeedRemindTickets");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -1987,7 +1987,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<ApiRespondData> activatePrivilegeCard(long privilegeCardUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customerPrivilegeCard/activatePrivilegeCard");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customerPrivilegeCard/activatePrivilegeCard");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("privilegeCardUid", privilegeCardUid);
@@ -2000,7 +2000,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<RechargeLogDetailDto[]> queryRechargeLogDetails(long customerUid, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerRechargeLogDetails");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerRechargeLogDetails");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("queryScope", 2);
@@ -2013,7 +2013,7 @@ public class CustomerApi {
     }
 
     public static void validateCustomerByQRCode(String qrCodeData, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.authHost, "pos/v1/customer/validateqrcode");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/validateqrcode");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("qrCodeData", qrCodeData);
@@ -2026,7 +2026,7 @@ public class CustomerApi {
     }
 
     public static void addCustomPetType(String callbackTag, String petTypeName, int petParentId) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/pet/addCustomPetType");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/pet/addCustomPetType");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("petTypeName", petTypeName);
@@ -2037,7 +2037,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<RechargeResultDetailDto> queryRechargeResultDetail(int rechargeUserId, long rechargeUid, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryRechargeResultDetailDto");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryRechargeResultDetailDto");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("rechargeUserId", rechargeUserId);
@@ -2050,7 +2050,7 @@ public class CustomerApi {
     }
 
     public static void queryCustomerServiceProjects(long customerUid, int currentPage, int pageSize, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/serviceProject/queryCustomerServiceProjects");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/serviceProject/queryCustomerServiceProjects");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -2062,19 +2062,19 @@ public class CustomerApi {
     }
 
     public static void waitForShowingCard(String callbackTag, String token) {
-        String url = ApiConfig.buildUrl(ApiConfig.authHost, "pos/v1_02/MemberCard/WaitForShowingCard");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1_02/MemberCard/WaitForShowingCard");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("token", token);
         params.put("account", RamStatic.valririoAccount.getAccount());
 
         ApiRequest<String> request = new ApiRequest<>(url, params, null, callbackTag + "WAIT_FOR_SHOWING_CARD");
-        request.setRetryPolicy(ApiRequest.waitRetryPolicy());
+        request.setRetryPolicy(ApiRequest.queryRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 
     public static void addServiceProject(ServiceProject serviceProject, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/serviceProject/addServiceProject");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/serviceProject/addServiceProject");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("serviceProject", serviceProject);
@@ -2084,7 +2084,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<SdkCustomer> authCodeToCustomer(String code, int payMethodCode, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.authHost, "pos/v1/Customer/AuthCodeToCustomer");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Customer/AuthCodeToCustomer");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("code", code);
@@ -2097,7 +2097,7 @@ public class CustomerApi {
     }
 
     public static void refundPayUpgrade(RefundPayUpgradeDto refundPayUpgradeDto, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/refundPayUpgrade");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/refundPayUpgrade");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("refundPayUpgradeDto", refundPayUpgradeDto);
@@ -2107,7 +2107,7 @@ public class CustomerApi {
     }
 
     public static void refundPayUpgradeValidate(RefundPayUpgradeDto refundPayUpgradeDto, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/refundPayUpgradeValidate");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/refundPayUpgradeValidate");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("refundPayUpgradeDto", refundPayUpgradeDto);
@@ -2117,7 +2117,7 @@ public class CustomerApi {
     }
 
     public static void buyGiftPackage(GiftPackageSellInfo giftPackageSellInfo, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/buyGiftPackage");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/buyGiftPackage");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("giftPackageSellInfo", giftPackageSellInfo);
@@ -2127,7 +2127,7 @@ public class CustomerApi {
     }
 
     public static void requestForMemberCard(String callbackTag, long requestUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.authHost, "pos/v1_02/MemberCard/RequestForMemberCard");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1_02/MemberCard/RequestForMemberCard");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("requestUID", "" + requestUid);
@@ -2138,7 +2138,7 @@ public class CustomerApi {
     }
 
     public static void calculateSuggestionRefundBalance(long customerUid, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/calculateSuggestionRefundBalance");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/calculateSuggestionRefundBalance");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -2173,7 +2173,7 @@ public class CustomerApi {
      * 获取又拍云上传授权码
      */
     public static void requestUpyunAuthCode(String fileName, String contentMd5, String filePath, ApiCallback callback) {
-        String url = ApiConfig.buildUrl(ApiConfig.authHost, "pos/v1_02/UpyunUpload/RestApiAuthCode");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1_02/UpyunUpload/RestApiAuthCode");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("FilePath", filePath);
@@ -2184,12 +2184,12 @@ public class CustomerApi {
         // Signed with the account password over the JSON of the whole parameter map. params must
         // not change after this line.
         String signResult = EncryptUtil.sign(JsonUtil.getInstance().toJson(params), RamStatic.valririoAccount.getPassword());
-        UpyunRequest<String> request = new UpyunRequest<>(url, params, null, null, signResult, callback);
+        ApiRequest<String> request = new ApiRequest<>(url, params, null, null, signResult, callback);
         ManagerApp.getRequestQueue().add(request);
     }
 
     public static ApiRequest<ApiRespondData> checkCashierConsumeSmsValidateCode(long eventUid, String inputCode, long cashierUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/cashier/checkConsumeSmsValidateCode");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/cashier/checkConsumeSmsValidateCode");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("sendValidateCodeEventUid", eventUid);
@@ -2217,12 +2217,12 @@ public class CustomerApi {
         params.put("customerUid", customer.getUid());
         params.put("datetime", datetime);
         params.put("giftMoney", zero);
-        params.put("rechargeMoney", DecimalUtil.formatAmount(rechargeMoney));
+        params.put("rechargeMoney", AmountUtils.formatAmount(rechargeMoney));
         String payMethod = rechargeLog.getPayMethod();
         // The pay method named in the recharge log must exist locally, or getCode below fails.
         SdkCustomerPayMethod customerPayMethod = RamStatic.findCustomerPayMethod(payMethod);
         params.put("payMethod", payMethod);
-        params.put("uid", DecimalUtil.nextUid());
+        params.put("uid", AmountUtils.nextUid());
         params.put("guiderUid", zero);
         params.put("payMethodCode", customerPayMethod.getCode());
         params.put("rechargeChannelCode", SdkCustomerPayMethod.getRechargeChannelCode());
@@ -2233,7 +2233,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<ApiRespondData> checkConsumeSmsValidateCode(long uid, long customerUid, String inputCode) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/checkConsumeSmsValidateCode");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/checkConsumeSmsValidateCode");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("uid", uid);
@@ -2264,9 +2264,9 @@ public class CustomerApi {
         } else {
             params.put("giftMoney", zero);
         }
-        params.put("rechargeMoney", DecimalUtil.formatAmount(rechargeMoney));
+        params.put("rechargeMoney", AmountUtils.formatAmount(rechargeMoney));
         params.put("payMethod", ManagerApp.getInstance().getString(R.string.pay_type_cash));
-        params.put("uid", DecimalUtil.nextUid());
+        params.put("uid", AmountUtils.nextUid());
         params.put("guiderUid", guiderUid);
         params.put("payMethodCode", 1);
         params.put("rechargeChannelCode", SdkCustomerPayMethod.getRechargeChannelCode());
@@ -2289,7 +2289,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<SdkCustomerSearch> queryCustomerPage(String number) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerPage");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPage");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("number", number);
@@ -2301,7 +2301,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<ApiRespondData> signIn(String account, String password) {
-        String url = ApiConfig.buildUrl(ApiConfig.authHost, "myshop/v1/account/SignIn/");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "myshop/v1/account/SignIn/");
 
         // Sign-in sends only these three keys, without the common parameters.
         Map<String, Object> params = new HashMap<>(3);
@@ -2316,7 +2316,7 @@ public class CustomerApi {
     }
 
     public static void searchCustomerByEqualsCondition(Context context, String number, ApiCallback callback) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerPageByEqualsCondition");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPageByEqualsCondition");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("number", number);
@@ -2339,7 +2339,7 @@ public class CustomerApi {
             buyItem.setBuyAvailableTimes(passProduct.getTimes());
             buyItem.setBuyPrice(passProduct.getPrice());
             buyItem.setPassProductUid(passProduct.getUid());
-            buyItem.setUid(DecimalUtil.nextUid());
+            buyItem.setUid(AmountUtils.nextUid());
             buyItem.setGuiderUid(guiderUid);
             // Per-product times come from the local pass product items. With none, the item
             // carries an empty list.
@@ -2358,7 +2358,7 @@ public class CustomerApi {
     }
 
     public static void queryCustomerPageByEqualsCondition(String number, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerPageByEqualsCondition");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPageByEqualsCondition");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("number", number);
@@ -2412,7 +2412,7 @@ public class CustomerApi {
     public static void queryAttachedInfo(String callbackTag, long customerUid, Integer needPassProduct, Integer needShoppingCard, Integer needCouponCode,
                                          Integer needCustomerTag, Integer needCustomerPet, String countConsumeTimesStartTime, String countConsumeTimesEndTime,
                                          Integer needCustomerArchives, Integer needCustomerDiscountTime, Integer needCustomerBaby, Integer needCustomerPrivilegeCard) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryAttachedInfo");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryAttachedInfo");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -2438,7 +2438,7 @@ public class CustomerApi {
     }
 
     public static void queryCustomerBindPrepaidCards(SdkCustomer customer, final PrepaidCardsCallback callback) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryAttachedInfo");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryAttachedInfo");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customer.getUid());
@@ -2483,8 +2483,8 @@ public class CustomerApi {
         Integer needCustomerBaby = AppSettings.industryCode == 4 ? 1 : 0;
         // The consume-count window runs from 30 days before now until now.
         if (countConsumeTimes) {
-            queryAttachedInfo(callbackTag, customerUid, needPassProduct, needShoppingCard, one, needCustomerTag, needCustomerPet, DateUtil2.dateTimeOffsetDays(-30),
-                    DateUtil2.currentDateTime(), needCustomerArchives, one, needCustomerBaby, one);
+            queryAttachedInfo(callbackTag, customerUid, needPassProduct, needShoppingCard, one, needCustomerTag, needCustomerPet, DateUtil.getDateTimeAfterDays(-30),
+                    DateUtil.currentDateTime(), needCustomerArchives, one, needCustomerBaby, one);
         } else {
             queryAttachedInfo(callbackTag, customerUid, needPassProduct, needShoppingCard, one, needCustomerTag, needCustomerPet, null, null, needCustomerArchives, one, needCustomerBaby, one);
         }
@@ -2495,7 +2495,7 @@ public class CustomerApi {
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // A new uid on every call makes each request's parameters differ.
-        params.put("random", DecimalUtil.nextUid());
+        params.put("random", AmountUtils.nextUid());
 
         ApiRequest<SdkCustomerCategory[]> request = new ApiRequest<>(url, params, SdkCustomerCategory[].class, callbackTag);
         ManagerApp.getRequestQueue().add(request);
@@ -2532,7 +2532,7 @@ public class CustomerApi {
     }
 
     public static void queryPrivilegeCardAttachedInfo(Context context, long customerUid, ApiCallback callback) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryAttachedInfo");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryAttachedInfo");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
@@ -2541,7 +2541,7 @@ public class CustomerApi {
     }
 
     public static ApiRequest<SdkCustomer> requestCustomerByUid(String customerUid, String callbackTag) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerByUid");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByUid");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("needFullInfo", 1);
@@ -2555,7 +2555,7 @@ public class CustomerApi {
     }
 
     public static void queryShoppingCardAttachedInfo(Context context, long customerUid, ApiCallback callback) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryAttachedInfo");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryAttachedInfo");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);

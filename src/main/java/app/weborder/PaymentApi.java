@@ -15,10 +15,10 @@ import cn.valririo.www.mo.SaleGuiderType;
 import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.mo.SdkSchemeCommission;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.MoneyUtils;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.PayQrCodeData;
 import cn.valririo.www.vo.PayQrCodeDataNew;
@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.PaymethodMergeSettingDao;
@@ -60,17 +60,17 @@ public class PaymentApi {
     public static ApiRequest<ApiRespondData<Object>> refundByExternalOrderNo(Integer paymethodCode, String externalOrderNo, BigDecimal refundAmount, String tag) {
         String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/refundByExternalOrderNo");
 
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("externalOrderNo", externalOrderNo);
         data.put("totalAmount", refundAmount);
         // A new refundUid is generated on every call, so calling again for the same order sends a
         // different refund id.
-        data.put("refundUid", MoneyUtils.generateUid());
+        data.put("refundUid", AmountUtils.generateUid());
 
         ApiRequest<ApiRespondData<Object>> request = new ApiRequest(url, data, SdkOnlinePayResult.class, tag);
         ManagerApp.getRequestQueue().add(request);
         // The amount is logged formatted, while the request carries the raw BigDecimal.
-        SdkLogger.getInstance().debug("扫码在线退款 /payment/refundByExternalOrderNo externalOrderNo=" + externalOrderNo + " ;totalAmount=" + MoneyUtils.formatMoney(refundAmount));
+        SdkLogger.getInstance().debug("扫码在线退款 /payment/refundByExternalOrderNo externalOrderNo=" + externalOrderNo + " ;totalAmount=" + AmountUtils.formatMoney(refundAmount));
         return request;
     }
 
@@ -82,15 +82,15 @@ public class PaymentApi {
      * @param tag
      * @param callback
      */
-    public static void waitForUserPaying(Context context, String localOrderNo, int tag, hasPendingRefresh.ApiCallback callback) {
+    public static void waitForUserPaying(Context context, String localOrderNo, int tag, app.callback.ApiCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/WaitForUserPaying");
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
         SdkLogger.getInstance().debug("主扫支付WaitForUserPaying：", url);
         SdkLogger.getInstance().debug("主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
         // Same endpoint as waitForUserPayingStatus, but the result arrives through the callback
         // and uses waitPayRetryPolicy instead of a caller-supplied policy.
-        hasPendingRefresh.ApiClient.post(url, context, data, StringPair.class, tag, callback, ApiRequest.waitPayRetryPolicy());
+        app.callback.ApiClient.post(url, context, data, StringPair.class, tag, callback, ApiRequest.queryRetryPolicy());
     }
 
     /**
@@ -101,7 +101,7 @@ public class PaymentApi {
         // 轮询用户支付结果 UnifiedPayment/WaitForUserPaying
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/WaitForUserPaying");
 
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
 
         ApiRequest<ApiRespondData<StringPair>> request = new ApiRequest(url, data, StringPair.class, tag);
@@ -116,7 +116,7 @@ public class PaymentApi {
         // codes created by payQrCode.
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/QrCodePayment/WaitForUserPaying");
 
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
 
       ApiRequest<ApiRespondData<StringPair>> request = new ApiRequest(url, data, StringPair.class, tag);
@@ -133,10 +133,10 @@ public class PaymentApi {
      */
     public static void cancelOnlinePay(long paymentId, String businessType, String tag) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/cancel");
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("paymentId", paymentId);
         data.put("businessType",businessType);
-        ApiRequest<ApiRespondData<SdkOnlinePayCancelResult>> cancelRequest = new ApiRequest<>(url, data,
+        ApiRequest<ApiRespondData<SdkOnlinePayCancelResult>> cancelRequest = new ApiRequest(url, data,
                 SdkOnlinePayCancelResult.class, tag + "onlinePayCancel");
         cancelRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
         ManagerApp.getRequestQueue().add(cancelRequest);
@@ -153,12 +153,12 @@ public class PaymentApi {
      * @param paymentId
      * @param callback
      */
-    public static void cancelUnifiedPayment(Context context, Long paymentId, hasPendingRefresh.ApiCallback callback) {
+    public static void cancelUnifiedPayment(Context context, Long paymentId, app.callback.ApiCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/cancel");
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("paymentId", paymentId);
         // Unlike cancelOnlinePay, no businessType is sent here and the request tag is fixed at 0.
-        hasPendingRefresh.ApiClient.post(url, context, data, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.cancelCallbackRetryPolicy());
+        app.callback.ApiClient.post(url, context, data, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.cancelCallbackRetryPolicy());
         ToastUtil.onPaymentCancel(null, paymentId);
         SdkLogger.getInstance().debug("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
 
@@ -171,15 +171,15 @@ public class PaymentApi {
      * @param paymentId
      * @param callback
      */
-    public static void cancelPaymentByOrderNo(Context context, String localOrderNo, Long paymentId, Integer paymethodCode, hasPendingRefresh.ApiCallback callback) {
+    public static void cancelPaymentByOrderNo(Context context, String localOrderNo, Long paymentId, Integer paymethodCode, app.callback.ApiCallback callback) {
         String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/cancel");
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
         data.put("paymentId", paymentId);
         data.put("paymethodCode", paymethodCode);
         // The URL is chosen by paymethodCode, so the cancel goes to that method's own service
         // rather than the unified cancel endpoint.
-        hasPendingRefresh.ApiClient.post(url, context, data, SdkOnlinePayResult.class, 0, callback, ApiRequest.cancelCallbackRetryPolicy());
+        app.callback.ApiClient.post(url, context, data, SdkOnlinePayResult.class, 0, callback, ApiRequest.cancelCallbackRetryPolicy());
         ToastUtil.onPaymentCancel(localOrderNo, paymentId);
         SdkLogger.getInstance().debug("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
 
@@ -195,11 +195,11 @@ public class PaymentApi {
      */
     public static void cancelPaymentByOrderNoAsync(String localOrderNo, Long paymentId, Integer paymethodCode, String tag) {
         String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/cancel");
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
         data.put("paymentId", paymentId);
         data.put("paymethodCode", paymethodCode);
-        ApiRequest<ApiRespondData<SdkOnlinePayResult>> cancelRequest = new ApiRequest<>(url, data,
+        ApiRequest<ApiRespondData<SdkOnlinePayResult>> cancelRequest = new ApiRequest(url, data,
                 SdkOnlinePayResult.class, tag + "onlinePayCancel");
         cancelRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
         ManagerApp.getRequestQueue().add(cancelRequest);
@@ -218,7 +218,7 @@ public class PaymentApi {
     public static void customerRecharge(List<SdkGuider> selectedGuiders, SdkCustomerPayMethod sdkCustomerPayMethod,
                                         SdkCustomer customer, BigDecimal rechargeAmount, int giftCardRechargeType, String tag) {
         String url;
-        Map<String, Object> requestParams = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> requestParams = new HashMap<String, Object>(ApiConfig.commonParams);
         // In single-guider mode only the first selected guider is sent; any others are dropped.
         if (AppSettings.enableMultiGuider == false) {
             //单个导购
@@ -257,15 +257,15 @@ public class PaymentApi {
         String payMethod = sdkCustomerPayMethod.getApiName();
 
         requestParams.put("customerUid", customer.getUid());
-        requestParams.put("rechargeMoney", MoneyUtils.formatMoney(rechargeAmount));
+        requestParams.put("rechargeMoney", AmountUtils.formatMoney(rechargeAmount));
         //赠送金额固定为0
         requestParams.put("giftMoney", 0);
         // Needs a logged-in cashier; this line reads it without a null check.
         requestParams.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
         requestParams.put("payMethod", payMethod);
-        requestParams.put("datetime", DateUtil2.getDateTimeStr());
+        requestParams.put("datetime", DateUtil.getDateTimeStr());
         // A fresh uid per call, so a repeated call is a separate recharge request.
-        requestParams.put("uid", MoneyUtils.generateUid());
+        requestParams.put("uid", AmountUtils.generateUid());
         requestParams.put("rechargeChannelCode", SdkCustomerPayMethod.getRechargeChannelCode());
 
         // payMethodCode is left out entirely when the method has no code; only the API name
@@ -362,7 +362,7 @@ public class PaymentApi {
      */
     public static void posScanOnlinePay(long paymentId, BigDecimal totalAmount, String payMethodCodeCode, String authCode, String tag, RetryPolicy retryPolicy) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/posscanclient");
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("totalAmount", totalAmount);
         // paymentId goes out as a string here, while the /payment/pay and prePay calls send it as
         // a number.
@@ -393,7 +393,7 @@ public class PaymentApi {
         Logger2.i("getCustomerPayQrCode paymethods = " + payMethodCode);
 
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/QrCodePayment/Generate");
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("ticketUid", ticketUid);
         data.put("totalAmount", totalAmount);
         data.put("paymethods", payMethodCode);
@@ -411,23 +411,23 @@ public class PaymentApi {
     /**
      * 主扫轮巡查询支付状态
      */
-    public static void queryPayStatus(Context context, String localOrderNo, SdkCustomerPayMethod sdkCustomerPayMethod, int tag, hasPendingRefresh.ApiCallback callback) {
+    public static void queryPayStatus(Context context, String localOrderNo, SdkCustomerPayMethod sdkCustomerPayMethod, int tag, app.callback.ApiCallback callback) {
         // The query URL depends on the pay method's code, so the same localOrderNo can be queried
         // against different services.
         String url = ApiConfig.getPaymethodUrl(sdkCustomerPayMethod.getCode(), "/payment/query");
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
 
-        hasPendingRefresh.ApiClient.post(url, context, data, SdkOnlinePayResult.class, tag, callback, ApiRequest.queryRetryPolicy());
+        app.callback.ApiClient.post(url, context, data, SdkOnlinePayResult.class, tag, callback, ApiRequest.queryRetryPolicy());
     }
 
 
     public static void queryPayStatusAsync(String localOrderNo, SdkCustomerPayMethod sdkCustomerPayMethod, String tag) {
         String url = ApiConfig.getPaymethodUrl(sdkCustomerPayMethod.getCode(), "/payment/query");
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("localOrderNo", localOrderNo);
 
-        ApiRequest<ApiRespondData<SdkOnlinePayResult>> queryRequest = new ApiRequest<>(url, data,
+        ApiRequest<ApiRespondData<SdkOnlinePayResult>> queryRequest = new ApiRequest(url, data,
                 SdkOnlinePayResult.class, tag);
         queryRequest.setRetryPolicy(ApiRequest.queryRetryPolicy());
         ManagerApp.getRequestQueue().add(queryRequest);
@@ -507,7 +507,7 @@ public class PaymentApi {
 
         String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/prePay");
 
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         // Sent as a numeric paymentId together with a fixed description. prePayQrCodeWithCallback
         // sends no description.
         data.put("paymentId", paymentIds);
@@ -538,10 +538,10 @@ public class PaymentApi {
      * @param products
      * @param callback
      */
-    public static void prePayQrCodeWithCallback(Context context, long paymentIds, BigDecimal totalAmount, int paymethodCode, List<AliPayProductItem> products, hasPendingRefresh.ApiCallback callback) {
+    public static void prePayQrCodeWithCallback(Context context, long paymentIds, BigDecimal totalAmount, int paymethodCode, List<AliPayProductItem> products, app.callback.ApiCallback callback) {
         String url = ApiConfig.getPaymethodUrl(paymethodCode, "/payment/prePay");
         SdkLogger.getInstance().debug("获取主扫二维码：" + url);
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("paymentId", paymentIds);
         data.put("totalAmount", totalAmount);
         data.put("paymethodCode", paymethodCode);
@@ -558,7 +558,7 @@ public class PaymentApi {
         SdkLogger.getInstance().debug("获取主扫二维码：" + JsonUtil.getGson().toJson(data));
         // Uses the QR-code retry policy and tag 0, unlike prePayQrCode, which uses the query
         // policy and a caller tag.
-        hasPendingRefresh.ApiClient.post(url, context, data, PayQrCodeDataNew.class, 0, callback, ApiRequest.qrCodeRetryPolicy());
+        app.callback.ApiClient.post(url, context, data, PayQrCodeDataNew.class, 0, callback, ApiRequest.qrCodeRetryPolicy());
     }
 
 
@@ -634,12 +634,12 @@ public class PaymentApi {
                                  int paymentMethod, List<Product> products, String businessType,
                                  String orderRemark, String body, String tag, RetryPolicy retryPolicy) {
         String url = ApiConfig.getPaymethodUrl(paymentMethod, "/payment/pay");
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("paymentId", paymentId);
         data.put("code", authCode);
         // The amount is passed through scaleMoney here, unlike the other calls, which send
         // totalAmount unchanged.
-        data.put("totalAmount", MoneyUtils.scaleMoney(totalAmount));
+        data.put("totalAmount", AmountUtils.scaleMoney(totalAmount));
         data.put("paymethodCode", paymentMethod);
 
         // Products become null or empty when the list is, and the key is then left out.
@@ -686,7 +686,7 @@ public class PaymentApi {
 
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/clientscanpos");
 
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("totalAmount", totalAmount);
         data.put("paymentId", String.valueOf(paymentId));
         data.put("paymethods", payments);
@@ -710,9 +710,9 @@ public class PaymentApi {
      * @param payments
      * @param callback
      */
-    public static void posScanPayQrCode(Context context, long paymentIds, BigDecimal totalAmount, List<String> payments, hasPendingRefresh.ApiCallback callback) {
+    public static void posScanPayQrCode(Context context, long paymentIds, BigDecimal totalAmount, List<String> payments, app.callback.ApiCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/clientscanpos");
-        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.appId);
+        Map<String, Object> data = new HashMap<String, Object>(ApiConfig.commonParams);
         data.put("totalAmount", totalAmount);
         data.put("paymentId", String.valueOf(paymentIds));
         data.put("paymethods", payments);
@@ -725,7 +725,7 @@ public class PaymentApi {
         SdkLogger.getInstance().debug("主扫在线支付clientscanpos：" + JsonUtil.getGson().toJson(data));
         // Same clientscanpos request as clientScanPosQrCode, but delivered through the callback
         // with the QR-code retry policy.
-        hasPendingRefresh.ApiClient.post(url, context, data, PayQrCodeData.class, 0, callback, ApiRequest.qrCodeRetryPolicy());
+        app.callback.ApiClient.post(url, context, data, PayQrCodeData.class, 0, callback, ApiRequest.qrCodeRetryPolicy());
     }
 
 }

@@ -2,13 +2,13 @@ package app.weborder;
 
 import android.text.TextUtils;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 import config.AppSettings;
 import app.db.TakeoutOrderDao;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ClientRefundProductOrderItemInfoDTO;
 import cn.valririo.www.vo.SdkTicketAdd;
@@ -19,7 +19,7 @@ import cn.valririo.www.vo.web_order.Productorder;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class RefundApi {
 
     public static void validateCoupon(String sn, ResultCallback callback) {
-        String url = ApiConfig.buildUrl(ApiConfig.couponHost, "couponUniversal/valid");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "couponUniversal/valid");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("sn", sn);
@@ -80,7 +80,7 @@ public class RefundApi {
     }
 
     public static void refundUnifiedPayment(String localOrderNo, long paymentId, BigDecimal totalAmount, String tag) {
-        String refundUrl = ApiConfig.buildUrl(ApiConfig.paymentHost, "/pos/v1/UnifiedPayment/refund");
+        String refundUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/refund");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // localOrderNo takes precedence; paymentId is sent, as a string, only when it is empty.
         if (TextUtils.isEmpty(localOrderNo)) {
@@ -88,7 +88,7 @@ public class RefundApi {
         } else {
             params.put("localOrderNo", localOrderNo);
         }
-        params.put("totalAmount", DecimalUtil.formatAmount(totalAmount));
+        params.put("totalAmount", AmountUtils.formatAmount(totalAmount));
         ApiRequest request = new ApiRequest(refundUrl, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
     }
@@ -146,7 +146,7 @@ public class RefundApi {
      * 查询小票详情
      */
     public static ApiRequest<SdkTicketAdd> queryTicketDetails(int ticketUserId, long ticketUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.ticketHost, "pos/v1/ticket/queryTicketDetails");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryTicketDetails");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("ticketUserId", ticketUserId);
         params.put("ticketUid", ticketUid);
@@ -161,7 +161,7 @@ public class RefundApi {
      * 退款
      */
     public static void refundTicketPayment(BigDecimal totalAmount, long ticketUid, int payMethodCode, String orderNo, String tag) {
-        String refundTicketUrl = ApiConfig.buildUrl(ApiConfig.paymentHost, "pos/v1/payment/refund");
+        String refundTicketUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/payment/refund");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("totalAmount", totalAmount);
@@ -195,10 +195,10 @@ public class RefundApi {
      * 商品退款
      */
     public static void refundGoods(String orderNo, List<ClientRefundProductOrderItemInfoDTO> clientRefundProductOrderItemInfoDTOList, String tag) {
-        String url = ApiConfig.buildUrl(ApiConfig.orderServiceHost, "orderService/refundGoodsForPos");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/refundGoodsForPos");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // Each call sends a freshly generated refundUid.
-        params.put("refundUid", DecimalUtil.generateUid());
+        params.put("refundUid", AmountUtils.generateUid());
         params.put("orderNo", orderNo);
         params.put("clientRefundProductOrderItemInfoList", clientRefundProductOrderItemInfoDTOList);
 
@@ -211,7 +211,7 @@ public class RefundApi {
      * 订单退款
      */
     public static void refundOrder(String orderNo, String tag) {
-        String url = ApiConfig.buildUrl(ApiConfig.orderServiceHost, "orderService/orderRefund");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/orderRefund");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("orderNo", orderNo);
         ApiRequest request = new ApiRequest(url, params, null, tag);
@@ -235,7 +235,7 @@ public class RefundApi {
      * 根据 hang_order_uids 查询tickets
      */
     public static ApiRequest<SdkTicketAdd[]> queryTicketsByVallaDorUids(List<Long> vallaDorUids) {
-        String url = ApiConfig.buildUrl(ApiConfig.ticketHost, "pos/v1/ticket/queryTicketsByHangOurderUids");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryTicketsByHangOurderUids");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("hangOurderUids", vallaDorUids);
         ApiRequest request = new ApiRequest(url, params, SdkTicketAdd[].class, "pos/v1/ticket/queryTicketsByHangOurderUids");
@@ -245,10 +245,10 @@ public class RefundApi {
 
     // /pos/v1/UnifiedPayment/refund 使用聚合支付退款
     public static void refundWebOrder(String webOrderNo, BigDecimal totalAmount, String tag) {
-        String refundUrl = ApiConfig.buildUrl(ApiConfig.paymentHost, "/pos/v1/UnifiedPayment/refund");
+        String refundUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/UnifiedPayment/refund");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("webOrderNo", webOrderNo);
-        params.put("totalAmount", DecimalUtil.formatAmount(totalAmount));
+        params.put("totalAmount", AmountUtils.formatAmount(totalAmount));
         ApiRequest request = new ApiRequest(refundUrl, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
     }

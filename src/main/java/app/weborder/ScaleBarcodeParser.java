@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.ProductDao;
 
@@ -13,7 +13,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CloudBarcodeDataFormat;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.util.IndustryUtils;
-import cn.valririo.www.util.MoneyUtils;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import log.Logger2;
@@ -52,8 +52,8 @@ public class ScaleBarcodeParser {
             return null;
         }
         String format = AppSettings.scaleBarcodeFormat;
-        BigDecimal amountAccuracy = MoneyUtils.centAccuracy;
-        BigDecimal qtyAccuracy = MoneyUtils.milliAccuracy;
+        BigDecimal amountAccuracy = AmountUtils.centAccuracy;
+        BigDecimal qtyAccuracy = AmountUtils.milliAccuracy;
         if (AppSettings.cloudBarcodeEnabled) {
             CloudBarcodeDataFormat cloudBarcodeFormat = AppSettings.cloudBarcodeFormat;
             if (cloudBarcodeFormat == null) {
@@ -70,14 +70,14 @@ public class ScaleBarcodeParser {
 
                 // Cloud accuracy 1 means unit accuracy for the amount. Weight accuracy 1 or 2
                 // selects unit or cent, and anything else keeps milli.
-                amountAccuracy = syncBarcodeDataFormat.getAmountAccuracy() == 1 ? MoneyUtils.unitAccuracy : amountAccuracy;
+                amountAccuracy = syncBarcodeDataFormat.getAmountAccuracy() == 1 ? AmountUtils.unitAccuracy : amountAccuracy;
                 if (syncBarcodeDataFormat.getWeightAccuracy() == 1) {
-                    qtyAccuracy = MoneyUtils.unitAccuracy;
+                    qtyAccuracy = AmountUtils.unitAccuracy;
                 } else if (syncBarcodeDataFormat.getWeightAccuracy() == 2) {
-                    qtyAccuracy = MoneyUtils.centAccuracy;
+                    qtyAccuracy = AmountUtils.centAccuracy;
                 }
             }
-        } else if (CurrencyConstants.codes[0].equals(format)) {
+        } else if (DeviceUtil.emptyStrings[0].equals(format)) {
             return null;
         }
 
@@ -134,7 +134,7 @@ public class ScaleBarcodeParser {
 
             // Counted products always use milli accuracy, overriding any cloud weight accuracy.
             if (tempProduct != null && tempProduct.isCounting()) {
-                qtyAccuracy = MoneyUtils.milliAccuracy;
+                qtyAccuracy = AmountUtils.milliAccuracy;
             }
 
             // 1.获取各个需要的信息
@@ -187,7 +187,7 @@ public class ScaleBarcodeParser {
                 if ("FFWWWWWEEEE.EC".equals(AppSettings.scaleBarcodeFormat) || "FFWWWWWEEEE.ENNNNNC".equals(AppSettings.scaleBarcodeFormat)) {
                     // BigDecimal.divide without a MathContext throws ArithmeticException on a
                     // non-terminating quotient, so these accuracies must divide exactly.
-                    amount = amount.divide(MoneyUtils.unitAccuracy);
+                    amount = amount.divide(AmountUtils.unitAccuracy);
                 } else {
                     amount = amount.divide(amountAccuracy);
                 }

@@ -8,7 +8,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.VipTypeTerminalDevice;
 import cn.valririo.www.mo.VipUserStatus;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -27,16 +27,16 @@ import java.util.List;
 import java.util.Map;
 
 import beldavo.AiManager;
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.UserConfigDao;
 import app.db.UserVipTypeTerminalDeviceDb;
 import app.db.VipUserDao;
 
-import hasPendingRefresh.ApiCallback;
-import hasPendingRefresh.ApiClient;
+import app.callback.ApiCallback;
+import app.callback.ApiClient;
 import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.JsonUtil;
@@ -73,7 +73,7 @@ public class VipServiceManager {
     }
 
     public static void unbindTerminalDevice(int vipType, ApiCallback callback){
-        String url = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/unbindVipTypeTerminalDevice");
+        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/unbindVipTypeTerminalDevice");
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("vipType", vipType);
@@ -154,10 +154,10 @@ public class VipServiceManager {
             Logger2.i("dev---->" + sdkVipUser.toString());
             String activeStart = sdkVipUser.getStartDatetime();
             String activeEnd = sdkVipUser.getEndDatetime();
-            String serverDateTime = DateUtil2.getCurrentDateTime();
+            String serverDateTime = DateUtil.getCurrentDateTime();
             // The answer comes from the locally stored record. The refresh that follows only
             // updates that record for later calls, not for this callback.
-            boolean active = DateUtil2.isBefore(activeStart, serverDateTime) && DateUtil2.isBefore(serverDateTime, activeEnd);
+            boolean active = DateUtil.isBefore(activeStart, serverDateTime) && DateUtil.isBefore(serverDateTime, activeEnd);
             if(active){
                 //查询是否要预提示（到期）
                 DateFormat expiredFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -199,7 +199,7 @@ public class VipServiceManager {
     }
 
     public static void queryVipUser(String vipTypeNumber, String account, ApiCallback callback){
-        String api = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/queryVipUser");
+        String api = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryVipUser");
         Map<String, Object> params = new HashMap<>(2);
         params.put("account", account);
         params.put("vipTypeNumber", vipTypeNumber);
@@ -213,7 +213,7 @@ public class VipServiceManager {
      * @param vipType 服务类型
      */
     public static void queryTerminalDeviceBinding(String vipType, Callback2 callback) {
-        String api = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/queryVipTypeTerminalDeviceBinding");
+        String api = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryVipTypeTerminalDeviceBinding");
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.valririoAccount.getAccount());
         ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
@@ -256,7 +256,7 @@ public class VipServiceManager {
     }
 
     private static void bindTerminalDevice(String vipType, Callback2 callback) {
-        String api = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/bindVipTypeTerminalDevice");
+        String api = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/bindVipTypeTerminalDevice");
         Map<String, Object> params = new HashMap<>(1);
         params.put("account", RamStatic.valririoAccount.getAccount());
         params.put("vipType", vipType);
@@ -307,13 +307,13 @@ public class VipServiceManager {
     public static boolean isAnyVipTypeActive(List<Integer> vipTypeNumbers){
         ArrayList<SdkVipUser> vipUsers = VipUserDao.getInstance().queryUsers(null, null);
         if (ListUtil.isNotEmpty(vipUsers)){
-            String now = DateUtil2.getCurrentDateTime();
+            String now = DateUtil.getCurrentDateTime();
             for (SdkVipUser sdkVipUser : vipUsers) {
                 for (Integer vipTypeNumber : vipTypeNumbers){
                     if(sdkVipUser.getVipTypeNumber() == vipTypeNumber){
                         String activeStart = sdkVipUser.getStartDatetime();
                         String activeEnd = sdkVipUser.getEndDatetime();
-                        boolean active = DateUtil2.isBefore(activeStart, now) && DateUtil2.isBefore(now, activeEnd);
+                        boolean active = DateUtil.isBefore(activeStart, now) && DateUtil.isBefore(now, activeEnd);
                         if (active){
                             return true;
                         }
@@ -365,8 +365,8 @@ public class VipServiceManager {
         ArrayList<SdkVipUser> sdkVipUsers = VipUserDao.getInstance().queryUsers("vipTypeNumber=?", new String[]{"1800"});
         if(ListUtil.isNotEmpty(sdkVipUsers)) {
             String endTime = sdkVipUsers.get(0).getEndDatetime();
-            String serverDateTime = DateUtil2.getCurrentDateTime();
-            return DateUtil2.isBefore(endTime, serverDateTime);
+            String serverDateTime = DateUtil.getCurrentDateTime();
+            return DateUtil.isBefore(endTime, serverDateTime);
         }
         return false;
     }
@@ -382,8 +382,8 @@ public class VipServiceManager {
             SdkVipUser sdkVipUser = sdkVipUsers.get(0);
             String startTime = sdkVipUser.getStartDatetime();
             String endTime = sdkVipUser.getEndDatetime();
-            String serverDateTime = DateUtil2.getCurrentDateTime();
-            return DateUtil2.isBefore(startTime, serverDateTime) && DateUtil2.isBefore(serverDateTime, endTime);
+            String serverDateTime = DateUtil.getCurrentDateTime();
+            return DateUtil.isBefore(startTime, serverDateTime) && DateUtil.isBefore(serverDateTime, endTime);
         }
         return false;
     }
@@ -394,8 +394,8 @@ public class VipServiceManager {
             SdkVipUser sdkVipUser = sdkVipUsers.get(0);
             String startTime = sdkVipUser.getStartDatetime();
             String endTime = sdkVipUser.getEndDatetime();
-            String serverDateTime = DateUtil2.getCurrentDateTime();
-            return DateUtil2.isBefore(startTime, serverDateTime) && DateUtil2.isBefore(serverDateTime, endTime);
+            String serverDateTime = DateUtil.getCurrentDateTime();
+            return DateUtil.isBefore(startTime, serverDateTime) && DateUtil.isBefore(serverDateTime, endTime);
         }
         return false;
     }
@@ -406,8 +406,8 @@ public class VipServiceManager {
             SdkVipUser sdkVipUser = sdkVipUsers.get(0);
             String startTime = sdkVipUser.getStartDatetime();
             String endTime = sdkVipUser.getEndDatetime();
-            String serverDateTime = DateUtil2.getCurrentDateTime();
-            return DateUtil2.isBefore(startTime, serverDateTime) && DateUtil2.isBefore(serverDateTime, endTime);
+            String serverDateTime = DateUtil.getCurrentDateTime();
+            return DateUtil.isBefore(startTime, serverDateTime) && DateUtil.isBefore(serverDateTime, endTime);
         }
         return false;
     }
@@ -418,8 +418,8 @@ public class VipServiceManager {
             SdkVipUser sdkVipUser = sdkVipUsers.get(0);
             String startTime = sdkVipUser.getStartDatetime();
             String endTime = sdkVipUser.getEndDatetime();
-            String serverDateTime = DateUtil2.getCurrentDateTime();
-            return DateUtil2.isBefore(startTime, serverDateTime) && DateUtil2.isBefore(serverDateTime, endTime);
+            String serverDateTime = DateUtil.getCurrentDateTime();
+            return DateUtil.isBefore(startTime, serverDateTime) && DateUtil.isBefore(serverDateTime, endTime);
         }
         return false;
     }
@@ -506,7 +506,7 @@ public class VipServiceManager {
                     settings.AppSettings.setShowAiAd(false);
                     Logger2.i("dev---->queryShowAiAd = " + false);
                 } else {
-                    String api = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
+                    String api = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryAllUserVipTypeTerminalDeviceBindings");
                     Map<String, Object> params = new HashMap<>(1);
                     params.put("account", RamStatic.valririoAccount.getAccount());
                     ApiClient.sendRequest(api, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
@@ -538,8 +538,8 @@ public class VipServiceManager {
         }
     }
 
-    public static ApiRequest buildUserConfigRequest(List<Integer> configTypeNumbers) {
-        String url = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/userConfig/queryTopLevelUserConfigs");
+    public static ApiRequest<?> buildUserConfigRequest(List<Integer> configTypeNumbers) {
+        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/userConfig/queryTopLevelUserConfigs");
         // Copying baseParams keeps the shared defaults free of the extra key.
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("configTypeNumbers", configTypeNumbers);
@@ -551,7 +551,7 @@ public class VipServiceManager {
     }
 
     public static ApiRequest buildVipUserQueryRequest() {
-        String url = ApiConfig.getUrl(ApiConfig.hostUrl, "pos/v1/user/queryVipUserForType5100");
+        String url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/user/queryVipUserForType5100");
         HashMap<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         ApiRequest request = new ApiRequest<>(url, params, VipUserQuery.class, "pos/v1/user/queryVipUserForType5100");
         ManagerApp.getRequestQueue().add(request);

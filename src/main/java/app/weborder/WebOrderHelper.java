@@ -4,14 +4,14 @@ import static java.math.BigDecimal.ZERO;
 import static java.math.RoundingMode.HALF_UP;
 
 import android.text.TextUtils;
-import api.ApiConfig;
+import app.net.ApiConfig;
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.VallaDorDel;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.SdkDiscountDetail;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.LruCache;
@@ -29,7 +29,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SubsidyAmount;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
-import app.config.AppSettings;
+
 import app.config.RamStatic;
 import app.db.HangReceiptDao;
 import app.callback.ApiCallback;
@@ -43,15 +43,15 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import app.log.HangJobQueue;
 import app.checkout.LogHelper;
-import app.db.TicketCustomerDao;
+import app.db.CustomerCache;
 import app.guider.SaleGuiderConverter;
 import app.log.SdkLogger;
-import app.prefs.AppSettings2;
-import app.prefs.HangReceiptManager;
+
+import app.settings.HangReceiptManager;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum;
 import cn.valririo.www.mo.TicketCustomer;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ProductBatchCost;
 import cn.valririo.www.vo.SdkCustomer;
@@ -61,7 +61,7 @@ import cn.valririo.www.vo.TableInputConfigVo;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import log.Logger;
+import log.Logger2;
 import app.checkout.CheckoutTicket;
 import app.config.PrintConfig;
 import app.prefs.TicketSyncUtil;
@@ -93,11 +93,11 @@ import cn.valririo.www.vo.SdkProductOrderPackage;
 import cn.valririo.www.vo.web_order.SdkSocketOrder;
 import cn.valririo.www.vo.web_order.SdkSocketOrderItem;
 import com.android.volley.toolbox.RequestFuture;
-import api.CustomerQueryRequest;
+import app.net.ApiFutureRequest2;
 import app.db.SelfServiceOrderDao;
 import app.db.SelfServiceOrderItemAttributeDao;
-import app.db.SelfServiceOrderItemDao;
-import app.db.SelfServiceOrderPayInfoDao;
+import app.db.SelfServiceOrderItemTable;
+import app.db.SelfServiceOrderPayInfoTable;
 import app.selling.SellingData;
 import app.prefs.VallaDorSync;
 import app.selfservice.PendingOrderConverter;
@@ -105,7 +105,7 @@ import app.selfservice.SelfServiceOrderHelper;
 import java.text.ParseException;
 import java.util.concurrent.ExecutionException;
 import kotlin.Pair;
-import api.ApiRequest;
+import app.callback.ApiRequest;
 import app.selling.DiscountCalculator;
 import app.db.ProductBatchDao;
 import app.db.ProductCommonAttributeStore;
@@ -127,12 +127,12 @@ import cn.valririo.www.hostclient.communication.entity.NoticeType;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
 import cn.valririo.www.util.JsonFieldUtil;
-import cn.valririo.www.util.MoneyUtils;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.OrderStateResult;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.TicketItemPackage;
-import api.AuthJsonRequest;
-import db.BrandNoRuleDao;
+import app.net.ApiFutureRequest2;
+import app.db.UserBrandNoRuleDao;
 import app.db.PromotionComboGroupDao;
 import app.hostclient.HostClient;
 import cn.garravan.valririo.sync.entity.SyncCate;
@@ -147,7 +147,6 @@ import cn.valririo.www.vo.SdkUserLabelPrinter;
 import cn.valririo.www.vo.TakeoutDeliverOrder;
 import cn.valririo.www.vo.web_order.ProductOrderAddItem;
 import app.selling.SellingManager;
-import db.BrandNoRuleHelper;
 import app.db.CateDao;
 import app.db.InvoiceUserSettingDao;
 import app.log.AppServices;
@@ -156,7 +155,7 @@ import app.orderqueue.OrderQueue;
 import java.util.Date;
 import java.util.Set;
 import app.db.NotifyFlagDao;
-import app.db.TakeoutOrderDao2;
+import app.db.TakeoutOrderExtTable;
 import app.selfservice.StockOccupationSync;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.WebOrderEvent;
@@ -177,8 +176,8 @@ import cn.valririo.www.vo.web_order.ProductOrderItem;
 import cn.valririo.www.vo.web_order.ProductOrderPayInfoRefundLog;
 import cn.valririo.www.vo.web_order.ProductOrderPayInfoWeightRefundLogList;
 import cn.valririo.www.vo.web_order.ProductOrderWeightRefundRequestItemList;
-import api.TaskExecutor;
-import app.config.CurrencyConstants;
+import app.net.TaskExecutor;
+import app.config.DeviceUtil;
 import app.db.ProductOrderPackageDao;
 
 // Turns web orders into tickets and hang receipts.
@@ -262,7 +261,7 @@ public class WebOrderHelper {
 
     public static void rejectRefund(String orderNo, ApiCallback apiCallback) {
         String callName = "pos/v1/productOrder/refundReject";
-        String callUrl = ApiConfig.buildUrl(ApiConfig.host, callName);
+        String callUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, callName);
         // The common params are copied, so the order number is not added to the shared map.
         Map params = new HashMap<>(ApiConfig.commonParams);
 
@@ -325,7 +324,7 @@ public class WebOrderHelper {
                 packageFee = productOrder.getPackageFee();
                 shippingFee = productOrder.getShippingFee();
 
-                int hiddenFeeMode = AppSettings.hiddenFeeMode;
+                int hiddenFeeMode = config.AppSettings.hiddenFeeMode;
                 if (hiddenFeeMode == 1) {
                     shippingFee = null;
                 } else if (hiddenFeeMode == 2) {
@@ -340,7 +339,7 @@ public class WebOrderHelper {
                 sdkTicket.setPackageFee(packageFee);
                 sdkTicket.setShippingFee(shippingFee);
             }
-        } else if (isTakeoutSource(productOrder.getOrderSource()) && !AppSettings.takeoutAmountMode.equals("3")) {
+        } else if (isTakeoutSource(productOrder.getOrderSource()) && !config.AppSettings.takeoutAmountMode.equals("3")) {
             packageFee = productOrder.getPackageFee();
             shippingFee = productOrder.getShippingFee();
 
@@ -363,15 +362,15 @@ public class WebOrderHelper {
 
             // Discount rate applied to each ticket item
             BigDecimal itemDiscount;
-            if (AppSettings.takeoutDiscount != null) {
-                discount = AppSettings.takeoutDiscount;
+            if (config.AppSettings.takeoutDiscount != null) {
+                discount = config.AppSettings.takeoutDiscount;
 
                 // Dividing by HUNDRED with no scale keeps the exact result. Items 50.00 at
                 // discount 90 give 45.00.
-                totalAmount = itemsTotal.multiply(discount).divide(DecimalUtil.HUNDRED);
-                discount = AppSettings.takeoutDiscount;
+                totalAmount = itemsTotal.multiply(discount).divide(AmountUtils.HUNDRED);
+                discount = config.AppSettings.takeoutDiscount;
                 itemDiscount = discount;
-            } else if (AppSettings.takeoutAmountMode.equals("1")) {
+            } else if (config.AppSettings.takeoutAmountMode.equals("1")) {
                 // Mode 1: the receipt plus the absolute service fee, as a percentage of items.
                 // Receive 80, fee -10 and items 100 give 0.90000 × 100 = 90.00000.
                 BigDecimal servicePrice = productOrder.getPoiReceive().add(productOrder.getServiceFee().abs());
@@ -379,35 +378,35 @@ public class WebOrderHelper {
 
                 if (itemsTotal.signum() > 0) {
                     discount = servicePrice.divide(itemsTotal, 5, HALF_UP)
-                            .multiply(DecimalUtil.HUNDRED);
+                            .multiply(AmountUtils.HUNDRED);
                 } else {
                     discount = ZERO;
                 }
                 itemDiscount = discount;
-            } else if (AppSettings.takeoutAmountMode.equals("2")) {
+            } else if (config.AppSettings.takeoutAmountMode.equals("2")) {
                 // Mode 2: the ticket discount is measured against items plus fees, while the item
                 // discount is measured against items only, after the fees are taken out of the
                 // receipt. Receive 90, items 100, package 5, shipping excluded: ticket 9000/105 =
                 // 85.71, items 85/100 → 85.00000.
                 BigDecimal poiReceive = productOrder.getPoiReceive();
                 BigDecimal detailTotal = itemsTotal.add(packageFee);
-                if (AppSettings.takeoutIncludeShippingFee) {
+                if (config.AppSettings.takeoutIncludeShippingFee) {
                     detailTotal = detailTotal.add(shippingFee);
                 }
                 if (detailTotal.signum() > 0) {
-                    discount = poiReceive.multiply(DecimalUtil.HUNDRED).divide(detailTotal, 2, HALF_UP);
+                    discount = poiReceive.multiply(AmountUtils.HUNDRED).divide(detailTotal, 2, HALF_UP);
                 } else {
                     discount = ZERO;
                 }
 
                 BigDecimal itemsReceive = poiReceive.subtract(packageFee);
-                if (AppSettings.takeoutIncludeShippingFee) {
+                if (config.AppSettings.takeoutIncludeShippingFee) {
                     itemsReceive = itemsReceive.subtract(shippingFee);
                     ticket.getSdkTicket().setShippingFee(shippingFee);
                 }
 
                 if (itemsTotal.signum() > 0) {
-                    itemDiscount = itemsReceive.divide(itemsTotal, 5, HALF_UP).multiply(DecimalUtil.HUNDRED);
+                    itemDiscount = itemsReceive.divide(itemsTotal, 5, HALF_UP).multiply(AmountUtils.HUNDRED);
                 } else {
                     itemDiscount = ZERO;
                 }
@@ -418,7 +417,7 @@ public class WebOrderHelper {
                 totalAmount = itemsTotal;
 
                 if (itemsTotal.signum() > 0) {
-                    discount = itemsTotal.divide(itemsTotal, 5, HALF_UP).multiply(DecimalUtil.HUNDRED);
+                    discount = itemsTotal.divide(itemsTotal, 5, HALF_UP).multiply(AmountUtils.HUNDRED);
                 } else {
                     discount = ZERO;
                 }
@@ -445,7 +444,7 @@ public class WebOrderHelper {
                     detail.setDiscountRate(itemDiscount);
                     detail.setDiscountType(DiscountType.ENTIRE_DISCOUNT.name());
                     BigDecimal detailDiscount = ticketItem.getTotalAmount().subtract(
-                            ticketItem.getTotalAmount().multiply(itemDiscount).divide(DecimalUtil.HUNDRED, 2, RoundingMode.HALF_EVEN)
+                            ticketItem.getTotalAmount().multiply(itemDiscount).divide(AmountUtils.HUNDRED, 2, RoundingMode.HALF_EVEN)
                     );
                     detail.setDiscountTotalAmount(detailDiscount);
                     // A zero quantity throws ArithmeticException here and when the discounted sell
@@ -458,7 +457,7 @@ public class WebOrderHelper {
                 }
 
                 if (i < sdkItems.size() - 1) {
-                    BigDecimal itemAmount = ticketItem.getTotalAmount().multiply(itemDiscount).divide(DecimalUtil.HUNDRED, 2, RoundingMode.HALF_EVEN);
+                    BigDecimal itemAmount = ticketItem.getTotalAmount().multiply(itemDiscount).divide(AmountUtils.HUNDRED, 2, RoundingMode.HALF_EVEN);
                     ticketItem.setTotalAmount(itemAmount);
                     itemsDiscounted = itemsDiscounted.add(itemAmount);
                 } else {
@@ -466,9 +465,9 @@ public class WebOrderHelper {
                     BigDecimal orderTotal = totalAmount.add(BigDecimal.ZERO);
                     // In mode 2 the fees were part of the receipt, so they are taken out before
                     // the remainder goes to the last item.
-                    if (AppSettings.takeoutAmountMode.equals("2")) {
+                    if (config.AppSettings.takeoutAmountMode.equals("2")) {
                         orderTotal = orderTotal.subtract(packageFee);
-                        if (AppSettings.takeoutIncludeShippingFee) {
+                        if (config.AppSettings.takeoutIncludeShippingFee) {
                             orderTotal = orderTotal.subtract(shippingFee);
                         }
                     }
@@ -572,13 +571,13 @@ public class WebOrderHelper {
                                 table.setCnt(cnt);
                                 table.setAmount(hangReceipt.getAmount());
                                 table.setDatetime(tableHangDatetime);
-                                table.setSameId(DecimalUtil.generateUid());
+                                table.setSameId(AmountUtils.generateUid());
                             } else if (table.getShowState() == 5) {
                                 table.setShowState(5);
                                 table.setCnt(cnt + table.getCnt());
                                 table.setAmount(hangReceipt.getAmount().add(table.getAmount()));
                                 table.setDatetime(tableHangDatetime);
-                                table.setSameId(DecimalUtil.generateUid());
+                                table.setSameId(AmountUtils.generateUid());
                             }
 
                             table.setServiceState(2);
@@ -764,7 +763,7 @@ public class WebOrderHelper {
      * least one table, and only the first table is checked.
      */
     public static void hangAndPrintReceipt(ProductOrderAndItems order, List<SdkRestaurantTable> tables, TableInputConfigVo tableInput) {
-        if (AppSettings.webOrderHangMode != 0) {
+        if (config.AppSettings.webOrderHangMode != 0) {
             return;
         }
         if (order.getState().intValue() != 3) {
@@ -779,7 +778,7 @@ public class WebOrderHelper {
                 for (Product product : productList) {
                     // Every product gets a fresh hang item uid before the receipt is built from
                     // the list.
-                    product.setHangItemUid(DecimalUtil.generateUid());
+                    product.setHangItemUid(AmountUtils.generateUid());
                 }
                 HangReceipt receipt = buildHangReceipt(order, tables, productList);
 
@@ -800,8 +799,8 @@ public class WebOrderHelper {
                 // Printing happens only when the receipt was newly registered and the pay type is
                 // 2.
                 if (inserted && payType == 2) {
-                    Logger.debug("chl", " >>>>>>>>>>>>>>>>>>>> printHangReceipt ");
-                    HangReceiptManager.printHangReceipt(receipt, false, false);
+                    Logger2.debug("chl", " >>>>>>>>>>>>>>>>>>>> printHangReceipt ");
+                    HangReceiptManager.printHangReceiptSimple(receipt, false, false);
                 }
             }
         }
@@ -817,9 +816,9 @@ public class WebOrderHelper {
         activeList.add(receipt);
         List<SdkRestaurantArea> areas = RamStatic.restaurantAreas;
         if (areas != null && areas.size() > 0) {
-            HangReceiptManager.removeTableReceipts(activeList);
+            HangReceiptManager.removeSameIdReceipts(activeList);
         } else {
-            HangReceiptManager.deleteHangReceipts(activeList, true);
+            HangReceiptManager.removeHangReceipts(activeList, true);
         }
         HangReceiptDao.getInstance().deleteBySameId(receipt);
     }
@@ -846,7 +845,7 @@ public class WebOrderHelper {
         // setters below read index 0. The fallback is either a placeholder guider with uid 0 and
         // an epoch creation time, or the session's login guider.
         if (sdkGuiders.size() == 0) {
-            if (!AppSettings.useLoginGuider) {
+            if (!config.AppSettings.useLoginGuider) {
                 sdkGuider = new SdkGuider(0L);
                 sdkGuider.setCreatedDatetime("1970-01-01 00:00:00");
                 sdkGuiders.add(sdkGuider);
@@ -899,7 +898,7 @@ public class WebOrderHelper {
                         // to slightly less than the original.
                         itemClone.setTotalAmount(sdkTicketItem.getTotalAmount().divide(perQuantity, 9, 4));
                         itemClone.setTotalProfit(sdkTicketItem.getTotalProfit().divide(perQuantity, 9, 4));
-                        itemClone.setUid(DecimalUtil.generateUid());
+                        itemClone.setUid(AmountUtils.generateUid());
                         ArrayList<String> ps = new ArrayList<>(1);
                         ps.add(sn);
                         itemClone.setProductSns(ps);
@@ -946,7 +945,7 @@ public class WebOrderHelper {
             // For in-store orders the customer comes from the row whose sn equals the order
             // number, taking the first match. When there is none, a placeholder customer with uid
             // 0 is used, and the ticket time is the current time rather than the order time.
-            List<TicketCustomer> tcs = TicketCustomerDao.getInstance().query("sn=?", new String[]{order.getOrderNo()});
+            List<TicketCustomer> tcs = CustomerCache.getInstance().searchData("sn=?", new String[]{order.getOrderNo()});
             SdkCustomer customer = null;
             if (tcs.size() > 0) {
                 customer = tcs.get(0).getSdkCustomer();
@@ -958,7 +957,7 @@ public class WebOrderHelper {
                 customer.setCreatedDate("1970-01-01 00:00:00");
                 sdkTicket.setSdkCustomer(customer);
             }
-            sdkTicket.setDatetime(DateUtil2.currentDateTime());
+            sdkTicket.setDatetime(DateUtil.currentDateTime());
         } else {
             SdkCustomer customer = new SdkCustomer(order.getCustomerId() != null ? order.getCustomerId() : 0L);
             customer.setNumber(order.getCustomerNumber());
@@ -1037,7 +1036,7 @@ public class WebOrderHelper {
         sdkTicket.setDeliveryTime(order.getReservationTime());
 
         // With tax enabled the original tax fee starts at zero; otherwise it is left null.
-        if (AppSettings.taxEnabled) {
+        if (config.AppSettings.taxEnabled) {
             sdkTicket.setTaxFeeOrign(BigDecimal.ZERO);
         } else {
             sdkTicket.setTaxFeeOrign(null);
@@ -1089,11 +1088,11 @@ public class WebOrderHelper {
      * while the enabled flag is set.
      */
     public static void autoHangWebOrders(List<ProductOrderAndItems> toSendOrders) {
-        if (AppSettings.webOrderHangMode != 0) {
+        if (config.AppSettings.webOrderHangMode != 0) {
             return;
         }
         boolean webOrderIsEnabled = enabled;
-        boolean unhangIfFreeTable = AppSettings2.isWebOrderHangPrintEnabled() && AppSettings2.isWebOrderHangPrintDeferred();
+        boolean unhangIfFreeTable = settings.AppSettings.isWebOrderHangPrintEnabled() && settings.AppSettings.isWebOrderHangPrintDeferred();
         if (ListUtil.isNotEmpty(toSendOrders)) {
             for (ProductOrderAndItems order : toSendOrders) {
                 if (order.getState().intValue() == 3 || order.getState().intValue() == 4) {
@@ -1116,7 +1115,7 @@ public class WebOrderHelper {
                         hangedTables.add(tb);
                         List<Product> productList = buildProductList(order);
                         for (Product product : productList) {
-                            product.setHangItemUid(DecimalUtil.generateUid());
+                            product.setHangItemUid(AmountUtils.generateUid());
                         }
                         HangReceipt hangReceipt = buildHangReceipt(order, hangedTables, productList);
                         boolean inserted = registerHangReceipt(hangReceipt);
@@ -1199,7 +1198,7 @@ public class WebOrderHelper {
             long productUid = customerWebItem.getProductUid();
             // A uid of 0 gets a generated one so the placeholder product never shares an id.
             if (productUid == 0) {
-                productUid = DecimalUtil.generateUid();
+                productUid = AmountUtils.generateUid();
             }
             sdkProduct = new SdkProduct(productUid);
             //给库存没有记录的做个标记，特殊处理
@@ -1220,7 +1219,7 @@ public class WebOrderHelper {
             sdkProduct.setIsPoint(customerWebItem.getCustomerPoint() ? 1 : 0);
         }
 
-        SdkTicketItem ticketItem = new SdkTicketItem(DecimalUtil.generateUid());
+        SdkTicketItem ticketItem = new SdkTicketItem(AmountUtils.generateUid());
         ticketItem.setKitchenOrderItemUid(customerWebItem.getId());
         ticketItem.setBuyPrice(sdkProduct.getBuyPrice());
         ticketItem.setName(sdkProduct.getName());
@@ -1243,7 +1242,7 @@ public class WebOrderHelper {
 
         // With sale guiders on, the guiders are converted per product, keyed by the web item id.
         // Otherwise the plain guider list is attached.
-        if (AppSettings.saleGuiderEnabled) {
+        if (config.AppSettings.saleGuiderEnabled) {
             Product product = new Product(sdkProduct, customerWebItem.getProductQuantity());
             product.setUid(customerWebItem.getId());
             ticketItem.setSdkSaleGuiders(SaleGuiderConverter.toSaleGuiders(sdkGuiders, product));
@@ -1324,13 +1323,13 @@ public class WebOrderHelper {
     public static boolean isFoodIndustry() {
         // With account industry on, the user's industry name decides. Otherwise only industry
         // codes 1 and 6 count.
-        if (AppSettings.useAccountIndustry) {
+        if (config.AppSettings.useAccountIndustry) {
             return "餐饮行业".equals(RamStatic.sdkUser.getIndustry()) ||
                     "烘焙行业".equals(RamStatic.sdkUser.getIndustry()) ||
                     "茶饮行业".equals(RamStatic.sdkUser.getIndustry());
         } else {
-            return AppSettings.industryCode == 1
-                    || AppSettings.industryCode == 6;
+            return config.AppSettings.industryCode == 1
+                    || config.AppSettings.industryCode == 6;
         }
     }
 
@@ -1360,7 +1359,7 @@ public class WebOrderHelper {
         try {
             ticketObject = createTicket(productOrderAndItem, saleGuiderItem, hangReceipt, sdkCashier);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger2.error(e.getMessage());
             SdkLogger.getInstance().warnFull(e.getMessage());
         }
 
@@ -1390,10 +1389,10 @@ public class WebOrderHelper {
         // Customers stored under the order number are removed after checkout, but only when the
         // order has a customer number.
         if (!StringUtil2.isEmpty(productOrderAndItem.getCustomerNumber())) {
-            List<TicketCustomer> ticketCustomers = TicketCustomerDao.getInstance().queryCustomers("sn=?", new String[]{productOrderAndItem.getOrderNo()});
+            List<TicketCustomer> ticketCustomers = CustomerCache.getInstance().searchData("sn=?", new String[]{productOrderAndItem.getOrderNo()});
             if (ticketCustomers.size() > 0) {
                 for (TicketCustomer ticketCustomer : ticketCustomers) {
-                    TicketCustomerDao.getInstance().delete(ticketCustomer);
+                    CustomerCache.getInstance().deleteData(ticketCustomer);
                 }
             }
         }
@@ -1452,7 +1451,7 @@ public class WebOrderHelper {
         }
         RamStatic.sdkClientContext.sellingData.orderMark = tableName;
 
-        List<TicketCustomer> customers = TicketCustomerDao.getInstance().queryCustomers("sn=?", new String[]{productOrderAndItem.getOrderNo()});
+        List<TicketCustomer> customers = CustomerCache.getInstance().searchData("sn=?", new String[]{productOrderAndItem.getOrderNo()});
         // Only the first stored customer for the order is applied.
         if (customers.size() > 0) {
             RamStatic.sdkClientContext.sellingData.customer = customers.get(0).getSdkCustomer();
@@ -1535,7 +1534,7 @@ public class WebOrderHelper {
             return;
         }
 
-        Logger.debug("dev", "deleteHangeWebReceipt == " + webOrderNo);
+        Logger2.debug("dev", "deleteHangeWebReceipt == " + webOrderNo);
 
         if (!TextUtils.isEmpty(webOrderNo)) {
             HangReceipt hangReceipt = null;
@@ -1550,9 +1549,9 @@ public class WebOrderHelper {
             if (hangReceipt != null) {
                 // Mode 0 prints the hang receipt, mode 1 deletes it, and any other mode does
                 // nothing.
-                if (AppSettings.hangReceiptMode == 0) {
+                if (config.AppSettings.hangReceiptMode == 0) {
                     printHangReceipt(hangReceipt);
-                } else if (AppSettings.hangReceiptMode == 1) {
+                } else if (config.AppSettings.hangReceiptMode == 1) {
                     deleteVallaDor(hangReceipt);
                 }
             }
@@ -1616,10 +1615,10 @@ public class WebOrderHelper {
             order.setCustomerTel(socketOrder.getCustomerTel());
             order.setCustomerAddress(socketOrder.getCustomerAddress());
 
-            order.setDiscount(DecimalUtil.toDecimal(socketOrder.getDiscount()));
-            order.setTotalAmount(DecimalUtil.toDecimal(socketOrder.getTotalAmount()));
-            order.setTotalProfit(DecimalUtil.toDecimal(socketOrder.getTotalProfit()));
-            order.setTotalQuantity(DecimalUtil.toDecimal(socketOrder.getTotalQuantity()));
+            order.setDiscount(AmountUtils.toDecimal(socketOrder.getDiscount()));
+            order.setTotalAmount(AmountUtils.toDecimal(socketOrder.getTotalAmount()));
+            order.setTotalProfit(AmountUtils.toDecimal(socketOrder.getTotalProfit()));
+            order.setTotalQuantity(AmountUtils.toDecimal(socketOrder.getTotalQuantity()));
 
             order.setOrderNo(socketOrder.getOrderNo());
             order.setPaymentMethod(socketOrder.getPaymentMethod());
@@ -1677,15 +1676,15 @@ public class WebOrderHelper {
                     item.setProductName(socketOrderItem.getProductName());
                     item.setProductBarcode(socketOrderItem.getProductBarcode());
                     item.setProductUid(socketOrderItem.getProductUid());
-                    item.setProductPrice(DecimalUtil.toDecimal(socketOrderItem.getProductPrice()));
+                    item.setProductPrice(AmountUtils.toDecimal(socketOrderItem.getProductPrice()));
                     // The sell price starts equal to the list price, and the manual discount
                     // equals the product discount.
-                    item.setProductSellPrice(DecimalUtil.toDecimal(socketOrderItem.getProductPrice()));
-                    item.setProductQuantity(DecimalUtil.toDecimal(socketOrderItem.getProductQuantity()));
-                    item.setProductDiscount(DecimalUtil.toDecimal(socketOrderItem.getProductDiscount()));
-                    item.setManualDiscount(DecimalUtil.toDecimal(socketOrderItem.getProductDiscount()));
-                    item.setProductTotalAmount(DecimalUtil.toDecimal(socketOrderItem.getProductTotalAmount()));
-                    item.setProductTotalProfit(DecimalUtil.toDecimal(socketOrderItem.getProductTotalProfit()));
+                    item.setProductSellPrice(AmountUtils.toDecimal(socketOrderItem.getProductPrice()));
+                    item.setProductQuantity(AmountUtils.toDecimal(socketOrderItem.getProductQuantity()));
+                    item.setProductDiscount(AmountUtils.toDecimal(socketOrderItem.getProductDiscount()));
+                    item.setManualDiscount(AmountUtils.toDecimal(socketOrderItem.getProductDiscount()));
+                    item.setProductTotalAmount(AmountUtils.toDecimal(socketOrderItem.getProductTotalAmount()));
+                    item.setProductTotalProfit(AmountUtils.toDecimal(socketOrderItem.getProductTotalProfit()));
                     item.setIsCustomerDiscount(socketOrderItem.getIsCustomerDiscount());
                     item.setCustomerDiscount(socketOrderItem.getCustomerDiscount());
                     item.setCustomerPrice(socketOrderItem.getCustomerPrice());
@@ -1751,13 +1750,13 @@ public class WebOrderHelper {
     public static void deleteSelfOrder(SyncSelfServiceOrder syncSelfServiceOrder) {
         //item
         if (syncSelfServiceOrder != null) {
-            List<SyncSelfServiceOrderItem> orderItems = SelfServiceOrderItemDao.getInstance().query("orderNo=?", new String[]{syncSelfServiceOrder.getOrderNo()});
+            List<SyncSelfServiceOrderItem> orderItems = SelfServiceOrderItemTable.getInstance().queryItems("orderNo=?", new String[]{syncSelfServiceOrder.getOrderNo()});
             for (SyncSelfServiceOrderItem orderItem : orderItems) {
                 SelfServiceOrderItemAttributeDao.getInstance().deleteByItemId(orderItem.getId());
-                SelfServiceOrderItemDao.getInstance().delete(orderItem);
+                SelfServiceOrderItemTable.getInstance().deleteItem(orderItem);
             }
 
-            SelfServiceOrderPayInfoDao.INSTANCE.deleteByOrderNo(syncSelfServiceOrder.getOrderNo());
+            SelfServiceOrderPayInfoTable.INSTANCE.deleteByOrderNos(java.util.Collections.singletonList(syncSelfServiceOrder.getOrderNo()));
 
             //订单
             SelfServiceOrderDao.getInstance().delete(syncSelfServiceOrder);
@@ -1767,7 +1766,7 @@ public class WebOrderHelper {
     private static boolean isDeliveryInProgress(Integer deliveryType) {
         return (deliveryType == 3
                 || deliveryType == 4)
-                ? (deliveryType == 4 ? AppSettings.deliveryType4InProgress : true)
+                ? (deliveryType == 4 ? config.AppSettings.deliveryType4InProgress : true)
                 : (deliveryType != 0 && deliveryType != 1
                 && deliveryType != 4);
     }
@@ -1833,7 +1832,7 @@ public class WebOrderHelper {
                     postParams.put("number", customerNumber);
 
                     RequestFuture<ApiRespondData<String>> future = RequestFuture.newFuture();
-                    CustomerQueryRequest<String> stringApiRequest = new CustomerQueryRequest<>(apiPath, postParams, null, future,
+                    ApiFutureRequest2<String> stringApiRequest = new ApiFutureRequest2<>(apiPath, postParams, null, future,
                             RamStatic.valririoAccount.getValririoTocken().getAccessToken()
                     );
 
@@ -1897,7 +1896,7 @@ public class WebOrderHelper {
             sdkRestaurantTables.add(table);
 
 
-            List<SyncSelfServiceOrderPayInfo> syncSelfServiceOrderPayInfos = SelfServiceOrderPayInfoDao.INSTANCE.query("orderNo=?", new String[]{syncSelfServiceOrder.getOrderNo()});
+            List<SyncSelfServiceOrderPayInfo> syncSelfServiceOrderPayInfos = SelfServiceOrderPayInfoTable.INSTANCE.queryList("orderNo=?", new String[]{syncSelfServiceOrder.getOrderNo()});
             // Deduplicated before the empty check below, so a paid order whose rows are all
             // duplicates still keeps at least one record.
             syncSelfServiceOrderPayInfos = removeDuplicatePayInfos(syncSelfServiceOrderPayInfos, syncSelfServiceOrder.getOrderNo());
@@ -1911,7 +1910,7 @@ public class WebOrderHelper {
                 syncSelfServiceOrderPayInfos.add(payInfo);
             }
 
-            List<SyncSelfServiceOrderItem> syncSelfServiceOrderItems = SelfServiceOrderItemDao.getInstance().query("orderNo=?", new String[]{syncSelfServiceOrder.getOrderNo()});
+            List<SyncSelfServiceOrderItem> syncSelfServiceOrderItems = SelfServiceOrderItemTable.getInstance().queryItems("orderNo=?", new String[]{syncSelfServiceOrder.getOrderNo()});
             Pair<BigDecimal, List<Product>> result = selfServiceOrderHelper.convertItems(
                     syncSelfServiceOrderItems,
                     syncSelfServiceOrderPayInfos,
@@ -1932,7 +1931,7 @@ public class WebOrderHelper {
             }
 
             boolean useYModeSix = IndustryUtils.isYModeSix();
-            boolean appendToReceipt = AppSettings2.isAppendToTableReceipt();
+            boolean appendToReceipt = settings.AppSettings.isAppendToTableReceipt();
 
             // The seat-fee product is only built when the order will not be appended to an
             // existing receipt, the industry mode is not YModeSix, and the order carries a
@@ -1946,7 +1945,7 @@ public class WebOrderHelper {
 
             //不追加到已有小票时，按桌台餐位费加入餐位费商品
             if (needSeatFee) {
-                Product seatingFeeProduct = HangReceiptManager.buildSeatFeeProduct(table, syncSelfServiceOrder.getPeopleNum(), table.getSeatingFee());
+                Product seatingFeeProduct = HangReceiptManager.createSeatFeeProduct(table, syncSelfServiceOrder.getPeopleNum(), table.getSeatingFee());
                 if (seatingFeeProduct != null) {
                     products.add(seatingFeeProduct);
                 }
@@ -1959,7 +1958,7 @@ public class WebOrderHelper {
             if (useYModeSix && ListUtil.isNotEmpty(syncSelfServiceOrderPayInfos)) {
                 BigDecimal seatingFee = syncSelfServiceOrder.getSeatingFee();
                 if (seatingFee != null && seatingFee.compareTo(BigDecimal.ZERO) > 0) {
-                    Product seatingFeeProduct = HangReceiptManager.buildSeatFeeProductByQty(
+                    Product seatingFeeProduct = HangReceiptManager.createSeatFeeProductNoTax(
                             table,
                             syncSelfServiceOrder.getPeopleNum(),
                             seatingFee
@@ -1993,7 +1992,7 @@ public class WebOrderHelper {
 
                 // 根据 showState 调用不同的API
                 if (tableShowState == 0) {
-                    HangReceiptManager.hangWithConfig(sellingData, sdkRestaurantTables, config);
+                    HangReceiptManager.hangTables(sellingData, sdkRestaurantTables, config);
                     // Delete local rows first, then report status 2. The same order is handled the
                     // same way in every branch that hangs it. Any showState other than 0, 1 or 2
                     // hangs nothing and keeps the local order.
@@ -2003,13 +2002,13 @@ public class WebOrderHelper {
                     if (appendToReceipt) {
                         // 追加到已有小票：桌台上有小票才处理
                         if (ListUtil.isNotEmpty(receiptsOnThisTable)) {
-                            HangReceiptManager.hangOrAppend(sellingData, targetReceipt, config);
+                            HangReceiptManager.addSelfOrderToHang(sellingData, targetReceipt, config);
                             deleteSelfOrder(syncSelfServiceOrder);
                             VallaDorSync.updateSelfServiceOrderStatus(syncSelfServiceOrder.getOrderNo(), 2);
                         }
                     } else {
                         // 不追加：直接挂单
-                        HangReceiptManager.hangWithConfig(sellingData, sdkRestaurantTables,
+                        HangReceiptManager.hangTables(sellingData, sdkRestaurantTables,
                                 new TableInputConfigVo.Builder()
                                         .peopleCnt(peopleNum)
                                         .print(true)
@@ -2018,7 +2017,7 @@ public class WebOrderHelper {
                         VallaDorSync.updateSelfServiceOrderStatus(syncSelfServiceOrder.getOrderNo(), 2);
                     }
                 } else if (tableShowState == 2) {
-                    HangReceiptManager.hangWithConfig(sellingData, sdkRestaurantTables,
+                    HangReceiptManager.hangTables(sellingData, sdkRestaurantTables,
                             new TableInputConfigVo.Builder()
                                     .peopleCnt(peopleNum)
                                     .print(true)
@@ -2247,7 +2246,7 @@ public class WebOrderHelper {
      * Returns false when no sources are stored.
      */
     public static boolean isSourceEnabled(String source) {
-        String sources = AppSettings2.getEnabledOrderSources();
+        String sources = settings.AppSettings.getEnabledOrderSources();
         if (TextUtils.isEmpty(sources)) {
             return false;
         }
@@ -2276,7 +2275,7 @@ public class WebOrderHelper {
      * member's name, phone and delivery time to the order comment.
      */
     public static void appendCustomerToComment(final ProductOrderAndItems productOrderAndItem) {
-        if (AppSettings.businessType != 3) {
+        if (config.AppSettings.businessType != 3) {
             return;
         }
 
@@ -2310,7 +2309,7 @@ public class WebOrderHelper {
 
                             comment += " " + ManagerApp.getInstance().getString(R.string.web_order_customer) + ticketCustomer.getSdkCustomer().getName() + " " + ticketCustomer.getSdkCustomer().getTel();
                             if (productOrderAndItem.getDeliveryTime() != null) {
-                                comment += " " + ManagerApp.getInstance().getString(R.string.web_order_delivery_time) + DateUtil2.formatDateTime(productOrderAndItem.getDeliveryTime());
+                                comment += " " + ManagerApp.getInstance().getString(R.string.web_order_delivery_time) + DateUtil.formatDateTime(productOrderAndItem.getDeliveryTime());
                             }
 
                             // Updated both in memory and in the stored order so the two stay in
@@ -2332,7 +2331,7 @@ public class WebOrderHelper {
      * nothing unless batch use is on, and skips products without batch tracking.
      */
     public static void allocateProductBatches(ProductOrderAndItems order) {
-        if (!AppSettings.useProductBatch) {
+        if (!config.AppSettings.useProductBatch) {
             return;
         }
 
@@ -2391,7 +2390,7 @@ public class WebOrderHelper {
     }
 
     public static void requestRefund(long cashierUid, String webOrderNo, BigDecimal totalAmount, int paymethodCode, String tag) {
-        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/payment/refund");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/payment/refund");
         // Copies the default params into a new map so the per-request keys do not land in the
         // shared defaults. The response arrives through the request queue, keyed by tag.
         Map map = new HashMap<>(ApiConfig.defaultParams);
@@ -2404,7 +2403,7 @@ public class WebOrderHelper {
     }
 
     public static void queryCustomer(String customerNumber, Integer lastTag, ApiCallback callback) {
-        String url = ApiConfig.buildUrl(ApiConfig.customerHostUrl, "pos/v1/customer/queryCustomerByNumber");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByNumber");
         Map map = new HashMap<>(ApiConfig.defaultParams);
         map.put("customerNumber", customerNumber);
 
@@ -2414,7 +2413,7 @@ public class WebOrderHelper {
     public static void postNewOrderReceived(String webOrderNo, Integer lastTag, ApiCallback callback) {
         // An empty order number sends nothing, and the callback is never called.
         if (!TextUtils.isEmpty(webOrderNo)) {
-            String url = ApiConfig.hostUrl + "pos/v1_02/order/NewOrderReceived";
+            String url = ApiConfig.baseUrl + "pos/v1_02/order/NewOrderReceived";
             requestOrderState(url, webOrderNo, lastTag, callback);
         }
     }
@@ -2554,7 +2553,7 @@ public class WebOrderHelper {
     }
 
     private static BigDecimal resolveRewardPoint(ProductOrderAndItems order) {
-        Logger.debug("chl", "productOrderAndItem.getRewardPoint()1 == " + order.getRewardPoint());
+        Logger2.debug("chl", "productOrderAndItem.getRewardPoint()1 == " + order.getRewardPoint());
         // A reward point already on the order wins over recalculation.
         if (order.getRewardPoint() != null) {
             return order.getRewardPoint();
@@ -2577,7 +2576,7 @@ public class WebOrderHelper {
     }
 
     private static BigDecimal calcCustomerRewardPoint(ProductOrderAndItems productOrderAndItem, List<Product> sdkProducts) {
-        Logger.debug("chl", "productOrderAndItem.getRewardPoint()2 == " + productOrderAndItem.getRewardPoint());
+        Logger2.debug("chl", "productOrderAndItem.getRewardPoint()2 == " + productOrderAndItem.getRewardPoint());
         if (productOrderAndItem.getRewardPoint() != null) {
             return productOrderAndItem.getRewardPoint();
         }
@@ -2585,8 +2584,8 @@ public class WebOrderHelper {
         BigDecimal rewardPoint;
         // Uses the first customer stored for this order number. With none, the calculation runs
         // with a null customer.
-        List ticketCustomers = TicketCustomerDao.getInstance().queryTicketCustomers("sn=?", new String[]{productOrderAndItem.getOrderNo()});
-        Logger.debug("chl", ">>>>>>>>>>>>>ticketCustomers size >>>>> " + ticketCustomers.size());
+        List ticketCustomers = CustomerCache.getInstance().searchData("sn=?", new String[]{productOrderAndItem.getOrderNo()});
+        Logger2.debug("chl", ">>>>>>>>>>>>>ticketCustomers size >>>>> " + ticketCustomers.size());
         SdkCustomer customer = null;
         if (ticketCustomers.size() > 0) {
             customer = ((TicketCustomer) ticketCustomers.get(0)).getSdkCustomer();
@@ -2594,7 +2593,7 @@ public class WebOrderHelper {
 
         DiscountResult discountResult = DiscountCalculator.getCalculator(3).calculate(sdkProducts, customer, false);
         rewardPoint = discountResult.getCustomerRewardPoint();
-        Logger.debug("chl", "会员积分 == " + DecimalUtil.format(rewardPoint));
+        Logger2.debug("chl", "会员积分 == " + AmountUtils.format(rewardPoint));
         return rewardPoint;
     }
 
@@ -2748,10 +2747,10 @@ public class WebOrderHelper {
     }
 
     public static void refreshOneKeyAcceptSwitch() {
-        boolean acceptOrder = AppSettings2.isOneKeyAcceptOrder();
-        boolean kitchenPrint = AppSettings2.isOneKeyKitchenPrint();
-        boolean delivery = AppSettings2.isOneKeyDelivery();
-        boolean checkout = AppSettings2.isOneKeyCheckout();
+        boolean acceptOrder = settings.AppSettings.isOneKeyAcceptOrder();
+        boolean kitchenPrint = settings.AppSettings.isOneKeyKitchenPrint();
+        boolean delivery = settings.AppSettings.isOneKeyDelivery();
+        boolean checkout = settings.AppSettings.isOneKeyCheckout();
         // One-key accept counts as on only when all four sub-switches are on.
         enabled = acceptOrder && kitchenPrint && delivery && checkout;
         SdkLogger.getInstance()
@@ -2768,14 +2767,14 @@ public class WebOrderHelper {
         List<Item> list = new ArrayList<>();
         List<Item> orderItems = items.getOrderItems();
         if (isTakeoutSource(items.getOrderSource())) {
-            if (AppSettings.splitTakeawaySubItems && isSourceEnabled(items.getOrderSource())) {
+            if (config.AppSettings.splitTakeawaySubItems && isSourceEnabled(items.getOrderSource())) {
                 // Takeaway items with sub items are replaced by their sub items, grouped as one package
                 for (Item item : orderItems) {
                     List<ProductOrderItemTakeawaySubItem> orderItemTakeawaySubItems = item.getOrderItemTakeawaySubItems();
                     if (ListUtil.isNotEmpty(orderItemTakeawaySubItems)) {
                         // Every parent gets a fresh uid, shared as group and batch id by all its
                         // sub items. The parent item itself is not added to the list.
-                        long groupUid = MoneyUtils.newUid();
+                        long groupUid = AmountUtils.newUid();
                         Iterator<ProductOrderItemTakeawaySubItem> it = orderItemTakeawaySubItems.iterator();
                         while (it.hasNext()) {
                             ProductOrderItemTakeawaySubItem subItem = it.next();
@@ -2855,7 +2854,7 @@ public class WebOrderHelper {
                             }
                         }
                         if (str == null) {
-                            ArrayList<SdkPromotionComboGroup> comboGroups = PromotionComboGroupDao.getInstance().query("uid=" + next2.getPackageComboGroupUid(), null);
+                            ArrayList<SdkPromotionComboGroup> comboGroups = PromotionComboGroupDao.getInstance().queryComboList("uid=" + next2.getPackageComboGroupUid(), null);
                             if (ListUtil.isNotEmpty(comboGroups)) {
                                 str = comboGroups.get(0).getComboName();
                                 map2.put(next2.getPackageNo(), str);
@@ -2927,12 +2926,12 @@ public class WebOrderHelper {
         }
         if (IndustryUtils.isSpecialVersion() || IndustryUtils.isModeOne() || IndustryUtils.isTeaShop()) {
             if (forcePrefix) {
-                str = AppSettings.orderNoPrefix + deliverState;
+                str = config.AppSettings.orderNoPrefix + deliverState;
             } else if (StringUtil2.isEmpty(remark)) {
-                if (StringUtil2.isEmpty(AppSettings.orderNoPrefix)) {
+                if (StringUtil2.isEmpty(config.AppSettings.orderNoPrefix)) {
                     str = "P" + deliverState;
                 } else {
-                    str = AppSettings.orderNoPrefix + deliverState;
+                    str = config.AppSettings.orderNoPrefix + deliverState;
                 }
             } else {
                 // A non-empty remark is treated as a web order number. The prefix then comes from
@@ -2941,7 +2940,7 @@ public class WebOrderHelper {
                 str = getOrderNoPrefix(deliveryInfoByOrderNo.getAllOrderSource(), deliveryInfoByOrderNo.getDaySeq()) + deliverState;
             }
         } else {
-            str = AppSettings.orderNoPrefix + deliverState;
+            str = config.AppSettings.orderNoPrefix + deliverState;
         }
         if (TextUtils.isEmpty(str)) {
             return "0";
@@ -2959,7 +2958,7 @@ public class WebOrderHelper {
         for (KitchenProductItem next : mo.getProductItems()) {
             str = str + next.getName() + ",";
         }
-        String url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/message/mealnotice");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/message/mealnotice");
         Map<String, Object> param = new HashMap<>(ApiConfig.baseParams);
         param.put("orderId", mo.getOrderId());
         param.put("orderDetail", str);
@@ -2986,8 +2985,8 @@ public class WebOrderHelper {
                     return;
                 }
                 // A day sequence that already carries the brand prefix is used as it is
-                if (AppSettings.useServerOrderNumber && !TextUtils.isEmpty(items.getDaySeq())) {
-                    SyncUserBrandNoRule rule = BrandNoRuleDao.getInstance().getRule();
+                if (config.AppSettings.useServerOrderNumber && !TextUtils.isEmpty(items.getDaySeq())) {
+                    SyncUserBrandNoRule rule = UserBrandNoRuleDao.getInstance().getRuleType3();
                     // Only rules whose prefixType is not 1 are checked for an existing prefix.
                     if (rule != null && rule.getPrefixType().intValue() != 1) {
                         String prefix = rule.getPrefix();
@@ -3010,7 +3009,7 @@ public class WebOrderHelper {
      */
     public static void auditDeliveryDowngrade(String orderNo, int auditType, String auditInfo, ApiCallback apiCallback) {
         if (!TextUtils.isEmpty(orderNo)) {
-            String url = ApiConfig.orderHost + "orderService/orderDeliveryDowngradeAudit";
+            String url = ApiConfig.baseUrl + "orderService/orderDeliveryDowngradeAudit";
             Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
             params.put("orderNo", orderNo);
             params.put("auditType", auditType);
@@ -3034,7 +3033,7 @@ public class WebOrderHelper {
         for (Item item : items.getOrderItems()) {
             detail = detail + item.getProductName() + ",";
         }
-        String url = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/message/mealnotice");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/message/mealnotice");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("orderId", items.getId());
         params.put("orderDetail", detail);
@@ -3062,10 +3061,10 @@ public class WebOrderHelper {
      */
     public static String generateOrderNumber(String number, String sn, String webOrderNo, boolean forcePrefix) {
         try {
-            if (AppSettings.useServerOrderNumber) {
-                String url = ApiConfig.buildUrl(ApiConfig.orderNumberHost, "/orderNumber/generateOrderTableNumber");
+            if (config.AppSettings.useServerOrderNumber) {
+                String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/orderNumber/generateOrderTableNumber");
                 Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
-                params.put("account", RamStatic.loginUser.getAccount());
+                params.put("account", RamStatic.valririoAccount.getAccount());
                 Productorder productorder;
                 // An order known locally is identified by webNo plus mannerStyle, or
                 // deliveryPlatform when mannerStyle is empty. Otherwise only sn is sent.
@@ -3085,7 +3084,7 @@ public class WebOrderHelper {
                     params.put("sn", sn);
                 }
                 RequestFuture future = RequestFuture.newFuture();
-                AuthJsonRequest request = new AuthJsonRequest<>(url, params, null, future, RamStatic.loginUser.getValririoTocken().getAccessToken());
+                ApiFutureRequest2 request = new ApiFutureRequest2<>(url, params, null, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
                 ManagerApp.getRequestQueue().add(request);
                 // This blocks the calling thread for up to 30 s. Volley delivers responses on the
                 // main thread by default, so a call from the main thread would wait out the whole
@@ -3119,7 +3118,7 @@ public class WebOrderHelper {
                 queryOrderState(orderNo, null, new ApiCallback() {
                     @Override
                     public void error(ApiRespondData data) {
-                        Logger.print("chl", "received error");
+                        Logger2.print("chl", "received error");
                     }
 
                     @Override
@@ -3141,7 +3140,7 @@ public class WebOrderHelper {
      * sequence unchanged.
      */
     public static String appendOrderNoPrefix(String orderSource, String daySeq) {
-        if (!AppSettings.useServerOrderNumber) {
+        if (!config.AppSettings.useServerOrderNumber) {
             if (isTakeoutSource(orderSource)) {
                 daySeq = getOrderNoPrefix(orderSource, daySeq) + daySeq;
             } else if (StringUtil2.isNotEmpty(orderSource) && orderSource.startsWith("ZIYING")) {
@@ -3152,7 +3151,7 @@ public class WebOrderHelper {
     }
 
     public static void completeMeal(String orderNo, ApiCallback apiCallback) {
-        String url = ApiConfig.buildUrl(ApiConfig.orderHost, "orderService/mealComplete");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/mealComplete");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("orderNo", orderNo);
         ApiClient.request(url, ManagerApp.getInstance(), params, null, 108, apiCallback);
@@ -3203,7 +3202,7 @@ public class WebOrderHelper {
                 stringBuffer.append(" OR (deliveryType = 3 AND reservationTime > 0)");
             }
             stringBuffer.append(")");
-            Logger.i("getOrderDeliveryTypeSql:" + stringBuffer.toString());
+            Logger2.i("getOrderDeliveryTypeSql:" + stringBuffer.toString());
         }
         return stringBuffer.toString();
     }
@@ -3214,7 +3213,7 @@ public class WebOrderHelper {
     private static void requestOrderState(String url, String orderNo, Integer requestCode, ApiCallback apiCallback) {
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
         params.put("orderNo", orderNo);
-        ApiClient.requestWithOption(url, ManagerApp.getInstance(), params, OrderStateResult.class, requestCode, apiCallback, ApiRequest.defaultOption());
+        ApiClient.addRequestWithRetry(url, ManagerApp.getInstance(), params, OrderStateResult.class, requestCode, apiCallback, ApiRequest.defaultRetryPolicy());
     }
 
     /**
@@ -3295,7 +3294,7 @@ public class WebOrderHelper {
      * that the job was skipped.
      */
     public static void printSmallTicket(final ProductOrderAndItems items, final int printType, final boolean printFlag) {
-        if (printType == 2 || AppSettings2.isDeliveryReceiptPrintEnabled()) {
+        if (printType == 2 || settings.AppSettings.isDeliveryReceiptPrintEnabled()) {
             List smallPayments = buildSmallPayments(items);
             final List smallPromotions = new ArrayList<>();
             resolveOrderLabel(items, new ProductSearchHelper() {
@@ -3359,7 +3358,7 @@ public class WebOrderHelper {
         // Label printing is skipped only for self-order (dine-in) tickets. That happens when the
         // order has no reservation time, check mode is on and printSelfOrderLabel is off. Every
         // other combination falls through and prints.
-        if (paai.getReservationTime() != null || !AppSettings.isCheckModeOn() || AppSettings.printSelfOrderLabel) {
+        if (paai.getReservationTime() != null || !config.AppSettings.isCheckModeOn() || config.AppSettings.printSelfOrderLabel) {
         } else {
             SdkTicketDeliveryType sdkTicketDeliveryType = ticket.getSdkTicket().getSdkTicketDeliveryType();
             if (sdkTicketDeliveryType != null && sdkTicketDeliveryType.equals(SdkTicketDeliveryTypeEnum.SELF_ORDER.getSdkTicketDeliveryType())) {
@@ -3430,7 +3429,7 @@ public class WebOrderHelper {
 
         KdsBakePrintInfo printInfo = new KdsBakePrintInfo();
         // A new uid is generated for each upload, so a repeated call sends a separate record.
-        long uid = MoneyUtils.generateUid();
+        long uid = AmountUtils.generateUid();
         printInfo.setUid(uid);
 
         // If the bake KDS JSON gives no result, kdsNo and toUserId stay unset, but the print info
@@ -3625,10 +3624,10 @@ public class WebOrderHelper {
                 reverseWebOrder(order);
             }
         }
-        Logger.debug("dev", "OrderAutoProcessHelper autoOrderList size >>>>>>>>>> " + autoOrderList.size());
+        Logger2.debug("dev", "OrderAutoProcessHelper autoOrderList size >>>>>>>>>> " + autoOrderList.size());
         // The order queue is used only when it is enabled and a cashier is logged in. Otherwise
         // the states are synced at once.
-        if (AppSettings2.isOrderQueueEnabled() && RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
+        if (settings.AppSettings.isOrderQueueEnabled() && RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
             OrderQueue.getInstance().enqueueAll(autoOrderList);
         } else {
             syncOrderStates(autoOrderList);
@@ -3692,7 +3691,7 @@ public class WebOrderHelper {
      * the delivery time when both are set.
      */
     public static boolean isWithinDeliveryWindow(ProductOrderAndItems productOrderAndItems) {
-        int payPrintAheadMinutes = AppSettings.reservationAheadMinutes;
+        int payPrintAheadMinutes = config.AppSettings.reservationAheadMinutes;
         if (payPrintAheadMinutes <= 0) {
             return true;
         }
@@ -3701,7 +3700,7 @@ public class WebOrderHelper {
                 || productOrderAndItems.getDeliveryTime() != null;
         if (isReservation) {
             // 判断距离预约时间是否超过xx分钟
-            long thresholdMillis = AppSettings.reservationAheadMinutes * 60 * 1000L;
+            long thresholdMillis = config.AppSettings.reservationAheadMinutes * 60 * 1000L;
             if (productOrderAndItems.getReservationTime() != null) {
                 // 预约时间距离当前时间的毫秒数
                 long timeDifference = productOrderAndItems.getReservationTime().getTime() - System.currentTimeMillis();
@@ -3767,7 +3766,7 @@ public class WebOrderHelper {
     }
 
     public static boolean cancelOrder(String orderNo, String tag) {
-        String url = ApiConfig.webOrderHost + "orderService/orderCancel";
+        String url = ApiConfig.baseUrl + "orderService/orderCancel";
         return postOrderAction(url, orderNo, tag);
     }
 
@@ -3781,7 +3780,7 @@ public class WebOrderHelper {
     }
 
     public static boolean completeOrder(String orderNo, String tag) {
-        String url = ApiConfig.webOrderHost + "orderService/orderComplete";
+        String url = ApiConfig.baseUrl + "orderService/orderComplete";
         return postOrderAction(url, orderNo, tag);
     }
 
@@ -3790,8 +3789,8 @@ public class WebOrderHelper {
      */
     public static void requestCancel(String orderNo, final Integer what, final ApiCallback callback) {
         if (!TextUtils.isEmpty(orderNo)) {
-            Logger.debug("dev", "发起请求！！！！");
-            String url = ApiConfig.webOrderHost + "orderService/orderCancel";
+            Logger2.debug("dev", "发起请求！！！！");
+            String url = ApiConfig.baseUrl + "orderService/orderCancel";
             requestOrderState(url, orderNo, what, callback);
         }
     }
@@ -3805,16 +3804,16 @@ public class WebOrderHelper {
         }
 
         SyncUserBrandNoRule syncUserBrandNoRule;
-        if (AppSettings.brandNoRuleEnabled) {
-            syncUserBrandNoRule = BrandNoRuleHelper.getInstance().getBrandRule();
+        if (config.AppSettings.brandNoRuleEnabled) {
+            syncUserBrandNoRule = UserBrandNoRuleDao.getInstance().getRuleType3();
         } else {
-            syncUserBrandNoRule = BrandNoRuleHelper.getInstance().getDefaultRule();
+            syncUserBrandNoRule = UserBrandNoRuleDao.getInstance().getRuleType1();
         }
 
         // While brand rules are on and the prefix type is not 1, one rule prefix is used for every
         // source, and a blank prefix gives "". Otherwise the per-source prefixes below apply,
         // using the default rule when brand rules are off.
-        if (syncUserBrandNoRule != null && AppSettings.brandNoRuleEnabled && syncUserBrandNoRule.getPrefixType() != 1) {
+        if (syncUserBrandNoRule != null && config.AppSettings.brandNoRuleEnabled && syncUserBrandNoRule.getPrefixType() != 1) {
             if (!TextUtils.isEmpty(syncUserBrandNoRule.getPrefix())) {
                 return syncUserBrandNoRule.getPrefix();
             } else {
@@ -3883,14 +3882,14 @@ public class WebOrderHelper {
     }
 
     public static boolean shipOrder(String orderNo, String tag) {
-        String url = ApiConfig.webOrderHost + "orderService/orderShipping";
+        String url = ApiConfig.baseUrl + "orderService/orderShipping";
         return postOrderAction(url, orderNo, tag);
     }
 
     public static boolean isReadyToDispatch(ProductOrderAndItems order) {
         SdkTakeoutOrderExt sdkTakeoutOrderExt = getTakeoutOrderExt(order);
         Integer state = order.getState();
-        String currentTime = DateUtil2.getCurrentDateTimeStr();
+        String currentTime = DateUtil.getCurrentDateTimeStr();
 
         if (sdkTakeoutOrderExt != null) {
             SdkWaimaiTimes clientOrderTimes = sdkTakeoutOrderExt.getWaimaiTimes();
@@ -3936,22 +3935,22 @@ public class WebOrderHelper {
      */
     public static boolean checkPrintPermission(int orderType, Date reservationTime) {
         if (orderType == 2 || orderType == 1) {
-            return AppSettings2.isScheduledPrintEnabled();
+            return settings.AppSettings.isScheduledPrintEnabled();
         } else if (orderType == 3 && reservationTime != null) {
-            return AppSettings2.isScheduledPrintEnabled();
+            return settings.AppSettings.isScheduledPrintEnabled();
         } else {
-            return AppSettings2.isDefaultPrintEnabled();
+            return settings.AppSettings.isDefaultPrintEnabled();
         }
     }
 
     public static boolean receiveOrder(String orderNo, String tag) {
-        String url = ApiConfig.webOrderHost + "orderService/orderReceived";
+        String url = ApiConfig.baseUrl + "orderService/orderReceived";
         return postOrderAction(url, orderNo, tag);
     }
 
     public static void requestComplete(String orderNo, final Integer what, final ApiCallback callback) {
         if (!TextUtils.isEmpty(orderNo)) {
-            String url = ApiConfig.webOrderHost + "orderService/orderComplete";
+            String url = ApiConfig.baseUrl + "orderService/orderComplete";
             requestOrderState(url, orderNo, what, callback);
         }
     }
@@ -4091,7 +4090,7 @@ public class WebOrderHelper {
     }
 
     public static void queryCancelReasons(Integer targetCode, String platForm, ApiCallback apiCallback) {
-        String requestUrl = ApiConfig.buildUrl(ApiConfig.posBaseUrl, "pos/v1/logisticsOrder/queryCancelReasons");
+        String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/queryCancelReasons");
         Map<String, String> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("platForm", platForm);
         ApiClient.request(requestUrl, ManagerApp.l(), dataMap, DeliverOrderCancelReason[].class, targetCode, apiCallback);
@@ -4135,13 +4134,13 @@ public class WebOrderHelper {
      * 分页拉取历史订单
      */
     private static void pullHistoryOrders(int total, int startIndex, long lastMessageId, OrderSyncCallback callback) {
-        String requestUrl = ApiConfig.pushBaseUrl + "pushNotification/v1/Notify/QueryHistoryOrder";
+        String requestUrl = ApiConfig.baseUrl + "pushNotification/v1/Notify/QueryHistoryOrder";
         HashMap<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("lastMessageId", lastMessageId);
         dataMap.put("pageSize", limit);
         dataMap.put("startIndex", startIndex);
         dataMap.put("userId", RamStatic.sdkUser.getId());
-        Logger.info("jcs---->" + JsonUtil.gson().toJson(dataMap));
+        Logger2.info("jcs---->" + JsonUtil.gson().toJson(dataMap));
         ApiClient.request(requestUrl, ManagerApp.l(), dataMap, ProductOrderAndItems[].class, 121111, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
@@ -4224,7 +4223,7 @@ public class WebOrderHelper {
         String grab_waimai = ManagerApp.l().getString(R.string.order_source_grabfood);//GrabFood
 
         // 零售行业的接单渠道仅改为饿百
-        if (IndustryUtils.isRetailIndustry() || AppSettings.eleBeEnabled) {
+        if (IndustryUtils.isRetailIndustry() || config.AppSettings.eleBeEnabled) {
             OrderSource aggregator1 = new OrderSource(elebe_waimai, "ELEBE_WAIMAI");
             aggregator1.setOrderNum(countSourceOrders(aggregator1));
             orderSources.add(aggregator1);
@@ -4233,11 +4232,11 @@ public class WebOrderHelper {
         boolean others = IndustryUtils.isClothing() || IndustryUtils.isRetailIndustry();
         // For clothing and retail, Meituan is listed only when enabled or when sourceTypeOverride
         // is set. Every other industry always gets it.
-        if (!others || AppSettings.meituanEnabled || AppSettings.sourceTypeOverride) {
+        if (!others || config.AppSettings.meituanEnabled || config.AppSettings.sourceTypeOverride) {
             OrderSource aggregator1 = new OrderSource(meituan_waimai, "MEITUAN_WAIMAI");
             // With sourceTypeOverride, each platform entry listed carries that platform's specific
             // source type rather than only the name code.
-            if (AppSettings.sourceTypeOverride) {
+            if (config.AppSettings.sourceTypeOverride) {
                 aggregator1.setSourceType(Productorder.SourceTypeEnum.MEITUAN_SHANGOU.getSourceType());
             }
             aggregator1.setOrderNum(countSourceOrders(aggregator1));
@@ -4245,52 +4244,52 @@ public class WebOrderHelper {
         }
 
         // 服装行业、零售行业的接单渠道没有饿了么。
-        if (!others || AppSettings.elemeEnabled || AppSettings.sourceTypeOverride) {
+        if (!others || config.AppSettings.elemeEnabled || config.AppSettings.sourceTypeOverride) {
             OrderSource aggregator2 = new OrderSource(ele_waimai, "ELEME_WAIMAI");
-            if (AppSettings.sourceTypeOverride) {
+            if (config.AppSettings.sourceTypeOverride) {
                 aggregator2.setSourceType(Productorder.SourceTypeEnum.ELE_LINGSHOU.getSourceType());
             }
             aggregator2.setOrderNum(countSourceOrders(aggregator2));
             orderSources.add(aggregator2);
         }
 
-        if (AppSettings.douyinEnabled) {
+        if (config.AppSettings.douyinEnabled) {
             OrderSource aggregator3 = new OrderSource(douyin2_waimai, "DOUYIN_WAIMAI");
             aggregator3.setOrderNum(countSourceOrders(aggregator3));
             orderSources.add(aggregator3);
         }
 
-        if (AppSettings.douyinHourEnabled || AppSettings.sourceTypeOverride) {
+        if (config.AppSettings.douyinHourEnabled || config.AppSettings.sourceTypeOverride) {
             OrderSource aggregator4 = new OrderSource(douyin_hour, "DOUYIN_HOUR");
-            if (AppSettings.sourceTypeOverride) {
+            if (config.AppSettings.sourceTypeOverride) {
                 aggregator4.setSourceType(Productorder.SourceTypeEnum.DOUYIN_HOUR.getSourceType());
             }
             aggregator4.setOrderNum(countSourceOrders(aggregator4));
             orderSources.add(aggregator4);
         }
 
-        if (AppSettings.jingdongEnabled || AppSettings.sourceTypeOverride) {
+        if (config.AppSettings.jingdongEnabled || config.AppSettings.sourceTypeOverride) {
             OrderSource aggregator5 = new OrderSource(jingdong_waimai, "JDDJ_MIAOSONG");
-            if (AppSettings.sourceTypeOverride) {
+            if (config.AppSettings.sourceTypeOverride) {
                 aggregator5.setSourceType(Productorder.SourceTypeEnum.JINGDONG.getSourceType());
             }
             aggregator5.setOrderNum(countSourceOrders(aggregator5));
             orderSources.add(aggregator5);
         }
 
-        if (AppSettings.uberEnabled) {
+        if (config.AppSettings.uberEnabled) {
             OrderSource aggregator6 = new OrderSource(uber_waimai, "UBER_EATS");
             aggregator6.setOrderNum(countSourceOrders(aggregator6));
             orderSources.add(aggregator6);
         }
 
-        if (AppSettings.foodPandaEnabled) {
+        if (config.AppSettings.foodPandaEnabled) {
             OrderSource aggregator7 = new OrderSource(foodpanda_waimai, "FOOD_PANDA");
             aggregator7.setOrderNum(countSourceOrders(aggregator7));
             orderSources.add(aggregator7);
         }
 
-        if (AppSettings.grabFoodEnabled) {
+        if (config.AppSettings.grabFoodEnabled) {
             OrderSource aggregator8 = new OrderSource(grab_waimai, "GRAB_FOOD");
             aggregator8.setOrderNum(countSourceOrders(aggregator8));
             orderSources.add(aggregator8);
@@ -4345,7 +4344,7 @@ public class WebOrderHelper {
         // Only hits are cached. An order with no stored extension queries the database on every
         // call, and only the first row is used.
         if (orderExt == null) {
-            List<SdkTakeoutOrderExt> list = TakeoutOrderDao2.instance.query("orderNo=?", new String[]{orderNo});
+            List<SdkTakeoutOrderExt> list = TakeoutOrderExtTable.INSTANCE.query("orderNo=?", new String[]{orderNo});
             if (ListUtil.isNotEmpty(list)) {
                 orderExt = list.get(0);
                 cache.put(orderNo, orderExt);
@@ -4355,7 +4354,7 @@ public class WebOrderHelper {
     }
 
     public static void queryPlatformConstants(String platForm, Integer targetCode, ApiCallback apiCallback) {
-        String requestUrl = ApiConfig.buildUrl(ApiConfig.posBaseUrl, "pos/v1/logisticsOrder/queryPlatformConstants");
+        String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/queryPlatformConstants");
         Map<String, String> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("platForm", platForm);
         ApiClient.request(requestUrl, ManagerApp.l(), dataMap, DeliverGoodsType.class, targetCode, apiCallback);
@@ -4373,8 +4372,8 @@ public class WebOrderHelper {
     public static long parseTicketUid(String webOrderNo) {
         // The fresh uid is drawn before parsing, so it is what gets returned whenever the order
         // number is empty or cannot be parsed.
-        long ticketUid = MoneyUtils.nextUid();
-        Logger.debug("chl", "getWebOrderTicketUid orderNo === " + webOrderNo);
+        long ticketUid = AmountUtils.nextUid();
+        Logger2.debug("chl", "getWebOrderTicketUid orderNo === " + webOrderNo);
         if (!TextUtils.isEmpty(webOrderNo)) {
             try {
                 // Everything except the last three characters of the order number is parsed as the
@@ -4382,7 +4381,7 @@ public class WebOrderHelper {
                 // exactly three characters, or a non-numeric prefix throws here, and the exception
                 // is swallowed.
                 ticketUid = Long.parseLong(webOrderNo.substring(0, webOrderNo.length() - 3));
-                Logger.debug("chl", "getWebOrderTicketUid uid === " + ticketUid);
+                Logger2.debug("chl", "getWebOrderTicketUid uid === " + ticketUid);
             } catch (Exception e) {
                 //NOP
             }
@@ -4391,7 +4390,7 @@ public class WebOrderHelper {
     }
 
     public static ApiRequest<ProductOrderInfo> requestProductOrderInfo(String tag, String orderNo) {
-        String url = ApiConfig.buildUrl(ApiConfig.orderBaseUrl, "orderService/queryProductOrderInfoForClient");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/queryProductOrderInfoForClient");
         Map<String, String> requestParams = new HashMap<>(ApiConfig.commonParams);
         requestParams.put("orderNo", orderNo);
         ApiRequest<ProductOrderInfo> request = new ApiRequest<>(url, requestParams, ProductOrderInfo.class, tag);
@@ -4401,11 +4400,11 @@ public class WebOrderHelper {
     }
 
     private static HangReceipt buildHangReceipt(ProductOrderAndItems waimaiOrder, List<SdkRestaurantTable> tables, List<Product> productList) {
-        String sn = DateUtil2.createSerialNo();
+        String sn = DateUtil.createSerialNo();
         // The receipt uid and sameId are drawn separately, so they differ.
-        HangReceipt hangReceipt = new HangReceipt(MoneyUtils.nextUid(), sn, "", productList, null, tables);
+        HangReceipt hangReceipt = new HangReceipt(AmountUtils.nextUid(), sn, "", productList, null, tables);
         hangReceipt.setAmount(waimaiOrder.getTotalAmount());
-        hangReceipt.setSameId(MoneyUtils.nextUid());
+        hangReceipt.setSameId(AmountUtils.nextUid());
         hangReceipt.setSdkRestaurantTables(tables);
 
         // The guider is set only when a selling context and state exist, and the cashier only when
@@ -4427,7 +4426,7 @@ public class WebOrderHelper {
         customer.setNumber(waimaiOrder.getCustomerNumber());
         customer.setTel(waimaiOrder.getCustomerTel());
         hangReceipt.setSdkCustomer(customer);
-        hangReceipt.setDatetime(DateUtil2.parseDatetime(waimaiOrder.getDatetime()));
+        hangReceipt.setDatetime(DateUtil.parseDateToMillis(waimaiOrder.getDatetime()));
         hangReceipt.setDeliverType(waimaiOrder.getDeliveryType());
         hangReceipt.setReservationTime(waimaiOrder.getReservationTimeStr());
         return hangReceipt;
@@ -4446,12 +4445,12 @@ public class WebOrderHelper {
     }
 
     public static void fetchProductOrderInfo(String orderNo, ApiCallback apiCallback) {
-        String url = ApiConfig.buildUrl(ApiConfig.orderBaseUrl, "orderService/queryProductOrderInfoForClient");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/queryProductOrderInfoForClient");
         Map<String, String> requestParams = new HashMap<>(ApiConfig.commonParams);
         requestParams.put("orderNo", orderNo);
         // Same endpoint as loadProductOrderInfo, but with the long retry policy and the fixed
         // request code 1233.
-        ApiClient.requestWithPolicy(url, ManagerApp.l(),
+        ApiClient.addRequestWithRetry(url, ManagerApp.l(),
                 requestParams, ProductOrderInfo.class,
                 1233, apiCallback,
                 ApiRequest.longRetryPolicy());
@@ -4504,7 +4503,7 @@ public class WebOrderHelper {
     public static void loadProductOrderInfo(String orderNo, Integer targetCode, ApiCallback apiCallback) {
         // With an empty order number no request is sent and apiCallback is never called.
         if (!TextUtils.isEmpty(orderNo)) {
-            String requestUrl = ApiConfig.orderBaseUrl + "orderService/queryProductOrderInfoForClient";
+            String requestUrl = ApiConfig.baseUrl + "orderService/queryProductOrderInfoForClient";
             Map<String, String> dataMap = new HashMap<>(ApiConfig.commonParams);
             dataMap.put("orderNo", orderNo);
             ApiClient.request(requestUrl, ManagerApp.l(), dataMap, ProductOrderInfo.class, targetCode, apiCallback);
@@ -4751,7 +4750,7 @@ public class WebOrderHelper {
             return;
         }
 
-        String url_queryOrder = ApiConfig.buildUrl(ApiConfig.posApiHost, "pos/v1/logisticsOrder/queryOrderDetail");
+        String url_queryOrder = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/queryOrderDetail");
         // Common params are copied so the shared map is not modified.
         Map data = new HashMap<>(ApiConfig.commonParams);
         data.put("logisticsOrderUid", logisticsOrderUid);
@@ -4768,7 +4767,7 @@ public class WebOrderHelper {
     }
 
     public static void queryTransporterPosition(long logisticsOrderUid, Integer requestTag, ApiCallback back) {
-        String url_transport = ApiConfig.buildUrl(ApiConfig.posApiHost, "pos/v1/logisticsOrder/queryTransporterRealTimePosition");
+        String url_transport = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/queryTransporterRealTimePosition");
         Map data = new HashMap<>(ApiConfig.commonParams);
         data.put("logisticsOrderUid", logisticsOrderUid);
         ApiClient.request(url_transport, ManagerApp.getInstance(), data, TransporterRealTimePosition.class, requestTag, back);
@@ -4832,7 +4831,7 @@ public class WebOrderHelper {
 
             // For wholesale, the order's buy price overrides the one from the local product.
             if (IndustryUtils.isWholesale()) {
-                Logger.i("buyPrice......批发进货价使用接口返回的=" + orderItem.getProductBuyPrice());
+                Logger2.i("buyPrice......批发进货价使用接口返回的=" + orderItem.getProductBuyPrice());
                 sdkProduct.setBuyPrice(orderItem.getProductBuyPrice());
             }
 
@@ -4890,7 +4889,7 @@ public class WebOrderHelper {
         if (ListUtil.isNotEmpty(weightRefundRequestItemList)) {
             for (ProductOrderWeightRefundRequestItemList eItem : weightRefundRequestItemList) {
                 if (eItem.getProductOrderItemId() == orderItem.getId()) {
-                    String refundRemark = "退差价：" + CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(eItem.getRefundTotalAmount());
+                    String refundRemark = "退差价：" + DeviceUtil.currencySymbol + AmountUtils.formatAmount(eItem.getRefundTotalAmount());
 
                     ticketItem.setRemarks(refundRemark);
                     break;
@@ -4905,7 +4904,7 @@ public class WebOrderHelper {
     public static void notifyOrderReceived(String orderId, Integer requestTag, ApiCallback back) {
         // An empty or null order id sends nothing, and the callback is not called.
         if (!TextUtils.isEmpty(orderId)) {
-            requestOrderState(ApiConfig.webOrderHost + "orderService/orderReceived", orderId, requestTag, back);
+            requestOrderState(ApiConfig.baseUrl + "orderService/orderReceived", orderId, requestTag, back);
         }
     }
 
@@ -4973,31 +4972,31 @@ public class WebOrderHelper {
         if (isTakeoutSource(source)) {
             switch (source) {
                 case "MEITUAN_WAIMAI":
-                    return AppSettings2.isMeituanOnline();
+                    return settings.AppSettings.isMeituanOnline();
                 case "JDDJ_MIAOSONG":
-                    return AppSettings2.isJddjOnline();
+                    return settings.AppSettings.isJddjOnline();
                 case "ELEME_WAIMAI":
-                    return AppSettings2.isElemeOnline();
+                    return settings.AppSettings.isElemeOnline();
                 case "KOUBEI_WAIMAI":
-                    return AppSettings2.isKoubeiOnline();
+                    return settings.AppSettings.isKoubeiOnline();
                 case "DOUYIN_HOUR":
-                    return AppSettings2.isDouyinHourOnline();
+                    return settings.AppSettings.isDouyinHourOnline();
                 case "DOUYIN_WAIMAI":
-                    return AppSettings2.isDouyinWaimaiOnline();
+                    return settings.AppSettings.isDouyinWaimaiOnline();
                 case "FOOD_PANDA":
-                    return AppSettings2.isFoodPandaOnline();
+                    return settings.AppSettings.isFoodPandaOnline();
                 case "UBER_EATS":
-                    return AppSettings2.isUberEatsOnline();
+                    return settings.AppSettings.isUberEatsOnline();
                 case "GRAB_FOOD":
-                    return AppSettings2.isGrabFoodOnline();
+                    return settings.AppSettings.isGrabFoodOnline();
                 case "ELEBE_WAIMAI":
-                    return AppSettings2.isElebeOnline();
+                    return settings.AppSettings.isElebeOnline();
                 case "AOXIANG":
-                    return AppSettings2.isElemeOnline() || AppSettings2.isMeituanOnline() || AppSettings2.isJddjOnline();
+                    return settings.AppSettings.isElemeOnline() || settings.AppSettings.isMeituanOnline() || settings.AppSettings.isJddjOnline();
             }
         }
 
-        return AppSettings2.isWebOrderOnline();
+        return settings.AppSettings.isWebOrderOnline();
     }
 
     public static Ticket createTicket(ProductOrderAndItems productOrder, List<SdkTicketItem> sdkTicketItems, HangReceipt hangReceipt) {
@@ -5074,7 +5073,7 @@ public class WebOrderHelper {
     }
 
     public static void saveTakeoutOrder(SdkTakeoutOrderExt orderExt) {
-        TakeoutOrderDao2.INSTANCE.save(orderExt);
+        TakeoutOrderExtTable.INSTANCE.save(orderExt);
     }
 
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import cn.valririo.www.otto.PrintEvent;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 
 import com.google.gson.Gson;
@@ -22,7 +22,7 @@ import log.Logger2;
 import printer.template.WebTemplateData;
 import printer.template.WebTemplatePrinter;
 import printing.PrintTypeFilter;
-import printing.Printer;
+import app.printer2.BasePrinter;
 
 /**
  * Web 模板打印 JS 桥接。
@@ -106,7 +106,7 @@ public class WebPrintBridge {
             return;
         }
 
-        List<Printer> printers = PrintConfig.printerManager.getPrinters();
+        List<BasePrinter> printers = PrintConfig.printerManager.getPrinters();
         if (printers == null || printers.isEmpty()) {
             invokeCallback(callbackId, false, "printer missing");
             return;
@@ -121,7 +121,7 @@ public class WebPrintBridge {
             try {
                 WebTemplateData data = JsonUtil.getGson().fromJson(content, WebTemplateData.class);
                 WebTemplatePrinter printer = new WebTemplatePrinter(data);
-                uid = DecimalUtil.generateUid();
+                uid = AmountUtils.generateUid();
                 printer.setUid(uid);
                 printer.setHaveToTrace(true);
                 // The callback id is registered before the timeout is scheduled and before the job
@@ -145,10 +145,10 @@ public class WebPrintBridge {
     }
 
     // 判断是否有打印机支持 Web 模板打印
-    private boolean supportsWebTemplate(List<Printer> printers) {
+    private boolean supportsWebTemplate(List<BasePrinter> printers) {
         //按 WebTemplatePrinter 类型匹配打印机支持的打印类型
         PrintTypeFilter filter = new PrintTypeFilter(WebTemplatePrinter.class, 0L);
-        for (Printer printer : printers) {
+        for (BasePrinter printer : printers) {
             if (printer != null && printer.getSupportedTypes().contains(filter)) {
                 return true;
             }

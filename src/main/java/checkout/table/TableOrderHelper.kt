@@ -8,7 +8,7 @@ import app.selling.SellingManager
 import app.config.RamStatic
 import app.guider.SaleGuiderConverter
 import app.log.SdkLogger
-import app.pendingorder.TableStatusDao
+import app.dao.TableStatusDao
 import app.promotion.ProductAttributeUtils
 import app.selfservice.PendingOrderService
 import app.selfservice.StandardPackageHelper
@@ -23,8 +23,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.scann
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.JsonUtil
@@ -51,7 +51,7 @@ object TableOrderHelper {
         // looked up, and its first stored status is returned. Every other case returns null.
         if (IndustryUtils.isYModeSix() && !tables.isNullOrEmpty()) {
             val table = tables[0]
-            val tableInStatuses = TableStatusDao.dao().query(
+            val tableInStatuses = TableStatusDao.getInstance().queryTableStatuses(
                 "tableUid=?", arrayOf(table.uid.toString())
             )
             if (tableInStatuses.isNotEmpty()) {
@@ -84,7 +84,7 @@ object TableOrderHelper {
         // in scanning mode, the table gets a fresh status uid, no pending order, fresh timestamps
         // and a zero seating fee.
         if (!scanningOrder) {
-            val tableStatuses = TableStatusDao.dao().query(
+            val tableStatuses = TableStatusDao.getInstance().queryTableStatuses(
                 "tableUid=?", arrayOf(targetTable.uid.toString())
             )
             var isTableInuse = false

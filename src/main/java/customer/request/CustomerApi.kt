@@ -6,7 +6,7 @@ import cn.valririo.www.mo.MutiCodeToCustomer
 import cn.valririo.www.vo.SdkCustomer
 
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 
 import app.config.RamStatic
 
@@ -29,7 +29,7 @@ fun addCustomer(sdkCustomer: SdkCustomer, listener: (Int, String?) -> Unit) {
     ManagerApp.getRequestQueue().add(request)
 }
 
-private fun onResponse(apiRespondData: ApiRespondData, listener: (Int, String?) -> Unit) {
+private fun onResponse(apiRespondData: ApiRespondData<*>, listener: (Int, String?) -> Unit) {
     if (apiRespondData.isSuccess) {
         listener(0, null)
     } else {
@@ -45,7 +45,7 @@ private fun onError(volleyError: VolleyError, listener: (Int, String?) -> Unit) 
 
 
 fun queryMutiCodeToCustomer(payMethodCode: Int, code: String, listener: (MutiCodeToCustomer?, String?)->Unit){
-    var url = ApiConfig.joinUrl(ApiConfig.posHost, "pos/V1/Customer/AuthMutiCodeToCustomer")
+    var url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/V1/Customer/AuthMutiCodeToCustomer")
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
     map["paymethodCode"] = payMethodCode
     map["code"] = code
@@ -56,7 +56,7 @@ fun queryMutiCodeToCustomer(payMethodCode: Int, code: String, listener: (MutiCod
 }
 
 
-private fun onMutiCodeToCustomerResponse(apiRespondData: ApiRespondData, listener: (MutiCodeToCustomer?, String?) -> Unit) {
+private fun onMutiCodeToCustomerResponse(apiRespondData: ApiRespondData<*>, listener: (MutiCodeToCustomer?, String?) -> Unit) {
     Logger2.log("chlllllmutiCodeToCustomer>>>>${apiRespondData.raw}")
     if (apiRespondData.isSuccess) {
         // The request was built with MutiCodeToCustomer as the result class, so a successful
@@ -78,13 +78,13 @@ private fun onMutiCodeToCustomerError(volleyError: VolleyError, listener: (MutiC
  * reported.
  */
 fun fetchAllowAuthMutiCode() {
-    var url = ApiConfig.joinUrl(ApiConfig.posHost, "pos/V1/Customer/GetAllowAuthMutiCode")
+    var url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/V1/Customer/GetAllowAuthMutiCode")
     val request = ApiRequest<Any>(url, ApiConfig.baseParams, Array<Int>::class.java, "pos/V1/Customer/GetAllowAuthMutiCode")
         .setSuccessListener { onAllowAuthMutiCodeResponse(it)}
     ManagerApp.getRequestQueue().add(request)
 }
 
-private fun onAllowAuthMutiCodeResponse(apiRespondData: ApiRespondData) {
+private fun onAllowAuthMutiCodeResponse(apiRespondData: ApiRespondData<*>) {
     if (apiRespondData.isSuccess) {
         Logger2.log("chlllll>>>>${apiRespondData.raw}")
         val data = apiRespondData.result as Array<Int>
@@ -107,7 +107,7 @@ fun isAllowAuthMutiCode(payMethodCode: Int): Boolean {
 
 // 推送数据至后台
 fun pushTravelerChangeEffect(isBounced: Boolean, isPrint: Boolean) {
-    var url = ApiConfig.joinUrl(ApiConfig.reportHost, "travelerChangeEffectReport/pushData")
+    var url = ApiConfig.joinUrl(ApiConfig.baseUrl, "travelerChangeEffectReport/pushData")
     val map = HashMap<String, Any?>(ApiConfig.baseParams)
     map["isBounced"] = isBounced
     map["isPrint"] = isPrint
@@ -117,7 +117,7 @@ fun pushTravelerChangeEffect(isBounced: Boolean, isPrint: Boolean) {
     ManagerApp.getRequestQueue().add(request)
 }
 
-private fun onPushDataResponse(apiRespondData: ApiRespondData) {
+private fun onPushDataResponse(apiRespondData: ApiRespondData<*>) {
     Logger2.log("chlll pushData result==${apiRespondData.raw}")
 }
 

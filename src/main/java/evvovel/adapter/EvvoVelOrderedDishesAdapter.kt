@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import cn.valririo.www.hostclient.objects.PendingOrderItem
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.adapter.EvvoVelGroupOrderItem
@@ -13,7 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelOrdere
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelOrderedDishesTitleBinding
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterRemarkTagBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
@@ -241,7 +241,7 @@ class EvvoVelOrderedDishesAdapter(
                         StringBuilder(32)
                             .append(it.attributeName)
                             .append(" ")
-                            .append(CurrencyConstants.symbol)
+                            .append(CurrencyConstants.currencySymbol)
                             .append(FormatUtil.formatNumber(it.discountPrice))
                             .toString()
                             .let { t -> tagList.add(t) }

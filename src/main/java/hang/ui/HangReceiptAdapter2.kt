@@ -9,7 +9,7 @@ import android.widget.BaseAdapter
 import cn.valririo.www.mo.HangReceipt
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterTemporaryVallaDorBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 
 import app.config.DeviceUtil
 

@@ -7,7 +7,7 @@ import android_serialport_api.SerialPortInterface;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import app.net.ExecutorPools;
 import config.AppSettings;
@@ -80,7 +80,7 @@ public class ExternalScale extends BaseScaleDriver {
                                         }
                                         // Unparseable fields are posted as zero and are not
                                         // rejected.
-                                        postWeight(DecimalFormatUtil.parseDecimalOrZero(realWeightStr), DecimalFormatUtil.parseDecimalOrZero(shellWeightStr), status);
+                                        postWeight(AmountUtils.parseDecimalOrZero(realWeightStr), AmountUtils.parseDecimalOrZero(shellWeightStr), status);
                                     }
                                 }
                             }

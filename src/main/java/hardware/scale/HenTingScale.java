@@ -11,7 +11,7 @@ import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import serialport.SerialPortHolder;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -111,7 +111,7 @@ public class HenTingScale extends BaseScaleDriver {
         BigDecimal bigDecimal;
         Logger2.logWithTag("dbg", "str ===" + str);
         try {
-            bigDecimal = (new BigDecimal(str.trim())).divide(DecimalFormatUtil.THOUSAND);
+            bigDecimal = (new BigDecimal(str.trim())).divide(AmountUtils.THOUSAND);
         } catch (Exception e) {
             bigDecimal = BigDecimal.valueOf(0.0D);
         }

@@ -10,7 +10,7 @@ import app.net.ExecutorPools;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import log.Logger2;
 import serialport.SerialPortHolder;
 
@@ -131,7 +131,7 @@ public class LineSerialScale extends BaseScaleDriver {
                                             try {
                                                 BigDecimal rawWeight = new BigDecimal(weightStr);
                                                 Logger2.debug("XXXXX getWeight = " + rawWeight);
-                                                weight = rawWeight.divide(DecimalFormatUtil.THOUSAND, 3, RoundingMode.HALF_UP);
+                                                weight = rawWeight.divide(AmountUtils.THOUSAND, 3, RoundingMode.HALF_UP);
                                                 Logger2.debug("XXXXX netWeight = " + String.valueOf(weight));
                                                 postWeight(weight, null, 0);
                                             } catch (Exception e) {

@@ -5,7 +5,7 @@ import android_serialport_api.SerialPortInterface;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 
 import config.AppSettings;
@@ -151,7 +151,7 @@ public class RongTaScale extends BaseScaleDriver {
             }
 
             // The divisor is THOUSAND, so "01234" gives 1.234.
-            BigDecimal netWeight = new BigDecimal(tempValue).divide(DecimalFormatUtil.THOUSAND);
+            BigDecimal netWeight = new BigDecimal(tempValue).divide(AmountUtils.THOUSAND);
             // Repeats are counted with compareTo, so 1.230 and 1.23 count as the same weight.
             if (weight.compareTo(netWeight) == 0) {
                 repeatCount++;
@@ -167,7 +167,7 @@ public class RongTaScale extends BaseScaleDriver {
                 if (scaleStr.length() >= 35) {
                     String tare = scaleStr.substring(26, 36);
                     String tareValue = tare.substring(1, 2) + tare.substring(3, 4) + tare.substring(5, 6) + tare.substring(7, 8) + tare.substring(9, 10);
-                    BigDecimal tareWeight = new BigDecimal(tareValue).divide(DecimalFormatUtil.THOUSAND);
+                    BigDecimal tareWeight = new BigDecimal(tareValue).divide(AmountUtils.THOUSAND);
                     int status = 0;
                     // Status 2 is set whenever the parsed tare weight is non-zero.
                     if (tareWeight.signum() != 0) {

@@ -11,7 +11,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ScaleBarcodeUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
@@ -66,7 +66,7 @@ public class ScaleHelper {
             this.weight = ScaleBarcodeUtil.convertToUnitForward(this.unitName, this.weight);
         }
 
-        display.setText(DecimalFormatUtil.format3Decimals(this.weight));
+        display.setText(AmountUtils.format3Decimals(this.weight));
     }
 
     public void unregister() {

@@ -9,7 +9,7 @@ import app.log.AppLogger;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import log.Logger2;
 import serialport.SerialPortHolder;
 
@@ -129,7 +129,7 @@ public class ThreadedSerialScale extends BaseScaleDriver {
                                     // removed and the value is divided by 100. For example,
                                     // "1250kg" padding aside, 125000 gives 1250.000.
                                     weightStr = weightStr.substring(0, weightStr.length() - 6);
-                                    quotient = DecimalFormatUtil.HUNDRED;
+                                    quotient = AmountUtils.HUNDRED;
                                 }
                             } else {
                                 if (size >= 6) {
@@ -137,7 +137,7 @@ public class ThreadedSerialScale extends BaseScaleDriver {
                                     weightStr = decodeText(buf, size);
                                     // Without line feeds the whole batch is the number in grams.
                                     // For example, "001250" / 1000 gives 1.250.
-                                    quotient = DecimalFormatUtil.THOUSAND;
+                                    quotient = AmountUtils.THOUSAND;
                                 }
                             }
 

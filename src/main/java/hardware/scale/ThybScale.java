@@ -12,7 +12,7 @@ import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import com.thyb.weightservice.IWeight;
 import com.thyb.weightservice.Weight;
@@ -53,19 +53,19 @@ public class ThybScale extends BaseScaleDriver {
         BigDecimal weight;
         switch (pointNumber) {
             case 3:
-                weight = DecimalFormatUtil.parseDecimalOrZero(threeDecimalFormat.format(numberWeight * 1.0f / 1000));
+                weight = AmountUtils.parseDecimalOrZero(threeDecimalFormat.format(numberWeight * 1.0f / 1000));
                 break;
             case 2:
-                weight = DecimalFormatUtil.parseDecimalOrZero(twoDecimalFormat.format(numberWeight * 1.0f / 100));
+                weight = AmountUtils.parseDecimalOrZero(twoDecimalFormat.format(numberWeight * 1.0f / 100));
                 break;
             case 1:
-                weight = DecimalFormatUtil.parseDecimalOrZero(oneDecimalFormat.format(numberWeight * 1.0f / 10));
+                weight = AmountUtils.parseDecimalOrZero(oneDecimalFormat.format(numberWeight * 1.0f / 10));
                 break;
             case 0:
-                weight = DecimalFormatUtil.parseDecimalOrZero(intFormat.format(numberWeight));
+                weight = AmountUtils.parseDecimalOrZero(intFormat.format(numberWeight));
                 break;
             default:
-                weight = DecimalFormatUtil.parseDecimalOrZero(threeDecimalFormat.format(numberWeight * 1.0f / 1000));
+                weight = AmountUtils.parseDecimalOrZero(threeDecimalFormat.format(numberWeight * 1.0f / 1000));
                 break;
         }
         return weight;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import image.loader.ImageLoader;
-import image.model.PhotoFolder;
+import me.iwf.photopicker.entity.PhotoDirectory;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import resids.StringIds;
@@ -20,10 +20,10 @@ import resids.StringIds;
  * List adapter that shows one row per photo folder with its cover, name and photo count.
  */
 public class DirectoryAdapter extends BaseAdapter {
-    private List<PhotoFolder> directories;
+    private List<PhotoDirectory> directories;
 
-    public DirectoryAdapter(List<PhotoFolder> directories) {
-        this.directories = new ArrayList<PhotoFolder>();
+    public DirectoryAdapter(List<PhotoDirectory> directories) {
+        this.directories = new ArrayList<PhotoDirectory>();
         // Keeps the caller's list itself, so later changes to that list appear here after
         // notifyDataSetChanged.
         this.directories = directories;
@@ -41,13 +41,13 @@ public class DirectoryAdapter extends BaseAdapter {
         } else {
             holder = (DirectoryViewHolder) convertView.getTag();
         }
-        PhotoFolder directory = directories.get(position);
+        PhotoDirectory directory = directories.get(position);
         holder.bind(directory);
         return convertView;
     }
 
     @Override
-    public PhotoFolder getItem(int position) {
+    public PhotoDirectory getItem(int position) {
         return directories.get(position);
     }
 
@@ -74,7 +74,7 @@ public class DirectoryAdapter extends BaseAdapter {
             count = (TextView) itemView.findViewById(R.id.tv_dir_count);
         }
 
-        public void bind(PhotoFolder directory) {
+        public void bind(PhotoDirectory directory) {
             // Loads a 10% thumbnail first and turns off the fade so recycled rows do not flicker.
             ImageLoader.with(cover.getContext())
                     .load(directory.getCoverPath())

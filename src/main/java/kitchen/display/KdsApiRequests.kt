@@ -1,8 +1,8 @@
 package kitchen.display
 
 import android.text.TextUtils
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import config.AppSettings
 import app.config.RamStatic
 import app.kds.widget.QuickProductCallback
@@ -21,7 +21,7 @@ import cn.valririo.www.mo.kds.KdsDishAiRecognizeLogItem
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import java.math.BigDecimal
@@ -53,7 +53,7 @@ class KdsApiRequests {
             recognizeImageUrl: String?,
             recognizeItemImageUrlMap: Map<Long, String>
         ): ApiRequest<*> {
-            val url = ApiConfig.buildUrl(ApiConfig.apiBaseUrl, "pos/v1/kdsDishAiRecognizeLog/addRecognizeLogs")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/kdsDishAiRecognizeLog/addRecognizeLogs")
             // The defaults are copied into a new map, so the keys added below never touch the
             // shared default parameters.
             val requestParams = HashMap(ApiConfig.defaultParams)
@@ -126,7 +126,7 @@ class KdsApiRequests {
             // An empty product list sends no request and returns null.
             if (aiProducts.isEmpty()) return null
 
-            val url = ApiConfig.buildUrl(ApiConfig.apiBaseUrl, "pos/v1/kdsDishAiRecognizeLog/addRecognizeLogs")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/kdsDishAiRecognizeLog/addRecognizeLogs")
             val requestParams = HashMap(ApiConfig.defaultParams)
             // All products go into a single log under one uid, unlike the per-order split above.
             val recognizeLogUid = DecimalUtil.generateUid()
@@ -178,7 +178,7 @@ class KdsApiRequests {
             if (!AppSettings.gestureLogUploadEnabled) return null
             if (QuickProductCallback.gestureMoveDistanceLogList.isNullOrEmpty()) return null
 
-            val url = ApiConfig.buildUrl(ApiConfig.kdsBaseUrl, "/kds/batchUploadKdsMoveCoordinate")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/kds/batchUploadKdsMoveCoordinate")
             val requestParams = HashMap(ApiConfig.defaultParams)
             requestParams["kdsMoveCoordinateReqVos"] = QuickProductCallback.gestureMoveDistanceLogList
             val apiRequest: ApiRequest<*> = ApiRequest<Any>(url, requestParams, null, url).apply {
@@ -222,7 +222,7 @@ class KdsApiRequests {
         }
 
         fun getHostExtension(): ApiRequest<*> {
-            val url = ApiConfig.buildUrl(ApiConfig.extensionBaseUrl,"pos/v1/HostExtension/GetHost")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl,"pos/v1/HostExtension/GetHost")
             val parameters = HashMap(ApiConfig.defaultParams)
             // The result is parsed as ExtensionApiGetResponse so that handleHostUrlResponse can
             // read the prefix.
@@ -260,7 +260,7 @@ class KdsApiRequests {
          * 发送 Kds 心跳。
          */
         fun sendHeartBeat(): ApiRequest<*> {
-            val url = ApiConfig.buildUrl(ApiConfig.kdsBaseUrl, "/kds/heartBeat")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/kds/heartBeat")
             val requestParams = HashMap(ApiConfig.defaultParams)
             // Process types other than 1 to 4 send no deviceType.
             when (KdsPrefs.getProcessType()) {

@@ -6,7 +6,7 @@ import app.callback.ResultCallback
 import config.AppSettings
 import app.config.RamStatic
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.DateUtil

@@ -39,7 +39,7 @@ import java.util.Map;
 import app.config.RamStatic;
 
 import app.net.ApiConfig;
-import concurrent.ApiRequest;
+import app.callback.ApiRequest;
 
 public class AppointmentApi {
     public static void addAppointment(Context context, long appointmentUid,

@@ -155,7 +155,7 @@ fun PayFragment.useCustomerPoint(
         .onError { handleUsePointError(it) }
 }
 
-private fun PayFragment.handleUsePointResponse(respondData: ApiRespondData) {
+private fun PayFragment.handleUsePointResponse(respondData: ApiRespondData<*>) {
     hideLoading()
     if (respondData.isSuccess) {
         // Both the transport success flag and a payStatus of "success", in any case, must hold

@@ -10,7 +10,7 @@ import com.android.volley.toolbox.NetworkImageView
 
 import app.db.ProductImageDao
 import app.ui.ResourceUtil
-import api.ApiConfig
+import app.net.ApiConfig
 
 /**
  * 商品图片

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import app.selling.SellingManager
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.SdkProduct
 
 class SpecificationAdapter(

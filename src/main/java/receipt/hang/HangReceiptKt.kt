@@ -5,7 +5,7 @@ import android.util.LongSparseArray
 import config.AppSettings
 import app.selling.SellingData
 import app.selling.SellingManager
-import app.settings.SettingPreferences
+import settings.AppSettings as SettingPreferences
 import cn.valririo.www.mo.HangReceipt
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
@@ -13,7 +13,7 @@ import cn.valririo.www.util.ProductUtilKt
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.SdkTicketPayment
-import app.order2.ReceiptPrinter
+import app.order2.printTicketBill
 import app.db.PaymentTable
 import dao.TicketDao
 import app.db.TicketItemDao
@@ -178,7 +178,7 @@ private fun doWithCursor(c: Cursor) {
         if (AppSettings.printerType == 2) {
             // Printer type 2 prints the bill directly, and any other type queues the items. Both
             // pass the same mode value 3.
-            ReceiptPrinter.printTicketBill(resultPlusTicket, result, 3)
+            printTicketBill(resultPlusTicket, result, 3)
         } else {
             SellingManager.addTicketItemsToPrinter(resultPlusTicket, result, 3, false)
         }

@@ -3,7 +3,7 @@ package refund.api
 import app.callback.ApiCallback
 import app.callback.ApiClient
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.vo.SyncProductOrderRefundRequest
 import com.android.volley.Request

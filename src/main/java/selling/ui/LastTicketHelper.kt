@@ -11,13 +11,13 @@ import cn.valririo.www.mo.Ticket
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCategory
 import cn.valririo.www.vo.SdkCategoryOption
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.CategoryDao
 import app.db.ProductDao
@@ -54,10 +54,10 @@ fun MainSellFragment.showLastTicketInfo() {
                 // Amount tendered = total + change. For example, 18 + 2 = 20.
                 val save = total.add(changeMoney)
 
-                info.append(getString(R.string.last_ticket_amount_save, CurrencyConstants.symbol + DecimalUtil.formatMoney(save)))
-                info.append(getString(R.string.change)).append(CurrencyConstants.symbol).append(DecimalUtil.formatMoney(changeMoney))
+                info.append(getString(R.string.last_ticket_amount_save, CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(save)))
+                info.append(getString(R.string.change)).append(CurrencyConstants.currencySymbol).append(DecimalUtil.formatMoney(changeMoney))
             } else {
-                info.append(getString(R.string.last_ticket_amount_save, CurrencyConstants.symbol + DecimalUtil.formatMoney(lastTicket!!.sdkTicket.totalAmount)))
+                info.append(getString(R.string.last_ticket_amount_save, CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(lastTicket!!.sdkTicket.totalAmount)))
             }
 
             view!!.findViewById<TextView>(ViewIds.last_ticket_info_tv).setText(info.toString())

@@ -10,12 +10,12 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
 import cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScaleFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCurrentPrice
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.ProductDao
 import java.math.BigDecimal
@@ -99,7 +99,7 @@ fun MainKeyScaleFragment.refreshSellingView(isClear: Boolean) {
     val checkoutBtn = this.requireView().findViewById<AppCompatButton>(ViewIds.check_out_btn)
     // The checkout button shows calcTotalAmount(), while the amount field below uses the sum
     // computed in this method.
-    checkoutBtn.text = this.getString(R.string.check_out) + " " + CurrencyConstants.symbol + FormatUtil.formatAmount(totalAmount)
+    checkoutBtn.text = this.getString(R.string.check_out) + " " + CurrencyConstants.currencySymbol + FormatUtil.formatAmount(totalAmount)
 
     val totalQtyTv = this.requireView().findViewById<AppCompatTextView>(ViewIds.total_qty_tv)
     totalQtyTv.text = this.getString(R.string.all_count, DecimalUtil.formatQty(sellingData.totalQty))
@@ -124,7 +124,7 @@ fun MainKeyScaleFragment.refreshSellingView(isClear: Boolean) {
     }
 
     val totalAmountTv = this.requireView().findViewById<AppCompatTextView>(ViewIds.total_amount_tv)
-    totalAmountTv.text = this.getString(R.string.amount) + CurrencyConstants.symbol + FormatUtil.formatAmount(allAmount)
+    totalAmountTv.text = this.getString(R.string.amount) + CurrencyConstants.currencySymbol + FormatUtil.formatAmount(allAmount)
 
     // Discounts plus any ticket payment are subtracted from the summed amount. For example, 100 −
     // (10 + 5) = 85.
@@ -136,7 +136,7 @@ fun MainKeyScaleFragment.refreshSellingView(isClear: Boolean) {
 
     val discountAmountTv = this.requireView().findViewById<AppCompatTextView>(ViewIds.discount_amount_tv)
     val discountAmount = allAmount.subtract(allDiscountMoney)
-    discountAmountTv.text = this.getString(R.string.discount) + CurrencyConstants.symbol + FormatUtil.formatAmount(discountAmount)
+    discountAmountTv.text = this.getString(R.string.discount) + CurrencyConstants.currencySymbol + FormatUtil.formatAmount(discountAmount)
 
     // A new adapter is built on every refresh, so the selection must be reapplied to it.
     this.setSellingAdapter(SellingAdapter(requireActivity()))

@@ -1,7 +1,7 @@
 package sync.query
 
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import config.AppSettings
 import app.config.PrintConfig
 import app.db.CategoryPrinterTable
@@ -14,7 +14,7 @@ import cn.valririo.www.mo.SelectValue
  */
 fun querySyncProductSns(productSn: String?): ApiRequest<Array<SyncProductSN>> {
     val urlPath = "pos/v1/product/queryProductSnVOs"
-    val url = ApiConfig.getFullUrl(ApiConfig.apiHost, urlPath)
+    val url = ApiConfig.buildUrl(ApiConfig.baseUrl, urlPath)
     // Copies the common parameters so adding productSns never alters the shared map.
     val paramMap = HashMap<String, Any?>(ApiConfig.commonParams)
     // A null or empty productSn sends no productSns filter at all, not an empty list.

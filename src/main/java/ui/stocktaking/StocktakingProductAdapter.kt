@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import cn.garravan.valririo.sync.entity.SyncProductUnit
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.IndustryUtils
 

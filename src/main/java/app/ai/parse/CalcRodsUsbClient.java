@@ -18,7 +18,7 @@ import cn.valririo.www.http.faceDetect.ValririoCalculateRodsFaceApi;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ToastEvent;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.ListUtil;
@@ -477,7 +477,7 @@ public class CalcRodsUsbClient {
 
             String account = RamStatic.valririoAccount.getAccount();
 
-            String account_n1 = String.format("%-32s", CryptoUtil.md5(CryptoUtil.md5(String.valueOf(account.charAt(0)).toUpperCase()) + account.toLowerCase()));
+            String account_n1 = String.format("%-32s", CryptoUtil2.md5(CryptoUtil2.md5(String.valueOf(account.charAt(0)).toUpperCase()) + account.toLowerCase()));
             Logger2.log("jcs---->accountMd5 = " + account_n1);
             headerStr = String.format("%-16s", command) + account_n1;
 

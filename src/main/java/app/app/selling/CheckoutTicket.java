@@ -31,7 +31,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.CashDrawerJob;
 import cn.valririo.www.hardware.printer.oject.DotMatrixReceiptJob;
 import cn.valririo.www.hardware.printer.oject.PassProductReceiptJob;
-import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.hardware.printer.oject.ReceiptJob;
 import cn.valririo.www.hostclient.communication.entity.ForwardBody;
 import cn.valririo.www.hostclient.communication.entity.ForwardRequest;
@@ -74,7 +74,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FeatureUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.NumUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.PayMethodUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.CashCouponPaySummary;
@@ -148,7 +148,7 @@ import kds.OrderStateSync;
 
 import kitchen.KitchenPrinter;
 
-import log.AppLog;
+import log.Logger2;
 
 import order.OrderUtil;
 
@@ -177,7 +177,7 @@ import sdk.TicketExtPrintInfo;
 
 import service.ClientDisplay;
 import service.HangClient;
-import service.OperationLogger;
+import app.log.SdkLogger;
 import app.log.PrinterManager;
 import service.TvMarkClient;
 
@@ -295,7 +295,7 @@ public class CheckoutTicket {
     private TablePromotionRule promotionRuleTable;
     private BigDecimal itemAmountSum;
     private BigDecimal attributeAmountSum;
-    private List<PrintJob> pendingPrintJobs;
+    private List<BaseTicketJob> pendingPrintJobs;
     private boolean printed;
     private boolean preSaved;
     private boolean saved;
@@ -516,7 +516,7 @@ public class CheckoutTicket {
         if (ListUtil.isNotEmpty(list)) {
             List<PromotionPassProductData> result = new ArrayList<>(list.size());
             for (Product product : list) {
-                AppLog.debug("dev", ">>>>>> product promotionpassProductUid == " + product.getPromotionPassProductUid());
+                Logger2.debug("dev", ">>>>>> product promotionpassProductUid == " + product.getPromotionPassProductUid());
                 if (product.getPromotionPassProductUid() != 0L) {
                     PromotionPassProductData data = new PromotionPassProductData();
                     data.totalQty = product.getQty();
@@ -579,7 +579,7 @@ public class CheckoutTicket {
         if (ListUtil.isNotEmpty(list)) {
             List<PromotionPassProductData> result = new ArrayList<>(list.size());
             for (SdkTicketItem item : list) {
-                AppLog.debug("dev", ">>>>>> SdkTicketItem promotionpassProductUid == " + item.getPromotionPassProductUid());
+                Logger2.debug("dev", ">>>>>> SdkTicketItem promotionpassProductUid == " + item.getPromotionPassProductUid());
                 if (item.getPromotionPassProductUid() != 0L) {
                     PromotionPassProductData data = new PromotionPassProductData();
                     data.totalQty = item.getQuantity();
@@ -599,7 +599,7 @@ public class CheckoutTicket {
         if (ListUtil.isNotEmpty(list)) {
             List<PromotionPassProductData> result = new ArrayList<>(list.size());
             for (SdkTicketItem item : list) {
-                AppLog.debug("dev", ">>>>>> product promotionpassProductUid == " + item.getPromotionPassProductUid());
+                Logger2.debug("dev", ">>>>>> product promotionpassProductUid == " + item.getPromotionPassProductUid());
                 if (item.getPromotionPassProductUid() != 0L) {
                     PromotionPassProductData data = new PromotionPassProductData();
                     data.totalQty = item.getQuantity();
@@ -764,7 +764,7 @@ public class CheckoutTicket {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    AppLog.debug("ticek/add: ", e.getMessage());
+                                    Logger2.debug("ticek/add: ", e.getMessage());
                                 }
                             }
                         }
@@ -834,7 +834,7 @@ public class CheckoutTicket {
             ExecutorPools.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    OperationLogger.getInstance().logText("saveLocalOrder needDelay==true");
+                    SdkLogger.getInstance().info("saveLocalOrder needDelay==true");
                     SystemClock.sleep(500L);
                     OrderStateSync.completeOrder(CheckoutTicket.this.ticket.getSdkTicket().getSn(), CheckoutTicket.this.products);
                     CheckoutTicket.uploadTicket(CheckoutTicket.this.ticketUid, null, null, CheckoutTicket.this.ticket.getSdkTicket().getSn(), CheckoutTicket.this.products);
@@ -871,8 +871,8 @@ public class CheckoutTicket {
         }
         this.passProductAmount = sellingData.passProductAmount.add(BigDecimal.ZERO);
         ticket = createTicketData(preSave);
-        OperationLogger.getInstance().logData("\u751f\u6210\u5355\u636e\uff1a", ticket);
-        AppLog.info("DDDDD soldTicket.profit = " + ticket.getSdkTicket().getTotalProfit());
+        SdkLogger.getInstance().info("\u751f\u6210\u5355\u636e\uff1a", ticket);
+        Logger2.info("DDDDD soldTicket.profit = " + ticket.getSdkTicket().getTotalProfit());
         boolean refund = isRefund;
         int shoppingCardIndex = -1;
         // A pass-card payment (code 4) is added for sales when a pass product was used, or when a
@@ -938,11 +938,11 @@ public class CheckoutTicket {
                 if (AppSettings.shoppingCardNeedAuth && !FeatureUtil.isShoppingCardEnabled() || payment.getPayMethodCode().intValue() != 2) {
                     balancePay = null;
                 } else {
-                    AppLog.info("xxxx sdkTicketPayment amount = " + payment.getAmount());
+                    Logger2.info("xxxx sdkTicketPayment amount = " + payment.getAmount());
                     balancePay = payment.getAmount();
                     if (balancePay.compareTo(BigDecimal.ZERO) > 0) {
                         ShoppingCardResult result = ShoppingCardCalculator.calculate(sellingData.discountResult);
-                        shoppingCardAmount = NumUtil.nullToZero(result.getShoppingCardCostAmount());
+                        shoppingCardAmount = AmountUtils.nullToZero(result.getShoppingCardCostAmount());
                         if (shoppingCardAmount.compareTo(balancePay) > 0) {
                             shoppingCardAmount = balancePay;
                         }
@@ -990,7 +990,7 @@ public class CheckoutTicket {
                 payment.setName("\u8d2d\u7269\u5361");
                 payment.setPayMethodCode(19);
                 payment.setAmount(shoppingCardAmount);
-                AppLog.info("xxxx \u8d2d\u7269\u5361 = " + shoppingCardAmount);
+                Logger2.info("xxxx \u8d2d\u7269\u5361 = " + shoppingCardAmount);
                 BigDecimal balanceAmount = payments.get(shoppingCardIndex).getAmount();
                 if (shoppingCardAmount.compareTo(balanceAmount) == 0) {
                     payments.remove(shoppingCardIndex);
@@ -1012,7 +1012,7 @@ public class CheckoutTicket {
                         if (customer.getMoney().compareTo(BigDecimal.ZERO) >= 0) {
                             creditAmount = creditAmount.subtract(customer.getMoney());
                         }
-                        AppLog.debug("dev", "==========creditAmount ==" + creditAmount);
+                        Logger2.debug("dev", "==========creditAmount ==" + creditAmount);
                         if (creditAmount.compareTo(BigDecimal.ZERO) > 0) {
                             ticket.getSdkTicket().setCreditAmount(creditAmount);
                         }
@@ -1020,7 +1020,7 @@ public class CheckoutTicket {
                 }
             }
         }
-        OperationLogger.getInstance().logData("hasCustomerPay:", hasCustomerPay, "--isWaitDirectUpload:", isWaitDirectUpload, "--payResultCode:", payResultCode);
+        SdkLogger.getInstance().info("hasCustomerPay:", hasCustomerPay, "--isWaitDirectUpload:", isWaitDirectUpload, "--payResultCode:", payResultCode);
         ticket.setSdkTicketpayments(list);
         ticket.setProductOrderPackages(productOrderPackages);
         ticket.setTicketExt(ticketExt);
@@ -1037,7 +1037,7 @@ public class CheckoutTicket {
      * uids are written back to the products.
      */
     private synchronized Ticket createTicketData(boolean preSave) {
-        AppLog.info("createTicketDataNew = " + this.amount + ", entireDiscount = " + sellingData.entireDiscount);
+        Logger2.info("createTicketDataNew = " + this.amount + ", entireDiscount = " + sellingData.entireDiscount);
         if (!isImported) {
             DiscountResult discountResult = sellingData.discountResult;
             if (discountResult != null && discountResult.getDiscountBasketItems().size() == 0) {
@@ -1063,7 +1063,7 @@ public class CheckoutTicket {
         List<Product> newProducts = new LinkedList<>();
         List<TicketCustomerPassProductCostPrint> passProductPrints = new ArrayList<>();
         BigDecimal groupBuyDiscount = getGroupBuyCouponDiscount();
-        OperationLogger.getInstance().logData("tuangouCouponDiscountAmount\uff1a", groupBuyDiscount);
+        SdkLogger.getInstance().info("tuangouCouponDiscountAmount\uff1a", groupBuyDiscount);
         // Item uids must be unique within the ticket. A clash waits 10 ms and draws a new uid, and
         // the product is updated to match so both stay linked.
         Set itemUids = new HashSet<>();
@@ -1151,14 +1151,14 @@ public class CheckoutTicket {
                 }
             }
             if (product.getHangItemUid() == 0L) {
-                product.setHangItemUid(NumUtil.generateUid());
+                product.setHangItemUid(AmountUtils.generateUid());
             }
             newProducts.add(product);
-            SdkTicketItem item = createTicketItem(product, NumUtil.HUNDRED);
+            SdkTicketItem item = createTicketItem(product, AmountUtils.HUNDRED);
             if (!itemUids.add(item.getUid())) {
                 SystemClock.sleep(10L);
-                item.setUid(NumUtil.generateUid());
-                OperationLogger.getInstance().logData("ticketItem uid\u91cd\u590d\uff0c\u91cd\u65b0\u521b\u5efa:", item.getUid());
+                item.setUid(AmountUtils.generateUid());
+                SdkLogger.getInstance().info("ticketItem uid\u91cd\u590d\uff0c\u91cd\u65b0\u521b\u5efa:", item.getUid());
                 product.setTicketItemUid(item.getUid());
             }
             ticketItems.add(item);
@@ -1170,7 +1170,7 @@ public class CheckoutTicket {
                 totalCost = totalCost.add(product.getSdkProduct().getBuyPrice().multiply(product.getQty()));
             }
         }
-        AppLog.info("soldTicketItems.size = " + ticketItems.size());
+        Logger2.info("soldTicketItems.size = " + ticketItems.size());
         this.products = newProducts;
         SdkTicket sdkTicket = new SdkTicket(ticketUid);
         this.cashier.setSdkCashierAuths(new ArrayList<>());
@@ -1181,7 +1181,7 @@ public class CheckoutTicket {
         } else {
             // Without a customer, an empty customer with uid 0 and an epoch creation date is
             // attached, so the ticket always carries one.
-            AppLog.info("DDDDDD BBK8888");
+            Logger2.info("DDDDDD BBK8888");
             SdkCustomer emptyCustomer = new SdkCustomer(0L);
             emptyCustomer.setUid(0L);
             emptyCustomer.setCreatedDate("1970-01-01 00:00:00");
@@ -1242,7 +1242,7 @@ public class CheckoutTicket {
                 // The discount is actual over original as a percentage. Scale 9 with rounding mode
                 // 4 (HALF_UP). Example: 80 / 100 gives 80.000000000. A zero original keeps the
                 // selling data's discount.
-                ticketDiscount = actualTotal.multiply(NumUtil.HUNDRED).divide(originalTotal, 9, 4);
+                ticketDiscount = actualTotal.multiply(AmountUtils.HUNDRED).divide(originalTotal, 9, 4);
             }
             sdkTicket.setDiscountDetails(discountDetails);
         }
@@ -1251,12 +1251,12 @@ public class CheckoutTicket {
         if (groupBuyDiscount.compareTo(BigDecimal.ZERO) != 0) {
             changePay = changePay.subtract(groupBuyDiscount);
             if (originalTotal.compareTo(BigDecimal.ZERO) != 0) {
-                ticketDiscount = actualTotal.multiply(NumUtil.HUNDRED).divide(originalTotal, 9, 4);
+                ticketDiscount = actualTotal.multiply(AmountUtils.HUNDRED).divide(originalTotal, 9, 4);
             }
         }
-        AppLog.info("FFFFFFFF ticketDiscount = " + ticketDiscount);
+        Logger2.info("FFFFFFFF ticketDiscount = " + ticketDiscount);
         sdkTicket.setDiscount(ticketDiscount);
-        AppLog.info("FFFFFFFF amount = " + this.amount + ", changePay = " + changePay);
+        Logger2.info("FFFFFFFF amount = " + this.amount + ", changePay = " + changePay);
         sdkTicket.setRounding(rounding);
         sdkTicket.setSdkTicketDeliveryType(deliveryType);
         sdkTicket.setSn(sn);
@@ -1361,7 +1361,7 @@ public class CheckoutTicket {
             if (result != null) {
                 customerRewardPoint = result.getCustomerRewardPoint();
             }
-            AppLog.debug("dev", "XXXXXX customerRewardPoint = " + customerRewardPoint);
+            Logger2.debug("dev", "XXXXXX customerRewardPoint = " + customerRewardPoint);
             if (customerRewardPoint != null) {
                 Integer noRewardPoint = notNeedRewardPoint;
                 if (noRewardPoint != null && noRewardPoint.intValue() == 1) {
@@ -1373,7 +1373,7 @@ public class CheckoutTicket {
         }
         newTicket.setCustomerRewardPoint(customerRewardPoint);
         newTicket.setAppliedMoneyFromCustomerPoint(appliedMoneyFromCustomerPoint);
-        AppLog.info("QQQQQ sdkTicketpayments set");
+        Logger2.info("QQQQQ sdkTicketpayments set");
         // The extra remark and the replenish note are appended to the remark field itself, so each
         // call adds them again.
         if (StringUtil2.isNotEmpty(orderRemarkExtra)) {
@@ -1386,7 +1386,7 @@ public class CheckoutTicket {
         // before the remark.
         if (AppSettings.industryType == 4) {
             String selfServiceText = ManagerApp.getContext().getString(R.string.self_service) + selfServiceRemark;
-            AppLog.debug("dev",
+            Logger2.debug("dev",
                     " \u5907\u6ce8\u5907\u6ce8\u5907\u6ce8\u5566\u5566\u5566\u5566 \uff1a\uff1a\uff1a\uff1a\uff1a" + selfServiceText);
             if (!StringUtil2.isEmpty(payPlatformOrderNo)) {
                 selfServiceText = selfServiceText + "(\u652f\u4ed8\u5e73\u53f0\u5355\u53f7:" + payPlatformOrderNo + ")";
@@ -1690,7 +1690,7 @@ public class CheckoutTicket {
      */
     @Nullable
     public static List<SdkTicketPayment> parseHangPayments(String payMethodName, BigDecimal amount) {
-        AppLog.debugArgs("dev", " ====vallador methorName ==", payMethodName);
+        Logger2.debugArgs("dev", " ====vallador methorName ==", payMethodName);
         if (payMethodName == null) {
             return null;
         }
@@ -1781,7 +1781,7 @@ public class CheckoutTicket {
             return;
         }
         preSaved = true;
-        OperationLogger.getInstance().logText("\u9884\u4fdd\u5b58\u8ba2\u5355 ticketUid = " + ticketUid);
+        SdkLogger.getInstance().info("\u9884\u4fdd\u5b58\u8ba2\u5355 ticketUid = " + ticketUid);
         createTicket(true);
         if (!TicketSaver.saveTicket(ticket, ticketItems, ticketExt)) {
             callback.error(ManagerApp.getContext().getString(R.string.database_cannot_be_inserted));
@@ -1852,7 +1852,7 @@ public class CheckoutTicket {
             if (onlinePayment != null) {
                 TableOnlinePayment.getInstance().insert(onlinePayment, sn);
             }
-            OperationLogger.getInstance().logText("\u9884\u4fdd\u5b58\u8ba2\u5355\u6b63\u5f0f\u63d0\u4ea4 saveLocalOrder ticketUid = " + ticketUid);
+            SdkLogger.getInstance().info("\u9884\u4fdd\u5b58\u8ba2\u5355\u6b63\u5f0f\u63d0\u4ea4 saveLocalOrder ticketUid = " + ticketUid);
             // Without a customer payment or direct upload: the liangpin flavor with an external
             // order is parked in state 14 without printing. Otherwise the ticket is marked 1,
             // printed, and uploaded. With a customer payment, it is left in state 12 for the
@@ -1874,11 +1874,11 @@ public class CheckoutTicket {
                 OrderStateSync.completeOrder(ticket.getSdkTicket().getSn(), products);
             }
         } else {
-            OperationLogger.getInstance().logText("\u4fdd\u5b58\u8ba2\u5355 saveLocalOrder ticketUid = " + ticketUid);
+            SdkLogger.getInstance().info("\u4fdd\u5b58\u8ba2\u5355 saveLocalOrder ticketUid = " + ticketUid);
             createTicket(false);
             ArrayList<TicketUsedCoupon> usedCoupons = getUsedCoupons();
             ticket.setTicketUsedCoupons(usedCoupons);
-            OperationLogger.getInstance().logText("hasCustomerPay = " + hasCustomerPay + "isWaitDirectUpload = " + isWaitDirectUpload);
+            SdkLogger.getInstance().info("hasCustomerPay = " + hasCustomerPay + "isWaitDirectUpload = " + isWaitDirectUpload);
             TableTicketUsedCoupon.getInstance().insert(usedCoupons);
             if (!hasCustomerPay && !isWaitDirectUpload) {
                 if (AppSettings.flavor.equals("liangpin") && sellingData.thirdOrder != null) {
@@ -1931,8 +1931,8 @@ public class CheckoutTicket {
         this.customerPoint = customerPoint;
         this.usedPoint = usedPoint;
         this.appliedMoneyFromCustomerPoint = appliedMoneyFromCustomerPoint;
-        AppLog.info("XXXXXXX222 customerPoint = " + customerPoint);
-        AppLog.info("XXXXXXX222 appliedMoneyFromCustomerPoint = " + appliedMoneyFromCustomerPoint);
+        Logger2.info("XXXXXXX222 customerPoint = " + customerPoint);
+        Logger2.info("XXXXXXX222 appliedMoneyFromCustomerPoint = " + appliedMoneyFromCustomerPoint);
     }
 
     /**
@@ -1942,7 +1942,7 @@ public class CheckoutTicket {
      */
     public void clearCurrentTicket() {
         if (ticket != null) {
-            OperationLogger logger = OperationLogger.getInstance();
+            SdkLogger logger = SdkLogger.getInstance();
             int hasOldOnlinePay = 1;
             logger.logText("\u5220\u9664\u5f53\u524d\u8ba2\u5355 clearCurrentTicket ticketUid = " + ticket.getSdkTicket().getUid());
             SdkCustomer currentCustomer = customer;
@@ -1985,7 +1985,7 @@ public class CheckoutTicket {
                 if (!TextUtils.isEmpty(webOrderNo)) {
                     RamStatic.sellingMrg.ticketUid = OrderUtil.toOrderUid(webOrderNo);
                 } else {
-                    RamStatic.sellingMrg.ticketUid = NumUtil.generateUid();
+                    RamStatic.sellingMrg.ticketUid = AmountUtils.generateUid();
                 }
             }
             // The instance can be saved again after this, because saved is reset.
@@ -2004,7 +2004,7 @@ public class CheckoutTicket {
         if (!NetworkState.isConnected()) {
             clearCurrentTicket();
             callback.error("\u7f51\u7edc\u5f02\u5e38");
-            OperationLogger.getInstance().logText(tag, " \u7f51\u7edc\u5f02\u5e38\uff0c\u6e05\u7a7a\u5355\u636e");
+            SdkLogger.getInstance().info(tag, " \u7f51\u7edc\u5f02\u5e38\uff0c\u6e05\u7a7a\u5355\u636e");
             return;
         }
         String url = ApiConfig.ticketAddUrl;
@@ -2013,7 +2013,7 @@ public class CheckoutTicket {
         if (ListUtil.isEmpty(ticketAdds)) {
             clearCurrentTicket();
             callback.error("\u67e5\u4e0d\u5230\u5bf9\u5e94\u7684Ticket");
-            OperationLogger.getInstance().logText(tag, " \u67e5\u4e0d\u5230\u5bf9\u5e94\u7684Ticket\uff0c\u6e05\u7a7a\u5355\u636e");
+            SdkLogger.getInstance().info(tag, " \u67e5\u4e0d\u5230\u5bf9\u5e94\u7684Ticket\uff0c\u6e05\u7a7a\u5355\u636e");
             return;
         }
         TicketSaver.prepareUpload(ticketAdds);
@@ -2033,7 +2033,7 @@ public class CheckoutTicket {
                     CheckoutTicket.this.clearCurrentTicket();
                     String volleyErrorMessage = data.getVolleyErrorMessage();
                     callback.error(volleyErrorMessage);
-                    OperationLogger.getInstance().logText(tag, " ticketAdd\u51fa\u9519\uff0c\u6e05\u7a7a\u5355\u636e:", volleyErrorMessage);
+                    SdkLogger.getInstance().info(tag, " ticketAdd\u51fa\u9519\uff0c\u6e05\u7a7a\u5355\u636e:", volleyErrorMessage);
                 }
             }
 
@@ -2063,7 +2063,7 @@ public class CheckoutTicket {
                                     CheckoutTicket.this.ticket.setCustomerBalanceUsedLog(data.getRawJson().get("data").toString());
                                 }
                             } catch (Exception e) {
-                                AppLog.debug("ticek/add: ", e.getMessage());
+                                Logger2.debug("ticek/add: ", e.getMessage());
                             }
                         }
                     }
@@ -2073,7 +2073,7 @@ public class CheckoutTicket {
                     CheckoutTicket.this.clearCurrentTicket();
                     String volleyErrorMessage = data.getVolleyErrorMessage();
                     callback.error(volleyErrorMessage);
-                    OperationLogger.getInstance().logText(tag, " ticketAdd\u5931\u8d25\uff0c\u6e05\u7a7a\u5355\u636e:", volleyErrorMessage);
+                    SdkLogger.getInstance().info(tag, " ticketAdd\u5931\u8d25\uff0c\u6e05\u7a7a\u5355\u636e:", volleyErrorMessage);
                 }
             }
         });
@@ -2086,7 +2086,7 @@ public class CheckoutTicket {
      */
     public SdkTicketItem createTicketItem(Product product, BigDecimal defaultDiscount) {
         SdkProduct sdkProduct = product.getSdkProduct();
-        long itemUid = NumUtil.generateUid();
+        long itemUid = AmountUtils.generateUid();
         SdkTicketItem item = new SdkTicketItem(itemUid);
         product.setTicketItemUid(itemUid);
         if (product.getIsHotpotBase()) {
@@ -2096,7 +2096,7 @@ public class CheckoutTicket {
             item.setSelfServiceOrderExtData(JsonUtil.getInstance().toJson(data));
         }
         item.setBuyPrice(sdkProduct.getBuyPrice());
-        BigDecimal fullDiscount = NumUtil.HUNDRED;
+        BigDecimal fullDiscount = AmountUtils.HUNDRED;
         item.setCustomerDiscount(fullDiscount);
         item.setCustomerPrice(sdkProduct.getCustomerPrice());
         List<DiscountType> discountTypes = product.getDiscountTypes();
@@ -2303,9 +2303,9 @@ public class CheckoutTicket {
      * kitchen output.
      */
     public void updateAndPrint() {
-        OperationLogger.getInstance().logText("\u6536\u94f6\u5b8c\u6210updateAndPrint:", printed, "--payResultCode:", payResultCode);
+        SdkLogger.getInstance().info("\u6536\u94f6\u5b8c\u6210updateAndPrint:", printed, "--payResultCode:", payResultCode);
         if (!printed && payResultCode == 0) {
-            OperationLogger.getInstance().logText("\u6536\u94f6\u5b8c\u6210updateAndPrint");
+            SdkLogger.getInstance().info("\u6536\u94f6\u5b8c\u6210updateAndPrint");
             printed = true;
             BigDecimal receiptChange = changePay.add(BigDecimal.ZERO);
             if (AppSettings.mergePassProductPrint && ListUtil.isNotEmpty(prepaidCardCosts)) {
@@ -2322,7 +2322,7 @@ public class CheckoutTicket {
             Coupon punchCoupon;
             if (!isRefund && !skipPunchCoupon && !this.isOnlineOrder && (discountResult = sellingData.discountResult) != null) {
                 punchCoupon = discountResult.getPunchCoupon();
-                AppLog.info("GGGGGGG saveLocalOrder coupon = " + punchCoupon);
+                Logger2.info("GGGGGGG saveLocalOrder coupon = " + punchCoupon);
                 if (punchCoupon != null) {
                     // When the coupon is shown on the customer display, it is not stored here and
                     // is also left off the printed receipt.
@@ -2340,7 +2340,7 @@ public class CheckoutTicket {
                     } else {
                         saveCreateCoupon(punchCoupon, 0);
                     }
-                    AppLog.info("GGGGGGG has coupon");
+                    Logger2.info("GGGGGGG has coupon");
                 }
             } else {
                 punchCoupon = null;
@@ -2357,7 +2357,7 @@ public class CheckoutTicket {
             }
             CashierData.saveCashierData();
             PrinterManager printerManager = PrinterManager.getInstance();
-            OperationLogger.getInstance().logText("\u662f\u5426\u9700\u8981\u6253\u5370 = " + needPrint);
+            SdkLogger.getInstance().info("\u662f\u5426\u9700\u8981\u6253\u5370 = " + needPrint);
             printReceipt: {
                 // Without a receipt, the cash drawer still opens when any payment has code 1.
                 if (!needPrint) {
@@ -2371,7 +2371,7 @@ public class CheckoutTicket {
                     printerManager.addJob(CashDrawerJob.getInstance());
                 } else {
                     if (ListUtil.isNotEmpty(pendingPrintJobs)) {
-                        for (PrintJob job : pendingPrintJobs) {
+                        for (BaseTicketJob job : pendingPrintJobs) {
                             printerManager.addJob(job);
                         }
                         pendingPrintJobs.clear();
@@ -2578,7 +2578,7 @@ public class CheckoutTicket {
         this.changePay = changePay;
         this.chargeMoney = chargeMoney;
         this.payments = payments;
-        AppLog.info("TicketUtil uid = " + ticketUid + ", amount = " + amount + ", allDiscount = " + allDiscount + ", changePay = " + changePay
+        Logger2.info("TicketUtil uid = " + ticketUid + ", amount = " + amount + ", allDiscount = " + allDiscount + ", changePay = " + changePay
                 + ", chargeMoney = " + chargeMoney);
         isSelfCashiering = AppSettings.selfCashiering;
         hasCustomerPay = false;

@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboar
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailTagPackageAdapter
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.LayoutHelper
 import cn.valririo.www.util.ListUtil

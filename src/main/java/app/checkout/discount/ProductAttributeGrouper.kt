@@ -1,3 +1,5 @@
+@file:JvmName("ProductAttributeGrouper")
+
 package app.checkout.discount
 
 import cn.valririo.www.vo.SdkProductAttribute

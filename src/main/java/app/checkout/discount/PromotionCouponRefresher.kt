@@ -1,3 +1,5 @@
+@file:JvmName("PromotionCouponRefresher")
+
 package app.checkout.discount
 
 import app.config.RamStatic

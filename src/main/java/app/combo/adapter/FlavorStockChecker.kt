@@ -1,3 +1,5 @@
+@file:JvmName("FlavorStockChecker")
+
 package app.combo.adapter
 
 import config.AppSettings

@@ -15,7 +15,7 @@ import app.config.RamStatic
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AuxiliaryQuantityUtil
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionCombo

@@ -21,9 +21,9 @@ import cn.valririo.www.mo.SdkDiscountDetail
 import cn.valririo.www.mo.SdkSaleGuider
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.adapter.EvvoVelGroupOrderItem
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.AuxiliaryQuantityUtil
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
@@ -40,7 +40,7 @@ import moveItemQty.getResColor
 import moveItemQty.getResString
 import moveItemQty.setSolidBackground
 import moveItemQty.setSolidStrokeBackground
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.promotion.PromotionGroupState
 import java.math.BigDecimal
 
@@ -263,7 +263,7 @@ class EvvoVelOrderDetailAdapter(val context: Context,
                 // compareTo ignores scale, so 0.00 counts as zero and no price is appended. A null
                 // discount price is also treated as zero.
                 if (discountPrice.compareTo(BigDecimal.ZERO) != 0) {
-                    stringBuilder.append("(").append(CurrencyConstants.symbol).append(FormatUtil.formatPrice(attr.discountPrice)).append(")")
+                    stringBuilder.append("(").append(CurrencyConstants.currencySymbol).append(FormatUtil.formatPrice(attr.discountPrice)).append(")")
                 }
                 // For example, attribute "Spicy" with a non-zero price of 2 and a selected
                 // quantity of 3 gives "Spicy(" + symbol + formatted 2 + ")X3".

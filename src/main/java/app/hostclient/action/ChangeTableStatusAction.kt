@@ -10,8 +10,10 @@ import cn.valririo.www.hostclient.objects.dtos.ChangeTableStatusAndPendingOrderS
 import cn.valririo.www.util.JsonUtil as GsonHolder
 import config.AppSettings as AppContext
 import app.dao.ReceiptSettlement
-import app.order2.VallaDorManager
-import app.order2.ReceiptPrinter
+import promotion.VallaDorManager
+import app.order2.printKitchenOrder
+import app.order2.printCashierLabel
+import app.order2.printTableReceipt
 import app.settings.HangReceiptManager
 import app.jalsazo.SingletonHolder
 
@@ -69,19 +71,19 @@ class ChangeTableStatusAction private constructor(private val actionManager: Val
             // printed, then marked as printed.
             2001 -> {
                 if (AppContext.receiptPrintMode > 0) {
-                    ReceiptPrinter.printOrder(orderExtend, 4, 0)
+                    printKitchenOrder(orderExtend, 4, 0)
                     // Table is null when the selling data carries no tables; printOrderWithTable
                     // receives that null.
                     var restaurantTable = if (callbackData.sellingData.sdkRestaurantTables.isNotEmpty())
                         callbackData.sellingData.sdkRestaurantTables[0]
                     else
                         null
-                    ReceiptPrinter.printOrderWithTable(orderExtend, restaurantTable)
+                    printCashierLabel(orderExtend, restaurantTable)
                     // Mode 2 prints the table order and needs a table; every other positive mode
                     // prints the hang receipt instead.
                     if (AppContext.receiptPrintMode == 2) {
                         if (callbackData.sellingData.sdkRestaurantTables.isNotEmpty()) {
-                            ReceiptPrinter.printTableOrder(orderExtend, callbackData.sellingData.sdkRestaurantTables[0])
+                            printTableReceipt(orderExtend, callbackData.sellingData.sdkRestaurantTables[0])
                         }
                     } else {
                         // 挂单小票打印

@@ -7,7 +7,7 @@ import cn.valririo.www.hostclient.objects.LianTaiDeletePendingOrderResponse
 import cn.valririo.www.util.JsonUtil
 import app.dao.PendingOrderDao
 import app.dao.PendingOrderItemDao
-import app.order2.VallaDorManager
+import promotion.VallaDorManager
 
 /**
  * Handles the host's pending-order delete action, both when received directly and as the callback

@@ -9,9 +9,11 @@ import app.dao.PendingOrderDao
 import app.dao.ReceiptSettlement
 import app.hostclient.HostClient2
 import app.log.AppLogger
-import app.order2.VallaDorManager
+import promotion.VallaDorManager
 import app.order2.OrderLockManager
-import app.order2.ReceiptPrinter
+import app.order2.printKitchenOrder
+import app.order2.printCashierLabel
+import app.order2.printRefundBill
 import app.settings.HangReceiptManager
 import app.settings.OperateLogger
 import cn.valririo.www.hostclient.communication.common.ActionItem
@@ -178,10 +180,10 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                 if (AppSettings.printerType > 0) {
                     if (callbackData.isPrintKitchenReceipt) {
                         val pendingOrderExtend = callbackData.pendingOrderExtend
-                        ReceiptPrinter.printKitchenOrder(pendingOrderExtend, 0, 0)
+                        printKitchenOrder(pendingOrderExtend, 0, 0)
                         val table =
                             if (callbackData.sellingData.sdkRestaurantTables.isNotEmpty()) callbackData.sellingData.sdkRestaurantTables[0] else null
-                        ReceiptPrinter.printCashierLabel(callbackData.pendingOrderExtend, table)
+                        printCashierLabel(callbackData.pendingOrderExtend, table)
                     }
 
                     // The hang receipt is built even when `printerType` is 2, where it is not
@@ -196,7 +198,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                     // printed here if the selling data has no tables.
                     if (AppSettings.printerType == 2) {
                         if (callbackData.sellingData.sdkRestaurantTables.isNotEmpty()) {
-                            ReceiptPrinter.printRefundBill(
+                            printRefundBill(
                                 callbackData.pendingOrderExtend,
                                 callbackData.sellingData.sdkRestaurantTables[0]
                             )
@@ -273,10 +275,10 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                         }
 
                         val pendingOrderExtend = callbackData.pendingOrderExtend
-                        ReceiptPrinter.printKitchenOrder(pendingOrderExtend, 0, 0)
+                        printKitchenOrder(pendingOrderExtend, 0, 0)
                         val table =
                             if (callbackData.sellingData.sdkRestaurantTables.isNotEmpty()) callbackData.sellingData.sdkRestaurantTables[0] else null
-                        ReceiptPrinter.printCashierLabel(callbackData.pendingOrderExtend, table)
+                        printCashierLabel(callbackData.pendingOrderExtend, table)
                     }
 
                     if (callbackData.isPrintTableReceipt) {
@@ -288,7 +290,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
 
                         if (AppSettings.printerType == 2) {
                             if (callbackData.sellingData.sdkRestaurantTables.isNotEmpty()) {
-                                ReceiptPrinter.printRefundBill(
+                                printRefundBill(
                                     callbackData.pendingOrderExtend,
                                     callbackData.sellingData.sdkRestaurantTables[0]
                                 )
@@ -335,10 +337,10 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
                 if (AppSettings.printerType > 0) {
                     if (callbackData.isPrintKitchenReceipt) {
                         val pendingOrderExtend = callbackData.pendingOrderExtend
-                        ReceiptPrinter.printKitchenOrder(pendingOrderExtend, 0, 0)
+                        printKitchenOrder(pendingOrderExtend, 0, 0)
                         val table =
                             if (callbackData.sellingData.sdkRestaurantTables.isNotEmpty()) callbackData.sellingData.sdkRestaurantTables[0] else null
-                        ReceiptPrinter.printCashierLabel(callbackData.pendingOrderExtend, table)
+                        printCashierLabel(callbackData.pendingOrderExtend, table)
                     }
 
                     if (callbackData.isPrintTableReceipt) {
@@ -350,7 +352,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
 
                         if (AppSettings.printerType == 2) {
                             if (callbackData.sellingData.sdkRestaurantTables.isNotEmpty()) {
-                                ReceiptPrinter.printRefundBill(
+                                printRefundBill(
                                     callbackData.pendingOrderExtend,
                                     callbackData.sellingData.sdkRestaurantTables[0]
                                 )

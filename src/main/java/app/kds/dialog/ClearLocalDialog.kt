@@ -25,7 +25,7 @@ class ClearLocalDialog(context: Context) : BaseDialog(context, R.style.customerD
         super.onCreate(savedInstanceState)
         binding = DialogControlOkFunListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupWindow(this)
+        applyDialogLayout(this)
 
         binding.cancelTv.post {
             requestInputFocus(this)

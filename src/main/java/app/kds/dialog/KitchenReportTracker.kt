@@ -3,7 +3,7 @@ package app.kds.dialog
 import android.os.SystemClock
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import app.prefs.AppSettings
 import app.prefs.KdsRuntimeConfig
 import app.report.event.LightKdsEventReporter

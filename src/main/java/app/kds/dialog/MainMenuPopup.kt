@@ -15,7 +15,7 @@ import app.kds.widget.AppUpgradeChecker
 import app.kds.widget.BaseDialog
 import app.kds.widget.TypeCode
 import app.prefs.AppSettings
-import api.HttpRequest
+import app.net.LoginUrls as HttpRequest
 import config.AppSettings as AppConfig
 import app.config.RamStatic
 import cn.valririo.www.app.ManagerApp
@@ -151,7 +151,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
         val kdsUrl = "https://uat.app.example/ProductKds-H5/kds-board.html?token=" + token + "&cashierUid=" + AppSettings.getLoginCashier().getUid()
 
         activity?.showLoading()
-        HttpRequest.fetchOAuthToken("PopSetting-prepare-oauth-token")
+        HttpRequest.oauthTokenRequest("PopSetting-prepare-oauth-token")
             .onSuccess { apiRespondData ->
                 activity?.hideLoading()
                 if (apiRespondData.isSuccess()) {
@@ -164,7 +164,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
                     val encodedKdsUrl = URLEncoder.encode(kdsUrl, "UTF-8")
                     // These flags are left unencoded, so they belong to the outer OAuth URL, not
                     // the board URL.
-                    val finalUrl = HttpRequest.buildOAuthUrl(oauthToken, encodedKdsUrl) + "&isGoToCloud=false&forClientFrame=false"
+                    val finalUrl = HttpRequest.buildOAuthLoginUrl(oauthToken, encodedKdsUrl) + "&isGoToCloud=false&forClientFrame=false"
                     openWebPage(context, finalUrl)
                 } else {
                     val errorMsg = apiRespondData.getAllErrorMessage()

@@ -10,7 +10,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.DialogProductFinishB
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.main.MainHelper
 import cn.valririo.www.util.DimenUtil
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 
 /**
  * 按份完成时“部分完成”输入对应数量

@@ -22,8 +22,8 @@ import cn.valririo.www.mo.kdsV2Valririo.StringUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.AmountUtils;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 import com.google.gson.Gson;
@@ -366,7 +366,7 @@ public class KdsLanServer {
 
         if (!KitchenOrderDao.getInstance().hasMatchingOrder(kitchenOrderMo) && kitchenOrderMo.getOrderState() == 0) {
             Logger2.info("The normal documents added");
-            kitchenOrderMo.setQueuingNumberUid(DecimalUtil.nextQueuingUid());
+            kitchenOrderMo.setQueuingNumberUid(AmountUtils.nextQueuingUid());
             long uniqueUid = KitchenOrderDao.getInstance().insertOrder(kitchenOrderMo);
 
             message = new Message();
@@ -375,7 +375,7 @@ public class KdsLanServer {
             GestureLogRepository.handler.sendMessageDelayed(message, 100);
 
             GestureLogRepository.handler.sendEmptyMessageDelayed(1006, 30);
-            String logDesc = "uniqueUid:" + uniqueUid + ",牌号：" + kitchenOrderMo.getNumberName() + ",接收时间：" + DateUtil2.now() + ",单据时间：" + kitchenOrderMo.getDatetime() + "，菜品：" + kitchenOrderMo.getProductItemsNames();
+            String logDesc = "uniqueUid:" + uniqueUid + ",牌号：" + kitchenOrderMo.getNumberName() + ",接收时间：" + DateUtil.now() + ",单据时间：" + kitchenOrderMo.getDatetime() + "，菜品：" + kitchenOrderMo.getProductItemsNames();
             SdkLogger.getInstance().info(context.getString(R.string.log_new_kitchen_order_simple_desc, logDesc));
         } else {
             message = new Message();

@@ -1,6 +1,6 @@
 package app.kds.sync
 
-import app.prefs.PreferenceStore
+import app.settings.OptionsStore as PreferenceStore
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

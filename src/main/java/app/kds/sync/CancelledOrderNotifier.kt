@@ -10,7 +10,7 @@ import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 
 object CancelledOrderNotifier {

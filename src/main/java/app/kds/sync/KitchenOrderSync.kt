@@ -29,7 +29,7 @@ import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductAttribute
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductSplitExt
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.ItemAttribute
 import cn.valririo.www.vo.SdkProduct

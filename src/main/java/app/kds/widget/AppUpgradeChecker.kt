@@ -3,7 +3,7 @@ package app.kds.widget
 import android.content.Intent
 import android.text.TextUtils
 import update.ScheduledTask
-import api.ApiConfig
+import app.net.ApiConfig
 import app.config.RamStatic
 import app.log.SdkLogger
 import cn.valririo.www.http.vo.ApiRespondData
@@ -16,8 +16,8 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.EncryptUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SdkUpgrade
-import network.ApiCallback
-import network.ApiClient
+import app.callback.ApiCallback
+import app.callback.ApiClient
 
 class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: String) {
 

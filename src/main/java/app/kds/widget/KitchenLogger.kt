@@ -3,7 +3,7 @@ package app.kds.widget
 import app.db.KitchenSdkLogDao
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils
 import cn.valririo.www.mo.kdsV2Valririo.SdkKitchenLog
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import kotlin.jvm.JvmStatic
 
 class KitchenLogger {
@@ -11,7 +11,7 @@ class KitchenLogger {
         @JvmStatic
         fun logKitchenOrder(handleResult: Boolean, kitchenOrderJsonStr: String) {
             val log = SdkKitchenLog()
-            log.uid = MoneyUtils.currentUid()
+            log.uid = MoneyUtils.generateLongId()
             log.dateTime = DateUtils.getCurrentDateStr()
             log.msg = kitchenOrderJsonStr
             log.handleResult = if (handleResult) 1 else 0

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import search.ProductSearchHelper;
 
-import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
+import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 
 import app.prefs.AppSettings;
@@ -24,7 +24,7 @@ import java.math.BigDecimal;
  * Shows live scale weight in a TextView, fed by bus ScaleEvents between start() and stop().
  */
 public class ScaleWeightDisplay {
-    private ElectronicScale scale = null;
+    private BaseScaleDriver scale = null;
     private boolean listening = false;
     private BigDecimal multiplier = BigDecimal.ONE;
     private String barcode = null;
@@ -53,7 +53,7 @@ public class ScaleWeightDisplay {
         if (!TextUtils.isEmpty(barcode) && AppSettings.isScaleValueKgToJin()) {
             displayWeight = ScaleBarcodeWeightUtil.convertQtyByUnitName(barcode, displayWeight);
         }
-        weightView.setText(DecimalUtil.format(displayWeight));
+        weightView.setText(AmountUtils.format(displayWeight));
     }
 
     private void handleScaleEvent(ScaleEvent event) {

@@ -18,7 +18,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.edition.EditionUtil;
 import language.LanguageSwitchKt;
-import app.settings.LocalSettings;
+
 import app.ui.ResourceUtil;
 import app.ui.message.MessagePopup;
 import cn.valririo.www.app.ManagerApp;
@@ -95,7 +95,7 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
                             // and onCancelled are empty, so they leave the mode, the icon and the
                             // checkout text unchanged.
                             wholesaleMode = !wholesaleMode;
-                            LocalSettings.setWholeSaleMode(wholesaleMode);
+                            settings.AppSettings.setWholeSaleMode(wholesaleMode);
                             if (wholesaleMode) {
                                 ManagerApp.getInstance().showToastRes(R.string.switch_wholesale_mode);
                                 wholesaleButton.setImageResource(R.drawable.ic_wholesale_mode);
@@ -563,7 +563,7 @@ public class MainNormalBar extends RelativeLayout implements MainBarCallback {
                 && AppSettings.enableOnlinePay
                 && mode == 1) {
             wholesaleButton.setVisibility(View.VISIBLE);
-            wholesaleMode = LocalSettings.isWholeSaleMode();
+            wholesaleMode = settings.AppSettings.isWholeSaleMode();
             if (wholesaleMode) {
                 wholesaleButton.setImageResource(R.drawable.ic_wholesale_mode);
                 mainSellFragment.setCheckoutText(R.string.wholesale);

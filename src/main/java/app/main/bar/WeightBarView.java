@@ -36,7 +36,7 @@ import log.Logger2;
 
 import message.MessageManager;
 
-import preference.AppPreferences;
+
 
 /**
  * Bar inflated from main_weight_bar with notice, network state and sell mode buttons.
@@ -182,7 +182,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 							wholesaleMode = !wholesaleMode;
 							// Persisted first so that updateWholesaleVisibility, which reloads the
 							// flag from preferences, sees the new value.
-							AppPreferences.setWholeSaleMode(wholesaleMode);
+							settings.AppSettings.setWholeSaleMode(wholesaleMode);
 							if (wholesaleMode) {
 								ManagerApp.getInstance().showToast(R.string.switch_wholesale_mode);
 								wholesaleModeButton.setImageResource(R.drawable.ic_wholesale_mode);
@@ -314,7 +314,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 		// 1; any other mode hides the button without clearing the saved preference.
 		if (AppSettings.posType == 0 && AppSettings.enableOnlinePay && newMode == 1) {
 			wholesaleModeButton.setVisibility(VISIBLE);
-			wholesaleMode = AppPreferences.isWholeSaleMode();
+			wholesaleMode = settings.AppSettings.isWholeSaleMode();
 			if (wholesaleMode) {
 				wholesaleModeButton.setImageResource(R.drawable.ic_wholesale_mode);
 				mainSellFragment.setCheckoutText(R.string.wholesale);

@@ -34,7 +34,7 @@ import app.config.RamStatic;
 import app.config.SystemConfig;
 import app.net.ApiConfig;
 import app.net.ApiFutureRequest2;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import app.resources.StringIds;
 
 import java.math.BigDecimal;
@@ -57,11 +57,11 @@ import app.db.TakeoutOrderDao;
 public class TakeoutOrderSync {
 
     private static ApiRespondData<OrderStateResult> requestOrderComplete(String orderNo) {
-        return TextUtils.isEmpty(orderNo) ? null : postOrderRequest(ApiConfig.orderServiceUrl + "orderService/orderComplete", orderNo);
+        return TextUtils.isEmpty(orderNo) ? null : postOrderRequest(ApiConfig.baseUrl + "orderService/orderComplete", orderNo);
     }
 
     private static ApiRespondData<OrderStateResult> requestOrderShipping(String orderNo) {
-        return TextUtils.isEmpty(orderNo) ? null : postOrderRequest(ApiConfig.orderServiceUrl + "orderService/orderShipping", orderNo);
+        return TextUtils.isEmpty(orderNo) ? null : postOrderRequest(ApiConfig.baseUrl + "orderService/orderShipping", orderNo);
     }
 
     /**
@@ -73,7 +73,7 @@ public class TakeoutOrderSync {
         if (TextUtils.isEmpty(orderNo)) {
             return null;
         }
-        String path = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/logisticsOrder/addByProductOrder");
+        String path = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/addByProductOrder");
         Map<String, Object> parameters = new HashMap<>(ApiConfig.defaultParams);
         parameters.put("webOrderNo", orderNo);
         parameters.put("logisticsOrderUid", logisticsOrderUid);
@@ -111,7 +111,7 @@ public class TakeoutOrderSync {
     }
 
     private static ApiRespondData<SdkCustomer> queryCustomer(String customerNumber) {
-        String path = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/customer/queryCustomerByNumber");
+        String path = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerByNumber");
 
         Map<String, Object> parameters = new HashMap<>(ApiConfig.defaultParams);
         parameters.put("customerNumber", customerNumber);
@@ -320,11 +320,11 @@ public class TakeoutOrderSync {
     }
 
     private static ApiRespondData<OrderStateResult> requestOrderReceived(String orderNo) {
-        return TextUtils.isEmpty(orderNo) ? null : postOrderRequest(ApiConfig.orderServiceUrl + "orderService/orderReceived", orderNo);
+        return TextUtils.isEmpty(orderNo) ? null : postOrderRequest(ApiConfig.baseUrl + "orderService/orderReceived", orderNo);
     }
 
     private static ApiRespondData<OrderStateResult> requestNewOrderReceived(String orderNo) {
-        return postOrderRequest(ApiConfig.posUrl + "pos/v1_02/order/NewOrderReceived", orderNo);
+        return postOrderRequest(ApiConfig.baseUrl + "pos/v1_02/order/NewOrderReceived", orderNo);
     }
 
     private static void printOrderTicket(ProductOrderAndItems order) {
@@ -421,7 +421,7 @@ public class TakeoutOrderSync {
         RequestFuture<ApiRespondData<OrderStateResult>> future = RequestFuture.newFuture();
         ApiFutureRequest2<ApiRespondData<OrderStateResult>> request = new ApiFutureRequest2<ApiRespondData<OrderStateResult>>(
                 path, parameters, respondType, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
-        request.setRetryPolicy(ApiRequest.getRetryPolicy());
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
 
         ApiRespondData<OrderStateResult> data;

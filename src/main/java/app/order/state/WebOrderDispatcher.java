@@ -63,7 +63,7 @@ import app.db.ProductSnDao;
 import app.db.CustomerCache;
 
 import app.net.ApiConfig;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import app.net.ApiFutureRequest2;
 
 import log.Logger2;
@@ -450,7 +450,7 @@ public class WebOrderDispatcher extends Thread {
     /** 请求「接单」接口（状态 1）。 */
     private ApiRespondData<OrderStateResult> receiveOrder(String orderNo) {
         if (!TextUtils.isEmpty(orderNo)) {
-            String url = ApiConfig.orderServiceBaseUrl + "orderService/orderReceived";
+            String url = ApiConfig.baseUrl + "orderService/orderReceived";
             return postOrderRequest(url, orderNo);
         }
         return null;
@@ -459,7 +459,7 @@ public class WebOrderDispatcher extends Thread {
     /** 外卖订单流转：请求新订单接单接口（状态 0）。路径 pos/v1_02/order/NewOrderReceived。 */
     private ApiRespondData<OrderStateResult> receiveNewOrder(String orderNo) {
         if (!TextUtils.isEmpty(orderNo)) {
-            String url = ApiConfig.posBaseUrl + "pos/v1_02/order/NewOrderReceived";
+            String url = ApiConfig.baseUrl + "pos/v1_02/order/NewOrderReceived";
             return postOrderRequest(url, orderNo);
         }
         return null;
@@ -467,7 +467,7 @@ public class WebOrderDispatcher extends Thread {
 
     private ApiRespondData<OrderStateResult> shipOrder(String orderNo) {
         if (!TextUtils.isEmpty(orderNo)) {
-            String url = ApiConfig.orderServiceBaseUrl + "orderService/orderShipping";
+            String url = ApiConfig.baseUrl + "orderService/orderShipping";
             return postOrderRequest(url, orderNo);
         }
         return null;
@@ -475,7 +475,7 @@ public class WebOrderDispatcher extends Thread {
 
     private ApiRespondData<OrderStateResult> completeOrder(String orderNo) {
         if (!TextUtils.isEmpty(orderNo)) {
-            String url = ApiConfig.orderServiceBaseUrl + "orderService/orderComplete";
+            String url = ApiConfig.baseUrl + "orderService/orderComplete";
             return postOrderRequest(url, orderNo);
         }
         return null;
@@ -509,7 +509,7 @@ public class WebOrderDispatcher extends Thread {
         Class<OrderStateResult> mResultType = OrderStateResult.class;
         RequestFuture<ApiRespondData<OrderStateResult>> future = RequestFuture.newFuture();
         Request<ApiRespondData<OrderStateResult>> request = new ApiFutureRequest2<OrderStateResult>(url, params, mResultType, future, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
-        request.setRetryPolicy(ApiRequest.retryPolicy());
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         ApiRespondData<OrderStateResult> data;
         try {

@@ -33,7 +33,7 @@ import cn.valririo.www.mo.SdkThirdPartyPayment;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.base.BaseExtPayActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.LayoutHelper;
@@ -100,7 +100,7 @@ public class PaxPaymentHandler extends PaymentHandler {
         PaymentRequest request = new PaymentRequest();
         // The terminal takes the amount in minor units as an integer string, for example 12.34
         // becomes "1234".
-        String strVal = DecimalUtil.toPlainString(DecimalUtil.roundToInteger(amount.multiply(new BigDecimal(100))));
+        String strVal = AmountUtils.toPlainString(AmountUtils.roundToInteger(amount.multiply(new BigDecimal(100))));
         // States 16842 and 16845 both build a sale. Any state not listed leaves the request empty.
         switch (state) {
             case 16842:
@@ -119,7 +119,7 @@ public class PaxPaymentHandler extends PaymentHandler {
 
     private SdkTicketPayment buildTicketPayment(PaymentResponse pr) {
         SdkTicketPayment ticketPayment = new SdkTicketPayment();
-        BigDecimal amount = DecimalUtil.parseDecimal(pr.ApprovedAmount);
+        BigDecimal amount = AmountUtils.parseDecimal(pr.ApprovedAmount);
         if (amount != null) {
             // This reverses the conversion to minor units, for example an ApprovedAmount of "1234"
             // becomes 12.34 at scale 2. If ApprovedAmount does not parse, no amount is set on the
@@ -392,14 +392,14 @@ public class PaxPaymentHandler extends PaymentHandler {
                         productName = SellingManager.productDisplayLabel(sdkProduct);
                     }
                     totalQuantity = totalQuantity.add(ticketItem.getQuantity());
-                    String quantityString = DecimalUtil.formatQuantity(ticketItem.getQuantity(), "0");
+                    String quantityString = AmountUtils.formatQuantity(ticketItem.getQuantity(), "0");
                     // If any line is weighed, isWeight stays true, and the total below is then
                     // formatted as a weight instead of a count.
                     if (IndustryUtils.isModeSevenOrBakery() && sdkProduct != null && sdkProduct.isWeighting()) {
-                        quantityString = DecimalUtil.formatWeight(ticketItem.getQuantity());
+                        quantityString = AmountUtils.formatWeight(ticketItem.getQuantity());
                         isWeight = true;
                     }
-                    String amountString = DecimalUtil.formatMoney(ticketItem.getTotalAmount());
+                    String amountString = AmountUtils.formatMoney(ticketItem.getTotalAmount());
                     printDataFormatter.addSmallFont()
                             .addContent(productName)
                             .addSmallFont()
@@ -411,12 +411,12 @@ public class PaxPaymentHandler extends PaymentHandler {
                             .addLineSeparator();
 
                 }
-                String quantityString = DecimalUtil.formatQuantity(totalQuantity, "0");
+                String quantityString = AmountUtils.formatQuantity(totalQuantity, "0");
                 if (isWeight) {
-                    quantityString = DecimalUtil.formatWeight(totalQuantity);
+                    quantityString = AmountUtils.formatWeight(totalQuantity);
                 }
                 SdkTicket sdkTicket = tickets.get(0).getSdkTicket();
-                String amountString = DecimalUtil.formatMoney(sdkTicket.getTotalAmount());
+                String amountString = AmountUtils.formatMoney(sdkTicket.getTotalAmount());
                 printDataFormatter.addContent("Total")
                         .addCenterAlign()
                         .addContent(quantityString)

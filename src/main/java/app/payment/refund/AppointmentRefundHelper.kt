@@ -11,8 +11,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
@@ -29,7 +29,7 @@ import app.weborder.CouponRequests
 import app.weborder.RefundApi
 import api.CouponApi
 import evmefen.EvmeFenHelper
-import callback.ApiCallback
+import app.callback.ApiCallback
 import log.Logger2 as Logger
 import org.json.JSONException
 import java.math.BigDecimal

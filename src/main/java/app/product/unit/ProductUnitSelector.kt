@@ -1,3 +1,5 @@
+@file:JvmName("ProductUnitSelector")
+
 package app.product.unit
 
 import cn.valririo.www.mo.Product

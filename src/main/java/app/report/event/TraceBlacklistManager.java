@@ -1,13 +1,15 @@
 package app.report.event;
 
+import app.net.ApiFutureRequest2;
+
 import android.content.Context;
 import android.text.TextUtils;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 
 import app.log.SdkLogger;
-import app.prefs.PreferenceStore;
+import app.settings.OptionsStore;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -95,9 +97,9 @@ public final class TraceBlacklistManager {
 
     private void fetchAndCacheRules(String deviceId, String version, String buildNum) {
         try {
-            String url = ApiConfig.getUrl(ApiConfig.reportHost, "/data_report/blacklist");
+            String url = ApiConfig.getUrl(ApiConfig.baseUrl, "/data_report/blacklist");
             RequestFuture<ApiRespondData<RulesResponse>> future = RequestFuture.newFuture();
-            ApiRequest<RulesResponse> request = new ApiRequest<>(url, RulesResponse.class, future);
+            ApiRequest<RulesResponse> request = new ApiFutureRequest2<>(url, new HashMap<String, Object>(), RulesResponse.class, future, false, null);
 
             Map<String, String> headers = new HashMap<>();
             headers.put("DeviceId", deviceId);
@@ -127,7 +129,7 @@ public final class TraceBlacklistManager {
 
     private List<BlacklistRule> readCachedRules() {
         try {
-            String json = PreferenceStore.getString(CACHE_KEY_RULES, null);
+            String json = OptionsStore.getString(CACHE_KEY_RULES, null);
             if (TextUtils.isEmpty(json)) {
                 return Collections.emptyList();
             }
@@ -144,7 +146,7 @@ public final class TraceBlacklistManager {
     private long lastFetchMillis() {
         try {
             // A missing value reads as "0", which forces a refresh.
-            return Long.parseLong(PreferenceStore.getString(CACHE_KEY_LAST_FETCH, "0"));
+            return Long.parseLong(OptionsStore.getString(CACHE_KEY_LAST_FETCH, "0"));
         } catch (Throwable e) {
             return 0;
         }
@@ -153,8 +155,8 @@ public final class TraceBlacklistManager {
     private void saveRulesJson(String json) {
         try {
             Context ctx = ManagerApp.getInstance();
-            PreferenceStore.init(ctx);
-            PreferenceStore.putString(CACHE_KEY_RULES, json);
+            OptionsStore.init(ctx);
+            OptionsStore.putString(CACHE_KEY_RULES, json);
         } catch (Throwable ignored) {
             // ignore
         }
@@ -163,8 +165,8 @@ public final class TraceBlacklistManager {
     private void saveLastFetchTime(long ts) {
         try {
             Context ctx = ManagerApp.getInstance();
-            PreferenceStore.init(ctx);
-            PreferenceStore.putString(CACHE_KEY_LAST_FETCH, String.valueOf(ts));
+            OptionsStore.init(ctx);
+            OptionsStore.putString(CACHE_KEY_LAST_FETCH, String.valueOf(ts));
         } catch (Throwable ignored) {
             // ignore
         }

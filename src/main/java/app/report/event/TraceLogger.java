@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.db.TraceLogDao;
 import app.log.SdkLogger;
 
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkTraceLog;
 
@@ -26,7 +26,7 @@ public final class TraceLogger {
             if (TextUtils.isEmpty(eventName) || TextUtils.isEmpty(productName)) {
                 return;
             }
-            String createTime = DateUtil2.getCurrentDateTime();
+            String createTime = DateUtil.getCurrentDateTime();
             String eventParamJson = eventParam == null ? null : JsonUtil.getGson().toJson(eventParam);
             SdkTraceLog log = new SdkTraceLog(
                     0L,

@@ -12,7 +12,7 @@ import app.config.RamStatic
 import cn.valririo.www.mo.GroupProduct
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
-import cn.valririo.www.util.PriceUtil
+import cn.valririo.www.util.AmountUtils as PriceUtil
 import java.util.concurrent.CopyOnWriteArrayList
 
 class GroupProductAdapter(private val context: Context) : BaseAdapter() {

@@ -5,7 +5,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import app.ui.ResourceUtil;
 
@@ -34,12 +34,12 @@ class ManualPriceKeyboardListener implements PopupNumberKeyboard.DismissListener
     public void onDismiss() {
         if (position < RamStatic.sdkClientContext.sellingData.products.size()) {
             Product product = RamStatic.sdkClientContext.sellingData.products.get(position);
-            BigDecimal unitPrice = DecimalUtil.parseDecimal(listener.holder.unitPriceText.getText().toString());
+            BigDecimal unitPrice = AmountUtils.parseDecimal(listener.holder.unitPriceText.getText().toString());
             // The rate is a percentage at 5 decimals, e.g. price 20 typed as 15 gives 75.00000.
-            BigDecimal totalDiscountRate = unitPrice.multiply(DecimalUtil.HUNDRED).divide(sellPrice, 5, RoundingMode.HALF_UP);
+            BigDecimal totalDiscountRate = unitPrice.multiply(AmountUtils.HUNDRED).divide(sellPrice, 5, RoundingMode.HALF_UP);
             // When raising prices is not allowed, any rate above 100 is refused and the text is
             // restored.
-            if (AppSettings.priceLimitEnabled && totalDiscountRate.compareTo(DecimalUtil.HUNDRED) > 0) {
+            if (AppSettings.priceLimitEnabled && totalDiscountRate.compareTo(AmountUtils.HUNDRED) > 0) {
                 //如果设置了不允许涨价
                 ManagerApp.getInstance().showResToast(R.string.modify_price_limit);
                 listener.holder.unitPriceText.setText(listener.holder.numberKeyboard.getValue());
@@ -58,13 +58,13 @@ class ManualPriceKeyboardListener implements PopupNumberKeyboard.DismissListener
             boolean discountLimited = listener.holder.adapter.lowestDiscount != null && new BigDecimal(listener.holder.adapter.lowestDiscount.intValue()).compareTo(totalDiscountRate) > 0;
             boolean priceLimited = listener.holder.adapter.lowestPrice != null && discount.compareTo(listener.holder.adapter.lowestPrice) > 0;
             if (discountLimited) {
-                ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.lowest_discount_warning, "" + listener.holder.adapter.lowestDiscount, DecimalUtil.format(totalDiscountRate)));
+                ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.lowest_discount_warning, "" + listener.holder.adapter.lowestDiscount, AmountUtils.format(totalDiscountRate)));
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
                 authDialogFragment.setAmount(totalDiscountRate);
                 authDialogFragment.setAuthCallback(new DiscountLimitAuthListener(this));
                 authDialogFragment.show(listener.holder.adapter.activity);
             } else if (priceLimited) {
-                ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.lowest_price_warning, "" + listener.holder.adapter.lowestPrice, DecimalUtil.format(discount)));
+                ManagerApp.getInstance().showTextToast(ResourceUtil.getString(R.string.lowest_price_warning, "" + listener.holder.adapter.lowestPrice, AmountUtils.format(discount)));
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
                 authDialogFragment.setAmount(discount);
                 authDialogFragment.setAuthCallback(new PriceLimitAuthListener(this));

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import app.selling.SellingManager;
 import app.config.RamStatic;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.db.ProductPriceTable;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncProductPrice;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkProduct;
@@ -187,7 +187,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
             }
 
             if (stockVisible) {
-                stockTv.setText(ManagerApp.getInstance().getString(R.string.stock) + " " + DecimalUtil.format(p.getStock()));
+                stockTv.setText(ManagerApp.getInstance().getString(R.string.stock) + " " + AmountUtils.format(p.getStock()));
             } else {
                 stockTv.setText(ManagerApp.getInstance().getString(R.string.stock) + "**");
             }
@@ -195,7 +195,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
             // In this mode every row shows sellPrice2, whatever the price type or purchase-price
             // permission.
             if(RamStatic.isFaceEnabled()) {
-                sellPriceTv.setText(CurrencyConstants.currencySymbol + DecimalUtil.format(p.getSellPrice2()) + (timeUnitDes != null ? "/" + timeUnitDes : ""));
+                sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(p.getSellPrice2()) + (timeUnitDes != null ? "/" + timeUnitDes : ""));
             }else {
                 // Purchase and last-buy prices are masked as "***" for cashiers without the
                 // purchase-price permission.
@@ -244,7 +244,7 @@ public class MultiSelectProductAdapter extends BaseAdapter {
                 } else {
                     price = p.getSellPrice();
                 }
-                sellPriceTv.setText(CurrencyConstants.currencySymbol + DecimalUtil.format(price) + (timeUnitDes != null ? "/" + timeUnitDes : ""));
+                sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(price) + (timeUnitDes != null ? "/" + timeUnitDes : ""));
             }
 
             this.position = position;

@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.selling.SellingManager;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -86,7 +86,7 @@ public class PackageLabelAdapter extends BaseAdapter {
                     if (AppSettings.priceUnitMode == 7) {
                         unit = sdkProduct.getBaseUnitName();
                     }
-                    valueTv.setText(CurrencyConstants.symbol + DecimalUtil.formatMoney(sdkProduct.getSellPrice()) + (StringUtil2.isEmpty(unit) ? "" : "/" + unit));
+                    valueTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatMoney(sdkProduct.getSellPrice()) + (StringUtil2.isEmpty(unit) ? "" : "/" + unit));
                     break;
                 case 2:
                     labelTv.setText(R.string.qty);
@@ -96,7 +96,7 @@ public class PackageLabelAdapter extends BaseAdapter {
                     labelTv.setText(R.string.subtotal);
                     // Quantity × sell price, rounded with AppSettings.subtotalRoundMode. For
                     // example, 2 × 3.50 = 7.00 before rounding.
-                    valueTv.setText(CurrencyConstants.symbol + DecimalUtil.formatMoney(SellingManager.roundByDecimals(AppSettings.subtotalRoundMode, product.getQty().multiply(sdkProduct.getSellPrice()))));
+                    valueTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatMoney(SellingManager.roundByDecimals(AppSettings.subtotalRoundMode, product.getQty().multiply(sdkProduct.getSellPrice()))));
             }
         } else {
             view = inflater.inflate(R.layout.adapter_package_label_print_qty, parent, false);

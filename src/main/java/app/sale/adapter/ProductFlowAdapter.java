@@ -28,8 +28,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboar
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopupProductSupplierSelector;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCategory;
@@ -91,7 +91,7 @@ public class ProductFlowAdapter extends BaseAdapter {
             vh.bind(position, p);
             convertView.setTag(vh);
         } else {
-            BigDecimal oldQty = DecimalUtil.toDecimal(vh.pluNumTv.getText().toString());
+            BigDecimal oldQty = AmountUtils.toDecimal(vh.pluNumTv.getText().toString());
             String oldUnitName = vh.unitTv.getText().toString();
             String newUnitName = p.getProductUnitName();
 
@@ -101,7 +101,7 @@ public class ProductFlowAdapter extends BaseAdapter {
             vh.refreshQty(position);
             // Gift text is rewritten only when it no longer matches the product's gift quantity.
             // compareTo ignores scale, so 2 and 2.00 count as equal.
-            BigDecimal newGiftQty = DecimalUtil.toDecimal(vh.giftQtyTv.getText().toString());
+            BigDecimal newGiftQty = AmountUtils.toDecimal(vh.giftQtyTv.getText().toString());
             if (newGiftQty.compareTo(p.getGiftUnitQuantity()) != 0) {
                 vh.refreshGiftQty(position);
             }
@@ -193,7 +193,7 @@ public class ProductFlowAdapter extends BaseAdapter {
 
                             if (!StringUtil2.isEmpty(qtyStr)) {
                                 //不为空则修改数量或者赠送数量
-                                BigDecimal decimalQty = DecimalUtil.toDecimal(qtyStr);
+                                BigDecimal decimalQty = AmountUtils.toDecimal(qtyStr);
                                 // A quantity of zero removes the line instead of storing 0.
                                 if (type == 0) {
                                     if (decimalQty.compareTo(BigDecimal.ZERO) == 0) {
@@ -257,7 +257,7 @@ public class ProductFlowAdapter extends BaseAdapter {
                     } else if (type == 1) {
                         // The limit is checked before adding, so a quantity equal to
                         // DecimalUtil.maxQty still gains one.
-                        if (qty.compareTo(DecimalUtil.maxQty) <= 0) {
+                        if (qty.compareTo(AmountUtils.maxQty) <= 0) {
                             BigDecimal newQty = qty.add(BigDecimal.ONE);
                             Product product = RamStatic.sdkClientContext.funProducts.get(position);
                             product.setQty(newQty);
@@ -379,7 +379,7 @@ public class ProductFlowAdapter extends BaseAdapter {
 
         private void refreshGiftQty(int position) {
             Product product = products.get(position);
-            giftQtyTv.setText(DecimalUtil.format(product.getGiftUnitQuantity()));
+            giftQtyTv.setText(AmountUtils.format(product.getGiftUnitQuantity()));
         }
 
         /**
@@ -492,7 +492,7 @@ public class ProductFlowAdapter extends BaseAdapter {
             SdkProduct sdkProduct = product.getSdkProduct();
             ViewHolder2.this.barcodeTv.setText(sdkProduct.getBarcode());
             ViewHolder2.this.pluNameTv.setText(sdkProduct.getName());
-            ViewHolder2.this.pluNumTv.setText(DecimalUtil.format(product.getQty()));
+            ViewHolder2.this.pluNumTv.setText(AmountUtils.format(product.getQty()));
             ViewHolder2.this.goodsNumberTv.setText(sdkProduct.getAttribute4());
 
             ViewHolder2.this.refreshSupplierText(position);
@@ -504,10 +504,10 @@ public class ProductFlowAdapter extends BaseAdapter {
                 ViewHolder2.this.categoryTv.setText("");
             }
             // An empty production date shows blank instead of being formatted.
-            ViewHolder2.this.mfdTv.setText(StringUtil2.isEmpty(sdkProduct.getProductionDate()) ? "" : DateUtil2.formatDate(sdkProduct.getProductionDate()));
+            ViewHolder2.this.mfdTv.setText(StringUtil2.isEmpty(sdkProduct.getProductionDate()) ? "" : DateUtil.formatDate(sdkProduct.getProductionDate()));
             // A shelf life of 0 shows blank.
             ViewHolder2.this.shelfLifeTv.setText(sdkProduct.getShelfLife() != 0 ? "" + sdkProduct.getShelfLife() : "");
-            ViewHolder2.this.giftQtyTv.setText(DecimalUtil.format(product.getGiftUnitQuantity()));
+            ViewHolder2.this.giftQtyTv.setText(AmountUtils.format(product.getGiftUnitQuantity()));
             ViewHolder2.this.refreshQty(position);
             ViewHolder2.this.refreshGiftQty(position);
             ViewHolder2.this.applyFieldVisibility();
@@ -538,7 +538,7 @@ public class ProductFlowAdapter extends BaseAdapter {
          */
         public void refreshQty(int position) {
             Product p = products.get(position);
-            ViewHolder2.this.pluNumTv.setText(DecimalUtil.format(p.getQty()));
+            ViewHolder2.this.pluNumTv.setText(AmountUtils.format(p.getQty()));
             String unitName = p.getProductUnitName();
             if (StringUtil2.isEmpty(unitName)) {
                 ViewHolder2.this.unitTv.setText("");
@@ -549,7 +549,7 @@ public class ProductFlowAdapter extends BaseAdapter {
             SdkProduct sdkProduct = p.getSdkProduct();
             // A missing buy price shows "--". Without the cashier permission it is overwritten
             // with "**" below.
-            ViewHolder2.this.flowInPriceTv.setText(DecimalUtil.formatOrDefault(sdkProduct.getBuyPrice(), "--"));
+            ViewHolder2.this.flowInPriceTv.setText(AmountUtils.formatDecimal(sdkProduct.getBuyPrice(), "--"));
             // Without this cashier permission the buy price, the last buy price and the subtotal
             // all show "**".
             if (RamStatic.hasCashierAuth(1376879633495704861L)) {
@@ -563,9 +563,9 @@ public class ProductFlowAdapter extends BaseAdapter {
                     if (ListUtil.isNotEmpty(supplierRanges)) {
                         BigDecimal lastBuyPrice = supplierRanges.get(0).getLastBuyPrice();
                         if (lastBuyPrice != null) {
-                            ViewHolder2.this.flowInLastPriceTv.setText(DecimalUtil.format(lastBuyPrice));
+                            ViewHolder2.this.flowInLastPriceTv.setText(AmountUtils.format(lastBuyPrice));
                             //强制刷新小计
-                            ViewHolder2.this.subtotalTv.setText(DecimalUtil.format(p.getQty().multiply(sdkProduct.getBuyPrice())));
+                            ViewHolder2.this.subtotalTv.setText(AmountUtils.format(p.getQty().multiply(sdkProduct.getBuyPrice())));
                             return;
                         }
                     }
@@ -579,12 +579,12 @@ public class ProductFlowAdapter extends BaseAdapter {
                     if (productUnitUid != null && productUnitUid != 0) {
                         lastBuyPrice = sdkProduct.getConvertUnitBuyPrice(0L, productUnitUid, lastBuyPrice);
                     }
-                    ViewHolder2.this.flowInLastPriceTv.setText(DecimalUtil.format(lastBuyPrice));
+                    ViewHolder2.this.flowInLastPriceTv.setText(AmountUtils.format(lastBuyPrice));
                 } else {
                     ViewHolder2.this.flowInLastPriceTv.setText("");
                 }
                 //强制刷新小计
-                ViewHolder2.this.subtotalTv.setText(DecimalUtil.format(p.getQty().multiply(sdkProduct.getBuyPrice())));
+                ViewHolder2.this.subtotalTv.setText(AmountUtils.format(p.getQty().multiply(sdkProduct.getBuyPrice())));
             } else {
                 ViewHolder2.this.flowInLastPriceTv.setText("**");
                 ViewHolder2.this.flowInPriceTv.setText("**");

@@ -17,7 +17,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.batch.PopProduc
 import cn.valririo.www.valririo_pos_android_new.activity.product.traceCode.PopProductTraceCodeSelectFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductLogUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -303,7 +303,7 @@ class QtyClickListener implements View.OnClickListener {
                     }
                 }
             } else if (type == 1) {
-                if (absQty.compareTo(DecimalUtil.MAX_QTY) <= 0) {
+                if (absQty.compareTo(AmountUtils.MAX_QTY) <= 0) {
                     // The keyboard must exist before AddQtyCallback can run, because
                     // setQtyWithStockCheck reads its value when stock fails.
                     if (holder.numberKeyboard == null) {

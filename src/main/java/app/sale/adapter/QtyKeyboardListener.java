@@ -3,7 +3,7 @@ package app.sale.adapter;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 
 import cn.garravan.valririo.sync.entity.SyncProductOption;
@@ -36,9 +36,9 @@ class QtyKeyboardListener implements PopupNumberKeyboard.DismissListener {
             String qtyStr = listener.holder.qtyText.getText().toString();
             Logger2.info("keyboard position = " + position);
             Logger2.info("keyboard qtyStr = " + qtyStr);
-            final BigDecimal newDecimal = DecimalUtil.parseDecimal(qtyStr);
+            final BigDecimal newDecimal = AmountUtils.parseDecimal(qtyStr);
             String oldQtyStr = listener.holder.numberKeyboard.getValue();
-            BigDecimal oldDecimal = DecimalUtil.parseDecimal(oldQtyStr);
+            BigDecimal oldDecimal = AmountUtils.parseDecimal(oldQtyStr);
             // Values equal as numbers, e.g. "2" and "2.0", count as unchanged.
             if (oldDecimal.compareTo(newDecimal) != 0) {
                 //限购提示校验

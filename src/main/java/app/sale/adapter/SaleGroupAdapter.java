@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.selling.SellingManager;
 
@@ -23,7 +23,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.AuxiliaryQuantityUtil;
@@ -159,7 +159,7 @@ public class SaleGroupAdapter extends BaseAdapter {
             // price and stays visible even without a discount. The discount amount text is then
             // never written.
             if (IndustryUtils.isSmartFarmMarket()) {
-                discountTv.setText(sellingPriceLabel + CurrencyConstants.symbol + DecimalUtil.formatMoney(discountedPrice));
+                discountTv.setText(sellingPriceLabel + DeviceUtil.currencySymbol + AmountUtils.formatMoney(discountedPrice));
             }
             // && binds tighter than ||, so "no discount" means an empty list or exactly one entry
             // that is NONE.
@@ -182,7 +182,7 @@ public class SaleGroupAdapter extends BaseAdapter {
             noDiscountAmount = noDiscountAmount.subtract(tagsAmount);
 
             if (!IndustryUtils.isSmartFarmMarket()) {
-                discountTv.setText(discountLabel + ": " + DecimalUtil.formatDecimal(noDiscountAmount));
+                discountTv.setText(discountLabel + ": " + AmountUtils.formatDecimal(noDiscountAmount));
             }
             discountLayout.setVisibility(View.VISIBLE);
 
@@ -216,8 +216,8 @@ public class SaleGroupAdapter extends BaseAdapter {
                 SdkProductAttribute attribute;
                 for (int i = 0; i < size; i++) {
                     attribute = attributes.get(i);
-                    BigDecimal attributeValue = DecimalUtil.toBigDecimal(attribute.getAttributeValue());
-                    BigDecimal attributeOriginalValue = DecimalUtil.toBigDecimal(attribute.getOriginalAttributeValue());
+                    BigDecimal attributeValue = AmountUtils.toBigDecimal(attribute.getAttributeValue());
+                    BigDecimal attributeOriginalValue = AmountUtils.toBigDecimal(attribute.getOriginalAttributeValue());
                     // Each attribute renders as name(original price) with a signed difference
                     // appended when the current value differs. Example: original 5, current 7
                     // gives "+2" after the original. Equal values show the original alone.
@@ -225,12 +225,12 @@ public class SaleGroupAdapter extends BaseAdapter {
 
                     StringBuilder tagRemarkSb = new StringBuilder(32);
                     tagRemarkSb.append("(");
-                    tagRemarkSb.append(DecimalUtil.formatMoney(attributeOriginalValue));
+                    tagRemarkSb.append(AmountUtils.formatMoney(attributeOriginalValue));
                     if (attributePriceDifference.compareTo(BigDecimal.ZERO) < 0) {
-                        tagRemarkSb.append(DecimalUtil.formatDecimal(attributePriceDifference));
+                        tagRemarkSb.append(AmountUtils.formatDecimal(attributePriceDifference));
                     } else if (attributePriceDifference.compareTo(BigDecimal.ZERO) > 0) {
                         tagRemarkSb.append('+');
-                        tagRemarkSb.append(DecimalUtil.formatDecimal(attributePriceDifference));
+                        tagRemarkSb.append(AmountUtils.formatDecimal(attributePriceDifference));
                     }
                     tagRemarkSb.append(")");
 
@@ -342,7 +342,7 @@ public class SaleGroupAdapter extends BaseAdapter {
             final Product product = groupProduct.getMainProduct();
 
             // Row numbers shown to the user start at 1.
-            noTv.setText(DecimalUtil.formatInt(position + 1));
+            noTv.setText(AmountUtils.formatPadded(position + 1));
             delButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -396,7 +396,7 @@ public class SaleGroupAdapter extends BaseAdapter {
                     } else {
                         if (!sdkProduct.isWeighting()) {
                             // Non-weighed items show the quantity with up to three decimals.
-                            pluNumTv.setText(DecimalUtil.formatScale(product.getQty(), "0", 3));
+                            pluNumTv.setText(AmountUtils.formatScale(product.getQty(), "0", 3));
                         } else {
                             String unit = "";
                             if (AppSettings.appendWeightUnit) {
@@ -406,19 +406,19 @@ public class SaleGroupAdapter extends BaseAdapter {
                                 unitName = StringUtil2.isNullOrEmpty(unitName) ? product.getProductUnitName() : unitName;
                                 unit = ScaleBarcodeWeightUtil.resolveUnitName(unitName);
                             }
-                            pluNumTv.setText(DecimalUtil.formatWeight(product.getQty()) + unit);
+                            pluNumTv.setText(AmountUtils.formatWeight(product.getQty()) + unit);
                         }
 
                     }
                 } else {
-                    pluNumTv.setText(DecimalUtil.formatDecimal(product.getQty()));
+                    pluNumTv.setText(AmountUtils.formatDecimal(product.getQty()));
                 }
 
                 BigDecimal auxiliaryQuantity = product.getAuxiliaryQuantity();
                 // The auxiliary quantity is shown only when present and strictly positive.
                 // Otherwise the field is cleared so a recycled row does not keep old text.
                 if (auxiliaryQuantity != null && auxiliaryQuantity.signum() > 0) {
-                    String auxiliaryQtyStr = "(" + DecimalUtil.formatDecimal(auxiliaryQuantity) + product.getAuxiliaryUnitName() + ")";
+                    String auxiliaryQtyStr = "(" + AmountUtils.formatDecimal(auxiliaryQuantity) + product.getAuxiliaryUnitName() + ")";
                     auxiliaryQtyTv.setText(auxiliaryQtyStr);
                 } else {
                     auxiliaryQtyTv.setText("");
@@ -430,23 +430,23 @@ public class SaleGroupAdapter extends BaseAdapter {
                     if (product.getSdkProduct().isTimeProduct()) {
                         price = product.getSdkProduct().getTimeAttribute().getAtLeastAmount();
                     }
-                    priceTv.setText(CurrencyConstants.symbol + DecimalUtil.formatMoney(price));
+                    priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatMoney(price));
                 } else {
                     //产品折扣后单价
-                    priceTv.setText(CurrencyConstants.symbol + DecimalUtil.formatMoney(product.getDiscountedSellPrice()));
+                    priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatMoney(product.getDiscountedSellPrice()));
                 }
                 //订单项金额
                 BigDecimal amount = product.getAmount();
                 // When no line amount is set, the subtotal falls back to quantity times the
                 // undiscounted sell price.
                 if (amount != null) {
-                    subtotalTv.setText(subtotalLabel + ": " + CurrencyConstants.symbol + DecimalUtil.formatMoney(amount));
+                    subtotalTv.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.formatMoney(amount));
                 } else {
 
                     BigDecimal qty = product.getQty();
                     BigDecimal price = product.getSdkProduct().getSellPrice();
                     BigDecimal subtotalAmount = qty.multiply(price);
-                    subtotalTv.setText(subtotalLabel + ": " + CurrencyConstants.symbol + DecimalUtil.formatMoney(subtotalAmount));
+                    subtotalTv.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.formatMoney(subtotalAmount));
                 }
 
                 List<DiscountType> discountTypes = product.getDiscountTypes();
@@ -477,16 +477,16 @@ public class SaleGroupAdapter extends BaseAdapter {
                 // the group itself.
                 final String groupName = groupProduct.getGroupName();
                 pluNameTv.setText(groupName);
-                pluNumTv.setText(DecimalUtil.formatDecimal(groupProduct.getGroupQty()));
+                pluNumTv.setText(AmountUtils.formatDecimal(groupProduct.getGroupQty()));
 
                 BigDecimal groupOriginalPrice = groupProduct.getGroupOriginalPrice();
                 BigDecimal groupSubtotal = groupProduct.getGroupSubtotal();
-                priceTv.setText(CurrencyConstants.symbol + DecimalUtil.formatMoney(groupOriginalPrice));
+                priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatMoney(groupOriginalPrice));
 
                 // compareTo ignores scale, so 10 and 10.00 count as equal and the subtotal row is
                 // hidden.
                 if (groupOriginalPrice.compareTo(groupSubtotal) != 0) {
-                    subtotalTv.setText(subtotalLabel + ": " + CurrencyConstants.symbol + DecimalUtil.formatMoney(groupProduct.getGroupSubtotal()));
+                    subtotalTv.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.formatMoney(groupProduct.getGroupSubtotal()));
                     subtotalLayout.setVisibility(View.VISIBLE);
                 } else {
                     subtotalTv.setText("");

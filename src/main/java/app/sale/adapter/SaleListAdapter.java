@@ -18,7 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.AuxiliaryQuantityUtil;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductFlagUtil;
@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.selling.SellingManager;
 import config.AppSettings;
 import app.config.RamStatic;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import log.Logger2;
 import app.ui.ResourceUtil;
 
@@ -176,7 +176,7 @@ public class SaleListAdapter extends BaseAdapter {
                 priceView.setActivated(false);
             } else {
                 promotionView.setVisibility(View.GONE);
-                originalPriceView.setText(CurrencyConstants.symbol + DecimalUtil.format(p.getSdkProduct().getSellPrice()));
+                originalPriceView.setText(DeviceUtil.currencySymbol + AmountUtils.format(p.getSdkProduct().getSellPrice()));
                 originalPriceView.setVisibility(View.VISIBLE);
                 priceView.setActivated(true);
             }
@@ -250,9 +250,9 @@ public class SaleListAdapter extends BaseAdapter {
 
                     // Each tag reads as name(formatted value). An "X" and the count are added only
                     // when more than one is selected, e.g. a tag picked 3 times ends in "X3".
-                    BigDecimal unit = DecimalUtil.toBigDecimal(tag.getAttributeValue());
+                    BigDecimal unit = AmountUtils.toBigDecimal(tag.getAttributeValue());
                     StringBuilder unitSb = new StringBuilder(32);
-                    unitSb.append("(").append(DecimalUtil.formatPrice(unit)).append(")");
+                    unitSb.append("(").append(AmountUtils.formatPrice(unit)).append(")");
                     sb.append(tag.getAttributeName() + unitSb);
                     if (tag.getSelectedQty() > 1) {
                         sb.append("X").append(tag.getSelectedQty());
@@ -320,22 +320,22 @@ public class SaleListAdapter extends BaseAdapter {
                     if (AppSettings.shopType.equals("uepay")) {
                         qtyView.setText(ScaleBarcodeWeightUtil.formatQtyForUnit(p.getSdkProduct().getBaseUnitName(), p.getQty()));
                     } else {
-                        qtyView.setText(DecimalUtil.formatWithPattern(p.getQty(), "0", 3));
+                        qtyView.setText(AmountUtils.formatWithPattern(p.getQty(), "0", 3));
                     }
                 } else {
-                    qtyView.setText(DecimalUtil.format(p.getQty()));
+                    qtyView.setText(AmountUtils.format(p.getQty()));
                 }
-                priceView.setText(CurrencyConstants.symbol + DecimalUtil.format(p.getPriceAfterDiscount()));
+                priceView.setText(DeviceUtil.currencySymbol + AmountUtils.format(p.getPriceAfterDiscount()));
 
                 // compareTo ignores scale, so 1 and 1.000 both count as one and hide the subtotal.
                 // If amount is null, the subtotal is qty × sell price, e.g. 2.5 × 4.00 = 10.00.
                 if (p.getQty().compareTo(BigDecimal.ONE) != 0) {
                     BigDecimal amount = p.getAmount();
                     if (amount != null) {
-                        subtotalView.setText(subtotalLabel + ": " + CurrencyConstants.symbol + DecimalUtil.format(amount));
+                        subtotalView.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.format(amount));
                     } else {
                         BigDecimal subtotal = p.getQty().multiply(p.getSdkProduct().getSellPrice());
-                        subtotalView.setText(subtotalLabel + ": " + CurrencyConstants.symbol + DecimalUtil.format(subtotal));
+                        subtotalView.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.format(subtotal));
                     }
                     subtotalView.setVisibility(View.VISIBLE);
                 } else {
@@ -355,7 +355,7 @@ public class SaleListAdapter extends BaseAdapter {
                 // The auxiliary quantity is shown only when positive, as "(" + quantity + unit
                 // name + ")". Null, zero or negative leave the field blank.
                 if (auxiliaryQuantity != null && auxiliaryQuantity.signum() > 0) {
-                    String auxStr = "(" + DecimalUtil.format(auxiliaryQuantity) + p.getAuxiliaryUnitName() + ")";
+                    String auxStr = "(" + AmountUtils.format(auxiliaryQuantity) + p.getAuxiliaryUnitName() + ")";
                     auxQtyView.setText(auxStr);
                 } else {
                     auxQtyView.setText("");
@@ -374,15 +374,15 @@ public class SaleListAdapter extends BaseAdapter {
 
                 final String groupName = group.getGroupName();
                 pluNameView.setText(groupName);
-                qtyView.setText(DecimalUtil.format(group.getGroupQty()));
+                qtyView.setText(AmountUtils.format(group.getGroupQty()));
                 BigDecimal groupOriginalPrice = group.getGroupOriginalPrice();
                 BigDecimal groupSubtotal = group.getGroupSubtotal();
                 // A promotion group shows its subtotal as the price. Other groups show the
                 // original price and move the subtotal to the subtotal line.
                 if ("PROMOTION_GROUP".equals(group.getGroupType())) {
-                    priceView.setText(CurrencyConstants.symbol + DecimalUtil.format(groupSubtotal));
+                    priceView.setText(DeviceUtil.currencySymbol + AmountUtils.format(groupSubtotal));
                 } else {
-                    priceView.setText(CurrencyConstants.symbol + DecimalUtil.format(groupOriginalPrice));
+                    priceView.setText(DeviceUtil.currencySymbol + AmountUtils.format(groupOriginalPrice));
                 }
 
                 // Short-circuit order matters. For a non-promotion group, groupOriginalPrice and
@@ -392,7 +392,7 @@ public class SaleListAdapter extends BaseAdapter {
                         || groupOriginalPrice.compareTo(groupSubtotal) == 0) {
                     subtotalView.setText("");
                 } else {
-                    subtotalView.setText(subtotalLabel + ": " + CurrencyConstants.symbol + DecimalUtil.format(group.getGroupSubtotal()));
+                    subtotalView.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.format(group.getGroupSubtotal()));
                 }
 
                 deleteView.setImageResource(R.drawable.ic_text_clear_f16);
@@ -501,12 +501,12 @@ public class SaleListAdapter extends BaseAdapter {
                             if ("PROMOTION_GROUP".equals(groupType)) {
                                 // Promotion groups show each tag's value before the promotion
                                 // changed it.
-                                unit = DecimalUtil.toBigDecimal(tag.getOriginalAttributeValue());
+                                unit = AmountUtils.toBigDecimal(tag.getOriginalAttributeValue());
                             } else {
-                                unit = DecimalUtil.toBigDecimal(tag.getAttributeValue());
+                                unit = AmountUtils.toBigDecimal(tag.getAttributeValue());
                             }
                             StringBuilder unitSb = new StringBuilder(32);
-                            unitSb.append("(").append(DecimalUtil.formatPrice(unit)).append(")");
+                            unitSb.append("(").append(AmountUtils.formatPrice(unit)).append(")");
                             sb.append(tag.getAttributeName() + unitSb);
                             if (tag.getSelectedQty() > 1) {
                                 sb.append("X").append(tag.getSelectedQty());

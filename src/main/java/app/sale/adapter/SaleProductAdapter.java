@@ -17,7 +17,7 @@ import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkProduct;
@@ -174,7 +174,7 @@ public class SaleProductAdapter extends BaseAdapter {
             hideDiscountIcon();
 
             // Row numbers are one-based, so position 0 shows as 1.
-            noView.setText(DecimalUtil.formatNo(position + 1));
+            noView.setText(AmountUtils.formatPadded(position + 1));
             if (RamStatic.sdkClientContext.mode == 7) {
                 if (!TextUtils.isEmpty(sdkProduct.getAttribute6())) {
                     nameView.setText(sdkProduct.getName() + "(" + sdkProduct.getAttribute6() + ")");

@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowOutSnSel
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -110,7 +110,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
         } else {
             // The old quantity is read back from the displayed text. compareTo ignores scale, so
             // "1" and "1.0" count as equal and do not trigger an update.
-            BigDecimal oldQty = DecimalUtil.stringToDecimal(holder.pluNumTv.getText().toString());
+            BigDecimal oldQty = AmountUtils.stringToDecimal(holder.pluNumTv.getText().toString());
             String oldUnit = holder.adapterInfo3Tv.getText().toString();
             String newUnit = p.getProductUnitName();
             // In shopType 4 the unit is shown in adapterInfo3Tv, so a unit change also counts as a
@@ -205,7 +205,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                             Logger2.i("keyboard position = " + position);
                             Logger2.i("keyboard qtyStr = " + qtyStr);
                             if (!StringUtil2.isNullOrEmpty(qtyStr)) {
-                                BigDecimal qty = DecimalUtil.stringToDecimal(qtyStr);
+                                BigDecimal qty = AmountUtils.stringToDecimal(qtyStr);
                                 // Entering zero removes the line instead of keeping a zero
                                 // quantity.
                                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
@@ -216,7 +216,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                                     // On a failed check the stored quantity is shown again, and
                                     // the list and the event are skipped.
                                     if (!StockChecker.checkStockAvailable(qty, p.getSdkProduct())) {
-                                        pluNumTv.setText(DecimalUtil.decimalToString(p.getQty()));
+                                        pluNumTv.setText(AmountUtils.decimalToString(p.getQty()));
                                         return;
                                     }
 
@@ -226,7 +226,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                                     if (ListUtil.isNotEmpty(p.getProductBatches())
                                             && qty.compareTo(p.getProductBatches().get(0).getProductBatch().getCurrentStock()) > 0) {
                                         ManagerApp.getInstance().showResToast(R.string.batch_stock_no_enough);
-                                        pluNumTv.setText(DecimalUtil.decimalToString(p.getQty()));
+                                        pluNumTv.setText(AmountUtils.decimalToString(p.getQty()));
                                         return;
                                     }
 
@@ -279,7 +279,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                         // Plus applies only while the current quantity is at most MAX_QTY. The
                         // stock and first-batch checks run on the increased value. If either
                         // fails, the method returns without changing anything or posting an event.
-                        if (qty.compareTo(DecimalUtil.MAX_QTY) <= 0) {
+                        if (qty.compareTo(AmountUtils.MAX_QTY) <= 0) {
                             qty = qty.add(BigDecimal.ONE);
 
                             Product p = RamStatic.sdkClientContext.funProducts.get(position);
@@ -354,7 +354,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
          */
         private void refreshBuyPrice(SdkProduct product) {
             if (RamStatic.hasCashierAuth(1487215197754462327L)) {
-                adapterInfo1Tv.setText(DecimalUtil.decimalToString(product.getBuyPrice()));
+                adapterInfo1Tv.setText(AmountUtils.decimalToString(product.getBuyPrice()));
             } else {
                 adapterInfo1Tv.setText("**");
             }
@@ -459,7 +459,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
 
             pluNameTv.setText(sdkProduct.getName());
 
-            pluNumTv.setText(DecimalUtil.decimalToString(p.getQty()));
+            pluNumTv.setText(AmountUtils.decimalToString(p.getQty()));
             // Tag types are -1 for minus, 1 for plus and 0 for the quantity keyboard. The position
             // is fixed here until the row is rebound.
             subtractIb.setTag(R.id.tag_position, position);
@@ -487,7 +487,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
             if (RamStatic.sdkClientContext.mode == 4) {
                 refreshBuyPrice(sdkProduct);
                 if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                    adapterInfo2Tv.setText(DecimalUtil.decimalToString(sdkProduct.getStock()));
+                    adapterInfo2Tv.setText(AmountUtils.decimalToString(sdkProduct.getStock()));
                 } else {
                     adapterInfo2Tv.setText("**");
                 }
@@ -500,7 +500,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
             // The quantity is read from `products` by position, not from the holder's stored
             // product.
             Product product = products.get(position);
-            pluNumTv.setText(DecimalUtil.decimalToString(product.getQty()));
+            pluNumTv.setText(AmountUtils.decimalToString(product.getQty()));
             if (RamStatic.sdkClientContext.mode == 4) {
                 refreshBuyPrice(product.getSdkProduct());
             }

@@ -11,7 +11,7 @@ import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.config.RamStatic;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 
 import app.selling.SellingManager;
 
@@ -202,8 +202,8 @@ public class ScaleProductHandler {
             return null;
         }
 
-        BigDecimal amountAccuracy = DecimalUtil.ACCURACY_DEFAULT;//价格即金额 默认精度
-        BigDecimal weightAccuracy = DecimalUtil.ACCURACY_ALT;// 重量精度
+        BigDecimal amountAccuracy = AmountUtils.ACCURACY_DEFAULT;//价格即金额 默认精度
+        BigDecimal weightAccuracy = AmountUtils.ACCURACY_ALT;// 重量精度
         String type = AppSettings.defaultBarcodeType;
 
         if (AppSettings.useBarcodeFormat && AppSettings.barcodeDataFormat != null) {
@@ -218,11 +218,11 @@ public class ScaleProductHandler {
                 type = syncBarcodeDataFormat.getCodeFormat();
             }
 
-            amountAccuracy = syncBarcodeDataFormat.getAmountAccuracy().shortValue() == 1 ? DecimalUtil.ACCURACY_TENTH : DecimalUtil.ACCURACY_DEFAULT;
+            amountAccuracy = syncBarcodeDataFormat.getAmountAccuracy().shortValue() == 1 ? AmountUtils.ACCURACY_TENTH : AmountUtils.ACCURACY_DEFAULT;
             // Weight accuracy 1 selects TENTH and 2 selects DEFAULT. Any other value selects ALT.
-            weightAccuracy = syncBarcodeDataFormat.getWeightAccuracy().shortValue() == 1 ? DecimalUtil.ACCURACY_TENTH : syncBarcodeDataFormat.getWeightAccuracy().shortValue() == 2 ? DecimalUtil.ACCURACY_DEFAULT : DecimalUtil.ACCURACY_ALT;
+            weightAccuracy = syncBarcodeDataFormat.getWeightAccuracy().shortValue() == 1 ? AmountUtils.ACCURACY_TENTH : syncBarcodeDataFormat.getWeightAccuracy().shortValue() == 2 ? AmountUtils.ACCURACY_DEFAULT : AmountUtils.ACCURACY_ALT;
         } else {
-            if (CurrencyConstants.codes[0].equals(type)) {
+            if (DeviceUtil.emptyStrings[0].equals(type)) {
                 return null;
             }
         }
@@ -265,7 +265,7 @@ public class ScaleProductHandler {
             List<SdkProduct> searchResult = ProductDao.getInstance().queryProductsLimited(queryConditions, new String[]{realBarcode, "1"}, ProductDao.createdColumn, "100");
             if (searchResult.size() >= 1) {
                 // 数量精度
-                BigDecimal maxQty = searchResult.get(0) != null && searchResult.get(0).isCounting() ? DecimalUtil.ACCURACY_ALT : weightAccuracy;
+                BigDecimal maxQty = searchResult.get(0) != null && searchResult.get(0).isCounting() ? AmountUtils.ACCURACY_ALT : weightAccuracy;
 
                 BigDecimal weighedQty = null;
                 BigDecimal counts = null;
@@ -332,7 +332,7 @@ public class ScaleProductHandler {
                     } else if ("FFWWWWWEEEE.EC".equals(type) ||
                             "FFWWWWWEEEE.ENNNNNC".equals(type)) {
                         // 条码格式中的金额为1位小数
-                        RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(DecimalUtil.ACCURACY_TENTH, 5, 4));
+                        RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(AmountUtils.ACCURACY_TENTH, 5, 4));
                     } else {
                         RamStatic.sdkClientContext.sellingData.scaleBarcodeResult.setScaleBarcodeAmount(weighedQty.divide(amountAccuracy, 5, 4));
                     }

@@ -16,7 +16,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -80,7 +80,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
         } else {
             // The displayed text is parsed back to a number so it can be compared with the model
             // quantity.
-            BigDecimal qty = DecimalUtil.parseDecimal(viewHolder.qtyView.getText().toString());
+            BigDecimal qty = AmountUtils.parseDecimal(viewHolder.qtyView.getText().toString());
             Logger2.i("SearchCheckListAdapter qty = " + qty + ", product.getQty() = " + product.getQty());
             if (qty.compareTo(product.getQty()) != 0) {
                 viewHolder.updateQty(position);
@@ -146,7 +146,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
                                 // Edits go to funProducts at the row position, so row positions
                                 // must match indexes in that list.
                                 Product product = RamStatic.sdkClientContext.funProducts.get(position);
-                                product.setQty(DecimalUtil.parseDecimal(value));
+                                product.setQty(AmountUtils.parseDecimal(value));
                                 RamStatic.sdkClientContext.funProducts.set(position, product);
                                 notifyDataSetChanged();
 
@@ -191,7 +191,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
                     } else if (type == 1) {
                         // An add is refused only once the quantity is already above MAX_QTY. The
                         // check runs on the value before the increment.
-                        if (oldQty.compareTo(DecimalUtil.MAX_QTY) > 0) {
+                        if (oldQty.compareTo(AmountUtils.MAX_QTY) > 0) {
                             return;
                         }
                         newQty = oldQty.add(BigDecimal.ONE);
@@ -248,12 +248,12 @@ public class SearchCheckListAdapter extends BaseAdapter {
             // Stock is shown only when the cashier holds this permission. Otherwise it is masked
             // as "**".
             if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                stockView.setText(DecimalUtil.formatQty(sdkProduct.getStock()));
+                stockView.setText(AmountUtils.formatQty(sdkProduct.getStock()));
             } else {
                 stockView.setText("**");
             }
 
-            qtyView.setText(DecimalUtil.formatQty(product.getQty()));
+            qtyView.setText(AmountUtils.formatQty(product.getQty()));
 
 
             // The action tag is -1 for subtract, 1 for add and 0 for opening the keyboard on the
@@ -280,7 +280,7 @@ public class SearchCheckListAdapter extends BaseAdapter {
          */
         public void updateQty(int position) {
             Product p = products.get(position);
-            qtyView.setText(DecimalUtil.formatQty(p.getQty()));
+            qtyView.setText(AmountUtils.formatQty(p.getQty()));
         }
 
         private void hideDiscountIcon() {

@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboar
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductLogUtil;
@@ -342,9 +342,9 @@ public class SearchSaleAdapter extends BaseAdapter {
                         BigDecimal bigDecimal = new BigDecimal(attribute.getAttributeValue());
                         String price = "";
                         if (bigDecimal.signum() == 1)
-                            price = "(+" + DecimalUtil.format(bigDecimal) + ")";
+                            price = "(+" + AmountUtils.format(bigDecimal) + ")";
                         else if (bigDecimal.signum() == -1)
-                            price = "(" + DecimalUtil.format(bigDecimal) + ")";
+                            price = "(" + AmountUtils.format(bigDecimal) + ")";
                         buffer.append(attribute.getAttributeName() + price);
                         if (i != max - 1)
                             buffer.append(",");
@@ -451,35 +451,35 @@ public class SearchSaleAdapter extends BaseAdapter {
                 productName.append(productSimpleName);
             }
             pluNameText.setText(productName.toString());
-            qtyText.setText(DecimalUtil.format(product.getQty()));
+            qtyText.setText(AmountUtils.format(product.getQty()));
             String amount;
             BigDecimal curAmount = product.getAmount();
             if (curAmount != null) {
-                amount = DecimalUtil.format(curAmount);
+                amount = AmountUtils.format(curAmount);
                 amountText.setText(amount);
             } else {
                 // With no stored amount, the subtotal is qty × sell price, e.g. 3 × 2.50 = 7.50.
                 curAmount = product.getQty().multiply(product.getSdkProduct().getSellPrice());
-                amount = DecimalUtil.format(curAmount);
+                amount = AmountUtils.format(curAmount);
                 amountText.setText(amount);
             }
-            priceText.setText(DecimalUtil.format(sdkProduct.getSellPrice()));
+            priceText.setText(AmountUtils.format(sdkProduct.getSellPrice()));
             BigDecimal discountRate = product.getPromotionDiscount();
-            discountText.setText(DecimalUtil.formatPercent(ClickGuard.toRate(discountRate), "100"));
+            discountText.setText(AmountUtils.formatPercent(ClickGuard.toRate(discountRate), "100"));
             BigDecimal unitPrice;
             // Unit price is |amount| / |qty| at 5 decimals, rounded half up, e.g. 10 / 3 =
             // 3.33333. Returns with negative values show a positive price. A zero quantity shows
             // |amount| instead, because BigDecimal.divide by zero throws.
             if (product.getQty().abs().compareTo(BigDecimal.ZERO) > 0) {
                 unitPrice = curAmount.abs().divide(product.getQty().abs(), 5, RoundingMode.HALF_UP);
-                unitPriceText.setText(DecimalUtil.format(unitPrice));
+                unitPriceText.setText(AmountUtils.format(unitPrice));
             } else {
-                unitPriceText.setText(DecimalUtil.format(curAmount.abs()));
+                unitPriceText.setText(AmountUtils.format(curAmount.abs()));
             }
 
             // Stock is shown only with this permission; otherwise it is masked as "**".
             if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                stockText.setText(DecimalUtil.format(sdkProduct.getStock()));
+                stockText.setText(AmountUtils.format(sdkProduct.getStock()));
             } else {
                 stockText.setText("**");
             }

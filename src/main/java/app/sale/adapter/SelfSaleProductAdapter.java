@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.app.ManagerApp;
@@ -16,7 +16,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.SelfMainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.math.BigDecimal;
@@ -124,16 +124,16 @@ public class SelfSaleProductAdapter extends BaseAdapter {
             quantityView.setText("" + product.getQty());
             BigDecimal amount = product.getAmount();
             if (amount != null) {
-                String amountStr = DecimalUtil.formatMoney(amount);
-                subtotalView.setText(CurrencyConstants.symbol + amountStr);
+                String amountStr = AmountUtils.formatMoney(amount);
+                subtotalView.setText(DeviceUtil.currencySymbol + amountStr);
             } else {
                 // With no stored amount, the subtotal is qty × sell price, for example 3 × 2.50 =
                 // 7.50.
-                String amountStr = DecimalUtil.formatMoney(product.getQty().multiply(product.getSdkProduct().getSellPrice()));
-                subtotalView.setText(CurrencyConstants.symbol + amountStr);
+                String amountStr = AmountUtils.formatMoney(product.getQty().multiply(product.getSdkProduct().getSellPrice()));
+                subtotalView.setText(DeviceUtil.currencySymbol + amountStr);
             }
-            priceView.setText(CurrencyConstants.symbol + DecimalUtil.formatMoney(sdkProduct.getSellPrice()));
-            discountView.setText(DecimalUtil.formatDiscount(ClickGuard.toPercentValue(product.getPromotionDiscount()), "100"));
+            priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatMoney(sdkProduct.getSellPrice()));
+            discountView.setText(AmountUtils.formatDefault(ClickGuard.toPercentValue(product.getPromotionDiscount()), "100"));
 
             // Position and direction are stored as view tags, so one shared listener serves both
             // buttons of every row.
@@ -183,7 +183,7 @@ public class SelfSaleProductAdapter extends BaseAdapter {
                 } else if (type == plusType) {
                     // Plus is allowed only while the current quantity is not above
                     // DecimalUtil.maxQty.
-                    if (productQty.compareTo(DecimalUtil.maxQty) <= 0) {
+                    if (productQty.compareTo(AmountUtils.maxQty) <= 0) {
                         Product product = RamStatic.sdkClientContext.sellingData.products.get(position);
 
                         // Stock is checked for one extra unit. On failure the line is left

@@ -1,3 +1,5 @@
+@file:JvmName("EvvoVelOrderHelper")
+
 package app.ui.order
 
 import android.app.Activity
@@ -20,8 +22,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.DecimalUtil
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.evvovel.PendingOrderTemporary

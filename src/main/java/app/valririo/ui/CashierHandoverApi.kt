@@ -4,7 +4,7 @@ import cn.valririo.www.app.ManagerApp
 import java.math.BigDecimal
 import java.util.HashMap
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 
 class CashierHandoverApi {
 

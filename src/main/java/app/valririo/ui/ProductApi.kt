@@ -1,11 +1,11 @@
 package app.valririo.ui
 
 import app.callback.ApiCallback
-import net.EncryptedApiRequest
+import app.callback.ApiRequest as EncryptedApiRequest
 import app.config.RamStatic
 import app.net.ApiConfig
-import http.ApiRequest
-import app.net.ApiRequest2
+import app.callback.ApiRequest
+import app.callback.ApiRequest as ApiRequest2
 import cn.garravan.valririo.sync.SyncDefinitionItemExecuteResult
 import cn.garravan.valririo.sync.SyncService
 import cn.garravan.valririo.sync.entity.SyncProduct
@@ -14,7 +14,7 @@ import cn.garravan.valririo.sync.entity.SyncProductImage
 import cn.garravan.valririo.sync.entity.SyncProductUnitExchange
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.SyncData
-import cn.valririo.www.util.CryptoUtil
+import cn.valririo.www.util.CryptoUtil2 as CryptoUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.EditProductImageResponse
 import cn.valririo.www.vo.SdkProduct
@@ -37,7 +37,7 @@ class ProductApi {
          */
         fun updateProductImages(productImages: ArrayList<SdkProductImage>, listener: ApiCallback) {
             val apiUrl = ApiConfig.url(
-                ApiConfig.posBaseUrl, "pos/v1/image/UpdateProductImages"
+                ApiConfig.baseUrl, "pos/v1/image/UpdateProductImages"
             )
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
             objectMap["productImages"] = productImages
@@ -50,7 +50,7 @@ class ProductApi {
             productSpuImages: ArrayList<SdkProductSpuImage>, listener: ApiCallback
         ) {
             val apiUrl = ApiConfig.url(
-                ApiConfig.posBaseUrl, "pos/v1/image/UpdateProductSpuImages"
+                ApiConfig.baseUrl, "pos/v1/image/UpdateProductSpuImages"
             )
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
             // The key is spelled "productSPUImages" here, unlike the camel case used for the other
@@ -66,7 +66,7 @@ class ProductApi {
          * requestTag.
          */
         fun insertOrUpdateProducts(sdkProducts: ArrayList<SdkProduct>, requestTag: String) {
-            val apiUrl = ApiConfig.authUrl("auth/pad/products/insertorupdate/")
+            val apiUrl = ApiConfig.buildUrl("auth/pad/products/insertorupdate/")
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
             objectMap["sdkProducts"] = sdkProducts
             // Attributes the change to the logged-in cashier; this requires a cashier to be logged
@@ -80,12 +80,13 @@ class ProductApi {
             // The save path and account are appended raw to the query string without URL encoding,
             // so values containing "&" or spaces would corrupt the query.
             val apiUrl = ApiConfig.url(
-                ApiConfig.posBaseUrl, "pos/v1/image/uploadimage?path="
+                ApiConfig.baseUrl, "pos/v1/image/uploadimage?path="
             ) + savePath + "&account=" + RamStatic.valririoAccount.account
-            val request = ApiRequest2(
+            val request = ApiRequest2<Any>(
                 apiUrl,
                 HashMap(ApiConfig.commonParams),
                 EditProductImageResponse::class.java,
+                null,
                 "path=" + savePath + "&account=" + RamStatic.valririoAccount.account,
                 listener
             )
@@ -97,7 +98,7 @@ class ProductApi {
 
         fun deleteProductImages(imageUids: ArrayList<Long>, listener: ApiCallback) {
             val apiUrl = ApiConfig.url(
-                ApiConfig.posBaseUrl, "pos/v1/image/DeleteProductImages"
+                ApiConfig.baseUrl, "pos/v1/image/DeleteProductImages"
             )
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
             // Both delete calls send their ids under the same key, "uids"; only the endpoint tells
@@ -110,7 +111,7 @@ class ProductApi {
 
         fun deleteProductSpuImages(spuImageUids: ArrayList<Long>, listener: ApiCallback) {
             val apiUrl = ApiConfig.url(
-                ApiConfig.posBaseUrl, "pos/v1/image/DeleteProductSpuImages"
+                ApiConfig.baseUrl, "pos/v1/image/DeleteProductSpuImages"
             )
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
             objectMap["uids"] = spuImageUids
@@ -250,7 +251,7 @@ class ProductApi {
          * request so the caller can keep a handle on it.
          */
         fun queryByProductUids(productUids: List<Long>): ApiRequest<SyncData> {
-            val apiUrl = ApiConfig.url(ApiConfig.syncBaseUrl, "pos/v1/productSync/queryByProductUids")
+            val apiUrl = ApiConfig.url(ApiConfig.baseUrl, "pos/v1/productSync/queryByProductUids")
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
             objectMap["productUids"] = productUids
             // These table names are sent as the server expects them and mix casing; they do not
@@ -263,7 +264,7 @@ class ProductApi {
         }
 
         fun updateProductSellPrice(sdkProduct: SdkProduct): ApiRequest<Any> {
-            val apiUrl = ApiConfig.url(ApiConfig.syncBaseUrl, "pos/v1/product/updateProductSellPrice")
+            val apiUrl = ApiConfig.url(ApiConfig.baseUrl, "pos/v1/product/updateProductSellPrice")
             val objectMap: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
             objectMap["cashierUid"] = RamStatic.cashierData.loginCashier.uid
             // Sends one item holding just this product's uid and current sell price.

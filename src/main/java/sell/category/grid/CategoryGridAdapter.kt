@@ -17,7 +17,7 @@ import app.config.RamStatic
 import settings.AppSettings as AppSettings2
 import app.selfservice.PendingOrderConverter
 import app.selfservice.PendingOrderConverter2
-import app.ui.order.EvvoVelOrderHelper
+import app.ui.order.getGroupOrderItems
 import log.Logger2 as Logger
 
 /**
@@ -79,7 +79,7 @@ class CategoryGridAdapter(
             }
         }
 
-        EvvoVelOrderHelper.getGroupOrderItems()?.values?.forEach { orderItems ->
+        getGroupOrderItems()?.values?.forEach { orderItems ->
             for (orderItem in orderItems) {
                 val pendingOrderItem = orderItem.pendingOrderItem
                 if (pendingOrderItem != null) {

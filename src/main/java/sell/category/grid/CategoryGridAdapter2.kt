@@ -11,7 +11,7 @@ import app.config.RamStatic
 import app.db.PromotionComboGroupDao
 import app.selfservice.PendingOrderConverter
 import app.selfservice.PendingOrderConverter2
-import app.ui.order.EvvoVelOrderHelper
+import app.ui.order.getGroupOrderItems
 
 import cn.valririo.www.hostclient.objects.PendingOrderItem
 import cn.valririo.www.mo.Product
@@ -191,7 +191,7 @@ class CategoryGridAdapter2(
         }
 
         val groupOrderItems: Map<String, List<EvvoVelGroupOrderItem>>? =
-            EvvoVelOrderHelper.getGroupOrderItems()
+            getGroupOrderItems()
         if (groupOrderItems != null && groupOrderItems.values != null) {
             for (itemList in groupOrderItems.values) {
                 for (groupOrderItem in itemList) {

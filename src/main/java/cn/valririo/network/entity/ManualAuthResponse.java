@@ -6,5 +6,5 @@ public class ManualAuthResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public String BaseResp;
+    public BaseResp BaseResp;
 }

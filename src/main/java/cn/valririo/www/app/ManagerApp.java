@@ -46,12 +46,12 @@ import com.android.volley.toolbox.Volley;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
-import config.HttpStackConfig;
+import app.config.DeviceUtil;
+import com.android.volley.toolbox.HurlStack;
 import config.PermissionUtil;
 import app.config.PrinterSetup;
 import app.config.RamStatic;
@@ -65,7 +65,7 @@ import app.log.SdkLogger;
 
 import app.prefs.AppPaths;
 
-import app.prefs.PreferenceStore;
+import app.settings.OptionsStore;
 
 import speech.DefaultPosService;
 
@@ -160,8 +160,8 @@ public abstract class ManagerApp extends MultiDexApplication {
             ApiConfig.storeApiUrl = ("http://storeapi.vendor.example/");
             // Derived from serviceUrl, so the path "vendor-api/api/" becomes "vendor-api2/".
             // ticketAddUrl then ends with "vendor-api2/pos/v1/ticket/add".
-            ApiConfig.service2Url = ApiConfig.serviceUrl.replace("vendor-api/api", "vendor-api2");
-            ApiConfig.ticketAddUrl = ApiConfig.service2Url + "pos/v1/ticket/add";
+            ApiConfig.baseUrl = ApiConfig.serviceUrl.replace("vendor-api/api", "vendor-api2");
+            ApiConfig.ticketAddUrl = ApiConfig.baseUrl + "pos/v1/ticket/add";
             DisplayConfig.address = ("ws.vendor.example");
             ApiConfig.storeImgUrl = ("http://storeimg.vendor.example/");
             ApiConfig.storesUrl = ("http://stores.vendor.example/");
@@ -288,12 +288,12 @@ public abstract class ManagerApp extends MultiDexApplication {
         initialized = false;
         SdkLogger.getInstance().debug("appBaseInit from = " + from);
 
-        PreferenceStore.init(app);
+        OptionsStore.init(app);
         if (AppSettings.queueMode && !settings.AppSettings.isReady()) {
             settings.AppSettings.initSettings();
         }
         RamStatic.valririoAccount = settings.AppSettings.loadAccount();
-        PreferenceStore.init(app);
+        OptionsStore.init(app);
         DatabaseHelper.init(app);
 
         // 打开数据库
@@ -493,8 +493,8 @@ public abstract class ManagerApp extends MultiDexApplication {
 
 
     /**
-     * Runs only for a non-null account whose isCorrect() holds. The account header is added after
-     * settings, language and RAM data are loaded.
+     * Runs only for a non-null account whose isCorrect() holds. The account goes into the shared
+     * request parameters after settings, language and RAM data are loaded.
      */
     public static void restoreAccount() {
         if (RamStatic.valririoAccount != null
@@ -502,7 +502,7 @@ public abstract class ManagerApp extends MultiDexApplication {
             AppSettings.loadSettings();
             RamStatic.loadLocalLanguage(getInstance());
             RamStatic.initRamData(false);
-            ApiConfig.headers.put("account", RamStatic.valririoAccount.getAccount());
+            ApiConfig.commonParams.put("account", RamStatic.valririoAccount.getAccount());
         }
     }
 
@@ -662,14 +662,14 @@ public abstract class ManagerApp extends MultiDexApplication {
         // Index 0 means the default symbol. Any other index selects from currency_symbol and must
         // lie within that array.
         if (currencyIndex == 0) {
-            CurrencyConstants.symbol = ClickGuard.getDefaultCurrencySymbol(this);
+            DeviceUtil.currencySymbol = ClickGuard.getDefaultCurrencySymbol(this);
         } else {
             String[] symbols = getResources().getStringArray(R.array.currency_symbol);
-            CurrencyConstants.symbol = symbols[currencyIndex];
+            DeviceUtil.currencySymbol = symbols[currencyIndex];
         }
 
         // Refreshed after the symbol is set, so derived values use the new symbol.
-        CurrencyConstants.refresh();
+        DeviceUtil.refresh();
         RamStatic.loadLocalLanguage(this);
         super.onConfigurationChanged(newConfig);
     }
@@ -782,9 +782,9 @@ public abstract class ManagerApp extends MultiDexApplication {
 
         appBaseInit(0);
 
-        CurrencyConstants.refresh();
+        DeviceUtil.refresh();
 
-        HttpStackConfig httpStack = new HttpStackConfig();
+        HurlStack httpStack = new HurlStack();
 
         requestQueue = Volley.newRequestQueue(app, httpStack);
         // With write permission granted, creating the loader is left to initStorage().

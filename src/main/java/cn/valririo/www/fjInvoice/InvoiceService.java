@@ -9,7 +9,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkTicketPayment;
 
-import settings.AppPreferences;
+
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class InvoiceService {
         // the cache is empty.
         VSDCApiProxy.GetTaxAuthResponse getTaxAuthResponse = RamStatic.session.cache.taxAuthResponse;
         if (getTaxAuthResponse == null) {
-            String fjInvoiceTaxAuthParams = AppPreferences.getFjInvoiceTaxAuthParams();
+            String fjInvoiceTaxAuthParams = settings.AppSettings.getFjInvoiceTaxAuthParams();
             if (fjInvoiceTaxAuthParams != null) {
                 getTaxAuthResponse = JsonUtil.getGson().fromJson(fjInvoiceTaxAuthParams, VSDCApiProxy.GetTaxAuthResponse.class);
             }
@@ -76,9 +76,9 @@ public class InvoiceService {
      * only the first missing one and never calls the proxy when any is empty.
      */
     public static void queryTaxAuth(final VSDCApiProxy.ProxyCallback callback) {
-        String fjInvoiceCertiPath = AppPreferences.getFjInvoiceCertiPath();
-        String fjInvoiceCertPwd = AppPreferences.getFjInvoiceCertPwd();
-        String fjInvoiceCertPac = AppPreferences.getFjInvoiceCertPac();
+        String fjInvoiceCertiPath = settings.AppSettings.getFjInvoiceCertiPath();
+        String fjInvoiceCertPwd = settings.AppSettings.getFjInvoiceCertPwd();
+        String fjInvoiceCertPac = settings.AppSettings.getFjInvoiceCertPac();
 
         Logger2.log("Invoice", "cert path ==", fjInvoiceCertiPath);
 
@@ -190,9 +190,9 @@ public class InvoiceService {
 
         // Certificate settings are read after the builder is filled and are not checked for empty
         // here, unlike in queryTaxAuth.
-        String fjInvoiceCertiPath = AppPreferences.getFjInvoiceCertiPath();
-        String fjInvoiceCertPwd = AppPreferences.getFjInvoiceCertPwd();
-        String fjInvoiceCertPac = AppPreferences.getFjInvoiceCertPac();
+        String fjInvoiceCertiPath = settings.AppSettings.getFjInvoiceCertiPath();
+        String fjInvoiceCertPwd = settings.AppSettings.getFjInvoiceCertPwd();
+        String fjInvoiceCertPac = settings.AppSettings.getFjInvoiceCertPac();
 
         fisCert = null;
 
@@ -270,9 +270,9 @@ public class InvoiceService {
                     item.getTotalAmount().doubleValue());
         }
 
-        String fjInvoiceCertiPath = AppPreferences.getFjInvoiceCertiPath();
-        String fjInvoiceCertPwd = AppPreferences.getFjInvoiceCertPwd();
-        String fjInvoiceCertPac = AppPreferences.getFjInvoiceCertPac();
+        String fjInvoiceCertiPath = settings.AppSettings.getFjInvoiceCertiPath();
+        String fjInvoiceCertPwd = settings.AppSettings.getFjInvoiceCertPwd();
+        String fjInvoiceCertPac = settings.AppSettings.getFjInvoiceCertPac();
 
         fisCert = null;
 
@@ -343,9 +343,9 @@ public class InvoiceService {
                     product.getAmount().doubleValue());
         }
 
-        String fjInvoiceCertiPath = AppPreferences.getFjInvoiceCertiPath();
-        String fjInvoiceCertPwd = AppPreferences.getFjInvoiceCertPwd();
-        String fjInvoiceCertPac = AppPreferences.getFjInvoiceCertPac();
+        String fjInvoiceCertiPath = settings.AppSettings.getFjInvoiceCertiPath();
+        String fjInvoiceCertPwd = settings.AppSettings.getFjInvoiceCertPwd();
+        String fjInvoiceCertPac = settings.AppSettings.getFjInvoiceCertPac();
 
         fisCert = null;
 

@@ -18,9 +18,10 @@ public class ApProduct implements Serializable {
     private String remarks;
     private long groupBatchUId;
     private int discountType;
-    private List<TicketDiscountDetailDto> discountDetails;
+    private String discountDetails;
     private long customerPassProductUid;
     private long appointmentUid;
+    private long uid;
 
     public long getProductUid() {
         return productUid;
@@ -86,7 +87,7 @@ public class ApProduct implements Serializable {
         return discountType;
     }
 
-    public List<TicketDiscountDetailDto> getDiscountDetails() {
+    public String getDiscountDetails() {
         return discountDetails;
     }
 
@@ -96,5 +97,13 @@ public class ApProduct implements Serializable {
 
     public void setAppointmentUid(long appointmentUid) {
         this.appointmentUid = appointmentUid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setDiscountDetails(String discountDetails) {
+        this.discountDetails = discountDetails;
     }
 }

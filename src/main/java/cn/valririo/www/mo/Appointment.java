@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class Appointment implements Serializable {
+public class Appointment implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -39,7 +39,7 @@ public class Appointment implements Serializable {
     private BigDecimal appointDiscount;
     private String localOrderNo;
     private List<PromotionCouponCodeUseByAppointmentLog> promotionCouponCodeUseByAppointmentLogs;
-    private String discountDetailDTOs;
+    private List<TicketDiscountDetailDto> discountDetailDTOs;
     private String updateDateTime;
     private int payMethodCode;
     private String payMethod;
@@ -270,7 +270,7 @@ public class Appointment implements Serializable {
         return promotionCouponCodeUseByAppointmentLogs;
     }
 
-    public String getDiscountDetailDTOs() {
+    public List<TicketDiscountDetailDto> getDiscountDetailDTOs() {
         return discountDetailDTOs;
     }
 
@@ -366,16 +366,6 @@ public class Appointment implements Serializable {
         this.produceStoreName = produceStoreName;
     }
 
-    public static class AppointmentCouponHelper implements Serializable {
-
-        private static final long serialVersionUID = 1L;
-    }
-
-    public static class BakeAppointmentDetailFragment implements Serializable {
-
-        private static final long serialVersionUID = 1L;
-    }
-
     public void setAppointDiscount(BigDecimal appointDiscount) {
         this.appointDiscount = appointDiscount;
     }
@@ -397,5 +387,21 @@ public class Appointment implements Serializable {
     @Override
     public int hashCode() {
         return Long.hashCode(uid);
+    }
+
+    /**
+     * A copy for showing the same appointment in several time cells; lists are shared.
+     */
+    @Override
+    public Appointment clone() {
+        try {
+            return (Appointment) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public void setDiscountDetailDTOs(List<TicketDiscountDetailDto> discountDetailDTOs) {
+        this.discountDetailDTOs = discountDetailDTOs;
     }
 }

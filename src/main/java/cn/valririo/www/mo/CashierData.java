@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.util.IndustryChecks;
-import cn.valririo.www.util.DateTimeUtil;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
@@ -18,7 +18,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import config.AppSettings;
 import app.config.RamStatic;
 
-import prefs.AppPreferences;
+
 
 import log.Logger2;
 
@@ -31,7 +31,7 @@ import app.resources.StringIds;
 
 import pay.MenuPopupWindow;
 
-import app.db.AppointmentHolder;
+import app.db.AppointmentDao;
 import app.db.TableHandover;
 import app.db.SubsidyRuleTable;
 import app.db.PromotionCouponTable;
@@ -255,7 +255,7 @@ public class CashierData implements Serializable {
         this.chargeUnionAmount = BigDecimal.ZERO;
         this.chargeAlipayAmount = BigDecimal.ZERO;
         this.chargeWxPayAmount = BigDecimal.ZERO;
-        this.revolvingAmount = AppPreferences.getClerkRevolving();
+        this.revolvingAmount = settings.AppSettings.getClerkRevolving();
         this.backAmount = BigDecimal.ZERO;
         this.oddNum = 0;
         this.backOddNum = 0;
@@ -510,7 +510,7 @@ public class CashierData implements Serializable {
             List<Long> appointmentUids = TicketDao.getInstance().getAppointmentUids(ticketUid);
             if (ListUtil.isNotEmpty(appointmentUids)) {
                 for (Long appointmentUid : appointmentUids) {
-                    List<Appointment> appoints = AppointmentHolder.getInstance().getAppointmentsByUid(appointmentUid);
+                    List<Appointment> appoints = AppointmentDao.getInstance().queryByUid(appointmentUid);
                     // Only the first appointment returned for each uid is used.
                     if (appoints.size() > 0) {
                         Appointment appointment = appoints.get(0);
@@ -603,7 +603,7 @@ public class CashierData implements Serializable {
         setPromotionSummaries(TicketDao.getInstance().getPromotionSummaries(
                 loginCashier.getUid(),
                 loginDatetime,
-                DateTimeUtil.getNowDate()));
+                DateUtil.getNowDate()));
 
 
         // Tax, service and surcharge move together with saleAmount, and they use the same sign.

@@ -1,20 +1,21 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
-public class City implements Serializable {
+/**
+ * A city with its counties.
+ */
+public class City extends Area {
 
     private static final long serialVersionUID = 1L;
 
     private ArrayList<County> counties;
-    private String areaName;
 
     public ArrayList<County> getCounties() {
         return counties;
     }
 
-    public String getAreaName() {
-        return areaName;
+    public void setCounties(ArrayList<County> counties) {
+        this.counties = counties;
     }
 }

@@ -1,14 +1,9 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
+/**
+ * What a guider commission is earned on. The name is what is stored and sent.
+ */
+public enum CommissionRuleSourceType {
 
-public class CommissionRuleSourceType implements Serializable {
-
-    private static final long serialVersionUID = 1L;
-
-    public String CUSTOMER_RECHARGE;
-    public String PRODUCT_SELL;
-    public String SERVICE_WORK;
-    public String SERVICE_SELL;
-    public String SHOPPINGCARD_RECHARGE;
+    CUSTOMER_RECHARGE, PRODUCT_SELL, SERVICE_WORK, SERVICE_SELL, SHOPPINGCARD_RECHARGE
 }

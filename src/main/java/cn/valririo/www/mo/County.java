@@ -1,14 +1,9 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
-
-public class County implements Serializable {
+/**
+ * A county, the last level of the address picker.
+ */
+public class County extends Area {
 
     private static final long serialVersionUID = 1L;
-
-    private String areaName;
-
-    public String getAreaName() {
-        return areaName;
-    }
 }

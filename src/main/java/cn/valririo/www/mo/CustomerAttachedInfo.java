@@ -1,7 +1,6 @@
 package cn.valririo.www.mo;
 
 import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTimeDto;
-import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTime;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.SdkShoppingCard;
 import java.io.Serializable;

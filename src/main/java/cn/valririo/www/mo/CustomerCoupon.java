@@ -6,14 +6,14 @@ public class CustomerCoupon implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String code;
-    private long promotionCouponUid;
-    private String expiredDate;
-    private int type;
-    private int sourceType;
-    private String startDate;
+    protected String code;
+    protected long promotionCouponUid;
+    protected String expiredDate;
+    protected int type;
+    protected int sourceType;
+    protected String startDate;
     private boolean valid;
-    private String createdDateTime;
+    protected String createdDateTime;
     private String originalCouponNo;
     private int from;
     private String originalCode;
@@ -100,5 +100,9 @@ public class CustomerCoupon implements Serializable {
 
     public void setOriginalCode(String originalCode) {
         this.originalCode = originalCode;
+    }
+
+    public String getOriginalCode() {
+        return originalCode;
     }
 }

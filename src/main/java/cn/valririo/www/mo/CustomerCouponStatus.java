@@ -1,12 +1,9 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
+/**
+ * Which list a customer's coupon is shown in: usable, no longer usable, or past its date.
+ */
+public enum CustomerCouponStatus {
 
-public class CustomerCouponStatus implements Serializable {
-
-    private static final long serialVersionUID = 1L;
-
-    public String INVALID;
-    public String EXPIRED;
-    public String VALID;
+    VALID, INVALID, EXPIRED
 }

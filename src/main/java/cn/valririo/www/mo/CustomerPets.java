@@ -1,6 +1,5 @@
 package cn.valririo.www.mo;
 
-import cn.valririo.www.vo.SdkPetType;
 import java.io.Serializable;
 
 public class CustomerPets implements Serializable {
@@ -121,5 +120,9 @@ public class CustomerPets implements Serializable {
 
     public void setAllergy(String allergy) {
         this.allergy = allergy;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

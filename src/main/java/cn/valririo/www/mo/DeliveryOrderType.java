@@ -1,16 +1,26 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
+/**
+ * Delivery platforms of online orders. code is the name under which a platform's pseudo cashier
+ * appears in the cashier list.
+ */
+public enum DeliveryOrderType {
 
-public class DeliveryOrderType implements Serializable {
+    ZIYING("ZIYING"),
+    MEITUAN("MEITUAN"),
+    ELE("ELE"),
+    DOUYIN("DOUYIN"),
+    JD_MS("JD_MS"),
+    DOUYIN_HOUR("DOUYIN_HOUR"),
+    ZIYING_OPEN("ZIYING_OPEN");
 
-    private static final long serialVersionUID = 1L;
+    private final String code;
 
-    public String ZIYING;
-    public String MEITUAN;
-    public String ELE;
-    public String DOUYIN;
-    public String JD_MS;
-    public int DOUYIN_HOUR;
-    public String ZIYING_OPEN;
+    DeliveryOrderType(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
 }

@@ -15,7 +15,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingRule;
 
-public class HangReceipt implements Serializable {
+public class HangReceipt implements Serializable, Comparable<HangReceipt> {
 
     private static final long serialVersionUID = 1L;
 
@@ -466,5 +466,16 @@ public class HangReceipt implements Serializable {
     @Override
     public int hashCode() {
         return Long.hashCode(uid);
+    }
+
+    /**
+     * Oldest first by datetime ("yyyy-MM-dd HH:mm:ss" text, missing ones first), then by uid.
+     */
+    @Override
+    public int compareTo(HangReceipt other) {
+        String a = datetime == null ? "" : datetime;
+        String b = other.datetime == null ? "" : other.datetime;
+        int c = a.compareTo(b);
+        return c != 0 ? c : Long.compare(uid, other.uid);
     }
 }

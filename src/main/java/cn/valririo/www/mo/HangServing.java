@@ -1,6 +1,5 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class HangServing extends HangJob {

@@ -1,7 +1,5 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
-
 public class HangTicket extends HangJob {
 
     private static final long serialVersionUID = 1L;

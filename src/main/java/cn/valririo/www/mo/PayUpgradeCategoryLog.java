@@ -20,6 +20,7 @@ public class PayUpgradeCategoryLog implements Serializable {
     private String storeName;
     private String categoryNameBeforeUpGrade;
     private long cahserUid;
+    private Integer refundState;
 
     public Integer getPayMethodCode() {
         return payMethodCode;
@@ -71,5 +72,21 @@ public class PayUpgradeCategoryLog implements Serializable {
 
     public long getCahserUid() {
         return cahserUid;
+    }
+
+    public Integer getRefundState() {
+        return refundState;
+    }
+
+    public void setRefundState(Integer refundState) {
+        this.refundState = refundState;
+    }
+
+    /**
+     * A paid upgrade can be refunded as long as it has not been refunded yet (refundState 1).
+     */
+    public boolean canRefund() {
+        boolean paid = upgradePayAmount != null && upgradePayAmount.signum() > 0;
+        return paid && (refundState == null || refundState != 1);
     }
 }

@@ -4,12 +4,12 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 
 import config.AppSettings;
 
 import app.db.ProductCommonAttributeStore;
-import app.db.ProductImageCache;
+import app.db.ProductImageDao;
 import app.db.ProductUnitDao;
 import app.db.ProductUnitExchangeTable;
 
@@ -31,8 +31,8 @@ import cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo;
 import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo;
 import cn.valririo.www.otto.data.CDProduct;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
@@ -293,14 +293,14 @@ public class Product implements Serializable, Comparable<Product> {
     /**
      * 手动折扣
      */
-    private BigDecimal manualDiscount = DecimalUtil.HUNDRED;
+    private BigDecimal manualDiscount = AmountUtils.HUNDRED;
 
     private int manualDiacountType = 0;
 
     /***
      * 促销折扣
      */
-    private BigDecimal promotionDiscount = DecimalUtil.HUNDRED;
+    private BigDecimal promotionDiscount = AmountUtils.HUNDRED;
 
     private BigDecimal originalSellPrice;
 
@@ -472,12 +472,12 @@ public class Product implements Serializable, Comparable<Product> {
     public Product(SdkProduct commendProduct, BigDecimal qty) {
         this.sdkProduct = commendProduct;
         this.qty = qty;
-        sellingUid = DecimalUtil.createUid();
+        sellingUid = AmountUtils.createUid();
         remarks = "";
         tags = new ArrayList<>();
         discountTypes = new ArrayList<>();
         discountTypes.add(DiscountType.NONE);
-        manualDiscount = DecimalUtil.HUNDRED;
+        manualDiscount = AmountUtils.HUNDRED;
         manualDiacountType = MANUAL_DISCOUNT_TYPE_DIS;
     }
 
@@ -537,7 +537,7 @@ public class Product implements Serializable, Comparable<Product> {
 
         // A promotion discount of exactly 100 counts as no discount. Only other values are sent to
         // the display.
-        if (promotionDiscount != null && promotionDiscount.compareTo(DecimalUtil.HUNDRED) != 0) {
+        if (promotionDiscount != null && promotionDiscount.compareTo(AmountUtils.HUNDRED) != 0) {
             cdProduct.setDiscount(promotionDiscount);
             cdProduct.setIsDiscount(true);
         } else {
@@ -547,7 +547,7 @@ public class Product implements Serializable, Comparable<Product> {
 
         cdProduct.setSubtotal(amount);
 
-        List<SdkProductImage> productImageList = ProductImageCache.getInstance().query("barcode=?", new String[]{sdkProduct.getBarcode()});
+        List<SdkProductImage> productImageList = ProductImageDao.getInstance().queryImages("barcode=?", new String[]{sdkProduct.getBarcode()});
 
         String imgUri = null;
 
@@ -572,7 +572,7 @@ public class Product implements Serializable, Comparable<Product> {
         cdProduct.setImgPath(imgUri);
 
         // The second lookup considers cover images only (isCover = 1).
-        List<SdkProductImage> miniProductImageList = ProductImageCache.getInstance().query("barcode=? AND isCover=?", new String[]{sdkProduct.getBarcode(), 1 + ""});
+        List<SdkProductImage> miniProductImageList = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{sdkProduct.getBarcode(), 1 + ""});
 
         String miniImgUri = null;
 
@@ -622,12 +622,12 @@ public class Product implements Serializable, Comparable<Product> {
             // The display unit depends on the step length, not on the total. Whole-day or
             // whole-hour steps are divided and rounded HALF_EVEN to an integer.
             if (minutes % (24 * 60) == 0) {
-                return totalMinutes.divide(DecimalUtil.MINUTES_OF_DAY, 0, BigDecimal.ROUND_HALF_EVEN) + "天";
+                return totalMinutes.divide(AmountUtils.MINUTES_OF_DAY, 0, BigDecimal.ROUND_HALF_EVEN) + "天";
             }
             if (minutes % 60 == 0) {
-                return totalMinutes.divide(DecimalUtil.MINUTES_OF_HOUR, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
+                return totalMinutes.divide(AmountUtils.MINUTES_OF_HOUR, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
             }
-            return DecimalUtil.formatNumber(totalMinutes) + "分钟";
+            return AmountUtils.formatNumber(totalMinutes) + "分钟";
         }
         return null;
     }
@@ -917,17 +917,17 @@ public class Product implements Serializable, Comparable<Product> {
     public String getHangItemPassTime(String hangTime) {
         SyncProductCommonAttribute commonAttribute = sdkProduct.getTimeAttribute();
         if (commonAttribute != null) {
-            int passMinutes = DateUtil2.getPassedMinutes(hangTime);
+            int passMinutes = DateUtil.getPassedMinutes(hangTime);
 
             Integer minutes = commonAttribute.getMinutesForSalePrice();
             BigDecimal miniQty = new BigDecimal(commonAttribute.getAtLeastMinutes().intValue());
             if (passMinutes <= miniQty.intValue()) {
                 if ((minutes % (24 * 60)) == 0) {
-                    return miniQty.divide(DecimalUtil.MINUTES_OF_DAY, 0, BigDecimal.ROUND_HALF_EVEN) + "天";
+                    return miniQty.divide(AmountUtils.MINUTES_OF_DAY, 0, BigDecimal.ROUND_HALF_EVEN) + "天";
                 } else if ((minutes % 60) == 0) {
-                    return miniQty.divide(DecimalUtil.MINUTES_OF_HOUR, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
+                    return miniQty.divide(AmountUtils.MINUTES_OF_HOUR, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
                 } else {
-                    return DecimalUtil.formatNumber(miniQty) + "分钟";
+                    return AmountUtils.formatNumber(miniQty) + "分钟";
                 }
             } else {
                 // Integer division truncates here, while the minimum branch rounds HALF_EVEN.
@@ -954,7 +954,7 @@ public class Product implements Serializable, Comparable<Product> {
     public BigDecimal getHangItemTimeQty(String hangTime) {
         SyncProductCommonAttribute commonAttribute = sdkProduct.getTimeAttribute();
         if (commonAttribute != null) {
-            int toDayMins = DateUtil2.getPassedMinutes(hangTime);
+            int toDayMins = DateUtil.getPassedMinutes(hangTime);
 
             BigDecimal passMinutes = new BigDecimal(toDayMins);
 
@@ -1007,7 +1007,7 @@ public class Product implements Serializable, Comparable<Product> {
 
         if (ListUtil.isNotEmpty(tags)) {
             for (SdkProductAttribute productAttribute : tags) {
-                BigDecimal attrValue = DecimalUtil.parseDecimal(productAttribute.getOriginalAttributeValue())
+                BigDecimal attrValue = AmountUtils.parseDecimal(productAttribute.getOriginalAttributeValue())
                         .multiply(new BigDecimal(productAttribute.getSelectedQty()));
                 // A fixed-price tag is charged once per line; any other tag is charged per unit.
                 // Example: price 10, qty 3 and a tag worth 2 with selectedQty 1 gives 30 + 6 = 36
@@ -1056,7 +1056,7 @@ public class Product implements Serializable, Comparable<Product> {
         BigDecimal originalTagsAmount = BigDecimal.ZERO;
         if (ListUtil.isNotEmpty(tags)) {
             for (SdkProductAttribute productAttribute : tags) {
-                BigDecimal attrValue = DecimalUtil.parseDecimal(productAttribute.getOriginalAttributeValue())
+                BigDecimal attrValue = AmountUtils.parseDecimal(productAttribute.getOriginalAttributeValue())
                         .multiply(new BigDecimal(productAttribute.getSelectedQty()));
                 Integer fixedPrice = productAttribute.getFixedPrice();
                 boolean isFixed = fixedPrice != null && fixedPrice == 1;
@@ -1117,8 +1117,8 @@ public class Product implements Serializable, Comparable<Product> {
      */
     public BigDecimal getPriceAfterDiscount() {
         BigDecimal price = sdkProduct.getSellPrice();
-        if (ListUtil.isNotEmpty(discountTypes) && this.promotionDiscount.compareTo(DecimalUtil.HUNDRED) != 0) {
-            price = price.multiply(this.promotionDiscount).divide(DecimalUtil.HUNDRED);
+        if (ListUtil.isNotEmpty(discountTypes) && this.promotionDiscount.compareTo(AmountUtils.HUNDRED) != 0) {
+            price = price.multiply(this.promotionDiscount).divide(AmountUtils.HUNDRED);
         }
 
         return price;
@@ -1161,19 +1161,19 @@ public class Product implements Serializable, Comparable<Product> {
         if (ListUtil.isNotEmpty(tags)) {
             for (SdkProductAttribute attribute : tags) {
                 builder.append(attribute.getAttributeName());
-                BigDecimal attrValue = DecimalUtil.parseDecimal(attribute.getAttributeValue());
+                BigDecimal attrValue = AmountUtils.parseDecimal(attribute.getAttributeValue());
                 tagsValue = tagsValue.add(attrValue);
                 // Zero-valued tags are listed by name alone. Example: "Spicy" worth 2 and "Less
                 // ice" worth 0 give "Spicy(2),Less ice".
                 if (attrValue.compareTo(BigDecimal.ZERO) != 0) {
                     builder.append('(');
-                    builder.append(DecimalUtil.formatNumber(attrValue));
+                    builder.append(AmountUtils.formatNumber(attrValue));
                     builder.append(')');
                 }
                 builder.append(',');
                 // The map is keyed by attribute name, so a later tag with the same name replaces
                 // an earlier one.
-                originalTags.put(attribute.getAttributeName(), DecimalUtil.parseDecimal(attribute.getOriginalAttributeValue()));
+                originalTags.put(attribute.getAttributeName(), AmountUtils.parseDecimal(attribute.getOriginalAttributeValue()));
             }
         }
         String flavor;
@@ -1204,7 +1204,7 @@ public class Product implements Serializable, Comparable<Product> {
                 String attrValue = productAttribute.getAttributeValue();
                 if (StringUtil2.isNotEmpty(attrValue)) {
                     try {
-                        BigDecimal attr = DecimalUtil.parseDecimal(attrValue);
+                        BigDecimal attr = AmountUtils.parseDecimal(attrValue);
                         if (attr.compareTo(BigDecimal.ZERO) != 0) {
                             amount = amount.add(attr.multiply(this.qty));
                         }
@@ -1375,7 +1375,7 @@ public class Product implements Serializable, Comparable<Product> {
             return false;
         }
 
-        if (manualDiscount.compareTo(DecimalUtil.HUNDRED) == 0 && product.manualDiscount.compareTo(DecimalUtil.HUNDRED) == 0) {
+        if (manualDiscount.compareTo(AmountUtils.HUNDRED) == 0 && product.manualDiscount.compareTo(AmountUtils.HUNDRED) == 0) {
             boolean isCommonDiscount = false;
             // Only the first element is checked for NONE; a NONE later in the list counts as a
             // real type.
@@ -1602,7 +1602,7 @@ public class Product implements Serializable, Comparable<Product> {
         // Does nothing when the product has no time attribute.
         SyncProductCommonAttribute commonAttribute = sdkProduct.getTimeAttribute();
         if (commonAttribute != null) {
-            int passMinutes = DateUtil2.getPassedMinutes(startTime);
+            int passMinutes = DateUtil.getPassedMinutes(startTime);
             // A line opened less than a minute ago is treated as one minute, so the elapsed time
             // is never zero.
             if (passMinutes == 0) {

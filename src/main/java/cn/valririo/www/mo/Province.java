@@ -1,20 +1,21 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Province implements Serializable {
+/**
+ * A province with its cities.
+ */
+public class Province extends Area {
 
     private static final long serialVersionUID = 1L;
 
     private ArrayList<City> cities;
-    private String areaName;
 
     public ArrayList<City> getCities() {
         return cities;
     }
 
-    public String getAreaName() {
-        return areaName;
+    public void setCities(ArrayList<City> cities) {
+        this.cities = cities;
     }
 }

@@ -16,6 +16,7 @@ public class RechargeResultDetailDto implements Serializable {
     private BigDecimal currentPoint;
     private String promotonCouponCodeLogs;
     private String customerPassProductLogs;
+    private String chargeShopingCardRuleName;
 
     public long getChargeShoppingCardRuleUid() {
         return chargeShoppingCardRuleUid;
@@ -51,5 +52,13 @@ public class RechargeResultDetailDto implements Serializable {
 
     public String getCustomerPassProductLogs() {
         return customerPassProductLogs;
+    }
+
+    public String getChargeShopingCardRuleName() {
+        return chargeShopingCardRuleName;
+    }
+
+    public void setChargeShopingCardRuleName(String chargeShopingCardRuleName) {
+        this.chargeShopingCardRuleName = chargeShopingCardRuleName;
     }
 }

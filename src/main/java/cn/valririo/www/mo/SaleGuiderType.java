@@ -1,11 +1,10 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
+/**
+ * How a guider came to a sale: picked by the cashier for the line (DESIGNATED) or assigned to
+ * the whole sale (RANDOM). The name is what is stored and sent.
+ */
+public enum SaleGuiderType {
 
-public class SaleGuiderType implements Serializable {
-
-    private static final long serialVersionUID = 1L;
-
-    public String RANDOM;
-    public String DESIGNATED;
+    RANDOM, DESIGNATED
 }

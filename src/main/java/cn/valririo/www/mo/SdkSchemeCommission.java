@@ -7,7 +7,7 @@ public class SdkSchemeCommission implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String guiderType;
-    private CommissionRuleSourceType commissionRuleSourceType;
+    private String commissionRuleSourceType;
 
     public String getGuiderType() {
         return guiderType;
@@ -17,11 +17,11 @@ public class SdkSchemeCommission implements Serializable {
         this.guiderType = guiderType;
     }
 
-    public CommissionRuleSourceType getCommissionRuleSourceType() {
+    public String getCommissionRuleSourceType() {
         return commissionRuleSourceType;
     }
 
-    public void setCommissionRuleSourceType(CommissionRuleSourceType commissionRuleSourceType) {
+    public void setCommissionRuleSourceType(String commissionRuleSourceType) {
         this.commissionRuleSourceType = commissionRuleSourceType;
     }
 

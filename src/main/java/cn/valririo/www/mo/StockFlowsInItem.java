@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import java.util.List;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class StockFlowsInItem implements Serializable {
     private String supplierName;
     private String barcode;
     private BigDecimal sellPrice;
-    private String melveRelItemBatchs;
+    private List<MelveRelItemBatch> melveRelItemBatchs;
 
     public StockFlowsInItem() {
     }
@@ -142,11 +143,54 @@ public class StockFlowsInItem implements Serializable {
         this.sellPrice = sellPrice;
     }
 
-    public String getMelveRelItemBatchs() {
+    public List<MelveRelItemBatch> getMelveRelItemBatchs() {
         return melveRelItemBatchs;
     }
 
-    public void setMelveRelItemBatchs(String melveRelItemBatchs) {
+    public void setMelveRelItemBatchs(List<MelveRelItemBatch> melveRelItemBatchs) {
         this.melveRelItemBatchs = melveRelItemBatchs;
+    }
+
+    /**
+     * A batch of the received product: its number and quantity, with dates as "yyyy-MM-dd" text
+     * when known.
+     */
+    public static class MelveRelItemBatch implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String batchNo;
+        private BigDecimal quantity;
+        private String productionDate;
+        private String expiryDate;
+
+        public MelveRelItemBatch(String batchNo, BigDecimal quantity) {
+            this.batchNo = batchNo;
+            this.quantity = quantity;
+        }
+
+        public String getBatchNo() {
+            return batchNo;
+        }
+
+        public BigDecimal getQuantity() {
+            return quantity;
+        }
+
+        public String getProductionDate() {
+            return productionDate;
+        }
+
+        public void setProductionDate(String productionDate) {
+            this.productionDate = productionDate;
+        }
+
+        public String getExpiryDate() {
+            return expiryDate;
+        }
+
+        public void setExpiryDate(String expiryDate) {
+            this.expiryDate = expiryDate;
+        }
     }
 }

@@ -49,6 +49,21 @@ public class TicketDiscountDetailDto implements Serializable {
         return details;
     }
 
+    /**
+     * One detail per discount of an online order's discount info; null gives an empty list.
+     */
+    public static List<TicketDiscountDetailDto> productOrderDiscountInfoConvert(
+            List<ProductOrderDiscountInfo.DiscountDetailsBean> beans) {
+        List<TicketDiscountDetailDto> details = new ArrayList<>(beans == null ? 0 : beans.size());
+        if (beans == null) {
+            return details;
+        }
+        for (ProductOrderDiscountInfo.DiscountDetailsBean bean : beans) {
+            details.add(new TicketDiscountDetailDto(bean));
+        }
+        return details;
+    }
+
     public BigDecimal getDiscountTotalAmount() {
         return discountTotalAmount;
     }

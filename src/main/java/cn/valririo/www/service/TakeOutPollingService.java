@@ -102,7 +102,7 @@ public class TakeOutPollingService extends Service {
      * one request is in flight at a time.
      */
     public void pollOrders() {
-        String url = ApiConfig.hostUrl + "pos/v1/productOrder/queryUnCompleteOrdersIncludeCancelOrder";
+        String url = ApiConfig.baseUrl + "pos/v1/productOrder/queryUnCompleteOrdersIncludeCancelOrder";
         Map<String, String> data = new HashMap(ApiConfig.commonParams);
         // startTime is a cursor returned by the previous response. When it is empty, the request
         // is sent without it.

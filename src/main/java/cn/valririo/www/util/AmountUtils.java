@@ -739,4 +739,334 @@ public class AmountUtils {
     public static BigDecimal round3(BigDecimal value) {
         return value.setScale(3, RoundingMode.HALF_UP);
     }
+
+    // Constants and helpers above under the other names callers use.
+    public static final BigDecimal FULL_DISCOUNT = HUNDRED, DEFAULT_DISCOUNT = HUNDRED, ONE_HUNDRED = HUNDRED,
+            hundred = HUNDRED, BigDecimal_100 = HUNDRED, PERCENT_BASE = HUNDRED, DISCOUNT_BASE = HUNDRED,
+            RATE_BASE = HUNDRED, defaultDiscount = HUNDRED, FACTOR_HUNDRED = HUNDRED, FACTOR_TEN = TEN,
+            ZERO = BigDecimal.ZERO, zeroAmount = BigDecimal.ZERO, BigDecimal_000 = BigDecimal.ZERO,
+            one = BigDecimal.ONE, FACTOR_ONE = BigDecimal.ONE, MAX_QTY = NINE_HUNDRED_NINETY_EIGHT,
+            maxQty = NINE_HUNDRED_NINETY_EIGHT, MAX_SALE_QTY = NINE_HUNDRED_NINETY_EIGHT,
+            ACCURACY_DEFAULT = ONE_HUNDREDTH, centAccuracy = ONE_HUNDREDTH, ACCURACY_TENTH = ONE_TENTH,
+            ACCURACY_ALT = new BigDecimal("0.001"), milliAccuracy = ACCURACY_ALT;
+
+    public static BigDecimal parseDecimal(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal toBigDecimal(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal parse(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal stringToDecimal(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal toDecimal(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal str2Decimal(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal fromString(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal A(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal c0(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal decimalValueOrZero(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal stringToBigDecimal(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal parseAmount(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal parseBigDecimal(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal parseNumber(String value) {
+        return parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal fromDouble(double value) {
+        return BigDecimal.valueOf(value);
+    }
+
+    public static BigDecimal toBigDecimal(double value) {
+        return BigDecimal.valueOf(value);
+    }
+
+    public static BigDecimal A(double value) {
+        return BigDecimal.valueOf(value);
+    }
+
+    public static String format(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String formatDecimal(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String formatNumber(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String decimalToString(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String dcm2String(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String toDecimalString(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String toPlainText(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String formatNullable(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String formatDecimalStr(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String dcmToString(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String decimal2Str(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String toStr(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String toAmountText(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String formatValue(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String amountToString(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String toDisplayString(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String toShowString(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String formatNumberText(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String formatDisplay(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String formatDisplayAmount(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String toNumberStr(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String toScaleString(BigDecimal value) {
+        return formatDefault(value);
+    }
+
+    public static String toPlainString(BigDecimal value) {
+        return toPlainStringOrZero(value);
+    }
+
+    public static String formatPrecise(BigDecimal value) {
+        return toPlainStringOrZero(value);
+    }
+
+    public static String toDbString(BigDecimal value) {
+        return toPlainStringOrZero(value);
+    }
+
+    public static String toDbAmount(BigDecimal value) {
+        return toPlainStringOrZero(value);
+    }
+
+    public static String toNullableDbString(BigDecimal value) {
+        return value == null ? null : value.toPlainString();
+    }
+
+    public static String formatPrice(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String toPriceStr(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String toMoneyStr(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String toPriceString(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String toPriceText(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String formatNewPrice(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String formatBuyPrice(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String formatUnitPrice(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String toTemplatePrice(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String dcm2TotalString(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String dcm2PrintString(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String toPrintString(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String formatFee(BigDecimal value) {
+        return formatMoney(value);
+    }
+
+    public static String dcm2AmountString(BigDecimal value) {
+        return formatAmount(value);
+    }
+
+    public static String formatQty(BigDecimal value) {
+        return formatQuantity(value);
+    }
+
+    public static String formatWeight(BigDecimal value) {
+        return formatQuantity(value);
+    }
+
+    public static String formatStock(BigDecimal value) {
+        return formatQuantity(value);
+    }
+
+    public static String formatTotalQuantity(BigDecimal value) {
+        return formatQuantity(value);
+    }
+
+    public static String formatWithDefault(BigDecimal value, String zeroDefault) {
+        return formatDecimal(value, zeroDefault);
+    }
+
+    public static String formatWithPattern(BigDecimal value, String zeroDefault, int scale) {
+        return formatPlain(value, zeroDefault, scale);
+    }
+
+    public static String formatStock(BigDecimal value, String zeroDefault, int scale) {
+        return formatPlain(value, zeroDefault, scale);
+    }
+
+    public static String formatWithScale(BigDecimal value, String zeroDefault, int scale) {
+        return formatPlain(value, zeroDefault, scale);
+    }
+
+    public static String dcm2QtyString(BigDecimal value, String zeroDefault, int scale, boolean trimZeros) {
+        return formatScaled(value, zeroDefault, scale, trimZeros);
+    }
+
+    public static String formatScaledQuantity(BigDecimal value, String zeroDefault, int scale, boolean trimZeros) {
+        return formatScaled(value, zeroDefault, scale, trimZeros);
+    }
+
+    public static long generateUid() {
+        return generateLongId();
+    }
+
+    public static long nextUid() {
+        return generateLongId();
+    }
+
+    public static long newUid() {
+        return generateLongId();
+    }
+
+    public static long createUid() {
+        return generateLongId();
+    }
+
+    public static long buildUid() {
+        return generateLongId();
+    }
+
+    public static long generateId() {
+        return generateLongId();
+    }
+
+    public static long newBatchUid() {
+        return generateLongId();
+    }
+
+    public static long nextBatchUid() {
+        return generateLongId();
+    }
+
+    public static boolean isNotZero(BigDecimal value) {
+        return isNonZero(value);
+    }
+
+    public static boolean isZeroOrNull(BigDecimal value) {
+        return isZero(value);
+    }
+
+    public static boolean isWholeNumber(BigDecimal value) {
+        return isIntegerValue(value);
+    }
+
+    public static BigDecimal divide(BigDecimal a, BigDecimal b) {
+        return divideScaled(a, b);
+    }
 }

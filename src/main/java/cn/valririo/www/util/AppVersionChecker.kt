@@ -3,12 +3,12 @@ package cn.valririo.www.util
 import android.app.Activity
 import android.text.TextUtils
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import api.ApiConfig
+import app.net.ApiConfig
 import cn.valririo.www.app.ManagerApp
 import config.AppSettings
 import cn.valririo.www.http.vo.ApiRespondData
-import cn.valririo.www.network.ApiCallback
-import cn.valririo.www.network.ApiClient
+import app.callback.ApiCallback
+import app.callback.ApiClient
 import cn.valririo.www.vo.SdkVersion
 
 /**

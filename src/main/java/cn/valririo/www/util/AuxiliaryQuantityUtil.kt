@@ -1,6 +1,7 @@
 package cn.valririo.www.util
 
 import java.math.BigDecimal
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 
 object AuxiliaryQuantityUtil {
 

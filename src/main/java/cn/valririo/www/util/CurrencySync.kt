@@ -4,7 +4,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import com.android.volley.Response
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 import settings.AppSettings
 import java.util.HashMap
 import java.util.TimeZone
@@ -33,11 +33,11 @@ fun uploadCurrency(currency: String) {
     val pw = HashMap(ApiConfig.commonParams)
     pw.put("currency", currency)
     pw.put("timezone", id)
-    val request = ApiRequest(uri, pw, null, "zdwlapi/client/location/modify/currency")
+    val request = ApiRequest<Any?>(uri, pw, null, "zdwlapi/client/location/modify/currency")
     ManagerApp.getRequestQueue().add(request)
     // The upload date is stored only after a successful response, so a failed upload is retried
     // the next time the staleness check runs.
-    request.setSuccessListener(Response.Listener<ApiRespondData> { data ->
+    request.setSuccessListener(Response.Listener<ApiRespondData<*>> { data ->
         if (data.isSuccess) {
             AppSettings.setClientLastUploadCurrencyInfoDate(System.currentTimeMillis())
         }

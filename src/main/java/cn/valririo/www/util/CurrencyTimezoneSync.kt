@@ -1,7 +1,7 @@
 package cn.valririo.www.util
 
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import cn.valririo.www.app.ManagerApp
 import settings.AppSettings as AppSettings2
 import cn.valririo.www.http.vo.ApiRespondData

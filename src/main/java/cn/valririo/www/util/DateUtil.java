@@ -1262,4 +1262,192 @@ public class DateUtil {
         timestamp = timestamp.substring(0, 8) + "T" + timestamp.substring(8);
         return timestamp;
     }
+
+    // The helpers above under the other names callers use.
+    public static String getDateTimeStr() {
+        return getNowDateTime();
+    }
+
+    public static String now() {
+        return getNowDateTime();
+    }
+
+    public static String getCurrentDateTime() {
+        return getNowDateTime();
+    }
+
+    public static String currentDateTime() {
+        return getNowDateTime();
+    }
+
+    public static String getNowDateTimeStr() {
+        return getNowDateTime();
+    }
+
+    public static String getCurrentDateTimeStr() {
+        return getNowDateTime();
+    }
+
+    public static String getNowDatetime() {
+        return getNowDateTime();
+    }
+
+    public static String nowDatetime() {
+        return getNowDateTime();
+    }
+
+    public static String getCurDateTime() {
+        return getNowDateTime();
+    }
+
+    public static String nowString() {
+        return getNowDateTime();
+    }
+
+    public static String nowDateTime() {
+        return getNowDateTime();
+    }
+
+    public static String nowDateTimeStr() {
+        return getNowDateTime();
+    }
+
+    public static String getDateTime() {
+        return getNowDateTime();
+    }
+
+    public static String getNowString() {
+        return getNowDateTime();
+    }
+
+    public static String currentTime() {
+        return getNowDateTime();
+    }
+
+    public static String getCurrentTime() {
+        return getNowDateTime();
+    }
+
+    public static String getDateTimeStr(Calendar calendar) {
+        return formatCalendar(calendar);
+    }
+
+    public static String getDateStr() {
+        return getTodayDate();
+    }
+
+    public static String getCurrentDate() {
+        return getTodayDate();
+    }
+
+    public static String currentDate() {
+        return getTodayDate();
+    }
+
+    public static String getToday() {
+        return getTodayDate();
+    }
+
+    public static String getDateNearStr(int dayGap) {
+        return getDateStringAfterDays(dayGap);
+    }
+
+    public static String getDateStr(int dayGap) {
+        return getDateStringAfterDays(dayGap);
+    }
+
+    public static String daysFromNow(int dayGap) {
+        return getDateTimeAfterDays(dayGap);
+    }
+
+    public static String getCurrentMillisText() {
+        return getNowMillisText();
+    }
+
+    public static String getUtcDateTimeStr() {
+        return getUtcMillisString();
+    }
+
+    public static String getNowCompactMillis() {
+        return getCompactMillis();
+    }
+
+    public static String getCompactTimestamp() {
+        return getCompactMillis();
+    }
+
+    public static String getTimestamp() {
+        return getCompactMillis();
+    }
+
+    public static String formatDateArray(int[] ymdArray) {
+        return formatDate(ymdArray);
+    }
+
+    public static String getFullDateStr(int year, int month, int day) {
+        return formatDate(year, month, day);
+    }
+
+    public static long toMillis(String dateStr) {
+        return parseDateToMillis(dateStr);
+    }
+
+    public static long parseMillis(String dateStr) {
+        return parseDateToMillis(dateStr);
+    }
+
+    public static long parseToMillis(String dateStr) {
+        return parseDateToMillis(dateStr);
+    }
+
+    public static long parseTime(String dateStr) {
+        return parseDateToMillis(dateStr);
+    }
+
+    public static String addTime(String dateStr, String formatStr, int type, int amount) {
+        return addToDate(dateStr, formatStr, type, amount);
+    }
+
+    public static String addToDateTime(String dateStr, String formatStr, int type, int amount) {
+        return addToDate(dateStr, formatStr, type, amount);
+    }
+
+    public static long addCalendarField(long dateValue, int type, int amount) {
+        return addToMillis(dateValue, type, amount);
+    }
+
+    public static boolean isToday(String date) {
+        return isDateToday(date);
+    }
+
+    public static int getPassedMinutes(String dateStr) {
+        return getMinutesSince(dateStr);
+    }
+
+    /** The time in pattern as epoch millis, or -1 when it does not parse. */
+    public static long string2Millis(String time, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).parse(time).getTime();
+        } catch (ParseException e) {
+            return -1L;
+        }
+    }
+
+    public static String millis2String(long millis, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
+    }
+
+    /** time rewritten from pattern from to pattern to, or unchanged when it does not parse. */
+    public static String convertFormat(String time, String from, String to) {
+        long millis = string2Millis(time, from);
+        return millis < 0 ? time : millis2String(millis, to);
+    }
+
+    public static String convertDateFormat(String time, String from, String to) {
+        return convertFormat(time, from, to);
+    }
+
+    public static String getString(String time, String from, String to) {
+        return convertFormat(time, from, to);
+    }
 }

@@ -48,22 +48,22 @@ public class ScaleBarcodeWeightUtil {
             BigDecimal setFactor = null;
             switch (AppSettings.unitIndex - 1) {
                 case 1:
-                    setFactor = DecimalUtil.FACTOR_TEN;
+                    setFactor = AmountUtils.FACTOR_TEN;
                     break;
                 case 2:
-                    setFactor = DecimalUtil.FACTOR_HUNDRED;
+                    setFactor = AmountUtils.FACTOR_HUNDRED;
                     break;
                 case 3:
-                    setFactor = DecimalUtil.FACTOR_SMJ;
+                    setFactor = AmountUtils.FACTOR_SMJ;
                     break;
                 case 4:
-                    setFactor = DecimalUtil.FACTOR_LIANG;
+                    setFactor = AmountUtils.FACTOR_LIANG;
                     break;
                 case 5:
-                    setFactor = DecimalUtil.FACTOR_ANSHI;
+                    setFactor = AmountUtils.FACTOR_ANSHI;
                     break;
                 default:
-                    setFactor = DecimalUtil.FACTOR_ONE;
+                    setFactor = AmountUtils.FACTOR_ONE;
                     break;
             }
 
@@ -102,7 +102,7 @@ public class ScaleBarcodeWeightUtil {
 
         String plainText = scaledWeight.toPlainString();
         // Display type 26 uses DecimalUtil.toDisplayString in place of the plain digits.
-        String displayText = AppSettings.weightDisplayType == 26 ? DecimalUtil.toDisplayString(scaledWeight) : plainText;
+        String displayText = AppSettings.weightDisplayType == 26 ? AmountUtils.toDisplayString(scaledWeight) : plainText;
         SpannableString valueText = new SpannableString(displayText);
         valueText.setSpan(new ForegroundColorSpan(valueColor), 0, valueText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.append(valueText);
@@ -245,7 +245,7 @@ public class ScaleBarcodeWeightUtil {
                 : unitToGramFactor(null);
 
         if (!TextUtils.isEmpty(fromMultiple)) {
-            num = num.multiply(DecimalUtil.unitFactorOf(fromMultiple))
+            num = num.multiply(AmountUtils.unitFactorOf(fromMultiple))
                     .divide(AppSettings.unitDivisor, 6, RoundingMode.HALF_UP);
         }
 
@@ -279,12 +279,12 @@ public class ScaleBarcodeWeightUtil {
         if (weightType != null && !TextUtils.isEmpty(weightUnitName)&&num!=null) {
             switch (weightType) {
                 case 1:
-                    num = num.multiply(DecimalUtil.FACTOR_ONE);
+                    num = num.multiply(AmountUtils.FACTOR_ONE);
                     break;
                 case 2:
                 case 3:
                 default:
-                    num = num.multiply(DecimalUtil.FACTOR_TEN);
+                    num = num.multiply(AmountUtils.FACTOR_TEN);
                     break;
             }
 
@@ -320,13 +320,13 @@ public class ScaleBarcodeWeightUtil {
 
             switch (displayIndex) {
                 case 0:
-                    qty = qty.multiply(DecimalUtil.FACTOR_ONE).divide(new BigDecimal(multiple), 3, roundingMode);
+                    qty = qty.multiply(AmountUtils.FACTOR_ONE).divide(new BigDecimal(multiple), 3, roundingMode);
                     break;
                 case 1:
-                    qty = qty.multiply(DecimalUtil.FACTOR_TEN).divide(new BigDecimal(multiple), 3, roundingMode);
+                    qty = qty.multiply(AmountUtils.FACTOR_TEN).divide(new BigDecimal(multiple), 3, roundingMode);
                     break;
                 case 2:
-                    qty = qty.multiply(DecimalUtil.FACTOR_HUNDRED).divide(new BigDecimal(multiple), 3, roundingMode);
+                    qty = qty.multiply(AmountUtils.FACTOR_HUNDRED).divide(new BigDecimal(multiple), 3, roundingMode);
                     break;
                 default:
                     break;
@@ -382,11 +382,11 @@ public class ScaleBarcodeWeightUtil {
                 result.append(qty.intValue()).append('.').append(qty.subtract(n).multiply(new BigDecimal(16)).setScale(2, RoundingMode.DOWN));
                 return result.toString();
             } else if (unitName.equals("两") || unitName.equals("兩")) {
-                return DecimalUtil.toDisplayString(qty.setScale(1, RoundingMode.DOWN));
+                return AmountUtils.toDisplayString(qty.setScale(1, RoundingMode.DOWN));
             }
         }
 
-        return DecimalUtil.toDisplayString(qty);
+        return AmountUtils.toDisplayString(qty);
     }
 
     /**
@@ -397,10 +397,10 @@ public class ScaleBarcodeWeightUtil {
         if (StringUtil2.hasText(unitName)) {
             if (unitName.equals("司马斤") || unitName.equals("司馬斤")) {
                 BigDecimal n = new BigDecimal(qty.intValue());
-                qty = n.add(qty.subtract(n).multiply(DecimalUtil.SIXTEEN).setScale(1, RoundingMode.DOWN).divide(DecimalUtil.SIXTEEN, 4, RoundingMode.HALF_UP));
+                qty = n.add(qty.subtract(n).multiply(AmountUtils.SIXTEEN).setScale(1, RoundingMode.DOWN).divide(AmountUtils.SIXTEEN, 4, RoundingMode.HALF_UP));
             } else if (unitName.equals("磅")) {
                 BigDecimal n = new BigDecimal(qty.intValue());
-                qty = n.add(qty.subtract(n).multiply(DecimalUtil.SIXTEEN).setScale(2, RoundingMode.DOWN).divide(DecimalUtil.SIXTEEN, 4, RoundingMode.HALF_UP));
+                qty = n.add(qty.subtract(n).multiply(AmountUtils.SIXTEEN).setScale(2, RoundingMode.DOWN).divide(AmountUtils.SIXTEEN, 4, RoundingMode.HALF_UP));
             } else if (unitName.equals("两") || unitName.equals("兩")) {
                 // 两 is truncated to one decimal: 2.37 becomes 2.3.
                 return qty.setScale(1, RoundingMode.DOWN);
@@ -437,12 +437,12 @@ public class ScaleBarcodeWeightUtil {
                     if (AppSettings.pieceFormat != null &&
                             StringUtil2.hasText(AppSettings.pieceFormat.getPieceFormat())
                             && "01000".equalsIgnoreCase(AppSettings.pieceFormat.getPieceFormat())) {
-                        if (barCodeWeight.compareTo(DecimalUtil.FACTOR_ONE) > 0) {
-                            barCodeWeight = barCodeWeight.divide(DecimalUtil.FACTOR_ONE);
+                        if (barCodeWeight.compareTo(AmountUtils.FACTOR_ONE) > 0) {
+                            barCodeWeight = barCodeWeight.divide(AmountUtils.FACTOR_ONE);
                         }
                     } else {
-                        BigDecimal total = barCodeWeight.multiply(DecimalUtil.FACTOR_ONE);
-                        if (total.compareTo(DecimalUtil.FACTOR_ONE) < 0) {
+                        BigDecimal total = barCodeWeight.multiply(AmountUtils.FACTOR_ONE);
+                        if (total.compareTo(AmountUtils.FACTOR_ONE) < 0) {
                             barCodeWeight = total;
                         }
                     }
@@ -545,7 +545,7 @@ public class ScaleBarcodeWeightUtil {
     }
 
     private static void appendPaddedValue(BigDecimal value, StringBuilder barcodeBuilder) {
-        String str = DecimalUtil.formatPlain(value, "0", 0);
+        String str = AmountUtils.formatPlain(value, "0", 0);
 
         // Pads to 5 digits on the left; a value with more than 5 digits is appended whole, so the
         // barcode grows.
@@ -564,7 +564,7 @@ public class ScaleBarcodeWeightUtil {
      */
     public static String buildScaleBarcode(Product product, String scaleBarcodeType) {
         BigDecimal minPrice;
-        BigDecimal weightUnit = DecimalUtil.FACTOR_ONE;
+        BigDecimal weightUnit = AmountUtils.FACTOR_ONE;
 
         StringBuilder barcodeBuilder = new StringBuilder(18);
 
@@ -594,23 +594,23 @@ public class ScaleBarcodeWeightUtil {
 
             // Amount and weight multipliers follow the barcode data format's accuracy settings;
             // counting items always use FACTOR_ONE for weight.
-            minPrice = DecimalUtil.ACCURACY_LOW;
+            minPrice = AmountUtils.ACCURACY_LOW;
 
             if (AppSettings.barcodeDataFormat != null && AppSettings.barcodeDataFormat.getCurrentBarcodeDataFormat().getAmountAccuracy() == 1) {
-                minPrice = DecimalUtil.ACCURACY_HIGH;
+                minPrice = AmountUtils.ACCURACY_HIGH;
             }
 
-            BigDecimal minWeight = DecimalUtil.FACTOR_ONE;
+            BigDecimal minWeight = AmountUtils.FACTOR_ONE;
 
             if (AppSettings.barcodeDataFormat != null) {
                 if (AppSettings.barcodeDataFormat.getCurrentBarcodeDataFormat().getWeightAccuracy() == 1) {
-                    minWeight = DecimalUtil.ACCURACY_HIGH;
+                    minWeight = AmountUtils.ACCURACY_HIGH;
                 } else if (AppSettings.barcodeDataFormat.getCurrentBarcodeDataFormat().getWeightAccuracy() == 2) {
-                    minWeight = DecimalUtil.ACCURACY_LOW;
+                    minWeight = AmountUtils.ACCURACY_LOW;
                 }
 
                 if (product.getSdkProduct().isCounting()) {
-                    minWeight = DecimalUtil.FACTOR_ONE;
+                    minWeight = AmountUtils.FACTOR_ONE;
                 }
             }
 
@@ -619,7 +619,7 @@ public class ScaleBarcodeWeightUtil {
             if ("FFWWWWWEEEEEC".equals(scaleBarcodeType)) {
                 appendPaddedValue(priceForBarcode.multiply(minPrice), barcodeBuilder);
             } else if ("FFWWWWWEEEE.EC".equals(scaleBarcodeType)) {
-                appendPaddedValue(priceForBarcode.multiply(DecimalUtil.ACCURACY_HIGH), barcodeBuilder);
+                appendPaddedValue(priceForBarcode.multiply(AmountUtils.ACCURACY_HIGH), barcodeBuilder);
             } else if ("FFWWWWWEEEEEC.TW".equals(scaleBarcodeType)) {
                 appendPaddedValue(priceForBarcode, barcodeBuilder);
             } else if ("FFWWWWWNNNNNC".equals(scaleBarcodeType)) {
@@ -631,7 +631,7 @@ public class ScaleBarcodeWeightUtil {
                 appendPaddedValue(priceForBarcode.multiply(minPrice), barcodeBuilder);
                 appendPaddedValue(calcProductWeightAmount(product, minWeight), barcodeBuilder);
             } else if ("FFWWWWWEEEE.ENNNNNC".equals(scaleBarcodeType)) {
-                appendPaddedValue(priceForBarcode.multiply(DecimalUtil.ACCURACY_HIGH), barcodeBuilder);
+                appendPaddedValue(priceForBarcode.multiply(AmountUtils.ACCURACY_HIGH), barcodeBuilder);
                 // This layout uses the fixed weightUnit factor, so the weight accuracy setting
                 // does not apply here.
                 appendPaddedValue(calcProductWeightAmount(product, weightUnit), barcodeBuilder);
@@ -829,11 +829,11 @@ public class ScaleBarcodeWeightUtil {
     public static BigDecimal getPieceFactor() {
         switch (AppSettings.unitPrimary) {
             case 1:
-                return DecimalUtil.FACTOR_TEN;
+                return AmountUtils.FACTOR_TEN;
             case 2:
-                return DecimalUtil.FACTOR_HUNDRED;
+                return AmountUtils.FACTOR_HUNDRED;
             default:
-                return DecimalUtil.FACTOR_ONE;
+                return AmountUtils.FACTOR_ONE;
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import res.RawSounds;
+
 import voice.PrintJob;
 import voice.VoiceTextParser;
 
@@ -64,36 +64,36 @@ public class SoundPlayer implements Handler.Callback {
      */
     public static HashMap<String, SoundOpt> createSoundOpts() {
         HashMap<String, SoundOpt> opts = new HashMap<>();
-        opts.put("\u96f6", new SoundOpt(RawSounds.sound0, 360));
-        opts.put("\u58f9", new SoundOpt(RawSounds.sound1, 360));
-        opts.put("\u8d30", new SoundOpt(RawSounds.sound2, 252));
-        opts.put("\u4e24", new SoundOpt(RawSounds.soundliang, 252));
-        opts.put("\u53c1", new SoundOpt(RawSounds.sound3, 360));
-        opts.put("\u8086", new SoundOpt(RawSounds.sound4, 360));
-        opts.put("\u4f0d", new SoundOpt(RawSounds.sound5, 360));
-        opts.put("\u9646", new SoundOpt(RawSounds.sound6, 360));
-        opts.put("\u67d2", new SoundOpt(RawSounds.sound7, 360));
-        opts.put("\u634c", new SoundOpt(RawSounds.sound8, 360));
-        opts.put("\u7396", new SoundOpt(RawSounds.sound9, 360));
-        opts.put("\u62fe", new SoundOpt(RawSounds.soundshi, 360));
-        opts.put("\u4f70", new SoundOpt(RawSounds.soundbai, 360));
-        opts.put("\u4edf", new SoundOpt(RawSounds.soundqian, 360));
-        opts.put("\u89d2", new SoundOpt(RawSounds.soundjiao, 360));
-        opts.put("\u5206", new SoundOpt(RawSounds.soundfen, 360));
-        opts.put("\u5143", new SoundOpt(RawSounds.soundyuan, 360));
-        opts.put("\u6574", new SoundOpt(RawSounds.soundzheng, 360));
-        opts.put("\u4e07", new SoundOpt(RawSounds.soundwan, 252));
-        opts.put("\u4ebf", new SoundOpt(RawSounds.soundyi, 360));
-        opts.put("$", new SoundOpt(RawSounds.soundsuccess, 1332));
-        opts.put("@", new SoundOpt(RawSounds.soundtotal, 360));
-        opts.put("&", new SoundOpt(RawSounds.soundshangpin, 900));
-        opts.put("#", new SoundOpt(RawSounds.sounddaozhang, 540));
-        opts.put("\u70b9", new SoundOpt(RawSounds.voice_dot, 360));
-        opts.put("\u6210\u529f\u6536\u6b3e", new SoundOpt(RawSounds.voice_success, 1000));
-        opts.put("\u94f6\u8c79\u4ed8", new SoundOpt(RawSounds.voice_valririo, 800));
-        opts.put("\u6536\u6b3e", new SoundOpt(RawSounds.voice_shoukuan, 600));
-        opts.put("\u5373\u5c06\u4e3a\u60a8\u5f00\u95e8", new SoundOpt(RawSounds.open_door, 1332));
-        opts.put("\u79bb\u5e97\u8bf7\u626b\u95e8\u4e0a\u4e8c\u7ef4\u7801\u5f00\u95e8", new SoundOpt(RawSounds.scan_to_open_door, 2124));
+        opts.put("\u96f6", new SoundOpt(app.resources.RawRes.sound0, 360));
+        opts.put("\u58f9", new SoundOpt(app.resources.RawRes.sound1, 360));
+        opts.put("\u8d30", new SoundOpt(app.resources.RawRes.sound2, 252));
+        opts.put("\u4e24", new SoundOpt(app.resources.RawRes.soundliang, 252));
+        opts.put("\u53c1", new SoundOpt(app.resources.RawRes.sound3, 360));
+        opts.put("\u8086", new SoundOpt(app.resources.RawRes.sound4, 360));
+        opts.put("\u4f0d", new SoundOpt(app.resources.RawRes.sound5, 360));
+        opts.put("\u9646", new SoundOpt(app.resources.RawRes.sound6, 360));
+        opts.put("\u67d2", new SoundOpt(app.resources.RawRes.sound7, 360));
+        opts.put("\u634c", new SoundOpt(app.resources.RawRes.sound8, 360));
+        opts.put("\u7396", new SoundOpt(app.resources.RawRes.sound9, 360));
+        opts.put("\u62fe", new SoundOpt(app.resources.RawRes.soundshi, 360));
+        opts.put("\u4f70", new SoundOpt(app.resources.RawRes.soundbai, 360));
+        opts.put("\u4edf", new SoundOpt(app.resources.RawRes.soundqian, 360));
+        opts.put("\u89d2", new SoundOpt(app.resources.RawRes.soundjiao, 360));
+        opts.put("\u5206", new SoundOpt(app.resources.RawRes.soundfen, 360));
+        opts.put("\u5143", new SoundOpt(app.resources.RawRes.soundyuan, 360));
+        opts.put("\u6574", new SoundOpt(app.resources.RawRes.soundzheng, 360));
+        opts.put("\u4e07", new SoundOpt(app.resources.RawRes.soundwan, 252));
+        opts.put("\u4ebf", new SoundOpt(app.resources.RawRes.soundyi, 360));
+        opts.put("$", new SoundOpt(app.resources.RawRes.soundsuccess, 1332));
+        opts.put("@", new SoundOpt(app.resources.RawRes.soundtotal, 360));
+        opts.put("&", new SoundOpt(app.resources.RawRes.soundshangpin, 900));
+        opts.put("#", new SoundOpt(app.resources.RawRes.sounddaozhang, 540));
+        opts.put("\u70b9", new SoundOpt(app.resources.RawRes.voice_dot, 360));
+        opts.put("\u6210\u529f\u6536\u6b3e", new SoundOpt(app.resources.RawRes.voice_success, 1000));
+        opts.put("\u94f6\u8c79\u4ed8", new SoundOpt(app.resources.RawRes.voice_valririo, 800));
+        opts.put("\u6536\u6b3e", new SoundOpt(app.resources.RawRes.voice_shoukuan, 600));
+        opts.put("\u5373\u5c06\u4e3a\u60a8\u5f00\u95e8", new SoundOpt(app.resources.RawRes.open_door, 1332));
+        opts.put("\u79bb\u5e97\u8bf7\u626b\u95e8\u4e0a\u4e8c\u7ef4\u7801\u5f00\u95e8", new SoundOpt(app.resources.RawRes.scan_to_open_door, 2124));
         return opts;
     }
 

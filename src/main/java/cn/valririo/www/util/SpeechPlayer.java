@@ -13,7 +13,7 @@ import app.callback.ApiClient;
 import app.config.RamStatic;
 import app.log.AppLogger;
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.SpeechSynthesis;
@@ -124,7 +124,7 @@ public class SpeechPlayer {
 
                     // The file name uses 32 random characters plus the current time in
                     // milliseconds to keep files apart.
-                    String fileName = DecimalFormatUtil.randomAlphanumeric(32) + System.currentTimeMillis() + ".mp3";
+                    String fileName = AmountUtils.randomAlphanumeric(32) + System.currentTimeMillis() + ".mp3";
                     try {
                         // 将Base64编码的音频数据保存到文件
                         byte[] audioBytes = Base64.decode(speechSynthesis.getVoice(), android.util.Base64.DEFAULT);
@@ -162,7 +162,7 @@ public class SpeechPlayer {
                     BusProvider.getInstance().post(new ToastEvent("网络异常，请检查"));
                 }
             }
-        }, ApiRequest.getDefault());
+        }, ApiRequest.defaultRetryPolicy());
     }
 
     private static synchronized void playCachedFile(File file,

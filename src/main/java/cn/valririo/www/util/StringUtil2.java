@@ -256,6 +256,11 @@ public class StringUtil2 {
         return flushRight(' ', width, text, printer);
     }
 
+    /** A code padded with leading zeros to length characters, as scales expect PLU codes. */
+    public static String padLeft(String code, int length) {
+        return repeat('0', length - code.length()) + code;
+    }
+
     /** Text padded with padChar on the right to width columns; longer text is kept whole. */
     public static String flushLeft(char padChar, int width, String text, BasePrinter printer) {
         text = text == null ? "" : text;

@@ -11,7 +11,7 @@ public class AppointmentPayment implements Serializable {
     private BigDecimal amount;
     private String payMethodName;
     private String localOrderNo;
-    private long paymentId;
+    private String paymentId;
     private String externalOrderNo;
 
     public Integer getPayMethod() {
@@ -46,7 +46,7 @@ public class AppointmentPayment implements Serializable {
         this.localOrderNo = localOrderNo;
     }
 
-    public long getPaymentId() {
+    public String getPaymentId() {
         return paymentId;
     }
 

@@ -13,7 +13,6 @@ import java.util.Objects;
  */
 public class CustomerPromotionCoupon extends CustomerCoupon {
 
-    protected String originalCode;
     protected String originalCouponCode;
 
     private boolean isManualAdd = false;
@@ -73,10 +72,6 @@ public class CustomerPromotionCoupon extends CustomerCoupon {
         return mergeCoupons;
     }
 
-    public String getOriginalCode() {
-        return originalCode;
-    }
-
     public String getOriginalCouponCode() {
         return originalCouponCode;
     }
@@ -95,10 +90,6 @@ public class CustomerPromotionCoupon extends CustomerCoupon {
 
     public void setMergeCoupons(List<CustomerPromotionCoupon> mergeCoupons) {
         this.mergeCoupons = mergeCoupons;
-    }
-
-    public void setOriginalCode(String originalCode) {
-        this.originalCode = originalCode;
     }
 
     public void setOriginalCouponCode(String originalCouponCode) {

@@ -10,6 +10,8 @@ public class FaceRecognitionLog implements Serializable {
     private int resultCode;
     private String imageUrl;
     private int userId;
+    private String datetime;
+    private long uid;
 
     public void setCustomerUid(String customerUid) {
         this.customerUid = customerUid;
@@ -25,5 +27,13 @@ public class FaceRecognitionLog implements Serializable {
 
     public void setUserId(int userId) {
         this.userId = userId;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

@@ -1,24 +1,21 @@
 package cn.valririo.www.vo;
 
-import java.io.Serializable;
+import cn.garravan.valririo.sync.entity.SyncUser;
 
-public class FlowStoreInfo implements Serializable {
+/**
+ * A store of the same group that stock can be transferred to; master marks the head store.
+ */
+public class FlowStoreInfo extends SyncUser {
 
     private static final long serialVersionUID = 1L;
 
-    private String account;
-    private int userType;
     private boolean master;
-
-    public String getAccount() {
-        return account;
-    }
-
-    public int getUserType() {
-        return userType;
-    }
 
     public boolean isMaster() {
         return master;
+    }
+
+    public void setMaster(boolean master) {
+        this.master = master;
     }
 }

@@ -81,4 +81,12 @@ public class GiftPackageSellInfoItem implements Serializable {
     public BigDecimal getQuantity() {
         return quantity;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
 }

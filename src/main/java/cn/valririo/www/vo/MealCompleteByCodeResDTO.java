@@ -8,6 +8,7 @@ public class MealCompleteByCodeResDTO implements Serializable {
 
     private String orderSource;
     private boolean success;
+    private String daySeq;
 
     public String getOrderSource() {
         return orderSource;
@@ -19,5 +20,13 @@ public class MealCompleteByCodeResDTO implements Serializable {
 
     public void setSuccess(boolean success) {
         this.success = success;
+    }
+
+    public String getDaySeq() {
+        return daySeq;
+    }
+
+    public void setDaySeq(String daySeq) {
+        this.daySeq = daySeq;
     }
 }

@@ -2,7 +2,7 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 
-public class PackageLabelText implements Serializable {
+public class PackageLabelText implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -104,5 +104,17 @@ public class PackageLabelText implements Serializable {
 
     public void setSuffix(String suffix) {
         this.suffix = suffix;
+    }
+
+    /**
+     * A copy to print the same element again with changed text or position.
+     */
+    @Override
+    public PackageLabelText clone() {
+        try {
+            return (PackageLabelText) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

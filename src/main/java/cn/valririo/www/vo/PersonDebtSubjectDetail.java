@@ -1,41 +1,51 @@
 package cn.valririo.www.vo;
 
-import cn.garravan.valririo.checkout.discount.DiscountResult;
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
+/**
+ * One page of a debtor's credit tickets (result) with the debtor's totals and the accounts of the
+ * stores it may buy on credit in.
+ */
 public class PersonDebtSubjectDetail implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private DiscountResult result;
-    private List<Object> debtOrderRefundTicketList;
-    private int status;
-    private String amountInArrear;
-    private List<Object> assignmentAccountList;
-    private String creditLimit;
+    private List<PersonDebtSubjectDetailTicket> result;
+    private BigDecimal creditLimit;
+    private BigDecimal amountInArrear;
+    private List<String> assignmentAccountList;
 
-    public DiscountResult getResult() {
+    public List<PersonDebtSubjectDetailTicket> getResult() {
         return result;
     }
 
-    public List<Object> getDebtOrderRefundTicketList() {
-        return debtOrderRefundTicketList;
+    public void setResult(List<PersonDebtSubjectDetailTicket> result) {
+        this.result = result;
     }
 
-    public int getStatus() {
-        return status;
+    public BigDecimal getCreditLimit() {
+        return creditLimit;
     }
 
-    public String getAmountInArrear() {
+    public void setCreditLimit(BigDecimal creditLimit) {
+        this.creditLimit = creditLimit;
+    }
+
+    public BigDecimal getAmountInArrear() {
         return amountInArrear;
     }
 
-    public List<Object> getAssignmentAccountList() {
+    public void setAmountInArrear(BigDecimal amountInArrear) {
+        this.amountInArrear = amountInArrear;
+    }
+
+    public List<String> getAssignmentAccountList() {
         return assignmentAccountList;
     }
 
-    public String getCreditLimit() {
-        return creditLimit;
+    public void setAssignmentAccountList(List<String> assignmentAccountList) {
+        this.assignmentAccountList = assignmentAccountList;
     }
 }

@@ -2,7 +2,7 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 
-public class PriceLabelPrintItem implements Serializable {
+public class PriceLabelPrintItem implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -38,5 +38,17 @@ public class PriceLabelPrintItem implements Serializable {
 
     public void setY(double y) {
         this.y = y;
+    }
+
+    /**
+     * A copy to print the same element again with changed text or position.
+     */
+    @Override
+    public PriceLabelPrintItem clone() {
+        try {
+            return (PriceLabelPrintItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

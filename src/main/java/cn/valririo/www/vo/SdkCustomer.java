@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.HashMap;
 
-public class SdkCustomer implements Serializable {
+public class SdkCustomer implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -45,7 +45,7 @@ public class SdkCustomer implements Serializable {
     private SdkCustomerExt extInfo;
     private String petName;
     private String petBirthDay;
-    private SdkPetType petType;
+    private long petType;
     private int petSex;
     private String babyName;
     private String babyBirthDay;
@@ -315,7 +315,7 @@ public class SdkCustomer implements Serializable {
         return petBirthDay;
     }
 
-    public SdkPetType getPetType() {
+    public long getPetType() {
         return petType;
     }
 
@@ -380,5 +380,14 @@ public class SdkCustomer implements Serializable {
     @Override
     public int hashCode() {
         return Long.hashCode(uid);
+    }
+
+    /**
+     * A copy of the customer's values for a ticket, so later changes to the logged-in customer
+     * do not reach it; category and other objects are shared.
+     */
+    @Override
+    public SdkCustomer clone() throws CloneNotSupportedException {
+        return (SdkCustomer) super.clone();
     }
 }

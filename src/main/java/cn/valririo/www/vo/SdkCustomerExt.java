@@ -9,6 +9,9 @@ public class SdkCustomerExt implements Serializable {
     private Integer pregnancyType;
     private String childbirthExceptedDate;
     private int sex;
+    private String lunarBirthday;
+    private String lunarYear;
+    private String lunarMonthDay;
 
     public void setPregnancyType(Integer pregnancyType) {
         this.pregnancyType = pregnancyType;
@@ -20,5 +23,29 @@ public class SdkCustomerExt implements Serializable {
 
     public void setSex(int sex) {
         this.sex = sex;
+    }
+
+    public String getLunarBirthday() {
+        return lunarBirthday;
+    }
+
+    public void setLunarBirthday(String lunarBirthday) {
+        this.lunarBirthday = lunarBirthday;
+    }
+
+    public String getLunarYear() {
+        return lunarYear;
+    }
+
+    public void setLunarYear(String lunarYear) {
+        this.lunarYear = lunarYear;
+    }
+
+    public String getLunarMonthDay() {
+        return lunarMonthDay;
+    }
+
+    public void setLunarMonthDay(String lunarMonthDay) {
+        this.lunarMonthDay = lunarMonthDay;
     }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import java.util.List;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -9,7 +10,7 @@ public class SdkGiftPackage implements Serializable {
 
     private BigDecimal sellPrice;
     private String name;
-    private String giftPackageItems;
+    private List<SdkGiftPackageItem> giftPackageItems;
     private SdkGuider guider;
     private long uid;
     private int userId;
@@ -22,7 +23,7 @@ public class SdkGiftPackage implements Serializable {
         return name;
     }
 
-    public String getGiftPackageItems() {
+    public List<SdkGiftPackageItem> getGiftPackageItems() {
         return giftPackageItems;
     }
 
@@ -40,5 +41,9 @@ public class SdkGiftPackage implements Serializable {
 
     public int getUserId() {
         return userId;
+    }
+
+    public void setGiftPackageItems(List<SdkGiftPackageItem> giftPackageItems) {
+        this.giftPackageItems = giftPackageItems;
     }
 }

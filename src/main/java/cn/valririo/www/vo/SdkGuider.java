@@ -88,11 +88,6 @@ public class SdkGuider implements Serializable {
         this.updatedDatetime = updatedDatetime;
     }
 
-    public static class SaleGuiderConverter implements Serializable {
-
-        private static final long serialVersionUID = 1L;
-    }
-
     public void setUid(long uid) {
         this.uid = uid;
     }

@@ -2,16 +2,27 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 
+/**
+ * Marks an online order whose platform delivery failed (status STATUS_ERROR) until the order has
+ * been switched to another delivery (STATUS_DOWNGRADE_FINISH). One row per order number.
+ */
 public class SdkOrderDeliveryDowngradeHistory implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public int DowngradeStatusEnum;
+    private long uid;
     private String orderNo;
     private int status;
     private String createdDatetime;
     private String updatedDatetime;
-    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 
     public String getOrderNo() {
         return orderNo;
@@ -23,6 +34,10 @@ public class SdkOrderDeliveryDowngradeHistory implements Serializable {
 
     public int getStatus() {
         return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public String getCreatedDatetime() {
@@ -41,7 +56,21 @@ public class SdkOrderDeliveryDowngradeHistory implements Serializable {
         this.updatedDatetime = updatedDatetime;
     }
 
-    public long getUid() {
-        return uid;
+    /**
+     * Stored status values of a downgrade.
+     */
+    public enum DowngradeStatusEnum {
+
+        STATUS_ERROR(1), STATUS_DOWNGRADE_FINISH(2);
+
+        private final int status;
+
+        DowngradeStatusEnum(int status) {
+            this.status = status;
+        }
+
+        public int getStatus() {
+            return status;
+        }
     }
 }

@@ -11,7 +11,7 @@ public class SdkProduceItem implements Serializable {
     private BigDecimal quantity;
     private long uid;
     private String produceTime;
-    public int OperationStaffType;
+    private OperationStaffType operationStaffType;
     private Long productUid;
     private long cashierUid;
     private long guiderUid;
@@ -54,5 +54,21 @@ public class SdkProduceItem implements Serializable {
 
     public void setGuiderUid(long guiderUid) {
         this.guiderUid = guiderUid;
+    }
+
+    public OperationStaffType getOperationStaffType() {
+        return operationStaffType;
+    }
+
+    public void setOperationStaffType(OperationStaffType operationStaffType) {
+        this.operationStaffType = operationStaffType;
+    }
+
+    /**
+     * Who made the produce record: the logged-in cashier or a guider picked for it.
+     */
+    public enum OperationStaffType {
+
+        CASHIER, GUIDER
     }
 }

@@ -2040,7 +2040,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
         SyncProductReminder syncProductReminder = getSyncProductReminder();
         if (syncProductReminder != null) {
             // 按提醒周期推算下次消费时间
-            String nextConsumptionTime = DateUtil.getDateAfterDays(datetime, syncProductReminder.getCycleDays());
+            String nextConsumptionTime = DateUtil.addDaysToString(datetime, syncProductReminder.getCycleDays());
             SdkTicketCycleProduct cycleProduct = new SdkTicketCycleProduct();
             cycleProduct.setIsCycleProduct((short) 1);
             cycleProduct.setNextConsumptionTime(nextConsumptionTime);

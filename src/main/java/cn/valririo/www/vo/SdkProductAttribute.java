@@ -274,4 +274,8 @@ public class SdkProductAttribute implements Serializable {
     public int hashCode() {
         return Long.hashCode(uid);
     }
+
+    public BigDecimal getAttributeOriginalValue() {
+        return attributeOriginalValue;
+    }
 }

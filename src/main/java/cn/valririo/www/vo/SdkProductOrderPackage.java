@@ -2,17 +2,18 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.util.List;
 
+/**
+ * A packaging line (box, bag) of an online product order, as the order carries it and as it is kept
+ * locally. isCustomerDiscount is 1 when the customer discount applies, customerDiscount that discount.
+ */
 public class SdkProductOrderPackage implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private BigDecimal productTotalAmount;
+    private int userId;
+    private int productOrderId;
     private String orderNo;
-    private String packageUid;
-    private BigDecimal refundQuantity;
-    private long productOrderId;
     private Long productUid;
     private String productName;
     private BigDecimal productQuantity;
@@ -20,25 +21,36 @@ public class SdkProductOrderPackage implements Serializable {
     private BigDecimal productBuyPrice;
     private BigDecimal productSellPrice;
     private BigDecimal productTotalProfit;
+    private BigDecimal productTotalAmount;
     private BigDecimal productDiscount;
-    private boolean customerDiscount;
+    private int isCustomerDiscount;
+    private BigDecimal customerDiscount;
     private BigDecimal customerPrice;
     private boolean customerPoint;
     private BigDecimal usedPoint;
-    private List<String> discountTypes;
-    private long packageUserId;
+    private String discountTypes;
+    private int packageUserId;
+    private long packageUid;
     private String packageOptionName;
     private Integer state;
+    private BigDecimal refundQuantity;
     private int refundState;
     private String comment;
-    private int userId;
 
-    public BigDecimal getProductTotalAmount() {
-        return productTotalAmount;
+    public int getUserId() {
+        return userId;
     }
 
-    public void setProductTotalAmount(BigDecimal productTotalAmount) {
-        this.productTotalAmount = productTotalAmount;
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public int getProductOrderId() {
+        return productOrderId;
+    }
+
+    public void setProductOrderId(int productOrderId) {
+        this.productOrderId = productOrderId;
     }
 
     public String getOrderNo() {
@@ -47,30 +59,6 @@ public class SdkProductOrderPackage implements Serializable {
 
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
-    }
-
-    public String getPackageUid() {
-        return packageUid;
-    }
-
-    public void setPackageUid(String packageUid) {
-        this.packageUid = packageUid;
-    }
-
-    public BigDecimal getRefundQuantity() {
-        return refundQuantity;
-    }
-
-    public void setRefundQuantity(BigDecimal refundQuantity) {
-        this.refundQuantity = refundQuantity;
-    }
-
-    public long getProductOrderId() {
-        return productOrderId;
-    }
-
-    public void setProductOrderId(long productOrderId) {
-        this.productOrderId = productOrderId;
     }
 
     public Long getProductUid() {
@@ -129,6 +117,14 @@ public class SdkProductOrderPackage implements Serializable {
         this.productTotalProfit = productTotalProfit;
     }
 
+    public BigDecimal getProductTotalAmount() {
+        return productTotalAmount;
+    }
+
+    public void setProductTotalAmount(BigDecimal productTotalAmount) {
+        this.productTotalAmount = productTotalAmount;
+    }
+
     public BigDecimal getProductDiscount() {
         return productDiscount;
     }
@@ -137,11 +133,19 @@ public class SdkProductOrderPackage implements Serializable {
         this.productDiscount = productDiscount;
     }
 
-    public boolean isCustomerDiscount() {
+    public int getIsCustomerDiscount() {
+        return isCustomerDiscount;
+    }
+
+    public void setIsCustomerDiscount(int isCustomerDiscount) {
+        this.isCustomerDiscount = isCustomerDiscount;
+    }
+
+    public BigDecimal getCustomerDiscount() {
         return customerDiscount;
     }
 
-    public void setCustomerDiscount(boolean customerDiscount) {
+    public void setCustomerDiscount(BigDecimal customerDiscount) {
         this.customerDiscount = customerDiscount;
     }
 
@@ -169,20 +173,28 @@ public class SdkProductOrderPackage implements Serializable {
         this.usedPoint = usedPoint;
     }
 
-    public List<String> getDiscountTypes() {
+    public String getDiscountTypes() {
         return discountTypes;
     }
 
-    public void setDiscountTypes(List<String> discountTypes) {
+    public void setDiscountTypes(String discountTypes) {
         this.discountTypes = discountTypes;
     }
 
-    public long getPackageUserId() {
+    public int getPackageUserId() {
         return packageUserId;
     }
 
-    public void setPackageUserId(long packageUserId) {
+    public void setPackageUserId(int packageUserId) {
         this.packageUserId = packageUserId;
+    }
+
+    public long getPackageUid() {
+        return packageUid;
+    }
+
+    public void setPackageUid(long packageUid) {
+        this.packageUid = packageUid;
     }
 
     public String getPackageOptionName() {
@@ -201,6 +213,14 @@ public class SdkProductOrderPackage implements Serializable {
         this.state = state;
     }
 
+    public BigDecimal getRefundQuantity() {
+        return refundQuantity;
+    }
+
+    public void setRefundQuantity(BigDecimal refundQuantity) {
+        this.refundQuantity = refundQuantity;
+    }
+
     public int getRefundState() {
         return refundState;
     }
@@ -217,14 +237,6 @@ public class SdkProductOrderPackage implements Serializable {
         this.comment = comment;
     }
 
-    public int getUserId() {
-        return userId;
-    }
-
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     /**
      * The ticket line of this web order package line.
      */
@@ -239,8 +251,8 @@ public class SdkProductOrderPackage implements Serializable {
         item.setTotalProfit(productTotalProfit);
         item.setDiscount(productDiscount);
         item.setCustomerPrice(customerPrice);
-        item.setIsCustomerDiscount(customerDiscount ? 1 : 0);
-        item.setPackageUid(packageUid);
+        item.setIsCustomerDiscount(isCustomerDiscount);
+        item.setPackageUid(String.valueOf(packageUid));
         return item;
     }
 }

@@ -3,7 +3,7 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 import java.util.List;
 
-public class SdkProductRequest implements Serializable {
+public class SdkProductRequest implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -91,5 +91,13 @@ public class SdkProductRequest implements Serializable {
 
     public void setProductRequestId(long productRequestId) {
         this.productRequestId = productRequestId;
+    }
+
+    /**
+     * A copy to change and send without touching this one; nested objects and lists are shared.
+     */
+    @Override
+    public SdkProductRequest clone() throws CloneNotSupportedException {
+        return (SdkProductRequest) super.clone();
     }
 }

@@ -145,4 +145,8 @@ public class SdkProductRequestItem implements Serializable {
     public List<ProductRequestAllocationItem> getProductRequestAllocationItemList() {
         return productRequestAllocationItemList;
     }
+
+    public void setSortingQty(BigDecimal sortingQty) {
+        this.sortingQty = sortingQty;
+    }
 }

@@ -21,6 +21,7 @@ public class SdkPromotionCombo implements Serializable {
     private BigDecimal comboPrice;
     private BigDecimal comboPriceMax;
     private String defaultImagePath;
+    private BigDecimal additionMoney;
 
     public SdkProduct getSdkProduct() {
         return sdkProduct;
@@ -104,5 +105,21 @@ public class SdkPromotionCombo implements Serializable {
 
     public void setSyncPromotionOptionPackage(SyncPromotionOptionPackage syncPromotionOptionPackage) {
         this.syncPromotionOptionPackage = syncPromotionOptionPackage;
+    }
+
+    public Integer getIsCanModifyQuantity() {
+        return isCanModifyQuantity;
+    }
+
+    /**
+     * Whether the cashier may change the quantity of this combo product; only isCanModifyQuantity
+     * 1 allows it, so an unset flag keeps the configured quantity.
+     */
+    public boolean canModifyQuantity() {
+        return isCanModifyQuantity != null && isCanModifyQuantity == 1;
+    }
+
+    public void setAdditionMoney(BigDecimal additionMoney) {
+        this.additionMoney = additionMoney;
     }
 }

@@ -3,6 +3,11 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
+/**
+ * A promotion coupon definition, or one code of it when scanned or sold: code and
+ * promotionCouponCode carry the code, simpleCodeInfo where it came from and usedInfo how it was
+ * paid when it is consumed on a pending order.
+ */
 public class SdkPromotionCoupon implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -25,7 +30,7 @@ public class SdkPromotionCoupon implements Serializable {
     private Integer usageLimitTimes;
     private Integer enableCustomCode;
     private String couponOrderNo;
-    private int code;
+    private String code;
     private String reason;
     private int codeLength;
     private String couponTemplate;
@@ -70,6 +75,7 @@ public class SdkPromotionCoupon implements Serializable {
     private String discountInfo;
     private BigDecimal discountAmount;
     private long promotionCouponCodeId;
+    private CouponUsedInfo usedInfo;
 
     public String getName() {
         return name;
@@ -163,6 +169,10 @@ public class SdkPromotionCoupon implements Serializable {
         return sellingPrice;
     }
 
+    public void setSellingPrice(BigDecimal sellingPrice) {
+        this.sellingPrice = sellingPrice;
+    }
+
     public BigDecimal getCurPrice() {
         return curPrice;
     }
@@ -173,6 +183,10 @@ public class SdkPromotionCoupon implements Serializable {
 
     public BigDecimal getCouponIncomeValue() {
         return couponIncomeValue;
+    }
+
+    public void setCouponIncomeValue(BigDecimal couponIncomeValue) {
+        this.couponIncomeValue = couponIncomeValue;
     }
 
     public int getAvaliableQuantity() {
@@ -203,12 +217,24 @@ public class SdkPromotionCoupon implements Serializable {
         return couponOrderNo;
     }
 
-    public int getCode() {
+    public void setCouponOrderNo(String couponOrderNo) {
+        this.couponOrderNo = couponOrderNo;
+    }
+
+    public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getReason() {
         return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 
     public int getCodeLength() {
@@ -247,6 +273,10 @@ public class SdkPromotionCoupon implements Serializable {
         return requiredAmount;
     }
 
+    public void setRequiredAmount(BigDecimal requiredAmount) {
+        this.requiredAmount = requiredAmount;
+    }
+
     public int getEnable() {
         return enable;
     }
@@ -281,6 +311,10 @@ public class SdkPromotionCoupon implements Serializable {
 
     public BigDecimal getUsageLimitAmount() {
         return usageLimitAmount;
+    }
+
+    public void setUsageLimitAmount(BigDecimal usageLimitAmount) {
+        this.usageLimitAmount = usageLimitAmount;
     }
 
     public int getClientSalable() {
@@ -423,6 +457,10 @@ public class SdkPromotionCoupon implements Serializable {
         return customerAlreadyUsedCodeCount;
     }
 
+    public void setCustomerAlreadyUsedCodeCount(Integer customerAlreadyUsedCodeCount) {
+        this.customerAlreadyUsedCodeCount = customerAlreadyUsedCodeCount;
+    }
+
     public int getThirdPartCouponSourceType() {
         return thirdPartCouponSourceType;
     }
@@ -435,61 +473,120 @@ public class SdkPromotionCoupon implements Serializable {
         return promotionCoupon;
     }
 
+    public void setPromotionCoupon(SdkPromotionCoupon promotionCoupon) {
+        this.promotionCoupon = promotionCoupon;
+    }
+
     public int getMaxConsume() {
         return maxConsume;
+    }
+
+    public void setMaxConsume(int maxConsume) {
+        this.maxConsume = maxConsume;
     }
 
     public BigDecimal getTotalAmount() {
         return totalAmount;
     }
 
+    public void setTotalAmount(BigDecimal totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+
     public BigDecimal getOverFlowAmount() {
         return overFlowAmount;
+    }
+
+    public void setOverFlowAmount(BigDecimal overFlowAmount) {
+        this.overFlowAmount = overFlowAmount;
     }
 
     public BigDecimal getDealValue() {
         return dealValue;
     }
 
+    public void setDealValue(BigDecimal dealValue) {
+        this.dealValue = dealValue;
+    }
+
     public String getCouponGroupName() {
         return couponGroupName;
+    }
+
+    public void setCouponGroupName(String couponGroupName) {
+        this.couponGroupName = couponGroupName;
     }
 
     public String getCouponName() {
         return couponName;
     }
 
+    public void setCouponName(String couponName) {
+        this.couponName = couponName;
+    }
+
     public String getCouponCode() {
         return couponCode;
+    }
+
+    public void setCouponCode(String couponCode) {
+        this.couponCode = couponCode;
     }
 
     public BigDecimal getActualBuyPrice() {
         return actualBuyPrice;
     }
 
+    public void setActualBuyPrice(BigDecimal actualBuyPrice) {
+        this.actualBuyPrice = actualBuyPrice;
+    }
+
     public String getDiscountType() {
         return discountType;
+    }
+
+    public void setDiscountType(String discountType) {
+        this.discountType = discountType;
     }
 
     public int getType() {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public String getDiscountInfo() {
         return discountInfo;
+    }
+
+    public void setDiscountInfo(String discountInfo) {
+        this.discountInfo = discountInfo;
     }
 
     public BigDecimal getDiscountAmount() {
         return discountAmount;
     }
 
+    public void setDiscountAmount(BigDecimal discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+
     public long getPromotionCouponCodeId() {
         return promotionCouponCodeId;
     }
 
-    public static class CouponRuleChecker implements Serializable {
+    public void setPromotionCouponCodeId(long promotionCouponCodeId) {
+        this.promotionCouponCodeId = promotionCouponCodeId;
+    }
 
-        private static final long serialVersionUID = 1L;
+    public CouponUsedInfo getUsedInfo() {
+        return usedInfo;
+    }
+
+    public void setUsedInfo(CouponUsedInfo usedInfo) {
+        this.usedInfo = usedInfo;
     }
 
     /**
@@ -530,16 +627,59 @@ public class SdkPromotionCoupon implements Serializable {
         }
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
+    /**
+     * How a coupon consumed on a pending order was paid: paidAmount is the customer's share of
+     * the order's payment, unpaidAmount the part left open; consumeBatchId is the pending order.
+     */
+    public static class CouponUsedInfo implements Serializable {
 
-    public void setDiscountInfo(String discountInfo) {
-        this.discountInfo = discountInfo;
-    }
+        private static final long serialVersionUID = 1L;
 
-    public void setMaxConsume(int maxConsume) {
-        this.maxConsume = maxConsume;
+        private long cashierUid;
+        private String consumeDate;
+        private long consumeBatchId;
+        private BigDecimal paidAmount;
+        private BigDecimal unpaidAmount;
+
+        public long getCashierUid() {
+            return cashierUid;
+        }
+
+        public void setCashierUid(long cashierUid) {
+            this.cashierUid = cashierUid;
+        }
+
+        public String getConsumeDate() {
+            return consumeDate;
+        }
+
+        public void setConsumeDate(String consumeDate) {
+            this.consumeDate = consumeDate;
+        }
+
+        public long getConsumeBatchId() {
+            return consumeBatchId;
+        }
+
+        public void setConsumeBatchId(long consumeBatchId) {
+            this.consumeBatchId = consumeBatchId;
+        }
+
+        public BigDecimal getPaidAmount() {
+            return paidAmount;
+        }
+
+        public void setPaidAmount(BigDecimal paidAmount) {
+            this.paidAmount = paidAmount;
+        }
+
+        public BigDecimal getUnpaidAmount() {
+            return unpaidAmount;
+        }
+
+        public void setUnpaidAmount(BigDecimal unpaidAmount) {
+            this.unpaidAmount = unpaidAmount;
+        }
     }
 
     /**

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class SdkRestaurantTable implements Serializable {
+public class SdkRestaurantTable implements Serializable, Comparable<SdkRestaurantTable>, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -350,5 +350,41 @@ public class SdkRestaurantTable implements Serializable {
     @Override
     public int hashCode() {
         return Long.hashCode(uid);
+    }
+
+    /**
+     * Tables of one area sit together: by area uid, then table order (tables without one last),
+     * then number and uid.
+     */
+    @Override
+    public int compareTo(SdkRestaurantTable other) {
+        int c = Long.compare(restaurantAreaUid, other.restaurantAreaUid);
+        if (c != 0) {
+            return c;
+        }
+        if (tableOrder != null || other.tableOrder != null) {
+            if (tableOrder == null) {
+                return 1;
+            }
+            if (other.tableOrder == null) {
+                return -1;
+            }
+            c = Integer.compare(tableOrder, other.tableOrder);
+            if (c != 0) {
+                return c;
+            }
+        }
+        String a = number == null ? "" : number;
+        String b = other.number == null ? "" : other.number;
+        c = a.compareTo(b);
+        return c != 0 ? c : Long.compare(uid, other.uid);
+    }
+
+    /**
+     * A copy to change and send without touching this one; nested objects and lists are shared.
+     */
+    @Override
+    public SdkRestaurantTable clone() throws CloneNotSupportedException {
+        return (SdkRestaurantTable) super.clone();
     }
 }

@@ -16,6 +16,7 @@ public class SdkShoppingCard implements Serializable {
     private String purchaseDateTime;
     private long uid;
     private int userId;
+    private String cardName;
 
     public long getShoppingCardRuleUid() {
         return shoppingCardRuleUid;
@@ -55,5 +56,13 @@ public class SdkShoppingCard implements Serializable {
 
     public int getUserId() {
         return userId;
+    }
+
+    public String getCardName() {
+        return cardName;
+    }
+
+    public void setCardName(String cardName) {
+        this.cardName = cardName;
     }
 }

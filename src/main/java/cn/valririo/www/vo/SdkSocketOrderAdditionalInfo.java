@@ -9,6 +9,7 @@ public class SdkSocketOrderAdditionalInfo implements Serializable {
     private int isPreparationNotice;
     private String preparationNoticeData;
     private String orderNo;
+    private long uid;
 
     public int getIsPreparationNotice() {
         return isPreparationNotice;
@@ -28,5 +29,9 @@ public class SdkSocketOrderAdditionalInfo implements Serializable {
 
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

@@ -2,7 +2,7 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 
-public class SdkSync implements Serializable {
+public class SdkSync implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -159,5 +159,13 @@ public class SdkSync implements Serializable {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    /**
+     * A copy to change and send without touching this one; nested objects and lists are shared.
+     */
+    @Override
+    public SdkSync clone() throws CloneNotSupportedException {
+        return (SdkSync) super.clone();
     }
 }

@@ -10,7 +10,7 @@ import cn.valririo.www.mo.SdkNextConsumptionReminder;
 import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -312,7 +312,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
         // Both lines must have a non-null discount and discountTypes. compareTo ignores scale, so
         // 100 and 100.00 count as equal. When either discount differs from full, only the discount
         // values are compared and the discount types are ignored.
-        if (discount.compareTo(DecimalUtil.FULL_DISCOUNT) == 0 && sdkTicketItem.discount.compareTo(DecimalUtil.FULL_DISCOUNT) == 0) {
+        if (discount.compareTo(AmountUtils.FULL_DISCOUNT) == 0 && sdkTicketItem.discount.compareTo(AmountUtils.FULL_DISCOUNT) == 0) {
             // Only the first entry is checked for NONE. Two full-discount lines with no types or a
             // leading NONE always match.
             if ((discountTypes.isEmpty() || discountTypes.get(0).equals(DiscountType.NONE.name()))
@@ -415,12 +415,12 @@ public class SdkTicketItem implements Serializable, Cloneable {
 
             // Days are tested before hours, so a total that fills whole days is shown in days and
             // never as a multiple of 24 hours.
-            BigDecimal days = DecimalUtil.DAY_MINUTES;
+            BigDecimal days = AmountUtils.DAY_MINUTES;
             if (calculateMinute.remainder(days).compareTo(BigDecimal.ZERO) == 0) {
                 return calculateMinute.divide(days, 0, BigDecimal.ROUND_HALF_EVEN) + "天";
             }
 
-            BigDecimal hours = DecimalUtil.HOUR_MINUTES;
+            BigDecimal hours = AmountUtils.HOUR_MINUTES;
             if (calculateMinute.remainder(hours).compareTo(BigDecimal.ZERO) == 0) {
                 return calculateMinute.divide(hours, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
             }
@@ -486,7 +486,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
                 String attributeValue = sdkProductAttribute.getAttributeValue();
                 if (StringUtil2.isNotEmpty(attributeValue)) {
                     try {
-                        BigDecimal v = DecimalUtil.parseDecimal(attributeValue);
+                        BigDecimal v = AmountUtils.parseDecimal(attributeValue);
                         if (v.compareTo(BigDecimal.ZERO) != 0) {
                             amount = amount.add(v.multiply(quantity));
                         }

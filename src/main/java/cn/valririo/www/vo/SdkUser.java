@@ -51,6 +51,13 @@ public class SdkUser implements Serializable {
         this.id = id;
     }
 
+    /**
+     * The id as the int userId that store-scoped rows carry.
+     */
+    public int getUserId() {
+        return (int) id;
+    }
+
     public String getAccount() {
         return account;
     }

@@ -13,6 +13,7 @@ public class SdkUserPrinter implements Serializable {
     private String orderPrintTypeRule;
     private int isDefaultWaiMaiPrinter;
     private String restaurantArea;
+    private String portTypeRule;
 
     public long getUid() {
         return uid;
@@ -40,5 +41,13 @@ public class SdkUserPrinter implements Serializable {
 
     public String getRestaurantArea() {
         return restaurantArea;
+    }
+
+    public String getPortTypeRule() {
+        return portTypeRule;
+    }
+
+    public void setPortTypeRule(String portTypeRule) {
+        this.portTypeRule = portTypeRule;
     }
 }

@@ -3,7 +3,7 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
-public class ShoppingCardCost implements Serializable {
+public class ShoppingCardCost implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -132,5 +132,18 @@ public class ShoppingCardCost implements Serializable {
 
     public void setCategoryUid(long categoryUid) {
         this.categoryUid = categoryUid;
+    }
+
+    /**
+     * A field-by-field copy, so the selection screen can edit amounts without touching the
+     * original; the product selection rule is shared.
+     */
+    @Override
+    public ShoppingCardCost clone() {
+        try {
+            return (ShoppingCardCost) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -156,4 +156,8 @@ public class TagWeighLog implements Serializable {
     public void setState(Integer state) {
         this.state = state;
     }
+
+    public String getUnitName() {
+        return unitName;
+    }
 }

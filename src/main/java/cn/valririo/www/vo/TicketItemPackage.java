@@ -135,4 +135,26 @@ public class TicketItemPackage implements Serializable {
     public void setThirdPartySkuCode(String thirdPartySkuCode) {
         this.thirdPartySkuCode = thirdPartySkuCode;
     }
+
+    /**
+     * A copy that can be changed (e.g. its qty when a line is split) without touching this one.
+     * All fields are immutable values, so copying them is enough.
+     */
+    public TicketItemPackage deepCopy() {
+        TicketItemPackage copy = new TicketItemPackage();
+        copy.name = name;
+        copy.sellPrice = sellPrice;
+        copy.price = price;
+        copy.uid = uid;
+        copy.qty = qty;
+        copy.groupPromotionRuleUid = groupPromotionRuleUid;
+        copy.promotionComboGroupUId = promotionComboGroupUId;
+        copy.promotionRuleUid = promotionRuleUid;
+        copy.thirdPartySkuCode = thirdPartySkuCode;
+        return copy;
+    }
+
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
 }

@@ -70,4 +70,23 @@ public class TicketItemStandardPackage implements Serializable {
     public void setPrice(BigDecimal price) {
         this.price = price;
     }
+
+    public TicketItemStandardPackage() {
+    }
+
+    /**
+     * A copy that can be changed (e.g. its qty when a line is split) without touching this one.
+     * All fields are immutable values, so copying them is enough.
+     */
+    public TicketItemStandardPackage deepCopy() {
+        TicketItemStandardPackage copy = new TicketItemStandardPackage();
+        copy.name = name;
+        copy.groupBatchUId = groupBatchUId;
+        copy.qty = qty;
+        copy.price = price;
+        copy.uid = uid;
+        copy.sellPrice = sellPrice;
+        copy.promotionComboGroupUId = promotionComboGroupUId;
+        return copy;
+    }
 }

@@ -1,7 +1,6 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.List;
 
 public class TicketOnTable implements Serializable {

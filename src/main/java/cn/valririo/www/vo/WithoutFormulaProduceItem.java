@@ -20,6 +20,7 @@ public class WithoutFormulaProduceItem implements Serializable {
     private BigDecimal semiFinishedProductQuantity;
     private long guiderUid;
     private long cashierUid;
+    private SdkProduceItem.OperationStaffType operationStaffType;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -63,5 +64,9 @@ public class WithoutFormulaProduceItem implements Serializable {
 
     public void setCashierUid(long cashierUid) {
         this.cashierUid = cashierUid;
+    }
+
+    public void setOperationStaffType(SdkProduceItem.OperationStaffType operationStaffType) {
+        this.operationStaffType = operationStaffType;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.FaceInit;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -15,11 +15,11 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import com.tencent.wxpayface.IWxPayfaceCallback;
 import com.tencent.wxpayface.WxPayFace;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 
-import http.ApiClient;
-import http.ApiCallback;
+import app.callback.ApiClient;
+import app.callback.ApiCallback;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -165,7 +165,7 @@ public class WxApiHelper {
                     SdkLogger.getInstance().infoFull("发起微信刷脸初始化请求/payment/faceInit：", JsonUtil.getGson().toJson(params));
 
                     ApiClient.post(queryPayMethodsUrl, null, ManagerApp.getInstance(),
-                            params, null, null, ApiRequest.defaultRequest(), new ApiCallback() {
+                            params, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
                                 @Override
                                 public void error(ApiRespondData data) {
                                     String volleyErrorMessage = data.getVolleyErrorMessage();
@@ -200,13 +200,13 @@ public class WxApiHelper {
                                             params.put(PARAMS_FACE_AUTHTYPE, "FACEPAY");
                                             // A new trade number on every call, also stored in
                                             // sdkClientContext so later steps read the same value.
-                                            RamStatic.sdkClientContext.ticketUid = DecimalUtil.generateTradeNo();
+                                            RamStatic.sdkClientContext.ticketUid = AmountUtils.generateTradeNo();
 
                                             params.put(PARAMS_OUT_TRADE_NO, "" + RamStatic.sdkClientContext.ticketUid);
                                             // Converted with half-even rounding and then cut to
                                             // int. If CENT_MULTIPLIER is 100, an amount of 12.345
                                             // gives 1234.5, which becomes 1234.
-                                            params.put(PARAMS_TOTAL_FEE, "" + amount.multiply(DecimalUtil.CENT_MULTIPLIER).setScale(0, BigDecimal.ROUND_HALF_EVEN).intValue());
+                                            params.put(PARAMS_TOTAL_FEE, "" + amount.multiply(AmountUtils.CENT_MULTIPLIER).setScale(0, BigDecimal.ROUND_HALF_EVEN).intValue());
 
                                             params.put(PARAMS_AUTHINFO, faceInit.getZimInitClientData());
                                             params.put(PARAMS_ASK_FACE_PERMIT, "0");

@@ -1,7 +1,7 @@
 package cn.valririo.www.wxfacepay;
 
 import cn.valririo.www.mo.FaceInit;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 
 import java.util.HashMap;
@@ -42,6 +42,6 @@ public class WxFacePayConstence {
         params.put(WxFacePayConstence.PARAMS_WERSION, "1");
         params.put(WxFacePayConstence.PARAMS_SIGN_TYPE, "MD5");
         // A fresh 32-character nonce on every call.
-        params.put(WxFacePayConstence.PARAMS_NONCE_STR, DecimalUtil.randomString(32));
+        params.put(WxFacePayConstence.PARAMS_NONCE_STR, AmountUtils.randomString(32));
     }
 }

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
 
-import concurrent.RetryPolicies;
+import app.callback.ApiRequest;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -82,7 +82,7 @@ public class ApiRequestValririoFace<T> extends JsonRequest<ApiRespondData<T>> {
         header.put("RequestId", UUID.randomUUID().toString().replace("-", ""));
         this.map = param;
         this.clazz = clazz;
-        setRetryPolicy(RetryPolicies.defaultPolicy());
+        setRetryPolicy(ApiRequest.defaultRetryPolicy());
         setShouldCache(false);
     }
 

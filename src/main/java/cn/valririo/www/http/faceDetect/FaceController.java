@@ -71,7 +71,7 @@ public class FaceController {
     private static List<Integer> shareUserIds;
 
     private static void addCustomerImageRecognition(final String customerUid, String url) {
-        String requestUrl = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/imageRecognition/addCustomerImageRecognition");
+        String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/imageRecognition/addCustomerImageRecognition");
         Map<String, Object> hashMap = new HashMap(ApiConfig.baseParams);
         List<FaceRecognitionLog> faceRecognitionLogs = new ArrayList(1);
         FaceRecognitionLog faceRecognitionLog = new FaceRecognitionLog();
@@ -211,7 +211,7 @@ public class FaceController {
     }
 
     public static void queryCustomerShareUserIds() {
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/customer/queryCustomerShareUserIds");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerShareUserIds");
         Map<String, Object> params = new HashMap(ApiConfig.baseParams);
         ApiClient.request(url, ManagerApp.getContext(), params, null, null, new ApiCallback() {
             public void success(ApiRespondData apiRespond) {
@@ -286,7 +286,7 @@ public class FaceController {
     public static void searchRecognitionRemainingTime() {
         // Uses the same endpoint as logging a recognition but sends no logs, only to read back the
         // remaining count.
-        String requestUrl = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/imageRecognition/addCustomerImageRecognition");
+        String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/imageRecognition/addCustomerImageRecognition");
         ApiClient.request(requestUrl, ManagerApp.getContext(), new HashMap(ApiConfig.baseParams), RecognitionRemainingTime.class, null, new ApiCallback() {
             public void success(ApiRespondData apiRespond) {
                 RecognitionRemainingTime data = (RecognitionRemainingTime) apiRespond.getResult();

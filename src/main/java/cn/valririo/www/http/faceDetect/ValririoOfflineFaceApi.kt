@@ -14,7 +14,7 @@ import android.util.Base64
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.BusProvider
-import cn.valririo.www.util.CryptoUtil
+import cn.valririo.www.util.CryptoUtil2 as CryptoUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
@@ -47,8 +47,8 @@ import app.log.AppLogger
 import app.resources.StringIds
 
 import app.net.ApiConfig
-import concurrent.ApiRequest
-import app.net.ApiRequest2
+import app.callback.ApiRequest
+import app.callback.ApiRequest as ApiRequest2
 import app.net.ExecutorPools
 
 import log.Logger2
@@ -111,7 +111,7 @@ object ValririoOfflineFaceApi {
         val header = HashMap<String, String>(1)
         // The password is digested twice, and the uppercase result is sent as authhash along with
         // the account name.
-        val hash = CryptoUtil.digest32UpperCase(CryptoUtil.digest32UpperCase(UserSession.valririoAccount.password))
+        val hash = CryptoUtil.md5(CryptoUtil.md5(UserSession.valririoAccount.password))
         header["authhash"] = hash
         val account = UserSession.valririoAccount.account
         header["account"] = account
@@ -132,7 +132,7 @@ object ValririoOfflineFaceApi {
         entity["thirdPartyType"] = VALRIRIO_AI_OFFLINE
         entity["faceLibVersion"] = FaceSdkVersion
 
-        ApiClient.post(url, getHeader(), ManagerApp.getInstance(), entity, PageQueryCustomerFaceInfo::class.java, 0, ApiRequest.instance(),
+        ApiClient.post(url, getHeader(), ManagerApp.getInstance(), entity, PageQueryCustomerFaceInfo::class.java, 0, ApiRequest.defaultRetryPolicy(),
             ValririoOfflineFaceApiQueryCustomerFaceInfoClosure2(listener, lastQueryTime)
         )
     }

@@ -2,6 +2,10 @@ package cn.valririo.www.mo.customerDiscountTime;
 
 import java.io.Serializable;
 
+/**
+ * Base of a customer's discount-time limits: they apply only while the customer stays in the
+ * category they were granted for.
+ */
 public class CustomerDiscountTime implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -10,5 +14,9 @@ public class CustomerDiscountTime implements Serializable {
 
     public long getCustomerCategoryUid() {
         return customerCategoryUid;
+    }
+
+    public void setCustomerCategoryUid(long customerCategoryUid) {
+        this.customerCategoryUid = customerCategoryUid;
     }
 }

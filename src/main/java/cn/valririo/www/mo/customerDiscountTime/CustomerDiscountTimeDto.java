@@ -1,8 +1,11 @@
 package cn.valririo.www.mo.customerDiscountTime;
 
-import java.io.Serializable;
-
-public class CustomerDiscountTimeDto implements Serializable {
+/**
+ * How often the customer may still get the category discount: in total
+ * (maxDiscountTimeRemaining), per day (maxDiscountTimeInDay), and how many discounted tickets
+ * there were today. enable 1 turns the limits on.
+ */
+public class CustomerDiscountTimeDto extends CustomerDiscountTime {
 
     private static final long serialVersionUID = 1L;
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.mo.kdsV2Process;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -274,7 +274,7 @@ public class ProcessOrderProductDTO implements Serializable {
 	 * produces text, since getProgress falls back to zero.
 	 */
 	public String getProgressStr() {
-		return DecimalUtil.formatNumber(getProgress()) + " %";
+		return AmountUtils.formatNumber(getProgress()) + " %";
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package cn.valririo.www.mo.kdsV2Valririo
 
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import java.io.Serializable
 
 /**

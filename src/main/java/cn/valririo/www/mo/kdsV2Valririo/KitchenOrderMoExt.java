@@ -21,4 +21,16 @@ public class KitchenOrderMoExt implements Serializable {
     public String getDateTime() {
         return dateTime;
     }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setV2_state(int v2_state) {
+        this.v2_state = v2_state;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
+    }
 }

@@ -1,8 +1,12 @@
 package cn.valririo.www.mo.kdsV2Valririo;
 
-import java.io.Serializable;
+import java.util.List;
 
-public class KitchenOrderMoExtCallback implements Serializable {
+/**
+ * Told about kitchen order extension rows (state and time) after they were written locally, so the
+ * screen can update the orders it shows.
+ */
+public interface KitchenOrderMoExtCallback {
 
-    private static final long serialVersionUID = 1L;
+    void onNext(List<KitchenOrderMoExt> list);
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.valririo.www.mo.MaterialRecipe;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.JsonUtil;
 
@@ -253,7 +253,7 @@ public class KitchenProductItem implements Serializable {
                     String quantity;
                     String remark = productAttribute.getAttributeName();
                     if ((productAttribute.getQuantity() != null) && (productAttribute.getQuantity().compareTo(BigDecimal.ONE) > 0)) {
-                        quantity = " x " + DecimalFormatUtil.formatNumber(productAttribute.getQuantity());
+                        quantity = " x " + AmountUtils.formatNumber(productAttribute.getQuantity());
                     } else {
                         quantity = "";
                     }

@@ -1,8 +1,12 @@
 package cn.valririo.www.mo.kdsV2Valririo;
 
-import java.io.Serializable;
+import java.util.List;
 
-public class KitchenProductItemExtCallback implements Serializable {
+/**
+ * Told about kitchen product item extension rows after they were written locally, so the screen
+ * can update the orders it shows.
+ */
+public interface KitchenProductItemExtCallback {
 
-    private static final long serialVersionUID = 1L;
+    void onNext(List<KitchenProductItemExt> list);
 }

@@ -1,8 +1,12 @@
 package cn.valririo.www.mo.kdsV2Valririo;
 
-import java.io.Serializable;
+import java.util.List;
 
-public class KitchenProductSplitExtCallback implements Serializable {
+/**
+ * Told about kitchen product split rows after they were written locally, so the screen can update
+ * the orders it shows.
+ */
+public interface KitchenProductSplitExtCallback {
 
-    private static final long serialVersionUID = 1L;
+    void onNext(List<KitchenProductSplitExt> list);
 }

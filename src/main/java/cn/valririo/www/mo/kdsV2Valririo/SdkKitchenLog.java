@@ -1,6 +1,6 @@
 package cn.valririo.www.mo.kdsV2Valririo;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import java.io.Serializable;
 
@@ -25,7 +25,7 @@ public class SdkKitchenLog implements Serializable {
      * set. The no-arg constructor leaves every field unset.
      */
     public SdkKitchenLog(String msg) {
-        this.uid = DecimalUtil.generateUid();
+        this.uid = AmountUtils.generateUid();
         this.dateTime = DateUtils.getCurrentDateStr();
         this.msg = msg;
     }

@@ -2,7 +2,7 @@ package cn.valririo.www.mo.kdsV2Valririo;
 
 import app.weborder.WebOrderHelper;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 import java.io.Serializable;
@@ -49,7 +49,7 @@ public class TvMarkVo implements Serializable {
      */
     public static TvMarkVo buildByKitchenOrderMo(KitchenOrderMo kitchenOrderMo) {
         TvMarkVo tvMarkVo = new TvMarkVo();
-        tvMarkVo.setDateTime(DateUtil2.getDateTimeStr());
+        tvMarkVo.setDateTime(DateUtil.getDateTimeStr());
         tvMarkVo.setNumberName(kitchenOrderMo.getNumberName());
         tvMarkVo.setOrderSource(kitchenOrderMo.getOrderSource());
         tvMarkVo.setOrderType(kitchenOrderMo.getOrderType());
@@ -71,7 +71,7 @@ public class TvMarkVo implements Serializable {
         tvMarkVo.setWebOrderNo(order.getOrderNo());
         order.getOrderSource();
         tvMarkVo.setNumberName(WebOrderHelper.prependOrderPrefix(order.getAllOrderSource(), order.getDaySeq()));
-        tvMarkVo.setDateTime(DateUtil2.getDateTimeStr());
+        tvMarkVo.setDateTime(DateUtil.getDateTimeStr());
         tvMarkVo.setOrderSource(order.getOrderSource());
         tvMarkVo.setDeliveryType(order.getDeliveryType());
         if (isCalled) {

@@ -4,7 +4,7 @@ import cn.valririo.www.mo.process.v1.MaterialsProductionPortionDTO;
 import cn.valririo.www.mo.process.v1.ProductBatch;
 import cn.valririo.www.mo.process.v1.ProductUnitExchangeDTO;
 import cn.valririo.www.mo.process.v1.ReplaceableMaterialsDTO;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -346,7 +346,7 @@ public class ProcessOrderMaterialDTO implements Serializable {
 	 * skipped.
 	 */
 	public String getProgressStr() {
-		return DecimalUtil.formatNumber(getProgress()) + " %";
+		return AmountUtils.formatNumber(getProgress()) + " %";
 	}
 
 	public List<ReplaceableMaterialsDTO> getReplaceableMaterialsList() {

@@ -2,7 +2,7 @@ package cn.valririo.www.mo.sorting;
 
 import android.text.TextUtils;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import java.math.BigDecimal;
 
@@ -132,6 +132,6 @@ public class MelveRelCheckDeliveryItem {
     public String showQtyAndUnit() {
         // The unit name is appended with no separator. A null or empty unit shows only the
         // formatted quantity.
-        return TextUtils.isEmpty(productUnitName) ? DecimalUtil.format(checkQuantity) : DecimalUtil.format(checkQuantity) + productUnitName;
+        return TextUtils.isEmpty(productUnitName) ? AmountUtils.format(checkQuantity) : AmountUtils.format(checkQuantity) + productUnitName;
     }
 }

@@ -90,6 +90,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected String logTag;
+    /** logTag under the name the request code uses as tag prefix. */
+    protected String tagPrefix;
+    /** activityInstance, resumed and handlerTags under the names subclasses use. */
+    protected BaseActivity activity;
+    protected boolean isActive;
+    protected boolean isForeground;
     public boolean isActive() {
         return resumed;
     }
@@ -112,6 +118,8 @@ public class BaseActivity extends AppCompatActivity {
     private PopupWindow loadingPopup;
     protected boolean defaultEnabled = true;
     protected List<String> handlerTags = new ArrayList<>(4);
+    protected List<String> requestTags = handlerTags;
+    protected List<String> pendingTags = handlerTags;
 
     public boolean fragmentStarting = true;
 
@@ -369,7 +377,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void warnDuplicateActivity(String className) {
         if (debugEnabled) {
-            ManagerApp.getInstance().showToast("\u5df2\u7ecf\u6253\u5f00\u4e00\u4e2a" + className);
+            ManagerApp.getInstance().showTextToast("\u5df2\u7ecf\u6253\u5f00\u4e00\u4e2a" + className);
         }
         OperateLogger.logWarning("\u540c\u65f6\u6253\u5f00\u4e86\u4e24\u4e2a" + className + "\uff0c\u65f6\u95f4=" + System.currentTimeMillis());
     }
@@ -793,7 +801,9 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         activityInstance = this;
+        activity = this;
         logTag = getClass().getSimpleName() + "-";
+        tagPrefix = logTag;
         AppLogger.getInstance().log(logTag + " onCreate");
         backStackListener = createBackStackListener();
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
@@ -815,6 +825,7 @@ public class BaseActivity extends AppCompatActivity {
         releaseResources();
         super.onDestroy();
         activityInstance = null;
+        activity = null;
         AppLogger.getInstance().log(logTag + " onDestroy");
         log.Logger2.info(logTag + " onDestroy");
     }
@@ -841,6 +852,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         resumed = false;
+        isActive = isForeground = false;
 
         // 需要读取卡时停止卡读取
         if (needsCardRead) {
@@ -867,6 +879,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
+        isActive = isForeground = true;
 
         if (fullScreen) {
             hideSystemUi();
@@ -1034,7 +1047,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showToastResDuration(@StringRes int resId, int duration) {
-        ManagerApp.getInstance().showToast(resId, duration);
+        ManagerApp.getInstance().showResToastWithDuration(resId, duration);
     }
 
     public void showLoadingMessage(String loadingStr) {
@@ -1042,7 +1055,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showToastDuration(String message, int duration) {
-        ManagerApp.getInstance().showToast(message, duration);
+        ManagerApp.getInstance().showTextToastWithDuration(message, duration);
     }
 
     /**
@@ -1070,5 +1083,61 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showLoading(View rootView) {
         showLoadingResIn(R.string.loading, rootView);
+    }
+
+    public void addRequestTag(String tag) {
+        addHandlerTag(tag);
+    }
+
+    public void trackRequest(String tag) {
+        addHandlerTag(tag);
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void showToastText(String message) {
+        showToast(message);
+    }
+
+    public void showToastMessage(String message) {
+        showToast(message);
+    }
+
+    public void showLoadingText(String message) {
+        showLoadingMessage(message);
+    }
+
+    public void showFragment(BaseFragment fragment) {
+        addFragment(fragment);
+    }
+
+    public void showFragment(BaseFragment fragment, boolean addVisible) {
+        pushFragment(fragment, addVisible);
+    }
+
+    public void showFragment(BaseFragment fragment, @IdRes int viewId) {
+        pushFragmentTo(fragment, viewId);
+    }
+
+    public void showPopup(BaseFragment fragment) {
+        addFragment(fragment);
+    }
+
+    public void showDialogFragment(BaseFragment fragment) {
+        addFragment(fragment);
+    }
+
+    public void showPopFragment(BaseFragment fragment, boolean addVisible) {
+        pushFragment(fragment, addVisible);
+    }
+
+    public void goBack() {
+        onBackPressed();
+    }
+
+    public void closeActivity() {
+        finish();
     }
 }

@@ -61,7 +61,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void showLoadingMessage(String message) {
         if (getActivity() != null) {
-            ((cn.valririo.www.valririo_pos_android_new.base.BaseActivity) getActivity()).showLoading(message, getView());
+            ((cn.valririo.www.valririo_pos_android_new.base.BaseActivity) getActivity()).showLoadingAt(message, getView());
             // The flag is set only when an activity is present to show the loading view.
             loadingShown = true;
         }
@@ -80,7 +80,7 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void showToastWithDuration(String message, int duration) {
-        ManagerApp.getInstance().showToast(message, duration);
+        ManagerApp.getInstance().showTextToastWithDuration(message, duration);
     }
 
     public void showToastRes(@StringRes int res) {
@@ -88,7 +88,7 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void showToastResWithDuration(@StringRes int res, int duration) {
-        ManagerApp.getInstance().showToastRes(res, duration);
+        ManagerApp.getInstance().showResToastWithDuration(res, duration);
     }
 
     public boolean isActive() {
@@ -118,6 +118,26 @@ public class BaseDialogFragment extends DialogFragment {
             parent.getSupportFragmentManager().beginTransaction().add(this, getClass().getName()).commitAllowingStateLoss();
             shown = true;
         }
+    }
+
+    public void showFrom(Fragment parent) {
+        showInFragment(parent);
+    }
+
+    public void showFor(Fragment parent) {
+        showInFragment(parent);
+    }
+
+    public void showIn(Fragment parent) {
+        showInFragment(parent);
+    }
+
+    public void display(Fragment parent) {
+        showInFragment(parent);
+    }
+
+    public void showOn(cn.valririo.www.valririo_pos_android_new.base.BaseActivity parent) {
+        showInActivity(parent);
     }
 
     public boolean isShown() {

@@ -49,6 +49,9 @@ import log.Logger2;
  */
 public abstract class BaseFragment extends Fragment {
     protected String tag;
+    /** tag under the names the request code uses. */
+    protected String fragmentTag;
+    protected String tagPrefix;
     protected View rootView;
     protected boolean visible = true;
     protected boolean resumed = true;
@@ -106,7 +109,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showLoadingText(String s) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showLoading(s, loadingCancelable);
+            ((BaseActivity) getActivity()).showLoadingCancelable(s, loadingCancelable);
             loadingShown = true;
         }
     }
@@ -136,7 +139,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showToastResDuration(@StringRes int res, int duration) {
-        ManagerApp.getInstance().showToastRes(res, duration);
+        ManagerApp.getInstance().showResToastWithDuration(res, duration);
     }
 
     public void showToast(String msg) {
@@ -144,7 +147,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showToastDuration(String msg, int duration) {
-        ManagerApp.getInstance().showToastText(msg, duration);
+        ManagerApp.getInstance().showTextToastWithDuration(msg, duration);
     }
 
     protected void showWarning(String message) {
@@ -205,6 +208,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Log prefix, e.g. "SellFragment-" gives "SellFragment-onCreate".
         tag = getClass().getSimpleName() + "-";
+        fragmentTag = tagPrefix = tag;
         if (savedInstanceState != null) {
             // Only ever set to true here; it marks a fragment recreated from saved state.
             restoredFromBundle = true;
@@ -659,5 +663,17 @@ public abstract class BaseFragment extends Fragment {
 
     public interface ResultListener {
         void onResult(int resultCode, Intent data);
+    }
+
+    public void trackRequest(String tag) {
+        addHandlerTag(tag);
+    }
+
+    public final int getDimen(@DimenRes int res) {
+        return getDimenPx(res);
+    }
+
+    public void showResToast(@StringRes int res) {
+        showToastRes(res);
     }
 }

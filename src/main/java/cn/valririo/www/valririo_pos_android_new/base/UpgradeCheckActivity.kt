@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
-import api.ApiConfig
+import app.net.ApiConfig
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -17,8 +17,8 @@ import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SdkUpgrade
 import cn.valririo.www.vo.SdkVersion
 import app.config.RamStatic
-import network.ApiCallback
-import network.ApiClient
+import app.callback.ApiCallback
+import app.callback.ApiClient
 import app.ui.ResourceUtil
 import log.Logger2 as Logger
 import java.util.HashMap

@@ -7,14 +7,14 @@ import androidx.fragment.app.FragmentTransaction
 
 import app.config.RamStatic
 import settings.AppSettings as AppSettings2
-import app.prefs.PreferenceStore
+import app.settings.OptionsStore as PreferenceStore
 
 import service.DefaultPosService
 
 import hardware.scale.ScaleFactory
 
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.hardware.electronic_scale.ElectronicScale
+import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver as ElectronicScale
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

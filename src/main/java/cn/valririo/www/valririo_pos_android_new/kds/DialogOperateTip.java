@@ -89,7 +89,7 @@ public class DialogOperateTip extends BaseDialog {
             notifyCancel();
             this.dismiss();
         } else if (id == R.id.commit_btn) {
-            notifyConfirm(null);
+            notifyResult(null);
             this.dismiss();
         }
 
@@ -98,7 +98,7 @@ public class DialogOperateTip extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_operate_tip);
-        bindDialog(this);
+        applyDialogLayout(this);
         // The bound views stay null until this runs, so setInfo, getInfo and showWithCountdown
         // need the dialog created first.
         ButterKnife.bind(this);

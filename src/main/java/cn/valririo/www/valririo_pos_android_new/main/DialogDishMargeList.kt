@@ -11,7 +11,7 @@ import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
 import cn.valririo.www.valririo_pos_android_new.databinding.DialogDishMargeListBinding
 import cn.valririo.www.valririo_pos_android_new.kds.DialogOperateTip
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkProduct

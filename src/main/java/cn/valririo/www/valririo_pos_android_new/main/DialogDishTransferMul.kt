@@ -21,7 +21,7 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.valririo_pos_android_new.databinding.DialogDishTransferMulBinding
 import cn.valririo.www.valririo_pos_android_new.kds.DialogOperateTip
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.ProductCopyUtil
@@ -293,7 +293,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
             KitchenOrderDao.getInstance().update(kitchenOrderDB)
         }
 
-        showToastText(FormatUtil.getString(R.string.ai_recognize_transfer_dish_success))
+        showToast(FormatUtil.getString(R.string.ai_recognize_transfer_dish_success))
         for ((key, value) in printItems) {
             if (ListUtil.isNotEmpty(value)) {
                 val kitchenItemPrinter = KitchenItemPrinter(value)
@@ -315,7 +315,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
         adapter = object : CommonRecyclerViewAdapter<Product>(dialogContext, products, R.layout.adapter_dish_transfer) {
             override fun convert(holder: ViewHolder, item: Product, position: Int) {
                 holder.setText(R.id.name_tv, item.sdkProduct.name)
-                holder.setText(R.id.qty_tv, FormatUtil.getFormatString(R.string.dish_qty_fen,
+                holder.setText(R.id.qty_tv, FormatUtil.getFormattedString(R.string.dish_qty_fen,
                     DecimalUtil.formatNumber(item.qty)))
                 holder.setVisible(R.id.check_iv, View.INVISIBLE)
                 holder.setVisible(R.id.mark_no_ll, View.GONE)

@@ -15,8 +15,8 @@ import cn.valririo.www.mo.kds.SellOutReason
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils
 import cn.valririo.www.valririo_pos_android_new.databinding.DialogSellOutProductDetailBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
@@ -27,8 +27,8 @@ import app.config.RamStatic
 import app.db.CateDao
 import app.kds.widget.BaseDialog
 import app.kds.widget.NumberInput
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import java.math.BigDecimal
 
 class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.customerDialog) {
@@ -57,7 +57,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
         super.onCreate(savedInstanceState)
         binding = DialogSellOutProductDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        attachHost(this)
+        applyDialogLayout(this)
         binding.closeImage.setOnClickListener { dismiss() }
 
         // Queried once and reused for both the stock text and the cancel button's visibility.
@@ -184,7 +184,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
         val map: MutableMap<String, Any> = HashMap(
             ApiConfig.COMMON_PARAMS
         )
-        val url: String = ApiConfig.buildUrl(ApiConfig.kdsBaseUrl, "kds/getOrderNoteQuickPhrases")
+        val url: String = ApiConfig.buildUrl(ApiConfig.baseUrl, "kds/getOrderNoteQuickPhrases")
         val request = ApiRequest(
             url, map, Array<SellOutReason>::class.java,
             "kds/getOrderNoteQuickPhrases"
@@ -263,7 +263,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
         map["productList"] =
             listOf<SellOutProduct>(SellOutProduct(product.getUid().toLong(), stockResult))
         val request = ApiRequest<Any>(
-            ApiConfig.buildUrl(ApiConfig.kdsBaseUrl, "kds/registerSellClearDetail"),
+            ApiConfig.buildUrl(ApiConfig.baseUrl, "kds/registerSellClearDetail"),
             map, null, "kds/registerSellClearDetail"
         )
         ManagerApp.getRequestQueue().add(request)

@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.main
 import android.content.Intent
 import app.kds.widget.BaseDialog
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 
 /**
  * 完成数量回调 - 确认完成数量并更新

@@ -5,9 +5,9 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.GestureDetector
 import android.view.View
-import api.TaskExecutor
+import app.net.TaskExecutor
 import beldavo.AiManager
-import app.config.AppConfig
+import config.AppSettings as AppConfig
 import app.config.PrintConfig
 import app.db.KitchenProductDao
 import app.kds.dialog.KdsSocketServer
@@ -37,8 +37,8 @@ import java.math.BigDecimal
 import service.KdsService
 import service.KdsServiceLauncher
 import cn.valririo.www.util.ClickGuard
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.kds.ProductCompleteDetail
 import com.android.volley.Response
@@ -59,7 +59,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import config.KdsSettings
 import display.DisplayHelper
 import kitchen.display.ItemWidthHelper
-import log.Logger
+import log.Logger2 as Logger
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.MotionEvent
@@ -79,7 +79,7 @@ import base.LinkMessageHandler
 import base.ListenerRegistry
 import base.RollCallback
 import base.ScreenState
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import app.kds.dialog.ProductFinishQtyDialog
 import android.graphics.Color
 import android.os.Bundle
@@ -814,7 +814,7 @@ class MainActivity : BaseMainActivity(){
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "kds/registerProcessOptDetail")
         val request = ApiRequest(url, params, DishCategoryIndexResponse::class.java, "kds/registerProcessOptDetail")
         ManagerApp.getRequestQueue().add(request)
-        request.setSuccessListener(Response.Listener<ApiRespondData> { respondData: ApiRespondData? ->
+        request.setSuccessListener(Response.Listener<ApiRespondData<*>> { respondData: ApiRespondData<*>? ->
             handleUploadResult(
                 this,
                 respondData!!
@@ -850,7 +850,7 @@ class MainActivity : BaseMainActivity(){
         }
     }
 
-    private fun handleUploadResult(mainActivity: MainActivity, respondData: ApiRespondData) {
+    private fun handleUploadResult(mainActivity: MainActivity, respondData: ApiRespondData<*>) {
         // Loading is hidden whether or not the upload succeeded. A failed upload is only logged
         // and is not shown to the user.
         mainActivity.hideLoading()
@@ -1474,7 +1474,7 @@ class MainActivity : BaseMainActivity(){
      * 加载工序
      */
     private fun loadProcess() {
-        val url = ApiConfig.getUrl(ApiConfig.kdsHost, "kds/getProcessProduct")
+        val url = ApiConfig.getUrl(ApiConfig.baseUrl, "kds/getProcessProduct")
         // Copied so the account entry is not written into the shared ApiConfig.baseParams map.
         val params = HashMap(ApiConfig.baseParams)
         params["account"] = RamStatic.valririoAccount.account
@@ -1503,7 +1503,7 @@ class MainActivity : BaseMainActivity(){
             }
             // Categories are requested only after the process request succeeds, so the category
             // views are built after ProcessProductTable has been refilled.
-            val url = ApiConfig.getUrl(ApiConfig.kdsHost, "kds/getProcessCategory")
+            val url = ApiConfig.getUrl(ApiConfig.baseUrl, "kds/getProcessCategory")
             val params = HashMap(ApiConfig.baseParams)
             params["account"] = RamStatic.valririoAccount.account
             ApiRequest(url, params, DishCategoryIndexResponse::class.java, "kds/getProcessCategory").apply {

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import cn.garravan.valririo.sync.entity.SyncCate
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -16,7 +16,7 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.ActivitySellOutV2Binding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.DimenUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
@@ -147,7 +147,7 @@ class SellOutActivity : BaseActivity() {
     private fun loadCategories() {
         showLoading("查询商品分类...")
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "kds/getStoreProductCategory")
-        val commonParams = HashMap<String, Any?>(ApiConfig.customerPayMethods)
+        val commonParams = HashMap<String, Any?>(ApiConfig.commonParams)
         val apiRequest = ApiRequest(
             url,
             commonParams,
@@ -155,7 +155,7 @@ class SellOutActivity : BaseActivity() {
             "kds/getStoreProductCategory"
         )
         ManagerApp.getRequestQueue().add(apiRequest)
-        apiRequest.setSuccessListener { respondData: ApiRespondData ->
+        apiRequest.setSuccessListener { respondData: ApiRespondData<*> ->
             hideLoading()
             if (respondData.isSuccess) {
                 val list = (respondData.result as Array<KdsCategory>).asList()
@@ -178,7 +178,7 @@ class SellOutActivity : BaseActivity() {
         productList.clear()
         showLoading("查询商品..")
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "kds/getStoreProduct")
-        val commonParams = HashMap<String, Any?>(ApiConfig.customerPayMethods)
+        val commonParams = HashMap<String, Any?>(ApiConfig.commonParams)
         // With no selection the key is still sent, with a null value.
         commonParams["categoryUid"] = categoryUid
         val apiRequest = ApiRequest(
@@ -188,7 +188,7 @@ class SellOutActivity : BaseActivity() {
             "kds/getStoreProduct"
         )
         ManagerApp.getRequestQueue().add(apiRequest)
-        apiRequest.setSuccessListener { respondData: ApiRespondData ->
+        apiRequest.setSuccessListener { respondData: ApiRespondData<*> ->
             hideLoading()
             if (respondData.isSuccess) {
                 val list = (respondData.result as Array<KdsProduct>).asList()

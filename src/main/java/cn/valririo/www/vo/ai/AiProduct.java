@@ -1,6 +1,6 @@
 package cn.valririo.www.vo.ai;
 
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.io.Serializable;
@@ -20,7 +20,7 @@ public class AiProduct implements Serializable {
      * gets its own key. Java deserialization restores the stored key instead of making a new one,
      * and setMatchKey replaces it.
      */
-    private String matchKey = DecimalUtil.randomString(32) + System.currentTimeMillis();
+    private String matchKey = AmountUtils.randomString(32) + System.currentTimeMillis();
 
     public String getCategory() {
         return category;

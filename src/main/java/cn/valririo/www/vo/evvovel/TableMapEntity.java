@@ -13,6 +13,7 @@ public class TableMapEntity implements Serializable {
     private double height;
     private String tableText;
     private SdkRestaurantTable restaurantTable;
+    private String tableType;
 
     public int getLeft() {
         return left;
@@ -36,5 +37,13 @@ public class TableMapEntity implements Serializable {
 
     public SdkRestaurantTable getRestaurantTable() {
         return restaurantTable;
+    }
+
+    public String getTableType() {
+        return tableType;
+    }
+
+    public void setTableType(String tableType) {
+        this.tableType = tableType;
     }
 }

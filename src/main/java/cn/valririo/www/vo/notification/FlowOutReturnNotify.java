@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.garravan.valririo.sync.SyncDefinitionItem;
 import cn.garravan.valririo.sync.query.ConditionExpression;
 import cn.garravan.valririo.sync.query.Expression;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.EncryptUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
@@ -108,7 +108,7 @@ public class FlowOutReturnNotify implements Serializable {
         }
 
         if (TextUtils.isEmpty(notify.getDatetime())) {
-            notify.setDatetime(DateUtil2.now());
+            notify.setDatetime(DateUtil.now());
         }
 
         if (notify.getItems() == null) {

@@ -1,23 +1,18 @@
 package cn.valririo.www.vo.notification;
 
-import java.io.Serializable;
+import cn.valririo.network.entity.NotifyMessage;
+
 import java.util.List;
 
-public class NotifyMessageDetail implements Serializable {
+/**
+ * A notification together with the rows of its sub table, read after the notification itself
+ * arrived.
+ */
+public class NotifyMessageDetail extends NotifyMessage {
 
     private static final long serialVersionUID = 1L;
 
     private List<NotifyData> detailData;
-    public int MessageType;
-    public long Id;
-    public int ClientType;
-    public long DeviceUid;
-    public long FromUserId;
-    public long ToUserId;
-    public boolean HasSubTable;
-    public String InsertDate;
-    public boolean IsNotify;
-    public String MessageContent;
 
     public List<NotifyData> getDetailData() {
         return detailData;

@@ -1,29 +1,21 @@
 package cn.valririo.www.vo.web_order;
 
-import cn.valririo.www.vo.ItemAttribute;
 import cn.valririo.www.vo.ProductorderAllocationTaskItem;
 import cn.valririo.www.vo.SdkProductBatch;
 import cn.valririo.www.vo.TicketItemPackage;
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Item implements Serializable {
+public class Item extends ProductOrderItem implements Cloneable {
 
     private static final long serialVersionUID = 1L;
 
-    private List<ItemAttribute> attributes;
-    private BigDecimal productQuantity;
     private String comment;
-    private String productName;
     private String productBarcode;
-    private int state;
-    private Long productUid;
     private Long id;
     private List<ProductOrderItemTakeawaySubItem> orderItemTakeawaySubItems;
     private BigDecimal productDiscount;
-    private BigDecimal productTotalAmount;
     private Long orderId;
     private BigDecimal refundQuantity;
     private long appliedCustomerPassProductUid;
@@ -34,7 +26,6 @@ public class Item implements Serializable {
     private boolean isCustomerDiscount;
     private Boolean customerPoint;
     private BigDecimal customerDiscount;
-    private BigDecimal productTotalProfit;
     private String discountTypes;
     private String sceneMarketingRule;
     private long groupUId;
@@ -47,35 +38,16 @@ public class Item implements Serializable {
     private long packageUid;
     private BigDecimal packageCount;
     private BigDecimal productEShopSellPrice;
-    private BigDecimal eshopSellPrice;
     private BigDecimal manualDiscount;
     private String unit;
     private ProductorderAllocationTaskItem taskItem;
     private BigDecimal productPrice;
-    private BigDecimal productSellPrice;
     private long promotionRuleUid;
     private int boxNum;
     private BigDecimal boxPrice;
     private boolean needPackage;
-    private long productPackageUid;
     private BigDecimal totalAmount;
     private BigDecimal reprintQuantity;
-
-    public List<ItemAttribute> getAttributes() {
-        return attributes;
-    }
-
-    public void setAttributes(List<ItemAttribute> attributes) {
-        this.attributes = attributes;
-    }
-
-    public BigDecimal getProductQuantity() {
-        return productQuantity;
-    }
-
-    public void setProductQuantity(BigDecimal productQuantity) {
-        this.productQuantity = productQuantity;
-    }
 
     public String getComment() {
         return comment;
@@ -85,36 +57,12 @@ public class Item implements Serializable {
         this.comment = comment;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public String getProductBarcode() {
         return productBarcode;
     }
 
     public void setProductBarcode(String productBarcode) {
         this.productBarcode = productBarcode;
-    }
-
-    public int getState() {
-        return state;
-    }
-
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public Long getProductUid() {
-        return productUid;
-    }
-
-    public void setProductUid(Long productUid) {
-        this.productUid = productUid;
     }
 
     public Long getId() {
@@ -139,14 +87,6 @@ public class Item implements Serializable {
 
     public void setProductDiscount(BigDecimal productDiscount) {
         this.productDiscount = productDiscount;
-    }
-
-    public BigDecimal getProductTotalAmount() {
-        return productTotalAmount;
-    }
-
-    public void setProductTotalAmount(BigDecimal productTotalAmount) {
-        this.productTotalAmount = productTotalAmount;
     }
 
     public Long getOrderId() {
@@ -211,14 +151,6 @@ public class Item implements Serializable {
 
     public void setCustomerDiscount(BigDecimal customerDiscount) {
         this.customerDiscount = customerDiscount;
-    }
-
-    public BigDecimal getProductTotalProfit() {
-        return productTotalProfit;
-    }
-
-    public void setProductTotalProfit(BigDecimal productTotalProfit) {
-        this.productTotalProfit = productTotalProfit;
     }
 
     public String getDiscountTypes() {
@@ -317,14 +249,6 @@ public class Item implements Serializable {
         this.productEShopSellPrice = productEShopSellPrice;
     }
 
-    public BigDecimal getEshopSellPrice() {
-        return eshopSellPrice;
-    }
-
-    public void setEshopSellPrice(BigDecimal eshopSellPrice) {
-        this.eshopSellPrice = eshopSellPrice;
-    }
-
     public BigDecimal getManualDiscount() {
         return manualDiscount;
     }
@@ -351,14 +275,6 @@ public class Item implements Serializable {
 
     public void setProductPrice(BigDecimal productPrice) {
         this.productPrice = productPrice;
-    }
-
-    public BigDecimal getProductSellPrice() {
-        return productSellPrice;
-    }
-
-    public void setProductSellPrice(BigDecimal productSellPrice) {
-        this.productSellPrice = productSellPrice;
     }
 
     public long getPromotionRuleUid() {
@@ -393,14 +309,6 @@ public class Item implements Serializable {
         this.needPackage = needPackage;
     }
 
-    public long getProductPackageUid() {
-        return productPackageUid;
-    }
-
-    public void setProductPackageUid(long productPackageUid) {
-        this.productPackageUid = productPackageUid;
-    }
-
     public BigDecimal getTotalAmount() {
         return totalAmount;
     }
@@ -427,5 +335,18 @@ public class Item implements Serializable {
 
     public void setRefundQuantity(BigDecimal refundQuantity) {
         this.refundQuantity = refundQuantity;
+    }
+
+    /**
+     * A copy whose attribute list can be changed without touching this line's; the attributes
+     * themselves are shared.
+     */
+    @Override
+    public Item clone() throws CloneNotSupportedException {
+        Item copy = (Item) super.clone();
+        if (getAttributes() != null) {
+            copy.setAttributes(new ArrayList<>(getAttributes()));
+        }
+        return copy;
     }
 }

@@ -5,18 +5,21 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
+/**
+ * A line of an online product order: product, quantity, prices and the attributes chosen.
+ */
 public class ProductOrderItem implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     private Long productUid;
+    private String productName;
     private BigDecimal productQuantity;
-    private BigDecimal productTotalAmount;
-    private BigDecimal productTotalProfit;
     private BigDecimal productSellPrice;
     private BigDecimal eshopSellPrice;
+    private BigDecimal productTotalAmount;
+    private BigDecimal productTotalProfit;
     private Integer state;
-    private String productName;
     private List<ItemAttribute> attributes;
     private long productPackageUid;
 
@@ -24,8 +27,40 @@ public class ProductOrderItem implements Serializable {
         return productUid;
     }
 
+    public void setProductUid(Long productUid) {
+        this.productUid = productUid;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
     public BigDecimal getProductQuantity() {
         return productQuantity;
+    }
+
+    public void setProductQuantity(BigDecimal productQuantity) {
+        this.productQuantity = productQuantity;
+    }
+
+    public BigDecimal getProductSellPrice() {
+        return productSellPrice;
+    }
+
+    public void setProductSellPrice(BigDecimal productSellPrice) {
+        this.productSellPrice = productSellPrice;
+    }
+
+    public BigDecimal getEshopSellPrice() {
+        return eshopSellPrice;
+    }
+
+    public void setEshopSellPrice(BigDecimal eshopSellPrice) {
+        this.eshopSellPrice = eshopSellPrice;
     }
 
     public BigDecimal getProductTotalAmount() {
@@ -44,39 +79,27 @@ public class ProductOrderItem implements Serializable {
         this.productTotalProfit = productTotalProfit;
     }
 
-    public BigDecimal getProductSellPrice() {
-        return productSellPrice;
-    }
-
-    public BigDecimal getEshopSellPrice() {
-        return eshopSellPrice;
-    }
-
-    public void setEshopSellPrice(BigDecimal eshopSellPrice) {
-        this.eshopSellPrice = eshopSellPrice;
-    }
-
     public Integer getState() {
         return state;
     }
 
-    public String getProductName() {
-        return productName;
+    public void setState(Integer state) {
+        this.state = state;
     }
 
     public List<ItemAttribute> getAttributes() {
         return attributes;
     }
 
+    public void setAttributes(List<ItemAttribute> attributes) {
+        this.attributes = attributes;
+    }
+
     public long getProductPackageUid() {
         return productPackageUid;
     }
 
-    public void setProductSellPrice(BigDecimal productSellPrice) {
-        this.productSellPrice = productSellPrice;
-    }
-
-    public void setProductQuantity(BigDecimal productQuantity) {
-        this.productQuantity = productQuantity;
+    public void setProductPackageUid(long productPackageUid) {
+        this.productPackageUid = productPackageUid;
     }
 }

@@ -1,6 +1,6 @@
 package cn.valririo.www.vo.web_order;
 
-import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.ItemAttribute;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -11,7 +11,7 @@ public class ProductOrderItemTakeawaySubItem implements Serializable {
 
     private String productName;
     private BigDecimal productQuantity;
-    private List<SdkProductAttribute> attributes;
+    private List<ItemAttribute> attributes;
     private long id;
     private long productOrderId;
     private Long productUid;
@@ -43,11 +43,11 @@ public class ProductOrderItemTakeawaySubItem implements Serializable {
         this.productQuantity = productQuantity;
     }
 
-    public List<SdkProductAttribute> getAttributes() {
+    public List<ItemAttribute> getAttributes() {
         return attributes;
     }
 
-    public void setAttributes(List<SdkProductAttribute> attributes) {
+    public void setAttributes(List<ItemAttribute> attributes) {
         this.attributes = attributes;
     }
 
@@ -157,5 +157,9 @@ public class ProductOrderItemTakeawaySubItem implements Serializable {
 
     public BigDecimal geteShopSellPrice() {
         return eShopSellPrice;
+    }
+
+    public void seteShopSellPrice(BigDecimal eShopSellPrice) {
+        this.eShopSellPrice = eShopSellPrice;
     }
 }

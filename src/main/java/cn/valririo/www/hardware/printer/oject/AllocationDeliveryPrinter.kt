@@ -4,8 +4,8 @@ import android.text.TextUtils
 import config.AppSettings
 import app.config.RamStatic
 import cn.valririo.www.mo.sorting.NeedAllocationOrder
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.StringUtil2
 import app.db.DeliveryRouteRepository

@@ -12,7 +12,7 @@ import app.printer2.PrintUtil;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.TicketExt;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -300,8 +300,8 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
         for (int i = 0; i < products.size(); i++) {
             Product product = products.get(i);
             // This is the unit sell price, not a line amount.
-            String priceStr = DecimalUtil.format(product.getSdkProduct().getSellPrice());
-            String qtyStr = DecimalUtil.format(product.getQty());
+            String priceStr = AmountUtils.format(product.getSdkProduct().getSellPrice());
+            String qtyStr = AmountUtils.format(product.getQty());
             // 名称，属性,备注
             String productName = SellingManager.getProductSimpleName(product.getSdkProduct());
 
@@ -340,14 +340,14 @@ public class AppointmentPrinter extends BaseTicketPrinter2 {
         result.add(printUtil.getSeparatorLine() + headerText + buffer.toString() + printUtil.getSeparatorLine());
 
         BigDecimal prepayAmount = appointment.getPrepayAount();
-        result.add(getResourceString(R.string.prepay_amount) + "：" + DecimalUtil.format(prepayAmount) + printer.lineFeed);
+        result.add(getResourceString(R.string.prepay_amount) + "：" + AmountUtils.format(prepayAmount) + printer.lineFeed);
 
         BigDecimal restAmount = appointment.getRestAmount();
         // Status 1 prints the rest amount as 0, whatever the stored value.
         if (appointment.getStatus() == 1) {
             restAmount = BigDecimal.ZERO;
         }
-        result.add(getResourceString(R.string.appointment_rest_amount) + DecimalUtil.format(restAmount) + printer.lineFeed);
+        result.add(getResourceString(R.string.appointment_rest_amount) + AmountUtils.format(restAmount) + printer.lineFeed);
 
         String payTypeName = payTypeName(appointment);
         result.add(getResourceString(R.string.pay_type_str) + payTypeName + printer.lineFeed);

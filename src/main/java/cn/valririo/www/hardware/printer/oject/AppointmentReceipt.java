@@ -14,7 +14,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.mo.TicketUsedCoupon;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.AppointmentPayment;
@@ -114,7 +114,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
     private void buildTicket() {
         // A throwaway ticket is built from the appointment so the shared ticket placeholder
         // fillers can be reused. A new id is generated on each print.
-        SdkTicket sdkTicket = new SdkTicket(DecimalUtil.newTicketId());
+        SdkTicket sdkTicket = new SdkTicket(AmountUtils.generateLongId());
         sdkTicket.setTotalAmount(appointment.getAppointAmount());
         sdkTicket.setSdkCashier(cashier);
         sdkTicket.setDatetime(appointment.getCreatedDatetime());
@@ -261,7 +261,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         itemsStr = CustomerTemplateKt.fillGuider(this, ticket, itemsStr);
 
         //定金
-        itemsStr = itemsStr.replace("#{\u9884\u5b9a\u91d1}", DecimalUtil.formatDecimal(appointment.getPrepayAount()));
+        itemsStr = itemsStr.replace("#{\u9884\u5b9a\u91d1}", AmountUtils.formatDecimal(appointment.getPrepayAount()));
 
         //本单剩余金额
         BigDecimal nowRestAmount = appointment.getRestAmount();
@@ -269,10 +269,10 @@ public class AppointmentReceipt extends ItemPrintTemplate {
         if (appointment.getStatus() == 1) {
             nowRestAmount = BigDecimal.ZERO;
         }
-        itemsStr = itemsStr.replace("#{\u672c\u5355\u5269\u4f59\u91d1\u989d}", DecimalUtil.formatDecimal(nowRestAmount));
+        itemsStr = itemsStr.replace("#{\u672c\u5355\u5269\u4f59\u91d1\u989d}", AmountUtils.formatDecimal(nowRestAmount));
 
-        String amountStr = DecimalUtil.formatAmount(amount);
-        String quantity = DecimalUtil.formatDecimal(originalTotal);
+        String amountStr = AmountUtils.formatAmount(amount);
+        String quantity = AmountUtils.formatDecimal(originalTotal);
 
         // Total and original price both print the computed amount, and both quantity placeholders
         // print originalTotal.
@@ -280,8 +280,8 @@ public class AppointmentReceipt extends ItemPrintTemplate {
                 .replace("#{\u539f\u4ef7}", amountStr)
                 .replace("#{\u603b\u6570}", quantity)
                 .replace("#{\u603b\u6570\u91cf}", quantity)
-                .replace("#{\u5e94\u6536}", DecimalUtil.formatAmount(appointment.getAppointAmount()))
-                .replace("#{\u5408\u8ba1\u91d1\u989d=\u603b\u91d1\u989d}", DecimalUtil.formatDecimal(appointment.getAppointAmount()));
+                .replace("#{\u5e94\u6536}", AmountUtils.formatAmount(appointment.getAppointAmount()))
+                .replace("#{\u5408\u8ba1\u91d1\u989d=\u603b\u91d1\u989d}", AmountUtils.formatDecimal(appointment.getAppointAmount()));
 
         itemsStr = replaceCoupons(itemsStr);
 

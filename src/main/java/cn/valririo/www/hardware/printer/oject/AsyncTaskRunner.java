@@ -11,7 +11,7 @@ import app.printer2.BasePrinter;
 import label.LabelElement;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -104,7 +104,7 @@ public class AsyncTaskRunner extends AbstractProductPrinter {
             String tagPriceStr = "";
             // A missing tag price prints as empty, not as zero.
             if (tagPrice != null) {
-                tagPriceStr = DecimalUtil.formatAmount(clothing.getTagPrice());
+                tagPriceStr = AmountUtils.formatAmount(clothing.getTagPrice());
             }
             content = content.replace("#{吊牌价}", tagPriceStr);
         } else {

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 import app.config.RamStatic;
 import app.printer2.PrintUtil;
 import app.printer2.BasePrinter;

@@ -1077,7 +1077,7 @@ public abstract class BaseTicketJob implements Cloneable {
     }
 
     public static String urlReplace(String templateOrg) {
-        return templateOrg.contains("") ? templateOrg.replace("", ApiConfig.urlPrefix) : templateOrg;
+        return templateOrg.contains("") ? templateOrg.replace("", ApiConfig.storeImgUrl) : templateOrg;
     }
 
     protected String getPaymentPrintName(SdkTicketPayment payment) {
@@ -1967,7 +1967,7 @@ public abstract class BaseTicketJob implements Cloneable {
         SdkTicket sdkTicket = ticket.getSdkTicket();
         String query = StringUtil2.isNotEmpty(sdkTicket.getWebOrderNo()) ?
                 "&webOrderNo=" + sdkTicket.getWebOrderNo() : "&ticketSn=" + sdkTicket.getSn();
-        return ApiConfig.host + "invoice/Home/MyInvoice?account=" + RamStatic.valririoAccount.getAccount()
+        return ApiConfig.baseUrl + "invoice/Home/MyInvoice?account=" + RamStatic.valririoAccount.getAccount()
                 + query;
     }
 
@@ -1976,7 +1976,7 @@ public abstract class BaseTicketJob implements Cloneable {
      */
     public String getEnInvoiceApiUrl(Ticket ticket) {
         SdkTicket sdkTicket = ticket.getSdkTicket();
-        return ApiConfig.host + "invoice/Home/abroad?account=" + RamStatic.valririoAccount.getAccount()
+        return ApiConfig.baseUrl + "invoice/Home/abroad?account=" + RamStatic.valririoAccount.getAccount()
                 + "&ticketSn=" + sdkTicket.getSn();
     }
 

@@ -16,7 +16,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DeviceConfigUtil
 import cn.valririo.www.util.JsonUtil as GsonUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.AmountUtils as NumUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.util.TicketPrintUtil
 import cn.valririo.www.util.TranslationUtil

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -16,7 +16,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.PromotionRuleDao;
 import log.Logger2;
@@ -80,17 +80,17 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         pss.add(getResourceString(R.string.end_time_str, summary.getEndDate().substring(0, 16)) + printer.newLine);
         pss.add(printUtil.separatorLine());
 
-        pss.add(getResourceString(R.string.summaries_amount) + ":" + DecimalUtil.formatNumber(summary.getTotalAmount()) + printer.newLine);
-        pss.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + DecimalUtil.formatNumber(summary.getTotalQuantity()) + printer.newLine);
+        pss.add(getResourceString(R.string.summaries_amount) + ":" + AmountUtils.formatNumber(summary.getTotalAmount()) + printer.newLine);
+        pss.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + AmountUtils.formatNumber(summary.getTotalQuantity()) + printer.newLine);
         // profit is shown only to a logged-in cashier holding this permission
         if (RamStatic.cashierData.getLoginCashier() != null && RamStatic.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
-            pss.add(getResourceString(R.string.summaries_profit) + ":" + DecimalUtil.formatNumber(summary.getTotalProfit()) + printer.newLine);
+            pss.add(getResourceString(R.string.summaries_profit) + ":" + AmountUtils.formatNumber(summary.getTotalProfit()) + printer.newLine);
         } else {
             // Without the permission the profit value is replaced by a mask.
             pss.add(getResourceString(R.string.summaries_profit) + ":" + "**" + printer.newLine);
         }
 
-        pss.add(getResourceString(R.string.summaries_pass_product) + ":" + DecimalUtil.formatNumber(summary.getTotalAmountPassProduct()) + printer.newLine);
+        pss.add(getResourceString(R.string.summaries_pass_product) + ":" + AmountUtils.formatNumber(summary.getTotalAmountPassProduct()) + printer.newLine);
 
         //预约充值
         BigDecimal unpaidAmount = BigDecimal.ZERO;
@@ -113,15 +113,15 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         BigDecimal totalPrepayAmount = unpaidAmount.add(paidAmount);
         // The first line shows only the income-list total. The second shows income plus refund
         // totals.
-        pss.add(getResourceString(R.string.prepay_amount_pay) + ":" + DecimalUtil.formatNumber(unpaidAmount) + printer.newLine);
-        pss.add(getResourceString(R.string.prepay_amount_income) + ":" + DecimalUtil.formatNumber(totalPrepayAmount) + printer.newLine);
+        pss.add(getResourceString(R.string.prepay_amount_pay) + ":" + AmountUtils.formatNumber(unpaidAmount) + printer.newLine);
+        pss.add(getResourceString(R.string.prepay_amount_income) + ":" + AmountUtils.formatNumber(totalPrepayAmount) + printer.newLine);
 
         // 客户充值信息
         pss.add(printUtil.separatorLine());
         StringBuilder sb = new StringBuilder(256);
         sb.append(getResourceString(R.string.summaries_customer_recharge));
         sb.append(":");
-        sb.append(DecimalUtil.formatNumber(summary.getTotalRechargeMoney()));
+        sb.append(AmountUtils.formatNumber(summary.getTotalRechargeMoney()));
         List<CashierSummaryDetail.RechargeAmount> rechargeAmountList = summary.getRechargeAmountList();
         // The per-method breakdown in parentheses is added only when the list has entries.
         if (ListUtil.isNotEmpty(rechargeAmountList)) {
@@ -134,7 +134,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
                     if (payMethod.getCode().equals(payMethodCode)) {
                         sb.append(payMethod.getDisplayName());
                         sb.append(":");
-                        sb.append(DecimalUtil.formatMoney(ra.getTotalAmount()));
+                        sb.append(AmountUtils.formatMoney(ra.getTotalAmount()));
                         sb.append(",");
                         break;
                     }
@@ -147,7 +147,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
 
         sb.append(",");
         sb.append(getResourceString(R.string.gift_money_str));
-        sb.append(DecimalUtil.formatMoney(summary.getTotalGiftMoney()));
+        sb.append(AmountUtils.formatMoney(summary.getTotalGiftMoney()));
 
         Logger2.debug("chl", "chargeStrings == ", sb);
         // Wraps the whole recharge text to maxLineLen, and each wrapped piece becomes one printed
@@ -160,13 +160,13 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         // 销售支付汇总
         pss.add(printUtil.separatorLine());
         sb.setLength(0);
-        pss.addAll(printUtil.sectionHeader(getResourceString(R.string.summaries_sales_payments), CurrencyConstants.symbol + DecimalUtil.formatMoney(summary.getTotalAmount())));
+        pss.addAll(printUtil.sectionHeader(getResourceString(R.string.summaries_sales_payments), DeviceUtil.currencySymbol + AmountUtils.formatMoney(summary.getTotalAmount())));
         if (ListUtil.isNotEmpty(summary.getPaymethodSummary())) {
             for (CashierSummaryDetail.DailyPaymethodSummary dps : summary.getPaymethodSummary()) {
                 String payMethodName = RamStatic.payMethodShowName(dps.getPayMethodCode());
                 String quantity = dps.getSellQuantity() + getResourceString(R.string.unit_orders);
-                String amount = CurrencyConstants.symbol
-                        + DecimalUtil.formatMoney(dps.getSellAmount());
+                String amount = DeviceUtil.currencySymbol
+                        + AmountUtils.formatMoney(dps.getSellAmount());
                 pss.add(printUtil
                         .columnRow(payMethodName, quantity, amount,
                                 columnWidth1, columnWidth2));
@@ -177,10 +177,10 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
         if (summary.getCustomerMoneyUsedStatistic() != null && summary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null
                 && summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
             pss.add(printUtil.columnRow(getResourceString(R.string.user_money), "",
-                    CurrencyConstants.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(),
+                    DeviceUtil.currencySymbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(),
                     columnWidth1, columnWidth2));
             pss.add(printUtil.columnRow(getResourceString(R.string.user_gift_money), "",
-                    CurrencyConstants.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(),
+                    DeviceUtil.currencySymbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(),
                     columnWidth1, columnWidth2));
         }
 
@@ -198,20 +198,20 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
             sb.append(getResourceString(R.string.summaries_receipt_cnt_out_store) + ":" + summary.getOutStoreTicketCount());
             sb.append(",");
         }
-        if (!DecimalUtil.isZero(summary.getInStoreSpendTotalAmount())) {
-            sb.append(getResourceString(R.string.summaries_amount_in_store) + ":" + DecimalUtil.formatMoney(summary.getInStoreSpendTotalAmount()));
+        if (!AmountUtils.isZero(summary.getInStoreSpendTotalAmount())) {
+            sb.append(getResourceString(R.string.summaries_amount_in_store) + ":" + AmountUtils.formatMoney(summary.getInStoreSpendTotalAmount()));
             sb.append(",");
         }
         if (summary.getInStorePeopleCount().intValue() > 0) {
             sb.append(getResourceString(R.string.summaries_people_in_store) + ":" + summary.getInStorePeopleCount());
             sb.append(",");
         }
-        if (!DecimalUtil.isZero(summary.getInStoreAverageSpend())) {
-            sb.append(getResourceString(R.string.summaries_avg_in_store) + ":" + DecimalUtil.formatMoney(summary.getInStoreAverageSpend()));
+        if (!AmountUtils.isZero(summary.getInStoreAverageSpend())) {
+            sb.append(getResourceString(R.string.summaries_avg_in_store) + ":" + AmountUtils.formatMoney(summary.getInStoreAverageSpend()));
             sb.append(",");
         }
-        if (!DecimalUtil.isZero(summary.getSpendOutStoreTotalAmount())) {
-            sb.append(getResourceString(R.string.summaries_amount_out_store) + ":" + DecimalUtil.formatMoney(summary.getSpendOutStoreTotalAmount()));
+        if (!AmountUtils.isZero(summary.getSpendOutStoreTotalAmount())) {
+            sb.append(getResourceString(R.string.summaries_amount_out_store) + ":" + AmountUtils.formatMoney(summary.getSpendOutStoreTotalAmount()));
             sb.append(",");
         }
 
@@ -246,7 +246,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
 
                 String discountsName = discountType == null ? "" : discountType.name();
 
-                Integer discountNameResId = CurrencyConstants.discountResIds.get(discountsName);
+                Integer discountNameResId = DeviceUtil.discountResIds.get(discountsName);
                 // Discounts whose type name has no resource id are left off the ticket entirely.
                 if (discountNameResId == null) {
                     continue;
@@ -262,7 +262,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
                     }
                 }
 
-                pss.add("*" + ManagerApp.getInstance().getString(discountNameResId.intValue()) + ":" + ruleName + getResourceString(R.string.discount_summary_sum, ds.getTicketQuantity(), DecimalUtil.formatMoney(ds.getTotalDiscountAmount())) + printer.newLine);
+                pss.add("*" + ManagerApp.getInstance().getString(discountNameResId.intValue()) + ":" + ruleName + getResourceString(R.string.discount_summary_sum, ds.getTicketQuantity(), AmountUtils.formatMoney(ds.getTotalDiscountAmount())) + printer.newLine);
             }
         }
 
@@ -277,14 +277,14 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
             for (CashierSummaryDetail.PaymentStatistic ps : summary.getGiftPackageSummaryPayments()) {
                 String payMethodName = RamStatic.payMethodShowName(ps.getPayMethodCode());
                 String quantity = ps.getSellTimesCount() + getResourceString(R.string.unit_orders);
-                String amount = CurrencyConstants.symbol + DecimalUtil.formatMoney(ps.getSellAmount());
+                String amount = DeviceUtil.currencySymbol + AmountUtils.formatMoney(ps.getSellAmount());
                 sas.add(printUtil.columnRow(payMethodName, quantity, amount, columnWidth1, columnWidth2));
 
                 unpaidAmount = unpaidAmount.add(ps.getSellAmount());
             }
         }
         pss.addAll(printUtil.sectionHeader(getResourceString(R.string.summaries_gift_sales_payments),
-                CurrencyConstants.symbol + DecimalUtil.formatMoney(unpaidAmount)));
+                DeviceUtil.currencySymbol + AmountUtils.formatMoney(unpaidAmount)));
         if (ListUtil.isNotEmpty(sas)) {
             for (String s : sas) {
                 pss.add(s);
@@ -310,8 +310,8 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
             for (CategorySaleSummary summary : categorySummaries) {
                 String categoryName = FormatUtil.formatName(summary.getSdkCategory().getName());
                 // Quantity is formatted with formatMoney, like an amount.
-                String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, DecimalUtil.formatMoney(summary.getQuantity()));
-                String amount = CurrencyConstants.symbol + DecimalUtil.formatMoney(summary.getTotalAmount());
+                String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, AmountUtils.formatMoney(summary.getQuantity()));
+                String amount = DeviceUtil.currencySymbol + AmountUtils.formatMoney(summary.getTotalAmount());
 
                 pss.add(printUtil.columnRow(categoryName, quantity, amount, columnWidth1, columnWidth2));
             }

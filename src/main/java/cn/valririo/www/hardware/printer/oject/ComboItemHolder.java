@@ -6,11 +6,11 @@ import cn.garravan.valririo.sync.entity.SyncCustomercategory;
 import cn.garravan.valririo.sync.entity.SyncProductCustomerPrice;
 import app.selling.SellingManager;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.db.CustomerCategoryDao;
 import app.db.ProductCustomerPriceDao;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
@@ -69,13 +69,13 @@ public final class ComboItemHolder {
 
             SyncProductCustomerPrice syncProductCustomerPrice = ProductCustomerPriceDao.getInstance().findCustomerPrice(sdkProduct.getUid(), itemCategory.getUid(), 0L);
             if (syncProductCustomerPrice != null && syncProductCustomerPrice.getPrice() != null) {
-                String priceStr = DecimalUtil.formatPrice(syncProductCustomerPrice.getPrice());
+                String priceStr = AmountUtils.formatPrice(syncProductCustomerPrice.getPrice());
                 int len = StringUtil2.displayLength(priceStr);
                 // Right-aligns the price in 6 columns; longer prices get no padding.
                 for (int j = 0; j < 6 - len; j++) {
                     builder.append(" ");
                 }
-                builder.append(CurrencyConstants.symbol);
+                builder.append(DeviceUtil.currencySymbol);
                 builder.append(priceStr);
                 if (!TextUtils.isEmpty(safeUnit)) {
                     builder.append("/");
@@ -84,9 +84,9 @@ public final class ComboItemHolder {
 
                 // Appends price × qty, rounded, with a null qty counted as zero.
                 if (printSpecial) {
-                    String levelAmount = DecimalUtil.formatPrice(SellingManager.roundByDecimals(AppSettings.amountDecimals, syncProductCustomerPrice.getPrice().multiply(safeQty)));
+                    String levelAmount = AmountUtils.formatPrice(SellingManager.roundByDecimals(AppSettings.amountDecimals, syncProductCustomerPrice.getPrice().multiply(safeQty)));
                     builder.append(" ");
-                    builder.append(CurrencyConstants.symbol);
+                    builder.append(DeviceUtil.currencySymbol);
                     builder.append(levelAmount);
                 }
             }

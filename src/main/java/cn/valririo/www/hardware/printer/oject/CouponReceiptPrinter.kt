@@ -1,12 +1,12 @@
 package cn.valririo.www.hardware.printer.oject
 
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkPromotionCoupon
 import core.AppConfig
 import core.AppGlobals
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.printer2.PrintUtil
 import app.printer2.BasePrinter as Printer
 import app.resources.StringIds as PrinterStringIds

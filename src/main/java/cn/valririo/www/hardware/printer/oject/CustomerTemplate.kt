@@ -5,8 +5,8 @@ import cn.valririo.www.app.ManagerApp
 import app.checkout.PaymentDiscountCalculator
 import app.selling.SellingManager
 import checkout.TableTextUtil
-import app.config.AppSettings
-import app.config.CurrencyConstants
+import config.AppSettings
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.TicketDao
 import app.weborder.PaymentApi
@@ -16,8 +16,8 @@ import cn.valririo.www.mo.Ticket
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2
 import app.printer2.PrintUtil
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkGuider
@@ -36,17 +36,17 @@ import db.PrintDayNoDao
 import db.ProductCipherDao
 import app.db.ProductProduceCipherGroupTable
 import app.db.ProductProduceCipherLimitRuleTable
-import api.ApiConfig
+import app.net.ApiConfig
 import checkout.TableNoHelper
 import cn.valririo.www.vo.ClientPrintTemplateMetaData
 import cn.valririo.www.vo.web_order.Item
 import app.db.RestaurantAreaDao
 import java.util.Collections
-import log.Logger
+import log.Logger2 as Logger
 import app.promotion.ProductAttributeUtils
 import cn.valririo.www.mo.CustomerBalanceUsedLogData
 import cn.valririo.www.mo.TicketDiscountDetailDto
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.AmountUtils as NumUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.CustomerPromotionCoupon
@@ -168,15 +168,15 @@ private fun BaseTicketPrinter2.getPaymentSummary(ticket: Ticket?, useCouponSellP
         // In an exchange, every payment except the last is printed as negative. A lone payment is
         // always printed as negative.
         if (exchange && (paymentSize == 1 || i < paymentSize - 1)) {
-            sb.append(payName).append(":").append(CurrencyConstants.symbol).append('-').append(DecimalUtil.formatNumberText(DecimalUtil.dcmToString(payAmount))).append(",")
+            sb.append(payName).append(":").append(CurrencyConstants.currencySymbol).append('-').append(DecimalUtil.formatNumberText(DecimalUtil.dcmToString(payAmount))).append(",")
         } else {
-            sb.append(payName).append(":").append(CurrencyConstants.symbol).append(DecimalUtil.formatNumberText(DecimalUtil.dcmToString(payAmount))).append(",")
+            sb.append(payName).append(":").append(CurrencyConstants.currencySymbol).append(DecimalUtil.formatNumberText(DecimalUtil.dcmToString(payAmount))).append(",")
         }
     }
 
     val customerPointsExMoney = ticket.appliedMoneyFromCustomerPoint
     if (customerPointsExMoney != null && customerPointsExMoney > BigDecimal.ZERO) {
-        sb.append(getResourceString(R.string.point_ex_money_str)).append(CurrencyConstants.symbol).append(customerPointsExMoney).append(",")
+        sb.append(getResourceString(R.string.point_ex_money_str)).append(CurrencyConstants.currencySymbol).append(customerPointsExMoney).append(",")
     }
 
     // payments is non-empty here, so sb always ends with a comma, and this drops it.
@@ -662,10 +662,10 @@ fun buildCipherText(
                         lastCipherGroupUid = cipher.cipherGroupUid
                     }
 
-                    val groupItemCount = DatabaseHelper.countRecords(
+                    val groupItemCount = DatabaseHelper.countRows(
                         "productProduceCipher",
                         "cipherGroupUid=?", arrayOf("" + lastCipherGroupUid)
-                    )
+                    ).toInt()
 
                     // A type-3 group is a candidate only when it holds exactly as many ciphers as
                     // there are rule-free tags.
@@ -1023,7 +1023,7 @@ fun getTableNameText(ticket: Ticket): String {
     return if (tables.isNullOrEmpty()) {
         // A missing mark number or "0" falls back to the last four characters of the serial
         // number.
-        if (markNo.isEmpty() || markNo == "0") StringUtil2.lastNChars(sn, 4) else markNo
+        if (markNo.isEmpty() || markNo == "0") StringUtil2.lastChars(sn, 4) else markNo
     }
     else {
         // Sorts the ticket's own table list in place, so callers see the new order afterwards.
@@ -1298,7 +1298,7 @@ fun replaceBalancePayment(ticket: Ticket, printStr: String): String {
                         "#{支付后赠金}",
                         balanceLogBean.afterUsedGiftMoney.toString()
                     )
-                text = StringUtil2.replaceBetweenEnd(
+                text = StringUtil2.removeSection(
                     text,
                     "#{:start}-check<储值卡支付明细>",
                     "#{:end}\n",
@@ -1312,7 +1312,7 @@ fun replaceBalancePayment(ticket: Ticket, printStr: String): String {
     // With no balance data, a reversed ticket or an empty log, the whole stored-value section is
     // removed.
     if (!hasBalance) {
-        text = StringUtil2.replaceBetween(text, "#{:start}-check<储值卡支付明细>", "#{:end}\n", "")
+        text = StringUtil2.removeSection(text, "#{:start}-check<储值卡支付明细>", "#{:end}\n", "")
     }
     return text
 }
@@ -1575,8 +1575,8 @@ fun fillStoreInfo(printStr: String): String {
     // With no store user, name and phone print as empty.
     val company = sdkUser?.company ?: ""
     val tel = sdkUser?.tel ?: ""
-    val userId = RamStatic.loginAccount.getUserId().toString()
-    val account = RamStatic.loginAccount.getAccount()
+    val userId = RamStatic.valririoAccount.getUserId().toString()
+    val account = RamStatic.valririoAccount.getAccount()
     return printStr.replace("#{店名}", company)
         .replace("#{联系电话}", tel)
         .replace("#{打印日期无时间}", DateUtil2.getCnOrEnDateStr())
@@ -1949,13 +1949,13 @@ fun BaseTicketPrinter2.fillProductTemplate(
         .replace("#{品名}", productName)
         .replace("#{品项}", productName)
     //价格
-    val price = CurrencyConstants.symbol + DecimalUtil.formatMoney(DecimalUtil.roundMoney(sdkProduct.sellPrice))
+    val price = CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(DecimalUtil.roundMoney(sdkProduct.sellPrice))
     printStr = printStr.replace("#{价格}", price)
     printStr = printStr.replace("#{单价}", price)
     //批发价
-    printStr = printStr.replace("#{批发价}", CurrencyConstants.symbol + DecimalUtil.formatMoney(DecimalUtil.roundMoney(sdkProduct.sellPrice2)))
+    printStr = printStr.replace("#{批发价}", CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(DecimalUtil.roundMoney(sdkProduct.sellPrice2)))
     //会员价
-    val formattedCustomerPrice: String = CurrencyConstants.symbol + DecimalUtil.formatMoney(DecimalUtil.roundMoney(sdkProduct.customerPrice))
+    val formattedCustomerPrice: String = CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(DecimalUtil.roundMoney(sdkProduct.customerPrice))
     printStr = printStr.replace("#{会员价（多级）}", formattedCustomerPrice)
     printStr = printStr.replace("#{会员价}", formattedCustomerPrice)
     //商品货号
@@ -2234,11 +2234,11 @@ fun PrintJob.fillTicketTemplate(
 
     var localPrintStr = printStr
 
-    localPrintStr = localPrintStr.replace("#{税费}", if (isWmOrder) "" else DecimalUtil.formatPrintText(DecimalUtil.dcm2AmountString(taxFee)))
-    localPrintStr = localPrintStr.replace("#{服务费}", if (isWmOrder) "" else DecimalUtil.formatPrintText(DecimalUtil.dcm2AmountString(serviceFee)))
-    localPrintStr = localPrintStr.replace("#{附加费}", if (isWmOrder) "" else DecimalUtil.formatPrintText(DecimalUtil.dcm2PrintString(surchargeAmount)))
-    localPrintStr = localPrintStr.replace("#{小费}", if (isWmOrder) "" else DecimalUtil.formatPrintText(DecimalUtil.dcm2PrintString(gratuity)))
-    localPrintStr = localPrintStr.replace("#{打包费}", if (isWmOrder) "" else DecimalUtil.formatPrintText(DecimalUtil.dcm2PrintString(packageFee)))
+    localPrintStr = localPrintStr.replace("#{税费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(taxFee)))
+    localPrintStr = localPrintStr.replace("#{服务费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(serviceFee)))
+    localPrintStr = localPrintStr.replace("#{附加费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2PrintString(surchargeAmount)))
+    localPrintStr = localPrintStr.replace("#{小费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2PrintString(gratuity)))
+    localPrintStr = localPrintStr.replace("#{打包费}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2PrintString(packageFee)))
 
     // The goods subtotal removes only a non-zero tax and service fee. Gratuity, surcharge and
     // packaging fee stay in it. Example: total 110, tax 6, service 4 gives 100.
@@ -2264,7 +2264,7 @@ fun PrintJob.fillTicketTemplate(
     } else {
         sumCouponDiscountV2(ticket.usePrepareCouponV2s)
     }
-    val total = DecimalUtil.formatPrintText(DecimalUtil.dcm2AmountString(originalAmount))
+    val total = DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(originalAmount))
     val totalCount = DecimalUtil.dcm2String(allNum)
     var needPay = sdkTicket.totalAmount.add(couponMoney).add(paymentDiscount)
     // Outside this mode, an unfinished payment makes the total include the amount already paid,
@@ -2273,12 +2273,12 @@ fun PrintJob.fillTicketTemplate(
     if (!IndustryUtils.isYModeSix() && paidMoney < needPay) {
         needPay = needPay.add(paidMoney).subtract(paymentDiscount)
     }
-    val needPayDes = DecimalUtil.formatPrintText(DecimalUtil.dcm2AmountString(needPay))
-    val takeMoney = DecimalUtil.formatPrintText(
+    val needPayDes = DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(needPay))
+    val takeMoney = DecimalUtil.formatDefault(
         DecimalUtil.dcm2AmountString(ticket.takeMoney?.add(couponMoney)?.add(paymentDiscount))
     )
-    val change = DecimalUtil.formatPrintText(DecimalUtil.dcm2AmountString(ticket.changeMoney))
-    val save = DecimalUtil.formatPrintText(DecimalUtil.dcm2PrintString(ticket.changeSave))
+    val change = DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(ticket.changeMoney))
+    val save = DecimalUtil.formatDefault(DecimalUtil.dcm2PrintString(ticket.changeSave))
     val beforeAmount = DecimalUtil.dcm2AmountString(ticket.sdkTicket.totalOriginalMoneyWithTax)
 
     val webOrderNo = sdkTicket.webOrderNo
@@ -2289,7 +2289,7 @@ fun PrintJob.fillTicketTemplate(
     } else null
 
     val shouldPay = if (takeOutOrder != null) takeOutOrder.totalAmount else needPay
-    val shouldPayDes = if (isWmOrder) "" else DecimalUtil.formatPrintText(DecimalUtil.dcm2AmountString(shouldPay))
+    val shouldPayDes = if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(shouldPay))
 
     // #{总计} and #{原价} both print the original amount.
     localPrintStr = localPrintStr.replace("#{总计}", if (isWmOrder) "" else total)
@@ -2305,11 +2305,11 @@ fun PrintJob.fillTicketTemplate(
     // balance due.
     if (paidMoney.signum() > 0) {
         val remainingPayments = needPay.subtract(paidMoney)
-        localPrintStr = localPrintStr.replace("#{已付}", if (isWmOrder) "" else DecimalUtil.formatPrintText(DecimalUtil.dcm2AmountString(paidMoney)))
-        localPrintStr = localPrintStr.replace("#{尾款}", if (isWmOrder) "" else DecimalUtil.formatPrintText(DecimalUtil.dcm2AmountString(remainingPayments)))
+        localPrintStr = localPrintStr.replace("#{已付}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(paidMoney)))
+        localPrintStr = localPrintStr.replace("#{尾款}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(remainingPayments)))
 
-        localPrintStr = localPrintStr.replace("#{已支付}", if (isWmOrder) "" else DecimalUtil.formatPrintText(DecimalUtil.dcm2AmountString(paidMoney)))
-        localPrintStr = localPrintStr.replace("#{待支付}", if (isWmOrder) "" else DecimalUtil.formatPrintText(DecimalUtil.dcm2AmountString(remainingPayments)))
+        localPrintStr = localPrintStr.replace("#{已支付}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(paidMoney)))
+        localPrintStr = localPrintStr.replace("#{待支付}", if (isWmOrder) "" else DecimalUtil.formatDefault(DecimalUtil.dcm2AmountString(remainingPayments)))
     } else {
         localPrintStr = localPrintStr.replace("#{已付}", if (isWmOrder) "" else DecimalUtil.dcm2AmountString(BigDecimal.ZERO))
         localPrintStr = localPrintStr.replace("#{尾款}", if (isWmOrder) "" else needPayDes)
@@ -2320,7 +2320,7 @@ fun PrintJob.fillTicketTemplate(
 
     localPrintStr =
         localPrintStr.replace("#{总件数}", getResourceString(R.string.buy_count_cnt, DecimalUtil.dcm2String(ticketItemCnt)))
-    localPrintStr = localPrintStr.replace("#{含税总计}", if (isWmOrder) "" else DecimalUtil.formatPrintText(beforeAmount))
+    localPrintStr = localPrintStr.replace("#{含税总计}", if (isWmOrder) "" else DecimalUtil.formatDefault(beforeAmount))
 
     val remissionStr = DecimalUtil.dcm2String(BusinessUtil.discountPercent(sdkTicket.discount)) + "%"
     localPrintStr = localPrintStr.replace("#{整单折扣}", if (isWmOrder) "" else remissionStr)
@@ -2363,7 +2363,7 @@ fun PrintJob.fillTicketTemplate(
         // 如果是外卖订单。则屏蔽节省金额
         val webOriginalOrderSource = ticket.webOriginalOrderSource
         // Takeout sources blank the saving even when the order is not from 美团.
-        val economizeMoneyStr = DecimalUtil.formatPrintText(
+        val economizeMoneyStr = DecimalUtil.formatDefault(
             if (!TextUtils.isEmpty(webOriginalOrderSource) && WebOrderHelper.isTakeoutSource(webOriginalOrderSource)) "" else result
         )
         localPrintStr = localPrintStr.replace("#{节省金额}", if (isWmOrder) "" else economizeMoneyStr)
@@ -2570,7 +2570,7 @@ fun BaseTicketPrinter2.buildDiscountSection(printStr: String?, ticket: Ticket): 
     // 0.00 counts as zero.
     if (rounding != null && DecimalUtil.normalize(rounding).compareTo(BigDecimal.ZERO) != 0) {
         val roundingTip = ManagerApp.getInstance().getString(PrinterStringIds.rounding) + ": "
-        roundingStr = roundingTip + CurrencyConstants.symbol + DecimalUtil.format(rounding) + printer.LF
+        roundingStr = roundingTip + CurrencyConstants.currencySymbol + DecimalUtil.format(rounding) + printer.LF
     }
 
     if (isMeituan) {
@@ -2664,7 +2664,7 @@ fun BaseTicketPrinter2.buildDiscountSection(printStr: String?, ticket: Ticket): 
             }
             // Two decimals, half up: 3.455 prints as 3.46.
             formatAmount = formatAmount.setScale(2, BigDecimal.ROUND_HALF_UP)
-            val formatAmountStr = "-" + CurrencyConstants.symbol + DecimalUtil.format(formatAmount)
+            val formatAmountStr = "-" + CurrencyConstants.currencySymbol + DecimalUtil.format(formatAmount)
             if (isAdvancedMode) {
                 val discountStr = printUtil.printStartEndAlignment(discountName, formatAmountStr, prefixMarkBit0)
                 builder.append(discountStr.replace(printer.LF, "\n"))

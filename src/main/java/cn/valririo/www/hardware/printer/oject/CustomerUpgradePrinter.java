@@ -1,8 +1,8 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
@@ -54,7 +54,7 @@ public class CustomerUpgradePrinter extends BaseTicketPrinter2 {
         pss.add(getResourceString(R.string.before_level_name) + (customerCategory != null ? customerCategory.getName() : "无") + printer.newLine);
         pss.add(getResourceString(R.string.after_level_name) + newCategory.getName() + printer.newLine);
         // Shows the purchase amount of the new category, not an amount paid by the customer.
-        pss.add(getResourceString(R.string.money_to_upgrade) + DecimalUtil.formatMoney(newCategory.getPurchaseAmount()) + printer.newLine);
+        pss.add(getResourceString(R.string.money_to_upgrade) + AmountUtils.formatMoney(newCategory.getPurchaseAmount()) + printer.newLine);
 
         pss.add(getResourceString(R.string.recharge_type_str) + rechargeType + printer.newLine);
 
@@ -76,8 +76,8 @@ public class CustomerUpgradePrinter extends BaseTicketPrinter2 {
         pss.addAll(printUtil.titleLines(titlePs));
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
         pss.add(getResourceString(R.string.cashier_str) + cashierStr + printer.newLine);
-        pss.add(getResourceString(R.string.num_str) + DateUtil2.nowDate() + printer.newLine);
-        pss.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowTime() + printer.newLine);
+        pss.add(getResourceString(R.string.num_str) + DateUtil.nowDate() + printer.newLine);
+        pss.add(getResourceString(R.string.time_str) + ": " + DateUtil.nowTime() + printer.newLine);
         pss.add(printUtil.separatorLine());
 
         return pss;

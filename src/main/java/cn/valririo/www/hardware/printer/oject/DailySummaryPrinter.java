@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject;
 
 import app.config.RamStatic;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.HandoverData;
@@ -50,7 +50,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
             String line = itemTemplate
                     .replace("#{项目}", it.getName() != null ? it.getName() : "")
                     .replace("#{数量}", it.getNumbers() != null ? it.getNumbers() + "单" : "")
-                    .replace("#{金额}", it.getAmount() != null ? DecimalUtil.formatAmount(it.getAmount()) : "");
+                    .replace("#{金额}", it.getAmount() != null ? AmountUtils.formatAmount(it.getAmount()) : "");
             lines.add(line);
         }
         if (lines.isEmpty()) {
@@ -88,7 +88,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
         // Totals are taken before the total row is added, so the row never counts itself.
         BigDecimal sumAmt = HandoverReportUtil.sumAmount(module, result);
         Integer sumQty = HandoverReportUtil.sumNumbers(module, result);
-        boolean hasNonZero = (sumQty != null && sumQty != 0) || (sumAmt != null && !DecimalUtil.isZero(sumAmt));
+        boolean hasNonZero = (sumQty != null && sumQty != 0) || (sumAmt != null && !AmountUtils.isZero(sumAmt));
         // A zero total still prints unless the module meta says not to print at zero.
         boolean printSum = hasNonZero || !HandoverReportUtil.isNoPrintWhenZero(moduleMeta, null);
         // The total row also needs showSum and at least one non-null total.
@@ -148,7 +148,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
         BigDecimal sumAmt = HandoverReportUtil.sumAmount(module, children);
         Integer sumQty = HandoverReportUtil.sumNumbers(module, children);
         String sumCountStr = sumQty != null ? sumQty + "单" : "";
-        String sumAmountStr = sumAmt != null ? DecimalUtil.formatAmount(sumAmt) : "";
+        String sumAmountStr = sumAmt != null ? AmountUtils.formatAmount(sumAmt) : "";
         String out = block
                 .replace("#{合计数量}", sumCountStr)
                 .replace("#{合计金额}", sumAmountStr)
@@ -277,7 +277,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
         }
         String dailySummaryTime = summary.getDailySummaryTime();
         if (StringUtil2.isEmpty(dailySummaryTime)) {
-            dailySummaryTime = DateUtil2.now();
+            dailySummaryTime = DateUtil.now();
         }
 
         String cashierName = summary.getCashierName();
@@ -308,7 +308,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
                 .replace("#{日结单号}", dailySummaryNo)
                 .replace("#{日结时间}", dailySummaryTime)
                 .replace("#{设备名}", ClickGuard.getDeviceName())
-                .replace("#{打印时间}", DateUtil2.now())
+                .replace("#{打印时间}", DateUtil.now())
                 .replace("#{收银员姓名}", cashierName)
                 .replace("#{收银员工号}", cashierNo);
 

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject
 
 import app.printer2.BasePrinter as Printer
 import app.printer2.PrintUtil
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import java.math.BigDecimal
 
 /**

@@ -6,8 +6,8 @@ import app.config.RamStatic;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductDeposit;
 import cn.valririo.www.mo.SdkProductDepositItem;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -95,11 +95,11 @@ public class DepositReceipt extends BaseTicketPrinter2 {
     private void addItemLines(ArrayList<String> rt, String name, BigDecimal qty) {
         String qtyStr = "";
         if (depositType == 1) {
-            qtyStr = DecimalUtil.format(qty);
+            qtyStr = AmountUtils.format(qty);
         } else if (depositType == 2) {
-            qtyStr = DecimalUtil.format(qty) + "/" + DecimalUtil.format(balance);
+            qtyStr = AmountUtils.format(qty) + "/" + AmountUtils.format(balance);
         } else if (depositType == 3) {
-            qtyStr = DecimalUtil.format(qty);
+            qtyStr = AmountUtils.format(qty);
         }
 
         // A null name is measured as empty. A name wider than maxNameWidth (e.g. width 24 > 20)
@@ -137,7 +137,7 @@ public class DepositReceipt extends BaseTicketPrinter2 {
         }
         rt.add(getResourceString(R.string.customer_str) + customerString + printer.lineSeparator);
 
-        rt.add(getResourceString(R.string.time_str) + ": " + DateUtil2.getCurrentDateTime() + printer.lineSeparator);
+        rt.add(getResourceString(R.string.time_str) + ": " + DateUtil.getCurrentDateTime() + printer.lineSeparator);
 
         rt.add(printUtil.getDividerLine());
         return rt;

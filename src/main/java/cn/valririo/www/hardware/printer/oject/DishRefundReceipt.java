@@ -4,7 +4,7 @@ import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class DishRefundReceipt extends BaseTicketPrinter2 {
             result.addAll(
                     printUtil.twoColumnLines(
                             itemName,
-                            DecimalUtil.formatDecimal(orderItem.getQuantity())
+                            AmountUtils.formatDecimal(orderItem.getQuantity())
                     )
             );
         }

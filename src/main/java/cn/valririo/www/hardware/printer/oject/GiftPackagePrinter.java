@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -42,7 +42,7 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
         // 收银员信息
         String cashierUid = cashier.getName() + "-" + cashier.getJobNumber();
         strs.add(getResourceString(R.string.cashier_str) + cashierUid + printer.lineSeparator);
-        String payTime = DateUtil2.currentDateTime();
+        String payTime = DateUtil.currentDateTime();
         strs.add(getResourceString(R.string.buy_time) + payTime + printer.lineSeparator);
 
         strs.add(printUtil.separatorLine());
@@ -56,7 +56,7 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
         for (SdkGiftPackage sgp : packageMap.keySet()) {
             BigDecimal quantiy = packageMap.get(sgp);
             totalPrice = totalPrice.add(sgp.getSellPrice().multiply(quantiy));
-            strs.add(sgp.getName() + getResourceString(R.string.buy_gift_package_price, DecimalUtil.formatDecimal(sgp.getSellPrice())) + " x " + DecimalUtil.formatDecimal(quantiy) + printer.lineSeparator);
+            strs.add(sgp.getName() + getResourceString(R.string.buy_gift_package_price, AmountUtils.formatDecimal(sgp.getSellPrice())) + " x " + AmountUtils.formatDecimal(quantiy) + printer.lineSeparator);
         }
         strs.add(printer.lineSeparator);
         strs.add(printUtil.separatorLine());
@@ -75,7 +75,7 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
             strs.add(getResourceString(R.string.customer_tel_str) + tel + printer.lineSeparator);
         }
 
-        String totalPriceStr = DecimalUtil.formatDecimal(totalPrice);
+        String totalPriceStr = AmountUtils.formatDecimal(totalPrice);
         String totalStr = getResourceString(R.string.amount) + ": " + totalPriceStr;
 
         // The pay method must not be null because its display name is read unconditionally.

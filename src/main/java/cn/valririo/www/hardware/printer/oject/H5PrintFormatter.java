@@ -2,14 +2,14 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.printer2.PrintUtil;
 import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import log.Logger2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
@@ -381,7 +381,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                         tmpCard = tmpCard.replace("#item-预付卡\n", "");
                         tmpCard = tmpCard.replace("#item-预付卡", "");
                         tmpCard = tmpCard.replace("#{预付卡卡号}", "" + prepaidCard.getCardNumber());
-                        tmpCard = tmpCard.replace("#{预付卡余额}", DecimalUtil.formatAmount(prepaidCard.getBalance()) + "");
+                        tmpCard = tmpCard.replace("#{预付卡余额}", AmountUtils.formatAmount(prepaidCard.getBalance()) + "");
                         tmpCard = tmpCard.replace("#{预付卡消费}", prepaidCard.getAmount() + "");
                         tmpCard = tmpCard.replace("#item\n", "");
                         tmpCard = tmpCard.replace("#item", "");
@@ -402,7 +402,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                         break;
                     }
                 }
-                needReplaceTxt = needReplaceTxt.replace("#{预付卡余额}", DecimalUtil.formatAmount(remind) + "");
+                needReplaceTxt = needReplaceTxt.replace("#{预付卡余额}", AmountUtils.formatAmount(remind) + "");
             } else {
                 needReplaceTxt = needReplaceTxt.replace("#{预付卡余额}", getResourceString(R.string.null_str));
             }
@@ -450,7 +450,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                             String orderNo = m.substring(start, end);
                             Logger2.log("orderNo......" + orderNo);
 
-                            String invoiceApiUri = ApiConfig.apiBaseUrl + "invoice/Home/MyInvoice?account="
+                            String invoiceApiUri = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account="
                                     + RamStatic.valririoAccount.getAccount() + "&webOrderNo=" + orderNo;
                             Logger2.log("invoiceApiUri = " + invoiceApiUri);
                             m = "#INVOICE{" + invoiceApiUri + "}";
@@ -629,7 +629,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                 if (BigDecimal.ZERO.compareTo(takeMoney) >= 0) {
                     tmp = CustomerTemplateKt.clearPlaceholder(this, tmp, "#{电子发票}");
                 } else {
-                    String invoiceApiUri = ApiConfig.apiBaseUrl + "invoice/Home/MyInvoice?account="
+                    String invoiceApiUri = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account="
                             + RamStatic.valririoAccount.getAccount() + "&webOrderNo=" + content.getOrderNum();
                     Logger2.log("invoiceApiUri = " + invoiceApiUri);
                     tmp = tmp.replace("#{电子发票}", "#INVOICE{" + invoiceApiUri + "}");

@@ -7,7 +7,7 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.PromotionPassProductData;
 import cn.valririo.www.mo.PromotionSummary;
 import cn.valririo.www.mo.TicketUsedCoupon;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.CashierTicketPayment;
@@ -16,12 +16,12 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.db.UsedCouponDao;
 import app.db.PromotionCouponTable;
-import app.prefs.HangReceiptManager;
+import app.settings.HangReceiptManager;
 import printing.CashierPrintTask;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
@@ -110,14 +110,14 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             result.add(printUtil.formatFourColumns(getResourceString(R.string.promotion_type), getResourceString(R.string.qty), getResourceString(R.string.all_odd), getResourceString(R.string.benefit_str)));
             for (PromotionSummary promotionSummary : promotionSummaryList) {
                 // 只打印有对应资源的促销类型
-                Integer typeResId = CurrencyConstants.promotionNameResIds.get(promotionSummary.getPromotionName());
+                Integer typeResId = DeviceUtil.promotionLabels.get(promotionSummary.getPromotionName());
                 // Summaries whose name has no resource id are dropped, but the header row is still
                 // printed.
                 if (typeResId != null) {
                     result.add(printUtil.formatFourColumns(getResourceString(typeResId),
-                            DecimalUtil.formatDecimal(promotionSummary.getItemQty()),
+                            AmountUtils.formatDecimal(promotionSummary.getItemQty()),
                             promotionSummary.getReceiptCnt() + "",
-                            DecimalUtil.formatDecimal(promotionSummary.getAmount())));
+                            AmountUtils.formatDecimal(promotionSummary.getAmount())));
                 }
 
             }
@@ -139,7 +139,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             result.add(buildThreeColumnRow(getResourceString(R.string.coupon_name), getResourceString(R.string.qty), getResourceString(R.string.discount_money)));
 
             for (TicketUsedCoupon coupon : coupons) {
-                result.add(buildThreeColumnRow(coupon.getName(), coupon.getCount() + "", DecimalUtil.formatMoney(coupon.getTotalDiscountPrice())));
+                result.add(buildThreeColumnRow(coupon.getName(), coupon.getCount() + "", AmountUtils.formatMoney(coupon.getTotalDiscountPrice())));
             }
             result.add(printUtil.getSeparatorLine());
         }
@@ -169,7 +169,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
         // 如果是盲交，需要补充实缴现金
         if (blindHandover) {
-            result.add(getResourceString(R.string.cashier_real_cash) + DecimalUtil.formatDecimal(cashierData.getRealCash()) + printer.newLine);
+            result.add(getResourceString(R.string.cashier_real_cash) + AmountUtils.formatDecimal(cashierData.getRealCash()) + printer.newLine);
         }
 
         return result;
@@ -197,7 +197,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         result.add(printUtil.getSeparatorLine());
         // The printed receipt count is local receipts plus net receipts.
         result.addAll(printUtil.formatLeftRight(oddNum, "" + (cashierData.getOddNum() + cashierData.getNetOddNum())));
-        String allAmount = DecimalUtil.formatDecimal(cashierData.getSaleAmount());
+        String allAmount = AmountUtils.formatDecimal(cashierData.getSaleAmount());
         BigDecimal backAmount = cashierData.getBackAmount();
         // backAmount must be non-null. Any non-zero return amount appends the note that returns
         // are not included.
@@ -213,18 +213,18 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             result.addAll(printUtil.formatLeftRight(getResourceString(R.string.all_amount), allAmount));
         }
         String returnMoney = getResourceString(R.string.return_money);
-        result.addAll(printUtil.formatLeftRight(returnMoney, DecimalUtil.formatDecimal(backAmount)));
+        result.addAll(printUtil.formatLeftRight(returnMoney, AmountUtils.formatDecimal(backAmount)));
         String delOddNum = getResourceString(R.string.del_receipt_cnt);
         result.addAll(printUtil.formatLeftRight(delOddNum, "" + cashierData.getDelOddNum()));
         String delSale = getResourceString(R.string.del_receipt_amount);
-        result.addAll(printUtil.formatLeftRight(delSale, DecimalUtil.formatDecimal(cashierData.getDelSaleAmount())));
+        result.addAll(printUtil.formatLeftRight(delSale, AmountUtils.formatDecimal(cashierData.getDelSaleAmount())));
 
         // Index 0 holds the unpaid hung-receipt count and index 1 the unpaid amount.
-        BigDecimal[] hangInfo = HangReceiptManager.countHangStats();
+        BigDecimal[] hangInfo = HangReceiptManager.getHangCounts();
         String hangReceiptCntWord = getResourceString(R.string.hang_receipt_not_paid_count);
-        result.addAll(printUtil.formatLeftRight(hangReceiptCntWord, DecimalUtil.formatDecimal(hangInfo[0])));
+        result.addAll(printUtil.formatLeftRight(hangReceiptCntWord, AmountUtils.formatDecimal(hangInfo[0])));
         String hangReceiptAmountWord = getResourceString(R.string.hang_receipt_not_paid_amount);
-        result.addAll(printUtil.formatLeftRight(hangReceiptAmountWord, DecimalUtil.formatDecimal(hangInfo[1])));
+        result.addAll(printUtil.formatLeftRight(hangReceiptAmountWord, AmountUtils.formatDecimal(hangInfo[1])));
 
         BigDecimal cashFlow = cashSale.add(BigDecimal.ZERO);//只取销售收入中的现金
 
@@ -294,7 +294,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 .add(cashBuyGiftPackage)
                 .add(cashCustomerUpgrade)
                 .add(cashierData.getIncomeExpenseAmount());
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.cashbox_money), DecimalUtil.formatDecimal(moneyLeftBox)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.cashbox_money), AmountUtils.formatDecimal(moneyLeftBox)));
         result.add(printUtil.getSeparatorLine());
 
         // 购买次卡实收金额
@@ -337,12 +337,12 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         // the total-amount line.
         BigDecimal totalActualAmount = BigDecimal.ZERO.add(saleAmount).add(passProductActualIncomeAmount)
                 .add(actualCashChargeAmount).add(allUpgradePayments).add(otherAmount);
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_total), DecimalUtil.formatMoney(totalActualAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_product), DecimalUtil.formatMoney(saleAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_pass_product), DecimalUtil.formatMoney(passProductActualIncomeAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_customer_recharge), DecimalUtil.formatMoney(actualCashChargeAmount)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.customer_pay_upgrade), DecimalUtil.formatMoney(allUpgradePayments)));
-        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_other), DecimalUtil.formatMoney(otherAmount)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_total), AmountUtils.formatMoney(totalActualAmount)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_product), AmountUtils.formatMoney(saleAmount)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_pass_product), AmountUtils.formatMoney(passProductActualIncomeAmount)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_customer_recharge), AmountUtils.formatMoney(actualCashChargeAmount)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.customer_pay_upgrade), AmountUtils.formatMoney(allUpgradePayments)));
+        result.addAll(printUtil.formatLeftRight(getResourceString(R.string.business_actual_other), AmountUtils.formatMoney(otherAmount)));
 
         // 按规则计算【当前班次现金】
         result.add(printUtil.getSeparatorLine());
@@ -350,39 +350,39 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         // hides the cash sale line.
         if (!AppSettings.shopType.equals("ibox")) {
             String currentCash = getResourceString(R.string.cash_sale);
-            result.addAll(printUtil.formatLeftRight(currentCash, DecimalUtil.formatDecimal(cashSale)));
+            result.addAll(printUtil.formatLeftRight(currentCash, AmountUtils.formatDecimal(cashSale)));
         }
 
         // koolpos打印第三方支付合计
         if (AppSettings.shopType.equals("koolpos")) {
             String thirdpaymentWord = getResourceString(R.string.pay_type_koolpos);
-            result.addAll(printUtil.formatLeftRight(thirdpaymentWord, DecimalUtil.formatDecimal(cashierData.getThirdPartyPaymentAmount())));
+            result.addAll(printUtil.formatLeftRight(thirdpaymentWord, AmountUtils.formatDecimal(cashierData.getThirdPartyPaymentAmount())));
         }
 
         // 充值明细
         result.add(getResourceString(R.string.customer_recharge) + printer.newLine);
         for (CashierTicketPayment cp : cashierData.getRechargePayments()) {
             String key = "    " + cp.getSdkCustomerPayMethod().getDisplayName();
-            result.addAll(printUtil.formatLeftRight(key, DecimalUtil.formatDecimal(cp.getAmount())));
+            result.addAll(printUtil.formatLeftRight(key, AmountUtils.formatDecimal(cp.getAmount())));
         }
 
         //充值退款
         if (cashierData.getCustomerReturnAmount().compareTo(BigDecimal.ZERO) < 0) {
             String reverseRecharge = getResourceString(R.string.customer_reverse_recharge);
-            result.addAll(printUtil.formatLeftRight(reverseRecharge, DecimalUtil.formatDecimal(cashierData.getCustomerReturnAmount())));
+            result.addAll(printUtil.formatLeftRight(reverseRecharge, AmountUtils.formatDecimal(cashierData.getCustomerReturnAmount())));
         }
 
         // 赠送金额/兑换金额/购买会员套餐
         String giveMoneyWord = getResourceString(R.string.gift_money);
-        result.addAll(printUtil.formatLeftRight(giveMoneyWord, DecimalUtil.formatDecimal(cashierData.getGiftAmount())));
+        result.addAll(printUtil.formatLeftRight(giveMoneyWord, AmountUtils.formatDecimal(cashierData.getGiftAmount())));
         String exchangeMoneyWord = getResourceString(R.string.resolve_money);
-        result.addAll(printUtil.formatLeftRight(exchangeMoneyWord, DecimalUtil.formatDecimal(cashierData.getRevolvingAmount())));
+        result.addAll(printUtil.formatLeftRight(exchangeMoneyWord, AmountUtils.formatDecimal(cashierData.getRevolvingAmount())));
 
         StringBuilder buyPassProductCashierTicketPaymentBuilder = new StringBuilder(256);
         for (CashierTicketPayment ctp : passProductCashierTicketPayments) {
             buyPassProductCashierTicketPaymentBuilder.append(ctp.getSdkCustomerPayMethod().getDisplayName());
             buyPassProductCashierTicketPaymentBuilder.append(':');
-            buyPassProductCashierTicketPaymentBuilder.append(DecimalUtil.formatDecimal(ctp.getAmount()));
+            buyPassProductCashierTicketPaymentBuilder.append(AmountUtils.formatDecimal(ctp.getAmount()));
             buyPassProductCashierTicketPaymentBuilder.append(',');
         }
         // Drops the trailing comma. With no pass-product payments the value column is empty but
@@ -395,17 +395,17 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
         // 现金收支相抵
         String legacyCash = getResourceString(R.string.cash_income_expense);
-        result.addAll(printUtil.formatLeftRight(legacyCash, DecimalUtil.formatDecimal(cashierData.getIncomeExpenseAmount())));
+        result.addAll(printUtil.formatLeftRight(legacyCash, AmountUtils.formatDecimal(cashierData.getIncomeExpenseAmount())));
 
         // 若当班存在收银机支付的网单，则打印
         if (cashierData.getOnlinePayAmount().compareTo(BigDecimal.ZERO) > 0) {
             String net = getResourceString(R.string.web_order_earning);
-            result.addAll(printUtil.formatLeftRight(net, DecimalUtil.formatDecimal(cashierData.getOnlinePayAmount())));
+            result.addAll(printUtil.formatLeftRight(net, AmountUtils.formatDecimal(cashierData.getOnlinePayAmount())));
         }
         //外卖网单
         if (cashierData.getTakeOutOrderAmount().compareTo(BigDecimal.ZERO) > 0) {
             String net = getResourceString(R.string.takeout_order_earning);
-            result.addAll(printUtil.formatLeftRight(net, DecimalUtil.formatDecimal(cashierData.getTakeOutOrderAmount())));
+            result.addAll(printUtil.formatLeftRight(net, AmountUtils.formatDecimal(cashierData.getTakeOutOrderAmount())));
         }
 
         ArrayList<String> detail = new ArrayList<String>();
@@ -451,7 +451,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                     || (isLandiERP && payment.getAmount().compareTo(BigDecimal.ZERO) > 0)) {
                 String key = payment.getSdkCustomerPayMethod().getDisplayName();
                 int count = payment.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + DecimalUtil.formatDecimal(payment.getAmount())));
+                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(payment.getAmount())));
             } else if (code == 39
                     || code == 40
                     || code == 41
@@ -464,7 +464,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             ) {
 
                 if (payment.getAmount().compareTo(BigDecimal.ZERO) != 0) {
-                    detail.addAll(printUtil.formatLeftRight(sdkCustomerPayMethod.getDisplayName(), DecimalUtil.formatDecimal(payment.getAmount())));
+                    detail.addAll(printUtil.formatLeftRight(sdkCustomerPayMethod.getDisplayName(), AmountUtils.formatDecimal(payment.getAmount())));
                 }
             }
 
@@ -490,7 +490,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                             || allPay.isFuiouScan()
                     ) {
                         int count = ap.getCount();
-                        detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + DecimalUtil.formatDecimal(ap.getAmount())));
+                        detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(ap.getAmount())));
                     }
                 }
             }
@@ -516,14 +516,14 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             if (platformFee != null) {
                 net = net.subtract(platformFee);
             }
-            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.handover_net_amount), DecimalUtil.formatDecimal(net)));
-            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.service_amount), DecimalUtil.formatDecimal(platformFee)));
+            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.handover_net_amount), AmountUtils.formatDecimal(net)));
+            result.addAll(printUtil.formatLeftRight(getResourceString(R.string.service_amount), AmountUtils.formatDecimal(platformFee)));
             SdkUser sdkUser = RamStatic.sdkUser;
             // A Malaysian shop address switches the tax label to total_tax.
             if (sdkUser != null && isMalaysia(sdkUser.getAddress())) {
-                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.total_tax), DecimalUtil.formatDecimal(taxMyr)));
+                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.total_tax), AmountUtils.formatDecimal(taxMyr)));
             } else {
-                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.tax_amount), DecimalUtil.formatDecimal(taxMyr)));
+                result.addAll(printUtil.formatLeftRight(getResourceString(R.string.tax_amount), AmountUtils.formatDecimal(taxMyr)));
             }
         }
 
@@ -539,11 +539,11 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + DecimalUtil.formatDecimal(cp.getAmount())));
+                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(cp.getAmount())));
             }
             // The subsection total goes on its own line, followed by one row per payment method
             // with its count prefix.
-            String prepayWord = getResourceString(R.string.prepay_amount) + DecimalUtil.formatDecimal(totalPrepay) + "\n";
+            String prepayWord = getResourceString(R.string.prepay_amount) + AmountUtils.formatDecimal(totalPrepay) + "\n";
             result.add(prepayWord);
             result.addAll(detail);
         }
@@ -558,10 +558,10 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
 
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + DecimalUtil.formatDecimal(cp.getAmount())));
+                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(cp.getAmount())));
             }
             String prepayCardWord = getResourceString(R.string.pay_type_prepaidcard)
-                    + ":" + DecimalUtil.formatDecimal(totalPreCard) + "\n";
+                    + ":" + AmountUtils.formatDecimal(totalPreCard) + "\n";
             result.add(prepayCardWord);
             result.addAll(detail);
         }
@@ -575,10 +575,10 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 totalBuyGiftPackage = totalBuyGiftPackage.add(cp.getAmount());
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + DecimalUtil.formatDecimal(cp.getAmount())));
+                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(cp.getAmount())));
             }
             String buyGiftPackageWord = getResourceString(R.string.buy_gift_package)
-                    + ":" + DecimalUtil.formatDecimal(totalBuyGiftPackage) + "\n";
+                    + ":" + AmountUtils.formatDecimal(totalBuyGiftPackage) + "\n";
             result.add(buyGiftPackageWord);
             result.addAll(detail);
         }
@@ -592,10 +592,10 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
                 totalUpdateAmount = totalUpdateAmount.add(cp.getAmount());
                 String key = cp.getSdkCustomerPayMethod().getDisplayName();
                 int count = cp.getCount();
-                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + DecimalUtil.formatDecimal(cp.getAmount())));
+                detail.addAll(printUtil.formatLeftRight(key, (count > 0 ? "(" + count + ") " : "") + AmountUtils.formatDecimal(cp.getAmount())));
             }
             String customerUpgrade = getResourceString(R.string.customer_pay_upgrade)
-                    + ":" + DecimalUtil.formatDecimal(totalUpdateAmount) + "\n";
+                    + ":" + AmountUtils.formatDecimal(totalUpdateAmount) + "\n";
             result.add(customerUpgrade);
             result.addAll(detail);
         }
@@ -605,7 +605,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
             result.add(printUtil.getSeparatorLine());
 
             String key = getResourceString(R.string.surcharge_amount);
-            result.addAll(printUtil.formatLeftRight(key, DecimalUtil.formatDecimal(cashierData.getSurchargeAmount())));
+            result.addAll(printUtil.formatLeftRight(key, AmountUtils.formatDecimal(cashierData.getSurchargeAmount())));
         }
 
         return result;
@@ -617,8 +617,8 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
     private String getPassProductText() {
         PromotionPassProductData passProductData = cashierData.getPromotionPassProductData();
         if (passProductData != null) {
-            String totalAmount = DecimalUtil.formatDecimal(passProductData.totalAmount);
-            String totalQty = DecimalUtil.formatDecimal(passProductData.totalQty);
+            String totalAmount = AmountUtils.formatDecimal(passProductData.totalAmount);
+            String totalQty = AmountUtils.formatDecimal(passProductData.totalQty);
             return ManagerApp.getInstance().getString(R.string.handover_pass_product, totalQty, totalAmount);
         }
         return null;

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.config.RamStatic;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkCashier;
 import app.printer2.PrintUtil;
 import app.printer2.BasePrinter;
@@ -56,14 +56,14 @@ public class IncomeExpensePrint extends BaseTicketPrinter2 {
         if (amountReal.compareTo(BigDecimal.ZERO) > 0) {
             lines.add((isIncome ? getResourceString(R.string.store_income_expense_income_amount) :
                     getResourceString(R.string.cash_income_expense_income_amount)) +
-                    DecimalUtil.format(amountReal) +
+                    AmountUtils.format(amountReal) +
                     printer.lineSeparator);
         } else {
             //amount本身是负数，显示的时候需要取反
             amountReal = BigDecimal.ZERO.subtract(amountReal);
             lines.add((isIncome ? getResourceString(R.string.store_income_expense_expense_amount) :
                     getResourceString(R.string.cash_income_expense_expense_amount)) +
-                    DecimalUtil.format(amountReal) +
+                    AmountUtils.format(amountReal) +
                     printer.lineSeparator);
         }
 

@@ -8,7 +8,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
@@ -16,7 +16,7 @@ import cn.valririo.www.util.ProductTextUtil
 import cn.valririo.www.util.ScaleBarcodeWeightUtil
 import cn.valririo.www.vo.ClientPrintTemplateMetaData
 import cn.valririo.www.vo.SdkTicketItem
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import java.math.BigDecimal
 import kotlin.jvm.JvmField
@@ -24,17 +24,17 @@ import kotlin.jvm.JvmOverloads
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import printing.LineSplitter
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkProductAttribute
 import cn.valririo.www.vo.SelfserviceExtData
 import com.google.gson.reflect.TypeToken
 import app.db.ProductDao
 import cn.valririo.www.mo.HangTicket
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.StringUtil2
 import app.db.CashierDao
 import app.db.GuiderDao
-import log.Logger
+import log.Logger2 as Logger
 import cn.valririo.www.util.AlignUtil
 import cn.valririo.www.util.getAppString
 import cn.valririo.www.util.toPrintStr
@@ -1290,7 +1290,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // The guider table is queried only when the template uses the placeholder.
         if (printStr.contains("#{导购员}")) {
             val guiderUid = sdkSocketOrder.guiderUid
-            val list = GuiderDao.getInstance().query("uid=?", arrayOf(guiderUid.toLong().toString() + ""))
+            val list = GuiderDao.getInstance().queryGuiders("uid=?", arrayOf(guiderUid.toLong().toString() + ""))
             if (ListUtil.isNotEmpty(list)) {
                 val sdkGuider = list[0]
                 Logger.log("sdkGuider = $sdkGuider")

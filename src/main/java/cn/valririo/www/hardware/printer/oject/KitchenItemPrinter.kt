@@ -3,8 +3,8 @@ package cn.valririo.www.hardware.printer.oject
 import android.text.TextUtils
 import app.prefs.KdsRuntimeConfig
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import app.printer2.BasePrinter as Printer
 import app.printer2.PrintUtil
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

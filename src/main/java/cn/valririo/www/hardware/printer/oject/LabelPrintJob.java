@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import cn.valririo.www.mo.LabelPrintProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductBrand;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
@@ -25,7 +25,7 @@ import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.ProductBrandDao;
@@ -77,7 +77,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
                     item.setText("BR###" + sdkProduct.getBarcode() + "###");
                     break;
                 case "printeDate":
-                    item.setText(DateUtil2.getCurrentDate());
+                    item.setText(DateUtil.getCurrentDate());
                     break;
                 case "storeName":
                     SdkUser sdkUser = RamStatic.sdkUser;
@@ -121,21 +121,21 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
                     item.setText(ProductHelper.getSpecification(sdkProduct));
                     break;
                 case "sellPrice":
-                    String sellPrice = DecimalUtil.formatPrice(sdkProduct.getSellPrice());
+                    String sellPrice = AmountUtils.formatPrice(sdkProduct.getSellPrice());
                     // 称重商品
                     if (sdkProduct.isWeighting()) {
                         // A weighing product's price is converted by ScaleBarcodeWeightUtil
                         // against its base unit and printed as a unit price. Other products use
                         // the plain formatted price.
-                        sellPrice = DecimalUtil.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
+                        sellPrice = AmountUtils.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
                     }
                     item.setText(sellPrice);
                     break;
                 case "customerPrice":
-                    String memberPrice = DecimalUtil.formatPrice(sdkProduct.getCustomerPrice());
+                    String memberPrice = AmountUtils.formatPrice(sdkProduct.getCustomerPrice());
                     // 称重商品
                     if (sdkProduct.isWeighting()) {
-                        memberPrice = DecimalUtil.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getCustomerPrice())).toString();
+                        memberPrice = AmountUtils.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getCustomerPrice())).toString();
                     }
                     item.setText(memberPrice);
                     break;
@@ -146,7 +146,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
                     if (specialPrice == null) {
                         item.setText("");
                     } else {
-                        String specialPriceStr = DecimalUtil.formatPrice(specialPrice).toString();
+                        String specialPriceStr = AmountUtils.formatPrice(specialPrice).toString();
                         item.setText(specialPriceStr);
                     }
                     break;
@@ -193,11 +193,11 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
     private String applyPriceTokens(String rawJson) {
         // In toPrintStrings this runs after applyTemplateTokens has already replaced #{单价}, #{会员价}
         // and #{会员价（多级）}. Within this class, #{批发价} and #{特价} are replaced only here.
-        rawJson = rawJson.replace("#{单价}", DecimalUtil.toTemplatePrice(DecimalUtil.formatPrice(sdkProduct.getSellPrice())));
-        String customerPrice = DecimalUtil.toTemplatePrice(DecimalUtil.formatPrice(sdkProduct.getCustomerPrice()));
+        rawJson = rawJson.replace("#{单价}", AmountUtils.toTemplatePrice(AmountUtils.formatPrice(sdkProduct.getSellPrice())));
+        String customerPrice = AmountUtils.toTemplatePrice(AmountUtils.formatPrice(sdkProduct.getCustomerPrice()));
         rawJson = rawJson.replace("#{会员价（多级）}", customerPrice).replace("#{会员价}", customerPrice);
-        rawJson = rawJson.replace("#{批发价}", DecimalUtil.toTemplatePrice(DecimalUtil.formatPrice(sdkProduct.getSellPrice2())));
-        rawJson = rawJson.replace("#{特价}", DecimalUtil.toTemplatePrice(DecimalUtil.formatPrice(product.getSpecialPrice())));
+        rawJson = rawJson.replace("#{批发价}", AmountUtils.toTemplatePrice(AmountUtils.formatPrice(sdkProduct.getSellPrice2())));
+        rawJson = rawJson.replace("#{特价}", AmountUtils.toTemplatePrice(AmountUtils.formatPrice(product.getSpecialPrice())));
         return rawJson;
     }
 
@@ -208,7 +208,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
         // The converted quantity and the unit text below are also passed to the multi-level price
         // lookup, so both must be computed first.
         BigDecimal qtyDouble = ScaleBarcodeWeightUtil.convertQty(product.getProductUnitName(), product.getQty(), true);
-        rawJson = rawJson.replace("#{数量}", DecimalUtil.formatQty(qtyDouble));
+        rawJson = rawJson.replace("#{数量}", AmountUtils.formatQty(qtyDouble));
 
         String unitText;
         if (sdkProduct.isWeighting()) {
@@ -226,19 +226,19 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
         }
         rawJson = rawJson.replace("#{单位}", unitText);
 
-        String sellPrice = DecimalUtil.formatPrice(sdkProduct.getSellPrice());
+        String sellPrice = AmountUtils.formatPrice(sdkProduct.getSellPrice());
         if (sdkProduct.isWeighting()) {
-            sellPrice = DecimalUtil.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
+            sellPrice = AmountUtils.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
         }
         // #{单价} receives the same weighing-aware price as #{售价}.
-        rawJson = rawJson.replace("#{售价}", DecimalUtil.toTemplatePrice(sellPrice)).replace("#{单价}", DecimalUtil.toTemplatePrice(sellPrice));
+        rawJson = rawJson.replace("#{售价}", AmountUtils.toTemplatePrice(sellPrice)).replace("#{单价}", AmountUtils.toTemplatePrice(sellPrice));
 
-        String customerPrice = DecimalUtil.formatPrice(sdkProduct.getCustomerPrice());
+        String customerPrice = AmountUtils.formatPrice(sdkProduct.getCustomerPrice());
         if (sdkProduct.isWeighting()) {
-            customerPrice = DecimalUtil.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getCustomerPrice())).toString();
+            customerPrice = AmountUtils.formatUnitPrice(ScaleBarcodeWeightUtil.convertUnitPrice(sdkProduct.getBaseUnitName(), sdkProduct.getCustomerPrice())).toString();
         }
-        rawJson = rawJson.replace("#{会员价}", DecimalUtil.toTemplatePrice(customerPrice))
-                .replace("#{会员价（多级）}", DecimalUtil.toTemplatePrice(customerPrice));
+        rawJson = rawJson.replace("#{会员价}", AmountUtils.toTemplatePrice(customerPrice))
+                .replace("#{会员价（多级）}", AmountUtils.toTemplatePrice(customerPrice));
         
         // 多级会员价支持
         if (rawJson.contains("#{多级会员价(含小计)}") || rawJson.contains("#{多级会员价}")) {
@@ -257,7 +257,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
             // Both QR token spellings receive the same URL. The barcode is inserted unguarded, so
             // it must be non-null.
             String userId = RamStatic.valririoAccount != null ? RamStatic.valririoAccount.getUserId() + "" : "";
-            String traceUrl = ApiConfig.traceQrUrl
+            String traceUrl = ApiConfig.ttsUrl
                     .replace("#{userId}", userId)
                     .replace("#{barcode}", sdkProduct.getBarcode());
             rawJson = rawJson.replace("#{溯源二维码}", traceUrl).replace("#{溯源码二维码}", traceUrl);
@@ -270,8 +270,8 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
      * 替换模板中的 #{新单价} / #{新特价} 占位符。
      */
     private String applyNewPriceTokens(String rawJson) {
-        rawJson = rawJson.replace("#{新单价}", DecimalUtil.formatNewPrice(sdkProduct.getSellPrice()));
-        rawJson = rawJson.replace("#{新特价}", DecimalUtil.formatNewPrice(product.getSpecialPrice()));
+        rawJson = rawJson.replace("#{新单价}", AmountUtils.formatNewPrice(sdkProduct.getSellPrice()));
+        rawJson = rawJson.replace("#{新特价}", AmountUtils.formatNewPrice(product.getSpecialPrice()));
         return rawJson;
     }
 

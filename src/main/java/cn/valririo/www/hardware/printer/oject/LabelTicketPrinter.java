@@ -6,7 +6,7 @@ import config.AppSettings;
 import app.printer2.BasePrinter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.TemplateSizeUtil;
@@ -39,7 +39,7 @@ public class LabelTicketPrinter extends AbstractProductPrinter {
         if (TextUtils.isEmpty(template)) {
             if (fromWebOrder) {
                 // A missing order time or day sequence prints as an empty string.
-                String weekCh = webOrder.getDatetime() != null ? DateUtil2.getWeekday(webOrder.getDatetime()) : "";
+                String weekCh = webOrder.getDatetime() != null ? DateUtil.getWeekday(webOrder.getDatetime()) : "";
                 String daySeq = webOrder.getDaySeq() != null ? webOrder.getDaySeq() : "";
                 result = new DefaultLabelPrinter(ticket, webItems, weekCh, daySeq);
             } else {

@@ -9,8 +9,8 @@ import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.StringUtil2;
@@ -120,8 +120,8 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
             String amountStr = "***";
             if ((flowType == 1 && RamStatic.hasCashierAuth(1376879633495704861L))
                     || (flowType == 0 && RamStatic.hasCashierAuth(1487215197754462327L))) {
-                priceStr = DecimalUtil.formatDecimal(price);
-                amountStr = DecimalUtil.formatDecimal(qty.multiply(price));
+                priceStr = AmountUtils.formatDecimal(price);
+                amountStr = AmountUtils.formatDecimal(qty.multiply(price));
             }
 
             strings.add(printUtil.formatItemRow(
@@ -148,13 +148,13 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
                 || (flowType == 0 && RamStatic.hasCashierAuth(1487215197754462327L))) {
             // The total is rounded half-up to two decimals before formatting, e.g. 12.345 prints
             // as 12.35. It is masked under the same permission rule as the item rows.
-            amountStr = DecimalUtil.formatDecimal(totalAmount.setScale(2, RoundingMode.HALF_UP));
+            amountStr = AmountUtils.formatDecimal(totalAmount.setScale(2, RoundingMode.HALF_UP));
         }
 
         int requestAmount = flowType == 1 ? R.string.flow_request_all_selling_amount : R.string.flow_request_2_str;
         // The count is products.size(), the number of lines, not units. The quantity total follows
         // it, then the amount.
-        String qtyStr = getResourceString(R.string.flow_request_all) + products.size() + getResourceString(R.string.flow_request_1_str) + DecimalUtil.formatQuantity(totalQty) + getResourceString(requestAmount) + amountStr + printer.newLine;
+        String qtyStr = getResourceString(R.string.flow_request_all) + products.size() + getResourceString(R.string.flow_request_1_str) + AmountUtils.formatQuantity(totalQty) + getResourceString(requestAmount) + amountStr + printer.newLine;
 
         topInfo.add(qtyStr);
 
@@ -180,7 +180,7 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
         topInfo.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.newLine);
 
-        String time = DateUtil2.currentDateTime();
+        String time = DateUtil.currentDateTime();
         topInfo.add(getResourceString(R.string.time_str) + ": " + time + printer.newLine);
 
         if (!TextUtils.isEmpty(reference)) {

@@ -3,7 +3,7 @@
 package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.mo.SdkProductNutrient
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.StringUtil2
 import core.AppGlobals

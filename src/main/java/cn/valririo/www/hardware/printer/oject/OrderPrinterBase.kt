@@ -1,12 +1,12 @@
 package cn.valririo.www.hardware.printer.oject
 
 import cn.garravan.valririo.checkout.vo.DiscountType
-import app.config.CurrencyConstants
-import log.Logger
+import app.config.DeviceUtil as CurrencyConstants
+import log.Logger2 as Logger
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
@@ -23,8 +23,8 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.vo.SdkTicketPayment
 import app.config.RamStatic
 import app.printer2.AbstractEscPrinter
-import cn.valririo.www.util.NumberUtil
-import app.config.AppSettings
+import cn.valririo.www.util.AmountUtils as NumberUtil
+import config.AppSettings
 import cn.valririo.www.mo.ProductExtPrice
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.IndustryUtils
@@ -231,7 +231,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
             return buff.toString()
         }
         buff.append("(")
-            .append(CurrencyConstants.symbol)
+            .append(CurrencyConstants.currencySymbol)
             .append(DecimalUtil.formatMoney(price))
             .append(")")
             .append("   ")
@@ -250,7 +250,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
             return buff.toString()
         }
         buff.append("(")
-            .append(CurrencyConstants.symbol)
+            .append(CurrencyConstants.currencySymbol)
             .append(DecimalUtil.formatMoney(price))
             .append(")")
             .append("   ")
@@ -512,7 +512,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                                 if (tmpAbsentNameStr.contains(printer.CLR_H_STR)) {
                                     tmpAbsentNameStr = tmpAbsentNameStr.replace(printer.CLR_H_STR, "")
                                 }
-                                var nameAbsentcnt = StringUtil2.countPrintWidth(tmpAbsentNameStr, false, printer)
+                                var nameAbsentcnt = StringUtil2.getPrintWidth(tmpAbsentNameStr, false, printer)
                                 while ((nameAbsentcnt--) > 0) {
                                     sb.append(" ")
                                 }
@@ -932,7 +932,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
             return printStr.replace("#{:start}-check<电子发票>", "-check<电子发票>")
         }
 
-        return StringUtil2.removeBlock(printStr, "#{:start}-check<电子发票>", "#{:end}\n", "")
+        return StringUtil2.removeSection(printStr, "#{:start}-check<电子发票>", "#{:end}\n", "")
     }
 
     protected open fun adjustFontSizes() {

@@ -3,8 +3,8 @@ package cn.valririo.www.hardware.printer.oject;
 import android.text.TextUtils;
 
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.vo.SdkSupplier;
 import app.config.RamStatic;
@@ -81,14 +81,14 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
             types = types.add(p.getQty());
             nums = nums.add(p.getQty().multiply(p.getOutboundPrice()));
         }
-        lines.add(getResourceString(R.string.outbound_total_qty_str) + DecimalUtil.formatDecimal(types));
+        lines.add(getResourceString(R.string.outbound_total_qty_str) + AmountUtils.formatDecimal(types));
         lines.add(printer.newlineText);
         // The amount is masked only without the permission and when priceMode is 0 or 1. Any other
         // mode always shows it.
         if (!priceVisible && (priceMode == 0 || priceMode == 1)) {
             lines.add(getResourceString(R.string.total_amount_str) + "***");
         } else {
-            lines.add(getResourceString(R.string.total_amount_str) + DecimalUtil.formatDecimal(nums));
+            lines.add(getResourceString(R.string.total_amount_str) + AmountUtils.formatDecimal(nums));
         }
         lines.add(printer.newlineText);
         // The remark line is added only when it is non-empty, and no line break follows it.
@@ -105,7 +105,7 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
             String company = RamStatic.sdkUser.getCompany();
             lines.addAll(printUtil.buildTitle(company + getResourceString(R.string.outbound_receipt)));
         }
-        lines.add(getResourceString(R.string.outbound_time_str) + DateUtil2.currentTime());
+        lines.add(getResourceString(R.string.outbound_time_str) + DateUtil.currentTime());
         lines.add(printer.newlineText);
 
         // For type 1, supplier must be non-null.
@@ -127,9 +127,9 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
                 getResourceString(R.string.pin_print_total_amount)));
         // 商品明细
         for (Product p : products) {
-            String price = DecimalUtil.formatNumber(p.getOutboundPrice());
-            String qty = DecimalUtil.formatNumber(p.getQty());
-            String total = DecimalUtil.formatDecimal(p.getQty().multiply(p.getOutboundPrice()));
+            String price = AmountUtils.formatNumber(p.getOutboundPrice());
+            String qty = AmountUtils.formatNumber(p.getQty());
+            String total = AmountUtils.formatDecimal(p.getQty().multiply(p.getOutboundPrice()));
             // Uses the same masking rule as the total, so row amounts and the grand total are
             // hidden together.
             if (!priceVisible && (priceMode == 0 || priceMode == 1)) {

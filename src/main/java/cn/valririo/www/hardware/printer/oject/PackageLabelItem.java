@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import app.selling.SellingManager;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -14,7 +14,7 @@ import cn.valririo.www.vo.PackageLabelText;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
 import label.PackageLabelSource;
@@ -78,19 +78,19 @@ public class PackageLabelItem extends AbstractProductPrinter implements PackageL
             }
 
             if (param.contains("#{单价}")) {
-                param = param.replace("#{单价}", CurrencyConstants.currencySymbol + DecimalUtil.formatMoney(sp.getSellPrice()));
+                param = param.replace("#{单价}", DeviceUtil.currencySymbol + AmountUtils.formatMoney(sp.getSellPrice()));
                 text.setParameter(param);
             }
 
             // sum1 and sum2 are the same for every text. sum2 falls back to sum1 when there is no
             // special price.
-            String sum1 = DecimalUtil.formatMoney(SellingManager.roundByDecimals(AppSettings.roundingPrecision, p.getOriginalAmount()));
+            String sum1 = AmountUtils.formatMoney(SellingManager.roundByDecimals(AppSettings.roundingPrecision, p.getOriginalAmount()));
 
             String sum2 = sum1;
             BigDecimal specialPrice = p.getSpecialPrice(true);
             if (specialPrice != null) {
                 // Example: special price 2.50 × qty 3 = 7.50, then rounded by roundingPrecision.
-                sum2 = DecimalUtil.formatDecimal(SellingManager.roundByDecimals(AppSettings.roundingPrecision,
+                sum2 = AmountUtils.formatDecimal(SellingManager.roundByDecimals(AppSettings.roundingPrecision,
                         specialPrice.multiply(p.getQty())));
             }
 
@@ -157,14 +157,14 @@ public class PackageLabelItem extends AbstractProductPrinter implements PackageL
                 // The date and time are captured on first use, so every text on the same label
                 // shows one identical stamp.
                 if (printDate == null) {
-                    printDate = DateUtil2.todayDate();
+                    printDate = DateUtil.todayDate();
                 }
                 param = param.replace("#{打印日期}", printDate);
                 text.setParameter(param);
             }
             if (param.contains("#{打印时间}")) {
                 if (printTime == null) {
-                    printTime = DateUtil2.currentTime();
+                    printTime = DateUtil.currentTime();
                 }
                 param = param.replace("#{打印时间}", printTime);
                 text.setParameter(param);

@@ -3,16 +3,16 @@ package cn.valririo.www.hardware.printer.oject;
 import app.config.PrintConfig;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 
 import java.util.ArrayList;
-import app.config.AppSettings;
+import config.AppSettings;
 import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkGuider;
@@ -70,9 +70,9 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         list.add(getResourceString(R.string.cashier_str) + cashierUid + printer.lineSeparator);
 
         // The serial number and time are taken at print time, not from the pass usage itself.
-        String nums = DateUtil2.currentSerialNumber();
+        String nums = DateUtil.currentSerialNumber();
         list.add(getResourceString(R.string.num_str) + nums + printer.lineSeparator);
-        String buyTime = DateUtil2.currentDateTime();
+        String buyTime = DateUtil.currentDateTime();
         list.add(getResourceString(R.string.time_str) + ": " + buyTime + printer.lineSeparator);
 
         list.add(printUtil.separatorLine());
@@ -125,9 +125,9 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         strings.add(getResourceString(R.string.guider) + ": " + guidersName + printer.lineSeparator);
 
         String serialNumber = getResourceString(R.string.num_str);
-        String serialNum = DateUtil2.getSerialNo();
+        String serialNum = DateUtil.getSerialNo();
         strings.add(serialNumber + serialNum + printer.lineSeparator);
-        String time = getResourceString(R.string.time_str) + ": " + DateUtil2.now();
+        String time = getResourceString(R.string.time_str) + ": " + DateUtil.now();
         strings.add(time + printer.lineSeparator);
 
         strings.add(printUtil.printDivider());
@@ -159,7 +159,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
 
         // 数据行
         String productDescribe = passProduct.getDescription();
-        int describeLen = StringUtil2.getWidth(productDescribe, printer);
+        int describeLen = StringUtil2.getPrintWidth(productDescribe, printer);
         int actualTotalTimes = passProduct.getActualTotalTimes();
         BigDecimal actualTotalPrice = passProduct.getActualTotalPrice();
 
@@ -189,7 +189,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
                 countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
             }
 
-            countSb.append(StringUtil2.padLeft(totalPricePrintLen, DecimalUtil.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+            countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
         } else {
             // A long description may borrow the unused part of the six-wide count column. For
             // example, count "12" with width 15 gives 6 - 2 + 15 = 19.
@@ -205,7 +205,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
                     countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
                 }
 
-                countSb.append(StringUtil2.padLeft(totalPricePrintLen, DecimalUtil.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+                countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
             } else {
                 // If the description still does not fit, it gets its own line. The count is then
                 // padded by description width + 6 so it lines up with the count column.
@@ -218,7 +218,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
                     countSb.append(StringUtil2.padLeft(8, getResourceString(R.string.not_limit_times), printer));
                 }
 
-                countSb.append(StringUtil2.padLeft(totalPricePrintLen, DecimalUtil.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
+                countSb.append(StringUtil2.padLeft(totalPricePrintLen, AmountUtils.formatPrice(refund ? actualTotalPrice.negate() : actualTotalPrice), printer));
             }
         }
 
@@ -236,7 +236,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         // 付款信息
         if (refund) {
             lines.add(getResourceString(R.string.refund_pay_method) + payType + printer.lineSeparator);
-            lines.add(getResourceString(R.string.refund_pay_amount) + DecimalUtil.formatPrice(passProduct.getPrice()) + printer.lineSeparator);
+            lines.add(getResourceString(R.string.refund_pay_amount) + AmountUtils.formatPrice(passProduct.getPrice()) + printer.lineSeparator);
         } else {
             String payTypeStr = getResourceString(R.string.pay_type_str);
             lines.add(payTypeStr + payType + printer.lineSeparator);

@@ -4,8 +4,8 @@ import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.mo.PointExchangeCoupon;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import app.config.PrintConfig;
@@ -31,8 +31,8 @@ public class PointExchangeReceipt extends BaseTicketJob {
         ArrayList<String> lines = new ArrayList<>();
         lines.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.lineEnd);
         lines.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
-        lines.add(getResourceString(R.string.use_point_str) + DecimalUtil.formatNumber(exchangeRule.getPointToExchange()) + printer.lineEnd);
-        lines.add(getResourceString(R.string.remainder_point_str) + DecimalUtil.formatNumber(customer.getPoint()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.use_point_str) + AmountUtils.formatNumber(exchangeRule.getPointToExchange()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.remainder_point_str) + AmountUtils.formatNumber(customer.getPoint()) + printer.lineEnd);
         lines.add(printUtil.dividerLine());
         if (coupon != null) {
             String couponTemplate = coupon.getCoupon().getCouponTemplate();
@@ -71,7 +71,7 @@ public class PointExchangeReceipt extends BaseTicketJob {
         lines.addAll(printUtil.largeTitle(getResourceString(R.string.point_exchange_coupon)));
         String ca = cashier.getName() + "-" + cashier.getJobNumber();
         lines.add(getResourceString(R.string.cashier_str) + ca + printer.lineEnd);
-        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.nowDateTime() + printer.lineEnd);
         lines.add(printUtil.dividerLine());
         return lines;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.selling.SellingManager;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -56,10 +56,10 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
             printString = printString.replace("#{辅助单位}", TextUtils.isEmpty(auxUnit) ? "" : auxUnit);
         }
         if (template.contains("#{辅助单位数量}")) {
-            printString = printString.replace("#{辅助单位数量}", (auxUnitQty != null ? DecimalUtil.formatNumber(auxUnitQty) : ""));
+            printString = printString.replace("#{辅助单位数量}", (auxUnitQty != null ? AmountUtils.formatNumber(auxUnitQty) : ""));
         }
         if (template.contains("#{辅助分拣数量}")) {
-            printString = printString.replace("#{辅助分拣数量}", (auxDivisionQty != null ? DecimalUtil.formatNumber(auxDivisionQty) : ""));
+            printString = printString.replace("#{辅助分拣数量}", (auxDivisionQty != null ? AmountUtils.formatNumber(auxDivisionQty) : ""));
         }
         // #{编号} and #{箱号} both take code. The auxiliary unit and division quantity also each fill
         // two placeholders.
@@ -78,16 +78,16 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
         }
 
         if (template.contains("#{包装重量}")) {
-            printString = printString.replace("#{包装重量}", (packageWeight != null ? DecimalUtil.formatNumber(packageWeight) : ""));
+            printString = printString.replace("#{包装重量}", (packageWeight != null ? AmountUtils.formatNumber(packageWeight) : ""));
         }
         if (template.contains("#{分拣件数}")) {
-            printString = printString.replace("#{分拣件数}", (divisionCount != null ? DecimalUtil.formatNumber(divisionCount) : ""));
+            printString = printString.replace("#{分拣件数}", (divisionCount != null ? AmountUtils.formatNumber(divisionCount) : ""));
         }
         if (template.contains("#{分拣辅助单位}")) {
             printString = printString.replace("#{分拣辅助单位}", TextUtils.isEmpty(auxUnit) ? "" : auxUnit);
         }
         if (template.contains("#{分拣辅助数量}")) {
-            printString = printString.replace("#{分拣辅助数量}", (auxDivisionQty != null ? DecimalUtil.formatNumber(auxDivisionQty) : ""));
+            printString = printString.replace("#{分拣辅助数量}", (auxDivisionQty != null ? AmountUtils.formatNumber(auxDivisionQty) : ""));
         }
         if (template.contains("#{期望到货日期}")) {
             printString = printString.replace("#{期望到货日期}", TextUtils.isEmpty(expectedArrivalDate) ? "" : expectedArrivalDate);
@@ -99,10 +99,10 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
             printString = printString.replace("#{订货单位}", TextUtils.isEmpty(orderUnit) ? "" : orderUnit);
         }
         if (template.contains("#{订货价}")) {
-            printString = printString.replace("#{订货价}", DecimalUtil.formatNumber(orderPrice));
+            printString = printString.replace("#{订货价}", AmountUtils.formatNumber(orderPrice));
         }
         if (template.contains("#{订货总价}")) {
-            printString = printString.replace("#{订货总价}", DecimalUtil.formatNumber(orderTotal));
+            printString = printString.replace("#{订货总价}", AmountUtils.formatNumber(orderTotal));
         }
         return printString;
     }
@@ -129,7 +129,7 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
                     .replace("#{电子秤条码}", barcode);
         }
         // One rounded original amount fills #{总额}, #{总价} and #{总售价} alike.
-        String sum1 = DecimalUtil.formatMoney(SellingManager.roundByDecimals(AppSettings.roundingPrecision, product.getOriginalAmount()));
+        String sum1 = AmountUtils.formatMoney(SellingManager.roundByDecimals(AppSettings.roundingPrecision, product.getOriginalAmount()));
         if (this.template.contains("#{总额}")) {
             printString = printString.replace("#{总额}", sum1);
         }

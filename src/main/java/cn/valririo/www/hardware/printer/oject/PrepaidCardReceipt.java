@@ -3,12 +3,12 @@ package cn.valririo.www.hardware.printer.oject;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.PrepaidCard;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.printer2.BasePrinter;
@@ -52,7 +52,7 @@ public class PrepaidCardReceipt extends BaseTicketJob {
             // The total sums each rule's sell price, while the card line shows the balance as face
             // value, so the two can differ.
             totalAmount = totalAmount.add(card.getSdkPrepaidCardRule().getSellPrice());
-            strings.add("No." + card.getCardNumber() + "(" + getResourceString(R.string.face_value) + CurrencyConstants.symbol + card.getBalance() + ")" + printer.lineEnd);
+            strings.add("No." + card.getCardNumber() + "(" + getResourceString(R.string.face_value) + DeviceUtil.currencySymbol + card.getBalance() + ")" + printer.lineEnd);
             String beginDate = card.getSdkPrepaidCardRule().getBeginDateTime();
             String endDate = card.getSdkPrepaidCardRule().getEndDateTime();
             // Only the first 10 characters are kept. A null value, or one of 10 characters or
@@ -72,12 +72,12 @@ public class PrepaidCardReceipt extends BaseTicketJob {
                 endDate = beginDate + getResourceString(R.string.effective);
             }
 
-            strings.addAll(printUtil.leftRight(endDate, CurrencyConstants.symbol + DecimalUtil.formatMoney(card.getSdkPrepaidCardRule().getSellPrice())));
+            strings.addAll(printUtil.leftRight(endDate, DeviceUtil.currencySymbol + AmountUtils.formatMoney(card.getSdkPrepaidCardRule().getSellPrice())));
         }
 
         strings.add(printUtil.dividerLine());
 
-        String totalAmountStr = DecimalUtil.formatMoney(totalAmount);
+        String totalAmountStr = AmountUtils.formatMoney(totalAmount);
         strings.add(getResourceString(R.string.amount) + ":" + totalAmountStr + printer.lineEnd);
 
         strings.add(getResourceString(R.string.pay_type_str) + payType + printer.lineEnd);
@@ -99,7 +99,7 @@ public class PrepaidCardReceipt extends BaseTicketJob {
             sb.append(guider.getName() + "/" + guider.getJobNumber());
         }
         lines.add(getResourceString(R.string.guider) + ": " + sb + printer.lineEnd);
-        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.nowDateTime() + printer.lineEnd);
         lines.add(printUtil.dividerLine());
         return lines;
     }

@@ -3,15 +3,15 @@ package cn.valririo.www.hardware.printer.oject;
 import android.os.Build;
 import android.text.TextUtils;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 import app.selling.SellingManager;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 
 import app.printer2.BasePrinter;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -64,7 +64,7 @@ public class PrintContextA extends AbstractProductPrinter {
 
         // The totals use the original amount, rounded to the configured amount decimals.
         BigDecimal totalAmount = product.getOriginalAmount();
-        String totalAmountStr = DecimalUtil.formatAmount(SellingManager.roundByDecimals(AppSettings.amountDecimals, totalAmount));
+        String totalAmountStr = AmountUtils.formatAmount(SellingManager.roundByDecimals(AppSettings.amountDecimals, totalAmount));
 
         BigDecimal spPrice = product.getSpecialPrice(true);
         BigDecimal qty = product.getQty();
@@ -78,27 +78,27 @@ public class PrintContextA extends AbstractProductPrinter {
         // a special price it falls back to the total amount.
         String spPriceStr;
         if (spPrice != null) {
-            spPriceStr = DecimalUtil.formatAmount(SellingManager.roundByDecimals(AppSettings.amountDecimals, spPrice.multiply(qty)));
+            spPriceStr = AmountUtils.formatAmount(SellingManager.roundByDecimals(AppSettings.amountDecimals, spPrice.multiply(qty)));
         }
         else {
             spPriceStr = totalAmountStr;
         }
 
         if (template.contains("#{总额}")) {
-            content = content.replace("#{总额}", DecimalUtil.formatForLabel(totalAmountStr));
+            content = content.replace("#{总额}", AmountUtils.formatDefault(totalAmountStr));
         }
 
         if (template.contains("#{总价}")) {
-            content = content.replace("#{总价}", DecimalUtil.formatForLabel(totalAmountStr));
+            content = content.replace("#{总价}", AmountUtils.formatDefault(totalAmountStr));
         }
 
 
         if (template.contains("#{总计}")) {
-            content = content.replace("#{总计}", DecimalUtil.formatForLabel(spPriceStr));
+            content = content.replace("#{总计}", AmountUtils.formatDefault(spPriceStr));
         }
 
         if (template.contains("#{总售价}")) {
-            content = content.replace("#{总售价}", DecimalUtil.formatForLabel(totalAmountStr));
+            content = content.replace("#{总售价}", AmountUtils.formatDefault(totalAmountStr));
         }
         if (template.contains("#{规格}") && product != null) {
             content = content.replace("#{规格}", product
@@ -107,19 +107,19 @@ public class PrintContextA extends AbstractProductPrinter {
         }
 
         if (template.contains("#{重量}") || template.contains("#{数量}")) {
-            content = content.replace("#{重量}", DecimalUtil.formatQuantity(qty))
-                    .replace("#{数量}", DecimalUtil.formatQuantity(qty));
+            content = content.replace("#{重量}", AmountUtils.formatQuantity(qty))
+                    .replace("#{数量}", AmountUtils.formatQuantity(qty));
         }
 
-        String priceStr = DecimalUtil.formatAmount(sdkProduct.getSellPrice());
+        String priceStr = AmountUtils.formatAmount(sdkProduct.getSellPrice());
         // Weighed goods show the sell price converted by their base unit instead of the raw sell
         // price.
         if (sdkProduct.isWeighting()) {
-            priceStr = DecimalUtil.normalize(ScaleBarcodeWeightUtil.convertAmountByUnit(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
+            priceStr = AmountUtils.normalize(ScaleBarcodeWeightUtil.convertAmountByUnit(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
         }
 
-        content = content.replace("#{售价}", DecimalUtil.formatForLabel(priceStr))
-                .replace("#{单价}", DecimalUtil.formatForLabel(priceStr));
+        content = content.replace("#{售价}", AmountUtils.formatDefault(priceStr))
+                .replace("#{单价}", AmountUtils.formatDefault(priceStr));
 
         // Weighed goods print the configured weight unit when one is chosen. A null unit prints as
         // empty.
@@ -136,12 +136,12 @@ public class PrintContextA extends AbstractProductPrinter {
         }
 
         if (template.contains("#{特价小计}")) {
-            content = content.replace("#{特价小计}", DecimalUtil.formatForLabel(spPriceStr));
+            content = content.replace("#{特价小计}", AmountUtils.formatDefault(spPriceStr));
         }
 
         if (template.contains("#{特价}")) {
             spPrice = spPrice == null ? ScaleBarcodeWeightUtil.convertAmountByUnit(sdkProduct.getBaseUnitName(), product.getPriceAfterDiscount()) : spPrice;
-            content = content.replace("#{特价}", CurrencyConstants.symbol + DecimalUtil.formatForLabel(DecimalUtil.formatAmount(spPrice)));
+            content = content.replace("#{特价}", DeviceUtil.currencySymbol + AmountUtils.formatDefault(AmountUtils.formatAmount(spPrice)));
         }
 
         // The member subtotal is empty when there is no customer price.
@@ -151,19 +151,19 @@ public class PrintContextA extends AbstractProductPrinter {
         }
         String memberAmountStr;
         if (customerPrice != null) {
-            memberAmountStr = DecimalUtil.formatAmount(SellingManager.roundByDecimals(AppSettings.amountDecimals, customerPrice.multiply(qty)));
+            memberAmountStr = AmountUtils.formatAmount(SellingManager.roundByDecimals(AppSettings.amountDecimals, customerPrice.multiply(qty)));
         } else {
             memberAmountStr = "";
         }
 
         if (template.contains("#{会员价小计}")) {
-            content = content.replace("#{会员价小计}", DecimalUtil.formatForLabel(memberAmountStr));
+            content = content.replace("#{会员价小计}", AmountUtils.formatDefault(memberAmountStr));
         }
         if (template.contains("#{会员总价}")) {
-            content = content.replace("#{会员总价}", DecimalUtil.formatForLabel(memberAmountStr));
+            content = content.replace("#{会员总价}", AmountUtils.formatDefault(memberAmountStr));
         }
         if (template.contains("#{会员价}")) {
-            content = content.replace("#{会员价}", DecimalUtil.formatForLabel(DecimalUtil.formatAmount(SellingManager.roundByDecimals(AppSettings.amountDecimals, customerPrice))));
+            content = content.replace("#{会员价}", AmountUtils.formatDefault(AmountUtils.formatAmount(SellingManager.roundByDecimals(AppSettings.amountDecimals, customerPrice))));
         }
 
         // Both variants are built whenever either placeholder appears; the first includes qty
@@ -191,7 +191,7 @@ public class PrintContextA extends AbstractProductPrinter {
                 userIdStr = "" + userId;
             }
 
-            String traceUrl = ApiConfig.traceUrlTemplate.replace("#{userId}", userIdStr)
+            String traceUrl = ApiConfig.ttsUrl.replace("#{userId}", userIdStr)
                     .replace("#{barcode}", sdkProduct.getBarcode());
             content = content.replace("#{溯源二维码}", traceUrl)
                     .replace("#{溯源码二维码}", traceUrl);

@@ -7,8 +7,8 @@ import app.db.ProductDao;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ProduceProductVo;
@@ -76,7 +76,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
             }
             BigDecimal quantity = vo.getProduceQty();
             // The unit name is appended before alignment, so it counts toward qtyWidth.
-            String qStr = StringUtil2.alignRight(padChar, qtyWidth, DecimalUtil.format(quantity) + productUnit, printer);
+            String qStr = StringUtil2.alignRight(padChar, qtyWidth, AmountUtils.format(quantity) + productUnit, printer);
             String catStr = StringUtil2.alignRight(padChar, categoryWidth, FormatUtil.formatText(vo.getProduct().getSdkCategory().getName()), printer);
             String pStr = StringUtil2.alignRight(padChar, priceWidth, vo.getProduct().getSellPrice().toString(), printer);
             String tempStr = rowTemplate.replace("#{商品名称}", name)
@@ -107,7 +107,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
                         }
 
                         BigDecimal costQuantity = sc.getProductUnitQuantity();
-                        qStr = StringUtil2.alignRight(padChar, qtyWidth, DecimalUtil.format(costQuantity) + productUnitName, printer);
+                        qStr = StringUtil2.alignRight(padChar, qtyWidth, AmountUtils.format(costQuantity) + productUnitName, printer);
 
                         catStr = StringUtil2.alignRight(padChar, categoryWidth, FormatUtil.formatText(vo.getProduct().getSdkCategory().getName()), printer);
                         pStr = StringUtil2.alignRight(padChar, priceWidth, vo.getProduct().getSellPrice().toString(), printer);
@@ -168,7 +168,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
         }
 
         // The printed time is the moment the ticket is built.
-        String currentTime = DateUtil2.getCurrentDateTime();
+        String currentTime = DateUtil.getCurrentDateTime();
         tempStr = "制作时间：" + currentTime + printer.lineFeed;
         result.add(tempStr);
 

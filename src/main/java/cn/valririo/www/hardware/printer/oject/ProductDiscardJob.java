@@ -10,7 +10,7 @@ import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
-import logging.AppLogger;
+import log.Logger2;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
@@ -94,7 +94,7 @@ public class ProductDiscardJob extends BaseTicketJob {
         BigDecimal totalCount = BigDecimal.ZERO;
 
         for (Product product : products) {
-            AppLogger.log("ProductDiscardJob product = " + product.getSdkProduct().getName());
+            Logger2.log("ProductDiscardJob product = " + product.getSdkProduct().getName());
             jobs.addAll(buildProductLines(product));
             // Quantities are summed for every product, even after the amount total has been given
             // up.
@@ -203,7 +203,7 @@ public class ProductDiscardJob extends BaseTicketJob {
             sb.append(" ");
         }
         sb.append(reason);
-        AppLogger.log("DDDDD printProducInfo = " + sb);
+        Logger2.log("DDDDD printProducInfo = " + sb);
         sb.append(printer.newlineText);
         lines.add(sb.toString());
 

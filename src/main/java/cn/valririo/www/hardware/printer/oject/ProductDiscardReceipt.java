@@ -4,8 +4,8 @@ import app.config.PrintConfig;
 import app.config.RamStatic;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -81,7 +81,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
         String operatorContent = cashier.getName() + "-" + cashier.getJobNumber();
         rt.add(getResourceString(R.string.cashier_str) + operatorContent + printer.lineSeparator);
 //        时间
-        rt.add(getResourceString(R.string.time_str) + ": " + DateUtil2.getCurrentDateTime() + printer.lineSeparator);
+        rt.add(getResourceString(R.string.time_str) + ": " + DateUtil.getCurrentDateTime() + printer.lineSeparator);
         rt.add(printUtil.getDividerLine());
 
         return rt;
@@ -138,9 +138,9 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
 
         rt.add(printUtil.getDividerLine());
 //        数量/金额
-        String amount = totalAmount == null ? "***" : DecimalUtil.format(totalAmount);
+        String amount = totalAmount == null ? "***" : AmountUtils.format(totalAmount);
         // The leading count is the number of product rows, not the total quantity.
-        String summary = products.size() + getResourceString(R.string.discard_chang_str) + DecimalUtil.formatQuantity(totalQty) + getResourceString(R.string.discard_chang_2_str) + amount + printer.lineSeparator;
+        String summary = products.size() + getResourceString(R.string.discard_chang_str) + AmountUtils.formatQuantity(totalQty) + getResourceString(R.string.discard_chang_2_str) + amount + printer.lineSeparator;
         rt.add(summary);
 
         return rt;

@@ -11,8 +11,8 @@ import app.printer2.PrintUtil;
 import log.Logger2;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -95,9 +95,9 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
             Logger2.i("DDDDDD uStock = " + quantity);
             String productStockStr;
             if (productCK.getSdkProduct().isWeighting()) {
-                productStockStr = DecimalUtil.formatWeight(quantity);
+                productStockStr = AmountUtils.formatWeight(quantity);
             } else {
-                productStockStr = DecimalUtil.formatNumber(quantity);
+                productStockStr = AmountUtils.formatNumber(quantity);
             }
 
             String updateUnitName = productCK.getUpdateUnitName();
@@ -106,7 +106,7 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
             }
 
             if (giftQuantity != null && giftQuantity.compareTo(BigDecimal.ZERO) > 0) {
-                productStockStr += ManagerApp.getInstance().getString(R.string.all_gift_print_count, DecimalUtil.formatNumber(giftQuantity));
+                productStockStr += ManagerApp.getInstance().getString(R.string.all_gift_print_count, AmountUtils.formatNumber(giftQuantity));
             }
 
             // Only the actual quantity counts toward the totals; the gift quantity is printed but
@@ -121,7 +121,7 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
             List<String> linesForEach = new ArrayList<>();
 
             if (RamStatic.hasCashierAuth(1376879633495704861L)) {
-                productBuyPrice = DecimalUtil.formatNumber(totalPrice);
+                productBuyPrice = AmountUtils.formatNumber(totalPrice);
             }
 
             StringBuilder productNameBuilder = new StringBuilder();
@@ -173,12 +173,12 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
         if (inbound) {
             String buyPriceStr = "***";
             if (RamStatic.hasCashierAuth(1376879633495704861L)) {
-                buyPriceStr = DecimalUtil.formatMoney(allBuyPrice);
+                buyPriceStr = AmountUtils.formatMoney(allBuyPrice);
             }
             // The count printed here is the number of product lines, not the summed quantity.
-            result.add(getResourceString(R.string.all_flow_in) + productCKs.size() + getResourceString(R.string.flow_out_1_str) + DecimalUtil.formatTotalQuantity(totalQty)  + getResourceString(R.string.flow_request_all_buyprice) + buyPriceStr + printer.newLine);
+            result.add(getResourceString(R.string.all_flow_in) + productCKs.size() + getResourceString(R.string.flow_out_1_str) + AmountUtils.formatTotalQuantity(totalQty)  + getResourceString(R.string.flow_request_all_buyprice) + buyPriceStr + printer.newLine);
         } else {
-            result.add(getResourceString(R.string.all_flow_out) + productCKs.size() + getResourceString(R.string.flow_out_1_str) + DecimalUtil.formatTotalQuantity(totalQty)  + getResourceString(R.string.flow_request_all_sellingprice) + allSellPrice.setScale(2, RoundingMode.HALF_UP) + printer.newLine);
+            result.add(getResourceString(R.string.all_flow_out) + productCKs.size() + getResourceString(R.string.flow_out_1_str) + AmountUtils.formatTotalQuantity(totalQty)  + getResourceString(R.string.flow_request_all_sellingprice) + allSellPrice.setScale(2, RoundingMode.HALF_UP) + printer.newLine);
         }
 
         // 1: done, 0: undone, otherwise rejected
@@ -207,7 +207,7 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
         result.add(getResourceString(R.string.cashier_str) + cashierStr + printer.newLine);
 
-        result.add(getResourceString(R.string.time_str) + ": " + DateUtil2.currentDateTime() + printer.newLine);
+        result.add(getResourceString(R.string.time_str) + ": " + DateUtil.currentDateTime() + printer.newLine);
         return result;
     }
 

@@ -158,7 +158,7 @@ public class ProductLabelJob extends BaseTicketJob {
         }
 
         if (template.contains("#{设备名称}")) {
-            String deviceName = device.DeviceSettings.getDeviceNameValue();
+            String deviceName = settings.AppSettings.getDeviceNameValue();
             templateStr = templateStr.replace("#{设备名称}", TextUtils.isEmpty(deviceName) ? Build.DEVICE : deviceName);
         }
 

@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
@@ -128,18 +128,18 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                         } else {
                             SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                             if (baseUnit != null) {
-                                itemStrs.add(getResourceString(R.string.unit) + " " + DecimalUtil.format(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
+                                itemStrs.add(getResourceString(R.string.unit) + " " + AmountUtils.format(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName());
                             }
                         }
                     } else {
                         SdkProductUnit baseUnit2 = sdkProduct.getBaseUnit();
                         if (baseUnit2 != null) {
-                            itemStrs.add(getResourceString(R.string.unit) + " " + DecimalUtil.format(baseUnit2.getExchangeQuantity()) + baseUnit2.getSyncProductUnit().getName());
+                            itemStrs.add(getResourceString(R.string.unit) + " " + AmountUtils.format(baseUnit2.getExchangeQuantity()) + baseUnit2.getSyncProductUnit().getName());
                         }
                     }
                 }
                 if (this.printOptions[7]) {
-                    itemStrs.add(getResourceString(R.string.time_str) + " " + DateUtil2.getDateTimeStr());
+                    itemStrs.add(getResourceString(R.string.time_str) + " " + DateUtil.getDateTimeStr());
                 }
                 if (this.printOptions[8]) {
                     int uShelfLife = sdkProduct.getShelfLife();
@@ -151,7 +151,7 @@ public class ProductLabelPrinter extends AbstractProductPrinter {
                     BigDecimal uCustomerPrice = sdkProduct.getCustomerPrice();
                     // Skipped when null or numerically zero, so 0.00 also prints nothing.
                     if (uCustomerPrice != null && uCustomerPrice.compareTo(BigDecimal.ZERO) != 0) {
-                        itemStrs.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + DecimalUtil.format(uCustomerPrice));
+                        itemStrs.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + AmountUtils.format(uCustomerPrice));
                     }
                 }
                 if (this.printOptions[10]) {

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.resources.StringIds;
-import settings.SettingsStore;
+
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AmountUtils;
@@ -143,7 +143,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
 
         if (AppSettings.posType == 6
                 && (copyIndex == 0 || copyIndex == 9)) {
-            showFlagFive = SettingsStore.isKitchenPrintDelayProduction();
+            showFlagFive = settings.AppSettings.isKitchenPrintDelayProduction();
         }
 
         String customText = getHeaderText();

@@ -3,8 +3,8 @@ package cn.valririo.www.hardware.printer.oject;
 import config.AppSettings;
 import app.promotion.ProductAttributeUtils;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
@@ -52,9 +52,9 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
         StringBuffer variableSb = new StringBuffer(maxLineLen);
         //金额总价
         //商品原价
-        String buyPrice = DecimalUtil.format(sp.getSellPrice());
+        String buyPrice = AmountUtils.format(sp.getSellPrice());
         //最终交易金额
-        String money = DecimalUtil.format(product.getAmount());
+        String money = AmountUtils.format(product.getAmount());
 
         String variable = "";
         // When showBarcode is off, the first column is an empty string.
@@ -117,9 +117,9 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
                     // A positive value prints as "(+value)" and a negative one as "(value)" with
                     // its own sign. Zero prints no price.
                     if (amount.signum() == 1) {
-                        tagPrice = "(+" + DecimalUtil.format(amount) + ")";
+                        tagPrice = "(+" + AmountUtils.format(amount) + ")";
                     } else if (amount.signum() == -1) {
-                        tagPrice = "(" + DecimalUtil.format(amount) + ")";
+                        tagPrice = "(" + AmountUtils.format(amount) + ")";
                     }
 
 
@@ -188,7 +188,7 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
 
         //添加排号信息
         lines.add(getResourceString(R.string.paihao_str) + ": " + queueNumber + printer.lineEnd);
-        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.currentDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.currentDateTime() + printer.lineEnd);
         lines.add(printUtil.separatorLine());
 
         //商品数量

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import config.AppSettings;
 import app.config.RamStatic;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.vo.SdkUser;
 import app.printer2.BasePrinter;
@@ -57,7 +57,7 @@ public class ProductListReceipt2 extends AbstractProductPrinter {
             t = t.replace("#{总件数}", products.size() + "");
         }
         if (template.contains("#{总金额}")) {
-            t = t.replace("#{总金额}", DecimalUtil.formatAmount(t1));
+            t = t.replace("#{总金额}", AmountUtils.formatAmount(t1));
         }
         if (template.contains("#{多品一签二维码}")) {
             t = t.replace("#{多品一签二维码}", "#QRC{" + xc + "}");

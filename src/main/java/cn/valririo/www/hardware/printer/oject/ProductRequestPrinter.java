@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.ProductRequestPrintModel;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -62,13 +62,13 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
             BigDecimal uStock = item.getQuantity();
             BigDecimal uAllStockGiftCount = BigDecimal.ZERO;
             Logger2.i("DDDDDD uStock = " + uStock);
-            String qtyStr = DecimalUtil.format(uStock);
+            String qtyStr = AmountUtils.format(uStock);
             String productUnitName = item.getProductUnitName();
             if (productUnitName != null) {
                 qtyStr = qtyStr + productUnitName;
             }
             if (uAllStockGiftCount != null && uAllStockGiftCount.compareTo(BigDecimal.ZERO) > 0) {
-                qtyStr = qtyStr + ManagerApp.getInstance().getString(R.string.all_gift_print_count, DecimalUtil.format(uAllStockGiftCount));
+                qtyStr = qtyStr + ManagerApp.getInstance().getString(R.string.all_gift_print_count, AmountUtils.format(uAllStockGiftCount));
             }
             BigDecimal sellPrice = item.getSellPrice();
             BigDecimal displayAmount = null;
@@ -86,7 +86,7 @@ public class ProductRequestPrinter extends BaseTicketPrinter2 {
                 priceTotal = null;
             }
             if (displayAmount != null) {
-                amountStr = DecimalUtil.format(displayAmount);
+                amountStr = AmountUtils.format(displayAmount);
             }
             String itemStr2 = this.printUtil.getThreeColumnLine(FormatUtil.formatProductName(item.getProductName()), qtyStr, amountStr, this.qtyColumnWidth, this.amountColumnWidth);
             result.add(itemStr2);

@@ -5,7 +5,7 @@ import app.db.ProductDao;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -47,7 +47,7 @@ public class ProductRequestReceipt extends BaseTicketPrinter2 {
         BigDecimal totalAmount = BigDecimal.ZERO;
         List<SdkProductRequestItem> sdkProductRequestItems = request.getSdkProductRequestItems();
         for (SdkProductRequestItem item : sdkProductRequestItems) {
-            String qtyStr = DecimalUtil.formatDecimal(item.getQuantity());
+            String qtyStr = AmountUtils.formatDecimal(item.getQuantity());
             String unitName = item.getProductUnitName();
             // The unit name is appended whenever it is non-null, even if empty.
             if (unitName != null) {
@@ -84,7 +84,7 @@ public class ProductRequestReceipt extends BaseTicketPrinter2 {
         // The total amount is replaced by "**" unless the captured cashier holds the permission
         // checked here.
         if (cashier.hasAuth(1376879633495704861L)) {
-            amountStr = DecimalUtil.formatAmount(totalAmount);
+            amountStr = AmountUtils.formatAmount(totalAmount);
         } else {
             amountStr = "**";
         }

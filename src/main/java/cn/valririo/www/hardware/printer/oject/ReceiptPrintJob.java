@@ -116,7 +116,7 @@ public class ReceiptPrintJob extends BaseTicketJob {
         } else if (maxLineLen == 32) {
             template = AppSettings.narrowTemplate;
         } else {
-            template = AppSettings.defaultTemplate;
+            template = AppSettings.defaultLabelTemplate;
         }
 
         template = FormatUtil.normalizeTemplate(template);

@@ -9,8 +9,8 @@ import app.config.RamStatic;
 import cn.garravan.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AddressFormatter;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -118,7 +118,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                     // 作废 退货 显示负数
                     tmp = tmp.negate();
                 }
-                String s2 = "本次使用：" + DecimalUtil.formatNumber(tmp) + ",";
+                String s2 = "本次使用：" + AmountUtils.formatNumber(tmp) + ",";
 
                 // 卡名称
                 String name = shoppingCardCost.getName() == null ? "" : shoppingCardCost.getName();
@@ -126,7 +126,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 BigDecimal balance = shoppingCardCost.getBalance();
                 if (!isVoid && !isReturn && balance != null) {
                     // 正常消费，有剩余金额，显示剩余金额
-                    str += "[" + name + "]可用余额：" + DecimalUtil.formatNumber(balance.subtract(tmp)) + "," + s2 + s1 + "\n";
+                    str += "[" + name + "]可用余额：" + AmountUtils.formatNumber(balance.subtract(tmp)) + "," + s2 + s1 + "\n";
                 } else {
                     // 退货 作废 不显示 剩余金额
                     str += "[" + name + "]" + s2 + s1 + "\n";
@@ -163,9 +163,9 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 templateSize = 1;
                 break;
         }
-        if (ListUtil.isNotEmpty(AppSettings.printTemplates)) {
+        if (ListUtil.isNotEmpty(AppSettings.clientPrintTemplates)) {
             SyncClientPrintTemplate template = null;
-            for (SyncClientPrintTemplate item : AppSettings.printTemplates) {
+            for (SyncClientPrintTemplate item : AppSettings.clientPrintTemplates) {
                 if (item.getTemplateType() == printTemplateType
                         && item.getTemplateSize() == templateSize) {
                     // Non-kitchen prints take the first template matching type and size. Kitchen
@@ -246,7 +246,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                     if (appearPayName == null) {
                         appearPayName = payInfo.getPayMethodName();
                     }
-                    str.append(appearPayName).append(":").append(DecimalUtil.formatAmount(payInfo.getPayAmount()));
+                    str.append(appearPayName).append(":").append(AmountUtils.formatAmount(payInfo.getPayAmount()));
                 }
 
                 finishPaymentText(str);
@@ -287,7 +287,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             switch (maxLineLen) {
                 default:
                 case 32:
-                    template = AppSettings.defaultTemplate;
+                    template = AppSettings.defaultLabelTemplate;
                     break;
                 case 48:
                     template = AppSettings.wideTemplate;
@@ -439,7 +439,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         Integer type = webOrder.getDeliveryType();
         String deliveryTime = "";
         if (sdkTicket.getDeliveryTime() != null) {
-            deliveryTime = DateUtil2.formatDateTime(sdkTicket.getDeliveryTime());
+            deliveryTime = DateUtil.formatDateTime(sdkTicket.getDeliveryTime());
             Logger2.i("deliveryTime---->" + deliveryTime);
             str = str.replace("#{送达时间}", deliveryTime);
         } else {
@@ -463,7 +463,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         str = str.replace("#{预约送达时间}", deliveryTime);
         str = str.replace("#{预约自取时间}", reservationTime);
 
-        str = str.replace("#{打印时间}", DateUtil2.getNowDateTime()); // 打印时间
+        str = str.replace("#{打印时间}", DateUtil.getNowDateTime()); // 打印时间
         str = str.replace("#{付款方式}", describePayments(0));
 
         str = str.replace("#{客户电话}", ticket.getOrderTel());
@@ -520,15 +520,15 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             str = buildTicketItems(str);
         }
 
-        String realAmount = DecimalUtil.formatAmount(totalAmount);
-        String amount = DecimalUtil.formatAmount(sdkTicket.getTotalAmount());
+        String realAmount = AmountUtils.formatAmount(totalAmount);
+        String amount = AmountUtils.formatAmount(sdkTicket.getTotalAmount());
 
-        String totalQuantityStr = DecimalUtil.formatNumber(totalQuantity);
-        String order_amount = DecimalUtil.formatMoney(ticket.getTakeMoney());
+        String totalQuantityStr = AmountUtils.formatNumber(totalQuantity);
+        String order_amount = AmountUtils.formatMoney(ticket.getTakeMoney());
         BigDecimal poiReceive = sdkTicket.getPoiReceive() != null ? sdkTicket.getPoiReceive() : BigDecimal.ZERO;
         str = str.replace("#{总数量}", totalQuantityStr);  // 总数量
         str = str.replace("#{总数}", totalQuantityStr);  // 总数量
-        str = str.replace("#{商品实收}", isMeiTuan ? "" : DecimalUtil.formatMoney(poiReceive));  // 商品实收
+        str = str.replace("#{商品实收}", isMeiTuan ? "" : AmountUtils.formatMoney(poiReceive));  // 商品实收
 
         str = str.replace("#{顾客实付}", isMeiTuan ? "" : order_amount);
         str = str.replace("#{实付金额}", isMeiTuan ? "" : order_amount);  //实付金额美团精简
@@ -548,7 +548,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                     // In advanced mode the template carries its own label, so only the amount is
                     // inserted. Zero or missing fees have their placeholder cleared instead.
                     String prefix = isAdvancedMode ? "" : "配送费：";
-                    value = prefix + DecimalUtil.formatMoney(deliveryFee);
+                    value = prefix + AmountUtils.formatMoney(deliveryFee);
                 }
                 str = str.replace(key, value);
             } else {
@@ -564,7 +564,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 value = "";
             } else {
                 String prefix = isAdvancedMode ? "" : "打包费：";
-                value = prefix + DecimalUtil.formatMoney(packageFee);
+                value = prefix + AmountUtils.formatMoney(packageFee);
             }
             str = str.replace(key, value);
         } else {
@@ -583,7 +583,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 value = "";
             } else {
                 String prefix = isAdvancedMode ? "" : "其他费用：";
-                value = prefix + DecimalUtil.formatMoney(otherFee);
+                value = prefix + AmountUtils.formatMoney(otherFee);
             }
             str = str.replace(key, value);
         } else {
@@ -591,10 +591,10 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         }
 
         BigDecimal tax = sdkTicket.getTaxFee();  //  #{税费}
-        String taxStr = isMeiTuan ? "" : DecimalUtil.formatAmount(tax);
+        String taxStr = isMeiTuan ? "" : AmountUtils.formatAmount(tax);
         str = str.replace("#{税费}", taxStr);
 
-        String serviceFee = isMeiTuan ? "" : DecimalUtil.formatAmount(otherFee);
+        String serviceFee = isMeiTuan ? "" : AmountUtils.formatAmount(otherFee);
         str = str.replace("#{服务费}", serviceFee);
         // 平台优惠
         if (activityFeePlatF != null && activityFeePlatF.compareTo(BigDecimal.ZERO) != 0) {
@@ -603,13 +603,13 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 value = "";
             } else {
                 String prefix = isAdvancedMode ? "" : "平台优惠：";
-                value = prefix + DecimalUtil.formatMoney(activityFeePlatF);
+                value = prefix + AmountUtils.formatMoney(activityFeePlatF);
             }
             String key1 = "#{平台优惠}";
             str = str.replace(key1, value);
 
             String key2 = "#{外卖平台优惠}";
-            String value2 = isMeiTuan ? "" : DecimalUtil.formatMoney(activityFeePlatF);
+            String value2 = isMeiTuan ? "" : AmountUtils.formatMoney(activityFeePlatF);
             str = str.replace(key2, value2);
         } else {
             str = CustomerTemplateKt.clearPlaceholder(this, str, "#{平台优惠}");
@@ -624,7 +624,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
                 val = "";
             } else {
                 String prefix = isAdvancedMode ? "" : "商家优惠：";
-                val = prefix + DecimalUtil.formatMoney(activityFeeShopPart);
+                val = prefix + AmountUtils.formatMoney(activityFeeShopPart);
             }
             str = str.replace(key, val);
         } else {
@@ -645,14 +645,14 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         BigDecimal usedPoint = sdkTicket.getUsedPoint(); // 使用积分
         if (usedPoint != null) {
             if (usedPoint.compareTo(BigDecimal.ZERO) > 0) {
-                point = DecimalUtil.formatNumber(usedPoint);
+                point = AmountUtils.formatNumber(usedPoint);
             }
         }
         String pointToMoney = "";
         BigDecimal usedPoint2Money = sdkTicket.getPointToMoney(); // 积分抵扣
         if (usedPoint2Money != null) {
             if (usedPoint2Money.compareTo(BigDecimal.ZERO) > 0) {
-                pointToMoney = DecimalUtil.formatMoney(usedPoint2Money);
+                pointToMoney = AmountUtils.formatMoney(usedPoint2Money);
             }
         }
         if (!TextUtils.isEmpty(point) && !TextUtils.isEmpty(pointToMoney)) {

@@ -2,9 +2,9 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import cn.garravan.valririo.checkout.domain.PassProduct;
@@ -13,8 +13,8 @@ import cn.garravan.valririo.sync.entity.SyncShoppingCardRule;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ChargeRule;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -156,7 +156,7 @@ public class RechargeReceipt
 
         r.add(getResourceString(R.string.guider) + ": " + gd + printer.lineEnd);
         // A new number is generated on every build and is not kept in this object.
-        r.add(getResourceString(R.string.num_str) + DateUtil2.generateNumber() + printer.lineEnd);
+        r.add(getResourceString(R.string.num_str) + DateUtil.generateNumber() + printer.lineEnd);
         r.add(getResourceString(R.string.time_str) + ": " + timeText + printer.lineEnd);
         r.add(printUtil.separatorLine());
         return r;
@@ -230,7 +230,7 @@ public class RechargeReceipt
                     } else if (chargeRule.getGiftType() == 1) {
                         r.add(getResourceString(R.string.gift_money_to) + "[" + chargeRule.getGiftShoppingCardRuleName() + "]" + printer.lineEnd);
                     } else if (chargeRule.getGiftType() == 2) {// 积分
-                        r.add(getResourceString(R.string.customer_rewrad) + DecimalUtil.formatNumber(chargeRule.getGiftPoint()) + getResourceString(R.string.customer_point) + printer.lineEnd);
+                        r.add(getResourceString(R.string.customer_rewrad) + AmountUtils.formatNumber(chargeRule.getGiftPoint()) + getResourceString(R.string.customer_point) + printer.lineEnd);
                     } else if (chargeRule.getGiftType() == 3) {
                         String couponName;
                         // If no coupon with that uid is found, the line shows only the coupon
@@ -258,10 +258,10 @@ public class RechargeReceipt
                                 case 0:    // 余额
                                     // When ruleType is 1, the amount or points come from the rule
                                     // itself instead of from the item.
-                                    tmpStr = getResourceString(R.string.genernal_balance) + CurrencyConstants.currencySymbol + DecimalUtil.formatNumber(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftAmount() : syncChargeRuleGiftItem.getGiftAmount());
+                                    tmpStr = getResourceString(R.string.genernal_balance) + DeviceUtil.currencySymbol + AmountUtils.formatNumber(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftAmount() : syncChargeRuleGiftItem.getGiftAmount());
                                     break;
                                 case 2:    // 积分
-                                    tmpStr = DecimalUtil.formatNumber(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftPoint() : syncChargeRuleGiftItem.getGiftPoint()) + getResourceString(R.string.customer_point);
+                                    tmpStr = AmountUtils.formatNumber(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1 ? chargeRule.getGiftPoint() : syncChargeRuleGiftItem.getGiftPoint()) + getResourceString(R.string.customer_point);
                                     break;
                                 case 3:    // 优惠券
                                     List<SdkPromotionCoupon> coupons = PromotionCouponTable.getInstance().queryCouponsWhere("uid=?", new String[]{syncChargeRuleGiftItem.getGiftCouponUid() + ""});
@@ -286,7 +286,7 @@ public class RechargeReceipt
                                                 unit = getResourceString(R.string.customer_gift_day);
                                                 break;
                                         }
-                                        tmpStr = rules.get(0).getName() + "(" + CurrencyConstants.currencySymbol + syncChargeRuleGiftItem.getGiftAmount() + ")";
+                                        tmpStr = rules.get(0).getName() + "(" + DeviceUtil.currencySymbol + syncChargeRuleGiftItem.getGiftAmount() + ")";
                                         if (!TextUtils.isEmpty(unit)) {
                                             tmpStr += "(" + getResourceString(R.string.customer_gift_use) + syncChargeRuleGiftItem.getRewardTimes() + unit + getResourceString(R.string.customer_gift_back_recle) + syncChargeRuleGiftItem.getRewardCycle() + unit + ")";
                                         }
@@ -336,7 +336,7 @@ public class RechargeReceipt
                     for (SdkShoppingCard shoppingCard : shoppingCards) {
 
                         String expTime = shoppingCard.getExpireDateTime();
-                        String nowTime = cn.valririo.www.util.DateUtil2.nowDateTimeString();
+                        String nowTime = cn.valririo.www.util.DateUtil.nowDateTimeString();
 
                         // 禁用、余额小于等于0、过期都不显示
                         if (shoppingCard.getEnable() == 1 && shoppingCard.getBalance().compareTo(BigDecimal.ZERO) > 0 && (cn.valririo.www.util.StringUtil2.isNullOrEmpty(expTime) || expTime.compareTo(nowTime) >= 0)) {

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.config.PrintConfig;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import app.printer2.BasePrinter;
@@ -35,8 +35,8 @@ public class RenewCardReceipt
         ArrayList<String> r = new ArrayList<>();
         r.add(getResourceString(R.string.customer_str) + customer.getName() + "  " + getResourceString(R.string.renew_card_recharge_str_) + " -> " + getResourceString(R.string.customer_str) + newCustomer.getName() + printer.lineEnd);
         r.add(printUtil.separatorLine());
-        r.add(getResourceString(R.string.renew_card_recharge_balance_str) + DecimalUtil.formatAmount(customer.getMoney()) + printer.lineEnd);
-        r.add(getResourceString(R.string.renew_card_recharge_point_str) + DecimalUtil.formatNumber(newCustomer.getPoint()) + printer.lineEnd);
+        r.add(getResourceString(R.string.renew_card_recharge_balance_str) + AmountUtils.formatAmount(customer.getMoney()) + printer.lineEnd);
+        r.add(getResourceString(R.string.renew_card_recharge_point_str) + AmountUtils.formatNumber(newCustomer.getPoint()) + printer.lineEnd);
         r.add(getResourceString(R.string.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(R.string.unit_zhang) + printer.lineEnd);
         r.add(printUtil.separatorLine());
         return r;

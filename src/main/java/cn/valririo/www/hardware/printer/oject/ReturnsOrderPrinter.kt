@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.mo.warehose.ReturnsOrder
 import cn.valririo.www.mo.warehose.ReturnsOrderItem
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.AmountUtils as NumUtil
 import app.printer2.BasePrinter
 import app.printer2.PrintUtil
 import java.math.BigDecimal

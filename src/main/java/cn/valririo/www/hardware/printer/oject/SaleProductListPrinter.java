@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.SdkSaleProduct;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -58,15 +58,15 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
                 }
             }
 
-            String sold = ManagerApp.getInstance().getString(R.string.sell_print_amount, DecimalUtil.format(totalAmount));
+            String sold = ManagerApp.getInstance().getString(R.string.sell_print_amount, AmountUtils.format(totalAmount));
             productLines.add(FormatUtil.formatName(lastCategory) + sold + printer.lineEnd);
         }
 
         StringBuffer productBuffer = new StringBuffer(maxLineLen);
         // Two spaces indent product rows under their category heading.
         String productName = "  " + FormatUtil.formatName(product.getProductName());
-        String quantity = DecimalUtil.format(product.getQty());
-        String forAmount = DecimalUtil.format(product.getAmount());
+        String quantity = AmountUtils.format(product.getQty());
+        String forAmount = AmountUtils.format(product.getAmount());
         String tempLines = printUtil.getThreeColumnLine(productName, quantity, forAmount, qtyColumnWidth, amountColumnWidth);
         productLines.add(tempLines);
 
@@ -102,7 +102,7 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
         printStrings.add(getResourceString(R.string.start) + loginDatetime + printer.lineEnd);
 
         // 结束时间
-        printStrings.add(getResourceString(R.string.end) + DateUtil2.getDateTimeStr() + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.end) + DateUtil.getDateTimeStr() + printer.lineEnd);
 
         printStrings.add(printUtil.getSeparatorLine());
 

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject
 
 import app.config.RamStatic
 import cn.valririo.www.mo.Product
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkSeparateProductItem
 import app.db.ProductDao

@@ -3,8 +3,8 @@ package cn.valririo.www.hardware.printer.oject;
 import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -106,7 +106,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         }
 
         String barcode = sp.getBarcode();
-        String stock = DecimalUtil.format(p.getOldStock());
+        String stock = AmountUtils.format(p.getOldStock());
         String productUnitQty = FormatUtil.formatProductQty(p);
         String unitName = FormatUtil.formatName(p.getProductUnitName());
         if (unitName == null) {
@@ -165,12 +165,12 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
                 }
                 // Old batch stock uses the product's base unit, while the counted quantity uses
                 // the item's own counting unit.
-                String oldBatchStockQty = DecimalUtil.formatQty(item.getOldStock());
+                String oldBatchStockQty = AmountUtils.formatQty(item.getOldStock());
                 if (unit != null) {
                     oldBatchStockQty += unit.getSyncProductUnit().getName();
                 }
 
-                String takeStockQty = DecimalUtil.formatQty(item.getTakingStock()) + tempUnitName;
+                String takeStockQty = AmountUtils.formatQty(item.getTakingStock()) + tempUnitName;
 
                 if (checkStage == 1 && item.getAdjustType() != null && item.getAdjustType() == 1) {
                     takeStockQty = getResourceString(R.string.check_patch_ph, takeStockQty);
@@ -245,7 +245,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         String name = cashier.getName() + "-" + cashier.getJobNumber();
         lines.add(getResourceString(R.string.cashier_str) + name + printer.lineEnd);
 
-        String dateTime = DateUtil2.currentDateTime();
+        String dateTime = DateUtil.currentDateTime();
         lines.add(getResourceString(R.string.time_str) + ": " + dateTime + printer.lineEnd);
         lines.add(printUtil.separatorLine());
 

@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject;
 
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
@@ -43,7 +43,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         this.cashierName = RamStatic.cashierData.getLoginCashier().getName();
         // Cashier name and time are taken at construction, so reprinting this object keeps the
         // original time.
-        this.printTime = DateUtil2.getDateTimeStr();
+        this.printTime = DateUtil.getDateTimeStr();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
             for (int i = 0; i < this.products.size(); i++) {
                 Product product = this.products.get(i);
                 String productName = FormatUtil.formatProductName(product.getSdkProduct().getName());
-                String stock = DecimalUtil.format(product.getQty());
+                String stock = AmountUtils.format(product.getQty());
                 List<String> productListContentRow = this.printUtil.getTwoColumnLines(productName, stock);
                 result.addAll(productListContentRow);
             }

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.CashierDao;
-import app.prefs.HangReceiptManager;
+import app.settings.HangReceiptManager;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import log.Logger2;
@@ -90,7 +90,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
         if (StringUtil2.isAdvancedTemplate(template)) {
             isAdvancedMode = true;
         } else {
-            template = maxLineLen == 32 ? AppSettings.narrowTemplate : AppSettings.defaultTemplate;
+            template = maxLineLen == 32 ? AppSettings.narrowTemplate : AppSettings.defaultLabelTemplate;
         }
 
         template = FormatUtil.normalizeTemplate(template);
@@ -234,7 +234,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
         this.hangTicket = hangTicket;
         List<Product> locals = new LinkedList<>();
         for (SocketVallaDorItem socketVallaDorItem : hangTicket.getSdkSocketOrder().getItems()) {
-            Product p = HangReceiptManager.socketItemToProduct(socketVallaDorItem);
+            Product p = HangReceiptManager.itemToProduct(socketVallaDorItem);
             locals.add(p);
         }
         this.products = locals;

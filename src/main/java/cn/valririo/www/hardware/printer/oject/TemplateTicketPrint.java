@@ -14,8 +14,8 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AddressFormatter;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -124,7 +124,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
                     // When the quantity is split into one label per unit, each label shows 1. This
                     // runs before fillOrderItemPlaceholders, so that later fill finds no #{数量}
                     // left to overwrite.
-                    if (!AppSettings.oneLabelPerItem && DecimalUtil.shouldSplitQuantity(itemQuantity)) {
+                    if (!AppSettings.oneLabelPerItem && AmountUtils.shouldSplitQuantity(itemQuantity)) {
                         temp = temp.replace("#{数量}", "1");
                     }
                     temp = CustomerTemplateKt.fillOrderItemPlaceholders(this, item, temp);
@@ -203,7 +203,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
                     temp = replaceTailNote(temp);
                     // Same per-unit quantity rule as for order items, except that weighed products
                     // keep their real quantity because they print only one label.
-                    if (!hasWeighingProduct && !AppSettings.oneLabelPerItem && DecimalUtil.shouldSplitQuantity(p.getQty())) {
+                    if (!hasWeighingProduct && !AppSettings.oneLabelPerItem && AmountUtils.shouldSplitQuantity(p.getQty())) {
                         temp = temp.replace("#{数量}", "1");
                     }
 
@@ -365,10 +365,10 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
         this.fromOrderItems = true;
         // Missing times, comment, day sequence and send word become "" so that placeholder
         // replacement never receives null.
-        String deliTime = productOrderAndItems.getDeliveryTime() != null ? DateUtil2.formatDateTime(productOrderAndItems.getDeliveryTime()) : "";
+        String deliTime = productOrderAndItems.getDeliveryTime() != null ? DateUtil.formatDateTime(productOrderAndItems.getDeliveryTime()) : "";
         String comm = productOrderAndItems.getComment() == null ? "" : productOrderAndItems.getComment();
-        String date = productOrderAndItems.getDatetime() != null ? DateUtil2.formatDateTime(productOrderAndItems.getDatetime()): "";
-        String reservation = productOrderAndItems.getReservationTime() != null ? DateUtil2.formatDateTime(productOrderAndItems.getReservationTime()): "";
+        String date = productOrderAndItems.getDatetime() != null ? DateUtil.formatDateTime(productOrderAndItems.getDatetime()): "";
+        String reservation = productOrderAndItems.getReservationTime() != null ? DateUtil.formatDateTime(productOrderAndItems.getReservationTime()): "";
         this.dateTime = date;
         this.comment = comm;
         this.deliveryTime = deliTime;

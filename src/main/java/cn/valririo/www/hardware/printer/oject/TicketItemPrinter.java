@@ -6,7 +6,7 @@ import app.log.AppLogger;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import app.resources.StringIds;
-import settings.LocalSettings;
+
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
@@ -86,7 +86,7 @@ public class TicketItemPrinter extends BaseTicketPrinter {
         // posType 6 with ticket type 0 or 9: the settings decide whether flag-5 products are printed
         if (AppSettings.posType == 6) {
             if (ticketType == 0 || ticketType == 9) {
-                showFlagFive = LocalSettings.isKitchenPrintDelayProduction();
+                showFlagFive = settings.AppSettings.isKitchenPrintDelayProduction();
             }
         }
 

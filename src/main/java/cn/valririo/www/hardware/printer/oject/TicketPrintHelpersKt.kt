@@ -3,12 +3,12 @@
 package cn.valririo.www.hardware.printer.oject
 
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
-import app.db.ProductTagDao
+import app.db.ProductTagTable
 import app.db.ProductTagMappingDao
 import app.resources.StringIds as PrinterStringIds
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkProduct
@@ -83,7 +83,7 @@ fun TicketReceiptPrinter.buildSubtotalLines(
     line.addAll(
         printUtil.printPair(
             "SUBTOTAL",
-            CurrencyConstants.CURRENCY_SYMBOL + DecimalUtil.formatAmount(subTotal2)
+            CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(subTotal2)
         )
     )
 
@@ -95,7 +95,7 @@ fun TicketReceiptPrinter.buildSubtotalLines(
         totalTax = totalTax.add(value)
         val pair = printUtil.printPair(
             taxSum,
-            CurrencyConstants.CURRENCY_SYMBOL + DecimalUtil.formatAmount(taxRateAmount)
+            CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(taxRateAmount)
         )
         line.addAll(pair)
     }
@@ -104,12 +104,12 @@ fun TicketReceiptPrinter.buildSubtotalLines(
     // The total tax is printed as a bare amount with no label.
     line.addAll(
         printUtil.printSingle(
-            CurrencyConstants.CURRENCY_SYMBOL + DecimalUtil.formatAmount(totalTax)
+            CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(totalTax)
         )
     )
 
     line.add(
-        "TOTAL        " + CurrencyConstants.CURRENCY_SYMBOL + DecimalUtil.formatAmount(totalAmount2) + printer.newlineText
+        "TOTAL        " + CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(totalAmount2) + printer.newlineText
     )
 
 
@@ -121,7 +121,7 @@ fun TicketReceiptPrinter.buildSubtotalLines(
         val sv = "SV=" + DecimalUtil.formatRate(taxRateName) + "%"
         val pair = printUtil.printPair(
             sv,
-            CurrencyConstants.CURRENCY_SYMBOL + DecimalUtil.formatAmount(taxRatePrice)
+            CurrencyConstants.currencySymbol + DecimalUtil.formatAmount(taxRatePrice)
         )
         line.addAll(pair)
     }
@@ -195,7 +195,7 @@ fun OrderPrinterBase.addTaxByRate(
             tagUids.add(productTagMapping.productTagUid)
 
             val tags =
-                ProductTagDao.getInstance().queryProductTags(
+                ProductTagTable.getInstance().queryTags(
                     "productTagUid=?",
                     arrayOf("${productTagMapping.productTagUid}")
                 )

@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject
 
 import app.config.RamStatic
 import cn.valririo.www.mo.Ticket
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import app.printer2.BasePrinter as Printer
 import printing.PrintRouter

@@ -19,8 +19,8 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketDiscountDetailDto;
 import cn.valririo.www.mo.TicketUsedCoupon;
 import cn.valririo.www.mo.TravelerPointTransferRuleParam;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
@@ -40,7 +40,7 @@ import cn.valririo.www.vo.ShoppingCardCost;
 import cn.valririo.www.vo.TicketCustomerPassProductCostPrint;
 import app.checkout.PaymentDiscountCalculator;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.selfservice.PendingOrderConverter;
@@ -277,7 +277,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     usedMoney = usedMoney.negate();
                 }
 
-                String usedStr = "本次使用：" + DecimalUtil.formatMoney(usedMoney) + ",";
+                String usedStr = "本次使用：" + AmountUtils.formatMoney(usedMoney) + ",";
                 String name = cardCost.getName() == null ? "" : cardCost.getName();
                 BigDecimal balance = cardCost.getBalance();
                 //退单之后不打印金额了
@@ -285,7 +285,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     cardStr += "[" + name + "]" + usedStr + expireStr + "\n";
                 } else {
                     // The remaining balance is shown as the stored balance minus this use.
-                    cardStr += "[" + name + "]可用余额：" + DecimalUtil.formatMoney(balance.subtract(usedMoney)) + "," + usedStr + expireStr + "\n";
+                    cardStr += "[" + name + "]可用余额：" + AmountUtils.formatMoney(balance.subtract(usedMoney)) + "," + usedStr + expireStr + "\n";
                 }
             }
         }
@@ -574,11 +574,11 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             BigDecimal total = sdkTicket.getTotalAmount().add(tipAmount);
             list.add(getResourceString(
                     R.string.print_gratuity_recommend,
-                    DecimalUtil.toPlainText(rate) + "%",
-                    CurrencyConstants.symbol
-                            + DecimalUtil.formatDisplayAmount(DecimalUtil.toPlainText(tipAmount)),
-                    CurrencyConstants.symbol
-                            + DecimalUtil.formatDisplayAmount(DecimalUtil.toPlainText(total)))
+                    AmountUtils.toPlainText(rate) + "%",
+                    DeviceUtil.currencySymbol
+                            + AmountUtils.formatDisplayAmount(AmountUtils.toPlainText(tipAmount)),
+                    DeviceUtil.currencySymbol
+                            + AmountUtils.formatDisplayAmount(AmountUtils.toPlainText(total)))
                     + printer.newLine);
         }
         list.add(printer.newLine);
@@ -622,13 +622,13 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     String ticketInviteStr = rule.getTicketInviteInfo()
                             .replace("{首次消费时间}", travelCreateDatetime)
                             .replace("{消费次数}", consumeCount + "")
-                            .replace("{累计消费金额}", DecimalUtil.formatMoney(consumeMoney));
+                            .replace("{累计消费金额}", AmountUtils.formatMoney(consumeMoney));
                     if (rule.getPointTransferRule() == 1) {
                         TravelerPointTransferRuleParam param = JsonUtil.getGson().fromJson(rule.getPointTransferRuleParam(), TravelerPointTransferRuleParam.class);
                         // The points-per-unit ratio is rounded to 2 places before it is
                         // multiplied. For example, 1 point per 3 gives 0.33, and 300 spent gives
                         // 99.00.
-                        ticketInviteStr = ticketInviteStr.replace("{累计积分}", DecimalUtil.toPlainText(param.getPoint().divide(param.getAmount(), 2, RoundingMode.HALF_UP).multiply(consumeMoney)));
+                        ticketInviteStr = ticketInviteStr.replace("{累计积分}", AmountUtils.toPlainText(param.getPoint().divide(param.getAmount(), 2, RoundingMode.HALF_UP).multiply(consumeMoney)));
                     }
 
                     String ticketInviteText = printUtil.fitLineWidth(ticketInviteStr, maxLineLen);
@@ -636,7 +636,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
 
                     String domain = settings.AppSettings.getWebDomain();
                     if (StringUtil2.isNotEmpty(domain)) {
-                        String inviteUrl = "https://" + domain + "/m/vi/" + ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil2.getTimestamp();
+                        String inviteUrl = "https://" + domain + "/m/vi/" + ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil.getTimestamp();
                         Logger2.debug("trace   会员邀请注册url:", inviteUrl);
                         // In advanced mode the template handles the QR itself, so only the URL is
                         // inserted. In simple mode it is wrapped in #QRC{}.
@@ -670,7 +670,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 couponSb.append(formatCouponRow(
                         coupon.getName(),
                         coupon.getCount() + "",
-                        DecimalUtil.formatMoney(coupon.getTotalDiscountPrice())));
+                        AmountUtils.formatMoney(coupon.getTotalDiscountPrice())));
             }
             template = template.replace("#{优惠券使用明细}", couponSb.toString());
             couponSb.append(printUtil.getDividerLine());
@@ -825,7 +825,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         //替换数量
         couponTemplate = couponTemplate.replace("#{数量}", coupon.getCount() + "");
         //替换优惠额
-        couponTemplate = couponTemplate.replace("#{金额}", DecimalUtil.formatMoney(coupon.getTotalDiscountPrice()));
+        couponTemplate = couponTemplate.replace("#{金额}", AmountUtils.formatMoney(coupon.getTotalDiscountPrice()));
         return couponTemplate;
     }
 
@@ -1153,7 +1153,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         // Only a positive gratuity prints the tip line. A null, zero or negative gratuity prints
         // the suggestion section instead.
         if (taste != null && taste.signum() > 0) {
-            String content = templateLine.replace("#{Tip}", CurrencyConstants.symbol + DecimalUtil.formatDisplayAmount(DecimalUtil.formatMoney(taste)));
+            String content = templateLine.replace("#{Tip}", DeviceUtil.currencySymbol + AmountUtils.formatDisplayAmount(AmountUtils.formatMoney(taste)));
             list.add(content + printer.newLine);
         } else {
             // 无小费金额时打印小费推荐区块

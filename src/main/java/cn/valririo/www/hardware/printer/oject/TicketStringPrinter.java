@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkTicketItem;
@@ -72,7 +72,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
             if (ticketType == 12 && product.getOldQty() != null) {
                 itemString.append(printer.newLine);
                 itemString.append("改单前数量:");
-                itemString.append(DecimalUtil.formatNumber(product.getOldQty()));
+                itemString.append(AmountUtils.formatNumber(product.getOldQty()));
                 itemString.append(printer.newLine);
             }
         }

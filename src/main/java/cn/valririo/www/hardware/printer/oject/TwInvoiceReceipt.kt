@@ -2,8 +2,8 @@ package cn.valririo.www.hardware.printer.oject
 
 import android.text.TextUtils
 import cn.valririo.www.mo.TicketExt
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkTicketItem
 import app.config.RamStatic

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.config.RamStatic
 import app.db.TicketDao
 import cn.valririo.www.mo.Ticket
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2

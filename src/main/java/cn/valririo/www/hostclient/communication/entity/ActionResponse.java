@@ -1,6 +1,6 @@
 package cn.valririo.www.hostclient.communication.entity;
 
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 
 public class ActionResponse extends BaseResponse {
 
@@ -18,7 +18,7 @@ public class ActionResponse extends BaseResponse {
         ActionResponse response = new ActionResponse();
         response.setCode(code);
         response.setMessage(message);
-        response.setCompleteTime(DateUtil2.getNowDateTimeStr());
+        response.setCompleteTime(DateUtil.getNowDateTimeStr());
         response.setNotifyClient(notifyClient);
         return response;
     }

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.pendingorder.PendingOrderItemDao;
-import app.pendingorder.TableStatusDao;
+import app.dao.TableStatusDao;
 
 /**
  * Turns a client request and its callback data into per-table details. The numbers 1, 2 and 3
@@ -730,7 +730,7 @@ final class ClientActionDetailBuilder {
             return 0;
         }
 
-        List<TableStatus> tableStatuses = TableStatusDao.getInstance().queryItems(
+        List<TableStatus> tableStatuses = TableStatusDao.getInstance().queryTableStatuses(
                 "uid=?",
                 new String[]{String.valueOf(tableStatusUid)});
         if (!ListUtil.isNotEmpty(tableStatuses)) {

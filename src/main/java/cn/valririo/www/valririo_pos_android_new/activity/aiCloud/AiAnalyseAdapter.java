@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import beldavo.AiManager;
-import api.ApiConfig;
+import app.net.ApiConfig;
 import app.db.AiImageTable;
 import app.db.ProductDao;
 import app.db.ProductImageDao;

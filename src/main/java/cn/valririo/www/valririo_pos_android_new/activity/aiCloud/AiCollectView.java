@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -39,8 +39,8 @@ import com.serenegiant.usb.widget.UVCCameraTextureView;
 
 import app.aimodel.ModelUpdateHelper;
 import app.beldavo.AiImageManager;
-import app.camera.PreviewCallback;
-import app.camera.ProductCameraHelper;
+import camera.PreviewCallback;
+import camera.ProductCameraHelper;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.log.AppLogger;

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import android.content.Context;
 import android.os.Handler;

@@ -101,8 +101,8 @@ import app.aimodel.ModelUpdateHelper;
 
 import app.callback.ResultCallback;
 
-import app.camera.PreviewCallback;
-import app.camera.ProductCameraHelper;
+import camera.PreviewCallback;
+import camera.ProductCameraHelper;
 
 import config.AppSettings;
 import app.config.DeviceUtil;
@@ -128,7 +128,7 @@ import ai.recognition.CommonAiListener;
 import ai.recognition.FoodRecognizer;
 import ai.recognition.RecognizeListener;
 
-import settings.PreferenceStore;
+import app.settings.OptionsStore;
 
 import ui.ViewUtil;
 
@@ -1198,7 +1198,7 @@ public class AiDetectView extends RelativeLayout {
     }
 
     private void updateDetectArea() {
-        if (PreferenceStore.isIdentifyAreaHelpLine()) {
+        if (OptionsStore.isIdentifyAreaHelpLine()) {
             detect_area_rl.removeAllViews();
             Rect rect = AiImageManager.computePreviewRect(detect_area_rl.getWidth(), detect_area_rl.getHeight());
             if (rect != null) {
@@ -1296,7 +1296,7 @@ public class AiDetectView extends RelativeLayout {
         boolean quickPopShow = false;
         if (this.quickPopShow) {
             if (AppSettings.enableCouponUse) {
-                String productList = PreferenceStore.getCustomQuickProducts();
+                String productList = settings.AppSettings.getCustomQuickProducts();
                 if (StringUtil2.isNotBlank(productList)) {
                     String[] barcodes = productList.split(",");
                     for (String barcode : barcodes) {
@@ -1385,7 +1385,7 @@ public class AiDetectView extends RelativeLayout {
                         public void onResult(Intent result) {
                             SdkProduct sdkProduct = recommendProducts.get(position);
                             if (AppSettings.enableCouponUse) {
-                                String productList = PreferenceStore.getCustomQuickProducts();
+                                String productList = settings.AppSettings.getCustomQuickProducts();
                                 if (StringUtil2.isNotBlank(productList)) {
                                     StringBuffer sb = new StringBuffer();
                                     String[] barcodes = productList.split(",");
@@ -1400,7 +1400,7 @@ public class AiDetectView extends RelativeLayout {
                                     if (sb.length() > 0) {
                                         sb.deleteCharAt(sb.length() - 1);
                                     }
-                                    PreferenceStore.setCustomQuickProducts(sb.toString());
+                                    settings.AppSettings.setCustomQuickProducts(sb.toString());
                                 }
                             } else {
                                 AiRecommendTable.getInstance().deleteRecommend(new AiRecommend(sdkProduct.getName(), emptyBarcode,
@@ -1693,7 +1693,7 @@ public class AiDetectView extends RelativeLayout {
         mainActivity = activity;
         addProductListener = callback;
         lastServerUrl = AppSettings.wxQueueUrl;
-        this.setQuickPopShow(PreferenceStore.isShowAiQuickPop());
+        this.setQuickPopShow(OptionsStore.isShowAiQuickPop());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         analyse_rv.addItemDecoration(new RecommendItemDecoration());
@@ -1944,7 +1944,7 @@ public class AiDetectView extends RelativeLayout {
                 // 切换快捷推荐区的显示状态并持久保存
                 boolean newQuickPopShow = !quickPopShow;
                 setQuickPopShow(newQuickPopShow);
-                PreferenceStore.setShowAiQuickPop(newQuickPopShow);
+                OptionsStore.setShowAiQuickPop(newQuickPopShow);
                 refreshRecommendations();
                 break;
             case R.id.aicloud_notice_tv:
@@ -1956,7 +1956,7 @@ public class AiDetectView extends RelativeLayout {
                 } else {
                     AppSettings.qrPrintWidth = 3;
                 }
-                PreferenceStore.setSimilarNum(AppSettings.qrPrintWidth);
+                settings.AppSettings.setSimilarNum(AppSettings.qrPrintWidth);
                 mainActivity.showToast(mainActivity.getString(R.string.sensitivity_set_as) + (13 - AppSettings.qrPrintWidth));
                 break;
             case R.id.learning_ll:
@@ -2163,7 +2163,7 @@ public class AiDetectView extends RelativeLayout {
             if (AppSettings.enableCouponUse) {
                 Product product = event.getProduct();
                 if (product != null) {
-                    String productList = PreferenceStore.getCustomQuickProducts();
+                    String productList = settings.AppSettings.getCustomQuickProducts();
                     boolean shouldAdd = true;
                     if (StringUtil2.isNotBlank(productList)) {
                         String[] barcodes = productList.split(",");
@@ -2182,7 +2182,7 @@ public class AiDetectView extends RelativeLayout {
                     } else {
                         newProductList = productList;
                     }
-                    PreferenceStore.setCustomQuickProducts(newProductList);
+                    settings.AppSettings.setCustomQuickProducts(newProductList);
                     refreshRecommendations();
                 }
             }
@@ -2394,7 +2394,7 @@ public class AiDetectView extends RelativeLayout {
     }
 
     private boolean isWeightScaleEnabled() {
-        return IndustryChecks.isChineseBakery() || (AppSettings.isScaleEnabled() && PreferenceStore.isMainShowScaleModule());
+        return IndustryChecks.isChineseBakery() || (AppSettings.isScaleEnabled() && settings.AppSettings.isMainShowScaleModule());
     }
 
     private void stopCamera() {

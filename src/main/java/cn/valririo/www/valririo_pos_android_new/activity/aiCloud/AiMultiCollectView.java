@@ -34,7 +34,7 @@ import com.squareup.otto.Subscribe;
 
 import app.beldavo.AiImageManager;
 import app.aimodel.ModelUpdateHelper;
-import app.camera.ProductCameraHelper;
+import camera.ProductCameraHelper;
 import app.config.RamStatic;
 import app.net.ExecutorPools;
 import log.Logger2;

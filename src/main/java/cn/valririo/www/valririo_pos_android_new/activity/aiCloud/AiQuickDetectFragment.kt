@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.squareup.otto.Subscribe
 import app.callback.ResultCallback
-import app.camera.ProductCameraHelper
+import camera.ProductCameraHelper
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.AiEvent
@@ -603,7 +603,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
             PreviewListener(this)
         )
         // Frame forwarding feeds onPreviewFrame and the barcode scan.
-        ProductCameraHelper.setForwardFrames(true)
+        ProductCameraHelper.isForwardFrames = true
     }
 
     fun scheduleDetect() {

@@ -47,6 +47,7 @@ import app.db.AiRecommendTable;
 import app.db.CategoryDao;
 import app.db.ProductDao;
 import app.db.ProductImageDao;
+import app.config.DeviceUtil;
 
 /**
  * Quick-cash picker. It shows saved quick categories plus an optional high-frequency group, and
@@ -228,7 +229,7 @@ public class AiZenveFenFragment2 extends BaseFragment {
 
                 String name = sdkProduct.getName(); //商品名称
                 nameTv.setText(name);
-                String price = AppSettings.currencySymbol + sdkProduct.getSellPrice();
+                String price = DeviceUtil.currencySymbol + sdkProduct.getSellPrice();
                 priceTv.setText(price);
                 bindProductImage(sdkProduct, pictureIv);
             }

@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud
 
 import android.util.Size
-import app.camera.PreviewCallback
+import camera.PreviewCallback
 import log.Logger2
 
 /**

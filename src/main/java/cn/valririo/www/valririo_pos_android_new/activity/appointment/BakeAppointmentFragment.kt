@@ -35,7 +35,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.IndustryChecks
-import cn.valririo.www.util.TimeUtil
+import cn.valririo.www.util.DateUtil as TimeUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.BrotherUser
 import cn.valririo.www.vo.QueryAppointmentCondition

@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ItemClickListener
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.view.GridSpacingItemDecoration
 import cn.valririo.www.view.NpaGridLayoutManager
@@ -45,7 +45,7 @@ import log.Logger2 as Logger
 import mode.ModeConfig
 import navigation.ActivityNavigator
 import app.sale.adapter.CategoryConstants
-import app.sale.adapter.ProductDetailHandler
+import app.adapter.ProductDetailNavigator as ProductDetailHandler
 import app.sale.adapter.UidActionListener
 import app.selling.SellingManager
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
@@ -533,7 +533,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
         if ((priceDisplayMode == 3 || priceDisplayMode == 4) && currentProduct) {
             ManagerApp.getInstance().showResToast(R.string.hys_can_not_buy_current_price)
         } else if (!currentProduct || RamStatic.sellingMrg.applyCurrentPrice(sdkProduct)) {
-            productDetailHandler.showDetail(product, -1)
+            productDetailHandler.showProductDetail(product, -1)
         } else {
             showFragment(CurrentPriceFragment.newInstance(product.sdkProduct, 1))
         }

@@ -39,8 +39,8 @@ import com.niuedu.ListTreeAdapter
 import app.ui.ResourceUtil
 import config.AppSettings
 import app.config.RamStatic
-import qb.ListTree
-import qb.TreeNode
+import com.niuedu.ListTree
+import com.niuedu.ListTree.TreeNode
 import app.db.CategoryDao
 import app.db.NoBarcodeProductDao
 import app.db.ProductDao

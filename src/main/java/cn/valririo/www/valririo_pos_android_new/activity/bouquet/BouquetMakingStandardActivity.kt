@@ -33,9 +33,9 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.DecimalUtil
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.view.RoundAngleImageView2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.view.RoundAngleImageView as RoundAngleImageView2
 import cn.valririo.www.vo.SdkCaseProductItem
 import cn.valririo.www.vo.SdkProduceItem
 import cn.valririo.www.vo.SdkProduct
@@ -46,12 +46,12 @@ import java.math.BigDecimal
 
 import app.ui.ResourceUtil
 
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 
 import com.squareup.otto.Subscribe
 
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 
 import app.weborder.ProductStockFetcher
@@ -126,11 +126,11 @@ class BouquetMakingStandardActivity : BaseActivity() {
         // display price.
         if (RamStatic.isFaceEnabled()) {
             val pricePerBaseUnit = sdkProduct.getSellPrice2()
-            (findViewCached(ViewIds.tvPrice) as TextView).text = CurrencyConstants.symbol + "" + DecimalUtil.format(pricePerBaseUnit)
+            (findViewCached(ViewIds.tvPrice) as TextView).text = CurrencyConstants.currencySymbol + "" + DecimalUtil.format(pricePerBaseUnit)
         } else {
             val tvPriceText = DecimalUtil.format(minPrice)
             (findViewCached(ViewIds.tvPrice) as TextView).text =
-                CurrencyConstants.symbol + "" + tvPriceText
+                CurrencyConstants.currencySymbol + "" + tvPriceText
         }
         (findViewCached(ViewIds.tvUnitName) as TextView).text = sdkProduct.getBaseUnitName().let { if (StringUtil2.isNotEmpty(it)) "/$it" else " " }
         (findViewCached(ViewIds.tvUnitName2) as TextView).text = sdkProduct.getBaseUnitName().let { if (StringUtil2.isNotEmpty(it)) "$it" else "" }

@@ -44,8 +44,8 @@ import pricing.PriceType;
 
 import app.ui.ResourceUtil;
 
-import app.sale.adapter.ProductDetailHandler;
-import app.sale.adapter.ProductListAdapter;
+import app.adapter.ProductDetailNavigator;
+import app.adapter.ProductListAdapter;
 
 import app.selling.SellingManager;
 
@@ -196,8 +196,8 @@ public class BouquetProductSelectFragment extends BaseFragment {
                 // the detail handler opens with quantity 1.
                 if (sdkProduct.isWeighting()) {
                     getActivity().onBackPressed();
-                    ProductDetailHandler productDetailHandler = new ProductDetailHandler((BaseActivity) getActivity());
-                    productDetailHandler.handle(new Product(sdkProduct, BigDecimal.ONE), -1, 0);
+                    ProductDetailNavigator productDetailHandler = new ProductDetailNavigator((BaseActivity) getActivity());
+                    productDetailHandler.showProductDetailForTarget(new Product(sdkProduct, BigDecimal.ONE), -1, 0);
                     return;
                 }
 

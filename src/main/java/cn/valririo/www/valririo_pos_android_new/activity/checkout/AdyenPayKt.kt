@@ -11,7 +11,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.AdyenP
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.AmountUtils as NumUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.vo.pay.AdyenPayRequest

@@ -11,12 +11,12 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCashier
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import log.Logger2 as Logger
 import payment.DiscountAmounts
@@ -145,15 +145,15 @@ fun PayFragment.refreshDiscountView(updateType: Int) {
         val phStr = if (checkoutData.discountValue.compareTo(DecimalUtil.one) != 0) {
             getString(R.string.pay_discount_ph,
                 DecimalUtil.dcm2String(ClickGuard.roundAmount(checkoutData.discountValue)),
-                CurrencyConstants.symbol + DecimalUtil.dcm2String(subMoney))
+                CurrencyConstants.currencySymbol + DecimalUtil.dcm2String(subMoney))
         } else {
             afterAmountTv.text = FormatUtil.formatAmount(currentAfterAmount)
             when (t) {
                 1 ->
-                    getString(R.string.pay_change_price_ph, CurrencyConstants.symbol + DecimalUtil.dcm2String(subMoney))
+                    getString(R.string.pay_change_price_ph, CurrencyConstants.currencySymbol + DecimalUtil.dcm2String(subMoney))
 
                 2 ->
-                    getString(R.string.pay_sub_money_ph, CurrencyConstants.symbol + DecimalUtil.dcm2String(subMoney))
+                    getString(R.string.pay_sub_money_ph, CurrencyConstants.currencySymbol + DecimalUtil.dcm2String(subMoney))
 
                 else ->
                     ""

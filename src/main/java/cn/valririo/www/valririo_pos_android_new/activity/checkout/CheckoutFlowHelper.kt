@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 import android.text.TextUtils
 import app.weborder.CustomerApi
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.CashierPermission
-import callback.ResultCallback
+import app.callback.ResultCallback
 import cn.garravan.valririo.checkout.vo.DiscountComposite
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.app.ManagerApp
@@ -26,7 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
@@ -45,10 +45,9 @@ import app.config.RamStatic
 import log.Logger2 as Logger
 import app.sale.adapter.FragmentFactory
 import app.prefs.VallaDorSync
-import app.prefs.NetworkUtil
+import app.settings.NetworkUtil
 import overseas.PayCodeChecker
 import app.jalsalio.Cleaner
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.ScanPayHelper
 import app.ui.ResourceUtil
 import app.selling.SellingManager
 import app.checkout.SessionHolder
@@ -759,7 +758,7 @@ object CheckoutFlowHelper {
                                                 secondPayAmount = null
                                             }
 
-                                            ScanPayHelper.startScanPay(
+                                            startScanPay(
                                                 payFragment.activity, payFragment, payFragment.preSn,
                                                 realPayAmount, payMethod, secondPayMethod, secondPayAmount,
                                                 RamStatic.sdkClientContext.sellingData.extra, orderInfo
@@ -803,7 +802,7 @@ object CheckoutFlowHelper {
                     val selectedPayMethod = payFragment.onlinePayMethod
                     if (selectedPayMethod != null && !payFragment.onlinePaySuccess) {
                         if (payFragment.totalAmount.compareTo(BigDecimal.ZERO) > 0) {
-                            if (NetworkUtil.isConnected()) {
+                            if (NetworkUtil.isNetworkConnected()) {
                                 // 按支付方式编码分发
                                 val selectedPayCode = selectedPayMethod.code
                                 // Codes 15 and 14, and methods whose name contains "clientscanpos"

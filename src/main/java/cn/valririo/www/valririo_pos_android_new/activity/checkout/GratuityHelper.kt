@@ -6,7 +6,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderAct
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.vo.pay.AddGratuityInfo
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 import java.math.BigDecimal
 
 /**

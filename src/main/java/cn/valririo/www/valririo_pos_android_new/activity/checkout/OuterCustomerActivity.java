@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.net.ApiConfig;
-import api.ApiRequest;
+import app.callback.ApiRequest;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,7 +28,7 @@ import cn.valririo.www.otto.OutCustomerEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.KeyCharMapper;
 
 import com.android.volley.Request;
@@ -98,7 +98,7 @@ public class OuterCustomerActivity extends BaseActivity {
             if (AppSettings.appType.equals("liangpin")) {
                 phone_tv.setText(customer.getMobile());
                 numTv.setText(customer.getUserId() + "");
-                max_discount_price_tv.setText(DecimalFormatUtil.formatDefault(customer.getMaxDiscountPrice()));
+                max_discount_price_tv.setText(AmountUtils.formatDefault(customer.getMaxDiscountPrice()));
             } else {
                 // The tel field is only overwritten on the first show; later refreshes keep
                 // whatever the user typed or scanned.
@@ -185,7 +185,7 @@ public class OuterCustomerActivity extends BaseActivity {
      * tag "getOuterCustomer", which must match on both sides.
      */
     public void queryCustomerByTel(String tel) {
-        String urlPath = ApiConfig.buildUrl(ApiConfig.extBaseUrl, "valririo-ext/mall/pos/mallCustomer/queryCustomer");
+        String urlPath = ApiConfig.buildUrl(ApiConfig.baseUrl, "valririo-ext/mall/pos/mallCustomer/queryCustomer");
         // The common parameters are copied into a new map so that adding "tel" does not change the
         // shared defaults.
         Map<String, String> params = new HashMap<>(ApiConfig.commonParams);

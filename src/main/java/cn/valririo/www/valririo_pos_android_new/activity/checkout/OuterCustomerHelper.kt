@@ -4,7 +4,7 @@ import config.AppSettings as AppContext
 import app.config.RamStatic
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import java.math.BigDecimal
 
 /**  最大折扣限制 */

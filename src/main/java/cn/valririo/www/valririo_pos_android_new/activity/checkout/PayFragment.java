@@ -68,7 +68,7 @@ import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkOnlinePayResult;
@@ -142,7 +142,7 @@ import app.db.InvoiceUserSettingTable;
 import app.db.UserConfigDao;
 import app.order2.PendingOrderCheckoutHelper;
 import app.order2.PendingOrderMapperImpl;
-import app.order2.ReceiptPrinter;
+import app.order2.VallaDorCommandsKt;
 import app.checkout.discount.PendingOrderMerger;
 import app.settings.HangReceiptManager;
 import app.sale.SaleGuiderUtil;
@@ -154,7 +154,7 @@ import cn.garravan.valririo.sync.entity.SyncUserOptionExt;
 import cn.valririo.www.hostclient.objects.PendingOrderCouponCost;
 import cn.valririo.www.hostclient.objects.PendingOrderState;
 import cn.valririo.www.vo.SdkManualBalanceWipeMode;
-import config.AppConfig;
+import config.AppSettings;
 import app.db.UserTicketTagDao;
 import app.adyen.JalsaLioKt;
 import app.adyen.RoundingUtil;
@@ -169,7 +169,7 @@ import app.db.ProductOrderPackageTable;
 import app.rfid.PcHostUploader;
 import app.rfid.ProductRfidKt;
 import app.selling.PaymentCallback;
-import app.store.PosPreferences;
+
 import app.net.ExecutorPools;
 import pos.appointment.AppointmentCouponHelper;
 import java.util.HashMap;
@@ -183,7 +183,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFr
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import settings.LoadingState;
 import app.settings.NetworkUtil;
-import settings.SettingsStore;
+
 import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;
 import cn.valririo.www.mo.thirdParty.point.CustomerPoint;
 import com.squareup.otto.Subscribe;
@@ -208,7 +208,7 @@ import evdemex.EvdeMexHelper;
 import butterknife.ButterKnife;
 import config.SystemConfig;
 import app.db.TicketGratuityRuleDao;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import cn.valririo.www.otto.data.CDQrCodeData;
 import cn.valririo.www.vo.PayQrCodeData;
 import cn.valririo.www.vo.PayQrCodeDataNew;
@@ -216,13 +216,13 @@ import cn.valririo.www.vo.SdkOnlinePayCancelResult;
 import cn.valririo.www.vo.SdkQrCodeData;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import debug.DebugLog;
+import log.Logger2;
 import app.adyen.LightArgsKt;
 import app.config.AppStateHolder;
 import app.log.ClientDisplayPusher;
 import androidx.annotation.NonNull;
 import cn.valririo.www.otto.PrivilegeCardRuleEvent;
-import log.Logger;
+import log.Logger2;
 import app.settings.VallaDorManager;
 import android.view.KeyEvent;
 import app.beldavo.AiImageManager;
@@ -856,7 +856,7 @@ public class PayFragment extends BaseFragment {
      */
     private void checkPaymentMethod(ResultCallback callback) {
         List<SdkTicketPayment> payments = buildPayments(this.payType);
-        if (ListUtils.isNullOrEmpty(payments) || currentPayMethod2 == null) {
+        if (ListUtil.isNullOrEmpty(payments) || currentPayMethod2 == null) {
             callback.error(getString(R.string.payment_method_cannot_be_empty));
         } else {
             boolean payAllowed = false;
@@ -964,7 +964,7 @@ public class PayFragment extends BaseFragment {
         }
 
         showLoading();
-        CustomerApi.queryShoppingCardInfo(getContext(), cart.sellingData.customer.getUid(), new ApiCallback() {
+        CustomerApi.queryCustomerShoppingCardInfo(getContext(), cart.sellingData.customer.getUid(), new ApiCallback() {
             @Override
             public void success(final ApiRespondData apiRespondData) {
                 // The callback may arrive off the UI thread, so both outcomes are posted to
@@ -1050,7 +1050,7 @@ public class PayFragment extends BaseFragment {
         // needReloadMethods is still false, and it sets needReloadMethods right away so it does
         // not run again. It drops the used cards, swaps the pay entry off method code 19 and
         // resubmits, without opening the prepaid card page.
-        if (!needReloadMethods && ListUtils.isNotEmpty(shoppingCardCosts)) {
+        if (!needReloadMethods && ListUtil.isNotEmpty(shoppingCardCosts)) {
             needRefreshPaymentState = false;
             needReloadMethods = true;
             shoppingCardCosts.clear();
@@ -1281,7 +1281,7 @@ public class PayFragment extends BaseFragment {
             if (PayDiscountKt2.isBasicPromotionEnabled(this)) {
                 discountCouponLl.setVisibility(View.GONE);
             } else {
-                if (ListUtils.isNotEmpty(coupons)) {
+                if (ListUtil.isNotEmpty(coupons)) {
                     couponBtn.setVisibility(View.GONE);
                     couponAmountOperateLl.setVisibility(View.VISIBLE);
 
@@ -2431,7 +2431,7 @@ public class PayFragment extends BaseFragment {
             // Code 13 is swapped for the matching entry from payMethodsAll, and currentPayMethod
             // and onlinePayMethod both point to it. If no entry matches, memberPay stays false.
             if (currentPayMethod2.getCode() == 13) {
-                for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+                for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
                     if (payMethod.getCode() == 13) {
                         currentPayMethod2 = payMethod;
                         this.onlinePayMethod = payMethod;
@@ -2539,7 +2539,7 @@ public class PayFragment extends BaseFragment {
                 }
             }
 
-            ReceiptPrinter.printPreOrder(pendingOrderExtend, checkoutData.amount, ticketDiscountDetailDtoList,
+            VallaDorCommandsKt.printPreOrder(pendingOrderExtend, checkoutData.amount, ticketDiscountDetailDtoList,
                     checkoutData.sdkRestaurantTables, table.getTableStatus().getLianTaiConfig());
         } else {
             List<Product> products = checkoutData.products;
@@ -3081,12 +3081,12 @@ public class PayFragment extends BaseFragment {
                         public void run() {
                             saveMemberCode(localOrderNo, tag);
                         }
-                    }, AppConfig.onlinePayQueryDelay);
+                    }, AppSettings.onlinePayQueryDelay);
                 }
                 break;
             case 3: // 支付成功
                 if (flag == 1) {
-                    showLoadingMessage(tag, ResourceUtil.getResString(R.string.pay_success_already));
+                    showLoadingMessage(tag, ResourceUtil.getStringRes(R.string.pay_success_already));
                 } else if (flag == 2) {
                     // The external order number and third-party user id are kept on the fragment,
                     // and the last QR pay method's name is paired with the external order number,
@@ -3726,7 +3726,7 @@ public class PayFragment extends BaseFragment {
                 epcTraceProducts.addAll(products);
             }
 
-            if (PosPreferences.isSelfSaleIdentificationLog()) {
+            if (settings.AppSettings.isSelfSaleIdentificationLog()) {
                 AppLogger.getInstance().debugValue("本次收银识别EPC:", JsonUtil.getGson().toJson(RamStatic.epcReader.getIdentifiedEpcs()));
             }
             StringBuilder stringBuilder = new StringBuilder();
@@ -3738,7 +3738,7 @@ public class PayFragment extends BaseFragment {
                         continue;
                     }
                     List<String> newEpcCodes = ProductRfidKt.getEpcsForProduct(product);
-                    if (PosPreferences.isSelfSaleIdentificationLog()) {
+                    if (settings.AppSettings.isSelfSaleIdentificationLog()) {
                         stringBuilder.append(product.getSdkProduct().getName())
                                 .append(product.getSdkProduct().getUid())
                                 .append("本地映射EPC")
@@ -3754,7 +3754,7 @@ public class PayFragment extends BaseFragment {
                 }
             }
 
-            if (PosPreferences.isSelfSaleIdentificationLog()) {
+            if (settings.AppSettings.isSelfSaleIdentificationLog()) {
                 AppLogger.getInstance().debugValue("本次收银商品映射:", stringBuilder);
                 AppLogger.getInstance().debugValue("本次收银EPC映射结果:", JsonUtil.getGson().toJson(epcMap));
             }
@@ -3817,7 +3817,7 @@ public class PayFragment extends BaseFragment {
             // in-memory setting, but only when the setting differs. This avoids redundant
             // preference writes.
             if (AppSettings.enableCashReceipt != allowPrint) {
-                PosPreferences.setAutoPrintOrder(allowPrint);
+                settings.AppSettings.setAutoPrintOrder(allowPrint);
                 AppSettings.enableCashReceipt = allowPrint;
             }
             onlinePayOrder.setFlagNotPrint(allowPrint);
@@ -4434,7 +4434,7 @@ public class PayFragment extends BaseFragment {
     }
 
     void finishPayment() {
-        SettingsStore.setCustomerBalanceNotEnoughWarning(false);
+        settings.AppSettings.setCustomerBalanceNotEnoughWarning(false);
         AppSettings.enableMemberCard = false;
         CheckoutBalanceKt.choosePayMethod(this);
     }
@@ -4699,7 +4699,7 @@ public class PayFragment extends BaseFragment {
 
                 // For an excluded code, the supplied extraPayment takes the place of the built
                 // row, so that entry's amount and order numbers are not used.
-                if (extraPayment != null && RamStatic.excludedCodes.contains(payMethod.getCode())) {
+                if (extraPayment != null && RamStatic.excludedPayCodes.contains(payMethod.getCode())) {
                     payments.add(extraPayment);
                     continue;
                 }
@@ -4866,7 +4866,7 @@ public class PayFragment extends BaseFragment {
             if (RamStatic.isBalanceWipeEnabled()
                     && currentAmount.compareTo(BigDecimal.ZERO) != 0
                     && RamStatic.roundingType != RoundingType.NONE
-                    && AppConfig.shopDisplayMode <= 0
+                    && AppSettings.shopDisplayMode <= 0
                     && RamStatic.userOptionExt != null
                     && !TextUtils.isEmpty(RamStatic.userOptionExt.getManualBalanceWipeMode())) {
                 // In manual mode the label names the rounding unit and shows the signed rounding
@@ -5001,8 +5001,8 @@ public class PayFragment extends BaseFragment {
             // is 1 when combined and 3 when not, and outside that region it is always 1. The
             // combined flag also chooses the refunding message.
             int messageId = combined ? R.string.refunding : R.string.online_pay_ing;
-            int loadingStyle = AppConfig.isRegionZh()
-                    ? (AppConfig.enableEvdeMex ? 4 : (combined ? 1 : 3))
+            int loadingStyle = AppSettings.isRegionZh()
+                    ? (AppSettings.enableEvdeMex ? 4 : (combined ? 1 : 3))
                     : 1;
             loadingDialog = LoadingDialog.newInstance(message, ResourceUtil.getString(messageId), loadingStyle, loadingType);
             loadingDialog.showInFragment(this);
@@ -6413,7 +6413,7 @@ public class PayFragment extends BaseFragment {
                     combinePayMethodLl.setVisibility(View.VISIBLE);
                     combinePayMethodDv.setVisibility(View.VISIBLE);
 
-                    ResourceUtil.slideIn(null, combinePayMethodLl, 0.8f, View.INVISIBLE);
+                    ResourceUtil.animateTopSwitch(null, combinePayMethodLl, 0.8f, View.INVISIBLE);
                     singlePayLl.setVisibility(View.GONE);
 
                     alipayBrushFaceIv.setEnabled(false);
@@ -6465,7 +6465,7 @@ public class PayFragment extends BaseFragment {
 
                     TuangouCouponKt.updateCouponPayView(PayFragment.this, payItems.get(0).getPayMethod(), singlePayLl);
 
-                    ResourceUtil.slideOut(combinePayMethodLl, null, 0.8f, View.GONE);
+                    ResourceUtil.animateTopSwitch(combinePayMethodLl, null, 0.8f, View.GONE);
                     combinePayMethodDv.setVisibility(View.INVISIBLE);
 
                     SdkCustomerPayMethod payMethod = getPayMethod(0);
@@ -6664,7 +6664,7 @@ public class PayFragment extends BaseFragment {
     public void onCustomerEvent(CustomerEvent event) {
         int type = event.getType();
         if (type == 0 || type == 1 || (type == 7)) {
-            DebugLog.log("onCustomerEvent = " + event.getType() + ", isVisible = " + visible);
+            Logger2.log("onCustomerEvent = " + event.getType() + ", isVisible = " + visible);
             ClickGuard.reset("CheckoutKeyboardFragment");
             // A hidden fragment does not rebuild its pay state now. The recheck flag makes that
             // happen when it is shown again.
@@ -6729,7 +6729,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        DebugLog.log("data.isSuccess() = " + respondData.isSuccess());
+        Logger2.log("data.isSuccess() = " + respondData.isSuccess());
         // Deleting hung orders fans out one request per order. Only the last reply, when the
         // counter reaches 0, hides the loading, clears the ids and continues. Failed replies are
         // counted too, so the chain still finishes.
@@ -6854,10 +6854,10 @@ public class PayFragment extends BaseFragment {
                     saveMemberCode(localOrderNo, statusTag);
                 } else if (respondTag.equals(tag + "generalGetPayCode")) {
                     String statusTag = tag + "waitForUserPayingStatus";
-                    OnlinePayApi.waitForUserPayingStatus(localOrderNo, statusTag, ApiRequest.initialWaitConfig());
+                    OnlinePayApi.waitForUserPayingStatus(localOrderNo, statusTag, ApiRequest.queryRetryPolicy());
                     addHandlerTag(statusTag);
                 }
-                DebugLog.log("waitOnlinePayStatus localOrderNo = " + localOrderNo);
+                Logger2.log("waitOnlinePayStatus localOrderNo = " + localOrderNo);
 
             }
 
@@ -6911,7 +6911,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 SdkOnlinePayCancelResult cancelResult = (SdkOnlinePayCancelResult) respondData.getResult();
-                DebugLog.log("cancelResult = " + cancelResult);
+                Logger2.log("cancelResult = " + cancelResult);
                 if (cancelResult != null) {
                     // The cancel can report the order as already paid. In that case a success
                     // message is shown instead of "cancelled".
@@ -6958,7 +6958,7 @@ public class PayFragment extends BaseFragment {
             }
         } else {
             VolleyError volleyError = respondData.getVolleyError();
-            DebugLog.log("respondTag = " + respondTag + ", volleyError = " + volleyError);
+            Logger2.log("respondTag = " + respondTag + ", volleyError = " + volleyError);
             if (volleyError != null) {
                 if (respondTag.equals(tag + "waitOnlinePayStatus") || respondTag.equals(tag + "waitForUserPayingStatus")) {
                     // Only a timeout restarts polling. waitOnlinePayStatus goes through
@@ -6971,7 +6971,7 @@ public class PayFragment extends BaseFragment {
                             saveMemberCode(localOrderNo, respondTag);
                         } else if (respondTag.equals(tag + "waitForUserPayingStatus")) {
                             respondTag = tag + "waitForUserPayingStatus";
-                            OnlinePayApi.waitForUserPayingStatus(localOrderNo, respondTag, ApiRequest.retryWaitConfig());
+                            OnlinePayApi.waitForUserPayingStatus(localOrderNo, respondTag, ApiRequest.queryRetryPolicy());
                             addHandlerTag(respondTag);
                         }
                     } else {
@@ -7114,9 +7114,9 @@ public class PayFragment extends BaseFragment {
 
     @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
-        Logger.debug("onKeyboardEvent isFront = " + resumed);
-        Logger.debug("onKeyboardEvent isVisible = " + isVisible());
-        Logger.debug("onKeyboardEvent isCalculating = " + SellingManager.delayedRecalcRunning);
+        Logger2.debug("onKeyboardEvent isFront = " + resumed);
+        Logger2.debug("onKeyboardEvent isVisible = " + isVisible());
+        Logger2.debug("onKeyboardEvent isCalculating = " + SellingManager.delayedRecalcRunning);
 
         if (inputEvent.getData() == null) {
             return;
@@ -7171,7 +7171,7 @@ public class PayFragment extends BaseFragment {
             }
 
             String key = inputEvent.getData();
-            Logger.debug("onKeyboardEvent = " + key);
+            Logger2.debug("onKeyboardEvent = " + key);
             if (key.equals("REMARK")) {
                 PayRemarkHelper.inputMarkNoAndRemark(this, 2, 0);
             } else {
@@ -7240,7 +7240,7 @@ public class PayFragment extends BaseFragment {
                         shoppingCardAmount = CustomerBalanceHelper.getBalanceAmount(this);
                     }
                     if (payStep == 3) {
-                        Logger.debug("payAfterPointEx = " + totalAmount);
+                        Logger2.debug("payAfterPointEx = " + totalAmount);
                         SdkCustomerPayMethod payMethod = getPayMethod(0);
                         if (AppSettings.enableOrderNote) {
                             BigDecimal bigDecimal = getRemainingAmount();
@@ -7606,7 +7606,7 @@ public class PayFragment extends BaseFragment {
                 warningDialog.showInFragment(this);
             }
         } else if (_loadingEventTag.equals(this.tag + "onlinePayCancel")) {
-            Logger.debug("TAG_ONLINE_PAY_CANCEL = " + loadingEvent);
+            Logger2.debug("TAG_ONLINE_PAY_CANCEL = " + loadingEvent);
             if (callBackCode == 1) {
                 initPreTicketUid();
                 resetControls();
@@ -7792,7 +7792,7 @@ public class PayFragment extends BaseFragment {
         // The point exchange row shows only when the ticket is not combined and exchange is
         // enabled with type 1 or 3 and has either a positive exchange amount or preset exchange
         // amounts.
-        if (!combined && rule != null && rule.getEnablePointExchange() == 1 && (rule.getPointExchangeType() == 1 || rule.getPointExchangeType() == 3) && (rule.getPointExchangeAmount().compareTo(BigDecimal.ZERO) > 0 || ListUtil.isNotEmpty(RamStatic.pointExchangeAmounts))) {
+        if (!combined && rule != null && rule.getEnablePointExchange() == 1 && (rule.getPointExchangeType() == 1 || rule.getPointExchangeType() == 3) && (rule.getPointExchangeAmount().compareTo(BigDecimal.ZERO) > 0 || ListUtil.isNotEmpty(RamStatic.customerPointExchangeAmounts))) {
             SdkCustomer customer = checkoutData.customer;
             // The customer must also have points, and none of the queue, invoice-disabled,
             // discount-only, posType 4 or basic promotion modes may be active.
@@ -7848,7 +7848,7 @@ public class PayFragment extends BaseFragment {
                     selectPayMethod(defaultPayIndex);
                     return;
                 }
-                Logger.log("resetDefault = " + payMethods.get(0).getCode());
+                Logger2.log("resetDefault = " + payMethods.get(0).getCode());
                 // Code 48 in the first slot is never chosen as the default; the next method is
                 // used, and if it is the only method the list is hidden and a warning leaves the
                 // page whichever button is pressed.
@@ -7992,7 +7992,7 @@ public class PayFragment extends BaseFragment {
 
     @Override
     public void resumeCurrentFragment() {
-        Logger.log("payFragment onFragmentResume");
+        Logger2.log("payFragment onFragmentResume");
         super.resumeCurrentFragment();
         if (!RamStatic.session.isResumable()) {
             return;
@@ -8002,13 +8002,13 @@ public class PayFragment extends BaseFragment {
             CheckoutBalanceKt.setRecheckRequired(false);
             initSmsAuthModeOrAuth();
         }
-        ClickGuard.resetGuard();
+        ClickGuard.reset();
     }
 
     @Override
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
 
-        Logger.log("PayFragment onKeyDown = " + keyCode);
+        Logger2.log("PayFragment onKeyDown = " + keyCode);
         // Keys are handled only when no dialog shows and the page is active, refreshed, resumed
         // and has pay items, or when forceKeyHandling is set; otherwise every key is swallowed.
         if (!isDialogShowing() && isActive() && autoRefresh && resumed && !ListUtil.isEmpty(payItems) || forceKeyHandling) {
@@ -8198,9 +8198,9 @@ public class PayFragment extends BaseFragment {
                     }
                     BusProvider.getInstance().post(event);
                 }
-                Logger.log("finishSaveTicket");
+                Logger2.log("finishSaveTicket");
                 keyboardFragment.clearInput();
-                Logger.log("hasClickedOK = " + hasClickedOk);
+                Logger2.log("hasClickedOK = " + hasClickedOk);
                 TicketExt ext = ticketExtManager.getTicketExt();
                 int payChannelFlag = 0;
                 if (ext != null) {
@@ -8395,7 +8395,7 @@ public class PayFragment extends BaseFragment {
                         savedTotalAmount = cart.sellingData.amount.add(BigDecimal.ZERO);
                         savedDiscountAmount = cart.sellingData.discountAmount.add(BigDecimal.ZERO);
                     }
-                    Logger.info("onRerunPromotion sellingData.amount = " + checkoutData.amount);
+                    Logger2.info("onRerunPromotion sellingData.amount = " + checkoutData.amount);
                     BigDecimal oldDiscountAmount = discountAmount;
                     // This check repeats the one above, which returns when it is true, so only the
                     // else branch can run here.
@@ -8468,12 +8468,12 @@ public class PayFragment extends BaseFragment {
                             cardAmount = BigDecimal.ZERO;
                         }
                     }
-                    Logger.info("onRerunPromotion discountAmount = " + discountAmount);
+                    Logger2.info("onRerunPromotion discountAmount = " + discountAmount);
                     // totalAmount takes a separate value equal to discountAmount, so later changes
                     // to one do not rebind the other. This log line reads payItems.get(0) and so
                     // expects at least one pay entry.
                     totalAmount = discountAmount.add(BigDecimal.ZERO);
-                    Logger.info("onRerunPromotion firstPay = " + payItems.get(0).getMoney());
+                    Logger2.info("onRerunPromotion firstPay = " + payItems.get(0).getMoney());
                     DiscountResult discountResult2 = checkoutData.discountResult;
                     if (discountResult2 != null) {
                         surchargeAmount = discountResult2.getTotalAdditionalFee("surcharge");
@@ -8593,7 +8593,7 @@ public class PayFragment extends BaseFragment {
                         refreshPayData();
                         return;
                     }
-                    Logger.debug("dev", "refreshPayData >> " + isCouponsLoaded);
+                    Logger2.debug("dev", "refreshPayData >> " + isCouponsLoaded);
                     // Coupon load completion is handled once. Auto pay clears the pending combine
                     // pay unless combined payment is already in use, suppressed or still being
                     // checked.
@@ -8634,12 +8634,12 @@ public class PayFragment extends BaseFragment {
                         autoPayPending = false;
                         if (combinePayCb.isChecked()) {
                             payMethod1Ll.performClick();
-                            Logger.info("payMethod1Ll.performClick()");
+                            Logger2.info("payMethod1Ll.performClick()");
                         } else {
                             realTakeLl.performClick();
-                            Logger.info("realTakeLl.performClick()");
+                            Logger2.info("realTakeLl.performClick()");
                             final boolean autoCustomerDirectPay = CustomerPayKt.isCombinePayPending();
-                            Logger.logValue("autoCustomerDirectPay = ", autoCustomerDirectPay);
+                            Logger2.logValue("autoCustomerDirectPay = ", autoCustomerDirectPay);
                             AppLogger.getInstance().log(TAG, "autoCustomerDirectPay: ", autoCustomerDirectPay);
                             if (autoCustomerDirectPay) {
                                 CustomerPayKt.setCombinePayPending(false);
@@ -8657,7 +8657,7 @@ public class PayFragment extends BaseFragment {
                     }
 
                     //使用积分抵扣金额
-                    Logger.info("appliedMoneyFromCustomerPoint = " + checkoutData.pointAmount);
+                    Logger2.info("appliedMoneyFromCustomerPoint = " + checkoutData.pointAmount);
                     // The point row is active only when points actually cover a positive amount.
                     if (checkoutData.pointAmount.compareTo(BigDecimal.ZERO) > 0) {
                         StringBuilder stringBuilder = new StringBuilder(10);

@@ -44,7 +44,10 @@ import invoice.InvoiceService
 import log.Logger2
 import app.log.AppLogger
 import app.adapter.CustomerNavigator
-import overseas.OverseasPayHelper
+import pay.method.isSpecialPayMethod
+import pay.method.resolveOverseasPayment
+import pay.method.checkOverseasPayment
+import pay.method.isPaxOrTyro
 import app.adyen.FacePayHelper
 import app.adyen.PaymentEquipmentLauncher
 import app.selling.CouponHelper
@@ -266,13 +269,13 @@ fun PayFragment.checkout(): Boolean {
             return false
         }
 
-        if (OverseasPayHelper.isSpecialPayMethod(payMethod)) {
-            val isSupported = OverseasPayHelper.resolveOverseasPayment(payMethod)
+        if (isSpecialPayMethod(payMethod)) {
+            val isSupported = resolveOverseasPayment(payMethod)
             // A null result means overseas support is not known yet. The remote check clears
             // autoPay and re-sends "OK" on success, so checkout runs again with a cached answer.
             if (isSupported == null) {
                 showLoadingMessageRes(R.string.verifying)
-                OverseasPayHelper.checkOverseasPayment(payMethod, payItems[i].getMoney(), object : ResultCallback {
+                checkOverseasPayment(payMethod, payItems[i].getMoney(), object : ResultCallback {
                     override fun success() {
                         hideLoading()
                         resetControls()
@@ -532,7 +535,7 @@ fun PayFragment.checkout(): Boolean {
                 // For codes in RamStatic.excludedCodes, and for PAX or Tyro methods, payment is
                 // handed to external equipment. The method returns false whether or not the
                 // network is up.
-                if (RamStatic.excludedPayCodes.contains(code) || OverseasPayHelper.isPaxOrTyro(payMethod)) {
+                if (RamStatic.excludedPayCodes.contains(code) || isPaxOrTyro(payMethod)) {
                     if (AppFlags.HAS_THIRD_PARTY_PAY) {
                         if (checkNetworkAvailable()) {
                             if (!AppSettings.appType.equals("landiERP") && totalAmount.compareTo(BigDecimal.ZERO) <= 0) {

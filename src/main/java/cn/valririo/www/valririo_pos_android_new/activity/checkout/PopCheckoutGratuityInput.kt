@@ -17,7 +17,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.PopCheckoutTipInputBinding
 import cn.valririo.www.valririo_pos_android_new.databinding.ValririoDialogTitleBarBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.AmountUtils as NumUtil
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import java.math.BigDecimal
 import app.db.TicketGratuityRuleItemDao

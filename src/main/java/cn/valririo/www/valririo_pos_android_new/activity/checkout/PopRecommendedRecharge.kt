@@ -48,7 +48,7 @@ import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkShoppingCard
 import cn.valririo.www.vo.SdkTicketPayment
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 import config.AppSettings
 import config.Constants
 import app.config.RamStatic
@@ -307,7 +307,7 @@ class PopRecommendedRecharge(
             payCode == 11 || payCode == 13 || sdkCustomerPayMethod.isGeneralOpenPay -> {
                 if (!AppSettings.enableZeroPrice) {
                     val payMethodName = sdkCustomerPayMethod.name
-                    val url = ApiConfig.getUrl(ApiConfig.payHost, "pos/v1/UnifiedPayment/PosScanClient")
+                    val url = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient")
                     Logger2.print("DDDDDD url = $url")
                     val unifPay = HashMap<String, Any?>(ApiConfig.baseParams)
                     unifPay["totalAmount"] = rechargeStr

@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.checkout
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.ChargeRuleDao
 import app.db.DatabaseHelper
@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ListUtil
 import java.math.BigDecimal
 

@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.checkout
 import cn.valririo.www.mo.billSplit.Bill
 import cn.valririo.www.mo.billSplit.BillItem
 import cn.valririo.www.mo.billSplit.BillMethod
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import java.math.BigDecimal
 import java.math.RoundingMode
 

@@ -28,10 +28,10 @@ import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
-import couponapi.allocateCouponQuantities
-import couponapi.beforeConsumeCoupon
-import couponapi.buildConsumeCouponOrderInfo
-import couponapi.consumeCoupon
+import app.net.allocateCouponQuantities
+import app.net.beforeConsumeCoupon
+import app.net.buildConsumeCouponOrderInfo
+import app.net.consumeCoupon
 import display.DisplayUtil
 
 import com.android.volley.VolleyError

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import adapter.SubCategoryAdapter
-import api.ApiConfig
+import app.net.ApiConfig
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.ProductSelectedEvent
@@ -36,7 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.CursorRecyclerViewAdapter
 import cn.valririo.www.valririo_pos_android_new.view.ItemClickListener
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.IndustryUtils
@@ -51,7 +51,7 @@ import cn.valririo.www.vo.SdkPromotionCombo
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import com.android.volley.toolbox.NetworkImageView
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.CaseProductItemDao
 import dao.DbSession
@@ -889,7 +889,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
                                 continue
                             }
 
-                            image.path = ImagePathUtil.getFullPath(image.path)
+                            image.path = ImagePathUtil.getImageUrl(image.path)
                             coverImage = image
                         }
                     }
@@ -1138,7 +1138,7 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
 
             fun bindComboGroup(promotionComboGroup: SdkPromotionComboGroup) {
                 nameView.text = promotionComboGroup.comboName
-                priceView.text = CurrencyConstants.symbol + DecimalUtil
+                priceView.text = CurrencyConstants.currencySymbol + DecimalUtil
                     .format(promotionComboGroup.comboPrice)
                 detailView.visibility = View.INVISIBLE
             }

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callback.ApiCallback;
+import app.callback.ApiCallback;
 import camera.CameraHelper;
 import app.net.TaskExecutor;
 import log.Logger2;
@@ -43,7 +43,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
 import cn.valririo.www.util.BitmapUtils;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.PathUtils;
@@ -561,7 +561,7 @@ public class CommWebFragment extends BaseFragment {
                             // Two steps: request upload authorization with the file's MD5, then
                             // upload the file with the returned URL, date and authorization. The
                             // page receives the public URL.
-                            CustomerApi.uploadServiceProjectImage(String.valueOf(DecimalUtil.newUid()), md5String, new ApiCallback() {
+                            CustomerApi.requestServiceProjectImageAuthCode(String.valueOf(AmountUtils.newUid()), md5String, new ApiCallback() {
                                 @Override
                                 public void success(ApiRespondData response) {
                                     Logger2.debug("chl", "auth====" + response.isSuccess());
@@ -570,7 +570,7 @@ public class CommWebFragment extends BaseFragment {
 
                                     if (fileAuthSuccessResponse != null && fileAuthSuccessResponse.getResult() != null) {
                                         final FileAuthSuccessResponse.Result result = fileAuthSuccessResponse.getResult();
-                                        CustomerApi.putFileWithHeaders(result.getUploadUrl(), path, md5String, result.getGmtDate(), result.getAuthorization(), new ApiCallback() {
+                                        CustomerApi.upyunUploadFile(result.getUploadUrl(), path, md5String, result.getGmtDate(), result.getAuthorization(), new ApiCallback() {
                                             @Override
                                             public void success(ApiRespondData response) {
                                                 Logger2.debug("chl", "uploadImage====" + response.isSuccess());

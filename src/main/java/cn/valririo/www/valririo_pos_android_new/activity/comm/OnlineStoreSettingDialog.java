@@ -18,7 +18,7 @@ import app.callback.ApiCallback;
 import app.callback.ApiClient;
 import config.AppSettings;
 import app.net.ApiConfig;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;

@@ -39,7 +39,7 @@ class PopNumInput : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.titleBar.getBackView().setOnClickListener { onBackClick(it) }
+        binding.titleBar.findViewById<View>(R.id.title_tv)?.setOnClickListener { onBackClick(it) }
         binding.inputEt.setText(requireArguments().getInt("num").toString())
         val title = requireArguments().getString("title")
         binding.titleBar.setTitleName(title)

@@ -11,7 +11,7 @@ import cn.valririo.www.mo.ProductAttributeDto
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentPopupAddProductAttributeBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import app.config.RamStatic
 import log.Logger2 as Logger
 import app.product.ProductCache

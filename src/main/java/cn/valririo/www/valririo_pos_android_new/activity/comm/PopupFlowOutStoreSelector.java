@@ -37,9 +37,9 @@ import config.AppSettings;
 import app.config.RamStatic;
 import log.Logger2;
 import app.net.ApiConfig;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import app.jalsazo.VipService;
-import prefs.AppPrefs;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class PopupFlowOutStoreSelector extends BaseFragment implements AdapterVi
                 // OK does nothing but warn until a row has been tapped. Resetting the adapter
                 // clears the selection, so this also fires after a search or a type switch.
                 if (selectedStore != null) {
-                    AppPrefs.setFlowOutPrint(printCb.isChecked());
+                    settings.AppSettings.setFlowOutPrint(printCb.isChecked());
                     // The popup is closed before the listener runs, so the listener receives the
                     // store after the popup has gone.
                     getActivity().onBackPressed();
@@ -141,7 +141,7 @@ public class PopupFlowOutStoreSelector extends BaseFragment implements AdapterVi
         rootView = inflater.inflate(R.layout.dialog_flow_out_store_selector, container, false);
         ButterKnife.bind(this, rootView);
         setupView();
-        printCb.setChecked(AppPrefs.isFlowOutPrint());
+        printCb.setChecked(settings.AppSettings.isFlowOutPrint());
         storeList.setOnItemClickListener(this);
 
         // Posted rather than called directly, so the first load of type 0 runs after onCreateView
@@ -322,9 +322,9 @@ public class PopupFlowOutStoreSelector extends BaseFragment implements AdapterVi
         // The flag chooses between two endpoints. Both get the common params plus
         // transferOrderType.
         if (AppSettings.enablePrintLogo) {
-            url = ApiConfig.baseUrl + "auth/user/getChainStoreInfos";
+            url = ApiConfig.serviceUrl + "auth/user/getChainStoreInfos";
         } else {
-            url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/user/queryTransferStore");
+            url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryTransferStore");
         }
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("transferOrderType", transferOrderType);

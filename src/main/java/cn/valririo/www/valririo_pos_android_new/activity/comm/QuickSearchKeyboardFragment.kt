@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.ResourceUtil
-import cn.valririo.www.valririo_pos_android_new.activity.main.ProductSearchUtil
+import cn.valririo.www.valririo_pos_android_new.activity.main.ProductSearchController as ProductSearchUtil
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

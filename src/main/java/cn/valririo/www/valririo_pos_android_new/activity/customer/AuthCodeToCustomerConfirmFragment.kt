@@ -223,7 +223,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
         b.customerIv.setDefaultImageResId(R.drawable.icon_customer_img_circle)
         val photo = customer.photoPath
         if (StringUtil2.hasText(photo)) {
-            val photoUrl = ApiConfig.imageBaseUrl + photo
+            val photoUrl = ApiConfig.storeImgUrl + photo
             b.customerIv.setImageUrl(photoUrl, ManagerApp.getImageLoader())
         }
         b.customerNameTv.text = customer.name

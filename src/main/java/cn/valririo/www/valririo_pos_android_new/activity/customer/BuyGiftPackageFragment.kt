@@ -72,7 +72,7 @@ import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.vo.ThirdPartyDrivePayConfig
 
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 import app.net.ExecutorPools
 
 import log.Logger2

@@ -51,7 +51,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
@@ -80,7 +80,7 @@ import java.util.Map;
 import kotlin.Unit;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 
@@ -94,8 +94,8 @@ import db.CashierAuthHelper;
 import app.db.CustomerPassProductDao;
 import app.db.ProductDao;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 
 import app.log.SdkLogger;
 
@@ -196,7 +196,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 displayPassProducts.add(passProduct);
             }
         }
-        currencySymbolTv.setText(CurrencyConstants.symbol);
+        currencySymbolTv.setText(DeviceUtil.currencySymbol);
 
         passProductList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class BuyPassProductFragment extends BaseFragment {
                             || (!StringUtil2.isNullOrEmpty(limitEndDate) && DateUtil.getCurrentDateTimeStr().compareTo(limitEndDate) > 0)) {
                         showToast(R.string.pass_product_expired);
                     } else {
-                        priceTv.setText(DecimalUtil.formatPrice(selectedPassProduct.getPrice()));
+                        priceTv.setText(AmountUtils.formatPrice(selectedPassProduct.getPrice()));
 
                         StringBuilder stringBuilder = new StringBuilder(32);
                         stringBuilder.append(selectedPassProduct.getProductName())
@@ -230,7 +230,7 @@ public class BuyPassProductFragment extends BaseFragment {
                         // Each selection starts a new trade. This uid is sent as "uid" and
                         // "paymentId", used to cancel, and saved as the local customer pass
                         // product uid.
-                        tradeUid = DecimalUtil.newUid();
+                        tradeUid = AmountUtils.newUid();
                     }
                 }
             }
@@ -379,7 +379,7 @@ public class BuyPassProductFragment extends BaseFragment {
                             useTimeTv.setText(passProduct.getActualTotalTimes() + "");
                         }
 
-                        priceTv.setText(CurrencyConstants.symbol + passProduct.getPrice().toPlainString());
+                        priceTv.setText(DeviceUtil.currencySymbol + passProduct.getPrice().toPlainString());
                         // This writes to the shared PassProduct in RamStatic.passProducts, since
                         // displayPassProducts holds the same references. The flag therefore
                         // survives this screen and feeds the enable filter the next time the list
@@ -407,7 +407,7 @@ public class BuyPassProductFragment extends BaseFragment {
                             useTimeTv.setText(passProduct.getActualTotalTimes() + "");
                         }
 
-                        priceTv.setText(CurrencyConstants.symbol + passProduct.getPrice().toPlainString());
+                        priceTv.setText(DeviceUtil.currencySymbol + passProduct.getPrice().toPlainString());
                         passProduct.setEnable(1);
                     } else {
                         detailTv.setText(R.string.product_not_exist);
@@ -467,7 +467,7 @@ public class BuyPassProductFragment extends BaseFragment {
                                 public void onPositiveClick(Intent extras) {
                                     // A new uid is needed because the old trade has already been
                                     // used by the device.
-                                    tradeUid = DecimalUtil.newUid();
+                                    tradeUid = AmountUtils.newUid();
 
                                     String thirdToken = ((SdkThirdPartyPayment) result.getThirdPartyPayments().get(0)).getPayUid();
                                     PayLauncher.startPay(
@@ -646,7 +646,7 @@ public class BuyPassProductFragment extends BaseFragment {
                     // completes the purchase after payment.
                     String data = JsonUtil.getGson().toJson(params);
                     BigDecimal amount = selectedPassProduct.getPrice();
-                    retryPolicy = ApiRequest.getOnlinePayRetryPolicy();
+                    retryPolicy = ApiRequest.payRetryPolicy();
                     PaymentApi.onlinePay(
                             tradeUid,
                             code,
@@ -661,7 +661,7 @@ public class BuyPassProductFragment extends BaseFragment {
                     );
                 } else {
                     String payMethodForPay = payMethodApiName;
-                    String url = ApiConfig.buildUrl(ApiConfig.payApiHost, "pos/v1/UnifiedPayment/PosScanClient");
+                    String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient");
                     Map<String, Object> payParams = new HashMap<>(ApiConfig.baseParams);
                     BigDecimal totalAmount = selectedPassProduct.getPrice();
                     String paymentId = tradeUid + "";
@@ -688,12 +688,12 @@ public class BuyPassProductFragment extends BaseFragment {
                     payParams.put("remark", ClickGuard.getRemark());
 
                     ApiRequest<Object> request = new ApiRequest<>(url, payParams, null, tag);
-                    retryPolicy = ApiRequest.getScanPayRetryPolicy();
+                    retryPolicy = ApiRequest.payRetryPolicy();
                     request.setRetryPolicy(retryPolicy);
                     ManagerApp.getRequestQueue().add(request);
                 }
             } else {
-                String url = ApiConfig.buildUrl(ApiConfig.posApiHost, "pos/v1/passproduct/buyPassProduct");
+                String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/passproduct/buyPassProduct");
                 ApiRequest<Object> request = new ApiRequest<>(url, params, null, tag);
                 retryPolicy = ApiRequest.getDefaultRetryPolicy();
                 request.setRetryPolicy(retryPolicy);
@@ -789,7 +789,7 @@ public class BuyPassProductFragment extends BaseFragment {
             // A confirmed cancel needs a new trade uid, so a retry is not sent under the cancelled
             // one.
             if (code == 1) {
-                tradeUid = DecimalUtil.newUid();
+                tradeUid = AmountUtils.newUid();
             } else if (code == 2) {
             } else if (code == 4) {
                 if (isActive) {
@@ -879,7 +879,7 @@ public class BuyPassProductFragment extends BaseFragment {
                 } else if (tag.endsWith("VALIDATE_CUSTOMER_PASS_PRODUCT")) {
                     tag = fragmentTag + "buyPassProduct";
                 }
-                tradeUid = DecimalUtil.newUid();
+                tradeUid = AmountUtils.newUid();
                 OnlinePayResultHandler.showFragmentError(this, tag, apiRespondData.getAllErrorMessage());
             }
             return;

@@ -68,7 +68,7 @@ import log.Logger2
 import app.log.AppLogger
 import app.log.PrinterManager
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import app.ui.ResourceUtil
 import app.response.EvmeFenUtils
 import ui.getHandleTypeDialog
@@ -853,7 +853,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
             // the map goes through OnlinePayApi.onlinePay instead.
             if (!AppSettings.isEnableZeroPrice) {
                 val url: String = ApiConfig.buildUrl(
-                    ApiConfig.scanServerUrl,
+                    ApiConfig.baseUrl,
                     "pos/v1/UnifiedPayment/PosScanClient"
                 )
                 val onlinePayParams: MutableMap<String?, Any?> = HashMap(ApiConfig.baseParams)
@@ -872,7 +872,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                 onlinePayParams.put("remark", ClickGuard.getRemark())
 
                 val req = ApiRequest<Any>(url, onlinePayParams, null, httpTag)
-                req.setRetryPolicy(ApiRequest.quickRetryPolicy())
+                req.setRetryPolicy(ApiRequest.queryRetryPolicy())
                 ManagerApp.getRequestQueue().add(req)
             } else {
                 val extraData: String = JsonUtil.getGson().toJson(map)
@@ -886,7 +886,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
             }
         } else {
             val url: String = ApiConfig.buildUrl(
-                ApiConfig.serverUrl,
+                ApiConfig.baseUrl,
                 "pos/v1/passproduct/buyPassProduct"
             )
             val req = ApiRequest<Any>(url, map, null, httpTag)

@@ -91,7 +91,7 @@ import app.db.DatabaseHelper;
 import app.db.ShoppingCardRuleDao;
 
 import app.net.ApiConfig;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 
 import app.ui.ResourceUtil;
 
@@ -878,7 +878,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
         final int payMethodCode = payMethod.getCode();
         String tag = this.tag + "customerRecharge";
-        HashMap<String, Object> create = new HashMap<String, Object>(ApiConfig.mapInitialCapacity);
+        HashMap<String, Object> create = new HashMap<String, Object>(ApiConfig.commonParams);
         // The gift amount sent comes from the rule itself, even when the type-4 gift-item amount
         // is used for the balance and the receipt.
         String rechargeMoneyStr = AmountUtils.formatDefault(selectedChargeRule.getRequireAmount());
@@ -964,9 +964,9 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 );
             } else {
                 String payMethodName2 = payMethod.getName();
-                String url = ApiConfig.joinUrl(ApiConfig.hostUrl, "pos/v1/UnifiedPayment/PosScanClient");
+                String url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient");
                 Logger2.debug("DDDDDD url = " + url);
-                HashMap<String, Object> paramMap = new HashMap<>(ApiConfig.mapInitialCapacity);
+                HashMap<String, Object> paramMap = new HashMap<>(ApiConfig.commonParams);
                 String paymentIdStr = paymentId + "";
                 paramMap.put("totalAmount", rechargeMoneyStr);
                 paramMap.put("paymentId", paymentIdStr);
@@ -981,7 +981,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
                 Request request = new ApiRequest<>(url, paramMap, null, tag);
 
-                request.setRetryPolicy(ApiRequest.scanClientRetryPolicy());
+                request.setRetryPolicy(ApiRequest.payRetryPolicy());
                 ManagerApp.getRequestQueue().add(request);
             }
         } else {

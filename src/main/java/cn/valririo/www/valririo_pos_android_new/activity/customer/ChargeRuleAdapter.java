@@ -13,7 +13,7 @@ import cn.garravan.valririo.sync.entity.SyncChargeRuleGiftItem;
 import cn.valririo.www.mo.ChargeRule;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 
 import app.config.DeviceUtil;
@@ -170,7 +170,7 @@ public class ChargeRuleAdapter extends BaseAdapter {
         }
 
         void bind(ChargeRule rule) {
-            amountView.setText(DeviceUtil.currencySymbol + DecimalFormatUtil.formatDefault(rule.getRequireAmount()));
+            amountView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(rule.getRequireAmount()));
             // Only gift type 4 offers the details link. INVISIBLE keeps its space so rows stay
             // aligned.
             if (rule.getGiftType() == 4) {

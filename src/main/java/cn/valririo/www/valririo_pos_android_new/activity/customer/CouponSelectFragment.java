@@ -5,7 +5,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.selling.CouponHelper;
 import com.squareup.otto.Subscribe;
-import concurrent.ApiRequest;
+import app.callback.ApiRequest;
 import device.DeviceConfig;
 import log.Logger2;
 import app.jalsazo.CouponApi;
@@ -822,7 +822,7 @@ public class CouponSelectFragment extends BaseFragment {
 
                     List<BatchValidPromotionCouponResponse> invalidCouponResponses = new ArrayList<>();
 
-                    ApiRequest apiRequest = CustomerApi.batchValidCoupons(couponCodes, tag + "batch-valid-coupon");
+                    ApiRequest<BatchValidPromotionCouponResponse[]> apiRequest = CustomerApi.batchValidatePromotionCoupons(couponCodes, tag + "batch-valid-coupon");
                     apiRequest.setOnSuccess(data -> onBatchValidated(invalidCouponResponses, data))
                             .setOnError(e -> onValidCouponError(e));
                 } else {

@@ -80,7 +80,7 @@ import app.db.UserCustomerAttributeDao;
 import app.card.UsbCardReaderManager;
 
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 
 import com.andreabaccega.widget.FormEditText;
 
@@ -88,7 +88,7 @@ import log.Logger2;
 
 import app.jalsazo.CustomerApi;
 
-import calendar.CalendarDate;
+import com.othershe.calendarview.bean.DateBean;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -351,8 +351,8 @@ public class CustomerAddActivity extends BaseActivity {
                 ValririoDatePicker picker = ValririoDatePicker.factory.newInstance(expYear + "-" + expMonth + "-" + expDay, 3);
                 picker.setCallback(new ValririoDatePicker.DatePickListener() {
                     @Override
-                    public void onDateChosen(CalendarDate date) {
-                        int[] fields = date.getSolarDate();
+                    public void onDateChosen(DateBean date) {
+                        int[] fields = date.getSolar();
                         expiryDateTv.setText(DateUtil.formatDate(fields[0], fields[1], fields[2]));
                         expClearIv.setVisibility(View.VISIBLE);
                     }
@@ -392,12 +392,12 @@ public class CustomerAddActivity extends BaseActivity {
                 ValririoDatePicker picker2 = ValririoDatePicker.factory.newInstance(year + "-" + month + "-" + day, 0);
                 picker2.setCallback(new ValririoDatePicker.DatePickListener() {
                     @Override
-                    public void onDateChosen(CalendarDate date) {
-                        int[] fields = date.getSolarDate();
+                    public void onDateChosen(DateBean date) {
+                        int[] fields = date.getSolar();
                         birthdayTv.setText(DateUtil.formatDate(fields[0], fields[1], fields[2]));
                         birthdayClearIv.setVisibility(View.VISIBLE);
 
-                        String[] lue = date.getLunarDate();
+                        String[] lue = date.getLunar();
                         // Lunar text is built as year + "年" + month + day from getLunarDate(). The
                         // same text is later stored through setLunar.
                         lunarBirthdayTv.setText(lue[0] + "年" + lue[1] + lue[2]);
@@ -808,7 +808,7 @@ public class CustomerAddActivity extends BaseActivity {
                     levelIndex = i;
                     level_tv.setText(categories[levelIndex].getName());
                     // A null category discount is shown as "100".
-                    discountEt.setText(AmountUtils.formatOrDefault(categories[levelIndex].getDiscount(), "100"));
+                    discountEt.setText(AmountUtils.formatDecimal(categories[levelIndex].getDiscount(), "100"));
                     break;
                 }
             }

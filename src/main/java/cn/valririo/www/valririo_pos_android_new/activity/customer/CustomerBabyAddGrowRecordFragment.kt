@@ -22,7 +22,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.DateUtil
 import com.andreabaccega.widget.FormEditText
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 import log.Logger2
 import java.math.BigDecimal
 import java.util.HashMap
@@ -118,7 +118,7 @@ class CustomerBabyAddGrowRecordFragment : BaseFragment() {
                 return@setOnClickListener
             }
 
-            val url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/customerBaby/addBabyGrowUpRecord")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customerBaby/addBabyGrowUpRecord")
             val data = HashMap<String, Any?>(ApiConfig.commonParams)
             growRecord = CustomerBabyGrowUpRecord()
             growRecord?.customerBabyUid = customerBabyUid
@@ -134,7 +134,7 @@ class CustomerBabyAddGrowRecordFragment : BaseFragment() {
             data["growUpRecord"] = growRecord
 
             val tag = tagPrefix + "tag_customer_baby_group_record_add"
-            val request = ApiRequest(url, data, null, tag)
+            val request = ApiRequest<Any?>(url, data, null, tag)
             ManagerApp.getRequestQueue().add(request)
             // The tag is registered after the request is queued; onHttpResponse drops any response
             // whose tag is not registered.

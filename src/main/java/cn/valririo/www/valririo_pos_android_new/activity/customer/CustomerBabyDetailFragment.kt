@@ -45,7 +45,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.db.CustomerBabyTagTable
 
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 
 import log.Logger2
 
@@ -133,12 +133,12 @@ class CustomerBabyDetailFragment : BaseFragment() {
                 }
                 // The tag list sent here is the milk powder uids followed by the diaper uids,
                 // gathered from the lists as they were when this reply arrived.
-                val url = ApiConfig.buildUrl(ApiConfig.MULTI_PROCESS_SELF_DOMAIN, "pos/v1/customerBaby/pasteTags")
+                val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customerBaby/pasteTags")
                 val params = HashMap(ApiConfig.COMMON_PARAMS)
                 params["customerBabyUid"] = customerBabyUid
                 params["tagUids"] = tagUids
                 val requestTag = tagPrefix + "tag_customer_baby_paste_tags"
-                val request = ApiRequest(url, params, null, requestTag)
+                val request = ApiRequest<Any?>(url, params, null, requestTag)
                 ManagerApp.getRequestQueue().add(request)
                 addHandlerTag(requestTag)
             }
@@ -356,11 +356,11 @@ class CustomerBabyDetailFragment : BaseFragment() {
                     baby!!.customerUid = customerUid
                 }
 
-                val url = ApiConfig.buildUrl(ApiConfig.MULTI_PROCESS_SELF_DOMAIN, action)
+                val url = ApiConfig.buildUrl(ApiConfig.baseUrl, action)
                 val params = HashMap(ApiConfig.COMMON_PARAMS)
                 params["babyInfo"] = baby
                 val requestTag = tagPrefix + "tag_customer_add_or_update_baby"
-                val request = ApiRequest(url, params, null, requestTag)
+                val request = ApiRequest<Any?>(url, params, null, requestTag)
                 ManagerApp.getRequestQueue().add(request)
                 addHandlerTag(requestTag)
                 // The loading indicator is hidden in onHttpResponse on either outcome.

@@ -22,8 +22,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.CustomerHistoryResult
 import cn.valririo.www.vo.CustomerHistoryResult.CustomerHistoryTicket
@@ -36,7 +36,7 @@ import cn.valririo.www.vo.SdkTicketAddItem
 import com.chanven.lib.cptr.PtrFrameLayout
 import com.chanven.lib.cptr.PtrHandler
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.PrintConfig
 import app.db.ProductDao
 import detail.TicketDetailBinder
@@ -291,7 +291,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
             search_options_ll.visibility = View.GONE
         }
 
-        unit = CurrencyConstants.CURRENCY_SYMBOL
+        unit = CurrencyConstants.currencySymbol
         price_info_tv.text = getString(R.string.price_with_unit, unit)
         subtotal_info_tv.text = getString(R.string.subtotal_with_unit, unit)
 
@@ -685,7 +685,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
                 rootView.pet_name_tv.text = ""
                 // The currency symbol is prefixed to the formatted total.
                 rootView.amount_tv.text =
-                    CurrencyConstants.CURRENCY_SYMBOL + DecimalUtil.format(ticket.totalAmount)
+                    CurrencyConstants.currencySymbol + DecimalUtil.format(ticket.totalAmount)
 
                 this.ticket = ticket
             }

@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.checkout.AUTH_SMS
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleNumberKeyboardFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.valririo_pos_android_new.view.MaskedPasswordTransformation
+import cn.valririo.www.valririo_pos_android_new.view.MaskTransformationMethod as MaskedPasswordTransformation
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.vo.SdkCustomer

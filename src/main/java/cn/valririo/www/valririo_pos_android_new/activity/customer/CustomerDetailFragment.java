@@ -45,7 +45,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import calendar.CalendarDate;
+import com.othershe.calendarview.bean.DateBean;
 
 import cn.garravan.valririo.checkout.domain.CustomerPointRule;
 import cn.garravan.valririo.checkout.domain.PassProduct;
@@ -119,7 +119,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 
 import app.net.ApiConfig;
-import api.ApiRequest;
+import app.callback.ApiRequest;
 import app.net.LoginUrls;
 
 import java.math.BigDecimal;
@@ -468,7 +468,7 @@ public class CustomerDetailFragment extends BaseFragment {
     int refreshMessageWhat = 0x112c;
 
     private void queryCoupons(long customerUid) {
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/promotionCoupon/queryCustomerCouponCode ");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/promotionCoupon/queryCustomerCouponCode ");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("customerUid", customerUid);
         String startTag = tag + "getCoupon";
@@ -1526,7 +1526,7 @@ public class CustomerDetailFragment extends BaseFragment {
     private void updatePassword(String password) {
         showLoading();
 
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/customer/updateCustomerPassword");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/updateCustomerPassword");
         Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
         dataMap.put("customerUid", customer.getUid());
@@ -1831,8 +1831,8 @@ public class CustomerDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onDateChosen(CalendarDate calendarDate) {
-                int[] ymd = calendarDate.getYearMonthDay();
+            public void onDateChosen(DateBean calendarDate) {
+                int[] ymd = calendarDate.getSolar();
                 String dueDate = DateUtil.formatDate(ymd[0], ymd[1], ymd[2]);
                 CustomerApi.updateCustomerPregnancyType(customer, 2, dueDate, tag);
                 addHandlerTag(tag + "customer-pregnancy-type-update");
@@ -2656,13 +2656,13 @@ public class CustomerDetailFragment extends BaseFragment {
         loadAttributes();
 
         // 是否显示生日提醒
-        llBirthday.setVisibility(!AppSettings.enableInventoryCheck || sdkCustomer.getBirthday() == null || !sdkCustomer.getBirthday().contains(DateUtil.getTodayMonthDay()) ? View.GONE : View.VISIBLE);
+        llBirthday.setVisibility(!AppSettings.enableInventoryCheck || sdkCustomer.getBirthday() == null || !sdkCustomer.getBirthday().contains(DateUtil.getMonthDay()) ? View.GONE : View.VISIBLE);
     }
 
     private void loadPhoto(SdkCustomer sdkCustomer) {
         String photoPath = sdkCustomer.getPhotoPath();
         if (StringUtil2.isNotEmpty(photoPath)) {
-            String photoUrl = ApiConfig.photoHost + photoPath;
+            String photoUrl = ApiConfig.storeImgUrl + photoPath;
             customerNiv.setImageUrl(photoUrl, ManagerApp.getImageLoader());
         } else {
             customerNiv.setImageUrl(null, ManagerApp.getImageLoader());

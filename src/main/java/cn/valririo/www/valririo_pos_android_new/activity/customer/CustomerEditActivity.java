@@ -42,10 +42,10 @@ import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
 import cn.valririo.www.util.AppGlobals;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.MoneyUtils;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.CustomNetworkImageView;
 import cn.valririo.www.vo.SdkCashier;
@@ -58,12 +58,12 @@ import com.andreabaccega.widget.FormEditText;
 
 import app.ui.ResourceUtil;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 
 import app.config.RamStatic;
 
-import calendar.SolarDate;
+import com.othershe.calendarview.bean.DateBean;
 
 import compress.ImageCompressor;
 
@@ -234,7 +234,7 @@ public class CustomerEditActivity extends BaseActivity {
     private void showCustomerPhoto(SdkCustomer sdkCustomer) {
         photoPath = sdkCustomer.getPhotoPath();
         if (StringUtil2.isNotNullOrEmpty(photoPath)) {
-            faceNiv.setImageUrl(ApiConfig.imageHost + photoPath, ManagerApp.getImageLoader());
+            faceNiv.setImageUrl(ApiConfig.storeImgUrl + photoPath, ManagerApp.getImageLoader());
         } else {
             faceNiv.setImageUrl(null, ManagerApp.getImageLoader());
         }
@@ -281,7 +281,7 @@ public class CustomerEditActivity extends BaseActivity {
         loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.customer_edit));
         loadingDialog.show(this);
 
-        String updateUrl = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/customer/updateCustomer");
+        String updateUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/updateCustomer");
 
         // The update's fields are layered over the common parameters and win on any duplicate key.
         Map headers = new HashMap<>(ApiConfig.commonParams);
@@ -356,7 +356,7 @@ public class CustomerEditActivity extends BaseActivity {
             if (tag.contains("uploadFaceImage")) {
                 // The cache entry for the old URL has to be purged before photoPath is replaced.
                 // Once photoPath holds the new path, the old cache key can no longer be built.
-                ManagerApp.getMemoryCache().purge(ApiConfig.imageHost + photoPath);
+                ManagerApp.getMemoryCache().purge(ApiConfig.storeImgUrl + photoPath);
 
                 photoPath = (String) respondData.getResult();
 
@@ -456,7 +456,7 @@ public class CustomerEditActivity extends BaseActivity {
                 SdkCustomerCategory sdkCustomerCategory = customerCategories[categoryIndex];
 
                 level_tv.setText(sdkCustomerCategory.getName());
-                discountTv.setText(MoneyUtils.formatNumber(sdkCustomerCategory.getDiscount()));
+                discountTv.setText(AmountUtils.formatNumber(sdkCustomerCategory.getDiscount()));
                 // The discount field is editable only for the first category. Every other category
                 // fixes the discount to its own value.
                 if (categoryIndex == 0) {
@@ -522,7 +522,7 @@ public class CustomerEditActivity extends BaseActivity {
 
         // The discount comes from the customer's category when there is one, otherwise from the
         // customer record.
-        discountTv.setText(sdkCustomerCategory == null ? MoneyUtils.formatNumber(sdkCustomer.getDiscount()) : MoneyUtils.formatNumber(sdkCustomerCategory.getDiscount()));
+        discountTv.setText(sdkCustomerCategory == null ? AmountUtils.formatNumber(sdkCustomer.getDiscount()) : AmountUtils.formatNumber(sdkCustomerCategory.getDiscount()));
 
         String createDatetime = sdkCustomer.getCreatedDate();
         if (!StringUtil2.isNullOrEmpty(createDatetime)) {
@@ -554,7 +554,7 @@ public class CustomerEditActivity extends BaseActivity {
             // values are shown as stored.
             if (lunarBirthday.length() > 10) {
                 lunarBirthday = lunarBirthday.substring(0, 10);
-                lunarBirthday = DateUtil2.toLunarDate(lunarBirthday);
+                lunarBirthday = DateUtil.toLunarDate(lunarBirthday);
             }
         }
         lunarBirthdayTv.setText(lunarBirthday);
@@ -831,11 +831,11 @@ public class CustomerEditActivity extends BaseActivity {
                 ValririoDatePicker valririoDatePicker = ValririoDatePicker.Companion.newInstance(currentDate, 0);
                 valririoDatePicker.setOnDateSelectedListener(new ValririoDatePicker.OnDateSelectedListener() {
                     @Override
-                    public void onDateSelected(SolarDate solarDate) {
+                    public void onDateSelected(DateBean solarDate) {
                         // A single pick sets both the solar and lunar birthday. The lunar text is
                         // the year, then "年", then the month and day parts from the picker.
                         int[] solar = solarDate.getSolar();
-                        String birthday = DateUtil2.formatDate(solar[0], solar[1], solar[2]);
+                        String birthday = DateUtil.formatDate(solar[0], solar[1], solar[2]);
                         birthdayTv.setText(birthday);
                         birthdayClearIv.setVisibility(View.VISIBLE);
 
@@ -888,9 +888,9 @@ public class CustomerEditActivity extends BaseActivity {
                 ValririoDatePicker valririoDatePicker2 = ValririoDatePicker.Companion.newInstance(y1 + "-" + m1 + "-" + d1, 3);
                 valririoDatePicker2.setOnDateSelectedListener(new ValririoDatePicker.OnDateSelectedListener() {
                     @Override
-                    public void onDateSelected(SolarDate solarDate) {
+                    public void onDateSelected(DateBean solarDate) {
                         int[] solar = solarDate.getSolar();
-                        expiryDateTv.setText(DateUtil2.formatDate(solar[0], solar[1], solar[2]));
+                        expiryDateTv.setText(DateUtil.formatDate(solar[0], solar[1], solar[2]));
                         expClearIv.setVisibility(View.VISIBLE);
                     }
 
@@ -941,7 +941,7 @@ public class CustomerEditActivity extends BaseActivity {
         // index maps straight back to a category.
         String[] levels = new String[customerCategories.length];
         for (int i = 0; i < customerCategories.length; i++) {
-            levels[i] = customerCategories[i].getName() + "/" + MoneyUtils.formatNumber(customerCategories[i].getDiscount());
+            levels[i] = customerCategories[i].getName() + "/" + AmountUtils.formatNumber(customerCategories[i].getDiscount());
         }
 
         PopValueSelector levelSelector = PopValueSelector.Companion.newInstance(10000, levels, categoryIndex);

@@ -55,7 +55,7 @@ import app.selling.SellingManager;
 import app.db.ProductDao;
 
 import app.net.ApiConfig;
-import concurrent.ApiRequest;
+import app.callback.ApiRequest;
 
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.PtrHandler;
@@ -233,7 +233,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
     };
 
     private void loadTicketDetail(long userId, String sn) {
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/ticket/queryTicketDetails");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryTicketDetails");
         HashMap<String, Object> data = new HashMap<>(ApiConfig.commonParams);
         data.put("ticketUserId", userId);
         data.put("ticketSn", sn);

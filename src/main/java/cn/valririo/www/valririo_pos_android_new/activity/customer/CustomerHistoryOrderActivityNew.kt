@@ -11,7 +11,7 @@ import android.widget.BaseAdapter
 import android.widget.CompoundButton
 import android.widget.TextView
 import com.squareup.otto.Subscribe
-import calendar.CalendarDate
+import com.othershe.calendarview.bean.DateBean as CalendarDate
 import cn.valririo.www.hardware.printer.oject.TicketReceiptBuilder
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CustomerPets
@@ -49,7 +49,7 @@ import app.jalsazo.CustomerApi
 import refresh.PtrHeaderView
 import app.selling.CheckoutTicket
 import app.selling.SellingManager
-import app.ticket.TicketDetailBinder
+import app.ticket.bindTicketDetail
 import java.math.BigDecimal
 
 class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
@@ -304,7 +304,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     }
 
     private fun showTicketDetail(ticket: SdkTicketAdd) {
-        TicketDetailBinder.bindTicketDetail(this, pars_ll, customer, ticket, customerPets)
+        bindTicketDetail(this, pars_ll, customer, ticket, customerPets)
         productAdapter = ProductAdapter2()
         product_lv.adapter = productAdapter
     }
@@ -533,7 +533,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
             search_options_ll.visibility = View.VISIBLE
         }
-        unit = DeviceUtil.CURRENCY_SYMBOL
+        unit = DeviceUtil.currencySymbol
         price_info_tv.text = getString(R.string.price_with_unit, unit)
         subtotal_info_tv.text = getString(R.string.subtotal_with_unit, unit)
     }
@@ -553,7 +553,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             rootView.sn_tv.text = ticket.sn
             rootView.pet_name_tv.text = ""
             rootView.amount_tv.text =
-                DeviceUtil.CURRENCY_SYMBOL + AmountUtils.formatDefault(ticket.totalAmount)
+                DeviceUtil.currencySymbol + AmountUtils.formatDefault(ticket.totalAmount)
         }
     }
 

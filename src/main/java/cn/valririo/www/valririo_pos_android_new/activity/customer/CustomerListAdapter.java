@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.CircleImageView;
 import cn.valririo.www.vo.SdkCustomer;
@@ -216,11 +216,11 @@ public class CustomerListAdapter extends BaseAdapter {
                 return;
             }
 
-            // The photo path is joined onto ApiConfig.imageUrlPrefix; an empty path falls back to
+            // The photo path is joined onto ApiConfig.storeImgUrl; an empty path falls back to
             // the default drawable.
             String path = customer.getPhotoPath();
             if (StringUtil2.isNotNullOrEmpty(path)) {
-                path = ApiConfig.imageUrlPrefix + path;
+                path = ApiConfig.storeImgUrl + path;
                 avatar.setImageUrl(path, ManagerApp.getImageLoader());
             } else {
                 avatar.setImageResource(R.drawable.customer_img);
@@ -229,7 +229,7 @@ public class CustomerListAdapter extends BaseAdapter {
             boolean giftBirthday = AppSettings.enableInventoryCheck;
             // The birthday row needs the flag to be set and a birthday string containing today's
             // month-day string. A null birthday hides it.
-            boolean inBirthdayTime = giftBirthday && customer.getBirthday() != null && customer.getBirthday().contains(DateUtil.getNowMonthDayStr());
+            boolean inBirthdayTime = giftBirthday && customer.getBirthday() != null && customer.getBirthday().contains(DateUtil.getMonthDay());
             if (giftBirthday && inBirthdayTime) {
                 birthdayLayout.setVisibility(View.VISIBLE);
             } else {
@@ -239,8 +239,8 @@ public class CustomerListAdapter extends BaseAdapter {
             nameView.setText(customer.getName());
             phoneView.setText(customer.getTel());
             cardNumberView.setText(ResourceUtil.getStringRes(R.string.car_num_str) + customer.getNumber());
-            balanceView.setText(DeviceUtil.currencySymbol + DecimalFormatUtil.formatDefault(customer.getMoney()));
-            pointView.setText(DecimalFormatUtil.formatDefault(customer.getPoint()));
+            balanceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(customer.getMoney()));
+            pointView.setText(AmountUtils.formatDefault(customer.getPoint()));
 
             String categoryName;
             if (customer.getSdkCustomerCategory() != null && !TextUtils.isEmpty(customer.getSdkCustomerCategory().getName())) {
@@ -252,10 +252,10 @@ public class CustomerListAdapter extends BaseAdapter {
             levelView2.setText(categoryName);
             
             String levelStr = ResourceUtil.getStringRes(R.string.customer_level);
-            String balanceStr = DeviceUtil.currencySymbol + DecimalFormatUtil.formatDefault(customer.getMoney());
+            String balanceStr = DeviceUtil.currencySymbol + AmountUtils.formatDefault(customer.getMoney());
             // The threshold compares character counts, not pixel widths, so it is only an estimate
             // for each avatar state.
-            String lineStr = levelStr + balanceStr + "   " + ResourceUtil.getStringRes(R.string.point) + DecimalFormatUtil.formatDefault(customer.getPoint()) + "   " + ResourceUtil.getStringRes(R.string.customer_level) + categoryName;
+            String lineStr = levelStr + balanceStr + "   " + ResourceUtil.getStringRes(R.string.point) + AmountUtils.formatDefault(customer.getPoint()) + "   " + ResourceUtil.getStringRes(R.string.customer_level) + categoryName;
             
             int length = lineStr.length();
             infoView.setText(lineStr);

@@ -44,12 +44,12 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.EncodeUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.KeyInputHelper;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.MoneyUtils;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.SoftKeyboardStateHelper;
 import cn.valririo.www.vo.SdkCashier;
@@ -60,10 +60,10 @@ import cn.valririo.www.vo.SdkWxCustomerQrCode;
 import com.android.volley.ClientError;
 import com.android.volley.TimeoutError;
 
-import apiclient.ApiCallback;
-import apiclient.ApiClient;
+import app.callback.ApiCallback;
+import app.callback.ApiClient;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 
 import appconfig.AppConfig;
 
@@ -78,7 +78,7 @@ import reader.DbHelper;
 
 import appstate.AppGlobals;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 
 import app.ui.ResourceUtil;
 
@@ -95,7 +95,7 @@ import app.weborder.CustomerApi;
 import service.DefaultPosService;
 
 
-import app.prefs.NetworkUtil;
+import app.settings.NetworkUtil;
 
 import checkout.CheckoutChecker;
 
@@ -281,7 +281,7 @@ public class CustomerLoginFragment extends BaseFragment {
 
         // 微信会员
         if ((AppGlobals.customerDisplayEnabled || AppGlobals.speechListener.getClass() != DefaultPosService.class) && wxCustomerQrCode == null && settings.AppSettings.isMemberCardEnabled()) {
-            CustomerApi.requestMemberCard(tag, MoneyUtils.nowMillis());
+            CustomerApi.requestMemberCard(tag, AmountUtils.nowMillis());
             trackRequest(tag + "REQUEST_FOR_MEMBER_CARD");
         }
 
@@ -359,7 +359,7 @@ public class CustomerLoginFragment extends BaseFragment {
 
         // The scan button shows whenever external QR scanning is on. Otherwise it shows only with
         // scan mode off and the soft keyboard up (height above 0).
-        boolean isEnableShowOutScanQrcode = CurrencyConstants.isOutQrcodeScanEnabled() || (!AppConfig.scanModeEnabled && keyboardHeight > 0);
+        boolean isEnableShowOutScanQrcode = DeviceUtil.isOutQrcodeScanEnabled() || (!AppConfig.scanModeEnabled && keyboardHeight > 0);
         if (isEnableShowOutScanQrcode) {
             scanModeIb.setVisibility(View.VISIBLE);
         } else {
@@ -476,7 +476,7 @@ public class CustomerLoginFragment extends BaseFragment {
         String expiryDate = customer.getExpiryDate();
         // Compared as strings, so expiryDate must share the format of DateUtil2.currentDate(). A
         // date equal to today still counts as valid.
-        if (fromType != 5 && !StringUtil2.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil2.currentDate()) < 0) {
+        if (fromType != 5 && !StringUtil2.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil.currentDate()) < 0) {
             showResWarning(R.string.customer_expired);
             return;
         }
@@ -614,7 +614,7 @@ public class CustomerLoginFragment extends BaseFragment {
                 keyboardLl.setVisibility(View.VISIBLE);
                 break;
             case R.id.scan_mode_ib:
-                if (CurrencyConstants.isOutQrcodeScanEnabled()) {
+                if (DeviceUtil.isOutQrcodeScanEnabled()) {
                     BaseFragment fragment = OutQrcodeScanFragment.Companion.create();
                     fragment.setResultListener((resultCode, data) -> onOutQrcodeScanResult(resultCode, data));
                     ((BaseActivity) getActivity()).openFragment(fragment);
@@ -700,7 +700,7 @@ public class CustomerLoginFragment extends BaseFragment {
 
         resetPendingRequests();
 
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             NetWarningDialogFragment.newInstance().show(this);
             return;
         }
@@ -710,7 +710,7 @@ public class CustomerLoginFragment extends BaseFragment {
         if (inputStr == null || inputStr.equals("")) {
             showResWarning(R.string.input_before_search);
             return;
-        } else if (MoneyUtils.isDynamicCode(inputStr)) {
+        } else if (AmountUtils.isDynamicCode(inputStr)) {
             if (AppGlobals.versionName != null && AppGlobals.versionName.equals(inputStr)) {
                 showWarningWithFlag(getString(R.string.please_refresh_customer_dynamic_code), true);
                 return;

@@ -22,13 +22,13 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkTicketPayment
 import app.config.RamStatic as AppGlobals
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.db.GuiderDao
 import com.squareup.otto.Subscribe
 import paymethod.PayMethodConfig
@@ -300,7 +300,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
                 ?.fold(BigDecimal.ZERO) { acc, item -> acc.add(item.shoppingCardAmount ?: BigDecimal.ZERO) }
                 ?: BigDecimal.ZERO
             sb.append("- ").append(card.cardName ?: getString(R.string.null_str))
-                .append(" x ").append(CurrencyConstants.symbol).append(DecimalUtil.format(amount))
+                .append(" x ").append(CurrencyConstants.currencySymbol).append(DecimalUtil.format(amount))
         }
         d.customerPassProducts?.forEach { pass ->
             if (sb.isNotEmpty()) sb.append("\n")
@@ -326,7 +326,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
         if (moneyGiftAmount.signum() > 0) {
             if (sb.isNotEmpty()) sb.append("\n")
             sb.append("- ").append(getString(R.string.customer_gift_remain))
-                .append(" x ").append(CurrencyConstants.symbol).append(DecimalUtil.format(moneyGiftAmount))
+                .append(" x ").append(CurrencyConstants.currencySymbol).append(DecimalUtil.format(moneyGiftAmount))
         }
         // Points are summed the same way and are left out when the total is zero or negative.
         val mintPointsGiftAmount = d.rewardLogs?.fold(BigDecimal.ZERO) { acc, item -> acc.add(item.point ?: BigDecimal.ZERO) } ?: BigDecimal.ZERO

@@ -9,7 +9,7 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.calendar.SolarDate
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.CashierDao
 import app.db.GuiderDao
@@ -22,8 +22,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.EmptyView
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.vo.SdkCustomer
 import java.math.BigDecimal
 

@@ -11,12 +11,12 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.config.RamStatic as AppGlobals
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import cn.valririo.www.mo.CustomerPayUpgradeDetail
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import java.math.BigDecimal
 
 /**
@@ -81,9 +81,9 @@ class CustomerPayUpgradeStateFragment : BaseFragment() {
             val rewardAmount = (info.rewardLogs?.filter { it.shoppingCardUid == card.uid }
                 ?.sumOf { it.shoppingCardAmount ?: BigDecimal.ZERO }) ?: BigDecimal.ZERO
             val cardName = (card.cardName ?: getString(R.string.null_str)) +
-                    " x " + CurrencyConstants.symbol + DecimalUtil.format(rewardAmount)
+                    " x " + CurrencyConstants.currencySymbol + DecimalUtil.format(rewardAmount)
             val balance = getString(R.string.current_balance) +
-                    CurrencyConstants.symbol + DecimalUtil.format(card.balance ?: BigDecimal.ZERO)
+                    CurrencyConstants.currencySymbol + DecimalUtil.format(card.balance ?: BigDecimal.ZERO)
             stateDatas.add(StateItem(cardName, balance))
         }
 
@@ -130,9 +130,9 @@ class CustomerPayUpgradeStateFragment : BaseFragment() {
         // below.
         if (totalReward.signum() > 0) {
             val giftLabel = getString(R.string.customer_gift_remain) + " x " +
-                    CurrencyConstants.symbol + DecimalUtil.format(totalReward)
+                    CurrencyConstants.currencySymbol + DecimalUtil.format(totalReward)
             val balance = getString(R.string.current_balance) +
-                    CurrencyConstants.symbol +
+                    CurrencyConstants.currencySymbol +
                     DecimalUtil.format(info.customer?.money ?: BigDecimal.ZERO)
             stateDatas.add(StateItem(giftLabel, balance))
         }

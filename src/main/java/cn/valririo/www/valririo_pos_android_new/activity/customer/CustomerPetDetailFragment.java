@@ -35,7 +35,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkPetType;
 
@@ -292,7 +292,7 @@ public class CustomerPetDetailFragment extends BaseFragment {
         }
         // A pet with uid 0 gets a locally generated id before the add request.
         if (pet.getUid() == 0) {
-            pet.setUid(DecimalFormatUtil.generateLongId());
+            pet.setUid(AmountUtils.generateLongId());
         }
         // Edits to an existing pet refresh the update time. A new pet already got its update time
         // from the create time above.

@@ -67,9 +67,9 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.MoneyUtils;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
@@ -84,7 +84,7 @@ import cn.valririo.www.vo.pay.PaymentPayResponse;
 
 import com.android.volley.Request;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -98,7 +98,7 @@ import java.util.Map;
 import chargerule.PayItem;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 
@@ -118,8 +118,8 @@ import app.db.ShoppingCardRuleDao;
 
 import evmefen.EvmeFenHelper;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 
 import payconfig.PayMethodConfig;
 
@@ -329,7 +329,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // In rule-only mode with no rule, rechargeAmountStr keeps its previous value.
                 if (AppSettings.rechargeByRuleOnly) {
                     if (selectedRule != null) {
-                        rechargeAmountStr = MoneyUtils.formatNumber(selectedRule.getRequireAmount());
+                        rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
                     }
                 }
                 else {
@@ -502,7 +502,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // null, and it is rejected as zero in submitRecharge.
                 if (AppSettings.rechargeByRuleOnly) {
                     if (selectedRule != null) {
-                        rechargeAmountStr = MoneyUtils.formatNumber(selectedRule.getRequireAmount());
+                        rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
                     }
                     else {
                         rechargeAmountStr = null;
@@ -553,9 +553,9 @@ public class CustomerRechargeFragment extends BaseFragment {
 
         // A fresh uid for each submission. It is sent to the server, the payment screens and the
         // receipt, so all of them refer to the same recharge.
-        rechargeUid = MoneyUtils.generateUid();
+        rechargeUid = AmountUtils.generateUid();
 
-        BigDecimal rechargeMoney = MoneyUtils.parse(rechargeAmountStr);
+        BigDecimal rechargeMoney = AmountUtils.parse(rechargeAmountStr);
         if (rechargeMoney.compareTo(BigDecimal.ZERO) == 0) {
             showToastRes(R.string.please_input_recharge_money);
             return;
@@ -676,7 +676,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 }
             }
 
-            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, payMethod, rechargeUid, MoneyUtils.parse(rechargeAmountStr), null, jobNumber);
+            PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, payMethod, rechargeUid, AmountUtils.parse(rechargeAmountStr), null, jobNumber);
             paymentPayRequest.setExtraData(JsonUtil.getGson().toJson(rechargeParams));
             paymentPayRequest.setBusinessType("customerrecharge");
             paymentPayRequest.setBody(body);
@@ -696,19 +696,19 @@ public class CustomerRechargeFragment extends BaseFragment {
             Request apiRequest = new ApiRequest<>(url, rechargeParams, null, tag);
             // The long retry policy applies to the submit call. Validation uses the default
             // policy.
-            apiRequest.setRetryPolicy(ApiRequest.getLongRetryPolicy());
+            apiRequest.setRetryPolicy(ApiRequest.longRetryPolicy());
             ManagerApp.getRequestQueue().add(apiRequest);
             addRequestTag(tag);
         }
     }
 
     private Map<String, Object> buildRechargeParams(String rechargeAmountStr, Integer payCode) {
-        Map<String, Object> rechargeParams = new HashMap<>(ApiConfig.PARAM_MAP_CAPACITY);
+        Map<String, Object> rechargeParams = new HashMap<>(ApiConfig.commonParams);
 
         // With a rule, gift money and points come from the rule. Without one, the typed gift is
         // sent and no points are sent.
-        String giftMoneyStr = selectedRule == null ? giftTv.getText().toString() : MoneyUtils.formatNumber(selectedRule.getGiftAmount());
-        String giftPointStr = selectedRule == null ? "" : MoneyUtils.formatNumber(selectedRule.getGiftPoint());
+        String giftMoneyStr = selectedRule == null ? giftTv.getText().toString() : AmountUtils.formatNumber(selectedRule.getGiftAmount());
+        String giftPointStr = selectedRule == null ? "" : AmountUtils.formatNumber(selectedRule.getGiftPoint());
         String payMethodStr = selectedPayMethod.getApiName();
         // Code 13 sends a fixed method name instead of getApiName.
         if (selectedPayMethod.getCode() == 13) {
@@ -717,7 +717,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
         // Stored in a field so the receipt printed later shows the same time that was sent.
         // Validation also calls this method, so the last build wins.
-        datetimeStr = DateUtil2.getDateTimeStr();
+        datetimeStr = DateUtil.getDateTimeStr();
         rechargeParams.put("customerUid", customer.getUid());
         rechargeParams.put("rechargeMoney", rechargeAmountStr);
         rechargeParams.put("allowCustomGiftMoneyClient", 1);
@@ -789,7 +789,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         List<ChargeRule> rules = new ArrayList<>();
         // A custom nonzero gift excludes every rule, so the list comes back empty. Rules are only
         // offered when no gift has been typed.
-        if (MoneyUtils.isZero(giftMoney)) {
+        if (AmountUtils.isZero(giftMoney)) {
             ChargeRuleDao chargeRuleDao = ChargeRuleDao.getInstance();
             SdkCustomerCategory category = customer.getSdkCustomerCategory();
             StringBuffer stringBuffer = new StringBuffer(128);
@@ -811,8 +811,8 @@ public class CustomerRechargeFragment extends BaseFragment {
                 stringBuffer.append("SELECT cr.*,crcc.ruleUid,crcc.customerCategoryUid newCtgUid FROM ")
                         .append("chargerule").append(" cr")
                         .append(" LEFT JOIN chargerulecustomercategory crcc ON crcc.ruleUid=cr.uid")
-                        .append(" WHERE (expiredDate IS NULL OR expiredDate>='").append(DateUtil2.getDateTimeStr()).append("')")
-                        .append(" AND (startDate IS NULL OR startDate<='").append(DateUtil2.getDateTimeStr()).append("')")
+                        .append(" WHERE (expiredDate IS NULL OR expiredDate>='").append(DateUtil.getDateTimeStr()).append("')")
+                        .append(" AND (startDate IS NULL OR startDate<='").append(DateUtil.getDateTimeStr()).append("')")
                         .append(" AND cr.enable=1").append(" AND (cr.chargeType IS NULL OR cr.chargeType IS 0)")
                         .append(sellAmount.compareTo(BigDecimal.ZERO) > 0 ? "" : " AND (cr.ruleType IS NULL OR cr.ruleType=0)")
                         .append(queryWhereCategory)
@@ -820,12 +820,12 @@ public class CustomerRechargeFragment extends BaseFragment {
                         .append(" ORDER BY").append(ChargeRuleDao.orderBy("cr"));
             }
             else {
-                String rechargeMoneyStr = MoneyUtils.formatNumber(rechargeMoney);
+                String rechargeMoneyStr = AmountUtils.formatNumber(rechargeMoney);
                 stringBuffer.append("SELECT cr.*,crcc.ruleUid,crcc.customerCategoryUid newCtgUid FROM ")
                         .append("chargerule").append(" cr")
                         .append(" LEFT JOIN chargerulecustomercategory crcc ON crcc.ruleUid=cr.uid")
-                        .append(" WHERE (expiredDate IS NULL OR expiredDate>='").append(DateUtil2.getDateTimeStr()).append("')")
-                        .append(" AND (startDate IS NULL OR startDate<='").append(DateUtil2.getDateTimeStr()).append("')")
+                        .append(" WHERE (expiredDate IS NULL OR expiredDate>='").append(DateUtil.getDateTimeStr()).append("')")
+                        .append(" AND (startDate IS NULL OR startDate<='").append(DateUtil.getDateTimeStr()).append("')")
                         .append(" AND cr.requireAmount<=").append(rechargeMoneyStr)
                         .append(" AND cr.enable=1").append(" AND (cr.chargeType IS NULL OR cr.chargeType IS 0)")
                         .append(sellAmount.compareTo(BigDecimal.ZERO) > 0 ? "" : " AND (cr.ruleType IS NULL OR cr.ruleType=0)")
@@ -841,7 +841,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         // 过滤当前时间不可用的充值规则
         if (ListUtil.isNotEmpty(rules)) {
             List<ChargeRule> canUseRules = new ArrayList<>();
-            Date currentDateTime = DateUtil2.getNow();
+            Date currentDateTime = DateUtil.getNow();
             for (ChargeRule rule : rules) {
                 if (PromotionUtils.canUseRuleAtTheTime(currentDateTime, rule.getCronExpression(), null, null)) {
                     canUseRules.add(rule);
@@ -988,10 +988,10 @@ public class CustomerRechargeFragment extends BaseFragment {
     }
 
     private void commitRecharge(List<SdkShoppingCard> shoppingCards) {
-        BigDecimal rechargeMoney = MoneyUtils.parse(rechargeAmountStr);
+        BigDecimal rechargeMoney = AmountUtils.parse(rechargeAmountStr);
         BigDecimal giftMoney = BigDecimal.ZERO;
         if (selectedRule == null) {
-            giftMoney = MoneyUtils.parse(giftTv.getText().toString());
+            giftMoney = AmountUtils.parse(giftTv.getText().toString());
         }
         else {
             // For a type 4 rule, the gift money is the amount of the last item with gift type 0.
@@ -1045,13 +1045,13 @@ public class CustomerRechargeFragment extends BaseFragment {
         String chargeRequireAmount = null;
         if (AppSettings.rechargeByRuleOnly) {
             if (selectedRule != null) {
-                chargeRequireAmount = MoneyUtils.formatNumber(selectedRule.getRequireAmount());
+                chargeRequireAmount = AmountUtils.formatNumber(selectedRule.getRequireAmount());
             }
         }
         else {
             chargeRequireAmount = rechargeTv.getText().toString();
         }
-        CustomerApi.payByThirdParty(MoneyUtils.parse(chargeRequireAmount), selectedPayMethod, rechargeUid, "会员充值");
+        CustomerApi.payByThirdParty(AmountUtils.parse(chargeRequireAmount), selectedPayMethod, rechargeUid, "会员充值");
     }
 
     /**
@@ -1106,7 +1106,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         if (requestCode == 12356 && resultCode == -1) {
             if (AppSettings.rechargeByRuleOnly) {
                 if (selectedRule != null) {
-                    rechargeAmountStr = MoneyUtils.formatNumber(selectedRule.getRequireAmount());
+                    rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
                 }
             }
             else {
@@ -1115,7 +1115,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
             onlinePayCode = data.getStringExtra("code");
             if (PayMethodConfig.INSTANCE.needsScanCode(selectedPayMethod.getCode())) {
-                BigDecimal rechargeWithGiftAmount = MoneyUtils.parse(rechargeAmountStr);
+                BigDecimal rechargeWithGiftAmount = AmountUtils.parse(rechargeAmountStr);
                 startKPay(onlinePayCode, rechargeWithGiftAmount);
             }
             else {
@@ -1131,7 +1131,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 loadShoppingCardsOrSearch();
             }
             else {
-                rechargeUid = MoneyUtils.generateUid();
+                rechargeUid = AmountUtils.generateUid();
             }
         }
         else if (requestCode == 16841) {
@@ -1144,7 +1144,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     showToastRes(R.string.pay_success);
                     if (AppSettings.rechargeByRuleOnly) {
                         if (selectedRule != null) {
-                            rechargeAmountStr = MoneyUtils.formatNumber(selectedRule.getRequireAmount());
+                            rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
                         }
                     }
                     else {
@@ -1167,9 +1167,9 @@ public class CustomerRechargeFragment extends BaseFragment {
                             warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onResult(Intent intent) {
-                                    rechargeUid = MoneyUtils.generateUid();
+                                    rechargeUid = AmountUtils.generateUid();
                                     String payUid = (((SdkThirdPartyPayment) (paymentResult.getThirdPartyPayments().get(0)))).getPayUid();
-                                    BigDecimal rechargeWithGiftAmount = MoneyUtils.parse(rechargeAmountStr);
+                                    BigDecimal rechargeWithGiftAmount = AmountUtils.parse(rechargeAmountStr);
                                     OnlinePayLauncher.startPay(getActivity(), CustomerRechargeFragment.this, "" + rechargeUid, rechargeWithGiftAmount, selectedPayMethod, null, null, null, payUid);
                                 }
 
@@ -1181,7 +1181,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                                 public void onConfirm() {
                                     if (AppSettings.rechargeByRuleOnly) {
                                         if (selectedRule != null) {
-                                            rechargeAmountStr = MoneyUtils.formatNumber(selectedRule.getRequireAmount());
+                                            rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
                                         }
                                     }
                                     else {
@@ -1218,7 +1218,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // Here the amount also comes from the rule when custom gifts are not allowed.
                 if (AppSettings.rechargeByRuleOnly || !AppSettings.allowCustomRechargeGift) {
                     if (selectedRule != null) {
-                        rechargeAmountStr = MoneyUtils.formatNumber(selectedRule.getRequireAmount());
+                        rechargeAmountStr = AmountUtils.formatNumber(selectedRule.getRequireAmount());
                     }
                 }
                 else {
@@ -1323,7 +1323,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         returnCardAmount = getArguments().getString("returnCardAmount");
         // A missing or null isTakeCard reads as 0.
         takeCardFlag = getArguments().getInt("isTakeCard", 0);
-        sellAmount = MoneyUtils.parse(getArguments().getString("sellAmount"));
+        sellAmount = AmountUtils.parse(getArguments().getString("sellAmount"));
 
         rechargeToHeadquarter = RamStatic.userOption.getCustomerRechargeToHeadquarter();
 
@@ -1332,9 +1332,9 @@ public class CustomerRechargeFragment extends BaseFragment {
             giftLl.setEnabled(false);
         }
 
-        symbol1Tv.setText(CurrencyConstants.currencySymbol);
-        symbol2Tv.setText(CurrencyConstants.currencySymbol);
-        currencySymbolTv.setText(CurrencyConstants.currencySymbol);
+        symbol1Tv.setText(DeviceUtil.currencySymbol);
+        symbol2Tv.setText(DeviceUtil.currencySymbol);
+        currencySymbolTv.setText(DeviceUtil.currencySymbol);
 
         // Refund mode pre-fills the amount and relabels the page. submitRecharge sends it with
         // rechargeType 1.
@@ -1405,7 +1405,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 }
 
                 String rechargeMoneyStr = rechargeTv.getText().toString();
-                BigDecimal rechargeMoney = MoneyUtils.parse(rechargeMoneyStr);
+                BigDecimal rechargeMoney = AmountUtils.parse(rechargeMoneyStr);
                 boolean isAuto = AppSettings.rechargeByRuleOnly;
                 chargeRules = queryChargeRules(isAuto, rechargeMoney, BigDecimal.ZERO);
                 int recommendRulesCount = chargeRules.size();
@@ -1459,7 +1459,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 }
 
                 String giftMoneyStr = giftTv.getText().toString();
-                BigDecimal giftMoney = MoneyUtils.parse(giftMoneyStr);
+                BigDecimal giftMoney = AmountUtils.parse(giftMoneyStr);
 
                 Logger2.i("giftMoneyStr = " + giftMoneyStr);
                 Logger2.i("giftMoney = " + giftMoney);
@@ -1468,7 +1468,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // clears the selected rule.
                 if (giftMoney.compareTo(BigDecimal.ZERO) == 0) {
                     String rechargeMoneyStr = rechargeTv.getText().toString();
-                    BigDecimal rechargeMoney = MoneyUtils.parse(rechargeMoneyStr);
+                    BigDecimal rechargeMoney = AmountUtils.parse(rechargeMoneyStr);
                     boolean isAuto = AppSettings.rechargeByRuleOnly;
                     chargeRules = queryChargeRules(isAuto, rechargeMoney, giftMoney);
                     int recommendRulesCount = chargeRules.size();
@@ -1517,7 +1517,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // rechargeTv, so no field writes or suppression are needed.
                 if (AppSettings.rechargeByRuleOnly) {
                     if (enabled) {
-                        priceTv.setText(MoneyUtils.formatNumber(selectedRule.getRequireAmount()));
+                        priceTv.setText(AmountUtils.formatNumber(selectedRule.getRequireAmount()));
                         infoTv.setText(PayItem.describe(selectedRule));
                         infoLl.setVisibility(View.VISIBLE);
                     }
@@ -1531,8 +1531,8 @@ public class CustomerRechargeFragment extends BaseFragment {
                         // they would zero the gift, clear selectedRule and requery the rules,
                         // which would undo the selection just made.
                         suppressWatcher = true;
-                        rechargeTv.setText(MoneyUtils.formatNumber(selectedRule.getRequireAmount()));
-                        giftTv.setText(MoneyUtils.formatNumber(selectedRule.getGiftAmount()));
+                        rechargeTv.setText(AmountUtils.formatNumber(selectedRule.getRequireAmount()));
+                        giftTv.setText(AmountUtils.formatNumber(selectedRule.getGiftAmount()));
                         if (StringUtil2.isNullOrEmpty(selectedRule.getGiftShoppingCardRuleName())) {
                             categoryTv.setText("");
                             categoryTv.setVisibility(View.GONE);
@@ -1630,7 +1630,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 }
                 else {
                     SdkLogger.getInstance().log(fragmentTag, "充值规则校验后继续三方支付流程");
-                    OnlinePayLauncher.startPay(getActivity(), this, "" + rechargeUid, MoneyUtils.parse(rechargeAmountStr), selectedPayMethod, null, null, null, null);
+                    OnlinePayLauncher.startPay(getActivity(), this, "" + rechargeUid, AmountUtils.parse(rechargeAmountStr), selectedPayMethod, null, null, null, null);
                 }
             }
             else {

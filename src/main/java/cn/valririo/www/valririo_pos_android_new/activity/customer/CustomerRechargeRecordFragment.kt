@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DecimalFormatUtil.formatDefault
+import cn.valririo.www.util.AmountUtils.formatDefault
 import cn.valririo.www.vo.SdkCustomer
 import kotlinx.android.synthetic.main.fragment_customer_recharge_record.*
 import log.Logger2 as Logger

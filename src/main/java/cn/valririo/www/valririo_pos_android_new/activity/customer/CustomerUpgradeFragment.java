@@ -35,7 +35,7 @@ import app.db.AutoUpgradeRuleDao;
 import app.db.CustomPayMethodAssignCashierDao;
 import app.log.PrinterManager;
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 import app.adyen.PaymentEquipmentLauncher;
 import flags.AppFlags;
 import app.valririo.ui.OnlinePayKt;
@@ -486,7 +486,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
                 Request request = new ApiRequest<>(comPayApi, paramMap2, null, tagUpgradeCustomerCategory);
                 // Scan payments can take long to confirm, so they get their own retry policy and
                 // not the default.
-                request.setRetryPolicy(ApiRequest.scanPayRetryPolicy());
+                request.setRetryPolicy(ApiRequest.payRetryPolicy());
                 ManagerApp.n().add(request);
             }
         } else {

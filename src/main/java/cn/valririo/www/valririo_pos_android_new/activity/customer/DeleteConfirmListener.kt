@@ -4,19 +4,19 @@ import android.content.Intent
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 import java.util.HashMap
 
 class DeleteConfirmListener(private val customerBabyDetailFragment: CustomerBabyDetailFragment) : BaseDialogFragment.DialogListener {
     override fun onResult(data: Intent?) {
-        val url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/customerBaby/delBabyInfo")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customerBaby/delBabyInfo")
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         // The whole baby object from the detail fragment is sent, not just its uid.
         params["babyInfo"] = customerBabyDetailFragment.baby
         // Uses the detail fragment's own tag prefix and handler tag, so its bus handler gets the
         // delete result.
         val tag = customerBabyDetailFragment.getTagPrefix() + "tag_customer_del_baby"
-        val request = ApiRequest(url, params, null, tag)
+        val request = ApiRequest<Any?>(url, params, null, tag)
 
         ManagerApp.getRequestQueue().add(request)
         customerBabyDetailFragment.addHandlerTag(tag)

@@ -28,7 +28,7 @@ import cn.valririo.www.vo.SdkCustomer
 import app.config.DeviceUtil
 import app.config.RamStatic
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import log.Logger2
 
 class ExtendPassProductFragment : BaseFragment(), View.OnClickListener {

@@ -27,8 +27,8 @@ import cn.valririo.www.vo.SdkCustomer;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 
 import com.squareup.otto.Subscribe;
 

@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.dialog_privilege_card_detail.*
 import config.AppSettings as AppContext
 
 import app.db.CustomerPrivilegeCardRuleDao
+import app.config.DeviceUtil
 
 class PopCustomerPrivilegeCardDetailFragment : BaseFragment() {
 
@@ -32,8 +33,8 @@ class PopCustomerPrivilegeCardDetailFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        buy_price_tv.text = getString(R.string.privilege_card_buy_price) + AppContext.currencySymbol + AmountUtils.formatAmount(privilegeCard.buyPrice)
-        sell_price_tv.text = getString(R.string.privilege_card_sell_price) + AppContext.currencySymbol + AmountUtils.formatAmount(privilegeCard.originalPrice)
+        buy_price_tv.text = getString(R.string.privilege_card_buy_price) + DeviceUtil.currencySymbol + AmountUtils.formatAmount(privilegeCard.buyPrice)
+        sell_price_tv.text = getString(R.string.privilege_card_sell_price) + DeviceUtil.currencySymbol + AmountUtils.formatAmount(privilegeCard.originalPrice)
 
         val list = CustomerPrivilegeCardRuleDao.instance.query("uid=?", arrayOf(privilegeCard.cardRuleUid.toString()))
         if (privilegeCard.status == 1) {

@@ -15,7 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.vo.CustomerPrivilegeCardDto
 import kotlinx.android.synthetic.main.adapter_privilege_card_use.view.*
 import kotlinx.android.synthetic.main.dialog_privilege_card_use.*
@@ -23,6 +23,7 @@ import app.db.CustomerPrivilegeCardRuleDao
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 import cn.garravan.valririo.checkout.vo.CustomerPrivilegeCard
+import app.config.DeviceUtil
 
 class PopCustomerPrivilegeCardUseFragment : BaseFragment() {
     private var selectedCards: ArrayList<CustomerPrivilegeCard> = ArrayList()
@@ -135,7 +136,7 @@ class PopCustomerPrivilegeCardUseFragment : BaseFragment() {
         for (privilegeCard in selectedCards) {
             discountMoney = discountMoney.add(privilegeCard.discountMoney)
         }
-        val detailStr = getString(R.string.privilege_card_use_detail, selectedCards.size, AppConfig.currencySymbol + DecimalFormatUtil.formatAmount(discountMoney))
+        val detailStr = getString(R.string.privilege_card_use_detail, selectedCards.size, DeviceUtil.currencySymbol + DecimalFormatUtil.formatAmount(discountMoney))
         use_tv.text = detailStr
         adapter?.notifyDataSetChanged()
     }

@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboa
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 
 /**
  * 顾客持有通票延长弹窗
@@ -121,7 +121,7 @@ public class PopPassProductExtendFragment extends BaseFragment {
                         // The preview is the expire date plus the typed days, so typing 5 shows
                         // the date five days after expiry. Nothing is previewed when the pass has
                         // no expire date.
-                        String extendToDate = DateUtil2.addDays(passProduct.getExpireDate(), Integer.parseInt(value));
+                        String extendToDate = DateUtil.addDays(passProduct.getExpireDate(), Integer.parseInt(value));
                         extendToDateTv.setText(String.format(getString(R.string.customer_pass_product_extend_date), extendToDate));
                     }
                 } else {

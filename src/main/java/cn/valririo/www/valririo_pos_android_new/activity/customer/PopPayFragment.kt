@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.vo.SdkCustomerPayMethod

@@ -55,7 +55,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketPayment;
 
 import app.net.ApiConfig;
-import concurrent.ApiRequest;
+import app.callback.ApiRequest;
 
 import log.Logger2;
 

@@ -36,7 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCustomer;
@@ -339,7 +339,7 @@ public class PopShoppingCardFragment extends BaseFragment {
         }
 
         title_rl.setTitleName(title);
-        title_rl.setSubName(getString(R.string.main_customer_balance, DeviceUtil.currencySymbol + DecimalFormatUtil.formatDefault(shoppingCard.getBalance())));
+        title_rl.setSubName(getString(R.string.main_customer_balance, DeviceUtil.currencySymbol + AmountUtils.formatDefault(shoppingCard.getBalance())));
 
         // 初始化数据源
         RamStatic.AppStateHolder.saveSellingState();
@@ -501,7 +501,7 @@ public class PopShoppingCardFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (isActive()) {
-                        amountTv.setText(DeviceUtil.currencySymbol + DecimalFormatUtil.formatDefault(RamStatic.AppStateHolder.sellingData.amount));
+                        amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(RamStatic.AppStateHolder.sellingData.amount));
                     }
                 }
             });
@@ -516,7 +516,7 @@ public class PopShoppingCardFragment extends BaseFragment {
         }
 
         // A fresh id per ticket so repeated payments from this popup never share a ticket id.
-        RamStatic.AppStateHolder.ticketUid = DecimalFormatUtil.generateLongId();
+        RamStatic.AppStateHolder.ticketUid = AmountUtils.generateLongId();
 
         BigDecimal totalAmount = RamStatic.AppStateHolder.sellingData.amount;
 
@@ -707,7 +707,7 @@ public class PopShoppingCardFragment extends BaseFragment {
             void bindProduct(int position) {
                 SdkProduct product = products.get(position);
                 nameTv.setText(product.getName());
-                priceTv.setText(DecimalFormatUtil.formatDefault(product.getSellPrice()));
+                priceTv.setText(AmountUtils.formatDefault(product.getSellPrice()));
                 qtyTv.setText(quantities.get(position) + "");
 
                 // 绑定点击事件

@@ -29,7 +29,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkCustomer;
 
 import app.net.ApiConfig;
-import concurrent.ApiRequest;
+import app.callback.ApiRequest;
 
 import log.Logger2;
 

@@ -29,7 +29,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.SdkCustomer;
 
 import app.net.ApiConfig;
-import concurrent.ApiRequest;
+import app.callback.ApiRequest;
 
 import log.Logger2;
 

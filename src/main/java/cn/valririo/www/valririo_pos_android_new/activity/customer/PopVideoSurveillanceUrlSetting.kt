@@ -18,7 +18,7 @@ import android.widget.ListView
 import com.squareup.otto.Subscribe
 
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -129,7 +129,7 @@ class PopVideoSurveillanceUrlSetting : BaseFragment() {
         params["cameraSettings"] = cameraUrls
         params["customerUid"] = customerUid
         val tag = tag + "save-camera-url"
-        val request = ApiRequest(
+        val request = ApiRequest<Any?>(
             url,
             params,
             null,

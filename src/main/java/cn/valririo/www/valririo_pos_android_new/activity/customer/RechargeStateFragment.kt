@@ -55,9 +55,9 @@ class RechargeStateFragment : BaseFragment() {
         val isRechargeStore = resultDetailDto.chargeShoppingCardRuleUid == null || resultDetailDto.chargeShoppingCardRuleUid == 0L
         val titleTv = view.findViewById<AppCompatTextView>(R.id.title_tv)
         titleTv.text = getString(if (isRechargeStore) R.string.customer_card_state else R.string.shopping_card_state)
-        val currentMoney = getString(R.string.current_balance) + RamStatic.currencySymbol + AmountUtils.formatDefault(resultDetailDto.currentMoney)
+        val currentMoney = getString(R.string.current_balance) + DeviceUtil.currencySymbol + AmountUtils.formatDefault(resultDetailDto.currentMoney)
         if (isRechargeStore) {
-            var rechargeMoney = getString(R.string.customer_recharge_amount) + "：" + RamStatic.currencySymbol + AmountUtils.formatDefault(resultDetailDto.clientInputRechargeMoney)
+            var rechargeMoney = getString(R.string.customer_recharge_amount) + "：" + DeviceUtil.currencySymbol + AmountUtils.formatDefault(resultDetailDto.clientInputRechargeMoney)
             if (resultDetailDto.clientInputGiftMoney != null && resultDetailDto.clientInputGiftMoney.signum() > 0) {
                 // If giftItems is null, find yields null and the run block appends the input gift
                 // money directly.
@@ -76,7 +76,7 @@ class RechargeStateFragment : BaseFragment() {
             val type = "${resultDetailDto.chargeShopingCardRuleName}：${RamStatic.currencySymbol}${AmountUtils.formatDefault(resultDetailDto.clientInputRechargeMoney)}"
             // With no recharge log for the charged rule, the balance shows "0" rather than
             // failing.
-            val balance = getString(R.string.shopping_card_balance) + RamStatic.currencySymbol + (if (log != null) AmountUtils.formatDefault(log.currentBalance) else "0")
+            val balance = getString(R.string.shopping_card_balance) + DeviceUtil.currencySymbol + (if (log != null) AmountUtils.formatDefault(log.currentBalance) else "0")
             rechargeDatas.add(RechargeStateEntity(type, balance))
         }
 
@@ -101,7 +101,7 @@ class RechargeStateFragment : BaseFragment() {
                 1 -> {
                     val log = resultDetailDto.shoppingCardRechargeLogs?.find { log -> log.shoppingCardRuleUid == it.giftShoppingCardRuleUid }
                     type = "${it.giftShoppingCardName}：${RamStatic.currencySymbol}${AmountUtils.formatDefault(it.giftAmount)}"
-                    balance = getString(R.string.shopping_card_balance) + RamStatic.currencySymbol + (if (log != null) AmountUtils.formatDefault(log.currentBalance) else "0")
+                    balance = getString(R.string.shopping_card_balance) + DeviceUtil.currencySymbol + (if (log != null) AmountUtils.formatDefault(log.currentBalance) else "0")
                     rechargeDatas.add(RechargeStateEntity(type, balance))
                 }
 

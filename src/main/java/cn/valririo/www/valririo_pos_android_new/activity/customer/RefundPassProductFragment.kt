@@ -18,7 +18,7 @@ import app.db.CustomerPassProductDao
 import log.Logger2
 import app.log.PrinterManager
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import app.ui.ResourceUtil
 
 import butterknife.ButterKnife
@@ -302,7 +302,7 @@ class RefundPassProductFragment : BaseFragment(), View.OnClickListener {
         item.refundUid = AmountUtils.generateLongId()
         items.add(item)
         data["refundItems"] = items
-        val mRequest: Request<*> = ApiRequest(url, data, null, tag + hairRefundPassProductTag)
+        val mRequest: Request<*> = ApiRequest<Any?>(url, data, null, tag + hairRefundPassProductTag)
         mRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(mRequest)
         addHandlerTag(this.tag + hairRefundPassProductTag)
@@ -319,7 +319,7 @@ class RefundPassProductFragment : BaseFragment(), View.OnClickListener {
         data["customerPassProductUid"] = customerPassProductUid
         data["delCashierUid"] = RamStatic.cashierData.loginCashier.uid
         data["delDate"] = DateUtil.getNowDateTime()
-        val mRequest: Request<*> = ApiRequest(url, data, null, tag + backPassProductTag)
+        val mRequest: Request<*> = ApiRequest<Any?>(url, data, null, tag + backPassProductTag)
         mRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(mRequest)
         addHandlerTag(this.tag + backPassProductTag)

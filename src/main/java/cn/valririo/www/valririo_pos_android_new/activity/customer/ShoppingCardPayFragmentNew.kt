@@ -93,7 +93,7 @@ class ShoppingCardPayFragmentNew : BaseFragment(), View.OnClickListener {
         binding!!.cardLv.setOnItemClickListener { parent, view, position, id ->
             onCostClick(position)
         }
-        binding!!.titleBar.getCloseBtn().setOnClickListener(this)
+        binding!!.titleBar.getCloseIb().setOnClickListener(this)
         binding!!.cancelBtn.setOnClickListener(this)
         binding!!.okBtn.setOnClickListener(this)
     }

@@ -32,17 +32,17 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonFieldUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.BrotherUser
 import cn.valririo.www.vo.PersonDebtSubject
 import cn.valririo.www.vo.PersonDebtSubjectDetailTicket
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
-import api.ApiCallback
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiListener as ApiCallback
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import app.ui.ResourceUtil

@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiConfig
-import api.ApiRequest
-import app.config.CurrencyConstants
+import app.net.ApiConfig
+import app.callback.ApiRequest
+import app.config.DeviceUtil as CurrencyConstants
 import app.weborder.BrotherUserStore
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -27,9 +27,9 @@ import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow as CartPo
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DateTimeUtil
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateTimeUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.JsonFieldUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
@@ -43,7 +43,7 @@ import cn.valririo.www.vo.PersonDebtSubjectDetailTicket
 import app.ui.ResourceUtil
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
-import calendar.SolarDate
+import com.othershe.calendarview.bean.DateBean as SolarDate
 
 /**
  * 欠款订单明细
@@ -119,9 +119,9 @@ class DebtRepaymentDetailActivity : BaseActivity() {
      */
     private fun loadDetail() {
         val currentSubject = subject ?: return
-        val url = ApiConfig.getUrl(ApiConfig.BASE_URL, "debt/getPersonDebtSubjectDetail")
+        val url = ApiConfig.getUrl(ApiConfig.baseUrl, "debt/getPersonDebtSubjectDetail")
 
-        val params = HashMap<String, Any?>(ApiConfig.MAP_CAPACITY)
+        val params = HashMap<String, Any?>(ApiConfig.commonParams)
         // endTime 取所选结束日期的下一天 00:00:00.000
         val endTimeValue = DateTimeUtil.addUnits(
             DateTimeUtil.string2Millis(endDate, "yyyy-MM-dd"),
@@ -153,7 +153,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
             }
         }
 
-        val request = ApiRequest<ApiRespondData>(
+        val request = ApiRequest<ApiRespondData<*>>(
             url,
             params,
             null,

@@ -19,11 +19,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import api.ApiCallback
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiListener as ApiCallback
+import app.net.ApiConfig
+import app.callback.ApiRequest
 
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.sale.adapter.FragmentFactory
 import app.weborder.BrotherUserStore
@@ -39,7 +39,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.JsonFieldUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
@@ -148,7 +148,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
         params["curPage"] = curPage
         params["pageSize"] = pageSize
 
-        val request = ApiRequest(url, params, null, requestTag)
+        val request = ApiRequest<Void>(url, params, null, requestTag)
         ManagerApp.getRequestQueue().add(request)
 
         request.setSuccessListener { respData: ApiRespondData<Void> ->
@@ -246,9 +246,9 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
     }
 
     private fun initListeners() {
-        binding.creditUsedText.text = "已用额度" + CurrencyConstants.CURRENCY_UNIT
-        binding.balanceText.text = "账号余额" + CurrencyConstants.CURRENCY_UNIT
-        binding.arrearText.text = "期末未还金额" + CurrencyConstants.CURRENCY_UNIT
+        binding.creditUsedText.text = "已用额度" + CurrencyConstants.currencySymbol
+        binding.balanceText.text = "账号余额" + CurrencyConstants.currencySymbol
+        binding.arrearText.text = "期末未还金额" + CurrencyConstants.currencySymbol
 
         binding.backButton.setOnClickListener { onBackPressed() }
 

@@ -12,8 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import com.othershe.calendarview.bean.DateBean
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -25,8 +25,8 @@ import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.JsonFieldUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
@@ -34,7 +34,7 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.PersonDebtSubjectDetail
 import cn.valririo.www.vo.PersonDebtSubjectDetailTicket
 import com.android.volley.Response
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.ui.ResourceUtil
 import java.math.BigDecimal
 import java.util.ArrayList

@@ -26,7 +26,7 @@ import app.jalsazo.CustomerApi;
 import app.settings.VallaDorManager;
 import app.settings.HangReceiptManager;
 import app.settings.OperateLogger;
-import biz.SettingPrefs;
+
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -1478,7 +1478,7 @@ public class HangGetFragment extends BaseFragment {
 
     private void updateSplitButton() {
         // Splitting is offered only when the setting is on and the device type is 0 or 1.
-        if (SettingPrefs.isHangSplitEnabled() && (isMasterDevice || AppSettings.posType == 1)) {
+        if (settings.AppSettings.isHangSplitEnabled() && (isMasterDevice || AppSettings.posType == 1)) {
             splitBtn.setVisibility(View.VISIBLE);
             updateMergeButton();
         }
@@ -2736,7 +2736,7 @@ public class HangGetFragment extends BaseFragment {
     @Subscribe
     public void onSettingEvent(SettingEvent event) {
         if (event.getType() == 34) {
-            if (SettingPrefs.isHangSplitEnabled()) {
+            if (settings.AppSettings.isHangSplitEnabled()) {
                 if (splitBtn.getVisibility() == View.GONE && !splitMode) {
                     splitBtn.setVisibility(View.VISIBLE);
                     updateMergeButton();

@@ -15,7 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import config.AppSettings;
-import settings.ConfigReader;
+
 
 /**
  * 挂单设置界面
@@ -80,9 +80,9 @@ public class HangSettingActivity extends BaseActivity {
     private void loadSettings() {
         loaded = true;
 
-        this.needTableCnt = ConfigReader.isNeedTableCnt();
-        this.hangAddMerge = ConfigReader.isHangAddMerge();
-        this.splitEnabled = ConfigReader.isHangSplit();
+        this.needTableCnt = settings.AppSettings.isNeedTableCnt();
+        this.hangAddMerge = settings.AppSettings.isHangAddMerge();
+        this.splitEnabled = settings.AppSettings.isHangSplit();
     }
 
     /**
@@ -100,9 +100,9 @@ public class HangSettingActivity extends BaseActivity {
         splitEnabled = splitCb.isChecked();
 
         // 存到本地配置
-        ConfigReader.setNeedTableCnt(needTableCnt);
-        ConfigReader.setHangAddMerge(hangAddMerge);
-        ConfigReader.setHangSplit(splitEnabled);
+        settings.AppSettings.setNeedTableCnt(needTableCnt);
+        settings.AppSettings.setHangAddMerge(hangAddMerge);
+        settings.AppSettings.setHangSplit(splitEnabled);
 
 
         AppSettings.refreshServiceFlags();

@@ -51,7 +51,7 @@ import app.selling.SellingManager;
 import app.settings.VallaDorManager;
 import app.settings.HangReceiptManager;
 import app.settings.OperateLogger;
-import settings.PosSettings;
+
 import app.log.HangSocketClient;
 import app.ui.ResourceUtil;
 
@@ -472,7 +472,7 @@ public class HangTableGetActivity extends BaseActivity {
         } else if (type == 32) {
             // The self-order badge is refreshed only when posType is 0, posMode is 1 and self
             // orders are not hung automatically.
-            if (AppSettings.posType == 0 && AppSettings.posMode == 1 && !PosSettings.isSelfOrderAutoHang()) {
+            if (AppSettings.posType == 0 && AppSettings.posMode == 1 && !settings.AppSettings.isSelfOrderAutoHang()) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -22,7 +22,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
-import settings.SettingsStore;
+import settings.AppSettings;
 import app.config.RamStatic;
 
 import java.util.ArrayList;
@@ -63,8 +63,8 @@ public class HangTableSelectActivity extends BaseActivity {
      * fields stay null.
      */
     public void restoreSelection() {
-        long curAreaUid = SettingsStore.getCurAreaUid();
-        long curTableUid = SettingsStore.getCurTableUid();
+        long curAreaUid = AppSettings.getCurAreaUid();
+        long curTableUid = AppSettings.getCurTableUid();
         for (int i = 0; i < RamStatic.restaurantAreas.size(); i++) {
             SdkRestaurantArea restaurantArea = RamStatic.restaurantAreas.get(i);
             if (restaurantArea.getUid() == curAreaUid) {
@@ -89,8 +89,8 @@ public class HangTableSelectActivity extends BaseActivity {
         // The result is set only when both an area and a table are chosen; otherwise the activity
         // closes with no result.
         if (selectedArea != null && selectedTable != null) {
-            SettingsStore.setCurAreaUid(selectedArea.getUid());
-            SettingsStore.setCurTableUid(selectedTable.getUid());
+            AppSettings.setCurAreaUid(selectedArea.getUid());
+            AppSettings.setCurTableUid(selectedTable.getUid());
             Intent i = new Intent();
             String str = selectedArea.getName() + " - " + selectedTable.getName();
             i.putExtra("area_table", str);

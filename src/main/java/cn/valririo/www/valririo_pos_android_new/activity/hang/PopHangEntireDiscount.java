@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 
 import java.math.BigDecimal;
@@ -79,7 +79,7 @@ public class PopHangEntireDiscount extends BaseFragment {
 
     private void confirmDiscount(BigDecimal discount) {
         // With the price limit on, a discount above 100 is refused and the dialog stays open.
-        if (AppSettings.priceLimitEnabled && discount.compareTo(DecimalUtil.HUNDRED) > 0) {
+        if (AppSettings.priceLimitEnabled && discount.compareTo(AmountUtils.HUNDRED) > 0) {
             showWarningRes(R.string.modify_price_limit);
             return;
         }
@@ -127,7 +127,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 // The amount view is prefilled from the current selling amount, not from
                 // originalAmount.
                 BigDecimal netDiscounted = RamStatic.sdkClientContext.sellingData.amount;
-                discount_tv.setText(DecimalUtil.format(netDiscounted));
+                discount_tv.setText(AmountUtils.format(netDiscounted));
 
                 percent_symbol_tv.setVisibility(View.GONE);
 
@@ -137,7 +137,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 amount_rl.setSelected(false);
                 discount_rl.setSelected(true);
 
-                discount_tv.setText(DecimalUtil.format(ClickGuard.normalizeDiscount(originalDiscount)));
+                discount_tv.setText(AmountUtils.format(ClickGuard.normalizeDiscount(originalDiscount)));
 
                 percent_symbol_tv.setVisibility(View.VISIBLE);
 
@@ -166,7 +166,7 @@ public class PopHangEntireDiscount extends BaseFragment {
             cannotDiscountAmount = (BigDecimal) getArguments().getSerializable("cannotDiscountAmount");
             canDiscountAmount = (BigDecimal) getArguments().getSerializable("canDiscountAmount");
 
-            discount_tv.setText(DecimalUtil.format(ClickGuard.normalizeDiscount(originalDiscount)));
+            discount_tv.setText(AmountUtils.format(ClickGuard.normalizeDiscount(originalDiscount)));
         }
 
         discount_rl.setSelected(true);
@@ -179,7 +179,7 @@ public class PopHangEntireDiscount extends BaseFragment {
             public boolean onResult(Intent data) {
                 // Any non-null data from the keyboard confirms 100 without reading the display.
                 if (data != null) {
-                    confirmDiscount(DecimalUtil.HUNDRED);
+                    confirmDiscount(AmountUtils.HUNDRED);
                     return true;
                 }
 
@@ -190,7 +190,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 }
 
                 if (discount_rl.isSelected()) {
-                    BigDecimal discount = ClickGuard.normalizeDiscount(DecimalUtil.parse(discountStr));
+                    BigDecimal discount = ClickGuard.normalizeDiscount(AmountUtils.parse(discountStr));
                     // Reading the login cashier is inside the try, so any failure here ends in the
                     // generic warning and returns false.
                     try {
@@ -210,19 +210,19 @@ public class PopHangEntireDiscount extends BaseFragment {
                         return false;
                     }
                 } else {
-                    BigDecimal amount = DecimalUtil.parse(discountStr);
+                    BigDecimal amount = AmountUtils.parse(discountStr);
                     // Amount mode turns the entered total into a percentage of the discountable
                     // part: (amount - cannotDiscountAmount) * 100 / canDiscountAmount, at scale 9
                     // with rounding mode 6 (ROUND_HALF_EVEN). Example: amount 90, cannot 10, can
                     // 100 gives 80.000000000. A zero canDiscountAmount makes divide throw
                     // ArithmeticException, and this branch does not catch it.
-                    BigDecimal netDiscounted = amount.subtract(cannotDiscountAmount).multiply(DecimalUtil.HUNDRED)
+                    BigDecimal netDiscounted = amount.subtract(cannotDiscountAmount).multiply(AmountUtils.HUNDRED)
                             .divide(canDiscountAmount, 9, 6);
 
                     Integer lowestDiscount = RamStatic.cashierData.getLoginCashier().getLowestDiscount();
                     if (lowestDiscount != null) {
                         if (new BigDecimal(lowestDiscount).compareTo(netDiscounted) > 0) {
-                            showWarning(getString(R.string.lowest_discount_warning, "" + lowestDiscount, DecimalUtil.formatDisplay(netDiscounted)));
+                            showWarning(getString(R.string.lowest_discount_warning, "" + lowestDiscount, AmountUtils.formatDisplay(netDiscounted)));
                             return false;
                         }
                     }
@@ -234,7 +234,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                         // which is rejected when lowestPrice is 20.
                         BigDecimal cannotDiscountAmount = originalAmount.subtract(amount);
                         if (lowestPrice.compareTo(cannotDiscountAmount) < 0) {
-                            showWarning(getString(R.string.lowest_price_warning, "" + lowestPrice, DecimalUtil.format(cannotDiscountAmount)));
+                            showWarning(getString(R.string.lowest_price_warning, "" + lowestPrice, AmountUtils.format(cannotDiscountAmount)));
                             return false;
                         }
                     }

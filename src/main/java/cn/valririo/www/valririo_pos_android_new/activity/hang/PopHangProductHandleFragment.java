@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.db.CateDao;
-import app.prefs.HangReceiptManager;
+import app.settings.HangReceiptManager;
 import app.ui.ResourceUtil;
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.mo.HangReceipt;
@@ -36,7 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
@@ -225,7 +225,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 ps.add(product);
                 singleProductReceipt.setProducts(ps);
                 singleProductReceipt.setStatus(3);
-                HangReceiptManager.submitHangReceipt(singleProductReceipt, false, false);
+                HangReceiptManager.printHangReceiptSimple(singleProductReceipt, false, false);
                 getActivity().onBackPressed();
                 break;
 
@@ -301,7 +301,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             showToast(R.string.can_not_input_0);
             return;
         }
-        inputQty = DecimalUtil.parse(str1);
+        inputQty = AmountUtils.parse(str1);
 
         String str2 = priceAfterDiscountTv.getText().toString().trim();
         if (StringUtil2.isEmpty(str2)) {
@@ -313,7 +313,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             showToast(R.string.can_not_input_0);
             return;
         }
-        inputPrice = DecimalUtil.parse(str2);
+        inputPrice = AmountUtils.parse(str2);
 
         String s = priceAfterDiscountTv.getText().toString().trim();
         Logger2.i("QQQQQ amount = " + s);
@@ -324,7 +324,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
         String qtyV = qtyTv.getText().toString().trim();
         BigDecimal qty = new BigDecimal(qtyV);
-        BigDecimal priceAfterDiscount = DecimalUtil.parse(priceAfterDiscountTv.getText().toString().trim());
+        BigDecimal priceAfterDiscount = AmountUtils.parse(priceAfterDiscountTv.getText().toString().trim());
         BigDecimal sellPrice = product.getSdkProduct().getSellPrice();
         BigDecimal manualDiscount = product.getManualDiscount();
         Logger2.i("0000 sellPrice = " + sellPrice);
@@ -337,21 +337,21 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 && priceAfterDiscount.compareTo(priceAfterDiscountValue) != 0) {
             // Example: price 15 against sell price 20 gives 0.75 × BASE_RATE, kept at 9 decimals,
             // HALF_UP.
-            manualDiscount = priceAfterDiscount.multiply(DecimalUtil.BASE_RATE).divide(sellPrice, 9, RoundingMode.HALF_UP);
+            manualDiscount = priceAfterDiscount.multiply(AmountUtils.BASE_RATE).divide(sellPrice, 9, RoundingMode.HALF_UP);
             Logger2.i("0000 manualDiscount = " + manualDiscount);
             Logger2.i("0000 selectProduct.getPromotionDiscount() = " + product.getPromotionDiscount());
         }
 
         // With limitModifyPrice on, a discount above BASE_RATE is refused. That means the price
         // may not rise above the sell price.
-        if (AppSettings.limitModifyPrice && manualDiscount.compareTo(DecimalUtil.BASE_RATE) > 0) {
+        if (AppSettings.limitModifyPrice && manualDiscount.compareTo(AmountUtils.BASE_RATE) > 0) {
             showToast(R.string.modify_price_limit);
             return;
         }
 
         // 验证最低折扣
         if (lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(manualDiscount) > 0) {
-            String message = getString(R.string.lowest_discount_warning, "" + lowestDiscount, DecimalUtil.formatValue(manualDiscount));
+            String message = getString(R.string.lowest_discount_warning, "" + lowestDiscount, AmountUtils.formatValue(manualDiscount));
             showMessage(message);
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
             authDialogFragment.setManualDiscount(manualDiscount);
@@ -374,13 +374,13 @@ public class PopHangProductHandleFragment extends BaseFragment {
         Logger2.i("mamualDiscount = " + manualDiscount);
         // A discount equal to BASE_RATE clears the discount types. Any other value replaces them
         // with the single manual item discount.
-        if (manualDiscount.compareTo(DecimalUtil.BASE_RATE) != 0) {
+        if (manualDiscount.compareTo(AmountUtils.BASE_RATE) != 0) {
             product.setManualDiscount(manualDiscount);
             List<DiscountType> discountTypes = new ArrayList<>(1);
             discountTypes.add(DiscountType.ITEM_MANUAL_DISCOUNT);
             product.setDiscountTypes(discountTypes);
         } else {
-            product.setManualDiscount(DecimalUtil.BASE_RATE);
+            product.setManualDiscount(AmountUtils.BASE_RATE);
             product.setDiscountTypes(new ArrayList<DiscountType>(0));
         }
 
@@ -480,11 +480,11 @@ public class PopHangProductHandleFragment extends BaseFragment {
         if (product.getSdkProduct().isTimeProduct()) {
             // Time products show a quantity derived from the receipt's datetime instead of the
             // stored quantity.
-            qtyTv.setText(DecimalUtil.format(product.getHangItemTimeQty(receipt.getDatetime())));
+            qtyTv.setText(AmountUtils.format(product.getHangItemTimeQty(receipt.getDatetime())));
         } else {
-            qtyTv.setText(DecimalUtil.format(product.getQty()));
+            qtyTv.setText(AmountUtils.format(product.getQty()));
         }
-        priceAfterDiscountTv.setText(DecimalUtil.format(product.getPriceAfterDiscount()));
+        priceAfterDiscountTv.setText(AmountUtils.format(product.getPriceAfterDiscount()));
 
         Integer flag = product.getFlag();
         // With flag 1 the served state is shown, and the state and hurry rows are disabled, so it

@@ -13,6 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentTemporaryOrderGetBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import app.db.HangReceiptDao
+import app.config.DeviceUtil
 
 /**
  * Shows one held receipt with delete and take-order actions; with no receipt both buttons are
@@ -54,7 +55,7 @@ class TemporaryOrderFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val symbol = AppContext.currencySymbol
+        val symbol = DeviceUtil.currencySymbol
         binding.priceTv.text = getString(R.string.price_with_unit, symbol)
         binding.subtotalTv.text = getString(R.string.subtotal_with_unit, symbol)
         refreshList()

@@ -39,19 +39,22 @@ import cn.valririo.www.vo.SelfserviceExtData
 import cn.valririo.www.vo.WanYouSyncData
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 import com.google.gson.reflect.TypeToken
-import app.config.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import app.db.StringPair
 import dao.TicketDao
 import app.db.WanYouSyncDataTable
 import invoice3.InvoiceUploader
-import logging.Logger2
+import log.Logger2
 import app.log.AppLogger
 import app.log.PrinterManager
 import app.adyen.PaymentEquipmentLauncher
-import paymethod.PayMethodHelper
+import pay.method.isLinkedPayCode
+import pay.method.isTicketPaymentLinked
+import pay.method.hasPaxPosLinkCode
 import printer.CouponPayHelper
-import app.order2.ReceiptPrinter
+import app.order2.printTicketLabel
+import app.order2.printKitchenFromProducts
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.selling.CheckoutTicket
 import app.selling.SellingManager
@@ -60,7 +63,7 @@ import taxinvoice.TaxInvoiceHelper
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import api.TicketApi
+import app.jalsazo.CustomerApi as TicketApi
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.GratuityApi
@@ -76,7 +79,7 @@ import global.GratuityHandler
 import java.math.BigDecimal
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
-import log.Logger
+import log.Logger2 as Logger
 import app.weborder.PaymentApi
 import android.content.Context
 import android.view.LayoutInflater
@@ -88,7 +91,7 @@ import cn.valririo.www.vo.web_order.ProductOrderRefundExtra
 import cn.valririo.www.vo.web_order.ProductOrderTradeType
 import app.config.DeviceUtil
 import core.ResponseConfig
-import app.net.ThirdPartyCouponApi
+import app.net.cancelCoupon
 import app.db.AppointmentDao as AppointmentHolder
 import app.db.UnionPayResultTable
 import app.jalsazo.RefundRequests
@@ -101,18 +104,18 @@ import cn.valririo.www.hardware.payment_equipment.ThirdPayResult
 import cn.valririo.www.hostclient.objects.TableInStatus
 import cn.valririo.www.valririo_pos_android_new.activity.comm.ReverseTicketDialogFragment
 import cn.valririo.www.util.PayMethodUtil
-import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.StringUtil2 as StringUtil
 import app.db.PaymentTable
 import app.jalsazo.OnlinePayApi
 import android.text.Html
 import app.AppFlags
 import cn.garravan.valririo.checkout.vo.DiscountType
-import cn.valririo.www.util.ListUtils
+import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.wrapBidi
 import cn.valririo.www.vo.EBISUPaymentResponse
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import invoice2.InvoiceManager
-import json.JsonParser
+import cn.valririo.www.util.JsonUtil as JsonParser
 import app.jalsazo.OrderApi
 import app.db.CustomerCache as CustomerTable
 import app.db.JalsaLioHistoryTable
@@ -136,10 +139,10 @@ import app.callback.ResultCallback
 import cn.valririo.www.mo.myrInvoiceDto.MyrInvoiceCancelResponse
 import coupon.cancelOuterCoupons
 import coupon.cancelTuangouCoupon
-import debug.DebugLog
+import log.Logger2 as DebugLog
 import app.net.ExecutorPools
 import invoice2.MyInvoisClient
-import settings.PosSettings
+import settings.AppSettings as PosSettings
 import android.widget.ImageButton
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutGratuityInput
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard
@@ -176,7 +179,7 @@ import android.util.LongSparseArray
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.CursorAdapter
-import app.AppContext
+import config.AppSettings as AppContext
 import cn.valririo.www.util.formatItemQty
 import cn.valririo.www.util.formatQty
 import cn.valririo.www.view.PredicateLayout
@@ -306,13 +309,13 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     private fun isInvoiceablePayMethod(payMethodCode: Int): Boolean {
         // True when the code is in RamStatic.excludedCodes or is a linked pay code, so either rule
         // alone is enough.
-        return RamStatic.excludedCodes.contains(payMethodCode) || PayMethodHelper.isLinkedPayCode(payMethodCode)
+        return RamStatic.excludedPayCodes.contains(payMethodCode) || isLinkedPayCode(payMethodCode)
     }
 
     private fun hasInvoiceablePayment(payments: List<SdkTicketPayment>): Boolean {
         for (payment in payments) {
             // Returns at the first matching payment; an empty list gives false.
-            if (RamStatic.excludedCodes.contains(payment.payMethodCode) || PayMethodHelper.isTicketPaymentLinked(payment)) {
+            if (RamStatic.excludedPayCodes.contains(payment.payMethodCode) || isTicketPaymentLinked(payment)) {
                 return true
             }
         }
@@ -323,7 +326,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         for (payment in tickets!![0].sdkTicketpayments) {
             // Each pay method code is narrowed to Int before the PAX link check; a single matching
             // payment is enough.
-            if (PayMethodHelper.hasPaxPosLinkCode((payment.payMethodCode as Number).toInt())) {
+            if (hasPaxPosLinkCode((payment.payMethodCode as Number).toInt())) {
                 return true
             }
         }
@@ -337,7 +340,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         // A printerType above zero prints the full item list through ReceiptPrinter. Otherwise the
         // items are converted to Product first, because CouponPayHelper takes products.
         if (AppSettings.printerType > 0) {
-            ReceiptPrinter.printTicketLabel(ticket, itemList.toMutableList(), true)
+            printTicketLabel(ticket, itemList.toMutableList(), true)
         } else {
             val products = ArrayList<Product>(itemList.size)
             for (item in itemList) {
@@ -569,7 +572,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     // split terminal payments triggers several reprints.
                     3 -> for (payment in selectedTicket.sdkTicketpayments) {
                         val payCode = payment.payMethodCode
-                        if (PayMethodHelper.hasPaxPosLinkCode(payCode)) {
+                        if (hasPaxPosLinkCode(payCode)) {
                             PaymentEquipmentLauncher.startReprint(
                                 this@HistoryOrderActivityNew,
                                 selectedTicket.getSdkTicket().sn,
@@ -607,7 +610,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                             products.add(product)
                         }
                         if (AppSettings.printerType > 0) {
-                            ReceiptPrinter.printKitchenFromProducts(selectedTicket, products)
+                            printKitchenFromProducts(selectedTicket, products)
                         } else {
                             CouponPayHelper.printKitchenFromProducts(selectedTicket, products)
                         }
@@ -761,7 +764,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     private fun loadRefundTickets(operateType: Int) {
         val ticketUid = po!![0].sdkTicket.uid
         showLoading()
-        TicketApi.queryTicketsBySellTicket(ticketUid, tag)
+        TicketApi.queryRefundTicketsBySellTicket(ticketUid, tag)
             .setSuccessListener(Response.Listener<ApiRespondData<Any?>> { data ->
                 dismissLoading()
                 // A failed query or an empty refund list falls straight through to the operation,
@@ -778,7 +781,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 }
 
                 for (t in refundData.refundTickets) {
-                    val existTickets = TicketDao.getInstance().query("uid=?", arrayOf("" + t.uid))
+                    val existTickets = TicketDao.getInstance().queryTickets("uid=?", arrayOf("" + t.uid))
                     if (existTickets == null || existTickets.isEmpty()) {
                         // Refund tickets not yet in the local database are rebuilt here; each
                         // returned item is matched to a line of the original sell ticket by
@@ -821,13 +824,13 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
                         // 冲红单子用 SellTicketUid 标识是属于哪笔挂单
                         t.sellTicketUid = ticketUid
-                        TicketDao.getInstance().saveTicketAdd(t, customerInfo)
+                        TicketDao.getInstance().insertTicketAdd(t, customerInfo)
                     }
                 }
 
                 // 更新 tickets
-                po = ticketDao.query("sellTicketUid=?", arrayOf("" + ticketUid))
-                val tmp = ticketDao.query("uid=?", arrayOf("" + ticketUid))
+                po = ticketDao.queryTickets("sellTicketUid=?", arrayOf("" + ticketUid))
+                val tmp = ticketDao.queryTickets("uid=?", arrayOf("" + ticketUid))
                 po!!.addAll(0, tmp)
 
                 // 获取指定挂单下的产品
@@ -886,7 +889,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         sdkTicket.totalAmount = totalAmount
                         selectTicket.takeMoney = takeMoney
                         selectTicket.sdkTicket = sdkTicket
-                        ticketDao.update(selectTicket)
+                        ticketDao.updateTicket(selectTicket)
 
                         var isInserSdkTicketPayment = false
                         // With one payment the tip is added to it; with several, it goes to the
@@ -1010,7 +1013,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         AppLogger.logger().info(TAG, "reverseAppointment()")
         val ids = selectTicket.getAppointmentUids()
         if (ids.isNullOrEmpty()) return false
-        val list = AppointmentHolder.getInstance().findAppointments(ids[0])
+        val list = AppointmentHolder.getInstance().queryByUid(ids[0])
         if (list.isNullOrEmpty()) return false
         appointment = list[0]
         if (appointment!!.status == -1) {
@@ -1066,7 +1069,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
 
             val sdkTicket = selectTicket.sdkTicket
-            val list = UnionPayResultTable.instance.query("userId=? AND ticketUid=?", arrayOf(RamStatic.account.userId.toString(), sdkTicket.uid.toString()))
+            val list = UnionPayResultTable.instance.query("userId=? AND ticketUid=?", arrayOf(RamStatic.valririoAccount.userId.toString(), sdkTicket.uid.toString()))
             if (ListUtil.isEmpty(list)) {
                 showToastText("查不到支付单据")
                 return true
@@ -1253,13 +1256,13 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         if (couponPayments.isNotEmpty()) {
             val singleCancelCouponPayment = couponPayments[0]
             couponPayments.removeAt(0)
-            ThirdPartyCouponApi.cancelCoupon(singleCancelCouponPayment.payMethodCode.toString(), singleCancelCouponPayment.localOrderNo).onSuccess {
+            cancelCoupon(singleCancelCouponPayment.payMethodCode.toString(), singleCancelCouponPayment.localOrderNo).onSuccess {
                 if (it.isSuccess) {
                     // The outer response can succeed while the per-coupon result inside "result"
                     // fails, so the first element of that array decides whether to continue.
-                    val results: Array<ApiRespondData> = JsonUtil.gson().fromJson(
+                    val results: Array<ApiRespondData<*>> = JsonUtil.gson().fromJson(
                             it.rawJson.getJSONArray("result").toString(),
-                            object : TypeToken<Array<ApiRespondData?>?>() {}.type
+                            object : TypeToken<Array<ApiRespondData<*>?>?>() {}.type
                     )
                     // An empty result array is treated as a failure, not as success.
                     if (results.isNotEmpty()) {
@@ -1465,7 +1468,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // reverses the ticket, trying online first and falling back to the local reverse.
                 if (response.isSuccess && response.requestType != null && response.requestType == 4) {
                     appointment!!.status = -1
-                    AppointmentHolder.getInstance().update(appointment)
+                    AppointmentHolder.getInstance().save(appointment)
                     if (!reverseTicketOnline2()) {
                         preReverseTicket2()
                     }
@@ -3921,7 +3924,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
                 // totalAmount is read as a string and parsed with BigDecimal, so a null or
                 // non-numeric value throws here.
-                amountTv!!.text = AppContext.currencySymbol + AmountUtils.formatAmount(
+                amountTv!!.text = DeviceUtil.currencySymbol + AmountUtils.formatAmount(
                     BigDecimal(
                         cursor.getString(
                             cursor.getColumnIndex(

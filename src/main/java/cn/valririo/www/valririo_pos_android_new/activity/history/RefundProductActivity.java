@@ -17,8 +17,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import adyen.DeviceInitHelper;
 import evmefen.EvmeFenHelper;
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 import app.net.TaskExecutor;
 import appconfig.AppConfig;
 import butterknife.BindView;
@@ -57,8 +57,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
@@ -89,7 +89,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.CustomerPassProductDao;
 import app.db.DatabaseHelper;
@@ -369,19 +369,19 @@ public class RefundProductActivity extends BaseActivity {
         BigDecimal customerRewardPoint = this.ticket.getCustomerRewardPoint();
         BigDecimal rewardTotal = BigDecimal.ZERO;
         BigDecimal pointAmountTotal = BigDecimal.ZERO;
-        if (!AppSettings.taxIncluded && DecimalUtil.isNotZero(tax)) {
+        if (!AppSettings.taxIncluded && AmountUtils.isNotZero(tax)) {
             total = total.subtract(tax); //删除单据总额中的税金
         }
-        if (DecimalUtil.isNotZero(service)) {
+        if (AmountUtils.isNotZero(service)) {
             total = total.subtract(service); //删除单据总额中的服务费
         }
-        if (DecimalUtil.isNotZero(rounding)) {
+        if (AmountUtils.isNotZero(rounding)) {
             total = total.subtract(rounding);
         }
-        if (DecimalUtil.isNotZero(surchargeAmount) && extraPayment != null) {
+        if (AmountUtils.isNotZero(surchargeAmount) && extraPayment != null) {
             total = total.subtract(surchargeAmount);
         }
-        if (TicketGratuityRuleTable.INSTANCE.hasEnabledRule() && DecimalUtil.isNotZero(gratuity)) {
+        if (TicketGratuityRuleTable.INSTANCE.hasEnabledRule() && AmountUtils.isNotZero(gratuity)) {
             total = total.subtract(gratuity);
         }
         if (total.compareTo(BigDecimal.ZERO) > 0) {
@@ -405,33 +405,33 @@ public class RefundProductActivity extends BaseActivity {
                     && salesTaxRate.compareTo(BigDecimal.ZERO) != 0) {
 
                 // 服务费*销项税税率
-                salesTaxFee = serviceTotal.multiply(salesTaxRate).divide(DecimalUtil.RATE_BASE,
+                salesTaxFee = serviceTotal.multiply(salesTaxRate).divide(AmountUtils.RATE_BASE,
                         5, RoundingMode.HALF_EVEN);
             }
             taxTotal = taxTotal.add(salesTaxFee);
 
-            if (DecimalUtil.isNotZero(rounding)) {
+            if (AmountUtils.isNotZero(rounding)) {
                 backRounding = rounding.multiply(itemsAmount).divide(total, 5, BigDecimal.ROUND_HALF_UP);
             }
-            if (DecimalUtil.isNotZero(surchargeAmount)) {// 按比例计算附加费
+            if (AmountUtils.isNotZero(surchargeAmount)) {// 按比例计算附加费
                 surchargeBack = surchargeAmount.multiply(itemsAmount).divide(total, 5, BigDecimal.ROUND_HALF_UP);
             }
         }
         Logger2.i("rounding = " + rounding + ",backRounding = " + backRounding);
         BigDecimal totalAmount = itemsAmount;
-        if (!AppSettings.taxIncluded && DecimalUtil.isNotZero(taxTotal)) {
+        if (!AppSettings.taxIncluded && AmountUtils.isNotZero(taxTotal)) {
             totalAmount = totalAmount.add(taxTotal);
         }
-        if (DecimalUtil.isNotZero(serviceTotal)) {
+        if (AmountUtils.isNotZero(serviceTotal)) {
             totalAmount = totalAmount.add(serviceTotal);
         }
-        if (DecimalUtil.isNotZero(backRounding) && payment.getPayMethodCode() != 1 && !isCashRefund) {
+        if (AmountUtils.isNotZero(backRounding) && payment.getPayMethodCode() != 1 && !isCashRefund) {
             totalAmount = totalAmount.add(backRounding);
         }
         if (PaymentApi.isLandiErpPayMethod(payment.getPayMethodCode()) || PaymentApi.isFuiouPayMethod(payment.getPayMethodCode())) {
             totalAmount = totalAmount.divide(orderTotal, 5, RoundingMode.HALF_UP).multiply(sdkTicket.getTotalAmount());
-            if (PaymentApi.isFuiouPayMethod(payment.getPayMethodCode()) && totalAmount.compareTo(DecimalUtil.MIN_AMOUNT) < 0) {
-                totalAmount = DecimalUtil.MIN_AMOUNT;
+            if (PaymentApi.isFuiouPayMethod(payment.getPayMethodCode()) && totalAmount.compareTo(AmountUtils.MIN_AMOUNT) < 0) {
+                totalAmount = AmountUtils.MIN_AMOUNT;
             }
         }
 
@@ -443,9 +443,9 @@ public class RefundProductActivity extends BaseActivity {
                 resultQty = resultQty.add(refundQtys.get(i));
             }
             if (resultQty.compareTo(this.totalQty) == 0) {
-                totalAmount = DecimalUtil.roundCash(this.surplusAmount);
+                totalAmount = AmountUtils.roundCash(this.surplusAmount);
             } else {
-                totalAmount = DecimalUtil.roundCash(totalAmount);
+                totalAmount = AmountUtils.roundCash(totalAmount);
             }
             backRounding = totalAmount.subtract(itemsAmount);
             if (backRounding.compareTo(BigDecimal.ZERO) > 0) {
@@ -639,7 +639,7 @@ public class RefundProductActivity extends BaseActivity {
             } else {
                 product.setOriginalTicketItemUid(ti.getUid());
             }
-            product.setUid(DecimalUtil.newUid());
+            product.setUid(AmountUtils.newUid());
             if (batchesByItemUid != null && ti.getOldQty().compareTo(BigDecimal.ONE) > 0) {
                 product.setProductBatches(batchesByItemUid.get(ti.getUid()));
             } else {
@@ -702,7 +702,7 @@ public class RefundProductActivity extends BaseActivity {
 
         refundTicket.setTicketGroupUid(ticket.getTicketGroupUid());
 
-        if (TicketGratuityRuleTable.INSTANCE.hasEnabledRule() && DecimalUtil.isNotZero(gratuity) && AppSettings.wholeTicketRefundOnly) {
+        if (TicketGratuityRuleTable.INSTANCE.hasEnabledRule() && AmountUtils.isNotZero(gratuity) && AppSettings.wholeTicketRefundOnly) {
             refundTicket.setGratuity(gratuity);
         }
 
@@ -772,7 +772,7 @@ public class RefundProductActivity extends BaseActivity {
             api = "ticketRefund/partRefund/valid";
         }
 
-        String valid = ApiConfig.buildUrl(ApiConfig.hostUrl, api);
+        String valid = ApiConfig.buildUrl(ApiConfig.baseUrl, api);
 
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         params.put("uid", ticket.getSdkTicket().getUid());
@@ -939,7 +939,7 @@ public class RefundProductActivity extends BaseActivity {
 
     final void showCashBack(BigDecimal finalTotalAmount) {
         SdkLogger.getInstance().log(pageTag, " 点击我退现金");
-        String str = getString(R.string.refund_product_back_remind, CurrencyConstants.symbol + DecimalUtil.roundCash(finalTotalAmount));
+        String str = getString(R.string.refund_product_back_remind, DeviceUtil.currencySymbol + AmountUtils.roundCash(finalTotalAmount));
         final SimpleWarningDialogFragment dialog = SimpleWarningDialogFragment.newInstance(str);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
@@ -983,10 +983,10 @@ public class RefundProductActivity extends BaseActivity {
             refundAmount = refundAmount.add(rAmount);
         }
         body.setShopNo(AppSettings.wanYouConfig.getShopNo());
-        body.setTradeAmount(DecimalUtil.format(ticket.getSdkTicket().getTotalOriginalMoneyWithTax()));
+        body.setTradeAmount(AmountUtils.format(ticket.getSdkTicket().getTotalOriginalMoneyWithTax()));
         body.setPayType(wanYouSyncData.getWanYouPayType());
-        body.setPayAmount(DecimalUtil.format(refundAmount));
-        body.setTradeTime(DateUtil2.now());
+        body.setPayAmount(AmountUtils.format(refundAmount));
+        body.setTradeTime(DateUtil.now());
         if (!TextUtils.isEmpty(wanYouSyncData.getWanYouCustCardNo())) {
             WanYouTicketSyncData.CustInfo custInfo = new WanYouTicketSyncData.CustInfo();
             custInfo.setCustCardNo(wanYouSyncData.getWanYouCustCardNo());
@@ -1003,21 +1003,21 @@ public class RefundProductActivity extends BaseActivity {
                 SdkCategory category = item.getSdkProduct().getSdkCategory();
                 if (category != null)
                     detail.setCategory(category.getName());
-                detail.setNum(DecimalUtil.format(item.getQuantity()));
+                detail.setNum(AmountUtils.format(item.getQuantity()));
                 SdkProductUnit unit = item.getSdkProduct().getBaseUnit();
                 if (unit != null)
                     detail.setUnit(unit.getSyncProductUnit().getName());
-                detail.setPrice(DecimalUtil.format(item.getTotalAmount().divide(item.getQuantity(), 9, BigDecimal.ROUND_HALF_EVEN)));
-                detail.setTotal(DecimalUtil.format(item.getTotalAmount()));
+                detail.setPrice(AmountUtils.format(item.getTotalAmount().divide(item.getQuantity(), 9, BigDecimal.ROUND_HALF_EVEN)));
+                detail.setTotal(AmountUtils.format(item.getTotalAmount()));
                 details.add(detail);
             }
         }
         String refundBody = JsonUtil.getGson().toJson(body);
         Logger2.i("refundBody---->" + refundBody);
         WanYouSyncData wanYouSyncData_r = new WanYouSyncData();
-        wanYouSyncData_r.setUid(DecimalUtil.newUid());
+        wanYouSyncData_r.setUid(AmountUtils.newUid());
         wanYouSyncData_r.setTicketUid(RamStatic.sdkClientContext.ticketUid);
-        wanYouSyncData_r.setCreatedDatetime(DateUtil2.now());
+        wanYouSyncData_r.setCreatedDatetime(DateUtil.now());
         wanYouSyncData_r.setReverseJson(refundBody);
 
         wanYouSyncData_r.setSentState(4);
@@ -1033,9 +1033,9 @@ public class RefundProductActivity extends BaseActivity {
             amount = calcRefundAmount(true);
         }
         qtyTv.setText(" " + qty + " ");
-        Objects.toString(payment.getPayMethodCode().intValue() == 1 ? DecimalUtil.roundCash(amount) : DecimalUtil.format(amount));
+        Objects.toString(payment.getPayMethodCode().intValue() == 1 ? AmountUtils.roundCash(amount) : AmountUtils.format(amount));
 
-        subtotalTv.setText(CurrencyConstants.symbol + DecimalUtil.format(amount));
+        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(amount));
     }
 
     private void syncPayments(List<SdkTicketPayment> payments, String ticketNo) {
@@ -1386,12 +1386,12 @@ public class RefundProductActivity extends BaseActivity {
     }
 
     private void saveInvoiceReverse(MiRleInvoiceData miRleInvoiceData) {
-        MiRleInvoiceData rInvoiceData = new MiRleInvoiceData(DecimalUtil.newUid(), RamStatic.sdkClientContext.ticketUid,
+        MiRleInvoiceData rInvoiceData = new MiRleInvoiceData(AmountUtils.newUid(), RamStatic.sdkClientContext.ticketUid,
                 miRleInvoiceData.getInvoiceNo(), miRleInvoiceData.getInvoicePeriod(), null, miRleInvoiceData.getInvoiceDatetime(),
                 4);
         rInvoiceData.setReverseInvoiceInfo(InvoiceHelper.buildReverseInfo(miRleInvoiceData));
         rInvoiceData.setInvoiceBuyer(miRleInvoiceData.getInvoiceBuyer());
-        rInvoiceData.setCreatedDatetime(DateUtil2.now());
+        rInvoiceData.setCreatedDatetime(DateUtil.now());
         SentItemDao.getInstance().insert(rInvoiceData);
         ServiceHelper.getInstance().upload(rInvoiceData);
     }
@@ -1406,7 +1406,7 @@ public class RefundProductActivity extends BaseActivity {
                 showToast(R.string.refund_success);
                 proceedRefund();
             } else {
-                RamStatic.sdkClientContext.ticketUid = DecimalUtil.newUid();
+                RamStatic.sdkClientContext.ticketUid = AmountUtils.newUid();
                 final String errorMsg = paymentResult.getErrorMessage();
                 if (AppSettings.shopType.equals("centerm")) {
                     funLl.post(new Runnable() {
@@ -1501,7 +1501,7 @@ public class RefundProductActivity extends BaseActivity {
         setupViews();
 
         //设置 uid 作为退货的主单据号
-        RamStatic.sdkClientContext.ticketUid = DecimalUtil.newUid();
+        RamStatic.sdkClientContext.ticketUid = AmountUtils.newUid();
 
         ticket = (Ticket) getIntent().getSerializableExtra("ticket");
         surplusAmount = (BigDecimal) getIntent().getSerializableExtra("surplus");
@@ -1714,7 +1714,7 @@ public class RefundProductActivity extends BaseActivity {
                 String subTotal = ((TextView) v).getText().toString();
                 Logger2.i("TYPE_SUBTOTAL keyboard position = " + position);
                 Logger2.i("TYPE_SUBTOTAL keyboard subtotalStr = " + subTotal);
-                BigDecimal sub = DecimalUtil.parse(subTotal);
+                BigDecimal sub = AmountUtils.parse(subTotal);
                 if (item.getSellPrice().compareTo(BigDecimal.ZERO) != 0) {//必须保证单价不为0
 
                     refundAmounts.set(position, sub);
@@ -1730,7 +1730,7 @@ public class RefundProductActivity extends BaseActivity {
                 Logger2.i("TYPE_QTY keyboard position = " + position);
                 Logger2.i("TYPE_QTY keyboard qtyStr = " + qtyStr);
                 Logger2.i("TYPE_QTY keyboard getQuantity = " + item.getQuantity());
-                BigDecimal qty = DecimalUtil.parse(qtyStr);
+                BigDecimal qty = AmountUtils.parse(qtyStr);
                 setRefundQty(item, position, qty);
 
                 refreshTotals();
@@ -1791,7 +1791,7 @@ public class RefundProductActivity extends BaseActivity {
 
             holder.qtyText.setText(refundQtys.get(position).toPlainString());
             holder.subtotalText.setEnabled(false);
-            holder.subtotalText.setText(DecimalUtil.formatAmount(refundAmounts.get(position), "0", 3));
+            holder.subtotalText.setText(AmountUtils.formatAmount(refundAmounts.get(position), "0", 3));
 
             return convertView;
         }
@@ -1870,7 +1870,7 @@ public class RefundProductActivity extends BaseActivity {
                 BigDecimal tax = BigDecimal.ZERO.multiply(item.getQuantity());
                 BigDecimal displaySum = item.getTotalAmount().add(tax);
 
-                originalSubtotalTv.setText(CurrencyConstants.symbol + DecimalUtil.format(displaySum));
+                originalSubtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(displaySum));
 
                 boundPosition = position;
             }

@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.history
 
 import android.view.View
 import android.widget.TextView
-import app.checkout.discount.ProductAttributeGrouper
+import app.checkout.discount.mergeAttributesByKey
 import config.AppSettings as AppConfig
 import app.selling.SellingManager
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -50,7 +50,7 @@ class TicketTagHelper {
             }
 
             // Show the attribute with uid -1 first and drop it from the list
-            val resultProductAttributes = ProductAttributeGrouper.mergeAttributesByKey(sdkTicketItem.sdkProductAttributes)
+            val resultProductAttributes = mergeAttributesByKey(sdkTicketItem.sdkProductAttributes)
             if (!resultProductAttributes.isNullOrEmpty()) {
                 for (index in 0 until resultProductAttributes.size) {
                     val next = resultProductAttributes[index]

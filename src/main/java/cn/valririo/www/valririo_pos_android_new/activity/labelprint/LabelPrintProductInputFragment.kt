@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboa
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.DialogLabelPrintProductInputBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import image.loadCoverImage
 import java.math.BigDecimal

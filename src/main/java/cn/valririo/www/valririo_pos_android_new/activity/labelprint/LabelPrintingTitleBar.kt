@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewDecoration
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.vo.SdkProduct
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.db.DatabaseHelper
 import app.db.ProductDao
 import app.ui.ResourceUtil

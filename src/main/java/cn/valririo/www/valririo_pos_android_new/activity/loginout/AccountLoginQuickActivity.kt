@@ -1,5 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.loginout
 
+import app.jalsazo.CustomerApi
+
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.net.Uri
@@ -11,15 +13,15 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.widget.RelativeLayout
-import api.ApiRequest
+import app.callback.ApiRequest
 import config.AppSettings
-import app.prefs.NetworkUtil
+import app.settings.NetworkUtil
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.view.SoftKeyboardStateHelper
 import kotlinx.android.synthetic.main.activity_account_quick_login.*
 import log.Logger2 as Logger
@@ -173,7 +175,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 // Offline, a warning dialog is shown and the loading fragment is never opened.
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!NetworkUtil.isNetworkConnected()) {
                     NetWarningDialogFragment.newInstance().show(this)
                     return
                 }
@@ -259,7 +261,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 // login passes on with the code. If no code was ever requested, loginTime stays 0.
                 val loginTime = DecimalUtil.currentTimestamp()
                 this.loginTime = loginTime
-                ApiRequest.sendSmsVerifyCode(accountStr, cashierNoStr, loginTime).onSuccess { apiRespondData ->
+                CustomerApi.sendQuickSignInCode(accountStr, cashierNoStr, loginTime).onSuccess { apiRespondData ->
                     if (apiRespondData.isSuccess) {
                         showToast(R.string.sent_sms_code)
                     } else {

@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.service.SystemService
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.CryptoUtil
+import cn.valririo.www.util.CryptoUtil2 as CryptoUtil
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.FileUtils2
 import cn.valririo.www.util.IndustryChecks
@@ -51,7 +51,7 @@ import app.log.AppLogger
 import app.log.PrinterManager
 import navigation.NavigationHelper
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import app.net.ExecutorPools
 import app.net.SyncRunner
 import org.json.JSONException
@@ -218,7 +218,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         showLoading()
         val url = ApiConfig.getUrl("system/querySystemTime/")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
-        val request = ApiRequest(url, params, null, tagPrefix + systemTimeTag)
+        val request = ApiRequest<Any?>(url, params, null, tagPrefix + systemTimeTag)
         ManagerApp.getRequestQueue().add(request)
         addHandlerTag(tagPrefix + systemTimeTag)
     }
@@ -260,7 +260,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         params["loginDatetime"] = loginDatetime
         val terminalDeviceInfo: SdkTerminalDeviceInfo = ClickGuard.getSdkTerminalDeviceInfo()
         params["terminalDeviceInfo"] = terminalDeviceInfo
-        val request = ApiRequest(url, params, null, tagPrefix + loginTag)
+        val request = ApiRequest<Any?>(url, params, null, tagPrefix + loginTag)
         ManagerApp.getRequestQueue().add(request)
         addHandlerTag(tagPrefix + loginTag)
     }
@@ -291,18 +291,18 @@ abstract class BaseLoginActivity : BaseActivity() {
     }
 
     protected fun queryChildStore() {
-        val url = ApiConfig.getPrefixedUrl(ApiConfig.hostUrl, "pos/v1/user/isChildStore")
+        val url = ApiConfig.getPrefixedUrl(ApiConfig.baseUrl, "pos/v1/user/isChildStore")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
-        val request = ApiRequest(url, params, null, tagPrefix + isChildStoreTag)
+        val request = ApiRequest<Any?>(url, params, null, tagPrefix + isChildStoreTag)
         request.setRetryPolicy(ApiRequest.getDefaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
         addHandlerTag(tagPrefix + isChildStoreTag)
     }
 
     protected fun queryCommisionDistributed() {
-        val url = ApiConfig.getPrefixedUrl(ApiConfig.hostUrl, "pos/v1/promotionCouponAlliance/queryCommisionDistributedInfo")
+        val url = ApiConfig.getPrefixedUrl(ApiConfig.baseUrl, "pos/v1/promotionCouponAlliance/queryCommisionDistributedInfo")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
-        val request = ApiRequest(url, params, null, tagPrefix + queryCommisionTag)
+        val request = ApiRequest<Any?>(url, params, null, tagPrefix + queryCommisionTag)
         request.setRetryPolicy(ApiRequest.getDefaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
         addHandlerTag(tagPrefix + queryCommisionTag)
@@ -458,7 +458,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         val tag = tagPrefix + accountLoginTag
         val content = JsonUtil.getGson().toJson(params)
         val signature = CryptoUtil.encrypt(content, RamStatic.valririoAccount.password)
-        val request = ApiRequest(url, params, null, tag, signature)
+        val request = ApiRequest<Any?>(url, params, null, tag, signature)
         ManagerApp.getRequestQueue().add(request)
         addHandlerTag(tag)
     }
@@ -710,7 +710,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     protected fun queryUserInfo() {
         val url = ApiConfig.getUrl("auth/user/get/info/")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
-        val request = ApiRequest(url, params, null, tagPrefix + getUserTag)
+        val request = ApiRequest<Any?>(url, params, null, tagPrefix + getUserTag)
         ManagerApp.getRequestQueue().add(request)
         addHandlerTag(tagPrefix + getUserTag)
     }

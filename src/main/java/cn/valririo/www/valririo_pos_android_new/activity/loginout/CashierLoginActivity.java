@@ -84,7 +84,7 @@ import log.Logger2;
 import app.log.AppLogger;
 
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 
 import org.json.JSONException;
 
@@ -536,7 +536,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
     private CountDownTimer countDownTimer;
 
     private void requestAgentUser() {
-        String agentUrl = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/Store/GetAgentUser");
+        String agentUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Store/GetAgentUser");
         HashMap params = new HashMap<>(ApiConfig.commonParams);
 
         ApiRequest agentRequest = new ApiRequest<>(agentUrl, params, BelongerResponseModel.class, "");
@@ -554,7 +554,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
     }
 
     private void requestBelongerInfo() {
-        String url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/Store/GetBelongerInfo");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Store/GetBelongerInfo");
         HashMap params = new HashMap<>(ApiConfig.commonParams);
 
         ApiRequest getBelongerRequest = new ApiRequest<>(url, params, BelongerResponseModel.class, "");

@@ -31,8 +31,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDateTimePicker;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.CashierSummaryDetail;
 import cn.valririo.www.vo.CategorySaleSummary;
@@ -41,11 +41,11 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 
@@ -302,13 +302,13 @@ public class DailyStatementActivity extends BaseActivity {
                 // The strings are then compared as text, which gives chronological order only
                 // while both use the same zero-padded width.
                 String endDateStr = endDatetimeTv.getText().toString() + ":00";
-                if (DateUtil2.nowDateTimeStr().compareTo(endDateStr) < 0) {
+                if (DateUtil.nowDateTimeStr().compareTo(endDateStr) < 0) {
                     showToast(R.string.summaries_commit_time_error_1);
                     return;
                 }
 
                 String startDateStr = startDatetimeTv.getText().toString() + ":00";
-                if (DateUtil2.nowDateTimeStr().compareTo(startDateStr) < 0) {
+                if (DateUtil.nowDateTimeStr().compareTo(startDateStr) < 0) {
                     showToast(R.string.summaries_commit_time_error_2);
                     return;
                 }
@@ -320,7 +320,7 @@ public class DailyStatementActivity extends BaseActivity {
                 }
 
                 try {
-                    int dayCount = DateUtil2.daysBetween(startDateStr, endDateStr);
+                    int dayCount = DateUtil.daysBetween(startDateStr, endDateStr);
                     // With the extended setting the span may be up to 31 days, otherwise up to 3.
                     if (AppSettings.extendedSummaryRange) {
                         if (dayCount > 31) {
@@ -450,11 +450,11 @@ public class DailyStatementActivity extends BaseActivity {
                 switch (position) {
                     case 0:
                         nameTv.setText(R.string.summaries_amount);
-                        infoTv.setText(DecimalUtil.format(summaryDetail.getTotalAmount()));
+                        infoTv.setText(AmountUtils.format(summaryDetail.getTotalAmount()));
                         break;
                     case 1:
                         nameTv.setText(R.string.summaries_receipt_cnt);
-                        infoTv.setText(DecimalUtil.format(summaryDetail.getTotalQuantity()));
+                        infoTv.setText(AmountUtils.format(summaryDetail.getTotalQuantity()));
                         break;
                     case 2:
                         nameTv.setText(R.string.summaries_profit);
@@ -462,21 +462,21 @@ public class DailyStatementActivity extends BaseActivity {
                         // Without this permission the profit is masked rather than hidden, so the
                         // row still shows.
                         if (cashier.hasAuth(1376879633495704861L)) {
-                            infoTv.setText(DecimalUtil.format(summaryDetail.getTotalProfit()));
+                            infoTv.setText(AmountUtils.format(summaryDetail.getTotalProfit()));
                         } else {
                             infoTv.setText("**");
                         }
                         break;
                     case 3:
                         nameTv.setText(R.string.summaries_pass_product);
-                        infoTv.setText(DecimalUtil.format(summaryDetail.getTotalAmountPassProduct()));
+                        infoTv.setText(AmountUtils.format(summaryDetail.getTotalAmountPassProduct()));
                         break;
                     case 4:
                         nameTv.setText(R.string.summaries_customer_recharge);
                         List<CashierSummaryDetail.RechargeAmount> rechargeAmountList = summaryDetail.getRechargeAmountList();
                         StringBuilder stringBuilder = new StringBuilder(256);
                         stringBuilder.append(getString(R.string.recharge_money_str));
-                        stringBuilder.append(DecimalUtil.format(summaryDetail.getTotalRechargeMoney()));
+                        stringBuilder.append(AmountUtils.format(summaryDetail.getTotalRechargeMoney()));
                         if (ListUtil.isNotEmpty(rechargeAmountList)) {
                             stringBuilder.append('(');
                             for (CashierSummaryDetail.RechargeAmount adapterItem : rechargeAmountList) {
@@ -487,7 +487,7 @@ public class DailyStatementActivity extends BaseActivity {
                                     if (sdkCustomerPayMethod.getCode().equals(payMethodCode)) {
                                         stringBuilder.append(sdkCustomerPayMethod.getDisplayName());
                                         stringBuilder.append(":");
-                                        stringBuilder.append(DecimalUtil.format(adapterItem.getTotalAmount()));
+                                        stringBuilder.append(AmountUtils.format(adapterItem.getTotalAmount()));
                                         stringBuilder.append(",");
                                         break;
                                     }
@@ -499,12 +499,12 @@ public class DailyStatementActivity extends BaseActivity {
                             stringBuilder.append(')');
                         }
                         stringBuilder.append(getString(R.string.gift_money_str));
-                        stringBuilder.append(DecimalUtil.format(summaryDetail.getTotalGiftMoney()));
+                        stringBuilder.append(AmountUtils.format(summaryDetail.getTotalGiftMoney()));
                         infoTv.setText(stringBuilder);
                         break;
                     case 5:
                         nameTv.setText(R.string.summaries_sales_payments);
-                        infoTv.setText(CurrencyConstants.SYMBOL + DecimalUtil.format(summaryDetail.getTotalAmount()));
+                        infoTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(summaryDetail.getTotalAmount()));
 
                         if (ListUtil.isNotEmpty(summaryDetail.getPaymethodSummary())) {
                             extLl.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class DailyStatementActivity extends BaseActivity {
                                 TextView amountTv = item.findViewById(R.id.amount_tv);
                                 nameTv.setText(RamStatic.payMethodShowName(dailyPaymethodSummary.getPayMethodCode()));
                                 qtyTv.setText(dailyPaymethodSummary.getSellQuantity() + getString(R.string.unit_orders));
-                                amountTv.setText(CurrencyConstants.SYMBOL + DecimalUtil.format(dailyPaymethodSummary.getSellAmount()));
+                                amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(dailyPaymethodSummary.getSellAmount()));
                                 linearLayout.addView(item);
                             }
 
@@ -547,7 +547,7 @@ public class DailyStatementActivity extends BaseActivity {
                                 qtyTv.setVisibility(View.GONE);
                                 // This amount is shown as returned, without DecimalUtil
                                 // formatting.
-                                amountTv.setText(CurrencyConstants.SYMBOL + summaryDetail.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney());
+                                amountTv.setText(DeviceUtil.currencySymbol + summaryDetail.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney());
                                 linearLayout.addView(item);
 
                                 //用户赠送金额
@@ -557,7 +557,7 @@ public class DailyStatementActivity extends BaseActivity {
                                 amountTv = item.findViewById(R.id.amount_tv);
                                 nameTv.setText(getString(R.string.user_gift_money));
                                 qtyTv.setVisibility(View.GONE);
-                                amountTv.setText(CurrencyConstants.SYMBOL + summaryDetail.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney());
+                                amountTv.setText(DeviceUtil.currencySymbol + summaryDetail.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney());
                                 linearLayout.addView(item);
 
                             }
@@ -595,18 +595,18 @@ public class DailyStatementActivity extends BaseActivity {
 
                         // The second line appears only if at least one of these amounts is
                         // non-zero.
-                        if (!DecimalUtil.isZeroOrNull(summaryDetail.getInStoreSpendTotalAmount())) {
-                            t2Sb.append(getString(R.string.summaries_amount_in_store) + ":" + DecimalUtil.format(summaryDetail.getInStoreSpendTotalAmount()));
+                        if (!AmountUtils.isZeroOrNull(summaryDetail.getInStoreSpendTotalAmount())) {
+                            t2Sb.append(getString(R.string.summaries_amount_in_store) + ":" + AmountUtils.format(summaryDetail.getInStoreSpendTotalAmount()));
                             t2Sb.append(",");
                         }
 
-                        if (!DecimalUtil.isZeroOrNull(summaryDetail.getInStoreAverageSpend())) {
-                            t2Sb.append(getString(R.string.summaries_avg_in_store) + ":" + DecimalUtil.format(summaryDetail.getInStoreAverageSpend()));
+                        if (!AmountUtils.isZeroOrNull(summaryDetail.getInStoreAverageSpend())) {
+                            t2Sb.append(getString(R.string.summaries_avg_in_store) + ":" + AmountUtils.format(summaryDetail.getInStoreAverageSpend()));
                             t2Sb.append(",");
                         }
 
-                        if (!DecimalUtil.isZeroOrNull(summaryDetail.getSpendOutStoreTotalAmount())) {
-                            t2Sb.append(getString(R.string.summaries_amount_out_store) + ":" + DecimalUtil.format(summaryDetail.getSpendOutStoreTotalAmount()));
+                        if (!AmountUtils.isZeroOrNull(summaryDetail.getSpendOutStoreTotalAmount())) {
+                            t2Sb.append(getString(R.string.summaries_amount_out_store) + ":" + AmountUtils.format(summaryDetail.getSpendOutStoreTotalAmount()));
                             t2Sb.append(",");
                         }
 
@@ -641,7 +641,7 @@ public class DailyStatementActivity extends BaseActivity {
                                 TextView amountTv = item.findViewById(R.id.amount_tv);
                                 nameTv.setText(RamStatic.payMethodShowName(paymentStatistic.getPayMethodCode()));
                                 qtyTv.setText(paymentStatistic.getSellTimesCount() + getString(R.string.unit_orders));
-                                amountTv.setText(CurrencyConstants.SYMBOL + DecimalUtil.format(paymentStatistic.getSellAmount()));
+                                amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(paymentStatistic.getSellAmount()));
                                 linearLayout.addView(item);
                                 sellAmount = sellAmount.add(paymentStatistic.getSellAmount());
                             }
@@ -649,7 +649,7 @@ public class DailyStatementActivity extends BaseActivity {
                             extLl.addView(linearLayout, new LinearLayout.LayoutParams(-1, -2));
                         }
 
-                        infoTv.setText(CurrencyConstants.SYMBOL + DecimalUtil.format(sellAmount));
+                        infoTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(sellAmount));
                         break;
                     case 8:
                         nameTv.setText(R.string.summaries_category_sale_summary);
@@ -687,8 +687,8 @@ public class DailyStatementActivity extends BaseActivity {
                                 TextView qtyTv = item.findViewById(R.id.qty_tv);
                                 TextView amountTv = item.findViewById(R.id.amount_tv);
                                 nameTv.setText(summary.getSdkCategory().getName());
-                                qtyTv.setText(DecimalUtil.format(summary.getQuantity()) + getString(R.string.cnt_jian));
-                                amountTv.setText(CurrencyConstants.SYMBOL + DecimalUtil.format(summary.getTotalAmount()));
+                                qtyTv.setText(AmountUtils.format(summary.getQuantity()) + getString(R.string.cnt_jian));
+                                amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(summary.getTotalAmount()));
                                 linearLayout.addView(item);
                             }
 

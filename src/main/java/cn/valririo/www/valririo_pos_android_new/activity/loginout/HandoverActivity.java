@@ -68,7 +68,7 @@ import app.adyen.PaymentEquipmentLauncher;
 
 import app.settings.HangReceiptManager;
 import app.settings.NetworkUtil;
-import settings.UserPreferences;
+
 
 import app.ui.ResourceUtil;
 
@@ -634,7 +634,7 @@ public class HandoverActivity extends BaseActivity {
 
 
         if (AppSettings.isFoodEdition()) {
-            checkbox.setChecked(UserPreferences.isHandoverPrintTicket());
+            checkbox.setChecked(settings.AppSettings.isHandoverPrintTicket());
             // Only the food edition saves the print choice; other editions always tick the print
             // box. The listener is set on the circle checkbox while the state is read into the
             // other checkbox.
@@ -1113,6 +1113,6 @@ public class HandoverActivity extends BaseActivity {
      * reads it back.
      */
     private static void saveCheckedState(CompoundButton buttonView, boolean isChecked) {
-        UserPreferences.setHandoverPrintTicket(isChecked);
+        settings.AppSettings.setHandoverPrintTicket(isChecked);
     }
 }

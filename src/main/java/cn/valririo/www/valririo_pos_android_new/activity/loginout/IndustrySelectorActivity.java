@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.net.ApiConfig;
-import api.ApiRequest;
+import app.callback.ApiRequest;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

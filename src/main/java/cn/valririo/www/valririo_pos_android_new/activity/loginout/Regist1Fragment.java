@@ -35,7 +35,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.IndustryChecks;
-import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.view.CommonAdapter.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
@@ -57,7 +57,7 @@ import java.util.Map;
 import log.Logger2;
 
 import app.net.ApiConfig;
-import concurrent.ApiRequest;
+import app.callback.ApiRequest;
 
 /**
  * Registration form screen: collects account, password, confirmation, phone and industry, posts
@@ -425,7 +425,7 @@ public class Regist1Fragment extends BaseFragment {
 
         // Only the encrypted password goes in the body; the plain password is used only as the
         // signing input below.
-        String password = CryptoUtil.encryptPassword(pass);
+        String password = CryptoUtil2.md5(pass);
         queryParams.put("encryptPassword", password);
 
         // This edition sends the client device serial and posts to a different endpoint that
@@ -438,7 +438,7 @@ public class Regist1Fragment extends BaseFragment {
         // The signature covers this JSON form of the map, so no entry may change after this line.
         String body = JsonUtil.getGson().toJson(queryParams);
 
-        ApiRequest order = new ApiRequest(url, queryParams, SdkVersion.class, orderTag, CryptoUtil.sign(body, pass));
+        ApiRequest order = new ApiRequest(url, queryParams, SdkVersion.class, orderTag, CryptoUtil2.sign(body, pass));
         ManagerApp.getRequestQueue().add(order);
         addHandlerTag(orderTag);
         showLoading();

@@ -36,7 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 import cn.valririo.www.util.AddressUtil;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.view.CommonAdapter.CommonAdapter;
 import cn.valririo.www.view.CommonAdapter.ViewHolder;
@@ -45,7 +45,7 @@ import cn.valririo.www.vo.SdkVersion;
 import com.andreabaccega.widget.FormEditText;
 
 import app.net.ApiConfig;
-import concurrent.ApiRequest;
+import app.callback.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -379,7 +379,7 @@ public class Regist2Fragment extends BaseFragment {
         // password passed in from the first step.
         data.put("source", "android_pos_" + AppSettings.appType);
         String json = JsonUtil.getInstance().toJson(data);
-        String encrypted = CryptoUtil.encrypt(json, password);
+        String encrypted = CryptoUtil2.encrypt(json, password);
         ApiRequest request = new ApiRequest(url, data, SdkVersion.class, tag + "updateUser", encrypted);
         ManagerApp.getRequestQueue().add(request);
         // Registers the tag that onHttpRespond filters on; it must match the tag given to the

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.log.PrinterManager;
-import settings.AppPreferences;
+
 
 import cn.valririo.www.hardware.printer.oject.NullPrinter;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
@@ -72,7 +72,7 @@ public class RevolvingInputFragment extends BaseDialogFragment {
                 if (listener != null) {
                     // Closing still reports a result, with an amount of zero. Nothing happens at
                     // all when no listener is set, and the dialog then stays open.
-                    AppPreferences.setRevolving(!checkBox.isChecked());
+                    settings.AppSettings.setRevolving(!checkBox.isChecked());
                     Intent intent = new Intent();
                     intent.putExtra("revolvingAmount", BigDecimal.ZERO);
                     listener.onResult(intent);
@@ -85,7 +85,7 @@ public class RevolvingInputFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    AppPreferences.setRevolving(!checkBox.isChecked());
+                    settings.AppSettings.setRevolving(!checkBox.isChecked());
                     AppSettings.enableScaleSwitch = !checkBox.isChecked();
                     String moneyInput = moneyEt.getText().toString().trim();
                     Intent intent = new Intent();

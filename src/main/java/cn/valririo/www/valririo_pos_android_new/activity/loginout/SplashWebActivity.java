@@ -125,7 +125,7 @@ public class SplashWebActivity extends BaseActivity {
                 Intent intent = new Intent(this, IndustrySelectorActivity.class);
                 startActivity(intent);
             } else {
-                LoginNavigator.Companion.navigateToMain(activity);
+                LoginNavigator.Companion.startCashierLogin(activity);
             }
         } else {
             Intent intent = new Intent(this, AccountLoginActivity.class);

@@ -36,7 +36,7 @@ import app.db.DatabaseHelper;
 import log.Logger2;
 import com.squareup.otto.Subscribe;
 import app.net.ApiConfig;
-import app.http.ApiRequest;
+import app.callback.ApiRequest;
 import app.log.AppLogger;
 import settings.AppSettings;
 import app.settings.StoragePaths;
@@ -58,7 +58,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.UpdateDialogFragment;
 import cn.valririo.www.service.ClosingService;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
@@ -275,7 +275,7 @@ public class WelcomeActivity extends BaseActivity {
                 Intent intent = new Intent(WelcomeActivity.this, IndustrySelectorActivity.class);
                 startActivity(intent);
             } else {
-                LoginNavigator.companion.navigateToMain(WelcomeActivity.this.activity);
+                LoginNavigator.Companion.startCashierLogin(WelcomeActivity.this.activity);
             }
         }
 
@@ -767,7 +767,7 @@ public class WelcomeActivity extends BaseActivity {
         String subTag = tag + "login";
         String authPlaintext = JsonUtil.getGson().toJson(params);
         String psw = RamStatic.valririoAccount.getPassword();
-        String auth = CryptoUtil.encrypt(authPlaintext, psw);
+        String auth = CryptoUtil2.encrypt(authPlaintext, psw);
 
         ApiRequest loginRequest = new ApiRequest(url, params, null, subTag, auth);
         ManagerApp.getRequestQueue().add(loginRequest);

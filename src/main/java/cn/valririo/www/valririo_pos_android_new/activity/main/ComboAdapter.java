@@ -31,6 +31,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import log.Logger2;
+import app.config.DeviceUtil;
 
 /**
  * Grid adapter for combo groups. viewType picks one of three item layouts and stays fixed for the
@@ -98,9 +99,9 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.ViewHolder> 
         // When the max price differs, the price shows as a range "min~max", with the currency
         // symbol on both ends.
         if (!comboPrice.equals(comboPriceMax)) // 有区间价格时显示价格区间
-            holder.priceTv.setText(AppSettings.currencySymbol + AmountUtils.formatAmount(comboPrice) + "~" + AppSettings.currencySymbol + AmountUtils.formatAmount(comboPriceMax));
+            holder.priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatAmount(comboPrice) + "~" + DeviceUtil.currencySymbol + AmountUtils.formatAmount(comboPriceMax));
         else
-            holder.priceTv.setText(AppSettings.currencySymbol + price);
+            holder.priceTv.setText(DeviceUtil.currencySymbol + price);
 
         TableRow.LayoutParams param;
         // Big pictures need updateLayoutSize to have run first, otherwise imageHeight is still 0.
@@ -193,7 +194,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.ViewHolder> 
                 pictureIv.setImageUrl(null, ManagerApp.getImageLoader());
                 pictureIv.setTag(null);
             } else if (StringUtil2.isNullOrEmpty(tag) || !tag.equals(picturePath)) {
-                String address = ApiConfig.getImageHost() + ImagePathUtil.getUrlPath(picturePath);
+                String address = ApiConfig.getImageHost() + ImagePathUtil.getImageUrl(picturePath);
                 pictureIv.setImageUrl(address, ManagerApp.getImageLoader());
                 pictureIv.setTag(picturePath);
             }

@@ -24,7 +24,7 @@ import cn.valririo.www.otto.ProductSelectedEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalFormatUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.vo.SdkCurrentPrice;
 import cn.valririo.www.vo.SdkProduct;
@@ -109,11 +109,11 @@ public class CurrentPriceFragment extends BaseFragment {
         actionType = getArguments().getInt("actionType");
 
         titleTv.setText(product.getName());
-        originalPriceTv.setText(DecimalFormatUtil.formatDefault(product.getSellPrice()));
+        originalPriceTv.setText(AmountUtils.formatDefault(product.getSellPrice()));
         // TYPE_NULL keeps the system soft keyboard away; input comes only from
         // AppendNumberKeyboard.
         currentPriceEt.setInputType(InputType.TYPE_NULL);
-        currentPriceEt.setText(DecimalFormatUtil.formatDefault(product.getSellPrice()));
+        currentPriceEt.setText(AmountUtils.formatDefault(product.getSellPrice()));
 
         // Posted so the keyboard is added after this view is attached. The null check covers the
         // case where the views were unbound before the Runnable ran.

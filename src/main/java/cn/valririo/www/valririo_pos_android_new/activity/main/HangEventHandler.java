@@ -8,7 +8,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.vo.HangPaymentInfo;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -34,7 +34,7 @@ class HangEventHandler implements Runnable {
         if (activity.isAutoDowngradeEnabled()) {
             activity.flowListener.showConfirm(
                     activity.getWindow().getDecorView(),
-                    activity.getString(R.string.self_order_pay_success, tableName, DecimalUtil.formatAmount(amount)),
+                    activity.getString(R.string.self_order_pay_success, tableName, AmountUtils.formatAmount(amount)),
                     new HangDialogListener(this)
             );
         }

@@ -20,7 +20,7 @@ import cn.valririo.www.hardware.printer.oject.LabelPrintJob;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.util.List;
@@ -127,7 +127,7 @@ public class LabelPrintProductAdapter extends BaseAdapter {
             this.product = product;
             SdkProduct sdkProduct = product.getSdkProduct();
             pluNameTv.setText(sdkProduct.getName());
-            noTv.setText(DecimalUtil.intToString(i + 1));
+            noTv.setText(AmountUtils.intToString(i + 1));
             updateTag();
         }
 

@@ -37,7 +37,7 @@ import cn.valririo.www.util.CouponPayHelper;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FileUtil;
-import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.DiscardInventoryItem;
@@ -58,7 +58,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.RequestFuture;
 
 import loader.OrderLoader;
-import sync.SyncTimer;
+import autoclean.SyncTimer;
 
 import app.adapter.AdDownloadManager;
 import app.adapter.ProductDetailNavigator;
@@ -77,7 +77,7 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import config.AppConfig;
+import config.AppSettings;
 import app.config.RamStatic;
 
 import app.selling.AppStrings;
@@ -106,12 +106,12 @@ import message.MessageManager;
 import top.zibin.luban.Luban;
 
 import app.net.ApiConfig;
-import app.net.ApiFutureRequest;
-import app.net.ApiRequest;
+import app.net.ApiFutureRequest2;
+import app.callback.ApiRequest;
 import app.beldavo.AiImageManager;
 import app.adapter.CustomerNavigator;
 import app.callback.ResultCallback;
-import prefs.PreferenceStore;
+import app.settings.OptionsStore;
 import app.log.AppLogger;
 import app.log.ClientDisplayPusher;
 import app.selling.OrderSerial;
@@ -179,7 +179,7 @@ import usbprinter.UsbDeviceChecker;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.traveler.PopTravelerToCustomerFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverGoodsTypeFragment;
-import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.vo.DeliverGoodsType;
 import cn.valririo.www.vo.SdkCustomerSearch;
 import cn.valririo.www.vo.SdkUpgrade;
@@ -214,7 +214,7 @@ import java.util.LinkedList;
 import app.jalsazo.StockCheck;
 import app.log.DataUploader;
 import app.jalsazo.CashierHandover;
-import api.StockCheckApi;
+import app.jalsazo.StockTakingSync;
 import cn.valririo.www.mo.AliPayProductItem;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.StockFlowsInItem;
@@ -226,7 +226,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayAct
 import cn.valririo.www.valririo_pos_android_new.activity.comm.BlindHandoverDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.hang.VallaDorManager;
+import promotion.VallaDorManager;
 import cn.valririo.www.valririo_pos_android_new.activity.outbound.OutBoundTypeSelectDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
 import cn.valririo.www.vo.SdkCategory;
@@ -271,7 +271,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderF
 import cn.valririo.www.util.DateLimitUtil;
 import cn.valririo.www.vo.SdkCurrentPrice;
 import cn.valririo.www.vo.SdkPromotionCombo;
-import prefs.SettingStore;
+
 import app.adapter.ProductListUtils;
 import cn.valririo.www.mo.SdkProductCheckHistory;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopFlowInMultiInputFragment;
@@ -342,7 +342,7 @@ import rfid.uhfapi.ApiApplication;
 import app.db.NoBarcodeProductDao;
 import app.main.reminder.AppointmentReminder;
 import app.valririo.ui.ProductActionDispatcher;
-import logging.Logger;
+import log.Logger2;
 import app.sync2.SyncHelper;
 import partner.PartnerOrderExecutor;
 import ai.recognition.AiRecognitionManager;
@@ -361,7 +361,7 @@ import cn.valririo.www.vo.MessageRemindItemsResult;
 import cn.valririo.www.vo.MessageResult;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 import checkout.CheckoutHelper;
-import common.StoreSettings;
+
 import app.db.CustomerPassProductDao;
 import app.db.CustomerPassProductItemDao;
 import app.db.ProductBatchTable;
@@ -381,7 +381,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialo
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysADActivity;
 import cn.valririo.www.vo.hotkey.KeyModifier;
 import pos.appointment.AppointmentApi;
-import device.DeviceSettings;
+
 import app.log.DeviceState;
 import printer3.UsbPrinterRegistrar;
 import android.content.ComponentCallbacks2;
@@ -400,7 +400,7 @@ import cn.valririo.www.vo.SdkProductSupplierRange;
 import app.net.ApiListener;
 import app.db.ProductTagMappingDao;
 import app.db.SupplierRangeDao;
-import db.SyncProductPriceDao;
+import app.db.ProductPriceTable;
 import app.jalsazo.MelveRelSyncApi;
 import java.util.Objects;
 import cn.valririo.www.vo.SdkProductAttribute;
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity {
     private UsePromotionRuleDiscountTime[] promotionRuleDiscountTimes;
 
     private boolean authPending = false;
-    private int defaultMode = AppConfig.queueDisplayMode;
+    private int defaultMode = AppSettings.queueDisplayMode;
     private int currentPosition = -1;
     SellingData checkoutState;
     private int selectedIndex = -1;
@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity {
     private boolean customerFound = false;
     public boolean customerPending = false;
     public boolean active = false;
-    public int fragmentMode = AppConfig.posType;
+    public int fragmentMode = AppSettings.posType;
     private TicketDao dbHelper = TicketDao.getInstance();
     private OrderLoader cashHelper;
     private SyncTimer printHelper;
@@ -479,9 +479,9 @@ public class MainActivity extends BaseActivity {
     private boolean isUploading = true;
 
     private WarningDialogFragment errorDialog = null;
-    private int initMode = AppConfig.serviceFeeRate;
-    private boolean initFlagA = AppConfig.enableStrictLogin;
-    private boolean initFlagB = AppConfig.enableOrderRemark;
+    private int initMode = AppSettings.serviceFeeRate;
+    private boolean initFlagA = AppSettings.enableStrictLogin;
+    private boolean initFlagB = AppSettings.enableOrderRemark;
     private boolean kitchenModeOn = settings.AppSettings.isMainShowScaleModule();
     private String queryNumber = null;
     private SdkCustomer currentCustomer = null;
@@ -625,11 +625,11 @@ public class MainActivity extends BaseActivity {
     private final List<PrintEvent> printEvents = new ArrayList<>();
 
     private RequestFuture<ApiRespondData<EditProductImageResponse>> uploadProductImage(String objectPath, String filePath) {
-        String url = ApiConfig.buildHostUrl(ApiConfig.baseHost, "pos/v1/image/uploadimage?path=") + objectPath + "&account=" + RamStatic.valririoAccount.getAccount();
-        HashMap<String, String> hashMap = new HashMap<>(ApiConfig.headers);
+        String url = ApiConfig.buildHostUrl(ApiConfig.baseUrl, "pos/v1/image/uploadimage?path=") + objectPath + "&account=" + RamStatic.valririoAccount.getAccount();
+        HashMap<String, Object> hashMap = new HashMap<>(ApiConfig.commonParams);
         String sign = "path=" + objectPath + "&account=" + RamStatic.valririoAccount.getAccount();
         RequestFuture<ApiRespondData<EditProductImageResponse>> future = RequestFuture.newFuture();
-        ApiFutureRequest request = new ApiFutureRequest<>(url, hashMap, EditProductImageResponse.class, future, sign);
+        ApiFutureRequest2 request = new ApiFutureRequest2<>(url, hashMap, EditProductImageResponse.class, future, false, sign);
         request.setFileInfo("uploadImages", "uploadImage.jpg", filePath, "image/jpg");
         ManagerApp.getRequestQueue().add(request);
         return future;
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity {
     private void submitProductRequest(SdkProductRequest request) {
         FlowRequestTable.getInstance().insert(request);
         String url = ApiConfig.buildUrl("auth/productrequest/add/");
-        Map map = new HashMap<>(ApiConfig.headers);
+        Map map = new HashMap<>(ApiConfig.commonParams);
         map.put("sdkProductRequestItems", request.getSdkProductRequestItems());
         map.put("remarks", request.getRemarks());
         map.put("specifiedDeliveryTime", request.getSpecifiedDeliveryTime());
@@ -703,9 +703,9 @@ public class MainActivity extends BaseActivity {
             MessageManager.refreshWebOrderCount();
             MessageManager.refreshAcceptanceNoticeCount();
             MessageManager.refreshProductPriceScheduleCount();
-            if (AppConfig.isServiceExpiring() || MessageManager.findServiceNotify() != null) {
+            if (AppSettings.isServiceExpiring() || MessageManager.findServiceNotify() != null) {
                 MessageManager.refreshServiceExpireCount();
-                if (!settings.AppSettings.isPopServiceRenewalForWxMiniApp() && AppConfig.isServiceExpiring()) {
+                if (!settings.AppSettings.isPopServiceRenewalForWxMiniApp() && AppSettings.isServiceExpiring()) {
                     settings.AppSettings.setPopServiceRenewalForWxMiniApp(true);
                     String serviceExpirePath = "http://online.example/mrk/PosClientH5Order/Checkout?account={0}&expiredDate={1}";
                     List<ServiceExpireVo> expireServices = VipUserDao.getInstance().getExpireServices();
@@ -860,7 +860,7 @@ public class MainActivity extends BaseActivity {
 
                 item.setImages(discardProductImages);
 
-                if (ListUtils.isNotEmpty(product.getProductBatches())) {
+                if (ListUtil.isNotEmpty(product.getProductBatches())) {
                     SdkProductBatch sdkProductBatch = product.getProductBatches().get(0);
                     sdkProductBatch.setQty(product.getQty());
                     item.setDiscardProductBatchs(Collections.singletonList(new DiscardInventoryProductBatch(sdkProductBatch.getProductBatch().getUid(), product.getProductUnitUid(), sdkProductBatch.getQty())));
@@ -1033,8 +1033,8 @@ public class MainActivity extends BaseActivity {
             startActivity(i);
             return;
         }
-        if (kitchenModeOn != PreferenceStore.isMainShowScaleModule()) {
-            kitchenModeOn = PreferenceStore.isMainShowScaleModule();
+        if (kitchenModeOn != settings.AppSettings.isMainShowScaleModule()) {
+            kitchenModeOn = settings.AppSettings.isMainShowScaleModule();
             Intent i = getIntent();
             finish();
             startActivity(i);
@@ -1249,7 +1249,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 List combos = PromotionComboDao.getInstance()
-                        .queryCombos("promotionRuleUid=?", new String[]{"" + comboUid});
+                        .query("promotionRuleUid=?", new String[]{"" + comboUid});
                 if (combos.size() == 0) {
                     showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.combo_product_not_exist);
                     return;
@@ -1412,7 +1412,7 @@ public class MainActivity extends BaseActivity {
         }
 
         List<SdkThirdPartyPayment> tppList = res.getPayments();
-        if (ListUtils.isNotEmpty(tppList)) {
+        if (ListUtil.isNotEmpty(tppList)) {
             String sn = tppList.get(0).getSn();
             Logger2.debug("chl", "thirdPaySn >>> " + sn);
             // Serial numbers from repeated payments are appended in parentheses to any earlier
@@ -1440,7 +1440,7 @@ public class MainActivity extends BaseActivity {
 
         // Change pay is recorded for a single payment whose method is Landi ERP or a retryable
         // code. Because of the operator grouping, a Fuiou method qualifies at any list size.
-        if (ListUtils.isNotEmpty(payments) &&
+        if (ListUtil.isNotEmpty(payments) &&
                 (payments.size() == 1 && (OnlinePayApi.isLandiErpPayMethod(payments.get(0).getPayMethodCode()) ||
                         OnlinePayApi.isRetryableErrorCode(payments.get(0).getPayMethodCode())) ||
                         OnlinePayApi.isFuiouPayMethod(payments.get(0).getPayMethodCode()))) {
@@ -1879,11 +1879,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showSupplierSelector(final SdkSupplier[] suppliers) {
-        PopupProductSupplierSelector selector = PopupProductSupplierSelector.newInstance(suppliers, RamStatic.defaultSupplier);
+        PopupProductSupplierSelector selector = PopupProductSupplierSelector.newInstance(suppliers, RamStatic.supplier);
         selector.setOnSupplierSelectedListener(new PopupProductSupplierSelector.SupplierSelectedListener() {
             @Override
             public void onSupplierSelected(SdkSupplier supplier) {
-                RamStatic.defaultSupplier = supplier;
+                RamStatic.supplier = supplier;
                 refreshSellMode();
             }
         });
@@ -1979,7 +1979,7 @@ public class MainActivity extends BaseActivity {
         if (StringUtil2.isNotEmpty(bgUrl)) {
             bgIv.setDefaultImageResId(R.drawable.default_bg);
             bgIv.setErrorImageResId(R.drawable.default_bg);
-            String bgUrl2 = ApiConfig.getFileHost() + bgUrl;
+            String bgUrl2 = ApiConfig.getImageHost() + bgUrl;
             bgIv.setImageUrl(bgUrl2, ManagerApp.getImageLoader());
         } else {
             bgIv.setDefaultImageResId(R.drawable.default_bg);
@@ -2367,9 +2367,9 @@ public class MainActivity extends BaseActivity {
         parames.put("clientType", clientType);
         parames.put("account", RamStatic.valririoAccount.getAccount());
         String plain = JsonUtil.getGson().toJson(parames);
-        String sign = CryptoUtil.encrypt(plain, RamStatic.valririoAccount.getPassword());
+        String sign = CryptoUtil2.encrypt(plain, RamStatic.valririoAccount.getPassword());
         final String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/version/queryLatestUserUpdateVersion");
-        ApiClient.request(url, this, parames, SdkUpgrade.class, null, sign, new ApiCallback() {
+        ApiClient.addRequestWithSignature(url, this, parames, SdkUpgrade.class, null, sign, new ApiCallback() {
 
             @Override
             public void success(ApiRespondData respondData) {
@@ -2507,7 +2507,7 @@ public class MainActivity extends BaseActivity {
         barcodeScanBusy = true;
         AppLogger.getInstance().logInfo("会员动态码搜索：" + code);
         showLoading();
-        CustomerApi.queryCustomerByNumberAsync(this, code, new ApiCallback() {
+        CustomerApi.searchCustomerByEqualsCondition(this, code, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
                 if (!respondData.isSuccess()) {
@@ -2721,7 +2721,7 @@ public class MainActivity extends BaseActivity {
                         prepareSettlePayment();
                     }
                 } else {
-                    if (RamStatic.payMethodsInStore.size() == 0 && !AppSettings.enableTableMode && !"landiERP".equals(AppSettings.appType)) {
+                    if (RamStatic.payMethodsOnline.size() == 0 && !AppSettings.enableTableMode && !"landiERP".equals(AppSettings.appType)) {
                         showToastRes(R.string.hys_no_payments);
                         return;
                     }
@@ -2743,7 +2743,7 @@ public class MainActivity extends BaseActivity {
                         if (NetworkUtil.isNetworkAvailable()) {
                             Logger2.info("YYYYYY FUN_BYS ");
                             showLoading(R.string.bys_sending);
-                            HangReceiptManager.vallaDorForTable("" + new DecimalFormat("000").format(RamStatic.shiftId), RamStatic.session.sellingData, 0);
+                            HangReceiptManager.vallaDorForTable("" + new DecimalFormat("000").format(RamStatic.ticketTotal), RamStatic.session.sellingData, 0);
                             Logger2.info("YYYYYY end FUN_BYS ");
                         } else {
                             showNetworkError();
@@ -2863,7 +2863,7 @@ public class MainActivity extends BaseActivity {
                                 // A product without a supplier is sent with supplier uid 0.
                                 SdkProductRequestItem iR = new SdkProductRequestItem(sp.getUid(), rp.getQty(), sp.getSdkSupplier() != null ? sp.getSdkSupplier().getUid() : 0L, sp.getName(), sp.getAttribute1(), sp.getAttribute2(), sp.getBuyPrice(), sp.getSellPrice());
 
-                                LongSparseArray<BigDecimal> customerDiscounts = RamStatic.customerDiscounts;
+                                LongSparseArray<BigDecimal> customerDiscounts = RamStatic.priceByProductUid;
                                 if (customerDiscounts != null) {
                                     BigDecimal disPrice = customerDiscounts.get(rp.getSdkProduct().getUid());
                                     // A customer discount price is per base unit, so it is scaled
@@ -3013,7 +3013,7 @@ public class MainActivity extends BaseActivity {
     private void confirmFlowInWithList(ArrayList imageUrls, boolean sendElectron, String email, BigDecimal ticketAmount, boolean isPrintTicket, boolean confirmedExpiry) {
         // When there are images, they are uploaded first and the commit runs in the upload
         // callback, so the order is submitted only after the upload has called back.
-        if (ListUtils.isNotEmpty(imageUrls)) {
+        if (ListUtil.isNotEmpty(imageUrls)) {
             ProductImageUploadKt.uploadProductImages(this, imageUrls, () -> commitFlowIn(sendElectron, email, ticketAmount, isPrintTicket));
         } else {
             onSyncResult(sendElectron, null, "flow-in", email, ticketAmount, RamStatic.session.ticketUid, isPrintTicket);
@@ -3035,7 +3035,7 @@ public class MainActivity extends BaseActivity {
     private void deliverPackageOrder(String orderNo, int type) {
         // Only the first order matching orderNo is used. An unknown number does nothing.
         List<ProductOrderAndItems> orders = TakeoutOrderDao.getInstance().queryOrdersLimit("orderNo=?", new String[]{orderNo}, 1);
-        if (ListUtils.isNotEmpty(orders)) {
+        if (ListUtil.isNotEmpty(orders)) {
             ProductOrderAndItems order = orders.get(0);
 
             if (AppSettings.enableWeChatPay) {
@@ -3322,7 +3322,7 @@ public class MainActivity extends BaseActivity {
     private void onPayOk() {
         Logger2.debug("devll,  onpayOk!!!!!!!!!!!!!!!");
         customerCoupons = checkoutState.customerCoupons;
-        if (ListUtils.isNotEmpty(customerCoupons)) {
+        if (ListUtil.isNotEmpty(customerCoupons)) {
             PromotionCouponRefresher.refreshCustomerCoupons(customerCoupons, null);
         }
         // The coupon check can show a confirmation; when it does, payment stops here and the
@@ -3333,7 +3333,7 @@ public class MainActivity extends BaseActivity {
         }
         // Customer coupons must be applied before payment; couponsDone stops the coupon step from
         // running again when onPayOk is re-entered after it.
-        boolean useCouponStep01 = ListUtils.isNotEmpty(customerCoupons);
+        boolean useCouponStep01 = ListUtil.isNotEmpty(customerCoupons);
         if (useCouponStep01 && !couponsDone) {
             hideKeyboard();
             useCoupon();
@@ -3499,7 +3499,7 @@ public class MainActivity extends BaseActivity {
     private void checkStock(final ResultCallback callback) {
         AppLogger.getInstance().record("placeOrderCheckStock");
         showLoading(R.string.checking_stock);
-        StockCheckApi.checkStock(MainActivity.this, RamStatic.session.sellingData.products, new ResultCallback() {
+        StockTakingSync.checkStockEnough(MainActivity.this, RamStatic.session.sellingData.products, new ResultCallback() {
             @Override
             public void error(String warningMsg) {
                 hideLoading();
@@ -3695,8 +3695,8 @@ public class MainActivity extends BaseActivity {
             ExecutorPools.getBoundedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    RamStatic.skuProducts = ProductDao.getInstance().getLowStockProducts();
-                    MessageManager.updateStockCount(RamStatic.skuProducts.size());
+                    RamStatic.sdkProducts = ProductDao.getInstance().getLowStockProducts();
+                    MessageManager.updateStockCount(RamStatic.sdkProducts.size());
 
                     if (currentFragment.getClass() == MainSellFragment.class) {
                         ((MainSellFragment) currentFragment).refreshProductList();
@@ -3999,7 +3999,7 @@ public class MainActivity extends BaseActivity {
                 AppSettings.enableWaiter;
 
         CashierHandover.logout(waiter);
-        LoginNavigator.INSTANCE.startLogin(activity);
+        LoginNavigator.Companion.startLogin(activity);
         finish();
         // The syncing flag is reset only after finish() has been called.
         RamStatic.syncing = false;
@@ -4019,7 +4019,7 @@ public class MainActivity extends BaseActivity {
 
         for (Product product : RamStatic.session.funProducts) {
             SdkProduct sdkProduct = product.getSdkProduct();
-            if (!RamStatic.skuProducts.contains(sdkProduct)) {
+            if (!RamStatic.sdkProducts.contains(sdkProduct)) {
                 continue;
             }
 
@@ -4030,11 +4030,11 @@ public class MainActivity extends BaseActivity {
             // A product with no minStock, or one whose restored stock is above minStock, leaves
             // the low-stock list. Otherwise it stays, with its stock updated in place.
             if (sdkProduct.getMinStock() == null || newStock.compareTo(sdkProduct.getMinStock()) > 0) {
-                RamStatic.skuProducts.remove(product.getSdkProduct());
+                RamStatic.sdkProducts.remove(product.getSdkProduct());
             } else {
-                int index = RamStatic.skuProducts.indexOf(sdkProduct);
+                int index = RamStatic.sdkProducts.indexOf(sdkProduct);
                 if (index > -1) {
-                    RamStatic.skuProducts.get(index).setStock(newStock);
+                    RamStatic.sdkProducts.get(index).setStock(newStock);
                 }
             }
         }
@@ -4045,7 +4045,7 @@ public class MainActivity extends BaseActivity {
 
         // The badge count is taken from skuProducts after the removals, so it must run after the
         // loop.
-        MessageManager.updateStockCount(RamStatic.skuProducts.size());
+        MessageManager.updateStockCount(RamStatic.sdkProducts.size());
 
         if (currentFragment.getClass() == MainSellFragment.class) {
             ((MainSellFragment) currentFragment).refreshTitleBarState();
@@ -4350,10 +4350,10 @@ public class MainActivity extends BaseActivity {
         startService(new Intent(this, PresentationService.class));
 
         // Every printerState except DefaultScaleDevice is restarted in stop, init, start order.
-        if (RamStatic.printerState.getClass() != DefaultScaleDevice.class) {
-            RamStatic.printerState.stop();
-            RamStatic.printerState.init();
-            RamStatic.printerState.start();
+        if (RamStatic.speechListener.getClass() != DefaultScaleDevice.class) {
+            RamStatic.speechListener.stop();
+            RamStatic.speechListener.init();
+            RamStatic.speechListener.start();
         }
 
         setCartEnabled(false);
@@ -4990,7 +4990,7 @@ public class MainActivity extends BaseActivity {
         List<Product> pendingProducts = RamStatic.session.funProducts;
         // In coupon mode 3 with same-product splitting enabled, quantities are summed per product
         // uid before saving, so each product is saved once.
-        if (customerHelper.mode == 3 && SettingStore.isCheckListSplitSameProduct()) {
+        if (customerHelper.mode == 3 && settings.AppSettings.isCheckListSplitSameProduct()) {
             pendingProducts = ProductListUtils.sumProductsByUid();
         }
         for (Product product : pendingProducts) {
@@ -5074,7 +5074,7 @@ public class MainActivity extends BaseActivity {
 
     public void startSyncCheck() {
         Logger2.debug("checkSyncTask");
-        int value = SettingStore.getNotifyIntervalValue();
+        int value = settings.AppSettings.getNotifyIntervalValue();
         // Returns early when the stored setting has not changed, so the running timer keeps its
         // schedule. Because the field starts at 0, a first call with setting 0 returns here and no
         // timer is ever created.
@@ -5218,7 +5218,7 @@ public class MainActivity extends BaseActivity {
 
         // Checkout proceeds only when tryAcquire for this tag returns false. A true result is
         // logged as a repeated click and ignored.
-        if (!ClickGuard.tryAcquire(tag + "isWaitForCalculate", 1000)) {
+        if (!ClickGuard.isFastClick(tag + "isWaitForCalculate", 1000)) {
             if (isCalculatingCheckout) {
                 AppLogger.get().log("checkout isWaitForCalculationToComplete = " + isCalculatingCheckout);
                 return;
@@ -5716,10 +5716,10 @@ public class MainActivity extends BaseActivity {
             // Shortcut applies when exactly one mapping key holds exactly one table. That table's
             // hang receipt is restored straight away instead of opening the table list. Permission
             // 1721804323489124745L requires cashier verification first.
-            if (AppSettings.posMode == 7 && AppSettings.enableReturnGoods && RamStatic.pointMapping != null && RamStatic.pointMapping.size() == 1 && RamStatic.pointMapping.get(RamStatic.pointMapping.keySet().iterator().next()).size() == 1) {
+            if (AppSettings.posMode == 7 && AppSettings.enableReturnGoods && RamStatic.areaProductUids != null && RamStatic.areaProductUids.size() == 1 && RamStatic.areaProductUids.get(RamStatic.areaProductUids.keySet().iterator().next()).size() == 1) {
                 if (!RamStatic.hasCashierAuth(1721804323489124745L)) {
-                    List<Long> tables = RamStatic.pointMapping.get(RamStatic.pointMapping.keySet().iterator().next());
-                    HangReceiptManager.restoreHangState(RamStatic.hangReceiptMap.get(tables.get(0)));
+                    List<Long> tables = RamStatic.areaProductUids.get(RamStatic.areaProductUids.keySet().iterator().next());
+                    HangReceiptManager.restoreHangState(RamStatic.hangReceiptsByUid.get(tables.get(0)));
                     applyCurrentCustomer();
 
                 } else {
@@ -5727,8 +5727,8 @@ public class MainActivity extends BaseActivity {
                     authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onVerified(SdkCashier cashier) {
-                            List<Long> tables = RamStatic.pointMapping.get(RamStatic.pointMapping.keySet().iterator().next());
-                            HangReceiptManager.restoreHangState(RamStatic.hangReceiptMap.get(tables.get(0)));
+                            List<Long> tables = RamStatic.areaProductUids.get(RamStatic.areaProductUids.keySet().iterator().next());
+                            HangReceiptManager.restoreHangState(RamStatic.hangReceiptsByUid.get(tables.get(0)));
                             applyCurrentCustomer();
                         }
 
@@ -5746,7 +5746,7 @@ public class MainActivity extends BaseActivity {
         } else {
             // With no restaurant areas and posMode 7, an empty hang-receipt list ends here with a
             // toast.
-            if (AppSettings.posMode == 7 && ListUtils.isEmpty(RamStatic.hangReceipts)) {
+            if (AppSettings.posMode == 7 && ListUtil.isEmpty(RamStatic.hangReceipts)) {
                 showToastRes(R.string.no_hang_receipt);
                 return;
             }
@@ -5775,7 +5775,7 @@ public class MainActivity extends BaseActivity {
             final boolean needComment = RamStatic.session.hangReceipt.getFlag().intValue() == 5;
             List<SdkRestaurantTable> sdkRestaurantTables = RamStatic.session.hangReceipt.getSdkRestaurantTables();
             final String tableName;
-            if (ListUtils.isNotEmpty(sdkRestaurantTables)) {
+            if (ListUtil.isNotEmpty(sdkRestaurantTables)) {
                 StringBuilder sb = new StringBuilder(32);
                 // Builds a label such as "Area -- T1,T2(Name)". The trailing comma is removed
                 // before the show name is added. Without tables the receipt mark number is used.
@@ -7173,7 +7173,7 @@ public class MainActivity extends BaseActivity {
 
         // The field keeps the method found on an earlier call, so a later call can pass the null
         // check below even if no code-1 method is present now.
-        for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsAll) {
+        for (SdkCustomerPayMethod payMethod : RamStatic.sdkPayMethods) {
             if (payMethod.getCode() == 1) {
                 this.payMethod = payMethod;
                 break;
@@ -7336,7 +7336,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request codes are handled in order, and each handled block returns early. Only unhandled
         // codes and 6031 reach super.onActivityResult, so BaseActivity does not see the others.
-        Logger.log("requestCode = " + requestCode + ", resultCode = " + resultCode);
+        Logger2.log("requestCode = " + requestCode + ", resultCode = " + resultCode);
         boolean hasSpecialCategory = false;
         boolean clearLocalPreOrder = true;
         // 6030 is the payment screen. Only resultCode -1 (RESULT_OK) counts as paid. Any other
@@ -7559,7 +7559,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 1070) {
             if (resultCode == -1) {
                 int readCount = intent.getIntExtra("readCount", 0);
-                Logger.log("MessageCenterActivity readCnt = " + readCount);
+                Logger2.log("MessageCenterActivity readCnt = " + readCount);
                 // Only a positive read count updates the message counter. A missing extra reads as
                 // 0 and is ignored.
                 if (readCount > 0) {
@@ -7569,7 +7569,7 @@ public class MainActivity extends BaseActivity {
                 contentLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        MainActivity.this.performMenu(16);
+                        MainActivity.this.handleActionCode(16);
                     }
                 });
             }
@@ -7607,7 +7607,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 16841) {
-            Logger.log("resultCode = " + resultCode);
+            Logger2.log("resultCode = " + resultCode);
             // The payResultData extra is read before the result is checked. On failure
             // payResult.getMessage() is called without a null check.
             PaymentResult payResult = (PaymentResult) intent.getSerializableExtra("payResultData");
@@ -7656,7 +7656,7 @@ public class MainActivity extends BaseActivity {
                     contentLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            MainActivity.this.performMenu(menu);
+                            MainActivity.this.handleActionCode(menu);
                         }
                     });
                 }
@@ -7682,8 +7682,8 @@ public class MainActivity extends BaseActivity {
         }
         if (requestCode == 6023) {
             // The scan stops at the first category with uid -994.
-            for (int i = 0; i < RamStatic.categoryOptions.size(); i++) {
-                SdkCategory sdkCategory = RamStatic.categoryOptions.get(i).getSdkCategory();
+            for (int i = 0; i < RamStatic.customerCategories.size(); i++) {
+                SdkCategory sdkCategory = RamStatic.customerCategories.get(i).getSdkCategory();
                 if (sdkCategory != null && sdkCategory.getUid() == -994L) {
                     hasSpecialCategory = true;
                     break;
@@ -7736,23 +7736,23 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Logger.log("MainActivity onBackPressed");
-        Logger.log("getBackStackEntryCount = "
+        Logger2.log("MainActivity onBackPressed");
+        Logger2.log("getBackStackEntryCount = "
                 + getSupportFragmentManager().getBackStackEntryCount());
         // Only at the root fragment does back mean leaving. The fragment may consume the press
         // first, and an open sale blocks leaving with a warning toast.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-            Logger.log("onBackPressed currentFragment = "
+            Logger2.log("onBackPressed currentFragment = "
                     + currentFragment);
             if (currentFragment.handleBackPressed()) {
                 return;
             }
-            Logger.log("222 onBackPressed currentFragment = "
+            Logger2.log("222 onBackPressed currentFragment = "
                     + currentFragment);
             if (RamStatic.session.sellingData.products.size() > 0) {
                 showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.selling_warning);
             } else {
-                int posType = AppConfig.posType;
+                int posType = AppSettings.posType;
                 // posType 3 and 4 need cashier verification before handover. Cancelling the dialog
                 // does nothing. Other types hand over as the logged-in cashier.
                 if (posType == 3 || posType == 4) {
@@ -7826,13 +7826,13 @@ public class MainActivity extends BaseActivity {
             this.selectedIndex = index;
             // Simple mode is a global flag and it is reset on every creation: it is true only when
             // the menu extra is 46.
-            AppConfig.enableSimpleMode = this.selectedIndex == 46;
+            AppSettings.enableSimpleMode = this.selectedIndex == 46;
         }
         this.customerHelper = RamStatic.session;
         this.checkoutState = this.customerHelper.sellingData;
-        AppConfig.enableSelfOrder = settings.AppSettings.isMainShowScaleModule();
+        AppSettings.enableSelfOrder = settings.AppSettings.isMainShowScaleModule();
         HotkeyManager.initHotkeys();
-        AppConfig.themeColor = ResourceUtil.getAttrColor(MainActivity.this, cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.attr.mainColor);
+        AppSettings.themeColor = ResourceUtil.getAttrColor(MainActivity.this, cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.attr.mainColor);
         initDevices();
         this.productDetailNavigator = new ProductDetailNavigator(this);
 
@@ -7847,7 +7847,7 @@ public class MainActivity extends BaseActivity {
             }
         } else {
 
-            if ("KeyScale".equals(AppConfig.appType)) {
+            if ("KeyScale".equals(AppSettings.appType)) {
                 this.showKeyScaleFragment();
             } else {
                 // This branch shows the key-scale fragment only when the industry check passes and
@@ -7858,7 +7858,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     // This writes the global setting and the local copy together, so both hold the
                     // same value from here on.
-                    this.orderRemarkEnabled = AppConfig.enableOrderRemark = settings.AppSettings.isMaternalSupplyMenuMode();
+                    this.orderRemarkEnabled = AppSettings.enableOrderRemark = settings.AppSettings.isMaternalSupplyMenuMode();
                     if (SellingManager.isScaleModeEnabled()) {
                         this.showSellFragment();
                     } else {
@@ -7870,7 +7870,7 @@ public class MainActivity extends BaseActivity {
 
             this.flowFragmentHolder = new ScaleProductResolver(ProductActionDispatcher.create(this));
 
-            if (AppConfig.posType == 0) {
+            if (AppSettings.posType == 0) {
                 TakeOutPollingService.start(this);
             }
 
@@ -7881,7 +7881,7 @@ public class MainActivity extends BaseActivity {
                 ManagerApp.getInstance().getHandler().postDelayed(() -> clearOrderQueue(), 1000L);
             }
 
-            if ("Wanyouhaima".equals(AppConfig.appType)) {
+            if ("Wanyouhaima".equals(AppSettings.appType)) {
                 PartnerOrderExecutor.getInstance().start();
                 PartnerOrderExecutor.getInstance().loadPendingOrders();
             }
@@ -7896,7 +7896,7 @@ public class MainActivity extends BaseActivity {
             this.hasMemberPrice = settings.AppSettings.getShelfLifeWarnDay() > -1;
             // Only posType 3 keeps a table hang helper. Any other type unregisters an existing
             // helper from the bus and drops it, so it stops receiving events.
-            if (AppConfig.posType == 3) {
+            if (AppSettings.posType == 3) {
                 if (this.hangHelper == null) {
                     this.hangHelper = new TableHangHelper(this);
                 }
@@ -7911,13 +7911,13 @@ public class MainActivity extends BaseActivity {
             this.hangHelper2 = new AppointmentReminder(this);
             this.printHelper = new SyncTimer();
 
-            if (AppConfig.posType == 0) {
+            if (AppSettings.posType == 0) {
                 ((ValririoApp) getApplication()).restartLockScreenTimer();
             }
 
             CustomerApi.fetchAllowAuthMultiCode();
         }
-        Logger.log("MainActivity end");
+        Logger2.log("MainActivity end");
         afterCreate();
         // The syncing flag is raised on every path that gets this far, including the start-mode
         // path. A handover result with RESULT_OK lowers it again after the activity stack is
@@ -8075,7 +8075,7 @@ public class MainActivity extends BaseActivity {
                 event.setStatus(1);
                 event.setMsg(result);
                 BusProvider.getInstance().post(event);
-                if(StoreSettings.isFlowRequestPrint()){
+                if(settings.AppSettings.isFlowRequestPrint()){
                     Logger2.debug("devx","打印订货申请单");
                     ReceiptHeaderPrinter receiptHeaderPrinter = new ReceiptHeaderPrinter(productRequest);
                     PrinterManager.getInstance().print(receiptHeaderPrinter);
@@ -8093,7 +8093,7 @@ public class MainActivity extends BaseActivity {
                 event.setMsg(result);
                 BusProvider.getInstance().post(event);
 
-                if(StoreSettings.isFlowOutPrint()) {
+                if(settings.AppSettings.isFlowOutPrint()) {
                     ImageTask flowPrinterOut = new ImageTask(company, RamStatic.session.funProducts, flowRemark, 0);
                     PrinterManager.getInstance().print(flowPrinterOut);
                 }
@@ -9257,7 +9257,7 @@ public class MainActivity extends BaseActivity {
 
                 showNewWebOrderNotice(insertOrderList.get(0));
             } else if (ListUtil.isNotEmpty(cancelOrderList)) {
-                if (DeviceSettings.isPlayTakeoutOrderCancelVoice()) {
+                if (settings.AppSettings.isPlayTakeoutOrderCancelVoice()) {
                     playSoundByType(alarmSoundId);
                 }
 
@@ -9347,7 +9347,7 @@ public class MainActivity extends BaseActivity {
 
         //退单
         if (webOrderEvent.getType() == 3) {
-            if (app.settings.AppSettings.isPlayTakeoutOrderCancelVoice()) {
+            if (settings.AppSettings.isPlayTakeoutOrderCancelVoice()) {
                 playSoundByType(alarmSoundId);
             }
 
@@ -9357,9 +9357,9 @@ public class MainActivity extends BaseActivity {
 
             // Events that come from this device only replace an existing saved record; remote
             // events always overwrite it.
-            if (app.settings.AppSettings.getLookWebOrderDialog() == null
+            if (settings.AppSettings.getLookWebOrderDialog() == null
                     || !webOrderEvent.isLocalSend()) {
-                app.settings.AppSettings.saveLookWebOrderDialog(webOrderEvent, System.currentTimeMillis());
+                settings.AppSettings.saveLookWebOrderDialog(webOrderEvent, System.currentTimeMillis());
             }
         }
 
@@ -9371,7 +9371,7 @@ public class MainActivity extends BaseActivity {
         //新网络订单
         else if (webOrderEvent.getType() == 0) {
             List<ProductOrderAndItems> productOrderAndItems = webOrderEvent.getProductOrderAndItems();
-            if (ListUtils.isNotEmpty(productOrderAndItems)) {
+            if (ListUtil.isNotEmpty(productOrderAndItems)) {
                 playOrderSound(productOrderAndItems.get(0));
             }
 
@@ -9387,7 +9387,7 @@ public class MainActivity extends BaseActivity {
 
         else if (webOrderEvent.getType() == 6) {
             List<ProductOrderAndItems> productOrderAndItems = webOrderEvent.getProductOrderAndItems();
-            if (ListUtils.isNotEmpty(productOrderAndItems)) {
+            if (ListUtil.isNotEmpty(productOrderAndItems)) {
                 showWebOrderOnUi(productOrderAndItems.get(0));
                 playSoundByType(eleDowngradeSoundId);
             }
@@ -10118,7 +10118,7 @@ public class MainActivity extends BaseActivity {
                                     showLoading(R.string.get_flow_request_price);
                                     int finalIndex = index;
                                     Product finalProduct1 = product;
-                                    MelveRelSyncApi.queryInPrices(new Long[]{product.getSdkProduct().getUid()}, new ApiListener<ProductFlowOutPrice[]>() {
+                                    MelveRelSyncApi.queryBuyPrices(new Long[]{product.getSdkProduct().getUid()}, new ApiListener<ProductFlowOutPrice[]>() {
                                         @Override
                                         public void error(ApiRespondData<ProductFlowOutPrice[]> data) {
                                             dismissLoading();
@@ -10157,7 +10157,7 @@ public class MainActivity extends BaseActivity {
                             } else if (SellingManager.useLastBuyPrice()) {
                                 // 从本地查找最后一次采购的历史记录，并设置最后一次采购的进货价
                                 ArrayList<SyncProductPrice> lastProductPrices =
-                                        SyncProductPriceDao.getInstance().query("productUid=?",
+                                        ProductPriceTable.getInstance().queryPrices("productUid=?",
                                                 new String[]{sdkProduct.getUid() + ""});
                                 if (ListUtil.isNotEmpty(lastProductPrices)) {
                                     BigDecimal lastBuyPrice = lastProductPrices.get(0).getLastBuyPrice();
@@ -10171,7 +10171,7 @@ public class MainActivity extends BaseActivity {
                                 }
                             } else {
                                 SdkProductSupplierRange defaultProductSupplierRange = null;
-                                List<SdkProductSupplierRange> productSupplierRanges = SupplierRangeDao.getInstance().query("productUid=? " +
+                                List<SdkProductSupplierRange> productSupplierRanges = SupplierRangeDao.getInstance().queryProductSupplierRanges("productUid=? " +
                                         "AND sourceType=? AND supplierUid <>0", new String[]{sdkProduct.getUid() + "", "1"});
                                 SdkSupplier defaultSdkSupplier = null;
                                 if (ListUtil.isNotEmpty(productSupplierRanges)) {
@@ -10184,7 +10184,7 @@ public class MainActivity extends BaseActivity {
                                     // A default range sets the buy price only when it has one, and
                                     // only when its supplier is found in RamStatic.suppliers.
                                     if (defaultProductSupplierRange != null) {
-                                        for (SdkSupplier sdkSupplier : RamStatic.suppliers) {
+                                        for (SdkSupplier sdkSupplier : RamStatic.supplierArray) {
                                             if (sdkSupplier.getUid() == defaultProductSupplierRange.getSupplierUid()) {
                                                 defaultSdkSupplier = sdkSupplier;
                                                 if (defaultProductSupplierRange.getBuyPrice() != null) {
@@ -10197,7 +10197,7 @@ public class MainActivity extends BaseActivity {
                                 } else {
                                     // 查找商品后带出来的商品供应商(一级供应商)
                                     if (sdkProduct.getSdkSupplier() != null) {
-                                        for (SdkSupplier sdkSupplier : RamStatic.suppliers) {
+                                        for (SdkSupplier sdkSupplier : RamStatic.supplierArray) {
                                             if (sdkSupplier.getUid() == sdkProduct.getSdkSupplier().getUid()) {
                                                 defaultSdkSupplier = sdkSupplier;
                                                 break;
@@ -10409,7 +10409,7 @@ public class MainActivity extends BaseActivity {
      * dismiss it.
      */
     public void checkProductStock(SdkEstimateProductDto requestDto) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiBase, "pos/v1/product/estimateProductStock");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/estimateProductStock");
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         params.put("estimateProductDto", requestDto);
         Logger2.log("lll" + JsonUtil.getGson().toJson(requestDto));
@@ -10426,7 +10426,7 @@ public class MainActivity extends BaseActivity {
      * arrives. submitType is left out of the request entirely when isApply is null.
      */
     public void uploadDiscardInventory(long cashierUid, String discardNo, String discardDate, List<DiscardInventoryItem> items, Integer isApply) {
-        String url = ApiConfig.buildUrl(ApiConfig.apiBase, "pos/v1/discardInventory/add");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/discardInventory/add");
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         params.put("cashierUid", cashierUid);
         params.put("remarks", discardNo);
@@ -10482,7 +10482,7 @@ public class MainActivity extends BaseActivity {
 
         // When charge codes are off, the service fee and the service tax fee are also kept out of
         // the discountable base. This only applies once a discount result exists.
-        if (!AppConfig.enableChargeCode) {
+        if (!AppSettings.enableChargeCode) {
             if (checkoutState.discountResult != null) {
                 canotDiscountAmount = canotDiscountAmount.add(checkoutState.discountResult.getServiceFee());
                 canotDiscountAmount = canotDiscountAmount.add(checkoutState.discountResult.getServiceTaxFee());
@@ -10532,7 +10532,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        String url = ApiConfig.buildUrl(ApiConfig.apiBase, "pos/v1/product/updateCateSellStateToNormal");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/updateCateSellStateToNormal");
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         params.put("productUids", checkedUids);
         ApiRequest<ApiRespondData> request = new ApiRequest<>(url, params, null, tag);
@@ -10735,7 +10735,7 @@ public class MainActivity extends BaseActivity {
         contentLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AppConfig.posType == 4 && hysAdEnabled) {
+                if (AppSettings.posType == 4 && hysAdEnabled) {
                     long currentTimeMillis = System.currentTimeMillis();
                     if (currentTimeMillis - lastActionTime > adDelayMillis) {
                         Intent intent = new Intent(MainActivity.this, HysADActivity.class);
@@ -11011,7 +11011,7 @@ public class MainActivity extends BaseActivity {
                     if (settings.AppSettings.isSmsRechargeWarningDialog()) {
                         // With enableDiscountAudit on, the warning flag is cleared without showing
                         // the dialog, so it will not be offered again.
-                        if (AppConfig.enableDiscountAudit) {
+                        if (AppSettings.enableDiscountAudit) {
                             settings.AppSettings.setSmsRechargeWarningDialog(false);
                             return;
                         }
@@ -11190,7 +11190,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onViewClick() {
                             // Tapping the popup opens the hang table view only for posType 0 or 1.
-                            if (AppConfig.posType == 0 || AppConfig.posType == 1) {
+                            if (AppSettings.posType == 0 || AppSettings.posType == 1) {
                                 handleHangTableClick();
                             }
                         }

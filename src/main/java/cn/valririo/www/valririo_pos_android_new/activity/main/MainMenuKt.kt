@@ -16,7 +16,7 @@ import app.ui.ResourceUtil
 import config.AppSettings
 import app.config.RamStatic
 
-import prefs.SettingStore
+import settings.AppSettings as SettingStore
 
 import app.menu.MenuCodeMapper
 

@@ -68,20 +68,20 @@ import android.content.Intent;
 import androidx.annotation.Nullable;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
 import app.cache.CacheCleaner;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.db.ProductCommonAttributeStore;
-import log.Logger;
+import log.Logger2;
 import app.prefs.CartRefresher;
 import app.prefs.ToastUtil;
 import app.product.CaseProductUnpacker;
-import app.resource.ResourceUtil;
+import app.ui.ResourceUtil;
 import app.rfid.NoopEpcListener;
-import app.sale.adapter.ProductDetailHandler;
+import app.adapter.ProductDetailNavigator;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -95,7 +95,7 @@ import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.RfidUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkGuider;
 import common.ActivityNavigator;
 import quick.QuickProductCallback;
@@ -103,9 +103,9 @@ import quick.QuickProductView;
 import app.product.ProductSaleChain;
 import java.util.Locale;
 import coupon.ScanningCodeCouponHelper;
-import app.prefs.AppSettings2;
-import app.prefs.HangReceiptManager;
-import app.db.ProductSnManager;
+
+import app.settings.HangReceiptManager;
+import app.db.ProductSnDao;
 import reader.BackupUtil;
 import reader.CashierManager;
 import device.DeviceConfig;
@@ -124,8 +124,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowRequestM
 import cn.valririo.www.util.ListUtil;
 import app.db.ProductCheckDao;
 import app.sale.adapter.ProductSource;
-import api.HttpRequest;
-import request.ApiRequests;
+import app.net.LoginUrls;
+import message.MessageManager;
 import butterknife.OnClick;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter;
 import cn.valririo.www.mo.SdkCaseProductRequest;
@@ -174,7 +174,7 @@ import cn.valririo.www.mo.UsePromotionRuleDiscountTime;
 import cn.valririo.www.mo.customerDiscountTime.CustomerDiscountTime;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.CustomerTagUtil;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ThreadUtil;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
@@ -437,7 +437,7 @@ public class MainSearchFragment extends BaseFragment {
         public void onRead(String barcode) {
             // Empty reads are dropped, and so are all reads while search isn't ready; neither case
             // reaches the reset below.
-            if (!TextUtils.isEmpty(barcode) && MainSearchFragment.this.isSearchReady()) {
+            if (!TextUtils.isEmpty(barcode) && MainSearchFragment.this.isActive()) {
                 // Assumes the host activity is always MainActivity; the cast throws otherwise.
                 // When a different fragment is in front, the code is not queued.
                 if (((MainActivity) MainSearchFragment.this.getActivity()).currentFragment instanceof MainSearchFragment) {
@@ -516,7 +516,7 @@ public class MainSearchFragment extends BaseFragment {
      */
     private void onStockLoaded() {
         resetList();
-        showMessage(R.string.get_stock_ok);
+        showToastRes(R.string.get_stock_ok);
         // The fetch time is recorded here, on the success path only.
         ProductStockFetcher.fetchTime = System.currentTimeMillis();
         int runMode = RamStatic.appState.mode;
@@ -526,14 +526,14 @@ public class MainSearchFragment extends BaseFragment {
             // A new adapter is built over the shared pending list each time, replacing the
             // previous one.
             pageAdapter = new SearchSaleAdapter(getActivity(), RamStatic.appState.funProducts);
-            bindAdapter(pageAdapter);
+            setSaleAdapter(pageAdapter);
             // The last check history is looked up only while appState.flag is false.
             if (!RamStatic.appState.zeroCheck) {
                 ((MainActivity) getActivity()).checkLastCheckHistory(-999L);
             }
         } else if (runMode == 8) {
             fourthAdapter = new LabelPrintAdapter(getActivity(), RamStatic.appState.funProducts);
-            bindAdapter(fourthAdapter);
+            setSaleAdapter(fourthAdapter);
         }
         // Re-enabled in every mode, including modes that bound no new adapter.
         keywordEt.setEnabled(true);
@@ -557,7 +557,7 @@ public class MainSearchFragment extends BaseFragment {
             addProductToSale(product);
             return true;
         }
-        showMessage(R.string.scan_barcode_please);
+        showToastRes(R.string.scan_barcode_please);
         return false;
     }
 
@@ -566,12 +566,12 @@ public class MainSearchFragment extends BaseFragment {
 
             // A formatted balance longer than 6 characters, such as "12345.67", is shown as symbol
             // plus amount without the label text.
-            if (DecimalUtil.format(customer.getMoney()).length() > 6) {
-                customerBalanceTv.setText(CurrencyConstants.symbol + DecimalUtil.format(customer.getMoney()));
+            if (AmountUtils.format(customer.getMoney()).length() > 6) {
+                customerBalanceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(customer.getMoney()));
             } else {
-                customerBalanceTv.setText(ResourceUtil.getFormattedString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.main_customer_balance, CurrencyConstants.symbol + DecimalUtil.format(customer.getMoney())));
+                customerBalanceTv.setText(ResourceUtil.getFormattedString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.main_customer_balance, DeviceUtil.currencySymbol + AmountUtils.format(customer.getMoney())));
             }
-            customerPointTv.setText(ResourceUtil.getFormattedString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.main_customer_point, DecimalUtil.format(customer.getPoint())));
+            customerPointTv.setText(ResourceUtil.getFormattedString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.main_customer_point, AmountUtils.format(customer.getPoint())));
             customerUsePointTv.setText("使用积分: 0");
 
             // 预约结账时只刷新汇总
@@ -594,7 +594,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
             } else {
                 // With no customer in the selling state, the default discount is restored.
-                RamStatic.sdkClientContext.sellingData.customerDiscount = DecimalUtil.defaultValue;
+                RamStatic.sdkClientContext.sellingData.customerDiscount = AmountUtils.defaultValue;
             }
 
             // The host must be MainActivity. getActivity returns null once the fragment is
@@ -710,7 +710,7 @@ public class MainSearchFragment extends BaseFragment {
     private void showCustomerInfo(SdkCustomer sdkCustomer) {
         // A null customer blanks all four fields.
         if (sdkCustomer != null) {
-            Logger.info("customer.EquivalentShoppingCardMone = " + sdkCustomer.getEquivalentShoppingCardMoney());
+            Logger2.info("customer.EquivalentShoppingCardMone = " + sdkCustomer.getEquivalentShoppingCardMoney());
             // The null is replaced on the caller's customer object, so later readers see zero. The
             // log line above still records the raw value.
             if (sdkCustomer.getEquivalentShoppingCardMoney() == null) {
@@ -719,9 +719,9 @@ public class MainSearchFragment extends BaseFragment {
 
             customerNameTv.setText(sdkCustomer.getName());
 
-            customerBalanceTv.setText(DecimalUtil.format(sdkCustomer.getMoney()));
+            customerBalanceTv.setText(AmountUtils.format(sdkCustomer.getMoney()));
 
-            customerPointTv.setText(DecimalUtil.format(sdkCustomer.getPoint()));
+            customerPointTv.setText(AmountUtils.format(sdkCustomer.getPoint()));
 
             customerUsePointTv.setText("");
         } else {
@@ -761,9 +761,9 @@ public class MainSearchFragment extends BaseFragment {
      */
     private void showRfidEpcWarningDialog(long epcUid) {
         // PayFragment 在顶部时只关闭已有弹窗
-        if (isPayFragmentOnTop()) {
-            SdkLogger.getInstance().debug(logTag, "skip rfid warn dialog, PayFragment on top");
-            dismissRfidWarnDialog(logTag + " showErrorRfidEpcWarningDialog");
+        if (isPayFragmentShown()) {
+            SdkLogger.getInstance().debug(tagPrefix, "skip rfid warn dialog, PayFragment on top");
+            dismissRfidWarnDialog(tagPrefix + " showErrorRfidEpcWarningDialog");
             return;
         }
 
@@ -791,16 +791,16 @@ public class MainSearchFragment extends BaseFragment {
             @Override
             public void onConfirm(@Nullable Intent data) {
                 // PayFragment 在顶部时只关闭弹窗
-                if (isPayFragmentOnTop()) {
-                    SdkLogger.getInstance().debug(logTag, "rfid warn dialog positive ignored, PayFragment on top");
-                    dismissRfidWarnDialog(logTag + " rfid warn dialog positive");
+                if (isPayFragmentShown()) {
+                    SdkLogger.getInstance().debug(tagPrefix, "rfid warn dialog positive ignored, PayFragment on top");
+                    dismissRfidWarnDialog(tagPrefix + " rfid warn dialog positive");
                     return;
                 }
                 // Every callback clears warningDialog, so dismissRfidWarnDialog never acts on a
                 // dialog that is already closed.
                 warningDialog = null;
                 ToastUtil.clear();
-                clearCustomerInfo(logTag + " rfid warn dialog");
+                resetSale(tagPrefix + " rfid warn dialog");
             }
 
             @Override
@@ -822,9 +822,9 @@ public class MainSearchFragment extends BaseFragment {
         }
 
         BigDecimal realAmount = RamStatic.sdkClientContext.calcPayableAmount();
-        amountTv.setText(DecimalUtil.format(realAmount));
-        qtyTv.setText(DecimalUtil.format(RamStatic.sdkClientContext.sellingData.totalQty));
-        subtotalTv.setText(DecimalUtil.format(productTotalAmount));
+        amountTv.setText(AmountUtils.format(realAmount));
+        qtyTv.setText(AmountUtils.format(RamStatic.sdkClientContext.sellingData.totalQty));
+        subtotalTv.setText(AmountUtils.format(productTotalAmount));
         // This is the original total minus the discount amount. For example, 100 − 80 gives 20,
         // and an appointment prepay of 5 makes it 15.
         BigDecimal tempDiscountAmount = productTotalAmount.subtract(RamStatic.sdkClientContext.sellingData.discountAmount);
@@ -835,12 +835,12 @@ public class MainSearchFragment extends BaseFragment {
             tempDiscountAmount = tempDiscountAmount.subtract(RamStatic.sdkClientContext.sellingData.appointment.getPrepayAount());
         }
 
-        discountTv.setText(DecimalUtil.format(tempDiscountAmount));
+        discountTv.setText(AmountUtils.format(tempDiscountAmount));
 
         // The adapter is rebuilt over the live products list on every refresh. resetInfoViews must
         // follow, because it does nothing while pageAdapter is null.
         pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingData.products);
-        bindSaleAdapter(pageAdapter);
+        setSaleAdapter(pageAdapter);
         resetInfoViews();
 
         clearHangLl.setVisibility(View.VISIBLE);
@@ -880,14 +880,14 @@ public class MainSearchFragment extends BaseFragment {
         }
 
         if (isVisible()) {
-            Logger.info("MSF keywordEtRequestFocus");
+            Logger2.info("MSF keywordEtRequestFocus");
             // The focus change is posted so it runs after the list has taken the new adapter. It
             // is queued only while the fragment is visible.
             saleLs.post(new Runnable() {
                 @Override
                 public void run() {
-                    focusKeyword();
-                    finishFocusUpdate();
+                    restoreInputType();
+                    restoreSaleSelection();
                 }
             });
         }
@@ -896,7 +896,7 @@ public class MainSearchFragment extends BaseFragment {
         if (lastProduct != null) {
             // Stores the last product's sell price under "s1". This assumes lastProduct always
             // carries an SdkProduct.
-            CacheCleaner.put("s1", DecimalUtil.format(lastProduct.getSdkProduct().getSellPrice()));
+            CacheCleaner.put("s1", AmountUtils.format(lastProduct.getSdkProduct().getSellPrice()));
         }
     }
 
@@ -936,7 +936,7 @@ public class MainSearchFragment extends BaseFragment {
         // 称重商品，显示详情
         if (sdkProduct.isWeighting()) {
             // Weighed products open the detail view with quantity 1 instead of trying to unpack.
-            new ProductDetailHandler((BaseActivity) getActivity()).showProductDetail(
+            new ProductDetailNavigator((BaseActivity) getActivity()).showProductDetailForTarget(
                     new Product(sdkProduct, BigDecimal.ONE), -1, 0);
             return;
         }
@@ -1062,13 +1062,13 @@ public class MainSearchFragment extends BaseFragment {
         // qtyTv gets the number of lines and subtotalTv the summed quantity. For example, lines
         // with qty 2, 1 and 5 show "3" and "8".
         qtyTv.setText(RamStatic.sdkClientContext.funProducts.size() + "");
-        subtotalTv.setText(DecimalUtil.format(totalQty));
+        subtotalTv.setText(AmountUtils.format(totalQty));
 
         // The amount is masked as "**" only for sellingType 4 when the cashier lacks this
         // permission. Every other type always shows it.
         if (RamStatic.hasCashierAuth(1487215197754462327L)
                 || RamStatic.sdkClientContext.mode != 4) {
-            discountTv.setText(DecimalUtil.format(totalAmount));
+            discountTv.setText(AmountUtils.format(totalAmount));
         } else {
             discountTv.setText("**");
         }
@@ -1084,7 +1084,7 @@ public class MainSearchFragment extends BaseFragment {
             } catch (Exception ignored) {
             }
             warningDialog = null;
-            SdkLogger.getInstance().debug(logTag, "dismiss rfid warn dialog: " + reason);
+            SdkLogger.getInstance().debug(tagPrefix, "dismiss rfid warn dialog: " + reason);
         }
     }
 
@@ -1128,7 +1128,7 @@ public class MainSearchFragment extends BaseFragment {
         // RFID is managed only in layout modes 0 and 2. In other modes the reader and its icon are
         // left as they are.
         if (layoutMode == 2 || layoutMode == 0) {
-            if (AppSettings2.getRfidReaderType() == 1) {
+            if (settings.AppSettings.getRfidReaderType() == 1) {
                 // The reader is rebuilt when its config string differs from the one used last
                 // time. It is also rebuilt when RFID is available but the current reader is
                 // disconnected. lastKeyword holds that last config.
@@ -1138,7 +1138,7 @@ public class MainSearchFragment extends BaseFragment {
                     initRfidReader();
                     ivRfidRead.setVisibility(View.VISIBLE);
                 }
-            } else if (AppSettings2.getRfidReaderType() == 2) {
+            } else if (settings.AppSettings.getRfidReaderType() == 2) {
                 if (!TextUtils.equals(AppSettings.rfidReaderConfig2, lastKeyword)
                         || RfidUtil.isAvailable() && !RamStatic.passProductValidatorHolder.isConnected()) {
                     lastKeyword = AppSettings.rfidReaderConfig2;
@@ -1160,9 +1160,9 @@ public class MainSearchFragment extends BaseFragment {
         // never left connected. Any reader type other than 1 or 2 gets a listener that does
         // nothing.
         releaseRfidReader();
-        if (AppSettings2.getRfidReaderType() == 1) {
+        if (settings.AppSettings.getRfidReaderType() == 1) {
             RamStatic.passProductValidatorHolder = new CashierManager();
-        } else if (AppSettings2.getRfidReaderType() == 2) {
+        } else if (settings.AppSettings.getRfidReaderType() == 2) {
             RamStatic.passProductValidatorHolder = new BackupUtil();
         } else {
             RamStatic.passProductValidatorHolder = new NoopEpcListener();
@@ -1177,11 +1177,11 @@ public class MainSearchFragment extends BaseFragment {
         // key. The keyword input stays disabled until openStoreStock re-enables it.
         ProductStockFetcher.requestStock(tag, lastStockId);
         showLoading(stockTag);
-        Logger.i("onHttpRespond 00 data = " + tag + "update-stock");
+        Logger2.i("onHttpRespond 00 data = " + tag + "update-stock");
     }
 
     private void goToCustomerLogin() {
-        Logger.i("go2CustomerLogin 111");
+        Logger2.i("go2CustomerLogin 111");
         if (fullInfoFragment == null) {
             fullInfoFragment = SideCustomerFullInfoFragment.newInstance();
             fullInfoFragment.setBottomHeight(getDimen(R.dimen.main_search_bottom_ll_height));
@@ -1210,7 +1210,7 @@ public class MainSearchFragment extends BaseFragment {
     private void openQrScanner() {
         //设置面部识别登录的时候不能打开二维码扫描
         if (AppSettings.faceIdentify) {
-            toast(R.string.face_detect_lock_camera);
+            showToastRes(R.string.face_detect_lock_camera);
             return;
         }
 
@@ -1232,7 +1232,7 @@ public class MainSearchFragment extends BaseFragment {
     private void openStoreStock() {
         hideLoading();
         keywordEt.setEnabled(true);
-        toast(R.string.get_stock_ok);
+        showToastRes(R.string.get_stock_ok);
         // Records when the stock was last fetched successfully.
         ProductStockFetcher.lastUpdateTime = System.currentTimeMillis();
         SearchStoreStockFragment fragment = SearchStoreStockFragment.newInstance();
@@ -1261,7 +1261,7 @@ public class MainSearchFragment extends BaseFragment {
         // Selection 0 is always valid here because the text was just cleared.
         keywordEt.setSelection(0);
         keywordEt.requestFocus();
-        Logger.i("keywordEtRequestFocus");
+        Logger2.i("keywordEtRequestFocus");
     }
 
     private void updateScanModeVisibility(int sellingMode) {
@@ -1363,10 +1363,10 @@ public class MainSearchFragment extends BaseFragment {
                     if (RamStatic.sdkClientContext.mode == 3) {
                         // The persisted setting and the in-memory copy are updated together so
                         // they stay equal.
-                        AppSettings2.setScanModeOfMode3(1);
+                        settings.AppSettings.setScanModeOfMode3(1);
                         AppSettings.scanModeOfMode3 = 1;
                     } else {
-                        AppSettings2.setScanMode(1);
+                        settings.AppSettings.setScanMode(1);
                         AppSettings.scanMode = 1;
                     }
 
@@ -1375,10 +1375,10 @@ public class MainSearchFragment extends BaseFragment {
                     scan_mode_tv.setText(R.string.scan_mode_auto_add);
                 } else if (id == R.id.manual_ll) {
                     if (RamStatic.sdkClientContext.mode == 3) {
-                        AppSettings2.setScanModeOfMode3(0);
+                        settings.AppSettings.setScanModeOfMode3(0);
                         AppSettings.scanModeOfMode3 = 0;
                     } else {
-                        AppSettings2.setScanMode(0);
+                        settings.AppSettings.setScanMode(0);
                         AppSettings.scanMode = 0;
                     }
 
@@ -1438,27 +1438,27 @@ public class MainSearchFragment extends BaseFragment {
             return true;
         }
 
-        if (currentFragment != null) {
+        if (currentChild != null) {
             //本地的子fragment栈
-            if (currentFragment.onBackPressed()) {
+            if (currentChild.onBackPressed()) {
                 return true;
             }
         }
 
         FragmentManager fm = this.getChildFragmentManager();
         int backStackEntryCount = fm.getBackStackEntryCount();
-        Logger.i("BaseActivity backStackEntryCount = " + backStackEntryCount);
+        Logger2.i("BaseActivity backStackEntryCount = " + backStackEntryCount);
         if (backStackEntryCount <= 1) {
             return false;
         }
 
         boolean popResult = fm.popBackStackImmediate();
-        Logger.i("BaseActivity popResult = " + popResult);
+        Logger2.i("BaseActivity popResult = " + popResult);
 
         // After a pop, currentFragment is re-read from the container so it matches the fragment
         // now on screen.
-        currentFragment = (BaseFragment) fm.findFragmentById(R.id.content_ll);
-        Logger.i("BaseActivity onBackPressed222 currentFragment = " + currentFragment);
+        currentChild = (BaseFragment) fm.findFragmentById(R.id.content_ll);
+        Logger2.i("BaseActivity onBackPressed222 currentFragment = " + currentChild);
 
         return true;
     }
@@ -1510,8 +1510,8 @@ public class MainSearchFragment extends BaseFragment {
      * 唯一结果直接加入，多个结果交给页面选择；无结果时依次交给其它扫码处理。
      */
     public void searchByKeywordType(String keyword, int keywordType) {
-        Logger.i("searchKeywords keyword = " + keyword);
-        if (StringUtil.isNullOrEmpty(keyword)) {
+        Logger2.i("searchKeywords keyword = " + keyword);
+        if (StringUtil2.isNullOrEmpty(keyword)) {
             return;
         }
         SdkLogger.getInstance().debug(tag + "searchKeywords = " + keyword + ",type = " + keywordType);
@@ -1520,8 +1520,8 @@ public class MainSearchFragment extends BaseFragment {
 
         // The keyword is normalized and then defaulted to an empty string, so the calls below
         // never get a null keyword.
-        keyword = StringUtil.normalize(keyword);
-        keyword = StringUtil.defaultIfNull(keyword, "");
+        keyword = StringUtil2.normalize(keyword);
+        keyword = StringUtil2.defaultIfNull(keyword, "");
 
         MainActivity mainActivity = (MainActivity) requireActivity();
         // The activity sees the code before any database search. A code it claims never reaches
@@ -1551,7 +1551,7 @@ public class MainSearchFragment extends BaseFragment {
             // in scannedProductSn, its product is looked up by uid, and it is added with quantity
             // one and that serial attached. If no product row matches, the code falls through to
             // the other handlers.
-            if (IndustryUtils.isProductSnEnabled() && (scannedProductSn = ProductSnManager.getInstance().findBySn(keyword)) != null) {
+            if (IndustryUtils.isProductSnEnabled() && (scannedProductSn = ProductSnDao.getInstance().findValidSn(keyword)) != null) {
                 Cursor cursor = productDao.queryCategoryProductCursor(scannedProductSn.getProductUid() + "", 9, -999L, RamStatic.sdkClientContext.mode);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -1622,7 +1622,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
 
 
-                if (AppSettings2.isNewZenveFen()) {
+                if (settings.AppSettings.isNewZenveFen()) {
                     //直接切换到快捷品项搜索
                     BaseFragment newF = ZenveFenSearchFragmentNew.Companion.newInstance();
                     ((MainActivity) MainSearchFragment.this.getActivity()).addFragment(newF);
@@ -1662,7 +1662,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // Only one quick product view is kept in the container. It is cleared before the view is
         // added, so repeated calls don't stack views.
-        if (AppSettings2.isNewZenveFen()) {
+        if (settings.AppSettings.isNewZenveFen()) {
             this.dataLoader = new QuickProductView(getActivity());
             dataLoader.setQuickProductInterface(quickProductInterface);
             this.quick_cash_fl.removeAllViews();
@@ -1721,7 +1721,7 @@ public class MainSearchFragment extends BaseFragment {
                         HangReceiptManager.appendToHangReceipt(RamStatic.sdkClientContext.skipStandardPackage, RamStatic.sdkClientContext.sellingData, true);
                         ToastUtil.show(RamStatic.sdkClientContext.skipStandardPackage);
 
-                        MainSearchFragment.this.refreshSale(MainSearchFragment.this.tag + " showSameTableNo");
+                        MainSearchFragment.this.resetSale(MainSearchFragment.this.tag + " showSameTableNo");
                     } else {
                         HangReceiptManager.clear();
                     }
@@ -1752,7 +1752,7 @@ public class MainSearchFragment extends BaseFragment {
      * has the wanted visibility. That keeps the pager from being rebuilt each time.
      */
     public void adjustCustomerSide() {
-        Point point = ClickGuard.screenSize(getActivity());
+        Point point = ClickGuard.getScreenSize(getActivity());
         AppSettings.faceModeOn = AppSettings.updateFaceMode(point);
         if (AppSettings.faceModeOn) {
             isScanning = false;
@@ -1766,7 +1766,7 @@ public class MainSearchFragment extends BaseFragment {
             customerCouponLl.setVisibility(View.GONE);
 
             ViewGroup.LayoutParams llParams = checkoutLl.getLayoutParams();
-            llParams.width = dimenPx(R.dimen.search_mode_checkout_width_mini);
+            llParams.width = getDimenPx(R.dimen.search_mode_checkout_width_mini);
             checkoutLl.setLayoutParams(llParams);
 
             // Both side fragments are created once and reused whenever face mode is turned back
@@ -1777,7 +1777,7 @@ public class MainSearchFragment extends BaseFragment {
 
             if (fullInfoFragment == null) {
                 fullInfoFragment = SideCustomerFullInfoFragment.newInstance();
-                fullInfoFragment.setBottomHeight(dimenPx(R.dimen.main_search_bottom_ll_height));
+                fullInfoFragment.setBottomHeight(getDimenPx(R.dimen.main_search_bottom_ll_height));
             }
 
             // Order matters: dispatchKeyToCustomerLogin treats page 0 as the login page, so the
@@ -1808,13 +1808,13 @@ public class MainSearchFragment extends BaseFragment {
             customerCouponLl.setVisibility(View.VISIBLE);
 
             ViewGroup.LayoutParams llParams = checkoutLl.getLayoutParams();
-            llParams.width = dimenPx(R.dimen.search_mode_checkout_width);
+            llParams.width = getDimenPx(R.dimen.search_mode_checkout_width);
             checkoutLl.setLayoutParams(llParams);
         }
     }
 
     public void refreshSaleList(int mode) {
-        refreshHeaderBar();
+        refreshBarMenu();
 
         clearBtn.setText(R.string.clear);
         hangDv.setVisibility(View.GONE);
@@ -1880,7 +1880,7 @@ public class MainSearchFragment extends BaseFragment {
     }
 
     public void switchFragment(int posi) {
-        Logger.i("reloadCategoryProduct currentFragment = " + currentFragment);
+        Logger2.i("reloadCategoryProduct currentFragment = " + currentChild);
         // Checkout starts disabled on every switch.
         checkoutLl.setEnabled(false);
 
@@ -2012,8 +2012,8 @@ public class MainSearchFragment extends BaseFragment {
      * @param mode 目标模式
      */
     public void switchMode2(int mode) {
-        Logger.i("switchMode currentMode = " + RamStatic.AppState.mode);
-        Logger.i("switchMode mode = " + mode);
+        Logger2.i("switchMode currentMode = " + RamStatic.AppState.mode);
+        Logger2.i("switchMode mode = " + mode);
         // Switching to the mode already active is a no-op, so nothing below is reset or rebuilt.
         if (RamStatic.AppState.mode == mode) {
             return;
@@ -2067,7 +2067,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // 进入盘点
         if (mode == 3) {
-            Logger.i("MODE_CHECK");
+            Logger2.i("MODE_CHECK");
             // lastScanTime holds the product count here, not a time. It is the denominator of the
             // progress text, e.g. 120 products show "0/120".
             lastScanTime = ProductDao.getInstance().countAll(false);
@@ -2123,14 +2123,14 @@ public class MainSearchFragment extends BaseFragment {
                 ProductStockFetcher.refresh();
                 // The search cache and lastStockId are reset before loadProducts so the reload
                 // starts from the first stock id, not from a stale cursor.
-                searchCache.clear();
+                cacheManager.clear();
                 lastStockId = 0;
-                loadProducts();
+                requestStockUpdate();
                 firstAdapter = new SearchCheckListAdapter(getActivity(), RamStatic.AppState.funProducts);
-                setSearchAdapter(firstAdapter);
+                setSaleAdapter(firstAdapter);
             } else {
                 firstAdapter = new SearchCheckListAdapter(getActivity(), RamStatic.AppState.funProducts);
-                setSearchAdapter(firstAdapter);
+                setSaleAdapter(firstAdapter);
                 // The last unfinished check task is looked up only on the path without a reload,
                 // and never in zero-stock check mode.
                 if (!RamStatic.AppState.zeroCheck) {
@@ -2161,7 +2161,7 @@ public class MainSearchFragment extends BaseFragment {
 
             RamStatic.AppState.mode = 5;
             // Each request, stock-out or arrival session gets a new uid when it is entered.
-            RamStatic.AppState.ticketUid = DecimalUtil.newUid();
+            RamStatic.AppState.ticketUid = AmountUtils.newUid();
             // Request mode reuses an existing price map; the cleanup above has already nulled it
             // when coming from mode 4 or 5.
             if (RamStatic.priceByProductUid == null) {
@@ -2177,7 +2177,7 @@ public class MainSearchFragment extends BaseFragment {
                 catalogAdapter = new SaleProductAdapter2(getActivity(), RamStatic.AppState.funProducts);
             }
 
-            setSearchAdapter(catalogAdapter);
+            setSaleAdapter(catalogAdapter);
         }
 
         // 出库
@@ -2202,7 +2202,7 @@ public class MainSearchFragment extends BaseFragment {
 
 
             RamStatic.AppState.mode = 4;
-            RamStatic.AppState.ticketUid = DecimalUtil.newUid();
+            RamStatic.AppState.ticketUid = AmountUtils.newUid();
 
             AppSettings.loadFlowOutConfig();
             // Stock-out keeps a fresh price map only when stock pricing is enabled. Otherwise the
@@ -2231,7 +2231,7 @@ public class MainSearchFragment extends BaseFragment {
                 catalogAdapter = new SaleProductAdapter2(getActivity(), RamStatic.AppState.funProducts);
             }
 
-            setSearchAdapter(catalogAdapter);
+            setSaleAdapter(catalogAdapter);
         }
 
         // 到货
@@ -2251,7 +2251,7 @@ public class MainSearchFragment extends BaseFragment {
             symbolTv.setVisibility(View.GONE);
 
             RamStatic.AppState.mode = 9;
-            RamStatic.AppState.ticketUid = DecimalUtil.newUid();
+            RamStatic.AppState.ticketUid = AmountUtils.newUid();
 
             cartRl.setVisibility(View.VISIBLE);
             tvKuan.setText(R.string.cnt_kuan);
@@ -2285,7 +2285,7 @@ public class MainSearchFragment extends BaseFragment {
                 cartAdapterHolder = new ProductFlowAdapter(getActivity(), RamStatic.AppState.funProducts);
             }
 
-            setSearchAdapter(cartAdapterHolder);
+            setSaleAdapter(cartAdapterHolder);
         }
 
         // 标签打印
@@ -2317,16 +2317,16 @@ public class MainSearchFragment extends BaseFragment {
             if (System.currentTimeMillis() - ProductStockFetcher.lastFetchTime > 5 * 60 * 1000) {
                 showLoading();
                 ProductStockFetcher.refresh();
-                searchCache.clear();
+                cacheManager.clear();
                 lastStockId = 0;
-                loadProducts();
+                requestStockUpdate();
             }
 
             if (fourthAdapter == null) {
                 fourthAdapter = new LabelPrintAdapter(getActivity(), RamStatic.AppState.funProducts);
             }
 
-            setSearchAdapter(fourthAdapter);
+            setSaleAdapter(fourthAdapter);
         }
         // 报损
         discard_history_tv.setVisibility(View.GONE);
@@ -2370,7 +2370,7 @@ public class MainSearchFragment extends BaseFragment {
                 catalogAdapter = new SaleProductAdapter2(getActivity(), RamStatic.AppState.funProducts);
             }
 
-            setSearchAdapter(catalogAdapter);
+            setSaleAdapter(catalogAdapter);
         }
         // 销售
         if (mode == 1) {
@@ -2415,7 +2415,7 @@ public class MainSearchFragment extends BaseFragment {
             }
 
             // 启用商品批发
-            if (AppSettings.wholesaleEnabled && AppSettings2.isWholesaleMode()) {
+            if (AppSettings.wholesaleEnabled && settings.AppSettings.isWholesaleMode()) {
                 checkoutActionTv.setText(R.string.wholesale);
             } else {
                 checkoutActionTv.setText(R.string.pay);
@@ -2425,9 +2425,9 @@ public class MainSearchFragment extends BaseFragment {
             // mode being left.
             SdkLogger.getInstance().debug("页面恢复(MainSearchFragment)：mode=", mode
                     , ", currentMode=", RamStatic.AppState.mode
-                    , ", isWholeSaleMode=", AppSettings2.isWholesaleMode()
+                    , ", isWholeSaleMode=", settings.AppSettings.isWholesaleMode()
                     , ", showWholesalePrice=", RamStatic.isFaceEnabled()
-                    , ", checkoutAction=", ((AppSettings.wholesaleEnabled && AppSettings2.isWholesaleMode()) ? "wholesale" : "pay"));
+                    , ", checkoutAction=", ((AppSettings.wholesaleEnabled && settings.AppSettings.isWholesaleMode()) ? "wholesale" : "pay"));
 
             SellingData f1 = RamStatic.AppState.sellingData;
             // Sale mode counts amounts and quantities with sign 0, while refund mode sets both to
@@ -2437,7 +2437,7 @@ public class MainSearchFragment extends BaseFragment {
         }
         // 退货
         if (mode == 2) {
-            Logger.i("退货");
+            Logger2.i("退货");
             clearHangLl.setVisibility(View.GONE);
             modeTv.setText(R.string.title_product_refund);
             checkoutActionTv.setText(RamStatic.isFaceEnabled() ? R.string.wholesale_product_refund : R.string.menu_product_back);
@@ -2499,10 +2499,10 @@ public class MainSearchFragment extends BaseFragment {
             }
         } else {
             // Sale, refund and hang-add share one lazily created adapter over the sale cart.
-            if (saleAdapter == null) {
-                saleAdapter = new SearchSaleAdapter(((MainActivity) requireActivity()), RamStatic.AppState.sellingData.products);
+            if (pageAdapter == null) {
+                pageAdapter = new SearchSaleAdapter(((MainActivity) requireActivity()), RamStatic.AppState.sellingData.products);
             }
-            setSearchAdapter(saleAdapter);
+            setSaleAdapter(pageAdapter);
 
             if (!AppSettings.sideCustomerLayout) {
                 customerCouponLl.setVisibility(View.VISIBLE);
@@ -2529,7 +2529,7 @@ public class MainSearchFragment extends BaseFragment {
         // The mode is written last, covering sale mode and any value without a branch.
         // onModeSwitched therefore always sees the new mode.
         RamStatic.AppState.mode = mode;
-        onModeSwitched();
+        refreshBarMenu();
     }
 
     /**
@@ -2575,7 +2575,7 @@ public class MainSearchFragment extends BaseFragment {
 
             } else {
                 BigDecimal totalStockValue = ProductCheckDao.getInstance().getTotalStockValue();
-                qtyTv.setText(DecimalUtil.format(totalStockValue));
+                qtyTv.setText(AmountUtils.format(totalStockValue));
 
                 BigDecimal subQtySum = BigDecimal.ZERO;
                 // Quantities are summed as BigDecimal, so fractional quantities add exactly, e.g.
@@ -2584,12 +2584,12 @@ public class MainSearchFragment extends BaseFragment {
                     subQtySum = subQtySum.add(sp.getQty());
 
                 }
-                subtotalTv.setText(DecimalUtil.format(subQtySum));
+                subtotalTv.setText(AmountUtils.format(subQtySum));
 
                 // This difference can be negative. A total of 10 against a quantity sum of 12
                 // shows -2.
                 BigDecimal drop = totalStockValue.subtract(subQtySum);
-                discountTv.setText(DecimalUtil.format(drop));
+                discountTv.setText(AmountUtils.format(drop));
 
             }
 
@@ -2609,7 +2609,7 @@ public class MainSearchFragment extends BaseFragment {
             ProductStockFetcher.reset();
             cacheManager.clear();
             lastStockId = 0;
-            loadStoreStock();
+            requestStockUpdate();
         } else {
             SearchStoreStockFragment fr = SearchStoreStockFragment.newInstance();
             ((BaseActivity) getActivity()).showFragment(fr);
@@ -2627,7 +2627,7 @@ public class MainSearchFragment extends BaseFragment {
                 public void run() {
 
 
-                    int count = ApiRequests.getCount();
+                    int count = MessageManager.getTotalMessageCount();
                     // A count of zero or below passes null, which clears the badge at menu
                     // position 1.
                     if (count > 0) {
@@ -2680,8 +2680,8 @@ public class MainSearchFragment extends BaseFragment {
                         // The request type is prefixed with this fragment's tag and then
                         // registered through addRequestTag.
                         String type = tag + "template-flow-request-oauth-token";
-                        HttpRequest.request(type);
-                        addRequestTag(type);
+                        LoginUrls.oauthTokenRequest(type);
+                        addHandlerTag(type);
                     }
                 });
             } else if (resultCode == 9871) {
@@ -2691,7 +2691,7 @@ public class MainSearchFragment extends BaseFragment {
                 // Reversing these two lines would lose them.
                 RamStatic.sdkClientContext.funProducts.addAll(RamStatic.sdkClientContext.sellingData.products);
                 RamStatic.sdkClientContext.sellingData.products.clear();
-                refreshByMode(5);
+                refreshSaleList(5);
                 amountTv.setText(getString(R.string.subtotal_info, RamStatic.sdkClientContext.funProducts.size(), "" + RamStatic.sdkClientContext.sumFunQty()));
                 // The clear button is only made visible here, never hidden, when the moved list is
                 // non-empty.
@@ -2708,13 +2708,13 @@ public class MainSearchFragment extends BaseFragment {
             // ignored.
             if (resultCode == -1) {
                 showToast(R.string.customer_pay_success);
-                clearCustomerInfo(tag + " HysPayQrcodeActivity.REQUEST");
+                resetSale(tag + " HysPayQrcodeActivity.REQUEST");
             } else if (resultCode == 0) {
                 showToast(R.string.pay_fail);
             }
         } else if (requestCode == 1130) {
             if (resultCode == -1) {
-                Logger.i("searchFragment....PopupLabelPrintAccordingTimeActivity");
+                Logger2.i("searchFragment....PopupLabelPrintAccordingTimeActivity");
                 String timeSettingStr = data.getStringExtra("date");
                 // A returned string equal to the "choose time" prompt, ignoring case, means no
                 // time filter was picked.
@@ -2850,7 +2850,7 @@ public class MainSearchFragment extends BaseFragment {
                                         // the sale itself is cleared. The authorised path and the
                                         // direct path use the same order.
                                         ToastUtil.cancelAll();
-                                        clearCustomerInfo(tag + " clear_btn doPositiveClick 1");
+                                        resetSale(tag + " clear_btn doPositiveClick 1");
                                         SaleClearHelper.clearSale((MainActivity) requireActivity());
                                     }
 
@@ -2862,7 +2862,7 @@ public class MainSearchFragment extends BaseFragment {
                                 authDialogFragment.show(MainSearchFragment.this);
                             } else {
                                 ToastUtil.cancelAll();
-                                clearCustomerInfo(tag + " clear_btn doPositiveClick 2");
+                                resetSale(tag + " clear_btn doPositiveClick 2");
                                 SaleClearHelper.clearSale((MainActivity) requireActivity());
                             }
                         }
@@ -2914,7 +2914,7 @@ public class MainSearchFragment extends BaseFragment {
                     return;
                 }
                 if (selling.mode == 2 && IndustryUtils.isModeZeroFourTwo()) {
-                    showError(getString(R.string.error_support_mode));
+                    showToast(getString(R.string.error_support_mode));
                 } else {
                     FragmentFactory.openCouponSelect((BaseActivity) requireActivity(), 0, null, "");
                 }
@@ -2997,7 +2997,7 @@ public class MainSearchFragment extends BaseFragment {
                             // activity. Without this check, requireActivity() would throw.
                             if (getActivity() != null) {
                                 pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingData.products);
-                                bindAdapter(pageAdapter);
+                                setSaleAdapter(pageAdapter);
                                 resetInfoViews();
                             }
                         }
@@ -3020,7 +3020,7 @@ public class MainSearchFragment extends BaseFragment {
                         public void onSettingChanged() {
                             if (getActivity() != null) {
                                 pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingData.products);
-                                bindAdapter(pageAdapter);
+                                setSaleAdapter(pageAdapter);
                                 resetInfoViews();
                             }
                         }
@@ -3036,7 +3036,7 @@ public class MainSearchFragment extends BaseFragment {
                             // a new adapter is bound over the current funProducts.
                             updateFlowInFieldVisibility();
                             cartAdapterHolder = new ProductFlowAdapter(getActivity(), RamStatic.sdkClientContext.funProducts);
-                            bindAdapter(cartAdapterHolder);
+                            setSaleAdapter(cartAdapterHolder);
                         }
                     });
                     ((BaseActivity) getActivity()).pushFragment(settingFragment);
@@ -3094,7 +3094,7 @@ public class MainSearchFragment extends BaseFragment {
                     showWarning(R.string.stock_no_enough);
                     return;
                 }
-                showProgress(getString(R.string.correcting_stock));
+                showLoadingText(getString(R.string.correcting_stock));
                 if (!needPackList.isEmpty()) {
                     // The counter starts at the number of pack requests enqueued under one shared
                     // tag. It is replaced, not added to, so it holds only this run's count.
@@ -3119,7 +3119,7 @@ public class MainSearchFragment extends BaseFragment {
                         SdkCaseProductRequest request = new SdkCaseProductRequest();
                         // Each unpack request gets a fresh uid from DecimalUtil.nextUid(), so no
                         // two requests in the batch share one.
-                        request.setUnPackUid(DecimalUtil.nextUid());
+                        request.setUnPackUid(AmountUtils.nextUid());
                         request.setCaseItemProductUid(itemForRetail.getCaseItemProductUid());
                         request.setAtLeastNeedCaseItemProductStock(BigDecimal.ZERO);
                         request.setOperateType("ADJUST_BEFORE_STOCKTAKING");
@@ -3152,10 +3152,10 @@ public class MainSearchFragment extends BaseFragment {
                 }
                 break;
             case R.id.scan_mode_rl:
-                showScanModeMenu(scan_mode_rl);
+                showScanModePopup(scan_mode_rl);
                 break;
             case R.id.scan_mode_ib:
-                toggleScanMode();
+                openQrScanner();
                 break;
             default:
                 break;
@@ -3175,14 +3175,14 @@ public class MainSearchFragment extends BaseFragment {
             pageIndex = getArguments().getInt(modeExtraKey, pageIndex);
         }
 
-        symbolTv.setText(CurrencyConstants.symbol);
+        symbolTv.setText(DeviceUtil.currencySymbol);
 
         MenuBarSetup.setup(this);
 
         saleLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger.i("MainSearchFragment saleLs onItemClick position = " + position);
+                Logger2.i("MainSearchFragment saleLs onItemClick position = " + position);
 
                 if (ClickGuard.isBlocked()) return;
                 // 先做预约单检查
@@ -3243,9 +3243,9 @@ public class MainSearchFragment extends BaseFragment {
         // spaceInputFilter runs before the length limit. Baby store mode allows up to 128
         // characters; every other mode allows 32.
         if (IndustryUtils.isBabyStoreMode()) {
-            keywordEt.setFilters(new InputFilter[]{this.spaceInputFilter, new InputFilter.LengthFilter(128)});
+            keywordEt.setFilters(new InputFilter[]{this.spaceFilter, new InputFilter.LengthFilter(128)});
         } else {
-            keywordEt.setFilters(new InputFilter[]{this.spaceInputFilter, new InputFilter.LengthFilter(32)});
+            keywordEt.setFilters(new InputFilter[]{this.spaceFilter, new InputFilter.LengthFilter(32)});
         }
         // TYPE_NULL keeps the soft keyboard away, so text reaches this field only through key
         // events.
@@ -3267,7 +3267,7 @@ public class MainSearchFragment extends BaseFragment {
                 final MainActivity mainActivity = (MainActivity) requireActivity();
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_UP: {
-                        SdkLogger.getInstance().debug(logTag, "按压键盘上箭头");
+                        SdkLogger.getInstance().debug(tagPrefix, "按压键盘上箭头");
                         // getSelectedItemPosition() is -1 when nothing is selected. Up then does
                         // nothing, and Down selects row 0 whenever the list has at least one row.
                         int s = saleLs.getSelectedItemPosition();
@@ -3284,7 +3284,7 @@ public class MainSearchFragment extends BaseFragment {
                         break;
                     }
                     case KeyEvent.KEYCODE_DPAD_DOWN: {
-                        SdkLogger.getInstance().debug(logTag, "按压键盘下箭头");
+                        SdkLogger.getInstance().debug(tagPrefix, "按压键盘下箭头");
 
                         int s = saleLs.getSelectedItemPosition();
                         if (s < saleLs.getCount() - 1) {
@@ -3311,20 +3311,20 @@ public class MainSearchFragment extends BaseFragment {
                         // Numpad plus and minus change the focused product only when the activity
                         // allows an action.
                         if (mainActivity.shouldRunAction()) {
-                            SdkLogger.getInstance().debug(logTag, "快捷键增加商品数量keyCode：", keyCode);
+                            SdkLogger.getInstance().debug(tagPrefix, "快捷键增加商品数量keyCode：", keyCode);
                             mainActivity.addFocusedProduct();
                         }
                         break;
                     case 156:
                         if (mainActivity.shouldRunAction()) {
-                            SdkLogger.getInstance().debug(logTag, "快捷键减少商品数量keyCode：", keyCode);
+                            SdkLogger.getInstance().debug(tagPrefix, "快捷键减少商品数量keyCode：", keyCode);
                             mainActivity.subtractFocusedProduct();
                         }
                         break;
                     // Space in the keyword field is passed to the activity's onKeyDown. It does
                     // not trigger checkout as it does in the list.
                     case 62: {
-                        SdkLogger.getInstance().debug(logTag, "按压键盘空格");
+                        SdkLogger.getInstance().debug(tagPrefix, "按压键盘空格");
                         getActivity().onKeyDown(keyCode, keyEvent);
                         break;
                     }
@@ -3347,7 +3347,7 @@ public class MainSearchFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                Logger.i("onPageSelected position = " + position);
+                Logger2.i("onPageSelected position = " + position);
                 if (position == 0) {
                     // Read before clearSaleState() runs, so it reflects the state at the moment
                     // page 0 was chosen. It is true when a customer was selected, and only then is
@@ -3370,7 +3370,7 @@ public class MainSearchFragment extends BaseFragment {
             }
         });
 
-        switchMode(AppSettings.savedMode);
+        switchMode2(AppSettings.savedMode);
         RamStatic.sdkClientContext.setLoadedFlag(true);
         // Read after switchMode(), so it records the input type that switchMode() left on the
         // field.
@@ -3380,18 +3380,18 @@ public class MainSearchFragment extends BaseFragment {
         // Any stored value other than 1 is treated as manual mode and saved back as 0. For
         // example, 2 becomes 0 both in memory and in preferences.
         if (AppSettings.scanAutoAdd == 1) {
-            AppSettings2.setScanAutoAdd(1);
+            settings.AppSettings.setScanAutoAdd(1);
             AppSettings.scanAutoAdd = 1;
             scan_mode_iv.setImageResource(R.drawable.ic_add_one_f24);
             scan_mode_tv.setText(R.string.scan_mode_auto_add);
         } else {
-            AppSettings2.setScanAutoAdd(0);
+            settings.AppSettings.setScanAutoAdd(0);
             AppSettings.scanAutoAdd = 0;
             scan_mode_iv.setImageResource(R.drawable.ic_keyboard_s_f24);
             scan_mode_tv.setText(R.string.scan_mode_manual);
         }
 
-        updateMenuItems();
+        refreshBarMenu();
 
         // The adapter is built on the live basketItems list, not a copy.
         pageAdapter = new SearchSaleAdapter((MainActivity) requireActivity(), RamStatic.sdkClientContext.sellingData.products);
@@ -3434,13 +3434,13 @@ public class MainSearchFragment extends BaseFragment {
 
                         // 选择了会员时
                         if (!RamStatic.sdkClientContext.sellingData.customer.equals(RamStatic.sdkClientContext.sellingData.sideCustomer)) {
-                            showCustomerSidePage();
+                            goToCustomerLogin();
                         }
 
                         fullInfoFragment.reload();
 
                     } else {
-                        showCustomerSidePage();
+                        goToCustomerLogin();
 
                     }
 
@@ -3564,9 +3564,9 @@ public class MainSearchFragment extends BaseFragment {
 
     @Subscribe
     public void onDeviceEvent(DeviceEvent e) {
-        Logger.i("onDeviceEvent = " + e.getDevice() + ", type = " + e.getType());
+        Logger2.i("onDeviceEvent = " + e.getDevice() + ", type = " + e.getType());
 
-        if (detached) {
+        if (isDetached()) {
             return;
         }
 
@@ -3654,8 +3654,8 @@ public class MainSearchFragment extends BaseFragment {
         // When shown again, focus returns to the keyword field so key input lands there. When
         // hidden, the side customer panel is refreshed.
         if (!hidden) {
-            Logger.i("onHiddenChanged requestFocus");
-            requestKeywordFocus();
+            Logger2.i("onHiddenChanged requestFocus");
+            restoreInputType();
         } else {
             refreshSideCustomerPanel();
         }
@@ -3667,12 +3667,12 @@ public class MainSearchFragment extends BaseFragment {
     @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
-        Logger.i("onHttpRespond tag = " + tag);
+        Logger2.i("onHttpRespond tag = " + tag);
 
 
         // Only tags in expectedTags are handled; any other reply returns before the counters or
         // the selling data are touched.
-        if (!expectedTags.contains(tag)) {
+        if (!handlerTags.contains(tag)) {
             return;
         }
 
@@ -3694,7 +3694,7 @@ public class MainSearchFragment extends BaseFragment {
         } else if (respondData.isSuccess()) {
             if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.mode == 3) {
                 ProductStock[] productStocks = (ProductStock[]) respondData.getResult();
-                Logger.i("productStocks.size = " + productStocks.length);
+                Logger2.i("productStocks.size = " + productStocks.length);
                 cacheManager.saveStocks(productStocks);
                 // A full page of 1000 rows means more stock may follow, so the last row's id
                 // becomes the cursor for the next page. For example, 1000 rows request another
@@ -3702,13 +3702,13 @@ public class MainSearchFragment extends BaseFragment {
                 // costs one extra request, whose shorter or empty page then ends the loop.
                 if (productStocks.length == 1000) {
                     lastStockId = productStocks[productStocks.length - 1].getId();
-                    loadNextStockPage();
+                    requestStockUpdate();
                 } else {
                     cacheManager.flush();
                     // After the last page, products still pending in ProductStockFetcher are
                     // fetched by uid first, and the queryProductsByUids branch finishes the load.
                     if (ProductStockFetcher.hasPendingProducts(tagPrefix)) {
-                        sendRequest(tagPrefix + "queryProductsByUids");
+                        addHandlerTag(tagPrefix + "queryProductsByUids");
                     } else {
                         ProductStockFetcher.reset();
 
@@ -3717,15 +3717,15 @@ public class MainSearchFragment extends BaseFragment {
                 }
             } else if (tag.equals(tagPrefix + "update-stock") && RamStatic.sdkClientContext.mode == 8) {
                 ProductStock[] productStocks = (ProductStock[]) respondData.getResult();
-                Logger.i("productStocks.size = " + productStocks.length);
+                Logger2.i("productStocks.size = " + productStocks.length);
                 cacheManager.saveStocks(productStocks);
                 if (productStocks.length == 1000) {
                     lastStockId = productStocks[productStocks.length - 1].getId();
-                    loadNextStockPage();
+                    requestStockUpdate();
                 } else {
                     cacheManager.flush();
                     if (ProductStockFetcher.hasPendingProducts(tagPrefix)) {
-                        sendRequest(tagPrefix + "queryProductsByUids");
+                        addHandlerTag(tagPrefix + "queryProductsByUids");
                     } else {
                         ProductStockFetcher.reset();
 
@@ -3737,22 +3737,22 @@ public class MainSearchFragment extends BaseFragment {
                     @Override
                     public void run() {
                         ProductStock[] productStocks = (ProductStock[]) respondData.getResult();
-                        Logger.i("productStocks.size = " + productStocks.length);
+                        Logger2.i("productStocks.size = " + productStocks.length);
                         cacheManager.saveStocks(productStocks);
-                        mainHandler.post(new Runnable() {
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if (productStocks.length == 1000) {
                                     lastStockId = productStocks[productStocks.length - 1].getId();
-                                    loadNextStockPage();
+                                    requestStockUpdate();
                                 } else {
                                     cacheManager.flush();
                                     if (ProductStockFetcher.hasPendingProducts(tagPrefix)) {
-                                        sendRequest(tagPrefix + "queryProductsByUids");
+                                        addHandlerTag(tagPrefix + "queryProductsByUids");
                                     } else {
                                         ProductStockFetcher.reset();
 
-                                        finishStockLoad();
+                                        openStoreStock();
                                     }
                                 }
                             }
@@ -3767,7 +3767,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (!ProductStockFetcher.hasPendingProducts(tagPrefix)) {
                     ProductStockFetcher.reset();
                     if (RamStatic.sdkClientContext.mode == 1) {
-                        finishStockLoad();
+                        openStoreStock();
                     } else {
                         onStockLoaded();
                     }
@@ -3778,19 +3778,19 @@ public class MainSearchFragment extends BaseFragment {
                 if (searchCustomer != null) {
                     if (searchCustomer.getEnable() == 0) {
                         showResToast(R.string.customer_disable);
-                        resetCustomerSearch();
+                        clearCustomerSession();
                         return;
                     }
 
                     String expiryDateStr = searchCustomer.getExpiryDate();
                     if (!StringUtil2.isEmpty(expiryDateStr)) {
-                        String currentDateStr = DateUtil2.now();
+                        String currentDateStr = DateUtil.now();
                         // Dates are compared as strings, which orders them correctly only while
                         // getExpiryDate and DateUtil2.now use the same zero-padded,
                         // most-significant-first layout.
                         if (expiryDateStr.compareTo(currentDateStr) < 0) {
                             showResToast(R.string.customer_expired);
-                            resetCustomerSearch();
+                            clearCustomerSession();
                             return;
                         }
                     }
@@ -3838,7 +3838,7 @@ public class MainSearchFragment extends BaseFragment {
                         ArrayList<Long> customerPassProductUids = CustomerApi.collectPassProductUids(passProductList);
                         if (ListUtil.isNotEmpty(customerPassProductUids)) {
                             CustomerApi.validateCustomerPassProduct(tagPrefix, RamStatic.sdkClientContext.sellingData.customer.getUid(), customerPassProductUids);
-                            sendRequest(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+                            addHandlerTag(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                         } else {
                             for (PassProduct passProduct : passProductList) {
                                 CheckedPassProduct checkedPassProduct = new CheckedPassProduct();
@@ -3854,7 +3854,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
 
                 List sdkShoppingCards = customerAttachedInfo.getSdkShoppingCards();
-                Logger.i("sdkShoppingCards.szie = " + sdkShoppingCards);
+                Logger2.i("sdkShoppingCards.szie = " + sdkShoppingCards);
                 if (ListUtil.isNotEmpty(sdkShoppingCards)) {
                     CustomerApi.sortShoppingCards(sdkShoppingCards);
                 } else {
@@ -3973,7 +3973,7 @@ public class MainSearchFragment extends BaseFragment {
             } else if (tag.equals(tagPrefix + "template-flow-request-oauth-token")) {
                 hideLoading();
                 String url = (String) respondData.getResult();
-                url = HttpRequest.buildUrl(url, "/ClientFrame/MelveRel/SelectProductRequestTemplate");
+                url = LoginUrls.buildOAuthLoginUrl(url, "/ClientFrame/MelveRel/SelectProductRequestTemplate");
                 ActivityNavigator.openWebPage(getContext(), url, getString(R.string.template_flow_request_hint), false);
             } else if (tag.equals(tagPrefix + "queryUsePromotionTimes")) {
                 UsePromotionRuleDiscountTime[] usePromotionRuleDiscountTimes = (UsePromotionRuleDiscountTime[]) respondData.getResult();
@@ -3986,12 +3986,12 @@ public class MainSearchFragment extends BaseFragment {
             hideLoading();
             if (tag.equals(tagPrefix + "update-stock")) {
                 switchMode2(1);
-                clearCustomerInfo(tag);
+                resetSale(tag);
             }
             if (tag.equals(tagPrefix + "searchCustomers")
                     || tag.equals(tagPrefix + "customerAttachedInfo")
                     || tag.equals(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT")) {
-                resetCustomerSearch();
+                clearCustomerSession();
             }
 
             if (tag.endsWith("queryProductsByUids")) {
@@ -4003,10 +4003,10 @@ public class MainSearchFragment extends BaseFragment {
 
     @Subscribe
     public void onInputEvent(InputEvent event) {
-        Logger.i("MainSearchFragment event = " + event);
+        Logger2.i("MainSearchFragment event = " + event);
 
         // Scan events are dropped while this fragment is not resumed, is detached or is hidden.
-        if (!isResumed || !isAttached || isHidden) {
+        if (!isResumed() || !isAdded() || isHidden()) {
             return;
         }
 
@@ -4036,12 +4036,12 @@ public class MainSearchFragment extends BaseFragment {
                 String code = SellingManager.normalizeBarcode(result);
                 int cursorType = RamStatic.nativeSelectCode(1);
                 List<SdkProduct> sdkProducts = RamStatic.sdkClientContext.scanIn(code, cursorType);
-                Logger.i("BarcodeCallback sdkProducts = " + sdkProducts.size());
+                Logger2.i("BarcodeCallback sdkProducts = " + sdkProducts.size());
                 // With no match, the code is tried in this order: a product serial number, a pay
                 // code, handleScannedCode, and a scanned pay code; only when all of them fail is
                 // "product not found" shown.
                 if (sdkProducts.size() == 0) {
-                    if (IndustryUtils.isProductSnEnabled() && (scannedProductSn = ProductSnManager.getInstance().findBySn(code)) != null) {
+                    if (IndustryUtils.isProductSnEnabled() && (scannedProductSn = ProductSnDao.getInstance().findValidSn(code)) != null) {
                         String productUid = "" + scannedProductSn.getProductUid();
                         final Cursor cursor = ProductDao.getInstance().queryCategoryProductCursor(productUid, 9, -999L, RamStatic.sdkClientContext.mode);
                         if (cursor != null) {
@@ -4119,7 +4119,7 @@ public class MainSearchFragment extends BaseFragment {
                         int extPraType = AppSettings.scanMode;
                         if (extPraType == 1) {
                             RamStatic.sdkClientContext.addFunProduct(selectedProduct);
-                            refreshByMode(saleMode);
+                            refreshSaleList(saleMode);
                         } else if (extPraType == 0) {
                             //扫多件添加时，如已添加过，则使用之前的qty与price属性显示
                             int idx = RamStatic.sdkClientContext.funProducts.indexOf(selectedProduct);
@@ -4134,7 +4134,7 @@ public class MainSearchFragment extends BaseFragment {
                         }
                     } else {
                         sellingManager.addFunProduct(selectedProduct);
-                        refreshByMode(saleMode);
+                        refreshSaleList(saleMode);
                     }
                 } else if (sdkProducts.size() > 1) {
                     final String barcode = code;
@@ -4144,11 +4144,11 @@ public class MainSearchFragment extends BaseFragment {
                 // Restore the hang receipt with the scanned mark number
                 HangReceipt hangReceipt = new HangReceipt();
                 hangReceipt.setMarkNO(result);
-                List<HangReceipt> hangReceipts = HangReceiptManager.findReceipts(hangReceipt);
+                List<HangReceipt> hangReceipts = HangReceiptManager.findSameTableReceipts(hangReceipt);
                 // Several hang receipts with the same mark number are merged into one, which
                 // replaces the whole hangReceipts list before it is restored.
                 if (hangReceipts != null && hangReceipts.size() != 0) {
-                    HangReceipt mergedReceipt = HangReceiptManager.mergeReceipts(hangReceipts);
+                    HangReceipt mergedReceipt = HangReceiptManager.mergeHangReceipts(hangReceipts);
                     RamStatic.sdkClientContext.hangReceiptList = new ArrayList<>();
                     RamStatic.sdkClientContext.hangReceiptList.add(mergedReceipt);
                     ((MainActivity) getActivity()).restoreHangReceipts();
@@ -4158,7 +4158,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
             }
         } else if (event.getType() == 8) {
-            Logger.i("TYPE_CUSTOMER_UID");
+            Logger2.i("TYPE_CUSTOMER_UID");
             // A customer-uid scan is ignored while the side panel is hidden, while login is busy,
             // or while a customer is already selected.
             if (customerSideVp.getVisibility() != View.VISIBLE || loginFragment.isBusy()) {
@@ -4182,18 +4182,18 @@ public class MainSearchFragment extends BaseFragment {
             // handler before any request is sent.
             long customerUid = Long.parseLong(event.getData());
             CustomerApi.queryCustomerByUidRetry("" + customerUid, searchCustomerTag);
-            sendRequest(searchCustomerTag);
+            addHandlerTag(searchCustomerTag);
 
             CustomerApi.queryAttachedInfoDefault(tagPrefix, customerUid, true);
-            sendRequest(tagPrefix + "customerAttachedInfo");
+            addHandlerTag(tagPrefix + "customerAttachedInfo");
 
             // The history ticket is searched over the last 30 days up to now.
-            CustomerApi.queryLatestSellTicket(customerUid, DateUtil2.daysFromNow(-30), DateUtil2.now(), tagPrefix);
-            sendRequest(tagPrefix + "history_ticket");
+            CustomerApi.queryLatestSellTicket(customerUid, DateUtil.daysFromNow(-30), DateUtil.now(), tagPrefix);
+            addHandlerTag(tagPrefix + "history_ticket");
 
             boolean usePromotionRuleTimesReq = CustomerApi.queryUsePromotionRuleTimes(tagPrefix + "queryUsePromotionTimes", customerUid);
             if (usePromotionRuleTimesReq) {
-                sendRequest(tagPrefix + "queryUsePromotionTimes");
+                addHandlerTag(tagPrefix + "queryUsePromotionTimes");
             } else {
                 // When no request is needed, an empty array is stored so the previous customer's
                 // promotion counts are not kept.
@@ -4202,7 +4202,7 @@ public class MainSearchFragment extends BaseFragment {
         } else if (event.getType() == 9) {
             // RFID reads are ignored and the warning dialog dismissed while the payment screen is
             // on top.
-            if (isPayFragmentOnTop()) {
+            if (isPayFragmentShown()) {
                 SdkLogger.getInstance().debug(tagPrefix, "rfid event ignored, PayFragment on top");
                 dismissRfidWarnDialog(tagPrefix + " onInputEvent TYPE_RFID");
                 return;
@@ -4291,17 +4291,17 @@ public class MainSearchFragment extends BaseFragment {
         // Types 1, 2 and 4 are handled the same way on success: clear the customer and switch to
         // mode 1.
         if (type == 1 && result == 1) {
-            clearCustomerInfo(tag + " onProductOperation ProductOperationEvent.TYPE_CHECK");
+            resetSale(tag + " onProductOperation ProductOperationEvent.TYPE_CHECK");
             switchMode2(1);
         }
 
         if (type == 2 && result == 1) {
-            clearCustomerInfo(tag + " onProductOperation ProductOperationEvent.TYPE_FLOW_IN");
+            resetSale(tag + " onProductOperation ProductOperationEvent.TYPE_FLOW_IN");
             switchMode2(1);
         }
 
         if (type == 4 && result == 1) {
-            clearCustomerInfo(tag + " onProductOperation ProductOperationEvent.TYPE_DISCARD");
+            resetSale(tag + " onProductOperation ProductOperationEvent.TYPE_DISCARD");
             switchMode2(1);
         }
     }
@@ -4326,7 +4326,7 @@ public class MainSearchFragment extends BaseFragment {
     public void onSaleEvent(SaleEvent event) {
         int type = event.getType();
         if (type == 0) {
-            clearCustomerInfo(tag + " SaleEvent.TYPE_CHECKOUT");
+            resetSale(tag + " SaleEvent.TYPE_CHECKOUT");
         } else if (type == 2) {
             // Coupons already in use clear any pending coupon and its discount.
             if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.customerCoupons)) {
@@ -4353,22 +4353,22 @@ public class MainSearchFragment extends BaseFragment {
             RamStatic.sdkClientContext.recalculate();
         } else if (type == 4) {
             if (RamStatic.sdkClientContext.mode == 3) {
-                updateCheckAmount();
+                refreshCartTotals();
             } else if (RamStatic.sdkClientContext.mode == 7) {
                 amountTv.setText(getString(R.string.subtotal_info, RamStatic.sdkClientContext.funProducts.size(), "" + RamStatic.sdkClientContext.sumFunQty()));
             } else if (RamStatic.sdkClientContext.mode == 5 || RamStatic.sdkClientContext.mode == 4 || RamStatic.sdkClientContext.mode == 9) {
                 amountTv.setText(getString(R.string.subtotal_info, RamStatic.sdkClientContext.funProducts.size(), "" + RamStatic.sdkClientContext.sumFunQty()));
-                refreshFunProducts();
+                updateTotals();
             }
         } else if (type == 5) {
-            clearCustomerInfo(tag + " SaleEvent.TYPE_RETURN_SALE");
+            resetSale(tag + " SaleEvent.TYPE_RETURN_SALE");
             switchMode2(1);
             // In launch mode 5, a returned sale also leaves this screen.
             if (AppSettings.launchMode == 5) {
                 getActivity().onBackPressed();
             }
         } else if (type == 1) {
-            clearCustomerInfo(tag + " SaleEvent.TYPE_CLEAR");
+            resetSale(tag + " SaleEvent.TYPE_CLEAR");
         } else if (type == 6) {
             // The coupon is stored with send state 0 before printing. The holder is then reset so
             // the same coupon is not saved or printed again.
@@ -4389,7 +4389,7 @@ public class MainSearchFragment extends BaseFragment {
     }
 
     public void goSideBack() {
-        log.Logger.debug(tag, "goSideBack");
+        log.Logger2.debug(tag, "goSideBack");
         // Going back from any later page returns to page 0 and locks swiping. Only from page 0 is
         // the search closed.
         if (customerSideVp.getCurrentItem() != 0) {
@@ -4519,7 +4519,7 @@ public class MainSearchFragment extends BaseFragment {
                     RamStatic.sdkClientContext.isRefreshing = false;
                     RamStatic.sdkClientContext.hangReceipt = null;
 
-                    clearCustomerInfo(tag + " refrushResult isHangReceipt");
+                    resetSale(tag + " refrushResult isHangReceipt");
                 }
             }
 
@@ -4530,8 +4530,8 @@ public class MainSearchFragment extends BaseFragment {
 
             // When a pending item is processed, the method returns here, before the client display
             // update and pay navigation.
-            if (isShowing()) {
-                log.Logger.debugValue("MainSellFragment refrushResult barcodeWaitingList = ", SellingManager.listRegularOptions.size());
+            if (isVisible()) {
+                log.Logger2.debugValue("MainSellFragment refrushResult barcodeWaitingList = ", SellingManager.listRegularOptions.size());
                 if (((MainActivity) getActivity()).processNextPending()) {
                     return;
                 }
@@ -4570,7 +4570,7 @@ public class MainSearchFragment extends BaseFragment {
             return;
         }
 
-        if (!isActive) {
+        if (!isActive()) {
             return;
         }
 
@@ -4621,7 +4621,7 @@ public class MainSearchFragment extends BaseFragment {
                     ((MainActivity) getActivity()).goToLabelPrintInput(product, operationposition);
                 }
                 updateSaleList();
-                // Edits return here, so refreshByMode() is not called for type 0.
+                // Edits return here, so refreshSaleList() is not called for type 0.
                 return;
             } else if (operationType == -1) {
                 if (position > -1) {
@@ -4639,7 +4639,7 @@ public class MainSearchFragment extends BaseFragment {
                     // For an existing line in mode 3 with add-to-top enabled and
                     // replaceSameProduct off, a duplicate goes on top. Otherwise the line is
                     // replaced in place.
-                    if (AppSettings2.isCheckAddToTop() && mode == 3 && !RamStatic.sdkClientContext.replaceSameProduct) {
+                    if (settings.AppSettings.isCheckAddToTop() && mode == 3 && !RamStatic.sdkClientContext.replaceSameProduct) {
                         RamStatic.sdkClientContext.funProducts.add(0, product);
                     } else {
                         RamStatic.sdkClientContext.funProducts.set(position, product);
@@ -4665,7 +4665,7 @@ public class MainSearchFragment extends BaseFragment {
                 ((MainActivity) getActivity()).prepareAddProduct(product, false);
             }
 
-            refreshByMode(mode);
+            refreshSaleList(mode);
         }
     }
 
@@ -4677,7 +4677,7 @@ public class MainSearchFragment extends BaseFragment {
         clearKeyword();
 
         keywordEt.postDelayed(() -> {
-            doSearch(searchKeywords);
+            searchByText(SellingManager.splitLinesToQueue(searchKeywords));
         }, 30);
     }
 
@@ -4687,23 +4687,23 @@ public class MainSearchFragment extends BaseFragment {
 
     private void searchByRfidBinding(SyncUhfRfidProductBinding syncRfidProductBinding){
         // 找到关联的商品
-        searchProduct(String.valueOf(syncRfidProductBinding.getProductUid()), 9);
+        searchByKeywordType(String.valueOf(syncRfidProductBinding.getProductUid()), 9);
     }
 
     private void searchByCode(String query) {
-        searchProduct(query, 4);
+        searchByKeywordType(query, 4);
     }
 
     public void searchByText(String query) {
-        searchProduct(query, RamStatic.defaultPayCode());
+        searchByKeywordType(query, RamStatic.defaultPayCode());
     }
 
     public void refreshListForMode() {
-        refreshByMode(RamStatic.sdkClientContext.mode);
+        refreshSaleList(RamStatic.sdkClientContext.mode);
     }
 
     public void updateSymbol() {
-        symbolTv.setText(CurrencyConstants.symbol);
+        symbolTv.setText(DeviceUtil.currencySymbol);
     }
 
 }

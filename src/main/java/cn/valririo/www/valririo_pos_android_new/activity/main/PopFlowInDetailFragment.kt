@@ -14,8 +14,9 @@ import app.ui.ResourceUtil
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import java.math.BigDecimal
+import app.config.DeviceUtil
 
 class PopFlowInDetailFragment : BaseFragment() {
     private val viewCache = mutableMapOf<Int, View>()
@@ -90,7 +91,7 @@ class PopFlowInDetailFragment : BaseFragment() {
         )
         if (UserSession.hasCashierAuth(1376879633495704861L)) {
             findCachedView<TextView>(R.id.total_amount_tv).text =
-                AppContext.currencySymbol + DecimalFormatUtil.formatDefault(totalAmount.stripTrailingZeros())
+                DeviceUtil.currencySymbol + DecimalFormatUtil.formatDefault(totalAmount.stripTrailingZeros())
         } else {
             findCachedView<TextView>(R.id.total_amount_tv).text = "***"
         }

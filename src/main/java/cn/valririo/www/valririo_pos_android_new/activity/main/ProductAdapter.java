@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 import app.selling.SellingManager;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.CaseProductItemDao;
 import app.db.ProductImageDao;
@@ -23,7 +23,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ItemClickListener;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCaseProductItem;
@@ -247,7 +247,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (stockCheckMode) {
                     // In stock mode the price field shows the stock count, and it stays blank
                     // without the stock-check right.
-                    h.priceView.setText(DecimalUtil.formatStock(sdkProduct.getStock()));
+                    h.priceView.setText(AmountUtils.formatStock(sdkProduct.getStock()));
                 } else {
                     h.priceView.setText("");
                 }
@@ -270,17 +270,17 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // only when the base unit name is non-empty.
                 if (miniPrice != null && maxPrice != null) {
                     if (miniPrice.equals(maxPrice)) {
-                        String price = DecimalUtil.formatPrice(miniPrice);
-                        h.priceView.setText(CurrencyConstants.symbol + price + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
+                        String price = AmountUtils.formatPrice(miniPrice);
+                        h.priceView.setText(DeviceUtil.currencySymbol + price + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
                     } else {
-                        String miniPriceStr = DecimalUtil.formatPrice(miniPrice);
-                        String maxPriceStr = DecimalUtil.formatPrice(maxPrice);
-                        h.priceView.setText(CurrencyConstants.symbol + miniPriceStr + "~" + CurrencyConstants.symbol + maxPriceStr + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
+                        String miniPriceStr = AmountUtils.formatPrice(miniPrice);
+                        String maxPriceStr = AmountUtils.formatPrice(maxPrice);
+                        h.priceView.setText(DeviceUtil.currencySymbol + miniPriceStr + "~" + DeviceUtil.currencySymbol + maxPriceStr + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
                     }
                 } else {
                     // If either bound is null, the plain sell price is shown instead of a range.
-                    String price = DecimalUtil.formatPrice(sdkProduct.getSellPrice());
-                    h.priceView.setText(CurrencyConstants.symbol + price + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
+                    String price = AmountUtils.formatPrice(sdkProduct.getSellPrice());
+                    h.priceView.setText(DeviceUtil.currencySymbol + price + (StringUtil2.isEmpty(baseUnitName) ? "" : ("/" + baseUnitName)));
                 }
             }
 

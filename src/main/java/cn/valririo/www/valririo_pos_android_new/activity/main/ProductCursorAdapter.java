@@ -34,7 +34,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.MoneyUtils;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCaseProductItem;
 import cn.valririo.www.vo.SdkProduct;
@@ -62,7 +62,7 @@ import app.db.ProductImageDao;
 import app.sale.adapter.UidActionListener;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 
 import app.selling.SellingManager;
@@ -272,7 +272,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // A total of zero or less hides the badge, so a recycled row never keeps an old count.
         if (countQty.signum() > 0) {
             if (viewHolder.countView != null) {
-                viewHolder.countView.setText(MoneyUtils.formatNumber(countQty));
+                viewHolder.countView.setText(AmountUtils.formatNumber(countQty));
                 viewHolder.countView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -331,7 +331,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 viewHolder.stockRemindView.setLayoutParams(params);
                 viewHolder.stockRemindView.setBackgroundResource(R.drawable.main_stock_bg);
-                String strStock = MoneyUtils.formatNumber(sdkProduct.getStock()) + (TextUtils.isEmpty(unit) ? FormatUtil.getString(R.string.cnt_jian) : unit);
+                String strStock = AmountUtils.formatNumber(sdkProduct.getStock()) + (TextUtils.isEmpty(unit) ? FormatUtil.getString(R.string.cnt_jian) : unit);
 
                 viewHolder.stockRemindView.setText(strStock);
                 return;
@@ -348,7 +348,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         if (RamStatic.hasCashierAuth(1369619075620456481L) && minStock != null && minStock.signum() > 0 && displayStock.compareTo(sdkProduct.getMinStock()) <= 0 && !notSellProduct && sdkProduct.getNoStock() != 1) {
             viewHolder.stockRemindView.setVisibility(View.VISIBLE);
             String unit = sdkProduct.getBaseUnitName();
-            String strStock = MoneyUtils.formatNumber(displayStock) + (TextUtils.isEmpty(unit) ? "" : "/" + unit);
+            String strStock = AmountUtils.formatNumber(displayStock) + (TextUtils.isEmpty(unit) ? "" : "/" + unit);
             viewHolder.stockRemindView.setText(ResourceUtil.getString(R.string.stock_remind) + strStock);
         }
     }
@@ -562,9 +562,9 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
                 if (stockCheckEnabled) {
                     if (FormatUtil.useQtyFormat(sdkProduct)) {
-                        viewHolder.priceView.setText(MoneyUtils.formatQty(sdkProduct.getStock()));
+                        viewHolder.priceView.setText(AmountUtils.formatQty(sdkProduct.getStock()));
                     } else {
-                        viewHolder.priceView.setText(MoneyUtils.formatNumber(sdkProduct.getStock()));
+                        viewHolder.priceView.setText(AmountUtils.formatNumber(sdkProduct.getStock()));
                     }
                 } else {
                     viewHolder.priceView.setText("");
@@ -576,7 +576,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 viewHolder.newView.setVisibility(View.GONE);
                 // Without the cashier permission, the stock amount is masked as "**".
                 if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                    viewHolder.priceView.setText(ResourceUtil.getFormattedString(R.string.stock_str, MoneyUtils.formatNumber(sdkProduct.getStock())));
+                    viewHolder.priceView.setText(ResourceUtil.getFormattedString(R.string.stock_str, AmountUtils.formatNumber(sdkProduct.getStock())));
                 } else {
                     viewHolder.priceView.setText(ResourceUtil.getFormattedString(R.string.stock_str, "**"));
                 }
@@ -600,8 +600,8 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 StringBuilder builder = new StringBuilder(32);
                 // Face mode shows sellPrice2. Selling mode 5 leaves the price text empty.
                 if (RamStatic.isFaceEnabled()) {
-                    String price = MoneyUtils.formatPrice(product.getSdkProduct().getSellPrice2());
-                    builder.append(CurrencyConstants.symbol).append(price);
+                    String price = AmountUtils.formatPrice(product.getSdkProduct().getSellPrice2());
+                    builder.append(DeviceUtil.currencySymbol).append(price);
 
                 } else if (RamStatic.sdkClientContext.mode != 5) {
                     boolean isTimeProduct = product.getSdkProduct().isTimeProduct();
@@ -611,17 +611,17 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                         maxPrice = miniPrice;
                     }
 
-                    String minPriceStr = MoneyUtils.formatPrice(miniPrice);
+                    String minPriceStr = AmountUtils.formatPrice(miniPrice);
                     // Different min and max prices show a range. Equal ones may be replaced by the
                     // product's current sell price.
                     if (!miniPrice.equals(maxPrice)) {
-                        String maxPriceStr = MoneyUtils.formatPrice(maxPrice);
-                        builder.append(CurrencyConstants.symbol).append(minPriceStr).append('~').append(CurrencyConstants.symbol).append(maxPriceStr);
+                        String maxPriceStr = AmountUtils.formatPrice(maxPrice);
+                        builder.append(DeviceUtil.currencySymbol).append(minPriceStr).append('~').append(DeviceUtil.currencySymbol).append(maxPriceStr);
                     } else {
                         if (RamStatic.sdkClientContext.applyCurrentPrice(sdkProduct)) {
-                            minPriceStr = MoneyUtils.formatPrice(sdkProduct.getSellPrice());
+                            minPriceStr = AmountUtils.formatPrice(sdkProduct.getSellPrice());
                         }
-                        builder.append(CurrencyConstants.symbol).append(minPriceStr);
+                        builder.append(DeviceUtil.currencySymbol).append(minPriceStr);
                     }
                 }
 
@@ -777,7 +777,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
 
         void bindCombo(SdkPromotionComboGroup group) {
             nameView.setText(group.getComboName());
-            priceView.setText(CurrencyConstants.symbol + MoneyUtils.formatNumber(group.getComboPrice()));
+            priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatNumber(group.getComboPrice()));
             // INVISIBLE rather than GONE keeps the row layout the same as for products.
             detailView.setVisibility(View.INVISIBLE);
             if (categoryView != null) {

@@ -59,8 +59,8 @@ import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.AmountUtils;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ProductLogUtil;
 import cn.valririo.www.vo.ProductStockCheckResult;
 import cn.valririo.www.vo.SdkCashier;
@@ -89,7 +89,7 @@ import java.util.List;
 
 import config.AppSettings;
 import app.config.RamStatic;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.selling.SellingManager;
 import app.db.CashierGiftProductTable;
 import app.db.PetTypeManager;
@@ -98,7 +98,7 @@ import app.db.ProductImageDao;
 import app.log.SdkLogger;
 import app.prefs.ToastUtil;
 import app.weborder.CustomerApi;
-import api.ApiConfig;
+import app.net.ApiConfig;
 import log.Logger2;
 import app.ui.ResourceUtil;
 import com.squareup.otto.Subscribe;
@@ -234,7 +234,7 @@ public class ProductDetailFragment extends BaseFragment {
 
     private boolean useDiscount = false;
 
-    private BigDecimal discount = DecimalUtil.FULL_DISCOUNT;
+    private BigDecimal discount = AmountUtils.FULL_DISCOUNT;
     private boolean calculating = false;
 
     private ComboDialogHelper popupHelper;
@@ -421,11 +421,11 @@ public class ProductDetailFragment extends BaseFragment {
             // A 60-minute period counts in hours and a 1440-minute period in days, each stepping
             // by 1.
             if (minutesForSalePrice == 60) {
-                timeUnitRate = DecimalUtil.HOUR_RATE;
+                timeUnitRate = AmountUtils.HOUR_RATE;
                 qtyStep = BigDecimal.ONE;
                 timeUnitTv.setText("小时");
             } else if (minutesForSalePrice == (60 * 24)) {
-                timeUnitRate = DecimalUtil.DAY_RATE;
+                timeUnitRate = AmountUtils.DAY_RATE;
                 qtyStep = BigDecimal.ONE;
                 timeUnitTv.setText("天");
             } else {
@@ -471,8 +471,8 @@ public class ProductDetailFragment extends BaseFragment {
             negativeQty = inputQty.compareTo(BigDecimal.ZERO) < 0;
         }
 
-        discountEt.setText(DecimalUtil.format(ClickGuard.normalizeDiscount(discount)));
-        qtyEt.setText(DecimalUtil.format(inputQty));
+        discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(discount)));
+        qtyEt.setText(AmountUtils.format(inputQty));
         if (AppSettings.flavor.equals("uepay")) {
             show_qty_tv.setText(ScaleBarcodeWeightUtil.formatQty(unitName, inputQty));
         }
@@ -489,7 +489,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (images.size() > 0) {
             for (SdkProductImage image : images) {
                 if (image.getPath() != null && !image.getPath().equals("")) {
-                    image.setPath(ImagePathUtil.resolve(image.getPath()));
+                    image.setPath(ImagePathUtil.getImageUrl(image.getPath()));
                     productImage = image;
                 }
             }
@@ -505,12 +505,12 @@ public class ProductDetailFragment extends BaseFragment {
         pictureIv.setDefaultImageResId(ResourceUtil.getDefaultImage(true));
         pictureIv.setErrorImageResId(ResourceUtil.getDefaultImage(true));
 
-        symbolTv.setText(CurrencyConstants.symbol);
-        priceSymbolTv.setText(CurrencyConstants.symbol);
-        originalPriceTv.setText(DecimalUtil.format(sdkProduct.getSellPrice()));
+        symbolTv.setText(DeviceUtil.currencySymbol);
+        priceSymbolTv.setText(DeviceUtil.currencySymbol);
+        originalPriceTv.setText(AmountUtils.format(sdkProduct.getSellPrice()));
 
         if (timeAttribute != null) {
-            String timeStr = DateUtil2.formatMinutes(timeAttribute.getMinutesForSalePrice());
+            String timeStr = DateUtil.formatMinutes(timeAttribute.getMinutesForSalePrice());
             sellPriceTimeUnitTv.setText("/" + timeStr);
             sellPriceTimeUnitTv.setVisibility(View.VISIBLE);
         } else if (StringUtil2.isNotEmpty(unitName)) {
@@ -525,7 +525,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         // The stock figure is masked unless the cashier holds this right.
         if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-            stockTv.setText(DecimalUtil.formatStock(sdkProduct.getStock()));
+            stockTv.setText(AmountUtils.formatStock(sdkProduct.getStock()));
         } else {
             stockTv.setText("**");
         }
@@ -555,9 +555,9 @@ public class ProductDetailFragment extends BaseFragment {
                 product = p;
                 sdkProduct = product.getSdkProduct();
 
-                originalPriceTv.setText(DecimalUtil.format(sdkProduct.getSellPrice()));
+                originalPriceTv.setText(AmountUtils.format(sdkProduct.getSellPrice()));
                 barcodeTv.setText(getString(R.string.product_barcode) + ": " + sdkProduct.getBarcode());
-                stockTv.setText(DecimalUtil.format(sdkProduct.getStock()));
+                stockTv.setText(AmountUtils.format(sdkProduct.getStock()));
                 loadAttributes(sdkProduct);
                 adapter.refresh(tagPackages, tags, selectedTags, specProducts, product);
             }
@@ -621,7 +621,7 @@ public class ProductDetailFragment extends BaseFragment {
                 Logger2.i("isCaculating = " + calculating);
                 // inputQty follows every text change, including scale and keypad input, even while
                 // calculating blocks the recalculation.
-                inputQty = DecimalUtil.parse(s.toString());
+                inputQty = AmountUtils.parse(s.toString());
                 if (foreground && !calculating) {
                     calculatePriceFromDiscount();
                 }
@@ -658,7 +658,7 @@ public class ProductDetailFragment extends BaseFragment {
                 barcodeTv.setText(getString(R.string.come_from, groupName));
             } else {
                 // The serial number is one-based. groupPosition 0 shows as the first item.
-                String orderName = DecimalUtil.serialNumber(groupPosition + 1) + groupName;
+                String orderName = AmountUtils.serialNumber(groupPosition + 1) + groupName;
                 barcodeTv.setText(getString(R.string.come_from, orderName));
             }
 
@@ -671,7 +671,7 @@ public class ProductDetailFragment extends BaseFragment {
         // first so that performClick opens the discount panel without an authorization prompt. It
         // is re-read from the logged-in cashier at the end of this block.
         BigDecimal manualDiscount = this.manualDiscount;
-        if (manualDiscount.compareTo(DecimalUtil.FULL_DISCOUNT) != 0) {
+        if (manualDiscount.compareTo(AmountUtils.FULL_DISCOUNT) != 0) {
             hasDiscountAuth = true;
             discountSwitchTv.performClick();
             discount = this.manualDiscount;
@@ -680,10 +680,10 @@ public class ProductDetailFragment extends BaseFragment {
             // because the stored discount, not a price, drives the values.
             calculating = true;
             discountType = 0;
-            BigDecimal calcPrice = sdkProduct.getSellPrice().multiply(discount).divide(DecimalUtil.FULL_DISCOUNT, 5, BigDecimal.ROUND_HALF_UP);
-            priceEt.setText(DecimalUtil.format(calcPrice));
-            discountEt.setText(DecimalUtil.format(ClickGuard.normalizeDiscount(discount)));
-            if (discount.compareTo(DecimalUtil.FULL_DISCOUNT) < 0) {
+            BigDecimal calcPrice = sdkProduct.getSellPrice().multiply(discount).divide(AmountUtils.FULL_DISCOUNT, 5, BigDecimal.ROUND_HALF_UP);
+            priceEt.setText(AmountUtils.format(calcPrice));
+            discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(discount)));
+            if (discount.compareTo(AmountUtils.FULL_DISCOUNT) < 0) {
                 symbolTv.setEnabled(false);
                 originalPriceTv.setEnabled(false);
                 originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -701,14 +701,14 @@ public class ProductDetailFragment extends BaseFragment {
             discountArrowIv.setVisibility(View.VISIBLE);
             discountRl.setVisibility(View.VISIBLE);
             discountSwitchTv.setText(R.string.cancel_discount);
-            discountEt.setText(DecimalUtil.format(ClickGuard.normalizeDiscount(discount)));
+            discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(discount)));
             useDiscount = true;
         }
 
         // Same formula as calculatePriceFromDiscount, applied to billing units from
         // calculateSubtotalQty.
-        BigDecimal subTotal = sdkProduct.getSellPrice().multiply(discount).divide(DecimalUtil.FULL_DISCOUNT).multiply(calculateSubtotalQty(inputQty));
-        subtotalTv.setText(CurrencyConstants.symbol + DecimalUtil.format(subTotal));
+        BigDecimal subTotal = sdkProduct.getSellPrice().multiply(discount).divide(AmountUtils.FULL_DISCOUNT).multiply(calculateSubtotalQty(inputQty));
+        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(subTotal));
 
         loadReminders();
 
@@ -988,7 +988,7 @@ public class ProductDetailFragment extends BaseFragment {
     private void submitProduct() {
         // A discount above full means a price raise. This is refused outright when
         // limitPriceIncrease is on, before any authorization is offered.
-        if (AppSettings.limitPriceIncrease && (discount.compareTo(DecimalUtil.FULL_DISCOUNT) > 0)) {
+        if (AppSettings.limitPriceIncrease && (discount.compareTo(AmountUtils.FULL_DISCOUNT) > 0)) {
             showToast(R.string.modify_price_limit);
             return;
         }
@@ -996,7 +996,7 @@ public class ProductDetailFragment extends BaseFragment {
         // The price is taken as an absolute value, so a negative-quantity line is judged on the
         // same price. productDiscountPrice is the amount off per unit. Example: sell 50 and price
         // 42 give 8.
-        BigDecimal productRealPrice = DecimalUtil.parse(priceEt.getText().toString()).abs();
+        BigDecimal productRealPrice = AmountUtils.parse(priceEt.getText().toString()).abs();
         BigDecimal productDiscountPrice = sdkProduct.getSellPrice().subtract(productRealPrice);
 
         // The minimum sell price applies in these industries only. It skips current-price, timed
@@ -1029,7 +1029,7 @@ public class ProductDetailFragment extends BaseFragment {
         // through addLl. That retry runs every check in addProduct again and resets manualGift to
         // null.
         if (discountExceed) {
-            showWarning(getString(R.string.lowest_discount_warning, lowestDiscount + "", DecimalUtil.formatDiscount(discount)));
+            showWarning(getString(R.string.lowest_discount_warning, lowestDiscount + "", AmountUtils.formatDefault(discount)));
             AuthDialogFragment af = AuthDialogFragment.newInstance(222222L);
             af.setAuthValue(discount);
             af.setCallBack(new AuthDialogFragment.AuthCallback() {
@@ -1049,7 +1049,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         if (priceExceed) {
-            showWarning(ResourceUtil.format(R.string.lowest_price_warning, "" + lowestPrice, DecimalUtil.format(productDiscountPrice)));
+            showWarning(ResourceUtil.format(R.string.lowest_price_warning, "" + lowestPrice, AmountUtils.format(productDiscountPrice)));
             AuthDialogFragment af = AuthDialogFragment.newInstance(222223L);
             af.setAuthValue(productDiscountPrice);
             af.setCallBack(new AuthDialogFragment.AuthCallback() {
@@ -1218,8 +1218,8 @@ public class ProductDetailFragment extends BaseFragment {
                     // This local shadows the field; this.reminder below is the product reminder.
                     SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
                     int cycleDays = reminderCycle.getCycleDays();
-                    String now = DateUtil2.now();
-                    String calculatedTime = DateUtil2.addTime(now, "yyyy-MM-dd HH:mm:ss", Calendar.DATE, cycleDays + offset);
+                    String now = DateUtil.now();
+                    String calculatedTime = DateUtil.addTime(now, "yyyy-MM-dd HH:mm:ss", Calendar.DATE, cycleDays + offset);
 
                     reminder.setCycleDays(cycleDays + offset);
                     reminder.setNextconsumptiontime(calculatedTime);
@@ -1264,7 +1264,7 @@ public class ProductDetailFragment extends BaseFragment {
     private void checkStockAndSubmit(Product p, BigDecimal diff) {
         sdkProduct = p.getSdkProduct();
 
-        stockTv.setText(DecimalUtil.format(sdkProduct.getStock()));
+        stockTv.setText(AmountUtils.format(sdkProduct.getStock()));
 
         SyncUserOption userOption = RamStatic.userOption;
         // With no user option, or a zero stock-below-zero setting, the product is submitted
@@ -1293,12 +1293,12 @@ public class ProductDetailFragment extends BaseFragment {
         discountType = 1;
 
         BigDecimal originSellPrice = sdkProduct.getSellPrice().add(BigDecimal.ZERO);
-        BigDecimal sellPrice = DecimalUtil.parse(priceEt.getText().toString());
+        BigDecimal sellPrice = AmountUtils.parse(priceEt.getText().toString());
 
-        discount = sellPrice.multiply(DecimalUtil.FULL_DISCOUNT).divide(originSellPrice, 5, BigDecimal.ROUND_HALF_UP);
+        discount = sellPrice.multiply(AmountUtils.FULL_DISCOUNT).divide(originSellPrice, 5, BigDecimal.ROUND_HALF_UP);
 
-        discountEt.setText(DecimalUtil.format(ClickGuard.normalizeDiscount(discount)));
-        if (discount.compareTo(DecimalUtil.FULL_DISCOUNT) < 0) {
+        discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(discount)));
+        if (discount.compareTo(AmountUtils.FULL_DISCOUNT) < 0) {
             symbolTv.setEnabled(false);
             originalPriceTv.setEnabled(false);
             originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -1309,7 +1309,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         BigDecimal subTotal = sellPrice.multiply(calculateSubtotalQty(inputQty));
-        subtotalTv.setText(CurrencyConstants.symbol + DecimalUtil.format(subTotal));
+        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(subTotal));
         calculating = false;
     }
 
@@ -1365,14 +1365,14 @@ public class ProductDetailFragment extends BaseFragment {
         calculating = true;
         discountType = 0;
 
-        discount = DecimalUtil.parse(discountEt.getText().toString());
+        discount = AmountUtils.parse(discountEt.getText().toString());
         discount = ClickGuard.normalizeDiscount(discount);
         // divide without a scale needs an exact quotient; BigDecimal throws ArithmeticException
         // for a non-terminating result.
-        BigDecimal calcPrice = sdkProduct.getSellPrice().multiply(discount).divide(DecimalUtil.FULL_DISCOUNT);
+        BigDecimal calcPrice = sdkProduct.getSellPrice().multiply(discount).divide(AmountUtils.FULL_DISCOUNT);
 
-        priceEt.setText(DecimalUtil.format(calcPrice));
-        if (discount.compareTo(DecimalUtil.FULL_DISCOUNT) < 0) {
+        priceEt.setText(AmountUtils.format(calcPrice));
+        if (discount.compareTo(AmountUtils.FULL_DISCOUNT) < 0) {
             symbolTv.setEnabled(false);
             originalPriceTv.setEnabled(false);
             originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -1383,7 +1383,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         calcPrice = calcPrice.multiply(calculateSubtotalQty(inputQty));
-        subtotalTv.setText(CurrencyConstants.symbol + DecimalUtil.format(calcPrice));
+        subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(calcPrice));
 
         calculating = false;
     }
@@ -1427,7 +1427,7 @@ public class ProductDetailFragment extends BaseFragment {
             @Override
             public void onDismiss() {
                 if (isActive()) {
-                    BigDecimal price = DecimalUtil.parse(priceEt.getText().toString());
+                    BigDecimal price = AmountUtils.parse(priceEt.getText().toString());
                     // A zero price needs the separate permission. Cancelling restores the sell
                     // price, and through the watcher the discount.
                     if (price.compareTo(BigDecimal.ZERO) == 0 && !hasPriceAuth) {
@@ -1441,7 +1441,7 @@ public class ProductDetailFragment extends BaseFragment {
                             @Override
                             public void onCancel() {
                                 if (isActive()) {
-                                    priceEt.setText(DecimalUtil.format(sdkProduct.getSellPrice()));
+                                    priceEt.setText(AmountUtils.format(sdkProduct.getSellPrice()));
                                 }
                             }
                         });
@@ -1511,7 +1511,7 @@ public class ProductDetailFragment extends BaseFragment {
             @Override
             public void onDismiss() {
                 if (isActive()) {
-                    BigDecimal discount = DecimalUtil.parse(discountEt.getText().toString());
+                    BigDecimal discount = AmountUtils.parse(discountEt.getText().toString());
                     if (discount.compareTo(BigDecimal.ZERO) == 0 && !hasPriceAuth) {
                         AuthDialogFragment af = AuthDialogFragment.newInstance(1473430314500210927L);
                         af.setCallBack(new AuthDialogFragment.AuthCallback() {
@@ -1525,7 +1525,7 @@ public class ProductDetailFragment extends BaseFragment {
                                 // Cancelling a zero discount resets the field to full discount,
                                 // and the watcher recomputes the price.
                                 if (isActive()) {
-                                    discountEt.setText(DecimalUtil.format(ClickGuard.normalizeDiscount(DecimalUtil.FULL_DISCOUNT)));
+                                    discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(AmountUtils.FULL_DISCOUNT)));
                                 }
                             }
                         });
@@ -1620,7 +1620,7 @@ public class ProductDetailFragment extends BaseFragment {
                     if (negativeQty) {
                         inputQty = inputQty.negate();
                     }
-                    qtyEt.setText(DecimalUtil.format(inputQty));
+                    qtyEt.setText(AmountUtils.format(inputQty));
                     if (AppSettings.flavor.equals("uepay")) {
                         show_qty_tv.setText(ScaleBarcodeWeightUtil.formatQty(unitName, inputQty));
                     }
@@ -1652,7 +1652,7 @@ public class ProductDetailFragment extends BaseFragment {
                         if (negativeQty) {
                             inputQty = inputQty.negate();
                         }
-                        qtyEt.setText(DecimalUtil.format(inputQty));
+                        qtyEt.setText(AmountUtils.format(inputQty));
                         if (AppSettings.flavor.equals("uepay")) {
                             show_qty_tv.setText(ScaleBarcodeWeightUtil.formatQty(unitName, inputQty));
                         }
@@ -1756,8 +1756,8 @@ public class ProductDetailFragment extends BaseFragment {
                     discountArrowIv.setVisibility(View.VISIBLE);
                     discountRl.setVisibility(View.VISIBLE);
                     discountSwitchTv.setText(R.string.cancel_discount);
-                    discountEt.setText(DecimalUtil.format(ClickGuard.normalizeDiscount(DecimalUtil.FULL_DISCOUNT)));
-                    discount = DecimalUtil.FULL_DISCOUNT;
+                    discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(AmountUtils.FULL_DISCOUNT)));
+                    discount = AmountUtils.FULL_DISCOUNT;
                     calculatePriceFromDiscount();
                     useDiscount = true;
 
@@ -1774,8 +1774,8 @@ public class ProductDetailFragment extends BaseFragment {
                     discountArrowIv.setVisibility(View.GONE);
                     discountRl.setVisibility(View.GONE);
                     discountSwitchTv.setText(R.string.product_discount);
-                    discountEt.setText(DecimalUtil.format(ClickGuard.normalizeDiscount(DecimalUtil.FULL_DISCOUNT)));
-                    discount = DecimalUtil.FULL_DISCOUNT;
+                    discountEt.setText(AmountUtils.format(ClickGuard.normalizeDiscount(AmountUtils.FULL_DISCOUNT)));
+                    discount = AmountUtils.FULL_DISCOUNT;
                     calculatePriceFromDiscount();
                     useDiscount = false;
                 }
@@ -1917,7 +1917,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
 
         if (pendingAction == 3) {
-            if (discount.compareTo(DecimalUtil.FULL_DISCOUNT) != 0) {
+            if (discount.compareTo(AmountUtils.FULL_DISCOUNT) != 0) {
                 discountSwitchTv.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1930,7 +1930,7 @@ public class ProductDetailFragment extends BaseFragment {
                 pendingAction = 0;
             }
         } else {
-            if (discount.compareTo(DecimalUtil.FULL_DISCOUNT) != 0) {
+            if (discount.compareTo(AmountUtils.FULL_DISCOUNT) != 0) {
                 discountSwitchTv.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2063,7 +2063,7 @@ public class ProductDetailFragment extends BaseFragment {
                     BigDecimal showWeight = toDisplayQty(realWeight);
                     // Setting the text fires the quantity watcher, which stores the display value
                     // in inputQty and recalculates price.
-                    qtyEt.setText(DecimalUtil.formatWeight(showWeight));
+                    qtyEt.setText(AmountUtils.formatWeight(showWeight));
                 }
             }
         });
@@ -2207,7 +2207,7 @@ public class ProductDetailFragment extends BaseFragment {
             sb.append("  ");
         }
 
-        sb.append(DateUtil2.formatBirthday(pet.getPetBirthDay()));
+        sb.append(DateUtil.formatBirthday(pet.getPetBirthDay()));
 
         return sb.toString();
     }

@@ -48,7 +48,7 @@ import pricing.PriceType;
 import app.ui.ResourceUtil;
 
 import app.sale.adapter.MultiSelectProductAdapter;
-import app.sale.adapter.ProductDetailHandler;
+import app.adapter.ProductDetailNavigator;
 
 import app.selling.SellingManager;
 
@@ -216,7 +216,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
                     // on with quantity 1 instead of selecting it.
                     if (ListUtil.isNotEmpty(cateList) && cateList.get(0).getIsWeighing() == 1) {
                         getActivity().onBackPressed();
-                        new ProductDetailHandler((BaseActivity) getActivity()).handleProduct(new Product(sdkProduct, BigDecimal.ONE), -1, 0);
+                        new ProductDetailNavigator((BaseActivity) getActivity()).showProductDetailForTarget(new Product(sdkProduct, BigDecimal.ONE), -1, 0);
                         return;
                     }
 

@@ -43,8 +43,8 @@ import pricing.PriceType;
 
 import app.ui.ResourceUtil;
 
-import app.sale.adapter.ProductDetailHandler;
-import app.sale.adapter.ProductListAdapter;
+import app.adapter.ProductDetailNavigator;
+import app.adapter.ProductListAdapter;
 
 import app.selling.SellingManager;
 
@@ -182,7 +182,7 @@ public class ProductSelectFragment extends BaseFragment {
                         // Weighing is decided by the product's own flag. The product is passed on
                         // with quantity 1 and is not chosen here.
                         getActivity().onBackPressed();
-                        new ProductDetailHandler((BaseActivity) getActivity()).handleProduct(new Product(sdkProduct, BigDecimal.ONE), -1, 0);
+                        new ProductDetailNavigator((BaseActivity) getActivity()).showProductDetailForTarget(new Product(sdkProduct, BigDecimal.ONE), -1, 0);
                         return;
                     }
 

@@ -7,7 +7,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductLogUtil;
 
@@ -26,7 +26,7 @@ import app.config.RamStatic;
 
 import coupon.ScanningCodeCouponHelper;
 
-import app.db.FlowDao;
+import app.db.ProductFlowDao;
 
 import log.Logger2;
 
@@ -149,9 +149,9 @@ class SaleItemActionListener implements CategoryListener {
           // Only mode 9 also deletes the stored flow record. The other modes change only the
           // in-memory list.
           if (i == 9)
-            FlowDao.getInstance().delete(product); 
+            ProductFlowDao.getInstance().deleteByProduct(product); 
           fragment.flowAdapter.notifyDataSetChanged();
-          fragment.amountTv.setText(fragment.getString(R.string.subtotal_info, new Object[] { Integer.valueOf(RamStatic.sdkClientContext.funProducts.size()), DecimalUtil.formatQty(RamStatic.sdkClientContext.sumFunQty()) }));
+          fragment.amountTv.setText(fragment.getString(R.string.subtotal_info, new Object[] { Integer.valueOf(RamStatic.sdkClientContext.funProducts.size()), AmountUtils.formatQty(RamStatic.sdkClientContext.sumFunQty()) }));
           fragment.refreshSubtotal();
         } 
       } 

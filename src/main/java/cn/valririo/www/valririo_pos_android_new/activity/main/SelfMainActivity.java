@@ -9,12 +9,12 @@ import config.CurrencyConfig;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.log.AppLogger;
-import hardware.ScaleDevice;
+import hardware.scale.HuiminScale;
 import log.Logger2;
 import app.menu.MenuPopup;
 import message.MessageManager;
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 import app.callback.ApiClient;
 import app.jalsazo.CashierHandover;
 import app.jalsazo.CustomerApi;
@@ -160,7 +160,7 @@ public class SelfMainActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
 
     private AlphaAnimation blinkAnimation;
-    private ScaleDevice displayPort;
+    private HuiminScale displayPort;
 
     private ProductListAdapter2 productAdapter;
 
@@ -302,7 +302,7 @@ public class SelfMainActivity extends BaseActivity {
         // Label speed 8 selects the scale manager as the device for scale commands; otherwise
         // writeDeviceBytes does nothing.
         if (AppSettings.labelSpeed == 8) {
-            displayPort = (ScaleDevice) RamStatic.electronicScale;
+            displayPort = (HuiminScale) RamStatic.electronicScale;
         }
     }
 
@@ -560,7 +560,7 @@ public class SelfMainActivity extends BaseActivity {
         customerCir.setErrorImageResId(R.drawable.customer_img);
         String imgPath = customer.getPhotoPath();
         if (StringUtil2.isNotNullOrEmpty(imgPath)) {
-            customerCir.setImageUrl(ApiConfig.imageUrlPrefix + imgPath, ManagerApp.getImageLoader());
+            customerCir.setImageUrl(ApiConfig.storeImgUrl + imgPath, ManagerApp.getImageLoader());
         } else {
             customerCir.setImageResource(R.drawable.customer_img);
         }
@@ -574,7 +574,7 @@ public class SelfMainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 支付成功倒计时之后
         if (requestCode == 6666) {
-            writeDeviceBytes(ScaleDevice.resetCommand);
+            writeDeviceBytes(HuiminScale.clearCommand);
 
             successShown = false;
 
@@ -855,7 +855,7 @@ public class SelfMainActivity extends BaseActivity {
                             RamStatic.session.ticketUid = AmountUtils.generateLongId();
                             String reqTag = tag + "generalCodeCheckRequest";
                             OnlinePayApi.posScanClientPay(RamStatic.session.ticketUid, RamStatic.session.sellingData.amount, payMethod.getName(),
-                                    keyword, reqTag, ApiRequest.getDefaultParams());
+                                    keyword, reqTag, ApiRequest.defaultRetryPolicy());
                             addRequestTag(reqTag);
                         }
 
@@ -880,7 +880,7 @@ public class SelfMainActivity extends BaseActivity {
                     RamStatic.session.ticketUid = AmountUtils.generateLongId();
                     String reqTag = tag + "generalCodeCheckRequest";
                     OnlinePayApi.posScanClientPay(RamStatic.session.ticketUid, RamStatic.session.sellingData.amount, payMethod.getName(),
-                            keyword, reqTag, ApiRequest.getDefaultParams());
+                            keyword, reqTag, ApiRequest.defaultRetryPolicy());
                     addRequestTag(reqTag);
                 }
             }
@@ -1054,7 +1054,7 @@ public class SelfMainActivity extends BaseActivity {
         if (actualRangeWeightTemp != null && actualRangeWeightTemp.compareTo(rangeWeight) > 0) {
             // The command chosen depends on the sign, so the scale can show which way the weight
             // is off.
-            writeDeviceBytes(negativeDiff ? ScaleDevice.rangeCommand : ScaleDevice.modeCommand);
+            writeDeviceBytes(negativeDiff ? HuiminScale.rangeCommand : HuiminScale.modeCommand);
 
             BaseDialogFragment dialogFragment = WarningDialogFragment.withMessage("请将已扫码商品放置于结算台再付款!");
             dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
@@ -1104,9 +1104,9 @@ public class SelfMainActivity extends BaseActivity {
 
         // 按商品数量给电子秤发送不同的命令
         if (RamStatic.session.sellingData.products.size() == 1) {
-            writeDeviceBytes(ScaleDevice.startCommand);
+            writeDeviceBytes(HuiminScale.startCommand);
         } else if (RamStatic.session.sellingData.products.size() <= 0) {
-            writeDeviceBytes(ScaleDevice.emptyCommand);
+            writeDeviceBytes(HuiminScale.stopCommand);
         }
 
         // A new adapter is built on each refresh over the session's live list.
@@ -1153,7 +1153,7 @@ public class SelfMainActivity extends BaseActivity {
         // Same guard for the success screen; the scale point command is sent only with the first
         // launch.
         if (!successShown) {
-            writeDeviceBytes(ScaleDevice.pointCommand);
+            writeDeviceBytes(HuiminScale.pointCommand);
 
             successShown = true;
 
@@ -1393,7 +1393,7 @@ public class SelfMainActivity extends BaseActivity {
                 }
                 break;
             case R.id.qupi_tv:
-                writeDeviceBytes(ScaleDevice.tareCommand);
+                writeDeviceBytes(HuiminScale.tareCommand);
                 // Both delayed messages send the start command, at 500 ms and 1000 ms after
                 // taring.
                 deviceHandler.sendEmptyMessageDelayed(msgOpenDrawer, 500);
@@ -1411,10 +1411,10 @@ public class SelfMainActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case msgOpenDrawer:
-                    writeDeviceBytes(ScaleDevice.startCommand);
+                    writeDeviceBytes(HuiminScale.startCommand);
                     break;
                 case msgCloseDrawer:
-                    writeDeviceBytes(ScaleDevice.clearCommand);
+                    writeDeviceBytes(HuiminScale.clearCommand);
                     break;
             }
         }

@@ -20,14 +20,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickThrottleUtils;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.math.BigDecimal;
@@ -111,13 +111,13 @@ public class SelfPayFailActivity extends BaseActivity {
                 this.numTv.setText(product.getQty() + "");
                 BigDecimal amount = product.getAmount();
                 if (amount != null) {
-                    this.subtotalTv.setText(CurrencyConstants.symbol + DecimalUtil.format(amount));
+                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(amount));
                 } else {
-                    this.subtotalTv.setText(CurrencyConstants.symbol + DecimalUtil.format(product.getQty().multiply(product.getSdkProduct().getSellPrice())));
+                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(product.getQty().multiply(product.getSdkProduct().getSellPrice())));
                 }
-                this.priceTv.setText(CurrencyConstants.symbol + DecimalUtil.format(sdkProduct.getSellPrice()));
+                this.priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(sdkProduct.getSellPrice()));
                 // The discount is formatted against the base "100".
-                this.discountTv.setText(DecimalUtil.formatDiscount(ClickGuard.normalizeDiscount(product.getPromotionDiscount()), "100"));
+                this.discountTv.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(product.getPromotionDiscount()), "100"));
             }
         }
 

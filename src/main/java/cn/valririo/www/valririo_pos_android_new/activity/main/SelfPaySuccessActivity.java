@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import cn.valririo.www.hardware.printer.oject.TicketReceiptPrinter;
@@ -30,7 +30,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ToastUtil;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -38,7 +38,7 @@ import com.android.volley.Response;
 import com.android.volley.api.ApiRequestByteArray;
 import com.android.volley.api.ApiRequestParams;
 
-import http.ApiClient;
+import app.callback.ApiClient;
 
 import log.Logger2;
 
@@ -136,12 +136,12 @@ public class SelfPaySuccessActivity extends BaseActivity {
                 this.numTv.setText(product.getQty() + "");
                 BigDecimal amount = product.getAmount();
                 if (amount != null) {
-                    this.subtotalTv.setText(CurrencyConstants.symbol + DecimalUtil.format(amount));
+                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(amount));
                 } else {
-                    this.subtotalTv.setText(CurrencyConstants.symbol + DecimalUtil.format(product.getQty().multiply(product.getSdkProduct().getSellPrice())));
+                    this.subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(product.getQty().multiply(product.getSdkProduct().getSellPrice())));
                 }
-                this.priceTv.setText(CurrencyConstants.symbol + DecimalUtil.format(sdkProduct.getSellPrice()));
-                this.discountTv.setText(DecimalUtil.formatDiscount(ClickGuard.normalizeDiscount(product.getPromotionDiscount()), "100"));
+                this.priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(sdkProduct.getSellPrice()));
+                this.discountTv.setText(AmountUtils.formatDefault(ClickGuard.normalizeDiscount(product.getPromotionDiscount()), "100"));
             }
         }
 
@@ -233,11 +233,11 @@ public class SelfPaySuccessActivity extends BaseActivity {
             // Remaining = ticket money − paid amount, e.g. 100.00 − 60.00 = 40.00. It is negative
             // if more was paid than the ticket money.
             remainAmount = RamStatic.sdkClientContext.sellingData.discountResult.getMoney().subtract(RamStatic.sdkClientContext.sellingData.paidAmount);
-            this.noticeTv2.setText(getString(R.string.self_customer_ramin) + DecimalUtil.format(remainAmount));
+            this.noticeTv2.setText(getString(R.string.self_customer_ramin) + AmountUtils.format(remainAmount));
         }
         this.productAdapter = new SuccessProductAdapter(this, RamStatic.sdkClientContext.sellingData.products);
         this.saleLs.setAdapter(this.productAdapter);
-        this.amountTv.setText(CurrencyConstants.symbol + DecimalUtil.format(RamStatic.sdkClientContext.sellingData.paidAmount));
+        this.amountTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(RamStatic.sdkClientContext.sellingData.paidAmount));
         // Auto-close after 15000 ms.
         this.finishHandler.sendEmptyMessageDelayed(666, 15000L);
         requestPaySuccess();
@@ -245,7 +245,7 @@ public class SelfPaySuccessActivity extends BaseActivity {
         // INVISIBLE (4), which keeps its space in the layout.
         if ("sinochemoil".equals(AppSettings.shopType)) {
             this.printTv.setVisibility(0);
-            this.noticeTv2.setText(getString(R.string.employee_card_ramin) + DecimalUtil.format(remainAmount));
+            this.noticeTv2.setText(getString(R.string.employee_card_ramin) + AmountUtils.format(remainAmount));
             this.noticeTv2.setVisibility(4);
             // May be null if the launching intent has no "soldTicket" extra.
             this.soldTicket = (Ticket) getIntent().getSerializableExtra("soldTicket");

@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.sale.adapter.CategoryConstants;
-import app.sale.adapter.SubcategoryAdapter;
+import app.adapter.CategoryAdapter;
 import app.sale.adapter.UidActionListener;
 import beldavo.AiManager;
 import com.squareup.otto.Subscribe;
@@ -576,7 +576,7 @@ public class SellFragment extends BaseFragment {
             marginLeft -= childView.getWidth() / 2 + location[0] + gvViewWidth / 2 - (categoryGv.getWidth() - maxMargin);
         }
         Logger2.i("marginLeft = " + marginLeft);
-        SubcategoryAdapter adapter = new SubcategoryAdapter(requireActivity(), childrenOptions);
+        CategoryAdapter adapter = new CategoryAdapter(requireActivity(), childrenOptions);
         subcategoryGv.setAdapter(adapter);
         subcategoryPop = new CustomPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams arrowIvParams = (LinearLayout.LayoutParams) arrowIv.getLayoutParams();

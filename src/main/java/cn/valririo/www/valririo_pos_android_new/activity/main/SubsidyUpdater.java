@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import cn.valririo.www.mo.CustomerAttachedInfo;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import java.math.BigDecimal;
 
@@ -29,7 +29,7 @@ class SubsidyUpdater implements Runnable {
                 owner.activity.subsidyAmount = owner.activity.onlinePayAmount;
                 owner.activity.onlinePayAmount = BigDecimal.ZERO;
                 owner.activity.balancePayAmount = null;
-                owner.activity.saleState.uid = DecimalUtil.generateUid();
+                owner.activity.saleState.uid = AmountUtils.generateUid();
                 owner.activity.onPayOk();
                 return;
             }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.selling.SellingManager
 import app.log.SdkLogger
@@ -32,7 +32,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.Pro
 import cn.valririo.www.valririo_pos_android_new.activity.setting.ScaleStepSettingFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.ScaleBarcodeWeightUtil
@@ -405,7 +405,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         if (product != null) {
             if (scaleMode != 2) setScaleFun(2)
             findCachedView<TextView>(ViewIds.product_name_tv).text = product.sdkProduct.name
-            findCachedView<TextView>(ViewIds.product_subtotal_tv).text = ResourceUtil.getString(R.string.subtotal) + CurrencyConstants.symbol + DecimalUtil.format(product.amount)
+            findCachedView<TextView>(ViewIds.product_subtotal_tv).text = ResourceUtil.getString(R.string.subtotal) + CurrencyConstants.currencySymbol + DecimalUtil.format(product.amount)
         } else if (scaleMode == 2) {
             setScaleFun(0)
         }

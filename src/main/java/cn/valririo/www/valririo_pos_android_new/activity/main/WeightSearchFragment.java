@@ -75,7 +75,7 @@ import env.AppConfig;
 import com.squareup.otto.Subscribe;
 import log.Logger2;
 
-import app.sale.adapter.ProductDetailHandler;
+import app.adapter.ProductDetailNavigator;
 import app.sale.adapter.UidActionListener;
 import app.log.SdkLogger;
 
@@ -599,8 +599,8 @@ public class WeightSearchFragment extends BaseFragment {
             CurrentPriceFragment currentPriceFragment = CurrentPriceFragment.newInstance(product.getSdkProduct(), 1);
             ((BaseActivity) getActivity()).addFragment(currentPriceFragment);
         } else {
-            ProductDetailHandler detailHandler = new ProductDetailHandler((BaseActivity) getActivity());
-            detailHandler.handle(new Product(sdkProduct, BigDecimal.ONE), -1, 0);
+            ProductDetailNavigator detailHandler = new ProductDetailNavigator((BaseActivity) getActivity());
+            detailHandler.showProductDetailForTarget(new Product(sdkProduct, BigDecimal.ONE), -1, 0);
         }
     }
 

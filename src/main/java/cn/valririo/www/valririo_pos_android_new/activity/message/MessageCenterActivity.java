@@ -16,7 +16,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import app.db.MessageStatusDao;
 import app.db.ProductPriceScheduleDetailTable;
-import settings.ConfigReader;
+
 import app.ui.ResourceUtil;
 
 import butterknife.BindView;
@@ -163,7 +163,7 @@ public class MessageCenterActivity extends BaseActivity {
         }
 
         // 生日
-        if (ConfigReader.getCustomerBirthdayRange() > -1) {
+        if (settings.AppSettings.getCustomerBirthdayRange() > -1) {
             NotifyItem ni = new NotifyItem(1);
             ni.setIconResId(R.drawable.message_birthday);
             ni.setCount(RamStatic.messageData.getMsgBirthdayCountInner());
@@ -175,7 +175,7 @@ public class MessageCenterActivity extends BaseActivity {
         }
 
         // 保质期
-        if (!IndustryChecks.isModeThreeOrEight() && ConfigReader.getShelfLifeWarnDay() > -1) {
+        if (!IndustryChecks.isModeThreeOrEight() && settings.AppSettings.getShelfLifeWarnDay() > -1) {
             NotifyItem ni = new NotifyItem(1);
             ni.setIconResId(R.drawable.message_shelf_life);
             ni.setCount(RamStatic.messageData.getMsgShelfLifeCountInner());

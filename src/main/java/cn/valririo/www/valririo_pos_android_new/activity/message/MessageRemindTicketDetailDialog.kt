@@ -13,7 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.vo.SdkTicketAdd
 import cn.valririo.www.vo.SdkTicketAddItem
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.CustomerPetReminderResult
 import cn.valririo.www.vo.CustomerPetReminderResult.TicketNextConsumptionReminder
 import cn.valririo.www.vo.SdkTicketAdd
 import com.squareup.otto.Subscribe
 import log.Logger2 as Logger
-import api.ApiRequests
+import message.MessageManager as ApiRequests
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
@@ -145,7 +145,7 @@ class MessageRemindTicketsFragment : BaseFragment() {
         // Must run here, not in onCreateView. The adapter's constructor and findCachedView read
         // `view`, which is still null until onCreateView returns.
         initRecyclerView()
-        ApiRequests.queryNeedRemindTickets(pageNo, 10, queryToken, tagPrefix + "queryNeedRemindTickets")
+        ApiRequests.requestNeedRemindTickets(pageNo, 10, queryToken, tagPrefix + "queryNeedRemindTickets")
         showLoading(tagPrefix + "queryNeedRemindTickets")
     }
 
@@ -198,7 +198,7 @@ class MessageRemindTicketsFragment : BaseFragment() {
         private fun loadMore(fragment: MessageRemindTicketsFragment) {
             Logger.info("chl", "on load more >>>>>>>>>>>>")
             fragment.remindTicketsAdapter.loadMoreStart()
-            ApiRequests.queryNeedRemindTickets(++fragment.pageNo, 10, fragment.queryToken, fragment.tagPrefix + "queryNeedRemindTickets")
+            ApiRequests.requestNeedRemindTickets(++fragment.pageNo, 10, fragment.queryToken, fragment.tagPrefix + "queryNeedRemindTickets")
             fragment.showLoading(fragment.tagPrefix + "queryNeedRemindTickets")
         }
 
@@ -206,7 +206,7 @@ class MessageRemindTicketsFragment : BaseFragment() {
             fragment.dismissAll()
             // Position indexes into tickets, the same list handed to the adapter, so rows and
             // entries line up.
-            ApiRequests.queryTicketDetail(fragment.tickets[pos].ticketSn, fragment.tagPrefix + "ticket_detail")
+            ApiRequests.queryTicketDetails(fragment.tickets[pos].ticketSn, fragment.tagPrefix + "ticket_detail")
             fragment.showLoading(fragment.tagPrefix + "ticket_detail")
         }
     }

@@ -17,6 +17,7 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.util.List;
+import app.config.DeviceUtil;
 
 /**
  * 分类保质期提醒
@@ -82,7 +83,7 @@ public class MessageShelfLifeWarnCtgAdapter extends BaseRecyclerViewAdapter<SdkP
                 shelfLifeRemainTv.setText(ResourceUtil.formatString(R.string.msg_shelf_life_day2, day - pDays));
             }
             // Price text is the currency symbol followed directly by the price's string form.
-            priceTv.setText(AppSettings.currencySymbol + product.getSellPrice());
+            priceTv.setText(DeviceUtil.currencySymbol + product.getSellPrice());
             productionDateTv.setText(product.getProductionDate());
             stockTv.setText(AmountUtils.formatDefault(product.getStock()));
         }

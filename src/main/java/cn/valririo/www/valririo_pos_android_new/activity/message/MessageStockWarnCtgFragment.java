@@ -35,7 +35,7 @@ import java.util.List;
 import config.AppSettings;
 import app.config.RamStatic;
 
-import request.ApiRequests;
+import message.MessageManager;
 
 import log.Logger2;
 
@@ -158,7 +158,7 @@ public class MessageStockWarnCtgFragment extends BaseFragment {
                     // sends 7.
                     int outRemainRealCount = RamStatic.messageData.getMsgStockCount();
                     outRemainRealCount -= outSdkProducts.size();
-                    ApiRequests.updateStockWarnCount(outRemainRealCount);
+                    MessageManager.updateStockCount(outRemainRealCount);
                     outSdkProducts.clear();
                     setButtonsEnabled(false);
                     adapter.setDataList(RamStatic.sdkProducts);

@@ -15,7 +15,7 @@ import android.widget.TextView
 import cn.valririo.www.app.ManagerApp
 import app.config.RamStatic
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import flowout.price.FlowOutPriceType
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment

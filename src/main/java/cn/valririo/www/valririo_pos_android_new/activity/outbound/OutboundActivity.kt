@@ -74,9 +74,9 @@ import java.util.LinkedHashMap
 import log.Logger2
 
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 
-import prefs.AppPreferences
+import settings.AppSettings as AppPreferences
 
 import app.log.PrinterManager
 
@@ -494,7 +494,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun commitMelveRel(remark: String, confirmationRequired: Boolean) {
-        val url = ApiConfig.joinUrl(ApiConfig.hostUrl, "pos/v1/stockflow/stockFlowReturn")
+        val url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/stockflow/stockFlowReturn")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["operatorUserId"] = RamStatic.sdkUser.id
         params["toUserId"] = RamStatic.sdkUser.id

@@ -18,7 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import app.db.ProductImageDao
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductImage
@@ -77,7 +77,7 @@ class OutboundProductAddFragment : BaseFragment() {
         if (imageList.size > 0) {
             imageList.forEach {
                 if (it.path != null && it.path != "") {
-                    it.path = ImagePathUtil.resolveImagePath(it.path)
+                    it.path = ImagePathUtil.getImageUrl(it.path)
                     cover = it
                 }
             }

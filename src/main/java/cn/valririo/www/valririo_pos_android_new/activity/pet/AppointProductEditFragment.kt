@@ -11,7 +11,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboard
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as IdRes2
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import app.db.ProductDao;
 import app.config.RamStatic;
-import app.sale.adapter.ProductListAdapter;
+import app.adapter.ProductListAdapter;
 
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;

@@ -58,6 +58,7 @@ import app.db.RestaurantAreaDao;
 import cn.valririo.www.util.JsonUtil;
 
 import pos.appointment.AppointmentApi;
+import app.config.DeviceUtil;
 
 /**
  * Grid of pet houses (tables) grouped by area, with three modes: opening an appointment, moving
@@ -612,7 +613,7 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
                     warningIv.setVisibility(View.GONE);
                 }
                 dateTv.setText(stringBuilder.toString());
-                moneyTv.setText(getString(R.string.all_str) + AppSettings.currencySymbol + AmountUtils.formatDefault(appointment.getPrepayAount()));
+                moneyTv.setText(getString(R.string.all_str) + DeviceUtil.currencySymbol + AmountUtils.formatDefault(appointment.getPrepayAount()));
 
                 List<ApProduct> products = appointment.getProducts();
                 // If there are no products, the project name from the recycled view is left in

@@ -15,7 +15,7 @@ import app.log.AppLogger;
 import app.log.PrinterManager;
 import app.response.EvmeFenUtils;
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 import app.ui.ResourceUtil;
 import com.squareup.otto.Subscribe;
 import flags.AppFlags;

@@ -86,7 +86,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
         (findView(ViewIds.clear_ib) as ImageButton).setOnClickListener(this)
         (findView(ViewIds.cancel_btn) as Button).setOnClickListener(this)
         (findView(ViewIds.ok_btn) as Button).setOnClickListener(this)
-        (findView(ViewIds.title_rl) as ValririoDialogTitleBar).getCloseButton().setOnClickListener(this)
+        (findView(ViewIds.title_rl) as ValririoDialogTitleBar).getCloseIb().setOnClickListener(this)
         (findView(ViewIds.search_btn) as Button).setOnClickListener(this)
         (findView(ViewIds.recharge_amount_tv) as AppCompatTextView).setOnClickListener(this)
 
@@ -127,7 +127,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
 
     private fun queryCard(number: String) {
         showLoading()
-        val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/prepaidCard/queryPrepaidCard")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/prepaidCard/queryPrepaidCard")
         // Each request starts from a copy of the shared common parameters, so adding request
         // fields leaves the shared map unchanged.
         val params = HashMap<String, Any>(ApiConfig.commonParams)
@@ -270,7 +270,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
                 }
                 // 调用后台预先卡充值到用户余额接口
                 showLoading()
-                val url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/prepaidCard/transferCardBalanceToCustomer")
+                val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/prepaidCard/transferCardBalanceToCustomer")
                 val params = HashMap<String, Any>(ApiConfig.commonParams)
                 params["account"] = RamStatic.valririoAccount.account
                 // A new id is generated on every press of OK, so each request counts as a separate

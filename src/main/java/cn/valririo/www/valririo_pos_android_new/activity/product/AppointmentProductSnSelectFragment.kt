@@ -19,7 +19,7 @@ import android.widget.TextView
 import app.ui.ActivityLauncher
 import app.ui.ResourceUtil
 import app.selling.SellingManager
-import app.ui2.ProductImageLoader
+import app.ui2.loadCoverImage
 
 import cn.garravan.valririo.sync.entity.SyncProductSN
 import cn.valririo.www.mo.Product
@@ -167,7 +167,7 @@ class AppointmentProductSnSelectFragment : BaseFragment(), View.OnClickListener 
         }
 
         //显示数据
-        ProductImageLoader.loadCoverImage(requireView().findViewById<NetworkImageView>(R.id.picture_iv), product.sdkProduct.barcode)
+        (requireView().findViewById<NetworkImageView>(R.id.picture_iv)).loadCoverImage(product.sdkProduct.barcode)
         requireView().findViewById<TextView>(R.id.name_tv).text = product.sdkProduct.name
 
         requireView().findViewById<TextView>(R.id.attr_tv).text = SellingManager.getAttributeText(product.sdkProduct)

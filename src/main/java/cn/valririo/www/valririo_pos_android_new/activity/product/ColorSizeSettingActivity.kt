@@ -31,7 +31,7 @@ import cn.valririo.www.vo.SdkProductColorSize
 import com.andreabaccega.widget.FormEditText
 
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 
 import kotlinx.android.synthetic.main.dialog_color_size_setting.*
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.config.RamStatic
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.vo.SdkProductBatch
 
 /**

@@ -33,7 +33,7 @@ import app.db.ProductDao;
 import app.log.PrinterManager;
 import app.net.ApiConfig;
 import app.net.ApiListener;
-import app.net.ApiRequest;
+import app.callback.ApiRequest;
 import settings.AppSettings;
 import app.ui.ResourceUtil;
 import log.Logger2;

@@ -15,18 +15,18 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkMelveRelDetail
 import cn.valririo.www.vo.SdkMelveRelItemExtVariance
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import app.selling.SellingManager
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.PrintConfig
 import app.config.RamStatic
 import app.db.CashierDao
@@ -85,7 +85,7 @@ class FlowTransferLogActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_flow_transfer_log)
 
-        val symbol = CurrencyConstants.symbol
+        val symbol = CurrencyConstants.currencySymbol
 
         price_info_tv.text = getString(R.string.price_with_unit, symbol)
 

@@ -52,7 +52,7 @@ import app.db.CashIncomeExpenseStyleTable;
 import app.db.CashIncomeExpenseRecordDao;
 
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 
 import log.Logger2;
 

@@ -34,10 +34,10 @@ import config.AppSettings
 import app.config.RamStatic
 import app.db.CaseProductItemForRetailDao
 import app.db.ProductDao
-import app.product.unit.ProductUnitSelector
+import app.product.unit.selectUnitPair
 import app.selling.SellingManager
 import app.ui.ResourceUtil
-import app.ui2.ProductImageLoader
+import app.ui2.loadCoverImage
 import hardware.scale.ScaleHelper
 import log.Logger2
 
@@ -92,7 +92,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
 
         // Only reached when no rule unit applies; the selector returns both the choice list and
         // the preselected unit.
-        val pair = ProductUnitSelector.selectUnitPair(product, true)
+        val pair = product.selectUnitPair(true)
         val units = pair.first
         val selectedUnit = pair.second
         if (units != null) {
@@ -132,7 +132,7 @@ class PopCheckInputFragment : BaseFragment(), View.OnClickListener {
         this.setProduct(product)
         this.position = position
 
-        ProductImageLoader.loadCoverImage(binding.pictureIv, sdkProduct.barcode)
+        binding.pictureIv.loadCoverImage(sdkProduct.barcode)
         binding.barcodeTv.text = sdkProduct.barcode
         binding.nameTv.text = SellingManager.productDisplayLabel(sdkProduct, true)
         if (stockEnabled) {

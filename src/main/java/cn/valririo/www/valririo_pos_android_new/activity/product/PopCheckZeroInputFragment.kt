@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboa
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoCircleCheckBox
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductImage

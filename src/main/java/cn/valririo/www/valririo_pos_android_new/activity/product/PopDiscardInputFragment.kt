@@ -34,7 +34,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelecto
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.DiscardReasonUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil

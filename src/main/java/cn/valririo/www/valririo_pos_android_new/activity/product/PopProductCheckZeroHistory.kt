@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.AdapterProductCheckZ
 import cn.valririo.www.valririo_pos_android_new.databinding.PopProductCheckZeroHistoryBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.SdkProduct

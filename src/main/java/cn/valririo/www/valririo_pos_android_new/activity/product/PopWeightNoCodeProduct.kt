@@ -18,7 +18,7 @@ import cn.valririo.www.otto.ScaleEvent
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.AmountUtil
+import cn.valririo.www.util.AmountUtils as AmountUtil
 import cn.valririo.www.util.ScaleBarcodeUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkProduct

@@ -36,7 +36,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.view.PredicateLayout;
 import cn.valririo.www.vo.SdkCategory;
 
-import deadline.statebutton.StateButton;
+import android.widget.Button;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class PopupAddCategoryFragment extends BaseFragment {
     @BindView(R.id.quick_add_ll)
     LinearLayout quickAddLl;
     @BindView(R.id.quick_add_btn)
-    StateButton quickAddBtn;
+    Button quickAddBtn;
 
     /**
      * Names queued for creation, in display order; manual entries may repeat, quick-add names are

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.view.PredicateLayout;
 
-import deadline.statebutton.StateButton;
+import android.widget.Button;
 
 /**
  * Binds PopupAddCategoryFragment's views and sends clicks on add, quick add, close, cancel and OK
@@ -50,7 +50,7 @@ public class PopupAddCategoryFragment_ViewBinding implements Unbinder {
     target.quickAddPl = Utils.findRequiredViewAsType(source, R.id.quick_add_pl, "field 'quickAddPl'", PredicateLayout.class);
     target.quickAddLl = Utils.findRequiredViewAsType(source, R.id.quick_add_ll, "field 'quickAddLl'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.quick_add_btn, "field 'quickAddBtn' and method 'onClick'");
-    target.quickAddBtn = Utils.castView(view, R.id.quick_add_btn, "field 'quickAddBtn'", StateButton.class);
+    target.quickAddBtn = Utils.castView(view, R.id.quick_add_btn, "field 'quickAddBtn'", Button.class);
     quickAddBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -63,8 +63,8 @@ import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.AmountUtils;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.view.PredicateLayout;
 import cn.valririo.www.vo.ColorSizeProduct;
 import cn.valririo.www.vo.EditProductImageResponse;
@@ -91,12 +91,12 @@ import app.ui.ResourceUtil;
 
 import sync.query.SyncQueryKt;
 
-import api.ApiConfig;
-import api.ApiRequest;
-import api.FileUploadRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
+import app.callback.ApiRequest;
 import app.net.TaskExecutor;
 
-import callback.ApiCallback;
+import app.callback.ApiCallback;
 
 import app.product.ProductCache;
 
@@ -454,7 +454,7 @@ public class ProductAddActivity extends BaseActivity {
                     rateOfMarginEt.setText("");
                 } else {
                     BigDecimal rateOfMargin = sellPrice.subtract(new BigDecimal(buyPriceEt.getText().toString())).divide(sellPrice, 4, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(100));
-                    rateOfMarginEt.setText(DecimalUtil.format(rateOfMargin) + "%");
+                    rateOfMarginEt.setText(AmountUtils.format(rateOfMargin) + "%");
                 }
             } catch (NumberFormatException e) {
                 rateOfMarginEt.setText("");
@@ -560,7 +560,7 @@ public class ProductAddActivity extends BaseActivity {
                 loadColorSizeProducts();
                 refreshColorSizeViews(1);
                 refreshColorSizeViews(2);
-                allStockTv.setText(getString(R.string.color_size_total_stock, DecimalUtil.format(totalStock)));
+                allStockTv.setText(getString(R.string.color_size_total_stock, AmountUtils.format(totalStock)));
                 colorSizeRg.check(R.id.multi_rb);
             }
             colorSizeRg.setVisibility(View.INVISIBLE);
@@ -997,7 +997,7 @@ public class ProductAddActivity extends BaseActivity {
                     // matching cashier authority. This runs before the local save below, so the
                     // stored row still holds the previous values.
                     if (!ProductDao.getInstance().existsBarcode(p.getBarcode())) {
-                        ToastUtil.logProductAdded(p.getBarcode(), p.getName(), DecimalUtil.format(p.getStock()));
+                        ToastUtil.logProductAdded(p.getBarcode(), p.getName(), AmountUtils.format(p.getStock()));
                     } else {
                         BigDecimal sellPrice = p.getSellPrice();
                         BigDecimal buyPrice = p.getBuyPrice();
@@ -1006,20 +1006,20 @@ public class ProductAddActivity extends BaseActivity {
                         if (exist != null) {
                             if (sellPrice.compareTo(exist.getSellPrice()) != 0) {
                                 ToastUtil.logSellPriceChanged(exist.getBarcode(),
-                                        DecimalUtil.format(exist.getSellPrice()),
-                                        DecimalUtil.format(sellPrice));
+                                        AmountUtils.format(exist.getSellPrice()),
+                                        AmountUtils.format(sellPrice));
                             }
 
                             if (RamStatic.hasCashierAuth(1376879633495704861L)
                                     && buyPrice.compareTo(exist.getBuyPrice()) != 0) {
                                 ToastUtil.logBuyPriceChanged(exist.getBarcode(),
-                                        DecimalUtil.format(exist.getBuyPrice()),
-                                        DecimalUtil.format(buyPrice));
+                                        AmountUtils.format(exist.getBuyPrice()),
+                                        AmountUtils.format(buyPrice));
                             }
 
                             if (RamStatic.hasCashierAuth(1369619075620456481L)
                                     && stock.compareTo(exist.getStock()) != 0) {
-                                ToastUtil.logStockChanged(exist.getBarcode(), DecimalUtil.format(exist.getStock()), DecimalUtil.format(stock));
+                                ToastUtil.logStockChanged(exist.getBarcode(), AmountUtils.format(exist.getStock()), AmountUtils.format(stock));
                             }
                         }
                     }
@@ -1136,7 +1136,7 @@ public class ProductAddActivity extends BaseActivity {
      * as already stored.
      */
     private ColorSizeProduct buildColorSizeProduct(SdkProductColorSize color, SdkProductColorSize size) {
-        long productUid = DecimalUtil.generateUid();
+        long productUid = AmountUtils.generateUid();
         ColorSizeProduct product = new ColorSizeProduct();
         SdkProduct sdkProduct = new SdkProduct(productUid);
         sdkProduct.setAttribute1(color.getName());
@@ -1278,9 +1278,9 @@ public class ProductAddActivity extends BaseActivity {
         } else if (id == R.id.generate_goods_no) {
             // 商品货号自动生成
             if (IndustryUtils.useRuleGoodsNo()) {
-                goodsNoEt.setText(DecimalUtil.generateRuleGoodsNo());
+                goodsNoEt.setText(AmountUtils.generateRuleGoodsNo());
             } else {
-                goodsNoEt.setText(DecimalUtil.generateGoodsNo());
+                goodsNoEt.setText(AmountUtils.generateGoodsNo());
             }
 
             if (goodsNoEt.length() > 0) {
@@ -1295,7 +1295,7 @@ public class ProductAddActivity extends BaseActivity {
                 // posted back to the UI thread.
                 TaskExecutor.getInstance().execute(() -> generateBarcodeFromScale());
             } else {
-                numberEt.setText(DecimalUtil.generateBarcode());
+                numberEt.setText(AmountUtils.generateBarcode());
                 numberEt.setSelection(numberEt.length());
             }
         } else if (id == R.id.category_tv) {
@@ -1374,7 +1374,7 @@ public class ProductAddActivity extends BaseActivity {
                 @Override
                 public void onDatePicked(SolarDate solarDate) {
                     int[] ymd = solarDate.getYmd();
-                    expDateTv.setText(DateUtil2.formatDate(ymd[0], ymd[1], ymd[2]));
+                    expDateTv.setText(DateUtil.formatDate(ymd[0], ymd[1], ymd[2]));
                 }
 
                 @Override
@@ -1406,7 +1406,7 @@ public class ProductAddActivity extends BaseActivity {
                 @Override
                 public void onDatePicked(SolarDate solarDate) {
                     int[] ymd = solarDate.getYmd();
-                    mfgDateTv.setText(DateUtil2.formatDate(ymd[0], ymd[1], ymd[2]));
+                    mfgDateTv.setText(DateUtil.formatDate(ymd[0], ymd[1], ymd[2]));
                 }
 
                 @Override
@@ -1746,7 +1746,7 @@ public class ProductAddActivity extends BaseActivity {
     }
 
     private void generateBarcodeFromScale() {
-        String unitScaledValue = DecimalUtil.generateScaleBarcode(0);
+        String unitScaledValue = AmountUtils.generateScaleBarcode(0);
         runOnUiThread(() -> applyScannedBarcode(unitScaledValue));
     }
 
@@ -2046,7 +2046,7 @@ public class ProductAddActivity extends BaseActivity {
             if (extCb.isChecked()) {
                 sdkProduct.setIsCustomerDiscount(discountCb.isChecked() ? 1 : 0);
                 if (customerPriceEt.length() > 0) {
-                    sdkProduct.setCustomerPrice(DecimalUtil.parse(customerPriceEt.getText().toString()));
+                    sdkProduct.setCustomerPrice(AmountUtils.parse(customerPriceEt.getText().toString()));
                 } else {
                     // An empty member price falls back to the sell price.
                     sdkProduct.setCustomerPrice(sdkProduct.getSellPrice());
@@ -2068,7 +2068,7 @@ public class ProductAddActivity extends BaseActivity {
                     try {
                         // Shelf life is the number of days between production and expiry; a parse
                         // failure leaves it unset.
-                        int shelfLife = DateUtil2.getDaysBetween(mfgDateStr, expDateStr);
+                        int shelfLife = DateUtil.getDaysBetween(mfgDateStr, expDateStr);
                         sdkProduct.setShelfLife(shelfLife);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -2076,17 +2076,17 @@ public class ProductAddActivity extends BaseActivity {
                 }
 
                 if (stockMaxEt.length() > 0) {
-                    sdkProduct.setMaxStock(DecimalUtil.parse(stockMaxEt.getText().toString()));
+                    sdkProduct.setMaxStock(AmountUtils.parse(stockMaxEt.getText().toString()));
                 }
 
                 if (stockMinEt.length() > 0) {
-                    sdkProduct.setMinStock(DecimalUtil.parse(stockMinEt.getText().toString()));
+                    sdkProduct.setMinStock(AmountUtils.parse(stockMinEt.getText().toString()));
                 }
                 sdkProduct.setDescription(descEt.length() > 0 ? descEt.getText().toString() : "");
                 sdkProduct.setSdkSupplier(supplier);
                 // The wholesale price is parsed even when the field is empty; whatever
                 // DecimalUtil.parse gives for empty text is stored.
-                sdkProduct.setSellPrice2(DecimalUtil.parse(wholesalePriceEt.getText().toString()));
+                sdkProduct.setSellPrice2(AmountUtils.parse(wholesalePriceEt.getText().toString()));
                 sdkProduct.setPrintProductSetting(ps);
                 sdkProduct.setIsPoint(pointCb.isChecked() ? 1 : 0);
                 if (productUnit != null) {
@@ -2100,9 +2100,9 @@ public class ProductAddActivity extends BaseActivity {
                 }
             }
             if (!isEditMode) {
-                sdkProduct.setCreatedDatetime(DateUtil2.getNowDateTimeStr());
+                sdkProduct.setCreatedDatetime(DateUtil.getNowDateTimeStr());
             } else {
-                sdkProduct.setUpdatedDatetime(DateUtil2.getNowDateTimeStr());
+                sdkProduct.setUpdatedDatetime(DateUtil.getNowDateTimeStr());
             }
             // All rows share the one PLU code from the field.
             String pluCode = codeEt.getText().toString().trim();
@@ -2239,14 +2239,14 @@ public class ProductAddActivity extends BaseActivity {
         if (!isEditMode) {
             if (deletedBarcodeProductUid <= 0) {
                 // 新商品赋予一个长整型不重复的Uid
-                editingProduct = new SdkProduct(DecimalUtil.generateUidFromBarcode(numberStr));
+                editingProduct = new SdkProduct(AmountUtils.generateUidFromBarcode(numberStr));
             } else {
                 // 商品已存在，沿用其Uid
                 editingProduct = new SdkProduct(deletedBarcodeProductUid);
             }
         }
 
-        BigDecimal sellPrice = DecimalUtil.parse(priceEt.getText().toString());
+        BigDecimal sellPrice = AmountUtils.parse(priceEt.getText().toString());
 
         // In price-limited modes, an edited sell price above this uid's limit is refused.
         if (isEditMode && (IndustryUtils.isPriceLimitIndustry() || IndustryUtils.isPriceLimitMode())) {
@@ -2257,8 +2257,8 @@ public class ProductAddActivity extends BaseActivity {
             }
         }
 
-        BigDecimal buyPrice = DecimalUtil.parse(buyPriceEt.getText().toString());
-        BigDecimal stock = DecimalUtil.parse(stockEt.getText().toString());
+        BigDecimal buyPrice = AmountUtils.parse(buyPriceEt.getText().toString());
+        BigDecimal stock = AmountUtils.parse(stockEt.getText().toString());
         if (existProduct != null) {
             existProduct.copyAttributes(editingProduct);
         }
@@ -2278,7 +2278,7 @@ public class ProductAddActivity extends BaseActivity {
         if (extCb.isChecked()) {
             editingProduct.setIsCustomerDiscount(discountCb.isChecked() ? 1 : 0);
             if (customerPriceEt.length() > 0) {
-                editingProduct.setCustomerPrice(DecimalUtil.parse(customerPriceEt.getText().toString()));
+                editingProduct.setCustomerPrice(AmountUtils.parse(customerPriceEt.getText().toString()));
             } else {
                 editingProduct.setCustomerPrice(editingProduct.getSellPrice());
             }
@@ -2293,7 +2293,7 @@ public class ProductAddActivity extends BaseActivity {
                 String mfgDateStr = mfgDateTv.getText().toString();
                 String expDateStr = expDateTv.getText().toString();
                 try {
-                    int shelfLife = DateUtil2.getDaysBetween(mfgDateStr, expDateStr);
+                    int shelfLife = DateUtil.getDaysBetween(mfgDateStr, expDateStr);
                     editingProduct.setShelfLife(shelfLife);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -2301,15 +2301,15 @@ public class ProductAddActivity extends BaseActivity {
             }
 
             if (stockMaxEt.length() > 0) {
-                editingProduct.setMaxStock(DecimalUtil.parse(stockMaxEt.getText().toString()));
+                editingProduct.setMaxStock(AmountUtils.parse(stockMaxEt.getText().toString()));
             }
             if (stockMinEt.length() > 0) {
-                editingProduct.setMinStock(DecimalUtil.parse(stockMinEt.getText().toString()));
+                editingProduct.setMinStock(AmountUtils.parse(stockMinEt.getText().toString()));
             }
 
             editingProduct.setDescription(descEt.length() > 0 ? descEt.getText().toString() : "");
             editingProduct.setSdkSupplier(supplier);
-            editingProduct.setSellPrice2(DecimalUtil.parse(wholesalePriceEt.getText().toString()));
+            editingProduct.setSellPrice2(AmountUtils.parse(wholesalePriceEt.getText().toString()));
             editingProduct.setPrintProductSetting(ps);
             editingProduct.setIsPoint(pointCb.isChecked() ? 1 : 0);
             if (productUnit != null) {
@@ -2347,9 +2347,9 @@ public class ProductAddActivity extends BaseActivity {
         attachAttributeMappings(editingProduct);
 
         if (!isEditMode) {
-            editingProduct.setCreatedDatetime(DateUtil2.getNowDateTimeStr());
+            editingProduct.setCreatedDatetime(DateUtil.getNowDateTimeStr());
         } else {
-            editingProduct.setUpdatedDatetime(DateUtil2.getNowDateTimeStr());
+            editingProduct.setUpdatedDatetime(DateUtil.getNowDateTimeStr());
         }
 
         //plu
@@ -2398,7 +2398,7 @@ public class ProductAddActivity extends BaseActivity {
         if (guessedProduct != null) {
             numberEt.setText(guessedProduct.getBarcode());
             nameEt.setText(guessedProduct.getProductName());
-            priceEt.setText(DecimalUtil.formatPrice(guessedProduct.getSellPrice()));
+            priceEt.setText(AmountUtils.formatPrice(guessedProduct.getSellPrice()));
             numberEt.setSelection(numberEt.length());
         }
     }
@@ -2688,7 +2688,7 @@ public class ProductAddActivity extends BaseActivity {
      */
     private void updateProductCoverImage(long imageUid) {
         String tag = tagPrefix + "updateProductImages";
-        String url = ApiConfig.hostUrl + "pos/v1/image/updateProductImage";
+        String url = ApiConfig.baseUrl + "pos/v1/image/updateProductImage";
 
         HashMap<String, Object> requestData = new HashMap<>(ApiConfig.baseParams);
         requestData.put("productImageUid", imageUid);
@@ -2712,11 +2712,11 @@ public class ProductAddActivity extends BaseActivity {
 
     private void uploadBarcodeImage(String barcode, String path) {
         String pathAndParams = "barcode=" + barcode + "&account" + RamStatic.valririoAccount.getAccount();
-        String url = ApiConfig.buildUrlWithHost(ApiConfig.hostUrl, "pos/v1/image/sendproductimage") + "?" + pathAndParams;
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/image/sendproductimage") + "?" + pathAndParams;
         Map<String, Object> requestData = new HashMap<>(ApiConfig.baseParams);
         requestData.put("barcode", barcode);
         String tag = tagPrefix + "uploadImage";
-        FileUploadRequest<EditProductImageResponse> request = new FileUploadRequest<>(url, requestData, EditProductImageResponse.class,
+        ApiRequest<EditProductImageResponse> request = new ApiRequest<>(url, requestData, EditProductImageResponse.class,
                 tag, pathAndParams);
         request.setFileInfo("uploadImage", "uploadImage.jpg", path, "image/jpg");
         ManagerApp.getRequestQueue().add(request);
@@ -2794,7 +2794,7 @@ public class ProductAddActivity extends BaseActivity {
 
             if (singleRb.isChecked()) {
                 ProductDao.getInstance().refreshStockOf(editingProduct);
-                stockEt.setText(DecimalUtil.formatStock(editingProduct.getStock(), "0", 3));
+                stockEt.setText(AmountUtils.formatStock(editingProduct.getStock(), "0", 3));
             } else {
                 existingProducts = ProductDao.getInstance().queryProductsOrdered("attribute4=? AND attribute8=1",
                         new String[]{editingProduct.getAttribute4()}, "attribute1 ASC");
@@ -2830,17 +2830,17 @@ public class ProductAddActivity extends BaseActivity {
 
         BigDecimal price = editingProduct.getSellPrice();
         if (price != null) {
-            priceEt.setText(DecimalUtil.formatPrice(price));
+            priceEt.setText(AmountUtils.formatPrice(price));
         }
 
         BigDecimal buyPrice = editingProduct.getBuyPrice();
         if (buyPrice != null) {
-            buyPriceEt.setText(DecimalUtil.formatBuyPrice(buyPrice));
+            buyPriceEt.setText(AmountUtils.formatBuyPrice(buyPrice));
         }
 
         BigDecimal stock = editingProduct.getStock();
         if (stock != null) {
-            stockEt.setText(DecimalUtil.formatStock(stock, "0", 3));
+            stockEt.setText(AmountUtils.formatStock(stock, "0", 3));
         }
 
         extCb.setChecked(true);
@@ -2853,12 +2853,12 @@ public class ProductAddActivity extends BaseActivity {
 
         BigDecimal price2 = editingProduct.getSellPrice2();
         if (price != null) {
-            wholesalePriceEt.setText(DecimalUtil.formatPrice(price2));
+            wholesalePriceEt.setText(AmountUtils.formatPrice(price2));
         }
 
         BigDecimal customerPrice = editingProduct.getCustomerPrice();
         if (customerPrice != null) {
-            customerPriceEt.setText(DecimalUtil.formatPrice(customerPrice));
+            customerPriceEt.setText(AmountUtils.formatPrice(customerPrice));
         }
 
         if (editingProduct.getPinyin() != null) {
@@ -2875,7 +2875,7 @@ public class ProductAddActivity extends BaseActivity {
             mfgDateTv.setText(mfgDateStr);
             int shelfLife = editingProduct.getShelfLife();
             if (shelfLife > 0) {
-                String expDateStr = DateUtil2.addDays(mfgDateStr, shelfLife);
+                String expDateStr = DateUtil.addDays(mfgDateStr, shelfLife);
                 if (expDateStr != null) {
                     expDateTv.setText(expDateStr);
                 }
@@ -2884,12 +2884,12 @@ public class ProductAddActivity extends BaseActivity {
 
         BigDecimal stockMax = editingProduct.getMaxStock();
         if (stockMax != null) {
-            stockMaxEt.setText(DecimalUtil.format(stockMax));
+            stockMaxEt.setText(AmountUtils.format(stockMax));
         }
 
         BigDecimal stockMin = editingProduct.getMinStock();
         if (stockMin != null) {
-            stockMinEt.setText(DecimalUtil.format(stockMin));
+            stockMinEt.setText(AmountUtils.format(stockMin));
         }
 
         String desc = editingProduct.getDescription();
@@ -3182,7 +3182,7 @@ public class ProductAddActivity extends BaseActivity {
      * zero submits the list.
      */
     private void uploadSpuImage(String uploadImagePath, int index) {
-        final String productImageId = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + DecimalUtil.generateUid() + ".jpg";
+        final String productImageId = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateUid() + ".jpg";
         ProductCache.INSTANCE.uploadImage(productImageId, uploadImagePath, new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
@@ -3284,7 +3284,7 @@ public class ProductAddActivity extends BaseActivity {
             List<String> pendingImages = color.getAddImagePaths();
 
             for (String pendingImage : pendingImages) {
-                String path = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + DecimalUtil.generateUid() + ".jpg";
+                String path = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateUid() + ".jpg";
                 SdkProductImageUpload imageUpload = new SdkProductImageUpload();
                 imageUpload.setColorNumber(color.getNumber());
                 imageUpload.setIsCover(pendingImage.equals(color.getCoverImagePath()) ? 1 : 0);
@@ -3399,7 +3399,7 @@ public class ProductAddActivity extends BaseActivity {
                 totalStock = totalStock.add(stock);
             }
         }
-        allStockTv.setText(getString(R.string.color_size_total_stock, DecimalUtil.format(totalStock)));
+        allStockTv.setText(getString(R.string.color_size_total_stock, AmountUtils.format(totalStock)));
     }
 
     /**

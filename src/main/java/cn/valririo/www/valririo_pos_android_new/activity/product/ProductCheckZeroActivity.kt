@@ -15,8 +15,8 @@ import app.db.ProductStockDao
 import settings.AppSettings as AppSettings2
 import app.sale.adapter.ProductSource
 import app.weborder.ProductStockFetcher
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import cn.garravan.valririo.sync.entity.SyncCate
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.printer.oject.StockCheckReceipt
@@ -34,8 +34,8 @@ import cn.valririo.www.valririo_pos_android_new.databinding.AdapterProductCheckZ
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.MoneyUtils
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.AmountUtils as MoneyUtils
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.SdkEstimateProductDto
@@ -450,7 +450,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             return
         }
 
-        val url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/product/updateCateSellStateToNormal")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/updateCateSellStateToNormal")
         // Common params are copied into a new map before the uids are added.
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["productUids"] = productUids
@@ -537,7 +537,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
     }
 
     private fun submitEstimate(dto: SdkEstimateProductDto, printReceipt: Boolean) {
-        val url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/product/estimateProductStock")
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/estimateProductStock")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         params["estimateProductDto"] = dto
 

@@ -56,7 +56,7 @@ import app.db.CaseProductItemForRetailDao;
 import app.db.ProductDao;
 
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 
 import cn.valririo.www.util.JsonUtil;
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import app.config.RamStatic
-import api.HttpRequest
+import app.net.LoginUrls as HttpRequest
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.ActivityReportBinding
@@ -22,14 +22,14 @@ class ReportActivity : BaseActivity() {
      * Both branches call hideLoading first, so the spinner that openReport shows always closes,
      * whether the server accepted the request or not.
      */
-    private fun openReportDetail(path: String, title: String, data: ApiRespondData) {
+    private fun openReportDetail(path: String, title: String, data: ApiRespondData<*>) {
         hideLoading()
         if (data.isSuccess) {
             // A successful result is cast to String; any other result type throws here.
             var url = data.result as String
             // Only the path is percent-encoded, so its slashes stay inside one value; the two
             // flags after it are appended as written.
-            url = HttpRequest.buildUrl(url, "${URLEncoder.encode(path)}&isGoToCloud=false&forClientFrame=true")
+            url = HttpRequest.buildOAuthLoginUrl(url, "${URLEncoder.encode(path)}&isGoToCloud=false&forClientFrame=true")
             val intent = Intent(this, ReportDetailActivity::class.java)
             intent.putExtra("title", title)
             intent.putExtra("url", url)
@@ -132,7 +132,7 @@ class ReportActivity : BaseActivity() {
         showLoading()
         // The URL is requested again on every click and never cached, so each report opens with a
         // fresh response.
-        HttpRequest.request(baseUrl + "oauth-token")
+        HttpRequest.oauthTokenRequest(baseUrl + "oauth-token")
             .onSuccess { ad -> openReportDetail(path, title, ad) }
             .onError { e -> onReportLoadError(e) }
     }

@@ -82,7 +82,7 @@ import app.config.RamStatic;
 import app.flags.ModelDownloadDialog;
 import app.download.CommonChangeListener;
 import app.aimodel.ModelUpdateHelper;
-import app.camera.ProductCameraHelper;
+import camera.ProductCameraHelper;
 import app.ai.parse.CalcRodsUsbClient;
 
 import ai.model.AccountModel;
@@ -1123,7 +1123,7 @@ public class AI extends SettingFragment {
 
     public void queryTopLevelAccount(final BrotherUserCallback callback) {
         showLoading();
-        String url = ApiConfig.buildUrl(ApiConfig.HOST, "pos/v1/user/queryAllBrotherUsers");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryAllBrotherUsers");
         HashMap params = new HashMap<>(ApiConfig.COMMON_PARAMS);
         ApiClient.post(url, ManagerApp.getApp(), params, null, null, new ApiCallback() {
             @Override

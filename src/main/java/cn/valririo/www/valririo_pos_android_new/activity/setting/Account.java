@@ -32,7 +32,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.PictureFileUtil;
 import cn.valririo.www.vo.SdkCashier;
 
@@ -59,7 +59,7 @@ import app.log.SdkLogger;
 
 import app.prefs.AppPaths;
 
-import app.prefs.NetworkUtil;
+import app.settings.NetworkUtil;
 
 import app.product.HandoverUploader;
 
@@ -135,7 +135,7 @@ public class Account extends SettingFragment {
 
                 // Both times are in seconds, so the gap compares directly with the 300-second
                 // limit.
-                long lastSync = DateUtil2.toSeconds(settings.AppSettings.getLastSyncTime()); //上次同步时间
+                long lastSync = DateUtil.toSeconds(settings.AppSettings.getLastSyncTime()); //上次同步时间
                 long now = System.currentTimeMillis() / 1000; //当前时间
 
                 // A manual sync is allowed at most once every 300 seconds. For example, a tap 240
@@ -144,7 +144,7 @@ public class Account extends SettingFragment {
                     SystemService.getInstance().startSync();
                     // The time is recorded only when a sync really starts, so a refused tap does
                     // not push the next allowed time back.
-                    settings.AppSettings.setLastSyncTime(DateUtil2.nowString());
+                    settings.AppSettings.setLastSyncTime(DateUtil.nowString());
                     showToastRes(R.string.start_sync);
                 } else {
                     showToastRes(R.string.query_sync_time_less);
@@ -163,7 +163,7 @@ public class Account extends SettingFragment {
                             return;
                         }
 
-                        if (!NetworkUtil.isNetworkAvailable()) {
+                        if (!NetworkUtil.isNetworkConnected()) {
                             showToastRes(R.string.net_error_warning);
                             return;
                         }
@@ -206,7 +206,7 @@ public class Account extends SettingFragment {
                 }
 
                 // Logout needs the network because it ends with a handover upload.
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!NetworkUtil.isNetworkConnected()) {
                     NetWarningDialogFragment.newInstance().showFrom(this);
 
                     return;
@@ -283,7 +283,7 @@ public class Account extends SettingFragment {
             @Override
             public void onConfirm(Intent data) {
                 CashierData cashierData = RamStatic.cashierData;
-                final String endDateTime = DateUtil2.nowString();
+                final String endDateTime = DateUtil.nowString();
 
                 doHandover(
                         cashierData.getHandoverNumber(),

@@ -39,7 +39,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.BackupUtil;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.MarketUtils;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkVersion;
@@ -50,12 +50,12 @@ import com.android.volley.VolleyError;
 import app.ui.ResourceUtil;
 import ui.StatusBarStyler;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 import app.net.TaskExecutor;
 
-import apiclient.ApiClient;
-import apiclient.ApiCallback;
+import app.callback.ApiClient;
+import app.callback.ApiCallback;
 
 import app.product.HandoverUploader;
 
@@ -64,7 +64,7 @@ import app.config.RamStatic;
 
 
 import app.prefs.AppPaths;
-import app.prefs.NetworkUtil;
+import app.settings.NetworkUtil;
 
 import app.hostclient.HostClient;
 
@@ -191,7 +191,7 @@ public class AccountNew extends SettingFragment {
                 }
                 // Logout ends with a handover upload to the server, so it is refused offline
                 // before any local checks run.
-                if (!NetworkUtil.isConnected()) {
+                if (!NetworkUtil.isNetworkConnected()) {
                     NetWarningDialogFragment.newInstance().display(this);
                     return;
                 }
@@ -246,7 +246,7 @@ public class AccountNew extends SettingFragment {
                 if (SystemService.getInstance() != null) {
                     // Manual sync is throttled to once every 300 seconds: if the last sync was 299
                     // seconds ago the request is refused, at 300 it goes ahead.
-                    long lastSynctime = DateUtil2.toSeconds(settings.AppSettings.getLastSyncTime());
+                    long lastSynctime = DateUtil.toSeconds(settings.AppSettings.getLastSyncTime());
                     if (System.currentTimeMillis() / 1000 - lastSynctime < 5 * 60) {
                         showToast(R.string.query_sync_time_less);
                         return;
@@ -254,7 +254,7 @@ public class AccountNew extends SettingFragment {
                     SystemService.getInstance().requestSync();
                     // The time is stored when the sync is requested, not when it finishes, so the
                     // 300 seconds count from this tap.
-                    settings.AppSettings.setLastSyncTime(DateUtil2.getDateTimeStr());
+                    settings.AppSettings.setLastSyncTime(DateUtil.getDateTimeStr());
                     showToast(R.string.start_sync);
                 }
                 break;
@@ -284,7 +284,7 @@ public class AccountNew extends SettingFragment {
                         if (ClickGuard.isRepeatClick("PopManualSync")) {
                             return;
                         }
-                        if (!NetworkUtil.isConnected()) {
+                        if (!NetworkUtil.isNetworkConnected()) {
                             showToast(R.string.net_error_warning);
                             return;
                         }
@@ -427,7 +427,7 @@ public class AccountNew extends SettingFragment {
             @Override
             public void onConfirm(Intent data) {
                 CashierData cashierData = RamStatic.cashierData;
-                String endTime = DateUtil2.getDateTimeStr();
+                String endTime = DateUtil.getDateTimeStr();
                 doHandover(cashierData.getHandoverNumber(), cashierData.getLoginCashier().getUid(), cashierData.getRevolvingAmount(), cashierData.getLoginDatetime(), endTime);
             }
 
@@ -444,7 +444,7 @@ public class AccountNew extends SettingFragment {
     }
 
     private void checkVersion(boolean fromUser) {
-        if (!NetworkUtil.isNetworkReady()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             return;
         }
 
@@ -513,7 +513,7 @@ public class AccountNew extends SettingFragment {
 
     private void uploadDeviceInfo() {
         showLoadingMessage(R.string.aicollect_uploading);
-        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/user/saveDeviceSnAndName");//sn码和设备名上传
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/saveDeviceSnAndName");//sn码和设备名上传
         // Copies the shared base parameters so the device fields added below do not leak into
         // other requests.
         Map<String, String> urlParams = new HashMap<>(ApiConfig.baseParams);

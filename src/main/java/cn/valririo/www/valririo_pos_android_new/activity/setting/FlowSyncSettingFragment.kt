@@ -18,8 +18,8 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.notification.HistoryMelveRelDTO
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import app.config.AppGlobals
 import config.AppSettings
 import settings.AppSettings as AppSettings2

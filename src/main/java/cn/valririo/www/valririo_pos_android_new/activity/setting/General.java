@@ -54,7 +54,7 @@ import pay.method.PayMethodUtilsKt;
 
 import navigation.NavigationHelper;
 
-import log.LogUtil;
+import log.Logger2;
 
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProductSelectedEvent;
@@ -541,7 +541,7 @@ public class General extends SettingFragment {
 
     @Subscribe
     public void onSettingEvent(SettingEvent event) {
-        LogUtil.info("General onSettingEvent");
+        Logger2.info("General onSettingEvent");
         int type = event.getType();
 
         // Each event type matches the id passed to PopValueSelector.factory.create in onClick. The

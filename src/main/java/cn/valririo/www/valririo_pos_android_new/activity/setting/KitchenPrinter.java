@@ -19,7 +19,7 @@ import com.squareup.otto.Subscribe;
 
 import config.AppSettings;
 import app.config.RamStatic;
-import settings.ConfigReader;
+
 
 import cn.garravan.valririo.sync.entity.SyncUserPrinter;
 import cn.valririo.www.mo.BleDeviceExt;
@@ -192,7 +192,7 @@ public class KitchenPrinter extends SettingFragment {
         }
         // The 58mm flag follows the receipt printer's template because kitchen tickets go to that
         // printer. The user's own value is restored from w58KitchenEnabled on unlock.
-        w58KitchenCb.setChecked(ConfigReader.getTicketTempInfo().equals("58mm"));
+        w58KitchenCb.setChecked(settings.AppSettings.getTicketTempInfo().equals("58mm"));
         w58KitchenLl.setEnabled(false);
         w58KitchenCb.setEnabled(false);
         w58KitchenCb.setClickable(false);
@@ -255,22 +255,22 @@ public class KitchenPrinter extends SettingFragment {
         printTimeOptions = getResources().getStringArray(R.array.receipt_print_times);
 
 
-        kitchenReceiptMode = ConfigReader.getKitchenPrinterUseType();
-        tableReceiptMode = ConfigReader.getTablePrinterUseType();
-        kitchenPrinterIp = ConfigReader.getTablePrinterIpInfo3();
-        one0Enabled = ConfigReader.isOneByOneKitchen0();
-        oneEnabled = ConfigReader.isOneByOneKitchen();
-        w58KitchenEnabled = ConfigReader.isW58Kitchen();
-        w58TableEnabled = ConfigReader.isW58Table();
-        beepEnabled = ConfigReader.isKitchenBeep();
-        reversePrintEnabled = ConfigReader.isReverseKitchenPrint();
-        againPrintEnabled = ConfigReader.isKitchenPrintAgain();
-        deliveryPrinterIp = ConfigReader.getDeliveryPrinterIpInfo();
-        w58DeliveryEnabled = ConfigReader.isW58Delivery();
-        hangKitchenPrintEnabled = ConfigReader.isHangKitchenPrint();
-        hangTablePrintEnabled = ConfigReader.isHangTablePrint();
+        kitchenReceiptMode = settings.AppSettings.getKitchenPrinterUseType();
+        tableReceiptMode = settings.AppSettings.getTablePrinterUseType();
+        kitchenPrinterIp = settings.AppSettings.getTablePrinterIpInfo3();
+        one0Enabled = settings.AppSettings.isOneByOneKitchen0();
+        oneEnabled = settings.AppSettings.isOneByOneKitchen();
+        w58KitchenEnabled = settings.AppSettings.isW58Kitchen();
+        w58TableEnabled = settings.AppSettings.isW58Table();
+        beepEnabled = settings.AppSettings.isKitchenBeep();
+        reversePrintEnabled = settings.AppSettings.isReverseKitchenPrint();
+        againPrintEnabled = settings.AppSettings.isKitchenPrintAgain();
+        deliveryPrinterIp = settings.AppSettings.getDeliveryPrinterIpInfo();
+        w58DeliveryEnabled = settings.AppSettings.isW58Delivery();
+        hangKitchenPrintEnabled = settings.AppSettings.isHangKitchenPrint();
+        hangTablePrintEnabled = settings.AppSettings.isHangTablePrint();
         // A 0-based index into printTimeOptions. It is shown as index + 1 in setupViews.
-        tableTimeIndex = ConfigReader.getTablePrinterNumInfo();
+        tableTimeIndex = settings.AppSettings.getTablePrinterNumInfo();
     }
 
 
@@ -317,16 +317,16 @@ public class KitchenPrinter extends SettingFragment {
         hangKitchenPrintEnabled = hangKitchenPrintCb.isChecked();
         hangTablePrintEnabled = hangTablePrintCb.isChecked();
 
-        ConfigReader.setKitchenPrinterUseType(kitchenReceiptMode);
-        ConfigReader.setTablePrinterUseType(tableReceiptMode);
-        ConfigReader.setOneByOneKitchen0(one0Enabled);
-        ConfigReader.setOneByOneKitchen(oneEnabled);
-        ConfigReader.setW58Kitchen(w58KitchenEnabled);
-        ConfigReader.setW58Table(w58TableEnabled);
-        ConfigReader.setKitchenBeep(beepEnabled);
-        ConfigReader.setReverseKitchenPrint(reversePrintEnabled);
-        ConfigReader.setKitchenPrintAgain(againPrintEnabled);
-        ConfigReader.setW58Delivery(w58DeliveryEnabled);
+        settings.AppSettings.setKitchenPrinterUseType(kitchenReceiptMode);
+        settings.AppSettings.setTablePrinterUseType(tableReceiptMode);
+        settings.AppSettings.setOneByOneKitchen0(one0Enabled);
+        settings.AppSettings.setOneByOneKitchen(oneEnabled);
+        settings.AppSettings.setW58Kitchen(w58KitchenEnabled);
+        settings.AppSettings.setW58Table(w58TableEnabled);
+        settings.AppSettings.setKitchenBeep(beepEnabled);
+        settings.AppSettings.setReverseKitchenPrint(reversePrintEnabled);
+        settings.AppSettings.setKitchenPrintAgain(againPrintEnabled);
+        settings.AppSettings.setW58Delivery(w58DeliveryEnabled);
 
 
         // Per-printer changes, such as the IP, device type, use-receipt flag and material display,
@@ -341,16 +341,16 @@ public class KitchenPrinter extends SettingFragment {
         if (!useHostPrinterCb.isChecked()) {
             AppSettings.printerType = 0;
         }
-        ConfigReader.setUseHostPrinter(AppSettings.printerType);
+        settings.AppSettings.setUseHostPrinter(AppSettings.printerType);
 
-        ConfigReader.setUseNetKitchenPrinter(true);
-        ConfigReader.setHangKitchenPrint(hangKitchenPrintEnabled);
-        ConfigReader.setHangTablePrint(hangTablePrintEnabled);
+        settings.AppSettings.setUseNetKitchenPrinter(true);
+        settings.AppSettings.setHangKitchenPrint(hangKitchenPrintEnabled);
+        settings.AppSettings.setHangTablePrint(hangTablePrintEnabled);
 
         // The stored index is 0-based, while printLayoutMode is 1-based. Index 0 gives 1, and
         // index 2 gives 3.
         AppSettings.printLayoutMode = 1 + tableTimeIndex;
-        ConfigReader.setTablePrinterNumInfo(tableTimeIndex);
+        settings.AppSettings.setTablePrinterNumInfo(tableTimeIndex);
 
     }
 
@@ -688,7 +688,7 @@ public class KitchenPrinter extends SettingFragment {
                     @Override
                     public Unit invoke(Long uid, @Nullable String value, Boolean aBoolean) {
                         kitchenPrinterIp = value;
-                        ConfigReader.setTablePrinterIpInfo3(value);
+                        settings.AppSettings.setTablePrinterIpInfo3(value);
                         refreshTableIp();
                         return null;
                     }
@@ -708,7 +708,7 @@ public class KitchenPrinter extends SettingFragment {
                     @Override
                     public Unit invoke(Long uid, @Nullable String value, Boolean aBoolean) {
                         deliveryPrinterIp = value;
-                        ConfigReader.setDeliveryPrinterIpInfo(value);
+                        settings.AppSettings.setDeliveryPrinterIpInfo(value);
                         refreshDeliveryIp();
                         return null;
                     }
@@ -1094,7 +1094,7 @@ public class KitchenPrinter extends SettingFragment {
         w58TableLl.setEnabled(false);
         w58TableCb.setEnabled(false);
         w58TableCb.setClickable(false);
-        w58TableCb.setChecked(ConfigReader.getTicketTempInfo().equals("58mm"));
+        w58TableCb.setChecked(settings.AppSettings.getTicketTempInfo().equals("58mm"));
     }
 
     private void onReverseKitchenPrintChanged(CompoundButton buttonView, boolean isChecked) {

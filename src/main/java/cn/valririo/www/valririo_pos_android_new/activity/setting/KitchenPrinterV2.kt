@@ -9,7 +9,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.vo.cloudPrint.YlyPrintResponse
 import app.config.PrintConfig
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 import com.google.gson.reflect.TypeToken
 import printer.PrinterDeviceUtil
 import android.bluetooth.BluetoothAdapter
@@ -25,7 +25,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
-import app.AppSettings
+import config.AppSettings
 import app.config.RamStatic
 import printer.cloud.PrintCallback
 import printer.cloud.PrinterApi
@@ -52,9 +52,9 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.ArrayDeque
 import java.util.HashMap
-import log.Logger
+import log.Logger2 as Logger
 import printer.PrinterUtil
-import ui.ResourceUtil
+import app.ui.ResourceUtil
 
 /**
  * @description 厨房打印
@@ -552,7 +552,7 @@ class KitchenPrinterV2 : SettingFragment() {
                 tv.text = PrinterUtil.getShowName(printer)
             } else {
                 // 非云打印，检查蓝牙设备
-                RamStatic.bleDevices.firstOrNull { it.targetUid == uid }?.let {
+                RamStatic.bleDeviceExts.firstOrNull { it.targetUid == uid }?.let {
                     tv.text = it.showName
                 }
                 // The bake KDS lookup runs only when no BLE device filled the text.
@@ -828,7 +828,7 @@ class KitchenPrinterV2 : SettingFragment() {
                     val uid = sp.uid
                     val printerList = BtManager.getInstance().query("uid=?", arrayOf(uid.toString()))
                     if (printerList.isEmpty()) {
-                        val bleDevice = RamStatic.bleDevices.firstOrNull { it.targetUid == uid }
+                        val bleDevice = RamStatic.bleDeviceExts.firstOrNull { it.targetUid == uid }
                         if (bleDevice != null) {
                             printerIpTv.text = bleDevice.showName
                             deviceTypeTv.setText(R.string.setting_bluetooth_printer)
@@ -977,7 +977,7 @@ class KitchenPrinterV2 : SettingFragment() {
     }
 
     private fun findCloudBleDevice(uid: Long): BleDeviceExt? {
-        return RamStatic.bleDevices.firstOrNull { it.targetUid == uid }
+        return RamStatic.bleDeviceExts.firstOrNull { it.targetUid == uid }
     }
 
     /**
@@ -1309,8 +1309,8 @@ class KitchenPrinterV2 : SettingFragment() {
         AppSettings2.setTableUseMaterial(tableUseMaterial)
         AppSettings2.setTableShowDetail(tableShowDetail)
         AppSettings2.setAutoPrintEnabled(autoPrintEnabled)
-        PrintConfig.localUserPrinters.forEach { UserPrinterDao.getInstance().save(it) }
-        UserPrinterDao.getInstance().save(generalKitchenPrinter)
+        PrintConfig.localUserPrinters.forEach { UserPrinterDao.getInstance().savePrinter(it) }
+        UserPrinterDao.getInstance().savePrinter(generalKitchenPrinter)
 
         // Unchecking host printing is persisted as type 0.
         if (!requireBinding().hostPrintCb.isChecked) {
@@ -1619,7 +1619,7 @@ class KitchenPrinterV2 : SettingFragment() {
     private fun reloadPrinters() {
         PrintConfig.localUserPrinters.forEach {
             val uid = it.userPrinter.uid
-            val printerList = UserPrinterDao.getInstance().query("uid=?", arrayOf(uid.toString()))
+            val printerList = UserPrinterDao.getInstance().queryPrinters("uid=?", arrayOf(uid.toString()))
             val rule = if (printerList.isNotEmpty()) {
                 printerList[0].userPrinter.portTypeRule
             } else {
@@ -1630,7 +1630,7 @@ class KitchenPrinterV2 : SettingFragment() {
         }
         // Replaced in both this field and PrintConfig so later lookups see the reloaded general
         // printer.
-        generalKitchenPrinter = UserPrinterDao.getInstance().getGeneralKitchenPrinter()
+        generalKitchenPrinter = UserPrinterDao.getInstance().getDefaultPrinter()
         PrintConfig.generalKitchenPrinter = generalKitchenPrinter
         applyCloudPortRule(generalKitchenPrinter, generalKitchenPrinter.userPrinter.portTypeRule)
         refreshGeneralSummary()
@@ -1667,7 +1667,7 @@ class KitchenPrinterV2 : SettingFragment() {
                 val uid = lp.userPrinter.uid
                 lp.ip = rule.portValue
                 lp.deviceType = PrinterUtil.getDeviceType(uid, rule.portValue)
-                UserPrinterDao.getInstance().save(lp)
+                UserPrinterDao.getInstance().savePrinter(lp)
             }
         } catch (e: Exception) {
         }
@@ -1719,7 +1719,7 @@ class KitchenPrinterV2 : SettingFragment() {
                     3
                 } else {
                     // 非云打印，检查蓝牙设备
-                    RamStatic.bleDevices.firstOrNull { it.targetUid == printerUid }?.let {
+                    RamStatic.bleDeviceExts.firstOrNull { it.targetUid == printerUid }?.let {
                         4
                     }
                         ?: // 非蓝牙，取本地厨打记录的设备类型

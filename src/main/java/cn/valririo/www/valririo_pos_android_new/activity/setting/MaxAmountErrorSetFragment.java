@@ -15,11 +15,11 @@ import butterknife.ButterKnife;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import java.math.BigDecimal;
 
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 
 import settings.AppSettings;
 
@@ -45,14 +45,14 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
     @Override
     public boolean saveSetting() {
         String maxAmountStr = maxAmountEt.getText().toString();
-        BigDecimal maxAmount = DecimalUtil.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr);
+        BigDecimal maxAmount = AmountUtils.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr);
         // compareTo ignores scale, so 10000.00 counts as equal to 10000 and passes.
         if (maxAmount.compareTo(new BigDecimal(10000)) > 0) {
             showMessage(R.string.max_amount_set_warn);
             return true;
         }
         String minDiscountStr = minDiscountEt.getText().toString();
-        BigDecimal minDiscount = DecimalUtil.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0");
+        BigDecimal minDiscount = AmountUtils.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0");
         if (minDiscount.compareTo(new BigDecimal(100)) > 0) {
             showMessage(R.string.min_discount_set_warn);
             return true;
@@ -66,10 +66,10 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
     @Override
     public void afterSave() {
         String maxAmountStr = maxAmountEt.getText().toString();
-        AppSettings.setMaxAmountError(DecimalUtil.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr));
+        AppSettings.setMaxAmountError(AmountUtils.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr));
 
         String minDiscountStr = minDiscountEt.getText().toString();
-        AppSettings.setMinDiscount(DecimalUtil.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0"));
+        AppSettings.setMinDiscount(AmountUtils.parseDecimal(!TextUtils.isEmpty(minDiscountStr) ? minDiscountStr : "0"));
     }
 
     protected void loadSettings() {
@@ -85,15 +85,15 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
         ((SettingActivity) getActivity()).showReturnButton();
 
         loadSettings();
-        maxAmountEt.setText(DecimalUtil.formatDecimal(maxAmount));
+        maxAmountEt.setText(AmountUtils.formatDecimal(maxAmount));
         // With inverted discounts, the stored value is shown as its complement to 100, so a stored
         // 80 appears as 20.
         if (ClickGuard.isDiscountInverted()) {
-            minDiscountEt.setText(DecimalUtil.formatDecimal(new BigDecimal(100).subtract(minDiscount)));
+            minDiscountEt.setText(AmountUtils.formatDecimal(new BigDecimal(100).subtract(minDiscount)));
         } else {
-            minDiscountEt.setText(DecimalUtil.formatDecimal(minDiscount));
+            minDiscountEt.setText(AmountUtils.formatDecimal(minDiscount));
         }
-        unitTv.setText(CurrencyConstants.unit);
+        unitTv.setText(DeviceUtil.currencySymbol);
         ClickGuard.showSoftInput(maxAmountEt);
         return rootView;
     }

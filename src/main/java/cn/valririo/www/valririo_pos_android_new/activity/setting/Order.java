@@ -31,7 +31,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import com.squareup.otto.Subscribe;
 
@@ -318,7 +318,7 @@ public class Order extends SettingFragment {
             binding.uniqueBarcodeTv.setText(settings.AppSettings.getUniqueBarcode());
         }
 
-        mixPaymentPercentage = DecimalUtil.formatDecimal(settings.AppSettings.getMixPaymentPercentage());
+        mixPaymentPercentage = AmountUtils.formatDecimal(settings.AppSettings.getMixPaymentPercentage());
         binding.mixPaymentPercentageTv.setText(mixPaymentPercentage + " % ");
         scannerTypes = getResources().getStringArray(R.array.scanner_types);
         scannerTypeIndex = settings.AppSettings.getScannerType();
@@ -588,7 +588,7 @@ public class Order extends SettingFragment {
         if (type == 48) {
             mixPaymentPercentage = event.getValueString();
             binding.mixPaymentPercentageTv.setText(mixPaymentPercentage + " % ");
-            settings.AppSettings.setMixPaymentPercentage(DecimalUtil.parseDecimal(mixPaymentPercentage));
+            settings.AppSettings.setMixPaymentPercentage(AmountUtils.parseDecimal(mixPaymentPercentage));
             return;
         }
     }

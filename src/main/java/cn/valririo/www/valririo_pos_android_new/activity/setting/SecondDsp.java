@@ -92,7 +92,7 @@ public class SecondDsp extends SettingFragment {
     private void saveConfig(final int configType, final String configValue) {
         showLoading();
         Logger2.debug("lucky---->configTypeNumber = " + configType + "  configValue = " + configValue);
-        String configUrl = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/userConfig/save");
+        String configUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/userConfig/save");
         // Copies the shared base parameters so the per-call entries do not leak into
         // ApiConfig.baseParams.
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);

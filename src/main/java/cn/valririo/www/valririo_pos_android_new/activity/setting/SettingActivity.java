@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
+import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
@@ -39,14 +39,14 @@ import cn.valririo.www.util.IndustryUtils;
 
 import hardware.secondary_display.PresentationService;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import listener.ThemeChangeListener;
 
 import me.grantland.widget.AutofitTextView;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 
 import app.log.SdkLogger;
@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                         RamStatic.electronicScale = null;
                     }
 
-                    ElectronicScale scale = Code128Encoder.createScale();
+                    BaseScaleDriver scale = Code128Encoder.createScale();
                     RamStatic.electronicScale = scale;
                     if (scale != null) {
                         scale.open();
@@ -246,7 +246,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                         && !AppSettings.shopType.equals("zspotSelfSale")
                         && !AppSettings.shopType.equals("selfSaleClothing")
                         && !AppSettings.shopType.equals("aiSelfCheckout")
-                        && !CurrencyConstants.isSupported()) {
+                        && !DeviceUtil.isSupported()) {
                     return createEmptyView(parent);
                 }
             }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.net.TaskExecutor
-import callback.ResultCallback
+import app.callback.ResultCallback
 import cn.garravan.valririo.sync.entity.SyncClientSystemSettingPlan
 import cn.garravan.valririo.sync.entity.SyncClientSystemSettingPlanItem
 import cn.valririo.www.mo.ClientSystemSettingOptionValueJson
@@ -23,7 +23,7 @@ import app.db.ClientSystemSettingPlanTable
 import app.db.SettingPlanItemDao
 import app.ui.ResourceUtil
 import app.log.SdkLogger
-import prefs.AppPrefs
+import settings.AppSettings as AppPrefs
 
 /**
  * Lists the setting plans of type "2" and applies one by writing each item's option value into

@@ -12,7 +12,7 @@ import cn.valririo.www.util.IndustryUtils
 import config.AppSettings
 import helper.ActivityNavigator
 import listener.ThemeChangeListener
-import prefs.AppPrefs
+import settings.AppSettings as AppPrefs
 
 /**
  * Settings page for theme colour, a switch, the style label and the main mode.

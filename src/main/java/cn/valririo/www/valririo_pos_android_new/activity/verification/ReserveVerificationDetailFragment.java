@@ -4,9 +4,9 @@ import app.callback.ApiCallback;
 import app.callback.ApiClient;
 import com.squareup.otto.Subscribe;
 import cn.valririo.www.util.JsonUtil;
-import log.LogUtil;
+import log.Logger2;
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 import app.net.ExecutorPools;
 import app.jalsazo.OrderApi;
 import settings.AppSettings;
@@ -212,7 +212,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
     private void completeOrder(String orderNo) {
         // Fire-and-forget call after a successful verification; both callbacks are empty, so a
         // failure here is silent.
-        String finishUrl = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/productOrder/completeOrder");
+        String finishUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productOrder/completeOrder");
 
         Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
         map.put("orderNo", orderNo);
@@ -320,7 +320,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
         // Responses come back through onHttpRespond and are matched by this tag, which is prefixed
         // with the fragment tag so that other pages' replies are ignored.
         String tmp = tag + reserveOrderTag;
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/productOrder/queryReserveOrderDetails");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productOrder/queryReserveOrderDetails");
 
         Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
         map.put("customerNumber", customerNumber);
@@ -349,7 +349,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
      */
     private void queryReserveOrderByNo(String code) {
         String tmp = tag + reserveOrderByNoTag;
-        String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/productOrder/queryReserveOrderDetailsByNo");
+        String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productOrder/queryReserveOrderDetailsByNo");
 
         Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
         map.put("orderNo", code);
@@ -615,7 +615,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
 
     @Subscribe
     public void onTakeOutAutoEvent(final TakeOutOrderAutoEvent event) {
-        LogUtil.log("dev---->", "onTakeOutAutoEvent >>>> " + event.getState());
+        Logger2.log("dev---->", "onTakeOutAutoEvent >>>> " + event.getState());
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -32,8 +32,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ToastUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.AmountUtils;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.ItemAttribute;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
@@ -43,20 +43,20 @@ import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.vo.web_order.ProductOrderInfo;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import app.net.ApiConfig;
+import app.callback.ApiRequest;
 import app.net.TaskExecutor;
 
-import http.ApiClient;
-import http.ApiCallback;
+import app.callback.ApiClient;
+import app.callback.ApiCallback;
 
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 
 import app.log.SdkLogger;
 
-import app.prefs.NetworkUtil;
+import app.settings.NetworkUtil;
 import app.selling.SellingManager;
 import app.checkout.LogHelper;
 import app.db.ProductDao;
@@ -256,7 +256,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                 orderContentTv.setText(productName + "x" + detail.getQuantity());
             }
         }
-        money_tv.setText(getString(R.string.amount) + CurrencyConstants.symbol + DecimalUtil.format(detail.getBargainPrice()));
+        money_tv.setText(getString(R.string.amount) + DeviceUtil.currencySymbol + AmountUtils.format(detail.getBargainPrice()));
     }
 
     /**
@@ -321,7 +321,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
             name = detail.getGiftpackageName();
         }
         orderContentTv.setText(name + "x" + detail.getQuantity());
-        money_tv.setText(getString(R.string.amount) + CurrencyConstants.symbol + detail.getTotalAmount());
+        money_tv.setText(getString(R.string.amount) + DeviceUtil.currencySymbol + detail.getTotalAmount());
     }
 
     /**
@@ -332,18 +332,18 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
     private void fillWebOrderDetail(ProductOrderAndItems order) {
         contentLl.setVisibility(View.VISIBLE);
         orderDayseq.setText(order.getDaySeq());
-        orderTimeTv.setText(DateUtil2.formatDateTime(order.getDatetime()));
+        orderTimeTv.setText(DateUtil.formatDateTime(order.getDatetime()));
         List<Item> items = order.getOrderItems();
 
         StringBuffer contentStr = new StringBuffer();
         for (Item item : items) {
             contentStr.append(wrapDarkText(item.getProductName()))
-                    .append(wrapDarkText("x" + DecimalUtil.formatWithPattern(item.getProductQuantity(), "0", 0)));
+                    .append(wrapDarkText("x" + AmountUtils.formatWithPattern(item.getProductQuantity(), "0", 0)));
             if (item.getState() == 2) {
-                String contentRefunded = "(" + getString(R.string.weborder_refund_success, DecimalUtil.format(item.getRefundQuantity())) + ")";
+                String contentRefunded = "(" + getString(R.string.weborder_refund_success, AmountUtils.format(item.getRefundQuantity())) + ")";
                 contentStr.append(wrapRedText(contentRefunded));
             } else if (item.getState() == 1) {
-                String contentRefunded = "(" + getString(R.string.weborder_refunding, DecimalUtil.format(item.getRefundQuantity())) + ")";
+                String contentRefunded = "(" + getString(R.string.weborder_refunding, AmountUtils.format(item.getRefundQuantity())) + ")";
                 contentStr.append(wrapRedText(contentRefunded));
             }
 
@@ -390,7 +390,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
         }
         customerNameTv.setText(order.getCustomerName());
         customerTelTv.setText(order.getCustomerTel());
-        money_tv.setText(getString(R.string.amount) + CurrencyConstants.symbol + DecimalUtil.format(order.getTotalAmount()));
+        money_tv.setText(getString(R.string.amount) + DeviceUtil.currencySymbol + AmountUtils.format(order.getTotalAmount()));
     }
 
     /**
@@ -419,7 +419,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     } else {
                         contentStr.append(wrapDarkText(packageFeeLabel + "\uff1a" + name));
                     }
-                    contentStr.append(wrapDarkText(" x" + DecimalUtil.formatWithPattern(remainingQuantity, "0", 0)));
+                    contentStr.append(wrapDarkText(" x" + AmountUtils.formatWithPattern(remainingQuantity, "0", 0)));
                     contentStr.append("<br>");
                 }
             }
@@ -441,7 +441,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
      * on verificationType, which only loadOrder sets.
      */
     private void doVerification() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             showError(getString(R.string.net_error_warning));
             return;
         }
@@ -470,7 +470,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     }
                 }
             };
-            ApiClient.postWithTag(url, ManagerApp.getInstance(), params, null, 0, callback, ApiRequest.requestTag());
+            ApiClient.postWithTag(url, ManagerApp.getInstance(), params, null, 0, callback, ApiRequest.defaultRetryPolicy());
         } else if (groupPurchasePrefix.equals(verificationType) || ptPrefix.equals(verificationType)) {
             /* 团购确认核销 */
             showLoading(R.string.verification_goin);
@@ -566,7 +566,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                 }
             };
             ApiClient.postWithTag(url, ManagerApp.getInstance(), params, null,
-                    0, callback, ApiRequest.requestTag());
+                    0, callback, ApiRequest.defaultRetryPolicy());
         } else if (webOrderType.equals(verificationType)) {
             // The order of checks matters. An order already complete goes straight to
             // completeWebOrder, ahead of the refund, cancel and verified checks. Then come any
@@ -795,7 +795,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                 }
             };
             ApiClient.postWithTag(url, ManagerApp.getInstance(), params,
-                    BargainOrderDetail.class, 0, callback, ApiRequest.requestTag());
+                    BargainOrderDetail.class, 0, callback, ApiRequest.defaultRetryPolicy());
         } else if (code.startsWith(groupPurchasePrefix) || code.startsWith(ptPrefix)) {
             /*团购/pt核销*/
             verificationType = code.startsWith(groupPurchasePrefix) ? groupPurchasePrefix : ptPrefix;
@@ -827,7 +827,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                 }
             };
             ApiClient.postWithTag(url, ManagerApp.getInstance(), params,
-                    GroupPurchaseOrderDetail.class, 0, callback, ApiRequest.requestTag());
+                    GroupPurchaseOrderDetail.class, 0, callback, ApiRequest.defaultRetryPolicy());
         } else {
             /*网单核销*/
             verificationType = webOrderType;

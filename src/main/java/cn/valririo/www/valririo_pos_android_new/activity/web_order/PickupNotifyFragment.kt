@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.OrderSource
 import cn.valririo.www.vo.OrderState
@@ -36,7 +36,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 
 import app.net.ApiConfig
-import concurrent.ApiRequest
+import app.callback.ApiRequest
 import app.net.ExecutorPools
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -244,7 +244,7 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
                     arrayList.add(orderGroup.order.id)
                 }
                 showLoading()
-                val url = ApiConfig.buildUrl(ApiConfig.apiHost, "pos/v1/productOrder/notifyPickUp")
+                val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productOrder/notifyPickUp")
                 val params = HashMap<String, Any>(ApiConfig.commonParams)
                 // Only the order ids are sent. After success, handleNotifySuccess marks the same
                 // checkedItems locally.

@@ -36,7 +36,7 @@ import com.lihang.ShadowLayout
 import app.config.RamStatic
 
 import app.net.ApiConfig
-import app.net.ApiRequest
+import app.callback.ApiRequest
 
 /**
  * Screen for typing or scanning a pickup code to mark a meal complete. It lists the latest
@@ -92,15 +92,15 @@ class PopScanToPickupFragment : BaseFragment() {
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/mealCompleteByCode")
         // The common params are copied into a new map, so adding account and code leaves the
         // shared map unchanged.
-        val data: HashMap<String, String> = HashMap(ApiConfig.commonParams)
+        val data: HashMap<String, Any> = HashMap(ApiConfig.commonParams)
         data["account"] = RamStatic.valririoAccount.account
         data["code"] = pickupCode
 
-        val request = ApiRequest(url, data, null, "orderService/mealCompleteByCode")
+        val request = ApiRequest<Any?>(url, data, null, "orderService/mealCompleteByCode")
         ManagerApp.getRequestQueue().add(request)
 
         request.setSuccessListener(
-            Response.Listener { res: ApiRespondData ->
+            Response.Listener { res: ApiRespondData<*> ->
                 onQuerySuccess(pickupCode, res)
             },
         ).setErrorListener { err: VolleyError ->
@@ -112,7 +112,7 @@ class PopScanToPickupFragment : BaseFragment() {
      * The "result" field is parsed into a row. If it gives no object, no row is added and the
      * server's "messages" text is shown as a warning instead.
      */
-    private fun onQuerySuccess(pickupCode: String, res: ApiRespondData) {
+    private fun onQuerySuccess(pickupCode: String, res: ApiRespondData<*>) {
         hideLoading()
 
         val order = JsonUtil.fromJson(
@@ -267,7 +267,7 @@ class PopScanToPickupFragment : BaseFragment() {
         setListView()
 
         with(binding) {
-            titleBar.getBackView().setOnClickListener(::onBackClicked)
+            titleBar.findViewById<View>(R.id.title_tv)?.setOnClickListener(::onBackClicked)
             contentView.setOnClickListener(::onActionClicked)
         }
     }

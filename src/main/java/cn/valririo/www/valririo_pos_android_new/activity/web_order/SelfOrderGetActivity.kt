@@ -78,11 +78,11 @@ import app.settings.OperateLogger
 import session.UserSession
 import app.selling.DiscountCalculator
 import app.selling.SellingData
-import app.checkout.discount.ProductAttributeGrouper
+import app.checkout.discount.mergeAttributesByKey
 import app.jalsazo.CustomerApi
 import app.jalsazo.OrderApi
 import app.order2.OrderLockManager
-import pending.PendingOrderManager
+import app.order2.PendingOrderCheckoutHelper as PendingOrderManager
 import app.order2.PendingOrderMapperImpl
 import receipt.buildHangReceiptFromSelling
 import app.db.ProductAttributeDao
@@ -441,7 +441,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                         }
                         acc.apply { add(tag) }
                     }
-                    this.tags = ProductAttributeGrouper.mergeAttributesByKey(tags)
+                    this.tags = mergeAttributesByKey(tags)
                 }
                 // tagsAmount is read after the tags are set above, so it includes the attributes
                 // that were just merged.
@@ -833,7 +833,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun dismissLoading() {
+    override fun dismissLoading() {
         // When a customer was requested, the LoadingDialog shown for that request is closed;
         // otherwise the plain loading view is hidden.
         if (customerLoaded) {
@@ -1020,7 +1020,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 if (null != image && null != image.path) {
-                    productImage.setImageUrl(ApiConfig.baseUrl() + image.path, ManagerApp.imageLoader())
+                    productImage.setImageUrl(ApiConfig.getImageHost() + image.path, ManagerApp.imageLoader())
                 }
             }
 

@@ -48,7 +48,7 @@ import app.model.OrderItemEntry;
 import app.adapter.CustomerNavigator;
 import app.adapter.WebOrderPayNavigator;
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 import app.net.ExecutorPools;
 import app.net.LoginUrls;
 import app.jalsazo.OrderApi;

@@ -9,7 +9,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterAiRecognizeDishBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import app.db.ProductAiQualityControlTable

@@ -25,7 +25,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import kitchen.display.KdsApiRequests
-import callback.ResultCallback
+import app.callback.ResultCallback
 import camera.CameraCallback
 import camera.CameraHelper
 import cn.valririo.www.mo.Product
@@ -45,8 +45,8 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.main.DialogDishTransferMul
 import cn.valririo.www.valririo_pos_android_new.main.MainActivity
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.SoundPlayer
 import cn.valririo.www.util.ToastUtil

@@ -37,7 +37,7 @@ import app.config.RamStatic
 import app.selling.SellingManager
 import app.db.ProductDao
 import app.sale.adapter.CategoryConstants
-import app.sale.adapter.SubcategoryAdapter
+import app.adapter.CategoryAdapter as SubcategoryAdapter
 import app.sale.adapter.UidActionListener
 import localOrderNo.ModeConfig
 import log.Logger2 as Logger

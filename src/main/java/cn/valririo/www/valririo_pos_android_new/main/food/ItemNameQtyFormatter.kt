@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.main.food
 
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 
 // 把菜品格式化为“名称x数量”。
 internal object ItemNameQtyFormatter : (KitchenProductItem) -> CharSequence {

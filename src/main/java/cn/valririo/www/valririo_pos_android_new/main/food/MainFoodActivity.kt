@@ -49,7 +49,7 @@ import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import app.db.ProductDao
 import app.db.RestaurantKdsStationProductDao
 import app.db.RestaurantKdsStationTableDao
@@ -87,15 +87,15 @@ import api.BackgroundExecutor
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderItemDao
-import app.pendingorder.TableStatusDao
+import app.dao.TableStatusDao
 import app.selfservice.PendingOrderService
 import cn.valririo.www.hostclient.objects.DishesStatus
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import config.DisplayConfig
 import kitchen.display.ItemWidthHelper
-import log.Logger
+import log.Logger2 as Logger
 import android.widget.ImageView
 import android.widget.TextView
 import config.AppSettings as ConfigAppSettings
@@ -159,7 +159,7 @@ class MainFoodActivity : BaseMainActivity() {
     /** 外卖产品项 */
     private var filteredProductItems = ArrayList<KitchenProductItem>()
     private var finishedProducts = ArrayList<KitchenProductItem>()
-    private val pendingContextMap = LinkedHashMap<Long, ItemTimeoutState>()
+    private val pendingContextMap = LinkedHashMap<Long, PendingBatchCompleteContext>()
     private var processedItems = ArrayList<KitchenProductItem>()
 
     private var orderAdapter: CommonRecyclerViewAdapter<KitchenOrderMo>? = null
@@ -221,7 +221,7 @@ class MainFoodActivity : BaseMainActivity() {
     private var lastSyncTime = 0L
     private var emptyView: View? = null
 
-    private val holderCache = HashMap<Long, ItemStateHolder>()
+    private val holderCache = HashMap<Long, WeightProductMeta>()
     /*---------------------- 搜索缓存 ---------------------- */
     /**
      * 搜索缓存：按菜品 UID 索引
@@ -1072,7 +1072,7 @@ class MainFoodActivity : BaseMainActivity() {
         if (item.scaleQty != null && item.scaleQty!! > java.math.BigDecimal.ZERO) {
             return true
         }
-        return getProductCache(item.productUid).isWeightProduct
+        return getProductCache(item.productUid).isWeightProduct()
     }
 
     private fun onFilterQuickClick(view: View) {
@@ -1565,12 +1565,12 @@ class MainFoodActivity : BaseMainActivity() {
      * Uids of 0 or below get a fresh, uncached holder. Any other uid is looked up once and then
      * served from holderCache for as long as that map holds it.
      */
-    private fun getProductCache(productUid: Long): ItemStateHolder {
+    private fun getProductCache(productUid: Long): WeightProductMeta {
         if (productUid <= 0L) {
-            return ItemStateHolder()
+            return WeightProductMeta()
         }
         return holderCache.getOrPut(productUid) {
-            ItemStateHolder(ProductDao.getInstance().findByUid(productUid))
+            WeightProductMeta(ProductDao.getInstance().findByUid(productUid))
         }
     }
 
@@ -2622,7 +2622,7 @@ class MainFoodActivity : BaseMainActivity() {
     }
 
     /** 计时结束回调：清理挂起状态后完成商品。 */
-    private fun onItemTimeout(itemUid: Long, pendingContext: ItemTimeoutState, currentItem: KitchenProductItem) {
+    private fun onItemTimeout(itemUid: Long, pendingContext: PendingBatchCompleteContext, currentItem: KitchenProductItem) {
         // All three maps are cleared for this uid. The stored context is preferred over the one
         // passed in.
         pendingTasks.remove(itemUid)
@@ -4045,13 +4045,13 @@ class MainFoodActivity : BaseMainActivity() {
      * 打开主分机设置弹窗并带入当前连接状态
      */
     private fun showMachineSettingDialog(view: View) {
-        val dialog = MachineSettingDialog.newInstance(context)
+        val dialog = MachineSettingDialog.create(context)
         activeDialog = dialog
         dialog?.setOnDismissListener { onMachineSettingDismissed(it) }
-        dialog?.setListener(MachineSettingListener(this))
+        dialog?.setCallback(LanSyncRoleListener(this))
         dialog?.show()
         // The connection state is passed to the dialog after show() has been called.
-        dialog?.updateState(hostConnected, clientAutoConnect, clientSyncFlag, clientPendingFlag)
+        dialog?.updateConnectionStatus(hostConnected, clientAutoConnect, clientSyncFlag, clientPendingFlag)
     }
 
     private var pendingProductItems = ArrayList<KitchenProductItem>()
@@ -4080,7 +4080,7 @@ class MainFoodActivity : BaseMainActivity() {
             // pinyin is empty.
             val product = Result.runCatching { ProductDao.getInstance().findByUid(productUid) }.getOrNull()
             product?.name?.trim()?.takeIf { it.isNotEmpty() }?.let(names::add)
-            cardCache[productUid] = FoodSearchMeta(pname = names, name = (product?.pinyin?.trim()).orEmpty())
+            cardCache[productUid] = FoodSearchMeta(names = names, pinyin = (product?.pinyin?.trim()).orEmpty())
         }
     }
 
@@ -4339,7 +4339,7 @@ class MainFoodActivity : BaseMainActivity() {
 
     private val countByUid: MutableMap<Long, Int> = LinkedHashMap()
 
-    private val entryCache = HashMap<Long, CacheEntry>()
+    private val entryCache = HashMap<Long, FoodSearchMeta>()
 
     // ------------------------------------------------------------------------
     // KDS 初始化
@@ -5785,7 +5785,7 @@ class MainFoodActivity : BaseMainActivity() {
             val uniqueUid = currentItem.uniqueUid
             // Snapshot the process, finish state and timeout at click time, so the delayed finish
             // uses these values even if the user switches process within the three seconds.
-            val context = ItemTimeoutState(currentProcessUid, currentFinishState, defaultTimeoutMin)
+            val context = PendingBatchCompleteContext(currentProcessUid, currentFinishState, defaultTimeoutMin)
             // Clear any earlier countdown for this item first, so a second click within the window
             // restarts the full three seconds instead of leaving two tasks posted.
             cancelDelayedTask(uniqueUid)

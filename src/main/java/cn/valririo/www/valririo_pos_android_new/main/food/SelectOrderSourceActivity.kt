@@ -10,7 +10,7 @@ import cn.valririo.www.valririo_pos_android_new.kds.BaseMainActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import app.prefs.AppSettings
 import app.prefs.KdsRuntimeConfig
-import app.prefs.PreferenceStore
+import app.settings.OptionsStore as PreferenceStore
 import app.weborder.VipServiceManager
 import java.util.Timer
 import java.util.TimerTask

@@ -45,7 +45,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 
 import app.prefs.AppPaths;
-import prefs.AppPreferences;
+
 
 import app.weborder.VipServiceManager;
 
@@ -80,8 +80,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.DateTimeUtil;
+import cn.valririo.www.util.AmountUtils;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.ai.AiFreshLog;
 import cn.valririo.www.vo.ai.AiFreshMapping;
 import cn.valririo.www.vo.ai.SimilarityData;
@@ -203,11 +203,11 @@ public class AiFreshDetectView extends RelativeLayout {
         } else if (AiManager.isOfflineMode()) {
             // 离线版本未下载
             final EngineLoader engineLoader = new EngineLoader(getContext(), EngineLoader.INSTANCE.getModelName(), AppPaths.engineDir);
-            engineLoader.download(AppPreferences.getOfflineEngineKey(), RamStatic.valririoAccount.getAccount().toLowerCase(Locale.ROOT), new DownloadCallback() {
+            engineLoader.download(settings.AppSettings.getOfflineEngineKey(), RamStatic.valririoAccount.getAccount().toLowerCase(Locale.ROOT), new DownloadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     //更新初始化状态
-                    AppPreferences.setOfflineEngineState(success ? 1 : 0);
+                    settings.AppSettings.setOfflineEngineState(success ? 1 : 0);
                     loadEngine(engineLoader);
                 }
             });
@@ -295,16 +295,16 @@ public class AiFreshDetectView extends RelativeLayout {
                 saveProductMapping(finalProduct);
 
                 Logger2.i("fresh---->上传图片");
-                String name = finalProduct.getSdkProduct().getBarcode() + "_" + DateTimeUtil.getTimestamp() + ".jpg";
+                String name = finalProduct.getSdkProduct().getBarcode() + "_" + DateUtil.getTimestamp() + ".jpg";
                 // Results picked straight from detection go under /images/scan/; all others go
                 // under /images/modified/. The path continues with the lower-cased account and a
                 // date directory.
                 String url = freshLog.getDetectResultClick() == 1 ? "/images/scan/" : "/images/modified/";
-                url = url + RamStatic.valririoAccount.getAccount().toLowerCase(Locale.ROOT) + File.separator + DateTimeUtil.getDateDir() + File.separator;
+                url = url + RamStatic.valririoAccount.getAccount().toLowerCase(Locale.ROOT) + File.separator + DateUtil.getDateDir() + File.separator;
                 //点击结果信息
                 freshLog.setSelectResult(finalProduct.getSdkProduct().getBarcode());
                 freshLog.setPictureId(name);
-                freshLog.setUid(DecimalUtil.generateUid());
+                freshLog.setUid(AmountUtils.generateUid());
 
                 freshLog.setDetectResult(response.getResults());
                 freshLog.setRecommendResult(response.getRecommendLog());
@@ -1001,7 +1001,7 @@ public class AiFreshDetectView extends RelativeLayout {
         // The choice is kept both in memory and in preferences.
         AppSettings.cameraViewVisible = isVisible;
 
-        AppPreferences.setCameraViewVisible(isVisible);
+        settings.AppSettings.setCameraViewVisible(isVisible);
     }
 
     private void requestDetect(FreshAiRequest request) {

@@ -31,7 +31,7 @@ import butterknife.OnClick;
 import app.adapter.ProductIdActionListener;
 import app.aimodel.ModelUpdateHelper;
 import app.beldavo.AiImageManager;
-import app.camera.ProductCameraHelper;
+import camera.ProductCameraHelper;
 import config.AppSettings;
 import app.config.DeviceUtil;
 import app.db.AiFreshMappingDao;

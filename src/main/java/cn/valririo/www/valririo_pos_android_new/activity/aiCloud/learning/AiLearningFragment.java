@@ -93,7 +93,7 @@ import app.callback.ResultCallback;
 
 import app.ai.parse.CalcRodsUsbClient;
 
-import app.camera.ProductCameraHelper;
+import camera.ProductCameraHelper;
 
 import config.AppSettings;
 import app.config.DeviceUtil;
@@ -104,7 +104,7 @@ import app.db.ProductDao;
 
 import app.log.AppLogger;
 
-import prefs.PreferenceStore;
+import app.settings.OptionsStore;
 
 import app.selling.SellingManager;
 
@@ -1277,7 +1277,7 @@ public class AiLearningFragment extends BaseFragment {
         // between sessions.
         if (AiImageManager.isWeightSupportedMode()) {
             continuous_learning_ll.setVisibility(View.VISIBLE);
-            continuous_learning_ll.setActivated(PreferenceStore.isContinuousLearning());
+            continuous_learning_ll.setActivated(OptionsStore.isContinuousLearning());
         }
         return rootView;
     }
@@ -1548,7 +1548,7 @@ public class AiLearningFragment extends BaseFragment {
                 break;
             case R.id.continuous_learning_ll:
                 continuous_learning_ll.setActivated(!continuous_learning_ll.isActivated());
-                PreferenceStore.setContinuousLearning(continuous_learning_ll.isActivated());
+                OptionsStore.setContinuousLearning(continuous_learning_ll.isActivated());
                 break;
         }
     }

@@ -28,7 +28,7 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
     init {
         // These views get their own ids per item so taps on the standard and DIY modes can be told
         // apart.
-        setDifferentId(
+        addChildClickViewIds(
             R.id.tvModeStandard,
             R.id.tvModeDiy
         )
@@ -85,7 +85,7 @@ class BouquetMakingAdapter(cursor: Cursor) : QuickCursorAdapter<QuickViewHolder>
         // With no usable cover, the default image is set first and the URL cleared, so a recycled
         // view never keeps another product's picture.
         if (productImage != null && productImage.path != null) {
-            val imgUrl = ApiConfig.imageHost() + productImage.path
+            val imgUrl = ApiConfig.getImageHost() + productImage.path
             (holder.getView(R.id.ivPicture) as NetworkImageView).setImageUrl(imgUrl, ManagerApp.getImageLoader())
         } else {
             (holder.getView(R.id.ivPicture) as NetworkImageView).setDefaultImageResId(

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiConfig;
+import app.net.ApiConfig;
 import app.selling.SellingManager;
 import config.AppSettings;
-import app.config.CurrencyConstants;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.CaseProductItemDao;
 import app.db.PromotionComboGroupDao;
@@ -32,7 +32,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.SellFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.CursorRecyclerViewAdapter;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -145,7 +145,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 && sdkProduct.getNoStock() != 1) {
             holder.stockRemindView.setVisibility(View.VISIBLE);
             String unitName = sdkProduct.getBaseUnitName();
-            String remindStockText = DecimalUtil.format(sdkProduct.getStock()) + (TextUtils.isEmpty(unitName) ? "" : "/" + unitName);
+            String remindStockText = AmountUtils.format(sdkProduct.getStock()) + (TextUtils.isEmpty(unitName) ? "" : "/" + unitName);
             holder.stockRemindView.setText(ResourceUtil.getString(R.string.stock_remind) + remindStockText);
         }
     }
@@ -381,9 +381,9 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 // The price slot shows stock here. Decimal-stock products use the plain format.
                 if (stockCheckMode) {
                     if (FormatUtil.isDecimalStock(sdkProduct)) {
-                        viewHolder.priceView.setText(DecimalUtil.formatPlain(sdkProduct.getStock()));
+                        viewHolder.priceView.setText(AmountUtils.formatPlain(sdkProduct.getStock()));
                     } else {
-                        viewHolder.priceView.setText(DecimalUtil.format(sdkProduct.getStock()));
+                        viewHolder.priceView.setText(AmountUtils.format(sdkProduct.getStock()));
                     }
                 } else {
                     viewHolder.priceView.setText("");
@@ -395,7 +395,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
 
                 // Without the permission, the stock is masked as "**".
                 if (RamStatic.hasCashierAuth(1369619075620456481L)) {
-                    viewHolder.priceView.setText(ResourceUtil.getStringFormat(R.string.stock_str, DecimalUtil.format(sdkProduct.getStock())));
+                    viewHolder.priceView.setText(ResourceUtil.getStringFormat(R.string.stock_str, AmountUtils.format(sdkProduct.getStock())));
                 } else {
                     viewHolder.priceView.setText(ResourceUtil.getStringFormat(R.string.stock_str, "**"));
                 }
@@ -411,8 +411,8 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                 // With face enabled, sellPrice2 is shown in place of the range. unit stays null,
                 // so no unit suffix is appended.
                 if (RamStatic.isFaceEnabled()) {
-                    String price = DecimalUtil.format(product.getSdkProduct().getSellPrice2());
-                    viewHolder.priceView.setText(CurrencyConstants.symbol + price + (!StringUtil2.isEmpty(unit) ? ("/" + unit) : ""));
+                    String price = AmountUtils.format(product.getSdkProduct().getSellPrice2());
+                    viewHolder.priceView.setText(DeviceUtil.currencySymbol + price + (!StringUtil2.isEmpty(unit) ? ("/" + unit) : ""));
                 } else if (RamStatic.sdkClientContext.mode == 5) {
                     viewHolder.priceView.setText("");
                 } else {
@@ -425,16 +425,16 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
                     // Also scale-sensitive. A min of 10 and max of 15 show as symbol10~symbol15.
                     // Equal values show a single price.
                     if (!minProductPrice.equals(maxProductPrice)) {
-                        String price1 = DecimalUtil.format(minProductPrice);
-                        String price2 = DecimalUtil.format(maxProductPrice);
-                        viewHolder.priceView.setText(CurrencyConstants.symbol + price1 + "~" + CurrencyConstants.symbol + price2 + (!StringUtil2.isEmpty(unit) ? ("/" + unit) : ""));
+                        String price1 = AmountUtils.format(minProductPrice);
+                        String price2 = AmountUtils.format(maxProductPrice);
+                        viewHolder.priceView.setText(DeviceUtil.currencySymbol + price1 + "~" + DeviceUtil.currencySymbol + price2 + (!StringUtil2.isEmpty(unit) ? ("/" + unit) : ""));
                     } else {
-                        String price1 = DecimalUtil.format(minProductPrice);
+                        String price1 = AmountUtils.format(minProductPrice);
                         // A single price can be overridden by the product's current sell price.
                         if (RamStatic.sdkClientContext.applyCurrentPrice(sdkProduct)) {
-                            price1 = DecimalUtil.format(sdkProduct.getSellPrice());
+                            price1 = AmountUtils.format(sdkProduct.getSellPrice());
                         }
-                        viewHolder.priceView.setText(CurrencyConstants.symbol + price1 + (!StringUtil2.isEmpty(unit) ? ("/" + unit) : ""));
+                        viewHolder.priceView.setText(DeviceUtil.currencySymbol + price1 + (!StringUtil2.isEmpty(unit) ? ("/" + unit) : ""));
                     }
                 }
             }
@@ -537,7 +537,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
 
         void bindCombo(SdkPromotionComboGroup comboGroup) {
             nameView.setText(comboGroup.getComboName());
-            priceView.setText(CurrencyConstants.symbol + DecimalUtil.format(comboGroup.getComboPrice()));
+            priceView.setText(DeviceUtil.currencySymbol + AmountUtils.format(comboGroup.getComboPrice()));
             // INVISIBLE keeps the detail icon's space, so combo rows line up with product rows.
             detailIcon.setVisibility(View.INVISIBLE);
         }

@@ -18,7 +18,7 @@ class BouquetMakingStockDiyAdapter : QuickAdapter<StockCost, QuickViewHolder>(
 ) {
     init {
         // These views get per-item ids so delete, add and quantity taps can be told apart by row.
-        setDifferentId(
+        addChildClickViewIds(
             R.id.ivDel,
             R.id.ivAdd,
             R.id.tvNumber

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.garravan.valririo.checkout.domain.PassProduct
 import cn.valririo.www.valririo_pos_android_new.activity.bouquet.adapter.BouquetSearchProductAdapter
-import cn.valririo.www.valririo_pos_android_new.activity.bouquet.model.BouquetSearchProductItem
+import bouquet.BouquetSearchProductItem
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.ProductSearchController
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew

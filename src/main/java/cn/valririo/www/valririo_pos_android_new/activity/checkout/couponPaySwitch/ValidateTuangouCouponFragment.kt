@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import callback.ResultCallback
+import app.callback.ResultCallback
 import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
@@ -36,11 +36,13 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboa
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 
 import com.android.volley.VolleyError
 
-import app.net.ThirdPartyCouponApi
+import app.net.buildConsumeCouponOrderInfo
+import app.net.prepareCoupon
+import app.net.scanAndConsumeCoupon
 
 class ValidateTuangouCouponFragment : BaseDialogFragment() {
     private lateinit var sn: String
@@ -148,7 +150,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
                 val couponCodes = ArrayList<CouponInfo>()
                 couponCodes.add(CouponInfo(qty, prepareCoupon.couponCode, prepareCoupon.couponOrderNo))
                 val payAcode = payMethodCode.toString()
-                ThirdPartyCouponApi.scanAndConsumeCoupon(payAcode, couponCodes, ThirdPartyCouponApi.buildConsumeCouponOrderInfo(sn, usePrepareCoupons))
+                scanAndConsumeCoupon(payAcode, couponCodes, buildConsumeCouponOrderInfo(sn, usePrepareCoupons))
                     .onSuccess { apiRespondData -> onUseSuccess(apiRespondData)}
                     .onError { volleyError -> onUseError(volleyError)}
             } else {
@@ -186,7 +188,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment() {
     private fun verifyCouponOnServer() {
         (activity as? BaseActivity)?.showLoading(dialog?.window?.decorView)
 
-        ThirdPartyCouponApi.prepareCoupon(requireView().findViewById<TextView>(R.id.coupon_tv).text.toString(), payMethodCode.toString())
+        prepareCoupon(requireView().findViewById<TextView>(R.id.coupon_tv).text.toString(), payMethodCode.toString())
             .onSuccess { prepareCoupon -> onVerifySuccess(prepareCoupon) }
             .onError { volleyError -> onVerifyError(volleyError) }
     }

@@ -18,14 +18,14 @@ import cn.valririo.www.valririo_pos_android_new.databinding.ActivityKpayBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 
-import hostBroadcaster.ApiRespondData
+import cn.valririo.www.http.vo.ApiRespondData
 import config.AppSettings
 import hostBroadcaster.EvvoVelSearchProductItem
 import hostBroadcaster.PayMethodConfig
 
 import mainHandler.BaseDao
 
-import hasPendingRefresh.ResultCallback
+import app.callback.ResultCallback
 
 import app.log.SdkLogger
 

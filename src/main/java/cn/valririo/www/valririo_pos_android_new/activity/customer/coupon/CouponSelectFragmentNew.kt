@@ -19,7 +19,7 @@ import app.checkout.SessionHolder
 import app.AppConfig
 import app.DeviceInfo
 import app.RuntimeData
-import callback.ResultCallback
+import app.callback.ResultCallback
 import checkout.CouponRuleChecker
 import cn.garravan.valririo.sync.entity.SyncPromotionCouponCustomCodeCategory
 import cn.valririo.www.http.vo.ApiRespondData
@@ -41,8 +41,8 @@ import cn.valririo.www.valririo_pos_android_new.databinding.FragmentCouponSelect
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.CountCallback
-import cn.valririo.www.util.DateUtil2
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.DateUtil as DateUtil2
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
@@ -58,12 +58,31 @@ import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.coupon.CouponTabEnum
 import config.DeviceConfig
 import coupon.CouponSelectCallback
-import coupon.ScanningCodeCouponHelper
+import coupon.getCouponTab
+import coupon.setPayMethod
+import coupon.getTabMode
+import coupon.setCouponTab
+import coupon.getPayMethod
+import coupon.isDuplicateCode
+import coupon.setCheckingCode
+import coupon.setCouponType
+import coupon.handleCouponCode
+import coupon.getCouponType
+import coupon.checkScanningCode
+import coupon.reset
+import coupon.confirmScanningOrder
+import coupon.getCheckingCode
+import coupon.getCodeCountMap
+import coupon.getScanningProducts
+import coupon.getScanningComboGroups
+import coupon.handleCouponDetail
+import coupon.prepareCoupon
+import coupon.getOriginalCode
 import app.db.PromotionCouponCustomCodeCategoryDao
 import app.db.PromotionCouponTable
 import log.Logger2 as Logger
 import app.sale.adapter.ComboSelectHandler
-import app.sale.adapter.ProductDetailHandler
+import app.adapter.ProductDetailNavigator as ProductDetailHandler
 import app.sale.adapter.ScaleProductHandler
 import com.squareup.otto.Subscribe
 import app.log.SdkLogger
@@ -273,7 +292,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 if (isSafe) {
                     // Which field is switched follows the remembered tab, not the field that has
                     // focus.
-                    if (ScanningCodeCouponHelper.getCouponTab() == CouponTabEnum.Scanning_code) {
+                    if (getCouponTab() == CouponTabEnum.Scanning_code) {
                         binding.inputEt.inputType = InputType.TYPE_NULL
                     } else {
                         binding.layoutScanningCodeOrder.orderCouponEt.inputType = InputType.TYPE_NULL
@@ -285,7 +304,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             override fun onSoftKeyboardOpened(keyboardHeightInPx: Int) {
                 Logger.i("onSoftKeyboardOpened keyboardHeightInPx = $keyboardHeightInPx")
                 if (isSafe) {
-                    if (ScanningCodeCouponHelper.getCouponTab() == CouponTabEnum.Scanning_code) {
+                    if (getCouponTab() == CouponTabEnum.Scanning_code) {
                         binding.inputEt.inputType = this@CouponSelectFragmentNew.codeInputType
                     } else {
                         binding.layoutScanningCodeOrder.orderCouponEt.inputType = this@CouponSelectFragmentNew.orderCodeInputType
@@ -451,7 +470,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         binding.layoutScanningCodeOrder.payMethodsRcv.layoutManager = GridLayoutManager(activity, 3)
         binding.layoutScanningCodeOrder.payMethodsRcv.addItemDecoration(GridSpacingItemDecoration(3, 12, false))
         binding.layoutScanningCodeOrder.payMethodsRcv.adapter = ScanCouponPayMethodAdapter(scanPayMethods) { payMethod ->
-            ScanningCodeCouponHelper.setPayMethod(payMethod)
+            setPayMethod(payMethod)
         }
 
         ResourceUtil.applyTabStyle(binding.aggregatedRb)
@@ -467,7 +486,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
 
         binding.douyinRb.isVisible = AppConfig.douyinCouponEnabled
-        binding.scanningCodeRb.isVisible = IndustryUtils.isScanCodeEnabled() && ScanningCodeCouponHelper.getTabMode() == 0
+        binding.scanningCodeRb.isVisible = IndustryUtils.isScanCodeEnabled() && getTabMode() == 0
 
         if (AppConfig.shopType.equals("tyro")) {
             binding.scanningCodeRb.isVisible = false
@@ -479,27 +498,27 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
         // A remembered scanning-code tab whose button is hidden is cleared. refreshCouponTabs then
         // falls back to the first configured tab.
-        if (binding.scanningCodeRb.visibility == View.GONE && ScanningCodeCouponHelper.getCouponTab() == CouponTabEnum.Scanning_code) {
-            ScanningCodeCouponHelper.setCouponTab(null)
+        if (binding.scanningCodeRb.visibility == View.GONE && getCouponTab() == CouponTabEnum.Scanning_code) {
+            setCouponTab(null)
         }
         refreshCouponTabs()
         updateSelectedCount()
 
         // 再去判断有没有默认tab
-        if (ScanningCodeCouponHelper.getCouponTab() != null) {
+        if (getCouponTab() != null) {
             // 如果是聚合扫码
-            if (ScanningCodeCouponHelper.getCouponTab() == CouponTabEnum.Scanning_code) {
+            if (getCouponTab() == CouponTabEnum.Scanning_code) {
 
                 // In tab mode 1 a remembered scanning-code tab is swapped for currentTab, which
                 // refreshCouponTabs has put at Aggregated first.
-                if (ScanningCodeCouponHelper.getTabMode() == 1) {
-                    ScanningCodeCouponHelper.setCouponTab(currentTab)
+                if (getTabMode() == 1) {
+                    setCouponTab(currentTab)
                 }
             }
             // Posted so the restored tab is applied after the tab views have been re-added and
             // laid out.
             rootView.post {
-                when (ScanningCodeCouponHelper.getCouponTab()) {
+                when (getCouponTab()) {
                     CouponTabEnum.Comment -> {
                         showCoupons(commentCoupons)
                         binding.commentRb.isChecked = true
@@ -523,10 +542,10 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                         // used. That is the aggregated entry, always added first in
                         // initPayMethods. scrollToPositionAndClick then triggers the adapter
                         // callback that stores it.
-                        var index = scanPayMethods.indexOf(ScanningCodeCouponHelper.getPayMethod())
+                        var index = scanPayMethods.indexOf(getPayMethod())
                         if (index == -1) {
                             val defPayMethod = scanPayMethods[0]
-                            ScanningCodeCouponHelper.setPayMethod(defPayMethod)
+                            setPayMethod(defPayMethod)
                             index = 0
                         }
 
@@ -544,7 +563,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
     // 输入框默认聚焦
     private fun resetInputFocus() {
-        if (ScanningCodeCouponHelper.getCouponTab() == CouponTabEnum.Scanning_code) {
+        if (getCouponTab() == CouponTabEnum.Scanning_code) {
             binding.layoutScanningCodeOrder.orderCouponEt.setText("")
             binding.layoutScanningCodeOrder.orderCouponEt.requestFocus()
             binding.layoutScanningCodeOrder.orderCouponEt.setSelection(0)
@@ -605,10 +624,10 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
      * results against it. Repeated codes are dropped by isDuplicateCode.
      */
     private fun applyCouponCode(code: String) {
-        if (ScanningCodeCouponHelper.isDuplicateCode(this, code) == true) {
+        if (isDuplicateCode(this, code) == true) {
             return
         }
-        ScanningCodeCouponHelper.setCheckingCode(code)
+        setCheckingCode(code)
 
         if (binding.generalRb.isChecked) {
             // A code already in the tab's list is selected locally, without a request.
@@ -621,7 +640,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
             // Type 0 goes straight to validation. The douyin branch below sets type 3 and first
             // asks the server for the code's source type.
-            ScanningCodeCouponHelper.setCouponType(0)
+            setCouponType(0)
             sourceType = 0
             validateCoupon(code)
 
@@ -633,7 +652,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 return
             }
 
-            ScanningCodeCouponHelper.setCouponType(3)
+            setCouponType(3)
             queryCouponCode(code)
 
         } else if (binding.commentRb.isChecked()) {
@@ -644,7 +663,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             sourceType = 0
             val context = requireActivity() as BaseActivity
             val type = if (binding.aggregatedRb.isChecked()) 1 else 0
-            ScanningCodeCouponHelper.handleCouponCode(context, code, type, this)
+            handleCouponCode(context, code, type, this)
         }
     }
 
@@ -670,10 +689,10 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     if (FormatUtil.isDouyinSourceType(sourceType)) {
                         // A douyin source type raises the coupon type from 3 to 5 before the
                         // detail query uses it.
-                        ScanningCodeCouponHelper.setCouponType(5)
+                        setCouponType(5)
                     }
 
-                    CouponRequests.queryJalsaLioDetail(code, ScanningCodeCouponHelper.getCouponType(), sourceTypeResp, null)
+                    CouponRequests.queryJalsaLioDetail(code, getCouponType(), sourceTypeResp, null)
                         .onSuccess { detailResp ->
                             if (!isSafe) {
                                 return@onSuccess
@@ -714,7 +733,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     }
 
     private fun updateTabVisibility() {
-        when (ScanningCodeCouponHelper.getCouponTab()) {
+        when (getCouponTab()) {
             CouponTabEnum.Comment -> {
                 binding.scanIv.visibility = View.GONE
                 binding.commentHeaderLl.visibility = View.VISIBLE
@@ -739,10 +758,10 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 binding.bottomLl.visibility = View.GONE
                 binding.layoutScanningCodeOrder.root.visibility = View.VISIBLE
 
-                var index = scanPayMethods.indexOf(ScanningCodeCouponHelper.getPayMethod())
+                var index = scanPayMethods.indexOf(getPayMethod())
                 if (index == -1) {
                     val defPayMethod = scanPayMethods[0]
-                    ScanningCodeCouponHelper.setPayMethod(defPayMethod)
+                    setPayMethod(defPayMethod)
                     index = 0
                 }
                 binding.layoutScanningCodeOrder.payMethodsRcv.scrollToPositionAndClick(index)
@@ -850,7 +869,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             .replace("\r", "")
         if (StringUtil2.isNotEmpty(content)) {
             if (binding.scanningCodeRb.isChecked) {
-                ScanningCodeCouponHelper.checkScanningCode(this, content)
+                checkScanningCode(this, content)
             } else {
                 applyCouponCode(content)
             }
@@ -895,7 +914,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             SdkLogger.getInstance().debug("CouponSelectFragmentNew confirmSelect 清理优惠券")
 
             dismissLoading()
-            if (ScanningCodeCouponHelper.getTabMode() == 1) {
+            if (getTabMode() == 1) {
                 checkPreSn(RuntimeData.sellingMrg.preSn)
                 return
             }
@@ -916,44 +935,44 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     override fun onClick(v: View?) {
         when (v) {
             binding.aggregatedRb -> {
-                if (ScanningCodeCouponHelper.getCouponTab() == CouponTabEnum.Aggregated) {
+                if (getCouponTab() == CouponTabEnum.Aggregated) {
                     return
                 }
-                ScanningCodeCouponHelper.setCouponTab(CouponTabEnum.Aggregated)
+                setCouponTab(CouponTabEnum.Aggregated)
                 showCoupons(aggregatedCoupons)
             }
             binding.generalRb -> {
-                if (ScanningCodeCouponHelper.getCouponTab() == CouponTabEnum.General) {
+                if (getCouponTab() == CouponTabEnum.General) {
                     return
                 }
-                ScanningCodeCouponHelper.setCouponTab(CouponTabEnum.General)
+                setCouponTab(CouponTabEnum.General)
                 showCoupons(generalCoupons)
             }
             binding.douyinRb -> {
-                if (ScanningCodeCouponHelper.getCouponTab() == CouponTabEnum.Douyin) {
+                if (getCouponTab() == CouponTabEnum.Douyin) {
                     return
                 }
-                ScanningCodeCouponHelper.setCouponTab(CouponTabEnum.Douyin)
+                setCouponTab(CouponTabEnum.Douyin)
                 showCoupons(douyinCoupons)
             }
             binding.commentRb -> {
-                if (ScanningCodeCouponHelper.getCouponTab() == CouponTabEnum.Comment) {
+                if (getCouponTab() == CouponTabEnum.Comment) {
                     return
                 }
-                ScanningCodeCouponHelper.setCouponTab(CouponTabEnum.Comment)
+                setCouponTab(CouponTabEnum.Comment)
                 showCoupons(commentCoupons)
             }
             binding.scanningCodeRb -> {
-                if (ScanningCodeCouponHelper.getCouponTab() == CouponTabEnum.Scanning_code) {
+                if (getCouponTab() == CouponTabEnum.Scanning_code) {
                     return
                 }
-                ScanningCodeCouponHelper.setCouponTab(CouponTabEnum.Scanning_code)
+                setCouponTab(CouponTabEnum.Scanning_code)
 
                 updateTabVisibility()
                 resetInputFocus()
 
                 // 清空这个值
-                ScanningCodeCouponHelper.setCheckingCode(null)
+                setCheckingCode(null)
 
             }
             else -> {
@@ -973,12 +992,12 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 activity?.onBackPressed()
             }
             R.id.close_ib -> {
-                ScanningCodeCouponHelper.reset()
+                reset()
                 ClickGuard.hideKeyboard(binding.inputEt)
                 activity?.onBackPressed()
             }
             R.id.confirm_btn -> {
-                ScanningCodeCouponHelper.confirmScanningOrder(this)
+                confirmScanningOrder(this)
             }
             R.id.scan_iv -> {
                 openCodeScanner(3)
@@ -1030,7 +1049,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     // 刷新tab，顺序，哪个显示哪个隐藏
     private fun refreshCouponTabs() {
         val tabs = AppSettings2.getCouponTabs()
-        if (ScanningCodeCouponHelper.getTabMode() == 1) {
+        if (getTabMode() == 1) {
             // 聚合 tab 展示在第一个
             tabs.add(0, CouponTabEnum.Aggregated.name)
         }
@@ -1063,9 +1082,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
         // With no remembered tab, the first name in the settings list is chosen even if that tab's
         // view was hidden. The list must not be empty here.
-        if (ScanningCodeCouponHelper.getCouponTab() == null) {
+        if (getCouponTab() == null) {
             val firstTabName = tabs[0]
-            ScanningCodeCouponHelper.setCouponTab(CouponTabEnum.values().firstOrNull { it.name.equals(firstTabName, ignoreCase = true) })
+            setCouponTab(CouponTabEnum.values().firstOrNull { it.name.equals(firstTabName, ignoreCase = true) })
         }
 
     }
@@ -1133,7 +1152,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     rootView?.postDelayed({
                         if (isSafe) {
                             binding.layoutScanningCodeOrder.orderCouponEt.setText(scanCode)
-                            ScanningCodeCouponHelper.checkScanningCode(this, scanCode)
+                            checkScanningCode(this, scanCode)
                         }
                     }, 200)
                 }
@@ -1153,7 +1172,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         // Rejects the coupon while the scanning-code tab is checked. For a non-zero coupon type it
         // also rejects any code other than the one set by setCheckingCode in applyCouponCode, so a
         // late result for an earlier code is not added. `&&` binds tighter than `||` here.
-        if (binding.scanningCodeRb.isChecked || ScanningCodeCouponHelper.getCouponType() != 0 && validCode != ScanningCodeCouponHelper.getCheckingCode()) {
+        if (binding.scanningCodeRb.isChecked || getCouponType() != 0 && validCode != getCheckingCode()) {
             return false
         }
 
@@ -1164,12 +1183,12 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
         // Type 0 results belong to the general list. Types 3 and 5 go to the pending and douyin
         // lists and mark the code as done in the prepare queue.
-        if (ScanningCodeCouponHelper.getCouponType() == 0) {
+        if (getCouponType() == 0) {
             if (customerPromotionCoupon !in generalCoupons) {
                 generalCoupons.add(0, customerPromotionCoupon)
             }
 
-        } else if (ScanningCodeCouponHelper.getCouponType() == 3 || ScanningCodeCouponHelper.getCouponType() == 5) {
+        } else if (getCouponType() == 3 || getCouponType() == 5) {
             if (customerPromotionCoupon !in pendingCoupons) {
                 pendingCoupons.add(customerPromotionCoupon)
             }
@@ -1213,7 +1232,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         val activity = this.activity as? BaseActivity ?: return
 
         usePrepareCouponV2?.let {
-            if (ScanningCodeCouponHelper.getTabMode() == 1) {
+            if (getTabMode() == 1) {
                 allCoupons.add(0, it)
 
                 payMethodAdapter.add(0, it)
@@ -1243,7 +1262,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
 
         usePrepareCoupon?.let {
-            if (ScanningCodeCouponHelper.getTabMode() == 1) {
+            if (getTabMode() == 1) {
                 allCoupons.add(0, it)
 
                 payMethodAdapter.add(0, it)
@@ -1281,11 +1300,11 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             return
         }
 
-        val map = ScanningCodeCouponHelper.getCodeCountMap() ?: return
+        val map = getCodeCountMap() ?: return
 
         map[code] = checkState
 
-        val result = ScanningCodeCouponHelper.getCodeCountMap()?.filter {
+        val result = getCodeCountMap()?.filter {
             it.value == 0   // 准备中状态
         }
 
@@ -1327,7 +1346,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
         val binding = _binding ?: return
 
-        if (ScanningCodeCouponHelper.getScanningProducts().isEmpty() && ScanningCodeCouponHelper.getScanningComboGroups().isEmpty()) {
+        if (getScanningProducts().isEmpty() && getScanningComboGroups().isEmpty()) {
             resetScanningOrderDetail()
             return
         }
@@ -1338,15 +1357,15 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         // show as "A\nB". Each loop runs only on a non-empty list, so the cut never goes below
         // zero.
         val sb = StringBuilder(256)
-        if (ScanningCodeCouponHelper.getScanningProducts().isNotEmpty()) {
-            for (i in ScanningCodeCouponHelper.getScanningProducts()) {
+        if (getScanningProducts().isNotEmpty()) {
+            for (i in getScanningProducts()) {
                 sb.append(i.name)
                 sb.append('\n')
             }
             sb.setLength(sb.length - 1)
             binding.layoutScanningCodeOrder.orderDetailTv.text = sb
         } else {
-            for (i in ScanningCodeCouponHelper.getScanningComboGroups()) {
+            for (i in getScanningComboGroups()) {
                 val comboPrefix = getString(R.string.combo)
                 sb.append("$comboPrefix${i!!.comboName}")
                 sb.append('\n')
@@ -1381,7 +1400,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             return
         }
 
-        productDetailHandler.show(product, -1, 0, 3, qty, onResultCallBack)
+        productDetailHandler.showProductDetailWithMaxQty(product, -1, 0, 3, qty, onResultCallBack)
 
     }
 
@@ -1392,7 +1411,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
         val context = activity as? BaseActivity ?: return
 
-        ScanningCodeCouponHelper.handleCouponDetail(context, suitableDetail, code, payMethodCode, this)
+        handleCouponDetail(context, suitableDetail, code, payMethodCode, this)
 
     }
 
@@ -1405,7 +1424,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         couponAdapter.setDatas(tabCoupons as MutableList<Any>)
         binding.couponRv.adapter = couponAdapter
         resetInputFocus()
-        ScanningCodeCouponHelper.setCheckingCode(null)
+        setCheckingCode(null)
     }
 
     /**
@@ -1486,7 +1505,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
     override fun prepareCouponPayment(couponCode: String, payMethodCode: Int, prepareCount: Int) {
         val context = activity as? BaseActivity ?: return
-        ScanningCodeCouponHelper.prepareCoupon(context, couponCode, payMethodCode, prepareCount, this)
+        prepareCoupon(context, couponCode, payMethodCode, prepareCount, this)
     }
 
 
@@ -1546,9 +1565,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     // method is used. The aggregated entry's code -999999997 is sent as -5000, and
                     // every other code is passed unchanged. The selected method's code must be
                     // non-null.
-                    payMethodCodeFinal = if (ScanningCodeCouponHelper.getPayMethod().code != null && ScanningCodeCouponHelper.getPayMethod().code!! == -999999997) {
+                    payMethodCodeFinal = if (getPayMethod().code != null && getPayMethod().code!! == -999999997) {
                         -5000
-                    } else ScanningCodeCouponHelper.getPayMethod().code!!
+                    } else getPayMethod().code!!
                 }
 
                 prepareCouponPayment(prepareCoupon.code, payMethodCodeFinal, 1)
@@ -1575,8 +1594,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             return
         }
         var couponCode: String?
-        if (ScanningCodeCouponHelper.getCouponType() == 0) {
-            couponCode = ScanningCodeCouponHelper.getOriginalCode()
+        if (getCouponType() == 0) {
+            couponCode = getOriginalCode()
             dismissLoading()
         } else {
             couponCode = dataEvent.requestMap["code"] as String?
@@ -1626,7 +1645,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             // the douyin tab. performClick checks douyinRb, so the repeated applyCouponCode call
             // takes the douyin branch and goes through queryCouponCode. couponCode must be
             // non-null here.
-            if (simpleCodeInfo != null && simpleCodeInfo.sourceType != null && FormatUtil.isDouyinSourceType(simpleCodeInfo.sourceType.toInt()) && ScanningCodeCouponHelper.getCouponType() == 0) {
+            if (simpleCodeInfo != null && simpleCodeInfo.sourceType != null && FormatUtil.isDouyinSourceType(simpleCodeInfo.sourceType.toInt()) && getCouponType() == 0) {
                 if (AppConfig.douyinCouponEnabled) {
                     showToast(R.string.douyin_coupon_warning, 1)
                     binding.douyinRb.performClick()
@@ -1641,9 +1660,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             FormatUtil.cachePromotionCoupon(checkout)
 
             val customerCoupon = CustomerPromotionCoupon.Builder(true, couponCode, checkout).create()
-            customerCoupon.setType(ScanningCodeCouponHelper.getCouponType())
+            customerCoupon.setType(getCouponType())
             customerCoupon.setSourceType(sourceType)
-            customerCoupon.setOriginalCode(ScanningCodeCouponHelper.getOriginalCode())
+            customerCoupon.setOriginalCode(getOriginalCode())
             // Membership depends on CustomerPromotionCoupon equality. A coupon that is already
             // listed is only selected if it is not selected yet, and then the list scrolls to its
             // index in allCoupons.
@@ -1652,7 +1671,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
                 // For non-zero types, a result is only selected when it matches the code being
                 // checked. A stale result is still listed but not selected.
-                if (ScanningCodeCouponHelper.getCouponType() == 0 || couponCode != null && couponCode == ScanningCodeCouponHelper.getCheckingCode()) {
+                if (getCouponType() == 0 || couponCode != null && couponCode == getCheckingCode()) {
                     payMethodAdapter.add(0, customerCoupon)
                     updateSelectedCount()
                 }
@@ -1668,7 +1687,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     binding.couponRv.smoothScrollToPosition(0)
                 } else {
                     customerCoupon.setFrom(0)
-                    if (ScanningCodeCouponHelper.getCouponType() == 0) {
+                    if (getCouponType() == 0) {
                         generalCoupons.add(0, customerCoupon)
                         couponAdapter.setDatas(generalCoupons as MutableList<Any>)
                     } else {
@@ -1697,7 +1716,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             }
 
             // Marks the code as done so that the prepare queue moves on to the next code.
-            if (ScanningCodeCouponHelper.getCouponType() == 3 || ScanningCodeCouponHelper.getCouponType() == 5) {
+            if (getCouponType() == 3 || getCouponType() == 5) {
                 updatePrepareState(couponCode, 1)
             }
 
@@ -1708,7 +1727,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             if (dataEvent.volleyError != null) {
                 showToast(R.string.net_error_warning)
             } else {
-                if (ScanningCodeCouponHelper.getCouponType() == 3 || ScanningCodeCouponHelper.getCouponType() == 5) {
+                if (getCouponType() == 3 || getCouponType() == 5) {
                     if (couponCode != null) {
                         showToast(getString(R.string.coupon_code_invalid_pb, couponCode))
                     } else {

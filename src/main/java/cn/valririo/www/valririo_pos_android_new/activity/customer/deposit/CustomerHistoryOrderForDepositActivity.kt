@@ -30,7 +30,7 @@ import app.log.PrinterManager
 import app.selling.SellingManager
 import app.net.ExecutorPools
 import app.jalsazo.CustomerApi
-import calendar.CalendarDate
+import com.othershe.calendarview.bean.DateBean as CalendarDate
 import cn.valririo.www.hardware.printer.oject.DepositPrinter
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.SdkProductDeposit
@@ -61,6 +61,7 @@ import java.util.ArrayList
 import java.util.HashMap
 
 import app.config.RamStatic
+import app.config.DeviceUtil
 
 /**
  * 客户寄存单制作界面，流程：选择某一个订单->选择产品，填写数量->填写备注->打印寄存单
@@ -958,7 +959,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
                     rootView.findViewById<TextView>(R.id.mark_no_tv).visibility = View.GONE
                 }
                 rootView.findViewById<TextView>(R.id.amount_tv)
-                        .text = AppContext.currencySymbol + cursor.getString(cursor.getColumnIndex("totalAmount"))
+                        .text = DeviceUtil.currencySymbol + cursor.getString(cursor.getColumnIndex("totalAmount"))
                 bindFlags(cursor)
             }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.config.DeviceUtil
 import app.config.RamStatic
-import app.ticket.TicketDetailBinder
+import app.ticket.bindTicketDetail
 import cn.valririo.www.mo.CustomerPets
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
@@ -69,7 +69,7 @@ class CustomerDiscountTicketFragment : BaseFragment() {
                         product_slv.setAdapter(DiscountProductAdapter(baseActivity, items))
 
                         // 显示小票流程
-                        TicketDetailBinder.bindTicketDetail(baseActivity, pars_ll, sdkCustomer, data.result as SdkTicketAdd, customerPets)
+                        bindTicketDetail(baseActivity, pars_ll, sdkCustomer, data.result as SdkTicketAdd, customerPets)
                     } else showToast(data.allErrorMessage)
                 }
                 .onError { error ->

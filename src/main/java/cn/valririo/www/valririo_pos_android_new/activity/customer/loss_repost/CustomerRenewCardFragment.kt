@@ -14,7 +14,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.config.DeviceUtil
 import app.config.RamStatic
-import app.customercard.CustomerCardApi
+import app.customercard.cardToCardRecharge
+import app.customercard.transferCouponCardToCard
+import app.customercard.queryCustomerCoupons
 import app.log.PrinterManager
 import app.net.ApiConfig
 import app.ui.ResourceUtil
@@ -88,7 +90,7 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
         loadingDialog!!.showInFragment(this)
 
         // toCustomer is non-null here because the OK button is enabled only in setToCustomer.
-        CustomerCardApi.cardToCardRecharge(fromCustomer, toCustomer!!.uid, requestTag!!)
+        cardToCardRecharge(fromCustomer, toCustomer!!.uid, requestTag!!)
             .onSuccess { onRechargeResponse(tag, it) }
             .onError { onRechargeError(tag, it) }
     }
@@ -97,9 +99,9 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
      * Coupons are moved only after the balance recharge succeeds; if the recharge fails, the
      * transfer is never attempted.
      */
-    private fun onRechargeResponse(requestTag: String, data: ApiRespondData) {
+    private fun onRechargeResponse(requestTag: String, data: ApiRespondData<*>) {
         if (data.isSuccess) {
-            CustomerCardApi.transferCouponCardToCard(fromCustomer.uid, toCustomer!!.uid)
+            transferCouponCardToCard(fromCustomer.uid, toCustomer!!.uid)
                 .onSuccess { onTransferResponse(requestTag, it) }
                 .onError { onTransferError(requestTag, it) }
         } else {
@@ -107,7 +109,7 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun onTransferResponse(requestTag: String, data: ApiRespondData) {
+    private fun onTransferResponse(requestTag: String, data: ApiRespondData<*>) {
         if (data.isSuccess) {
             postLoadingSuccess(requestTag)
         } else {
@@ -243,7 +245,7 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
 
     private fun queryCoupons(isFromCustomer: Boolean, sdkCustomer: SdkCustomer) {
         showLoading()
-        CustomerCardApi.queryCustomerCoupons(sdkCustomer.uid)
+        queryCustomerCoupons(sdkCustomer.uid)
             .onSuccess { onCouponsResponse(isFromCustomer, it) }
             .onError { onCouponsError(it) }
     }
@@ -252,7 +254,7 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
      * hideLoading runs both before and after the branch, so the loading state is cleared whichever
      * way the response goes.
      */
-    private fun onCouponsResponse(isFromCustomer: Boolean, data: ApiRespondData) {
+    private fun onCouponsResponse(isFromCustomer: Boolean, data: ApiRespondData<*>) {
         hideLoading()
         if (data.isSuccess) {
             // The result is taken as an array and only its length is kept; an empty array shows 0
@@ -414,7 +416,7 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
             )
         } else {
             imageView.setImageUrl(
-                ApiConfig.imageBaseUrl + photoPath,
+                ApiConfig.storeImgUrl + photoPath,
                 ManagerApp.j()
             )
         }

@@ -36,7 +36,7 @@ import cn.valririo.www.vo.SdkTravelInfo
 import com.andreabaccega.widget.FormEditText
 import com.android.volley.VolleyError
 
-import deadline.statebutton.StateButton
+import android.widget.Button as StateButton
 
 import app.adapter.CustomerNavigator
 import app.config.DeviceUtil

@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
@@ -34,14 +34,14 @@ import app.sale.adapter.ComboDialogHelper
 import app.sale.adapter.ComboSelectHandler
 import comboitem.ComboGroupItem
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.ClientPadOrderRuleDetailTable
 import app.db.ProductDao
 import app.db.PromotionComboDao
 import app.cart.popup.ComboListener
 import log.Logger2 as Logger
-import res.ResUtil
+import app.ui.ResourceUtil as ResUtil
 import app.product.CaseProductUnpacker
 import app.dao.PadOrderRuleItemDao
 import java.math.BigDecimal
@@ -435,7 +435,7 @@ abstract class EvvoVelCustomerOrderingBaseComboSelectFragment : BaseFragment(), 
         }
         // With no preselected products there are no tag fees, so only the combo price is shown.
         if (groupProductMap.isEmpty()) {
-            totalText.text = CurrencyConstants.symbol + FormatUtil.formatDecimal(comboPrice)
+            totalText.text = CurrencyConstants.currencySymbol + FormatUtil.formatDecimal(comboPrice)
         } else {
             calcTagTotal()
         }

@@ -25,7 +25,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.ThreadUtil
@@ -33,7 +33,7 @@ import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.ClientPadOrderRuleDetailTable
 import app.db.ProductCommonAttributeStore
@@ -446,7 +446,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
             leftHintLayout.visibility = View.VISIBLE
             priceView.visibility = View.GONE
         } else {
-            priceView.text = CurrencyConstants.symbol + FormatUtil.formatDecimal(product.sdkProduct.sellPrice)
+            priceView.text = CurrencyConstants.currencySymbol + FormatUtil.formatDecimal(product.sdkProduct.sellPrice)
             priceView.visibility = View.VISIBLE
             leftHintLayout.visibility = View.GONE
         }

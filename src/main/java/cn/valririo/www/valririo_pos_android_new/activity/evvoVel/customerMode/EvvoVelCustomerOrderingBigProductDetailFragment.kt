@@ -15,7 +15,7 @@ import cart.CartItem
 import app.cart.popup.ProductAttributePopup
 import app.selling.SellingManager
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.ProductCommonAttributeStore
 import app.prefs.ToastUtil
@@ -31,7 +31,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.FragmentEvvoVelCusto
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.LayoutHelper
 import cn.valririo.www.util.ListUtil

@@ -30,7 +30,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelTableH
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewDecoration
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
@@ -55,7 +55,7 @@ import app.cart.popup.DeviceModeUtil
 import app.selling.SellingData
 import app.selling.SellingManager
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.CategoryFilter
 import app.db.ClientPadOrderRuleDetailTable

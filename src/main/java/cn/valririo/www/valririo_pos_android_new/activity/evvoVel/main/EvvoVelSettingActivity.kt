@@ -3,8 +3,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import api.AppGlobals
 import app.net.TaskExecutor
 import cn.garravan.valririo.sync.entity.SyncRestauranMap
@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.ActivityEvvovelSettingBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.vo.QuerySelfServiceOrderPagesResult
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -31,7 +31,7 @@ import app.config.RamStatic
 import app.db.SelfServiceOrderDao
 import com.squareup.otto.Subscribe
 import settings.AppSettings as AppSettings2
-import app.prefs.NetworkUtil
+import app.settings.NetworkUtil
 
 class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
 
@@ -353,7 +353,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun syncSelfServiceOrders() {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtil.isNetworkConnected()) {
             showLoading()
             val tag = "pos/v1/selfServiceOrder/querySelfServiceOrderPage"
             val url = ApiConfig.buildUrl(ApiConfig.baseUrl, tag)
@@ -415,7 +415,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun syncTableMapData() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             showToast(R.string.net_error_warning)
             return
         }

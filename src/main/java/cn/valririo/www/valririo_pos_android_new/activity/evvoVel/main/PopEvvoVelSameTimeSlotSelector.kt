@@ -16,13 +16,13 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.AppointmentTableUtil
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.AppointmentTableStatus
 import cn.valririo.www.vo.SdkRestaurantTable
 import app.ui.ResourceUtil
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.db.AppointmentDao
 
 /**
@@ -164,7 +164,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                     if (prepayAount == null) {
                         binding.moneyTv.text = "未收定金"
                     } else {
-                        binding.moneyTv.text = CurrencyConstants.symbol + DecimalUtil.format(prepayAount)
+                        binding.moneyTv.text = CurrencyConstants.currencySymbol + DecimalUtil.format(prepayAount)
                     }
                 } else {
                     binding.nameTv.text = ""

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main
 
-import api.HttpRequest
+import app.net.LoginUrls as HttpRequest
 import app.config.RamStatic
 import app.db.TakeoutOrderDao
 import settings.AppSettings as AppSettings2
@@ -30,7 +30,7 @@ class WebOrderEventHandler(
             if (RamStatic.cashierData.loginCashier.hasAuth(1599132058682344916L)) {
                 activity.prepareOrderPage()
                 val url = EvvoVelMainActivity.getTag(activity) + "/EshopOrder/Orders?refundState=1"
-                HttpRequest.logUrl(url)
+                log.Logger2.info(url)
                 activity.openUrl(url)
             } else {
                 val authDialog = AuthDialogFragment.newInstance(1599132058682344916L)
@@ -38,7 +38,7 @@ class WebOrderEventHandler(
                     override fun onAuthSuccess(cashier: SdkCashier) {
                         activity.prepareOrderPage()
                         val url = EvvoVelMainActivity.getTag(activity) + "/EshopOrder/Orders?refundState=1"
-                        HttpRequest.logUrl(url)
+                        log.Logger2.info(url)
                         activity.openUrl(url)
                     }
 

@@ -15,8 +15,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboar
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalFormatUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import kotlinx.android.synthetic.main.fragment_evvovel_dish_quantity_edit.*

@@ -63,8 +63,8 @@ class PopEvvoVelModifyGuideFragment2 : BaseFragment() {
             val groupProduct = groupProducts[position]
             showPop(position, groupProduct)
         }
-        orderDetailAdapter.setDataList(groupProducts)
-        orderDetailAdapter.refresh()
+        orderDetailAdapter.setData(groupProducts)
+        orderDetailAdapter.notifyDataSetChanged()
         requireView().findViewById<AppCompatButton>(ViewIds.cancel_btn).setOnClickListener {
             activity?.onBackPressed()
         }

@@ -40,7 +40,7 @@ import app.config.RamStatic
 import app.db.PromotionComboGroupDao
 import app.db.ProductDao
 import app.db.PromotionComboDao
-import app.sale.adapter.ProductDetailHandler
+import app.adapter.ProductDetailNavigator as ProductDetailHandler
 import log.Logger2 as Logger
 import app.selfservice.PendingOrderService
 import app.ui.order.OperationMenuPopup
@@ -399,7 +399,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
             val currentPriceFragment = CurrentPriceFragment.newInstance(product.sdkProduct, 1)
             (mContext as BaseActivity).showFragment(currentPriceFragment)
         } else {
-            ProductDetailHandler(mContext as BaseActivity).handle(product, -1)
+            ProductDetailHandler(mContext as BaseActivity).showProductDetail(product, -1)
         }
     }
 

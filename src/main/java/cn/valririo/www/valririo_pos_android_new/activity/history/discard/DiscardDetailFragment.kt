@@ -11,9 +11,9 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiConfig
-import api.ApiRequest
-import app.config.CurrencyConstants
+import app.net.ApiConfig
+import app.callback.ApiRequest
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.PrintConfig
 import app.config.RamStatic
 import app.db.ProductDao
@@ -26,7 +26,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.DiscardHistory
 import cn.valririo.www.vo.DiscardItem
@@ -271,7 +271,7 @@ class DiscardDetailFragment : BaseFragment() {
     private fun sendCancelRequest() {
         showLoading()
         val cancelPath = "pos/v1/discardInventory/cancelDiscardInventory"
-        val url = ApiConfig.buildUrl(ApiConfig.host, cancelPath)
+        val url = ApiConfig.buildUrl(ApiConfig.baseUrl, cancelPath)
         // The common params are copied into a new map, so the shared map is not changed. A fresh
         // uid is generated for each request.
         val params = HashMap(ApiConfig.commonParams).apply {

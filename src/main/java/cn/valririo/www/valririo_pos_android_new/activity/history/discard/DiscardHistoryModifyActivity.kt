@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import app.config.RamStatic
 import app.log.SdkLogger
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import com.squareup.otto.Subscribe
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -23,9 +23,9 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.ActivityDiscardHistoryModifyBinding
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterDiscardProductModifyBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.vo.DiscardHistory
 import cn.valririo.www.vo.DiscardInventoryGroupDto
 import cn.valririo.www.vo.DiscardInventoryItem

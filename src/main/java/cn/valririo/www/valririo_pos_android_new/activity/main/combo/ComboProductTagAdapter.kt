@@ -15,7 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.Tag
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.util.wrapBidi
 import cn.valririo.www.vo.SdkProductAttribute
 import log.Logger2

@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboar
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
@@ -38,7 +38,7 @@ import cn.valririo.www.vo.TicketItemPackage
 import app.combo.adapter.ComboOptionAdapter
 import app.combo.adapter.ComboSelectAdapter
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.sale.adapter.ComboDialogHelper
 import app.sale.adapter.ComboSelectHandler

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ExpandableListView
 
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.PromotionComboDao
 import app.pendingorder.ProductRuleRepository
@@ -28,7 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
@@ -481,16 +481,16 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
     private fun showPrices(tagPrice: BigDecimal, multiplyQty: BigDecimal) {
         if (tagPrice.compareTo(BigDecimal.ZERO) != 0) {
             val originalPrice = original_price_tv
-            originalPrice.text = CurrencyConstants.symbol + FormatUtil.formatPrice(minPrice) + "  +" + CurrencyConstants.symbol + FormatUtil.formatPrice(tagPrice)
+            originalPrice.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(minPrice) + "  +" + CurrencyConstants.currencySymbol + FormatUtil.formatPrice(tagPrice)
             val total = minPrice.add(tagPrice).multiply(multiplyQty)
             val subtotal = subtotal_tv
-            subtotal.text = CurrencyConstants.symbol + FormatUtil.formatPrice(total)
+            subtotal.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(total)
         } else {
             val originalPrice = original_price_tv
-            originalPrice.text = CurrencyConstants.symbol + FormatUtil.formatPrice(minPrice)
+            originalPrice.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(minPrice)
             val total = minPrice.multiply(multiplyQty)
             val subtotal = subtotal_tv
-            subtotal.text = CurrencyConstants.symbol + FormatUtil.formatPrice(total)
+            subtotal.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(total)
         }
     }
 
@@ -685,9 +685,9 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         // With nothing preloaded, both price lines show minPrice, which matches a qty of 1.
         if (comboProductMap.isEmpty()) {
             val originalPrice = original_price_tv
-            originalPrice.text = CurrencyConstants.symbol + FormatUtil.formatPrice(minPrice)
+            originalPrice.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(minPrice)
             val subtotal = subtotal_tv
-            subtotal.text = CurrencyConstants.symbol + FormatUtil.formatPrice(minPrice)
+            subtotal.text = CurrencyConstants.currencySymbol + FormatUtil.formatPrice(minPrice)
         } else {
             this@ComboSelectFragmentNew2.refreshPrices()
         }

@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main.combo
 
 import app.combo.adapter.ComboOptionAdapter
-import app.combo.adapter.FlavorStockChecker
+import app.combo.adapter.checkFlavorStock
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -17,7 +17,7 @@ import androidx.annotation.IdRes
 import androidx.appcompat.widget.AppCompatTextView
 import api.CouponApi
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import cn.garravan.valririo.sync.entity.SyncPromotionOptionPackage
 import cn.valririo.www.http.vo.ApiRespondData
@@ -30,7 +30,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupNumberKeyboar
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
@@ -521,18 +521,18 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         // gives 47. The tag total is not multiplied by each product's qty.
         if (tagAmount.compareTo(BigDecimal.ZERO) != 0) {
             (findViewCached(R.id.original_price_tv) as TextView).text =
-                    CurrencyConstants.symbol + FormatUtil.formatMoney(minPrice) + "  +" + CurrencyConstants.symbol + FormatUtil.formatMoney(
+                    CurrencyConstants.currencySymbol + FormatUtil.formatMoney(minPrice) + "  +" + CurrencyConstants.currencySymbol + FormatUtil.formatMoney(
                 tagAmount
             )
-            (findViewCached(R.id.subtotal_tv) as TextView).text = CurrencyConstants.symbol + FormatUtil.formatMoney(
+            (findViewCached(R.id.subtotal_tv) as TextView).text = CurrencyConstants.currencySymbol + FormatUtil.formatMoney(
                 minPrice.add(
                     tagAmount
                 ).multiply(groupQty)
             )
         } else {
             (findViewCached(R.id.original_price_tv) as TextView).text =
-                    CurrencyConstants.symbol + FormatUtil.formatMoney(minPrice)
-            (findViewCached(R.id.subtotal_tv) as TextView).text = CurrencyConstants.symbol + FormatUtil.formatMoney(
+                    CurrencyConstants.currencySymbol + FormatUtil.formatMoney(minPrice)
+            (findViewCached(R.id.subtotal_tv) as TextView).text = CurrencyConstants.currencySymbol + FormatUtil.formatMoney(
                 minPrice.multiply(groupQty)
             )
         }
@@ -984,7 +984,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
 
                 // The callback either shows the shortage or repeats the add_tv click. A non-zero
                 // first value always stops here and leaves the outcome to that callback.
-                val pair = FlavorStockChecker.checkFlavorStock(tagAttr, baseActivity, countSameFlavorQty) { b: Boolean ->
+                val pair = checkFlavorStock(tagAttr, baseActivity, countSameFlavorQty) { b: Boolean ->
                     if (!b) {
                         val s = baseActivity.getString(R.string.product_stock_not_enough, tagAttr.getAttributeName(true))
                         baseActivity.showToast(s)

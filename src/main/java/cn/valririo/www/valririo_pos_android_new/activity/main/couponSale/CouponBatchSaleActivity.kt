@@ -18,12 +18,12 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialo
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.SdkPromotionCoupon
 import com.android.volley.VolleyError
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 import app.ui.ResourceUtil

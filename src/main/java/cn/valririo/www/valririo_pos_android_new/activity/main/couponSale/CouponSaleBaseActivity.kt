@@ -43,7 +43,7 @@ import flags.AppFlags
 import java.math.BigDecimal
 import log.Logger2
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import app.response.EvmeFenUtils
 import app.log.PrinterManager
 import app.ui.ResourceUtil
@@ -329,7 +329,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                 showLoadingDialog(payMethodCode, payMethod)
                 return
             }
-            val url = ApiConfig.buildUrl(ApiConfig.payHost, "pos/v1/UnifiedPayment/PosScanClient")
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient")
             Logger2.debug("chl", "online url = $url")
             val postParams = HashMap(ApiConfig.defaultParams)
             postParams["totalAmount"] = totalAmount
@@ -345,13 +345,13 @@ open class CouponSaleBaseActivity : BaseActivity() {
             postParams["remark"] = ClickGuard.getRemark()
             // Online pay uses its own retry policy; repeating this request can repeat a charge
             // attempt, unlike the plain activation call.
-            ApiRequest(url, postParams, null, requestTag).apply {
+            ApiRequest<Any?>(url, postParams, null, requestTag).apply {
                 setRetryPolicy(ApiRequest.ONLINE_PAY_POLICY())
             }
         } else {
-            val url = ApiConfig.buildApiUrl("auth/promotioncoupon/batchActivePromotionCouponCode")
+            val url = ApiConfig.buildUrl("auth/promotioncoupon/batchActivePromotionCouponCode")
             Logger2.debug("chl", "other url = $url")
-            ApiRequest(url, params, null, requestTag).apply {
+            ApiRequest<Any?>(url, params, null, requestTag).apply {
                 setRetryPolicy(ApiRequest.DEFAULT_POLICY())
             }
         }

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiConfig
-import api.ApiRequest
+import app.net.ApiConfig
+import app.callback.ApiRequest
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CouponCodeInfo
@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.CountCallback
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.JsonFieldUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
@@ -33,7 +33,7 @@ import com.android.volley.Response
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.HashMap
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import cn.valririo.www.util.JsonUtil as JsonParser2
 import config.AppSettings as AppConfig
 import app.ui.ResourceUtil
@@ -82,8 +82,8 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
                     viewHolder?.setText(R.id.code_tv, if (TextUtils.isEmpty(item.reason)) item.promotionCouponCode.toString() else "${item.promotionCouponCode}(${item.reason})")
                     viewHolder?.setText(R.id.name_tv, item.name)
                     viewHolder?.setText(R.id.expiry_date_tv, getValidPeriodText(item.startDate, item.endDate))
-                    viewHolder?.setText(R.id.original_price_tv, CurrencyConstants.SYMBOL + DecimalUtil.formatPrice(item.sellingPrice))
-                    viewHolder?.setText(R.id.cur_price_tv, CurrencyConstants.SYMBOL + DecimalUtil.formatPrice(item.curPrice))
+                    viewHolder?.setText(R.id.original_price_tv, CurrencyConstants.currencySymbol + DecimalUtil.formatPrice(item.sellingPrice))
+                    viewHolder?.setText(R.id.cur_price_tv, CurrencyConstants.currencySymbol + DecimalUtil.formatPrice(item.curPrice))
                     viewHolder?.setOnClickListener(R.id.remove_ib) {
                         removeCoupon(item)
                         notifyDataSetChanged()
@@ -153,7 +153,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
         val url = ApiConfig.baseUrl + "coupon-service/coupon_code/queryCouponOrderByCouponCode"
         val params = HashMap(ApiConfig.baseParams)
         params["couponCode"] = promotionCoupon.promotionCouponCode
-        val request = ApiRequest(url, params, null, tag + "coupon-service/coupon_code/queryCouponOrderByCouponCode")
+        val request = ApiRequest<Any?>(url, params, null, tag + "coupon-service/coupon_code/queryCouponOrderByCouponCode")
         request.retryPolicy = ApiRequest.getDefaultRetryPolicy()
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener(Response.Listener { result ->
@@ -306,7 +306,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
         }
         params["couponCodeList"] = couponCodes
 
-        val request = ApiRequest(url, params, null, tag + "coupon-service/coupon_code/refundCouponCodeOfCouponOrder")
+        val request = ApiRequest<Any?>(url, params, null, tag + "coupon-service/coupon_code/refundCouponCodeOfCouponOrder")
         request.retryPolicy = ApiRequest.getDefaultRetryPolicy()
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener(Response.Listener { result ->

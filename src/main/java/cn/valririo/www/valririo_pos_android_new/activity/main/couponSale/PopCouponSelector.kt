@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder

@@ -11,7 +11,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.PopSelectFirstLanguageBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import config.AppSettings as AppConfig
-import language.LanguageSwitcher
+import language.switchLanguage
+import language.restartMainActivity
 import app.ui.ResourceUtil
 import settings.AppSettings
 
@@ -67,9 +68,9 @@ class PopSelectFirstLanguage : BaseFragment(), View.OnClickListener {
 
                 // When switchLanguage returns false the main activity is restarted here instead,
                 // so the new language still takes effect.
-                if (!LanguageSwitcher.switchLanguage(activity, selectedLanguage!!,
+                if (!switchLanguage(activity, selectedLanguage!!,
                         AppConfig.languageLocale)) {
-                    LanguageSwitcher.restartMainActivity(activity)
+                    restartMainActivity(activity)
                 }
             }
             // close_ib is matched by its resource id because it is looked up from the root view

@@ -12,14 +12,14 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFr
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.CryptoUtil
+import cn.valririo.www.util.CryptoUtil2 as CryptoUtil
 import cn.valririo.www.util.JsonUtil
 import com.andreabaccega.widget.FormEditText
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import app.config.RamStatic
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import org.json.JSONException
 import org.json.JSONObject
 import settings.AppSettings
@@ -91,7 +91,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
 
     private fun submitSignIn(newPassword: String) {
         showLoading()
-        val requestPath = ApiConfig.getApiUrl("auth/user/signin/")
+        val requestPath = ApiConfig.buildUrl("auth/user/signin/")
         val jsonObject = HashMap<String, Any?>(3)
         jsonObject["account"] = RamStatic.valririoAccount.account
         jsonObject["terminalType"] = 200
@@ -100,7 +100,7 @@ class UpdateStorePasswordActivity : BaseActivity(), View.OnClickListener {
         // The request body is encrypted using the typed password as the key, so a wrong password
         // leads to a failed sign-in.
         val encryptedParam = CryptoUtil.encrypt(JsonUtil.gson().toJson(jsonObject), newPassword)
-        val apiRequest = ApiRequest(requestPath, jsonObject, null, requestTag, encryptedParam)
+        val apiRequest = ApiRequest<Any?>(requestPath, jsonObject, null, requestTag, encryptedParam)
         ManagerApp.requestQueue().add(apiRequest)
         apiRequest.setResponseListener(object : Response.Listener<ApiRespondData<*>> {
             override fun onResponse(data: ApiRespondData<*>) {

@@ -20,7 +20,7 @@ import config.AppSettings
 import app.config.RamStatic
 import app.menu.MenuGridAdapter
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import app.net.LoginUrls
 import app.jalsazo.VipService
 import app.log.PrinterManager
@@ -67,7 +67,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             val host: String
             val params = HashMap<String, Any>(ApiConfig.defaultParams)
             if (AppSettings.posMode == 8) {
-                host = ApiConfig.buildUrl(ApiConfig.posHost, "pos/v1/store/GetKFMiniCode")
+                host = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/store/GetKFMiniCode")
             } else {
                 params.put("cashierUid" , RamStatic.getLoginCashierUid())
                 params.put("cashierId" , RamStatic.getLoginCashierUid())
@@ -79,7 +79,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 } else {
                     AppSettings.posMode
                 })
-                host = ApiConfig.buildUrl(ApiConfig.supportHost,
+                host = ApiConfig.buildUrl(ApiConfig.baseUrl,
                     "/support/open/api/wxqrcode/generateCode")
             }
             val request: ApiRequest<Any> = ApiRequest<Any>(host, params, null, "")
@@ -658,7 +658,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     private fun openWaimaiManager() {
         showLoading()
-        LoginUrls.oauthTokenRequest(ApiConfig.oauthBaseUrl +
+        LoginUrls.oauthTokenRequest(ApiConfig.baseUrl +
                 "oauth-token")
             .setSuccessListener { response ->
                 dismissLoading()
@@ -678,7 +678,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     private fun openTableOperationRecord() {
         showLoading()
-        LoginUrls.oauthTokenRequest(ApiConfig.oauthBaseUrl +
+        LoginUrls.oauthTokenRequest(ApiConfig.baseUrl +
                 "oauth-token")
             .setSuccessListener { response ->
                 dismissLoading()

@@ -64,7 +64,7 @@ import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.KeyCharUtils
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.util.SoundPlayer
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.util.VoiceUtil
@@ -94,7 +94,7 @@ import app.config.RamStatic
 
 import app.log.SdkLogger
 
-import app.prefs.NetworkUtil
+import app.settings.NetworkUtil
 
 import app.selling.SellingManager
 
@@ -106,7 +106,7 @@ import dao.TicketDao
 import app.sale.adapter.CategoryConstants
 import app.sale.adapter.ComboSelectHandler
 import handler.CustomerHelper
-import app.sale.adapter.ProductDetailHandler
+import app.adapter.ProductDetailNavigator as ProductDetailHandler
 import app.sale.adapter.UidActionListener
 
 import log.Logger2 as Logger
@@ -361,7 +361,7 @@ open class BaseMainActivity : BaseActivity() {
             if (isCurrentProduct && !RamStatic.sellingMrg.applyCurrentPrice(sdkProduct)) {
                 addFragment(CurrentPriceFragment.newInstance(product.sdkProduct, 1))
             } else {
-                productDetailHandler.showDetail(product, -1)
+                productDetailHandler.showProductDetail(product, -1)
             }
             return
         }
@@ -675,7 +675,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     fun openOnlinePurchase() {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             showNetError()
             return
         }
@@ -739,7 +739,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     open fun openFlowUpload() {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             showNetError()
             return
         }
@@ -799,7 +799,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     open fun openFlowDownload() {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             showNetError()
             return
         }
@@ -1629,7 +1629,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     open fun openAccountAdjust() {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             showNetError()
             return
         }
@@ -1649,7 +1649,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     open fun openFlowOut() {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             showNetError()
             return
         }
@@ -1689,7 +1689,7 @@ open class BaseMainActivity : BaseActivity() {
     }
 
     open fun openStockTake() {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             showNetError()
             return
         }

@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.main.product_detail
 import android.annotation.SuppressLint
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.SdkProductAttribute
 import android.os.Bundle
 import android.view.View
@@ -26,7 +26,7 @@ import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductBatch
 import cn.valririo.www.vo.SdkProductPackageOption
 import app.product.QtyInputPopup
-import log.Logger
+import log.Logger2 as Logger
 import sell.category.grid.ProductSelectHandler
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -39,10 +39,10 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.util.ProductLogUtil
 import cn.valririo.www.vo.SdkCashier
-import app.config.AppSettings
+import config.AppSettings
 import app.db.ProductCommonAttributeStore
 import app.db.ProductTagGroupDao as ProductLimitManager
 import handler.ProductSelectedHandler
@@ -50,7 +50,7 @@ import helper.GuiderHelper
 import helper.ProductHolder
 import logging.SdkLoggerHolder
 import reminder.ReduceReminder
-import resource.ResourceUtil
+import app.ui.ResourceUtil
 import app.selling.SellingManager
 import android.graphics.Rect
 import android.graphics.Typeface
@@ -58,15 +58,15 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.mo.SdkNextConsumptionReminder
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 import java.util.Calendar
-import prefs.AppPreferences
+import settings.AppSettings as AppPreferences
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ScaleBarcodeWeightUtil
 import cn.valririo.www.util.StringChecker
 import android.view.ViewGroup
 import app.weborder.CustomerApi
-import app.combo.adapter.FlavorStockChecker
+import app.combo.adapter.checkFlavorStock
 import pos.ui.SpecificationAdapter
 import java.util.Collections
 import android.widget.AdapterView
@@ -77,8 +77,8 @@ import android.app.Activity
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
-import cn.valririo.www.util.NumUtil
-import app.config.CurrencyConstants
+import cn.valririo.www.util.AmountUtils as NumUtil
+import app.config.DeviceUtil as CurrencyConstants
 import image.loadCoverImage
 import java.math.RoundingMode
 import androidx.constraintlayout.widget.ConstraintSet
@@ -108,7 +108,7 @@ import cn.valririo.www.mo.CustomerAttachedInfo
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.otto.SettingEvent
 import com.squareup.otto.Subscribe
-import app.prefs.AppSettings2
+import settings.AppSettings as AppSettings2
 
 class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
@@ -487,7 +487,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         val discountValue = MoneyUtils.parse(binding.qtyInput.text.toString()).abs()
 
         if (IndustryUtils.isPriceCapIndustry() || IndustryUtils.isPriceCapStore()) {
-            val maxLimit = ProductLimitManager.getInstance().getLimit(sdkProduct.uid)
+            val maxLimit = ProductLimitManager.getInstance().queryHighestPriceLimit(sdkProduct.uid)
             if (discountValue.compareTo(maxLimit) > 0) {
                 showToast(R.string.product_price_exceed)
                 return
@@ -980,8 +980,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private fun appendInputChar(c: Char) {
         val et = searchEditText ?: return
 
-        log.Logger.i("append selectionStart = ${et.selectionStart}")
-        log.Logger.i("append selectionEnd = ${et.selectionEnd}")
+        log.Logger2.i("append selectionStart = ${et.selectionStart}")
+        log.Logger2.i("append selectionEnd = ${et.selectionEnd}")
 
         // After amountOnly is set, the first keystroke replaces the whole text instead of
         // appending. On the subtotal field in the isTaqu case, the new text starts with a minus
@@ -994,15 +994,15 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             }
         }
 
-        log.Logger.i("inputType = $giftMode")
-        log.Logger.i("append c = $c")
+        log.Logger2.i("inputType = $giftMode")
+        log.Logger2.i("append c = $c")
 
         // 若已经是小数点不允许再次输入
         if (et.text.toString().indexOf(".") > -1 && c == '.') {
             return
         }
 
-        log.Logger.i("maxLen = $maxLen")
+        log.Logger2.i("maxLen = $maxLen")
 
         // The qty and amount fields take at most defaultDigits (2) characters; every other field
         // takes maxLen (7). With "12" in the qty field, further keys are ignored.
@@ -1206,7 +1206,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         if (sellFloat.compareTo(BigDecimal.ZERO) != 0) this.amount = editable.multiply(DecimalUtil.HUNDRED).divide(sellFloat, 10, 4)
         // Only the displayed rate is normalized. The stored amount, and B and R0 derived from it,
         // use the raw ratio.
-        binding.E.text = DecimalUtil.formatDiscount(ClickGuard.normalizeDiscount(this.amount))
+        binding.E.text = DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(this.amount))
         val multiply = sdkProduct!!.sellPrice.multiply(amount)
         val b2 = multiply.divide(DecimalUtil.HUNDRED)
         binding.B.text = DecimalUtil.formatAmount(b2)
@@ -1256,7 +1256,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // e.g. sellPrice 10 and discount 2 give (10 - 2) * 100 / 10 = 80. When sellPrice is zero,
         // amount keeps its previous value.
         if (sellFloat.compareTo(BigDecimal.ZERO) != 0) this.amount = subtract.multiply(DecimalUtil.HUNDRED).divide(sellFloat, 5, 4)
-        binding.E.text = DecimalUtil.formatDiscount(ClickGuard.normalizeDiscount(this.amount))
+        binding.E.text = DecimalUtil.formatDefault(ClickGuard.normalizeDiscount(this.amount))
         val multiply = sdkProduct!!.sellPrice.multiply(this.amount)
         val b = multiply.divide(DecimalUtil.HUNDRED)
         binding.B.text = DecimalUtil.formatAmount(b)
@@ -1514,8 +1514,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 extraTagQty += matchingTagCount
             }
 
-            val checker = FlavorStockChecker.checkFlavorStock(
-                checkTag, baseActivity, tagsQtyInCart + extraTagQty,
+            val checker = checkTag.checkFlavorStock(baseActivity, tagsQtyInCart + extraTagQty,
                 StockCheckCallback(baseActivity, checkTag, this)
             )
             val success = checker.first
@@ -2464,11 +2463,11 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
         binding.amountTv.text = NumUtil.formatPrice(product.amount)
         binding.pictureIv.loadCoverImage(product.sdkProduct.barcode)
-        binding.amountSymbolTv.text = CurrencyConstants.symbol
-        binding.originalPriceTv.text = CurrencyConstants.symbol + NumUtil.formatPrice(sdkProduct.sellPrice)
-        binding.discountPriceSymbolTv.text = CurrencyConstants.symbol
-        binding.currentPriceSymbolTv.text = CurrencyConstants.symbol
-        binding.reducePriceSymbolTv.text = CurrencyConstants.symbol
+        binding.amountSymbolTv.text = CurrencyConstants.currencySymbol
+        binding.originalPriceTv.text = CurrencyConstants.currencySymbol + NumUtil.formatPrice(sdkProduct.sellPrice)
+        binding.discountPriceSymbolTv.text = CurrencyConstants.currencySymbol
+        binding.currentPriceSymbolTv.text = CurrencyConstants.currencySymbol
+        binding.reducePriceSymbolTv.text = CurrencyConstants.currencySymbol
         binding.reducePriceTv.inputType = InputType.TYPE_NULL
         binding.discountTv.inputType = InputType.TYPE_NULL
         binding.currentPriceTv.inputType = InputType.TYPE_NULL
@@ -3102,7 +3101,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         if (isAllowedBySource("ProductDetailFragmentNew.addProduct")) return
         if (AppSettings.isPOSProduct) {
             val overLimitMsg = StringBuilder()
-            val options = ProductOptionTable.getInstance().query("productUid=?", arrayOf("${product.sdkProduct.uid}"))
+            val options = ProductOptionTable.getInstance().queryOptions("productUid=?", arrayOf("${product.sdkProduct.uid}"))
             if (options != null && options.isNotEmpty() && options[0].limitPerOrder != null) {
                 // Only the first option row is used, and the limit is compared with the sale
                 // quantity without gifts.

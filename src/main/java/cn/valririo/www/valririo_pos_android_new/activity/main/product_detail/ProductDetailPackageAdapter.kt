@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.garravan.valririo.sync.entity.SyncProductPackage
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.util.ScaleBarcodeWeightUtil
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.SdkProductPackageOption

@@ -15,16 +15,16 @@ import cn.valririo.www.valririo_pos_android_new.databinding.AdapterNameWithStick
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterTagPackagePlBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkProductAttribute
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import log.Logger2 as Logger
 import settings.AppSettings as AppSettings2
 import app.ui.ResourceUtil
-import app.combo.adapter.FlavorStockChecker
+import app.combo.adapter.checkFlavorStock
 import java.math.BigDecimal
 
 /**
@@ -70,7 +70,7 @@ class ProductDetailTagPackageAdapter(
         // Stock is checked for selectNum + 1, meaning whether one more unit can be taken. When the
         // returned pair's first value is 0, afterCheck also runs with its second value; results
         // delivered through the callback are passed on too.
-        FlavorStockChecker.checkFlavorStock(attribute, activity as BaseActivity, BigDecimal(selectNum + 1)) { setOk ->
+        checkFlavorStock(attribute, activity as BaseActivity, BigDecimal(selectNum + 1)) { setOk ->
             afterCheck(setOk)
         }.takeIf { it.first == 0 }?.let { pair -> afterCheck(pair.second) }
     }

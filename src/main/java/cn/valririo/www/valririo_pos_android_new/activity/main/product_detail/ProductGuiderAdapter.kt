@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import cn.valririo.www.mo.SdkSchemeCommission
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.vo.SdkGuider
 import app.ui.ResourceUtil
 import java.math.BigDecimal
@@ -61,7 +61,7 @@ class ProductGuiderAdapter(
       if (commionAmount.compareTo(BigDecimal.ZERO) > 0) {
         // For example, amount 5 shows the name, two spaces, the currency symbol and the formatted
         // 5.
-        name += "  " + CurrencyConstants.symbol + MoneyUtils.formatMoney(commionAmount)
+        name += "  " + CurrencyConstants.currencySymbol + MoneyUtils.formatMoney(commionAmount)
       }
 
       holder.nameView.setText(name)

@@ -12,10 +12,10 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.MoneyUtils
+import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.vo.SdkProductAttribute
 import java.math.BigDecimal
 
@@ -154,7 +154,7 @@ class TagPackageAdapterNew : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       // A non-zero value is appended as a price. For example, a value of 3 shows the name, a
       // space, the currency symbol and 3.
       if (MoneyUtils.parseDecimal(attribute.attributeValue) != BigDecimal.ZERO) {
-        value = " " + CurrencyConstants.symbol + attribute.attributeValue
+        value = " " + CurrencyConstants.currencySymbol + attribute.attributeValue
       }
       nameView.text = attribute.attributeName + value
       // Selection is read from the outer adapter's shared list, not from this package's list.

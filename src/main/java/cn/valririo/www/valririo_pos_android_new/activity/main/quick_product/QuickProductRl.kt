@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import callback.QuickProductInterface
+import app.zenvefen.QuickProductInterface
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.view.NpaGridLayoutManager
 import cn.valririo.www.vo.SdkProduct

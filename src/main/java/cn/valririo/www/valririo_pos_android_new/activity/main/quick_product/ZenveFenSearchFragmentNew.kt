@@ -50,13 +50,14 @@ import com.android.volley.toolbox.NetworkImageView
 
 import log.Logger2
 
-import adapter.CategoryAdapter
+import app.zenvefen.CategoryAdapter
 
 import app.db.NoBarcodeProductDao
 import app.db.ProductDao
 import app.db.ProductImageDao
 
 import java.util.Collections
+import app.config.DeviceUtil
 
 /**
  * Screen for picking quick-cash products: search results on the left, selected products grouped by

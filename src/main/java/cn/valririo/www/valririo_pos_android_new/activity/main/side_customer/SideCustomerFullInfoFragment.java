@@ -469,7 +469,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
     public void loadPhoto(SdkCustomer customer) {
         String path = customer.getPhotoPath();
         if (StringUtil2.isNotEmpty(path)) {
-            customerNi.setImageUrl(ApiConfig.imageHost + path, ManagerApp.getImageLoader());
+            customerNi.setImageUrl(ApiConfig.storeImgUrl + path, ManagerApp.getImageLoader());
         } else {
             customerNi.setImageResource(R.drawable.customer_img);
         }

@@ -24,15 +24,18 @@ import app.net.ExecutorPools
 import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
-import device.DeviceSettings
+import settings.AppSettings as DeviceSettings
 import app.settings.OperateLogger
 import app.valririo.ui.ProductActionDispatcher
 import log.Logger2
 import app.sale.adapter.GroupProductAdapter
 import app.db.DatabaseHelper
 import app.db.ProductDao
-import app.sell.KeyScaleHelper
-import app.sell.LastTicketHelper
+import app.sell.showSellingData
+import app.sell.updateProductPrice
+import app.sell.applyManualDiscount
+import app.sell.readProducts
+import app.sell.buildCategoryOptions
 import app.sell.ProductActionListener
 import app.selling.SellingManager
 import app.ui.ResourceUtil
@@ -56,7 +59,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 import cn.valririo.www.util.ScaleUtil
 import cn.valririo.www.util.SoundPoolUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
@@ -215,7 +218,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                     resetKeywordInput()
                 } else if (cursor.count == 1) {
                     searchResultsShown = true
-                    val searchProduct = LastTicketHelper.readProducts(cursor, 0, 1)[0]
+                    val searchProduct = readProducts(cursor, 0, 1)[0]
                     if (searchProduct.sdkProduct.isWeighting) {
                         showProduct(searchProduct)
                         focusPriceInput()
@@ -570,7 +573,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         // An offset at or past the cursor end leaves showProducts empty, so refreshProductList
         // then pads a page made only of placeholders.
         if (productCursor == null || productCursor?.count!! <= offset) return
-        showProducts.addAll(LastTicketHelper.readProducts(productCursor, offset, pageSize))
+        showProducts.addAll(readProducts(productCursor, offset, pageSize))
     }
 
     @Subscribe
@@ -613,7 +616,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
             RamStatic.sellingMrg.sellingData.originalProducts.addAll(resultPlus)
             RamStatic.sellingMrg.sellingData.products.clear()
             RamStatic.sellingMrg.sellingData.products.addAll(resultPlus)
-            KeyScaleHelper.showSellingData(this, false)
+            showSellingData(false)
             SellingManager.notifyClientDisplay()
             val refreshEvent = RefreshEvent()
             refreshEvent.setType(19)
@@ -831,7 +834,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                     // Current-price products use the typed price as their new price and return
                     // without resetting the keyword input.
                     if (product.sdkProduct.isCurrentProduct) {
-                        KeyScaleHelper.updateProductPrice(this, product)
+                        updateProductPrice(product)
                         return
                     } else {
                         val weightStr = net_weight_tv.text.toString()
@@ -839,7 +842,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                         // OK applies the entry only when the displayed net weight is above zero;
                         // otherwise only the keyword input is reset.
                         if (weight.compareTo(BigDecimal.ZERO) > 0) {
-                            KeyScaleHelper.applyManualDiscount(this, product)
+                            applyManualDiscount(product)
                             clearProductDisplay()
                             showSelectedProduct()
                             resetCategoryIfSearching()
@@ -895,7 +898,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
-        KeyScaleHelper.applyManualDiscount(this, product)
+        applyManualDiscount(product)
         clearProductDisplay()
         popNumKeyboard()
         showSelectedProduct()
@@ -913,7 +916,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
             customer_tv.text = getString(R.string.select_customer)
         }
         RamStatic.sellingMrg.resetSelling(needClearCustomer, isClearDsp, fromTag, true)
-        KeyScaleHelper.showSellingData(this, true)
+        showSellingData(true)
         showSelectedProduct()
     }
 
@@ -1023,7 +1026,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         ExecutorPools.getBoundedExecutor().execute(Runnable {
             // Categories are built off the UI thread; the adapter refresh and the click on the
             // first category run back on the UI thread.
-            categoryOptions.addAll(LastTicketHelper.buildCategoryOptions())
+            categoryOptions.addAll(buildCategoryOptions())
             activity?.runOnUiThread {
                 // The view may be destroyed before the background load finishes, so the callback
                 // stops when category_rv is gone.

@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.IndustryChecks
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 import cn.valririo.www.util.StringUtil2
 import app.net.ApiConfig
 import log.Logger2
@@ -123,7 +123,7 @@ class AdjustProductPriceActivity : BaseActivity(), View.OnClickListener {
                     // The whole adjustment is posted under the "ticket" key alongside the common
                     // request parameters.
                     map["ticket"] = adjustProductPriceUpload
-                    ApiClient.postRequest(url, ManagerApp.getInstance(), map,
+                    ApiClient.addRequest(url, ManagerApp.getInstance(), map,
                         null, null, object : ApiCallback {
                             override fun error(response: ApiRespondData<*>?) {
                                 dismissLoading()

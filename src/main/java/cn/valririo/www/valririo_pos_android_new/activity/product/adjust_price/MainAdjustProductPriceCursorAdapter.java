@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.AmountUtils;
 
 import java.math.BigDecimal;
 
@@ -39,8 +39,8 @@ public class MainAdjustProductPriceCursorAdapter extends CursorAdapter {
         String sellPriceStr = cursor.getString(cursor.getColumnIndex("sellPrice"));
         String currentPriceStr = cursor.getString(cursor.getColumnIndex("currentPrice"));
 
-        BigDecimal sellPrice = DecimalUtil.parse(sellPriceStr);
-        BigDecimal currentPrice = DecimalUtil.parse(currentPriceStr);
+        BigDecimal sellPrice = AmountUtils.parse(sellPriceStr);
+        BigDecimal currentPrice = AmountUtils.parse(currentPriceStr);
 
 
         holder.bindData(productUid, name, barcode, units, sellPrice, currentPrice);
@@ -80,8 +80,8 @@ public class MainAdjustProductPriceCursorAdapter extends CursorAdapter {
          */
         void bindData(long uid, String name, String barcode, String units, BigDecimal sellPrice, BigDecimal currentPrice) {
             name_tv.setText(name);
-            original_price_tv.setText(DecimalUtil.format(sellPrice));
-            current_price_tv.setText(DecimalUtil.format(currentPrice));
+            original_price_tv.setText(AmountUtils.format(sellPrice));
+            current_price_tv.setText(AmountUtils.format(currentPrice));
 
             this.uid = uid;
         }

@@ -18,7 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar
 import cn.valririo.www.util.IndustryChecks
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkProduct
 import me.grantland.widget.AutofitTextView

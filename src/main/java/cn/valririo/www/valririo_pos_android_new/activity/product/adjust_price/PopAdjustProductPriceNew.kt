@@ -18,7 +18,7 @@ import android.widget.TextView
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCurrentPrice
@@ -30,7 +30,7 @@ import pos.ui.loadCoverImage
 
 import java.math.BigDecimal
 
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.db.AdjustProductPriceTable
 import app.db.ProductTagGroupDao
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
@@ -307,9 +307,9 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(ViewIds.unit_1_tv).text = unit!!.syncProductUnit.name
             requireView().findViewById<TextView>(ViewIds.unit_2_tv).text = unit.syncProductUnit.name
             requireView().findViewById<TextView>(ViewIds.unit_3_tv).text = unit.syncProductUnit.name
-            requireView().findViewById<TextView>(ViewIds.original_currency_tv).text = CurrencyConstants.symbol
-            requireView().findViewById<TextView>(ViewIds.current_currency_tv).text = CurrencyConstants.symbol
-            requireView().findViewById<TextView>(ViewIds.customer_currency_tv).text = CurrencyConstants.symbol
+            requireView().findViewById<TextView>(ViewIds.original_currency_tv).text = CurrencyConstants.currencySymbol
+            requireView().findViewById<TextView>(ViewIds.current_currency_tv).text = CurrencyConstants.currencySymbol
+            requireView().findViewById<TextView>(ViewIds.customer_currency_tv).text = CurrencyConstants.currencySymbol
             requireView().findViewById<TextView>(ViewIds.original_currency_tv).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIds.current_currency_tv).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIds.customer_currency_tv).visibility = View.VISIBLE
@@ -317,9 +317,9 @@ class PopAdjustProductPriceNew : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(ViewIds.unit_1_tv).visibility = View.GONE
             requireView().findViewById<TextView>(ViewIds.unit_2_tv).visibility = View.GONE
             requireView().findViewById<TextView>(ViewIds.unit_3_tv).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.original_currency_tv).text = CurrencyConstants.symbol
-            requireView().findViewById<TextView>(ViewIds.current_currency_tv).text = CurrencyConstants.symbol
-            requireView().findViewById<TextView>(ViewIds.customer_currency_tv).text = CurrencyConstants.symbol
+            requireView().findViewById<TextView>(ViewIds.original_currency_tv).text = CurrencyConstants.currencySymbol
+            requireView().findViewById<TextView>(ViewIds.current_currency_tv).text = CurrencyConstants.currencySymbol
+            requireView().findViewById<TextView>(ViewIds.customer_currency_tv).text = CurrencyConstants.currencySymbol
             requireView().findViewById<TextView>(ViewIds.original_currency_tv).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIds.current_currency_tv).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIds.customer_currency_tv).visibility = View.VISIBLE

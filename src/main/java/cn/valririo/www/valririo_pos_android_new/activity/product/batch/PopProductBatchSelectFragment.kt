@@ -29,7 +29,7 @@ import cn.valririo.www.valririo_pos_android_new.view.DispatchKeyEventEditText
 import cn.valririo.www.valririo_pos_android_new.view.ValririoCircleCheckBox
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter

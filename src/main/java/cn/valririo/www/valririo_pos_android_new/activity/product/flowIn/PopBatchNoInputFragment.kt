@@ -28,7 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.DispatchKeyEventEditText
 import cn.valririo.www.valririo_pos_android_new.view.EmptyView
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder

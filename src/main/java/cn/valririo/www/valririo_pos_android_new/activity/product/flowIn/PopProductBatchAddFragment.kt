@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
 import cn.valririo.www.util.DateCodeUtil
 import cn.valririo.www.util.DateUtil
 
-import datepicker.CalendarDate
+import com.othershe.calendarview.bean.DateBean as CalendarDate
 
 import java.util.Calendar
 
@@ -84,7 +84,7 @@ class PopProductBatchAddFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     override fun onDateChosen(date: CalendarDate) {
-                        productionDateTv.text = DateUtil.formatDateArray(date.dateArray)
+                        productionDateTv.text = DateUtil.formatDateArray(date.solar)
                         calculateShelfLife()
                     }
 
@@ -106,7 +106,7 @@ class PopProductBatchAddFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     override fun onDateChosen(date: CalendarDate) {
-                        expiryDateTv.text = DateUtil.formatDateArray(date.dateArray)
+                        expiryDateTv.text = DateUtil.formatDateArray(date.solar)
                         calculateShelfLife()
                     }
                 })

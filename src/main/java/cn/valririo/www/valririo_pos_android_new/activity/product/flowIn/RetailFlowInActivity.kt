@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.selling.SellingManager
 import config.AppSettings
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.PrintConfig
 import app.config.RamStatic
 import sdk.LabelTemplateDao
@@ -58,7 +58,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow as CartPopupWindow
 import cn.valririo.www.valririo_pos_android_new.view.DispatchKeyEventEditText
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DateTimeUtil
+import cn.valririo.www.util.DateUtil as DateTimeUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
@@ -507,7 +507,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 R.string.flow_in_commit_affirm,
                 RamStatic.sellingMrg.funProducts.size.toString(),
                 RamStatic.sellingMrg.sumFunQty(),
-                CurrencyConstants.symbol + totalAmount.toString()
+                CurrencyConstants.currencySymbol + totalAmount.toString()
             )
         } else {
             getString(
@@ -564,7 +564,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      * Posts a LoadingEvent under the dialog's tag: status 1 with the success text, or status 2
      * with the server's error messages.
      */
-    private fun onCommitResult(remark: String?, requestTag: String, respond: ApiRespondData) {
+    private fun onCommitResult(remark: String?, requestTag: String, respond: ApiRespondData<*>) {
         if (respond.isSuccess) {
             val successEvent = LoadingEvent()
             successEvent.setTag(requestTag)

@@ -106,7 +106,7 @@ import app.db.MelveRelItemSnTable;
 import app.db.SyncTable;
 import app.jalsazo.MelveRelSyncApi;
 import app.net.ApiConfig;
-import net.ApiRequest;
+import app.callback.ApiRequest;
 import hardware.scale.ScaleHelper;
 import log.Logger2;
 
@@ -129,7 +129,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import calendar.CalendarDate;
+import com.othershe.calendarview.bean.DateBean;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
@@ -319,8 +319,8 @@ public class FlowSyncListActivity extends BaseActivity {
                 endPicker.setTitle(R.string.end_date);
                 endPicker.setCallback(new ValririoDatePicker.Callback2() {
                     @Override
-                    public void onDateChosen(@NonNull CalendarDate date) {
-                        endDate = DateUtil.formatDateArray(date.getValues());
+                    public void onDateChosen(@NonNull DateBean date) {
+                        endDate = DateUtil.formatDateArray(date.getSolar());
                         end_date_tv.setText(endDate);
                     }
 
@@ -340,8 +340,8 @@ public class FlowSyncListActivity extends BaseActivity {
                 startPicker.setTitle(R.string.start_date);
                 startPicker.setCallback(new ValririoDatePicker.Callback2() {
                     @Override
-                    public void onDateChosen(@NonNull CalendarDate date) {
-                        startDate = DateUtil.formatDateArray(date.getValues());
+                    public void onDateChosen(@NonNull DateBean date) {
+                        startDate = DateUtil.formatDateArray(date.getSolar());
                         start_date_tv.setText(startDate);
                     }
 
@@ -1191,7 +1191,7 @@ public class FlowSyncListActivity extends BaseActivity {
      */
     private void sendReturnConfirm(SdkSync selectSdkSync) {
         String tag = tagPrefix + "sync-confirm";
-        String url = ApiConfig.joinUrl(ApiConfig.apiUrl, "api/v1/stockflow/ConfirmStockFlowReturn");
+        String url = ApiConfig.joinUrl(ApiConfig.baseUrl, "api/v1/stockflow/ConfirmStockFlowReturn");
         Map<String, Object> param = new HashMap<>(ApiConfig.defaultParams);
         param.put("userId", RamStatic.sdkUser.getId());
         param.put("melveRelId", selectSdkSync.getMelveRelId());

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import calendar.CalendarDate
+import com.othershe.calendarview.bean.DateBean as CalendarDate
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
@@ -69,7 +69,7 @@ class LabelPrintMenuActivity : BaseActivity(), View.OnClickListener {
             override fun onDateChosen(calendarDate: CalendarDate) {
                 // The chosen date is sent as "startTime" with intentType 3, so the product-select
                 // screen lists items from that date onward.
-                val startTime = DateUtil.formatDateArray(calendarDate.toIntArray())
+                val startTime = DateUtil.formatDateArray(calendarDate.toArray())
                 val intent = Intent(this@LabelPrintMenuActivity, LabelPrintProductSelectActivity::class.java)
                 intent.putExtra("intentType", 3)
                 intent.putExtra("startTime", startTime)

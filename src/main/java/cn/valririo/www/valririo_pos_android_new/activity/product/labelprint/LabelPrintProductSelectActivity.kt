@@ -42,7 +42,7 @@ import app.db.ProductBrandDao
 import app.db.ProductDao
 import helper.ProductUtil
 import app.ui.ResourceUtil
-import calendar.CalendarDate
+import com.othershe.calendarview.bean.DateBean as CalendarDate
 
 import kotlinx.android.synthetic.main.activity_label_print_product_select.*
 import kotlinx.android.synthetic.main.adapter_label_print_product_select.view.*

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import app.config.RamStatic
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector
@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoStartEndDatePicker
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 import cn.valririo.www.vo.DiscardInventoryItem
 import cn.valririo.www.vo.PostBackParameter
 import cn.valririo.www.vo.TagWeighLog

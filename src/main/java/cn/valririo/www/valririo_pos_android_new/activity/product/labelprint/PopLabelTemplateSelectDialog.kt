@@ -17,7 +17,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.LabelTemplateUtil
 import cn.valririo.www.vo.SdkLabelPrintingTemplate
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
-import prefs.AppPrefs
+import settings.AppSettings as AppPrefs
 import sdk.LabelTemplateDao
 import settings.AppSettings
 

@@ -28,9 +28,9 @@ import cn.valririo.www.vo.ProductPriceScheduleDetailResult
 import cn.valririo.www.vo.ProductPriceScheduleDetailsData
 import app.ui.ResourceUtil
 import com.squareup.otto.Subscribe
-import calendar.CalendarDate
+import com.othershe.calendarview.bean.DateBean as CalendarDate
 import app.net.ApiConfig
-import api.ApiRequest
+import app.callback.ApiRequest
 import kotlin.comparisons.compareValues
 
 /**

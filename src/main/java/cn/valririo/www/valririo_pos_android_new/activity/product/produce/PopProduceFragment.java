@@ -74,7 +74,7 @@ import cn.valririo.www.vo.StockCost;
 import cn.valririo.www.vo.WithoutFormulaProduceItem;
 
 import app.net.ApiConfig;
-import concurrent.ApiRequest;
+import app.callback.ApiRequest;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -14,11 +14,11 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.vo.ProductSeparateResult
 import kotlinx.android.synthetic.main.fragment_product_separate_record.*
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import app.db.CashierDao
 import app.db.ProductDao
 

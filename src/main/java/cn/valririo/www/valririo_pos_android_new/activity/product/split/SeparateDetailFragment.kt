@@ -10,7 +10,7 @@ import cn.garravan.valririo.checkout.util.DatetimeUtil
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalFormatUtil
+import cn.valririo.www.util.AmountUtils as DecimalFormatUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.vo.ProductSeparateResult
 import cn.valririo.www.vo.SdkProduct
@@ -25,6 +25,7 @@ import app.ui.ResourceUtil
 import app.db.CashierDao
 import app.db.ProductDao
 import app.db.ProductImageDao
+import app.config.DeviceUtil
 
 /**
  * Shows one split log: the source product, the quantity used, the total purchase cost, and the

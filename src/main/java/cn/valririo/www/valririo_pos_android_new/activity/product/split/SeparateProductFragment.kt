@@ -55,11 +55,12 @@ import kotlinx.android.synthetic.main.fragment_separate_product.*
 import log.Logger2
 
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 
 import org.json.JSONObject
 
 import app.log.PrinterManager
+import app.config.DeviceUtil
 
 class SeparateProductFragment : BaseFragment(), View.OnClickListener {
 
@@ -492,7 +493,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
             }
         }
         if (selectedImage != null && selectedImage.path != null) {
-            val imgUrl = ApiConfig.getImgUrlPrefix() + selectedImage.path
+            val imgUrl = ApiConfig.getImageHost() + selectedImage.path
             Logger2.debug("imgUrl = $imgUrl")
             pictureIv.setImageUrl(imgUrl, ManagerApp.getImageLoader())
         } else {
@@ -521,7 +522,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
         // Cashiers without this permission see "**" instead of the cost total.
         if (RamStatic.cashierData.loginCashier.hasAuth(1376879633495704861L)) {
             val amount = inputQty.multiply(sdkProduct.buyPrice)
-            total_amount_tv.text = AppContext.currencySymbol + AmountUtils.formatDefault(amount)
+            total_amount_tv.text = DeviceUtil.currencySymbol + AmountUtils.formatDefault(amount)
         } else {
             total_amount_tv.text = "**"
         }
@@ -576,10 +577,10 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
             finishedProductList.add(fp)
         }
         showLoading()
-        val url: String = ApiConfig.getUrl(ApiConfig.host, "pos/v1/productSeparate/seperateProduct")
+        val url: String = ApiConfig.getUrl(ApiConfig.baseUrl, "pos/v1/productSeparate/seperateProduct")
         val params: MutableMap<String, Any?> = java.util.HashMap(ApiConfig.baseParams)
         params["dto"] = separateDto
-        val request = ApiRequest(url, params, null, requestTag + "separateProduct")
+        val request = ApiRequest<Any?>(url, params, null, requestTag + "separateProduct")
         ManagerApp.getRequestQueue().add(request)
         addHandlerTag(requestTag + "separateProduct")
     }

@@ -43,7 +43,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar
 import cn.valririo.www.util.IndustryChecks
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.AmountUtils as NumUtil
 import config.AppSettings
 import config.DeviceConfig
 import app.config.RamStatic
@@ -53,7 +53,7 @@ import app.db.ProductDao
 import com.squareup.otto.Subscribe
 import log.Logger2
 import app.net.ApiConfig
-import net.ApiRequest
+import app.callback.ApiRequest
 import app.log.PrinterManager
 import app.jalsazo.StockTakingSync
 import app.ui.ResourceUtil

@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.expandablerecyclerview.ChildViewHolder
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.AmountUtils as NumberUtil
 import cn.valririo.www.vo.LogisticsOrderDistributionInfo
 import cn.valririo.www.vo.SyncProductOrderRefundRequest
 import cn.valririo.www.vo.TakeoutDeliverOrderDetail
@@ -32,6 +32,7 @@ import log.Logger2
 import app.model.OrderItemEntry
 import app.ui.ResourceUtil
 import java.math.BigDecimal
+import app.config.DeviceUtil
 
 class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutRefundFragment) : ChildViewHolder<OrderItemEntry>(itemView) {
     private lateinit var productOrder: ProductOrderAndItems
@@ -67,7 +68,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
             // and shipping line it is appended to.
             sb.append("\n")
                 .append(feeText)
-                .append(AppContext.currencySymbol)
+                .append(DeviceUtil.currencySymbol)
                 .append(AmountUtils.formatDefault(bigDecimal))
                 .append("(").append(extraFee.desc).append(")")
         }
@@ -102,17 +103,17 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
 
         itemView.findViewById<TextView>(ViewIds.original_amount_tv).text = buildString {
             append(ResourceUtil.getString(R.string.takeout_order_product_total_amount))
-            append(AppContext.currencySymbol)
+            append(DeviceUtil.currencySymbol)
             append(AmountUtils.formatDefault(productTotalAmount))
             append('+')
             append(ResourceUtil.getString(R.string.takeout_order_package_fee))
-            append(AppContext.currencySymbol)
+            append(DeviceUtil.currencySymbol)
             // Package and shipping fees are appended raw, not through formatDefault, so their
             // scale follows the value as stored; a missing fee prints as 0.
             append(productOrder.packageFee ?: 0)
             append('+')
             append(ResourceUtil.getString(R.string.takeout_order_shipping_fee))
-            append(AppContext.currencySymbol)
+            append(DeviceUtil.currencySymbol)
             append(productOrder.shippingFee ?: 0)
             append(extraFeeText ?: "")
         }
@@ -124,18 +125,18 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
 
         itemView.findViewById<TextView>(ViewIds.amount_tv).text = "=" +
                 ResourceUtil.getString(R.string.takeout_order_receivable_amount) + ":      " +
-                AppContext.currencySymbol + AmountUtils.formatDefault(totalAmount)
+                DeviceUtil.currencySymbol + AmountUtils.formatDefault(totalAmount)
 
         val orderPayinfos = productOrder.orderPayinfos
         if (ListUtil.isNotEmpty(orderPayinfos)) {
             val sb = StringBuilder()
             for (payinfo in orderPayinfos) {
                 sb.append(OrderApi.formatPayMethodName(payinfo.payMethodName, payinfo, true))
-                    .append(AppContext.currencySymbol).append(AmountUtils.formatDefault(payinfo.payAmount))
+                    .append(DeviceUtil.currencySymbol).append(AmountUtils.formatDefault(payinfo.payAmount))
                 if (payinfo.surchargeAmount != null) {
                     sb.append(" (")
                     sb.append("Surcharge:")
-                    sb.append(AppContext.currencySymbol).append(NumberUtil.toPlainString(payinfo.surchargeAmount))
+                    sb.append(DeviceUtil.currencySymbol).append(NumberUtil.toPlainString(payinfo.surchargeAmount))
                     sb.append(")")
                 }
 
@@ -161,7 +162,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                 }
             }
             // Without pay records the whole order total is shown against the single method.
-            itemView.findViewById<TextView>(ViewIds.pay_type_tv).text = paymentMethodName + AppContext.currencySymbol +
+            itemView.findViewById<TextView>(ViewIds.pay_type_tv).text = paymentMethodName + DeviceUtil.currencySymbol +
                     AmountUtils.formatDefault(totalAmount)
         }
 
@@ -169,7 +170,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
         // above.
         itemView.findViewById<TextView>(ViewIds.pay_total_tv).text = "=" +
                 ResourceUtil.getString(R.string.takeout_order_received_amount) + ":      " +
-                AppContext.currencySymbol + AmountUtils.formatDefault(totalAmount)
+                DeviceUtil.currencySymbol + AmountUtils.formatDefault(totalAmount)
 
 
         // 外卖订单sourceKey

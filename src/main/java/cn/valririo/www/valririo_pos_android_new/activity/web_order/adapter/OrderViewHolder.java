@@ -240,7 +240,7 @@ public class OrderViewHolder extends ParentViewHolder {
 
     /**
      * The parameter is inverted on purpose: the divider is hidden when the group is expanded and
-     * shown when it is collapsed. updateExpandState calls this with the expand flag.
+     * shown when it is collapsed. setExpanded calls this with the expand flag.
      */
     private void setDecorationVisible(boolean visible) {
         if (visible) {
@@ -416,7 +416,7 @@ public class OrderViewHolder extends ParentViewHolder {
     private void postStateEvent(int state) {
         // The event carries the adapter position read at posting time, so listeners can locate
         // this row.
-        int position = getItemPosition();
+        int position = getParentAdapterPosition();
         OrderStateEvent orderStateEvent = new OrderStateEvent(OrderStateEvent.TYPE_STATE);
         orderStateEvent.setState(state);
         orderStateEvent.setPostion(position);
@@ -1001,8 +1001,8 @@ public class OrderViewHolder extends ParentViewHolder {
 
 
     @Override
-    public void updateExpandState(boolean expanded) {
-        super.updateExpandState(expanded);
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
         // Expanded rows swap the status label for the collapsed-header layout. Collapsing restores
         // the label and redraws it from the adapter's current data.
         if (expanded) {
@@ -1014,7 +1014,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 // The position can be stale during list changes. An out-of-range index leaves the
                 // group null and the method returns early, so the status views are not updated and
                 // the divider is not rescheduled.
-                group = (OrderGroup) adapter.getItemList().get(getItemPosition());
+                group = (OrderGroup) adapter.getParentList().get(getParentAdapterPosition());
             } catch (IndexOutOfBoundsException ignored) {
 
             }
@@ -1036,8 +1036,8 @@ public class OrderViewHolder extends ParentViewHolder {
     }
 
     @Override
-    public void setExpandState(boolean expanded) {
-        super.setExpandState(expanded);
+    public void onExpansionChanged(boolean expanded) {
+        super.onExpansionChanged(expanded);
     }
 
     /**

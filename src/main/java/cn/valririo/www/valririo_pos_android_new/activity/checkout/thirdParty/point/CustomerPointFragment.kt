@@ -24,13 +24,14 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentCustomerPointBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.AmountUtils as NumUtil
 import com.android.volley.VolleyError
 import app.config.DeviceUtil
 import app.config.RamStatic
 import com.squareup.otto.Subscribe
-import logging.DebugLogger
-import pointpay.PointPay
+import log.Logger2 as DebugLogger
+import pos.pointpay.getCustomerPoint
+import pos.pointpay.getPointMoney
 import app.ui.ActivityLauncher
 import app.ui.ResourceUtil
 import java.math.BigDecimal
@@ -49,8 +50,8 @@ class CustomerPointFragment(
      * Starts from PointPay's stored point info and amount, so an earlier lookup is shown again
      * when the dialog reopens.
      */
-    private var customerPoint: CustomerPoint? = PointPay.getCustomerPoint()
-    private var initPointMoney: BigDecimal? = PointPay.getPointMoney()
+    private var customerPoint: CustomerPoint? = getCustomerPoint()
+    private var initPointMoney: BigDecimal? = getPointMoney()
     private var keyboard: AppendNumberKeyboard? = null
     /**
      * Must be assigned before an amount is confirmed; an unset lateinit throws there.

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvoVelCustomerOrderingProductBigPictureBinding
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ImageUtil
 import cn.valririo.www.view.RoundAngleImageView
 import cn.valririo.www.vo.SdkPromotionComboGroup
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.ui.ResourceUtil
 
 /**
@@ -66,11 +66,11 @@ class EvvoVelCustomerOrderingComboAdapter : RecyclerView.Adapter<RecyclerView.Vi
             // "<symbol>18~<symbol>25"; otherwise a single price is shown.
             if (comboPrice != comboPriceMax) {
                 binding.priceTv.setText(
-                    CurrencyConstants.symbol + DecimalUtil.format(comboPrice) + "~" +
-                            CurrencyConstants.symbol + DecimalUtil.format(comboPriceMax)
+                    CurrencyConstants.currencySymbol + DecimalUtil.format(comboPrice) + "~" +
+                            CurrencyConstants.currencySymbol + DecimalUtil.format(comboPriceMax)
                 )
             } else {
-                binding.priceTv.setText(CurrencyConstants.symbol + price)
+                binding.priceTv.setText(CurrencyConstants.currencySymbol + price)
             }
 
             // The big-picture layout carries badges meant for products, and combos hide all three.

@@ -4,11 +4,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvoVelCustomerOrderingProductBigPictureBinding
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ImageUtil
 import cn.valririo.www.view.RoundAngleImageView
 import app.ui.ResourceUtil
@@ -52,7 +52,7 @@ class EvvoVelCustomerOrderingPassProductAdapter : RecyclerView.Adapter<RecyclerV
             ImageUtil.loadImageByBarcode(pictureIv, passProduct.sdkProduct.barcode, ResourceUtil.getDefaultImageRes(true))
 
             //price
-            binding.priceTv.setText(CurrencyConstants.symbol + DecimalUtil.format(passProduct.sdkProduct.sellPrice))
+            binding.priceTv.setText(CurrencyConstants.currencySymbol + DecimalUtil.format(passProduct.sdkProduct.sellPrice))
 
             //name
             binding.nameTv.setText(passProduct.sdkProduct.name)

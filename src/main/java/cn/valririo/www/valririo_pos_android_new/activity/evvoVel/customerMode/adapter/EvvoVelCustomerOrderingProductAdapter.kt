@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvoVelCustomerOrderingProductBigPictureBinding
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelTableHeaderItemBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.loadDrawable
 import cn.valririo.www.util.loadProductImage
 import cn.valririo.www.util.toQtyString
@@ -29,7 +29,7 @@ import app.ui.ResourceUtil
 
 import java.math.BigDecimal
 
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 
 import app.db.ProductDao
@@ -252,8 +252,8 @@ class EvvoVelCustomerOrderingProductAdapter(
                     val result = StringBuilder(32)
                     if (minPrice != maxPrice) {
                         val maxDisplay = DecimalUtil.toPriceString(maxPrice)
-                        result.append(CurrencyConstants.symbol).append(minDisplay)
-                            .append('~').append(CurrencyConstants.symbol).append(maxDisplay)
+                        result.append(CurrencyConstants.currencySymbol).append(minDisplay)
+                            .append('~').append(CurrencyConstants.currencySymbol).append(maxDisplay)
                     } else {
                         // With a single price, the product's own sell price replaces showMinPrice
                         // when the app state says sell prices are shown.
@@ -261,7 +261,7 @@ class EvvoVelCustomerOrderingProductAdapter(
                             RamStatic.AppState.isShowSellPrice(bindingProduct.sdkProduct) -> DecimalUtil.toPriceString(bindingProduct.sdkProduct.sellPrice)
                             else -> minDisplay
                         }
-                        result.append(CurrencyConstants.symbol).append(displayMinPrice)
+                        result.append(CurrencyConstants.currencySymbol).append(displayMinPrice)
                     }
                     // 单位后缀以灰色、常规字体、较小字号显示
                     val baseUnit = bindingProduct.sdkProduct.baseUnitName

@@ -17,11 +17,11 @@ import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelEditCu
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelEditCurrentPriceTitleItemBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import app.selling.SellingManager
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.product.CaseProductUnpacker
 import app.product.ProductCache

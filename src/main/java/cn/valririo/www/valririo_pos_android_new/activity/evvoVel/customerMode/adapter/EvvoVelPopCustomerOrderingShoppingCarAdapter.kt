@@ -18,7 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelCustom
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelCustomerOrderingProductBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProduct
@@ -29,7 +29,7 @@ import cn.valririo.www.vo.TicketItemPackage
 import app.product.CaseProductUnpacker
 import app.selling.SellingManager
 import app.config.RamStatic
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.prefs.ToastUtil
 import app.db.PromotionComboDao
 import app.db.PromotionComboGroupDao

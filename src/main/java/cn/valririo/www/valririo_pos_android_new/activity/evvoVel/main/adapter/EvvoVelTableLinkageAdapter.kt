@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.selfservice.PendingOrderService
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 
 import tablelist.ChineseFoodTableItem
 
@@ -26,7 +26,7 @@ import cn.valririo.www.hostclient.objects.TableStatus
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.AppointmentTableUtil
 import cn.valririo.www.util.ListUtil
@@ -608,7 +608,7 @@ class EvvoVelTableLinkageAdapter(
 
         // 更新总金额显示
         if (summary.totalAmount > BigDecimal.ZERO) {
-            totalAmountTv.text = CurrencyConstants.symbol + FormatUtil.formatAmount(summary.totalAmount)
+            totalAmountTv.text = CurrencyConstants.currencySymbol + FormatUtil.formatAmount(summary.totalAmount)
             totalAmountTv.visibility = View.VISIBLE
         } else {
             totalAmountTv.visibility = View.GONE

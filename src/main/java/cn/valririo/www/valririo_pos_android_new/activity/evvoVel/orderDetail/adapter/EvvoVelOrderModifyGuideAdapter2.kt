@@ -20,7 +20,7 @@ class EvvoVelOrderModifyGuideAdapter2 : QuickAdapter<GroupProduct, QuickViewHold
 
 
         if (item.mainProduct != null) {
-            holder.setText<TextView>(R.id.name_tv,item.mainProduct.sdkProduct.name)
+            holder.setText(R.id.name_tv,item.mainProduct.sdkProduct.name)
 
             // Shows only the first guider, or "无" when there is none.
             val sdkGuider  = if (item.mainProduct.sdkGuiders != null &&
@@ -28,17 +28,17 @@ class EvvoVelOrderModifyGuideAdapter2 : QuickAdapter<GroupProduct, QuickViewHold
                 (item.mainProduct.sdkGuiders[0] as SdkGuider).name
             }else "无"
 
-            holder.setText<TextView>(R.id.guider_tv,sdkGuider)
+            holder.setText(R.id.guider_tv,sdkGuider)
 
         } else if (item.groupProducts != null && item.groupProducts.size > 0) {
 
-            holder.setText<TextView>(R.id.name_tv,item.groupName)
+            holder.setText(R.id.name_tv,item.groupName)
 
             val sdkGuider  = if ((item.groupProducts[0] as Product).sdkGuiders != null && (item.groupProducts[0] as Product).sdkGuiders.size > 0) {
                 ((item.groupProducts[0] as Product).sdkGuiders[0] as SdkGuider).name
             }else "无"
 
-            holder.setText<TextView>(R.id.guider_tv,sdkGuider)
+            holder.setText(R.id.guider_tv,sdkGuider)
 
 
         }

@@ -8,15 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.selling.SellingManager
-import app.config.CurrencyConstants
+import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.ProductDao
-import evvovel.EvvoVelSearchProductItem
+import search.EvvoVelSearchProductItem
 import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvovelSearchHeaderItemBinding
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterMainProductMiniPictureBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.StringUtil2
 import app.ui.ResourceUtil
@@ -86,7 +86,7 @@ class EvvoVelSearchProductAdapter(
 
             if (pdItem.promotionComboGroup != null) {
                 binding.nameTv.text = pdItem.promotionComboGroup!!.comboName
-                binding.priceTv.text = CurrencyConstants.symbol + FormatUtil.formatNumber(pdItem.promotionComboGroup!!.comboPrice)
+                binding.priceTv.text = CurrencyConstants.currencySymbol + FormatUtil.formatNumber(pdItem.promotionComboGroup!!.comboPrice)
                 //promotionMark
                 binding.promotionMark.visibility = View.INVISIBLE
 
@@ -156,14 +156,14 @@ class EvvoVelSearchProductAdapter(
                     } else {
                         priceTag
                     }
-                    binding.priceTv.text = CurrencyConstants.symbol + showMemberPrice + if (StringUtil2.isEmpty(baseUnitName)) "" else "/$baseUnitName"
+                    binding.priceTv.text = CurrencyConstants.currencySymbol + showMemberPrice + if (StringUtil2.isEmpty(baseUnitName)) "" else "/$baseUnitName"
                 } else {
                     // Unequal prices show a range with the symbol on both ends. For example, min
                     // 12 and max 18 with unit "bowl" give symbol + "12~" + symbol + "18/bowl".
                     val priceTagMinStr = DecimalUtil.formatPrice(minSalePrice)
                     val priceTagMaxStr = DecimalUtil.formatPrice(maxSalePrice)
 
-                    binding.priceTv.text = CurrencyConstants.symbol + priceTagMinStr + "~" + CurrencyConstants.symbol + priceTagMaxStr + if (StringUtil2.isEmpty(baseUnitName)) "" else "/$baseUnitName"
+                    binding.priceTv.text = CurrencyConstants.currencySymbol + priceTagMinStr + "~" + CurrencyConstants.currencySymbol + priceTagMaxStr + if (StringUtil2.isEmpty(baseUnitName)) "" else "/$baseUnitName"
                 }
 
                 // A tap on the picture reports true to the listener. A tap anywhere else on the

@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.AdapterRemarkTagBind
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterStandPackageSaleListBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import java.math.BigDecimal
 

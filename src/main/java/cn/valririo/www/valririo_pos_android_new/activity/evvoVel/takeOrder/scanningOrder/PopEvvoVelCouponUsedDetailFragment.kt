@@ -12,8 +12,9 @@ import config.AppSettings as AppContext
 import app.dao.PendingOrderDao
 import app.dao.TableStatusDao
 import app.log.PrinterManager
-import net.ApiRequest
-import app.net.ThirdPartyCouponApi
+import app.callback.ApiRequest
+import app.net.cancelCouponV2
+import app.net.delVallaDorTemp
 import app.order2.PendingCouponFormatter
 import app.order2.PendingOrderCheckoutHelper
 import app.order2.PendingOrderConverter
@@ -43,6 +44,7 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.SdkRestaurantTable
+import app.config.DeviceUtil
 
 /**
  * 团购券使用明细弹窗
@@ -103,7 +105,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
      * @param code 优惠券码
      */
     private fun requestCouponCancel(pendingOrderUid: Long, tableUid: Long, code: String) {
-        ThirdPartyCouponApi.delVallaDorTemp(pendingOrderUid, tableUid, null)
+        delVallaDorTemp(pendingOrderUid, tableUid, null)
             .onSuccess { data ->
                 if (data.isSuccess) {
                     voidPendingOrder(pendingOrderUid, code, false)
@@ -138,7 +140,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                         // Codes starting with "v2" (case-insensitive) are queried through the
                         // batch endpoint with the requestTime of this OK press. Other codes use
                         // the single-code query.
-                        val apiRequest: ApiRequest = if (!sdkPromotionCoupon.code.lowercase().startsWith("v2")) {
+                        val apiRequest: ApiRequest<*> = if (!sdkPromotionCoupon.code.lowercase().startsWith("v2")) {
                             CouponApi.queryByCode(sdkPromotionCoupon.code, 3, this.toInt(), null)
                         } else {
                             val codeList = HashSet<String>()
@@ -175,7 +177,7 @@ class PopEvvoVelCouponUsedDetailFragment : BaseFragment(), View.OnClickListener 
                     PrepareCouponResponseDTO::class.java
                 )
                 showLoadingMessageRes(R.string.tuangou_coupon_canceling)
-                ThirdPartyCouponApi.cancelCouponV2(
+                cancelCouponV2(
                     selectCouponDetail.pendingOrderThirdCouponInfo!!.paymethodCode.toString(),
                     responseDTO.localOrderNo!!
                 )

@@ -1,0 +1,4 @@
+package cn.valririo.www.otto;
+
+public class PrivilegeCardRuleEvent {
+}

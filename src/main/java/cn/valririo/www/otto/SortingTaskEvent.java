@@ -1,0 +1,9 @@
+package cn.valririo.www.otto;
+
+public class SortingTaskEvent {
+    public int type;
+
+    public SortingTaskEvent(int type) {
+        this.type = type;
+    }
+}

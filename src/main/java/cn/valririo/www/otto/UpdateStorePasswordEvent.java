@@ -1,0 +1,9 @@
+package cn.valririo.www.otto;
+
+public class UpdateStorePasswordEvent {
+    public int type;
+
+    public int getType() {
+        return type;
+    }
+}

@@ -1,0 +1,18 @@
+package cn.valririo.www.otto.data;
+
+import java.math.BigDecimal;
+
+public class CDPaymentData {
+    public String sn;
+    public BigDecimal payAmount;
+    public BigDecimal quantity;
+    public String firstPayName;
+    public BigDecimal firstPayAmount;
+    public String secondPayName;
+    public BigDecimal secondPayAmount;
+    public BigDecimal takeMoney;
+    public BigDecimal changMoney;
+    public BigDecimal saveMoney;
+    public String lightType;
+    public String extInfo;
+}

@@ -1,0 +1,122 @@
+package cn.valririo.www.util;
+
+import android.graphics.PorterDuff;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+import app.ui.ResourceUtil;
+
+/**
+ * Text for display: string resources, amounts and quantities in the app's number format, dates,
+ * and small view styling.
+ */
+public class FormatUtil {
+
+    public static String getString(int resId) {
+        return ResourceUtil.getStringRes(resId);
+    }
+
+    public static String getResString(int resId) {
+        return ResourceUtil.getStringRes(resId);
+    }
+
+    public static String resString(int resId) {
+        return ResourceUtil.getStringRes(resId);
+    }
+
+    public static String getFormattedString(int resId, Object... formatArgs) {
+        return ResourceUtil.getFormattedString(resId, formatArgs);
+    }
+
+    public static String formatNumber(BigDecimal value) {
+        return AmountUtils.formatDefault(value);
+    }
+
+    public static String formatDecimal(BigDecimal value) {
+        return AmountUtils.formatDefault(value);
+    }
+
+    public static String decimalToString(BigDecimal value) {
+        return AmountUtils.formatDefault(value);
+    }
+
+    public static String formatAmount(BigDecimal value) {
+        return AmountUtils.formatAmount(value);
+    }
+
+    public static String formatPrice(BigDecimal value) {
+        return AmountUtils.formatMoney(value);
+    }
+
+    public static String formatMoney(BigDecimal value) {
+        return AmountUtils.formatMoney(value);
+    }
+
+    public static String formatQty(BigDecimal value) {
+        return AmountUtils.formatQuantity(value);
+    }
+
+    public static String formatQuantity(BigDecimal value) {
+        return AmountUtils.formatQuantity(value);
+    }
+
+    public static BigDecimal toBigDecimal(String value) {
+        return AmountUtils.parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal stringToDecimal(String value) {
+        return AmountUtils.parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal parseDecimal(String value) {
+        return AmountUtils.parseDecimalOrZero(value);
+    }
+
+    public static BigDecimal parseAmount(String value) {
+        return AmountUtils.parseDecimalOrZero(value);
+    }
+
+    /** Null for null or empty text, else the number it holds. */
+    public static BigDecimal toDecimalOrNull(String value) {
+        return StringUtil2.isEmpty(value) ? null : AmountUtils.parseDecimalOrZero(value);
+    }
+
+    public static Date parseDateTime(String dateStr) {
+        return DateUtil.parseDateTime(dateStr);
+    }
+
+    public static Date stringToDate(String dateStr) {
+        return DateUtil.parseDateTime(dateStr);
+    }
+
+    public static String dateToString(Date date) {
+        return DateUtil.formatDateTime(date);
+    }
+
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+    public static void setImageRes(ImageView view, int resId) {
+        view.setImageResource(resId);
+    }
+
+    public static void setImageResource(ImageView view, int resId) {
+        view.setImageResource(resId);
+    }
+
+    public static void showImageRes(ImageView view, int resId) {
+        view.setImageResource(resId);
+    }
+
+    public static void tintImageView(ImageView view, int color) {
+        view.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    }
+
+    public static void tintTextView(TextView view, int color) {
+        view.setTextColor(color);
+    }
+}
