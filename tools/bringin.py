@@ -90,8 +90,9 @@ class State:
     def __init__(self, cp):
         self.srcs = {p: Src(p) for p in all_sources()}
         self.cp = cp
-        self.cls, self.pkgs = classpath_index(cp + [os.path.join(T, 'generated-sources', 'r')] +
-                                             glob.glob(os.path.join(T, 'generated-sources', 'r')))
+        aar_jars = glob.glob(os.path.join(T, 'aar-res', '*', 'classes.jar')) + \
+            glob.glob(os.path.join(T, 'aar-res', '*', 'libs', '*.jar'))
+        self.cls, self.pkgs = classpath_index(cp + aar_jars)
         for d, _, fs in os.walk(os.path.join(T, 'generated-sources', 'r')):
             for f in fs:
                 if f == 'R.java':

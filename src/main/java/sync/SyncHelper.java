@@ -151,7 +151,7 @@ import app.weborder.CustomerApi;
 import app.weborder.FlowOutReturnSync;
 import app.weborder.WebOrderHelper;
 
-import app.prefs.AppPaths;
+import app.settings.StoragePaths;
 
 import app.settings.HangReceiptManager;
 import prefs.ProductStockHelper;
@@ -318,7 +318,7 @@ public class SyncHelper {
                 String tableName = op.replace("db-", "");
                 try {
                     if (DatabaseHelper.tableExists(tableName)) {
-                        String dbFileName = AppPaths.exportDir + tableName + ".txt";
+                        String dbFileName = StoragePaths.tempDir + tableName + ".txt";
                         DebugUploader.dumpTable(dbFileName);
                         File file = new File(dbFileName);
                         file.delete();

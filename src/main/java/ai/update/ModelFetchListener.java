@@ -59,7 +59,7 @@ class ModelFetchListener implements CalcRodsUsbClient.ResponseCallback {
             listener.dialogTask.task.callback.onSuccess(ManagerApp.getInstance().getString(R.string.operation_success));
             AiModelUpdater.updating = false;
         } else {
-            FileUtils2.deleteDirectory(new File(StoragePaths.modelCacheDir));
+            FileUtils2.deleteDirectory(new File(StoragePaths.modelDir));
             listener.dialogTask.task.callback.onSuccess(ManagerApp.getInstance().getString(R.string.operation_success));
             AiModelUpdater.updating = false;
         }

@@ -60,7 +60,7 @@ import kotlin.math.roundToInt
 import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
-import app.prefs.AppPaths
+import app.settings.StoragePaths as AppPaths
 import settings.AppSettings as AppSettings2
 import app.db.ProductDao
 import app.db.StoreInfoDao

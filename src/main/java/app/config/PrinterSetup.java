@@ -142,9 +142,9 @@ import app.log.ImageEncoder;
 import app.log.Logger;
 import app.log.SdkLogger;
 
-import app.prefs.AppPaths;
+import app.settings.StoragePaths;
 import config.AppSettings;
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -268,8 +268,8 @@ public class PrinterSetup {
             PrintConfig.bluetoothSocket = RamStatic.bluetoothSocket;
             PrintConfig.account = RamStatic.valririoAccount.getAccount();
             PrintConfig.password = RamStatic.valririoAccount.getPassword();
-            PrintConfig.rootPath = AppPaths.rootPath;
-            PrintConfig.imagePath = AppPaths.imagePath;
+            PrintConfig.rootPath = StoragePaths.rootPath;
+            PrintConfig.imagePath = StoragePaths.imageDir;
             PrintConfig.appVersion = AppSettings.appVersion;
             PrintConfig.baseUrl = ApiConfig.baseUrl;
             PrintConfig.imageUrl = ApiConfig.storeImgUrl;
@@ -897,7 +897,7 @@ public class PrinterSetup {
 
             @Override
             public boolean fileExists(String path) {
-                return AppPaths.fileExists(path);
+                return StoragePaths.fileExists(path);
             }
         };
 
@@ -924,12 +924,12 @@ public class PrinterSetup {
         AppServices.logger = new Logger() {
             @Override
             public void clear() {
-                ToastUtil.showDeviceInfo(ClickGuard.getDeviceInfo());
+                OperateLogger.logMachineInfo(ClickGuard.getDeviceInfo());
             }
 
             @Override
             public void setTag(String tag) {
-                ToastUtil.show(tag);
+                OperateLogger.logNotice(tag);
             }
 
             @Override

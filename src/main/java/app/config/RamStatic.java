@@ -95,9 +95,9 @@ import app.checkout.LogHelper;
 import app.checkout.PayMethodSource;
 import app.selling.SellingManager;
 import app.log.SdkLogger;
-import app.prefs.AppPaths;
+import app.settings.StoragePaths;
 import config.AppSettings;
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 
 import paycheck.PayChecker;
 
@@ -1811,7 +1811,7 @@ public class RamStatic {
             for (final SdkPrinterImage printerImage : RamStatic.printerImages) {
                 String imagePath = printerImage.getImagePath();
                 if (!TextUtils.isEmpty(imagePath)) {
-                    final String realPath = AppPaths.printerImageDir + imagePath;
+                    final String realPath = StoragePaths.imageDir + imagePath;
                     Logger2.debug("xyz", " >>> " + realPath);
                     if (!TextUtils.isEmpty(realPath)) {
                         File imageFile = new File(realPath);
@@ -2900,7 +2900,7 @@ public class RamStatic {
             return;
         }
 
-        ToastUtil.show(speakId);
+        OperateLogger.logNotice(speakId);
         settings.AppSettings.setPendingToastId(0);
     }
 

@@ -291,7 +291,7 @@ public class AiFreshMappingDao {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 try {
-                    final String localPath = StoragePaths.dataPath + "localMapping.txt";
+                    final String localPath = StoragePaths.rootPath + "localMapping.txt";
                     final File localMappingFile = new File(localPath);
 
                     FileOutputStream fos = new FileOutputStream(localMappingFile);

@@ -496,7 +496,7 @@ public class FreshMappingCache {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 try {
-                    String path = StoragePaths.basePath + "localMapping.txt";
+                    String path = StoragePaths.rootPath + "localMapping.txt";
                     File file = new File(path);
                     FileOutputStream fileStream = new FileOutputStream(file);
                     OutputStreamWriter outputStream = new OutputStreamWriter(fileStream, "utf-8");

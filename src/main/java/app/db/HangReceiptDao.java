@@ -10,7 +10,7 @@ import app.config.RamStatic;
 import app.guider.SaleGuiderConverter;
 import app.log.SdkLogger;
 import app.settings.HangReceiptManager;
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingRule;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
@@ -306,7 +306,7 @@ public class HangReceiptDao extends BaseTable {
                         // values. A receipt with no products is therefore reported once for each
                         // such value.
                         if (ListUtil.isEmpty(hangReceipt.getProducts())) {
-                            ToastUtil.showError("数据库挂单" + hangReceipt.toString() + "商品为空", "3001", null, "");
+                            OperateLogger.saveLog("数据库挂单" + hangReceipt.toString() + "商品为空", "3001", null, "");
                         }
                     }
                 }

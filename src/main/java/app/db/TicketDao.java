@@ -14,7 +14,7 @@ import app.log.DataUploader;
 import app.log.SdkLogger;
 
 import app.prefs.TicketSyncUtil;
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 import cn.valririo.www.mo.PromotionSummary;
 import cn.valririo.www.mo.SdkCreateCoupon;
 import cn.valririo.www.mo.SdkDiscountDetail;
@@ -769,7 +769,7 @@ public class TicketDao {
 		Logger2.infoValue("chlll >>>> Ticket Insert Result ====",result);
 
 		if (result == -1) {
-			ToastUtil.show("单据插入：" + ticket.getSdkTicket().getUid() + " ;Result：" + result + " ;间隔时间："
+			OperateLogger.logNotice("单据插入：" + ticket.getSdkTicket().getUid() + " ;Result：" + result + " ;间隔时间："
 					+ (System.currentTimeMillis() - lastInsertTime));
 			SdkLogger.getInstance().debug("单据插入失败：", ticket.getSdkTicket().getUid(), " ;Result：", result, " ;间隔时间：",
 					(System.currentTimeMillis() - lastInsertTime));

@@ -35,7 +35,7 @@ import app.db.TraceLogDao;
 import app.handover.ShiftHandover;
 import app.settings.NetworkUtil;
 import app.prefs.TicketSyncUtil;
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 import app.report.event.TraceBlacklistManager;
 import app.weborder.CaseProductApi;
 import app.weborder.CashierRecordBuilder;
@@ -772,7 +772,7 @@ public class DataUploader implements Service2 {
                     // 2.
                     short sendCount = (short) (coupon.getSendCnt() + 1);
                     if (sendCount >= 3) {
-                        ToastUtil.showToast("优惠券上传错误：" + coupon.getCode() + "，ticketUid=" + coupon.getTicketUid());
+                        OperateLogger.logWarning("优惠券上传错误：" + coupon.getCode() + "，ticketUid=" + coupon.getTicketUid());
                         coupon.setSendState(-1);
                     } else {
                         coupon.setSendCnt(sendCount);
@@ -1032,7 +1032,7 @@ public class DataUploader implements Service2 {
         if (ListUtil.isNotEmpty(operateLogs)) {
             String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/addOperateLogs");
             Map<String, Object> map = new HashMap(ApiConfig.commonParams);
-            map.put("operateLogs", ToastUtil.toOperateLogParams(operateLogs));
+            map.put("operateLogs", OperateLogger.toOperateMaps(operateLogs));
             map.put("applyErrorReceive", 1);
             uploadResult = postUpload(url, map, 30000);
             if (uploadResult == 1) {

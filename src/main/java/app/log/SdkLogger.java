@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import config.AppSettings;
 import app.db.LogDao;
-import app.prefs.AppPaths;
+import app.settings.StoragePaths;
 import app.settings.NetworkUtil;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.util.DateUtil;
@@ -135,7 +135,7 @@ public class SdkLogger implements Service2, Runnable {
 			currentFileName = fileName;
 		}
 		if(fo == null || reopenDir || !fo.exists()) {
-			fo = new File(AppPaths.logDir
+			fo = new File(StoragePaths.logDir
 					+ "/" + fileName);
 		}
 		try(RandomAccessFile randomAccessFile = new RandomAccessFile(fo, "rw")) {
@@ -155,7 +155,7 @@ public class SdkLogger implements Service2, Runnable {
 	 */
 	private void rotateLogFiles() {
 		if(rotateCheckCount == 0) {
-			File folder = new File(AppPaths.logDir);
+			File folder = new File(StoragePaths.logDir);
 			if(folder.exists() && folder.isDirectory()) {
 				File[] files = folder.listFiles(); // 获取文件夹中的所有文件和文件夹
 				if(files != null && files.length > 0) {

@@ -34,7 +34,7 @@ import log.Logger2;
 
 import app.jalsazo.VipService;
 
-import payment.AppFlags;
+import flags.AppFlags;
 
 public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickListener {
     private String[] menuItems;
@@ -237,7 +237,7 @@ public class MenuPopup implements AdapterView.OnItemClickListener, View.OnClickL
                 }
 
                 boolean find = false;
-                for (int key : AppFlags.codes) {
+                for (int key : AppFlags.payCodes) {
                     if (code == key) {
                         find = true;
                         break;

@@ -17,7 +17,7 @@ import app.db.CustomerCache;
 import app.log.SdkLogger;
 import app.log.TerminalConnector;
 
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 import app.report.event.WebOrderEventReporter;
 import app.weborder.WebOrderHelper;
 
@@ -458,7 +458,7 @@ public class WebOrderAutoDispatcher extends Thread {
                     SystemClock.sleep(100);
                     Logger2.currentOrderNo = null;
                     if (op.getState().intValue() != 100) {
-                        ToastUtil.showToast("网络订单状态被修改，单号：" + op.getOrderNo() + "，状态:" + op.getState());
+                        OperateLogger.logWarning("网络订单状态被修改，单号：" + op.getOrderNo() + "，状态:" + op.getState());
                         op.setState(100);
                     }
                     // Runs the next step synchronously on this thread, so the chain can call

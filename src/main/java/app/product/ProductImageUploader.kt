@@ -1,7 +1,7 @@
 package app.product
 
 import app.config.AppGlobals
-import app.prefs.AppPaths
+import app.settings.StoragePaths as AppPaths
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
@@ -63,7 +63,7 @@ fun MainActivity.uploadImages(photos: ArrayList<String>, listener: ImageUploadLi
         Luban.with(ManagerApp.getInstance())
             .load(photo)
             .ignoreBy(100)
-            .setTargetDir(AppPaths.compressedImageDir)
+            .setTargetDir(AppPaths.cacheDir)
             .setCompressListener(object : OnCompressListener {
                 override fun onSuccess(file: File) {
                     Logger.log("jdoe", "setCompressListener ==" + file.absolutePath)

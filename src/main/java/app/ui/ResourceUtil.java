@@ -48,7 +48,7 @@ import cn.valririo.www.vo.SdkUserOperationReason;
 import app.callback.ResultCallback;
 import config.AppSettings;
 import app.beldavo.AiImageManager;
-import app.flags.AppFlags;
+import flags.AppFlags;
 import app.log.AppLogger;
 import log.Logger2;
 import app.db.OrderNoteQuickPhraseTable;
@@ -257,7 +257,7 @@ public class ResourceUtil {
         } else if (AiImageManager.isCloseMode() || AppSettings.isFoodEdition()) {
             ClickGuard.execute(camNum -> {
                 // Success needs both the camera flag clear and a positive camera count.
-                if (!AppFlags.cameraDisabled && camNum > 0) {
+                if (!AppFlags.DISABLE_CAMERA && camNum > 0) {
                     resultCallback.success();
                 } else {
                     if (hint) {

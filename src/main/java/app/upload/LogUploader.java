@@ -82,7 +82,7 @@ public class LogUploader {
     }
 
     public final static void archiveAllLogs() {
-        File mainLogFolder = new File(StoragePaths.mainLogDir);
+        File mainLogFolder = new File(StoragePaths.logDir);
 
         if (mainLogFolder.exists() && mainLogFolder.isDirectory()) {
             File[] files = mainLogFolder.listFiles();

@@ -2,7 +2,7 @@ package app.vallador;
 
 import app.db.HangReceiptDao;
 import app.settings.HangReceiptManager;
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 import app.config.RamStatic;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
@@ -85,7 +85,7 @@ public class HangReceiptUtils {
                         } else {
                             // Shows a toast for each mapped id that has no receipts, then keeps
                             // collecting.
-                            ToastUtil.show("桌号" + sameId + "找不到对应挂单");
+                            OperateLogger.logNotice("桌号" + sameId + "找不到对应挂单");
                         }
                     }
                     continueSameIds.addAll(currentSameIds);

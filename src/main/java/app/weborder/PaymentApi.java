@@ -47,7 +47,7 @@ import app.db.PaymethodMergeSettingDao;
 import log.Logger2;
 import app.log.SdkLogger;
 import app.paycode.PayCodeChecker;
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 
 /**
  * Payment API utils.
@@ -142,7 +142,7 @@ public class PaymentApi {
         ManagerApp.getRequestQueue().add(cancelRequest);
         // Runs as soon as the request is queued, before any response, so it fires whether or not
         // the cancel succeeds.
-        ToastUtil.onPaymentCancel(null, paymentId);
+        OperateLogger.logCancelPayment(null, paymentId);
         SdkLogger.getInstance().debug("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
 
     }
@@ -159,7 +159,7 @@ public class PaymentApi {
         data.put("paymentId", paymentId);
         // Unlike cancelOnlinePay, no businessType is sent here and the request tag is fixed at 0.
         app.callback.ApiClient.post(url, context, data, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.cancelCallbackRetryPolicy());
-        ToastUtil.onPaymentCancel(null, paymentId);
+        OperateLogger.logCancelPayment(null, paymentId);
         SdkLogger.getInstance().debug("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
 
 
@@ -180,7 +180,7 @@ public class PaymentApi {
         // The URL is chosen by paymethodCode, so the cancel goes to that method's own service
         // rather than the unified cancel endpoint.
         app.callback.ApiClient.post(url, context, data, SdkOnlinePayResult.class, 0, callback, ApiRequest.cancelCallbackRetryPolicy());
-        ToastUtil.onPaymentCancel(localOrderNo, paymentId);
+        OperateLogger.logCancelPayment(localOrderNo, paymentId);
         SdkLogger.getInstance().debug("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
 
     }
@@ -203,7 +203,7 @@ public class PaymentApi {
                 SdkOnlinePayResult.class, tag + "onlinePayCancel");
         cancelRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
         ManagerApp.getRequestQueue().add(cancelRequest);
-        ToastUtil.onPaymentCancel(localOrderNo, paymentId);
+        OperateLogger.logCancelPayment(localOrderNo, paymentId);
         SdkLogger.getInstance().debug("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
     }
 

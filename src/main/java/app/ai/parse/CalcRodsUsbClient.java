@@ -260,7 +260,7 @@ public class CalcRodsUsbClient {
      * 更新模型文件
      */
     public void updateModel(String file, ResponseCallback callback) {
-        File file2 = new File(StoragePaths.basePath + file);
+        File file2 = new File(StoragePaths.rootPath + file);
         long length = file2.length();
         String headerStr = buildHeader("model");
         int num = 16;
@@ -274,9 +274,9 @@ public class CalcRodsUsbClient {
      * 更新模型文件
      */
     public void updateModelFiles(ResponseCallback callback) {
-        File label_rknn = new File(StoragePaths.basePath + "label_rknn.pbtxt");
+        File label_rknn = new File(StoragePaths.rootPath + "label_rknn.pbtxt");
         long label_rknn_length = label_rknn.length();
-        File frozen_inference_graph_rknn = new File(StoragePaths.basePath + "frozen_inference_graph.rknn");
+        File frozen_inference_graph_rknn = new File(StoragePaths.rootPath + "frozen_inference_graph.rknn");
         long frozen_inference_graph_rknn_length = frozen_inference_graph_rknn.length();
 
         String headerStr = buildHeader("model");
@@ -293,7 +293,7 @@ public class CalcRodsUsbClient {
      * 更新code.zip文件
      */
     public void updateCode(ResponseCallback callback) {
-        File file2 = new File(StoragePaths.basePath + "code.zip");
+        File file2 = new File(StoragePaths.rootPath + "code.zip");
         long length = file2.length();
         String headerStr = buildHeader("code");
         int num = 16;
@@ -323,7 +323,7 @@ public class CalcRodsUsbClient {
      * 更新pspl_libusb.zip
      */
     public void updateLibusb(ResponseCallback callback) {
-        byte[] current = FileUtils2.readFileBytes(new File(StoragePaths.basePath + "pspl_libusb.zip"));
+        byte[] current = FileUtils2.readFileBytes(new File(StoragePaths.rootPath + "pspl_libusb.zip"));
         sendCommand("code", current, callback);
     }
 
@@ -601,7 +601,7 @@ public class CalcRodsUsbClient {
                                         }
                                         break;
                                         case "get_images": {
-                                            saveReceivedFile(start, data_length, getLogFile(StoragePaths.basePath, "aiImages.zip"));
+                                            saveReceivedFile(start, data_length, getLogFile(StoragePaths.rootPath, "aiImages.zip"));
                                             notifySuccess(null);
                                         }
                                         break;
@@ -609,9 +609,9 @@ public class CalcRodsUsbClient {
                                         case "log":
 
 
-                                            saveReceivedFile(start, data_length, getLogFile(StoragePaths.basePath, "ValririoAILog.log"));
+                                            saveReceivedFile(start, data_length, getLogFile(StoragePaths.rootPath, "ValririoAILog.log"));
                                             notifySuccess(null);
-                                            String filePath = StoragePaths.basePath + "ValririoAILog.log";
+                                            String filePath = StoragePaths.rootPath + "ValririoAILog.log";
 
 
                                             String savePath;
@@ -708,9 +708,9 @@ public class CalcRodsUsbClient {
                                     int len = Integer.parseInt(data);
                                     if (len > 0) {
 
-                                        saveReceivedFile(start, len, getLogFile(StoragePaths.basePath, "ValririoAILog.log"));
+                                        saveReceivedFile(start, len, getLogFile(StoragePaths.rootPath, "ValririoAILog.log"));
 
-                                        String filePath = StoragePaths.basePath + "ValririoAILog.log";
+                                        String filePath = StoragePaths.rootPath + "ValririoAILog.log";
                                         String savePath = "/home/log_files/" + RamStatic.valririoAccount.getAccount().toLowerCase() + "/" + ClickGuard.getDeviceId(context) + "/ValririoAILog.log";
 
                                         AiImageManager.uploadLog("ValririoAILog.log", filePath, savePath, new AiImageManager.UploadCallback() {

@@ -1028,7 +1028,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
     private fun scanCommitmentPictures() {
         commitmentPictures.clear()
 
-        val pictureDirFile = File(StoragePaths.commitmentPictureDir)
+        val pictureDirFile = File(StoragePaths.commitmentDir)
         if (pictureDirFile.exists() && pictureDirFile.isDirectory) {
             val files = pictureDirFile.listFiles()
             for (file in files) {

@@ -13,7 +13,7 @@ import config.AppSettings
 import app.config.RamStatic
 
 import settings.AppSettings as AppSettings2
-import app.prefs.ToastUtil
+import app.settings.OperateLogger as ToastUtil
 
 class ClearProductCallback(private val dialog: WarningDialogFragment, private val activity: EvvoVelTakeOrderActivity) : BaseDialogFragment.DialogCallback {
 
@@ -40,7 +40,7 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
 
     // Once clearing has happened more often than the configured threshold, the screen is locked first
     private fun doClear() {
-        ToastUtil.cancelToast()
+        ToastUtil.logClearCashierList()
         // Counted in memory and persisted, even when locking is disabled.
         AppSettings.lockCounter = AppSettings.lockCounter + 1
         AppSettings2.setLockCounter(AppSettings.lockCounter)

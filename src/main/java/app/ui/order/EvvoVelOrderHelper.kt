@@ -42,7 +42,7 @@ import app.pendingorder.PendingOrderItemDao
 import app.pendingorder.PendingOrderPaymentDao
 import app.pendingorder.TableLockDao
 
-import app.prefs.ToastUtil
+import app.settings.OperateLogger as ToastUtil
 
 import app.receipt.HangReceiptBuilder
 
@@ -136,11 +136,11 @@ fun finishAddPendingOrder(activity: EvvoVelTakeOrderActivity, actionType: Int) {
     val mgr = RamStatic.sellingMgr
     val hangReceipt = mgr.hangReceipt
     if (hangReceipt != null) {
-        ToastUtil.showHangReceipt(hangReceipt)
+        ToastUtil.logAddAllHangItems(hangReceipt)
     } else if (ListUtil.isNotEmpty(mgr.sellingData.sdkRestaurantTables)) {
         val firstTable = RamStatic.sellingMgr.sellingData.sdkRestaurantTables[0]
         val products = RamStatic.sellingMgr.sellingData.products
-        ToastUtil.showTableHangReceipt(HangReceiptBuilder.build(firstTable, products))
+        ToastUtil.logAddAllHangItems(HangReceiptBuilder.build(firstTable, products))
     } else {
         SdkLogger.getInstance().info("平板中餐点餐成功，桌台信息丢失")
     }

@@ -63,7 +63,7 @@ import db.TaskScheduler;
 import app.log.DisplayConfig;
 import app.log.SdkLogger;
 
-import app.prefs.AppPaths;
+import app.settings.StoragePaths;
 
 import app.settings.OptionsStore;
 
@@ -89,7 +89,7 @@ import launch.LaunchHelper;
 
 import netconfig.NetworkConfig;
 
-import res.AppFlags;
+import flags.AppFlags;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.io.BufferedReader;
@@ -190,7 +190,7 @@ public abstract class ManagerApp extends MultiDexApplication {
     private void savePetProtocol() {
         // Copied only when the file is absent. The copy runs on its own thread so onCreate does
         // not wait for it.
-        final File petFile = new File(AppPaths.storageRoot + "/pet_protocol");
+        final File petFile = new File(StoragePaths.dataDir + "/pet_protocol");
         if (!petFile.exists()) {
             Logger2.debugTagged("dev", "savePetProtocolToSdcard========");
             new Thread(new Runnable() {
@@ -257,7 +257,7 @@ public abstract class ManagerApp extends MultiDexApplication {
     }
 
     public void initStorage() {
-        AppPaths.init(app);
+        StoragePaths.init(app);
         initImageLoader();
     }
 
@@ -772,7 +772,7 @@ public abstract class ManagerApp extends MultiDexApplication {
      */
     public void initData2() {
         try {
-            AppPaths.init(app);
+            StoragePaths.init(app);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ import log.Logger2
  * Backup file for the shared preferences; the path includes the account, so each account keeps its
  * own backup. The other paths below follow the same pattern.
  */
-private val spPath: String = StoragePaths.rootDir + RamStatic.valririoAccount.account + "_sp"
+private val spPath: String = StoragePaths.rootPath + RamStatic.valririoAccount.account + "_sp"
 // 恢复备份时跳过这些 key；重置配置时保留这些 key 的值
 private val keptPrefKeys = listOf(
     "account_login_time",
@@ -148,10 +148,10 @@ private fun openBackupStream(input: InputStream): ObjectInputStream {
     }
 }
 
-private val zenveFenPath: String = StoragePaths.rootDir + RamStatic.valririoAccount.account + "_qcp"
-private val labelPrinterPath: String = StoragePaths.rootDir + RamStatic.valririoAccount.account + "_lps"
-private val userPrinterPath: String = StoragePaths.rootDir + RamStatic.valririoAccount.account + "_kps"
-private val clientPrinterPath: String = StoragePaths.rootDir + RamStatic.valririoAccount.account + "_rps"
+private val zenveFenPath: String = StoragePaths.rootPath + RamStatic.valririoAccount.account + "_qcp"
+private val labelPrinterPath: String = StoragePaths.rootPath + RamStatic.valririoAccount.account + "_lps"
+private val userPrinterPath: String = StoragePaths.rootPath + RamStatic.valririoAccount.account + "_kps"
+private val clientPrinterPath: String = StoragePaths.rootPath + RamStatic.valririoAccount.account + "_rps"
 
 /**
  * Returns true only when a new file cannot be created, so the callers negate it. An empty list

@@ -10,7 +10,7 @@ import app.db.DatabaseHelper
 import app.kds.widget.AppUpgradeChecker
 import app.kds.widget.GestureLogRepository
 import app.log.SdkLogger
-import app.prefs.AppPaths
+import app.settings.StoragePaths as AppPaths
 import app.prefs.AppSettings
 import settings.AppSettings as AppSettings2
 import app.weborder.CashierHandover

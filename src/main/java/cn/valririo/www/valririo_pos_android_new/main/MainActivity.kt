@@ -101,7 +101,7 @@ import android.widget.ImageView
 import cn.valririo.www.view.CommonAdapter.recyclerview.MultiItemTypeAdapter
 import kotlin.jvm.internal.Ref
 import kotlin.math.min
-import app.AppFlags
+import flags.AppFlags
 import app.kds.widget.GestureLogRepository
 import cn.valririo.www.mo.kds.GestureMoveDistanceLog
 import java.util.ArrayList

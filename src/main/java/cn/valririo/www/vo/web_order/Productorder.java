@@ -17,7 +17,7 @@ import java.util.List;
 
 import config.AppSettings;
 
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 
 import log.Logger2;
 
@@ -255,7 +255,7 @@ public class Productorder implements Serializable, Cloneable {
         if(AppSettings.traceOrderState){
             String tracedOrderNo = Logger2.currentOrderNo;
             if(tracedOrderNo!= null && tracedOrderNo.equals(orderNo)){
-                ToastUtil.show(orderNo+"单据状态被修改为："+state+"，"+ ClickGuard.getTraceInfo());
+                OperateLogger.logNotice(orderNo+"单据状态被修改为："+state+"，"+ ClickGuard.getTraceInfo());
             }
         }
     }

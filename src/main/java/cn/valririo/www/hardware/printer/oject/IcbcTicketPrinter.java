@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import log.Logger2;
-import app.prefs.AppPaths;
+import app.settings.StoragePaths;
 import app.printer2.BasePrinter;
 
 import java.util.ArrayList;
@@ -19,10 +19,10 @@ public class IcbcTicketPrinter extends BaseTicketPrinter2 {
     public List<String> toPrintStrings(BasePrinter printer) {
         List<String> printStrings = new ArrayList<>(1);
 
-        String ticket = AppPaths.getBasePath();
+        String ticket = StoragePaths.rootPath;
         if (ticket != null) {
             ticket += ticketSuffix;
-            ticket = AppPaths.readContent(ticket);
+            ticket = StoragePaths.readText(ticket);
             Logger2.log("dev", "icbc ticket==" + ticket);
             if (ticket != null) {
                 printStrings.add(ticket);

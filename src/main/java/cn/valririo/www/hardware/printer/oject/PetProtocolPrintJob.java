@@ -35,7 +35,7 @@ public class PetProtocolPrintJob extends BaseTicketJob {
         String protocolStr = null;
         try {
             // A template saved on the device takes precedence over the bundled asset.
-            String path = StoragePaths.baseDir + "/pet_protocol";
+            String path = StoragePaths.dataDir + "/pet_protocol";
             protocolStr = StoragePaths.readText(path);
 
             if (TextUtils.isEmpty(protocolStr)) {

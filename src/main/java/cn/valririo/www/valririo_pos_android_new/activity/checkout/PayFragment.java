@@ -1151,7 +1151,7 @@ public class PayFragment extends BaseFragment {
         // A traveler is shown the traveler-to-customer dialog, and refreshPending stays true until
         // a choice is made. A non-traveler is looked up straight away by its uid.
         if (traveler == null) {
-            showErrorMessage("散客的支付码 查询会员信息为空");
+            showToast("散客的支付码 查询会员信息为空");
         } else {
             AppLogger.getInstance().logDetail("散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(traveler));
             if (traveler.isTravel()) {
@@ -1179,10 +1179,10 @@ public class PayFragment extends BaseFragment {
             if (sdkCustomer != null) {
                 queryCustomerInfo("" + sdkCustomer.getUid());
             } else {
-                showErrorMessage(apiRespondData.getVolleyErrorMessage());
+                showToast(apiRespondData.getVolleyErrorMessage());
             }
         } else {
-            showErrorMessage(apiRespondData.getVolleyErrorMessage());
+            showToast(apiRespondData.getVolleyErrorMessage());
         }
     }
 
@@ -2087,7 +2087,7 @@ public class PayFragment extends BaseFragment {
             }
         }
 
-        showGuiderSelector();
+        loadGuiders();
     }
 
     private void refreshTotalAmountText() {
@@ -3313,8 +3313,8 @@ public class PayFragment extends BaseFragment {
         cancelLl.setOnClickListener(v -> onNoRoundingClick(popupWindow, v));
         autoLl.setOnClickListener(v -> onDefaultRoundingClick(popupWindow, v));
         fenLl.setOnClickListener(v -> onWipeZeroClick(popupWindow, v));
-        jiaoLl.setOnClickListener(v -> onJiaoWipeClick(popupWindow, v));
-        yuanLl.setOnClickListener(v -> onYuanWipeClick(popupWindow, v));
+        jiaoLl.setOnClickListener(v -> onWipeZeroJiaoClick(popupWindow, v));
+        yuanLl.setOnClickListener(v -> onWipeZeroYuanClick(popupWindow, v));
         // View的Layout
         popupWindow.setContentView(mPopView);
         //设置弹出窗口的宽
@@ -4331,7 +4331,7 @@ public class PayFragment extends BaseFragment {
         AppLogger.getInstance().log(tag, "更新找零：", changeAmountStr, "总额：", AmountUtils.formatAmount(totalAmount), "实收：", AmountUtils.formatAmount(realTake));
         changeTv.setText(changeAmountStr);
 
-        updateChangeAmount(changeAmount, realTake, discountAmount, source);
+        updateCustomerDisplay(changeAmount, realTake, discountAmount, source);
 
         CheckoutDisplayKt.sendLightDisplay(this, source);
 
@@ -4544,7 +4544,7 @@ public class PayFragment extends BaseFragment {
         } else {
             useCouponTv.setVisibility(View.GONE);
         }
-        updateChangeAmount(BigDecimal.ZERO, sumPaymentItems(), discountAmount, "s2");
+        updateCustomerDisplay(BigDecimal.ZERO, sumPaymentItems(), discountAmount, "s2");
 
         CheckoutDisplayKt.sendLightDisplay(this, "s2");
 
@@ -5692,7 +5692,7 @@ public class PayFragment extends BaseFragment {
                 ShoppingCardPayHelper.selectShoppingCards(this);
                 break;
             case R.id.guider_ll: {
-                showGuiderSelector();
+                loadGuiders();
                 break;
             }
             case R.id.split_btn: {
@@ -5809,7 +5809,7 @@ public class PayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A fragment restored by the system from a saved bundle returns no view, because its
         // checkout state lives only in memory and would be stale.
-        if (isRestoredFromBundle) {
+        if (restoredFromBundle) {
             return null;
         }
 
@@ -6016,7 +6016,7 @@ public class PayFragment extends BaseFragment {
 
                             isFirstInput = true;
 
-                            pay1.setMoney(getRemainingAmount());
+                            pay1.setMoney(getPayableAmount());
 
                             payStep = 6;
                             payMethod2Ll.setVisibility(View.INVISIBLE);
@@ -6117,7 +6117,7 @@ public class PayFragment extends BaseFragment {
                             updatePayUi("s2");
                         } else {
                             firstPay = pay1.getMoney();
-                            compareAmount = getRemainingAmount();
+                            compareAmount = getPayableAmount();
                             Logger2.print("firstPay = " + firstPay
                                     + ", compareAmount = " + compareAmount);
                             if (firstPay.compareTo(compareAmount) > 0) {
@@ -6509,7 +6509,7 @@ public class PayFragment extends BaseFragment {
                             totalMoney = changeDue;
                             payItems.get(0).setMoney(totalMoney);
                         } else {
-                            totalMoney = getRemainingAmount();
+                            totalMoney = getPayableAmount();
                             payItems.get(0).setMoney(totalMoney);
                         }
 
@@ -7243,7 +7243,7 @@ public class PayFragment extends BaseFragment {
                         Logger2.debug("payAfterPointEx = " + totalAmount);
                         SdkCustomerPayMethod payMethod = getPayMethod(0);
                         if (AppSettings.enableOrderNote) {
-                            BigDecimal bigDecimal = getRemainingAmount();
+                            BigDecimal bigDecimal = getPayableAmount();
                             BigDecimal result2 = AmountUtils.parseDecimalOrZero(inputTv.getText().toString());
                             // A code 2 entry cannot take more than the cap while a customer is
                             // attached and no recharge or combined flag is set. Past the cap, the
@@ -7317,7 +7317,7 @@ public class PayFragment extends BaseFragment {
                                 inputTv.setText(AmountUtils.formatAmount(result2));
                             }
 
-                            BigDecimal bigDecimal2 = getRemainingAmount();
+                            BigDecimal bigDecimal2 = getPayableAmount();
                             if (result2.compareTo(bigDecimal2) > 0
                                     && payItems.size() > 0
                                     && getPayMethod(0).getCode().intValue() != 1) {
@@ -7387,7 +7387,7 @@ public class PayFragment extends BaseFragment {
                                 SdkCustomerPayMethod payMethod2 = payItems.get(1).getPayMethod();
                                 BigDecimal result2 = AmountUtils.parseDecimalOrZero(inputTv.getText().toString());
 
-                                BigDecimal bigDecimal1 = getRemainingAmount();
+                                BigDecimal bigDecimal1 = getPayableAmount();
                                 if (payMethod2.getCode().intValue() == 2
                                         && checkoutData.customer != null
                                         && result2.compareTo(BigDecimal.ZERO) > 0
@@ -7442,7 +7442,7 @@ public class PayFragment extends BaseFragment {
                             } else {
                                 // A single entry is set to the full remaining amount, limited by
                                 // the balance rule, unless it is a coupon.
-                                BigDecimal bigDecimal1 = getRemainingAmount();
+                                BigDecimal bigDecimal1 = getPayableAmount();
                                 if (payMethod.getCode().intValue() == 2
                                         && checkoutData.customer != null
                                         && bigDecimal1.compareTo(BigDecimal.ZERO) > 0
@@ -7477,7 +7477,7 @@ public class PayFragment extends BaseFragment {
                                     inputTv.setText(AmountUtils.formatAmount(result2));
                                 }
 
-                                BigDecimal bigDecimal1 = getRemainingAmount();
+                                BigDecimal bigDecimal1 = getPayableAmount();
                                 BigDecimal bigDecimal2;
                                 // Unlike the order-note branch, result2 itself is set to the
                                 // remaining amount here, so the second entry never gets more than
@@ -7506,7 +7506,7 @@ public class PayFragment extends BaseFragment {
                                 payItems.get(1).setMoney(result2);
                             } else {
 
-                                BigDecimal bigDecimal1 = getRemainingAmount();
+                                BigDecimal bigDecimal1 = getPayableAmount();
                                 if (payMethod.getCode().intValue() == 2
                                         && checkoutData.customer != null
                                         && bigDecimal1.compareTo(BigDecimal.ZERO) > 0
@@ -8233,7 +8233,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void postErrorMessage(String message) {
-        handler.post(() -> showErrorMessage(message));
+        handler.post(() -> showToast(message));
     }
 
     /**

@@ -234,7 +234,7 @@ public class WaitOnlinePayScannerActivity extends BaseActivity {
         this.scanInputEnabled = true;
         // Visibility 8 is GONE and 0 is VISIBLE. The scanner-only check below runs later and hides
         // the button even when hideCameraScan is false.
-        if (resourceids.AppFlags.hideCameraScan) {
+        if (flags.AppFlags.DISABLE_CAMERA) {
             this.scanModeIb.setVisibility(8);
         } else {
             this.scanModeIb.setVisibility(0);

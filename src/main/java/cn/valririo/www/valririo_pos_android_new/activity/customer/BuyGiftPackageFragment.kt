@@ -24,7 +24,7 @@ import app.adapter.CustomerNavigator
 import app.adyen.PayEntry
 import app.adyen.PaymentEquipmentLauncher
 import app.callback.ResultCallback
-import common.AppFlags
+import flags.AppFlags
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import config.AppSettings
 import app.config.DeviceUtil

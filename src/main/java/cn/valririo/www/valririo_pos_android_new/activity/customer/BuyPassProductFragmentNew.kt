@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.squareup.otto.Subscribe
 import app.jalsazo.CustomerApi
 import app.jalsazo.OnlinePayApi
-import build.AppFlags
+import flags.AppFlags
 import butterknife.ButterKnife
 import app.callback.ResultCallback
 import cn.garravan.valririo.checkout.domain.PassProduct

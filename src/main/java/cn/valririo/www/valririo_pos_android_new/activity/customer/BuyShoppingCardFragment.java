@@ -107,7 +107,7 @@ import app.valririo.ui.OnlinePayKt;
 
 import app.ticket.RechargeRuleDescriber;
 
-import app.flags.AppFlags;
+import flags.AppFlags;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -798,7 +798,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             final Integer code = selectedPayMethod.getCode();
             // Methods in excludedCodes are paid on the payment equipment when it is enabled. The
             // result comes back through onActivityResult with request 16841.
-            if (RamStatic.excludedPayCodes.contains(code) && AppFlags.paymentEquipmentEnabled) {
+            if (RamStatic.excludedPayCodes.contains(code) && AppFlags.HAS_THIRD_PARTY_PAY) {
                 PaymentEquipmentLauncher.startPayFromFragment(getActivity(),
                         BuyShoppingCardFragment.this,
                         paymentId + "",

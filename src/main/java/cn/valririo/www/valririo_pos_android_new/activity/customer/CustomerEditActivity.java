@@ -86,7 +86,7 @@ import popup.OptionPopup;
 
 import app.weborder.CustomerApi;
 
-import app.prefs.AppPaths;
+import app.settings.StoragePaths;
 
 import validator.FormValidator;
 
@@ -326,7 +326,7 @@ public class CustomerEditActivity extends BaseActivity {
                         // the app image directory. If compression throws, outfile stays null, a
                         // toast is shown, and the customer is reloaded without the photo.
                         outfile = new ImageCompressor(this)
-                                .setDestinationDirectoryPath(AppPaths.imageDir)
+                                .setDestinationDirectoryPath(StoragePaths.imageDir)
                                 .setMaxWidth(1200).setMaxHeight(1200)
                                 .setQuality(85)
                                 .setCompressFormat(Bitmap.CompressFormat.JPEG)

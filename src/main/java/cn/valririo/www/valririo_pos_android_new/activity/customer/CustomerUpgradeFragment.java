@@ -537,7 +537,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
         Integer payMethodCode = payMethod.getCode();
         // Methods in excludedCodes go to the external payment device, but only while that device
         // is enabled. The result comes back in onActivityResult under request code 16841.
-        if (RamStatic.excludedPayCodes.contains(payMethodCode) && AppFlags.paymentEquipmentEnabled) {
+        if (RamStatic.excludedPayCodes.contains(payMethodCode) && AppFlags.HAS_THIRD_PARTY_PAY) {
             PaymentEquipmentLauncher.startPayFromFragment(getActivity(), this, paymentUid + "", payAmount, payMethod, null, null, null, null);
         } else if (EvmeFenUtils.isUnionPayErrorCode(payMethod.getCode())) {
             payByThirdParty(payAmount);

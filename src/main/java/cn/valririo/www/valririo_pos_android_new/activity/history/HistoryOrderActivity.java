@@ -1135,7 +1135,7 @@ public class HistoryOrderActivity extends BaseActivity {
         // one of the special device brands. Java binds && tighter than ||, so the brand check
         // overrides only the code-3 and external-payment part.
         if (AppSettings.posType != 4 && (sdkTicket.getRefund() == 0 || sdkTicket.getRefund() == 2) && backAllowed && payCount == 1
-                && (!AppFlags.extPayEnabled || (firstCode != 3 && !hasExternalPayment(ticketPayments) || isSpecialDeviceBrand()))
+                && (!AppFlags.HAS_THIRD_PARTY_PAY || (firstCode != 3 && !hasExternalPayment(ticketPayments) || isSpecialDeviceBrand()))
                 && firstCode != 48 && !shouldForbidBack) {
             backBtn.setEnabled(true);
         } else {
@@ -1559,7 +1559,7 @@ public class HistoryOrderActivity extends BaseActivity {
             if (RamStatic.excludedPayCodes.contains(payMethodCode)) {
                 BigDecimal payAmount = sdkTicketPayment.getAmount();
                 if (payAmount.compareTo(BigDecimal.ZERO) > 0) {
-                    if (AppFlags.extPayEnabled) {
+                    if (AppFlags.HAS_THIRD_PARTY_PAY) {
                         SdkTicket sdkTicket = ticket.getSdkTicket();
                         Logger2.log("ExtPay.startReverse");
                         PaymentEquipmentLauncher.startReverse(this, sdkTicket.getSn(), sdkTicket.getUid(), payAmount, payMethodCode, reverseRemark);

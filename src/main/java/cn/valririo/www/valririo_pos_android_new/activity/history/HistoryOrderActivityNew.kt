@@ -108,7 +108,7 @@ import cn.valririo.www.util.StringUtil2 as StringUtil
 import app.db.PaymentTable
 import app.jalsazo.OnlinePayApi
 import android.text.Html
-import app.AppFlags
+import flags.AppFlags
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.wrapBidi
@@ -1898,7 +1898,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             !sdkTicketPayments.any { it.payMethodCode == -5012 || it.payMethodCode == -506 }
         ) {
             allowBack = false
-        } else if (AppFlags.useStrictPayCheck &&
+        } else if (AppFlags.HAS_THIRD_PARTY_PAY &&
             (sdkTicketPayments[0].payMethodCode == 3 || hasInvoiceablePayment(sdkTicketPayments)) &&
             !isSpecialPaymentDevice()) {
             allowBack = false

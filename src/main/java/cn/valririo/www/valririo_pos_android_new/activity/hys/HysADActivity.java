@@ -447,7 +447,7 @@ public class HysADActivity extends BaseActivity {
 
     private void scanAudioFiles() {
         if (useAudio) {
-            File voiceDirFile = new File(StoragePaths.voiceDir);
+            File voiceDirFile = new File(StoragePaths.audioDir);
             Logger2.log("DDDD voiceDirFile = " + voiceDirFile);
             if (voiceDirFile.exists() && voiceDirFile.isDirectory()) {
                 Logger2.log("DDDD voiceDirFile ok");

@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity {
     OrderNoticePopup dataHelper;
     private StringBuffer barcodeBuffer = new StringBuffer();
     private Runnable clearBufferTask =
-            () -> MainActivity.this.checkIdleTimeout();
+            () -> MainActivity.this.consumeWaitingBarcode();
     private boolean syncing = false;
     private boolean exitRequested = false;
     private int ctrlKeyDown = 1;
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity {
         map.put("specifiedDeliveryTime", request.getSpecifiedDeliveryTime());
         map.put("specifiedArriveTime", request.getSpecifiedArriveTime());
         map.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
-        String requestTag = tag + "product-request";
+        String requestTag = tagPrefix + "product-request";
         ApiRequest apiRequest = new ApiRequest<>(url, map, null, requestTag);
         ManagerApp.getRequestQueue().add(apiRequest);
         addRequestTag(requestTag);
@@ -681,14 +681,14 @@ public class MainActivity extends BaseActivity {
     private void refreshSyncState() {
         if (isFirstResume) {
             isFirstResume = false;
-            MessageManager.requestNotifications(null, null, tag);
+            MessageManager.requestNotifications(null, null, tagPrefix);
 
             refreshAfterSync(true);
 
-            addRequestTag(tag + "searchMessage");
+            addRequestTag(tagPrefix + "searchMessage");
             if (checkingStock) {
-                MessageManager.requestBirthdayCustomersPage(1, 30, tag + "queryCustomerBirthday");
-                addRequestTag(tag + "queryCustomerBirthday");
+                MessageManager.requestBirthdayCustomersPage(1, 30, tagPrefix + "queryCustomerBirthday");
+                addRequestTag(tagPrefix + "queryCustomerBirthday");
             }
 
             refreshPendingOrders();
@@ -696,10 +696,10 @@ public class MainActivity extends BaseActivity {
                 refreshProductCount();
             }
             String todayStart = DateUtil.getTodayStart();
-            MessageManager.requestNeedRemindItems(1, 10, todayStart, tag + "queryNeedRemindItems");
-            addRequestTag(tag + "queryNeedRemindItems");
-            MessageManager.requestNeedRemindTickets(1, 10, todayStart, tag + "queryNeedRemindTickets");
-            addRequestTag(tag + "queryNeedRemindTickets");
+            MessageManager.requestNeedRemindItems(1, 10, todayStart, tagPrefix + "queryNeedRemindItems");
+            addRequestTag(tagPrefix + "queryNeedRemindItems");
+            MessageManager.requestNeedRemindTickets(1, 10, todayStart, tagPrefix + "queryNeedRemindTickets");
+            addRequestTag(tagPrefix + "queryNeedRemindTickets");
             MessageManager.refreshWebOrderCount();
             MessageManager.refreshAcceptanceNoticeCount();
             MessageManager.refreshProductPriceScheduleCount();
@@ -741,8 +741,8 @@ public class MainActivity extends BaseActivity {
             boolean birthdayEnabled = settings.AppSettings.getCustomerBirthdayRange() > -1;
             if (birthdayEnabled != checkingStock) {
                 if (birthdayEnabled) {
-                    MessageManager.requestBirthdayCustomersPage(1, 30, tag + "queryCustomerBirthday");
-                    addRequestTag(tag + "queryCustomerBirthday");
+                    MessageManager.requestBirthdayCustomersPage(1, 30, tagPrefix + "queryCustomerBirthday");
+                    addRequestTag(tagPrefix + "queryCustomerBirthday");
                 } else {
                     MessageManager.updateBirthdayCount(0);
                     MessageManager.updateBirthdayCountInner(0);
@@ -802,13 +802,13 @@ public class MainActivity extends BaseActivity {
                             files = Luban.with(MainActivity.this)
                                     .load(addWatermark(images.get(0).getImageUrl()))
                                     .ignoreBy(100)
-                                    .setTargetDir(StoragePaths.imageCacheDir).get();
+                                    .setTargetDir(StoragePaths.cacheDir).get();
                         } else {
                             files = Luban.with(MainActivity.this)
                                     .load(addWatermark(images.get(0).getImageUrl()))
                                     .load(addWatermark(images.get(1).getImageUrl()))
                                     .ignoreBy(100)
-                                    .setTargetDir(StoragePaths.imageCacheDir).get();
+                                    .setTargetDir(StoragePaths.cacheDir).get();
                         }
 
                         for (int i = 0; i < files.size(); i++) {
@@ -1356,7 +1356,7 @@ public class MainActivity extends BaseActivity {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                processPayment(false, items, finalPayments, discountable, payable, new ResultCallback() {
+                saveTicket(false, items, finalPayments, discountable, payable, new ResultCallback() {
                     @Override
                     public void error(String message) {
                         // The error toast is posted back to the UI thread, and only while the
@@ -2074,7 +2074,7 @@ public class MainActivity extends BaseActivity {
 
                     case 4:
                     case 8: {
-                        requestCourierDelivery(orderNo, type);
+                        fetchDeliverGoodsType(orderNo, type);
                     }
                     break;
 
@@ -2145,7 +2145,7 @@ public class MainActivity extends BaseActivity {
                     public void onCancel() {
                     }
                 });
-                dialog.showInActivity(baseActivity);
+                dialog.showInActivity(activity);
             }
         } else {
             handleSyncResult(true, RamStatic.syncUser, "flow-out", remark, BigDecimal.ZERO, RamStatic.session.ticketUid, i, false);
@@ -2231,15 +2231,15 @@ public class MainActivity extends BaseActivity {
      */
     private Unit onTravelerRegistered(MutiCodeToCustomer oldCustomer, SdkCustomer newCustomer) {
         if (newCustomer != null) {
-            AppLogger.getInstance().writeLog(logPrefix + "散客注册会员成功");
+            AppLogger.getInstance().writeLog(logTag + "散客注册会员成功");
             //绑定成功
             queryCustomer(newCustomer.getNumber());
             authPending = true;
         } else {
-            AppLogger.getInstance().writeLog(logPrefix + "散客没注册会员");
+            AppLogger.getInstance().writeLog(logTag + "散客没注册会员");
             //没有绑定成功
             multiCodeCustomer = oldCustomer;
-            continueWithoutCustomer();
+            reloadProductList();
             CustomerApiKt.pushTravelerChangeEffect(false, true);
 
         }
@@ -2261,7 +2261,7 @@ public class MainActivity extends BaseActivity {
                 logPlatform = Productorder.LogisticsPlatform.ShunFeng.name();
                 deliverType = AppSettings.shunFengCargoTypeId;
                 if (deliverType != -1) {
-                    submitDelivery(deliverType, outSn);
+                    markOrderExpress(deliverType, outSn);
                     return;
                 } else {
                     DeliverGoodsType cacheDeliverGoodsType = AppSettings.shunFengDeliverGoodsType;
@@ -2275,7 +2275,7 @@ public class MainActivity extends BaseActivity {
                 logPlatform = Productorder.LogisticsPlatform.ShanSong.name();
                 deliverType = AppSettings.shanSongCargoTypeId;
                 if (deliverType != -1) {
-                    submitDelivery(deliverType, outSn);
+                    markOrderExpress(deliverType, outSn);
                     return;
                 } else {
                     DeliverGoodsType cacheDeliverGoodsType = AppSettings.shanSongDeliverGoodsType;
@@ -2328,7 +2328,7 @@ public class MainActivity extends BaseActivity {
         cargoTypesList.addAll(deliverTypesList);
 
         BaseDialogFragment deliverGoodsTypeFragment = DeliverGoodsTypeFragment.newInstance(cargoTypesList);
-        deliverGoodsTypeFragment.showInActivity(baseActivity);
+        deliverGoodsTypeFragment.showInActivity(activity);
         deliverGoodsTypeFragment.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(Intent intent) {
@@ -2343,7 +2343,7 @@ public class MainActivity extends BaseActivity {
                         AppSettings.shanSongCargoTypeId = typeId;
                     }
                 }
-                submitDelivery(typeId, outSn);
+                markOrderExpress(typeId, outSn);
             }
 
             @Override
@@ -2435,7 +2435,7 @@ public class MainActivity extends BaseActivity {
 
                         WarningDialogFragment warning = WarningDialogFragment.ofTitleAndMessage(getString(R.string.title_new_vsesion), msg);
                         warning.setOkText(getString(R.string.text_app_upgrade));
-                        warning.showInActivity(baseActivity);
+                        warning.showInActivity(activity);
                         warning.setListener(new BaseDialogFragment.DialogCallback() {
                             @Override
                             public void onResult(Intent resultIntent) {
@@ -2475,18 +2475,18 @@ public class MainActivity extends BaseActivity {
      */
     private Unit onMultiCodeCustomerQueried(MutiCodeToCustomer customer, String code) {
         if (customer == null) {
-            AppLogger.getInstance().writeLog(logPrefix + "散客的支付码 查询会员信息为空");
+            AppLogger.getInstance().writeLog(logTag + "散客的支付码 查询会员信息为空");
             dismissLoading();
             uiHandler.post(() -> reloadProductList());
         } else {
-            AppLogger.getInstance().writeLog(logPrefix + "散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(customer));
+            AppLogger.getInstance().writeLog(logTag + "散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(customer));
             if (customer.isTravel()) {
-                AppLogger.getInstance().writeLog(logPrefix + "弹出引导散客注册页面");
+                AppLogger.getInstance().writeLog(logTag + "弹出引导散客注册页面");
                 dismissLoading();
                 showFragment(PopTravelerToCustomerFragment.Companion.newInstance(customer,
                         newCustomer -> onTravelerRegistered(customer, newCustomer)));
             } else {
-                AppLogger.getInstance().writeLog(logPrefix + "支付码关联散客成功");
+                AppLogger.getInstance().writeLog(logTag + "支付码关联散客成功");
                 queryCustomer(customer.getNumber());
                 authPending = true;
             }
@@ -2500,7 +2500,7 @@ public class MainActivity extends BaseActivity {
      * @param code 动态码
      */
     private void searchCustomerByDynamicCode(String code) {
-        if (isScanBusy()) {
+        if (barcodeScanBusy) {
             return;
         }
 
@@ -2614,10 +2614,10 @@ public class MainActivity extends BaseActivity {
                 queryCustomer(resultUser.getNumber());
                 authPending = true;
             } else {
-                continueWithoutCustomer();
+                reloadProductList();
             }
         } else {
-            continueWithoutCustomer();
+            reloadProductList();
         }
     }
 
@@ -2671,9 +2671,9 @@ public class MainActivity extends BaseActivity {
         @Override
         public void run() {
             if (MainActivity.this.active) {
-                MainActivity.this.runAutoRefresh();
+                MainActivity.this.clearSdkCategory();
             } else {
-                MainActivity.this.scheduleAutoRefresh(120000);
+                MainActivity.this.scheduleIdleCheck(120000);
             }
         }
     };
@@ -2701,7 +2701,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    showNetworkError();
+                    showNetWarning();
                     return;
                 }
                 Logger2.info("1111 AppConfig.helpYourselfInitiative = " + AppSettings.enableCashDrawer);
@@ -2746,7 +2746,7 @@ public class MainActivity extends BaseActivity {
                             HangReceiptManager.vallaDorForTable("" + new DecimalFormat("000").format(RamStatic.ticketTotal), RamStatic.session.sellingData, 0);
                             Logger2.info("YYYYYY end FUN_BYS ");
                         } else {
-                            showNetworkError();
+                            showNetWarning();
                         }
                         return;
                     }
@@ -2975,7 +2975,7 @@ public class MainActivity extends BaseActivity {
     private void showPayLoading() {
         // The dialog and the loading tag share the same "waitPay" name, so both can be found and
         // dismissed together.
-        if (canShowPayLoading()) {
+        if (canShowUi()) {
             loadingDialog = LoadingDialog.newWithTagMessage(tagPrefix + "waitPay", getString(R.string.paying));
             showLoadingTag(tagPrefix + "waitPay");
             loadingDialog.showInActivity(activity);
@@ -3029,7 +3029,7 @@ public class MainActivity extends BaseActivity {
 
     private void finishUploadWithCashier(SdkCashier sdkCashier) {
         hideLoading();
-        tryHandover(sdkCashier);
+        confirmHandover(sdkCashier);
     }
 
     private void deliverPackageOrder(String orderNo, int type) {
@@ -3098,7 +3098,7 @@ public class MainActivity extends BaseActivity {
 
     private void finishDiscardUploadWithCashier(SdkCashier cashier) {
         hideLoading();
-        tryHandover(cashier);
+        confirmHandover(cashier);
     }
 
     /**
@@ -3310,7 +3310,7 @@ public class MainActivity extends BaseActivity {
             if (isActive) {
                 clearSdkCategory();
             } else {
-                postCheckDelayed(120000);
+                scheduleIdleCheck(120000);
             }
         }
     };
@@ -3335,7 +3335,7 @@ public class MainActivity extends BaseActivity {
         // running again when onPayOk is re-entered after it.
         boolean useCouponStep01 = ListUtil.isNotEmpty(customerCoupons);
         if (useCouponStep01 && !couponsDone) {
-            hideKeyboard();
+            KeyboardUtils.hideKeyboard(this);
             useCoupon();
             return;
         }
@@ -3637,7 +3637,7 @@ public class MainActivity extends BaseActivity {
         }
 
 
-        flushSearchQueue();
+        scheduleDelayedTask();
 
 
 
@@ -3810,7 +3810,7 @@ public class MainActivity extends BaseActivity {
         } else if (currentFragment.getClass() == MainKeyScaleFragment.class) {
             // The key-scale fragment cannot select a row, so it is swapped for a sell fragment
             // opened at that index.
-            replaceFragment(MainSellFragment.newInstance(selectedItemIndex));
+            pushFragment(MainSellFragment.newInstance(selectedItemIndex));
         }
     }
 
@@ -3898,7 +3898,7 @@ public class MainActivity extends BaseActivity {
                     // The tag ties the loading dialog to the handover result, so it must be
                     // registered before handOver is called.
                     String tag = tagPrefix + "handover";
-                    MainActivity.this.registerTag(tag);
+                    MainActivity.this.addHandlerTag(tag);
                     loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.handover_ing));
                     loadingDialog.showInActivity(MainActivity.this);
                     CashierHandover.handOver(MainActivity.this, cancellationValue, tag);
@@ -3915,7 +3915,7 @@ public class MainActivity extends BaseActivity {
             fragment.showInActivity(MainActivity.this);
         } else if (RamStatic.hangReceipts.size() > 0) {
             String tag = tagPrefix + "handover";
-            registerTag(tag);
+            addHandlerTag(tag);
             loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.handover_ing));
             loadingDialog.showInActivity(this);
             CashierHandover.handOver(MainActivity.this, null, tag);
@@ -3925,7 +3925,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onResult(Intent data) {
                     String tag = tagPrefix + "handover";
-                    registerTag(tag);
+                    addHandlerTag(tag);
                     loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.handover_ing));
                     loadingDialog.showInActivity(MainActivity.this);
                     CashierHandover.handOver(MainActivity.this, null, tag);
@@ -4396,7 +4396,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showPayFragment() {
-        this.replaceContentFragment(PayFragment.newInstance());
+        this.pushFragment(PayFragment.newInstance());
         // The content layout is guarded right after the pay fragment replaces it, and the
         // stay-time counter is then reported with the current customer.
         ClickGuard.guard(contentLayout);
@@ -4445,7 +4445,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        showPopupFragment(hangMarkNoFragment);
+        showPopup(hangMarkNoFragment);
     }
 
     public void checkLastCheckHistory(final long categoryUid) {
@@ -4484,7 +4484,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onResult(Intent data) {
-                    MainActivity.this.refreshCheckedProducts(lastChecks);
+                    MainActivity.this.refreshProductsFromFlows(lastChecks);
                 }
             });
             fragment.showInActivity(this);
@@ -4512,7 +4512,7 @@ public class MainActivity extends BaseActivity {
         PopupProductRequestRemark popup =
                 PopupProductRequestRemark.newInstance(request.getRemarks(), request.getSpecifiedDeliveryTime(), request.getSpecifiedDeliveryTime());
         popup.setCallback(callback);
-        showPopupFragment(popup);
+        showPopup(popup);
     }
 
 
@@ -4543,7 +4543,7 @@ public class MainActivity extends BaseActivity {
         } else {
             List<SdkProductCK> lastChecks = ProductCheckTable.getInstance().queryAllChecks("planUid=-1 AND participantUid=-1", null);
             Logger2.info("getLastCheckZero funPLUs = " + RamStatic.session.funProducts);
-            refreshCheckedProducts(lastChecks);
+            refreshProductsFromFlows(lastChecks);
         }
     }
 
@@ -4552,7 +4552,7 @@ public class MainActivity extends BaseActivity {
         PopupGuiderSelector popupGuiderSelector = PopupGuiderSelector.newInstance(guiders, showCommission);
         popupGuiderSelector.setOnGuiderSelectedListener(listener);
         popupGuiderSelector.setTechnician(isTechnician);
-        showPopupFragment(popupGuiderSelector);
+        showPopup(popupGuiderSelector);
     }
 
     public void checkFlowInHistory() {
@@ -4592,7 +4592,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showProduceFragment(long productUid) {
-        addFragment(new PopProduceFragment(productUid), false);
+        pushFragment(new PopProduceFragment(productUid), false);
     }
     private boolean payCodePending;
     private int notifyIntervalValue = 0;
@@ -4669,7 +4669,7 @@ public class MainActivity extends BaseActivity {
             // state handles at most one pay code.
             payCodePending = false;
             refreshSellTimestamp();
-            AppLogger.get().log(tag, "afterHandlePayCode scanString =" + scanString);
+            AppLogger.get().log(tagPrefix, "afterHandlePayCode scanString =" + scanString);
             return true;
         }
         return false;
@@ -4684,7 +4684,7 @@ public class MainActivity extends BaseActivity {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPage");
         Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
         params.put("number", number);
-        String requestTag = tag + "customer-reload";
+        String requestTag = tagPrefix + "customer-reload";
         ApiRequest<SdkCustomerSearch> request = new ApiRequest<>(url, params, SdkCustomerSearch.class, requestTag);
         ManagerApp.getRequestQueue().add(request);
         // The number is kept so the response handler can relate the result to this query. The
@@ -4698,7 +4698,7 @@ public class MainActivity extends BaseActivity {
         showLoading();
         String url = ApiConfig.buildAuthUrl("auth/suppliers/get/");
         Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
-        String requestTag = tag + "getSupplier";
+        String requestTag = tagPrefix + "getSupplier";
         ApiRequest<SdkSupplier[]> request = new ApiRequest<>(url, params, SdkSupplier[].class, requestTag);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(requestTag);
@@ -4737,7 +4737,7 @@ public class MainActivity extends BaseActivity {
                 ((MainSellFragment) currentFragment).changeCartCursor();
             }
         });
-        showPopFragment(pappn);
+        addFragment(pappn);
     }
 
     /**
@@ -4762,7 +4762,7 @@ public class MainActivity extends BaseActivity {
                 ((MainSellFragment) currentFragment).changeCartCursor();
             }
         });
-        showPopFragment(pappn);
+        addFragment(pappn);
     }
 
     public void goToProductSelect(int type, String barcode, List<SdkProduct> sdkProducts) {
@@ -4772,7 +4772,7 @@ public class MainActivity extends BaseActivity {
         }
         // This app type uses the newer selection fragment. All other app types use the standard
         // one.
-        showPopFragment(AppSettings.appType.equals("mengniu") ? ProductSelectFragmentNew.factory.create(type, barcode, sdkProducts) : ProductSelectFragment.newInstance(type, barcode, sdkProducts));
+        addFragment(AppSettings.appType.equals("mengniu") ? ProductSelectFragmentNew.factory.create(type, barcode, sdkProducts) : ProductSelectFragment.newInstance(type, barcode, sdkProducts));
     }
 
     public boolean checkExProduct(boolean isWaitForCalculate) {
@@ -4889,7 +4889,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onConfirmed() {
                     if (RamStatic.session.isHangReceipt) {
-                        dispatchScanToFragment(tag + " sellPassProductPrompt doNegativeClick");
+                        dispatchScanToFragment(tagPrefix + " sellPassProductPrompt doNegativeClick");
                     }
 
                     // Both dismiss paths clear the pending-customer flag. Only the result path
@@ -4900,7 +4900,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onCancelled() {
                     if (RamStatic.session.isHangReceipt) {
-                        dispatchScanToFragment(tag + " sellPassProductPrompt closeClick");
+                        dispatchScanToFragment(tagPrefix + " sellPassProductPrompt closeClick");
                     }
 
                     customerPending = false;
@@ -4916,7 +4916,7 @@ public class MainActivity extends BaseActivity {
      * 收银员收支记录
      */
     public void goToCashIncomeExpense() {
-        addFragment(new PopCashIncomeExpenseFragment(), false);
+        pushFragment(new PopCashIncomeExpenseFragment(), false);
     }
 
     public boolean isThrottleElapsed() {
@@ -4934,9 +4934,9 @@ public class MainActivity extends BaseActivity {
         }
 
         if (RamStatic.session.hasBatchStock) {
-            showPopFragment(PopCheckZeroInputFragment.Companion.newInstance(product, editPos));
+            addFragment(PopCheckZeroInputFragment.Companion.newInstance(product, editPos));
         } else {
-            showPopFragment(PopCheckInputFragment.newInstance(product, editPos));
+            addFragment(PopCheckInputFragment.newInstance(product, editPos));
         }
     }
 
@@ -4949,7 +4949,7 @@ public class MainActivity extends BaseActivity {
             adf.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onVerified(SdkCashier cashier) {
-                    MainActivity.this.enterBackend(ftype);
+                    MainActivity.this.goToSetting(ftype);
                 }
 
                 @Override
@@ -4962,7 +4962,7 @@ public class MainActivity extends BaseActivity {
             adf.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onVerified(SdkCashier cashier) {
-                    MainActivity.this.enterBackend(ftype);
+                    MainActivity.this.goToSetting(ftype);
                 }
 
                 @Override
@@ -4971,7 +4971,7 @@ public class MainActivity extends BaseActivity {
             });
             adf.showInActivity(this);
         } else {
-            enterBackend(ftype);
+            goToSetting(ftype);
         }
     }
 
@@ -4981,7 +4981,7 @@ public class MainActivity extends BaseActivity {
             public void onSystemUiVisibilityChange(int visibility) {
                 // Whenever system UI visibility changes, the bars are hidden again, which keeps
                 // the screen full-screen.
-                hideSystemBars();
+                hideSystemUi();
             }
         });
     }
@@ -5036,15 +5036,15 @@ public class MainActivity extends BaseActivity {
             BusProvider.getInstance().post(productSelectedEvent);
         } else {
             if (RamStatic.session.hasBatchStock) {
-                showPopFragment(PopCheckZeroInputFragment.Companion.newInstance(mProduct, -1));
+                addFragment(PopCheckZeroInputFragment.Companion.newInstance(mProduct, -1));
             } else {
-                showPopFragment(PopCheckInputFragment.newInstance(mProduct, -1));
+                addFragment(PopCheckInputFragment.newInstance(mProduct, -1));
             }
         }
     }
 
     public void showClientHangAdding() {
-        String tagClientHangAdd = tag + "clientHangAdd";
+        String tagClientHangAdd = tagPrefix + "clientHangAdd";
         // The dialog is stored in the field and the tag is registered, so the request with this
         // tag can be matched to the dialog.
         loadingDialog = LoadingDialog.newWithTagMessage(tagClientHangAdd, ResourceUtil.getString(R.string.client_hang_adding));
@@ -5058,7 +5058,7 @@ public class MainActivity extends BaseActivity {
         }
 
         TakeOutOrderFragment takeOutOrderFragment = TakeOutOrderFragment.newInstance();
-        replaceFragment(takeOutOrderFragment);
+        pushFragment(takeOutOrderFragment);
     }
 
     public void goToTakeOutOrderSearch(String oNo) {
@@ -5069,7 +5069,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         TakeOutOrderFragment takeOutOrderFragment = TakeOutOrderFragment.newInstance(oNo);
-        replaceFragment(takeOutOrderFragment);
+        pushFragment(takeOutOrderFragment);
     }
 
     public void startSyncCheck() {
@@ -5144,7 +5144,7 @@ public class MainActivity extends BaseActivity {
         ComboSelectFragmentNew3 comboSelectFragment = ComboSelectFragmentNew3.factory.create(comboGroupName, sellQty, maxSelectableQty, promoRules);
         comboSelectFragment.setGroupQty(maxGroupRepeat);
         comboSelectFragment.setGroupPosition(groupPosition);
-        showPopFragment(comboSelectFragment);
+        addFragment(comboSelectFragment);
 
         return comboSelectFragment;
     }
@@ -5155,7 +5155,7 @@ public class MainActivity extends BaseActivity {
         }
 
         AppointmentFragment appointmentFragment = AppointmentFragment.newInstance();
-        replaceFragment(appointmentFragment);
+        pushFragment(appointmentFragment);
     }
 
     /**
@@ -5166,7 +5166,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         Logger2.debug("XXX go2DiscardInput");
-        showPopFragment(
+        addFragment(
                 PopDiscardInputFragment.newInstance(product, editPos)
         );
     }
@@ -5180,7 +5180,7 @@ public class MainActivity extends BaseActivity {
         }
 
         BaseFragment fragment = BakeAppointmentFragment.Companion.create();
-        replaceFragment(fragment);
+        pushFragment(fragment);
         fragment.setResultListener(new BaseFragment.ResultListener() {
             @Override
             public void onResult(int requestCode, Intent data) {
@@ -5192,7 +5192,7 @@ public class MainActivity extends BaseActivity {
                         msf.switchMode(13);
                     } else {
                         MainSellFragment msf = MainSellFragment.newInstanceWithMode(13);
-                        replaceFragment(msf);
+                        pushFragment(msf);
                     }
                 }
             }
@@ -5200,7 +5200,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showClientHanging() {
-        String hangTag = tag + "clientHang";
+        String hangTag = tagPrefix + "clientHang";
         loadingDialog = LoadingDialog.newWithTagMessage(hangTag, ResourceUtil.getString(R.string.client_hanging));
         loadingDialog.showInActivity(this);
         addRequestTag(hangTag);
@@ -5218,7 +5218,7 @@ public class MainActivity extends BaseActivity {
 
         // Checkout proceeds only when tryAcquire for this tag returns false. A true result is
         // logged as a repeated click and ignored.
-        if (!ClickGuard.isFastClick(tag + "isWaitForCalculate", 1000)) {
+        if (!ClickGuard.isFastClick(tagPrefix + "isWaitForCalculate", 1000)) {
             if (isCalculatingCheckout) {
                 AppLogger.get().log("checkout isWaitForCalculationToComplete = " + isCalculatingCheckout);
                 return;
@@ -5247,7 +5247,7 @@ public class MainActivity extends BaseActivity {
                             public void run() {
                                 hideLoading();
                                 if (!SellingManager.delayedRecalcRunning) {
-                                    doCheckout();
+                                    checkout2();
                                 }
                                 // Cleared only after the posted work finishes, so a checkout call
                                 // during the wait returns early instead of starting a second
@@ -5258,7 +5258,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             } else {
-                doCheckout();
+                checkout2();
             }
         } else {
             AppLogger.get().log("checkout 重复点击");
@@ -5271,7 +5271,7 @@ public class MainActivity extends BaseActivity {
         }
         Logger2.debug("XXX go2DiscardInput");
         // Opens discard input with a new line of quantity one, at position -1.
-        showPopFragment(
+        addFragment(
                 PopDiscardInputFragment.newInstance(new Product(sp, BigDecimal.ONE), -1)
         );
     }
@@ -5501,13 +5501,13 @@ public class MainActivity extends BaseActivity {
         OperateLogger.logWarning("找不到条码(" + barcode + ")对应的商品");
         // Mode 0 plays the alarm sound and every other mode plays the alert sound.
         if (AppSettings.posMode == 0) {
-            playSoundByType(alarmSoundId);
+            playSyncTaskCurrent(alarmSoundId);
         } else {
-            playSoundByType(alertSoundId);
+            playSyncTaskCurrent(alertSoundId);
         }
         // The dialog is shown only while the activity is active. Otherwise a toast is used, since
         // a dialog cannot be shown safely on an inactive activity.
-        if (activityActive) {
+        if (isActive()) {
             errorDialog = WarningDialogFragment.withMessageRes(R.string.product_not_found_tips);
             errorDialog.setHideOk(false);
             // posType 3 and 4 get a single-button dialog with no add-product option.
@@ -5595,14 +5595,14 @@ public class MainActivity extends BaseActivity {
 
     public PopLanguageChooseFragment showLanguageChooser(int requestCode, @Nullable String errorMessage) {
         PopLanguageChooseFragment fragment = new PopLanguageChooseFragment(requestCode, errorMessage);
-        addFragment(fragment, false);
+        pushFragment(fragment, false);
         return fragment;
     }
 
     //显示通票使用确认框
     public void showPassProductUseDialog() {
         Logger2.debug("chl", "========showPassProductUseDialog==========");
-        if (!customerLoaded && activityActive) {
+        if (!customerLoaded && isActive()) {
             if (RamStatic.session.sellingData.passProductState == 0) {
                 boolean hasPassProduct = false;
                 for (Product product : RamStatic.session.sellingData.products) {
@@ -5640,7 +5640,7 @@ public class MainActivity extends BaseActivity {
                             customerLoaded = false;
                         }
                     });
-                    passProductUseDialogFragment.showInActivity(mActivity);
+                    passProductUseDialogFragment.showInActivity(activity);
 
                     customerLoaded = true;
                 }
@@ -5736,7 +5736,7 @@ public class MainActivity extends BaseActivity {
                         public void onCancel() {
                         }
                     });
-                    authDialogFragment.showInActivity(mActivity);
+                    authDialogFragment.showInActivity(activity);
                 }
 
             } else {
@@ -5762,7 +5762,7 @@ public class MainActivity extends BaseActivity {
                     public void onCancel() {
                     }
                 });
-                authDialogFragment.showInActivity(mActivity);
+                authDialogFragment.showInActivity(activity);
             } else {
                 checkHangReceiptsBeforeSell();
             }
@@ -5941,10 +5941,10 @@ public class MainActivity extends BaseActivity {
                         || dbHelper.countReverseTickets() > 0) {
                     uploadTicket(cashier);
                 } else {
-                    tryHandover(cashier);
+                    confirmHandover(cashier);
                 }
             } else {
-                tryHandover(cashier);
+                confirmHandover(cashier);
             }
         }
     }
@@ -6369,11 +6369,11 @@ public class MainActivity extends BaseActivity {
             case 105: {
                 BaseFragment fragment = new SettingPlanFragment();
                 fragment.setResultListener((code, data) -> reinitAfterSetting());
-                addPopFragment(fragment, false);
+                pushFragment(fragment, false);
                 break;
             }
             case 106:
-                addPopFragment(new PopScanToPickupFragment(), false);
+                pushFragment(new PopScanToPickupFragment(), false);
                 break;
             case 0: {
                 int posType = AppSettings.posType;
@@ -6420,7 +6420,7 @@ public class MainActivity extends BaseActivity {
 
             case 2:
                 if (RamStatic.cashierData.getLoginCashier().hasRefundModeAuth()) {
-                    enterRefundMode();
+                    enterReturnMode();
                 } else {
                     // The permission requested here comes from the login cashier's refund-mode
                     // setting, not from a fixed value.
@@ -6428,7 +6428,7 @@ public class MainActivity extends BaseActivity {
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onVerified(SdkCashier cashier) {
-                            enterRefundMode();
+                            enterReturnMode();
                         }
 
                         @Override
@@ -6471,7 +6471,7 @@ public class MainActivity extends BaseActivity {
                             // With posType 4 the history screen is opened for whichever cashier
                             // passed the dialog. Other types open it for the current session with
                             // request code 6012.
-                            ActivityLauncher.startHistoryOrder(thisActivity, cashier);
+                            ActivityLauncher.startHistoryOrder(activity, cashier);
                         }
 
                         @Override
@@ -6490,7 +6490,7 @@ public class MainActivity extends BaseActivity {
                 // Handover needs the network. When it is down, only the error is shown and the
                 // switch is left.
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    showNetError();
+                    showNetWarning();
                     break;
                 }
                 // Handover is blocked while any ticket is still unsent. The warning has no cancel
@@ -6526,7 +6526,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 7:
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    showNetError();
+                    showNetWarning();
                     break;
                 }
                 if (DatabaseHelper.getUnsentTicketCount() > 0) {
@@ -6557,7 +6557,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 8:
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    showNetError();
+                    showNetWarning();
                     break;
                 }
                 if (RamStatic.cashierData.getLoginCashier().hasAuth(1393235742745002815L)) {
@@ -6580,7 +6580,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 9:
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    showNetError();
+                    showNetWarning();
                     break;
                 }
 
@@ -6629,7 +6629,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 10:
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    showNetError();
+                    showNetWarning();
                     break;
                 }
                 goToCashboxRecords(0L);
@@ -6667,7 +6667,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 16:
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    showNetError();
+                    showNetWarning();
                     break;
                 }
                 if (RamStatic.hasCashierAuth(1393235742745002816L)) {
@@ -6730,7 +6730,7 @@ public class MainActivity extends BaseActivity {
                 if (currentFragment.getClass() == MainSellFragment.class) {
                     ((MainSellFragment) currentFragment).switchMode(12);
                 } else {
-                    replaceMainFragment(MainSellFragment.newInstanceWithMode(12));
+                    pushFragment(MainSellFragment.newInstanceWithMode(12));
                 }
                 break;
             case 28: {
@@ -6759,21 +6759,21 @@ public class MainActivity extends BaseActivity {
 
             case 29:
                 PopCaseProductFragment fragment6 = new PopCaseProductFragment();
-                addPopFragment(fragment6, false);
+                pushFragment(fragment6, false);
                 break;
 
             case 30: {
                 showLoading();
                 // The request URL doubles as the request tag. Registering it lets the response be
                 // matched back to this screen, which then ends the loading state started above.
-                String url2 = tag + "acceptance-notice-oauth-token";
+                String url2 = tagPrefix + "acceptance-notice-oauth-token";
                 LoginUrls.oauthTokenRequest(url2);
                 addRequestTag(url2);
                 break;
             }
 
             case 31:
-                Intent scaleIntent = new Intent(thisActivity, ScaleDevicesActivity.class);
+                Intent scaleIntent = new Intent(activity, ScaleDevicesActivity.class);
                 startActivity(scaleIntent);
                 break;
 
@@ -6790,14 +6790,14 @@ public class MainActivity extends BaseActivity {
                 if (customer == null) {
                     CustomerNavigator.showCustomerLoginWithListener(this, 5, sdkCustomer -> openCustomerDetail(sdkCustomer));
                 } else {
-                    CustomerNavigator.showCustomerUpgrade(thisActivity, customer, 0, true);
+                    CustomerNavigator.showCustomerUpgrade(activity, customer, 0, true);
                 }
                 break;
             }
 
             case 34: {
                 showLoading();
-                String url2 = tag + "big-customer-oauth-token";
+                String url2 = tagPrefix + "big-customer-oauth-token";
                 LoginUrls.oauthTokenRequest(url2);
                 addRequestTag(url2);
                 break;
@@ -6822,23 +6822,23 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case 36:
-                ActivityLauncher.startCouponSale(thisActivity);
+                ActivityLauncher.startCouponSale(activity);
                 break;
 
             case 37:
                 if (RamStatic.hasCashierAuth(1635845133418500281L)) {
                     showLoading();
-                    String urlP = tag + "partner-oauth-token";
+                    String urlP = tagPrefix + "partner-oauth-token";
                     LoginUrls.oauthTokenRequest(urlP);
                     addRequestTag(urlP);
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1635845133418500281L);
-                    dialog.showInActivity(thisActivity);
+                    dialog.showInActivity(activity);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onVerified(SdkCashier cashier) {
                             showLoading();
-                            String urlP = tag + "partner-oauth-token";
+                            String urlP = tagPrefix + "partner-oauth-token";
                             LoginUrls.oauthTokenRequest(urlP);
                             addRequestTag(urlP);
                         }
@@ -6853,23 +6853,23 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case 38:
-                ActivityLauncher.startProductSeparate(thisActivity);
+                ActivityLauncher.startProductSeparate(activity);
 
                 break;
 
             case 39:
-                ActivityLauncher.startCustomerLossReport(thisActivity);
+                ActivityLauncher.startCustomerLossReport(activity);
                 break;
 
             case 40:
                 ActivityLauncher.startPackageLabelHistory(this);
                 break;
             case 41:
-                ActivityLauncher.startZenveFenMenuDefault(thisActivity);
+                ActivityLauncher.startZenveFenMenuDefault(activity);
                 break;
 
             case 42:
-                ActivityLauncher.startBouquetMaking(thisActivity);
+                ActivityLauncher.startBouquetMaking(activity);
                 break;
 
             default:
@@ -7062,7 +7062,7 @@ public class MainActivity extends BaseActivity {
         // Always creates a new search fragment, so no search state is carried over from an earlier
         // one.
         MainSearchFragment mainSearchFragment = MainSearchFragment.newInstance();
-        replaceMainFragment(mainSearchFragment);
+        pushFragment(mainSearchFragment);
     }
 
     private long lastOrderTime = 0;
@@ -7167,7 +7167,7 @@ public class MainActivity extends BaseActivity {
      */
     public void checkoutWithCash() {
         if (checkoutState.products.isEmpty()) {
-            showWarning(R.string.car_empty);
+            showToastRes(R.string.car_empty);
             return;
         }
 
@@ -7181,7 +7181,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (payMethod == null) {
-            showWarning(R.string.cash_pay_not_found);
+            showToastRes(R.string.cash_pay_not_found);
             return;
         }
 
@@ -7194,7 +7194,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showSellFragment() {
-        replaceFragment(MainSellFragment.newInstance());
+        pushFragment(MainSellFragment.newInstance());
     }
 
     /**
@@ -7399,12 +7399,12 @@ public class MainActivity extends BaseActivity {
             if (resultCode == 9870) {
                 SdkCustomer customer = RamStatic.session.sellingData.customer;
                 if (customer != null) {
-                    searchCustomer(customer.getNumber());
+                    queryCustomer(customer.getNumber());
                     // The customer is reloaded by number, and auto-showing is turned off so the
                     // reload does not open the customer panel again.
                     RamStatic.autoShowCustomer = false;
                 } else {
-                    refreshCustomer();
+                    handleHangReceipts();
                 }
                 // This flag is set on both paths, so it is true whether the customer is searched
                 // for or refreshed.
@@ -7426,9 +7426,9 @@ public class MainActivity extends BaseActivity {
                     ((MainSearchFragment) this.currentFragment).refreshSelling(6);
                 }
             } else if (resultCode == 1) {
-                clearSelling(logTag + " RESULT_FIRST_USER");
+                RamStatic.session.resetSelling(true, logTag + " RESULT_FIRST_USER");
             } else if (resultCode == 9874) {
-                clearSelling(logTag + " HangGetActivity.RESULT_BACK");
+                RamStatic.session.resetSelling(true, logTag + " HangGetActivity.RESULT_BACK");
             } else if (resultCode == 9869) {
                 onHangReceiptDeleted();
             }
@@ -7438,10 +7438,10 @@ public class MainActivity extends BaseActivity {
             if (resultCode == 9870) {
                 SdkCustomer customer = RamStatic.session.sellingData.customer;
                 if (customer != null) {
-                    searchCustomer(customer.getNumber());
+                    queryCustomer(customer.getNumber());
                     RamStatic.autoShowCustomer = false;
                 } else {
-                    refreshCustomer();
+                    handleHangReceipts();
                 }
                 customerPending = true;
             } else if (resultCode == 9873) {
@@ -7469,7 +7469,7 @@ public class MainActivity extends BaseActivity {
                     ((MainSearchFragment) this.currentFragment).refreshSelling(6);
                 }
             } else if (resultCode == 9874) {
-                clearSelling(logTag + "HangGetActivity.RESULT_BACK");
+                RamStatic.session.resetSelling(true, logTag + "HangGetActivity.RESULT_BACK");
             } else if (resultCode == 9875) {
                 SdkCustomer customer = (SdkCustomer) intent.getSerializableExtra("args_customer");
                 if (customer != null) {
@@ -7482,13 +7482,13 @@ public class MainActivity extends BaseActivity {
         }
         if (requestCode == 12353) {
             if (resultCode == -1) {
-                clearSelling(logTag + " HangTableCommitActivity.REQUEST");
+                RamStatic.session.resetSelling(true, logTag + " HangTableCommitActivity.REQUEST");
             }
             return;
         }
         if (requestCode == 12346) {
             if (resultCode == -1) {
-                ActivityStack.finishAll(this.context);
+                ActivityStack.finishAll(this);
                 finish();
                 RamStatic.syncing = false;
             }
@@ -7546,7 +7546,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 12355) {
             if (resultCode == -1) {
                 showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.customer_pay_success);
-                clearSelling(logTag + " HysPayQrcodeActivity.REQUEST");
+                RamStatic.session.resetSelling(true, logTag + " HysPayQrcodeActivity.REQUEST");
                 BaseFragment fragment = this.currentFragment;
                 if (fragment instanceof MainSellFragment) {
                     ((MainSellFragment) fragment).refreshCheckout(false, null);
@@ -7586,12 +7586,12 @@ public class MainActivity extends BaseActivity {
         }
         if (requestCode == 1090) {
             if (resultCode == 0) {
-                clearSelling(logTag + " PetAreaActivity.REQUEST_CODE_PET");
+                RamStatic.session.resetSelling(true, logTag + " PetAreaActivity.REQUEST_CODE_PET");
             } else if (resultCode == 1) {
                 contentLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        MainActivity.this.searchCustomer(RamStatic.session.sellingData.petInfo.getCustomerTel());
+                        MainActivity.this.queryCustomer(RamStatic.session.sellingData.petInfo.getCustomerTel());
                     }
                 });
             }
@@ -7613,7 +7613,7 @@ public class MainActivity extends BaseActivity {
             PaymentResult payResult = (PaymentResult) intent.getSerializableExtra("payResultData");
             if (resultCode == -1) {
                 onExtPaySuccess(payResult, (SdkTicketPayment) intent.getSerializableExtra("pay_type"));
-                clearSelling(logTag + " Constance.REQUEST_EXT_PAY");
+                RamStatic.session.resetSelling(true, logTag + " Constance.REQUEST_EXT_PAY");
                 extPayOrderNo = null;
             } else {
                 if (!TextUtils.isEmpty(extPayOrderNo)) {
@@ -7622,7 +7622,7 @@ public class MainActivity extends BaseActivity {
                     // retry does not reuse it.
                     OrderSerial.cancel(logTag + " REQUEST_EXT_PAY");
                 }
-                showMessage(payResult.getMessage());
+                showToast(payResult.getMessage());
                 RamStatic.session.ticketUid = AmountUtils.generateLongId();
             }
             return;
@@ -7677,7 +7677,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if (requestCode == 6020) {
-            clearSelling(logTag + " UIHelper.INTENT_OUTBOUND_ACTIVITY");
+            RamStatic.session.resetSelling(true, logTag + " UIHelper.INTENT_OUTBOUND_ACTIVITY");
             return;
         }
         if (requestCode == 6023) {
@@ -7836,14 +7836,14 @@ public class MainActivity extends BaseActivity {
         initDevices();
         this.productDetailNavigator = new ProductDetailNavigator(this);
 
-        new ApiApplication().init(this.context);
+        new ApiApplication().init(this);
         // An explicit start mode only picks the fragment. The polling services, sounds, popups and
         // reminders in the else branch are not started in that case, so those fields stay null.
         if (this.startMode != -1) {
             if (SellingManager.isScaleModeEnabled()) {
-                this.replaceFragment(MainSellFragment.newInstanceWithMode(this.startMode));
+                this.pushFragment(MainSellFragment.newInstanceWithMode(this.startMode));
             } else {
-                this.replaceFragment(MainSearchFragment.newInstanceWithMode(this.startMode));
+                this.pushFragment(MainSearchFragment.newInstanceWithMode(this.startMode));
             }
         } else {
 
@@ -7982,7 +7982,7 @@ public class MainActivity extends BaseActivity {
 
         // Responses whose tag was never registered by this screen are ignored, so other screens
         // sharing the bus cannot trigger the handling below.
-        if (!expectedTags.contains(respondTag)) {
+        if (!handlerTags.contains(respondTag)) {
             return;
         }
         // Any registered response, whether it succeeded or failed, clears the cash drawer pending
@@ -8273,7 +8273,7 @@ public class MainActivity extends BaseActivity {
                     if (ListUtil.isNotEmpty(customerPassProductUids)) {
                         CustomerApi.validateCustomerPassProduct(tagPrefix, currentCustomer.getUid(), customerPassProductUids);
                         passProductsLoaded = false;
-                        registerTag(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+                        addHandlerTag(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                     } else {
                         // 无默认限制类型的计次卡全部设置为可使用
                         for (PassProduct passProduct : this.passProducts) {
@@ -8360,7 +8360,7 @@ public class MainActivity extends BaseActivity {
                         }
                     } else {
                         MessageManager.queryLunarBirthdays(1, 30, tagPrefix + "queryCustomerLunarBirthday");
-                        registerTag(tagPrefix + "queryCustomerLunarBirthday");
+                        addHandlerTag(tagPrefix + "queryCustomerLunarBirthday");
                     }
                 }
                 return;
@@ -8494,7 +8494,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(this, FlowRequestListActivity.class);
                     // The result for request code 12350 comes back to the host activity.
-                    hostActivity.startActivityForResult(intent, 12350);
+                    activity.startActivityForResult(intent, 12350);
                 }
             }
         } else {
@@ -8523,7 +8523,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     loadingDialog.dismissAllowingStateLoss();
                     if (retryOnNetError) {
-                        showNetworkErrorDialog();
+                        showNetWarning();
                     } else {
                         showToast(R.string.net_error_warning);
                     }
@@ -8552,7 +8552,7 @@ public class MainActivity extends BaseActivity {
                 if (NetworkUtil.isConnected()) {
                     showToastText(apiRespondData.getVolleyErrorMessage());
                 } else {
-                    showNetworkErrorDialog();
+                    showNetWarning();
                 }
             }
         }
@@ -8694,7 +8694,7 @@ public class MainActivity extends BaseActivity {
 
         // Only tags this activity registered through its request tags are handled. Most checks use
         // contains, so any registered tag that includes the fragment matches, whatever its prefix.
-        if (loadingTags.contains(tag)) {
+        if (handlerTags.contains(tag)) {
             int callBackCode = event.getCallBackCode();
 
             // ── Handover/exit flow completed ──
@@ -8807,7 +8807,7 @@ public class MainActivity extends BaseActivity {
     public void onPopupEvent(PopupEvent event) {
         // Only type 1 popups are shown, and only while resumed, so a dialog is never attached to a
         // stopped activity.
-        if (event.getType() != 1 || !isActivityResumed()) {
+        if (event.getType() != 1 || !isActive()) {
             return;
         }
 
@@ -8949,7 +8949,7 @@ public class MainActivity extends BaseActivity {
                 // Example: if the last resume was 30000 ms ago, the clear is scheduled in 120000 -
                 // 30000 = 90000 ms. The value is always below 120000, so the int cast is exact.
                 if (t - lastActionTime < 120000L) {
-                    scheduleIdleTimeout((int) (120000L - (t - lastActionTime)));
+                    scheduleIdleCheck((int) (120000L - (t - lastActionTime)));
                 } else {
                     clearSdkCategory();
                 }
@@ -8983,14 +8983,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (type == 32) {
-            playSoundByType(downloadCount);
+            playSyncTaskCurrent(downloadCount);
 
             // There is a 50 ms delay before the self-order count and banner update, and the banner
             // is shown only if the activity is still resumed by then.
             ManagerApp.getApp().getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isActivityResumed()) {
+                    if (isActive()) {
                         if (currentFragment.getClass() == MainSellFragment.class) {
                             MessageManager.refreshSelfServiceOrderCount();
                             ((MainSellFragment) currentFragment).refreshTitleBarState();
@@ -9131,7 +9131,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
 
         // After a system-killed restore, the rest of resume is skipped.
-        if (destroyedBySystem) {
+        if (restoredFromBundle) {
             return;
         }
 
@@ -9258,7 +9258,7 @@ public class MainActivity extends BaseActivity {
                 showNewWebOrderNotice(insertOrderList.get(0));
             } else if (ListUtil.isNotEmpty(cancelOrderList)) {
                 if (settings.AppSettings.isPlayTakeoutOrderCancelVoice()) {
-                    playSoundByType(alarmSoundId);
+                    playSyncTaskCurrent(alarmSoundId);
                 }
 
                 String msg = ResourceUtil.getString(R.string.deal_with_web_order_canceled);
@@ -9275,14 +9275,14 @@ public class MainActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToastWithDuration(getString(R.string.img_can_not_print, event.getData2(), event.getData1()), 1);
+                    showToastDuration(getString(R.string.img_can_not_print, event.getData2(), event.getData1()), 1);
                 }
             });
         } else if (!TextUtils.isEmpty(event.getErrorMsg())) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToastWithDuration(event.getErrorMsg(), 1);
+                    showToastDuration(event.getErrorMsg(), 1);
                 }
             });
         }
@@ -9348,7 +9348,7 @@ public class MainActivity extends BaseActivity {
         //退单
         if (webOrderEvent.getType() == 3) {
             if (settings.AppSettings.isPlayTakeoutOrderCancelVoice()) {
-                playSoundByType(alarmSoundId);
+                playSyncTaskCurrent(alarmSoundId);
             }
 
             if (currentFragment == null || currentFragment.getClass() != TakeOutRefundFragment.class) {
@@ -9389,7 +9389,7 @@ public class MainActivity extends BaseActivity {
             List<ProductOrderAndItems> productOrderAndItems = webOrderEvent.getProductOrderAndItems();
             if (ListUtil.isNotEmpty(productOrderAndItems)) {
                 showWebOrderOnUi(productOrderAndItems.get(0));
-                playSoundByType(eleDowngradeSoundId);
+                playSyncTaskCurrent(eleDowngradeSoundId);
             }
         }
     }
@@ -9570,7 +9570,7 @@ public class MainActivity extends BaseActivity {
      */
     public boolean go2NetHang2() {
         if (!NetworkUtil.isOnline()) {
-            showNoNetworkWarning();
+            showNetWarning();
             return false;
         }
 
@@ -10323,7 +10323,7 @@ public class MainActivity extends BaseActivity {
         params.put("sdkStockTaking", stockTaking);
         params.put("submitType", submitType);
         // The same tag links the queued request, the tracked tag list and the loading dialog.
-        String tag = requestTagPrefix + "product-check";
+        String tag = tagPrefix + "product-check";
         ApiRequest request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
@@ -10397,7 +10397,7 @@ public class MainActivity extends BaseActivity {
                 PayFragment payFragment = PayFragment.newInstance();
                 if (payFragment != null) {
                     payFragment.setDefaultPayIndex(i);
-                    switchFragment(payFragment);
+                    pushFragment(payFragment);
                     ClickGuard.guard(contentLayout);
                 }
             }
@@ -10413,7 +10413,7 @@ public class MainActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         params.put("estimateProductDto", requestDto);
         Logger2.log("lll" + JsonUtil.getGson().toJson(requestDto));
-        String tag = baseUrl + "product-food_check";
+        String tag = tagPrefix + "product-food_check";
         ApiRequest<ApiRespondData> request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
         addHandlerTag(tag);
@@ -10436,7 +10436,7 @@ public class MainActivity extends BaseActivity {
         if (isApply != null) {
             params.put("submitType", isApply);
         }
-        String tag = baseUrl + "upload-discard";
+        String tag = tagPrefix + "upload-discard";
         ApiRequest<ApiRespondData> request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
         handlerTags.add(tag);
@@ -10502,7 +10502,7 @@ public class MainActivity extends BaseActivity {
             showToastRes(R.string.payment_null_toast);
         } else {
             PayFragment payFragment = PayFragment.newInstance(grabDisabled, disableAutoPay, b, uid);
-            switchFragment(payFragment);
+            pushFragment(payFragment);
         }
     }
 
@@ -10519,7 +10519,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        String tag = baseUrl + "product-food-check-recovery";
+        String tag = tagPrefix + "product-food-check-recovery";
         addHandlerTag(tag);
         // With nothing to recover, a synthetic success response with the same tag is passed
         // straight to onHttpRespond. Callers therefore always get a response for this tag, and no
@@ -10527,7 +10527,7 @@ public class MainActivity extends BaseActivity {
         if (ListUtil.isEmpty(checkedUids)) {
             ApiRespondData apiRespondData = new ApiRespondData();
             apiRespondData.setStatus("success");
-            apiRespondData.setTag(baseUrl + "product-food-check-recovery");
+            apiRespondData.setTag(tagPrefix + "product-food-check-recovery");
             onHttpRespond(apiRespondData);
             return;
         }
@@ -10642,7 +10642,7 @@ public class MainActivity extends BaseActivity {
                     SdkProduct sdkProduct = product.getSdkProduct();
                     if (sdkProduct.isWeighting()) {
                         showToastRes(R.string.weight_product_cannot_modify_qty);
-                        AppLogger.getInstance().log(baseUrl, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
+                        AppLogger.getInstance().log(tagPrefix, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
                         return;
                     }
                     if (!RamStatic.session.hasEnoughStock(sdkProduct, sdkProduct.getSellMiniQty())) {
@@ -10666,7 +10666,7 @@ public class MainActivity extends BaseActivity {
                 sdkProduct = product.getSdkProduct();
                 if (sdkProduct.isWeighting()) {
                     showToastRes(R.string.weight_product_cannot_modify_qty);
-                    AppLogger.getInstance().log(baseUrl, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
+                    AppLogger.getInstance().log(tagPrefix, "\u79f0\u91cd\u5546\u54c1\u4e0d\u5141\u8bb8\u624b\u52a8\u6539\u6570\u91cf");
                     return;
                 }
                 if (!RamStatic.session.hasEnoughStock(sdkProduct, sdkProduct.getSellMiniQty())) {
@@ -11065,7 +11065,7 @@ public class MainActivity extends BaseActivity {
 
     public void reloadCurrentTable() {
         // Only replays the sound last stored in currentSoundId; no table data is reloaded here.
-        playSoundByType(currentSoundId);
+        playSyncTaskCurrent(currentSoundId);
     }
 
     public void openSettings() {

@@ -77,7 +77,7 @@ import app.config.DeviceUtil;
 import app.db.ProductCommonAttributeStore;
 import log.Logger2;
 import app.prefs.CartRefresher;
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 import app.product.CaseProductUnpacker;
 import app.ui.ResourceUtil;
 import app.rfid.NoopEpcListener;
@@ -799,7 +799,7 @@ public class MainSearchFragment extends BaseFragment {
                 // Every callback clears warningDialog, so dismissRfidWarnDialog never acts on a
                 // dialog that is already closed.
                 warningDialog = null;
-                ToastUtil.clear();
+                OperateLogger.logClearCashierList();
                 resetSale(tagPrefix + " rfid warn dialog");
             }
 
@@ -1719,7 +1719,7 @@ public class MainSearchFragment extends BaseFragment {
                     // Mode 1 clears the held receipt instead.
                     if (AppSettings.markNoRepeatMode == 0) {
                         HangReceiptManager.appendToHangReceipt(RamStatic.sdkClientContext.skipStandardPackage, RamStatic.sdkClientContext.sellingData, true);
-                        ToastUtil.show(RamStatic.sdkClientContext.skipStandardPackage);
+                        OperateLogger.logNotice(RamStatic.sdkClientContext.skipStandardPackage);
 
                         MainSearchFragment.this.resetSale(MainSearchFragment.this.tag + " showSameTableNo");
                     } else {
@@ -2849,7 +2849,7 @@ public class MainSearchFragment extends BaseFragment {
                                         // Toasts are cancelled and customer info is cleared before
                                         // the sale itself is cleared. The authorised path and the
                                         // direct path use the same order.
-                                        ToastUtil.cancelAll();
+                                        OperateLogger.logClearCashierList();
                                         resetSale(tag + " clear_btn doPositiveClick 1");
                                         SaleClearHelper.clearSale((MainActivity) requireActivity());
                                     }
@@ -2861,7 +2861,7 @@ public class MainSearchFragment extends BaseFragment {
                                 });
                                 authDialogFragment.show(MainSearchFragment.this);
                             } else {
-                                ToastUtil.cancelAll();
+                                OperateLogger.logClearCashierList();
                                 resetSale(tag + " clear_btn doPositiveClick 2");
                                 SaleClearHelper.clearSale((MainActivity) requireActivity());
                             }

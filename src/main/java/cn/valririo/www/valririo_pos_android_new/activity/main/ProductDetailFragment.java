@@ -96,7 +96,7 @@ import app.db.PetTypeManager;
 import app.db.ProductCommonAttributeStore;
 import app.db.ProductImageDao;
 import app.log.SdkLogger;
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 import app.weborder.CustomerApi;
 import app.net.ApiConfig;
 import log.Logger2;
@@ -1172,7 +1172,7 @@ public class ProductDetailFragment extends BaseFragment {
                     // originalProduct's quantity.
                     BigDecimal diffQty = originalProduct.getQty().subtract(inputQty);
                     if (diffQty.signum() > 0) {
-                        ToastUtil.showQtyReduced(product.getSdkProduct().getName(), diffQty, false, originalProduct);
+                        OperateLogger.logRemoveCashierProduct(product.getSdkProduct().getName(), diffQty, false, originalProduct);
                     }
                 }
             } else {

@@ -32,7 +32,7 @@ import log.Logger2;
 
 import app.log.SdkLogger;
 
-import app.prefs.ToastUtil;
+import app.settings.OperateLogger;
 
 import java.math.BigDecimal;
 
@@ -97,12 +97,12 @@ class SaleItemActionListener implements CategoryListener {
             SdkLogger.getInstance().debug(fragment.tag, "手动减少商品数量 MainSellFragment.onItemDel：", ProductLogUtil.describeProduct(product), ", position=", Integer.valueOf(paramInt), ", oldQty=", bigDecimal, ", newQty=", product.getQty(), ", source=saleListDelButton");
             RamStatic.sdkClientContext.addProductToGroup(product, paramInt);
             fragment.checkoutAdapter.notifyDataSetChanged();
-            ToastUtil.showItemDel(str, BigDecimal.ONE, false, product);
+            OperateLogger.logRemoveCashierProduct(str, BigDecimal.ONE, false, product);
           } else {
             SdkLogger.getInstance().debug(fragment.tag, "手动删除商品 MainSellFragment.onItemDel：", ProductLogUtil.describeProduct(product), ", position=", Integer.valueOf(paramInt), ", source=saleListDelButton");
             RamStatic.sdkClientContext.deleteGroup(paramInt);
             // The toast reports the full quantity that was removed.
-            ToastUtil.showItemDel(str, product.getQty(), true, product);
+            OperateLogger.logRemoveCashierProduct(str, product.getQty(), true, product);
           } 
           if (fragment.aiDetectView != null)
             fragment.aiDetectView.onProductDeleted(product); 
@@ -111,7 +111,7 @@ class SaleItemActionListener implements CategoryListener {
           RamStatic.sdkClientContext.deleteGroup(paramInt, true);
           if (ScanningCodeCouponHelper.removeComboGroupCoupons((BaseActivity)fragment.requireActivity(), groupProduct))
             SdkLogger.getInstance().debug(fragment.tag, "券扫码下单删除套餐同步清理券信息 MainSellFragment.onItemDel：position=", Integer.valueOf(paramInt), ", groupName=", groupProduct.getGroupName(), ", groupQty=", groupProduct.getGroupQty(), ", source=saleListDelButton"); 
-          ToastUtil.showItemDel(groupProduct.getGroupName(), groupProduct.getGroupQty(), true, null);
+          OperateLogger.logRemoveCashierProduct(groupProduct.getGroupName(), groupProduct.getGroupQty(), true, null);
         } 
         if (fragment.aiCameraFrame != null && AiManager.isEnabled() && RamStatic.sdkClientContext.groupProducts.size() == 1)
           fragment.setAiCameraVisible(false); 

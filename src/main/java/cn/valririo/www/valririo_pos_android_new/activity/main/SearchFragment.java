@@ -52,7 +52,7 @@ import app.config.DeviceUtil;
 
 import app.selling.ProductNameUtil;
 
-import o1.AppFlags;
+import flags.AppFlags;
 
 import app.db.DatabaseHelper;
 import app.db.ProductDao;
@@ -398,7 +398,7 @@ public class SearchFragment extends BaseFragment {
 
         // The camera button shows only when the camera is not disabled by flag and at least one
         // camera is counted.
-        if (!AppFlags.cameraDisabled && productCount > 0) {
+        if (!AppFlags.DISABLE_CAMERA && productCount > 0) {
             cameraIb.setVisibility(View.VISIBLE);
             cameraDv.setVisibility(View.VISIBLE);
         } else {

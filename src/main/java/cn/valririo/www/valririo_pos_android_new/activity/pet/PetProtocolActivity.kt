@@ -32,7 +32,7 @@ class PetProtocolActivity : BaseActivity(), View.OnClickListener {
     // Uses the saved protocol text, falling back to the bundled default
     private fun loadProtocolText() {
         // An empty or missing saved file counts the same as no saved text.
-        var content: CharSequence? = StoragePaths.readFile("${StoragePaths.dataDir}/pet_protocol")
+        var content: CharSequence? = StoragePaths.readText("${StoragePaths.dataDir}/pet_protocol")
         if (content.isNullOrEmpty()) {
             content = AssetTextReader.readAssetLines(ManagerApp.getInstance(), "pet_protocol")
         }

@@ -381,7 +381,7 @@ public class PrepaidCardFragment extends BaseFragment {
                     Integer realPayCode = payMethod.getCode();
                     // these codes are paid on the external payment equipment when it is enabled
                     if (realPayCode == 3 || RamStatic.excludedPayCodes.contains(realPayCode)) {
-                        if (AppFlags.paymentEquipmentEnabled) {
+                        if (AppFlags.HAS_THIRD_PARTY_PAY) {
                             PaymentEquipmentLauncher.startPayFromFragment(getActivity(), PrepaidCardFragment.this, payTimestamp + "", getTotalPrice(), payMethod,
                                     null, null, null, null);
                             return;

@@ -128,8 +128,8 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 
 import app.weborder.ProductStockFetcher;
 
-import app.prefs.AppPaths;
-import app.prefs.ToastUtil;
+import app.settings.StoragePaths;
+import app.settings.OperateLogger;
 
 import app.db.CaseProductItemDao;
 import app.db.ProductAttributeDao;
@@ -997,7 +997,7 @@ public class ProductAddActivity extends BaseActivity {
                     // matching cashier authority. This runs before the local save below, so the
                     // stored row still holds the previous values.
                     if (!ProductDao.getInstance().existsBarcode(p.getBarcode())) {
-                        ToastUtil.logProductAdded(p.getBarcode(), p.getName(), AmountUtils.format(p.getStock()));
+                        OperateLogger.logAddProduct(p.getBarcode(), p.getName(), AmountUtils.format(p.getStock()));
                     } else {
                         BigDecimal sellPrice = p.getSellPrice();
                         BigDecimal buyPrice = p.getBuyPrice();
@@ -1005,21 +1005,21 @@ public class ProductAddActivity extends BaseActivity {
                         SdkProduct exist = ProductDao.getInstance().findByUidJoined(p.getUid());
                         if (exist != null) {
                             if (sellPrice.compareTo(exist.getSellPrice()) != 0) {
-                                ToastUtil.logSellPriceChanged(exist.getBarcode(),
+                                OperateLogger.logEditSellPrice(exist.getBarcode(),
                                         AmountUtils.format(exist.getSellPrice()),
                                         AmountUtils.format(sellPrice));
                             }
 
                             if (RamStatic.hasCashierAuth(1376879633495704861L)
                                     && buyPrice.compareTo(exist.getBuyPrice()) != 0) {
-                                ToastUtil.logBuyPriceChanged(exist.getBarcode(),
+                                OperateLogger.logEditBuyPrice(exist.getBarcode(),
                                         AmountUtils.format(exist.getBuyPrice()),
                                         AmountUtils.format(buyPrice));
                             }
 
                             if (RamStatic.hasCashierAuth(1369619075620456481L)
                                     && stock.compareTo(exist.getStock()) != 0) {
-                                ToastUtil.logStockChanged(exist.getBarcode(), AmountUtils.format(exist.getStock()), AmountUtils.format(stock));
+                                OperateLogger.logEditStock(exist.getBarcode(), AmountUtils.format(exist.getStock()), AmountUtils.format(stock));
                             }
                         }
                     }
@@ -3149,7 +3149,7 @@ public class ProductAddActivity extends BaseActivity {
             for (int i = 0; i < photoPaths.size(); i++) {
                 final int index = i;
                 final String path = photoPaths.get(i);
-                Luban.with(this).load(path).ignoreBy(100).setTargetDir(AppPaths.compressDir).setCompressListener(new OnCompressListener() {
+                Luban.with(this).load(path).ignoreBy(100).setTargetDir(StoragePaths.cacheDir).setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
@@ -3304,7 +3304,7 @@ public class ProductAddActivity extends BaseActivity {
             pendingUploadCount = new AtomicInteger(uploadImages.size());
 
             for (final SdkProductImageUpload upload : uploadImages) {
-                Luban.with(this).load(upload.getPath()).ignoreBy(100).setTargetDir(AppPaths.compressDir).setCompressListener(new OnCompressListener() {
+                Luban.with(this).load(upload.getPath()).ignoreBy(100).setTargetDir(StoragePaths.cacheDir).setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
 

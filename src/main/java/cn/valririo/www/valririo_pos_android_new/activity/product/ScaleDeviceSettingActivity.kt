@@ -608,7 +608,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
     private fun exportExcel() {
         val fieldArray = arrayOf(getString(R.string.hot_key), "PLU", getString(R.string.product_name), getString(R.string.unit), getString(R.string.price))
         // Uses a fixed file name, so each export replaces the previous file.
-        val path = StoragePaths.root + "传秤数据" + ".xls"
+        val path = StoragePaths.rootPath + "传秤数据" + ".xls"
         ExcelUtil.writeExcelHeader(path, "传秤数据", fieldArray)
 
         val dataList = ArrayList<ArrayList<String>>()

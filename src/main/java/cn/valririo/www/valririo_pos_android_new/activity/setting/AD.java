@@ -135,9 +135,9 @@ public class AD extends SettingFragment {
     }
 
     protected void setupViews() {
-        pathVideoTv.setText(getString(R.string.setting_ad_video) + StoragePaths.adVideoPath);
+        pathVideoTv.setText(getString(R.string.setting_ad_video) + StoragePaths.videoDir);
         pathPictureTv.setText(R.string.setting_ad_picture_yun);
-        pathVoiceTv.setText(getString(R.string.setting_ad_picture) + StoragePaths.adVoicePath);
+        pathVoiceTv.setText(getString(R.string.setting_ad_picture) + StoragePaths.pictureDir);
 
         // Throws if a stored index falls outside its string array.
         waitTimeTv.setText(waitTimeItems[waitTimeIndex]);

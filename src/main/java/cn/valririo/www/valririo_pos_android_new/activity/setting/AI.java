@@ -1589,7 +1589,7 @@ public class AI extends SettingFragment {
                             public void run() {
                                 // The device's image pack is uploaded with a 180-second limit
                                 // under the current account's folder, lowercased.
-                                String zipFilePath = StoragePaths.dirPath + "aiImages" + ".zip";
+                                String zipFilePath = StoragePaths.dataDir + "aiImages" + ".zip";
                                 AiImageManager.uploadZipFile(true, 3 * 60, "aiImages.zip", "/calculateRodsPictures/" + RamStatic.valririoAccount.getAccount().toLowerCase() + File.separator, zipFilePath, new AiImageManager.UploadCallback() {
                                     @Override
                                     public void onProgress(long l) {
@@ -2181,8 +2181,8 @@ public class AI extends SettingFragment {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        String path = StoragePaths.dirPath + File.separator + "localMapping.txt";
-                        final File file = new File(StoragePaths.dirPath + File.separator + "localMapping.txt");
+                        String path = StoragePaths.dataDir + File.separator + "localMapping.txt";
+                        final File file = new File(StoragePaths.dataDir + File.separator + "localMapping.txt");
                         if (!file.exists()) {
                             AI.this.getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -2475,7 +2475,7 @@ public class AI extends SettingFragment {
             @Override
             public void run() {
                 Logger2.info("ai---->downloadSuccess   下载成功");
-                final File zipFile = new File(StoragePaths.dirPath + "aiImages.zip");
+                final File zipFile = new File(StoragePaths.dataDir + "aiImages.zip");
                 // A missing or empty zip ends the flow silently, with no dialog and no loading
                 // change.
                 if (!zipFile.exists() || zipFile.length() <= 0) {

@@ -57,7 +57,7 @@ import log.Logger2;
 
 import app.log.SdkLogger;
 
-import app.prefs.AppPaths;
+import app.settings.StoragePaths;
 
 import app.settings.NetworkUtil;
 
@@ -384,7 +384,7 @@ public class Account extends SettingFragment {
                 PictureFileUtil.deleteDir(new File(AiManager.modelDir));
                 PictureFileUtil.deleteDir(new File(AiManager.cacheDir));
                 PictureFileUtil.deleteDir(new File(AiManager.tempDir));
-                PictureFileUtil.deleteDir(new File(AppPaths.rootDir));
+                PictureFileUtil.deleteDir(new File(StoragePaths.rootPath));
 
                 AppSettings.stopServices();
             }

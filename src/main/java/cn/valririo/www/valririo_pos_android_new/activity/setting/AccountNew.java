@@ -63,7 +63,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 
 
-import app.prefs.AppPaths;
+import app.settings.StoragePaths;
 import app.settings.NetworkUtil;
 
 import app.hostclient.HostClient;
@@ -655,7 +655,7 @@ public class AccountNew extends SettingFragment {
                 PictureFileUtil.deleteFile(new File(AiManager.pictureDir));
                 PictureFileUtil.deleteFile(new File(AiManager.modelDir));
                 PictureFileUtil.deleteFile(new File(AiManager.recordDir));
-                PictureFileUtil.deleteFile(new File(AppPaths.cacheDir));
+                PictureFileUtil.deleteFile(new File(StoragePaths.cacheDir));
                 AppSettings.stopServices();
             }
         }).start();

@@ -230,14 +230,14 @@ public class MainAD extends SettingFragment {
     }
 
     private void loadAudio() {
-        List<File> fileList = FileUtils2.listFiles(StoragePaths.AUDIO_DIR);
+        List<File> fileList = FileUtils2.listFiles(StoragePaths.audioDir);
         if (fileList != null && fileList.size() > 0) {
             if (fileList.size() == 1) {
                 Song song = AudioUtil.getSongByFileName(getActivity(), fileList.get(0).getName());
                 Logger2.debugWithTag("song...", song.toString());
                 showAudioItem(audioContainer, song);
             } else {
-                FileUtils2.deleteDirectory(new File(StoragePaths.AUDIO_DIR));
+                FileUtils2.deleteDirectory(new File(StoragePaths.audioDir));
                 addAddView(audioContainer, ADD_AUDIO_VIEW);
             }
         } else {
@@ -246,7 +246,7 @@ public class MainAD extends SettingFragment {
     }
 
     private void loadPhotos() {
-        List<File> fileList = FileUtils2.listFiles(StoragePaths.PHOTO_DIR);
+        List<File> fileList = FileUtils2.listFiles(StoragePaths.pictureDir);
         if (fileList != null && fileList.size() > 0) {
             for (int i = 0; i < fileList.size(); i++) {
                 String path = fileList.get(i).getPath();
@@ -261,7 +261,7 @@ public class MainAD extends SettingFragment {
     }
 
     private void loadVideo() {
-        final List<File> fileList = FileUtils2.listFiles(StoragePaths.VIDEO_DIR);
+        final List<File> fileList = FileUtils2.listFiles(StoragePaths.videoDir);
         Logger2.debug("checkVideoView   fileList  "+fileList.size());
         if (fileList.size() <= 0) {
             addAddView(videoContainer, ADD_VIDEO_VIEW);
@@ -300,7 +300,7 @@ public class MainAD extends SettingFragment {
                 }
             }).start();
         } else {
-            FileUtils2.deleteDirectory(new File(StoragePaths.VIDEO_DIR));
+            FileUtils2.deleteDirectory(new File(StoragePaths.videoDir));
             addAddView(videoContainer, ADD_VIDEO_VIEW);
         }
     }
@@ -727,12 +727,12 @@ public class MainAD extends SettingFragment {
             @Override
             public void run() {
                 if (selectedVideo != null && selectedVideo.getPath() != null) {
-                    FileUtils2.deleteDirectory(new File(StoragePaths.VIDEO_DIR));
-                    FileUtils2.copyFileWithPrefix(selectedVideo.getPath(), StoragePaths.VIDEO_DIR, System.currentTimeMillis() + "");
+                    FileUtils2.deleteDirectory(new File(StoragePaths.videoDir));
+                    FileUtils2.copyFileWithPrefix(selectedVideo.getPath(), StoragePaths.videoDir, System.currentTimeMillis() + "");
                 }
                 if (selectedSong != null && selectedSong.getFileUrl() != null) {
-                    FileUtils2.deleteDirectory(new File(StoragePaths.AUDIO_DIR));
-                    FileUtils2.copyFileWithPrefix(selectedSong.getFileUrl(), StoragePaths.AUDIO_DIR, System.currentTimeMillis() + "");
+                    FileUtils2.deleteDirectory(new File(StoragePaths.audioDir));
+                    FileUtils2.copyFileWithPrefix(selectedSong.getFileUrl(), StoragePaths.audioDir, System.currentTimeMillis() + "");
                 }
             }
         }).start();
@@ -760,7 +760,7 @@ public class MainAD extends SettingFragment {
 
             for (int i=0;i<selectedPhotoPaths.size();i++){
                 //图片文件夹
-                File videoDir = new File(StoragePaths.PHOTO_DIR);
+                File videoDir = new File(StoragePaths.pictureDir);
                 //判断该文件夹是否在
                 if (!videoDir.exists()){
                     videoDir.mkdir();
@@ -775,10 +775,10 @@ public class MainAD extends SettingFragment {
                         }
                     }
                     if (all) {
-                        FileUtils2.copyFileWithPrefix(path, StoragePaths.PHOTO_DIR, System.currentTimeMillis() + "");
+                        FileUtils2.copyFileWithPrefix(path, StoragePaths.pictureDir, System.currentTimeMillis() + "");
                     }
                 }else {
-                    FileUtils2.copyFileWithPrefix(path, StoragePaths.PHOTO_DIR, System.currentTimeMillis() + "");
+                    FileUtils2.copyFileWithPrefix(path, StoragePaths.pictureDir, System.currentTimeMillis() + "");
                 }
 
             }

@@ -234,9 +234,9 @@ public class SecondDsp extends SettingFragment {
     }
 
     protected void bindListeners() {
-        pathVideoText.setText(getString(R.string.setting_ad_video)+ StoragePaths.adVideoPath);
+        pathVideoText.setText(getString(R.string.setting_ad_video)+ StoragePaths.videoDir);
         pathPictureText.setText(R.string.setting_ad_picture_yun);
-        pathVoiceText.setText(getString(R.string.setting_ad_picture)+ StoragePaths.adVoicePath);
+        pathVoiceText.setText(getString(R.string.setting_ad_picture)+ StoragePaths.pictureDir);
         // refreshTimeIndex must be a valid index into refresh_time_items, or this throws
         // ArrayIndexOutOfBoundsException. The same rule applies when a type-11 event sets it.
         refreshTimeText.setText(refreshTimeItems[refreshTimeIndex]);

@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 
-import config.AppFlags;
+import flags.AppFlags;
 
 import com.squareup.otto.Subscribe;
 
@@ -135,7 +135,7 @@ public class HeXiaoInputFragment extends BaseFragment {
      */
     private void updateCameraButton(int cameraCount) {
         if (isActive()) {
-            if (!AppFlags.disableCamera && cameraCount > 0) {
+            if (!AppFlags.DISABLE_CAMERA && cameraCount > 0) {
                 cameraIb.setVisibility(View.VISIBLE);
             } else {
                 cameraIb.setVisibility(View.GONE);

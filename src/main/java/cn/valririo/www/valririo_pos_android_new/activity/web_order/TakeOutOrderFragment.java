@@ -38,7 +38,7 @@ import config.PosConfig;
 import app.config.RamStatic;
 import app.db.CustomerCache;
 import app.db.TakeoutOrderDao;
-import flags.AppFlagsHolder;
+import flags.AppFlags;
 import log.Logger2;
 import app.log.AppLogger;
 import app.log.PrinterManager;
@@ -846,7 +846,7 @@ public class TakeOutOrderFragment extends BaseFragment {
     private void initViews() {
         // The camera button stays hidden when the flag is set. Otherwise its visibility depends on
         // the count passed to updateCameraVisibility.
-        if (!AppFlagsHolder.hideCamera) {
+        if (!AppFlags.DISABLE_CAMERA) {
             ClickGuard.checkCameraCount(this::updateCameraVisibility);
         } else {
             cameraIb.setVisibility(View.GONE);

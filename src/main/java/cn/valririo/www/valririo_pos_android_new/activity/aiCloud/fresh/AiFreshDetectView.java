@@ -44,7 +44,7 @@ import db.OfflineDataDao;
 import config.AppSettings;
 import app.config.RamStatic;
 
-import app.prefs.AppPaths;
+import app.settings.StoragePaths;
 
 
 import app.weborder.VipServiceManager;
@@ -202,7 +202,7 @@ public class AiFreshDetectView extends RelativeLayout {
             loadEngine(aiEngine);
         } else if (AiManager.isOfflineMode()) {
             // 离线版本未下载
-            final EngineLoader engineLoader = new EngineLoader(getContext(), EngineLoader.INSTANCE.getModelName(), AppPaths.engineDir);
+            final EngineLoader engineLoader = new EngineLoader(getContext(), EngineLoader.INSTANCE.getModelName(), StoragePaths.modelDir);
             engineLoader.download(settings.AppSettings.getOfflineEngineKey(), RamStatic.valririoAccount.getAccount().toLowerCase(Locale.ROOT), new DownloadCallback() {
                 @Override
                 public void onResult(boolean success) {

@@ -10,7 +10,7 @@ import cn.valririo.www.util.ImagePathUtil;
 import java.io.IOException;
 import java.util.List;
 
-import config.AppFlags;
+import flags.AppFlags;
 import log.Logger2;
 
 /**

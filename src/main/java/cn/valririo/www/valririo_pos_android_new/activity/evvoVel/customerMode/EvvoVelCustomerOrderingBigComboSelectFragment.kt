@@ -49,7 +49,7 @@ import app.selling.SellingManager
 import app.config.RamStatic
 import app.db.PromotionComboGroupDao
 import app.db.PromotionComboDao
-import app.prefs.ToastUtil
+import app.settings.OperateLogger as ToastUtil
 import app.sale.adapter.ComboSelectHandler
 
 import log.Logger2 as Logger
@@ -396,7 +396,7 @@ class EvvoVelCustomerOrderingBigComboSelectFragment : EvvoVelCustomerOrderingBas
                         // position beyond the data is rejected with a toast instead of indexing
                         // out of range.
                         if (mDataList.size - 1 < position) {
-                            ToastUtil.showToast("销售列表已经刷新，点击的商品位置数组越界")
+                            ToastUtil.logWarning("销售列表已经刷新，点击的商品位置数组越界")
                             return@OnClickListener
                         }
 

@@ -18,7 +18,7 @@ import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.ProductCommonAttributeStore
-import app.prefs.ToastUtil
+import app.settings.OperateLogger as ToastUtil
 import app.product.CaseProductUnpacker
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute
@@ -493,7 +493,7 @@ class EvvoVelCustomerOrderingBigProductDetailFragment : EvvoVelCustomerOrderingB
                     // The position tag is set at bind time and can be stale after the sales list
                     // changes, so a row past the end is rejected with a toast.
                     if (mDataList.size - 1 < position) {
-                        ToastUtil.showText("销售列表已经刷新，点击的商品位置数组越界")
+                        ToastUtil.logWarning("销售列表已经刷新，点击的商品位置数组越界")
                         return@OnClickListener
                     }
                     // Converts the list row into the group index in sellingMrg.groupProducts; the

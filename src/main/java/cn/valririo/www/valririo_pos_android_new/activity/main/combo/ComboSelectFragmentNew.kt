@@ -44,7 +44,7 @@ import app.sale.adapter.ComboDialogHelper
 import app.sale.adapter.ComboSelectHandler
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
-import app.prefs.ToastUtil
+import app.settings.OperateLogger as ToastUtil
 import app.product.CaseProductUnpacker
 
 import java.math.BigDecimal
@@ -646,10 +646,10 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
                 val groupName: String? = groupName
                 val deleteTipQty = groupQty.subtract(qty)
                 if (qty.signum() > 0) {
-                    ToastUtil.showGroupQtyTip(groupName, deleteTipQty, false, null)
+                    ToastUtil.logRemoveCashierProduct(groupName, deleteTipQty, false, null)
                 } else {
                     // 全部删除
-                    ToastUtil.showGroupQtyTip(groupName, groupQty, true, null)
+                    ToastUtil.logRemoveCashierProduct(groupName, groupQty, true, null)
                 }
             }
         }

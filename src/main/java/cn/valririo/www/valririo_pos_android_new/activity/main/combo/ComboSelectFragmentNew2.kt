@@ -15,7 +15,7 @@ import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.PromotionComboDao
 import app.pendingorder.ProductRuleRepository
-import app.prefs.ToastUtil
+import app.settings.OperateLogger as ToastUtil
 import app.product.CaseProductUnpacker
 import app.ui.ResourceUtil
 
@@ -432,9 +432,9 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
         if (groupPosition != -1 && groupQty.compareTo(multiply) > 0) {
             val qty = groupQty.subtract(multiply)
             if (multiply.signum() > 0) {
-                ToastUtil.recordQtyReduce(groupName, qty, false, null)
+                ToastUtil.logRemoveCashierProduct(groupName, qty, false, null)
             } else {
-                ToastUtil.recordQtyReduce(groupName, groupQty, true, null)
+                ToastUtil.logRemoveCashierProduct(groupName, groupQty, true, null)
             }
         }
 

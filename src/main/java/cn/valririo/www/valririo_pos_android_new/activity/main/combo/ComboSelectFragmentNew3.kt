@@ -50,7 +50,7 @@ import app.sale.adapter.ComboSelectHandler
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import log.Logger2 as Logger
-import app.prefs.ToastUtil
+import app.settings.OperateLogger as ToastUtil
 import app.ui.ResourceUtil
 import app.product.CaseProductUnpacker
 
@@ -878,9 +878,9 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         if (groupPosition != -1 && groupQty > qty) {
             val delta = groupQty.subtract(qty)
             if (qty.signum() > 0) {
-                ToastUtil.notifyComboReduced(groupName, delta, false, null)
+                ToastUtil.logRemoveCashierProduct(groupName, delta, false, null)
             } else {
-                ToastUtil.notifyComboReduced(groupName, groupQty, true, null)
+                ToastUtil.logRemoveCashierProduct(groupName, groupQty, true, null)
             }
         }
 

@@ -44,7 +44,7 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 
 import java.math.BigDecimal
 
-import ResourceIds.AppFlags
+import flags.AppFlags
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
@@ -395,7 +395,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
                     override fun onCount(count: Int) {
                         if (isActive()) {
                             hideLoading()
-                            if (AppFlags.cameraBlocked || count <= 0) {
+                            if (AppFlags.DISABLE_CAMERA || count <= 0) {
                                 showToastRes(R.string.camera_not_working)
                                 return
                             }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import build.AppFlags
+import flags.AppFlags
 import com.squareup.otto.Subscribe
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.InputEvent

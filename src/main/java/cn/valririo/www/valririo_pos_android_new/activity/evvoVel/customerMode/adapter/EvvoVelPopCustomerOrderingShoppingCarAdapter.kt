@@ -30,7 +30,7 @@ import app.product.CaseProductUnpacker
 import app.selling.SellingManager
 import app.config.RamStatic
 import app.config.DeviceUtil as CurrencyConstants
-import app.prefs.ToastUtil
+import app.settings.OperateLogger as ToastUtil
 import app.db.PromotionComboDao
 import app.db.PromotionComboGroupDao
 import log.Logger2 as Logger
@@ -289,7 +289,7 @@ class EvvoVelPopCustomerOrderingShoppingCarAdapter(
                 // The position was stored on the view at bind time, and the list may have changed
                 // since. A stale index is rejected here rather than read.
                 if (adapter.groupProducts.size - 1 < position) {
-                    ToastUtil.showToast("销售列表已经刷新，点击的商品位置数组越界")
+                    ToastUtil.logWarning("销售列表已经刷新，点击的商品位置数组越界")
                     return
                 }
 
