@@ -1,8 +1,8 @@
 package actionhandler
 
-import app.selfservice.ActionManager
+import promotion.VallaDorManager as ActionManager
 import app.selfservice.PendingOrderConverter
-import app.selfservice.PendingOrderService
+import app.order2.PendingOrderCheckoutHelper as PendingOrderService
 
 /**
  * ActionDispatcher

@@ -11,7 +11,7 @@ import config.AppSettings
 import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.pendingorder.TableLockDao
 import app.settings.HangReceiptManager
-import app.selfservice.ActionManager
+import promotion.VallaDorManager as ActionManager
 import app.selfservice.OrderPrintHelper
 import app.jalsazo.SingletonHolder
 

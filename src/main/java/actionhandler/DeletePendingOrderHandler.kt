@@ -10,7 +10,7 @@ import cn.valririo.www.hostclient.objects.request.DeletePendingOrderRequest
 import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderItemDao
-import app.selfservice.ActionManager
+import promotion.VallaDorManager as ActionManager
 import app.jalsazo.SingletonHolder
 
 /**
@@ -76,7 +76,7 @@ class DeletePendingOrderHandler private constructor(private val actionManager: A
         )
 
         // 应用库存变化
-        actionManager.updateProductStock(delResponse.productStockOccupationDetails)
+        actionManager.updateProductStock(delResponse.ProductStockOccupationDetails)
 
         return ActionResponse.Success()
     }

@@ -7,7 +7,7 @@ import cn.valririo.www.hostclient.objects.LianTaiDeletePendingOrderResponse
 import cn.valririo.www.util.JsonUtil
 import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderItemDao
-import app.selfservice.ActionManager
+import promotion.VallaDorManager as ActionManager
 
 class LianTaiDeletePendingOrderHandler(private val actionManager: ActionManager) : ActionHandler {
 
@@ -19,7 +19,7 @@ class LianTaiDeletePendingOrderHandler(private val actionManager: ActionManager)
         val pendingOrderUids = ArrayList<Long>()
         val tableUids = ArrayList<Long>()
         val rowVersionMap = HashMap<Long, Long>()
-        val pendingDels = response.deleteModels
+        val pendingDels = response.DeleteModels
 
         // With null deleteModels the lists stay empty, and deleteByTables is still called with
         // them.
@@ -45,7 +45,7 @@ class LianTaiDeletePendingOrderHandler(private val actionManager: ActionManager)
             .fromJson(actionItem.actionData, LianTaiDeletePendingOrderResponse::class.java)
         // Each order and its items are read before handle() removes them; a model whose order is
         // already gone would fail here.
-        delResponse.deleteModels?.forEach { lianTaiDeletePendingOrderRequest ->
+        delResponse.DeleteModels?.forEach { lianTaiDeletePendingOrderRequest ->
             val pendingOrder = PendingOrderDao.getInstance().searchByUid(lianTaiDeletePendingOrderRequest.pendingOrderUid)
             val pendingOrderItems = PendingOrderItemDao.getInstance().searchData(
                 "pendingOrderUid=?", arrayOf(pendingOrder.uid.toString() + "")
@@ -60,7 +60,7 @@ class LianTaiDeletePendingOrderHandler(private val actionManager: ActionManager)
         handle(actionItem)
 
         // 应用库存变化
-        actionManager.updateProductStock(delResponse.productStockOccupationDetails)
+        actionManager.updateProductStock(delResponse.ProductStockOccupationDetails)
 
         return ActionResponse.Success()
     }

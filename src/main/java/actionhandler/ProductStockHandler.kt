@@ -4,7 +4,7 @@ import cn.valririo.www.hostclient.communication.common.ActionItem
 import cn.valririo.www.hostclient.communication.entity.ActionResponse
 import cn.valririo.www.hostclient.objects.ProductStockResponse
 import cn.valririo.www.util.JsonUtil
-import app.selfservice.ActionManager
+import promotion.VallaDorManager as ActionManager
 import app.jalsazo.SingletonHolder
 
 /**

@@ -5,7 +5,7 @@ import cn.valririo.www.hostclient.communication.entity.ActionResponse
 import cn.valririo.www.hostclient.objects.request.DeleteHostDataRequest
 import cn.valririo.www.util.JsonUtil as GsonHolder
 import app.pendingorder.PendingOrderDao
-import app.selfservice.ActionManager
+import promotion.VallaDorManager as ActionManager
 import app.jalsazo.SingletonHolder
 
 /**

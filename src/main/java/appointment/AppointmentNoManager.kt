@@ -45,7 +45,7 @@ object AppointmentNoManager {
             cachedAppointmentNo = if (cachedAppointmentNo != null) {
                 nextAppointmentNo(cachedAppointmentNo!!)
             } else {
-                val fromPrefs = AppSettings2.getAppointmentNoData()
+                val fromPrefs = AppSettings2.getSaveAppointmentNo()
                 if (fromPrefs == null) {
                     SaveAppointmentNoData("1", today)
                 } else {
@@ -76,7 +76,7 @@ object AppointmentNoManager {
     fun saveAppointmentNo() {
         if (AppSettings.appointmentEnabled) {
             cachedAppointmentNo?.let {
-                AppSettings2.saveAppointmentNoData(it)
+                AppSettings2.setSaveAppointmentNo(it)
             }
         }
     }

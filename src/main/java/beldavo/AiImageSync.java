@@ -146,7 +146,7 @@ public class AiImageSync {
                     // clear it.
                     AppSession.ServiceState.getAiSession().setBusy(true);
                     // Captured here so every page of this run uses the same setting.
-                    useLocalFeature = settings.AppSettings.isLocalFeatureEnabled();
+                    useLocalFeature = settings.AppSettings.isRetailFeatureLocal();
                     fetchCloudImageBatch(1, lastQueryTime, new app.callback.ResultCallback() {
                         @Override
                         public void error(String error) {

@@ -87,9 +87,7 @@ import app.net.TaskExecutor;
 import oplog.OperationLog;
 
 
-import prefs.Prefs;
-
-import printer.PrinterManager;
+import app.log.PrinterManager;
 
 import promotion.PromotionCache;
 import promotion.PromotionLoader;
@@ -98,6 +96,7 @@ import app.orderqueue.OrderQueue;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.config.RamStatic;
+import app.settings.OptionsStore;
 
 /**
  * Process-wide settings held in static fields. They are filled from Prefs and from the synced
@@ -913,7 +912,7 @@ public class AppSettings {
      * local Prefs.
      */
     public static void loadFirstInConfigs() {
-        boolean isFirstIn = Prefs.isFirstIn();
+        boolean isFirstIn = settings.AppSettings.isFirstCashierLogin();
         Logger2.debug("devvvvvvv isFirstIn=", isFirstIn);
         if (isFirstIn) {
             List<SyncUserConfig> configs = UserConfigDao.getInstance()
@@ -1450,7 +1449,7 @@ public class AppSettings {
                 // from Prefs.
                 if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     config1372 = Integer.parseInt(configValue) == 1;
-                    storeSlogan = Prefs.getStoreSlogan();
+                    storeSlogan = settings.AppSettings.getStoreSlogan();
                 }
                 break;
             case 1375:
@@ -1594,7 +1593,7 @@ public class AppSettings {
             // Mirrored to Prefs so loadSettings can re-seed the row if the table loses it.
             case 2801:
                 config2801 = configValue;
-                Prefs.setConfig2801Value(configValue);
+                OptionsStore.putString("config2801Value", configValue);
                 break;
             case 2957:
                 if (StringUtil2.isNotNullOrEmpty(configValue)) {
@@ -1757,7 +1756,7 @@ public class AppSettings {
             // Persisted as well, because resetUserConfigDefaults reads this flag back from Prefs.
             case 9430:
                 config9430 = isOn;
-                Prefs.setConfig9430Enabled(isOn);
+                OptionsStore.putString("config9430Enabled", isOn ? "1" : "0");
                 break;
             case 9798:
                 config9798 = configValue;
@@ -1771,7 +1770,7 @@ public class AppSettings {
             case 60100:
                 config60100Received = true;
                 config60100 = isOn;
-                Prefs.setFaceRecognitionOn(isOn);
+                settings.AppSettings.setFaceRecognitionOn(isOn);
                 break;
             default:
                 break;
@@ -1800,7 +1799,7 @@ public class AppSettings {
      * be within the resource array.
      */
     public static void loadPriceLabelUnit() {
-        if ((priceLabelUnitIndex = Prefs.getPriceLabelUnitIndex()) > -1) {
+        if ((priceLabelUnitIndex = Integer.parseInt(OptionsStore.getStringOrDefault("priceLabelUnitIndex", "-1"))) > -1) {
             priceLabelUnit = ManagerApp.getInstance().getResources()
                     .getStringArray(R.array.price_label_conversion_units)[priceLabelUnitIndex];
         } else {
@@ -1850,11 +1849,11 @@ public class AppSettings {
                 barcodeFormat = format.getCurrentBarcodeDataFormat().getCodeFormat();
             } else {
                 cloudBarcodeFormat = null;
-                barcodeFormat = AppConstants.barcodeFormats[Prefs.getBarcodeFormatIndex()];
+                barcodeFormat = AppConstants.barcodeFormats[settings.AppSettings.getBarcodeFormatIndex()];
             }
         } else {
             cloudBarcodeFormat = null;
-            barcodeFormat = AppConstants.barcodeFormats[Prefs.getBarcodeFormatIndex()];
+            barcodeFormat = AppConstants.barcodeFormats[settings.AppSettings.getBarcodeFormatIndex()];
         }
     }
 
@@ -1874,10 +1873,10 @@ public class AppSettings {
      * The far-future expiry keeps temp entries from expiring on their own.
      */
     public static void resetTempList() {
-        Prefs.clearTempTickets();
-        Prefs.clearTempOrders();
-        Prefs.setTempExpireTime("3099-01-01 00:00:00");
-        Prefs.setTempTicket(null);
+        OptionsStore.remove("tempTickets");
+        OptionsStore.remove("tempOrders");
+        OptionsStore.putString("tempExpireTime", "3099-01-01 00:00:00");
+        OptionsStore.putString("tempTicket", null);
     }
 
     /**
@@ -1907,8 +1906,8 @@ public class AppSettings {
      * the entry mode must be exactly "1". Otherwise null or "1" is accepted.
      */
     public static boolean isLoginAllowed() {
-        BelongerResponseModel model = Prefs.getBelongerModel();
-        if (model != null && Prefs.getBelongerModel().isAgentUser()) {
+        BelongerResponseModel model = settings.AppSettings.getBelonger();
+        if (model != null && settings.AppSettings.getBelonger().isAgentUser()) {
             return false;
         }
         if (PayMethodTable.getInstance().getAll().size() <= 0) {
@@ -1932,8 +1931,8 @@ public class AppSettings {
      * An empty port is replaced by 9315, the same value resetAllSettings writes.
      */
     private static void ensureDefaultServerPort() {
-        if (StringUtil2.isNullOrEmpty(Prefs.getServerPort())) {
-            Prefs.setServerPort("9315");
+        if (StringUtil2.isNullOrEmpty(settings.AppSettings.getServerPortInfo())) {
+            settings.AppSettings.setServerPortInfo("9315");
         }
     }
 
@@ -1949,13 +1948,13 @@ public class AppSettings {
     }
 
     public static void initRecognitionMode() {
-        Prefs.setRecognitionMode(ManagerApp.getInstance().getString(AppConstants.isLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
-        Prefs.clearRecognitionData();
-        Prefs.setRecognitionCamera(false);
-        Prefs.setRecognitionMirror(false);
-        Prefs.setRecognitionCameraIndex(1);
-        Prefs.setRecognitionThreshold("0.7");
-        Prefs.clearRecognitionCache();
+        settings.AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(AppConstants.isLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
+        OptionsStore.remove("recognitionData");
+        OptionsStore.putString("recognitionCamera", "0");
+        OptionsStore.putString("recognitionMirror", "0");
+        OptionsStore.putString("recognitionCameraIndex", "1");
+        settings.AppSettings.setVersionTwoThreshold("0.7");
+        OptionsStore.remove("recognitionCache");
     }
 
     /**
@@ -1978,154 +1977,154 @@ public class AppSettings {
      * the matching static fields. Login fields are cleared only when resetLoginSettings is set.
      */
     public static void resetAllSettings() {
-        Prefs.setNeedGuide(true);
-        Prefs.clearLoginInfo();
-        Prefs.setShopIndex(0);
-        Prefs.setCashierIndex(0);
-        Prefs.setAccount("");
-        Prefs.setPassword("");
-        Prefs.setStoreName("");
-        Prefs.setStoreAddress("");
-        Prefs.setStoreTel("");
-        Prefs.setStoreNote("");
-        Prefs.setLoginToken("");
-        Prefs.setRememberPassword(true);
-        Prefs.clearSyncTime();
-        Prefs.setDemoMode(false);
-        Prefs.setSyncVersion(0);
-        Prefs.setSyncCursor("");
-        Prefs.setBackupServerIp("");
-        Prefs.setBackupServerPort("9315");
-        Prefs.setServerPort("9315");
-        Prefs.setLedServerHost("");
-        Prefs.setLedServerPort("9602");
-        Prefs.setKdsEnabled(false);
-        Prefs.setKdsHost("");
-        Prefs.setKdsPort("8899");
-        Prefs.setHostIp("");
-        Prefs.setHostMode(false);
-        Prefs.setClientIp("");
-        Prefs.setClientMode(false);
+        OptionsStore.putString("needGuide", "1");
+        OptionsStore.remove("loginInfo");
+        OptionsStore.putString("shopIndex", "0");
+        OptionsStore.putString("cashierIndex", "0");
+        OptionsStore.putString("account", "");
+        OptionsStore.putString("password", "");
+        settings.AppSettings.setShopName("");
+        OptionsStore.putString("storeAddress", "");
+        settings.AppSettings.setShopTel("");
+        settings.AppSettings.setShopRemark("");
+        OptionsStore.putString("loginToken", "");
+        OptionsStore.putString("rememberPassword", "1");
+        OptionsStore.remove("sync_datetime");
+        OptionsStore.putString("demoMode", "0");
+        OptionsStore.putString("syncVersion", "0");
+        OptionsStore.putString("syncCursor", "");
+        OptionsStore.putString("backupServerIp", "");
+        OptionsStore.putString("backupServerPort", "9315");
+        settings.AppSettings.setServerPortInfo("9315");
+        settings.AppSettings.setDisplayerIpInfo("");
+        settings.AppSettings.setDisplayerPortInfo("9602");
+        OptionsStore.putString("kdsEnabled", "0");
+        OptionsStore.putString("kdsHost", "");
+        OptionsStore.putString("kdsPort", "8899");
+        settings.AppSettings.setServerIpInfo("");
+        OptionsStore.putString("hostMode", "0");
+        OptionsStore.putString("clientIp", "");
+        OptionsStore.putString("clientMode", "0");
         autoLoginEnabled = true;
         isKitchenW58 = false;
         isTableW58 = false;
-        Prefs.clearHostInfo();
+        OptionsStore.remove("hostInfo");
         ClerkManager.reset();
-        settings.AppSettings.put("clerk_serial", "0");
-        settings.AppSettings.put("clerk_last", "");
-        Prefs.setLastCashier(null);
-        Prefs.setKitchenAutoPrint(false);
-        Prefs.setKitchenCombine(false);
-        Prefs.setKitchenEnabled(true);
-        Prefs.setKitchenCopies(2);
-        Prefs.setKitchenLineWidth(40);
-        Prefs.setKitchenPageLength(30);
-        Prefs.setPriceLabelTemplateUid(0L);
-        Prefs.setProductLabelTemplateUid(0L);
-        Prefs.setKitchenLabelTemplateUid(0L);
-        Prefs.setPackageLabelTemplateUid(0L);
-        Prefs.setTakeoutLabelTemplateUid(0L);
-        Prefs.setOrderPackageLabelTemplateUid(0L);
-        Prefs.setLabelColumns(2);
-        Prefs.setShowNotice(true);
-        Prefs.setStoreNotice("");
-        Prefs.setShowHomeNotice(true);
-        Prefs.setShowHomeAd(true);
-        Prefs.setShowHomeMenu(true);
-        Prefs.setPrintLogo(false);
-        Prefs.setLogoIndex(0);
-        Prefs.setPrintFooter(true);
-        Prefs.setKitchenFontSize(0);
-        Prefs.setKitchenMarginTop(0);
-        Prefs.setKitchenMarginBottom(0);
-        Prefs.setKitchenCharsPerLine(28);
-        Prefs.clearPrinterSettings();
-        Prefs.setPrintReceipt(true);
-        Prefs.setPrintTableNo(false);
-        Prefs.setPrintQrCode(false);
-        Prefs.setPrintSummary(false);
-        Prefs.setPrintKitchenOnCheckout(false);
-        Prefs.setPrinterSerialPort(printerSerialPort);
-        Prefs.setLabelPrinterSerialPort(labelPrinterSerialPort);
-        Prefs.setLedDisplaySerialPort(ledDisplaySerialPort);
-        Prefs.setUsbPrinter(false);
-        Prefs.clearScaleSettings();
-        Prefs.setKitchenTitle("");
-        Prefs.setTicketCopies(1);
-        Prefs.setTableTicketCopies(1);
-        Prefs.setQrCodeReader(false);
-        Prefs.setKitchenSound(false);
-        Prefs.setCardReaderEnabled(false);
-        Prefs.setCardReaderLength(100);
-        Prefs.setKitchenSeparate(false);
-        Prefs.setKitchenAddition(false);
-        Prefs.clearLabelSettings();
-        Prefs.setLabelPrinterName("");
-        Prefs.setShowSupplier(false);
-        Prefs.setShowMemberPrice(false);
-        Prefs.setShowPackage(false);
-        Prefs.setShowProductionDate(false);
-        Prefs.setShowShelfLife(false);
-        Prefs.setFaceRecognitionOn(true);
-        Prefs.setShowStock(true);
-        Prefs.setShowPrice(true);
-        Prefs.setShowImage(true);
-        Prefs.setShowUnit(true);
-        Prefs.setShowSpec(true);
-        Prefs.setShowDiscount(false);
+        OptionsStore.putString("clerk_serial", "0");
+        OptionsStore.putString("clerk_last", "");
+        settings.AppSettings.saveLastSdkCashier(null);
+        OptionsStore.putString("kitchenAutoPrint", "0");
+        OptionsStore.putString("kitchenCombine", "0");
+        OptionsStore.putString("kitchenEnabled", "1");
+        OptionsStore.putString("kitchenCopies", "2");
+        OptionsStore.putString("kitchenLineWidth", "40");
+        OptionsStore.putString("kitchenPageLength", "30");
+        settings.AppSettings.setPriceLabelTemplateUid(0L);
+        settings.AppSettings.setProductTemplateUid(0L);
+        settings.AppSettings.setKitchenLabelTemplateUid(0L);
+        settings.AppSettings.setPackageLabelTemplateUid(0L);
+        settings.AppSettings.setTakeoutLabelTemplateUid(0L);
+        OptionsStore.putString("orderPackageLabelTemplateUid", "0");
+        OptionsStore.putString("labelColumns", "2");
+        OptionsStore.putString("showNotice", "1");
+        settings.AppSettings.setStoreNotice("");
+        OptionsStore.putString("showHomeNotice", "1");
+        OptionsStore.putString("showHomeAd", "1");
+        OptionsStore.putString("showHomeMenu", "1");
+        settings.AppSettings.setPrintLogo(false);
+        OptionsStore.putString("logoIndex", "0");
+        OptionsStore.putString("printFooter", "1");
+        OptionsStore.putString("kitchenFontSize", "0");
+        OptionsStore.putString("kitchenMarginTop", "0");
+        OptionsStore.putString("kitchenMarginBottom", "0");
+        OptionsStore.putString("kitchenCharsPerLine", "28");
+        OptionsStore.remove("printerSettings");
+        OptionsStore.putString("printReceipt", "1");
+        OptionsStore.putString("printTableNo", "0");
+        settings.AppSettings.setPrintQrcode(false);
+        OptionsStore.putString("printSummary", "0");
+        OptionsStore.putString("printKitchenOnCheckout", "0");
+        settings.AppSettings.setSerialPrinterPort(printerSerialPort);
+        settings.AppSettings.setSerialLabelPrinterPort(labelPrinterSerialPort);
+        settings.AppSettings.setSerialLedPort(ledDisplaySerialPort);
+        OptionsStore.putString("usbPrinter", "0");
+        OptionsStore.remove("scaleSettings");
+        OptionsStore.putString("kitchenTitle", "");
+        OptionsStore.putString("ticketCopies", "1");
+        OptionsStore.putString("tableTicketCopies", "1");
+        OptionsStore.putString("qrCodeReader", "0");
+        OptionsStore.putString("kitchenSound", "0");
+        settings.AppSettings.setCardReaderEnabled(false);
+        settings.AppSettings.setCardReaderLength(100);
+        OptionsStore.putString("kitchenSeparate", "0");
+        OptionsStore.putString("kitchenAddition", "0");
+        OptionsStore.remove("labelSettings");
+        OptionsStore.putString("labelPrinterName", "");
+        OptionsStore.putString("showSupplier", "0");
+        OptionsStore.putString("showMemberPrice", "0");
+        OptionsStore.putString("showPackage", "0");
+        OptionsStore.putString("showProductionDate", "0");
+        OptionsStore.putString("showShelfLife", "0");
+        settings.AppSettings.setFaceRecognitionOn(true);
+        OptionsStore.putString("showStock", "1");
+        OptionsStore.putString("showPrice", "1");
+        OptionsStore.putString("showImage", "1");
+        OptionsStore.putString("showUnit", "1");
+        OptionsStore.putString("showSpec", "1");
+        OptionsStore.putString("showDiscount", "0");
         extraFeatureEnabled = false;
         config117 = false;
         config126 = false;
-        Prefs.setAutoPrintShift(false);
-        Prefs.setShiftCopies(0);
-        Prefs.setScaleEnabled(false);
-        Prefs.setScaleType(0);
-        Prefs.setWeighLabel(false);
+        OptionsStore.putString("autoPrintShift", "0");
+        OptionsStore.putString("shiftCopies", "0");
+        OptionsStore.putString("scaleEnabled", "0");
+        settings.AppSettings.setScaleType(0);
+        OptionsStore.putString("weighLabel", "0");
         config506 = false;
-        Prefs.setCustomMessage("");
-        Prefs.setScaleModel(1);
-        Prefs.setShowTareButton(true);
-        Prefs.setAutoWeigh(true);
-        Prefs.setScaleUnit(0);
-        Prefs.setBalanceWipe(false);
-        Prefs.setCashDrawerEnabled(false);
-        Prefs.setCashDrawerType(0);
-        Prefs.setCashDrawerPin(0);
+        OptionsStore.putString("customMessage", "");
+        settings.AppSettings.setScaleModel(1);
+        OptionsStore.putString("showTareButton", "1");
+        settings.AppSettings.setAutoWeigh(true);
+        settings.AppSettings.setScaleUnit(0);
+        settings.AppSettings.setBalanceWipe(false);
+        settings.AppSettings.setCashDrawerEnabled(false);
+        settings.AppSettings.setCashDrawerType(0);
+        settings.AppSettings.setCashDrawerPin(0);
         // A boxed -1 passed to the three payment mode setters below.
         Integer unset = -1;
-        Prefs.setCashDrawerIndex(-1);
-        Prefs.setShowCustomerDisplay(false);
-        Prefs.setShowCategory(true);
-        Prefs.setShowBarcode(false);
-        Prefs.setCustomerDisplayText(null);
-        Prefs.setCustomerDisplayIndex(-1);
-        Prefs.setShowSearch(false);
-        Prefs.setShowKeyboard(true);
-        Prefs.setShowBalance(false);
-        Prefs.setShowCoupon(false);
-        Prefs.setShowRecharge(false);
-        Prefs.setWechatPay(false);
-        Prefs.setAlipayPay(false);
-        Prefs.setUnionPay(false);
-        Prefs.setPayPromptIndex(0);
-        Prefs.setShowPayDialog(true);
+        settings.AppSettings.setCashDrawerIndex(-1);
+        OptionsStore.putString("showCustomerDisplay", "0");
+        OptionsStore.putString("showCategory", "1");
+        OptionsStore.putString("showBarcode", "0");
+        OptionsStore.putString("customerDisplayText", null);
+        OptionsStore.putString("customerDisplayIndex", "-1");
+        OptionsStore.putString("showSearch", "0");
+        OptionsStore.putString("showKeyboard", "1");
+        OptionsStore.putString("showBalance", "0");
+        OptionsStore.putString("showCoupon", "0");
+        OptionsStore.putString("showRecharge", "0");
+        OptionsStore.putString("wechatPay", "0");
+        OptionsStore.putString("alipayPay", "0");
+        OptionsStore.putString("unionPay", "0");
+        OptionsStore.putString("payPromptIndex", "0");
+        OptionsStore.putString("showPayDialog", "1");
         FaceController.faceConfigModel = null;
         FaceController.group_ids = new ArrayList<>();
         // Stored login credentials and server choice are kept when this is false.
         if (resetLoginSettings) {
-            Prefs.setLoginType(2);
-            Prefs.setLoginAccount(null);
-            Prefs.setStoreId(null);
-            Prefs.setStoreToken(null);
-            Prefs.setStoreKey(null);
-            Prefs.setRememberAccount(true);
-            Prefs.setAutoLogin(true);
-            Prefs.setKeepLogin(true);
-            Prefs.setLoginIndex(-1);
-            Prefs.setLoginServer(null);
-            Prefs.setLoginOffline(false);
+            OptionsStore.putString("loginType", "2");
+            OptionsStore.putString("loginAccount", null);
+            OptionsStore.putString("storeId", null);
+            OptionsStore.putString("storeToken", null);
+            OptionsStore.putString("storeKey", null);
+            OptionsStore.putString("rememberAccount", "1");
+            OptionsStore.putString("autoLogin", "1");
+            OptionsStore.putString("keepLogin", "1");
+            OptionsStore.putString("loginIndex", "-1");
+            OptionsStore.putString("loginServer", null);
+            OptionsStore.putString("loginOffline", "0");
         }
-        Prefs.setFaceCheckout(false);
+        OptionsStore.putString("faceCheckout", "0");
         productLabelTemplate = null;
         kitchenLabelTemplate = null;
         packageLabelTemplate = null;
@@ -2133,138 +2132,138 @@ public class AppSettings {
         orderPackageLabelTemplate = null;
         defaultLabelTemplate = null;
         config137 = false;
-        Prefs.setExpireTime("3099-01-01 00:00:00");
-        Prefs.setTrialMode(false);
-        Prefs.setLockEnabled(false);
-        Prefs.setLockMinutes(0);
-        Prefs.setGuestMode(false);
-        Prefs.setWechatMode(unset);
-        Prefs.setAlipayMode(unset);
-        Prefs.setUnionPayMode(unset);
-        Prefs.setWechatMchId("");
-        Prefs.setAlipayAppId("");
-        Prefs.setUnionMchId("");
-        Prefs.setNfcEnabled(false);
-        Prefs.setNfcType(0);
-        Prefs.setPairingCode("382460");
-        Prefs.setNfcIndex(0);
+        OptionsStore.putString("expireTime", "3099-01-01 00:00:00");
+        OptionsStore.putString("trialMode", "0");
+        OptionsStore.putString("lockEnabled", "0");
+        OptionsStore.putString("lockMinutes", "0");
+        OptionsStore.putString("guestMode", "0");
+        OptionsStore.putString("wechatMode", String.valueOf(unset));
+        OptionsStore.putString("alipayMode", String.valueOf(unset));
+        OptionsStore.putString("unionPayMode", String.valueOf(unset));
+        OptionsStore.putString("wechatMchId", "");
+        OptionsStore.putString("alipayAppId", "");
+        OptionsStore.putString("unionMchId", "");
+        OptionsStore.putString("nfcEnabled", "0");
+        OptionsStore.putString("nfcType", "0");
+        OptionsStore.putString("pairingCode", "382460");
+        OptionsStore.putString("nfcIndex", "0");
         themeMode = 0;
-        settings.AppSettings.get("ThemeColor");
-        Prefs.setThemeEnabled(false);
-        Prefs.setThemeName("");
+        OptionsStore.getStringOrNull("ThemeColor");
+        settings.AppSettings.setThemeEnabled(false);
+        OptionsStore.putString("themeName", "");
         InvoiceConfig.reset();
         LocalCache.clear();
-        Prefs.setShowTakeoutButton(true);
-        Prefs.setShowSelfPickupButton(true);
+        OptionsStore.putString("showTakeoutButton", "1");
+        OptionsStore.putString("showSelfPickupButton", "1");
         config1065 = false;
         config1027 = false;
-        Prefs.setKitchenQrCode(false);
+        OptionsStore.putString("kitchenQrCode", "0");
         // Recomputes the device check and stores it both in the field and in Prefs.
-        Prefs.setSunmiLedEnabled(sunmiLedEnabled = isSunmiDevice());
+        OptionsStore.putString("sunmiLedEnabled", (sunmiLedEnabled = isSunmiDevice()) ? "1" : "0");
         config1067 = false;
-        Prefs.setLedDisplayMode(0);
+        OptionsStore.putString("ledDisplayMode", "0");
         ledDisplayMode = 0;
         PromotionCache.items.clear();
         PromotionLoader.reset();
         config1069 = false;
         config1952 = false;
-        Prefs.setMenuLayout(null);
-        Prefs.setPromptSound(false);
-        Prefs.clearMenuSettings();
-        Prefs.setRecognitionMode(ManagerApp.getInstance().getString(AppConstants.isLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
-        Prefs.setCustomDisplay(false);
+        OptionsStore.putString("menuLayout", null);
+        OptionsStore.putString("promptSound", "0");
+        OptionsStore.remove("menuSettings");
+        settings.AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(AppConstants.isLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
+        OptionsStore.putString("customDisplay", "0");
         customDisplayOn = false;
-        Prefs.setAutoWeighPrompt(false);
+        OptionsStore.putString("autoWeighPrompt", "0");
         autoWeighPrompt = false;
-        Prefs.setScreenSaver(false);
-        Prefs.setScreenSaverColumns(4);
-        Prefs.setScreenSaverRows(4);
-        Prefs.setBigFont(false);
-        Prefs.setFontScale(0);
-        Prefs.setShowTips(true);
-        Prefs.setVoiceCall(false);
-        Prefs.setVoiceCallRepeat(false);
-        Prefs.setVoiceBroadcast(false);
-        Prefs.setVoiceSync(false);
+        OptionsStore.putString("screenSaver", "0");
+        OptionsStore.putString("screenSaverColumns", "4");
+        OptionsStore.putString("screenSaverRows", "4");
+        OptionsStore.putString("bigFont", "0");
+        OptionsStore.putString("fontScale", "0");
+        OptionsStore.putString("showTips", "1");
+        OptionsStore.putString("voiceCall", "0");
+        OptionsStore.putString("voiceCallRepeat", "0");
+        OptionsStore.putString("voiceBroadcast", "0");
+        OptionsStore.putString("voiceSync", "0");
         showTips = true;
-        Prefs.setTakeoutSound(true);
-        Prefs.setTakeoutAutoAccept(0);
-        Prefs.setShowPaySuccessDialog(false);
-        Prefs.setTakeoutEnabled(false);
-        Prefs.setTakeoutChannels("");
+        OptionsStore.putString("takeoutSound", "1");
+        OptionsStore.putString("takeoutAutoAccept", "0");
+        settings.AppSettings.setShowPaySuccessDialog(false);
+        settings.AppSettings.setTakeoutEnabled(false);
+        settings.AppSettings.setTakeoutChannels("");
         takeoutAutoAccept = 0;
-        Prefs.setTakeoutAcceptDelay(0);
-        Prefs.setShowOrderSource(true);
-        Prefs.setShowTakeoutTips(true);
-        Prefs.setVallaDorEnabled(false);
-        Prefs.setBookingConfig(null);
+        OptionsStore.putString("takeoutAcceptDelay", "0");
+        OptionsStore.putString("showOrderSource", "1");
+        OptionsStore.putString("showTakeoutTips", "1");
+        OptionsStore.putString("vallaDorEnabled", "0");
+        OptionsStore.putString("bookingConfig", null);
         vallaDorEnabled = false;
-        Prefs.setUseCloudPrint(false);
-        Prefs.setShowStaffEntry(true);
+        OptionsStore.putString("useCloudPrint", "0");
+        OptionsStore.putString("showStaffEntry", "1");
         config156 = false;
         trainingMode = false;
         learningPermission = false;
-        Prefs.setTrainingMode(false);
-        Prefs.setSelfServiceConfig(null);
-        Prefs.setShowWxQueue(true);
-        Prefs.setShowGuestCount(true);
-        Prefs.setSecondScreenAd(null);
-        Prefs.setSecondScreenImage(null);
+        OptionsStore.putString("trainingMode", "0");
+        OptionsStore.putString("selfServiceConfig", null);
+        OptionsStore.putString("showWxQueue", "1");
+        OptionsStore.putString("showGuestCount", "1");
+        OptionsStore.putString("secondScreenAd", null);
+        OptionsStore.putString("secondScreenImage", null);
         secondScreenAd = false;
-        Prefs.setSecondScreenEnabled(false);
-        Prefs.setUseNfc(false);
+        OptionsStore.putString("secondScreenEnabled", "0");
+        OptionsStore.putString("useNfc", "0");
         useNfc = false;
-        Prefs.setOfflineMode(false);
-        Prefs.setHomeStyle(1);
-        Prefs.setHomeTab("2");
-        Prefs.setHomeTitle("");
-        Prefs.setHomeImage("");
-        Prefs.setFingerprintMode(0);
-        Prefs.setQuickLogin(true);
-        Prefs.setShowPaySuccessDialog(false);
-        Prefs.setCustomerCheckEnabled(true);
-        Prefs.setShowPrepaidCard(false);
-        Prefs.setMenuExpanded("menu", true);
-        Prefs.setMenuExpanded("set", true);
-        Prefs.setMenuExpanded("gen", true);
+        OptionsStore.putString("offlineMode", "0");
+        OptionsStore.putString("homeStyle", "1");
+        OptionsStore.putString("homeTab", "2");
+        OptionsStore.putString("homeTitle", "");
+        OptionsStore.putString("homeImage", "");
+        settings.AppSettings.setFingerprintMode(0);
+        settings.AppSettings.setQuickLogin(true);
+        settings.AppSettings.setShowPaySuccessDialog(false);
+        settings.AppSettings.setCustomerCheckEnabled(true);
+        OptionsStore.putString("showPrepaidCard", "0");
+        settings.AppSettings.setMenuExpanded("menu", true);
+        settings.AppSettings.setMenuExpanded("set", true);
+        settings.AppSettings.setMenuExpanded("gen", true);
         pieceFormat = null;
-        Prefs.setPieceEnabled(false);
+        OptionsStore.putString("pieceEnabled", "0");
         CustomerHelper.setCurrent(null);
-        Prefs.setShowStoredValue(false);
-        Prefs.setCloudPrintKey("");
+        OptionsStore.putString("showStoredValue", "0");
+        OptionsStore.putString("cloudPrintKey", "");
         cloudBarcodeFormat = null;
         config1298 = false;
-        Prefs.setShowBrandEntry(true);
+        OptionsStore.putString("showBrandEntry", "1");
         config9404 = false;
         config5731 = false;
         config2137 = false;
-        Prefs.setBrandCode("");
-        Prefs.setBrandName("");
-        Prefs.setShowChainPrice(false);
+        OptionsStore.putString("brandCode", "");
+        OptionsStore.putString("brandName", "");
+        OptionsStore.putString("showChainPrice", "0");
         RamStatic.zeroLong = 0L;
-        Prefs.setBusinessAuth(false);
-        Prefs.setDeviceName("");
-        Prefs.setStoreNotice("");
-        Prefs.setWxQueueId("");
-        Prefs.setWxQueueUrl("");
-        Prefs.setShowMemberLevel(false);
-        Prefs.setShowSelfService(true);
-        Prefs.setShowPickup(true);
-        Prefs.setShowDelivery(true);
+        OptionsStore.putString("businessAuth", "0");
+        settings.AppSettings.setDeviceName("");
+        settings.AppSettings.setStoreNotice("");
+        OptionsStore.putString("wxQueueId", "");
+        OptionsStore.putString("wxQueueUrl", "");
+        OptionsStore.putString("showMemberLevel", "0");
+        OptionsStore.putString("showSelfService", "1");
+        OptionsStore.putString("showPickup", "1");
+        OptionsStore.putString("showDelivery", "1");
         RamStatic.zeroLong = 0L;
-        Prefs.setScreenOrientationLocked(false);
-        Prefs.setSelfServiceRefund(false);
+        OptionsStore.putString("screenOrientationLocked", "0");
+        OptionsStore.putString("selfServiceRefund", "0");
         RamStatic.couponHolder.clear();
         RamStatic.thirdPartyPayTips.clear();
-        Prefs.setShowHomeTab(false);
-        Prefs.setUseSlaveDevice(false);
-        Prefs.setShowPromotionTag(false);
+        OptionsStore.putString("showHomeTab", "0");
+        OptionsStore.putString("useSlaveDevice", "0");
+        OptionsStore.putString("showPromotionTag", "0");
     }
 
     public static void clearMainBarMenus() {
-        settings.AppSettings.put("mainBarMenuStyle", null);
-        settings.AppSettings.put("mainBarMenus", null);
-        settings.AppSettings.put("mainBarMenus_sell", null);
+        OptionsStore.putString("mainBarMenuStyle", null);
+        OptionsStore.putString("mainBarMenus", null);
+        OptionsStore.putString("mainBarMenus_sell", null);
     }
 
     /**
@@ -2404,7 +2403,7 @@ public class AppSettings {
         config4803 = true;
         // This flag is restored from its Prefs mirror rather than a constant, so it survives a
         // reset until a 9430 row says otherwise.
-        config9430 = Prefs.isConfig9430Enabled();
+        config9430 = OptionsStore.getStringOrDefault("config9430Enabled", "0").equals("1");
         vipUserQuery = null;
         config1377 = false;
         showSelfServiceEntry = false;
@@ -2473,7 +2472,7 @@ public class AppSettings {
      * defaults in sequence.
      */
     public static void resetDeviceSettings() {
-        Prefs.setCashierCode("");
+        OptionsStore.putString("cashierCode", "");
         HangReceiptDao.getInstance().clearTable();
         initPaymentDefaults();
         resetHardwareSettings();
@@ -2498,33 +2497,33 @@ public class AppSettings {
      * Refreshes the serial port list before the device and LED defaults are reapplied.
      */
     public static void resetHardwareSettings() {
-        Prefs.setPrinterType(0);
-        Prefs.setPrinterBrand(0);
-        Prefs.clearPrinterDevices();
-        Prefs.setPrinterIndex(0);
-        Prefs.setPrinterSerialPort(printerSerialPort);
-        Prefs.setUsbSerialPort(usbSerialPort);
-        Prefs.setLedDisplaySerialPort(scaleSerialPort);
-        Prefs.setScaleSerialPort(scaleSerialPort);
-        Prefs.setScaleProtocol(1);
-        Prefs.setLabelPrinterType(2);
-        Prefs.setCashDrawerEnabled(false);
-        Prefs.setCashDrawerType(0);
-        Prefs.setCashDrawerPin(0);
-        Prefs.setCashDrawerIndex(-1);
-        Prefs.setLabelPrinterSerialPort(labelPrinterSerialPort);
-        Prefs.setKitchenPrinterType(2);
-        Prefs.setPrinterIp("");
-        Prefs.setPrinterEnabled(true);
+        settings.AppSettings.setPrinterType(0);
+        OptionsStore.putString("printerBrand", "0");
+        OptionsStore.remove("printerDevices");
+        OptionsStore.putString("printerIndex", "0");
+        settings.AppSettings.setSerialPrinterPort(printerSerialPort);
+        OptionsStore.putString("usbSerialPort", usbSerialPort);
+        settings.AppSettings.setSerialLedPort(scaleSerialPort);
+        settings.AppSettings.setSerialScalePort(scaleSerialPort);
+        OptionsStore.putString("scaleProtocol", "1");
+        OptionsStore.putString("labelPrinterType", "2");
+        settings.AppSettings.setCashDrawerEnabled(false);
+        settings.AppSettings.setCashDrawerType(0);
+        settings.AppSettings.setCashDrawerPin(0);
+        settings.AppSettings.setCashDrawerIndex(-1);
+        settings.AppSettings.setSerialLabelPrinterPort(labelPrinterSerialPort);
+        OptionsStore.putString("kitchenPrinterType", "2");
+        settings.AppSettings.setPrinterIpInfo("");
+        OptionsStore.putString("printerEnabled", "1");
         SerialPortUtil.refresh(true);
         initDeviceDefaults();
         initLedDefaults();
-        Prefs.setGalvoTo(false);
-        Prefs.setGalvoToType(1);
-        Prefs.setAuxSerialMode(1);
-        Prefs.setAuxSerialPort(defaultAuxSerialPort);
-        Prefs.setBluetoothPrinter(null);
-        Prefs.setLabelPrinterIp("");
+        OptionsStore.putString("galvoTo", "0");
+        OptionsStore.putString("galvoToType", "1");
+        OptionsStore.putString("auxSerialMode", "1");
+        OptionsStore.putString("auxSerialPort", defaultAuxSerialPort);
+        OptionsStore.putString("bluetoothPrinter", null);
+        settings.AppSettings.setLabelPrinterIpInfo("");
     }
 
     /**
@@ -2544,15 +2543,15 @@ public class AppSettings {
     }
 
     public static void initPaymentDefaults() {
-        Prefs.setRoundingType(1);
-        Prefs.setMaxChange(AmountUtils.toBigDecimal("200"));
-        Prefs.setMaxDiscount(AmountUtils.toBigDecimal("20"));
-        Prefs.setBalanceWipeEnabled(false);
-        Prefs.setBalanceWipeType(0);
-        Prefs.setDecimalPlaces(3);
-        Prefs.setRoundingMode(0);
-        Prefs.setChangeLimit(false);
-        Prefs.setPayMethods(null);
+        OptionsStore.putString("roundingType", "1");
+        settings.AppSettings.setMaxAmountError(AmountUtils.toBigDecimal("200"));
+        settings.AppSettings.setMinDiscount(AmountUtils.toBigDecimal("20"));
+        settings.AppSettings.setBalanceWipe(false);
+        OptionsStore.putString("balanceWipeType", "0");
+        OptionsStore.putString("decimalPlaces", "3");
+        settings.AppSettings.setRoundingTypePosition(0);
+        OptionsStore.putString("changeLimit", "0");
+        OptionsStore.putString("payMethods", null);
     }
 
     /**
@@ -2560,7 +2559,7 @@ public class AppSettings {
      * 30. Any other option gives 0.
      */
     private static void updateLockScreenTimeout() {
-        switch (Prefs.getLockScreenOption()) {
+        switch (settings.AppSettings.getLockScreenOption()) {
             case 1:
                 lockScreenTimeout = 60000;
                 break;
@@ -2586,16 +2585,16 @@ public class AppSettings {
     }
 
     private static void initLedDefaults() {
-        Prefs.setLedMac("FFFFFFFFFFFF");
-        Prefs.setLedName("");
-        Prefs.setLedIp("");
-        Prefs.setLedPort("0");
-        Prefs.setLedBaud("0");
-        Prefs.setLedType(0);
-        Prefs.setLedMode(0);
-        Prefs.setLedBrightness(0);
-        Prefs.setLedColor(0);
-        Prefs.setLedIndex(0);
+        OptionsStore.putString("ledMac", "FFFFFFFFFFFF");
+        OptionsStore.putString("ledName", "");
+        OptionsStore.putString("ledIp", "");
+        OptionsStore.putString("ledPort", "0");
+        OptionsStore.putString("ledBaud", "0");
+        OptionsStore.putString("ledType", "0");
+        OptionsStore.putString("ledMode", "0");
+        OptionsStore.putString("ledBrightness", "0");
+        OptionsStore.putString("ledColor", "0");
+        OptionsStore.putString("ledIndex", "0");
     }
 
     /**
@@ -2616,46 +2615,46 @@ public class AppSettings {
      * Also empties the label and kitchen printer tables, so the configured printers are lost.
      */
     private static void initDeviceDefaults() {
-        Prefs.clearDeviceSettings();
-        Prefs.setDeviceType(0);
-        Prefs.setDeviceModel(0);
-        Prefs.setDeviceKey("");
-        Prefs.setDeviceIp("");
-        Prefs.setDeviceBound(false);
+        OptionsStore.remove("deviceSettings");
+        OptionsStore.putString("deviceType", "0");
+        settings.AppSettings.setDeviceModel(0);
+        OptionsStore.putString("deviceKey", "");
+        OptionsStore.putString("deviceIp", "");
+        OptionsStore.putString("deviceBound", "0");
         UserLabelPrinterDao.getInstance().clearAddresses();
         UserPrinterTable.getInstance().clearPrinterCache();
-        Prefs.setDeviceAuto(false);
-        Prefs.setDeviceShared(false);
-        Prefs.setDeviceIndex(0);
-        Prefs.setDeviceName("");
+        OptionsStore.putString("deviceAuto", "0");
+        OptionsStore.putString("deviceShared", "0");
+        OptionsStore.putString("deviceIndex", "0");
+        settings.AppSettings.setDeviceName("");
     }
 
     public static void initRecognitionDefaults() {
-        Prefs.setRecognitionEnabled(false);
-        Prefs.setRecognitionAuto(false);
-        Prefs.setRecognitionSound(false);
-        Prefs.setRecognitionTips(false);
-        Prefs.setRecognitionIndex(0);
-        Prefs.setCardReaderEnabled(false);
-        Prefs.setCardReaderLength(100);
-        Prefs.setRecognitionUpload(false);
-        Prefs.setRecognitionLocal(true);
+        OptionsStore.putString("recognitionEnabled", "0");
+        OptionsStore.putString("recognitionAuto", "0");
+        OptionsStore.putString("recognitionSound", "0");
+        OptionsStore.putString("recognitionTips", "0");
+        OptionsStore.putString("recognitionIndex", "0");
+        settings.AppSettings.setCardReaderEnabled(false);
+        settings.AppSettings.setCardReaderLength(100);
+        OptionsStore.putString("recognitionUpload", "0");
+        OptionsStore.putString("recognitionLocal", "1");
     }
 
     public static void initMenuDefaults() {
-        Prefs.setMenuStyle(0);
-        Prefs.setThemeEnabled(false);
-        Prefs.setMenuColumns(0);
-        settings.AppSettings.put("mainBarMenus", null);
-        settings.AppSettings.put("mainBarMenus_sell", null);
+        settings.AppSettings.setMainBarMenuStyle(0);
+        settings.AppSettings.setThemeEnabled(false);
+        OptionsStore.putString("menuColumns", "0");
+        OptionsStore.putString("mainBarMenus", null);
+        OptionsStore.putString("mainBarMenus_sell", null);
     }
 
     /**
      * Any barcode format other than index 0 turns auto weigh off.
      */
     public static void refreshBarcodeMode() {
-        if (Prefs.getBarcodeFormatIndex() != 0) {
-            Prefs.setAutoWeigh(false);
+        if (settings.AppSettings.getBarcodeFormatIndex() != 0) {
+            settings.AppSettings.setAutoWeigh(false);
         }
     }
 
@@ -2687,8 +2686,8 @@ public class AppSettings {
     public static void loadSettings() {
         ensureDefaultServerPort();
         Context context = ManagerApp.getInstance();
-        languageCode = Prefs.getLanguageCode();
-        int currencyIndex = Prefs.getCurrencyIndex();
+        languageCode = settings.AppSettings.getLocalLanguage();
+        int currencyIndex = settings.AppSettings.getCurrencySymbolPosition();
         // Index 0 takes the currency symbol from the device locale. Other indices pick from the
         // resource array and must be within its bounds.
         if (currencyIndex == 0) {
@@ -2697,7 +2696,7 @@ public class AppSettings {
             AppConstants.currencySymbol = context.getResources().getStringArray(R.array.currency_symbol)[currencyIndex];
         }
         // Maps the stored function index to the function mode
-        int functionIndex = Prefs.getFunctionIndex();
+        int functionIndex = Integer.parseInt(OptionsStore.getStringOrDefault("functionIndex", "0"));
         if (functionIndex == 0) {
             functionMode = 0;
         } else if (functionIndex == 1) {
@@ -2714,93 +2713,93 @@ public class AppSettings {
                 functionMode = 6;
             }
         }
-        showSubtitle = Prefs.isShowSubtitle();
+        showSubtitle = OptionsStore.getStringOrDefault("showSubtitle", "0").equals("1");
         loadPrinterTemplates();
         loadOptionExtTemplates();
-        autoLoginEnabled = Prefs.isAutoLoginEnabled();
-        paperWidth = Prefs.getPaperWidth();
+        autoLoginEnabled = OptionsStore.getStringOrDefault("autoLogin", "1").equals("1");
+        paperWidth = settings.AppSettings.getPaperWidth();
         // Kitchen paper mode 0 follows the receipt paper width. Any other mode uses the separately
         // stored kitchen flag.
-        if (Prefs.getKitchenPaperMode() == 0) {
+        if (Integer.parseInt(OptionsStore.getStringOrDefault("kitchenPaperMode", "0")) == 0) {
             isKitchenW58 = paperWidth.equals("58mm");
         } else {
-            isKitchenW58 = Prefs.isKitchenW58();
+            isKitchenW58 = settings.AppSettings.isW58Kitchen();
         }
         Logger2.info("XXXX isW58Kichen = " + isKitchenW58);
         // Table paper mode works the same way as the kitchen mode above.
-        if (Prefs.getTablePaperMode() == 0) {
+        if (settings.AppSettings.getTablePaperMode() == 0) {
             isTableW58 = paperWidth.equals("58mm");
         } else {
-            isTableW58 = Prefs.isTableW58();
+            isTableW58 = settings.AppSettings.isW58Table();
         }
-        isW58Receipt = Prefs.isW58Receipt();
+        isW58Receipt = settings.AppSettings.isW58Receipt();
         Logger2.info("XXXX isW58Table = " + isTableW58);
-        printTicketLogo = Prefs.isPrintTicketLogo();
-        printTicketFooter = Prefs.isPrintTicketFooter();
+        printTicketLogo = settings.AppSettings.isPrintLogo();
+        printTicketFooter = OptionsStore.getStringOrDefault("printTicketFooter", "1").equals("1");
         // The stored index is zero-based, so index 0 gives 1 copy and index 2 gives 3 copies.
-        ticketCopies = Prefs.getTicketCopyIndex() + 1;
-        printTableNo = Prefs.isPrintTableNo();
-        printKitchenSummary = Prefs.isPrintKitchenSummary();
-        tableTicketCopies = Prefs.getTableTicketCopyIndex() + 1;
-        showHomeNotice = Prefs.isShowHomeNotice();
-        showHomeAd = Prefs.isShowHomeAd();
-        kitchenLineWidth = Prefs.getKitchenLineWidth();
-        kitchenPageLength = Prefs.getKitchenPageLength();
-        kitchenCopies = Prefs.getKitchenCopies();
-        kitchenPrintBold = Prefs.isKitchenPrintBold();
-        kitchenPrintTime = Prefs.isKitchenPrintTime();
-        kitchenPrintTableNo = Prefs.isKitchenPrintTableNo();
-        kitchenPrintGuest = Prefs.isKitchenPrintGuest();
-        kitchenPrintRemark = Prefs.isKitchenPrintRemark();
-        kitchenPrintQrCode = Prefs.isKitchenPrintQrCode();
-        labelColumns = Prefs.getLabelColumns();
-        labelPrintDate = Prefs.isLabelPrintDate();
-        labelHeight = Prefs.getLabelHeight();
-        labelOrientation = Prefs.getLabelOrientation();
+        ticketCopies = Integer.parseInt(OptionsStore.getStringOrDefault("ticketCopyIndex", "0")) + 1;
+        printTableNo = OptionsStore.getStringOrDefault("printTableNo", "0").equals("1");
+        printKitchenSummary = OptionsStore.getStringOrDefault("printKitchenSummary", "0").equals("1");
+        tableTicketCopies = Integer.parseInt(OptionsStore.getStringOrDefault("tableTicketCopyIndex", "0")) + 1;
+        showHomeNotice = settings.AppSettings.isShowHomeNotice();
+        showHomeAd = settings.AppSettings.isShowHomeAd();
+        kitchenLineWidth = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenLineWidth", "40"));
+        kitchenPageLength = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenPageLength", "30"));
+        kitchenCopies = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenCopies", "2"));
+        kitchenPrintBold = OptionsStore.getStringOrDefault("kitchenPrintBold", "0").equals("1");
+        kitchenPrintTime = OptionsStore.getStringOrDefault("kitchenPrintTime", "0").equals("1");
+        kitchenPrintTableNo = OptionsStore.getStringOrDefault("kitchenPrintTableNo", "0").equals("1");
+        kitchenPrintGuest = OptionsStore.getStringOrDefault("kitchenPrintGuest", "0").equals("1");
+        kitchenPrintRemark = OptionsStore.getStringOrDefault("kitchenPrintRemark", "1").equals("1");
+        kitchenPrintQrCode = OptionsStore.getStringOrDefault("kitchenPrintQrCode", "0").equals("1");
+        labelColumns = Integer.parseInt(OptionsStore.getStringOrDefault("labelColumns", "2"));
+        labelPrintDate = settings.AppSettings.isLabelPrintDatetime();
+        labelHeight = settings.AppSettings.getLabelHeight();
+        labelOrientation = Integer.parseInt(OptionsStore.getStringOrDefault("labelOrientation", "2"));
         Logger2.info("ManagerComm.fun = " + functionMode);
-        useCashDrawer = Prefs.isUseCashDrawer();
+        useCashDrawer = OptionsStore.getStringOrDefault("useCashDrawer", "0").equals("1");
         // The pending order count is read on a pool thread, so code running right after
         // loadSettings may still see the previous count.
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                AppSettings.pendingOrderCount = Prefs.getPendingOrderCount();
+                AppSettings.pendingOrderCount = Integer.parseInt(OptionsStore.getStringOrDefault("pendingOrderCount", "0"));
             }
         });
-        kitchenPrintEnabled = Prefs.isKitchenPrintEnabled();
-        productNameLines = Prefs.getProductNameLines();
-        customerDisplayPort = Prefs.getCustomerDisplayPort();
-        usbDevicePath = Prefs.getUsbDevicePath();
-        weighingPort = Prefs.getWeighingPort();
-        scalePort = Prefs.getScalePort();
-        secondBarcodeFormat = AppConstants.barcodeFormats[Prefs.getSecondBarcodeFormatIndex()];
+        kitchenPrintEnabled = settings.AppSettings.isKitchenPrint();
+        productNameLines = Integer.parseInt(OptionsStore.getStringOrDefault("productNameLines", "0"));
+        customerDisplayPort = OptionsStore.getStringOrDefault("customerDisplayPort", "");
+        usbDevicePath = settings.AppSettings.getUsbDevicePath();
+        weighingPort = OptionsStore.getStringOrDefault("weighingPort", "");
+        scalePort = settings.AppSettings.getSerialScalePort();
+        secondBarcodeFormat = AppConstants.barcodeFormats[Integer.parseInt(OptionsStore.getStringOrDefault("secondBarcodeFormatIndex", "0"))];
         Logger2.info("XXXXXX scalePort = " + scalePort);
-        AppSettings.dualScreenEnabled = Prefs.isDualScreenEnabled();
-        printKitchenOnCheckout = Prefs.isPrintKitchenOnCheckout();
-        kitchenPrintNotice = Prefs.isKitchenPrintNotice();
-        printQrCode = Prefs.isPrintQrCode();
-        cashDrawerOnCard = Prefs.isCashDrawerOnCard();
-        cashBoxAutoOpen = Prefs.isCashBoxAutoOpen();
-        ticketFontScale = Prefs.getTicketFontScale();
-        kitchenPrintAuto = Prefs.isKitchenPrintAuto();
-        kitchenPrintCombine = Prefs.isKitchenPrintCombine();
-        kitchenPrintCopies = Prefs.getKitchenPrintCopies();
-        kitchenPrintSeparate = Prefs.isKitchenPrintSeparate();
-        kitchenPrintAddition = Prefs.isKitchenPrintAddition();
-        kitchenFontSize = Prefs.getKitchenFontSize();
-        kitchenMarginTop = Prefs.getKitchenMarginTop();
-        kitchenMarginBottom = Prefs.getKitchenMarginBottom();
-        kitchenMarginLeft = Prefs.getKitchenMarginLeft();
-        autoPrintReceipt = Prefs.isAutoPrintReceipt();
-        kitchenSoundOn = Prefs.isKitchenSoundOn();
+        AppSettings.dualScreenEnabled = OptionsStore.getStringOrDefault("dualScreenEnabled", "0").equals("1");
+        printKitchenOnCheckout = OptionsStore.getStringOrDefault("printKitchenOnCheckout", "0").equals("1");
+        kitchenPrintNotice = OptionsStore.getStringOrDefault("kitchenPrintNotice", "0").equals("1");
+        printQrCode = settings.AppSettings.isPrintQrcode();
+        cashDrawerOnCard = OptionsStore.getStringOrDefault("cashDrawerOnCard", "0").equals("1");
+        cashBoxAutoOpen = OptionsStore.getStringOrDefault("cashBoxAutoOpen", "0").equals("1");
+        ticketFontScale = Integer.parseInt(OptionsStore.getStringOrDefault("ticketFontScale", "0"));
+        kitchenPrintAuto = OptionsStore.getStringOrDefault("kitchenPrintAuto", "0").equals("1");
+        kitchenPrintCombine = OptionsStore.getStringOrDefault("kitchenPrintCombine", "0").equals("1");
+        kitchenPrintCopies = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenPrintCopies", "0"));
+        kitchenPrintSeparate = OptionsStore.getStringOrDefault("kitchenPrintSeparate", "0").equals("1");
+        kitchenPrintAddition = OptionsStore.getStringOrDefault("kitchenPrintAddition", "0").equals("1");
+        kitchenFontSize = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenFontSize", "0"));
+        kitchenMarginTop = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenMarginTop", "0"));
+        kitchenMarginBottom = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenMarginBottom", "0"));
+        kitchenMarginLeft = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenMarginLeft", "0"));
+        autoPrintReceipt = OptionsStore.getStringOrDefault("autoPrintReceipt", "0").equals("1");
+        kitchenSoundOn = OptionsStore.getStringOrDefault("kitchenSound", "0").equals("1");
         loadBrowseFlags();
-        syncOnStart = Prefs.isSyncOnStart();
-        businessType = Prefs.getBusinessType();
+        syncOnStart = OptionsStore.getStringOrDefault("syncOnStart", "0").equals("1");
+        businessType = Integer.parseInt(OptionsStore.getStringOrDefault("businessType", "-1"));
         // Index 0 gives 2 columns and index 3 gives 5.
-        tableColumns = Prefs.getTableColumnIndex() + 2;
-        scaleType = Prefs.getScaleType();
-        tablePaperMode = Prefs.getTablePaperMode();
-        checkoutConfirm = Prefs.isCheckoutConfirm();
+        tableColumns = Integer.parseInt(OptionsStore.getStringOrDefault("tableColumnIndex", "0")) + 2;
+        scaleType = settings.AppSettings.getScaleType();
+        tablePaperMode = settings.AppSettings.getTablePaperMode();
+        checkoutConfirm = OptionsStore.getStringOrDefault("checkoutConfirm", "0").equals("1");
         // Seeds the 2801 row from the value mirrored in Prefs, so loadUserConfigs below applies
         // the last known value even when the sync table has lost the row. This needs
         // RamStatic.valririoAccount to be non-null.
@@ -2808,7 +2807,7 @@ public class AppSettings {
             SyncUserConfig config = new SyncUserConfig();
             config.setConfigTypeNumber(2801);
             config.setUserId(RamStatic.valririoAccount.getUserId());
-            config.setConfigValue(Prefs.getConfig2801Value());
+            config.setConfigValue(settings.AppSettings.getConfig2801Value());
             UserConfigDao.getInstance().insert(config);
         }
         // Resets every config field to its default and then applies all synced rows. Anything read
@@ -2817,35 +2816,35 @@ public class AppSettings {
         // Runs after the full load so the first-launch values for the six open types win over
         // local Prefs.
         loadFirstInConfigs();
-        kitchenPrintOptions = Prefs.getKitchenPrintOptions();
-        kitchenPrintTitle = Prefs.getKitchenPrintTitle();
-        checkMode = Prefs.getCheckMode();
-        checkModeDetail = Prefs.getCheckModeDetail();
+        kitchenPrintOptions = JsonUtil.getGson().fromJson(OptionsStore.getStringOrDefault("kitchenPrintOptions", "[]"), boolean[].class);
+        kitchenPrintTitle = OptionsStore.getStringOrDefault("kitchenPrintTitle", "");
+        checkMode = settings.AppSettings.getCheckMode();
+        checkModeDetail = Integer.parseInt(OptionsStore.getStringOrDefault("checkModeDetail", "0"));
         Logger2.info("checkMode = " + checkMode);
-        showOrderNumber = Prefs.isShowOrderNumber();
-        memberOnlyMode = Prefs.isMemberOnlyMode();
-        useCustomerCard = Prefs.isUseCustomerCard();
-        customerCardLength = Prefs.getCustomerCardLength();
-        customerCardRead = Prefs.isCustomerCardRead();
-        autoUploadTicket = Prefs.isAutoUploadTicket();
-        faceEnabled = Prefs.isFaceEnabled();
-        showQueueNumber = Prefs.isShowQueueNumber();
-        wxQueueId = Prefs.getWxQueueId();
+        showOrderNumber = OptionsStore.getStringOrDefault("showOrderNumber", "0").equals("1");
+        memberOnlyMode = OptionsStore.getStringOrDefault("memberOnlyMode", "0").equals("1");
+        useCustomerCard = OptionsStore.getStringOrDefault("useCustomerCard", "0").equals("1");
+        customerCardLength = Integer.parseInt(OptionsStore.getStringOrDefault("customerCardLength", "100"));
+        customerCardRead = OptionsStore.getStringOrDefault("customerCardRead", "0").equals("1");
+        autoUploadTicket = OptionsStore.getStringOrDefault("autoUploadTicket", "0").equals("1");
+        faceEnabled = settings.AppSettings.isFaceEnabled();
+        showQueueNumber = OptionsStore.getStringOrDefault("showQueueNumber", "0").equals("1");
+        wxQueueId = OptionsStore.getStringOrDefault("wxQueueId", "");
         wxQueueQrCodeUrl = ManagerApp.getInstance().getString(R.string.wx_queue_qrcode_url, wxQueueId);
-        showWxQueue = Prefs.isShowWxQueue();
-        showWeightOnScreen = Prefs.isShowWeightOnScreen();
-        autoPrintOnPay = Prefs.isAutoPrintOnPay();
-        autoPrintDelay = Prefs.getAutoPrintDelay();
-        autoLockMinutes = Prefs.getAutoLockMinutes();
+        showWxQueue = OptionsStore.getStringOrDefault("showWxQueue", "1").equals("1");
+        showWeightOnScreen = settings.AppSettings.isSecondDspShowWeightInfo();
+        autoPrintOnPay = OptionsStore.getStringOrDefault("autoPrintOnPay", "0").equals("1");
+        autoPrintDelay = Integer.parseInt(OptionsStore.getStringOrDefault("autoPrintDelay", "0"));
+        autoLockMinutes = Integer.parseInt(OptionsStore.getStringOrDefault("autoLockMinutes", "0"));
         loadPriceLabelUnit();
-        showStockOnSale = Prefs.isShowStockOnSale();
-        showProductImage = Prefs.isShowProductImage();
-        showCategoryBar = Prefs.isShowCategoryBar();
-        showBalance = Prefs.isShowBalance();
-        autoLogout = Prefs.isAutoLogout();
-        hiddenPayMethods = Prefs.getHiddenPayMethods();
+        showStockOnSale = OptionsStore.getStringOrDefault("showStockOnSale", "0").equals("1");
+        showProductImage = OptionsStore.getStringOrDefault("showProductImage", "1").equals("1");
+        showCategoryBar = OptionsStore.getStringOrDefault("showCategoryBar", "1").equals("1");
+        showBalance = OptionsStore.getStringOrDefault("showBalance", "1").equals("1");
+        autoLogout = OptionsStore.getStringOrDefault("autoLogout", "0").equals("1");
+        hiddenPayMethods = JsonUtil.getGson().fromJson(OptionsStore.getStringOrDefault("hiddenPayMethods", "[]"), String[].class);
         packageLabelMode = null;
-        int packageLabelModeIndex = Prefs.getPackageLabelModeIndex();
+        int packageLabelModeIndex = settings.AppSettings.getPackageLabelIndex();
         if (packageLabelModeIndex > -1) {
             ArrayList<PackageLabelMode> modes = PackageLabelModeDao.getInstance().query("index_=?", new String[]{String.valueOf(packageLabelModeIndex)});
             if (CollectionUtil.isNotEmpty(modes)) {
@@ -2853,55 +2852,55 @@ public class AppSettings {
             }
         }
         loadDispatchAreas();
-        scanType = Prefs.getScanType();
+        scanType = settings.AppSettings.getScanType();
         Logger2.info("scanType = " + scanType);
-        quickLoginEnabled = Prefs.isQuickLogin();
+        quickLoginEnabled = OptionsStore.getStringOrDefault("quickLogin", "1").equals("1");
         // Seeds a shop code only when none is stored, so an existing code is kept.
-        if (StringUtil2.isNullOrEmpty(Prefs.getDefaultShopCode())) {
-            Prefs.setDefaultShopCode("1001");
+        if (StringUtil2.isNullOrEmpty(OptionsStore.getStringOrDefault("defaultShopCode", "1001"))) {
+            OptionsStore.putString("defaultShopCode", "1001");
         }
         // Must run after packageLabelMode is resolved above, because the package and takeout
         // template lookups are skipped when a mode is set.
         loadLabelTemplates();
-        voiceBroadcast = Prefs.isVoiceBroadcast();
+        voiceBroadcast = OptionsStore.getStringOrDefault("voiceBroadcast", "0").equals("1");
         // Without the cashier permission identified by this constant, opening the drawer without
         // auth is forced off on every load.
         if (!RamStatic.hasAuth(1356752375023624497L)) {
-            Prefs.setOpenDrawerWithoutAuth(false);
+            OptionsStore.putString("openDrawerWithoutAuth", "0");
         }
-        autoSyncProduct = Prefs.isAutoSyncProduct();
-        onlinePayCheckMode = Prefs.getOnlinePayCheckMode();
+        autoSyncProduct = OptionsStore.getStringOrDefault("autoSyncProduct", "0").equals("1");
+        onlinePayCheckMode = Integer.parseInt(OptionsStore.getStringOrDefault("onlinePayCheckMode", "0"));
         initPayOnMain();
-        autoPrintLabel = Prefs.isAutoPrintLabel();
-        autoPrintKitchenOnHang = Prefs.isAutoPrintKitchenOnHang();
-        checkoutSound = Prefs.isCheckoutSound();
-        autoSwitchCustomer = Prefs.isAutoSwitchCustomer();
-        industrySearchEnabled = IndustryUtils.isFoodIndustry() && Prefs.isIndustrySearch();
-        showGuideInfo = Prefs.isShowGuideInfo();
-        showGuestCount = Prefs.isShowGuestCount();
-        useSlaveDevice = Prefs.isUseSlaveDevice();
+        autoPrintLabel = OptionsStore.getStringOrDefault("autoPrintLabel", "0").equals("1");
+        autoPrintKitchenOnHang = OptionsStore.getStringOrDefault("autoPrintKitchenOnHang", "0").equals("1");
+        checkoutSound = OptionsStore.getStringOrDefault("checkoutSound", "0").equals("1");
+        autoSwitchCustomer = OptionsStore.getStringOrDefault("autoSwitchCustomer", "0").equals("1");
+        industrySearchEnabled = IndustryUtils.isFoodIndustry() && OptionsStore.getStringOrDefault("industrySearch", "0").equals("1");
+        showGuideInfo = OptionsStore.getStringOrDefault("showGuideInfo", "0").equals("1");
+        showGuestCount = OptionsStore.getStringOrDefault("showGuestCount", "1").equals("1");
+        useSlaveDevice = OptionsStore.getStringOrDefault("useSlaveDevice", "0").equals("1");
         updateFaceDetectCount();
-        showPromotionTag = Prefs.isShowPromotionTag();
-        printFooterText = Prefs.getPrintFooterText();
-        themeMode = Prefs.getThemeMode();
+        showPromotionTag = OptionsStore.getStringOrDefault("showPromotionTag", "0").equals("1");
+        printFooterText = OptionsStore.getStringOrDefault("printFooterText", "");
+        themeMode = Integer.parseInt(OptionsStore.getStringOrDefault("themeMode", "0"));
         loadTicketItemFlags();
-        showProductCode = Prefs.isShowProductCode();
-        roundingMode = Prefs.getRoundingMode();
-        themeIndex = Prefs.getThemeIndex();
-        ledBaudRate = Prefs.getLedBaudRate();
-        checkoutOnScan = Prefs.isCheckoutOnScan();
+        showProductCode = OptionsStore.getStringOrDefault("showProductCode", "0").equals("1");
+        roundingMode = settings.AppSettings.getRoundingTypePosition();
+        themeIndex = settings.AppSettings.getThemeColor();
+        ledBaudRate = Integer.parseInt(OptionsStore.getStringOrDefault("ledBaudRate", "0"));
+        checkoutOnScan = OptionsStore.getStringOrDefault("checkoutOnScan", "0").equals("1");
         // Must follow both the Prefs read of businessType and loadUserConfigs, which sets
         // config1065. When forced to 1, isBusinessMode becomes true and the weigh prompt below
         // turns off, because that prompt needs type 7.
         if (config1065) {
             businessType = 1;
         }
-        showVallaDor = Prefs.isShowVallaDor();
-        sunmiLedEnabled = Prefs.isSunmiLedEnabled(isSunmiDevice());
-        showProductName = Prefs.isShowProductName();
-        maxHangOrders = Prefs.getMaxHangOrders();
-        labelStyle = Prefs.getLabelStyle();
-        int density = Prefs.getPrinterDensity();
+        showVallaDor = OptionsStore.getStringOrDefault("showVallaDor", "0").equals("1");
+        sunmiLedEnabled = OptionsStore.getStringOrDefault("sunmiLedEnabled", isSunmiDevice() ? "1" : "0").equals("1");
+        showProductName = OptionsStore.getStringOrDefault("showProductName", "1").equals("1");
+        maxHangOrders = Integer.parseInt(OptionsStore.getStringOrDefault("maxHangOrders", "6"));
+        labelStyle = Integer.parseInt(OptionsStore.getStringOrDefault("labelStyle", "0"));
+        int density = Integer.parseInt(OptionsStore.getStringOrDefault("printerDensity", "0"));
         // A stored density of 0 is treated as unset and falls back to 8.
         if (density == 0) {
             printerDensity = 8;
@@ -2910,102 +2909,102 @@ public class AppSettings {
         }
         // The array entry that equals the "no speed limit" string becomes Integer.MAX_VALUE. Every
         // other entry must be a plain integer, or parseInt throws.
-        String speed = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds)[Prefs.getPrinterSpeedIndex()];
+        String speed = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds)[settings.AppSettings.getPrinterSpeedPosition()];
         if (ManagerApp.getInstance().getString(R.string.no_speed_limit).equals(speed)) {
             printerSpeed = Integer.MAX_VALUE;
         } else {
             printerSpeed = Integer.parseInt(speed);
         }
         Logger2.info("log----->printerSpeed = " + printerSpeed);
-        ledDisplayMode = Prefs.getLedDisplayMode();
+        ledDisplayMode = Integer.parseInt(OptionsStore.getStringOrDefault("ledDisplayMode", "0"));
         PrinterManager.refresh();
-        autoPrintShift = Prefs.isAutoPrintShift();
-        promptSound = Prefs.isPromptSound();
-        promptVolume = Prefs.getPromptVolume();
-        showMemberPoint = Prefs.isShowMemberPoint();
-        boolean customDisplay = customDisplayOn = Prefs.isCustomDisplayOn();
+        autoPrintShift = OptionsStore.getStringOrDefault("autoPrintShift", "0").equals("1");
+        promptSound = OptionsStore.getStringOrDefault("promptSound", "0").equals("1");
+        promptVolume = Integer.parseInt(OptionsStore.getStringOrDefault("promptVolume", "0"));
+        showMemberPoint = OptionsStore.getStringOrDefault("showMemberPoint", "1").equals("1");
+        boolean customDisplay = customDisplayOn = OptionsStore.getStringOrDefault("customDisplay", "0").equals("1");
         // customDisplayOn is assigned inside this expression. The prompt is on only for business
         // type 7 with custom display off and the Prefs flag set.
-        autoWeighPrompt = businessType == 7 && !customDisplay && Prefs.isAutoWeighPrompt();
-        soundOnScan = Prefs.isSoundOnScan();
-        openLedOnStart = Prefs.isOpenLedOnStart();
-        ledShowPrice = Prefs.isLedShowPrice();
-        autoUpdate = Prefs.isAutoUpdate();
-        labelCopies = Prefs.getLabelCopies();
-        labelPrintPrice = Prefs.isLabelPrintPrice();
-        secondScreenAd = Prefs.isSecondScreenAd();
+        autoWeighPrompt = businessType == 7 && !customDisplay && OptionsStore.getStringOrDefault("autoWeighPrompt", "0").equals("1");
+        soundOnScan = OptionsStore.getStringOrDefault("soundOnScan", "1").equals("1");
+        openLedOnStart = OptionsStore.getStringOrDefault("openLedOnStart", "0").equals("1");
+        ledShowPrice = OptionsStore.getStringOrDefault("ledShowPrice", "0").equals("1");
+        autoUpdate = OptionsStore.getStringOrDefault("autoUpdate", "0").equals("1");
+        labelCopies = Integer.parseInt(OptionsStore.getStringOrDefault("labelCopies", "1"));
+        labelPrintPrice = OptionsStore.getStringOrDefault("labelPrintPrice", "0").equals("1");
+        secondScreenAd = settings.AppSettings.isSecondDspPlayAd();
         SerialPortUtil.refresh(true);
-        lockScreenOption = Prefs.getLockScreenOption();
+        lockScreenOption = settings.AppSettings.getLockScreenOption();
         updateLockScreenTimeout();
-        printLabelOnSale = Prefs.isPrintLabelOnSale();
-        payWaitSeconds = Prefs.getPayWaitSeconds();
-        showPayQrCode = Prefs.isShowPayQrCode();
-        AppSettings.deviceAlias = Prefs.getDeviceAlias();
-        labelGap = Prefs.getLabelGap();
+        printLabelOnSale = OptionsStore.getStringOrDefault("printLabelOnSale", "0").equals("1");
+        payWaitSeconds = Integer.parseInt(OptionsStore.getStringOrDefault("payWaitSeconds", "0"));
+        showPayQrCode = OptionsStore.getStringOrDefault("showPayQrCode", "0").equals("1");
+        AppSettings.deviceAlias = OptionsStore.getStringOrDefault("deviceAlias", "");
+        labelGap = settings.AppSettings.getLabelGap();
         // The stored count is a string. A non-numeric value throws NumberFormatException here and
         // aborts the rest of loadSettings.
-        weighStableCount = Integer.parseInt(Prefs.getWeighStableCount());
+        weighStableCount = Integer.parseInt(OptionsStore.getStringOrDefault("weighStableCount", "5"));
         // Grams are stored and kilograms are used: "50" becomes 0.050 and "1500" becomes 1.500.
         // The BigDecimal constructor throws on non-numeric text.
-        minWeight = new BigDecimal(Prefs.getMinWeightGrams()).movePointLeft(3);
-        labelPrintCount = Prefs.getLabelPrintCount();
-        config2801 = Prefs.getConfig2801Value();
-        useWeighLabel = Prefs.isUseWeighLabel();
-        labelPrintBarcode = Prefs.isLabelPrintBarcode();
-        showTips = Prefs.isShowTips();
-        showPaySuccessDialog = Prefs.isShowPaySuccessDialog();
-        takeoutEnabled = Prefs.isTakeoutEnabled();
-        takeoutAutoAccept = Prefs.getTakeoutAutoAccept();
-        takeoutSound = Prefs.isTakeoutSound();
-        productFontSize = Prefs.getProductFontSize();
-        showOrderSource = Prefs.isShowOrderSource();
-        faceThreshold = Prefs.getFaceThreshold();
+        minWeight = new BigDecimal(settings.AppSettings.getInductiveWeight()).movePointLeft(3);
+        labelPrintCount = Integer.parseInt(OptionsStore.getStringOrDefault("labelPrintCount", "1"));
+        config2801 = settings.AppSettings.getConfig2801Value();
+        useWeighLabel = OptionsStore.getStringOrDefault("useWeighLabel", "0").equals("1");
+        labelPrintBarcode = settings.AppSettings.isLabelPrintBarcode();
+        showTips = OptionsStore.getStringOrDefault("showTips", "1").equals("1");
+        showPaySuccessDialog = OptionsStore.getStringOrDefault("showPaySuccessDialog", "0").equals("1");
+        takeoutEnabled = settings.AppSettings.isTakeoutEnabled();
+        takeoutAutoAccept = Integer.parseInt(OptionsStore.getStringOrDefault("takeoutAutoAccept", "0"));
+        takeoutSound = OptionsStore.getStringOrDefault("takeoutSound", "1").equals("1");
+        productFontSize = Integer.parseInt(OptionsStore.getStringOrDefault("productFontSize", "0"));
+        showOrderSource = OptionsStore.getStringOrDefault("showOrderSource", "1").equals("1");
+        faceThreshold = Float.parseFloat(OptionsStore.getStringOrDefault("faceThreshold", "0.7"));
         // The threshold is stored as text and parsed here. Float.parseFloat throws on empty or
         // non-numeric text.
-        faceLiveThreshold = Float.parseFloat(Prefs.getFaceLiveThreshold());
+        faceLiveThreshold = Float.parseFloat(OptionsStore.getStringOrDefault("faceLiveThreshold", "0.7"));
         // loadUserConfigs never resets config8373. The device default is used only when the server
         // has no row of that type, and an existing row keeps the applied value.
         if (UserConfigDao.getInstance().getByType(8373) == null) {
-            config8373 = Prefs.isConfig8373Default();
+            config8373 = OptionsStore.getStringOrDefault("config8373Default", "0").equals("1");
         }
-        receiptCopies = Prefs.getReceiptCopies();
-        trainingMode = Prefs.isTrainingMode();
-        showTakeoutTips = Prefs.isShowTakeoutTips();
-        showDeliverFee = Prefs.isShowDeliverFee();
-        showCustomerDisplay = Prefs.isShowCustomerDisplay();
-        useWechatFace = Prefs.isUseWechatFace();
-        showCouponEntry = Prefs.isShowCouponEntry();
+        receiptCopies = Integer.parseInt(OptionsStore.getStringOrDefault("receiptCopies", "1"));
+        trainingMode = OptionsStore.getStringOrDefault("trainingMode", "0").equals("1");
+        showTakeoutTips = OptionsStore.getStringOrDefault("showTakeoutTips", "1").equals("1");
+        showDeliverFee = OptionsStore.getStringOrDefault("showDeliverFee", "0").equals("1");
+        showCustomerDisplay = OptionsStore.getStringOrDefault("showCustomerDisplay", "0").equals("1");
+        useWechatFace = OptionsStore.getStringOrDefault("useWechatFace", "0").equals("1");
+        showCouponEntry = OptionsStore.getStringOrDefault("showCouponEntry", "0").equals("1");
         loadCustomerDepositRule();
-        vallaDorEnabled = Prefs.isVallaDorEnabled();
-        showVoiceBroadcastEntry = Prefs.isShowVoiceBroadcastEntry();
-        voiceSyncEnabled = Prefs.isVoiceSyncEnabled();
-        voiceCallEnabled = Prefs.isVoiceCallEnabled();
-        voiceCallTimes = Prefs.getVoiceCallTimes();
-        voiceCallRepeat = Prefs.isVoiceCallRepeat();
-        usbDeviceIndex = Prefs.getUsbDeviceIndex();
-        secondUsbPath = Prefs.getUsbDevicePath();
-        secondUsbName = Prefs.getSecondUsbName();
-        useNfc = Prefs.isUseNfc();
-        auxSerialMode = Prefs.getAuxSerialMode();
-        auxSerialPort = Prefs.getAuxSerialPort();
-        customerDisplayUrl = Prefs.getCustomerDisplayUrl();
+        vallaDorEnabled = OptionsStore.getStringOrDefault("vallaDorEnabled", "0").equals("1");
+        showVoiceBroadcastEntry = OptionsStore.getStringOrDefault("showVoiceBroadcastEntry", "1").equals("1");
+        voiceSyncEnabled = OptionsStore.getStringOrDefault("voiceSync", "1").equals("1");
+        voiceCallEnabled = OptionsStore.getStringOrDefault("voiceCall", "0").equals("1");
+        voiceCallTimes = Integer.parseInt(OptionsStore.getStringOrDefault("voiceCallTimes", "1"));
+        voiceCallRepeat = OptionsStore.getStringOrDefault("voiceCallRepeat", "0").equals("1");
+        usbDeviceIndex = Integer.parseInt(OptionsStore.getStringOrDefault("usbDeviceIndex", "0"));
+        secondUsbPath = settings.AppSettings.getUsbDevicePath();
+        secondUsbName = OptionsStore.getStringOrDefault("secondUsbName", "");
+        useNfc = OptionsStore.getStringOrDefault("useNfc", "0").equals("1");
+        auxSerialMode = Integer.parseInt(OptionsStore.getStringOrDefault("auxSerialMode", "1"));
+        auxSerialPort = OptionsStore.getStringOrDefault("auxSerialPort", "/dev/ttyS4");
+        customerDisplayUrl = OptionsStore.getStringOrDefault("customerDisplayUrl", "");
         AiManager.init();
         // foodModeEnabled is refreshed only on food editions. Elsewhere it keeps its current
         // value.
         if (isFoodEdition()) {
             foodModeEnabled = FoodHelper.isEnabled();
         }
-        fingerprintMode = Prefs.getFingerprintMode();
-        pushServer = Prefs.getPushServer();
-        useCloudPrint = Prefs.isUseCloudPrint();
-        enableOfflineMode = Prefs.isEnableOfflineMode();
+        fingerprintMode = Integer.parseInt(OptionsStore.getStringOrDefault("fingerprintMode", "0"));
+        pushServer = OptionsStore.getStringOrDefault("pushServer", "");
+        useCloudPrint = OptionsStore.getStringOrDefault("useCloudPrint", "0").equals("1");
+        enableOfflineMode = OptionsStore.getStringOrDefault("enableOfflineMode", "0").equals("1");
         DeliverHelper.initDeliverTypes();
-        showStaffEntry = Prefs.isShowStaffEntry();
-        String takeoutChannels = Prefs.getTakeoutChannels();
+        showStaffEntry = OptionsStore.getStringOrDefault("showStaffEntry", "0").equals("1");
+        String takeoutChannels = OptionsStore.getStringOrDefault("takeoutChannels", "");
         // Fills in the full channel list only when takeout is on and no channels are stored. An
         // explicit list is never overwritten.
         if (takeoutEnabled && TextUtils.isEmpty(takeoutChannels)) {
-            Prefs.setTakeoutChannels("ELEME_WAIMAI,MEITUAN_WAIMAI,KOUBEI_WAIMAI,BAIDU_WAIMAI,DOUYIN_WAIMAI,ELEBE_WAIMAI,JDDJ_MIAOSONG,DOUYIN_HOUR,UBER_EATS,FOOD_PANDA,GRAB_FOOD,AOXIANG");
+            settings.AppSettings.setTakeoutChannels("ELEME_WAIMAI,MEITUAN_WAIMAI,KOUBEI_WAIMAI,BAIDU_WAIMAI,DOUYIN_WAIMAI,ELEBE_WAIMAI,JDDJ_MIAOSONG,DOUYIN_HOUR,UBER_EATS,FOOD_PANDA,GRAB_FOOD,AOXIANG");
         }
         // Only the first attribute config row is used. No row gives a null QR code format.
         List<SyncUserProductAttributeConfig> attributeConfigs = UserProductAttributeConfigTable.INSTANCE.query(null, null);
@@ -3018,29 +3017,29 @@ public class AppSettings {
         // currentBarcodeCodeType (type 1303).
         loadCloudBarcodeFormat();
         loadTravelToCustomerRule();
-        languageIsoCode = Prefs.getLanguageIsoCode();
-        showSelfPickup = Prefs.isShowSelfPickup();
-        showPrepaidCard = Prefs.isShowPrepaidCard();
-        showStoredValue = Prefs.isShowStoredValue();
-        syncInterval = Prefs.getSyncInterval();
-        ticketFontSize = Prefs.getTicketFontSize();
-        selfServiceTimeout = Prefs.getSelfServiceTimeout();
-        screenOrientation = Prefs.getScreenOrientation();
+        languageIsoCode = OptionsStore.getStringOrDefault("languageIsoCode", "");
+        showSelfPickup = OptionsStore.getStringOrDefault("showSelfPickup", "0").equals("1");
+        showPrepaidCard = OptionsStore.getStringOrDefault("showPrepaidCard", "0").equals("1");
+        showStoredValue = OptionsStore.getStringOrDefault("showStoredValue", "0").equals("1");
+        syncInterval = Integer.parseInt(OptionsStore.getStringOrDefault("syncInterval", "0"));
+        ticketFontSize = Integer.parseInt(OptionsStore.getStringOrDefault("ticketFontSize", "0"));
+        selfServiceTimeout = Integer.parseInt(OptionsStore.getStringOrDefault("selfServiceTimeout", "0"));
+        screenOrientation = Integer.parseInt(OptionsStore.getStringOrDefault("screenOrientation", "0"));
         FaceController.initFaceConfig();
         FaceController.initConfig();
         AiManager.initConfig();
-        showMemberLevel = Prefs.isShowMemberLevel();
-        memberLevelCount = Prefs.getMemberLevelCount();
-        chainAuthRequired = Prefs.isChainAuthRequired();
-        showChainPrice = Prefs.isShowChainPrice();
-        homeStyle = Prefs.getHomeStyle();
-        homeTabIndex = Prefs.getHomeTabIndex();
-        showSelfServiceEntry = Prefs.isShowSelfServiceEntry();
-        showPickupEntry = Prefs.isShowPickupEntry();
-        tableServiceMode = Prefs.getTableServiceMode();
-        brandCode = Prefs.getBrandCode();
+        showMemberLevel = OptionsStore.getStringOrDefault("showMemberLevel", "0").equals("1");
+        memberLevelCount = Integer.parseInt(OptionsStore.getStringOrDefault("memberLevelCount", "0"));
+        chainAuthRequired = OptionsStore.getStringOrDefault("chainAuthRequired", "0").equals("1");
+        showChainPrice = OptionsStore.getStringOrDefault("showChainPrice", "0").equals("1");
+        homeStyle = Integer.parseInt(OptionsStore.getStringOrDefault("homeStyle", "0"));
+        homeTabIndex = Integer.parseInt(OptionsStore.getStringOrDefault("homeTabIndex", "0"));
+        showSelfServiceEntry = OptionsStore.getStringOrDefault("showSelfServiceEntry", "0").equals("1");
+        showPickupEntry = OptionsStore.getStringOrDefault("showPickupEntry", "0").equals("1");
+        tableServiceMode = Integer.parseInt(OptionsStore.getStringOrDefault("tableServiceMode", "0"));
+        brandCode = OptionsStore.getStringOrDefault("brandCode", "");
         loadAlipayNfcMemberSetting();
-        showBrandLogo = Prefs.isShowBrandLogo();
+        showBrandLogo = OptionsStore.getStringOrDefault("showBrandLogo", "0").equals("1");
     }
 
     /**
@@ -3048,31 +3047,31 @@ public class AppSettings {
      */
     public static void stopTakeOutService() {
         TakeOutPollingService.stop(ManagerApp.getInstance());
-        if (Prefs.isOrderQueueEnabled()) {
+        if (settings.AppSettings.isOrderQueueEnabled()) {
             OrderQueue.getInstance().stop();
         }
     }
 
     public static void loadHomeFlags() {
-        showHomeNotice = Prefs.isShowHomeNotice();
-        showHomeAd = Prefs.isShowHomeAd();
+        showHomeNotice = settings.AppSettings.isShowHomeNotice();
+        showHomeAd = settings.AppSettings.isShowHomeAd();
     }
 
     public static void loadBrowseFlags() {
-        browseShowSupplier = Prefs.isBrowseShowSupplier();
-        browseShowMemberPrice = Prefs.isBrowseShowMemberPrice();
-        browseShowPackage = Prefs.isBrowseShowPackage();
-        browseShowProductionDate = Prefs.isBrowseShowProductionDate();
-        browseShowShelfLife = Prefs.isBrowseShowShelfLife();
-        browseShowCode = Prefs.isBrowseShowCode();
-        browseShowStock = Prefs.isBrowseShowStock();
-        browseShowPrice = Prefs.isBrowseShowPrice();
-        browseShowImage = Prefs.isBrowseShowImage();
-        storeSlogan = Prefs.getStoreSlogan();
-        browseShowUnit = Prefs.isBrowseShowUnit();
-        browseShowSpec = Prefs.isBrowseShowSpec();
-        browseShowDiscount = Prefs.isBrowseShowDiscount();
-        browseShowBrand = Prefs.isBrowseShowBrand();
+        browseShowSupplier = OptionsStore.getStringOrDefault("browseShowSupplier", "0").equals("1");
+        browseShowMemberPrice = OptionsStore.getStringOrDefault("browseShowMemberPrice", "0").equals("1");
+        browseShowPackage = OptionsStore.getStringOrDefault("browseShowPackage", "0").equals("1");
+        browseShowProductionDate = OptionsStore.getStringOrDefault("browseShowProductionDate", "0").equals("1");
+        browseShowShelfLife = OptionsStore.getStringOrDefault("browseShowShelfLife", "0").equals("1");
+        browseShowCode = OptionsStore.getStringOrDefault("browseShowCode", "0").equals("1");
+        browseShowStock = OptionsStore.getStringOrDefault("browseShowStock", "0").equals("1");
+        browseShowPrice = OptionsStore.getStringOrDefault("browseShowPrice", "0").equals("1");
+        browseShowImage = OptionsStore.getStringOrDefault("browseShowImage", "1").equals("1");
+        storeSlogan = settings.AppSettings.getStoreSlogan();
+        browseShowUnit = OptionsStore.getStringOrDefault("browseShowUnit", "0").equals("1");
+        browseShowSpec = OptionsStore.getStringOrDefault("browseShowSpec", "0").equals("1");
+        browseShowDiscount = OptionsStore.getStringOrDefault("browseShowDiscount", "0").equals("1");
+        browseShowBrand = OptionsStore.getStringOrDefault("browseShowBrand", "0").equals("1");
     }
 
     /**
@@ -3090,7 +3089,7 @@ public class AppSettings {
      * Level 0 gives 0 photos, level 2 gives 5 and any other level gives 3.
      */
     private static void updateFaceDetectCount() {
-        int detectLevel = Prefs.getFaceDetectLevel();
+        int detectLevel = Integer.parseInt(OptionsStore.getStringOrDefault("faceDetectLevel", "0"));
         int photoCount;
         if (detectLevel != 0) {
             photoCount = 3;
@@ -3112,20 +3111,20 @@ public class AppSettings {
     }
 
     public static void loadTicketItemFlags() {
-        printItemRemark = Prefs.isPrintItemRemark();
-        printItemBarcode = Prefs.isPrintItemBarcode();
-        printItemUnit = Prefs.isPrintItemUnit();
-        printItemSpec = Prefs.isPrintItemSpec();
-        printItemDiscount = Prefs.isPrintItemDiscount();
-        printItemCode = Prefs.isPrintItemCode();
-        printItemPrice = Prefs.isPrintItemPrice();
-        printItemSubtotal = Prefs.isPrintItemSubtotal();
-        printItemAttribute = Prefs.isPrintItemAttribute();
-        printItemCategory = Prefs.isPrintItemCategory();
-        printItemOriginalPrice = Prefs.isPrintItemOriginalPrice();
-        printItemQuantity = Prefs.isPrintItemQuantity();
-        printItemTaste = Prefs.isPrintItemTaste();
-        printItemWeight = Prefs.isPrintItemWeight();
+        printItemRemark = OptionsStore.getStringOrDefault("printItemRemark", "0").equals("1");
+        printItemBarcode = OptionsStore.getStringOrDefault("printItemBarcode", "1").equals("1");
+        printItemUnit = OptionsStore.getStringOrDefault("printItemUnit", "0").equals("1");
+        printItemSpec = OptionsStore.getStringOrDefault("printItemSpec", "0").equals("1");
+        printItemDiscount = OptionsStore.getStringOrDefault("printItemDiscount", "0").equals("1");
+        printItemCode = OptionsStore.getStringOrDefault("printItemCode", "0").equals("1");
+        printItemPrice = OptionsStore.getStringOrDefault("printItemPrice", "0").equals("1");
+        printItemSubtotal = OptionsStore.getStringOrDefault("printItemSubtotal", "0").equals("1");
+        printItemAttribute = OptionsStore.getStringOrDefault("printItemAttribute", "0").equals("1");
+        printItemCategory = OptionsStore.getStringOrDefault("printItemCategory", "0").equals("1");
+        printItemOriginalPrice = OptionsStore.getStringOrDefault("printItemOriginalPrice", "0").equals("1");
+        printItemQuantity = OptionsStore.getStringOrDefault("printItemQuantity", "0").equals("1");
+        printItemTaste = OptionsStore.getStringOrDefault("printItemTaste", "0").equals("1");
+        printItemWeight = OptionsStore.getStringOrDefault("printItemWeight", "0").equals("1");
     }
 
     /**
@@ -3149,33 +3148,33 @@ public class AppSettings {
                     } else {
                         fingerprintMode = mode;
                     }
-                    Prefs.setFingerprintMode(fingerprintMode);
+                    settings.AppSettings.setFingerprintMode(fingerprintMode);
                 }
                 break;
             case 1324:
                 if (!configValue.equals("2")) {
                     quickLoginEnabled = isOn;
-                    Prefs.setQuickLogin(isOn);
+                    settings.AppSettings.setQuickLogin(isOn);
                 }
                 break;
             case 1325:
                 if (!configValue.equals("2")) {
                     showPaySuccessDialog = isOn;
-                    Prefs.setShowPaySuccessDialog(isOn);
+                    settings.AppSettings.setShowPaySuccessDialog(isOn);
                 }
                 break;
             case 1326:
                 if (!configValue.equals("2")) {
-                    Prefs.setCustomerCheckEnabled(isOn);
+                    settings.AppSettings.setCustomerCheckEnabled(isOn);
                 }
                 break;
             case 1336:
                 if (!configValue.equals("2")) {
-                    Prefs.setReturnCheckEnabled(isOn);
+                    OptionsStore.putString("returnCheckEnabled", isOn ? "1" : "0");
                 }
                 break;
             case 1341:
-                Prefs.setSelfServiceEnabled(isOn);
+                OptionsStore.putString("selfServiceEnabled", isOn ? "1" : "0");
                 break;
             default:
                 break;
@@ -3202,10 +3201,10 @@ public class AppSettings {
      * After that the user's choice is kept.
      */
     public static void initPayOnMain() {
-        if (settings.AppSettings.get("payOnMain") == null) {
-            boolean payOnMain = Prefs.isPayOnMainDefault();
-            Prefs.setPayOnMain(payOnMain);
-            Prefs.setPayOnMainShown(payOnMain);
+        if (OptionsStore.getStringOrNull("payOnMain") == null) {
+            boolean payOnMain = OptionsStore.getStringOrDefault("payOnMainDefault", "0").equals("1");
+            OptionsStore.putString("payOnMain", payOnMain ? "1" : "0");
+            OptionsStore.putString("payOnMainShown", payOnMain ? "1" : "0");
         }
     }
 
@@ -3224,10 +3223,10 @@ public class AppSettings {
         takeoutLabelTemplate = null;
         orderPackageLabelTemplate = null;
         defaultLabelTemplate = null;
-        long priceUid = Prefs.getPriceLabelTemplateUid();
-        long productUid = Prefs.getProductLabelTemplateUid();
-        long kitchenUid = Prefs.getKitchenLabelTemplateUid();
-        long packageUid = Prefs.getPackageLabelTemplateUid();
+        long priceUid = settings.AppSettings.getPriceLabelTemplateUid();
+        long productUid = settings.AppSettings.getProductTemplateUid();
+        long kitchenUid = Long.parseLong(OptionsStore.getStringOrDefault("kitchenLabelTemplateUid", "0"));
+        long packageUid = settings.AppSettings.getPackageLabelTemplateUid();
         List<SdkLabelPrintingTemplate> priceList;
         if (priceUid != 0L) {
             priceList = templateTable.query("labelType=1 AND uid=?", new String[]{"" + priceUid});
@@ -3241,7 +3240,7 @@ public class AppSettings {
             priceList = templateTable.query("labelType=1", null);
         }
         if (priceList.size() > 0 && priceUid != (priceLabelTemplate = priceList.get(0)).getUid()) {
-            Prefs.setPriceLabelTemplateUid(priceLabelTemplate.getUid());
+            settings.AppSettings.setPriceLabelTemplateUid(priceLabelTemplate.getUid());
         }
         List<SdkLabelPrintingTemplate> productList;
         if (productUid != 0L) {
@@ -3256,7 +3255,7 @@ public class AppSettings {
             productList = templateTable.query("labelType=0", null);
         }
         if (productList.size() > 0 && productUid != (productLabelTemplate = productList.get(0)).getUid()) {
-            Prefs.setProductLabelTemplateUid(productLabelTemplate.getUid());
+            settings.AppSettings.setProductTemplateUid(productLabelTemplate.getUid());
         }
         List<SdkLabelPrintingTemplate> kitchenList;
         if (kitchenUid != 0L) {
@@ -3271,10 +3270,10 @@ public class AppSettings {
             kitchenList = templateTable.query("labelType=2", null);
         }
         if (kitchenList.size() > 0 && kitchenUid != (kitchenLabelTemplate = kitchenList.get(0)).getUid()) {
-            Prefs.setKitchenLabelTemplateUid(kitchenLabelTemplate.getUid());
+            settings.AppSettings.setKitchenLabelTemplateUid(kitchenLabelTemplate.getUid());
         }
         if (isLabelType4Enabled()) {
-            packageUid = Prefs.getPackageLabelTemplateUid();
+            packageUid = settings.AppSettings.getPackageLabelTemplateUid();
             List<SdkLabelPrintingTemplate> packageList;
             if (packageUid != 0L) {
                 packageList = templateTable.query("labelType=4 AND uid=?", new String[]{"" + packageUid});
@@ -3288,7 +3287,7 @@ public class AppSettings {
                 packageList = templateTable.query("labelType=4", null);
             }
             if (packageList.size() > 0 && packageUid != (packageLabelTemplate = packageList.get(0)).getUid()) {
-                Prefs.setPackageLabelTemplateUid(packageLabelTemplate.getUid());
+                settings.AppSettings.setPackageLabelTemplateUid(packageLabelTemplate.getUid());
             }
         } else if (packageLabelMode == null) {
             List<SdkLabelPrintingTemplate> packageList;
@@ -3304,14 +3303,14 @@ public class AppSettings {
                 packageList = templateTable.query("labelType=3", null);
             }
             if (packageList.size() > 0 && packageUid != (packageLabelTemplate = packageList.get(0)).getUid()) {
-                Prefs.setPackageLabelTemplateUid(packageLabelTemplate.getUid());
+                settings.AppSettings.setPackageLabelTemplateUid(packageLabelTemplate.getUid());
             }
         }
         // When a package label mode is set, the takeout template stays null. Otherwise it tries
         // the saved takeout uid, then a type-3 template with the package uid, then any type-5
         // template.
         if (packageLabelMode == null) {
-            long takeoutUid = Prefs.getTakeoutLabelTemplateUid();
+            long takeoutUid = Long.parseLong(OptionsStore.getStringOrDefault("takeoutLabelTemplateUid", "0"));
             List<SdkLabelPrintingTemplate> takeoutList;
             if (takeoutUid != 0L) {
                 takeoutList = templateTable.query("labelType=5 AND uid=?", new String[]{"" + takeoutUid});
@@ -3324,13 +3323,13 @@ public class AppSettings {
                 takeoutList = templateTable.query("labelType=5", null);
             }
             if (CollectionUtil.isNotEmpty(takeoutList) && packageUid != (takeoutLabelTemplate = takeoutList.get(0)).getUid()) {
-                Prefs.setTakeoutLabelTemplateUid(takeoutLabelTemplate.getUid());
+                settings.AppSettings.setTakeoutLabelTemplateUid(takeoutLabelTemplate.getUid());
             }
         }
         // The field was nulled above, so this always runs. There is no fallback: only the exact
         // saved uid is accepted.
         if (orderPackageLabelTemplate == null) {
-            long orderPackageUid = Prefs.getOrderPackageLabelTemplateUid();
+            long orderPackageUid = Long.parseLong(OptionsStore.getStringOrDefault("orderPackageLabelTemplateUid", "0"));
             if (orderPackageUid != 0L) {
                 List<SdkLabelPrintingTemplate> orderPackageList = templateTable.query("labelType=6 AND uid=?", new String[]{"" + orderPackageUid});
                 if (CollectionUtil.isNotEmpty(orderPackageList)) {
@@ -3382,7 +3381,7 @@ public class AppSettings {
     public static void loadDispatchAreas() {
         Logger2.info("isUseDispatch = " + useDispatch);
         if (useDispatch) {
-            List configs = Prefs.getAreaDomainConfigs();
+            List configs = settings.AppSettings.getDispatchConfigs();
             if (CollectionUtil.isNotEmpty(configs)) {
                 Logger2.info("GGGGGG areaDomainConfigs:" + configs);
                 ApiConfig.setAreaDomainConfigs(configs);
@@ -3561,7 +3560,7 @@ public class AppSettings {
      * Replaces the whole list with the ids for the current page.
      */
     public static void loadQuickMenuIds() {
-        quickMenuIds = Prefs.getQuickMenuIds(quickMenuPage);
+        quickMenuIds = settings.AppSettings.getMainBarMenus(quickMenuPage);
     }
 
     /**

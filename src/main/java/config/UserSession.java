@@ -54,7 +54,7 @@ import cn.valririo.www.mo.SdkProductCheckHistory;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.PrintEvent;
-import cn.valririo.www.util.AppUtil;
+import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.ProductPropertyUtils;
 import cn.valririo.www.util.ProductUtilKt;
@@ -105,7 +105,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.scan.AnonymousSession;
+import epc.NoopEpcListener;
 import app.scan.CountRule;
 import app.scan.DefaultLimits;
 import app.scan.ScanHandler;
@@ -256,7 +256,7 @@ public class UserSession {
     public static List<Integer> excludePayCodes = new ArrayList(4);
     public static List<PrintEvent> printEvents = new LinkedList();
     public static CountRule logger = new DefaultLimits();
-    public static ScanHandler dataProvider = new AnonymousSession();
+    public static ScanHandler dataProvider = new NoopEpcListener();
     public static boolean debugFlag = false;
     public static boolean offlineEnabled = false;
     public static ValririoMessageData messageData = new ValririoMessageData();
@@ -1950,7 +1950,7 @@ public class UserSession {
         DeviceUtil.emptyStrings = ScaleBarcodeUtil.getBarcodeFormats();
         int currencySymbolIndex = AppSettings.getCurrencySymbolPosition();
         if (currencySymbolIndex == 0) {
-            DeviceUtil.currencySymbol = AppUtil.getCurrencySymbol(ManagerApp.getAppContext());
+            DeviceUtil.currencySymbol = ClickGuard.getCurrencySymbol(ManagerApp.getAppContext());
         } else {
             DeviceUtil.currencySymbol = res.getStringArray(AttrIds.currency_symbol)[currencySymbolIndex];
         }
@@ -2227,11 +2227,11 @@ public class UserSession {
      */
     public static String getClientAppName() {
         if (config.AppSettings.enableSaleInfo) {
-            return "android_pos_phone_" + config.AppSettings.appType + "_V" + AppUtil.getVersionName();
+            return "android_pos_phone_" + config.AppSettings.appType + "_V" + ClickGuard.getVersionName();
         } else if (config.AppSettings.enableMenuGrid) {
-            return "android_pos_phone_queue_" + config.AppSettings.appType + "_V" + AppUtil.getVersionName();
+            return "android_pos_phone_queue_" + config.AppSettings.appType + "_V" + ClickGuard.getVersionName();
         } else {
-            return "android_pos_pad_" + config.AppSettings.appType + "_V" + AppUtil.getVersionName();
+            return "android_pos_pad_" + config.AppSettings.appType + "_V" + ClickGuard.getVersionName();
         }
     }
 

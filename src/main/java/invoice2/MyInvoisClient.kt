@@ -33,7 +33,7 @@ import javax.xml.transform.stream.StreamResult
 import log.Logger2
 import org.w3c.dom.Document
 import org.w3c.dom.Element
-import codec.Base64Util
+import app.lan.Base64Utils as Base64Util
 
 class MyInvoisClient {
 
@@ -560,7 +560,7 @@ class MyInvoisClient {
             // issue time between uses.
             val xmlStr = buildInvoiceXml(ticketUid, totalAmount, products, sdkTicketPayments)
             Logger2.log("dev---->myrInvoice document=$xmlStr")
-            document.document = Base64Util.encode(xmlStr.toByteArray(Charsets.UTF_8))
+            document.document = Base64Util.encodeBase64(xmlStr.toByteArray(Charsets.UTF_8))
             // The hash covers the same UTF-8 XML string that was Base64-encoded above. If either
             // side is built from a different string, the hash will not match the submitted
             // document.

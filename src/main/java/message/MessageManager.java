@@ -24,7 +24,7 @@ import cn.garravan.valririo.sync.entity.SyncNotification;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.MessageStatus;
-import cn.valririo.www.util.JsonFieldReader;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.CustomerPetReminderResult;
 import cn.valririo.www.vo.MessageNotify;
@@ -367,7 +367,7 @@ public class MessageManager {
         if (data.isSuccess()) {
             if (!TextUtils.isEmpty(data.getRaw())) {
                 String json = data.getRaw();
-                String result = JsonFieldReader.readField(json, "result");
+                String result = JsonUtil.getString(json, "result");
                 List<MessageNotify> list = JsonUtil.parseList(result, MessageNotify.class);
                 // The list is cleared only when the raw body is non-empty; an empty body keeps the
                 // previous notices.

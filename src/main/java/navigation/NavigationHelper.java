@@ -18,6 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.IndustryChecks;
 import hardware.scale.ScaleFactory2;
+import app.config.PrintConfig;
 
 /**
  * 页面跳转逻辑集中处理
@@ -52,7 +53,7 @@ public class NavigationHelper {
             // Outside mode six, printers with device type 5 are reset to type 0 and saved, and
             // their bake KDS link is cleared.
             if (!IndustryChecks.isModeSix()) {
-                for (LocalUserPrinter userPrinter : RamStatic.userPrinters) {
+                for (LocalUserPrinter userPrinter : PrintConfig.userPrinters) {
                     if (userPrinter.getDeviceType() == 5) {
                         userPrinter.setDeviceType(0);
                         userPrinter.setBakeKds(null);
@@ -65,7 +66,7 @@ public class NavigationHelper {
         }
 
         if (isCacherLogin) {
-            settings.AppSettings.saveFirstCashierLogin(false);
+            settings.AppSettings.setFirstCashierLogin(false);
         }
 
         // If a component named after the package plus ".entry" resolves, it is launched instead of

@@ -2,7 +2,7 @@ package printer3;
 
 import log.Logger2;
 import app.printer2.BasePrinter;
-import printer2.ThirdPartyPayLauncher;
+import app.adyen.ThirdPartyPayLauncher;
 import settings.AppSettings;
 
 /**

@@ -98,7 +98,7 @@ public class UsbPrinterRegistrar {
         PrinterManager.getInstance().addPrinter(printer);
         // Binding is optional. The startup scan passes false, so those printers are only added.
         if (isbindPrinter) {
-            PrinterManager.getInstance().bindPrinter(printer);
+            PrinterManager.getInstance().initPrinter(printer, true);
         }
     }
 

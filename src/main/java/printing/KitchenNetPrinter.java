@@ -8,7 +8,7 @@ import cn.valririo.www.mo.LocalUserPrinter;
 import app.config.PrintConfig;
 import app.log.AppServices;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import util.IpUtils;
+import cn.valririo.www.util.ClickGuard;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,7 +64,7 @@ public class KitchenNetPrinter extends app.printer2.NetworkPrinter {
             deviceType = PrintConfig.reservedUserPrinter.getDeviceType();
         } else {
 
-            for (LocalUserPrinter userPrinter : PrintConfig.localUserPrinters) {
+            for (LocalUserPrinter userPrinter : PrintConfig.userPrinters) {
                 if (userPrinter.getUserPrinter().getUid() == uid) {
                     printerName = userPrinter.getUserPrinter().getName();
                     printerIp = userPrinter.getIp();
@@ -85,7 +85,7 @@ public class KitchenNetPrinter extends app.printer2.NetworkPrinter {
      */
     @Override
     public boolean pollWait() {
-        if (!printerIp.equals("") && IpUtils.isValidIp(printerIp)) {
+        if (!printerIp.equals("") && ClickGuard.isValidIp(printerIp)) {
             connectTo(printerIp);
         }
 

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import app.config.PrintConfig;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import app.log.AppServices;
-import util.IpUtils;
+import cn.valririo.www.util.ClickGuard;
 
 public class NetworkPrinter extends app.printer2.NetworkPrinter {
     private static final String printerNameLabel = PrintConfig.context.getString(R.string.printer_name_table);
@@ -24,7 +24,7 @@ public class NetworkPrinter extends app.printer2.NetworkPrinter {
 
         // A connection is attempted only for a non-empty, valid IP. Either way the call sleeps and
         // returns true.
-        if (!printerIp.equals("") && IpUtils.isValidIp(printerIp)) {
+        if (!printerIp.equals("") && ClickGuard.isValidIp(printerIp)) {
         	connect(printerIp);
         }
 

@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import app.printer2.BasePrinter;
+import app.printer2.PrintTaskEntry;
 
 /**
  * 打印路由/决策辅助工具类：
@@ -60,8 +61,8 @@ public class PrintRouter {
         // Returns the first local client printer whose uid equals the given printer's uid. A null
         // printer, an empty list or no match gives null. Entries without a client printer are
         // skipped.
-        if (printer != null && !ListUtil.isEmpty(PrintConfig.localClientPrinters)) {
-            for (LocalClientPrinter p : PrintConfig.localClientPrinters) {
+        if (printer != null && !ListUtil.isEmpty(PrintConfig.clientPrinters)) {
+            for (LocalClientPrinter p : PrintConfig.clientPrinters) {
                 if (p == null || p.getClientPrinter() == null) {
                     continue;
                 }
@@ -256,16 +257,16 @@ public class PrintRouter {
                 }
             }
             // 默认打印机
-            if (PrintConfig.defaultUserPrinter != null && !defaultPrinterProducts.isEmpty()) {
-                SdkUserPrinter sdkUserPrinter = PrintConfig.defaultUserPrinter.getUserPrinter();
+            if (PrintConfig.userPrinter != null && !defaultPrinterProducts.isEmpty()) {
+                SdkUserPrinter sdkUserPrinter = PrintConfig.userPrinter.getUserPrinter();
 
                 // Device types 0, 2, 3 and 4 get a ticket print job with copies and lastChance.
                 // Any other type gets a kitchen order, which is given neither value.
-                if(PrintConfig.defaultUserPrinter.getDeviceType() == 0|| PrintConfig.defaultUserPrinter.getDeviceType() == 2 ||PrintConfig.defaultUserPrinter.getDeviceType() == 3|| PrintConfig.defaultUserPrinter.getDeviceType() == 4){
+                if(PrintConfig.userPrinter.getDeviceType() == 0|| PrintConfig.userPrinter.getDeviceType() == 2 ||PrintConfig.userPrinter.getDeviceType() == 3|| PrintConfig.userPrinter.getDeviceType() == 4){
                     TicketPrintJob2 job = new TicketPrintJob2(ticket, defaultPrinterProducts, sdkUserPrinter.getUid());
                     job.setCopyCount(copies);
                     job.setLastChance(lastChance);
-                    PrintConfig.printManager.addPrintJobForPrinter(job, sdkUserPrinter.getUid());
+                    PrintConfig.printManager.addJobForPrinter(job, sdkUserPrinter.getUid());
 
                 }else{
                     HangReceiptManager.printKitchenOrder(ticket, defaultPrinterProducts, null, sdkUserPrinter.getUid(), kdsOrderType, null, null);
@@ -277,7 +278,7 @@ public class PrintRouter {
             // Per-printer buckets are read from a copy and removed once used, so each bound bucket
             // goes to at most one local user printer. A bucket whose table area never matches
             // stays in the copy and is not sent.
-            for (LocalUserPrinter localUserPrinter : PrintConfig.localUserPrinters) {
+            for (LocalUserPrinter localUserPrinter : PrintConfig.userPrinters) {
                 long printerUid = localUserPrinter.getUserPrinter().getUid();
                 List<Product> productsOfPrinter = new ArrayList<>();
 
@@ -305,7 +306,7 @@ public class PrintRouter {
                         TicketPrintJob2 job = new TicketPrintJob2(ticket, productsOfPrinter, printerUid);
                         job.setCopyCount(copies);
                         job.setLastChance(lastChance);
-                        PrintConfig.printManager.addPrintJobForPrinter(job, printerUid);
+                        PrintConfig.printManager.addJobForPrinter(job, printerUid);
 
                     } else {
                         HangReceiptManager.printKitchenOrder(ticket, productsOfPrinter, null, printerUid, kdsOrderType, null, null);
@@ -354,24 +355,24 @@ public class PrintRouter {
 
             // Both filters are reused for every group. Each block below sets the index before
             // calling hasPrinter; the first block relies on the initial index 1.
-            PrintTypeFilter printTicketMethodTypeFilter = new PrintTypeFilter(TicketPrintJob2.class, 1L);
-            PrintTypeFilter printKitchenMethodTypeFilter = new PrintTypeFilter(KitchenOrder.class, 1L);
+            PrintTaskEntry printTicketMethodTypeFilter = new PrintTaskEntry(TicketPrintJob2.class, 1L);
+            PrintTaskEntry printKitchenMethodTypeFilter = new PrintTaskEntry(KitchenOrder.class, 1L);
 
 
             // Groups map to printer indexes: attribute2 to 1, attribute3 to 2, attribute4 to 3,
             // and the combined list to 0. A group is sent to both a kitchen-order printer and a
             // ticket printer when both exist for its index.
             if (first.size() > 0) {
-                if (PrintConfig.printManager.hasPrinter(printKitchenMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printKitchenMethodTypeFilter)) {
                     HangReceiptManager.printKitchenOrder(ticket, first, null, 1L, kdsOrderType, null, null);
 
                 }
 
-                if (PrintConfig.printManager.hasPrinter(printTicketMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printTicketMethodTypeFilter)) {
                     TicketPrintJob2 job1 = new TicketPrintJob2(ticket, first, 1L);
                     job1.setCopyCount(copies);
                     job1.setLastChance(lastChance);
-                    PrintConfig.printManager.addPrintJobForPrinter(job1, 1L);
+                    PrintConfig.printManager.addJobForPrinter(job1, 1L);
 
                 }
             }
@@ -380,16 +381,16 @@ public class PrintRouter {
                 printTicketMethodTypeFilter.setPrinterIndex(2L);
                 printKitchenMethodTypeFilter.setPrinterIndex(2L);
 
-                if (PrintConfig.printManager.hasPrinter(printKitchenMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printKitchenMethodTypeFilter)) {
                     HangReceiptManager.printKitchenOrder(ticket, second, null, 2L, kdsOrderType, null, null);
 
                 }
 
-                if (PrintConfig.printManager.hasPrinter(printTicketMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printTicketMethodTypeFilter)) {
                     TicketPrintJob2 job2 = new TicketPrintJob2(ticket, second, 2L);
                     job2.setCopyCount(copies);
                     job2.setLastChance(lastChance);
-                    PrintConfig.printManager.addPrintJobForPrinter(job2, 2L);
+                    PrintConfig.printManager.addJobForPrinter(job2, 2L);
                 }
             }
 
@@ -397,16 +398,16 @@ public class PrintRouter {
                 printTicketMethodTypeFilter.setPrinterIndex(3L);
                 printKitchenMethodTypeFilter.setPrinterIndex(3L);
 
-                if (PrintConfig.printManager.hasPrinter(printKitchenMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printKitchenMethodTypeFilter)) {
                     HangReceiptManager.printKitchenOrder(ticket, third, null, 3L, kdsOrderType, null, null);
 
                 }
 
-                if (PrintConfig.printManager.hasPrinter(printTicketMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printTicketMethodTypeFilter)) {
                     TicketPrintJob2 job3 = new TicketPrintJob2(ticket, third, 3L);
                     job3.setCopyCount(copies);
                     job3.setLastChance(lastChance);
-                    PrintConfig.printManager.addPrintJobForPrinter(job3, 3L);
+                    PrintConfig.printManager.addJobForPrinter(job3, 3L);
 
                 }
             }
@@ -416,16 +417,16 @@ public class PrintRouter {
                 printTicketMethodTypeFilter.setPrinterIndex(0L);
                 printKitchenMethodTypeFilter.setPrinterIndex(0L);
 
-                if (PrintConfig.printManager.hasPrinter(printKitchenMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printKitchenMethodTypeFilter)) {
                     HangReceiptManager.printKitchenOrder(ticket, defaultPrints, null, 0L, kdsOrderType, null, null);
 
                 }
 
-                if (PrintConfig.printManager.hasPrinter(printTicketMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printTicketMethodTypeFilter)) {
                     TicketPrintJob2 job4 = new TicketPrintJob2(ticket, defaultPrints, 0L);
                     job4.setCopyCount(copies);
                     job4.setLastChance(lastChance);
-                    PrintConfig.printManager.addPrintJobForPrinter(job4, 0L);
+                    PrintConfig.printManager.addJobForPrinter(job4, 0L);
 
                 }
             }
@@ -490,13 +491,13 @@ public class PrintRouter {
                 }
             }
             // 默认打印机
-            if (PrintConfig.defaultUserPrinter != null && !defaultPrinterProducts.isEmpty()) {
-                SdkUserPrinter sdkUserPrinter = PrintConfig.defaultUserPrinter.getUserPrinter();
+            if (PrintConfig.userPrinter != null && !defaultPrinterProducts.isEmpty()) {
+                SdkUserPrinter sdkUserPrinter = PrintConfig.userPrinter.getUserPrinter();
 
-                if(PrintConfig.defaultUserPrinter.getDeviceType() == 0|| PrintConfig.defaultUserPrinter.getDeviceType() == 2 ||PrintConfig.defaultUserPrinter.getDeviceType() == 3|| PrintConfig.defaultUserPrinter.getDeviceType() == 4){
+                if(PrintConfig.userPrinter.getDeviceType() == 0|| PrintConfig.userPrinter.getDeviceType() == 2 ||PrintConfig.userPrinter.getDeviceType() == 3|| PrintConfig.userPrinter.getDeviceType() == 4){
                     TicketPrintJob2 job = new TicketPrintJob2(ticket, defaultPrinterProducts, sdkUserPrinter.getUid(),true);
                     job.setCopyCount(copies);
-                    PrintConfig.printManager.addPrintJobForPrinter(job, sdkUserPrinter.getUid());
+                    PrintConfig.printManager.addJobForPrinter(job, sdkUserPrinter.getUid());
 
                 }else{
                     HangReceiptManager.printKitchenOrder(ticket,null,defaultPrinterProducts, sdkUserPrinter.getUid(), kdsOrderType, null, null);
@@ -504,7 +505,7 @@ public class PrintRouter {
             }
             // 其它打印机
             Map<Long, List<SdkTicketItem>> printerAndProductsMapGC = new HashMap<>(printerAndProductsMap);
-            for (LocalUserPrinter localUserPrinter : PrintConfig.localUserPrinters) {
+            for (LocalUserPrinter localUserPrinter : PrintConfig.userPrinters) {
                 long printerUid = localUserPrinter.getUserPrinter().getUid();
                 List<SdkTicketItem> productsOfPrinter = new ArrayList<>();
 
@@ -528,7 +529,7 @@ public class PrintRouter {
                     if (deviceType == 0 || deviceType == 2 || deviceType == 3 || deviceType == 4) {
                         TicketPrintJob2 job = new TicketPrintJob2(ticket, productsOfPrinter, printerUid,true);
                         job.setCopyCount(copies);
-                        PrintConfig.printManager.addPrintJobForPrinter(job, printerUid);
+                        PrintConfig.printManager.addJobForPrinter(job, printerUid);
 
 
                     } else if(deviceType == 5){
@@ -587,20 +588,20 @@ public class PrintRouter {
                 }
             }
 
-            PrintTypeFilter printTicketMethodTypeFilter = new PrintTypeFilter(TicketPrintJob2.class, 1L);
-            PrintTypeFilter printKitchenMethodTypeFilter = new PrintTypeFilter(KitchenOrder.class, 1L);
+            PrintTaskEntry printTicketMethodTypeFilter = new PrintTaskEntry(TicketPrintJob2.class, 1L);
+            PrintTaskEntry printKitchenMethodTypeFilter = new PrintTaskEntry(KitchenOrder.class, 1L);
 
 
             if (first.size() > 0) {
-                if (PrintConfig.printManager.hasPrinter(printKitchenMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printKitchenMethodTypeFilter)) {
                     HangReceiptManager.printKitchenOrder(ticket,null,first, 1L, kdsOrderType, null, null);
 
                 }
 
-                if (PrintConfig.printManager.hasPrinter(printTicketMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printTicketMethodTypeFilter)) {
                     TicketPrintJob2 job1 = new TicketPrintJob2(ticket, first, 1L,true);
                     job1.setCopyCount(copies);
-                    PrintConfig.printManager.addPrintJobForPrinter(job1, 1L);
+                    PrintConfig.printManager.addJobForPrinter(job1, 1L);
 
                 }
             }
@@ -609,15 +610,15 @@ public class PrintRouter {
                 printTicketMethodTypeFilter.setPrinterIndex(2L);
                 printKitchenMethodTypeFilter.setPrinterIndex(2L);
 
-                if (PrintConfig.printManager.hasPrinter(printKitchenMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printKitchenMethodTypeFilter)) {
                     HangReceiptManager.printKitchenOrder(ticket,null,second, 2L, kdsOrderType, null, null);
 
                 }
 
-                if (PrintConfig.printManager.hasPrinter(printTicketMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printTicketMethodTypeFilter)) {
                     TicketPrintJob2 job2 = new TicketPrintJob2(ticket, second, 2L,true);
                     job2.setCopyCount(copies);
-                    PrintConfig.printManager.addPrintJobForPrinter(job2, 2L);
+                    PrintConfig.printManager.addJobForPrinter(job2, 2L);
                 }
             }
 
@@ -625,15 +626,15 @@ public class PrintRouter {
                 printTicketMethodTypeFilter.setPrinterIndex(3L);
                 printKitchenMethodTypeFilter.setPrinterIndex(3L);
 
-                if (PrintConfig.printManager.hasPrinter(printKitchenMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printKitchenMethodTypeFilter)) {
                     HangReceiptManager.printKitchenOrder(ticket,null,third, 3L, kdsOrderType, null, null);
 
                 }
 
-                if (PrintConfig.printManager.hasPrinter(printTicketMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printTicketMethodTypeFilter)) {
                     TicketPrintJob2 job3 = new TicketPrintJob2(ticket, third, 3L,true);
                     job3.setCopyCount(copies);
-                    PrintConfig.printManager.addPrintJobForPrinter(job3, 3L);
+                    PrintConfig.printManager.addJobForPrinter(job3, 3L);
 
                 }
             }
@@ -643,15 +644,15 @@ public class PrintRouter {
                 printTicketMethodTypeFilter.setPrinterIndex(0L);
                 printKitchenMethodTypeFilter.setPrinterIndex(0L);
 
-                if (PrintConfig.printManager.hasPrinter(printKitchenMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printKitchenMethodTypeFilter)) {
                     HangReceiptManager.printKitchenOrder(ticket,null,defaultPrints, 0L, kdsOrderType, null, null);
 
                 }
 
-                if (PrintConfig.printManager.hasPrinter(printTicketMethodTypeFilter)) {
+                if (PrintConfig.printManager.isTaskEnabled(printTicketMethodTypeFilter)) {
                     TicketPrintJob2 job4 = new TicketPrintJob2(ticket, defaultPrints, 0L,true);
                     job4.setCopyCount(copies);
-                    PrintConfig.printManager.addPrintJobForPrinter(job4, 0L);
+                    PrintConfig.printManager.addJobForPrinter(job4, 0L);
 
                 }
             }
@@ -717,11 +718,11 @@ public class PrintRouter {
                 continue;
             }
 
-            for (SdkUserLabelPrinter printer : PrintConfig.userLabelPrinters) {
+            for (SdkUserLabelPrinter printer : PrintConfig.labelPrinters) {
                 if (printer.getUid() == printerUid.longValue()) {
                     LabelTicketPrinter printJob = new LabelTicketPrinter(ticket, productsOfPrinter, printerUid.longValue());
                     printJob.setCopyCount(copies);
-                    PrintConfig.printManager.addPrintJobForPrinter(printJob, printerUid);
+                    PrintConfig.printManager.addJobForPrinter(printJob, printerUid);
                     break;
                 }
             }
@@ -822,11 +823,11 @@ public class PrintRouter {
      * type and table area.
      */
     private static boolean matchesAnyPrinter(List<SdkRestaurantTable> tables, int orderSources, int orderType) {
-        if (ListUtil.isEmpty(PrintConfig.localClientPrinters)) {
+        if (ListUtil.isEmpty(PrintConfig.clientPrinters)) {
             return false;
         }
 
-        for (LocalClientPrinter localPrinter : PrintConfig.localClientPrinters) {
+        for (LocalClientPrinter localPrinter : PrintConfig.clientPrinters) {
             if (localPrinter == null || localPrinter.getClientPrinter() == null) {
                 continue;
             }

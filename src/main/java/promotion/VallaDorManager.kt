@@ -61,6 +61,7 @@ import com.android.volley.VolleyError
 import app.jalsazo.CustomerApi
 import receipt.hang.buildHangReceiptFromSelling
 import java.math.BigDecimal
+import app.config.PrintConfig
 
 /**
  * 挂单数据管理类
@@ -146,12 +147,12 @@ class VallaDorManager(
         }
 
         // 打印机打印所有转台后的商品
-        if (RamStatic.userPrinter != null) {
-            val printer = RamStatic.userPrinter.syncUserPrinter
+        if (PrintConfig.userPrinter != null) {
+            val printer = PrintConfig.userPrinter.syncUserPrinter
             // Device types 0, 2, 3 and 4 get a single table-exchange receipt listing the moved
             // products. Any other type gets two kitchen slips, one for the destination and, when
             // there are source lines, one for the source.
-            if (RamStatic.userPrinter.deviceType == 0 || RamStatic.userPrinter.deviceType == 2 || RamStatic.userPrinter.deviceType == 3 || RamStatic.userPrinter.deviceType == 4) {
+            if (PrintConfig.userPrinter.deviceType == 0 || PrintConfig.userPrinter.deviceType == 2 || PrintConfig.userPrinter.deviceType == 3 || PrintConfig.userPrinter.deviceType == 4) {
                 val tableExchangeReceipt = TableExchangeReceipt(fromTable, toTable, products, printer.uid)
                 tableExchangeReceipt.setShowDetail(true)
                 tableExchangeReceipt.setOrderNumber(toOrder.order.orderNo)
@@ -166,7 +167,7 @@ class VallaDorManager(
 
         // 对应打印机打印转台菜品
         for (pu in transferredPrinterUidList) {
-            for (up in RamStatic.userPrinters) {
+            for (up in PrintConfig.userPrinters) {
                 if (pu == up.syncUserPrinter.uid) {
                     if (up.deviceType == 0 || up.deviceType == 2 || up.deviceType == 3 || up.deviceType == 4) {
                         val tableExchangeReceipt =

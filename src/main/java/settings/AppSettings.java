@@ -5321,4 +5321,276 @@ public class AppSettings {
     public static void setScannerType(int scannerType) {
         OptionsStore.putString("ScannerType", "" + scannerType);
     }
+
+    public static boolean isEvvoVelOrderWaitCallSetting() {
+        return OptionsStore.getStringOrDefault("EvvoVelOrderWaitCallSetting", "0").equals("1");
+    }
+
+    public static void setDeviceName(String deviceName) {
+        OptionsStore.putString("deviceName", deviceName);
+    }
+
+    public static void setPrintQrcode(boolean value) {
+        OptionsStore.putString("isPrintQrcode", value ? "1" : "0");
+    }
+
+    public static boolean isW58Receipt() {
+        return OptionsStore.getStringOrDefault("w58", "0").equals("1");
+    }
+
+    public static boolean isAutoCompleteOrder() {
+        return OptionsStore.getStringOrDefault("autoCompleteOrder", "0").equals("1");
+    }
+
+    public static boolean isAutoPrint() {
+        return OptionsStore.getStringOrDefault("autoPrint", "1").equals("1");
+    }
+
+    public static void setAutoPrint(boolean autoPrint) {
+        OptionsStore.putString("autoPrint", autoPrint ? "1" : "0");
+    }
+
+    public static boolean isAutoProcessReservation() {
+        return OptionsStore.getStringOrDefault("autoProcessReservation", "0").equals("1");
+    }
+
+    public static boolean isAutoShipOrder() {
+        return OptionsStore.getStringOrDefault("autoShipOrder", "0").equals("1");
+    }
+
+    public static void setAutoWeigh(boolean autoWeigh) {
+        OptionsStore.putString("autoWeigh", autoWeigh ? "1" : "0");
+    }
+
+    public static void setBalanceWipe(boolean balanceWipe) {
+        OptionsStore.putString("balanceWipe", balanceWipe ? "1" : "0");
+    }
+
+    public static int getBarcodeFormatIndex() {
+        return Integer.parseInt(OptionsStore.getStringOrDefault("barcodeFormatIndex", "0"));
+    }
+
+    public static void setBluetoothPrinterOpen(boolean bluetoothPrinterOpen) {
+        OptionsStore.putString("bluetoothPrinterOpen", bluetoothPrinterOpen ? "1" : "0");
+    }
+
+    public static void setCardReaderEnabled(boolean cardReaderEnabled) {
+        OptionsStore.putString("cardReaderEnabled", cardReaderEnabled ? "1" : "0");
+    }
+
+    public static void setCardReaderLength(int cardReaderLength) {
+        OptionsStore.putString("cardReaderLength", String.valueOf(cardReaderLength));
+    }
+
+    public static void setCashDrawerEnabled(boolean cashDrawerEnabled) {
+        OptionsStore.putString("cashDrawerEnabled", cashDrawerEnabled ? "1" : "0");
+    }
+
+    public static void setCashDrawerIndex(int cashDrawerIndex) {
+        OptionsStore.putString("cashDrawerIndex", String.valueOf(cashDrawerIndex));
+    }
+
+    public static void setCashDrawerPin(int cashDrawerPin) {
+        OptionsStore.putString("cashDrawerPin", String.valueOf(cashDrawerPin));
+    }
+
+    public static void setCashDrawerType(int cashDrawerType) {
+        OptionsStore.putString("cashDrawerType", String.valueOf(cashDrawerType));
+    }
+
+    public static void setCloudUnifiedStudy(boolean cloudUnifiedStudy) {
+        OptionsStore.putString("cloudUnifiedStudy", cloudUnifiedStudy ? "1" : "0");
+    }
+
+    public static String getConfig2801Value() {
+        return OptionsStore.getStringOrDefault("config2801Value", "");
+    }
+
+    public static void setCustomerCheckEnabled(boolean customerCheckEnabled) {
+        OptionsStore.putString("customerCheckEnabled", customerCheckEnabled ? "1" : "0");
+    }
+
+    public static void setDeviceModel(int deviceModel) {
+        OptionsStore.putString("deviceModel", String.valueOf(deviceModel));
+    }
+
+    public static boolean isFaceEnabled() {
+        return OptionsStore.getStringOrDefault("faceEnabled", "1").equals("1");
+    }
+
+    public static void setFaceRecognitionOn(boolean faceEnabled) {
+        OptionsStore.putString("faceEnabled", faceEnabled ? "1" : "0");
+    }
+
+    public static void setFingerprintMode(int fingerprintMode) {
+        OptionsStore.putString("fingerprintMode", String.valueOf(fingerprintMode));
+    }
+
+    public static boolean isInvoiceEnabled() {
+        return OptionsStore.getStringOrDefault("invoiceEnabled", "0").equals("1");
+    }
+
+    public static void setKitchenLabelTemplateUid(long kitchenLabelTemplateUid) {
+        OptionsStore.putString("kitchenLabelTemplateUid", String.valueOf(kitchenLabelTemplateUid));
+    }
+
+    public static boolean isKitchenPrint() {
+        return OptionsStore.getStringOrDefault("kitchenPrint", "1").equals("1");
+    }
+
+    public static String getLastSyncTime() {
+        return OptionsStore.getStringOrDefault("lastSyncTime", "");
+    }
+
+    public static void setLastSyncTime(String lastSyncTime) {
+        OptionsStore.putString("lastSyncTime", lastSyncTime);
+    }
+
+    public static int getLockScreenOption() {
+        return Integer.parseInt(OptionsStore.getStringOrDefault("lockScreenOption", "0"));
+    }
+
+    public static void setMenuExpanded(String menu, boolean expanded) {
+        OptionsStore.putString("menuExpanded_" + menu, expanded ? "1" : "0");
+    }
+
+    public static void setMixPaymentFlag(boolean mixPaymentEnabled) {
+        OptionsStore.putString("mixPaymentEnabled", mixPaymentEnabled ? "1" : "0");
+    }
+
+    public static boolean isNewZenveFen() {
+        return OptionsStore.getStringOrDefault("newZenveFen", "0").equals("1");
+    }
+
+    public static void setOpenCashDrawer(boolean openCashDrawer) {
+        OptionsStore.putString("openCashDrawer", openCashDrawer ? "1" : "0");
+    }
+
+    public static boolean isOrderQueueEnabled() {
+        return OptionsStore.getStringOrDefault("orderQueueEnabled", "0").equals("1");
+    }
+
+    public static String getPaperWidth() {
+        return OptionsStore.getStringOrDefault("paperWidth", "58mm");
+    }
+
+    public static void setPaperSize(String paperWidth) {
+        OptionsStore.putString("paperWidth", paperWidth);
+    }
+
+    public static void setPrintEnabled(boolean printEnabled) {
+        OptionsStore.putString("printEnabled", printEnabled ? "1" : "0");
+    }
+
+    public static void setPrintKitchenReceipt(boolean printKitchenReceipt) {
+        OptionsStore.putString("printKitchenReceipt", printKitchenReceipt ? "1" : "0");
+    }
+
+    public static int getPrintTimes(long printerUid) {
+        return Integer.parseInt(OptionsStore.getStringOrDefault("print_times_" + printerUid, "1"));
+    }
+
+    public static void setPrinterType(int printerType) {
+        OptionsStore.putString("printerType", String.valueOf(printerType));
+    }
+
+    public static void setQuickLogin(boolean quickLogin) {
+        OptionsStore.putString("quickLogin", quickLogin ? "1" : "0");
+    }
+
+    public static void setReceiptPrintEnabled(boolean receiptPrintEnabled) {
+        OptionsStore.putString("receiptPrintEnabled", receiptPrintEnabled ? "1" : "0");
+    }
+
+    public static int getReceiptPrintTimes() {
+        return Integer.parseInt(OptionsStore.getStringOrDefault("receiptPrintTimes", "0"));
+    }
+
+    public static int getRfidReaderType() {
+        return Integer.parseInt(OptionsStore.getStringOrDefault("rfidReaderType", "0"));
+    }
+
+    public static void setScanAutoAdd(int scanAutoAdd) {
+        OptionsStore.putString("scanAutoAdd", String.valueOf(scanAutoAdd));
+    }
+
+    public static void setScanModeOfMode3(int scanModeOfMode3) {
+        OptionsStore.putString("scanModeOfMode3", String.valueOf(scanModeOfMode3));
+    }
+
+    public static boolean isScheduledPrintEnabled() {
+        return OptionsStore.getStringOrDefault("scheduledPrintEnabled", "0").equals("1");
+    }
+
+    public static boolean isShowHomeAd() {
+        return OptionsStore.getStringOrDefault("showHomeAd", "1").equals("1");
+    }
+
+    public static boolean isShowHomeNotice() {
+        return OptionsStore.getStringOrDefault("showHomeNotice", "1").equals("1");
+    }
+
+    public static void setShowPaySuccessDialog(boolean showPaySuccessDialog) {
+        OptionsStore.putString("showPaySuccessDialog", showPaySuccessDialog ? "1" : "0");
+    }
+
+    public static boolean isSkipLowIncomeOrder() {
+        return OptionsStore.getStringOrDefault("skipLowIncomeOrder", "0").equals("1");
+    }
+
+    public static void setStoreNotice(String storeNotice) {
+        OptionsStore.putString("storeNotice", storeNotice);
+    }
+
+    public static String getStoreSlogan() {
+        return OptionsStore.getStringOrDefault("storeSlogan", "");
+    }
+
+    public static void setSyncComplete(boolean syncComplete) {
+        OptionsStore.putString("syncComplete", syncComplete ? "1" : "0");
+    }
+
+    public static int getTablePaperMode() {
+        return Integer.parseInt(OptionsStore.getStringOrDefault("tablePaperMode", "0"));
+    }
+
+    public static boolean isTakeoutEnabled() {
+        return OptionsStore.getStringOrDefault("takeoutEnabled", "0").equals("1");
+    }
+
+    public static void setTakeoutEnabled(boolean takeoutEnabled) {
+        OptionsStore.putString("takeoutEnabled", takeoutEnabled ? "1" : "0");
+    }
+
+    public static void setTakeoutChannels(String takeoutChannels) {
+        OptionsStore.putString("takeoutChannels", takeoutChannels);
+    }
+
+    public static void setTakeoutLabelTemplateUid(long takeoutLabelTemplateUid) {
+        OptionsStore.putString("takeoutLabelTemplateUid", String.valueOf(takeoutLabelTemplateUid));
+    }
+
+    public static void setThemeEnabled(boolean themeEnabled) {
+        OptionsStore.putString("themeEnabled", themeEnabled ? "1" : "0");
+    }
+
+    public static String getUsbDevicePath() {
+        return OptionsStore.getStringOrDefault("usbDevicePath", "");
+    }
+
+    public static void setUseBuiltInPrinter(boolean useBuiltInPrinter) {
+        OptionsStore.putString("useBuiltInPrinter", useBuiltInPrinter ? "1" : "0");
+    }
+
+    public static void setUsePrinter(boolean usePrinter) {
+        OptionsStore.putString("usePrinter", usePrinter ? "1" : "0");
+    }
+
+    public static int getWebOrderPrintMode() {
+        return Integer.parseInt(OptionsStore.getStringOrDefault("webOrderPrintMode", "0"));
+    }
+
+    public static void setScaleModel(int scaleModel) {
+        OptionsStore.putString("scaleModel", String.valueOf(scaleModel));
+    }
 }

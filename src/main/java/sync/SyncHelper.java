@@ -57,13 +57,13 @@ import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.AmountUtils;
-import cn.valririo.www.util.EncryptUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.IndustryUtils;
-import cn.valririo.www.util.JsonFieldUtil;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.TextCheckUtil;
-import cn.valririo.www.util.ThreadUtil;
+import cn.valririo.www.util.AsyncTaskHelper;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.HangPaymentInfo;
 import cn.valririo.www.vo.OrderStateResult;
@@ -109,7 +109,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.hostclient.HostClient;
 
-import app.selfservice.PendingOrderService;
+import app.order2.PendingOrderCheckoutHelper;
 import app.selfservice.ServiceBellNotifier;
 import app.selfservice.StockOccupationSync;
 
@@ -233,6 +233,7 @@ import notice.ConfirmRecord;
 import app.notify.NotifyRemindHelper;
 
 import app.report.event.WebOrderEventReporter;
+import app.settings.OptionsStore;
 
 /**
  * Polls the cloud sync service and applies each sync to local tables, in-memory caches and bus
@@ -268,7 +269,7 @@ public class SyncHelper {
     /**
      * Created on first use by hang payment or online payment handling, then reused.
      */
-    private PendingOrderService vallaDorService = null;
+    private PendingOrderCheckoutHelper vallaDorService = null;
 
     private SyncHelper() {
         tagPrefix = this.getClass().getSimpleName() + "-";
@@ -339,7 +340,7 @@ public class SyncHelper {
      * @param notifyMessage
      */
     public void onNotifyWebOrders(NotifyMessageDetail notifyMessage) {
-        SdkLogger.getInstance().debug("接收网单开关：", settings.AppSettings.isReceiveWebOrder());
+        SdkLogger.getInstance().debug("接收网单开关：", settings.AppSettings.isSelfOrderReceiveSwitch());
         // Web order pushes are ignored on these flavors and configurations. A secondary client
         // still takes orders with the receive switch off.
         if ("elc".equals(config.AppSettings.flavor)
@@ -348,7 +349,7 @@ public class SyncHelper {
                 || "selfhelpH5".equals(config.AppSettings.flavor)
                 || DeviceUtil.isOverseas() || (config.AppSettings.isAdyen() && !config.AppSettings.mustShowTakeout())
                 || config.AppSettings.isAllPay()
-                || (!settings.AppSettings.isReceiveWebOrder() && !config.AppSettings.isSecondaryClient)) {
+                || (!settings.AppSettings.isSelfOrderReceiveSwitch() && !config.AppSettings.isSecondaryClient)) {
             return;
         }
 
@@ -927,7 +928,7 @@ public class SyncHelper {
                     String orderNo = new JSONObject(json).optString("orderNo");
                     // Printing needs self-print on and a non-empty orderNo. A stored order returns
                     // here whether or not it could be printed.
-                    if (!TextUtils.isEmpty(orderNo) && settings.AppSettings.isSelfPrintWebOrder()) {
+                    if (!TextUtils.isEmpty(orderNo) && settings.AppSettings.isSelfRetailPrintWebOrder()) {
                         ProductOrderAndItems takeoutOrder = TakeoutOrderDao.getInstance().queryByOrderNo(orderNo);
                         if (takeoutOrder != null) {
                             if (WebOrderHelper.canPrint(takeoutOrder)) {
@@ -997,7 +998,7 @@ public class SyncHelper {
                 account.setPassword(sdkUser.getPassword());
                 // The user id is narrowed to int.
                 account.setUserId((int) sdkUser.getId());
-                settings.AppSettings.saveAccount(account);
+                settings.AppSettings.saveSyncAccount(account);
                 RamStatic.valririoAccount.setAccount(account.getAccount());
                 RamStatic.valririoAccount.setPassword(account.getPassword());
                 // Later requests built from commonParams carry the new account.
@@ -1090,7 +1091,7 @@ public class SyncHelper {
             Logger2.info("entityName = " + entityName);
             // Handled only while serve-dish sync is enabled. Otherwise the item runs through the
             // later branches, none of which match this name.
-            if (entityName.equalsIgnoreCase("SyncVallaDorServeDish") && settings.AppSettings.isServeDishSync()) {
+            if (entityName.equalsIgnoreCase("SyncVallaDorServeDish") && OptionsStore.getStringOrDefault("serveDishSync", "0").equals("1")) {
                 DishesStatus dishesStatus = DishesStatus.Normal;
                 long vallaDorUid = 0L;
                 long vallaDorItemUid = 0L;
@@ -1202,7 +1203,7 @@ public class SyncHelper {
                         // Compared with the in-memory account password. Only a differing value
                         // counts as a new password and sets the changed flag.
                         if (!RamStatic.valririoAccount.getPassword().equals(value)) {
-                            settings.AppSettings.setPasswordChanged(true);
+                            settings.AppSettings.setUpdateStorePassword(true);
                             newPassword = value;
                         }
                     } else if (name.equals("NeedCancelResetLogin")) {
@@ -1315,14 +1316,14 @@ public class SyncHelper {
                                     // check.
                                     String remarkInfo = getContentValue(assignExpressions, "remarkInfo");
                                     if (!TextUtils.isEmpty(remarkInfo)) {
-                                        String cookingTime = JsonFieldUtil.getString(remarkInfo, "remindStartCookingTime");
+                                        String cookingTime = JsonUtil.getString(remarkInfo, "remindStartCookingTime");
                                         SocketOrderInfoDao socketOrderInfoDao = SocketOrderInfoDao.INSTANCE;
                                         SdkSocketOrderAdditionalInfo additionalInfo = socketOrderInfoDao.queryByOrderNo(orderNo);
                                         // Skips when a reminder was already sent for the same
                                         // remindStartCookingTime. A changed time is handled again.
                                         if (additionalInfo != null
                                                 && (additionalInfo.getIsPreparationNotice() == 1
-                                                && TextUtils.equals(JsonFieldUtil.getString(additionalInfo.getPreparationNoticeData(),
+                                                && TextUtils.equals(JsonUtil.getString(additionalInfo.getPreparationNoticeData(),
                                                 "remindStartCookingTime"), cookingTime))) {
                                             break;
                                         }
@@ -1437,7 +1438,7 @@ public class SyncHelper {
                                     if (templateUid != config.AppSettings.defaultLabelTemplate.getUid()) {
                                         config.AppSettings.defaultLabelTemplate.setIsDefault(0);
                                         LabelTemplateDao.getInstance().updateIsDefault(config.AppSettings.defaultLabelTemplate);
-                                        settings.AppSettings.setDefaultLabelTemplateUid(templateUid);
+                                        settings.AppSettings.setLabelPrintingTemplateUid(templateUid);
                                     }
                                 }
                             }
@@ -1555,7 +1556,7 @@ public class SyncHelper {
             } else if (entityName.equalsIgnoreCase("SyncCustomerDepositRule")) {
                 config.AppSettings.loadDepositRules();
             } else if (entityName.equalsIgnoreCase("SyncUserBrandNoRule")) {
-                config.AppSettings.brandNoRule = settings.AppSettings.getBrandNoRule();
+                config.AppSettings.brandNoRule = settings.AppSettings.getHysStartNum();
             } else if (entityName.equalsIgnoreCase("SyncClientPrintTemplate")) {
                 config.AppSettings.loadClientPrintTemplates();
             } else if (entityName.equalsIgnoreCase("SyncPospalH5Pay")) {
@@ -2091,7 +2092,7 @@ public class SyncHelper {
         // self-service ordering on. Other clients only parse the item.
         if (IndustryUtils.isHostClient() && config.AppSettings.selfServiceOrder) {
             if (vallaDorService == null) {
-                vallaDorService = new PendingOrderService();
+                vallaDorService = new PendingOrderCheckoutHelper();
             }
             SelfServiceOrderInfo orderInfo = JsonUtil.getGson().fromJson(vallaDorOnline.getSelfserviceOrderInfo(), SelfServiceOrderInfo.class);
             // Only the first uid of the comma-separated list is passed on. For example, "11,12"
@@ -2594,7 +2595,7 @@ public class SyncHelper {
     private void processRespondAsync(ApiRespondData apiRespondData) {
         // Only successful responses with a body are processed.
         if (apiRespondData.isSuccess() && !TextUtils.isEmpty(apiRespondData.getRaw())) {
-            ThreadUtil.execute(new RespondTask(apiRespondData));
+            AsyncTaskHelper.execute(new RespondTask(apiRespondData));
         }
     }
 
@@ -2710,7 +2711,7 @@ public class SyncHelper {
         String tag = tagPrefix + "auth/user/signin/";
         String psm = JsonUtil.getGson().toJson(dataMap);
         // The request body is encrypted with the new password, not the stored one.
-        String pass = EncryptUtil.encrypt(psm, password);
+        String pass = CryptoUtil2.encrypt(psm, password);
         ApiRequest req = new ApiRequest<>(url, dataMap, null, tag, pass);
         ManagerApp.getRequestQueue().add(req);
         req.setResponseListener(new Response.Listener<ApiRespondData>() {
@@ -2726,19 +2727,19 @@ public class SyncHelper {
                         ValririoTocken valririoTocken = JsonUtil.getGson().fromJson(pt, ValririoTocken.class);
                         RamStatic.valririoAccount.setValririoTocken(valririoTocken);
                         RamStatic.valririoAccount.setPassword(password);
-                        settings.AppSettings.saveAccount(RamStatic.valririoAccount);
-                        settings.AppSettings.setPasswordChanged(false);
+                        settings.AppSettings.saveSyncAccount(RamStatic.valririoAccount);
+                        settings.AppSettings.setUpdateStorePassword(false);
                     } catch (Exception e) {
-                        settings.AppSettings.setPasswordChanged(true);
+                        settings.AppSettings.setUpdateStorePassword(true);
                     }
                 } else {
-                    settings.AppSettings.setPasswordChanged(true);
+                    settings.AppSettings.setUpdateStorePassword(true);
                 }
             }
         }).setErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                settings.AppSettings.setPasswordChanged(true);
+                settings.AppSettings.setUpdateStorePassword(true);
             }
         });
     }
@@ -2941,7 +2942,7 @@ public class SyncHelper {
         // unprocessed orders also needs its own setting.
         if (IndustryUtils.isSelfService() && quantity > 0) {
 
-            if (settings.AppSettings.isHangSelfServiceOrder()) {
+            if (settings.AppSettings.isSelfOrderAutoHang()) {
                 WebOrderHelper.hangUnprocessedOrders(quantity);
             }
 
@@ -3042,7 +3043,7 @@ public class SyncHelper {
         if (IndustryUtils.isHostClient()) {
             if (config.AppSettings.selfServiceOrder) {
                 if (vallaDorService == null) {
-                    vallaDorService = new PendingOrderService();
+                    vallaDorService = new PendingOrderCheckoutHelper();
                 }
                 vallaDorService.handleHangPayment(hangPaymentInfo);
             }
@@ -3176,7 +3177,7 @@ public class SyncHelper {
             // until startSyncIfNeeded runs again.
             if (syncPollInitData != null) {
                 // The max query size saved here limits each entity-key batch.
-                settings.AppSettings.setMaxQuerySize(syncPollInitData.getMaxSizeOfQuerySyncByEntityKeys());
+                settings.AppSettings.setMaxSizeOfQuerySyncByEntityKeys(syncPollInitData.getMaxSizeOfQuerySyncByEntityKeys());
                 settings.AppSettings.setPostBackKey(syncPollInitData.getPostBackKey());
 
                 startQueryTimer();
@@ -3214,7 +3215,7 @@ public class SyncHelper {
                 // remainder 5, so the batches cover indexes 0–9, 10–19 and then 20–24. The
                 // division expects a positive stored max size.
                 int recordSize = syncRecords.size();
-                int queryIndex = settings.AppSettings.getMaxQuerySize();
+                int queryIndex = settings.AppSettings.getMaxSizeOfQuerySyncByEntityKeys();
                 if (recordSize > queryIndex) {
                     int mode = recordSize / queryIndex;
                     int remainder = recordSize % queryIndex;
@@ -3336,10 +3337,10 @@ public class SyncHelper {
                                     sb.append(",");
                                 }
                                 Logger2.info("qa---->sb = " + sb.toString());
-                                settings.AppSettings.setAiMenu(sb.toString());
+                                settings.AppSettings.setTodayMenuValue(sb.toString());
                             } else {
                                 // An empty param list clears the stored menu.
-                                settings.AppSettings.setAiMenu(null);
+                                settings.AppSettings.setTodayMenuValue(null);
                             }
                             AiManager.refreshMenu();
                         }

@@ -29,7 +29,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 
 import config.AppSettings;
-import app.config.CurrencyConfig;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.selling.SellingManager;
 import app.ui.ResourceUtil;
@@ -181,7 +181,7 @@ public class SaleListAdapter2 extends BaseAdapter {
                 promotionView.setVisibility(View.VISIBLE);
                 // Shows the catalogue sell price as the "original" price beside the discounted
                 // price set in bind.
-                originalPriceView.setText(CurrencyConfig.appSymbol + AmountUtils.formatDefault(product.getSdkProduct().getSellPrice()));
+                originalPriceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(product.getSdkProduct().getSellPrice()));
                 originalPriceView.setVisibility(View.VISIBLE);
                 // priceView is activated here but never deactivated in the else branch, so a
                 // recycled row can keep the promotion styling from a previous product.
@@ -335,7 +335,7 @@ public class SaleListAdapter2 extends BaseAdapter {
                     }
                 }
 
-                priceView.setText(CurrencyConfig.appSymbol + AmountUtils.formatDefault(product.getPriceAfterDiscount()));
+                priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(product.getPriceAfterDiscount()));
 
                 BigDecimal qtyOne = BigDecimal.ONE;
                 // The subtotal line appears only when the quantity is not exactly 1. compareTo
@@ -345,12 +345,12 @@ public class SaleListAdapter2 extends BaseAdapter {
                     BigDecimal amount = product.getAmount();
                     if (amount != null) {
                         // The row shows the product's stored amount when it is present.
-                        subtotalView.setText(SaleListAdapter2.this.subtotalLabel + ": " + CurrencyConfig.appSymbol + AmountUtils.formatDefault(amount));
+                        subtotalView.setText(SaleListAdapter2.this.subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.formatDefault(amount));
                     } else {
                         // Falls back to qty × catalogue sell price when the product has no
                         // computed amount. This ignores any discount.
                         amount = product.getQty().multiply(product.getSdkProduct().getSellPrice());
-                        subtotalView.setText(SaleListAdapter2.this.subtotalLabel + ": " + CurrencyConfig.appSymbol + AmountUtils.formatDefault(amount));
+                        subtotalView.setText(SaleListAdapter2.this.subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.formatDefault(amount));
                     }
                     subtotalView.setVisibility(View.VISIBLE);
                 } else {
@@ -378,12 +378,12 @@ public class SaleListAdapter2 extends BaseAdapter {
 
                 BigDecimal groupOriginalPrice = groupProduct.getGroupOriginalPrice();
                 BigDecimal groupSubtotal = groupProduct.getGroupSubtotal();
-                priceView.setText(CurrencyConfig.appSymbol + AmountUtils.formatDefault(groupOriginalPrice));
+                priceView.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(groupOriginalPrice));
 
                 // The subtotal is blanked when it equals the original price. Its visibility is not
                 // changed here, so it keeps whatever the last bind of this row set.
                 if (groupOriginalPrice.compareTo(groupSubtotal) != 0) {
-                    subtotalView.setText(SaleListAdapter2.this.subtotalLabel + ": " + CurrencyConfig.appSymbol + AmountUtils.formatDefault(groupProduct.getGroupSubtotal()));
+                    subtotalView.setText(SaleListAdapter2.this.subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.formatDefault(groupProduct.getGroupSubtotal()));
                 } else {
                     subtotalView.setText("");
                 }

@@ -26,7 +26,7 @@ import cn.valririo.www.otto.data.CDPaymentData
 import cn.valririo.www.otto.data.CDProduct
 import cn.valririo.www.otto.data.CDQrCodeData
 import cn.valririo.www.otto.data.WeightData
-import cn.valririo.www.util.PictureFileUtil
+import cn.valririo.www.util.FileUtils2 as PictureFileUtil
 import cn.valririo.www.util.ScaleBarcodeWeightUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.ImagePathUtil
@@ -67,6 +67,7 @@ import app.db.StoreInfoDao
 import carousel.BannerHolder
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
+import app.settings.OptionsStore
 
 @Suppress("LocalVariableName", "NAME_SHADOWING")
 class SecondaryDisplayPresentation(outerContext: Context, display: Display) : BaseDisplayPresentation(outerContext, display), Runnable {
@@ -1040,7 +1041,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
      * Index 0 and any unknown index fall back to 5 s.
      */
     private fun getBannerIntervalMs(): Long {
-        return when (AppSettings2.getBannerIntervalIndex()) {
+        return when (OptionsStore.getStringOrDefault("bannerIntervalIndex", "0").toInt()) {
             1 -> 10000L
             2 -> 15000L
             3 -> 30000L
@@ -1492,13 +1493,13 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
         photoNiv.setDefaultImageResId(R.drawable.farm_presentation_photo_default_h768)
         photoNiv.setErrorImageResId(R.drawable.farm_presentation_photo_default_h768)
 
-        customerEnabled = AppSettings2.isCustomerEnabled()
-        adAtSale = AppSettings2.isAdAtSale()
+        customerEnabled = AppSettings2.isSecondDspShowCustomerInfo()
+        adAtSale = AppSettings2.isAdAtSelling()
         useVideo = AppSettings2.isUseVideo()
         usePicture = AppSettings2.isUsePicture()
-        useAudio = AppSettings2.isUseAudio()
+        useAudio = AppSettings2.isSecondDspUseAudio()
         adBilling = AppSettings2.isAdBilling()
-        secondaryMode = AppSettings2.isSecondaryMode()
+        secondaryMode = (OptionsStore.getStringOrDefault("secondaryMode", "0") == "1")
 
         // When ads at sale are off, they are forced on as a picture banner. Setting
         // pictureInitialized makes loadPictures skip the directory scan, so the banner then shows

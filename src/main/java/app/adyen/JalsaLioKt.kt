@@ -16,7 +16,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.JsonFieldReader
+import cn.valririo.www.util.JsonUtil as JsonFieldReader
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import com.android.volley.VolleyError
@@ -94,7 +94,7 @@ private fun handleCancelComment(
     response: ApiRespondData<*>,
 ) {
     if (response.isSuccess) {
-        val resultJson = JsonFieldReader.readField(response.raw, "result")
+        val resultJson = JsonFieldReader.getString(response.raw, "result")
         if (resultJson.isNotEmpty()) {
             val cancelResultList = JsonParser.parseList(
                 resultJson, "cancelResultList", ThirdValririoCouponCancelInfo::class.java
@@ -336,7 +336,7 @@ fun BaseActivity.useAllOuterCoupons(customerUid: Long, callBack: () -> Unit) {
 
     CouponApi.useCustomerCoupons(codes, customerUid, null).setResponseListener { response ->
         if (response.isSuccess) {
-            val resultJson = JsonFieldReader.readField(response.raw, "result")
+            val resultJson = JsonFieldReader.getString(response.raw, "result")
             if (resultJson.isNotEmpty()) {
                 val useResultList = JsonParser.parseList(
                     resultJson,

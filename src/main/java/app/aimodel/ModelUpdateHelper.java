@@ -39,7 +39,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.FileUtil;
+import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ai.AiCalculateRods;
@@ -53,6 +53,7 @@ import log.Logger2;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.util.ZipUtil;
 
 /**
  * Process-wide flag with no synchronisation; anything that reads or writes it from several threads
@@ -105,7 +106,7 @@ public class ModelUpdateHelper {
                         public void run() {
                             try {
                                 File dir = new File(config.getTempDirPath());
-                                FileUtil.unzipFile(zipFlle, dir, true);
+                                ZipUtil.unzip(zipFlle, dir, true);
                                 boolean isSameClientType = StudySyncManager.isStudyListSameClientType(config);
                                 // Success is reported before the recognizer syncs its data and
                                 // before invalid study images are deleted. A callback must not

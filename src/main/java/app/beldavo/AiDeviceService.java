@@ -7,7 +7,7 @@ import app.callback.ApiClient;
 import app.callback.ResultCallback;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
-import app.config.RuntimeConfig;
+
 import app.log.AppLogger;
 import app.resources.AttrIds;
 import app.resources.StringIds;
@@ -43,6 +43,7 @@ import app.db.FreshMappingCache;
 import ai.model.ModelDescriptor;
 import ai.model.StorageConfig;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.util.DeviceIdUtil;
 
 /**
  * Static helpers for device-level requests to the callback service: check-in, device info, model
@@ -83,9 +84,9 @@ public class AiDeviceService {
             }
             params.put("dateTime", DateUtil.getNowDateTime());
             params.put("edition", RamStatic.appUserAgent());
-            params.put("detectMode", RuntimeConfig.detectMode);
+            params.put("detectMode", config.AppSettings.detectMode);
             params.put("deviceId", ClickGuard.getDeviceId());
-            params.put("sn", ClickGuard.getSerialNumber());
+            params.put("sn", DeviceIdUtil.getSerialNumber());
             params.put("clientIp", ClickGuard.getClientIp());
 
 
@@ -273,7 +274,7 @@ public class AiDeviceService {
                     // AI devices and close mode elsewhere, and updates the runtime mode to match.
                     if (!success) {
                         AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(DeviceUtil.isAiDevice() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
-                        RuntimeConfig.detectMode = AppSettings.getRecognitionModeValue();
+                        config.AppSettings.detectMode = AppSettings.getRecognitionModeValue();
                     }
                 }
             });

@@ -525,7 +525,7 @@ public class StudySyncManager {
     return "/home/" + storageConfig.getPathSegment() + File.separator
         + RamStatic.valririoAccount.getUserId()
         + File.separator
-        + ClickGuard.getDeviceSerial() + File.separator;
+        + DeviceIdUtil.getSerialNumber() + File.separator;
   }
 
   // 下载基准设备的学习数据，在线程池中解压后同步到识别库

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import ad.AdFetcher;
-import app.common.CollectionUtil;
+import cn.valririo.www.util.ListUtil;
 import app.common.JsonUtils;
 import model.BuryDataList;
 import provider.DataProvider;
@@ -29,7 +29,7 @@ public class BuryDataManager {
             trackerList = JsonUtils.fromJson3(json, BuryDataList.class);
         }
 
-        if(trackerList == null || CollectionUtil.isEmpty(trackerList.getList())){
+        if(trackerList == null || ListUtil.isEmpty(trackerList.getList())){
             return trackers;
         }
 
@@ -71,11 +71,11 @@ public class BuryDataManager {
             buryRequestParam.getDeviceInfo().setSupplementFlag( "1");//补埋标记
 
             ArrayList<Tracker> trackerList = loadBuryData(context);
-            if(CollectionUtil.isEmpty(trackerList)){
+            if(ListUtil.isEmpty(trackerList)){
                 trackerList = new ArrayList<>();
             }
 
-            if(CollectionUtil.isNotEmpty(trackerList) && trackerList.size() >= 50){
+            if(ListUtil.isNotEmpty(trackerList) && trackerList.size() >= 50){
                 Logger2.warn(Logger2.TAG_LIMIT, "存储条数超限");
                 return;
             }
@@ -103,7 +103,7 @@ public class BuryDataManager {
 
         try {
 
-            if(TextUtils.isEmpty(json) || CollectionUtil.isEmpty(trackerList)){
+            if(TextUtils.isEmpty(json) || ListUtil.isEmpty(trackerList)){
                 return;
             }
 
@@ -139,7 +139,7 @@ public class BuryDataManager {
 
         try{
 
-            if (CollectionUtil.isEmpty(list)) {
+            if (ListUtil.isEmpty(list)) {
                 return;
             }
 

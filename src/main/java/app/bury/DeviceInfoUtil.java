@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
-import app.common.CollectionUtil;
+import cn.valririo.www.util.ListUtil;
 import app.common.Encoder;
 import log.Logger2;
 
@@ -208,7 +208,7 @@ public class DeviceInfoUtil {
 
             List<String> providers = locationManager.getProviders(true);
 
-            if(CollectionUtil.isEmpty(providers)){
+            if(ListUtil.isEmpty(providers)){
                 Logger2.warn(Logger2.TAG, "providers is null");
                 return null;
             }

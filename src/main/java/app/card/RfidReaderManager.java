@@ -86,7 +86,7 @@ public class RfidReaderManager extends ScanHandler {
             // Closes any current reader first. initReader runs 1.5 s later, giving the port time
             // to free.
             getMode();
-            AsyncTaskHelper.runDelayed(() -> initReader(s), 1500L);
+            AsyncTaskHelper.postDelayed(() -> initReader(s), 1500L);
         }
     }
 

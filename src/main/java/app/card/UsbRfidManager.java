@@ -186,7 +186,7 @@ public class UsbRfidManager extends ScanHandler {
                 if (device != null && device.getUsbDevice() != null && TextUtils.equals(s, device.getUsbDevice().getProductName())) {
                     ManagerApp.getInstance().showToast("RFID模块初始化测试中，请稍等！");
                     getMode();
-                    AsyncTaskHelper.runDelayed(() -> connectUsbDeviceAsync(device), 1500L);
+                    AsyncTaskHelper.postDelayed(() -> connectUsbDeviceAsync(device), 1500L);
                 }
             }
         }

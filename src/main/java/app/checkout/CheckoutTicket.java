@@ -130,7 +130,7 @@ import com.google.gson.reflect.TypeToken;
 import app.selling.TicketCommitCallback;
 import app.hostclient.HostClient;
 
-import app.selfservice.PendingOrderService;
+import app.order2.PendingOrderCheckoutHelper;
 import app.selfservice.OrderPrintHelper;
 import app.selfservice.PendingOrderConverter;
 import app.selfservice.StockOccupationSync;
@@ -187,10 +187,10 @@ import app.prefs.TicketSyncUtil;
 import printing.PrintRouter;
 
 import app.log.SdkLogger;
-import app.log.PrintJobManager;
+import app.log.PrinterManager;
 import app.log.ClientDisplayClient;
 import app.log.HangJobQueue;
-import app.log.TerminalConnector;
+import app.log.TvMarkFun;
 
 import app.rfid.ProductRfidUtils;
 import app.rfid.EpcCache;
@@ -207,6 +207,7 @@ import log.Logger2;
 
 import app.promotion.PromotionHelper;
 import app.promotion.PromotionResultHolder;
+import app.settings.OptionsStore;
 
 /**
  * 结账票据处理辅助类
@@ -895,7 +896,7 @@ public class CheckoutTicket {
             return;
         }
         if (!TextUtils.isEmpty(sn) && !ListUtil.isEmpty(list)) {
-            new PendingOrderService().notifyTicketProducts(sn, list);
+            new PendingOrderCheckoutHelper().notifyTicketProducts(sn, list);
         }
     }
 
@@ -1701,8 +1702,8 @@ public class CheckoutTicket {
         ticketDatetime = DateUtil.getNowDatetime();
         // With a replenish date set, the first 10 characters of the current datetime are dropped.
         // The rest (the time part) is kept behind the replenish date.
-        if (!TextUtils.isEmpty(settings.AppSettings.getReplenishDate())) {
-            ticketDatetime = settings.AppSettings.getReplenishDate() + ticketDatetime.substring(10);
+        if (!TextUtils.isEmpty(settings.AppSettings.getReplenishTicketDate())) {
+            ticketDatetime = settings.AppSettings.getReplenishTicketDate() + ticketDatetime.substring(10);
         }
         List<Product> newProducts = new LinkedList<>();
         List<TicketCustomerPassProductCostPrint> passProductCostPrints = new ArrayList<>();
@@ -2051,7 +2052,7 @@ public class CheckoutTicket {
         if (StringUtil2.isNotEmpty(remarkSuffix)) {
             remark = remark + "(" + remarkSuffix + ")";
         }
-        if (!TextUtils.isEmpty(settings.AppSettings.getReplenishDate())) {
+        if (!TextUtils.isEmpty(settings.AppSettings.getReplenishTicketDate())) {
             remark = remark + "[" + ManagerApp.getInstance().getString(R.string.replenish_ticket_model_date, DateUtil.getNowDate()) + "]";
         }
         // appMode 4 puts the self-service label, its remark and, when present, the pay platform
@@ -2400,7 +2401,7 @@ public class CheckoutTicket {
                 }
             }
             CashierData.saveCashierData();
-            PrintJobManager printJobManager = PrintConfig.printJobManager;
+            PrinterManager printJobManager = PrintConfig.printManager;
             SdkLogger.getInstance().log("\u662f\u5426\u9700\u8981\u6253\u5370 = " + needPrint);
             print: {
                 if (!needPrint) {
@@ -2425,7 +2426,7 @@ public class CheckoutTicket {
                     // category's comma-separated list, and sends one receipt per group to the
                     // first local printer with that uid. Groups without a local printer print
                     // nothing, and each entry must parse as a long.
-                    if (AppSettings.appMode == 4 && settings.AppSettings.isSelfServiceCatePrint()) {
+                    if (AppSettings.appMode == 4 && OptionsStore.getStringOrDefault("selfServiceCatePrint", "0").equals("1")) {
                         CateDao cateDao = CateDao.getInstance();
                         Map map = new HashMap<>();
                         for (Product product : products) {
@@ -2451,7 +2452,7 @@ public class CheckoutTicket {
                         for (Long printerUid : (Set<Long>) map.keySet()) {
                             List printerProducts = (List) map.get(printerUid);
                             if (printerProducts != null && !printerProducts.isEmpty()) {
-                                for (LocalUserPrinter printer : PrintConfig.localUserPrinters) {
+                                for (LocalUserPrinter printer : PrintConfig.userPrinters) {
                                     if (printer.getUserPrinter().getUid() == printerUid.longValue()) {
                                         printJobManager.addJob(new TicketReceiptPrinter(soldTicket, printerProducts, 0, punchCoupon,
                                                 printer.getUserPrinter().getName()));
@@ -2520,7 +2521,7 @@ public class CheckoutTicket {
                     PrintRouter.printLabels(soldTicket, products, refundFlag);
                 }
             }
-            TerminalConnector.getInstance().sendTvMark(TvMarkVo.buildByTicket(soldTicket));
+            TvMarkFun.getInstance().saveAndPush(TvMarkVo.buildByTicket(soldTicket));
         }
     }
 

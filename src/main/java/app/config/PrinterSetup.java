@@ -104,14 +104,14 @@ import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.otto.OpenDrawerEvent;
 import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.otto.ToastEvent;
-import cn.valririo.www.util.AddressFormatter;
+import cn.valririo.www.util.AddressUtil;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.UsbUtil;
+import cn.valririo.www.util.UsbUtils;
 import cn.valririo.www.vo.LocalClientPrinter;
 import cn.valririo.www.vo.SdkUser;
 
@@ -168,7 +168,7 @@ import printing.InvoiceReceipt;
 import printing.MemberReceipt;
 import printing.OrderSummaryReceipt;
 import printing.PriceLabelPrinter;
-import printing.PrintTypeFilter;
+import app.printer2.PrintTaskEntry;
 import app.printer2.PrintUtil;
 import app.printer2.BasePrinter;
 import printing.ProductListPrinter;
@@ -184,6 +184,8 @@ import app.db.UserLabelPrinterDao;
 import app.db.UserPrinterTable;
 
 import printer.template.WebTemplatePrinter;
+import cn.valririo.www.util.ProductUtilKt;
+import app.settings.OptionsStore;
 
 /**
  * Initializes printing library runtime dependencies.
@@ -256,14 +258,14 @@ public class PrinterSetup {
         // These two are set before the account check, so they are available even when the method
         // returns early.
         PrintConfig.context = ManagerApp.getInstance();
-        PrintConfig.gson = JsonUtil.getGson();
+        JsonUtil.gson = JsonUtil.getGson();
         String deviceModel;
 
         if (RamStatic.valririoAccount != null && RamStatic.valririoAccount.isCorrect()) {
             PrintConfig.receiptPrinters = UserPrinterTable.getInstance().getReceiptPrinters();
             PrintConfig.kitchenPrinters = UserPrinterTable.getInstance().getAllPrinters();
             PrintConfig.labelPrinters = UserLabelPrinterDao.getInstance().queryPrinters(null, null);
-            PrintConfig.localClientPrinters = PrinterTable.INSTANCE.queryPrinters(null, null);
+            PrintConfig.clientPrinters = PrinterTable.INSTANCE.queryPrinters(null, null);
             PrintConfig.httpManager = ManagerApp.httpManager;
             PrintConfig.bluetoothSocket = RamStatic.bluetoothSocket;
             PrintConfig.account = RamStatic.valririoAccount.getAccount();
@@ -276,7 +278,7 @@ public class PrinterSetup {
 
             // A stored value of 0 means unset and falls back to 8. Any other value, such as 5, is
             // used as is.
-            int tmpMaxPrintTicketNo = settings.AppSettings.getMaxPrintTicketNo();
+            int tmpMaxPrintTicketNo = Integer.parseInt(OptionsStore.getStringOrDefault("maxPrintTicketNo", "0"));
             if (tmpMaxPrintTicketNo == 0) {
                 PrintConfig.maxPrintTicketNo = 8;
             } else {
@@ -286,7 +288,7 @@ public class PrinterSetup {
             String[] speeds = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds);
             // The saved index must be within the bounds of the printer_speeds array, or this
             // throws.
-            String printerSpeed = speeds[settings.AppSettings.getPrinterSpeedIndex()];
+            String printerSpeed = speeds[settings.AppSettings.getPrinterSpeedPosition()];
 
             // The "no speed limit" entry is matched against the localized string and mapped to
             // Integer.MAX_VALUE. Every other entry must parse as an integer.
@@ -297,8 +299,8 @@ public class PrinterSetup {
             }
 
             String[] baudrates = ManagerApp.getInstance().getResources().getStringArray(R.array.baudrate_values);
-            int bleCashBpareIndex = settings.AppSettings.getCashBoxBaudrateIndex();
-            int escPrinterBaudrateIndex = settings.AppSettings.getEscPrinterBaudrateIndex();
+            int bleCashBpareIndex = Integer.parseInt(OptionsStore.getStringOrDefault("cashBoxBaudrateIndex", "0"));
+            int escPrinterBaudrateIndex = settings.AppSettings.getBaudrate();
             // Both indices select from the same baudrate_values array. Each index must be in
             // range, and each selected entry must be numeric.
             PrintConfig.cashBoxBaudrate = Integer.parseInt(baudrates[bleCashBpareIndex]);
@@ -320,20 +322,20 @@ public class PrinterSetup {
                     || settings.AppSettings.getWebOrderPrintMode() == 0;
             PrintConfig.erpShop = AppSettings.erpEnabled && AppSettings.shopType.equals("landiERP");
             PrintConfig.isIndustryType1 = AppSettings.industry == 1;
-            PrintConfig.kitchenPrintMode = settings.AppSettings.getKitchenPrintMode();
-            PrintConfig.autoCutPaper = settings.AppSettings.getAutoCutPaper();
-            PrintConfig.printQrCode = settings.AppSettings.getPrintQrCode();
+            PrintConfig.kitchenPrintMode = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenPrintMode", "0"));
+            PrintConfig.autoCutPaper = OptionsStore.getStringOrDefault("autoCutPaper", "1").equals("1");
+            PrintConfig.printQrCode = settings.AppSettings.isPrintQrcode();
             PrintConfig.useNewTemplate = AppSettings.useNewTemplate;
-            PrintConfig.escCommandMode = settings.AppSettings.getEscCommandMode();
+            PrintConfig.escCommandMode = Integer.parseInt(OptionsStore.getStringOrDefault("escCommandMode", "0"));
             PrintConfig.labelGap = settings.AppSettings.getLabelGap();
-            PrintConfig.labelOffset = settings.AppSettings.getLabelOffset();
-            PrintConfig.labelDirection = settings.AppSettings.getLabelDirection();
-            PrintConfig.productLabelMode = settings.AppSettings.getProductLabelMode();
-            PrintConfig.productLabelSize = settings.AppSettings.getProductLabelSize();
-            PrintConfig.receiptPrinterType = settings.AppSettings.getReceiptPrinterType();
-            PrintConfig.kitchenPrinterType = settings.AppSettings.getKitchenPrinterType();
-            PrintConfig.labelPrinterType = settings.AppSettings.getLabelPrinterType();
-            PrintConfig.tablePrinterType = settings.AppSettings.getTablePrinterType();
+            PrintConfig.labelOffset = Integer.parseInt(OptionsStore.getStringOrDefault("labelOffset", "0"));
+            PrintConfig.labelDirection = Integer.parseInt(OptionsStore.getStringOrDefault("labelDirection", "0"));
+            PrintConfig.productLabelMode = Integer.parseInt(OptionsStore.getStringOrDefault("productLabelMode", "0"));
+            PrintConfig.productLabelSize = Integer.parseInt(OptionsStore.getStringOrDefault("productLabelSize", "0"));
+            PrintConfig.receiptPrinterType = Integer.parseInt(OptionsStore.getStringOrDefault("receiptPrinterType", "0"));
+            PrintConfig.kitchenPrinterType = Integer.parseInt(OptionsStore.getStringOrDefault("kitchenPrinterType", "2"));
+            PrintConfig.labelPrinterType = Integer.parseInt(OptionsStore.getStringOrDefault("labelPrinterType", "2"));
+            PrintConfig.tablePrinterType = Integer.parseInt(OptionsStore.getStringOrDefault("tablePrinterType", "0"));
             // Print times for uids 0 to 3 are snapshots taken at init. getPrintTimes below reads
             // the current setting for any uid on each call.
             PrintConfig.printTimes0 = settings.AppSettings.getPrintTimes(0L);
@@ -408,8 +410,8 @@ public class PrinterSetup {
             PrintConfig.printDeliveryFee = AppSettings.printDeliveryFee;
             PrintConfig.printTakeoutInfo = AppSettings.printTakeoutInfo;
 
-            PrintConfig.printerStatusCheck = settings.AppSettings.getPrinterStatusCheck();
-            PrintConfig.printerRetryTimes = settings.AppSettings.getPrinterRetryTimes();
+            PrintConfig.printerStatusCheck = OptionsStore.getStringOrDefault("printerStatusCheck", "0").equals("1");
+            PrintConfig.printerRetryTimes = Integer.parseInt(OptionsStore.getStringOrDefault("printerRetryTimes", "0"));
         } else {
             return;
         }
@@ -427,8 +429,8 @@ public class PrinterSetup {
             // skipped.
             private boolean isLocalClientPrinter(long printerUid) {
                 if (printerUid > 0
-                        && !ListUtil.isEmpty(PrintConfig.localClientPrinters)) {
-                    for (LocalClientPrinter localClientPrinter : PrintConfig.localClientPrinters) {
+                        && !ListUtil.isEmpty(PrintConfig.clientPrinters)) {
+                    for (LocalClientPrinter localClientPrinter : PrintConfig.clientPrinters) {
                         if (localClientPrinter != null
                                 && localClientPrinter.getClientPrinter() != null
                                 && localClientPrinter.getClientPrinter().getUid() == printerUid) {
@@ -445,31 +447,31 @@ public class PrinterSetup {
             // null.
             @Nullable
             @Override
-            public List<PrintTypeFilter> getPrintTypeFilters(int printMode, int type, int labelPrinterSize, long businessType) {
-                List<PrintTypeFilter> printTypeFilters = new ArrayList<>(4);
+            public List<PrintTaskEntry> getPrintTypeFilters(int printMode, int type, int labelPrinterSize, long businessType) {
+                List<PrintTaskEntry> printTypeFilters = new ArrayList<>(4);
                 if (printMode == 0) {
                     // Only size 3 keys the filter by businessType; other sizes use 0. For example,
                     // size 3 with business type 7 gives 7, and size 1 gives 0.
                     long dataId = labelPrinterSize != 3 ? 0 : businessType;
                     switch (labelPrinterSize) {
                         case 1:
-                            printTypeFilters.add(new PrintTypeFilter(ReceiptPrintJob.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(ReceiptPrintJob.class, dataId));
                             break;
                         case 2:
-                            printTypeFilters.add(new PrintTypeFilter(ReceiptTemplatePrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(ReceiptTemplatePrinter.class, dataId));
                             break;
                         case 5:
-                            printTypeFilters.add(new PrintTypeFilter(TicketNoDrawerPrint.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(TicketNoDrawerPrint.class, dataId));
                             break;
                         case 3:
                             // Type 1 selects only kitchen orders. Any other type gets the three
                             // ticket job classes.
                             if (type != 1) {
-                                printTypeFilters.add(new PrintTypeFilter(TicketPrintJob2.class, dataId));
-                                printTypeFilters.add(new PrintTypeFilter(TableExchangePrinter.class, dataId));
-                                printTypeFilters.add(new PrintTypeFilter(PlainPrintJob.class, dataId));
+                                printTypeFilters.add(new PrintTaskEntry(TicketPrintJob2.class, dataId));
+                                printTypeFilters.add(new PrintTaskEntry(TableExchangePrinter.class, dataId));
+                                printTypeFilters.add(new PrintTaskEntry(PlainPrintJob.class, dataId));
                             } else {
-                                printTypeFilters.add(new PrintTypeFilter(KitchenOrder.class, dataId));
+                                printTypeFilters.add(new PrintTaskEntry(KitchenOrder.class, dataId));
                             }
                             break;
                         default:
@@ -480,9 +482,9 @@ public class PrinterSetup {
                     // Size 4 uses the label print job class, and every other size in modes 1 and 2
                     // uses the label ticket printer.
                     if (labelPrinterSize != 4) {
-                        printTypeFilters.add(new PrintTypeFilter(LabelTicketPrinter.class, businessType));
+                        printTypeFilters.add(new PrintTaskEntry(LabelTicketPrinter.class, businessType));
                     } else {
-                        printTypeFilters.add(new PrintTypeFilter(LabelPrintJob.class, businessType));
+                        printTypeFilters.add(new PrintTaskEntry(LabelPrintJob.class, businessType));
                     }
                 }
 
@@ -498,7 +500,7 @@ public class PrinterSetup {
                 SdkUser sdkUser = RamStatic.sdkUser;
                 if (sdkUser != null) {
                     if (shortPrint) {
-                        String address = AddressFormatter.format(sdkUser.getAddress());
+                        String address = AddressUtil.format(sdkUser.getAddress());
                         if (address != null && !address.equals("")) {
                             tagPrintHandlers.addAll(printUtil.splitLines(ManagerApp.getInstance().getString(R.string.address) + "：" + address));
                         }
@@ -544,8 +546,8 @@ public class PrinterSetup {
             // printers get one filter each, and any other printer gets the full label filter list.
             @Nullable
             @Override
-            public List<PrintTypeFilter> getPrinterTypeFilters(BasePrinter printer, long printerUid, int type) {
-                List<PrintTypeFilter> printTypeFilters = new ArrayList<>(16);
+            public List<PrintTaskEntry> getPrinterTypeFilters(BasePrinter printer, long printerUid, int type) {
+                List<PrintTaskEntry> printTypeFilters = new ArrayList<>(16);
                 if (printer instanceof EscPrinter) {
                     // Only type 3 keys filters by the printer's own uid; every other type uses
                     // data id 0. For example, type 3 with uid 42 gives 42, and type 1 with uid 42
@@ -555,117 +557,117 @@ public class PrinterSetup {
                     // A local client printer of type 0 gets this fixed six-entry list and returns
                     // early. It never receives the long default list below.
                     if (type == 0 && isLocalClientPrinter(printerUid)) {
-                        printTypeFilters.add(new PrintTypeFilter(TicketReceiptPrinter.class, dataId));
-                        printTypeFilters.add(new PrintTypeFilter(ReceiptTemplatePrinter.class, dataId));
-                        printTypeFilters.add(new PrintTypeFilter(TicketPrint.class, dataId));
-                        printTypeFilters.add(new PrintTypeFilter(ReceiptPrintJob.class, dataId));
-                        printTypeFilters.add(new PrintTypeFilter(TicketPrinter.class, dataId));
-                        printTypeFilters.add(new PrintTypeFilter(TableOrderReceipt.class, dataId));
+                        printTypeFilters.add(new PrintTaskEntry(TicketReceiptPrinter.class, dataId));
+                        printTypeFilters.add(new PrintTaskEntry(ReceiptTemplatePrinter.class, dataId));
+                        printTypeFilters.add(new PrintTaskEntry(TicketPrint.class, dataId));
+                        printTypeFilters.add(new PrintTaskEntry(ReceiptPrintJob.class, dataId));
+                        printTypeFilters.add(new PrintTaskEntry(TicketPrinter.class, dataId));
+                        printTypeFilters.add(new PrintTaskEntry(TableOrderReceipt.class, dataId));
 
                         return printTypeFilters;
                     }
                     switch (type) {
                         case 1:
-                            printTypeFilters.add(new PrintTypeFilter(ReceiptPrintJob.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(ReceiptPrintJob.class, dataId));
                             break;
                         case 2:
-                            printTypeFilters.add(new PrintTypeFilter(ReceiptTemplatePrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(ReceiptTemplatePrinter.class, dataId));
                             break;
                         case 3:
-                            printTypeFilters.add(new PrintTypeFilter(TicketPrintJob2.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(TableExchangePrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(TicketPrintJob2.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(TableExchangePrinter.class, dataId));
                             break;
                         case 5:
-                            printTypeFilters.add(new PrintTypeFilter(TicketNoDrawerPrint.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(TicketNoDrawerPrint.class, dataId));
                             break;
                         default:
-                            printTypeFilters.add(new PrintTypeFilter(RechargeReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(HandoverReceiptPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(StockCheckReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(ProductFlowReceiptJob.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(ProductRequestReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(ProductRequestPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(TicketReceiptPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(ProductListReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(DrawerKickReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(VoucherReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(PassProductPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(SaleProductListPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(MelveRelReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(ProductDiscardReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(CashierSummaryPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(PromotionCouponPrintJob.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(DepositReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(IncomeExpensePrint.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(H5PrintFormatter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(WebTemplatePrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(LcdDisplayHelper.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(BalanceReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(CouponPrint.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(PurchaseReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(PrepaidCardReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(QueueReceiptJob.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(TicketPrint.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(ProduceTicketPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(CustomerUpgradePrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(AccountReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(TransferReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(CustomerRechargePrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(DeliveryReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(BankTicketPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(StoreNotificationReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(AllocationDeliveryPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(ReturnReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(PointExchangeReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(SimplePrintDocument.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(OutboundReceiptPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(AppointmentReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(CouponReceiptPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(NoteReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(TicketPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(DishRefundReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(SeparateReceiptPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(RenewCardReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(BankCardReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(DebtRepaymentReceiptPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(BankSignReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(BankRefundReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(BankSettleReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(BankQueryReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(BankPayReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(CheckoutReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(KitchenItemPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(OrderSummaryReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(WebOrderRefundPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(PrefixedReceiptPrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(TextLinePrinter.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(WholesalePaymentReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(WholesaleIncomeReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(TableOrderReceipt.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(CartNavigator.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(QuickProductCallback.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(AiStudyLogDao.class, dataId));
-                            printTypeFilters.add(new PrintTypeFilter(BackgroundExecutor.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(RechargeReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(HandoverReceiptPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(StockCheckReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(ProductFlowReceiptJob.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(ProductRequestReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(ProductRequestPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(TicketReceiptPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(ProductListReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(DrawerKickReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(VoucherReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(PassProductPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(SaleProductListPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(MelveRelReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(ProductDiscardReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(CashierSummaryPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(PromotionCouponPrintJob.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(DepositReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(IncomeExpensePrint.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(H5PrintFormatter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(WebTemplatePrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(LcdDisplayHelper.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(BalanceReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(CouponPrint.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(PurchaseReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(PrepaidCardReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(QueueReceiptJob.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(TicketPrint.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(ProduceTicketPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(CustomerUpgradePrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(AccountReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(TransferReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(CustomerRechargePrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(DeliveryReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(BankTicketPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(StoreNotificationReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(AllocationDeliveryPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(ReturnReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(PointExchangeReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(SimplePrintDocument.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(OutboundReceiptPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(AppointmentReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(CouponReceiptPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(NoteReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(TicketPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(DishRefundReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(SeparateReceiptPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(RenewCardReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(BankCardReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(DebtRepaymentReceiptPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(BankSignReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(BankRefundReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(BankSettleReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(BankQueryReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(BankPayReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(CheckoutReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(KitchenItemPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(OrderSummaryReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(WebOrderRefundPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(PrefixedReceiptPrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(TextLinePrinter.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(WholesalePaymentReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(WholesaleIncomeReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(TableOrderReceipt.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(CartNavigator.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(QuickProductCallback.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(AiStudyLogDao.class, dataId));
+                            printTypeFilters.add(new PrintTaskEntry(BackgroundExecutor.class, dataId));
                             // The default branch is never reached with type 3, so dataId is
                             // already 0 here. These fixed 0L entries therefore match the ones
                             // above.
-                            printTypeFilters.add(new PrintTypeFilter(MemberReceipt.class, 0L));
-                            printTypeFilters.add(new PrintTypeFilter(BusinessReceipt.class, 0L));
-                            printTypeFilters.add(new PrintTypeFilter(InvoiceReceipt.class, 0L));
-                            printTypeFilters.add(new PrintTypeFilter(ServiceFeeChecker.class, 0L));
-                            printTypeFilters.add(new PrintTypeFilter(DateUtil2.class, 0L));
-                            printTypeFilters.add(new PrintTypeFilter(DailySummaryPrinter.class, 0L));
+                            printTypeFilters.add(new PrintTaskEntry(MemberReceipt.class, 0L));
+                            printTypeFilters.add(new PrintTaskEntry(BusinessReceipt.class, 0L));
+                            printTypeFilters.add(new PrintTaskEntry(InvoiceReceipt.class, 0L));
+                            printTypeFilters.add(new PrintTaskEntry(ServiceFeeChecker.class, 0L));
+                            printTypeFilters.add(new PrintTaskEntry(DateUtil2.class, 0L));
+                            printTypeFilters.add(new PrintTaskEntry(DailySummaryPrinter.class, 0L));
 
                             // ReceiptPrintJob goes to this printer only in product label mode 0.
                             if (PrintConfig.productLabelMode == 0) {
-                                printTypeFilters.add(new PrintTypeFilter(ReceiptPrintJob.class, dataId));
+                                printTypeFilters.add(new PrintTaskEntry(ReceiptPrintJob.class, dataId));
                             }
                             if (PrintConfig.webOrderPrintMode == 0) {
                                 // Web order jobs use the fixed data id 10000 whatever the printer
                                 // uid is. They are only routed here when the web order print mode
                                 // is 0.
-                                printTypeFilters.add(new PrintTypeFilter(TicketPrintJob2.class, 10000L));
-                                printTypeFilters.add(new PrintTypeFilter(TableExchangePrinter.class, 10000L));
+                                printTypeFilters.add(new PrintTaskEntry(TicketPrintJob2.class, 10000L));
+                                printTypeFilters.add(new PrintTaskEntry(TableExchangePrinter.class, 10000L));
                             }
                             break;
                     }
@@ -678,27 +680,27 @@ public class PrinterSetup {
                     // Each of these two printer kinds gets a single filter. The long list below
                     // applies only to other label printers.
                     if (printer instanceof PriceLabelPrinter) {
-                        printTypeFilters.add(new PrintTypeFilter(LabelPrintJob.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(LabelPrintJob.class, printerUid));
                     } else if (printer instanceof AuxiliaryPrinter) {
-                        printTypeFilters.add(new PrintTypeFilter(AsyncTaskRunner.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(AsyncTaskRunner.class, printerUid));
                     } else {
-                        printTypeFilters.add(new PrintTypeFilter(SimpleTicketPrint.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(ProductLabelPrinter.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(LabelTicketPrinter.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(AsyncTaskRunner.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(PackageLabelItem.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(PrepackLabelPrinter.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(PrintContextA.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(LabelPrintJob.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(LabelReprintPrinter.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(LabelBatchPrinter.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(ProductListPrinter.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(ProductListReceipt2.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(KitchenSummaryPrinter.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(PayItem.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(LabelQueuePrinter.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(OrderLabelPrinter.class, printerUid));
-                        printTypeFilters.add(new PrintTypeFilter(LabelQueuePrinter.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(SimpleTicketPrint.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(ProductLabelPrinter.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(LabelTicketPrinter.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(AsyncTaskRunner.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(PackageLabelItem.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(PrepackLabelPrinter.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(PrintContextA.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(LabelPrintJob.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(LabelReprintPrinter.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(LabelBatchPrinter.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(ProductListPrinter.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(ProductListReceipt2.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(KitchenSummaryPrinter.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(PayItem.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(LabelQueuePrinter.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(OrderLabelPrinter.class, printerUid));
+                        printTypeFilters.add(new PrintTaskEntry(LabelQueuePrinter.class, printerUid));
                     }
                 }
 
@@ -714,7 +716,7 @@ public class PrinterSetup {
 
             @Override
             public String formatText(String text) {
-                return FormatUtil.formatText(text);
+                return ProductUtilKt.wrapBidi(text);
             }
 
             @Override
@@ -768,7 +770,7 @@ public class PrinterSetup {
 
             @Override
             public String getUsbDeviceKey(UsbDevice usbDevice) {
-                return UsbUtil.getDeviceKey(usbDevice);
+                return UsbUtils.getDeviceIdentify(usbDevice);
             }
 
             @Override

@@ -61,7 +61,7 @@ import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.ProductTextUtil;
+import cn.valririo.www.util.ProductPropertyUtils;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.AllianceDistributeInfo;
@@ -142,7 +142,7 @@ import app.db.UserFixedPayMethodTable;
 import drivepay.DrivePayCodes;
 
 import epc.DefaultEpcListener;
-import epc.DeviceHandler;
+import app.scan.ScanHandler;
 import epc.EpcListener;
 import epc.NoopEpcListener;
 
@@ -169,6 +169,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import paycode.PayCodeChecker;
 import paycheck.ThirdPartyPayCheckKt;
 import app.settings.OperateLogger;
+import cn.valririo.www.util.ProductUtilKt;
+import app.settings.OptionsStore;
 
 /**
  * 运行时全局数据，以及支付方式、商品属性等相关的静态方法
@@ -279,7 +281,7 @@ public class RamStatic {
      * hasNetEventListener treats this default as no listener.
      */
     public static EpcListener netStatusListener = new DefaultEpcListener();
-    public static DeviceHandler passProductValidatorHolder = new NoopEpcListener();
+    public static ScanHandler passProductValidatorHolder = new NoopEpcListener();
     public static boolean scaleFlag = false;
     public static boolean offlineEnabled = false;
     public static ValririoMessageData messageData = new ValririoMessageData();
@@ -288,7 +290,7 @@ public class RamStatic {
     public static ArrayList<ProduceProductVo> produceProducts = new ArrayList<>(8);
     public static HashMap<Long, ArrayList<StockCost>> stockCostsByUid = new HashMap<>(8);
     public static int activeIndex = -1;
-    public static String defaultLocale = settings.AppSettings.defaultLocale;
+    public static String defaultLocale = settings.AppSettings.getLocalLanguage();
     public static boolean printerEnabled = true;
     public static List<ThirdPartyDrivePayConfig> thirdPartyPayConfigs = new ArrayList<>();
     public static List<ThirdPartyDrivePayTip> thirdPartyPayTips = new ArrayList<>();
@@ -344,7 +346,7 @@ public class RamStatic {
      * Maps the stored language setting to a Locale; anything unmatched gives simplified Chinese.
      */
     public static Locale currentLocale() {
-        String language = settings.AppSettings.getLanguage();
+        String language = settings.AppSettings.getLocalLanguage();
 
         Locale locale = Locale.SIMPLIFIED_CHINESE;
 
@@ -1246,24 +1248,24 @@ public class RamStatic {
                 }
 
                 if (concatGroup) {
-                    String groupAttrName = ProductTextUtil.groupAttributeName(productAttribute);
+                    String groupAttrName = ProductPropertyUtils.readAttributeProperty(productAttribute);
                     // With concatGroup, an attribute without a group name is skipped.
                     if (groupAttrName == null) {
                         continue;
                     }
-                    txt.append(FormatUtil.formatName(groupAttrName) + value);
+                    txt.append(ProductUtilKt.wrapBidi(groupAttrName) + value);
                 } else {
-                    txt.append(FormatUtil.formatName(productAttribute.getAttributeName(false)) + value);
+                    txt.append(ProductUtilKt.wrapBidi(productAttribute.getAttributeName(false)) + value);
                 }
             } else {
                 if (concatGroup) {
-                    String groupAttrName = ProductTextUtil.groupAttributeName(productAttribute);
+                    String groupAttrName = ProductPropertyUtils.readAttributeProperty(productAttribute);
                     if (groupAttrName == null) {
                         continue;
                     }
-                    txt.append(FormatUtil.formatName(groupAttrName));
+                    txt.append(ProductUtilKt.wrapBidi(groupAttrName));
                 } else {
-                    txt.append(FormatUtil.formatName(productAttribute.getAttributeName(false)));
+                    txt.append(ProductUtilKt.wrapBidi(productAttribute.getAttributeName(false)));
                 }
             }
             int selectedQty = productAttribute.getSelectedQty();
@@ -1668,7 +1670,7 @@ public class RamStatic {
         cashierData.setChargeUnionAmount(BigDecimal.ZERO);
         cashierData.setChargeAlipayAmount(BigDecimal.ZERO);
         cashierData.setChargeWxPayAmount(BigDecimal.ZERO);
-        cashierData.setRevolvingAmount(settings.AppSettings.getRevolvingAmount());
+        cashierData.setRevolvingAmount(settings.AppSettings.getClerkRevolving());
         cashierData.setBackAmount(BigDecimal.ZERO);
         cashierData.setOddNum(0);
         cashierData.setGiftAmount(BigDecimal.ZERO);
@@ -1677,8 +1679,8 @@ public class RamStatic {
         cashierData.setCreditAmount(BigDecimal.ZERO);
         cashierData.setLoginDatetime(DateUtil.now());
         LogHelper.reset();
-        cashierSerial = settings.AppSettings.getCashierSerial();
-        ticketTotal = settings.AppSettings.getTicketTotal();
+        cashierSerial = settings.AppSettings.getClerkLast();
+        ticketTotal = settings.AppSettings.getBysMarkNo();
 
         for (CashierTicketPayment payment : cashierData.getRechargePayments()) {
             payment.setAmount(BigDecimal.ZERO);
@@ -2150,6 +2152,7 @@ public class RamStatic {
 
         loadCustomerPoints();
         customerPointExchangeAmounts = CustomerPointExchangeAmountTable.getInstance().queryExchangeAmounts(null, null);
+        PrintConfig.loadPrinters();
         promotionOptionPackages = PromotionOptionPackageTable.getInstance().queryOptionPackages(null, null);
 
         discardReasons = DiscardReasonTable.getInstance().queryReasons("enable=?", new String[]{"1"});
@@ -2172,8 +2175,8 @@ public class RamStatic {
         reloadPayMethods();
 
         productBrands = ProductBrandDao.getInstance().queryBrands(null, null);
-        RamStatic.belongerResponse = settings.AppSettings.getBelongerResponse();
-        configIndex = settings.AppSettings.getConfigIndex();
+        RamStatic.belongerResponse = settings.AppSettings.getBelonger();
+        configIndex = Integer.parseInt(OptionsStore.getStringOrDefault("configIndex", "0"));
 
         selfTakeLocations = SelfTakeLocationTable.INSTANCE.query(null, null);
 
@@ -2410,7 +2413,7 @@ public class RamStatic {
      * Same comparison as currentLocale, e.g. against "zhTW".
      */
     public static boolean isTraditionalChinese() {
-        return settings.AppSettings.getLanguage().equalsIgnoreCase(Locale.TRADITIONAL_CHINESE.getLanguage() + Locale.TRADITIONAL_CHINESE.getCountry());
+        return settings.AppSettings.getLocalLanguage().equalsIgnoreCase(Locale.TRADITIONAL_CHINESE.getLanguage() + Locale.TRADITIONAL_CHINESE.getCountry());
     }
 
     public static SdkCustomerPayMethod createStoredValueMethod() {
@@ -2651,7 +2654,7 @@ public class RamStatic {
 
         DeviceUtil.scaleUnit = ScaleBarcodeWeightUtil.currentUnit();
 
-        int currencyIndex = settings.AppSettings.getCurrencyIndex();
+        int currencyIndex = settings.AppSettings.getCurrencySymbolPosition();
         if (currencyIndex == 0) {
             DeviceUtil.currencySymbol = ClickGuard.currencySymbol(ManagerApp.getInstance());
         } else {
@@ -2894,14 +2897,14 @@ public class RamStatic {
      * Shows the pending toast once and clears its id; 0 or below means nothing is pending.
      */
     public static void clearSpeechCache() {
-        int speakId = settings.AppSettings.getPendingToastId();
+        int speakId = Integer.parseInt(OptionsStore.getStringOrDefault("pendingToastId", "0"));
         if (speakId <= 0) {
 
             return;
         }
 
         OperateLogger.logNotice(speakId);
-        settings.AppSettings.setPendingToastId(0);
+        OptionsStore.putString("pendingToastId", "0");
     }
 
     public static void noOpHook() {

@@ -16,6 +16,7 @@ import app.log.SdkLogger;
 import settings.AppSettings;
 import log.Logger2;
 import pendingRequests.SerialPortFactory;
+import app.settings.OptionsStore;
 
 /**
  * Frames are hex strings: 5A, a 2-byte sequence, 01, the command code, then for payment a 2-byte
@@ -38,7 +39,7 @@ public class SerialCardPayDevice extends DallaRoBase {
      * A failed open is only logged and leaves the streams null until onDeviceEvent tries again.
      */
     public SerialCardPayDevice() {
-        portPath = AppSettings.getDallaRoPortPath();
+        portPath = OptionsStore.getStringOrDefault("dallaRoPortPath", "");
         openPort();
     }
 

@@ -3,7 +3,7 @@ package app.db
 import android.text.TextUtils
 
 import cn.garravan.valririo.sync.entity.SyncClientSystemSettingPlanItem
-import cn.valririo.www.util.parseDate
+import cn.valririo.www.util.DateUtil.parseDate
 import settings.AppSettings
 import log.Logger2
 

@@ -18,7 +18,7 @@ import cn.valririo.www.mo.kdsV2Valririo.StringUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.ProductCopyUtil;
+import cn.valririo.www.util.SerializeUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -820,7 +820,7 @@ public class KitchenProductDao {
                 // Children get fresh uniqueUids and qty 1, so the recursive insertItem never fans
                 // out again.
                 for (int i = 0; i < qtyDiff; i++) {
-                    KitchenProductItem newChild = ProductCopyUtil.copy(item);
+                    KitchenProductItem newChild = SerializeUtil.deepCopy(item);
                     newChild.setUniqueUid(AmountUtils.generateUid());
                     newChild.setQty(BigDecimal.ONE);
                     newChild.setOrderUniqueUid(0L);
@@ -993,7 +993,7 @@ public class KitchenProductDao {
         if (!KdsRuntimeConfig.isHostMode && sdkKitchenProduct.getQty().compareTo(BigDecimal.ONE) > 0) {
             // 数量大于1，创建子菜品
             for (int i = 0; i < sdkKitchenProduct.getQty().intValue(); i++) {
-                KitchenProductItem newChildItem = ProductCopyUtil.copy(sdkKitchenProduct);
+                KitchenProductItem newChildItem = SerializeUtil.deepCopy(sdkKitchenProduct);
                 newChildItem.setUniqueUid(AmountUtils.generateUid());
                 newChildItem.setQty(BigDecimal.ONE);
                 newChildItem.setOrderUniqueUid(0L);

@@ -14,6 +14,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
+import app.settings.OptionsStore;
 
 public class NeedAllocationOrderItemTable {
     private static NeedAllocationOrderItemTable instance;
@@ -76,7 +77,7 @@ public class NeedAllocationOrderItemTable {
         // With the allocation summary on, the caller's sortingQty and sortingAssistQty are
         // replaced by totals from the allocation log. This must come before toContentValues, or
         // the old values are saved. The passed item is changed as well.
-        if (AppSettings.isAllocationSummaryEnabled()) {
+        if (OptionsStore.getStringOrDefault("allocationSummaryEnabled", "0").equals("1")) {
             NeedAllocationOrderItemLogTable itemLogTable = NeedAllocationOrderItemLogTable.INSTANCE;
             List<AllocationItem> allItems = itemLogTable.queryByOrderItem(orderItem);
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.ThreadUtil;
+import cn.valririo.www.util.AsyncTaskHelper;
 import cn.valririo.www.vo.VallaDorItemRecord;
 import cn.valririo.www.vo.OperateDtoRecord;
 import cn.valririo.www.vo.ReturnBackItemQuantityItem;
@@ -171,9 +171,9 @@ public class OperateDtoDao {
 
     public void uploadPendingRecords(final long vallaDorUid) {
         // Runs off the calling thread, and nothing happens on completion.
-        ThreadUtil.execute(new ThreadUtil.Task<Boolean>() {
+        AsyncTaskHelper.execute(new AsyncTaskHelper.TaskCallback<Boolean>() {
             @Override
-            public Boolean run() throws Throwable {
+            public Boolean doInBackground() throws Throwable {
                 // Records whose count has reached 5 are skipped here until resetUploadCounts
                 // clears them.
                 ArrayList<OperateDtoRecord> operateDtoRecords = OperateDtoDao.getInstance().queryRecords("uploadCount<5 AND vallaDorUid=?", new String[]{vallaDorUid + ""}, null);
@@ -186,7 +186,7 @@ public class OperateDtoDao {
             }
 
             @Override
-            public void onComplete(Boolean aBoolean) {
+            public void onPostExecute(Boolean aBoolean) {
 
             }
         });

@@ -1,8 +1,7 @@
 package app.db
 
 import cn.garravan.valririo.sync.entity.SyncPromotionCouponCustomCodeCategory
-import cn.valririo.www.util.parseDate
-
+import cn.valririo.www.util.DateUtil.parseDate
 /**
  * Coupon custom code categories, one row per uid.
  */

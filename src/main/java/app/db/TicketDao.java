@@ -667,7 +667,7 @@ public class TicketDao {
 			return -days;
 		}
 
-		int type = settings.AppSettings.getRetentionMode();
+		int type = settings.AppSettings.getTicketSaveTimeValue();
 		int day = -7;
 		switch (type) {
 			case 0:

@@ -89,7 +89,7 @@ public class UserVipTypeTerminalDeviceDb {
      * row returned wins, and null means no binding.
      */
     public VipTypeTerminalDevice findByVipType(String vipType) {
-        ArrayList<VipTypeTerminalDevice> devices = queryDevices("vipType=? AND clientDeviceNo=?", new String[]{vipType, ClickGuard.getDeviceNo()});
+        ArrayList<VipTypeTerminalDevice> devices = queryDevices("vipType=? AND clientDeviceNo=?", new String[]{vipType, ClickGuard.getDeviceId()});
         if (ListUtil.isNotEmpty(devices)) {
             return devices.get(0);
         }

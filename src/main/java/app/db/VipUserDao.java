@@ -156,7 +156,7 @@ public class VipUserDao extends BaseTable {
         List<ServiceExpireVo> list = new ArrayList<>();
 
         // 代理商账号不提示
-        if (AppSettings.getLoginUser() != null && AppSettings.getLoginUser().isAgentUser()) {
+        if (AppSettings.getBelonger() != null && AppSettings.getBelonger().isAgentUser()) {
             return list;
         }
 

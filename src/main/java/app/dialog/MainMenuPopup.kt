@@ -19,8 +19,8 @@ import cn.valririo.www.valririo_pos_android_new.kds.DialogOperateTip
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.main.SellOutActivity
 import cn.valririo.www.valririo_pos_android_new.main.SettingActivity
-import cn.valririo.www.util.DeviceUtil
-import cn.valririo.www.util.MarketUtil
+import cn.valririo.www.util.ClickGuard as DeviceUtil
+import cn.valririo.www.util.MarketUtils as MarketUtil
 
 /**
  * 主页面右侧功能菜单PopupWindow
@@ -63,7 +63,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
         // 填充数据
         timeTv.text = DateUtils.getCurrentDateChinese()
         versionTv.text = "V" + DeviceUtil.versionName()
-        localIpTv.text = DeviceUtil.localIpAddress()
+        localIpTv.text = DeviceUtil.getLocalIpAddress()
         cashierTv.text = KdsSettings.loginCashier.name
 
         // 交班按钮
@@ -102,7 +102,7 @@ class MainMenuPopup(context: Context) : PopupWindow() {
             val isLockUpdate = context.resources.getBoolean(R.bool.auto_update)
             if (!isLockUpdate) {
                 ManagerApp.getInstance().showToast(R.string.update_in_app_market)
-                MarketUtil.openMarket(context)
+                MarketUtil.openAppMarket(context)
             }
         }
     }

@@ -54,10 +54,10 @@ object ShiftHandover {
                         // Both printers get the drawer flag as the inverse of isClosed.
                         val cs = CashierSummaryReceipt(RamStatic.cashierData)
                         cs.setNeedOpenDrawer(!isClosed)
-                        PrintConfig.printService.addJob(cs)
+                        PrintConfig.printManager.addJob(cs)
                     } else {
                         val hp = HandoverPrinter(RamStatic.cashierData, !isClosed)
-                        PrintConfig.printService.addJob(hp)
+                        PrintConfig.printManager.addJob(hp)
                     }
                 }
             }
@@ -65,7 +65,7 @@ object ShiftHandover {
         // The reset below runs in every mode and whether or not print is set, after any job has
         // been queued.
         AppSettings.stopTakeOutService()
-        AppSettings2.resetPrefs()
+        AppSettings2.logoutCashier()
         RamStatic.deviceEvents.clear()
         // The shared cashierData object is kept, and only its login time is cleared.
         RamStatic.cashierData.setLoginDatetime("")

@@ -34,7 +34,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 
-import host.HostServerInfo;
+import packet.ServerHost;
 
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
@@ -52,6 +52,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import log.Logger2;
+import app.settings.OptionsStore;
 
 public class HostClient implements Service2 {
     private static HostClient instance;
@@ -148,11 +149,11 @@ public class HostClient implements Service2 {
         String clientVersion = ClickGuard.getClientVersion();
         String deviceUid = ClickGuard.getDeviceUid();
         String token = RamStatic.valririoAccount.getValririoTocken().getAccessToken();
-        String hostAccount = settings.AppSettings.getHostAccount();
+        String hostAccount = settings.AppSettings.getDeviceName();
         connection = HostConnection.getInstance();
         connection.init(account, port, clientVersion, (byte) (AppSettings.isAlternateTerminal() ? 0x06 : 0x02), deviceUid, hostAccount, token, response.getRasKeyDict());
         connection.setHostDeviceId(response.getHostDeviceId());
-        List<HostServerInfo> ipIntInfos = response.hostIpToServerInfos();
+        List<ServerHost> ipIntInfos = response.hostIpToServerInfos();
         if (ListUtil.isNotEmpty(ipIntInfos)) {
             applyRouteSelection(ipIntInfos);
             connection.setServerInfos(ipIntInfos);
@@ -194,7 +195,7 @@ public class HostClient implements Service2 {
             }
 
             @Override
-            public void onServerAdded(HostServerInfo info) {
+            public void onServerAdded(ServerHost info) {
                 HostClientEvent event = new HostClientEvent();
                 event.setType(-1);
                 event.setServerInfo(info);
@@ -202,7 +203,7 @@ public class HostClient implements Service2 {
             }
 
             @Override
-            public void onServerRemoved(HostServerInfo info) {
+            public void onServerRemoved(ServerHost info) {
                 HostClientEvent event = new HostClientEvent();
                 event.setType(1);
                 event.setServerInfo(info);
@@ -220,7 +221,7 @@ public class HostClient implements Service2 {
         }
         if (!NetworkUtil.isNetworkConnected()) {
             if (lastResponse == null) {
-                String last = settings.AppSettings.getCachedExtensionRegisterResult();
+                String last = OptionsStore.getStringOrNull("cachedExtensionRegisterResult");
                 SdkLogger.getInstance().debug("中餐注册分机, 遇到断网/内网, 缓存的注册结果:" + last);
                 if (!TextUtils.isEmpty(last)) {
                     lastResponse = JsonUtil.getGson().fromJson(last, ExtensionRegisterResponse.class);
@@ -273,7 +274,7 @@ public class HostClient implements Service2 {
 
                     retryCount = 10;
                     lastResponse = response;
-                    settings.AppSettings.setCachedExtensionRegisterResult(apiRespondData.getRaw());
+                    OptionsStore.putString("cachedExtensionRegisterResult", apiRespondData.getRaw());
                     registering.set(0);
                 } else {
                     Logger2.log(apiRespondData.getAllErrorMessage());
@@ -319,7 +320,7 @@ public class HostClient implements Service2 {
      * 沿用现有路由配置<br/>
      * @param serverInfos   HostIp2ServerInfos
      */
-    private void applyRouteSelection(List<HostServerInfo> serverInfos) {
+    private void applyRouteSelection(List<ServerHost> serverInfos) {
         if (routes == null || routes.isEmpty()) {
             return;
         }
@@ -334,11 +335,11 @@ public class HostClient implements Service2 {
             }
         }
 
-        for (HostServerInfo info : serverInfos) {
-            if (info.online) {
-                info.selected = lanTagSelected;
+        for (ServerHost info : serverInfos) {
+            if (info.enabled) {
+                info.active = lanTagSelected;
             } else {
-                info.selected = wanTagSelected;
+                info.active = wanTagSelected;
             }
         }
     }
@@ -380,7 +381,7 @@ public class HostClient implements Service2 {
      * @param response UDP收到的数据
      */
     private void handleUdpResponse(ExtensionRegisterResponse response) {
-        List<HostServerInfo> currentIpIntInfos = response.hostIpToServerInfos();
+        List<ServerHost> currentIpIntInfos = response.hostIpToServerInfos();
         if (currentIpIntInfos == null || currentIpIntInfos.isEmpty() || TextUtils.isEmpty(response.getHostDeviceId())) {
             return;
         }
@@ -399,18 +400,18 @@ public class HostClient implements Service2 {
         }
 
         String deviceId = response.getHostDeviceId();
-        HostServerInfo lastClusterNode = null;
-        for (HostServerInfo info : connection.getServerInfos()) {
-            if (deviceId.equals(info.deviceId)) {
+        ServerHost lastClusterNode = null;
+        for (ServerHost info : connection.getServerInfos()) {
+            if (deviceId.equals(info.host)) {
                 lastClusterNode = info;
                 break;
             }
         }
 
         if (lastClusterNode != null) {
-            for (HostServerInfo current : currentIpIntInfos) {
-                current.cluster = lastClusterNode.cluster;
-                current.selected = lastClusterNode.selected;
+            for (ServerHost current : currentIpIntInfos) {
+                current.secure = lastClusterNode.secure;
+                current.active = lastClusterNode.active;
             }
         }
 
@@ -488,23 +489,23 @@ public class HostClient implements Service2 {
             return new RouteResult(false, "连接还未初始化，无法切换");
         }
 
-        List<HostServerInfo> connectedInfos = connection.getServerInfos();
-        List<HostServerInfo> sameTagInfos = new ArrayList<>();
+        List<ServerHost> connectedInfos = connection.getServerInfos();
+        List<ServerHost> sameTagInfos = new ArrayList<>();
         List<String> addresses = new ArrayList<>();
-        HostServerInfo current = null;
-        for (HostServerInfo info : connectedInfos) {
-            if (info.online == route.isOnline()) {
+        ServerHost current = null;
+        for (ServerHost info : connectedInfos) {
+            if (info.enabled == route.isOnline()) {
                 sameTagInfos.add(info);
-                addresses.add(info.address);
+                addresses.add(info.key);
             }
-            if (info.selected) {
+            if (info.active) {
                 current = info;
             }
         }
 
         if (sameTagInfos.isEmpty()) {
             return new RouteResult(false, "目标线路不存在或已失效");
-        } else if (current != null && !current.cluster && connection.isConnected() && !route.isOnline()) {
+        } else if (current != null && !current.secure && connection.isConnected() && !route.isOnline()) {
             return new RouteResult(false, "当前主机线路连接正常，禁止切换");
         }
 
@@ -527,21 +528,21 @@ public class HostClient implements Service2 {
         }
         boolean lanOnly = "1".equals(connectMode) || "2".equals(connectMode);
         boolean changed = false;
-        List<HostServerInfo> serverInfos = connection.getServerInfos();
-        for (HostServerInfo server : serverInfos) {
-            if (server.online) {
+        List<ServerHost> serverInfos = connection.getServerInfos();
+        for (ServerHost server : serverInfos) {
+            if (server.enabled) {
                 if (lanOnly) {
-                    changed = !server.selected;
-                    server.selected = true;
+                    changed = !server.active;
+                    server.active = true;
                 } else {
-                    server.selected = false;
+                    server.active = false;
                 }
             } else {
                 if (lanOnly) {
-                    server.selected = false;
+                    server.active = false;
                 } else {
-                    changed = !server.selected;
-                    server.selected = true;
+                    changed = !server.active;
+                    server.active = true;
                 }
             }
         }
@@ -578,15 +579,15 @@ public class HostClient implements Service2 {
         if (connection == null) {
             return result;
         }
-        List<HostServerInfo> serverInfos = connection.getServerInfos();
+        List<ServerHost> serverInfos = connection.getServerInfos();
         if (serverInfos.isEmpty()) {
             return result;
         }
 
-        HostServerInfo wanInfo = null;
-        List<HostServerInfo> lanInfos = new ArrayList<>();
-        for (HostServerInfo info : serverInfos) {
-            if (info.online) {
+        ServerHost wanInfo = null;
+        List<ServerHost> lanInfos = new ArrayList<>();
+        for (ServerHost info : serverInfos) {
+            if (info.enabled) {
                 wanInfo = info;
             } else {
                 lanInfos.add(info);
@@ -598,37 +599,37 @@ public class HostClient implements Service2 {
         ServerRoute lanRoute;
         if (!lanInfos.isEmpty()) {
             StringBuilder serverAddress = new StringBuilder();
-            for (HostServerInfo info : lanInfos) {
+            for (ServerHost info : lanInfos) {
                 if (serverAddress.length() > 0) {
                     serverAddress.append(",");
                 }
-                serverAddress.append(info.address);
+                serverAddress.append(info.key);
             }
-            HostServerInfo info = lanInfos.get(0);
+            ServerHost info = lanInfos.get(0);
             lanRoute = new ServerRoute();
-            lanRoute.setDeviceName("本地主机(" + info.getDisplayName() + ")");
-            lanRoute.setDeviceId(info.deviceId);
+            lanRoute.setDeviceName("本地主机(" + info.getShortName() + ")");
+            lanRoute.setDeviceId(info.host);
             lanRoute.setAddress(serverAddress.toString());
-            lanRoute.setOnline(info.online);
-            lanRoute.setCluster(info.cluster);
-            if (info.selected) {
+            lanRoute.setOnline(info.enabled);
+            lanRoute.setCluster(info.secure);
+            if (info.active) {
                 lanRoute.setConnected(isConnected);
             }
-            lanRoute.setSelected(info.selected);
+            lanRoute.setSelected(info.active);
             result.add(lanRoute);
         }
 
         if (wanInfo != null) {
             lanRoute = new ServerRoute();
             lanRoute.setDeviceName("线上主机");
-            lanRoute.setDeviceId(wanInfo.deviceId);
-            lanRoute.setAddress(wanInfo.address);
-            lanRoute.setOnline(wanInfo.online);
-            lanRoute.setCluster(wanInfo.cluster);
-            if (wanInfo.selected) {
+            lanRoute.setDeviceId(wanInfo.host);
+            lanRoute.setAddress(wanInfo.key);
+            lanRoute.setOnline(wanInfo.enabled);
+            lanRoute.setCluster(wanInfo.secure);
+            if (wanInfo.active) {
                 lanRoute.setConnected(isConnected);
             }
-            lanRoute.setSelected(wanInfo.selected);
+            lanRoute.setSelected(wanInfo.active);
             result.add(lanRoute);
         }
 

@@ -1,6 +1,6 @@
 package app.hostclient;
 
-import host.HostServerInfo;
+import packet.ServerHost;
 
 /**
  * 中餐分机回调
@@ -17,9 +17,9 @@ interface HostClientCallback {
      */
     void onClosed();
 
-    void onServerAdded(HostServerInfo info);
+    void onServerAdded(ServerHost info);
 
     void onLoginFailed(int errorCode, String errorMessage);
 
-    void onServerRemoved(HostServerInfo info);
+    void onServerRemoved(ServerHost info);
 }

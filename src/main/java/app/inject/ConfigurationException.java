@@ -3,7 +3,7 @@ package app.inject;
 /**
  * Only carries a message to the superclass constructor.
  */
-public class ConfigurationException extends BasePrintJob {
+public class ConfigurationException extends InjectionException {
 
     public ConfigurationException(String s) {
         super(s);

@@ -18,7 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.JsonFieldUtil
+import cn.valririo.www.util.JsonUtil as JsonFieldUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import com.android.volley.VolleyError
@@ -88,7 +88,7 @@ fun HistoryOrderActivityNew.cancelOuterCouponsBatch(
         .setSuccessListener { data ->
             if (data.isSuccess) {
                 //请求成功
-                var resultString = JsonFieldUtil.getStringField(data.raw, "result")
+                var resultString = JsonFieldUtil.getString(data.raw, "result")
                 // Codes match ignoring case. A cancelled coupon becomes state 2, is saved and
                 // leaves the pending list. A failed one gets apiUseTime + 1 and keeps the server
                 // message for the final warning. A code missing from the result list keeps its
@@ -362,7 +362,7 @@ fun BaseActivity.useAllOuterCoupons(ticketUid: Long, callBack: () -> Unit) {
         .setSuccessListener { data ->
             if (data.isSuccess) {
                 //批量核销成功
-                var resultString = JsonFieldUtil.getStringField(data.raw, "result")
+                var resultString = JsonFieldUtil.getString(data.raw, "result")
                 if (resultString.isNotEmpty()) {
                     val resultList = JsonParser2.parseList(
                         resultString,

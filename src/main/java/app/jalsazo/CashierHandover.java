@@ -208,7 +208,7 @@ public class CashierHandover {
         }
 
         AppSettings.stopTakeOutService();
-        settings.AppSettings.clearCashierSession();
+        settings.AppSettings.logoutCashier();
         RamStatic.deviceEvents.clear();
         RamStatic.cashierData.setLoginDatetime("");
     }

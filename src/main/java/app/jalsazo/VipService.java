@@ -460,7 +460,7 @@ public class VipService {
                                 boolean isDeviceMismatch = true;
                                 for (VipTypeTerminalDevice device : terminalDevices) {
                                     // The server's device number is compared case-insensitively.
-                                    if (device.getClientDeviceNo().equalsIgnoreCase(ClickGuard.getDeviceNo())
+                                    if (device.getClientDeviceNo().equalsIgnoreCase(ClickGuard.getDeviceId())
                                             && vipType.equals(String.valueOf(device.getVipType()))) {
                                         isDeviceMismatch = false;
                                         UserVipTypeTerminalDeviceDb.getInstance().saveDevice(device);

@@ -20,7 +20,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DismissEvent;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
-import cn.valririo.www.util.DimenUtils;
+import app.ui.ResourceUtil;
 
 import log.Logger2;
 
@@ -85,7 +85,7 @@ public abstract class BaseDialog extends Dialog {
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        window.getDecorView().setPadding(0, DimenUtils.dpToPx(context, 100.0F), 0, 0);
+        window.getDecorView().setPadding(0, ResourceUtil.dpToPx(context, 100.0F), 0, 0);
         window.setAttributes(lp);
         window.setGravity(Gravity.CENTER);
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DimenUtils;
+import app.ui.ResourceUtil;
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter;
 import cn.valririo.www.view.CommonAdapter.recyclerview.MultiItemTypeAdapter;
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder;
@@ -103,7 +103,7 @@ public class FilterPopup extends PopupWindow {
 
     public void showAtAnchor(View anchor) {
         // Offsets the popup 80 dp left and 10 dp up from the anchor's lower left corner.
-        this.showAsDropDown(anchor, DimenUtils.dpToPx(anchor.getContext(), -80.0F),
-                DimenUtils.dpToPx(anchor.getContext(), -10.0F));
+        this.showAsDropDown(anchor, ResourceUtil.dpToPx(anchor.getContext(), -80.0F),
+                ResourceUtil.dpToPx(anchor.getContext(), -10.0F));
     }
 }

@@ -57,7 +57,7 @@ public class ScaleWeightHelper {
         if(!TextUtils.isEmpty(unitName)) {
             // Unit conversion applies only when a unit name is set and the setting asks for it.
             if(KdsSettings.isScaleValueKgToJin()) {
-                realWeight = ScaleBarcodeUtil.convertWeight(unitName, lastWeight);
+                realWeight = ScaleBarcodeUtil.convertToUnitForward(unitName, lastWeight);
             }
         }
         weightView.setText(AmountUtils.formatAmount(realWeight));

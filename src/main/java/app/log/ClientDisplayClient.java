@@ -23,6 +23,7 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 import log.Logger2;
+import app.settings.OptionsStore;
 
 /**
  * Sends each queued display event as JSON over a new TCP connection, then waits for a "success"
@@ -51,7 +52,7 @@ public class ClientDisplayClient implements Service2, Runnable {
 
     public ClientDisplayClient(Context context) {
         this.context = context;
-        socketDomain = AppSettings.getClientDisplayIp();
+        socketDomain = OptionsStore.getStringOrDefault("clientDisplayIp", "");
     }
 
     public static void offerEvent(ClientDisplayEvent clientDisplayEvent) {
@@ -182,7 +183,7 @@ public class ClientDisplayClient implements Service2, Runnable {
         Logger2.info("TTTTTTTT ClientDisplayClientFun start");
         // Events offered before start() go into the old queue and are dropped here.
         pendingEvents = new ArrayDeque<>();
-        String SOCKET_PORT = AppSettings.getClientDisplayPort();
+        String SOCKET_PORT = OptionsStore.getStringOrDefault("clientDisplayPort", "");
         if (StringUtil2.isEmpty(SOCKET_PORT)) {
             // Default port when none is configured. A non-numeric setting makes parseInt throw
             // before the thread starts.

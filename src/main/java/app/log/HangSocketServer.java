@@ -888,7 +888,7 @@ public class HangSocketServer implements ClientService, Runnable {
     @Override
     public void start() {
         running = true;
-        final String portStr = AppSettings.getHangServerPort();
+        final String portStr = AppSettings.getServerPortInfo();
         if (!portStr.equals("")) {
             this.port = Integer.parseInt(portStr);
         } else {

@@ -13,6 +13,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import config.AppSettings;
 
 /**
  * 本地打印预览工具。
@@ -170,7 +171,7 @@ public final class PrintPreview {
         if (printerJob instanceof PrintSettings) {
             widthMm = ((PrintSettings) printerJob).getMarginLeft();
         } else {
-            widthMm = PrintConfig.labelWidthMm;
+            widthMm = AppSettings.labelWidthMm;
         }
         return widthMm * 8;
     }
@@ -180,7 +181,7 @@ public final class PrintPreview {
         if (printerJob instanceof PrintSettings) {
             heightMm = ((PrintSettings) printerJob).getPaperHeight();
         } else {
-            heightMm = PrintConfig.labelHeightMm;
+            heightMm = AppSettings.labelHeightMm;
         }
         return heightMm * 8;
     }
@@ -228,7 +229,7 @@ public final class PrintPreview {
 
             allTags = 0;
             // 32 for "58mm" paper, 48 for any other paper width.
-            attributePackages = (PrintConfig.paperWidth.equals("58mm") ? 32 : 48);
+            attributePackages = (AppSettings.paperWidth.equals("58mm") ? 32 : 48);
             stationProductUids = 1;
         }
 
@@ -270,7 +271,7 @@ public final class PrintPreview {
     private static class DebugLabelPreviewPrinter extends LabelPrinter {
         DebugLabelPreviewPrinter() {
             allTags = 0;
-            int marginLeftMm = Math.max(1, PrintConfig.labelWidthMm);
+            int marginLeftMm = Math.max(1, AppSettings.labelWidthMm);
             // 24 per 40 mm of label width, rounded half up: 60 mm gives 36. Widths below 1 are
             // treated as 1, giving 1.
             attributePackages = (int) ((marginLeftMm / 40.0f) * 24 + 0.5f);

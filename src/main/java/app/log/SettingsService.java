@@ -22,11 +22,11 @@ public class SettingsService implements Service2 {
     public void start() {
 
         // Start and stop simply delegate to PrintConfig.manager.
-        PrintConfig.manager.startAll();
+        PrintConfig.printManager.start();
     }
 
     @Override
     public void stop() {
-        PrintConfig.manager.stopAll();
+        PrintConfig.printManager.stop();
     }
 }

@@ -48,6 +48,7 @@ import settings.AppSettings;
 import app.settings.KdsSettings;
 import log.Logger2;
 import mode.AppMode;
+import app.settings.OptionsStore;
 
 /**
  * 操作客显的类
@@ -88,8 +89,8 @@ public class TvMarkFun implements BarcodeUtil {
         List<TvMarkVo> waitTvMarkVoList = new ArrayList<>();
         // Both keep-time settings must parse as integers. A non-numeric value throws
         // NumberFormatException here, before anything is pushed.
-        int callLimit = Integer.parseInt(AppSettings.getCalledKeepTime());
-        int prepareLimit = Integer.parseInt(AppSettings.getPrepareKeepTime());
+        int callLimit = Integer.parseInt(AppSettings.getTvWaitGetNumberStayMinutes());
+        int prepareLimit = Integer.parseInt(AppSettings.getTvPrepareNumberStayMinutes());
         List<TvMarkVo> removeTvMarkList = new ArrayList<>();
         for (TvMarkVo tvMarkVo : sourceData) {
             if (tvMarkVo.getIsCalled() == 1) {
@@ -204,12 +205,12 @@ public class TvMarkFun implements BarcodeUtil {
                     // Retries re-read the TV address from settings, so a changed address takes
                     // effect mid-retry. The original json is resent, even if newer state exists by
                     // then.
-                    pushAsync(json, this, AppSettings.getTvAddress());
+                    pushAsync(json, this, AppSettings.getBrightTvIpInfo());
                 } else {
                     DebugLogger.getInstance().addLog(ManagerApp.getInstance().getString(StringIds.log_push_to_bright_tv_rey_use_up));
                 }
             }
-        }, AppSettings.getTvAddress());
+        }, AppSettings.getBrightTvIpInfo());
     }
 
     private void pushAsync(final String json, final TvPushCallback tvPushCallback, final String tvAddress) {
@@ -498,7 +499,7 @@ public class TvMarkFun implements BarcodeUtil {
                 TvMarkDao.INSTANCE.deleteTvMark(tvMark);
             }
 
-            int operate = AppSettings.getTvCallOperate();
+            int operate = Integer.parseInt(OptionsStore.getStringOrDefault("tvCallOperate", "0"));
             switch (operate) {
                 // Mode 1 toggles. A second call on an already-called number removes it from the TV
                 // and the server, and does not re-insert it. Any other operate value besides 0 and
@@ -613,7 +614,7 @@ public class TvMarkFun implements BarcodeUtil {
     }
 
     public boolean hasTvAddress() {
-        return !TextUtils.isEmpty(AppSettings.getTvAddress());
+        return !TextUtils.isEmpty(AppSettings.getBrightTvIpInfo());
     }
 
     /**

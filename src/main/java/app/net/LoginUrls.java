@@ -2,11 +2,12 @@ package app.net;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
-import app.config.AppContext;
+import config.AppSettings;
 
 import java.util.HashMap;
 import java.util.Map;
 import app.callback.ApiRequest;
+import app.config.RamStatic;
 
 /**
  * 登录相关URL构建类
@@ -26,8 +27,8 @@ public class LoginUrls {
         // Copies the shared parameters so that adding cashier fields never changes
         // ApiConfig.commonParams itself.
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("cashierJobNumber", AppContext.Ram.cashierData.getLoginCashier().getJobNumber());
-        params.put("cashierPassword", AppContext.Ram.cashierData.getLoginCashier().getPassword());
+        params.put("cashierJobNumber", RamStatic.cashierData.getLoginCashier().getJobNumber());
+        params.put("cashierPassword", RamStatic.cashierData.getLoginCashier().getPassword());
         
         ApiRequest<ApiRespondData> request = new ApiRequest<>(url, params, null, appSecret);
         // The request is already added here, so the caller must not add the returned request to
@@ -46,7 +47,7 @@ public class LoginUrls {
         // The login value is "account:jobNumber", for example "shop1:007". The token and returnUrl
         // are appended without encoding, so they must already be URL-safe.
         return ApiConfig.storesUrl + "account/OAuthLogin?login="
-                + AppContext.Ram.valririoAccount.getAccount() + ":" + AppContext.Ram.cashierData.getLoginCashier().getJobNumber()
+                + RamStatic.valririoAccount.getAccount() + ":" + RamStatic.cashierData.getLoginCashier().getJobNumber()
                 + "&token=" + token
                 + "&ReturnUrl=" + returnUrl;
     }
@@ -60,7 +61,7 @@ public class LoginUrls {
     public static String buildClientIndexUrl(String token, String returnUrl) {
         // Uses the same login format as buildOAuthLoginUrl, but on the client base URL.
         return ApiConfig.storesUrl + "client/account/index.html?login="
-                + AppContext.Ram.valririoAccount.getAccount() + ":" + AppContext.Ram.cashierData.getLoginCashier().getJobNumber()
+                + RamStatic.valririoAccount.getAccount() + ":" + RamStatic.cashierData.getLoginCashier().getJobNumber()
                 + "&token=" + token
                 + "&ReturnUrl=" + returnUrl;
     }

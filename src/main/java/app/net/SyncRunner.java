@@ -255,9 +255,9 @@ import cn.valririo.www.vo.SyncStocktakingShelvesSetting;
 import config.AppSettings;
 import app.dao.RestaurantMapDao;
 import log.Logger2;
-import menugrid.SyncMenuGridGroup;
-import menugrid.SyncMenuGridItem;
-import menugrid.SyncMenuGridLayout;
+import cn.garravan.valririo.sync.entity.SyncMenuGridGroup;
+import cn.garravan.valririo.sync.entity.SyncMenuGridItem;
+import cn.garravan.valririo.sync.entity.SyncMenuGridLayout;
 import app.db.DatabaseHelper;
 
 import com.android.volley.toolbox.RequestFuture;

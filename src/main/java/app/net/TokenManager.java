@@ -6,7 +6,7 @@ import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.JsonUtil;
-import app.config.AppContext;
+
 import app.log.AppLogger;
 import settings.AppSettings;
 
@@ -21,6 +21,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.callback.ApiRequest;
+import app.config.RamStatic;
 
 public class TokenManager {
     private static volatile Long lastRefreshTime;
@@ -34,13 +35,13 @@ public class TokenManager {
         synchronized (TokenManager.class) {
             String signInUrl = ApiConfig.apiUrl("auth/user/signin/");
             Map<String, String> signInParams = new HashMap<>(3);
-            signInParams.put("account", AppContext.Ram.valririoAccount.getAccount());
+            signInParams.put("account", RamStatic.valririoAccount.getAccount());
             signInParams.put("clientDeviceUid", ClickGuard.getClientDeviceUid());
             RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
             String requestJson = JsonUtil.getGson().toJson(signInParams);
             // The signature covers this exact JSON body and is keyed by the account password.
             // Changing the params after this line would make it stop matching.
-            String sign = CryptoUtil2.sign(requestJson, AppContext.Ram.valririoAccount.getPassword());
+            String sign = CryptoUtil2.sign(requestJson, RamStatic.valririoAccount.getPassword());
             ApiFutureRequest2<ApiRespondData> request = new ApiFutureRequest2<>(signInUrl, signInParams, null, future, false, sign);
             ManagerApp.getRequestQueue().add(request);
             try {
@@ -57,7 +58,7 @@ public class TokenManager {
                         // Persists the token and also updates memory, so later requests use the
                         // new token.
                         AppSettings.saveSyncTocken(valririoTocken);
-                        AppContext.Ram.valririoAccount.setValririoTocken(valririoTocken);
+                        RamStatic.valririoAccount.setValririoTocken(valririoTocken);
                     } else
                         AppLogger.getInstance().log("1027重登失败：" + signInResult.getRaw());
                 } else {
@@ -95,12 +96,12 @@ public class TokenManager {
             String refreshTockenUrl = ApiConfig.apiUrl("auth/user/refreshAccessToken");
             AppLogger.getInstance().log("发起token刷新：" + refreshTockenUrl);
             Map<String, String> refreshTockenParams = new HashMap<>(3);
-            refreshTockenParams.put("account", AppContext.Ram.valririoAccount.getAccount());
+            refreshTockenParams.put("account", RamStatic.valririoAccount.getAccount());
             Class<ValririoTocken> refreshTockenResultClazz = ValririoTocken.class;
             RequestFuture<ApiRespondData<ValririoTocken>> future = RequestFuture.newFuture();
             // Signs the request with the refresh token currently held in memory. A token must
             // therefore already be present.
-            ApiFutureRequest2<ApiRespondData<ValririoTocken>> request = new ApiFutureRequest2<ApiRespondData<ValririoTocken>>(refreshTockenUrl, refreshTockenParams, refreshTockenResultClazz, future, AppContext.Ram.valririoAccount.getValririoTocken().getRefreshToken());
+            ApiFutureRequest2<ApiRespondData<ValririoTocken>> request = new ApiFutureRequest2<ApiRespondData<ValririoTocken>>(refreshTockenUrl, refreshTockenParams, refreshTockenResultClazz, future, RamStatic.valririoAccount.getValririoTocken().getRefreshToken());
             request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
 
             ManagerApp.getRequestQueue().add(request);
@@ -116,8 +117,8 @@ public class TokenManager {
                         AppSettings.saveSyncTocken(valririoTocken);
                         // Only the access token and its expiry are copied, so the refresh token
                         // held in memory is kept.
-                        AppContext.Ram.valririoAccount.getValririoTocken().setAccessToken(valririoTocken.getAccessToken());
-                        AppContext.Ram.valririoAccount.getValririoTocken().setAccessTokenExpiresAt(valririoTocken.getAccessTokenExpiresAt());
+                        RamStatic.valririoAccount.getValririoTocken().setAccessToken(valririoTocken.getAccessToken());
+                        RamStatic.valririoAccount.getValririoTocken().setAccessTokenExpiresAt(valririoTocken.getAccessTokenExpiresAt());
                     } else
                         AppLogger.getInstance().log("刷新token失败：" + cachedTokenResult.getRaw());
                 } else

@@ -46,7 +46,7 @@ public class ApiClient {
         ApiRequest r = new ApiRequest();
         r.setAccount(RamStatic.valririoAccount.getAccount());
         r.setApiPath(apiPath);
-        r.setDeviceNumber(ClickGuard.getDeviceNumber());
+        r.setDeviceNumber(ClickGuard.getDeviceId());
         r.setAccessToken(RamStatic.valririoAccount.getValririoTocken().getAccessToken());
 
         // Set before posting so the handler can log the api path with the response.

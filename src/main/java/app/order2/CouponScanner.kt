@@ -22,8 +22,8 @@ import app.config.RamStatic
 import app.resources.StringIds
 import app.selling.CouponHelper
 import app.selling.DiscountCalculator
-import discount.hasMultipleTargets
-import discount.isComboScope
+import app.checkout.discount.hasMultipleTargets
+import app.checkout.discount.isComboScope
 import app.db.PromotionComboGroupDao
 import app.db.ProductDao
 import app.net.queryCouponSuitableDetails
@@ -152,7 +152,7 @@ abstract class CouponScanner {
             when (promotionResult.getResultCode()) {
                 0 -> {
                     val boundScope = promotionScope
-                    if (hasMultipleTargets(boundScope)) {
+                    if (boundScope.hasMultipleTargets()) {
                         scanner.showMessage(ManagerApp.getInstance().getString(StringIds.bound_items_out_of_warning))
                         return
                     }
@@ -163,7 +163,7 @@ abstract class CouponScanner {
                         return
                     }
                     // Combo-scoped coupons are only accepted if the combo group exists locally.
-                    if (isComboScope(promotionScope)) {
+                    if (promotionScope.isComboScope()) {
                         val promotionRuleConfiguration = promotionScope.getPromotion() as PromotionComboGroup
                         val promotionComboGroup = PromotionComboGroupDao.getInstance()
                             .queryComboList("uid=?", arrayOf(promotionRuleConfiguration.uid.toString())).firstOrNull()

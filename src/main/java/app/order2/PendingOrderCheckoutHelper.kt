@@ -193,7 +193,7 @@ class PendingOrderCheckoutHelper {
     private fun prepareCheckoutOrder(originalPendingOrderExtend: PendingOrderExtend,
                                      table: SdkRestaurantTable,
                                      customer: SdkCustomer?): Pair<PendingOrderExtend, SellingData> {
-        val resultSellingData = getSellingBuilder().createSellingData(originalPendingOrderExtend, table, customer)
+        val resultSellingData = sellingBuilder.createSellingData(originalPendingOrderExtend, table, customer)
         // The products are copied into a separate list before calculateSellingData runs.
         val products = LinkedList(resultSellingData.products)
         this.calculateSellingData(resultSellingData, customer, products, originalPendingOrderExtend.order.deposit, table.tableStatus)
@@ -219,7 +219,7 @@ class PendingOrderCheckoutHelper {
         }
         // The checkout order keeps the original order uid, source and deposit but gets a freshly
         // generated id for its second uid argument.
-        val checkOutOrderExtend = this@PendingOrderCheckoutHelper.getSellingBuilder().createPendingOrderExtend(resultSellingData, originalPendingOrderExtend.order.uid,
+        val checkOutOrderExtend = this@PendingOrderCheckoutHelper.sellingBuilder.createPendingOrderExtend(resultSellingData, originalPendingOrderExtend.order.uid,
                 AmountUtils.generateLongId(), table.tableStatus, originalPendingOrderExtend.order.sourceType,
                 originalPendingOrderExtend.order.sourceUid, originalPendingOrderExtend.order.sourceNumber, originalPendingOrderExtend.order.deposit, originalPendingOrderExtend)
         return Pair(checkOutOrderExtend, resultSellingData)
@@ -294,7 +294,7 @@ class PendingOrderCheckoutHelper {
 
     private fun saveCheckout(checkOutOrderExtend: PendingOrderExtend, targetTable: SdkRestaurantTable,
                              printMode: Int, printReceipt: Boolean) {
-        val saveListener = { pendingOrderUid: Long ->
+        val saveListener: (Long) -> Unit = { pendingOrderUid ->
             val manager = VallaDorManager(this@PendingOrderCheckoutHelper, PendingOrderMapperImpl())
             manager.printTicketTags(pendingOrderUid, printMode)
         }
@@ -304,13 +304,13 @@ class PendingOrderCheckoutHelper {
             CustomerApi.queryCustomerByUidSync(checkOutOrderExtend.order.customerUid.toString(), "pos/v1/customer/queryCustomerByUid")
                 .setSuccessListener(Response.Listener<ApiRespondData<SdkCustomer?>> { response ->
                     val customer = response.result as SdkCustomer?
-                    this@PendingOrderCheckoutHelper.saveOpenOrder(checkOutOrderExtend, targetTable, customer, printReceipt, saveListener)
+                    this@PendingOrderCheckoutHelper.sellingWithOrder(checkOutOrderExtend, targetTable, customer, printReceipt, saveListener)
                 })
                 .setErrorListener({
-                    this@PendingOrderCheckoutHelper.saveOpenOrder(checkOutOrderExtend, targetTable, null, printReceipt, saveListener)
+                    this@PendingOrderCheckoutHelper.sellingWithOrder(checkOutOrderExtend, targetTable, null, printReceipt, saveListener)
                 })
         } else {
-            saveOpenOrder(checkOutOrderExtend, targetTable, null, printReceipt, saveListener)
+            sellingWithOrder(checkOutOrderExtend, targetTable, null, printReceipt, saveListener)
         }
     }
 
@@ -851,7 +851,7 @@ class PendingOrderCheckoutHelper {
                     // noStock == 1 also skips the check.
                     if (caseProducts.isNullOrEmpty() && stockValue != null) {
                         // 没有组合套餐的情况下才需要检测这种情况
-                        if (mapProduct.qty > stockValue - getTableHelper().getOccupiedQuantity(mapProduct.sdkProduct.uid, RamStatic.session.getCurrentProducts())) {
+                        if (mapProduct.qty > stockValue - tableHelper.getOccupiedQuantity(mapProduct.sdkProduct.uid, RamStatic.session.getCurrentProducts())) {
                             // 负库存了
                             val notifyInformation = NotifyInformation()
                             notifyInformation.notifyType = NotifyType.NOTIFY_ACTION
@@ -1063,7 +1063,7 @@ class PendingOrderCheckoutHelper {
                 addSingleTableSeatingFee(sellingData, createdDateTime, isHostPrint)
             }
 
-            val pendingOrderExtend = getSellingBuilder().createPendingOrderExtend(
+            val pendingOrderExtend = sellingBuilder.createPendingOrderExtend(
                 sellingData,
                 pendingOrderUid,
                 0L,
@@ -1164,7 +1164,7 @@ class PendingOrderCheckoutHelper {
         val callbackData = ActionRequestCallbackData(2002, tag)
         // The refund flag, the deleted items and the reason travel only in the callback data, not
         // in the request itself.
-        callbackData.refundDishes = true
+        callbackData.isRefundDishes = true
         callbackData.setOrderItems(delOrderItems)
         callbackData.setDishDelReason(dishDelReasonStr)
         HostClient2.getInstance().sendRequest(callbackData, orderRequest)
@@ -1533,7 +1533,7 @@ class PendingOrderCheckoutHelper {
                 localOrderNo = payment.localOrderNo
             }
         }
-        val sellingData = getSellingBuilder().toSellingData(pendingOrderExtend, sdkRestaurantTable, customer)
+        val sellingData = sellingBuilder.createSellingData(pendingOrderExtend, sdkRestaurantTable, customer)
         val products = sellingData.products
         // A new ticket uid is made for every call, and it is the value handed to onSaveListener
         // once saveOrder has run.
@@ -1585,8 +1585,8 @@ class PendingOrderCheckoutHelper {
         remark: String?,
         isDishesPrepare: Boolean,
         createDateTime: String,
-        groupUid: Long,
-        openTableCashierUid: Long?,
+        groupUid: Long = 0L,
+        openTableCashierUid: Long? = RamStatic.getLoginCashierUid(),
     ): TableStatus {
         val currentCustomer = RamStatic.session.sellingData.customer
         val customerUid = currentCustomer?.uid ?: 0L
@@ -1643,7 +1643,7 @@ class PendingOrderCheckoutHelper {
         // Items from all given orders are merged into one product list.
         for (pendingOrderExtend in pendingOrderExtends) {
             for (item in pendingOrderExtend.orderItems) {
-                productList.add(getSellingBuilder().toProduct(item))
+                productList.add(sellingBuilder.toProduct(item))
             }
         }
         checkoutTicket.setNeedRewardPoint(false)
@@ -1721,7 +1721,7 @@ class PendingOrderCheckoutHelper {
         AppLogger.getInstance().log("设置清空桌台数据 actionType=6002, table.uid=${tableUid}")
     }
 
-    private val sellingBuilder: PendingOrderConverter get() = converterLazy.value
+    private val sellingBuilder: PendingOrderMapperImpl get() = converterLazy.value
 
     fun collectSameMarkTables(
         targetTableStatus: TableStatus,
@@ -2173,7 +2173,7 @@ class PendingOrderCheckoutHelper {
         tableStatus.customerUid = if (customer != null) customer.uid else 0L
         tableStatus.customerCategoryUid = if (customer != null) customer.customerCategoryUid else 0L
 
-        val customerData = sellingBuilder.buildSellingData(pendingOrderExtend, table, customer)
+        val customerData = sellingBuilder.createSellingData(pendingOrderExtend, table, customer)
 
         val sellingCustomer = customerData.sdkCustomer
         val saleProducts = customerData.salingPlus
@@ -2181,7 +2181,7 @@ class PendingOrderCheckoutHelper {
         // unmodified status.
         calculateSellingData(customerData, sellingCustomer, saleProducts, null, table.tableStatus)
 
-        val sellingData = sellingBuilder.buildPendingOrderExtend(
+        val sellingData = sellingBuilder.createPendingOrderExtend(
             customerData, pendingOrderExtend.order.uid, NumberUtil.generateLongId(),
             tableStatus, pendingOrderExtend.order.sourceType,
             pendingOrderExtend.order.sourceUid,
@@ -2338,7 +2338,7 @@ class PendingOrderCheckoutHelper {
         }
 
         // 1. 创建 SellingData
-        val sellingData = getSellingBuilder().createSellingData(pendingOrderExtend, table, sdkCustomer)
+        val sellingData = sellingBuilder.createSellingData(pendingOrderExtend, table, sdkCustomer)
 
         // 2. 处理座位费
         val products = sellingData.products
@@ -2376,7 +2376,7 @@ class PendingOrderCheckoutHelper {
         calculateSellingData(sellingData, sellingData.customer, sellingData.products, pendingOrder.deposit, tableStatus)
 
         // 4. 创建新的 PendingOrderExtend
-        val newPendingOrderExtend = getSellingBuilder().createPendingOrderExtend(
+        val newPendingOrderExtend = sellingBuilder.createPendingOrderExtend(
             sellingData,
             pendingOrder.uid,
             orderBatchUid,
@@ -2414,13 +2414,13 @@ class PendingOrderCheckoutHelper {
         orderBatchUid: Long
     ): Boolean {
         // 1. 创建 SellingData
-        val sellingData = getSellingBuilder().createSellingData(pendingOrderExtend, table, sdkCustomer)
+        val sellingData = sellingBuilder.createSellingData(pendingOrderExtend, table, sdkCustomer)
 
         // 2. 重新计算金额 (不传 deposit)
         calculateSellingData(sellingData, sellingData.customer, sellingData.originalProducts, null, table.tableStatus)
 
         // 3. 创建新的 PendingOrderExtend，保持原订单的 uid
-        val newPendingOrderExtend = getSellingBuilder().createPendingOrderExtend(
+        val newPendingOrderExtend = sellingBuilder.createPendingOrderExtend(
             sellingData,
             pendingOrderExtend.order.uid,
             orderBatchUid,
@@ -3059,7 +3059,7 @@ class PendingOrderCheckoutHelper {
 
         //创建购物单
         val pendingOrderUid: Long = AmountUtils.generateLongId()
-        val pendingOrderExtend = getSellingBuilder().createPendingOrderExtend(
+        val pendingOrderExtend = sellingBuilder.createPendingOrderExtend(
             sellingData, addPendingOrderParams.pendingOrderUid,
             pendingOrderUid, tableStatusTmp,
             addPendingOrderParams.pendingOrderSourceType,
@@ -3337,7 +3337,7 @@ class PendingOrderCheckoutHelper {
             // 桌台已被占用时，在同一分组下新建桌台状态
             if (tableStatus.getStatus() != TableInStatus.BookedUp && tableStatus.getStatus() != TableInStatus.Normal) {
                 val groupUid = tableStatus.getGroupUid()
-                tableStatus = this.buildTableStatusFull(
+                tableStatus = this.createTableStatus(
                     AmountUtils.generateLongId(),
                     targetTable,
                     null,
@@ -3350,7 +3350,7 @@ class PendingOrderCheckoutHelper {
             }
         } else {
             // With no status at all, a new one is built without a group uid.
-            tableStatus = this.buildTableStatusFull(
+            tableStatus = this.createTableStatus(
                 AmountUtils.generateLongId(),
                 targetTable,
                 null,
@@ -3371,7 +3371,7 @@ class PendingOrderCheckoutHelper {
         // No customer is stored as uid 0.
         tableStatus.setCustomerUid(if (customer != null) customer.getUid() else 0L)
         val generatedUid = AmountUtils.generateLongId()
-        val extend = this.getSellingBuilder().createPendingOrderExtend(
+        val extend = this.sellingBuilder.createPendingOrderExtend(
             sellingData,
             pendingOrderUid,
             generatedUid,
@@ -3655,8 +3655,8 @@ class PendingOrderCheckoutHelper {
     }
 
 
-    private val converterLazy = lazy { PendingOrderConverter() }
-    private val providerLazy = lazy { OccupiedQuantityProvider() }
+    private val converterLazy = lazy { PendingOrderMapperImpl() }
+    private val providerLazy = lazy { StockOccupationProvider() }
     private val tableHelper: OccupiedQuantityProvider get() = providerLazy.value
 
     /** 中餐单品编辑：按修改后的商品重建挂单并发送给主机 */
@@ -3782,7 +3782,7 @@ class PendingOrderCheckoutHelper {
             // additionalInfo is replaced by one holding only the pre-order ticket flag.
             val cloneTableStatus = tableStatus.clone() as TableStatus
             val tableStatusAdditionalInfo = TableStatus.TableStatusAdditionalInfo()
-            tableStatusAdditionalInfo.printPreOrderTicket = true
+            tableStatusAdditionalInfo.isPrintPreOrderTicket = true
             cloneTableStatus.additionalInfo = JsonUtil.getSerializer().toJson(tableStatusAdditionalInfo)
 
             modifyTableStatus(tag, cloneTableStatus, "已预结")

@@ -7,7 +7,7 @@ import app.hostclient.HostClient2
 import app.resources.StringIds
 import app.selling.SellingData
 import app.selling.SellingManager
-import app.settings.PrintConfig
+import app.config.PrintConfig
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.objects.ClientPrintData
@@ -28,12 +28,12 @@ import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.mo.TicketDiscountDetailDto
 import cn.valririo.www.util.AmountUtils
-import cn.valririo.www.util.AppUtil
+import cn.valririo.www.util.ClickGuard as AppUtil
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.util.getString2
+import app.ui.ResourceUtil.getString2
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkRestaurantTable

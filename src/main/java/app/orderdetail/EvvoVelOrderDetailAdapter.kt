@@ -23,14 +23,14 @@ import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.config.AppContext
+import config.AppSettings as AppContext
 import app.db.CashierDao
 import app.order2.PendingCouponFormatter
 import app.ui.ResourceUtil
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.adapter.EvvoVelGroupOrderItem
-import cn.valririo.www.util.AppUtil
+import cn.valririo.www.util.ClickGuard as AppUtil
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
@@ -39,6 +39,7 @@ import cn.valririo.www.view.NonScrollListView
 import cn.valririo.www.vo.TicketItemStandardPackage
 import devicereport.PendingOrderCache
 import java.math.BigDecimal
+import app.config.DeviceUtil
 
 /**
  * Expandable adapter over a map of groups; group order follows the map's key iteration order, and
@@ -83,15 +84,15 @@ class EvvoVelOrderDetailAdapter(
 
             //添加标签
             val pl = helper!!.getView(R.id.plu_tag_pl) as PredicateLayout
-            this@EvvoVelOrderDetailAdapter.bindAttributeTags(item, pl)
+            this@EvvoVelOrderDetailAdapter.fillAttributeTags(item, pl)
 
             //添加备注
             val remark = item.remark
-            this@EvvoVelOrderDetailAdapter.bindRemark(remark, helper.getView(R.id.plu_remark_tv) as TextView)
+            this@EvvoVelOrderDetailAdapter.bindRemarkView(remark, helper.getView(R.id.plu_remark_tv) as TextView)
 
             // 菜品状态
             helper.getUIView(R.id.dishes_status_ll).setVisibility(View.VISIBLE)
-            this@EvvoVelOrderDetailAdapter.styleDishesStatusFor(
+            this@EvvoVelOrderDetailAdapter.styleDishesStatus(
                 helper.getView(R.id.dishes_status_ll) as LinearLayout,
                 helper.getView(R.id.dishes_dot_v),
                 helper.getView(R.id.dishes_status_tv) as TextView,
@@ -191,7 +192,7 @@ class EvvoVelOrderDetailAdapter(
                 statusTv.setTextColor(
                     ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction)
                 )
-                statusTv.text = AppUtil.getString2(R.string.wait_call)
+                statusTv.text = ResourceUtil.getString2(R.string.wait_call)
             }
             DishesStatus.UrgentProduction -> {
                 ResourceUtil.setBackgroundColors(
@@ -206,7 +207,7 @@ class EvvoVelOrderDetailAdapter(
                 statusTv.setTextColor(
                     ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction)
                 )
-                statusTv.text = AppUtil.getString2(R.string.urge_serve)
+                statusTv.text = ResourceUtil.getString2(R.string.urge_serve)
             }
             DishesStatus.ServeOfFood -> {
                 ResourceUtil.setBackgroundColors(
@@ -221,7 +222,7 @@ class EvvoVelOrderDetailAdapter(
                 statusTv.setTextColor(
                     ResourceUtil.getColor(R.color.evvoVelDishesServeOfFood)
                 )
-                statusTv.text = AppUtil.getString2(R.string.completed)
+                statusTv.text = ResourceUtil.getString2(R.string.completed)
             }
             else -> { // Normal
                 ResourceUtil.setBackgroundColors(
@@ -236,7 +237,7 @@ class EvvoVelOrderDetailAdapter(
                 statusTv.setTextColor(
                     ResourceUtil.getColor(R.color.evvoVelDishesNormal)
                 )
-                statusTv.text = AppUtil.getString2(R.string.activate)
+                statusTv.text = ResourceUtil.getString2(R.string.activate)
             }
         }
     }
@@ -256,7 +257,7 @@ class EvvoVelOrderDetailAdapter(
             val dish = groupOrderItem.pendingOrderItem!!
             if (dish.isWeighing) {
                 signTv1.visibility = View.VISIBLE
-                signTv1.text = AppUtil.getString2(R.string.weighing_str)
+                signTv1.text = ResourceUtil.getString2(R.string.weighing_str)
                 ResourceUtil.setTintColor(signTv1, ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction))
             }
             if (StringUtil2.isNotEmpty(dish.discountDetails)) {
@@ -269,17 +270,17 @@ class EvvoVelOrderDetailAdapter(
                     // A manual-gift entry takes precedence; any other discount type shows the
                     // generic discount label.
                     if (details.firstOrNull { it.discountType == DiscountType.ITEM_MANUAL_GIFT.name } != null) {
-                        signTv2.text = AppUtil.getString2(R.string.main_as_gift)
+                        signTv2.text = ResourceUtil.getString2(R.string.main_as_gift)
                         ResourceUtil.setTintColor(signTv2, ResourceUtil.getColor(R.color.evvoVelDishesManualGift))
                     } else {
-                        signTv2.text = AppUtil.getString2(R.string.discount)
+                        signTv2.text = ResourceUtil.getString2(R.string.discount)
                         ResourceUtil.setTintColor(signTv2, ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction))
                     }
                 }
             }
         } else { // 组合
             signTv1.visibility = View.VISIBLE
-            signTv1.text = AppUtil.getString2(R.string.combo_str)
+            signTv1.text = ResourceUtil.getString2(R.string.combo_str)
             ResourceUtil.setTintColor(signTv1, ResourceUtil.getColor(R.color.evvoVelDishesNormal))
         }
     }
@@ -311,7 +312,7 @@ class EvvoVelOrderDetailAdapter(
                 // A null price counts as zero, and zero prices show the name only, e.g. "Less ice"
                 // rather than "Less ice ¥0".
                 if (price.compareTo(BigDecimal.ZERO) != 0) {
-                    append(" ").append(AppContext.currencySymbol).append(AppUtil.toPlainString(attribute.discountPrice))
+                    append(" ").append(DeviceUtil.currencySymbol).append(AmountUtils.toPlainString(attribute.discountPrice))
                 }
             }.toString()
             attributeStrings.add(nameAndPrice)
@@ -333,7 +334,7 @@ class EvvoVelOrderDetailAdapter(
             // Header text comes from the group's first item; an empty list here throws.
             val argoT = orderMap.getValue(orderMap.keys.elementAt(groupPosition))[0]
             val curBatch = argoT.orderBatch
-            var remark = AppUtil.getString2(R.string.null_str)
+            var remark = ResourceUtil.getString2(R.string.null_str)
             // Guiders may arrive as null or as the literal text "null"; both fall back to the
             // local cashier looked up by the batch's cashierUid.
             if (curBatch.guiders == null || curBatch.guiders == "null") {
@@ -364,7 +365,7 @@ class EvvoVelOrderDetailAdapter(
                 // consume date.
                 val sp = StringBuilder(couponTxt)
                     .append("  ")
-                    .append(AppUtil.getString2(R.string.validate_coupon_date))
+                    .append(ResourceUtil.getString2(R.string.validate_coupon_date))
                     .append(
                         DateUtil.getHourMinute(helper.resolveConsumeDate(coupon, ticket))
                     )

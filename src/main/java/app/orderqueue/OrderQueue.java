@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import log.Logger2;
+import app.settings.OptionsStore;
 
 public class OrderQueue {
 
@@ -47,7 +48,7 @@ public class OrderQueue {
      */
     public void loadPendingOrders(List<ProductOrderAndItems> productorder) {
 
-        if (!settings.AppSettings.isWebOrderEnabled()) {
+        if (!OptionsStore.getStringOrDefault("webOrderEnabled", "0").equals("1")) {
             return;
         }
 
@@ -81,7 +82,7 @@ public class OrderQueue {
                     SdkLogger.getInstance().debug("本地未完成订单继续收银，orderNo：", item.getOrderNo());
                     pendingOrders.add(item);
                 } else {
-                    if (settings.AppSettings.isReservationEnabled()
+                    if (OptionsStore.getStringOrDefault("reservationEnabled", "0").equals("1")
                             && (productorder == null || !productorder.contains(item))
                             && !isQueued(item)) {
                         WebOrderEventReporter.reportWebOrderRecovery(item.getOrderNo(), item.getId(),

@@ -15,7 +15,7 @@ import app.db.ProductSnDao;
 import app.db.TakeoutOrderDao;
 import app.db.CustomerCache;
 import app.log.SdkLogger;
-import app.log.TerminalConnector;
+import app.log.TvMarkFun;
 
 import app.settings.OperateLogger;
 import app.report.event.WebOrderEventReporter;
@@ -65,6 +65,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.settings.OptionsStore;
 
 
 
@@ -158,7 +159,7 @@ public class WebOrderAutoDispatcher extends Thread {
                                 // chain.
                                 WebOrderHelper.printReceiveReceipt(currentItems, 2, false);
                             }
-                            TerminalConnector.getInstance().sendTvMark(TvMarkVo.buildByProductOrderAndItems(currentItems, false));
+                            TvMarkFun.getInstance().saveAndPush(TvMarkVo.buildByProductOrderAndItems(currentItems, false));
                         } else {
                             WebOrderEventReporter.reportWebOrderReceive(orderNo, op.getId(), null, "fail", "auto_task", orderSource, state, null, "接单失败", WebOrderEventReporter.firstOrNull(respondData.getMessages()));
                             handleFailure(op, respondData, false);
@@ -172,7 +173,7 @@ public class WebOrderAutoDispatcher extends Thread {
                 break;
             }
             case 2: {
-                if (settings.AppSettings.isAutoCheckout()) {
+                if (settings.AppSettings.isAutoCheckOut()) {
                     if (!WebOrderHelper.isWithinDeliveryWindow(op)) {
                         skipOrder(op, "预约单未到处理时间，跳过自动收银");
                         return;
@@ -285,7 +286,7 @@ public class WebOrderAutoDispatcher extends Thread {
                 break;
             }
             case 100: {
-                if (settings.AppSettings.isAutoDeliver()) {
+                if (settings.AppSettings.isAutoDelivery()) {
                     if (!WebOrderHelper.isWithinDeliveryWindow(op)) {
                         skipOrder(op, "预约单未到处理时间，跳过自动配送");
                         return;
@@ -429,7 +430,7 @@ public class WebOrderAutoDispatcher extends Thread {
             case 8: {
                 // Kitchen printing is skipped for delivery type 3 unless the delivery mode is 1 or
                 // 6, or the industry flag allows self-delivery printing.
-                if (settings.AppSettings.isAutoKitchenPrint() && (op.getDeliveryType() != 3 || AppSettings.deliveryMode == 1 || AppSettings.deliveryMode == 6 ||
+                if (OptionsStore.getStringOrDefault("autoKitchenPrint", "0").equals("1") && (op.getDeliveryType() != 3 || AppSettings.deliveryMode == 1 || AppSettings.deliveryMode == 6 ||
                         (AppSettings.industryMode && IndustryUtils.isKitchenPrintForSelfDelivery()))) {
                     if (isReserve && !settings.AppSettings.isAutoProcessReservation()) {
                         skipOrder(op, "预约单未开启自动处理，跳过自动厨打");
@@ -470,7 +471,7 @@ public class WebOrderAutoDispatcher extends Thread {
                         skipOrder(op, "美团自配送订单，厨打后不继续自动流转");
                         return;
                     }
-                    if (settings.AppSettings.isAutoDeliver()) {
+                    if (settings.AppSettings.isAutoDelivery()) {
                         if (isReserve && !settings.AppSettings.isAutoProcessReservation()) {
                             skipOrder(op, "预约单未开启自动处理，跳过自动配送");
                         } else {
@@ -479,7 +480,7 @@ public class WebOrderAutoDispatcher extends Thread {
                             op.setState(100);
                             autoProcess(op);
                         }
-                    } else if (settings.AppSettings.isAutoCheckout()) {
+                    } else if (settings.AppSettings.isAutoCheckOut()) {
                         if (isReserve && !settings.AppSettings.isAutoProcessReservation()) {
                             skipOrder(op, "预约单未开启自动处理，跳过自动收银");
                         } else {

@@ -25,7 +25,7 @@ import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.ProductCopyUtil;
+import cn.valririo.www.util.SerializeUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ProductBatchCost;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
@@ -67,7 +67,7 @@ public class TicketSyncUtil {
                     }
                     // Each item gets its own copy because commissions are recalculated per item
                     // and must not be shared across items.
-                    SdkSaleGuider guiderCopy = ProductCopyUtil.copy(guider);
+                    SdkSaleGuider guiderCopy = SerializeUtil.deepCopy(guider);
                     // 重新计算提成
                     guiderCopy.setSdkSchemeCommissions(SaleGuiderConverter.calcCommissions(item, guiderCopy.getGuiderType(), guiderCopy));
                     currentGuiders.add(guiderCopy);

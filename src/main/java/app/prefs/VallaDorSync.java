@@ -49,6 +49,7 @@ import app.config.RamStatic;
 import app.db.HangReceiptDao;
 import app.log.SdkLogger;
 import log.Logger2;
+import app.settings.OptionsStore;
 
 /**
  * 挂单远程同步（桌边付）
@@ -333,7 +334,7 @@ public class VallaDorSync {
     }
 
     public static void clearDirtyHangOrders() {
-        if (!settings.AppSettings.isVallaDorSyncEnabled()) {
+        if (!OptionsStore.getStringOrDefault("vallaDorSyncEnabled", "0").equals("1")) {
             return;
         }
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/queryHangorderTempFullInfoPage");

@@ -16,6 +16,7 @@ import java.util.List;
 import connector.PrinterConnector;
 import app.resources.FlagConstants;
 import app.resources.IntegerRes;
+import cn.valririo.www.util.DeviceIdUtil;
 
 /**
  * Base printer with no-op defaults; subclasses override what their hardware supports.
@@ -51,7 +52,7 @@ public class PrinterBase {
     /**
      * 设备编号
      */
-    private String serialNumber = ClickGuard.getDeviceSerial();
+    private String serialNumber = DeviceIdUtil.getSerialNumber();
     /**
      * 默认标记语
      */

@@ -89,7 +89,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ToastEvent;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.FileUtil;
+import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -121,6 +121,7 @@ import app.settings.KdsSettings;
 
 import app.settings.StoragePaths;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.PrintConfig;
 
 public abstract class AbstractEscPrinter extends BasePrinter {
     private static int rasterRows;
@@ -561,7 +562,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                             String lowerChunk = chunk.toLowerCase();
                                             int pathStart = lowerChunk.indexOf("#img-bmp{") + 9;
                                             String filePath = chunk.substring(pathStart, lowerChunk.indexOf("}", pathStart));
-                                            boolean fileExist = FileUtil.exists(filePath);
+                                            boolean fileExist = StoragePaths.fileExists(filePath);
                                             if (!fileExist) {
                                                 continue;
                                             }
@@ -1043,7 +1044,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
     protected boolean printLeftText(@Nullable OutputStream stream, String text) throws Exception {
         if (stream != null) {
             if (this.printAsImage && this.currentJob.isAdvancedMode) {
-                Bitmap textBitmap = PrinterManager.buildTextBitmap(text, this, true);
+                Bitmap textBitmap = PrinterManager.buildTextImage(text, 0, this);
                 this.printBitmap(stream, textBitmap, this.brandId);
                 this.writeInitCommands();
             } else {
@@ -1161,7 +1162,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                         this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, index));
                     }
                 } else {
-                    for (LocalUserPrinter printer : RamStatic.userPrinters) {
+                    for (LocalUserPrinter printer : PrintConfig.userPrinters) {
                         SyncUserPrinter syncUserPrinter = printer.getSyncUserPrinter();
                         PrintTaskEntry entry = new PrintTaskEntry();
                         entry.jobClass = OrderTicketPrinter.class;
@@ -1175,10 +1176,10 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     }
                 }
             } else if (!AppSettings.useSyncedPrinters) {
-                String firstIp = settings.AppSettings.getKitchenPrinterIp1();
-                String secondIp = settings.AppSettings.getKitchenPrinterIp2();
-                String thirdIp = settings.AppSettings.getKitchenPrinterIp3();
-                String fourthIp = settings.AppSettings.getKitchenPrinterIp4();
+                String firstIp = settings.AppSettings.getKitchenPrinterIpInfo();
+                String secondIp = settings.AppSettings.getKitchenPrinterIpInfo1();
+                String thirdIp = settings.AppSettings.getKitchenPrinterIpInfo2();
+                String fourthIp = settings.AppSettings.getKitchenPrinterIpInfo3();
                 if (ClickGuard.isValidIp(firstIp)) {
                     this.jobs.add(new PrintTaskEntry(OrderTicketPrinter.class, 0L));
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, 0L));
@@ -1196,7 +1197,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, 3L));
                 }
             } else {
-                for (LocalUserPrinter printer : RamStatic.userPrinters) {
+                for (LocalUserPrinter printer : PrintConfig.userPrinters) {
                     int kitchenUseReceiptPrinter = printer.getKitchenUseReceiptPrinter();
                     if (!ClickGuard.isValidIp(printer.getIp()) && kitchenUseReceiptPrinter != 1) {
                         continue;
@@ -1212,14 +1213,14 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     this.jobs.add(slipEntry);
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, syncUserPrinter.getUid()));
                 }
-                LocalUserPrinter printer = RamStatic.receiptPrinter;
+                LocalUserPrinter printer = PrintConfig.userPrinter;
                 if (printer != null && ClickGuard.isValidIp(printer.getIp())) {
                     PrintTaskEntry entry = new PrintTaskEntry();
                     entry.jobClass = OrderTicketPrinter.class;
-                    entry.printerId = RamStatic.receiptPrinter.getSyncUserPrinter().getUid();
+                    entry.printerId = PrintConfig.userPrinter.getSyncUserPrinter().getUid();
                     this.jobs.add(entry);
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class,
-                            RamStatic.receiptPrinter.getSyncUserPrinter().getUid()));
+                            PrintConfig.userPrinter.getSyncUserPrinter().getUid()));
                 }
             }
         }

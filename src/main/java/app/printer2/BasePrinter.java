@@ -23,6 +23,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import log.Logger2;
 import app.settings.OperateLogger;
 import app.db.PrintHistoryDao;
+import app.config.PrintConfig;
 
 public abstract class BasePrinter {
     public int printWidth;
@@ -90,7 +91,7 @@ public abstract class BasePrinter {
             settings.setTitle(DateUtil.getNowDateTime());
             settings.setSubtitle(JsonUtil.getGson().toJson(t.toPrintStrings(this)));
             settings.setContent(t.getPrintAbstract());
-            final List<LocalUserPrinter> userPrinterList = RamStatic.userPrinters;
+            final List<LocalUserPrinter> userPrinterList = PrintConfig.userPrinters;
             for (LocalUserPrinter p : userPrinterList) {
                 // The first user printer whose sync uid equals this index is attached as the note.
                 // If none matches, the note stays unset and the record is still inserted.

@@ -34,6 +34,7 @@ import com.google.zxing.client.android.encode.QuickQRcodeEncoder;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.List;
+import app.config.PrintConfig;
 
 /**
  * Base for cloud receipt printers: instead of writing ESC bytes to a stream, every print call
@@ -369,14 +370,14 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
         // userPrinters list, and the generic cashier name is used if nothing matches or the name
         // is null.
         if (index != 10000L) {
-            for (LocalUserPrinter localUserPrinter : RamStatic.userPrinters) {
+            for (LocalUserPrinter localUserPrinter : PrintConfig.userPrinters) {
                 if (localUserPrinter.getSyncUserPrinter().getUid() == index) {
                     deviceName = localUserPrinter.getSyncUserPrinter().getName();
                     break;
                 }
             }
         } else {
-            deviceName = RamStatic.userPrinter.getSyncUserPrinter().getName();
+            deviceName = PrintConfig.userPrinter.getSyncUserPrinter().getName();
         }
 
 

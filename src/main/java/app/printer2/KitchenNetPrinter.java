@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
+import app.config.PrintConfig;
 
 /**
  * Kitchen printer on the network. KitchenOrder jobs go to a KDS that must acknowledge each send;
@@ -54,12 +55,12 @@ public class KitchenNetPrinter extends NetworkPrinter {
             deviceType = AppSettings.getKitchenPrinterDeviceType(3L);
 
         } else if (printCategoryIndex == 10000L) {
-            ipAddress = RamStatic.userPrinter.getIp();
-            kitchenName = RamStatic.userPrinter.getSyncUserPrinter().getName();
-            deviceType = RamStatic.userPrinter.getDeviceType();
+            ipAddress = PrintConfig.userPrinter.getIp();
+            kitchenName = PrintConfig.userPrinter.getSyncUserPrinter().getName();
+            deviceType = PrintConfig.userPrinter.getDeviceType();
 
         } else {
-            for (LocalUserPrinter localUserPrinter : RamStatic.userPrinters) {
+            for (LocalUserPrinter localUserPrinter : PrintConfig.userPrinters) {
                 if (localUserPrinter.getSyncUserPrinter().getUid() == printCategoryIndex) {
                     kitchenName = localUserPrinter.getSyncUserPrinter().getName();
                     ipAddress = localUserPrinter.getIp();

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.config.PrintConfig;
 
 public class PrintDispatcher {
     /**
@@ -226,14 +227,14 @@ public class PrintDispatcher {
 
         // The combined list goes to this device's own printer only when one is set. Device types
         // 0, 2, 3 and 4 get a printed job, and any other type gets a kitchen order instead.
-        if (RamStatic.currentUserPrinter != null
+        if (PrintConfig.userPrinter != null
                 && !allList.isEmpty()) {
-            SyncUserPrinter currentPrinter = RamStatic.currentUserPrinter.getSyncUserPrinter();
+            SyncUserPrinter currentPrinter = PrintConfig.userPrinter.getSyncUserPrinter();
             // 设备类型 0/2/3/4 直接打印，其余发送厨房单
-            if (((RamStatic.currentUserPrinter.getDeviceType() != 0
-                    && RamStatic.currentUserPrinter.getDeviceType() != 2
-                    && RamStatic.currentUserPrinter.getDeviceType() != 3
-                    && RamStatic.currentUserPrinter.getDeviceType() != 4))) {
+            if (((PrintConfig.userPrinter.getDeviceType() != 0
+                    && PrintConfig.userPrinter.getDeviceType() != 2
+                    && PrintConfig.userPrinter.getDeviceType() != 3
+                    && PrintConfig.userPrinter.getDeviceType() != 4))) {
                 HangReceiptManager.sendKitchenOrder(ticket, allList, null, currentPrinter.getUid(), num, null, null);
             } else {
                 OrderTicketPrinter singleTicketPrinter = new OrderTicketPrinter(ticket, allList, currentPrinter.getUid());
@@ -249,7 +250,7 @@ public class PrintDispatcher {
             // A key with no matching user printer, or whose printer's areas exclude all of the
             // ticket's tables, is dropped without output. The break stops at the first printer
             // with that uid.
-            for (LocalUserPrinter localUserPrinter : RamStatic.userPrinters) {
+            for (LocalUserPrinter localUserPrinter : PrintConfig.userPrinters) {
                 long index = localUserPrinter.getSyncUserPrinter().getUid();
                 // The key is unboxed here, so this compares uid values rather than references.
                 if (index == key && isUserPrinterForTables(ticket.getSdkRestaurantTables(), localUserPrinter)) {
@@ -405,14 +406,14 @@ public class PrintDispatcher {
                 }
             }
         }
-        if (RamStatic.currentUserPrinter != null
+        if (PrintConfig.userPrinter != null
                 && !allList.isEmpty()) {
-            SyncUserPrinter currentPrinter = RamStatic.currentUserPrinter.getSyncUserPrinter();
+            SyncUserPrinter currentPrinter = PrintConfig.userPrinter.getSyncUserPrinter();
             // 设备类型 0/2/3/4 直接打印，其余发送厨房单
-            if (((RamStatic.currentUserPrinter.getDeviceType() != 0
-                    && RamStatic.currentUserPrinter.getDeviceType() != 2
-                    && RamStatic.currentUserPrinter.getDeviceType() != 3
-                    && RamStatic.currentUserPrinter.getDeviceType() != 4))) {
+            if (((PrintConfig.userPrinter.getDeviceType() != 0
+                    && PrintConfig.userPrinter.getDeviceType() != 2
+                    && PrintConfig.userPrinter.getDeviceType() != 3
+                    && PrintConfig.userPrinter.getDeviceType() != 4))) {
                 HangReceiptManager.sendKitchenOrder(ticket, null, allList, currentPrinter.getUid(), num, null, null);
             } else {
                 OrderTicketPrinter singleTicketPrinter = new OrderTicketPrinter(ticket, allList, currentPrinter.getUid(), true);
@@ -425,7 +426,7 @@ public class PrintDispatcher {
             if (menuProducts == null || menuProducts.size() == 0) {
                 continue;
             }
-            for (LocalUserPrinter localUserPrinter : RamStatic.userPrinters) {
+            for (LocalUserPrinter localUserPrinter : PrintConfig.userPrinters) {
                 long index = localUserPrinter.getSyncUserPrinter().getUid();
                 if (index == key && isUserPrinterForTables(ticket.getSdkRestaurantTables(), localUserPrinter)) {
                     // Types 0, 2, 3 and 4 print directly, type 5 goes to the KDS, and every other
@@ -520,7 +521,7 @@ public class PrintDispatcher {
             }
             // Only uids present in RamStatic.labelPrinters get a job. Each label job uses the same
             // copy count as the receipt.
-            for (SdkUserLabelPrinter labelPrinter : RamStatic.labelPrinters) {
+            for (SdkUserLabelPrinter labelPrinter : PrintConfig.labelPrinters) {
                 if (labelPrinter.getUid() == key) {
                     TemplateTicketPrinter labelPrinter2 = new TemplateTicketPrinter(ticket, labelPrintProducts, key);
                     labelPrinter2.setCopies(copies);
@@ -578,7 +579,7 @@ public class PrintDispatcher {
         }
 
         LocalClientPrinter matchedPrinter = null;
-        for (LocalClientPrinter p : RamStatic.clientPrinters) {
+        for (LocalClientPrinter p : PrintConfig.clientPrinters) {
             if (basePrinter.getIndex() == p.getClientPrinter().getUid()) {
                 matchedPrinter = p;
                 break;

@@ -9,7 +9,7 @@ import app.printer2.FontType as FontStyle
 
 class ReceiptFormatter(val printer: AbstractEscPrinter) {
 
-    val lineWidth = PrinterManager.getLineWidth(printer)
+    val lineWidth = printer.maxLineLen
     lateinit var string: String
     // 本次分发字符打印的排版编辑器
     private var table = TableLayout()

@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import cn.valririo.www.util.EncodeUtil;
 
 /**
  * @Description TCP/IP 类型的厨打打印机
@@ -92,7 +93,7 @@ public class RemotePrinter extends KitchenNetPrinter {
                 continue;
             }
 
-            Logger2.logValues("", ByteUtil.toHexString(tmp));
+            Logger2.logValues("", EncodeUtil.toHexString(tmp));
             PrinterConnection ps = getConnection();
             InputStream i = getInputStream();
 
@@ -101,17 +102,17 @@ public class RemotePrinter extends KitchenNetPrinter {
             while (true) {
                 step:
                 if (next) {
-                    Logger2.logValues("", ByteUtil.toHexString(tmp));
+                    Logger2.logValues("", EncodeUtil.toHexString(tmp));
                     int retryReadTime = 6;  // 无新状态时最多再等待的次数, 每次500ms
                     if (((tmp[3] >> 6) & 0x01) == 1) {
-                        Logger2.logValues("", ByteUtil.toHexString(tmp));
+                        Logger2.logValues("", EncodeUtil.toHexString(tmp));
                         // 等待打印机返回非忙碌的状态
                         while (isStatusBusy(tmp) || Arrays.equals(tmp, new byte[4])) {
                             tmp = new byte[4];
                             try {
                                 Logger2.log("");
                                 i.read(tmp);
-                                Logger2.logValues("", ByteUtil.toHexString(tmp));
+                                Logger2.logValues("", EncodeUtil.toHexString(tmp));
                             } catch (Exception e) {
                                 Logger2.logValues("", e.getMessage());
                                 if (ps != null && ps.isConnected()) {
@@ -127,7 +128,7 @@ public class RemotePrinter extends KitchenNetPrinter {
                         if (!next || !writeRaw(new byte[]{}) || !readRaw(tmp)) {
                             break step;
                         }
-                        Logger2.logValues("", ByteUtil.toHexString(tmp));
+                        Logger2.logValues("", EncodeUtil.toHexString(tmp));
                         boolean isBlack = false;
                         while (!isBlack) {
                             if (((tmp[3] >> 6) & 0x01) == 0 && ((tmp[3] >> 5) & 0x01) == 1) {
@@ -145,7 +146,7 @@ public class RemotePrinter extends KitchenNetPrinter {
                         tmp = new byte[4];
                         if (readRaw(tmp)) {
                             while (!Arrays.equals(tmp, new byte[4])) {
-                                Logger2.logValues("", ByteUtil.toHexString(tmp));
+                                Logger2.logValues("", EncodeUtil.toHexString(tmp));
                                 if (((tmp[2] >> 6) & 0x01) == 1) {
                                     onPrinting(currentJob);
                                     tmp = new byte[4];
@@ -250,13 +251,13 @@ public class RemotePrinter extends KitchenNetPrinter {
 
         @Override
         public void write(byte[] buffer, int offset, int count) throws IOException {
-            Logger2.logValues("", ByteUtil.toHexString(buffer));
+            Logger2.logValues("", EncodeUtil.toHexString(buffer));
             pendingData.add(Arrays.copyOfRange(buffer, offset, offset + count));
         }
 
         @Override
         public void write(byte[] buffer) throws IOException {
-            Logger2.logValues("", ByteUtil.toHexString(buffer));
+            Logger2.logValues("", EncodeUtil.toHexString(buffer));
             pendingData.add(buffer);
         }
     }
@@ -268,7 +269,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      */
     private boolean writeRaw(byte[] data) {
 
-        Logger2.logValues("chlll writeRaw: ", ByteUtil.toHexString(data));
+        Logger2.logValues("chlll writeRaw: ", EncodeUtil.toHexString(data));
         OutputStream o = super.getOutputStream();
         getInputStream();
         if (o == null || data == null) {
@@ -293,7 +294,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      */
     private boolean readRaw(byte[] data) {
 
-        Logger2.logValues("", ByteUtil.toHexString(data));
+        Logger2.logValues("", EncodeUtil.toHexString(data));
         InputStream i = getInputStream();
         if (i != null && data != null) {
             try {

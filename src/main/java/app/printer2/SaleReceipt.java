@@ -2,12 +2,13 @@ package app.printer2;
 
 import android.text.TextUtils;
 
-import app.config.AppContext;
+import config.AppSettings;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.vo.weebo.SaleResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.config.RamStatic;
 
 public class SaleReceipt extends BaseTicketJob {
     private SaleResponse response;
@@ -60,7 +61,7 @@ public class SaleReceipt extends BaseTicketJob {
         bodys.addAll(formatter.titleLines("Transaction Receipt"));
         bodys.add(formatter.dividerLine());
         // The company name comes from the shared app context, not from the sale response.
-        bodys.add("Merchant Name:    " + AppContext.RamStatic.sdkUser.getCompany() + printer.newlineText);
+        bodys.add("Merchant Name:    " + RamStatic.sdkUser.getCompany() + printer.newlineText);
         bodys.add("Merchant No.:    " + response.getMerchant_id() + printer.newlineText);
         bodys.add("Terminal No.:    " + response.getTerminal_id() + printer.newlineText);
         bodys.add("Trans Type:    " + transactionLabel(response.getTransaction_type()) + printer.newlineText);

@@ -10,7 +10,7 @@ import app.config.RamStatic;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.SdkUsbInfo;
-import cn.valririo.www.util.DimenUtils;
+import app.ui.ResourceUtil;
 
 import log.Logger2;
 
@@ -97,7 +97,7 @@ public class SessionHolder extends PrinterBase {
         // 屏幕高度不足780dp时按比例降低显示密度
         if (AppSettings.getTargetDensityDpi() == -1) {
             final Context ctx = ManagerApp.getContext();
-            int screenHeight = DimenUtils.pxToDp(ctx, ctx.getResources().getDisplayMetrics().heightPixels);
+            int screenHeight = ResourceUtil.pxToDp(ctx, ctx.getResources().getDisplayMetrics().heightPixels);
             int pwgHeight = 780;
             if (screenHeight < pwgHeight) {
                 // Example: on a 600dp-high screen at 320dpi, gap = 780/600 = 1.30 and 320/1.30 =

@@ -14,7 +14,6 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.ToastUtil;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -146,7 +145,7 @@ public class CaseProductUnpacker {
 
         showLoading();
         if (NetworkUtil.isNetworkConnected()) {
-            ToastUtil.show(ManagerApp.getInstance(), "系统自动拆包中");
+            ManagerApp.getInstance().showTextToast("系统自动拆包中");
             SdkCaseProductRequest req = new SdkCaseProductRequest();
             req.setUnPackUid(AmountUtils.newUid());
             req.setCaseItemProductUid(product.getSdkProduct().getUid());

@@ -10,7 +10,7 @@ import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.AsyncTaskRunner
+import cn.valririo.www.util.AsyncTaskHelper as AsyncTaskRunner
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SdkOnlinePayResult
@@ -59,7 +59,7 @@ fun BaseActivity.handleActivityPayResult(
         // Status 2 schedules another query after payResultQueryDelay and passes code back to
         // waitCallBack. Each still-pending reply schedules one more.
         2 -> if (handleType == HANDLE_MODE_PRIMARY) {
-            AsyncTaskRunner.runDelayed({ waitCallBack(code) }, AppSettings.payResultQueryDelay)
+            AsyncTaskRunner.postDelayed({ waitCallBack(code) }, AppSettings.payResultQueryDelay)
         } else if (handleType == HANDLE_MODE_SECONDARY) {
             val string = this.getString(R.string.online_pay_status_error)
             this.showActivityError(respondTag, string)
@@ -116,7 +116,7 @@ fun BaseFragment.handleFragmentPayResult(
             this.showFragmentError(respondTag, string)
         }
         2 -> if (handleType == HANDLE_MODE_PRIMARY) {
-            AsyncTaskRunner.runDelayed({ waitCallBack(code) }, AppSettings.payResultQueryDelay)
+            AsyncTaskRunner.postDelayed({ waitCallBack(code) }, AppSettings.payResultQueryDelay)
         } else if (handleType == HANDLE_MODE_SECONDARY) {
             val string = this.getString(R.string.online_pay_status_error)
             this.showFragmentError(respondTag, string)

@@ -5,6 +5,7 @@ import cn.valririo.www.util.ListUtil
 import config.AppSettings
 import settings.AppSettings as AppSettings2
 import java.util.Locale
+import app.settings.OptionsStore
 
 /**
  * EPC 本地缓存
@@ -25,7 +26,7 @@ class EpcCache private constructor() {
     /** 添加 EPC 列表 */
     fun addEpcs(epcList: ArrayList<String>) {
         if (ListUtil.isNotEmpty(epcList)) {
-            if (!AppSettings.uhfRfidBindingEnabled && !AppSettings2.isEpcCacheSkipped()) {
+            if (!AppSettings.uhfRfidBindingEnabled && !(OptionsStore.getStringOrDefault("epcCacheSkipped", "0") == "1")) {
                 epcs.addAll(epcList)
             }
         }

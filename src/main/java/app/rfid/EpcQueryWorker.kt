@@ -7,7 +7,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.ThreadUtil
+import cn.valririo.www.util.AsyncTaskHelper as ThreadUtil
 import com.android.volley.toolbox.RequestFuture
 import app.net.ApiConfig
 import app.net.ApiFutureRequest2 as CustomerQueryRequest
@@ -60,7 +60,7 @@ class EpcQueryWorker {
                         }
                     }
                     for (epc in epcs) {
-                        ThreadUtil.post { postEpcEvent(epc) }
+                        ThreadUtil.runOnUiThread { postEpcEvent(epc) }
                     }
                 }
             }

@@ -15,6 +15,7 @@ import config.AppSettings
 import settings.AppSettings as AppSettings2
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import java.util.HashMap
+import app.settings.OptionsStore
 
 /**
  * 向 PC 主机上传商品 EPC 信息，失败时最多尝试 3 次
@@ -80,7 +81,7 @@ class PcHostUploader {
         if (AppSettings.uhfRfidBindingEnabled && retryCount == 0) {
             AppGlobals.passProductValidatorHolder!!.clearCache()
         }
-        val serverIp = AppSettings2.getPcHostIp()
+        val serverIp = OptionsStore.getStringOrDefault("pcHostIp", "")
         if (TextUtils.isEmpty(serverIp)) {
             return
         }

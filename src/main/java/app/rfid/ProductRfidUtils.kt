@@ -12,7 +12,7 @@ import app.config.AppGlobals
 import config.AppSettings
 import app.db.RfidProductBindingTable
 import app.db.SyncUhfRfidProductBindingTable
-import app.reader.NoopEpcListener
+import epc.NoopEpcListener
 
 /**
  * RFID 商品相关的顶层工具方法

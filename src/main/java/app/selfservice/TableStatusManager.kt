@@ -45,16 +45,16 @@ class TableStatusManager : TableMapService {
         }
 
         // When urgent production is off the uid list stays null, and no table is marked urgent.
-        val includeUrgent = AppSettings2.isUrgentProductionEnabled()
+        val includeUrgent = AppSettings2.isServingTimeOutSetting()
         val urgentOrderUids = if (includeUrgent) {
-            val beforeHour = AppSettings2.getUrgentProductionThreshold()
+            val beforeHour = AppSettings2.getServingTimeOutTime()
             TableStatusDao.getInstance().findUrgentProductionTableStatusUids(beforeHour)
         } else {
             null
         }
 
         // These lookups are loaded once and shared by every table in every area.
-        val useCurrent = AppSettings2.getAppointmentTimeout()
+        val useCurrent = AppSettings2.getAppointmentTimeOutTime()
         val upcomingAppointments =
             AppointmentStatusDao.getInstance().findUpcomingTables(useCurrent)
         val lianTaiConfigs = CashierManager.instance.query("del=?", arrayOf("0"))
@@ -251,7 +251,7 @@ class TableStatusManager : TableMapService {
             return
         }
 
-        val useCurrent = AppSettings2.getAppointmentTimeout()
+        val useCurrent = AppSettings2.getAppointmentTimeOutTime()
         val upcomingAppointments =
             AppointmentStatusDao.getInstance().findUpcomingTables(useCurrent)
 
@@ -281,7 +281,7 @@ class TableStatusManager : TableMapService {
             return
         }
 
-        val beforeHour = AppSettings2.getUrgentProductionThreshold()
+        val beforeHour = AppSettings2.getServingTimeOutTime()
         val urgentOrderUids = TableStatusDao.getInstance().findUrgentProductionTableStatusUids(beforeHour)
 
         for (table in tables) {

@@ -23,6 +23,7 @@ import app.db.ProductDao
 import settings.AppSettings as AppPreferences
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
+import app.settings.OptionsStore
 
 /**
  * Saves the price typed into the price field as the product's new sell price, records the change
@@ -161,13 +162,13 @@ fun MainKeyScaleFragment.showSellingData(isClear: Boolean) {
 // Presets the serial ports, paper size and printing options, both in memory and in the stored preferences
 fun configurePrinterSettings() {
     AppSettings.printerPort = "/dev/ttyS3"
-    AppPreferences.setPrinterPort("/dev/ttyS3")
+    AppPreferences.setSerialPrinterPort("/dev/ttyS3")
     AppSettings.scalePort = "/dev/ttyS7"
-    AppPreferences.setScalePort("/dev/ttyS7")
+    AppPreferences.setSerialScalePort("/dev/ttyS7")
     AppSettings.scaleModel = 19
     AppPreferences.setScaleModel(19)
     AppSettings.useScale = true
-    AppPreferences.setUseScale(true)
+    OptionsStore.putString("useScale", "1")
     AppSettings.usePrinter = true
     AppPreferences.setUsePrinter(true)
     AppPreferences.setReceiptPrintEnabled(true)

@@ -118,6 +118,7 @@ import log.Logger2;
 import app.sale.SaleGuiderUtil;
 import app.order2.StockOccupationSyncer;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.PrintConfig;
 
 /**
  * 管理挂单及挂单的打印
@@ -1615,15 +1616,15 @@ public class HangReceiptManager {
             if (!TextUtils.isEmpty(hangReceipt.getWebOrderNo())) {
                 sdkTicket.setSdkTicketDeliveryType(SdkTicketDeliveryTypeEnum.SELF_ORDER.getSdkTicketDeliveryType());
             }
-            LocalUserPrinter localUserPrinter = RamStatic.userPrinter;
+            LocalUserPrinter localUserPrinter = PrintConfig.userPrinter;
             if (localUserPrinter != null) {
                 SyncUserPrinter tmpPrinter = localUserPrinter.getSyncUserPrinter();
                 // Device types 0, 2, 3 and 4 get a change-table slip. Any other type gets a full
                 // kitchen order with action 4.
-                if (RamStatic.userPrinter.getDeviceType() != 0
-                        && RamStatic.userPrinter.getDeviceType() != 2
-                        && RamStatic.userPrinter.getDeviceType() != 3
-                        && RamStatic.userPrinter.getDeviceType() != 4) {
+                if (PrintConfig.userPrinter.getDeviceType() != 0
+                        && PrintConfig.userPrinter.getDeviceType() != 2
+                        && PrintConfig.userPrinter.getDeviceType() != 3
+                        && PrintConfig.userPrinter.getDeviceType() != 4) {
                     printKitchenOrder(ticket, products, null, tmpPrinter.getUid(), 4, hangReceipt.getCID(), hangReceipt.getEdition());
                 } else {
                     TableExchangeReceipt job = new TableExchangeReceipt(oldTable, tmpTable, products, tmpPrinter.getUid());
@@ -1635,7 +1636,7 @@ public class HangReceiptManager {
             }
 
             for (Long printerIndex : printerIndexes) {
-                for (LocalUserPrinter tmpLocalPrinter : RamStatic.userPrinters) {
+                for (LocalUserPrinter tmpLocalPrinter : PrintConfig.userPrinters) {
                     long tempIndex = tmpLocalPrinter.getSyncUserPrinter().getUid();
                     if (printerIndex.longValue() == tempIndex) {
                         int deviceType = tmpLocalPrinter.getDeviceType();
@@ -4413,7 +4414,7 @@ public class HangReceiptManager {
         List<MaterialRecipe> materialRecipes = new ArrayList<>();
 
         int kdsShowMaterial = 0;
-        for (LocalUserPrinter localPrinter : RamStatic.userPrinters) {
+        for (LocalUserPrinter localPrinter : PrintConfig.userPrinters) {
             if (index != 0 && index == localPrinter.getSyncUserPrinter().getUid()) {
                 kdsShowMaterial = localPrinter.getKdsShowMaterial();
                 break;

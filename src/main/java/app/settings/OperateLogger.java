@@ -3,7 +3,7 @@ package app.settings;
 import androidx.annotation.Nullable;
 
 import config.AppSettings;
-import config.CurrencyConfig;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.ClientOperateDetailLogDao;
 import app.db.DatabaseHelper;
@@ -103,7 +103,7 @@ public class OperateLogger {
     public static void logForcePaymentComplete(long ticketUid, int payCode, BigDecimal amount, String onlineNo) {
         String content = "强制完成支付，ticketUid是" + ticketUid
             + "，payCode是" + payCode
-            + "，金额" + CurrencyConfig.currencySymbol + AmountUtils.formatDefault(amount)
+            + "，金额" + DeviceUtil.currencySymbol + AmountUtils.formatDefault(amount)
             + "，交易号是" + onlineNo;
         saveLog(content, "3002", null, null);
     }

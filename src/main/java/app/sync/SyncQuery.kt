@@ -14,6 +14,7 @@ import app.db.CategoryPrinterTable
 
 import app.net.ApiConfig
 import app.callback.ApiRequest
+import app.config.PrintConfig
 
 /**
  * 查询产品SN。
@@ -59,7 +60,7 @@ fun assignKitchenPrinters(
                 for (s in stringArray) {
                     val uid = s.toLong()
                     // Only the first printer with a matching uid is added for each uid.
-                    for (userPrinter in RamStatic.userPrinters) {
+                    for (userPrinter in PrintConfig.userPrinters) {
                         if (userPrinter != null
                             && userPrinter.syncUserPrinter != null
                             && uid == userPrinter.syncUserPrinter.uid) {

@@ -194,6 +194,8 @@ import org.json.JSONObject;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import app.config.PrintConfig;
+import app.settings.OptionsStore;
 
 public class SyncHelper {
     public static long keyQueryPeriod = 5 * 60 * 1000L;
@@ -1203,7 +1205,7 @@ public class SyncHelper {
                         } else if (entityName.equalsIgnoreCase("SyncProductorderAllocationTaskItem")) {
                             BusProvider.getInstance().post(new SortingTaskEvent(1));
                         } else if (entityName.equalsIgnoreCase("SyncClientPrinter")) {
-                            RamStatic.clientPrinters = PrinterTable.INSTANCE.queryPrinters(null, null);
+                            PrintConfig.clientPrinters = PrinterTable.INSTANCE.queryPrinters(null, null);
                         } else if (entityName.equalsIgnoreCase("SyncDiscardReason")) {
                             RamStatic.discardReasons = DiscardReasonTable.getInstance().queryDiscardReasons("enable=?", new String[]{"1"});
                             BusProvider.getInstance().post(new RefreshEvent(65));
@@ -1383,7 +1385,7 @@ public class SyncHelper {
                         } else if ("SyncAlipayBPaasNfcMemberSetting".equals(entityName)) {
                             config.AppSettings.loadNfcMemberSetting();
                         } else if ("SyncUserPrinter".equals(entityName)) {
-                            RamStatic.userPrinters = UserPrinterTable.getInstance().getAllPrinters();
+                            PrintConfig.userPrinters = UserPrinterTable.getInstance().getAllPrinters();
                         }
                     }
 
@@ -2202,7 +2204,7 @@ public class SyncHelper {
 
     private void notifySelfServiceOrders(int count) {
         if (IndustryChecks.isSelfServiceMode() && count > 0) {
-            if (AppSettings.isSelfServiceOrderVoiceEnabled()) {
+            if (OptionsStore.getStringOrDefault("selfServiceOrderVoiceEnabled", "0").equals("1")) {
                 OrderApi.speakSelfServiceOrders(count);
             }
             RefreshEvent refreshEvent = new RefreshEvent();
@@ -2697,7 +2699,7 @@ public class SyncHelper {
     }
 
     public void handleNewWebOrders(NotifyMessageDetail detail) {
-        AppLogger.getInstance().info("接收网单开关：", AppSettings.isReceiveWebOrderEnabled());
+        AppLogger.getInstance().info("接收网单开关：", AppSettings.isSelfOrderReceiveSwitch());
         // New web orders are taken in only when the flavor, industry, block, display-mode and
         // receive settings allow it. Menu-grid mode receives them even when receiving is switched
         // off.
@@ -2705,7 +2707,7 @@ public class SyncHelper {
                 && (!"tyro".equals(config.AppSettings.flavor) || !config.AppSettings.enableSaleInfo)
                 && !"selfhelpH5".equals(config.AppSettings.flavor) && !ClientFlags.isWebOrderBlocked()
                 && !config.AppSettings.isCustomerDisplayMode() && !config.AppSettings.isKitchenDisplayMode()
-                && (AppSettings.isReceiveWebOrderEnabled() || config.AppSettings.enableMenuGrid)) {
+                && (AppSettings.isSelfOrderReceiveSwitch() || config.AppSettings.enableMenuGrid)) {
             List<NotifyData> detailData = detail.getDetailData();
             if (ListUtil.isNotEmpty(detail.getDetailData())) {
                 for (NotifyData notifyData : detailData) {

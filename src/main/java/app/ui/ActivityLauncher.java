@@ -748,7 +748,7 @@ public class ActivityLauncher {
     }
 
     public static void registerPrinterDevice() {
-        PrinterManager.getInstance().register(NullPrinter.getInstance());
+        PrinterManager.getInstance().addJob(NullPrinter.getInstance());
     }
 
     public static void startCouponBatchSale(Context payload) {

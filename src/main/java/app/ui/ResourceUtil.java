@@ -430,6 +430,10 @@ public class ResourceUtil {
         }
     }
 
+    public static int pxToDp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int dpToPx(Context context, float f) {
         // Adds 0.5 before truncating to round. For example, 3 dp at density 1.5 is 4.5 and gives
         // 5.

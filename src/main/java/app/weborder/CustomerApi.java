@@ -57,7 +57,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.CustomerTagUtil;
 import cn.valririo.www.util.AmountUtils;
-import cn.valririo.www.util.EncryptUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
@@ -702,7 +702,7 @@ public class CustomerApi {
         // key added after this line would be sent unsigned.
         String signPara = JsonUtil.getInstance().toJson(params);
         String signKey = "SIGN_KEY_PLACEHOLDER";
-        String signResult = EncryptUtil.sign(signPara, signKey);
+        String signResult = CryptoUtil2.sign(signPara, signKey);
         ApiRequest<ApiRespondData<SendSignInSmsValidateCodeResponse>> apiRequest = new ApiRequest(url, params, SendSignInSmsValidateCodeResponse.class, "", signResult);
         apiRequest.setRetryPolicy(ApiRequest.smsRetryPolicy());
         ManagerApp.getRequestQueue().add(apiRequest);
@@ -1609,7 +1609,7 @@ public class CustomerApi {
 
     public static void printCustomerProduct(Product source, String barcode, SdkCustomer customer, int operateType, BigDecimal oldBalance) {
         DepositReceipt depositReceipt = new DepositReceipt(source, barcode, customer, operateType, oldBalance);
-        PrintConfig.printer.print(depositReceipt);
+        PrintConfig.printManager.print(depositReceipt);
     }
 
     /**
@@ -2183,7 +2183,7 @@ public class CustomerApi {
 
         // Signed with the account password over the JSON of the whole parameter map. params must
         // not change after this line.
-        String signResult = EncryptUtil.sign(JsonUtil.getInstance().toJson(params), RamStatic.valririoAccount.getPassword());
+        String signResult = CryptoUtil2.sign(JsonUtil.getInstance().toJson(params), RamStatic.valririoAccount.getPassword());
         ApiRequest<String> request = new ApiRequest<>(url, params, null, null, signResult, callback);
         ManagerApp.getRequestQueue().add(request);
     }

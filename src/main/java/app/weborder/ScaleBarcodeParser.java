@@ -20,6 +20,7 @@ import log.Logger2;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
+import app.settings.OptionsStore;
 
 public class ScaleBarcodeParser {
     /**
@@ -28,7 +29,7 @@ public class ScaleBarcodeParser {
      */
     public static ScaleBarcodeSearchResult parseScaleBarcode(String barcode) {
         if (IndustryUtils.isClothing()) {
-            String scaleBarcodeFormat = settings.AppSettings.getScaleBarcodeFormat();
+            String scaleBarcodeFormat = OptionsStore.getStringOrDefault("scaleBarcodeFormat", "");
             if (!TextUtils.isEmpty(scaleBarcodeFormat)) {
                 // Clothing codes are used only when their length equals the configured format. The
                 // fashion code spans the first to the last 'F'. For example, format "FFFFFFSSSS"

@@ -235,7 +235,7 @@ public class VipServiceManager {
                             // A binding counts only if it is for this device and the requested
                             // type. The device number is compared ignoring case, and the numeric
                             // type is compared as its decimal string.
-                            if (device.getClientDeviceNo().equalsIgnoreCase(ClickGuard.getDeviceNo()) && vipType.equals(String.valueOf(device.getVipType()))) {
+                            if (device.getClientDeviceNo().equalsIgnoreCase(ClickGuard.getDeviceId()) && vipType.equals(String.valueOf(device.getVipType()))) {
                                 UserVipTypeTerminalDeviceDb.getInstance().saveDevice(device);
                                 notifyExpiry(vipType, device, callback);
                                 binding = false;

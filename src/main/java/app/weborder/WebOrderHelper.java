@@ -126,7 +126,7 @@ import cn.valririo.www.hostclient.communication.entity.ForwardRequest;
 import cn.valririo.www.hostclient.communication.entity.NoticeType;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
-import cn.valririo.www.util.JsonFieldUtil;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.vo.OrderStateResult;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
@@ -168,8 +168,8 @@ import cn.valririo.www.vo.notification.NotifyFlag;
 import cn.valririo.www.vo.web_order.WeightRefundRequest;
 import java.lang.reflect.Method;
 import java.util.Collection;
-import cn.valririo.www.util.AsyncTaskRunner;
-import cn.valririo.www.util.ProductCopyUtil;
+import cn.valririo.www.util.AsyncTaskHelper;
+import cn.valririo.www.util.SerializeUtil;
 import cn.valririo.www.vo.TakeoutDeliverOrderDetail;
 import cn.valririo.www.vo.TransporterRealTimePosition;
 import cn.valririo.www.vo.web_order.ProductOrderItem;
@@ -179,6 +179,7 @@ import cn.valririo.www.vo.web_order.ProductOrderWeightRefundRequestItemList;
 import app.net.TaskExecutor;
 import app.config.DeviceUtil;
 import app.db.ProductOrderPackageDao;
+import app.settings.OptionsStore;
 
 // Turns web orders into tickets and hang receipts.
 public class WebOrderHelper {
@@ -280,7 +281,7 @@ public class WebOrderHelper {
         // number.
         boolean hasTable = (productOrder.getRestaurantAreaName() != null && productOrder.getRestaurantTableName() != null) || !TextUtils.isEmpty(productOrder.getRestaurantTableName()) && "ZIYING_PLATFORM".equals(productOrder.getOrderSource()) ? true : false;
 
-        String markNo = hasTable ? "" : fetchTicketNumber(productOrder.getDaySeq(), "", productOrder.getOrderNo(), false);
+        String markNo = hasTable ? "" : generateOrderNumber(productOrder.getDaySeq(), "", productOrder.getOrderNo(), false);
         productOrder.setMarkNo(markNo);
 
         Ticket ticket = buildTicket(productOrder, payments, sdkItems, true, customerBindRef, cashier, markNo);
@@ -1092,7 +1093,7 @@ public class WebOrderHelper {
             return;
         }
         boolean webOrderIsEnabled = enabled;
-        boolean unhangIfFreeTable = settings.AppSettings.isWebOrderHangPrintEnabled() && settings.AppSettings.isWebOrderHangPrintDeferred();
+        boolean unhangIfFreeTable = OptionsStore.getStringOrDefault("webOrderHangPrintEnabled", "0").equals("1") && OptionsStore.getStringOrDefault("webOrderHangPrintDeferred", "0").equals("1");
         if (ListUtil.isNotEmpty(toSendOrders)) {
             for (ProductOrderAndItems order : toSendOrders) {
                 if (order.getState().intValue() == 3 || order.getState().intValue() == 4) {
@@ -1931,7 +1932,7 @@ public class WebOrderHelper {
             }
 
             boolean useYModeSix = IndustryUtils.isYModeSix();
-            boolean appendToReceipt = settings.AppSettings.isAppendToTableReceipt();
+            boolean appendToReceipt = OptionsStore.getStringOrDefault("appendToTableReceipt", "0").equals("1");
 
             // The seat-fee product is only built when the order will not be appended to an
             // existing receipt, the industry mode is not YModeSix, and the order carries a
@@ -2246,7 +2247,7 @@ public class WebOrderHelper {
      * Returns false when no sources are stored.
      */
     public static boolean isSourceEnabled(String source) {
-        String sources = settings.AppSettings.getEnabledOrderSources();
+        String sources = OptionsStore.getStringOrDefault("enabledOrderSources", "");
         if (TextUtils.isEmpty(sources)) {
             return false;
         }
@@ -2420,7 +2421,7 @@ public class WebOrderHelper {
 
     public static void dispatchOrder(ProductOrderAndItems productOrderAndItem, int callShowState) {
         // Table tickets are queued before the kitchen notice is forwarded.
-        printTableTickets(productOrderAndItem, callShowState, null);
+        printWithTables(productOrderAndItem, callShowState, null);
         forwardKitchenNotice(productOrderAndItem, callShowState);
     }
 
@@ -2431,8 +2432,8 @@ public class WebOrderHelper {
         if (hasTables) {
             ticket.setSdkRestaurantTables(restaurantTables);
         } else {
-            List<SdkRestaurantArea> areas = findRestaurantAreas(productOrderAndItems.getRestaurantAreaName());
-            SdkRestaurantTable table = findRestaurantTable(productOrderAndItems.getRestaurantTableName(), areas);
+            List<SdkRestaurantArea> areas = findAreasByName(productOrderAndItems.getRestaurantAreaName());
+            SdkRestaurantTable table = findTableByName(productOrderAndItems.getRestaurantTableName(), areas);
             if (table != null) {
                 ticket.setSdkRestaurantTables(Arrays.asList(new SdkRestaurantTable[]{table}));
             }
@@ -2493,7 +2494,7 @@ public class WebOrderHelper {
             printTask.setShowSubtotal(true);
         }
         printTask.setIsReprint(b);
-        PrintConfig.printService.addPrintJob(printTask);
+        PrintConfig.printManager.addPrintJob(printTask);
 
         // Only printType 2 is logged, as the accepted-order ticket.
         if (printType == 2) {
@@ -2508,7 +2509,7 @@ public class WebOrderHelper {
     public static ProductOrderAndItems toProductOrderAndItems(ProductOrderInfo info, boolean save) {
         ProductOrderAndItems items = new ProductOrderAndItems();
         if (info.getProductOrder() != null) {
-            copyOrderFields(info.getProductOrder(), items);
+            copyFields(info.getProductOrder(), items);
             List<OrderPayInfo> payInfos = new ArrayList<>(1);
             // Pay infos with refundState 1 are left out of the order.
             for (OrderPayInfo payInfo : info.getProductOrderPayInfoList()) {
@@ -2545,7 +2546,7 @@ public class WebOrderHelper {
             // as the return value.
             if (save) {
                 TakeoutOrderDao.getInstance().saveOrder(items);
-                items = mergeOrderInfo(info, items);
+                items = applyRefundToOrder(info, items);
             }
             return items;
         }
@@ -2566,7 +2567,7 @@ public class WebOrderHelper {
     private static void printRefundTicket(ProductOrderAndItems productOrderAndItems, List payments, List sdkTicketItemList, String ticketSn) {
         Ticket ticket = buildTicket(productOrderAndItems, payments, sdkTicketItemList, false, null, null, ticketSn);
         WebOrderRefundPrinter printTask = new WebOrderRefundPrinter(ticket, productOrderAndItems, sdkTicketItemList, 8);
-        PrintConfig.printService.addPrintJob(printTask);
+        PrintConfig.printManager.addPrintJob(printTask);
     }
 
     public static void updateDeliveryTypeOrderNums(OrderSource orderSource, List<OrderDeliveryType> deliveryTypes) {
@@ -2747,10 +2748,10 @@ public class WebOrderHelper {
     }
 
     public static void refreshOneKeyAcceptSwitch() {
-        boolean acceptOrder = settings.AppSettings.isOneKeyAcceptOrder();
-        boolean kitchenPrint = settings.AppSettings.isOneKeyKitchenPrint();
-        boolean delivery = settings.AppSettings.isOneKeyDelivery();
-        boolean checkout = settings.AppSettings.isOneKeyCheckout();
+        boolean acceptOrder = OptionsStore.getStringOrDefault("oneKeyAcceptOrder", "0").equals("1");
+        boolean kitchenPrint = OptionsStore.getStringOrDefault("oneKeyKitchenPrint", "0").equals("1");
+        boolean delivery = OptionsStore.getStringOrDefault("oneKeyDelivery", "0").equals("1");
+        boolean checkout = OptionsStore.getStringOrDefault("oneKeyCheckout", "0").equals("1");
         // One-key accept counts as on only when all four sub-switches are on.
         enabled = acceptOrder && kitchenPrint && delivery && checkout;
         SdkLogger.getInstance()
@@ -2890,8 +2891,8 @@ public class WebOrderHelper {
      */
     public static void printWithTables(ProductOrderAndItems items, int printType, List<SdkRestaurantTable> tables) {
         List printItems = new ArrayList<>();
-        List payments = buildSmallPayments(items);
-        resolveOrderLabel(items, label -> printTableOrder(items, payments, printItems, tables, printType, label));
+        List payments = buildPayments(items);
+        resolveOrderLabel(items, label -> printKitchenTicket(items, payments, printItems, tables, printType, label));
     }
 
     /**
@@ -2996,7 +2997,7 @@ public class WebOrderHelper {
                         }
                     }
                 }
-                requestOrderNumber(items.getDaySeq(), "", items.getOrderNo(), false, callback);
+                fetchOrderAsync(items.getDaySeq(), "", items.getOrderNo(), false, callback);
             }
         } else {
             callback.onResult("");
@@ -3091,7 +3092,7 @@ public class WebOrderHelper {
                 // timeout.
                 ApiRespondData data = (ApiRespondData) future.get(30000L, TimeUnit.MILLISECONDS);
                 if (data.isSuccess()) {
-                    String orderNumber = JsonFieldUtil.getString(data.getRaw(), "result");
+                    String orderNumber = JsonUtil.getString(data.getRaw(), "result");
                     SdkLogger.getInstance().info("\u83b7\u53d6\u724c\u53f7\uff1a" + orderNumber);
                     return orderNumber;
                 }
@@ -3294,8 +3295,8 @@ public class WebOrderHelper {
      * that the job was skipped.
      */
     public static void printSmallTicket(final ProductOrderAndItems items, final int printType, final boolean printFlag) {
-        if (printType == 2 || settings.AppSettings.isDeliveryReceiptPrintEnabled()) {
-            List smallPayments = buildSmallPayments(items);
+        if (printType == 2 || OptionsStore.getStringOrDefault("deliveryReceiptPrintEnabled", "0").equals("1")) {
+            List smallPayments = buildPayments(items);
             final List smallPromotions = new ArrayList<>();
             resolveOrderLabel(items, new ProductSearchHelper() {
                 public void onResult(String str) {
@@ -3577,7 +3578,7 @@ public class WebOrderHelper {
         List<SdkTicketPayment> payments = buildPayments(productOrderAndItems);
         final List<Object> sdkLabelTickets = new ArrayList<>();
         final ProductOrderAndItems orderTem = productOrderAndItems;
-        resolveOrderLabel(productOrderAndItems, (printer) -> printTicketWithItems(orderTem, payments, sdkLabelTickets, printer));
+        resolveOrderLabel(productOrderAndItems, (printer) -> printRefundTicket(orderTem, payments, sdkLabelTickets, printer));
     }
 
     /**
@@ -3630,7 +3631,7 @@ public class WebOrderHelper {
         if (settings.AppSettings.isOrderQueueEnabled() && RamStatic.cashierData != null && RamStatic.cashierData.getLoginCashier() != null) {
             OrderQueue.getInstance().enqueueAll(autoOrderList);
         } else {
-            syncOrderStates(autoOrderList);
+            refreshNewOrderStates(autoOrderList);
         }
         return autoOrderList;
     }
@@ -3767,7 +3768,7 @@ public class WebOrderHelper {
 
     public static boolean cancelOrder(String orderNo, String tag) {
         String url = ApiConfig.baseUrl + "orderService/orderCancel";
-        return postOrderAction(url, orderNo, tag);
+        return requestOrderStatus(url, orderNo, tag);
     }
 
     public static void cancelLogisticsOrder(long webOrderUid, int cancelReasonId, String cancelReason, Integer what, ApiCallback callback) {
@@ -3781,7 +3782,7 @@ public class WebOrderHelper {
 
     public static boolean completeOrder(String orderNo, String tag) {
         String url = ApiConfig.baseUrl + "orderService/orderComplete";
-        return postOrderAction(url, orderNo, tag);
+        return requestOrderStatus(url, orderNo, tag);
     }
 
     /**
@@ -3883,7 +3884,7 @@ public class WebOrderHelper {
 
     public static boolean shipOrder(String orderNo, String tag) {
         String url = ApiConfig.baseUrl + "orderService/orderShipping";
-        return postOrderAction(url, orderNo, tag);
+        return requestOrderStatus(url, orderNo, tag);
     }
 
     public static boolean isReadyToDispatch(ProductOrderAndItems order) {
@@ -3902,7 +3903,7 @@ public class WebOrderHelper {
                     // time order.
                     boolean ready = clientOrderTimes.getSelfTakeAvgPrepareDate().compareTo(currentTime) <= 0;
                     if (!ready) {
-                        logTakeoutActionTime(order, state, clientOrderTimes, currentTime, "厨打制作时间未到，selfTakeAvgPrepareDate>now");
+                        logActionTimeCheckFailed(order, state, clientOrderTimes, currentTime, "厨打制作时间未到，selfTakeAvgPrepareDate>now");
                     }
                     return ready;
                 }
@@ -3911,7 +3912,7 @@ public class WebOrderHelper {
                 if (clientOrderTimes != null && clientOrderTimes.getPreparationDate() != null) {
                     boolean ready = clientOrderTimes.getPreparationDate().compareTo(currentTime) <= 0;
                     if (!ready) {
-                        logTakeoutActionTime(order, state, clientOrderTimes, currentTime, "配送时间未到，preparationDate>now");
+                        logActionTimeCheckFailed(order, state, clientOrderTimes, currentTime, "配送时间未到，preparationDate>now");
                     }
                     return ready;
                 }
@@ -3922,7 +3923,7 @@ public class WebOrderHelper {
         // and it is held back. Every other case counts as ready.
         if (isMeituanWaimai(order) && state != 8 && state != 5) {
             if (state == 100) {
-                logTakeoutActionTime(order, state, null, currentTime, "美团自配送无配送时间，拦截配送");
+                logActionTimeCheckFailed(order, state, null, currentTime, "美团自配送无配送时间，拦截配送");
                 return false;
             }
         }
@@ -3939,13 +3940,13 @@ public class WebOrderHelper {
         } else if (orderType == 3 && reservationTime != null) {
             return settings.AppSettings.isScheduledPrintEnabled();
         } else {
-            return settings.AppSettings.isDefaultPrintEnabled();
+            return OptionsStore.getStringOrDefault("defaultPrintEnabled", "0").equals("1");
         }
     }
 
     public static boolean receiveOrder(String orderNo, String tag) {
         String url = ApiConfig.baseUrl + "orderService/orderReceived";
-        return postOrderAction(url, orderNo, tag);
+        return requestOrderStatus(url, orderNo, tag);
     }
 
     public static void requestComplete(String orderNo, final Integer what, final ApiCallback callback) {
@@ -4333,7 +4334,7 @@ public class WebOrderHelper {
         String ziying = ManagerApp.l().getString(R.string.order_delivery);
         OrderDeliveryType delivery = new OrderDeliveryType(ziying);
         delivery.setDeliveryTypes(delivery.buildDeliveryTypeList());
-        delivery.setOrderNum(WebOrderHelper.countOrdersBySource(null, delivery));
+        delivery.setOrderNum(WebOrderHelper.countDeliveryTypeOrders(null, delivery));
         return delivery;
     }
 
@@ -4365,7 +4366,7 @@ public class WebOrderHelper {
         String pickupAtStore = ManagerApp.l().getString(R.string.appointment_pickup_self);
         OrderDeliveryType pickupAtStoreType = new OrderDeliveryType(pickupAtStore);
         pickupAtStoreType.setDeliveryTypes(pickupAtStoreType.buildPickupSelfTypeList());
-        pickupAtStoreType.setOrderNum(WebOrderHelper.countOrdersBySource(null, pickupAtStoreType));
+        pickupAtStoreType.setOrderNum(WebOrderHelper.countDeliveryTypeOrders(null, pickupAtStoreType));
         return pickupAtStoreType;
     }
 
@@ -4521,14 +4522,14 @@ public class WebOrderHelper {
         waitReceiveStates.add(0);
         waitReceiveStates.add(1);
         final OrderState waitReceiveState = new OrderState(waitReceiveStates, waitReceive);
-        waitReceiveState.setOrderNum(countOrdersByState(waitReceiveState, orderSource, deliveryType));
+        waitReceiveState.setOrderNum(countStateOrders(waitReceiveState, orderSource, deliveryType));
         waitReceiveState.setBatchName(ManagerApp.getInstance().getString(R.string.batch_receive));
         states.add(waitReceiveState);
         if (isFoodIndustry()) {
             List<Integer> showKdsStates = new ArrayList<>();
             showKdsStates.add(8);
             final OrderState showKdsState = new OrderState(showKdsStates, waitKds);
-            showKdsState.setOrderNum(countOrdersByState(showKdsState, orderSource, deliveryType));
+            showKdsState.setOrderNum(countStateOrders(showKdsState, orderSource, deliveryType));
             showKdsState.setBatchName(ManagerApp.getInstance().getString(R.string.batch_kitchen_print));
             states.add(showKdsState);
         }
@@ -4541,27 +4542,27 @@ public class WebOrderHelper {
         waitCheckDeliveryStates.add(8);
         waitCheckDeliveryStates.add(100);
         final OrderState waitCheckDeliveryState = new OrderState(waitCheckDeliveryStates, waitDelivery);
-        waitCheckDeliveryState.setOrderNum(countOrdersByState(waitCheckDeliveryState, orderSource, deliveryType));
+        waitCheckDeliveryState.setOrderNum(countStateOrders(waitCheckDeliveryState, orderSource, deliveryType));
         waitCheckDeliveryState.setBatchName(ManagerApp.getInstance().getString(R.string.batch_delivery));
         states.add(waitCheckDeliveryState);
 
         List<Integer> waitCheckOutStates = new ArrayList<>();
         waitCheckOutStates.add(2);
         final OrderState waitCheckOutState = new OrderState(waitCheckOutStates, waitCheckOut);
-        waitCheckOutState.setOrderNum(countOrdersByState(waitCheckOutState, orderSource, deliveryType));
+        waitCheckOutState.setOrderNum(countStateOrders(waitCheckOutState, orderSource, deliveryType));
         waitCheckOutState.setBatchName(ManagerApp.getInstance().getString(R.string.batch_checkout));
         states.add(waitCheckOutState);
         // The cancelled and completed entries get no batch name, unlike the entries above.
         List<Integer> refundedStates = new ArrayList<>();
         refundedStates.add(3);
         final OrderState refundedState = new OrderState(refundedStates, refunded);
-        refundedState.setOrderNum(countOrdersByState(refundedState, orderSource, deliveryType));
+        refundedState.setOrderNum(countStateOrders(refundedState, orderSource, deliveryType));
         states.add(refundedState);
 
         List<Integer> finishedStates = new ArrayList<>();
         finishedStates.add(4);
         final OrderState finishedState = new OrderState(finishedStates, finished);
-        finishedState.setOrderNum(countOrdersByState(finishedState, orderSource, deliveryType));
+        finishedState.setOrderNum(countStateOrders(finishedState, orderSource, deliveryType));
         states.add(finishedState);
         return states;
     }
@@ -4724,7 +4725,7 @@ public class WebOrderHelper {
                     productOrderInfo.getProductOrderPayInfoWeightRefundLogList());
             // 状态为100的订单：退回的商品另行处理
             if (ListUtil.isNotEmpty(refundedOrderItems) && dbProductOrderAndItems.getState().intValue() == 100) {
-                ProductOrderAndItems copyOrder = ProductCopyUtil.deepCopy(dbProductOrderAndItems);
+                ProductOrderAndItems copyOrder = SerializeUtil.deepCopy(dbProductOrderAndItems);
                 copyOrder.setOrderItems(refundedOrderItems);
                 dispatchOrder(copyOrder, 1);
             }
@@ -4972,31 +4973,31 @@ public class WebOrderHelper {
         if (isTakeoutSource(source)) {
             switch (source) {
                 case "MEITUAN_WAIMAI":
-                    return settings.AppSettings.isMeituanOnline();
+                    return settings.AppSettings.isReceiveMeituanOrder();
                 case "JDDJ_MIAOSONG":
-                    return settings.AppSettings.isJddjOnline();
+                    return settings.AppSettings.isReceiveJingdongOrder();
                 case "ELEME_WAIMAI":
-                    return settings.AppSettings.isElemeOnline();
+                    return settings.AppSettings.isReceiveEleOrder();
                 case "KOUBEI_WAIMAI":
-                    return settings.AppSettings.isKoubeiOnline();
+                    return settings.AppSettings.isReceiveKoubeiOrder();
                 case "DOUYIN_HOUR":
-                    return settings.AppSettings.isDouyinHourOnline();
+                    return settings.AppSettings.isReceiveDouyinHourOrder();
                 case "DOUYIN_WAIMAI":
-                    return settings.AppSettings.isDouyinWaimaiOnline();
+                    return settings.AppSettings.isReceiveDouyinOrder();
                 case "FOOD_PANDA":
-                    return settings.AppSettings.isFoodPandaOnline();
+                    return OptionsStore.getStringOrDefault("foodPandaOnline", "0").equals("1");
                 case "UBER_EATS":
-                    return settings.AppSettings.isUberEatsOnline();
+                    return OptionsStore.getStringOrDefault("uberEatsOnline", "0").equals("1");
                 case "GRAB_FOOD":
-                    return settings.AppSettings.isGrabFoodOnline();
+                    return OptionsStore.getStringOrDefault("grabFoodOnline", "0").equals("1");
                 case "ELEBE_WAIMAI":
-                    return settings.AppSettings.isElebeOnline();
+                    return settings.AppSettings.isReceiveEleBeOrder();
                 case "AOXIANG":
-                    return settings.AppSettings.isElemeOnline() || settings.AppSettings.isMeituanOnline() || settings.AppSettings.isJddjOnline();
+                    return settings.AppSettings.isReceiveEleOrder() || settings.AppSettings.isReceiveMeituanOrder() || settings.AppSettings.isReceiveJingdongOrder();
             }
         }
 
-        return settings.AppSettings.isWebOrderOnline();
+        return OptionsStore.getStringOrDefault("webOrderOnline", "0").equals("1");
     }
 
     public static Ticket createTicket(ProductOrderAndItems productOrder, List<SdkTicketItem> sdkTicketItems, HangReceipt hangReceipt) {
@@ -5028,17 +5029,17 @@ public class WebOrderHelper {
     }
 
     public static void sendOrderWithTables(ProductOrderAndItems productOrderAndItems, List<SdkRestaurantTable> selectedTables) {
-        printTableTickets(productOrderAndItems, 0, selectedTables);
+        printWithTables(productOrderAndItems, 0, selectedTables);
     }
 
     public static void fetchOrderAsync(final String webOrderNo, final String webOrderUid, final String callbackUrl,
                                        final boolean printCloudTicket, final ProductSearchHelper listener) {
         // Only the success path is overridden here, so the listener hears nothing when fetching
         // fails.
-        AsyncTaskRunner.execute(new AsyncTaskRunner.Task<String>() {
+        AsyncTaskHelper.execute(new AsyncTaskHelper.TaskCallback<String>() {
             @Override
             public String doInBackground() throws Throwable {
-                return fetchTicketNumber(webOrderNo, webOrderUid, callbackUrl, printCloudTicket);
+                return generateOrderNumber(webOrderNo, webOrderUid, callbackUrl, printCloudTicket);
             }
 
             @Override

@@ -21,7 +21,7 @@ import app.log.AppServices;
 import log.Logger2;
 import printer.template.WebTemplateData;
 import printer.template.WebTemplatePrinter;
-import printing.PrintTypeFilter;
+import app.printer2.PrintTaskEntry;
 import app.printer2.BasePrinter;
 
 /**
@@ -97,7 +97,7 @@ public class WebPrintBridge {
             Logger2.debug(REQUEST_TAG, "nativeCall ignored: empty callbackId");
             return;
         }
-        if (PrintConfig.printerManager == null) {
+        if (PrintConfig.printManager == null) {
             invokeCallback(callbackId, false, "printer manager missing");
             return;
         }
@@ -106,7 +106,7 @@ public class WebPrintBridge {
             return;
         }
 
-        List<BasePrinter> printers = PrintConfig.printerManager.getPrinters();
+        List<BasePrinter> printers = PrintConfig.printManager.getPrinters();
         if (printers == null || printers.isEmpty()) {
             invokeCallback(callbackId, false, "printer missing");
             return;
@@ -130,7 +130,7 @@ public class WebPrintBridge {
                 scheduleTimeout(uid);
                 // Parsing runs on the executor thread; only adding the job is posted through the
                 // WebView.
-                webView.post(() -> PrintConfig.printerManager.addJob(printer));
+                webView.post(() -> PrintConfig.printManager.addJob(printer));
             } catch (Exception e) {
                 Logger2.debug(REQUEST_TAG, "nativeCall print error=" + e.getMessage());
                 // A uid of 0 means the failure came before a uid was generated. Otherwise the
@@ -147,7 +147,7 @@ public class WebPrintBridge {
     // 判断是否有打印机支持 Web 模板打印
     private boolean supportsWebTemplate(List<BasePrinter> printers) {
         //按 WebTemplatePrinter 类型匹配打印机支持的打印类型
-        PrintTypeFilter filter = new PrintTypeFilter(WebTemplatePrinter.class, 0L);
+        PrintTaskEntry filter = new PrintTaskEntry(WebTemplatePrinter.class, 0L);
         for (BasePrinter printer : printers) {
             if (printer != null && printer.getSupportedTypes().contains(filter)) {
                 return true;

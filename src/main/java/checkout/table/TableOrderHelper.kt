@@ -10,7 +10,7 @@ import app.guider.SaleGuiderConverter
 import app.log.SdkLogger
 import app.dao.TableStatusDao
 import app.promotion.ProductAttributeUtils
-import app.selfservice.PendingOrderService
+import app.order2.PendingOrderCheckoutHelper as PendingOrderService
 import app.selfservice.StandardPackageHelper
 import cn.garravan.valririo.checkout.vo.ActivityType
 import cn.valririo.www.hostclient.objects.AddPendingOrderParams

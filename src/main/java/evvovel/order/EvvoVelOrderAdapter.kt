@@ -14,9 +14,9 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.getFormattedString
-import cn.valririo.www.util.getString2
-import cn.valririo.www.util.toPlainString
+import app.ui.ResourceUtil.getFormattedString
+import app.ui.ResourceUtil.getString2
+import cn.valririo.www.util.AmountUtils.toPlainString
 import app.config.DeviceUtil
 import java.math.BigDecimal
 

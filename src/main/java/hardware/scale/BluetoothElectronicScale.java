@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.config.StaticConfig;
+
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import settings.AppSettings;
 import cn.valririo.www.app.ManagerApp;
@@ -91,7 +91,7 @@ public class BluetoothElectronicScale extends BaseScaleDriver {
         // The serial address is the configured port with every "/" and "dev" removed, plus
         // ":9600"; for example "/dev/ttyS1" becomes "ttyS1:9600".
         address = String.format("%s:%s",
-                StaticConfig.scalePort
+                config.AppSettings.scalePort
                         .replaceAll("/", "")
                         .replaceAll("dev", ""),
                 "9600");

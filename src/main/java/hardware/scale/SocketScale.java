@@ -10,7 +10,7 @@ import cn.valririo.www.hardware.electronic_scale.BaseScaleDriver;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.AmountUtils;
 import log.Logger2;
-import prefs.SettingsStore;
+import settings.AppSettings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,7 +115,7 @@ public class SocketScale extends BaseScaleDriver {
     @Override
     public void openPort() {
         Logger2.print("黑豹电子秤");
-        if (TextUtils.isEmpty(SettingsStore.getScaleIpInfo())) {
+        if (TextUtils.isEmpty(AppSettings.getScaleIpInfo())) {
             String string = ManagerApp.getInstance().getString(R.string.connect_scale_error_check_ip);
             AppLogger.getInstance().log(string);
             return;
@@ -125,7 +125,7 @@ public class SocketScale extends BaseScaleDriver {
             public void run() {
                 try {
                     // Port 60001 is fixed; only the IP comes from the settings.
-                    socket = new Socket(SettingsStore.getScaleIpInfo(), 60001);
+                    socket = new Socket(AppSettings.getScaleIpInfo(), 60001);
                     outputStream = socket.getOutputStream();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -1,7 +1,7 @@
 package kitchen.display
 
 import android.content.Context
-import cn.valririo.www.util.DimenUtil
+import app.ui.ResourceUtil as DimenUtil
 import java.math.BigDecimal
 import java.math.RoundingMode
 import log.Logger2 as Logger
@@ -30,7 +30,7 @@ class ItemWidthHelper {
          */
         fun calcItemCount(context: Context, itemWidthDp: Int, offSet: Int): Int {
             val displayMetrics = context.resources.displayMetrics
-            val screenWidthDp = DimenUtil.px2dp(context, displayMetrics.widthPixels)
+            val screenWidthDp = DimenUtil.pxToDp(context, displayMetrics.widthPixels)
             // The count is rounded down so the last item is never cut off. For example, 1280dp /
             // (200 + 10) = 6.09 gives 6. A zero sum makes the divide throw.
             val count = BigDecimal.valueOf(screenWidthDp.toLong()).divide(BigDecimal.valueOf((itemWidthDp + offSet).toLong()), 0, RoundingMode.DOWN)

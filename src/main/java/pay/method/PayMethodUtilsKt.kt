@@ -10,7 +10,7 @@ import app.callback.ApiRequest
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.JsonFieldReader
+import cn.valririo.www.util.JsonUtil as JsonFieldReader
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkTicketPayment
@@ -114,7 +114,7 @@ fun checkOverseasPayment(payMethod: SdkCustomerPayMethod, money: BigDecimal, lis
         if (data.isSuccess) {
           // The flag is read from result.success in the raw response and stored on the method
           // before the listener is told.
-          payMethod.setAvailableOverseasPayment(JsonFieldReader.readBoolean(JsonFieldReader.readObject(data.raw, "result"), "success"))
+          payMethod.setAvailableOverseasPayment(JsonFieldReader.getBoolean(JsonFieldReader.getString(data.raw, "result"), "success"))
           listener?.success()
         } else {
           listener?.error(data.getAllErrorMessage())

@@ -9,12 +9,12 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.http.vo.thirdParty.point.CustomerPointPayResult
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.preSaveTicket2
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.preSaveTicket as preSaveTicket2
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.setPointPayDone
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.thirdParty.point.CustomerPointFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.util.toPlainString
+import cn.valririo.www.util.AmountUtils.toPlainString
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import com.android.volley.VolleyError
 import api.PointPayApi

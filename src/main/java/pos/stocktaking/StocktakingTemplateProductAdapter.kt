@@ -17,7 +17,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.toDecimal
-import cn.valririo.www.util.toPlainString
+import cn.valririo.www.util.AmountUtils.toPlainString
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 import java.math.BigDecimal

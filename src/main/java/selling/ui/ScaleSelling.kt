@@ -21,6 +21,7 @@ import app.db.ProductDao
 import java.math.BigDecimal
 import settings.AppSettings as AppSettings2
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
+import app.settings.OptionsStore
 
 fun MainKeyScaleFragment.applyWeightPrice(selectedProduct: Product) {
     // take the entered price (price_tv), not the net weight
@@ -159,25 +160,25 @@ private fun refreshListLayout(showSellingData: MainKeyScaleFragment) {
  */
 fun configureSerialPorts() {
     AppSettings.firstSerialPort = "/dev/ttyS3"
-    AppSettings2.setFirstSerialPort("/dev/ttyS3")
+    OptionsStore.putString("firstSerialPort", "/dev/ttyS3")
 
     AppSettings.secondSerialPort = "/dev/ttyS7"
-    AppSettings2.setSecondSerialPort("/dev/ttyS7")
+    OptionsStore.putString("secondSerialPort", "/dev/ttyS7")
 
     AppSettings.deviceModel = 19
     AppSettings2.setDeviceModel(19)
     AppSettings.useBuiltInDevice = true
-    AppSettings2.setUseBuiltInDevice(true)
+    OptionsStore.putString("useBuiltInDevice", "1")
     AppSettings.useBuiltInPrinter = true
     AppSettings2.setUseBuiltInPrinter(true)
 
     AppSettings2.setPrintEnabled(true)
     AppSettings.receiptPaperWidth = "58mm"
-    AppSettings2.setReceiptPaperWidth("58mm")
+    AppSettings2.setPaperSize("58mm")
     AppSettings.receiptCopies = 1
-    AppSettings2.setReceiptCopies(1)
+    OptionsStore.putString("receiptCopies", "1")
 
-    AppSettings2.setPrintReceiptOnCheckout(true)
+    AppSettings2.setPrintCheckout(true)
     AppSettings.printKitchenReceipt = true
     AppSettings2.setPrintKitchenReceipt(true)
 }
@@ -192,8 +193,8 @@ fun applyDefaultSettings() {
 
     AppSettings2.setPrintEnabled(true)
 
-    AppSettings2.setPrintReceiptOnCheckout(true)
+    AppSettings2.setPrintCheckout(true)
     AppSettings.printKitchenReceipt = true
     AppSettings2.setPrintKitchenReceipt(true)
-    AppSettings2.setPrintReceiptOnCheckout(true)
+    AppSettings2.setPrintCheckout(true)
 }

@@ -50,7 +50,7 @@ fun loadCategoryPrinters(
                 val stringUidList = printerUidList.split(",").dropLastWhile { it.isEmpty() }
                 for (s in stringUidList) {
                     val uid = s.toLong()
-                    for (printer in PrintConfig.localUserPrinters) {
+                    for (printer in PrintConfig.userPrinters) {
                         if (printer == null) continue
                         val userPrinter = printer.userPrinter ?: continue
                         if (uid == userPrinter.uid) {

@@ -28,7 +28,7 @@ import cn.garravan.valririo.sync.entity.SyncProductReminder;
 import cn.garravan.valririo.sync.entity.SyncProductReminderCycle;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.printer.oject.CashDrawerJob;
+import cn.valririo.www.hardware.printer.oject.DrawerKickReceipt;
 import cn.valririo.www.hardware.printer.oject.DotMatrixReceiptJob;
 import cn.valririo.www.hardware.printer.oject.PassProductReceiptJob;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
@@ -134,7 +134,6 @@ import config.AppSettings;
 import app.config.RamStatic;
 
 import data.NetworkState;
-import data.Prefs;
 import data.TicketOperationLog;
 import data.TicketSaver;
 
@@ -180,6 +179,8 @@ import service.HangClient;
 import app.log.SdkLogger;
 import app.log.PrinterManager;
 import service.TvMarkClient;
+import app.config.PrintConfig;
+import app.settings.OptionsStore;
 
 /**
  * Builds one sale or refund ticket from the current selling state, saves it locally, prints it and
@@ -1057,8 +1058,8 @@ public class CheckoutTicket {
         datetime = DateUtil.getDateTimeStr();
         // In replenish mode, the date part (the first 10 characters) is replaced and the current
         // time of day is kept.
-        if (!TextUtils.isEmpty(Prefs.getReplenishDate())) {
-            datetime = Prefs.getReplenishDate() + datetime.substring(10);
+        if (!TextUtils.isEmpty(settings.AppSettings.getReplenishTicketDate())) {
+            datetime = settings.AppSettings.getReplenishTicketDate() + datetime.substring(10);
         }
         List<Product> newProducts = new LinkedList<>();
         List<TicketCustomerPassProductCostPrint> passProductPrints = new ArrayList<>();
@@ -1379,7 +1380,7 @@ public class CheckoutTicket {
         if (StringUtil2.isNotEmpty(orderRemarkExtra)) {
             remark = remark + "(" + orderRemarkExtra + ")";
         }
-        if (!TextUtils.isEmpty(Prefs.getReplenishDate())) {
+        if (!TextUtils.isEmpty(settings.AppSettings.getReplenishTicketDate())) {
             remark = remark + "[" + ManagerApp.getContext().getString(R.string.replenish_ticket_model_date, DateUtil.getToday()) + "]";
         }
         // Industry type 4 puts the self-service text, and the pay platform number when present,
@@ -2368,7 +2369,7 @@ public class CheckoutTicket {
                             break printReceipt;
                         }
                     } while (iterator.next().getPayMethodCode().intValue() != 1);
-                    printerManager.addJob(CashDrawerJob.getInstance());
+                    printerManager.addJob(DrawerKickReceipt.getInstance());
                 } else {
                     if (ListUtil.isNotEmpty(pendingPrintJobs)) {
                         for (BaseTicketJob job : pendingPrintJobs) {
@@ -2379,7 +2380,7 @@ public class CheckoutTicket {
                     // For industry type 4 with category printing on, products are grouped by the
                     // printer uids of their categories, and one receipt is printed per configured
                     // printer that exists. A printer uid that is not a number throws here.
-                    if (AppSettings.industryType == 4 && Prefs.isCatePrintEnabled()) {
+                    if (AppSettings.industryType == 4 && OptionsStore.getStringOrDefault("catePrintEnabled", "0").equals("1")) {
                         TableCate cateTable = TableCate.getInstance();
                         Map map = new HashMap<>();
                         for (Product product : products) {
@@ -2405,7 +2406,7 @@ public class CheckoutTicket {
                         for (Long printerUid : (Set<Long>) map.keySet()) {
                             List printerProducts = (List) map.get(printerUid);
                             if (printerProducts != null && printerProducts.size() != 0) {
-                                for (LocalUserPrinter printer : RamStatic.userPrinters) {
+                                for (LocalUserPrinter printer : PrintConfig.userPrinters) {
                                     if (printer.getSyncUserPrinter().getUid() == printerUid.longValue()) {
                                         printerManager.addJob(new ReceiptJob(ticket, printerProducts, 0, punchCoupon, printer.getSyncUserPrinter().getName()));
                                         break;

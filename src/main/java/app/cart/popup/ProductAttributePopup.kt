@@ -18,7 +18,7 @@ import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.LayoutHelper
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.ThreadUtil
+import cn.valririo.www.util.AsyncTaskHelper as ThreadUtil
 import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.ProductStockCheckResult
 import cn.valririo.www.vo.SdkProduct

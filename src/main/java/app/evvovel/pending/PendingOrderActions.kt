@@ -31,7 +31,7 @@ import app.dao.PendingOrderPaymentDao
 import app.dao.ReceiptSettlement
 import app.db.DatabaseHelper
 import app.log.AppLogger
-import receipt.buildHangReceipt
+import receipt.hang.buildHangReceipt
 import app.settings.OperateLogger
 
 /**

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.config.AppContext
-import app.config.CurrencySetting
+import config.AppSettings as AppContext
+import app.config.DeviceUtil as CurrencySetting
 import app.config.RamStatic
 import app.dao.PendingOrderDao
 import app.dao.PendingOrderItemDao

@@ -1,6 +1,6 @@
 package app.hostclient.action
 
-import cn.valririo.www.hostclient.manager.ActionManager
+import promotion.VallaDorManager as ActionManager
 
 /**
  * Constructor reference as a function object, usable where an (ActionManager) -> HostActionHandler

@@ -1,6 +1,6 @@
 package app.hostclient.action
 
-import cn.valririo.www.hostclient.manager.ActionManager
+import promotion.VallaDorManager as ActionManager
 import app.order2.PendingOrderCheckoutHelper
 import app.order2.PendingOrderMapperImpl
 

@@ -22,7 +22,7 @@ class DeletePendingOrderAction(private val actionManager: VallaDorManager) : Act
         // Keyed by table status uid, so two deletes on the same table keep only the last row
         // version seen.
         val stUids = hashMapOf<Long, Long>()
-        data.deleteModels?.forEach { d ->
+        data.DeleteModels?.forEach { d ->
             uids.add(d.pendingOrderUid)
             usts.add(d.tableStatusUid)
             stUids[d.tableStatusUid] = d.tableStatusRowVersion
@@ -40,7 +40,7 @@ class DeletePendingOrderAction(private val actionManager: VallaDorManager) : Act
         // same response.
         actionItem.actionData = actionResponse.notifyData
         val data = JsonUtil.getGson().fromJson(actionItem.actionData, LianTaiDeletePendingOrderResponse::class.java)
-        data.deleteModels?.forEach { d ->
+        data.DeleteModels?.forEach { d ->
             val o = PendingOrderDao.getInstance().getOrderByUid(d.pendingOrderUid)
             val items = PendingOrderItemDao.getInstance().query("pendingOrderUid=?", "${o.uid}")
             // Runs before handle removes the rows, because getOrderByUid and the item query need
@@ -50,7 +50,7 @@ class DeletePendingOrderAction(private val actionManager: VallaDorManager) : Act
         // Stock occupations are saved only after the local orders are gone, so they reflect the
         // host's post-delete state.
         handle(actionItem)
-        actionManager.saveStockOccupations(data.productStockOccupationDetails)
+        actionManager.saveStockOccupations(data.ProductStockOccupationDetails)
         return ActionResponse.Success()
     }
 }

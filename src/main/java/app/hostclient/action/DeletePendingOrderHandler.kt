@@ -7,7 +7,7 @@ import app.dao.PendingOrderItemDao
 import cn.valririo.www.hostclient.communication.common.ActionItem
 import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData
 import cn.valririo.www.hostclient.communication.entity.ActionResponse
-import cn.valririo.www.hostclient.manager.ActionManager
+import promotion.VallaDorManager as ActionManager
 import cn.valririo.www.hostclient.objects.DeletePendingOrderResponse
 import cn.valririo.www.hostclient.objects.request.DeletePendingOrderRequest
 
@@ -45,7 +45,7 @@ class DeletePendingOrderHandler private constructor(
         actionManager.deleteVallaDor(pendingOrder, items, true, actionRequestCallbackData.dishDelReason ?: "")
         // Stock occupations are saved after the order is deleted, using the details from the
         // callback payload.
-        actionManager.saveStockOccupations(request.productStockOccupationDetails)
+        actionManager.saveStockOccupations(request.ProductStockOccupationDetails)
         return ActionResponse.Success()
     }
 }

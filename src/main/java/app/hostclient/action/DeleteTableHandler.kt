@@ -11,7 +11,7 @@ object DeleteTableHandler : DefaultActionHandler() {
         // The table uid comes from the JSON payload; a malformed payload throws here before
         // anything is deleted.
         val request = GsonHolder.gson.fromJson(actionItem.actionData, DeleteHostDataRequest::class.java)
-        PendingOrderDao.getInstance().deleteTableData(request.getTableUid())
+        PendingOrderDao.getInstance().deleteTableData(request.tableUid)
         return ActionResponse.Success()
     }
 }

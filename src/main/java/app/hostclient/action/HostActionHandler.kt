@@ -100,7 +100,7 @@ class HostActionHandler private constructor(private val actionManager: VallaDorM
 
             2103 -> {
                 val request = GsonHolder.gson.fromJson(requestData, LianTaiModifyDishesStatusRequest::class.java)
-                request.models.forEach { modifyDishesStatusRequest ->
+                request.Models.forEach { modifyDishesStatusRequest ->
                     actionManager.modifyDishesStatus(modifyDishesStatusRequest)
                 }
             }

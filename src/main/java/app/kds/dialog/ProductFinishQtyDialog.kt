@@ -9,7 +9,7 @@ import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
 import cn.valririo.www.valririo_pos_android_new.databinding.DialogProductFinishByQtyBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.main.MainHelper
-import cn.valririo.www.util.DimenUtil
+import app.ui.ResourceUtil as DimenUtil
 import cn.valririo.www.util.AmountUtils as MoneyUtils
 
 /**

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DimenUtil;
+import app.ui.ResourceUtil;
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter;
 import cn.valririo.www.view.CommonAdapter.recyclerview.MultiItemTypeAdapter;
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder;
@@ -94,13 +94,13 @@ public class KeyWordPopup extends PopupWindow {
     public void showBelowAnchor(View anchor) {
         // Shifts the popup 7dp left of the anchor's left edge, directly under its bottom edge.
         showAsDropDown(anchor,
-                DimenUtil.dpToPx(anchor.getContext(), -7.0F), DimenUtil.dpToPx(anchor.getContext(), 0.0F));
+                ResourceUtil.dpToPx(anchor.getContext(), -7.0F), ResourceUtil.dpToPx(anchor.getContext(), 0.0F));
     }
 
     public void showLeftOfAnchor(View anchor) {
         // Shifts the popup 80dp left and 10dp up, so it overlaps the anchor's bottom by 10dp.
         showAsDropDown(anchor,
-                DimenUtil.dpToPx(anchor.getContext(), -80.0F), DimenUtil.dpToPx(anchor.getContext(), -10.0F));
+                ResourceUtil.dpToPx(anchor.getContext(), -80.0F), ResourceUtil.dpToPx(anchor.getContext(), -10.0F));
     }
 
     public static interface ResultCallback {

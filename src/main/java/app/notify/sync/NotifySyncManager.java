@@ -318,7 +318,7 @@ public class NotifySyncManager implements ClientService {
 						// The ID is cast to int, so values beyond int range would be cut.
 						int userId = (int) sdkUser.getId();
 						RamStatic.valririoAccount.setUserId(userId);
-						AppSettings.saveSyncUserId(userId);
+						AppSettings.setSyncUserId(userId);
 						startClient(userId);
 					} else {
 						AppLogger.getInstance().info("NewSyncFun start 获取userId失败1");

@@ -19,7 +19,7 @@ fun needsSync(isSuccess: Boolean, stateResult: OrderStateResult): Int {
         if (stateResult.isDirty != 0) {
             val deviceNumber = stateResult.orderCompleteRecord?.deviceNumber
             // Completed on this same device means the local copy is current, so no sync is needed.
-            if (!TextUtils.isEmpty(deviceNumber) && !deviceNumber.equals(ClickGuard.getDeviceNumber())) {
+            if (!TextUtils.isEmpty(deviceNumber) && !deviceNumber.equals(ClickGuard.getDeviceId())) {
                 return 1
             }
         }

@@ -1,6 +1,6 @@
 package app.order.state;
 
-import app.config.SystemConfig;
+
 import log.Logger2;
 import app.log.AppLogger;
 import settings.AppSettings;
@@ -55,7 +55,7 @@ public class PendingOrderQueue {
         if (AppSettings.isAutoSetting()) {
             long currentTime = System.currentTimeMillis();
             long startTime;
-            if ((IndustryChecks.isBakeryIndustry() && SystemConfig.enableSaleInfo) || IndustryChecks.isModeSix()) {
+            if ((IndustryChecks.isBakeryIndustry() && config.AppSettings.enableSaleInfo) || IndustryChecks.isModeSix()) {
                 startTime = DateUtil.addToMillis(currentTime, Calendar.DATE, -8);
             } else {
                 startTime = DateUtil.addToMillis(currentTime, Calendar.DATE, -3);

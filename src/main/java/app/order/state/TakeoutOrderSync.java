@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import log.Logger2;
 import app.log.AppLogger;
-import app.log.PrintJobManager;
+import app.log.PrinterManager;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.TicketReceiptBuilder;
@@ -31,7 +31,7 @@ import cn.valririo.www.vo.web_order.ProductOrderItem;
 import com.android.volley.toolbox.RequestFuture;
 
 import app.config.RamStatic;
-import app.config.SystemConfig;
+import config.AppSettings;
 import app.net.ApiConfig;
 import app.net.ApiFutureRequest2;
 import app.callback.ApiRequest;
@@ -262,7 +262,7 @@ public class TakeoutOrderSync {
             case 2:
                 // For digital-appliance shops with sale info enabled, any item whose product has
                 // serial numbers on record blocks checkout.
-                if (SystemConfig.enableSaleInfo && IndustryChecks.isDigitalAppliance()) {
+                if (AppSettings.enableSaleInfo && IndustryChecks.isDigitalAppliance()) {
                     for (ProductOrderItem item : order.getOrderItems()) {
                         if (ListUtil.isNotEmpty(ProductSnDao.getInstance().querySns("productUid=?", new String[]{item.getProductUid() + ""}))) {
                             postOrderErrorEvent(order.getOrderNo(), 43821, "商品需要输入序列号");
@@ -335,7 +335,7 @@ public class TakeoutOrderSync {
         // type and reservation time.
         if (ticket != null && OrderApi.needPrint(order.getDeliveryType(), order.getReservationTime())) {
             TicketReceiptBuilder object = new TicketReceiptBuilder(ticket, products, 0, null);
-            PrintJobManager.getInstance().addJob(object);
+            PrinterManager.getInstance().addJob(object);
         }
     }
 
@@ -513,7 +513,7 @@ public class TakeoutOrderSync {
         }
         if (OrderApi.needPrint(order.getDeliveryType(), order.getReservationTime())) {
             TicketReceiptBuilder object = new TicketReceiptBuilder(ticket, products, 0, null);
-            PrintJobManager.getInstance().addJob(object);
+            PrinterManager.getInstance().addJob(object);
         }
     }
 

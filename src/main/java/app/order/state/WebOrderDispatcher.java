@@ -67,6 +67,7 @@ import app.callback.ApiRequest;
 import app.net.ApiFutureRequest2;
 
 import log.Logger2;
+import app.settings.OptionsStore;
 
 /**
  * Single worker thread that takes orders from a shared queue and pushes each through the automatic
@@ -162,7 +163,7 @@ public class WebOrderDispatcher extends Thread {
             // State 1 is processed only with auto-receive on; the returned extension data is saved
             // before the state is applied.
             case 1:
-                if (AppSettings.isAutoReceiveOrder()) {
+                if (AppSettings.isAutoReceive()) {
                     response = receiveOrder(orderNo);
                     if (response != null) {
                         if (response.isSuccess()) {
@@ -187,7 +188,7 @@ public class WebOrderDispatcher extends Thread {
             case 5:
             case 8:
                 int posMode = config.AppSettings.posMode;
-                if (AppSettings.isAutoPrepareOrder()
+                if (OptionsStore.getStringOrDefault("autoPrepareOrder", "0").equals("1")
                         && (order.getDeliveryType() != 3
                                 || posMode == 1
                                 || posMode == 6

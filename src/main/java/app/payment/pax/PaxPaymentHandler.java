@@ -37,8 +37,8 @@ import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.LayoutHelper;
-import cn.valririo.www.util.PathUtils;
-import cn.valririo.www.util.ThreadUtil;
+import cn.valririo.www.util.FileUtils2;
+import cn.valririo.www.util.AsyncTaskHelper;
 import cn.valririo.www.vo.EBISUPaymentResponse;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
@@ -263,9 +263,9 @@ public class PaxPaymentHandler extends PaymentHandler {
         // The signature is written to Sig/<GlobalUid>.png only when both SignData and SigFileName
         // are non-empty. A failed save does not stop the payment result from being returned.
         if (pr.SignData.length() != 0 && pr.SigFileName.length() != 0) {
-            String fileDir = PathUtils.getRootDir() + File.separator + "Sig";
-            File sigDir = PathUtils.toFile(fileDir);
-            if (PathUtils.ensureDir(sigDir)) {
+            String fileDir = FileUtils2.getRootPath() + File.separator + "Sig";
+            File sigDir = new File(fileDir);
+            if (sigDir.exists() || sigDir.mkdirs()) {
                 String filePath = fileDir + File.separator + pr.PaymentTransInfo.GlobalUid + ".png";
                 try {
                     SignatureSaver.save(pr.SignData, "png", filePath);
@@ -305,9 +305,9 @@ public class PaxPaymentHandler extends PaymentHandler {
     }
 
     private void startPayment(final BigDecimal amount, final String reference) {
-        ThreadUtil.execute(new ThreadUtil.Task<ProcessTransResult>() {
+        AsyncTaskHelper.execute(new AsyncTaskHelper.TaskCallback<ProcessTransResult>() {
             @Override
-            public ProcessTransResult call() throws Throwable {
+            public ProcessTransResult doInBackground() throws Throwable {
                 // The request is built on the worker thread because ProcessTrans blocks until the
                 // terminal answers.
                 posLink.PaymentRequest = buildPaymentRequest(amount, reference);
@@ -319,7 +319,7 @@ public class PaxPaymentHandler extends PaymentHandler {
             }
 
             @Override
-            public void onSuccess(ProcessTransResult result) {
+            public void onPostExecute(ProcessTransResult result) {
                 Logger2.info("!!! ===", JsonUtil.getGson().toJson(result));
                 PaymentResponse pr = posLink.PaymentResponse;
                 // Success needs all three: a transport result of OK, a non-null response, and
@@ -354,9 +354,9 @@ public class PaxPaymentHandler extends PaymentHandler {
     }
 
     private void printReceipt() {
-        ThreadUtil.execute(new ThreadUtil.Task<POSLinkPrinter.PrintDataFormatter>() {
+        AsyncTaskHelper.execute(new AsyncTaskHelper.TaskCallback<POSLinkPrinter.PrintDataFormatter>() {
             @Override
-            public POSLinkPrinter.PrintDataFormatter call() throws Throwable {
+            public POSLinkPrinter.PrintDataFormatter doInBackground() throws Throwable {
                 List<Ticket> tickets = TicketDao.getInstance().queryTickets("sellTicketUid=?", new String[]{reprintData.getSn()});
                 // Tickets matched by uid are inserted at the front, so index 0 below is the ticket
                 // whose own uid equals the SN. At least one match is required before index 0 is
@@ -455,7 +455,7 @@ public class PaxPaymentHandler extends PaymentHandler {
             }
 
             @Override
-            public void onSuccess(POSLinkPrinter.PrintDataFormatter formatter) {
+            public void onPostExecute(POSLinkPrinter.PrintDataFormatter formatter) {
                 POSLinkPrinter printer = POSLinkPrinter.getInstance(activity);
                 printer.setGray(4);
                 String model = Build.MODEL;
@@ -511,7 +511,7 @@ public class PaxPaymentHandler extends PaymentHandler {
     }
 
     public void settleBatch() {
-        ThreadUtil.execute(new ThreadUtil.Task<ProcessTransResult>() {
+        AsyncTaskHelper.execute(new AsyncTaskHelper.TaskCallback<ProcessTransResult>() {
             @Override
             public ProcessTransResult call() throws Throwable {
                 posLink.appDataFolder = activity.getFilesDir().getAbsolutePath();

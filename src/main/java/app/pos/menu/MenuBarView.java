@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.DimenUtil;
+import app.ui.ResourceUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.vo.coupon.CouponTabEnum;
 
@@ -61,7 +61,7 @@ public class MenuBarView {
         View divider = new View(activity);
         divider.setBackgroundColor(ResourceUtil.getAttrColor(activity, R.attr.gray06));
         // The divider is 1dp wide and as tall as the bar.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DimenUtil.toPx(activity, 1), ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ResourceUtil.dpToPx(activity, 1), ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
         divider.setLayoutParams(lp);
         return divider;
@@ -94,7 +94,7 @@ public class MenuBarView {
         itemView.setClickable(true);
 
         ImageView iv = itemView.findViewById(R.id.menu_iv);
-        LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(DimenUtil.toPx(activity, 40), DimenUtil.toPx(activity, 40));
+        LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(ResourceUtil.dpToPx(activity, 40), ResourceUtil.dpToPx(activity, 40));
         ilp.gravity = Gravity.CENTER_HORIZONTAL;
         iv.setLayoutParams(ilp);
         iv.setImageResource(data.iconRes);

@@ -22,7 +22,7 @@ import app.config.RamStatic
 import settings.AppSettings
 import app.settings.StoragePaths
 import app.ui.ResourceUtil
-import banner.Holder
+import com.bigkoo.convenientbanner.holder.Holder
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.ClientDisplayEvent

@@ -28,12 +28,12 @@ import java.util.List;
 
 import log.Logger2;
 
-import constant.PriceType;
+import flowout.price.FlowOutPriceType;
 
-import static constant.PriceType.LAST_BUY_PRICE;
-import static constant.PriceType.PURCHASE_PRICE;
-import static constant.PriceType.SELL_PRICE;
-import static constant.PriceType.WHOLESALE_PRICE;
+import static flowout.price.FlowOutPriceType.LAST_BUY_PRICE;
+import static flowout.price.FlowOutPriceType.PURCHASE_PRICE;
+import static flowout.price.FlowOutPriceType.SELL_PRICE;
+import static flowout.price.FlowOutPriceType.WHOLESALE_PRICE;
 
 public class MultiSelectProductAdapter extends BaseAdapter {
     private List<SdkProduct> products;

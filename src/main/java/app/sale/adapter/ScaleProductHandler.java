@@ -35,6 +35,7 @@ import app.db.ProductTagGroupDao;
 
 
 import log.Logger2;
+import app.settings.OptionsStore;
 
 public class ScaleProductHandler {
     private ProductSaleChain listener;
@@ -165,7 +166,7 @@ public class ScaleProductHandler {
 
         // 自定义规则
         if (AppSettings.weighingMode == 2) {
-            String barcodeConfig = settings.AppSettings.getCustomBarcodeFormat();
+            String barcodeConfig = OptionsStore.getStringOrDefault("customBarcodeFormat", "");
             // 当前条码的长度不匹配配置长度就不使用自定义规则
             if (!TextUtils.isEmpty(barcodeConfig) && barcodeLength == barcodeConfig.length()) {
                 barcodeConfig = barcodeConfig.toUpperCase();

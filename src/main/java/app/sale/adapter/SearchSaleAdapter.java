@@ -141,7 +141,7 @@ public class SearchSaleAdapter extends BaseAdapter {
         // the other views may not. Callers pass priceText as unitPriceTitle and unitPriceText as
         // priceTag. So the 单价 header toggles the sell-price column, and 现价 toggles the computed
         // unit-price column.
-        List<SalesModelHeader> headers = settings.AppSettings.getHeaders();
+        List<SalesModelHeader> headers = settings.AppSettings.getSalesModelHeader();
         for (SalesModelHeader header : headers) {
             if (SalesModelHeader.HeaderItemType.条码.getCode() == header.getHeaderItemCode()) {
                 barcode.setVisibility(header.isSelect() ? View.VISIBLE : View.GONE);

@@ -7,7 +7,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.util.loadComboCover
-import cn.valririo.www.util.toPlainString
+import cn.valririo.www.util.AmountUtils.toPlainString
 import java.math.BigDecimal
 
 /**

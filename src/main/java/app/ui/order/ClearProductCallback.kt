@@ -25,7 +25,7 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
 
         override fun onResult(data: Intent?) {
             AppSettings.lockCounter = 0
-            AppSettings2.setLockCounter(0)
+            AppSettings2.setClearShoppingCarCurTimes(0)
             activity.originalProducts().addAll(RamStatic.sellingMgr.sellingData.sdkRestaurantTables)
             activity.logEvent("${activity.tag()} doClear 111", false, false)
             RamStatic.sellingMgr.sellingData.sdkRestaurantTables = activity.originalProducts()
@@ -43,10 +43,10 @@ class ClearProductCallback(private val dialog: WarningDialogFragment, private va
         ToastUtil.logClearCashierList()
         // Counted in memory and persisted, even when locking is disabled.
         AppSettings.lockCounter = AppSettings.lockCounter + 1
-        AppSettings2.setLockCounter(AppSettings.lockCounter)
+        AppSettings2.setClearShoppingCarCurTimes(AppSettings.lockCounter)
         
-        if (AppSettings2.isLockEnabled()) {
-            val lockThreshold = AppSettings2.getLockThreshold()
+        if (AppSettings2.isClearShoppingCarWarnNotification()) {
+            val lockThreshold = AppSettings2.getClearShoppingCarMaxTimes()
             // Example: with a threshold of 3, the fourth clear locks the screen. The clear then
             // waits for LockScreenCallback.
             if (AppSettings.lockCounter > lockThreshold) {

@@ -31,7 +31,7 @@ class CategoryGridAdapter(
 
     private var selectedPosition = -1
     private var categoryQtyMap: MutableMap<Long, Int> = HashMap()
-    private val qtyCountEnabled: Boolean = AppSettings2.isQtyCountEnabled
+    private val qtyCountEnabled: Boolean = AppSettings2.isUseNum()
     private val productConverter: PendingOrderConverter2 = PendingOrderConverter()
 
     private fun addCategoryQty(categoryUid: Long, addQty: Int, displayCategoryUids: Set<Long>, parentCategoryUidMap: Map<Long, Long>) {

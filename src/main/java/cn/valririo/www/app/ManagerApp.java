@@ -36,7 +36,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.ThreadUtil;
+import cn.valririo.www.util.AsyncTaskHelper;
 import cn.valririo.www.view.MemoryLruCache;
 import cn.valririo.www.view.toast.SafeToastContext;
 
@@ -292,7 +292,7 @@ public abstract class ManagerApp extends MultiDexApplication {
         if (AppSettings.queueMode && !settings.AppSettings.isReady()) {
             settings.AppSettings.initSettings();
         }
-        RamStatic.valririoAccount = settings.AppSettings.loadAccount();
+        RamStatic.valririoAccount = settings.AppSettings.getSyncAccount();
         OptionsStore.init(app);
         DatabaseHelper.init(app);
 
@@ -656,9 +656,9 @@ public abstract class ManagerApp extends MultiDexApplication {
             return;
         }
 
-        AppSettings.languageCode = settings.AppSettings.loadLanguageCode();
+        AppSettings.languageCode = settings.AppSettings.getLocalLanguage();
 
-        int currencyIndex = settings.AppSettings.getCurrencyIndex();
+        int currencyIndex = settings.AppSettings.getCurrencySymbolPosition();
         // Index 0 means the default symbol. Any other index selects from currency_symbol and must
         // lie within that array.
         if (currencyIndex == 0) {
@@ -675,7 +675,7 @@ public abstract class ManagerApp extends MultiDexApplication {
     }
 
     private void postToastOnUi(final String strMessage, final int duration) {
-        ThreadUtil.runOnUiThread(new Runnable() {
+        AsyncTaskHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showToastInternal(strMessage, duration);

@@ -58,12 +58,12 @@ public class BluetoothDevice implements Serializable {
         ELE_SCALE {
             @Override
             public String getBtAddress() {
-                return AppSettings.getScaleAddress();
+                return AppSettings.getBluetoothScaleAddress();
             }
 
             @Override
             public void saveBtAddress(String address) {
-                AppSettings.setScaleAddress(address);
+                AppSettings.setBluetoothScaleAddress(address);
             }
 
             @Override

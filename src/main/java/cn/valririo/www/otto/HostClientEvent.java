@@ -1,16 +1,16 @@
 package cn.valririo.www.otto;
 
-import host.HostServerInfo;
+import packet.ServerHost;
 
 public class HostClientEvent {
     public int type;
-    public HostServerInfo serverInfo;
+    public ServerHost serverInfo;
 
     public void setType(int type) {
         this.type = type;
     }
 
-    public void setServerInfo(HostServerInfo serverInfo) {
+    public void setServerInfo(ServerHost serverInfo) {
         this.serverInfo = serverInfo;
     }
 }

@@ -37,6 +37,10 @@ public class CryptoUtil2 {
         return md5(text + key);
     }
 
+    public static String encrypt(String text) {
+        return sign(text);
+    }
+
     public static String encrypt(String text, String key) {
         return sign(text, key);
     }

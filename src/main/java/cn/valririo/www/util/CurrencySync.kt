@@ -18,7 +18,7 @@ private fun getTimeZoneId(): String {
 }
 
 fun updateCurrencyIfStale(currency: String) {
-    val lastUploadDate = AppSettings.lastUploadCurrencyInfoDate()
+    val lastUploadDate = AppSettings.getClientLastUploadCurrencyInfoDate()
     // 距上次上传超过 7 天才重新上传
     if (System.currentTimeMillis() - lastUploadDate > 7 * 24 * 60 * 60 * 1000L) {
         uploadCurrency(currency)

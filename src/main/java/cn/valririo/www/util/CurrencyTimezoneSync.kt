@@ -21,7 +21,7 @@ private fun getTimeZoneId(): String {
  * 如果上次同步货币超过7天，则自动再次同步
  */
 fun syncCurrencyIfStale(currency: String) {
-    val lastTime = AppSettings2.getCurrencySyncTime()
+    val lastTime = AppSettings2.getClientLastUploadCurrencyInfoDate()
     val now = System.currentTimeMillis()
     // Seven days is 604,800,000 ms.
     if (now - lastTime > 1000L * 86400 * 7) {
@@ -46,7 +46,7 @@ fun modifyCurrency(currency: String) {
         if (response.isSuccess) {
             // The sync time is stored only on server success, so a failed request is retried at
             // the next stale check.
-            AppSettings2.setCurrencySyncTime(System.currentTimeMillis())
+            AppSettings2.setClientLastUploadCurrencyInfoDate(System.currentTimeMillis())
         }
     })
 }

@@ -55,7 +55,7 @@ public class DeviceIdUtil {
 
         // An ID built from hardware values below is kept only in the field and rebuilt on each
         // start; only the random UUID fallback is saved.
-        deviceId = AppSettings.getDeviceId();
+        deviceId = AppSettings.getLocalDeviceUid();
 
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
@@ -90,13 +90,13 @@ public class DeviceIdUtil {
             sbDeviceId.append("|");
             sbDeviceId.append(ManagerApp.getInstance().getPackageName());
             Logger2.debug("jcs---->sbDeviceId = " + sbDeviceId.toString());
-            deviceId = EncryptUtil.encrypt(sbDeviceId.toString());
+            deviceId = CryptoUtil2.encrypt(sbDeviceId.toString());
             Logger2.debug("jcs---->deviceId = " + deviceId);
             return deviceId;
         } else {
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = UUID.randomUUID().toString().replace("-", "");
-                AppSettings.saveDeviceId(deviceId);
+                AppSettings.setLocalDeviceUid(deviceId);
             }
             return deviceId;
         }
@@ -131,7 +131,7 @@ public class DeviceIdUtil {
      *
      * @return 序列号字符串，无法获取时返回空字符串
      */
-    private static String getSerialNumber() {
+    public static String getSerialNumber() {
         String serial = "";
         String buildSerial = "";
         try {

@@ -2,7 +2,7 @@ package cn.valririo.www.util
 
 import app.config.RamStatic
 import log.Logger2
-import app.scan.AnonymousSession
+import epc.NoopEpcListener as AnonymousSession
 import java.math.BigInteger
 
 /**

@@ -10,6 +10,10 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -79,6 +83,45 @@ public class JsonUtil {
     public static <T> List<T> parseList(String json, String member, Class<T> type) {
         return gson.fromJson(JsonParser.parseString(json).getAsJsonObject().get(member),
                 TypeToken.getParameterized(List.class, type).getType());
+    }
+
+    /** The member of a JSON object as text (objects and arrays as their JSON); null when absent or unreadable. */
+    public static String getString(String json, String member) {
+        try {
+            JsonElement element = JsonParser.parseString(json).getAsJsonObject().get(member);
+            if (element == null || element.isJsonNull()) {
+                return null;
+            }
+            return element.isJsonPrimitive() ? element.getAsString() : element.toString();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static int getInt(String json, String member, int defaultValue) {
+        try {
+            return Integer.parseInt(getString(json, member));
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    public static int getInt(String json, String member) {
+        return getInt(json, member, 0);
+    }
+
+    public static boolean getBoolean(String json, String member) {
+        return Boolean.parseBoolean(getString(json, member));
+    }
+
+    /** The member as an org.json array; defaultValue when absent or not an array. */
+    public static JSONArray getJsonArray(String json, String member, JSONArray defaultValue) {
+        try {
+            JSONArray array = new JSONObject(json).optJSONArray(member);
+            return array != null ? array : defaultValue;
+        } catch (JSONException | RuntimeException e) {
+            return defaultValue;
+        }
     }
 
     /** 0 for a JSON object, 1 for a JSON array, -1 for any other text. */

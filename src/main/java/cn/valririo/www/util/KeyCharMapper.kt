@@ -10,6 +10,10 @@ object KeyCharMapper {
         return mapKeyCodeToChar(n, shiftPress)
     }
 
+    /** The digit keys of the top row (7 to 16) and of the number pad (144 to 153). */
+    @JvmStatic
+    fun isDigitKey(keyCode: Int): Boolean = keyCode in 7..16 || keyCode in 144..153
+
     @JvmStatic
     fun mapKeyCodeToChar(keyCode: Int, shiftPress: Boolean): Char {
         // Key codes 29 to 54 are A to Z. For example 29 gives 97 ('a'), or 65 ('A') with shift,

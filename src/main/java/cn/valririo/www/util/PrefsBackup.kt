@@ -1,3 +1,5 @@
+@file:JvmName("BackupUtil")
+
 package cn.valririo.www.util
 
 import android.content.Context
@@ -27,6 +29,7 @@ import java.io.ObjectOutputStream
 import java.io.ObjectStreamClass
 import java.util.HashMap
 import log.Logger2
+import app.config.PrintConfig
 
 /**
  * Backup file for the shared preferences; the path includes the account, so each account keeps its
@@ -216,6 +219,13 @@ fun backupAll(): Boolean {
     return true
 }
 
+/** Deletes the backup files, so the backup is offered only once. */
+fun clearBackup() {
+    for (path in listOf(spPath, userPrinterPath, labelPrinterPath, clientPrinterPath, zenveFenPath)) {
+        File(path).delete()
+    }
+}
+
 /**
  * An empty file counts as no backup, because an empty file can never hold a serialized map.
  */
@@ -315,13 +325,13 @@ fun reloadKeptPrefs() {
     // This is written after the kept keys are restored, so it always ends up false, whatever value
     // was kept.
     AppSettings.setFirstEnterSetting(false)
-    RamStatic.userPrinters = UserPrinterTable.getInstance().getAllPrinters()
+    PrintConfig.userPrinters = UserPrinterTable.getInstance().getAllPrinters()
 
-    RamStatic.userPrinter = UserPrinterTable.getInstance().defaultPrinter
+    PrintConfig.userPrinter = UserPrinterTable.getInstance().defaultPrinter
 
-    RamStatic.labelPrinters = UserLabelPrinterTable.getInstance().queryPrinters(null, null)
+    PrintConfig.labelPrinters = UserLabelPrinterTable.getInstance().queryPrinters(null, null)
 
-    RamStatic.clientPrinters = PrinterTable.queryPrinters(null, null)
+    PrintConfig.clientPrinters = PrinterTable.queryPrinters(null, null)
 }
 
 /**
@@ -339,10 +349,10 @@ fun restoreAll(): Boolean {
     forEachInFile<LocalClientPrinter>(clientPrinterPath) { PrinterTable.updateIp(it) }
 
     // The RamStatic caches are refreshed so they match the tables changed above.
-    RamStatic.userPrinters = UserPrinterTable.getInstance().allPrinters
-    RamStatic.userPrinter = UserPrinterTable.getInstance().defaultPrinter
-    RamStatic.labelPrinters = UserLabelPrinterTable.getInstance().queryPrinters(null, null)
-    RamStatic.clientPrinters = PrinterTable.queryPrinters(null, null)
+    PrintConfig.userPrinters = UserPrinterTable.getInstance().allPrinters
+    PrintConfig.userPrinter = UserPrinterTable.getInstance().defaultPrinter
+    PrintConfig.labelPrinters = UserLabelPrinterTable.getInstance().queryPrinters(null, null)
+    PrintConfig.clientPrinters = PrinterTable.queryPrinters(null, null)
     return true
 }
 

@@ -899,3 +899,11 @@ val SdkTicketItem.originalAmount: BigDecimal
         }
         return amount.add(tagAmount)
     }
+
+fun String?.parseDate(): Date? = DateUtil.parseDate(this)
+
+fun BigDecimal?.toShowString(): String = AmountUtils.toShowString(this)
+
+fun BigDecimal?.toPriceStr(): String = AmountUtils.toPriceStr(this)
+
+fun BigDecimal?.toPriceString(): String = AmountUtils.toPriceString(this)

@@ -1,5 +1,9 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.hostclient.objects.ServiceBell;
+import cn.valririo.www.hostclient.objects.TableDishesStatus;
+import cn.valririo.www.hostclient.objects.TableStatus;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,7 +18,7 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
     private static final long serialVersionUID = 1L;
 
     private String name;
-    private int tableStatus;
+    private TableStatus tableStatus;
     private long uid;
     private String restaurantAreaName;
     private long restaurantAreaUid;
@@ -25,7 +29,7 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
     private String showName;
     private int cnt;
     private int serviceState;
-    private int tableDishesStatus;
+    private TableDishesStatus tableDishesStatus;
     private AppointmentTableStatus appointmentTableStatus;
     private int enable;
     private String createdDatetime;
@@ -35,7 +39,7 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
     private String datetime;
     private String areaSeatingFeeName;
     private int passTime;
-    private String serviceBells;
+    private List<ServiceBell> serviceBells;
     private int sameTimeSlotTableStatus;
     private String combineMsg;
     private boolean isHost;
@@ -69,11 +73,11 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
         return name;
     }
 
-    public int getTableStatus() {
+    public TableStatus getTableStatus() {
         return tableStatus;
     }
 
-    public void setTableStatus(int tableStatus) {
+    public void setTableStatus(TableStatus tableStatus) {
         this.tableStatus = tableStatus;
     }
 
@@ -149,11 +153,11 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
         this.serviceState = serviceState;
     }
 
-    public int getTableDishesStatus() {
+    public TableDishesStatus getTableDishesStatus() {
         return tableDishesStatus;
     }
 
-    public void setTableDishesStatus(int tableDishesStatus) {
+    public void setTableDishesStatus(TableDishesStatus tableDishesStatus) {
         this.tableDishesStatus = tableDishesStatus;
     }
 
@@ -213,11 +217,11 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
         return passTime;
     }
 
-    public String getServiceBells() {
+    public List<ServiceBell> getServiceBells() {
         return serviceBells;
     }
 
-    public void setServiceBells(String serviceBells) {
+    public void setServiceBells(List<ServiceBell> serviceBells) {
         this.serviceBells = serviceBells;
     }
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.vo;
 
-import cn.valririo.www.valririo_pos_android_new.activity.product.flowIn.BatchItem;
+import cn.valririo.www.valririo_pos_android_new.activity.product.flowIn.PopBatchNoInputFragment.BatchItem;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;

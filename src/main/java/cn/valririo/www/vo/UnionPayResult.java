@@ -3,7 +3,7 @@ package cn.valririo.www.vo;
 import android.text.TextUtils;
 
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.JsonFieldUtil;
+import cn.valririo.www.util.JsonUtil;
 
 public class UnionPayResult {
     private String data;
@@ -22,7 +22,7 @@ public class UnionPayResult {
      * equals "WXP"; any other type or channel gives false.
      */
     public boolean mustReturn() {
-        String transChannel = JsonFieldUtil.getFieldValue(this.payRes, "TRANS_CHANNEL");
+        String transChannel = JsonUtil.getString(this.payRes, "TRANS_CHANNEL");
         if (!TextUtils.equals(this.type, "LD_AxPOS_A8S#CLIENT_SCAN_POS") || !TextUtils.equals(transChannel, "WXP")) {
             return false;
         }

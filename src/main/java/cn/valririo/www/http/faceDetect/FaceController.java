@@ -90,7 +90,7 @@ public class FaceController {
             public void success(ApiRespondData apiRespond) {
                 RecognitionRemainingTime recognitionRemainingTime = (RecognitionRemainingTime) apiRespond.getResult();
                 if (recognitionRemainingTime != null) {
-                    AppSettings.setRecognitionRemainingTimes(recognitionRemainingTime.getImageRecognitionRemainingTimes());
+                    AppSettings.setImageRecognitionRemainingTimes(recognitionRemainingTime.getImageRecognitionRemainingTimes());
                     Logger2.log("addCustomerImageRecognition....response = " + recognitionRemainingTime.getImageRecognitionRemainingTimes());
                 }
             }
@@ -255,7 +255,7 @@ public class FaceController {
             respond2.setStatus("error");
             respond2.setMessage("不支持计算棒人脸识别");
             listener.error(respond2);
-        } else if (AppSettings.getRecognitionRemainingTimes() > 0) {
+        } else if (AppSettings.getImageRecognitionRemainingTimes() > 0) {
             AiImageManager.onFaceSearch();
             // Only platform 1 is searched online; any other platform that reaches here is reported
             // as unsupported.
@@ -291,7 +291,7 @@ public class FaceController {
             public void success(ApiRespondData apiRespond) {
                 RecognitionRemainingTime data = (RecognitionRemainingTime) apiRespond.getResult();
                 if (data != null) {
-                    AppSettings.setRecognitionRemainingTimes(data.getImageRecognitionRemainingTimes());
+                    AppSettings.setImageRecognitionRemainingTimes(data.getImageRecognitionRemainingTimes());
                     Logger2.log("addCustomerImageRecognition....response = " + data.getImageRecognitionRemainingTimes());
                 }
             }

@@ -17,6 +17,7 @@ import settings.AppSettings;
 import app.db.CateDao;
 import app.db.ProductCommonAttributeStore;
 import app.db.ProductDao;
+import app.settings.OptionsStore;
 
 /**
  *    需要配货的订单商品项
@@ -549,7 +550,7 @@ public class NeedAllocationOrderItem implements Serializable, Cloneable {
     public boolean isSorted() {
         // With assist sorting on, only status 2 marks the item sorted. Otherwise a positive
         // sortingQty does. Shortage and not-distributed count as sorted in both modes.
-        if (AppSettings.isAssistSortingEnabled()) {
+        if (OptionsStore.getStringOrDefault("assistSortingEnabled", "0").equals("1")) {
             return status == 2 || isShortage() || isNotDistribution();
         } else {
             return (sortingQty != null && sortingQty.compareTo(BigDecimal.ZERO) > 0) || isShortage() || isNotDistribution();

@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.UpdateDialogFragment
 import cn.valririo.www.util.AppVersionChecker
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.EncryptUtil
+import cn.valririo.www.util.CryptoUtil2 as EncryptUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SdkUpgrade
 import cn.valririo.www.vo.SdkVersion

@@ -269,7 +269,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
   public final TextView giftTitleTv;
 
   @NonNull
-  public final TextView giftTv;
+  public final EditText giftTv;
 
   @NonNull
   public final View giftV;
@@ -505,7 +505,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       @NonNull ConstraintLayout giftCl, @NonNull View giftDivider,
       @NonNull LinearLayout giftInputLl, @NonNull ImageView giftIv, @NonNull LinearLayout giftLl,
       @NonNull LinearLayout giftPanelLl, @NonNull EditText giftQtyEt,
-      @NonNull LinearLayout giftQtyLl, @NonNull TextView giftTitleTv, @NonNull TextView giftTv,
+      @NonNull LinearLayout giftQtyLl, @NonNull TextView giftTitleTv, @NonNull EditText giftTv,
       @NonNull View giftV, @NonNull TextView groupNameTv, @NonNull TextView guiderCloseTv,
       @NonNull LinearLayout guiderGridLl, @NonNull GridView guiderGv,
       @NonNull TextView guiderHintTv, @NonNull LinearLayout guiderLl,
@@ -1197,7 +1197,7 @@ public final class FragmentProductDetailBinding implements ViewBinding {
       }
 
       id = R.id.gift_tv;
-      TextView giftTv = ViewBindings.findChildViewById(rootView, id);
+      EditText giftTv = ViewBindings.findChildViewById(rootView, id);
       if (giftTv == null) {
         break missingId;
       }

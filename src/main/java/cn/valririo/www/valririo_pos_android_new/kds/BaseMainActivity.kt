@@ -15,7 +15,7 @@ import app.prefs.AppSettings
 import settings.AppSettings as AppSettings2
 import app.weborder.CashierHandover
 
-import service.DefaultPosService
+import speech.DefaultPosService
 
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo
@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.PictureFileUtil
+import cn.valririo.www.util.FileUtils2 as PictureFileUtil
 
 import moveItemQty.ActivityStack
 import app.ui.ResourceUtil
@@ -34,6 +34,7 @@ import stationTableUids.CacheCleaner
 import log.Logger2 as Logger
 
 import java.io.File
+import app.settings.OptionsStore
 
 open class BaseMainActivity : BaseActivity() {
 
@@ -119,8 +120,8 @@ open class BaseMainActivity : BaseActivity() {
         AppSettings.setControlDevIp("")
         AppSettings.setLastCheckLocalIp("")
         AppSettings.setLastQueryCrossStorePrintInfoDateTime("")
-        AppSettings2.setPushToken("")
-        AppSettings2.setSyncToken("")
+        OptionsStore.putString("pushToken", "")
+        OptionsStore.putString("syncToken", "")
     }
 
     fun logout() {
@@ -157,7 +158,7 @@ open class BaseMainActivity : BaseActivity() {
             File(AiManager.tempDir),
             File(AppPaths.dataDir)
         )
-        files.forEach { PictureFileUtil.deleteRecursive(it) }
+        files.forEach { PictureFileUtil.deleteDirectory(it) }
         AppRuntime.stopServices()
     }
 

@@ -9,7 +9,7 @@ import app.config.RamStatic
 import settings.AppSettings as AppSettings2
 import app.settings.OptionsStore as PreferenceStore
 
-import service.DefaultPosService
+import speech.DefaultPosService
 
 import hardware.scale.ScaleFactory
 
@@ -50,7 +50,7 @@ open class BaseSettingActivity : BaseActivity() {
      */
     private fun runSettingsWork(activity: BaseSettingActivity) {
         PreferenceStore.initialize(activity.applicationContext)
-        RamStatic.valririoAccount = AppSettings2.loadValririoAccount()
+        RamStatic.valririoAccount = AppSettings2.getSyncAccount()
         // Account-dependent state is only rebuilt when an account is stored
         if (RamStatic.valririoAccount != null) {
             ManagerApp.appBaseInit(1)

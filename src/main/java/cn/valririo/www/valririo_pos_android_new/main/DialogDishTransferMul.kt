@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.ProductCopyUtil
+import cn.valririo.www.util.SerializeUtil as ProductCopyUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import kitchen.display.KdsApiRequests
@@ -297,7 +297,7 @@ class DialogDishTransferMul(context: Context) : BaseDialog(context, R.style.full
         for ((key, value) in printItems) {
             if (ListUtil.isNotEmpty(value)) {
                 val kitchenItemPrinter = KitchenItemPrinter(value)
-                PrintConfig.instance.addPrintJob(kitchenItemPrinter)
+                PrintConfig.printManager.addPrintJob(kitchenItemPrinter)
             }
         }
         BusProvider.getInstance().post(TypeCode(8883))

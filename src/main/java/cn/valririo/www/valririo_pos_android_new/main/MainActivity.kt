@@ -47,7 +47,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import cn.valririo.www.hardware.printer.oject.KitchenItemPrinter
 import kitchen.display.KdsApiRequests
-import app.log.TerminalConnector
+import app.log.TvMarkFun as TerminalConnector
 import app.db.CustomCategoryDao
 import app.db.CustomProductDao
 import app.db.KitchenOrderDao
@@ -56,7 +56,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import config.KdsSettings
+import app.settings.KdsSettings
 import display.DisplayHelper
 import kitchen.display.ItemWidthHelper
 import log.Logger2 as Logger
@@ -71,7 +71,7 @@ import app.kds.dialog.MainMenuPopup
 import table.ProcessProductTable
 import app.db.ProductDao
 import app.kds.dialog.MakeDevLinkTipDialog
-import cn.valririo.www.util.ProductCopyUtil
+import cn.valririo.www.util.SerializeUtil as ProductCopyUtil
 import aiconfig.AiSettings
 import android.content.Intent
 import app.kds.widget.BaseDialog
@@ -90,7 +90,7 @@ import cn.valririo.www.mo.kdsV2Valririo.ClientIpMo
 import cn.valririo.www.otto.InitEvent
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.KeyCharUtils
+import cn.valririo.www.util.KeyCharMapper as KeyCharUtils
 import app.kds.dialog.ClearLocalDialog
 import dialog.KdsDialog
 import com.squareup.otto.Subscribe
@@ -217,7 +217,7 @@ class MainActivity : BaseMainActivity(){
             (KdsTaskScheduler.handler as MainHandler).initialize {
                 runOnUiThread {
                     setMainView()
-                    getViewModelInstance().start()
+                    viewModel.start()
                     // Pending scheduler messages are cleared before the two recurring tasks are
                     // scheduled, so a repeated init does not leave duplicate copies queued.
                     KdsTaskScheduler.handler?.removeCallbacksAndMessages(null)
@@ -348,7 +348,7 @@ class MainActivity : BaseMainActivity(){
                 else -> "堂食"
             }
         }
-        PrintConfig.instance.addPrintJob(
+        PrintConfig.printManager.addPrintJob(
             OrderLabelPrinter(
                 express,
                 numberName,
@@ -383,7 +383,7 @@ class MainActivity : BaseMainActivity(){
         // The entry is removed even when the activity is no longer active, so a fired task never
         // stays in the map.
         delayedCompleteTasks.remove(itemUid)
-        if (isActivityActive()) {
+        if (isActive()) {
             completeItem(item)
         }
     }
@@ -424,7 +424,7 @@ class MainActivity : BaseMainActivity(){
                 return false
             }
             if (AppSettings.isDengJiaoLimitEnabled() && isActiveTab() && item?.state == 5) {
-                showToastById(R.string.deng_jiao_limit)
+                showToastRes(R.string.deng_jiao_limit)
                 SdkLogger.getInstance().log(getString(R.string.deng_jiao_limit)
                         + ",currentItem:" + item?.productExtInfo)
                 return false
@@ -482,7 +482,7 @@ class MainActivity : BaseMainActivity(){
         }
         val newMode = AppSettings.getOperateModel()
         SdkLogger.getInstance().info("快速切换显示模式 ${KdsRuntimeConfig.operateModel} > $newMode")
-        getViewModelInstance().reportOperateModelChange(oldMode, newMode)
+        viewModel.reportOperateModelChange(oldMode, newMode)
         onServiceReady()
     }
 
@@ -516,7 +516,7 @@ class MainActivity : BaseMainActivity(){
 
         // Listeners are notified once, after all split items have been saved.
         GestureLogStore.notifyItemsChanged(updatedItems, 2)
-        getViewModelInstance().reportItemStateChange(currentItem, originalState, newState)
+        viewModel.reportItemStateChange(currentItem, originalState, newState)
         onSyncStopped()
         SdkLogger.getInstance().info(
             getString(R.string.log_dish_re_back, currentItem.name, DateUtils.getCurrentDateStr())
@@ -895,7 +895,7 @@ class MainActivity : BaseMainActivity(){
                 kitchenOrder.finishTime = DateUtils.getCurrentDateStr()
 
                 GestureLogStore.logOrderStates(listOf(kitchenOrder), 1)
-                TerminalConnector.getInstance().notifyOrderFinished(kitchenOrder)
+                TerminalConnector.getInstance().onKitchenOrder(kitchenOrder)
                 1
             }
             2 -> if (isFinishedTab()) {
@@ -905,7 +905,7 @@ class MainActivity : BaseMainActivity(){
             } else {
                 kitchenOrder.setV2StateIncludeItem(3)
                 kitchenOrder.finishTime = DateUtils.getCurrentDateStr()
-                TerminalConnector.getInstance().notifyOrderFinished(kitchenOrder)
+                TerminalConnector.getInstance().onKitchenOrder(kitchenOrder)
                 3
             }
             3 -> if (isFinishedTab()) {
@@ -1707,7 +1707,7 @@ class MainActivity : BaseMainActivity(){
                     GestureLogStore.logDishAction(listOf(dish),21)
                     // Only the clicked dish is uploaded, on a copy of the order, so the other
                     // items in the order are not sent.
-                    val newCopy=   ProductCopyUtil.copyOrder(kitchenOrder)
+                    val newCopy=   ProductCopyUtil.deepCopy(kitchenOrder)
                        newCopy.setProductItems(listOf(dish))
                        KdsApiRequests.requests.uploadOrders(listOf(newCopy),false)
 
@@ -1753,7 +1753,7 @@ class MainActivity : BaseMainActivity(){
             }
             // The item ticket prints only once the dish has finished every process step.
             if( dish?.isCompleteProcess==true){
-                PrintConfig.printer.print(KitchenItemPrinter(mutableListOf(dish)))
+                PrintConfig.printManager.print(KitchenItemPrinter(mutableListOf(dish)))
                 // 整单模式下打印菜品标签
                 if(KdsRuntimeConfig.operateModel == "整单模式")
                 activity.apply { printProductLabel(dish) }
@@ -2585,7 +2585,7 @@ class MainActivity : BaseMainActivity(){
                 }
             } else {
                 // Scanner input is collected until an enter key ends the code
-                val unicodeChar = KeyCharUtils.getKeyChar(event)
+                val unicodeChar = KeyCharUtils.getCharFromKeyEvent(event)
                 if (unicodeChar != 0.toChar()) mScannerBuffer.append(unicodeChar)
                 // The enter key is always consumed here, even with an empty buffer, and the buffer
                 // is cleared only after a code is handed on.
@@ -2744,13 +2744,13 @@ class MainActivity : BaseMainActivity(){
 
 
             GestureLogStore.addItems(completeItemList, 1)
-            getViewModelInstance().recordStateChange(currentItem, fromV2State, currentItem.v2_state, getViewModelInstance().getCheckMode())
+            viewModel.recordStateChange(currentItem, fromV2State, currentItem.v2_state, viewModel.getCheckMode())
             uploadOptDetails(listOf(currentItem))
             onSyncStopped()
             // Take-out items print only when take-out dish printing is on; all other items always
             // print.
             if (AppSettings.isTakeOutDishPrint() || !currentItem.isTakeOutOrderType) {
-                PrintConfig.instance.addJob(KitchenItemPrinter(mutableListOf(currentItem)))
+                PrintConfig.printManager.addJob(KitchenItemPrinter(mutableListOf(currentItem)))
 
                 // The label prints only in the dish operate model.
                 if (KdsRuntimeConfig.operateModel == "菜品模式") {
@@ -2776,7 +2776,7 @@ class MainActivity : BaseMainActivity(){
      * dropped so none run against this destroyed screen.
      */
     override fun onDestroy() {
-        getViewModelInstance().release()
+        viewModel.release()
         cancelAllTasks()
         super.onDestroy()
         KdsSocketServer.handler?.removeCallbacksAndMessages(null)
@@ -2787,7 +2787,7 @@ class MainActivity : BaseMainActivity(){
     @Subscribe
     fun onInitEvent(event: InitEvent) {
         // Only a foreground screen reloads on type 6.
-        if (isForeground() && event.type == 6) {
+        if (isForeground && event.type == 6) {
             reloadData()
         }
     }
@@ -2975,7 +2975,7 @@ class MainActivity : BaseMainActivity(){
                     holder.setVisible(R.id.complete_dish_status_iv, holder.getConvertView().isActivated)
 
                     // 只显示点击菜品的 后续操作
-                    val currentClickUid = getCurrentCategoryUid()
+                    val currentClickUid = currentCategoryUid
                     val clickUid = item.uniqueUid
                     // Only the item whose uniqueUid matches the current selection shows its
                     // follow-up actions. A null selection hides them on every row.
@@ -2990,12 +2990,12 @@ class MainActivity : BaseMainActivity(){
                         val completeState = KdsRuntimeConfig.getProcessCapacity()
                         item.completeV2State = completeState
                         KitchenProductDao.getInstance().finishItem(item)
-                        getViewModel(activity).onItemStateChanged(item, oldState, completeState)
+                        viewModel.onItemStateChanged(item, oldState, completeState)
                         GestureLogStore.recordOrders(listOf(kitchenOrder), 1)
                         GestureLogStore.recordItems(listOf(item), 22)
                         // Clearing the selection hides the follow-up panel. The re-sort then moves
                         // the changed item, so the whole list is rebound.
-                        setCurrentCategoryUid(null)
+                        currentCategoryUid = null
                         kitchenOrder.productItems?.let {
                             if (it.size > 1) {
                                 it.sortWith(compareBy { product -> product.v2_state })
@@ -3004,7 +3004,7 @@ class MainActivity : BaseMainActivity(){
                         notifyDataSetChanged()
                     }
                     holder.setOnClickListener(R.id.close_tv) {
-                        setCurrentCategoryUid(null)
+                        currentCategoryUid = null
                         notifyDataSetChanged()
                     }
                 }

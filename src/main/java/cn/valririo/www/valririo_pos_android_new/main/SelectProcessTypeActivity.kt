@@ -12,6 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.kds.BaseMainActivity
 import cn.valririo.www.valririo_pos_android_new.main.food.SelectOrderSourceActivity
 import java.util.Timer
 import java.util.TimerTask
+import app.settings.OptionsStore
 
 /**
  * 流程类型选择界面
@@ -52,7 +53,7 @@ class SelectProcessTypeActivity : BaseMainActivity() {
     private fun chooseProcessType(processType: Int) {
         AppSettings.setProcessType(processType)
         // Cleared after a choice is made. onCreate skips this screen whenever the flag is false.
-        AppSettings2.setProcessTypeSelected(false)
+        OptionsStore.putString("processTypeSelected", "0")
         // Type 3 also forces the operate model to 整单模式.
         if (processType == 3) {
             AppSettings.setOperateModel("整单模式")
@@ -89,7 +90,7 @@ class SelectProcessTypeActivity : BaseMainActivity() {
             startActivity(Intent(this, SelectOrderSourceActivity::class.java))
         }
         // False means no choice is pending, so this screen goes straight to the main screen.
-        if (!AppSettings2.isProcessTypeSelected()) {
+        if (!(OptionsStore.getStringOrDefault("processTypeSelected", "0") == "1")) {
             navigateToMain()
         }
     }

@@ -29,10 +29,11 @@ import cn.valririo.www.valririo_pos_android_new.databinding.FragmentSettingGener
 import cn.valririo.www.valririo_pos_android_new.kds.DialogOperateTip
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.ThreadUtil
+import cn.valririo.www.util.AsyncTaskHelper as ThreadUtil
 
 import java.net.InetSocketAddress
 import java.net.Socket
+import app.settings.OptionsStore
 
 class SettingGeneralFragment : BaseFragment() {
 
@@ -80,14 +81,14 @@ class SettingGeneralFragment : BaseFragment() {
         binding.printTextPlusIvCb.isChecked = AppSettings.isPrintTextPlusIv()
         binding.takeOutDishPrintCb.isChecked = AppSettings.isTakeOutDishPrint()
         binding.timeoutMinuteEt.setText(AppSettings.getTimeoutMinute())
-        binding.printIpEt.setText(AppSettings2.getPrintIp())
-        binding.printIp2Et.setText(AppSettings2.getPrintIp2())
+        binding.printIpEt.setText(AppSettings2.getPrinterIpInfo())
+        binding.printIp2Et.setText(OptionsStore.getStringOrDefault("printIp2", ""))
         binding.makeDevIpEt.setText(AppSettings.getMakeDevIp())
         binding.controlDevIpEt.setText(AppSettings.getControlDevIp())
 
         // 选项设置
-        binding.featureSwitchCb.isChecked = AppSettings2.isFeatureSwitchOn()
-        binding.extraFeatureCb.isChecked = AppSettings2.isExtraFeatureOn()
+        binding.featureSwitchCb.isChecked = (OptionsStore.getStringOrDefault("featureSwitchEnabled", "0") == "1")
+        binding.extraFeatureCb.isChecked = (OptionsStore.getStringOrDefault("extraFeatureEnabled", "0") == "1")
         binding.manualTransferDishStudyCb.isChecked = AppSettings.isManualTransferDishStudy()
         binding.scaleCanLockCb.isChecked = AppSettings.isScaleCanLock()
         binding.dengJiaoOperateLimitCb.isChecked = AppSettings.isDengJiaoOperateLimit()
@@ -196,7 +197,7 @@ class SettingGeneralFragment : BaseFragment() {
         }
         // Each value is stored as soon as its check passes. A later failed check returns false
         // with the earlier values already written.
-        AppSettings2.setPrintIp(cachePrintIp2)
+        AppSettings2.setPrinterIpInfo(cachePrintIp2)
 
         // 标签打印配置
         AppSettings.setIsV2PickDishPrintLabel(binding.pickDishPrintLabelCb.isChecked)
@@ -213,7 +214,7 @@ class SettingGeneralFragment : BaseFragment() {
             showError(requireActivity().getString(R.string.print_dev_ip_input_error))
             return false
         }
-        AppSettings2.setPrintIp2(cacheIp)
+        OptionsStore.putString("printIp2", cacheIp)
 
         val cacheMakeIp = binding.makeDevIpEt.text.toString()
         if (!TextUtils.isEmpty(cacheMakeIp) && !ClickGuard.isValidIp(cacheMakeIp)) {
@@ -263,10 +264,10 @@ class SettingGeneralFragment : BaseFragment() {
 
         AppSettings.setIsPrintTextPlusIv(binding.printTextPlusIvCb.isChecked)
         AppSettings.setIsTakeOutDishPrint(binding.takeOutDishPrintCb.isChecked)
-        AppSettings2.setFeatureSwitchOn(binding.featureSwitchCb.isChecked)
+        OptionsStore.putString("featureSwitchEnabled", if (binding.featureSwitchCb.isChecked) "1" else "0")
         AppSettings.setIsAIProducePreAutoComplete(binding.aiProducePreAutoCompleteCb.isChecked)
         AppSettings.setIsManualTransferDishStudy(binding.manualTransferDishStudyCb.isChecked)
-        AppSettings2.setExtraFeatureOn(binding.extraFeatureCb.isChecked)
+        OptionsStore.putString("extraFeatureEnabled", if (binding.extraFeatureCb.isChecked) "1" else "0")
         AppSettings.setIsScaleCanLock(binding.scaleCanLockCb.isChecked)
         AppSettings.setIsDengJiaoOperateLimit(binding.dengJiaoOperateLimitCb.isChecked)
         AppSettings.setIsMakeDevRejectTakeOut(binding.makeDevRejectTakeOutCb.isChecked)
@@ -341,7 +342,7 @@ class SettingGeneralFragment : BaseFragment() {
         }
         // Only this path stores the IP before testing. The other test leaves printIp2 unsaved
         // until saveSettings runs.
-        AppSettings2.setPrintIp(ip)
+        AppSettings2.setPrinterIpInfo(ip)
         if (System.currentTimeMillis() - lastPrintTestTime > 3000) {
             lastPrintTestTime = System.currentTimeMillis()
             testPrinterConnection(ip, 1)
@@ -376,7 +377,7 @@ class SettingGeneralFragment : BaseFragment() {
                 // Only an address that accepted a connection on port 9100 is recorded.
                 PrintConfig.recordPrinterIp(ip, printerType)
             }
-            ThreadUtil.runOnMain { onPrinterTestResult(success, errorMsg) }
+            ThreadUtil.runOnUiThread { onPrinterTestResult(success, errorMsg) }
         }.start()
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import butterknife.ButterKnife
-import app.log.TerminalConnector
+import app.log.TvMarkFun as TerminalConnector
 import app.prefs.AppSettings
 import settings.AppSettings as AppSettings2
 import app.prefs.KdsRuntimeConfig
@@ -221,7 +221,7 @@ class SettingOperateModelFragment : BaseFragment() {
             return false
         }
 
-        AppSettings2.smartTvIp = ip
+        AppSettings2.setBrightTvIpInfo(ip)
         AppSettings.isProductMergeInOrder = binding.productMergeInOrderCb.isChecked
         AppSettings.isTheSameProductMerge = binding.sameProductMergeCb.isChecked
         AppSettings.isNeedConfirmWhenScanCompleteProduct = binding.scanConfirmCb.isChecked
@@ -326,7 +326,7 @@ class SettingOperateModelFragment : BaseFragment() {
 
         binding.productMergeInOrderCb.isChecked = AppSettings.isProductMergeInOrder
         binding.sameProductMergeCb.isChecked = AppSettings.isTheSameProductMerge
-        binding.smartTvIpEt.setText(AppSettings2.smartTvIp)
+        binding.smartTvIpEt.setText(AppSettings2.getBrightTvIpInfo())
         binding.scanCompleteProductCb.isChecked = AppSettings.isNeedScanCompleteProduct
         binding.scanConfirmCb.isChecked = AppSettings.isNeedConfirmWhenScanCompleteProduct
         binding.partFinishCb.isChecked = AppSettings.isV2EnablePartFinish

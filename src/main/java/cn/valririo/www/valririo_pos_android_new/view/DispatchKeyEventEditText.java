@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.KeyCharUtils;
+import cn.valririo.www.util.KeyCharMapper;
 
 import log.Logger2;
 
@@ -47,7 +47,7 @@ public class DispatchKeyEventEditText extends EditText {
                         this.keywordBuffer.deleteCharAt(this.keywordBuffer.length() - 1);
                     }
                 } else {
-                    this.lastChar = KeyCharUtils.getKeyChar(event);
+                    this.lastChar = KeyCharMapper.getCharFromKeyEvent(event);
                     // Keys for which KeyCharUtils yields 0 add nothing.
                     if (this.lastChar != 0) {
                         this.keywordBuffer.append(this.lastChar);

@@ -7,7 +7,7 @@ import android.view.View
 
 import app.config.RamStatic
 import app.norbevan.NorbeVanOrderClient
-import app.norbevan.NorbeVanOrderClient.NorbeVanCallback2
+import app.norbevan.NorbeVanOrderClient.NorbeVanCallback as NorbeVanCallback2
 import crypto.AesDecryptor
 import cn.valririo.www.mo.norbeVan.NorbeVanCustomer
 import cn.valririo.www.mo.norbeVan.NorbeVanUploadOrderResponse

@@ -6,7 +6,7 @@ import cn.garravan.valririo.sync.SyncDefinitionItem;
 import cn.garravan.valririo.sync.query.ConditionExpression;
 import cn.garravan.valririo.sync.query.Expression;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.EncryptUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 
@@ -348,7 +348,7 @@ public class FlowOutReturnNotify implements Serializable {
 
         String source = sb.toString();
         try {
-            String encrypted = EncryptUtil.encrypt(source);
+            String encrypted = CryptoUtil2.encrypt(source);
             // substring below needs at least 15 characters.
             if (!TextUtils.isEmpty(encrypted) && encrypted.length() >= 15) {
                 // Fifteen hex digits are at most 60 bits, well under Long.MAX_VALUE, so this

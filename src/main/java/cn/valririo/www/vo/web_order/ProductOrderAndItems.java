@@ -3,7 +3,7 @@ package cn.valririo.www.vo.web_order;
 import androidx.annotation.NonNull;
 
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.ProductCopyUtil;
+import cn.valririo.www.util.SerializeUtil;
 import cn.valririo.www.vo.OrderPayInfo;
 import cn.valririo.www.vo.ProductorderAllocationTask;
 import cn.valririo.www.vo.SdkOrderDeliveryDowngradeHistory;
@@ -171,7 +171,7 @@ public class ProductOrderAndItems extends Productorder {
             List<OrderPayInfo> orderPayInfos = super.getOrderPayinfos();
             for (OrderPayInfo orderPayInfo : orderPayInfos) {
                 // Copied first so the subtraction and removal below work on copies only.
-                copiedOrderPayInfos.add(ProductCopyUtil.copy(orderPayInfo));
+                copiedOrderPayInfos.add(SerializeUtil.deepCopy(orderPayInfo));
             }
             for (int i = 0; i < copiedOrderPayInfos.size(); i++) {
                 OrderPayInfo orderPayInfo = copiedOrderPayInfos.get(i);
@@ -207,7 +207,7 @@ public class ProductOrderAndItems extends Productorder {
         Logger2.i("super.getTotalAmount():" + super.getTotalAmount());
         if (ListUtil.isNotEmpty(productOrderPayInfoRefundLogList)) {
             // Subtracting from a copy leaves the superclass total as it was.
-            BigDecimal copyAmount = ProductCopyUtil.copyAmount(super.getTotalAmount());
+            BigDecimal copyAmount = SerializeUtil.deepCopy(super.getTotalAmount());
             for (ProductOrderPayInfoRefundLog productOrderPayInfoRefundLog : productOrderPayInfoRefundLogList) {
                 copyAmount = copyAmount.subtract(productOrderPayInfoRefundLog.getRefundAmount());
             }

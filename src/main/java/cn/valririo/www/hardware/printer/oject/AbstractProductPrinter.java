@@ -22,6 +22,7 @@ import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import cn.valririo.www.util.JsonUtil;
 
 public abstract class AbstractProductPrinter extends PrintSettings {
 
@@ -229,7 +230,7 @@ public abstract class AbstractProductPrinter extends PrintSettings {
         }
 
         try {
-            NutrientItem[] items = PrintConfig.gson.fromJson(printStr, NutrientItem[].class);
+            NutrientItem[] items = JsonUtil.gson.fromJson(printStr, NutrientItem[].class);
             if (items == null || items.length == 0) {
                 return printStr;
             }
@@ -242,7 +243,7 @@ public abstract class AbstractProductPrinter extends PrintSettings {
                 }
             }
 
-            printStr = PrintConfig.gson.toJson(items);
+            printStr = JsonUtil.gson.toJson(items);
         } catch (Exception e) {
             Logger2.logException(e);
         }

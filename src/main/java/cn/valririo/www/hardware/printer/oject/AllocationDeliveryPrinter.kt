@@ -13,6 +13,7 @@ import app.printer2.PrintUtil
 import app.printer2.BasePrinter as Printer
 import app.resources.StringIds as PrinterStringIds
 import java.math.BigDecimal
+import cn.valririo.www.util.removeNbsp
 
 /**
  * 功    能：分拣配送单打印
@@ -167,7 +168,7 @@ class AllocationDeliveryPrinter : BaseTemplatePrinter() {
         }
         setTemplate(template)
 
-        val formattedTemplate = FormatUtil.formatTemplate(getTemplate())!!
+        val formattedTemplate = getTemplate().removeNbsp()!!
         setTemplate(formattedTemplate)
 
         // fitText reads these widths, so they must be set before the item lines are built. Widths

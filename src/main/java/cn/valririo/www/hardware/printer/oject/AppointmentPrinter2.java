@@ -9,7 +9,7 @@ import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.mo.TicketUsedCoupon;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringFilterUtil;
+import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.vo.AppointmentPayment;
 import cn.valririo.www.vo.PrepaidCardCost;
 import cn.valririo.www.vo.SdkCashier;
@@ -101,7 +101,7 @@ public class AppointmentPrinter2
             template = AppState.AppSettingContent.reserveTemplate80;
         }
 
-        template = StringFilterUtil.removeNbsp(template);
+        template = ProductUtilKt.removeNbsp(template);
         // The non-breaking spaces must be removed before prepareTemplate reads the template.
         prepareTemplate();
     }

@@ -30,6 +30,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Appointment receipt built from a text template. Placeholders in the template are replaced step
@@ -106,7 +107,7 @@ public class AppointmentReceipt extends ItemPrintTemplate {
             headerText = AppSettings.wideTemplate;
         }
 
-        headerText = FormatUtil.formatTemplate(headerText);
+        headerText = ProductUtilKt.removeNbsp(headerText);
 
         initFontSize();
     }
@@ -343,6 +344,6 @@ public class AppointmentReceipt extends ItemPrintTemplate {
     @Override
     public int getPrintTimes() {
         // The copy count comes from the global print config, not from this receipt.
-        return PrintConfig.printTimes;
+        return AppSettings.printTimes;
     }
 }

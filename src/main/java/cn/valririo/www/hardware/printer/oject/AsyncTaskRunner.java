@@ -15,7 +15,7 @@ import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.TemplateSizeUtil;
+import cn.valririo.www.util.LabelTemplateUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttributeForClothing;
 
@@ -23,6 +23,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Builds the print lines for one LabelPrintProduct. prepare() must run first, because
@@ -241,7 +243,7 @@ public class AsyncTaskRunner extends AbstractProductPrinter {
      */
     private String replaceNutritionJson(String json, String replacement) {
         try {
-            LabelElement[] elements = PrintConfig.gson.fromJson(json, LabelElement[].class);
+            LabelElement[] elements = JsonUtil.gson.fromJson(json, LabelElement[].class);
             if (elements == null || elements.length == 0) {
                 return json;
             }
@@ -256,7 +258,7 @@ public class AsyncTaskRunner extends AbstractProductPrinter {
                     element.setContent(TextUtils.isEmpty(replacement) ? "" : replacement);
                 }
             }
-            return PrintConfig.gson.toJson(elements);
+            return JsonUtil.gson.toJson(elements);
         } catch (Exception e) {
             return json;
         }
@@ -276,10 +278,10 @@ public class AsyncTaskRunner extends AbstractProductPrinter {
             } else {
                 template = AppSettings.labelTemplate.getTemplate();
             }
-            template = FormatUtil.formatTemplate(template);
+            template = ProductUtilKt.removeNbsp(template);
 
             // getSize returns the max line length flag first and the line spacing second.
-            int[] result = TemplateSizeUtil.getSize(AppSettings.labelTemplate);
+            int[] result = LabelTemplateUtil.parseLabelSize(AppSettings.labelTemplate);
             maxLineLenFlag = result[0];
             lineSpacing = result[1];
         }

@@ -23,6 +23,7 @@ import log.Logger2;
 import app.printer2.PrintUtil;
 import app.printer2.BasePrinter;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Builds the cashier summary report as printer lines. Separator lines split it into sections:
@@ -308,7 +309,7 @@ public class CashierSummaryPrinter extends BaseTicketPrinter2 {
 
             // The loop variable again shadows the summary field.
             for (CategorySaleSummary summary : categorySummaries) {
-                String categoryName = FormatUtil.formatName(summary.getSdkCategory().getName());
+                String categoryName = ProductUtilKt.wrapBidi(summary.getSdkCategory().getName());
                 // Quantity is formatted with formatMoney, like an amount.
                 String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, AmountUtils.formatMoney(summary.getQuantity()));
                 String amount = DeviceUtil.currencySymbol + AmountUtils.formatMoney(summary.getTotalAmount());

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * 当前收银列表汇总
@@ -54,7 +55,7 @@ public class CashierSummaryReceipt extends BaseTicketPrinter2 {
                 // Each category block starts with its own separator line.
                 lines.add(printUtil.separatorLine());
 
-                String categoryName = FormatUtil.formatName(categorySaleStatistics.getSdkCategory().getName());
+                String categoryName = ProductUtilKt.wrapBidi(categorySaleStatistics.getSdkCategory().getName());
                 lines.addAll(printUtil.twoColumnLines("大类", categoryName));
                 lines.addAll(printUtil.twoColumnLines("交易笔数", categorySaleStatistics.getSaleCount() + ""));
                 lines.addAll(printUtil.twoColumnLines("商品数量", AmountUtils.format(categorySaleStatistics.getSaleProductQty())));

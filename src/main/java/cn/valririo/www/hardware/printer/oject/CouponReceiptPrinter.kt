@@ -5,7 +5,7 @@ import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkPromotionCoupon
 import core.AppConfig
-import core.AppGlobals
+import app.config.PrintConfig
 import app.config.DeviceUtil as CurrencyConstants
 import app.printer2.PrintUtil
 import app.printer2.BasePrinter as Printer
@@ -37,7 +37,7 @@ class CouponReceiptPrinter(
 
         val strs = mutableListOf<String>()
 
-        strs.addAll(AppGlobals.ticketHelper.headerLines(printUtil))
+        strs.addAll(PrintConfig.getTicketHeader(printUtil))
         strs.addAll(buildHeaderLines())
         strs.addAll(buildCouponLines(printer))
 

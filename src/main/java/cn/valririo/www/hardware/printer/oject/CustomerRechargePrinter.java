@@ -98,7 +98,7 @@ public class CustomerRechargePrinter extends BaseTicketPrinter2 {
         ArrayList<String> printStrings = new ArrayList<String>();
 
         // 小票头
-        printStrings.addAll(PrintConfig.receiptHeader.getHeaderLines(printUtil));
+        printStrings.addAll(PrintConfig.getTicketHeader(printUtil));
 
         // 单据头信息
         printStrings.addAll(buildHeaderLines());

@@ -27,7 +27,7 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicketPayment
 import java.math.BigDecimal
 import cn.garravan.valririo.sync.entity.SyncProductProduceCipher
-import cn.valririo.www.util.AddressFormatter
+import cn.valririo.www.util.AddressUtil as AddressFormatter
 import cn.valririo.www.vo.PrintDayNo
 import app.config.PrintConfig
 import app.printer2.getNextPrintSequence
@@ -66,6 +66,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems
 import v1.PayCodeChecker
 import cn.garravan.valririo.checkout.vo.ActivityType
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob as PrintJob
+import cn.valririo.www.util.wrapBidi
 
 /**
  * Treats an empty mark number or "0" as having no mark. It then falls back to the last 4
@@ -1942,7 +1943,7 @@ fun BaseTicketPrinter2.fillProductTemplate(
     val productName = if (sdkProduct.name == null) "" else {
         // A null name prints as empty. Otherwise special characters are stripped before
         // formatting.
-        FormatUtil.formatName(FormatUtil.stripSpecial(sdkProduct.name))
+        FormatUtil.stripSpecial(sdkProduct.name).wrapBidi()
     }
     printStr = printStr
         .replace("#{商品名称}", productName)

@@ -98,16 +98,16 @@ public class CustomerUpgradePrinter extends BaseTicketPrinter2 {
         printUtil = new PrintUtil(printer);
         ArrayList<String> pss = new ArrayList<>();
 
-        pss.addAll(PrintConfig.instance.buildTopLines(printUtil));
+        pss.addAll(PrintConfig.getTicketHeader(printUtil));
 
         pss.addAll(buildHeaderLines());
         pss.addAll(buildCustomerLines());
 
         // A copy print passes false to buildBottomLines and a first print passes true.
         if (ClickGuard.isCopyPrint()) {
-            pss.addAll(PrintConfig.instance.buildBottomLines(printUtil, false));
+            pss.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
-            pss.addAll(PrintConfig.instance.buildBottomLines(printUtil, true));
+            pss.addAll(PrintConfig.getTicketFooter(printUtil, true));
         }
 
         return pss;

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Renders the daily summary from print template 13. Without that template headerText stays as it
@@ -130,7 +131,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
         String template = CustomerTemplateKt.loadPrintTemplate(this, 13, null);
         if (template != null && !template.isEmpty()) {
             headerText = template;
-            headerText = FormatUtil.normalizeTemplate(template);
+            headerText = ProductUtilKt.removeNbsp(template);
             // Advanced mode is switched on only when a non-empty template was loaded.
             isAdvancedMode = true;
         }

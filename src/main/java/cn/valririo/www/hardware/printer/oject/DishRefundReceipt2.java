@@ -20,6 +20,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import cn.valririo.www.util.ProductUtilKt;
 
 public class DishRefundReceipt2 extends TicketReceiptJob {
 
@@ -60,7 +61,7 @@ public class DishRefundReceipt2 extends TicketReceiptJob {
         } else {
             template = maxLineLen == 32 ? AppSettings.refundTemplateNarrow : AppSettings.refundTemplate;
         }
-        template = FormatUtil.normalizeTemplate(template);
+        template = ProductUtilKt.removeNbsp(template);
         parseTemplate();
     }
 

@@ -93,7 +93,7 @@ public class GiftPackagePrinter extends BaseTicketPrinter2 {
         printUtil = new PrintUtil(printer);
 
         ArrayList<String> list = new ArrayList<>();
-        list.addAll(PrintConfig.current.storeHeaderLines(printUtil));
+        list.addAll(PrintConfig.getTicketHeader(printUtil));
 
         list.addAll(buildGiftLines());
 

@@ -23,6 +23,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * This turns H5 print data into printer lines. A custom template takes priority, then the window
@@ -63,7 +64,7 @@ public class H5PrintFormatter extends BaseTicketPrinter2 {
                 break;
         }
 
-        templateBase = FormatUtil.formatTemplate(templateBase);
+        templateBase = ProductUtilKt.removeNbsp(templateBase);
 
         nameIndent = 0;
         // Templates with an item block get fixed number and price widths. Without one, only the

@@ -90,7 +90,7 @@ public class HandoverReceiptPrinter extends CashierPrintTask {
         ArrayList<String> result = new ArrayList<String>();
 
         // 头部
-        result.addAll(PrintConfig.receiptHeader.buildHeaderLines(printUtil));
+        result.addAll(PrintConfig.getTicketHeader(printUtil));
 
         // 收银员信息
         SdkCashier loginCashier = cashierData.getLoginCashier();

@@ -12,7 +12,9 @@ import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.ProductTextUtil
+import cn.valririo.www.util.ProductPropertyUtils.readCategoryProperty
+import cn.valririo.www.util.ProductPropertyUtils.readProductProperty1
+import cn.valririo.www.util.ProductPropertyUtils.readProductProperty2
 import cn.valririo.www.util.ScaleBarcodeWeightUtil
 import cn.valririo.www.vo.ClientPrintTemplateMetaData
 import cn.valririo.www.vo.SdkTicketItem
@@ -48,6 +50,7 @@ import cn.valririo.www.mo.ProductExtPrice
 import cn.valririo.www.util.makeLTR
 import java.util.ArrayList
 import java.util.HashMap
+import cn.valririo.www.util.wrapBidi
 
 abstract class ItemPrintTemplate : BaseTicketPrinter2() {
 
@@ -508,7 +511,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     "#{品名-TR}"
                 )
             ) {
-                val productStrTR = ProductTextUtil.getTranslatedName(sdkProduct)
+                val productStrTR = sdkProduct.readProductProperty1()
                 productStrTR?.also {
                     renderBuilder.withProductNameTR(it)
                 } ?: run {
@@ -520,7 +523,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 renderBuilder.setCategoryStrTR(categoryStrTR)
             }
             if (itemTemplateStr.contains("#{规格-TR}")) {
-                val specTR = ProductTextUtil.getTranslatedSpec(sdkProduct)
+                val specTR = sdkProduct.readProductProperty2()
                 specTR?.also {
                     renderBuilder.withSpecification(it)
                 } ?: run {
@@ -588,7 +591,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // items.
         if (sdkProduct.sdkCategory != null && sdkTicketItems != null && (showCategoryName || showParentCategory) && (sdkTicketItem.discountTypes.isNullOrEmpty() || !sdkTicketItem.discountTypes.contains(DiscountType.PROMOTION_COMBO.name))) {
             val sdkCategory = if (compact) FormatUtil.getDisplayCategory(sdkProduct.sdkCategory) else sdkProduct.sdkCategory
-            val categoryName = FormatUtil.formatName(sdkCategory!!.name)!!
+            val categoryName = sdkCategory!!.name.wrapBidi()!!
             // headerTemplate is a field that keeps its value across calls. A category header is
             // emitted only when this item's category differs from the previous one, so items of
             // one category must be adjacent to share a single header.
@@ -618,7 +621,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                         .getString(R.string.sell_print_amount, DecimalUtil.toAmountText(categoryTotalOriginal))
                 strCurrentCategory = if (showCategoryName) ">>$headerTemplate$totalAmountStr" else ""
                 if (showParentCategory) {
-                    val c = FormatUtil.formatName(ProductTextUtil.getCategoryNameTR(sdkCategory))
+                    val c = sdkCategory.readCategoryProperty().wrapBidi()
                     // Falls back to the current category name when no translated parent name
                     // exists.
                     strParentCategory = ">>" + (c ?: headerTemplate) + totalAmountStr
@@ -936,7 +939,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             // uses the tag.
             if (itemTemplateStr.contains("#{商品名称-TR}") || itemTemplateStr.contains("#{品项-TR}") || itemTemplateStr.contains("#{品名-TR}")) {
                 itemBuilder.withProductNameTR(
-                    ProductTextUtil.getProductNameTR(sdkProduct) ?: ""
+                    sdkProduct.readProductProperty1() ?: ""
                 )
             }
             if (showParentCategory) {
@@ -1084,7 +1087,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     val tmpItemTemplate: String =
                         if (cancelIndex < comboEndIndex) {
                             // 跳过"#item-退菜\n"标志行
-                            setItemTemplateWithComboStr(printStr.substring(cancelIndex + 9, comboEndIndex))
+                            itemTemplateWithComboStr = printStr.substring(cancelIndex + 9, comboEndIndex)
                             Logger.log("itemTemplateWithComboStr = ${itemTemplateWithComboStr}")
                             if (templateStr != null) {
                                 // The regex is greedy: it removes everything from the first
@@ -1834,13 +1837,16 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         fun setProductExtPrice(v: ProductExtPrice?) = apply { productExtPrice = v }
         fun setComboHidePrintSubProductPrice(v: Boolean) = apply { comboHidePrintSubProductPrice = v }
 
+        // A blank is printed for combo items without a combo item template and for missing amounts
+        private fun formatMoney(moneyStr: String?): String = if (combo && comboTemplateStr == null) " " else moneyStr ?: " "
+
         // Fills every placeholder of the item template from this builder's fields, then formats
         // the line and appends it to buffer.
         fun render() {
             // The combo template is preferred only when it exists; otherwise getItemTemplateStr
             // must not return null, or the !! throws.
-            val templateStr = if (combo && getComboItemTemplate() != null) {
-                getComboItemTemplate()
+            val templateStr = if (combo && comboTemplateStr != null) {
+                comboTemplateStr
             } else {
                 itemTemplateStr
             }!!
@@ -1902,47 +1908,47 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             } else {
                 formatMoney(DecimalUtil.formatDecimalStr(sellPriceStr))
             }
-            itemStr = itemStr.replace("#{单价}", padToWidth(lenMoney, sellPrice))
+            itemStr = itemStr.replace("#{单价}", alignRight(lenMoney, sellPrice))
             itemStr = itemStr.replace(
                 "#{批发模式下商品原价}",
-                padToWidth(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(originalSellPriceStr)))
+                alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(originalSellPriceStr)))
             )
-            itemStr = itemStr.replace("#{会员价}", padToWidth(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(customerPriceStr))))
-            itemStr = itemStr.replace("#{数量}", padToWidth(qtyWidth, qtyStr))
-            itemStr = itemStr.replace("#{小计}", padToWidth(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(itemAmountStr))))
-            itemStr = itemStr.replace("#{折后价}", padToWidth(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(dstPriceStr))))
+            itemStr = itemStr.replace("#{会员价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(customerPriceStr))))
+            itemStr = itemStr.replace("#{数量}", alignRight(qtyWidth, qtyStr))
+            itemStr = itemStr.replace("#{小计}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(itemAmountStr))))
+            itemStr = itemStr.replace("#{折后价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(dstPriceStr))))
             // A missing guider prints the null_str resource instead of an empty string.
             itemStr = itemStr.replace("#{导购员}", guiderName ?: getResourceString(R.string.null_str))
             itemStr = itemStr.replace("#{商品导购}", guiderName ?: getResourceString(R.string.null_str))
             itemStr = itemStr.replace("#{导购员编号}", guiderNumber ?: getResourceString(R.string.null_str))
             itemStr = itemStr.replace("#{单位}", productUnit)
-            itemStr = itemStr.replace("#{税费}", padToWidth(lenMoney, formatMoney(DecimalUtil.formatDecimal(moneyAmount))))
+            itemStr = itemStr.replace("#{税费}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimal(moneyAmount))))
             itemStr = itemStr.replace(
                 "#{商品税费}",
-                padToWidth(lenMoney, formatMoney(totalOriginalTaxPrice))
+                alignRight(lenMoney, formatMoney(totalOriginalTaxPrice))
             )
             itemStr = itemStr.replace(
                 "#{含税单价}",
-                padToWidth(
+                alignRight(
                     lenMoney,
                     formatMoney(DecimalUtil.formatDecimalStr(totalOriginalPriceWithTax))
                 )
             )
             itemStr = itemStr.replace(
                 "#{不含税单价}",
-                padToWidth(
+                alignRight(
                     lenMoney,
                     formatMoney(DecimalUtil.formatDecimalStr(totalOriginalPriceWithoutTax))
                 )
             )
-            itemStr = itemStr.replace("#{折扣}", padToWidth(lenMoney, formatMoney(discountStr)))
+            itemStr = itemStr.replace("#{折扣}", alignRight(lenMoney, formatMoney(discountStr)))
 
-            itemStr = itemStr.replace("#{税后单价}", padToWidth(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(priceWithoutTaxStr))))
+            itemStr = itemStr.replace("#{税后单价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(priceWithoutTaxStr))))
 
             // One column wider than the other money fields.
             itemStr = itemStr.replace(
                 "#{商品原价小计}",
-                padToWidth(lenMoney + 1, formatMoney(DecimalUtil.formatDecimalStr(originalItemAmount)))
+                alignRight(lenMoney + 1, formatMoney(DecimalUtil.formatDecimalStr(originalItemAmount)))
             )
 
             // Null moneyAmount falls back to 0, so null, zero or negative tax all give "Z"; only a

@@ -12,7 +12,7 @@ import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
-import cn.valririo.www.util.TemplateSizeUtil;
+import cn.valririo.www.util.LabelTemplateUtil;
 import cn.valririo.www.vo.PriceLabelPrintItem;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.SdkProduct;
@@ -280,7 +280,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
         // When there is no template, this returns null and printItems is left as it was.
         SdkLabelPrintingTemplate template = AppSettings.labelPrintingTemplate;
         if (template != null) {
-            int[] dimsArr = TemplateSizeUtil.getSize(template);
+            int[] dimsArr = LabelTemplateUtil.parseLabelSize(template);
             // Index 0 of the size array feeds maxLineLenFlag and index 1 feeds lineSpacing.
             maxLineLenFlag = dimsArr[0];
             lineSpacing = dimsArr[1];

@@ -9,12 +9,13 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.TemplateSizeUtil;
+import cn.valririo.www.util.LabelTemplateUtil;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * 根据标签模板选择具体的打印实现
@@ -99,7 +100,7 @@ public class LabelTicketPrinter extends AbstractProductPrinter {
             } else {
                 template = AppSettings.labelTemplate.getTemplate();
             }
-            template = FormatUtil.formatTemplate(template);
+            template = ProductUtilKt.removeNbsp(template);
         }
 
         // 说明模板没有设置纸张的类型，我们使用40*30的纸张大小
@@ -108,7 +109,7 @@ public class LabelTicketPrinter extends AbstractProductPrinter {
             labelWidth = 40;
         } else {
             // sizes[0] is the width and sizes[1] the height.
-            int[] sizes = TemplateSizeUtil.getSize(AppSettings.labelTemplate);
+            int[] sizes = LabelTemplateUtil.parseLabelSize(AppSettings.labelTemplate);
             labelWidth = sizes[0];
             labelHeight = sizes[1];
         }

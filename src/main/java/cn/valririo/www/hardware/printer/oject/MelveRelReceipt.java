@@ -23,6 +23,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Stock-in or stock-out slip. flowType 1 picks the stock-in titles, price heading and permission
@@ -86,11 +87,11 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
             String productCode = FormatUtil.formatProductCode(product);
             String unitName = product.getProductUnitName();
             if (unitName != null && !unitName.equals("")) {
-                productCode += FormatUtil.formatText(unitName);
+                productCode += ProductUtilKt.wrapBidi(unitName);
             }
             SdkProduct sdkProduct = product.getSdkProduct();
             BigDecimal qty = product.getQty();
-            String productName = FormatUtil.formatText(sdkProduct.getName());
+            String productName = ProductUtilKt.wrapBidi(sdkProduct.getName());
             // Each product's barcode goes on its own line above the item row.
             topInfo.add(getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode());
             topInfo.add(printer.newLine);
@@ -215,7 +216,7 @@ public class MelveRelReceipt extends BaseTicketPrinter2 {
         // 条码
         strings.addAll(buildBarcodeLine());
         // 打印配置
-        strings.addAll(PrintConfig.instance.buildConfigLines(printUtil));
+        strings.addAll(PrintConfig.getTicketHeader(printUtil));
 
         // 打印头
         strings.addAll(buildHeader());

@@ -30,6 +30,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.makeLTR
 import cn.valririo.www.hardware.printer.oject.CustomerTemplateKt as InvoiceUtil
+import cn.valririo.www.util.wrapBidi
 
 /**
  * Base for order receipts: combo items, package lines and receipt headers are filled into text
@@ -144,7 +145,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                     val template: String
                     if (index < end) {
                         val customTemplate = printStr.substring(start, end)
-                        setItemTemplateWithComboStr(customTemplate)
+                        itemTemplateWithComboStr = customTemplate
                         Logger.i("itemTemplateWithComboStr = ${itemTemplateWithComboStr}")
 
                         // strip the combo sub-item block when a combo template is present
@@ -222,7 +223,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         val buff = StringBuilder(32)
         val qty = ticketItemPackage.qty
         val price = ticketItemPackage.sellPrice
-        val disUName = FormatUtil.formatName(ticketItemPackage.name)
+        val disUName = ticketItemPackage.name.wrapBidi()
         buff.append("* ").append(disUName)
         // With "args<hidePrice>" in the template, the line is just "* name X qty". Otherwise the
         // price in parentheses goes between them, for example "* name(<symbol>price)    X qty".
@@ -243,7 +244,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         val buff = StringBuilder(32)
         val qty = ticketItemStandardPackage.qty
         val price = ticketItemStandardPackage.price
-        val disUName = FormatUtil.formatName(ticketItemStandardPackage.name)
+        val disUName = ticketItemStandardPackage.name.wrapBidi()
         buff.append("* ").append(disUName)
         if (templateStr?.contains("args<hidePrice>") == true) {
             buff.append(" X ").append(DecimalUtil.formatQty(qty))
@@ -347,9 +348,9 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         // templateStr must be set before this is called, or the cast throws.
         var itemStr = templateStr as String
         // The field count is taken from the raw template, before any placeholder is replaced.
-        val productItemContentCnt = countSimpleItemFields(itemStr)
-        itemStr = itemStr.replace("#{单价}", padString(priceWidth, FormatUtil.formatPrice(ticketItemPackage.sellPrice)))
-        itemStr = itemStr.replace("#{数量}", padString(qtyWidth, FormatUtil.formatAmount(ticketItemPackage.qty)))
+        val productItemContentCnt = getProductItemContentCount(itemStr)
+        itemStr = itemStr.replace("#{单价}", alignRight(priceWidth, FormatUtil.formatPrice(ticketItemPackage.sellPrice)))
+        itemStr = itemStr.replace("#{数量}", alignRight(qtyWidth, FormatUtil.formatAmount(ticketItemPackage.qty)))
         itemStr = itemStr.replace("#{折后价}", FormatUtil.formatPrice(ticketItemPackage.price))
         itemStr = itemStr.replace("#{小计}", FormatUtil.formatPrice(ticketItemPackage.price))
         itemStr = itemStr.replace("#{单位}", "")
@@ -406,13 +407,13 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         // 高级模式打印
         if (isAdvancedMode) {
             // The !! throws if formatName returns null for the name.
-            tmpProductName += FormatUtil.formatName(productName)!!
+            tmpProductName += productName.wrapBidi()!!
             tmpStr = fillProductName(tmpStr, isDiscount, tmpProductName)
                 .replace("#{商品名称}", tmpProductName)
                 .replace("#{品项}", tmpProductName)
                 .replace("#{品名}", tmpProductName)
 
-            val productNameTrStr = FormatUtil.formatName(productNameTR)
+            val productNameTrStr = productNameTR.wrapBidi()
             // A missing translated name leaves the -TR placeholders empty rather than printing
             // them literally.
             tmpStr = tmpStr.replace("#{商品名称-TR}", productNameTrStr ?: "")
@@ -463,9 +464,9 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                         // A ready ESC printer goes through escReplace, and every other printer
                         // uses plain String.replace.
                         tmpStr = if (printer is AbstractEscPrinter && (printer as AbstractEscPrinter).viewReady) {
-                            StringUtil2.escReplace(tmpStr, tmpProductName, fitToLength(pWildth, productName))
+                            StringUtil2.escReplace(tmpStr, tmpProductName, alignLeft(pWildth, productName))
                         } else {
-                            tmpStr.replace(tmpProductName, fitToLength(pWildth, productName))
+                            tmpStr.replace(tmpProductName, alignLeft(pWildth, productName))
                         }
 
                     } else if (productNameLen <= nameWidth + itemIndex) { // 商品名称超过nameWidth，但未超过nameWidth加上占位符后的空格数
@@ -483,7 +484,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
 
                         Logger.i("PPPPPP spaceBuf = $spaceBuf")
 
-                        tmpStr = tmpStr.replace("${it}${tmpProductName}", fitToLength(pWildth, productName))
+                        tmpStr = tmpStr.replace("${it}${tmpProductName}", alignLeft(pWildth, productName))
 
                     } else { // #{商品名称}与其他内容在同一行，商品名称需拆成多行
                         // The placeholder shares its line with other text, so the name wraps over
@@ -544,10 +545,10 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                                                     sb.append(" ")
                                                 }
                                                 Logger.debug("dev", "====$sb====")
-                                                singleName.replace(sb.toString(), fitToLength(wildth, firstLine))
+                                                singleName.replace(sb.toString(), alignLeft(wildth, firstLine))
                                             }
                                         } else {
-                                            singleName.replace(it, fitToLength(wildth, firstLine))
+                                            singleName.replace(it, alignLeft(wildth, firstLine))
                                         }
                                         itemStrBuffs.append(newLine)
                                         itemStrBuffs.append(printer.newlineText)
@@ -1354,7 +1355,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         private fun formatMoney(moneyStr: String?): String {
             // The combo test runs first, so a combo item without a combo item template prints a
             // blank even when an amount string was passed.
-            return if (combo && getComboItemTemplate() == null) {
+            return if (combo && comboTemplateStr == null) {
                 " "
             } else {
                 moneyStr ?: " "

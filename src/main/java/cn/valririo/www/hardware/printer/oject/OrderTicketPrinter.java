@@ -26,6 +26,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import app.config.PrintConfig;
 
 /**
  * Builds kitchen order ticket lines for one printer uid, choosing a simple or template-based
@@ -128,10 +129,10 @@ public class OrderTicketPrinter extends BaseTicketJob {
             // uids are matched against configured printers.
             if (uid <= 0 || uid >= 5) {
                 List<LocalUserPrinter> printers = new ArrayList<>();
-                if (RamStatic.userPrinter != null) {
-                    printers.add(RamStatic.userPrinter);
+                if (PrintConfig.userPrinter != null) {
+                    printers.add(PrintConfig.userPrinter);
                 }
-                printers.addAll(RamStatic.userPrinters);
+                printers.addAll(PrintConfig.userPrinters);
 
                 //没有对应的打印机时使用默认类型
                 printType = 1;

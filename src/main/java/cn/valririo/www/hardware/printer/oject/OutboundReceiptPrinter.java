@@ -15,6 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Prints an outbound receipt with three sections: a header, one row per product, and the totals.
@@ -137,7 +138,7 @@ public class OutboundReceiptPrinter extends BaseTicketJob {
                 total = "***";
             }
             String row = printUtil.buildRow(
-                    FormatUtil.formatName(p.getSdkProduct().getName()), price, qty, total);
+                    ProductUtilKt.wrapBidi(p.getSdkProduct().getName()), price, qty, total);
             lines.add(row);
         }
         lines.add(printUtil.buildDivider());

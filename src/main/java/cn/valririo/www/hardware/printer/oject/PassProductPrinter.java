@@ -258,7 +258,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         ArrayList<String> strings = new ArrayList<>();
 
         // 店铺信息
-        strings.addAll(PrintConfig.instance.buildShopHeader(printUtil));
+        strings.addAll(PrintConfig.getTicketHeader(printUtil));
 
         // 小票头部信息
         strings.addAll(buildHeader());
@@ -267,7 +267,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         strings.addAll(buildProductLines());
 
         // 底部信息
-        strings.addAll(PrintConfig.instance.buildShopFooter(printUtil, true));
+        strings.addAll(PrintConfig.getTicketFooter(printUtil, true));
 
         return strings;
     }

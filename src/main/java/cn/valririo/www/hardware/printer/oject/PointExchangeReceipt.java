@@ -82,7 +82,7 @@ public class PointExchangeReceipt extends BaseTicketJob {
         printUtil = new PrintUtil(printer);
 
         ArrayList<String> printStrings = new ArrayList<>();
-        printStrings.addAll(PrintConfig.receiptCommon.headerLines(printUtil));
+        printStrings.addAll(PrintConfig.getTicketHeader(printUtil));
         ArrayList<String> headerLines = buildHeaderLines();
 
         printStrings.addAll(headerLines);
@@ -92,9 +92,9 @@ public class PointExchangeReceipt extends BaseTicketJob {
 
         // Compact mode asks footerLines for the false variant; otherwise the true one.
         if (ClickGuard.isCompactMode()) {
-            printStrings.addAll(PrintConfig.receiptCommon.footerLines(printUtil, false));
+            printStrings.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
-            printStrings.addAll(PrintConfig.receiptCommon.footerLines(printUtil, true));
+            printStrings.addAll(PrintConfig.getTicketFooter(printUtil, true));
         }
 
         return printStrings;

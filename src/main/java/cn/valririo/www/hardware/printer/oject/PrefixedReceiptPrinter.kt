@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject
 
 import app.printer2.BasePrinter as Printer
-import app.config.PrintConfig
+import config.AppSettings
 
 class PrefixedReceiptPrinter : ReceiptPrinterBase() {
     override fun toPrintStrings(printer: Printer): List<String> {
@@ -11,5 +11,5 @@ class PrefixedReceiptPrinter : ReceiptPrinterBase() {
         return super.toPrintStrings(printer)
     }
 
-    override fun getPrintTimes(): Int = PrintConfig.getPrintTimes()
+    override fun getPrintTimes(): Int = AppSettings.printTimes
 }

@@ -8,7 +8,7 @@ import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ScaleBarcodeWeightUtil;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.TemplateSizeUtil;
+import cn.valririo.www.util.LabelTemplateUtil;
 import cn.valririo.www.vo.SdkProductUnit;
 import config.AppSettings;
 import app.config.RamStatic;
@@ -18,6 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Fills the configured print template for a single prepacked product and returns it with a
@@ -33,12 +34,12 @@ public class PrepackLabelPrinter extends AbstractProductPrinter {
     public PrepackLabelPrinter(Product product) {
         this.product = product;
         // Index 0 of the size array is the line-length flag and index 1 is the line spacing.
-        int[] arr = TemplateSizeUtil.getTemplateSize(AppSettings.printTemplate);
+        int[] arr = LabelTemplateUtil.parseLabelSize(AppSettings.printTemplate);
         this.maxLineLenFlag = arr[0];
         this.lineSpacing = arr[1];
         this.template = AppSettings.printTemplate.getTemplateJson();
 
-        this.template = FormatUtil.formatTemplate(this.template);
+        this.template = ProductUtilKt.removeNbsp(this.template);
 
         // printType is set to 1 only when the formatted template is non-empty.
         if (!StringUtil2.isEmpty(this.template)) {

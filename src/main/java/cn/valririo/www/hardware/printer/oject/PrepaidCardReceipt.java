@@ -113,7 +113,7 @@ public class PrepaidCardReceipt extends BaseTicketJob {
         printUtil = new PrintUtil(printer);
 
         ArrayList<String> printStrings = new ArrayList<>();
-        printStrings.addAll(PrintConfig.receiptCommon.headerLines(printUtil));
+        printStrings.addAll(PrintConfig.getTicketHeader(printUtil));
         ArrayList<String> headerLines = buildHeaderLines();
 
         printStrings.addAll(headerLines);
@@ -121,7 +121,7 @@ public class PrepaidCardReceipt extends BaseTicketJob {
 
         printStrings.addAll(cardLines);
         // The footer variant here is always true, with no compact-mode check.
-        printStrings.addAll(PrintConfig.receiptCommon.footerLines(printUtil, true));
+        printStrings.addAll(PrintConfig.getTicketFooter(printUtil, true));
 
         return printStrings;
     }

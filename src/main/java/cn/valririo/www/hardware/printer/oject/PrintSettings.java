@@ -3,6 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import androidx.annotation.Nullable;
 
 import app.config.PrintConfig;
+import config.AppSettings;
 
 /**
  * 存放打印相关的信息
@@ -28,7 +29,7 @@ public abstract class PrintSettings extends BaseTicketPrinter2 {
     }
 
     public int getPaperWidth() {
-        return PrintConfig.paperWidth;
+        return AppSettings.paperWidth;
     }
 
     public int getPaperHeight() {

@@ -20,6 +20,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * 小票机生产制作打印参考模板
@@ -68,7 +69,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
         ProductDao productDao = ProductDao.getInstance();
         for (ProduceProductVo vo : items) {
             // 制作商品
-            String name = StringUtil2.alignLeft(padChar, nameWidth, FormatUtil.formatText(vo.getProduct().getName())
+            String name = StringUtil2.alignLeft(padChar, nameWidth, ProductUtilKt.wrapBidi(vo.getProduct().getName())
                     , printer);
             String productUnit = RamStatic.productUnitName(vo.getProductUnitUid());
             if (productUnit == null) {
@@ -77,7 +78,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
             BigDecimal quantity = vo.getProduceQty();
             // The unit name is appended before alignment, so it counts toward qtyWidth.
             String qStr = StringUtil2.alignRight(padChar, qtyWidth, AmountUtils.format(quantity) + productUnit, printer);
-            String catStr = StringUtil2.alignRight(padChar, categoryWidth, FormatUtil.formatText(vo.getProduct().getSdkCategory().getName()), printer);
+            String catStr = StringUtil2.alignRight(padChar, categoryWidth, ProductUtilKt.wrapBidi(vo.getProduct().getSdkCategory().getName()), printer);
             String pStr = StringUtil2.alignRight(padChar, priceWidth, vo.getProduct().getSellPrice().toString(), printer);
             String tempStr = rowTemplate.replace("#{商品名称}", name)
                     .replace("#{数量}", qStr)
@@ -98,7 +99,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
                         if (sdkProduct == null) {
                             continue;
                         }
-                        String nameStr = StringUtil2.alignLeft(padChar, nameWidth, " -" + FormatUtil.formatText(sdkProduct.getName())
+                        String nameStr = StringUtil2.alignLeft(padChar, nameWidth, " -" + ProductUtilKt.wrapBidi(sdkProduct.getName())
                                 , printer);
 
                         String productUnitName = RamStatic.productUnitName(sc.getProductUnitUid());
@@ -109,7 +110,7 @@ public class ProduceTicketPrinter extends BaseTicketPrinter2 {
                         BigDecimal costQuantity = sc.getProductUnitQuantity();
                         qStr = StringUtil2.alignRight(padChar, qtyWidth, AmountUtils.format(costQuantity) + productUnitName, printer);
 
-                        catStr = StringUtil2.alignRight(padChar, categoryWidth, FormatUtil.formatText(vo.getProduct().getSdkCategory().getName()), printer);
+                        catStr = StringUtil2.alignRight(padChar, categoryWidth, ProductUtilKt.wrapBidi(vo.getProduct().getSdkCategory().getName()), printer);
                         pStr = StringUtil2.alignRight(padChar, priceWidth, vo.getProduct().getSellPrice().toString(), printer);
 
                         tempStr = rowTemplate.replace("#{商品名称}", nameStr)

@@ -56,7 +56,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
         // (32-16)*2/3 = 10, plus (2+2)*2 = 8, so nameWidth is 18 and qtyWidth is 14.
         nameWidth = ((maxLineLen - (getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length() + getResourceString(R.string.discard_reason).length()) * 2) * 2 / 3) + (getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length()) * 2;
         qtyWidth = maxLineLen - nameWidth;
-        printStrings.addAll(PrintConfig.instance.getHeaderLines(printUtil));
+        printStrings.addAll(PrintConfig.getTicketHeader(printUtil));
 
 //        标题
         printStrings.addAll(buildHeaderLines());

@@ -22,6 +22,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Prints a stock flow receipt for one sync record. Sync types 12 and 35 print as inbound with
@@ -125,7 +126,7 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
             }
 
             StringBuilder productNameBuilder = new StringBuilder();
-            productNameBuilder.append(FormatUtil.formatName(productCK.getSdkProduct().getName()))
+            productNameBuilder.append(ProductUtilKt.wrapBidi(productCK.getSdkProduct().getName()))
                     .append("(")
                     .append(productCK.getSdkProduct().getBarcode())
                     .append(")");
@@ -218,7 +219,7 @@ public class ProductFlowReceiptJob extends BaseTicketJob {
     public ArrayList<String> buildPrintStrings() {
         ArrayList<String> result = new ArrayList<>();
         result.addAll(
-                PrintConfig.headerBuilder.buildHeaderLines(printUtil)
+                PrintConfig.getTicketHeader(printUtil)
         );
         result.addAll(buildHeader(inbound));
         result.addAll(buildProductLines(products));

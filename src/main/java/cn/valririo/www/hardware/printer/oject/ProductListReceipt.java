@@ -17,6 +17,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * 商品清单小票打印
@@ -45,7 +46,7 @@ public class ProductListReceipt extends BaseTicketPrinter2 {
         // 添加商品
         SdkProduct sp = product.getSdkProduct();
         //商品名
-        String name = FormatUtil.formatName(sp.getName());
+        String name = ProductUtilKt.wrapBidi(sp.getName());
         // Quantity is prefixed with "X", for example "X2".
         lines.addAll(printUtil.twoColumnLines(name, "X" + product.getQty()));
 

@@ -15,6 +15,7 @@ import cn.valririo.www.vo.SdkProductRequestItem;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Product request slip: names and quantities per item, then a summary with the total amount and
@@ -51,10 +52,10 @@ public class ProductRequestReceipt extends BaseTicketPrinter2 {
             String unitName = item.getProductUnitName();
             // The unit name is appended whenever it is non-null, even if empty.
             if (unitName != null) {
-                qtyStr += FormatUtil.formatText(unitName);
+                qtyStr += ProductUtilKt.wrapBidi(unitName);
             }
 
-            detailInfo.addAll(printUtil.twoColumnLines(FormatUtil.formatText(item.getProductName()), qtyStr));
+            detailInfo.addAll(printUtil.twoColumnLines(ProductUtilKt.wrapBidi(item.getProductName()), qtyStr));
 
             totalQty = totalQty.add(item.getQuantity());
 

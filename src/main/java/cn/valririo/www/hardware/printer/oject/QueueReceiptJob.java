@@ -50,7 +50,7 @@ public class QueueReceiptJob extends BaseTicketJob {
 
         // 拼接就餐或排队人数消息
         StringBuilder sb = new StringBuilder();
-        if (settings.AppSettings.showDiningCount()) {// 显示就餐人数
+        if (settings.AppSettings.isShowEatingNumber()) {// 显示就餐人数
             if (AppSettings.receiptStyle ==  1) {
                 sb.append("就餐人数：").append(queueInfo.getDiningCount()).append("人");
             }
@@ -60,7 +60,7 @@ public class QueueReceiptJob extends BaseTicketJob {
                 sb.append("排队人数：").append(queueInfo.getWaitingCount().intValue() + 1).append("人");
             }
         }
-        if (settings.AppSettings.showWaitingCount()) {// 显示等待桌数
+        if (settings.AppSettings.isShowWatingNumber()) {// 显示等待桌数
             // The comma is added only when the diner or queue count was already written, so
             // neither part starts with a separator.
             if (sb.length() > 0) {
@@ -80,12 +80,12 @@ public class QueueReceiptJob extends BaseTicketJob {
         }
 
         // 时间
-        if (settings.AppSettings.showDateTime()) {
+        if (settings.AppSettings.isShowPickTime()) {
             list.addAll(printUtil.wrapText(queueInfo.getDateTime()));
         }
         // 商家电话
         sb.delete(0, sb.length());
-        sb.append("商家电话：").append(settings.AppSettings.getShopPhone());
+        sb.append("商家电话：").append(settings.AppSettings.getShopTel());
         list.addAll(printUtil.wrapText(sb.toString()));
         list.add(printUtil.separatorLine());
 
@@ -98,12 +98,12 @@ public class QueueReceiptJob extends BaseTicketJob {
             list.addAll(printUtil.wrapText("欢迎光临，祝您和宝宝玩的开心！"));
         }
 
-        if (!TextUtils.isEmpty(settings.AppSettings.getWelcomeText())) {
-            list.addAll(printUtil.wrapText(settings.AppSettings.getWelcomeText()));
+        if (!TextUtils.isEmpty(settings.AppSettings.getShopRemark())) {
+            list.addAll(printUtil.wrapText(settings.AppSettings.getShopRemark()));
         }
         list.add(printer.newLine);
         // The QR block needs all three: the QR setting on, an app id, and a customer phone number.
-        if (settings.AppSettings.showQrCode() && !TextUtils.isEmpty(AppSettings.qrCodeAppId) && !TextUtils.isEmpty(queueInfo.getTel())) {
+        if (settings.AppSettings.isPrintQrcode() && !TextUtils.isEmpty(AppSettings.qrCodeAppId) && !TextUtils.isEmpty(queueInfo.getTel())) {
             list.add("#QRC{"+ AppSettings.qrCodeContent + "}");
             list.add(printer.newLine);
             list.add("温馨提示，您可通过微信扫一扫查看排队进度");

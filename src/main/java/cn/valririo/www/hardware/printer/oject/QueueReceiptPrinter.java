@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 
 import app.printer2.BasePrinter;
-import printing.PrintConfig;
+import app.config.PrintConfig;
 import app.printer2.PrintUtil;
 import queue.QueueInfo;
 import settings.AppSettings;

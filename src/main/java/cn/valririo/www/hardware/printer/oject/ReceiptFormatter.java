@@ -9,7 +9,7 @@ import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
-import cn.valririo.www.util.TemplateUtil;
+import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.vo.H5PrintContent;
 import cn.valririo.www.vo.H5PrintProductItem;
 import cn.valririo.www.vo.H5SuperPrintContent;
@@ -56,7 +56,7 @@ public class ReceiptFormatter extends BaseTicketJob {
                 layoutTemplate = AppSettings.printerTemplateMain;
         }
 
-        layoutTemplate = TemplateUtil.removeNbsp(layoutTemplate);
+        layoutTemplate = ProductUtilKt.removeNbsp(layoutTemplate);
 
         nameIndent = 0;
 

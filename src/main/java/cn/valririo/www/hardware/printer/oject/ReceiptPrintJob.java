@@ -20,6 +20,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Prints a customer receipt for a ticket. It picks the template type here, then hands the actual
@@ -119,7 +120,7 @@ public class ReceiptPrintJob extends BaseTicketJob {
             template = AppSettings.defaultLabelTemplate;
         }
 
-        template = FormatUtil.normalizeTemplate(template);
+        template = ProductUtilKt.removeNbsp(template);
 
         if (StringUtil2.isNorbeVanTemplate(template)) {
             NorbeVanOrder norbeVanOrder;
@@ -148,6 +149,6 @@ public class ReceiptPrintJob extends BaseTicketJob {
 
     @Override
     public int getPrintTimes() {
-        return PrintConfig.printTimes;
+        return AppSettings.printTimes;
     }
 }

@@ -11,6 +11,7 @@ import app.printer2.AbstractEscPrinter
 import app.printer2.BasePrinter
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import settings.AppSettings
+import app.config.PrintConfig
 
 abstract class ReceiptPrinter : BaseTicketPrinter2 {
 
@@ -64,12 +65,12 @@ abstract class ReceiptPrinter : BaseTicketPrinter2 {
 
             // An index matching the current user printer's uid takes its name before the list is
             // searched.
-            RamStatic.userPrinter.syncUserPrinter.uid -> {
-                RamStatic.userPrinter.syncUserPrinter.name
+            PrintConfig.userPrinter.syncUserPrinter.uid -> {
+                PrintConfig.userPrinter.syncUserPrinter.name
             }
 
             else -> {
-                for (printer in RamStatic.userPrinters) {
+                for (printer in PrintConfig.userPrinters) {
                     if (printer.syncUserPrinter.uid == index) {
                         return printer.syncUserPrinter.name
                     }

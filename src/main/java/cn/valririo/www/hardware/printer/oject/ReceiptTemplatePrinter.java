@@ -8,7 +8,7 @@ import config.AppSettings;
 import app.config.RamStatic;
 import cn.garravan.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.AddressFormatter;
+import cn.valririo.www.util.AddressUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
@@ -38,6 +38,8 @@ import java.util.regex.Pattern;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import cn.valririo.www.util.ProductUtilKt;
+import app.settings.OptionsStore;
 
 public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
     private String template;
@@ -297,7 +299,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
             template = offlineTemplate;
             isAdvancedMode = true;
         }
-        template = FormatUtil.normalize(template);
+        template = ProductUtilKt.removeNbsp(template);
         adjustFontSizes();
     }
 
@@ -305,7 +307,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
     public int getPrintTimes() {
         // Kitchen prints use the kitchen copy count; all others use the receipt copy count.
         if (printType == 2) {
-            return settings.AppSettings.getKitchenPrintTimes();
+            return Integer.parseInt(OptionsStore.getStringOrDefault("kitchenPrintTimes", "1"));
         } else {
             return settings.AppSettings.getReceiptPrintTimes();
         }
@@ -398,7 +400,7 @@ public class ReceiptTemplatePrinter extends TicketReceiptPrinter {
         }
         String address = "";  // 地址
         if (RamStatic.sdkUser != null && RamStatic.sdkUser.getAddress() != null) {
-            address = AddressFormatter.format(RamStatic.sdkUser.getAddress());
+            address = AddressUtil.format(RamStatic.sdkUser.getAddress());
         }
         str = str.replace("#{店址}", address);
         String phone = "";  //电话

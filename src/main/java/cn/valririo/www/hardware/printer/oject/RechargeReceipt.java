@@ -420,15 +420,15 @@ public class RechargeReceipt
             giftMoney = BigDecimal.ZERO;
         }
         ArrayList<String> r = new ArrayList<String>();
-        r.addAll(PrintConfig.ticketFormat.headerLines(printUtil));
+        r.addAll(PrintConfig.getTicketHeader(printUtil));
         r.addAll(buildHeaderLines());
         r.addAll(buildDetailLines());
 
         // The footer flag is the inverse of ClickGuard.isEnabled().
         if (ClickGuard.isEnabled()) {
-            r.addAll(PrintConfig.ticketFormat.footerLines(printUtil, false));
+            r.addAll(PrintConfig.getTicketFooter(printUtil, false));
         } else {
-            r.addAll(PrintConfig.ticketFormat.footerLines(printUtil, true));
+            r.addAll(PrintConfig.getTicketFooter(printUtil, true));
         }
 
         // A blank line and a caption come before the "#QR{...}" marker that carries the invoice

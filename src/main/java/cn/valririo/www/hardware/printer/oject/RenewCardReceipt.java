@@ -66,7 +66,7 @@ public class RenewCardReceipt
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         ArrayList<String> r = new ArrayList<String>();
-        r.addAll(PrintConfig.ticketFormat.headerLines(printUtil));
+        r.addAll(PrintConfig.getTicketHeader(printUtil));
         r.addAll(buildTimeAndCashierLines());
         r.addAll(buildDetailLines());
         return r;

@@ -15,6 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Sales summary by product, with a heading and amount total for each category as it changes.
@@ -59,12 +60,12 @@ public class SaleProductListPrinter extends BaseTicketPrinter2 {
             }
 
             String sold = ManagerApp.getInstance().getString(R.string.sell_print_amount, AmountUtils.format(totalAmount));
-            productLines.add(FormatUtil.formatName(lastCategory) + sold + printer.lineEnd);
+            productLines.add(ProductUtilKt.wrapBidi(lastCategory) + sold + printer.lineEnd);
         }
 
         StringBuffer productBuffer = new StringBuffer(maxLineLen);
         // Two spaces indent product rows under their category heading.
-        String productName = "  " + FormatUtil.formatName(product.getProductName());
+        String productName = "  " + ProductUtilKt.wrapBidi(product.getProductName());
         String quantity = AmountUtils.format(product.getQty());
         String forAmount = AmountUtils.format(product.getAmount());
         String tempLines = printUtil.getThreeColumnLine(productName, quantity, forAmount, qtyColumnWidth, amountColumnWidth);

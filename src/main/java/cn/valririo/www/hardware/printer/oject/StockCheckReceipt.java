@@ -20,6 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * 库存盘点单小票
@@ -91,7 +92,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
             }
         }
 
-        String name = FormatUtil.formatName(sp.getName());
+        String name = ProductUtilKt.wrapBidi(sp.getName());
 
         List<SyncStockTakingPlanProductBatchStockItem> productBatchStockItems = p.getBatchStockItems();
         if (ListUtil.isNotEmpty(productBatchStockItems)) {
@@ -108,7 +109,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         String barcode = sp.getBarcode();
         String stock = AmountUtils.format(p.getOldStock());
         String productUnitQty = FormatUtil.formatProductQty(p);
-        String unitName = FormatUtil.formatName(p.getProductUnitName());
+        String unitName = ProductUtilKt.wrapBidi(p.getProductUnitName());
         if (unitName == null) {
             unitName = "";
         }
@@ -122,7 +123,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         SdkProductUnit unit = sp.getBaseUnit();
         if (unit != null) {
             // The base unit name is appended even to the masked "**".
-            stock += FormatUtil.formatName(unit.getSyncProductUnit().getName());
+            stock += ProductUtilKt.wrapBidi(unit.getSyncProductUnit().getName());
         }
 
         Integer flag = p.getFlag();
@@ -273,7 +274,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
         nameWidth = leftColumnMinWidth + diff;
         valueWidth = maxLineLen - nameWidth;
 
-        lines.addAll(PrintConfig.printHeader.buildHeader(printUtil));
+        lines.addAll(PrintConfig.getTicketHeader(printUtil));
 
         // The order matters: cashierInfoLines sets stockVisible, which bodyLines then uses.
         lines.addAll(cashierInfoLines());

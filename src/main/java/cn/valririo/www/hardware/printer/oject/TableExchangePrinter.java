@@ -20,6 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import app.settings.OptionsStore;
 
 /**
  * Ticket announcing that an order moved from one restaurant table to another, addressed to a
@@ -69,7 +70,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         } else {
             // Looks up a configured user printer by uid; with no match no printer name line is
             // printed.
-            Iterator<LocalUserPrinter> it = PrintConfig.localUserPrinters.iterator();
+            Iterator<LocalUserPrinter> it = PrintConfig.userPrinters.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -93,7 +94,7 @@ public class TableExchangePrinter extends BaseTicketPrinter2 {
         result.add(this.printUtil.getSeparatorLine());
         // The product list needs a non-empty list and either setShowProductList(true) or the app
         // setting.
-        if (ListUtil.isNotEmpty(this.products) && (this.showProductList || settings.AppSettings.isPrintExchangeProducts())) {
+        if (ListUtil.isNotEmpty(this.products) && (this.showProductList || OptionsStore.getStringOrDefault("printExchangeProducts", "0").equals("1"))) {
             List<String> productListHeaderRow = this.printUtil.getTwoColumnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty));
             result.addAll(productListHeaderRow);
             for (int i = 0; i < this.products.size(); i++) {

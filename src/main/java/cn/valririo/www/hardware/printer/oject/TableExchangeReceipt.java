@@ -3,7 +3,6 @@ package cn.valririo.www.hardware.printer.oject;
 import config.AppSettings;
 import app.config.RamStatic;
 import log.Logger2;
-import prefs.SettingPrefs;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import app.resources.StringIds;
@@ -18,6 +17,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import java.util.ArrayList;
 import java.util.List;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.PrintConfig;
 
 /*
  * 调台打印
@@ -80,7 +80,7 @@ public class TableExchangeReceipt extends BaseTicketJob {
             }
         } else { //实体多厨房打印名称
             // If no printer has a matching uid, no kitchen label prints.
-            for (LocalUserPrinter userPrinter : RamStatic.userPrinters) {
+            for (LocalUserPrinter userPrinter : PrintConfig.userPrinters) {
                 if (userPrinter.getSyncUserPrinter().getUid() == targetUid) {
                     String printName = userPrinter.getSyncUserPrinter().getName();
                     list.addAll(printUtil.formatLabel(printName));
@@ -95,7 +95,7 @@ public class TableExchangeReceipt extends BaseTicketJob {
         list.add(printUtil.separatorLine());
         // Per-product rows print only when there are products and either this receipt or the
         // exchange table detail setting asks for them.
-        if (ListUtil.isNotEmpty(products) && (showDetail || SettingPrefs.isExchangeTablePrintDetail())) {
+        if (ListUtil.isNotEmpty(products) && (showDetail || settings.AppSettings.isExchangeTablePrintDetail())) {
             list.addAll(printUtil.twoColumnRow(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
 
             for (int i = 0; i < products.size(); i++) {

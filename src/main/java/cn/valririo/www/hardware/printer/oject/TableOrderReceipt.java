@@ -13,6 +13,7 @@ import printing.PrintRouter;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * 挂单退菜小票：模板为空时使用旧格式，否则使用新格式
@@ -75,7 +76,7 @@ public class TableOrderReceipt extends BaseTicketJob {
             }
         }
 
-        receiptTemplate = FormatUtil.normalizeTemplate(receiptTemplate);
+        receiptTemplate = ProductUtilKt.removeNbsp(receiptTemplate);
         // The old format is used only when no template remains after normalizing.
         // DishRefundReceipt2 loads and normalizes the template again itself, so this pass only
         // chooses which receipt class builds the output.

@@ -27,6 +27,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * Renders a table receipt by filling template placeholders. It works in ticket mode (receiptMode
@@ -93,7 +94,7 @@ public class TableReceiptJob extends BaseTicketPrinter {
             template = maxLineLen == 32 ? AppSettings.narrowTemplate : AppSettings.defaultLabelTemplate;
         }
 
-        template = FormatUtil.normalizeTemplate(template);
+        template = ProductUtilKt.removeNbsp(template);
         resetPrintState();
     }
 

@@ -3,7 +3,7 @@
 package cn.valririo.www.hardware.printer.oject
 
 import app.AppConfig
-import app.CurrencyInfo
+import app.config.DeviceUtil as CurrencyInfo
 import app.config.RamStatic
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ListUtil

@@ -13,7 +13,7 @@ import app.weborder.WebOrderHelper;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.AddressFormatter;
+import cn.valririo.www.util.AddressUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
@@ -29,6 +29,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 public class TemplateTicketPrint extends AbstractProductPrinter {
     private long index;
@@ -338,7 +339,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
     protected String replaceStoreInfo(String template) {
         // A missing user, address or phone leaves the placeholder replaced with "".
         if (template.contains("#{店址}")) {
-            template = template.replace("#{店址}", RamStatic.sdkUser != null && RamStatic.sdkUser.getAddress() != null ? AddressFormatter.format(RamStatic.sdkUser.getAddress()) : "");
+            template = template.replace("#{店址}", RamStatic.sdkUser != null && RamStatic.sdkUser.getAddress() != null ? AddressUtil.format(RamStatic.sdkUser.getAddress()) : "");
         }
         if (template.contains("#{商家联系电话}")) {
             template = template.replace("#{商家联系电话}", RamStatic.sdkUser != null && !TextUtils.isEmpty(RamStatic.sdkUser.getTel()) ? RamStatic.sdkUser.getTel() : "");
@@ -438,7 +439,7 @@ public class TemplateTicketPrint extends AbstractProductPrinter {
             template = AppSettings.labelTemplate.getTemplate();
         }
 
-        template = FormatUtil.normalize(template);
+        template = ProductUtilKt.removeNbsp(template);
     }
 
     @Override

@@ -21,6 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * 预结单打印，支持自定义模板（高级模式）与默认模板。
@@ -49,7 +50,7 @@ public class TicketPrint extends TicketReceiptPrinter {
         } else {
             this.template = maxLineLen == 32 ? AppSettings.narrowTicketTemplate : AppSettings.wideTicketTemplate;
         }
-        this.template = FormatUtil.formatTemplate(this.template);
+        this.template = ProductUtilKt.removeNbsp(this.template);
 
     }
 
@@ -107,7 +108,7 @@ public class TicketPrint extends TicketReceiptPrinter {
         // 看这个单据上有没有要替换二维码
         if (content.contains("#{付款二维码}")) {
             // 替换二维码
-            String deliveryNum = settings.AppSettings.getTableOrderHost();
+            String deliveryNum = settings.AppSettings.getStoreWebSizeFullDomain();
             List<SdkRestaurantTable> sdkRestaurantTables = ticket.getSdkRestaurantTables();
             if (!TextUtils.isEmpty(deliveryNum) && ListUtil.isNotEmpty(sdkRestaurantTables)) {
                 String qr = "https://" + deliveryNum + "/m/table?tableno=" + sdkRestaurantTables.get(0).getUid();

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
+import cn.valririo.www.util.ProductUtilKt;
 
 /**
  * 小票打印任务
@@ -281,11 +282,11 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
      */
     private LocalUserPrinter findPrinterByUid(long printSource) {
         List<LocalUserPrinter> printers = new ArrayList<>();
-        LocalUserPrinter defaultPrinter = PrintConfig.defaultPrinter;
+        LocalUserPrinter defaultPrinter = PrintConfig.userPrinter;
         if (defaultPrinter != null) {
             printers.add(defaultPrinter);
         }
-        printers.addAll(PrintConfig.extraPrinters);
+        printers.addAll(PrintConfig.userPrinters);
         for (LocalUserPrinter userPrinter : printers) {
             if (userPrinter.getUserPrinter().getUid() == printSource) {
                 return userPrinter;
@@ -404,7 +405,7 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
         } else {
             isAdvancedMode = true;
         }
-        return FormatUtil.formatTemplate(title);
+        return ProductUtilKt.removeNbsp(title);
     }
 
     /**

@@ -10,6 +10,7 @@ import printing.PrintRouter
 import app.printer2.PrintUtil
 import log.Logger2 as Logger
 import java.math.BigDecimal
+import cn.valririo.www.util.removeNbsp
 
 /**
  * Builds receipt lines for one ticket from template 6, or from the built-in layout when none is
@@ -38,7 +39,7 @@ class TicketPrinter : OrderPrinterBase {
         }
         setTemplate(printStr)
         var tmpTemplate = template
-        tmpTemplate = FormatUtil.formatTemplate(tmpTemplate)!!
+        tmpTemplate = tmpTemplate.removeNbsp()!!
         template = tmpTemplate
         printStr = applyPrinterStyleTags(template)
         Logger.i("FFFFFF printStr = $printStr")

@@ -24,7 +24,7 @@ import cn.valririo.www.mo.TicketUsedCoupon;
 import cn.valririo.www.mo.TravelerPointTransferRuleParam;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.FileUtil;
+import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductUtilKt;
@@ -38,7 +38,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.ShoppingCardCost;
 import cn.valririo.www.vo.TicketCustomerPassProductCostPrint;
 import config.AppSettings;
-import config.CurrencyConfig;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import cn.valririo.www.util.JsonUtil;
 import log.Logger2;
@@ -69,6 +69,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import app.settings.StoragePaths;
 
 public class TicketReceiptBuilder extends BaseTicketPrinter2 {
 
@@ -188,7 +189,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
      */
     private void addSignatureImage(ArrayList<String> pos) {
         if (PayMethodUtilsKt.hasPaxPosLink()) {
-            String baseDir = FileUtil.getAppDir() + File.separator + "Sig";
+            String baseDir = FileUtils2.getRootPath() + File.separator + "Sig";
             String remark = ticket.getRemark();
             String payNOStr = ManagerApp.getContext().getString(R.string.pos_platform_payment_no);
             if (!TextUtils.isEmpty(remark) && remark.startsWith(payNOStr)) {
@@ -199,7 +200,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                 if (i > 0) {
                     String path = baseDir + File.separator
                             + remark.substring(payNOStr.length(), i) + ".png";
-                    if (FileUtil.exists(path)) {
+                    if (StoragePaths.fileExists(path)) {
                         addImageLine(pos, path);
                         return;
                     }
@@ -209,7 +210,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                 if (i > 0) {
                     String path = baseDir + File.separator
                             + remark.substring(payNOStr.length(), i) + ".png";
-                    if (FileUtil.exists(path)) {
+                    if (StoragePaths.fileExists(path)) {
                         addImageLine(pos, path);
                         return;
                     }
@@ -222,7 +223,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                 for (SdkThirdPartyPayment payment : paymentList) {
                     String path = baseDir + File.separator
                             + payment.getPayUid() + ".png";
-                    if (FileUtil.exists(path)) {
+                    if (StoragePaths.fileExists(path)) {
                         addImageLine(pos, path);
                         break;
                     }
@@ -297,8 +298,8 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
            amount = NumberUtil.getMoneyAfterRound(amount);
            BigDecimal finalAmount = sdkTicket.getTotalAmount().add(amount);
            String rateStr = AmountUtils.formatDefault(rate)+"%";
-           String amountStr = CurrencyConfig.symbol + AmountUtils.formatDefault(amount);
-           String finalAmountStr = CurrencyConfig.symbol + AmountUtils.formatDefault(finalAmount);
+           String amountStr = DeviceUtil.currencySymbol + AmountUtils.formatDefault(amount);
+           String finalAmountStr = DeviceUtil.currencySymbol + AmountUtils.formatDefault(finalAmount);
             pos.add(getResourceString(R.string.print_gratuity_recommend,rateStr,amountStr,finalAmountStr) +printer.newlineText);
         }
         pos.add(printer.newlineText);
@@ -778,7 +779,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             if (tip == null ||tip.signum()  <=0) {
                 addTipSection(pos);
             } else {
-                template = template.replace("#{Tip}", CurrencyConfig.symbol + AmountUtils.formatMoney(tip));
+                template = template.replace("#{Tip}", DeviceUtil.currencySymbol + AmountUtils.formatMoney(tip));
                 pos.add(template + printer.newlineText);
             }
         }

@@ -25,7 +25,7 @@ import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.PathUtils;
+import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.PayMethodUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -81,6 +81,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import app.settings.StoragePaths;
+import cn.valririo.www.util.ProductUtilKt;
+import app.settings.OptionsStore;
 
 public class TicketReceiptPrinter extends ItemPrintTemplate {
     protected Coupon coupon;
@@ -455,7 +458,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     // ─── 12. 追加客户签名图片 ────────────────────────────────────────
     private void addCustomerSignatureImages(ArrayList<String> list) {
         if (PayCodeChecker.isEnabled()) {
-            String sigPath = PathUtils.getRootPath() + File.separator + "Sig";
+            String sigPath = FileUtils2.getRootPath() + File.separator + "Sig";
             SdkTicket sdkTicket = ticket.getSdkTicket();
             String watermark = ticket.getRemark();
             String EBISUPLATFORM_NO = ManagerApp.getInstance().getString(R.string.pos_platform_payment_no);
@@ -470,7 +473,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     String payUid = watermark.substring(EBISUPLATFORM_NO.length(), splitIndex);
                     String picPath = sigPath + File.separator + payUid + ".png";
 
-                    if (PathUtils.exists(picPath)) {
+                    if (StoragePaths.fileExists(picPath)) {
                         addSignatureImage(list, picPath);
                         return;
                     }
@@ -481,7 +484,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     String payUid = watermark.substring(EBISUPLATFORM_NO.length(), splitIndex2);
                     String picPath = sigPath + File.separator + payUid + ".png";
 
-                    if (PathUtils.exists(picPath)) {
+                    if (StoragePaths.fileExists(picPath)) {
                         addSignatureImage(list, picPath);
                         return;
                     }
@@ -494,7 +497,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 for (SdkThirdPartyPayment sdkThirdPartyPayment : thirdPartyPayments) {
                     String picPath = sigPath + File.separator + sdkThirdPartyPayment.getPayUid() + ".png";
 
-                    if (PathUtils.exists(picPath)) {
+                    if (StoragePaths.fileExists(picPath)) {
                         addSignatureImage(list, picPath);
                         break;
                     }
@@ -634,7 +637,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     String ticketInviteText = printUtil.fitLineWidth(ticketInviteStr, maxLineLen);
                     template = template.replace("#{邀请散客转会员文案}", ticketInviteText);
 
-                    String domain = settings.AppSettings.getWebDomain();
+                    String domain = settings.AppSettings.getStoreWebSizeFullDomain();
                     if (StringUtil2.isNotEmpty(domain)) {
                         String inviteUrl = "https://" + domain + "/m/vi/" + ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil.getTimestamp();
                         Logger2.debug("trace   会员邀请注册url:", inviteUrl);
@@ -986,7 +989,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         if (isReprint()) {
             return PrintConfig.reprintTimes;
         } else {
-            return PrintConfig.printTimes;
+            return AppSettings.printTimes;
         }
     }
 
@@ -1036,7 +1039,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             isAdvancedMode = true;
         }
 
-        headerText = FormatUtil.normalize(headerText);
+        headerText = ProductUtilKt.removeNbsp(headerText);
     }
 
     public boolean isNegativeMarked(String payMethodName) {
@@ -1541,7 +1544,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
             printStrList.remove(printStrList.size() - 1);
 
             if (eWallet) {
-                String routLink = settings.AppSettings.getWebDomain();
+                String routLink = settings.AppSettings.getStoreWebSizeFullDomain();
                 if (!TextUtils.isEmpty(routLink)) {
                     String url = "https://" + routLink + "/wxapi/customeraccount/GetAppleWalletCouponCardSimple?code=" + couponCode;
 
@@ -1593,7 +1596,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                 || !TextUtils.isEmpty(ticket.getTicketExt().getMiRleInvoiceNo()))
                 && TextUtils.isEmpty(ticket.getTicketExt().getTwVehicleCode())) {
             //是否移除其它打印内容
-            if (settings.AppSettings.isTwInvoiceOnly()) {
+            if (OptionsStore.getStringOrDefault("twInvoiceOnly", "0").equals("1")) {
                 // In invoice-only mode, everything added so far is dropped, and only the invoice
                 // and the trailing sections below remain.
                 printStrList.clear();

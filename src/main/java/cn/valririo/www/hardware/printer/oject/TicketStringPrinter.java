@@ -21,6 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import app.settings.OptionsStore;
 
 /**
  * Builds the print strings for a ticket. Each item becomes its own entry that combines the filled
@@ -127,7 +128,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
         // starts as true.
         if (AppSettings.businessMode == 6 && (ticketType == 0 || ticketType == 9
                 || ticketType == 10 || ticketType == 14)) {
-            hideZeroFlags = settings.AppSettings.isFlaggedItemPrintEnabled();
+            hideZeroFlags = OptionsStore.getStringOrDefault("flaggedItemPrintEnabled", "0").equals("1");
         }
 
         String sn = getSerialNumber();

@@ -13,6 +13,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import log.Logger2 as Logger
 import settings.AppSettings as AppSettings2
+import app.settings.OptionsStore
 
 /**
  * 台灣電子發票證明聯與交易明細的列印資料組裝。
@@ -205,7 +206,7 @@ object TwInvoiceReceipt {
         val result = ArrayList<String>()
 
         // Simple mode omits the leading blank lines and the dashed separator.
-        if (!AppSettings2.isSimpleMode()) {
+        if (!(OptionsStore.getStringOrDefault("simpleMode", "0") == "1")) {
             result.add(printer.newLine)
             result.add(printer.newLine)
             result.add(printer.newLine)

@@ -15,6 +15,7 @@ import app.printer2.PrintUtil
 import app.printer2.BasePrinter as Printer
 import log.Logger2 as Logger
 import java.math.BigDecimal
+import cn.valririo.www.util.removeNbsp
 
 /**
  * Prints a web-order refund receipt from template 8. Items come from the order's refund requests,
@@ -47,7 +48,7 @@ class WebOrderRefundPrinter(
         if (!fixTemplate.isNullOrEmpty()) {
             this.template = fixTemplate
             this.isAdvancedMode = true
-            this.template = FormatUtil.formatTemplate(this.template)!!
+            this.template = this.template.removeNbsp()!!
             this.adjustFontSizes()
         }
     }

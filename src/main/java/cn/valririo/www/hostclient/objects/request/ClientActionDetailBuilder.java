@@ -277,12 +277,7 @@ final class ClientActionDetailBuilder {
         }
 
         ZhuanCaiRequest zhuanCaiRequest = (ZhuanCaiRequest) request;
-        List<PendingOrderItem> movedItems = zhuanCaiRequest.getTransferItems();
-        // Transfer items take precedence. The target order's items are used only when no transfer
-        // items were given.
-        if (!ListUtil.isNotEmpty(movedItems)) {
-            movedItems = zhuanCaiRequest.getToOrderItems();
-        }
+        List<PendingOrderItem> movedItems = zhuanCaiRequest.getToOrderItems();
         if (!ListUtil.isNotEmpty(movedItems)) {
             return Collections.emptyList();
         }

@@ -75,7 +75,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
         private set
     var paused = true
         private set
-    private var numberInputMode = AppSettings.getIsInputNumAfterIdentify()
+    private var numberInputMode = AppSettings.isInputNumAfterIdentify()
     val confidenceThreshold = AppSettings.getThresholdValue()
 
     internal fun onProductDetected(product: SdkProduct) {

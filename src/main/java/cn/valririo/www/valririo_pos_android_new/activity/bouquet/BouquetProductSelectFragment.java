@@ -40,7 +40,7 @@ import app.db.ProductExtBarcodeDao;
 
 import event.ProductPickedEvent;
 
-import pricing.PriceType;
+import flowout.price.FlowOutPriceType;
 
 import app.ui.ResourceUtil;
 
@@ -83,7 +83,7 @@ public class BouquetProductSelectFragment extends BaseFragment {
     private List<SdkProduct> filteredProducts;
     private int type;
     private ProductListAdapter adapter;
-    private int priceType = PriceType.SELL_PRICE.ordinal();
+    private int priceType = FlowOutPriceType.SELL_PRICE.ordinal();
     private boolean checkStock = true;
 
     public BouquetProductSelectFragment() {
@@ -146,7 +146,7 @@ public class BouquetProductSelectFragment extends BaseFragment {
         type = args.getInt("type");
         // A missing flag means stock is checked, and a missing price type means the sell price.
         checkStock = args.getBoolean("checkStock", true);
-        priceType = args.getInt("priceType", PriceType.SELL_PRICE.ordinal());
+        priceType = args.getInt("priceType", FlowOutPriceType.SELL_PRICE.ordinal());
 
         // A working copy, so filtering never changes the passed list. sdkProducts stays the full
         // source, and an empty search restores it. The list argument is required, and a null list
@@ -297,7 +297,7 @@ public class BouquetProductSelectFragment extends BaseFragment {
     }
 
     public static BouquetProductSelectFragment newInstanceDefaultPrice(int type, String barcode, List<SdkProduct> sdkProducts, boolean checkStock) {
-        return BouquetProductSelectFragment.newInstance(type, barcode, sdkProducts, checkStock, PriceType.SELL_PRICE.ordinal());
+        return BouquetProductSelectFragment.newInstance(type, barcode, sdkProducts, checkStock, FlowOutPriceType.SELL_PRICE.ordinal());
     }
 
     private void focusProductList() {

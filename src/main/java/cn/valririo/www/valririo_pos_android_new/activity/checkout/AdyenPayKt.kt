@@ -18,7 +18,7 @@ import cn.valririo.www.vo.pay.AdyenPayRequest
 import com.android.volley.TimeoutError
 import config.AppData
 import config.AppSettings
-import extensions.showFragmentInfo
+import app.valririo.ui.showFragmentInfo
 import app.log.AppLogger
 import app.log.PrinterManager
 import app.printer2.AdyenReceiptPrinter

@@ -30,7 +30,7 @@ import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.util.ThreadUtil
+import cn.valririo.www.util.AsyncTaskHelper as ThreadUtil
 import cn.valririo.www.vo.PrepaidCardCost
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomerPayMethod

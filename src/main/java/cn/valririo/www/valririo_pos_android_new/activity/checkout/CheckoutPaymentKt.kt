@@ -28,10 +28,10 @@ import invoice.InvoiceService
 import app.log.AppLogger
 import app.norbevan.NorbeVanOrderClient
 import payment.pendingCoupons
-import payment.useAllOuterCoupons
+import app.adyen.useAllOuterCoupons
 import payment.useOuterCoupon
-import pointpay.getCustomerPoint
-import pointpay.showPointPayDialog
+import pos.pointpay.getCustomerPoint
+import pos.pointpay.showPointPayDialog
 import pointpay.usePointPayment
 import app.selling.CheckoutTicket
 import tracking.StayTimeTracker

@@ -174,15 +174,15 @@ class DiscountRulesSelectFragment : BaseDialogFragment(), View.OnClickListener {
         }
     }
 
-    inner class RuleLoadTask : AsyncTaskHelper.AsyncCallback<ExpectedMatchingRule>() {
-        override fun compute(): ExpectedMatchingRule {
+    inner class RuleLoadTask : AsyncTaskHelper.TaskCallback<ExpectedMatchingRule>() {
+        override fun doInBackground(): ExpectedMatchingRule {
             // Snapshot of the rule in effect before any toggle, read on the worker thread; cancel
             // and close restore it, so it must be taken before getEnableDiscountRules runs.
             lastMatchingRule = DiscountCalculator.forDefault().context.expectedRule
             return DiscountService.getInstance().getEnableDiscountRules(DiscountCalculator.forDefault().context)
         }
 
-        override fun onResult(result: ExpectedMatchingRule) {
+        override fun onPostExecute(result: ExpectedMatchingRule) {
             hideLoading()
             matchingRule = result
             matchingRule.expectedRuleItems.removeAll { !it.display }

@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id.no_buyer_tv
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id.ok_btn
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id.vehicle_tv
 import log.Logger2
-import cn.valririo.www.util.AppUtil
+import cn.valririo.www.util.ClickGuard as AppUtil
 import com.andreabaccega.widget.FormEditText
 
 /**

@@ -3,7 +3,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import config.AppSettings
-import discount.sumCardUseMoney
+import app.checkout.discount.sumCardUseMoney
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.ListUtil as ListUtils

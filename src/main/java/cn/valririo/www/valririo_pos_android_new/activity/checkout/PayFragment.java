@@ -81,7 +81,6 @@ import app.db.DatabaseHelper;
 import log.Logger2;
 import app.log.AppLogger;
 import app.adapter.CustomerNavigator;
-import prefs.PosPrefs;
 import kotlin.Unit;
 import android.content.Intent;
 import android.text.InputFilter;
@@ -230,7 +229,7 @@ import cn.valririo.www.mo.AliPayProductItem;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
-import cn.valririo.www.util.RefundDataHelper;
+import cn.valririo.www.util.KeyCharMapper;
 import cn.valririo.www.vo.pay.PaymentPayRequest;
 import navigator.GuiderSelector;
 import app.norbevan.NorbeVanOrderClient;
@@ -239,6 +238,7 @@ import payment.PayRequest;
 import app.selling.OrderSerial;
 import selling.TicketExtManager;
 import cn.valririo.www.otto.AuthCodeToCustomerRefreshEvent;
+import app.settings.OptionsStore;
 
 public class PayFragment extends BaseFragment {
     /**
@@ -765,7 +765,7 @@ public class PayFragment extends BaseFragment {
         cardChecked = false;
         pendingTipMode = -1;
         guideOrderNo = null;
-        couponDiscount = PosPrefs.getMixPaymentPercentageDefinition();
+        couponDiscount = settings.AppSettings.getMixPaymentPercentageDefinition();
         customerLoaded = false;
         allowCredit = AppSettings.enableCashReceipt;
         isFirstInput = true;
@@ -3817,7 +3817,7 @@ public class PayFragment extends BaseFragment {
             // in-memory setting, but only when the setting differs. This avoids redundant
             // preference writes.
             if (AppSettings.enableCashReceipt != allowPrint) {
-                settings.AppSettings.setAutoPrintOrder(allowPrint);
+                OptionsStore.putString("autoPrintOrder", allowPrint ? "1" : "0");
                 AppSettings.enableCashReceipt = allowPrint;
             }
             onlinePayOrder.setFlagNotPrint(allowPrint);
@@ -8015,7 +8015,7 @@ public class PayFragment extends BaseFragment {
             if (keyboardFragment != null && keyboardFragment.isVisible()) {
                 // While the keyboard holds pending input, keys are swallowed unless the ticket is
                 // saved and the key is numeric.
-                if (keyboardFragment.hasPendingInput() && (!hasSaved || !RefundDataHelper.isNumericKey(keyCode))) {
+                if (keyboardFragment.hasPendingInput() && (!hasSaved || !KeyCharMapper.isDigitKey(keyCode))) {
                     return true;
                 }
 
@@ -8564,7 +8564,7 @@ public class PayFragment extends BaseFragment {
                                             customerEvent.setType(0);
                                             BusProvider.getInstance().post(customerEvent);
                                         }
-                                        AsyncTaskHelper.runDelayed(() -> selectPayMethodByCode(firstPayCode), 500L);
+                                        AsyncTaskHelper.postDelayed(() -> selectPayMethodByCode(firstPayCode), 500L);
                                     } else {
                                         payWithSingleMethod();
                                     }

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
-import cn.valririo.www.app.config.AppContext
+import config.AppSettings as AppContext
 import cn.valririo.www.vo.SdkCustomerPayMethod
 
 /**
@@ -17,7 +17,7 @@ internal object PayMethodFilter : (SdkCustomerPayMethod) -> Boolean {
                 payMethod.isCouponPay ||
                 payMethod.code == -503 ||
                 payMethod.code == 19 ||
-                AppContext.RamStatic.excludedCodes.contains(payMethod.code) ||
+                app.config.RamStatic.excludedPayCodes.contains(payMethod.code) ||
                 payMethod.isClientScanPos
     }
 }

@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.AsyncTaskHelper
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.JsonFieldReader
+import cn.valririo.www.util.JsonUtil as JsonFieldReader
 import cn.valririo.www.util.toDecimal
 import cn.valririo.www.util.toShowString
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
@@ -588,7 +588,7 @@ class PopCheckoutDiscountInput(
 
         // `commit()` is asynchronous, so the keyboard's buttons may not exist yet when this method
         // returns. The label update is therefore delayed.
-        AsyncTaskHelper.runDelayed({ updateWipeButton() }, 200L)
+        AsyncTaskHelper.postDelayed({ updateWipeButton() }, 200L)
 
         return binding.root
     }

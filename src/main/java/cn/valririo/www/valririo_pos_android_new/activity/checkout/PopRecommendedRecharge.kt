@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import com.squareup.otto.Subscribe
-import cn.valririo.www.valririo_pos_android_new.base.DialogCallback
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment.DialogCallback
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.payment_equipment.ThirdPayResult as PayResultData
 import cn.valririo.www.hardware.printer.oject.NullPrinter
@@ -65,9 +65,9 @@ import app.ui.ResourceUtil
 import app.db.ChargeRuleGiftItemDao
 import app.db.CustomPayMethodAssignCashierDao
 import app.db.ShoppingCardRuleDao
-import ui.handleFragmentPayResult
-import ui.showFragmentError
-import ui.showFragmentSuccess
+import app.valririo.ui.handleFragmentPayResult
+import app.valririo.ui.showFragmentError
+import app.valririo.ui.showFragmentSuccess
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
@@ -619,8 +619,7 @@ class PopRecommendedRecharge(
                     // treated as finished. authCode must be non-null here; the external scan path
                     // sets it before paying.
                     if (AppSettings.enableZeroPrice && (code == 11 || code == 13 || sdkCustomerPayMethod!!.isGeneralOpenPay)) {
-                        handleFragmentPayResult(
-                            this, data, respondTag, 0,
+                        handleFragmentPayResult(data, respondTag, 0,
                             authCode!!,
                             { code -> payWithCodeNoLoading(code) },  // onPayAgain
                             { checkRechargeGift() }  // onPaySuccess
@@ -660,8 +659,7 @@ class PopRecommendedRecharge(
                 } else if (respondTag == requestTag + "onlinePayCancel") {
                     handlerTags.remove(respondTag)
                     if (AppSettings.enableZeroPrice) {
-                        handleFragmentPayResult(
-                            this, data, respondTag, 1,
+                        handleFragmentPayResult(data, respondTag, 1,
                             authCode!!,
                             { code -> payWithCodeNoLoading(code) },  // onPayAgain
                             { checkRechargeGift() }  // onPaySuccess
@@ -706,7 +704,7 @@ class PopRecommendedRecharge(
                         event.sdkCustomer = customer
                         BusProvider.getInstance().post(event)
                     }
-                    showFragmentSuccess(this, requestTag + "customerRecharge", R.string.customer_recharge_success)
+                    showFragmentSuccess(requestTag + "customerRecharge", R.string.customer_recharge_success)
                 }
             } else {
                 if (data.volleyError != null) {
@@ -734,7 +732,7 @@ class PopRecommendedRecharge(
                     // attempt is not sent under the id the server has already seen and rejected.
                     rechargeId = AmountUtils.generateUid()  // 重置交易单号
                     val allErrorMessage = data.allErrorMessage
-                    showFragmentError(this, currentTag, allErrorMessage)
+                    showFragmentError(currentTag, allErrorMessage)
                 }
             }
         }

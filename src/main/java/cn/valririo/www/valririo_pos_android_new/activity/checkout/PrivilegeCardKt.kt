@@ -7,7 +7,7 @@ import android.view.View
 import cn.garravan.valririo.checkout.vo.CustomerPrivilegeCard
 import cn.garravan.valririo.checkout.vo.CustomerPrivilegeLimit
 import app.adapter.CustomerNavigator
-import config.CurrencyConfig
+import app.config.DeviceUtil as CurrencyConfig
 import app.config.RamStatic
 import app.jalsazo.CustomerApi
 import app.db.CustomerPrivilegeCardRuleDao

@@ -11,9 +11,9 @@ import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.ShoppingCardCost
 import app.adapter.CustomerNavigator
 import config.AppSettings
-import discount.buildCardCosts
-import discount.sumCardUseMoney
-import discount.toShoppingCardProductSelectionRule
+import app.checkout.discount.buildCardCosts
+import app.checkout.discount.sumCardUseMoney
+import app.checkout.discount.toShoppingCardProductSelectionRule
 import java.math.BigDecimal
 
 /**

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.callback.ApiCallback;
-import camera.CameraHelper;
+import camera.ProductCameraHelper;
 import app.net.TaskExecutor;
 import log.Logger2;
 import settings.AppSettings;
@@ -46,7 +46,7 @@ import cn.valririo.www.util.BitmapUtils;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.PathUtils;
+import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.view.WebViewUtilKt;
 import cn.valririo.www.vo.FileAuthSuccessResponse;
 import cn.valririo.www.vo.WebViewTakePhotoMessageBean;
@@ -305,7 +305,7 @@ public class CommWebFragment extends BaseFragment {
     public void onScaleEvent(final ScaleEvent event) {
         // Weights are pushed only to the ReceiveSheetList page, and only for events of type 1.
         if (this.url.contains("/ClientFrame/ChainStoreSupply/ReceiveSheetList") && event != null && event.getType() == 1) {
-            int unit = AppSettings.getWeightUnit();
+            int unit = AppSettings.getScaleUnit();
             weightUnit = "";
             // Unit codes 0, 1 and 2 map to labels. Any other code sends an empty unit.
             switch (unit) {
@@ -518,7 +518,7 @@ public class CommWebFragment extends BaseFragment {
         public void takePhoto() {
             // Ignored on every page except ReceiveSheetList.
             if (url.contains("/ClientFrame/ChainStoreSupply/ReceiveSheetList")) {
-                CameraHelper cameraHelper = CameraHelper.INSTANCE;
+                ProductCameraHelper cameraHelper = ProductCameraHelper.INSTANCE;
                 if (!cameraHelper.isOpened()) {
                     cameraHelper.open((BaseActivity) getActivity(), cameraView);
                 }
@@ -532,7 +532,7 @@ public class CommWebFragment extends BaseFragment {
                 } else {
                     uploading = true;
                 }
-                final String path = PathUtils.getStoragePath() + File.separator.toString() + "webView_takePhoto";
+                final String path = FileUtils2.getRootPath() + File.separator.toString() + "webView_takePhoto";
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -540,7 +540,7 @@ public class CommWebFragment extends BaseFragment {
                         // have been opened.
                         SystemClock.sleep(1000);
 
-                        CameraHelper cameraHelper = CameraHelper.INSTANCE;
+                        ProductCameraHelper cameraHelper = ProductCameraHelper.INSTANCE;
 
                         final Bitmap bitmap = cameraHelper.capture();
 

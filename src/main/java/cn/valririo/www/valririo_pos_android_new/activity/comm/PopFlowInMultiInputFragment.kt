@@ -27,7 +27,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.ScaleBarcodeUtil
-import cn.valririo.www.util.formatWithScale
+import cn.valririo.www.util.AmountUtils.formatWithScale
 import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.util.toDecimal
 import cn.valririo.www.vo.InputHistory

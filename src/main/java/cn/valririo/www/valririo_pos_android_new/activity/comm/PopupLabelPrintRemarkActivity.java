@@ -64,7 +64,7 @@ public class PopupLabelPrintRemarkActivity extends BaseActivity {
             return;
         }
 
-        AppSettings.saveLabelPrintContentSetting(selectedFlags);
+        AppSettings.setLabelPrintContentSetting(selectedFlags);
         // The shared config now holds this same array, not a copy; later toggles here would show
         // through until the next clone in onCreate.
         config.AppSettings.checkDigitRules = selectedFlags;

@@ -29,11 +29,11 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import config.AppSettings
 import app.config.DeviceUtil
 import app.config.RamStatic
-import ui.getHandleTypeDialog
-import ui.getHandleTypeToast
-import ui.handleFragmentPayResult
-import ui.showFragmentError
-import ui.showFragmentSuccess
+import app.valririo.ui.handleTypeDialog
+import app.valririo.ui.handleTypeToast
+import app.valririo.ui.handleFragmentPayResult
+import app.valririo.ui.showFragmentError
+import app.valririo.ui.showFragmentSuccess
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.payment_equipment.ThirdPayResult as PayResultData
 import cn.valririo.www.hardware.printer.oject.GiftPackageReceipt
@@ -328,7 +328,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
      * Shows success feedback after a successful gift package purchase.
      */
     private fun showBuyGiftPackageSuccess() {
-        showFragmentSuccess(this, "${fragmentTag}buyGiftPackage", R.string.buy_gift_package_success)
+        showFragmentSuccess("${fragmentTag}buyGiftPackage", R.string.buy_gift_package_success)
     }
 
     /**
@@ -638,14 +638,14 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                         // alone does not count as a finished purchase here; on failure a fresh
                         // orderUid is generated so the retry is not sent under the same payment
                         // id.
-                        handleFragmentPayResult(this, data, respondTag, getHandleTypeToast(), pendingCode!!,
+                        handleFragmentPayResult(data, respondTag, handleTypeToast, pendingCode!!,
                             { showBuyGiftPackageSuccess() },
                             { orderUid = AmountUtils.generateLongId() })
                     }
                 } else if (respondTag == "${fragmentTag}onlinePayCancel") {
                     handlerTags.remove(respondTag)
                     if (AppSettings.isEnableZeroPrice) {
-                        handleFragmentPayResult(this, data, respondTag, getHandleTypeDialog(), pendingCode!!,
+                        handleFragmentPayResult(data, respondTag, handleTypeDialog, pendingCode!!,
                             { printAndRecordSale() },
                             { orderUid = AmountUtils.generateLongId() })
                     } else {
@@ -696,7 +696,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                 // A rejected request gets a new orderUid so the next attempt is not sent under the
                 // payment id the server has already seen.
                 orderUid = AmountUtils.generateLongId()
-                showFragmentError(this, respondTag, data.allErrorMessage)
+                showFragmentError(respondTag, data.allErrorMessage)
             }
         }
     }

@@ -1040,12 +1040,12 @@ public class BuyPassProductFragment extends BaseFragment {
                 guiders.add(guider);
             }
             designAndPrintTask.setGuiders(guiders);
-            PrintConfig.printer.addJob(designAndPrintTask);
+            PrintConfig.printManager.addJob(designAndPrintTask);
         } else {
             // This is the field. Code 1 opens the drawer only when no receipt is printed.
             if (payMethod.getCode() == 1) {
                 DrawerKickReceipt drawerOpenTask = DrawerKickReceipt.getInstance();
-                PrintConfig.printer.addJob(drawerOpenTask);
+                PrintConfig.printManager.addJob(drawerOpenTask);
             }
         }
         CustomerApi.payByThirdParty(selectedPassProduct.getPrice(), this.payMethod, tradeUid, "次卡购买");

@@ -71,11 +71,11 @@ import app.net.ApiConfig
 import app.callback.ApiRequest
 import app.ui.ResourceUtil
 import app.response.EvmeFenUtils
-import ui.getHandleTypeDialog
-import ui.getHandleTypeToast
-import ui.handleFragmentPayResult
-import ui.showFragmentError
-import ui.showFragmentSuccess
+import app.valririo.ui.handleTypeDialog
+import app.valririo.ui.handleTypeToast
+import app.valririo.ui.handleFragmentPayResult
+import app.valririo.ui.showFragmentError
+import app.valririo.ui.showFragmentSuccess
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
@@ -312,11 +312,9 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                         && (payMethodCode == 11
                             || payMethodCode == 13 || sdkCustomerPayMethod!!.isGeneralOpenPay)
                     ) {
-                        handleFragmentPayResult(
-                            this,
-                            data,
+                        handleFragmentPayResult(data,
                             respondTag,
-                            getHandleTypeToast(),
+                            handleTypeToast,
                             payCode!!,
                             { refreshPassProducts() },
                             { code: String -> payWithCode(code) }
@@ -414,9 +412,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                         }
 
                         // 通知loading显示购买成功
-                        showFragmentSuccess(
-                            this,
-                            this
+                        showFragmentSuccess(this
                                 .tag + "buyPassProduct",
                             R.string.buy_pass_product_success
                         )
@@ -424,10 +420,8 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                 } else if (respondTag == tag + "onlinePayCancel") {
                     handlerTags.remove(respondTag)
                     if (AppSettings.isEnableZeroPrice) {
-                        handleFragmentPayResult(
-                            this,
-                            data,
-                            respondTag, getHandleTypeDialog(), payCode!!,
+                        handleFragmentPayResult(data,
+                            respondTag, handleTypeDialog, payCode!!,
                             { refreshPassProducts() },
                             { code: String -> payWithCode(code) }
                         )
@@ -511,9 +505,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                         }
                         checkedProducts!!.add(checkedProduct)
                         // Success is reported inside the loop, so it is sent once for every card.
-                        showFragmentSuccess(
-                            this,
-                            this
+                        showFragmentSuccess(this
                                 .tag + "buyPassProduct",
                             R.string.buy_pass_product_success
                         )
@@ -551,7 +543,7 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                 //将订单号重置
                 ticketUidLong = AmountUtils.generateLongId()
                 val allErrorMessage: String = data.getAllErrorMessage()
-                showFragmentError(this, respondTag, allErrorMessage)
+                showFragmentError(respondTag, allErrorMessage)
             }
         }
     }

@@ -6,7 +6,7 @@ import app.config.RamStatic;
 import app.selling.CouponHelper;
 import com.squareup.otto.Subscribe;
 import app.callback.ApiRequest;
-import device.DeviceConfig;
+import flags.AppFlags;
 import log.Logger2;
 import app.jalsazo.CouponApi;
 import app.jalsazo.CustomerApi;
@@ -667,7 +667,7 @@ public class CouponSelectFragment extends BaseFragment {
      */
     private void updateScanVisibility(int audioCount) {
         if (isActive()) {
-            if (!DeviceConfig.hideScan && audioCount > 0) {
+            if (!AppFlags.DISABLE_CAMERA && audioCount > 0) {
                 scanLl.setVisibility(View.VISIBLE);
             } else {
                 scanLl.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import com.squareup.otto.Subscribe;
 
 import app.ui.ResourceUtil;
 
-import validator.FormValidator;
+import com.andreabaccega.widget.DefaultEditTextValidator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -1189,7 +1189,7 @@ public class CustomerAddActivity extends BaseActivity {
             TextView attrKeyTv = (TextView) attrV.findViewById(R.id.attr_key_tv);
             FormEditText attrValueEt = (FormEditText) attrV.findViewById(R.id.attr_value_et);
 
-            ((FormValidator) attrValueEt.getEditTextValidator()).setEmptyAllowed(each.getIsRequire() != 1, this);
+            ((DefaultEditTextValidator) attrValueEt.getEditTextValidator()).setEmptyAllowed(each.getIsRequire() != 1, this);
 
             String key = each.getAttributeValue();
             if (each.getIsRequire() == 1) {

@@ -38,7 +38,7 @@ import com.andreabaccega.widget.FormEditText
 
 import com.squareup.otto.Subscribe
 
-import AppContext.RamStatic
+import app.config.RamStatic
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 

@@ -39,7 +39,7 @@ import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.PrintConfig
 import app.db.ProductDao
-import detail.TicketDetailBinder
+import app.ticket.bind
 import com.squareup.otto.Subscribe
 import java.io.Serializable
 import java.math.BigDecimal
@@ -506,7 +506,7 @@ class CustomerConsumeRecordFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun showTicketDetail(ticketAdd: SdkTicketAdd) {
-        TicketDetailBinder.bind(
+        bind(
             requireActivity(),
             pars_ll,
             sdkCustomer,

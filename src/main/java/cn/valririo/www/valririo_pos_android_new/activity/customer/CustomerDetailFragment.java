@@ -94,7 +94,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.CustomerTagUtil;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.DimenUtils;
+import app.ui.ResourceUtil;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.PointRuleUtil;
@@ -141,7 +141,7 @@ import app.jalsazo.RefundRequests;
 
 import tracking.StayTimeTracker;
 
-import validator.FormValidator;
+import com.andreabaccega.widget.DefaultEditTextValidator;
 
 public class CustomerDetailFragment extends BaseFragment {
     public static List<CheckedPassProduct> checkedPassProducts;
@@ -358,7 +358,7 @@ public class CustomerDetailFragment extends BaseFragment {
             keyTv.setBackgroundColor(getResources().getColor(R.color.transparent));
 
             FormEditText valueEt = attributeItem.findViewById(R.id.attr_value_et);
-            FormValidator validator = (FormValidator) valueEt.getEditTextValidator();
+            DefaultEditTextValidator validator = (DefaultEditTextValidator) valueEt.getEditTextValidator();
             // An attribute may be left empty unless its required flag equals 1.
             validator.setEmptyAllowed(att.getIsRequire() != 1, getContext());
 
@@ -1699,7 +1699,7 @@ public class CustomerDetailFragment extends BaseFragment {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // The menu anchors to whichever add control is visible, shifted 56dp left.
-        popupWindow.showAsDropDown(customerPetOperaLl.getVisibility() == View.VISIBLE ? addPetBtn : customerPetAdd, DimenUtils.dpToPx(getActivity(), -56f), 0);
+        popupWindow.showAsDropDown(customerPetOperaLl.getVisibility() == View.VISIBLE ? addPetBtn : customerPetAdd, ResourceUtil.dpToPx(getActivity(), -56f), 0);
     }
 
     /**

@@ -88,7 +88,7 @@ import app.weborder.CustomerApi;
 
 import app.settings.StoragePaths;
 
-import validator.FormValidator;
+import com.andreabaccega.widget.DefaultEditTextValidator;
 
 public class CustomerEditActivity extends BaseActivity {
     @BindView(R.id.back_tv)
@@ -1094,7 +1094,7 @@ public class CustomerEditActivity extends BaseActivity {
 
             TextView keyTv = (TextView) itemView.findViewById(R.id.attr_key_tv);
             FormEditText attrValueEt = (FormEditText) itemView.findViewById(R.id.attr_value_et);
-            ((FormValidator) attrValueEt.getEditTextValidator()).setEmptyAllowed(archiveAttribute.getIsRequire() != 1, this);
+            ((DefaultEditTextValidator) attrValueEt.getEditTextValidator()).setEmptyAllowed(archiveAttribute.getIsRequire() != 1, this);
 
             String key = archiveAttribute.getAttributeKey();
             String attributeValue = archiveAttribute.getAttributeValue();

@@ -92,12 +92,13 @@ import org.json.JSONObject;
 
 import app.weborder.CustomerApi;
 
-import service.DefaultPosService;
+import speech.DefaultPosService;
 
 
 import app.settings.NetworkUtil;
 
 import checkout.CheckoutChecker;
+import app.settings.OptionsStore;
 
 public class CustomerLoginFragment extends BaseFragment {
     private SoftKeyboardStateHelper softKeyboardHelper;
@@ -280,7 +281,7 @@ public class CustomerLoginFragment extends BaseFragment {
         }
 
         // 微信会员
-        if ((AppGlobals.customerDisplayEnabled || AppGlobals.speechListener.getClass() != DefaultPosService.class) && wxCustomerQrCode == null && settings.AppSettings.isMemberCardEnabled()) {
+        if ((AppGlobals.customerDisplayEnabled || AppGlobals.speechListener.getClass() != DefaultPosService.class) && wxCustomerQrCode == null && OptionsStore.getStringOrDefault("memberCardEnabled", "0").equals("1")) {
             CustomerApi.requestMemberCard(tag, AmountUtils.nowMillis());
             trackRequest(tag + "REQUEST_FOR_MEMBER_CARD");
         }

@@ -1031,13 +1031,13 @@ public class CustomerRechargeFragment extends BaseFragment {
             }
             rechargeReceipt.setRemark(remark);
 
-            PrintConfig.printer.addJob(rechargeReceipt);
+            PrintConfig.printManager.addJob(rechargeReceipt);
         }
         else {
             // Even without a receipt, a cash recharge still sends the drawer kick.
             if (selectedPayMethod.getCode() == 1) {
                 DrawerKickReceipt drawerKickReceipt = DrawerKickReceipt.create();
-                PrintConfig.printer.addJob(drawerKickReceipt);
+                PrintConfig.printManager.addJob(drawerKickReceipt);
             }
         }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import app.config.AppContext
+import config.AppSettings as AppContext
 import app.config.RamStatic
 import app.db.CashierDao
 import com.squareup.otto.Subscribe
@@ -24,6 +24,7 @@ import cn.valririo.www.vo.SdkCustomer
 import kotlinx.android.synthetic.main.fragment_customer_recharge_record.*
 import log.Logger2 as Logger
 import app.jalsazo.CustomerApi
+import app.config.DeviceUtil
 
 class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
 
@@ -210,7 +211,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
                 rechargeTypeTv.text = getString(R.string.gift_shopping_cart2, rechargeLogDetailDto.chargeShopingCardRuleName)
             }
 
-            rootView.findViewById<TextView>(R.id.amount_tv).text = "${AppContext.currencySymbol}${formatDefault(rechargeLogDetailDto.clientInputRechargeMoney)}"
+            rootView.findViewById<TextView>(R.id.amount_tv).text = "${DeviceUtil.currencySymbol}${formatDefault(rechargeLogDetailDto.clientInputRechargeMoney)}"
 
             // gift content
             val stringBuilder = StringBuilder()
@@ -220,7 +221,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
             // the same formatted amount, so one gift is not listed twice. For example, giftMoney
             // 10 with a type-0 item of 10.00 prints only the item.
             if (giftMoney != null && giftMoney.signum() > 0 && giftItems?.find { it.giftType == 0 && formatDefault(it.giftAmount) == formatDefault(giftMoney) } == null) {
-                stringBuilder.append(getString(R.string.gift_money_common_str)).append(AppContext.currencySymbol).append(formatDefault(giftMoney))
+                stringBuilder.append(getString(R.string.gift_money_common_str)).append(DeviceUtil.currencySymbol).append(formatDefault(giftMoney))
             }
 
             if (giftItems?.isNotEmpty() == true) {
@@ -231,10 +232,10 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
                     }
                     when (giftItem.giftType) {
                         0 -> {
-                            stringBuilder.append(getString(R.string.customer_gift_remain)).append(AppContext.currencySymbol).append(formatDefault(giftItem.giftAmount))
+                            stringBuilder.append(getString(R.string.customer_gift_remain)).append(DeviceUtil.currencySymbol).append(formatDefault(giftItem.giftAmount))
                         }
                         1 -> {
-                            stringBuilder.append(getString(R.string.gift_shopping_cart, giftItem.giftShoppingCardName, AppContext.currencySymbol + giftItem.giftAmount))
+                            stringBuilder.append(getString(R.string.gift_shopping_cart, giftItem.giftShoppingCardName, DeviceUtil.currencySymbol + giftItem.giftAmount))
                         }
                         2 -> {
                             stringBuilder.append(getString(R.string.customer_point_product)).append(formatDefault(giftItem.giftPoint)).append(getString(R.string.point2))

@@ -15,7 +15,7 @@ import android.widget.BaseAdapter
 import app.config.DeviceUtil
 import app.config.RamStatic
 import com.squareup.otto.Subscribe
-import checkout.toShoppingCardProductSelectionRule
+import app.checkout.discount.toShoppingCardProductSelectionRule
 import cn.garravan.valririo.checkout.discount.DiscountResult
 import cn.garravan.valririo.checkout.vo.ShoppingCard
 import cn.valririo.www.otto.RefreshEvent

@@ -29,11 +29,11 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.JsonFieldUtil
+import cn.valririo.www.util.JsonUtil as JsonFieldUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.AmountUtils as MoneyUtils
-import cn.valririo.www.util.ThreadUtil
+import cn.valririo.www.util.AsyncTaskHelper as ThreadUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.BrotherUser
 import cn.valririo.www.vo.PersonDebtSubject
@@ -99,8 +99,8 @@ class DebtRepaymentActivity : BaseActivity() {
         if (event.type == 68) {
             // Removing before posting leaves at most one pending search on the handler, however
             // many triggers arrive.
-            ThreadUtil.getHandler().removeCallbacks(searchRunnable)
-            ThreadUtil.getHandler().post(searchRunnable)
+            ThreadUtil.getMainHandler().removeCallbacks(searchRunnable)
+            ThreadUtil.getMainHandler().post(searchRunnable)
             loadExpiredStatistics()
         }
     }
@@ -110,8 +110,8 @@ class DebtRepaymentActivity : BaseActivity() {
      * error callback does nothing.
      */
     override fun refreshOnResume(): Boolean {
-        ThreadUtil.getHandler().removeCallbacks(searchRunnable)
-        ThreadUtil.getHandler().post(searchRunnable)
+        ThreadUtil.getMainHandler().removeCallbacks(searchRunnable)
+        ThreadUtil.getMainHandler().post(searchRunnable)
         loadExpiredStatistics()
         BrotherUserStore.instance.register(tag, object : ApiCallback<Array<BrotherUser>> {
             override fun success(response: ApiRespondData<Array<BrotherUser>>) {
@@ -214,7 +214,7 @@ class DebtRepaymentActivity : BaseActivity() {
         ManagerApp.getRequestQueue().add(request)
         request.onSuccess { response ->
             if (response.isSuccess) {
-                val result = JsonFieldUtil.getObject(response.raw, "result")
+                val result = JsonFieldUtil.getString(response.raw, "result")
                 val expiredCount = JsonFieldUtil.getInt(result, "expiredNoRefundDebtSubjectCount")
                 // A zero count hides the expired banner; a failed request leaves it as it was.
                 if (expiredCount > 0) {
@@ -245,8 +245,8 @@ class DebtRepaymentActivity : BaseActivity() {
         request.onSuccess { response ->
             dismissLoading()
             if (response.isSuccess) {
-                val result = JsonFieldUtil.getObject(response.raw, "result")
-                val list = JsonUtil.parseList(JsonFieldUtil.getObject(result, "result"), PersonDebtSubject::class.java)
+                val result = JsonFieldUtil.getString(response.raw, "result")
+                val list = JsonUtil.parseList(JsonFieldUtil.getString(result, "result"), PersonDebtSubject::class.java)
                 if (ListUtil.isNotEmpty(list)) {
                     binding.emptyView.visibility = View.GONE
                     binding.recyclerView.visibility = View.VISIBLE
@@ -325,8 +325,8 @@ class DebtRepaymentActivity : BaseActivity() {
         // Cancels any page request still in flight, otherwise its late response would append stale
         // rows after searchRunnable has cleared the list.
         cancelRequests()
-        ThreadUtil.getHandler().removeCallbacks(searchRunnable)
-        ThreadUtil.getHandler().post(searchRunnable)
+        ThreadUtil.getMainHandler().removeCallbacks(searchRunnable)
+        ThreadUtil.getMainHandler().post(searchRunnable)
     }
 
     private fun resetList() {
@@ -334,7 +334,7 @@ class DebtRepaymentActivity : BaseActivity() {
         // here.
         cancelRequests()
         dismissLoading()
-        ThreadUtil.getHandler().removeCallbacks(searchRunnable)
+        ThreadUtil.getMainHandler().removeCallbacks(searchRunnable)
         curPage = 1
         firstPage = true
         keyword = ""

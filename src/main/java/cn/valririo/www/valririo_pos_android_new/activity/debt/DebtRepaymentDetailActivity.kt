@@ -30,7 +30,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil as DateTimeUtil
 import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.AmountUtils as DecimalUtil
-import cn.valririo.www.util.JsonFieldUtil
+import cn.valririo.www.util.JsonUtil as JsonFieldUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
@@ -166,7 +166,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
                 dismissLoading()
                 if (apiRespondData.isSuccess) {
                     val detail = JsonUtil.fromJson(
-                        JsonFieldUtil.getField(
+                        JsonFieldUtil.getString(
                             apiRespondData.raw,
                             "result"
                         ), PersonDebtSubjectDetail::class.java

@@ -40,10 +40,10 @@ import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.AmountUtils as DecimalUtil
-import cn.valririo.www.util.JsonFieldUtil
+import cn.valririo.www.util.JsonUtil as JsonFieldUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.ThreadUtil
+import cn.valririo.www.util.AsyncTaskHelper as ThreadUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.BrotherUser
 import cn.valririo.www.vo.PersonDebtSubject
@@ -154,9 +154,9 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
         request.setSuccessListener { respData: ApiRespondData<Void> ->
             hideLoading()
             if (respData.isSuccess) {
-                val resultNode = JsonFieldUtil.getField(respData.raw, "result")
+                val resultNode = JsonFieldUtil.getString(respData.raw, "result")
                 // The list sits two levels deep, under result.result.
-                val resultNode2 = JsonFieldUtil.getField(resultNode, "result")
+                val resultNode2 = JsonFieldUtil.getString(resultNode, "result")
                 val resultList = JsonUtil.parseList(resultNode2, PersonDebtSubject::class.java)
 
                 if (ListUtil.isNotEmpty(resultList)) {

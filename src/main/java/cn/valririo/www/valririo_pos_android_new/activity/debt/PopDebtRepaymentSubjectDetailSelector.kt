@@ -27,7 +27,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.AmountUtils as DecimalUtil
-import cn.valririo.www.util.JsonFieldUtil
+import cn.valririo.www.util.JsonUtil as JsonFieldUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
@@ -235,7 +235,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
             .setSuccessListener { respondData ->
                 hideLoading()
                 if (respondData.isSuccess) {
-                    val personDebtSubjectDetail = JsonUtil.fromJson(JsonFieldUtil.getFieldValue(respondData.raw, "result"), PersonDebtSubjectDetail::class.java)
+                    val personDebtSubjectDetail = JsonUtil.fromJson(JsonFieldUtil.getString(respondData.raw, "result"), PersonDebtSubjectDetail::class.java)
                     val result = personDebtSubjectDetail?.result
                     if (ListUtil.isNotEmpty(result)) {
                         binding.emptyView.visibility = View.GONE

@@ -1478,7 +1478,7 @@ public class HangGetFragment extends BaseFragment {
 
     private void updateSplitButton() {
         // Splitting is offered only when the setting is on and the device type is 0 or 1.
-        if (settings.AppSettings.isHangSplitEnabled() && (isMasterDevice || AppSettings.posType == 1)) {
+        if (settings.AppSettings.isHangSplit() && (isMasterDevice || AppSettings.posType == 1)) {
             splitBtn.setVisibility(View.VISIBLE);
             updateMergeButton();
         }
@@ -2736,7 +2736,7 @@ public class HangGetFragment extends BaseFragment {
     @Subscribe
     public void onSettingEvent(SettingEvent event) {
         if (event.getType() == 34) {
-            if (settings.AppSettings.isHangSplitEnabled()) {
+            if (settings.AppSettings.isHangSplit()) {
                 if (splitBtn.getVisibility() == View.GONE && !splitMode) {
                     splitBtn.setVisibility(View.VISIBLE);
                     updateMergeButton();

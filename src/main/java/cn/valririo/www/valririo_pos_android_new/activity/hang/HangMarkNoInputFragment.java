@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import AppContext.AppConfig;
-import AppContext.RamStatic;
+import app.config.RamStatic;
 
 /**
  * Dialog to enter a hang mark number, an optional remark and an optional guider, reporting the

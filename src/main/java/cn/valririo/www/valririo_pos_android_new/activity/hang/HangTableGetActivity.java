@@ -838,7 +838,7 @@ public class HangTableGetActivity extends BaseActivity {
 
     private void syncHangData() {
         showLoading();
-        AsyncTaskHelper.execute(new AsyncTaskHelper.AsyncCallback<Object>() {
+        AsyncTaskHelper.execute(new AsyncTaskHelper.TaskCallback<Object>() {
 
             @Override
             public Object doInBackground() {
@@ -854,7 +854,7 @@ public class HangTableGetActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onPostExecute(Object data) {
                 hideLoading();
                 onDataLoaded();
             }

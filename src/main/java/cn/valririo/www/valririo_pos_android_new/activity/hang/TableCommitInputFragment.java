@@ -43,6 +43,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
+import app.settings.OptionsStore;
 
 /**
  * 桌台收银信息展示界面
@@ -245,12 +246,12 @@ public class TableCommitInputFragment extends BaseFragment {
                     // A checked box means the option is turned off, so the stored flag is the
                     // inverse. It is written both to saved settings and to the live AppContext
                     // value, so it takes effect at once and persists.
-                    AppSettings.saveEnableChildMenu(!inputPeopleCntCb.isChecked());
+                    OptionsStore.putString("enableChildMenu", !inputPeopleCntCb.isChecked() ? "1" : "0");
                     config.AppSettings.enableChildMenu = !inputPeopleCntCb.isChecked();
                     // The remark preference is saved only when the remark row is shown, so a
                     // hidden row keeps the earlier setting.
                     if (remarkLl.getVisibility() == View.VISIBLE) {
-                        AppSettings.saveEnableBalance(!inputRemarkCb.isChecked());
+                        OptionsStore.putString("enableBalance", !inputRemarkCb.isChecked() ? "1" : "0");
                         config.AppSettings.enableBalance = !inputRemarkCb.isChecked();
                     }
                     boolean wait = wait_scb.isChecked();

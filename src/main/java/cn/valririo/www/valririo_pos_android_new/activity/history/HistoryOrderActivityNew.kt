@@ -137,8 +137,8 @@ import android.app.Activity
 import app.jalsazo.CustomerApi
 import app.callback.ResultCallback
 import cn.valririo.www.mo.myrInvoiceDto.MyrInvoiceCancelResponse
-import coupon.cancelOuterCoupons
-import coupon.cancelTuangouCoupon
+import app.adyen.cancelOuterCoupons
+import app.adyen.cancelTuangouCoupon
 import log.Logger2 as DebugLog
 import app.net.ExecutorPools
 import invoice2.MyInvoisClient
@@ -183,6 +183,7 @@ import config.AppSettings as AppContext
 import cn.valririo.www.util.formatItemQty
 import cn.valririo.www.util.formatQty
 import cn.valririo.www.view.PredicateLayout
+import app.config.PrintConfig
 
 class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
@@ -372,7 +373,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
     private fun queryByInputText(activity: HistoryOrderActivityNew) {
         val inputText = (activity.findCachedViewById(ViewIds.input_et) as EditText).text.toString()
-        activity.queryByInput(inputText)
+        activity.searchByKeyword(inputText)
     }
 
     private fun onHistoryItemClick(
@@ -529,7 +530,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 }
             )
         } else {
-            printTicket2()
+            printTicket()
         }
     }
 
@@ -705,7 +706,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             return
         }
 
-        showLoadingDialog(R.string.query_pay_result)
+        showLoadingRes(R.string.query_pay_result)
         // The message is held in a ref so both listeners can write it; it starts empty and is
         // always set before a dialog shows.
         val message = Ref.ObjectRef<String>().apply { element = "" }
@@ -770,13 +771,13 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // A failed query or an empty refund list falls straight through to the operation,
                 // so no local sync happens in those cases.
                 if (!data.isSuccess) {
-                    doOperate(operateType)
+                    handleOperateType(operateType)
                     return@Listener
                 }
 
                 val refundData = data.result as TicketsBySellTicket
                 if (refundData.refundTickets.isNullOrEmpty()) {
-                    doOperate(operateType)
+                    handleOperateType(operateType)
                     return@Listener
                 }
 
@@ -1144,7 +1145,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 }
             }
             if (couponPayments.isNotEmpty()) {
-                showLoadingWithText(R.string.tuangou_coupon_canceling)
+                showLoadingRes(R.string.tuangou_coupon_canceling)
                 cancelCouponPayments(couponPayments, reuse)
                 // Returns false so the caller does not finish the reversal; cancelCouponPayments
                 // calls reverseTicket again when every coupon is done.
@@ -1157,7 +1158,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // Set before the async call so a re-entry while the request is in flight does not
                 // cancel points twice. It is reset on failure to allow a retry.
                 mPointCanceled = true
-                showLoadingWithText(R.string.cancel_out_point)
+                showLoadingRes(R.string.cancel_out_point)
                 PointPayApi.cancelPointPay(payment.localOrderNo, selectTicket.sdkTicket.uid.toString(),
                         payment.payMethodCode.toString()).onSuccess {
                     dismissLoading()
@@ -1314,7 +1315,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             (findCachedViewById(R.id.reverse_btn) as Button).isEnabled = true
         }
 
-        if (isSpecialPaymentDevice() && !(findCachedViewById(R.id.back_btn) as Button).isEnabled) {
+        if (isTerminalPay() && !(findCachedViewById(R.id.back_btn) as Button).isEnabled) {
             (findCachedViewById(R.id.back_btn) as Button).isEnabled = true
         }
 
@@ -1900,7 +1901,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             allowBack = false
         } else if (AppFlags.HAS_THIRD_PARTY_PAY &&
             (sdkTicketPayments[0].payMethodCode == 3 || hasInvoiceablePayment(sdkTicketPayments)) &&
-            !isSpecialPaymentDevice()) {
+            !isTerminalPay()) {
             allowBack = false
 
         } else if (sdkTicketPayments[0].payMethodCode == 48 ||
@@ -2468,7 +2469,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                             }
                             // The local reverse runs whether or not the tax refund succeeded, so a
                             // tax failure never blocks the reversal.
-                            activity.reverseTicket2(reuse)
+                            activity.reverseTicket(reuse)
                         }
 
                         private fun onFailure(activity: HistoryOrderActivityNew, e: Exception, reuse: Boolean) {
@@ -2480,7 +2481,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                             }
                             // Failure also falls through to reverseTicket2, matching the success
                             // path.
-                            activity.reverseTicket2(reuse)
+                            activity.reverseTicket(reuse)
                         }
                     },
                 )
@@ -2513,7 +2514,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                             } else {
                                 activity.showToast("Tax refund fail!")
                             }
-                            activity.reverseTicket2(reuse)
+                            activity.reverseTicket(reuse)
                         }
 
                         private fun onFailure(activity: HistoryOrderActivityNew, e: Exception, reuse: Boolean) {
@@ -2523,7 +2524,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                             } else {
                                 activity.showToast(e.message)
                             }
-                            activity.reverseTicket2(reuse)
+                            activity.reverseTicket(reuse)
                         }
                     },
                 )
@@ -2549,7 +2550,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 syncReverseToWanYou(pendingSync, selectedTicket.sdkTicket)
                 // Unlike the invoice branches, this path reverses immediately and returns its
                 // result.
-                return reverseTicket2(reuse)
+                return reverseTicket(reuse)
             }
 
             // Checked after the Wanyouhaima branch, so a ticket matching both is handled by that
@@ -2562,7 +2563,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 return false
             }
 
-            else -> return reverseTicket2(reuse)
+            else -> return reverseTicket(reuse)
         }
     }
 
@@ -2602,13 +2603,13 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 }
             }
             if (ListUtil.hasItems(validCoupons)) {
-                cancelOuterCoupons(this, selectTicket.sdkTicket.uid, outerCoupons!!)
+                cancelOuterCoupons(selectTicket.sdkTicket.uid, outerCoupons!!)
                 showLoading()
                 return true
             }
         }
 
-        if (cancelTuangouCoupon(this, selectTicket)) {
+        if (cancelTuangouCoupon(selectTicket)) {
             return true
         }
 
@@ -2663,7 +2664,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             return true
         }
 
-        if (reverseAppointment2(selectTicket)) {
+        if (reverseAppointment(selectTicket)) {
             return true
         }
 
@@ -2697,7 +2698,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
         }
 
-        return reverseOnline2(onlinePayment, webOrderNo, selectTicket, tag)
+        return reverseOnline(onlinePayment, webOrderNo, selectTicket, tag)
     }
 
     override fun delayInit2(): Boolean {
@@ -2802,7 +2803,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                         if (reverseRemark != null) {
                             tickets!![0].setReverRemark(reverseRemark)
                         }
-                        reverseTicket2(finishOnSuccess)
+                        reverseTicket(finishOnSuccess)
                     }
 
                     16848 -> {
@@ -2906,53 +2907,53 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // here updates that time, so the check passes once lastBackClickTime is far enough
                 // in the past.
                 if (curTime - lastBackClickTime < 1000) return
-                UiHelper.hideKeyboard(findViewById2(R.id.input_et) as EditText)
+                UiHelper.hideKeyboard(findCachedViewById(R.id.input_et) as EditText)
                 onBackPressed()
             }
 
             R.id.input_et -> {
-                val keyboard = PopupNumberKeyboard(findViewById2(R.id.input_et) as EditText)
+                val keyboard = PopupNumberKeyboard(findCachedViewById(R.id.input_et) as EditText)
                 keyboard.setInputType(4)
-                keyboard.setAnchorView(findViewById2(R.id.input_et) as EditText)
+                keyboard.setAnchorView(findCachedViewById(R.id.input_et) as EditText)
                 keyboard.show()
                 keyboard.setPasteListener { refreshAfterReverse(this) }
-                keyboard.setDismissListener { queryByInput(this) }
+                keyboard.setDismissListener { queryByInputText(this) }
                 // Opening the keyboard closes an open date filter by calling this handler again
                 // for the filter button, since keyword and date searches are not shown together.
-                if ((findViewById2(R.id.filter_ib) as ImageButton).isActivated) {
-                    onClick(findViewById2(R.id.filter_ib) as ImageButton)
+                if ((findCachedViewById(R.id.filter_ib) as ImageButton).isActivated) {
+                    onClick(findCachedViewById(R.id.filter_ib) as ImageButton)
                 }
             }
 
             R.id.clear_ib -> {
-                (findViewById2(R.id.input_et) as EditText).setText("")
+                (findCachedViewById(R.id.input_et) as EditText).setText("")
                 searchByKeyword("")
             }
 
             R.id.filter_ib -> {
                 // Closing the filter clears both dates and the keyword; opening it clears only the
                 // keyword, so dates chosen earlier stay.
-                if ((findViewById2(R.id.filter_ib) as ImageButton).isActivated) {
-                    (findViewById2(R.id.filter_ib) as ImageButton).isActivated = false
-                    findViewById2(R.id.filter_border).visibility = View.GONE
-                    (findViewById2(R.id.filter_ll) as LinearLayout).visibility = View.GONE
-                    (findViewById2(R.id.start_date_tv) as TextView).text = ""
-                    (findViewById2(R.id.end_date_tv) as TextView).text = ""
-                    (findViewById2(R.id.input_et) as EditText).setText("")
+                if ((findCachedViewById(R.id.filter_ib) as ImageButton).isActivated) {
+                    (findCachedViewById(R.id.filter_ib) as ImageButton).isActivated = false
+                    findCachedViewById(R.id.filter_border).visibility = View.GONE
+                    (findCachedViewById(R.id.filter_ll) as LinearLayout).visibility = View.GONE
+                    (findCachedViewById(R.id.start_date_tv) as TextView).text = ""
+                    (findCachedViewById(R.id.end_date_tv) as TextView).text = ""
+                    (findCachedViewById(R.id.input_et) as EditText).setText("")
                 } else {
-                    (findViewById2(R.id.filter_ib) as ImageButton).isActivated = true
-                    findViewById2(R.id.filter_border).visibility = View.VISIBLE
-                    (findViewById2(R.id.filter_ll) as LinearLayout).visibility = View.VISIBLE
-                    (findViewById2(R.id.input_et) as EditText).setText("")
+                    (findCachedViewById(R.id.filter_ib) as ImageButton).isActivated = true
+                    findCachedViewById(R.id.filter_border).visibility = View.VISIBLE
+                    (findCachedViewById(R.id.filter_ll) as LinearLayout).visibility = View.VISIBLE
+                    (findCachedViewById(R.id.input_et) as EditText).setText("")
                 }
             }
 
             R.id.filter_btn -> {
-                if ((findViewById2(R.id.start_date_tv) as TextView).length() != 0
-                    && (findViewById2(R.id.end_date_tv) as TextView).length() != 0
+                if ((findCachedViewById(R.id.start_date_tv) as TextView).length() != 0
+                    && (findCachedViewById(R.id.end_date_tv) as TextView).length() != 0
                 ) {
-                    val startDate = (findViewById2(R.id.start_date_tv) as TextView).text.toString()
-                    val endDate = (findViewById2(R.id.end_date_tv) as TextView).text.toString()
+                    val startDate = (findCachedViewById(R.id.start_date_tv) as TextView).text.toString()
+                    val endDate = (findCachedViewById(R.id.end_date_tv) as TextView).text.toString()
                     // Plain string comparison orders the two values correctly only while both
                     // share one fixed-width, zero-padded date format, as the shortcut buttons and
                     // the picker write them.
@@ -2973,27 +2974,27 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
 
             R.id.today_tv -> {
-                (findViewById2(R.id.start_date_tv) as TextView).text = DateUtil.getTodayDate()
-                (findViewById2(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
+                (findCachedViewById(R.id.start_date_tv) as TextView).text = DateUtil.getTodayDate()
+                (findCachedViewById(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
             }
 
             R.id.last_three_day_tv -> {
-                (findViewById2(R.id.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-3)
-                (findViewById2(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
+                (findCachedViewById(R.id.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-3)
+                (findCachedViewById(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
             }
 
             R.id.last_week_tv -> {
-                (findViewById2(R.id.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-7)
-                (findViewById2(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
+                (findCachedViewById(R.id.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-7)
+                (findCachedViewById(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
             }
 
             R.id.last_month_tv -> {
-                (findViewById2(R.id.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-30)
-                (findViewById2(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
+                (findCachedViewById(R.id.start_date_tv) as TextView).text = DateUtil.getDateStringAfterDays(-30)
+                (findCachedViewById(R.id.end_date_tv) as TextView).text = DateUtil.getTodayDate()
             }
 
             R.id.start_date_ll -> {
-                val startDateStr = (findViewById2(R.id.start_date_tv) as TextView).text.toString()
+                val startDateStr = (findCachedViewById(R.id.start_date_tv) as TextView).text.toString()
                 // A bare date of 10 characters (yyyy-MM-dd) is widened to the start of that day so
                 // the picker opens at midnight; a value that already has a time is passed as is.
                 val dateTime = if (startDateStr.length == 10) "$startDateStr 00:00:00" else startDateStr
@@ -3001,7 +3002,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 dateTimePicker.setTitleRes(R.string.start_date)
                 dateTimePicker.setCallback(object : ValririoDateTimePicker.DateTimeCallback {
                     override fun onDateTimeSelected(dateTimeRet: String) {
-                        (findViewById2(R.id.start_date_tv) as TextView).text = dateTimeRet
+                        (findCachedViewById(R.id.start_date_tv) as TextView).text = dateTimeRet
                     }
 
                     override fun onCancel() {
@@ -3011,7 +3012,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
 
             R.id.end_date_ll -> {
-                val endDateStr = (findViewById2(R.id.end_date_tv) as TextView).text.toString()
+                val endDateStr = (findCachedViewById(R.id.end_date_tv) as TextView).text.toString()
                 // A bare 10-character date is widened to the last second of that day, so the end
                 // of the range includes the whole day.
                 val dateTime = if (endDateStr.length == 10) "$endDateStr 23:59:59" else endDateStr
@@ -3019,7 +3020,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 dateTimePicker.setTitleRes(R.string.end_date)
                 dateTimePicker.setCallback(object : ValririoDateTimePicker.DateTimeCallback {
                     override fun onDateTimeSelected(dateTimeRet: String) {
-                        (findViewById2(R.id.end_date_tv) as TextView).text = dateTimeRet
+                        (findCachedViewById(R.id.end_date_tv) as TextView).text = dateTimeRet
                     }
 
                     override fun onCancel() {
@@ -3137,7 +3138,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
                 val popCheckoutGratuityInput = PopCheckoutGratuityInput(ticket.getTotalAmount(), totalWithoutFee, ticket.gratuity, 1)
                 popCheckoutGratuityInput.setCallBack { i, gratuity ->
-                    applyGratuity(this, gratuity, getTicketList(this)!![0])
+                    addGratuity(gratuity, tickets!![0])
                 }
                 showPopup(popCheckoutGratuityInput)
             }
@@ -3385,7 +3386,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             // any other matching tag belongs to an appointment, which is deleted instead.
             if (dataTag.startsWith(tag) || dataTag.contains("web_order_refund")) {
                 showToastRes(R.string.del_success)
-                preReverseTicket(finishOnSuccess)
+                preReverseTicket3(finishOnSuccess)
                 // The takeout row is updated only when the tag equals the plain refund tag
                 // exactly, not when it merely contains it, and the held order is then cleared so
                 // it is not updated twice.
@@ -3438,12 +3439,12 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                 // no online reverse was started and the local reverse succeeded.
                 if (reverseAppointment(tickets!![0])) return
 
-                if (!reverseTicketOnline() && preReverseTicket(finishOnSuccess)) {
+                if (!reverseTicketOnline2() && preReverseTicket3(finishOnSuccess)) {
                     setResult(resultCodeReverse)
                     finish()
                 }
             } else {
-                handleApiResult(data, getString(R.string.http_error_search_customer))
+                showRequestError(data, getString(R.string.http_error_search_customer))
                 pointCancelFailed = false
             }
         } else if (dataTag.contains("pos/v1/ticket/queryTicketDetails")) {
@@ -3495,7 +3496,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     searchByKeyword((findCachedViewById(ViewIds.input_et) as EditText).text.toString(), false)
                 }
             } else {
-                handleApiResult(data, getString(R.string.hang_no_receipt_error))
+                showRequestError(data, getString(R.string.hang_no_receipt_error))
             }
         } else if (dataTag.contains("customerAttachedInfo")) {
             val ticket = tickets!![0]
@@ -3753,7 +3754,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
 
                     // Only the first configured printer whose uid matches is used, because of the
                     // break below. A uid with no matching user printer prints nothing.
-                    for (userPrinter in RamStatic.userPrinters) {
+                    for (userPrinter in PrintConfig.userPrinters) {
                         if (userPrinter.syncUserPrinter.uid != uid) {
                             continue
                         }
@@ -4152,4 +4153,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             }
         }
     }
+
+    /** The view with this id in the activity layout. */
+    fun findCachedViewById(id: Int): View = findViewById(id)
 }

@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.DialogLabelPrintProd
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
-import image.loadCoverImage
+import app.ui2.loadCoverImage
 import java.math.BigDecimal
 
 /**
@@ -124,7 +124,7 @@ class LabelPrintProductInputFragment : BaseFragment(), View.OnClickListener {
         binding.nameTv.text = product.sdkProduct.name
         binding.stockTv.text =
             "${getString(R.string.stock)} ${DecimalUtil.toDisplayString(product.sdkProduct.stock)}"
-        loadCoverImage(binding.pictureIv, product.sdkProduct.barcode)
+        binding.pictureIv.loadCoverImage(product.sdkProduct.barcode)
 
         // 初始化默认数量
         if (product.qty.compareTo(BigDecimal.ZERO) <= 0) {

@@ -21,13 +21,13 @@ import cn.valririo.www.valririo_pos_android_new.databinding.LayoutLabelPrintingT
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewDecoration
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.ThreadUtil
+import cn.valririo.www.util.AsyncTaskHelper as ThreadUtil
 import cn.valririo.www.vo.SdkProduct
 import app.config.DeviceUtil as CurrencyConstants
 import app.db.DatabaseHelper
 import app.db.ProductDao
 import app.ui.ResourceUtil
-import ui.loadCoverImage
+import app.ui2.loadCoverImage
 import java.math.BigDecimal
 
 class LabelPrintingTitleBar @JvmOverloads constructor(
@@ -246,7 +246,7 @@ class LabelPrintingTitleBar @JvmOverloads constructor(
                 // row's product.
                 val product = products[bindingAdapterPosition]
                 binding.apply {
-                    loadCoverImage(pictureIv, product.sdkProduct.barcode)
+                    pictureIv.loadCoverImage(product.sdkProduct.barcode)
                     productNameTv.text = product.sdkProduct.name
                     // The price shows the currency symbol, the sell price and, when the unit name
                     // is non-empty, " /unit". For example, price 12.5 with unit "kg" gives the
@@ -270,7 +270,7 @@ class LabelPrintingTitleBar @JvmOverloads constructor(
     private class CursorLoadTask(
         private val cursor: Cursor,
         private val titleBar: LabelPrintingTitleBar,
-    ) : ThreadUtil.Task<List<SdkProduct>>() {
+    ) : ThreadUtil.TaskCallback<List<SdkProduct>>() {
 
         override fun doInBackground(): List<SdkProduct> {
             val products = ProductDao.getInstance()

@@ -157,7 +157,7 @@ abstract class BaseLoginActivity : BaseActivity() {
             PrinterManager.getInstance().enqueue(printer)
         }
         RamStatic.resetCashierTicket()
-        AppSettings.clearCashierSession()
+        AppSettings.logoutCashier()
         RamStatic.deviceEvents.clear()
         RamStatic.cashierData.loginDatetime = ""
     }

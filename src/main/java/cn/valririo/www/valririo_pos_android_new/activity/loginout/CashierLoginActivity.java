@@ -991,7 +991,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
         Logger2.debug("onWebOrderEvent");
         if (event.getType() == 3) {
             if (AppSettings.getLookWebOrderDialog() == null || !event.isLocalSend()) {
-                AppSettings.saveLookWebOrderDialog(event, System.currentTimeMillis());
+                AppSettings.setLookWebOrderDialog(event, System.currentTimeMillis());
             }
         }
     }

@@ -58,6 +58,7 @@ import log.Logger2;
 
 import app.net.ApiConfig;
 import app.callback.ApiRequest;
+import cn.valririo.www.util.DeviceIdUtil;
 
 /**
  * Registration form screen: collects account, password, confirmation, phone and industry, posts
@@ -408,7 +409,7 @@ public class Regist1Fragment extends BaseFragment {
         Map<String, String> queryParams = new HashMap<>(4);
         // The serial number is sent only for the AI weighing industry build.
         if (IndustryChecks.isAiWeighing()) {
-            queryParams.put("sn", ClickGuard.getSn());
+            queryParams.put("sn", DeviceIdUtil.getSerialNumber());
         }
 
         queryParams.put("account", account);

@@ -42,8 +42,8 @@ import settings.AppSettings;
 import app.settings.StoragePaths;
 import app.sync2.DomainConfigKt;
 import app.update.ApkDownloader;
-import app.usb.UsbDeviceChecker;
-import app.usb.UsbPermissionReceiver;
+import usbprinter.UsbDeviceChecker;
+import usbprinter.UsbPermissionReceiver;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -410,7 +410,7 @@ public class WelcomeActivity extends BaseActivity {
                     Logger2.tagged("chl", "login get refreshtoken");
 
                     AppSettings.saveSyncTocken(valririoTocken);
-                    AppSettings.saveSyncUserId(userId);
+                    AppSettings.setSyncUserId(userId);
 
                     RamStatic.valririoAccount.setUserId(userId);
                     RamStatic.valririoAccount.setValririoTocken(valririoTocken);

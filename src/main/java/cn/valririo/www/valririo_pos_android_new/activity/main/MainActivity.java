@@ -36,7 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.CouponPayHelper;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.FileUtil;
+import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -134,7 +134,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.ProductSearchAc
 import cn.valririo.www.valririo_pos_android_new.app.ValririoApp;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.util.IndustryChecks;
-import cn.valririo.www.util.JsonFieldReader;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
@@ -190,7 +190,7 @@ import app.jalsazo.OrderApi;
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
 import app.log.PrinterManager;
-import prefs.SettingsStore;
+
 import customer.request.CustomerApiKt;
 import android.util.LongSparseArray;
 import android.view.KeyEvent;
@@ -284,7 +284,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.PopNoCodeProduc
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopWeightNoCodeProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopLanguageChooseFragment;
-import cn.valririo.www.util.RefundDataHelper;
+import cn.valririo.www.util.KeyCharMapper;
 import cn.valririo.www.vo.TableInputConfigVo;
 import com.android.volley.Response;
 import app.db.CheckHistoryDao;
@@ -321,7 +321,7 @@ import cn.valririo.www.vo.SdkStockTakingItem;
 import cn.valririo.www.vo.yidong.YidongToken;
 import app.resources.FlagConstants;
 import app.adyen.FacePayHelper;
-import app.ui.EncryptUtil;
+import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.otto.ActivityLifeEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopMultiSpecificationInputFragment;
 import android.os.Bundle;
@@ -470,6 +470,8 @@ public class MainActivity extends BaseActivity {
     private boolean customerFound = false;
     public boolean customerPending = false;
     public boolean active = false;
+    private boolean isRestarting = false;
+    private boolean isFirstResume = true;
     public int fragmentMode = AppSettings.posType;
     private TicketDao dbHelper = TicketDao.getInstance();
     private OrderLoader cashHelper;
@@ -766,8 +768,8 @@ public class MainActivity extends BaseActivity {
         String content = RamStatic.valririoAccount.getAccount() + "-" + RamStatic.cashierData.getLoginCashier().getName() + "-" + DateUtil.getCurrentMillisText();
         Bitmap originalBitmap = CouponPayHelper.loadBitmap(srcImagePath);
         Bitmap markedBitmap = CouponPayHelper.drawWatermark(originalBitmap, content, 24, getResources().getColor(deadline.statebutton.R.color.colorAccent), 0, 0);
-        String outputFileName = FileUtil.newImageFileName();
-        String outPath = FileUtil.getImageDir() + File.separator + outputFileName;
+        String outputFileName = FileUtils2.newImageFileName();
+        String outPath = FileUtils2.getImageDir() + File.separator + outputFileName;
         if (CouponPayHelper.saveBitmap(markedBitmap, outPath)) {
             srcImagePath = outPath;
         }
@@ -876,7 +878,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 discardItems.add(item);
-                FileUtil.clearTempImages();
+                FileUtils2.clearTempImages();
 
                 if (nextIndex < RamStatic.session.funProducts.size()) {
                     selectProductAt(discardCaseProductUid, nextIndex);
@@ -1304,7 +1306,7 @@ public class MainActivity extends BaseActivity {
         if (jsonMsg.isSuccess()) {
             int accessTransfer;
             try {
-                JSONArray dataArray = JsonFieldReader.getJsonArray(jsonMsg.getRaw(), "data", null);
+                JSONArray dataArray = JsonUtil.getJsonArray(jsonMsg.getRaw(), "data", null);
                 // A missing or empty data array, or any parse failure, counts as accessTransfer 1,
                 // which allows the flow input. Only an explicit value other than 1 shows the toast
                 // instead.
@@ -1317,7 +1319,7 @@ public class MainActivity extends BaseActivity {
                 accessTransfer = 1;
             }
             if (accessTransfer == 1) {
-                addContent(PopFlowInputFragment.newInstance(product, target));
+                addFragment(PopFlowInputFragment.newInstance(product, target));
             } else {
                 showToast("此商品进货门店不存在或禁用");
             }
@@ -2336,10 +2338,10 @@ public class MainActivity extends BaseActivity {
                 boolean checkDefault = intent.getBooleanExtra("checkDefault", false);
                 if (checkDefault) {
                     if (logPlatform.equals(Productorder.LogisticsPlatform.ShunFeng.name())) {
-                        SettingsStore.setShunFengCargoType(typeId);
+                        settings.AppSettings.setDeliverGoodsType(typeId);
                         AppSettings.shunFengCargoTypeId = typeId;
                     } else if (logPlatform.equals(Productorder.LogisticsPlatform.ShanSong.name())) {
-                        SettingsStore.setShanSongCargoType(typeId);
+                        settings.AppSettings.setShanSongDeliverGoodsType(typeId);
                         AppSettings.shanSongCargoTypeId = typeId;
                     }
                 }
@@ -5303,7 +5305,7 @@ public class MainActivity extends BaseActivity {
         int keyCode = event.getKeyCode();
         // True for digit keys and space, the keys a barcode scanner emits. Other keys are treated
         // as shortcuts or navigation.
-        boolean b = RefundDataHelper.isDigitKey(keyCode) || keyCode == KeyEvent.KEYCODE_SPACE;
+        boolean b = KeyCharMapper.isDigitKey(keyCode) || keyCode == KeyEvent.KEYCODE_SPACE;
 
         if (currentFragment instanceof MainSellFragment && currentFragment.isVisible()) {
             if (b) {
@@ -6749,7 +6751,7 @@ public class MainActivity extends BaseActivity {
 
                 String key = disabled ? "TEST_KEY_PLACEHOLDER" : "KEY_PLACEHOLDER";
 
-                String json = EncryptUtil.encrypt(JsonUtil.getGson().toJson(token), key);
+                String json = CryptoUtil2.encrypt(JsonUtil.getGson().toJson(token), key);
 
                 Logger2.logValue("mobile", "===yidong url==", url);
                 url += json;
@@ -6926,7 +6928,7 @@ public class MainActivity extends BaseActivity {
 
         initViewState();
         FacePayHelper.initAlipayFacePay();
-        WebOrderEvent webOrderEvent = SettingsStore.getLookWebOrderDialog();
+        WebOrderEvent webOrderEvent = settings.AppSettings.getLookWebOrderDialog();
         // A saved web-order event is posted again only if it has a creation time and is at most 24
         // hours old: 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int. It is marked as a
         // local send before posting.
@@ -9359,7 +9361,7 @@ public class MainActivity extends BaseActivity {
             // events always overwrite it.
             if (settings.AppSettings.getLookWebOrderDialog() == null
                     || !webOrderEvent.isLocalSend()) {
-                settings.AppSettings.saveLookWebOrderDialog(webOrderEvent, System.currentTimeMillis());
+                settings.AppSettings.setLookWebOrderDialog(webOrderEvent, System.currentTimeMillis());
             }
         }
 

@@ -80,7 +80,7 @@ import app.prefs.CartRefresher;
 import app.settings.OperateLogger;
 import app.product.CaseProductUnpacker;
 import app.ui.ResourceUtil;
-import app.rfid.NoopEpcListener;
+import epc.NoopEpcListener;
 import app.adapter.ProductDetailNavigator;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
@@ -106,9 +106,9 @@ import coupon.ScanningCodeCouponHelper;
 
 import app.settings.HangReceiptManager;
 import app.db.ProductSnDao;
-import reader.BackupUtil;
+import cn.valririo.www.hardware.printer.oject.BackupUtil;
 import reader.CashierManager;
-import device.DeviceConfig;
+import flags.AppFlags;
 import android.graphics.Point;
 import android.text.InputType;
 import android.view.ViewGroup;
@@ -176,7 +176,7 @@ import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.CustomerTagUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FormatUtil;
-import cn.valririo.www.util.ThreadUtil;
+import cn.valririo.www.util.AsyncTaskHelper;
 import cn.valririo.www.vo.CustomerPrivilegeCardDto;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
@@ -194,6 +194,7 @@ import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.otto.SaleEvent;
 import app.db.CreateCouponDao;
 import com.squareup.otto.Subscribe;
+import app.settings.OptionsStore;
 
 /**
  * Main sale/search screen. It binds the bottom cart and customer views, the keyword box and the
@@ -1271,7 +1272,7 @@ public class MainSearchFragment extends BaseFragment {
 
         // The scan mode button is hidden when the device disables scan mode or the selling mode is
         // zero or below.
-        if (DeviceConfig.disableScanMode || sellingMode <= 0) {
+        if (AppFlags.DISABLE_CAMERA || sellingMode <= 0) {
             scanModeIb.setVisibility(View.GONE);
         } else {
             scanModeIb.setVisibility(View.VISIBLE);
@@ -1294,7 +1295,7 @@ public class MainSearchFragment extends BaseFragment {
                 searchByText(scanText);
             } else {
                 SellingManager.listRegularOptions.offer(scanText);
-                ((MainActivity) getActivity()).processScanQueue();
+                ((MainActivity) getActivity()).scheduleDelayedTask();
             }
         } else {
             SellingManager.listRegularOptions.offer(scanText);
@@ -1366,7 +1367,7 @@ public class MainSearchFragment extends BaseFragment {
                         settings.AppSettings.setScanModeOfMode3(1);
                         AppSettings.scanModeOfMode3 = 1;
                     } else {
-                        settings.AppSettings.setScanMode(1);
+                        settings.AppSettings.setScanType(1);
                         AppSettings.scanMode = 1;
                     }
 
@@ -1378,7 +1379,7 @@ public class MainSearchFragment extends BaseFragment {
                         settings.AppSettings.setScanModeOfMode3(0);
                         AppSettings.scanModeOfMode3 = 0;
                     } else {
-                        settings.AppSettings.setScanMode(0);
+                        settings.AppSettings.setScanType(0);
                         AppSettings.scanMode = 0;
                     }
 
@@ -1854,7 +1855,7 @@ public class MainSearchFragment extends BaseFragment {
         }
         // Scrolls to the last row so the newest entry is in view.
         saleLs.setSelection(saleLs.getCount() - 1);
-        ((MainActivity) getActivity()).processNextPending();
+        ((MainActivity) getActivity()).processPendingQueue();
     }
 
     public void refreshBarMenu() {
@@ -2415,7 +2416,7 @@ public class MainSearchFragment extends BaseFragment {
             }
 
             // 启用商品批发
-            if (AppSettings.wholesaleEnabled && settings.AppSettings.isWholesaleMode()) {
+            if (AppSettings.wholesaleEnabled && settings.AppSettings.isWholeSaleMode()) {
                 checkoutActionTv.setText(R.string.wholesale);
             } else {
                 checkoutActionTv.setText(R.string.pay);
@@ -2425,9 +2426,9 @@ public class MainSearchFragment extends BaseFragment {
             // mode being left.
             SdkLogger.getInstance().debug("页面恢复(MainSearchFragment)：mode=", mode
                     , ", currentMode=", RamStatic.AppState.mode
-                    , ", isWholeSaleMode=", settings.AppSettings.isWholesaleMode()
+                    , ", isWholeSaleMode=", settings.AppSettings.isWholeSaleMode()
                     , ", showWholesalePrice=", RamStatic.isFaceEnabled()
-                    , ", checkoutAction=", ((AppSettings.wholesaleEnabled && settings.AppSettings.isWholesaleMode()) ? "wholesale" : "pay"));
+                    , ", checkoutAction=", ((AppSettings.wholesaleEnabled && settings.AppSettings.isWholeSaleMode()) ? "wholesale" : "pay"));
 
             SellingData f1 = RamStatic.AppState.sellingData;
             // Sale mode counts amounts and quantities with sign 0, while refund mode sets both to
@@ -2951,7 +2952,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (RamStatic.sdkClientContext.funProducts.size() > 0) {
                     // Label printing needs at least one selected product and a configured label
                     // printer. Each missing piece gets its own warning.
-                    if (PrintConfig.printerManager.hasPrinter(ProductLabelPrinter.class, 0L)) {
+                    if (PrintConfig.printManager.hasPrinter(ProductLabelPrinter.class, 0L)) {
                         Intent intent = new Intent(getActivity(), PopupLabelPrintNumActivity.class);
                         // The request code tells this popup's result apart from the time-filter
                         // popup's, which uses 1130.
@@ -4112,7 +4113,7 @@ public class MainSearchFragment extends BaseFragment {
                         // scanned minimum quantity.
                         getActivity().onBackPressed();
                         selectedProduct.setQty(null);
-                        ((MainActivity) getActivity()).goToLabelPrintInput(selectedProduct, -1);
+                        ((MainActivity) getActivity()).showLabelPrintInput(selectedProduct, -1);
                     } else if (saleMode == 9 || saleMode == 4 || saleMode == 5) {
                         ((MainActivity) getActivity()).prepareAddProduct(selectedProduct, true);
                     } else if (saleMode == 3 && !sellingManager.batchEnabled) {
@@ -4230,7 +4231,7 @@ public class MainSearchFragment extends BaseFragment {
                 if (productUid > 0) {
                     ClickGuard.resetTimer();
                     ClickGuard.lock();
-                    ThreadUtil.runInBackground(() -> searchByRfidBinding(binding));
+                    AsyncTaskHelper.execute(() -> searchByRfidBinding(binding));
                 } else if (productUid == 0) {
                     ClickGuard.unlock();
                     pauseRfidRead(false);
@@ -4241,7 +4242,7 @@ public class MainSearchFragment extends BaseFragment {
             } else if (!TextUtils.isEmpty(result)) {
                 ClickGuard.resetTimer();
                 ClickGuard.lock();
-                ThreadUtil.runInBackground(() -> searchByCode(result));
+                AsyncTaskHelper.execute(() -> searchByCode(result));
             }
         }
     }
@@ -4382,7 +4383,7 @@ public class MainSearchFragment extends BaseFragment {
 
                 CreateCouponDao.getInstance().saveCoupon(sdkCreateCoupon);
 
-                PrintConfig.printer.print(new CouponPrint(RamStatic.couponHolder.coupon));
+                PrintConfig.printManager.print(new CouponPrint(RamStatic.couponHolder.coupon));
                 RamStatic.resetCouponHolder();
             }
         }
@@ -4532,7 +4533,7 @@ public class MainSearchFragment extends BaseFragment {
             // update and pay navigation.
             if (isVisible()) {
                 log.Logger2.debugValue("MainSellFragment refrushResult barcodeWaitingList = ", SellingManager.listRegularOptions.size());
-                if (((MainActivity) getActivity()).processNextPending()) {
+                if (((MainActivity) getActivity()).processPendingQueue()) {
                     return;
                 }
             }
@@ -4618,7 +4619,7 @@ public class MainSearchFragment extends BaseFragment {
                 } else if (mode == 8) {
                     // Mode 8 clears qty and passes the event's own position, not the resolved one.
                     product.setQty(null);
-                    ((MainActivity) getActivity()).goToLabelPrintInput(product, operationposition);
+                    ((MainActivity) getActivity()).showLabelPrintInput(product, operationposition);
                 }
                 updateSaleList();
                 // Edits return here, so refreshSaleList() is not called for type 0.
@@ -4639,7 +4640,7 @@ public class MainSearchFragment extends BaseFragment {
                     // For an existing line in mode 3 with add-to-top enabled and
                     // replaceSameProduct off, a duplicate goes on top. Otherwise the line is
                     // replaced in place.
-                    if (settings.AppSettings.isCheckAddToTop() && mode == 3 && !RamStatic.sdkClientContext.replaceSameProduct) {
+                    if (OptionsStore.getStringOrDefault("checkAddToTop", "0").equals("1") && mode == 3 && !RamStatic.sdkClientContext.replaceSameProduct) {
                         RamStatic.sdkClientContext.funProducts.add(0, product);
                     } else {
                         RamStatic.sdkClientContext.funProducts.set(position, product);

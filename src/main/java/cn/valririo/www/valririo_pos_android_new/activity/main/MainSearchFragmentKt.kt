@@ -29,7 +29,7 @@ import config.AppSettings
 import app.config.RamStatic
 import settings.AppSettings as AppSettings2
 import app.log.SdkLogger
-import app.popup.MessagePopup
+import app.ui.message.MessagePopup
 import app.weborder.VipServiceManager
 
 /**
@@ -126,7 +126,7 @@ fun handleMenuClick(
 
         fragment.getString(R.string.pifa_mode) -> {
             // 批发/零售模式切换
-            if (AppSettings2.isWholesaleMode()) {
+            if (AppSettings2.isWholeSaleMode()) {
                 switchWholesaleMode(fragment, false, menu)
             } else {
                 if (RamStatic.hasCashierAuth(1356752375023624497L)) {
@@ -180,7 +180,7 @@ fun handleMenuClick(
                     fragment.hideZenveFenPanel()
                 }
             } else {
-                if (AppSettings2.useNewZenveFen()) {
+                if (AppSettings2.isNewZenveFen()) {
                     val qcsfn = ZenveFenSearchFragmentNew.newInstance()
                     (fragment.activity as MainActivity).showFragment(qcsfn)
                 } else {
@@ -403,7 +403,7 @@ fun switchWholesaleMode(
     menu: String
 ) {
     // The mode is saved before the refresh and the event, so both see the new mode.
-    AppSettings2.setWholesaleMode(isWholesaleMode)
+    AppSettings2.setWholeSaleMode(isWholesaleMode)
     // Original prices are restored only when switching back to retail.
     if (!isWholesaleMode) {
         RamStatic.sdkClientContext.restoreOriginalPricesNow()
@@ -420,5 +420,5 @@ fun switchWholesaleMode(
     BusProvider.getInstance().post(WholesaleRetailSwitchEvent())
     // Refreshes the tapped item so its label follows the new mode.
     fragment.barMenuAdapter.refreshMenu(menu)
-    SdkLogger.getInstance().debug("切换批发or零售模式：isWholeSaleMode=" + AppSettings2.isWholesaleMode() + " showWholesalePrice=" + RamStatic.isFaceEnabled() + " allowSwitchWholeSaleMode=" + AppSettings.allowSwitchWholeSaleMode + " isNewWholesale=" + AppSettings.isNewWholesale)
+    SdkLogger.getInstance().debug("切换批发or零售模式：isWholeSaleMode=" + AppSettings2.isWholeSaleMode() + " showWholesalePrice=" + RamStatic.isFaceEnabled() + " allowSwitchWholeSaleMode=" + AppSettings.allowSwitchWholeSaleMode + " isNewWholesale=" + AppSettings.isNewWholesale)
 }

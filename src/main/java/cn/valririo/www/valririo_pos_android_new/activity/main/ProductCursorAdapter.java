@@ -70,6 +70,7 @@ import app.selling.SellingManager;
 import app.ui.ResourceUtil;
 
 import log.Logger2;
+import app.settings.OptionsStore;
 
 // 商品列表适配器，支持大、小图、无图模式
 public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView.ViewHolder> {
@@ -809,7 +810,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
     /**
      * Read once when the adapter is created. Changing the setting needs a new adapter.
      */
-    private boolean groupEnabled = settings.AppSettings.isShowCartCount();
+    private boolean groupEnabled = OptionsStore.getStringOrDefault("showCartCount", "0").equals("1");
 
     private PendingOrderConverter2 productConverter = new PendingOrderConverter();
 }

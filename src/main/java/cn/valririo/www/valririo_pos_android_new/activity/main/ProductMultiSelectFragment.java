@@ -43,7 +43,7 @@ import app.config.RamStatic;
 import app.db.CateDao;
 import app.db.ProductExtBarcodeDao;
 
-import pricing.PriceType;
+import flowout.price.FlowOutPriceType;
 
 import app.ui.ResourceUtil;
 
@@ -104,7 +104,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
     /**
      * Kept as a PriceType ordinal, the same form newInstance puts in the arguments.
      */
-    private int priceType = PriceType.SELL_PRICE.ordinal();
+    private int priceType = FlowOutPriceType.SELL_PRICE.ordinal();
     private int type;
     private boolean checkStock = true;
 
@@ -134,7 +134,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
      * Prices rows at the selling price.
      */
     public static ProductMultiSelectFragment newInstance(int type, String barcode, List<SdkProduct> sdkProducts, boolean checkStock) {
-        return newInstance(type, barcode, sdkProducts, checkStock, PriceType.SELL_PRICE.ordinal());
+        return newInstance(type, barcode, sdkProducts, checkStock, FlowOutPriceType.SELL_PRICE.ordinal());
     }
 
     /**
@@ -169,7 +169,7 @@ public class ProductMultiSelectFragment extends BaseFragment {
         sdkProducts = (List<SdkProduct>) args.getSerializable("sdkProducts");
         type = args.getInt("type");
         checkStock = args.getBoolean("checkStock", true);
-        priceType = args.getInt("priceType", PriceType.SELL_PRICE.ordinal());
+        priceType = args.getInt("priceType", FlowOutPriceType.SELL_PRICE.ordinal());
 
         // A separate copy, so the filter can clear it without losing sdkProducts.
         displayedProducts = new ArrayList<>(sdkProducts.size());

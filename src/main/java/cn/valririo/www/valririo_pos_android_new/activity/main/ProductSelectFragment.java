@@ -39,7 +39,7 @@ import app.config.RamStatic;
 
 import app.db.ProductExtBarcodeDao;
 
-import pricing.PriceType;
+import flowout.price.FlowOutPriceType;
 
 import app.ui.ResourceUtil;
 
@@ -89,7 +89,7 @@ public class ProductSelectFragment extends BaseFragment {
     /**
      * Kept as a PriceType ordinal, matching the arguments.
      */
-    private int priceType = PriceType.SELL_PRICE.ordinal();
+    private int priceType = FlowOutPriceType.SELL_PRICE.ordinal();
     private int type;
     private boolean checkStock = true;
 
@@ -105,7 +105,7 @@ public class ProductSelectFragment extends BaseFragment {
     }
 
     public static ProductSelectFragment newInstance(int type, String barcode, List<SdkProduct> sdkProducts, boolean checkStock) {
-        return newInstance(type, barcode, sdkProducts, checkStock, PriceType.SELL_PRICE.ordinal());
+        return newInstance(type, barcode, sdkProducts, checkStock, FlowOutPriceType.SELL_PRICE.ordinal());
     }
 
     /**
@@ -138,7 +138,7 @@ public class ProductSelectFragment extends BaseFragment {
         sdkProducts = (List<SdkProduct>) args.getSerializable("sdkProducts");
         type = args.getInt("type");
         checkStock = args.getBoolean("checkStock", true);
-        priceType = args.getInt("priceType", PriceType.SELL_PRICE.ordinal());
+        priceType = args.getInt("priceType", FlowOutPriceType.SELL_PRICE.ordinal());
 
         // A copy, so filtering can clear it while sdkProducts stays whole.
         displayedProducts = new ArrayList<>(sdkProducts.size());

@@ -5,7 +5,7 @@ import com.squareup.otto.Subscribe;
 import app.config.DeviceUtil;
 import common.Preferences;
 import config.AppSettings;
-import config.CurrencyConfig;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.ProductDao;
 import app.log.AppLogger;
@@ -73,7 +73,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.AmountUtils;
-import cn.valririo.www.util.AppUtil;
+import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.SpeechPlayer;
 import cn.valririo.www.util.StringUtil2;
@@ -228,7 +228,7 @@ public class SelfMainActivity extends BaseActivity {
                 // doesn't reach the field.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Repeated Enter from a scanner within the fast-click window is swallowed.
-                    if (AppUtil.isFastClick()) {
+                    if (ClickGuard.isFastClick()) {
                         return true;
                     }
 
@@ -1087,7 +1087,7 @@ public class SelfMainActivity extends BaseActivity {
      * 刷新商品列表和金额
      */
     private void refreshSaleList() {
-        String customerPayAmountStr = CurrencyConfig.symbol + AmountUtils.formatDefault(RamStatic.session.sellingData.amount);
+        String customerPayAmountStr = DeviceUtil.currencySymbol + AmountUtils.formatDefault(RamStatic.session.sellingData.amount);
         customerPayAmount.setText(customerPayAmountStr);
         amountTv.setText(customerPayAmountStr);
 
@@ -1384,7 +1384,7 @@ public class SelfMainActivity extends BaseActivity {
                 resetSession(tag + " clear_tv");
                 break;
             case R.id.confirm_pay_tv:
-                if (AppUtil.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
 

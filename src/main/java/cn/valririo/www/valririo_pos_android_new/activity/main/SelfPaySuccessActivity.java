@@ -31,7 +31,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.AmountUtils;
-import cn.valririo.www.util.ToastUtil;
+import cn.valririo.www.util.SpeechPlayer;
 import cn.valririo.www.vo.SdkProduct;
 
 import com.android.volley.Response;
@@ -286,7 +286,7 @@ public class SelfPaySuccessActivity extends BaseActivity {
 
     @Override
     protected boolean playResultSound() {
-        ToastUtil.playAudio(this, "audio/pay_success.mp3");
+        SpeechPlayer.playShortMedia(this, "audio/pay_success.mp3");
         return super.playResultSound();
     }
 

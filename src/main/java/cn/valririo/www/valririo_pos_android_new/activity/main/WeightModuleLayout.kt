@@ -42,6 +42,7 @@ import log.Logger2 as Logger
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 import java.math.BigDecimal
 import java.math.RoundingMode
+import app.settings.OptionsStore
 
 /**
  * 重量模块。
@@ -169,7 +170,7 @@ class WeightModuleLayout @JvmOverloads constructor(
             R.id.continue_ll -> {}
             R.id.scale_setup_btn -> {
                 val a = activity ?: return
-                ScaleStepSettingFragment.newInstance(AppSettings.scaleType, AppSettings2.getSerialScalePort(), AppSettings2.getScaleBaudRate(), AppSettings2.getScaleDataBits(), AppSettings2.getScaleStopBits())
+                ScaleStepSettingFragment.newInstance(AppSettings.scaleType, AppSettings2.getSerialScalePort(), OptionsStore.getStringOrDefault("scaleBaudRate", "0").toInt(), OptionsStore.getStringOrDefault("scaleDataBits", "0").toInt(), OptionsStore.getStringOrDefault("scaleStopBits", "0").toInt())
                     .apply { setScaleListener(object : ScaleStepSettingFragment.ScaleStepListener { override fun onScaleSet(scaleType: Int, serialScalePort: String) { applyScaleSettings(scaleType, serialScalePort) } }) }
                     .show(a)
             }
@@ -303,7 +304,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         // Type 0 means no scale. Type 13 needs a host. Other types need a known adapter, plus a
         // port when that adapter uses a serial port.
         if (scaleType == 0) return false
-        if (scaleType == 13) return !TextUtils.isEmpty(AppSettings2.getScaleHost())
+        if (scaleType == 13) return !TextUtils.isEmpty(AppSettings2.getScaleIpInfo())
         val adapter = ScaleFactory.getScale(scaleType) ?: return false
         return !adapter.needsSerialPort() || !TextUtils.isEmpty(serialScalePort)
     }
@@ -391,7 +392,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         if (findCachedView<LinearLayout?>(ViewIds.continue_ll) == null) return
         // Showing the continue control restores continueWeighing from the stored setting. Hiding
         // it forces the setting off for this session without changing the stored value.
-        if (show) { findCachedView<LinearLayout>(ViewIds.continue_ll).visibility = View.VISIBLE; AppSettings.continueWeighing = AppSettings2.isContinueWeighing(); refreshContinueState() }
+        if (show) { findCachedView<LinearLayout>(ViewIds.continue_ll).visibility = View.VISIBLE; AppSettings.continueWeighing = (OptionsStore.getStringOrDefault("continueWeighing", "0") == "1"); refreshContinueState() }
         else { findCachedView<LinearLayout>(ViewIds.continue_ll).visibility = View.INVISIBLE; AppSettings.continueWeighing = false }
     }
 

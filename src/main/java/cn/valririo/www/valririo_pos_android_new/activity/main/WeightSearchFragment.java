@@ -263,8 +263,8 @@ public class WeightSearchFragment extends BaseFragment {
         // Runs before the preference is read, because a hidden search-type row forces the
         // weight-product filter off and saves false.
         updateSearchTypeVisibility();
-        weightProductChecked = settings.AppSettings.isWeightProductChecked();
-        weightProductCb.setIsChecked(settings.AppSettings.isWeightProductChecked());
+        weightProductChecked = settings.AppSettings.isSearchWeightProduct();
+        weightProductCb.setIsChecked(settings.AppSettings.isSearchWeightProduct());
         weightProductCb.setOnCheckedChangeListener(this::onWeightProductChecked);
         searchHelper = new ProductSearchHelper((BaseActivity) getActivity(), keywordEt, this::onSearchResult, false);
         searchHelper.setWeightProductChecked(weightProductChecked);
@@ -541,14 +541,14 @@ public class WeightSearchFragment extends BaseFragment {
      */
     private void updateSearchTypeVisibility() {
         if (IndustryUtils.isFreshWeighing() &&
-                !getString(R.string.recognition_mode_close).equals(settings.AppSettings.getRecognitionMode())) {
+                !getString(R.string.recognition_mode_close).equals(settings.AppSettings.getRecognitionModeValue())) {
             searchTypeRl.setVisibility(View.VISIBLE);
         } else {
             searchTypeRl.setVisibility(View.GONE);
             weightProductCb.setIsChecked(false);
-            if (settings.AppSettings.isWeightProductChecked()) {
+            if (settings.AppSettings.isSearchWeightProduct()) {
                 weightProductChecked = false;
-                settings.AppSettings.setWeightProductChecked(false);
+                settings.AppSettings.setSearchWeightProduct(false);
             }
         }
     }
@@ -1035,7 +1035,7 @@ public class WeightSearchFragment extends BaseFragment {
         if (searchHelper != null) {
             searchHelper.setWeightProductChecked(weightProductChecked);
         }
-        settings.AppSettings.setWeightProductChecked(isChecked);
+        settings.AppSettings.setSearchWeightProduct(isChecked);
     }
 
     @OnClick({R.id.clear_iv, R.id.keyboard_ib, R.id.close_ib, R.id.key_q, R.id.key_w, R.id.key_e, R.id.key_r, R.id.key_t, R.id.key_y, R.id.key_u, R.id.key_i, R.id.key_o, R.id.key_p, R.id.key_del, R.id.key_a, R.id.key_s, R.id.key_d, R.id.key_f, R.id.key_g, R.id.key_h, R.id.key_j, R.id.key_k, R.id.key_l, R.id.key_z, R.id.key_x, R.id.key_c, R.id.key_v, R.id.key_b, R.id.key_n, R.id.key_m, R.id.camera_ib, R.id.ai_mode_tv, R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9, R.id.num_ok, R.id.study_tv, R.id.key_recommend})

@@ -105,7 +105,7 @@ class PrintHistoryDetailDialogFragment : BaseDialogFragment() {
                 setPrintAbstract(fragment.printTask!!.printAbstract)
             }
 
-            PrintConfig.printJobs.submitPrintJob(ticketPrintJob, printerUid)
+            PrintConfig.printManager.addJobForPrinter(ticketPrintJob, printerUid)
 
             fragment.showToast(fragment.getString(R.string.has_sent_print_job))
             fragment.dismissAllowingStateLoss()

@@ -543,7 +543,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             .onSuccess {
                 // 打印出库单据
                 val receipt = OutboundReceipt(products, remark, outboundType, supplier, priceType)
-                PrinterManager.getInstance().printOutboundReceipt(receipt)
+                PrinterManager.getInstance().addJob(receipt)
                 // 初始化事件对象
                 val event = LoadingEvent()
                 event.tag = tag

@@ -27,6 +27,7 @@ import app.payment.pax.TyroPayHandler;
 import settings.AppSettings;
 
 import paycode.PayCodeChecker;
+import app.settings.OptionsStore;
 
 /**
  * 跳转支付方式界面
@@ -148,8 +149,8 @@ public class OverseasPaymentPayEquipment extends BaseExtPayActivity {
         // 16847 reads no payload, so here a Pax handler is used only when both the Pax app id and
         // key are set.
         if (operationType == 16847
-                && !TextUtils.isEmpty(AppSettings.getPaxAppId())
-                && !TextUtils.isEmpty(AppSettings.getPaxAppKey())) {
+                && !TextUtils.isEmpty(OptionsStore.getStringOrDefault("paxAppId", ""))
+                && !TextUtils.isEmpty(OptionsStore.getStringOrDefault("paxAppKey", ""))) {
             paymentHandler = new PaxPaymentHandler();
         }
 

@@ -588,7 +588,7 @@ class FlowTransferLogActivity : BaseActivity() {
             if (isStockIn) 1 else 0
         )
 
-        PrintConfig.instance.addPrintJob(receipt)
+        PrintConfig.printManager.addPrintJob(receipt)
         showMessage(R.string.request_print)
     }
 

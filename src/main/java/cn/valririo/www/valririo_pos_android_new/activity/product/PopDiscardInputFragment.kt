@@ -53,7 +53,7 @@ import log.Logger2 as Logger
 
 import app.ui.ResourceUtil
 
-import image.loadCoverImage
+import app.ui2.loadCoverImage
 
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -32,7 +32,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
-import cn.valririo.www.util.CollectionUtil;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCategory;
@@ -127,7 +127,7 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
                 // Only one level of children is searched; grandchildren never appear in the
                 // results.
                 List<SdkCategoryOption> categoryChildOptions = RamStatic.session.listCategoryOptions(categoryUid, false);
-                if (CollectionUtil.isNotEmpty(categoryChildOptions)) {
+                if (ListUtil.isNotEmpty(categoryChildOptions)) {
                     for (SdkCategoryOption categoryChildOption : categoryChildOptions) {
                         if (matchesKeyword(categoryChildOption, keywordUpper)) {
                             filterOptions.add(categoryChildOption);
@@ -347,7 +347,7 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
                 Long categoryUid = option.getSdkCategory().getUid();
                 // Uid 0 is the "no category" entry and never gets the arrow icon; other rows get
                 // it when categoryOptionMap has non-empty children for them.
-                if (CollectionUtil.isNotEmpty(categoryUid.longValue() == 0L ? null : RamStatic.customerCategoriesByUid.get(categoryUid))) {
+                if (ListUtil.isNotEmpty(categoryUid.longValue() == 0L ? null : RamStatic.customerCategoriesByUid.get(categoryUid))) {
                     stateIv.setImageResource(R.drawable.ic_list_arrow_right_f24);
                 } else {
                     stateIv.setImageResource(R.drawable.img_ring_button_bg);
@@ -375,7 +375,7 @@ public class PopupProductCategorySelector extends BaseFragment implements Adapte
             boolean showHidden = mode < 3 || mode == 6;
             List<SdkCategoryOption> subCategories = CategoryDao.getInstance().getSubCategoryOptions(parentUid, showHidden, false);
             //如果有子分类
-            if (CollectionUtil.isNotEmpty(subCategories)) {
+            if (ListUtil.isNotEmpty(subCategories)) {
                 title_rl.setShowBackArrow(true);
                 String name = currentOptions.get(position).geteShopDisplayName();
                 title_rl.setTitleName(name);

@@ -36,7 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.util.DateUtil as DateUtil2
-import cn.valririo.www.util.ThreadUtil
+import cn.valririo.www.util.AsyncTaskHelper as ThreadUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.SdkEstimateProductDto
 import cn.valririo.www.vo.SdkEstimateProductItem
@@ -50,6 +50,7 @@ import java.text.DecimalFormat
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedList
+import app.settings.OptionsStore
 
 /**
  * 沽清 (check zero) activity.
@@ -463,7 +464,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             if (data.isSuccess) {
                 // On success the list is cleared after a 1500 ms delay; on failure it is kept so
                 // the cancel can be retried.
-                ThreadUtil.runOnUiThreadDelayed({
+                ThreadUtil.postDelayed({
                     hideLoading()
                     showToast("\u53d6\u6d88\u4f30\u6e05\u6210\u529f!")  // "取消估清成功!"
                     AppGlobals.sellingMrg.funProducts.clear()
@@ -549,7 +550,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             if (data.isSuccess) {
                 // The finish step runs after a 1500 ms delay and only on success; failures keep
                 // the list for resubmission.
-                ThreadUtil.runOnUiThreadDelayed({ finishSubmit(printReceipt) }, 1500L)
+                ThreadUtil.postDelayed({ finishSubmit(printReceipt) }, 1500L)
             } else {
                 hideLoading()
                 showToast(data.allErrorMessage)
@@ -576,7 +577,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
                 copy.oldStock = p.sdkProduct.stock
                 products.add(copy)
             }
-            val receiptProducts = if (AppSettings2.shouldConvertProducts()) ProductSource.convertProducts(products) else products
+            val receiptProducts = if ((OptionsStore.getStringOrDefault("convertProducts", "0") == "1")) ProductSource.convertProducts(products) else products
             val receipt = StockCheckReceipt(receiptProducts, AppGlobals.sellingMrg.zeroCheck)
             receipt.setRemarks("")
             CheckoutChecker.printer.printReceipt(receipt)

@@ -240,7 +240,7 @@ class ProductSearchActivity : BaseActivity(), View.OnClickListener {
                     // default before event type 8 is posted.
                     if (sdkProducts[position].isWeighting) {
                         val product = Product(sdkProducts[position], BigDecimal.ONE)
-                        AppSettings.saveDefaultWeighingProduct(product)
+                        AppSettings.setDefaultWeighingProduct(product)
                         val event = ProductSelectedEvent().apply {
                             type = 8
                             this.product = product

@@ -118,6 +118,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import app.settings.OptionsStore;
 
 public class AI extends SettingFragment {
     @BindView(R.id.upload_mapping_ll)
@@ -1004,8 +1005,8 @@ public class AI extends SettingFragment {
                     if (selectCameraResolution.contains("x")) {
                         String[] wh = selectCameraResolution.split("x");
                         cameraResolution = wh[0] + "x" + wh[1];
-                        AppSettings.setCameraPreviewWidth(Integer.parseInt(wh[0]));
-                        AppSettings.setCameraPreviewHeight(Integer.parseInt(wh[1]));
+                        AppSettings.setCameraTargetWidth(Integer.parseInt(wh[0]));
+                        AppSettings.setCameraTargetHeight(Integer.parseInt(wh[1]));
                         camera_resolution_tv.setText(cameraResolution);
                         BusProvider.getInstance().post(new AiEvent(9));
                     }
@@ -1980,7 +1981,7 @@ public class AI extends SettingFragment {
             @Override
             public void onResult(@Nullable Intent data) {
                 if (getString(R.string.recognition_mode_retial).equals(recognitionMode)) {
-                    RetailModel retailModel = new RetailModel(AppSettings.getLibPath(), getContext());
+                    RetailModel retailModel = new RetailModel(OptionsStore.getStringOrDefault("libPath", ""), getContext());
                     applyModel(retailModel);
                 } else if (getString(R.string.recognition_mode_tflite).equals(recognitionMode)) {
                     showLoading();
@@ -1992,7 +1993,7 @@ public class AI extends SettingFragment {
                     accountModel.loadModel(modelType, filePath, new CommonChangeListener() {
                         @Override
                         public void onCommonChanged(boolean enabled) {
-                            AppSettings.setAccountModelLoaded(enabled ? 1 : 0);
+                            OptionsStore.putString("accountModelLoaded", String.valueOf(enabled ? 1 : 0));
                             applyModel(accountModel);
                         }
                     });

@@ -29,12 +29,13 @@ import app.update.UpdateDialog;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.MarketUtil;
+import cn.valririo.www.util.MarketUtils;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkVersion;
 
 import java.util.HashMap;
 import java.util.Map;
+import cn.valririo.www.util.DeviceIdUtil;
 
 /**
  * Settings page showing app version, contact entries and, on some devices, device identifiers;
@@ -181,7 +182,7 @@ public class About extends SettingFragment {
                     checkVersion(true);
                 } else {
                     showToastRes(R.string.update_in_app_market);
-                    MarketUtil.openAppMarket(getContext());
+                    MarketUtils.openAppMarket(getContext());
                 }
             }
         });
@@ -209,7 +210,7 @@ public class About extends SettingFragment {
             deviceUidTv.setText(ClickGuard.getDeviceUid());
 
             deviceSnLl.setVisibility(View.VISIBLE);
-            deviceSnTv.setText(ClickGuard.getDeviceSn());
+            deviceSnTv.setText(DeviceIdUtil.getSerialNumber());
         }
     }
 

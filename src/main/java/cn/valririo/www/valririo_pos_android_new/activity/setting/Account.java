@@ -33,7 +33,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.PictureFileUtil;
+import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.vo.SdkCashier;
 
 import beldavo.AiManager;
@@ -337,10 +337,10 @@ public class Account extends SettingFragment {
     private void resetAccountState() {
         // The token is cleared first, then the session, device events, database and login time.
         // clearAccountInfo then wipes files in the background.
-        settings.AppSettings.setSessionToken(null);
+        settings.AppSettings.saveSyncTocken(null);
 
         // 清除session等缓存
-        settings.AppSettings.clearSession();
+        settings.AppSettings.clearSyncAccount();
 
         RamStatic.deviceEvents.clear();
 
@@ -381,10 +381,10 @@ public class Account extends SettingFragment {
                 });
 
 
-                PictureFileUtil.deleteDir(new File(AiManager.modelDir));
-                PictureFileUtil.deleteDir(new File(AiManager.cacheDir));
-                PictureFileUtil.deleteDir(new File(AiManager.tempDir));
-                PictureFileUtil.deleteDir(new File(StoragePaths.rootPath));
+                FileUtils2.deleteDirectory(new File(AiManager.modelDir));
+                FileUtils2.deleteDirectory(new File(AiManager.cacheDir));
+                FileUtils2.deleteDirectory(new File(AiManager.tempDir));
+                FileUtils2.deleteDirectory(new File(StoragePaths.rootPath));
 
                 AppSettings.stopServices();
             }

@@ -34,7 +34,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.service.SystemService;
-import cn.valririo.www.util.PictureFileUtil;
+import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ClickGuard;
@@ -82,7 +82,7 @@ import beldavo.AiManager;
 
 import cache.CacheCleaner;
 
-import service.DefaultPosService;
+import speech.DefaultPosService;
 
 import update.VersionUpdateDialog;
 
@@ -262,11 +262,11 @@ public class AccountNew extends SettingFragment {
                 showToast(R.string.backup_ing);
                 // Database backup runs first; quick products are only backed up if it succeeded,
                 // and each failure stops with its own message.
-                if (!BackupUtil.backupDatabase()) {
+                if (!BackupUtil.backupAll()) {
                     showToast(R.string.backup_fail);
                     return;
                 }
-                if (!BackupUtil.backupQuickProducts()) {
+                if (!BackupUtil.backupZenveFenProducts()) {
                     showToast(R.string.backup_qucik_product_fail);
                     return;
                 }
@@ -371,7 +371,7 @@ public class AccountNew extends SettingFragment {
                 warningDialogFragmentDefault.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent data) {
-                        BackupUtil.restoreDefault();
+                        BackupUtil.reloadKeptPrefs();
                         showToast(R.string.restore_default_success);
                     }
 
@@ -388,15 +388,15 @@ public class AccountNew extends SettingFragment {
                 warningDialogFragmentDefault.display(this);
                 break;
             case R.id.restore_backup_tv:
-                if (BackupUtil.hasBackup()) {
+                if (BackupUtil.hasBackupFile()) {
                     BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.restore_backup_warning);
                     warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(Intent data) {
                             // Database and quick products are restored together so the two stay
                             // from the same backup.
-                            BackupUtil.restoreDatabase();
-                            BackupUtil.restoreQuickProducts();
+                            BackupUtil.restoreAll();
+                            BackupUtil.clearZenveFenProducts();
                             showToast(R.string.restore_success);
                         }
 
@@ -620,8 +620,8 @@ public class AccountNew extends SettingFragment {
      * cleanup then runs on a background thread.
      */
     private void clearAccountData() {//退出账号清理
-        settings.AppSettings.setAutoLockConfig(null);
-        settings.AppSettings.clearLoginState();
+        settings.AppSettings.saveSyncTocken(null);
+        settings.AppSettings.clearSyncAccount();
         RamStatic.deviceEvents.clear();
 
         DatabaseHelper.clearAll();
@@ -652,10 +652,10 @@ public class AccountNew extends SettingFragment {
                         }
                     }
                 });
-                PictureFileUtil.deleteFile(new File(AiManager.pictureDir));
-                PictureFileUtil.deleteFile(new File(AiManager.modelDir));
-                PictureFileUtil.deleteFile(new File(AiManager.recordDir));
-                PictureFileUtil.deleteFile(new File(StoragePaths.cacheDir));
+                FileUtils2.deleteDirectory(new File(AiManager.pictureDir));
+                FileUtils2.deleteDirectory(new File(AiManager.modelDir));
+                FileUtils2.deleteDirectory(new File(AiManager.recordDir));
+                FileUtils2.deleteDirectory(new File(StoragePaths.cacheDir));
                 AppSettings.stopServices();
             }
         }).start();
@@ -812,7 +812,7 @@ public class AccountNew extends SettingFragment {
             introduce_tv.setText(R.string.app_name_business);
         }
 
-        startOnBootCb.setChecked(settings.AppSettings.getStartOnBoot());
+        startOnBootCb.setChecked(settings.AppSettings.isStartOnBooted());
         //设备编号显示
         StringBuilder stringBuilder = new StringBuilder();
         String deviceUid = ClickGuard.getDeviceUid();
@@ -871,7 +871,7 @@ public class AccountNew extends SettingFragment {
     @Override
     public void saveSettings() {
         // Start on boot is only persisted here, not when the checkbox is toggled.
-        settings.AppSettings.setStartOnBoot(startOnBootCb.isChecked());
+        settings.AppSettings.setStartOnBooted(startOnBootCb.isChecked());
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import android_serialport_api.SerialPortFinder
 
-import app.config.AppContext
+import config.AppSettings as AppContext
 
 import app.ui.ActivityLauncher
 
@@ -228,7 +228,7 @@ class AdvanceSettingNew : SettingFragment(), View.OnClickListener {
         loadSettings()
         if ("selfSale" == AppContext.appType || "zspotSelfSale" == AppContext.appType) {
             rootView.findViewById<LinearLayout>(R.id.discount_ll).visibility = View.VISIBLE
-            rootView.findViewById<CheckBox>(R.id.discount_cb).isChecked = AppSettings.getHysDiscountPay()
+            rootView.findViewById<CheckBox>(R.id.discount_cb).isChecked = AppSettings.isHysDiscountPay()
             rootView.findViewById<LinearLayout>(R.id.goods_query_ll).visibility = View.VISIBLE
             rootView.findViewById<CheckBox>(R.id.goods_query_cb).isChecked = AppSettings.isGoodsQueryMode()
             rootView.findViewById<LinearLayout>(R.id.select_guider_ll).visibility = View.VISIBLE

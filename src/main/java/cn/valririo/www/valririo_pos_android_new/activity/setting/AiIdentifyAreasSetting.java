@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 
 import beldavo.AiManager;
 
-import camera.CameraCallback;
-import camera.CameraHelper;
+import camera.PreviewCallback;
+import camera.ProductCameraHelper;
 
 import settings.AppSettings;
 
@@ -79,10 +79,10 @@ public class AiIdentifyAreasSetting extends SettingFragment {
                     .append(areas.getTopPercent()).append(";")
                     .append(areas.getRightPercent()).append(";")
                     .append(areas.getBottomPercent());
-            AppSettings.setIdentifyAreas(identifyAreas.toString());
+            AppSettings.setIdentifyAreaParam(identifyAreas.toString());
         }
 
-        AppSettings.setShowHelpLine(show_identify_area_help_line_cb.isChecked());
+        AppSettings.setIdentifyAreaHelpLine(show_identify_area_help_line_cb.isChecked());
     }
 
     @Nullable
@@ -102,13 +102,13 @@ public class AiIdentifyAreasSetting extends SettingFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CameraHelper.instance.stopPreview();
-        CameraHelper.instance.release();
+        ProductCameraHelper.INSTANCE.release();
+        ProductCameraHelper.INSTANCE.release();
         BusProvider.getInstance().post(new AiEvent(9));
     }
 
     protected void setupCameraPreview() {
-        CameraHelper.instance.init();
+        ProductCameraHelper.INSTANCE.init();
 
         // For fresh-weighing businesses the help-line option is hidden, but the checkbox is still
         // loaded and saved.
@@ -117,7 +117,7 @@ public class AiIdentifyAreasSetting extends SettingFragment {
         }
 
         // 初始化是否展示摆放侧辅助线选项
-        show_identify_area_help_line_cb.setChecked(AppSettings.isShowHelpLine());
+        show_identify_area_help_line_cb.setChecked(AppSettings.isIdentifyAreaHelpLine());
 
         // The 250 ms delay lets the drag view get its laid-out size before its width and height
         // are read.
@@ -130,10 +130,10 @@ public class AiIdentifyAreasSetting extends SettingFragment {
                     return;
                 }
 
-                CameraHelper.instance.startPreview(
+                ProductCameraHelper.INSTANCE.openCamera(
                         (BaseActivity) getActivity(),
                         cameraTextureView,
-                        new CameraCallback() {
+                        new PreviewCallback() {
                             @Override
                             public void onStartPreview() {
 

@@ -6,6 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 import settings.AppSettings;
+import app.settings.OptionsStore;
 
 /**
  * Runs when a package receipt printer is picked. Stores and persists the name, then redraws it;
@@ -17,7 +18,7 @@ class CloudPrinterCallback implements Function3<Long, String, Boolean, Unit> {
     @Override
     public Unit invoke(Long uid, @Nullable String value, Boolean b) {
         ReceiptPrinter.cloudPrinter = value;
-        AppSettings.setCloudPrinterName(ReceiptPrinter.cloudPrinter);
+        OptionsStore.putString("cloudPrinterName", ReceiptPrinter.cloudPrinter);
         printer.refreshCloudPrinterText();
         return null;
     }

@@ -31,7 +31,7 @@ import app.card.UsbRfidManager;
 import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.response.EvmeFenUtils;
-import app.scan.AnonymousSession;
+import epc.NoopEpcListener;
 import app.sell.KeyScaleHelper;
 import settings.AppSettings;
 
@@ -553,7 +553,7 @@ public class Devices extends SettingFragment {
      */
     private void applyRfidReaderMode() {
         if (rfidModeIndex == 0) {
-            RamStatic.passProductValidatorHolder = new AnonymousSession();
+            RamStatic.passProductValidatorHolder = new NoopEpcListener();
         } else if (rfidModeIndex == 1) {
             RamStatic.passProductValidatorHolder = new RfidReaderManager();
         } else if (rfidModeIndex == 2) {
@@ -811,7 +811,7 @@ public class Devices extends SettingFragment {
         AppSettings.setShowScaleUnit(showScaleUnitIndex);
 
         AppSettings.setSerialLabelPrinterPort(serialLabelPrinterPort);
-        AppSettings.setLableBaudrate(labelPrinterBaudrateIndex);
+        AppSettings.setLabelBaudrate(labelPrinterBaudrateIndex);
 
         // The scale IP is taken from its label text. The label is the only place a newly entered
         // scale IP is kept.
@@ -834,7 +834,7 @@ public class Devices extends SettingFragment {
         // running code sees them without reading the settings again.
         config.AppSettings.serialPortPath = identificationBoxPort;
         config.AppSettings.labelTemplateName = usbRfidDisplayName;
-        AppSettings.setPosTernimalConnectionAddress(posTerminalAddress);
+        AppSettings.setPosTerminalConnectionAddress(posTerminalAddress);
         AppSettings.setSelfSaleIdentificationLog(identificationLogCheck.isChecked());
     }
 
@@ -871,7 +871,7 @@ public class Devices extends SettingFragment {
         scaleUnitExchangeChecked = AppSettings.isScaleUnitExchange();
         scaleUnitIndex = AppSettings.getScaleUnit();
         showScaleUnitIndex = AppSettings.getShowScaleUnit();
-        labelPrinterBaudrateIndex = AppSettings.getLableBaudrate();
+        labelPrinterBaudrateIndex = AppSettings.getLabelBaudrate();
         serialLabelPrinterPort = AppSettings.getSerialLabelPrinterPort();
         shoppingCartShowUnit = AppSettings.isShoppingCartShowUnit();
         refreshSerialPortList();
@@ -887,7 +887,7 @@ public class Devices extends SettingFragment {
             usbRfidDisplayName = getResources().getString(R.string.usb_rfid_add);
         }
 
-        posTerminalAddress = AppSettings.getPosTernimalConnectionAddress();
+        posTerminalAddress = AppSettings.getPosTerminalConnectionAddress();
     }
 
     /**

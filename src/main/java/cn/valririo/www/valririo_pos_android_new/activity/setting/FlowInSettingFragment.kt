@@ -119,7 +119,7 @@ class FlowInSettingFragment : SettingFragment(), View.OnClickListener {
         (getCachedView(ViewIds.weight_product_repeat_cb) as CheckBox).isChecked = AppContext.enableOrderSplit
         // Headers whose code matches none of the branches keep their stored selection and are
         // saved unchanged.
-        retailFlowInHeaders = AppSettings.getFlowInModelHeaderConfig()
+        retailFlowInHeaders = AppSettings.getFlowInModelHeader()
         for (i in 0 until retailFlowInHeaders.size) {
             val header = retailFlowInHeaders[i]
             if (header.headerItemCode == FlowInModelHeader.HeaderItemType.货号.code) {

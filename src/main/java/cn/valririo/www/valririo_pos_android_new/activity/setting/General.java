@@ -845,7 +845,7 @@ public class General extends SettingFragment {
                 // The confirm result clears the label and the stored default, and then posts type
                 // 8 with no product. Listeners must accept a null product.
                 default_weighing_product_tv.setText("");
-                AppSettings.saveDefaultWeighingProduct(null);
+                AppSettings.setDefaultWeighingProduct(null);
 
                 ProductSelectedEvent event = new ProductSelectedEvent();
                 event.setType(8);
@@ -1159,7 +1159,7 @@ public class General extends SettingFragment {
         });
 
         if (IndustryChecks.isFreshWeighing()) {
-            boolean showGetHangeByCamara = AppSettings.isShowGetHangeByCamara();
+            boolean showGetHangeByCamara = AppSettings.isShowGetHangByCamera();
             showGetHangeByCamaraCb.setChecked(showGetHangeByCamara);
             showGetHangeByCamaraLl.setVisibility(View.VISIBLE);
         } else {
@@ -1306,7 +1306,7 @@ public class General extends SettingFragment {
         }
 
         if (IndustryChecks.isFreshWeighing()) {
-            AppSettings.setShowGetHangeByCamara(showGetHangeByCamaraCb.isChecked());
+            AppSettings.setShowGetHangByCamera(showGetHangeByCamaraCb.isChecked());
         }
     }
 

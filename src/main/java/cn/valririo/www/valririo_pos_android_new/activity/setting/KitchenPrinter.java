@@ -46,6 +46,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
+import app.config.PrintConfig;
 
 public class KitchenPrinter extends SettingFragment {
 
@@ -111,7 +112,7 @@ public class KitchenPrinter extends SettingFragment {
     private int tableTimeIndex;
 
 
-    private LocalUserPrinter hostPrinter = RamStatic.userPrinter;
+    private LocalUserPrinter hostPrinter = PrintConfig.userPrinter;
     private View.OnClickListener kitchenPrinterClickListener;
     private List<TextView> printerNameViews = new ArrayList<>(4);
 
@@ -161,7 +162,7 @@ public class KitchenPrinter extends SettingFragment {
                 }
 
                 if (!isContain) {
-                    for (LocalUserPrinter mUserPrinter : RamStatic.userPrinters) {
+                    for (LocalUserPrinter mUserPrinter : PrintConfig.userPrinters) {
                         SyncUserPrinter userPrinter = mUserPrinter.getSyncUserPrinter();
                         if (userPrinter.getUid() == uid) {
                             temp = mUserPrinter.getDeviceType();
@@ -332,7 +333,7 @@ public class KitchenPrinter extends SettingFragment {
         // Per-printer changes, such as the IP, device type, use-receipt flag and material display,
         // are kept only in memory until this save runs on close. The host printer is saved
         // separately because it is not in the userPrinters list.
-        for (LocalUserPrinter printer : RamStatic.userPrinters) {
+        for (LocalUserPrinter printer : PrintConfig.userPrinters) {
             UserPrinterTable.getInstance().savePrinter(printer);
         }
         UserPrinterTable.getInstance().savePrinter(hostPrinter);
@@ -455,7 +456,7 @@ public class KitchenPrinter extends SettingFragment {
                         ip = null;
                         deviceType = 0;
                         deviceName = null;
-                        for (LocalUserPrinter mUserPrinter : RamStatic.userPrinters) {
+                        for (LocalUserPrinter mUserPrinter : PrintConfig.userPrinters) {
                             SyncUserPrinter userPrinter = mUserPrinter.getSyncUserPrinter();
                             if (uid.equals(userPrinter.getUid())) {
                                 ip = mUserPrinter.getIp();
@@ -485,7 +486,7 @@ public class KitchenPrinter extends SettingFragment {
                                 }
 
                                 //更新打印机数据
-                                for (LocalUserPrinter mUserPrinter : RamStatic.userPrinters) {
+                                for (LocalUserPrinter mUserPrinter : PrintConfig.userPrinters) {
                                     SyncUserPrinter userPrinter = mUserPrinter.getSyncUserPrinter();
                                     if (uid == userPrinter.getUid()) {
                                         mUserPrinter.setIp(value);
@@ -532,12 +533,12 @@ public class KitchenPrinter extends SettingFragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no user printers, a single placeholder row is shown. The click and tag logic below
         // never runs, so findViewWithTag lookups in the event handlers find nothing.
-        if (RamStatic.userPrinters.size() == 0) {
+        if (PrintConfig.userPrinters.size() == 0) {
             LinearLayout llPrinter = (LinearLayout) inflater.inflate(R.layout.no_kitchen_net_printer, netKitchenLl, false);
             netKitchenLl.addView(llPrinter);
         } else {
-            for (int index = 0; index < RamStatic.userPrinters.size(); index++) {
-                final LocalUserPrinter userPrinter = RamStatic.userPrinters.get(index);
+            for (int index = 0; index < PrintConfig.userPrinters.size(); index++) {
+                final LocalUserPrinter userPrinter = PrintConfig.userPrinters.get(index);
 
                 int deviceType = userPrinter.getDeviceType();
 
@@ -826,7 +827,7 @@ public class KitchenPrinter extends SettingFragment {
 
 
             } else {
-                for (LocalUserPrinter mUserPrinter : RamStatic.userPrinters) {
+                for (LocalUserPrinter mUserPrinter : PrintConfig.userPrinters) {
                     Logger2.debug("getSyncUserPrinter uid = " + uid);
                     if (mUserPrinter.getSyncUserPrinter().getUid() != uid) {
                         continue;
@@ -883,7 +884,7 @@ public class KitchenPrinter extends SettingFragment {
                 hostPrinter.setDeviceType(3);
             } else {
                 //修改UI
-                for (LocalUserPrinter mUserPrinter : RamStatic.userPrinters) {
+                for (LocalUserPrinter mUserPrinter : PrintConfig.userPrinters) {
                     Logger2.debug("getSyncUserPrinter uid = " + uid);
                     if (mUserPrinter.getSyncUserPrinter().getUid() != uid) {
                         continue;
@@ -902,7 +903,7 @@ public class KitchenPrinter extends SettingFragment {
         // the view, so with no row the update is skipped.
         if (type == 99) {
             int deviceType = setting.getValueInt();
-            for (LocalUserPrinter mUserPrinter : RamStatic.userPrinters) {
+            for (LocalUserPrinter mUserPrinter : PrintConfig.userPrinters) {
                 Logger2.debug("getSyncUserPrinter uid = " + uid);
                 if (mUserPrinter.getSyncUserPrinter().getUid() != uid) {
                     continue;
@@ -1017,7 +1018,7 @@ public class KitchenPrinter extends SettingFragment {
                 // Reaching this check means no BLE device matched, because a matched name is
                 // expected to be non-empty.
                 if (ipTv.getText().length() == 0) {
-                    for (LocalUserPrinter mUserPrinter : RamStatic.userPrinters) {
+                    for (LocalUserPrinter mUserPrinter : PrintConfig.userPrinters) {
                         SyncUserPrinter userPrinter = mUserPrinter.getSyncUserPrinter();
                         if (userPrinter.getUid() == uid) {
 

@@ -91,7 +91,7 @@ public class KitchenPrinterInput extends SettingFragment {
                     // The time is recorded only when a print is actually sent, so rejected taps do
                     // not extend the wait.
                     lastTestTime = System.currentTimeMillis();
-                    PrintConfig.instance.testPrint(ip, 0);
+                    PrintConfig.printManager.testPrint(ip, 0);
                 } else {
                     showToast(R.string.print_test_warning);
                 }

@@ -55,6 +55,7 @@ import java.util.HashMap
 import log.Logger2 as Logger
 import printer.PrinterUtil
 import app.ui.ResourceUtil
+import app.settings.OptionsStore
 
 /**
  * @description 厨房打印
@@ -108,14 +109,14 @@ class KitchenPrinterV2 : SettingFragment() {
             // The receipt printer is saved before it is checked, so the new IP is persisted even
             // if the check fails.
             saveReceiptPrinter()
-            checkPrinter(receiptPrinter)
+            refreshPrinterRow(receiptPrinter)
         } else {
             var deviceType = 1
             if (!useDefaultType) {
                 deviceType = resolveDeviceType(ip, uid)
             }
             // Only the first printer with a matching uid is updated.
-            for (printer in PrintConfig.localUserPrinters) {
+            for (printer in PrintConfig.userPrinters) {
                 if (uid == printer.userPrinter.uid) {
                     printer.ip = ip
                     printer.deviceType = deviceType
@@ -129,15 +130,15 @@ class KitchenPrinterV2 : SettingFragment() {
                 val ipEt = layout.findViewById<TextView>(R.id.printer_ip_et)
                 val deviceTypeTv = layout.findViewById<TextView>(R.id.device_type_tv)
                 val ipRawTv = layout.findViewById<TextView>(R.id.printer_ip_raw_tv)
-                setIpText(ipEt, ip, uid)
+                fillPrinterSummary(ipEt, ip, uid)
                 setDeviceTypeText(deviceTypeTv, deviceType)
                 ipRawTv.text = ip
                 refreshIpViews(ipEt, deviceTypeTv)
                 markPrinterChanged(uid)
-                updatePrinterLayout(layout, findPrinterByUid(uid), null)
-                val printer = findPrinterByUid(uid)
+                bindPrinterRow(layout, findLocalPrinter(uid), null)
+                val printer = findLocalPrinter(uid)
                 if (printer != null) {
-                    checkPrinter(printer)
+                    refreshPrinterRow(printer)
                 }
             }
         }
@@ -148,13 +149,13 @@ class KitchenPrinterV2 : SettingFragment() {
      */
     private val onPrimaryIpFound: (Long, String, Boolean) -> Unit = { _, ip, _ ->
         primaryIp = ip
-        AppSettings2.setPrimaryIp(ip)
+        OptionsStore.putString("primaryIp", ip)
         showPrimaryIp()
     }
 
     private val onSecondaryIpFound: (Long, String, Boolean) -> Unit = { _, ip, _ ->
         secondaryIp = ip
-        AppSettings2.setSecondaryIp(ip)
+        OptionsStore.putString("secondaryIp", ip)
         showSecondaryIp()
     }
 
@@ -168,7 +169,7 @@ class KitchenPrinterV2 : SettingFragment() {
             // Confirming checks the box and sets the flag to 1. Cancel and dismiss leave both
             // unchanged.
             printer.kitchenUseReceiptPrinter = 1
-            updatePrinterLayout(layout, printer, true)
+            bindPrinterRow(layout, printer, true)
         }
 
         override fun onCancel() {}
@@ -207,7 +208,7 @@ class KitchenPrinterV2 : SettingFragment() {
     private var binding: FragmentSettingKichenPrinterV2Binding? = null
     private var viewsReady = false
 
-    private var generalKitchenPrinter: LocalUserPrinter = PrintConfig.generalKitchenPrinter
+    private var generalKitchenPrinter: LocalUserPrinter = PrintConfig.userPrinter
     private lateinit var kitchenPrinterSettingListener: View.OnClickListener
 
     // ---- 异步打印应答与一键质检状态 ----
@@ -325,7 +326,7 @@ class KitchenPrinterV2 : SettingFragment() {
     }
 
     private fun findLocalPrinter(uid: Long): LocalUserPrinter? {
-        PrintConfig.localUserPrinters.forEach { lp ->
+        PrintConfig.userPrinters.forEach { lp ->
             if (lp.userPrinter.uid == uid) {
                 return lp
             }
@@ -378,7 +379,7 @@ class KitchenPrinterV2 : SettingFragment() {
 
     private fun refreshAllRows() {
         val b = binding ?: return
-        for (lp in PrintConfig.localUserPrinters) {
+        for (lp in PrintConfig.userPrinters) {
             val uid = lp.userPrinter.uid
             // Printers without a row view are skipped.
             val printerLl = b.kitchenPrinterLl.findViewWithTag<LinearLayout>(uid) ?: continue
@@ -558,7 +559,7 @@ class KitchenPrinterV2 : SettingFragment() {
                 // The bake KDS lookup runs only when no BLE device filled the text.
                 if (tv.text.isEmpty()) {
                     // 非蓝牙，检查 bakeKds 里存储的 KDS 信息
-                    val lp = PrintConfig.localUserPrinters.find { it.userPrinter.uid == uid }
+                    val lp = PrintConfig.userPrinters.find { it.userPrinter.uid == uid }
                     lp?.let {
                         val ir = JsonUtil.getInstance().fromJson(it.bakeKds, KdsBakeResult::class.java)
                         ir?.let { tv.text = ir.showClientNo() }
@@ -764,7 +765,7 @@ class KitchenPrinterV2 : SettingFragment() {
                 var name: String? = null
 
                 if (uid != generalKitchenPrinter.userPrinter.uid) {
-                    for (lp in PrintConfig.localUserPrinters) {
+                    for (lp in PrintConfig.userPrinters) {
                         val sp = lp.userPrinter
                         if (uid == sp.uid) {
                             ip = lp.ip
@@ -792,11 +793,11 @@ class KitchenPrinterV2 : SettingFragment() {
         val inflater = requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         // With no local printers, a placeholder row is shown instead.
-        if (PrintConfig.localUserPrinters.isEmpty()) {
+        if (PrintConfig.userPrinters.isEmpty()) {
             val noKitchenNetLayout = inflater.inflate(R.layout.no_kitchen_net_printer, requireBinding().kitchenPrinterLl, false)
             requireBinding().kitchenPrinterLl.addView(noKitchenNetLayout as LinearLayout)
         } else {
-            for (lp in PrintConfig.localUserPrinters) {
+            for (lp in PrintConfig.userPrinters) {
                 val deviceType = lp.deviceType
                 val kitchenNetLayout = inflater.inflate(R.layout.adapter_kitchen_net_printer_v2, requireBinding().kitchenPrinterLl, false)
                 val printerLl = kitchenNetLayout as LinearLayout
@@ -1007,7 +1008,7 @@ class KitchenPrinterV2 : SettingFragment() {
         pendingKitchenUid = null
         kitchenTimeoutSeq++
         refreshPrinterRow(generalKitchenPrinter)
-        for (lp in PrintConfig.localUserPrinters) {
+        for (lp in PrintConfig.userPrinters) {
             refreshPrinterRow(lp)
         }
     }
@@ -1040,7 +1041,7 @@ class KitchenPrinterV2 : SettingFragment() {
             // The bluetooth test result arrives through onDeviceEvent or the 6 s timeout.
             pendingKitchenUid = uid
             scheduleConnectTimeout(uid)
-            PrintConfig.printerManager.testBluetoothPrinter(device.macAddress, 0)
+            PrintConfig.printManager.testBluetoothPrinter(device.macAddress, 0)
             return
         }
 
@@ -1051,7 +1052,7 @@ class KitchenPrinterV2 : SettingFragment() {
             // A network test has two possible result sources: the printer manager's device event
             // and the socket check below. Whichever arrives first while this uid is pending clears
             // it.
-            PrintConfig.printerManager.testNetPrinter(ip, 0)
+            PrintConfig.printManager.testNetPrinter(ip, 0)
             // 确保本地打印的连接测试使用 socket 连接方式测试
             testConnectionAsync(uid, ip)
         } else {
@@ -1299,29 +1300,29 @@ class KitchenPrinterV2 : SettingFragment() {
         autoPrintEnabled = requireBinding().autoPrintCb.isChecked
         primaryPrintOption = requireBinding().primaryPrintOptionCb.isChecked
         secondaryPrintOption = requireBinding().secondaryPrintOptionCb.isChecked
-        AppSettings2.setKitchenUseReceipt(kitchenUseReceipt)
-        AppSettings2.setTableUseReceipt(tableUseReceipt)
-        AppSettings2.setPrintSeparately(printSeparately)
-        AppSettings2.setPrintReceiptSeparately(printReceiptSeparately)
-        AppSettings2.setKitchenPaper58mm(kitchenPaper58mm)
-        AppSettings2.setTablePaper58mm(tablePaper58mm)
-        AppSettings2.setShowDetailEnabled(showDetailEnabled)
-        AppSettings2.setTableUseMaterial(tableUseMaterial)
-        AppSettings2.setTableShowDetail(tableShowDetail)
-        AppSettings2.setAutoPrintEnabled(autoPrintEnabled)
-        PrintConfig.localUserPrinters.forEach { UserPrinterDao.getInstance().savePrinter(it) }
+        AppSettings2.setKitchenPrinterUseType(kitchenUseReceipt)
+        AppSettings2.setTablePrinterUseType(tableUseReceipt)
+        OptionsStore.putString("printSeparately", if (printSeparately) "1" else "0")
+        OptionsStore.putString("printReceiptSeparately", if (printReceiptSeparately) "1" else "0")
+        AppSettings2.setW58Kitchen(kitchenPaper58mm)
+        AppSettings2.setW58Table(tablePaper58mm)
+        OptionsStore.putString("showDetailEnabled", if (showDetailEnabled) "1" else "0")
+        OptionsStore.putString("tableUseMaterial", if (tableUseMaterial) "1" else "0")
+        OptionsStore.putString("tableShowDetail", if (tableShowDetail) "1" else "0")
+        AppSettings2.setAutoPrint(autoPrintEnabled)
+        PrintConfig.userPrinters.forEach { UserPrinterDao.getInstance().savePrinter(it) }
         UserPrinterDao.getInstance().savePrinter(generalKitchenPrinter)
 
         // Unchecking host printing is persisted as type 0.
         if (!requireBinding().hostPrintCb.isChecked) {
             AppSettings.hostPrintType = 0
         }
-        AppSettings2.setHostPrintType(AppSettings.hostPrintType)
-        AppSettings2.setHostPrintConfigured(true)
-        AppSettings2.setPrimaryPrintOption(primaryPrintOption)
-        AppSettings2.setSecondaryPrintOption(secondaryPrintOption)
+        AppSettings2.setUseHostPrinter(AppSettings.hostPrintType)
+        OptionsStore.putString("hostPrintConfigured", "1")
+        OptionsStore.putString("primaryPrintOption", if (primaryPrintOption) "1" else "0")
+        OptionsStore.putString("secondaryPrintOption", if (secondaryPrintOption) "1" else "0")
         AppSettings.receiptTimesSetting = receiptTimesIndex + 1
-        AppSettings2.setReceiptTimesIndex(receiptTimesIndex)
+        OptionsStore.putString("receiptTimesIndex", receiptTimesIndex.toString())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -1410,7 +1411,7 @@ class KitchenPrinterV2 : SettingFragment() {
                 return
             } else {
                 var lp: LocalUserPrinter? = null
-                for (up in PrintConfig.localUserPrinters) {
+                for (up in PrintConfig.userPrinters) {
                     Logger.i("getSyncUserPrinter uid = $uid")
                     val sp = up.userPrinter
                     if (sp.uid == uid) {
@@ -1468,7 +1469,7 @@ class KitchenPrinterV2 : SettingFragment() {
             } else {
                 if (uid != generalKitchenPrinter.userPrinter.uid) {
                     var lp: LocalUserPrinter? = null
-                    for (up in PrintConfig.localUserPrinters) {
+                    for (up in PrintConfig.userPrinters) {
                         Logger.i("getSyncUserPrinter uid = $uid")
                         val sp = up.userPrinter
                         if (sp.uid == uid) {
@@ -1501,7 +1502,7 @@ class KitchenPrinterV2 : SettingFragment() {
         if (type == 99) {
             val deviceType = event.valueInt
             var lp: LocalUserPrinter? = null
-            for (up in PrintConfig.localUserPrinters) {
+            for (up in PrintConfig.userPrinters) {
                 Logger.i("getSyncUserPrinter uid = $uid")
                 val sp = up.userPrinter
                 if (sp.uid == uid) {
@@ -1557,21 +1558,21 @@ class KitchenPrinterV2 : SettingFragment() {
         // receiptTimes must be loaded before setupViews and event 13 index into it.
         receiptTimes = resources.getStringArray(R.array.receipt_print_times)
 
-        this.kitchenUseReceipt = AppSettings2.getKitchenUseReceipt()
-        this.tableUseReceipt = AppSettings2.getTableUseReceipt()
-        tableIp = AppSettings2.getTableIp()
-        printSeparately = AppSettings2.getPrintSeparately()
-        printReceiptSeparately = AppSettings2.getPrintReceiptSeparately()
-        kitchenPaper58mm = AppSettings2.getKitchenPaper58mm()
-        tablePaper58mm = AppSettings2.getTablePaper58mm()
-        showDetailEnabled = AppSettings2.getShowDetailEnabled()
-        tableUseMaterial = AppSettings2.getTableUseMaterial()
-        tableShowDetail = AppSettings2.getTableShowDetail()
-        deliveryIp = AppSettings2.getDeliveryIp()
-        autoPrintEnabled = AppSettings2.getAutoPrintEnabled()
-        primaryPrintOption = AppSettings2.getPrimaryPrintOption()
-        secondaryPrintOption = AppSettings2.getSecondaryPrintOption()
-        receiptTimesIndex = AppSettings2.getReceiptTimesIndex()
+        this.kitchenUseReceipt = AppSettings2.getKitchenPrinterUseType()
+        this.tableUseReceipt = AppSettings2.getTablePrinterUseType()
+        tableIp = AppSettings2.getTablePrinterIpInfo3()
+        printSeparately = (OptionsStore.getStringOrDefault("printSeparately", "0") == "1")
+        printReceiptSeparately = (OptionsStore.getStringOrDefault("printReceiptSeparately", "0") == "1")
+        kitchenPaper58mm = AppSettings2.isW58Kitchen()
+        tablePaper58mm = AppSettings2.isW58Table()
+        showDetailEnabled = (OptionsStore.getStringOrDefault("showDetailEnabled", "0") == "1")
+        tableUseMaterial = (OptionsStore.getStringOrDefault("tableUseMaterial", "0") == "1")
+        tableShowDetail = (OptionsStore.getStringOrDefault("tableShowDetail", "0") == "1")
+        deliveryIp = AppSettings2.getDeliveryPrinterIpInfo()
+        autoPrintEnabled = AppSettings2.isAutoPrint()
+        primaryPrintOption = (OptionsStore.getStringOrDefault("primaryPrintOption", "0") == "1")
+        secondaryPrintOption = (OptionsStore.getStringOrDefault("secondaryPrintOption", "0") == "1")
+        receiptTimesIndex = OptionsStore.getStringOrDefault("receiptTimesIndex", "0").toInt()
     }
 
     private fun deviceTypeName(deviceType: Int): String {
@@ -1617,7 +1618,7 @@ class KitchenPrinterV2 : SettingFragment() {
      * connection check.
      */
     private fun reloadPrinters() {
-        PrintConfig.localUserPrinters.forEach {
+        PrintConfig.userPrinters.forEach {
             val uid = it.userPrinter.uid
             val printerList = UserPrinterDao.getInstance().queryPrinters("uid=?", arrayOf(uid.toString()))
             val rule = if (printerList.isNotEmpty()) {
@@ -1631,7 +1632,7 @@ class KitchenPrinterV2 : SettingFragment() {
         // Replaced in both this field and PrintConfig so later lookups see the reloaded general
         // printer.
         generalKitchenPrinter = UserPrinterDao.getInstance().getDefaultPrinter()
-        PrintConfig.generalKitchenPrinter = generalKitchenPrinter
+        PrintConfig.userPrinter = generalKitchenPrinter
         applyCloudPortRule(generalKitchenPrinter, generalKitchenPrinter.userPrinter.portTypeRule)
         refreshGeneralSummary()
         clearPrinterState(generalKitchenPrinter.userPrinter.uid)
@@ -1685,7 +1686,7 @@ class KitchenPrinterV2 : SettingFragment() {
         }
         // While the receipt printer is used, the paper box mirrors the receipt paper size and
         // cannot be changed.
-        requireBinding().kitchenPaper58mmCb.isChecked = AppSettings2.getReceiptPaperSize() == "58mm"
+        requireBinding().kitchenPaper58mmCb.isChecked = AppSettings2.getPaperWidth() == "58mm"
         requireBinding().kitchenPaper58mmLl.isEnabled = false
         requireBinding().kitchenPaper58mmCb.isEnabled = false
         requireBinding().kitchenPaper58mmCb.isClickable = false
@@ -1699,7 +1700,7 @@ class KitchenPrinterV2 : SettingFragment() {
         requireBinding().tablePaper58mmLl.isEnabled = false
         requireBinding().tablePaper58mmCb.isEnabled = false
         requireBinding().tablePaper58mmCb.isClickable = false
-        requireBinding().tablePaper58mmCb.isChecked = AppSettings2.getReceiptPaperSize() == "58mm"
+        requireBinding().tablePaper58mmCb.isChecked = AppSettings2.getPaperWidth() == "58mm"
     }
 
     fun setShopType(funValue: Int) {
@@ -1723,7 +1724,7 @@ class KitchenPrinterV2 : SettingFragment() {
                         4
                     }
                         ?: // 非蓝牙，取本地厨打记录的设备类型
-                        PrintConfig.localUserPrinters.find { it.userPrinter.uid == printerUid }?.deviceType
+                        PrintConfig.userPrinters.find { it.userPrinter.uid == printerUid }?.deviceType
                         ?: 0
                 }
             }

@@ -57,8 +57,8 @@ public class LabelOffsetSettingFragment extends SettingFragment {
 
             // Settings are written only after every field is non-empty, so a blocked back changes
             // nothing.
-            settings.AppSettings.setLabelTopOffset(offsetTop);
-            settings.AppSettings.setLabelLeftOffset(offsetLeft);
+            settings.AppSettings.setLabelTopMargin(offsetTop);
+            settings.AppSettings.setLabelLeftMargin(offsetLeft);
             settings.AppSettings.setLabelHeight(lineHeight);
 
             SettingEvent settingEvent = new SettingEvent();

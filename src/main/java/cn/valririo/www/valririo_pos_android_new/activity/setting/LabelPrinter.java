@@ -36,6 +36,7 @@ import java.util.Iterator;
 
 import app.db.UserLabelPrinterTable;
 import sdk.LabelTemplateDao;
+import app.config.PrintConfig;
 
 /**
  * Settings screen for the label printer. Edits are held in the static fields and pushed to
@@ -150,14 +151,14 @@ public class LabelPrinter extends SettingFragment {
      */
     private void refreshNetPrinters() {
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
-        if (RamStatic.labelPrinters.size() == 0) {
+        if (PrintConfig.labelPrinters.size() == 0) {
             LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.no_kitchen_net_printer, this.netLabelLl, false);
             ((TextView) linearLayout.findViewById(R.id.tv_tip)).setText(R.string.no_label_printer_go_setting);
             this.netLabelLl.addView(linearLayout);
             return;
         }
-        for (int i = 0; i < RamStatic.labelPrinters.size(); i++) {
-            SdkUserLabelPrinter sdkUserLabelPrinter = RamStatic.labelPrinters.get(i);
+        for (int i = 0; i < PrintConfig.labelPrinters.size(); i++) {
+            SdkUserLabelPrinter sdkUserLabelPrinter = PrintConfig.labelPrinters.get(i);
             LinearLayout linearLayout2 = (LinearLayout) layoutInflater.inflate(R.layout.adapter_label_net_printer, this.netLabelLl, false);
             TextView textView = (TextView) linearLayout2.findViewById(R.id.printer_name_tv);
             TextView textView2 = (TextView) linearLayout2.findViewById(R.id.printer_ip_et);
@@ -174,7 +175,7 @@ public class LabelPrinter extends SettingFragment {
                     // look up the clicked printer to prefill its address and title
                     String address = null;
                     String name = null;
-                    for (SdkUserLabelPrinter printer : RamStatic.labelPrinters) {
+                    for (SdkUserLabelPrinter printer : PrintConfig.labelPrinters) {
                         // If no printer matches, address and name stay null and the dialog opens
                         // empty with no title.
                         if (uid.equals(printer.getUid())) {
@@ -223,11 +224,11 @@ public class LabelPrinter extends SettingFragment {
         labelTopMargin = config.AppSettings.labelTopMargin;
         labelLeftMargin = config.AppSettings.labelLeftMargin;
         labelTextSpace = config.AppSettings.labelTextSpace;
-        labelType = AppSettings.getLablePrintType();
+        labelType = AppSettings.getLabelPrintType();
         reversePrint = AppSettings.isLabelReversePrint();
         barcodeType = AppSettings.getPackageScaleType();
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        this.printerModel = AppSettings.getPrinterModelOrDefault();
+        this.printerModel = AppSettings.getPrinterModel();
         this.printerModels = getResources().getStringArray(R.array.printer_model);
     }
 
@@ -389,7 +390,7 @@ public class LabelPrinter extends SettingFragment {
         AppSettings.setLabelTextSpace(labelTextSpace);
         AppSettings.setLabelReversePrint(reversePrint);
         AppSettings.setPackageScaleType(barcodeType);
-        Iterator<SdkUserLabelPrinter> it = RamStatic.labelPrinters.iterator();
+        Iterator<SdkUserLabelPrinter> it = PrintConfig.labelPrinters.iterator();
         while (it.hasNext()) {
             // Saves every network printer, including ones not edited, because address edits only
             // change the in-memory objects.
@@ -425,7 +426,7 @@ public class LabelPrinter extends SettingFragment {
                 printerIp = valueString;
                 this.ipTv.setText(valueString);
             } else {
-                Iterator<SdkUserLabelPrinter> it = RamStatic.labelPrinters.iterator();
+                Iterator<SdkUserLabelPrinter> it = PrintConfig.labelPrinters.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
@@ -449,13 +450,13 @@ public class LabelPrinter extends SettingFragment {
             // directly rather than sending values.
             labelWidth = AppSettings.getLabelWidth();
             labelHeight = AppSettings.getLabelHeight();
-            labelGap = AppSettings.getLableGap();
+            labelGap = AppSettings.getLabelGap();
             this.sizeTv.setText(labelWidth + "X" + labelHeight + ", " + ResourceUtil.getString(R.string.gap) + ": " + labelGap);
         }
         if (type == 19) {
             labelTopMargin = AppSettings.getLabelTopMargin();
             labelLeftMargin = AppSettings.getLabelLeftMargin();
-            labelTextSpace = AppSettings.getPrinterTextSpace();
+            labelTextSpace = AppSettings.getLabelTextSpace();
             // Unlike setupViews, this joins the text space with a comma rather than a newline.
             this.offsetTv.setText(ResourceUtil.getString(R.string.label_printer_top_margin) + ": " + labelTopMargin + ", " + ResourceUtil.getString(R.string.label_printer_left_margin) + ": " + labelLeftMargin + ", " + ResourceUtil.getString(R.string.label_printer_text_space) + ": " + labelTextSpace);
         }

@@ -107,7 +107,7 @@ class LabelPrinterNew : SettingFragment(), View.OnClickListener {
         leftMargin = AppSettings.getLabelLeftMargin()
         textSpacing = AppSettings.getLabelTextSpace()
         typeValues = resources.getStringArray(R.array.label_type)
-        typeIndex = AppSettings.getLablePrintType()
+        typeIndex = AppSettings.getLabelPrintType()
 
 
         printerIp = AppSettings.getLabelPrinterIpInfo()

@@ -27,6 +27,8 @@ import printer.getBrandName
 import app.db.CloudPrinterDao
 import sdk.LabelTemplateDao
 import app.db.UserLabelPrinterTable
+import app.config.PrintConfig
+import app.settings.OptionsStore
 
 class LabelSettingFragment : SettingFragment(), View.OnClickListener {
     private var _binding: FragmentSettingLabelBinding? = null
@@ -39,7 +41,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
     protected open fun initState() {
         loadPrinterAddress()
         btAdapter = BluetoothAdapter.getDefaultAdapter()
-        manualBtType = AppSettings.getLabelBtPrintType()
+        manualBtType = (OptionsStore.getStringOrDefault("labelBtPrintType", "0") == "1")
     }
 
     /**
@@ -166,11 +168,11 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
 
         manualBtType = binding.btPrintTypeCb.isChecked
 
-        AppSettings.setLabelBtPrintType(manualBtType)
+        OptionsStore.putString("labelBtPrintType", if (manualBtType) "1" else "0")
 
         // Every user label printer is saved again on close, which also persists addresses changed
         // through setting events.
-        for (printer in RamStatic.userLabelPrinters) {
+        for (printer in PrintConfig.labelPrinters) {
             UserLabelPrinterTable.getInstance().savePrinter(printer)
         }
 
@@ -230,7 +232,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
                 } else {
                     // A uid with no matching user printer is ignored, so an event for a removed
                     // printer does not touch the list views.
-                    val userLabelPrinter = RamStatic.userLabelPrinters.firstOrNull { it.uid == uid } ?: return
+                    val userLabelPrinter = PrintConfig.labelPrinters.firstOrNull { it.uid == uid } ?: return
                     userLabelPrinter.setAddress(address)
                     (binding.printersLl.findViewWithTag<View>(uid) as LinearLayout)
                         .findViewById<TextView>(R.id.printer_ip_et).text = userLabelPrinter.address
@@ -305,7 +307,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
         // Rows are appended to printersLl without clearing it first, so this must run once per
         // created view.
         val layoutInflater = activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        if (RamStatic.userLabelPrinters.size == 0) {
+        if (PrintConfig.labelPrinters.size == 0) {
             val ll = layoutInflater.inflate(
                 R.layout.no_kitchen_net_printer,
                 binding.printersLl, false
@@ -314,7 +316,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
             tipTv.setText(R.string.no_label_printer_go_setting)
             binding.printersLl.addView(ll)
         } else {
-            for (printer in RamStatic.userLabelPrinters) {
+            for (printer in PrintConfig.labelPrinters) {
                 val printerLl = layoutInflater.inflate(
                     R.layout.adapter_label_net_printer,
                     binding.printersLl, false
@@ -329,7 +331,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
                 printerLl.setOnClickListener { v ->
                     val uid = v.getTag(R.id.tag_uid) as Long
 
-                    val selectPrinter = RamStatic.userLabelPrinters.firstOrNull { it.uid == uid }
+                    val selectPrinter = PrintConfig.labelPrinters.firstOrNull { it.uid == uid }
 
                     if (selectPrinter != null) {
                         PopPrinterSettingFragment(12, 2, uid).apply {

@@ -6,6 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 import settings.AppSettings;
+import app.settings.OptionsStore;
 
 /**
  * Runs when a local printer is picked. Only the value is used: it is persisted, reloaded from
@@ -17,7 +18,7 @@ class LocalPrinterCallback implements Function3<Long, String, Boolean, Unit> {
     @Override
     public Unit invoke(Long uid, @Nullable String value, Boolean b) {
         ReceiptPrinter.localPrinter = value;
-        AppSettings.setReceiptPrinterName(ReceiptPrinter.localPrinter);
+        OptionsStore.putString("receiptPrinterName", ReceiptPrinter.localPrinter);
         printer.loadPrinterNames();
         printer.refreshLocalPrinterText();
         return null;

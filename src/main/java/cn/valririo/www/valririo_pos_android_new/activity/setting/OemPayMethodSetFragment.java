@@ -100,7 +100,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
             ums_pay_channel_cb.setVisibility(View.VISIBLE);
             ums_pay_param_ll.setVisibility(View.VISIBLE);
             // A stored 1 shows as checked, and any other value shows as unchecked.
-            boolean isOpen = settings.AppSettings.getUmsPayChannel() == 1;
+            boolean isOpen = settings.AppSettings.getChinaUmsPayChannel() == 1;
             ums_pay_channel_cb.setChecked(isOpen);
 
             ums_pay_param_ll.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
                     }
                     CommInputDialog mCommInputDialog = new CommInputDialog();
                     mCommInputDialog.setTitle("支付环境设置");
-                    mCommInputDialog.setText(settings.AppSettings.getUmsPayParam());
+                    mCommInputDialog.setText(settings.AppSettings.getChinaUmsPayParams());
                     mCommInputDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(@Nullable Intent data) {
@@ -120,7 +120,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
                             // string is stored.
                             String input_result = data.getStringExtra("input_result");
                             if (input_result != null) {
-                                settings.AppSettings.setUmsPayParam(input_result);
+                                settings.AppSettings.setChinaUmsPayParams(input_result);
                             }
                         }
 
@@ -146,9 +146,9 @@ public class OemPayMethodSetFragment extends SettingFragment {
         // 0 when not.
         if (ums_pay_channel_cb.getVisibility() == View.VISIBLE) {
             if (ums_pay_channel_cb.isChecked()) {
-                settings.AppSettings.setUmsPayChannel(1);
+                settings.AppSettings.setChinaUmsPayChannel(1);
             } else {
-                settings.AppSettings.setUmsPayChannel(0);
+                settings.AppSettings.setChinaUmsPayChannel(0);
             }
         }
     }

@@ -34,6 +34,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtils;
 
 import com.squareup.otto.Subscribe;
+import app.settings.OptionsStore;
 
 /**
  * Order settings screen. Preferences are read into fields once, copied into the views by updateUi,
@@ -246,7 +247,7 @@ public class Order extends SettingFragment {
      * the UI thread. If the fragment is detached, the view update is skipped.
      */
     private void reloadLabelState() {
-        labelState = settings.AppSettings.getLabelState();
+        labelState = Integer.parseInt(OptionsStore.getStringOrDefault("labelState", "0"));
         if (isAdded() && getActivity() != null) {
             getActivity().runOnUiThread(this::refreshLabelSwitch);
         }
@@ -283,7 +284,7 @@ public class Order extends SettingFragment {
         this.binding.ninthOptionCb.setChecked(this.ninthOptionEnabled);
         if (AppSettings.appMode == 5) {
             binding.specialModeOptionLl.setVisibility(View.VISIBLE);
-            binding.specialModeOptionCb.setChecked(settings.AppSettings.isSpecialModeOptionEnabled());
+            binding.specialModeOptionCb.setChecked(OptionsStore.getStringOrDefault("specialModeOptionEnabled", "0").equals("1"));
         }
 
         this.binding.fifteenthOptionCb.setChecked(this.fifteenthOptionEnabled);
@@ -318,7 +319,7 @@ public class Order extends SettingFragment {
             binding.uniqueBarcodeTv.setText(settings.AppSettings.getUniqueBarcode());
         }
 
-        mixPaymentPercentage = AmountUtils.formatDecimal(settings.AppSettings.getMixPaymentPercentage());
+        mixPaymentPercentage = AmountUtils.formatDecimal(settings.AppSettings.getMixPaymentPercentageDefinition());
         binding.mixPaymentPercentageTv.setText(mixPaymentPercentage + " % ");
         scannerTypes = getResources().getStringArray(R.array.scanner_types);
         scannerTypeIndex = settings.AppSettings.getScannerType();
@@ -426,26 +427,26 @@ public class Order extends SettingFragment {
         setRetainInstance(true);
         dataLoaded = true;
         startNumbers = getResources().getStringArray(R.array.start_numbers);
-        firstSwitchEnabled = settings.AppSettings.isFirstSwitchEnabled();
-        secondSwitchEnabled = settings.AppSettings.isSecondSwitchEnabled();
-        thirdSwitchEnabled = settings.AppSettings.isThirdSwitchEnabled();
-        fourthSwitchEnabled = settings.AppSettings.isFourthSwitchEnabled();
-        fifthSwitchEnabled = settings.AppSettings.isFifthSwitchEnabled();
-        sixthSwitchEnabled = settings.AppSettings.isSixthSwitchEnabled();
+        firstSwitchEnabled = OptionsStore.getStringOrDefault("firstSwitchEnabled", "0").equals("1");
+        secondSwitchEnabled = OptionsStore.getStringOrDefault("secondSwitchEnabled", "0").equals("1");
+        thirdSwitchEnabled = OptionsStore.getStringOrDefault("thirdSwitchEnabled", "0").equals("1");
+        fourthSwitchEnabled = OptionsStore.getStringOrDefault("fourthSwitchEnabled", "0").equals("1");
+        fifthSwitchEnabled = OptionsStore.getStringOrDefault("fifthSwitchEnabled", "0").equals("1");
+        sixthSwitchEnabled = OptionsStore.getStringOrDefault("sixthSwitchEnabled", "0").equals("1");
         invoiceEnabled = settings.AppSettings.isInvoiceEnabled();
-        printAfterPayEnabled = settings.AppSettings.isPrintAfterPayEnabled();
-        sixthOptionEnabled = settings.AppSettings.isSixthOptionEnabled();
-        mixPaymentFlag = settings.AppSettings.isMixPaymentFlag();
+        printAfterPayEnabled = OptionsStore.getStringOrDefault("printAfterPayEnabled", "0").equals("1");
+        sixthOptionEnabled = OptionsStore.getStringOrDefault("sixthOptionEnabled", "0").equals("1");
+        mixPaymentFlag = OptionsStore.getStringOrDefault("mixPaymentEnabled", "0").equals("1");
 
-        ninthOptionEnabled = settings.AppSettings.isNinthOptionEnabled();
-        tenthOptionEnabled = settings.AppSettings.isTenthOptionEnabled();
-        eleventhOptionInverted = settings.AppSettings.isEleventhOptionInverted();
-        twelfthOptionEnabled = settings.AppSettings.isTwelfthOptionEnabled();
+        ninthOptionEnabled = OptionsStore.getStringOrDefault("ninthOptionEnabled", "0").equals("1");
+        tenthOptionEnabled = OptionsStore.getStringOrDefault("tenthOptionEnabled", "0").equals("1");
+        eleventhOptionInverted = OptionsStore.getStringOrDefault("eleventhOptionInverted", "0").equals("1");
+        twelfthOptionEnabled = OptionsStore.getStringOrDefault("twelfthOptionEnabled", "0").equals("1");
 
-        additionalOptionEnabled = settings.AppSettings.isAdditionalOptionEnabled();
-        barcodeSwitchEnabled = settings.AppSettings.isBarcodeSwitchEnabled();
-        fifteenthOptionEnabled = settings.AppSettings.isFifteenthOptionEnabled();
-        sixteenthOptionEnabled = settings.AppSettings.isSixteenthOptionEnabled();
+        additionalOptionEnabled = OptionsStore.getStringOrDefault("additionalOptionEnabled", "0").equals("1");
+        barcodeSwitchEnabled = OptionsStore.getStringOrDefault("barcodeSwitchEnabled", "0").equals("1");
+        fifteenthOptionEnabled = OptionsStore.getStringOrDefault("fifteenthOptionEnabled", "0").equals("1");
+        sixteenthOptionEnabled = OptionsStore.getStringOrDefault("sixteenthOptionEnabled", "0").equals("1");
     }
 
     @Override
@@ -460,54 +461,54 @@ public class Order extends SettingFragment {
             fifthSwitchEnabled = binding.fifthSwitchCb.isChecked();
             sixthSwitchEnabled = binding.sixthSwitchCb.isChecked();
             invoiceEnabled = binding.invoiceCb.isChecked();
-            settings.AppSettings.setFirstSwitchEnabled(firstSwitchEnabled);
-            settings.AppSettings.setSecondSwitchEnabled(secondSwitchEnabled);
-            settings.AppSettings.setThirdSwitchEnabled(thirdSwitchEnabled);
-            settings.AppSettings.setFourthSwitchEnabled(fourthSwitchEnabled);
-            settings.AppSettings.setFifthSwitchEnabled(fifthSwitchEnabled);
-            settings.AppSettings.setSixthSwitchEnabled(sixthSwitchEnabled);
+            OptionsStore.putString("firstSwitchEnabled", firstSwitchEnabled ? "1" : "0");
+            OptionsStore.putString("secondSwitchEnabled", secondSwitchEnabled ? "1" : "0");
+            OptionsStore.putString("thirdSwitchEnabled", thirdSwitchEnabled ? "1" : "0");
+            OptionsStore.putString("fourthSwitchEnabled", fourthSwitchEnabled ? "1" : "0");
+            OptionsStore.putString("fifthSwitchEnabled", fifthSwitchEnabled ? "1" : "0");
+            OptionsStore.putString("sixthSwitchEnabled", sixthSwitchEnabled ? "1" : "0");
             barcodeSwitchEnabled = binding.barcodeSwitchCb.isChecked();
-            settings.AppSettings.setBarcodeSwitchEnabled(barcodeSwitchEnabled);
-            settings.AppSettings.setNinthOptionEnabled(binding.ninthOptionCb.isChecked());
-            settings.AppSettings.setSpecialModeOptionEnabled(binding.specialModeOptionCb.isChecked());
+            OptionsStore.putString("barcodeSwitchEnabled", barcodeSwitchEnabled ? "1" : "0");
+            OptionsStore.putString("ninthOptionEnabled", binding.ninthOptionCb.isChecked() ? "1" : "0");
+            OptionsStore.putString("specialModeOptionEnabled", binding.specialModeOptionCb.isChecked() ? "1" : "0");
 
-            settings.AppSettings.setTenthOptionEnabled(binding.tenthOptionCb.isChecked());
-            settings.AppSettings.setEleventhOptionInverted(!binding.eleventhOptionCb.isChecked());
+            OptionsStore.putString("tenthOptionEnabled", binding.tenthOptionCb.isChecked() ? "1" : "0");
+            OptionsStore.putString("eleventhOptionInverted", !binding.eleventhOptionCb.isChecked() ? "1" : "0");
             fifteenthOptionEnabled = binding.fifteenthOptionCb.isChecked();
             twelfthOptionEnabled = binding.twelfthOptionCb.isChecked();
-            settings.AppSettings.setFifteenthOptionEnabled(fifteenthOptionEnabled);
-            settings.AppSettings.setTwelfthOptionEnabled(twelfthOptionEnabled);
+            OptionsStore.putString("fifteenthOptionEnabled", fifteenthOptionEnabled ? "1" : "0");
+            OptionsStore.putString("twelfthOptionEnabled", twelfthOptionEnabled ? "1" : "0");
 
             additionalOptionEnabled = binding.additionalOptionCb.isChecked();
-            settings.AppSettings.setAdditionalOptionEnabled(additionalOptionEnabled);
+            OptionsStore.putString("additionalOptionEnabled", additionalOptionEnabled ? "1" : "0");
 
-            settings.AppSettings.setPrintAfterPayEnabled(binding.printAfterPayCb.isChecked());
-            settings.AppSettings.setSixthOptionEnabled(binding.sixthOptionCb.isChecked());
+            OptionsStore.putString("printAfterPayEnabled", binding.printAfterPayCb.isChecked() ? "1" : "0");
+            OptionsStore.putString("sixthOptionEnabled", binding.sixthOptionCb.isChecked() ? "1" : "0");
             AppSettings.paymentSwitchEnabled = binding.paymentSwitchCb.isChecked();
-            settings.AppSettings.setPaymentSwitchEnabled(AppSettings.paymentSwitchEnabled);
+            OptionsStore.putString("paymentSwitchEnabled", AppSettings.paymentSwitchEnabled ? "1" : "0");
             // Stored as 1 or 0, matching refreshLabelSwitch, which treats only 1 as checked.
-            settings.AppSettings.setLabelState(binding.labelCb.isChecked() ? 1 : 0);
+            OptionsStore.putString("labelState", String.valueOf(binding.labelCb.isChecked() ? 1 : 0));
             settings.AppSettings.setMixPaymentFlag(binding.mixPaymentFlagCb.isChecked());
-            settings.AppSettings.setSixteenthOptionEnabled(binding.sixteenthOptionCb.isChecked());
-            settings.AppSettings.setInvoiceEnabled(invoiceEnabled);
+            OptionsStore.putString("sixteenthOptionEnabled", binding.sixteenthOptionCb.isChecked() ? "1" : "0");
+            OptionsStore.putString("invoiceEnabled", invoiceEnabled ? "1" : "0");
 
             AppSettings.mixPaymentEnabled = binding.mixPaymentCb.isChecked();
-            settings.AppSettings.setMixPaymentEnabled(AppSettings.mixPaymentEnabled);
+            settings.AppSettings.setMixPaymentFlag(AppSettings.mixPaymentEnabled);
             AppSettings.paymentAltMode = binding.paymentAltModeCb.isChecked();
-            settings.AppSettings.setPaymentAltMode(AppSettings.paymentAltMode);
+            OptionsStore.putString("paymentAltMode", AppSettings.paymentAltMode ? "1" : "0");
             AppSettings.paymentExtraEnabled = binding.paymentExtraCb.isChecked();
-            settings.AppSettings.setPaymentExtraEnabled(AppSettings.paymentExtraEnabled);
+            OptionsStore.putString("paymentExtraEnabled", AppSettings.paymentExtraEnabled ? "1" : "0");
             // Only saved while the row is visible. A hidden row leaves the stored value unchanged
             // instead of writing the box's state.
             if (binding.mixPaymentExtraLl.getVisibility() == 0) {
                 AppSettings.mixPaymentExtraEnabled = binding.mixPaymentExtraCb.isChecked();
-                settings.AppSettings.setMixPaymentExtraEnabled(AppSettings.mixPaymentExtraEnabled);
+                OptionsStore.putString("mixPaymentExtraEnabled", AppSettings.mixPaymentExtraEnabled ? "1" : "0");
             }
 
             AppSettings.secondaryOptionsOn = binding.secondaryOptionsCb.isChecked();
-            settings.AppSettings.setSecondaryOptionsOn(AppSettings.secondaryOptionsOn);
+            OptionsStore.putString("secondaryOptionsEnabled", AppSettings.secondaryOptionsOn ? "1" : "0");
             AppSettings.secondaryOptionValue = binding.secondaryOptionCb.isChecked() ? 1 : 0;
-            settings.AppSettings.setSecondaryOptionValue(AppSettings.secondaryOptionValue);
+            OptionsStore.putString("secondaryOptionValue", String.valueOf(AppSettings.secondaryOptionValue));
         }
     }
 
@@ -588,7 +589,7 @@ public class Order extends SettingFragment {
         if (type == 48) {
             mixPaymentPercentage = event.getValueString();
             binding.mixPaymentPercentageTv.setText(mixPaymentPercentage + " % ");
-            settings.AppSettings.setMixPaymentPercentage(AmountUtils.parseDecimal(mixPaymentPercentage));
+            settings.AppSettings.setMixPaymentPercentageDefinition(AmountUtils.parseDecimal(mixPaymentPercentage));
             return;
         }
     }

@@ -27,6 +27,7 @@ import cn.valririo.www.util.IndustryUtils;
 import com.squareup.otto.Subscribe;
 import invoice.InvoiceHelper;
 import sendBroadcastConfig.VersionUtil;
+import app.settings.OptionsStore;
 
 /**
  * Popup screen for checkout and mark-number settings. Values are read into fields once, edited
@@ -154,20 +155,20 @@ public class PaySettingActivity extends BaseActivity {
      */
     private void loadSettings() {
         loaded = true;
-        tableNo = settings.AppSettings.getTableNo();
-        deliveryType = settings.AppSettings.getDeliveryType();
-        paymentNeedMarkNoPop = settings.AppSettings.getPaymentNeedMarkNoPop();
-        useReceiptRemarks = settings.AppSettings.getUseReceiptRemarks();
-        useDefaultMarkno = settings.AppSettings.getUseDefaultMarkNo();
-        startNum = settings.AppSettings.getMarkNoStartNum();
+        tableNo = OptionsStore.getStringOrDefault("tableNo", "0").equals("1");
+        deliveryType = OptionsStore.getStringOrDefault("deliveryType", "0").equals("1");
+        paymentNeedMarkNoPop = settings.AppSettings.isPaymentNeedMarkNoPop();
+        useReceiptRemarks = settings.AppSettings.isUseReceiptRemarks();
+        useDefaultMarkno = settings.AppSettings.isDefaultMarkNo();
+        startNum = OptionsStore.getStringOrDefault("markNoStartNum", "");
         minMarkno = settings.AppSettings.getMinMarkNo();
         maxMarkno = settings.AppSettings.getMaxMarkNo();
-        showCustomerSet = settings.AppSettings.getShowCustomerSet();
-        hangMarknoSet = settings.AppSettings.getHangMarkNoSet();
-        orderCurrent = settings.AppSettings.getOrderCurrent();
-        orderTake = settings.AppSettings.getOrderTake();
-        orderSend = settings.AppSettings.getOrderSend();
-        startNumChanged = settings.AppSettings.getMarkNoStartNumChanged();
+        showCustomerSet = settings.AppSettings.isShowCustomerSet();
+        hangMarknoSet = settings.AppSettings.isHangGenerateMarkNo();
+        orderCurrent = settings.AppSettings.isOrderCurrent();
+        orderTake = settings.AppSettings.isOrderTake();
+        orderSend = settings.AppSettings.isOrderSend();
+        startNumChanged = settings.AppSettings.isManualConfigStartNum();
         // The stored flag means "warning off", so the checkbox shows its inverse.
         customer_balance_not_enough_warning_cb.setChecked(!AppSettings.customerBalanceWarningOff);
 
@@ -178,10 +179,10 @@ public class PaySettingActivity extends BaseActivity {
             paymentNeedMarkNoPop = false;
         }
 
-        fixedPriceFreeDiscount = settings.AppSettings.getFixedPriceFreeDiscount();
+        fixedPriceFreeDiscount = settings.AppSettings.isFixedPriceFreeDiscount();
         fixed_price_free_discount_cb.setChecked(fixedPriceFreeDiscount);
 
-        showWipeZero = settings.AppSettings.getShowWipeZero();
+        showWipeZero = settings.AppSettings.isShowWipeZero();
         show_wipe_zero_cb.setChecked(showWipeZero);
     }
 
@@ -353,7 +354,7 @@ public class PaySettingActivity extends BaseActivity {
         // The camera row is shown only for this shop type on this device model.
         if (AppSettings.shopType.equals("sunmiT1mini") && Build.MODEL.contains("V3_MIX")) {
             showCameraViewLl.setVisibility(View.VISIBLE);
-            boolean isShowCameraView = settings.AppSettings.getShowCameraView();
+            boolean isShowCameraView = settings.AppSettings.isShowCameraView();
             showCameraViewCb.setChecked(isShowCameraView);
         }
 
@@ -363,7 +364,7 @@ public class PaySettingActivity extends BaseActivity {
         // This value is written back only under the same check in saveSettings.
         if (InvoiceHelper.isTaiwanInvoiceEnabled()) {
             only_print_taiwan_invoice_ll.setVisibility(View.VISIBLE);
-            boolean itOnl = settings.AppSettings.getOnlyPrintTaiwanInvoice();
+            boolean itOnl = OptionsStore.getStringOrDefault("onlyPrintTaiwanInvoice", "0").equals("1");
             only_print_taiwan_invoice_cb.setChecked(itOnl);
         }
     }
@@ -429,18 +430,18 @@ public class PaySettingActivity extends BaseActivity {
         fixedPriceFreeDiscount = fixed_price_free_discount_cb.isChecked();
         showWipeZero = show_wipe_zero_cb.isChecked();
 
-        settings.AppSettings.setTableNo(tableNo);
+        OptionsStore.putString("tableNo", tableNo ? "1" : "0");
 
-        settings.AppSettings.setDeliveryType(deliveryType);
+        OptionsStore.putString("deliveryType", deliveryType ? "1" : "0");
         // With delivery types turned off, the current sale's delivery type goes back to 0.
         if (!deliveryType) {
             RamStatic.sdkClientContext.sellingData.deliveryType = 0;
         }
         settings.AppSettings.setPaymentNeedMarkNoPop(paymentNeedMarkNoPop);
         settings.AppSettings.setUseReceiptRemarks(useReceiptRemarks);
-        settings.AppSettings.setUseDefaultMarkNo(useDefaultMarkno);
-        settings.AppSettings.setMarkNoStartNum(startNum);
-        settings.AppSettings.setMarkNoStartNumChanged(startNumChanged);
+        settings.AppSettings.setDefaultMarkNo(useDefaultMarkno);
+        OptionsStore.putString("markNoStartNum", startNum);
+        settings.AppSettings.setManualConfigStartNum(startNumChanged);
         // Compared with the stored value before it is overwritten. The ticket counter is reset to
         // the new minimum only when the minimum changes. For example, changing it from 1 to 100
         // sets ticketTotal to 100, while saving 100 again leaves the counter alone.
@@ -450,12 +451,12 @@ public class PaySettingActivity extends BaseActivity {
         }
         settings.AppSettings.setMaxMarkNo(maxMarkno);
         settings.AppSettings.setShowCustomerSet(showCustomerSet);
-        settings.AppSettings.setHangMarkNoSet(hangMarknoSet);
+        settings.AppSettings.setHangGenerateMarkNo(hangMarknoSet);
         settings.AppSettings.setOrderCurrent(orderCurrent);
         settings.AppSettings.setOrderTake(orderTake);
         settings.AppSettings.setOrderSend(orderSend);
         settings.AppSettings.setCombinePayChange(combine_pay_change_cb.isChecked());
-        settings.AppSettings.setCustomerCardDirectPay(checkout_customer_card_direct_pay_cb.isChecked());
+        settings.AppSettings.setCheckoutCustomerCardDirectPay(checkout_customer_card_direct_pay_cb.isChecked());
         // The static field is updated as well as storage, so the new value applies without
         // reloading.
         AppSettings.showReturnVisit = show_return_visit_cb.isChecked();
@@ -463,13 +464,13 @@ public class PaySettingActivity extends BaseActivity {
         settings.AppSettings.setShowCameraView(showCameraViewCb.isChecked());
 
         // Stored inverted: a checked box saves "warning off" as false.
-        settings.AppSettings.setCustomerBalanceWarningOff(!customer_balance_not_enough_warning_cb.isChecked());
+        settings.AppSettings.setCustomerBalanceNotEnoughWarning(customer_balance_not_enough_warning_cb.isChecked());
 
         settings.AppSettings.setFixedPriceFreeDiscount(fixedPriceFreeDiscount);
         settings.AppSettings.setShowWipeZero(showWipeZero);
 
         if (InvoiceHelper.isTaiwanInvoiceEnabled()) {
-            settings.AppSettings.setOnlyPrintTaiwanInvoice(only_print_taiwan_invoice_cb.isChecked());
+            OptionsStore.putString("onlyPrintTaiwanInvoice", only_print_taiwan_invoice_cb.isChecked() ? "1" : "0");
         }
 
         // Runs last, after every value above has been stored.

@@ -62,6 +62,7 @@ import app.printer3.PrinterRegistry
 import app.db.BleDeviceTable
 import app.db.CloudPrinterDao
 import app.ui.ResourceUtil
+import app.config.PrintConfig
 
 /**
  * Dialog for setting up one printer slot, identified by uid. It offers four modes: a network
@@ -610,7 +611,7 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
 
         // Every match overwrites kdsBake, so the last user printer with deviceType 5 for this uid
         // is the one kept.
-        for (p in RamStatic.userPrinters) {
+        for (p in PrintConfig.userPrinters) {
             if (p.syncUserPrinter.uid == uid && p.deviceType == 5) {
                 kdsBake = JsonUtil.getInstance().fromJson(p.bakeKds, KdsBakeResult::class.java)
             }
@@ -999,7 +1000,7 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
     private fun closeBluetoothSocket() {
         // The shared socket is left open while PrinterManager is busy, so a print in progress is
         // not cut off.
-        if (!PrinterManager.getInstance().isBusy()) {
+        if (!PrinterManager.getInstance().isPrinting()) {
             val socket = RamStatic.bluetoothSocket
             if (socket != null
                 && socket.isConnected
@@ -1019,7 +1020,7 @@ class PopNetPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener,
             val bluetoothDevice = bluetoothAdapter.getRemoteDevice(bleDevice!!.macAddress)
             // The new socket replaces the shared one in RamStatic before the connection is tried.
             RamStatic.bluetoothSocket =
-                bluetoothDevice.createRfcommSocketToServiceRecord(PrinterManager.getUuid(bluetoothDevice))
+                bluetoothDevice.createRfcommSocketToServiceRecord(PrinterManager.getServiceUuid(bluetoothDevice))
             Logger2.debug("KKKKKKK bluetoothDevice.getBondState() = " + bluetoothDevice.bondState)
             if (bluetoothDevice.bondState == BluetoothDevice.BOND_BONDED) {
                 Logger2.debug("strat connectDevice")

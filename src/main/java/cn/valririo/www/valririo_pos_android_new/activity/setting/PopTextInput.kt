@@ -25,11 +25,11 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.util.ThreadUtil
+import cn.valririo.www.util.AsyncTaskHelper as ThreadUtil
 import log.Logger2 as Logger
 import app.config.PrintConfig
 import app.ui.ResourceUtil
-import app.log.TerminalConnector
+import app.log.TvMarkFun as TerminalConnector
 
 class PopTextInput : BaseDialogFragment(), View.OnClickListener {
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
@@ -131,7 +131,7 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
                         if (System.currentTimeMillis() - lastPrintTime > 3000) {
                             lastPrintTime = System.currentTimeMillis()
                             // Print mode: 1 for device type 2, otherwise 2 when the second option is checked
-                            PrintConfig.instance.printTest(
+                            PrintConfig.printManager.testPrint(
                                 input,
                                 if (deviceType == 2) 1 else if (checkbox2.isChecked) 2 else 0
                             )

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.squareup.otto.Subscribe
 
-import config.RuntimeConfig
+import config.AppSettings as RuntimeConfig
 
 import settings.AppSettings
 

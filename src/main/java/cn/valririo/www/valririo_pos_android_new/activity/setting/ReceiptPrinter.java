@@ -28,12 +28,13 @@ import config.AppSettings;
 import app.config.PrintConfig;
 import app.config.RamStatic;
 import app.db.CloudPrinterDao;
-import hardware.PrinterManager;
+import app.log.PrinterManager;
 import com.squareup.otto.Subscribe;
 import log.Logger2;
 
 import app.printer2.BasePrinter;
 import printing.SerialPrinter;
+import app.settings.OptionsStore;
 
 /**
  * 小票打印机
@@ -163,24 +164,24 @@ public class ReceiptPrinter extends SettingFragment {
         loadPrinterNames();
 
         printTimesIndex = settings.AppSettings.getReceiptPrintTimes();
-        paperWidth = settings.AppSettings.getReceiptWidth();
-        printLogo = settings.AppSettings.getPrintLogo();
-        pageSizeIndex = settings.AppSettings.getPrinterPageSize();
-        speedIndex = settings.AppSettings.getPrinterSpeed();
-        feedbackEnabled = settings.AppSettings.getReceiptFeedback();
+        paperWidth = settings.AppSettings.getPaperWidth();
+        printLogo = settings.AppSettings.isPrintLogo();
+        pageSizeIndex = settings.AppSettings.getPrinterPageSizePosition();
+        speedIndex = settings.AppSettings.getPrinterSpeedPosition();
+        feedbackEnabled = settings.AppSettings.isReceiptFeedback();
         // Null on devices without Bluetooth, and refreshBluetoothState then hides the Bluetooth
         // printer row.
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        imageNewCmd = settings.AppSettings.getPrintImageUseNewCmd();
-        printAsImage = settings.AppSettings.getPrintAsImage();
-        forcePrintAsImage = settings.AppSettings.getForcePrintAsImage();
+        imageNewCmd = OptionsStore.getStringOrDefault("printImageUseNewCmd", "0").equals("1");
+        printAsImage = settings.AppSettings.isPrintAsImage();
+        forcePrintAsImage = settings.AppSettings.isPrintAsImage();
         mainLanguageIndex = settings.AppSettings.getReceiptMainLanguage();
-        closeInnerPrinter = settings.AppSettings.getCloseInnerPrinter();
+        closeInnerPrinter = settings.AppSettings.isCloseInnerPrinter();
     }
 
     final void loadPrinterNames() {
-        localPrinter = settings.AppSettings.getReceiptPrinterName();
-        cloudPrinter = settings.AppSettings.getCloudPrinterName();
+        localPrinter = OptionsStore.getStringOrNull("receiptPrinterName");
+        cloudPrinter = OptionsStore.getStringOrNull("cloudPrinterName");
     }
 
     private TextView ipTv;
@@ -220,7 +221,7 @@ public class ReceiptPrinter extends SettingFragment {
             printerTypeLl.setVisibility(View.GONE);
         } else {
             if (bluetoothAdapter.isEnabled()) {
-                String connectPrinterAddress = settings.AppSettings.getBluetoothPrinterAddress();
+                String connectPrinterAddress = OptionsStore.getStringOrDefault("bluetoothPrinterAddress", "");
                 // An empty address means no printer is saved, so it is never reported as open.
                 if (connectPrinterAddress.equals("")) {
                     setStateTextView.setText(R.string.printer_not_connected);
@@ -230,7 +231,7 @@ public class ReceiptPrinter extends SettingFragment {
                     // a valid Bluetooth address.
                     BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(connectPrinterAddress);
                     if (device != null) {
-                        if (settings.AppSettings.isBluetoothPrinterOpen()) {
+                        if (OptionsStore.getStringOrDefault("bluetoothPrinterOpen", "0").equals("1")) {
                             //判断通道是否是打开状态
                             if (RamStatic.bluetoothSocket != null) {
                                 // Connected or disconnected depends only on whether a socket is
@@ -482,21 +483,21 @@ public class ReceiptPrinter extends SettingFragment {
         }
         printLogo = logoCb.isChecked();
 
-        settings.AppSettings.setReceiptPrintTimes(printTimesIndex);
-        settings.AppSettings.setReceiptWidth(paperWidth);
+        OptionsStore.putString("receiptPrintTimes", String.valueOf(printTimesIndex));
+        settings.AppSettings.setPaperSize(paperWidth);
         // Also copied into the static AppSettings so in-memory readers see the new width without
         // reloading preferences.
         AppSettings.receiptWidth = paperWidth;
         settings.AppSettings.setPrintLogo(printLogo);
-        settings.AppSettings.setPrinterPageSize(pageSizeIndex);
-        settings.AppSettings.setPrinterSpeed(speedIndex);
+        settings.AppSettings.setPrinterPageSizePosition(pageSizeIndex);
+        settings.AppSettings.setPrinterSpeedPosition(speedIndex);
         feedbackEnabled = feedbackCb.isChecked();
         settings.AppSettings.setReceiptFeedback(feedbackEnabled);
         AppSettings.receiptPrinterPrint = printCheckBox.isChecked();
-        settings.AppSettings.setReceiptPrinterPrint(AppSettings.receiptPrinterPrint);
-        settings.AppSettings.setPrintImageUseNewCmd(imageNewCmdCheckBox.isChecked());
+        OptionsStore.putString("receiptPrinterPrint", AppSettings.receiptPrinterPrint ? "1" : "0");
+        OptionsStore.putString("printImageUseNewCmd", imageNewCmdCheckBox.isChecked() ? "1" : "0");
         settings.AppSettings.setPrintAsImage(printAsImageCheckBox.isChecked());
-        settings.AppSettings.setForcePrintAsImage(forcePrintAsImageCheckBox.isChecked());
+        settings.AppSettings.setPrintAsImage(forcePrintAsImageCheckBox.isChecked());
         settings.AppSettings.setReceiptMainLanguage(mainLanguageIndex);
         settings.AppSettings.setCloseInnerPrinter(closeInnerPrinterCheckBox.isChecked());
 

@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import config.RuntimeConfig
+import config.AppSettings as RuntimeConfig
 
 import settings.AppSettings
 

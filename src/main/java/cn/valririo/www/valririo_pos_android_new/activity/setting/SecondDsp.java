@@ -6,7 +6,7 @@ import app.net.ApiConfig;
 import log.Logger2;
 import settings.AppSettings;
 import app.settings.StoragePaths;
-import global.AppContext;
+
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.StringUtil2;
 import com.squareup.otto.Subscribe;
@@ -230,7 +230,7 @@ public class SecondDsp extends SettingFragment {
             showWeightInfoCheckBox.setChecked(!checked);
         }
 
-        AppSettings.setSecondDspShowWeightInfo(AppContext.enableSearchProduct = showWeightInfoEnabled);
+        AppSettings.setSecondDspShowWeightInfo(config.AppSettings.enableSearchProduct = showWeightInfoEnabled);
     }
 
     protected void bindListeners() {
@@ -252,7 +252,7 @@ public class SecondDsp extends SettingFragment {
             showWeightInfoLayout.setVisibility(View.GONE);
         }
         //sunmi 取消语音
-        if (AppContext.appType.equals("sunmi")) {
+        if (config.AppSettings.appType.equals("sunmi")) {
             voiceCheckBox.setChecked(false);
             voiceCheckBox.setEnabled(false);
             voiceInfoLayout.setEnabled(false);
@@ -274,7 +274,7 @@ public class SecondDsp extends SettingFragment {
                     pictureInfoLayout.setEnabled(true);
                     refreshTimeLayout.setEnabled(true);
                     //sunmi 取消语音
-                    if (!AppContext.appType.equals("sunmi")) {
+                    if (!config.AppSettings.appType.equals("sunmi")) {
                         voiceCheckBox.setEnabled(true);
                         voiceInfoLayout.setEnabled(true);
                     }
@@ -375,7 +375,7 @@ public class SecondDsp extends SettingFragment {
 
         // On kybio the lottery, ad billing and fixed left shopping area options are hidden. Their
         // stored values are still written on close.
-        if ("kybio".equals(AppContext.appType)) {
+        if ("kybio".equals(config.AppSettings.appType)) {
             lotteryProbabilityLayout.setVisibility(View.GONE);
             advertisingBillingLayout.setVisibility(View.GONE);
             fixedLeftShoppingAreaLayout.setVisibility(View.GONE);

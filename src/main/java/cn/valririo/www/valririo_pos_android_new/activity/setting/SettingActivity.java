@@ -55,8 +55,9 @@ import cache.CacheCleaner;
 import dao.BaseDao;
 import flavor.AppConfig;
 import log.Logger2;
-import service.DefaultPosService;
+import speech.DefaultPosService;
 import app.ui.ResourceUtil;
+import app.settings.OptionsStore;
 
 /**
  * SettingActivity是系统设置界面的活动。
@@ -125,7 +126,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RamStatic.valririoAccount = settings.AppSettings.loadAccount();
+                RamStatic.valririoAccount = settings.AppSettings.getSyncAccount();
                 if (RamStatic.valririoAccount != null) {
                     ManagerApp.appBaseInit(1);
 
@@ -593,14 +594,14 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
 
         // The flag is cleared before the dialog appears, so the prompt shows at most once per
         // pending restore, even if it is dismissed.
-        if (settings.AppSettings.isRestorePending()) {
-            settings.AppSettings.setRestorePending(false);
-            if (BackupUtil.hasBackup()) {
+        if (OptionsStore.getStringOrDefault("restorePending", "0").equals("1")) {
+            OptionsStore.putString("restorePending", "0");
+            if (BackupUtil.hasBackupFile()) {
                 BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.restore_backup_warning);
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent data) {
-                        BackupUtil.restoreBackup();
+                        BackupUtil.restoreAll();
                         BackupUtil.clearBackup();
                         showToastRes(R.string.restore_success);
                     }

@@ -24,6 +24,7 @@ import app.db.SettingPlanItemDao
 import app.ui.ResourceUtil
 import app.log.SdkLogger
 import settings.AppSettings as AppPrefs
+import app.settings.OptionsStore
 
 /**
  * Lists the setting plans of type "2" and applies one by writing each item's option value into
@@ -105,7 +106,7 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                 R.string.setting_plan_notice2
             )
         } else {
-            selectedPlanUid = AppPrefs.getSavedPlanUid()
+            selectedPlanUid = AppPrefs.getCurrentClientSystemSettingPlanUid()
             // A saved uid whose row no longer exists hides the current-plan panel, just as no
             // saved uid does.
             if (selectedPlanUid != 0L) {
@@ -192,12 +193,12 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                         try {
                             val optionValue: ClientSystemSettingOptionValueJson? = JsonUtil.getGson().fromJson(it.optionValueJson!!, ClientSystemSettingOptionValueJson::class.java)
                             if (optionValue != null) {
-                                AppPrefs.applyOptionValue(optionValue)
+                                AppPrefs.saveClientSystemSettingOption(optionValue)
                                 // Checked after every applied option, so it sees the mode type as
                                 // that option left it.
                                 val modeType:Int = AppSettings.modeType;
                                 if(6 ==modeType){
-                                    AppPrefs.setModeType(modeType)
+                                    OptionsStore.putString("modeType", modeType.toString())
                                 }
                             }
                         } catch (e: Exception) {
@@ -207,8 +208,8 @@ class SettingPlanFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 // The plan uid and item ids are stored even if some items failed to parse.
-                AppPrefs.saveSelectedPlanUid(plan!!.getUid())
-                AppPrefs.saveSettingPlanItems(SettingPlanItemDao.instance.getItemIds(plan!!.getUid()))
+                AppPrefs.setCurrentClientSystemSettingPlanUid(plan!!.getUid())
+                OptionsStore.putString("settingPlanItems", JsonUtil.getGson().toJson(SettingPlanItemDao.instance.getItemIds(plan!!.getUid())))
                 binding.root.post(
                      {
                     dismissLoading()

@@ -13,6 +13,7 @@ import config.AppSettings
 import helper.ActivityNavigator
 import listener.ThemeChangeListener
 import settings.AppSettings as AppPrefs
+import app.settings.OptionsStore
 
 /**
  * Settings page for theme colour, a switch, the style label and the main mode.
@@ -61,8 +62,8 @@ class Theme : SettingFragment() {
                 override fun onColorSelected(position: Int) {
                     // Updates both the runtime value and the stored index, then notifies the host.
                     AppSettings.themeColor = position
-                    AppPrefs.saveThemeColorIndex(position)
-                    callback?.onThemeChanged(0)
+                    AppPrefs.setThemeColor(position)
+                    callback?.exitWithResult(0)
                 }
             }
             picker.show(this)
@@ -72,9 +73,9 @@ class Theme : SettingFragment() {
         // fires the callback.
         binding.switchCb.isChecked = switchChecked
         binding.switchCb.setOnCheckedChangeListener { _, isChecked ->
-            AppPrefs.setSwitchChecked(isChecked)
+            AppPrefs.setDarkMode(isChecked)
             AppSettings.switchOn = isChecked
-            callback?.onThemeChanged(0)
+            callback?.exitWithResult(0)
         }
         // The food edition hides the colour row and shows the style label instead.
         if (AppSettings.isFoodEdition()) {
@@ -98,7 +99,7 @@ class Theme : SettingFragment() {
                     AppSettings.isMenuMode = isMenuMode
                     // Reloaded from prefs because the mode change may have altered the stored
                     // value.
-                    AppSettings.showInternetTip = AppPrefs.getShowInternetTip()
+                    AppSettings.showInternetTip = (OptionsStore.getStringOrDefault("showInternetTip", "0") == "1")
                     updateModeButtonVisibility()
                 }
 
@@ -112,8 +113,8 @@ class Theme : SettingFragment() {
     protected fun loadSettings() {
         // Keeps this fragment instance across configuration changes.
         retainInstance = true
-        colorIndex = AppPrefs.getThemeColorIndex()
-        switchChecked = AppPrefs.getSwitchChecked()
+        colorIndex = AppPrefs.getThemeColor()
+        switchChecked = AppPrefs.isDarkMode()
         flagSet = true
     }
 

@@ -160,7 +160,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
         // without a network call; with auto verification on, the page closes after a toast instead
         // of waiting for a dialog.
         if (detail.getState() != null && detail.getState() == 3) {
-            if (AppSettings.isWeborderAutoVerification()) {
+            if (AppSettings.isWebOrderAutoVerification()) {
                 SpeechPlayer.playShortMedia(getActivity(), "audio/verification_error.mp3");
                 showToast(getString(R.string.the_order_has_been_cancelled));
                 finishPage();
@@ -169,7 +169,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
             }
 
         } else if (detail.getState() != null && detail.getState() == 4) { //已核销过了
-            if (AppSettings.isWeborderAutoVerification()) {
+            if (AppSettings.isWebOrderAutoVerification()) {
                 SpeechPlayer.playShortMedia(getActivity(), "audio/verification_error.mp3");
                 showToast(getString(R.string.the_order_has_been_verification));
                 finishPage();
@@ -556,7 +556,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
                         if (reserveList.size() == 1) {
                             showOrderDetail(reserveList.get(0));
                             //自动确认核销
-                            if (AppSettings.isWeborderAutoVerification()) {
+                            if (AppSettings.isWebOrderAutoVerification()) {
                                 verifyCurrentOrder();
                             }
                         } else {
@@ -598,7 +598,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
                         showOrderDetail(reserve);
 
                         //自动确认核销
-                        if (AppSettings.isWeborderAutoVerification()) {
+                        if (AppSettings.isWebOrderAutoVerification()) {
                             verifyCurrentOrder();
                         }
                     } else {

@@ -47,7 +47,7 @@ public class VerificationSettingFragment extends BaseDialogFragment {
      * onCreateDialog.
      */
     private void loadSettings() {
-        weborderAutoVerificationCb.setChecked(AppSettings.isWeborderAutoVerification());
+        weborderAutoVerificationCb.setChecked(AppSettings.isWebOrderAutoVerification());
         verificationDefaultCb.setChecked(AppSettings.isVerificationDefaultHandInput());
     }
 
@@ -56,7 +56,7 @@ public class VerificationSettingFragment extends BaseDialogFragment {
      * writes nothing.
      */
     private void saveSettings() {
-        AppSettings.setWeborderAutoVerification(weborderAutoVerificationCb.isChecked());
+        AppSettings.setWebOrderAutoVerification(weborderAutoVerificationCb.isChecked());
         AppSettings.setVerificationDefaultHandInput(verificationDefaultCb.isChecked());
     }
 

@@ -30,7 +30,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
-import cn.valririo.www.util.ToastUtil;
+import cn.valririo.www.util.SpeechPlayer;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
@@ -264,8 +264,8 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
      * Otherwise it shows a dialog, and any dialog outcome closes the page.
      */
     private void showError(String warning) {
-        ToastUtil.playSound(getActivity(), "audio/verification_error.mp3");
-        if (settings.AppSettings.isAutoVerification()) {
+        SpeechPlayer.playShortMedia(getActivity(), "audio/verification_error.mp3");
+        if (settings.AppSettings.isWebOrderAutoVerification()) {
             showToast(warning);
             closeFragment();
         } else {
@@ -398,7 +398,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
      */
     private void onVerificationSuccess() {
         hideLoading();
-        ToastUtil.playSound(ManagerApp.getInstance(), "audio/verification_success.mp3");
+        SpeechPlayer.playShortMedia(ManagerApp.getInstance(), "audio/verification_success.mp3");
         showToast(getString(R.string.verification_success));
         closeFragment();
     }
@@ -860,7 +860,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                                 // In auto-verification mode verification starts without a confirm
                                 // tap. Errors then show as toasts and close the page, so scanning
                                 // can continue.
-                                if (settings.AppSettings.isAutoVerification()) {
+                                if (settings.AppSettings.isWebOrderAutoVerification()) {
                                     doVerification();
                                 }
                             }

@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.PopScanToPickupBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
-import cn.valririo.www.util.JsonFieldReader
+import cn.valririo.www.util.JsonUtil as JsonFieldReader
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder

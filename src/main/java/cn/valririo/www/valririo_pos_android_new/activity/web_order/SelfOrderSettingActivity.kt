@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import config.AppSettings
-import prefs.PrefsStore
+import settings.AppSettings as PrefsStore
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
@@ -24,10 +24,10 @@ class SelfOrderSettingActivity : BaseActivity() {
     }
 
     private fun initSettingViews() {
-        (findCachedViewById(ViewIds.cb_receive_order) as CheckBox).isChecked = PrefsStore.isReceiveOrder()
-        (findCachedViewById(ViewIds.cb_auto_hang) as CheckBox).isChecked = PrefsStore.isAutoHang()
-        (findCachedViewById(ViewIds.cb_auto_hang_add) as CheckBox).isChecked = PrefsStore.isAutoHangAdd()
-        (findCachedViewById(ViewIds.cb_clean_dirty_data) as CheckBox).isChecked = PrefsStore.isCleanDirtyData()
+        (findCachedViewById(ViewIds.cb_receive_order) as CheckBox).isChecked = PrefsStore.isSelfOrderReceiveSwitch()
+        (findCachedViewById(ViewIds.cb_auto_hang) as CheckBox).isChecked = PrefsStore.isSelfOrderAutoHang()
+        (findCachedViewById(ViewIds.cb_auto_hang_add) as CheckBox).isChecked = PrefsStore.isSelfOrderAutoHangAdd()
+        (findCachedViewById(ViewIds.cb_clean_dirty_data) as CheckBox).isChecked = PrefsStore.isSelfOrderCleanDirtyData()
 
         (findCachedViewById(ViewIds.cb_auto_hang_add) as CheckBox).setOnClickListener {
             (findCachedViewById(ViewIds.cb_auto_hang_add) as CheckBox).isChecked = (findCachedViewById(ViewIds.cb_auto_hang_add) as CheckBox).isChecked
@@ -44,13 +44,13 @@ class SelfOrderSettingActivity : BaseActivity() {
     }
 
     private fun saveSettings() {
-        PrefsStore.setAutoHang((findCachedViewById(ViewIds.cb_auto_hang) as CheckBox).isChecked)
-        PrefsStore.setAutoHangAdd((findCachedViewById(ViewIds.cb_auto_hang_add) as CheckBox).isChecked)
-        PrefsStore.setCleanDirtyData((findCachedViewById(ViewIds.cb_clean_dirty_data) as CheckBox).isChecked)
+        PrefsStore.setSelfOrderAutoHang((findCachedViewById(ViewIds.cb_auto_hang) as CheckBox).isChecked)
+        PrefsStore.setSelfOrderAutoHangAdd((findCachedViewById(ViewIds.cb_auto_hang_add) as CheckBox).isChecked)
+        PrefsStore.setSelfOrderCleanDirtyData((findCachedViewById(ViewIds.cb_clean_dirty_data) as CheckBox).isChecked)
         // The in-memory receiveOrder flag is set along with the stored preference, so both hold
         // the same value.
         AppSettings.receiveOrder = (findCachedViewById(ViewIds.cb_receive_order) as CheckBox).isChecked
-        PrefsStore.setReceiveOrder((findCachedViewById(ViewIds.cb_receive_order) as CheckBox).isChecked)
+        PrefsStore.setSelfOrderReceiveSwitch((findCachedViewById(ViewIds.cb_receive_order) as CheckBox).isChecked)
     }
 
     override fun onDestroy() {

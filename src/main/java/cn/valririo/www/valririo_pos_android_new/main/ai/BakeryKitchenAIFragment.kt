@@ -26,8 +26,8 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import kitchen.display.KdsApiRequests
 import app.callback.ResultCallback
-import camera.CameraCallback
-import camera.CameraHelper
+import camera.PreviewCallback as CameraCallback
+import camera.ProductCameraHelper as CameraHelper
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.AiEvent
 import cn.valririo.www.otto.BusProvider
@@ -49,7 +49,7 @@ import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.SoundPlayer
-import cn.valririo.www.util.ToastUtil
+import cn.valririo.www.util.SpeechPlayer as ToastUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.ai.AiDetectResult
@@ -296,7 +296,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
     private fun stopCameraDetect() {
         rootView?.removeCallbacks(refreshRunnable)
-        CameraHelper.instance.stopPreview()
+        CameraHelper.release()
     }
 
     /**
@@ -612,7 +612,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         // When only the learned list is allowed, that list is shown instead of a learning screen.
         if (AppConfig.showAiLearnedList && !AppConfig.allowAiLearn) {
             (activity as BaseActivity).showFragment(AiLearnedListFragment.newInstance(), false)
-        } else if (CameraHelper.instance.isConnected()) {
+        } else if (CameraHelper.isConnected()) {
             if (AiManager.isValririoAi()) {
                 // Detection pauses while learning. Both learning result callbacks resume it.
                 stopDetect = true
@@ -1134,7 +1134,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         // request is in flight is skipped. Every completion path clears the flag again.
         if (!stopDetect && !identifying) {
             identifying = true
-            val bitmap = CameraHelper.instance!!.capture()
+            val bitmap = CameraHelper.getFrameBitmap()
             if (bitmap != null) {
                 this.bitmap = bitmap
                 SdkLogger.getInstance().debug(logTag, "startAiDetect bitmap != null:")
@@ -1227,8 +1227,8 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
         binding.cameraView.visibility = View.VISIBLE
         binding.maskV.visibility = View.VISIBLE
         Logger.i("jcs---->startDetectCamera")
-        val cameraHelper = CameraHelper.instance
-        cameraHelper.startPreview(activity as BaseActivity, binding.cameraView, object : CameraCallback {
+        val cameraHelper = CameraHelper
+        cameraHelper.openCamera(activity as BaseActivity, binding.cameraView, object : CameraCallback {
             override fun onSupportedSize(sizes: List<Size>) {
             }
 
@@ -1237,7 +1237,7 @@ class BakeryKitchenAIFragment : BaseFragment(), View.OnClickListener {
 
             // Auto-detect fires at AppConfig.aiDetectInterval and skips frames while the preview
             // is not visible.
-            override fun onAutoDetect() {
+            override fun onPreviewStopped() {
                 if (!binding.cameraView.isShown()) {
                     Logger.i("jcs---->isShown=" + binding.cameraView.isShown())
                     return

@@ -88,7 +88,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderItemDao
 import app.dao.TableStatusDao
-import app.selfservice.PendingOrderService
+import app.order2.PendingOrderCheckoutHelper as PendingOrderService
 import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.util.AmountUtils as MoneyUtils
 import androidx.recyclerview.widget.GridLayoutManager
@@ -446,7 +446,7 @@ class MainFoodActivity : BaseMainActivity() {
         }
         // A channel filter applies only when a station is selected, meaning its uid is positive.
         val channelCodes: Set<String> = if (selectedStationUid > 0L) {
-            getStationChannelCodes(selectedStationUid)
+            resolveStationChannels(selectedStationUid)
         } else {
             emptySet()
         }
@@ -838,7 +838,7 @@ class MainFoodActivity : BaseMainActivity() {
         if (stationUid > 0) {
             val stationProductUids = getStationProductUids(stationUid)
             val stationTableUids = getStationTableUids(stationUid)
-            val stationChannelCodes = getStationChannelCodes(stationUid)
+            val stationChannelCodes = resolveStationChannels(stationUid)
 
             if (stationProductUids.isNotEmpty() || stationTableUids.isNotEmpty() || stationChannelCodes.isNotEmpty()) {
                 when (KdsRuntimeConfig.operateModel) {
@@ -1792,7 +1792,7 @@ class MainFoodActivity : BaseMainActivity() {
         if (!AppSettings.isTakeOutDishPrint && sourceItem.isTakeOutOrderType) {
             return
         }
-        PrintConfig.submit(KitchenItemPrinter(printItems, findProcessNameByUid()))
+        PrintConfig.printManager.addJob(KitchenItemPrinter(printItems, findProcessNameByUid()))
     }
 
     /**
@@ -1987,7 +1987,7 @@ class MainFoodActivity : BaseMainActivity() {
 
         // Printing also needs auto finish enabled, so an isPrint request alone prints nothing.
         if (isAutoFinishEnabled() && isPrint && printItems.isNotEmpty()) {
-            PrintConfig.submit(KitchenItemPrinter(printItems, findProcessNameByUid()))
+            PrintConfig.printManager.addJob(KitchenItemPrinter(printItems, findProcessNameByUid()))
         }
 
         // 退回面板成功时写日志
@@ -2294,7 +2294,7 @@ class MainFoodActivity : BaseMainActivity() {
             val hasTakeoutInList =
                 AppSettings.isTakeOutDishPrint() || !currentItem.isTakeOutOrderType()
             if (hasTakeoutInList && mergedItems.isNotEmpty()) {
-                PrintConfig.c.d0(KitchenItemPrinter(mergedItems, findProcessNameByUid()))
+                PrintConfig.printManager.addJob(KitchenItemPrinter(mergedItems, findProcessNameByUid()))
             }
         }
     }
@@ -2676,7 +2676,7 @@ class MainFoodActivity : BaseMainActivity() {
         val tables = RestaurantKdsStationTableDao.queryTables("stationUid=?", arrayOf(stationUid.toString()))
             .map { it.tableUid }
             .toSet()
-        val keywords = getStationChannelCodes(stationUid)
+        val keywords = resolveStationChannels(stationUid)
         cachedStationUid = stationUid
         processedUids = products
         selectedTableUids = tables
@@ -4494,10 +4494,10 @@ class MainFoodActivity : BaseMainActivity() {
                 // After stopping a mismatched mode, the restore waits 500 ms instead of starting
                 // the new role at once.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    restoreLanRole(lastRole)
+                    restoreLanSyncRole(lastRole)
                 }, 500)
             } else {
-                restoreLanRole(lastRole)
+                restoreLanSyncRole(lastRole)
             }
         } catch (e: Exception) {
             LanLog.warnRemote("[APP] 读取上次角色失败: ${e.message}，当作首次启动处理")
@@ -4840,7 +4840,7 @@ class MainFoodActivity : BaseMainActivity() {
         val stationUid = AppSettings.getSelectedStationUid()
         val stationProductUids = if (stationUid > 0) getStationProductUids(stationUid) else emptySet()
         val stationTableUids = if (stationUid > 0) getStationTableUids(stationUid) else emptySet()
-        val stationChannelCodes = if (stationUid > 0) getStationChannelCodes(stationUid) else emptySet()
+        val stationChannelCodes = if (stationUid > 0) resolveStationChannels(stationUid) else emptySet()
         val processUids = ArrayList<Long>()
         processes.forEach { process ->
             val uid = process.uid
@@ -4935,7 +4935,7 @@ class MainFoodActivity : BaseMainActivity() {
         if (stationUid > 0) {
             val stationProducts = getStationProductUids(stationUid)
             val stationTables = getStationTableUids(stationUid)
-            val stationChannels = getStationChannelCodes(stationUid)
+            val stationChannels = resolveStationChannels(stationUid)
             // A station with no products, tables or channels configured accepts every item that
             // passed the process filters.
             if (stationProducts.isEmpty() && stationTables.isEmpty() && stationChannels.isEmpty()) {
@@ -5325,7 +5325,7 @@ class MainFoodActivity : BaseMainActivity() {
                         baseActivity, orderListThree, R.layout.adapter_order_v2
                     ) {
                         override fun convert(holder: ViewHolder, kitchenOrder: KitchenOrderMo, position: Int) {
-                            bindOrderViewHolder(holder, kitchenOrder)
+                            bindOrderHolder(holder, kitchenOrder)
                         }
                     }
                     binding.fullPanelRv.adapter = cancelledOrderAdapter
@@ -5342,7 +5342,7 @@ class MainFoodActivity : BaseMainActivity() {
                         baseActivity, orders, R.layout.adapter_order_v2_for_order_type
                     ) {
                         override fun convert(holder: ViewHolder, kitchenOrder: KitchenOrderMo, position: Int) {
-                            bindOrderViewHolder(holder, kitchenOrder)
+                            bindOrderHolder(holder, kitchenOrder)
                         }
                     }
                     binding.storeRv.adapter = orderAdapter
@@ -5352,7 +5352,7 @@ class MainFoodActivity : BaseMainActivity() {
                         baseActivity, kitchenOrders, R.layout.adapter_order_v2_for_order_type
                     ) {
                         override fun convert(holder: ViewHolder, kitchenOrder: KitchenOrderMo, position: Int) {
-                            bindOrderViewHolder(holder, kitchenOrder)
+                            bindOrderHolder(holder, kitchenOrder)
                         }
                     }
                     binding.takeOutRv.adapter = completedOrderAdapter
@@ -5434,7 +5434,7 @@ class MainFoodActivity : BaseMainActivity() {
             "整单模式" -> if (finishPanelShown) {
                 allOrders = KitchenOrderDao.instance
                     .queryOrders(null, null)
-                    .filter { filterOrderProducts(it).isNotEmpty() } as ArrayList<KitchenOrderMo>
+                    .filter { filterProductItems(it).isNotEmpty() } as ArrayList<KitchenOrderMo>
             } else {
                 allOrders = KitchenOrderDao.instance.queryByV2State(currentFinishState)
                 if (filterByProcess && currentProcessUid > 0)
@@ -5448,7 +5448,7 @@ class MainFoodActivity : BaseMainActivity() {
         // products all drop out under filterOrderProducts are removed.
         if (finishPanelShown && KdsRuntimeConfig.operateModel == "整单模式") {
             allOrders = allOrders.filter {
-                filterOrderProducts(it).isNotEmpty()
+                filterProductItems(it).isNotEmpty()
             } as ArrayList<KitchenOrderMo>
         }
         rebuildSearchCache()
@@ -5510,7 +5510,7 @@ class MainFoodActivity : BaseMainActivity() {
             kitchenOrder.isReservationDeliveryOrder
         )
         holder.setText(R.id.order_delivery_time_tv, kitchenOrder.deliveryTimeShow)
-        val products = filterOrderProducts(kitchenOrder)
+        val products = filterProductItems(kitchenOrder)
         // The ref lets the click listener reach the adapter it is attached to, since the listener
         // is passed in while that adapter is being set up.
         val adapterRef = Ref.ObjectRef<Any>()

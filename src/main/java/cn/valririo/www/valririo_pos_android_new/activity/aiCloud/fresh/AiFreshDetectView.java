@@ -1,8 +1,8 @@
 package cn.valririo.www.valririo_pos_android_new.activity.aiCloud.fresh;
 import com.squareup.otto.Subscribe;
 
-import camera.CameraCallback;
-import camera.CameraHelper;
+import camera.PreviewCallback;
+import camera.ProductCameraHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -106,6 +106,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import app.settings.OptionsStore;
 
 public class AiFreshDetectView extends RelativeLayout {
     public static int previewSize = 280;
@@ -203,11 +204,11 @@ public class AiFreshDetectView extends RelativeLayout {
         } else if (AiManager.isOfflineMode()) {
             // 离线版本未下载
             final EngineLoader engineLoader = new EngineLoader(getContext(), EngineLoader.INSTANCE.getModelName(), StoragePaths.modelDir);
-            engineLoader.download(settings.AppSettings.getOfflineEngineKey(), RamStatic.valririoAccount.getAccount().toLowerCase(Locale.ROOT), new DownloadCallback() {
+            engineLoader.download(OptionsStore.getStringOrDefault("offlineEngineKey", ""), RamStatic.valririoAccount.getAccount().toLowerCase(Locale.ROOT), new DownloadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     //更新初始化状态
-                    settings.AppSettings.setOfflineEngineState(success ? 1 : 0);
+                    OptionsStore.putString("offlineEngineState", String.valueOf(success ? 1 : 0));
                     loadEngine(engineLoader);
                 }
             });
@@ -528,10 +529,10 @@ public class AiFreshDetectView extends RelativeLayout {
         @Override
         public void run() {
             // A preview already opening is not started twice.
-            if (CameraHelper.INSTANCE.isOpening()) {
+            if (ProductCameraHelper.INSTANCE.isOpening()) {
                 return;
             }
-            CameraHelper.INSTANCE.startPreview(activity, cameraView, new CameraCallback() {
+            ProductCameraHelper.INSTANCE.openCamera(activity, cameraView, new PreviewCallback() {
                 @Override
                 public void onSupportedSize(@NonNull List<Size> sizes) {
 
@@ -548,7 +549,7 @@ public class AiFreshDetectView extends RelativeLayout {
                 }
 
                 @Override
-                public void onFrame(@NonNull byte[] bitmap, @NonNull Size size) {
+                public void onPreviewFrame(@NonNull byte[] bitmap, @NonNull Size size) {
 
                 }
 
@@ -574,7 +575,7 @@ public class AiFreshDetectView extends RelativeLayout {
         if (mHandler != null && startAiDetect != null) {
             mHandler.removeCallbacks(startAiDetect);
         }
-        CameraHelper.INSTANCE.stopPreview();
+        ProductCameraHelper.INSTANCE.release();
     }
 
     /**
@@ -785,7 +786,7 @@ public class AiFreshDetectView extends RelativeLayout {
      */
     public void doAiDetect() {
         // Guards run before the detecting flag is set, so a rejected call leaves no state behind.
-        if (stopDetecting || CameraHelper.INSTANCE.isOpening() || AiDetectState.paused || SimilarityDao.getInstance().busy) {
+        if (stopDetecting || ProductCameraHelper.INSTANCE.isOpening() || AiDetectState.paused || SimilarityDao.getInstance().busy) {
             return;
         }
         if (!isOnMainPage()) {
@@ -818,7 +819,7 @@ public class AiFreshDetectView extends RelativeLayout {
                     //结果初始化
                     refreshResultName(true);
 
-                    Bitmap bitmap = CameraHelper.INSTANCE.captureBitmap();
+                    Bitmap bitmap = ProductCameraHelper.INSTANCE.getFrameBitmap();
                     if (bitmap != null) {
                         logTiming("开始识别");
                         final FreshAiRequest request = new FreshAiRequest();
@@ -1001,7 +1002,7 @@ public class AiFreshDetectView extends RelativeLayout {
         // The choice is kept both in memory and in preferences.
         AppSettings.cameraViewVisible = isVisible;
 
-        settings.AppSettings.setCameraViewVisible(isVisible);
+        settings.AppSettings.setShowCameraView(isVisible);
     }
 
     private void requestDetect(FreshAiRequest request) {

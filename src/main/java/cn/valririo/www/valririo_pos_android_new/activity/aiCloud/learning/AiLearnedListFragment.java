@@ -11,7 +11,6 @@ import com.squareup.otto.Subscribe;
 import app.net.ExecutorPools;
 import listener.OnDeleteListener;
 import log.Logger2;
-import prefs.LocalPrefs;
 import app.db.AiImageCloudDao;
 import app.db.ProductDao;
 
@@ -598,7 +597,7 @@ public class AiLearnedListFragment extends BaseFragment {
             // Switching the retail source wipes the local cloud records and the recognition state,
             // then resyncs. pictures must already be loaded, or clear() throws.
             case 104:
-                LocalPrefs.setRetailFeatureLocal(event.getValueInt() == 1);
+                settings.AppSettings.setRetailFeatureLocal(event.getValueInt() == 1);
                 AiImageCloudDao.getInstance().clearAll();
                 AiRecognitionManager.INSTANCE.getRetailRecognition().reset();
                 pictures.clear();

@@ -527,11 +527,11 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
             // Mode 0 sets no placeholder. Modes 1 and 2 use the small and large placeholder
             // respectively.
             if (pictureMode == 1) {
-                pictureView.setDefaultImageResId(ResourceUtil.getPlaceholderResId(false));
-                pictureView.setErrorImageResId(ResourceUtil.getPlaceholderResId(false));
+                pictureView.setDefaultImageResId(ResourceUtil.getDefaultImage(false));
+                pictureView.setErrorImageResId(ResourceUtil.getDefaultImage(false));
             } else if (pictureMode == 2) {
-                pictureView.setDefaultImageResId(ResourceUtil.getPlaceholderResId(true));
-                pictureView.setErrorImageResId(ResourceUtil.getPlaceholderResId(true));
+                pictureView.setDefaultImageResId(ResourceUtil.getDefaultImage(true));
+                pictureView.setErrorImageResId(ResourceUtil.getDefaultImage(true));
             }
         }
 

@@ -24,8 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.loadBarcodeCover
-import cn.valririo.www.util.toPlainString
-
+import cn.valririo.www.util.AmountUtils.toPlainString
 import com.android.volley.toolbox.NetworkImageView
 
 import search.SearchProductItem

@@ -56,8 +56,8 @@ import cn.valririo.www.vo.SdkPromotionCombo
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.coupon.CouponTabEnum
-import config.DeviceConfig
-import coupon.CouponSelectCallback
+import flags.AppFlags as DeviceConfig
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.scanningOrder.CouponSelectCallback
 import coupon.getCouponTab
 import coupon.setPayMethod
 import coupon.getTabMode
@@ -432,7 +432,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             ClickGuard.getCameraCount(object : CountCallback {
                 override fun onCount(count: Int) {
                     if (isSafe) {
-                        if (!DeviceConfig.scanDisabled && count > 0) {
+                        if (!DeviceConfig.DISABLE_CAMERA && count > 0) {
                             binding.scanIv.visibility = View.VISIBLE
                             binding.layoutScanningCodeOrder.orderCouponScanIv.visibility = View.VISIBLE
                         } else {
@@ -1048,7 +1048,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
     // 刷新tab，顺序，哪个显示哪个隐藏
     private fun refreshCouponTabs() {
-        val tabs = AppSettings2.getCouponTabs()
+        val tabs = AppSettings2.getCouponTabSort()
         if (getTabMode() == 1) {
             // 聚合 tab 展示在第一个
             tabs.add(0, CouponTabEnum.Aggregated.name)

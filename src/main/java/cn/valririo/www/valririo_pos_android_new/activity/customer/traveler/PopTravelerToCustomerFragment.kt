@@ -26,7 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtil as ListUtils
-import cn.valririo.www.util.toPlainString
+import cn.valririo.www.util.AmountUtils.toPlainString
 import cn.valririo.www.view.appendPriceInput
 import cn.valririo.www.view.deleteInput
 import cn.valririo.www.vo.SdkCustomer
@@ -43,8 +43,8 @@ import app.config.DeviceUtil
 import app.config.RamStatic
 import app.db.CustomerManagementDao
 import app.ui.ResourceUtil
-import request.addCustomer
-import request.pushTravelerChangeEffect
+import customer.request.addCustomer
+import customer.request.pushTravelerChangeEffect
 import log.Logger2
 import app.weborder.CustomerApi
 

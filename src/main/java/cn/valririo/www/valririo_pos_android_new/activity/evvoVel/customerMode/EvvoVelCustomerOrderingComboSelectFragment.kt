@@ -20,8 +20,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.util.formatAmount
-import cn.valririo.www.util.toBigDecimal
+import cn.valririo.www.util.AmountUtils.formatAmount
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute

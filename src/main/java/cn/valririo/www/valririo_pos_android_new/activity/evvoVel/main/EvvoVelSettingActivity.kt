@@ -32,6 +32,7 @@ import app.db.SelfServiceOrderDao
 import com.squareup.otto.Subscribe
 import settings.AppSettings as AppSettings2
 import app.settings.NetworkUtil
+import app.settings.OptionsStore
 
 class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
 
@@ -47,29 +48,29 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
      * These fields are read from AppSettings2 when the activity is constructed, before onCreate.
      * The serving-time dialog writes its own values, and onResult reloads them from there.
      */
-    private var isAppointTime = AppSettings2.isServingTimeEnabled()
-    private var appointTimeStr = AppSettings2.getServingTimeMinutes()
+    private var isAppointTime = AppSettings2.isServingTimeOutSetting()
+    private var appointTimeStr = AppSettings2.getServingTimeOutTime()
 
     /**
      * 到点前提醒时间
      */
-    private var aheadNoticeTimeStr = AppSettings2.getAheadNoticeTime()
+    private var aheadNoticeTimeStr = AppSettings2.getAppointmentTimeOutTime()
 
     /**
      * Read once when the activity is created; the selector changes it, and saveSettings writes it
      * back only when leaving through goBack.
      */
-    private var selectTableSpanCount = AppSettings2.getTableSpanCount()
+    private var selectTableSpanCount = AppSettings2.getEvvoVelTableSpanCount()
 
     /**
      * Index into preSettlementPrintSettingArray, which has two entries, so a stored value other
      * than 0 or 1 makes initData throw.
      */
-    private var spinnerIndex = AppSettings2.getPreSettlementPrintSetting()
+    private var spinnerIndex = OptionsStore.getStringOrDefault("preSettlementPrintSetting", "0").toInt()
     /**
      * Index into returnOfOrderedArray, which also has two entries (0 or 1).
      */
-    private var returnSpinnerIndex = AppSettings2.getReturnOfOrderedSetting()
+    private var returnSpinnerIndex = OptionsStore.getStringOrDefault("returnOfOrderedSetting", "0").toInt()
 
     companion object {
         private const val TABLE_MAP_SYNCING = "table_map_syncing"
@@ -81,7 +82,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
         binding.callNumberCb.isChecked = AppSettings.callNumberEnabled
 
         binding.autoPrintCb.isChecked = AppSettings2.isAutoPrint()
-        binding.allowEditCb.isChecked = AppSettings2.isAllowEdit()
+        binding.allowEditCb.isChecked = (OptionsStore.getStringOrDefault("allowEdit", "0") == "1")
 
         // This sets the checkbox before its listener exists, so refreshAppointTime sets the panel
         // visibility itself. Later calls also fire the listener, which sets the same visibility.
@@ -100,32 +101,32 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
         binding.checkoutPromptCb.isChecked = AppSettings.checkoutPromptEnabled
         binding.checkoutPromptCb.setOnCheckedChangeListener { buttonView, isChecked ->
             AppSettings.checkoutPromptEnabled = isChecked
-            AppSettings2.setCheckoutPromptEnabled(AppSettings.checkoutPromptEnabled)
+            OptionsStore.putString("checkoutPromptEnabled", if (AppSettings.checkoutPromptEnabled) "1" else "0")
         }
-        binding.notifyCb.isChecked = AppSettings2.isNotify()
+        binding.notifyCb.isChecked = (OptionsStore.getStringOrDefault("notify", "0") == "1")
         binding.notifyCb.setOnCheckedChangeListener { buttonView, isChecked ->
-            AppSettings2.setNotify(isChecked)
+            OptionsStore.putString("notify", if (isChecked) "1" else "0")
         }
 
-        binding.printTableCb.isChecked = AppSettings2.isPrintTable()
-        binding.printTakeoutCb.isChecked = AppSettings2.isPrintTakeout()
+        binding.printTableCb.isChecked = (OptionsStore.getStringOrDefault("printTable", "0") == "1")
+        binding.printTakeoutCb.isChecked = (OptionsStore.getStringOrDefault("printTakeout", "0") == "1")
 
         binding.kitchenPrintCb.isChecked = AppSettings2.isKitchenPrint()
-        binding.mergeDishCb.isChecked = AppSettings2.isMergeDish()
+        binding.mergeDishCb.isChecked = (OptionsStore.getStringOrDefault("mergeDish", "0") == "1")
         binding.takeoutCb.isChecked = AppSettings2.isTakeoutEnabled()
 
         binding.tableSpanCountTv.text = selectTableSpanCount.toString()
 
-        binding.appointRemindCb.isChecked = AppSettings2.isAppointRemind()
+        binding.appointRemindCb.isChecked = (OptionsStore.getStringOrDefault("appointRemind", "0") == "1")
         binding.appointRemindCb.setOnCheckedChangeListener { buttonView, isChecked ->
-            AppSettings2.setAppointRemind(isChecked)
+            OptionsStore.putString("appointRemind", if (isChecked) "1" else "0")
         }
 
-        binding.dishRemarkCb.isChecked = AppSettings2.isDishRemark()
+        binding.dishRemarkCb.isChecked = (OptionsStore.getStringOrDefault("dishRemark", "0") == "1")
 
-        binding.tableMapCb.isChecked = AppSettings2.getTableMapMode() == 1
-        binding.tableStatusCb.isChecked = AppSettings2.isTableStatusEnabled()
-        binding.tableNameCb.isChecked = AppSettings2.isTableNameEnabled()
+        binding.tableMapCb.isChecked = OptionsStore.getStringOrDefault("tableMapMode", "0").toInt() == 1
+        binding.tableStatusCb.isChecked = (OptionsStore.getStringOrDefault("tableStatusEnabled", "0") == "1")
+        binding.tableNameCb.isChecked = (OptionsStore.getStringOrDefault("tableNameEnabled", "0") == "1")
         binding.syncTableMapDataBtn.setOnClickListener(this)
 
         // This only opens the panel at startup. The listener below keeps it in step with the
@@ -141,17 +142,17 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                 binding.tableMapLl.visibility = View.GONE
             }
         }
-        binding.orderingSelectQuantityCb.isChecked = AppSettings2.isOrderingSelectQuantity()
-        binding.orderingRefunDishPrintCb.isChecked = AppSettings2.isOrderingRefunDishPrint()
-        binding.openTableNoDialogCb.isChecked = AppSettings2.isOpenTableNoDialog()
+        binding.orderingSelectQuantityCb.isChecked = (OptionsStore.getStringOrDefault("orderingSelectQuantity", "0") == "1")
+        binding.orderingRefunDishPrintCb.isChecked = (OptionsStore.getStringOrDefault("orderingRefunDishPrint", "0") == "1")
+        binding.openTableNoDialogCb.isChecked = (OptionsStore.getStringOrDefault("openTableNoDialog", "0") == "1")
 
         // Shows the label for the stored index. It fails if the index is outside 0..1.
         binding.printPreSettlementDetailsTv.text = preSettlementPrintSettingArray[spinnerIndex]
         binding.returnToTableListOrToTableDetailsTv.text = returnOfOrderedArray[returnSpinnerIndex]
 
-        binding.waitToCallAfterOrderedCb.isChecked = AppSettings2.isWaitToCallAfterOrdered()
+        binding.waitToCallAfterOrderedCb.isChecked = AppSettings2.isEvvoVelOrderWaitCallSetting()
 
-        binding.orderingPrintCb.isChecked = AppSettings2.isOrderingPrint()
+        binding.orderingPrintCb.isChecked = (OptionsStore.getStringOrDefault("orderingPrint", "0") == "1")
 
 
         // The appoint hint is always hidden, whatever the settings are.
@@ -171,37 +172,37 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
 
         // callNumberEnabled is kept in both AppSettings and AppSettings2, so the two are written
         // together.
-        AppSettings2.setCallNumberEnabled(AppSettings.callNumberEnabled)
+        OptionsStore.putString("callNumberEnabled", if (AppSettings.callNumberEnabled) "1" else "0")
         AppSettings2.setAutoPrint(binding.autoPrintCb.isChecked)
 
-        AppSettings2.setServingTimeEnabled(binding.servingTimeCb.isChecked)
-        AppSettings2.setServingTimeMinutes(appointTimeStr)
-        AppSettings2.setAheadNoticeTime(aheadNoticeTimeStr)
+        AppSettings2.setServingTimeOutSetting(binding.servingTimeCb.isChecked)
+        AppSettings2.setServingTimeOutTime(appointTimeStr)
+        AppSettings2.setAppointmentTimeOutTime(aheadNoticeTimeStr)
 
-        AppSettings2.setPrintTable(binding.printTableCb.isChecked)
-        AppSettings2.setPrintTakeout(binding.printTakeoutCb.isChecked)
+        OptionsStore.putString("printTable", if (binding.printTableCb.isChecked) "1" else "0")
+        OptionsStore.putString("printTakeout", if (binding.printTakeoutCb.isChecked) "1" else "0")
 
-        AppSettings2.setKitchenPrint(binding.kitchenPrintCb.isChecked)
-        AppSettings2.setMergeDish(binding.mergeDishCb.isChecked)
+        OptionsStore.putString("kitchenPrint", if (binding.kitchenPrintCb.isChecked) "1" else "0")
+        OptionsStore.putString("mergeDish", if (binding.mergeDishCb.isChecked) "1" else "0")
         AppSettings2.setTakeoutEnabled(binding.takeoutCb.isChecked)
-        AppSettings2.setTableSpanCount(selectTableSpanCount)
+        AppSettings2.setEvvoVelTableSpanCount(selectTableSpanCount)
 
-        AppSettings2.setDishRemark(binding.dishRemarkCb.isChecked)
+        OptionsStore.putString("dishRemark", if (binding.dishRemarkCb.isChecked) "1" else "0")
         // The table map mode is stored as an int, where 1 means on and 0 means off. initData
         // compares with 1, so any other stored value shows as off.
-        AppSettings2.setTableMapMode(if (binding.tableMapCb.isChecked) 1 else 0)
+        OptionsStore.putString("tableMapMode", (if (binding.tableMapCb.isChecked) 1 else 0).toString())
 
-        AppSettings2.setTableStatusEnabled(binding.tableStatusCb.isChecked)
-        AppSettings2.setTableNameEnabled(binding.tableNameCb.isChecked)
+        OptionsStore.putString("tableStatusEnabled", if (binding.tableStatusCb.isChecked) "1" else "0")
+        OptionsStore.putString("tableNameEnabled", if (binding.tableNameCb.isChecked) "1" else "0")
 
-        AppSettings2.setOrderingSelectQuantity(binding.orderingSelectQuantityCb.isChecked)
-        AppSettings2.setOrderingRefunDishPrint(binding.orderingRefunDishPrintCb.isChecked)
-        AppSettings2.setOpenTableNoDialog(binding.openTableNoDialogCb.isChecked)
-        AppSettings2.setPreSettlementPrintSetting(spinnerIndex)
-        AppSettings2.setReturnOfOrderedSetting(returnSpinnerIndex)
-        AppSettings2.setWaitToCallAfterOrdered(binding.waitToCallAfterOrderedCb.isChecked)
-        AppSettings2.setOrderingPrint(binding.orderingPrintCb.isChecked)
-        AppSettings2.setAllowEdit(binding.allowEditCb.isChecked)
+        OptionsStore.putString("orderingSelectQuantity", if (binding.orderingSelectQuantityCb.isChecked) "1" else "0")
+        OptionsStore.putString("orderingRefunDishPrint", if (binding.orderingRefunDishPrintCb.isChecked) "1" else "0")
+        OptionsStore.putString("openTableNoDialog", if (binding.openTableNoDialogCb.isChecked) "1" else "0")
+        OptionsStore.putString("preSettlementPrintSetting", spinnerIndex.toString())
+        OptionsStore.putString("returnOfOrderedSetting", returnSpinnerIndex.toString())
+        AppSettings2.setEvvoVelOrderWaitCallSetting(binding.waitToCallAfterOrderedCb.isChecked)
+        OptionsStore.putString("orderingPrint", if (binding.orderingPrintCb.isChecked) "1" else "0")
+        OptionsStore.putString("allowEdit", if (binding.allowEditCb.isChecked) "1" else "0")
     }
 
     private fun refreshAppointTime() {
@@ -262,8 +263,8 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                 override fun onResult(data: Intent?) {
                     // The dialog stores its result itself, so the state is reloaded from
                     // AppSettings2 and not taken from the Intent.
-                    isAppointTime = AppSettings2.isServingTimeEnabled()
-                    appointTimeStr = AppSettings2.getServingTimeMinutes()
+                    isAppointTime = AppSettings2.isServingTimeOutSetting()
+                    appointTimeStr = AppSettings2.getServingTimeOutTime()
                     refreshAppointTime()
                 }
 
@@ -278,7 +279,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onResult(data: Intent?) {
-                    aheadNoticeTimeStr = AppSettings2.getAheadNoticeTime()
+                    aheadNoticeTimeStr = AppSettings2.getAppointmentTimeOutTime()
                     binding.appointTimeTv.text = if (aheadNoticeTimeStr > -1) aheadNoticeTimeStr.toString() + getString(R.string.minute)
                     else getString(R.string.no_reminder)
                 }

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main
 
-import app.selfservice.PendingOrderService
+import app.order2.PendingOrderCheckoutHelper as PendingOrderService
 
 /**
  * 创建 PendingOrderService 实例

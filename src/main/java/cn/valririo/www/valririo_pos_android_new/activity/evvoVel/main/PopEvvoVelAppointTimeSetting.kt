@@ -27,7 +27,7 @@ class PopEvvoVelAppointTimeSetting : BaseDialogFragment() {
     /**
      * 点了不需要提醒之后，阈值设置为 -1
      */
-    private var timeoutMinutes = AppSettings2.loadReminderTimeout()
+    private var timeoutMinutes = AppSettings2.getAppointmentTimeOutTime()
 
     /**
      * 点击「不需要阈值」之后更改相应控件状态
@@ -80,7 +80,7 @@ class PopEvvoVelAppointTimeSetting : BaseDialogFragment() {
             }
         }
         // Also runs in no-reminder mode, which stores -1.
-        AppSettings2.saveReminderTimeout(timeoutMinutes)
+        AppSettings2.setAppointmentTimeOutTime(timeoutMinutes)
         dismissAllowingStateLoss()
         callback?.onPositive(null)
     }

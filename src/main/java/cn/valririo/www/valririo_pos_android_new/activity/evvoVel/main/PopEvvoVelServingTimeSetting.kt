@@ -25,8 +25,8 @@ class PopEvvoVelServingTimeSetting : BaseDialogFragment() {
      * Both values are read from settings when the fragment is constructed, and later edits stay in
      * these fields.
      */
-    private var reminderEnabled = AppSettings2.isReminderEnabled()
-    private var timeoutSeconds = AppSettings2.getTimeoutSeconds()
+    private var reminderEnabled = AppSettings2.isServingTimeOutSetting()
+    private var timeoutSeconds = AppSettings2.getServingTimeOutTime()
     private lateinit var contentView: View
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -72,7 +72,7 @@ class PopEvvoVelServingTimeSetting : BaseDialogFragment() {
     }
 
     private fun onOkClick(view: View) {
-        AppSettings2.saveReminderEnabled(reminderEnabled)
+        AppSettings2.setServingTimeOutSetting(reminderEnabled)
         // The switch is saved before the text is parsed, so it is stored even if parsing fails.
         // Empty or non-numeric input keeps the previous timeoutSeconds, which is then saved again.
         try {
@@ -80,7 +80,7 @@ class PopEvvoVelServingTimeSetting : BaseDialogFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        AppSettings2.saveTimeoutSeconds(timeoutSeconds)
+        AppSettings2.setServingTimeOutTime(timeoutSeconds)
         dismissAllowingStateLoss()
         callback?.onResult(null)
     }

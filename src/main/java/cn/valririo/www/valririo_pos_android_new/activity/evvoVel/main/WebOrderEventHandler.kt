@@ -22,7 +22,7 @@ class WebOrderEventHandler(
     override fun onRefundRequest() {
         // State is reset before either branch, so it happens even if the auth dialog is later
         // cancelled.
-        AppSettings2.resetState()
+        AppSettings2.clearLookWebOrderDialog()
 
         if (event.isEshopOrderRefundWeb) {
             // A cashier who already holds this permission goes straight to the refund list.

@@ -73,7 +73,7 @@ class PopEvvoVelServiceFeeEditFragment : BaseFragment() {
                     totalServiceFee = totalServiceFee.add(serviceFeeinfo.serviceFee)
                     // Rows are edited in place, so copies keep the caller's list unchanged until a
                     // result is returned.
-                    showServiceFeeInfos!!.add(serviceFeeinfo.deepCopy())
+                    showServiceFeeInfos!!.add(serviceFeeinfo.copy())
                 }
 
                 // The first argument is 1 when the summed fees differ from the summed original

@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder
 
 import android.content.Intent
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
-import pending.updatePendingOrder
+import app.evvovel.pending.updatePendingOrder
 
 /**
  * Refreshes the pending order whenever the dialog returns a result; confirm and cancel do nothing.

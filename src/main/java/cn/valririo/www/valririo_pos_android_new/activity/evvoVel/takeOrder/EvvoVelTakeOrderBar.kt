@@ -42,7 +42,7 @@ import app.db.ProductDao
 import app.db.PromotionComboDao
 import app.adapter.ProductDetailNavigator as ProductDetailHandler
 import log.Logger2 as Logger
-import app.selfservice.PendingOrderService
+import app.order2.PendingOrderCheckoutHelper as PendingOrderService
 import app.ui.order.OperationMenuPopup
 import settings.AppSettings as AppSettings2
 import sell.category.grid.ProductSelectHandler
@@ -119,13 +119,13 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
     }
 
     private fun setupVisibility() {
-        binding.guiderTv.visibility = if (AppSettings2.isGuiderEnabled()) View.VISIBLE else View.GONE
-        if (!AppSettings2.isTempDishEnabled()) {
+        binding.guiderTv.visibility = if (AppSettings2.isUseGuider()) View.VISIBLE else View.GONE
+        if (!AppSettings2.isTempDishSwitch()) {
             binding.tempDishTv.visibility = View.GONE
         }
         // This only ever shows the button. Otherwise the layout's own visibility stands, and
         // hideActionButtons can still hide it.
-        if (AppSettings2.isCustomerOrderingModeEnabled()) {
+        if (AppSettings2.isEvvoVelCustomerOrderingSwitch()) {
             binding.customerOrderingModeTv.visibility = View.VISIBLE
         }
     }

@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder
 
 import android.content.Intent
-import pending.saveTemporaryPendingOrder
+import app.evvovel.pending.saveTemporaryPendingOrder
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 
 /**

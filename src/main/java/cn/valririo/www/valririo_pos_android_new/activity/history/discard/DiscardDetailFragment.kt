@@ -180,7 +180,7 @@ class DiscardDetailFragment : BaseFragment() {
         }
         printBtn.setOnClickListener {
             val receipt = ProductDiscardReceipt(productList, history.remarks)
-            PrintConfig.instance.addPrintJob(receipt)
+            PrintConfig.printManager.addPrintJob(receipt)
         }
         modifyBtn.setOnClickListener {
             if (!IndustryFeature.isSmartRetail()) {

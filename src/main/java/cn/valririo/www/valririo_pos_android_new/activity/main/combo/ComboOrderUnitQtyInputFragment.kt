@@ -11,10 +11,11 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentComboOrderUnitQtyInputBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils as DecimalUtil
-import cn.valririo.www.util.ProductImageUtil
+import cn.valririo.www.util.loadBarcodeCover
+import cn.valririo.www.util.loadProductCover
 import cn.valririo.www.util.StringUtil2
 import app.config.RamStatic
-import image.ImageConfig
+import app.ui.ResourceUtil as ImageConfig
 import java.math.BigDecimal
 
 class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
@@ -159,9 +160,9 @@ class ComboOrderUnitQtyInputFragment : BaseFragment(), View.OnClickListener {
     private fun bindProduct() {
         val sdkProduct = product.sdkProduct
         if (RamStatic.settings.loadImageByUid) {
-            ProductImageUtil.loadByUid(getBinding().productNiv, sdkProduct.uid, ImageConfig.getDefaultImage(true))
+            getBinding().productNiv.loadProductCover(sdkProduct.uid, ImageConfig.getDefaultImage(true))
         } else {
-            ProductImageUtil.loadByBarcode(getBinding().productNiv, sdkProduct.barcode, ImageConfig.getDefaultImage(false))
+            getBinding().productNiv.loadBarcodeCover(sdkProduct.barcode, ImageConfig.getDefaultImage(false))
         }
         getBinding().productNameTv.text = sdkProduct.name
         baseQty = sanitizeQty(DecimalUtil.formatDecimal(product.qty))

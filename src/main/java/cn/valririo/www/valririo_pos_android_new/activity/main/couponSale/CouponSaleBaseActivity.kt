@@ -47,11 +47,11 @@ import app.callback.ApiRequest
 import app.response.EvmeFenUtils
 import app.log.PrinterManager
 import app.ui.ResourceUtil
-import ui.getHandleTypeDialog
-import ui.getHandleTypeToast
-import ui.handleActivityPayResult
-import ui.showActivityError
-import ui.showActivitySuccess
+import app.valririo.ui.handleTypeDialog
+import app.valririo.ui.handleTypeToast
+import app.valririo.ui.handleActivityPayResult
+import app.valririo.ui.showActivityError
+import app.valririo.ui.showActivitySuccess
 
 open class CouponSaleBaseActivity : BaseActivity() {
     private val TAG_BUY_COUPON = "buyCoupon"
@@ -85,7 +85,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
     }
 
     private fun showBuySuccess() {
-        showActivitySuccess(this, TAG + TAG_BUY_COUPON, R.string.buy_coupon_success)
+        showActivitySuccess(TAG + TAG_BUY_COUPON, R.string.buy_coupon_success)
     }
 
     private fun applyTicketPayMethod(payment: SdkTicketPayment?) {
@@ -427,15 +427,15 @@ open class CouponSaleBaseActivity : BaseActivity() {
                     // interpret before success is shown; the scan code must already be set, since
                     // it is force-unwrapped here.
                     if (AppSettings.enableZeroPrice && (code == 11 || code == 13 || payMethod!!.isGeneralOpenPay)) {
-                        handleActivityPayResult(this, data, tag, getHandleTypeToast(), scanCode!!,
+                        handleActivityPayResult(data, tag, handleTypeToast, scanCode!!,
                             { showBuySuccess() }, { })
                     } else {
-                        showActivitySuccess(this, TAG + TAG_BUY_COUPON, R.string.buy_coupon_success)
+                        showActivitySuccess(TAG + TAG_BUY_COUPON, R.string.buy_coupon_success)
                     }
                 } else if (tag == TAG + TAG_ONLINE_PAY_CANCEL) {
                     requestTags.remove(tag)
                     if (AppSettings.enableZeroPrice) {
-                        handleActivityPayResult(this, data, tag, getHandleTypeDialog(), scanCode!!,
+                        handleActivityPayResult(data, tag, handleTypeDialog, scanCode!!,
                             { showBuySuccess() }, { })
                     } else {
                         // Outside zero-price mode the cancel response tells whether the payment
@@ -445,7 +445,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                         Logger2.log("cancelResult = $cancelResult")
                         val loadingEvent = LoadingEvent()
                         if (cancelResult.isPayed) {
-                            showActivitySuccess(this, TAG + TAG_BUY_COUPON, R.string.buy_coupon_success)
+                            showActivitySuccess(TAG + TAG_BUY_COUPON, R.string.buy_coupon_success)
                             if (loadingDialog != null) {
                                 loadingEvent.setTag(tag)
                                 loadingEvent.setStatus(3)
@@ -478,7 +478,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                     }
                     return
                 }
-                showActivityError(this, tag, data.allErrorMessage)
+                showActivityError(tag, data.allErrorMessage)
             }
         }
     }

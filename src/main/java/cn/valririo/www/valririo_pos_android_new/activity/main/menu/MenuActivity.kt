@@ -28,7 +28,7 @@ import app.ui.ActivityLauncher
 import app.ui.ResourceUtil
 import app.settings.OperateLogger
 import log.Logger2
-import codec.Base64Util
+import app.lan.Base64Utils as Base64Util
 import constants.AppConstants.ADD_PAY_CODES
 
 import cn.valririo.www.app.ManagerApp
@@ -310,7 +310,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
                     var bitmap: Bitmap? = null
                     if (base64Img != null) {
-                        val imgData = Base64Util.decode(base64Img)
+                        val imgData = Base64Util.decodeBase64(base64Img)
                         bitmap = ImagePathUtil.decodeBitmap(imgData)
                     }
                     if (bitmap != null) {

@@ -62,7 +62,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.FeatureUtils
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.KeyCharUtils
+import cn.valririo.www.util.KeyCharMapper as KeyCharUtils
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.AmountUtils as MoneyUtils
 import cn.valririo.www.util.SoundPlayer
@@ -89,7 +89,7 @@ import java.math.BigDecimal
 import app.handover.ShiftHandover
 
 import config.AppSettings
-import global.PrinterManager
+import app.log.PrinterManager
 import app.config.RamStatic
 
 import app.log.SdkLogger
@@ -1283,7 +1283,7 @@ open class BaseMainActivity : BaseActivity() {
                     keywordBuffer.deleteCharAt(keywordBuffer.length - 1)
                 }
             } else {
-                val keyChar = KeyCharUtils.toChar(event)
+                val keyChar = KeyCharUtils.getCharFromKeyEvent(event)
                 if (keyChar != '\u0000') {
                     keywordBuffer.append(keyChar.toString())
                 }

@@ -79,7 +79,7 @@ import android.text.InputType
 import android.text.TextWatcher
 import cn.valririo.www.util.AmountUtils as NumUtil
 import app.config.DeviceUtil as CurrencyConstants
-import image.loadCoverImage
+import app.ui2.loadCoverImage
 import java.math.RoundingMode
 import androidx.constraintlayout.widget.ConstraintSet
 import app.db.ProductDao
@@ -90,7 +90,7 @@ import cn.valririo.www.otto.data.CDProduct
 import cn.valririo.www.otto.data.WeightData
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
-import cn.valririo.www.util.ScaleUtil
+import cn.valririo.www.util.ScaleBarcodeUtil as ScaleUtil
 import android.view.KeyEvent
 import cn.valririo.www.app.ManagerApp
 import app.db.ProductOptionDao as ProductOptionTable
@@ -127,7 +127,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             // A negative listIndex turns off the limit. With listIndex 3 and input "5" only a
             // message is shown, nothing changes, and false is returned.
             if (listIndex >= 0 && lastQty > listIndex) {
-                pdfn.showMessage(pdfn.getString(R.string.tag_qty_max_for_select, listIndex))
+                pdfn.showToast(pdfn.getString(R.string.tag_qty_max_for_select, listIndex))
             } else {
                 if (lastQty == 0) {
                     attribute.selectedQty = 0
@@ -530,7 +530,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 (!binding.confirmBtn.isEnabled || discountValue != BigDecimal.ZERO)
 
         if (exceedDiscount) {
-            showMessage(getString(R.string.lowest_discount_warning, lowestDiscount.toString(), MoneyUtils.format(amount)))
+            showToast(getString(R.string.lowest_discount_warning, lowestDiscount.toString(), MoneyUtils.format(amount)))
             val authFragment = AuthDialogFragment.newInstance(222222L)
             authFragment.setAmount(amount)
             authFragment.setDiscount(newPrice)
@@ -553,7 +553,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
 
         if (exceedPrice) {
-            showMessage(
+            showToast(
                 ResourceUtil.format(
                     R.string.lowest_price_warning,
                     lowestPrice.toString(),
@@ -782,7 +782,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                         val intent = Intent()
                         intent.putExtra(ARG_PRODUCT, product)
                         intent.putExtra(ARG_POSITION, position)
-                        setActivityResult(-1, intent)
+                        dispatchActivityResult(-1, intent)
                     }
 
                     else -> {
@@ -797,7 +797,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                                 if (batchIndex == 3) {
                                     val intent = Intent()
                                     intent.putExtra(ARG_PRODUCT, product)
-                                    setActivityResult(-1, intent)
+                                    dispatchActivityResult(-1, intent)
                                 }
                             }
                         } else {
@@ -877,7 +877,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     val intent = Intent()
                     intent.putExtra(ARG_PRODUCT, product)
                     intent.putExtra(ARG_POSITION, position)
-                    setActivityResult(-1, intent)
+                    dispatchActivityResult(-1, intent)
                 }
 
                 else -> RamStatic.sellingManager.setGroupProduct(product, groupPosition, position)
@@ -1179,7 +1179,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 binding.D0.visibility = View.VISIBLE
                 binding.K0.visibility = View.GONE
             }
-            if (AppPreferences.isSimpleDetailMode()) {
+            if (AppPreferences.isProductDetailUseSimple()) {
                 binding.V.setOnClickListener(null)
                 binding.V.visibility = View.INVISIBLE
                 binding.H0.visibility = View.INVISIBLE
@@ -1586,7 +1586,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 requestTag, userId, 0, 0,
                 0, 0, 1, 0, 0, 0, 0
             )
-            addRequestTag("$requestTag" + "customerAttachedInfo")
+            addHandlerTag("$requestTag" + "customerAttachedInfo")
             showLoading()
         }
     }
@@ -1694,7 +1694,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         binding.detailLayout.layoutParams = lp
 
         lp = binding.miniLayout.layoutParams
-        lp.width = getMiniPopupWidth()
+        lp.width = miniPopupWidth
         binding.miniLayout.layoutParams = lp
 
         lp = binding.nameTv.layoutParams
@@ -1767,17 +1767,17 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             ) { option ->
                 packageAdapter?.notifyDataSetChanged()
                 packageOption = option
-                setHasPackageOption(this, false)
+                hasPackageOption = false
 
                 // The input is rewritten only when a package quantity is known. Clearing the
                 // option restores the full package quantity. Picking an option whose product has a
                 // weight subtracts that converted weight, e.g. package qty 5 and converted weight
                 // 1.2 leave 3.8 in the input.
-                if (getPackageQty(this) != null) {
+                if (packageQty != null) {
                     if (packageOption == null) {
-                        getInputEditText(this).setText(DecimalUtil.formatNumber(getPackageQty(this)))
+                        inputEditText!!.setText(DecimalUtil.formatNumber(packageQty))
                         // Keeps the cursor at the end of the rewritten text.
-                        getInputEditText(this).setSelection(getInputEditText(this).length())
+                        inputEditText!!.setSelection(inputEditText!!.length())
                     } else if (packageOption!!.optionProduct != null && packageOption!!.optionProduct.weight != null) {
                         val qty = ScaleBarcodeWeightUtil.convertWithUnitType(
                             packageOption!!.optionProduct.weight,
@@ -1788,9 +1788,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                             getLastTagName(this)
                         )
 
-                        val last = getPackageQty(this)?.subtract(qty)
-                        getInputEditText(this).setText(DecimalUtil.formatNumber(last))
-                        getInputEditText(this).setSelection(getInputEditText(this).length())
+                        val last = packageQty?.subtract(qty)
+                        inputEditText!!.setText(DecimalUtil.formatNumber(last))
+                        inputEditText!!.setSelection(inputEditText!!.length())
                     }
                 }
             }
@@ -1969,7 +1969,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             if (this.sdkProducts!!.isNotEmpty()) {
                 binding.specProductsLv.adapter = SpecificationAdapter(activity!!, this.sdkProducts!!, baseSdkProduct)
                 binding.specProductsLv.setOnItemClickListener { parent, view, position, id ->
-                    onSpecificationSelected(this, parent, view, position, id)
+                    onItemSelected(parent, view, position, id)
                 }
             } else {
                 binding.specProductsHeader.visibility = View.GONE
@@ -2369,7 +2369,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
         val intent = Intent()
         intent.putExtra("product", returnData)
-        finishWithResult(Activity.RESULT_OK, intent)
+        dispatchActivityResult(Activity.RESULT_OK, intent)
     }
     private var minQty: BigDecimal = BigDecimal.ZERO
     private var isDetailsLoaded = false
@@ -2476,7 +2476,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // selection and input binding are done here instead.
         qtyTv.setOnTouchListener { _, _ ->
             selectedIndex = 0
-            bindInputEditText(qtyTv)
+            focusInput(qtyTv)
             true
         }
         remark = product.remarks
@@ -2594,9 +2594,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 // minQty (the last accepted gift value), and that setText re-enters this watcher.
                 val giftCompare = auxiliaryQty.compareTo(giftQty)
                 if (giftCompare < 0 && isAuthorized) {
-                    toast(R.string.gift_qty_error_hint)
+                    showToastRes(R.string.gift_qty_error_hint)
                     binding.giftTv.setText(NumUtil.formatQty(minQty))
-                    bindInputEditText(binding.giftTv)
+                    focusInput(binding.giftTv)
                     attributeChanged = false
                     return
                 }
@@ -2716,7 +2716,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         }
 
         binding.x0.layoutParams.also {
-            it.width = getMiniPopupWidth()
+            it.width = miniPopupWidth
         }.run {
             binding.x0.layoutParams = this
         }
@@ -2956,7 +2956,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         // The weight is converted according to remark only when the setting is on. Otherwise it is
         // returned unchanged.
         if (AppSettings.convertScaleWeight) {
-            weight = ScaleUtil.convertWeight(remark, weight)
+            weight = ScaleUtil.convertToUnitForward(remark, weight)
         }
         return weight
     }
@@ -3094,7 +3094,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
     private var isInitialized = false
     private var isQtyChanged = false
     private var sdkProductIndex = 0
-    private var manualCommissions: HashMap<Long, SdkSchemeCommission.CommissionForManual>? = null
+    private val manualCommissions: HashMap<Long, SdkSchemeCommission.CommissionForManual> get() = commissionMap
     private var decreaseAuthorized = false
 
     private fun addProduct() {
@@ -3124,7 +3124,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         if (RamStatic.sdkClientContext.isBusy()) return
 
         if (AppSettings.checkStopSelling && sdkProduct.newlyState == 3) {
-            toastError(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.product_has_stopped_selling, sdkProduct.name))
+            showToast(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.product_has_stopped_selling, sdkProduct.name))
             return
         }
 
@@ -3146,12 +3146,12 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                     selectedAttrCount == 0 -> {
                         mustSelectAttr = false
                         ClickGuard.alert()
-                        toastError(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.tag_must_be_selected_str, spap.getPackageName()))
+                        showToast(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.tag_must_be_selected_str, spap.getPackageName()))
                         break
                     }
                     spap.getMinTastes() > 0 && selectedAttrCount < spap.getMinTastes() -> {
                         mustSelectAttr = false
-                        toastError(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.least_item_for_select_hint, spap.getPackageName(), spap.getMinTastes()))
+                        showToast(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.least_item_for_select_hint, spap.getPackageName(), spap.getMinTastes()))
                         break
                     }
                 }
@@ -3174,14 +3174,14 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         if (baseAmount != null) {
             if (baseAmount!!.compareTo(inputQty) < 0) {
                 // The hint shows the cap truncated to an integer.
-                toastError(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.most_item_for_select, baseAmount!!.toInt()))
+                showToast(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.most_item_for_select, baseAmount!!.toInt()))
                 return
             }
         }
 
         if (IndustryUtils.isYModeSix()) {
             if (baseAmount != null && inputQty.compareTo(baseAmount!!) > 0) {
-                toastErrorRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.sale_qty_too_large)
+                showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.sale_qty_too_large)
                 return
             }
             if (batchIndex == 2 && !sdkProduct.isWeighting) {
@@ -3242,9 +3242,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
                 if (!unpacker.tryUnpack(wantProduct, editedQty)) {
                     if (result.caseProducts.size > 0) {
-                        toastError(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.product_stock_not_enough, result.caseProductNames))
+                        showToast(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.product_stock_not_enough, result.caseProductNames))
                     } else {
-                        toastErrorRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.stock_not_enough)
+                        showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.stock_not_enough)
                     }
                 }
             }
@@ -3264,9 +3264,9 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 tmpSelectQty = inputQty.add(giftQty)
                 if (!unpacker.tryUnpack(wantProduct, tmpSelectQty)) {
                     if (result.caseProducts.size > 0) {
-                        toastError(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.product_stock_not_enough, result.caseProductNames))
+                        showToast(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.product_stock_not_enough, result.caseProductNames))
                     } else {
-                        toastErrorRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.stock_not_enough)
+                        showToastRes(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.stock_not_enough)
                     }
                 }
             } else {
@@ -3391,7 +3391,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         when (view?.id) {
             R.id.close_iv -> {
                 // The cancel result is set before the back press pops this screen.
-                dismissWithResult(Activity.RESULT_CANCELED, null)
+                dispatchActivityResult(Activity.RESULT_CANCELED, null)
                 activity?.onBackPressed()
             }
 
@@ -3453,7 +3453,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 lp.width = getPopupWidthAlt()
                 binding.optionsLl.layoutParams = lp
                 lp = binding.titleTv.layoutParams
-                lp.width = dimenPx(R.dimen.product_detail_name_mini)
+                lp.width = getDimenPx(R.dimen.product_detail_name_mini)
                 binding.titleTv.layoutParams = lp
             }
 
@@ -3964,7 +3964,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         Logger.i("data.tag = $tag, isSuccess = ${data.isSuccess}")
 
         if (data.isSuccess == true) {
-            dismissLoading()
+            hideLoading()
             // The tag must use the same prefix that was used when the request was sent, or the
             // branch never matches.
             val customerAttachedInfoTag = "${tagPrefix}customerAttachedInfo"
@@ -3978,13 +3978,13 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 }
             }
         } else {
-            dismissLoading()
+            hideLoading()
             // A volleyError means the request failed at network level; otherwise the server's own
             // message is shown.
             if (data.volleyError != null) {
                 showToast(R.string.net_error_warning)
             } else {
-                showMessage(data.allErrorMessage)
+                showToast(data.allErrorMessage)
             }
         }
     }

@@ -26,6 +26,8 @@ import settings.AppSettings as AppSettings2
 import app.ui.ResourceUtil
 import app.combo.adapter.checkFlavorStock
 import java.math.BigDecimal
+import cn.valririo.www.util.wrapBidi
+import app.settings.OptionsStore
 
 /**
  * Adapter for product detail tag package.
@@ -177,7 +179,7 @@ class ProductDetailTagPackageAdapter(
                 val tagTv = tagBinding.nameTv
                 val stickTv = tagBinding.stickIv
 
-                var tagName = FormatUtil.formatText(attribute.attributeName)
+                var tagName = attribute.attributeName.wrapBidi()
 
                 val attrPrice = DecimalUtil.parseDecimal(attribute.attributeValue)
                 // compareTo ignores scale, so a value such as 0.00 also counts as zero and no
@@ -245,7 +247,7 @@ class ProductDetailTagPackageAdapter(
             }
 
             // 添加标签入口（根据配置）
-            if (AppSettings2.isTagAddEnabled()) {
+            if ((OptionsStore.getStringOrDefault("tagAddEnabled", "0") == "1")) {
                 // The add-tag entry is appended after all tag views, so it is always the last
                 // child.
                 val addTagView = activity.layoutInflater.inflate(R.layout.item_add_tag_view, binding.tagFlowLayout, false)

@@ -15,7 +15,7 @@ import cn.valririo.www.vo.SdkProduct
 
 import java.math.BigDecimal
 
-import listener.QuickProductInterface
+import app.zenvefen.QuickProductInterface
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 class ZenveFenProductActivity

@@ -23,7 +23,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewDecoration
-import cn.valririo.www.util.DeviceUtil
+import cn.valririo.www.util.ClickGuard as DeviceUtil
 import cn.valririo.www.view.NpaGridLayoutManager
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct

@@ -14,7 +14,7 @@ import config.AppSettings
 import app.ui.ResourceUtil
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.CursorRecyclerViewAdapter
-import cn.valririo.www.util.ImageUtil
+import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.view.RoundAngleImageView
 import cn.valririo.www.vo.SdkProduct
 
@@ -70,7 +70,7 @@ class ZenveFenProductMenuCursorAdapter(
                 avatarLayoutParams.width = itemHeight
                 avatarLayoutParams.height = itemHeight
                 itemView.findViewById<RoundAngleImageView>(ViewIds.img).layoutParams = avatarLayoutParams
-                ImageUtil.loadBarcodeCover(itemView.findViewById<RoundAngleImageView>(ViewIds.img), sdkProduct.barcode, ResourceUtil.getDefaultImage(false))
+                itemView.findViewById<RoundAngleImageView>(ViewIds.img).loadBarcodeCover(sdkProduct.barcode, ResourceUtil.getDefaultImage(false))
             } else {
                 itemView.findViewById<RoundAngleImageView>(ViewIds.img).visibility = View.GONE
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import config.AppSettings
 import app.ui.ResourceUtil
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.ProductImageUtil
+import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.view.RoundAngleImageView
 import cn.valririo.www.vo.SdkProduct
 
@@ -53,7 +53,7 @@ class ZenveFenProductSelectedMenuAdapter(
                     imgParam.width = itemHeight
                     imgParam.height = itemHeight
                     it.layoutParams = imgParam
-                    ProductImageUtil.loadBarcodeCover(it, sdkProduct.barcode, ResourceUtil.getDefaultImageResId(false))
+                    it.loadBarcodeCover(sdkProduct.barcode, ResourceUtil.getDefaultImageResId(false))
                 }
             } else {
                 // Both branches set visibility because recycled rows may still carry the other

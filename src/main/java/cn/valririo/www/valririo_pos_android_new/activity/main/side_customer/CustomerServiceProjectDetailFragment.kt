@@ -452,7 +452,7 @@ class CustomerServiceProjectDetailFragment : BaseFragment(), View.OnClickListene
                     // record stored in saveProject.
                     if (isChecked) {
                         // 打印
-                        PrinterManager.getInstance().addTask(AdTask(serviceProject))
+                        PrinterManager.getInstance().addJob(AdTask(serviceProject))
                     }
                     val event = LoadingEvent()
                     event.tag = respondTag

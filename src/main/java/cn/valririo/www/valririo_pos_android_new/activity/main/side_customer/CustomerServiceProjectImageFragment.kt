@@ -10,7 +10,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import com.android.volley.toolbox.NetworkImageView
-import res.ImageUtil
+import app.ui.ResourceUtil as ImageUtil
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
 /**
@@ -31,8 +31,8 @@ class CustomerServiceProjectImageFragment : BaseFragment() {
     private fun initViews() {
         val ivImage = requireView().findViewById<NetworkImageView>(ViewIds.iv_image)
         // The same placeholder serves while loading and on failure.
-        ivImage.setDefaultImageResId(ImageUtil.getPlaceholderResId(false))
-        ivImage.setErrorImageResId(ImageUtil.getPlaceholderResId(false))
+        ivImage.setDefaultImageResId(ImageUtil.getDefaultImage(false))
+        ivImage.setErrorImageResId(ImageUtil.getDefaultImage(false))
         // With no URL the view keeps the placeholder.
         if (imageUrl != null) {
             ivImage.setImageUrl(imageUrl, ManagerApp.getImageLoader())

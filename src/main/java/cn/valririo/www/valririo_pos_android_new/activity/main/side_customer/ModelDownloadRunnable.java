@@ -31,7 +31,7 @@ class ModelDownloadRunnable implements Runnable {
             FaceModel model = new FaceModel(
                     stateListener.fragment.requireContext().getFilesDir().getAbsolutePath(),
                     FaceController.faceConfigModel.getQualityControl(),
-                    AppSettings.isFaceUseGpu()
+                    AppSettings.isValririoFaceUseGpu()
             );
             FaceModelDownloadDialog dialog = new FaceModelDownloadDialog(
                     stateListener.fragment.requireContext(),

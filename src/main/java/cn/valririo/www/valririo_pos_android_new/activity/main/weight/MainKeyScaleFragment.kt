@@ -60,7 +60,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.AmountUtils as NumberUtil
-import cn.valririo.www.util.ScaleUtil
+import cn.valririo.www.util.ScaleBarcodeUtil as ScaleUtil
 import cn.valririo.www.util.SoundPoolUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder

@@ -26,7 +26,7 @@ import cn.valririo.www.vo.SdkProduct
 
 import com.android.volley.toolbox.NetworkImageView
 
-import pos.ui.loadCoverImage
+import app.ui2.loadCoverImage
 
 import java.math.BigDecimal
 

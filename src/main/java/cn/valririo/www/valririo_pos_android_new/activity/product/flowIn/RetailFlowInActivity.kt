@@ -386,12 +386,12 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 R.id.auto_add_ll -> {
                     // The mode is persisted through AppSettings2 and mirrored in
                     // AppSettings.scanMode, which the views read. Both must be set.
-                    AppSettings2.setScanMode(1)
+                    AppSettings2.setScanType(1)
                     AppSettings.scanMode = 1
                 }
 
                 R.id.manual_ll -> {
-                    AppSettings2.setScanMode(0)
+                    AppSettings2.setScanType(0)
                     AppSettings.scanMode = 0
                 }
             }
@@ -588,7 +588,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                     remark,
                     1
                 )
-                PrintConfig.instance.printFlowReceipt(receipt)
+                PrintConfig.printManager.addJob(receipt)
                 FlowInManager.printLabels()
             }
         } else {
@@ -734,7 +734,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 // The print settings need at least one product and a configured label printer.
                 if (RamStatic.sellingMrg.funProducts.isEmpty()) {
                     showWarningRes(R.string.label_print_selected_product)
-                } else if (PrintConfig.instance.hasPrinter(ProductLabelPrinter::class.java, 0L)) {
+                } else if (PrintConfig.printManager.hasPrinter(ProductLabelPrinter::class.java, 0L)) {
                     showPrintSettingPopup(findViewById<LinearLayout>(R.id.print_ll))
                 } else {
                     showWarningRes(R.string.set_label_printer_first)
@@ -784,7 +784,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         // Selling state 9 holds while this screen is open; savedSellingMode is restored on
         // leaving.
         RamStatic.sellingMrg.sellingData = 9
-        AppSettings.scanMode = AppSettings2.getScanMode()
+        AppSettings.scanMode = AppSettings2.getScanType()
         productDao = ProductDao.getInstance()
         unifyPrintCntArr = arrayOf("1", "2", "3", "4", "5")
         initViews()
@@ -867,7 +867,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             unitTv: View,
             lastBuyPriceTv: View
         ) {
-            for (header in AppSettings2.getFlowInModelHeaders()) {
+            for (header in AppSettings2.getFlowInModelHeader()) {
                 when (header.headerItemCode) {
                     FlowInModelHeader.HeaderItemType.货号.code -> goodsNumberTv.visibility =
                         if (header.isSelect) View.VISIBLE else View.GONE

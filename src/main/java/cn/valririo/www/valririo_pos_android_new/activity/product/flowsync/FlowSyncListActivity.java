@@ -113,7 +113,7 @@ import log.Logger2;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import adapter.SyncListAdapter;
+import app.sync.ui.SyncListAdapter;
 
 import java.io.File;
 import java.math.BigDecimal;

@@ -175,12 +175,12 @@ class LabelPrintingActivity : BaseActivity(), View.OnClickListener {
             val ticket: BaseTicketPrinter2 =
                 LabelPrintJob(labelPrintProduct)
             ticket.setHaveToTrace(true)
-            PrintConfig.printer.addPrintJob(ticket)
+            PrintConfig.printManager.addPrintJob(ticket)
         } else {
             val runner: BaseTicketPrinter2 =
                 AsyncTaskRunner(labelPrintProduct, false)
             runner.setHaveToTrace(true)
-            PrintConfig.printer.addPrintJob(runner)
+            PrintConfig.printManager.addPrintJob(runner)
         }
     }
 

@@ -29,7 +29,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ImagePathUtil
-import cn.valririo.www.util.ScaleUtil
+import cn.valririo.www.util.ScaleBarcodeUtil as ScaleUtil
 import cn.valririo.www.vo.ProductSeparateDto
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductImage
@@ -390,7 +390,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
                 if (enableKitchenPrint) {
                     // The print uses currentQty and separateTime as set when the request was
                     // built.
-                    PrinterManager.getInstance().printPaymentPrinter(
+                    PrinterManager.getInstance().addJob(
                         PaymentPrinter(
                             Product(
                                 sdkProduct,
@@ -543,7 +543,7 @@ class SeparateProductFragment : BaseFragment(), View.OnClickListener {
 
     private fun convertScaleWeight(sdkProduct: SdkProduct, realWeight: BigDecimal): BigDecimal {
         return if (AppSettings.convertScaleUnit) {
-            ScaleUtil.convertWeight(sdkProduct.baseUnitName, realWeight)
+            ScaleUtil.convertToUnitForward(sdkProduct.baseUnitName, realWeight)
         } else {
             realWeight
         }

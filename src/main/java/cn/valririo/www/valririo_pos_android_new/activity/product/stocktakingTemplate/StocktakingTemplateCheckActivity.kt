@@ -45,7 +45,7 @@ import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.AmountUtils as NumUtil
 import config.AppSettings
-import config.DeviceConfig
+import flags.AppFlags as DeviceConfig
 import app.config.RamStatic
 import stocktaking.StockTakingTemplateDao2
 import app.db.ProductCheckTable
@@ -62,6 +62,7 @@ import com.android.volley.Response
 
 import java.math.BigDecimal
 import java.util.LinkedList
+import app.config.DeviceUtil
 
 class StocktakingTemplateCheckActivity : BaseActivity() {
     internal lateinit var template: SyncStockTakingTemplate
@@ -98,9 +99,9 @@ class StocktakingTemplateCheckActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.price_with_unit).text =
             if (template.calProfitOrLoss == 1) {
-                getString(R.string.sell_price_with_unit, DeviceConfig.currencySymbol)
+                getString(R.string.sell_price_with_unit, DeviceUtil.currencySymbol)
             } else {
-                getString(R.string.price_with_unit, DeviceConfig.currencySymbol)
+                getString(R.string.price_with_unit, DeviceUtil.currencySymbol)
             }
         findViewById<LinearLayout>(R.id.order_by_ll).setOnClickListener {
             findViewById<Spinner>(R.id.order_by_sp).performClick()

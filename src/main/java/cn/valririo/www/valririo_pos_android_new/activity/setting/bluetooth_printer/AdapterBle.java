@@ -162,7 +162,7 @@ public class AdapterBle extends BaseAdapter {
             public void onClick(View v) {
                 final BleDevice device = (BleDevice) v.getTag(R.id.tag_data);
                 if (device != null) {
-                    if (BluetoothHelper.isPrinter(device.c())){
+                    if (BluetoothHelper.isPrinterDevice(device.getDevice())){
                         confirmConnect(device);
                     }else {
                         SimpleWarningDialogFragment fragment = SimpleWarningDialogFragment.withMessage("该设备可能不是打印机，确认继续连接吗？");
@@ -202,7 +202,7 @@ public class AdapterBle extends BaseAdapter {
             nameTv.setText(device.getName());
             mac_tv.setText(device.getMac());
             rssi_tv.setText(ResourceUtil.getString(R.string.signal_strength)+signalLevel(device));
-            boolean isPrinter = BluetoothHelper.isPrinter(device.c());
+            boolean isPrinter = BluetoothHelper.isPrinterDevice(device.getDevice());
             // Bonded BLE devices get the green success badge; bonded classic devices get the blue
             // one.
             if (bleMode) {

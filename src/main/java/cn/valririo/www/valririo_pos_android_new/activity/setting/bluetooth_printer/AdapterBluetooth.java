@@ -104,7 +104,7 @@ public class AdapterBluetooth extends BaseAdapter {
                     case ELE_SCALE:
                         // In scale mode a saved address match marks the row even with no open
                         // socket.
-                        if (device.getAddress().equals(AppSettings.getScaleAddress())) {
+                        if (device.getAddress().equals(AppSettings.getBluetoothScaleAddress())) {
                             selectIv.setActivated(true);
                         }
                         break;

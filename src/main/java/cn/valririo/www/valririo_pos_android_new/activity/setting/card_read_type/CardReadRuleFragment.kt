@@ -261,11 +261,11 @@ class CardReadRuleFragment : SettingFragment(), View.OnClickListener {
                 if (newDataList.size <= 0) {
                     buffer.setLength(0)
                 }
-                AppSettings.saveCardRuleNewData(buffer.toString())
+                AppSettings.setCardRuleNewData(buffer.toString())
             } else {
                 // When nothing is stored yet, the rule is written as the first entry whatever
                 // ruleNum is, and it keeps the trailing separator that loadRule's split relies on.
-                AppSettings.saveCardRuleNewData(serialize() + cardReadRuleSep)
+                AppSettings.setCardRuleNewData(serialize() + cardReadRuleSep)
             }
         }
         val settingEvent = SettingEvent()

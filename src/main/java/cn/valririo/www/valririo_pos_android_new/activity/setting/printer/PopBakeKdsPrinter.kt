@@ -18,6 +18,7 @@ import cn.valririo.www.vo.KdsBakeResult
 import log.Logger2
 import pos.appointment.AppointmentApi
 import app.db.UserPrinterTable
+import app.config.PrintConfig
 
 class PopBakeKdsPrinter(
     private val printerUid: Long,
@@ -46,7 +47,7 @@ class PopBakeKdsPrinter(
 
             // Only the cached printer whose synced uid matches printerUid is changed and saved;
             // with no match, nothing is stored, but the callback and the event below still fire.
-            RamStatic.localUserPrinters.firstOrNull { it.syncUserPrinter.uid == printerUid }?.apply {
+            PrintConfig.userPrinters.firstOrNull { it.syncUserPrinter.uid == printerUid }?.apply {
                 bakeKds = JsonUtil.getGson().toJson(bakeResult)
                 deviceType = 5
                 UserPrinterTable.getInstance().update(this)

@@ -35,7 +35,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.PopPrinterBluetoothB
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import com.clj.fastble.data.BleDevice
 import log.Logger2
-import ble.BleScanCallback
+import scan.BleScanCallback
 
 class PopBluetoothPrinter : BaseDialogFragment, View.OnClickListener {
     private val printerUid: Long

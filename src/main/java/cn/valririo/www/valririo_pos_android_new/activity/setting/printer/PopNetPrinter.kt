@@ -170,6 +170,6 @@ class PopNetPrinter(
         }
         // Uid 3 is the label printer
         val defaultPrinterType = if (printerUid == 3L) 1 else 0
-        PrintConfig.instance.testPrint(targetIp, defaultPrinterType)
+        PrintConfig.printManager.testPrint(targetIp, defaultPrinterType)
     }
 }

@@ -24,6 +24,7 @@ import app.db.CloudPrinterDao
 import app.db.UserPrinterTable
 import printer.brandName
 import printer.getDefaultPrinterName
+import app.config.PrintConfig
 
 class PopPrinterSettingFragment(
     type: Int,
@@ -140,7 +141,7 @@ class PopPrinterSettingFragment(
                                 PopBluetoothPrinter.disconnectDevice(bleDevice!!,PrinterSettingRefreshAction(this@PopPrinterSettingFragment))
                             }else if (bakeKdsResult != null) {
                                 //get user printer
-                                val userPrinter = RamStatic.userPrinters.find { item->
+                                val userPrinter = PrintConfig.userPrinters.find { item->
                                     item.syncUserPrinter.uid == printerUid && item.deviceType == 5
                                 }
                                 // The bake KDS binding is dropped by turning the user printer back
@@ -366,7 +367,7 @@ class PopPrinterSettingFragment(
             item.targetUid == printerUid && item.deviceType == 0
         }
 
-        val userPrinter = RamStatic.userPrinters.find { item->
+        val userPrinter = PrintConfig.userPrinters.find { item->
             item.syncUserPrinter.uid == printerUid && item.deviceType == 5
         }
         if (userPrinter != null) {

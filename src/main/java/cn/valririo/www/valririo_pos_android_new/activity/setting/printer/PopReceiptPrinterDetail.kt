@@ -149,7 +149,7 @@ class PopReceiptPrinterDetail : BaseDialogFragment(), View.OnClickListener {
         // lastTestTime starts at 0, so the first test always prints.
         if (now - lastTestTime > 3000) {
             lastTestTime = now
-            PrintConfig.instance.testPrint(targetIp, 0)
+            PrintConfig.printManager.testPrint(targetIp, 0)
         } else {
             showToast(R.string.print_test_warning)
         }

@@ -99,9 +99,9 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
     private fun applyPortRules() {
         // This replaces the shared list with fresh rows from the database before any overrides are
         // written.
-        PrintConfig.pendingContexts = PrinterTable.queryPrinters(null, null)
-        for (i in 0 until PrintConfig.pendingContexts.size) {
-            val t = PrintConfig.pendingContexts[i]
+        PrintConfig.clientPrinters = PrinterTable.queryPrinters(null, null)
+        for (i in 0 until PrintConfig.clientPrinters.size) {
+            val t = PrintConfig.clientPrinters[i]
 
             if (t.clientPrinter.portTypeRule.isNullOrEmpty().not()) {
                 val printerPortTypeRule = GsonHolder.getGson().fromJson(
@@ -162,19 +162,19 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
     }
 
     private fun setClientPrinter(context: Context) {
-        val printerList = PrintConfig.pendingContexts
+        val printerList = PrintConfig.clientPrinters
         // With no printers, the method returns without clearing rows or changing visibility.
         if (printerList.isNullOrEmpty()) return
 
         binding.netReceiptPrinterLl.removeAllViews()
         binding.netReceiptPrinterLl.visibility = VISIBLE
-        for (i in 0 until PrintConfig.pendingContexts.size) {
+        for (i in 0 until PrintConfig.clientPrinters.size) {
             val itemBinding = LayoutReceiptPrinterBinding.inflate(
                 LayoutInflater.from(context),
                 binding.netReceiptPrinterLl,
                 false,
             )
-            val printer = PrintConfig.pendingContexts[i]
+            val printer = PrintConfig.clientPrinters[i]
             itemBinding.nameTv.text = buildPrinterLabel(printer)
 
             itemBinding.orderTypeTv.text = printer.showOrderTypeContent
@@ -196,7 +196,7 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
             binding.netReceiptPrinterLl.addView(itemBinding.root)
 
             // The divider goes only between rows, so none follows the last one.
-            if (i < PrintConfig.pendingContexts.size - 1) {
+            if (i < PrintConfig.clientPrinters.size - 1) {
                 val divider = LayoutInflater.from(context)
                     .inflate(R.layout.setting_dv, binding.netReceiptPrinterLl, false)
                 binding.netReceiptPrinterLl.addView(divider)

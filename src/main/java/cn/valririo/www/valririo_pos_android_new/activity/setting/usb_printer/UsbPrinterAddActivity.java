@@ -29,7 +29,7 @@ import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.UsbUtil;
+import cn.valririo.www.util.UsbUtils;
 
 import usb.UsbDeviceStore;
 
@@ -122,7 +122,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
     private void addPrinter(UsbDevice device) {
         // RFID selection writes nothing to the printer table.
         if (addType == 3) {
-            AppSettings.setRfidProductName(device.getProductName());
+            AppSettings.setUsbRfidProductName(device.getProductName());
             RamStatic.passProductValidatorHolder.setProductName(device.getProductName());
             removeTv.setVisibility(View.VISIBLE);
             selectedDevice = device;
@@ -149,7 +149,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
         sdkUsbInfo.setProductName(selectedDevice.getProductName());
         sdkUsbInfo.setSerialNumber(readSerialNumber(selectedDevice));
 
-        AppSettings.saveUsbInfo(sdkUsbInfo);
+        AppSettings.saveSdkUsbInfo(sdkUsbInfo);
 
         // Old records for this protocol type are deleted before the insert, so at most one
         // remains. Reversing the order would delete the new record too.
@@ -158,9 +158,9 @@ public class UsbPrinterAddActivity extends BaseActivity {
         printerDao.savePrinter(sdkUsbInfo);
 
         if (addType == 0) {
-            PrintConfig.printers.addPrinter(new UsbReceiptPrinter(ManagerApp.getInstance(), device));
+            PrintConfig.printManager.addPrinter(new UsbReceiptPrinter(ManagerApp.getInstance(), device));
         } else if (addType == 1) {
-            PrintConfig.printers.addPrinter(new UsbLabelPrinter(ManagerApp.getInstance(), device));
+            PrintConfig.printManager.addPrinter(new UsbLabelPrinter(ManagerApp.getInstance(), device));
         }
 
         // Refresh the cached list so the next scan can match the new record.
@@ -183,7 +183,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
                     devices.add(r.getUsbDevice());
                     // Matching is by product name only; if several readers share a name, the last
                     // one listed is selected.
-                    if (TextUtils.equals(AppSettings.getRfidProductName(), r.getUsbDevice().getProductName())) {
+                    if (TextUtils.equals(AppSettings.getUsbRfidProductName(), r.getUsbDevice().getProductName())) {
                         selectedDevice = r.getUsbDevice();
                     }
                 }
@@ -225,7 +225,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
             SdkUsbInfo[] onlineUsb = ManagerApp.launchHelper.getUsbInfos();
             for (String key : keySet) {
                 UsbDevice d = deviceMap.get(key);
-                if (UsbUtil.isPrinterDevice(d)) {
+                if (UsbUtils.isUsbPrinter(d)) {
                     String deviceSerial = readSerialNumber(d);
                     for (SdkUsbInfo saved : onlineUsb) {
                         saved.isSameDeviceWithoutSerial(d);
@@ -262,9 +262,9 @@ public class UsbPrinterAddActivity extends BaseActivity {
                 // The test button shows only on the selected row. In RFID mode it just stores the
                 // product name and prints nothing.
                 if (addType == 0) {
-                    PrintConfig.printers.testPrint(device, 0);
+                    PrintConfig.printManager.testPrint(device, 0);
                 } else if (addType == 1) {
-                    PrintConfig.printers.testPrint(device, 1);
+                    PrintConfig.printManager.testPrint(device, 1);
                 } else if (addType == 3) {
                     RamStatic.passProductValidatorHolder.setProductName(device.getProductName());
                 }
@@ -332,9 +332,9 @@ public class UsbPrinterAddActivity extends BaseActivity {
                 // RFID removal clears the stored name. Printer removal clears the saved USB info
                 // and this mode's database rows.
                 if (addType == 3) {
-                    AppSettings.setRfidProductName("");
+                    AppSettings.setUsbRfidProductName("");
                 } else {
-                    AppSettings.saveUsbInfo(null);
+                    AppSettings.saveSdkUsbInfo(null);
                     removeSavedPrinters();
                 }
 
@@ -353,7 +353,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
         // stay. Each deleted row's in-memory printer is removed with it.
         for (SdkUsbInfo sdkUsbInfo : sdkUsbInfos) {
             printerDao.deleteByProtocol(sdkUsbInfo);
-            PrintConfig.printers.removePrinter(sdkUsbInfo);
+            PrintConfig.printManager.removePrinter(sdkUsbInfo);
         }
 
         // Refresh the cached list after deletion so later scans do not match removed records.

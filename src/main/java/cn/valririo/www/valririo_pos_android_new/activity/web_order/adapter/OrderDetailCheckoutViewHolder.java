@@ -53,7 +53,7 @@ import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtils;
-import cn.valririo.www.util.DimenUtils;
+import app.ui.ResourceUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.WebViewUtilKt;
 import cn.valririo.www.vo.DeliverGoodsType;
@@ -1684,7 +1684,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 (order.getDeliveryType() == 1 || order.getDeliveryType() == 2 ||
                         (order.getDeliveryType() == 3 && order.getReservationTime() != null)
                 )
-                && AppSettings.isWxTakeFoodNoticeEnabled()) {
+                && AppSettings.isWxTakeFoodNotice()) {
             wxTakeFoodNoticeTv.setVisibility(View.VISIBLE);
         }
         Logger2.debugValues("chlll orderCheckoutTv.state=", state);
@@ -1955,8 +1955,8 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 int[] postions = new int[2];
                 takeDeliverTv.getLocationOnScreen(postions);
                 popupWindow.setContentView(view);
-                popupWindow.setWidth(DimenUtils.dp2px(activity, 500));
-                popupWindow.setHeight(DimenUtils.dp2pxF(activity, 400.0F));
+                popupWindow.setWidth(ResourceUtil.dpToPx(activity, 500));
+                popupWindow.setHeight(ResourceUtil.dpToPx(activity, 400.0F));
                 popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
                 popupWindow.setOutsideTouchable(true);
                 String shopLatitude = transporterRealTimePosition.getShopLatitude();
@@ -1975,20 +1975,20 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 // The popup opens 400dp above the view. When the view sits higher than that, the
                 // list is scrolled first, and after 400 ms the position is read again before
                 // showing.
-                if (postions[1] < DimenUtils.dp2pxF(activity, 400.0F)) {//距离顶部太近，先滚动列表
-                    fragment.getOrderDetailRecyclerview().smoothScrollBy(0, postions[1] - DimenUtils.dp2px(activity, 430));
+                if (postions[1] < ResourceUtil.dpToPx(activity, 400.0F)) {//距离顶部太近，先滚动列表
+                    fragment.getOrderDetailRecyclerview().smoothScrollBy(0, postions[1] - ResourceUtil.dpToPx(activity, 430));
                     takeDeliverTv.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             takeDeliverTv.getLocationOnScreen(postions);
                             popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY,
-                                    postions[0] - DimenUtils.dp2pxF(activity, 170.0F), postions[1] - DimenUtils.dp2pxF(activity, 400.0F));
+                                    postions[0] - ResourceUtil.dpToPx(activity, 170.0F), postions[1] - ResourceUtil.dpToPx(activity, 400.0F));
                             WebViewUtilKt.loadUrlAppendGoToCloud(transporterPosition, url);
                         }
                     }, 400);
                 } else {
                     popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY,
-                            postions[0] - DimenUtils.dp2pxF(activity, 170.0F), postions[1] - DimenUtils.dp2pxF(activity, 400.0F));
+                            postions[0] - ResourceUtil.dpToPx(activity, 170.0F), postions[1] - ResourceUtil.dpToPx(activity, 400.0F));
                     WebViewUtilKt.loadUrlAppendGoToCloud(transporterPosition, url);
                 }
             }

@@ -77,7 +77,7 @@ import app.log.AppLogger;
 import app.log.PrinterManager;
 
 
-import config.CurrencyInfo;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 
 import app.model.OrderGroup;
@@ -947,7 +947,7 @@ public class OrderViewHolder extends ParentViewHolder {
             totalAmount = totalAmount.subtract(refundAmount);
         }
 
-        orderTotalAmountTv.setText(CurrencyInfo.symbol + AmountUtils.formatDefault(totalAmount));
+        orderTotalAmountTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatDefault(totalAmount));
 
         int orderGroupState = orderGroup.getOrder().getState();
         // State and delivery type are read again here, after the other fields are filled. The

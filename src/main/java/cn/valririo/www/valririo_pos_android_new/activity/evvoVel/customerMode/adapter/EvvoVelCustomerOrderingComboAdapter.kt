@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvoVelCustomerOrderingProductBigPictureBinding
 import cn.valririo.www.util.AmountUtils as DecimalUtil
-import cn.valririo.www.util.ImageUtil
+import cn.valririo.www.util.loadProductCover
 import cn.valririo.www.view.RoundAngleImageView
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import app.config.DeviceUtil as CurrencyConstants
@@ -52,7 +52,7 @@ class EvvoVelCustomerOrderingComboAdapter : RecyclerView.Adapter<RecyclerView.Vi
             val pictureIv: RoundAngleImageView = binding.pictureIv
             // Combo pictures are looked up by the promotion rule's uid rather than by a product
             // barcode.
-            ImageUtil.loadImageByUid(pictureIv, comboGroup.sdkPromotionRule.uid, ResourceUtil.getDefaultImageRes(true))
+            pictureIv.loadProductCover(comboGroup.sdkPromotionRule.uid, ResourceUtil.getDefaultImageRes(true))
 
             //price
             val comboPrice = comboGroup.comboPrice

@@ -9,7 +9,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterEvvoVelCustomerOrderingProductBigPictureBinding
 import cn.valririo.www.util.AmountUtils as DecimalUtil
-import cn.valririo.www.util.ImageUtil
+import cn.valririo.www.util.loadBarcodeCover
 import cn.valririo.www.view.RoundAngleImageView
 import app.ui.ResourceUtil
 
@@ -49,7 +49,7 @@ class EvvoVelCustomerOrderingPassProductAdapter : RecyclerView.Adapter<RecyclerV
             //picture
             val pictureIv: RoundAngleImageView = binding.pictureIv
             // Pictures are looked up by the product barcode, not by a uid.
-            ImageUtil.loadImageByBarcode(pictureIv, passProduct.sdkProduct.barcode, ResourceUtil.getDefaultImageRes(true))
+            pictureIv.loadBarcodeCover(passProduct.sdkProduct.barcode, ResourceUtil.getDefaultImageRes(true))
 
             //price
             binding.priceTv.setText(CurrencyConstants.currencySymbol + DecimalUtil.format(passProduct.sdkProduct.sellPrice))

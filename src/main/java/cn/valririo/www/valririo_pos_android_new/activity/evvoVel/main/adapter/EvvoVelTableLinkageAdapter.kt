@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
-import app.selfservice.PendingOrderService
+import app.order2.PendingOrderCheckoutHelper as PendingOrderService
 import app.config.DeviceUtil as CurrencyConstants
 
 import tablelist.ChineseFoodTableItem

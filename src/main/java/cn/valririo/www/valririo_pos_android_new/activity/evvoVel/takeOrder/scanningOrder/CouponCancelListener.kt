@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.scan
 import cn.valririo.www.hostclient.objects.PendingOrderCouponDetail
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.jalsaLio.ThirdValririoCouponCancelInfo
-import cn.valririo.www.util.JsonFieldReader
+import cn.valririo.www.util.JsonUtil as JsonFieldReader
 import cn.valririo.www.vo.SdkPromotionCoupon
 import com.android.volley.Response
 import cn.valririo.www.util.JsonUtil as JsonParser
@@ -30,7 +30,7 @@ internal class CouponCancelListener(
                 owner.setCancelSucceeded(true)
             } else {
                 val infoList: List<ThirdValririoCouponCancelInfo>? = JsonParser.parseList(
-                    JsonFieldReader.readField(response.raw, "result"),
+                    JsonFieldReader.getString(response.raw, "result"),
                     "cancelResultList",
                     ThirdValririoCouponCancelInfo::class.java
                 )

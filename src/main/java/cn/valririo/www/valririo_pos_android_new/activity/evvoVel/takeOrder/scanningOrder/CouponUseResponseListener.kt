@@ -6,7 +6,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.jalsaLio.ThirdCouponInfo
 import cn.valririo.www.mo.jalsaLio.ThirdValririoCouponInfo
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
-import cn.valririo.www.util.JsonFieldUtil
+import cn.valririo.www.util.JsonUtil as JsonFieldUtil
 import cn.valririo.www.vo.CustomerPromotionCoupon
 import com.android.volley.Response
 import cn.valririo.www.util.JsonUtil as JsonParser2

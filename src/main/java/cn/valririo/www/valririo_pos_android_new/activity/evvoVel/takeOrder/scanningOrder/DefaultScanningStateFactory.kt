@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.scanningOrder
 
-import app.selfservice.PendingOrderService
+import app.order2.PendingOrderCheckoutHelper as PendingOrderService
 
 internal object DefaultScanningStateFactory : () -> PendingOrderService {
 

@@ -1,0 +1,5 @@
+package cn.valririo.www.hostclient.communication.entity;
+
+public class ActionRequest {
+
+}

@@ -1,0 +1,6 @@
+package cn.valririo.www.hostclient.objects;
+
+public enum QualityCheckStatus {
+    Qualified,
+    Unqualified
+}

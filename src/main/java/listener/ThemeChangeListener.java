@@ -1,0 +1,6 @@
+package listener;
+
+/** Host of the theme settings: told when the theme changed, it leaves with the result code given. */
+public interface ThemeChangeListener {
+    void exitWithResult(int resultCode);
+}
