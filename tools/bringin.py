@@ -115,7 +115,7 @@ class State:
             pre = '.'.join(parts[:i])
             if self.known(pre, cand_decl):
                 return True
-            if i < len(parts) and (pre in cand_pkgs) and parts[i][:1].islower():
+            if i < len(parts) and (pre in cand_pkgs or pre in self.pkgs) and parts[i][:1].islower():
                 return True  # a Kotlin top-level function or property
         return False
 

@@ -27,11 +27,11 @@ import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.SdkPieceFormat;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.TakeOutPollingService;
-import cn.valririo.www.util.CollectionUtil;
-import cn.valririo.www.util.DeviceUtil;
-import cn.valririo.www.util.IndustryUtils;
+import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.util.JsonValueUtil;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.SerialPortUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -69,7 +69,7 @@ import app.db.UserPrinterTable;
 import app.db.UserLabelPrinterDao;
 import sdk.LabelTemplateDao;
 import app.db.PackageLabelModeDao;
-import dao.PayMethodTable;
+import app.db.UserFixedPayMethodTable;
 import dao.SelfCheckoutTable;
 import app.db.TravelToCustomerRuleTable;
 import app.db.UserConfigDao;
@@ -84,7 +84,7 @@ import log.Logger2;
 import app.net.ApiConfig;
 import app.net.TaskExecutor;
 
-import oplog.OperationLog;
+import app.log.SdkLogger;
 
 
 import app.log.PrinterManager;
@@ -95,6 +95,7 @@ import promotion.PromotionLoader;
 import app.orderqueue.OrderQueue;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.settings.OptionsStore;
 
@@ -488,7 +489,7 @@ public class AppSettings {
     /**
      * Overwritten in loadSettings from the grams stored in Prefs.
      */
-    public static BigDecimal minWeight = AmountUtils.MIN_WEIGHT;
+    public static BigDecimal minWeight = AmountUtils.ONE_HUNDREDTH;
     public static int labelPrintCount = 1;
     public static String config2801 = "";
     public static boolean useWeighLabel = false;
@@ -580,7 +581,7 @@ public class AppSettings {
     /**
      * Evaluated once when the class loads. resetUserConfigDefaults recomputes it.
      */
-    public static boolean config1375 = IndustryUtils.isRetailIndustry();
+    public static boolean config1375 = IndustryChecks.isRetailIndustry();
     public static boolean config1376 = false;
     public static boolean config2370 = false;
     public static VipUserQuery vipUserQuery = null;
@@ -900,7 +901,7 @@ public class AppSettings {
      */
     public static void loadAlipayNfcMemberSetting() {
         List<SyncAlipayBPaasNfcMemberSetting> settings = AlipayBPaasNfcMemberSettingDao.INSTANCE.querySettings(null, null);
-        if (CollectionUtil.isNotEmpty(settings)) {
+        if (ListUtil.isNotEmpty(settings)) {
             alipayNfcMemberSetting = settings.get(0);
         } else {
             alipayNfcMemberSetting = null;
@@ -917,7 +918,7 @@ public class AppSettings {
         if (isFirstIn) {
             List<SyncUserConfig> configs = UserConfigDao.getInstance()
                     .queryConfigs("configTypeNumber IN " + "('1323','1324','1325','1326','1341','1336')", null);
-            if (CollectionUtil.isNotEmpty(configs)) {
+            if (ListUtil.isNotEmpty(configs)) {
                 for (SyncUserConfig config : configs) {
                     applyOpenConfig(config);
                 }
@@ -1263,7 +1264,7 @@ public class AppSettings {
                     unattendedMode = Integer.parseInt(configValue);
                 }
                 // The raw value is logged even when it is empty and the mode was kept.
-                OperationLog.getInstance().record("\u65e0\u4eba\u503c\u5b88\u6a21\u5f0f\uff1a", configValue);
+                SdkLogger.getInstance().info("\u65e0\u4eba\u503c\u5b88\u6a21\u5f0f\uff1a", configValue);
                 break;
             case 1120:
                 config1120 = isOn;
@@ -1371,12 +1372,12 @@ public class AppSettings {
                 // the weight code type. loadCloudBarcodeFormat matches formats against this value.
                 if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     if (Integer.parseInt(configValue) == 1) {
-                        currentBarcodeCodeType = BarcodeDataFormatDao.instance.getPieceCodeType();
+                        currentBarcodeCodeType = BarcodeDataFormatDao.instance.getAmountType();
                     } else {
-                        currentBarcodeCodeType = BarcodeDataFormatDao.instance.getWeightCodeType();
+                        currentBarcodeCodeType = BarcodeDataFormatDao.instance.getWeightType();
                     }
                 } else {
-                    currentBarcodeCodeType = BarcodeDataFormatDao.instance.getWeightCodeType();
+                    currentBarcodeCodeType = BarcodeDataFormatDao.instance.getWeightType();
                 }
                 break;
             case 1311:
@@ -1400,7 +1401,7 @@ public class AppSettings {
             case 1316:
                 // Reads posTicketPrint from the JSON value. A missing field counts as 0, which is
                 // off.
-                config1316 = JsonValueUtil.getInt(configValue, "posTicketPrint", 0) == 1;
+                config1316 = JsonUtil.getInt(configValue, "posTicketPrint", 0) == 1;
                 break;
             case 1322:
                 if (StringUtil2.isNotNullOrEmpty(configValue)) {
@@ -1515,7 +1516,7 @@ public class AppSettings {
                 if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     selfServicePickingMode = Integer.parseInt(configValue);
                 }
-                OperationLog.getInstance().record("\u81ea\u52a9\u673a\u62e3\u8d27\uff1a", configValue);
+                SdkLogger.getInstance().info("\u81ea\u52a9\u673a\u62e3\u8d27\uff1a", configValue);
                 break;
             case 1725:
                 config1725 = isOn;
@@ -1673,7 +1674,7 @@ public class AppSettings {
                 if (StringUtil2.isNotNullOrEmpty(configValue)) {
                     voiceAssistantMode = Integer.parseInt(configValue);
                 }
-                OperationLog.getInstance().record("\u8bed\u97f3\u52a9\u624b-\u6a21\u5f0f\uff1a", configValue);
+                SdkLogger.getInstance().info("\u8bed\u97f3\u52a9\u624b-\u6a21\u5f0f\uff1a", configValue);
                 break;
             case 5731:
                 config5731 = isOn;
@@ -1787,7 +1788,7 @@ public class AppSettings {
      */
     public static void loadCustomerDepositRule() {
         List<SyncCustomerDepositRule> rules = CustomerDepositRuleDao.getInstance().queryDeposits(null, null);
-        if (CollectionUtil.isEmpty(rules)) {
+        if (ListUtil.isEmpty(rules)) {
             customerDepositRule = null;
         } else {
             customerDepositRule = rules.get(0);
@@ -1814,9 +1815,9 @@ public class AppSettings {
      */
     public static void loadCloudBarcodeFormat() {
         if (cloudBarcodeEnabled) {
-            List<SyncBarcodeDataFormat> formats = BarcodeDataFormatDao.instance.queryAll();
+            List<SyncBarcodeDataFormat> formats = BarcodeDataFormatDao.instance.queryFormats(null, null);
             CloudBarcodeDataFormat format;
-            if (CollectionUtil.isNotEmpty(formats)) {
+            if (ListUtil.isNotEmpty(formats)) {
                 SyncBarcodeDataFormat mainFormat = null;
                 SyncBarcodeDataFormat weightFormat = null;
                 SyncBarcodeDataFormat pieceFormat = null;
@@ -1828,11 +1829,11 @@ public class AppSettings {
                     // A weight row skips the piece check. When the current type is the weight type
                     // it still becomes mainFormat above.
                     BarcodeDataFormatDao dao = BarcodeDataFormatDao.instance;
-                    if (codeType == dao.getWeightCodeType()) {
+                    if (codeType == dao.getWeightType()) {
                         weightFormat = sdkFormat;
                         continue;
                     }
-                    if (sdkFormat.getCodeType() == dao.getPieceCodeType()) {
+                    if (sdkFormat.getCodeType() == dao.getAmountType()) {
                         pieceFormat = sdkFormat;
                     }
                 }
@@ -1849,11 +1850,11 @@ public class AppSettings {
                 barcodeFormat = format.getCurrentBarcodeDataFormat().getCodeFormat();
             } else {
                 cloudBarcodeFormat = null;
-                barcodeFormat = AppConstants.barcodeFormats[settings.AppSettings.getBarcodeFormatIndex()];
+                barcodeFormat = DeviceUtil.emptyStrings[settings.AppSettings.getBarcodeFormatIndex()];
             }
         } else {
             cloudBarcodeFormat = null;
-            barcodeFormat = AppConstants.barcodeFormats[settings.AppSettings.getBarcodeFormatIndex()];
+            barcodeFormat = DeviceUtil.emptyStrings[settings.AppSettings.getBarcodeFormatIndex()];
         }
     }
 
@@ -1862,7 +1863,7 @@ public class AppSettings {
      */
     public static void loadTravelToCustomerRule() {
         List<SyncTravelToCustomerRule> rules = TravelToCustomerRuleTable.INSTANCE.queryRules("enabled=?", new String[]{"1"});
-        if (CollectionUtil.isNotEmpty(rules) && rules.get(0).getEnabled().intValue() == 1) {
+        if (ListUtil.isNotEmpty(rules) && rules.get(0).getEnabled().intValue() == 1) {
             travelToCustomerEnabled = true;
         } else {
             travelToCustomerEnabled = false;
@@ -1885,7 +1886,7 @@ public class AppSettings {
      * list must be non-null only in that case.
      */
     public static boolean hasOnlinePayment(List<SdkTicketPayment> payments) {
-        if (DeviceUtil.isOnlineMode() && RamStatic.sdkClientContext.mode != 2) {
+        if (ClickGuard.isOnlineMode() && RamStatic.sdkClientContext.mode != 2) {
             if (onlinePayCheckMode == 0) {
                 return false;
             }
@@ -1910,7 +1911,7 @@ public class AppSettings {
         if (model != null && settings.AppSettings.getBelonger().isAgentUser()) {
             return false;
         }
-        if (PayMethodTable.getInstance().getAll().size() <= 0) {
+        if (UserFixedPayMethodTable.getInstance().queryPayMethods(null, null).size() <= 0) {
             return false;
         }
         if (memberOnlyMode) {
@@ -1942,13 +1943,13 @@ public class AppSettings {
      */
     public static void loadUserConfigByType(int configType) {
         List<SyncUserConfig> configs = UserConfigDao.getInstance().queryConfigs("configTypeNumber=?", new String[]{"" + configType});
-        if (CollectionUtil.isNotEmpty(configs)) {
+        if (ListUtil.isNotEmpty(configs)) {
             applyUserConfig(configs.get(0));
         }
     }
 
     public static void initRecognitionMode() {
-        settings.AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(AppConstants.isLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
+        settings.AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(DeviceUtil.isAiDevice() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
         OptionsStore.remove("recognitionData");
         OptionsStore.putString("recognitionCamera", "0");
         OptionsStore.putString("recognitionMirror", "0");
@@ -2151,7 +2152,7 @@ public class AppSettings {
         OptionsStore.getStringOrNull("ThemeColor");
         settings.AppSettings.setThemeEnabled(false);
         OptionsStore.putString("themeName", "");
-        InvoiceConfig.reset();
+        InvoiceConfig.clearAll();
         LocalCache.clear();
         OptionsStore.putString("showTakeoutButton", "1");
         OptionsStore.putString("showSelfPickupButton", "1");
@@ -2170,7 +2171,7 @@ public class AppSettings {
         OptionsStore.putString("menuLayout", null);
         OptionsStore.putString("promptSound", "0");
         OptionsStore.remove("menuSettings");
-        settings.AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(AppConstants.isLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
+        settings.AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(DeviceUtil.isAiDevice() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
         OptionsStore.putString("customDisplay", "0");
         customDisplayOn = false;
         OptionsStore.putString("autoWeighPrompt", "0");
@@ -2253,7 +2254,7 @@ public class AppSettings {
         RamStatic.zeroLong = 0L;
         OptionsStore.putString("screenOrientationLocked", "0");
         OptionsStore.putString("selfServiceRefund", "0");
-        RamStatic.couponHolder.clear();
+        RamStatic.resetCouponHolder();
         RamStatic.thirdPartyPayTips.clear();
         OptionsStore.putString("showHomeTab", "0");
         OptionsStore.putString("useSlaveDevice", "0");
@@ -2398,7 +2399,7 @@ public class AppSettings {
         config5050 = false;
         config1316 = false;
         // Recomputed from the industry on every reset, like the field initializer.
-        config1375 = IndustryUtils.isRetailIndustry();
+        config1375 = IndustryChecks.isRetailIndustry();
         config1376 = false;
         config4803 = true;
         // This flag is restored from its Prefs mirror rather than a constant, so it survives a
@@ -2462,8 +2463,8 @@ public class AppSettings {
     }
 
     private static boolean isSunmiDevice() {
-        String model = DeviceUtil.getModel();
-        return StringUtil2.contains(attributePackages, "sunmi")
+        String model = ClickGuard.getDeviceModel();
+        return attributePackages != null && attributePackages.contains("sunmi")
                 && ("L2".equalsIgnoreCase(model) || "P2lite".equalsIgnoreCase(model) || "V2PRO".equalsIgnoreCase(model));
     }
 
@@ -2604,7 +2605,7 @@ public class AppSettings {
     public static void loadUserConfigs() {
         resetUserConfigDefaults();
         List<SyncUserConfig> configs = UserConfigDao.getInstance().queryConfigs(null, null);
-        if (CollectionUtil.isNotEmpty(configs)) {
+        if (ListUtil.isNotEmpty(configs)) {
             for (SyncUserConfig config : configs) {
                 applyUserConfig(config);
             }
@@ -2691,9 +2692,9 @@ public class AppSettings {
         // Index 0 takes the currency symbol from the device locale. Other indices pick from the
         // resource array and must be within its bounds.
         if (currencyIndex == 0) {
-            AppConstants.currencySymbol = DeviceUtil.getCurrencySymbol(context);
+            DeviceUtil.currencySymbol = ClickGuard.getCurrencySymbol(context);
         } else {
-            AppConstants.currencySymbol = context.getResources().getStringArray(R.array.currency_symbol)[currencyIndex];
+            DeviceUtil.currencySymbol = context.getResources().getStringArray(R.array.currency_symbol)[currencyIndex];
         }
         // Maps the stored function index to the function mode
         int functionIndex = Integer.parseInt(OptionsStore.getStringOrDefault("functionIndex", "0"));
@@ -2772,7 +2773,7 @@ public class AppSettings {
         usbDevicePath = settings.AppSettings.getUsbDevicePath();
         weighingPort = OptionsStore.getStringOrDefault("weighingPort", "");
         scalePort = settings.AppSettings.getSerialScalePort();
-        secondBarcodeFormat = AppConstants.barcodeFormats[Integer.parseInt(OptionsStore.getStringOrDefault("secondBarcodeFormatIndex", "0"))];
+        secondBarcodeFormat = DeviceUtil.emptyStrings[Integer.parseInt(OptionsStore.getStringOrDefault("secondBarcodeFormatIndex", "0"))];
         Logger2.info("XXXXXX scalePort = " + scalePort);
         AppSettings.dualScreenEnabled = OptionsStore.getStringOrDefault("dualScreenEnabled", "0").equals("1");
         printKitchenOnCheckout = OptionsStore.getStringOrDefault("printKitchenOnCheckout", "0").equals("1");
@@ -2803,7 +2804,7 @@ public class AppSettings {
         // Seeds the 2801 row from the value mirrored in Prefs, so loadUserConfigs below applies
         // the last known value even when the sync table has lost the row. This needs
         // RamStatic.valririoAccount to be non-null.
-        if (CollectionUtil.isEmpty(UserConfigDao.getInstance().queryConfigs("configTypeNumber=?", new String[]{"2801"}))) {
+        if (ListUtil.isEmpty(UserConfigDao.getInstance().queryConfigs("configTypeNumber=?", new String[]{"2801"}))) {
             SyncUserConfig config = new SyncUserConfig();
             config.setConfigTypeNumber(2801);
             config.setUserId(RamStatic.valririoAccount.getUserId());
@@ -2847,7 +2848,7 @@ public class AppSettings {
         int packageLabelModeIndex = settings.AppSettings.getPackageLabelIndex();
         if (packageLabelModeIndex > -1) {
             ArrayList<PackageLabelMode> modes = PackageLabelModeDao.getInstance().query("index_=?", new String[]{String.valueOf(packageLabelModeIndex)});
-            if (CollectionUtil.isNotEmpty(modes)) {
+            if (ListUtil.isNotEmpty(modes)) {
                 packageLabelMode = modes.get(0);
             }
         }
@@ -2875,7 +2876,7 @@ public class AppSettings {
         autoPrintKitchenOnHang = OptionsStore.getStringOrDefault("autoPrintKitchenOnHang", "0").equals("1");
         checkoutSound = OptionsStore.getStringOrDefault("checkoutSound", "0").equals("1");
         autoSwitchCustomer = OptionsStore.getStringOrDefault("autoSwitchCustomer", "0").equals("1");
-        industrySearchEnabled = IndustryUtils.isFoodIndustry() && OptionsStore.getStringOrDefault("industrySearch", "0").equals("1");
+        industrySearchEnabled = IndustryChecks.isCateringMode() && OptionsStore.getStringOrDefault("industrySearch", "0").equals("1");
         showGuideInfo = OptionsStore.getStringOrDefault("showGuideInfo", "0").equals("1");
         showGuestCount = OptionsStore.getStringOrDefault("showGuestCount", "1").equals("1");
         useSlaveDevice = OptionsStore.getStringOrDefault("useSlaveDevice", "0").equals("1");
@@ -2917,7 +2918,7 @@ public class AppSettings {
         }
         Logger2.info("log----->printerSpeed = " + printerSpeed);
         ledDisplayMode = Integer.parseInt(OptionsStore.getStringOrDefault("ledDisplayMode", "0"));
-        PrinterManager.refresh();
+        PrinterManager.getInstance().refreshPrinters();
         autoPrintShift = OptionsStore.getStringOrDefault("autoPrintShift", "0").equals("1");
         promptSound = OptionsStore.getStringOrDefault("promptSound", "0").equals("1");
         promptVolume = Integer.parseInt(OptionsStore.getStringOrDefault("promptVolume", "0"));
@@ -3007,7 +3008,7 @@ public class AppSettings {
             settings.AppSettings.setTakeoutChannels("ELEME_WAIMAI,MEITUAN_WAIMAI,KOUBEI_WAIMAI,BAIDU_WAIMAI,DOUYIN_WAIMAI,ELEBE_WAIMAI,JDDJ_MIAOSONG,DOUYIN_HOUR,UBER_EATS,FOOD_PANDA,GRAB_FOOD,AOXIANG");
         }
         // Only the first attribute config row is used. No row gives a null QR code format.
-        List<SyncUserProductAttributeConfig> attributeConfigs = UserProductAttributeConfigTable.INSTANCE.query(null, null);
+        List<SyncUserProductAttributeConfig> attributeConfigs = UserProductAttributeConfigTable.INSTANCE.queryConfigs(null, null);
         if (!attributeConfigs.isEmpty()) {
             productQrCodeFormat = attributeConfigs.get(0).getQrCodeFormat();
         } else {
@@ -3025,7 +3026,7 @@ public class AppSettings {
         ticketFontSize = Integer.parseInt(OptionsStore.getStringOrDefault("ticketFontSize", "0"));
         selfServiceTimeout = Integer.parseInt(OptionsStore.getStringOrDefault("selfServiceTimeout", "0"));
         screenOrientation = Integer.parseInt(OptionsStore.getStringOrDefault("screenOrientation", "0"));
-        FaceController.initFaceConfig();
+        FaceController.initFaceWidthPercentage();
         FaceController.initConfig();
         AiManager.initConfig();
         showMemberLevel = OptionsStore.getStringOrDefault("showMemberLevel", "0").equals("1");
@@ -3080,7 +3081,7 @@ public class AppSettings {
      */
     public static void loadUserConfigByTypeNumber(String configTypeNumber) {
         List<SyncUserConfig> configs = UserConfigDao.getInstance().queryConfigs("configTypeNumber=?", new String[]{configTypeNumber});
-        if (CollectionUtil.isNotEmpty(configs)) {
+        if (ListUtil.isNotEmpty(configs)) {
             applyOpenConfig(configs.get(0));
         }
     }
@@ -3187,7 +3188,7 @@ public class AppSettings {
     public static void loadConfig197() {
         config197 = null;
         List<SyncUserConfig> configs = UserConfigDao.getInstance().queryConfigs("configTypeNumber=?", new String[]{"197"});
-        if (CollectionUtil.isNotEmpty(configs)) {
+        if (ListUtil.isNotEmpty(configs)) {
             try {
                 config197 = Integer.parseInt(configs.get(0).getConfigValue());
             } catch (NumberFormatException e) {
@@ -3319,10 +3320,10 @@ public class AppSettings {
             } else {
                 takeoutList = null;
             }
-            if (CollectionUtil.isEmpty(takeoutList)) {
+            if (ListUtil.isEmpty(takeoutList)) {
                 takeoutList = templateTable.query("labelType=5", null);
             }
-            if (CollectionUtil.isNotEmpty(takeoutList) && packageUid != (takeoutLabelTemplate = takeoutList.get(0)).getUid()) {
+            if (ListUtil.isNotEmpty(takeoutList) && packageUid != (takeoutLabelTemplate = takeoutList.get(0)).getUid()) {
                 settings.AppSettings.setTakeoutLabelTemplateUid(takeoutLabelTemplate.getUid());
             }
         }
@@ -3332,7 +3333,7 @@ public class AppSettings {
             long orderPackageUid = Long.parseLong(OptionsStore.getStringOrDefault("orderPackageLabelTemplateUid", "0"));
             if (orderPackageUid != 0L) {
                 List<SdkLabelPrintingTemplate> orderPackageList = templateTable.query("labelType=6 AND uid=?", new String[]{"" + orderPackageUid});
-                if (CollectionUtil.isNotEmpty(orderPackageList)) {
+                if (ListUtil.isNotEmpty(orderPackageList)) {
                     orderPackageLabelTemplate = orderPackageList.get(0);
                 }
             }
@@ -3340,7 +3341,7 @@ public class AppSettings {
         // The first type-8 template is used, with no uid preference.
         if (defaultLabelTemplate == null) {
             List<SdkLabelPrintingTemplate> defaultList = templateTable.query("labelType=8", null);
-            if (CollectionUtil.isNotEmpty(defaultList)) {
+            if (ListUtil.isNotEmpty(defaultList)) {
                 defaultLabelTemplate = defaultList.get(0);
             }
         }
@@ -3382,7 +3383,7 @@ public class AppSettings {
         Logger2.info("isUseDispatch = " + useDispatch);
         if (useDispatch) {
             List configs = settings.AppSettings.getDispatchConfigs();
-            if (CollectionUtil.isNotEmpty(configs)) {
+            if (ListUtil.isNotEmpty(configs)) {
                 Logger2.info("GGGGGG areaDomainConfigs:" + configs);
                 ApiConfig.setAreaDomainConfigs(configs);
             }
@@ -3507,7 +3508,7 @@ public class AppSettings {
      * business mode and chainAuthRequired.
      */
     public static boolean needsAuth() {
-        return IndustryUtils.isChainIndustry() || isBusinessMode() && chainAuthRequired;
+        return IndustryChecks.isChainIndustry() || isBusinessMode() && chainAuthRequired;
     }
 
     public static boolean isDeviceRegistered() {
@@ -3553,7 +3554,7 @@ public class AppSettings {
     }
 
     public static boolean isCheckModeOn() {
-        return IndustryUtils.isKitchenIndustry() || IndustryUtils.isBakeryIndustry();
+        return IndustryChecks.isKitchenIndustry() || IndustryChecks.isBakeryIndustry();
     }
 
     /**

@@ -159,7 +159,7 @@ public class InvoiceHelper {
             //金额是含税的，需要单独计算税额
             tax = taxableSubtotal
                     .divide(AmountUtils.TAX_DIVISOR, 9, 4)
-                    .multiply(AmountUtils.TAX_MULTIPLIER)
+                    .multiply(AmountUtils.TAX_RATE)
                     .setScale(0, 4);
         }
 

@@ -177,6 +177,10 @@ public class LabelTemplateDao {
      * row. Rows come back ordered by id, which is insertion order. The list is never null and is
      * empty when no rows match.
      */
+    public ArrayList<SdkLabelPrintingTemplate> query(String selection, String[] selectionArgs) {
+        return queryTemplates(selection, selectionArgs);
+    }
+
     public ArrayList<SdkLabelPrintingTemplate> queryTemplates(String selection, String[] selectionArgs) {
         ArrayList<SdkLabelPrintingTemplate> list = new ArrayList<>();
 

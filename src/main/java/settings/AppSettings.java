@@ -684,12 +684,12 @@ public class AppSettings {
     }
 
     /**
-     * In ECR mode the argument is ignored. RamStatic.serverUrl is stored instead, or appVersion
+     * In ECR mode the argument is ignored. RamStatic.versionName is stored instead, or appVersion
      * when that is null.
      */
     public static final void setOldVersion(String oldVersion) {
         if (config.AppSettings.isEcrMode()) {
-            String version = RamStatic.serverUrl;
+            String version = RamStatic.versionName;
             OptionsStore.putString("oldVersion", version == null ? appVersion : version);
         } else {
             OptionsStore.putString("oldVersion", oldVersion);
@@ -2408,7 +2408,7 @@ public class AppSettings {
      * The default is on unless the industry is catering, or retail at headquarters.
      */
     public static String getDefaultMaternalSupplyMenuMode() {
-        return !IndustryChecks.isCatering() && (!IndustryChecks.isRetail() || !IndustryChecks.isHeadquarters()) ? "1" : "0";
+        return !IndustryChecks.isCateringMode() && (!IndustryChecks.isRetailMode() || !IndustryChecks.isHeadquarters()) ? "1" : "0";
     }
 
     public static boolean isFnNeedWeight() {
@@ -2493,15 +2493,14 @@ public class AppSettings {
             RamStatic.cashierData.setLoginCashier(null);
             // Persists the logged-out state before the local tables are wiped.
             CashierData.saveCashierData();
-            // The saleProductHistory table is dropped, and after that
-            // SaleProductHistoryDao.clear() runs against it. Both are kept in this order.
+            // The saleProductHistory table is dropped, and after that created again empty.
             DatabaseHelper.getDatabase().execSQL("DROP TABLE IF EXISTS saleProductHistory");
             TicketDao.getInstance().clear();
             TakeoutOrderDao.getInstance().clear();
-            LogDao.getInstance().clear();
-            SaleProductHistoryDao.getInstance().clear();
+            LogDao.INSTANCE.clearTable();
+            SaleProductHistoryDao.getInstance().createTable();
             PrintHistoryDao.getInstance().clear();
-            NotifyRecordDao.INSTANCE.clear();
+            NotifyRecordDao.getInstance().clear();
         }
     }
 
@@ -2695,7 +2694,7 @@ public class AppSettings {
     }
 
     private static String getDefaultTicketTemplate() {
-        String defaultWidth = ManagerApp.deviceConfig.getDefaultTicketWidth();
+        String defaultWidth = ManagerApp.launchHelper.getDefaultTicketWidth();
         Logger2.debug("defaultW = " + defaultWidth);
         return config.AppSettings.appType.equals("landi") && ClickGuard.getDeviceModel().contains("C7") ? "58mm" : defaultWidth;
     }
@@ -2902,7 +2901,7 @@ public class AppSettings {
      * When never set, this follows whether the face recogniser reports GPU support.
      */
     public static boolean isValririoFaceUseGpu() {
-        return OptionsStore.getStringOrDefault("ValririoFaceUseGpu", FaceRecognizerManager.instance.isGpuSupported() ? "1" : "0").equals("1");
+        return OptionsStore.getStringOrDefault("ValririoFaceUseGpu", FaceRecognizerManager.INSTANCE.isRk3568Device() ? "1" : "0").equals("1");
     }
 
     public static boolean isReceiveZiyingOrder() {
@@ -3123,7 +3122,7 @@ public class AppSettings {
     }
 
     public static int getThresholdValue() {
-        return Integer.parseInt(OptionsStore.getStringOrDefault("ThresholdValue", IndustryChecks.isFresh() ? "50" : "70"));
+        return Integer.parseInt(OptionsStore.getStringOrDefault("ThresholdValue", IndustryChecks.isFreshWeighing() ? "50" : "70"));
     }
 
     public static String getWorldPayLaneIdSetting() {
@@ -3695,7 +3694,7 @@ public class AppSettings {
     }
 
     public static boolean isJobNumberAutoLogin() {
-        return OptionsStore.getStringOrDefault("JobNumberAutoLogin", IndustryChecks.isFresh() ? "1" : "0").equals("1");
+        return OptionsStore.getStringOrDefault("JobNumberAutoLogin", IndustryChecks.isFreshWeighing() ? "1" : "0").equals("1");
     }
 
     public static void setCameraIdentifyBarcodes(boolean identify) {
@@ -3935,7 +3934,7 @@ public class AppSettings {
             }
             // The serial-number and batch headers are appended only while their features are on.
             // They are never removed here when a feature is turned off.
-            if (IndustryChecks.isSerialNumberManaged()) {
+            if (IndustryChecks.isDigitalAppliance()) {
                 SalesModelHeader header = new SalesModelHeader(SalesModelHeader.HeaderItemType.序列号.getCode(), true);
                 if (!headers.contains(header)) {
                     headers.add(header);
@@ -4405,7 +4404,7 @@ public class AppSettings {
     }
 
     public static void resetThresholdValue() {
-        setThresholdValue(IndustryChecks.isFresh() ? "50" : "80");
+        setThresholdValue(IndustryChecks.isFreshWeighing() ? "50" : "80");
     }
 
     /**
@@ -4736,7 +4735,7 @@ public class AppSettings {
 
     public static boolean isScaleUnitExchange() {
         return "1".equals(OptionsStore.getStringOrDefault("scaleUnitExchange",
-                !IndustryChecks.isWeighing() && !IndustryChecks.isFresh() && !"selfRetail".equals(config.AppSettings.appType) ? "0" : "1"));
+                !IndustryChecks.isAiWeighing() && !IndustryChecks.isFreshWeighing() && !"selfRetail".equals(config.AppSettings.appType) ? "0" : "1"));
     }
 
     public static int getShowScaleUnit() {
@@ -5284,7 +5283,7 @@ public class AppSettings {
     }
 
     public static void saveDefaultHangMarkNo() {
-        OptionsStore.putString("defaultHangMarkNo", "" + RamStatic.defaultHangMarkNo);
+        OptionsStore.putString("defaultHangMarkNo", "" + RamStatic.pendingCount);
     }
 
     public static void setMultiProductOneLabelTemplateUid(long templateUid) {

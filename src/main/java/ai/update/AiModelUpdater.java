@@ -97,7 +97,7 @@ public class AiModelUpdater {
                             // time stored locally for this user.
                             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                             String lastModifiedTime = urlConnection.getHeaderField("Last-Modified");
-                            String rknnModifiedTime = DateUtil.formatHttpDate(lastModifiedTime);
+                            String rknnModifiedTime = DateUtil.parseHttpDate(lastModifiedTime);
                             Logger2.info("ai---->rknnModifiedTime = " + rknnModifiedTime);
                             List<AiCalculateRods> rodsList = AiCalculateRodsDao.getInstance().queryRods("userId=?", new String[]{RamStatic.valririoAccount.getUserId() + ""});
                             // With no local record, a record with an empty time is saved first and
@@ -155,7 +155,7 @@ public class AiModelUpdater {
         URL url = new URL(filePath);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         String lastModifiedTime = conn.getHeaderField("Last-Modified");
-        lastModifiedTime = DateUtil.formatHttpDate(lastModifiedTime);
+        lastModifiedTime = DateUtil.parseHttpDate(lastModifiedTime);
         Logger2.info("ai---->getFileLastModifiedTime...lastModifiedTime = " + lastModifiedTime);
         return lastModifiedTime;
     }

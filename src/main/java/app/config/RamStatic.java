@@ -216,7 +216,7 @@ public class RamStatic {
     public static ArrayList<SyncProductAttributePackage> productAttributePackages;
     public static List<SdkProductCheckHistory> checkHistories;
     public static ValririoAccount valririoAccount;
-    public static int configIndex;
+    public static int pendingCount;
     public static CashierData cashierData;
     public static BaseScaleDriver electronicScale;
     public static SdkHandover handover;
@@ -2176,7 +2176,7 @@ public class RamStatic {
 
         productBrands = ProductBrandDao.getInstance().queryBrands(null, null);
         RamStatic.belongerResponse = settings.AppSettings.getBelonger();
-        configIndex = Integer.parseInt(OptionsStore.getStringOrDefault("configIndex", "0"));
+        pendingCount = settings.AppSettings.getDefaultHangMarkNo();
 
         selfTakeLocations = SelfTakeLocationTable.INSTANCE.query(null, null);
 

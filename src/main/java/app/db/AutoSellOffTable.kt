@@ -19,7 +19,7 @@ object AutoSellOffTable : BaseTable() {
         cv.put("productUid", data.productUid)
         // quantity is stored as a decimal string and read back with DecimalUtil.parseDecimal in
         // queryAutoSellOffs.
-        cv.put("quantity", DecimalUtil.quantityToString(data.quantity))
+        cv.put("quantity", DecimalUtil.toDbString(data.quantity))
         cv.put("updateDateTime", data.updateDateTime)
         return cv
     }

@@ -79,4 +79,8 @@ public abstract class BaseTable {
         return countRows(where, whereArgs) > 0;
     }
 
+    public boolean exists(String where, @Nullable String[] whereArgs) {
+        return hasRows(where, whereArgs);
+    }
+
 }

@@ -575,4 +575,8 @@ public class CategoryDao extends BaseTable {
     public List<SdkCategory> queryCategoriesWhere(String searchKeywords, String[] values) {
         return queryCategories(searchKeywords, values, null);
     }
+
+    public List<SdkCategory> query(String searchKeywords, String[] values) {
+        return queryCategoriesWhere(searchKeywords, values);
+    }
 }

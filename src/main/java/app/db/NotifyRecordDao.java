@@ -43,6 +43,10 @@ public class NotifyRecordDao {
     }
 
 
+    public void clear() {
+        db2.delete("notifyRecord", null, null);
+    }
+
     public boolean clearTable() {
         db2 = DatabaseHelper.getDatabase();
         // Both statements use IF NOT EXISTS, so repeated calls leave the existing table and index

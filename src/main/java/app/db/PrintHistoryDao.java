@@ -32,6 +32,10 @@ public class PrintHistoryDao {
         return instance;
     }
 
+    public void clear() {
+        database.delete("printHistory", null, null);
+    }
+
     /**
      * Deletes rows whose addTime is before midnight five days ago. The comparison is on strings,
      * so addTime must use the same "date HH:mm:ss" layout to sort correctly.

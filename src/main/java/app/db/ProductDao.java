@@ -209,7 +209,7 @@ public class ProductDao extends BaseTable {
                     cursor.getLong(1);
                     String name = cursor.getString(2);
                     String barcode = cursor.getString(3);
-                    BigDecimal buyPrice = CursorUtil.getDecimal(cursor, "buyPrice");
+                    BigDecimal buyPrice = CursorUtil.getBigDecimal(cursor, "buyPrice");
                     BigDecimal sellPrice = AmountUtils.parse(cursor.getString(5));
                     BigDecimal stock = AmountUtils.parse(cursor.getString(6));
                     BigDecimal maxStock = AmountUtils.parse(cursor.getString(7));
@@ -1731,7 +1731,7 @@ public class ProductDao extends BaseTable {
 
     public List<Long> getChildCategoryUids(long uid) {
         List<Long> result = new ArrayList<>();
-        for (SdkCategoryOption sdkCategoryOption : CategoryDao.getInstance().queryChildren(uid)) {
+        for (SdkCategoryOption sdkCategoryOption : CategoryDao.getInstance().getChildOptions(uid)) {
             long childUid = sdkCategoryOption.getSdkCategory().getUid();
             result.add(Long.valueOf(childUid));
             result.addAll(getChildCategoryUids(childUid));
@@ -1931,6 +1931,99 @@ public class ProductDao extends BaseTable {
         return null;
     }
 
+    // The other names callers use for the lookups above.
+    public SdkProduct getEnabledByUid(long productUid) {
+        return findEnabledByUid(productUid);
+    }
+
+    public SdkProduct queryByUid(long uid) {
+        return findByUid(uid);
+    }
+
+    public SdkProduct getByUid(long uid) {
+        return findByUid(uid);
+    }
+
+    public SdkProduct searchOneDataByUid(long uid) {
+        return searchOne("uid=?", new String[]{"" + uid});
+    }
+
+    public SdkProduct getByBarcode(String barcode) {
+        return findByBarcodeSimple(barcode);
+    }
+
+    public List<SdkProduct> queryList(String where, String[] whereArgs) {
+        return queryProducts(where, whereArgs);
+    }
+
+    public List<SdkProduct> searchAll(String keyword, int searchMode, int limit, int sellingType) {
+        return searchProducts(keyword, searchMode, limit, sellingType);
+    }
+
+    public int updateStockByUid(long uid, BigDecimal stock) {
+        return updateStock(uid, stock);
+    }
+
+    public Cursor queryStockTakingDefault(Long planUid, Long participantUid, boolean withSummary, List<Long> categoryUids) {
+        return queryStockTakingProducts(planUid, participantUid, withSummary, categoryUids);
+    }
+
+    public Cursor queryEnabledCursor(List<Long> categoryIds) {
+        return queryEnabledStockCursor(categoryIds);
+    }
+
+    public Cursor queryByCategoryPaged(List<Long> categoryUids, int limit) {
+        return queryByCategoriesLimited(categoryUids, limit);
+    }
+
+    public Cursor searchCursor(String keyword, boolean excludeNoStock, int searchMode, int limit, int sellingType) {
+        return queryCursorByKeyword(keyword, excludeNoStock, searchMode, limit, sellingType);
+    }
+
+    public Cursor getCategoryCursorSimple(String keyword, int searchMode, int sellingType) {
+        return queryCategoryCursorSimple(keyword, searchMode, sellingType);
+    }
+
+    public void updateProductNoImages(SdkProduct sdkProduct, int searchType) {
+        updateProductDefault(sdkProduct, searchType);
+    }
+
+    public List<SdkProduct> cursorToList(Cursor cursor, boolean lightweight) {
+        return readAllProducts(cursor, lightweight);
+    }
+
+    public List<SdkProduct> query(String where, String[] whereArgs) {
+        return queryProducts(where, whereArgs);
+    }
+
+    public List<SdkProduct> getByUids(List<Long> productUids) {
+        return queryByUids(productUids);
+    }
+
+    public Cursor getCategoryCursorNoBrand(List<Long> categoryIds) {
+        return queryCategoryCursorByIds(categoryIds);
+    }
+
+    public Cursor getCategoryCursor(String keyword, int searchMode, int sellingType, boolean exactBarcode) {
+        return queryCategoryCursor(keyword, searchMode, sellingType, exactBarcode);
+    }
+
+    public List<SdkProduct> getExpiringProducts(int warnDays) {
+        return queryExpiringProducts(warnDays);
+    }
+
+    public void refreshStockOf(SdkProduct sdkProduct) {
+        refreshStockSdk(sdkProduct);
+    }
+
+    public boolean isBarcodeUnique(String barcode) {
+        return isBarcodeUnused(barcode);
+    }
+
+    public List<SdkProduct> searchPage(int offset, int limit, List<Long> productUids, List<Long> categoryUids) {
+        return queryPage(offset, limit, productUids, categoryUids);
+    }
+
     public List<SdkProduct> queryCustomerPassProducts(long customerPassProductUid) {
         String table = "customerPassProductItem cpi LEFT JOIN product ON cpi.productUid = product.uid";
         Cursor cursor = database.query(
@@ -1963,7 +2056,7 @@ public class ProductDao extends BaseTable {
         product.getSdkProduct().setStock(getStockByUid(product.getSdkProduct().getUid()));
     }
 
-    public void refreshSdkStock(SdkProduct sdkProduct) {
+    public void refreshStockSdk(SdkProduct sdkProduct) {
         sdkProduct.setStock(getStockByUid(sdkProduct.getUid()));
     }
 
@@ -2019,7 +2112,7 @@ public class ProductDao extends BaseTable {
     @Nullable
     private static String getTagSortOrder() {
         String sortOrder;
-        switch (AppSettings.tagSortType) {
+        switch (String.valueOf(AppSettings.tagSortType)) {
             case "1":
                 sortOrder = "LOWER(attribute4) asc";
                 break;

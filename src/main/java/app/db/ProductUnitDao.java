@@ -114,6 +114,10 @@ public class ProductUnitDao extends BaseTable {
     }
 
 
+    public ArrayList<SyncProductUnit> query(String searchKeywords, String[] values) {
+        return queryUnits(searchKeywords, values);
+    }
+
     /**
      * 根据条件 值 查询 单位信息(返回ArrayList集合)
      */

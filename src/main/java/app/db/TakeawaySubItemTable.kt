@@ -62,7 +62,7 @@ object TakeawaySubItemTable : BaseTable() {
         // money and quantity columns use amountToString.
         cv.put("eShopSellPrice", DecimalUtil.amountToString(data.geteShopSellPrice()))
         cv.put("productEShopSellPrice", DecimalUtil.amountToString(data.productEShopSellPrice))
-        cv.put("productBuyPrice", DecimalUtil.buyPriceToString(data.productBuyPrice))
+        cv.put("productBuyPrice", DecimalUtil.toDbString(data.productBuyPrice))
         cv.put("productSellPrice", DecimalUtil.amountToString(data.productSellPrice))
         cv.put("productTotalAmount", DecimalUtil.amountToString(data.productTotalAmount))
         cv.put("productTotalProfit", DecimalUtil.amountToString(data.productTotalProfit))

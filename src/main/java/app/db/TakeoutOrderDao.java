@@ -699,6 +699,10 @@ public class TakeoutOrderDao {
         return null;
     }
 
+    public synchronized void clear() {
+        db.delete("takeoutorder", null, null);
+    }
+
     public void deleteExpired() {
         // The cutoff is the start of the day 15 days back. Every row with an earlier datetime is
         // deleted, including rows stored with datetime 0.

@@ -89,7 +89,7 @@ object TakeoutOrderItemTable : BaseTable() {
         cv.put("eShopSellPrice", DecimalUtil.toDbString(data.eshopSellPrice))
         // productBuyPrice goes through toDbValue instead of toDbString. It is read back by name
         // through CursorUtil.getBigDecimal, so the write and the read must stay in step.
-        cv.put("productBuyPrice", DecimalUtil.toDbValue(data.productBuyPrice))
+        cv.put("productBuyPrice", DecimalUtil.toDbString(data.productBuyPrice))
         cv.put("productSellPrice", DecimalUtil.toDbString(data.productSellPrice))
         cv.put("productEShopSellPrice", DecimalUtil.toDbString(data.productEShopSellPrice))
 

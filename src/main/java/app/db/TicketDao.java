@@ -1141,6 +1141,13 @@ public class TicketDao {
 		SdkLogger.getInstance().debug("修改本地单据已上传->为未上传 单据时间范围(" + startDate + "-" + endDate + "),result = " + res);
 	}
 
+	public synchronized void clear() {
+		db.delete("ticketitem", null, null);
+		db.delete("subsidyticket", null, null);
+		db.delete("payment", null, null);
+		db.delete("ticket", null, null);
+	}
+
 	public void deleteExpired() {
 		int retentionDays = getRetentionDays();
 		Logger2.info("jcs---->ticketSaveTimeValue=" + retentionDays);
@@ -1476,7 +1483,7 @@ public class TicketDao {
 		values.put("spendOutStore", sdkTicket.getSpendOutStore());
 		values.put("sdkGuider", gson.toJson(ticket.getSdkGuider()));
 		values.put("userTicketTagUids", gson.toJson(ticket.getUserTicketTagUids()));
-		values.put("surchargeAmount", AmountUtils.toDbAmountPlain(ticket.getSurchargeAmount()));
+		values.put("surchargeAmount", AmountUtils.toDbAmount(ticket.getSurchargeAmount()));
 		values.put("melveRelType", ticket.getMelveRelType());
 		values.put("prePay", ticket.getPrePay());
 		Logger2.infoWithTag("chl", "insert ticket  prepay = == " + ticket.getPrePay());

@@ -131,7 +131,7 @@ public class FacePayHelper {
                     // Rounds with HALF_EVEN after scaling by CENTS_MULTIPLIER, so a product ending
                     // in exactly .5 goes to the even neighbour (2.5 becomes 2, 3.5 becomes 4).
                     // intValue() is then taken on that whole number.
-                    parameters.put("amount", "" + amount.multiply(AmountUtils.CENTS_MULTIPLIER).setScale(0, BigDecimal.ROUND_HALF_EVEN).intValue());
+                    parameters.put("amount", "" + amount.multiply(AmountUtils.HUNDRED).setScale(0, BigDecimal.ROUND_HALF_EVEN).intValue());
                     AppLogger.getInstance().log("京东刷脸 getFacePayCode发起请求：", JsonUtil.getGson().toJson(parameters));
                     FacePay.getInstance().getFacePayCode(parameters, new IFacePayCallback() {
                         @Override

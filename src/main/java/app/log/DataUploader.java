@@ -1615,9 +1615,9 @@ public class DataUploader implements Service2 {
                     String startTime = ranges[0];
                     String endTime = ranges[1];
                     if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
-                        if (!DateUtil.isDateTime(startTime)) {
+                        if (!StringUtil2.isValidDateTime(startTime)) {
                             SdkLogger.getInstance().debug("开始时间格式错误，不执行：" + startTime);
-                        } else if (!DateUtil.isDateTime(endTime)) {
+                        } else if (!StringUtil2.isValidDateTime(endTime)) {
                             SdkLogger.getInstance().debug("结束时间格式错误，不执行：" + endTime);
                         } else {
                             TicketDao.getInstance().resetSentStateByDateRange(startTime, endTime);

@@ -296,4 +296,8 @@ public class SdkLogger implements Service2, Runnable {
 	public void debug(Object... objs) {
 		enqueue(0, true, objs);
 	}
+
+	public void log(Object... objs) {
+		info(objs);
+	}
 }

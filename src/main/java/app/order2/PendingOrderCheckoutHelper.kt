@@ -3768,8 +3768,8 @@ class PendingOrderCheckoutHelper {
 
         val resultData =
             ActionRequestCallbackData(2015, tag)
-        resultData.printTableReceipt = false
-        resultData.printKitchenReceipt = false
+        resultData.isPrintTableReceipt = false
+        resultData.isPrintKitchenReceipt = false
 
         HostClient2.getInstance().sendRequest(resultData, addPendingOrderRequest)
     }

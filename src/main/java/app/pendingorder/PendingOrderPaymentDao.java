@@ -232,8 +232,8 @@ public class PendingOrderPaymentDao {
         contentValues.put("otherDatas", pendingOrderPayment.getOtherDatas());
         // Amounts are written as doubles. The DECIMAL column holds that double value, not the
         // exact BigDecimal.
-        contentValues.put("amount", AmountUtils.toDouble(pendingOrderPayment.getAmount()));
-        contentValues.put("changeAmount", AmountUtils.toDouble(pendingOrderPayment.getChangeAmount()));
+        contentValues.put("amount", AmountUtils.nullToZero(pendingOrderPayment.getAmount()).doubleValue());
+        contentValues.put("changeAmount", AmountUtils.nullToZero(pendingOrderPayment.getChangeAmount()).doubleValue());
         contentValues.put("createdDateTime", pendingOrderPayment.getCreatedDateTime());
         contentValues.put("updatedDateTime", pendingOrderPayment.getUpdatedDateTime());
         contentValues.put("selfServiceOrderId", pendingOrderPayment.getSelfServiceOrderId());

@@ -2460,7 +2460,7 @@ public class HangReceiptManager {
         SellingManager sellingManager = RamStatic.session;
 
         if (sellingManager.isHangReceipt && ListUtil.isNotEmpty(sellingManager.hangReceiptList)) {
-            if (ClickGuard.isNullOrEmpty(RamStatic.restaurantAreas)) {
+            if (RamStatic.restaurantAreas == null || RamStatic.restaurantAreas.isEmpty()) {
                 // Without areas, receipts are removed by mark number across all times.
                 boolean reprint = true;
                 removeHangReceipts(RamStatic.session.hangReceiptList, reprint);

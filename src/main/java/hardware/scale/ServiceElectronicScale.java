@@ -31,11 +31,11 @@ public class ServiceElectronicScale extends BaseScaleDriver {
         // integer through unchanged.
         switch (scaleUnit) {
             case 0:
-                return weightBigDecimal.divide(AmountUtils.KG_DIVISOR, 3, BigDecimal.ROUND_HALF_UP);
+                return weightBigDecimal.divide(AmountUtils.THOUSAND, 3, BigDecimal.ROUND_HALF_UP);
             case 1:
-                return weightBigDecimal.divide(AmountUtils.JIN_DIVISOR, 3, BigDecimal.ROUND_HALF_UP);
+                return weightBigDecimal.divide(AmountUtils.FIVE_HUNDRED, 3, BigDecimal.ROUND_HALF_UP);
             case 2:
-                return weightBigDecimal.divide(AmountUtils.POUND_DIVISOR, 3, BigDecimal.ROUND_HALF_UP);
+                return weightBigDecimal.divide(AmountUtils.GRAMS_PER_POUND, 3, BigDecimal.ROUND_HALF_UP);
             default:
                 return new BigDecimal(weightValue);
         }

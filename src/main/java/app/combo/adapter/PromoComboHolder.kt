@@ -16,6 +16,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AuxiliaryQuantityUtil
 import cn.valririo.www.util.AmountUtils as DecimalUtil
+import cn.valririo.www.util.loadProductCover
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionCombo
@@ -193,20 +194,20 @@ class PromoComboHolder(
         // image is loaded by barcode and the full name is shown.
         if (from == 1 || RamStatic.sdkClientContext.passProducts) {
             if (sdkProduct != null) {
-                FormatUtil.loadImageByUid(ivProductImage, sdkProduct.uid, ResourceUtil.imageOptions(false))
+                ivProductImage.loadProductCover(sdkProduct.uid, ResourceUtil.imageOptions(false))
                 tvProductName.text = sdkProduct.name
             } else {
                 // A missing product still loads a placeholder image with uid 0 and shows the
                 // not-exist name.
-                FormatUtil.loadImageByUid(ivProductImage, 0L, ResourceUtil.imageOptions(false))
+                ivProductImage.loadProductCover(0L, ResourceUtil.imageOptions(false))
                 tvProductName.text = ResourceUtil.getString(R.string.product_not_exist)
             }
         } else {
             if (sdkProduct != null) {
-                FormatUtil.loadImageByBarcode(ivProductImage, sdkProduct.barcode, ResourceUtil.imageOptions(false))
+                FormatUtil.loadProductImage(ivProductImage, sdkProduct.barcode, ResourceUtil.imageOptions(false))
                 tvProductName.text = SellingManager.productDisplayLabel(sdkProduct)
             } else {
-                FormatUtil.loadImageByBarcode(ivProductImage, null, ResourceUtil.imageOptions(false))
+                FormatUtil.loadProductImage(ivProductImage, null, ResourceUtil.imageOptions(false))
                 tvProductName.text = ResourceUtil.getString(R.string.product_not_exist)
             }
         }

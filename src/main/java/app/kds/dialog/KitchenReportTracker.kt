@@ -35,7 +35,7 @@ class KitchenReportTracker(
         // The id is created by whichever session-id report comes first. Session events or mode
         // switches sent before reportSessionStart therefore share one id with the later start.
         if (sessionId.isEmpty()) {
-            sessionId = MoneyUtils.newSessionId().toString()
+            sessionId = MoneyUtils.generateUid().toString()
         }
         return sessionId
     }

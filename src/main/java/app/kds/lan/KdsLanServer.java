@@ -366,7 +366,7 @@ public class KdsLanServer {
 
         if (!KitchenOrderDao.getInstance().hasMatchingOrder(kitchenOrderMo) && kitchenOrderMo.getOrderState() == 0) {
             Logger2.info("The normal documents added");
-            kitchenOrderMo.setQueuingNumberUid(AmountUtils.nextQueuingUid());
+            kitchenOrderMo.setQueuingNumberUid(AmountUtils.generateUid());
             long uniqueUid = KitchenOrderDao.getInstance().insertOrder(kitchenOrderMo);
 
             message = new Message();

@@ -13,6 +13,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.UpdateDialogFragment
 import cn.valririo.www.util.ClickGuard
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.CryptoUtil2 as EncryptUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SdkUpgrade
@@ -66,7 +67,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                         if (respondData.isSuccess) {
                             val upgrade = respondData.result as? SdkUpgrade
                             if (upgrade != null && upgrade.edition > ClickGuard.getVerCode()
-                                    && upgrade.expiredDateTime > ClickGuard.getTimeNow()) {
+                                    && upgrade.expiredDateTime > DateUtil.getCurrentDateTime()) {
 
                                 val helper = ScheduledTask(activity)
                                 helper.setProgressListener(object : ScheduledTask.ProgressCallback {

@@ -52,7 +52,7 @@ import app.callback.ApiRequest;
 import config.AppSettings;
 import app.config.DeviceUtil;
 import com.android.volley.toolbox.HurlStack;
-import config.PermissionUtil;
+import app.config.PermissionHelper;
 import app.config.PrinterSetup;
 import app.config.RamStatic;
 
@@ -69,13 +69,11 @@ import app.settings.OptionsStore;
 
 import speech.DefaultPosService;
 
-import process.ProcessGuard;
+import com.squareup.leakcanary.LeakCanary;
 
-import client.HttpClientFactory;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import connection.HttpConfig;
-
-import crash.CrashToggle;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 
 import log.Logger2;
 
@@ -463,26 +461,26 @@ public abstract class ManagerApp extends MultiDexApplication {
     private void initCrashReport() {
         CrashReport.initCrashReport(getApplicationContext());
         // Bugly reporting is enabled only in release builds. Other builds turn crash reporting off
-        // through CrashToggle.
+        // through enableBugly(false).
         if (AppFlags.releaseBuild) {
             CrashReport.enableBugly(true);
         } else {
-            CrashToggle.setEnabled(false);
+            CrashReport.enableBugly(false);
         }
     }
 
 
     private void initHttpClient() {
         // 15-second connect and read timeouts. Any system proxy is bypassed.
-        HttpConfig.Options options = new HttpConfig.Options(new HttpConfig.Builder()
+        FileDownloadUrlConnection.Creator options = new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
                 .connectTimeout(15 * 1000)
                 .readTimeout(15 * 1000)
                 .proxy(Proxy.NO_PROXY));
 
-        HttpClientFactory
-                .with(this)
-                .config(options)
-                .build();
+        FileDownloader
+                .setupOnApplicationOnCreate(this)
+                .connectionCreator(options)
+                .commit();
     }
 
     private void initStrictMode() {
@@ -662,14 +660,14 @@ public abstract class ManagerApp extends MultiDexApplication {
         // Index 0 means the default symbol. Any other index selects from currency_symbol and must
         // lie within that array.
         if (currencyIndex == 0) {
-            DeviceUtil.currencySymbol = ClickGuard.getDefaultCurrencySymbol(this);
+            DeviceUtil.currencySymbol = ClickGuard.getCurrencySymbol(this);
         } else {
             String[] symbols = getResources().getStringArray(R.array.currency_symbol);
             DeviceUtil.currencySymbol = symbols[currencyIndex];
         }
 
         // Refreshed after the symbol is set, so derived values use the new symbol.
-        DeviceUtil.refresh();
+        DeviceUtil.initPromotionLabels();
         RamStatic.loadLocalLanguage(this);
         super.onConfigurationChanged(newConfig);
     }
@@ -723,7 +721,7 @@ public abstract class ManagerApp extends MultiDexApplication {
     public void onCreate() {
         // Guarded and non-main processes return before any initialization, including
         // super.onCreate.
-        if (ProcessGuard.shouldSkip(this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
         processName = ClickGuard.getProcessName(this, android.os.Process.myPid());
@@ -734,7 +732,7 @@ public abstract class ManagerApp extends MultiDexApplication {
         // Must be set before AppPaths.init(app), appBaseInit and getInstance() are used below.
         app = this;
         launchHelper.prepare();
-        ProcessGuard.setup(this);
+        LeakCanary.install(this);
         // Posted to the main looper, so crash reporting starts after onCreate returns.
         handler.post(() -> initBuglyDelayed());
 
@@ -782,13 +780,13 @@ public abstract class ManagerApp extends MultiDexApplication {
 
         appBaseInit(0);
 
-        DeviceUtil.refresh();
+        DeviceUtil.initPromotionLabels();
 
         HurlStack httpStack = new HurlStack();
 
         requestQueue = Volley.newRequestQueue(app, httpStack);
         // With write permission granted, creating the loader is left to initStorage().
-        if (!PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionHelper.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             initImageLoader();
         }
 

@@ -622,10 +622,10 @@ public class Product implements Serializable, Comparable<Product> {
             // The display unit depends on the step length, not on the total. Whole-day or
             // whole-hour steps are divided and rounded HALF_EVEN to an integer.
             if (minutes % (24 * 60) == 0) {
-                return totalMinutes.divide(AmountUtils.MINUTES_OF_DAY, 0, BigDecimal.ROUND_HALF_EVEN) + "天";
+                return totalMinutes.divide(AmountUtils.MINUTES_PER_DAY, 0, BigDecimal.ROUND_HALF_EVEN) + "天";
             }
             if (minutes % 60 == 0) {
-                return totalMinutes.divide(AmountUtils.MINUTES_OF_HOUR, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
+                return totalMinutes.divide(AmountUtils.SIXTY, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
             }
             return AmountUtils.formatNumber(totalMinutes) + "分钟";
         }
@@ -785,7 +785,7 @@ public class Product implements Serializable, Comparable<Product> {
     public Long getAuxiliaryProductUnitUid() {
         if (auxiliaryProductUnitUid == null || auxiliaryProductUnitUid == 0L) {
             ArrayList<SyncProductUnitExchange> exchanges = ProductUnitExchangeTable.getInstance()
-                    .query("productUid=? AND isTicket=? AND enable=?", new String[]{"" + sdkProduct.getUid(), "1", "1"});
+                    .queryExchanges("productUid=? AND isTicket=? AND enable=?", new String[]{"" + sdkProduct.getUid(), "1", "1"});
             if (ListUtil.isNotEmpty(exchanges)) {
                 auxiliaryProductUnitUid = exchanges.get(0).getProductUnitUid();
             }
@@ -923,9 +923,9 @@ public class Product implements Serializable, Comparable<Product> {
             BigDecimal miniQty = new BigDecimal(commonAttribute.getAtLeastMinutes().intValue());
             if (passMinutes <= miniQty.intValue()) {
                 if ((minutes % (24 * 60)) == 0) {
-                    return miniQty.divide(AmountUtils.MINUTES_OF_DAY, 0, BigDecimal.ROUND_HALF_EVEN) + "天";
+                    return miniQty.divide(AmountUtils.MINUTES_PER_DAY, 0, BigDecimal.ROUND_HALF_EVEN) + "天";
                 } else if ((minutes % 60) == 0) {
-                    return miniQty.divide(AmountUtils.MINUTES_OF_HOUR, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
+                    return miniQty.divide(AmountUtils.SIXTY, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
                 } else {
                     return AmountUtils.formatNumber(miniQty) + "分钟";
                 }
@@ -1150,7 +1150,7 @@ public class Product implements Serializable, Comparable<Product> {
                 sellPrice = null;
             }
         }
-        return sellPrice != null ? ScaleBarcodeWeightUtil.convertPriceByUnit(sdkProduct.getBaseUnitName(), sellPrice) : sellPrice;
+        return sellPrice != null ? ScaleBarcodeWeightUtil.convertAmountByUnit(sdkProduct.getBaseUnitName(), sellPrice) : sellPrice;
     }
 
     public Pair<String, HashMap<String, BigDecimal>> getTagInfo() {

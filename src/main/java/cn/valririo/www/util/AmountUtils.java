@@ -743,12 +743,13 @@ public class AmountUtils {
     // Constants and helpers above under the other names callers use.
     public static final BigDecimal FULL_DISCOUNT = HUNDRED, DEFAULT_DISCOUNT = HUNDRED, ONE_HUNDRED = HUNDRED,
             hundred = HUNDRED, BigDecimal_100 = HUNDRED, PERCENT_BASE = HUNDRED, DISCOUNT_BASE = HUNDRED,
-            RATE_BASE = HUNDRED, defaultDiscount = HUNDRED, FACTOR_HUNDRED = HUNDRED, FACTOR_TEN = TEN,
+            RATE_BASE = HUNDRED, BASE_RATE = HUNDRED, defaultDiscount = HUNDRED, FACTOR_HUNDRED = HUNDRED, FACTOR_TEN = TEN,
             ZERO = BigDecimal.ZERO, zeroAmount = BigDecimal.ZERO, BigDecimal_000 = BigDecimal.ZERO,
-            one = BigDecimal.ONE, FACTOR_ONE = BigDecimal.ONE, MAX_QTY = NINE_HUNDRED_NINETY_EIGHT,
+            one = BigDecimal.ONE, FACTOR_ONE = THOUSAND, MAX_QTY = NINE_HUNDRED_NINETY_EIGHT,
             maxQty = NINE_HUNDRED_NINETY_EIGHT, MAX_SALE_QTY = NINE_HUNDRED_NINETY_EIGHT,
-            ACCURACY_DEFAULT = ONE_HUNDREDTH, centAccuracy = ONE_HUNDREDTH, ACCURACY_TENTH = ONE_TENTH,
-            ACCURACY_ALT = new BigDecimal("0.001"), milliAccuracy = ACCURACY_ALT;
+            ACCURACY_DEFAULT = HUNDRED, centAccuracy = HUNDRED, ACCURACY_LOW = HUNDRED, ACCURACY_TENTH = TEN,
+            unitAccuracy = TEN, ACCURACY_HIGH = TEN, ACCURACY_ALT = THOUSAND, milliAccuracy = THOUSAND,
+            TAX_DIVISOR = new BigDecimal("1.05"), TAX_RATE = new BigDecimal("0.05");
 
     public static BigDecimal parseDecimal(String value) {
         return parseDecimalOrZero(value);
@@ -1068,5 +1069,33 @@ public class AmountUtils {
 
     public static BigDecimal divide(BigDecimal a, BigDecimal b) {
         return divideScaled(a, b);
+    }
+
+    public static BigDecimal multiply(BigDecimal a, BigDecimal b) {
+        return a.multiply(b);
+    }
+
+    public static int toInt(String value) {
+        return parseIntSafe(value);
+    }
+
+    public static String randomString(int length) {
+        return randomAlphanumeric(length);
+    }
+
+    public static BigDecimal roundCash(BigDecimal amount) {
+        return applyRounding(amount);
+    }
+
+    public static BigDecimal normalize(BigDecimal value) {
+        return stripZeros(value);
+    }
+
+    public static String formatPoint(BigDecimal value) {
+        return format(value);
+    }
+
+    public static String formatRate(BigDecimal value) {
+        return formatDefault(value);
     }
 }

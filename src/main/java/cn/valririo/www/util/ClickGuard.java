@@ -162,6 +162,10 @@ public class ClickGuard {
         showKeyboard(view);
     }
 
+    public static void guard(View view) {
+        hideKeyboard(view);
+    }
+
     // Addresses
 
     /** A dotted IPv4 address such as 192.168.1.10. */
@@ -303,5 +307,18 @@ public class ClickGuard {
 
     public static void trace(String msg) {
         Logger2.debug(msg);
+    }
+
+    public static boolean hasFlash() {
+        return ManagerApp.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+    }
+
+    /** Hands the number of cameras on the device to the callback. */
+    public static void queryCameraCount(CountCallback callback) {
+        callback.onCount(android.hardware.Camera.getNumberOfCameras());
+    }
+
+    public static boolean isModeOneOrSixFlag() {
+        return IndustryChecks.isModeOneOrSixFlag();
     }
 }

@@ -1450,4 +1450,12 @@ public class DateUtil {
     public static String getString(String time, String from, String to) {
         return convertFormat(time, from, to);
     }
+
+    public static int daysBetween(String day1, String day2) throws ParseException {
+        return getDaysBetween(day1, day2);
+    }
+
+    public static long toSeconds(String dateStr) {
+        return parseSeconds(dateStr);
+    }
 }

@@ -4,6 +4,8 @@ import android.graphics.PorterDuff;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
+
 import java.math.BigDecimal;
 import java.util.Date;
 
@@ -118,5 +120,13 @@ public class FormatUtil {
 
     public static void tintTextView(TextView view, int color) {
         view.setTextColor(color);
+    }
+
+    public static void loadImage(NetworkImageView view, String path, int defaultRes) {
+        ProductUtilKt.setCoverImagePath(view, path, defaultRes);
+    }
+
+    public static void loadProductImage(NetworkImageView view, String barcode, int defaultRes) {
+        ProductUtilKt.loadBarcodeCover(view, barcode, defaultRes);
     }
 }

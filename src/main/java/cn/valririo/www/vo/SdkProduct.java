@@ -183,7 +183,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
      */
     private Boolean isDisableDiscountProduct;
     private ProductSetting printProductSetting;
-    private List<SdkProductCustomerPrice> sdkProductCustomerPriceList;
+    private List<SyncProductCustomerPrice> sdkProductCustomerPriceList;
     private SyncProductCustomerPrice productCustomerPrice;
     private SyncProductCommonAttribute productCommonAttribute;
     private SdkProductAttributeForClothing productAttributeForClothing;
@@ -623,7 +623,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
                         // 库存不足时尝试使用替代商品
                         if ((IndustryChecks.isSubstituteIndustry() || IndustryChecks.isSecondSubstituteIndustry()) && qty.compareTo(sdkProduct.getStock()) > 0) {
                             // 这里要去看有没有替代品
-                            List<SyncCaseProductItemExt> sdkCaseProductItemExts = CaseProductItemExtTable.getInstance().queryItemExts("caseProductItemUid=?", new String[]{"" + sdkCaseProductItem.getUid()});
+                            List<SyncCaseProductItemExt> sdkCaseProductItemExts = CaseProductItemExtTable.getInstance().queryItems("caseProductItemUid=?", new String[]{"" + sdkCaseProductItem.getUid()});
                             if (ListUtil.isNotEmpty(sdkCaseProductItemExts)) {
                                 for (SyncCaseProductItemExt ext : sdkCaseProductItemExts) {
                                     // 替代商品
@@ -1023,7 +1023,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
         // returned but not stored, and the stored one is returned if the lookup finds nothing.
         if (sdkSupplier != null && TextUtils.isEmpty(sdkSupplier.getName())) {
             SupplierDao supplierDao = SupplierDao.getInstance();
-            SdkSupplier supplier = supplierDao.getSupplier(sdkSupplier.getUid());
+            SdkSupplier supplier = supplierDao.findByUid(sdkSupplier.getUid());
             if (supplier != null) {
                 return supplier;
             }
@@ -1666,11 +1666,11 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
         return result;
     }
 
-    public List<SdkProductCustomerPrice> getSdkProductCustomerPriceList() {
+    public List<SyncProductCustomerPrice> getSdkProductCustomerPriceList() {
         return sdkProductCustomerPriceList;
     }
 
-    public void setSdkProductCustomerPriceList(List<SdkProductCustomerPrice> sdkProductCustomerPriceList) {
+    public void setSdkProductCustomerPriceList(List<SyncProductCustomerPrice> sdkProductCustomerPriceList) {
         this.sdkProductCustomerPriceList = sdkProductCustomerPriceList;
     }
 

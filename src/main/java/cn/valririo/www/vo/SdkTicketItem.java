@@ -415,12 +415,12 @@ public class SdkTicketItem implements Serializable, Cloneable {
 
             // Days are tested before hours, so a total that fills whole days is shown in days and
             // never as a multiple of 24 hours.
-            BigDecimal days = AmountUtils.DAY_MINUTES;
+            BigDecimal days = AmountUtils.MINUTES_PER_DAY;
             if (calculateMinute.remainder(days).compareTo(BigDecimal.ZERO) == 0) {
                 return calculateMinute.divide(days, 0, BigDecimal.ROUND_HALF_EVEN) + "天";
             }
 
-            BigDecimal hours = AmountUtils.HOUR_MINUTES;
+            BigDecimal hours = AmountUtils.SIXTY;
             if (calculateMinute.remainder(hours).compareTo(BigDecimal.ZERO) == 0) {
                 return calculateMinute.divide(hours, 0, BigDecimal.ROUND_HALF_EVEN) + "小时";
             }

@@ -206,7 +206,7 @@ public class WxApiHelper {
                                             // Converted with half-even rounding and then cut to
                                             // int. If CENT_MULTIPLIER is 100, an amount of 12.345
                                             // gives 1234.5, which becomes 1234.
-                                            params.put(PARAMS_TOTAL_FEE, "" + amount.multiply(AmountUtils.CENT_MULTIPLIER).setScale(0, BigDecimal.ROUND_HALF_EVEN).intValue());
+                                            params.put(PARAMS_TOTAL_FEE, "" + amount.multiply(AmountUtils.HUNDRED).setScale(0, BigDecimal.ROUND_HALF_EVEN).intValue());
 
                                             params.put(PARAMS_AUTHINFO, faceInit.getZimInitClientData());
                                             params.put(PARAMS_ASK_FACE_PERMIT, "0");

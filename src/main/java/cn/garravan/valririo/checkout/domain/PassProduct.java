@@ -26,6 +26,8 @@ public class PassProduct implements Cloneable {
     private Integer usageLimitTimes;
     private Integer enable = 1;
     private Date expireDate;
+    private Integer showInEshop;
+    private Integer showInRshop;
 
     /**
      * Uses the card price is spread over: the uses bought when the context settles passes by
@@ -174,5 +176,21 @@ public class PassProduct implements Cloneable {
 
     public void setUsageLimitType(int usageLimitType) {
         this.usageLimitType = usageLimitType;
+    }
+
+    public Integer getShowInEshop() {
+        return showInEshop;
+    }
+
+    public void setShowInEshop(Integer showInEshop) {
+        this.showInEshop = showInEshop;
+    }
+
+    public Integer getShowInRshop() {
+        return showInRshop;
+    }
+
+    public void setShowInRshop(Integer showInRshop) {
+        this.showInRshop = showInRshop;
     }
 }

@@ -39,7 +39,7 @@ public class ValririoApp extends ManagerApp {
         }
 
         if (AppSettings.isSpecialLabelMode()) {
-            RamStatic.serverUrl = "3.7.3.14";
+            RamStatic.versionName = "3.7.3.14";
         }
 
         // The parent onCreate runs last, after the defaults, session and pay-code lists are in

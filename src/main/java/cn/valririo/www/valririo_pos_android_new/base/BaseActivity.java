@@ -590,19 +590,19 @@ public class BaseActivity extends AppCompatActivity {
         // before the locale is applied.
         if (RamStatic.targetDensityDpi != -1) {
             log.Logger2.debug("attachBaseContext targetDensityDpi = " + RamStatic.targetDensityDpi);
-            context = ManagerApp.getInstance().applyDensity(context, RamStatic.targetDensityDpi);
+            context = ManagerApp.getInstance().wrapDensity(context, RamStatic.targetDensityDpi);
         }
 
         // android7+修改地区
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            context = ManagerApp.getInstance().applyLocale(context, RamStatic.currentLocale());
+            context = ManagerApp.getInstance().wrapLocale(context, RamStatic.currentLocale());
         }
 
         Configuration configuration = context.getResources().getConfiguration();
         // The wrapper overwrites any override configuration with the density and locale adjusted
         // configuration built above. Without this, AppCompat could reapply the system
         // configuration and undo those adjustments.
-        super.attachBaseContext(new ContextThemeWrapper(context, deadline.statebutton.R.style.Theme_AppCompat_Empty) {
+        super.attachBaseContext(new ContextThemeWrapper(context, androidx.appcompat.R.style.Theme_AppCompat_Empty) {
             @Override
             public void applyOverrideConfiguration(Configuration overrideConfig) {
                 if (overrideConfig != null) {
@@ -811,7 +811,7 @@ public class BaseActivity extends AppCompatActivity {
         // The scale themes are used for KeyScale builds, or for supermarket mode with
         // queueDisplayMode 1. Every other case uses the colour themes.
         if ((config.AppSettings.appType.equals("KeyScale"))
-                || (IndustryChecks.isSupermarket()
+                || (IndustryChecks.isFreshWeighing()
                 && config.AppSettings.queueDisplayMode == 1)) {
             applyScaleTheme();
         } else {
@@ -909,7 +909,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onUserInteraction() {
-        ManagerApp.getInstance().notifyUserInteraction();
+        ManagerApp.getInstance().markActive();
         super.onUserInteraction();
     }
 
@@ -1044,6 +1044,26 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showToast(String message) {
         showToastDuration(message, Toast.LENGTH_SHORT);
+    }
+
+    public void showToast(@StringRes int resId) {
+        showToastRes(resId);
+    }
+
+    public void showLoading(String loadingStr) {
+        showLoadingMessage(loadingStr);
+    }
+
+    public void showLoading(@StringRes int resId) {
+        showLoadingRes(resId);
+    }
+
+    public void addContent(BaseFragment fragment) {
+        addFragment(fragment);
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
     }
 
     public void showToastResDuration(@StringRes int resId, int duration) {

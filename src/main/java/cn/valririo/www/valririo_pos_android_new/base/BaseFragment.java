@@ -468,7 +468,7 @@ public abstract class BaseFragment extends Fragment {
         FragmentActivity activity = getActivity();
         // Sets the host activity's flag, not this fragment's own activityStarted.
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).activityStarted = true;
+            ((BaseActivity) activity).fragmentStarting = true;
         }
 
         // Card reading follows the start/stop lifecycle only for fragments that set needsCardRead.
@@ -667,6 +667,18 @@ public abstract class BaseFragment extends Fragment {
 
     public void trackRequest(String tag) {
         addHandlerTag(tag);
+    }
+
+    public void addRequestTag(String tag) {
+        addHandlerTag(tag);
+    }
+
+    public boolean onBackPressed() {
+        return handleBackPressed();
+    }
+
+    public void onFragmentShown() {
+        onPopBack();
     }
 
     public final int getDimen(@DimenRes int res) {

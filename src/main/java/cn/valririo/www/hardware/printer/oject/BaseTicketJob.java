@@ -702,7 +702,7 @@ public abstract class BaseTicketJob implements Cloneable {
             templateOrg = templateOrg.replace("", getResourceString(StringIds.null_str));
         }
 
-        templateOrg = templateOrg.replace("", DateUtil.minutesSince(sdkTicket.getDatetime()) + getResourceString(StringIds.minute));
+        templateOrg = templateOrg.replace("", DateUtil.getMinutesSince(sdkTicket.getDatetime()) + getResourceString(StringIds.minute));
         templateOrg = ticketWebOrderReplace(ticket, templateOrg);
         templateOrg = webOrderClear(templateOrg);
 

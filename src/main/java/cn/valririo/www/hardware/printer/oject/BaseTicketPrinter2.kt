@@ -1862,7 +1862,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 }
                 val amountStr = ManagerApp.getInstance().getString(
                     StringIds.sell_print_amount,
-                    NumUtil.dcm2MoneyString(categoryAmount)
+                    NumUtil.formatMoney(categoryAmount)
                 )
                 category = if (categoryEnabled) ">>" + lastCategoryName + amountStr else ""
                 categoryTR =

@@ -281,7 +281,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         val sellPriceStr = DecimalUtil.dcm2AmountString(sellPrice)
         val productExtPrice = printProduct.productExtPrice
         val originalPrice =
-            DecimalUtil.dcm2PriceString(if (productExtPrice == null) sellPrice else productExtPrice.originalSellPrice)
+            DecimalUtil.toPriceStr(if (productExtPrice == null) sellPrice else productExtPrice.originalSellPrice)
         val productAmountStr = FormatUtil.formatAmount(productAmount)
         // A time-based qty text takes precedence over every other format.
         var qtyStr =

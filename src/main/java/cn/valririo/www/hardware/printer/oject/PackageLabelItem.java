@@ -157,7 +157,7 @@ public class PackageLabelItem extends AbstractProductPrinter implements PackageL
                 // The date and time are captured on first use, so every text on the same label
                 // shows one identical stamp.
                 if (printDate == null) {
-                    printDate = DateUtil.todayDate();
+                    printDate = DateUtil.getTodayDate();
                 }
                 param = param.replace("#{打印日期}", printDate);
                 text.setParameter(param);

@@ -587,7 +587,7 @@ public class CouponSelectFragment extends BaseFragment {
      * shown. Otherwise the customer's coupons and the hand-added ones are listed.
      */
     private void initData() {
-        ClickGuard.registerDeviceCountListener(count -> updateScanVisibility(count));
+        ClickGuard.queryCameraCount(count -> updateScanVisibility(count));
         keyboardFl.setVisibility(View.GONE);
 
         if (ListUtil.isNotEmpty(RamStatic.session.sellingData.customerCoupons)) {

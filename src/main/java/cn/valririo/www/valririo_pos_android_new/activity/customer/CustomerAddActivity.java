@@ -685,7 +685,7 @@ public class CustomerAddActivity extends BaseActivity {
 
         title_rl.setPageName(R.string.menu_add_customer);
 
-        startDatetimeTv.setText(DateUtil.getCurrentDateTimeText());
+        startDatetimeTv.setText(DateUtil.getCurrentDateTime());
 
         credit_tv.setEnabled(true);
         startDatetimeTv.setEnabled(false);

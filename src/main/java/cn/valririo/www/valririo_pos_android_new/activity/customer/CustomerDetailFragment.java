@@ -2594,7 +2594,7 @@ public class CustomerDetailFragment extends BaseFragment {
             if (expireDate.length() > 10) {
                 expireDate = expireDate.substring(0, 10);
                 try {
-                    if (DateUtil.getDaysUntil(expireDate) <= 30) {
+                    if (DateUtil.getDaysFromToday(expireDate) <= 30) {
                         if (sdkCustomer.getIsPayMember() == 1) {
                             renewBtn.setVisibility(View.VISIBLE);
                         }

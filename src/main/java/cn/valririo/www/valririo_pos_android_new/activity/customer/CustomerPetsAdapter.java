@@ -67,7 +67,7 @@ public class CustomerPetsAdapter extends RecyclerView.Adapter<CustomerPetsAdapte
                     typeName = petType.getTypeName();
                 }
 
-                holder.descTv.setText(typeName + " " + DateUtil.getAge(birthday));
+                holder.descTv.setText(typeName + " " + DateUtil.getPetAge(birthday));
                 holder.itemView.setOnClickListener(v -> dispatchPetClick(pet, petType, v));
             }
             break;
@@ -77,7 +77,7 @@ public class CustomerPetsAdapter extends RecyclerView.Adapter<CustomerPetsAdapte
                 petSex = baby.getSex();
                 String birthday = baby.getBirthDay();
                 Integer babyType = baby.getPregnancyType();
-                holder.descTv.setText(birthday + " " + DateUtil.getAge(birthday));
+                holder.descTv.setText(birthday + " " + DateUtil.getPetAge(birthday));
                 // Without a pregnancy type the avatar follows sex alone. The visibility of the
                 // icon and description is not reset on this path, so a recycled row can keep them
                 // hidden.

@@ -841,7 +841,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         // 过滤当前时间不可用的充值规则
         if (ListUtil.isNotEmpty(rules)) {
             List<ChargeRule> canUseRules = new ArrayList<>();
-            Date currentDateTime = DateUtil.getNow();
+            Date currentDateTime = DateUtil.getNowDate();
             for (ChargeRule rule : rules) {
                 if (PromotionUtils.canUseRuleAtTheTime(currentDateTime, rule.getCronExpression(), null, null)) {
                     canUseRules.add(rule);

@@ -411,7 +411,7 @@ public class CustomerUpgradeFragment extends BaseFragment {
         final BigDecimal purchaseAmount = category.getPurchaseAmountOrZero();
         customerUpgrade.setUpgradePayAmount(purchaseAmount);
         customerUpgrade.setPayMethodCode(payMethod.getCode());
-        customerUpgrade.setDatetime(ClickGuard.currentDateTime());
+        customerUpgrade.setDatetime(cn.valririo.www.util.DateUtil.getCurrentDateTime());
         customerUpgrade.setCustomerCategoryUid(category.getUid());
         customerUpgrade.setCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
         if (ListUtil.isNotEmpty(selectedGuiders)) {

@@ -2709,7 +2709,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         } else {
             searchByKeyword("")
             // Looks back 300000 ms, i.e. five minutes, for tickets counted by countTicketsInRange.
-            val startTime = DateUtil.getTimeBeforeMillis(300000)
+            val startTime = DateUtil.getDateTimeBeforeMillis(300000)
             val endTime = DateUtil.getNowDateTime()
             DebugLog.print("dev---->startTime = $startTime endTime= $endTime")
             val nProcess = TicketDao.getInstance().countTicketsInRange(startTime, endTime)

@@ -430,8 +430,8 @@ public class RefundProductActivity extends BaseActivity {
         }
         if (PaymentApi.isLandiErpPayMethod(payment.getPayMethodCode()) || PaymentApi.isFuiouPayMethod(payment.getPayMethodCode())) {
             totalAmount = totalAmount.divide(orderTotal, 5, RoundingMode.HALF_UP).multiply(sdkTicket.getTotalAmount());
-            if (PaymentApi.isFuiouPayMethod(payment.getPayMethodCode()) && totalAmount.compareTo(AmountUtils.MIN_AMOUNT) < 0) {
-                totalAmount = AmountUtils.MIN_AMOUNT;
+            if (PaymentApi.isFuiouPayMethod(payment.getPayMethodCode()) && totalAmount.compareTo(AmountUtils.ONE_HUNDREDTH) < 0) {
+                totalAmount = AmountUtils.ONE_HUNDREDTH;
             }
         }
 

@@ -127,7 +127,7 @@ public class LabelPrintProductAdapter extends BaseAdapter {
             this.product = product;
             SdkProduct sdkProduct = product.getSdkProduct();
             pluNameTv.setText(sdkProduct.getName());
-            noTv.setText(AmountUtils.intToString(i + 1));
+            noTv.setText(String.valueOf(i + 1));
             updateTag();
         }
 

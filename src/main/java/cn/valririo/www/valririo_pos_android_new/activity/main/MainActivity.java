@@ -2388,7 +2388,7 @@ public class MainActivity extends BaseActivity {
 
                 String targetVerName = upgrade.getEdition();
                 int compare = targetVerName.compareTo(ClickGuard.getVersionName());
-                if ((compare > 0) && (upgrade.getExpiredDateTime().compareTo(ClickGuard.getCurrentDateTime()) > 0)) {
+                if ((compare > 0) && (upgrade.getExpiredDateTime().compareTo(DateUtil.getCurrentDateTime()) > 0)) {
                     //云端版本高于当前版本且该更新未过期时，进行更新。
                     keyboardHelper = new ApkDownloader(MainActivity.this);
                     keyboardHelper.setDownloadListener(new ApkDownloader.DownloadListener() {

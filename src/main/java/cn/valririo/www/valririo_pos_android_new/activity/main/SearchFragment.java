@@ -201,7 +201,7 @@ public class SearchFragment extends BaseFragment {
             }
         }
 
-        ClickGuard.observeCameraCount(count -> updateCameraVisibility(count));
+        ClickGuard.queryCameraCount(count -> updateCameraVisibility(count));
 
         if (comboSearchEnabled) {
             comboGroups = new LongSparseArray<>();

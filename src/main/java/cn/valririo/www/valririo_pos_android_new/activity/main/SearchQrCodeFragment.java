@@ -205,7 +205,7 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
             this.flashIb.setVisibility(8);
             this.flashDv.setVisibility(8);
         }
-        ClickGuard.requestCameraCount(count -> updateCameraSwitchVisibility(count));
+        ClickGuard.queryCameraCount(count -> updateCameraSwitchVisibility(count));
         this.searchIb.setVisibility(8);
         this.searchDv.setVisibility(8);
         this.barcodeView.setTorchListener(this);

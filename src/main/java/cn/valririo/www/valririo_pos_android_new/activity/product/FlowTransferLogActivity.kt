@@ -187,7 +187,7 @@ class FlowTransferLogActivity : BaseActivity() {
         params["startOfSet"] = 0
         params["defaultPageSize"] = 2000
         params["excludeEndTime"] = DateUtil2.getNowDateTimeStr()
-        params["startTime"] = DateUtil2.getDateTimeStrOffsetDays(-90)
+        params["startTime"] = DateUtil2.getDateTimeAfterDays(-90)
 
         val requestData = ApiRequest(
             uri,

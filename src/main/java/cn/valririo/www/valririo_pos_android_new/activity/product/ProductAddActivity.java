@@ -2239,7 +2239,7 @@ public class ProductAddActivity extends BaseActivity {
         if (!isEditMode) {
             if (deletedBarcodeProductUid <= 0) {
                 // 新商品赋予一个长整型不重复的Uid
-                editingProduct = new SdkProduct(AmountUtils.generateUidFromBarcode(numberStr));
+                editingProduct = new SdkProduct(AmountUtils.hashToLong(numberStr));
             } else {
                 // 商品已存在，沿用其Uid
                 editingProduct = new SdkProduct(deletedBarcodeProductUid);

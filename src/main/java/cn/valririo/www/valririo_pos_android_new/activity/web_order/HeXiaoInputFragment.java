@@ -124,7 +124,7 @@ public class HeXiaoInputFragment extends BaseFragment {
     private void initInput() {
         // The camera count comes back through a callback that may run after the view is gone,
         // hence the isActive check.
-        ClickGuard.getCameraCount(this::updateCameraButton);
+        ClickGuard.queryCameraCount(this::updateCameraButton);
         inputEt.requestFocus();
         inputEt.setSelection(0);
     }

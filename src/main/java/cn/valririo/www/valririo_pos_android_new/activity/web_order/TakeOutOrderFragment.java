@@ -847,7 +847,7 @@ public class TakeOutOrderFragment extends BaseFragment {
         // The camera button stays hidden when the flag is set. Otherwise its visibility depends on
         // the count passed to updateCameraVisibility.
         if (!AppFlags.DISABLE_CAMERA) {
-            ClickGuard.checkCameraCount(this::updateCameraVisibility);
+            ClickGuard.queryCameraCount(this::updateCameraVisibility);
         } else {
             cameraIb.setVisibility(View.GONE);
         }

@@ -3177,7 +3177,7 @@ class MainFoodActivity : BaseMainActivity() {
         dialog.setActionCallback(object : BaseDialog.ActionCallback {
             override fun onCancel() {}
             override fun onConfirm(data: Intent?) {
-                val qty = DecimalUtil.toInteger(data?.getStringExtra("finishQty")).toInt()
+                val qty = DecimalUtil.parseDecimalOrZero(data?.getStringExtra("finishQty")).toInt()
                 // This is the item's position plus the entered quantity: position 2 with 3 entered
                 // gives 5. A true check updates the process timeout; otherwise the finish update
                 // is written.

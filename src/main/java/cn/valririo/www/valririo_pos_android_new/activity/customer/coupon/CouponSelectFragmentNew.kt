@@ -429,7 +429,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
     private fun initListeners() {
         if (!DeviceInfo.useOuterScanner()) {
-            ClickGuard.getCameraCount(object : CountCallback {
+            ClickGuard.queryCameraCount(object : CountCallback {
                 override fun onCount(count: Int) {
                     if (isSafe) {
                         if (!DeviceConfig.DISABLE_CAMERA && count > 0) {

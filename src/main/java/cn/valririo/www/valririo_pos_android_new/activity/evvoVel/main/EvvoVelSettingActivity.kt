@@ -370,7 +370,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
             params.put("sortType", "DESC")
 
             // 取一周
-            params.put("startDateTime", DateUtil2.getDateTimeBefore(7 * 24 * 60 * 60 * 1000))
+            params.put("startDateTime", DateUtil2.getDateTimeBeforeMillis(7 * 24 * 60 * 60 * 1000))
             params.put("endDateTime", DateUtil2.getCurrentDateTime())
 
             val request = ApiRequest(url, params, QuerySelfServiceOrderPagesResult::class.java, tag)

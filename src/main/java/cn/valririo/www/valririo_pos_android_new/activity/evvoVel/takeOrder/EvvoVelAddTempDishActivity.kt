@@ -193,7 +193,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                     val barcode = DecimalUtil.generateBarcode()
                     // The uid comes from the barcode, and the same uid is used for the product and
                     // for its unit row below.
-                    val uid = DecimalUtil.barcodeToUid(barcode)
+                    val uid = DecimalUtil.hashToLong(barcode)
                     tempProduct = SdkProduct(uid)
                     tempProduct.setBarcode(barcode)
                     tempProduct.setName((findCachedView(ViewIds.dish_name_et) as FormEditText).text.toString())

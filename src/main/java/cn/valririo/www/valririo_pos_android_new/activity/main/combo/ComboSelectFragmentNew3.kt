@@ -1060,7 +1060,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
      */
     private fun preselectRequiredProducts(groupUpQty: BigDecimal = BigDecimal.ONE) {
         for (optionPackage in allPackageComboMap.keys) {
-            if (FormatUtil.isZero(optionPackage.optionQuantity)) {
+            if (DecimalUtil.isZero(optionPackage.optionQuantity)) {
                 val packageCombos = PromotionComboDao.getInstance().query(
                     "promotionComboGroupUid=? AND promotionOptionPackageUid=?",
                     arrayOf(

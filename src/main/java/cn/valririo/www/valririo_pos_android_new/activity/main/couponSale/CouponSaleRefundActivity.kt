@@ -368,7 +368,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
     }
 
     private fun bindScanButtonVisibility() {
-        ClickGuard.queryScanDeviceCount(object : CountCallback {
+        ClickGuard.queryCameraCount(object : CountCallback {
             override fun onCount(count: Int) {
                 // The scan button is shown only when scanning is enabled in config and at least
                 // one scan device is counted. The lookup is null-safe because the callback may

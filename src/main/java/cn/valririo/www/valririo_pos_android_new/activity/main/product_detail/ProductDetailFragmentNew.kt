@@ -120,7 +120,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         @SuppressLint("NotifyDataSetChanged")
         override fun invoke(qty: String): Boolean {
             // Negative input is clamped to 0, which then deselects the tag.
-            var lastQty = DecimalUtil.stringToInteger(qty).toInt()
+            var lastQty = DecimalUtil.parseDecimalOrZero(qty).toInt()
             lastQty = lastQty.coerceAtLeast(0)
             var handled = false
 

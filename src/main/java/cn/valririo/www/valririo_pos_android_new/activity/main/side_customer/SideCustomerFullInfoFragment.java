@@ -585,7 +585,7 @@ public class SideCustomerFullInfoFragment extends BaseFragment {
                     datetimeTv.setText(endDate + ResourceUtil.getString(R.string.customer_coupon_expire_time));
 
                     try {
-                        int expiryDateDays = DateUtil.daysUntil(endDate);
+                        int expiryDateDays = DateUtil.getDaysFromToday(endDate);
                         // 即将过期天数固定为30天
                         if (expiryDateDays <= 30) {
                             outDateIv.setVisibility(View.VISIBLE);

@@ -391,7 +391,7 @@ class LabelPrintItemSearchActivity : BaseActivity(), View.OnClickListener {
                 stopScanning()
                 // The camera overlay is shown only if the screen is still active when the count
                 // comes back, the camera is not blocked and the count is above zero.
-                ClickGuard.fetchCount(object : CountCallback {
+                ClickGuard.queryCameraCount(object : CountCallback {
                     override fun onCount(count: Int) {
                         if (isActive()) {
                             hideLoading()

@@ -107,7 +107,7 @@ class PopProductTraceCodeSelectFragment : BaseFragment(), View.OnClickListener {
                 camera_tv.setCompoundDrawables(null, null, null, null)
                 camera_tv.isEnabled = false
             } else {
-                ClickGuard.queryCameraCount(object : CountCallback() {
+                ClickGuard.queryCameraCount(object : CountCallback {
                     override fun onCount(count: Int) {
                         //数量为0时禁用扫码按钮
                         if (isActive && count == 0) {
