@@ -99,7 +99,6 @@ import app.settings.StoragePaths;
 import config.AppSettings;
 import app.settings.OperateLogger;
 
-import paycheck.PayChecker;
 
 import speech.DefaultPosService;
 import speech.PosService;
@@ -116,12 +115,12 @@ import app.db.DatabaseHelper;
 import app.db.GuiderDao;
 import app.db.HangReceiptDao;
 import app.db.DiscardReasonTable;
-import db.OnlinePayMethodDao;
+import app.db.PaymentSwitchDao;
 import app.db.ProductAttributePackageTable;
 import app.db.PassProductTable;
 import app.db.PaymethodMergeSettingDao;
 import app.db.CustomPayMethodTable;
-import db.PaySubMethodDao;
+import app.db.CouponPaySwitchTable;
 import app.db.PrinterImageDao;
 import app.db.ProductAttributeDao;
 import app.db.ProductBrandDao;
@@ -133,17 +132,17 @@ import app.db.PromotionCouponTable;
 import app.db.RestaurantAreaDao;
 import app.db.SecondScreenAdTable;
 import app.db.SelfTakeLocationTable;
-import db.TakeawayDao;
+import app.db.PrepaidCardRuleDao;
 import app.db.CustomerPointPaySwitchDao;
 import app.db.UserTicketTagDao;
 import app.db.UserTicketTagGroupDao;
 import app.db.UserFixedPayMethodTable;
 
-import drivepay.DrivePayCodes;
+import app.response.EvmeFenUtils;
 
-import epc.DefaultEpcListener;
+import app.scan.DefaultLimits;
 import app.scan.ScanHandler;
-import epc.EpcListener;
+import app.scan.CountRule;
 import epc.NoopEpcListener;
 
 import settings.SdkSettings;
@@ -241,6 +240,7 @@ public class RamStatic {
     public static boolean loggedOutFlag = false;
     public static boolean syncing = false;
     public static boolean printFlag = false;
+    public static boolean appRunning;
     /**
      * Replaced by initRounding.
      */
@@ -280,7 +280,7 @@ public class RamStatic {
     /**
      * hasNetEventListener treats this default as no listener.
      */
-    public static EpcListener netStatusListener = new DefaultEpcListener();
+    public static CountRule netStatusListener = new DefaultLimits();
     public static ScanHandler passProductValidatorHolder = new NoopEpcListener();
     public static boolean scaleFlag = false;
     public static boolean offlineEnabled = false;
@@ -398,7 +398,7 @@ public class RamStatic {
      * Every result is marked usable for recharge.
      */
     public static List<SdkCustomerPayMethod> loadOnlinePayMethods() {
-        List<SdkCustomerPayMethod> onlinePayMethods = OnlinePayMethodDao.getInstance().query("enable=?", new String[]{"1"});
+        List<SdkCustomerPayMethod> onlinePayMethods = PaymentSwitchDao.getInstance().queryCustomerPayMethods("enable=?", new String[]{"1"});
         for (SdkCustomerPayMethod payMethod : onlinePayMethods) {
             payMethod.setUseForRecharge(1);
             Logger2.info("onlinePayMethod = " + payMethod.getName());
@@ -951,9 +951,9 @@ public class RamStatic {
             if (product.getIsCustomerDiscount() == 1) {
                 if (customer.getSdkCustomerCategory() != null && customer.getSdkCustomerCategory().getUid() > 0L) {
                     //有分类折扣
-                    result = product.getSellPrice().multiply(customer.getSdkCustomerCategory().getDiscount()).multiply(AmountUtils.percentFactor);
+                    result = product.getSellPrice().multiply(customer.getSdkCustomerCategory().getDiscount()).multiply(AmountUtils.ONE_HUNDREDTH);
                 } else {
-                    result = product.getSellPrice().multiply(customer.getDiscount()).multiply(AmountUtils.percentFactor);
+                    result = product.getSellPrice().multiply(customer.getDiscount()).multiply(AmountUtils.ONE_HUNDREDTH);
                 }
             } else {
                 // Otherwise a customer price row replaces the base when one is found.
@@ -1534,8 +1534,8 @@ public class RamStatic {
      * The DefaultEpcListener installed at startup counts as no listener.
      */
     public static boolean hasNetEventListener() {
-        EpcListener epcListener = RamStatic.netStatusListener;
-        return epcListener != null && !(epcListener instanceof DefaultEpcListener);
+        CountRule epcListener = RamStatic.netStatusListener;
+        return epcListener != null && !(epcListener instanceof DefaultLimits);
     }
 
     public static boolean isSdkClientNull() {
@@ -1579,10 +1579,10 @@ public class RamStatic {
     }
 
     /**
-     * Queries the takeaway table on each call.
+     * Queries the prepaid card rule table on each call.
      */
     private static boolean hasSelfSaleProducts() {
-        return TakeawayDao.getInstance().query("enable=?", new String[]{"1"}).size() > 0;
+        return PrepaidCardRuleDao.getInstance().queryRules("enable=?", new String[]{"1"}).size() > 0;
     }
 
     /**
@@ -2192,7 +2192,7 @@ public class RamStatic {
     }
 
     public static List<SdkCustomerPayMethod> loadRechargeMethods() {
-        return PaySubMethodDao.INSTANCE.query("enable=? AND paySubNumber=0", new String[]{"1"});
+        return CouponPaySwitchTable.instance.queryList("enable=? AND paySubNumber=0", new String[]{"1"});
     }
 
     public static String cashierName() {
@@ -2355,8 +2355,8 @@ public class RamStatic {
                     || payMethod.isWxFacePay()
                     || payMethod.getName().contains("clientscanpos")
                     || payMethod.isAdyenPay()
-                    || DrivePayCodes.isDrivePay(payMethod.getCode()) && !DrivePayCodes.isSupported(payMethod.getCode())
-                    || !PayChecker.isAvailable(payMethod)
+                    || EvmeFenUtils.isUnionPayErrorCode(payMethod.getCode()) && !EvmeFenUtils.hasPayConfig(payMethod.getCode())
+                    || !ThirdPartyPayCheckKt.checkPayMethodEnabled(payMethod)
                     || payMethod.isDebtPay()) {
                 continue;
             }
@@ -2528,7 +2528,7 @@ public class RamStatic {
                     // Purchase mode passes only methods outside the online code set, or
                     // posscanclient ones. From those it drops codes 3 and 48, codes in
                     // excludedPayCodes, and methods rejected by the listed is* checks or by
-                    // DrivePayCodes.
+                    // EvmeFenUtils.
                     if (includePurchaseMethods) {
 
                         // Stored value (code 2) is hidden when recharge is disabled or the
@@ -2556,7 +2556,7 @@ public class RamStatic {
                                     !excludedPayCodes.contains(code) && !payMethod.isCouponPay()
                                     && !payMethod.isPointPay() &&
                                     !payMethod.isAdyenPay() &&
-                                    !payMethod.isPaxPosLink() && !DrivePayCodes.isDrivePay(payMethod.getCode())) {
+                                    !payMethod.isPaxPosLink() && !EvmeFenUtils.isUnionPayErrorCode(payMethod.getCode())) {
 
                                 filtered.add(payMethod);
                             }
@@ -2575,8 +2575,8 @@ public class RamStatic {
                     // && binds tighter than ||, so code 19 is offered only when mode is not 13 and
                     // excludeShoppingCardPay is false. Code -701 needs allowSpecialPay.
                     if ((sellingManager.mode != 13 && !sellingManager.excludeShoppingCardPay || code != 19)
-                            && (!DrivePayCodes.isDrivePay(payMethod.getCode()) || DrivePayCodes.isSupported(payMethod.getCode()))
-                            && PayChecker.isAvailable(payMethod)
+                            && (!EvmeFenUtils.isUnionPayErrorCode(payMethod.getCode()) || EvmeFenUtils.hasPayConfig(payMethod.getCode()))
+                            && ThirdPartyPayCheckKt.checkPayMethodEnabled(payMethod)
                             && (!sdkClientContext.excludeCouponPay || AppSettings.couponPayAllowed || !payMethod.isCouponPay())
                             && (sdkClientContext.allowSpecialPay || code != -701)) {
                         filtered.add(payMethod);
@@ -2656,7 +2656,7 @@ public class RamStatic {
 
         int currencyIndex = settings.AppSettings.getCurrencySymbolPosition();
         if (currencyIndex == 0) {
-            DeviceUtil.currencySymbol = ClickGuard.currencySymbol(ManagerApp.getInstance());
+            DeviceUtil.currencySymbol = ClickGuard.getCurrencySymbol(ManagerApp.getInstance());
         } else {
             // Read after the locale update, so the localized array is used. currencyIndex must be
             // within the array.
@@ -3062,7 +3062,7 @@ public class RamStatic {
             Integer useForRecharge = payMethodCopy.getUseForRecharge();
             int enable = payMethodCopy.getEnable();
             if (methodCode.intValue() != 2) {
-                if (methodCode.intValue() != -600 && methodCode.intValue() != 48 && methodCode.intValue() != 15 && methodCode.intValue() != 14 && methodCode.intValue() != -1100 && !payMethodCopy.isWxFacePay() && !payMethodCopy.getName().contains("clientscanpos") && !payMethodCopy.isAdyenPay() && !payMethodCopy.isPaxPosLink() && (!DrivePayCodes.isDrivePay(payMethodCopy.getCode()) || DrivePayCodes.isSupported(payMethodCopy.getCode()))) {
+                if (methodCode.intValue() != -600 && methodCode.intValue() != 48 && methodCode.intValue() != 15 && methodCode.intValue() != 14 && methodCode.intValue() != -1100 && !payMethodCopy.isWxFacePay() && !payMethodCopy.getName().contains("clientscanpos") && !payMethodCopy.isAdyenPay() && !payMethodCopy.isPaxPosLink() && (!EvmeFenUtils.isUnionPayErrorCode(payMethodCopy.getCode()) || EvmeFenUtils.hasPayConfig(payMethodCopy.getCode()))) {
                     if (ThirdPartyPayCheckKt.checkPayMethodEnabled(payMethodCopy)) {
                         if (checkoutAmount.compareTo(BigDecimal.ZERO) > 0) {
                             if ((excludedPayCodes.contains(methodCode) || (useForRecharge != null && useForRecharge.intValue() == 1)) && enable == 1) {

@@ -16,11 +16,11 @@ public class ProductUnitDao extends BaseTable {
     private static ProductUnitDao instance;
 
     /**
-     * The constructor is private so getInstance is the only way to obtain the DAO; tbName names
+     * The constructor is private so getInstance is the only way to obtain the DAO; tableName names
      * the table that BaseTable helpers such as hasRows work on.
      */
     private ProductUnitDao() {
-        tbName = "productUnit";
+        tableName = "productUnit";
     }
 
     public static ProductUnitDao getInstance() {

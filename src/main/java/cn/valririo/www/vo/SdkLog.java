@@ -9,7 +9,7 @@ public class SdkLog implements Serializable {
     private String time;
     private String logData;
     private int level;
-    private int id;
+    private long id;
     private int uploadCount;
 
     public SdkLog(String logData, int level) {
@@ -33,11 +33,11 @@ public class SdkLog implements Serializable {
         return level;
     }
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(long id) {
         this.id = id;
     }
 

@@ -9,6 +9,7 @@ import cn.garravan.valririo.sync.entity.SyncCaseProductItemExt;
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncProductCustomerPrice;
+import cn.garravan.valririo.sync.entity.SyncProductOption;
 import cn.garravan.valririo.sync.entity.SyncProductExtBarcodes;
 import cn.garravan.valririo.sync.entity.SyncProductPackage;
 import cn.garravan.valririo.sync.entity.SyncProductReminder;
@@ -185,6 +186,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
     private ProductSetting printProductSetting;
     private List<SyncProductCustomerPrice> sdkProductCustomerPriceList;
     private SyncProductCustomerPrice productCustomerPrice;
+    private SyncProductOption productOption;
     private SyncProductCommonAttribute productCommonAttribute;
     private SdkProductAttributeForClothing productAttributeForClothing;
     private Integer specProductOrder;
@@ -1680,6 +1682,14 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
 
     public void setProductCustomerPrice(SyncProductCustomerPrice productCustomerPrice) {
         this.productCustomerPrice = productCustomerPrice;
+    }
+
+    public SyncProductOption getProductOption() {
+        return productOption;
+    }
+
+    public void setProductOption(SyncProductOption productOption) {
+        this.productOption = productOption;
     }
 
     public SyncProductCommonAttribute getProductCommonAttribute() {

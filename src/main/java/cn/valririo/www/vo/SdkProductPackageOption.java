@@ -11,20 +11,20 @@ public class SdkProductPackageOption implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String optionProduct;
+    private SdkProduct optionProduct;
     private String optionName;
-    private String packageUid;
-    private long packageUserId;
+    private long packageUid;
+    private int packageUserId;
     private int orderIndex;
     private long optionProductUid;
     private String createdDatetime;
     private String updatedDatetime;
 
-    public String getOptionProduct() {
+    public SdkProduct getOptionProduct() {
         return optionProduct;
     }
 
-    public void setOptionProduct(String optionProduct) {
+    public void setOptionProduct(SdkProduct optionProduct) {
         this.optionProduct = optionProduct;
     }
 
@@ -36,19 +36,19 @@ public class SdkProductPackageOption implements Serializable {
         this.optionName = optionName;
     }
 
-    public String getPackageUid() {
+    public long getPackageUid() {
         return packageUid;
     }
 
-    public void setPackageUid(String packageUid) {
+    public void setPackageUid(long packageUid) {
         this.packageUid = packageUid;
     }
 
-    public long getPackageUserId() {
+    public int getPackageUserId() {
         return packageUserId;
     }
 
-    public void setPackageUserId(long packageUserId) {
+    public void setPackageUserId(int packageUserId) {
         this.packageUserId = packageUserId;
     }
 

@@ -3,6 +3,7 @@ package cn.garravan.valririo.checkout.domain;
 import cn.garravan.valririo.checkout.vo.DiscountContext;
 
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 import java.util.Date;
 
 /**
@@ -28,6 +29,14 @@ public class PassProduct implements Cloneable {
     private Date expireDate;
     private Integer showInEshop;
     private Integer showInRshop;
+    private int timeLimitType;
+    private Timestamp limitBeginDateTime;
+    private Timestamp limitEndDateTime;
+    private int durationInDays;
+    private int commissionType;
+    private BigDecimal commissionValue;
+    private Integer timeLimitable;
+    private int passProductType;
 
     /**
      * Uses the card price is spread over: the uses bought when the context settles passes by
@@ -192,5 +201,69 @@ public class PassProduct implements Cloneable {
 
     public void setShowInRshop(Integer showInRshop) {
         this.showInRshop = showInRshop;
+    }
+
+    public int getTimeLimitType() {
+        return timeLimitType;
+    }
+
+    public void setTimeLimitType(int timeLimitType) {
+        this.timeLimitType = timeLimitType;
+    }
+
+    public Timestamp getLimitBeginDateTime() {
+        return limitBeginDateTime;
+    }
+
+    public void setLimitBeginDateTime(Timestamp limitBeginDateTime) {
+        this.limitBeginDateTime = limitBeginDateTime;
+    }
+
+    public Timestamp getLimitEndDateTime() {
+        return limitEndDateTime;
+    }
+
+    public void setLimitEndDateTime(Timestamp limitEndDateTime) {
+        this.limitEndDateTime = limitEndDateTime;
+    }
+
+    public int getDurationInDays() {
+        return durationInDays;
+    }
+
+    public void setDurationInDays(int durationInDays) {
+        this.durationInDays = durationInDays;
+    }
+
+    public int getCommissionType() {
+        return commissionType;
+    }
+
+    public void setCommissionType(int commissionType) {
+        this.commissionType = commissionType;
+    }
+
+    public BigDecimal getCommissionValue() {
+        return commissionValue;
+    }
+
+    public void setCommissionValue(BigDecimal commissionValue) {
+        this.commissionValue = commissionValue;
+    }
+
+    public Integer getTimeLimitable() {
+        return timeLimitable;
+    }
+
+    public void setTimeLimitable(Integer timeLimitable) {
+        this.timeLimitable = timeLimitable;
+    }
+
+    public int getPassProductType() {
+        return passProductType;
+    }
+
+    public void setPassProductType(int passProductType) {
+        this.passProductType = passProductType;
     }
 }
