@@ -103,7 +103,7 @@ import app.settings.OperateLogger;
 import speech.DefaultPosService;
 import speech.PosService;
 
-import image.PrinterImageLoader;
+import imaging.BitmapScaler;
 
 import app.db.BleDeviceExtTable;
 import app.db.PromotionOptionPackageTable;
@@ -727,7 +727,7 @@ public class RamStatic {
         // Sort value "0" appends outer methods here, so their order numbers decide where they
         // land. Value "1" inserts them after sorting. Any other value leaves them out of
         // sdkPayMethods.
-        if (ManagerApp.launchHelper.getOuterPayMethodSort().equals("0")) {
+        if (ManagerApp.launchHelper.getDefaultStatus().equals("0")) {
             // 优先，排在在线支付之前
             sdkPayMethods.addAll(outerPayMethods);
         }
@@ -772,7 +772,7 @@ public class RamStatic {
 
         // Inserted after sorting, so outer methods stay at the very front whatever their order
         // numbers.
-        if (ManagerApp.launchHelper.getOuterPayMethodSort().equals("1")) {
+        if (ManagerApp.launchHelper.getDefaultStatus().equals("1")) {
             // 排序后插到最前面
             sdkPayMethods.addAll(0, outerPayMethods);
         }
@@ -912,7 +912,7 @@ public class RamStatic {
         long serverUid = customer.getUid();
         long productUid = product.getUid();
         // Customer rows are stored with category 0, and category rows below with customer 0.
-        SyncProductCustomerPrice customerPrice = ProductCustomerPriceDao.getInstance().queryPrice(productUid, 0L, serverUid);
+        SyncProductCustomerPrice customerPrice = ProductCustomerPriceDao.getInstance().findCustomerPrice(productUid, 0L, serverUid);
         if (customerPrice != null) {
             return customerPrice;
         }
@@ -925,7 +925,7 @@ public class RamStatic {
             return customerPrice;
         }
 
-        customerPrice = ProductCustomerPriceDao.getInstance().queryPrice(productUid, category.getUid(), 0L);
+        customerPrice = ProductCustomerPriceDao.getInstance().findCustomerPrice(productUid, category.getUid(), 0L);
         if (customerPrice != null) {
             return customerPrice;
         }
@@ -1828,7 +1828,7 @@ public class RamStatic {
                         @Override
                         public void run() {
                             Logger2.debug("xyz", "PicManager load printer image success!!!");
-                            PrinterImageLoader.download(originImageUrl, realPath);
+                            BitmapScaler.downloadFile(originImageUrl, realPath);
                         }
                     }).start();
                 }
@@ -2074,7 +2074,7 @@ public class RamStatic {
                 tagGroup.setUid(0L);
                 tagGroup.setName(ManagerApp.getInstance().getString(R.string.default_str));
                 tagGroup.setIsRequired((short) 0);
-                tagGroup.setGroupType(DeviceUtil.defaultTagGroupType);
+                tagGroup.setGroupType(DeviceUtil.zeroShort);
                 RamStatic.ticketTagGroups.add(tagGroup);
                 break;
             }
@@ -2139,9 +2139,9 @@ public class RamStatic {
             hangReceiptsByUid = new LinkedHashMap<>();
             hangReceipts = new LinkedList<>();
         } else if (restaurantAreas.size() > 0) {
-            HangReceiptDao.getInstance().loadWithAreas();
+            HangReceiptDao.getInstance().reloadCache();
         } else {
-            HangReceiptDao.getInstance().loadWithoutAreas();
+            HangReceiptDao.getInstance().initCache();
         }
 
         loadGuiders();
@@ -2573,8 +2573,8 @@ public class RamStatic {
 
                     SellingManager sellingManager = sdkClientContext;
                     // && binds tighter than ||, so code 19 is offered only when mode is not 13 and
-                    // excludeShoppingCardPay is false. Code -701 needs allowSpecialPay.
-                    if ((sellingManager.mode != 13 && !sellingManager.excludeShoppingCardPay || code != 19)
+                    // clearCustomerState is false. Code -701 needs allowSpecialPay.
+                    if ((sellingManager.mode != 13 && !sellingManager.clearCustomerState || code != 19)
                             && (!EvmeFenUtils.isUnionPayErrorCode(payMethod.getCode()) || EvmeFenUtils.hasPayConfig(payMethod.getCode()))
                             && ThirdPartyPayCheckKt.checkPayMethodEnabled(payMethod)
                             && (!sdkClientContext.excludeCouponPay || AppSettings.couponPayAllowed || !payMethod.isCouponPay())
@@ -2894,7 +2894,7 @@ public class RamStatic {
     }
 
     /**
-     * Shows the pending toast once and clears its id; 0 or below means nothing is pending.
+     * Logs the pending camera exception count once and clears it; 0 or below means nothing is pending.
      */
     public static void clearSpeechCache() {
         int speakId = Integer.parseInt(OptionsStore.getStringOrDefault("pendingToastId", "0"));
@@ -2903,7 +2903,7 @@ public class RamStatic {
             return;
         }
 
-        OperateLogger.logNotice(speakId);
+        OperateLogger.logCameraException(speakId);
         OptionsStore.putString("pendingToastId", "0");
     }
 

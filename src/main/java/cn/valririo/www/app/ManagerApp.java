@@ -37,6 +37,7 @@ import cn.valririo.www.service.SystemService;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.AsyncTaskHelper;
+import cn.valririo.www.view.DecodeImageLoader;
 import cn.valririo.www.view.MemoryLruCache;
 import cn.valririo.www.view.toast.SafeToastContext;
 
@@ -79,11 +80,9 @@ import log.Logger2;
 
 import cache.CacheCleaner;
 
-import storage.DbHolder;
-
 import net.NetworkCenter;
 
-import launch.LaunchHelper;
+import app.printer.PrinterBase;
 
 import netconfig.NetworkConfig;
 
@@ -113,12 +112,12 @@ public abstract class ManagerApp extends MultiDexApplication {
      */
     protected static ManagerApp app;
     private static RequestQueue requestQueue;
-    private static ImageLoader imageLoader;
+    private static DecodeImageLoader imageLoader;
     private static MemoryLruCache memoryLruCache;
     public static String software = "pad";
 
     public static String appId = "valririo-pos";
-    public static LaunchHelper launchHelper;
+    public static PrinterBase launchHelper;
     public static int startFlags;
 
     public static float scale = -1;
@@ -246,7 +245,7 @@ public abstract class ManagerApp extends MultiDexApplication {
         // gives 16777216 bytes of cache.
         int cacheSize = (int) Runtime.getRuntime().maxMemory() / 12;
         memoryLruCache = new MemoryLruCache(cacheSize);
-        imageLoader = new ImageLoader(requestQueue, memoryLruCache);
+        imageLoader = new DecodeImageLoader(requestQueue, memoryLruCache);
         // ARGB_8888 decoding applies only to release builds. Other builds keep ImageLoader's
         // default config.
         if (AppSettings.releaseBuild) {
@@ -303,8 +302,8 @@ public abstract class ManagerApp extends MultiDexApplication {
             dataManager.start();
         }
 
-        // The DbHolder session is closed while the account and printers are restored, then reset
-        // and reopened. Both helpers do nothing when DbHolder.get() returns null.
+        // The device (launchHelper) is closed while the account and printers are restored, then
+        // reset and reopened. Both helpers do nothing when launchHelper is null.
         closeDatabase();
         restoreAccount();
         PrinterSetup.loadUsbPrinters();
@@ -369,8 +368,8 @@ public abstract class ManagerApp extends MultiDexApplication {
      * 关闭数据库操作管理器
      */
     private static void closeDatabase() {
-        if (DbHolder.get() != null) {
-            DbHolder.get().close();
+        if (launchHelper != null) {
+            launchHelper.close();
         }
     }
 
@@ -508,9 +507,9 @@ public abstract class ManagerApp extends MultiDexApplication {
      * 重新打开数据库操作管理器
      */
     private static void reopenDatabase() {
-        if (DbHolder.get() != null) {
-            DbHolder.get().reset();
-            DbHolder.get().open();
+        if (launchHelper != null) {
+            launchHelper.reset();
+            launchHelper.open();
         }
     }
 

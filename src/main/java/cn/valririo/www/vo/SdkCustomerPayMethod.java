@@ -641,6 +641,7 @@ public class SdkCustomerPayMethod implements Serializable {
      */
     private boolean availableOverseasPayment;//是否可用于海外单
     private Integer useBuyGiftpackage;//是否使用于购买礼包 0 否 1 是
+    private Integer useBuyNewPassproduct, useBuyShoppingcard, useBuyPrepaidcard, useBuyPrivilegecard;
     /**
      * Cached result of the surcharge rule lookup.
      */
@@ -1291,6 +1292,38 @@ public class SdkCustomerPayMethod implements Serializable {
 
     public void setUseBuyGiftpackage(Integer useBuyGiftpackage) {
         this.useBuyGiftpackage = useBuyGiftpackage;
+    }
+
+    public Integer getUseBuyNewPassproduct() {
+        return useBuyNewPassproduct;
+    }
+
+    public void setUseBuyNewPassproduct(Integer useBuyNewPassproduct) {
+        this.useBuyNewPassproduct = useBuyNewPassproduct;
+    }
+
+    public Integer getUseBuyShoppingcard() {
+        return useBuyShoppingcard;
+    }
+
+    public void setUseBuyShoppingcard(Integer useBuyShoppingcard) {
+        this.useBuyShoppingcard = useBuyShoppingcard;
+    }
+
+    public Integer getUseBuyPrepaidcard() {
+        return useBuyPrepaidcard;
+    }
+
+    public void setUseBuyPrepaidcard(Integer useBuyPrepaidcard) {
+        this.useBuyPrepaidcard = useBuyPrepaidcard;
+    }
+
+    public Integer getUseBuyPrivilegecard() {
+        return useBuyPrivilegecard;
+    }
+
+    public void setUseBuyPrivilegecard(Integer useBuyPrivilegecard) {
+        this.useBuyPrivilegecard = useBuyPrivilegecard;
     }
 
     @Override

@@ -9,6 +9,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.lock_screen.LockSc
 
 import config.AppSettings;
 import app.config.RamStatic;
+import app.printer4.SessionHolder;
 import flags.AppFlags;
 import log.Logger2;
 
@@ -17,11 +18,11 @@ public class ValririoApp extends ManagerApp {
     public void onCreate() {
         // Set before anything else, so code run from the steps below can already reach the app
         // instance.
-        instance = this;
+        app = this;
 
         applyDefaultSettings();
 
-        sessionHolder = new session.SessionHolder();
+        launchHelper = new SessionHolder();
 
         // Both lists are cleared first so onCreate running again does not append duplicate codes.
         RamStatic.excludedPayCodes.clear();
