@@ -46,7 +46,7 @@ object ProductPackageTable : BaseTable() {
     fun getEnabledPackages(): List<SyncProductPackage> {
         // Rows are read back by column position in queryPackages, so this must select every column
         // in table order.
-        val sql = "SELECT * FROM $tableName WHERE userId=${RamStatic.loginAccount.userId} AND enable=1 ORDER BY createdDateTime asc"
+        val sql = "SELECT * FROM $tableName WHERE userId=${RamStatic.valririoAccount.userId} AND enable=1 ORDER BY createdDateTime asc"
         return queryPackages(sql)
     }
 

@@ -5469,6 +5469,15 @@ public class AppSettings {
         return OptionsStore.getStringOrDefault("orderQueueEnabled", "0").equals("1");
     }
 
+    /** False until initSettings has run on this install. */
+    public static boolean isReady() {
+        return OptionsStore.getStringOrDefault("settingsReady", "0").equals("1");
+    }
+
+    public static void initSettings() {
+        OptionsStore.putString("settingsReady", "1");
+    }
+
     public static String getPaperWidth() {
         return OptionsStore.getStringOrDefault("paperWidth", "58mm");
     }

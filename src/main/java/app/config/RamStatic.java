@@ -289,7 +289,11 @@ public class RamStatic {
     public static List<SdkProduct> sdkProducts = new ArrayList<>(10);
     public static ArrayList<ProduceProductVo> produceProducts = new ArrayList<>(8);
     public static HashMap<Long, ArrayList<StockCost>> stockCostsByUid = new HashMap<>(8);
-    public static int activeIndex = -1;
+    /**
+     * Flow prices fetched per product uid, cached by the flow screens and read by SdkProduct.getFlowOutPrice.
+     */
+    public static Map<Long, BigDecimal> flowPrices = new HashMap<>();
+    public static int targetDensityDpi = -1;
     public static String defaultLocale = settings.AppSettings.getLocalLanguage();
     public static boolean printerEnabled = true;
     public static List<ThirdPartyDrivePayConfig> thirdPartyPayConfigs = new ArrayList<>();

@@ -1151,7 +1151,7 @@ public class ProductDao extends BaseTable {
 
     public Product readProduct(Cursor cursor) {
         SdkProduct sdkProduct = readSdkProduct(cursor, true);
-        return toProduct(cursor, sdkProduct, RamStatic.getPrice(sdkProduct));
+        return toProduct(cursor, sdkProduct, RamStatic.productStockUnit(sdkProduct));
     }
 
     public Product readProductWithPrice(Cursor cursor, BigDecimal price) {
@@ -1875,11 +1875,11 @@ public class ProductDao extends BaseTable {
     }
 
     private static String getPriceColumn() {
-        return IndustryUtils.isSmartFreshSupermarket() ? "product.sellPrice2" : "product.sellPrice";
+        return IndustryUtils.isFreshSupermarketSmart() ? "product.sellPrice2" : "product.sellPrice";
     }
 
     private static String buildCastPriceColumn() {
-        return "CAST(" + (IndustryUtils.isSmartFreshSupermarket() ? "product.sellPrice2" : "product.sellPrice") + " AS TEXT)";
+        return "CAST(" + (IndustryUtils.isFreshSupermarketSmart() ? "product.sellPrice2" : "product.sellPrice") + " AS TEXT)";
     }
 
     public void toggleEnableById(long productUid) {
@@ -2168,7 +2168,7 @@ public class ProductDao extends BaseTable {
                     .log("\u5546\u54c1\u552e\u4ef7\u5199\u5e93\u4fdd\u62a4\uff1aaction=", action, ", name=", sdkProduct.getName(),
                             ", barcode=", sdkProduct.getBarcode(), ", uid=", sdkProduct.getUid(), ", showSellPrice=", showSellPrice,
                             ", sellPrice2=", sdkProduct.getSellPrice2(), ", getSellPrice=", sellPrice, ", isWholeSaleMode=",
-                            settings.AppSettings.isWholeSaleMode(), ", showWholesalePrice=", RamStatic.isShowWholesalePrice(), ", caller=", getCallerTrace());
+                            settings.AppSettings.isWholeSaleMode(), ", showWholesalePrice=", RamStatic.isFeatureEnabled(), ", caller=", getCallerTrace());
         }
     }
 

@@ -108,7 +108,7 @@ public class SessionHolder extends PrinterBase {
                 Logger2.info("kds", "newDensityDpi:" + newDensity);
                 int newDensityDpi = newDensity.intValue();
                 AppSettings.setTargetDensityDpi(newDensityDpi);
-                RamStatic.activeIndex = newDensityDpi;
+                RamStatic.targetDensityDpi = newDensityDpi;
                 // Only the first computed density is kept as the original. Later recalculations
                 // leave it unchanged.
                 if (AppSettings.getKdsOriginalTargetDensityDpi() == -1) {

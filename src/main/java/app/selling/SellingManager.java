@@ -110,6 +110,12 @@ public class SellingManager {
     public boolean autoDiscount;
     public boolean authCodeToCustomer;
     public boolean receiptOption;
+    /** Stock check in a fresh store lists products marked as not stocked too. */
+    public boolean checkAllStock;
+    /** Coupon pay methods are left out of the pay methods unless AppSettings.couponPayAllowed. */
+    public boolean excludeCouponPay;
+    /** Pay code -701 is offered only when set. */
+    public boolean allowSpecialPay;
     public Product selectedProduct;
     public Product weightAutoAddProduct;
 

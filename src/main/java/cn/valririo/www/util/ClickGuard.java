@@ -5,14 +5,19 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -164,6 +169,30 @@ public class ClickGuard {
 
     public static void guard(View view) {
         hideKeyboard(view);
+    }
+
+    /** The currency symbol of the context's locale, for example "$" for en_US. */
+    public static String getCurrencySymbol(Context context) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        return Currency.getInstance(locale).getSymbol(locale);
+    }
+
+    // Dim overlay
+
+    /**
+     * Covers the group with black at 1 - alpha, so an alpha of 0.6 dims it by 40%. Replaces any
+     * overlay the group had.
+     */
+    public static void applyDim(ViewGroup parent, float alpha) {
+        ColorDrawable dim = new ColorDrawable(Color.BLACK);
+        dim.setBounds(0, 0, parent.getWidth(), parent.getHeight());
+        dim.setAlpha((int) (255 * (1 - alpha)));
+        parent.getOverlay().clear();
+        parent.getOverlay().add(dim);
+    }
+
+    public static void removeDim(ViewGroup parent) {
+        parent.getOverlay().clear();
     }
 
     // Addresses

@@ -2,8 +2,8 @@ package cn.valririo.www.util
 
 import config.AppSettings
 import app.config.RamStatic
-import app.weborder.VipServiceManager
-import app.db.FeatureSwitch
+import app.jalsazo.VipService
+import app.db.SubsidyRuleTable
 
 /**
  * 行业/模式类型判断工具
@@ -292,6 +292,9 @@ object IndustryUtils {
                 || mode == 7
     }
 
+    @JvmStatic
+    fun isModeMultiple(): Boolean = isMultipleMode()
+
     /**
      * 零售行业
      *
@@ -458,7 +461,7 @@ object IndustryUtils {
     @JvmStatic
     fun isSecondIndustryAllowed(): Boolean {
         // When the switch is off this is always true, whatever secondIndustry holds.
-        return !FeatureSwitch.isEnabled() || RamStatic.sdkUser.secondIndustry == null
+        return !VipService.isType5600Active() || RamStatic.sdkUser.secondIndustry == null
     }
 
     /**
@@ -561,7 +564,7 @@ object IndustryUtils {
     @JvmStatic
     fun isGroupMealEnabled(): Boolean {
         // The service check runs only when the user's secondIndustry is the group-meal one.
-        return isGroupMeal() && VipServiceManager.getInstance().isEnabled()
+        return isGroupMeal() && SubsidyRuleTable.getInstance().hasEnabled()
     }
 
     /**

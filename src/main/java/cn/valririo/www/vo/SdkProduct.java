@@ -23,6 +23,7 @@ import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.IndustryChecks;
+import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductPropertyUtils;
 import cn.valririo.www.util.ProductUtilKt;
@@ -823,9 +824,9 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
                 price = sellPrice2;
             }
         } else {
-            // For a null type, 4 or 11, a per-product price in RamStatic.productFlowOutPrices
+            // For a null type, 4 or 11, a per-product price in RamStatic.flowPrices
             // takes precedence when it exists, and otherwise buyPrice is used.
-            BigDecimal flowOutPrice = RamStatic.productFlowOutPrices.get(uid);
+            BigDecimal flowOutPrice = RamStatic.flowPrices.get(uid);
             if (flowOutPrice != null) {
                 price = flowOutPrice;
             }
@@ -855,7 +856,7 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
     public BigDecimal getSellPrice() {
         // When the cashier view is off and the industry or feature flag applies, products with a
         // barcode sell at sellPrice2 and products without one sell at sellPrice.
-        if (!AppSettings.enableCashierView && (IndustryChecks.isBarcodeSellPrice2Industry() || RamStatic.isFeatureEnabled())) {
+        if (!AppSettings.enableCashierView && (IndustryUtils.isFreshSupermarketSmart() || RamStatic.isFeatureEnabled())) {
             if (StringUtil2.isNullOrEmpty(this.barcode)) {
                 return sellPrice;
             } else {

@@ -617,7 +617,7 @@ public class BaseActivity extends AppCompatActivity {
         // A position of 0 uses the device default symbol. Any other value indexes
         // R.array.currency_symbol directly, so it must be less than that array's length.
         if (cssp == 0) {
-            DeviceUtil.currencySymbol = ClickGuard.getDefaultCurrencySymbol(ManagerApp.getInstance());
+            DeviceUtil.currencySymbol = ClickGuard.getCurrencySymbol(ManagerApp.getInstance());
         } else {
             DeviceUtil.currencySymbol = ManagerApp.getInstance().getResources().getStringArray(R.array.currency_symbol)[cssp];
         }
@@ -977,7 +977,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void restartApp() {
         AppLogger.getInstance().logError("onKillBySystem -> restartApp");
         finish();
-        ClickGuard.startActivity(WelcomeActivity.class);
+        startActivity(new Intent(this, WelcomeActivity.class));
     }
 
     public static void onAppResumed(Activity activity, Application application) {
