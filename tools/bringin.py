@@ -160,7 +160,6 @@ def prune(state, cand, removed):
 
 
 ERR = re.compile(r'^(\S+?\.(?:kt|java)):(\d+): error:', re.M)
-KERR = re.compile(r'^(?:e: )?(?:file://)?(/[^:\s]+\.(?:kt|java)):(\d+):\d+:? ', re.M)
 
 
 def run(cmd, log):

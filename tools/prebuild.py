@@ -200,10 +200,6 @@ def main():
     subprocess.run([sys.executable, os.path.join(ROOT, 'tools', 'check_pins.py'), os.path.join(T, 'R.txt')], check=True)
     library_r(libs, gen)
     test_config()
-    cp = os.path.join(T, 'classpath-deps.txt')
-    if os.path.exists(cp):
-        with open(os.path.join(T, 'classpath.txt'), 'w') as f:
-            f.write(open(cp).read().strip())
 
 
 if __name__ == '__main__':
