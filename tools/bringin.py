@@ -178,7 +178,7 @@ def kotlinc(state, cand):
     argf = os.path.join(WORK, 'kotlinc.args')
     res = os.path.join(ROOT, 'src/main/res')
     args = ['-d', out, '-jvm-target', '17', '-no-stdlib', '-no-reflect', '-nowarn',
-            '-Xskip-metadata-version-check', '-language-version', '1.8', '-opt-in=kotlin.ExperimentalStdlibApi',
+            '-Xskip-metadata-version-check', '-Xnullability-annotations=@android.annotation:ignore', '-language-version', '1.8', '-opt-in=kotlin.ExperimentalStdlibApi',
             '-Xplugin=' + os.path.join(T, 'tools/android-extensions.jar'),
             '-Xplugin=' + os.path.join(T, 'tools/parcelize.jar'),
             '-P', 'plugin:org.jetbrains.kotlin.android:package=' + PKG,
