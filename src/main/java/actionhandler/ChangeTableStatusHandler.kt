@@ -13,6 +13,7 @@ import app.pendingorder.TableLockDao
 import app.settings.HangReceiptManager
 import promotion.VallaDorManager as ActionManager
 import app.selfservice.OrderPrintHelper
+import app.order2.printKitchenOrder
 import app.jalsazo.SingletonHolder
 
 /**
@@ -75,7 +76,7 @@ class ChangeTableStatusHandler private constructor(private val actionManager: Ac
                 //按桌台模式处理
                 if (AppSettings.tableMode > 0) {
                     // 打印清单
-                    OrderPrintHelper.printReceipt(pendingOrderExtend, 4, 0)
+                    printKitchenOrder(pendingOrderExtend, 4, 0)
                     val tableList = callbackData.sellingData.sdkRestaurantTables
                     //将接收到的第一个桌台设置进去
                     OrderPrintHelper.setTable(

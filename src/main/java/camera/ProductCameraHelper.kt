@@ -27,7 +27,7 @@ import com.serenegiant.usb.widget.UVCCameraTextureView
 import config.AppSettings as AppConfig
 import innercamera.CameraInner
 import log.Logger2
-import preview.PreviewConfig
+import app.beldavo.AiImageManager
 import settings.AppSettings
 
 object ProductCameraHelper {
@@ -119,8 +119,8 @@ object ProductCameraHelper {
                 // A new bitmap is built for each call instead of reusing previewBitmap. The frame
                 // thread reuses and overwrites that shared bitmap while comparing.
                 var bitmap =
-                    Bitmap.createBitmap(PreviewConfig.DEFAULT_WIDTH, PreviewConfig.DEFAULT_HEIGHT, Bitmap.Config.ARGB_8888)
-                YuvUtils.nv12ToBitmap(it, PreviewConfig.DEFAULT_WIDTH, PreviewConfig.DEFAULT_HEIGHT, bitmap)
+                    Bitmap.createBitmap(AiImageManager.defaultWidth, AiImageManager.defaultHeight, Bitmap.Config.ARGB_8888)
+                YuvUtils.nv12ToBitmap(it, AiImageManager.defaultWidth, AiImageManager.defaultHeight, bitmap)
                 if (AppConfig.isFoodEdition()) {
                     if ("1" == mirrorMode) {
                         val matrix = Matrix()
@@ -286,7 +286,7 @@ object ProductCameraHelper {
             AppLogger.getInstance().log("找不到USB摄像头")
             isRunning = false
             activity.runOnUiThread {
-                activity.showToast(R.string.camera_not_detect, 1)
+                activity.showToastResDuration(R.string.camera_not_detect, 1)
             }
         }
     }
@@ -324,9 +324,9 @@ object ProductCameraHelper {
                     val now = System.currentTimeMillis()
                     if (now - lastFrameTime > 150) {
                         lastFrameTime = now
-                        val bitmapPreview = nv21ToBitmap(nv21Yuv, PreviewConfig.DEFAULT_WIDTH, PreviewConfig.DEFAULT_HEIGHT)
-                        val frontHash = ImageHashUtil.getHash(bitmapPreview)
-                        val distance = ImageHashUtil.getDistance(lastHash, frontHash)
+                        val bitmapPreview = nv21ToBitmap(nv21Yuv, AiImageManager.defaultWidth, AiImageManager.defaultHeight)
+                        val frontHash = ImageHashUtil.computeHash(bitmapPreview)
+                        val distance = ImageHashUtil.hammingDistance(lastHash, frontHash)
                         // The hash is stored before the test, so each distance is measured against
                         // the previous compared frame, not against the last stable one.
                         lastHash = frontHash
@@ -338,7 +338,7 @@ object ProductCameraHelper {
                             isSimilar = true
                         } else if (isSimilar && distance < 3) {
                             isSimilar = false
-                            ModelUpdateHelper.updating = true
+                            ModelUpdateHelper.isUpdating = true
                             cameraListener?.onPreviewStopped()    //通知监听方画面稳定了
                             Logger2.log("dbg---->画面相对稳定")
                         }
@@ -355,7 +355,7 @@ object ProductCameraHelper {
             if (ListUtil.isNotEmpty(sizes)) {
                 val tempDefaults = ArrayList<String>(3)
                 val tempSupports = ArrayList<String>(sizes.size)
-                val ratioNeed = PreviewConfig.DEFAULT_WIDTH.toFloat() / PreviewConfig.DEFAULT_HEIGHT
+                val ratioNeed = AiImageManager.defaultWidth.toFloat() / AiImageManager.defaultHeight
                 for (size in sizes) {
                     tempSupports.add("${size.width}x${size.height}")
                     // 只保留与默认分辨率同比例的尺寸
@@ -400,7 +400,7 @@ object ProductCameraHelper {
         get() = System.currentTimeMillis() - lastFrameTime <= 600
 
     fun updatePreviewRect(): Rect? {
-        previewRect = PreviewConfig.getPreviewRect(PreviewConfig.DEFAULT_WIDTH, PreviewConfig.DEFAULT_HEIGHT)
+        previewRect = AiImageManager.computePreviewRect(AiImageManager.defaultWidth, AiImageManager.defaultHeight)
         return previewRect
     }
 

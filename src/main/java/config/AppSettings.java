@@ -52,13 +52,12 @@ import java.util.List;
 
 import beldavo.AiManager;
 
-import business.CustomerHelper;
 import business.DeliverHelper;
 import business.FoodHelper;
 
-import cache.LocalCache;
+import cache.CacheCleaner;
 
-import clerk.ClerkManager;
+import app.selling.OrderSerial;
 
 import app.db.AlipayBPaasNfcMemberSettingDao;
 import app.db.BarcodeDataFormatDao;
@@ -89,8 +88,7 @@ import app.log.SdkLogger;
 
 import app.log.PrinterManager;
 
-import promotion.PromotionCache;
-import promotion.PromotionLoader;
+import cn.garravan.valririo.checkout.data.DataProviderManager;
 
 import app.orderqueue.OrderQueue;
 
@@ -111,6 +109,7 @@ public class AppSettings {
     public static BigDecimal config2401Rate;
     public static boolean learningPermission;
     public static int promptVolume;
+    public static int shopMode;
     public static EvdeMexConfig evdeMexConfig;
     public static String preTicketTemplate;
     public static boolean useBackupServer;
@@ -753,7 +752,7 @@ public class AppSettings {
             retailStudyPermission, returnVisitDaysEnabled, reverseItemOrder, reverseListing,
             reversePrint, rfidEnabled, saveAiMapping, scaleEnabled, scanBeep, scanDisabled,
             scanToSearch, secondaryOptionsOn, serverDaySeq, serviceExempted,
-            serviceFeeDiscountable, serviceFeeTaxEnabled, shopMode, shoppingCardEnabled,
+            serviceFeeDiscountable, serviceFeeTaxEnabled, shoppingCardEnabled,
             shoppingCardNeedAuth, showAiLearnedList, showBarcode, showBatch, showCategory,
             showCouponOnClientDisplay, showDiscardExtraColumn, showDouyinCouponWarning,
             showExpiryDate, showFlowInCategory, showFlowInExpired, showFlowInGiftQty,
@@ -2010,7 +2009,7 @@ public class AppSettings {
         isKitchenW58 = false;
         isTableW58 = false;
         OptionsStore.remove("hostInfo");
-        ClerkManager.reset();
+        OrderSerial.resetSequence();
         OptionsStore.putString("clerk_serial", "0");
         OptionsStore.putString("clerk_last", "");
         settings.AppSettings.saveLastSdkCashier(null);
@@ -2153,7 +2152,7 @@ public class AppSettings {
         settings.AppSettings.setThemeEnabled(false);
         OptionsStore.putString("themeName", "");
         InvoiceConfig.clearAll();
-        LocalCache.clear();
+        CacheCleaner.clear();
         OptionsStore.putString("showTakeoutButton", "1");
         OptionsStore.putString("showSelfPickupButton", "1");
         config1065 = false;
@@ -2164,8 +2163,7 @@ public class AppSettings {
         config1067 = false;
         OptionsStore.putString("ledDisplayMode", "0");
         ledDisplayMode = 0;
-        PromotionCache.items.clear();
-        PromotionLoader.reset();
+        DataProviderManager.getDataProvider().clearCacheIfNeed(true);
         config1069 = false;
         config1952 = false;
         OptionsStore.putString("menuLayout", null);
@@ -2229,7 +2227,9 @@ public class AppSettings {
         settings.AppSettings.setMenuExpanded("gen", true);
         pieceFormat = null;
         OptionsStore.putString("pieceEnabled", "0");
-        CustomerHelper.setCurrent(null);
+        if (RamStatic.sdkClientContext != null) {
+            RamStatic.sdkClientContext.sellingData.customer = null;
+        }
         OptionsStore.putString("showStoredValue", "0");
         OptionsStore.putString("cloudPrintKey", "");
         cloudBarcodeFormat = null;

@@ -22,7 +22,7 @@ object PendingOrderCache {
     private var thirdCouponInfos: List<PendingOrderThirdCouponInfo>? = null
     private var zeroAmount: BigDecimal = BigDecimal.ZERO
     private var openTable: SdkRestaurantOpenTable? = null
-    private var products: List<Product>? = null
+    private var products: MutableList<Product>? = null
 
     /**
      * Clears only the coupon and extend data; zeroAmount, openTable and products stay until set
@@ -60,7 +60,7 @@ object PendingOrderCache {
     }
 
     @JvmStatic
-    fun getProducts(): List<Product>? {
+    fun getProducts(): MutableList<Product>? {
         return products
     }
 
@@ -89,7 +89,10 @@ object PendingOrderCache {
     }
 
     @JvmStatic
-    fun setProducts(products: List<Product>?) {
+    fun setProducts(products: MutableList<Product>?) {
         this.products = products
     }
+
+    @JvmStatic
+    fun pendingAmount(): BigDecimal = zeroAmount
 }

@@ -65,10 +65,10 @@ fun checkPayMethodEnabled(payMethod: SdkCustomerPayMethod): Boolean {
 }
 
 fun findDriveConfig(code: Int): ThirdPartyDrivePayConfig? {
-    if (RamStatic.thirdPartyDrivePayConfigs.isNullOrEmpty()) {
+    if (RamStatic.thirdPartyPayConfigs.isNullOrEmpty()) {
         return null
     } else {
-        val c = RamStatic.thirdPartyDrivePayConfigs.filter {
+        val c = RamStatic.thirdPartyPayConfigs.filter {
             it.payMethodCode == code
         }
         if (ListUtil.isNotEmpty(c)) {
@@ -106,7 +106,7 @@ fun findDriveConfig(code: Int): ThirdPartyDrivePayConfig? {
 }
 
 fun findDriveTip(code: Int): ThirdPartyDrivePayTip? {
-    val c = RamStatic.thirdPartyDrivePayTips.filter {
+    val c = RamStatic.thirdPartyPayTips.filter {
         it.payMethodCode == code
     }
     return if (ListUtil.isNotEmpty(c)) {
@@ -119,7 +119,7 @@ fun findDriveTip(code: Int): ThirdPartyDrivePayTip? {
 
 fun hasDriveConfig(code: Int): Boolean {
     // Unlike findDriveConfig, this ignores enable and deviceId, so any entry with the code counts.
-    val c = RamStatic.thirdPartyDrivePayConfigs.filter {
+    val c = RamStatic.thirdPartyPayConfigs.filter {
         it.payMethodCode == code
     }
     return c.isNotEmpty()

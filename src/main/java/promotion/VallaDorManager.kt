@@ -24,6 +24,14 @@ import app.db.TicketItemDao
 import app.log.AppLogger
 import app.log.PrinterManager
 import app.net.ExecutorPools
+import app.order2.buildOperationName
+import app.order2.printCashierLabel
+import app.order2.printKitchenOrder
+import app.order2.printRefundBill
+import app.order2.printTableChangeKitchen
+import app.order2.printTableExchange
+import app.order2.printTableReceipt
+import app.order2.printTicketLabel
 import app.selling.SellingData
 import settings.AppSettings as AppPreferences
 import app.settings.HangReceiptManager
@@ -329,7 +337,7 @@ class VallaDorManager(
                 // matching status and flag codes: Normal uses 11/6, Delayed uses 10/5 and Urgent
                 // uses 3.
                 if (AppSettings.printerType > 0) {
-                    ReceiptPrinter.printKitchenOrder(extend, 6, 6, null)
+                    printKitchenOrder(extend, 6, 6, null)
                 } else {
                     receipt.status = 11
                     receipt.flag = 6
@@ -338,7 +346,7 @@ class VallaDorManager(
             }
             DishesStatus.DelayedProduction->{
                 if (AppSettings.printerType > 0) {
-                    ReceiptPrinter.printKitchenOrder(extend, 5, 5, null)
+                    printKitchenOrder(extend, 5, 5, null)
                 } else {
                     receipt.status = 10
                     receipt.flag = 5
@@ -347,7 +355,7 @@ class VallaDorManager(
             }
             DishesStatus.UrgentProduction->{
                 if (AppSettings.printerType > 0) {
-                    ReceiptPrinter.printKitchenOrder(extend, 2, 2)
+                    printKitchenOrder(extend, 2, 2)
                 } else {
                     receipt.status = 3
                     HangReceiptManager.syncHangReceiptStatus(receipt)
@@ -367,7 +375,7 @@ class VallaDorManager(
         toTable: SdkRestaurantTable
     ){
         if (AppSettings.printerType > 0) {
-            ReceiptPrinter.printTableChangeKitchen(
+            printTableChangeKitchen(
                 fromOrder,
                 toOrder,
                 transferredOrderItems,
@@ -471,7 +479,7 @@ class VallaDorManager(
             if (tList.isNotEmpty()) {
                 val tis: MutableList<SdkTicketItem?> = TicketItemDao.getInstance().searchItems("ticketUid=?", arrayOf(ticketUid.toString()))
                 if (tis.isNotEmpty()) {
-                    ReceiptPrinter.printTicketLabel(tList.get(0), tis)
+                    printTicketLabel(tList.get(0), tis)
                 } else {
                     AppLogger.getInstance().error("Action-$actionCode: 收银标签打印，单据ITEM为空")
                 }
@@ -493,7 +501,7 @@ class VallaDorManager(
             extend.orderItems = items
             if (AppSettings.printerType > 0) {
                 order.setDishDelReason(dishDelReason)
-                ReceiptPrinter.printKitchenOrder(extend, 1, -1)
+                printKitchenOrder(extend, 1, -1)
             } else {
                 val receipt: HangReceipt = dataTransform.toHangReceipt(extend)
                 receipt.status = 1
@@ -557,8 +565,8 @@ class VallaDorManager(
             printOrder.order.quantity = quantity
 
             // 打印厨房单和收银标签
-            ReceiptPrinter.printKitchenOrder(printOrder, 4, 0)
-            ReceiptPrinter.printCashierLabel(printOrder, sellingData.sdkRestaurantTables.takeIf { it.isNotEmpty() }?.get(0), 1)
+            printKitchenOrder(printOrder, 4, 0)
+            printCashierLabel(printOrder, sellingData.sdkRestaurantTables.takeIf { it.isNotEmpty() }?.get(0), 1)
 
             // 构建并打印小票
             val receipt = buildHangReceipt(pendingOrderExtend, sellingData, false).apply {
@@ -568,7 +576,7 @@ class VallaDorManager(
             // Other types print a hang receipt instead.
             if (AppSettings.printerType == 2) {
                 sellingData.sdkRestaurantTables.takeIf { it.isNotEmpty() }?.get(0)?.let { table ->
-                    ReceiptPrinter.printTableKitchenOrder(printOrder, table)
+                    printTableReceipt(printOrder, table)
                 }
             } else {
                 HangReceiptManager.printHangReceipt(receipt, null, false, false, false, true, false)
@@ -596,7 +604,7 @@ class VallaDorManager(
             receipt.sdkRestaurantTables = tables
 
             if (AppSettings.printerType > 0) {
-                ReceiptPrinter.printTableExchange(preExtend, fromTable, toTable)
+                printTableExchange(preExtend, fromTable, toTable)
             } else {
                 val printBaseOn = RestaurantAreaDao.getInstance().searchData(
                     "uid=? AND swapTableEnablePrinter IS NOT NULL AND swapTableEnablePrinter=?",
@@ -657,7 +665,7 @@ class VallaDorManager(
             receipt.sdkRestaurantTables = tableList
 
             if (AppSettings.printerType > 0) {
-                ReceiptPrinter.printTableExchange(extend, fromTable, toTable)
+                printTableExchange(extend, fromTable, toTable)
             } else {
                 val printBaseOn = RestaurantAreaDao.getInstance().searchData(
                     "uid=? AND swapTableEnablePrinter IS NOT NULL AND swapTableEnablePrinter=?",
@@ -718,11 +726,11 @@ class VallaDorManager(
                 printOrder.order.totalAmount = totalAmount
                 printOrder.orderItems = itemList
                 if (AppSettings.printerType > 0) {
-                    ReceiptPrinter.printKitchenOrder(printOrder, 4, 0)
-                    ReceiptPrinter.printCashierLabel(printOrder, table)
+                    printKitchenOrder(printOrder, 4, 0)
+                    printCashierLabel(printOrder, table)
                     if (table != null) {
                         if (AppSettings.printerType == 2) {
-                            ReceiptPrinter.printTableKitchenOrder(printOrder, table)
+                            printTableReceipt(printOrder, table)
                         } else {
                             HangReceiptManager.printHangReceipt(
                                 dataTransform.toHangReceipt(printOrder),
@@ -795,7 +803,7 @@ class VallaDorManager(
                     itemList.add(item)
                 }
                 orderE.orderItems = itemList
-                ReceiptPrinter.printKitchenOrder(
+                printKitchenOrder(
                     orderE,
                     printType,
                     1,
@@ -803,7 +811,7 @@ class VallaDorManager(
                 )
                 // This reads `sdkRestaurantTables[0]` without a check, so `sellingData` must
                 // contain at least one table here.
-                ReceiptPrinter.printCashierLabel(orderE, actionRequestCallbackData.sellingData.sdkRestaurantTables[0])
+                printCashierLabel(orderE, actionRequestCallbackData.sellingData.sdkRestaurantTables[0])
             } else {
                 val orderUid = pendingOrderExtend.order.uid
                 val receipt: HangReceipt = HangReceiptManager.buildHangReceipt(
@@ -815,7 +823,7 @@ class VallaDorManager(
                     null
                 )
                 receipt.status = 12
-                receipt.orderOperationName = ReceiptPrinter.buildOperationName(pendingOrderExtend.orderItems)
+                receipt.orderOperationName = buildOperationName(pendingOrderExtend.orderItems)
                 receipt.pendingOrderNo = pendingOrderExtend.order.orderNo
                 HangReceiptManager.syncHangReceiptStatus(receipt)
             }
@@ -870,14 +878,14 @@ class VallaDorManager(
             }
             orderE.orderItems = itemList
             orderE.order.quantity = quantity
-            ReceiptPrinter.printKitchenOrder(orderE, 4, 0)
-            ReceiptPrinter.printCashierLabel(orderE, if (sellingData.sdkRestaurantTables.isEmpty()) null else sellingData.sdkRestaurantTables[0])
+            printKitchenOrder(orderE, 4, 0)
+            printCashierLabel(orderE, if (sellingData.sdkRestaurantTables.isEmpty()) null else sellingData.sdkRestaurantTables[0])
             val receipt = buildHangReceipt(pendingOrderExtend, sellingData, false)
             receipt.setOrderOperationName(RamStatic.cashierData.getLoginCashier().getName())
             if (AppSettings.printerType == 2) {
                 // 桌头单
                 if (!sellingData.sdkRestaurantTables.isEmpty()) {
-                    ReceiptPrinter.printTableKitchenOrder(orderE, sellingData.sdkRestaurantTables[0])
+                    printTableReceipt(orderE, sellingData.sdkRestaurantTables[0])
                 }
             } else {
                 HangReceiptManager.printHangReceipt(
@@ -936,7 +944,7 @@ class VallaDorManager(
             // With `printerType` 1 no local print is made for deleted dishes. With type 2, refund
             // items are printed, then a kitchen slip for the lines flagged `refundDishIsPrint`.
             if (AppSettings.printerType == 2) {
-                ReceiptPrinter.printRefundItems(extend)
+                printRefundBill(extend)
                 val deletePrintItems: MutableList<PendingOrderItem?> = ArrayList()
                 for (il in deleteItems) {
                     if (il.refundDishIsPrint == true) {
@@ -948,7 +956,7 @@ class VallaDorManager(
                     printExtend.order = vallaDor.order
                     printExtend.orderItems = deletePrintItems
 
-                    ReceiptPrinter.printKitchenOrder(printExtend, 12, 1)
+                    printKitchenOrder(printExtend, 12, 1)
                 }
             }
         } else {
@@ -1255,7 +1263,7 @@ class VallaDorManager(
             receipt.orderOperationName = RamStatic.cashierData.loginCashier.name
         } else {
             // 修改&撤销菜品
-            receipt.orderOperationName = ReceiptPrinter.buildOperationName(extend.orderItems)
+            receipt.orderOperationName = buildOperationName(extend.orderItems)
         }
         receipt.pendingOrderNo = extend.order.orderNo
         return receipt

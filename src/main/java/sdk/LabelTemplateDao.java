@@ -226,4 +226,8 @@ public class LabelTemplateDao {
 
         return list;
     }
+
+    public ArrayList<SdkLabelPrintingTemplate> searchDatas(String selection, String[] selectionArgs) {
+        return query(selection, selectionArgs);
+    }
 }

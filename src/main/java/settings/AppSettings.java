@@ -2125,11 +2125,11 @@ public class AppSettings {
         }
         ArrayList<Integer> menus;
         if (config.AppSettings.isKioskMode()) {
-            menus = config.AppSettings.getKioskMainBarMenus();
+            menus = config.AppSettings.getPaymentList();
         } else {
             // The mainBarMenuStyle argument is used only outside kiosk mode. Kiosk mode always
             // takes the kiosk menu set.
-            menus = config.AppSettings.getDefaultMainBarMenus(mainBarMenuStyle);
+            menus = config.AppSettings.getDefaultTypeList(mainBarMenuStyle);
             if (config.AppSettings.extraMainBarMenu) {
                 // Menu id 13 is appended only when AppConfig.extraMainBarMenu is set. It is added
                 // after the style defaults.
@@ -2694,7 +2694,7 @@ public class AppSettings {
     }
 
     private static String getDefaultTicketTemplate() {
-        String defaultWidth = ManagerApp.launchHelper.getDefaultTicketWidth();
+        String defaultWidth = ManagerApp.launchHelper.getPrinterWidth();
         Logger2.debug("defaultW = " + defaultWidth);
         return config.AppSettings.appType.equals("landi") && ClickGuard.getDeviceModel().contains("C7") ? "58mm" : defaultWidth;
     }
@@ -2918,7 +2918,7 @@ public class AppSettings {
      */
     public static final String getSerialScalePort() {
         String defaultPort = config.AppSettings.defaultSerialScalePort;
-        String scalePort = DeviceUtil.isH328802Device() || DeviceUtil.hasBuiltInScale() ? "/dev/ttyS4" : defaultPort;
+        String scalePort = DeviceUtil.isH328802Device() || DeviceUtil.isYicDevice() ? "/dev/ttyS4" : defaultPort;
         return OptionsStore.getStringOrDefault("serialScalePort", !"giLongAiWeighing".equals(config.AppSettings.appType) ? scalePort : "/dev/ttyS4");
     }
 
@@ -3019,7 +3019,7 @@ public class AppSettings {
             defaultResId = R.string.recognition_mode_calculate_rods_2;
         } else if ("aiBelriZa".equals(config.AppSettings.appType)) {
             defaultResId = R.string.recognition_mode_check_v4;
-        } else if (config.AppSettings.isBakeProduced()) {
+        } else if (IndustryChecks.isBakeryIndustry()) {
             return ManagerApp.getInstance().getString(R.string.recognition_mode_bake_produced_v4);
         }
         return OptionsStore.getStringOrDefault("recognitionModeValue", ManagerApp.getInstance().getString(defaultResId));
@@ -4561,7 +4561,7 @@ public class AppSettings {
     public static int getScaleType() {
         String defaultType = config.AppSettings.defaultScaleType;
         String scaleType = DeviceUtil.isH328802Device() ? "11" : defaultType;
-        return Integer.parseInt(OptionsStore.getStringOrDefault("scale_type", DeviceUtil.hasBuiltInScale() ? "28" : scaleType));
+        return Integer.parseInt(OptionsStore.getStringOrDefault("scale_type", DeviceUtil.isYicDevice() ? "28" : scaleType));
     }
 
     public static boolean isShowLastTicketInfo() {

@@ -14,7 +14,7 @@ interface AiRecognizerApi : AiRecognizer {
 
     fun getErrorMessage(code: Int): String?
 
-    fun getImageIds(): ArrayList<String?>
+    fun getImageIds(): ArrayList<String>
 
     fun getModel(): StorageConfig?
 
@@ -27,8 +27,11 @@ interface AiRecognizerApi : AiRecognizer {
     /**
      * Shared flag visible across threads; separate from any per-instance updating field.
      */
-    companion object UpdateState {
+    companion object {
         @Volatile
         var updating: Boolean = false
+
+        @Volatile
+        var imagesChanged: Boolean = false
     }
 }

@@ -70,7 +70,7 @@ class FoodRecognizer : AiRecognizerApi {
                 Logger2.log("dbg---->$id，delete = $ret")
             }
         }
-        AiRecognizerApi.setImagesChanged(true)
+        AiRecognizerApi.imagesChanged = true
         commonAiListener.success()
     }
 
@@ -90,7 +90,7 @@ class FoodRecognizer : AiRecognizerApi {
                     File(rootDir).mkdir()
                 }
                 Logger2.log("pospalai---->rootDir = $rootDir")
-                val init = recognizer!!.init(getModel()!!.getCommonName(), rootDir, 3, context)
+                val init = recognizer!!.init(getModel()!!.commonName, rootDir, 3, context)
                 Log.i("pospalai---->", "初始化结果 = $init")
                 if (init == AIRecognizer.SUCCESS) {
                     released = false
@@ -192,7 +192,7 @@ class FoodRecognizer : AiRecognizerApi {
             commonAiListener.error(TAIRecognizer.getErrorMsg(-998))
             return
         }
-        TaskExecutor.getFactory().getInstance().execute { deleteAllInternal(commonAiListener) }
+        TaskExecutor.getInstance().execute { deleteAllInternal(commonAiListener) }
     }
 
     override fun deleteCategory(imageId: String): Int {
@@ -231,7 +231,7 @@ class FoodRecognizer : AiRecognizerApi {
             recognizeListener.error(TAIRecognizer.getErrorMsg(-998))
             return
         }
-        TaskExecutor.getFactory().getInstance().execute { recognizeInternal(recognizeListener, foodAiRequest) }
+        TaskExecutor.getInstance().execute { recognizeInternal(recognizeListener, foodAiRequest) }
     }
 
     override fun synchronousData(coverage: Boolean, sameClientType: Boolean) {
@@ -264,7 +264,7 @@ class FoodRecognizer : AiRecognizerApi {
         // Set before the task is queued, so a second initialize call made before initInternal runs
         // is rejected.
         initializing = true
-        TaskExecutor.getFactory().getInstance().execute { initInternal(model, commonAiListener, context) }
+        TaskExecutor.getInstance().execute { initInternal(model, commonAiListener, context) }
     }
 
     fun learnOffline(bitmap: Bitmap, boxes: ArrayList<IntArray>, categories: ArrayList<String>): Int {
@@ -316,7 +316,7 @@ class FoodRecognizer : AiRecognizerApi {
      * recognition that is already running.
      */
     override fun release() {
-        TaskExecutor.getFactory().getInstance().execute(this::deInitInternal)
+        TaskExecutor.getInstance().execute(this::deInitInternal)
     }
 
     fun setModel(model: StorageConfig?) {

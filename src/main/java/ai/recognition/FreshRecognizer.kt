@@ -110,7 +110,7 @@ class FreshRecognizer : AiRecognizer {
             recognizeListener.error("Required input type FreshAiRequest")
             return
         }
-        TaskExecutor.getFactory().getInstance().execute { recognizeInternal(baseAiRequest, recognizeListener) }
+        TaskExecutor.getInstance().execute { recognizeInternal(baseAiRequest, recognizeListener) }
     }
 
     override fun initialize(context: Context, model: ModelDescriptor,
@@ -124,7 +124,7 @@ class FreshRecognizer : AiRecognizer {
             return
         }
         initializing = true
-        TaskExecutor.getFactory().getInstance().execute { initInternal(model, context, commonAiListener) }
+        TaskExecutor.getInstance().execute { initInternal(model, context, commonAiListener) }
     }
 
     override fun release() {

@@ -27,7 +27,7 @@ class NativeRecognizer : AiRecognizerApi {
 
     @Volatile
     private var modelUpdating = false
-    override var model: StorageConfig? = null
+    private var model: StorageConfig? = null
     private val tag = NativeRecognizer::class.java.simpleName
     private val lock = Any()
     private lateinit var context: Context
@@ -188,6 +188,8 @@ class NativeRecognizer : AiRecognizerApi {
         return AIRecognizer.getErrorMsg(code)
     }
 
+    override fun getModel(): StorageConfig? = model
+
     override fun isUpdating(): Boolean {
         return suspended
     }
@@ -210,7 +212,7 @@ class NativeRecognizer : AiRecognizerApi {
         initializing = true
         TaskExecutor.getInstance().execute {
             model = moodel as StorageConfig
-            val libSoFilePath = model?.libPath
+            val libSoFilePath = model?.getLibPath()
             Logger2.log("recognizer---->$tag libSoFile = $libSoFilePath")
             val file = File(libSoFilePath!!)
             if (file.exists()) {

@@ -14,6 +14,7 @@ import com.pospalai.bean.request.BaseAiRequest
 import com.pospalai.bean.request.FreshAiRequest
 import com.pospalai.bean.response.FreshAiResponse
 import java.io.File
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
 /**
  * Wraps an OAIRecognizer. Unlike FreshAiRecognizer it takes no lock, and an updating flag turns
@@ -69,13 +70,13 @@ class OfflineAiRecognizer : AiRecognizerApi {
                 return
             }
             if (initializing) {
-                commonAiListener.error(context.getString(StringResources.initializing_please_wait))
+                commonAiListener.error(context.getString(R.string.initializing_please_wait))
                 return
             }
             initializing = true
             TaskExecutor.getInstance().execute {
                 setModel(moodel as StorageConfig)
-                val libSoFile = getModel()?.libPath
+                val libSoFile = getModel()?.getLibPath()
                 log.Logger2.j("pospalai---->$tag libSoFile = $libSoFile")
                 if (File(libSoFile).exists()) {
                     recognizer = OAIRecognizer(libSoFile)
@@ -122,8 +123,8 @@ class OfflineAiRecognizer : AiRecognizerApi {
         return ret
     }
 
-    override fun getImageIds(): ArrayList<String?> {
-        val imageIds = ArrayList<String?>()
+    override fun getImageIds(): ArrayList<String> {
+        val imageIds = ArrayList<String>()
         recognizer?.getImageIds(imageIds)
         return imageIds
     }
@@ -141,11 +142,11 @@ class OfflineAiRecognizer : AiRecognizerApi {
      */
     override fun recognize(baseAiRequest: BaseAiRequest, recognizeListener: RecognizeListener) {
         if (initializing) {
-            recognizeListener.error(context.getString(StringResources.initializing_please_wait))
+            recognizeListener.error(context.getString(R.string.initializing_please_wait))
             return
         }
         if (recognizer == null) {
-            recognizeListener.error(context.getString(StringResources.not_initialized_please_try_restarting))
+            recognizeListener.error(context.getString(R.string.not_initialized_please_try_restarting))
             return
         }
         if (baseAiRequest !is FreshAiRequest) {
@@ -153,7 +154,7 @@ class OfflineAiRecognizer : AiRecognizerApi {
             return
         }
         if (baseAiRequest.bitmap == null) {
-            recognizeListener.error(context.getString(StringResources.picture_cannot_be_empty))
+            recognizeListener.error(context.getString(R.string.picture_cannot_be_empty))
             return
         }
         if (isUpdating()) {

@@ -11,7 +11,7 @@ import ai.model.AccountModel
 import ai.model.ModelDescriptor
 import org.tensorflow.lite.examples.classification.tflite.Classifier
 import app.thread.FileCipher
-import app.thread.HashUtil
+import cn.valririo.www.util.EncodeUtil
 import app.thread.TaskExecutor
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 
@@ -94,10 +94,10 @@ class TfLiteRecognizer : AiRecognizer {
                 val account = accountModel.account!!
                 Logger2.log("recognizer---->$tag account = $account")
                 // Key of the outer layer: digest(digest(first letter, upper case) + account in lower case)
-                val libSoKey = HashUtil.digest(account.substring(0, 1).toUpperCase()) + account.toLowerCase()
+                val libSoKey = EncodeUtil.md5(account.substring(0, 1).toUpperCase()) + account.toLowerCase()
                 // The inner layer key is the first 16 characters of the digest of the outer key
                 // string.
-                val loadSuccess = HashUtil.digest(libSoKey).substring(0, 16)
+                val loadSuccess = EncodeUtil.md5(libSoKey).substring(0, 16)
                 val fileCipher = FileCipher
                 // The model is encrypted twice; both layers are removed in turn
                 val encryptFile = fileCipher.decryptFile(

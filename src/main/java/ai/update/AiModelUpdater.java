@@ -150,7 +150,7 @@ public class AiModelUpdater {
      * Returns the server file's Last-Modified header formatted by DateUtil, without downloading
      * the file body.
      */
-    static String fetchLastModified(String filePath) throws IOException {
+    public static String fetchLastModified(String filePath) throws IOException {
         Logger2.info("ai---->getFileLastModifiedTime...filePath = " + filePath);
         URL url = new URL(filePath);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();

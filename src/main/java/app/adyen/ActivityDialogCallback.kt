@@ -14,7 +14,7 @@ class ActivityDialogCallback internal constructor(
     private val onDone: () -> Unit
 ) : BaseDialogFragment.DialogListener {
     override fun onResult(data: Intent?) {
-        useAllOuterCoupons(activity, uid, onDone)
+        activity.useAllOuterCoupons(uid, onDone)
     }
     override fun onConfirmed() {}
     override fun onCancelled() {}

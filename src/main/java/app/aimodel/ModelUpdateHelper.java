@@ -46,7 +46,7 @@ import cn.valririo.www.vo.ai.AiCalculateRods;
 
 import com.serenegiant.usb.Size;
 
-import archive.UnzipException;
+import net.lingala.zip4j.exception.ZipException;
 
 import log.Logger2;
 
@@ -114,7 +114,7 @@ public class ModelUpdateHelper {
                                 callback.success();
                                 AiRecognitionManager.INSTANCE.getV4BaseRecognition().synchronousData(onlyStudyList, isSameClientType);
                                 StudySyncManager.deleteInvalidStudyImages();
-                            } catch (UnzipException e) {
+                            } catch (ZipException e) {
                                 e.printStackTrace();
                                 // Only unzip failures reach the callback. Other exceptions thrown
                                 // in this runnable are not caught here.
@@ -418,7 +418,7 @@ public class ModelUpdateHelper {
                         if (forced) {
                             updateModel(activity, modelDescriptor,
                                     true, null);
-                        } else if (activity.isForeground()) {
+                        } else if (activity.isActive()) {
                             String appendMessage = estimateUpdateTime();
                             BaseDialogFragment dialog = WarningDialogFragment.withMessage(
                                     activity.getString(R.string.ai_update_notice, appendMessage));

@@ -84,10 +84,10 @@ public class AiDeviceService {
             }
             params.put("dateTime", DateUtil.getNowDateTime());
             params.put("edition", RamStatic.appUserAgent());
-            params.put("detectMode", config.AppSettings.detectMode);
+            params.put("detectMode", config.AppSettings.wxQueueUrl);
             params.put("deviceId", ClickGuard.getDeviceId());
             params.put("sn", DeviceIdUtil.getSerialNumber());
-            params.put("clientIp", ClickGuard.getClientIp());
+            params.put("clientIp", ClickGuard.getLocalIp());
 
 
             // Passed as the request's numeric argument to ApiClient.post; its value is always 0.
@@ -148,6 +148,14 @@ public class AiDeviceService {
                 AppLogger.getInstance().logMessage("aitools=======clientNotify失败，uid = ", uid);
             }
         }, ApiRequest.defaultRetryPolicy());
+    }
+
+    public static void reportStatus(String uid, int status, String message) {
+        notifyClient(uid, status, message);
+    }
+
+    public static void reportResult(String uid, int status, String message) {
+        notifyClient(uid, status, message);
     }
 
     /**
@@ -274,7 +282,7 @@ public class AiDeviceService {
                     // AI devices and close mode elsewhere, and updates the runtime mode to match.
                     if (!success) {
                         AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(DeviceUtil.isAiDevice() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
-                        config.AppSettings.detectMode = AppSettings.getRecognitionModeValue();
+                        config.AppSettings.wxQueueUrl = AppSettings.getRecognitionModeValue();
                     }
                 }
             });

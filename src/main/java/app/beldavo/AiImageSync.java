@@ -78,7 +78,7 @@ public class AiImageSync {
             return;
         }
         syncing = true;
-        ExecutorPools.getBoundedExecutor().submitTask(new Runnable() {
+        ExecutorPools.getBoundedExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 File t = new File(AiImageManager.modelPicturePath);
@@ -88,8 +88,8 @@ public class AiImageSync {
                     AiRecognitionManager manager = AiRecognitionManager.INSTANCE;
                     // Retail mode needs a loaded recognizer. The recognizer's syncing flag is
                     // raised here and cleared in both outcomes below.
-                    if (manager.getRetailRecognition() != null && manager.getRetailRecognition().getRecognizer() != null) {
-                        manager.getRetailRecognition().setSyncing(true);
+                    if (manager.getRetailRecognition() != null && manager.getRetailRecognition().getAIRecognizer() != null) {
+                        manager.getRetailRecognition().setBusy(true);
                         needFeature = AppSettings.isRetailFeatureLocal();
                         fetchAiImageBatch(1, lastQueryTime, new ResultCallback() {
                             @Override
@@ -97,7 +97,7 @@ public class AiImageSync {
                                 BusProvider.getInstance().post(new ToastEvent(error));
                                 syncing = false;
                                 AiRecognitionManager manager = AiRecognitionManager.INSTANCE;
-                                manager.getRetailRecognition().setSyncing(false);
+                                manager.getRetailRecognition().setBusy(false);
                                 callback.error(error);
                             }
 
@@ -106,7 +106,7 @@ public class AiImageSync {
                                 syncing = false;
                                 BusProvider.getInstance().post("学习列表同步成功");
                                 AiRecognitionManager manager = AiRecognitionManager.INSTANCE;
-                                manager.getRetailRecognition().setSyncing(false);
+                                manager.getRetailRecognition().setBusy(false);
                                 callback.success();
                             }
                         });
@@ -164,11 +164,11 @@ public class AiImageSync {
             public void success(ApiRespondData data) {
                 Logger2.debug("sync---->loadStoreAiConfig = " + data.getRaw());
                 if (data.isSuccess()) {
-                    SyncUserConfig config = (SyncUserConfig) data.getResult();
+                    SyncUserConfig userConfig = (SyncUserConfig) data.getResult();
                     // Cloud management is turned on only for config type 20001 with value "1". Any
                     // other result, including a null one, turns it off. A failed response leaves
                     // the current setting unchanged.
-                    if (config != null && config.getConfigTypeNumber() == 20001 && "1".equals(config.getConfigValue())) {
+                    if (userConfig != null && userConfig.getConfigTypeNumber() == 20001 && "1".equals(userConfig.getConfigValue())) {
                         config.AppSettings.aiManagementCloud = true;
                         AppLogger.getInstance().log("总部账号配置开启云端统一学习管理");
                         AppSettings.setAiManagementCloud(true);
@@ -193,7 +193,7 @@ public class AiImageSync {
             if (registering) return;
             registering = true;
             final AiLocation location = result.getLocation();
-            ExecutorPools.getBoundedExecutor().submitTask(new Runnable() {
+            ExecutorPools.getBoundedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     int w = bitmap.getWidth();
@@ -313,8 +313,8 @@ public class AiImageSync {
         // registering was already set to true before this early return, so a null recognizer or
         // null bitmap leaves it true and every later call returns at the guard above.
         if (manager.getRetailRecognition() == null || bitmap == null) return;
-        byte[] f = new byte[manager.getRetailRecognition().getRecognizer().getByteFeatureLength()];
-        int result = manager.getRetailRecognition().getRecognizer().extractFeature(bitmap, f);
+        byte[] f = new byte[manager.getRetailRecognition().getAIRecognizer().getByteFeatureLength()];
+        int result = manager.getRetailRecognition().getAIRecognizer().extractFeature(bitmap, f);
         // When extraction does not return SUCCESS, registering is never reset, so later calls to
         // this method and to registerModifiedImage are blocked.
         if (result == AIRecognizer.SUCCESS) {
@@ -499,7 +499,7 @@ public class AiImageSync {
                             Bitmap bm = BitmapFactory.decodeFile(AiImageManager.modelPicturePath + File.separator + cloudImage.getImageId());
                             if (bm != null) {
                                 AiRecognitionManager manager = AiRecognitionManager.INSTANCE;
-                                byte[] feature = new byte[manager.getRetailRecognition().getFeatureLength()];
+                                byte[] feature = new byte[manager.getRetailRecognition().getByteFeatureLength()];
                                 int result = manager.getRetailRecognition().extractFeature(bm, feature);
                                 Logger2.debug("sync---->currentThread 特征值提取结果 = " + result);
                                 if (result == AIRecognizer.SUCCESS) {
@@ -680,7 +680,7 @@ public class AiImageSync {
      * local data is brought back into line before a fresh sync.
      */
     public static void reconcileImages(final String[] reportedIds, final ResultCallback callback) {
-        ExecutorPools.getBoundedExecutor().submitTask(new Runnable() {
+        ExecutorPools.getBoundedExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // A null or empty report wipes every local cloud-image record before resyncing, so
@@ -822,7 +822,7 @@ public class AiImageSync {
      */
     public static void saveCropAsync(final String barCode, final String imageId, final Bitmap source,
                                      final AiDetectResult result) {
-        ExecutorPools.getBoundedExecutor().submitTask(new Runnable() {
+        ExecutorPools.getBoundedExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 saveDetectedCrop(source, result, barCode, imageId);
@@ -831,7 +831,7 @@ public class AiImageSync {
     }
 
     private static void deleteCalcBarcodeData(final String imageId, final ResultCallback callback) {
-        CalcRodsUsbClient.getInstance().deleteFace(imageId, new CalcRodsUsbClient.ResponseCallback() {
+        CalcRodsUsbClient.getInstance().delete(imageId, new CalcRodsUsbClient.ResponseCallback() {
             @Override
             public void success(AiRespondData respondData) {
                 Logger2.debug("sync---->成功 删除计算棒已注册数据：" + imageId);

@@ -45,7 +45,7 @@ public class AiProductSync {
         if (AiImageManager.isCalcRods2Mode() && !AppSettings.enableInvoice) {
             SdkProduct sdkProduct = ProductDao.getInstance().searchOne("barcode=?", new String[]{aiProduct.getCategory()});
             if (sdkProduct == null || sdkProduct.getEnable() == -1) {
-                CalcRodsUsbClient.getInstance().deleteFace(aiProduct.getPictureId(), new CalcRodsUsbClient.ResponseCallback() {
+                CalcRodsUsbClient.getInstance().delete(aiProduct.getPictureId(), new CalcRodsUsbClient.ResponseCallback() {
                     @Override
                     public void success(AiRespondData body) {
                         //本地数据库跟计算棒都要删除
@@ -62,7 +62,7 @@ public class AiProductSync {
 
     public static void deleteRecord(String pictureId, boolean uploadToServer, ResultCallback callback) {
         if (uploadToServer) {
-            CalcRodsUsbClient.getInstance().deleteFace(pictureId, new CalcRodsUsbClient.ResponseCallback() {
+            CalcRodsUsbClient.getInstance().delete(pictureId, new CalcRodsUsbClient.ResponseCallback() {
                 @Override
                 public void success(AiRespondData body) {
                     Logger2.info("jcs---->成功 删除计算棒已注册数据：" + pictureId);
@@ -344,7 +344,7 @@ public class AiProductSync {
                 } else {//计算棒端已经清空商品时
                     // A null or empty id array means the stick has no products, so every local row
                     // and the whole model picture directory are removed.
-                    AiImageTable.getInstance().deleteWhere(null, null);
+                    AiImageTable.getInstance().delete(null, null);
                     File file = new File(AiImageManager.modelPicturePath);
                     if (file.exists()) {
                         FileUtils2.deleteDirectory(file);

@@ -171,7 +171,7 @@ public class AiRegisterManager {
         if (AppSettings.enableInvoice || AiImageManager.isRetailMode()) {
             return AiImageCloudDao.getInstance().buildPictures(filterOnly);
         }
-        return AiImageTable.getInstance().getPictures(filterOnly);
+        return AiImageTable.getInstance().getAiPictures(filterOnly);
     }
 
     /**
@@ -181,14 +181,14 @@ public class AiRegisterManager {
         if (AppSettings.enableInvoice || AiImageManager.isRetailMode()) {
             return AiImageCloudDao.getInstance().countAll();
         }
-        return AiImageTable.getInstance().countAll();
+        return AiImageTable.getInstance().countAllImages();
     }
 
     public static int getPendingCount() {
         if (AppSettings.enableInvoice || AiImageManager.isRetailMode()) {
             return AiImageCloudDao.getInstance().countByBarcodeOrder();
         }
-        return AiImageTable.getInstance().countByBarcode();
+        return AiImageTable.getInstance().countImages();
     }
 
     public static String stripLineBreaks(String text) {
@@ -223,7 +223,7 @@ public class AiRegisterManager {
             AiImageCloudDao.getInstance().deleteByCondition(null, null);
         } else {
             FileUtils2.deleteDirectory(new File(AiImageManager.modelPicturePath));
-            AiImageTable.getInstance().deleteWhere(null, null);
+            AiImageTable.getInstance().delete(null, null);
         }
         Logger2.log("dev---->清除学习列表完成");
     }
@@ -238,7 +238,7 @@ public class AiRegisterManager {
         if (AppSettings.enableInvoice || AiImageManager.isRetailMode()) {
             return AiImageCloudDao.getInstance().queryPictureDetails("barcode=?", new String[]{barcode});
         }
-        return AiImageTable.getInstance().queryPictureDetails("barcode=?", new String[]{barcode});
+        return AiImageTable.getInstance().queryImageDetails("barcode=?", new String[]{barcode});
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.log.AppLogger;
-import archive.ArchiveException;
+import net.lingala.zip4j.exception.ZipException;
 import app.callback.ApiCallback;
 import app.callback.ResultCallback;
 
@@ -121,7 +121,7 @@ public class StudySyncManager {
           Logger2.debug("ai---->无效图片总数：" + invalidIds.size());
           for (String imageId : invalidIds) {
             if (AiRecognitionManager.INSTANCE.getV4BaseRecognition() != null) {
-              int ret = AiRecognitionManager.INSTANCE.getV4BaseRecognition().deleteImage(imageId);
+              int ret = AiRecognitionManager.INSTANCE.getV4BaseRecognition().deleteCategory(imageId);
               // A return code of 1 is treated as success; any other code is left out of the count.
               if (ret == 1) {
                 successCount++;
@@ -165,7 +165,7 @@ public class StudySyncManager {
           Logger2.debug("ai---->无效图片总数：" + matchedIds.size());
           for (String imageId : matchedIds) {
             if (AiRecognitionManager.INSTANCE.getV4BaseRecognition() != null) {
-              int ret = AiRecognitionManager.INSTANCE.getV4BaseRecognition().deleteImage(imageId);
+              int ret = AiRecognitionManager.INSTANCE.getV4BaseRecognition().deleteCategory(imageId);
               if (ret == 1) {
                 successCount++;
               }
@@ -189,7 +189,7 @@ public class StudySyncManager {
    */
   public static void deleteStudyImage(String imageId, ResultCallback callback) {
     if (AiRecognitionManager.INSTANCE.getV4BaseRecognition() != null) {
-      int ret = AiRecognitionManager.INSTANCE.getV4BaseRecognition().deleteImage(imageId);
+      int ret = AiRecognitionManager.INSTANCE.getV4BaseRecognition().deleteCategory(imageId);
       if (ret == 1) {
         Logger2.debug("ai---->deleteStudyImage 删除图片：" + imageId);
         callback.success();
@@ -211,7 +211,7 @@ public class StudySyncManager {
       int ret = -999;
       for (String imageId : imageIds) {
         // Earlier failures are overwritten, because only the code from the final delete is kept.
-        ret = AiRecognitionManager.INSTANCE.getV4BaseRecognition().deleteImage(imageId);
+        ret = AiRecognitionManager.INSTANCE.getV4BaseRecognition().deleteCategory(imageId);
         Logger2.debug("ai---->deleteStudyImage 删除图片：" + imageId + "  ret = " + ret);
       }
       if (ret == 1) {
@@ -336,10 +336,10 @@ public class StudySyncManager {
                   bounds.add(area);
                   barcodes.add(param.getBarcode());
                   // 下发学习
-                  int b = AiRecognitionManager.INSTANCE.getFoodBakeRecognition().learnImages(bitmap, bounds, barcodes);
+                  int b = AiRecognitionManager.INSTANCE.getFoodBakeRecognition().learnOffline(bitmap, bounds, barcodes);
                   AppLogger.getInstance().log("下发学习：" + b);
                 } else if (AiRecognitionManager.INSTANCE.getFreshV4Recognition() != null) {
-                  int b = AiRecognitionManager.INSTANCE.getFreshV4Recognition().learnImage(bitmap, param.getBarcode());
+                  int b = AiRecognitionManager.INSTANCE.getFreshV4Recognition().learnOffline(bitmap, param.getBarcode());
                   AppLogger.getInstance().log("下发学习：" + b);
                 }
               }
@@ -459,10 +459,13 @@ public class StudySyncManager {
 
             // The archive is first created from the data folder (plus the config file), and the
             // image folder is appended afterwards.
-            ZipUtil.zipFiles(zipPath, zipFiles);
+            net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(zipPath);
+            for (File f : zipFiles) {
+              if (f.isDirectory()) zip.addFolder(f); else zip.addFile(f);
+            }
 
             // 将图片文件夹加入压缩包
-            ZipUtil.addFolderToZip(zipPath, imageDir);
+            zip.addFolder(imageDir);
 
             AppLogger.getInstance().log("4.0学习数据管理---->压缩完成，耗时:" + (System.currentTimeMillis() - s));
 
@@ -479,7 +482,7 @@ public class StudySyncManager {
                     AppLogger.getInstance().log("4.0学习数据管理---->备份学习列表结果：" + success);
                     if (success) {
                       // 上传学习数量到服务器
-                      AiDeviceService.uploadStudyCount(files.length, storage.getModelType());
+                      AiDeviceService.updateDevicePictureCount(files.length, storage.getModelType());
                       // 保存云端地址
                       AiImageManager.setCloudBackupUrl("https://files.example" + File.separator + savePath + zipName);
                       // The date is recorded for manual backups too, which also suppresses that
@@ -600,7 +603,7 @@ public class StudySyncManager {
                           deleteInvalidStudyImages();
                         }
                         isDownloading = false;
-                      } catch (ArchiveException e) {
+                      } catch (ZipException e) {
                         AppLogger.getInstance().log("4.0学习数据管理---->解压失败：" + e.toString());
 
                         isDownloading = false;

@@ -131,7 +131,7 @@ import app.selling.TicketCommitCallback;
 import app.hostclient.HostClient;
 
 import app.order2.PendingOrderCheckoutHelper;
-import app.selfservice.OrderPrintHelper;
+import app.order2.VallaDorCommandsKt;
 import app.selfservice.PendingOrderConverter;
 import app.selfservice.StockOccupationSync;
 
@@ -2464,7 +2464,7 @@ public class CheckoutTicket {
                     } else if ("\u9488\u5f0f\u57fa\u7840\u6a21\u677f".equals(AppSettings.receiptTemplate)) {
                         printJobManager.addJob(new NeedleBasePrint(soldTicket, products));
                     } else if (AppSettings.kitchenPrintMode == 2) {
-                        OrderPrintHelper.printTicket(soldTicket, soldTicketItems, 0);
+                        VallaDorCommandsKt.printTicketBill(soldTicket, soldTicketItems, 0);
                     } else {
                         TicketReceiptPrinter receiptPrinter = new TicketReceiptPrinter(soldTicket, products, 0, punchCoupon);
                         receiptPrinter.setPrintOption(saleManager.receiptOption);
@@ -2504,10 +2504,10 @@ public class CheckoutTicket {
                             .setSdkTicketDeliveryType(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType());
                 }
                 if (AppSettings.kitchenPrintMode > 0) {
-                    OrderPrintHelper.printKitchenOrder(new PendingOrderConverter().convert(saleData, 0L, 0L), 0, 0, null, soldTicket.getMarkNO());
+                    VallaDorCommandsKt.printKitchenOrder(new PendingOrderConverter().convert(saleData, 0L, 0L), 0, 0, null, soldTicket.getMarkNO());
                     // Labels and ticket-kitchen output are produced only for a normal sale.
                     if (normalSale) {
-                        OrderPrintHelper.printTicketKitchen(soldTicket, soldTicketItems, false);
+                        VallaDorCommandsKt.printTicketLabel(soldTicket, soldTicketItems, false);
                     }
                 } else {
                     PrintRouter.printKitchenOrder(soldTicket, products, printType, refundFlag, null);

@@ -1,5 +1,8 @@
 package app.config;
 
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +19,10 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.vo.LocalClientPrinter;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.SdkUserLabelPrinter;
+import cn.valririo.www.mo.SdkUsbInfo;
+import cn.valririo.www.vo.SdkLabelPrintingTemplate;
+import cn.valririo.www.vo.SdkPrinterImage;
+import net.NetworkCenter;
 
 /**
  * The printers the shop has configured (loaded from their tables), the print manager, and the
@@ -30,6 +37,28 @@ public class PrintConfig {
     public static List<LocalClientPrinter> clientPrinters = new ArrayList<>(0);
 
     public static final PrinterManager printManager = PrinterManager.getInstance();
+
+    // Copied from the app's settings by PrinterSetup.initPrinterConfig for the printing code.
+    public static Context context;
+    public static NetworkCenter httpManager;
+    public static BluetoothSocket bluetoothSocket;
+    public static String account, password, rootPath, imagePath, appVersion, baseUrl, imageUrl;
+    public static int maxPrintTicketNo, printSpeed, cashBoxBaudrate, escPrinterBaudrate;
+    public static String[] serialPorts;
+    public static boolean builtInRkPrinter, isIndustryType3, drawerCommandDisabled, erpShop, isIndustryType1,
+            autoCutPaper, printQrCode, useNewTemplate, showBarcode, showQrCode, writeLogToFile, printProductBarcode,
+            printMemberInfo, printPayInfo, printTableNo, selfHelpWeighing, printDiscount, printRemark, printCashier,
+            printTime, printOrderNo, printCustomerCount, printFontSize, printPromotion, ap02Machine, selfRetail,
+            printWeight, builtInPrinter, f700Printer, yModeSix, printGiftCard, printPackageFee, printServiceFee,
+            printDeliveryFee, printTakeoutInfo, printerStatusCheck;
+    public static int kitchenPrintMode, escCommandMode, labelGap, labelOffset, labelDirection, productLabelMode,
+            productLabelSize, receiptPrinterType, kitchenPrinterType, labelPrinterType, tablePrinterType,
+            printTimes0, printTimes1, printTimes2, printTimes3, webOrderPrintMode, ticketWidth, kitchenTicketSize,
+            kitchenFontSize, ticketCopies, labelWidth, labelHeight, labelGapHeight, labelOffsetX, labelOffsetY,
+            labelDensity, printerRetryTimes;
+    public static List<SdkUsbInfo> usbInfos;
+    public static SdkLabelPrintingTemplate labelTemplate;
+    public static List<SdkPrinterImage> printerImages;
 
     public static void loadPrinters() {
         userPrinters = UserPrinterTable.getInstance().getAllPrinters();

@@ -123,7 +123,10 @@ import com.google.zxing.client.android.encode.QuickQRcodeEncoder;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.IOException;
+import android_serialport_api.SerialPortFinder;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.analytics.Analytics;
@@ -163,7 +166,7 @@ import printing.BackgroundExecutor;
 import printing.BusinessReceipt;
 import printing.CartNavigator;
 import printing.CheckoutReceipt;
-import printing.EscPrinter;
+import app.printer2.AbstractEscPrinter;
 import printing.InvoiceReceipt;
 import printing.MemberReceipt;
 import printing.OrderSummaryReceipt;
@@ -198,10 +201,10 @@ public class PrinterSetup {
      * is created only if it is still null, and an existing list is left untouched.
      */
     public static void loadUsbPrinters() {
-        List<SdkUsbInfo> usbDevices = ManagerApp.launchHelper.getUsbInfos();
+        List<SdkUsbInfo> usbDevices = ManagerApp.launchHelper.getUsbDeviceList();
 
         if (RamStatic.valririoAccount != null && RamStatic.valririoAccount.isCorrect()) {
-            List<SdkUsbInfo> cloudUsbDevices = ManagerApp.launchHelper.getCloudUsbInfos();
+            List<SdkUsbInfo> cloudUsbDevices = Arrays.asList(ManagerApp.launchHelper.getSupportedUsbDevices());
             // Entries matching cloud USB infos are deleted from the stored table before it is
             // read. This keeps them out of the stored list below.
             for (SdkUsbInfo cloudUsbDevice : cloudUsbDevices) {
@@ -243,7 +246,7 @@ public class PrinterSetup {
             // calls the earlier contents stay as they are.
             RamStatic.usbInfos = new ArrayList<>();
 
-            if (ManagerApp.launchHelper.getUsbInfos() != null) {
+            if (usbDevices != null) {
                 RamStatic.usbInfos.addAll(usbDevices);
             }
         }
@@ -262,8 +265,8 @@ public class PrinterSetup {
         String deviceModel;
 
         if (RamStatic.valririoAccount != null && RamStatic.valririoAccount.isCorrect()) {
-            PrintConfig.receiptPrinters = UserPrinterTable.getInstance().getReceiptPrinters();
-            PrintConfig.kitchenPrinters = UserPrinterTable.getInstance().getAllPrinters();
+            PrintConfig.userPrinter = UserPrinterTable.getInstance().getDefaultPrinter();
+            PrintConfig.userPrinters = UserPrinterTable.getInstance().getAllPrinters();
             PrintConfig.labelPrinters = UserLabelPrinterDao.getInstance().queryPrinters(null, null);
             PrintConfig.clientPrinters = PrinterTable.INSTANCE.queryPrinters(null, null);
             PrintConfig.httpManager = ManagerApp.httpManager;
@@ -306,7 +309,7 @@ public class PrinterSetup {
             PrintConfig.cashBoxBaudrate = Integer.parseInt(baudrates[bleCashBpareIndex]);
             PrintConfig.escPrinterBaudrate = Integer.parseInt(baudrates[escPrinterBaudrateIndex]);
 
-            PrintConfig.serialPorts = ManagerApp.launchHelper.getSerialPorts();
+            PrintConfig.serialPorts = new SerialPortFinder().getAllDevicesPath();
             deviceModel = ClickGuard.getDeviceModel();
 
             // AppSettings.shopType must be non-null here and at the other lines that call methods
@@ -548,7 +551,7 @@ public class PrinterSetup {
             @Override
             public List<PrintTaskEntry> getPrinterTypeFilters(BasePrinter printer, long printerUid, int type) {
                 List<PrintTaskEntry> printTypeFilters = new ArrayList<>(16);
-                if (printer instanceof EscPrinter) {
+                if (printer instanceof AbstractEscPrinter) {
                     // Only type 3 keys filters by the printer's own uid; every other type uses
                     // data id 0. For example, type 3 with uid 42 gives 42, and type 1 with uid 42
                     // gives 0.

@@ -62,7 +62,7 @@ import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductPropertyUtils;
-import cn.valririo.www.util.ScaleBarcodeWeightUtil;
+import cn.valririo.www.util.ScaleBarcodeUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.AllianceDistributeInfo;
 import cn.valririo.www.vo.CashierTicketPayment;
@@ -91,8 +91,7 @@ import cn.valririo.www.vo.ThirdPartyDrivePayTip;
 
 import app.net.ApiConfig;
 
-import app.checkout.LogHelper;
-import app.checkout.PayMethodSource;
+import app.selling.OrderSerial;
 import app.selling.SellingManager;
 import app.log.SdkLogger;
 import app.settings.StoragePaths;
@@ -145,7 +144,6 @@ import app.scan.ScanHandler;
 import app.scan.CountRule;
 import epc.NoopEpcListener;
 
-import settings.SdkSettings;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -179,8 +177,9 @@ public class RamStatic {
     public static List<AllianceDistributeInfo> allianceDistributeInfos;
     public static LongSparseArray<BigDecimal> priceByProductUid;
     public static SdkSupplier[] supplierArray;
-    public static SdkSettings sdkSettings;
+    public static SdkSupplier sdkSettings;
     public static SdkSupplier supplier;
+    public static boolean overlayGranted;
     public static List<SdkUsbInfo> usbInfos;
     public static SyncUser syncUser;
     public static CustomerPointRule customerPointRule;
@@ -709,7 +708,7 @@ public class RamStatic {
         // contents.
         sdkPayMethods.clear();
         sdkPayMethods.addAll(defaultPayMethods());
-        List<SdkCustomerPayMethod> outerPayMethods = PayMethodSource.getOuterPayMethods();
+        List<SdkCustomerPayMethod> outerPayMethods = ManagerApp.launchHelper.getPayMethods();
         for (SdkCustomerPayMethod payMethod : outerPayMethods) {
             if (payMethod.getCode().intValue() == 45) {
                 // 停用第一个仍启用的银联卡
@@ -1682,7 +1681,7 @@ public class RamStatic {
         cashierData.setBuyPassProductCashAmount(BigDecimal.ZERO);
         cashierData.setCreditAmount(BigDecimal.ZERO);
         cashierData.setLoginDatetime(DateUtil.now());
-        LogHelper.reset();
+        OrderSerial.resetSequence();
         cashierSerial = settings.AppSettings.getClerkLast();
         ticketTotal = settings.AppSettings.getBysMarkNo();
 
@@ -2135,7 +2134,7 @@ public class RamStatic {
         Context context = ManagerApp.getInstance();
         initRounding(userOption);
 
-        restaurantAreas = RestaurantAreaDao.getInstance().query("areaType is null OR areaType=?", new String[]{"0"});
+        restaurantAreas = RestaurantAreaDao.getInstance().queryAreas("areaType is null OR areaType=?", new String[]{"0"});
         // A posType other than 0 starts with empty hang-receipt containers. posType 0 loads them
         // through HangReceiptDao, with areas when any exist.
         if (AppSettings.posType != 0) {
@@ -2165,8 +2164,8 @@ public class RamStatic {
 
         String now = DateUtil.now();
         // Ads are filtered against the time of loading and are not rechecked until the next init.
-        secondScreenAds = SecondScreenAdTable.getInstance().query("enabled=? AND (startDateTime IS NULL OR startDateTime<=?) AND (endDateTime IS NULL OR endDateTime>=?)", new String[]{"1", now, now});
-        printerImages = PrinterImageDao.getInstance().query(null, null);
+        secondScreenAds = SecondScreenAdTable.getInstance().queryAds("enabled=? AND (startDateTime IS NULL OR startDateTime<=?) AND (endDateTime IS NULL OR endDateTime>=?)", new String[]{"1", now, now});
+        printerImages = PrinterImageDao.getInstance().queryImages(null, null);
         productAttributePackages = ProductAttributePackageTable.getInstance().queryList(null, null);
         bleDeviceExts = BleDeviceExtTable.INSTANCE.query(null, null);
 
@@ -2260,7 +2259,7 @@ public class RamStatic {
                     || payMethod.isWxFacePay()
                     || payMethod.getName().contains("clientscanpos")
                     || payMethod.isAdyenPay()
-                    || payMethod.isDebtPay()) {
+                    || payMethod.isPaxPosLink()) {
                 continue;
             }
 
@@ -2361,7 +2360,7 @@ public class RamStatic {
                     || payMethod.isAdyenPay()
                     || EvmeFenUtils.isUnionPayErrorCode(payMethod.getCode()) && !EvmeFenUtils.hasPayConfig(payMethod.getCode())
                     || !ThirdPartyPayCheckKt.checkPayMethodEnabled(payMethod)
-                    || payMethod.isDebtPay()) {
+                    || payMethod.isPaxPosLink()) {
                 continue;
             }
 
@@ -2656,7 +2655,7 @@ public class RamStatic {
         Logger2.info("loadLocalLanguage densityDpi = " + config.densityDpi);
         resources.updateConfiguration(config, dm);
 
-        DeviceUtil.scaleUnit = ScaleBarcodeWeightUtil.currentUnit();
+        DeviceUtil.emptyStrings = ScaleBarcodeUtil.getBarcodeFormats();
 
         int currencyIndex = settings.AppSettings.getCurrencySymbolPosition();
         if (currencyIndex == 0) {

@@ -802,4 +802,7 @@ public class PendingOrderDao {
         return outList.size() > 0;
     }
 
+    public ArrayList<PendingOrder> query(String selection, String[] selectionArgs) {
+        return queryOrders(selection, selectionArgs);
+    }
 }

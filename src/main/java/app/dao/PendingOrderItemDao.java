@@ -488,4 +488,11 @@ public class PendingOrderItemDao {
         return values;
     }
 
+    public ArrayList<PendingOrderItem> query(String selection, String[] selectionArgs) {
+        return queryItems(selection, selectionArgs);
+    }
+
+    public void delete(String selection, String[] selectionArgs) {
+        deleteWhere(selection, selectionArgs);
+    }
 }

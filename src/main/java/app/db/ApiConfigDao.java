@@ -78,4 +78,8 @@ public class ApiConfigDao extends BaseTable {
         cursor.close();
         return resultList;
     }
+
+    public List<SyncApiConfig> query(String searchKeywords, String[] keywordsValues) {
+        return queryConfigs(searchKeywords, keywordsValues);
+    }
 }

@@ -150,4 +150,8 @@ public class CateDao extends BaseTable {
     public ArrayList<SyncCate> queryCates(String searchKeywords, String[] values) {
         return queryCatesOrdered(searchKeywords, values, null);
     }
+
+    public ArrayList<SyncCate> query(String searchKeywords, String[] values) {
+        return queryCates(searchKeywords, values);
+    }
 }

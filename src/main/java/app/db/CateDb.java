@@ -111,4 +111,8 @@ public class CateDb extends BaseTable {
     public ArrayList<SyncCate> queryCates(String searchKeywords, String[] values) {
         return queryWithLimit(searchKeywords, values, null);
     }
+
+    public ArrayList<SyncCate> query(String searchKeywords, String[] values) {
+        return queryCates(searchKeywords, values);
+    }
 }

@@ -579,4 +579,8 @@ public class CategoryDao extends BaseTable {
     public List<SdkCategory> query(String searchKeywords, String[] values) {
         return queryCategoriesWhere(searchKeywords, values);
     }
+
+    public List<SdkCategory> querySdkCategories(String searchKeywords, String[] values) {
+        return queryCategoriesWhere(searchKeywords, values);
+    }
 }

@@ -165,4 +165,12 @@ public class CloudPrinterDao {
 
         return sdkPrinterConfigs;
     }
+
+    public ArrayList<SdkCloudPrinter> query(String selection, String[] selectionArgs) {
+        return queryPrinters(selection, selectionArgs);
+    }
+
+    public ArrayList<SdkCloudPrinter> searchData(String selection, String[] selectionArgs) {
+        return queryPrinters(selection, selectionArgs);
+    }
 }

@@ -160,4 +160,8 @@ public class CreateCouponDao extends BaseTable {
     }
 
     private static CreateCouponDao _instance = null;
+
+    public List<SdkCreateCoupon> query(String searchKeywords, String[] values) {
+        return queryCoupons(searchKeywords, values);
+    }
 }

@@ -277,4 +277,8 @@ public class CustomerCache {
 
         return getMembers;
     }
+
+    public List<TicketCustomer> queryCustomers(String searchKeywords, String[] values) {
+        return searchData(searchKeywords, values);
+    }
 }

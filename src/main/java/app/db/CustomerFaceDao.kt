@@ -111,7 +111,7 @@ object CustomerFaceDao : BaseTable() {
         }
     }
 
-    fun exists(customerFaceOfflineInfo: CustomerFaceOfflineInfo) = existsWhere(
+    fun exists(customerFaceOfflineInfo: CustomerFaceOfflineInfo) = exists(
         "customerUid=? AND userId=?",
         arrayOf(customerFaceOfflineInfo.customerUid, customerFaceOfflineInfo.userId.toString())
     )
@@ -121,7 +121,7 @@ object CustomerFaceDao : BaseTable() {
      *
      * @return 所有会员人数
      */
-    fun countAll(): Long = count(null, null)
+    fun countAll(): Long = countRows(null, null)
 
     /**
      * Ordering is textual, so the newest row is found only if updateDateTime strings sort in time

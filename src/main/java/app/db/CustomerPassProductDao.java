@@ -281,4 +281,12 @@ public class CustomerPassProductDao extends BaseTable {
 
         return customerPassProduct_list;
     }
+
+    public List<SyncCustomerPassProduct> query(String searchKeywords, String[] values) {
+        return queryProducts(searchKeywords, values);
+    }
+
+    public List<SyncCustomerPassProduct> queryPassProducts(String searchKeywords, String[] values) {
+        return queryProducts(searchKeywords, values);
+    }
 }

@@ -74,4 +74,8 @@ public class CustomerPointExchangeProductTable {
 
         return result;
     }
+
+    public ArrayList<CustomerPointExchangeProduct> query(String searchKeywords, String[] values) {
+        return queryExchangeProducts(searchKeywords, values);
+    }
 }

@@ -51,7 +51,7 @@ object CustomerPointPaySwitchDao : BaseTable() {
         data.showName = cursor.getString(2)
         data.payMethod = cursor.getString(3)
         data.useValririoCustomer = cursor.getShort(4)
-        data.userId = cursor.getInt(5).toLong()
+        data.userId = cursor.getInt(5)
         data.currencyType = cursor.getString(6)
         data.sysCreateTime = cursor.getString(7)
         data.sysUpdateTime = cursor.getString(8)

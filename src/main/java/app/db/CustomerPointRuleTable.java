@@ -160,4 +160,8 @@ public class CustomerPointRuleTable {
         }
         return list;
     }
+
+    public ArrayList<CustomerPointRule> query(String searchKeywords, String[] values) {
+        return queryPointRules(searchKeywords, values);
+    }
 }

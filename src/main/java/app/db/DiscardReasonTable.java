@@ -87,4 +87,8 @@ public class DiscardReasonTable {
 
         return result;
     }
+
+    public ArrayList<SyncDiscardReason> queryDiscardReasons(String searchKeywords, String[] values) {
+        return queryReasons(searchKeywords, values);
+    }
 }

@@ -213,4 +213,7 @@ public class GuiderDao extends BaseTable {
         return sdkGuider;
     }
 
+    public ArrayList<SdkGuider> query(String selection, String[] selectionArgs) {
+        return queryGuiders(selection, selectionArgs);
+    }
 }

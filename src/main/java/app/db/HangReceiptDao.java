@@ -704,4 +704,7 @@ public class HangReceiptDao extends BaseTable {
         db.update(tableName, values, "uid=?", new String[]{"" + receipt.getUid()});
     }
 
+    public List<HangReceipt> query(String selection, String[] selectionArgs) {
+        return queryReceipts(selection, selectionArgs);
+    }
 }

@@ -112,4 +112,8 @@ public class InvoiceUserSettingDao {
     }
 
     private static InvoiceUserSettingDao _instance = null;
+
+    public ArrayList<SyncInvoiceUserSetting> query(String searchKeywords, String[] values) {
+        return queryInvoiceSettings(searchKeywords, values);
+    }
 }

@@ -262,4 +262,8 @@ public class PassProductTable extends BaseTable {
 
         return ret;
     }
+
+    public ArrayList<PassProduct> query(String searchKeywords, String[] values) {
+        return queryList(searchKeywords, values);
+    }
 }

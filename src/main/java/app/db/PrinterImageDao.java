@@ -66,4 +66,8 @@ public class PrinterImageDao extends BaseTable {
         }
         return images;
     }
+
+    public List<SdkPrinterImage> query(String selection, String[] selectionArgs) {
+        return queryImages(selection, selectionArgs);
+    }
 }

@@ -122,4 +122,8 @@ public class PrinterJobDao extends BaseTable {
     public void clearTable() {
         db.delete(tableName, null, null);
     }
+
+    public List<SdkPrinterJob> query(String searchKeywords, String[] values) {
+        return queryJobs(searchKeywords, values);
+    }
 }

@@ -348,4 +348,8 @@ public class ProductCkDao extends BaseTable {
 
         return sdkProductCKs;
     }
+
+    public List<SdkProductCK> queryProducts(String selection, String[] selectionArgs) {
+        return query(selection, selectionArgs);
+    }
 }

@@ -105,4 +105,8 @@ public class ProductColorSizeDao2 {
         c.setOrderNumber(orderNumber);
         return c;
     }
+
+    public ArrayList<SdkProductColorSize> queryColorSizes(String cond, String[] selectionArgs) {
+        return query(cond, selectionArgs);
+    }
 }

@@ -123,4 +123,7 @@ public class ProductReminderDao {
         return null;
     }
 
+    public List<SyncProductReminder> query(String selection, String[] selectArgs) {
+        return queryReminders(selection, selectArgs);
+    }
 }

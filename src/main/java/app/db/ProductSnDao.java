@@ -137,4 +137,8 @@ public class ProductSnDao {
         // enabled.
         return productSn;
     }
+
+    public ArrayList<SyncProductSN> query(String searchKeywords, String[] values) {
+        return querySns(searchKeywords, values);
+    }
 }

@@ -237,4 +237,8 @@ public class PromotionComboDao extends BaseTable {
 
         return c;
     }
+
+    public ArrayList<SdkPromotionCombo> queryCombos(String cond, String[] selectionArgs) {
+        return query(cond, selectionArgs);
+    }
 }

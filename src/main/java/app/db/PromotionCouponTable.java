@@ -408,4 +408,12 @@ public class PromotionCouponTable extends BaseTable {
     public List<SdkPromotionCoupon> queryCouponsWhere(String selection, String[] selectionArgs) {
         return queryCouponsWithLimit(selection, selectionArgs, null);
     }
+
+    public List<SdkPromotionCoupon> findCoupons(String selection, String[] selectionArgs) {
+        return queryCouponsWhere(selection, selectionArgs);
+    }
+
+    public List<SdkPromotionCoupon> query(String selection, String[] selectionArgs) {
+        return queryCouponsWhere(selection, selectionArgs);
+    }
 }

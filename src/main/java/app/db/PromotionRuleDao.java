@@ -210,4 +210,12 @@ public class PromotionRuleDao {
 
         database.update("promotionrule", contentValues, "uid=?", new String[]{uid + ""});
     }
+
+    public ArrayList<SdkPromotionRule> query(String where, String[] args) {
+        return queryPromotionRules(where, args);
+    }
+
+    public ArrayList<SdkPromotionRule> queryRules(String where, String[] args) {
+        return queryPromotionRules(where, args);
+    }
 }

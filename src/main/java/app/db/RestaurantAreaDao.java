@@ -187,4 +187,16 @@ public class RestaurantAreaDao extends BaseTable {
         }
         return list;
     }
+
+    public ArrayList<SdkRestaurantArea> query(String searchKeywords, String[] values) {
+        return queryAreas(searchKeywords, values);
+    }
+
+    public ArrayList<SdkRestaurantArea> queryRestaurantAreas(String searchKeywords, String[] values) {
+        return queryAreas(searchKeywords, values);
+    }
+
+    public ArrayList<SdkRestaurantArea> search(String searchKeywords, String[] values) {
+        return queryAreas(searchKeywords, values);
+    }
 }

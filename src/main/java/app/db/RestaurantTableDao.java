@@ -181,4 +181,12 @@ public class RestaurantTableDao extends BaseTable {
 
         return result;
     }
+
+    public ArrayList<SdkRestaurantTable> query(String where, String[] args) {
+        return queryRestaurantTables(where, args);
+    }
+
+    public ArrayList<SdkRestaurantTable> queryTables(String where, String[] args) {
+        return queryRestaurantTables(where, args);
+    }
 }

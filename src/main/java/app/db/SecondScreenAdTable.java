@@ -96,4 +96,8 @@ public class SecondScreenAdTable {
         }
         return syncSecondScreenADS;
     }
+
+    public ArrayList<SyncSecondScreenAD> query(String searchKeywords, String[] values) {
+        return queryAds(searchKeywords, values);
+    }
 }

@@ -288,4 +288,12 @@ public class SelfServiceOrderDao {
         Cursor cursor = database.query("selfServiceOrder", null, whereClause, whereArgs, null, null, "createTime desc", "" + limit);
         return cursorToOrders(cursor);
     }
+
+    public ArrayList<SyncSelfServiceOrder> queryOrders(String whereClause, String[] whereArgs) {
+        return query(whereClause, whereArgs);
+    }
+
+    public ArrayList<SyncSelfServiceOrder> searchData(String whereClause, String[] whereArgs) {
+        return query(whereClause, whereArgs);
+    }
 }

@@ -90,4 +90,8 @@ public class ShoppingCardRuleDao {
 
         return shoppingCardRules;
     }
+
+    public ArrayList<SyncShoppingCardRule> query(String whereClause, String[] args) {
+        return queryRules(whereClause, args);
+    }
 }

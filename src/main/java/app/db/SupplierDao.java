@@ -102,4 +102,8 @@ public class SupplierDao {
         }
         return sdkSuppliers;
     }
+
+    public List<SdkSupplier> querySuppliers(String cond, String[] selectionArgs) {
+        return query(cond, selectionArgs);
+    }
 }

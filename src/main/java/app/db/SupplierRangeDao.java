@@ -104,4 +104,8 @@ public class SupplierRangeDao extends BaseTable {
         // Returns an empty list, never null, when nothing matches or the cursor is null.
         return sdkProductSupplierRanges;
     }
+
+    public List<SdkProductSupplierRange> query(String condition, String[] args) {
+        return queryProductSupplierRanges(condition, args);
+    }
 }

@@ -133,4 +133,8 @@ public class SyncRecordDao {
 
         return syncRecords;
     }
+
+    public ArrayList<SdkSyncRecord> query(String searchKeywords, String[] values) {
+        return queryRecords(searchKeywords, values);
+    }
 }

@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import crypto.CryptoHelper;
+import cn.valririo.www.util.CryptoUtil2;
 
 import log.Logger2;
 
@@ -309,7 +309,7 @@ public class TableHandover {
         values.put("cashierUid", loginCashier.getUid());
         values.put("jobNumber", loginCashier.getJobNumber());
         try {
-            values.put("password", CryptoHelper.encrypt(loginCashier.getPassword()));
+            values.put("password", CryptoUtil2.base64Encode(loginCashier.getPassword()));
         } catch (Exception e) {
             Logger2.error(e);
             values.put("password", loginCashier.getPassword());
@@ -388,7 +388,7 @@ public class TableHandover {
                     String jobNumber = cursor.getString(2);
                     String password = cursor.getString(3);
                     try {
-                        password = CryptoHelper.decrypt(password);
+                        password = CryptoUtil2.base64Decode(password);
                     } catch (IOException e) {
                         Logger2.error(e);
                     } catch (Exception e) {
@@ -650,5 +650,7 @@ public class TableHandover {
         return sdkHandoverList;
     }
 
-
+    public List<SdkHandover> query(String selection, String[] selectionArgs) {
+        return queryHandovers(selection, selectionArgs);
+    }
 }

@@ -1301,4 +1301,48 @@ public class TakeoutOrderDao {
         }
         return order;
     }
+
+    public boolean updateState(long id, int state) {
+        return updateStateById(id, state);
+    }
+
+    public boolean updateState(String orderNo, int state) {
+        return updateStateByOrderNo(orderNo, state);
+    }
+
+    public boolean updateComment(long id, String comment) {
+        return updateCommentById(id, comment);
+    }
+
+    public boolean update(ProductOrderAndItems order) {
+        return updateOrder(order);
+    }
+
+    public int save(ProductOrderAndItems order) {
+        return saveOrder(order);
+    }
+
+    public ProductOrderAndItems queryByOrderNo(String orderNo) {
+        return getOrderByOrderNo(orderNo);
+    }
+
+    public ProductOrderAndItems getByOrderNo(String orderNo) {
+        return getOrderByOrderNo(orderNo);
+    }
+
+    public ProductOrderAndItems queryById(long id) {
+        return getOrderById(id);
+    }
+
+    public ProductOrderAndItems getById(long id) {
+        return getOrderById(id);
+    }
+
+    public List<ProductOrderAndItems> query(String searchKeywords, String[] searchArgs, int limit) {
+        return queryOrdersLimit(searchKeywords, searchArgs, limit);
+    }
+
+    public int count(String searchKeywords, String[] searchArgs) {
+        return countOrders(searchKeywords, searchArgs);
+    }
 }

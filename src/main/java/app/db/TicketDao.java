@@ -2306,4 +2306,43 @@ public class TicketDao {
 				null, "datetime desc", limit);
 	}
 
+	public List<Ticket> query(String selection, String[] selectionArgs) {
+		return queryTickets(selection, selectionArgs);
+	}
+
+	public int countTicketsBySentState(int sentState) {
+		return countUnsentTickets(sentState);
+	}
+
+	public int countReverseTickets() {
+		return countReversedPending();
+	}
+
+	public void updateState(long uid, int newState, int uploadCount) {
+		updateSentState(uid, newState, uploadCount);
+	}
+
+	public List<SdkTicketAdd> queryTicketAdds(long uid, int sentState) {
+		return getAddsByUidAndState(uid, sentState);
+	}
+
+	public List<SdkTicketAdd> queryTicketAdds(String selection, String[] selectionArgs, int limit) {
+		return queryAdds(selection, selectionArgs, limit);
+	}
+
+	public void saveBalanceUsedLog(long ticketUid, String customerBalanceUsedLog) {
+		updateCustomerBalanceLog(ticketUid, customerBalanceUsedLog);
+	}
+
+	public void delete(Ticket ticket) {
+		deleteTicket(ticket);
+	}
+
+	public boolean exists(long uid, int sentState) {
+		return existsByUidAndState(uid, sentState);
+	}
+
+	public void updateTicket(TicketUpdateItem item) {
+		updateTicketItem(item);
+	}
 }

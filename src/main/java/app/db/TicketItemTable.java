@@ -1604,4 +1604,7 @@ public class TicketItemTable extends BaseTable {
         }
     }
 
+    public List<SdkTicketItem> query(String selection, String[] selectionArgs) {
+        return queryTicketItems(selection, selectionArgs);
+    }
 }

@@ -94,4 +94,8 @@ public class UserCustomerAttributeDao {
 
         return results;
     }
+
+    public ArrayList<SyncUserCustomerAttribute> queryAttributes(String where, String[] keys) {
+        return query(where, keys);
+    }
 }

@@ -284,4 +284,8 @@ public class VipUserDao extends BaseTable {
     }
 
     private static VipUserDao _instance = null;
+
+    public ArrayList<SdkVipUser> queryVipUsers(String searchKeywords, String[] values) {
+        return queryUsers(searchKeywords, values);
+    }
 }

@@ -162,5 +162,7 @@ public class WanYouSyncDataTable extends BaseTable {
         return result;
     }
 
-
+    public List<WanYouSyncData> query(String searchKeywords, String[] values) {
+        return queryData(searchKeywords, values);
+    }
 }

@@ -193,6 +193,14 @@ public class AppLogger implements ClientService, Runnable {
         return getInstance();
     }
 
+    public static AppLogger logger() {
+        return getInstance();
+    }
+
+    public static AppLogger d() {
+        return getInstance();
+    }
+
 
     private void forwardLog(SdkLog log) {
         LogDao.instance.insertLog(log);
@@ -227,6 +235,10 @@ public class AppLogger implements ClientService, Runnable {
     // The other names callers use for the two levels above.
     public void log(Object... objs) {
         logMessage(objs);
+    }
+
+    public void j(Object... objs) {
+        info(objs);
     }
 
     public void info(Object... objs) {

@@ -40,6 +40,10 @@ public class ClientDisplayPusher implements ClientService, Runnable {
 	/**
 	 * The queue is an unsynchronized ArrayDeque shared with the sender thread.
 	 */
+	public static void push(ClientDisplayEvent event) {
+		offerClientDisplayEvent(event);
+	}
+
 	public static void offerClientDisplayEvent(ClientDisplayEvent event) {
 		Logger2.log("TTTTTTTT offerClientDisplayEvent");
 		if (pendingEvents != null) {

@@ -3,7 +3,7 @@ package app.log;
 import app.config.PrintConfig;
 import cn.valririo.www.hardware.printer.oject.BaseTicketPrinter2;
 import cn.valririo.www.hardware.printer.oject.PrintSettings;
-import printing.EscPrinter;
+import app.printer2.AbstractEscPrinter;
 import app.printer2.LabelPrinter;
 import printing.LineSplitter;
 import app.printer2.BasePrinter;
@@ -29,7 +29,7 @@ public final class PrintPreview {
      */
     private static final int HISTORY_LIMIT = 200;
     private static final Deque<PreviewEntry> history = new ArrayDeque<>(HISTORY_LIMIT);
-    private static final EscPrinter receiptPrinter = new DebugReceiptPreviewPrinter();
+    private static final AbstractEscPrinter receiptPrinter = new DebugReceiptPreviewPrinter();
     private static final LabelPrinter labelPrinter = new DebugLabelPreviewPrinter();
     private static volatile boolean enabled = false;
 
@@ -83,17 +83,17 @@ public final class PrintPreview {
     }
 
     /**
-     * Only EscPrinter previews of advanced-mode jobs are split by LineSplitter. viewReady is
+     * Only AbstractEscPrinter previews of advanced-mode jobs are split by LineSplitter. printAsImage is
      * forced true while splitting and restored in finally, even if split throws. If splitting
      * yields nothing, the original lines are returned.
      */
     private static List<String> expandAdvanced(BaseTicketPrinter2 job, BasePrinter previewPrinter, List<String> lines) {
-        if (!(previewPrinter instanceof EscPrinter) || lines == null || lines.isEmpty() || !job.isAdvancedMode) {
+        if (!(previewPrinter instanceof AbstractEscPrinter) || lines == null || lines.isEmpty() || !job.isAdvancedMode) {
             return lines;
         }
-        EscPrinter ep = (EscPrinter) previewPrinter;
-        boolean orig = ep.viewReady;
-        ep.viewReady = true;
+        AbstractEscPrinter ep = (AbstractEscPrinter) previewPrinter;
+        boolean orig = ep.printAsImage;
+        ep.printAsImage = true;
         LineSplitter splitter = new LineSplitter(ep);
         List<String> expanded = new ArrayList<>(lines.size() * 2);
         try {
@@ -103,7 +103,7 @@ public final class PrintPreview {
                 if (subs != null && !subs.isEmpty()) expanded.addAll(subs);
             }
         } finally {
-            ep.viewReady = orig;
+            ep.printAsImage = orig;
         }
         return expanded.isEmpty() ? lines : expanded;
     }
@@ -224,7 +224,7 @@ public final class PrintPreview {
      * 调试用小票预览打印机：借用 EscPrinter 在 preview() 中调 job.toPrintStrings(printer)，
      * 不真正发出字节。
      */
-    private static class DebugReceiptPreviewPrinter extends EscPrinter {
+    private static class DebugReceiptPreviewPrinter extends AbstractEscPrinter {
         DebugReceiptPreviewPrinter() {
 
             allTags = 0;

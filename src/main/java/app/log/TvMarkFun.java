@@ -56,7 +56,7 @@ import app.settings.OptionsStore;
  * --删除条件--
  * 1.过号+n分钟
  */
-public class TvMarkFun implements BarcodeUtil {
+public class TvMarkFun implements ClientService {
     public static TvMarkFun instance;
 
     // 定时任务调度器
@@ -445,7 +445,7 @@ public class TvMarkFun implements BarcodeUtil {
         }
 
         if (KdsSettings.isNotifyZiyingOrder() && !TextUtils.isEmpty(mo.getWebOrderNo()) && !TextUtils.isEmpty(mo.getOrderSource()) && mo.getOrderSource().startsWith("ZIYING")) {
-            OrderApi.notifyZiyingKitchenOrder(mo, new ApiCallback() {
+            OrderApi.sendKitchenMealNotice(mo, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData respondData) {
                 }
@@ -554,7 +554,7 @@ public class TvMarkFun implements BarcodeUtil {
                         }
                     });
                 } else if (tvMarkVo.getOrderSource().startsWith("ZIYING")) {
-                    OrderApi.notifyZiyingOrderCalled(productOrderAndItems, new ApiCallback() {
+                    OrderApi.sendMealNotice(productOrderAndItems, new ApiCallback() {
                         @Override
                         public void success(ApiRespondData respondData) {
 

@@ -862,7 +862,7 @@ private fun sumTicketServiceFee(items: List<SdkTicketItem>): BigDecimal {
     return serviceFee
 }
 
-private fun tableFullName(table: SdkRestaurantTable): String {
+fun tableFullName(table: SdkRestaurantTable): String {
     val stringBuilder = StringBuilder()
     var areaName = table.restaurantAreaName
     if (areaName.isNullOrEmpty()) {

@@ -10,7 +10,7 @@ import cn.valririo.www.vo.SdkOnlinePayResult
 class OnlinePayCallback (
     private val listener: OnlinePayListener,
     private val manager: OnlinePayManager,
-) : PayResultCallback {
+) : PayResultListener {
     /**
      * Passes the SDK result through unchanged; no status code is attached on success.
      */
@@ -24,14 +24,14 @@ class OnlinePayCallback (
      */
     override fun onError(code: Int, msg: String) {
         when (code) {
-            PayResultCallback.CODE_PENDING -> {
-                listener.onResult(OnlinePayListener.CODES.pending(), msg, manager.getLastResult())
+            PayResultListener.codeRetryQuery -> {
+                listener.onResult(OnlinePayListener.codePaying, msg, manager.lastResult)
             }
-            PayResultCallback.CODE_TIMEOUT -> {
-                listener.onResult(OnlinePayListener.CODES.timeout(), msg,manager.getLastResult())
+            PayResultListener.codeNetError -> {
+                listener.onResult(OnlinePayListener.codeQueryTimeout, msg,manager.lastResult)
             }
             else -> {
-                listener.onResult(OnlinePayListener.CODES.failed(), msg,manager.getLastResult())
+                listener.onResult(OnlinePayListener.codePayFail, msg,manager.lastResult)
             }
         }
     }

@@ -4,25 +4,17 @@ import cn.valririo.www.vo.SdkOnlinePayResult
 
 interface OnlinePayListener {
     /**
-     * The codes 1 to 4 are exposed only through getters. Callers compare them against the code
-     * passed to onResult.
+     * The codes passed to onResult: still paying, query timed out (state unknown), payment failed,
+     * and no network.
      */
-    companion object PayCodes {
-        private val CODE_ONE = 1
-        private val CODE_TWO = 2
-        private val CODE_THREE = 3
-        private val CODE_FOUR = 4
-
-        fun getCodeOne() = CODE_ONE
-
-        fun getCodeThree() = CODE_THREE
-
-        fun getCodeFour() = CODE_FOUR
-
-        fun getCodeTwo() = CODE_TWO
+    companion object {
+        val codePaying = 1
+        val codeQueryTimeout = 2
+        val codePayFail = 3
+        val codeNetError = 4
     }
 
-    fun onResult(code: Int, msg: String, sdkOnlinePayResult: SdkOnlinePayResult)
+    fun onResult(code: Int, msg: String, sdkOnlinePayResult: SdkOnlinePayResult?)
     fun onSuccess(sdkOnlinePayResult: SdkOnlinePayResult)
     /**
      * clearLocalPreOrder tells the receiver whether the locally stored pre-order should be

@@ -100,19 +100,19 @@ class OnlinePayManager {
                     AppLogger.getLogger().log(requestTag, "<<<新>>>取消支付失败：" + data.getRaw())
                     if (data.errorCode != null && data.errorCode == -1) {
                         cancelResponseListener.onError(
-                            PayResultListener.codeCancelFailed(),
+                            PayResultListener.codeShowWarning,
                             data.allErrorMessage,
                         )
                     } else if (data.errorCode != null && data.errorCode == -2) {
                         // A rejected cancel clears cancelled; other cancel failures leave it set.
                         cancelled = false
                         cancelResponseListener.onError(
-                            PayResultListener.codeCancelRejected(),
+                            PayResultListener.codeRetryQuery,
                             data.allErrorMessage,
                         )
                     } else {
                         cancelResponseListener.onError(
-                            PayResultListener.codeCancelFailed(),
+                            PayResultListener.codeShowWarning,
                             data.allErrorMessage,
                         )
                     }
@@ -126,14 +126,14 @@ class OnlinePayManager {
                     msg = ManagerApp.getInstance()
                         .getString(StringIds.pay_fail_notice, msg)
                     AppLogger.getLogger().log(requestTag, "<<<新>>>取消支付失败：$msg")
-                    cancelResponseListener.onError(PayResultListener.codeCancelFailed(), msg)
+                    cancelResponseListener.onError(PayResultListener.codeShowWarning, msg)
                 } else {
-                    // With no network the cancel flag is cleared and codeNoNetwork is reported so
+                    // With no network the cancel flag is cleared and codeNetError is reported so
                     // the caller can retry; with a network the failure message is wrapped in
                     // pay_fail_notice.
                     cancelled = false
                     AppLogger.getLogger().log(requestTag, "<<<新>>>取消支付失败：$msg")
-                    cancelResponseListener.onError(PayResultListener.codeNoNetwork(), msg)
+                    cancelResponseListener.onError(PayResultListener.codeNetError, msg)
                 }
             }
             ManagerApp.getRequestQueue().add(request)
@@ -186,7 +186,7 @@ class OnlinePayManager {
                         msg = resolveErrorMessage(data.volleyError)
                     }
                     AppLogger.getLogger().log(requestTag, "<<<旧>>>取消支付失败：$msg")
-                    cancelResponseListener.onError(PayResultListener.codeCancelFailed(), msg)
+                    cancelResponseListener.onError(PayResultListener.codeShowWarning, msg)
                 }
             }
             request.setErrorListener { error ->
@@ -197,11 +197,11 @@ class OnlinePayManager {
                     msg = ManagerApp.getInstance()
                         .getString(StringIds.pay_fail_notice, msg)
                     AppLogger.getLogger().log(requestTag, "<<<旧>>>取消支付失败：$msg")
-                    cancelResponseListener.onError(PayResultListener.codeCancelFailed(), msg)
+                    cancelResponseListener.onError(PayResultListener.codeShowWarning, msg)
                 } else {
                     cancelled = false
                     AppLogger.getLogger().log(requestTag, "<<<旧>>>取消支付失败：$msg")
-                    cancelResponseListener.onError(PayResultListener.codeNoNetwork(), msg)
+                    cancelResponseListener.onError(PayResultListener.codeNetError, msg)
                 }
             }
             ManagerApp.getRequestQueue().add(request)
@@ -300,10 +300,10 @@ class OnlinePayManager {
                     if (error != null) msg = resolveErrorMessage(error)
                     // Transport errors go through onResult, not onFailure, so the caller can tell
                     // a failed call from a missing network by its code.
-                    paymentResponseListener.onResult(OnlinePayListener.CODES.codeFailed(), msg, null)
+                    paymentResponseListener.onResult(OnlinePayListener.codePayFail, msg, null)
                 } else {
                     paymentResponseListener.onResult(
-                        OnlinePayListener.CODES.codeNoNetwork(),
+                        OnlinePayListener.codeNetError,
                         ManagerApp.getInstance().getString(StringIds.net_error_warning),
                         null,
                     )
@@ -336,10 +336,10 @@ class OnlinePayManager {
                 if (NetworkUtil.isNetworkAvailable()) {
                     var msg = ManagerApp.getInstance().getString(StringIds.online_pay_fail)
                     if (error != null) msg = resolveErrorMessage(error)
-                    paymentResponseListener.onResult(OnlinePayListener.CODES.codeFailed(), msg, null)
+                    paymentResponseListener.onResult(OnlinePayListener.codePayFail, msg, null)
                 } else {
                     paymentResponseListener.onResult(
-                        OnlinePayListener.CODES.codeNoNetwork(),
+                        OnlinePayListener.codeNetError,
                         ManagerApp.getInstance().getString(StringIds.net_error_warning),
                         null,
                     )
@@ -389,7 +389,7 @@ class OnlinePayManager {
                     // nothing while polling goes on.
                     if (result.isUserPaying) {
                         paymentResponseListener.onResult(
-                            OnlinePayListener.CODES.codeUserPaying(),
+                            OnlinePayListener.codePaying,
                             ManagerApp.getInstance().getString(StringIds.wait_for_password),
                             result,
                         )
@@ -423,14 +423,14 @@ class OnlinePayManager {
                                         // pay, ends with a plain failure code once it runs out.
                                         if (cycleLimit == maxCycles) {
                                             paymentResponseListener.onResult(
-                                                OnlinePayListener.CODES.codeQueryTimeout(),
+                                                OnlinePayListener.codeQueryTimeout,
                                                 ManagerApp.getInstance()
                                                     .getString(StringIds.online_pay_fail),
                                                 lastResult,
                                             )
                                         } else {
                                             paymentResponseListener.onResult(
-                                                OnlinePayListener.CODES.codeFailed(),
+                                                OnlinePayListener.codePayFail,
                                                 ManagerApp.getInstance()
                                                     .getString(StringIds.online_pay_fail),
                                                 lastResult,
@@ -485,13 +485,13 @@ class OnlinePayManager {
                     var msg = ManagerApp.getInstance().getString(StringIds.online_pay_fail)
                     if (error != null) msg = resolveErrorMessage(error)
                     paymentResponseListener.onResult(
-                        OnlinePayListener.CODES.codeFailed(),
+                        OnlinePayListener.codePayFail,
                         msg,
                         lastResult,
                     )
                 } else {
                     paymentResponseListener.onResult(
-                        OnlinePayListener.CODES.codeNoNetwork(),
+                        OnlinePayListener.codeNetError,
                         ManagerApp.getInstance().getString(StringIds.net_error_warning),
                         lastResult,
                     )

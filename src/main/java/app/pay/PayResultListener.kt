@@ -15,7 +15,7 @@ interface PayResultListener {
     /**
      * 错误
      */
-    fun onError(code: Int, msg: String?)
+    fun onError(code: Int, msg: String)
     
     /**
      * 消息
@@ -24,10 +24,10 @@ interface PayResultListener {
     
     companion object {
         // These values are passed as the code argument of onError.
-        val CODE_1 = 1
+        val codeShowWarning = 1
         
-        val CODE_2 = 2
+        val codeRetryQuery = 2
         
-        val CODE_3 = 3
+        val codeNetError = 3
     }
 }

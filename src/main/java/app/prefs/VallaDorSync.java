@@ -50,6 +50,7 @@ import app.db.HangReceiptDao;
 import app.log.SdkLogger;
 import log.Logger2;
 import app.settings.OptionsStore;
+import app.settings.HangReceiptManager;
 
 /**
  * 挂单远程同步（桌边付）
@@ -75,14 +76,14 @@ public class VallaDorSync {
                 hangCustomer = receipt.getSdkCustomer();
             }
         }
-        HangReceiptManager.PromotionResult result = HangReceiptManager.computePromotionResult(
-                DiscountCalculator.createCalculator(1).calculate(tmp, hangCustomer, false), tmp);
+        HangReceiptManager.PromotionResult result = HangReceiptManager.buildPromotionResult(
+                DiscountCalculator.forType(1).calculateSimple(tmp, hangCustomer, false), tmp);
         applyPromotionResult(list, result);
         // The group total comes from the promotion run over all merged products. Every other
         // receipt's share is subtracted, so the new receipt takes the remainder. Example: group
         // total 100 with another receipt at 30 leaves 70 here, and the uploaded amounts still add
         // up to 100.
-        BigDecimal totalAmount = result.getTotalAmount();
+        BigDecimal totalAmount = result.getAmount();
         for (HangReceipt receipt : list) {
             if (receipt.getUid() != hangReceipt.getUid()) {
                 totalAmount = totalAmount.subtract(receipt.getAmount());
@@ -174,7 +175,7 @@ public class VallaDorSync {
     /**
      * Three cases apply. With a table, it returns the receipts of the groups mapped to that
      * table's uid. Without a table but with areas, it returns the receipts of every mapped group.
-     * Otherwise it returns all in-memory receipts. Duplicates are always removed by delRepeat.
+     * Otherwise it returns all in-memory receipts. Duplicates are always removed by filterValidReceipts.
      */
     public static List<HangReceipt> getDisplayList(SdkRestaurantTable sdkRestaurantTable) {
         List<Long> marks = new LinkedList<>();  // 去重用
@@ -191,14 +192,14 @@ public class VallaDorSync {
                     }
                 }
                 Logger2.info("hangReceipts = " + tempList);
-                hangReceiptList = HangReceiptManager.delRepeat(tempList);
+                hangReceiptList = HangReceiptManager.filterValidReceipts(tempList);
             }
         } else if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             List<HangReceipt> tempList = new ArrayList<>();
             for (Long uid : RamStatic.areaProductUids.keySet()) {
                 List<Long> sameIds = RamStatic.areaProductUids.get(uid);
                 // An entry is skipped only when all of its sameIds were already collected. A
-                // partly collected entry is added again and the repeats are removed by delRepeat.
+                // partly collected entry is added again and the repeats are removed by filterValidReceipts.
                 // Each of these sameIds must be present in hangReceiptsByUid, because addAll fails
                 // on null.
                 if (!marks.containsAll(sameIds)) {
@@ -208,9 +209,9 @@ public class VallaDorSync {
                     marks.addAll(sameIds);
                 }
             }
-            hangReceiptList = HangReceiptManager.delRepeat(tempList);
+            hangReceiptList = HangReceiptManager.filterValidReceipts(tempList);
         } else {
-            hangReceiptList = HangReceiptManager.delRepeat(RamStatic.hangReceipts);
+            hangReceiptList = HangReceiptManager.filterValidReceipts(RamStatic.hangReceipts);
         }
         return hangReceiptList;
     }

@@ -55,7 +55,7 @@ class AdyenReceiptPrinter(private val payRes: String?) : PrintTemplate() {
                     result.add(printer.LF)
                     result.add(printer.LF)
                     result.add(printer.LF)
-                    result.add(printer.CUT_RECEIPT)
+                    result.add(printer.cutFullText)
                 }
                 paymentReceiptDTO.outputContent?.outputText?.let {
                     for (outputTextEntity in it) {

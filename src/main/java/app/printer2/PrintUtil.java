@@ -62,8 +62,8 @@ public class PrintUtil {
     }
 
     /** Pieces of text, each at most maxWidth columns wide; line breaks in the text start a new piece. */
-    public List<String> wrapText(String text, int maxWidth) {
-        List<String> pieces = new ArrayList<>();
+    public ArrayList<String> wrapText(String text, int maxWidth) {
+        ArrayList<String> pieces = new ArrayList<>();
         for (String part : strip(text).split("\\r?\\n", -1)) {
             StringBuilder sb = new StringBuilder();
             int w = 0;
@@ -82,62 +82,70 @@ public class PrintUtil {
         return pieces;
     }
 
-    public List<String> wrapLines(String text, int maxWidth) {
+    public ArrayList<String> wrapLines(String text) {
+        return splitLines(text);
+    }
+
+    public ArrayList<String> wrapText(String text) {
+        return splitLines(text);
+    }
+
+    public ArrayList<String> wrapLines(String text, int maxWidth) {
         return wrapText(text, maxWidth);
     }
 
-    public List<String> cutString(String text, int maxWidth) {
+    public ArrayList<String> cutString(String text, int maxWidth) {
         return wrapText(text, maxWidth);
     }
 
     /** Text left-aligned over as many lines as it needs. */
-    public List<String> splitLines(String text) {
-        List<String> lines = new ArrayList<>();
+    public ArrayList<String> splitLines(String text) {
+        ArrayList<String> lines = new ArrayList<>();
         for (String piece : wrapText(text, lineLen())) {
             lines.add(piece + nl());
         }
         return lines;
     }
 
-    public List<String> splitByWidth(String text, int maxWidth) {
-        List<String> lines = new ArrayList<>();
+    public ArrayList<String> splitByWidth(String text, int maxWidth) {
+        ArrayList<String> lines = new ArrayList<>();
         for (String piece : wrapText(text, maxWidth)) {
             lines.add(piece + nl());
         }
         return lines;
     }
 
-    public List<String> toLines(String text) {
+    public ArrayList<String> toLines(String text) {
         return splitLines(text);
     }
 
-    public List<String> leftLines(String text) {
+    public ArrayList<String> leftLines(String text) {
         return splitLines(text);
     }
 
-    public List<String> wrappedLines(String text) {
+    public ArrayList<String> wrappedLines(String text) {
         return splitLines(text);
     }
 
-    public List<String> formatLine(String text) {
+    public ArrayList<String> formatLine(String text) {
         return splitLines(text);
     }
 
-    public List<String> infoLines(String text) {
+    public ArrayList<String> infoLines(String text) {
         return splitLines(text);
     }
 
-    public List<String> splitTextLines(String text) {
+    public ArrayList<String> splitTextLines(String text) {
         return splitLines(text);
     }
 
-    public List<String> leftText(String text) {
+    public ArrayList<String> leftText(String text) {
         return splitLines(text);
     }
 
     /** Text centred on the line, wrapped first when it is wider than the line. */
-    public List<String> centerLines(String text) {
-        List<String> lines = new ArrayList<>();
+    public ArrayList<String> centerLines(String text) {
+        ArrayList<String> lines = new ArrayList<>();
         for (String piece : wrapText(text, lineLen())) {
             if (advancedMode) {
                 lines.add(piece + ALIGN_CENTER + nl());
@@ -148,29 +156,29 @@ public class PrintUtil {
         return lines;
     }
 
-    public List<String> centeredLines(String text) {
+    public ArrayList<String> centeredLines(String text) {
         return centerLines(text);
     }
 
-    public List<String> centerLine(String text) {
+    public ArrayList<String> centerLine(String text) {
         return centerLines(text);
     }
 
-    public List<String> getCenterLines(String text) {
+    public ArrayList<String> getCenterLines(String text) {
         return centerLines(text);
     }
 
-    public List<String> centerText(String text) {
+    public ArrayList<String> centerText(String text) {
         return centerLines(text);
     }
 
-    public List<String> formatNotice(String text) {
+    public ArrayList<String> formatNotice(String text) {
         return centerLines(text);
     }
 
     /** A title: centred in double width and height, so each line holds half the columns. */
-    public List<String> titleLines(String text) {
-        List<String> lines = new ArrayList<>();
+    public ArrayList<String> titleLines(String text) {
+        ArrayList<String> lines = new ArrayList<>();
         int half = lineLen() / 2;
         for (String piece : wrapText(text, half)) {
             if (advancedMode) {
@@ -183,35 +191,35 @@ public class PrintUtil {
         return lines;
     }
 
-    public List<String> formatTitle(String text) {
+    public ArrayList<String> formatTitle(String text) {
         return titleLines(text);
     }
 
-    public List<String> getTitleLines(String text) {
+    public ArrayList<String> getTitleLines(String text) {
         return titleLines(text);
     }
 
-    public List<String> printTitle(String text) {
+    public ArrayList<String> printTitle(String text) {
         return titleLines(text);
     }
 
-    public List<String> headingLines(String text) {
+    public ArrayList<String> headingLines(String text) {
         return titleLines(text);
     }
 
-    public List<String> headerLines(String text) {
+    public ArrayList<String> headerLines(String text) {
         return titleLines(text);
     }
 
-    public List<String> title(String text) {
+    public ArrayList<String> title(String text) {
         return titleLines(text);
     }
 
-    public List<String> buildTitle(String text) {
+    public ArrayList<String> buildTitle(String text) {
         return titleLines(text);
     }
 
-    public List<String> formatHeader(String text) {
+    public ArrayList<String> formatHeader(String text) {
         return titleLines(text);
     }
 
@@ -272,10 +280,10 @@ public class PrintUtil {
      * Left text at the start and right text at the end of one line. When both do not fit, the left
      * text wraps and the right text ends the last line, or takes a line of its own.
      */
-    public List<String> twoColumnLines(String left, String right) {
+    public ArrayList<String> twoColumnLines(String left, String right) {
         left = strip(left);
         right = strip(right);
-        List<String> lines = new ArrayList<>();
+        ArrayList<String> lines = new ArrayList<>();
         int len = lineLen();
         int rightWidth = width(right);
         List<String> pieces = wrapText(left, rightWidth >= len ? len : len - rightWidth - 1);
@@ -293,31 +301,31 @@ public class PrintUtil {
         return lines;
     }
 
-    public List<String> formatLeftRight(String left, String right) {
+    public ArrayList<String> formatLeftRight(String left, String right) {
         return twoColumnLines(left, right);
     }
 
-    public List<String> formatTwoColumns(String left, String right) {
+    public ArrayList<String> formatTwoColumns(String left, String right) {
         return twoColumnLines(left, right);
     }
 
-    public List<String> twoColumns(String left, String right) {
+    public ArrayList<String> twoColumns(String left, String right) {
         return twoColumnLines(left, right);
     }
 
-    public List<String> twoColumnRow(String left, String right) {
+    public ArrayList<String> twoColumnRow(String left, String right) {
         return twoColumnLines(left, right);
     }
 
-    public List<String> alignLeftRight(String left, String right) {
+    public ArrayList<String> alignLeftRight(String left, String right) {
         return twoColumnLines(left, right);
     }
 
-    public List<String> printStartEnd(String left, String right) {
+    public ArrayList<String> printStartEnd(String left, String right) {
         return twoColumnLines(left, right);
     }
 
-    public List<String> wrapRow(String left, String right) {
+    public ArrayList<String> wrapRow(String left, String right) {
         return twoColumnLines(left, right);
     }
 
@@ -359,8 +367,127 @@ public class PrintUtil {
         return formatRow(first, second, third, firstWidth, thirdWidth);
     }
 
-    public List<String> formatRow(String left, String right) {
+    public ArrayList<String> formatRow(String left, String right) {
         return twoColumnLines(left, right);
+    }
+
+    /** Text in double width and height, so each line holds half the columns. */
+    public ArrayList<String> largeLines(String text) {
+        ArrayList<String> lines = new ArrayList<>();
+        for (String piece : wrapText(text, lineLen() / 2)) {
+            lines.add(printer.DHDW_STR + piece + printer.CLR_HW_STR + nl());
+        }
+        return lines;
+    }
+
+    public ArrayList<String> getLargeLines(String text) {
+        return largeLines(text);
+    }
+
+    public ArrayList<String> splitAltStyleLines(String text) {
+        return largeLines(text);
+    }
+
+    /** Text in double height over the full line. */
+    public ArrayList<String> mediumLines(String text) {
+        ArrayList<String> lines = new ArrayList<>();
+        for (String piece : wrapText(text, lineLen())) {
+            lines.add(printer.DH_STR + piece + printer.CLR_H_STR + nl());
+        }
+        return lines;
+    }
+
+    public ArrayList<String> getMediumLines(String text) {
+        return mediumLines(text);
+    }
+
+    public ArrayList<String> splitStyledLines(String text) {
+        return mediumLines(text);
+    }
+
+    public ArrayList<String> getLines(String text) {
+        return splitLines(text);
+    }
+
+    public ArrayList<String> printMultiLine(String text) {
+        return splitLines(text);
+    }
+
+    public ArrayList<String> textToLines(String text) {
+        return splitLines(text);
+    }
+
+    public ArrayList<String> indexLines(String text) {
+        return splitLines(text);
+    }
+
+    public ArrayList<String> printCenter(String text) {
+        return centerLines(text);
+    }
+
+    public ArrayList<String> getReversedTitleLines(String text) {
+        return titleLines(text);
+    }
+
+    public ArrayList<String> getRefundTitleLines(String text) {
+        return titleLines(text);
+    }
+
+    public ArrayList<String> boldText(String text) {
+        return titleLines(text);
+    }
+
+    public ArrayList<String> formatLines(String text) {
+        return titleLines(text);
+    }
+
+    public String getComboSeparator() {
+        return separatorLine();
+    }
+
+    public String printLine() {
+        return separatorLine();
+    }
+
+    public ArrayList<String> itemLines(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    public ArrayList<String> leftRightLines(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    public ArrayList<String> printLeftRight(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    public ArrayList<String> printPair(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    public ArrayList<String> alignedLines(String left, String right) {
+        return twoColumnLines(left, right);
+    }
+
+    /** Text right-aligned on the line. */
+    public ArrayList<String> singleColumnLines(String text) {
+        return twoColumnLines("", text);
+    }
+
+    public ArrayList<String> printSingle(String text) {
+        return singleColumnLines(text);
+    }
+
+    /** Three columns: the second ends at leftWidth, the third is right-aligned in the rightWidth after it. */
+    public String printTriple(String first, String second, String third, int leftWidth, int rightWidth) {
+        return formatThreeColumns(first, second, third, Math.max(leftWidth - width(strip(first)), 0), rightWidth);
+    }
+
+    /** The printer's initialise command. */
+    public ArrayList<String> initLines() {
+        ArrayList<String> lines = new ArrayList<>();
+        lines.add(new String(printer.initBytes));
+        return lines;
     }
 
     private static String padLeft(String text, int columns) {

@@ -71,7 +71,7 @@ class ReceiptFormatter(val printer: AbstractEscPrinter) {
                 val s = len - allWidth
                 // Font commands are added after the width is measured, so their bytes are not
                 // counted as printed width.
-                if (fonts.isStyled) {
+                if (fonts.getIsStyled()) {
                     separationStr = printer.buildCommandString(fonts, separationStr)
                 }
                 when {

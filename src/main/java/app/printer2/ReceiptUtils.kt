@@ -32,7 +32,7 @@ fun getNextPrintSequence(): Int {
             val n = arr[1].toInt() + 1
             // The sequence goes back to 1 on a new day or after 100. Storing the current time each
             // call keeps the date check working.
-            if (DateUtil.isToday(s) && n <= 100) {
+            if (android.text.format.DateUtils.isToday(s) && n <= 100) {
                 printNum = "$current-$n"
                 n
             } else {

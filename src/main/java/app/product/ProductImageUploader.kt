@@ -1,12 +1,13 @@
 package app.product
 
-import app.config.AppGlobals
+import app.config.RamStatic as AppGlobals
 import app.settings.StoragePaths as AppPaths
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
 import cn.valririo.www.util.AmountUtils as MoneyUtils
 import app.callback.ApiCallback
+import app.valririo.ui.ProductApi as ProductCache
 import log.Logger2 as Logger
 import java.io.File
 import java.util.ArrayList
@@ -21,7 +22,7 @@ fun MainActivity.uploadImageFile(index: Int, imagePath: String, listener: ImageU
     // Each upload gets a unique name from generateUid, so repeated uploads of the same file do not
     // overwrite each other.
     val uploadPath = "productImages/" + AppGlobals.valririoAccount.userId + "/" + MoneyUtils.generateUid() + ".jpg"
-    ProductCache.uploadImage(uploadPath, imagePath, object : ApiCallback {
+    ProductCache.uploadProductImage(uploadPath, imagePath, object : ApiCallback {
         override fun success(response: ApiRespondData<*>) {
             // Success and error both count toward the total, so completion fires once every image
             // has answered.

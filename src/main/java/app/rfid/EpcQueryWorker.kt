@@ -11,7 +11,7 @@ import cn.valririo.www.util.AsyncTaskHelper as ThreadUtil
 import com.android.volley.toolbox.RequestFuture
 import app.net.ApiConfig
 import app.net.ApiFutureRequest2 as CustomerQueryRequest
-import app.config.AppGlobals
+import app.config.RamStatic as AppGlobals
 import app.db.SyncUhfRfidProductBindingTable
 import cn.valririo.www.util.JsonUtil as JsonParser2
 import java.util.concurrent.BlockingDeque
@@ -43,7 +43,7 @@ class EpcQueryWorker {
                     paramMap,
                     null,
                     future,
-                    AppGlobals.loginAccount.valririoTocken.accessToken
+                    AppGlobals.valririoAccount.valririoTocken.accessToken
                 )
                 ManagerApp.getRequestQueue().add(req)
 

@@ -10,7 +10,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.PcHostBaseModel
 import cn.valririo.www.vo.SelfPcHostProductInfo
 import com.android.volley.VolleyError
-import app.config.AppGlobals
+import app.config.RamStatic as AppGlobals
 import config.AppSettings
 import settings.AppSettings as AppSettings2
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -111,7 +111,7 @@ class PcHostUploader {
         var isInStoreVersion =
             IndustryUtils.isSpecialVersion() && AppGlobals.sdkClientContext.mode == 2
         val productInfoList = ArrayList<SelfPcHostProductInfo>(resultPlus.size)
-        val cashierUid = AppGlobals.loginAccount.userId
+        val cashierUid = AppGlobals.valririoAccount.userId
         for (product in resultPlus) {
             val barcode = product.sdkProduct.barcode
             val productName = product.sdkProduct.name

@@ -8,7 +8,7 @@ import cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ListUtil
-import app.config.AppGlobals
+import app.config.RamStatic as AppGlobals
 import config.AppSettings
 import app.db.RfidProductBindingTable
 import app.db.SyncUhfRfidProductBindingTable
@@ -52,7 +52,7 @@ fun findBindingByEpc(event: InputEvent): SyncUhfRfidProductBinding {
         val selectWhere = "LOWER(rfidCardEpc)=? AND userId=? LIMIT 1"
         val whereArgs = arrayOf(
             epc.lowercase(),
-            AppGlobals.loginAccount.userId.toString() + ""
+            AppGlobals.valririoAccount.userId.toString() + ""
         )
         val bindings = SyncUhfRfidProductBindingTable.instance.queryBindings(selectWhere, whereArgs)
         if (ListUtil.isNotEmpty<SyncUhfRfidProductBinding>(bindings)) {
@@ -73,7 +73,7 @@ fun getEpcsByProductUid(productUid: Long): List<String> {
         val where = "productUid=? AND userId=?"
         val whereArgs = arrayOf<String?>(
             productUid.toString() + "",
-            AppGlobals.loginAccount.userId.toString() + ""
+            AppGlobals.valririoAccount.userId.toString() + ""
         )
         val bindings = SyncUhfRfidProductBindingTable.instance.queryBindings(where, whereArgs)
         if (ListUtil.isNotEmpty<SyncUhfRfidProductBinding>(bindings)) {

@@ -1,5 +1,6 @@
 package app.selfservice
 
+import app.order2.buildOperationName
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.garravan.valririo.checkout.vo.PropertyMergeData
 import cn.valririo.www.app.ManagerApp
@@ -37,7 +38,7 @@ import app.db.ProductDao
 import app.log.SdkLogger
 import app.promotion.ProductAttributeUtils
 import com.google.gson.reflect.TypeToken
-import guider.SaleGuiderConverter
+import app.guider.SaleGuiderConverter
 import log.Logger2 as Logger
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import java.math.BigDecimal
@@ -531,7 +532,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         hangReceipt.discount = pendingOrder.discount
         hangReceipt.saleGuiderList = saleGuiders
         hangReceipt.orderOperationName =
-            OrderPrintHelper.getOrderOperationName(pendingOrderItems, pendingOrder.sourceType)
+            buildOperationName(pendingOrderItems)
         hangReceipt.pendingOrderNo = pendingOrder.orderNo
         hangReceipt.dishDelReason = pendingOrderExtend.order.dishDelReason
         return hangReceipt
@@ -957,7 +958,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         pendingOrder.remark = sellingData.remark
         pendingOrder.peopleCount = sellingData.peopleCount
         sellingData.guider?.let { guider ->
-            val guiders = SaleGuiderConverter.toSaleGuiderList(guider)
+            val guiders = SaleGuiderConverter.toSaleGuiders(guider)
             pendingOrder.guiders = JsonUtil.getGson().toJson(guiders)
         }
         pendingOrder.cashierUid = RamStatic.cashierData.loginCashier.uid

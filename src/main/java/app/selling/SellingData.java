@@ -54,6 +54,11 @@ public class SellingData {
     public SdkCustomer newCustomer;
     public OuterCustomer outerCustomer;
     public List<Product> products = new ArrayList<>() ;
+
+    public List<Product> getResultPlus() {
+        return products;
+    }
+
     public List<Product> originalProducts = new ArrayList<>() ;
     public List<Product> saleProducts = new ArrayList<>() ;
     public List<Product> negativeProducts = new ArrayList<>() ;

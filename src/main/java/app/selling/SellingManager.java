@@ -116,6 +116,7 @@ public class SellingManager {
     public boolean excludeCouponPay;
     /** Pay code -701 is offered only when set. */
     public boolean allowSpecialPay;
+    public boolean payViewShown;
     public Product selectedProduct;
     public Product weightAutoAddProduct;
 

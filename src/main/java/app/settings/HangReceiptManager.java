@@ -95,6 +95,7 @@ import app.db.CaseProductItemDao;
 import app.db.DatabaseHelper;
 import app.db.GuiderDao;
 import app.db.VallaDorItemDao;
+import app.prefs.VallaDorSync;
 import app.db.VallaDorRecordDao;
 import app.db.HangReceiptDao;
 import app.db.ProductAttributeDao;
@@ -110,7 +111,7 @@ import app.log.PrinterManager;
 import app.printer2.CouponPayHelper;
 import app.resources.StringIds;
 import app.selling.BasketSnapshot;
-import app.selling.CheckoutTicket;
+import app.checkout.CheckoutTicket;
 import app.selling.DiscountCalculator;
 import app.selling.SellingData;
 import app.selling.SellingManager;
@@ -408,7 +409,7 @@ public class HangReceiptManager {
         if (appointment != null) {
             receipt.setAppointmentUid(appointment.getUid());
         }
-        dbHelper.insert(receipt);
+        dbHelper.insertReceipt(receipt);
 
         List<SdkRestaurantTable> restaurantTables = receipt.getSdkRestaurantTables();
         int cnt = receipt.getCnt();
@@ -571,11 +572,11 @@ public class HangReceiptManager {
 
         // Items are deleted and inserted again rather than merged, so items missing from the
         // socket order are removed.
-        VallaDorItemDao.getInstance().deleteItems(hangReceipt);
+        VallaDorItemDao.getInstance().deleteByReceipt(hangReceipt);
         for (Product product : hangReceipt.getProducts()) {
-            VallaDorItemDao.getInstance().insertItem(product);
+            VallaDorItemDao.getInstance().insertProduct(product);
         }
-        HangReceiptDao.getInstance().updateWithAmount(hangReceipt, hangReceipt.getAmount());
+        HangReceiptDao.getInstance().updateAmount(hangReceipt, hangReceipt.getAmount());
 
         List<SdkRestaurantTable> restaurantTables = hangReceipt.getSdkRestaurantTables();
         int cnt = hangReceipt.getCnt();
@@ -1104,7 +1105,7 @@ public class HangReceiptManager {
         // Printing comes after the in-memory save, so the printed status and tables match the
         // stored receipt.
         printHangReceipt(receipt, null, false, false, tableInputConfigVo.isPrint(), true, true);
-        VallaDorSync.syncVallaDor(receipt, "ManagerHangReceipt-saveVallaDor");
+        VallaDorSync.saveVallaDor(receipt, "ManagerHangReceipt-saveVallaDor");
         // Self-service orders skip the stock occupation upload here.
         if (receipt.getSelfServiceOrderId() == 0L) {
             StockOccupationSyncer.uploadOccupations("" + receipt.getSameId(), "" + receipt.getUid(), 0, 100, receipt.getProducts());
@@ -1127,7 +1128,7 @@ public class HangReceiptManager {
             printHangReceiptSimple(receipt, reprint, printSimple);
         }
 
-        VallaDorSync.syncVallaDor(receipt, "ManagerHangReceipt-saveVallaDor");
+        VallaDorSync.saveVallaDor(receipt, "ManagerHangReceipt-saveVallaDor");
     }
 
     /**
@@ -1239,7 +1240,7 @@ public class HangReceiptManager {
                 productItem.setDatetime(sdkTicket.getDatetime());
                 productItem.setProductUid(sdkProduct.getUid());
                 productItem.setMaterialRecipes(buildMaterialRecipes(sdkProduct, index));
-                productItem.setProductImgPath(ProductImageDao.getInstance().getImagePath(sdkProduct.getUid()));
+                productItem.setProductImgPath(ProductImageDao.getInstance().getCoverPathByProductUid(sdkProduct.getUid()));
 
                 // The combo name is looked up by matching the product's promotion uid with a combo
                 // group's rule uid.
@@ -1296,7 +1297,7 @@ public class HangReceiptManager {
                 productItem.setProductUid(sdkProduct.getUid());
                 productItem.setMaterialRecipes(buildMaterialRecipes(sdkProduct, index));
 
-                productItem.setProductImgPath(ProductImageDao.getInstance().getImagePath(sdkProduct.getUid()));
+                productItem.setProductImgPath(ProductImageDao.getInstance().getCoverPathByProductUid(sdkProduct.getUid()));
 
                 if ((sdkItem.getDiscountTypes() != null)
                         && sdkItem.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO.name())
@@ -1712,7 +1713,7 @@ public class HangReceiptManager {
         AppLogger.getLogger().debug("ManagerHangReceipt addHangReceipt isOnline = " + onlineOrder + "，" + hangReceipt.toString());
         SdkCustomer optCustomer = hangReceipt.getSdkCustomer();
 
-        dbHelper.insert(hangReceipt);
+        dbHelper.insertReceipt(hangReceipt);
 
         if (ListUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             List<HangReceipt> hangReceipts = RamStatic.hangReceiptsByUid.get(hangReceipt.getSameId());
@@ -1910,7 +1911,7 @@ public class HangReceiptManager {
 
         List<Product> cartProducts = hangReceipt.getProducts();
 
-        if (!reprint && allowKitchenPrint && SystemConfig.isHangKitchenPrint()) {
+        if (!reprint && allowKitchenPrint && settings.AppSettings.isHangKitchenPrint()) {
             int status = hangReceipt.getStatus();
             Integer orderType = hangReceipt.getFlag();
 
@@ -1962,7 +1963,7 @@ public class HangReceiptManager {
             if (!isFootOrCountOrder) {
                 return;
             }
-            if (!SystemConfig.isHangTablePrint()) {
+            if (!settings.AppSettings.isHangTablePrint()) {
                 AppLogger.getLogger().debug("ManagerHangReceipt printHangReceipt 开关控制挂单不打印压卓单");
                 return;
             }
@@ -2330,7 +2331,7 @@ public class HangReceiptManager {
 
         addHangReceipt(newReceipt, false);
 
-        VallaDorSync.syncAppend(newReceipt);
+        VallaDorSync.addVallaDor(newReceipt);
 
         if (sellingData.selfServiceOrder == null) {
             StockOccupationSyncer.uploadOccupations("" + newReceipt.getSameId(), "" + newReceipt.getUid(), 0, 100, newReceipt.getProducts());
@@ -2397,7 +2398,7 @@ public class HangReceiptManager {
 
         printHangReceiptSimple(hangReceipt, false, true);
 
-        VallaDorSync.syncAppend(hangReceipt);
+        VallaDorSync.addVallaDor(hangReceipt);
     }
 
     /**
@@ -2615,7 +2616,7 @@ public class HangReceiptManager {
             // Tax and service are cleared on every receipt, then put back on the first one only.
             hangReceipt.setTaxFee(BigDecimal.ZERO);
             hangReceipt.setServiceFee(BigDecimal.ZERO);
-            HangReceiptDao.getInstance().updateAmount(hangReceipt);
+            HangReceiptDao.getInstance().updateAmount(hangReceipt, hangReceipt.getAmount());
         }
 
         BigDecimal tax = promotionResult.getTaxFee();
@@ -2635,7 +2636,7 @@ public class HangReceiptManager {
         hangReceipt.setAmount(totalPay);
         hangReceipt.setTaxFee(tax);
         hangReceipt.setServiceFee(service);
-        HangReceiptDao.getInstance().updateAmount(hangReceipt);
+        HangReceiptDao.getInstance().updateAmount(hangReceipt, hangReceipt.getAmount());
         return exchangedProduct;
     }
 
@@ -2800,7 +2801,7 @@ public class HangReceiptManager {
             if (delHangReceipts.size() > 0) {
                 for (HangReceipt delHangReceipt : delHangReceipts) {
                     // 数据库处理
-                    dbHelper.delete(delHangReceipt);
+                    dbHelper.deleteWithItems(delHangReceipt);
                     DatabaseHelper
                             .getDatabase()
                             .delete("vallaDorItem", "hangReceiptUid=?", new String[]{"" + delHangReceipt.getUid()});
@@ -2938,7 +2939,7 @@ public class HangReceiptManager {
             }
 
             removeSameIdReceipts(delHangReceipts);
-            VallaDorSync.syncDelete(delHangReceipts);
+            VallaDorSync.delVallaDorRemote(delHangReceipts);
         } else {
             for (HangReceipt hangReceipt : RamStatic.hangReceipts) {
                 if (mergingSameIds.contains(hangReceipt.getSameId()) && !delHangReceipts.contains(hangReceipt)) {
@@ -2970,7 +2971,7 @@ public class HangReceiptManager {
 
         for (HangReceipt delHangReceipt : delHangReceipts) {
             Logger2.debug("removeHangReceiptBySameIds delHangReceipt");
-            HangReceiptDao.getInstance().delete(delHangReceipt);
+            HangReceiptDao.getInstance().deleteWithItems(delHangReceipt);
         }
 
         RamStatic.hangReceipts.removeAll(delHangReceipts);
@@ -3026,7 +3027,7 @@ public class HangReceiptManager {
 
                 for (HangReceipt delHangReceipt : delHangReceipts) {
                     // 数据库处理
-                    dbHelper.delete(delHangReceipt);
+                    dbHelper.deleteWithItems(delHangReceipt);
                     DatabaseHelper
                             .getDatabase()
                             .delete("vallaDorItem", "hangReceiptUid=?", new String[]{"" + delHangReceipt.getUid()});
@@ -3178,11 +3179,11 @@ public class HangReceiptManager {
 
                 BasketSnapshot basketSnapshot = new BasketSnapshot();
 
-                long uid = PromotionComboGroupDao.getInstance().queryPromotionUid(groupId);
+                long uid = PromotionComboGroupDao.getInstance().getRuleUid(groupId);
 
                 if (uid > 0) {
-                    basketSnapshot.setRuleUid(uid);
-                    basketSnapshot.setBasketItems(comboMap.get(groupId));
+                    basketSnapshot.setUid(uid);
+                    basketSnapshot.setItems(comboMap.get(groupId));
                     expectPromotions.add(basketSnapshot);
                 }
 
@@ -3361,7 +3362,7 @@ public class HangReceiptManager {
         // empty string leaves the payments unset.
         if (!TextUtils.isEmpty(hangReceipt.getPaymentInfo())) {
             List<SdkTicketPayment> sdkTicketPayments = new ArrayList<>(1);
-            List<SdkTicketPayment> sdkTicketPayments2 = CheckoutTicket.paymentsFromVallaDor(hangReceipt.getPaymentInfo(), hangReceipt.getAmount());
+            List<SdkTicketPayment> sdkTicketPayments2 = CheckoutTicket.parseHangPayments(hangReceipt.getPaymentInfo(), hangReceipt.getAmount());
 
             if (sdkTicketPayments2 != null) {
                 sdkTicketPayments.addAll(sdkTicketPayments2);
@@ -3404,7 +3405,7 @@ public class HangReceiptManager {
             }
         }
 
-        dbHelper.delete(hangReceipt);
+        dbHelper.deleteWithItems(hangReceipt);
 
         List<HangReceipt> delReceipts = new ArrayList<>();
         // Matches by uid rather than by reference, because the caller's receipt may be a different
@@ -3477,8 +3478,8 @@ public class HangReceiptManager {
 
             r1.setProducts(subProducts);
             r1.setAmount(subAmount);
-            dbHelper.updateAmount(r1);
-            VallaDorItemDao.getInstance().replaceItems(r1);
+            dbHelper.updateAmount(r1, r1.getAmount());
+            VallaDorItemDao.getInstance().updateReceiptProducts(r1);
         }
 
         RamStatic.hangReceiptsByUid.put(hangReceipt.getSameId(), receipts);
@@ -3648,8 +3649,8 @@ public class HangReceiptManager {
                 for (HangReceipt r : hangReceipts) {
                     r.setSdkRestaurantTables(tables);
                     r.setMarkNO(tableNamesJoined(tables));
-                    dbHelper.updateTables(r);
-                    VallaDorSync.syncVallaDor(r, "ManagerHangReceipt-exchangeTables");
+                    dbHelper.updateTableUids(r);
+                    VallaDorSync.saveVallaDor(r, "ManagerHangReceipt-exchangeTables");
                 }
             }
         }
@@ -4071,7 +4072,7 @@ public class HangReceiptManager {
                         basketItemList.add(basketItem);
                         comboMap.put(groupUId, basketItemList);
                     }
-                    pUid = PromotionComboGroupDao.getInstance().queryPromotionUid(groupUId);
+                    pUid = PromotionComboGroupDao.getInstance().getRuleUid(groupUId);
                     cartProduct.setPromotionUid(pUid);
                 }
             }
@@ -4085,10 +4086,10 @@ public class HangReceiptManager {
             long uid;
             for (Long groupId : comboMap.keySet()) {
                 basketSnapshot = new BasketSnapshot();
-                uid = PromotionComboGroupDao.getInstance().queryPromotionUid(groupId);
+                uid = PromotionComboGroupDao.getInstance().getRuleUid(groupId);
                 if (uid > 0) {
-                    basketSnapshot.setRuleUid(uid);
-                    basketSnapshot.setBasketItems(comboMap.get(groupId));
+                    basketSnapshot.setUid(uid);
+                    basketSnapshot.setItems(comboMap.get(groupId));
                     expectPromotions.add(basketSnapshot);
                 }
             }
@@ -4398,12 +4399,12 @@ public class HangReceiptManager {
      * Replaces the stored items of a receipt and saves the amount passed in as discount.
      */
     public static void syncHangStock(HangReceipt hangReceipt, List<Product> products, BigDecimal discount) {
-        VallaDorItemDao.getInstance().deleteItems(hangReceipt);
+        VallaDorItemDao.getInstance().deleteByReceipt(hangReceipt);
         for (Product product : products) {
-            VallaDorItemDao.getInstance().insertItem(product);
+            VallaDorItemDao.getInstance().insertProduct(product);
         }
 
-        HangReceiptDao.getInstance().updateWithAmount(hangReceipt, discount);
+        HangReceiptDao.getInstance().updateAmount(hangReceipt, discount);
     }
 
     /**

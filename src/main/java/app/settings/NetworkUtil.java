@@ -237,4 +237,20 @@ public class NetworkUtil {
         int networkState = NetworkUtil.getNetworkState();
         return networkState == 1 || networkState == 2;
     }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isConnected() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isAvailable() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isOnline() {
+        return isNetworkConnected();
+    }
 }

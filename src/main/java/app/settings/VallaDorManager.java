@@ -248,7 +248,7 @@ public class VallaDorManager {
             List<SelfVallaDorTemp> temps = pageResult.getResult();
             if (ListUtil.isNotEmpty(temps)) {
                 for (SelfVallaDorTemp selfVallaDorTemp : temps) {
-                    if (!HangReceiptDao.getInstance().existsByUid(selfVallaDorTemp.getUid())) {
+                    if (!HangReceiptDao.getInstance().exists(selfVallaDorTemp.getUid())) {
                         //清除这条数据
                         AppLogger.getLogger().warn("对比本地挂单，清除脏数据！");
                         deleteVallaDorByUid(selfVallaDorTemp.getUid(), "pos/v1/hangOrder/queryHangorderTempFullInfoPage");

@@ -6,7 +6,7 @@ import app.beldavo.AiRegisterManager;
 import ai.recognition.AiRecognitionManager;
 import app.jalsazo.CustomerApi;
 import app.jalsazo.OrderApi;
-import broadcast.SystemBroadcast;
+import model.SystemBroadcast;
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
 
@@ -76,8 +76,8 @@ import settings.ReceiptProductHelper;
 import app.settings.StoragePaths;
 import task.ServiceTaskJ5;
 import app.upload.LogUploader;
-import voice.VoiceMessage;
-import voice.VoiceNotifier;
+import voice.PrintJob;
+import voice.PrintManager;
 
 import cn.garravan.valririo.checkout.domain.CustomerPointRule;
 import cn.garravan.valririo.sync.SyncDefinition;
@@ -315,7 +315,7 @@ public class SyncHelper {
 
         ProductOrderInfo productOrderInfo = (ProductOrderInfo) respondData.getResult();
         if (typeValue.equals("163")) {
-            OrderApi.handleOrderInfo(productOrderInfo);
+            OrderApi.onRefundUpdate(productOrderInfo);
         } else {
             if (productOrderInfo.getProductOrder().getState() != null
                     && productOrderInfo.getProductOrder().getState().intValue() == 3) {
@@ -352,7 +352,7 @@ public class SyncHelper {
         order.setCustomerName(customerName);
         order.setCustomerTel(customerTel);
         TakeoutOrderDao.getInstance().saveOrder(order);
-        OrderApi.updateOrderStatus(order, 3, true);
+        OrderApi.printSmallTicket(order, 3, true);
 
         WebOrderEvent deliveryOrderStatusWebEvent = new WebOrderEvent();
         deliveryOrderStatusWebEvent.setType(7);
@@ -364,14 +364,14 @@ public class SyncHelper {
     }
 
     private static void reportPayment(String payType, BigDecimal payAmount) {
-        VoiceMessage voiceMessage = new VoiceMessage.Builder()
+        PrintJob voiceMessage = new PrintJob.Builder()
                 .setPayType(payType)
-                .setScene("daozhang")
+                .setType("daozhang")
                 .setAmount(AmountUtils.formatAmount(payAmount))
                 .setExtra(null)
                 .setRepeat(false)
                 .build();
-        VoiceNotifier.getInstance().speak(ManagerApp.getInstance(), voiceMessage);
+        PrintManager.getInstance().play(ManagerApp.getInstance(), voiceMessage);
     }
 
     private void onTicketAddRespond(ApiRespondData respondData) {
@@ -1625,7 +1625,7 @@ public class SyncHelper {
                             if (order.getDeliveryType().intValue() != 0 && order.getDeliveryType().intValue() != 4) {
                                 return;
                             }
-                            OrderApi.printWebOrder(order);
+                            OrderApi.sendOrder(order);
                         } else {
                             AppLogger.getInstance().info("自助机：收到打印网单sync, 查不到网单 orderNo = " + orderNo);
                         }
@@ -1680,7 +1680,7 @@ public class SyncHelper {
                 List<Long> uids = gson.fromJson(json, SdkRemovalEntity.class).getUids();
                 if (syncTypeNumber == 15) {
                     for (long uid : uids) {
-                        productDao.deleteProduct(new SdkProduct(uid), 0);
+                        productDao.toggleEnableProduct(new SdkProduct(uid), 0);
                     }
                     RefreshEvent refreshEvent = new RefreshEvent();
                     refreshEvent.setType(11);
@@ -1692,7 +1692,7 @@ public class SyncHelper {
                     for (long uid : uids) {
                         SyncCategory category = new SyncCategory();
                         category.setUid(uid);
-                        categoryDao.deleteCategory(category);
+                        categoryDao.deleteSdkCategory(category);
                     }
                     RefreshEvent refreshEvent = new RefreshEvent();
                     refreshEvent.setType(10);
@@ -1712,7 +1712,7 @@ public class SyncHelper {
                     RamStatic.loadGuiders();
                 } else if (syncTypeNumber == 112) {
                     for (long uid : uids) {
-                        areaDao.deleteArea(new SdkRestaurantArea(uid));
+                        areaDao.removeArea(new SdkRestaurantArea(uid));
                         // The area cache is re-read after each delete. When no areas remain,
                         // tables of type 0 are loaded directly instead.
                         RamStatic.restaurantAreas = areaDao.queryAreas("areaType is null OR areaType=?", new String[]{"0"});
@@ -1857,7 +1857,7 @@ public class SyncHelper {
                         List<SdkProduct> productList = Arrays.asList(products);
                         if (ListUtil.isNotEmpty(productList)) {
                             for (SdkProduct product : productList) {
-                                ProductDao.getInstance().upsertProduct(product, 0);
+                                ProductDao.getInstance().saveProduct(product);
                             }
                         }
                     }
@@ -2060,7 +2060,7 @@ public class SyncHelper {
                             ProductOrderAndItems item1 = orders.get(0);
                             // On finish, the order state is taken from the server rather than from
                             // the sync.
-                            OrderApi.queryOrderState(item1.getOrderNo(), 5,
+                            OrderApi.sendShippingRequest(item1.getOrderNo(), 5,
                                     new ApiCallback() {
                                         @Override
                                         public void success(ApiRespondData apiRespondData) {
@@ -2106,11 +2106,11 @@ public class SyncHelper {
                 SystemBroadcast systemBroadcast = systemBroadcastList.get(0);
                 // A broadcast already read means this sync was handled before, so no new-broadcast
                 // prompt is shown. Otherwise it is marked read, and its content is shown once.
-                if (systemBroadcast.getReadState() == 1) {
+                if (systemBroadcast.getHasPlay() == 1) {
                     isUidExist = true;
                     break;
                 }
-                systemBroadcast.setReadState(1);
+                systemBroadcast.setHasPlay(1);
                 systemBroadcastDao.updateBroadcast(systemBroadcast);
                 break;
             }
@@ -2665,21 +2665,21 @@ public class SyncHelper {
     }
 
     public void uploadAllDebugData() {
-        LogUploader.uploadDatabase();
-        LogUploader.uploadSharedPrefs();
-        LogUploader.uploadLogs();
-        LogUploader.finishUpload();
+        LogUploader.archiveDatabase();
+        LogUploader.archiveSharedPrefs();
+        LogUploader.archiveAllLogs();
+        LogUploader.requestUpload();
     }
 
     public void uploadDebugData(String type) {
         String lowerType = type.toLowerCase();
         if ("sp".equals(lowerType)) {
-            LogUploader.uploadSharedPrefs();
+            LogUploader.archiveSharedPrefs();
         } else if ("log".equals(lowerType)) {
-            LogUploader.uploadLogs();
+            LogUploader.archiveAllLogs();
         } else if (type.startsWith("db")) {
             if (type.equals("db")) {
-                LogUploader.uploadDatabase();
+                LogUploader.archiveDatabase();
             } else {
                 // A type of the form "db-<table>" exports one table to a text file, uploads it,
                 // and deletes the file.
@@ -2687,7 +2687,7 @@ public class SyncHelper {
                 try {
                     if (DatabaseHelper.exportTable(tableName)) {
                         String filePath = StoragePaths.tempDir + tableName + ".txt";
-                        LogUploader.uploadFile(filePath);
+                        LogUploader.archiveLogFile(filePath);
                         new File(filePath).delete();
                     }
                 } catch (IOException e) {
@@ -2695,7 +2695,7 @@ public class SyncHelper {
                 }
             }
         }
-        LogUploader.finishUpload();
+        LogUploader.requestUpload();
     }
 
     public void handleNewWebOrders(NotifyMessageDetail detail) {
@@ -2721,7 +2721,7 @@ public class SyncHelper {
                             SdkSocketOrder order = iterator.next();
                             // Orders from unsupported sources, and orders whose id already exists
                             // locally, are removed before conversion.
-                            if (!OrderApi.isSupportedOrderSource(order.getOrderSource())) {
+                            if (!OrderApi.isSourceEnabled(order.getOrderSource())) {
                                 iterator.remove();
                                 continue;
                             }
@@ -2731,11 +2731,11 @@ public class SyncHelper {
                         }
                         AppLogger.getInstance().info("去重之后的网单数量：", orders.size());
                         if (orders.size() > 0) {
-                            List<ProductOrderAndItems> orderAndItemsList = OrderApi.toProductOrderAndItemsList(orders);
+                            List<ProductOrderAndItems> orderAndItemsList = OrderApi.convertSocketOrders(orders);
                             AppLogger.getInstance().info("网单转成ProductOrderAndItems数量： ",
                                     orderAndItemsList == null ? "NULL" : Integer.valueOf(orderAndItemsList.size()));
                             if (ListUtil.isNotEmpty(orderAndItemsList)) {
-                                List<ProductOrderAndItems> newOrders = OrderApi.filterNewOrders(orderAndItemsList, null, null);
+                                List<ProductOrderAndItems> newOrders = OrderApi.autoProcessOrders(orderAndItemsList, null, null);
                                 if (newOrders.size() > 0) {
                                     OrderApi.saveOrders(newOrders);
                                     StockOccupationSyncer.syncWebOrders(newOrders);

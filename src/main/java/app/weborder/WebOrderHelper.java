@@ -14,7 +14,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.LruCache;
+import android.util.LruCache;
 import cn.valririo.www.vo.ItemAttribute;
 import cn.valririo.www.vo.OrderCurrentState;
 import cn.valririo.www.vo.OrderPayInfo;
@@ -41,10 +41,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import app.log.HangJobQueue;
-import app.checkout.LogHelper;
+import app.log.HangSocketClient;
+import app.selling.OrderSerial;
 import app.db.CustomerCache;
 import app.guider.SaleGuiderConverter;
+import app.jalsazo.ResultCallback;
+import app.jalsazo.TicketListener;
 import app.log.SdkLogger;
 
 import app.settings.HangReceiptManager;
@@ -149,7 +151,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAddItem;
 import app.selling.SellingManager;
 import app.db.CateDao;
 import app.db.InvoiceUserSettingDao;
-import app.log.AppServices;
+import app.log.PrinterManager;
 import app.log.SettingsService;
 import app.orderqueue.OrderQueue;
 import java.util.Date;
@@ -194,7 +196,7 @@ public class WebOrderHelper {
 
     private static int limit = 100;
 
-    private static final LruCache<String, SdkTakeoutOrderExt> takeoutOrderCache = new LruCache<>(64, true);
+    private static final LruCache<String, SdkTakeoutOrderExt> takeoutOrderCache = new LruCache<>(64);
 
     /**
      * Builds attributes from the item's attributes, then adds one attribute per comma-separated
@@ -613,7 +615,7 @@ public class WebOrderHelper {
         deleteReceiptUids.add(hangReceipt.getSameId());
         vallaDorDel.setDeleteReceiptUids(deleteReceiptUids);
 
-        HangJobQueue.add(vallaDorDel);
+        HangSocketClient.offerJob(vallaDorDel);
     }
 
     /**
@@ -987,7 +989,7 @@ public class WebOrderHelper {
             sdkTicket.setShippingFee(order.getShippingFee());
         }
         if (inStore) {
-            sdkTicket.setSn(LogHelper.createTicketSn(false, order.getOrderSource(), order.getWebOrderNo()));
+            sdkTicket.setSn(OrderSerial.generateOrderNo(false, order.getOrderSource(), order.getWebOrderNo()));
         } else {
             sdkTicket.setSn("");
         }
@@ -1167,7 +1169,7 @@ public class WebOrderHelper {
             // Set the display source before reversing so the reversed ticket and its printout both
             // carry it.
             if ("AOXIANG".equals(productOrderAndItems.getOrderSource())) {
-                String orderSourceName = WebOrderHelper.getOrderSourceName(productOrderAndItems.getSubOrderSource(), productOrderAndItems.getPlatType(), productOrderAndItems.getBusinessType());
+                String orderSourceName = WebOrderHelper.getOrderSourceNameBySubType(productOrderAndItems.getSubOrderSource(), productOrderAndItems.getPlatType(), productOrderAndItems.getBusinessType());
                 ticket.setOrderSource(orderSourceName);
             }
             // Reverse first, then print and dispatch. Both the print job and dispatchOrder receive
@@ -1399,7 +1401,7 @@ public class WebOrderHelper {
         }
 
         // Flush the log before onTicketSaved runs.
-        LogHelper.flush();
+        OrderSerial.bumpSequence();
         CheckoutTicket.onTicketSaved(ticketObject.getSdkTicket().getUid(), ticketObject, productOrderAndItem, null, null, false);
 
 
@@ -1612,7 +1614,7 @@ public class WebOrderHelper {
             order.setCustomerName(socketOrder.getCustomerName());
             order.setCustomerNumber(socketOrder.getCustomerNumber());
             // A missing customer uid is stored as 0.
-            order.setCustomerId(socketOrder.getCustomerUid() != null ? socketOrder.getCustomerUid() : 0L);
+            order.setCustomerId(socketOrder.getCustomerUid());
             order.setCustomerTel(socketOrder.getCustomerTel());
             order.setCustomerAddress(socketOrder.getCustomerAddress());
 
@@ -1829,7 +1831,7 @@ public class WebOrderHelper {
                 if (!TextUtils.isEmpty(customerNumber)) {
                     String apiPath = ApiConfig.buildUrl("auth/customer/get/");
                     //需要带上会员号参数才能查到会员
-                    Map<String, String> postParams = new HashMap<>(ApiConfig.commonParams);
+                    Map<String, Object> postParams = new HashMap<>(ApiConfig.commonParams);
                     postParams.put("number", customerNumber);
 
                     RequestFuture<ApiRespondData<String>> future = RequestFuture.newFuture();
@@ -2973,7 +2975,7 @@ public class WebOrderHelper {
      * prefix; otherwise a requested order number. A null order yields "". The callback may run
      * before this method returns.
      */
-    public static void resolveOrderLabel(ProductOrderAndItems items, ProductSearchHelper callback) {
+    public static void resolveOrderLabel(ProductOrderAndItems items, ResultCallback callback) {
         if (items != null) {
             if (items.getRestaurantAreaName() != null && items.getRestaurantTableName() != null) {
                 callback.onResult(items.getRestaurantAreaName() + "." + items.getRestaurantTableName());
@@ -3116,7 +3118,7 @@ public class WebOrderHelper {
             Productorder productorder = iterator.next();
             if (productorder.getState().intValue() == 0) {
                 String orderNo = productorder.getOrderNo();
-                queryOrderState(orderNo, null, new ApiCallback() {
+                postNewOrderReceived(orderNo, null, new ApiCallback() {
                     @Override
                     public void error(ApiRespondData data) {
                         Logger2.print("chl", "received error");
@@ -3298,7 +3300,7 @@ public class WebOrderHelper {
         if (printType == 2 || OptionsStore.getStringOrDefault("deliveryReceiptPrintEnabled", "0").equals("1")) {
             List smallPayments = buildPayments(items);
             final List smallPromotions = new ArrayList<>();
-            resolveOrderLabel(items, new ProductSearchHelper() {
+            resolveOrderLabel(items, new ResultCallback() {
                 public void onResult(String str) {
                     printTicketForDelivery(items, smallPayments, smallPromotions, printType, printFlag, str);
                 }
@@ -3368,7 +3370,7 @@ public class WebOrderHelper {
             }
         }
         List<Item> paaiItems = expandPackageItems(paai);
-        AppServices appServices = PrintConfig.printManager;
+        PrinterManager appServices = PrintConfig.printManager;
         // This first job uses printer uid 0 and carries every item. The per-printer jobs below
         // come in addition to it, so an item with a category printer is printed on both.
         appServices.addPrintJob(new LabelTicketPrinter(ticket, paaiItems, paai, 0));
@@ -3992,7 +3994,7 @@ public class WebOrderHelper {
 
         // commonParams is copied into a new map, so adding orderNo never changes the shared
         // parameters.
-        Map<String, String> dataMap = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("orderNo", orderNo);
         ApiRequest<OrderStateResult> request = new ApiRequest<>(requestUrl, dataMap, OrderStateResult.class, tag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
@@ -4092,7 +4094,7 @@ public class WebOrderHelper {
 
     public static void queryCancelReasons(Integer targetCode, String platForm, ApiCallback apiCallback) {
         String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/queryCancelReasons");
-        Map<String, String> dataMap = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("platForm", platForm);
         ApiClient.request(requestUrl, ManagerApp.l(), dataMap, DeliverOrderCancelReason[].class, targetCode, apiCallback);
     }
@@ -4356,7 +4358,7 @@ public class WebOrderHelper {
 
     public static void queryPlatformConstants(String platForm, Integer targetCode, ApiCallback apiCallback) {
         String requestUrl = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/logisticsOrder/queryPlatformConstants");
-        Map<String, String> dataMap = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
         dataMap.put("platForm", platForm);
         ApiClient.request(requestUrl, ManagerApp.l(), dataMap, DeliverGoodsType.class, targetCode, apiCallback);
     }
@@ -4392,7 +4394,7 @@ public class WebOrderHelper {
 
     public static ApiRequest<ProductOrderInfo> requestProductOrderInfo(String tag, String orderNo) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/queryProductOrderInfoForClient");
-        Map<String, String> requestParams = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> requestParams = new HashMap<>(ApiConfig.commonParams);
         requestParams.put("orderNo", orderNo);
         ApiRequest<ProductOrderInfo> request = new ApiRequest<>(url, requestParams, ProductOrderInfo.class, tag);
         // The returned request has already been queued.
@@ -4447,7 +4449,7 @@ public class WebOrderHelper {
 
     public static void fetchProductOrderInfo(String orderNo, ApiCallback apiCallback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "orderService/queryProductOrderInfoForClient");
-        Map<String, String> requestParams = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> requestParams = new HashMap<>(ApiConfig.commonParams);
         requestParams.put("orderNo", orderNo);
         // Same endpoint as loadProductOrderInfo, but with the long retry policy and the fixed
         // request code 1233.
@@ -4505,7 +4507,7 @@ public class WebOrderHelper {
         // With an empty order number no request is sent and apiCallback is never called.
         if (!TextUtils.isEmpty(orderNo)) {
             String requestUrl = ApiConfig.baseUrl + "orderService/queryProductOrderInfoForClient";
-            Map<String, String> dataMap = new HashMap<>(ApiConfig.commonParams);
+            Map<String, Object> dataMap = new HashMap<>(ApiConfig.commonParams);
             dataMap.put("orderNo", orderNo);
             ApiClient.request(requestUrl, ManagerApp.l(), dataMap, ProductOrderInfo.class, targetCode, apiCallback);
         }
@@ -5005,7 +5007,7 @@ public class WebOrderHelper {
     }
 
     public static void createTicketAsync(final ProductOrderAndItems productOrder, final List<SdkTicketItem> sdkTicketItems,
-                                         final HangReceipt hangReceipt, final ResultCallback callback) {
+                                         final HangReceipt hangReceipt, final TicketListener callback) {
         // The ticket is built on the executor thread and the result is posted through the app
         // handler. A null ticket means the callback is never called.
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -5016,7 +5018,7 @@ public class WebOrderHelper {
                     ManagerApp.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(ticket);
+                            callback.onTicket(ticket);
                         }
                     });
                 }
@@ -5033,7 +5035,7 @@ public class WebOrderHelper {
     }
 
     public static void fetchOrderAsync(final String webOrderNo, final String webOrderUid, final String callbackUrl,
-                                       final boolean printCloudTicket, final ProductSearchHelper listener) {
+                                       final boolean printCloudTicket, final ResultCallback listener) {
         // Only the success path is overridden here, so the listener hears nothing when fetching
         // fails.
         AsyncTaskHelper.execute(new AsyncTaskHelper.TaskCallback<String>() {
@@ -5043,7 +5045,7 @@ public class WebOrderHelper {
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onPostExecute(String result) {
                 if (listener != null) {
                     listener.onResult(result);
                 }

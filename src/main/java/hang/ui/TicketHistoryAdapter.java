@@ -175,7 +175,7 @@ public class TicketHistoryAdapter extends BaseExpandableListAdapter {
             Ticket ticket = tickets.get(groupPosition);
 
             String name;
-            if (OrderApi.isWebOrderSource(ticket.getOrderSource())) {
+            if (OrderApi.isSourceEnabled(ticket.getOrderSource())) {
                 name = sdkProduct.getName();
             } else {
                 name = sdkProduct.getName();

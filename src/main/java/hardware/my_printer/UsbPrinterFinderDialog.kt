@@ -65,7 +65,7 @@ class UsbPrinterFinderDialog : BaseDialogFragment() {
         }
         view.findViewById<ImageView>(R.id.close_ib).setOnClickListener {
             this.dismissAllowingStateLoss()
-            listener.onCancel()
+            listener.onCancelled()
         }
         view.findViewById<Button>(R.id.ok_btn).setOnClickListener {
             // Only the receipt box is read; if it is unchecked the label choice is assumed, since
@@ -74,10 +74,10 @@ class UsbPrinterFinderDialog : BaseDialogFragment() {
               // The dialog is dismissed before the listener runs, and state loss is allowed so the
               // click still works after the host has saved its state.
               this.dismissAllowingStateLoss()
-               listener.onConfirm(null)
+               listener.onResult(null)
             }else {
                 this.dismissAllowingStateLoss()
-                listener.onAlternative()
+                listener.onConfirmed()
             }
         }
         // A manufacturer name containing "label" (case-insensitive) wins outright: the label box

@@ -136,7 +136,7 @@ public class AiResultParser {
     public static synchronized int readDataLen(byte[] dataBuffer) {
         byte[] dataLenBuffer = new byte[8];
         System.arraycopy(dataBuffer, 16, dataLenBuffer, 0, 8);
-        String dataLenStr = HexCodec.bytesToString(dataLenBuffer).replace(" ", "");
+        String dataLenStr = HexCodec.toHex(dataLenBuffer).replace(" ", "");
         return Integer.parseInt(dataLenStr);
     }
 
@@ -149,7 +149,7 @@ public class AiResultParser {
 
         byte[] dataLenBuffer = new byte[8];
         System.arraycopy(dataBuffer, 8, dataLenBuffer, 0, 8);
-        String shapeLenStr = HexCodec.bytesToString(dataLenBuffer).replace(" ", "");
+        String shapeLenStr = HexCodec.toHex(dataLenBuffer).replace(" ", "");
         return Integer.parseInt(shapeLenStr);
     }
 
@@ -157,7 +157,7 @@ public class AiResultParser {
 
         byte[] typeBuffer = new byte[8];
         System.arraycopy(buffer, 0, typeBuffer, 0, 8);
-        String typeCode = HexCodec.bytesToString(typeBuffer).replace(" ", "");
+        String typeCode = HexCodec.toHex(typeBuffer).replace(" ", "");
         Logger2.debug("qzm---->", "getTpye: " + typeCode);
         return typeCode;
     }

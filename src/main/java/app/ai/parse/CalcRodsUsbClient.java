@@ -22,6 +22,7 @@ import cn.valririo.www.util.CryptoUtil2;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.util.UsbUtils.LibUsbClassCode;
 import cn.valririo.www.vo.ai.AiRespondData;
 
 import app.beldavo.AiImageManager;
@@ -521,7 +522,7 @@ public class CalcRodsUsbClient {
 
                             if (result_bit_length > 0) {
 
-                                String str = HexCodec.toText(receiveBuffer);
+                                String str = HexCodec.toHex(receiveBuffer);
                                 Logger2.log("jcs---->receiveBulkMessageToPoint: 接收到str =" + str);
                                 clearBusy();
                                 String start = str.substring(0, 16).replace(" ", "");
@@ -547,20 +548,20 @@ public class CalcRodsUsbClient {
                                             }
                                             List<Object[]> resultList = readResultList(data_length);
                                             if (start.equals("register") || start.equals("modify_result")) {
-                                                notifySuccess(new AiRespondData(AiResultParser.toRegisterResult(resultList)));
+                                                notifySuccess(new AiRespondData(AiResultParser.buildRegister(resultList)));
                                             } else {
                                                 if (start.equals("detect")) {
-                                                    notifySuccess(new AiRespondData(AiResultParser.toDetectResult(resultList)));
+                                                    notifySuccess(new AiRespondData(AiResultParser.buildDetectResults(resultList)));
                                                 } else if (start.equals("face_recognition")) {
-                                                    notifySuccess(new AiRespondData((Object) AiResultParser.toFaceRecognitionResult(resultList)));
+                                                    notifySuccess(new AiRespondData((Object) AiResultParser.buildFaceResults(resultList)));
                                                 } else if (start.equals("recognition_fr")) {
-                                                    notifySuccess(new AiRespondData((Object) AiResultParser.toRecognitionFrResult(resultList)));
+                                                    notifySuccess(new AiRespondData((Object) AiResultParser.buildFreshResults(resultList)));
 
                                                 } else {
                                                     if (resultList != null && resultList.size() == 1) {
                                                         notifySuccess(null);
                                                     } else {
-                                                        notifySuccess(new AiRespondData(AiResultParser.toDetectResult(resultList)));
+                                                        notifySuccess(new AiRespondData(AiResultParser.buildDetectResults(resultList)));
                                                     }
                                                 }
 
@@ -571,7 +572,7 @@ public class CalcRodsUsbClient {
 
                                             Logger2.log("jcs---->getids 成功");
                                             List<Object[]> temp1 = readResultList(data_length);
-                                            notifySuccess(new AiRespondData(AiResultParser.toIdArray(temp1)));
+                                            notifySuccess(new AiRespondData(AiResultParser.getStringArray(temp1)));
                                             break;
                                         case "set_image_count":
 
@@ -580,7 +581,7 @@ public class CalcRodsUsbClient {
                                             Logger2.log("jcs---->设置每类商品最多可存储数量 成功");
                                             List<Object[]> temp = readResultList(data_length);
 
-                                            String[] goodsBarcodes = AiResultParser.toIdArray(temp);
+                                            String[] goodsBarcodes = AiResultParser.getStringArray(temp);
 
                                             notifySuccess(new AiRespondData(goodsBarcodes));
                                             if (goodsBarcodes != null && goodsBarcodes.length > 0) {
@@ -682,7 +683,7 @@ public class CalcRodsUsbClient {
                         } else {
                             int ret_t = bulkTransfer(bulkInEndpoint, receiveBuffer, 0, 16 * 1000, 5 * 1000);
                             if (ret_t > 0) {
-                                String str = HexCodec.toText(receiveBuffer);
+                                String str = HexCodec.toHex(receiveBuffer);
                                 Logger2.log("jcs---->receiveBulkMessageToPoint: 接收到str =" + str);
                                 clearBusy();
                                 String start = str.substring(0, 8).replace(" ", "");
@@ -694,7 +695,7 @@ public class CalcRodsUsbClient {
                                     //模式一：识别返回
                                     int len = Integer.parseInt(data);
                                     List<Object[]> resultList = readResultList(len);
-                                    notifySuccess(new AiRespondData(AiResultParser.toClassifyResult(resultList)));
+                                    notifySuccess(new AiRespondData(AiResultParser.getDetectResults(resultList)));
                                 } else if (start.startsWith("model") || start.startsWith("code")) {
                                     //模式二：code.zip或pspl_libusb.zip和参数文件更新
                                     if (data.contains("succeed")) {
@@ -746,7 +747,7 @@ public class CalcRodsUsbClient {
 
 
                         AppLogger.getInstance().log(e.toString());
-                        AppLogger.getInstance().log("异常解析串：", HexCodec.toText(receiveBuffer));
+                        AppLogger.getInstance().log("异常解析串：", HexCodec.toHex(receiveBuffer));
 
                         notifyError(e.toString());
                         Logger2.log("jcs---->receiveBulkMessageToPoint error: " + e.toString());
@@ -815,7 +816,7 @@ public class CalcRodsUsbClient {
     private String readResultText(int data_length) {
         if (data_length > 0) {
             byte[] buf = receiveBulkData(data_length);
-            String dataMsg = HexCodec.decodeString(buf).substring(0, data_length);
+            String dataMsg = HexCodec.toUtf8String(buf).substring(0, data_length);
             Logger2.log("jcs---->dataMsg = " + dataMsg);
             return dataMsg;
         }
@@ -833,7 +834,7 @@ public class CalcRodsUsbClient {
 
 
         Logger2.log("jcs---->receiveBulkMessageToPoint: " + HexCodec.toHex(buf_long));
-        String s = HexCodec.toText(buf_long).replace(" ", "");
+        String s = HexCodec.toHex(buf_long).replace(" ", "");
         Logger2.log("jcs---->receiveBulkMessageToPoint: " + s);
         int count = 0;
         try {
@@ -857,7 +858,7 @@ public class CalcRodsUsbClient {
             buf_int[1] = buf[index++];
             buf_int[2] = buf[index++];
             buf_int[3] = buf[index++];
-            sizes[i] = HexCodec.toInt(buf_int);
+            sizes[i] = HexCodec.readIntLittleEndian(buf_int);
             Logger2.log("jcs---->receiveBulkMessageToPoint read: + buf[" + i + "] = " + sizes[i]);
         }
 
@@ -884,7 +885,7 @@ public class CalcRodsUsbClient {
         List<Object[]> saleData = new ArrayList<Object[]>();
 
         for (int i = 0; i < receiveList.size(); i++) {
-            Object[] row = AiResultParser.parseRow((byte[]) receiveList.get(i), true);
+            Object[] row = AiResultParser.parseTensor((byte[]) receiveList.get(i), true);
 
             if (row != null) {
                 saleData.add(row);
@@ -928,7 +929,7 @@ public class CalcRodsUsbClient {
             count += recLen;
         }
         Logger2.log("jcs---->buffer.length = " + buf.length + "   ret =" + data_length);
-        Logger2.log("jcs---->receiveBulkMessageToPoint: 收到数据 hex【" + HexCodec.toHexPrefix(buf, data_length) + "】");
+        Logger2.log("jcs---->receiveBulkMessageToPoint: 收到数据 hex【" + HexCodec.toHexLimited(buf, data_length) + "】");
         return buf;
     }
 
@@ -1115,11 +1116,11 @@ public class CalcRodsUsbClient {
         for (int i = 0; i < interfaceCount; i++) { // USB过滤
             UsbInterface usbInterface_ = device.getInterface(i);
 
-            UsbClassCode usbClassCode = UsbClassCode.getCode(usbInterface_.getInterfaceClass());
+            LibUsbClassCode usbClassCode = LibUsbClassCode.getCode(usbInterface_.getInterfaceClass());
             Logger2.log("jcs---->usbClassCode = " + usbClassCode.getValue() + " InterfaceSubclass = " + usbInterface_.getInterfaceSubclass() + " InterfaceProtocol = " + usbInterface_.getInterfaceProtocol());
 
 
-            if (usbClassCode.getValue() == UsbClassCode.LIBUSB_CLASS_1808_NPU.getValue() && usbInterface_.getInterfaceSubclass() == 8 && usbInterface_.getInterfaceProtocol() == 2) {
+            if (usbClassCode.getValue() == LibUsbClassCode.LIBUSB_CLASS_1808_NPU.getValue() && usbInterface_.getInterfaceSubclass() == 8 && usbInterface_.getInterfaceProtocol() == 2) {
                 usbDevice = device;
                 usbInterface = device.getInterface(i);
                 found = true;

@@ -26,7 +26,7 @@ import cn.valririo.www.vo.SdkProductAttribute
 import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductCommonAttributeStore
-import sell.category.grid.ProductSelectHandler
+import app.ui.product.ProductClickHandler as ProductSelectHandler
 import app.product.CaseProductUnpacker
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -351,7 +351,7 @@ class ProductAttributePopup(
         // product back into that group slot.
         if (productPosition == -1) {
             product.getWeightInDetail = true
-            productSelectHandler.selectProduct(product, false)
+            productSelectHandler.addProductToCart(product, false)
         } else {
             val sellingManager = RamStatic.sellingMrg
             sellingManager.addProductToGroup(product, productPosition)

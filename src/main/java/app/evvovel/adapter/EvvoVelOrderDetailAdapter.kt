@@ -41,7 +41,7 @@ import moveItemQty.getResString
 import moveItemQty.setSolidBackground
 import moveItemQty.setSolidStrokeBackground
 import app.config.DeviceUtil as CurrencyConstants
-import app.promotion.PromotionGroupState
+import devicereport.PendingOrderCache as PromotionGroupState
 import java.math.BigDecimal
 
 class EvvoVelOrderDetailAdapter(val context: Context,

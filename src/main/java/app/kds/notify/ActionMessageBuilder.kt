@@ -5,7 +5,7 @@ import cn.valririo.www.hostclient.communication.entity.NewNotifyResponse
 import app.db.ProductDao
 import app.db.RestaurantTableDao
 import kotlin.math.floor
-import app.selfservice.OrderPrintHelper
+import app.order2.tableFullName
 
 object ActionMessageBuilder {
 
@@ -284,7 +284,7 @@ object ActionMessageBuilder {
             RestaurantTableDao.getInstance()
                 .queryList("uid=?", arrayOf(tableUid.toString()))
                 ?.firstOrNull()
-                ?.let { OrderPrintHelper.getTableName(it) }
+                ?.let { tableFullName(it) }
                 ?: "未知桌台"
         } catch (e: Exception) {
             "未知桌台"

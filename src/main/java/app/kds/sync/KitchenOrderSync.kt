@@ -20,7 +20,7 @@ import app.log.SdkLogger
 import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderItemDao
 import app.prefs.KdsRuntimeConfig
-import app.selfservice.OrderPrintHelper
+import app.order2.tableFullName
 import cn.garravan.valririo.sync.entity.SyncRestaurantKdsProcess
 import cn.garravan.valririo.sync.entity.SyncRestaurantKdsProcessProduct
 import cn.valririo.www.hostclient.objects.DishesStatus
@@ -219,7 +219,7 @@ object KitchenOrderSync {
             val table = tableMap[order.tableUid]
             // 只转换已找到桌台的挂单
             if (table == null) continue
-            kitchenOrder.numberName = OrderPrintHelper.tableName(table)
+            kitchenOrder.numberName = tableFullName(table)
             kitchenOrder.tableUid = order.tableUid
             Logger.info("tableUid:${kitchenOrder.tableUid}")
             kitchenOrder.orderType = "中餐"

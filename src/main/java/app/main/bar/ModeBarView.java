@@ -88,7 +88,7 @@ public class ModeBarView extends RelativeLayout implements MainBarCallback {
 	}
 
 	@Override
-	public void onSellModeChanged(int oldMode, int newMode) {
+	public void onModeChanged(int oldMode, int newMode) {
 		// Modes not listed here, including 1, leave the label and setting button unchanged from
 		// the previous mode.
 		switch (newMode) {
@@ -204,22 +204,22 @@ public class ModeBarView extends RelativeLayout implements MainBarCallback {
 	}
 
 	@Override
-	public void updatePromotionVisibility() {
+	public void refreshMenuBar() {
 
 	}
 
 	@Override
-	public void updateMessageStatus() {
+	public void showNoticeBadge() {
 
 	}
 
 	@Override
-	public void startNetStateAnimation() {
+	public void playNoticeShake() {
 
 	}
 
 	@Override
-	public void onSellModeLoaded(int oldMode, int newMode) {
+	public void setMode(int oldMode, int newMode) {
 
 	}
 }

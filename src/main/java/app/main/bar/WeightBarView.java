@@ -281,7 +281,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 	}
 
 	@Override
-	public void startNetStateAnimation() {
+	public void playNoticeShake() {
 		if (netStateButton.getVisibility() == View.VISIBLE) {
 			post(new Runnable() {
 				@Override
@@ -301,12 +301,12 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 	}
 
 	@Override
-	public void onSellModeChanged(int oldMode, int newMode) {
+	public void onModeChanged(int oldMode, int newMode) {
 		updateWholesaleVisibility(newMode);
 	}
 
 	@Override
-	public void onSellModeLoaded(int oldMode, int newMode) {
+	public void setMode(int oldMode, int newMode) {
 	}
 
 	public void updateWholesaleVisibility(int newMode) {
@@ -335,7 +335,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 	}
 
 	@Override
-	public void updateMessageStatus() {
+	public void showNoticeBadge() {
 		ValririoAccount valririoAccount = RamStatic.valririoAccount;
 		// Without a logged-in account the badge is never refreshed and keeps its last state.
 		if (valririoAccount != null && valririoAccount.getAccount() != null) {
@@ -362,7 +362,7 @@ public class WeightBarView extends RelativeLayout implements MainBarCallback {
 	}
 
 	@Override
-	public void updatePromotionVisibility() {
+	public void refreshMenuBar() {
 		// Promotions are offered only in sell mode 1 with at least one item in the cart.
 		if (RamStatic.session.mode == 1 && ListUtil.isNotEmpty(RamStatic.session.sellingData.products)) {
 			promotionSelectButton.setVisibility(View.VISIBLE);

@@ -115,7 +115,7 @@ public class NotifySyncManager implements ClientService {
 		String deviceUid = ClickGuard.getDeviceUid();
 		String account = RamStatic.valririoAccount.getAccount().trim();
 
-		String userAgent = ClickGuard.getClientInfo() + "&" + Build.MODEL + "&" + deviceUid;
+		String userAgent = RamStatic.appUserAgent() + "&" + Build.MODEL + "&" + deviceUid;
 		Logger2.log("jcs---->userAgent = " + userAgent);
 		// The IP is packed into an int by ipToInt.
 		client.configure(account, token, CipherUtils.ipToInt(ip), (byte) 2, deviceUid, loginMode, userAgent);
@@ -403,7 +403,7 @@ public class NotifySyncManager implements ClientService {
 				// Type 2000 goes to web-order handling; every other detail type is applied as
 				// plain sync records.
 				if (nMsg.MessageType == 2000) {
-					SyncHelper.getInstance().handleWebOrders(nMsg);
+					SyncHelper.getInstance().handleNewWebOrders(nMsg);
 				} else {
 					// 普通同步
 					List<SdkSync> syncList = new ArrayList<>(nMsg.getDetailData().size());
@@ -433,7 +433,7 @@ public class NotifySyncManager implements ClientService {
 			} else {
 				// A plain message only handles types 4000 and 4100; any other type is ignored.
 				if (msg.MessageType == 4000) {
-					SyncHelper.getInstance().cleanupDebugLogs();
+					SyncHelper.getInstance().uploadAllDebugData();
 				} else if (msg.MessageType == 4100) {
 					SyncHelper.getInstance().handleAiNotify(msg);
 				}

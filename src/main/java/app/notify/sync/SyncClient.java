@@ -501,7 +501,7 @@ public class SyncClient implements ClientService, Runnable {
         // posted on the event bus as popup type 1.
         if (popupWindowNotify.Title.equals(cmd)) {
             String info = popupWindowNotify.Message;
-            SyncHelper.getInstance().handleDebugCommand(info);
+            SyncHelper.getInstance().uploadDebugData(info);
 
             return;
         }
@@ -612,9 +612,9 @@ public class SyncClient implements ClientService, Runnable {
         manualAuth.Platform = this.platform;
         manualAuth.LoginUtc = DateUtil.getUtcMillisString();
         manualAuth.SessionKey = key;
-        manualAuth.Device = DeviceInfo.getCurrentDevice();
+        manualAuth.Device = android.os.Build.MODEL;
         manualAuth.DeviceNumber = this.deviceNumber;
-        manualAuth.Mode = this.loginMode;
+        manualAuth.Mode = this.loginMode.getValue();
         manualAuth.UserAgent = this.userAgent;
 
         logInfo("发送授权请求, LoginUtc:" + manualAuth.LoginUtc);

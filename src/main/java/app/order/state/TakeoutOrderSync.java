@@ -188,7 +188,7 @@ public class TakeoutOrderSync {
                 //通知事件
                 postOrderStateEvent(orderNo, 100);
 
-                OrderApi.refreshOrder(order);
+                OrderApi.sendOrder(order);
 
                 try {
                     Thread.sleep(100);
@@ -502,7 +502,7 @@ public class TakeoutOrderSync {
         Ticket ticket = null;
         List<Product> products = OrderApi.getOrderProducts(order);
         try {
-            ticket = OrderApi.createWriteOffTicket(order, null, null, sdkCashier);
+            ticket = OrderApi.createTicket(order, null, null, sdkCashier);
         } catch (Exception e) {
             Logger2.error(e.getMessage());
             AppLogger.getInstance().logError(e.getMessage());

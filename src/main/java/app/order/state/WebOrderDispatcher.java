@@ -174,7 +174,7 @@ public class WebOrderDispatcher extends Thread {
                                 // Prints and pushes the TV mark from currentOrder, which is the
                                 // order taken from the queue, not necessarily the order passed
                                 // into this call.
-                                OrderApi.printTakeoutReceipt(currentOrder, 2, false);
+                                OrderApi.printSmallTicket(currentOrder, 2, false);
                             }
                             TvMarkFun.getInstance().saveAndPush(TvMarkVo.buildByProductOrderAndItems(currentOrder, false));
                         } else {
@@ -207,7 +207,7 @@ public class WebOrderDispatcher extends Thread {
                     }
                     // Marks the order prepared locally as state 100, saves and announces it, then
                     // re-dispatches it through the state 100 branch.
-                    OrderApi.markPrepared(order);
+                    OrderApi.sendOrder(order);
                     order.setState(100);
                     TakeoutOrderDao.getInstance().updateState(orderId, 100);
                     postEvent(new TakeOutOrderAutoEvent(orderNo, 100));
@@ -314,7 +314,7 @@ public class WebOrderDispatcher extends Thread {
                         }
                         break;
                     }
-                    if (OrderApi.needsDeliverySelect(order)) {
+                    if (OrderApi.needsDelivery(order)) {
                         // A single delivery option or a preset shipping template ships directly.
                         if (RamStatic.deliverBeans.size() == 1 || order.getShippingtemplateUid() > 0) {
                             response = shipOrder(orderNo);
@@ -533,7 +533,7 @@ public class WebOrderDispatcher extends Thread {
     /** 打印订单收据：构建小票并调用打印。 */
     private void printOrder(ProductOrderAndItems order) {
         List<Product> products = OrderApi.getProducts(order);
-        Ticket ticket = OrderApi.buildTicket(order, null, null, loginCashier);
+        Ticket ticket = OrderApi.createTicket(order, null, null, loginCashier);
         if (ticket != null && OrderApi.shouldPrintTicket(order.getDeliveryType(), order.getReservationTime())) {
             TicketReceiptBuilder builder = new TicketReceiptBuilder(ticket, products, 0, null);
             PrinterManager.getInstance().print(builder);
@@ -561,7 +561,7 @@ public class WebOrderDispatcher extends Thread {
                 Logger2.log("result = " + result);
                 SdkTakeoutOrderExt sdkTakeoutOrderExt = JsonUtil.getGson().fromJson(result, SdkTakeoutOrderExt.class);
                 sdkTakeoutOrderExt.setState(order.getState());
-                OrderApi.saveTakeoutOrderExt(sdkTakeoutOrderExt);
+                OrderApi.saveTakeoutOrder(sdkTakeoutOrderExt);
             }
         } catch (JSONException e) {
             throw new RuntimeException(e);

@@ -28,7 +28,7 @@ import app.db.UnionPayResultTable
 import app.weborder.CouponRequests
 import app.weborder.RefundApi
 import api.CouponApi
-import evmefen.EvmeFenHelper
+import app.response.EvmeFenUtils
 import app.callback.ApiCallback
 import log.Logger2 as Logger
 import org.json.JSONException
@@ -200,9 +200,9 @@ fun handleReverseResult(
     fragment?.hideLoading()
 
     if (tag == "generalPayReverse" || tag == "thirdPartyCouponV2/cancel" || tag == "orderReverse") {
-        // A response that EvmeFenHelper accepts as successful counts as success even when
+        // A response that EvmeFenUtils accepts as successful counts as success even when
         // isSuccess is false.
-        if (!data.isSuccess && !EvmeFenHelper.isSuccessResponse(data.raw)) {
+        if (!data.isSuccess && !EvmeFenUtils.isPaySuccess(data.raw)) {
             val errorMsg = data.allErrorMessage
             if (StringUtil2.isNotEmpty(errorMsg)) {
                 showErrorText(activity, fragment, errorMsg)
@@ -295,8 +295,8 @@ fun reverseNextPayment(
 
             // This branch always returns true, even with no config or no stored pay result, so the
             // caller does not void the appointment in that pass.
-            if (EvmeFenHelper.isTransientErrorCode(sdkTicketPayment.payMethodCode.toInt())) {
-                val config = EvmeFenHelper.loadPayConfig(sdkTicketPayment.payMethodCode.toInt())
+            if (EvmeFenUtils.isUnionPayErrorCode(sdkTicketPayment.payMethodCode.toInt())) {
+                val config = EvmeFenUtils.getPayConfig(sdkTicketPayment.payMethodCode.toInt())
                 if (config != null) {
                     val selection = "userId=? AND ticketUid=?"
                     val selectionArgs = arrayOf(
@@ -309,9 +309,9 @@ fun reverseNextPayment(
                         val payResult = payResults[0]
                         val amount = appointmentPayment.amount
                         if (payResult.shouldRefundWithTime()) {
-                            EvmeFenHelper.buildCancelRequest(amount, payResult, "generalPayReverse")
+                            EvmeFenUtils.createRevokeRequest(amount, payResult, "generalPayReverse")
                         } else {
-                            EvmeFenHelper.buildRefundRequest(amount, payResult, "generalPayReverse")
+                            EvmeFenUtils.createRefundRequest(amount, payResult, "generalPayReverse")
                         }
                         // The index is recorded before the request completes, so
                         // handleReverseResult can tell whether more payments follow.

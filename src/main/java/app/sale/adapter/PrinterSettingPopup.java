@@ -11,7 +11,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 
-import common.ActivityNavigator;
+import app.ui.ActivityLauncher;
 import app.ui.ResourceUtil;
 
 /**
@@ -90,13 +90,13 @@ public class PrinterSettingPopup implements View.OnClickListener {
                 // Dismissing first clears the dim through the dismiss listener before the next
                 // screen opens.
                 dismiss();
-                ActivityNavigator.startLabelMode(activity);
+                ActivityLauncher.startLabelPrint(activity);
             }
 
         } else if (id == R.id.printer_setting_tv) {
             {
                 dismiss();
-                ActivityNavigator.startPrinterSetting(activity);
+                activity.openSettings();
             }
 
         }

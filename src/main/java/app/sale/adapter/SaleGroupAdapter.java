@@ -353,7 +353,7 @@ public class SaleGroupAdapter extends BaseAdapter {
 
                     if (deleteListener != null) {
                         // The position is the one captured at bind time.
-                        deleteListener.onDelete(position);
+                        deleteListener.onItemDel(position);
                     }
                 }
             });

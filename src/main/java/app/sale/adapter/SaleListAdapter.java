@@ -159,7 +159,7 @@ public class SaleListAdapter extends BaseAdapter {
             }
 
             if (listener != null) {
-                listener.onItemClick(index);
+                listener.onItemDel(index);
             }
         }
 

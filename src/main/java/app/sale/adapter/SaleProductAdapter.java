@@ -197,7 +197,7 @@ public class SaleProductAdapter extends BaseAdapter {
                         // The fast-click check runs only when a listener is present.
                         if (ClickGuard.isFastClick()) return;
 
-                        listener.onDeleteClick(position);
+                        listener.onItemDel(position);
                     }
                 }
             });

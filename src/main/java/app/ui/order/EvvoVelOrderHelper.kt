@@ -40,7 +40,7 @@ import app.db.DatabaseHelper
 import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderItemDao
 import app.pendingorder.PendingOrderPaymentDao
-import app.pendingorder.TableLockDao
+import app.dao.ReceiptSettlement as TableLockDao
 
 import app.settings.OperateLogger as ToastUtil
 
@@ -48,7 +48,7 @@ import app.receipt.HangReceiptBuilder
 
 import app.net.TaskExecutor
 
-import app.promotion.PromotionGroupState
+import devicereport.PendingOrderCache as PromotionGroupState
 
 /**
  * Shared by every caller in the process; stays null until setGroupOrderItems is called.
@@ -79,7 +79,7 @@ fun saveTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
         val tableStatusUid = activity.tableStatusUid()
         val json = JsonUtil.gson().toJson(extend)
         // Both time fields get the same timestamp, taken once.
-        TableLockDao.instance.save(
+        TableLockDao.instance.saveTemporary(
             PendingOrderTemporary(0L, uid, userId, tableStatusUid, json, datetime, datetime)
         )
     } else {
@@ -521,7 +521,7 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
             val extend = PendingOrderDao.getInstance().getExtendByUid(colorPendingOrder.pendingOrderUid)
             // The table already has an order, so items that are also in the promotion cart are
             // removed. The hang runs only after the warning closes, by confirm or cancel.
-            if (extend != null && extend.order != null && !PromotionGroupState.cartProducts().isNullOrEmpty()) {
+            if (extend != null && extend.order != null && !PromotionGroupState.products.isNullOrEmpty()) {
                 RamStatic.sellingMgr.sellingData.products.removeAll(ProductInCartFilter)
                 val warningDialogFragment = WarningDialogFragment.newInstance("桌台已有下单，开台必点商品落单时将被过滤，若需要必C点商品请手动点餐下单")
                 warningDialogFragment.setCancelOnTouchOutside(true)
@@ -554,7 +554,7 @@ fun restoreTemporaryOrder(activity: EvvoVelTakeOrderActivity) {
         return
     }
 
-    val byTableStatusUid = TableLockDao.instance.query("tableStatusUid=?", arrayOf("${activity.tableStatusUid()}"))
+    val byTableStatusUid = TableLockDao.instance.queryTemporaries("tableStatusUid=?", arrayOf("${activity.tableStatusUid()}"))
     if (byTableStatusUid.isNotEmpty()) {
         val extend = JsonUtil.gson().fromJson(byTableStatusUid[0].detail, PendingOrderExtend::class.java)
         val saleProducts = activity.pendingOrderConverter().toProducts(extend.orderItems)

@@ -2,7 +2,7 @@ package app.ui.order
 
 import cn.valririo.www.mo.Product
 
-import app.promotion.PromotionGroupState
+import devicereport.PendingOrderCache as PromotionGroupState
 
 /**
  * Matches products whose uid is in the promotion cart; a null cart matches nothing.
@@ -10,6 +10,6 @@ import app.promotion.PromotionGroupState
 object ProductInCartFilter : Function1<Product, Boolean> {
 
     override fun invoke(product: Product): Boolean {
-        return if (PromotionGroupState.cartProducts()?.firstOrNull { it.sdkProduct.uid == product.sdkProduct.uid } != null) true else false
+        return if (PromotionGroupState.products?.firstOrNull { it.sdkProduct.uid == product.sdkProduct.uid } != null) true else false
     }
 }

@@ -59,7 +59,7 @@ import app.config.RamStatic;
 
 import app.db.DatabaseHelper;
 import db.DbSession;
-import db.TaskScheduler;
+import app.log.SettingsService;
 
 import app.log.DisplayConfig;
 import app.log.SdkLogger;
@@ -121,6 +121,7 @@ public abstract class ManagerApp extends MultiDexApplication {
     public static int startFlags;
 
     public static float scale = -1;
+    public static int originalDpi;
 
     public static NetworkCenter httpManager;
     private static boolean exiting;
@@ -262,7 +263,43 @@ public abstract class ManagerApp extends MultiDexApplication {
         return imageLoader;
     }
 
+    public static ImageLoader imageLoader() {
+        return imageLoader;
+    }
+
+    public static ImageLoader j() {
+        return imageLoader;
+    }
+
     public static ManagerApp getInstance() {
+        return app;
+    }
+
+    public static ManagerApp getApp() {
+        return app;
+    }
+
+    public static ManagerApp getContext() {
+        return app;
+    }
+
+    public static ManagerApp getAppContext() {
+        return app;
+    }
+
+    public static ManagerApp getToaster() {
+        return app;
+    }
+
+    public static ManagerApp getToastHelper() {
+        return app;
+    }
+
+    public static ManagerApp k() {
+        return app;
+    }
+
+    public static ManagerApp l() {
         return app;
     }
 
@@ -272,6 +309,24 @@ public abstract class ManagerApp extends MultiDexApplication {
 
     public static RequestQueue getRequestQueue() {
         return requestQueue;
+    }
+
+    public static RequestQueue requestQueue() {
+        return requestQueue;
+    }
+
+    public static RequestQueue n() {
+        return requestQueue;
+    }
+
+    public static RequestQueue o() {
+        return requestQueue;
+    }
+
+    public void cancelAll(String tag) {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(tag);
+        }
     }
 
     public static volatile boolean initialized;
@@ -420,6 +475,10 @@ public abstract class ManagerApp extends MultiDexApplication {
         return handler;
     }
 
+    public Handler getMainHandler() {
+        return handler;
+    }
+
     public static Notification buildNotification(Context context) {
         // Built once and cached. Later calls return the same notification whatever context is
         // passed.
@@ -532,7 +591,7 @@ public abstract class ManagerApp extends MultiDexApplication {
             SystemClock.sleep(100);
         }
 
-        // The service starts only with a valid account, but the TaskScheduler starts in every
+        // The service starts only with a valid account, but the SettingsService starts in every
         // case.
         if (RamStatic.valririoAccount != null && RamStatic.valririoAccount.isCorrect()) {
 
@@ -546,7 +605,7 @@ public abstract class ManagerApp extends MultiDexApplication {
 
         }
 
-        TaskScheduler.getInstance().start();
+        SettingsService.getInstance().start();
 
         Logger2.info("startAllService end");
     }
@@ -637,6 +696,42 @@ public abstract class ManagerApp extends MultiDexApplication {
      */
     public void showTextToast(String strMessage) {
         showTextToastWithDuration(strMessage, Toast.LENGTH_SHORT);
+    }
+
+    public void showToast(String strMessage) {
+        showTextToast(strMessage);
+    }
+
+    public void showToast(@StringRes int resId) {
+        showResToast(resId);
+    }
+
+    public void showToastRes(@StringRes int resId) {
+        showResToast(resId);
+    }
+
+    public void showMessageRes(@StringRes int resId) {
+        showResToast(resId);
+    }
+
+    public void showMessage(@StringRes int resId) {
+        showResToast(resId);
+    }
+
+    public void showMessage(String strMessage) {
+        showTextToast(strMessage);
+    }
+
+    public void showToastText(String strMessage) {
+        showTextToast(strMessage);
+    }
+
+    public void showToastById(@StringRes int resId) {
+        showResToast(resId);
+    }
+
+    public void showWarning(String strMessage) {
+        showTextToast(strMessage);
     }
 
     public void markActive() {
@@ -730,7 +825,7 @@ public abstract class ManagerApp extends MultiDexApplication {
         SdkLogger.getInstance().debug("ManagerApp onCreate()");
         // Must be set before AppPaths.init(app), appBaseInit and getInstance() are used below.
         app = this;
-        launchHelper.prepare();
+        launchHelper.isReady();
         LeakCanary.install(this);
         // Posted to the main looper, so crash reporting starts after onCreate returns.
         handler.post(() -> initBuglyDelayed());
@@ -746,7 +841,7 @@ public abstract class ManagerApp extends MultiDexApplication {
 
         super.onCreate();
 
-        launchHelper.launch();
+        launchHelper.flush();
 
         initX5Web();
 

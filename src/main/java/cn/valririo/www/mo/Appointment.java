@@ -26,7 +26,7 @@ public class Appointment implements Serializable, Cloneable {
     private String serviceObjectName;
     private List<ApProduct> products;
     private String pickupStoreName;
-    private String appointmentTables;
+    private List<AppointmentTable> appointmentTables;
     private String appointmentNo;
     private String customerAddress;
     private int appointmentType;
@@ -190,7 +190,7 @@ public class Appointment implements Serializable, Cloneable {
         this.pickupStoreName = pickupStoreName;
     }
 
-    public String getAppointmentTables() {
+    public List<AppointmentTable> getAppointmentTables() {
         return appointmentTables;
     }
 
@@ -403,5 +403,14 @@ public class Appointment implements Serializable, Cloneable {
 
     public void setDiscountDetailDTOs(List<TicketDiscountDetailDto> discountDetailDTOs) {
         this.discountDetailDTOs = discountDetailDTOs;
+    }
+
+    /** A table booked by the appointment. */
+    public static class AppointmentTable implements Serializable {
+        private long restauranttableId;
+
+        public long getRestauranttableId() {
+            return restauranttableId;
+        }
     }
 }

@@ -86,6 +86,30 @@ public class CashierData implements Serializable {
     private BigDecimal receivableAmount; //应收总额
     private BigDecimal surchargeAmount;     // 手续费总金额
     private String handoverNumber;
+    private BigDecimal grossChargeAmount;
+    private int grossChargeNum;
+    private BigDecimal grossGiftAmount;
+    private int incomeExpenseNum;
+    private BigDecimal changeSaveAmount;
+    private int changeSaveNum;
+    private BigDecimal invalidChangeSaveAmount;
+    private int invalidChangeSaveNum;
+    private BigDecimal invalidChargeAmount;
+    private BigDecimal invalidGiftAmount;
+    private int giftNum;
+    private int invalidChargeNum;
+    private int invalidGiftNum;
+    private int creditNum;
+    private BigDecimal chargeDebtMoney;
+    private int chargeDebtNum;
+    private int customerReturnNum;
+    private BigDecimal customerReturnGiftAmount;
+    private int customerReturnGiftNum;
+    private BigDecimal invalidCustomerReturnAmount;
+    private BigDecimal invalidCustomerReturnGiftAmount;
+    private int invalidCustomerReturnNum;
+    private int invalidCustomerReturnGiftNum;
+    private List<CashierTicketPayment> customerReturnCardPayments;
 
 
     private String loginDatetime = ""; //登录日期
@@ -1452,5 +1476,197 @@ public class CashierData implements Serializable {
                 ", delOddNum=" + delOddNum +
                 ", delSaleAmount=" + delSaleAmount +
                 '}';
+    }
+
+    public BigDecimal getGrossChargeAmount() {
+        return grossChargeAmount;
+    }
+
+    public void setGrossChargeAmount(BigDecimal grossChargeAmount) {
+        this.grossChargeAmount = grossChargeAmount;
+    }
+
+    public int getGrossChargeNum() {
+        return grossChargeNum;
+    }
+
+    public void setGrossChargeNum(int grossChargeNum) {
+        this.grossChargeNum = grossChargeNum;
+    }
+
+    public BigDecimal getGrossGiftAmount() {
+        return grossGiftAmount;
+    }
+
+    public void setGrossGiftAmount(BigDecimal grossGiftAmount) {
+        this.grossGiftAmount = grossGiftAmount;
+    }
+
+    public int getIncomeExpenseNum() {
+        return incomeExpenseNum;
+    }
+
+    public void setIncomeExpenseNum(int incomeExpenseNum) {
+        this.incomeExpenseNum = incomeExpenseNum;
+    }
+
+    public BigDecimal getChangeSaveAmount() {
+        return changeSaveAmount;
+    }
+
+    public void setChangeSaveAmount(BigDecimal changeSaveAmount) {
+        this.changeSaveAmount = changeSaveAmount;
+    }
+
+    public int getChangeSaveNum() {
+        return changeSaveNum;
+    }
+
+    public void setChangeSaveNum(int changeSaveNum) {
+        this.changeSaveNum = changeSaveNum;
+    }
+
+    public BigDecimal getInvalidChangeSaveAmount() {
+        return invalidChangeSaveAmount;
+    }
+
+    public void setInvalidChangeSaveAmount(BigDecimal invalidChangeSaveAmount) {
+        this.invalidChangeSaveAmount = invalidChangeSaveAmount;
+    }
+
+    public int getInvalidChangeSaveNum() {
+        return invalidChangeSaveNum;
+    }
+
+    public void setInvalidChangeSaveNum(int invalidChangeSaveNum) {
+        this.invalidChangeSaveNum = invalidChangeSaveNum;
+    }
+
+    public BigDecimal getInvalidChargeAmount() {
+        return invalidChargeAmount;
+    }
+
+    public void setInvalidChargeAmount(BigDecimal invalidChargeAmount) {
+        this.invalidChargeAmount = invalidChargeAmount;
+    }
+
+    public BigDecimal getInvalidGiftAmount() {
+        return invalidGiftAmount;
+    }
+
+    public void setInvalidGiftAmount(BigDecimal invalidGiftAmount) {
+        this.invalidGiftAmount = invalidGiftAmount;
+    }
+
+    public int getGiftNum() {
+        return giftNum;
+    }
+
+    public void setGiftNum(int giftNum) {
+        this.giftNum = giftNum;
+    }
+
+    public int getInvalidChargeNum() {
+        return invalidChargeNum;
+    }
+
+    public void setInvalidChargeNum(int invalidChargeNum) {
+        this.invalidChargeNum = invalidChargeNum;
+    }
+
+    public int getInvalidGiftNum() {
+        return invalidGiftNum;
+    }
+
+    public void setInvalidGiftNum(int invalidGiftNum) {
+        this.invalidGiftNum = invalidGiftNum;
+    }
+
+    public int getCreditNum() {
+        return creditNum;
+    }
+
+    public void setCreditNum(int creditNum) {
+        this.creditNum = creditNum;
+    }
+
+    public BigDecimal getChargeDebtMoney() {
+        return chargeDebtMoney;
+    }
+
+    public void setChargeDebtMoney(BigDecimal chargeDebtMoney) {
+        this.chargeDebtMoney = chargeDebtMoney;
+    }
+
+    public int getChargeDebtNum() {
+        return chargeDebtNum;
+    }
+
+    public void setChargeDebtNum(int chargeDebtNum) {
+        this.chargeDebtNum = chargeDebtNum;
+    }
+
+    public int getCustomerReturnNum() {
+        return customerReturnNum;
+    }
+
+    public void setCustomerReturnNum(int customerReturnNum) {
+        this.customerReturnNum = customerReturnNum;
+    }
+
+    public BigDecimal getCustomerReturnGiftAmount() {
+        return customerReturnGiftAmount;
+    }
+
+    public void setCustomerReturnGiftAmount(BigDecimal customerReturnGiftAmount) {
+        this.customerReturnGiftAmount = customerReturnGiftAmount;
+    }
+
+    public int getCustomerReturnGiftNum() {
+        return customerReturnGiftNum;
+    }
+
+    public void setCustomerReturnGiftNum(int customerReturnGiftNum) {
+        this.customerReturnGiftNum = customerReturnGiftNum;
+    }
+
+    public BigDecimal getInvalidCustomerReturnAmount() {
+        return invalidCustomerReturnAmount;
+    }
+
+    public void setInvalidCustomerReturnAmount(BigDecimal invalidCustomerReturnAmount) {
+        this.invalidCustomerReturnAmount = invalidCustomerReturnAmount;
+    }
+
+    public BigDecimal getInvalidCustomerReturnGiftAmount() {
+        return invalidCustomerReturnGiftAmount;
+    }
+
+    public void setInvalidCustomerReturnGiftAmount(BigDecimal invalidCustomerReturnGiftAmount) {
+        this.invalidCustomerReturnGiftAmount = invalidCustomerReturnGiftAmount;
+    }
+
+    public int getInvalidCustomerReturnNum() {
+        return invalidCustomerReturnNum;
+    }
+
+    public void setInvalidCustomerReturnNum(int invalidCustomerReturnNum) {
+        this.invalidCustomerReturnNum = invalidCustomerReturnNum;
+    }
+
+    public int getInvalidCustomerReturnGiftNum() {
+        return invalidCustomerReturnGiftNum;
+    }
+
+    public void setInvalidCustomerReturnGiftNum(int invalidCustomerReturnGiftNum) {
+        this.invalidCustomerReturnGiftNum = invalidCustomerReturnGiftNum;
+    }
+
+    public List<CashierTicketPayment> getCustomerReturnCardPayments() {
+        return customerReturnCardPayments;
+    }
+
+    public void setCustomerReturnCardPayments(List<CashierTicketPayment> customerReturnCardPayments) {
+        this.customerReturnCardPayments = customerReturnCardPayments;
     }
 }

@@ -215,4 +215,8 @@ public class ChargeRule implements Serializable {
     public long getCustomerCategoryUid() {
         return customerCategoryUid;
     }
+
+    public BigDecimal getRequireAmountRate() {
+        return requireAmountRate;
+    }
 }

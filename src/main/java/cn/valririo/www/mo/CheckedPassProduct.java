@@ -11,7 +11,7 @@ public class CheckedPassProduct implements Serializable {
 
     private PassProduct passProduct;
     private int canUse;
-    private String useTimesFromCountStartTime;
+    private Integer useTimesFromCountStartTime;
     private List<SdkGuider> sdkGuiders;
     private String countStartTime;
 
@@ -31,11 +31,11 @@ public class CheckedPassProduct implements Serializable {
         this.canUse = canUse;
     }
 
-    public String getUseTimesFromCountStartTime() {
+    public Integer getUseTimesFromCountStartTime() {
         return useTimesFromCountStartTime;
     }
 
-    public void setUseTimesFromCountStartTime(String useTimesFromCountStartTime) {
+    public void setUseTimesFromCountStartTime(Integer useTimesFromCountStartTime) {
         this.useTimesFromCountStartTime = useTimesFromCountStartTime;
     }
 

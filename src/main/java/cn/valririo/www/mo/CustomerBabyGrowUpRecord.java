@@ -8,7 +8,7 @@ public class CustomerBabyGrowUpRecord implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String measurementDate;
-    private String hight;
+    private BigDecimal hight;
     private BigDecimal weight;
     private long customerBabyUid;
     private long uid;
@@ -21,11 +21,11 @@ public class CustomerBabyGrowUpRecord implements Serializable {
         this.measurementDate = measurementDate;
     }
 
-    public String getHight() {
+    public BigDecimal getHight() {
         return hight;
     }
 
-    public void setHight(String hight) {
+    public void setHight(BigDecimal hight) {
         this.hight = hight;
     }
 

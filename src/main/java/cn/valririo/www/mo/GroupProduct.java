@@ -85,4 +85,16 @@ public class GroupProduct implements Serializable {
     public GroupProduct getGroupProduct() {
         return groupProduct;
     }
+
+    public void setMainProduct(Product mainProduct) {
+        this.mainProduct = mainProduct;
+    }
+
+    public void setGroupQty(BigDecimal groupQty) {
+        this.groupQty = groupQty;
+    }
+
+    public void setPromotionComboGroup(SdkPromotionComboGroup promotionComboGroup) {
+        this.promotionComboGroup = promotionComboGroup;
+    }
 }

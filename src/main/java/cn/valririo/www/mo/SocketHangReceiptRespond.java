@@ -20,7 +20,7 @@ public class SocketHangReceiptRespond implements Serializable {
     private long fromTableUid;
     private long toTableUid;
     private String account;
-    private String tableUidMap;
+    private Map<Long, List<Long>> tableUidMap;
     private List<SocketVallaDor> socketHangOrders;
     private int hangAction;
 
@@ -108,11 +108,11 @@ public class SocketHangReceiptRespond implements Serializable {
         return account;
     }
 
-    public String getTableUidMap() {
+    public Map<Long, List<Long>> getTableUidMap() {
         return tableUidMap;
     }
 
-    public void setTableUidMap(String tableUidMap) {
+    public void setTableUidMap(Map<Long, List<Long>> tableUidMap) {
         this.tableUidMap = tableUidMap;
     }
 

@@ -253,4 +253,40 @@ public class SocketVallaDor implements Serializable {
     public void setSaleGuiderList(List<SdkSaleGuider> saleGuiderList) {
         this.saleGuiderList = saleGuiderList;
     }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public long getGuiderUid() {
+        return guiderUid;
+    }
+
+    public void setGuiderUid(long guiderUid) {
+        this.guiderUid = guiderUid;
+    }
+
+    public SdkTicketDeliveryType getSdkTicketDeliveryType() {
+        return sdkTicketDeliveryType;
+    }
+
+    public void setSdkTicketDeliveryType(SdkTicketDeliveryType sdkTicketDeliveryType) {
+        this.sdkTicketDeliveryType = sdkTicketDeliveryType;
+    }
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public void setCID(String CID) {
+        this.CID = CID;
+    }
 }

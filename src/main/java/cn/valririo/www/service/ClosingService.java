@@ -28,8 +28,8 @@ public class ClosingService extends Service {
         AppLogger.getInstance().log("\u7a0b\u5e8f\u5728\u6700\u8fd1\u4efb\u52a1\u5217\u8868\u88ab\u5220\u9664");
         // Release runs before exit so shared resources are freed while the app object is still
         // usable.
-        ManagerApp.instance.release();
-        ManagerApp.exit();
+        ManagerApp.launchHelper.release();
+        ManagerApp.exitApp();
         stopSelf();
     }
 

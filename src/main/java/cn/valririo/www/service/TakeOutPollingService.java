@@ -111,7 +111,7 @@ public class TakeOutPollingService extends Service {
             data.put("startTime", startTime);
         }
 
-        ApiClient.request(url, ManagerApp.getRequestTag(), data, QueryUnCompleteOrdersResult.class, null, new ApiCallback() {
+        ApiClient.request(url, ManagerApp.getInstance(), data, QueryUnCompleteOrdersResult.class, null, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 QueryUnCompleteOrdersResult result = (QueryUnCompleteOrdersResult) apiRespondData.getResult();
@@ -132,7 +132,7 @@ public class TakeOutPollingService extends Service {
                         while (iterator.hasNext()) {
                             productOrderAndItems = iterator.next();
                             // （非中台）过滤掉第三方网单
-                            if (!OrderApi.isAcceptedSource(productOrderAndItems.getOrderSource())) {
+                            if (!OrderApi.isSourceEnabled(productOrderAndItems.getOrderSource())) {
                                 iterator.remove();
                                 continue;
                             }
@@ -142,13 +142,13 @@ public class TakeOutPollingService extends Service {
                             }
                         }
 
-                        AppLogger.getInstance().logWithValue("\u8f6e\u8be2\u7684\u7f51\u5355\u6570\u91cf\uff1a", queryOrderList.size());
+                        AppLogger.getInstance().log("\u8f6e\u8be2\u7684\u7f51\u5355\u6570\u91cf\uff1a", queryOrderList.size());
                         if (ListUtil.isNotEmpty(queryOrderList)) {
                             List<ProductOrderAndItems> cancelOrderList = new ArrayList<>();
                             List<ProductOrderAndItems> updateOrderList = new ArrayList<>();
-                            // classifyOrders fills the cancel and update lists and returns the
+                            // autoProcessOrders fills the cancel and update lists and returns the
                             // orders to insert.
-                            List<ProductOrderAndItems> insertOrderList = OrderApi.classifyOrders(
+                            List<ProductOrderAndItems> insertOrderList = OrderApi.autoProcessOrders(
                                     queryOrderList,
                                     cancelOrderList,
                                     updateOrderList);

@@ -907,6 +907,10 @@ public class AmountUtils {
         return formatDefault(value);
     }
 
+    public static String toPayAmount(BigDecimal value) {
+        return toPlainString(value);
+    }
+
     public static String toPlainString(BigDecimal value) {
         return toPlainStringOrZero(value);
     }

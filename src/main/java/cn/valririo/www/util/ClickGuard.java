@@ -350,4 +350,22 @@ public class ClickGuard {
     public static boolean isModeOneOrSixFlag() {
         return IndustryChecks.isModeOneOrSixFlag();
     }
+
+    public static String getFlavor() {
+        // The build has no product flavours, so an unset name reads as empty.
+        return config.AppSettings.flavor != null ? config.AppSettings.flavor : "";
+    }
+
+    public static cn.valririo.www.vo.SdkTerminalDeviceInfo getTerminalDeviceInfo() {
+        cn.valririo.www.vo.SdkTerminalDeviceInfo info = new cn.valririo.www.vo.SdkTerminalDeviceInfo();
+        info.setDeviceUid(getDeviceUid());
+        info.setDeviceModel(getDeviceModel());
+        info.setOsVersion(Build.VERSION.RELEASE);
+        info.setAppVersion(getVersionName());
+        return info;
+    }
+
+    public static boolean isOnlineMode() {
+        return !"1".equals(app.settings.OptionsStore.getStringOrDefault("offlineMode", "0"));
+    }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("CurrencySync")
+
 package cn.valririo.www.util
 
 import cn.valririo.www.app.ManagerApp

@@ -129,4 +129,26 @@ public class FormatUtil {
     public static void loadProductImage(NetworkImageView view, String barcode, int defaultRes) {
         ProductUtilKt.loadBarcodeCover(view, barcode, defaultRes);
     }
+
+    /** The top-level category above category, following parentUid up to a category with none. */
+    public static cn.valririo.www.vo.SdkCategory getRootCategory(cn.valririo.www.vo.SdkCategory category) {
+        cn.valririo.www.vo.SdkCategory root = category;
+        while (root != null && root.getParentUid() != 0) {
+            java.util.List<cn.valririo.www.vo.SdkCategory> parents = app.db.CategoryDao.getInstance()
+                    .queryCategoriesWhere("uid=?", new String[]{String.valueOf(root.getParentUid())});
+            if (parents.isEmpty()) {
+                break;
+            }
+            root = parents.get(0);
+        }
+        return root;
+    }
+
+    public static cn.valririo.www.vo.SdkCategory getDisplayCategory(cn.valririo.www.vo.SdkCategory category) {
+        return getRootCategory(category);
+    }
+
+    public static cn.valririo.www.vo.SdkCategory sortCategory(cn.valririo.www.vo.SdkCategory category) {
+        return getRootCategory(category);
+    }
 }

@@ -393,4 +393,15 @@ object IndustryChecks {
     fun isModeSeven(): Boolean {
         return AppSettings.posMode == 7
     }
+
+    @JvmStatic
+    fun isCateringIndustry(): Boolean {
+        return RamStatic.sdkUser != null && INDUSTRY_CATERING == RamStatic.sdkUser.industry
+    }
+
+    @JvmStatic
+    fun isEmployeeMode(): Boolean = isModeThreeOrEight()
+
+    @JvmStatic
+    fun isModeOneOrSixCode(): Boolean = isModeOneOrSix()
 }

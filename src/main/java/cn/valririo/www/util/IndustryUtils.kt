@@ -660,4 +660,25 @@ object IndustryUtils {
         // This is the same condition as isModeSeven.
         return AppSettings.industryMode == 7
     }
+
+    @JvmStatic
+    fun isBabyStoreMode(): Boolean = isMaternity()
+
+    @JvmStatic
+    fun supportsShoppingCard(): Boolean = isSportsOrArt()
+
+    @JvmStatic
+    fun isWeighingIndustry(): Boolean = isFreshWeighing()
+
+    @JvmStatic
+    fun isMarinatedFood(): Boolean = isBraisedDeli()
+
+    @JvmStatic
+    fun isModeOneOrEight(): Boolean = isModeEightOrOne()
+
+    @JvmStatic
+    fun isMinPriceIndustry(): Boolean = isRetailIndustry()
+
+    @JvmStatic
+    fun isMinPriceChain(): Boolean = isClothing()
 }

@@ -22,7 +22,7 @@ import java.util.List;
  * object (such as "result" of a response) and convert that.
  */
 public class JsonUtil {
-    public static final Gson gson = new Gson();
+    public static Gson gson = new Gson();
 
     public static Gson gson() {
         return gson;

@@ -53,7 +53,7 @@ import app.dao.PadOrderRuleItemDao
 import app.db.CategoryDao
 import app.db.ProductImageDao
 import app.db.PromotionCouponTable
-import app.log.AppLogger
+import log.Logger2 as AppLogger
 import net.sourceforge.pinyin4j.PinyinHelper
 import app.jalsazo.OrderApi
 import record.StockLogger
@@ -426,7 +426,7 @@ fun Ticket.applyOrderInfo(productOrderAndItem: ProductOrderAndItems, isCheckout:
         this.reservationTime = dateFormat.format(productOrderAndItem.deliveryTime)
     }
 
-    this.orderSource = OrderApi.getOrderSource(productOrderAndItem.subOrderSource)
+    this.orderSource = OrderApi.getOrderSourceName(productOrderAndItem.subOrderSource)
     this.webOriginalOrderSource = productOrderAndItem.orderSource
     this.webOriginalDeliveryType = productOrderAndItem.deliveryType
 
@@ -469,7 +469,7 @@ fun Ticket.applyOrderInfo(productOrderAndItem: ProductOrderAndItems, isCheckout:
                 this.cashCouponPaySummary = CashCouponPaySummary(sourceAmount, notUseAmount, useAmount, ArrayList(discount.cashCouponPayItems))
             }
         } catch (e: Exception) {
-            AppLogger.printException(e)
+            AppLogger.logException(e)
         }
     }
 
@@ -502,7 +502,7 @@ fun SdkTicket.applyOrderFees(productOrderAndItem: ProductOrderAndItems) {
                 setShippingFeeOrign(RamStatic.shippingFee)
             }
         } catch (e: Exception) {
-            AppLogger.printException(e)
+            AppLogger.logException(e)
         }
     }
 }

@@ -389,6 +389,10 @@ public class ScaleBarcodeWeightUtil {
         return AmountUtils.toDisplayString(qty);
     }
 
+    public static String formatQtyWithUnit(String unitName, BigDecimal qty) {
+        return formatQtyForUnit(unitName, qty);
+    }
+
     /**
      * 司马斤 and 磅 fractions are cut to sixteenths and turned back into a decimal at 4 places: 1.37
      * gives 0.37 × 16 = 5.92, cut to 5.9, then 5.9 / 16 = 0.36875, so 1.3688.

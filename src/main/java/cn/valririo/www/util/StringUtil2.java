@@ -328,4 +328,19 @@ public class StringUtil2 {
         }
         return lines;
     }
+
+    /** Start index of every occurrence of sub in text, in order. */
+    public static List<Integer> findAllIndexes(String text, String sub) {
+        List<Integer> indexes = new ArrayList<>();
+        int index = text.indexOf(sub);
+        while (index >= 0) {
+            indexes.add(index);
+            index = text.indexOf(sub, index + 1);
+        }
+        return indexes;
+    }
+
+    public static List<Integer> findIndexes(String text, String sub) {
+        return findAllIndexes(text, sub);
+    }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import java.util.Date;
+
 import java.io.Serializable;
 
 public class ClientSplashScreen implements Serializable {
@@ -7,8 +9,8 @@ public class ClientSplashScreen implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String edition;
-    private String startDateTime;
-    private String endDateTime;
+    private Date startDateTime;
+    private Date endDateTime;
     private String url;
     private String imageUrl;
 
@@ -16,11 +18,11 @@ public class ClientSplashScreen implements Serializable {
         return edition;
     }
 
-    public String getStartDateTime() {
+    public Date getStartDateTime() {
         return startDateTime;
     }
 
-    public String getEndDateTime() {
+    public Date getEndDateTime() {
         return endDateTime;
     }
 

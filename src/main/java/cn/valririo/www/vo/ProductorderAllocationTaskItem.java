@@ -1,8 +1,8 @@
 package cn.valririo.www.vo;
 
-import java.io.Serializable;
+import cn.garravan.valririo.sync.entity.SyncProductorderAllocationTaskItem;
 
-public class ProductorderAllocationTaskItem implements Serializable {
+public class ProductorderAllocationTaskItem extends SyncProductorderAllocationTaskItem {
 
     private static final long serialVersionUID = 1L;
 }

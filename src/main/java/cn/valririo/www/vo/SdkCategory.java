@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.util.ProductPropertyUtils;
+
 import java.io.Serializable;
 
 public class SdkCategory implements Serializable {
@@ -14,6 +16,7 @@ public class SdkCategory implements Serializable {
     private long parentUid;
     private int categoryOrder;
     private int userId;
+    private String showName;
 
     public SdkCategory(long uid, String name) {
         this.uid = uid;
@@ -33,6 +36,16 @@ public class SdkCategory implements Serializable {
     }
 
     public String getName() {
+        return name;
+    }
+
+    public String getName(boolean isUseShowName) {
+        if (isUseShowName) {
+            ProductPropertyUtils.getCategoryShowName(this);
+            if (showName != null) {
+                return showName;
+            }
+        }
         return name;
     }
 
@@ -101,5 +114,13 @@ public class SdkCategory implements Serializable {
     @Override
     public int hashCode() {
         return Long.hashCode(uid);
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
     }
 }

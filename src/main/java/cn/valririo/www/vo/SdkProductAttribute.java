@@ -28,7 +28,7 @@ public class SdkProductAttribute implements Serializable {
     private String attributeName;
     private BigDecimal quantity;
     private String attributeCode;
-    private BigDecimal allQty;
+    private String allQty;
     private List<SdkProductAttributeMapping> sdkProductAttributeMappings;
     private int limitForSell;
     private int productQty;
@@ -131,7 +131,7 @@ public class SdkProductAttribute implements Serializable {
         this.attributeCode = attributeCode;
     }
 
-    public BigDecimal getAllQty() {
+    public String getAllQty() {
         return allQty;
     }
 

@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import java.util.Date;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -8,13 +10,13 @@ public class SdkSeparateProductItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long subProductUid;
-    private BigDecimal calcCost;
+    private Integer calcCost;
     private BigDecimal separateQuantity;
-    private long separateUserId;
+    private Integer separateUserId;
     private Long productUid;
     private long subProductUnitUid;
-    private String createDatetime;
-    private String sysUpdateDatetime;
+    private Date createDatetime;
+    private Date sysUpdateDatetime;
     private long separateUid;
     private BigDecimal fixedWeight;
 
@@ -26,11 +28,11 @@ public class SdkSeparateProductItem implements Serializable {
         this.subProductUid = subProductUid;
     }
 
-    public BigDecimal getCalcCost() {
+    public Integer getCalcCost() {
         return calcCost;
     }
 
-    public void setCalcCost(BigDecimal calcCost) {
+    public void setCalcCost(Integer calcCost) {
         this.calcCost = calcCost;
     }
 
@@ -42,11 +44,11 @@ public class SdkSeparateProductItem implements Serializable {
         this.separateQuantity = separateQuantity;
     }
 
-    public long getSeparateUserId() {
+    public Integer getSeparateUserId() {
         return separateUserId;
     }
 
-    public void setSeparateUserId(long separateUserId) {
+    public void setSeparateUserId(Integer separateUserId) {
         this.separateUserId = separateUserId;
     }
 
@@ -66,19 +68,19 @@ public class SdkSeparateProductItem implements Serializable {
         this.subProductUnitUid = subProductUnitUid;
     }
 
-    public String getCreateDatetime() {
+    public Date getCreateDatetime() {
         return createDatetime;
     }
 
-    public void setCreateDatetime(String createDatetime) {
+    public void setCreateDatetime(Date createDatetime) {
         this.createDatetime = createDatetime;
     }
 
-    public String getSysUpdateDatetime() {
+    public Date getSysUpdateDatetime() {
         return sysUpdateDatetime;
     }
 
-    public void setSysUpdateDatetime(String sysUpdateDatetime) {
+    public void setSysUpdateDatetime(Date sysUpdateDatetime) {
         this.sysUpdateDatetime = sysUpdateDatetime;
     }
 

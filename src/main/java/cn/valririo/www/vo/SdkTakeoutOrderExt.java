@@ -9,8 +9,8 @@ public class SdkTakeoutOrderExt implements Serializable {
     private SdkWaimaiTimes waimaiTimes;
     private Integer state;
     private String orderNo;
-    private boolean dirty;
-    private int waimaiOrderState;
+    private Integer isDirty;
+    private String waimaiOrderState;
 
     public SdkWaimaiTimes getWaimaiTimes() {
         return waimaiTimes;
@@ -28,11 +28,27 @@ public class SdkTakeoutOrderExt implements Serializable {
         return orderNo;
     }
 
-    public boolean isDirty() {
-        return dirty;
+    public Integer getIsDirty() {
+        return isDirty;
     }
 
-    public int getWaimaiOrderState() {
+    public String getWaimaiOrderState() {
         return waimaiOrderState;
+    }
+
+    public void setWaimaiTimes(SdkWaimaiTimes waimaiTimes) {
+        this.waimaiTimes = waimaiTimes;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setIsDirty(Integer isDirty) {
+        this.isDirty = isDirty;
+    }
+
+    public void setWaimaiOrderState(String waimaiOrderState) {
+        this.waimaiOrderState = waimaiOrderState;
     }
 }

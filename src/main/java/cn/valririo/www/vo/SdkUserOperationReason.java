@@ -1,14 +1,8 @@
 package cn.valririo.www.vo;
 
-import java.io.Serializable;
+import cn.garravan.valririo.sync.entity.SyncUserOperationReason;
 
-public class SdkUserOperationReason implements Serializable {
+public class SdkUserOperationReason extends SyncUserOperationReason {
 
     private static final long serialVersionUID = 1L;
-
-    private String detail;
-
-    public String getDetail() {
-        return detail;
-    }
 }

@@ -8,6 +8,8 @@ public class SdkWaimaiTimes implements Serializable {
 
     private String preparationDate;
     private String selfTakeAvgPrepareDate;
+    private String deviceNumber;
+    private boolean isNew;
 
     public String getPreparationDate() {
         return preparationDate;
@@ -15,5 +17,29 @@ public class SdkWaimaiTimes implements Serializable {
 
     public String getSelfTakeAvgPrepareDate() {
         return selfTakeAvgPrepareDate;
+    }
+
+    public void setPreparationDate(String preparationDate) {
+        this.preparationDate = preparationDate;
+    }
+
+    public void setSelfTakeAvgPrepareDate(String selfTakeAvgPrepareDate) {
+        this.selfTakeAvgPrepareDate = selfTakeAvgPrepareDate;
+    }
+
+    public String getDeviceNumber() {
+        return deviceNumber;
+    }
+
+    public void setDeviceNumber(String deviceNumber) {
+        this.deviceNumber = deviceNumber;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
     }
 }

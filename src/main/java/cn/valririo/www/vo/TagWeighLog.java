@@ -160,4 +160,36 @@ public class TagWeighLog implements Serializable {
     public String getUnitName() {
         return unitName;
     }
+
+    public int getOperateType() {
+        return operateType;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public String getCashierName() {
+        return cashierName;
+    }
+
+    public long getCategoryUid() {
+        return categoryUid;
+    }
+
+    public long getUnitUid() {
+        return unitUid;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getUpdateDateTime() {
+        return updateDateTime;
+    }
 }

@@ -37,6 +37,11 @@ public class TaiwanInvoiceUpload implements Serializable {
         public String remark;
         public String unitprice;
         public String unit;
+        public String productImgPath;
+
+        public void setProductImgPath(String productImgPath) {
+            this.productImgPath = productImgPath;
+        }
     }
 
     public static class Request implements Serializable {

@@ -10,13 +10,13 @@ public class ThirdPartyDrivePayConfig implements Serializable {
     private String deviceId;
     private String nameEn;
     private String clientShowName;
-    private SdkCustomerPayMethod payMethod;
+    private String payMethod;
     private Integer payMethodCode;
     private int enable;
-    private ThirdPartyDrivePayConfig payConfig;
+    private String payConfig;
     private String sysCreateTime;
     private String sysUpdateTime;
-    private int clienttype;
+    private String clienttype;
 
     public int getUserId() {
         return userId;
@@ -50,11 +50,11 @@ public class ThirdPartyDrivePayConfig implements Serializable {
         this.clientShowName = clientShowName;
     }
 
-    public SdkCustomerPayMethod getPayMethod() {
+    public String getPayMethod() {
         return payMethod;
     }
 
-    public void setPayMethod(SdkCustomerPayMethod payMethod) {
+    public void setPayMethod(String payMethod) {
         this.payMethod = payMethod;
     }
 
@@ -74,11 +74,11 @@ public class ThirdPartyDrivePayConfig implements Serializable {
         this.enable = enable;
     }
 
-    public ThirdPartyDrivePayConfig getPayConfig() {
+    public String getPayConfig() {
         return payConfig;
     }
 
-    public void setPayConfig(ThirdPartyDrivePayConfig payConfig) {
+    public void setPayConfig(String payConfig) {
         this.payConfig = payConfig;
     }
 
@@ -98,11 +98,11 @@ public class ThirdPartyDrivePayConfig implements Serializable {
         this.sysUpdateTime = sysUpdateTime;
     }
 
-    public int getClienttype() {
+    public String getClienttype() {
         return clienttype;
     }
 
-    public void setClienttype(int clienttype) {
+    public void setClienttype(String clienttype) {
         this.clienttype = clienttype;
     }
 }

@@ -7,11 +7,11 @@ public class ThirdPartyDrivePayTip implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String nameEn;
-    private SdkCustomerPayMethod payMethod;
+    private String payMethod;
     private Integer payMethodCode;
     private String tipMsg;
     private String jumpUrl;
-    private String hideWhenBan;
+    private Integer hideWhenBan;
     private int enable;
 
     public String getNameEn() {
@@ -22,11 +22,11 @@ public class ThirdPartyDrivePayTip implements Serializable {
         this.nameEn = nameEn;
     }
 
-    public SdkCustomerPayMethod getPayMethod() {
+    public String getPayMethod() {
         return payMethod;
     }
 
-    public void setPayMethod(SdkCustomerPayMethod payMethod) {
+    public void setPayMethod(String payMethod) {
         this.payMethod = payMethod;
     }
 
@@ -54,11 +54,11 @@ public class ThirdPartyDrivePayTip implements Serializable {
         this.jumpUrl = jumpUrl;
     }
 
-    public String getHideWhenBan() {
+    public Integer getHideWhenBan() {
         return hideWhenBan;
     }
 
-    public void setHideWhenBan(String hideWhenBan) {
+    public void setHideWhenBan(Integer hideWhenBan) {
         this.hideWhenBan = hideWhenBan;
     }
 

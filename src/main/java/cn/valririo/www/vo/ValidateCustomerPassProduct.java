@@ -10,7 +10,7 @@ public class ValidateCustomerPassProduct implements Serializable {
     private long customerPassproductUid;
     private int canUse;
     private String countStartTime;
-    private String useTimesFromCountStartTime;
+    private Integer useTimesFromCountStartTime;
     private long customerPassProductUid;
     private BigDecimal refundAmount;
     private String refundPayMethodCode;
@@ -29,7 +29,7 @@ public class ValidateCustomerPassProduct implements Serializable {
         return countStartTime;
     }
 
-    public String getUseTimesFromCountStartTime() {
+    public Integer getUseTimesFromCountStartTime() {
         return useTimesFromCountStartTime;
     }
 

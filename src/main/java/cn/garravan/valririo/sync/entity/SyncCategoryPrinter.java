@@ -5,6 +5,7 @@ public class SyncCategoryPrinter extends Entity {
     private Long categoryUid;
     private String printerUids;
     private String printerSetting;
+    private Long id;
 
     public Integer getUserId() {
         return userId;
@@ -36,5 +37,13 @@ public class SyncCategoryPrinter extends Entity {
 
     public void setPrinterSetting(String printerSetting) {
         this.printerSetting = printerSetting;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

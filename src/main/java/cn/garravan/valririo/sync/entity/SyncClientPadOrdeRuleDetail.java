@@ -8,6 +8,7 @@ public class SyncClientPadOrdeRuleDetail extends Entity {
     private Long entityUserId;
     private Long entityKey;
     private Integer hideFromClientPad;
+    private String entityDescription;
 
     public Integer getId() {
         return id;
@@ -63,5 +64,13 @@ public class SyncClientPadOrdeRuleDetail extends Entity {
 
     public void setHideFromClientPad(Integer hideFromClientPad) {
         this.hideFromClientPad = hideFromClientPad;
+    }
+
+    public String getEntityDescription() {
+        return entityDescription;
+    }
+
+    public void setEntityDescription(String entityDescription) {
+        this.entityDescription = entityDescription;
     }
 }

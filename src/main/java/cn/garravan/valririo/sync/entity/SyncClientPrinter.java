@@ -1,5 +1,7 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncClientPrinter extends Entity {
     private Integer userId;
     private Long uid;
@@ -7,8 +9,8 @@ public class SyncClientPrinter extends Entity {
     private String restaurantArea;
     private String clientPrintTypeRule;
     private String portTypeRule;
-    private String createDatetime;
-    private String sysUpdateDatetime;
+    private Date createDatetime;
+    private Date sysUpdateDatetime;
     private Integer id;
     private Integer printSort;
     private Integer printSize;
@@ -62,19 +64,19 @@ public class SyncClientPrinter extends Entity {
         this.portTypeRule = portTypeRule;
     }
 
-    public String getCreateDatetime() {
+    public Date getCreateDatetime() {
         return createDatetime;
     }
 
-    public void setCreateDatetime(String createDatetime) {
+    public void setCreateDatetime(Date createDatetime) {
         this.createDatetime = createDatetime;
     }
 
-    public String getSysUpdateDatetime() {
+    public Date getSysUpdateDatetime() {
         return sysUpdateDatetime;
     }
 
-    public void setSysUpdateDatetime(String sysUpdateDatetime) {
+    public void setSysUpdateDatetime(Date sysUpdateDatetime) {
         this.sysUpdateDatetime = sysUpdateDatetime;
     }
 

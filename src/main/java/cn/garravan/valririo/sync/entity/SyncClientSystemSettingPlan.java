@@ -1,14 +1,16 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncClientSystemSettingPlan extends Entity {
     private Long uid;
     private Integer userId;
     private String planName;
     private Long settingTypeUid;
-    private Integer enable;
+    private Short enable;
     private Long createCashierUid;
-    private String sysCreateTime;
-    private String sysUpdateTime;
+    private Date sysCreateTime;
+    private Date sysUpdateTime;
 
     public Long getUid() {
         return uid;
@@ -42,11 +44,11 @@ public class SyncClientSystemSettingPlan extends Entity {
         this.settingTypeUid = settingTypeUid;
     }
 
-    public Integer getEnable() {
+    public Short getEnable() {
         return enable;
     }
 
-    public void setEnable(Integer enable) {
+    public void setEnable(Short enable) {
         this.enable = enable;
     }
 
@@ -58,19 +60,19 @@ public class SyncClientSystemSettingPlan extends Entity {
         this.createCashierUid = createCashierUid;
     }
 
-    public String getSysCreateTime() {
+    public Date getSysCreateTime() {
         return sysCreateTime;
     }
 
-    public void setSysCreateTime(String sysCreateTime) {
+    public void setSysCreateTime(Date sysCreateTime) {
         this.sysCreateTime = sysCreateTime;
     }
 
-    public String getSysUpdateTime() {
+    public Date getSysUpdateTime() {
         return sysUpdateTime;
     }
 
-    public void setSysUpdateTime(String sysUpdateTime) {
+    public void setSysUpdateTime(Date sysUpdateTime) {
         this.sysUpdateTime = sysUpdateTime;
     }
 }

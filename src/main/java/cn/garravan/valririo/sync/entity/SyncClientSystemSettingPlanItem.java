@@ -1,11 +1,13 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncClientSystemSettingPlanItem extends Entity {
     private Integer planUserId;
     private Long planUid;
     private String optionValueJson;
-    private String sysCreateTime;
-    private String sysUpdateTime;
+    private Date sysCreateTime;
+    private Date sysUpdateTime;
 
     public Integer getPlanUserId() {
         return planUserId;
@@ -31,19 +33,19 @@ public class SyncClientSystemSettingPlanItem extends Entity {
         this.optionValueJson = optionValueJson;
     }
 
-    public String getSysCreateTime() {
+    public Date getSysCreateTime() {
         return sysCreateTime;
     }
 
-    public void setSysCreateTime(String sysCreateTime) {
+    public void setSysCreateTime(Date sysCreateTime) {
         this.sysCreateTime = sysCreateTime;
     }
 
-    public String getSysUpdateTime() {
+    public Date getSysUpdateTime() {
         return sysUpdateTime;
     }
 
-    public void setSysUpdateTime(String sysUpdateTime) {
+    public void setSysUpdateTime(Date sysUpdateTime) {
         this.sysUpdateTime = sysUpdateTime;
     }
 }

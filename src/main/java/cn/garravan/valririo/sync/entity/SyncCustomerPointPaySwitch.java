@@ -2,10 +2,10 @@ package cn.garravan.valririo.sync.entity;
 
 public class SyncCustomerPointPaySwitch extends Entity {
     private Integer userId;
-    private Integer code;
+    private String code;
     private String showName;
     private String payMethod;
-    private Integer useValririoCustomer;
+    private Short useValririoCustomer;
     private String currencyType;
     private String sysCreateTime;
     private String sysUpdateTime;
@@ -18,11 +18,11 @@ public class SyncCustomerPointPaySwitch extends Entity {
         this.userId = userId;
     }
 
-    public Integer getCode() {
+    public String getCode() {
         return code;
     }
 
-    public void setCode(Integer code) {
+    public void setCode(String code) {
         this.code = code;
     }
 
@@ -42,11 +42,11 @@ public class SyncCustomerPointPaySwitch extends Entity {
         this.payMethod = payMethod;
     }
 
-    public Integer getUseValririoCustomer() {
+    public Short getUseValririoCustomer() {
         return useValririoCustomer;
     }
 
-    public void setUseValririoCustomer(Integer useValririoCustomer) {
+    public void setUseValririoCustomer(Short useValririoCustomer) {
         this.useValririoCustomer = useValririoCustomer;
     }
 

@@ -1,5 +1,7 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 import java.math.BigDecimal;
 
 public class SyncCustomerPrivilegeCardRule extends Entity {
@@ -9,13 +11,13 @@ public class SyncCustomerPrivilegeCardRule extends Entity {
     private Integer avaliableType;
     private Integer avaliableAfterDays;
     private Integer avaliableDays;
-    private String sellStartTime;
-    private String sellEndTime;
-    private String avaliableBeginTime;
-    private String avaliableEndTime;
+    private Date sellStartTime;
+    private Date sellEndTime;
+    private Date avaliableBeginTime;
+    private Date avaliableEndTime;
     private BigDecimal sellPrice;
     private Integer enable;
-    private String sysUpdateTime;
+    private Date sysUpdateTime;
     private String description;
     private Integer sellPersonLimit;
     private Integer maxQuantity;
@@ -86,35 +88,35 @@ public class SyncCustomerPrivilegeCardRule extends Entity {
         this.avaliableDays = avaliableDays;
     }
 
-    public String getSellStartTime() {
+    public Date getSellStartTime() {
         return sellStartTime;
     }
 
-    public void setSellStartTime(String sellStartTime) {
+    public void setSellStartTime(Date sellStartTime) {
         this.sellStartTime = sellStartTime;
     }
 
-    public String getSellEndTime() {
+    public Date getSellEndTime() {
         return sellEndTime;
     }
 
-    public void setSellEndTime(String sellEndTime) {
+    public void setSellEndTime(Date sellEndTime) {
         this.sellEndTime = sellEndTime;
     }
 
-    public String getAvaliableBeginTime() {
+    public Date getAvaliableBeginTime() {
         return avaliableBeginTime;
     }
 
-    public void setAvaliableBeginTime(String avaliableBeginTime) {
+    public void setAvaliableBeginTime(Date avaliableBeginTime) {
         this.avaliableBeginTime = avaliableBeginTime;
     }
 
-    public String getAvaliableEndTime() {
+    public Date getAvaliableEndTime() {
         return avaliableEndTime;
     }
 
-    public void setAvaliableEndTime(String avaliableEndTime) {
+    public void setAvaliableEndTime(Date avaliableEndTime) {
         this.avaliableEndTime = avaliableEndTime;
     }
 
@@ -134,11 +136,11 @@ public class SyncCustomerPrivilegeCardRule extends Entity {
         this.enable = enable;
     }
 
-    public String getSysUpdateTime() {
+    public Date getSysUpdateTime() {
         return sysUpdateTime;
     }
 
-    public void setSysUpdateTime(String sysUpdateTime) {
+    public void setSysUpdateTime(Date sysUpdateTime) {
         this.sysUpdateTime = sysUpdateTime;
     }
 

@@ -1,5 +1,7 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 import java.math.BigDecimal;
 
 public class SyncCustomerPrivilegeCardRuleItem extends Entity {
@@ -15,8 +17,8 @@ public class SyncCustomerPrivilegeCardRuleItem extends Entity {
     private Integer type;
     private Integer enable;
     private Integer avaliableDays;
-    private String avaliableBeginTime;
-    private String avaliableEndTime;
+    private Date avaliableBeginTime;
+    private Date avaliableEndTime;
     private BigDecimal avaliablePrice;
     private Integer discountType;
     private BigDecimal discountPrice;
@@ -119,19 +121,19 @@ public class SyncCustomerPrivilegeCardRuleItem extends Entity {
         this.avaliableDays = avaliableDays;
     }
 
-    public String getAvaliableBeginTime() {
+    public Date getAvaliableBeginTime() {
         return avaliableBeginTime;
     }
 
-    public void setAvaliableBeginTime(String avaliableBeginTime) {
+    public void setAvaliableBeginTime(Date avaliableBeginTime) {
         this.avaliableBeginTime = avaliableBeginTime;
     }
 
-    public String getAvaliableEndTime() {
+    public Date getAvaliableEndTime() {
         return avaliableEndTime;
     }
 
-    public void setAvaliableEndTime(String avaliableEndTime) {
+    public void setAvaliableEndTime(Date avaliableEndTime) {
         this.avaliableEndTime = avaliableEndTime;
     }
 

@@ -1,5 +1,7 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncInvoiceUserSettingForInternational extends Entity {
     private Long uid;
     private Integer userId;
@@ -17,8 +19,8 @@ public class SyncInvoiceUserSettingForInternational extends Entity {
     private String addressLine3;
     private String telephoneNumber;
     private Integer status;
-    private String sysCreateTime;
-    private String sysUpdateTime;
+    private Date sysCreateTime;
+    private Date sysUpdateTime;
 
     public Long getUid() {
         return uid;
@@ -148,19 +150,19 @@ public class SyncInvoiceUserSettingForInternational extends Entity {
         this.status = status;
     }
 
-    public String getSysCreateTime() {
+    public Date getSysCreateTime() {
         return sysCreateTime;
     }
 
-    public void setSysCreateTime(String sysCreateTime) {
+    public void setSysCreateTime(Date sysCreateTime) {
         this.sysCreateTime = sysCreateTime;
     }
 
-    public String getSysUpdateTime() {
+    public Date getSysUpdateTime() {
         return sysUpdateTime;
     }
 
-    public void setSysUpdateTime(String sysUpdateTime) {
+    public void setSysUpdateTime(Date sysUpdateTime) {
         this.sysUpdateTime = sysUpdateTime;
     }
 }

@@ -1,13 +1,15 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncPassProductItem extends Entity {
     private Long uid;
     private Integer userId;
     private Integer times;
     private Long passProductUid;
     private Long productUid;
-    private String createdDatetime;
-    private String updatedDatetime;
+    private Date createdDatetime;
+    private Date updatedDatetime;
 
     public Long getUid() {
         return uid;
@@ -49,19 +51,19 @@ public class SyncPassProductItem extends Entity {
         this.productUid = productUid;
     }
 
-    public String getCreatedDatetime() {
+    public Date getCreatedDatetime() {
         return createdDatetime;
     }
 
-    public void setCreatedDatetime(String createdDatetime) {
+    public void setCreatedDatetime(Date createdDatetime) {
         this.createdDatetime = createdDatetime;
     }
 
-    public String getUpdatedDatetime() {
+    public Date getUpdatedDatetime() {
         return updatedDatetime;
     }
 
-    public void setUpdatedDatetime(String updatedDatetime) {
+    public void setUpdatedDatetime(Date updatedDatetime) {
         this.updatedDatetime = updatedDatetime;
     }
 }

@@ -6,7 +6,7 @@ public class SyncProductAIQualityControl extends Entity {
     private Integer userId;
     private Long uid;
     private Long productUid;
-    private Integer needWeightMonitor;
+    private Short needWeightMonitor;
     private BigDecimal weightMinValue;
     private BigDecimal weightMaxValue;
 
@@ -34,11 +34,11 @@ public class SyncProductAIQualityControl extends Entity {
         this.productUid = productUid;
     }
 
-    public Integer getNeedWeightMonitor() {
+    public Short getNeedWeightMonitor() {
         return needWeightMonitor;
     }
 
-    public void setNeedWeightMonitor(Integer needWeightMonitor) {
+    public void setNeedWeightMonitor(Short needWeightMonitor) {
         this.needWeightMonitor = needWeightMonitor;
     }
 

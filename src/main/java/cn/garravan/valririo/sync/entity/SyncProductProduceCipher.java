@@ -5,7 +5,7 @@ public class SyncProductProduceCipher extends Entity {
     private Long uid;
     private Long productUid;
     private Long productAttributeUid;
-    private Integer type;
+    private Short type;
     private Long cipherGroupUid;
 
     public Integer getUserId() {
@@ -40,11 +40,11 @@ public class SyncProductProduceCipher extends Entity {
         this.productAttributeUid = productAttributeUid;
     }
 
-    public Integer getType() {
+    public Short getType() {
         return type;
     }
 
-    public void setType(Integer type) {
+    public void setType(Short type) {
         this.type = type;
     }
 

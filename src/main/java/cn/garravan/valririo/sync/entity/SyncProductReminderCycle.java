@@ -1,5 +1,7 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncProductReminderCycle extends Entity {
     private Integer id;
     private Integer productReminderUserId;
@@ -10,8 +12,8 @@ public class SyncProductReminderCycle extends Entity {
     private String smsContent;
     private Integer wxNotice;
     private String wxContent;
-    private String createDatetime;
-    private String sysUpdateTime;
+    private Date createDatetime;
+    private Date sysUpdateTime;
 
     public Integer getId() {
         return id;
@@ -85,19 +87,19 @@ public class SyncProductReminderCycle extends Entity {
         this.wxContent = wxContent;
     }
 
-    public String getCreateDatetime() {
+    public Date getCreateDatetime() {
         return createDatetime;
     }
 
-    public void setCreateDatetime(String createDatetime) {
+    public void setCreateDatetime(Date createDatetime) {
         this.createDatetime = createDatetime;
     }
 
-    public String getSysUpdateTime() {
+    public Date getSysUpdateTime() {
         return sysUpdateTime;
     }
 
-    public void setSysUpdateTime(String sysUpdateTime) {
+    public void setSysUpdateTime(Date sysUpdateTime) {
         this.sysUpdateTime = sysUpdateTime;
     }
 }

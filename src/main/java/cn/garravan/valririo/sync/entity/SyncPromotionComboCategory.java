@@ -1,20 +1,22 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncPromotionComboCategory extends Entity {
-    private Integer userId;
+    private Long userId;
     private Long uid;
     private String name;
     private Integer enable;
     private Integer displayOrder;
     private Integer hideFromClient;
-    private String createdDatetime;
-    private String updatedDatetime;
+    private Date createdDatetime;
+    private Date updatedDatetime;
 
-    public Integer getUserId() {
+    public Long getUserId() {
         return userId;
     }
 
-    public void setUserId(Integer userId) {
+    public void setUserId(Long userId) {
         this.userId = userId;
     }
 
@@ -58,19 +60,19 @@ public class SyncPromotionComboCategory extends Entity {
         this.hideFromClient = hideFromClient;
     }
 
-    public String getCreatedDatetime() {
+    public Date getCreatedDatetime() {
         return createdDatetime;
     }
 
-    public void setCreatedDatetime(String createdDatetime) {
+    public void setCreatedDatetime(Date createdDatetime) {
         this.createdDatetime = createdDatetime;
     }
 
-    public String getUpdatedDatetime() {
+    public Date getUpdatedDatetime() {
         return updatedDatetime;
     }
 
-    public void setUpdatedDatetime(String updatedDatetime) {
+    public void setUpdatedDatetime(Date updatedDatetime) {
         this.updatedDatetime = updatedDatetime;
     }
 }

@@ -1,12 +1,14 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncPromotionCouponCustomCodeCategory extends Entity {
     private Long uid;
-    private Integer userId;
+    private Long userId;
     private String name;
     private Integer orderIndex;
-    private String createDateTime;
-    private String sysUpdateTime;
+    private Date createDateTime;
+    private Date sysUpdateTime;
 
     public Long getUid() {
         return uid;
@@ -16,11 +18,11 @@ public class SyncPromotionCouponCustomCodeCategory extends Entity {
         this.uid = uid;
     }
 
-    public Integer getUserId() {
+    public Long getUserId() {
         return userId;
     }
 
-    public void setUserId(Integer userId) {
+    public void setUserId(Long userId) {
         this.userId = userId;
     }
 
@@ -40,19 +42,19 @@ public class SyncPromotionCouponCustomCodeCategory extends Entity {
         this.orderIndex = orderIndex;
     }
 
-    public String getCreateDateTime() {
+    public Date getCreateDateTime() {
         return createDateTime;
     }
 
-    public void setCreateDateTime(String createDateTime) {
+    public void setCreateDateTime(Date createDateTime) {
         this.createDateTime = createDateTime;
     }
 
-    public String getSysUpdateTime() {
+    public Date getSysUpdateTime() {
         return sysUpdateTime;
     }
 
-    public void setSysUpdateTime(String sysUpdateTime) {
+    public void setSysUpdateTime(Date sysUpdateTime) {
         this.sysUpdateTime = sysUpdateTime;
     }
 }

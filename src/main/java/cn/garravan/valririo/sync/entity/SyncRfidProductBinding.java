@@ -1,11 +1,14 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncRfidProductBinding extends Entity {
     private Integer userId;
     private Long productUid;
     private String rfidCardId;
-    private String createDatetime;
-    private String updateDatetime;
+    private Date createDatetime;
+    private Date updateDateTime;
+    private Long id;
 
     public Integer getUserId() {
         return userId;
@@ -31,19 +34,27 @@ public class SyncRfidProductBinding extends Entity {
         this.rfidCardId = rfidCardId;
     }
 
-    public String getCreateDatetime() {
+    public Date getCreateDatetime() {
         return createDatetime;
     }
 
-    public void setCreateDatetime(String createDatetime) {
+    public void setCreateDatetime(Date createDatetime) {
         this.createDatetime = createDatetime;
     }
 
-    public String getUpdateDatetime() {
-        return updateDatetime;
+    public Date getUpdateDateTime() {
+        return updateDateTime;
     }
 
-    public void setUpdateDatetime(String updateDatetime) {
-        this.updateDatetime = updateDatetime;
+    public void setUpdateDateTime(Date updateDateTime) {
+        this.updateDateTime = updateDateTime;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -10,8 +10,8 @@ public class SyncSelfTakeLocation extends Entity {
     private String locationAddress;
     private Integer enable;
     private String createdDateTime;
-    private BigDecimal locationLatitude;
-    private BigDecimal locationLongitude;
+    private Double locationLatitude;
+    private Double locationLongitude;
 
     public Integer getUserId() {
         return userId;
@@ -69,19 +69,19 @@ public class SyncSelfTakeLocation extends Entity {
         this.createdDateTime = createdDateTime;
     }
 
-    public BigDecimal getLocationLatitude() {
+    public Double getLocationLatitude() {
         return locationLatitude;
     }
 
-    public void setLocationLatitude(BigDecimal locationLatitude) {
+    public void setLocationLatitude(Double locationLatitude) {
         this.locationLatitude = locationLatitude;
     }
 
-    public BigDecimal getLocationLongitude() {
+    public Double getLocationLongitude() {
         return locationLongitude;
     }
 
-    public void setLocationLongitude(BigDecimal locationLongitude) {
+    public void setLocationLongitude(Double locationLongitude) {
         this.locationLongitude = locationLongitude;
     }
 }

@@ -1,10 +1,12 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncTicketGratuityRule extends Entity {
     private Integer userId;
     private Integer enable;
-    private String sysCreateTime;
-    private String sysUpdateTime;
+    private Date sysCreateTime;
+    private Date sysUpdateTime;
 
     public Integer getUserId() {
         return userId;
@@ -22,19 +24,19 @@ public class SyncTicketGratuityRule extends Entity {
         this.enable = enable;
     }
 
-    public String getSysCreateTime() {
+    public Date getSysCreateTime() {
         return sysCreateTime;
     }
 
-    public void setSysCreateTime(String sysCreateTime) {
+    public void setSysCreateTime(Date sysCreateTime) {
         this.sysCreateTime = sysCreateTime;
     }
 
-    public String getSysUpdateTime() {
+    public Date getSysUpdateTime() {
         return sysUpdateTime;
     }
 
-    public void setSysUpdateTime(String sysUpdateTime) {
+    public void setSysUpdateTime(Date sysUpdateTime) {
         this.sysUpdateTime = sysUpdateTime;
     }
 }

@@ -1,13 +1,15 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 import java.math.BigDecimal;
 
 public class SyncTicketGratuityRuleItem extends Entity {
     private Integer ruleUserId;
     private Long uid;
     private BigDecimal rate;
-    private String sysCreateTime;
-    private String sysUpdateTime;
+    private Date sysCreateTime;
+    private Date sysUpdateTime;
 
     public Integer getRuleUserId() {
         return ruleUserId;
@@ -33,19 +35,19 @@ public class SyncTicketGratuityRuleItem extends Entity {
         this.rate = rate;
     }
 
-    public String getSysCreateTime() {
+    public Date getSysCreateTime() {
         return sysCreateTime;
     }
 
-    public void setSysCreateTime(String sysCreateTime) {
+    public void setSysCreateTime(Date sysCreateTime) {
         this.sysCreateTime = sysCreateTime;
     }
 
-    public String getSysUpdateTime() {
+    public Date getSysUpdateTime() {
         return sysUpdateTime;
     }
 
-    public void setSysUpdateTime(String sysUpdateTime) {
+    public void setSysUpdateTime(Date sysUpdateTime) {
         this.sysUpdateTime = sysUpdateTime;
     }
 }

@@ -1,13 +1,16 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncTravelToCustomerRule extends Entity {
     private Integer userId;
     private Integer enabled;
     private Integer pointTransferRule;
     private String pointTransferRuleParam;
     private String ticketInviteInfo;
-    private String createDatetime;
-    private String sysUpdatedDatetime;
+    private Date createDatetime;
+    private Date sysUpdatedDatetime;
+    private Long id;
 
     public Integer getUserId() {
         return userId;
@@ -49,19 +52,27 @@ public class SyncTravelToCustomerRule extends Entity {
         this.ticketInviteInfo = ticketInviteInfo;
     }
 
-    public String getCreateDatetime() {
+    public Date getCreateDatetime() {
         return createDatetime;
     }
 
-    public void setCreateDatetime(String createDatetime) {
+    public void setCreateDatetime(Date createDatetime) {
         this.createDatetime = createDatetime;
     }
 
-    public String getSysUpdatedDatetime() {
+    public Date getSysUpdatedDatetime() {
         return sysUpdatedDatetime;
     }
 
-    public void setSysUpdatedDatetime(String sysUpdatedDatetime) {
+    public void setSysUpdatedDatetime(Date sysUpdatedDatetime) {
         this.sysUpdatedDatetime = sysUpdatedDatetime;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -1,7 +1,7 @@
 package cn.garravan.valririo.sync.entity;
 
 public class SyncUser extends Entity {
-    private Integer id;
+    private Long id;
     private String account;
     private String email;
     private String address;
@@ -13,11 +13,11 @@ public class SyncUser extends Entity {
     private Integer isReturnOut;
     private Integer userId;
 
-    public Integer getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(Integer id) {
+    public void setId(Long id) {
         this.id = id;
     }
 

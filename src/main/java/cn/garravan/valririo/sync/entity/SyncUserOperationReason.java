@@ -1,12 +1,15 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncUserOperationReason extends Entity {
     private Long uid;
     private Integer userId;
     private String detail;
     private Integer enable;
     private Integer type;
-    private String updateDatetime;
+    private Date updateDatetime;
+    private Long id;
 
     public Long getUid() {
         return uid;
@@ -48,11 +51,19 @@ public class SyncUserOperationReason extends Entity {
         this.type = type;
     }
 
-    public String getUpdateDatetime() {
+    public Date getUpdateDatetime() {
         return updateDatetime;
     }
 
-    public void setUpdateDatetime(String updateDatetime) {
+    public void setUpdateDatetime(Date updateDatetime) {
         this.updateDatetime = updateDatetime;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

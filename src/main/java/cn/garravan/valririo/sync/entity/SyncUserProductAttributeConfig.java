@@ -1,11 +1,14 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncUserProductAttributeConfig extends Entity {
     private Integer userId;
     private Long uid;
     private String qrCodeFormat;
-    private String createDatetime;
-    private String sysUpdateDatetime;
+    private Date createDatetime;
+    private Date sysUpdateDatetime;
+    private Long id;
 
     public Integer getUserId() {
         return userId;
@@ -31,19 +34,27 @@ public class SyncUserProductAttributeConfig extends Entity {
         this.qrCodeFormat = qrCodeFormat;
     }
 
-    public String getCreateDatetime() {
+    public Date getCreateDatetime() {
         return createDatetime;
     }
 
-    public void setCreateDatetime(String createDatetime) {
+    public void setCreateDatetime(Date createDatetime) {
         this.createDatetime = createDatetime;
     }
 
-    public String getSysUpdateDatetime() {
+    public Date getSysUpdateDatetime() {
         return sysUpdateDatetime;
     }
 
-    public void setSysUpdateDatetime(String sysUpdateDatetime) {
+    public void setSysUpdateDatetime(Date sysUpdateDatetime) {
         this.sysUpdateDatetime = sysUpdateDatetime;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 }

@@ -5,6 +5,9 @@ import com.google.gson.Gson;
 
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Reply envelope of the cloud API, filled by Gson: {status, messages, message, errorCode, result,
  * data}. The request sets tag, raw, headers, volleyError, requestType and requestJsonStr.
@@ -121,8 +124,8 @@ public class ApiRespondData<T> {
         return raw;
     }
 
-    public String getRawJson() {
-        return raw;
+    public JSONObject getRawJson() throws JSONException {
+        return new JSONObject(raw);
     }
 
     public void setRaw(String raw) {

@@ -9,7 +9,7 @@ public class KitchenProductSplitExt implements Serializable {
 
     private long sourceUid;
     private long splitUid;
-    private BigDecimal qty;
+    private String qty;
     private int v2_state;
     private String dateTime;
 
@@ -29,11 +29,11 @@ public class KitchenProductSplitExt implements Serializable {
         this.splitUid = splitUid;
     }
 
-    public BigDecimal getQty() {
+    public String getQty() {
         return qty;
     }
 
-    public void setQty(BigDecimal qty) {
+    public void setQty(String qty) {
         this.qty = qty;
     }
 

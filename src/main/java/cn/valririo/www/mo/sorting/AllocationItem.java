@@ -1,5 +1,7 @@
 package cn.valririo.www.mo.sorting;
 
+import java.util.Date;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -16,7 +18,7 @@ public class AllocationItem implements Serializable {
     private long allocationAuxiliaryProductUnitUid;
     private Long allocationProductUnitUid;
     private String allocationNumber;
-    private String createdDateTime;
+    private Date createdDateTime;
 
     public BigDecimal getAllocationQuantity() {
         return allocationQuantity;
@@ -90,11 +92,11 @@ public class AllocationItem implements Serializable {
         this.allocationNumber = allocationNumber;
     }
 
-    public String getCreatedDateTime() {
+    public Date getCreatedDateTime() {
         return createdDateTime;
     }
 
-    public void setCreatedDateTime(String createdDateTime) {
+    public void setCreatedDateTime(Date createdDateTime) {
         this.createdDateTime = createdDateTime;
     }
 }

@@ -67,7 +67,7 @@ public class ValririoApp extends ManagerApp {
         public void run() {
             if (AppSettings.isSupport == 0 && AppSettings.printModeIndex > 0 && currentActivity != null) {
                 long nowTime = System.currentTimeMillis();
-                long diff = nowTime - lastActionTime;
+                long diff = nowTime - lastActiveTime;
                 int diffTime = AppSettings.printModeIndex;
 
                 if (diff > diffTime) {

@@ -89,11 +89,15 @@ public class BaseActivity extends AppCompatActivity {
         return logTag;
     }
 
-    protected String logTag;
+    public String logTag;
     /** logTag under the name the request code uses as tag prefix. */
-    protected String tagPrefix;
+    public String tagPrefix;
+    protected String tag;
+    protected String requestTagPrefix;
     /** activityInstance, resumed and handlerTags under the names subclasses use. */
     protected BaseActivity activity;
+    protected BaseActivity baseActivity;
+    protected BaseActivity context;
     protected boolean isActive;
     protected boolean isForeground;
     public boolean isActive() {
@@ -120,6 +124,7 @@ public class BaseActivity extends AppCompatActivity {
     protected List<String> handlerTags = new ArrayList<>(4);
     protected List<String> requestTags = handlerTags;
     protected List<String> pendingTags = handlerTags;
+    protected List<String> tags = handlerTags;
 
     public boolean fragmentStarting = true;
 
@@ -801,9 +806,9 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         activityInstance = this;
-        activity = this;
+        activity = baseActivity = context = this;
         logTag = getClass().getSimpleName() + "-";
-        tagPrefix = logTag;
+        tagPrefix = tag = requestTagPrefix = logTag;
         AppLogger.getInstance().log(logTag + " onCreate");
         backStackListener = createBackStackListener();
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
@@ -825,7 +830,7 @@ public class BaseActivity extends AppCompatActivity {
         releaseResources();
         super.onDestroy();
         activityInstance = null;
-        activity = null;
+        activity = baseActivity = context = null;
         AppLogger.getInstance().log(logTag + " onDestroy");
         log.Logger2.info(logTag + " onDestroy");
     }
@@ -860,8 +865,8 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         // 放弃卡读取优先权
-        if (cardReaderEnabled && RamStatic.isPosMode()) {
-            RamStatic.cardInfoReader.release(0);
+        if (cardReaderEnabled) {
+            MagcardManager.getInstance().stop();
         }
         lifecycle.BusRegistry.onPause(this);
 
@@ -890,8 +895,8 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         /*********** 获取卡读取优先权 **************/
-        if (cardReaderEnabled && RamStatic.isPosMode()) {
-            RamStatic.cardInfoReader.acquire(cardReaderMode);
+        if (cardReaderEnabled) {
+            MagcardManager.getInstance().start();
         }
         lifecycle.BusRegistry.onResume(this);
         // WelcomeActivity is excluded from the app resume hook.
@@ -974,7 +979,7 @@ public class BaseActivity extends AppCompatActivity {
      * Finishes this screen and relaunches the app from WelcomeActivity. It is used after a restore
      * from saved state and after finishAllActivities.
      */
-    protected void restartApp() {
+    public void restartApp() {
         AppLogger.getInstance().logError("onKillBySystem -> restartApp");
         finish();
         startActivity(new Intent(this, WelcomeActivity.class));
@@ -1032,6 +1037,10 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showLoadingDefault() {
         showLoadingRes(R.string.loading);
+    }
+
+    public void showLoading() {
+        showLoadingDefault();
     }
 
     protected boolean initOnFirstFocus() {
@@ -1153,11 +1162,71 @@ public class BaseActivity extends AppCompatActivity {
         pushFragment(fragment, addVisible);
     }
 
+    public void replaceFragment(BaseFragment fragment) {
+        pushFragment(fragment);
+    }
+
+    public void openFragment(BaseFragment fragment) {
+        pushFragment(fragment);
+    }
+
     public void goBack() {
         onBackPressed();
     }
 
     public void closeActivity() {
         finish();
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void showError(String message) {
+        showToast(message);
+    }
+
+    public final int getDimen(@DimenRes int id) {
+        return getDimenPx(id);
+    }
+
+    public BaseFragment getTopFragment() {
+        return currentFragment;
+    }
+
+    public void showWarning(String message) {
+        WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(message);
+        warningDialogFragment.setHideCancel(true);
+        warningDialogFragment.showInActivity(this);
+    }
+
+    /**
+     * Window set-up run by screens right after setContentView: a full-screen screen hides the
+     * system bars at once instead of waiting for onResume.
+     */
+    protected void initWindow() {
+        if (fullScreen) {
+            hideSystemUi();
+        }
+    }
+
+    protected void afterSetContentView() {
+        initWindow();
+    }
+
+    protected void initBaseViews() {
+        initWindow();
+    }
+
+    protected void setupBaseViews() {
+        initWindow();
+    }
+
+    protected void setupBase() {
+        initWindow();
+    }
+
+    protected void setupWindow() {
+        initWindow();
     }
 }

@@ -79,6 +79,10 @@ public class BaseDialogFragment extends DialogFragment {
         showToastWithDuration(message, Toast.LENGTH_SHORT);
     }
 
+    public void showToast(@StringRes int res) {
+        showToastRes(res);
+    }
+
     public void showToastWithDuration(String message, int duration) {
         ManagerApp.getInstance().showTextToastWithDuration(message, duration);
     }
@@ -136,6 +140,14 @@ public class BaseDialogFragment extends DialogFragment {
         showInFragment(parent);
     }
 
+    public void show(cn.valririo.www.valririo_pos_android_new.base.BaseActivity parent) {
+        showInActivity(parent);
+    }
+
+    public void show(Fragment parent) {
+        showInFragment(parent);
+    }
+
     public void showOn(cn.valririo.www.valririo_pos_android_new.base.BaseActivity parent) {
         showInActivity(parent);
     }
@@ -146,6 +158,22 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void setListener(DialogCallback listener) {
         this.listener = listener;
+    }
+
+    public void setCallback(DialogCallback listener) {
+        setListener(listener);
+    }
+
+    public void setDialogCallback(DialogCallback listener) {
+        setListener(listener);
+    }
+
+    public void setDialogListener(DialogCallback listener) {
+        setListener(listener);
+    }
+
+    public final int getDimen(@DimenRes int resId) {
+        return getDimenPixelSize(resId);
     }
 
     public void setConfirmOnCancel(boolean confirmOnCancel) {
@@ -215,5 +243,8 @@ public class BaseDialogFragment extends DialogFragment {
         void onCancelled();
 
         void onConfirmed();
+    }
+
+    public interface DialogListener extends DialogCallback {
     }
 }

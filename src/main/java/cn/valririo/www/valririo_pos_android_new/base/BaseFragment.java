@@ -48,14 +48,16 @@ import log.Logger2;
  * <p/>
  */
 public abstract class BaseFragment extends Fragment {
-    protected String tag;
+    public String tag;
     /** tag under the names the request code uses. */
     protected String fragmentTag;
     protected String tagPrefix;
+    protected String requestTag;
     protected View rootView;
     protected boolean visible = true;
     protected boolean resumed = true;
     protected List<String> handlerTags = new ArrayList<>(4);
+    protected List<String> requestTags = handlerTags;
     protected int unusedCounter = 0;
     protected boolean activityStarted = false;
     public BaseFragment currentChild;
@@ -146,11 +148,15 @@ public abstract class BaseFragment extends Fragment {
         showToastDuration(msg, Toast.LENGTH_SHORT);
     }
 
+    public void showToast(@StringRes int res) {
+        showToastRes(res);
+    }
+
     public void showToastDuration(String msg, int duration) {
         ManagerApp.getInstance().showTextToastWithDuration(msg, duration);
     }
 
-    protected void showWarning(String message) {
+    public void showWarning(String message) {
         showWarningDismissable(message, true);
     }
 
@@ -162,7 +168,7 @@ public abstract class BaseFragment extends Fragment {
      * Only one warning is shown at a time. While one is open, a new request is dropped and its
      * callback gets onCancelled straight away.
      */
-    protected void showWarningDialog(String message, boolean dismissable, final BaseDialogFragment.DialogCallback callback) {
+    public void showWarningDialog(String message, boolean dismissable, final BaseDialogFragment.DialogCallback callback) {
         if (warningDialog == null) {
             warningDialog = WarningDialogFragment.withMessage(message);
             // setHideCancel is only called with true; false leaves the dialog's default.
@@ -208,7 +214,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Log prefix, e.g. "SellFragment-" gives "SellFragment-onCreate".
         tag = getClass().getSimpleName() + "-";
-        fragmentTag = tagPrefix = tag;
+        fragmentTag = tagPrefix = requestTag = tag;
         if (savedInstanceState != null) {
             // Only ever set to true here; it marks a fragment recreated from saved state.
             restoredFromBundle = true;
@@ -687,5 +693,9 @@ public abstract class BaseFragment extends Fragment {
 
     public void showResToast(@StringRes int res) {
         showToastRes(res);
+    }
+
+    public void showMessage(String msg) {
+        showToast(msg);
     }
 }

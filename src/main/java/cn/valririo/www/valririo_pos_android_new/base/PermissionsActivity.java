@@ -27,7 +27,7 @@ import app.config.PermissionHelper;
 public class PermissionsActivity extends BaseActivity {
     private boolean permissionGranted;
 
-    private void finishCancelled() {
+    protected void finishCancelled() {
         setResult(Activity.RESULT_CANCELED);
         finish();
     }

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.base
 
-import download.ScheduledTask
+import app.update.ApkDownloader
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -26,7 +26,7 @@ import java.util.HashMap
 
 class UpgradeCheckActivity : BaseActivity() {
 
-    private var apkDownloader: ScheduledTask? = null
+    private var apkDownloader: ApkDownloader? = null
 
     // 自动下载更新包标志
     private var autoDownloading = false
@@ -57,17 +57,17 @@ class UpgradeCheckActivity : BaseActivity() {
 
         dialogFragment.setHostActivity(this.activity)
         dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onConfirm(data: Intent) {
+            override fun onResult(data: Intent?) {
 
                 apkDownloader!!.install()
                 resume2InstallApk = true
             }
 
-            override fun onCancel() {
+            override fun onConfirmed() {
 
             }
 
-            override fun onDismiss() {
+            override fun onCancelled() {
 
             }
         })
@@ -132,8 +132,8 @@ class UpgradeCheckActivity : BaseActivity() {
 
 
     private fun startUpdate(isForceUpdate: Boolean, url: String?, edition: String, title: String?, n: String?) {
-        apkDownloader = ScheduledTask(this)
-        apkDownloader!!.setListener(object : ScheduledTask.ProgressListener {
+        apkDownloader = ApkDownloader(this)
+        apkDownloader!!.setDownloadListener(object : ApkDownloader.DownloadListener {
             override fun onProgress(currentByte: Int, totalByte: Int) {
                 val progress = currentByte * 100L / totalByte
 
@@ -181,15 +181,15 @@ class UpgradeCheckActivity : BaseActivity() {
                 dialogFragment.setConfirmText(this.getString(R.string.update_now))
                 dialogFragment.setHostActivity(this.activity)
                 dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
-                    override fun onConfirm(data: Intent) {
+                    override fun onResult(data: Intent?) {
                         showUpdateDialog(url!!, edition)
                     }
 
-                    override fun onCancel() {
+                    override fun onConfirmed() {
 
                     }
 
-                    override fun onDismiss() {
+                    override fun onCancelled() {
 
                     }
                 })
@@ -209,15 +209,15 @@ class UpgradeCheckActivity : BaseActivity() {
             dialogFragment.setConfirmText(this.getString(R.string.update_now))
             dialogFragment.setHostActivity(this.activity)
             dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
-                override fun onConfirm(data: Intent) {
+                override fun onResult(data: Intent?) {
                     showUpdateDialog(url!!, edition)
                 }
 
-                override fun onCancel() {
+                override fun onConfirmed() {
 
                 }
 
-                override fun onDismiss() {
+                override fun onCancelled() {
 
 
                 }

@@ -25,7 +25,7 @@ import hardware.secondary_display.PresentationService
 
 import stationTableUids.CacheCleaner
 
-import sync.SyncHelper
+import app.sync2.SyncHelper
 
 import log.Logger2 as Logger
 
@@ -96,7 +96,7 @@ open class BaseSettingActivity : BaseActivity() {
     }
 
     private fun uploadLogsTask(activity: BaseSettingActivity) {
-        SyncHelper.getInstance().clearLogs()
+        SyncHelper.getInstance().uploadAllDebugData()
         activity.runOnUiThread { showUploadLogDone(activity) }
     }
 

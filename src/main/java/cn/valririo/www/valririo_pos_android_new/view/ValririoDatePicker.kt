@@ -28,11 +28,17 @@ class ValririoDatePicker : BaseDialogFragment() {
         fun onCancel()
     }
 
+    interface DatePickListener : Callback2
+
     fun setCallback(callBack: Callback2) {
         this.callback = callBack
     }
 
-    companion object Factory {
+    companion object factory {
+        @JvmOverloads
+        fun newInstance(defaultDateStr: String?, type: Int = 1, startDate: String? = null, endDate: String? = null): ValririoDatePicker =
+            create(defaultDateStr, type, startDate, endDate)
+
         @JvmOverloads
         fun create(defaultDateStr: String?, type: Int = 1, startDate: String? = null, endDate: String? = null): ValririoDatePicker {
             val frg = ValririoDatePicker()

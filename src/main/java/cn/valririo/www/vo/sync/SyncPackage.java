@@ -11,7 +11,7 @@ public class SyncPackage implements Serializable {
     private String createdDatetime;
     private long uid;
     private String tableName;
-    private int syncVersion;
+    private String syncVersion;
     private int businessType;
     private String condition;
     private int retryCount;
@@ -58,11 +58,11 @@ public class SyncPackage implements Serializable {
         this.tableName = tableName;
     }
 
-    public int getSyncVersion() {
+    public String getSyncVersion() {
         return syncVersion;
     }
 
-    public void setSyncVersion(int syncVersion) {
+    public void setSyncVersion(String syncVersion) {
         this.syncVersion = syncVersion;
     }
 

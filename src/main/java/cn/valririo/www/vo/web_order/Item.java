@@ -45,7 +45,7 @@ public class Item extends ProductOrderItem implements Cloneable {
     private long promotionRuleUid;
     private int boxNum;
     private BigDecimal boxPrice;
-    private boolean needPackage;
+    private int isNeedPackage;
     private BigDecimal totalAmount;
     private BigDecimal reprintQuantity;
 
@@ -301,12 +301,12 @@ public class Item extends ProductOrderItem implements Cloneable {
         this.boxPrice = boxPrice;
     }
 
-    public boolean isNeedPackage() {
-        return needPackage;
+    public int getIsNeedPackage() {
+        return isNeedPackage;
     }
 
-    public void setNeedPackage(boolean needPackage) {
-        this.needPackage = needPackage;
+    public void setIsNeedPackage(int isNeedPackage) {
+        this.isNeedPackage = isNeedPackage;
     }
 
     public BigDecimal getTotalAmount() {

@@ -8,7 +8,7 @@ import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.StringUtil2
-import app.db.DeliveryRouteRepository
+import app.db.DeliveryRouteDao as DeliveryRouteRepository
 import app.printer2.PrintUtil
 import app.printer2.BasePrinter as Printer
 import app.resources.StringIds as PrinterStringIds
@@ -18,7 +18,7 @@ import cn.valririo.www.util.removeNbsp
 /**
  * 功    能：分拣配送单打印
  */
-class AllocationDeliveryPrinter : BaseTemplatePrinter() {
+class AllocationDeliveryPrinter : OrderPrinterBase() {
 
     private lateinit var needAllocationOrders: List<NeedAllocationOrder>
 
@@ -34,9 +34,9 @@ class AllocationDeliveryPrinter : BaseTemplatePrinter() {
 
         // In template mode, style tags are applied and the template is prepared before the rows
         // are filled.
-        if (!TextUtils.isEmpty(getTemplate())) {
-            setTemplate(applyPrinterStyleTags(getTemplate()))
-            preparePrintTemplate(getTemplate())
+        if (!TextUtils.isEmpty(this.template)) {
+            this.template = applyPrinterStyleTags(this.template)
+            preparePrintTemplate(this.template)
         } else {
             val titleLeft = getResourceString(PrinterStringIds.deposit_print_product_name)
             val titleRight = "订货量 / 分拣量"
@@ -60,19 +60,19 @@ class AllocationDeliveryPrinter : BaseTemplatePrinter() {
                 // The unit is appended directly to each quantity. For example, 2 and 1.8 with unit
                 // kg give "2kg / 1.8kg".
                 val qtyStr = "$orderQtyStr / $sortingQtyStr"
-                if (!TextUtils.isEmpty(getTemplate())) {
-                    var itemStr = getItemTemplateStr()
+                if (!TextUtils.isEmpty(this.template)) {
+                    var itemStr = itemTemplateStr
                     // Every placeholder is padded or cut to a fixed column width. The item rows
                     // are concatenated and inserted once, after the loop.
-                    itemStr = itemStr.replace("#{商品名称}", fitText(nameWidth, productName), false)
-                    itemStr = itemStr.replace("#{订货量}", fitText(qtyWidth, orderQtyStr), false)
-                    itemStr = itemStr.replace("#{分拣量}", fitText(qtyWidth, sortingQtyStr), false)
-                    itemStr = itemStr.replace("#{订货价}", fitText(priceWidth, DecimalUtil.dcm2String(item.productUnitPrice)), false)
-                    itemStr = itemStr.replace("#{金额小计}", fitText(priceWidth, DecimalUtil.dcm2String(item.itemPriceSubtotal)), false)
-                    itemStr = itemStr.replace("#{订货辅助数量}", fitText(qtyWidth, DecimalUtil.dcm2String(item.originalRequestQuantity)), false)
-                    itemStr = itemStr.replace("#{订货辅助单位}", fitText(qtyWidth,  item.originalRequestProductUnitName ?: ""), false)
-                    itemStr = itemStr.replace("#{分拣辅助数量}", fitText(qtyWidth, DecimalUtil.dcm2String(item.sortingAssistQty)), false)
-                    itemStr = itemStr.replace("#{分拣辅助单位}", fitText(qtyWidth, item.originalRequestProductUnitName ?: ""), false)
+                    itemStr = itemStr.replace("#{商品名称}", alignLeft(nameWidth, productName), false)
+                    itemStr = itemStr.replace("#{订货量}", alignLeft(qtyWidth, orderQtyStr), false)
+                    itemStr = itemStr.replace("#{分拣量}", alignLeft(qtyWidth, sortingQtyStr), false)
+                    itemStr = itemStr.replace("#{订货价}", alignLeft(priceWidth, DecimalUtil.dcm2String(item.productUnitPrice)), false)
+                    itemStr = itemStr.replace("#{金额小计}", alignLeft(priceWidth, DecimalUtil.dcm2String(item.itemPriceSubtotal)), false)
+                    itemStr = itemStr.replace("#{订货辅助数量}", alignLeft(qtyWidth, DecimalUtil.dcm2String(item.originalRequestQuantity)), false)
+                    itemStr = itemStr.replace("#{订货辅助单位}", alignLeft(qtyWidth,  item.originalRequestProductUnitName ?: ""), false)
+                    itemStr = itemStr.replace("#{分拣辅助数量}", alignLeft(qtyWidth, DecimalUtil.dcm2String(item.sortingAssistQty)), false)
+                    itemStr = itemStr.replace("#{分拣辅助单位}", alignLeft(qtyWidth, item.originalRequestProductUnitName ?: ""), false)
                     stringBuilder.append(itemStr)
                 } else {
                     // A long name goes on its own line, and the order and sorting quantities are
@@ -91,9 +91,9 @@ class AllocationDeliveryPrinter : BaseTemplatePrinter() {
         }
         // Only the template path has items to insert; the fixed layout already added its rows to
         // lines.
-        if (!TextUtils.isEmpty(getTemplate())) {
+        if (!TextUtils.isEmpty(this.template)) {
             val value = stringBuilder.toString()
-            printContent = replaceItemsPlaceholder(value, printContent)
+            printContent = replaceItemsPlaceholder(value, printContent!!)
         }
 
         return lines
@@ -101,8 +101,8 @@ class AllocationDeliveryPrinter : BaseTemplatePrinter() {
 
     fun buildOrderHeaderLines(): ArrayList<String> {
         val lines = arrayListOf<String>()
-        if (!TextUtils.isEmpty(getTemplate())) {
-            printContent = applyPrinterStyleTags(getTemplate())
+        if (!TextUtils.isEmpty(this.template)) {
+            printContent = applyPrinterStyleTags(this.template)
             // The picker placeholder is only filled when a cashier is logged in; otherwise it
             // stays in the text.
             if (!(RamStatic.cashierData == null || RamStatic.cashierData.loginCashier == null)) {
@@ -166,10 +166,10 @@ class AllocationDeliveryPrinter : BaseTemplatePrinter() {
         if (template == null) {
             template = ""
         }
-        setTemplate(template)
+        this.template = template
 
-        val formattedTemplate = getTemplate().removeNbsp()!!
-        setTemplate(formattedTemplate)
+        val formattedTemplate = this.template.removeNbsp()!!
+        this.template = formattedTemplate
 
         // fitText reads these widths, so they must be set before the item lines are built. Widths
         // other than 32 and 48 keep their previous values.

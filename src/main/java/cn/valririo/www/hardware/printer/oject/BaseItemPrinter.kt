@@ -9,7 +9,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.TextFormatUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkTicketItem
-import config.ConfigUtil
+import settings.AppSettings as ConfigUtil
 import log.Logger2
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as StringIds
 

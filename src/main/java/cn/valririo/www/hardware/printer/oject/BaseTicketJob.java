@@ -147,6 +147,16 @@ public abstract class BaseTicketJob implements Cloneable {
 
     public boolean isAdvancedMode;
 
+    // 打印后是否打开钱箱
+    public boolean needOpenDrawer;
+
+    /**
+     * 打印份数，子类按需覆盖
+     */
+    public int getPrintTimes() {
+        return 1;
+    }
+
     public int getCnt() {
         return cnt;
     }
@@ -1638,7 +1648,7 @@ public abstract class BaseTicketJob implements Cloneable {
                 totalMoneyAmountStr = AmountUtils.toPriceStr(totalMoneyAmount);
             }
 
-            if (!TextUtils.isEmpty(ticket.getWebOriginalOrderSource()) && OrderApi.isThirdPartySource(ticket.getWebOriginalOrderSource())) {
+            if (!TextUtils.isEmpty(ticket.getWebOriginalOrderSource()) && OrderApi.isTakeoutSource(ticket.getWebOriginalOrderSource())) {
                 // 第三方订单不展示该金额
                 totalMoneyAmountStr = "";
             }

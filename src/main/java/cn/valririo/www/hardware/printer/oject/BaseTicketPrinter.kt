@@ -46,7 +46,7 @@ abstract class BaseTicketPrinter : ReceiptPrinter {
         template = template.removeNbsp()!!
         computeColumnWidths()
 
-        var printStr = printStr2Print(template)
+        var printStr = applyPrinterStyleTags(template)
         Logger2.debug("FFFFFF printStr = $printStr")
         // Carriage returns are stripped so the later split on line feeds yields clean lines.
         printStr = printStr.replace("\r", "")

@@ -13,18 +13,19 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.ProductExtPrice
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.util.DeviceConfigUtil
+import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.JsonUtil as GsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.AmountUtils as NumUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
-import cn.valririo.www.util.TicketPrintUtil
-import cn.valririo.www.util.TranslationUtil
-import cn.valririo.www.util.UnitUtil
-import cn.valririo.www.util.makeLTR
+import cn.valririo.www.util.IndustryUtils
+import cn.valririo.www.util.ProductPropertyUtils.readCategoryProperty
+import cn.valririo.www.util.ProductPropertyUtils.readProductProperty1
+import cn.valririo.www.util.ProductPropertyUtils.readProductProperty2
+import cn.valririo.www.util.ScaleBarcodeWeightUtil
+import cn.valririo.www.util.wrapBidi as makeLTR
 import cn.valririo.www.util.toPriceStr
-import cn.valririo.www.util.toPrintStr
-import cn.valririo.www.util.toResString
+import cn.valririo.www.util.toPrintString as toPrintStr
 import cn.valririo.www.vo.PrepaidCardCost
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicket
@@ -36,6 +37,7 @@ import cn.valririo.www.vo.TicketItemStandardPackage
 import java.math.BigDecimal
 import app.printer2.AbstractEscPrinter
 import productext.ProductInfoUtil
+import app.selling.SellingManager
 import app.db.CashierDao
 import app.db.GuiderDao
 import app.db.ProductDao
@@ -137,6 +139,18 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         return ::products.isInitialized
     }
 
+    fun hasProducts(): Boolean = isProductsInitialized()
+
+    fun hasTemplate(): Boolean = isTemplateInitialized()
+
+    fun isTicketInitialized(): Boolean {
+        return ::ticket.isInitialized
+    }
+
+    protected fun isItemTemplateInitialized(): Boolean {
+        return ::itemTemplateStr.isInitialized
+    }
+
     protected fun enableComboInfo(show: Boolean) {
         showCombo = show
     }
@@ -196,7 +210,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         }
     }
 
-    protected open fun initItemTemplate(printStr: String) {
+    protected open fun parseTemplates(printStr: String) {
         parseComboTemplate(printStr)
         parseItemTemplate(printStr)
 
@@ -336,7 +350,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         // The loop does not stop at the first match, so when several custom methods share the same
         // code, the last one's display name wins. When none matches, the raw method string is
         // kept.
-        for (paymethod in RamStatic.customerPayMethods) {
+        for (paymethod in RamStatic.sdkPayMethods) {
             if (paymethod.code == code) {
                 name = paymethod.displayName
             }
@@ -394,7 +408,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             str = str.replace("#{收银员工号}", "")
         }
 
-        str = str.replace("#{单据号}", "" + sdkSocketOrder.number)
+        str = str.replace("#{单据号}", "" + sdkSocketOrder.sn)
 
         val tableNo = getExtMarkNo(sdkSocketOrder.sdkRestaurantTables, sdkSocketOrder.markNO, null, null)
         str = replaceMarkNo(str, tableNo)
@@ -411,13 +425,13 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         str = str.replace("#{取餐码}", takeCode)
 
 
-        var foodType = sdkSocketOrder.foodType
+        var foodType = sdkSocketOrder.sdkTicketDeliveryType?.name
         if (foodType == null) {
             foodType = getResourceString(StringIds.null_str)
         }
-        str = str.replace("#{点送方式}", foodType)
+        str = str.replace("#{点送方式}", foodType!!)
 
-        var paymentName = sdkSocketOrder.payment
+        var paymentName = sdkSocketOrder.paymentInfo
         if (paymentName == null) {
             paymentName = getResourceString(StringIds.null_str)
         }
@@ -451,7 +465,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
         if (str.contains("#{导购员}")) {
             val guiderId = sdkSocketOrder.guiderUid
-            val guiders = GuiderDao.getInstance().query("uid=?", arrayOf("$guiderId"))
+            val guiders = GuiderDao.getInstance().queryGuiders("uid=?", arrayOf("$guiderId"))
             if (ListUtil.isNotEmpty(guiders)) {
                 val gudier = guiders[0]
                 Logger.log("sdkGuider = $gudier")
@@ -581,7 +595,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
     }
 
 
-    private fun getPackageInfo(ticketItemPackage: TicketItemPackage): String {
+    protected fun getPackageInfo(ticketItemPackage: TicketItemPackage): String {
         val sb = StringBuilder(32)
         val qty = ticketItemPackage.qty
         val price = ticketItemPackage.price
@@ -603,7 +617,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
     }
 
-    private fun getComboSummary(
+    protected fun getComboSummary(
         groupUid: Long,
         groupBatchUId: Long,
         ticketItemPackage: TicketItemPackage
@@ -640,7 +654,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                         if (ListUtil.isNotEmpty(item.sdkProductAttributes)) {
                             for (attribute in item.sdkProductAttributes) {
 
-                                val uprice = NumUtil.str2Decimal(attribute.attributeOriginalValue)
+                                val uprice = attribute.attributeOriginalValue ?: BigDecimal.ZERO
                                 priceSum = priceSum.add(uprice)
 
                             }
@@ -704,7 +718,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         return result
     }
 
-    private fun isHidePrintSubProductPrice(): Boolean {
+    protected fun isHidePrintSubProductPrice(): Boolean {
         if (clientPrintTemplateMetaData == null) {
             return false
         }
@@ -894,9 +908,9 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             }
             val nameKey = "#{商品名称}$spaceBuf"
             val printer = this.printer
-            // Printers that report alignedReplace get a replacement that keeps the alignment of
+            // Printers that report printAsImage get a replacement that keeps the alignment of
             // the surrounding text, instead of a plain string replace.
-            if (printer is AbstractEscPrinter && printer.alignedReplace) {
+            if (printer is AbstractEscPrinter && printer.printAsImage) {
                 result = StringUtil.replaceAligned(itemStr, nameKey, alignLeft(maxNameLen, productName))
                 return result
             }
@@ -905,7 +919,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         return result
     }
 
-    private fun getCustomerSaveMoney(): BigDecimal {
+    protected fun getCustomerSaveMoney(): BigDecimal {
         var saveMoney = BigDecimal.ZERO
         for (product in products) {
             // Member savings count only non-combo products that have a non-zero member price, and
@@ -1002,7 +1016,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         } else {
             if (template.contains("#item")) {
                 when (maxLineLen) {
-                    32 -> if (TicketPrintUtil.isWideMoneyColumn()) {
+                    32 -> if (ClickGuard.isModeOneOrSixFlag()) {
                         nameColWidth = 10
                         moneyColWidth = 7
                         qtyColWidth = 4
@@ -1011,7 +1025,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                         moneyColWidth = 4
                         qtyColWidth = 4
                     }
-                    42 -> if (TicketPrintUtil.isWideMoneyColumn()) {
+                    42 -> if (ClickGuard.isModeOneOrSixFlag()) {
                         nameColWidth = 10
                         moneyColWidth = 7
                         qtyColWidth = 4
@@ -1021,7 +1035,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                         qtyColWidth = 4
                     }
 
-                    48 -> if (TicketPrintUtil.isWideMoneyColumn()) {
+                    48 -> if (ClickGuard.isModeOneOrSixFlag()) {
                         nameColWidth = 14
                         moneyColWidth = 7
                         qtyColWidth = 4
@@ -1031,7 +1045,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                         qtyColWidth = 4
                     }
 
-                    64 -> if (TicketPrintUtil.isWideMoneyColumn()) {
+                    64 -> if (ClickGuard.isModeOneOrSixFlag()) {
                         nameColWidth = 16
                         moneyColWidth = 7
                         qtyColWidth = 4
@@ -1053,7 +1067,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
         // The wide-name option overrides the name column. Widths not listed here, such as 42, get
         // 30.
-        if (DeviceConfigUtil.isWideNameColumn()) {
+        if (IndustryUtils.isWholesale()) {
             nameColWidth = when (maxLineLen) {
                 32 -> 16
 
@@ -1064,7 +1078,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         }
     }
 
-    private fun parseItemTemplate(printStr: String) {
+    protected fun parseItemTemplate(printStr: String) {
         if (printStr.contains("#item")) {
 
             val ifStart = printStr.indexOf("#item\n", 0)
@@ -1129,7 +1143,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         Logger.log("comboItemTemplateStr = $comboTemplateStr")
     }
 
-    protected open fun moveFeeProductsToEnd(type: Int) {
+    protected open fun moveGiftsToEnd(type: Int) {
         when (type) {
             0 -> {
                 val unEnables = ArrayList<Product>()
@@ -1299,7 +1313,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             if (sdkTicket.refund == 1) {
                 printStrings.addAll(
                     printUtil.getRefundTitleLines(
-                        StringIds.refund_exchange.toResString() +
+                        getResourceString(StringIds.refund_exchange) +
                                 " --- " + getResourceString(StringIds.return_receipt)
                     )
                 )
@@ -1307,7 +1321,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             } else {
                 printStrings.addAll(
                     printUtil.getRefundTitleLines(
-                        StringIds.refund_exchange.toResString() + " --- " + getResourceString(
+                        getResourceString(StringIds.refund_exchange) + " --- " + getResourceString(
                             StringIds.exchange_job
                         )
                     )
@@ -1401,7 +1415,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
     }
 
 
-    protected fun replaceFontMarks(template: String): String {
+    protected open fun applyPrinterStyleTags(template: String): String {
         var result = template
         result = result.replace("[[", printer.DH_STR)
         result = result.replace("]]", printer.CLR_H_STR)
@@ -1412,7 +1426,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
     }
 
 
-    fun replaceTakeoutBarcode(printStr: String): String {
+    fun replaceDeliveryCode(printStr: String): String {
         var str = printStr
         if (printStr.contains("#{外卖出餐一维码}")) {
             val source = ticket.orderSource
@@ -1423,7 +1437,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             ) {
                 val mtOrderCode = ticket.orderSourceSn
                 if (!android.text.TextUtils.isEmpty(mtOrderCode)) {
-                    val mtCode: String = "M" + StringUtil.getMeituanCode(mtOrderCode)
+                    val mtCode: String = "M" + StringUtil.formatMeituanCode(mtOrderCode)
                     Logger.info("mtCode", "mtCode=$mtCode   ticket.getOrderSourceSn()=$mtOrderCode")
                     str = str.replace("#{外卖出餐一维码}", "_WAIMAI_$mtCode")
                 } else {
@@ -1438,7 +1452,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 val eleOrderCode = ticket.orderSourceSn
                 if (!android.text.TextUtils.isEmpty(eleOrderCode)) {
                     val eleCode: String =
-                        StringUtil.getEleCode(eleOrderCode)
+                        StringUtil.formatEleCode(eleOrderCode)
 
                     Logger.info("eleCode", "eleCode=$eleCode   ticket.getOrderSourceSn()=$eleOrderCode")
                     str = str.replace("#{外卖出餐一维码}", "_WAIMAI_$eleCode")
@@ -1565,7 +1579,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             printer.LF
         } else ","
         val tags = printProduct.tags
-        var remarkStr: String = ProductInfoUtil.getProductRemark(sdkProduct)
+        var remarkStr: String = SellingManager.getProductSimpleName(sdkProduct)
         if ((printProduct.remarks != null && printProduct.remarks.isNotEmpty())
             || (printProduct.tags != null && printProduct.tags.size > 0)
             || printProduct.packageOption != null
@@ -1587,7 +1601,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 }
             }
             val tagsStringBuff = if (!isAdvancedMode) {
-                RamStatic.getTagPrintStr(tags, showTagPrice, newlineCode, false)
+                RamStatic.buildAttributeText(tags, showTagPrice, newlineCode, false)
             } else {
                 java.lang.StringBuffer(0)
             }
@@ -1639,12 +1653,12 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             // weighed item with a weigh tag shows "1". Otherwise trailing zeros are trimmed unless
             // the product is weighed and trimming is off in the device config.
             qtyStr = if (AppSettings.appType == "uepay") {
-                UnitUtil.formatQty(sdkProduct.baseUnitName, qty)
+                ScaleBarcodeWeightUtil.formatQtyWithUnit(sdkProduct.baseUnitName, qty)
             } else if (isWeighTagLogExist && !sdkProduct.isCounting) {
                 "1"
             } else {
                 val isWeighing = sdkProduct.isWeighting || sdkProduct.isBarcodeScaleProduct
-                NumUtil.dcm2QtyString(qty, "0", AppSettings.qtyDecimalDigit, DeviceConfigUtil.isQtyTrimEnabled() || !isWeighing)
+                NumUtil.formatScaled(qty, "0", AppSettings.qtyDecimalDigit, IndustryUtils.isDecimalQtyIndustry() || !isWeighing)
             }
         }
         var productName = sdkProduct.getName(false)
@@ -1685,9 +1699,9 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             // the amount unchanged.
             if (AppSettings.enableTableSelect && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0) {
                 val amountWithoutService = amount.add(tagsAmount)
-                collectTaxFee(sdkProduct, taxFee, amountWithoutService, serviceFee, serviceFeeTax)
+                accumulateTaxFees(sdkProduct, taxFee, amountWithoutService, serviceFee, serviceFeeTax)
             } else {
-                collectTaxFee(sdkProduct, taxFee, amount, serviceFee, serviceFeeTax)
+                accumulateTaxFees(sdkProduct, taxFee, amount, serviceFee, serviceFeeTax)
             }
         }
         // Products that cannot be discounted show their normal sell price in the discounted-price
@@ -1715,7 +1729,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             guiderNamesStr = nameStrBuffer.toString()
             guiderJobNumm = numberStrBuffer.toString()
         }
-        val itemDiscountStr = NumUtil.dcm2String(TicketPrintUtil.convertDiscount(printProduct.promotionDiscount))
+        val itemDiscountStr = NumUtil.dcm2String(ClickGuard.toDiscountValue(printProduct.promotionDiscount))
         if (printProduct.manualGift == true
             || (printProduct.discountTypes != null && printProduct.discountTypes.contains(DiscountType.ITEM_MANUAL_GIFT))
         ) {
@@ -1760,7 +1774,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             comboHidePrintSubProductPrice = isHidePrintSubProductPrice()
             showTagPrice = !comboHidePrintSubProductPrice
         }
-        val pingTagStr: String = RamStatic.getTagPrintStr(tags, showTagPrice).toString()
+        val pingTagStr: String = RamStatic.attributeTextWithFlag(tags, showTagPrice).toString()
         val tax = if (AppSettings.enableTableSelect && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0) "*" else ""
 
         val lineBuilder = ItemLineBuilder(itemStrBuffs)
@@ -1783,17 +1797,17 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
         if (AppSettings.userLanguage != null) {
             if (itemTemplateStr.contains("#{商品名称-TR}")) {
-                lineBuilder.withProductNameTR(TranslationUtil.getProductNameTR(sdkProduct) ?: "")
+                lineBuilder.withProductNameTR(sdkProduct.readProductProperty1() ?: "")
             }
             if (categoryTrEnabled) {
                 lineBuilder.withCategoryStrTR(categoryTR)
             }
             if (itemTemplateStr.contains("#{规格-TR}")) {
-                lineBuilder.withSpecificationTR(TranslationUtil.getSpecificationTR(sdkProduct) ?: "")
+                lineBuilder.withSpecificationTR(sdkProduct.readProductProperty2() ?: "")
             }
             if (itemTemplateStr.contains("#{口味-TR}")) {
                 lineBuilder.withAttrStrTR(
-                    RamStatic.getTagPrintStr(
+                    RamStatic.buildAttributeText(
                         tags,
                         showTagPrice,
                         "/",
@@ -1866,9 +1880,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 )
                 category = if (categoryEnabled) ">>" + lastCategoryName + amountStr else ""
                 categoryTR =
-                    if (categoryTrEnabled) ">>" + (TranslationUtil.getCategoryNameTR(
-                        product.sdkCategory
-                    ).makeLTR() ?: lastCategoryName) + amountStr else ""
+                    if (categoryTrEnabled) ">>" + (product.sdkCategory.readCategoryProperty().makeLTR() ?: lastCategoryName) + amountStr else ""
             }
         }
         val isWeighTagLogExist = AppSettings.enableMemberSearchAll && ListUtil.isNotEmpty(sdkTicketItem.tagWeighLogSns)
@@ -1893,7 +1905,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 "1"
             } else {
                 val isWeighing = product.isWeighting || product.isBarcodeScaleProduct
-                NumUtil.dcm2QtyString(qty, "0", AppSettings.qtyDecimalDigit, DeviceConfigUtil.isQtyTrimEnabled() || !isWeighing)
+                NumUtil.formatScaled(qty, "0", AppSettings.qtyDecimalDigit, IndustryUtils.isDecimalQtyIndustry() || !isWeighing)
             }
         }
 
@@ -1954,15 +1966,15 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
 
                 // serviceFee is asserted non-null here, so a ticket item without a service fee
                 // fails when service fees are enabled.
-                collectTaxFee(product, taxFee, amountWithoutService, serviceFee!!, serviceFeeTax!!)
+                accumulateTaxFees(product, taxFee, amountWithoutService, serviceFee!!, serviceFeeTax!!)
             } else {
-                collectTaxFee(product, taxFee, amountWithoutTax, serviceFee!!, serviceFeeTax!!)
+                accumulateTaxFees(product, taxFee, amountWithoutTax, serviceFee!!, serviceFeeTax!!)
             }
         }
 
 
 
-        var remarkStr: String? = ProductInfoUtil.getProductRemark(product)
+        var remarkStr: String? = SellingManager.getProductSimpleName(product)
         var taxFeeAmount = BigDecimal.ZERO
         val newlineCode = if (itemTemplateStr.contains("#{备注-换行}")) {
             printer.LF
@@ -1983,7 +1995,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
                 }
             }
             val tagsStringBuff = if (!isAdvancedMode) {
-                RamStatic.getTagPrintStr(attributes, showTagPrice, newlineCode, false)
+                RamStatic.buildAttributeText(attributes, showTagPrice, newlineCode, false)
             } else {
                 java.lang.StringBuffer(0)
             }
@@ -2062,7 +2074,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             guiderNamesStr = nameStrBuffer.toString()
             guiderJobNumm = numberStrBuffer.toString()
         }
-        val itemDiscountStr = NumUtil.dcm2String(TicketPrintUtil.convertDiscount(sdkTicketItem.discount))
+        val itemDiscountStr = NumUtil.dcm2String(ClickGuard.toDiscountValue(sdkTicketItem.discount))
 
         if (sdkTicketItem.discountTypes != null && sdkTicketItem.discountTypes.contains(DiscountType.ITEM_MANUAL_GIFT.name)) {
             productName = "[" + getResourceString(StringIds.product_print_free) + "]" + productName
@@ -2102,7 +2114,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             showTagPrice = !comboHidePrintSubProductPrice
         }
         val pingTagStr: String =
-            RamStatic.getTagPrintStr(attributes, showTagPrice).toString()
+            RamStatic.attributeTextWithFlag(attributes, showTagPrice).toString()
         val tax = if (AppSettings.enableTableSelect && product.taxFeeRate.compareTo(BigDecimal.ZERO) != 0) "*" else ""
 
         val lineBuilder = ItemLineBuilder(itemStrBuffs!!)
@@ -2135,7 +2147,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
             }
             if (itemTemplateStr.contains("#{口味-TR}")) {
                 lineBuilder.withAttrStrTR(
-                    RamStatic.getTagPrintStr(
+                    RamStatic.buildAttributeText(
                         attributes,
                         showTagPrice,
                         "/",
@@ -2217,7 +2229,7 @@ abstract class BaseTicketPrinter2 : BaseTicketJob() {
         )
     }
 
-    protected fun replaceItems(itemStrs: String, printStr: String): String {
+    protected fun replaceItemBlock(itemStrs: String, printStr: String): String {
 
         var result = printStr
         if (result.contains("#item")) {

@@ -4,7 +4,7 @@ import cn.valririo.www.util.DateUtil as DateUtil2
 import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkPromotionCoupon
-import core.AppConfig
+import config.AppSettings as AppConfig
 import app.config.PrintConfig
 import app.config.DeviceUtil as CurrencyConstants
 import app.printer2.PrintUtil
@@ -72,7 +72,7 @@ class CouponReceiptPrinter(
         strings.add(printUtil.separatorLine())
         strings.add("${getResourceString(PrinterStringIds.total_cnt)}: ${promotionCoupons.size}${printer?.lineSeparator}")
 
-        val amount = "${getResourceString(PrinterStringIds.amount)}: ${CurrencyConstants.symbol}${DecimalUtil.format(sellingPriceSum)}"
+        val amount = "${getResourceString(PrinterStringIds.amount)}: ${CurrencyConstants.currencySymbol}${DecimalUtil.format(sellingPriceSum)}"
 
         val pay = "${getResourceString(PrinterStringIds.pin_print_pay_type)}: $payType"
 

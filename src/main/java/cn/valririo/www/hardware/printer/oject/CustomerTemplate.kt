@@ -473,7 +473,7 @@ fun fillTicketPlaceholders(ticket: Ticket, printStr: String): String {
 
 fun BaseTicketPrinter2.loadPrintTemplate(
     templateType: Int,
-    initClientPrintTemplateMetaData: ((String) -> Unit)?
+    initClientPrintTemplateMetaData: ((String) -> Unit)? = null
 ): String? {
     var printstr: String? = null
     var templateSize = 1
@@ -837,7 +837,7 @@ fun BaseTicketPrinter2.fillOrderItemPlaceholders(
     val saleQuantityText = DecimalUtil.formatQuantity(saleQuantity)
     // Unit price is total divided by quantity: 30 over 3 gives the currency symbol followed by 10.
     // Every price-style placeholder below receives this same text.
-    val unitPriceText = "${CurrencyConstants.symbol}${
+    val unitPriceText = "${CurrencyConstants.currencySymbol}${
         DecimalUtil.formatMoney(
             DecimalUtil.formatAmount(DecimalUtil.divide(saleAmount, saleQuantity)),
         )
@@ -883,7 +883,7 @@ fun BaseTicketPrinter2.fillOrderItemPlaceholders(
     }
     return value
         .replace("#{数量}", saleQuantityText)
-        .replace("#{总价}", "${CurrencyConstants.symbol}${DecimalUtil.formatMoney(saleAmountText)}")
+        .replace("#{总价}", "${CurrencyConstants.currencySymbol}${DecimalUtil.formatMoney(saleAmountText)}")
         .replace("#{小计}", unitPriceText)
         .replace("#{价格}", unitPriceText)
         .replace("#{单价}", unitPriceText)
@@ -1138,7 +1138,7 @@ fun BaseTicketPrinter2.replaceProductFields(product: Product, printStr: String?)
 
     val mergeSdkProductAttributes = ProductAttributeUtils.mergeSdkProductAttributes(product.tags)
     var text: String = fillTagText(printStr, mergeSdkProductAttributes)
-    val tagPrintStr = RamStatic.getTagPrintStr(mergeSdkProductAttributes).toString()
+    val tagPrintStr = RamStatic.attributeText(mergeSdkProductAttributes).toString()
     // Remarks and tag text are joined with a comma, e.g. "less ice" and "large" give "less
     // ice,large".
     text = if (!TextUtils.isEmpty(product.remarks) || !TextUtils.isEmpty(tagPrintStr)) {

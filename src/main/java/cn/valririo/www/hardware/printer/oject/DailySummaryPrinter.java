@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import cn.valririo.www.util.ProductUtilKt;
 
 /**
- * Renders the daily summary from print template 13. Without that template headerText stays as it
+ * Renders the daily summary from print template 13. Without that template the template field stays as it
  * was, and if it is null nothing is printed.
  */
 public class DailySummaryPrinter extends ItemPrintTemplate {
@@ -130,8 +130,8 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
     private void loadTemplate() {
         String template = CustomerTemplateKt.loadPrintTemplate(this, 13, null);
         if (template != null && !template.isEmpty()) {
-            headerText = template;
-            headerText = ProductUtilKt.removeNbsp(template);
+            this.template = template;
+            this.template = ProductUtilKt.removeNbsp(template);
             // Advanced mode is switched on only when a non-empty template was loaded.
             isAdvancedMode = true;
         }
@@ -258,7 +258,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
 
         printUtil.setAdvancedMode(isAdvancedMode);
 
-        if (headerText == null) {
+        if (this.template == null) {
             return new ArrayList<>();
         }
 
@@ -302,7 +302,7 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
             cashierNo = "";
         }
 
-        headerText = headerText
+        this.template = this.template
                 .replace("#{店名}", RamStatic.sdkUser != null ? RamStatic.sdkUser.getCompany() : "")
                 .replace("#{营业日}", businessDay)
                 .replace("#{时间范围}", (startDate == null ? "" : startDate) + " ~ " + (endDate == null ? "" : endDate))
@@ -316,16 +316,16 @@ public class DailySummaryPrinter extends ItemPrintTemplate {
         HandoverReportUtil.HandoverIndex index = HandoverReportUtil.buildHandoverIndex();
         // Checklists must run first. Their inner #item- lines also start at a line start and would
         // otherwise be expanded without the checklist's totals or visibility check.
-        headerText = renderCheckLists(headerText, summary.getStaticsData(), index);
-        headerText = renderItemSections(headerText, summary.getStaticsData(), index);
+        this.template = renderCheckLists(this.template, summary.getStaticsData(), index);
+        this.template = renderItemSections(this.template, summary.getStaticsData(), index);
         // Any run of three or more line breaks becomes a single blank line.
-        headerText = headerText.replaceAll("(\\r?\\n[ \\t]*){3,}", "\r\n\r\n");
+        this.template = this.template.replaceAll("(\\r?\\n[ \\t]*){3,}", "\r\n\r\n");
         // Blank lines directly after a divider of eight or more dashes are dropped.
-        headerText = headerText.replaceAll("(?m)(^-{8,}[ \\t]*\\r?\\n)(?:[ \\t]*\\r?\\n)+", "$1");
+        this.template = this.template.replaceAll("(?m)(^-{8,}[ \\t]*\\r?\\n)(?:[ \\t]*\\r?\\n)+", "$1");
 
         ArrayList<String> printStrings = new ArrayList<>();
         // Accepts both LF and CRLF. Trailing empty lines vanish because split drops them.
-        String[] lines = headerText.split("\\r?\\n");
+        String[] lines = this.template.split("\\r?\\n");
         for (String line : lines) {
             printStrings.add(line + printer.lineSeparator);
         }

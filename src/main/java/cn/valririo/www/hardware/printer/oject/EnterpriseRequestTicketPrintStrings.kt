@@ -177,8 +177,8 @@ class EnterpriseRequestTicketPrintStrings : BaseTicketPrinter2() {
         itemStrBuffs.append(itemTemplateStr).append(printer.newlineText)
     }
 
-    private fun nullToEmpty(originalStr: String?): String {
-        return if (originalStr != null) originalStr else ""
+    private fun nullToEmpty(originalStr: Any?): String {
+        return if (originalStr != null) originalStr.toString() else ""
     }
 
 }

@@ -25,6 +25,7 @@ import kotlin.jvm.JvmField
 import kotlin.jvm.JvmOverloads
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import printing.LineSplitter
+import productext.ProductInfoUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.StringUtil2 as StringUtil
 import cn.valririo.www.vo.SdkProductAttribute
@@ -37,9 +38,9 @@ import cn.valririo.www.util.StringUtil2
 import app.db.CashierDao
 import app.db.GuiderDao
 import log.Logger2 as Logger
-import cn.valririo.www.util.AlignUtil
-import cn.valririo.www.util.getAppString
-import cn.valririo.www.util.toPrintStr
+import cn.valririo.www.util.StringUtil2 as AlignUtil
+import cn.valririo.www.util.getString as getAppString
+import cn.valririo.www.util.toPrintString as toPrintStr
 import cn.valririo.www.vo.PrepaidCardCost
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicket
@@ -47,7 +48,7 @@ import cn.valririo.www.vo.TicketItemPackage
 import app.db.ProductAttributeForClothingTable
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string as PrinterStringIds
 import cn.valririo.www.mo.ProductExtPrice
-import cn.valririo.www.util.makeLTR
+import cn.valririo.www.util.wrapBidi as makeLTR
 import java.util.ArrayList
 import java.util.HashMap
 import cn.valririo.www.util.wrapBidi
@@ -101,8 +102,9 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
     @JvmField
     protected var changeAmount: BigDecimal = BigDecimal.ZERO
 
+    // 按税率汇总的税额，与 accumulateTaxFees 填的 discountMap 是同一个表
     @JvmField
-    var amountMap: HashMap<BigDecimal, BigDecimal> = HashMap()
+    var amountMap: HashMap<BigDecimal, BigDecimal> = discountMap
     @JvmField
     protected var hasFlavor = false
     @JvmField
@@ -124,7 +126,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // qty 2, taskAmount 2 gives 22.
         val itemAmount = sdkProduct.sellPrice.multiply(qty)
         var categoryStrTR: String
-        val isScale = AppSettings.scaleBarcodeQtyAsOne && !TextUtils.isEmpty(printProduct.scaleBarCode)
+        val isScale = AppSettings.enableMemberSearchAll && !TextUtils.isEmpty(printProduct.scaleBarCode)
 
         // Products with either of these two uids never count toward originalTotal.
         if (sdkProduct.uid != 88881238886947888L && sdkProduct.uid != 999912388869479999L) {
@@ -249,7 +251,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             val attrsText = if (!isAdvancedMode) {
                 RamStatic.buildAttributeText(productAttributes, hasFlavor, flavorSep, false)
             } else StringBuffer(0)
-            if (this::ticket.isInitialized) {
+            if (isTicketInitialized()) {
                 val orderSource = ticket.orderSource
                 // For any order source other than the ziying string, the product detail text is
                 // dropped. Remarks, package remark and attributes are still appended.
@@ -297,7 +299,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     DecimalUtil.dcm2QtyString(
                         qty,
                         "0",
-                        AppSettings.qtyDecimalDigits,
+                        AppSettings.qtyDecimalDigit,
                         IndustryUtils.isDecimalQtyIndustry() || notWeighed
                     )
                 }
@@ -333,7 +335,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // Applies only with positive qty and a non-zero tax fee. productAmount2 becomes a per-unit
         // net value at 3 decimals with rounding mode 4 (HALF_UP). Example: amount 11.30, tags 0,
         // tax 1.30, qty 3 gives 10/3 = 3.333.
-        if (AppSettings.taxExcluded && qty.compareTo(BigDecimal.ZERO) > 0 && taxFee != null && taxFee.compareTo(
+        if (AppSettings.enableTableSelect && qty.compareTo(BigDecimal.ZERO) > 0 && taxFee != null && taxFee.compareTo(
                 BigDecimal.ZERO
             ) != 0
         ) {
@@ -346,22 +348,21 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         if (calcServiceFee || AppSettings.isDeviceRegistered()) {
             val serviceFee = printProduct.serviceFee
             // 接着把服务费 税顺便加上
-            taxRate = RamStatic.taxSetting.taxFeeRate
+            taxRate = RamStatic.userOption.taxFeeRate
             var serviceFeeTax = BigDecimal.ZERO
-            if (AppSettings.serviceFeeTaxable && serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0) {
+            if (AppSettings.enableCheckDigit && serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0) {
                 if (taxRate != null && taxRate!!.compareTo(BigDecimal.ZERO) != 0) {
                     // Rounding mode 6 is HALF_EVEN, kept to 5 decimals.
-                    serviceFeeTax = serviceFee.multiply(taxRate).divide(DecimalUtil.RATE_DIVISOR, 5, 6)
+                    serviceFeeTax = serviceFee.multiply(taxRate).divide(DecimalUtil.HUNDRED, 5, 6)
                 }
             }
             // With tax excluded and a non-zero product rate, tags amount is added back before the
             // tax is added.
-            if (AppSettings.taxExcluded
+            if (AppSettings.enableTableSelect
                 && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0
             ) {
                 val amountWithTags = productAmount2.add(tagsAmount)
-                addTaxByRate(
-                    this,
+                accumulateTaxFees(
                     sdkProduct,
                     taxFee,
                     amountWithTags,
@@ -369,8 +370,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     serviceFeeTax
                 )
             } else {
-                addTaxByRate(
-                    this,
+                accumulateTaxFees(
                     sdkProduct,
                     taxFee,
                     productAmount2,
@@ -431,7 +431,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         val pdtDiscountTypes3 = printProduct.discountTypes
         val pdtDiscountTypes4 = pdtDiscountTypes3?.contains(DiscountType.PROMOTION_PRODUCT_DISCOUNT) == true
         discountFlag = discountFlag || pdtDiscountTypes4
-        val unitName = getBaseUnitName(this, sdkProduct)
+        val unitName = getBaseUnitName(sdkProduct)
         val amountStr = DecimalUtil.dcm2AmountString(itemAmount.add(taskAmount))
         val productionDate = sdkProduct.productionDate
         val shelfLife = sdkProduct.shelfLife
@@ -457,14 +457,14 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             str.substring(0, str.length - 1)
         } else ""
 
-        val values = SellingManager.getProductSimpleName(sdkProduct)
+        val values = ProductInfoUtil.getColorSize(sdkProduct)
         val uid = sdkProduct.uid
-        val attrString = getClothingTagPriceStr(uid, sdkProduct.productAttributeForClothing?.tagPrice)
+        val attrString = getClothingTagPrice(uid, sdkProduct.productAttributeForClothing?.tagPrice)
         val productFlag = printProduct.flag
         var isHiddenCode = false
         // hasFlavor is a field, so this change carries over to later items.
         if (isAdvancedMode && inCombo) {
-            isHiddenCode = isProductPriceHidden()
+            isHiddenCode = isHidePrintSubProductPrice()
             hasFlavor = !isHiddenCode
         }
         // Read the ShowPrice arg before the next two lines strip "-args<ShowPrice>" from the
@@ -475,7 +475,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         val printProduct2 = RamStatic.attributeTextWithFlag(productAttributes, hasPromo)
         itemTemplateStr = itemTemplateStr.replace("-args<ShowPrice>", "")
         templateStr = templateStr?.replace("-args<ShowPrice>", "")
-        val taxSymbol = if ((AppSettings.taxExcluded && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0)) "*" else ""
+        val taxSymbol = if ((AppSettings.enableTableSelect && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0)) "*" else ""
 
         val renderBuilder = ItemBuilder(itemStrBuffs)
         with(renderBuilder) {
@@ -506,7 +506,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         }
         // When a template asks for a translation that is missing, an empty string is printed
         // rather than the untranslated text.
-        if (AppSettings.translationLanguage != null) {
+        if (AppSettings.userLanguage != null) {
             if (itemTemplateStr.contains("#{商品名称-TR}") || itemTemplateStr.contains("#{品项-TR}") || itemTemplateStr.contains(
                     "#{品名-TR}"
                 )
@@ -565,7 +565,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 } ?: run {
                     printProduct.groupBatchUId
                 }
-                val content = buildGroupHeader(
+                val content = getComboInfo(
                     printProduct.groupUid,
                     batchId,
                     printProduct.ticketItemPackage,
@@ -628,7 +628,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 }
             }
         }
-        val isTagWeight = AppSettings.tagWeighEnabled && ListUtil.isNotEmpty(sdkTicketItem.tagWeighLogSns)
+        val isTagWeight = AppSettings.enableMemberSearchAll && ListUtil.isNotEmpty(sdkTicketItem.tagWeighLogSns)
         val qty = sdkTicketItem.quantity
         // A tag-weighed item that is not counted by piece adds 1 to the piece total, whatever its
         // weight. For example, 0.35 kg adds 1.
@@ -648,7 +648,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             // Tag-weighed items that are not counted by piece print quantity "1", consistent with
             // the piece total above.
             strQty =
-                if (isTagWeight && !sdkProduct.isCounting) "1" else DecimalUtil.formatQuantity(qty, "0", AppSettings.qtyDigits, IndustryUtils.isCatering() || !(sdkProduct.isWeighting || sdkProduct.isBarcodeScaleProduct))
+                if (isTagWeight && !sdkProduct.isCounting) "1" else DecimalUtil.formatScaled(qty, "0", AppSettings.qtyDecimalDigit, IndustryUtils.isCatering() || !(sdkProduct.isWeighting || sdkProduct.isBarcodeScaleProduct))
         }
         if (sdkTicketItem.auxiliaryUnitQuantity != null) {
             val auxiliaryQty: BigDecimal = sdkTicketItem.auxiliaryUnitQuantity.auxiliaryQuantity
@@ -683,7 +683,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
 
         // 单价含税，成交，显示成交价格，需扣除税费还原计算单价
         val amountWithoutTaxFee: BigDecimal
-        if (AppSettings.priceIncludesTax && qty.compareTo(BigDecimal.ZERO) > 0 && taxFee != null && taxFee.compareTo(BigDecimal.ZERO) != 0) {
+        if (AppSettings.enableTableSelect && qty.compareTo(BigDecimal.ZERO) > 0 && taxFee != null && taxFee.compareTo(BigDecimal.ZERO) != 0) {
             sellPrice = sdkProduct.sellPriceWithoutTax
             // Rebuilds the unit amount before tax as (tagPrice - attribute amount - tax) / qty, to
             // 3 places. For example, (23.00 - 2.00 - 1.00) / 2 = 10.000. The qty > 0 guard avoids
@@ -700,20 +700,20 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             // then used as the multiplier below.
             taxRate = RamStatic.userOption.taxFeeRate
             var serviceFeeTotal = BigDecimal.ZERO
-            if (AppSettings.taxOnServiceFee) {
+            if (AppSettings.enableCheckDigit) {
                 if (serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0 && taxRate != null && taxRate!!.compareTo(BigDecimal.ZERO) != 0) {
                     // Tax on the service fee is serviceFee x rate / RATE_BASE, kept to 5 places
                     // with half-even rounding.
                     serviceFeeTotal = serviceFee.multiply(taxRate).divide(DecimalUtil.RATE_BASE, 5, BigDecimal.ROUND_HALF_EVEN)
                 }
             }
-            if (AppSettings.priceIncludesTax && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0) {
+            if (AppSettings.enableTableSelect && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0) {
                 // On this branch the attribute amount was subtracted when computing
                 // amountWithoutTaxFee, so it is added back here. serviceFee must be non-null
                 // whenever calcServiceFee is set, or this throws.
-                addTaxByRate(this, sdkProduct, taxFee, amountWithoutTaxFee.add(tagAttrPrice), serviceFee!!, serviceFeeTotal!!)
+                accumulateTaxFees(sdkProduct, taxFee, amountWithoutTaxFee.add(tagAttrPrice), serviceFee!!, serviceFeeTotal!!)
             } else {
-                addTaxByRate(this, sdkProduct, taxFee, amountWithoutTaxFee, serviceFee!!, serviceFeeTotal!!)
+                accumulateTaxFees(sdkProduct, taxFee, amountWithoutTaxFee, serviceFee!!, serviceFeeTotal!!)
             }
         }
         var strRemark = SellingManager.getProductSimpleName(sdkProduct)
@@ -839,7 +839,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             productName = "[" + getResourceString(R.string.product_print_free) + "]" + productName
         }
 
-        val unitName = getBaseUnitName(this, sdkProduct)
+        val unitName = getBaseUnitName(sdkProduct)
 
         val originalItemAmountStr: String = DecimalUtil.dcm2AmountString(price.add(totalAdditionalMoney))
         val productionDate = sdkTicketItem.productionDate
@@ -860,15 +860,15 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             ""
         }
         // 服饰
-        val attributes = SellingManager.getProductSimpleName(sdkTicketItem.getSdkProduct())
-        val tagPrice2String = formatTagPrice(
+        val attributes = ProductInfoUtil.getColorSize(sdkTicketItem.getSdkProduct())
+        val tagPrice2String = getClothingTagPrice(
             sdkProduct.uid,
             sdkProduct.productAttributeForClothing?.tagPrice
         )
         // 是套餐
         var hidePrice = false
         if (isAdvancedMode && comboHeader) {
-            hidePrice = isProductPriceHidden()
+            hidePrice = isHidePrintSubProductPrice()
             // 套餐内子商品显示标签价开关
             hasFlavor = !hidePrice
         }
@@ -891,7 +891,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         this.templateStr = this.templateStr?.replace("-args<ShowPrice>", "")
 
         var taxSymbol: String? = ""
-        if (AppSettings.priceIncludesTax) {
+        if (AppSettings.enableTableSelect) {
             // Marks items whose price already includes a nonzero tax.
             if (sdkProduct.getTaxFeeRate().compareTo(BigDecimal.ZERO) != 0) {
                 taxSymbol = "*"
@@ -934,7 +934,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             .setTaxSymbol(taxSymbol)
             .setHiddenCode(buildCipherText(itemTemplateStr, sdkTicketItem.getSdkProduct(), mergeSdkProductAttributes))
         // 多语言相关tag，最后一个参数为 true
-        if (AppSettings.translateLanguage != null) {
+        if (AppSettings.userLanguage != null) {
             // Translated tags are filled only when a translation language is set and the template
             // uses the tag.
             if (itemTemplateStr.contains("#{商品名称-TR}") || itemTemplateStr.contains("#{品项-TR}") || itemTemplateStr.contains("#{品名-TR}")) {
@@ -980,7 +980,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             }
         }
         if (isAdvancedMode && comboHeader && enabled) {
-            itemBuilder.setComboInfo(buildGroupHeader(
+            itemBuilder.setComboInfo(getComboInfo(
                 sdkTicketItem.getGroupUId(),
                 if (sdkTicketItem.getTicketItemStandardPackage() != null) sdkTicketItem.getTicketItemStandardPackage().groupBatchUId else sdkTicketItem.getGroupBatchUId(),
                 sdkTicketItem.getTicketItemPackage(),
@@ -1097,7 +1097,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                                 itemTemplateWithComboStr
                             }
                         } else {
-                            buildHeaderTemplate()
+                            getDefaultItemTemplate()
                         }
                     itemTemplateStr = tmpItemTemplate
                 }
@@ -1237,10 +1237,10 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             printStr = printStr.replace("#{收银员工号}", "")
         }
 
-        printStr = printStr.replace("#{单据号}", sdkSocketOrder.number.toString() + "")
+        printStr = printStr.replace("#{单据号}", sdkSocketOrder.sn.toString() + "")
 
-        val tableText = getTableNoText(this@ItemPrintTemplate, templateMetaData, sdkSocketOrder.sdkRestaurantTables, sdkSocketOrder.markNO, null, null)
-        printStr = fillMarkNo(printStr, tableText ?: "")
+        val tableText = getTableNoText(templateMetaData, sdkSocketOrder.sdkRestaurantTables, sdkSocketOrder.markNO, null, null)
+        printStr = replaceMarkNo(printStr, tableText ?: "")
 
         // The pickup code falls back from the ticket's daySeq to the order's markNO, then to the
         // null text.
@@ -1251,13 +1251,13 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         printStr = printStr.replace("#{取餐码}", daySeq)
 
 
-        var foodType = sdkSocketOrder.foodType
+        var foodType = sdkSocketOrder.sdkTicketDeliveryType?.name
         if (foodType == null) {
             foodType = getResourceString(R.string.null_str)
         }
-        printStr = printStr.replace("#{点送方式}", foodType)
+        printStr = printStr.replace("#{点送方式}", foodType!!)
 
-        var payment = sdkSocketOrder.payment
+        var payment = sdkSocketOrder.paymentInfo
         if (payment == null) {
             payment = getResourceString(R.string.null_str)
         }
@@ -1284,7 +1284,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         printStr = if (remark == null || remark == "") {
             // An empty remark goes through clearPlaceholder instead of a plain replace. The result
             // is asserted non-null.
-            clearPlaceholder(this@ItemPrintTemplate, printStr, "#{备注}")!!
+            clearPlaceholder(printStr, "#{备注}")!!
         } else {
             printStr.replace("#{备注}", getResourceString(R.string.mark_str) + remark)
                 .replace("#{备注}\n", (getResourceString(R.string.mark_str) + remark).trimIndent())
@@ -1330,7 +1330,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
     }
 
     protected fun replaceInvoiceTag(printStr: String, needPrint: Boolean): String {
-        var newStr = replaceElectronicInvoice(printStr, needPrint)
+        var newStr = invoiceReplace(printStr, needPrint)
         // If both placeholders are present, the Chinese one is chosen, and only that one is
         // replaced in this pass.
         val invoiceStr = if (newStr.contains("#{电子发票}")) "#{电子发票}" else "#{E-Invoice}"
@@ -1407,9 +1407,9 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     itemStrBuffs.append(printUtil.getSeparatorLine())
                 }
                 if (printFlag) {
-                    itemStrBuffs.append(formatComboItemLine(groupUid, groupBatchUId, ticketItemPackage))
+                    itemStrBuffs.append(getComboSummary(groupUid, groupBatchUId, ticketItemPackage))
                 } else {
-                    val line = formatPackageLine(ticketItemPackage)
+                    val line = getPackageInfo(ticketItemPackage)
 
                     if (isBigBold) itemStrBuffs.append(printer.DHDW_STR)
                     itemStrBuffs.append(line)
@@ -1483,14 +1483,14 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         } else {
             // Without the placeholder, the status goes into printStrings as a header and printStr
             // is returned unchanged.
-            addReceiptHeader(sdkTicket, type, printStrings)
+            addReceiptTypeTitle(sdkTicket, type, printStrings)
         }
         return printStr
     }
 
     protected fun replaceCardNo(printStr: String, markNo: String): String {
-        // Big bold applies only in receipt mode 4 with bigBoldMarkNo set.
-        val printBigBold = (AppSettings.receiptMode == 4 && AppSettings.bigBoldMarkNo)
+        // Big bold applies only in pos type 4 with enableDeliveryRule set.
+        val printBigBold = (AppSettings.posType == 4 && AppSettings.enableDeliveryRule)
         var newStr = printStr
         if (printBigBold) {
             // 牌号两侧已带字体指令时先去掉，再统一用大号粗体包裹
@@ -1526,7 +1526,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
     protected fun replaceMemberDiscountHint(printStr: String, replaceEmpty: Boolean): String {
         var newStr = printStr
         if (newStr.contains("#{办会员卡优惠提示}")) {
-            val money = if (replaceEmpty) BigDecimal.ZERO else calcSavedMoney()
+            val money = if (replaceEmpty) BigDecimal.ZERO else getCustomerSaveMoney()
             // When there is no positive saving, the placeholder is cleared instead of showing a
             // zero amount.
             if (money.compareTo(BigDecimal.ZERO) > 0) {
@@ -1636,8 +1636,8 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             val sdkProduct = product.sdkProduct
             // 两个特殊商品uid不计入合计
             if (sdkProduct.uid != 88881238886947888L && sdkProduct.uid != 999912388869479999L) {
-                val isTagWeight = AppSettings.countScaleItemAsOne && !TextUtils.isEmpty(product.scaleBarCode)
-                // With countScaleItemAsOne, a barcode-scaled, non-counting item adds 1 to the
+                val isTagWeight = AppSettings.enableMemberSearchAll && !TextUtils.isEmpty(product.scaleBarCode)
+                // With enableMemberSearchAll, a barcode-scaled, non-counting item adds 1 to the
                 // total rather than its weight. For example, 0.35 kg counts as 1.
                 originalTotal = originalTotal.add(if (isTagWeight && !sdkProduct.isCounting) BigDecimal.ONE else product.qty)
                 amount = amount.add(product.originalAmount)
@@ -1669,8 +1669,8 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             val sdkProduct = sdkTicketItem.sdkProduct
             // 两个特殊商品uid不计入合计
             if (sdkProduct.uid != 88881238886947888L && sdkProduct.uid != 999912388869479999L) {
-                val isTagWeight = AppSettings.countScaleItemAsOne && ListUtil.isNotEmpty(sdkTicketItem.tagWeighLogSns)
-                // With countScaleItemAsOne, an item with weigh log serials that is not a counting
+                val isTagWeight = AppSettings.enableMemberSearchAll && ListUtil.isNotEmpty(sdkTicketItem.tagWeighLogSns)
+                // With enableMemberSearchAll, an item with weigh log serials that is not a counting
                 // product adds 1 rather than its quantity.
                 originalTotal = originalTotal.add(if (isTagWeight && !sdkProduct.isCounting) BigDecimal.ONE else sdkTicketItem.quantity)
                 this.amount = this.amount.add(sdkTicketItem.sellAmount ?: BigDecimal.ZERO)
@@ -1704,7 +1704,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         } else {
             DecimalUtil.dcm2AmountString(tagPriceValue)
         }
-        groupNameCache[productUid] = tagPriceResult
+        groupNameCache[productUid] = tagPriceResult!!
         return tagPriceResult
     }
 
@@ -1906,17 +1906,17 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             val sellPrice = if (combo && comboHidePrintSubProductPrice) {
                 " "
             } else {
-                formatMoney(DecimalUtil.formatDecimalStr(sellPriceStr))
+                formatMoney(DecimalUtil.str2Decimal(sellPriceStr))
             }
             itemStr = itemStr.replace("#{单价}", alignRight(lenMoney, sellPrice))
             itemStr = itemStr.replace(
                 "#{批发模式下商品原价}",
-                alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(originalSellPriceStr)))
+                alignRight(lenMoney, formatMoney(DecimalUtil.str2Decimal(originalSellPriceStr)))
             )
-            itemStr = itemStr.replace("#{会员价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(customerPriceStr))))
+            itemStr = itemStr.replace("#{会员价}", alignRight(lenMoney, formatMoney(DecimalUtil.str2Decimal(customerPriceStr))))
             itemStr = itemStr.replace("#{数量}", alignRight(qtyWidth, qtyStr))
-            itemStr = itemStr.replace("#{小计}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(itemAmountStr))))
-            itemStr = itemStr.replace("#{折后价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(dstPriceStr))))
+            itemStr = itemStr.replace("#{小计}", alignRight(lenMoney, formatMoney(DecimalUtil.str2Decimal(itemAmountStr))))
+            itemStr = itemStr.replace("#{折后价}", alignRight(lenMoney, formatMoney(DecimalUtil.str2Decimal(dstPriceStr))))
             // A missing guider prints the null_str resource instead of an empty string.
             itemStr = itemStr.replace("#{导购员}", guiderName ?: getResourceString(R.string.null_str))
             itemStr = itemStr.replace("#{商品导购}", guiderName ?: getResourceString(R.string.null_str))
@@ -1931,24 +1931,24 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 "#{含税单价}",
                 alignRight(
                     lenMoney,
-                    formatMoney(DecimalUtil.formatDecimalStr(totalOriginalPriceWithTax))
+                    formatMoney(DecimalUtil.str2Decimal(totalOriginalPriceWithTax))
                 )
             )
             itemStr = itemStr.replace(
                 "#{不含税单价}",
                 alignRight(
                     lenMoney,
-                    formatMoney(DecimalUtil.formatDecimalStr(totalOriginalPriceWithoutTax))
+                    formatMoney(DecimalUtil.str2Decimal(totalOriginalPriceWithoutTax))
                 )
             )
             itemStr = itemStr.replace("#{折扣}", alignRight(lenMoney, formatMoney(discountStr)))
 
-            itemStr = itemStr.replace("#{税后单价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(priceWithoutTaxStr))))
+            itemStr = itemStr.replace("#{税后单价}", alignRight(lenMoney, formatMoney(DecimalUtil.str2Decimal(priceWithoutTaxStr))))
 
             // One column wider than the other money fields.
             itemStr = itemStr.replace(
                 "#{商品原价小计}",
-                alignRight(lenMoney + 1, formatMoney(DecimalUtil.formatDecimalStr(originalItemAmount)))
+                alignRight(lenMoney + 1, formatMoney(DecimalUtil.str2Decimal(originalItemAmount)))
             )
 
             // Null moneyAmount falls back to 0, so null, zero or negative tax all give "Z"; only a

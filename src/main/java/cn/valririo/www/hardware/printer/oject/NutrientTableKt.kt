@@ -6,7 +6,7 @@ import cn.valririo.www.mo.SdkProductNutrient
 import cn.valririo.www.util.AmountUtils as DecimalUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.StringUtil2
-import core.AppGlobals
+import cn.valririo.www.util.JsonUtil as AppGlobals
 import app.db.ProductNutrientTable
 import log.Logger2 as Logger
 import java.math.BigDecimal

@@ -17,15 +17,15 @@ fun TicketReceiptBuilder.buildNutrientText(): String? {
     // 先构建各类数据
     val sdkProductNutrientList: MutableList<SdkProductNutrient> = ArrayList()
     // Products take priority; ticket items are used only when there are no products.
-    if (hasProducts() && getProducts().isNotEmpty()) {
-        for (p in getProducts()) {
+    if (hasProducts() && products.isNotEmpty()) {
+        for (p in products) {
             val productNutrients = ProductNutrientTable.getInstance().queryNutrients(p.sdkProduct.uid, p.qty)
             if (productNutrients.size > 0) {
                 sdkProductNutrientList.addAll(productNutrients)
             }
         }
-    } else if (sdkTicketItems != null && sdkTicketItems.isNotEmpty()) {
-        for (p in sdkTicketItems) {
+    } else if (!sdkTicketItems.isNullOrEmpty()) {
+        for (p in sdkTicketItems!!) {
             val productNutrients = ProductNutrientTable.getInstance().queryNutrients(p.sdkProduct.uid, p.quantity)
             if (productNutrients.size > 0) {
                 sdkProductNutrientList.addAll(productNutrients)

@@ -28,8 +28,7 @@ import config.AppSettings
 import cn.valririo.www.mo.ProductExtPrice
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.IndustryUtils
-import cn.valririo.www.util.makeLTR
-import cn.valririo.www.hardware.printer.oject.CustomerTemplateKt as InvoiceUtil
+import cn.valririo.www.util.wrapBidi as makeLTR
 import cn.valririo.www.util.wrapBidi
 
 /**
@@ -40,7 +39,7 @@ import cn.valririo.www.util.wrapBidi
 abstract class OrderPrinterBase : BaseTicketPrinter2() {
 
     @JvmField
-    var ticketItems: List<SdkTicketItem>? = null
+    var ticketItems: MutableList<SdkTicketItem>? = null
 
     protected lateinit var headerText: String
 
@@ -371,7 +370,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                             nowPrice = nowPrice.add(item.sellPrice)
                             if (ListUtil.isNotEmpty(item.sdkProductAttributes)) {
                                 for (sdkProductAttribute in item.sdkProductAttributes) {
-                                    val rDecimal = DecimalUtil.str2Decimal(sdkProductAttribute.getAttributeOriginalValue())
+                                    val rDecimal = sdkProductAttribute.getAttributeOriginalValue() ?: BigDecimal.ZERO
                                     nowPrice = nowPrice.add(rDecimal)
                                 }
                             }
@@ -463,7 +462,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
 
                         // A ready ESC printer goes through escReplace, and every other printer
                         // uses plain String.replace.
-                        tmpStr = if (printer is AbstractEscPrinter && (printer as AbstractEscPrinter).viewReady) {
+                        tmpStr = if (printer is AbstractEscPrinter && (printer as AbstractEscPrinter).printAsImage) {
                             StringUtil2.escReplace(tmpStr, tmpProductName, alignLeft(pWildth, productName))
                         } else {
                             tmpStr.replace(tmpProductName, alignLeft(pWildth, productName))
@@ -732,7 +731,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
     /**
      * 将模板中的 [[ ]] [% %] 标记替换为打印机的倍高、倍高倍宽控制符
      */
-    protected fun applyPrinterStyleTags(template: String): String {
+    override fun applyPrinterStyleTags(template: String): String {
         // Each opening tag maps to a style code and each closing tag to its reset, so a style
         // never carries past its closing tag.
         return template.replace("[[", printer.DH_STR)
@@ -927,7 +926,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         if (!printStr.contains("#{:start}-check<电子发票>")) {
             return printStr
         } else if (BigDecimal.ZERO < ticket.takeMoney && ticket.sdkTicket.refund != 1 && ticket.sdkTicket.reversed != 1 && needPrint) {
-            val invoiceUrlMsg: String = InvoiceUtil.buildMyInvoiceUrl(ticket)
+            val invoiceUrlMsg: String = buildMyInvoiceUrl(ticket)
             printStr = printStr.replace("#{电子发票}", invoiceUrlMsg)
             printStr = StringUtil2.keepBlock(printStr, "#{:start}-check<电子发票>", "#{:end}\n", "")
             return printStr.replace("#{:start}-check<电子发票>", "-check<电子发票>")
@@ -1034,7 +1033,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         this.parseItemTemplate(printStr)
         // When no item template was parsed, the built header line serves as both item templates
         // and the combo template is cleared.
-        if (!this::itemTemplateStr.isInitialized) {
+        if (!isItemTemplateInitialized()) {
             this.itemTemplateStr = this.buildHeaderTemplate()
             this.itemTemplateWithComboStr = this.itemTemplateStr
             this.comboItemTemplateStr = null
@@ -1051,7 +1050,6 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
             when (type) {
                 0 -> products.sortWith { val1, val2 ->
                     compareProducts(
-                        this,
                         val1,
                         val2
                     )
@@ -1060,7 +1058,6 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                 1, 2, 3, 6, 8 -> if (ticketItems != null) {
                     ticketItems!!.sortWith { val1, val2 ->
                         compareTicketItems(
-                            this,
                             val1,
                             val2
                         )
@@ -1087,17 +1084,6 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
         return productName
     }
 
-    /**
-     * Reading a lateinit property before it is set throws UninitializedPropertyAccessException.
-     * This lets callers check first.
-     */
-    fun hasProducts(): Boolean {
-        return this::products.isInitialized
-    }
-
-    fun hasTemplate(): Boolean {
-        return this::template.isInitialized
-    }
 
     protected fun buildHeaderTemplate(): String {
         val maxLen = maxLineLen
@@ -1183,16 +1169,16 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                 )
             }
 
-            // An empty value is cleared through InvoiceUtil.clearPlaceholder rather than replaced
+            // An empty value is cleared through clearPlaceholder rather than replaced
             // with an empty string.
             result = if (TextUtils.isEmpty(categoryTR)) {
-                InvoiceUtil.clearPlaceholder(this@OrderPrinterBase, result, "#{品类-TR}")!!
+                clearPlaceholder(result, "#{品类-TR}")!!
             } else {
                 result.replace("#{品类-TR}", categoryTR!!)
             }
 
             result = if (TextUtils.isEmpty(flavorTR)) {
-                InvoiceUtil.clearPlaceholder(this@OrderPrinterBase, result, "#{口味-TR}")!!
+                clearPlaceholder(result, "#{口味-TR}")!!
             } else {
                 result.replace("#{口味-TR}", flavorTR!!)
             }

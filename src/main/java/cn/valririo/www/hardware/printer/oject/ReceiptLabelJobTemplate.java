@@ -275,7 +275,7 @@ public class ReceiptLabelJobTemplate extends BasePrintTemplate {
                         }
 
                         // 订单的二维码
-                        m = replaceKdsQrCode(m, OrderApi.getKdsMarkNo(allOrderSource, daySeq));
+                        m = replaceKdsQrCode(m, OrderApi.appendOrderNoPrefix(allOrderSource, daySeq));
 
                         // The item is matched to a local product by barcode; attribute1 equal to
                         // "y" (any case) is what enables label printing.

@@ -35,7 +35,7 @@ class ReceiptPrintStrings(ticket: Ticket) : BaseTicketPrinter2() {
         }
         this.template = template
         this.template = this.template.removeNbsp()!!
-        var printStr = replacePrintSymbols(this.template)
+        var printStr = applyPrinterStyleTags(this.template)
 
         Logger2.debug("FFFFFF printStr = $printStr")
         printStr = printStr.replace("\r", "")
@@ -57,7 +57,7 @@ class ReceiptPrintStrings(ticket: Ticket) : BaseTicketPrinter2() {
         printStr = printStr.replace("#{实收}", AmountUtils.formatMoney(paidMoney))
         printStr = printStr.replace("#{开票金额}", AmountUtils.dcm2String(ticket.getInvoiceAmount()))
 
-        printStr = appendEInvoiceInfo(printStr)
+        printStr = invoiceReplace(printStr)
         //以换行分割的String列表集合.
         printStr += "\n"
 

@@ -90,7 +90,7 @@ abstract class ReceiptPrinter : BaseTicketPrinter2 {
         var str: String? = null
         // Codes 11 and a waitType of 5 also overwrite kitchenFlag from settings, so calling this
         // method has side effects beyond building the title.
-        setReceiptType(receiptCode)
+        receiptType = receiptCode
         when (receiptCode) {
             1 -> {
                 str = getResourceString(R.string.kitchen_receipt_return)
@@ -103,7 +103,7 @@ abstract class ReceiptPrinter : BaseTicketPrinter2 {
             }
             11 -> {
                 str = getResourceString(R.string.kitchen_receipt_wake_up)
-                kitchenFlag = AppSettings.isReceiptWakeUpKitchenPrintItem
+                kitchenFlag = AppSettings.isReceiptWakeUpKitchenPrintItem()
             }
             12 -> {
                 str = getResourceString(R.string.kitchen_receipt_modify)
@@ -118,7 +118,7 @@ abstract class ReceiptPrinter : BaseTicketPrinter2 {
             }else{
                 "${getResourceString(R.string.kitchen_receipt_wait)}  $str"
             }
-            kitchenFlag = AppSettings.isReceiptWaitKitchenPrintItem
+            kitchenFlag = AppSettings.isReceiptWaitKitchenPrintItem()
         }
         if (str == null) {
             str = ""

@@ -22,7 +22,7 @@ class ReturnsOrderPrinter : BaseTicketPrinter2() {
         val tpl = getAdvancedTemplate(templateId)
         // With no template, template3 stays null and toPrintStrings returns an empty list.
         if (tpl.isNullOrEmpty()) return
-        setTemplate(tpl)
+        template = tpl
         template3 = tpl
         isAdvancedMode = true
     }
@@ -126,8 +126,8 @@ class ReturnsOrderPrinter : BaseTicketPrinter2() {
         // Carriage returns are stripped so the later split on newline leaves no stray returns at
         // line ends.
         template3 = tmpl.replace("\r", "")
-        prepareTemplate()
-        applyTemplate(template3!!)
+        initColumnWidths()
+        parseTemplates(template3!!)
         ticketLines.addAll(buildContentLines())
 
         return ticketLines
@@ -136,7 +136,7 @@ class ReturnsOrderPrinter : BaseTicketPrinter2() {
     /**
      * Null fields print as blank rather than as "null".
      */
-    private fun nullToEmpty(originalStr: String?): String {
-        return originalStr ?: ""
+    private fun nullToEmpty(originalStr: Any?): String {
+        return originalStr?.toString() ?: ""
     }
 }

@@ -2,7 +2,7 @@
 
 package cn.valririo.www.hardware.printer.oject
 
-import app.AppConfig
+import config.AppSettings as AppConfig
 import app.config.DeviceUtil as CurrencyInfo
 import app.config.RamStatic
 import cn.valririo.www.util.AmountUtils
@@ -112,7 +112,7 @@ fun BaseTicketPrinter2.accumulateTaxFees(sdkProduct: SdkProduct, taxFee: BigDeci
     // A product with no tag rate falls back to the shop's tax rate. That rate is recorded only
     // when cloud print is not connected.
     if (tempMostRate == null) {
-        more0Rate = !AppConfig.isCloudPrintConnected()
+        more0Rate = !AppConfig.isDeviceRegistered()
         tempMostRate = RamStatic.userOption.taxFeeRate
     } else {
         more0Rate = true
@@ -137,7 +137,7 @@ fun BaseTicketPrinter2.accumulateTaxFees(sdkProduct: SdkProduct, taxFee: BigDeci
 
     // Service fee tax
     if (serviceTaxFee == null || serviceTaxFee.compareTo(BigDecimal.ZERO) == 0) {
-        if (!AppConfig.isCloudPrintConnected()) {
+        if (!AppConfig.isDeviceRegistered()) {
             val svT = serviceTaxFee ?: BigDecimal.ZERO
             val svR = BigDecimal.ZERO
             val key = svR.setScale(2, 4)

@@ -4,7 +4,7 @@ package cn.valririo.www.hardware.printer.oject
 
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.weebo.SaleResponse
-import core.AppConfig
+import config.AppSettings as AppConfig
 import app.db.ThirdPartyPaymentTable
 import app.printer2.BasePrinter as Printer
 import printing.SaleResponsePrinter

@@ -5,7 +5,7 @@ package cn.valririo.www.hardware.printer.oject
 import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
-import app.db.ProductTagTable
+import app.db.ProductTagExtDao
 import app.db.ProductTagMappingDao
 import app.resources.StringIds as PrinterStringIds
 import cn.valririo.www.util.AmountUtils as DecimalUtil
@@ -67,13 +67,13 @@ fun TicketReceiptPrinter.buildSubtotalLines(
         subTotal2 = BigDecimal.ZERO
 
         for ((_, value) in priceMap) {
-            subTotal2 = subTotal2.add(value)
+            subTotal2 = subTotal2!!.add(value)
         }
     }
 
     var totalAmountCopy = totalAmount
     if (totalAmountCopy == null) {
-        totalAmount2 = subTotal2
+        totalAmount2 = subTotal2!!
 
         for ((_, value) in amountMap) {
             totalAmount2 = totalAmount2.add(value)
@@ -145,9 +145,9 @@ fun TicketReceiptPrinter.buildTaxRateLines(
         } else {
             name = "Z=0%"
         }
-        val result_right = DecimalUtil.formatPlain(taxPrice)
+        val result_right = DecimalUtil.formatMoney(taxPrice)
 
-        val result_middle = DecimalUtil.formatPlain(amountMap[taxRate])
+        val result_middle = DecimalUtil.formatMoney(amountMap[taxRate])
 
         line.add(
             printUtil.printTriple(
@@ -195,7 +195,7 @@ fun OrderPrinterBase.addTaxByRate(
             tagUids.add(productTagMapping.productTagUid)
 
             val tags =
-                ProductTagTable.getInstance().queryTags(
+                ProductTagExtDao.getInstance().query(
                     "productTagUid=?",
                     arrayOf("${productTagMapping.productTagUid}")
                 )
@@ -267,7 +267,7 @@ fun OrderPrinterBase.addTaxByRate(
     } else {
 
         val taxFeeRate =
-            totalAmount!!.setScale(
+            taxRate!!.setScale(
                 2,
                 BigDecimal.ROUND_HALF_UP
             )

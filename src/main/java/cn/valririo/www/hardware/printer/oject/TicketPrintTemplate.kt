@@ -24,7 +24,7 @@ class TicketPrintTemplate(
     private val productOrderAndItems: ProductOrderAndItems,
     data: Any?,
     type: Int
-) : TicketReceiptBuilder(ticket, data, type) {
+) : TicketReceiptBuilder(ticket, data, type, null) {
 
     /**
      * Checked once at construction. It decides whether #{原单据号} prints the ticket's own sn or the
@@ -56,7 +56,7 @@ class TicketPrintTemplate(
                     // becomes the item template. Otherwise the default item template is used.
                     val refundItemStr = if (itemRefundStart < itemsIndex) {
                         val substring = printStr.substring(fromIndex, itemsIndex)
-                        setItemTemplateWithComboStr(substring)
+                        itemTemplateWithComboStr = substring
                         Logger2.log("itemTemplateWithComboStr = $itemTemplateWithComboStr")
                         // drop the combo sub-template when combos are printed separately
                         if(comboTemplateStr != null){
@@ -68,9 +68,9 @@ class TicketPrintTemplate(
                             itemTemplateWithComboStr
                         }
                     } else {
-                        defaultItemTemplate
+                        getDefaultItemTemplate()
                     }
-                    setItemTemplateStr(refundItemStr)
+                    itemTemplateStr = refundItemStr
                 }
             }
         }
@@ -86,12 +86,12 @@ class TicketPrintTemplate(
         var savedTpl: String? = getAdvancedTemplate(8)
 
         if (!savedTpl.isNullOrEmpty()) {
-            setTemplate(savedTpl)
+            template = savedTpl
             isAdvancedMode = true
             // Non-breaking spaces are removed after setTemplate, so every placeholder lookup below
             // matches plain spaces.
-            setTemplate(removeNbsp(template)!!)
-            applyTemplate()
+            template = template.removeNbsp()!!
+            initColumnWidths()
         }
 
     }
@@ -176,7 +176,7 @@ class TicketPrintTemplate(
             itemRefundStart += "#{:start}-checkList<退菜>".length + 1
             val refundListStr = printStr!!.substring(itemRefundStart, itemRefundEnd)
                 .run {
-                    parseComboTemplates(this)
+                    parseComboTemplate(this)
                     this
                 }
             replaceRefundItems(refundListStr)
@@ -220,7 +220,7 @@ class TicketPrintTemplate(
                 val itemStrBuffs = StringBuilder(768)
 
                 for (refundItem in refundItems) {
-                    printTicketItem(itemStrBuffs, refundItem)
+                    printSdkTicketItem(refundItem, itemStrBuffs, refundItems, false)
                 }
                 // Only an exact match of "#item-退菜\n" followed by the item template and "#item" is
                 // replaced. If the template text differs, the raw block stays in the output.
@@ -235,10 +235,10 @@ class TicketPrintTemplate(
 
         // The normal item section is handled after the refund block is expanded, so its "#item"
         // markers are no longer present.
-        parseTemplates(printStr)
+        parseTemplates(printStr!!)
 
         if (printStr!!.contains("#item\n")) {
-            printStr = productReplace(printStr)
+            printStr = buildItemsText(printStr)
         }
 
         Logger2.log("FFFFFF printStr = $printStr")

@@ -19,7 +19,7 @@ import cn.valririo.www.util.removeNbsp
 class TicketPrinter : OrderPrinterBase {
 
     constructor(ticket : Ticket) : super() {
-        setTicket(ticket)
+        this.ticket = ticket
     }
 
     private fun buildReceiptText(): String {
@@ -37,7 +37,7 @@ class TicketPrinter : OrderPrinterBase {
         }else{
             isAdvancedMode = true
         }
-        setTemplate(printStr)
+        template = printStr
         var tmpTemplate = template
         tmpTemplate = tmpTemplate.removeNbsp()!!
         template = tmpTemplate

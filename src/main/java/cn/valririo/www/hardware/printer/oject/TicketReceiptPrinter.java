@@ -9,7 +9,7 @@ import cn.garravan.valririo.sync.entity.SyncTicketGratuityRuleItem;
 import cn.garravan.valririo.sync.entity.SyncTravelToCustomerRule;
 import cn.garravan.valririo.sync.entity.SyncUserCustomerAttribute;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.fjInvoice.FjInvoiceHelper;
+import cn.valririo.www.fjInvoice.InvoiceService;
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;
 import cn.valririo.www.mo.CustomerCoupon;
 import cn.valririo.www.mo.Product;
@@ -59,7 +59,7 @@ import pay.PayCodeChecker;
 import app.pendingorder.PendingOrderRefundItemDao;
 
 import app.printer2.ReceiptUtils;
-import printing.EscPrinter;
+import app.printer2.AbstractEscPrinter;
 import printing.PrintRouter;
 import app.printer2.PrintUtil;
 import app.printer2.BasePrinter;
@@ -1019,27 +1019,27 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     }
 
     protected void loadTemplate() {
-        headerText = CustomerTemplateKt.loadPrintTemplate(this, 0, text -> {
+        this.template = CustomerTemplateKt.loadPrintTemplate(this, 0, text -> {
             loadTemplateMeta(text);
             return null;
         });
 
         // Without a custom template, a built-in one is chosen by line width: 32, 64, or anything
         // else. A custom template switches on advanced mode.
-        if (headerText == null || headerText.isEmpty()) {
+        if (this.template == null || this.template.isEmpty()) {
             //根据打印机宽度获取模板
             if (maxLineLen == 32) {
-                headerText = AppSettings.templateNarrow;
+                this.template = AppSettings.templateNarrow;
             } else if (maxLineLen == 64) {
-                headerText = AppSettings.templateWide;
+                this.template = AppSettings.templateWide;
             } else {
-                headerText = AppSettings.templateStandard;
+                this.template = AppSettings.templateStandard;
             }
         } else {
             isAdvancedMode = true;
         }
 
-        headerText = ProductUtilKt.removeNbsp(headerText);
+        this.template = ProductUtilKt.removeNbsp(this.template);
     }
 
     public boolean isNegativeMarked(String payMethodName) {
@@ -1215,7 +1215,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
     // 获取打印信息
     @Override
     public synchronized ArrayList<String> toPrintStrings(BasePrinter p) {
-        Logger2.info("FFFFFF template = " + this.headerText);
+        Logger2.info("FFFFFF template = " + this.template);
 
         ReceiptPrintContext ctx = PrintRouter.buildReceiptContext(p, this.ticket.getSdkRestaurantTables(), 0, PrintRouter.getOrderSourceCode(ticket), this);
         // A null context makes the whole call return null rather than an empty list. Callers must
@@ -1238,7 +1238,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         // reset before each pass.
         this.originalTotal = this.amount = this.changeAmount = BigDecimal.ZERO;
 
-        String printStr = applyPrinterStyleTags(this.headerText);
+        String printStr = applyPrinterStyleTags(this.template);
         Logger2.info("FFFFFF printStr = " + printStr);
         printStr = expandRefundCheckList(printStr.replace("\r", ""));
         printStr = finalizePrintText(printStr);
@@ -1422,8 +1422,8 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     }
                 } else if (sresult.contains("#{营养成分}")) {
                     if (!TextUtils.isEmpty(nutHeadCp)) {
-                        if (printer instanceof EscPrinter) {
-                            int escNum = ((EscPrinter) printer).getFeedLineCount();
+                        if (printer instanceof AbstractEscPrinter) {
+                            int escNum = ((AbstractEscPrinter) printer).getFeedLines();
 
                             for (int index = 0; index < escNum; index++) {
                                 printStrList.add(printer.newLine);
@@ -1567,11 +1567,11 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
         }
 
         if (this.ticket.getTicketExtPrintInfo() != null) {
-            String extPrintA = this.ticket.getTicketExtPrintInfo().getPrintText();
+            String extPrintA = this.ticket.getTicketExtPrintInfo().getFirst();
             if (extPrintA != null) {
-                String qr = this.ticket.getTicketExtPrintInfo().getQrContent();
+                String qr = this.ticket.getTicketExtPrintInfo().getSecond();
                 if (qr != null) {
-                    if (FjInvoiceHelper.isEnabled()) {
+                    if (InvoiceService.isFjValririo()) {
                         // The fiscal-invoice end banner is stripped from the text and printed
                         // again after the enlarged QR, so it closes the invoice section.
                         extPrintA = extPrintA.replaceAll("=*\\s*END OF FISCAL INVOICE\\s*=*", "");

@@ -26,7 +26,7 @@ class WebOrderRefundPrinter(
     private val productOrderAndItems: ProductOrderAndItems,
     data: Any?,
     type: Int
-) : TicketReceiptPrinter(ticket, data, type, null as Printer?) {
+) : TicketReceiptPrinter(ticket, data, type, null) {
     private var ticketExist = false
 
     init {
@@ -49,7 +49,7 @@ class WebOrderRefundPrinter(
             this.template = fixTemplate
             this.isAdvancedMode = true
             this.template = this.template.removeNbsp()!!
-            this.adjustFontSizes()
+            this.initColumnWidths()
         }
     }
 
@@ -195,11 +195,11 @@ class WebOrderRefundPrinter(
                 this.expandCancelledItems(itemTemplate)
 
                 if (this.itemTemplateStr.contains("#{品类}")) {
-                    this.isShowCategoryName = true
+                    this.categoryEnabled = true
                 }
 
                 if (this.itemTemplateStr.contains("#{品类-TR}")) {
-                    this.isShowParentCategory = true
+                    this.categoryTrEnabled = true
                 }
 
                 if (!productOrderAndItems.getProductOrderRefundRequestList()
@@ -262,7 +262,7 @@ class WebOrderRefundPrinter(
 
                     // This text must match the template's item block exactly, or nothing is
                     // replaced. The start and end tags are still removed either way.
-                    val itemStr = ("#item-退菜\n" + this.getItemTemplateWithComboStr()) + "#item"
+                    val itemStr = ("#item-退菜\n" + this.itemTemplateWithComboStr) + "#item"
                     printStr2 = printStr2.replace(itemStr, productStrB.toString())
 
                     // These tags are stripped only when refund requests exist. Otherwise they stay
@@ -272,7 +272,7 @@ class WebOrderRefundPrinter(
                 }
             }
 
-            this.preparePrintTemplate(printStr2)
+            this.parseTemplates(printStr2)
             // 处理#item标签
             if (printStr2.contains("#item\n")) {
                 printStr2 = this.buildItemLines(printStr2)

@@ -173,7 +173,7 @@ public class AiCollectView extends RelativeLayout {
       if (modelReady && isAiCollect) {
         // 模型预测
         if (AiRecognitionManager.INSTANCE.getFoodBakeRecognition() != null) {
-          BaseAiRequest request = new FoodBakeAiRequest(AppSettings.scaleRatioBackup);
+          BaseAiRequest request = new FoodBakeAiRequest(settings.AppSettings.getThresholdValue() / 100f);
           request.setBitmap(bmp);
           AiRecognitionManager.INSTANCE.getFoodBakeRecognition().recognize(request, new RecognizeListener() {
             @Override

@@ -1182,6 +1182,10 @@ public class AiDetectView extends RelativeLayout {
         RamStatic.session.recalculate();
     }
 
+    public boolean isDetecting() {
+        return identifying;
+    }
+
     private void setIdentifing(boolean identifying) {
         this.identifying = identifying;
         loadingLl.post(new Runnable() {
@@ -1841,7 +1845,7 @@ public class AiDetectView extends RelativeLayout {
                             setIdentifing(false);
                         }
                     } else if (AiImageManager.isAnyAiMode()) {
-                        final BaseAiRequest request = new FoodBakeAiRequest(AppSettings.scaleRatioBackup);
+                        final BaseAiRequest request = new FoodBakeAiRequest(settings.AppSettings.getThresholdValue() / 100f);
                         request.setBitmap(bitmap);
                         AiRecognitionManager.INSTANCE.recognize(request, new RecognizeListener() {
                             @Override

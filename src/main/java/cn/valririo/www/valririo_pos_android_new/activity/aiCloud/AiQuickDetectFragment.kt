@@ -32,6 +32,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ImagePathUtil
+import com.roc.libyuv.YuvUtils
 import cn.valririo.www.util.ListUtil as ListUtils
 import cn.valririo.www.util.SoundPlayer
 import cn.valririo.www.util.SpeechPlayer
@@ -98,7 +99,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                         if (resultCode == RESULT_OK) {
                             // A missing "num" extra defaults to 1.
                             val num = data!!.getIntExtra("num", 1)
-                            (activity as BaseMainActivity).addProduct(
+                            (activity as BaseMainActivity).addAiProduct(
                                 Product(
                                     product,
                                     BigDecimal(
@@ -112,7 +113,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                         binding.root.postDelayed({ numberInputShown = false }, 1000)
                     }
                 })
-                (activity as BaseMainActivity).showPop(popProductNumberInput)
+                (activity as BaseMainActivity).showPopup(popProductNumberInput)
             } else if (beepReady) {
                 // beepReady is cleared on every detection and only set again by a barcode hit, so
                 // this branch adds at most one product until then.
@@ -124,7 +125,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                     if (AppConfig.aiBeepEnabled) {
                         SoundPlayer.getInstance().play(activity, R.raw.beep)
                     }
-                    (activity as BaseMainActivity).addProduct(
+                    (activity as BaseMainActivity).addAiProduct(
                         Product(
                             product,
                             BigDecimal.ONE
@@ -157,8 +158,8 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
      */
     @Synchronized
     private fun showLoadingView() {
-        if (AiRecognitionManager.getFoodBakeRecognition() == null) return
-        if (AiRecognitionManager.getFoodBakeRecognition()!!.isUpdating && loadingView == null) {
+        if (AiRecognitionManager.foodBakeRecognition == null) return
+        if (AiRecognitionManager.foodBakeRecognition!!.isUpdating() && loadingView == null) {
             binding.loadingContainer.visibility = View.VISIBLE
             binding.loadingContainer.removeAllViews()
             loadingView = LayoutInflater.from(context)
@@ -171,7 +172,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                         binding.loadingContainer.visibility = View.GONE
                         // isUpdating is cleared only on success; on error it stays set, so a later
                         // showLoadingView can show the progress view again.
-                        AiRecognitionManager.getFoodBakeRecognition()!!.isUpdating = false
+                        AiRecognitionManager.foodBakeRecognition!!.setUpdating(false)
                         loadingView?.stop()
                         loadingView = null
                     }
@@ -344,12 +345,8 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                                     val start = System.currentTimeMillis()
                                     // The frame array is copied before conversion so the bitmap
                                     // does not depend on the caller's buffer.
-                                    val bitmap = ImagePathUtil.nv21ToBitmap(
-                                        ManagerApp.getInstance(),
-                                        size.width,
-                                        size.height,
-                                        nv21Yuv.copyOf(nv21Yuv.size)
-                                    )
+                                    val bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
+                                    YuvUtils.nv12ToBitmap(nv21Yuv.copyOf(nv21Yuv.size), size.width, size.height, bitmap)
                                     Logger2.debug("aiq---->饮料耗时：${System.currentTimeMillis() - start}")
                                     uploadDetectImage(bitmap, (rawValue))
                                 }
@@ -414,7 +411,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
                 Logger2.debug("aiq---->已暂停识别")
                 return@post // 已暂停识别
             }
-            if (FeatureFlags.isEnabled()) {
+            if (FeatureFlags.enabled) {
                 Logger2.debug("aiq---->模型更新中")
                 binding.pauseLl.visibility = View.VISIBLE
                 // Recognition stays paused and the pause bar is shown until the user taps
@@ -433,7 +430,7 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
             if (frameBitmap != null) {
                 if (AiImageManager.isAnyAiMode()) {
                     val mFoodBakeAiRequest: BaseAiRequest = FoodBakeAiRequest(
-                        AppConfig.foodBakeAiParam
+                        AppSettings.getThresholdValue() / 100f
                     )
                     mFoodBakeAiRequest.setBitmap(frameBitmap)
                     // Holds the request start time for AiResponseListener.
@@ -640,9 +637,9 @@ class AiQuickDetectFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recognizeMode = AppConfig.aiRecognizeMode
+        recognizeMode = AppConfig.aiRecognizeMode.toString()
         // The model is initialized only once; a recognizer that already exists is reused.
-        if (AiRecognitionManager.getModel() == null) {
+        if (AiRecognitionManager.model == null) {
             startAiRecognition()
         }
         scheduleDetect()

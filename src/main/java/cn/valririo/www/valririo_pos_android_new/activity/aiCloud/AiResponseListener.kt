@@ -33,9 +33,9 @@ class AiResponseListener constructor(private val fragment: AiQuickDetectFragment
         Logger2.log("pospalai---->recognize success")
         // A result that arrives after a pause or after detection was disabled is dropped, but the
         // recognizing flag is still cleared so a new request can start.
-        if (fragment.isPaused || fragment.canDetect() != true) {
+        if (fragment.paused || fragment.canDetect() != true) {
             Logger2.log("tmx---->已暂停识别222")
-            fragment.setRecognizing(false)
+            fragment.recognizing = false
             return
         }
         val foodBakeAiResponse = response as FoodBakeAiResponse
@@ -51,8 +51,8 @@ class AiResponseListener constructor(private val fragment: AiQuickDetectFragment
                 // Box coordinates are in AiImageManager's default image size; they are scaled to
                 // the preview view. For example, a 1080-wide view over a 540-wide image gives
                 // scaleX 2, so a box at x=100 maps to 200.
-                val scaleX = fragment.binding.previewView.width.toFloat() / AiImageManager.defaultWidth
-                val scaleY = fragment.binding.previewView.height.toFloat() / AiImageManager.defaultHeight
+                val scaleX = fragment.binding.cameraView.width.toFloat() / AiImageManager.defaultWidth
+                val scaleY = fragment.binding.cameraView.height.toFloat() / AiImageManager.defaultHeight
                 val left = (recBox.box[0] * scaleX).toInt()
                 val top = (recBox.box[1] * scaleY).toInt()
                 val width = ((recBox.box[2] - recBox.box[0]) * scaleX).toInt()
@@ -70,9 +70,9 @@ class AiResponseListener constructor(private val fragment: AiQuickDetectFragment
                 ) {
                     // A box whose center lies outside the detect area is ignored and the overlay
                     // is hidden.
-                    fragment.setRecognizing(false)
+                    fragment.recognizing = false
                     Logger2.log("tmx----->不在中心位置")
-                    fragment.binding.detectBoxView.visibility = View.GONE
+                    fragment.binding.detectResultRl.visibility = View.GONE
                     return
                 }
             }
@@ -110,31 +110,31 @@ class AiResponseListener constructor(private val fragment: AiQuickDetectFragment
                     // 创建 AiDetectResult 实例
                     val detectResult: AiDetectResult = AiDetectResult(
                         AiLocation(
-                            recBox.box[0],
-                            recBox.box[1],
-                            recBox.box[2] - recBox.box[0],
-                            recBox.box[3] - recBox.box[1]
+                            recBox.box[0].toFloat(),
+                            recBox.box[1].toFloat(),
+                            (recBox.box[2] - recBox.box[0]).toFloat(),
+                            (recBox.box[3] - recBox.box[1]).toFloat()
                         ),
                         aiProducts
                     )
                     // Below the threshold the image is still uploaded, but with no barcode; only
                     // debug mode shows the box.
                     if (confidenceValue >= fragment.confidenceThreshold) {
-                        fragment.forwardDetectResult(detectResult)
-                        AppLogger.getInstance().log("${fragment.getFragmentTag()}AI识别：${sdkProduct.barcode}")
+                        fragment.drawAiResult(detectResult)
+                        AppLogger.getInstance().log("${fragment.getLogTag()}AI识别：${sdkProduct.barcode}")
                         //条码回调
-                        fragment.forwardProductDetected(sdkProduct)
+                        fragment.onProductDetected(sdkProduct)
                         //上传图片
-                        fragment.forwardUploadImage(foodBakeAiResponse.foodBakeAiRequest.bitmap, sdkProduct.getBarcode())
+                        fragment.uploadDetectImage(foodBakeAiResponse.foodBakeAiRequest.bitmap, sdkProduct.getBarcode())
                         // Each branch that returns clears recognizing itself; every other path
                         // falls through to the cleanup at the end.
-                        fragment.setRecognizing(false)
+                        fragment.recognizing = false
                         return
                     } else {
-                        fragment.forwardUploadImage(foodBakeAiResponse.foodBakeAiRequest.bitmap, null)
-                        if (fragment.isDebugMode()) {
-                            fragment.forwardDetectResult(detectResult)
-                            fragment.setRecognizing(false)
+                        fragment.uploadDetectImage(foodBakeAiResponse.foodBakeAiRequest.bitmap, null)
+                        if (fragment.debugMode) {
+                            fragment.drawAiResult(detectResult)
+                            fragment.recognizing = false
                             return
                         }
                     }
@@ -142,29 +142,29 @@ class AiResponseListener constructor(private val fragment: AiQuickDetectFragment
             }
         } else {
             //没有识别到任何内容
-            fragment.setBeepReady(true)
+            fragment.beepReady = true
         }
 
         Logger2.log("tmx---->识别不到内容")
-        fragment.binding.detectBoxView.visibility = View.GONE
-        fragment.setRecognizing(false)
+        fragment.binding.detectResultRl.visibility = View.GONE
+        fragment.recognizing = false
     }
 
     /**
      * 识别成功回调
      */
-    override fun onResult(response: BaseAiResponse) {
+    override fun onResult(response: BaseAiResponse?) {
         // Handling is posted to the main thread because it touches views.
         fragment.binding.root.post {
-            this.handleResponse(time, fragment, response)
+            this.handleResponse(time, fragment, response!!)
         }
     }
 
-    override fun error(errorMessage: String?) {
+    override fun error(errorMessage: String) {
         fragment.binding.root.post {
             fragment.showToast(errorMessage)
         }
         // This runs at once, not posted, so recognizing is cleared before the toast shows.
-        fragment.setRecognizing(false)
+        fragment.recognizing = false
     }
 }

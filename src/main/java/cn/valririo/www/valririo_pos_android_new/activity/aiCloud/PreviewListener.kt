@@ -23,7 +23,7 @@ class PreviewListener constructor(
     override fun onPreviewFrame(data: ByteArray, previewSize: Size) {
         // Frames are not processed here; each one is handed straight to the fragment, so any
         // throttling or recognition gating belongs there.
-        fragment.forwardPreviewFrame(data, previewSize)
+        fragment.onPreviewFrame(data, previewSize)
     }
 
     /**
@@ -33,7 +33,7 @@ class PreviewListener constructor(
         fragment.binding.apply {
             // Detection restarts only while the preview is on screen and the fragment still allows
             // it; otherwise the loop ends here and just logs.
-            if (previewView.isShown && fragment.canDetect()) {
+            if (cameraView.isShown && fragment.canDetect()) {
                 fragment.postDetectFrame()
             } else Logger2.log("tmx---->已停止自动识别")
         }

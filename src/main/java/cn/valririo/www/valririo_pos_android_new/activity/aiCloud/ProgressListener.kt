@@ -20,6 +20,6 @@ class ProgressListener constructor(private val fragment: AiQuickDetectFragment) 
         isSuccess: Boolean,
         result: String
     ) {
-        fragment.setUploadingImage(false)
+        fragment.uploadingImage = false
     }
 }

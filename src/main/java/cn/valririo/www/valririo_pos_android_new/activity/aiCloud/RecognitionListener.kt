@@ -29,7 +29,7 @@ class RecognitionListener constructor(private val storageConfig: StorageConfig?,
      */
     override fun onModelReady(model: ModelDescriptor) {
         // Each model that becomes ready is passed on with the flag true and no callback.
-        ModelUpdateHelper.handleModelUpdate(fragment.activity as BaseActivity, model, true, null)
+        ModelUpdateHelper.updateModel(fragment.activity as BaseActivity, model, true, null)
     }
 
     /**
@@ -42,9 +42,9 @@ class RecognitionListener constructor(private val storageConfig: StorageConfig?,
         val updateState: AiRecognizerApi.Companion = AiRecognizerApi
         // After a model update, the updating flag is cleared first, so the next success takes the
         // normal path below.
-        if (updateState.isUpdating()) {
-            updateState.setUpdating(false)
-            ModelUpdateHelper.checkStudyData(
+        if (updateState.updating) {
+            updateState.updating = false
+            ModelUpdateHelper.checkModelUpdate(
                 fragment.activity as BaseActivity,
                 storageConfig
             )
@@ -53,12 +53,12 @@ class RecognitionListener constructor(private val storageConfig: StorageConfig?,
             if (AiRecognitionManager.v4BaseRecognition != null) {
                 // An empty image list means nothing is studied locally yet, so the study data is
                 // downloaded whole; otherwise the existing data is checked.
-                if (ListUtil.isEmpty(AiRecognitionManager.v4BaseRecognition!!.imageIds)) {
+                if (ListUtil.isEmpty(AiRecognitionManager.v4BaseRecognition!!.getImageIds())) {
                     //学习列表为空
                     StudySyncManager.downloadAndExtractStudyData(storageConfig)
                 } else {
                     //已有数据
-                    ModelUpdateHelper.checkStudyData(
+                    ModelUpdateHelper.checkModelUpdate(
                         fragment.activity as BaseActivity,
                         storageConfig
                     )

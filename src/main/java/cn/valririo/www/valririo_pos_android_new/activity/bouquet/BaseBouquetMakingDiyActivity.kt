@@ -13,6 +13,7 @@ import category.SubCategoryAdapter
 import cn.garravan.valririo.checkout.domain.PassProduct
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
+import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.ProductSelectedEvent
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.valririo_pos_android_new.activity.bouquet.adapter.BouquetMakingCursorAdapter
@@ -38,7 +39,7 @@ import config.AppSettings
 import app.config.RamStatic
 import app.db.ProductDao
 import app.db.PromotionComboDao
-import handler.ProductSelectedHandler
+import app.ui.product.ProductClickHandler as ProductSelectedHandler
 import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import log.Logger2 as Logger
@@ -117,15 +118,15 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                             && RamStatic.sellingMrg.sellingData.defaultCombo != null
                             && AppSettings.allowComboSelect
                         ) {
-                            productSelectedHandler.selectProductByUid(uid)
+                            productSelectedHandler.onProductGridClickByUid(uid)
                         } else {
                             onProductSelected(product)
                         }
                     } else {
-                        productSelectedHandler.selectProductByUid(uid)
+                        productSelectedHandler.onProductGridClickByUid(uid)
                     }
                 } else {
-                    productSelectedHandler.selectProductByUid(uid)
+                    productSelectedHandler.onProductGridClickByUid(uid)
                 }
             }
 
@@ -144,7 +145,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                         setProduct(product)
                         position = -1
                     }
-                    productSelectedHandler.addSelectedEvent(productSelectedEvent)
+                    BusProvider.getInstance().post(productSelectedEvent)
                 } else {
                     val product = SellingManager.createProductByUid(uid)
                     if (product == null) {
@@ -152,7 +153,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                         return
                     }
                     if (product.isHasMore()) {
-                        productSelectedHandler.selectProductByUid(uid)
+                        productSelectedHandler.onProductGridClickByUid(uid)
                     } else {
                         onProductSelected(product)
                     }
@@ -241,7 +242,7 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
 
             override fun onItemClick(position: Int): Boolean {
                 Logger.i("productItemClickListener position = $position")
-                productSelectedHandler.selectProduct(position)
+                productSelectedHandler.onPluGridClick(position)
                 return true
             }
         }
@@ -263,11 +264,11 @@ open class BaseBouquetMakingDiyActivity : BaseActivity() {
                         setProduct(product)
                         setPosition(-1)
                     }
-                    productSelectedHandler.addSelectedEvent(productSelectedEvent)
+                    BusProvider.getInstance().post(productSelectedEvent)
                 } else {
                     val product = RamStatic.productCache[position]
                     if (product.isHasMore) {
-                        productSelectedHandler.selectProduct(position)
+                        productSelectedHandler.onPluGridClick(position)
                     } else {
                         onProductSelected(product)
                     }

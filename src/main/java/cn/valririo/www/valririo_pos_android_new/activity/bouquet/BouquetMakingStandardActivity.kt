@@ -358,7 +358,7 @@ class BouquetMakingStandardActivity : BaseActivity() {
 
     private fun queryProductStocks() {
         // On error only a toast is shown, and the screen stays open.
-        ProductStockFetcher.queryStocks(stockProductUids) { response, errorMsg ->
+        ProductStockFetcher.queryStockInBatches(stockProductUids) { response, errorMsg ->
             if (errorMsg == null) {
                 onProduceSuccess(response)
             } else {

@@ -16,7 +16,7 @@ fun PayFragment.abcpInit() {
         }
         // A null faceVerified means face check has not run for this sale yet.
         if (faceVerified == null) {
-            RamStatic.sellingMrg.currentPayMethod = currentPayMethod
+            RamStatic.sellingMrg.sn = currentPayMethod
             // The 500 ms delay lets the view settle before face payment starts.
             rootView.postDelayed({ initFacePay(payMethod) }, 500L)
         }

@@ -16,7 +16,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.vo.pay.AdyenPayRequest
 import com.android.volley.TimeoutError
-import config.AppData
+import app.config.RamStatic
 import config.AppSettings
 import app.valririo.ui.showFragmentInfo
 import app.log.AppLogger
@@ -35,7 +35,7 @@ private var mPendingLocalOrderNo: String? = null
  */
 fun PayFragment.startAdyenActivity(paymethod: SdkCustomerPayMethod) {
     val intent = Intent(context, AdyenPayActivity::class.java)
-    val request = AdyenPayRequest(null, paymethod, AppData.sellingData.ticketUid, onlinePayAmount, null)
+    val request = AdyenPayRequest(null, paymethod, RamStatic.sellingManager.ticketUid, onlinePayAmount, null)
     intent.putExtra("adyenPayRequest", request)
     // Request code 6032 has to match the one checked when the Adyen activity returns its result.
     startActivityForResult(intent, 6032)
@@ -45,27 +45,27 @@ fun PayFragment.startAdyenActivity(paymethod: SdkCustomerPayMethod) {
  * Adyen 客户端扫码支付
  */
 fun PayFragment.startAdyenClientScanPay(payType: String) {
-    val tag = tagName() + "onlinePay"
+    val tag = logTag + "onlinePay"
     showOnlinePayLoading(tag)
     val device = AppSettings.adyenTerminalSn
-    val request = AdyenRequests.chooseTypeToPay(device, onlinePayAmount, AppData.sellingData.ticketUid, payType)
+    val request = AdyenRequests.chooseTypeToPay(device, onlinePayAmount, RamStatic.sellingManager.ticketUid, payType)
     request.setResponseListener { response ->
         if (response.isSuccess) {
             val result = response.result
             localOrderNo = result.adyenOrderNo
             showLoading(tag, R.string.pay_success)
-            AppLogger.logger().warn(tagName(), "Adyen chooseTypeToPay success：", response.getRaw())
+            AppLogger.logger().warn(logTag, "Adyen chooseTypeToPay success：", response.getRaw())
         } else {
             // After a failure the ticket uid is renewed, so a retry does not reuse the one that
             // was just rejected.
             initPreTicketUid()
             handleOnlinePayStatus(tag, response.getAllErrorMessage())
-            AppLogger.logger().warn(tagName(), "Adyen chooseTypeToPay fail, ticketUid= ", AppData.sellingData.ticketUid, ", " + response.getRaw())
+            AppLogger.logger().warn(logTag, "Adyen chooseTypeToPay fail, ticketUid= ", RamStatic.sellingManager.ticketUid, ", " + response.getRaw())
         }
     }
     request.setErrorListener { error ->
         handleOnlinePayStatus(tag, getString(R.string.online_pay_fail))
-        AppLogger.logger().warn(tagName(), "Adyen chooseTypeToPay VolleyError, ticketUid= ", AppData.sellingData.ticketUid)
+        AppLogger.logger().warn(logTag, "Adyen chooseTypeToPay VolleyError, ticketUid= ", RamStatic.sellingManager.ticketUid)
     }
 }
 
@@ -79,26 +79,26 @@ fun PayFragment.startAdyenScanPay() {
         showToastRes(R.string.set_adyen_setting_warning)
         return
     }
-    val tag = tagName() + "onlinePay"
+    val tag = logTag + "onlinePay"
     showOnlinePayLoading(tag)
     val device = AppSettings.adyenTerminalSn
     val payCode = onlinePayCode
-    val request = AdyenRequests.scannerPay(device, payCode, onlinePayAmount, AppData.sellingData.ticketUid, tag)
+    val request = AdyenRequests.scannerPay(device, payCode, onlinePayAmount, RamStatic.sellingManager.ticketUid, tag)
     request.setResponseListener { response ->
         if (response.isSuccess) {
             val result = response.result
             localOrderNo = result.adyenOrderNo
             showLoading(tag, R.string.pay_success)
-            AppLogger.logger().info(tagName(), "Adyen scannerPay success：", response.getRaw())
+            AppLogger.logger().info(logTag, "Adyen scannerPay success：", response.getRaw())
         } else {
             initPreTicketUid()
             handleOnlinePayStatus(tag, response.getAllErrorMessage())
-            AppLogger.logger().info(tagName(), "Adyen scannerPay fail, ticketUid= ", AppData.sellingData.ticketUid, ", " + response.getRaw())
+            AppLogger.logger().info(logTag, "Adyen scannerPay fail, ticketUid= ", RamStatic.sellingManager.ticketUid, ", " + response.getRaw())
         }
     }
     request.setErrorListener { error ->
         handleOnlinePayStatus(tag, getString(R.string.online_pay_fail))
-        AppLogger.logger().warn(tagName(), "Adyen scannerPay VolleyError, ticketUid= ", AppData.sellingData.ticketUid)
+        AppLogger.logger().warn(logTag, "Adyen scannerPay VolleyError, ticketUid= ", RamStatic.sellingManager.ticketUid)
     }
 }
 
@@ -221,11 +221,11 @@ fun PayFragment.initPaymentMethods() {
  * 支付取消后查询
  */
 private fun PayFragment.queryAfterCancel(tag: String, localOrderNo: String) {
-    AppLogger.logger().debug(tagName(), "Adyen queryAfterCancel localOrderNo：", localOrderNo)
+    AppLogger.logger().debug(logTag, "Adyen queryAfterCancel localOrderNo：", localOrderNo)
     AdyenRequests.queryPayStatus(localOrderNo)
         .setResponseListener { response ->
             if (response.isSuccess) {
-                AppLogger.logger().info(tagName(), "Adyen queryAfterCancel success：", response.getRaw())
+                AppLogger.logger().info(logTag, "Adyen queryAfterCancel success：", response.getRaw())
                 val adyenOrderDO = response.result
                 val finish = adyenOrderDO.getFinish()
                 // Only a finish flag of 1 counts as paid. A null flag or any other value is shown
@@ -234,7 +234,7 @@ private fun PayFragment.queryAfterCancel(tag: String, localOrderNo: String) {
                     this.localOrderNo = adyenOrderDO.adyenOrderNo
                     applyCardSurcharge(adyenOrderDO.getSurchargeAmount())
                     showFragmentInfo(tag, ResourceUtil.getString(R.string.pay_success_already))
-                    AppLogger.logger().warn(tagName(), "Adyen queryAfterCancel surchargeAmount= ", NumUtil.formatNumber(surchargeAmount))
+                    AppLogger.logger().warn(logTag, "Adyen queryAfterCancel surchargeAmount= ", NumUtil.formatNumber(surchargeAmount))
                     if (AppSettings.enableTyroPay) {
                         PrinterManager.instance().post(AdyenReceiptPrinter(adyenOrderDO.payRes))
                     }
@@ -242,14 +242,14 @@ private fun PayFragment.queryAfterCancel(tag: String, localOrderNo: String) {
                     showLoading(tag, R.string.pay_cancel_already)
                 }
             } else {
-                AppLogger.logger().info(tagName(), "Adyen queryAfterCancel fail, localOrderNo= ", localOrderNo, ", " + response.getRaw())
+                AppLogger.logger().info(logTag, "Adyen queryAfterCancel fail, localOrderNo= ", localOrderNo, ", " + response.getRaw())
                 showLoading(tag, R.string.pay_cancel_already)
             }
         }.setErrorListener { error ->
             if (error is TimeoutError) {
-                AppLogger.logger().warn(tagName(), "Adyen queryAfterCancel TimeoutError, localOrderNo= ", localOrderNo)
+                AppLogger.logger().warn(logTag, "Adyen queryAfterCancel TimeoutError, localOrderNo= ", localOrderNo)
             } else {
-                AppLogger.logger().warn(tagName(), "Adyen queryAfterCancel VolleyError, localOrderNo= ", localOrderNo)
+                AppLogger.logger().warn(logTag, "Adyen queryAfterCancel VolleyError, localOrderNo= ", localOrderNo)
             }
             showLoading(tag, R.string.pay_cancel_already)
         }
@@ -266,12 +266,12 @@ fun PayFragment.startAdyenCancelPay() {
     mCancelInProgress = true
     val serviceId = adyenServiceId
     val device = AppSettings.adyenTerminalSn
-    val ticketUidStr = AppData.sellingData.ticketUid.toString()
+    val ticketUidStr = RamStatic.sellingManager.ticketUid.toString()
     val request = AdyenRequests.cancelPay(serviceId, device, ticketUidStr)
-    val tag = tagName() + "onlinePayCancel"
+    val tag = logTag + "onlinePayCancel"
     request.setResponseListener { response ->
         if (response.isSuccess) {
-            AppLogger.logger().info(tagName(), "Adyen cancelPay success：", response.getRaw())
+            AppLogger.logger().info(logTag, "Adyen cancelPay success：", response.getRaw())
             val adyenOrderDO = response.result
             // A cancel reply can still report a finished payment when the terminal completed it
             // before the cancel arrived. In that case the sale is treated as paid, with its order
@@ -313,7 +313,7 @@ fun PayFragment.startAdyenCancelPay() {
             this.adyenRedirectNo = null
             this.onlinePayCode = null
             resetControls()
-            AppLogger.logger().info(tagName(), "Adyen cancelPay fail, ticketUid= ", AppData.sellingData.ticketUid, ", " + response.getRaw())
+            AppLogger.logger().info(logTag, "Adyen cancelPay fail, ticketUid= ", RamStatic.sellingManager.ticketUid, ", " + response.getRaw())
         }
     }
     request.setErrorListener { error ->
@@ -321,7 +321,7 @@ fun PayFragment.startAdyenCancelPay() {
             loadingDialog.dismissAllowingStateLoss()
             resetControls()
         }
-        AppLogger.logger().warn(tagName(), "Adyen chooseTypeToPay VolleyError, ticketUid= ", AppData.sellingData.ticketUid)
+        AppLogger.logger().warn(logTag, "Adyen chooseTypeToPay VolleyError, ticketUid= ", RamStatic.sellingManager.ticketUid)
     }
 }
 

@@ -3,6 +3,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import android.content.Intent
+import android.text.TextUtils
 import cn.valririo.www.app.ManagerApp
 import config.AppSettings
 import app.config.RamStatic
@@ -17,7 +18,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import hardware.secondary_display.PresentationService
 import java.math.BigDecimal
-import scale.DefaultScaleDevice
+import speech.DefaultPosService
 
 fun PayFragment.cancelOnlinePayWait() {
     hasTicketRule = false
@@ -71,7 +72,7 @@ fun PayFragment.sendClientDisplayEvent( lightType: String, eventType: Int = 2) {
     //第一种支付方式
     val payMethod = getPayMethod(0)
     payData.firstPayName = payMethod.displayName
-    var first = payItems[0].amount()
+    var first = payItems[0].money
     payData.firstPayAmount = first
 
     // takeMoney is the sum of the first two pay items only; any third item is left out, e.g. 50 +
@@ -81,7 +82,7 @@ fun PayFragment.sendClientDisplayEvent( lightType: String, eventType: Int = 2) {
     if (payItems.size > 1) {
         val payMethod2 = getPayMethod(1)
         payData.secondPayName = payMethod2.displayName
-        var secondPayAmount = payItems[1].amount()
+        var secondPayAmount = payItems[1].money
         payData.secondPayAmount = secondPayAmount
 
         take += secondPayAmount
@@ -93,7 +94,7 @@ fun PayFragment.sendClientDisplayEvent( lightType: String, eventType: Int = 2) {
 
     //节省
     var totalForServiceCharges = BigDecimal.ZERO
-    for (sp in checkoutData.sellingProducts) {
+    for (sp in checkoutData.products) {
         Logger2.log("main showSellingData product = " + sp.sdkProduct.name + ", getHangReceiptUid = " + sp.hangReceiptUid + ", getHangItemUid = " + sp.hangItemUid)
         val spSubtotalQty = sp.qty
         // The list total uses the product sell price times quantity, plus each attribute price
@@ -129,8 +130,8 @@ fun PayFragment.handleCustomerPayMethod(customerPayMethod: SdkCustomerPayMethod)
         && (!customerPayMethod.name.contains("clientscanpos")
                 && (
                 !RamStatic.offlineEnabled
-                        && !ClickGuard.isEmpty(ClientDisplayPusher.pushTarget)
-                        && RamStatic.speechListener.javaClass == DefaultScaleDevice::class.java
+                        && !TextUtils.isEmpty(ClientDisplayPusher.serverAddress)
+                        && RamStatic.speechListener.javaClass == DefaultPosService::class.java
                         && "sunmiT1mini" != AppSettings.appType
                 )))
     {

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
-import evmefen.EvmeFenHelper
+import app.response.EvmeFenUtils
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -12,7 +12,7 @@ import app.callback.ResultCallback
 import cn.garravan.valririo.checkout.vo.DiscountComposite
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.fjInvoice.FjInvoiceHelper
+import cn.valririo.www.fjInvoice.InvoiceService
 import cn.valririo.www.mo.PayScanRequest
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.CustomerEvent
@@ -38,7 +38,6 @@ import cn.valririo.www.vo.SdkVersion
 import cn.valririo.www.wxfacepay.FacePayCallBack
 import config.AppSettings as AppConfig
 import dialog.PluginDownloadDialog
-import drivepay.DrivePayConfigStore
 import feature.VersionUtil
 import config.AppSettings
 import app.config.RamStatic
@@ -266,7 +265,7 @@ object CheckoutFlowHelper {
         PayTracker.getInstance().trackEvent(11000002L, payFragment.checkoutData.customer)
         PayTracker.getInstance().upload()
 
-        if (FjInvoiceHelper.isEnabled()) {
+        if (InvoiceService.isFjValririo()) {
             // With the invoice feature on, checkout stops until an invoice has been chosen.
             if (payFragment.checkoutData.fjInvoice == null) {
                 InvoiceFlowHelper.showInvoiceDialog(payFragment)
@@ -809,7 +808,7 @@ object CheckoutFlowHelper {
                                 // but whose code is not a drive-pay code, use the default online
                                 // pay.
                                 val useDefaultPay = selectedPayCode == 15 || selectedPayCode == 14
-                                        || (selectedPayMethod.name.contains("clientscanpos") && !EvmeFenHelper.isDrivePayCode(selectedPayMethod.code))
+                                        || (selectedPayMethod.name.contains("clientscanpos") && !EvmeFenUtils.isUnionPayErrorCode(selectedPayMethod.code))
 
                                 if (useDefaultPay) {
                                     // onOnlinePayStarted runs only when startOnlinePay returns 0.
@@ -832,8 +831,8 @@ object CheckoutFlowHelper {
                                     SpecialPayHelper.startPay(payFragment)
                                 } else if (selectedPayCode == -501) {
                                     payFragment.startTerminalPay()
-                                } else if (EvmeFenHelper.isDrivePayCode(selectedPayMethod.code)) {
-                                    val config = DrivePayConfigStore.getConfig(selectedPayMethod.code)
+                                } else if (EvmeFenUtils.isUnionPayErrorCode(selectedPayMethod.code)) {
+                                    val config = EvmeFenUtils.getPayConfig(selectedPayMethod.code)
                                     if (config != null && config.clienttype.startsWith("LD_AxPOS_A8S")) {
                                         AxPosPayHelper.startPay(payFragment)
                                     } else {

@@ -5,7 +5,6 @@ package cn.valririo.www.valririo_pos_android_new.activity.checkout
 import android.content.Intent
 import config.AppSettings
 import app.config.RamStatic
-import cn.valririo.www.fjInvoice.isFjValririo
 import cn.valririo.www.mo.TicketExt
 import cn.valririo.www.mo.jalsaLio.UseJalsaLio
 import cn.valririo.www.otto.BusProvider
@@ -27,9 +26,9 @@ import invoice2.InvoiceManager
 import invoice.InvoiceService
 import app.log.AppLogger
 import app.norbevan.NorbeVanOrderClient
-import payment.pendingCoupons
+import app.adyen.getPendingCoupons
 import app.adyen.useAllOuterCoupons
-import payment.useOuterCoupon
+import app.adyen.useJalsaLio
 import pos.pointpay.getCustomerPoint
 import pos.pointpay.showPointPayDialog
 import pointpay.usePointPayment
@@ -159,34 +158,34 @@ fun BaseActivity.ensureCouponsReady(callBack: () -> Unit): Boolean {
     if (!anyNonQr) return false
     for (jalsaLio in sessionCoupons) {
         if (jalsaLio.type == 0) continue
-        val existing = pendingCoupons.firstOrNull { p -> p.jalsaLio.code.equals(jalsaLio.code, true) }
+        val existing = getPendingCoupons().firstOrNull { p -> p.jalsaLio.code.equals(jalsaLio.code, true) }
         if (existing == null) {
-            pendingCoupons.add(UseJalsaLio(jalsaLio))
+            getPendingCoupons().add(UseJalsaLio(jalsaLio))
         } else if (existing.state == -1) {
             existing.state = 0
         }
     }
     // Walks backwards so removeAt(i) does not shift the indices still to be visited; drops pending
     // coupons that are no longer in the session list.
-    for (i in pendingCoupons.size - 1 downTo 0) {
-        val inSession = sessionCoupons.any { c -> c.code == pendingCoupons[i].jalsaLio.code }
-        if (!inSession) pendingCoupons.removeAt(i)
+    for (i in getPendingCoupons().size - 1 downTo 0) {
+        val inSession = sessionCoupons.any { c -> c.code == getPendingCoupons()[i].jalsaLio.code }
+        if (!inSession) getPendingCoupons().removeAt(i)
     }
     // Coupons whose code does not start with "v2" (case-insensitive) are used one at a time;
     // callBack re-enters preSaveTicket, which calls this again until none are left in state 0.
-    if (pendingCoupons.any { p -> p.state == 0 && !p.jalsaLio.code.lowercase().startsWith("v2") }) {
-        val first = pendingCoupons.first { p -> p.state == 0 }
-        useOuterCoupon(first, 1, callBack)
+    if (getPendingCoupons().any { p -> p.state == 0 && !p.jalsaLio.code.lowercase().startsWith("v2") }) {
+        val first = getPendingCoupons().first { p -> p.state == 0 }
+        useJalsaLio(first, 1, callBack)
         return true
     }
     // Only "v2" coupons remain in state 0 here, and they are all sent in one call.
-    if (pendingCoupons.any { p -> p.state == 0 }) {
+    if (getPendingCoupons().any { p -> p.state == 0 }) {
         useAllOuterCoupons(RamStatic.sellingMrg.useCouponUid.toLong(), callBack)
         return true
     }
     // Reached only when no pending coupon is in state 0; history is written once, after which
     // couponsChecked makes every later call return false straight away.
-    for (p in pendingCoupons) {
+    for (p in getPendingCoupons()) {
         JalsaLioHistoryTable.INSTANCE.insertHistory(RamStatic.sellingMrg.ticketUid, p)
     }
     couponsChecked = true
@@ -285,23 +284,23 @@ fun PayFragment.preSaveTicket(): Boolean {
         inputFragment.showInFragment(this@preSaveTicket)
         inputFragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
-                MiRleInvoiceHelper.setPrintFlag(data!!.getIntExtra("type", 1))
-                if (MiRleInvoiceHelper.getPrintFlag() == 0) {
-                    MiRleInvoiceHelper.setBuyer(data.getStringExtra("value"))
-                } else if (MiRleInvoiceHelper.getPrintFlag() == 2) {
-                    MiRleInvoiceHelper.setVehicleCode(data.getStringExtra("value"))
+                printFlag = data!!.getIntExtra("type", 1)
+                if (printFlag == 0) {
+                    buyer = data.getStringExtra("value")
+                } else if (printFlag == 2) {
+                    vehicleCode = data.getStringExtra("value")
                 }
-                MiRleInvoiceHelper.uploadMiRleInvoice(this@preSaveTicket, payments)
+                this@preSaveTicket.uploadMiRleInvoice(payments)
             }
 
             override fun onConfirmed() {
-                MiRleInvoiceHelper.setBuyer(null)
-                MiRleInvoiceHelper.uploadMiRleInvoice(this@preSaveTicket, payments)
+                buyer = null
+                this@preSaveTicket.uploadMiRleInvoice(payments)
             }
 
             override fun onCancelled() {
-                MiRleInvoiceHelper.setBuyer(null)
-                MiRleInvoiceHelper.uploadMiRleInvoice(this@preSaveTicket, payments)
+                buyer = null
+                this@preSaveTicket.uploadMiRleInvoice(payments)
             }
         })
         return true
@@ -313,25 +312,25 @@ fun PayFragment.preSaveTicket(): Boolean {
         activity!!.onBackPressed()
         return true
     }
-    if (isFjValririo() && !combined) {
-        FjInvoiceHelper.declareTax(this@preSaveTicket, payments)
+    if (cn.valririo.www.fjInvoice.InvoiceService.isFjValririo() && !combined) {
+        this@preSaveTicket.declareTax(payments)
     } else if (InvoiceUploader.isEInvoiceEnabled() && RamStatic.isPrinterEnabled && !combined) {
         val inputFragment = TaiwanBuyerInputFragment.newInstance()
         inputFragment.showInFragment(this@preSaveTicket)
         inputFragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 TaiwanInvoiceHelper.setTwInvoiceBuyer(data!!.getStringExtra("value"))
-                TaiwanInvoiceHelper.uploadTaiwanInvoice(this@preSaveTicket, payments)
+                with(TaiwanInvoiceHelper) { this@preSaveTicket.uploadTaiwanInvoice(payments) }
             }
 
             override fun onConfirmed() {
                 TaiwanInvoiceHelper.setTwInvoiceBuyer(null)
-                TaiwanInvoiceHelper.uploadTaiwanInvoice(this@preSaveTicket, payments)
+                with(TaiwanInvoiceHelper) { this@preSaveTicket.uploadTaiwanInvoice(payments) }
             }
 
             override fun onCancelled() {
                 TaiwanInvoiceHelper.setTwInvoiceBuyer(null)
-                TaiwanInvoiceHelper.uploadTaiwanInvoice(this@preSaveTicket, payments)
+                with(TaiwanInvoiceHelper) { this@preSaveTicket.uploadTaiwanInvoice(payments) }
             }
         })
     } else {
@@ -384,15 +383,15 @@ fun PayFragment.postPrepayEvent(payments: List<SdkTicketPayment>) {
     event.setTicketUsedCoupons(CheckoutTicket().buildUsedCouponList())
     event.setPrepaidCardCosts(prepaidCardCosts)
     // Invoice details are attached only after a successful invoice upload.
-    if (MiRleInvoiceHelper.isUploadSuccess()) {
+    if (uploadSuccess) {
         val ticketExt = TicketExt().apply {
             ticketUid = RamStatic.sellingMrg.ticketUid
-            setMiRleInvoiceNo(MiRleInvoiceHelper.getNextInvoiceNo())
+            setMiRleInvoiceNo(nextInvoiceNo)
             twInvoiceDatetime = DateUtil.getNowDateTime()
-            setTwInvoiceBuyer(MiRleInvoiceHelper.getBuyer())
+            setTwInvoiceBuyer(buyer)
             twInvoicePeriod = cart.cartInfo.taxInfo.TAXMONTH
-            setTwVehicleCode(MiRleInvoiceHelper.getVehicleCode())
-            setTwInvoiceRandomNumber(MiRleInvoiceHelper.getRandomNumber())
+            setTwVehicleCode(vehicleCode)
+            setTwInvoiceRandomNumber(randomNumber)
             isTwInvoiceUploadSuccess = 1
         }
         event.setTicketExt(ticketExt)

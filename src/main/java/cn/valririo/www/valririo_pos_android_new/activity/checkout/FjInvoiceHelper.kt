@@ -1,3 +1,5 @@
+@file:JvmName("FjInvoiceHelper")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import app.config.RamStatic

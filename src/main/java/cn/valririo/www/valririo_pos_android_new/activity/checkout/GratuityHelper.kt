@@ -1,3 +1,5 @@
+@file:JvmName("GratuityHelper")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import app.config.RamStatic

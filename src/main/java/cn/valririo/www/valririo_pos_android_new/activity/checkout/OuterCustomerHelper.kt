@@ -1,3 +1,5 @@
+@file:JvmName("OuterCustomerHelper")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import config.AppSettings as AppContext

@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.checkout
 import config.AppSettings
 import app.config.RamStatic
 import app.log.ClientDisplayClient
-import jalsalio.LcdDisplayHelper
+import display.DataCleaner
 import app.weborder.PaymentApi
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.BusProvider
@@ -135,7 +135,7 @@ fun showPayQrCode(
     // The same event goes to the in-process bus and to the client display client.
     BusProvider.getInstance().post(clientDisplayEvent)
     ClientDisplayClient.offerEvent(clientDisplayEvent)
-    LcdDisplayHelper.show(
+    DataCleaner.sendCommand(
         "lcd_bitmap",
         cdQrCodeData.qrCodeData,
         null
@@ -160,7 +160,7 @@ fun sendClientDisplayEvent(eventType: Int) {
     val event = ClientDisplayEvent(eventType)
     BusProvider.getInstance().post(event)
     ClientDisplayClient.offerEvent(event)
-    LcdDisplayHelper.show("lcd_string", null, null)
+    DataCleaner.sendCommand("lcd_string", null, null)
 }
 
 fun getSelectedPayMethod(): SdkCustomerPayMethod? = selectedPayMethod

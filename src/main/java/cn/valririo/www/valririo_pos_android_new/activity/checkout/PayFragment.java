@@ -217,7 +217,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import log.Logger2;
 import app.adyen.LightArgsKt;
-import app.config.AppStateHolder;
 import app.log.ClientDisplayPusher;
 import androidx.annotation.NonNull;
 import cn.valririo.www.otto.PrivilegeCardRuleEvent;
@@ -571,6 +570,12 @@ public class PayFragment extends BaseFragment {
      * entries.
      */
     public ArrayList<PayEntry> payItems;
+    List<Product> packageProducts;
+
+    public ArrayList<PayEntry> getPayInfos() {
+        return payItems;
+    }
+
     public BigDecimal discountAmount;
     public boolean autoPay;
 
@@ -1298,7 +1303,7 @@ public class PayFragment extends BaseFragment {
         if (isActive()) {
             // Controls are reset when the fragment is no longer active, or when the pre-save
             // returns false. A successful pre-save leaves them untouched.
-            if (!CheckoutPaymentKt.preSaveTicket2(this)) {
+            if (!CheckoutPaymentKt.preSaveTicket(this)) {
                 resetControls();
             }
         } else {
@@ -1308,6 +1313,11 @@ public class PayFragment extends BaseFragment {
     }
     protected boolean autoPayPending;
      String currentPayMethod;
+
+    public String getPreSn() {
+        return currentPayMethod;
+    }
+
     private BigDecimal customerDiscount;
     private boolean cashierListening;
     private boolean flag2;
@@ -1801,7 +1811,7 @@ public class PayFragment extends BaseFragment {
             if (!autoPayEnabled2 || checkoutData.customer == null) {
                 products.add(p);
             } else {
-                p.setPromotionPassProductUid(OrderApi.getPassProductUid(p.getSdkProduct().getUid()));
+                p.setPromotionPassProductUid(OrderApi.getPromotionPassUid(p.getSdkProduct().getUid()));
                 products.add(p);
             }
             Logger2.log("product = " + p.getSdkProduct().getName() + ", amount = " + p.getAmount());
@@ -1811,8 +1821,8 @@ public class PayFragment extends BaseFragment {
         private void onNoRoundingClick(CustomPopupWindow popup, View v) {
         RamStatic.session.wipeZeroEnabled = false;
         RamStatic.roundingType = RoundingType.NONE;
-        PayDiscountKt.resetPayAmount(this);
-        PayDiscountKt.updateDiscountView(this, 3);
+        CheckoutDiscountKt.roundPayAmount(this);
+        CheckoutDiscountKt.refreshDiscountView(this, 3);
         popup.dismiss();
     }
 
@@ -1833,8 +1843,8 @@ public class PayFragment extends BaseFragment {
         private void onDefaultRoundingClick(CustomPopupWindow popup, View v) {
         RamStatic.session.wipeZeroEnabled = false;
         RamStatic.roundingType = RamStatic.getRoundingType(RamStatic.userOption);
-        PayDiscountKt.resetPayAmount(this);
-        PayDiscountKt.updateDiscountView(this, 3);
+        CheckoutDiscountKt.roundPayAmount(this);
+        CheckoutDiscountKt.refreshDiscountView(this, 3);
         popup.dismiss();
     }
 
@@ -1878,8 +1888,8 @@ public class PayFragment extends BaseFragment {
         private void onWipeZeroClick(CustomPopupWindow popup, View v) {
         RamStatic.session.wipeZeroEnabled = true;
         RamStatic.roundingType = RoundingType.WIPE_ZERO_FEN;
-        PayDiscountKt.resetPayAmount(this);
-        PayDiscountKt.updateDiscountView(this, 3);
+        CheckoutDiscountKt.roundPayAmount(this);
+        CheckoutDiscountKt.refreshDiscountView(this, 3);
         popup.dismiss();
     }
 
@@ -1963,8 +1973,8 @@ public class PayFragment extends BaseFragment {
       // The rounding type must be set before resetPayAmount, since the amount is recalculated from
       // it. The popup is dismissed only after the view updates.
       RamStatic.roundingType = RoundingType.WIPE_ZERO_JIAO;
-      PayDiscountKt.resetPayAmount(PayFragment.this);
-      PayDiscountKt.updateDiscountView(PayFragment.this, 3);
+      CheckoutDiscountKt.roundPayAmount(PayFragment.this);
+      CheckoutDiscountKt.refreshDiscountView(PayFragment.this, 3);
       customPopupWindow.dismiss();
   }
 
@@ -1973,8 +1983,8 @@ public class PayFragment extends BaseFragment {
 
       // Same order as the jiao case: set the rounding, recalculate, refresh, then dismiss.
       RamStatic.roundingType = RoundingType.WIPE_ZERO_YUAN;
-      PayDiscountKt.resetPayAmount(PayFragment.this);
-      PayDiscountKt.updateDiscountView(PayFragment.this, 3);
+      CheckoutDiscountKt.roundPayAmount(PayFragment.this);
+      CheckoutDiscountKt.refreshDiscountView(PayFragment.this, 3);
       customPopupWindow.dismiss();
   }
 
@@ -2806,29 +2816,29 @@ public class PayFragment extends BaseFragment {
                 // rounding type is taken again.
                 if (complete == 1) {
                     if (type == 3) {
-                        PayDiscountKt.resetPayAmount(PayFragment.this);
-                        PayDiscountKt.updateDiscountView(PayFragment.this, type);
+                        CheckoutDiscountKt.roundPayAmount(PayFragment.this);
+                        CheckoutDiscountKt.refreshDiscountView(PayFragment.this, type);
                     } else {
                         if (type == 0) {
-                            boolean success = PayDiscountKt.afterDiscountInput2(PayFragment.this, type, input, passwordCardNo, true);
-                            PayDiscountKt.updateDiscountView(PayFragment.this, type);
+                            boolean success = CheckoutDiscountKt.afterDiscountInput(PayFragment.this, type, input, passwordCardNo, true);
+                            CheckoutDiscountKt.refreshDiscountView(PayFragment.this, type);
                             return success;
 
                         } else if (type == 1 || type == 2) {
-                            boolean success = PayDiscountKt.afterAmountInput2(PayFragment.this, type, input, passwordCardNo, true);
-                            PayDiscountKt.updateDiscountView(PayFragment.this, type);
+                            boolean success = CheckoutDiscountKt.afterAmountInput(PayFragment.this, type, input, passwordCardNo, true);
+                            CheckoutDiscountKt.refreshDiscountView(PayFragment.this, type);
                             return success;
 
                         } else if (type == 4) {
-                            PayDiscountKt.applyFreeOrderOrDiscount(PayFragment.this, type);
+                            CheckoutDiscountKt.applyDiscountWithWarning(PayFragment.this, type);
                         }
                     }
                 } else {
                     roundingType = RamStatic.roundingType;
                     if (type == 0) {
-                        PayDiscountKt.afterDiscountInput2(PayFragment.this, type, input, passwordCardNo, false);
+                        CheckoutDiscountKt.afterDiscountInput(PayFragment.this, type, input, passwordCardNo, false);
                     } else if (type == 1 || type == 2) {
-                        PayDiscountKt.afterAmountInput2(PayFragment.this, type, input, passwordCardNo, false);
+                        CheckoutDiscountKt.afterAmountInput(PayFragment.this, type, input, passwordCardNo, false);
                     }
                 }
 
@@ -2991,7 +3001,7 @@ public class PayFragment extends BaseFragment {
                                 }
                             }
 
-                            CheckoutPaymentKt.preSaveTicket2(PayFragment.this);
+                            CheckoutPaymentKt.preSaveTicket(PayFragment.this);
                         } else {
                             // On cancel, the split marker text is removed from the session mark so
                             // a later split can append it again, then the pre-ticket uid and pay
@@ -3391,7 +3401,7 @@ public class PayFragment extends BaseFragment {
         discountAmount = balances.getSecond();
 
         // 实际应付金额（因为应付金额会通过优惠券等而更改金额，重新取出不变的应付，作为实际应付）
-        changeDue = AppointmentUtil.isBasicPromotionEnabled(this) ? checkoutData.amount : cart.calcPayableAmount().abs().add(BigDecimal.ZERO);
+        changeDue = PayDiscountKt2.isBasicPromotionEnabled(this) ? checkoutData.amount : cart.calcPayableAmount().abs().add(BigDecimal.ZERO);
         changeDue2 = changeDue.add(BigDecimal.ZERO);
         discountAmount2 = changeDue.add(BigDecimal.ZERO);
         totalAmount = discountAmount2.add(BigDecimal.ZERO);
@@ -3447,7 +3457,7 @@ public class PayFragment extends BaseFragment {
 
         updateCouponViews();
 
-        PrivilegeCardHelper.updatePrivilegeCardCount(this);
+        PrivilegeCardKt.updatePrivilegeCardCount(this);
 
         if (ListUtil.isNotEmpty(RamStatic.session.sellingData.privilegeCards)) {
             privilegeCard = RamStatic.session.sellingData.privilegeCards.get(0);
@@ -3516,7 +3526,7 @@ public class PayFragment extends BaseFragment {
         loadSelfCashiering();
         CustomerPointPayKt.reset();
 
-        if (cart.sellingData.customer != null && AppointmentUtil.isAdvancedPromotionEnabled(this)) {
+        if (cart.sellingData.customer != null && PayDiscountKt2.isAdvancedPromotionEnabled(this)) {
             queryShoppingCards();
         }
 
@@ -3578,7 +3588,7 @@ public class PayFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (isActive()) {
-                        CheckoutPaymentKt.preSaveTicket2(PayFragment.this);
+                        CheckoutPaymentKt.preSaveTicket(PayFragment.this);
                     } else {
                         AppLogger.getInstance().info("saveFinishTicket，收银界面被销毁");
                     }
@@ -3601,7 +3611,7 @@ public class PayFragment extends BaseFragment {
         // has been built yet. Otherwise the existing onlinePayOrder is reused with an empty spend
         // type.
         if (isPreOrder || onlinePayOrder == null) {
-            OrderApi.checkOrderState(numberTv.getText().toString(),
+            OrderApi.fetchOrderAsync(numberTv.getText().toString(),
                     currentPayMethod,
                     customerUidText,
                     ListUtil.isNotEmpty(tables),
@@ -4075,7 +4085,7 @@ public class PayFragment extends BaseFragment {
 
     protected void initPreTicketUid() {
         if (!TextUtils.isEmpty(customerUidText)) {
-            RamStatic.session.ticketUid = OrderApi.getPreTicketUid(customerUidText);
+            RamStatic.session.ticketUid = OrderApi.parseTicketUid(customerUidText);
         } else {
             RamStatic.session.ticketUid = AmountUtils.generateLongId();
         }
@@ -4333,14 +4343,14 @@ public class PayFragment extends BaseFragment {
 
         updateCustomerDisplay(changeAmount, realTake, discountAmount, source);
 
-        CheckoutDisplayKt.sendLightDisplay(this, source);
+        CheckoutDisplayKt.sendClientDisplayEvent(this, source);
 
         TuangouCouponKt.reinputCouponIfNeeded(this);
         refreshWipeZero();
 
         if (IndustryChecks.isXModeSix()) {
             SellingManager.notifyClientDisplay();
-            CheckoutDisplayKt.sendLightDisplay(this, "s2");
+            CheckoutDisplayKt.sendClientDisplayEvent(this, "s2");
         }
     }
 
@@ -4534,7 +4544,7 @@ public class PayFragment extends BaseFragment {
             }
         }
 
-        PayDiscountKt.updateFreeOrderView(this);
+        CheckoutDiscountKt.updateFreeOrderView(this);
         refreshPayViews();
 
         // 是否使用优惠券
@@ -4546,7 +4556,7 @@ public class PayFragment extends BaseFragment {
         }
         updateCustomerDisplay(BigDecimal.ZERO, sumPaymentItems(), discountAmount, "s2");
 
-        CheckoutDisplayKt.sendLightDisplay(this, "s2");
+        CheckoutDisplayKt.sendClientDisplayEvent(this, "s2");
 
         TuangouCouponKt.reinputCouponIfNeeded(this);
     }
@@ -5118,7 +5128,7 @@ public class PayFragment extends BaseFragment {
                             return;
                         }
 
-                        if (!CheckoutPaymentKt.preSaveTicket2(PayFragment.this)) {
+                        if (!CheckoutPaymentKt.preSaveTicket(PayFragment.this)) {
                             resetControls();
                         }
                     }
@@ -5259,7 +5269,7 @@ public class PayFragment extends BaseFragment {
                             return;
                         }
 
-                        if (!CheckoutPaymentKt.preSaveTicket2(PayFragment.this)) {
+                        if (!CheckoutPaymentKt.preSaveTicket(PayFragment.this)) {
                             resetControls();
                         }
                     }
@@ -6611,7 +6621,7 @@ public class PayFragment extends BaseFragment {
         rootView.post(() -> refreshData());
 
         // The guider prompt only appears when the setting is on and no guider is chosen yet.
-        if (SystemConfig.isGuiderNotice() && !ListUtil.isNotEmpty(guiders)) {
+        if (settings.AppSettings.isGuiderNotice() && !ListUtil.isNotEmpty(guiders)) {
             showGuiderNotice();
         }
 
@@ -6706,8 +6716,8 @@ public class PayFragment extends BaseFragment {
         discountPercent = 0;
 
         checkoutData.couponDiscount = checkoutData.couponDiscount = BigDecimal.ZERO;
-        AppStateHolder.initRoundingType(AppStateHolder.userOption);
-        AppStateHolder.INSTANCE.payViewShown = false;
+        RamStatic.initRoundingType(RamStatic.userOption);
+        RamStatic.sellingMrg.payViewShown = false;
         // lastActionTime is static and shared by every instance. It is reset here so a new screen
         // is not throttled by the old one.
         lastActionTime = 0L;
@@ -7013,7 +7023,7 @@ public class PayFragment extends BaseFragment {
                 } else if (respondTag.equals(tag + "getPayCode")) {
                     initPreTicketUid();
                 } else if (respondTag.equals(tag + "onlinePayScanCancel")) {
-                    AppLogger.getInstance().log(tag, "在线退货返回失败：", "ticketUid: " + AppStateHolder.INSTANCE.ticketUid, ", VolleyError");
+                    AppLogger.getInstance().log(tag, "在线退货返回失败：", "ticketUid: " + RamStatic.sellingMrg.ticketUid, ", VolleyError");
                     if (this.loadingDialog != null) {
                         this.loadingDialog.dismissAllowingStateLoss();
 
@@ -7042,7 +7052,7 @@ public class PayFragment extends BaseFragment {
                 if (respondTag.equals(tag + "onlinePayCancel") || respondTag.equals(tag + "customerRecharge")) {
                     if (respondTag.equals(tag + "onlinePayCancel")) {
                         AppLogger.getInstance()
-                                .log(tag, "在线支付取消失败：ticketUid= ", AppStateHolder.INSTANCE.ticketUid, ", " + respondData.getAllErrorMessage());
+                                .log(tag, "在线支付取消失败：ticketUid= ", RamStatic.sellingMrg.ticketUid, ", " + respondData.getAllErrorMessage());
                         initPreTicketUid();
                     }
                     if (loadingDialog != null && loadingDialog.isAdded()) {
@@ -7234,10 +7244,10 @@ public class PayFragment extends BaseFragment {
                     // When both a shopping card and a balance method are present, the balance
                     // amount replaces the real balance as the cap used below.
                     boolean hasShoppingCardAmount = ShoppingCardPayHelper.hasShoppingCardPayMethod(this);
-                    boolean hasBalanceAmount = CustomerBalanceHelper.hasBalancePayMethod(this);
-                    BigDecimal shoppingCardAmount = CustomerBalanceHelper.getRealBalance(this);
+                    boolean hasBalanceAmount = CheckoutBalanceKt.hasBalancePayMethod(this);
+                    BigDecimal shoppingCardAmount = CheckoutBalanceKt.getRealBalance(this);
                     if (hasShoppingCardAmount && hasBalanceAmount) {
-                        shoppingCardAmount = CustomerBalanceHelper.getBalanceAmount(this);
+                        shoppingCardAmount = CheckoutBalanceKt.getBalanceAmount(this);
                     }
                     if (payStep == 3) {
                         Logger2.debug("payAfterPointEx = " + totalAmount);
@@ -7253,7 +7263,7 @@ public class PayFragment extends BaseFragment {
                                     && result2.compareTo(BigDecimal.ZERO) > 0
                                     && result2.compareTo(shoppingCardAmount) > 0
                                     && !hasShoppingCardAmount
-                                    && !CustomerBalanceHelper.isRechargeFlag()
+                                    && !CheckoutBalanceKt.isRechargeFlag()
                                     && !combined) {
                                 result2 = checkoutData.customer.getMoney();
                                 inputTv.setText(AmountUtils.formatAmount(result2));
@@ -7290,7 +7300,7 @@ public class PayFragment extends BaseFragment {
                                                     && b.compareTo(BigDecimal.ZERO) > 0
                                                     && b.compareTo(shoppingCardAmount) > 0
                                                     && !hasShoppingCardAmount
-                                                    && !CustomerBalanceHelper.isRechargeFlag()
+                                                    && !CheckoutBalanceKt.isRechargeFlag()
                                                     && !combined) {
                                                 b = checkoutData.customer.getMoney();
                                             }
@@ -7311,7 +7321,7 @@ public class PayFragment extends BaseFragment {
                                     && result2.compareTo(BigDecimal.ZERO) > 0
                                     && result2.compareTo(shoppingCardAmount) > 0
                                     && (!hasShoppingCardAmount || (hasShoppingCardAmount && hasBalanceAmount))
-                                    && !CustomerBalanceHelper.isRechargeFlag()
+                                    && !CheckoutBalanceKt.isRechargeFlag()
                                     && !combined) {
                                 result2 = checkoutData.customer.getMoney();
                                 inputTv.setText(AmountUtils.formatAmount(result2));
@@ -7330,7 +7340,7 @@ public class PayFragment extends BaseFragment {
                             // Unparsable balance text counts as zero.
                             if (AppSettings.appType.equals("Wanyouhaima")
                                     && "\u4f1a\u5458\u4f59\u989d".equals(payMethod.getName())) {
-                                WanYouCustomerResponseData wanYouCustomerResponseData = CustomerBalanceHelper.getWanYouCustomer();
+                                WanYouCustomerResponseData wanYouCustomerResponseData = CheckoutBalanceKt.getWanYouCustomer();
                                 if (wanYouCustomerResponseData != null && result2.compareTo(BigDecimal.ZERO) > 0 && result2.compareTo(AmountUtils.parseDecimalOrZero(wanYouCustomerResponseData.getBalance())) > 0 && !combined) {
                                     result2 = AmountUtils.parseDecimalOrZero(wanYouCustomerResponseData.getBalance());
                                     inputTv.setText(AmountUtils.formatAmount(result2));
@@ -7349,13 +7359,13 @@ public class PayFragment extends BaseFragment {
                                                     && bigDecimal4.compareTo(BigDecimal.ZERO) > 0
                                                     && bigDecimal4.compareTo(shoppingCardAmount) > 0
                                                     && !hasShoppingCardAmount
-                                                    && !CustomerBalanceHelper.isRechargeFlag()
+                                                    && !CheckoutBalanceKt.isRechargeFlag()
                                                     && !combined) {
                                                 bigDecimal4 = checkoutData.customer.getMoney();
                                             }
                                         } else if (AppSettings.appType.equals("Wanyouhaima")
                                                 && "\u4f1a\u5458\u4f59\u989d".equals(payMethod.getName())) {
-                                            WanYouCustomerResponseData wanYouCustomerResponseData = CustomerBalanceHelper.getWanYouCustomer();
+                                            WanYouCustomerResponseData wanYouCustomerResponseData = CheckoutBalanceKt.getWanYouCustomer();
                                             if (wanYouCustomerResponseData != null && bigDecimal4.compareTo(BigDecimal.ZERO) > 0 && bigDecimal4.compareTo(AmountUtils.parseDecimalOrZero(wanYouCustomerResponseData.getBalance())) > 0 && !combined) {
                                                 bigDecimal4 = AmountUtils.parseDecimalOrZero(wanYouCustomerResponseData.getBalance());
                                             }
@@ -7393,7 +7403,7 @@ public class PayFragment extends BaseFragment {
                                         && result2.compareTo(BigDecimal.ZERO) > 0
                                         && result2.compareTo(shoppingCardAmount) > 0
                                         && !hasShoppingCardAmount
-                                        && !CustomerBalanceHelper.isRechargeFlag()
+                                        && !CheckoutBalanceKt.isRechargeFlag()
                                         && !combined) {
                                     result2 = checkoutData.customer.getMoney();
                                     inputTv.setText(AmountUtils.formatAmount(result2));
@@ -7416,7 +7426,7 @@ public class PayFragment extends BaseFragment {
                                                 && bigDecimal2.compareTo(BigDecimal.ZERO) > 0
                                                 && bigDecimal2.compareTo(shoppingCardAmount) > 0
                                                 && !hasShoppingCardAmount
-                                                && !CustomerBalanceHelper.isRechargeFlag()
+                                                && !CheckoutBalanceKt.isRechargeFlag()
                                                 && !combined) {
                                             bigDecimal2 = checkoutData.customer.getMoney();
                                         }
@@ -7448,7 +7458,7 @@ public class PayFragment extends BaseFragment {
                                         && bigDecimal1.compareTo(BigDecimal.ZERO) > 0
                                         && bigDecimal1.compareTo(shoppingCardAmount) > 0
                                         && !hasShoppingCardAmount
-                                        && !CustomerBalanceHelper.isRechargeFlag()
+                                        && !CheckoutBalanceKt.isRechargeFlag()
                                         && !combined) {
                                     bigDecimal1 = checkoutData.customer.getMoney();
                                 }
@@ -7471,7 +7481,7 @@ public class PayFragment extends BaseFragment {
                                         && result2.compareTo(BigDecimal.ZERO) > 0
                                         && result2.compareTo(shoppingCardAmount) > 0
                                         && (!hasShoppingCardAmount || (hasBalanceAmount && hasShoppingCardAmount))
-                                        && !CustomerBalanceHelper.isRechargeFlag()
+                                        && !CheckoutBalanceKt.isRechargeFlag()
                                         && !combined) {
                                     result2 = checkoutData.customer.getMoney();
                                     inputTv.setText(AmountUtils.formatAmount(result2));
@@ -7493,7 +7503,7 @@ public class PayFragment extends BaseFragment {
                                             && bigDecimal2.compareTo(BigDecimal.ZERO) > 0
                                             && bigDecimal2.compareTo(shoppingCardAmount) > 0
                                             && (!hasShoppingCardAmount || (hasShoppingCardAmount && hasBalanceAmount))
-                                            && !CustomerBalanceHelper.isRechargeFlag()
+                                            && !CheckoutBalanceKt.isRechargeFlag()
                                             && !combined) {
                                         bigDecimal2 = checkoutData.customer.getMoney();
                                     }
@@ -7512,7 +7522,7 @@ public class PayFragment extends BaseFragment {
                                         && bigDecimal1.compareTo(BigDecimal.ZERO) > 0
                                         && bigDecimal1.compareTo(shoppingCardAmount) > 0
                                         && !hasShoppingCardAmount
-                                        && !CustomerBalanceHelper.isRechargeFlag()
+                                        && !CheckoutBalanceKt.isRechargeFlag()
                                         && !combined) {
                                     bigDecimal1 = checkoutData.customer.getMoney();
                                 }
@@ -7573,7 +7583,7 @@ public class PayFragment extends BaseFragment {
                         }
                     }
                 }
-                PayTicketHelper.preSaveTicket2(this);
+                CheckoutPaymentKt.preSaveTicket(this);
                 autoPay = false;
                 customerLoaded = false;
             } else if (callBackCode == 2) {
@@ -7589,17 +7599,17 @@ public class PayFragment extends BaseFragment {
                 warningDialog.setListener(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onCancelled() {
-                        OnlinePayCancelHelper.startAdyenCancelPay(PayFragment.this);
+                        AdyenPayKt.startAdyenCancelPay(PayFragment.this);
                     }
 
                     @Override
                     public void onConfirmed() {
-                        OnlinePayCancelHelper.startAdyenCancelPay(PayFragment.this);
+                        AdyenPayKt.startAdyenCancelPay(PayFragment.this);
                     }
 
                     @Override
                     public void onResult(Intent data) {
-                        OnlinePayCancelHelper.startAdyenCancelPay(PayFragment.this);
+                        AdyenPayKt.startAdyenCancelPay(PayFragment.this);
                     }
                 });
                 warningDialog.setHideOk(true);
@@ -7643,7 +7653,7 @@ public class PayFragment extends BaseFragment {
                 payMethod2.setCode(1);
                 RamStatic.cashierData.chargeCustomerMoney(overpay, BigDecimal.ZERO, payMethod2);
                 isCustomerRecharged = true;
-                PayTicketHelper.preSaveTicket2(this);
+                CheckoutPaymentKt.preSaveTicket(this);
             }
         } else if (_loadingEventTag.equals("EvmeFen")) {
             // The status 1 event counts as a late success only when no callback result came (code
@@ -7653,7 +7663,7 @@ public class PayFragment extends BaseFragment {
             if (callBackCode == 1 || alreadyDelayed) {
                 isLoading = true;
                 AppLogger.getInstance().log(this.tag, "onLoadingEvent loadingTag1 ...", _loadingEventTag);
-                PayTicketHelper.preSaveTicket2(this);
+                CheckoutPaymentKt.preSaveTicket(this);
                 autoPay = false;
                 customerLoaded = false;
                 if (alreadyDelayed) {
@@ -7673,7 +7683,7 @@ public class PayFragment extends BaseFragment {
         // Privilege cards are reset only while a card is applied and no save is in progress, so a
         // rule change cannot alter the amounts during saving.
         if (privilegeCard != null && !isSaving) {
-            PrivilegeCardHelper.postResetPrivilegeCards(this);
+            PrivilegeCardKt.postResetPrivilegeCards(this);
         }
     }
 
@@ -7796,7 +7806,7 @@ public class PayFragment extends BaseFragment {
             SdkCustomer customer = checkoutData.customer;
             // The customer must also have points, and none of the queue, invoice-disabled,
             // discount-only, posType 4 or basic promotion modes may be active.
-            if (customer != null && customer.getPoint().signum() > 0 && !couponQueueMode && !invoiceDisabled && !isDiscountOnly && AppSettings.posType != 4 && !PayDiscountKt.isBasicPromotionEnabled(this)) {
+            if (customer != null && customer.getPoint().signum() > 0 && !couponQueueMode && !invoiceDisabled && !isDiscountOnly && AppSettings.posType != 4 && !PayDiscountKt2.isBasicPromotionEnabled(this)) {
                 exPointLl.setVisibility(View.VISIBLE);
             } else {
                 exPointLl.setVisibility(View.GONE);
@@ -8387,7 +8397,7 @@ public class PayFragment extends BaseFragment {
                     if (OuterCustomerHelper.applyMaxDiscountLimit(PayFragment.this)) {
                         return;
                     }
-                    if (PayDiscountKt.isBasicPromotionEnabled(PayFragment.this)) return;
+                    if (PayDiscountKt2.isBasicPromotionEnabled(PayFragment.this)) return;
 
                     // The copies are taken before discountAmount is recomputed, so they hold the
                     // cart totals from before this rerun.
@@ -8399,7 +8409,7 @@ public class PayFragment extends BaseFragment {
                     BigDecimal oldDiscountAmount = discountAmount;
                     // This check repeats the one above, which returns when it is true, so only the
                     // else branch can run here.
-                    if (PayDiscountKt.isBasicPromotionEnabled(PayFragment.this)) {
+                    if (PayDiscountKt2.isBasicPromotionEnabled(PayFragment.this)) {
                         discountAmount = checkoutData.amount;
                     } else {
                         // Payable amount is forced non-negative unless the cart is an appointment,
@@ -8454,7 +8464,7 @@ public class PayFragment extends BaseFragment {
                         }
                     }
 
-                    if (CustomerPayKt.isBalanceChecked()) {
+                    if (CheckoutBalanceKt.isBalanceChecked()) {
                         originalAmount = checkoutData.amount.add(BigDecimal.ZERO);
                         SdkCustomer checkoutCustomer = checkoutData.customer;
                         if (checkoutCustomer != null) {
@@ -8483,11 +8493,11 @@ public class PayFragment extends BaseFragment {
                     // Shopping card costs, cards, distribution across pay entries, pay discounts
                     // and recharge hints are refreshed in this order, each after the amounts above
                     // are final.
-                    PayDiscountKt.refreshShoppingCardCosts(PayFragment.this);
+                    PayDiscountKt2.refreshShoppingCardCosts(PayFragment.this);
 
                     ShoppingCardPayHelper.refreshShoppingCards(PayFragment.this);
 
-                    CustomerPayKt.distributePayAmounts(PayFragment.this);
+                    PayDiscountKt2.distributePayAmounts(PayFragment.this);
                     PayDiscountKt.refreshPayDiscounts(PayFragment.this);
                     RecommendedRechargeKt.refreshRecommendedRecharge(PayFragment.this);
                     // Auto checkout consumes this rerun and returns. While an
@@ -8582,8 +8592,8 @@ public class PayFragment extends BaseFragment {
                     }
                     // A balance check is one-shot: it is cleared and the pay state reset before
                     // refreshing.
-                    if (CustomerPayKt.isBalanceChecked()) {
-                        CustomerPayKt.setBalanceChecked(false);
+                    if (CheckoutBalanceKt.isBalanceChecked()) {
+                        CheckoutBalanceKt.setBalanceChecked(false);
                         resetPayState2();
                         refreshPayData();
                         return;
@@ -8603,7 +8613,7 @@ public class PayFragment extends BaseFragment {
 
                         if (autoPayEnabled) {
                             if (!combined && !autoPaySuppressed && !isCombinePayPendingCheck()) {
-                                CustomerPayKt.setCombinePayPending(false);
+                                CheckoutBalanceKt.setCombinePayPending(false);
                             }
                         }
 
@@ -8638,11 +8648,11 @@ public class PayFragment extends BaseFragment {
                         } else {
                             realTakeLl.performClick();
                             Logger2.info("realTakeLl.performClick()");
-                            final boolean autoCustomerDirectPay = CustomerPayKt.isCombinePayPending();
+                            final boolean autoCustomerDirectPay = CheckoutBalanceKt.isCombinePayPending();
                             Logger2.logValue("autoCustomerDirectPay = ", autoCustomerDirectPay);
                             AppLogger.getInstance().log(TAG, "autoCustomerDirectPay: ", autoCustomerDirectPay);
                             if (autoCustomerDirectPay) {
-                                CustomerPayKt.setCombinePayPending(false);
+                                CheckoutBalanceKt.setCombinePayPending(false);
                                 ClickGuard.reset();
                                 backTv.postDelayed(new Runnable() {
                                     @Override

@@ -37,7 +37,7 @@ import config.AppSettings
 import app.config.RamStatic
 import app.jalsazo.CustomerApi
 import app.db.CustomPayMethodAssignCashierDao
-import drivepay.DrivePayConfigs
+import app.response.EvmeFenUtils
 import invoice3.InvoiceUploader
 import flags.AppFlags
 import invoice.InvoiceService
@@ -51,7 +51,6 @@ import pay.method.isPaxOrTyro
 import app.adyen.FacePayHelper
 import app.adyen.PaymentEquipmentLauncher
 import app.selling.CouponHelper
-import thirdparty.ThirdPartyPayUtils
 import tracking.StayTimeTracker
 import app.ui.ResourceUtil
 import app.update.UpdateDialog
@@ -141,10 +140,10 @@ fun PayFragment.checkout(): Boolean {
     }
 
     if (!isPrepayRefund && !couponQueueMode) {
-        val firstPay = payItems[0].getMoney()
+        val firstPay = payItems[0].money
         var secondPay = BigDecimal.ZERO
         if (payItems.size > 1) {
-            secondPay = payItems[1].getMoney()
+            secondPay = payItems[1].money
         }
         Logger2.debug("firstPay=$firstPay"
                 + "secondPay=$secondPay"
@@ -248,7 +247,7 @@ fun PayFragment.checkout(): Boolean {
 
     val payCount = payItems.size
     for (i in 0 until payCount) {
-        val payMethod = payItems[i].getPayMethod()
+        val payMethod = payItems[i].payMethod
         val code = payMethod.getCode()
         // Each payment row is checked in order, and the first blocked method stops checkout.
         // Authorizing replaces the fragment's cashier before checkout is re-run.
@@ -275,7 +274,7 @@ fun PayFragment.checkout(): Boolean {
             // autoPay and re-sends "OK" on success, so checkout runs again with a cached answer.
             if (isSupported == null) {
                 showLoadingMessageRes(R.string.verifying)
-                checkOverseasPayment(payMethod, payItems[i].getMoney(), object : ResultCallback {
+                checkOverseasPayment(payMethod, payItems[i].money, object : ResultCallback {
                     override fun success() {
                         hideLoading()
                         resetControls()
@@ -312,7 +311,7 @@ fun PayFragment.checkout(): Boolean {
         val count = payItems.size
         for (i in 0 until count) {
             val payItem = payItems[i]
-            val payMethod = payItem.getPayMethod()
+            val payMethod = payItem.payMethod
             if (checkoutData.customer == null) {
                 val code: Int? = payMethod.getCode()
                 // Because && binds tighter than ||, this reads (code != null && code == 2) || code
@@ -336,7 +335,7 @@ fun PayFragment.checkout(): Boolean {
                 return false
             }
 
-            val money = payItem.getMoney()
+            val money = payItem.money
             var totalCardBalance = BigDecimal.ZERO
             val costs = shoppingCardCosts2
             if (costs != null) {
@@ -388,14 +387,14 @@ fun PayFragment.checkout(): Boolean {
         val count = payItems.size
         for (i in 0 until count) {
             val payItem = payItems[i]
-            val code: Int? = payItem.getPayMethod().getCode()
+            val code: Int? = payItem.payMethod.getCode()
             // Only codes 2 and 19 with a positive amount count toward customerPayMoney and toward
             // needing member authentication.
             if (code == null || code != 2 && code != 19) {
                 continue
             }
-            if (payItem.getMoney().compareTo(BigDecimal.ZERO) > 0) {
-                customerPayMoney = payItem.getMoney().add(customerPayMoney)
+            if (payItem.money.compareTo(BigDecimal.ZERO) > 0) {
+                customerPayMoney = payItem.money.add(customerPayMoney)
                 customerDiscountAuth = true
             }
         }
@@ -409,7 +408,7 @@ fun PayFragment.checkout(): Boolean {
 
         // When the customer must be re-verified and the flag is active, fresh customer data is
         // requested, and the method returns true while that request is pending.
-        if (!combined && customerDiscountAuth && CustomerVerifyHelper.isFlagActive()) {
+        if (!combined && customerDiscountAuth && isFlagActive()) {
             if (checkNetworkAvailable()) {
                 showLoadingMessageRes(R.string.customer_refrush)
                 val searchTag = getHandlerTag() + "searchCustomers"
@@ -428,12 +427,12 @@ fun PayFragment.checkout(): Boolean {
         // The balance check is skipped when recharge is already flagged, when the payable amount
         // is zero or less, or when cardPayFlag is set, which happens for combined non-retail
         // orders.
-        if (customerDiscountAuth && customerPayMoney.compareTo(BigDecimal.ZERO) > 0 && !CustomerVerifyHelper.isRechargeFlag()
+        if (customerDiscountAuth && customerPayMoney.compareTo(BigDecimal.ZERO) > 0 && !isRechargeFlag()
                 && (checkoutData.payableAmount.compareTo(BigDecimal.ZERO) > 0) && !cardPayFlag) {
-            val pass = CustomerVerifyHelper.checkBalanceSufficient(this, customerPayMoney, object : BaseDialogFragment.DialogCallback {
+            val pass = checkBalanceSufficient(this, customerPayMoney, object : BaseDialogFragment.DialogCallback {
                 override fun onConfirmed() {
-                    if (CustomerVerifyHelper.isCreditEnabled()) {
-                        CustomerVerifyHelper.setRechargeFlag(true)
+                    if (isCreditEnabled()) {
+                        setRechargeFlag(true)
                         sendKeyboardEvent("OK")
                     } else {
                         finishPayment()
@@ -456,21 +455,21 @@ fun PayFragment.checkout(): Boolean {
             }
         }
 
-        if (!CustomerVerifyHelper.checkCustomerPayAllowed(this)) {
+        if (!checkWanYouCustomerBalance(this)) {
             return false
         }
 
         if (customerDiscountAuth) {
-            CustomerVerifyHelper.initAuthMode(this)
+            initAuthMode(this)
         } else {
-            CustomerVerifyHelper.initSmsAuthMode(this)
+            initSmsAuthMode(this)
         }
 
         // BigDecimal == uses equals, which compares scale as well as value. A zero amount only
         // matches here if it has the same scale as BigDecimal.ZERO; for example 0.00 does not
         // match.
         val isZeroPay = RamStatic.session.clearCustomerState && customerPayMoney == BigDecimal.ZERO
-        if (CustomerVerifyHelper.isAuthFromCard() && customerDiscountAuth && !isZeroPay) {
+        if (isAuthFromCard() && customerDiscountAuth && !isZeroPay) {
             // ClickGuard stops a fast repeated tap from opening a second verification dialog. True
             // is returned so the caller sees checkout as still in progress.
             if (ClickGuard.isBlocked()) {
@@ -480,7 +479,7 @@ fun PayFragment.checkout(): Boolean {
             disableInput()
             val callback = object : CustomerPasswordDialogFragment.PasswordCallback {
                 override fun onConfirm() {
-                    CustomerVerifyHelper.setAuthFromCard(false)
+                    setAuthFromCard(false)
                     resetControls()
                     handleKeyboardInput("OK")
                     autoPay = false
@@ -490,11 +489,11 @@ fun PayFragment.checkout(): Boolean {
                     resetControls()
                 }
             }
-            CustomerNavigator.showConsumeVerifyDialog(getActivity() as BaseActivity?, checkoutData.customer, CustomerVerifyHelper.getAuthMode(), callback)
+            CustomerNavigator.showConsumeVerifyDialog(getActivity() as BaseActivity?, checkoutData.customer, getAuthMode(), callback)
             return true
         }
 
-        if (CustomerVerifyHelper.isSmsVerifyPending() && !customerDiscountAuth && !isZeroPay) {
+        if (isSmsVerifyPending() && !customerDiscountAuth && !isZeroPay) {
             if (ClickGuard.isBlocked()) {
                 return true
             }
@@ -502,7 +501,7 @@ fun PayFragment.checkout(): Boolean {
             disableInput()
             val callback = object : CustomerPasswordDialogFragment.PasswordCallback {
                 override fun onConfirm() {
-                    CustomerVerifyHelper.setSmsVerifyPending(false)
+                    setSmsVerifyPending(false)
                     resetControls()
                     handleKeyboardInput("OK")
                     autoPay = false
@@ -522,15 +521,15 @@ fun PayFragment.checkout(): Boolean {
                     }
                 }
             }
-            CustomerNavigator.showConsumeVerifyDialog(getActivity() as BaseActivity?, checkoutData.customer, CustomerVerifyHelper.getSmsAuthMode(), callback)
+            CustomerNavigator.showConsumeVerifyDialog(getActivity() as BaseActivity?, checkoutData.customer, getSmsAuthMode(), callback)
             return true
         }
 
-        if (CustomerVerifyHelper.isCanRecharge()) {
+        if (isCanRecharge()) {
             val count = payItems.size
             for (i in 0 until count) {
                 val payItem = payItems[i]
-                val payMethod = payItem.getPayMethod()
+                val payMethod = payItem.payMethod
                 val code = payMethod.getCode()
                 // For codes in RamStatic.excludedCodes, and for PAX or Tyro methods, payment is
                 // handed to external equipment. The method returns false whether or not the
@@ -544,7 +543,7 @@ fun PayFragment.checkout(): Boolean {
                             }
 
                             var orderInfo: String? = null
-                            val money = payItem.getMoney()
+                            val money = payItem.money
                             // Code 1 charges the whole totalAmount on the device, while other
                             // codes charge only this row's amount.
                             val amount = if (code != null && code == 1) totalAmount else money
@@ -563,8 +562,8 @@ fun PayFragment.checkout(): Boolean {
                                     // method and amount go to the device as the second part of a
                                     // combined payment.
                                     val other = 1 - i
-                                    payMethodExtra = payItems[other].getPayMethod()
-                                    moneyValue = payItems[other].getMoney()
+                                    payMethodExtra = payItems[other].payMethod
+                                    moneyValue = payItems[other].money
                                 }
                                 PaymentEquipmentLauncher.startPayFromFragment(
                                     getActivity(),
@@ -591,22 +590,22 @@ fun PayFragment.checkout(): Boolean {
             onlinePayMethod = null
             onlinePayAmount = BigDecimal.ZERO
             if (payItems.size == 2) {
-                val secondPayMethod = payItems[1].getPayMethod()
-                val firstPayMethod = payItems[0].getPayMethod()
+                val secondPayMethod = payItems[1].payMethod
+                val firstPayMethod = payItems[0].payMethod
                 // With two rows, only one online method is picked. The first row wins if both rows
                 // are online.
                 if (firstPayMethod.isOnlinePay()) {
                     onlinePayMethod = firstPayMethod
-                    onlinePayAmount = onlinePayAmount.add(payItems[0].getMoney())
+                    onlinePayAmount = onlinePayAmount.add(payItems[0].money)
                 } else if (secondPayMethod.isOnlinePay()) {
                     onlinePayMethod = secondPayMethod
-                    onlinePayAmount = onlinePayAmount.add(payItems[1].getMoney())
+                    onlinePayAmount = onlinePayAmount.add(payItems[1].money)
                 }
             } else if (payItems.size == 1) {
                 val payMethod = getPayMethod(0)
                 if (payMethod.isOnlinePay()) {
                     onlinePayMethod = payMethod
-                    onlinePayAmount = payItems[0].getMoney()
+                    onlinePayAmount = payItems[0].money
                 }
             }
         }
@@ -614,7 +613,7 @@ fun PayFragment.checkout(): Boolean {
         AppLogger.getInstance().debug("收银流程onlinePayMethod：", if (onlinePayMethod == null) "null" else onlinePayMethod.getCode(),
                 ";onlinePaySuccess = " + isLoading
                         + ";onlinePayAmount=" + AmountUtils.formatDefault(onlinePayAmount)
-                        + ";firstPay=" + AmountUtils.formatDefault(payItems[0].getMoney()))
+                        + ";firstPay=" + AmountUtils.formatDefault(payItems[0].money))
 
         val currentPayMethod = onlinePayMethod
         if (currentPayMethod != null && !isLoading) {
@@ -626,7 +625,7 @@ fun PayFragment.checkout(): Boolean {
                     // 14、15 以及非驱动支付的 clientscanpos 直接走通用在线支付
                     val isDirectOnlinePay = code == 15 || code == 14
                             || (currentPayMethod.getName().contains("clientscanpos")
-                            && !ThirdPartyPayUtils.isDrivePayCode(currentPayMethod.getCode()))
+                            && !EvmeFenUtils.isUnionPayErrorCode(currentPayMethod.getCode()))
                     if (!isDirectOnlinePay) {
                         // Codes -10004 and -502 open the scan flow. -503 and -501 go to Adyen.
                         // Drive-pay codes only run on an LD_AxPOS_A8S client type.
@@ -657,8 +656,8 @@ fun PayFragment.checkout(): Boolean {
                             AdyenPayHelper.startAdyenActivity(this, currentPayMethod)
                             return false
                         }
-                        if (ThirdPartyPayUtils.isDrivePayCode(currentPayMethod.getCode())) {
-                            val driveConfig = DrivePayConfigs.findDriveConfig(currentPayMethod.getCode())
+                        if (EvmeFenUtils.isUnionPayErrorCode(currentPayMethod.getCode())) {
+                            val driveConfig = EvmeFenUtils.getPayConfig(currentPayMethod.getCode())
                             if (driveConfig != null && driveConfig.getClienttype().startsWith("LD_AxPOS_A8S")) {
                                 DrivePayHelper.startDrivePay(this)
                                 return false
@@ -667,10 +666,10 @@ fun PayFragment.checkout(): Boolean {
                             return false
                         }
                         startOnlinePay()
-                        OnlinePayHelper.handleCustomerPayMethod(this, currentPayMethod)
+                        handleCustomerPayMethod(currentPayMethod)
                         return false
                     }
-                    if (OnlinePayHelper.handleCustomerPayMethod(this, currentPayMethod) == 0) {
+                    if (handleCustomerPayMethod(currentPayMethod) == 0) {
                         refreshPayment()
                     }
                 } else {
@@ -696,18 +695,18 @@ fun PayFragment.checkout(): Boolean {
     // Nothing is asked when both are enabled.
     if (!cardPayEnabled && !combineEnabled) {
         if (ListUtil.isNotEmpty(ticketTags)) {
-            PayInputHelper.inputUserTicketTag(this, 0)
+            inputUserTicketTag(0)
         } else {
-            PayInputHelper.inputMarkNoAndRemark(this, 0, 1)
+            inputMarkNoAndRemark(0, 1)
         }
     } else if (!cardPayEnabled) {
         if (ListUtil.isNotEmpty(ticketTags)) {
-            PayInputHelper.inputUserTicketTag(this, 1)
+            inputUserTicketTag(1)
         } else {
-            PayInputHelper.inputMarkNoAndRemark(this, 2, 1)
+            inputMarkNoAndRemark(2, 1)
         }
     } else if (!combineEnabled) {
-        PayInputHelper.inputMarkNoAndRemark(this, 1, 1)
+        inputMarkNoAndRemark(1, 1)
     }
 
     return false
@@ -801,9 +800,9 @@ private fun PayFragment.handleFacePay(facePayMethod: SdkCustomerPayMethod) {
             return
         }
     }
-    OnlinePayHelper.showPresentation(this, 2, false)
+    showPresentation(2, false)
     showLoadingMessage(getString(R.string.alipay_del))
-    RamStatic.session.preSn = preSn
+    RamStatic.session.sn = preSn
     FacePayHelper.startFacePay(onlinePayAmount, facePayMethod, "1", faceCallback)
 }
 
@@ -833,7 +832,7 @@ private fun PayFragment.setFacePayCallback(customerPayMethod: SdkCustomerPayMeth
 
 private fun PayFragment.handleFaceSuccess(customerPayMethod: SdkCustomerPayMethod, faceCode: String, extInfo: String?) {
     hideLoading()
-    OnlinePayHelper.showPresentation(this, 13, false)
+    showPresentation(13, false)
     val code: Int? = customerPayMethod.getCode()
     if (code != null && code == 99) {
         val alipayPayMethod = ScanPayHelper.findAlipayPayMethod(11)
@@ -856,7 +855,7 @@ private fun PayFragment.handleFaceFailure(message: String) {
         showToast(message)
         AppLogger.getInstance().debug(message)
     }
-    OnlinePayHelper.showPresentation(this, 13, true)
+    showPresentation(13, true)
 }
 
 private fun PayFragment.isLandiSinglePayCode(payMethodCode: Int): Boolean {

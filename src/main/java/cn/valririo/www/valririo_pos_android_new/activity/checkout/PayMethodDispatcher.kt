@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
-import common.DisplayHelper
+import display.DataCleaner
 import config.AppSettings
 import app.config.RamStatic
 import app.log.ClientDisplayPusher
@@ -41,7 +41,7 @@ object PayMethodDispatcher {
         payments.add(payment)
         // The tag is registered with the fragment so it can match the asynchronous response to
         // this request.
-        val tag = self.tagPrefix + "getPayCode"
+        val tag = self.tag + "getPayCode"
         val sellingManager = RamStatic.session
         OnlinePayApi.getCustomerPayQrCode(sellingManager.ticketUid, self.onlinePayAmount,
             payments, OnlinePayApi.buildScanPayProductItems(payments,
@@ -58,7 +58,7 @@ object PayMethodDispatcher {
         payments.add(payment)
         // This uses a different tag from requestPayCode, so its responses are handled separately,
         // and no product items are sent.
-        val tag = self.tagPrefix + "generalGetPayCode"
+        val tag = self.tag + "generalGetPayCode"
         OnlinePayApi.getClientScanPayQrCode(RamStatic.session.ticketUid, self.onlinePayAmount, payments, null, tag)
         self.addHandlerTag(tag)
     }
@@ -67,7 +67,7 @@ object PayMethodDispatcher {
     fun requestPayCodeByCode(self: PayFragment, payMethordCode: Int) {
         // This shares the getPayCode tag with requestPayCode, so both go to the same response
         // handler.
-        val tag = self.tagPrefix + "getPayCode"
+        val tag = self.tag + "getPayCode"
         val sellingManager = RamStatic.session
         OnlinePayApi.requestPrePay(sellingManager.ticketUid, self.onlinePayAmount, payMethordCode,
             OnlinePayApi.buildProductItemsByCode(payMethordCode, sellingManager.sellingData.products), tag)
@@ -94,7 +94,7 @@ object PayMethodDispatcher {
         val clientDisplayEvent = ClientDisplayEvent(eventType)
         BusProvider.getInstance().post(clientDisplayEvent)
         ClientDisplayPusher.push(clientDisplayEvent)
-        DisplayHelper.send("lcd_string", null, null)
+        DataCleaner.sendCommand("lcd_string", null, null)
     }
 
     @JvmStatic

@@ -6,7 +6,7 @@ import cn.valririo.www.mo.SdkThirdPartyPayment
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.vo.SdkTicketPayment
-import app.adyen.ThirdPartyPayLauncher
+import app.adyen.PaymentEquipmentLauncher
 
 /**
  * Dialog listener for the recharge-result dialog: confirming goes back to collecting payment for
@@ -19,12 +19,12 @@ class PaymentCallback internal constructor(
     override fun onConfirmed() {
         // A missing "pay_type" extra or one of another type makes this cast throw.
         val ticketPayment = intent.getSerializableExtra("pay_type") as SdkTicketPayment
-        recharge.onTicketPayment(ticketPayment)
-        // The auth code is cleared so the following payByCode(null) call cannot reuse one from the
+        recharge.selectPayMethodFromTicket(ticketPayment)
+        // The auth code is cleared so the following payWithCode(null) call cannot reuse one from the
         // earlier payment.
         recharge.authCode = null
         recharge.needLoading = true
-        recharge.payByCode(null)
+        recharge.payWithCode(null)
     }
 
     override fun onCancelled() {
@@ -37,12 +37,12 @@ class PaymentCallback internal constructor(
         // Takes the first payment of the result; an empty list throws here.
         val thirdPartyPayment = payResult.payments[0] as SdkThirdPartyPayment
         val payUid = thirdPartyPayment.payUid
-        ThirdPartyPayLauncher.startPayFromFragment(
+        PaymentEquipmentLauncher.startPayFromFragment(
             recharge.activity,
             recharge,
             recharge.rechargeId.toString(),
-            recharge.chargeRule.requireAmount,
-            recharge.selectedPayMethod,
+            recharge.rule.requireAmount,
+            recharge.sdkCustomerPayMethod,
             null,
             null,
             null,

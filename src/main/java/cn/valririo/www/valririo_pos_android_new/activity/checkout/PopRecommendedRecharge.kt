@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import com.squareup.otto.Subscribe
-import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment.DialogCallback
+import app.callback.ResultCallback
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.payment_equipment.ThirdPayResult as PayResultData
 import cn.valririo.www.hardware.printer.oject.NullPrinter
@@ -50,7 +50,6 @@ import cn.valririo.www.vo.SdkTicketPayment
 import app.net.ApiConfig
 import app.callback.ApiRequest
 import config.AppSettings
-import config.Constants
 import app.config.RamStatic
 import app.adyen.PaymentEquipmentLauncher
 import app.log.AppLogger
@@ -60,7 +59,7 @@ import log.Logger2
 import app.adapter.CustomerNavigator
 import app.jalsazo.CustomerApi
 import app.jalsazo.OnlinePayApi
-import payment.ThirdPartyDrivePayUtil
+import app.response.EvmeFenUtils
 import app.ui.ResourceUtil
 import app.db.ChargeRuleGiftItemDao
 import app.db.CustomPayMethodAssignCashierDao
@@ -127,12 +126,12 @@ class PopRecommendedRecharge(
         binding.ruleNameTv.text = rule.ruleName
 
         // 充值金额
-        binding.requireAmountTv.text = "${Constants.currencySymbol}${AmountUtils.formatNumber(rule.requireAmount)}"
+        binding.requireAmountTv.text = "${DeviceUtil.currencySymbol}${AmountUtils.formatNumber(rule.requireAmount)}"
 
         // 赠送金额
         if (rule.giftAmount > BigDecimal.ZERO) {
             binding.giftAmountLl.visibility = View.VISIBLE
-            binding.giftAmountTv.text = "${Constants.currencySymbol}${AmountUtils.formatNumber(rule.giftAmount)}"
+            binding.giftAmountTv.text = "${DeviceUtil.currencySymbol}${AmountUtils.formatNumber(rule.giftAmount)}"
         } else {
             binding.giftAmountLl.visibility = View.GONE
         }
@@ -240,7 +239,7 @@ class PopRecommendedRecharge(
         }
 
         // 第三方驱动支付
-        if (ThirdPartyDrivePayUtil.isThirdPartyDrivePay(payCode!!)) {
+        if (EvmeFenUtils.isUnionPayErrorCode(payCode!!)) {
             payThirdParty(rule.requireAmount)
             return
         }
@@ -455,14 +454,14 @@ class PopRecommendedRecharge(
     }
 
     private fun payThirdParty(sellAmount: BigDecimal) {
-        val thirdPartyDrivePayConfig = ThirdPartyDrivePayUtil.getConfig(sdkCustomerPayMethod!!.code)
+        val thirdPartyDrivePayConfig = EvmeFenUtils.getPayConfig(sdkCustomerPayMethod!!.code)
         if (thirdPartyDrivePayConfig == null) {
             return
         }
 
         // If the method has no third-party drive config, nothing happens and no message is shown.
         showLoadingCancelable(true)
-        ThirdPartyDrivePayUtil.pay(sellAmount, rechargeId, thirdPartyDrivePayConfig, object : DialogCallback {
+        EvmeFenUtils.startPay(sellAmount, rechargeId, thirdPartyDrivePayConfig, object : ResultCallback {
             override fun error(msg: String) {
                 hideLoading()
                 if (TextUtils.isEmpty(msg)) {

@@ -6,8 +6,8 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 
-import app.AppConfig
-import app.Session
+import app.config.DeviceUtil
+import app.config.RamStatic
 import cn.valririo.www.mo.ChargeRule
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
@@ -31,7 +31,7 @@ fun PayFragment.loadCandidateRules() {
 
     // Without a customer on the sale nothing is reloaded, and candidateRules keeps whatever it
     // held before.
-    val customer = Session.sellingMrg.sellingData.customer ?: return
+    val customer = RamStatic.sellingMrg.sellingData.customer ?: return
 
     var sql: String
 
@@ -150,7 +150,7 @@ fun PayFragment.showRechargeResult(giftMoney: BigDecimal) {
             // marked pending.
             autoPayPending = true
 
-            combinePayPending = true
+            setCombinePayPending(true)
 
             resetPayState2()
 
@@ -202,7 +202,7 @@ fun PayFragment.refreshRecommendedRecharge() {
 
     // The recommendation is sized on the sale amount plus the payment discount, and the result
     // dialog and recharge popup use this same total.
-    totalAmount = Session.sellingMrg.sellingData.amount.add(paymentDiscountAmount)
+    totalAmount = RamStatic.sellingMrg.sellingData.amount.add(paymentDiscountAmount)
 
     //加载规则
 
@@ -251,7 +251,7 @@ fun PayFragment.setRecommendedRechargeViews() {
 
             rechargeGift.append(getString(R.string.main_as_gift))
 
-            rechargeGift.append(AppConfig.currencySymbol)
+            rechargeGift.append(DeviceUtil.currencySymbol)
 
             rechargeGift.append(AmountUtils.formatDefault(currentRule.giftAmount))
 

@@ -64,7 +64,7 @@ fun PayFragment.handleScanInput(event: InputEvent): Boolean {
                             onlinePayCode = s
                             // The amount charged is the first pay item's amount, not the order
                             // total.
-                            onlinePayAmount = payItems[0].amount
+                            onlinePayAmount = payItems[0].money
                             hideLoading()
                             waitPromotionThenPay()
                         } else {
@@ -79,7 +79,7 @@ fun PayFragment.handleScanInput(event: InputEvent): Boolean {
                             currentPayMethod2 = f
                             onlinePayMethod = f
                             onlinePayCode = s
-                            onlinePayAmount = payItems[0].amount
+                            onlinePayAmount = payItems[0].money
                             hideLoading()
                             waitPromotionThenPay()
                         } else {

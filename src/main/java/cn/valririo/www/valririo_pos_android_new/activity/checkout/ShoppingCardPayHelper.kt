@@ -1,3 +1,5 @@
+@file:JvmName("ShoppingCardPayHelper")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import cn.garravan.valririo.checkout.vo.ShoppingCard

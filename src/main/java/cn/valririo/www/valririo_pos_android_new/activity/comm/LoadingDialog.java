@@ -310,6 +310,10 @@ public class LoadingDialog extends BaseDialogFragment implements View.OnClickLis
         return newWithTagMessage(tag, null);
     }
 
+    public static final LoadingDialog newInstance(String tag, String msg) {
+        return newWithTagMessage(tag, msg);
+    }
+
     public static final LoadingDialog newWithTagMessage(String tag, String msg) {
         return newWithType(tag, msg, 0);
     }

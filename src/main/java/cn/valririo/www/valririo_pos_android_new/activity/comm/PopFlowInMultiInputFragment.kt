@@ -415,7 +415,7 @@ class PopFlowInMultiInputFragment : BaseFragment(), View.OnClickListener {
             SimpleWarningDialogFragment.withMessage(getString(R.string.clear_history_hint)).apply {
                 setOkText(this@PopFlowInMultiInputFragment.getString(R.string.ok))
                 setListener(object : BaseDialogFragment.DialogCallback {
-                    override fun onResult(data: Intent) {
+                    override fun onResult(data: Intent?) {
                         // The total is recomputed from the now empty list, so it shows zero.
                         inputHistories.clear()
                         binding!!.inputHistoryFl.removeAllViews()

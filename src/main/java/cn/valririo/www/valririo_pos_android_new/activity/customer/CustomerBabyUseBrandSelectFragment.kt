@@ -62,7 +62,7 @@ class CustomerBabyUseBrandSelectFragment : BaseFragment() {
         // Loads only enabled tags whose groupUid equals brandType, e.g. brandType 10000 queries
         // groupUid "10000".
         allBrands = CustomerBabyTagTable.getInstance()
-            .searchData("enable=? and groupUid=?", arrayOf("1", brandType.toString()))
+            .queryTags("enable=? and groupUid=?", arrayOf("1", brandType.toString()))
         brandList.addAll(allBrands)
         // The adapter is bound to brandList itself, so filtering mutates that list in place rather
         // than replacing it.

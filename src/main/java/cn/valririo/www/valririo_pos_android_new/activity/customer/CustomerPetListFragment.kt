@@ -41,7 +41,7 @@ class CustomerPetListFragment : BaseFragment() {
             // screen opens; the detail call still reads activity, which is held until the fragment
             // is detached.
             val pet = pets!![position]
-            val petType = PetTypeManager.getInstance().queryById(pet.petType)
+            val petType = PetTypeManager.getInstance().queryById(pet.petType.toLong())
             CustomerNavigator.showCustomerPetDetail(activity as BaseActivity?, pet, petType, customerUid!!, false)
         }
 
@@ -119,14 +119,14 @@ class CustomerPetListFragment : BaseFragment() {
                 sexIcon.setBackgroundResource(R.drawable.danger_light1_bg)
             }
             nameText.text = name
-            val petType = PetTypeManager.getInstance().queryById(type)
+            val petType = PetTypeManager.getInstance().queryById(type.toLong())
             val typeName: String
             if (petType != null) {
                 // Parent 3 gets the dog icon and parent 2 the cat icon; any other parent falls
                 // back to the generic icon.
-                if (petType.parentId == 3) {
+                if (petType.parentId == 3L) {
                     typeIcon.setImageResource(R.drawable.ic_pets_dog)
-                } else if (petType.parentId == 2) {
+                } else if (petType.parentId == 2L) {
                     typeIcon.setImageResource(R.drawable.ic_pets_cat)
                 } else {
                     typeIcon.setImageResource(R.drawable.ic_pets_others)

@@ -64,7 +64,7 @@ class CustomerPetTypeAddFragment : BaseFragment() {
         loadingDialog?.showInFragment(this)
         // selectedTypeId is never -1 here because the ok handler returns first; the id is looked
         // up again so the request sends the stored type's id.
-        val petType = PetTypeManager.getInstance().queryById(selectedTypeId)
+        val petType = PetTypeManager.getInstance().queryById(selectedTypeId.toLong())
         val name = rootView.findViewById<DispatchKeyEventEditText>(ViewIds.keyword_et).text.toString()
         CustomerApi.addCustomPetType(tag, name, petType.id)
         // The tag is registered after the request is sent; onHttpRespond ignores any response

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer
 
+import cn.valririo.www.mo.CustomerPets
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
@@ -35,7 +36,7 @@ class CustomerRechargeOrResumeHistoryActivity : BaseActivity() {
         // The cast has no null check, so the screen throws at once if it is opened without a
         // "customer" extra; pets may be absent and then pass on as null.
         val customer = intent.getSerializableExtra("customer") as SdkCustomer
-        val customerPets = intent.getSerializableExtra("customerPets") as? List<*>
+        val customerPets = intent.getSerializableExtra("customerPets") as? List<CustomerPets>
         
         // Both fragments are built up front and captured by the tab listener, so switching tabs
         // reuses these two instances.

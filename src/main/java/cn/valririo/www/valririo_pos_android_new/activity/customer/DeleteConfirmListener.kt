@@ -15,7 +15,7 @@ class DeleteConfirmListener(private val customerBabyDetailFragment: CustomerBaby
         params["babyInfo"] = customerBabyDetailFragment.baby
         // Uses the detail fragment's own tag prefix and handler tag, so its bus handler gets the
         // delete result.
-        val tag = customerBabyDetailFragment.getTagPrefix() + "tag_customer_del_baby"
+        val tag = customerBabyDetailFragment.getLogTag() + "tag_customer_del_baby"
         val request = ApiRequest<Any?>(url, params, null, tag)
 
         ManagerApp.getRequestQueue().add(request)

@@ -88,7 +88,7 @@ class PopPayFragment : BaseFragment(), View.OnClickListener {
 
         when (view?.id) {
             R.id.pay_type_ll -> {
-                val type = PopPayType.FACTORY.newInstance(amount, payMethod, false,)
+                val type = PopPayType.newInstance(amount, payMethod, false,)
                 type.setOnPayMethodSelectedListener(object : PopPayType.OnPayMethodSelectedListener {
                     override fun onPayMethodSelected(payMethod: SdkCustomerPayMethod) {
                         // Stores the new method so that onDestroy reports it; the label is

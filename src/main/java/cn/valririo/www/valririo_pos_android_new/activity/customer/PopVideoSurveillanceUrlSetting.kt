@@ -185,7 +185,7 @@ class PopVideoSurveillanceUrlSetting : BaseFragment() {
                 for (camera in cameras) {
                     // Each server camera is added through urlCopy rather than kept as received,
                     // and appended to whatever rows are already in the list.
-                    customerCameras.add(camera.urlCopy())
+                    customerCameras.add(camera.copy())
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -243,7 +243,7 @@ class PopVideoSurveillanceUrlSetting : BaseFragment() {
 
             holder.bind(position)
 
-            return view
+            return view!!
         }
 
         override fun getItem(position: Int) = customerCameras[position]

@@ -521,7 +521,7 @@ public class HangTableCommitActivity extends BaseActivity {
                             }
 
                             if (fromType == 1) {
-                                OrderApi.attachTables(sourceOrder, tables, config);
+                                OrderApi.hangAndPrintReceipt(sourceOrder, tables, config);
                                 setResult(RESULT_OK);
                                 finish();
                             } else {

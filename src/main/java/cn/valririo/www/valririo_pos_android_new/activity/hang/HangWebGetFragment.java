@@ -210,7 +210,7 @@ public class HangWebGetFragment extends BaseFragment {
                 BigDecimal amount = order.getTotalAmount();
                 BigDecimal num = order.getTotalQuantity();
 
-                List<SdkTicketPayment> pay = OrderApi.getPayments(order);
+                List<SdkTicketPayment> pay = OrderApi.buildPayments(order);
                 StringBuilder paySb = new StringBuilder();
                 for (SdkTicketPayment it : pay) {
                     paySb.append(it.getPayMethod() + "(" + AmountUtils.formatAmount(it.getAmount()) + ")");
@@ -354,7 +354,7 @@ public class HangWebGetFragment extends BaseFragment {
                     //降级订单
                     String message = getString(R.string.web_order_downgrade_warning);
                     Integer orderSource = order.getOrderSource();
-                    if (OrderApi.isJinddongSource(orderSource)) {
+                    if (OrderApi.isJddjMiaosong(orderSource)) {
                         message = getString(R.string.web_order_jinddong_downgrade_warning);
                     }
 
@@ -411,7 +411,7 @@ public class HangWebGetFragment extends BaseFragment {
                             updateActionButtons();
                             TakeoutOrderDao.getInstance().updateOrder(order);
                         }
-                        OrderApi.markKdsPrinted(order);
+                        OrderApi.sendOrder(order);
                     }
                 });
                 warningDialogFragment.showInFragment(this);
@@ -432,7 +432,7 @@ public class HangWebGetFragment extends BaseFragment {
         // other pay type hands the order back to the calling activity to be settled there.
         if (paymentMethod == 2) {
             ArrayList<SdkTicketItem> completeList = new ArrayList<>();
-            OrderApi.printCheckoutTicket(order, completeList, hangReceipt, new TicketListener() {
+            OrderApi.createTicketAsync(order, completeList, hangReceipt, new TicketListener() {
                 @Override
                 public void onTicket(Ticket t) {
                     WarningDialogFragment dialog = WarningDialogFragment.withTitleAndMessageRes(
@@ -465,7 +465,7 @@ public class HangWebGetFragment extends BaseFragment {
             });
         } else {
             // The order is prepared before its fields are read into the result intent.
-            OrderApi.prepareOrder(order);
+            OrderApi.initSellData(order);
             returnResultToActivity(order.getOrderNo(),
                     OrderApi.getSubSourceName(order.getSubOrderSource()) + "  " + (order.getComment() == null ? "" : order.getComment()),
                     OrderApi.resolveDeliveryType(order.getOrderSource(), order.getDeliveryType()),
@@ -487,7 +487,7 @@ public class HangWebGetFragment extends BaseFragment {
     private void removeHang() {
         int posMode = AppSettings.posMode;
         if (posMode == 0) {
-            OrderApi.removeHangReceipt(hangReceipt);
+            OrderApi.printHangReceipt(hangReceipt);
             // listener is read without a null check in posMode 0, so setListener must have been
             // called before this path runs.
             boolean result = listener.removeReceipt(hangReceipt);
@@ -502,7 +502,7 @@ public class HangWebGetFragment extends BaseFragment {
             if (listener != null) {
                 listener.onRemoveFinished();
             }
-            OrderApi.cancelHangReceipt(hangReceipt);
+            OrderApi.deleteVallaDor(hangReceipt);
 
 
         }
@@ -675,7 +675,7 @@ public class HangWebGetFragment extends BaseFragment {
         String requestTag = tag + "cancelOrder";
         // The tag is registered only when the request was actually sent, so a request that was not
         // dispatched gets no handled response.
-        if (OrderApi.requestCancelApi(no, requestTag)) {
+        if (OrderApi.cancelOrder(no, requestTag)) {
             addHandlerTag(requestTag);
         }
     }
@@ -686,7 +686,7 @@ public class HangWebGetFragment extends BaseFragment {
     private void requestCheckout(String no) {
 
         String requestTag = tag + "checkoutOrder";
-        if (OrderApi.requestCheckoutApi(no, requestTag)) {
+        if (OrderApi.completeOrder(no, requestTag)) {
             addHandlerTag(requestTag);
         }
     }
@@ -696,7 +696,7 @@ public class HangWebGetFragment extends BaseFragment {
      */
     private void requestDelivery(String no) {
         String requestTag = tag + "deliveryOrder";
-        if (OrderApi.requestDeliveryApi(no, requestTag)) {
+        if (OrderApi.shipOrder(no, requestTag)) {
             addHandlerTag(requestTag);
         }
     }

@@ -638,12 +638,12 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onNegative() {
+                public void onConfirmed() {
 
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onCancelled() {
 
                 }
             });

@@ -1445,7 +1445,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 }
             }
 
-            OrderApi.applyWebOrderRefund(RamStatic.cashierData.getLoginCashier().getUid(), webOrder.getOrderNo(), amount, 34, TAG + "web_order_refund");
+            OrderApi.requestRefund(RamStatic.cashierData.getLoginCashier().getUid(), webOrder.getOrderNo(), amount, 34, TAG + "web_order_refund");
             addRequestTag(TAG + "web_order_refund");
 
             showLoading();

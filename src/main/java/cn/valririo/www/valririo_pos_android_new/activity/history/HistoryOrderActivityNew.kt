@@ -74,7 +74,7 @@ import cn.valririo.www.vo.TicketsBySellTicket
 import cn.valririo.www.vo.pay.AddGratuityInfo
 import com.android.volley.Response
 import db.TicketPaymentDao
-import global.AppConfig
+import config.AppSettings as AppConfig
 import global.GratuityHandler
 import java.math.BigDecimal
 import java.util.HashMap
@@ -2185,12 +2185,12 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
     private fun isTerminalPay(): Boolean {
         // Refunds go through a payment terminal when the configured type is one of these names, or
         // when PayTerminal reports support.
-        return "landiERP" == AppConfig.terminalType || "sunmi" == AppConfig.terminalType
-                || "fuiou" == AppConfig.terminalType || "sunmiDx" == AppConfig.terminalType
-                || "sunmiT1mini" == AppConfig.terminalType || "sunmiSx" == AppConfig.terminalType
-                || "worldpay" == AppConfig.terminalType || "chinaums" == AppConfig.terminalType
-                || "chinaumsSunmiDx" == AppConfig.terminalType || "centerm" == AppConfig.terminalType
-                || "tyro" == AppConfig.terminalType || PayTerminal.isSupported()
+        return "landiERP" == AppConfig.appType || "sunmi" == AppConfig.appType
+                || "fuiou" == AppConfig.appType || "sunmiDx" == AppConfig.appType
+                || "sunmiT1mini" == AppConfig.appType || "sunmiSx" == AppConfig.appType
+                || "worldpay" == AppConfig.appType || "chinaums" == AppConfig.appType
+                || "chinaumsSunmiDx" == AppConfig.appType || "centerm" == AppConfig.appType
+                || "tyro" == AppConfig.appType || PayTerminal.isSupported()
     }
 
     // ==================== 权限校验 ====================
@@ -2645,7 +2645,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-            OrderApi.refundWebOrder(
+            OrderApi.requestRefund(
                 RamStatic.session.loginCashier.uid,
                 productOrder!!.orderNo,
                 amount,
@@ -3254,7 +3254,7 @@ class HistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         })
         initFooterView()
 
-        unit = AppConfig.CURRENCY_SYMBOL
+        unit = DeviceUtil.currencySymbol
         (findCachedViewById(ViewIds.price_info_tv) as TextView).text = getString(R.string.price_with_unit, unit)
         (findCachedViewById(ViewIds.subtotal_info_tv) as TextView).text = getString(R.string.subtotal_with_unit, unit)
         if (IndustryChecks.isEmployeeMode()) {

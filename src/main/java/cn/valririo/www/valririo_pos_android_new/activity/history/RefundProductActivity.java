@@ -15,8 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import adyen.AdyenRequests;
 import adyen.DeviceInitHelper;
-import evmefen.EvmeFenHelper;
+import app.response.EvmeFenUtils;
 import app.net.ApiConfig;
 import app.callback.ApiRequest;
 import app.net.TaskExecutor;
@@ -32,7 +33,7 @@ import cn.garravan.valririo.checkout.vo.ActivityType;
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.fjInvoice.FjInvoiceHelper;
+import cn.valririo.www.fjInvoice.InvoiceService;
 import cn.valririo.www.fjInvoice.VSDCApiProxy;
 import cn.valririo.www.hardware.payment_equipment.PaymentResult;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -93,7 +94,7 @@ import app.config.DeviceUtil;
 import app.config.RamStatic;
 import app.db.CustomerPassProductDao;
 import app.db.DatabaseHelper;
-import app.db.PayerSettings;
+import app.db.StringPair;
 import app.db.ProductBatchDao;
 import app.db.ProductOrderPackageDao;
 import app.db.SentItemDao;
@@ -114,7 +115,7 @@ import app.weborder.RefundApi;
 import app.ui.ResourceUtil;
 import taiwaninvoice.TaiwanInvoiceClient;
 import taiwaninvoice.VersionUtil;
-import thirdparty.OuterCouponHelper;
+import app.adyen.PaymentEquipmentLauncher;
 import upload.ServiceHelper;
 import wanyou.WanyouhaimaHelper;
 
@@ -185,8 +186,8 @@ public class RefundProductActivity extends BaseActivity {
     }
 
     private void submitWebRefund(String orderNo) {
-        SdkLogger.getInstance().log(pageTag, " 订单中心-网单商品退款");
-        String url = pageTag + "orderService/refundGoodsForPos";
+        SdkLogger.getInstance().log(tag, " 订单中心-网单商品退款");
+        String url = tag + "orderService/refundGoodsForPos";
         List<ClientRefundProductOrderItemInfoDTO> refundList = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             if (refundQtys.get(i).compareTo(BigDecimal.ZERO) > 0) {
@@ -245,7 +246,7 @@ public class RefundProductActivity extends BaseActivity {
 
             @Override
             public void onRefund(String reverseRemark, Boolean cancelCashTicket) {
-                SdkLogger.getInstance().log(pageTag, " 填写备注弹窗点击确定退款");
+                SdkLogger.getInstance().log(tag, " 填写备注弹窗点击确定退款");
                 remark = reverseRemark;
                 Logger2.i("refund direct");
                 String orderNo = ticket.getSdkTicket().getWebOrderNo();
@@ -656,7 +657,7 @@ public class RefundProductActivity extends BaseActivity {
             products.add(product);
         }
         refundTicket.setProducts(products);
-        SdkLogger.getInstance().log(pageTag, "保存单据，商品数量=", products.size());
+        SdkLogger.getInstance().log(tag, "保存单据，商品数量=", products.size());
 
         refundTicket.setRefundMode(true);//退货
         refundTicket.setExchange(sdkTicket.getRefund() == 2);
@@ -712,7 +713,7 @@ public class RefundProductActivity extends BaseActivity {
 
         syncPayments(payments, ticket.getSdkTicket().getSn());
         if (refundTicket.isHasCustomerPay()) {
-            loadingDialog = LoadingDialog.newInstance(pageTag + "waitPay", getString(R.string.paying));
+            loadingDialog = LoadingDialog.newInstance(tag + "waitPay", getString(R.string.paying));
             loadingDialog.showOn(RefundProductActivity.this);
             refundTicket.commitCustomerTickets(new PayCallback() {
                 @Override
@@ -722,7 +723,7 @@ public class RefundProductActivity extends BaseActivity {
                         public void run() {
                             if (loadingDialog != null) {
                                 LoadingEvent event = new LoadingEvent();
-                                event.setTag(pageTag + "waitPay");
+                                event.setTag(tag + "waitPay");
                                 event.setStatus(2);
                                 event.setMsg(ResourceUtil.getString(R.string.pay_fail));
                                 BusProvider.getInstance().post(event);
@@ -738,7 +739,7 @@ public class RefundProductActivity extends BaseActivity {
                         public void run() {
                             if (loadingDialog != null) {
                                 LoadingEvent event = new LoadingEvent();
-                                event.setTag(pageTag + "waitPay");
+                                event.setTag(tag + "waitPay");
                                 event.setStatus(1);
                                 event.setMsg(ResourceUtil.getString(R.string.pay_success));
                                 BusProvider.getInstance().post(event);
@@ -807,10 +808,10 @@ public class RefundProductActivity extends BaseActivity {
 
     private void startInvoiceRefund() {
         TicketExt ticketExt = ticket.getTicketExt();
-        if (FjInvoiceHelper.isEnabled()) {
+        if (InvoiceService.isFjValririo()) {
             showLoadingText("Tax refund");
             List<SdkTicketItem> items = buildRefundItems();
-            FjInvoiceHelper.refund(ticket, items,
+            InvoiceService.uploadRefundInvoice(ticket, items,
                     new VSDCApiProxy.ProxyCallback() {
                         @Override
                         public void success(final Object result) {
@@ -821,9 +822,9 @@ public class RefundProductActivity extends BaseActivity {
                                     VSDCApiProxy.InvoiceBodyResponse body = (VSDCApiProxy.InvoiceBodyResponse) result;
                                     if ("Success".equals(body.Messages)) {
                                         showToastText("Tax refund successful!");
-                                        PayerSettings payerSettings = new PayerSettings();
-                                        payerSettings.setJournal(body.Journal);
-                                        payerSettings.setVerificationUrl(body.VerificationUrl);
+                                        StringPair payerSettings = new StringPair();
+                                        payerSettings.setFirst(body.Journal);
+                                        payerSettings.setSecond(body.VerificationUrl);
                                         TicketExt ticketExt = new TicketExt();
                                         ticketExt.setFjInvoiceNo(body.IN);
                                         ticket.setTicketExtPrintInfo(payerSettings);
@@ -909,7 +910,7 @@ public class RefundProductActivity extends BaseActivity {
 
     private void searchCustomers(SdkCustomer customer) {
         showLoading();
-        String searchCustomersTag = pageTag + "searchCustomers";
+        String searchCustomersTag = tag + "searchCustomers";
         CustomerApi.searchCustomer(customer.getUid() + "", searchCustomersTag);
         addRequestTag(searchCustomersTag);
     }
@@ -922,7 +923,7 @@ public class RefundProductActivity extends BaseActivity {
         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent data) {
-                SdkLogger.getInstance().log(pageTag, " 退款页面二次确认弹窗点击确定退款");
+                SdkLogger.getInstance().log(tag, " 退款页面二次确认弹窗点击确定退款");
                 proceedRefund();
             }
 
@@ -938,7 +939,7 @@ public class RefundProductActivity extends BaseActivity {
     }
 
     final void showCashBack(BigDecimal finalTotalAmount) {
-        SdkLogger.getInstance().log(pageTag, " 点击我退现金");
+        SdkLogger.getInstance().log(tag, " 点击我退现金");
         String str = getString(R.string.refund_product_back_remind, DeviceUtil.currencySymbol + AmountUtils.roundCash(finalTotalAmount));
         final SimpleWarningDialogFragment dialog = SimpleWarningDialogFragment.newInstance(str);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
@@ -1076,8 +1077,8 @@ public class RefundProductActivity extends BaseActivity {
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirm(Intent data) {
-                    SdkLogger.getInstance().log(pageTag, " 点击了原路返回-> " + display);
-                    String url = pageTag + "adyen/transaction/refundPayment";
+                    SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
+                    String url = tag + "adyen/transaction/refundPayment";
                     String ticketNo = sdkTicket.getUid() + "";
                     if (orderAndItems != null) {
                         ticketNo = orderAndItems.getOrderNo();
@@ -1105,7 +1106,7 @@ public class RefundProductActivity extends BaseActivity {
                         if (paQty.compareTo(totalQty) != 0) {
                             amountTmp = rAmount.add(surchargeBack);
                         }
-                        DeviceInitHelper.refundPayment(ticketNo, RamStatic.sdkClientContext.ticketUid + "",
+                        AdyenRequests.INSTANCE.refund(ticketNo, RamStatic.sdkClientContext.ticketUid + "",
                                 amountTmp, url);
                         addRequestTag(url);
                     }
@@ -1127,7 +1128,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
             });
             dialog.showOn(this);
-        } else if (EvmeFenHelper.isEvmeFen(payment.getPayMethodCode())) {
+        } else if (EvmeFenUtils.isUnionPayErrorCode(payment.getPayMethodCode())) {
             boolean isCashRefund = payment.getPayMethodCode() == -3222;
             String content = isCashRefund ? getString(R.string.refund_product_back_cash, display) : getString(R.string.refund_product_back_paymeth,
                     display);
@@ -1143,10 +1144,10 @@ public class RefundProductActivity extends BaseActivity {
                     if (isCashRefund) {
                         showCashBack(rAmount);
                     } else {
-                        if (EvmeFenHelper.loadPayConfig(payment.getPayMethodCode()) == null) {
+                        if (EvmeFenUtils.getPayConfig(payment.getPayMethodCode()) == null) {
                             return;
                         }
-                        SdkLogger.getInstance().log(pageTag, " 点击了原路返回-> " + display);
+                        SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
 
                         SdkTicket sdkTicket = ticket.getSdkTicket();
                         List<UnionPayResult> uprs = UnionPayResultTable.INSTANCE.queryPayResults("userId=? AND ticketUid=?",
@@ -1160,8 +1161,8 @@ public class RefundProductActivity extends BaseActivity {
                         UnionPayResult upr = uprs.get(0);
                         BigDecimal amount = rAmount.add(surchargeBack);
                         showLoading();
-                        String url = pageTag + "adyen/transaction/refundPayment";
-                        EvmeFenHelper.buildRefundRequest(amount, upr, url);
+                        String url = tag + "adyen/transaction/refundPayment";
+                        EvmeFenUtils.createRefundRequest(amount, upr, url);
                         addRequestTag(url);
                     }
                 }
@@ -1198,12 +1199,12 @@ public class RefundProductActivity extends BaseActivity {
             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirm(Intent data) {
-                    SdkLogger.getInstance().log(pageTag, " 点击了原路返回-> " + display);
+                    SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
                     if (rAmount.compareTo(BigDecimal.ZERO) == 0) {
                         proceedRefund();
                         return;
                     }
-                    String url = pageTag + "orderReverse";
+                    String url = tag + "orderReverse";
                     ProductOrderRefundExtra extra = ProductOrderRefundExtra.buildProductOrderRefundExtra(orderAndItems,
                             RamStatic.sdkClientContext.ticketUid, ProductOrderTradeType.REFUND);
                     String localOrderNo = getLocalOrderNoOf(payment);
@@ -1237,14 +1238,14 @@ public class RefundProductActivity extends BaseActivity {
             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirm(Intent data) {
-                    SdkLogger.getInstance().log(pageTag, " 点击了原路返回-> " + display);
+                    SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
                     if (rAmount.compareTo(BigDecimal.ZERO) == 0) {
                         proceedRefund();
                         return;
                     }
                     ProductOrderRefundExtra extra = ProductOrderRefundExtra.buildProductOrderRefundExtra(orderAndItems,
                             RamStatic.sdkClientContext.ticketUid, ProductOrderTradeType.REFUND);
-                    String url = pageTag + "generalPayReverse";
+                    String url = tag + "generalPayReverse";
                     // 通过localOrderNo退款(订单中心)
                     String localOrderNo = getLocalOrderNoOf(payment);
                     boolean isUseLocalOrderNo = !TextUtils.isEmpty(localOrderNo) && isWebPay();
@@ -1278,8 +1279,8 @@ public class RefundProductActivity extends BaseActivity {
             dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirm(Intent data) {
-                    SdkLogger.getInstance().log(pageTag, " 点击了原路返回-> " + display);
-                    OuterCouponHelper.startRefund(RefundProductActivity.this, sdkTicket.getSn(), RamStatic.sdkClientContext.ticketUid, rAmount, finalPayMethodCode);
+                    SdkLogger.getInstance().log(tag, " 点击了原路返回-> " + display);
+                    PaymentEquipmentLauncher.startRefund(RefundProductActivity.this, sdkTicket.getSn(), RamStatic.sdkClientContext.ticketUid, rAmount, finalPayMethodCode);
                 }
 
                 @Override
@@ -1420,7 +1421,7 @@ public class RefundProductActivity extends BaseActivity {
                                 public void onConfirm(Intent data) {// 继续退款
                                     BigDecimal amount = calcRefundAmount(true);
                                     int payMethodCode = payment.getPayMethodCode();
-                                    OuterCouponHelper.startRefund(RefundProductActivity.this, sdkTicket.getSn(), RamStatic.sdkClientContext.ticketUid, amount, payMethodCode);
+                                    PaymentEquipmentLauncher.startRefund(RefundProductActivity.this, sdkTicket.getSn(), RamStatic.sdkClientContext.ticketUid, amount, payMethodCode);
                                 }
 
                                 @Override
@@ -1480,7 +1481,7 @@ public class RefundProductActivity extends BaseActivity {
                 if (!hasReturnList) {//退空单
                     showToast(R.string.return_null_error);
                 } else {
-                    SdkLogger.getInstance().log(pageTag, " 退款页面点击退款");
+                    SdkLogger.getInstance().log(tag, " 退款页面点击退款");
                     if (AppSettings.refundValidEnabled) {
                         checkPartRefundValid();
                     } else {
@@ -1574,7 +1575,7 @@ public class RefundProductActivity extends BaseActivity {
             return;
         }
 
-        if (!resp.isSuccess() && !EvmeFenHelper.isPendingResponse(resp.getRaw())) {
+        if (!resp.isSuccess() && !EvmeFenUtils.isPaySuccess(resp.getRaw())) {
             if (isReverseTag(tag)) {
                 pendingWebRefund = false;
                 pendingWebOrderNo = null;
@@ -1590,7 +1591,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
             }
         } else {
-            if (tag.equals(pageTag + "searchCustomers")) {
+            if (tag.equals(this.tag + "searchCustomers")) {
                 customer = null;
                 SdkCustomer c = (SdkCustomer) resp.getResult();
                 if (c != null)
@@ -1608,7 +1609,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
                 showToast(R.string.refund_success);
                 proceedRefund();
-            } else if (tag.contains(pageTag + "orderService/refundGoodsForPos")) {
+            } else if (tag.contains(this.tag + "orderService/refundGoodsForPos")) {
                 proceedRefund();
             }
         }
@@ -1621,11 +1622,11 @@ public class RefundProductActivity extends BaseActivity {
      */
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
-        if (event.getTag().equals(pageTag + "waitPay") && event.getCallBackCode() == 1
+        if (event.getTag().equals(tag + "waitPay") && event.getCallBackCode() == 1
                 && refundTicket != null) {
             refundTicket.completePaymentAndPrint();
             finishOnUiThread();
-        } else if (event.getTag().equals(pageTag + "waitPay") && event.getCallBackCode() == 2) {
+        } else if (event.getTag().equals(tag + "waitPay") && event.getCallBackCode() == 2) {
             setResult(0);
             finish();
         }

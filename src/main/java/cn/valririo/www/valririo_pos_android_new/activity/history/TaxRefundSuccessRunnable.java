@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.history;
 
 import cn.valririo.www.fjInvoice.VSDCApiProxy;
 
-import app.db.PayerSettings;
+import app.db.StringPair;
 
 class TaxRefundSuccessRunnable implements Runnable {
     final TaxRefundRunnable this$0;
@@ -18,9 +18,9 @@ class TaxRefundSuccessRunnable implements Runnable {
         // toast.
         if ("Success".equals(response.Messages)) {
             this.this$0.activity.showToast("Tax refund successful!");
-            PayerSettings printInfo = new PayerSettings();
-            printInfo.setJournal(response.Journal);
-            printInfo.setVerificationUrl(response.VerificationUrl);
+            StringPair printInfo = new StringPair();
+            printInfo.setFirst(response.Journal);
+            printInfo.setSecond(response.VerificationUrl);
             this.this$0.ticket.setTicketExtPrintInfo(printInfo);
         } else {
             this.this$0.activity.showToast("Tax refund fail!");

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import config.AppSettings;
-import settings.LocalConfig;
 import app.settings.NetworkUtil;
 import app.sync2.DomainConfigKt;
 import app.ui.ActivityLauncher;
@@ -171,7 +170,7 @@ public class AccountLoginActivity extends BaseActivity {
 
         // In the register-first edition with no prior registration, the cashier login entry is
         // hidden and registration opens first.
-        if (AppSettings.isRegisterFirstEdition() && !LocalConfig.isHasRegistered()) {
+        if (AppSettings.isJd618() && !settings.AppSettings.hasRegistered()) {
             accountCashierLoginLl.setVisibility(View.GONE);
             showRegisterFragment();
         }
@@ -180,10 +179,10 @@ public class AccountLoginActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean initKeyboard() {
+    protected boolean initOnFirstFocus() {
         // The listener is attached before the base keyboard setup runs.
         setupKeyboardListener();
-        return super.initKeyboard();
+        return super.initOnFirstFocus();
     }
 
     private void setupKeyboardListener() {
@@ -283,7 +282,7 @@ public class AccountLoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.regist_tv:
-                String registerUrl = ManagerApp.appConfig.getRegisterUrl();
+                String registerUrl = null;
                 boolean withSuccessButtonWebView = true;
                 // For the aibao app type a fixed register page replaces the configured URL, and
                 // the success button in the web view is turned off.

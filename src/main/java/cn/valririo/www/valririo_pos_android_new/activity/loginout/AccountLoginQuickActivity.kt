@@ -26,7 +26,7 @@ import cn.valririo.www.view.SoftKeyboardStateHelper
 import kotlinx.android.synthetic.main.activity_account_quick_login.*
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
-import sync.AccountChecker
+import app.sync2.loadAreaDomains
 
 class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
 
@@ -130,7 +130,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         // Enter, numpad Enter or D-pad center on the password field acts as a login click.
         cashierPasswordTv.setOnKeyListener { v, keyCode, event -> onEnterKey(v, keyCode, event) }
 
-        if (AppSettings.isLabelTemplateOverride()) {
+        if (AppSettings.isSpecialLabelMode()) {
             findViewById<View>(R.id.getPasswordTv).setOnClickListener { v -> onForgetPasswordClick(v) }
         }
 
@@ -140,11 +140,11 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         switchLoginType(loginType)
     }
 
-    override fun initViewsAndKeyboard(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         // keyboardHelper is lateinit and assigned only here. onDestroy reads it, so this must run
         // before the activity is destroyed.
         registerKeyboardListener()
-        return super.initViewsAndKeyboard()
+        return super.initOnFirstFocus()
     }
 
     override fun onDestroy() {
@@ -155,7 +155,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // With no dialog showing, back exits the whole app instead of leaving this screen. With a
         // dialog, the default handling runs.
-        if (dialogHolder == null) {
+        if (currentFragment == null) {
             ManagerApp.exitApp()
         } else {
             super.onBackPressed()
@@ -176,7 +176,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
 
                 // Offline, a warning dialog is shown and the loading fragment is never opened.
                 if (!NetworkUtil.isNetworkConnected()) {
-                    NetWarningDialogFragment.newInstance().show(this)
+                    NetWarningDialogFragment.newInstance().showInActivity(this)
                     return
                 }
 
@@ -214,7 +214,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.contactCustomerServiceLl -> {
-                CustomerServiceFragment.newInstance().show(activity)
+                CustomerServiceFragment.newInstance().showInActivity(activity)
             }
 
             R.id.accountLoginLl -> {
@@ -255,11 +255,11 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         }
 
         // No SMS is sent and no countdown starts unless the account check returns 0.
-        AccountChecker.check(accountStr) { returnCode, msg ->
+        loadAreaDomains(accountStr) { returnCode, msg ->
             if (returnCode == 0) {
                 // The same timestamp is sent with the SMS request and kept in loginTime, which
                 // login passes on with the code. If no code was ever requested, loginTime stays 0.
-                val loginTime = DecimalUtil.currentTimestamp()
+                val loginTime = DecimalUtil.generateUid()
                 this.loginTime = loginTime
                 CustomerApi.sendQuickSignInCode(accountStr, cashierNoStr, loginTime).onSuccess { apiRespondData ->
                     if (apiRespondData.isSuccess) {
@@ -329,7 +329,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         send_verify_code.isEnabled = false
     }
 
-    private fun enableSendCodeButton() {
+    internal fun enableSendCodeButton() {
         send_verify_code.setTextColor(ResourceUtil.getColor(R.color.password_login_send_verify_code))
         send_verify_code.isEnabled = true
     }

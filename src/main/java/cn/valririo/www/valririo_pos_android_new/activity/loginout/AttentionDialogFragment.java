@@ -23,7 +23,7 @@ public class AttentionDialogFragment extends BaseDialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Assumes listener is set; the confirm path checks for null but this one does not.
-        listener.onDialogCancel();
+        listener.onCancelled();
         super.onCancel(dialog);
     }
 
@@ -43,7 +43,7 @@ public class AttentionDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDialogConfirm(null);
+                    listener.onResult(null);
                     // Dismisses only when a listener exists; without one, the button does nothing.
                     dismiss();
                 }

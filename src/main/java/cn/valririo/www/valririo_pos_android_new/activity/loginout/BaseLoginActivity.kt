@@ -38,8 +38,9 @@ import cn.valririo.www.vo.SdkTerminalDeviceInfo
 import cn.valririo.www.vo.SdkUser
 import cn.valririo.www.vo.SystemDatetime
 import config.AppSettings as AppConfig
+import app.config.PrintConfig
 import app.config.RamStatic
-import connection.ConnectionChecker
+import support.ConnectionChecker
 import app.db.DatabaseHelper
 import app.db.TableHandover
 import app.db.UserDao
@@ -79,11 +80,11 @@ abstract class BaseLoginActivity : BaseActivity() {
                 } else {
                     activity.onAppInit(false)
                 }
-                AppLogger.instance().log("数据库升级成功")
+                AppLogger.getInstance().log("数据库升级成功")
             } else if (event.progress == -1) {
                 activity.showToastRes(R.string.database_update_fail)
                 activity.stopService(Intent(activity, PresentationService::class.java))
-                AppLogger.instance().log("数据库升级失败")
+                AppLogger.getInstance().log("数据库升级失败")
                 ManagerApp.exitApp()
             }
         }
@@ -153,7 +154,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         if (posType == 0 || posType == 4) {
             RamStatic.cashierData.logoutDatetime = DateUtil.getDateTimeStr()
             val printer = HandoverReceiptPrinter(RamStatic.cashierData)
-            printer.setAfterCrash(true)
+            printer.setNeedsConfirm(true)
             PrinterManager.getInstance().enqueue(printer)
         }
         RamStatic.resetCashierTicket()
@@ -164,7 +165,7 @@ abstract class BaseLoginActivity : BaseActivity() {
 
     private fun initAppData() {
         FaceController.faceDetectInit()
-        RamStatic.payMethodCache = ConnectionChecker.checkConnection()
+        RamStatic.payMethodCache = ConnectionChecker.obtainInstance()
         if (ListUtils.isNotEmpty(DatabaseHelper.syncEntities)) {
             checkDatabaseUpdate()
         } else if (needDatabaseUpdate) {
@@ -189,8 +190,8 @@ abstract class BaseLoginActivity : BaseActivity() {
         if ("selfSale" == appType || "zspotSelfSale" == appType || "cloudDutyTV" == appType) {
             this.enterMainActivity()
         } else {
-            val modeSelectFragment = MainModeSelectFragment.FACTORY.create(true)
-            modeSelectFragment.setModeListener(object : MainModeSelectFragment.ModeSelectListener {
+            val modeSelectFragment = MainModeSelectFragment.FACTORY.newInstance(true)
+            modeSelectFragment.setListener(object : MainModeSelectFragment.ModeSelectListener {
                 override fun onModeSelected(menuMode: Boolean) {}
                 override fun onDialogDismiss() {
                     val modeName = this@BaseLoginActivity.getString(
@@ -207,15 +208,15 @@ abstract class BaseLoginActivity : BaseActivity() {
                         override fun onCancelled() {}
                         override fun onConfirmed() {}
                     })
-                    warningFragment.showInActivity(this@BaseLoginActivity.baseActivity)
+                    warningFragment.showInActivity(this@BaseLoginActivity.activity)
                 }
             })
-            modeSelectFragment.showInActivity(baseActivity)
+            modeSelectFragment.showInActivity(activity)
         }
     }
 
     private fun queryServerTime() {
-        showLoading()
+        showLoadingDefault()
         val url = ApiConfig.getUrl("system/querySystemTime/")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
         val request = ApiRequest<Any?>(url, params, null, tagPrefix + systemTimeTag)
@@ -230,11 +231,11 @@ abstract class BaseLoginActivity : BaseActivity() {
         )
         fragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onCancelled() {
-                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.baseActivity, PresentationService::class.java))
+                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.activity, PresentationService::class.java))
                 ManagerApp.exitApp()
             }
             override fun onConfirmed() {
-                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.baseActivity, PresentationService::class.java))
+                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.activity, PresentationService::class.java))
                 ManagerApp.exitApp()
             }
             override fun onResult(data: Intent?) {
@@ -252,13 +253,13 @@ abstract class BaseLoginActivity : BaseActivity() {
         Logger2.logInfoParts("cashierLogin number:", number)
         val url = ApiConfig.getUrl("auth/pad/cashier/signin/")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
-        params["edition"] = RamStatic.getEdition()
+        params["edition"] = RamStatic.appUserAgent()
         if (number != null) params["cashierJobNumber"] = number
         if (password != null) params["cashierPassword"] = password
         params["applyErrorReceive"] = 1
         val loginDatetime = DateUtil.getDateTimeStr()
         params["loginDatetime"] = loginDatetime
-        val terminalDeviceInfo: SdkTerminalDeviceInfo = ClickGuard.getSdkTerminalDeviceInfo()
+        val terminalDeviceInfo: SdkTerminalDeviceInfo = ClickGuard.getTerminalDeviceInfo()
         params["terminalDeviceInfo"] = terminalDeviceInfo
         val request = ApiRequest<Any?>(url, params, null, tagPrefix + loginTag)
         ManagerApp.getRequestQueue().add(request)
@@ -270,7 +271,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         fragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
                 this@BaseLoginActivity.showLoadingRes(R.string.exit_app)
-                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.baseActivity, PresentationService::class.java))
+                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.activity, PresentationService::class.java))
                 ManagerApp.exitApp()
             }
             override fun onCancelled() {}
@@ -279,13 +280,13 @@ abstract class BaseLoginActivity : BaseActivity() {
         fragment.showInActivity(this)
     }
 
-    private fun enterMainActivity() {
-        AiDeviceService.init()
+    internal fun enterMainActivity() {
+        AiDeviceService.initAiServices()
         if (!AppConfig.isSpecialLabelMode()) {
             DatabaseHelper.runPostSyncTasks()
         }
         AppConfig.shopMode = AppSettings.getMainBarMenuStyle()
-        AppConfig.loadSelectedPrinters()
+        PrintConfig.loadPrinters()
         NavigationHelper.openMainActivity(this, mainModeType, mainModeEnabled)
         AppSettings.saveLastSdkCashier(loginCashier)
     }
@@ -321,15 +322,15 @@ abstract class BaseLoginActivity : BaseActivity() {
         val fragment = WarningDialogFragment.withTitleAndMessageRes(R.string.warning, R.string.update_need_net)
         fragment.setListener(object : BaseDialogFragment.DialogCallback {
             override fun onCancelled() {
-                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.baseActivity, PresentationService::class.java))
+                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.activity, PresentationService::class.java))
                 ManagerApp.exitApp()
             }
             override fun onConfirmed() {
-                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.baseActivity, PresentationService::class.java))
+                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.activity, PresentationService::class.java))
                 ManagerApp.exitApp()
             }
             override fun onResult(data: Intent?) {
-                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.baseActivity, PresentationService::class.java))
+                this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.activity, PresentationService::class.java))
                 ManagerApp.exitApp()
             }
         })
@@ -359,8 +360,8 @@ abstract class BaseLoginActivity : BaseActivity() {
     }
 
     protected fun checkDatabaseUpdate() {
-        if (!NetworkUtil.isOnline()) {
-            if (hasNetworkAccess())
+        if (!NetworkUtil.isNetworkConnected()) {
+            if (canShowUi())
                 showUpdateNeedNet()
             else {
                 showToastRes(R.string.net_error_warning)
@@ -372,16 +373,16 @@ abstract class BaseLoginActivity : BaseActivity() {
         ExecutorPools.getBoundedExecutor().execute { updateDatabase() }
     }
 
-    override fun checkStorage(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         val freeMb = FileUtils2.getFreeSpaceMb()
         if (freeMb > 250L) initAppData() else showLowStorageWarning(freeMb)
-        return super.checkStorage()
+        return super.initOnFirstFocus()
     }
 
     protected fun handleHandover(isOnline: Boolean) {
         val tableHandover = TableHandover.getInstance()
         var errCode = 1
-        val latestHandover = tableHandover.queryLatestByCashierUid(loginCashier!!.uid)
+        val latestHandover = tableHandover.getLatestByCashier(loginCashier!!.uid)
         var isFromSync = false
         // A handover without an end time is still open and gets resumed
         if (latestHandover != null) isFromSync = StringUtil2.isEmpty(latestHandover.endDatetime)
@@ -444,12 +445,12 @@ abstract class BaseLoginActivity : BaseActivity() {
                 override fun onCancelled() {}
                 override fun onConfirmed() {}
             })
-            fragment.showInActivity(baseActivity)
+            fragment.showInActivity(activity)
         }
     }
 
     protected fun requestAccountLogin() {
-        showLoading()
+        showLoadingDefault()
         val url = ApiConfig.getUrl("auth/user/signin/")
         val params = HashMap<String, Any>(3)
         params["account"] = RamStatic.valririoAccount.account
@@ -472,7 +473,7 @@ abstract class BaseLoginActivity : BaseActivity() {
             warningFragment.setListener(object : BaseDialogFragment.DialogCallback {
                 override fun onResult(data: Intent?) {
                     this@BaseLoginActivity.showLoadingRes(R.string.exit_app)
-                    this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.baseActivity, PresentationService::class.java))
+                    this@BaseLoginActivity.stopService(Intent(this@BaseLoginActivity.activity, PresentationService::class.java))
                     ManagerApp.exitApp()
                 }
                 override fun onCancelled() {}
@@ -490,20 +491,20 @@ abstract class BaseLoginActivity : BaseActivity() {
         setContentView(layoutId)
         ButterKnife.bind(this)
         setupBase()
-        RamStatic.sdkUser = UserDao.instance.user
+        RamStatic.sdkUser = UserDao.instance.getUser()
         RamStatic.setSession(SellingManager())
         fromSource = intent.getIntExtra("from", 0)
         initViews()
-        ManagerApp.serviceHelper.initServices()
-        ManagerApp.serviceHelper.attach(this)
+        ManagerApp.launchHelper.onSetup()
+        ManagerApp.launchHelper.bindActivity(this)
         RamStatic.cashierData = CashierData(null)
         if (fromSource == 0 && SystemService.getInstance() == null) {
-            ManagerApp.getServiceController().startServices()
+            ManagerApp.getInstance().startAllService()
         }
     }
 
     @Subscribe
-    fun onHttpRespond(data: ApiRespondData<*>) {
+    open fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         if (!handlerTags.contains(tag)) return
         var errCode = false
@@ -521,7 +522,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                         onLoginFailed()
                         OperateLogger.logCashierOperation("登录失败" + data.allErrorMessage)
                     } else {
-                        AppLogger.instance().log(
+                        AppLogger.getInstance().log(
                             "auth/pad/cashier/signin/ 返回：getVolleyErrorMessage = ",
                             data.volleyErrorMessage,
                             " getAllErrorMessage = ",
@@ -586,7 +587,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                         val serverTime = systemDatetime.getSysteTime()
                         if (StringUtil2.isNotBlank(serverTime)) {
                             Logger2.logInfoParts("beijingTime = ", serverTime)
-                            val utcTime = DateUtil.toUtcString(serverTime)
+                            val utcTime = DateUtil.beijingToUtc(serverTime)
                             Logger2.logInfoParts("utcTime = ", utcTime)
                             errCode = DateUtil.isOverTwelveHours(utcTime)
                             if (errCode) {
@@ -598,7 +599,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                     onLoginReady()
                     return
                 } else {
-                    if (!NetworkUtil.isOnline()) {
+                    if (!NetworkUtil.isNetworkConnected()) {
                         NetWarningDialogFragment.newInstance().showInActivity(this)
                     } else {
                         showWarning(data.allErrorMessage)
@@ -660,7 +661,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onProgress(event: ProgressEvent) {
+    open fun onProgress(event: ProgressEvent) {
         val activity = this
         activity.runOnUiThread { handleDatabaseProgress(event, activity) }
     }
@@ -674,14 +675,14 @@ abstract class BaseLoginActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onServiceInitedOK(initEvent: InitEvent) {
+    open fun onServiceInitedOK(initEvent: InitEvent) {
         Logger2.logInfoParts(tagPrefix, "--onServiceInitedOK")
         when (initEvent.type) {
             0 -> UsbPrinterRegistrar.registerCustomerPrinter()
             3 -> if (initEvent.status == 0 && fromSource == 0) {
-                ManagerApp.getServiceController().startServices()
+                ManagerApp.getInstance().startAllService()
             }
-            6 -> ManagerApp.stopServices()
+            6 -> ManagerApp.forceExit()
         }
     }
 
@@ -692,8 +693,8 @@ abstract class BaseLoginActivity : BaseActivity() {
             val lastSyncTime = RamStatic.lastSyncTime
             val now = System.currentTimeMillis()
             if (now - lastSyncTime.toLong() > 30000) {
-                ManagerApp.serviceHelper.initServices()
-                ManagerApp.serviceHelper.attach(this)
+                ManagerApp.launchHelper.onSetup()
+                ManagerApp.launchHelper.bindActivity(this)
             }
         } else {
             if (posId != 0) {

@@ -191,7 +191,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
 
 
     @Override
-    protected boolean checkStorage() {
+    protected boolean initOnFirstFocus() {
         if (AppSettings.isUpdateStorePassword()) {
             ActivityLauncher.startUpdateStorePassword(this);
             return false;
@@ -214,7 +214,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
             onClick(loginBtn);
         }
 
-        return super.checkStorage();
+        return super.initOnFirstFocus();
     }
 
     private boolean accountFocused = false;
@@ -285,7 +285,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
                         if (TextUtils.isEmpty(verifyCode)) {
                             showToast(R.string.login_check_verify_code_tip);
                         } else {
-                            CustomerApi.checkCashierConsumeSmsCode(verifyRequestId, verifyCode, cashierUid)
+                            CustomerApi.checkCashierConsumeSmsValidateCode(verifyRequestId, verifyCode, cashierUid)
                                     .setSuccessListener(data -> handleLoginRespond(data)).setErrorListener(error -> onVerifyCodeError(error));
                         }
                     } else {
@@ -570,14 +570,14 @@ public class CashierLoginActivity extends BaseLoginActivity {
                     RamStatic.belongerResponse = null;
                 }
                 AppSettings.saveBelonger(RamStatic.belongerResponse);
-                BaseActivity.refreshBelongerInfo();
+                BaseActivity.refreshAgentStatus();
             }
         });
 
         getBelongerRequest.setErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                BaseActivity.refreshBelongerInfo();
+                BaseActivity.refreshAgentStatus();
             }
         });
         ManagerApp.getRequestQueue().add(getBelongerRequest);
@@ -636,7 +636,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EvdeMexHelper.initInProgress = false;
-        AiModelUpdater.checkEnable = true;
+        AiModelUpdater.checkEnabled = true;
         Logger2.info("资源文件夹:" + getString(R.string.res_folder_name));
         if (AppFlags.hideCustomerService) {
             contact_customer_service_ll.setVisibility(View.GONE);
@@ -662,12 +662,12 @@ public class CashierLoginActivity extends BaseLoginActivity {
             }
         }
 
-        BaseActivity.refreshBelongerInfo();
+        BaseActivity.refreshAgentStatus();
         onUserLoaded();
         RamStatic.session.weightAutoAddProduct = null;
         String autoQuickBarcode = AppSettings.getWeightAutoAddProductBarcode();
         if (!TextUtils.isEmpty(autoQuickBarcode)) {
-            List<SdkProduct> sdkProducts = ProductDao.getInstance().getByBarcodeSorted(autoQuickBarcode);
+            List<SdkProduct> sdkProducts = ProductDao.getInstance().queryByBarcode(autoQuickBarcode);
             if (sdkProducts.size() > 0) {
                 RamStatic.session.weightAutoAddProduct = new Product(sdkProducts.get(0), BigDecimal.ONE);
             }
@@ -729,7 +729,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
                     if (versionClickCount == 5) {
                         setOfflinePending(true);
                         Logger2.debugWithTag("chl", "relogin!!!!");
-                        checkAccount();
+                        requestAccountLogin();
                     }
 
                 }

@@ -763,26 +763,26 @@ public class DailyStatementActivity extends BaseActivity {
                     WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.daily_statement_success);
                     dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onConfirmed() {
                             setResult(Activity.RESULT_OK);
                             finish();
                         }
 
                         @Override
-                        public void onCancel(Intent data) {
+                        public void onResult(Intent data) {
                             setResult(1);
                             finish();
                         }
 
                         @Override
-                        public void onClose() {
+                        public void onCancelled() {
 
                         }
                     });
                     // The dialog cannot be dismissed, so the activity always ends through one of
                     // the two buttons. The positive button returns RESULT_OK and the negative
                     // returns result code 1.
-                    dialogFragment.setDialogCancelable(false);
+                    dialogFragment.setCancelable(false);
                     dialogFragment.setPositiveText(getString(R.string.summaries_sell));
                     dialogFragment.setNegativeText(getString(R.string.summaries_handover));
                     dialogFragment.show(this);
@@ -799,10 +799,10 @@ public class DailyStatementActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean reload() {
+    protected boolean initOnFirstFocus() {
         // Reload asks with no dates. The range shown afterwards comes from the dates in the
         // response.
         loadSummaries(null, null);
-        return super.reload();
+        return super.initOnFirstFocus();
     }
 }

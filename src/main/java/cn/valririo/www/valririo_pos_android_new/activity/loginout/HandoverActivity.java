@@ -215,7 +215,7 @@ public class HandoverActivity extends BaseActivity {
                 }
 
                 // Pending tickets are uploaded before the handover starts
-                if (NetworkUtil.e() && (receiptQueue.countTicketsBySentState(1) > 0
+                if (NetworkUtil.isNetworkConnected() && (receiptQueue.countTicketsBySentState(1) > 0
                         || receiptQueue.countTicketsBySentState(6) > 0
                         || receiptQueue.countReverseTickets() > 0)) {
                     // Set before the worker starts so onBackPressed is blocked for the whole
@@ -240,7 +240,7 @@ public class HandoverActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (needRestart) {
+        if (restoredFromBundle) {
             return;
         }
 
@@ -523,7 +523,7 @@ public class HandoverActivity extends BaseActivity {
 
                         uploadedTicketCount = uploadTicketList.size();
                         if (uploadedTicketCount > 0) {
-                            DataUploader.uploadHandoverReceipts(uploadTicketList);
+                            DataUploader.handoverUploadReceipts(uploadTicketList);
                         } else {
                             uploading = false;
                             runOnUiThread(new Runnable() {
@@ -543,7 +543,7 @@ public class HandoverActivity extends BaseActivity {
                         String selection = "reversed=? AND (sentState=? OR sentState=?)";
                         String[] selectionArgs = new String[]{"1", "8", "5"};
                         List reverseTicketlist = receiptQueue.queryTickets(selection, selectionArgs);
-                        DataUploader.markReversedTickets(reverseTicketlist);
+                        DataUploader.reverseTickets(reverseTicketlist);
 
                         // Loops again after marking reversals; this relies on markReversedTickets
                         // changing the state so countReverseTickets falls, otherwise the loop

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import crypto.PasswordHasher;
+import cn.valririo.www.util.CryptoUtil2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -150,7 +150,7 @@ public class HistoryHandoverFragment extends BaseFragment {
                 String password = passwordEt.getText().toString();
 
                 try {
-                    password = PasswordHasher.encrypt(password);
+                    password = CryptoUtil2.encrypt(password);
                 } catch (Exception e) {
                     Logger2.error(e);
                 }

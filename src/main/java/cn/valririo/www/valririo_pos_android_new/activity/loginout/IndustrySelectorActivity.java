@@ -76,7 +76,7 @@ public class IndustrySelectorActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean checkExperienceMode() {
+    protected boolean initOnFirstFocus() {
         // A dialog result both starts the demo account request and reveals the picker. Cancelling
         // the dialog closes the screen.
         if (experienceMode) {
@@ -102,12 +102,12 @@ public class IndustrySelectorActivity extends BaseActivity {
                 }
             });
         }
-        return super.checkExperienceMode();
+        return super.initOnFirstFocus();
     }
 
     private void requestDemoAccounts() {
         showLoading();
-        Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // The tag is registered through addRequestTag so that onHttpRespond accepts only this
         // screen's reply.
         String tag = this.tagPrefix + tryAccountTag;

@@ -432,7 +432,7 @@ public class Regist1Fragment extends BaseFragment {
         // This edition sends the client device serial and posts to a different endpoint that
         // replaces the default URL.
         if (config.AppSettings.isJd618()) {
-            queryParams.put("clientDeviceSn", ManagerApp.deviceManager.getClientDeviceSn());
+            queryParams.put("clientDeviceSn", ManagerApp.launchHelper.getSerialNumber());
             url = "https://partner-api.vendor.example/vendor-api/api/user/add/byClientDeviceSn";
         }
 

@@ -7,14 +7,14 @@ internal class ReturnToLoginCallback(
     private val activity: cn.valririo.www.valririo_pos_android_new.activity.loginout.BaseLoginActivity
 ) : BaseDialogFragment.DialogCallback {
     override fun onResult(data: Intent?) {
-        BaseLoginActivity.enterMainFromLogin(activity)
+        activity.enterMainActivity()
     }
 
     override fun onConfirmed() {
-        BaseLoginActivity.enterMainFromLogin(activity)
+        activity.enterMainActivity()
     }
 
     override fun onCancelled() {
-        BaseLoginActivity.enterMainFromLogin(activity)
+        activity.enterMainActivity()
     }
 }

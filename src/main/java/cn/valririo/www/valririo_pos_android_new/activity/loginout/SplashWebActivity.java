@@ -27,7 +27,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import bus.BusRegistry;
+import lifecycle.BusRegistry;
 
 import log.Logger2;
 

@@ -8,7 +8,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 internal class VerifyCodeTimer(private val activity: AccountLoginQuickActivity) : CountDownTimer(60000L, 1000L) {
 
     override fun onFinish() {
-        AccountLoginQuickActivity.resetSendCodeButton(activity)
+        activity.enableSendCodeButton()
         activity.findViewById<AppCompatTextView>(ViewIds.send_verify_code).text =
             activity.getString(R.string.login_send_verify_code)
         cancel()

@@ -34,14 +34,14 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
     private val loginUrl = "https://portal.example/portal/#/app?launch=MDEw&appId=YOUR_APP_ID&title=星河收银系统"
     private val cashierInfoTag = "tagGetWalmartCashierInfo"
 
-    override fun getLayoutId() = R.layout.activity_walmart_login
+    override val layoutId = R.layout.activity_walmart_login
 
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
         // Interfaces are stripped before JavaScript is enabled, so the loaded page never sees
         // them.
-        removeUnsafeInterfaces(webview)
+        webview.removeUnsafeInterfaces()
         webview.apply {
             settings.apply {
                 //设置支持Zoom
@@ -152,10 +152,10 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
     override fun onLoginReady() {
         // Nothing happens until a cashier has been received from the cashier-info response.
         cashier?.let {
-            jobNumber = it.jobNumber
-            password = it.password
+            setJobNumber(it.jobNumber)
+            setPassword(it.password)
             onPrepare()
-            beginLogin()
+            showLoadingDefault()
             setLoginCashier(cashier)
             queryUserInfo()
             queryChildStore()
@@ -199,11 +199,11 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
                         // onLoginReady.
                         checkComponentsAndLogin();
                     } ?: let {
-                        checkStorage()
-                        showToastById(R.string.cashier_login_error)
+                        initOnFirstFocus()
+                        showToastRes(R.string.cashier_login_error)
                     }
                 } else {
-                    checkStorage()
+                    initOnFirstFocus()
                     // A null volleyError means the server answered with an error, so its message
                     // is shown; otherwise it was a network failure.
                     if (httpRespond.volleyError == null) {
@@ -212,9 +212,9 @@ class WalmartMobileLoginActivity : BaseLoginActivity() {
                         // The dialog is only shown while the activity is active; otherwise a toast
                         // is used.
                         if (isActive) {
-                            NetWarningDialogFragment.newInstance().showDialog(this@WalmartMobileLoginActivity)
+                            NetWarningDialogFragment.newInstance().showInActivity(this@WalmartMobileLoginActivity)
                         } else {
-                            showToastById(R.string.net_error_warning)
+                            showToastRes(R.string.net_error_warning)
                         }
                     }
                 }

@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.bus.BusRegistry;
+import lifecycle.BusRegistry;
 
 import app.config.DeviceUtil;
 import app.config.PermissionHelper;
@@ -197,10 +197,10 @@ public class WelcomeActivity extends BaseActivity {
                 Logger2.debug("usbDevices = " + usbDevice);
                 boolean useUsbDevice = false;
 
-                useUsbDevice = UsbDeviceChecker.matches(usbDevice, usbDeviceName);
+                useUsbDevice = UsbDeviceChecker.INSTANCE.matchesPrinter(usbDevice, usbDeviceName);
                 if (useUsbDevice && !usbManager.hasPermission(usbDevice)) {
                     this.usbDevice = usbDevice;
-                    UsbDeviceChecker.requestPermission(this.usbDevice);
+                    UsbDeviceChecker.INSTANCE.requestUsbPermission(this.usbDevice);
                     return;
                 }
             }
@@ -212,7 +212,7 @@ public class WelcomeActivity extends BaseActivity {
             if (ListUtil.isNotEmpty(allDrivers)) {
                 for (UsbSerialDriver usbSerialDriver : allDrivers) {
                     UsbDevice usbDevice2 = usbSerialDriver.getDevice();
-                    if (UsbUtils.getVidPid(usbDevice2).equals(config.AppSettings.scalePort)) {
+                    if (UsbUtils.getDeviceIdentify(usbDevice2).equals(config.AppSettings.scalePort)) {
                         usbDevice = usbDevice2;
                         break;
                     }
@@ -220,7 +220,7 @@ public class WelcomeActivity extends BaseActivity {
             }
             if (usbDevice != null && !usbManager.hasPermission(usbDevice)) {
                 this.usbDevice = usbDevice;
-                UsbDeviceChecker.requestPermission(this.usbDevice);
+                UsbDeviceChecker.INSTANCE.requestUsbPermission(this.usbDevice);
                 return;
             }
         }
@@ -252,7 +252,7 @@ public class WelcomeActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 DatabaseHelper.restoreInterruptedSync();
-                                ManagerApp.setSyncState(0);
+                                AppSettings.setSyncDataSuccess(true);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -269,7 +269,7 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             CrashReport.setUserId(RamStatic.valririoAccount.getAccount());
-            BusRegistry.register(RamStatic.valririoAccount.getAccount());
+            BusRegistry.setAccount(RamStatic.valririoAccount.getAccount());
 
             if (config.AppSettings.posMode == -1) {
                 Intent intent = new Intent(WelcomeActivity.this, IndustrySelectorActivity.class);
@@ -520,9 +520,9 @@ public class WelcomeActivity extends BaseActivity {
 
         ManagerApp.originalDpi = metrics.densityDpi;
         Point screenSize = ClickGuard.getScreenSize(WelcomeActivity.this);
-        ManagerApp.screenRatio = screenSize.x * 1.0f / screenSize.y;
+        ManagerApp.scale = screenSize.x * 1.0f / screenSize.y;
         Logger2.debugValues("ManagerApp.originalDpi = ", ManagerApp.originalDpi);
-        Logger2.debugValues("ManagerApp.screenRatio = ", ManagerApp.screenRatio);
+        Logger2.debugValues("ManagerApp.scale = ", ManagerApp.scale);
 
         Logger2.debugValues("RamStatic.targetDensityDpi = ", RamStatic.targetDensityDpi);
         if (RamStatic.targetDensityDpi != -1) {
@@ -541,12 +541,12 @@ public class WelcomeActivity extends BaseActivity {
                 || config.AppSettings.isKdsV2Process()
                 || config.AppSettings.isKdsV2Valririo()) {
             Logger2.debug("jcs---->走口味DPI");
-            ManagerApp.deviceProfile.applyPresetDpi();
+            ManagerApp.launchHelper.isReady();
             AppSettings.setTargetDensityDpi(RamStatic.targetDensityDpi);
         } else {
             if ((config.AppSettings.appType.equals("selfSale") || config.AppSettings.appType.equals("zspotSelfSale")) && Build.MODEL.contains("rk3399")) {
                 Logger2.debug("jcs---->走口味DPI");
-                ManagerApp.deviceProfile.applyPresetDpi();
+                ManagerApp.launchHelper.isReady();
                 AppSettings.setTargetDensityDpi(RamStatic.targetDensityDpi);
             } else {
                 if (DeviceUtil.isAiDevice() && ("T1D11-SCAN".equals(Build.MODEL) || "T1D10-SCAN".equals(Build.MODEL))) {
@@ -567,11 +567,11 @@ public class WelcomeActivity extends BaseActivity {
                 Logger2.debugValues("mConfiguration.densityDpi = ", metrics.densityDpi);
 
                 float ratioStandard = 2.11f; //默认比例标准值
-                if (ManagerApp.screenRatio > 2.1f) {
+                if (ManagerApp.scale > 2.1f) {
                     ratioStandard = 3.2f;
-                } else if (ManagerApp.screenRatio > 1.77f) {
+                } else if (ManagerApp.scale > 1.77f) {
                     ratioStandard = 3.00f;
-                } else if (ManagerApp.screenRatio > 1.5f) {
+                } else if (ManagerApp.scale > 1.5f) {
                     ratioStandard = 2.80f;
                 }
 
@@ -613,11 +613,10 @@ public class WelcomeActivity extends BaseActivity {
     private void startUpdateDownload(final SdkVersion version) {
         updateManager = new ApkDownloader(this);
         String url = version.getUrl();
-        updateManager.setup(url, version.getNumber(), ClickGuard.getAppName() + version.getNews(), ClickGuard.getAppName());
 
         final UpdateDialogFragment progressDialog = UpdateDialogFragment.newInstance();
         progressDialog.showInActivity(this.activity);
-        updateManager.download(new ApkDownloader.DownloadListener() {
+        updateManager.setDownloadListener(new ApkDownloader.DownloadListener() {
 
             @Override
             public void onProgress(int completedFileSize, int totalFileSize) {
@@ -634,6 +633,7 @@ public class WelcomeActivity extends BaseActivity {
                 updateManager.install();
             }
         });
+        updateManager.download(url, version.getNumber(), ClickGuard.getAppName() + version.getNews(), ClickGuard.getAppName());
     }
 
     private void unregisterUsbReceiver() {
@@ -655,7 +655,7 @@ public class WelcomeActivity extends BaseActivity {
         });
 
         initEnvironment();
-        ManagerApp.deviceProfile.prepareDevice();
+        ManagerApp.launchHelper.open();
 
         startLaunchFlow();
     }
@@ -824,7 +824,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showVersionConfirm() {
+    protected boolean initOnFirstFocus() {
         if (!isPosCompatible) {
             if (config.AppSettings.appType.equals("posin")
                     || config.AppSettings.appType.equals("royalchicken")
@@ -1019,7 +1019,7 @@ public class WelcomeActivity extends BaseActivity {
             Logger2.debug("hasPermissions");
             if (needPermissionRequest) {
                 final ManagerApp posApp = ManagerApp.getInstance();
-                posApp.onPermissionsGranted();
+                posApp.initStorage();
                 needPermissionRequest = false;
                 File file = new File(StoragePaths.rootPath);
                 file.deleteOnExit();
@@ -1028,7 +1028,7 @@ public class WelcomeActivity extends BaseActivity {
                 }
 
                 if (!StoragePaths.isAccessible(StoragePaths.rootPath)) {
-                    ClickGuard.restartApp(WelcomeActivity.class);
+                    restartApp();
                 } else {
                     if (!startupDone) {
                         initAfterLayout();

@@ -92,7 +92,7 @@ import app.db.ProductDao;
 import app.db.TicketDao;
 import app.db.VipUserDao;
 
-import app.download.ApkDownloader;
+import app.update.ApkDownloader;
 import app.menu.MenuPopup;
 import app.support.PosHelper;
 
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity {
         return future;
     }
 
-    private void selectProduct(Product product) {
+    void selectProduct(Product product) {
         if (product.getSdkProduct().isWeighting()) {
             if (RamStatic.session.sellingData.scaleWeight != null) {
                 Product weighedProduct = flowFragmentHolder.buildWeighedProduct(product);
@@ -722,15 +722,15 @@ public class MainActivity extends BaseActivity {
                         WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.sync_timeout_warning);
                         warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
                             @Override
-                            public void onCancel() {
+                            public void onConfirmed() {
                             }
 
                             @Override
-                            public void onClose() {
+                            public void onCancelled() {
                             }
 
                             @Override
-                            public void onConfirm(@Nullable Intent data) {
+                            public void onResult(@Nullable Intent data) {
                                 checkAuthBackend(-12347);
                             }
                         });
@@ -1057,7 +1057,7 @@ public class MainActivity extends BaseActivity {
                 MainSearchFragment f = (MainSearchFragment) currentFragment;
                 f.updateSymbol();
                 MainMenuKt.setupMenuBar(f);
-                f.reloadCategoryProduct(AppSettings.posType);
+                f.switchFragment(AppSettings.posType);
             }
         } else {
             Logger2.info("onActivityResult SettingActivity currentFragment = " + currentFragment);
@@ -1082,8 +1082,8 @@ public class MainActivity extends BaseActivity {
                 MainSearchFragment f = (MainSearchFragment) currentFragment;
                 f.updateSymbol();
                 MainMenuKt.setupMenuBar(f);
-                f.reloadCategoryProduct(AppSettings.posType);
-                f.refreshMenuItems();
+                f.switchFragment(AppSettings.posType);
+                f.refreshBarMenu();
             }
         }
         // If the pos type changed while settings were open, the sell fragment reloads its products
@@ -2292,7 +2292,7 @@ public class MainActivity extends BaseActivity {
         }
 
         final String finalLogPlatform = logPlatform;
-        OrderApi.queryCargoTypes(logPlatform, 104, new ApiCallback() {
+        OrderApi.queryPlatformConstants(logPlatform, 104, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
@@ -3043,7 +3043,7 @@ public class MainActivity extends BaseActivity {
             if (AppSettings.enableWeChatPay) {
                 PopDeliverPackageFragment fragment = PopDeliverPackageFragment.Companion.newInstance();
                 fragment.setPreQty(order.getTotalQuantity());
-                fragment.setDeliverName(OrderApi.getDeliverNameByType(type));
+                fragment.setDeliverName(OrderApi.getDeliverCompanyNameByType(type));
                 fragment.setListener(new PopDeliverPackageFragment.DeliverListener() {
                     @Override
                     public void onDeliver(BigDecimal num, BigDecimal weight, boolean isNeedPackage) {
@@ -3808,7 +3808,7 @@ public class MainActivity extends BaseActivity {
         if (currentFragment.getClass() == MainSellFragment.class) {
             ((MainSellFragment) currentFragment).selectItem(selectedItemIndex);
         } else if (currentFragment.getClass() == MainSearchFragment.class) {
-            ((MainSearchFragment) currentFragment).selectItem(selectedItemIndex);
+            ((MainSearchFragment) currentFragment).saleLs.setSelection(selectedItemIndex);
         } else if (currentFragment.getClass() == MainKeyScaleFragment.class) {
             // The key-scale fragment cannot select a row, so it is swapped for a sell fragment
             // opened at that index.
@@ -4168,7 +4168,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onDismissed() {
+                        public void onConfirmed() {
                         }
                     });
                     fragment.showInActivity(this);
@@ -4480,7 +4480,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onConfirmed() {
                     MainActivity.this.clearCheckHistory(categoryUid);
                 }
 
@@ -4540,7 +4540,7 @@ public class MainActivity extends BaseActivity {
             }
 
             if (currentFragment.getClass() == MainSearchFragment.class) {
-                ((MainSearchFragment) currentFragment).refreshCurrentMode();
+                ((MainSearchFragment) currentFragment).refreshCartTotals();
             }
         } else {
             List<SdkProductCK> lastChecks = ProductCheckTable.getInstance().queryAllChecks("planUid=-1 AND participantUid=-1", null);
@@ -4580,7 +4580,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onConfirmed() {
                     onCancelled();
                 }
 
@@ -5353,7 +5353,7 @@ public class MainActivity extends BaseActivity {
             if (b) {
                 // On the search page a result of 2 means the customer-input handler took the key.
                 // Otherwise the key goes on to the shortcut and scan checks below.
-                int type = ((MainSearchFragment) currentFragment).handleCustomerKey('\n');
+                int type = ((MainSearchFragment) currentFragment).dispatchKeyToCustomerLogin('\n');
                 if (type == 2) {
                     return true;
                 }
@@ -5388,7 +5388,7 @@ public class MainActivity extends BaseActivity {
                         if (errorDialog != null && errorDialog.isShown()) {
                             return true;
                         }
-                        ((MainSearchFragment) currentFragment).searchKeywordDelayed();
+                        ((MainSearchFragment) currentFragment).searchByKeyword();
                         return true;
                     }
                 } else {
@@ -5494,7 +5494,7 @@ public class MainActivity extends BaseActivity {
         }
         // Exact class comparison, so subclasses of MainSearchFragment are not refreshed.
         if (currentFragment.getClass() == MainSearchFragment.class) {
-            ((MainSearchFragment) currentFragment).updateCheckAmount();
+            ((MainSearchFragment) currentFragment).refreshCartTotals();
         }
     }
 
@@ -5581,7 +5581,7 @@ public class MainActivity extends BaseActivity {
                 ((MainSellFragment) currentFragment).refreshSelling(tag);
             }
             if (currentFragment.getClass() == MainSearchFragment.class) {
-                ((MainSearchFragment) currentFragment).refreshAfterCheckout(tag);
+                ((MainSearchFragment) currentFragment).resetSale(tag);
             }
             if (currentFragment.getClass() == MainKeyScaleFragment.class) {
                 ((MainKeyScaleFragment) currentFragment).clearCart(tag);
@@ -5922,7 +5922,7 @@ public class MainActivity extends BaseActivity {
         }
         if (currentFragment.getClass() == MainSearchFragment.class) {
             MainSearchFragment fragment = (MainSearchFragment) currentFragment;
-            fragment.refreshCartCount();
+            fragment.refreshCartTotals();
         }
     }
 
@@ -6092,7 +6092,7 @@ public class MainActivity extends BaseActivity {
             if (currentFragment.getClass() == MainSellFragment.class) {
                 ((MainSellFragment) currentFragment).setCustomerLoggedIn(RamStatic.session.sellingData.customer);
             } else if (currentFragment.getClass() == MainSearchFragment.class) {
-                ((MainSearchFragment) currentFragment).showCustomerBrief(RamStatic.session.sellingData.customer);
+                ((MainSearchFragment) currentFragment).showCustomer(RamStatic.session.sellingData.customer);
             } else if (currentFragment.getClass() == MainKeyScaleFragment.class) {
                 ((MainKeyScaleFragment) currentFragment).setCustomerName(RamStatic.session.sellingData.customer);
             }
@@ -7204,6 +7204,19 @@ public class MainActivity extends BaseActivity {
      * there are two or more matches. With one match the method does nothing with the product and
      * leaves that to the caller.
      */
+    /**
+     * While a scanned online payment of this cart is pending, the cart must not change: the
+     * attempt (named by source) is logged and refused.
+     */
+    public boolean isOnlinePayingCartLocked(String source) {
+        if (TextUtils.isEmpty(onlinePayCode)) {
+            return false;
+        }
+        Logger2.info(logTag + " cart locked by online pay: " + source);
+        showToast(R.string.paying);
+        return true;
+    }
+
     public boolean searchProductByKeyword(String keyword) {
         List<SdkProduct> products = flowFragmentHolder.searchByBarcode(keyword);
         if (ListUtil.isNotEmpty(products)) {
@@ -7425,7 +7438,7 @@ public class MainActivity extends BaseActivity {
                     ((MainSellFragment) this.currentFragment).refreshSelling(6);
                 }
                 if (this.currentFragment.getClass() == MainSearchFragment.class) {
-                    ((MainSearchFragment) this.currentFragment).refreshSelling(6);
+                    ((MainSearchFragment) this.currentFragment).refreshSaleList(6);
                 }
             } else if (resultCode == 1) {
                 RamStatic.session.resetSelling(true, logTag + " RESULT_FIRST_USER");
@@ -7468,7 +7481,7 @@ public class MainActivity extends BaseActivity {
                     ((MainSellFragment) this.currentFragment).refreshSelling(6);
                 }
                 if (this.currentFragment.getClass() == MainSearchFragment.class) {
-                    ((MainSearchFragment) this.currentFragment).refreshSelling(6);
+                    ((MainSearchFragment) this.currentFragment).refreshSaleList(6);
                 }
             } else if (resultCode == 9874) {
                 RamStatic.session.resetSelling(true, logTag + "HangGetActivity.RESULT_BACK");
@@ -7523,14 +7536,14 @@ public class MainActivity extends BaseActivity {
                 if (this.currentFragment.getClass() == MainSellFragment.class) {
                     ((MainSellFragment) this.currentFragment).refreshSelling(2);
                 } else if (this.currentFragment.getClass() == MainSearchFragment.class) {
-                    ((MainSearchFragment) this.currentFragment).refreshSelling(2);
+                    ((MainSearchFragment) this.currentFragment).refreshSaleList(2);
                 }
             }
             if (resultCode == 1111) {
                 if (this.currentFragment.getClass() == MainSellFragment.class) {
                     ((MainSellFragment) this.currentFragment).refreshSelling(1);
                 } else if (this.currentFragment.getClass() == MainSearchFragment.class) {
-                    ((MainSearchFragment) this.currentFragment).refreshSelling(1);
+                    ((MainSearchFragment) this.currentFragment).refreshSaleList(1);
                 }
                 if (RamStatic.session.sellingData.customer != null) {
                     // Setting customerFound here records that the member was loaded by this
@@ -7792,7 +7805,7 @@ public class MainActivity extends BaseActivity {
             if (kitchenOrder != null && localUserPrinter != null) {
 
                 String tag = logTag + "printToBakeKds";
-                OrderApi.printToBakeKds(kitchenOrder, localUserPrinter, tag);
+                OrderApi.uploadCrossStorePrint(kitchenOrder, localUserPrinter, tag);
                 trackRequest(tag);
             }
         }
@@ -7845,7 +7858,7 @@ public class MainActivity extends BaseActivity {
             if (SellingManager.isScaleModeEnabled()) {
                 this.pushFragment(MainSellFragment.newInstanceWithMode(this.startMode));
             } else {
-                this.pushFragment(MainSearchFragment.newInstanceWithMode(this.startMode));
+                this.pushFragment(MainSearchFragment.newInstance(this.startMode));
             }
         } else {
 
@@ -8754,7 +8767,7 @@ public class MainActivity extends BaseActivity {
                         ((MainSellFragment) currentFragment).refreshSelling(tag);
                     }
                     if (currentFragment.getClass() == MainSearchFragment.class) {
-                        ((MainSearchFragment) currentFragment).refreshAfterCheckout(tag);
+                        ((MainSearchFragment) currentFragment).resetSale(tag);
                     }
                 } else if (event.getActionCode() == 2) {
                     showClientHangAdding();
@@ -8770,7 +8783,7 @@ public class MainActivity extends BaseActivity {
                         ((MainSellFragment) currentFragment).refreshSelling(tag);
                     }
                     if (currentFragment.getClass() == MainSearchFragment.class) {
-                        ((MainSearchFragment) currentFragment).refreshAfterCheckout(tag);
+                        ((MainSearchFragment) currentFragment).resetSale(tag);
                     }
                 }
             }
@@ -9959,7 +9972,7 @@ public class MainActivity extends BaseActivity {
                         Product packageProduct = unpackCaseProduct(product);
                         if (packageProduct != null) {
                             RamStatic.sellState.addProduct(packageProduct);
-                            ((MainSearchFragment) currentFragment).refreshAfterChange(mode);
+                            ((MainSearchFragment) currentFragment).refreshSaleList(mode);
                         }
                     } else {
                         selectSdkProduct(sdkProduct);

@@ -97,7 +97,7 @@ import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.RfidUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkGuider;
-import common.ActivityNavigator;
+import app.ui.ActivityLauncher;
 import quick.QuickProductCallback;
 import quick.QuickProductView;
 import app.product.ProductSaleChain;
@@ -519,7 +519,7 @@ public class MainSearchFragment extends BaseFragment {
         resetList();
         showToastRes(R.string.get_stock_ok);
         // The fetch time is recorded here, on the success path only.
-        ProductStockFetcher.fetchTime = System.currentTimeMillis();
+        ProductStockFetcher.lastFetchTime = System.currentTimeMillis();
         int runMode = RamStatic.appState.mode;
         // Only modes 3 and 8 rebind an adapter. Every other mode keeps its current adapter, but
         // still gets the keyword box re-enabled below.
@@ -708,7 +708,7 @@ public class MainSearchFragment extends BaseFragment {
         }
     }
 
-    private void showCustomerInfo(SdkCustomer sdkCustomer) {
+    public void showCustomer(SdkCustomer sdkCustomer) {
         // A null customer blanks all four fields.
         if (sdkCustomer != null) {
             Logger2.info("customer.EquivalentShoppingCardMone = " + sdkCustomer.getEquivalentShoppingCardMoney());
@@ -790,7 +790,7 @@ public class MainSearchFragment extends BaseFragment {
         dialogFragment.setTarget(this);
         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onConfirm(@Nullable Intent data) {
+            public void onResult(@Nullable Intent data) {
                 // PayFragment 在顶部时只关闭弹窗
                 if (isPayFragmentShown()) {
                     SdkLogger.getInstance().debug(tagPrefix, "rfid warn dialog positive ignored, PayFragment on top");
@@ -805,12 +805,12 @@ public class MainSearchFragment extends BaseFragment {
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancelled() {
                 warningDialog = null;
             }
 
             @Override
-            public void onCancel() {
+            public void onConfirmed() {
                 warningDialog = null;
             }
         });
@@ -1176,7 +1176,7 @@ public class MainSearchFragment extends BaseFragment {
         String stockTag = tag + "update-stock";
         // The request goes out under the plain tag, while the loading indicator uses a separate
         // key. The keyword input stays disabled until openStoreStock re-enables it.
-        ProductStockFetcher.requestStock(tag, lastStockId);
+        ProductStockFetcher.queryProductStocks(tag, lastStockId);
         showLoading(stockTag);
         Logger2.i("onHttpRespond 00 data = " + tag + "update-stock");
     }
@@ -1235,7 +1235,7 @@ public class MainSearchFragment extends BaseFragment {
         keywordEt.setEnabled(true);
         showToastRes(R.string.get_stock_ok);
         // Records when the stock was last fetched successfully.
-        ProductStockFetcher.lastUpdateTime = System.currentTimeMillis();
+        ProductStockFetcher.lastFetchTime = System.currentTimeMillis();
         SearchStoreStockFragment fragment = SearchStoreStockFragment.newInstance();
         ((BaseActivity) getActivity()).addFragment(fragment);
     }
@@ -1632,7 +1632,7 @@ public class MainSearchFragment extends BaseFragment {
                     newF.setResultListener((requestCode, data) -> dataLoader.refresh());
                 } else {
                     //切换到快捷品项界面
-                    ActivityNavigator.toQuickProductList(MainSearchFragment.this, sdkCategories);
+                    ActivityLauncher.startZenveFenSearchFromFragment(MainSearchFragment.this, sdkCategories);
                 }
 
             }
@@ -1684,18 +1684,18 @@ public class MainSearchFragment extends BaseFragment {
     /**
      * 重复牌号弹窗
      */
-    public void showSameTableNoDialog(String productSkuCode, String guiderCode) {
+    public void showSameTableDialog(String productSkuCode, String guiderCode) {
         // The dialog is shown only for repeat modes 0 and 1; any other value does nothing.
         int sameMarkListenMode = AppSettings.markNoRepeatMode;
         if (sameMarkListenMode == 0 || sameMarkListenMode == 1) {
             BaseDialogFragment markNoSameDialogFragment = MarkNoSameDialogFragment.newInstance(getString(R.string.markno_repeat, productSkuCode));
             markNoSameDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onClose() {
+                public void onCancelled() {
                 }
 
                 @Override
-                public void onConfirm(Intent intent) {
+                public void onResult(Intent intent) {
                     if (ClickGuard.isDoubleClick()) {
                         return;
                     }
@@ -1729,7 +1729,7 @@ public class MainSearchFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onConfirmed() {
                     if (ClickGuard.isDoubleClick()) {
                         return;
                     }
@@ -1922,7 +1922,7 @@ public class MainSearchFragment extends BaseFragment {
         adjustCustomerSide();
     }
 
-    public void disableKeywordInput() {
+    public void hideKeyboardInput() {
         keywordEt.setInputType(InputType.TYPE_NULL);
         keywordEt.clearFocus();
     }
@@ -1958,7 +1958,7 @@ public class MainSearchFragment extends BaseFragment {
 
             // Modes 6 and 13 fall back to mode 1 after a reset.
             if (posi == 6 || posi == 13) {
-                switchMode2(1);
+                switchMode(1);
             }
         } else {
             checkoutLl.setEnabled(false);
@@ -2012,7 +2012,7 @@ public class MainSearchFragment extends BaseFragment {
      *
      * @param mode 目标模式
      */
-    public void switchMode2(int mode) {
+    public void switchMode(int mode) {
         Logger2.i("switchMode currentMode = " + RamStatic.AppState.mode);
         Logger2.i("switchMode mode = " + mode);
         // Switching to the mode already active is a no-op, so nothing below is reset or rebuilt.
@@ -2121,7 +2121,7 @@ public class MainSearchFragment extends BaseFragment {
             // 距上次加载超过5分钟则刷新
             if (System.currentTimeMillis() - ProductStockFetcher.lastFetchTime > 5 * 60 * 1000) {
                 showLoading();
-                ProductStockFetcher.refresh();
+                ProductStockFetcher.reset();
                 // The search cache and lastStockId are reset before loadProducts so the reload
                 // starts from the first stock id, not from a stale cursor.
                 cacheManager.clear();
@@ -2317,7 +2317,7 @@ public class MainSearchFragment extends BaseFragment {
             // 距上次加载超过5分钟则刷新
             if (System.currentTimeMillis() - ProductStockFetcher.lastFetchTime > 5 * 60 * 1000) {
                 showLoading();
-                ProductStockFetcher.refresh();
+                ProductStockFetcher.reset();
                 cacheManager.clear();
                 lastStockId = 0;
                 requestStockUpdate();
@@ -2598,7 +2598,7 @@ public class MainSearchFragment extends BaseFragment {
 
     }
 
-    public void refreshStoreStock() {
+    public void runAuthorizedAction() {
         // Stock data is cached for 300 * 1000 ms. A fetch 200 s ago opens the cached stock screen,
         // and one 301 s ago forces a reload.
         long checker = System.currentTimeMillis() - ProductStockFetcher.lastFetchTime;
@@ -2619,7 +2619,7 @@ public class MainSearchFragment extends BaseFragment {
 
     }
 
-    public void updateBadgeCount() {
+    public void updateMenuBadgeCount() {
         if (getActivity() != null) {
             // Badge changes run on the UI thread because they touch adapter views. Nothing is
             // posted once the fragment has no activity.
@@ -2646,7 +2646,7 @@ public class MainSearchFragment extends BaseFragment {
      * Returns -1 when the list is missing or empty. ListView also returns -1 (INVALID_POSITION)
      * when nothing is selected.
      */
-    public int getSelectedSalePosition() {
+    public int getSelectedPosition() {
         int index = -1;
         if (saleLs != null && saleLs.getCount() > 0) {
             index = saleLs.getSelectedItemPosition();
@@ -2665,17 +2665,17 @@ public class MainSearchFragment extends BaseFragment {
                 dialog.setCallerFragment(MainSearchFragment.this);
                 dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onCanceled() {
+                    public void onCancelled() {
 
                     }
 
                     @Override
-                    public void onNegative() {
-                        switchMode2(5);
+                    public void onConfirmed() {
+                        switchMode(5);
                     }
 
                     @Override
-                    public void onPositive(@Nullable Intent data) {
+                    public void onResult(@Nullable Intent data) {
                         showLoading();
 
                         // The request type is prefixed with this fragment's tag and then
@@ -2687,7 +2687,7 @@ public class MainSearchFragment extends BaseFragment {
                 });
             } else if (resultCode == 9871) {
 
-                switchMode2(5);
+                switchMode(5);
                 // The products are copied into funProducts before the selling state is cleared.
                 // Reversing these two lines would lose them.
                 RamStatic.sdkClientContext.funProducts.addAll(RamStatic.sdkClientContext.sellingData.products);
@@ -2838,7 +2838,7 @@ public class MainSearchFragment extends BaseFragment {
                     BaseDialogFragment warningDialog = WarningDialogFragment.create(R.string.warning, R.string.clear_product_warning);
                     warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void doPositiveClick(Intent data) {
+                        public void onResult(Intent data) {
                             // The cashier permission check applies only in selling type 1. Every
                             // other type clears the sale straight after confirmation.
                             if (RamStatic.sdkClientContext.mode == 1 && !RamStatic.hasCashierAuth(1533391464052506157L)) {
@@ -2869,12 +2869,12 @@ public class MainSearchFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void doNegativeClick() {
+                        public void onConfirmed() {
 
                         }
 
                         @Override
-                        public void doCancel() {
+                        public void onCancelled() {
 
                         }
                     });
@@ -3069,7 +3069,7 @@ public class MainSearchFragment extends BaseFragment {
                 } else {
                     // On an empty sale the mode goes back to 1, and the activity backs out when
                     // the page index is not the first page.
-                    switchMode2(1);
+                    switchMode(1);
                     if (pageIndex != 1) {
                         getActivity().onBackPressed();
                     }
@@ -3371,7 +3371,7 @@ public class MainSearchFragment extends BaseFragment {
             }
         });
 
-        switchMode2(AppSettings.savedMode);
+        switchMode(AppSettings.savedMode);
         RamStatic.sdkClientContext.setLoadedFlag(true);
         // Read after switchMode(), so it records the input type that switchMode() left on the
         // field.
@@ -3399,12 +3399,12 @@ public class MainSearchFragment extends BaseFragment {
         resetInfoViews();
 
 
-        updateBadgeCount();
+        updateMenuBadgeCount();
 
         // The argument mode is applied last, after views, adapter and badge are ready. The default
         // of 1 needs no switch.
         if (pageIndex != 1) {
-            switchMode2(pageIndex);
+            switchMode(pageIndex);
         }
 
         return rootView;
@@ -3975,7 +3975,7 @@ public class MainSearchFragment extends BaseFragment {
                 hideLoading();
                 String url = (String) respondData.getResult();
                 url = LoginUrls.buildOAuthLoginUrl(url, "/ClientFrame/MelveRel/SelectProductRequestTemplate");
-                ActivityNavigator.openWebPage(getContext(), url, getString(R.string.template_flow_request_hint), false);
+                ActivityLauncher.startCommWeb(getContext(), url, getString(R.string.template_flow_request_hint), false);
             } else if (tag.equals(tagPrefix + "queryUsePromotionTimes")) {
                 UsePromotionRuleDiscountTime[] usePromotionRuleDiscountTimes = (UsePromotionRuleDiscountTime[]) respondData.getResult();
                 RamStatic.sdkClientContext.sellingData.discountTimes = usePromotionRuleDiscountTimes;
@@ -3986,7 +3986,7 @@ public class MainSearchFragment extends BaseFragment {
             // starts fresh.
             hideLoading();
             if (tag.equals(tagPrefix + "update-stock")) {
-                switchMode2(1);
+                switchMode(1);
                 resetSale(tag);
             }
             if (tag.equals(tagPrefix + "searchCustomers")
@@ -4153,7 +4153,7 @@ public class MainSearchFragment extends BaseFragment {
                     RamStatic.sdkClientContext.hangReceiptList = new ArrayList<>();
                     RamStatic.sdkClientContext.hangReceiptList.add(mergedReceipt);
                     ((MainActivity) getActivity()).restoreHangReceipts();
-                    showCustomerInfo(RamStatic.sdkClientContext.sellingData.customer);
+                    showCustomer(RamStatic.sdkClientContext.sellingData.customer);
                 } else {
                     showToast(getString(R.string.hang_num) + result + getString(R.string.hang_order_not_exist));
                 }
@@ -4293,17 +4293,17 @@ public class MainSearchFragment extends BaseFragment {
         // mode 1.
         if (type == 1 && result == 1) {
             resetSale(tag + " onProductOperation ProductOperationEvent.TYPE_CHECK");
-            switchMode2(1);
+            switchMode(1);
         }
 
         if (type == 2 && result == 1) {
             resetSale(tag + " onProductOperation ProductOperationEvent.TYPE_FLOW_IN");
-            switchMode2(1);
+            switchMode(1);
         }
 
         if (type == 4 && result == 1) {
             resetSale(tag + " onProductOperation ProductOperationEvent.TYPE_DISCARD");
-            switchMode2(1);
+            switchMode(1);
         }
     }
 
@@ -4314,7 +4314,7 @@ public class MainSearchFragment extends BaseFragment {
         saleLs.post(new Runnable() {
             @Override
             public void run() {
-                updateBadgeCount();
+                updateMenuBadgeCount();
                 updateCustomerView();
                 updateSaleList();
             }
@@ -4363,7 +4363,7 @@ public class MainSearchFragment extends BaseFragment {
             }
         } else if (type == 5) {
             resetSale(tag + " SaleEvent.TYPE_RETURN_SALE");
-            switchMode2(1);
+            switchMode(1);
             // In launch mode 5, a returned sale also leaves this screen.
             if (AppSettings.launchMode == 5) {
                 getActivity().onBackPressed();
@@ -4699,7 +4699,7 @@ public class MainSearchFragment extends BaseFragment {
         searchByKeywordType(query, RamStatic.defaultPayCode());
     }
 
-    public void refreshListForMode() {
+    public void refreshProductList() {
         refreshSaleList(RamStatic.sdkClientContext.mode);
     }
 

@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.LinearItemDecoration
 import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.vo.SdkCashier
-import app.ui.ActivityNavigator
+import app.ui.ActivityLauncher
 import app.ui.ResourceUtil
 import app.pos.menu.TicketReceiptJob
 import config.AppSettings
@@ -184,7 +184,7 @@ fun handleMenuClick(
                     val qcsfn = ZenveFenSearchFragmentNew.newInstance()
                     (fragment.activity as MainActivity).showFragment(qcsfn)
                 } else {
-                    ActivityNavigator.startZenveFenActivity(fragment.activity)
+                    ActivityLauncher.startZenveFenProductDefault(fragment.activity)
                 }
             }
             return true
@@ -196,11 +196,11 @@ fun handleMenuClick(
             // Nothing runs until the warning is confirmed; cancel and dismiss do nothing.
             val dialog: BaseDialogFragment = WarningDialogFragment.newInstance(R.string.sync_warning)
             dialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-                override fun onCancel() {}
+                override fun onConfirmed() {}
 
-                override fun onDismiss() {}
+                override fun onCancelled() {}
 
-                override fun onConfirm(data: Intent?) {
+                override fun onResult(data: Intent?) {
                     activity.checkAuthAndRun(-12347)
                 }
             })

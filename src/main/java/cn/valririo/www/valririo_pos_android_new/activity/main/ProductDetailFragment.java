@@ -76,7 +76,7 @@ import cn.valririo.www.vo.SdkProductUnit;
 import com.andreabaccega.widget.FormEditText;
 import com.android.volley.toolbox.NetworkImageView;
 
-import sell.category.grid.ProductSelectHandler;
+import app.ui.product.ProductClickHandler;
 import app.sale.adapter.ComboDialogHelper;
 import app.product.ProductSaleChain;
 import app.product.CaseProductUnpacker;
@@ -239,7 +239,7 @@ public class ProductDetailFragment extends BaseFragment {
 
     private ComboDialogHelper popupHelper;
 
-    private ProductSelectHandler productEditor;
+    private ProductClickHandler productEditor;
     //申请修改价格权限
     private boolean hasDiscountAuth = RamStatic.hasCashierAuth(1356752322002306705L) || RamStatic.hasCashierAuth(1356752328991462543L);
     private boolean hasPriceAuth = !RamStatic.hasCashierAuth(1473430314500210927L);
@@ -299,7 +299,7 @@ public class ProductDetailFragment extends BaseFragment {
             product = product.deepCopy();
         }
         popupHelper = new ComboDialogHelper((BaseActivity) requireActivity());
-        productEditor = new ProductSelectHandler((BaseActivity) requireActivity());
+        productEditor = new ProductClickHandler((BaseActivity) requireActivity());
 
         // This must be read before refreshViews, which restores the manual discount from it.
         manualDiscount = product.getManualDiscount();
@@ -1157,7 +1157,7 @@ public class ProductDetailFragment extends BaseFragment {
             if (StringUtil2.isEmpty(groupName)) {
                 if (position == -1) {
                     product.setGetWeightInDetail(true);
-                    productEditor.selectProduct(product, false);
+                    productEditor.addProductToCart(product, false);
                     if (fromSource == 3) {
                         Intent intent = new Intent();
                         intent.putExtra("product", product);

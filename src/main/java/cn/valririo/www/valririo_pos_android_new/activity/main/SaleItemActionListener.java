@@ -105,7 +105,7 @@ class SaleItemActionListener implements CategoryListener {
             OperateLogger.logRemoveCashierProduct(str, product.getQty(), true, product);
           } 
           if (fragment.aiDetectView != null)
-            fragment.aiDetectView.onProductDeleted(product); 
+            fragment.aiDetectView.removeResultForProduct(product); 
         } else {
           SdkLogger.getInstance().debug(fragment.tag, "手动删除套餐/组合商品 MainSellFragment.onItemDel：position=", Integer.valueOf(paramInt), ", groupName=", groupProduct.getGroupName(), ", groupQty=", groupProduct.getGroupQty(), ", source=saleListDelButton");
           RamStatic.sdkClientContext.deleteGroup(paramInt, true);
@@ -136,11 +136,11 @@ class SaleItemActionListener implements CategoryListener {
           // is not cached, and then the selection is left as is.
           paramInt = RamStatic.productCache.indexOf(product);
           Logger2.i("setProductSelectEvent index = " + paramInt);
-          if (paramInt > -1 && fragment.currentFragment == fragment.sellFragment)
-            fragment.sellFragment.updateSelectedProduct(paramInt); 
+          if (paramInt > -1 && fragment.currentChild == fragment.sellFragment)
+            fragment.sellFragment.updateProductAdapter(paramInt); 
           fragment.checkAdapter.notifyDataSetChanged();
           // paramInt is reused again, now as the counted total shown as "counted/checkStockTotal".
-          paramInt = ProductSource.countProducts(RamStatic.sdkClientContext.funProducts);
+          paramInt = ProductSource.count(RamStatic.sdkClientContext.funProducts);
           fragment.amountTv.setText(paramInt + "/" + fragment.checkStockTotal);
           CashierManager.removeCheckProduct((MainActivity)fragment.requireActivity(), product);
         } else if (i == 8) {
@@ -160,7 +160,7 @@ class SaleItemActionListener implements CategoryListener {
       if (RamStatic.sdkClientContext.funProducts.size() == 0)
         if (i == 3) {
           fragment.checkAdapter.notifyDataSetChanged();
-          if (RamStatic.sdkClientContext.zeroCar) {
+          if (RamStatic.sdkClientContext.zeroCheck) {
             fragment.fun1Btn.setText(R.string.check_zero_car_empty);
           } else {
             fragment.fun1Btn.setText(R.string.check_car_empty);

@@ -130,6 +130,7 @@ public class SellFragment extends BaseFragment {
     private UidActionListener productActionListener;
     private CustomPopupWindow subcategoryPop;
     private boolean firstLoad = true;
+    private boolean skipCreate;
     private Handler handler = new Handler();
     private boolean lastCategoryLayoutFlag;
     private WeightSearchFragment weightSearchFragment;
@@ -158,7 +159,7 @@ public class SellFragment extends BaseFragment {
             requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isAlive()) {
+                    if (!isActive()) {
                         return;
                     }
                     showCategory(categoryOptions.get(position));
@@ -228,12 +229,12 @@ public class SellFragment extends BaseFragment {
                 public void onFreshLoaded() {
                     // The load callback can arrive after the fragment stopped being active, so the
                     // AI category is selected only while it is alive and active.
-                    if (isAlive() && isActive) {
+                    if (isActive() && resumed) {
                         selectAiCategory();
                     }
                 }
             });
-            addChildFragment(weightSearchFragment);
+            addContent(weightSearchFragment);
             initAiRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -265,7 +266,7 @@ public class SellFragment extends BaseFragment {
             categoryOptions.add(0, RamStatic.sdkClientContext.defaultAllOption());
         }
         // When the view is not ready, the rebuild is left to onResume through pendingReload.
-        if (readyToShow && isAlive()) {
+        if (resumed && isActive()) {
             initCategoryViews();
         } else {
             // 界面未就绪，等 onResume 时再加载
@@ -332,8 +333,8 @@ public class SellFragment extends BaseFragment {
         initCategoryGrid();
         initProductLayoutManager();
         if (categoryOptions.size() == 0) {
-            ((ViewStub) contentView.findViewById(R.id.add_category_stub)).inflate();
-            contentView.findViewById(R.id.add_category_ll).setOnClickListener(new View.OnClickListener() {
+            ((ViewStub) rootView.findViewById(R.id.add_category_stub)).inflate();
+            rootView.findViewById(R.id.add_category_ll).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showAddCategory();
@@ -620,9 +621,9 @@ public class SellFragment extends BaseFragment {
     public void showAddCategory() {
         // A second add-category popup is not stacked when one is already the top fragment.
         if (requireActivity() != null
-                && (((BaseActivity) requireActivity()).topFragment == null || !(((BaseActivity) requireActivity()).topFragment instanceof PopupAddCategoryFragment))) {
+                && (((BaseActivity) requireActivity()).currentFragment == null || !(((BaseActivity) requireActivity()).currentFragment instanceof PopupAddCategoryFragment))) {
             PopupAddCategoryFragment popupAddCategoryFragment = PopupAddCategoryFragment.newInstance();
-            ((BaseActivity) requireActivity()).addPopupFragment(popupAddCategoryFragment);
+            ((BaseActivity) requireActivity()).addFragment(popupAddCategoryFragment);
         }
     }
 
@@ -721,7 +722,7 @@ public class SellFragment extends BaseFragment {
             }
         } else {
             categoryAdapter.notifyDataSetChanged();
-            if (readyToShow && isAlive()) {
+            if (resumed && isActive()) {
                 categoryGv.post(new Runnable() {
                     @Override
                     public void run() {
@@ -737,7 +738,7 @@ public class SellFragment extends BaseFragment {
                                 categoryGv.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (isAlive()) {
+                                        if (isActive()) {
                                             categoryGv.performItemClickProgrammatically(index);
                                         }
                                     }
@@ -827,7 +828,6 @@ public class SellFragment extends BaseFragment {
         }
     }
 
-    @Override
     public boolean isCacheable() {
         return false;
     }
@@ -843,14 +843,14 @@ public class SellFragment extends BaseFragment {
             skipCreate = true;
             return null;
         }
-        contentView = inflater.inflate(R.layout.fragment_main_sell_sell, container, false);
-        ButterKnife.bind(SellFragment.this, contentView);
+        rootView = inflater.inflate(R.layout.fragment_main_sell_sell, container, false);
+        ButterKnife.bind(SellFragment.this, rootView);
         registerBus();
         comboItemClickListener = new ItemClickListener() {
             @Override
             public boolean onItemClick(int position) {
                 Logger2.i("comboItemClickListener position = " + position);
-                if (!isActive) {
+                if (!resumed) {
                     return false;
                 }
                 Logger2.i("RamStatic.sellingMrg = " + RamStatic.sdkClientContext);
@@ -904,10 +904,10 @@ public class SellFragment extends BaseFragment {
             @Override
             public boolean onItemClick(int position) {
                 Logger2.i("productItemClickListener position = " + position);
-                if (!isActive) {
+                if (!resumed) {
                     return false;
                 }
-                ((MainActivity) requireActivity()).pluGridClick(position);
+                ((MainActivity) requireActivity()).onPluGridClick(position);
                 return true;
             }
 
@@ -932,12 +932,12 @@ public class SellFragment extends BaseFragment {
                     BusProvider.getInstance().post(event);
                     return true;
                 }
-                if (!isActive) {
+                if (!resumed) {
                     return false;
                 }
                 Product product = RamStatic.productCache.get(position);
                 if (product.isHasMore()) {
-                    ((MainActivity) requireActivity()).pluGridClick(position);
+                    ((MainActivity) requireActivity()).onPluGridClick(position);
 
                 } else {
                     ((MainActivity) requireActivity()).selectProduct(product);
@@ -1080,7 +1080,7 @@ public class SellFragment extends BaseFragment {
                     return;
                 }
 
-                if (!isActive) {
+                if (!resumed) {
                     return;
                 }
                 Product product = SellingManager.createProductByUid(productUid);
@@ -1090,7 +1090,7 @@ public class SellFragment extends BaseFragment {
                 }
 
                 if (product.isHasMore()) {
-                    ((MainActivity) requireActivity()).productGridClickByUid(productUid);
+                    ((MainActivity) requireActivity()).onProductGridClickByUid(productUid);
 
                 } else {
                     ((MainActivity) requireActivity()).selectProduct(product);
@@ -1106,7 +1106,7 @@ public class SellFragment extends BaseFragment {
 
             @Override
             public void onEdit(long productUid) {
-                if (!isActive) {
+                if (!resumed) {
                     return;
                 }
                 Product product = SellingManager.createProductByUid(productUid);
@@ -1128,13 +1128,13 @@ public class SellFragment extends BaseFragment {
                                 || !AppSettings.autoRecord) {
                             ((MainActivity) requireActivity()).selectProduct(product);
                         } else {
-                            ((MainActivity) requireActivity()).productGridClickByUid(productUid);
+                            ((MainActivity) requireActivity()).onProductGridClickByUid(productUid);
                         }
                     } else {
-                        ((MainActivity) requireActivity()).productGridClickByUid(productUid);
+                        ((MainActivity) requireActivity()).onProductGridClickByUid(productUid);
                     }
                 } else {
-                    ((MainActivity) requireActivity()).productGridClickByUid(productUid);
+                    ((MainActivity) requireActivity()).onProductGridClickByUid(productUid);
                 }
             }
         };
@@ -1145,7 +1145,7 @@ public class SellFragment extends BaseFragment {
         // A pending mode takes precedence over the current mode for the quick bar's visibility.
         menuBar.setVisibilityMode(pendingMode != 0 ? pendingMode : RamStatic.sdkClientContext.mode);
         menuBar.release();
-        return contentView;
+        return rootView;
     }
 
     @Override

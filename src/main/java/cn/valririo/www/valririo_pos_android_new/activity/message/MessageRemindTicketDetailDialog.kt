@@ -112,7 +112,7 @@ class MessageRemindTicketDetailDialog : BaseDialogFragment() {
 
             viewHolder.bind(position)
 
-            return convertView
+            return convertView!!
         }
 
         inner class ViewHolder2(private val itemView: View) {

@@ -24,9 +24,9 @@ class PetProtocolActivity : BaseActivity(), View.OnClickListener {
     /**
      * The protocol text is filled in during initData.
      */
-    override fun initData(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         loadProtocolText()
-        return super.initData()
+        return super.initOnFirstFocus()
     }
 
     // Uses the saved protocol text, falling back to the bundled default

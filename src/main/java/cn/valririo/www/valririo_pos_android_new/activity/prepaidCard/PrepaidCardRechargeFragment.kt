@@ -331,7 +331,7 @@ class PrepaidCardRechargeFragment : BaseFragment(), View.OnClickListener {
             if (keywordEt.text.toString() != data) {
                 // The fill and search are posted to the handler rather than run inside the bus
                 // callback.
-                handler.post { fillKeyword(data) }
+                rootView.post { fillKeyword(data) }
             }
         }
     }

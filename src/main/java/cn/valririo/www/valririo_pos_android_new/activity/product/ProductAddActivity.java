@@ -98,7 +98,7 @@ import app.net.TaskExecutor;
 
 import app.callback.ApiCallback;
 
-import app.product.ProductCache;
+import app.valririo.ui.ProductApi;
 
 import com.squareup.otto.Subscribe;
 
@@ -1853,7 +1853,7 @@ public class ProductAddActivity extends BaseActivity {
         if (response.isSuccess()) {
             List<SyncDefinitionItemExecuteResult> items = ((SyncData) response.getResult()).getSyncDefinitionItemExecuteResults();
             if (ListUtil.isNotEmpty(items)) {
-                ProductCache.INSTANCE.saveSyncResults(items);
+                ProductApi.Companion.persistSyncResults(items);
                 boolean hasSamePlu = false;
                 for (SyncDefinitionItemExecuteResult result : items) {
                     if (SyncProduct.class.getSimpleName().equals(result.getEntityName())) {
@@ -2428,7 +2428,7 @@ public class ProductAddActivity extends BaseActivity {
             uids.add(product.getUid());
         }
 
-        ProductCache.INSTANCE.checkProducts(uids).onSuccess(response -> handleSyncResult(coverUnit, response))
+        ProductApi.Companion.queryByProductUids(uids).onSuccess(response -> handleSyncResult(coverUnit, response))
                 .onError(error -> onAddProductError(error));
     }
 
@@ -2606,7 +2606,7 @@ public class ProductAddActivity extends BaseActivity {
         }
 
         if (ListUtil.isNotEmpty(imagesToSave)) {
-            ProductCache.INSTANCE.addProductImages(imagesToSave, new ApiCallback() {
+            ProductApi.Companion.updateProductImages(imagesToSave, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData response) {
                     notifyProductAdded();
@@ -2648,7 +2648,7 @@ public class ProductAddActivity extends BaseActivity {
         }
 
         if (ListUtil.isNotEmpty(uploadedSpuImages)) {
-            ProductCache.INSTANCE.saveSpuImages(uploadedSpuImages, new ApiCallback() {
+            ProductApi.Companion.updateProductSpuImages(uploadedSpuImages, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData response) {
                     continueImageSync();
@@ -2764,7 +2764,7 @@ public class ProductAddActivity extends BaseActivity {
             }
 
             String tag = tagPrefix + "queryStockByProductUids";
-            ProductStockFetcher.queryStocks(productUids, new Function2<ArrayList<ProductStock>, String, Unit>() {
+            ProductStockFetcher.queryStockInBatches(productUids, new Function2<ArrayList<ProductStock>, String, Unit>() {
                 @Override
                 public Unit invoke(final ArrayList<ProductStock> productStocks, String errorMsg) {
                     if (errorMsg != null) {
@@ -3112,7 +3112,7 @@ public class ProductAddActivity extends BaseActivity {
             delUids.add(image.getUid());
         }
 
-        ProductCache.INSTANCE.deleteSpuImages(delUids, new ApiCallback() {
+        ProductApi.Companion.deleteProductSpuImages(delUids, new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
                 compressAndUploadSpuPhotos();
@@ -3183,7 +3183,7 @@ public class ProductAddActivity extends BaseActivity {
      */
     private void uploadSpuImage(String uploadImagePath, int index) {
         final String productImageId = "productImages/" + RamStatic.valririoAccount.getUserId() + "/" + AmountUtils.generateUid() + ".jpg";
-        ProductCache.INSTANCE.uploadImage(productImageId, uploadImagePath, new ApiCallback() {
+        ProductApi.Companion.uploadProductImage(productImageId, uploadImagePath, new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
                 pendingCompressCount.decrementAndGet();
@@ -3247,7 +3247,7 @@ public class ProductAddActivity extends BaseActivity {
             }
         }
 
-        ProductCache.INSTANCE.deleteProductImages(delUids, new ApiCallback() {
+        ProductApi.Companion.deleteProductImages(delUids, new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
                 compressAndUploadColorImages();
@@ -3336,7 +3336,7 @@ public class ProductAddActivity extends BaseActivity {
      * reaches zero runs uploadProductImages.
      */
     private void uploadColorImage(SdkProductImageUpload upload) {
-        ProductCache.INSTANCE.uploadImage(upload.getSavePath(), upload.getPath(), new ApiCallback() {
+        ProductApi.Companion.uploadProductImage(upload.getSavePath(), upload.getPath(), new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
                 pendingUploadCount.decrementAndGet();

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppGlobals
+import app.config.RamStatic as AppGlobals
 import app.CheckoutChecker
 import app.selling.SellingManager
 import app.db.DatabaseHelper
@@ -137,7 +137,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
         }
 
         // Stock cache older than five minutes is reloaded before the views are built
-        cacheExpired = System.currentTimeMillis() - ProductStockFetcher.lastRequestTime > 300_000L
+        cacheExpired = System.currentTimeMillis() - ProductStockFetcher.lastFetchTime > 300_000L
         // With an expired cache the views, and productAdapter with them, are built only after the
         // stock reload succeeds.
         if (!cacheExpired) initViews()
@@ -190,7 +190,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             showLoadingDialog(getString(R.string.get_stock), true)
             // The request time is stamped before the reload starts, so an activity opened within
             // the next five minutes reuses the cache.
-            ProductStockFetcher.lastRequestTime = System.currentTimeMillis()
+            ProductStockFetcher.lastFetchTime = System.currentTimeMillis()
             ProductStockFetcher.reset()
             ProductStockDao.getInstance().recreateTable()
             // Paging restarts from stock id 0 after the cache is cleared.
@@ -201,7 +201,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
     }
 
     private fun requestStockUpdate() {
-        ProductStockFetcher.setStockId(tagPrefix, lastStockId)
+        ProductStockFetcher.queryProductStocks(tagPrefix, lastStockId)
         sendRequest(tagPrefix + "update-stock")
     }
 
@@ -235,7 +235,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
                         ProductStockDao.getInstance().updateProductStocks()
                         // While the fetcher still has pending work for this tag, products are
                         // queried by uid first and the views are built from that response instead.
-                        if (ProductStockFetcher.isPending(tagPrefix)) {
+                        if (ProductStockFetcher.hasPendingProducts(tagPrefix)) {
                             sendRequest(tagPrefix + "queryProductsByUids")
                         } else {
                             // The productStocks table is dropped only after all stock is committed
@@ -254,8 +254,8 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             } else if (tag.endsWith("queryProductsByUids")) {
                 val products = data.result as Array<SdkProduct>
                 ProductDao.getInstance().insertProducts(products, 0, false)
-                if (!ProductStockFetcher.isPending(tagPrefix)) {
-                    ProductStockFetcher.cancelAll()
+                if (!ProductStockFetcher.hasPendingProducts(tagPrefix)) {
+                    ProductStockFetcher.reset()
                     ThreadUtil.runOnUiThread {
                         hideLoading()
                         initViews()
@@ -268,7 +268,7 @@ class ProductCheckZeroActivity : BaseCheckCtgProductActivity() {
             // built in onCreate.
             ThreadUtil.runOnUiThread {
                 if (tag.endsWith("queryProductsByUids")) {
-                    ProductStockFetcher.cancelAll()
+                    ProductStockFetcher.reset()
                 }
                 hideLoading()
                 showToast(data.allErrorMessage)

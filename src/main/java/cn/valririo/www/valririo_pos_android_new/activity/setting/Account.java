@@ -65,7 +65,7 @@ import app.product.HandoverUploader;
 
 import speech.DefaultPosService;
 
-import sync.SyncHelper;
+import app.sync2.SyncHelper;
 
 /**
  * 账号管理
@@ -124,7 +124,7 @@ public class Account extends SettingFragment {
 
                 netProcessing = true;
                 showToast("日志上传中...");
-                SyncHelper.getInstance().clearLogs();
+                SyncHelper.getInstance().uploadAllDebugData();
 
                 break;
 

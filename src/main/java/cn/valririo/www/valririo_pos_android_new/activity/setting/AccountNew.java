@@ -72,7 +72,7 @@ import app.log.SdkLogger;
 
 import app.weborder.VipServiceManager;
 
-import sync.SyncHelper;
+import app.sync2.SyncHelper;
 
 import app.db.DatabaseHelper;
 import app.db.TableHandover;
@@ -350,7 +350,7 @@ public class AccountNew extends SettingFragment {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        SyncHelper.getInstance().uploadLogs();
+                        SyncHelper.getInstance().uploadAllDebugData();
 
                         // The fragment may be detached by the time the upload ends; getActivity()
                         // is only used while it is still active.

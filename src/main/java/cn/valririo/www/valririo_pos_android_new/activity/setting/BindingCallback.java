@@ -54,7 +54,7 @@ class BindingCallback implements ApiCallback {
 
                 List list = new ArrayList<>(2);
                 PackageInfo paySdkPackageInfo =
-                        runnable.general.findPackageInfo("com.alipay.zoloz.smile");
+                        runnable.general.getPackageInfo("com.alipay.zoloz.smile");
                 if (paySdkPackageInfo == null
                         || paySdkPackageInfo.versionName.compareTo("6.1.46.88") < 0) {
                     SdkVersion item = new SdkVersion();
@@ -67,7 +67,7 @@ class BindingCallback implements ApiCallback {
                     list.add(item);
                 }
                 PackageInfo iotServicePackageInfo =
-                        runnable.general.findPackageInfo("com.alipay.iot.service");
+                        runnable.general.getPackageInfo("com.alipay.iot.service");
                 if (iotServicePackageInfo == null
                         || iotServicePackageInfo.versionName.compareTo("6.0.7") < 0) {
                     SdkVersion item = new SdkVersion();

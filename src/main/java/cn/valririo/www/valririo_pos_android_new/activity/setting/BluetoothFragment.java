@@ -126,7 +126,7 @@ public class BluetoothFragment extends SettingFragment {
                     ManagerApp.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.setSelectedDevice(device);
+                            adapter.setConnectedDevice(device);
                             adapter.notifyDataSetChanged();
                             hideLoading();
                             showToastRes(R.string.printer_connect_success);
@@ -140,7 +140,7 @@ public class BluetoothFragment extends SettingFragment {
                             // The socket is cleared on failure so a later tap on the same device
                             // is not reported as already connected.
                             RamStatic.bluetoothSocket = null;
-                            adapter.setSelectedDevice(null);
+                            adapter.setConnectedDevice(null);
                             adapter.notifyDataSetChanged();
                             hideLoading();
                             showToastRes(R.string.printer_connect_fail);
@@ -205,7 +205,7 @@ public class BluetoothFragment extends SettingFragment {
                 } else {
                     if (adapter != null) {
                         adapter.setDevices(null);
-                        adapter.setSelectedDevice(null);
+                        adapter.setConnectedDevice(null);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -317,7 +317,7 @@ public class BluetoothFragment extends SettingFragment {
                         }
 
                         final UUID uuid = PrinterManager.getServiceUuid(bluetoothDevice);
-                        adapter.setSelectedDevice(bluetoothDevice);
+                        adapter.setConnectedDevice(bluetoothDevice);
                         try {
                             RamStatic.bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
                             // Discovery is cancelled before connecting because an ongoing scan

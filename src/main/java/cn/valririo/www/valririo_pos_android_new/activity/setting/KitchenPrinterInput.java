@@ -171,5 +171,5 @@ public class KitchenPrinterInput extends SettingFragment {
     }
 
     @Override
-    public void refreshView() {}
+    public void onBackStackPopped() {}
 }

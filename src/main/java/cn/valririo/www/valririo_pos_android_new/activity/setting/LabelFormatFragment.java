@@ -98,7 +98,7 @@ public class LabelFormatFragment extends SettingFragment {
     }
 
     @Override
-    public void refreshView() {}
+    public void onBackStackPopped() {}
 
     /**
      * Takes no arguments because the screen reads its starting values from settings, not from a

@@ -93,5 +93,5 @@ public class LabelOffsetSettingFragment extends SettingFragment {
     }
 
     @Override
-    public void refreshView() {}
+    public void onBackStackPopped() {}
 }

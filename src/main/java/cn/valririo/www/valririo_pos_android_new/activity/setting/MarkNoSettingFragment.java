@@ -36,10 +36,10 @@ public class MarkNoSettingFragment extends SettingFragment {
     private boolean isMin = false;
 
     /**
-     * Nothing is stored here, because saveSetting already posted the value as an event.
+     * Nothing is stored here, because checkInput already posted the value as an event.
      */
     @Override
-    public void afterSave() {
+    public void saveSettings() {
     }
 
     /**
@@ -49,7 +49,7 @@ public class MarkNoSettingFragment extends SettingFragment {
      * bound.
      */
     @Override
-    public boolean saveSetting() {
+    public boolean checkInput() {
         int value;
         String valueStr = markNoEt.getText().toString();
         if (!TextUtils.isEmpty(valueStr)) {

@@ -43,7 +43,7 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
      * limit is exceeded.
      */
     @Override
-    public boolean saveSetting() {
+    public boolean checkInput() {
         String maxAmountStr = maxAmountEt.getText().toString();
         BigDecimal maxAmount = AmountUtils.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr);
         // compareTo ignores scale, so 10000.00 counts as equal to 10000 and passes.
@@ -57,14 +57,14 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
             showMessage(R.string.min_discount_set_warn);
             return true;
         }
-        return super.saveSetting();
+        return super.checkInput();
     }
 
     /**
-     * Reads the fields again with the same empty-to-zero rule as saveSetting and stores them.
+     * Reads the fields again with the same empty-to-zero rule as checkInput and stores them.
      */
     @Override
-    public void afterSave() {
+    public void saveSettings() {
         String maxAmountStr = maxAmountEt.getText().toString();
         AppSettings.setMaxAmountError(AmountUtils.parseDecimal(TextUtils.isEmpty(maxAmountStr) ? "0" : maxAmountStr));
 

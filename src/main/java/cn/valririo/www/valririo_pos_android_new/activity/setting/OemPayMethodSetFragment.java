@@ -92,7 +92,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
 
     /**
      * The channel controls appear only for these two shop types. For any other type the checkbox
-     * keeps its layout visibility, and afterSave writes nothing unless it is visible.
+     * keeps its layout visibility, and saveSettings writes nothing unless it is visible.
      */
     private void setupUmsPayChannel() {
         if (AppSettings.shopType.equals("chinaums") || AppSettings.shopType.equals("chinaumsSunmiDx")) {
@@ -141,7 +141,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
     }
 
     @Override
-    public void afterSave() {
+    public void saveSettings() {
         // The checkbox's visibility decides whether the channel is written at all: 1 when checked,
         // 0 when not.
         if (ums_pay_channel_cb.getVisibility() == View.VISIBLE) {

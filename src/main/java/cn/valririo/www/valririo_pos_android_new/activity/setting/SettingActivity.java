@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentManager;
 
-import barcode.Code128Encoder;
+import hardware.scale.ScaleFactory;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -134,14 +134,14 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                     if (RamStatic.electronicScale != null) {
                         // The old scale is closed and dropped before a new one is created and
                         // opened.
-                        RamStatic.electronicScale.close();
+                        RamStatic.electronicScale.closePort();
                         RamStatic.electronicScale = null;
                     }
 
-                    BaseScaleDriver scale = Code128Encoder.createScale();
+                    BaseScaleDriver scale = ScaleFactory.createScale();
                     RamStatic.electronicScale = scale;
                     if (scale != null) {
-                        scale.open();
+                        scale.openPort();
                     }
 
                     RamStatic.initRounding(RamStatic.userOption);
@@ -353,7 +353,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
             // Only the root page is on the stack, so this press leaves settings. Services are
             // restarted first, and the activity finishes with RESULT_OK once that completes.
             if (backStackEntryCount == 1) {
-                currentFragment.onPrepareExit();
+                currentFragment.saveSettings();
                 showLoading();
                 shutdownServices(new ResultCallback() {
                     @Override
@@ -387,7 +387,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                         titleTv.setText(menuTitles[selectedIndex]);
                         returnTv.setVisibility(View.GONE);
                     } else {
-                        currentFragment.refreshTitle();
+                        currentFragment.onBackStackPopped();
                     }
                 } else {
                     if (selectedIndex > -1) {

@@ -26,6 +26,20 @@ public abstract class SettingFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    /**
+     * True when the page refuses its current input; SettingActivity then stops the back press
+     * there.
+     */
+    public boolean checkInput() {
+        return false;
+    }
+
+    /**
+     * Stores the page's settings; SettingActivity calls it when the settings are left.
+     */
+    public void saveSettings() {
+    }
+
     public void setCloseListener(CloseListener closeListener) {
         this.closeListener = closeListener;
     }

@@ -121,6 +121,6 @@ public class TextInput extends SettingFragment {
     }
 
     @Override
-    public void onPrepareExit() {
+    public void saveSettings() {
     }
 }

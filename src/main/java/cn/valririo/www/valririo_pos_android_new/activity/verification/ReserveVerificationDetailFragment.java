@@ -470,7 +470,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
                                 ProductOrderAndItems po = OrderApi.convertOrder((ProductOrderInfo) raw.getResult(), true);
                                 if (po != null) {
                                     po.isVerificationOrder = true;
-                                    OrderApi.printOrder(po);
+                                    OrderApi.sendOrder(po);
                                     return;
                                 }
                             }

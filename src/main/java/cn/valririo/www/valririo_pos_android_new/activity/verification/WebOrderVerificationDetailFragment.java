@@ -58,7 +58,7 @@ import app.log.SdkLogger;
 
 import app.settings.NetworkUtil;
 import app.selling.SellingManager;
-import app.checkout.LogHelper;
+import app.selling.OrderSerial;
 import app.db.ProductDao;
 import orderqueue.OrderQueueManager;
 import app.weborder.WebOrderHelper;
@@ -531,7 +531,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                                             // usually closed this page, so applyDaySeq must not
                                             // touch this fragment's views.
                                             if (TextUtils.isEmpty(orderAndItems.getDaySeq())) {
-                                                WebOrderHelper.fetchOrderAsync(LogHelper.currentValue(), "",
+                                                WebOrderHelper.fetchOrderAsync(OrderSerial.getMarkNo(), "",
                                                         orderAndItems.getWebOrderNo(), false,
                                                         daySeq -> applyDaySeq(orderAndItems, daySeq));
                                             } else {
@@ -552,8 +552,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                                 // sequences are not assigned by the server, so the next local
                                 // order gets a new number.
                                 if (!AppSettings.serverDaySeq) {
-                                    LogHelper.increment();
-                                    LogHelper.save();
+                                    OrderSerial.advanceMarkNo();
                                 }
                                 order.setDaySeq(daySeq);
                                 WebOrderHelper.sendOrder(order);

@@ -45,7 +45,7 @@ import log.Logger2
 
 import app.jalsazo.OrderApi
 
-import refund.RefundDataHelper
+import refund.api.TakeoutOrderSearch as RefundDataHelper
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.id as ViewIds
 
@@ -133,7 +133,7 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun queryOrders() {
-        RefundDataHelper.queryProductOrders(
+        RefundDataHelper.searchOrdersByReservation(
             orderList,
             this@PickupNotifyFragment.orderSource,
             null,
@@ -306,7 +306,7 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
             }
 
             private fun loadMoreOrders() {
-                RefundDataHelper.queryProductOrders(
+                RefundDataHelper.searchOrdersByReservation(
                     loadMoreList,
                     this@PickupNotifyFragment.orderSource,
                     null,
@@ -356,8 +356,8 @@ class PickupNotifyFragment : BaseFragment(), View.OnClickListener {
         })
         // The source and state filters are read before the first load, because queryOrders passes
         // them to the query.
-        orderSource = OrderApi.getOrderSource()
-        orderState = OrderApi.getOrderState()
+        orderSource = OrderApi.createZiyingOrderSource()
+        orderState = OrderApi.getPendingDeliveryState()
         loadOrders()
         requireView().findViewById<AppCompatTextView>(ViewIds.back_tv).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(ViewIds.start_date_ll).setOnClickListener(this)

@@ -75,7 +75,7 @@ import hang.ui.HangReceiptUtil
 import app.settings.VallaDorManager
 import app.settings.HangReceiptManager
 import app.settings.OperateLogger
-import session.UserSession
+import app.config.RamStatic as UserSession
 import app.selling.DiscountCalculator
 import app.selling.SellingData
 import app.checkout.discount.mergeAttributesByKey
@@ -190,7 +190,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                         // The seat-fee line is added to the cached item list, so it is shown in
                         // the list, counted in the subtotal and later turned into a product in
                         // submitOrder.
-                        selfServiceOrderItems.add(OrderApi.createSeatFeeItem(selfServiceOrder.orderNo, seatFeeProduct))
+                        selfServiceOrderItems.add(OrderApi.buildSelfServiceItem(selfServiceOrder.orderNo, seatFeeProduct))
                     }
                 }
                 selfServiceOrderItemMap[selfServiceOrder.orderNo] = selfServiceOrderItems

@@ -53,7 +53,7 @@ import app.net.ExecutorPools;
 import app.net.LoginUrls;
 import app.jalsazo.OrderApi;
 import app.jalsazo.TicketListener;
-import refund.RefundDataHelper;
+import refund.api.TakeoutOrderSearch;
 import settings.AppSettings;
 import app.order.state.OrderStateSyncKt;
 import app.ui.ResourceUtil;
@@ -488,10 +488,10 @@ public class TakeOutOrderFragment extends BaseFragment {
                 e.printStackTrace();
             }
 
-            OrderApi.createTicket(order.getOrder(), null, null, new TicketListener() {
+            OrderApi.createTicketAsync(order.getOrder(), null, null, new TicketListener() {
                 @Override
                 public void onTicket(Ticket ticket) {
-                    List<Product> loadProducts = OrderApi.loadProducts(order.getOrder());
+                    List<Product> loadProducts = OrderApi.buildProductList(order.getOrder());
                     if (OrderApi.shouldPrintTicket(order.getOrder().getDeliveryType(), order.getOrder().getReservationTime())) {
                         //打印小票
                         PrinterManager.getInstance().addJob(new TicketReceiptBuilder(ticket, loadProducts, 0, null));
@@ -538,7 +538,7 @@ public class TakeOutOrderFragment extends BaseFragment {
      * 按当前筛选条件重新查询订单
      */
     private void refreshOrderList() {
-        RefundDataHelper.queryOrders(orders, selectedSource, selectedDeliveryType, selectedState, 0, startTimeStamp, endTimeStamp, searchText);
+        TakeoutOrderSearch.searchOrders(orders, selectedSource, selectedDeliveryType, selectedState, 0, startTimeStamp, endTimeStamp, searchText);
         handler.sendEmptyMessage(4);
     }
 
@@ -553,7 +553,7 @@ public class TakeOutOrderFragment extends BaseFragment {
             ExecutorPools.getBoundedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    RefundDataHelper.groupOrders(productOrderAndItems, insertOrders, selectedSource, selectedState, selectedDeliveryType);
+                    TakeoutOrderSearch.filterOrders(productOrderAndItems, insertOrders, selectedSource, selectedState, selectedDeliveryType);
                     Logger2.debug("chl", "web order insertOrderList size  === " + insertOrders.size());
                     OrderApi.countOrderSources(sources);
                     OrderApi.countDeliveryTypes(selectedSource, deliveryTypes);
@@ -576,7 +576,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                 ExecutorPools.getBoundedExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        RefundDataHelper.groupOrders(productOrderAndItems, insertOrders, selectedSource, selectedState, selectedDeliveryType);
+                        TakeoutOrderSearch.filterOrders(productOrderAndItems, insertOrders, selectedSource, selectedState, selectedDeliveryType);
                         Logger2.debug("chl", "web order insertOrderList size  === " + insertOrders.size());
                         OrderApi.countOrderSources(sources);
                         OrderApi.countDeliveryTypes(selectedSource, deliveryTypes);
@@ -801,7 +801,7 @@ public class TakeOutOrderFragment extends BaseFragment {
             public void run() {
                 loadFilterData();
                 List<ProductOrderAndItems> productOrderAndItems = TakeoutOrderDao.getInstance().queryOrdersLimit("subscribeHangReceipt = 0 AND orderSource != 'ZIYING_QUEUE'", null, 10);
-                RefundDataHelper.groupOrders(productOrderAndItems, orders, selectedSource, selectedState, selectedDeliveryType);
+                TakeoutOrderSearch.filterOrders(productOrderAndItems, orders, selectedSource, selectedState, selectedDeliveryType);
                 Logger2.debug("chl", "Local Size = " + orders.size());
                 handler.sendEmptyMessage(1);
             }
@@ -817,7 +817,7 @@ public class TakeOutOrderFragment extends BaseFragment {
      * lastDatetime are fetched, and 0 means start from the newest.
      */
     private void refreshOrderDisplay() {
-        RefundDataHelper.queryOrdersByLocation(orders, selectedSource, selectedDeliveryType, selectedState, lastDatetime, startTimeStamp, endTimeStamp, searchText, false, locationId);
+        TakeoutOrderSearch.buildAndRunSearch(orders, selectedSource, selectedDeliveryType, selectedState, lastDatetime, startTimeStamp, endTimeStamp, searchText, false, locationId);
     }
 
     public void loadTakeOutOrders(TakeOutOrderEvent takeOutOrderEvent) {
@@ -1027,7 +1027,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                         public void run() {
                             // Fetches rows older than lastDatetime. The last row's time becomes
                             // the new cursor, and fewer than 10 rows means the end was reached.
-                            RefundDataHelper.queryOrders(loadMoreOrders, selectedSource, selectedDeliveryType, selectedState, lastDatetime, startTimeStamp, endTimeStamp, searchText);
+                            TakeoutOrderSearch.searchOrders(loadMoreOrders, selectedSource, selectedDeliveryType, selectedState, lastDatetime, startTimeStamp, endTimeStamp, searchText);
                             Logger2.debug("chl", "loadMoreOrderList.size() === " + loadMoreOrders.size());
                             if (loadMoreOrders.size() > 0) {
                                 lastDatetime = loadMoreOrders.get(loadMoreOrders.size() - 1).getOrder().getDatetime().getTime();
@@ -1142,7 +1142,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                 // The insert and update filter here checks source and state only. The delivery
                 // type and the time range are not checked.
                 if (OrderApi.matchesFilter(productOrderAndItems, selectedSource, selectedState)) {//当前渠道状态匹配
-                    insertOrders.add(RefundDataHelper.toOrderGroup(productOrderAndItems));
+                    insertOrders.add(TakeoutOrderSearch.wrapOrder(productOrderAndItems));
                 }
             }
             Logger2.debug("chl", "当前 insertOrderList size  === " + insertOrders.size());
@@ -1154,7 +1154,7 @@ public class TakeOutOrderFragment extends BaseFragment {
             updateOrders.clear();
             for (ProductOrderAndItems productOrderAndItems : updateOrderList) {
                 if (OrderApi.matchesFilter(productOrderAndItems, selectedSource, selectedState)) {
-                    updateOrders.add(RefundDataHelper.toOrderGroup(productOrderAndItems));
+                    updateOrders.add(TakeoutOrderSearch.wrapOrder(productOrderAndItems));
                 }
             }
             Logger2.debug("chl", "当前 updateOrderList size  === " + updateOrders.size());
@@ -1437,9 +1437,9 @@ public class TakeOutOrderFragment extends BaseFragment {
      * 加载渠道、配送类型和状态
      */
     private void loadFilterData() {
-        sources.addAll(OrderApi.loadOrderSources());
-        deliveryTypes.addAll(OrderApi.loadDeliveryTypes());
-        orderStates.addAll(OrderApi.loadOrderStates(selectedSource, selectedDeliveryType));
+        sources.addAll(OrderApi.buildOrderSources());
+        deliveryTypes.addAll(OrderApi.buildDeliveryTypes());
+        orderStates.addAll(OrderApi.getOrderStatesBySource(selectedSource, selectedDeliveryType));
     }
 
     /**
@@ -1572,7 +1572,7 @@ public class TakeOutOrderFragment extends BaseFragment {
     // 批量接单
     private void receiveOrders(String orderNo) {
         String tag = this.tag + "receivedOrders_batch";
-        if (OrderApi.requestReceive(orderNo, tag)) {
+        if (OrderApi.receiveOrder(orderNo, tag)) {
             addHandlerTag(tag);
         }
     }
@@ -1600,7 +1600,7 @@ public class TakeOutOrderFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        OrderApi.completeKdsOrder(order.getOrder());
+        OrderApi.sendOrder(order.getOrder());
         //移除上一个订单
         batchOrders.remove(0);
         if (batchOrders.size() > 0) {
@@ -1615,7 +1615,7 @@ public class TakeOutOrderFragment extends BaseFragment {
     // 批量配送
     private void deliverOrders(String orderNo) {
         String tag = this.tag + "deliveryOrders_batch";
-        if (OrderApi.requestDelivery(orderNo, tag)) {
+        if (OrderApi.shipOrder(orderNo, tag)) {
             addHandlerTag(tag);
         }
     }
@@ -1623,7 +1623,7 @@ public class TakeOutOrderFragment extends BaseFragment {
     // 批量收钱
     private void checkoutOrders(String orderNo) {
         String tag = this.tag + "checkoutOrders_batch";
-        if (OrderApi.requestCheckout(orderNo, tag)) {
+        if (OrderApi.completeOrder(orderNo, tag)) {
             AppLogger.getInstance().log("批量收银 orderNo： ", orderNo);
             addHandlerTag(tag);
         }
@@ -1780,7 +1780,7 @@ public class TakeOutOrderFragment extends BaseFragment {
     public void updatePickupButton() {
         if (AppSettings.isWebOrderNotifyPickup()) {
             pickupBtn.setVisibility(View.VISIBLE);
-            int count = OrderApi.countPickupOrders();
+            int count = OrderApi.countPendingOrders();
             pickupBtn.setText(getString(R.string.pickup_notice, count));
             if (count > 0) {
                 pickupBtn.setEnabled(true);
@@ -1916,7 +1916,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                     checkoutOrders(orderGroup.getOrder().getOrderNo());
                 }
             } else {
-                RefundDataHelper.queryOrders(orders, selectedSource, selectedDeliveryType, selectedState, 0L, startTimeStamp, endTimeStamp, searchText);
+                TakeoutOrderSearch.searchOrders(orders, selectedSource, selectedDeliveryType, selectedState, 0L, startTimeStamp, endTimeStamp, searchText);
                 handler.sendEmptyMessage(4);
             }
         }
@@ -2112,7 +2112,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                     String orderNo = result.getOrderNo();
                     // A verified code shows only that order: all filters are cleared and the
                     // returned order number is used as the search text.
-                    RefundDataHelper.queryOrders(orders, null, null, null, 0, 0, 0, orderNo);
+                    TakeoutOrderSearch.searchOrders(orders, null, null, null, 0, 0, 0, orderNo);
                     handler.sendEmptyMessage(4);
                     LoadingEvent event = new LoadingEvent();
                     event.setTag(tag);

@@ -423,7 +423,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
         AppSettings.setPlayTakeoutOrderCancelVoice(takeoutOrderCancelVoiceCb.isChecked());
 
         // Runs after all setters, so the refreshed config sees the values just saved.
-        OrderApi.refreshTakeOutConfig();
+        OrderApi.refreshOneKeyAcceptSwitch();
 
         // Records the final receive switches as read back from settings.
         OperateLogger.logCashierListRemoval("接收网单开关：" + AppSettings.isReceiverTakeOut() + ", ELE："
@@ -755,7 +755,7 @@ public class TakeOutOrderSettingFragment extends BaseFragment implements Compoun
 
             case R.id.sync_web_order_btn:
                 showLoading();
-                OrderApi.syncWebOrders(new OrderApi.SyncCallback() {
+                OrderApi.syncPendingOrders(new OrderApi.OrderSyncCallback() {
                     @Override
                     public void error(String errorMsg) {
                         hideLoading();

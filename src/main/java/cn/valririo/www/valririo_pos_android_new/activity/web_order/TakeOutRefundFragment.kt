@@ -25,7 +25,7 @@ import cn.valririo.www.vo.SyncProductOrderRefundRequest
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 import log.Logger2
 import app.jalsazo.OrderApi
-import refund.api.RefundDataHelper
+import refund.api.TakeoutOrderSearch as RefundDataHelper
 import refund.api.RefundRequestApi
 import app.ui.ResourceUtil
 import app.db.ProductOrderRefundRequestTable
@@ -69,7 +69,7 @@ class TakeOutRefundFragment : BaseFragment(), View.OnClickListener {
         } else {
             val orders = ArrayList<ProductOrderAndItems>(1)
             orders.add(webOrder!!)
-            RefundDataHelper.buildOrderGroups(orders as List<ProductOrderAndItems>?, orderGroups, null, null, null)
+            RefundDataHelper.filterOrders(orders as List<ProductOrderAndItems>?, orderGroups, null, null, null)
             takeoutRefundAdapter.notifyParentListChanged(false)
             updateEmptyState(true)
         }
@@ -113,7 +113,7 @@ class TakeOutRefundFragment : BaseFragment(), View.OnClickListener {
             takeoutRefundAdapter.notifyParentItemChanged(position)
             // This recomputes the per-state counts so the numbers in the state grid match the
             // changed request state.
-            OrderApi.updateRefundStateNums(orderStates)
+            OrderApi.updateStateOrderNumsFromDb(orderStates)
             stateAdapter.notifyDataSetChanged()
         }
     }
@@ -125,7 +125,7 @@ class TakeOutRefundFragment : BaseFragment(), View.OnClickListener {
     private fun loadOrders() {
         Thread {
             orderGroups.clear()
-            RefundDataHelper.buildOrderGroups(TakeoutOrderDao.getInstance().queryByState(selectedState), orderGroups, null, null, null)
+            RefundDataHelper.filterOrders(TakeoutOrderDao.getInstance().queryByState(selectedState), orderGroups, null, null, null)
             Logger2.debug("chl", "Local Size = " + orderGroups.size)
             for (orderGroup in orderGroups) {
                 Logger2.debug("chl", orderGroup.order.orderNo)
@@ -148,7 +148,7 @@ class TakeOutRefundFragment : BaseFragment(), View.OnClickListener {
      * orderStates. webOrder must also be set before onViewCreated picks its branch.
      */
     private fun initStates() {
-        orderStates = OrderApi.createRefundStateList()
+        orderStates = OrderApi.getApplicationStates()
         val bundle: Bundle? = arguments
         if (bundle != null) {
             bundle.apply {

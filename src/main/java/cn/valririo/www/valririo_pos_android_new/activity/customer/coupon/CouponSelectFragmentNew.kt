@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.CouponUseApi
 import app.checkout.SessionHolder
-import app.AppConfig
+import config.AppSettings as AppConfig
 import app.DeviceInfo
 import app.RuntimeData
 import app.callback.ResultCallback
@@ -197,7 +197,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
         // 已选中的优惠券
         if (ListUtil.isNotEmpty(selling.selectedCoupons)) {
-            payMethodAdapter.addAll(selling.selectedCoupons)
+            couponList.addAll(selling.selectedCoupons)
 
             for (previous in selling.selectedCoupons) {
                 if (previous !in allCoupons) {
@@ -212,12 +212,12 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
         if (CouponUseApi.coupons.isNotEmpty()) {
             allCoupons.addAll(CouponUseApi.coupons)
-            payMethodAdapter.addAll(CouponUseApi.coupons)
+            couponList.addAll(CouponUseApi.coupons)
         }
 
         if (SessionHolder.coupons.isNotEmpty()) {
             allCoupons.addAll(SessionHolder.coupons)
-            payMethodAdapter.addAll(SessionHolder.coupons)
+            couponList.addAll(SessionHolder.coupons)
         }
 
         // 自定义码优惠券
@@ -289,7 +289,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         keyboardHelper.addSoftKeyboardStateListener(object : SoftKeyboardStateHelper.SoftKeyboardStateListener {
             override fun onSoftKeyboardClosed() {
                 Logger.i("onSoftKeyboardClosed")
-                if (isSafe) {
+                if (isActive) {
                     // Which field is switched follows the remembered tab, not the field that has
                     // focus.
                     if (getCouponTab() == CouponTabEnum.Scanning_code) {
@@ -303,7 +303,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
             override fun onSoftKeyboardOpened(keyboardHeightInPx: Int) {
                 Logger.i("onSoftKeyboardOpened keyboardHeightInPx = $keyboardHeightInPx")
-                if (isSafe) {
+                if (isActive) {
                     if (getCouponTab() == CouponTabEnum.Scanning_code) {
                         binding.inputEt.inputType = this@CouponSelectFragmentNew.codeInputType
                     } else {
@@ -431,7 +431,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         if (!DeviceInfo.useOuterScanner()) {
             ClickGuard.queryCameraCount(object : CountCallback {
                 override fun onCount(count: Int) {
-                    if (isSafe) {
+                    if (isActive) {
                         if (!DeviceConfig.DISABLE_CAMERA && count > 0) {
                             binding.scanIv.visibility = View.VISIBLE
                             binding.layoutScanningCodeOrder.orderCouponScanIv.visibility = View.VISIBLE
@@ -577,7 +577,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     }
 
     private fun focusCodeInputLater() {
-        if (isSafe) {
+        if (isActive) {
             binding.inputEt.post {
                 binding.inputEt.requestFocus()
             }
@@ -633,7 +633,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             // A code already in the tab's list is selected locally, without a request.
             val generalCoupon = generalCoupons.find { it.code == code }
             if (generalCoupon != null) {
-                payMethodAdapter.add(generalCoupon)
+                couponList.add(generalCoupon)
                 couponAdapter.notifyDataSetChanged()
                 return
             }
@@ -647,7 +647,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         } else if (binding.douyinRb.isChecked()) {
             val douyinCoupon = douyinCoupons.find { it.code == code }
             if (douyinCoupon != null) {
-                payMethodAdapter.add(douyinCoupon)
+                couponList.add(douyinCoupon)
                 couponAdapter.notifyDataSetChanged()
                 return
             }
@@ -669,7 +669,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
     /**
      * Two steps: the first response's result string is parsed as a source type, then the detail
-     * query runs. Every failure path ends loading and shows a toast. The isSafe checks drop
+     * query runs. Every failure path ends loading and shows a toast. The isActive checks drop
      * responses that arrive after the view is gone.
      */
     private fun queryCouponCode(code: String) {
@@ -678,7 +678,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
         CouponRequests.queryCouponCode(code, null)
             .onSuccess { couponCodeResp ->
-                if (!isSafe) {
+                if (!isActive) {
                     return@onSuccess
                 }
 
@@ -694,7 +694,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
                     CouponRequests.queryJalsaLioDetail(code, getCouponType(), sourceTypeResp, null)
                         .onSuccess { detailResp ->
-                            if (!isSafe) {
+                            if (!isActive) {
                                 return@onSuccess
                             }
                             if (detailResp.isSuccess) {
@@ -705,7 +705,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                             }
                         }
                         .onError {
-                            if (!isSafe) {
+                            if (!isActive) {
                                 return@onError
                             }
                             dismissLoading()
@@ -716,7 +716,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     showToast(couponCodeResp.allErrorMessage)
                 }
             }.onError {
-                if (!isSafe) {
+                if (!isActive) {
                     return@onError
                 }
                 dismissLoading()
@@ -885,12 +885,12 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
      * mode 1.
      */
     private fun confirmSelect() {
-        if (payMethodAdapter.isNotEmpty()) {
+        if (couponList.isNotEmpty()) {
             showLoading(R.string.valid_coupon_ing)
-            pendingCodes = ArrayList(payMethodAdapter.size)
-            selectDouyinCoupons = ArrayList(payMethodAdapter.size)
+            validCodes = ArrayList(couponList.size)
+            selectDouyinCoupons = ArrayList(couponList.size)
 
-            for (coupon in payMethodAdapter) {
+            for (coupon in couponList) {
                 if (coupon is CustomerPromotionCoupon) {
                     val code = coupon.code
 
@@ -898,15 +898,15 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                         (selectDouyinCoupons as ArrayList<CustomerPromotionCoupon>).add(coupon)
                         continue
                     }
-                    pendingCodes.add(code)
+                    validCodes.add(code)
                 }
             }
             if (selectDouyinCoupons.isNotEmpty()) {
-                checkDouyinCoupon(selectDouyinCoupons[0])
+                validateCoupon(selectDouyinCoupons[0])
                 return
             }
-            if (pendingCodes.isNotEmpty()) {
-                checkCouponCodes(pendingCodes)
+            if (validCodes.isNotEmpty()) {
+                validateBatchCoupons(validCodes)
                 return
             }
             // 清理优惠券信息
@@ -1117,7 +1117,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             ResourceUtil.checkCamera(context, object : ResultCallback {
                 override fun success() {
                     // 扫码授权成功跳转到扫码页面
-                    if (!isSafe) {
+                    if (!isActive) {
                         return
                     }
                     val frag = QrCodeFragment.newInstance(requestType)
@@ -1133,7 +1133,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
     /**
      * Request types 3 and 12 match the openCodeScanner calls for scanIv and orderCouponScanIv. The
-     * 200 ms delay runs before the result is applied, and isSafe is checked again after it.
+     * 200 ms delay runs before the result is applied, and isActive is checked again after it.
      */
     private fun handleScanResult(requestType: Int, scanCode: String) {
         if (isVisible) {
@@ -1141,7 +1141,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 3 -> {
                     // 添加短暂延迟
                     rootView?.postDelayed({
-                        if (isSafe) {
+                        if (isActive) {
                             binding.inputEt.setText(scanCode)
                             applyCouponCode(scanCode)
                         }
@@ -1150,7 +1150,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 12 -> {
                     // 添加短暂延迟
                     rootView?.postDelayed({
-                        if (isSafe) {
+                        if (isActive) {
                             binding.layoutScanningCodeOrder.orderCouponEt.setText(scanCode)
                             checkScanningCode(this, scanCode)
                         }
@@ -1161,8 +1161,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     }
 
     override fun onCouponGot(validCode: String, customerPromotionCoupon: CustomerPromotionCoupon): Boolean {
-        if (!isSafe) {
-            SdkLogger.getInstance().debug(tag + "afterCouponGot isSafe = $isSafe")
+        if (!isActive) {
+            SdkLogger.getInstance().debug(tag + "afterCouponGot isActive = $isActive")
             return false
         }
         // A local copy is used so that a destroyed view returns false instead of failing on the
@@ -1179,7 +1179,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         if (customerPromotionCoupon !in allCoupons) {
             allCoupons.add(0, customerPromotionCoupon)
         }
-        payMethodAdapter.add(0, customerPromotionCoupon)
+        couponList.add(0, customerPromotionCoupon)
 
         // Type 0 results belong to the general list. Types 3 and 5 go to the pending and douyin
         // lists and mark the code as done in the prepare queue.
@@ -1224,8 +1224,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
      * also applies the pay method first.
      */
     override fun afterCouponPrepare(payMethodCode: Int, usePrepareCouponV2: UsePrepareCouponV2?, usePrepareCoupon: UsePrepareCoupon?) {
-        if (!isSafe) {
-            SdkLogger.getInstance().debug(tag + "afterCouponPrepare isSafe = $isSafe")
+        if (!isActive) {
+            SdkLogger.getInstance().debug(tag + "afterCouponPrepare isActive = $isActive")
             return
         }
         val binding = _binding ?: return
@@ -1235,7 +1235,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             if (getTabMode() == 1) {
                 allCoupons.add(0, it)
 
-                payMethodAdapter.add(0, it)
+                couponList.add(0, it)
 
                 aggregatedCoupons.add(0, it)
                 couponAdapter.notifyItemInserted(0)
@@ -1265,7 +1265,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             if (getTabMode() == 1) {
                 allCoupons.add(0, it)
 
-                payMethodAdapter.add(0, it)
+                couponList.add(0, it)
 
                 aggregatedCoupons.add(0, it)
                 couponAdapter.notifyItemInserted(0)
@@ -1330,7 +1330,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     }
 
     override fun showComboSelect(showComboGroup: SdkPromotionComboGroup, combos: ArrayList<SdkPromotionCombo>, groupQty: BigDecimal, onResultCallBack: BaseFragment.OnResultCallBack?) {
-        if (!isSafe) {
+        if (!isActive) {
             return
         }
 
@@ -1340,8 +1340,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     }
 
     override fun updateScanningOrderDetail() {
-        if (!isSafe) {
-            SdkLogger.getInstance().debug(tag + "updateScanningOrderDetail isSafe = $isSafe")
+        if (!isActive) {
+            SdkLogger.getInstance().debug(tag + "updateScanningOrderDetail isActive = $isActive")
             return
         }
         val binding = _binding ?: return
@@ -1395,8 +1395,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     }
 
     override fun go2ProductDetail(product: Product, qty: BigDecimal, onResultCallBack: BaseFragment.OnResultCallBack?) {
-        if (!isSafe) {
-            SdkLogger.getInstance().debug(tag + "go2ProductDetail isSafe = $isSafe")
+        if (!isActive) {
+            SdkLogger.getInstance().debug(tag + "go2ProductDetail isActive = $isActive")
             return
         }
 
@@ -1405,8 +1405,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     }
 
     override fun afterDetailGot(suitableDetail: ThirdCouponSuitableDetail, code: String, payMethodCode: Int) {
-        if (!isSafe) {
-            SdkLogger.getInstance().debug(tag + "afterDetailGot isSafe = $isSafe")
+        if (!isActive) {
+            SdkLogger.getInstance().debug(tag + "afterDetailGot isActive = $isActive")
             return
         }
         val context = activity as? BaseActivity ?: return
@@ -1432,14 +1432,14 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
      * copy so that the live list can be changed.
      */
     fun toggleCouponSelect(coupon: CustomerPromotionCoupon) {
-        if (payMethodAdapter.contains(coupon)) {
-            for (o in ArrayList(payMethodAdapter)) {
+        if (couponList.contains(coupon)) {
+            for (o in ArrayList(couponList)) {
                 if (coupon == o) {
-                    payMethodAdapter.remove(o)
+                    couponList.remove(o)
                 }
             }
         } else {
-            payMethodAdapter.add(coupon)
+            couponList.add(coupon)
             if (!allCoupons.contains(coupon)) {
                 allCoupons.add(coupon)
             }
@@ -1451,7 +1451,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
      */
     fun getSelectedCouponCount(coupon: CustomerPromotionCoupon): Int {
         val list = ArrayList<CustomerPromotionCoupon>()
-        for (o in payMethodAdapter) {
+        for (o in couponList) {
             if (coupon == o) {
                 list.add(o as CustomerPromotionCoupon)
             }
@@ -1471,8 +1471,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         // selected.
         if (requestCode == 6007 && resultCode == Activity.RESULT_OK && data != null) {
             val scanCoupon = data.getSerializableExtra("customerPromotionCoupon") as CustomerPromotionCoupon
-            if (!payMethodAdapter.contains(scanCoupon)) {
-                payMethodAdapter.add(scanCoupon)
+            if (!couponList.contains(scanCoupon)) {
+                couponList.add(scanCoupon)
                 couponAdapter.notifyDataSetChanged()
                 updateSelectedCount()
             }
@@ -1486,7 +1486,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     fun updateSelectedCount() {
         var sum = 0
 
-        for (o in payMethodAdapter) {
+        for (o in couponList) {
             val qty = when (o) {
                 is UsePrepareCouponV2 -> o.qty
                 is UsePrepareCoupon -> o.qty
@@ -1554,7 +1554,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         if (event.type == 19) {
             val prepareCoupon = RuntimeData.sellingMrg.sellingData.prepareCoupon
             if (prepareCoupon != null) {
-                if (!isSafe) {
+                if (!isActive) {
                     return
                 }
                 // Loading stays visible until updatePrepareState finds no code left to prepare.
@@ -1575,7 +1575,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
             // Posted so focus is reset after the event's own UI changes.
             binding.root.post {
-                if (isSafe) {
+                if (isActive) {
                     resetInputFocus()
                 }
             }
@@ -1584,7 +1584,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
     @Subscribe
     fun onHttpRespond(dataEvent: ApiRespondData<*>) {
-        if (!isSafe) {
+        if (!isActive) {
             return
         }
 
@@ -1672,7 +1672,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 // For non-zero types, a result is only selected when it matches the code being
                 // checked. A stale result is still listed but not selected.
                 if (getCouponType() == 0 || couponCode != null && couponCode == getCheckingCode()) {
-                    payMethodAdapter.add(0, customerCoupon)
+                    couponList.add(0, customerCoupon)
                     updateSelectedCount()
                 }
 
@@ -1702,8 +1702,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             } else {
                 // 已经存在于列表中，跳过，避免重复
                 // 添加到payMethodAdapter中
-                if (!payMethodAdapter.contains(customerCoupon)) {
-                    payMethodAdapter.add(0, customerCoupon)
+                if (!couponList.contains(customerCoupon)) {
+                    couponList.add(0, customerCoupon)
                     couponAdapter.notifyDataSetChanged()
                     binding.inputEt.setText("")
                     updateSelectedCount()

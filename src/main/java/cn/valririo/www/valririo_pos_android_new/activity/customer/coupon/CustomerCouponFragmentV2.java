@@ -109,23 +109,23 @@ public class CustomerCouponFragmentV2 extends BaseCouponSelectFragment {
 
             case R.id.ok_btn:
                 // With a selection, coupons are split by source type. Douyin coupons go to
-                // selectedCoupons and the rest go to validCodes by code.
+                // selectDouyinCoupons and the rest go to validCodes by code.
                 if (ListUtil.isNotEmpty(couponList)) {
-                    showLoadingDialog(R.string.valid_coupon_ing);
+                    showProgress(R.string.valid_coupon_ing);
                     validCodes = new ArrayList<>(couponList.size());
-                    selectedCoupons = new ArrayList<>(couponList.size());
+                    selectDouyinCoupons = new ArrayList<>(couponList.size());
                     for (CustomerPromotionCoupon coupon : couponList) {
                         String couponCode = coupon.getCode();
                         if (ProductUtilKt.isDouyinCoupon(coupon.getSourceType())) {
-                            selectedCoupons.add(coupon);
+                            selectDouyinCoupons.add(coupon);
                         } else {
                             validCodes.add(couponCode);
                         }
                     }
                     // Douyin coupons take precedence. Only the first one is handed to
                     // validateCoupon, and this branch does not send validCodes.
-                    if (!selectedCoupons.isEmpty()) { //验证抖音券
-                        validateCoupon(selectedCoupons.get(0));
+                    if (!selectDouyinCoupons.isEmpty()) { //验证抖音券
+                        validateCoupon(selectDouyinCoupons.get(0));
                     } else if (!validCodes.isEmpty()) { //验证普通券
                         validateBatchCoupons(validCodes);
                     }

@@ -191,7 +191,7 @@ class CustomerRenewCardFragment : BaseFragment(), View.OnClickListener {
                     activity as BaseActivity,
                     6,
                     fromCustomer.uid
-                ).onCustomerSelected {
+                ).setCustomerSelectListener {
                     onToCustomerPicked(it)
                 }
             }

@@ -37,7 +37,7 @@ import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.ClientPadOrderRuleDetailTable
 import app.db.ProductCommonAttributeStore
-import sell.category.grid.ProductSelectHandler
+import app.ui.product.ProductClickHandler as ProductSelectHandler
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
 import app.pendingorder.ProductRuleRepository
@@ -740,7 +740,7 @@ abstract class EvvoVelCustomerOrderingBaseProductDetailFragment : BaseFragment()
         // position.
         if (position == -1) {
             product.setGetWeightInDetail(true)
-            productSelectedHandler.addProduct(product, false)
+            productSelectedHandler.addProductToCart(product, false)
         } else {
             RamStatic.sellingMrg.updateProduct(product, position)
         }

@@ -65,7 +65,7 @@ import app.db.RestaurantOpenTableDao
 import app.pendingorder.SyncRuleHolder
 import app.product.ProductSaleChain
 import app.sale.adapter.ComboGroupListener
-import sell.category.grid.ProductSelectHandler
+import app.ui.product.ProductClickHandler as ProductSelectHandler
 
 class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener {
     private lateinit var binding: ActivityEvvovelCustomerOrderingModeBinding
@@ -171,9 +171,9 @@ class EvvoVelCustomerOrderingModeActivity : BaseActivity(), View.OnClickListener
             if (queryCategoryCursorSimple.count > 1) {
                 val products = b6.readAllProducts(queryCategoryCursorSimple, true)
                 if (TextUtils.isEmpty(attribute5)) {
-                    productSelectedHandler.selectFromBarcode(firstPartBarcode, products)
+                    productSelectedHandler.openProductSelectByBarcode(firstPartBarcode, products)
                 } else {
-                    productSelectedHandler.selectFromList(
+                    productSelectedHandler.openProductSelect(
                         2,
                         addPlu.sdkProduct.name,
                         products

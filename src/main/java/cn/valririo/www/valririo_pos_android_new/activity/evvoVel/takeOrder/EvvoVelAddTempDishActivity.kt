@@ -35,7 +35,7 @@ import com.andreabaccega.widget.FormEditText
 
 import com.squareup.otto.Subscribe
 
-import app.product.ProductCache
+import app.valririo.ui.ProductApi as ProductCache
 import app.config.PrintConfig
 import app.config.RamStatic
 
@@ -277,7 +277,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
         val requestTag = requestTagPrefix + "add_product"
         val products = ArrayList<SdkProduct>()
         products.add(tempProduct)
-        ProductCache.cacheProducts(products, requestTag)
+        ProductCache.insertOrUpdateProducts(products, requestTag)
         // Registering the tag is what lets onHttpResponse accept the reply.
         addRequestTag(requestTag)
         loadingDialog = LoadingDialog.getInstance(requestTag, ResourceUtil.getString(R.string.new_temp_dish))

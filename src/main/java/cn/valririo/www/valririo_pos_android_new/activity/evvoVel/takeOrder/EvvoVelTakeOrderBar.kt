@@ -45,7 +45,7 @@ import log.Logger2 as Logger
 import app.order2.PendingOrderCheckoutHelper as PendingOrderService
 import app.ui.order.OperationMenuPopup
 import settings.AppSettings as AppSettings2
-import sell.category.grid.ProductSelectHandler
+import app.ui.product.ProductClickHandler as ProductSelectHandler
 import search.EvvoVelSearchProductItem
 
 class EvvoVelTakeOrderBar @JvmOverloads constructor(
@@ -192,7 +192,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
                     if (isClick) {
                         showProductDetail(productItem)
                     } else {
-                        productSelectHandler?.selectProduct(productItem)
+                        productSelectHandler?.handleAddPlu(productItem)
                     }
                 }
             }
@@ -423,7 +423,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
                 setupAdapter()
                 
                 when {
-                    cursor.count == 0 -> productSelectHandler?.handleNotFound(text)
+                    cursor.count == 0 -> productSelectHandler?.showProductNotFound(text)
                     // One matching row produces exactly one header plus one item, so index 1 is
                     // that item. It is added straight away (isClick = false selects instead of
                     // opening detail), then the keyword and results are cleared for the next

@@ -125,16 +125,16 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
                 if (subtotal.compareTo(BigDecimal.ZERO) <= 0) return
 
                 SimpleWarningDialogFragment.newInstance(R.string.coupon_refund_warn).apply {
-                    setCallBack(object : BaseDialogFragment.DialogCallback {
-                        override fun onResult(data: Intent) {
+                    setCallback(object : BaseDialogFragment.DialogCallback {
+                        override fun onResult(data: Intent?) {
                             this@CouponSaleRefundActivity.showLoading()
                             // The refund starts only after the user confirms, and it walks the
                             // order numbers from index 0.
                             refundOrderAt(0)
                         }
 
-                        override fun onCancel() {}
-                        override fun onDismiss() {}
+                        override fun onConfirmed() {}
+                        override fun onCancelled() {}
                     })
                     show(this@CouponSaleRefundActivity)
                 }

@@ -50,7 +50,7 @@ import java.net.URLEncoder
 
 import org.json.JSONObject
 
-import download.ApkDownloader
+import app.update.ApkDownloader
 
 class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
 

@@ -82,7 +82,7 @@ import app.ui.ResourceUtil
 
 import sell.category.grid.CategoryGridAdapter
 import sell.category.grid.CategoryGridAdapter2
-import sell.category.grid.ProductSelectHandler
+import app.ui.product.ProductClickHandler as ProductSelectHandler
 
 import java.math.BigDecimal
 
@@ -692,15 +692,15 @@ open class BaseMainActivity : BaseActivity() {
                 showProductInput(product)
             } else if (AppSettings.scaleType == 7) {
                 if (AppSettings.weighMode != 1 && RamStatic.sellingMrg.sellingData.scaleWeight != null && AppSettings.autoWeigh) {
-                    productSelectedHandler.selectProduct(product)
+                    productSelectedHandler.handleAddPlu(product)
                 } else {
                     showProductInput(product)
                 }
             } else {
-                productSelectedHandler.selectProduct(product)
+                productSelectedHandler.handleAddPlu(product)
             }
         } else {
-            productSelectedHandler.selectProduct(product)
+            productSelectedHandler.handleAddPlu(product)
         }
     }
 
@@ -749,11 +749,11 @@ open class BaseMainActivity : BaseActivity() {
             val fragment = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning)
             fragment.setSingleButton(true)
             fragment.setDialogListener(object : BaseDialogFragment.DialogCallback {
-                override fun onNegative() {}
+                override fun onConfirmed() {}
 
-                override fun onDismissed() {}
+                override fun onCancelled() {}
 
-                override fun onPositive(data: Intent?) {
+                override fun onResult(data: Intent?) {
                     ActivityNavigator.openFlow(this@BaseMainActivity, false)
                 }
             })
@@ -807,11 +807,11 @@ open class BaseMainActivity : BaseActivity() {
             val fragment = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning)
             fragment.setSingleButton(true)
             fragment.setDialogListener(object : BaseDialogFragment.DialogCallback {
-                override fun onNegative() {}
+                override fun onConfirmed() {}
 
-                override fun onDismissed() {}
+                override fun onCancelled() {}
 
-                override fun onPositive(data: Intent?) {
+                override fun onResult(data: Intent?) {
                     ActivityNavigator.openFlow(this@BaseMainActivity, true)
                 }
             })
@@ -856,17 +856,17 @@ open class BaseMainActivity : BaseActivity() {
                     R.string.confirm_use_ex_product
                 )
                 fragment.setDialogListener(object : BaseDialogFragment.DialogCallback {
-                    override fun onNegative() {
+                    override fun onConfirmed() {
                         RamStatic.sellingMrg.sellingData.exProductState = -1
                         checkExProducts(true)
                     }
 
-                    override fun onDismissed() {
+                    override fun onCancelled() {
                         RamStatic.sellingMrg.sellingData.exProductState = -1
                         checkExProducts(true)
                     }
 
-                    override fun onPositive(data: Intent?) {
+                    override fun onResult(data: Intent?) {
                         val sellingData = RamStatic.sellingMrg.sellingData
                         sellingData.exProductState = 1
                         sellingData.exProductFlag = false
@@ -1065,7 +1065,7 @@ open class BaseMainActivity : BaseActivity() {
                         return
                     }
                     if (product.isHasMore) {
-                        productSelectedHandler.selectProductByUid(uid)
+                        productSelectedHandler.onProductGridClickByUid(uid)
                     } else {
                         showProductInput(product)
                     }
@@ -1141,7 +1141,7 @@ open class BaseMainActivity : BaseActivity() {
         itemClickListener = object : ItemClickListener {
             override fun onItemClick(position: Int): Boolean {
                 Logger.i("productItemClickListener position = $position")
-                productSelectedHandler.selectProductByPosition(position)
+                productSelectedHandler.onPluGridClick(position)
                 return true
             }
 
@@ -1165,7 +1165,7 @@ open class BaseMainActivity : BaseActivity() {
                 } else {
                     val product = RamStatic.showProducts[position]
                     if (product.isHasMore) {
-                        productSelectedHandler.selectProductByPosition(position)
+                        productSelectedHandler.onPluGridClick(position)
                     } else {
                         showProductInput(product)
                     }
@@ -1393,15 +1393,15 @@ open class BaseMainActivity : BaseActivity() {
                 showProductInput(product)
             } else if (AppSettings.scaleType == 7) {
                 if (AppSettings.weighMode != 1 && RamStatic.sellingMrg.sellingData.scaleWeight != null && AppSettings.autoWeigh) {
-                    productSelectedHandler.selectProductByUid(uid)
+                    productSelectedHandler.onProductGridClickByUid(uid)
                 } else {
                     showProductInput(product)
                 }
             } else {
-                productSelectedHandler.selectProductByUid(uid)
+                productSelectedHandler.onProductGridClickByUid(uid)
             }
         } else {
-            productSelectedHandler.selectProductByUid(uid)
+            productSelectedHandler.onProductGridClickByUid(uid)
         }
     }
 

@@ -27,7 +27,7 @@ import cn.valririo.www.vo.SdkProductBatch
 import cn.valririo.www.vo.SdkProductPackageOption
 import app.product.QtyInputPopup
 import log.Logger2 as Logger
-import sell.category.grid.ProductSelectHandler
+import app.ui.product.ProductClickHandler as ProductSelectHandler
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
@@ -45,7 +45,7 @@ import cn.valririo.www.vo.SdkCashier
 import config.AppSettings
 import app.db.ProductCommonAttributeStore
 import app.db.ProductTagGroupDao as ProductLimitManager
-import handler.ProductSelectedHandler
+import app.ui.product.ProductClickHandler as ProductSelectedHandler
 import helper.GuiderHelper
 import helper.ProductHolder
 import logging.SdkLoggerHolder
@@ -793,7 +793,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                                 RamStatic.sellingManager.splitByBatch(product, product.productBatches ?: ArrayList())
                             } else {
                                 product.setGetWeightInDetail(true)
-                                productSelectedHandler.selectProduct(product, false)
+                                productSelectedHandler.addProductToCart(product, false)
                                 if (batchIndex == 3) {
                                     val intent = Intent()
                                     intent.putExtra(ARG_PRODUCT, product)
@@ -2930,8 +2930,8 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun showRemoveDialog() {
         val warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.product_remove_from_car))
-        warningDialogFragment.setDialogCallBack(object : BaseDialogFragment.DialogCallback {
-            override fun onConfirm(data: Intent?) {
+        warningDialogFragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+            override fun onResult(data: Intent?) {
                 // The cart entry is removed by position, while the record uses the original
                 // quantity and product.
                 RamStatic.AppState.removeProduct(position)
@@ -2942,10 +2942,10 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 activity?.onBackPressed()
             }
 
-            override fun onCancel() {
+            override fun onConfirmed() {
             }
 
-            override fun onDismiss() {
+            override fun onCancelled() {
             }
         })
         warningDialogFragment.show(this)

@@ -748,7 +748,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
 
                 Fragment parentFragment = getParentFragment();
                 if (parentFragment != null && parentFragment instanceof MainSearchFragment) {
-                    ((MainSearchFragment) parentFragment).restoreKeywordInput();
+                    ((MainSearchFragment) parentFragment).restoreInputType();
                 }
             }
         }
@@ -819,7 +819,7 @@ public class SideCustomerLoginFragment extends BaseFragment {
         clearIv.setVisibility(View.GONE);
         Fragment parentFragment = getParentFragment();
         if (parentFragment != null && parentFragment instanceof MainSearchFragment) {
-            ((MainSearchFragment) parentFragment).restoreKeywordInput();
+            ((MainSearchFragment) parentFragment).restoreInputType();
         }
     }
 

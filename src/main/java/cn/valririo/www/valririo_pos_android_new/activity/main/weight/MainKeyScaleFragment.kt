@@ -748,7 +748,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                 dialog.setListener(object : BaseDialogFragment.DialogCallback {
                     override fun onCancelled() {}
 
-                    override fun onDismissed() {}
+                    override fun onConfirmed() {}
 
                     override fun onResult(data: Intent?) {
                         clearCart(TAG + " car_clear_tv")
@@ -761,7 +761,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                 dialog.setListener(object : BaseDialogFragment.DialogCallback {
                     override fun onCancelled() {}
 
-                    override fun onDismissed() {}
+                    override fun onConfirmed() {}
 
                     override fun onResult(data: Intent?) {
                         pureWeight()
@@ -774,7 +774,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                 dialog.setListener(object : BaseDialogFragment.DialogCallback {
                     override fun onCancelled() {}
 
-                    override fun onDismissed() {}
+                    override fun onConfirmed() {}
 
                     override fun onResult(data: Intent?) {
                         clearWeight()

@@ -69,7 +69,16 @@ import cn.valririo.www.vo.SdkProductBatch
 import cn.valririo.www.vo.SdkProductSupplierRange
 import cn.valririo.www.vo.SdkProductSupplierRangeSearch
 import cn.valririo.www.vo.SdkSupplier
-import flowin.FlowInManager
+import flowin.addPluToFlowIn
+import flowin.createMelveRelInRequest
+import flowin.createSupplierListRequest
+import flowin.fillEnableSn
+import flowin.findProductNeedingSn
+import flowin.getPrintTypeNone
+import flowin.getPrintTypeProductList
+import flowin.getPrintTypeUnified
+import flowin.printProductLabels
+import flowin.setProductAt
 import com.squareup.otto.Subscribe
 import log.Logger2 as Logger
 import app.ui.ResourceUtil
@@ -80,7 +89,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
     private val supplierRequestTag = "getSupplier"
     private val flowInTag = "flow-in"
     private var loadingDialog: LoadingDialog? = null
-    private var printMode = FlowInManager.printModeNone()
+    private var printMode = getPrintTypeNone()
     /**
      * Label copies per product for unified printing. Set only through the print popup's OK button.
      */
@@ -192,8 +201,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         val fixedInput = StringUtil2.formatKeyword(rawInput)
         ProductSearcher.search(fixedInput, 9, searchType) { products ->
             if (!products.isNullOrEmpty()) {
-                found = FlowInManager.addProduct(
-                    this@RetailFlowInActivity,
+                found = this@RetailFlowInActivity.addPluToFlowIn(
                     baseActivity,
                     products[0]
                 )
@@ -243,11 +251,11 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updatePrintSetText() {
         when (printMode) {
-            FlowInManager.printModeNone() ->
+            getPrintTypeNone() ->
                 findViewById<TextView>(R.id.print_set_tv)!!.setText(R.string.label_not_print)
-            FlowInManager.printModeByQty() ->
+            getPrintTypeProductList() ->
                 findViewById<TextView>(R.id.print_set_tv)!!.setText(R.string.label_print_flow_in_num)
-            FlowInManager.printModeUnified() -> findViewById<TextView>(R.id.print_set_tv)!!.text = getString(
+            getPrintTypeUnified() -> findViewById<TextView>(R.id.print_set_tv)!!.text = getString(
                 R.string.label_print_num_show,
                 printCount
             )
@@ -282,8 +290,8 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         val clickListener = View.OnClickListener { view ->
             when (view.id) {
                 R.id.label_print_by_flow_quantity_ll -> {
-                    if (printMode != FlowInManager.printModeByQty()) {
-                        printMode = FlowInManager.printModeByQty()
+                    if (printMode != getPrintTypeProductList()) {
+                        printMode = getPrintTypeProductList()
                         contentView.findViewById<LinearLayout>(R.id.not_print_ll)!!.isActivated = false
                         contentView.findViewById<LinearLayout>(R.id.label_print_by_flow_quantity_ll)!!.isActivated = true
                         contentView.findViewById<LinearLayout>(R.id.unify_print_ll)!!.isActivated = false
@@ -291,8 +299,8 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 R.id.not_print_ll -> {
-                    if (printMode != FlowInManager.printModeNone()) {
-                        printMode = FlowInManager.printModeNone()
+                    if (printMode != getPrintTypeNone()) {
+                        printMode = getPrintTypeNone()
                         contentView.findViewById<LinearLayout>(R.id.not_print_ll)!!.isActivated = true
                         contentView.findViewById<LinearLayout>(R.id.label_print_by_flow_quantity_ll)!!.isActivated = false
                         contentView.findViewById<LinearLayout>(R.id.unify_print_ll)!!.isActivated = false
@@ -337,8 +345,8 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 R.id.unify_print_ll -> {
-                    if (printMode != FlowInManager.printModeUnified()) {
-                        printMode = FlowInManager.printModeUnified()
+                    if (printMode != getPrintTypeUnified()) {
+                        printMode = getPrintTypeUnified()
                         contentView.findViewById<LinearLayout>(R.id.not_print_ll)!!.isActivated = false
                         contentView.findViewById<LinearLayout>(R.id.label_print_by_flow_quantity_ll)!!.isActivated = false
                         contentView.findViewById<LinearLayout>(R.id.unify_print_ll)!!.isActivated = true
@@ -357,11 +365,11 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
         // Starts with the current mode's row active. Each handler deactivates the other two, so
         // exactly one row is active.
         when (printMode) {
-            FlowInManager.printModeNone() ->
+            getPrintTypeNone() ->
                 contentView.findViewById<LinearLayout>(R.id.not_print_ll)!!.isActivated = true
-            FlowInManager.printModeByQty() ->
+            getPrintTypeProductList() ->
                 contentView.findViewById<LinearLayout>(R.id.label_print_by_flow_quantity_ll)!!.isActivated = true
-            FlowInManager.printModeUnified() ->
+            getPrintTypeUnified() ->
                 contentView.findViewById<LinearLayout>(R.id.unify_print_ll)!!.isActivated = true
         }
 
@@ -529,12 +537,12 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             )
             loadingDialog!!.show(this)
 
-            FlowInManager.commitFlowIn(
+            createMelveRelInRequest(
                 confirmationRequired,
                 null,
                 remark,
                 paid,
-                DateTimeUtil.getDateTimeStr(),
+                cn.valririo.www.util.AmountUtils.generateUid(),
                 flowInProductUpdateSupplier
             ).success { respond ->
                 onCommitResult(remark, requestTag, respond)
@@ -580,8 +588,6 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     null
                 }
-                // Label settings must be handed to FlowInManager before printLabels runs.
-                FlowInManager.setLabelPrintSetting(printMode, printCount)
                 val receipt = MelveRelReceipt(
                     companyName,
                     RamStatic.sellingMrg.funProducts,
@@ -589,7 +595,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                     1
                 )
                 PrintConfig.printManager.addJob(receipt)
-                FlowInManager.printLabels()
+                printProductLabels(printMode, printCount)
             }
         } else {
             val failedEvent = LoadingEvent()
@@ -639,7 +645,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             }
 
             0 -> {
-                if (product != null && FlowInManager.addProduct(this, baseActivity, product)) {
+                if (product != null && addPluToFlowIn(baseActivity, product)) {
                     flowInProductAdapter.notifyDataSetChanged()
                     resetInput()
                     updateInfoText()
@@ -647,7 +653,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             }
 
             1 -> {
-                FlowInManager.replaceProduct(product!!, position)
+                setProductAt(product!!, position)
                 flowInProductAdapter.notifyDataSetChanged()
                 resetInput()
                 updateInfoText()
@@ -662,7 +668,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      */
     override fun loadSupplierData(): Boolean {
         showLoading()
-        FlowInManager.requestSuppliers(baseRequestTag + supplierRequestTag).success { respond ->
+        createSupplierListRequest(baseRequestTag + supplierRequestTag).success { respond ->
             dismissLoading()
             RamStatic.supplierArray = respond.result as Array<SdkSupplier>?
             if (RamStatic.supplierArray == null) {
@@ -746,7 +752,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 if (!products.isNullOrEmpty()) {
                     // Moving on needs a non-empty list and no product reported by
                     // findSnQtyErrorProduct.
-                    val invalidProduct = FlowInManager.findSnQtyErrorProduct()
+                    val invalidProduct = findProductNeedingSn()
                     if (invalidProduct != null) {
                         WarningDialogFragment.newInstanceText(
                             getString(
@@ -1014,7 +1020,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                             loadSupplierRanges(suppliers, RamStatic.sellingMrg.funProducts[position] as Product)
                         } else {
                             showLoading()
-                            FlowInManager.requestSuppliers(baseRequestTag + supplierRequestTag)
+                            createSupplierListRequest(baseRequestTag + supplierRequestTag)
                                 .success { respond ->
                                     dismissLoading()
                                     if (respond.isSuccess) {
@@ -1157,7 +1163,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 // show "3/5". Products without serials hide the selector with INVISIBLE, so the
                 // column keeps its width.
                 if (itemView.findViewById<LinearLayout>(R.id.sn_selector_ll)!!.visibility == View.VISIBLE) {
-                    FlowInManager.fillProductSns(product)
+                    fillEnableSn(product)
                     if (product.enableSn != null && product.enableSn != 0) {
                         val availableSn = if (
                             product.sdkProduct.productSns != null &&

@@ -241,7 +241,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         // A new uid is generated for every request. The same value is sent to the server and later
         // stored on the order by onDeliverOrderCreated, so it must be assigned before the call.
         logisticsOrderUid = AmountUtils.generateLongId();
-        OrderApi.createDeliverOrder(order, logisticsOrderUid, platform, 101, new ApiCallback() {
+        OrderApi.addLogisticsOrder(order, logisticsOrderUid, platform, 101, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
                 fragment.hideLoading();
@@ -345,7 +345,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         // Other pay types open the payment screen.
         if (payType == 2) {
             ArrayList<SdkTicketItem> sdkTicketItems = new ArrayList<>();
-            OrderApi.buildTicket(order, sdkTicketItems, null, new TicketListener() {
+            OrderApi.createTicketAsync(order, sdkTicketItems, null, new TicketListener() {
                 @Override
                 public void onTicket(final Ticket ticket) {
                     if (fragment.isViewActive()) {
@@ -398,7 +398,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
 
     private void cancelDelivery(boolean has_web_order_delivery) {
         fragment.showLoadingMessage(ResourceUtil.getString(R.string.loading));
-        OrderApi.getCancelReasons(103, order.getLogisticsPlatform(), new ReasonLoadCallback(this, has_web_order_delivery));
+        OrderApi.queryCancelReasons(103, order.getLogisticsPlatform(), new ReasonLoadCallback(this, has_web_order_delivery));
     }
 
     /**
@@ -536,7 +536,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         private void tryDeliver(String platform) {
             // Store-delivered orders without a shipping template must pick a courier. All other
             // orders go straight to deliverOrder.
-            if (OrderApi.isStoreDelivery(order) && order.getShippingtemplateUid() <= 0) {
+            if (OrderApi.needsDelivery(order) && order.getShippingtemplateUid() <= 0) {
                 // deliverBeans with two entries means there is exactly one courier besides index
                 // 0. Unless selection is forced, that courier at index 1 is used without asking.
                 if (RamStatic.deliverBeans.size() == 2 && !config.AppSettings.forceSelectDeliverType) {
@@ -909,7 +909,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             //降级订单收银时弹框提示
             if (order.getDowngraded() == 1 && id == R.id.order_checkout_tv) {
                 String message;
-                if (OrderApi.isJddjOrderSource(order.getOrderSource())) {
+                if (OrderApi.isJddjMiaosong(order.getOrderSource())) {
                     message = ResourceUtil.getString(R.string.web_order_jinddong_downgrade_warning);
                 } else {
                     message = ResourceUtil.getString(R.string.web_order_downgrade_warning);
@@ -1024,7 +1024,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                     fragment.showLoadingMessageRes(R.string.get_web_order_state);
                     // The latest order info is fetched before delivery so that an unfinished
                     // weight refund can block it.
-                    OrderApi.requestOrderInfo("", order.getOrderNo()).onSuccess(r -> {
+                    OrderApi.requestProductOrderInfo("", order.getOrderNo()).onSuccess(r -> {
                         onWeightChecked(orderNo, r);
                     }).onError(e -> {
                         onDeliverNetError(e);
@@ -1108,7 +1108,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             return;
         }
         fragment.showLoading();
-        OrderApi.completeTakeOutMeal(order.getOrderNo(), new ApiCallback() {
+        OrderApi.completeMeal(order.getOrderNo(), new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
                 fragment.hideLoading();
@@ -1130,7 +1130,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
 
     private void checkoutOnline(ApiCallback apiCallback) {
         fragment.showLoadingMessageRes(R.string.takeout_order_checkout_online);
-        OrderApi.getOrderInfo(order.getOrderNo(), 106, apiCallback);
+        OrderApi.loadProductOrderInfo(order.getOrderNo(), 106, apiCallback);
     }
 
     class RefundCallback implements ApiCallback {
@@ -1331,7 +1331,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             }
         }
         fragment.showLoading();
-        OrderApi.sendWxTakeFoodNotice(order, new ApiCallback() {
+        OrderApi.sendMealNotice(order, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
                 fragment.hideLoading();
@@ -1504,7 +1504,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             builder = new StringBuilder();
 
             for (OrderPayInfo info : payInfos) {
-                String name = OrderApi.getPayMethodName(info.getPayMethodName(), info, true);
+                String name = OrderApi.getPayMethodDisplayName(info.getPayMethodName(), info, true);
                 builder.append(name);
                 //打印金额
                 if (!hidePaySurchargeAndAmount) {
@@ -1867,7 +1867,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 llDeliverCancel.setVisibility(View.VISIBLE);
                 lineDivider.setVisibility(View.VISIBLE);
                 llDeliver.setVisibility(View.VISIBLE);
-                typeDeliverTv.setText(OrderApi.getLogisticsPlatformName(order.getLogisticsPlatform()));
+                typeDeliverTv.setText(OrderApi.getDeliverCompanyName(order.getLogisticsPlatform()));
                 checkoutDeliverTv.setText(ResourceUtil.formatString(R.string.deliver_checkout_success, time));
                 payDeliverTv.setText(ResourceUtil.formatString(R.string.deliver_pay_order_success, time));
                 takeDeliverTv.setText(ResourceUtil.getString(R.string.deliver_waiting_receive));//"等待骑士来取货");
@@ -1925,7 +1925,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
      */
     private void showRiderPosition(int destType) {
         fragment.showLoadingMessageRes(R.string.get_rider_position_ing);
-        OrderApi.getRiderPosition(logisticsOrderUid, 105, new ApiCallback() {
+        OrderApi.queryTransporterPosition(logisticsOrderUid, 105, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
                 fragment.hideLoading();
@@ -2159,7 +2159,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                 return;
         }
         final String ditch = platform;
-        OrderApi.getDeliverGoodsType(platform, 104, new ApiCallback() {
+        OrderApi.queryPlatformConstants(platform, 104, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
                 if (!respondData.isSuccess()) {
@@ -2212,7 +2212,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         if (config.AppSettings.deliverPackageEnabled) {
             PopDeliverPackageFragment dialogFragment = PopDeliverPackageFragment.Companion.newInstance();
             dialogFragment.setPreQty(totalQuantity);
-            dialogFragment.setDeliverName(OrderApi.getDeliverTypeName(positonId));
+            dialogFragment.setDeliverName(OrderApi.getDeliverCompanyNameByType(positonId));
             final String _platform = platform;
             dialogFragment.setListener(new PopDeliverPackageFragment.DeliverListener() {
                 @Override

@@ -98,7 +98,7 @@ public class OrderDetailProductViewHolder extends ChildViewHolder {
 
         // Attributes and comment are merged into one remark. A non-empty remark switches the row
         // to the taller height so the comment line fits.
-        String remark = OrderApi.buildRemark(ProductUtilKt.mergeAttributes(item.getAttributes()), item.getComment());
+        String remark = OrderApi.buildAttributeText(ProductUtilKt.mergeAttributes(item.getAttributes()), item.getComment());
 
         if (!TextUtils.isEmpty(remark)) {
             ((RecyclerView.LayoutParams) rootView.getLayoutParams()).height = rootView.getResources().getDimensionPixelSize(R.dimen.takeout_orders_item_product_height60);
@@ -113,7 +113,7 @@ public class OrderDetailProductViewHolder extends ChildViewHolder {
 
         // The spec suffix, for example "Tea(Large)", is added only when the name is not hidden and
         // the product is found locally.
-        if (!OrderApi.isNameHidden(entry.getText())) {
+        if (!OrderApi.isTakeoutSource(entry.getText())) {
             SdkProduct sdkProduct = ProductDao.getInstance().getAttributesByUid(item.getProductUid());
             if (sdkProduct != null) {
                 String productSpec = SellingManager.getProductSimpleName(sdkProduct);

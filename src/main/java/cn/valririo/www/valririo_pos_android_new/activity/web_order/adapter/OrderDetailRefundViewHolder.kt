@@ -131,7 +131,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
         if (ListUtil.isNotEmpty(orderPayinfos)) {
             val sb = StringBuilder()
             for (payinfo in orderPayinfos) {
-                sb.append(OrderApi.formatPayMethodName(payinfo.payMethodName, payinfo, true))
+                sb.append(OrderApi.getPayMethodDisplayName(payinfo.payMethodName, payinfo, true))
                     .append(DeviceUtil.currencySymbol).append(AmountUtils.formatDefault(payinfo.payAmount))
                 if (payinfo.surchargeAmount != null) {
                     sb.append(" (")
@@ -190,7 +190,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
         if (logisticsOrderUid != 0L) {
             // The reply comes later and updates this holder's views, so if the holder has been
             // rebound meanwhile the status lands on whichever order it now shows.
-            OrderApi.queryDistributionInfo(logisticsOrderUid, 102, RefundResponseCallback())
+            OrderApi.queryLogisticsOrderDetail(logisticsOrderUid, 102, RefundResponseCallback())
 
             itemView.findViewById<LinearLayout>(ViewIds.ll_deliver).visibility = View.VISIBLE
         } else {
@@ -251,7 +251,7 @@ class OrderDetailRefundViewHolder(itemView: View, private val fragment: TakeOutR
                 itemView.findViewById<LinearLayout>(ViewIds.ll_deliver_cancel).visibility = View.VISIBLE
                 itemView.findViewById<View>(ViewIds.line_divider).visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(ViewIds.ll_deliver).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(ViewIds.type_deliver_tv).text = OrderApi.getPlatformName(productOrder.logisticsPlatform)
+                itemView.findViewById<TextView>(ViewIds.type_deliver_tv).text = OrderApi.getDeliverCompanyName(productOrder.logisticsPlatform)
                 itemView.findViewById<TextView>(ViewIds.checkout_deliver_tv).text = ResourceUtil.formatString(R.string.deliver_checkout_success, time)
                 itemView.findViewById<TextView>(ViewIds.receive_deliver_tv).text = ResourceUtil.formatString(R.string.deliver_pay_order_success, time)
                 itemView.findViewById<TextView>(ViewIds.take_deliver_tv).text = ResourceUtil.getString(R.string.deliver_waiting_receive)

@@ -257,7 +257,7 @@ public class OrderViewHolder extends ParentViewHolder {
         // The loading shown here is hidden in both callbacks. Any new exit path from the callback
         // must also call hideLoading.
         fragment.showLoading();
-        OrderApi.submitDowngradeChoice(order.getOrderNo(), type, null, new ApiCallback() {
+        OrderApi.auditDeliveryDowngrade(order.getOrderNo(), type, null, new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
                 fragment.hideLoading();
@@ -644,7 +644,7 @@ public class OrderViewHolder extends ParentViewHolder {
         if (config.AppSettings.deliverPackageEnabled) {
             PopDeliverPackageFragment popFragment = PopDeliverPackageFragment.Companion.newInstance();
             popFragment.setPreQty(totalQty);
-            popFragment.setDeliverName(OrderApi.getDeliverName(logisticsPlatformCode));
+            popFragment.setDeliverName(OrderApi.getDeliverCompanyNameByType(logisticsPlatformCode));
             String finalLogisticsPlatform = logisticsPlatform;
             popFragment.setListener(new PopDeliverPackageFragment.DeliverListener() {
                 @Override
@@ -684,7 +684,7 @@ public class OrderViewHolder extends ParentViewHolder {
         // A new uid is generated on each attempt and later stored on the order by
         // onLogisticsOrderCreated. Only the latest attempt's uid is kept.
         logisticsUid = AmountUtils.generateLongId();
-        OrderApi.createLogisticsOrder(order, logisticsUid, logisticsPlatform, 101, new ApiCallback() {
+        OrderApi.addLogisticsOrder(order, logisticsUid, logisticsPlatform, 101, new ApiCallback() {
             @Override
             public void success(ApiRespondData response) {
                 // Loading is hidden before the follow-up query, so the confirming query runs
@@ -694,7 +694,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     // The created order is held until the follow-up query confirms it.
                     // LogisticsCallback clears it on every successful reply.
                     pendingDeliverOrder = (TakeoutDeliverOrder) response.getResult();
-                    OrderApi.queryLogisticsOrder(logisticsUid,
+                    OrderApi.queryLogisticsOrderDetail(logisticsUid,
                             102, new LogisticsCallback());
                 } else {
                     String[] messages = response.getMessages();
@@ -730,7 +730,7 @@ public class OrderViewHolder extends ParentViewHolder {
         } else {
             ArrayList<SdkTicketItem> sdkTicketItems = new ArrayList<>();
 
-            OrderApi.checkoutOnline(order, sdkTicketItems, null, new TicketListener() {
+            OrderApi.createTicketAsync(order, sdkTicketItems, null, new TicketListener() {
                 @Override
                 public void onTicket(Ticket ticket) {
                     WarningDialogFragment warningDialog = WarningDialogFragment.newInstanceRes(R.string.takeout_order_online,
@@ -1061,7 +1061,7 @@ public class OrderViewHolder extends ParentViewHolder {
             // States 0 and 1 accept the order (request type 4).
             if (state == 0 || state == 1) {
                 fragment.showLoadingMessageRes(R.string.takeout_order_receiving);
-                OrderApi.confirmOrder(orderNo, 4, this);
+                OrderApi.notifyOrderReceived(orderNo, 4, this);
             } else if ((state == 8 || state == 5) && OrderApi.isKdsEnabled()) {
                 WarningDialogFragment dialogFragment = WarningDialogFragment.newInstanceRes(R.string.takeout_order_kds_confirm,
                         R.string.takeout_order_kds_confirm_desc);
@@ -1095,7 +1095,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 });
                 dialogFragment.showInFragment(fragment);
             } else if (state == 100 || state == -1 || ((state == 8 || state == 5) && !OrderApi.isKdsEnabled())) {
-                if (OrderApi.supportsLogistics(order) && order.getShippingtemplateUid() <= 0) {
+                if (OrderApi.needsDelivery(order) && order.getShippingtemplateUid() <= 0) {
                     // With exactly two delivery entries, the entry at index 1 is used without
                     // asking. Any other count opens the chooser.
                     if (RamStatic.deliverBeans.size() == 2) {
@@ -1177,7 +1177,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 // JD sources. It is never checked out here.
                 if (order.getDowngraded() == 1) {
                     String warning = ResourceUtil.getString(R.string.web_order_downgrade_warning);
-                    if (OrderApi.isJingdongSource(order.getOrderSource())) {
+                    if (OrderApi.isJddjMiaosong(order.getOrderSource())) {
                         warning = ResourceUtil.getString(R.string.web_order_jinddong_downgrade_warning);
                     }
                     SimpleWarningDialogFragment dialogFragment = SimpleWarningDialogFragment.withMessage(warning);
@@ -1292,7 +1292,7 @@ public class OrderViewHolder extends ParentViewHolder {
                             AppLogger.getInstance().log("OrderViewHolder PrintReceiveReceipts = " + AppSettings.isPrintReceiveReceipts());
                             //判断是否需要打小票？
                             if (AppSettings.isPrintReceiveReceipts()) {
-                                OrderApi.printOrder(order, 2, false);
+                                OrderApi.printSmallTicket(order, 2, false);
                             }
                             break;
 

@@ -24,7 +24,7 @@ import app.selling.SellingManager
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.product.CaseProductUnpacker
-import app.product.ProductCache
+import app.valririo.ui.ProductApi as ProductCache
 import listing.ProductListItem
 import log.Logger2 as Logger
 import pricing.ProductPriceUtil
@@ -339,7 +339,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(
             }
             ProductPriceUtil.setCurrentPrice(product.sdkProduct, price)
             RamStatic.sdkClientContext.recalculate()
-            ProductCache.updateProduct(product.sdkProduct)
+            ProductCache.updateProductSellPrice(product.sdkProduct)
         }
     }
 

@@ -34,12 +34,12 @@ import app.db.ThirdPartyPaymentDao;
  * Builds intents for ActivityPayEquipment, one per operation code, and always sends them with
  * request code 16841 so the result is handled on a single path.
  */
-public class ThirdPartyPayLauncher {
+public class PaymentEquipmentLauncher {
     /**
      * Query path: runs only when at least one record for this serial has status "0". With none,
      * nothing starts and the caller gets no feedback.
      */
-    public static void a(Activity activity, String serial, long orderId, BigDecimal amount,
+    public static void startPayment(Activity activity, String serial, long orderId, BigDecimal amount,
                                               List<SdkTicketPayment> sdkTicketPayments) {
         List<SdkThirdPartyPayment> payments2 = ThirdPartyPaymentDao.getInstance().query("sn=? AND status=?", new String[]{serial, "0"});
 
@@ -69,7 +69,7 @@ public class ThirdPartyPayLauncher {
      * Refund path. Unlike the query path, when no status-"0" record exists it shows a toast. The
      * cast means activity must be a BaseActivity here.
      */
-    public static void b(Activity activity, String serial, long orderId, BigDecimal amount, int mode) {
+    public static void startRefund(Activity activity, String serial, long orderId, BigDecimal amount, int mode) {
         Logger2.log("startRefund");
         List<SdkThirdPartyPayment> payments2 = ThirdPartyPaymentDao.getInstance().query("sn=? AND status=?", new String[]{serial, "0"});
         Logger2.log("thirdPartyPayments = " + payments2);
@@ -103,7 +103,7 @@ public class ThirdPartyPayLauncher {
      * Reprint/exchange path: this query filters on sn only, so records in any status are included,
      * unlike the other lookups.
      */
-    public static void c(Activity activity, String serial, long orderId, BigDecimal amount, int mode) {
+    public static void startReprint(Activity activity, String serial, long orderId, BigDecimal amount, int mode) {
         List<SdkThirdPartyPayment> payments2 = ThirdPartyPaymentDao.getInstance().query("sn=?", new String[]{serial});
         Logger2.logWithTag("dev", "thirdPartyPayments = " + payments2.size());
         if (payments2.size() > 0) {
@@ -128,7 +128,7 @@ public class ThirdPartyPayLauncher {
      * Reverse path: same lookup as refund, and it also carries the ticket uid. If nothing matches
      * it does nothing silently.
      */
-    public static void d(Activity activity, String serial, long orderId, BigDecimal amount, int mode, String ticketUid) {
+    public static void startReverse(Activity activity, String serial, long orderId, BigDecimal amount, int mode, String ticketUid) {
         Logger2.log("startReverse");
         List<SdkThirdPartyPayment> payments2 = ThirdPartyPaymentDao.getInstance().query("sn=? AND status=?", new String[]{serial, "0"});
         Logger2.log("thirdPartyPayments = " + payments2);
@@ -156,7 +156,7 @@ public class ThirdPartyPayLauncher {
      * Reverse without stored records. It builds a single blank payment holding only the pay code,
      * so no app id, order number or status is set.
      */
-    public static void e(Activity activity, long orderId, BigDecimal amount, int mode) {//不查询已存记录，仅按支付方式构造撤销数据
+    public static void startReverseByCode(Activity activity, long orderId, BigDecimal amount, int mode) {//不查询已存记录，仅按支付方式构造撤销数据
         Intent intent = new Intent(activity, ActivityPayEquipment.class);
         ThirdPayBaseInfo data = new ThirdPayBaseInfo();
         data.setSerial(orderId + "");
@@ -175,7 +175,7 @@ public class ThirdPartyPayLauncher {
     /**
      * Starts the equipment screen with only an operation code and no payment data.
      */
-    public static void f(Activity activity) {
+    public static void startDeviceSetup(Activity activity) {
         Intent intent = new Intent(activity, ActivityPayEquipment.class);
         intent.putExtra("operation", 16847);
         activity.startActivityForResult(intent, 16841);
@@ -186,7 +186,7 @@ public class ThirdPartyPayLauncher {
      * to build the intent. left is stored as the paid amount alongside a second pay method for a
      * split payment.
      */
-    public static void g(Activity activity, Fragment fragment, String orderNoStr,
+    public static void startPayFromFragment(Activity activity, Fragment fragment, String orderNoStr,
                                            BigDecimal amount, SdkCustomerPayMethod payMethod,
                                            SdkCustomerPayMethod payMethodLeft, BigDecimal left,
                                            String paymentName, String message) {
@@ -208,7 +208,7 @@ public class ThirdPartyPayLauncher {
     /**
      * Single-method pay path started from the activity; no second method or paid amount is set.
      */
-    public static void h(Activity activity, String serial, BigDecimal amount,
+    public static void launch(Activity activity, String serial, BigDecimal amount,
                                            SdkCustomerPayMethod sdkCustomerPayMethod, String paymentName,
                                            String message) {
         PaymentSummary paymentSummary = new PaymentSummary();
