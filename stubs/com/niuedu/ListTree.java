@@ -125,6 +125,13 @@ public class ListTree<T> {
         }
     }
 
+    /** Runs action on every node, visible or not, in depth-first order. */
+    public void forEachNode(java.util.function.Consumer<TreeNode<T>> action) {
+        for (TreeNode<T> n : all()) {
+            action.accept(n);
+        }
+    }
+
     /** Clears the check state of every node. */
     public void clearAll() {
         for (TreeNode<T> node : all()) {

@@ -41,7 +41,7 @@ class SyncTimer {
                         if (isPaused) return
 
                         // 从本地表取出待同步的沽清项
-                        val autoSellOffItems = AutoSellOffTable.instance.queryItems(
+                        val autoSellOffItems = AutoSellOffTable.instance.queryAutoSellOffs(
                             "updateDateTime<?",
                             arrayOf(DateUtil.getDateTimeStr())
                         )

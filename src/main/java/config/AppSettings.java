@@ -50,7 +50,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import beldavo.AiManager;
+import app.beldavo.AiImageManager;
 
 import business.DeliverHelper;
 import business.FoodHelper;
@@ -110,6 +110,16 @@ public class AppSettings {
     public static boolean learningPermission;
     public static int promptVolume;
     public static int shopMode;
+    // Read by the web-order code (WebOrderHelper); nothing in the tree loads them yet, so they keep
+    // these defaults.
+    public static boolean brandNoRuleEnabled, deliveryType4InProgress, douyinEnabled, douyinHourEnabled, eleBeEnabled,
+            elemeEnabled, meituanEnabled, jingdongEnabled, uberEnabled, foodPandaEnabled, grabFoodEnabled,
+            sourceTypeOverride, printSelfOrderLabel, splitTakeawaySubItems, takeoutIncludeShippingFee,
+            useServerOrderNumber, saleGuiderEnabled, taxEnabled, useAccountIndustry, useLoginGuider, useProductBatch;
+    public static int hangReceiptMode, hiddenFeeMode, reservationAheadMinutes, webOrderHangMode;
+    public static String takeoutAmountMode = "0";
+    public static String orderNoPrefix = "";
+    public static BigDecimal takeoutDiscount;
     public static EvdeMexConfig evdeMexConfig;
     public static String preTicketTemplate;
     public static boolean useBackupServer;
@@ -2667,7 +2677,7 @@ public class AppSettings {
      */
     public static boolean updateFaceMode(Point point) {
         boolean canUseFaceMode;
-        if (point.x * 1.0F / point.y > 1.59F && faceEnabled && AiManager.isAvailable()
+        if (point.x * 1.0F / point.y > 1.59F && faceEnabled && AiImageManager.isCameraFree()
                 && (FaceController.isSupportFace() || businessType == 5)
                 && functionMode != 3 && functionMode != 4 && !isFoodEdition()) {
             canUseFaceMode = true;
@@ -2989,7 +2999,7 @@ public class AppSettings {
         auxSerialMode = Integer.parseInt(OptionsStore.getStringOrDefault("auxSerialMode", "1"));
         auxSerialPort = OptionsStore.getStringOrDefault("auxSerialPort", "/dev/ttyS4");
         customerDisplayUrl = OptionsStore.getStringOrDefault("customerDisplayUrl", "");
-        AiManager.init();
+        AiImageManager.loadCloudConfig();
         // foodModeEnabled is refreshed only on food editions. Elsewhere it keeps its current
         // value.
         if (isFoodEdition()) {
@@ -3028,7 +3038,7 @@ public class AppSettings {
         screenOrientation = Integer.parseInt(OptionsStore.getStringOrDefault("screenOrientation", "0"));
         FaceController.initFaceWidthPercentage();
         FaceController.initConfig();
-        AiManager.initConfig();
+        AiImageManager.loadCloudConfig();
         showMemberLevel = OptionsStore.getStringOrDefault("showMemberLevel", "0").equals("1");
         memberLevelCount = Integer.parseInt(OptionsStore.getStringOrDefault("memberLevelCount", "0"));
         chainAuthRequired = OptionsStore.getStringOrDefault("chainAuthRequired", "0").equals("1");

@@ -5,7 +5,8 @@ package coupon
 import android.app.Activity
 import android.text.TextUtils
 import api.CouponApi
-import api.CouponUseApi
+import app.net.prepareCoupon
+import app.net.queryCouponSuitableDetails
 import app.selling.DiscountCalculator
 import app.checkout.SessionHolder
 import cn.garravan.valririo.checkout.domain.PromotionComboGroup
@@ -558,7 +559,7 @@ private fun fetchSuitableDetails(
     afterDetailGot: (ThirdCouponSuitableDetail, String, Int) -> Unit
 ) {
     activity.showLoading()
-    CouponUseApi.getSuitableDetails(payMethodCode, scanString).onSuccess { useCoupon ->
+    queryCouponSuitableDetails(payMethodCode, scanString).onSuccess { useCoupon ->
         if (useCoupon.isSuccess) {
             // The duplicate checks run only after the server has answered, so a repeated code
             // still makes the request.
@@ -962,7 +963,7 @@ fun prepareCoupon( activity : BaseActivity,couponCode: String,payMethodCode: Int
             RamStatic.sdkClientContext.sellingData.prepareCoupon = null
         }
     } else {
-        CouponUseApi.prepareCoupon(couponCode, payMethodCode.toString()).onSuccess { prepareResponse ->
+        prepareCoupon(couponCode, payMethodCode.toString()).onSuccess { prepareResponse ->
             activity.dismissLoading()
             if (prepareResponse.isSuccess) {
                 onResultCallBack.onPrepareSuccess()

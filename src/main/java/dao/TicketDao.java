@@ -4,6 +4,14 @@ package dao;
 
 import app.db.DatabaseHelper;
 import app.db.CustomerCache;
+import app.db.CashierDao;
+import app.db.CreateCouponTable;
+import app.db.PaymentTable;
+import app.db.PrepaidCardCostDao;
+import app.db.ShoppingCardUsageDao;
+import app.db.SubsidyTicketDb;
+import app.db.TicketExtDao;
+import app.db.UsedCouponDao;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -30,7 +38,6 @@ import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.DefaultTimeUtil;
 import cn.valririo.www.util.IndustryChecks;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
@@ -1150,7 +1157,7 @@ public class TicketDao {
         // before its midnight are candidates. Only sentState 0, 2 and 4 are purged.
         int ticketSaveTimeValue = getTicketSaveDays();
         Logger2.info("pqr---->ticketSaveTimeValue=" + ticketSaveTimeValue);
-        String dateText = DateUtil.getDayStartMillisText(ticketSaveTimeValue);
+        String dateText = DateUtil.getDateStr(ticketSaveTimeValue);
         // The child tables are cleared first, because their subquery selects ticket uids from
         // ticket. Deleting tickets first would leave the subquery empty and orphan the items.
         // dateText comes from DateUtil and is not user input.
@@ -1316,7 +1323,7 @@ public class TicketDao {
         List<PromotionSummary> res = new ArrayList<>(14);
 
         if (TextUtils.isEmpty(endDatetime)) {
-            endDatetime = DefaultTimeUtil.getDefaultEndTime();
+            endDatetime = DateUtil.getCurrentDateTime();
         }
 
         // 查询该user在时间范围内的所有订单，并且订单没有被反结账的

@@ -95,7 +95,7 @@ object FaceRecognizerManager {
      * A true result means the reason has already been sent to the listener, so the caller must
      * stop.
      */
-    fun rejectIfUnavailable(context: Context, listener: FaceCallback?): Boolean {
+    fun rejectIfUnavailable(context: Context, listener: FaceOperationListener?): Boolean {
         if (initializing) {
             listener?.error(context.getString(StringIds.face_initializing_please_wait))
             return true
@@ -107,7 +107,7 @@ object FaceRecognizerManager {
         return false
     }
 
-    fun detectFaces(context: Context, request: FaceDetect, listener: FaceCallback) {
+    fun detectFaces(context: Context, request: FaceDetect, listener: FaceOperationListener) {
         if (rejectIfUnavailable(context, listener)) return
         val start = System.currentTimeMillis()
         // Runs on the calling thread. Only the result code decides between success and error.
@@ -120,7 +120,7 @@ object FaceRecognizerManager {
         }
     }
 
-    fun extractFeature(context: Context, request: FaceGetFeature, listener: FaceCallback) {
+    fun extractFeature(context: Context, request: FaceGetFeature, listener: FaceOperationListener) {
         if (rejectIfUnavailable(context, listener)) return
         val start = System.currentTimeMillis()
         val result = recognizer!!.getFeature(request.bitmap, request.maxFaceNum, request.probThreshold, request.minFaceSize, request.qualityControl, request.featLocList)
@@ -132,7 +132,7 @@ object FaceRecognizerManager {
         }
     }
 
-    fun recognizeFace(context: Context, request: FaceRecognize, listener: FaceCallback) {
+    fun recognizeFace(context: Context, request: FaceRecognize, listener: FaceOperationListener) {
         if (rejectIfUnavailable(context, listener)) return
         val start = System.currentTimeMillis()
         val result = recognizer!!.recognize(request.bitmap, request.locationList, request.withLocation, request.maxFaceNum, request.probThreshold, request.minFaceSize, request.qualityControl, request.topK, request.faceList)

@@ -54,7 +54,7 @@ private fun applyLanguage(chooseLanguage: String) {
     RamStatic.loadLocalLanguage(ManagerApp.getInstance())
 
     AppConfig.languageLocale = AppSettings.getLocalLanguage()
-    AppConfig.applyLanguage()
+    AppConfig.updateLanguageFlag()
 }
 
 /**

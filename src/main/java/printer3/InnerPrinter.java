@@ -2,14 +2,14 @@ package printer3;
 
 import log.Logger2;
 import app.printer2.BasePrinter;
-import app.adyen.ThirdPartyPayLauncher;
+import printer2.SerialPrinter;
 import settings.AppSettings;
 
 /**
  * Process-wide single instance for the built-in printer; its serial port is read from settings
  * once, when the instance is created.
  */
-public class InnerPrinter extends ThirdPartyPayLauncher {
+public class InnerPrinter extends SerialPrinter {
 
     private static InnerPrinter printer = null;
 

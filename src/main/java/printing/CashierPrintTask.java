@@ -25,6 +25,11 @@ public abstract class CashierPrintTask extends BaseTicketJob {
         this.needsConfirm = needsConfirm;
     }
 
+    // 需确认（如崩溃后补打）的交班不开钱箱
+    public boolean isAfterCrash() {
+        return needsConfirm;
+    }
+
     public void setNeedsReprint(boolean needsReprint) {
         this.needsReprint = needsReprint;
     }

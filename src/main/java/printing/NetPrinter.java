@@ -3,7 +3,7 @@ package printing;
 import android.os.SystemClock;
 
 import app.log.AppServices;
-import app.log.HexFormatter;
+import cn.valririo.www.util.EncodeUtil;
 import cn.valririo.www.hardware.printer.oject.PrintHistoryItem;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.hardware.printer.oject.TestPagePrinter;
@@ -31,7 +31,7 @@ public class NetPrinter extends KitchenNetPrinter {
     }
 
     private void notifyConnectError(BaseTicketJob pj) {
-        AppServices.log.debug("", "connectError>>>>>>>>>>>>>", pj.getUid());
+        AppServices.logger.debug("", "connectError>>>>>>>>>>>>>", pj.getUid());
         if (this.isActive(pj) && !this.closed) {
             String msg = "" + getIpAddress() + ":9100";
             this.sendPrintState(pj, 3, msg);
@@ -83,28 +83,28 @@ public class NetPrinter extends KitchenNetPrinter {
 
     private void notifyPrintSuccess(BaseTicketJob pj) {
         if (this.isActive(pj)) {
-            AppServices.log.debug("", "printSuccess>>>>>>>>>>>>>", pj.getUid());
+            AppServices.logger.debug("", "printSuccess>>>>>>>>>>>>>", pj.getUid());
             this.sendPrintState(pj, 2, "");
         }
     }
 
     private void notifyPrinting(BaseTicketJob pj) {
         if (this.isActive(pj)) {
-            AppServices.log.debug("", "printing>>>>>>>>>>>>>", pj.getUid());
+            AppServices.logger.debug("", "printing>>>>>>>>>>>>>", pj.getUid());
             this.sendPrintState(pj, 1, "");
         }
     }
 
     private boolean readRaw(byte[] buffer) {
-        AppServices.log.debug("", HexFormatter.toHex(buffer));
+        AppServices.logger.debug("", EncodeUtil.toHexString(buffer));
         InputStream inputStream = getInputStream();
         if (inputStream != null && buffer != null) {
             try {
                 int res = inputStream.read(buffer);
-                AppServices.log.debug("chlll readRaw res: ", res);
+                AppServices.logger.debug("chlll readRaw res: ", res);
             } catch (IOException e) {
                 e.printStackTrace();
-                AppServices.log.debug("chlll readRaw IOException");
+                AppServices.logger.debug("chlll readRaw IOException");
                 this.ioOk = false;
                 return false;
             }
@@ -114,7 +114,7 @@ public class NetPrinter extends KitchenNetPrinter {
 
     private void notifyRetryPrint(BaseTicketJob pj) {
         if (this.isActive(pj)) {
-            AppServices.log.debug("", "retryPrint>>>>>>>>>>>>>", pj.getUid());
+            AppServices.logger.debug("", "retryPrint>>>>>>>>>>>>>", pj.getUid());
             this.sendPrintState(pj, 4, "");
         }
     }
@@ -126,7 +126,7 @@ public class NetPrinter extends KitchenNetPrinter {
         event.setPrintErrorMsg(errorMsg);
         event.setStatus(4);
         event.setClazz(pj.getClass());
-        AppServices.bus.post(event);
+        AppServices.appCallback.post(event);
     }
 
     private void sendPrintState(BaseTicketJob pj, int nextState, String errorMsg) {
@@ -139,7 +139,7 @@ public class NetPrinter extends KitchenNetPrinter {
     }
 
     private boolean writeRaw(byte[] buffer) {
-        AppServices.log.debug("chlll writeRaw: ", HexFormatter.toHex(buffer));
+        AppServices.logger.debug("chlll writeRaw: ", EncodeUtil.toHexString(buffer));
         OutputStream outputStream = super.getOutputStream();
         this.getInputStream();
         if (outputStream != null && buffer != null) {
@@ -149,7 +149,7 @@ public class NetPrinter extends KitchenNetPrinter {
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
-                AppServices.log.debug("chlll writeRaw IOException");
+                AppServices.logger.debug("chlll writeRaw IOException");
                 this.ioOk = false;
             }
         }
@@ -185,7 +185,7 @@ public class NetPrinter extends KitchenNetPrinter {
 
     @Override
     public synchronized void closePrinter() {
-        AppServices.log.info("XPPrinterByNet closePrinter");
+        AppServices.logger.info("XPPrinterByNet closePrinter");
         this.status = 3;
         this.closed = true;
         super.closePrinter();
@@ -196,7 +196,7 @@ public class NetPrinter extends KitchenNetPrinter {
     }
 
     public void startConnect() {
-        AppServices.bus.execute(new Runnable() {
+        AppServices.appCallback.runInBackground(new Runnable() {
             public void run() {
                 try {
                     NetPrinter.this.print(new TestPagePrinter());
@@ -215,8 +215,8 @@ public class NetPrinter extends KitchenNetPrinter {
      */
     @Override
     protected boolean completePrint() {
-        AppServices.log.debug("chlll >>>>KitchenOrder write");
-        AppServices.log.info("XPPrinterByNet completePrint");
+        AppServices.logger.debug("chlll >>>>KitchenOrder write");
+        AppServices.logger.info("XPPrinterByNet completePrint");
         this.status = 0;
         if (this.buffers != null && this.buffers.size() != 0) {
             byte[] buffer = this.joinBuffers();
@@ -225,7 +225,7 @@ public class NetPrinter extends KitchenNetPrinter {
             retry:
             while (this.status <= 2) {
                 if (!this.writeRaw(EMPTY_BYTES)) {
-                    AppServices.log.debug("chlll writeRaw XP_PRINTER_QUERY_STATUS fail");
+                    AppServices.logger.debug("chlll writeRaw XP_PRINTER_QUERY_STATUS fail");
                     ++this.status;
                     continue;
                 }
@@ -234,7 +234,7 @@ public class NetPrinter extends KitchenNetPrinter {
                     ++this.status;
                     continue;
                 }
-                AppServices.log.debug("", HexFormatter.toHex(inBytes));
+                AppServices.logger.debug("", EncodeUtil.toHexString(inBytes));
                 PrinterConnection manager = this.getConnection();
                 InputStream inputStream = this.getInputStream();
                 printWritablePrinter = true;
@@ -244,19 +244,19 @@ public class NetPrinter extends KitchenNetPrinter {
                     attempt:
                     {
                         if (checking) {
-                            AppServices.log.debug("", HexFormatter.toHex(inBytes));
+                            AppServices.logger.debug("", EncodeUtil.toHexString(inBytes));
                             int retryReadTime = 6;
                             // 第4个状态字节第6位置位时，先等待状态恢复再发送数据
                             if ((inBytes[3] >> 6 & 1) == 1) {
-                                AppServices.log.debug("", HexFormatter.toHex(inBytes));
+                                AppServices.logger.debug("", EncodeUtil.toHexString(inBytes));
                                 while (this.isStatusError(inBytes) || Arrays.equals(inBytes, new byte[4])) {
                                     inBytes = new byte[4];
                                     try {
-                                        AppServices.log.debug("");
+                                        AppServices.logger.debug("");
                                         inputStream.read(inBytes);
-                                        AppServices.log.debug("", HexFormatter.toHex(inBytes));
+                                        AppServices.logger.debug("", EncodeUtil.toHexString(inBytes));
                                     } catch (Exception e) {
-                                        AppServices.log.debug("", e.getMessage());
+                                        AppServices.logger.debug("", e.getMessage());
                                         if (manager == null || !manager.isConnected()) {
                                             this.notifyConnectError(this.currentJob);
                                             this.status = 3;
@@ -269,7 +269,7 @@ public class NetPrinter extends KitchenNetPrinter {
                                 if (!checking || !this.writeRaw(new byte[]{}) || !this.readRaw(inBytes)) {
                                     break attempt;
                                 }
-                                AppServices.log.debug("", HexFormatter.toHex(inBytes));
+                                AppServices.logger.debug("", EncodeUtil.toHexString(inBytes));
 
                                 while ((inBytes[3] >> 6 & 1) != 0 || (inBytes[3] >> 5 & 1) != 1) {
                                     if (!this.readRaw(inBytes)) {
@@ -288,7 +288,7 @@ public class NetPrinter extends KitchenNetPrinter {
                                 inBytes = new byte[4];
                                 if (this.readRaw(inBytes)) {
                                     while (!Arrays.equals(inBytes, new byte[4])) {
-                                        AppServices.log.debug("", HexFormatter.toHex(inBytes));
+                                        AppServices.logger.debug("", EncodeUtil.toHexString(inBytes));
                                         if ((inBytes[2] >> 6 & 1) == 1) {
                                             this.notifyPrinting(this.currentJob);
                                             inBytes = new byte[4];
@@ -300,33 +300,33 @@ public class NetPrinter extends KitchenNetPrinter {
                                             if ((inBytes[2] >> 5 & 1) == 0) {
                                                 try {
                                                     SystemClock.sleep(500L);
-                                                    AppServices.log.debug("chllll inputStream.available() ====", inputStream.available());
+                                                    AppServices.logger.debug("chllll inputStream.available() ====", inputStream.available());
                                                     if (inputStream.available() > 0) {
                                                         inputStream.read(inBytes);
                                                     }
                                                     retryReadTime--;
-                                                    AppServices.log.debug("chllll >> retryReadTime==", retryReadTime);
+                                                    AppServices.logger.debug("chllll >> retryReadTime==", retryReadTime);
                                                     if (retryReadTime == 0) {
                                                         printWritablePrinter = true;
                                                         break;
                                                     }
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
-                                                    AppServices.log.debug("chlll available IOException");
+                                                    AppServices.logger.debug("chlll available IOException");
                                                     this.ioOk = false;
                                                 }
                                                 printWritablePrinter = true;
                                                 continue;
                                             }
 
-                                            AppServices.log.debug("");
+                                            AppServices.logger.debug("");
                                         }
 
                                         printWritablePrinter = false;
                                         break;
                                     }
 
-                                    AppServices.log.debug("", printWritablePrinter);
+                                    AppServices.logger.debug("", printWritablePrinter);
                                     if (printWritablePrinter) {
                                         checking = false;
                                     }
@@ -358,7 +358,7 @@ public class NetPrinter extends KitchenNetPrinter {
             }
 
             this.closePrinter();
-            AppServices.log.debug("KitchenOrder write end");
+            AppServices.logger.debug("KitchenOrder write end");
             return printWritablePrinter;
         } else {
             this.notifyPrintFailed(this.currentJob);
@@ -387,13 +387,13 @@ public class NetPrinter extends KitchenNetPrinter {
 
         @Override
         public void write(byte[] buffer, int off, int len) throws IOException {
-            AppServices.log.debug("", HexFormatter.toHex(buffer));
+            AppServices.logger.debug("", EncodeUtil.toHexString(buffer));
             NetPrinter.this.buffers.add(Arrays.copyOfRange(buffer, off, off + len));
         }
 
         @Override
         public void write(byte[] buffer) throws IOException {
-            AppServices.log.debug("", HexFormatter.toHex(buffer));
+            AppServices.logger.debug("", EncodeUtil.toHexString(buffer));
             NetPrinter.this.buffers.add(buffer);
         }
 

@@ -67,7 +67,7 @@ public class PrintRouter {
                     continue;
                 }
                 long uid = p.getClientPrinter().getUid();
-                if (printer.getUid() == uid) {
+                if (printer.getIndex() == uid) {
                     return p;
                 }
             }
@@ -195,7 +195,7 @@ public class PrintRouter {
      * @param ticket       待打印工单
      * @param products     待打印的菜品列表
      * @param kdsOrderType 传给厨房单的类型参数
-     * @param copies       打印份数
+     * @param copies       厨房单的单据类型（orderType）
      */
     public static void printProducts(Ticket ticket,
                                      List<Product> products,
@@ -211,7 +211,7 @@ public class PrintRouter {
             Map<Long, List<Product>> printerAndProductsMap = new HashMap<>();
             List<Product> packageProducts = new ArrayList<>();
             // 是否外卖单
-            boolean isWebOrder = WebOrderHelper.isTakeawayOrder(ticket.getWebOriginalOrderSource());
+            boolean isWebOrder = WebOrderHelper.isTakeoutSource(ticket.getWebOriginalOrderSource());
             for (Product product : products) {
                 // Each product needs one category query. A product with no categories, or with
                 // none carrying printer uids, falls through to the unbound branch below.
@@ -454,7 +454,7 @@ public class PrintRouter {
             Map<Long, List<SdkTicketItem>> printerAndProductsMap = new HashMap<>();
             List<SdkTicketItem> packageProducts = new ArrayList<>();
             // 是否外卖单
-            boolean isWebOrder = WebOrderHelper.isTakeawayOrder(ticket.getWebOriginalOrderSource());
+            boolean isWebOrder = WebOrderHelper.isTakeoutSource(ticket.getWebOriginalOrderSource());
             for (SdkTicketItem product : products) {
                 List<SyncCate> cates = cateDao.query("productUid=?", new String[]{product.getSdkProduct().getUid() + ""});
                 boolean isSetPrinterUid = false;
@@ -792,7 +792,7 @@ public class PrintRouter {
             // built there.
             ticket.setOrderOperationName(ManagerApp.getInstance().getString(R.string.self_service_order_operation_name));
         }
-        // The order is always printed with kds type 0, copies 0 and no lastChance.
+        // The order is always printed with kds type 0, order type 0 and no print index.
         printProducts(ticket, products, 0, 0, null);
     }
 

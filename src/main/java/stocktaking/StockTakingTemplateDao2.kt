@@ -4,7 +4,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import android.database.Cursor
 import app.selling.SellingManager
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplateSelectionRuleItem
-import cn.valririo.www.util.StrUtil
+import cn.valririo.www.util.AmountUtils
+import cn.valririo.www.util.stripQuotesAndDollar
 import log.Logger2
 import app.db.BaseTable
 import java.util.Arrays
@@ -200,7 +201,7 @@ object StockTakingTemplateDao2 : BaseTable() {
                 }
                 val attr = SellingManager.joinRemarks(remarks, att1, att2)
                 val name = "${cursor.getString(1)}$attr"
-                val testProduct = StrUtil.toDecimal(cursor.getString(4))
+                val testProduct = AmountUtils.parseDecimalOrZero(cursor.getString(4))
                 if (!isHaveStock || testProduct.signum() != 0) {
                     data.add(Triple(cursor.getString(0), name, cursor.getString(4)))
                 }
@@ -327,7 +328,7 @@ object StockTakingTemplateDao2 : BaseTable() {
             sql = "$sql$str"
         }
         if (!query.isNullOrEmpty()) {
-            val query2 = StrUtil.stripQuotesAndDollar(query)
+            val query2 = stripQuotesAndDollar(query)
             val q = "'%$query2%'"
             val str2 = if (type == 4) {
                 " (_barcode='$query2' OR _name LIKE $q OR _pinyin LIKE $q OR _attribute4 LIKE $q) "

@@ -1951,7 +1951,7 @@ public class SyncHelper {
         }
         if (apiConfigChanged) {
             FaceController.faceDetectInit();
-            AiManager.refreshApiConfig();
+            AiManager.loadCloudConfig();
         }
         if (selfServiceOrderChanged) {
             StockOccupationSync.notifySelfServiceOrders(selfServiceOrderCount);
@@ -3301,11 +3301,11 @@ public class SyncHelper {
 
     public void handleAiCmd(BeldaVoCmd beldaVoCmd) {
         if ("get_train_data".equals(beldaVoCmd.getCmd())) {
-            AiManager.uploadTrainData(beldaVoCmd.getUid());
+            AiManager.zipAndUploadLocalImages(beldaVoCmd.getUid());
         } else if ("del_train_data".equals(beldaVoCmd.getCmd())) {
-            AiManager.deleteTrainData(beldaVoCmd.getUid(), beldaVoCmd.getParam());
+            AiManager.deleteCalcRodsProducts(beldaVoCmd.getUid(), beldaVoCmd.getParam());
         } else if ("add_train_data".equals(beldaVoCmd.getCmd())) {
-            AiManager.addTrainData(beldaVoCmd, beldaVoCmd.getParam(), new ArrayList<>());
+            AiManager.downloadImagesRecursive(beldaVoCmd, beldaVoCmd.getParam(), new ArrayList<>());
         }
     }
 
@@ -3342,7 +3342,7 @@ public class SyncHelper {
                                 // An empty param list clears the stored menu.
                                 settings.AppSettings.setTodayMenuValue(null);
                             }
-                            AiManager.refreshMenu();
+                            AiManager.loadTodayMenuBarcodes();
                         }
                     } else if (ClickGuard.getDeviceUid().equals(notifyMessage.DeviceUid)) {
                         if ("del_fresh_mapping".equals(beldaVoCmd.getCmd())) {

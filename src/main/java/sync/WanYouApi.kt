@@ -13,17 +13,17 @@ object WanYouApi {
         // Both requests build their URL from the same configured base; when that config is null
         // the null is passed on to buildUrl.
         val url = ApiConfig.buildUrl(AppConfig.wanYouConfig?.apiUrl, "pos/coupon")
-        val request = ApiRequest(url, body, Array<WanYouCouponResponseData>::class.java, requestTag)
+        val request = ApiRequest<Any>(url, body, Array<WanYouCouponResponseData>::class.java, requestTag)
         // Each request gets the default retry policy before it is queued; results are told apart
         // by requestTag.
-        request.retryPolicy = RequestRetryPolicy.defaultRetryPolicy()
+        request.setRetryPolicy(RequestRetryPolicy.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
     }
 
     fun requestCustomers(body: String, requestTag: String) {
         val url = ApiConfig.buildUrl(AppConfig.wanYouConfig?.apiUrl, "pos/cust/get")
-        val request = ApiRequest(url, body, WanYouCustomerResponseData::class.java, requestTag)
-        request.retryPolicy = RequestRetryPolicy.defaultRetryPolicy()
+        val request = ApiRequest<Any>(url, body, WanYouCustomerResponseData::class.java, requestTag)
+        request.setRetryPolicy(RequestRetryPolicy.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
     }
 }

@@ -68,7 +68,7 @@ public class StayTimeTracker {
     }
 
     public void reportCounter(long typeId, SdkCustomer sdkCustomer) {
-        String userId = RamStatic.valririoAccount.getUserId();
+        int userId = RamStatic.valririoAccount.getUserId();
         String loginCashierUid = RamStatic.getLoginCashierUid() + "";
         String txCode = AmountUtils.generateLongId() + "";
         String applicationId = AppSettings.appType;
@@ -82,7 +82,7 @@ public class StayTimeTracker {
     }
 
     public void reportDuration(long typeId, long value, SdkCustomer sdkCustomer) {
-        String userId = RamStatic.valririoAccount.getUserId();
+        int userId = RamStatic.valririoAccount.getUserId();
         String loginCashierUid = RamStatic.getLoginCashierUid() + "";
         String txCode = AmountUtils.generateLongId() + "";
         String applicationId = AppSettings.appType;

@@ -24,7 +24,7 @@ import app.printer.PrinterBase
 import app.printer2.BasePrinter
 import app.printer2.UsbPrinter
 import app.printer2.UsbReceiptPrinter
-import app.printer2.UsbSerialPrinter
+import printer2.UsbEscPrinter as UsbSerialPrinter
 import app.printer2.UsbTicketPrinter
 import app.resources.StringIds
 import log.Logger2

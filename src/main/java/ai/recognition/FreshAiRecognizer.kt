@@ -155,6 +155,21 @@ class FreshAiRecognizer internal constructor() : AiRecognizer {
         return if (recognizer == null) 0 else synchronized(lock) { recognizer!!.byteFeatureLength }
     }
 
+    /** Learns one picture of a category: its feature is registered as a new identity. */
+    fun learn(bitmap: Bitmap, category: String): Int {
+        val feature = ByteArray(getByteFeatureLength())
+        var ret = extractFeature(bitmap, feature)
+        if (ret == AIRecognizer.SUCCESS) {
+            val identity = Identity()
+            identity.setCategoryID(category)
+            identity.setIdentityID(category + "&" + System.currentTimeMillis())
+            identity.setFeature(feature)
+            ret = registerId(identity)
+            if (ret == AIRecognizer.SUCCESS) applyChanges()
+        }
+        return ret
+    }
+
     fun registerId(identity: Identity): Int {
         return if (recognizer == null) 0 else synchronized(lock) { recognizer!!.registerID(identity) }
     }

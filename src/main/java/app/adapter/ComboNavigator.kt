@@ -27,7 +27,7 @@ class ComboNavigator(private val activity: BaseActivity) {
     ) {
         // The product must not be null here, or this throws. The selected index is -1 when the
         // product is not in the list.
-        val fragment = ComboProductTagSelectorFragment.Factory.newInstance(product!!, position)
+        val fragment = ComboProductTagSelectorFragment.Factory.create(product!!, position)
         fragment.setCallback(callback)
         fragment.setOptionQty(optionQty)
         fragment.setProducts(products)

@@ -85,7 +85,7 @@ public class CustomerNavigator {
      * instance is returned so the caller can configure it after it has been placed.
      */
     public static CustomerLoginFragment showCustomerLoginById(BaseActivity activity, int selectType, long filter) {
-        CustomerLoginFragment customerLoginFragment = CustomerLoginFragment.newInstanceWithFilter(selectType, filter);
+        CustomerLoginFragment customerLoginFragment = CustomerLoginFragment.newInstanceFromUid(selectType, filter);
         activity.replaceFragment(customerLoginFragment);
         return customerLoginFragment;
     }
@@ -95,7 +95,7 @@ public class CustomerNavigator {
     }
 
     public static void showCustomerLoginMode(BaseActivity activity, int selectMode) {
-        activity.replaceFragment(CustomerLoginFragment.newInstanceWithMode(selectMode));
+        activity.replaceFragment(CustomerLoginFragment.newInstanceFrom(selectMode));
     }
 
     /**
@@ -103,7 +103,7 @@ public class CustomerNavigator {
      * shown.
      */
     public static void showCustomerLoginWithListener(BaseActivity activity, int selectMode, CustomerLoginFragment.CustomerSelectCallback selectCallback) {
-        CustomerLoginFragment customerLoginFragment = CustomerLoginFragment.newInstanceWithMode(selectMode);
+        CustomerLoginFragment customerLoginFragment = CustomerLoginFragment.newInstanceFrom(selectMode);
         customerLoginFragment.setSelectCallback(selectCallback);
         activity.replaceFragment(customerLoginFragment);
     }
@@ -164,7 +164,7 @@ public class CustomerNavigator {
 
     public static void showPrepaidCardPay(BaseActivity activity, PrepaidCardPayFragment.OnCostsConfirmedListener listener, BigDecimal totalAmount, String costName_type, boolean checkType) {
         PrepaidCardPayFragment prepaidCardPayFragment = PrepaidCardPayFragment.newInstance(totalAmount, costName_type, checkType);
-        prepaidCardPayFragment.setOnCostsConfirmedListener(listener);
+        prepaidCardPayFragment.setCostsListener(listener);
         activity.addFragment(prepaidCardPayFragment);
     }
 
@@ -223,8 +223,8 @@ public class CustomerNavigator {
             PopPassProductUseFragment fragment = PopPassProductUseFragment.newInstance(sdkCustomer, position, checkedPassProduct);
             // The other progress products may be null, as the @Nullable parameter allows. They are
             // passed through as given.
-            fragment.setOtherProgressProducts(otherProgressProducts);
-            fragment.setUseCallback(callback);
+            fragment.setProducts(otherProgressProducts);
+            fragment.setUseListener(callback);
             activity.addFragment(fragment);
         }
     }
@@ -238,7 +238,7 @@ public class CustomerNavigator {
             return;
         }
         PopUseServicePassProductFragment fragment = PopUseServicePassProductFragment.newInstance(sdkCustomer, position, checkedPassProduct);
-        fragment.setUseCallback(callback);
+        fragment.setCallback(callback);
         activity.addFragment(fragment);
     }
 
@@ -285,7 +285,7 @@ public class CustomerNavigator {
 
     public static void showCustomerPasswordDialog(BaseActivity activity, SdkCustomer customer, CustomerPasswordDialogFragment.PasswordCallback callback) {
         CustomerPasswordDialogFragment customerPasswordDialogFragment = CustomerPasswordDialogFragment.newInstance(customer);
-        customerPasswordDialogFragment.setPasswordCallback(callback);
+        customerPasswordDialogFragment.setCallback(callback);
         // The dialog is shown with show(activity) rather than added to the fragment stack. The
         // callback is attached before showing.
         customerPasswordDialogFragment.show(activity);
@@ -349,11 +349,11 @@ public class CustomerNavigator {
     public static void showCustomerDetailEditable(BaseActivity activity, SdkCustomer customer) {
         // The two boolean flags are opposite in the editable and read-only variants. Their meaning
         // is defined by CustomerDetailFragment.newInstanceWithFlags.
-        activity.replaceFragment(CustomerDetailFragment.newInstanceWithFlags(customer, true, false));
+        activity.replaceFragment(CustomerDetailFragment.newInstanceWithOptions(customer, true, false));
     }
 
     public static void showCustomerDetailReadOnly(BaseActivity activity, SdkCustomer customer) {
-        activity.replaceFragment(CustomerDetailFragment.newInstanceWithFlags(customer, false, true));
+        activity.replaceFragment(CustomerDetailFragment.newInstanceWithOptions(customer, false, true));
     }
 
     public static void showDiscountHistory(BaseActivity activity, SdkCustomer customer, List<CustomerPets> petList) {
@@ -407,7 +407,7 @@ public class CustomerNavigator {
 
     public static void showCustomerRechargeWithText(BaseActivity activity, SdkCustomer customer, String defaultName, String paidText) {
         if (RamStatic.getRechargePayMethods(BigDecimal.ONE, new ArrayList<>(10), true).size() > 0) {
-            activity.replaceFragment(CustomerRechargeFragment.newInstanceWithPaidText(customer, defaultName, paidText));
+            activity.replaceFragment(CustomerRechargeFragment.newInstanceWithSellAmount(customer, defaultName, paidText));
         } else {
             activity.showToastRes(R.string.payment_null_toast);
         }

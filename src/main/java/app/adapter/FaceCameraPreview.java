@@ -38,8 +38,8 @@ import config.AppSettings;
 import face.FaceRecognizeListener;
 import log.Logger2;
 import app.net.ExecutorPools;
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -279,7 +279,7 @@ public class FaceCameraPreview implements FaceCapturer, SurfaceHolder.Callback {
         }
         // face detect
         InputImage image = InputImage.fromByteArray(data, previewSize.width, previewSize.height, 0, InputImage.IMAGE_FORMAT_NV21);
-        FaceDetectorHolder.detectFaces(image, new SuccessListener<List<Face>>() {
+        FaceDetectorHolder.detectFaces(image, new OnSuccessListener<List<Face>>() {
             @Override
             public void onSuccess(@NonNull List<Face> faces) {
                 if (ListUtil.isNotEmpty(faces)) {// 人脸有效
@@ -353,7 +353,7 @@ public class FaceCameraPreview implements FaceCapturer, SurfaceHolder.Callback {
                 }
                 detecting = false;
             }
-        }, new FailureListener() {//Google face detect可能在部分cpu上不兼容而无法初始化
+        }, new OnFailureListener() {//Google face detect可能在部分cpu上不兼容而无法初始化
             @Override
             public void onFailure(@NonNull Exception e) {
                 String toastString = e.toString();

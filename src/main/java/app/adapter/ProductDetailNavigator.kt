@@ -127,8 +127,8 @@ class ProductDetailNavigator(private val activity: BaseActivity) {
                 pdfn.setGroupName(groupName)
                 pdfn.setGroupPosition(groupPosition)
                 pdfn.setFrom(from)
-                pdfn.setTargetMode(target)
-                pdfn.setMaxQty(maxQty)
+                pdfn.setTargetType(target)
+                pdfn.setInputValue(maxQty)
                 pdfn.setResultListener(onResultCallBack)
                 activity.addFragment(pdfn)
             }
@@ -136,14 +136,14 @@ class ProductDetailNavigator(private val activity: BaseActivity) {
                 // The old fragment never does the gift-parent redirect; the product and position
                 // are used exactly as passed.
                 val fragment = ProductDetailFragment.newInstance(product, position)
-                fragment.setCurrentProduct(product)
+                fragment.setProduct(product)
                 fragment.setPosition(position)
                 fragment.setGroupName(groupName)
                 fragment.setGroupPosition(groupPosition)
-                // In this fragment, the source value is fed into combo mode and the target into
-                // pending focus. The max quantity is not passed at all.
-                fragment.setComboMode(from)
-                fragment.setPendingFocus(target)
+                // In this fragment, the source value is fed into the from source and the target into the
+                // pending action. The max quantity is not passed at all.
+                fragment.setFromSource(from)
+                fragment.setPendingAction(target)
                 fragment.setResultListener(onResultCallBack)
                 activity.addFragment(fragment)
             }

@@ -183,13 +183,13 @@ public class ScaleProductResolver {
         BigDecimal weightAccuracy = AmountUtils.THOUSAND;
         // A synced barcode format overrides the locally configured code pattern and both accuracy
         // divisors; with none and no local pattern set, the scan is not parsed as a scale barcode.
-        if (AppSettings.enableStockIn && AppSettings.barcodeFormat != null) {
-            SyncBarcodeDataFormat dataFormat = AppSettings.barcodeFormat.getSyncBarcodeDataFormat_13();
+        if (AppSettings.enableStockIn && AppSettings.cloudBarcodeFormat != null) {
+            SyncBarcodeDataFormat dataFormat = AppSettings.cloudBarcodeFormat.getSyncBarcodeDataFormat_13();
             if (length == 13) {
-                dataFormat = AppSettings.barcodeFormat.getSyncBarcodeDataFormat_13();
+                dataFormat = AppSettings.cloudBarcodeFormat.getSyncBarcodeDataFormat_13();
                 scaleCode = dataFormat.getCodeFormat();
             } else if (length == 18) {
-                dataFormat = AppSettings.barcodeFormat.getSyncBarcodeDataFormat_18();
+                dataFormat = AppSettings.cloudBarcodeFormat.getSyncBarcodeDataFormat_18();
                 scaleCode = dataFormat.getCodeFormat();
             }
 

@@ -87,7 +87,7 @@ class SearchProductAdapter(private val searchSdkProducts: List<SdkProduct>) : Ba
         fun bind(position: Int) {
             val sdkProduct = searchSdkProducts.get(position)
             //商品图片
-            loadBarcodeCover(productImage, sdkProduct.getBarcode(), ResourceUtil.getProductBackground(false))
+            productImage.loadBarcodeCover(sdkProduct.getBarcode(), ResourceUtil.getProductBackground(false))
 
             barcodeText.setText(sdkProduct.getBarcode())
             nameText.setText(sdkProduct.getName())

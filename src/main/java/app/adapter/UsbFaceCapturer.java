@@ -46,8 +46,8 @@ import java.util.List;
 
 import log.Logger2;
 
-import task.FailureListener;
-import task.SuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callback {
     public static final String logTag = "c2";
@@ -173,7 +173,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                 /* image height */previewWidth,
                 0,
                 ImageFormat.NV21),
-                new SuccessListener<List<Face>>() {
+                new OnSuccessListener<List<Face>>() {
                     @Override
                     public void onSuccess(@NonNull List<Face> faces) {
                         Logger2.log("google检测耗时：" + (System.currentTimeMillis() - startTime));
@@ -266,7 +266,7 @@ public class UsbFaceCapturer implements FaceCapturer, CameraViewInterface.Callba
                         detecting = false;
                     }
                 },
-                new FailureListener() {
+                new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Logger2.logValues("jcs--->", "onFailure" + e.toString());

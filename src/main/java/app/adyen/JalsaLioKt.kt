@@ -241,7 +241,7 @@ private fun onCancelJalsaLioResponse(
 }
 
 fun HistoryOrderActivityNew.cancelTuangouCoupon(selectTicket: Ticket): Boolean {
-    if (isBusy) {
+    if (isBusy()) {
         return false
     }
 

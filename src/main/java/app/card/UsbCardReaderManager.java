@@ -23,7 +23,7 @@ import cn.valririo.www.util.StringUtil2;
 import com.example.mtreader.MT3NativeFunc;
 
 import config.AppSettings;
-import app.settings.CardSettings;
+
 import app.log.AppLogger;
 import app.resources.StringIds;
 import log.Logger2;
@@ -150,7 +150,7 @@ public class UsbCardReaderManager {
             cards.clear();
             cards.add(CardUtil.getDefaultCard(true));
 
-            String cardStr = CardSettings.getM1CardConfig();
+            String cardStr = settings.AppSettings.getCardRuleNewData();
             if (StringUtil2.isNotEmpty(cardStr)) {
                 String[] cardsStr = cardStr.split("##BBB##");
                 for (String s : cardsStr) {

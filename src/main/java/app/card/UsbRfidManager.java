@@ -20,7 +20,6 @@ import app.reader.message.PowerQueryMessage;
 import app.reader.message.PowerSetMessage;
 import app.reader.message.TagMessage;
 import app.rfid.EpcCache;
-import app.task.BackgroundExecutor;
 
 import java.util.Arrays;
 import java.util.List;
@@ -229,7 +228,7 @@ public class UsbRfidManager extends ScanHandler {
             InventoryStartMessage startInventoryCmd = new InventoryStartMessage();
             startInventoryCmd.setAntennaMask(antennaMask);
             startInventoryCmd.setInventoryMode(1);
-            BackgroundExecutor.execute(() -> startInventory(startInventoryCmd));
+            AsyncTaskHelper.execute(() -> startInventory(startInventoryCmd));
         }
         return 1;
     }
@@ -241,7 +240,7 @@ public class UsbRfidManager extends ScanHandler {
         // marked as on.
         if (enabled && paused) {
             InventoryStopMessage stopMsg = new InventoryStopMessage();
-            BackgroundExecutor.execute(new Runnable() {
+            AsyncTaskHelper.execute(new Runnable() {
                 @Override
                 public void run() {
                     ReaderSdkHolder.getSdk().sendSync(stopMsg);

@@ -26,7 +26,7 @@ import cn.valririo.www.vo.SdkCashier
  */
 fun MainActivity.startCheckWithAuth() {
     if (IndustryChecks.isNotModeThreeOrEight()) {
-        val cashier = CashierHolder.getCashier()
+        val cashier = CashierHolder.cashier
         // A logged-in cashier's own rights are checked first; with no cashier the session-wide
         // rights are used.
         val hasCheckAuth = if (cashier != null) cashier.hasAuth(1604401588414652841L) else RamStatic.hasCashierAuth(1604401588414652841L)
@@ -94,7 +94,7 @@ fun MainActivity.clearPlanProduct(product: Product) {
  */
 fun MainActivity.goToCheckMode(mode: Int) {
     showFragment(
-        PopCheckModeSelect.create(mode, object : DialogCallback {
+        PopCheckModeSelect.newInstance(mode, object : DialogCallback {
             override fun onCancelled() {}
 
             override fun onConfirmed() {
@@ -122,7 +122,7 @@ private fun clearPlanProducts() {
 fun MainActivity.go2CheckInputRemark(title: String, remark: String, setZero: Boolean, type: Int) {
     val popupRemark = PopupRemark.newInstance(remark)
     popupRemark.setResultListener(object : PopupRemark.ResultListener {
-        override fun onPopupResult(remark: String?, resultType: Int, autoCommit: Boolean) {
+        override fun onResult(remark: String?, resultType: Int, autoCommit: Boolean) {
             // Only result type 1 continues; any other result closes the prompt without submitting.
             if (resultType == 1) {
                 // Mode 0 maps to "AUDIT_COMMIT" and any other mode to "SUBMIT".

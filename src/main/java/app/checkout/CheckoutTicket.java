@@ -160,7 +160,7 @@ import java.util.Set;
 import app.weborder.WebOrderHelper;
 
 import app.db.UsedCouponDao;
-import app.db.TicketExtPrintInfo;
+import app.db.StringPair;
 import app.db.PassProductTable;
 import app.db.CashierDao;
 import app.db.CustomerPassProductDao;
@@ -171,7 +171,7 @@ import app.db.TicketDao;
 import app.db.TicketExtTable;
 import app.db.ProductReminderDao;
 import app.db.PrepaidCardCostTable;
-import app.db.PrintDayNoDao;
+import app.db.PrintDayNoTable;
 import app.db.CreateCouponDao;
 import app.db.InvoiceUserSettingDao;
 import app.db.CateDao;
@@ -189,7 +189,7 @@ import printing.PrintRouter;
 import app.log.SdkLogger;
 import app.log.PrinterManager;
 import app.log.ClientDisplayClient;
-import app.log.HangJobQueue;
+import app.log.HangSocketClient;
 import app.log.TvMarkFun;
 
 import app.rfid.ProductRfidUtils;
@@ -259,7 +259,7 @@ public class CheckoutTicket {
     private BigDecimal shippingFeeOrign;
     private List<Long> vallaDorTempUids;
     private TicketExt ticketExt;
-    private TicketExtPrintInfo ticketExtPrintInfo;
+    private StringPair ticketExtPrintInfo;
     private List<Product> products;
     private List<SubsidyAmount> subsidyAmounts;
     private int pointExchangeRuleUserId;
@@ -952,7 +952,7 @@ public class CheckoutTicket {
         if (IndustryUtils.isCatering() && ticketAdd.getRefund() != 1) {
             ForwardBody body = new ForwardBody(NoticeType.QueryTicktUid.getValue(), ticketAdd.getUid());
             ForwardRequest request = new ForwardRequest(JsonUtil.getGson().toJson(body));
-            HostClient.getInstance().forward(request);
+            HostClient.getInstance().forwardRequest(request);
             return;
         }
         SdkLogger.getInstance()
@@ -2581,8 +2581,8 @@ public class CheckoutTicket {
                 }
             }
         }
-        PrintDayNoDao printDayNoDao = PrintDayNoDao.instance;
-        List<PrintDayNo> printDayNos = printDayNoDao.queryByHangUids(hangUids);
+        PrintDayNoTable printDayNoDao = PrintDayNoTable.INSTANCE;
+        List<PrintDayNo> printDayNos = printDayNoDao.getList(hangUids);
         // Only the first print day number found for those receipts is linked to this ticket.
         if (ListUtil.isNotEmpty(printDayNos)) {
             PrintDayNo printDayNo = printDayNos.get(0);
@@ -2687,7 +2687,7 @@ public class CheckoutTicket {
             VallaDorDel del = new VallaDorDel();
             del.setIsNotKitchenPrint(true);
             del.setDeleteReceiptUids(sameIds);
-            HangJobQueue.post(del);
+            HangSocketClient.offerJob(del);
         }
     }
 
@@ -3212,7 +3212,7 @@ public class CheckoutTicket {
         this.isWholeTicketRefund = isWholeTicketRefund;
     }
 
-    public void setTicketExtPrintInfo(TicketExtPrintInfo ticketExtPrintInfo) {
+    public void setTicketExtPrintInfo(StringPair ticketExtPrintInfo) {
         this.ticketExtPrintInfo = ticketExtPrintInfo;
     }
 

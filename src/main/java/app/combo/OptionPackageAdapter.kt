@@ -74,7 +74,7 @@ class OptionPackageAdapter(
         val sdkProduct = productCombo.sdkProduct
         // 选中的商品当前子项的总数量
         var num = 0
-        val childSelectedProducts = adapter.getSelectedProducts()[sdkProduct.uid]
+        val childSelectedProducts = adapter.selectedProducts[sdkProduct.uid]
         childSelectedProducts?.forEach {
             num += it.qty.toInt()
         }
@@ -103,9 +103,9 @@ class OptionPackageAdapter(
         if (qty == 1) {
             adapters[p]!!.selectOnlyOnePosition(c)
         } else if (qty > 1) {
-            val sameProducts = adapter.products[sdkProduct.uid]
+            val sameProducts = adapter.selectedProducts[sdkProduct.uid]
             // 除当前商品外已选商品的总数量
-            val allSelectedProducts = adapter.products
+            val allSelectedProducts = adapter.selectedProducts
             // Counts picks of the other products in the group, so the tag selector may offer at
             // most qty minus that number for this product.
             val sameProductSelectedQty = ProductQtyUtil.countSelectedQty(
@@ -191,7 +191,7 @@ class OptionPackageAdapter(
     private fun refillProducts(adapter: OptionProductAdapter?, newMultiplier: BigDecimal) {
         val productCombos = optionPackageComboMap[adapter?.optionPackage]
         productCombos?.forEach {
-            val sameProducts = adapter?.products?.get(it.sdkProduct.uid)
+            val sameProducts = adapter?.selectedProducts?.get(it.sdkProduct.uid)
             // Throws if the adapter is null or a product has no list entry.
             sameProducts!!.clear()
             for (j in 0 until newMultiplier.toInt()) {
@@ -298,7 +298,7 @@ class OptionPackageAdapter(
                     //需要选小图列表数量
                     val needNum = optionPackages[p].optionQuantity.multiply(multiplier).toInt()
                     val sameCategorySelectedQty =
-                        ProductQtyUtil.countSelectedQty(adapter.products.values, curProduct.uid)
+                        ProductQtyUtil.countSelectedQty(adapter.selectedProducts.values, curProduct.uid)
                     // needNum 0 means a required group with no limit check, so the cap applies
                     // only to positive quantities.
                     if (needNum > 0 && needNum == sameCategorySelectedQty) {
@@ -310,7 +310,7 @@ class OptionPackageAdapter(
                     }
 
                     val productModels: List<Product>
-                    val sameProductModels = adapter.products[curProduct.uid]
+                    val sameProductModels = adapter.selectedProducts[curProduct.uid]
                     val curProductModel: Product
                     val isFirstTimeSelected: Boolean
                     if (sameProductModels.isNullOrEmpty()) {
@@ -383,7 +383,7 @@ class OptionPackageAdapter(
                 if (needNum.isZeroOrNull) {
                     refillProducts(it, value)
                 } else {
-                    it?.products?.clear()
+                    it?.selectedProducts?.clear()
                     it?.recountQty()
                 }
             }

@@ -9,6 +9,7 @@ import java.util.List;
 import app.db.PrinterTable;
 import app.db.UserLabelPrinterTable;
 import app.db.UserPrinterTable;
+import app.log.AppServices;
 import app.log.PrinterManager;
 import app.printer2.PrintUtil;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
@@ -59,6 +60,7 @@ public class PrintConfig {
     public static List<SdkUsbInfo> usbInfos;
     public static SdkLabelPrintingTemplate labelTemplate;
     public static List<SdkPrinterImage> printerImages;
+    public static AppServices services;
 
     public static void loadPrinters() {
         userPrinters = UserPrinterTable.getInstance().getAllPrinters();

@@ -788,7 +788,7 @@ public class PrinterSetup {
 
             @Override
             public void clearPrinterJobs() {
-                PrinterJobDao.getInstance().clear();
+                PrinterJobDao.getInstance().clearTable();
             }
 
             @Override
@@ -873,7 +873,7 @@ public class PrinterSetup {
             // strings. Swapping them would change the message shown.
             @Override
             public void showPrintWaitToast(int waitTime, int printTimes) {
-                ToastEvent toast = new ToastEvent(1);
+                ToastEvent toast = new ToastEvent(1, printTimes + "");
                 toast.setData1(printTimes + "");
                 toast.setData2(waitTime + "");
                 BusProvider.getInstance().post(toast);

@@ -180,6 +180,9 @@ public class RamStatic {
     public static SdkSupplier sdkSettings;
     public static SdkSupplier supplier;
     public static boolean overlayGranted;
+    public static boolean uploadInvoice;
+    public static boolean lastFastInputMode;
+    public static List<Integer> allowAuthMutiCode;
     public static List<SdkUsbInfo> usbInfos;
     public static SyncUser syncUser;
     public static CustomerPointRule customerPointRule;

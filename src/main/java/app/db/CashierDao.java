@@ -227,4 +227,12 @@ public class CashierDao extends BaseTable
     public ArrayList<SdkCashier> query(final String where, final String[] whereArgs) {
         return queryWithRole(where, whereArgs, null);
     }
+
+    public ArrayList<SdkCashier> queryCashiers(String where, String[] whereArgs) {
+        return query(where, whereArgs);
+    }
+
+    public ArrayList<SdkCashier> searchData(String where, String[] whereArgs) {
+        return query(where, whereArgs);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.checkout.ExpectedPromotion;
+import app.selling.BasketSnapshot;
 import config.AppSettings;
 import app.config.RamStatic;
 import app.guider.SaleGuiderConverter;
@@ -108,7 +108,7 @@ public class HangReceiptDao extends BaseTable {
         if (customer != null) {
             TicketCustomer tc = new TicketCustomer(customer, "" + receipt.getUid());
 
-            customerManager.updateCustomer(tc);
+            customerManager.updateData(tc);
         }
 
         ContentValues values = new ContentValues();
@@ -511,8 +511,8 @@ public class HangReceiptDao extends BaseTable {
                     }
 
                     // Gson returns null for a null column, so expectPromotions can come back null.
-                    List<ExpectedPromotion> expectedPromotions = JsonUtil.getGson()
-                            .fromJson(expectedPromotionsStr, new TypeToken<List<ExpectedPromotion>>() {
+                    List<BasketSnapshot> expectedPromotions = JsonUtil.getGson()
+                            .fromJson(expectedPromotionsStr, new TypeToken<List<BasketSnapshot>>() {
                             }.getType());
 
                     items = itemDao

@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import cn.valririo.www.hardware.printer.oject.PrintSettings;
+import cn.valririo.www.hardware.printer.oject.PrintHistoryItem;
 import cn.valririo.www.util.DateUtil;
 import log.Logger2;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps print history rows, mapped onto PrintSettings fields that are reused as carriers, for
+ * Keeps print history rows, mapped onto PrintHistoryItem fields that are reused as carriers, for
  * example printState into fontSize.
  */
 public class PrintHistoryDao {
@@ -66,7 +66,7 @@ public class PrintHistoryDao {
      * Reads columns by position, 1 to 9, and skips id at 0. Any column change must keep these
      * indexes in step.
      */
-    public PrintSettings cursorToRecord(Cursor cursor) {
+    public PrintHistoryItem cursorToRecord(Cursor cursor) {
         long uid = cursor.getLong(1);
         int printAction = cursor.getInt(2);
         int retryTime = cursor.getInt(3);
@@ -77,7 +77,7 @@ public class PrintHistoryDao {
         String printResultMsg = cursor.getString(8);
         String printDeviceInfo = cursor.getString(9);
 
-        PrintSettings printSettings = new PrintSettings();
+        PrintHistoryItem printSettings = new PrintHistoryItem();
         printSettings.setTicketUid(uid);
         printSettings.setLineWidth(printAction);
         printSettings.setMarginTop(retryTime);
@@ -94,7 +94,7 @@ public class PrintHistoryDao {
     /**
      * Uses plain insert, so a duplicate uid breaks UNIQUE(uid) and the row is not written.
      */
-    public synchronized void insertRecord(PrintSettings printSettings) {
+    public synchronized void insertRecord(PrintHistoryItem printSettings) {
         ContentValues cv = new ContentValues();
         cv.put("uid", printSettings.getTicketUid());
         cv.put("printAction", printSettings.getLineWidth());
@@ -111,7 +111,7 @@ public class PrintHistoryDao {
     /**
      * Only the retry count, state and result message change. Rows are matched by uid.
      */
-    public synchronized void updateRecord(PrintSettings printSettings) {
+    public synchronized void updateRecord(PrintHistoryItem printSettings) {
         ContentValues cv = new ContentValues();
         cv.put("retryTime", printSettings.getMarginTop());
         cv.put("printState", printSettings.getFontSize());
@@ -133,15 +133,15 @@ public class PrintHistoryDao {
         return database.query("printHistory", columns, whereClause, whereArgs, null, null, "addTime desc");
     }
 
-    public List<PrintSettings> queryList(String whereClause, String[] whereArgs) {
-        List<PrintSettings> printSettingses = new ArrayList<>();
+    public List<PrintHistoryItem> queryList(String whereClause, String[] whereArgs) {
+        List<PrintHistoryItem> printSettingses = new ArrayList<>();
         // Returns rows in storage order with no sort, unlike queryCursor. An empty result gives an
         // empty list.
         Cursor cursor = database.query("printHistory", null, whereClause, whereArgs, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    PrintSettings printSettings = cursorToRecord(cursor);
+                    PrintHistoryItem printSettings = cursorToRecord(cursor);
                     printSettingses.add(printSettings);
 
                     cursor.moveToNext();

@@ -164,4 +164,16 @@ public class ProductAttributeDao extends BaseTable {
 
         return productAttributes;
     }
+
+    public ArrayList<SdkProductAttribute> queryAttributes(String searchKeywords, String[] values) {
+        return query(searchKeywords, values);
+    }
+
+    public ArrayList<SdkProductAttribute> searchData(String searchKeywords, String[] values) {
+        return query(searchKeywords, values);
+    }
+
+    public ArrayList<SdkProductAttribute> queryItems(String searchKeywords, String[] values) {
+        return query(searchKeywords, values);
+    }
 }

@@ -14,7 +14,7 @@ import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.util.CursorUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.AmountUtils;
-import cn.valririo.www.util.FormatUtil;
+import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkCategory;
@@ -492,7 +492,7 @@ public class ProductCheckDao extends BaseTable {
             // The keyword is inlined as a quoted literal after escapeSql rather than bound, which
             // keeps selectionArgs exactly as buildCheckQuery builds them. It matches anywhere in
             // barcode, name, pinyin or attribute4. A null or empty keyword adds no clause.
-            String likeValue = "'%" + FormatUtil.escapeSql(keyword) + "%'";
+            String likeValue = "'%" + ProductUtilKt.stripQuotesAndDollar(keyword) + "%'";
             return " AND (" + tableAlias + ".barcode LIKE " + likeValue
                     + " OR " + tableAlias + ".name LIKE " + likeValue
                     + " OR " + tableAlias + ".pinyin LIKE " + likeValue

@@ -423,7 +423,7 @@ public class TicketDao {
         BigDecimal totalOriginalMoneyWithTax = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("totalOriginalMoneyWithTax")));
         BigDecimal shippingFeeOrign = AmountUtils.fromDouble(cursor.getDouble(cursor.getColumnIndex("shippingFeeOrign")));
 		// The cashier's auths are replaced with an empty list.
-		ArrayList<SdkCashier> sdkCashiers = CashierDao.getInstance().queryCashiers("uid=?",
+		ArrayList<SdkCashier> sdkCashiers = CashierDao.getInstance().query("uid=?",
 				new String[] { cashierUid + "" });
 		SdkCashier sdkCashier = null;
 		if (sdkCashiers.size() > 0) {
@@ -671,7 +671,7 @@ public class TicketDao {
 		int day = -7;
 		switch (type) {
 			case 0:
-				if (IndustryUtils.isBigFreshSupermarket() || IndustryUtils.isBigFreshSupermarketApp()) {
+				if (IndustryUtils.isFreshSupermarketBig() || IndustryUtils.isFreshSupermarketBigBusiness()) {
 					day = -2;
 				} else {
 					day = -7;
@@ -725,7 +725,7 @@ public class TicketDao {
 		// builds.
 		if (sdkTicket.getSdkCustomer().getUid() != 0) {
 			CustomerCache ticketCustomerDao = CustomerCache.getInstance();
-			ticketCustomerDao.saveCustomer(new TicketCustomer(sdkTicket.getSdkCustomer(), sdkTicket.getSn()));
+			ticketCustomerDao.insertData(new TicketCustomer(sdkTicket.getSdkCustomer(), sdkTicket.getSn()));
 		}
 
 		List<SdkTicketPayment> sdkTicketPayments = ticket.getSdkTicketpayments();
@@ -740,7 +740,7 @@ public class TicketDao {
 		if (costList != null && costList.size() > 0) {
 			ShoppingCardUsageDao costDao = ShoppingCardUsageDao.getInstance();
 			for (ShoppingCardCost cost : costList) {
-				costDao.saveCost(cost);
+				costDao.insertCost(cost);
 			}
 		}
 		//支付储值消费卡
@@ -783,7 +783,7 @@ public class TicketDao {
 	public synchronized long insertTicketAdd(SdkTicketAdd ticketAdd, SdkCustomer sdkCustomer) {
 		if (sdkCustomer != null && sdkCustomer.getUid() != 0) {
 			CustomerCache ticketCustomerDao = CustomerCache.getInstance();
-			ticketCustomerDao.saveCustomer(new TicketCustomer(sdkCustomer, ticketAdd.getSn()));
+			ticketCustomerDao.insertData(new TicketCustomer(sdkCustomer, ticketAdd.getSn()));
 		}
 
 		List<SdkTicketPayment> sdkTicketPayments = ticketAdd.getSdkTicketpayments();
@@ -800,7 +800,7 @@ public class TicketDao {
 		if (costList != null && costList.size() > 0) {
 			ShoppingCardUsageDao costDao = ShoppingCardUsageDao.getInstance();
 			for (ShoppingCardCost cost : costList) {
-				costDao.saveCost(cost);
+				costDao.insertCost(cost);
 			}
 		}
 		//支付储值消费卡
@@ -862,7 +862,7 @@ public class TicketDao {
 	}
 
 	public Cursor searchTickets(String key, long ticketGroupUid, boolean searchAll) {
-		String datetimeStart = DateUtil.getStartDateStr(getRetentionDays());
+		String datetimeStart = DateUtil.getDateTimeAfterDays(getRetentionDays());
 
 		String[] sentStates = new String[] { "10", "15", "12" };
 
@@ -893,7 +893,7 @@ public class TicketDao {
 
 
     public Cursor searchTicketsIncludingReversed(String key, long ticketGroupUid, boolean searchAll) {
-        String datetimeStart = DateUtil.getStartDateStr(getRetentionDays());
+        String datetimeStart = DateUtil.getDateTimeAfterDays(getRetentionDays());
 
         String[] sentStates = new String[]{"10", "15", "12"};
 
@@ -994,7 +994,7 @@ public class TicketDao {
 
 				// Only a manual replenish starts an upload at once.
 				if (onClick) {
-					DataUploader.startUploadData();
+					DataUploader.triggerUpload();
 				}
 
 				return true;

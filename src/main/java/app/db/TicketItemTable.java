@@ -38,7 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.wcdb.SQLException;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import g0.SaleGuiderConverter;
+import app.guider.SaleGuiderConverter;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -58,11 +58,11 @@ public class UserFixedPayMethodTable {
                     String datetime = c.getString(10);
                     // These are read by column name as Integer, so a NULL column can be kept apart
                     // from 0.
-                    Integer useBuyGiftpackage = CursorUtil.getNullableInt(c, "useBuyGiftpackage");
-                    Integer useBuyNewPassproduct = CursorUtil.getNullableInt(c, "useBuyNewPassproduct");
-                    Integer useBuyShoppingcard = CursorUtil.getNullableInt(c, "useBuyShoppingcard");
-                    Integer useBuyPrepaidcard = CursorUtil.getNullableInt(c, "useBuyPrepaidcard");
-                    Integer useBuyPrivilegecard = CursorUtil.getNullableInt(c, "useBuyPrivilegecard");
+                    Integer useBuyGiftpackage = CursorUtil.getInteger(c, "useBuyGiftpackage");
+                    Integer useBuyNewPassproduct = CursorUtil.getInteger(c, "useBuyNewPassproduct");
+                    Integer useBuyShoppingcard = CursorUtil.getInteger(c, "useBuyShoppingcard");
+                    Integer useBuyPrepaidcard = CursorUtil.getInteger(c, "useBuyPrepaidcard");
+                    Integer useBuyPrivilegecard = CursorUtil.getInteger(c, "useBuyPrivilegecard");
 
                     SdkCustomerPayMethod customerPayMethod = new SdkCustomerPayMethod();
                     customerPayMethod.setUid(uid);

@@ -400,4 +400,20 @@ public class VallaDorItemDao {
 
         return result;
     }
+
+    public void updateItem(long hangReceiptId, Product product) {
+        updateProduct(hangReceiptId, product);
+    }
+
+    public void deleteItem(HangReceipt hangReceipt, Product product) {
+        deleteProduct(hangReceipt, product);
+    }
+
+    public void insertItem(Product product) {
+        insertProduct(product);
+    }
+
+    public void deleteItems(HangReceipt hangReceipt) {
+        deleteByReceipt(hangReceipt);
+    }
 }

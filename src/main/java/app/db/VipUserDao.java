@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.util.HanziToPinyin;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkVipUser;
 import cn.valririo.www.vo.ServiceExpireVo;
@@ -103,7 +103,7 @@ public class VipUserDao extends BaseTable {
         String expiredDateStr = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())) + " 00:00:00";
         // Upper bound is 14 days ahead. The string comparisons below order correctly only while
         // both bounds and endDatetime share one fixed-width date-time layout.
-        String compareDateStr = HanziToPinyin.getDateTimeAfterDays(14);
+        String compareDateStr = DateUtil.getDateTimeAfterDays(14);
         // Only these two types are checked. A type added here without its own naming branch below
         // gets the generic "服务code =" label.
         String[] vipTypeNumbers = new String[] {
@@ -185,7 +185,7 @@ public class VipUserDao extends BaseTable {
             // 通用小程序的过期时间
             Integer expireDays = 30;
             if (commonMiniappVipUser != null && industryMiniappVipUser == null) {
-                if (HanziToPinyin.getDateTimeAfterDays(expireDays).compareTo(commonMiniappVipUser.getEndDatetime()) >= 0) {
+                if (DateUtil.getDateTimeAfterDays(expireDays).compareTo(commonMiniappVipUser.getEndDatetime()) >= 0) {
                     ServiceExpireVo serviceExpireVo = new ServiceExpireVo();
                     serviceExpireVo.setExpireDate(commonMiniappVipUser.getEndDatetime());
                     serviceExpireVo.setName("小程序通用服务");
@@ -202,7 +202,7 @@ public class VipUserDao extends BaseTable {
                 if (commonMiniappVipUser != null && commonMiniappVipUser.getEndDatetime().compareTo(industryMiniappVipUser.getEndDatetime()) > 0) {
                     expireDate = commonMiniappVipUser.getEndDatetime();
                 }
-                if (HanziToPinyin.getDateTimeAfterDays(expireDays).compareTo(expireDate) >= 0) {
+                if (DateUtil.getDateTimeAfterDays(expireDays).compareTo(expireDate) >= 0) {
                     ServiceExpireVo serviceExpireVo = new ServiceExpireVo();
                     serviceExpireVo.setExpireDate(expireDate);
                     serviceExpireVo.setName(ServiceExpireVo.getWxMiniAppServiceMap().get(industryMiniappVipUser.getVipTypeNumber()));

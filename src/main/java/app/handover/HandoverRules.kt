@@ -34,10 +34,10 @@ object HandoverRules {
         var fallback: SyncClientPrintTemplate? = null
         if (ListUtil.isNotEmpty(AppSettings.clientPrintTemplates)) {
             for (t in AppSettings.clientPrintTemplates) {
-                if (t.templateType != 7) continue
+                if (t.templateType?.toInt() != 7) continue
                 if (fallback == null) fallback = t
                 // The first template with a matching size wins, even if later ones also match.
-                if (t.templateSize == targetSize) return t
+                if (t.templateSize?.toInt() == targetSize) return t
             }
         }
         return fallback

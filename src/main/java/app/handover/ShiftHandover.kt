@@ -105,7 +105,7 @@ object ShiftHandover {
             for (template in AppSettings.clientPrintTemplates) {
                 // This needs an exact size match. HandoverRules.findHandoverTemplate would also
                 // accept a type-7 template of another size.
-                if (template.getTemplateType() == 7 && template.getTemplateSize() == size) {
+                if (template.getTemplateType()?.toInt() == 7 && template.getTemplateSize()?.toInt() == size) {
                     enabled = true
                     break
                 }

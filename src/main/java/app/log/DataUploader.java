@@ -249,7 +249,7 @@ public class DataUploader implements Service2 {
                 uploadVallaDor(record);
             }
         }
-        ArrayList<OperateDtoRecord> searchList = OperateDtoDao.getInstance().query("uploadCount<5", null, "10");
+        ArrayList<OperateDtoRecord> searchList = OperateDtoDao.getInstance().queryRecords("uploadCount<5", null, "10");
         if (ListUtil.isNotEmpty(searchList)) {
             for (OperateDtoRecord record : searchList) {
                 uploadOperateRecord(record);
@@ -485,9 +485,9 @@ public class DataUploader implements Service2 {
             result = true;
             if (type == 0) {
                 OperateDtoDao.getInstance().deleteByVallaDorUid(record.getVallaDorUid());
-                VallaDorRecordDao.getInstance().delete(record.getVallaDorUid());
+                VallaDorRecordDao.getInstance().deleteByUid(record.getVallaDorUid());
             } else if (type == 1 || type == 3) {
-                OperateDtoDao.getInstance().delete(record);
+                OperateDtoDao.getInstance().deleteRecord(record);
                 boolean showHandupOrder = false;
                 for (HangReceipt hangReceipt : RamStatic.hangReceipts) {
                     if (hangReceipt.getUid() == record.getVallaDorUid()) {
@@ -496,14 +496,14 @@ public class DataUploader implements Service2 {
                     }
                 }
                 if (!showHandupOrder) {
-                    VallaDorRecordDao.getInstance().delete(record.getVallaDorUid());
+                    VallaDorRecordDao.getInstance().deleteByUid(record.getVallaDorUid());
                 }
             } else if (type == 2) {
                 OperateDtoDao.getInstance().deleteByVallaDorUid(record.getVallaDorUid());
             }
         } else {
             //同步失败
-            OperateDtoDao.getInstance().markUploadFailed(record);
+            OperateDtoDao.getInstance().incrementUploadCount(record);
         }
         return result;
     }
@@ -533,9 +533,9 @@ public class DataUploader implements Service2 {
             result = true;
             if (type == 0) {
                 OperateDtoDao.getInstance().deleteByVallaDorUid(record.getVallaDorUid());
-                VallaDorRecordDao.getInstance().delete(record.getVallaDorUid());
+                VallaDorRecordDao.getInstance().deleteByUid(record.getVallaDorUid());
             } else if (type == 1) {
-                OperateDtoDao.getInstance().delete(record);
+                OperateDtoDao.getInstance().deleteRecord(record);
                 boolean showHandupOrder = false;
                 for (HangReceipt hangReceipt : RamStatic.hangReceipts) {
                     if (hangReceipt.getUid() == record.getVallaDorUid()) {
@@ -544,14 +544,14 @@ public class DataUploader implements Service2 {
                     }
                 }
                 if (!showHandupOrder) {
-                    VallaDorRecordDao.getInstance().delete(record.getVallaDorUid());
+                    VallaDorRecordDao.getInstance().deleteByUid(record.getVallaDorUid());
                 }
             } else if (type == 2) {
                 OperateDtoDao.getInstance().deleteByVallaDorUid(record.getVallaDorUid());
             }
         } else {
             //同步失败
-            OperateDtoDao.getInstance().markUploadFailed(record);
+            OperateDtoDao.getInstance().incrementUploadCount(record);
         }
         return result;
     }
@@ -559,7 +559,7 @@ public class DataUploader implements Service2 {
     // ai、标签秤相关
     private synchronized void uploadTagAndAiLogs() {
         if (IndustryUtils.isSelfHelpWeighing()) {
-            ArrayList<TagWeighLog> logs = TagWeighLogDao.getInstance().query("sentState=? AND uploadCount<?", new String[]{"0", "3"}, "20");
+            ArrayList<TagWeighLog> logs = TagWeighLogDao.getInstance().queryLogs("sentState=? AND uploadCount<?", new String[]{"0", "3"}, "20");
             if (ListUtil.isNotEmpty(logs)) {
                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/log/addTagWeighLogs");
                 Map<String, Object> map = new HashMap(ApiConfig.commonParams);
@@ -574,7 +574,7 @@ public class DataUploader implements Service2 {
                 } else {
                     // 失败+uploadCount
                     for (TagWeighLog weiLog : logs) {
-                        TagWeighLogDao.getInstance().updateUploadCount(weiLog.getUid(), weiLog.getUploadCount());
+                        TagWeighLogDao.getInstance().incrementUploadCount(weiLog.getUid(), weiLog.getUploadCount());
                     }
                 }
             }
@@ -625,7 +625,7 @@ public class DataUploader implements Service2 {
                 } else {
                     // 失败+uploadCount
                     for (AiFreshLog log : freshlogs) {
-                        AiFreshLogDao.getInstance().updateUploadCount(log.getUid(), log.getUploadCount());
+                        AiFreshLogDao.getInstance().incrementUploadCount(log.getUid(), log.getUploadCount());
                     }
                 }
             }
@@ -790,7 +790,7 @@ public class DataUploader implements Service2 {
     public boolean uploadCoupons() {
         // Coupons that were sent (1) or given up (-1) are not matched. At most 10 are sent per
         // cycle, one after another.
-        List<SdkCreateCoupon> coupons = couponDao.queryCouponsOrdered("sendState=?", new String[]{"0"}, "10");
+        List<SdkCreateCoupon> coupons = couponDao.queryCouponsWithLimit("sendState=?", new String[]{"0"}, "10");
         if (coupons.size() > 0) {
             int result = 0;
 
@@ -812,7 +812,7 @@ public class DataUploader implements Service2 {
             // 最早时刻
             String stTime = DateUtil.daysFromNow(-3);
             // 最晚时刻
-            String endTime = DateUtil.millisFromNow(300000);
+            String endTime = DateUtil.getDateTimeBeforeMillis(300000);
             Logger2.info("jcs---->startTime = " + stTime + " endTime = " + endTime);
             // 时间范围内 sentState 为 15 的单据
             List<Ticket> tickets = TicketDao.getInstance().queryTickets("sentState==? AND uploadCount<? AND datetime>=? AND datetime<=?", new String[]{"15",
@@ -1026,7 +1026,7 @@ public class DataUploader implements Service2 {
      * every log in the batch gets an attempt counted.
      */
     private boolean uploadOperateLogs() {
-        List<OperateLog> operateLogs = OperateLogDao.getInstance().query("uploadCount<?", new String[]{"5"}, "10");
+        List<OperateLog> operateLogs = OperateLogDao.getInstance().queryLogs("uploadCount<?", new String[]{"5"}, "10");
         Logger2.info("sendOperateLog...........check...");
         int uploadResult = 0;
         if (ListUtil.isNotEmpty(operateLogs)) {
@@ -1037,11 +1037,11 @@ public class DataUploader implements Service2 {
             uploadResult = postUpload(url, map, 30000);
             if (uploadResult == 1) {
                 for (OperateLog operateLog : operateLogs) {
-                    OperateLogDao.getInstance().delete(operateLog);
+                    OperateLogDao.getInstance().deleteLog(operateLog);
                 }
             } else {
                 for (OperateLog operateLog : operateLogs) {
-                    OperateLogDao.getInstance().increaseUploadCount(operateLog);
+                    OperateLogDao.getInstance().incrementUploadCount(operateLog);
                 }
             }
         }
@@ -1162,7 +1162,7 @@ public class DataUploader implements Service2 {
                 RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
                 ApiFutureRequest2<?> request = new ApiFutureRequest2(uploadUrl, upLoadJson, (Class) null, future);
                 HashMap<String, String> headers = new HashMap();
-                headers.put("Uid", String.valueOf(AmountUtils.getUserUid()));
+                headers.put("Uid", String.valueOf(RamStatic.valririoAccount.getUserId()));
                 headers.put("ClientType", (AppSettings.isPhone ? "ANDROID-POS-PHONE" : "ANDROID-POS-PAD") + "-" + AppSettings.clientFlavor);
                 headers.put("DeviceName", Build.MODEL);
                 headers.put("DeviceId", deviceId);

@@ -47,7 +47,6 @@ import app.resources.StringIds;
 import settings.AppSettings;
 import app.settings.KdsSettings;
 import log.Logger2;
-import mode.AppMode;
 import app.settings.OptionsStore;
 
 /**
@@ -536,7 +535,7 @@ public class TvMarkFun implements ClientService {
         // Order completion runs on every call that found a mark, including the toggle-off case in
         // mode 1. It needs both a web order number and a local takeout order.
         if (tvMarkVo != null && !TextUtils.isEmpty(tvMarkVo.getWebOrderNo())) {
-            ProductOrderAndItems productOrderAndItems = TakeoutOrderDao.getInstance().queryByWebOrderNo(tvMarkVo.getWebOrderNo());
+            ProductOrderAndItems productOrderAndItems = TakeoutOrderDao.getInstance().getOrderByOrderNo(tvMarkVo.getWebOrderNo());
             if (productOrderAndItems != null) {
                 completeOrder(productOrderAndItems.getOrderNo());
             }
@@ -578,7 +577,7 @@ public class TvMarkFun implements ClientService {
         if (hasTvAddress()) {
             // In KDS V2 mode no polling is scheduled, so refresh and expiry happen only on
             // explicit pushes.
-            if (AppMode.isKdsV2Valririo()) {
+            if (config.AppSettings.isKdsV2Valririo()) {
                 return;
             }
 

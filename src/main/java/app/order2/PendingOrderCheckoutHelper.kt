@@ -2660,13 +2660,13 @@ class PendingOrderCheckoutHelper {
     fun addOpenTableProduct(product: Product) {
         // The shared cache list is created lazily; products with the open-table flag are only ever
         // appended to it.
-        if (PendingOrderCache.products == null) {
-            PendingOrderCache.products = ArrayList()
+        if (PendingOrderCache.getProducts() == null) {
+            PendingOrderCache.setProducts(ArrayList())
         }
         val info = PendingOrderItemAdditionalInfo()
         info.openTableProduct = true
         product.pendingOrderItemAdditionalInfo = JsonUtil.getGson().toJson(info)
-        PendingOrderCache.products!!.add(product)
+        PendingOrderCache.getProducts()!!.add(product)
     }
 
     /**

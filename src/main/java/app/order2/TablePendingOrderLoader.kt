@@ -7,7 +7,7 @@ import app.selling.DiscountCalculator
 import app.selling.SellingData
 import app.selling.SellingManager
 import app.settings.HangReceiptManager
-import app.settings.PrintSettings
+import settings.AppSettings as PrintSettings
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.TableStatus

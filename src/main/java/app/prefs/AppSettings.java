@@ -53,7 +53,7 @@ public class AppSettings {
         // Starts from the cached global timeout, so KdsRuntimeConfig.reloadSettings must have run.
         // Before that the field is "" and the method falls through to "20".
         String str = KdsRuntimeConfig.timeoutMinute;
-        if (config.AppSettings.isKdsProcessProductEnabled() && null != product && !TextUtils.isEmpty(product.getKdsProcessProductStr())) {
+        if (config.AppSettings.isKdsProcessMode() && null != product && !TextUtils.isEmpty(product.getKdsProcessProductStr())) {
             // The process JSON is parsed again on every call, and nothing is cached on the
             // product.
             KdsProcessProduct kdsProductProcess = JsonUtil.getGson().fromJson(product.getKdsProcessProductStr(), KdsProcessProduct.class);

@@ -38,7 +38,8 @@ import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkTicketMealFee;
 import cn.valririo.www.vo.SdkTicketPayment;
 
-import g0.SaleGuiderConverter;
+import app.guider.SaleGuiderConverter;
+import app.log.AppLogger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -197,7 +198,7 @@ public class TicketSyncUtil {
                 String logMessage = "payMethod==" + payMethod
                         + ";payMethodCode==" + payMethodCode
                         + "; name==" + payment.getName();
-                ToastUtil.logMessage(logMessage);
+                AppLogger.getInstance().logMessage(logMessage);
 
                 // 繁体支付方式名称转为简体
                 if ("現金".equals(payMethod)) {

@@ -288,7 +288,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
 
     protected void addPrintTaskIfEnabled() {
         if (this.printMode == 0) {
-            int tableMode = AppSettings.enableOpenStock;
+            int tableMode = AppSettings.tableMode;
             if (tableMode != 0) {
                 boolean hasSetting = ClickGuard.isValidIp(settings.AppSettings.getTablePrinterIpInfo3());
                 if (hasSetting) {
@@ -356,7 +356,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                 } else if (printStrings != null && printStrings.size() != 0) {
                     if (cls != TicketReceiptBuilder.class && cls != RechargeReceiptJob.class && cls != PassProductPrintJob.class && cls != MemberUpgradeReceipt.class && cls != SaleReceiptJob.class && cls != CouponSlipPrinter.class) {
                         if (cls == TicketPrinter.class) {
-                            copies = AppSettings.enableMenuGrid;
+                            copies = AppSettings.tableTicketCopies;
                         } else if (cls == OrderReceipt.class) {
                             copies = AppSettings.labelPaperType;
                         } else if (cls == OrderTicketPrinter.class) {
@@ -425,7 +425,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
 
                         Logger2.log("");
                         int lineCount = printStrings.size();
-                        int batchSize = BasePrinter.linesPerBatch;
+                        int batchSize = BasePrinter.charsPerLine;
                         if (this.printAsImage && this.currentJob.isAdvancedMode) {
                             batchSize = 999;
                         }
@@ -441,8 +441,8 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                                 batch = printStrings.subList(batchStart, batchEnd);
                             }
 
-                            StringBuffer buf = new StringBuffer(BasePrinter.MAX_BUFFER_SIZE);
-                            Logger2.log("KKK MAX_BUFFER_SIZE = " + BasePrinter.MAX_BUFFER_SIZE);
+                            StringBuffer buf = new StringBuffer(BasePrinter.bufferSize);
+                            Logger2.log("KKK MAX_BUFFER_SIZE = " + BasePrinter.bufferSize);
                             sentenceCount = 0;
 
                             for (String chunk : batch) {
@@ -821,6 +821,35 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         this.rightSuffixText = new String(rightBytes);
     }
 
+    /** Prints the queued jobs in order; a job that fails is queued again up to getMaxRetries times. */
+    @Override
+    public synchronized void processQueue() {
+        BaseTicketJob job;
+        while (!isPaused() && (job = printQueue.poll()) != null) {
+            setCurrentJob(job);
+            boolean printed;
+            try {
+                printed = printJob(job);
+            } catch (Exception e) {
+                closePrinter();
+                printed = false;
+            }
+            setLastJobTime(System.currentTimeMillis());
+            if (printed) {
+                markDone();
+                postStatus(1);
+            } else {
+                postStatus(4);
+                if (job.getRetryTime() < getMaxRetries()) {
+                    job.setRetryTime(job.getRetryTime() + 1);
+                    job.setRetryPrint(true);
+                    printQueue.offer(job);
+                }
+                break;
+            }
+        }
+    }
+
     protected void initPrinterTasks() {
         this.jobs.clear();
         this.jobs.add(new PrintTaskEntry(RechargeReceiptJob.class, 0L));
@@ -906,11 +935,11 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         int paperWidth = 48;
         if (printerType == 1) {
             boolean enableW58 = AppSettings.isW58Table;
-            BasePrinter.linesPerBatch = enableW58 ? BasePrinter.MAX_BUFFER_SIZE / 32 : BasePrinter.MAX_BUFFER_SIZE / 42;
+            BasePrinter.charsPerLine = enableW58 ? BasePrinter.bufferSize / 32 : BasePrinter.bufferSize / 42;
             this.maxLineLen = enableW58 ? 32 : paperWidth;
         } else if (printerType == 3) {
             boolean enableW58 = AppSettings.isW58Kitchen;
-            BasePrinter.linesPerBatch = enableW58 ? BasePrinter.MAX_BUFFER_SIZE / 32 : BasePrinter.MAX_BUFFER_SIZE / 42;
+            BasePrinter.charsPerLine = enableW58 ? BasePrinter.bufferSize / 32 : BasePrinter.bufferSize / 42;
             this.maxLineLen = enableW58 ? 32 : paperWidth;
         } else if (printerType == 2) {
             boolean enableCheckout = AppSettings.enableCheckout;
@@ -1011,7 +1040,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
         if (bitmap != null) {
             stream.write(this.initBytes);
             stream.write(this.centerPrefix);
-            byte[] rasterBytes = RasterEncoder.encode(bitmap);
+            byte[] rasterBytes = RasterEncoder.toRasterBytes(bitmap);
             stream.write(rasterBytes);
             stream.write(this.initBytes);
             stream.write(this.resetBytes);
@@ -1118,7 +1147,7 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     }
 
                     if (bitmap.getWidth() <= maxImageWidth && bitmap.getHeight() <= maxImageHeight) {
-                        Bitmap smallLogoBmp = BitmapScaler.scale(bitmap);
+                        Bitmap smallLogoBmp = BitmapScaler.toGrayscale(bitmap);
                         this.printBitmap(stream, smallLogoBmp, this.brandId);
                     } else {
                         Logger2.log("logo = can not print");
@@ -1165,12 +1194,12 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     for (LocalUserPrinter printer : PrintConfig.userPrinters) {
                         SyncUserPrinter syncUserPrinter = printer.getSyncUserPrinter();
                         PrintTaskEntry entry = new PrintTaskEntry();
-                        entry.jobClass = OrderTicketPrinter.class;
-                        entry.printerId = syncUserPrinter.getUid();
+                        entry.printType = OrderTicketPrinter.class;
+                        entry.typeId = syncUserPrinter.getUid();
                         this.jobs.add(entry);
                         PrintTaskEntry slipEntry = new PrintTaskEntry();
-                        slipEntry.jobClass = syncUserPrinter.getPrintType() == 0 ? KitchenOrderSlip.class : KitchenItemSlip.class;
-                        slipEntry.printerId = syncUserPrinter.getUid();
+                        slipEntry.printType = syncUserPrinter.getPrintType() == 0 ? KitchenOrderSlip.class : KitchenItemSlip.class;
+                        slipEntry.typeId = syncUserPrinter.getUid();
                         this.jobs.add(slipEntry);
                         this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, syncUserPrinter.getUid()));
                     }
@@ -1204,20 +1233,20 @@ public abstract class AbstractEscPrinter extends BasePrinter {
                     }
                     SyncUserPrinter syncUserPrinter = printer.getSyncUserPrinter();
                     PrintTaskEntry entry = new PrintTaskEntry();
-                    entry.jobClass = OrderTicketPrinter.class;
-                    entry.printerId = syncUserPrinter.getUid();
+                    entry.printType = OrderTicketPrinter.class;
+                    entry.typeId = syncUserPrinter.getUid();
                     this.jobs.add(entry);
                     PrintTaskEntry slipEntry = new PrintTaskEntry();
-                    slipEntry.jobClass = syncUserPrinter.getPrintType() == 0 ? KitchenOrderSlip.class : KitchenItemSlip.class;
-                    slipEntry.printerId = syncUserPrinter.getUid();
+                    slipEntry.printType = syncUserPrinter.getPrintType() == 0 ? KitchenOrderSlip.class : KitchenItemSlip.class;
+                    slipEntry.typeId = syncUserPrinter.getUid();
                     this.jobs.add(slipEntry);
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class, syncUserPrinter.getUid()));
                 }
                 LocalUserPrinter printer = PrintConfig.userPrinter;
                 if (printer != null && ClickGuard.isValidIp(printer.getIp())) {
                     PrintTaskEntry entry = new PrintTaskEntry();
-                    entry.jobClass = OrderTicketPrinter.class;
-                    entry.printerId = PrintConfig.userPrinter.getSyncUserPrinter().getUid();
+                    entry.printType = OrderTicketPrinter.class;
+                    entry.typeId = PrintConfig.userPrinter.getSyncUserPrinter().getUid();
                     this.jobs.add(entry);
                     this.jobs.add(new PrintTaskEntry(KitchenSummaryJob.class,
                             PrintConfig.userPrinter.getSyncUserPrinter().getUid()));

@@ -3,7 +3,7 @@ package app.printer2;
 import config.AppSettings;
 import app.config.RamStatic;
 import cn.valririo.www.hardware.printer.oject.OrderTicketPrinter;
-import cn.valririo.www.hardware.printer.oject.PrintSettings;
+import cn.valririo.www.hardware.printer.oject.PrintHistoryItem;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.otto.BusProvider;
@@ -84,7 +84,7 @@ public abstract class BasePrinter {
         // Only NetworkPrinter2 instances with a positive index write a history record. Every other
         // printer returns without storing anything.
         if (index > 0 && this instanceof NetworkPrinter) {
-            PrintSettings settings = new PrintSettings();
+            PrintHistoryItem settings = new PrintHistoryItem();
             settings.setTicketUid(t.getUid());
             settings.setLineWidth(3);
             settings.setFontSize(0);
@@ -132,7 +132,7 @@ public abstract class BasePrinter {
         // lastEventType is updated before the board check, so on the excluded boards the state is
         // still tracked even though nothing is sent.
         lastEventType = status;
-        String brand = ClickGuard.getBoardName();
+        String brand = android.os.Build.BOARD;
         // sunmi 的 rk3368/rk3288 机型不发送设备事件
         if (AppSettings.appType.equals("sunmi") &&
                 ("rk3368".equalsIgnoreCase(brand) || "rk3288".equalsIgnoreCase(brand))) {
@@ -213,6 +213,7 @@ public abstract class BasePrinter {
     // Other names the templates use for the newline and the size commands above.
     public String lineEnd, newLine, lineSeparator, lineFeed, LF;
     public String DHDW_STR, DH_STR, CLR_HW_STR, CLR_H_STR, styleStart, styleEnd;
+    public String emphasisOn, emphasisOnText, emphasisOff, emphasisOffText;
 
     static {
         statusCommandBytes = new byte[]{27, 118};
@@ -222,6 +223,12 @@ public abstract class BasePrinter {
         tableSelect4Bytes = new byte[]{16, 4, 4};
         cutCommandBytes = new byte[]{31, 33, 90};
         cutCommandAltBytes = new byte[]{31, 33, 89};
+    }
+
+    public static class PrinterException extends Exception {
+        public PrinterException(String message) {
+            super(message);
+        }
     }
 
     public BasePrinter() {
@@ -249,6 +256,8 @@ public abstract class BasePrinter {
         this.DH_STR = this.styleStart = this.fontMediumText;
         this.CLR_HW_STR = this.normalSizeText;
         this.CLR_H_STR = this.styleEnd = this.defaultSizeText;
+        this.emphasisOn = this.emphasisOnText = this.fontLargeText;
+        this.emphasisOff = this.emphasisOffText = this.normalSizeText;
         // The queue is concurrent so jobs can be offered from one thread while processQueue drains
         // it on another.
         printQueue = new ConcurrentLinkedQueue<>();
@@ -344,6 +353,15 @@ public abstract class BasePrinter {
     }
 
     public abstract void connect();
+
+    /** Opens the device; a printer with no opening step reports whether it is ready. */
+    public boolean initPrinter() {
+        return checkPrinterReady();
+    }
+
+    /** Releases the device; a printer that holds nothing open keeps this. */
+    public void closePrinter() {
+    }
 
     public void enqueue(BaseTicketJob printTemplate) {
         this.printQueue.offer(printTemplate);

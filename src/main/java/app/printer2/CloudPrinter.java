@@ -93,7 +93,7 @@ public abstract class CloudPrinter extends AbstractEscPrinter {
             maxLineLen = AppSettings.isW58Kitchen ? 32 : 48;
 
         } else {
-            maxLineLen = UserSession.getSearchMode();
+            maxLineLen = PrinterWidth.defaultLineLength();
         }
 
         feedLines = 1;

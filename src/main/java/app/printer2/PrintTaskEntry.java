@@ -15,6 +15,10 @@ public class PrintTaskEntry {
         this.typeId = typeId;
     }
 
+    public void setPrinterIndex(long typeId) {
+        this.typeId = typeId;
+    }
+
     @Override
     public boolean equals(Object o) {
         // Exact class match, so subclasses never compare equal. Equality uses class identity and

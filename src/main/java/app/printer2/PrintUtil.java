@@ -14,6 +14,8 @@ public class PrintUtil {
     // ReceiptFormatter's markup for double width and height, and for centring
     private static final String FONT_LARGE = "-font<large>";
     private static final String ALIGN_CENTER = "-align<center>";
+    // ReceiptFormatter's font sizes, by the font type numbers below
+    private static final String[] FONT_TAGS = {"", "-font<middle>", "-font<large>", "-font<super>"};
 
     private final BasePrinter printer;
     private boolean advancedMode;
@@ -405,6 +407,10 @@ public class PrintUtil {
         return mediumLines(text);
     }
 
+    public ArrayList<String> spitMaxLenString(String text) {
+        return splitLines(text);
+    }
+
     public ArrayList<String> getLines(String text) {
         return splitLines(text);
     }
@@ -488,6 +494,43 @@ public class PrintUtil {
         ArrayList<String> lines = new ArrayList<>();
         lines.add(new String(printer.initBytes));
         return lines;
+    }
+
+    /**
+     * The font a template gives a placeholder in advanced mode: 1 middle, 2 large, 3 super, 0 when
+     * the placeholder carries no -font tag.
+     */
+    public static int getFontType(String text, String target) {
+        if (text != null) {
+            for (int type = FONT_TAGS.length - 1; type > 0; type--) {
+                if (text.contains(target + FONT_TAGS[type])) {
+                    return type;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** The placeholder as the template writes it with that font. */
+    public static String getTargetStrWithFontType(int fontType, String target) {
+        return target + FONT_TAGS[fontType];
+    }
+
+    public String formatWithFontType(int fontType, String text) {
+        return text + FONT_TAGS[fontType];
+    }
+
+    /** Text cut to the columns its font leaves on a line, one "\n" separated line per piece, each with the font tag. */
+    public String splitWithFontType(int fontType, String text) {
+        int factor = fontType == 3 ? 3 : fontType == 2 ? 2 : 1;
+        StringBuilder sb = new StringBuilder();
+        for (String piece : wrapText(text, Math.max(lineLen() / factor, 1))) {
+            if (sb.length() > 0) {
+                sb.append("\n");
+            }
+            sb.append(piece).append(FONT_TAGS[fontType]);
+        }
+        return sb.toString();
     }
 
     private static String padLeft(String text, int columns) {

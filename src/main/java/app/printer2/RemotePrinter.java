@@ -2,7 +2,7 @@ package app.printer2;
 
 import app.log.AppLogger;
 import cn.valririo.www.hardware.printer.oject.OrderTicketPrinter;
-import cn.valririo.www.hardware.printer.oject.PrintSettings;
+import cn.valririo.www.hardware.printer.oject.PrintHistoryItem;
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob;
 import cn.valririo.www.hardware.printer.oject.StringPrintJob;
 import cn.valririo.www.hardware.printer.oject.TextTestPrint;
@@ -431,7 +431,7 @@ public class RemotePrinter extends KitchenNetPrinter {
      * 记录打印信息
      */
     private void sendStatus(BaseTicketJob job, int status, String extra) {
-        final PrintSettings ps = new PrintSettings();
+        final PrintHistoryItem ps = new PrintHistoryItem();
         ps.setTicketUid(job.getUid());
         ps.setMarginTop(printStatus);
         ps.setFontSize(status);

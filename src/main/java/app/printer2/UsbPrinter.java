@@ -31,8 +31,8 @@ public class UsbPrinter extends AbstractEscPrinter {
     public UsbPrinter(Context context, UsbDevice device) {
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         usbDevice = device;
-        searchMode = UserSession.SearchMode();
-        printerType = 2;
+        maxLineLen = PrinterWidth.defaultLineLength();
+        printMode = 2;
     }
 
     /**
@@ -81,8 +81,8 @@ public class UsbPrinter extends AbstractEscPrinter {
             UsbEndpoint endpoint = findEndpoint();
             Logger2.log("" + endpoint);
             if (endpoint != null) {
-                UseCouponHelper.bulkWrite(connection, endpoint,
-                        buffer, timeoutMs2);
+                connection.bulkTransfer(endpoint,
+                        buffer, buffer.length, timeoutMs2);
             }
         }
 
@@ -95,8 +95,8 @@ public class UsbPrinter extends AbstractEscPrinter {
                 UsbEndpoint endpoint = findEndpoint();
                 Logger2.log("" + endpoint);
                 if (endpoint != null) {
-                    UseCouponHelper.bulkWrite(connection, endpoint,
-                            tmp, timeoutMs2);
+                    connection.bulkTransfer(endpoint,
+                            tmp, tmp.length, timeoutMs2);
                 }
             } else {
                 throw new IOException("打印长度出错");
@@ -105,7 +105,7 @@ public class UsbPrinter extends AbstractEscPrinter {
     }
 
     @Override
-    protected OutputStream getOutputStream() {
+    protected OutputStream openOutput() {
         return outputStream;
     }
 

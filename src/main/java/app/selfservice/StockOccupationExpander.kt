@@ -1,6 +1,6 @@
 package app.selfservice
 
-import app.db.ProductManager
+import app.db.ProductDao as ProductManager
 import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.AmountUtils as DecimalUtil

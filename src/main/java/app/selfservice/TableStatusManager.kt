@@ -5,10 +5,10 @@ import app.config.RamStatic
 import app.db.AppointmentStatusDao
 import app.db.RestaurantAreaDao
 import app.db.RestaurantTableDao
-import app.pendingorder.CashierManager
+import app.dao.LianTaiConfigDao as CashierManager
 import app.pendingorder.PendingOrderItemDao
 import app.pendingorder.ServiceBellDao
-import app.pendingorder.TableLockTable
+import app.dao.TableStatusLockDao as TableLockTable
 import app.dao.TableStatusDao
 import settings.AppSettings as AppSettings2
 import cn.valririo.www.hostclient.objects.DishesStatus
@@ -57,7 +57,7 @@ class TableStatusManager : TableMapService {
         val useCurrent = AppSettings2.getAppointmentTimeOutTime()
         val upcomingAppointments =
             AppointmentStatusDao.getInstance().findUpcomingTables(useCurrent)
-        val lianTaiConfigs = CashierManager.instance.query("del=?", arrayOf("0"))
+        val lianTaiConfigs = CashierManager.query("del=?", arrayOf("0"))
         val serviceBellRecords =
             ServiceBellDao.getInstance().query(null as String?, null as Array<String?>?)
         val tableDao = RestaurantTableDao.getInstance()
@@ -96,7 +96,7 @@ class TableStatusManager : TableMapService {
                 } else if (tableStatuses.size == 1) {
                     val condition = "tableStatusUid=?"
                     val conditionArgs = arrayOf("" + tableStatuses[0].groupUid)
-                    val locks = TableLockTable.instance.query(condition, conditionArgs)
+                    val locks = TableLockTable.query(condition, conditionArgs)
 
                     // Locks are keyed by the group uid, not by the status uid.
                     tableStatuses[0].lockTaiStatus = locks.size > 0
@@ -135,7 +135,7 @@ class TableStatusManager : TableMapService {
                     for (paidTab in paidTabs) {
                         val condition = "tableStatusUid=?"
                         val conditionArgs = arrayOf("" + paidTab.groupUid)
-                        val locks = TableLockTable.instance.query(condition, conditionArgs)
+                        val locks = TableLockTable.query(condition, conditionArgs)
 
                         paidTab.lockTaiStatus = locks.size > 0
                     }

@@ -135,13 +135,13 @@ private fun countSameCoupon(coupon: SdkPromotionCoupon, promotionCouponList: Lis
                         // The selling price of a client-salable coupon accumulates alongside the
                         // amount, so one payment line carries the summed price of every coupon
                         // mapped to its method.
-                        if (promotionCoupon.clientSalable && promotionCoupon.sellingPrice != null) {
+                        if (promotionCoupon.isClientSalable && promotionCoupon.sellingPrice != null) {
                             payment.paySellingPrice = promotionCoupon.sellingPrice
                         }
                         ticketPayments.add(payment)
                     } else {
                         currentPayment.amount = currentPayment.amount.add(amount)
-                        if (promotionCoupon.clientSalable && promotionCoupon.sellingPrice != null) {
+                        if (promotionCoupon.isClientSalable && promotionCoupon.sellingPrice != null) {
                             currentPayment.paySellingPrice =
                                 if (currentPayment.paySellingPrice == null) {
                                     promotionCoupon.sellingPrice

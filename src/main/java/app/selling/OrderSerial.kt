@@ -54,7 +54,7 @@ object OrderSerial {
             getShowMarkNo()
         } else {
             val minMarkNo = AppPreferences.getMinMarkNo()
-            "${if (RamStatic.cashierWorkDate != null && DateUtil.getTodayDate() == RamStatic.cashierWorkDate) {
+            "${if (RamStatic.cashierSerial != null && DateUtil.getTodayDate() == RamStatic.cashierSerial) {
                 RamStatic.posType
             } else {
                 minMarkNo.toLong()

@@ -34,6 +34,8 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkShoppingCard;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.MiRleInvoiceNumberResult;
+import cn.valririo.www.vo.TaiwanReplyResult;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,6 +55,8 @@ public class SellingData {
     public SdkCustomer lastCustomer;
     public SdkCustomer newCustomer;
     public OuterCustomer outerCustomer;
+    public TaiwanReplyResult.BookeInvNumberResult bookingResult;
+    public MiRleInvoiceNumberResult miRleInvoiceNumberResult;
     public List<Product> products = new ArrayList<>() ;
 
     public List<Product> getResultPlus() {

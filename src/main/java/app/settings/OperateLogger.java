@@ -10,7 +10,8 @@ import app.db.DatabaseHelper;
 import app.db.VallaDorRecordDao;
 import app.db.OperateDtoDao;
 import app.db.OperateLogDao;
-import app.rfid.ProductRfid;
+import app.rfid.ProductRfidUtils;
+import cn.valririo.www.util.ClickGuard;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.HangReceipt;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
 
 public class OperateLogger {
 
-    public static final String deviceInfo = ManagerApp.instance.getDeviceInfo();
+    public static final String deviceInfo = ClickGuard.getDeviceInfo();
 
     /**
      * 开发者调试信息。
@@ -408,7 +409,7 @@ public class OperateLogger {
             saveOperateLog(content.toString(), operateType, null, null, productList);
             // The RFID side is updated only when a Product object is given. The name-only path
             // writes just the text log.
-            ProductRfid.removeProduct(product, removeAll);
+            ProductRfidUtils.removeProductEpcs(product, removeAll);
         } else {
             saveLog(content.toString(), operateType, null, null);
         }
@@ -421,7 +422,7 @@ public class OperateLogger {
         // Nothing is logged when the list is already empty. RFID products are cleared before the
         // log is written.
         if (ListUtil.isNotEmpty(RamStatic.session.sellingData.products)) {
-            ProductRfid.clearProducts();
+            ProductRfidUtils.clearRfidCache();
             StringBuilder content = new StringBuilder();
             content.append("清空收银列表");
             for (Product product : RamStatic.session.sellingData.products) {
@@ -481,7 +482,7 @@ public class OperateLogger {
         OperateLogDao operateLogDao = OperateLogDao.getInstance();
         // The parent log row is inserted first. Each detail row references it through
         // operateLog.getUid(), which was fixed in buildOperateLog.
-        operateLogDao.insert(operateLog);
+        operateLogDao.insertLog(operateLog);
 
         if (ListUtil.isNotEmpty(productList)) {
             for (Product product : productList) {

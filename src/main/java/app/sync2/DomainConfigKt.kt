@@ -169,7 +169,7 @@ private fun onFallbackError(
 fun refreshDomainConfig() {
 
     // 清除通知标志
-    NotifyFlagDao.getInstance().clear()
+    NotifyFlagDao.getInstance().deleteAll()
 
     val account = RamStatic.valririoAccount
 

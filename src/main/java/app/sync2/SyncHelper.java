@@ -12,7 +12,7 @@ import app.callback.ApiClient;
 
 import config.ClientFlags;
 import app.config.RamStatic;
-import convert.ProductConverter;
+import app.selling.SellingManager;
 import convert.TicketItemConverter;
 import app.db.AiFreshMappingDao;
 import app.db.AppointmentDao;
@@ -72,7 +72,7 @@ import devicereport.DeviceStateReporter;
 import app.resources.StringIds;
 import settings.AppSettings;
 import app.settings.HangReceiptManager;
-import settings.ReceiptProductHelper;
+import app.prefs.TicketSyncUtil;
 import app.settings.StoragePaths;
 import task.ServiceTaskJ5;
 import app.upload.LogUploader;
@@ -1939,7 +1939,7 @@ public class SyncHelper {
 
     private void saveHandoverTicket(String ticketUid) {
         // Handover receipt data and optional printing apply only in industry modes one and two.
-        if (IndustryChecks.isModeTwo() || IndustryChecks.isModeOne()) {
+        if (config.AppSettings.posMode == 2 || IndustryChecks.isModeOne()) {
             List<Ticket> tickets = TicketDao.getInstance().queryTickets("uid=?", new String[]{ticketUid});
             if (ListUtil.isNotEmpty(tickets)) {
                 Ticket ticket = tickets.get(0);
@@ -1952,12 +1952,12 @@ public class SyncHelper {
                 PrinterManager printerManager = PrinterManager.getInstance();
                 List<Product> products = new ArrayList<>();
                 for (SdkTicketItem ticketItem : ticketItems) {
-                    products.add(ProductConverter.toProduct(ticketItem));
+                    products.add(SellingManager.ticketItemToProduct(ticketItem));
                 }
-                ReceiptProductHelper.prepare(products, true);
+                TicketSyncUtil.updateProductStock(products, true);
                 if (config.AppSettings.printH5PayTicket) {
                     TicketReceiptBuilder receiptBuilder = new TicketReceiptBuilder(ticket, products, 0, null);
-                    receiptBuilder.setOrderSourceName(ProductConverter.getOrderSourceName(ticket.getOrderSource()));
+                    receiptBuilder.setOrderSourceName(OrderApi.getOrderSourceName(ticket.getOrderSource()));
                     printerManager.addJob(receiptBuilder);
                 }
             }

@@ -18,7 +18,7 @@ import cn.valririo.www.mo.OuterCustomer;
 import cn.valririo.www.mo.ScaleDeviceSetting;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.AppointmentFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.appointment.BakeAppointmentFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.bouquet.BouquetMakingActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.bouquet.BouquetMakingStandardActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.bouquet.BouquetMakingQuickMenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.OuterCustomerActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.customerMode.EvvoVelCustomerOrderingModeActivity;
@@ -156,7 +156,7 @@ public class ActivityLauncher {
         // screen is opened later by whoever handles that response; the cashier is stored on the
         // activity so it is still available then.
         if (SellingManager.isScaleModeEnabled() && !IndustryChecks.isModeFive()) {
-            RetailFlowInKt.createSupplierListRequest(payload.getRequestTag() + "getSupplier");
+            RetailFlowInKt.createSupplierListRequest(payload.tagPrefix + "getSupplier");
 
         } else {
             startRetailFlowIn(payload, payload.getFlowInCashier());
@@ -381,7 +381,7 @@ public class ActivityLauncher {
             performHandover(payload, payload2);
         } else if (AppSettings.enableQuickSearch) {
             WarningDialogFragment warnPopup = WarningDialogFragment.withMessageRes(R.string.handover_error);
-            warnPopup.setOkText(IndustryChecks.getString(R.string.menu_handover));
+            warnPopup.setOkText(ManagerApp.getInstance().getString(R.string.menu_handover));
             warnPopup.showInActivity(payload);
             warnPopup.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
@@ -422,22 +422,22 @@ public class ActivityLauncher {
                         }
 
                         @Override
-                        public void onAmountInput(String amount) {
+                        public void onConfirm(String amount) {
                             Logger2.logWithTag("chl", "amount == " + amount);
                             // The tag is registered on the activity before the request is sent so
                             // the response for this handover can be matched back to this screen.
-                            String handoverTag = payload.getRequestTag() + "handover";
+                            String handoverTag = payload.tagPrefix + "handover";
                             payload.addRequestTag(handoverTag);
-                            payload.showLoadingDialog(R.string.handover_ing);
+                            payload.showLoadingRes(R.string.handover_ing);
                             CashierHandover.handOver(payload, amount, handoverTag);
                         }
                     }
             ).showInActivity(payload);
 
         } else if (RamStatic.hangReceipts.size() > 0) {
-            String streamHandoverTag = payload.getRequestTag() + "handover";
+            String streamHandoverTag = payload.tagPrefix + "handover";
             payload.addRequestTag(streamHandoverTag);
-            payload.showLoadingDialog(R.string.handover_ing);
+            payload.showLoadingRes(R.string.handover_ing);
             CashierHandover.handOver(payload, null, streamHandoverTag);
         } else {
             // With no held receipts, a warning is still shown and the request is sent only from
@@ -455,9 +455,9 @@ public class ActivityLauncher {
 
                 @Override
                 public void onResult(Intent intent) {
-                    String asyncHandoverTag = payload.getRequestTag() + "handover";
+                    String asyncHandoverTag = payload.tagPrefix + "handover";
                     payload.addRequestTag(asyncHandoverTag);
-                    payload.showLoadingDialog(R.string.handover_ing);
+                    payload.showLoadingRes(R.string.handover_ing);
                     CashierHandover.handOver(payload, null, asyncHandoverTag);
                 }
             });
@@ -482,12 +482,12 @@ public class ActivityLauncher {
             // request tag.
             if (VipService.isType1800Active()) {
                 payload.showLoading();
-                String requestTag = payload.getRequestTag() + "oauth-token";
+                String requestTag = payload.tagPrefix + "oauth-token";
                 LoginUrls.oauthTokenRequest(requestTag);
                 payload.addRequestTag(requestTag);
             } else if (AppSettings.enableTicketNumber && VipService.isType1800Unexpired()) {
                 payload.showLoading();
-                String requestTag = payload.getRequestTag() + "verifyParentNewFlowRequest";
+                String requestTag = payload.tagPrefix + "verifyParentNewFlowRequest";
                 String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryParentUserType1800VipUser");
                 // The common parameters are copied into a new map so this request does not alter
                 // the shared map.
@@ -541,7 +541,7 @@ public class ActivityLauncher {
     }
 
     public static void startBouquetMaking(Context payload) {
-        Intent bouquetIntent = new Intent(payload, BouquetMakingActivity.class);
+        Intent bouquetIntent = new Intent(payload, BouquetMakingStandardActivity.class);
         ((Activity) payload).startActivityForResult(bouquetIntent, 6025);
     }
 
@@ -591,7 +591,7 @@ public class ActivityLauncher {
                 return;
             }
 
-            if (IndustryChecks.isMode(1) || IndustryChecks.isModeOneOrSixCode()) {
+            if (IndustryChecks.isIndustryCodeMatch(1) || IndustryChecks.isModeOneOrSixCode()) {
                 startSelectCheckType(payload);
                 return;
             }
@@ -632,7 +632,7 @@ public class ActivityLauncher {
         if (payload2 != null && payload2.getClass() == TakeOutOrderFragment.class) {
             return;
         }
-        payload.switchFragment(TakeOutOrderFragment.newInstance());
+        payload.replaceFragment(TakeOutOrderFragment.newInstance());
     }
 
     public static void startEvvoVelAddTempDish(Context payload) {
@@ -671,7 +671,7 @@ public class ActivityLauncher {
         if (payload2 != null && payload2.getClass() == AppointmentFragment.class) {
             return;
         }
-        payload.switchFragment(AppointmentFragment.newInstance());
+        payload.replaceFragment(AppointmentFragment.newInstance());
     }
 
     public static void startEvvoVelBatchRemark(Context payload) {
@@ -685,7 +685,7 @@ public class ActivityLauncher {
             return;
         }
         BaseFragment popBakeAppointment = BakeAppointmentFragment.companion.newInstance();
-        payload.switchFragment(popBakeAppointment);
+        payload.replaceFragment(popBakeAppointment);
         // The listener is set after switchFragment; on RESULT_OK the sell or search fragment then
         // showing is switched to mode 13, and other fragments or result codes are ignored.
         popBakeAppointment.setResultListener(new BaseFragment.ResultListener() {
@@ -710,7 +710,7 @@ public class ActivityLauncher {
     }
 
     public static void showVerification(BaseActivity payload) {
-        payload.switchFragment(VerificationFragment.newInstance());
+        payload.replaceFragment(VerificationFragment.newInstance());
     }
 
     public static void startEvvoVelSetting(Context payload) {
@@ -731,7 +731,7 @@ public class ActivityLauncher {
     }
 
     public static void showPrepaidCard(BaseActivity payload) {
-        payload.switchFragment(PrepaidCardFragment.newInstance());
+        payload.replaceFragment(PrepaidCardFragment.newInstance());
     }
 
     public static void showCommWebDialog(Context payload, String payload2) {

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import beldavo.AiManager;
+import app.beldavo.AiImageManager;
 import app.net.ApiConfig;
 import app.callback.ApiRequest;
 import config.AppSettings;
@@ -497,7 +497,7 @@ public class VipServiceManager {
             if (!IndustryUtils.isFreshWeighing()) {
                 // Outside the fresh-weighing industry the AI feature is disabled, and the ad flag
                 // is left untouched.
-                AiManager.enabled = false;
+                AiImageManager.fileLock = false;
             } else {
                 VipTypeTerminalDevice vipTypeTerminalDevice = UserVipTypeTerminalDeviceDb.getInstance().findByVipType(vipType);
                 // A local binding for this type is enough to hide the ad without asking the

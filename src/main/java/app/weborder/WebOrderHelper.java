@@ -14,6 +14,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.util.ProductUtilKt;
 import android.util.LruCache;
 import cn.valririo.www.vo.ItemAttribute;
 import cn.valririo.www.vo.OrderCurrentState;
@@ -358,7 +359,7 @@ public class WebOrderHelper {
             List<Item> items = productOrder.getOrderItems();
             if (ListUtil.isNotEmpty(items)) {
                 for (Item oi : items) {
-                    BigDecimal subTotal = FormatUtil.getItemAmount(oi);
+                    BigDecimal subTotal = ProductUtilKt.getTotal(oi);
                     itemsTotal = itemsTotal.add(subTotal);
                 }
             }
@@ -1046,7 +1047,7 @@ public class WebOrderHelper {
         }
 
         Ticket ticket = new Ticket(sdkTicket, sdkTicket.getTotalAmount(), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, 1, -999);
-        FormatUtil.applyOrderInfo(ticket, order, inStore);
+        ProductUtilKt.applyOrderInfo(ticket, order, inStore);
         ticket.setSameId(sdkTicket.getUid());
         ticket.setMarkNO(markNo);
         ticket.setPaymentMethod(order.getPaymentMethod());
@@ -1240,7 +1241,7 @@ public class WebOrderHelper {
         // Total divided by quantity at 2 places, HALF_EVEN, e.g. 10.01 / 2 = 5.005 -> 5.00. A zero
         // quantity throws ArithmeticException.
         ticketItem.setDiscountedSellPrice(customerWebItem.getProductTotalAmount().divide(customerWebItem.getProductQuantity(), 2, RoundingMode.HALF_EVEN));
-        ticketItem.setTotalAmount(FormatUtil.getItemTotalAmount(customerWebItem));
+        ticketItem.setTotalAmount(ProductUtilKt.getTotal(customerWebItem));
         ticketItem.setTotalProfit(customerWebItem.getProductTotalProfit());
 
         // With sale guiders on, the guiders are converted per product, keyed by the web item id.
@@ -4841,7 +4842,7 @@ public class WebOrderHelper {
 
             Product product = new Product(sdkProduct, orderItem.getProductQuantity());
             product.setUid(orderItem.getId());
-            product.setAmount(FormatUtil.calculateAmount(orderItem));
+            product.setAmount(ProductUtilKt.getTotal(orderItem));
             if (orderItem.getManualDiscount() != null) {
                 product.setManualDiscount(orderItem.getManualDiscount());
             }

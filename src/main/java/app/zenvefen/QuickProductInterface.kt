@@ -9,6 +9,6 @@ interface QuickProductInterface {
     fun onProductsSubmitted(sdkProducts: List<SdkProduct>?)
     fun onProductClicked(sdkProduct: SdkProduct?)
     fun getSpanCount(): Int
-    fun getLayoutMode(): Int
+    fun getBackgroundColor(): Int
     fun close()
 }

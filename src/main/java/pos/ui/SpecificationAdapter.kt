@@ -38,7 +38,7 @@ class SpecificationAdapter(
             )
         }
 
-        val nameTv = v.findViewById<TextView>(R.id.name_tv)
+        val nameTv = v!!.findViewById<TextView>(R.id.name_tv)
         nameTv.text = SellingManager.getProductSimpleName(specifications[position])
 
         val priceTv = v.findViewById<TextView>(R.id.price_tv)

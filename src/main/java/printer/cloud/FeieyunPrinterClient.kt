@@ -2,7 +2,10 @@ package printer.cloud
 
 import android.graphics.Bitmap
 import app.log.AppServices
-import app.log.HexFormatter
+import app.printer3.PrintCallback
+import app.printer3.PrinterService
+import com.android.volley.VolleyError
+import cn.valririo.www.util.CryptoUtil2
 import cn.valririo.www.mo.SdkCloudPrinter
 import okhttp3.Call
 import okhttp3.Callback
@@ -15,13 +18,13 @@ import java.io.IOException
  * Every call is asynchronous. Results reach PrintCallback on the HTTP client's worker thread, not
  * the caller's thread, and only when a callback is given.
  */
-class FeieyunPrinterClient : PrinterApi {
+class FeieyunPrinterClient : PrinterService {
 
     private val baseUrl = "https://api.feieyun.cn/Api/Open/"
     private val userAccount = "YOUR_FEIEYUN_USER"
     private val userKey = "YOUR_FEIEYUN_UKEY"
 
-    override fun printLabel(printer: SdkCloudPrinter, content: String, printCallback: PrintCallback?) {
+    fun printLabel(printer: SdkCloudPrinter, content: String, printCallback: PrintCallback?) {
         val builder = FormBody.Builder()
             .add("apiname", "Open_printLabelMsg")
             .add("sn", printer.serverId)
@@ -36,7 +39,7 @@ class FeieyunPrinterClient : PrinterApi {
         HttpClientHolder.client().newCall(request).enqueue(PrintLabelCallback(printCallback))
     }
 
-    override fun addPrinter(printer: SdkCloudPrinter, remark: String?, printCallback: PrintCallback?) {
+    override fun verifyPrinter(printer: SdkCloudPrinter, remark: String?, printCallback: PrintCallback?) {
         // Fields are joined with '#' in the order server id, secret key, remark, card number. A
         // null remark is written as the text "null".
         val printerContent = printer.serverId + "#" + printer.serverSecretKey + "#" + remark + "#" + printer.cardNo
@@ -46,7 +49,7 @@ class FeieyunPrinterClient : PrinterApi {
         addSignature(builder)
 
         val toJson = builder
-        AppServices.logger.back("addPrinter: toJson = " + toJson)
+        AppServices.logger.debug("addPrinter: toJson = " + toJson)
 
         val request = Request.Builder()
             .url(baseUrl + "printerAddlist")
@@ -56,11 +59,15 @@ class FeieyunPrinterClient : PrinterApi {
         HttpClientHolder.client().newCall(request).enqueue(AddPrinterCallback(printCallback))
     }
 
-    override fun printBitmap(printer: SdkCloudPrinter, bitmap: Bitmap, printCallback: PrintCallback?) {
+    override fun printImage(printer: SdkCloudPrinter, bitmap: Bitmap, printCallback: PrintCallback?) {
     }
 
-    override fun printContent(printer: SdkCloudPrinter, content: String, printCallback: PrintCallback?) {
-        AppServices.logger.back("chlll content length = ", content.length)
+    override fun printContent(printer: SdkCloudPrinter, content: String, isLabel: Boolean, printCallback: PrintCallback?) {
+        if (isLabel) printLabel(printer, content, printCallback) else printText(printer, content, printCallback)
+    }
+
+    override fun printText(printer: SdkCloudPrinter, content: String, printCallback: PrintCallback?) {
+        AppServices.logger.debug("chlll content length = ", content.length)
         // Content is split at each <CUT> marker, and each non-empty piece is posted as its own
         // print job. For example, "a<CUT><CUT>b" sends two requests. The callback then fires once
         // per piece, in whatever order the responses arrive.
@@ -100,7 +107,7 @@ class FeieyunPrinterClient : PrinterApi {
     }
 
     private fun sign(user: String, uKey: String, sTime: String): String? {
-        return HexFormatter.hash(user + uKey + sTime)
+        return CryptoUtil2.sha1Hex(user + uKey + sTime)
     }
 
     /**
@@ -110,7 +117,7 @@ class FeieyunPrinterClient : PrinterApi {
     class PrintMsgCallback(private val printCallback: PrintCallback?) : Callback {
         override fun onFailure(call: Call, e: IOException) {
             if (printCallback != null) {
-                printCallback.onFailure(e, null)
+                printCallback.onFailure(VolleyError(e), null)
             }
         }
 
@@ -118,7 +125,7 @@ class FeieyunPrinterClient : PrinterApi {
             // The body can be read only once. A missing body becomes an empty string, and the text
             // is passed on unparsed whether or not the status is 2xx.
             val string = response.body?.string() ?: ""
-            AppServices.logger.back("onResponse: string = " + string)
+            AppServices.logger.debug("onResponse: string = " + string)
             if (response.isSuccessful) {
                 if (printCallback != null) {
                     printCallback.onSuccess(string)
@@ -134,13 +141,13 @@ class FeieyunPrinterClient : PrinterApi {
     class PrintLabelCallback(private val printCallback: PrintCallback?) : Callback {
         override fun onFailure(call: Call, e: IOException) {
             if (printCallback != null) {
-                printCallback.onFailure(e, null)
+                printCallback.onFailure(VolleyError(e), null)
             }
         }
 
         override fun onResponse(call: Call, response: Response) {
             val string = response.body?.string() ?: ""
-            AppServices.logger.back("onResponse: string = " + string)
+            AppServices.logger.debug("onResponse: string = " + string)
             if (response.isSuccessful) {
                 if (printCallback != null) {
                     printCallback.onSuccess(string)
@@ -156,13 +163,13 @@ class FeieyunPrinterClient : PrinterApi {
     class AddPrinterCallback(private val printCallback: PrintCallback?) : Callback {
         override fun onFailure(call: Call, e: IOException) {
             if (printCallback != null) {
-                printCallback.onFailure(e, null)
+                printCallback.onFailure(VolleyError(e), null)
             }
         }
 
         override fun onResponse(call: Call, response: Response) {
             val string = response.body?.string() ?: ""
-            AppServices.logger.back("onResponse: string = " + string)
+            AppServices.logger.debug("onResponse: string = " + string)
             if (response.isSuccessful) {
                 if (printCallback != null) {
                     printCallback.onSuccess(string)

@@ -139,7 +139,7 @@ import data.TicketSaver;
 
 import app.sale.SaleGuiderUtil;
 
-import hostclient.HostClient;
+import app.hostclient.HostClient;
 
 import kds.KdsOrderBuilder;
 import kds.KdsPrinter;
@@ -156,23 +156,23 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import rfid.ProductCodes;
 import rfid.RfidCache;
 
-import sdk.TableCashier;
-import sdk.TableCate;
-import sdk.TableCreateCoupon;
-import sdk.TableCustomerPassProduct;
-import sdk.TableInvoiceUserSetting;
-import sdk.TableOnlinePayment;
-import sdk.TablePassProduct;
-import sdk.TablePrepaidCardCost;
-import sdk.TablePrintDayNo;
-import sdk.TableProductReminder;
-import sdk.TablePromotionRule;
-import sdk.TableThirdPartyPayment;
-import sdk.TableTicket;
-import sdk.TableTicketCustomer;
-import sdk.TableTicketDetail;
-import sdk.TableTicketUsedCoupon;
-import sdk.TicketExtPrintInfo;
+import app.db.CashierDao;
+import app.db.CateDao;
+import app.db.CreateCouponDao;
+import app.db.CustomerPassProductDao;
+import app.db.InvoiceUserSettingDao;
+import app.db.PaymentDao;
+import app.db.PassProductTable;
+import app.db.PrepaidCardCostTable;
+import app.db.PrintDayNoTable;
+import app.db.ProductReminderDao;
+import app.db.PromotionRuleDao;
+import app.db.ThirdPartyPaymentDao;
+import app.db.TicketDao;
+import app.db.CustomerCache;
+import app.db.TicketExtTable;
+import app.db.UsedCouponDao;
+import app.db.StringPair;
 
 import service.ClientDisplay;
 import service.HangClient;
@@ -232,7 +232,7 @@ public class CheckoutTicket {
     private BigDecimal shippingFeeOrign;
     private List<Long> vallaDorTempUids;
     private TicketExt ticketExt;
-    private TicketExtPrintInfo ticketExtPrintInfo;
+    private StringPair ticketExtPrintInfo;
     private List<Product> products;
     private List<SubsidyAmount> subsidyAmounts;
     private int pointExchangeRuleUserId;
@@ -293,7 +293,7 @@ public class CheckoutTicket {
     private boolean noEndCut;
     private boolean strictAdjust;
     private boolean needAdjust;
-    private TablePromotionRule promotionRuleTable;
+    private PromotionRuleDao promotionRuleTable;
     private BigDecimal itemAmountSum;
     private BigDecimal attributeAmountSum;
     private List<BaseTicketJob> pendingPrintJobs;
@@ -339,7 +339,7 @@ public class CheckoutTicket {
         needAdjust = true;
         // The promotion rule table is read once here and reused by createTicketItem for every
         // item.
-        promotionRuleTable = TablePromotionRule.getInstance();
+        promotionRuleTable = PromotionRuleDao.getInstance();
         attributeAmountSum = itemAmountSum = BigDecimal.ZERO;
         pendingPrintJobs = new ArrayList<>(4);
         printed = false;
@@ -544,7 +544,7 @@ public class CheckoutTicket {
             createCoupon.setCustomerUid(loginMember == null ? 0L : loginMember.getUid());
             createCoupon.setPromotionCouponUid(coupon.getPromotionCoupon().getUid());
             createCoupon.setSendState(sendState);
-            TableCreateCoupon.getInstance().insert(createCoupon);
+            CreateCouponDao.getInstance().saveCoupon(createCoupon);
         }
     }
 
@@ -566,7 +566,7 @@ public class CheckoutTicket {
                     if (!isRefund) {
                         payment.setStatus(0);
                     }
-                    TableThirdPartyPayment.getInstance().insert(payment);
+                    ThirdPartyPaymentDao.getInstance().insert(payment);
                 }
             }
         }
@@ -643,7 +643,7 @@ public class CheckoutTicket {
         for (SdkNextConsumptionReminder reminder : nextConsumptionReminders) {
             if (reminder.getProductReminderId() != null && product.getQty().compareTo(BigDecimal.ONE) != 0) {
                 Long productReminderId = reminder.getProductReminderId();
-                List<SyncProductReminder> list = TableProductReminder.getInstance().query("id=?", new String[]{"" + productReminderId});
+                List<SyncProductReminder> list = ProductReminderDao.getInstance().query("id=?", new String[]{"" + productReminderId});
                 if (ListUtil.isNotEmpty(list)) {
                     SyncProductReminder productReminder = list.get(0);
                     Integer doubleCycleWithQuantity = productReminder.getDoubleCycleWithQuantity();
@@ -703,7 +703,7 @@ public class CheckoutTicket {
      */
     public static void uploadTicket(long ticketUid, Ticket ticket, ProductOrderAndItems productOrder, String sn, List<Product> products) {
         Map<String, Object> map = new HashMap<>();
-        List ticketAdds = TableTicket.getInstance().queryTicketAdds(ticketUid, 1);
+        List ticketAdds = TicketDao.getInstance().queryTicketAdds(ticketUid, 1);
         if (ListUtil.isNotEmpty(ticketAdds)) {
             TicketSaver.prepareUpload(ticketAdds);
             // Push rounding is reset for sales, and for refunds only in selling mode 2. The first
@@ -744,7 +744,7 @@ public class CheckoutTicket {
                             } else {
                                 state = 0;
                             }
-                            TableTicket.getInstance().updateUploadState(add, state, 0);
+                            TicketDao.getInstance().updateUploadState(add, state, 0);
                             states.put(add.getUid(), state);
                             // The balance-used log is stored only when its first entry belongs to
                             // this row's uid. A malformed payload is only logged and never changes
@@ -757,7 +757,7 @@ public class CheckoutTicket {
                                     if (logData != null && !logData.getCustomerBalanceUsedLogsBean().isEmpty()
                                             && ((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
                                             .get(0)).getTicketUid() == add.getUid()) {
-                                        TableTicket.getInstance().updateBalanceUsedLog(((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
+                                        TicketDao.getInstance().updateBalanceUsedLog(((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
                                                 .get(0)).getTicketUid(), data.getRawJson().get("data").toString());
                                         Ticket target = ticket;
                                         if (target != null) {
@@ -790,12 +790,12 @@ public class CheckoutTicket {
                             } else {
                                 state = 0;
                             }
-                            TableTicket.getInstance().updateUploadState(add, state, 0);
+                            TicketDao.getInstance().updateUploadState(add, state, 0);
                             states.put(add.getUid(), state);
                         }
                     } else {
                         for (SdkTicketAdd add : (List<SdkTicketAdd>) ticketAdds) {
-                            TableTicket.getInstance().updateUploadState(add, 6, add.getUploadCount() + 1);
+                            TicketDao.getInstance().updateUploadState(add, 6, add.getUploadCount() + 1);
                             states.put(add.getUid(), 6);
                         }
                     }
@@ -810,11 +810,11 @@ public class CheckoutTicket {
                     if (CheckoutTicket.isIgnorableError(data.getAllErrorMessage())) {
                         for (SdkTicketAdd add : (List<SdkTicketAdd>) ticketAdds) {
                             int state = add.getReversedFlag() ? 5 : 0;
-                            TableTicket.getInstance().updateUploadState(add, state, 0);
+                            TicketDao.getInstance().updateUploadState(add, state, 0);
                         }
                     } else {
                         for (SdkTicketAdd add : (List<SdkTicketAdd>) ticketAdds) {
-                            TableTicket.getInstance().updateUploadState(add, 6, add.getUploadCount() + 1);
+                            TicketDao.getInstance().updateUploadState(add, 6, add.getUploadCount() + 1);
                         }
                     }
                 }
@@ -1087,8 +1087,8 @@ public class CheckoutTicket {
                             product.setSdkCustomerPassProductCost(sdkCustomerPassProductCost);
                         } else {
                             lastGroupBatchUid = product.getGroupBatchUId();
-                            TableCustomerPassProduct customerPassProductTable = TableCustomerPassProduct.getInstance();
-                            TablePassProduct passProductTable = TablePassProduct.getInstance();
+                            CustomerPassProductDao customerPassProductTable = CustomerPassProductDao.getInstance();
+                            PassProductTable passProductTable = PassProductTable.getInstance();
                             List<SyncCustomerPassProduct> customerPassProducts = customerPassProductTable.query("uid=?",
                                     new String[]{"" + product.getSdkCustomerPassProductCost().getUid()});
                             if (customerPassProducts != null && customerPassProducts.size() > 0) {
@@ -1118,7 +1118,7 @@ public class CheckoutTicket {
                                     remainTimes = availableTimes + usedTimes;
                                 }
                                 customerPassProduct.setAvailableTimes(remainTimes);
-                                customerPassProductTable.update(customerPassProduct);
+                                customerPassProductTable.updateProduct(customerPassProduct);
                                 List passProducts = passProductTable.query("uid=?", new String[]{"" + customerPassProduct.getPassProductUid()});
                                 if (passProducts != null && passProducts.size() > 0) {
                                     PassProduct passProduct = (PassProduct) passProducts.get(0);
@@ -1331,11 +1331,11 @@ public class CheckoutTicket {
         // For a web order without a customer, the customer stored against the web order is
         // attached, and those stored rows are deleted.
         if (!TextUtils.isEmpty(webOrderNo) && customer == null) {
-            List<TicketCustomer> ticketCustomers = TableTicketCustomer.getInstance().query("sn=?", new String[]{webOrderNo});
+            List<TicketCustomer> ticketCustomers = CustomerCache.getInstance().searchData("sn=?", new String[]{webOrderNo});
             if (ticketCustomers.size() > 0) {
                 SdkCustomer sdkCustomer = ticketCustomers.get(0).getSdkCustomer();
                 for (TicketCustomer ticketCustomer : ticketCustomers) {
-                    TableTicketCustomer.getInstance().delete(ticketCustomer);
+                    CustomerCache.getInstance().deleteData(ticketCustomer);
                 }
                 sdkTicket.setSdkCustomer(sdkCustomer);
             }
@@ -1526,7 +1526,7 @@ public class CheckoutTicket {
      */
     public static Ticket toTicket(SdkTicketAdd add, SdkCustomer customer) {
         SdkTicket sdkTicket = new SdkTicket(add.getUid());
-        List cashiers = TableCashier.getInstance().query("uid=?", new String[]{"" + add.getCashierUid()});
+        List cashiers = CashierDao.getInstance().query("uid=?", new String[]{"" + add.getCashierUid()});
         if (cashiers != null && cashiers.size() > 0) {
             sdkTicket.setSdkCashier((SdkCashier) cashiers.get(0));
         } else {
@@ -1592,7 +1592,7 @@ public class CheckoutTicket {
         if (!empty && !OrderUtil.isInvoiceSource(orderSource)) {
             return false;
         }
-        List settings = TableInvoiceUserSetting.getInstance().query(null, null);
+        List settings = InvoiceUserSettingDao.getInstance().query(null, null);
         if (ListUtil.isNotEmpty(settings)) {
             Integer invoiceEnable = ((SyncInvoiceUserSetting) settings.get(0)).getInvoiceEnable();
             if (invoiceEnable != null && invoiceEnable.intValue() == 1) {
@@ -1794,7 +1794,7 @@ public class CheckoutTicket {
             saveCreateCoupon(discountResult.getPunchCoupon(), 3);
             ArrayList<TicketUsedCoupon> usedCoupons = getUsedCoupons();
             ticket.setTicketUsedCoupons(usedCoupons);
-            TableTicketUsedCoupon.getInstance().insert(usedCoupons);
+            UsedCouponDao.getInstance().insertCoupons(usedCoupons);
         }
         saveThirdPartyPayments();
         callback.success();
@@ -1834,24 +1834,24 @@ public class CheckoutTicket {
                 }
             }
         }
-        TablePrintDayNo printDayNoTable = TablePrintDayNo.INSTANCE;
-        List<PrintDayNo> printDayNos = printDayNoTable.queryByReceiptUids(receiptUids);
+        PrintDayNoTable printDayNoTable = PrintDayNoTable.INSTANCE;
+        List<PrintDayNo> printDayNos = printDayNoTable.getList(receiptUids);
         if (ListUtil.isNotEmpty(printDayNos)) {
             PrintDayNo no = printDayNos.get(0);
             no.setTicketUid(ticketUid);
             printDayNoTable.update(no);
         }
         // a ticket in state 15 was pre-saved and is now committed
-        if (TableTicket.getInstance().hasTicket(ticketUid, 15)) {
+        if (TicketDao.getInstance().exists(ticketUid, 15)) {
             buildCashCouponPaySummary();
             if (ticket.getCashCouponPaySummary() != null) {
-                TableTicket.getInstance().updateCashCouponPaySummary(ticketUid, ticket.getCashCouponPaySummary());
+                TicketDao.getInstance().updateCashCouponPaySummary(ticketUid, ticket.getCashCouponPaySummary());
             }
             if (localOrderNo != null || externalOrderNo != null || !TextUtils.isEmpty(remark)) {
-                TableTicket.getInstance().updateOrderInfo(ticketUid, localOrderNo, externalOrderNo, remark);
+                TicketDao.getInstance().updateOrderInfo(ticketUid, localOrderNo, externalOrderNo, remark);
             }
             if (onlinePayment != null) {
-                TableOnlinePayment.getInstance().insert(onlinePayment, sn);
+                PaymentDao.getInstance().insertPayment(onlinePayment, sn);
             }
             SdkLogger.getInstance().info("\u9884\u4fdd\u5b58\u8ba2\u5355\u6b63\u5f0f\u63d0\u4ea4 saveLocalOrder ticketUid = " + ticketUid);
             // Without a customer payment or direct upload: the liangpin flavor with an external
@@ -1861,17 +1861,17 @@ public class CheckoutTicket {
             if (!hasCustomerPay && !isWaitDirectUpload) {
                 if (AppSettings.flavor.equals("liangpin") && sellingData.thirdOrder != null) {
                     ticket.setSentState(14);
-                    TableTicket.getInstance().updateSentState(ticketUid, 14, 0);
+                    TicketDao.getInstance().updateSentState(ticketUid, 14, 0);
                     TicketSaver.saveTicket(ticket, ticketItems, ticketExt);
                 } else {
-                    TableTicket.getInstance().updateSentState(ticketUid, 1, 0);
+                    TicketDao.getInstance().updateSentState(ticketUid, 1, 0);
                     updateAndPrint();
                     saveThirdPartyPayments();
                     completeAndUpload(needDelay);
                 }
             } else {
                 ticket.setSentState(12);
-                TableTicket.getInstance().updateSentState(ticketUid, 12, 0);
+                TicketDao.getInstance().updateSentState(ticketUid, 12, 0);
                 OrderStateSync.completeOrder(ticket.getSdkTicket().getSn(), products);
             }
         } else {
@@ -1880,7 +1880,7 @@ public class CheckoutTicket {
             ArrayList<TicketUsedCoupon> usedCoupons = getUsedCoupons();
             ticket.setTicketUsedCoupons(usedCoupons);
             SdkLogger.getInstance().info("hasCustomerPay = " + hasCustomerPay + "isWaitDirectUpload = " + isWaitDirectUpload);
-            TableTicketUsedCoupon.getInstance().insert(usedCoupons);
+            UsedCouponDao.getInstance().insertCoupons(usedCoupons);
             if (!hasCustomerPay && !isWaitDirectUpload) {
                 if (AppSettings.flavor.equals("liangpin") && sellingData.thirdOrder != null) {
                     ticket.setSentState(14);
@@ -1951,7 +1951,7 @@ public class CheckoutTicket {
                 for (Product product : products) {
                     List<DiscountType> discountTypes = product.getDiscountTypes();
                     if (discountTypes != null && discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)) {
-                        TableCustomerPassProduct customerPassProductTable = TableCustomerPassProduct.getInstance();
+                        CustomerPassProductDao customerPassProductTable = CustomerPassProductDao.getInstance();
                         List<SyncCustomerPassProduct> list = customerPassProductTable.query("uid=?",
                                 new String[]{"" + product.getSdkCustomerPassProductCost().getUid()});
                         if (ListUtil.isNotEmpty(list)) {
@@ -1959,19 +1959,19 @@ public class CheckoutTicket {
                             int usedTimes = product.getQty().intValue();
                             int availableTimes = customerPassProduct.getAvailableTimes();
                             customerPassProduct.setAvailableTimes(!isRefund ? availableTimes + usedTimes : availableTimes - usedTimes);
-                            customerPassProductTable.update(customerPassProduct);
+                            customerPassProductTable.updateProduct(customerPassProduct);
                         }
                     }
                 }
             }
             pendingPrintJobs.clear();
-            TableTicket.getInstance().delete(ticket);
-            TableOnlinePayment.getInstance().deleteBySn(ticket.getSdkTicket().getSn());
+            TicketDao.getInstance().delete(ticket);
+            PaymentDao.getInstance().deleteBySn(ticket.getSdkTicket().getSn());
             if (ListUtil.isNotEmpty(prepaidCardCosts)) {
-                TablePrepaidCardCost.getInstance().deleteBySn(ticket.getSdkTicket().getSn());
+                PrepaidCardCostTable.getInstance().deleteBySn(ticket.getSdkTicket().getSn());
             }
-            TableTicketDetail.getInstance().deleteByTicketUid(ticket.getSdkTicket().getUid());
-            TableTicketUsedCoupon.getInstance().deleteByTicketUid(ticket.getSdkTicket().getUid());
+            TicketExtTable.getInstance().deleteByTicketUid(ticket.getSdkTicket().getUid());
+            UsedCouponDao.getInstance().deleteByTicketUid(ticket.getSdkTicket().getUid());
             TicketOperationLog.log(ticket, 9);
             Iterator<SdkTicketPayment> iterator = ticket.getSdkTicketpayments().iterator();
             // If any payment is an old online payment, a new reserved ticket uid is set: from the
@@ -2010,7 +2010,7 @@ public class CheckoutTicket {
         }
         String url = ApiConfig.ticketAddUrl;
         Map<String, Object> map = new HashMap<>();
-        List ticketAdds = TableTicket.getInstance().queryTicketAdds(this.ticketUid, sentState);
+        List ticketAdds = TicketDao.getInstance().queryTicketAdds(this.ticketUid, sentState);
         if (ListUtil.isEmpty(ticketAdds)) {
             clearCurrentTicket();
             callback.error("\u67e5\u4e0d\u5230\u5bf9\u5e94\u7684Ticket");
@@ -2026,7 +2026,7 @@ public class CheckoutTicket {
             public void error(ApiRespondData data) {
                 if (CheckoutTicket.isIgnorableError(data.getAllErrorMessage())) {
                     for (SdkTicketAdd add : (List<SdkTicketAdd>) ticketAdds) {
-                        TableTicket.getInstance().updateUploadState(add, 0, 0);
+                        TicketDao.getInstance().updateUploadState(add, 0, 0);
                     }
                     CheckoutTicket.this.saveThirdPartyPayments();
                     callback.success();
@@ -2050,7 +2050,7 @@ public class CheckoutTicket {
                         state = 0;
                     }
                     for (SdkTicketAdd add : (List<SdkTicketAdd>) ticketAdds) {
-                        TableTicket.getInstance().updateUploadState(add, state, 0);
+                        TicketDao.getInstance().updateUploadState(add, state, 0);
                         if (data.getResult() != null) {
                             try {
                                 CustomerBalanceUsedLogData logData = JsonUtil.getInstance()
@@ -2059,7 +2059,7 @@ public class CheckoutTicket {
                                 if (logData != null && !logData.getCustomerBalanceUsedLogsBean().isEmpty()
                                         && ((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
                                         .get(0)).getTicketUid() == add.getUid()) {
-                                    TableTicket.getInstance().updateBalanceUsedLog(((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
+                                    TicketDao.getInstance().updateBalanceUsedLog(((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
                                             .get(0)).getTicketUid(), data.getRawJson().get("data").toString());
                                     CheckoutTicket.this.ticket.setCustomerBalanceUsedLog(data.getRawJson().get("data").toString());
                                 }
@@ -2353,7 +2353,7 @@ public class CheckoutTicket {
                     if (!isRefund) {
                         payment.setStatus(0);
                     }
-                    TableThirdPartyPayment.getInstance().insert(payment);
+                    ThirdPartyPaymentDao.getInstance().insert(payment);
                 }
             }
             CashierData.saveCashierData();
@@ -2381,7 +2381,7 @@ public class CheckoutTicket {
                     // printer uids of their categories, and one receipt is printed per configured
                     // printer that exists. A printer uid that is not a number throws here.
                     if (AppSettings.industryType == 4 && OptionsStore.getStringOrDefault("catePrintEnabled", "0").equals("1")) {
-                        TableCate cateTable = TableCate.getInstance();
+                        CateDao cateTable = CateDao.getInstance();
                         Map map = new HashMap<>();
                         for (Product product : products) {
                             List cates = cateTable.query("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});
@@ -2465,7 +2465,7 @@ public class CheckoutTicket {
                 }
                 ForwardBody body = new ForwardBody(NoticeType.QueryTicktUid.getValue(), ticket.getSdkTicket().getUid());
                 ForwardRequest request = new ForwardRequest(JsonUtil.getInstance().toJson(body));
-                HostClient.getInstance().forward(request);
+                HostClient.getInstance().forwardRequest(request);
             } else {
                 KitchenPrinter.printKitchen(ticket, products, kitchenFlag, refundFlag, null);
                 KitchenPrinter.printLabels(ticket, products, refundFlag);
@@ -2760,7 +2760,7 @@ public class CheckoutTicket {
         this.printed = printed;
     }
 
-    public void setTicketExtPrintInfo(TicketExtPrintInfo ticketExtPrintInfo) {
+    public void setTicketExtPrintInfo(StringPair ticketExtPrintInfo) {
         this.ticketExtPrintInfo = ticketExtPrintInfo;
     }
 
@@ -2846,6 +2846,43 @@ public class CheckoutTicket {
 
     public boolean hasCustomerPay() {
         return hasCustomerPay;
+    }
+
+    /* The names the payment screens call these under. */
+    public boolean isHasCustomerPay() {
+        return hasCustomerPay();
+    }
+
+    public void setCustomerPoints(SdkCustomer customer, BigDecimal customerMoney, BigDecimal customerPoint, BigDecimal usedPoint, BigDecimal appliedMoneyFromCustomerPoint) {
+        setCustomerInfo(customer, customerMoney, customerPoint, usedPoint, appliedMoneyFromCustomerPoint);
+    }
+
+    public void commitCustomerTickets(TicketCommitCallback callback) {
+        customerTicketsCommit(callback);
+    }
+
+    public void finishPaymentAndPrint() {
+        updateAndPrint();
+    }
+
+    public void saveOrder() {
+        saveLocalOrder();
+    }
+
+    public void setSpendType(String markNo) {
+        setMarkNO(markNo);
+    }
+
+    public void setTableList(List<SdkRestaurantTable> list) {
+        setRestaurantTables(list);
+    }
+
+    public void setRefundMode(boolean refund) {
+        setRefund(refund);
+    }
+
+    public void setFlagNotPrint(boolean needPrint) {
+        setNeedPrint(needPrint);
     }
 
     public void setWebOrderSource(String source) {

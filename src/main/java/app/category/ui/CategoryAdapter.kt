@@ -32,7 +32,7 @@ class CategoryAdapter(
         // Both the activated state and the bold text are recomputed for every row, so a row that
         // was selected before is reset.
         resultView.isActivated = selectedPosition == position
-        setSelectedBold(ctgNameTv, selectedPosition == position)
+        ctgNameTv.setSelectedBold(selectedPosition == position)
 
         return resultView
     }

@@ -223,7 +223,7 @@ fun toShoppingCardProductSelectionRule(selectProductSelectionRule: SdkShoppingCa
     if (selectProductSelectionRule == null) return null
     val shoppingCardProductSelectionRule = ShoppingCardProductSelectionRule()
     shoppingCardProductSelectionRule.uid = selectProductSelectionRule.uid
-    shoppingCardProductSelectionRule.isIncludeAll = selectProductSelectionRule.isIncludeAll
+    shoppingCardProductSelectionRule.isIncludeAll = selectProductSelectionRule.isIncludeAll()
     val items = ArrayList<ShoppingCardProductSelectionRuleItem>(selectProductSelectionRule.items.size)
     for (sdkShoppingCardProductSelectionRuleItem in selectProductSelectionRule.items) {
         val shoppingCardProductSelectionRuleItem = ShoppingCardProductSelectionRuleItem()

@@ -39,6 +39,9 @@ internal class OptionProductAdapter(
     val selectedProducts: HashMap<Long, MutableList<Product>>
         get() = productMap
 
+    val products: HashMap<Long, MutableList<Product>>
+        get() = productMap
+
     private val combos: List<SdkPromotionCombo>
     private val selector: ComboSelectHandler = ComboSelectHandler(activity)
     var totalQty: Int = 0

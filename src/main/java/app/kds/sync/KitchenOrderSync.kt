@@ -486,8 +486,8 @@ object KitchenOrderSync {
             )
         }
 
-        GestureLogRepository.recordGesture(1002)
-        GestureLogRepository.recordGesture(80, 50)
+        GestureLogRepository.schedule(1002, 0)
+        GestureLogRepository.schedule(80, 50)
     }
 
     private fun buildSignature(

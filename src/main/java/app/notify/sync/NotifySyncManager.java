@@ -309,7 +309,7 @@ public class NotifySyncManager implements ClientService {
 		if (RamStatic.valririoAccount.getUserId() == 0) {
 			// 获取userId
 			String URL = ApiConfig.buildUrl("auth/user/get/info/");
-			HashMap<String, String> fieldSet = new HashMap<>(ApiConfig.defaultParams);
+			HashMap<String, Object> fieldSet = new HashMap<>(ApiConfig.defaultParams);
 			ApiClient.request(URL, ManagerApp.getInstance(), fieldSet, null, null, new ApiCallback() {
 				@Override
 				public void success(ApiRespondData resp) {

@@ -51,7 +51,7 @@ public class SyncStampCache {
         if (stampCache == null) {
             synchronized (notifyTypes) {
                 if (stampCache == null) {
-                    List<NotifyFlag> flags = NotifyFlagDao.getInstance().getFlags(notifyTypes);
+                    List<NotifyFlag> flags = NotifyFlagDao.getInstance().queryByTypes(notifyTypes);
                     stampCache = toStamps(flags);
                 }
             }
@@ -79,7 +79,7 @@ public class SyncStampCache {
         }
 
         List<NotifyFlag> flags = toFlags(stampCache);
-        NotifyFlagDao.getInstance().saveFlags(flags);
+        NotifyFlagDao.getInstance().saveAll(flags);
     }
 
     private static List<NotifyFlag> toFlags(List<NotifyStamp> stamps) {

@@ -27,7 +27,7 @@ import app.db.AppointmentDao
 import app.db.UnionPayResultTable
 import app.weborder.CouponRequests
 import app.weborder.RefundApi
-import api.CouponApi
+import app.net.cancelCoupon
 import app.response.EvmeFenUtils
 import app.callback.ApiCallback
 import log.Logger2 as Logger
@@ -355,7 +355,7 @@ fun reverseNextPayment(
             } else if (sdkTicketPayment.isCoupon) {
                 // The coupon check runs on the pay method code only after the online, face and
                 // open pay checks have failed.
-                CouponApi.cancelCoupon(sdkTicketPayment.payMethodCode.toString(), localOrderNo)
+                cancelCoupon(sdkTicketPayment.payMethodCode.toString(), localOrderNo)
                 currentPaymentIndex = index
                 finishRequest(activity, fragment, "thirdPartyCouponV2/cancel", null)
                 return true

@@ -41,7 +41,7 @@ import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.IndustryChecks
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.ScaleBarcodeUtil
-import cn.valririo.www.util.StringResUtil
+import app.ui.ResourceUtil as StringResUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.view.CircleImageView
 import cn.valririo.www.view.FullScreenVideoView
@@ -1315,8 +1315,8 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         }
 
         val unitName = ScaleBarcodeUtil.getCurrentUnitName()
-        weightTitleTv!!.text = StringResUtil.getFormattedString(R.string.presentation_title_weight, unitName)
-        tareWeightTitleTv?.text = StringResUtil.getFormattedString(R.string.presentation_title_tare_weight, unitName)
+        weightTitleTv!!.text = StringResUtil.getStringFormat(R.string.presentation_title_weight, unitName)
+        tareWeightTitleTv?.text = StringResUtil.getStringFormat(R.string.presentation_title_tare_weight, unitName)
         productSellPriceTitleTv!!.text = ResourceUtil.getStringFormatted(R.string.farm_presentation_title_price_with_unit, unitName)
 
         continueLl?.let { it.isActivated = AppConfig.enableDeviceLock }

@@ -25,7 +25,7 @@ class GroupProductAdapter(private val context: Context) : BaseAdapter() {
     private var actionListener: ProductDeleteListener? = null
 
     init {
-        groupProducts.addAll(RamStatic.sellingData.groupProducts)
+        groupProducts.addAll(RamStatic.session.groupProducts)
     }
 
     override fun getCount(): Int = groupProducts.size

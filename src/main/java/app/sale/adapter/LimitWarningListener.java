@@ -16,7 +16,7 @@ class LimitWarningListener implements BaseDialogFragment.DialogCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onConfirmed() {
 
     }
 
@@ -26,7 +26,7 @@ class LimitWarningListener implements BaseDialogFragment.DialogCallback {
     }
 
     @Override
-    public void onDismissed() {
+    public void onCancelled() {
 
     }
 }

@@ -15,7 +15,7 @@ class QtyLimitWarningDismissListener implements BaseDialogFragment.DialogCallbac
     }
 
     @Override
-    public void onConfirm() {
+    public void onConfirmed() {
     }
 
     @Override
@@ -24,7 +24,7 @@ class QtyLimitWarningDismissListener implements BaseDialogFragment.DialogCallbac
     }
 
     @Override
-    public void onDismissed() {
+    public void onCancelled() {
 
     }
 }

@@ -521,7 +521,7 @@ fun reopenTableOrder(activity: EvvoVelTakeOrderActivity) {
             val extend = PendingOrderDao.getInstance().getExtendByUid(colorPendingOrder.pendingOrderUid)
             // The table already has an order, so items that are also in the promotion cart are
             // removed. The hang runs only after the warning closes, by confirm or cancel.
-            if (extend != null && extend.order != null && !PromotionGroupState.products.isNullOrEmpty()) {
+            if (extend != null && extend.order != null && !PromotionGroupState.getProducts().isNullOrEmpty()) {
                 RamStatic.sellingMgr.sellingData.products.removeAll(ProductInCartFilter)
                 val warningDialogFragment = WarningDialogFragment.newInstance("桌台已有下单，开台必点商品落单时将被过滤，若需要必C点商品请手动点餐下单")
                 warningDialogFragment.setCancelOnTouchOutside(true)

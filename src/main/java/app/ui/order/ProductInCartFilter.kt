@@ -10,6 +10,6 @@ import devicereport.PendingOrderCache as PromotionGroupState
 object ProductInCartFilter : Function1<Product, Boolean> {
 
     override fun invoke(product: Product): Boolean {
-        return if (PromotionGroupState.products?.firstOrNull { it.sdkProduct.uid == product.sdkProduct.uid } != null) true else false
+        return if (PromotionGroupState.getProducts()?.firstOrNull { it.sdkProduct.uid == product.sdkProduct.uid } != null) true else false
     }
 }

@@ -58,7 +58,7 @@ class ProductClickHandler(val activity: BaseActivity) {
         // The "mengniu" app type uses the newer selection fragment. All other types use the older
         // one.
         val frag: BaseFragment = if (AppSettings.appType == "mengniu") {
-            ProductSelectFragmentNew.newInstance(type, barcode, sdkProducts)
+            ProductSelectFragmentNew.createWithCheck(type, barcode, sdkProducts)
         } else {
             ProductSelectFragment.newInstance(type, barcode, sdkProducts)
         }

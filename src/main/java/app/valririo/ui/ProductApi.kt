@@ -160,7 +160,7 @@ class ProductApi {
                             // transaction is marked successful.
                             val productUid = rowResult.values[deleteFiledIndex] as String
                             ProductDao.getInstance()
-                                .toggleEnableByUid(productUid.toLong())
+                                .toggleEnableById(productUid.toLong())
                         }
                     }
                 } else if (entityName == SyncProductCommonAttribute::class.java.simpleName) {

@@ -8,9 +8,9 @@ public class CustomerBalanceUsedLogData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private List<Object> customerBalanceUsedLogsBean;
+    private List<CustomerBalanceUsedLogsBean> customerBalanceUsedLogsBean;
 
-    public List<Object> getCustomerBalanceUsedLogsBean() {
+    public List<CustomerBalanceUsedLogsBean> getCustomerBalanceUsedLogsBean() {
         return customerBalanceUsedLogsBean;
     }
 

@@ -16,11 +16,14 @@ public class GroupPurchaseOrderDetail implements Serializable {
     private String productName;
     private String giftpackageName;
     private BigDecimal quantity;
-    private BigDecimal totalAmount;
+    private String totalAmount;
     private String productOrderNo;
     private int status;
     private int userId;
     private Long productUid;
+    private String uid;
+    private long customerUid;
+    private String consigneeAddress;
 
     public String getConsigneeName() {
         return consigneeName;
@@ -58,7 +61,7 @@ public class GroupPurchaseOrderDetail implements Serializable {
         return quantity;
     }
 
-    public BigDecimal getTotalAmount() {
+    public String getTotalAmount() {
         return totalAmount;
     }
 
@@ -76,5 +79,29 @@ public class GroupPurchaseOrderDetail implements Serializable {
 
     public Long getProductUid() {
         return productUid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public long getCustomerUid() {
+        return customerUid;
+    }
+
+    public void setCustomerUid(long customerUid) {
+        this.customerUid = customerUid;
+    }
+
+    public String getConsigneeAddress() {
+        return consigneeAddress;
+    }
+
+    public void setConsigneeAddress(String consigneeAddress) {
+        this.consigneeAddress = consigneeAddress;
     }
 }

@@ -2,6 +2,9 @@ package cn.valririo.www.mo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
+
+import cn.valririo.www.vo.TicketCashCouponPayItem;
 
 public class ProductOrderDiscountInfo implements Serializable {
 
@@ -46,5 +49,16 @@ public class ProductOrderDiscountInfo implements Serializable {
         public void setUsedTimes(int usedTimes) {
             this.usedTimes = usedTimes;
         }
+    }
+
+    private List<DiscountDetailsBean> discountDetails;
+    private List<TicketCashCouponPayItem> cashCouponPayItems;
+
+    public List<DiscountDetailsBean> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public List<TicketCashCouponPayItem> getCashCouponPayItems() {
+        return cashCouponPayItems;
     }
 }

@@ -82,4 +82,8 @@ public class SdkDiscountDetail implements Serializable {
     public void setDiscountInfo(String discountInfo) {
         this.discountInfo = discountInfo;
     }
+
+    public String getType() {
+        return type;
+    }
 }

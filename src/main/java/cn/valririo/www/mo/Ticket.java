@@ -3,6 +3,7 @@ package cn.valririo.www.mo;
 import androidx.annotation.Nullable;
 
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
+import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.vo.CashCouponPaySummary;
 import cn.valririo.www.vo.PrepaidCardCost;
 import cn.valririo.www.vo.SdkGuider;
@@ -162,6 +163,11 @@ public class Ticket implements Serializable {
    */
   @Nullable
   private List<UsePrepareCoupon> usePrepareCoupons; //全面耗卡使用的凭证信息
+  private List<UsePrepareCouponV2> usePrepareCouponV2s;
+  private String extInfo;
+  private BigDecimal paymentDiscountAmount;
+  private String greetings;
+  private int guaranteedOrder;
   private String externalOrderNo;
   private Long reverCashierUid;
   private String reverTime;
@@ -944,4 +950,48 @@ public class Ticket implements Serializable {
 
   }
 
+  public List<UsePrepareCouponV2> getUsePrepareCouponV2s() {
+    return usePrepareCouponV2s;
+  }
+
+  public void setUsePrepareCouponV2s(List<UsePrepareCouponV2> usePrepareCouponV2s) {
+    this.usePrepareCouponV2s = usePrepareCouponV2s;
+  }
+
+  public String getExtInfo() {
+    return extInfo;
+  }
+
+  public void setExtInfo(String extInfo) {
+    this.extInfo = extInfo;
+  }
+
+  public BigDecimal getPaymentDiscountAmount() {
+    return paymentDiscountAmount;
+  }
+
+  public void setPaymentDiscountAmount(BigDecimal paymentDiscountAmount) {
+    this.paymentDiscountAmount = paymentDiscountAmount;
+  }
+
+  public String getGreetings() {
+    return greetings;
+  }
+
+  public void setGreetings(String greetings) {
+    this.greetings = greetings;
+  }
+
+  public int getGuaranteedOrder() {
+    return guaranteedOrder;
+  }
+
+  public void setGuaranteedOrder(int guaranteedOrder) {
+    this.guaranteedOrder = guaranteedOrder;
+  }
+
+  /** A refund ticket, partly (1) or wholly (3) refunded, as the shift totals count it. */
+  public boolean isRefundTicket() {
+    return sdkTicket != null && (sdkTicket.getRefund() == 1 || sdkTicket.getRefund() == 3);
+  }
 }

@@ -26,7 +26,8 @@ public class ValririoAccount implements Serializable {
     }
 
     public boolean isCorrect() {
-        return correct;
+        // An account read back from the settings carries its account name and password.
+        return correct || (account != null && !account.isEmpty() && password != null && !password.isEmpty());
     }
 
     public ValririoTocken getValririoTocken() {

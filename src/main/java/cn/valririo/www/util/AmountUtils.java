@@ -743,13 +743,15 @@ public class AmountUtils {
     // Constants and helpers above under the other names callers use.
     public static final BigDecimal FULL_DISCOUNT = HUNDRED, DEFAULT_DISCOUNT = HUNDRED, ONE_HUNDRED = HUNDRED,
             hundred = HUNDRED, BigDecimal_100 = HUNDRED, PERCENT_BASE = HUNDRED, DISCOUNT_BASE = HUNDRED,
-            RATE_BASE = HUNDRED, BASE_RATE = HUNDRED, defaultDiscount = HUNDRED, FACTOR_HUNDRED = HUNDRED, FACTOR_TEN = TEN,
+            RATE_BASE = HUNDRED, BASE_RATE = HUNDRED, defaultDiscount = HUNDRED,
             ZERO = BigDecimal.ZERO, zeroAmount = BigDecimal.ZERO, BigDecimal_000 = BigDecimal.ZERO,
             one = BigDecimal.ONE, FACTOR_ONE = THOUSAND, MAX_QTY = NINE_HUNDRED_NINETY_EIGHT,
             maxQty = NINE_HUNDRED_NINETY_EIGHT, MAX_SALE_QTY = NINE_HUNDRED_NINETY_EIGHT,
             ACCURACY_DEFAULT = HUNDRED, centAccuracy = HUNDRED, ACCURACY_LOW = HUNDRED, ACCURACY_TENTH = TEN,
             unitAccuracy = TEN, ACCURACY_HIGH = TEN, ACCURACY_ALT = THOUSAND, milliAccuracy = THOUSAND,
             TAX_DIVISOR = new BigDecimal("1.05"), TAX_RATE = new BigDecimal("0.05");
+    /** config 2401's rate in percent: all of it while the option is on, none by default. */
+    public static final BigDecimal RATE_ENABLED = HUNDRED, RATE_DEFAULT = BigDecimal.ZERO;
 
     public static BigDecimal parseDecimal(String value) {
         return parseDecimalOrZero(value);
@@ -905,6 +907,17 @@ public class AmountUtils {
 
     public static String toScaleString(BigDecimal value) {
         return formatDefault(value);
+    }
+
+    // Grams per weighing unit (kg, jin, pound, Hong Kong catty, tael, ounce) and the sixteenths a
+    // catty or pound is divided into; the same figures as ScaleBarcodeWeightUtil's unit table.
+    public static final BigDecimal FACTOR_TEN = new BigDecimal("500"), FACTOR_HUNDRED = new BigDecimal("453.59237"),
+            FACTOR_SMJ = new BigDecimal("604.8"), FACTOR_LIANG = new BigDecimal("37.8"),
+            FACTOR_ANSHI = new BigDecimal("28.3"), SUBUNIT_RATIO = new BigDecimal(16);
+
+    /** The grams-per-unit text of a weighing unit as a number. */
+    public static BigDecimal unitFactorOf(String grams) {
+        return new BigDecimal(grams);
     }
 
     public static String toPayAmount(BigDecimal value) {
@@ -1101,5 +1114,30 @@ public class AmountUtils {
 
     public static String formatRate(BigDecimal value) {
         return formatDefault(value);
+    }
+
+    // The same formats for amount text that was already formatted once.
+    public static String formatDefault(String value) {
+        return formatDefault(parseDecimal(value));
+    }
+
+    public static String formatMoney(String value) {
+        return formatMoney(parseDecimal(value));
+    }
+
+    public static String formatPrice(String value) {
+        return formatPrice(parseDecimal(value));
+    }
+
+    public static String formatAmount(String value) {
+        return formatAmount(parseDecimal(value));
+    }
+
+    public static String formatNumberText(String value) {
+        return formatNumberText(parseDecimal(value));
+    }
+
+    public static String formatDecimalStr(String value) {
+        return formatDecimalStr(parseDecimal(value));
     }
 }

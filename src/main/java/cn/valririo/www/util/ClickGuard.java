@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
@@ -367,5 +369,23 @@ public class ClickGuard {
 
     public static boolean isOnlineMode() {
         return !"1".equals(app.settings.OptionsStore.getStringOrDefault("offlineMode", "0"));
+    }
+
+    /** Splits list into consecutive chunks of at most size elements, in order. */
+    public static <T> List<List<T>> splitList(List<T> list, int size) {
+        List<List<T>> chunks = new java.util.ArrayList<>();
+        for (int i = 0; i < list.size(); i += size) {
+            chunks.add(new java.util.ArrayList<>(list.subList(i, Math.min(i + size, list.size()))));
+        }
+        return chunks;
+    }
+
+    /** A discount rate in percent (100 = full price) as shown, entered and printed: two decimals at most. */
+    public static BigDecimal normalizeDiscount(BigDecimal discount) {
+        return discount.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    public static BigDecimal toDiscountValue(BigDecimal discount) {
+        return normalizeDiscount(discount);
     }
 }

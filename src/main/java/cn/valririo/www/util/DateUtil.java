@@ -1388,6 +1388,10 @@ public class DateUtil {
         return formatDate(ymdArray);
     }
 
+    public static String getFullDateStr(int[] ymd) {
+        return getFullDateStr(ymd[0], ymd[1], ymd[2]);
+    }
+
     public static String getFullDateStr(int year, int month, int day) {
         return formatDate(year, month, day);
     }

@@ -1,3 +1,5 @@
+@file:JvmName("EpcUtil")
+
 package cn.valririo.www.util
 
 import app.config.RamStatic

@@ -151,4 +151,9 @@ public class FormatUtil {
     public static cn.valririo.www.vo.SdkCategory sortCategory(cn.valririo.www.vo.SdkCategory category) {
         return getRootCategory(category);
     }
+
+    /** Whether a coupon's source type is a third-party platform's (the 6001..6500 range). */
+    public static boolean isDouyinSourceType(int sourceType) {
+        return app.selling.CouponHelper.isThirdCouponSourceType(sourceType);
+    }
 }

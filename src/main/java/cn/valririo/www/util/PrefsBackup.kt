@@ -9,7 +9,7 @@ import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.vo.LocalClientPrinter
 import cn.valririo.www.vo.SdkZenveFenProduct
 import cn.valririo.www.vo.SdkUserLabelPrinter
-import config.ConfigManager
+import config.AppSettings as ConfigManager
 import app.config.RamStatic
 import app.db.NoBarcodeProductDao
 import app.db.PrinterTable

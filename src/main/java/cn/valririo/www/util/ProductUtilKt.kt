@@ -46,7 +46,7 @@ import cn.valririo.www.vo.web_order.ProductOrderItem
 import cn.valririo.www.vo.web_order.Productorder
 import com.android.volley.toolbox.NetworkImageView
 import com.google.gson.reflect.TypeToken
-import config.AppConstants
+import app.config.DeviceUtil
 import config.AppSettings
 import app.config.RamStatic
 import app.dao.PadOrderRuleItemDao
@@ -56,7 +56,7 @@ import app.db.PromotionCouponTable
 import log.Logger2 as AppLogger
 import net.sourceforge.pinyin4j.PinyinHelper
 import app.jalsazo.OrderApi
-import record.StockLogger
+import app.log.AppLogger as StockLogger
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.sql.Timestamp
@@ -68,7 +68,7 @@ fun SdkProduct.isWeightingInScale(): Boolean = IndustryChecks.isModeSevenOrBaker
 
 fun String.withPrefix(prefix: String): String = prefix + this
 
-fun String.withCurrency(): String = withPrefix(AppConstants.CURRENCY_SYMBOL)
+fun String.withCurrency(): String = withPrefix(DeviceUtil.currencySymbol)
 
 fun Product.getQtyText(): String {
     val qty = getQty()
@@ -907,3 +907,12 @@ fun BigDecimal?.toShowString(): String = AmountUtils.toShowString(this)
 fun BigDecimal?.toPriceStr(): String = AmountUtils.toPriceStr(this)
 
 fun BigDecimal?.toPriceString(): String = AmountUtils.toPriceString(this)
+
+/**
+ * The keyword without the quote and dollar characters, so it can stand inside a LIKE pattern.
+ */
+fun stripQuotesAndDollar(keyword: String): String = keyword.replace("'", "").replace("\"", "").replace("$", "")
+
+fun isDouyinCoupon(sourceType: Int): Boolean = FormatUtil.isDouyinSourceType(sourceType)
+
+fun isOuterSourceType(sourceType: Int): Boolean = FormatUtil.isDouyinSourceType(sourceType)

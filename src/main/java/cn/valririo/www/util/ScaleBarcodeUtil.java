@@ -341,17 +341,17 @@ public class ScaleBarcodeUtil {
             // accuracy is 1. For example, 12.34 becomes "01234".
             BigDecimal priceFormatValue = AmountUtils.HUNDRED;
 
-            if (AppSettings.barcodeFormat != null && AppSettings.barcodeFormat.getCurrentBarcodeDataFormat().getAmountAccuracy() == 1) {
+            if (AppSettings.cloudBarcodeFormat != null && AppSettings.cloudBarcodeFormat.getCurrentBarcodeDataFormat().getAmountAccuracy() == 1) {
                 priceFormatValue = AmountUtils.TEN;
 
             }
             // Weight scaling is 1000 by default, 10 or 100 for weight accuracy 1 or 2, and always
             // 1000 for counted goods.
             BigDecimal weightFormatValue = AmountUtils.THOUSAND;
-            if (AppSettings.barcodeFormat != null) {
-                if (AppSettings.barcodeFormat.getCurrentBarcodeDataFormat().getWeightAccuracy() == 1) {
+            if (AppSettings.cloudBarcodeFormat != null) {
+                if (AppSettings.cloudBarcodeFormat.getCurrentBarcodeDataFormat().getWeightAccuracy() == 1) {
                     weightFormatValue = AmountUtils.TEN;
-                } else if (AppSettings.barcodeFormat.getCurrentBarcodeDataFormat().getWeightAccuracy() == 2) {
+                } else if (AppSettings.cloudBarcodeFormat.getCurrentBarcodeDataFormat().getWeightAccuracy() == 2) {
                     weightFormatValue = AmountUtils.HUNDRED;
                 }
                 if (sdkProduct.getSdkProduct().isCounting()) {

@@ -170,6 +170,28 @@ public class StringUtil2 {
         return text.substring(0, from) + replacement + text.substring(to + end.length());
     }
 
+    /**
+     * Keeps the block from start: the first end after it is put back as replacement, and start
+     * stays for the caller. The text is returned unchanged when either marker is missing.
+     */
+    public static String keepBlock(String text, String start, String end, String replacement) {
+        int from = text.indexOf(start);
+        int to = from < 0 ? -1 : text.indexOf(end, from + start.length());
+        if (to < 0) {
+            return text;
+        }
+        return text.substring(0, to) + replacement + text.substring(to + end.length());
+    }
+
+    /** A takeaway platform's order number as barcode text: its letters and digits only. */
+    public static String formatMeituanCode(String orderSourceSn) {
+        return orderSourceSn.replaceAll("[^0-9A-Za-z]", "");
+    }
+
+    public static String formatEleCode(String orderSourceSn) {
+        return formatMeituanCode(orderSourceSn);
+    }
+
     // Printed width
 
     public static int width(char c) {
@@ -342,5 +364,24 @@ public class StringUtil2 {
 
     public static List<Integer> findIndexes(String text, String sub) {
         return findAllIndexes(text, sub);
+    }
+
+    /**
+     * text with each key replaced by value; where value is wider than key, as many of the spaces
+     * right after it as it overruns are dropped, so the columns after it keep their place.
+     */
+    public static String replaceAligned(String text, String key, String value) {
+        int over = displayLength(value) - displayLength(key);
+        StringBuilder sb = new StringBuilder();
+        int from = 0;
+        int at;
+        while ((at = text.indexOf(key, from)) >= 0) {
+            sb.append(text, from, at).append(value);
+            from = at + key.length();
+            for (int n = over; n > 0 && from < text.length() && text.charAt(from) == ' '; n--) {
+                from++;
+            }
+        }
+        return sb.append(text.substring(from)).toString();
     }
 }

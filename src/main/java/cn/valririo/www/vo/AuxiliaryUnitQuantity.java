@@ -21,4 +21,8 @@ public class AuxiliaryUnitQuantity implements Serializable {
     public void setAuxiliaryQuantity(BigDecimal auxiliaryQuantity) {
         this.auxiliaryQuantity = auxiliaryQuantity;
     }
+
+    public BigDecimal getAuxiliaryQuantity() {
+        return auxiliaryQuantity;
+    }
 }

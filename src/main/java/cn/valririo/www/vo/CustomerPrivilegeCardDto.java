@@ -60,7 +60,7 @@ public class CustomerPrivilegeCardDto extends SdkCustomerPrivilegeCard {
         // Null limit fields become 0 here rather than reaching the checkout card as null.
         card.setUsageLimitType(usageLimitType == null ? 0 : usageLimitType);
         card.setUsageLimitTimes(usageLimitTimes == null ? 0 : usageLimitTimes);
-        card.setUsageLimitTickets(usageLimitTicketsNum == null ? 0 : usageLimitTicketsNum);
+        card.setUsageLimitTicketsNum(usageLimitTicketsNum == null ? 0 : usageLimitTicketsNum);
         card.setAlreadyUseTicketNum(alreadyUseTicketNum);
 
         // The rule uid is passed as a string query argument. Only the first matching rule is used.

@@ -26,4 +26,9 @@ public class ItemAttribute extends SdkProductAttribute {
     public void setProductOrderItemId(Long productOrderItemId) {
         this.productOrderItemId = productOrderItemId;
     }
+
+    @Override
+    public ItemAttribute deepCopy() {
+        return (ItemAttribute) super.deepCopy();
+    }
 }

@@ -1,7 +1,5 @@
 package cn.valririo.www.vo;
 
-import cn.valririo.www.util.ProductPropertyUtils;
-
 import java.io.Serializable;
 
 public class SdkCategory implements Serializable {
@@ -40,11 +38,10 @@ public class SdkCategory implements Serializable {
     }
 
     public String getName(boolean isUseShowName) {
-        if (isUseShowName) {
-            ProductPropertyUtils.getCategoryShowName(this);
-            if (showName != null) {
-                return showName;
-            }
+        // showName holds the localized name once ProductPropertyUtils.getCategoryShowName has
+        // filled it; until then the stored name is returned.
+        if (isUseShowName && showName != null) {
+            return showName;
         }
         return name;
     }

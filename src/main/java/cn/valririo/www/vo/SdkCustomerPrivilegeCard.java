@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import java.util.Date;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -11,6 +13,9 @@ public class SdkCustomerPrivilegeCard implements Serializable {
     private BigDecimal originalPrice;
     private long cardRuleUid;
     private int status;
+    private long uid;
+    private Date avaliableStartTime;
+    private Date avaliableEndTime;
 
     public BigDecimal getBuyPrice() {
         return buyPrice;
@@ -26,5 +31,29 @@ public class SdkCustomerPrivilegeCard implements Serializable {
 
     public int getStatus() {
         return status;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public Date getAvaliableStartTime() {
+        return avaliableStartTime;
+    }
+
+    public void setAvaliableStartTime(Date avaliableStartTime) {
+        this.avaliableStartTime = avaliableStartTime;
+    }
+
+    public Date getAvaliableEndTime() {
+        return avaliableEndTime;
+    }
+
+    public void setAvaliableEndTime(Date avaliableEndTime) {
+        this.avaliableEndTime = avaliableEndTime;
     }
 }

@@ -42,4 +42,24 @@ public class SdkEstimateProductDto implements Serializable {
     public void setCashierUid(long cashierUid) {
         this.cashierUid = cashierUid;
     }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public Date getDateTime() {
+        return dateTime;
+    }
+
+    public int getOperateType() {
+        return operateType;
+    }
 }

@@ -46,4 +46,20 @@ public class SdkGiftPackage implements Serializable {
     public void setGiftPackageItems(List<SdkGiftPackageItem> giftPackageItems) {
         this.giftPackageItems = giftPackageItems;
     }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
 }

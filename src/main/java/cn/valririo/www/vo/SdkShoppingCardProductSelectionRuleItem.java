@@ -44,4 +44,16 @@ public class SdkShoppingCardProductSelectionRuleItem implements Serializable {
     public void setIncludeType(int includeType) {
         this.includeType = includeType;
     }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public int getIncludeType() {
+        return includeType;
+    }
+
+    public long getProductSelectionRuleUid() {
+        return productSelectionRuleUid;
+    }
 }

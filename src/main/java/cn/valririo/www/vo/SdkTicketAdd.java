@@ -177,6 +177,7 @@ public class SdkTicketAdd implements Serializable {
     private CashCouponPaySummary cashCouponPaySummary;
 
     private WechatCouponFee wechatCouponFee;
+    private int completeType;
 
     public int getAlreadyCalculatePointToMoney() {
         return alreadyCalculatePointToMoney;
@@ -801,5 +802,13 @@ public class SdkTicketAdd implements Serializable {
             // untouched, and it may be null.
             this.rounding = BigDecimal.ZERO;
         }
+    }
+
+    public int getCompleteType() {
+        return completeType;
+    }
+
+    public void setCompleteType(int completeType) {
+        this.completeType = completeType;
     }
 }

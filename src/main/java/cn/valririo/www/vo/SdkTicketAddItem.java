@@ -26,7 +26,7 @@ public class SdkTicketAddItem implements Serializable {
     private BigDecimal customerPrice;
     private BigDecimal discount;
     private BigDecimal totalProfit;
-    private int diningMode;
+    private Integer diningMode;
     private TicketItemRemark remark;
     private List<SdkTicketAddItemAttribute> ticketItemAttributes;
     private List<String> discountTypes;
@@ -160,11 +160,11 @@ public class SdkTicketAddItem implements Serializable {
         this.totalProfit = totalProfit;
     }
 
-    public int getDiningMode() {
+    public Integer getDiningMode() {
         return diningMode;
     }
 
-    public void setDiningMode(int diningMode) {
+    public void setDiningMode(Integer diningMode) {
         this.diningMode = diningMode;
     }
 

@@ -1,6 +1,8 @@
 package cn.garravan.valririo.checkout.domain;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The user's member point settings.
@@ -25,9 +27,11 @@ public class CustomerPointRule {
     private Integer enableLimitDate;
     private Integer limitDateType;
     private String limitDate;
-    private String paymethods;
-    private Integer lessDiscountNotPoint;
+    private List<Integer> paymethods = new ArrayList<>();
+    private BigDecimal lessDiscountNotPoint;
     private BigDecimal pointExchangeOneProduct;
+    private int barcodeProductPoint;
+    private int paymethodType;
 
     public Integer getAmountExchangeMode() {
         return amountExchangeMode;
@@ -61,7 +65,7 @@ public class CustomerPointRule {
         return enablePointReward;
     }
 
-    public Integer getLessDiscountNotPoint() {
+    public BigDecimal getLessDiscountNotPoint() {
         return lessDiscountNotPoint;
     }
 
@@ -81,7 +85,7 @@ public class CustomerPointRule {
         return maxPercentage;
     }
 
-    public String getPaymethods() {
+    public List<Integer> getPaymethods() {
         return paymethods;
     }
 
@@ -149,7 +153,7 @@ public class CustomerPointRule {
         this.enablePointReward = enablePointReward;
     }
 
-    public void setLessDiscountNotPoint(Integer lessDiscountNotPoint) {
+    public void setLessDiscountNotPoint(BigDecimal lessDiscountNotPoint) {
         this.lessDiscountNotPoint = lessDiscountNotPoint;
     }
 
@@ -169,7 +173,7 @@ public class CustomerPointRule {
         this.maxPercentage = maxPercentage;
     }
 
-    public void setPaymethods(String paymethods) {
+    public void setPaymethods(List<Integer> paymethods) {
         this.paymethods = paymethods;
     }
 
@@ -203,5 +207,21 @@ public class CustomerPointRule {
 
     public void setVipPriceNotPoint(Integer vipPriceNotPoint) {
         this.vipPriceNotPoint = vipPriceNotPoint;
+    }
+
+    public int getBarcodeProductPoint() {
+        return barcodeProductPoint;
+    }
+
+    public void setBarcodeProductPoint(int barcodeProductPoint) {
+        this.barcodeProductPoint = barcodeProductPoint;
+    }
+
+    public int getPaymethodType() {
+        return paymethodType;
+    }
+
+    public void setPaymethodType(int paymethodType) {
+        this.paymethodType = paymethodType;
     }
 }

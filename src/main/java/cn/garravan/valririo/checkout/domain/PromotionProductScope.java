@@ -10,6 +10,8 @@ public class PromotionProductScope {
     private boolean includeAll;
     private Set<Long> includeProductUids = new HashSet<Long>();
     private Set<Long> includeCategoryUids = new HashSet<Long>();
+    private Set<Long> includeBrandUids = new HashSet<Long>();
+    private Set<Long> includeTagUids = new HashSet<Long>();
     private Set<Long> exceptProductUids = new HashSet<Long>();
     private Set<Long> exceptCategoryUids = new HashSet<Long>();
     private PromotionRuleConfiguration promotion;
@@ -55,5 +57,13 @@ public class PromotionProductScope {
 
     public void setIncludeAll(boolean includeAll) {
         this.includeAll = includeAll;
+    }
+
+    public Set<Long> getIncludeBrandUids() {
+        return includeBrandUids;
+    }
+
+    public Set<Long> getIncludeTagUids() {
+        return includeTagUids;
     }
 }

@@ -1,5 +1,7 @@
 package cn.garravan.valririo.checkout.vo;
 
+import java.util.Date;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,13 @@ public class CustomerPrivilegeCard {
     private List<CustomerPrivilegeCardItem> items = new ArrayList<CustomerPrivilegeCardItem>();
     private boolean used;
     private BigDecimal discountMoney = BigDecimal.ZERO;
+    private BigDecimal originalPrice;
+    private BigDecimal buyPrice;
+    private Date avaliableStartTime;
+    private Date avaliableEndTime;
+    private Integer avaliableTimes;
+    private int usageLimitType;
+    private Integer alreadyUseTicketNum;
 
     /** Uses the card still allows after the recorded uses and usedTimes more; no limit gives Integer.MAX_VALUE. */
     public int getEnableTimes(List<CustomerPrivilegeLimit> limits, int usedTimes) {
@@ -122,5 +131,61 @@ public class CustomerPrivilegeCard {
 
     public void setUsed(boolean used) {
         this.used = used;
+    }
+
+    public BigDecimal getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public void setOriginalPrice(BigDecimal originalPrice) {
+        this.originalPrice = originalPrice;
+    }
+
+    public BigDecimal getBuyPrice() {
+        return buyPrice;
+    }
+
+    public void setBuyPrice(BigDecimal buyPrice) {
+        this.buyPrice = buyPrice;
+    }
+
+    public Date getAvaliableStartTime() {
+        return avaliableStartTime;
+    }
+
+    public void setAvaliableStartTime(Date avaliableStartTime) {
+        this.avaliableStartTime = avaliableStartTime;
+    }
+
+    public Date getAvaliableEndTime() {
+        return avaliableEndTime;
+    }
+
+    public void setAvaliableEndTime(Date avaliableEndTime) {
+        this.avaliableEndTime = avaliableEndTime;
+    }
+
+    public Integer getAvaliableTimes() {
+        return avaliableTimes;
+    }
+
+    public void setAvaliableTimes(Integer avaliableTimes) {
+        this.avaliableTimes = avaliableTimes;
+    }
+
+    public int getUsageLimitType() {
+        return usageLimitType;
+    }
+
+    public void setUsageLimitType(int usageLimitType) {
+        this.usageLimitType = usageLimitType;
+    }
+
+    public Integer getAlreadyUseTicketNum() {
+        return alreadyUseTicketNum;
+    }
+
+    public void setAlreadyUseTicketNum(Integer alreadyUseTicketNum) {
+        this.alreadyUseTicketNum = alreadyUseTicketNum;
     }
 }

@@ -1,5 +1,7 @@
 package cn.garravan.valririo.checkout.vo;
 
+import java.util.Date;
+
 import cn.garravan.valririo.checkout.domain.PromotionRule;
 
 import java.math.BigDecimal;
@@ -18,6 +20,14 @@ public class CustomerPrivilegeCardItem {
     private Integer usageLimitTimes;
     private int useTimes;
     private BigDecimal discountMoney = BigDecimal.ZERO;
+    private long uid;
+    private int type;
+    private Date avaliableStartTime;
+    private Date avaliableEndTime;
+    private Integer avaliableTimes;
+    private Integer usageLimitType;
+    private Integer alreadyUseTimes;
+    private Integer alreadyUseTicketNum;
 
     public void addUseTimes(int times) {
         useTimes += times;
@@ -109,5 +119,69 @@ public class CustomerPrivilegeCardItem {
 
     public void setUseTimes(int useTimes) {
         this.useTimes = useTimes;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public Date getAvaliableStartTime() {
+        return avaliableStartTime;
+    }
+
+    public void setAvaliableStartTime(Date avaliableStartTime) {
+        this.avaliableStartTime = avaliableStartTime;
+    }
+
+    public Date getAvaliableEndTime() {
+        return avaliableEndTime;
+    }
+
+    public void setAvaliableEndTime(Date avaliableEndTime) {
+        this.avaliableEndTime = avaliableEndTime;
+    }
+
+    public Integer getAvaliableTimes() {
+        return avaliableTimes;
+    }
+
+    public void setAvaliableTimes(Integer avaliableTimes) {
+        this.avaliableTimes = avaliableTimes;
+    }
+
+    public Integer getUsageLimitType() {
+        return usageLimitType;
+    }
+
+    public void setUsageLimitType(Integer usageLimitType) {
+        this.usageLimitType = usageLimitType;
+    }
+
+    public Integer getAlreadyUseTimes() {
+        return alreadyUseTimes;
+    }
+
+    public void setAlreadyUseTimes(Integer alreadyUseTimes) {
+        this.alreadyUseTimes = alreadyUseTimes;
+    }
+
+    public Integer getAlreadyUseTicketNum() {
+        return alreadyUseTicketNum;
+    }
+
+    public void setAlreadyUseTicketNum(Integer alreadyUseTicketNum) {
+        this.alreadyUseTicketNum = alreadyUseTicketNum;
     }
 }

@@ -5,6 +5,9 @@ public class FaceConfigModel extends Entity {
     private Float defaultThreshold;
     private Integer isOpen;
     private Integer registerType;
+    private float prob_threshold;
+    private int minfacesize;
+    private int qualityControl;
 
     public Integer getFacePlatform() {
         return facePlatform;
@@ -36,5 +39,29 @@ public class FaceConfigModel extends Entity {
 
     public void setRegisterType(Integer registerType) {
         this.registerType = registerType;
+    }
+
+    public float getProb_threshold() {
+        return prob_threshold;
+    }
+
+    public void setProb_threshold(float prob_threshold) {
+        this.prob_threshold = prob_threshold;
+    }
+
+    public int getMinfacesize() {
+        return minfacesize;
+    }
+
+    public void setMinfacesize(int minfacesize) {
+        this.minfacesize = minfacesize;
+    }
+
+    public int getQualityControl() {
+        return qualityControl;
+    }
+
+    public void setQualityControl(int qualityControl) {
+        this.qualityControl = qualityControl;
     }
 }

@@ -1,12 +1,14 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncProductAreaRule extends Entity {
     private Integer userId;
     private Long uid;
     private String areaName;
     private Integer isSale;
-    private String createDatetime;
-    private String sysUpdateDatetime;
+    private Date createDatetime;
+    private Date sysUpdateDatetime;
     private Integer enable;
 
     public Integer getUserId() {
@@ -41,19 +43,19 @@ public class SyncProductAreaRule extends Entity {
         this.isSale = isSale;
     }
 
-    public String getCreateDatetime() {
+    public Date getCreateDatetime() {
         return createDatetime;
     }
 
-    public void setCreateDatetime(String createDatetime) {
+    public void setCreateDatetime(Date createDatetime) {
         this.createDatetime = createDatetime;
     }
 
-    public String getSysUpdateDatetime() {
+    public Date getSysUpdateDatetime() {
         return sysUpdateDatetime;
     }
 
-    public void setSysUpdateDatetime(String sysUpdateDatetime) {
+    public void setSysUpdateDatetime(Date sysUpdateDatetime) {
         this.sysUpdateDatetime = sysUpdateDatetime;
     }
 

@@ -1,5 +1,7 @@
 package cn.garravan.valririo.sync.entity;
 
+import java.util.Date;
+
 public class SyncStockTakingTemplate extends Entity {
     private Long id;
     private Integer userId;
@@ -7,8 +9,8 @@ public class SyncStockTakingTemplate extends Entity {
     private String name;
     private Short enable;
     private String productOrderBy;
-    private String createdDatetime;
-    private String sysUpdateDatetime;
+    private Date createdDatetime;
+    private Date sysUpdateDatetime;
     private Integer calProfitOrLoss;
     private Integer execTimeType;
     private String hourMinuteBegin;
@@ -65,19 +67,19 @@ public class SyncStockTakingTemplate extends Entity {
         this.productOrderBy = productOrderBy;
     }
 
-    public String getCreatedDatetime() {
+    public Date getCreatedDatetime() {
         return createdDatetime;
     }
 
-    public void setCreatedDatetime(String createdDatetime) {
+    public void setCreatedDatetime(Date createdDatetime) {
         this.createdDatetime = createdDatetime;
     }
 
-    public String getSysUpdateDatetime() {
+    public Date getSysUpdateDatetime() {
         return sysUpdateDatetime;
     }
 
-    public void setSysUpdateDatetime(String sysUpdateDatetime) {
+    public void setSysUpdateDatetime(Date sysUpdateDatetime) {
         this.sysUpdateDatetime = sysUpdateDatetime;
     }
 

@@ -84,6 +84,16 @@ public abstract class BaseScaleDriver {
         return true;
     }
 
+    // 归零：各驱动在 isAvailable() 里发归零命令
+    public boolean zero() {
+        return isAvailable();
+    }
+
+    // 去皮：各驱动在 supportsPathSelect() 里发去皮命令
+    public boolean tare() {
+        return supportsPathSelect();
+    }
+
     public void setMatching(boolean mIsMatching) {
         this.shouldScanning = mIsMatching;
     }

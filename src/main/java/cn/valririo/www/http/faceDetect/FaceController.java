@@ -126,7 +126,7 @@ public class FaceController {
                         if (groupListResponse != null && ListUtil.isNotEmpty(groupListResponse.GroupInfos)) {
                             // Filtering and the next-page request run on a pool thread, off the
                             // callback thread.
-                            ExecutorPools.getInstance().execute(new Runnable() {
+                            ExecutorPools.getCommonExecutor().execute(new Runnable() {
                                 public void run() {
                                     List<String> groupIds = new ArrayList();
                                     // With share user ids, a group is kept if its id starts with
@@ -303,7 +303,7 @@ public class FaceController {
     }
 
     public static void faceDetectInit() {
-        ExecutorPools.getInstance().execute(new Runnable() {
+        ExecutorPools.getCommonExecutor().execute(new Runnable() {
             public void run() {
                 // On x86 CPUs face setup runs only when ClickGuard allows it; otherwise a toast is
                 // shown, and only if face config type 1001 exists.

@@ -18,7 +18,7 @@ import cn.valririo.www.util.CryptoUtil2 as CryptoUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.ResourcesUtils
+import app.ui.ResourceUtil as ResourcesUtils
 import cn.valririo.www.vo.face.CustomerFaceOfflineInfo
 import cn.valririo.www.vo.face.PageQueryCustomerFaceInfo
 
@@ -104,7 +104,7 @@ object ValririoOfflineFaceApi {
         executor?.shutdown()
         executor = null
     }
-    fun getFaceCount(): Long = CustomerFaceOfflineDao.instance.count()
+    fun getFaceCount(): Long = CustomerFaceOfflineDao.count()
 
 
     internal fun getHeader(): HashMap<String, String> {
@@ -152,7 +152,7 @@ object ValririoOfflineFaceApi {
 
         // The sync is incremental from the newest stored update time. With an empty table this is
         // presumably null, so no lastQueryTime is sent and the first page starts from scratch.
-        val lastQueryTime = CustomerFaceOfflineDao.instance.lastUpdateTime()
+        val lastQueryTime = CustomerFaceOfflineDao.getLastUpdateTime()
         log.Logger2.info("$TAG" + "开始同步增量人脸数据 ${lastQueryTime}")
         // 查询客户
         val startTime = System.currentTimeMillis()
@@ -172,12 +172,12 @@ object ValririoOfflineFaceApi {
         }
         isPushAllFeature = true
         ExecutorPools.getBoundedExecutor().execute {
-            val featureList = CustomerFaceOfflineDao.instance.queryFeatureList(null, null)
+            val featureList = CustomerFaceOfflineDao.queryFeatureList(null, null)
             log.Logger2.info("$TAG 批量推送特征值数量：${featureList.size}")
             // With an empty list the engine's existing features are left in place rather than
             // cleared.
             if (ListUtil.isNotEmpty(featureList)) {
-                val faceRecognizerManager = FaceRecognizerManager.instance
+                val faceRecognizerManager = FaceRecognizerManager
                 faceRecognizerManager.clearFeatures()
                 faceRecognizerManager.pushFeatures(featureList)
                 AppLogger.logger().info("批量推送特征值：${featureList.size}")
@@ -196,7 +196,7 @@ object ValririoOfflineFaceApi {
             this.feature = Base64.decode(feature, Base64.NO_WRAP)
         }
         val list = arrayListOf(pushFeature)
-        FaceRecognizerManager.instance.pushFeatures(list)
+        FaceRecognizerManager.pushFeatures(list)
     }
 
     /**
@@ -215,7 +215,7 @@ object ValririoOfflineFaceApi {
                 arrayList.add(pushFeature)
             }
         }
-        FaceRecognizerManager.instance.pushFeatures(arrayList)
+        FaceRecognizerManager.pushFeatures(arrayList)
     }
 
     fun init(context: Context) {
@@ -231,16 +231,16 @@ object ValririoOfflineFaceApi {
         val faceModelLoadParam = FaceModel(faceDirPath, enableSilent, useGpu)
 
 
-        val faceRecognizerManager = FaceRecognizerManager.instance
+        val faceRecognizerManager = FaceRecognizerManager
 
-        faceRecognizerManager.initAsync(context, faceModelLoadParam, ValririoOfflineFaceApiInitClosure(faceInitListener))
+        faceRecognizerManager.init(context, faceModelLoadParam, ValririoOfflineFaceApiInitClosure(faceInitListener))
 
     }
 
     fun release() {
         shutdownExecutor()
         destoryRenderScript()
-        FaceRecognizerManager.instance.releaseAsync()
+        FaceRecognizerManager.release()
     }
 
     @Synchronized
@@ -260,18 +260,18 @@ object ValririoOfflineFaceApi {
     }
 
     fun clearFeature() {
-        val faceRecognizerManager = FaceRecognizerManager.instance
+        val faceRecognizerManager = FaceRecognizerManager
         faceRecognizerManager.clearFeatures()
     }
 
     fun clearLocalAllFaces() {
-        CustomerFaceOfflineDao.instance.clearAll()
+        CustomerFaceOfflineDao.clearAll()
     }
 
     fun detect(faceDetect: FaceDetect, faceListener: FaceOperationListener) {
-        val faceRecognizerManager = FaceRecognizerManager.instance
+        val faceRecognizerManager = FaceRecognizerManager
         val application = ManagerApp.getInstance()
-        faceRecognizerManager.detectFace(application, faceDetect, faceListener)
+        faceRecognizerManager.detectFaces(application, faceDetect, faceListener)
     }
 
 
@@ -281,7 +281,7 @@ object ValririoOfflineFaceApi {
     fun detect(nv21: ByteArray, width: Int, height: Int, listener: FaceRecognizeListener) {
         // Frames that arrive while the engine is still loading are answered at once with a "please
         // wait" result and are not converted.
-        val isInitializing = FaceRecognizerManager.instance.isInitializing()
+        val isInitializing = FaceRecognizerManager.getInitializing()
         if (isInitializing) {
             listener.onIdentifyResult(false, ResourcesUtils.getString(StringIds.face_initializing_please_wait))
             return
@@ -363,7 +363,7 @@ object ValririoOfflineFaceApi {
 
     /* 人脸识别 相似度比对*/
     fun recognize(faceRecognize: FaceRecognize, faceListener: FaceOperationListener) {
-        val faceRecognizerManager = FaceRecognizerManager.instance
+        val faceRecognizerManager = FaceRecognizerManager
         faceRecognizerManager.recognizeFace(ManagerApp.getInstance(), faceRecognize, faceListener)
     }
 
@@ -411,7 +411,7 @@ object ValririoOfflineFaceApi {
         val detect = FaceGetFeature(bitmap, locations, 1, mHeight, mWidth, enableSilent)
         // Every outcome is posted on the bus with this tag, so callers must filter replies by it.
         val reqTag = "${tag}uploadFaceImage"
-        val faceRecognizerManager = FaceRecognizerManager.instance
+        val faceRecognizerManager = FaceRecognizerManager
         faceRecognizerManager.extractFeature(ManagerApp.getInstance(), detect, object : FaceOperationListener {
                 override fun success() {
                     if (ListUtil.isNotEmpty(locations)) {
@@ -474,7 +474,7 @@ object ValririoOfflineFaceApi {
                     }
                 }
 
-                override fun error(msg: String?) {
+                override fun error(msg: String) {
                     val apiRespondData = ApiRespondData<Any>().apply {
                         setTag(reqTag)
                         setStatus("error")
@@ -486,15 +486,15 @@ object ValririoOfflineFaceApi {
     }
 
     fun deleteFeature(faceID: String) {
-        val faceRecognizerManager = FaceRecognizerManager.instance
+        val faceRecognizerManager = FaceRecognizerManager
         faceRecognizerManager.deleteFeature(faceID)
     }
 
     fun getModelVersionShow(): String {
-        val faceRecognizerManager = FaceRecognizerManager.instance
-        val modelVersion = faceRecognizerManager.fetchModelVersion()
-        val libVersion = faceRecognizerManager.fetchLibVersion()
-        return ResourcesUtils.getFormattedString(
+        val faceRecognizerManager = FaceRecognizerManager
+        val modelVersion = faceRecognizerManager.getModelVersion()
+        val libVersion = faceRecognizerManager.getLibVersion()
+        return ResourcesUtils.getStringFormatted(
             StringIds.pospalface_version_show,
             modelVersion ?: "",
             libVersion ?: ""

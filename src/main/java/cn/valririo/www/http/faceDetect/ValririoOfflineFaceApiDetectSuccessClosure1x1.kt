@@ -15,7 +15,7 @@ class ValririoOfflineFaceApiDetectSuccessClosure1x1 internal constructor(private
         listener.onRecognized(faceRecognize)
     }
 
-    override fun error(msg: String?) {
+    override fun error(msg: String) {
         listener.onIdentifyResult(false, msg)
     }
 

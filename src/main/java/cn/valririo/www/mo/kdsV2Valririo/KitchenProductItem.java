@@ -13,6 +13,7 @@ import app.settings.KdsRuntimeState;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import config.AppSettings;
@@ -95,6 +96,14 @@ public class KitchenProductItem implements Serializable {
     private String transferWorkEndTime;//供餐结束操作时间
     private String transferWorkStartTime;//供餐开始操作时间
     private int v2ActionState;
+    private ArrayList<KitchenProductItem> mergedList;
+    private long sortSourceUid;
+    private long tableUid;
+    private String reservationTime;
+    private BigDecimal receivedSubtotal;
+    private String productUnitName;
+    private String orderType;
+    private boolean mergedMain;
 
     /**
      * Every flag starts false. Other numeric fields start at 0, which other methods treat
@@ -1078,5 +1087,69 @@ public class KitchenProductItem implements Serializable {
                 + ", cookFinishTime=" + cookFinishTime + ", orderProductType=" + orderProductType + ", comboName="
                 + comboName + ", isChaseProduct=" + isChaseProduct + ", isQuickProduct=" + isQuickProduct
                 + ", socketProduct=" + socketProduct + "]";
+    }
+
+    public ArrayList<KitchenProductItem> getMergedList() {
+        return mergedList;
+    }
+
+    public void setMergedList(ArrayList<KitchenProductItem> mergedList) {
+        this.mergedList = mergedList;
+    }
+
+    public long getSortSourceUid() {
+        return sortSourceUid;
+    }
+
+    public void setSortSourceUid(long sortSourceUid) {
+        this.sortSourceUid = sortSourceUid;
+    }
+
+    public long getTableUid() {
+        return tableUid;
+    }
+
+    public void setTableUid(long tableUid) {
+        this.tableUid = tableUid;
+    }
+
+    public String getReservationTime() {
+        return reservationTime;
+    }
+
+    public void setReservationTime(String reservationTime) {
+        this.reservationTime = reservationTime;
+    }
+
+    public BigDecimal getReceivedSubtotal() {
+        return receivedSubtotal;
+    }
+
+    public void setReceivedSubtotal(BigDecimal receivedSubtotal) {
+        this.receivedSubtotal = receivedSubtotal;
+    }
+
+    public String getProductUnitName() {
+        return productUnitName;
+    }
+
+    public void setProductUnitName(String productUnitName) {
+        this.productUnitName = productUnitName;
+    }
+
+    public String getOrderType() {
+        return orderType;
+    }
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
+    }
+
+    public boolean isMergedMain() {
+        return mergedMain;
+    }
+
+    public void setMergedMain(boolean mergedMain) {
+        this.mergedMain = mergedMain;
     }
 }

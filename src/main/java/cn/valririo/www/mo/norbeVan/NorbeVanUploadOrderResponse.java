@@ -15,6 +15,8 @@ public class NorbeVanUploadOrderResponse implements Serializable {
     private BigDecimal memberTotalMoney;
     private long timestamp;
     private String token;
+    private int result;
+    private String message;
 
     public BigDecimal getMemberPayMoney() {
         return memberPayMoney;
@@ -46,5 +48,21 @@ public class NorbeVanUploadOrderResponse implements Serializable {
 
     public String getToken() {
         return token;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.util.IndustryChecks;
 
-import settings.StoredSettings;
+import settings.AppSettings;
 
 import log.Logger2;
 
@@ -20,7 +20,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Logger2.log("接收启动广播...");
 
-        boolean startOnBooted = StoredSettings.isStartOnBooted();
+        boolean startOnBooted = AppSettings.isStartOnBooted();
         if (startOnBooted || IndustryChecks.isAiWeighing()) {
             Intent launchIntent = new Intent(context, WelcomeActivity.class);
             // Required because a receiver context has no task to start an activity in.

@@ -93,13 +93,14 @@ public class BaseActivity extends AppCompatActivity {
     /** logTag under the name the request code uses as tag prefix. */
     public String tagPrefix;
     protected String tag;
+    protected String TAG;
     protected String requestTagPrefix;
     /** activityInstance, resumed and handlerTags under the names subclasses use. */
     protected BaseActivity activity;
     protected BaseActivity baseActivity;
     protected BaseActivity context;
     protected boolean isActive;
-    protected boolean isForeground;
+    public boolean isForeground;
     public boolean isActive() {
         return resumed;
     }
@@ -125,6 +126,8 @@ public class BaseActivity extends AppCompatActivity {
     protected List<String> requestTags = handlerTags;
     protected List<String> pendingTags = handlerTags;
     protected List<String> tags = handlerTags;
+    protected List<String> respondTags = handlerTags;
+    protected List<String> handledTags = handlerTags;
 
     public boolean fragmentStarting = true;
 
@@ -152,6 +155,8 @@ public class BaseActivity extends AppCompatActivity {
     private boolean busRegistered;
     private boolean destroyHandled;
     protected boolean initialFocusDone;
+    /** Set by a screen once its views are set up in onCreate. */
+    protected boolean initialized;
     protected boolean needsCardRead; // 需要读取卡的标记
     protected boolean cardReadStopped;
     protected long createdAt;
@@ -808,7 +813,7 @@ public class BaseActivity extends AppCompatActivity {
         activityInstance = this;
         activity = baseActivity = context = this;
         logTag = getClass().getSimpleName() + "-";
-        tagPrefix = tag = requestTagPrefix = logTag;
+        tagPrefix = tag = TAG = requestTagPrefix = logTag;
         AppLogger.getInstance().log(logTag + " onCreate");
         backStackListener = createBackStackListener();
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
@@ -1059,6 +1064,18 @@ public class BaseActivity extends AppCompatActivity {
         showToastRes(resId);
     }
 
+    public void toast(@StringRes int resId) {
+        showToastRes(resId);
+    }
+
+    public void toastMessage(String message) {
+        showToast(message);
+    }
+
+    public void showTextToast(String message) {
+        showToast(message);
+    }
+
     public void showLoading(String loadingStr) {
         showLoadingMessage(loadingStr);
     }
@@ -1170,6 +1187,10 @@ public class BaseActivity extends AppCompatActivity {
         pushFragment(fragment);
     }
 
+    public void openFragment(BaseFragment fragment, boolean addVisible) {
+        pushFragment(fragment, addVisible);
+    }
+
     public void goBack() {
         onBackPressed();
     }
@@ -1186,12 +1207,40 @@ public class BaseActivity extends AppCompatActivity {
         showToast(message);
     }
 
+    public void showErrorMessage(String message) {
+        showToast(message);
+    }
+
+    public void showProgress() {
+        showLoadingDefault();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public final int dimenPx(@DimenRes int id) {
+        return getDimenPx(id);
+    }
+
+    public void showResToast(@StringRes int resId) {
+        showToastRes(resId);
+    }
+
     public final int getDimen(@DimenRes int id) {
         return getDimenPx(id);
     }
 
     public BaseFragment getTopFragment() {
         return currentFragment;
+    }
+
+    public void showWarning(@StringRes int resId) {
+        showWarning(getString(resId));
+    }
+
+    public void showWarningRes(@StringRes int resId) {
+        showWarning(getString(resId));
     }
 
     public void showWarning(String message) {
@@ -1201,13 +1250,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Window set-up run by screens right after setContentView: a full-screen screen hides the
-     * system bars at once instead of waiting for onResume.
+     * Run by screens right after setContentView: registers the screen on the event bus for its
+     * @Subscribe handlers (releaseResources unregisters it).
      */
     protected void initWindow() {
-        if (fullScreen) {
-            hideSystemUi();
-        }
+        registerBus();
     }
 
     protected void afterSetContentView() {

@@ -172,6 +172,10 @@ public class BaseDialogFragment extends DialogFragment {
         setListener(listener);
     }
 
+    public final int dimenPx(@DimenRes int resId) {
+        return getDimenPixelSize(resId);
+    }
+
     public final int getDimen(@DimenRes int resId) {
         return getDimenPixelSize(resId);
     }

@@ -58,6 +58,9 @@ public abstract class BaseFragment extends Fragment {
     protected boolean resumed = true;
     protected List<String> handlerTags = new ArrayList<>(4);
     protected List<String> requestTags = handlerTags;
+    protected List<String> respondTags = handlerTags;
+    protected List<String> pendingTags = handlerTags;
+    protected List<String> handledTags = handlerTags;
     protected int unusedCounter = 0;
     protected boolean activityStarted = false;
     public BaseFragment currentChild;
@@ -152,12 +155,32 @@ public abstract class BaseFragment extends Fragment {
         showToastRes(res);
     }
 
+    public void toast(@StringRes int res) {
+        showToastRes(res);
+    }
+
+    public void toastMessage(String msg) {
+        showToast(msg);
+    }
+
+    public void showTextToast(String msg) {
+        showToast(msg);
+    }
+
     public void showToastDuration(String msg, int duration) {
         ManagerApp.getInstance().showTextToastWithDuration(msg, duration);
     }
 
     public void showWarning(String message) {
         showWarningDismissable(message, true);
+    }
+
+    public void showWarning(@StringRes int res) {
+        showWarning(getString(res));
+    }
+
+    public void showWarningRes(@StringRes int res) {
+        showWarning(getString(res));
     }
 
     protected void showWarningDismissable(String message, boolean dismissable) {
@@ -510,6 +533,10 @@ public abstract class BaseFragment extends Fragment {
      * Default leaves the key unhandled.
      */
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        return onKeyDown(keyCode, event);
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -517,6 +544,14 @@ public abstract class BaseFragment extends Fragment {
         if (resultListener != null) {
             resultListener.onResult(resultCode, data);
         }
+    }
+
+    public void setResult(int resultCode, Intent data) {
+        dispatchActivityResult(resultCode, data);
+    }
+
+    public void setResult(int resultCode) {
+        dispatchActivityResult(resultCode, null);
     }
 
     public boolean isActive() {
@@ -580,6 +615,18 @@ public abstract class BaseFragment extends Fragment {
         if (activityStarted && rootView != null) {
             getActivity().onBackPressed();
         }
+    }
+
+    public int getFragmentType() {
+        return animType;
+    }
+
+    public void setFragmentType(int type) {
+        animType = type;
+    }
+
+    public boolean isAlive() {
+        return isActive();
     }
 
     public boolean isFragmentResumed() {
@@ -687,6 +734,10 @@ public abstract class BaseFragment extends Fragment {
         onPopBack();
     }
 
+    public final int dimenPx(@DimenRes int res) {
+        return getDimenPx(res);
+    }
+
     public final int getDimen(@DimenRes int res) {
         return getDimenPx(res);
     }
@@ -697,5 +748,25 @@ public abstract class BaseFragment extends Fragment {
 
     public void showMessage(String msg) {
         showToast(msg);
+    }
+
+    public void showError(String msg) {
+        showToast(msg);
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void showErrorMessage(String msg) {
+        showToast(msg);
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
     }
 }

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
 
 public final class ActivityEvvovelSettingBinding implements ViewBinding {
   @NonNull
@@ -131,7 +132,7 @@ public final class ActivityEvvovelSettingBinding implements ViewBinding {
   public final CheckBox takeoutCb;
 
   @NonNull
-  public final LinearLayout titleBar;
+  public final ValririoTitleBar titleBar;
 
   @NonNull
   public final CheckBox waitToCallAfterOrderedCb;
@@ -158,7 +159,7 @@ public final class ActivityEvvovelSettingBinding implements ViewBinding {
       @NonNull Button syncSelfServiceOrderBtn, @NonNull Button syncTableMapDataBtn,
       @NonNull CheckBox tableMapCb, @NonNull LinearLayout tableMapLl, @NonNull CheckBox tableNameCb,
       @NonNull LinearLayout tableSpanCountLl, @NonNull TextView tableSpanCountTv,
-      @NonNull CheckBox tableStatusCb, @NonNull CheckBox takeoutCb, @NonNull LinearLayout titleBar,
+      @NonNull CheckBox tableStatusCb, @NonNull CheckBox takeoutCb, @NonNull ValririoTitleBar titleBar,
       @NonNull CheckBox waitToCallAfterOrderedCb, @NonNull ImageView waitToCallAfterOrderedDescIv) {
     this.rootView = rootView;
     this.allowEditCb = allowEditCb;
@@ -451,7 +452,7 @@ public final class ActivityEvvovelSettingBinding implements ViewBinding {
       }
 
       id = R.id.title_bar;
-      LinearLayout titleBar = ViewBindings.findChildViewById(rootView, id);
+      ValririoTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

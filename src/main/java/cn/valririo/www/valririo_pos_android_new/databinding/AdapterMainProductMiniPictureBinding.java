@@ -3,10 +3,13 @@ package cn.valririo.www.valririo_pos_android_new.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.android.volley.toolbox.NetworkImageView;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
@@ -14,8 +17,28 @@ public final class AdapterMainProductMiniPictureBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
+  @NonNull
+  public final TextView nameTv;
+
+  @NonNull
+  public final NetworkImageView pictureIv;
+
+  @NonNull
+  public final TextView priceTv;
+
+  @NonNull
+  public final View extraInfoView;
+
+  @NonNull
+  public final ImageView promotionMark;
+
   private AdapterMainProductMiniPictureBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
+    this.nameTv = rootView.findViewById(R.id.name_tv);
+    this.pictureIv = rootView.findViewById(R.id.picture_iv);
+    this.priceTv = rootView.findViewById(R.id.price_tv);
+    this.extraInfoView = rootView.findViewById(R.id.extra_info_view);
+    this.promotionMark = rootView.findViewById(R.id.promotion_mark);
   }
 
   @Override

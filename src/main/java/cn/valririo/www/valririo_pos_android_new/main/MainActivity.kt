@@ -14,7 +14,7 @@ import app.kds.dialog.KdsSocketServer
 import app.kds.dialog.KitchenReportTracker
 import app.kds.dialog.KitchenTask
 import app.kds.widget.GestureLogStore
-import app.kds.widget.KdsTaskScheduler
+import app.kds.widget.GestureLogRepository as KdsTaskScheduler
 import app.kds.widget.MainHandler
 import app.log.SdkLogger
 import app.prefs.AppSettings
@@ -221,8 +221,8 @@ class MainActivity : BaseMainActivity(){
                     // Pending scheduler messages are cleared before the two recurring tasks are
                     // scheduled, so a repeated init does not leave duplicate copies queued.
                     KdsTaskScheduler.handler?.removeCallbacksAndMessages(null)
-                    KdsTaskScheduler.scheduleTask(1011, KdsTaskScheduler.refreshWaitTimeTaktTime.toInt())
-                    KdsTaskScheduler.scheduleTask(10111, KdsTaskScheduler.shortRollPollingTaskTime.toInt())
+                    KdsTaskScheduler.schedule(1011, KdsTaskScheduler.refreshWaitTimeTaktTime.toInt())
+                    KdsTaskScheduler.schedule(10111, KdsTaskScheduler.shortRollPollingTaskTime.toInt())
                     loadProcessProducts()
                     reportHeartbeat()
                     KdsServiceLauncher.launch()

@@ -1,14 +1,16 @@
 package cn.valririo.www.vo.adyen;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 public class AdyenPaymentMethodsResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String currency;
+    private List<String> currency;
 
-    public String getCurrency() {
+    public List<String> getCurrency() {
         return currency;
     }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.vo.evvovel;
 
+import java.util.Date;
+
 import java.io.Serializable;
 
 public class UserTerminalDeviceStateReportLog implements Serializable {
@@ -7,13 +9,13 @@ public class UserTerminalDeviceStateReportLog implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int userId;
-    private int reportVersion;
+    private long reportVersion;
     private int deviceType;
     private String deviceDesc;
     private String deviceIp;
     private int connectState;
-    private String reportDateTime;
-    private long deviceUid;
+    private Date reportDateTime;
+    private String deviceUid;
     private long reportDeviceCahiserUid;
 
     public int getUserId() {
@@ -24,11 +26,11 @@ public class UserTerminalDeviceStateReportLog implements Serializable {
         this.userId = userId;
     }
 
-    public int getReportVersion() {
+    public long getReportVersion() {
         return reportVersion;
     }
 
-    public void setReportVersion(int reportVersion) {
+    public void setReportVersion(long reportVersion) {
         this.reportVersion = reportVersion;
     }
 
@@ -64,19 +66,19 @@ public class UserTerminalDeviceStateReportLog implements Serializable {
         this.connectState = connectState;
     }
 
-    public String getReportDateTime() {
+    public Date getReportDateTime() {
         return reportDateTime;
     }
 
-    public void setReportDateTime(String reportDateTime) {
+    public void setReportDateTime(Date reportDateTime) {
         this.reportDateTime = reportDateTime;
     }
 
-    public long getDeviceUid() {
+    public String getDeviceUid() {
         return deviceUid;
     }
 
-    public void setDeviceUid(long deviceUid) {
+    public void setDeviceUid(String deviceUid) {
         this.deviceUid = deviceUid;
     }
 

@@ -11,6 +11,7 @@ public class PaymentPayResponse implements Serializable {
     private String remark;
     private boolean clearLocalPreOrder;
     private PaymentPayRequest paymentPayRequest;
+    private boolean forceComplete;
 
     public PaymentPayResponse(PaymentPayRequest paymentPayRequest, SdkOnlinePayResult sdkOnlinePayResult) {
         this.paymentPayRequest = paymentPayRequest;
@@ -35,5 +36,17 @@ public class PaymentPayResponse implements Serializable {
 
     public void setClearLocalPreOrder(boolean clearLocalPreOrder) {
         this.clearLocalPreOrder = clearLocalPreOrder;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public boolean isForceComplete() {
+        return forceComplete;
+    }
+
+    public void setForceComplete(boolean forceComplete) {
+        this.forceComplete = forceComplete;
     }
 }

@@ -22,6 +22,7 @@ public class ProductOrderItem implements Serializable {
     private Integer state;
     private List<ItemAttribute> attributes;
     private long productPackageUid;
+    private BigDecimal totalAmount;
 
     public Long getProductUid() {
         return productUid;
@@ -101,5 +102,13 @@ public class ProductOrderItem implements Serializable {
 
     public void setProductPackageUid(long productPackageUid) {
         this.productPackageUid = productPackageUid;
+    }
+
+    public BigDecimal getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(BigDecimal totalAmount) {
+        this.totalAmount = totalAmount;
     }
 }

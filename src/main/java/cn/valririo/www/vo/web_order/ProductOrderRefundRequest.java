@@ -1,6 +1,7 @@
 package cn.valririo.www.vo.web_order;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ProductOrderRefundRequest implements Serializable {
 
@@ -9,6 +10,7 @@ public class ProductOrderRefundRequest implements Serializable {
     private String createDateTime;
     private String refundReason;
     private String refundOrderNo;
+    private List<ProductOrderRefundRequestItem> productOrderRefundRequestItemList;
 
     public String getCreateDateTime() {
         return createDateTime;
@@ -20,5 +22,13 @@ public class ProductOrderRefundRequest implements Serializable {
 
     public String getRefundOrderNo() {
         return refundOrderNo;
+    }
+
+    public List<ProductOrderRefundRequestItem> getProductOrderRefundRequestItemList() {
+        return productOrderRefundRequestItemList;
+    }
+
+    public void setProductOrderRefundRequestItemList(List<ProductOrderRefundRequestItem> productOrderRefundRequestItemList) {
+        this.productOrderRefundRequestItemList = productOrderRefundRequestItemList;
     }
 }

@@ -374,8 +374,13 @@ public class AndroidDataProvider {
             rule.setEnableLimitDate(R.integer(cursor, "enableLimitDate", null));
             rule.setLimitDateType(R.integer(cursor, "limitDateType", null));
             rule.setLimitDate(R.text(cursor, "limitDate"));
-            rule.setPaymethods(R.text(cursor, "paymethods"));
-            rule.setLessDiscountNotPoint(R.integer(cursor, "lessDiscountNotPoint", null));
+            String paymethods = R.text(cursor, "paymethods");
+            if (paymethods != null && !paymethods.isEmpty()) {
+                for (String payment : paymethods.split(",")) {
+                    rule.getPaymethods().add(Integer.parseInt(payment));
+                }
+            }
+            rule.setLessDiscountNotPoint(R.decimal(cursor, "lessDiscountNotPoint", null));
         }
         cursor.close();
         return rule;

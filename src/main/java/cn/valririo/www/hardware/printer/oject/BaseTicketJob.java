@@ -277,7 +277,7 @@ public abstract class BaseTicketJob implements Cloneable {
             return getMarkNo(markNo, sn);
         }
         if (ListUtil.isNotEmpty(tables)) {
-            return TableNameFormatter.joinTableNamesWithArea(tables, markNo);
+            return TableNameFormatter.joinTableAreaNames(tables, markNo);
         }
         return getMarkNo(markNo, sn);
     }
@@ -329,7 +329,7 @@ public abstract class BaseTicketJob implements Cloneable {
      */
     protected String getTableNos(List<SdkRestaurantTable> tables, String backupTableNo) {
         if (ListUtil.isNotEmpty(tables)) {
-            return TableNameFormatter.joinTableNamesWithArea(tables, backupTableNo);
+            return TableNameFormatter.joinTableAreaNames(tables, backupTableNo);
         }
 
         return backupTableNo;
@@ -352,7 +352,7 @@ public abstract class BaseTicketJob implements Cloneable {
      */
     protected String getTableArea(List<SdkRestaurantTable> tables, String backupTableNo) {
         if (ListUtil.isNotEmpty(tables)) {
-            return TableNameFormatter.joinTableAreaNames(tables, backupTableNo);
+            return TableNameFormatter.joinTableNamesWithArea(tables, backupTableNo);
         }
         return backupTableNo;
     }
@@ -811,6 +811,10 @@ public abstract class BaseTicketJob implements Cloneable {
      */
     public long getUid() {
         return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import cn.valririo.www.app.ManagerApp
 import app.checkout.PaymentDiscountCalculator
 import app.selling.SellingManager
-import checkout.TableTextUtil
+import app.selling.TableNameFormatter
 import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
@@ -32,12 +32,11 @@ import cn.valririo.www.vo.PrintDayNo
 import app.config.PrintConfig
 import app.printer2.getNextPrintSequence
 import app.db.DatabaseHelper
-import db.PrintDayNoDao
-import db.ProductCipherDao
+import app.db.PrintDayNoTable as PrintDayNoDao
+import app.db.ProductProduceCipherTable as ProductCipherDao
 import app.db.ProductProduceCipherGroupTable
 import app.db.ProductProduceCipherLimitRuleTable
 import app.net.ApiConfig
-import checkout.TableNoHelper
 import cn.valririo.www.vo.ClientPrintTemplateMetaData
 import cn.valririo.www.vo.web_order.Item
 import app.db.RestaurantAreaDao
@@ -61,9 +60,9 @@ import app.weborder.CustomerApi
 import cn.valririo.www.util.FormatUtil
 import app.db.ProductCommonAttributeStore
 import app.weborder.WebOrderHelper
-import cn.valririo.www.util.BusinessUtil
+import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
-import v1.PayCodeChecker
+import pay.method.isLinkedPayCode
 import cn.garravan.valririo.checkout.vo.ActivityType
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob as PrintJob
 import cn.valririo.www.util.wrapBidi
@@ -88,7 +87,7 @@ private fun BaseTicketPrinter2.getMarkNo(markNo: String?, sn: String?): String {
 private fun getExpireDate(shelfLife: Int): String {
     // Converts shelfLife days to milliseconds from now. For example, 3 days adds 3 * 86400 * 1000
     // = 259,200,000 ms.
-    return DateUtil2.formatDate(System.currentTimeMillis() + shelfLife * 86400 * 1000L)
+    return DateUtil2.formatDate(java.util.Date(System.currentTimeMillis() + shelfLife * 86400 * 1000L))
 }
 
 private fun Ticket.findSellTicket(): Ticket? {
@@ -267,15 +266,15 @@ fun BaseTicketPrinter2.getSnSuffix(ticket: Ticket?): String {
 }
 
 fun getTableNames(sdkRestaurantTables: List<SdkRestaurantTable>?, defaultStr: String?): String? {
-    return if (ListUtil.hasItems(sdkRestaurantTables)) TableTextUtil.names(sdkRestaurantTables, defaultStr) else defaultStr
+    return if (ListUtil.hasItems(sdkRestaurantTables)) TableNameFormatter.joinTableNamesWithArea(sdkRestaurantTables, defaultStr) else defaultStr
 }
 
 fun getTableCodes(sdkRestaurantTables: List<SdkRestaurantTable>?, defaultStr: String): String {
-    return if (ListUtil.hasItems(sdkRestaurantTables)) TableTextUtil.codes(sdkRestaurantTables, defaultStr) else defaultStr
+    return if (ListUtil.hasItems(sdkRestaurantTables)) (TableNameFormatter.joinTableAreaNames(sdkRestaurantTables, defaultStr) ?: defaultStr) else defaultStr
 }
 
 fun getTableNamesShort(sdkRestaurantTables: List<SdkRestaurantTable>?, defaultStr: String?): String? {
-    return if (ListUtil.hasItems(sdkRestaurantTables)) TableTextUtil.namesShort(sdkRestaurantTables, defaultStr) else defaultStr
+    return if (ListUtil.hasItems(sdkRestaurantTables)) TableNameFormatter.joinTableNames(sdkRestaurantTables, defaultStr) else defaultStr
 }
 
 fun sumCouponDiscount(usePrepareCoupons: List<UsePrepareCoupon>?): BigDecimal {
@@ -337,7 +336,7 @@ fun sumCouponDiscountV2(usePrepareCouponV2s: List<UsePrepareCouponV2>?): BigDeci
 fun BaseTicketPrinter2.getProductAmountText(product: Product): String {
     return if (this is ExactAmountTicketPrinter || this is ExactAmountReceiptPrinter) {
         // 这两种模板按数量精度设置展示
-        DecimalUtil.dcmToString(SellingManager.exactPrice(AppSettings.amountDecimalDigits, product.amount))
+        DecimalUtil.dcmToString(SellingManager.exactPrice(AppSettings.amountDecimals, product.amount))
     } else {
         DecimalUtil.dcm2AmountString(product.amount)
     }
@@ -355,7 +354,7 @@ fun fillGreetings(ticket: Ticket, printStr: String): String {
     return printStr
 }
 
-private fun BaseTicketPrinter2.fillTagText(printStr: String?, tags: List<SdkProductAttribute>): String {
+private fun BaseTicketPrinter2.fillTagText(printStr: String?, tags: List<SdkProductAttribute>?): String {
     val TAGTEXT_KEY = "#{口味}"
     val TAGTEXT_GROUP_KEY = "#{口味-分离}"
 
@@ -488,7 +487,7 @@ fun BaseTicketPrinter2.loadPrintTemplate(
         for (clientPrintTemplate in AppSettings.clientPrintTemplates!!) {
             // The first template matching both type and size wins; metadata and other data are
             // loaded only for it. Null is returned when none matches.
-            if (clientPrintTemplate.templateType == templateType && clientPrintTemplate.templateSize == templateSize) {
+            if (clientPrintTemplate.templateType.toInt() == templateType && clientPrintTemplate.templateSize.toInt() == templateSize) {
                 printstr = clientPrintTemplate.jsonData
                 initClientPrintTemplateMetaData?.invoke(clientPrintTemplate.metaData)
                 this.initClientPrintTemplateOtherData(clientPrintTemplate)
@@ -647,7 +646,7 @@ fun buildCipherText(
             // Drops the trailing comma so the IN list reads like '11','12'.
             cipherOtherSb.deleteCharAt(cipherOtherSb.length - 1)
             val otherCiphers =
-                ProductCipherDao.instance.queryList(
+                ProductCipherDao.query(
                     "type=? AND productUid=? AND productAttributeUid IN ($cipherOtherSb)",
                     arrayOf("3", "" + sdkProduct.uid)
                 )
@@ -707,7 +706,7 @@ fun buildCipherText(
 
         // 商品暗码组
         val mealCiphers =
-            ProductCipherDao.instance.queryList("productUid=? AND type=?", arrayOf("" + sdkProduct.uid, "1"))
+            ProductCipherDao.query("productUid=? AND type=?", arrayOf("" + sdkProduct.uid, "1"))
         if (mealCiphers.isNotEmpty()) {
             // Only the group of the first type-1 cipher is used.
             val cipherGroups =
@@ -725,7 +724,7 @@ fun buildCipherText(
         // 属性暗码组
         for (tag in tags) {
             val attrCiphers =
-                ProductCipherDao.instance.queryList(
+                ProductCipherDao.query(
                     "type=? AND productAttributeUid=?",
                     arrayOf("2", "" + tag.uid)
                 )
@@ -788,13 +787,13 @@ fun obtainDayNo(ticket: Ticket): String {
     val dayNoDao = PrintDayNoDao.instance
     // An existing record for this ticket keeps its day number, so reprints show the same number; a
     // new one is generated and saved only on first print.
-    val dayNos = dayNoDao.queryDayNo(dayNo)
+    val dayNos = dayNoDao.getList(dayNo)
     if (dayNos.isNotEmpty()) {
         dayNoStr = dayNos[0].dayNo.toString()
     } else {
         val nextDayNo = getNextPrintSequence()
         dayNo.dayNo = nextDayNo
-        dayNoDao.saveDayNo(dayNo)
+        dayNoDao.insert(dayNo)
         dayNoStr = nextDayNo.toString()
     }
 
@@ -820,7 +819,7 @@ fun BaseTicketPrinter2.getTableNoText(
     }
 
     return if (ListUtil.isNotEmpty(sdkRestaurantTables)) {
-        TableNoHelper.getTableNo(sdkRestaurantTables, tableMarkNo)
+        TableNameFormatter.joinTableAreaNames(sdkRestaurantTables, tableMarkNo) ?: tableMarkNo
     }
     else {
         getMarkNo(tableMarkNo, sn)
@@ -2323,7 +2322,7 @@ fun PrintJob.fillTicketTemplate(
         localPrintStr.replace("#{总件数}", getResourceString(R.string.buy_count_cnt, DecimalUtil.dcm2String(ticketItemCnt)))
     localPrintStr = localPrintStr.replace("#{含税总计}", if (isWmOrder) "" else DecimalUtil.formatDefault(beforeAmount))
 
-    val remissionStr = DecimalUtil.dcm2String(BusinessUtil.discountPercent(sdkTicket.discount)) + "%"
+    val remissionStr = DecimalUtil.dcm2String(ClickGuard.toDiscountValue(sdkTicket.discount)) + "%"
     localPrintStr = localPrintStr.replace("#{整单折扣}", if (isWmOrder) "" else remissionStr)
 
     // The saving is computed only when the template asks for it.
@@ -2346,7 +2345,7 @@ fun PrintJob.fillTicketTemplate(
         // original 100, discount amount 90, service fee 5 gives a saving of 15. Tax is added back
         // only when prices are not tax-inclusive.
         var economizeMoney = originalAmount.subtract(discountAmount)
-        if (!AppSettings.taxInclusive && taxFee != null && taxFee.compareTo(BigDecimal.ZERO) != 0) economizeMoney = economizeMoney.add(taxFee)
+        if (!AppSettings.enableTaxInclusive && taxFee != null && taxFee.compareTo(BigDecimal.ZERO) != 0) economizeMoney = economizeMoney.add(taxFee)
         if (serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0) economizeMoney = economizeMoney.add(serviceFee)
         if (gratuity != null && gratuity.compareTo(BigDecimal.ZERO) != 0) economizeMoney = economizeMoney.add(gratuity)
 
@@ -2355,7 +2354,7 @@ fun PrintJob.fillTicketTemplate(
             // Only the first payment's method code decides whether the surcharge counts toward the
             // saving.
             val payMethodCode = ticket.sdkTicketpayments[0].payMethodCode
-            if (payMethodCode == -205 || PayCodeChecker.isValidPayCode(payMethodCode)) {
+            if (payMethodCode == -205 || isLinkedPayCode(payMethodCode)) {
                 if (surchargeAmount != null) economizeMoney = economizeMoney.add(surchargeAmount)
             }
         }
@@ -2396,7 +2395,7 @@ fun PrintJob.fillTicketTemplate(
     val rounding = sdkTicket.rounding
     localPrintStr = if (rounding != null) {
         // In this mode the rounding is printed with its sign flipped.
-        if (BusinessUtil.isModeSevenOrZero()) {
+        if (IndustryUtils.isModeSevenOrZero()) {
             localPrintStr.replace("#{整单抹零}", if (isWmOrder) "" else DecimalUtil.dcm2PrintString(rounding.negate()))
         } else {
             localPrintStr.replace("#{整单抹零}", if (isWmOrder) "" else DecimalUtil.dcm2PrintString(rounding))

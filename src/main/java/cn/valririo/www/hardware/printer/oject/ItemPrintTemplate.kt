@@ -144,7 +144,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
 
             // In compact mode the root category is used. A null root throws.
             val category = (if (compact) FormatUtil.getRootCategory(sdkProduct.sdkCategory) else sdkProduct.sdkCategory)!!
-            categoryStrTR = FormatUtil.formatCategoryName(category.name)!!
+            categoryStrTR = category.name.makeLTR()!!
             // headerTemplate keeps the last category header printed across calls, so a header
             // appears only when the category changes. Products of one category must be adjacent,
             // or the header repeats.
@@ -181,7 +181,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 // getName(true) only with showParentCategory.
                 categoryStr = if (showCategoryName) ">>" + headerTemplate + amountStr else ""
                 categoryStrTR = if (showParentCategory) {
-                    ">>" + FormatUtil.formatCategoryName(category.getName(true)) + amountStr
+                    ">>" + category.getName(true).makeLTR() + amountStr
                 } else ""
             } else {
                 categoryStr = ""
@@ -590,7 +590,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         // Category headers need the full item list and are never printed for promotion-combo
         // items.
         if (sdkProduct.sdkCategory != null && sdkTicketItems != null && (showCategoryName || showParentCategory) && (sdkTicketItem.discountTypes.isNullOrEmpty() || !sdkTicketItem.discountTypes.contains(DiscountType.PROMOTION_COMBO.name))) {
-            val sdkCategory = if (compact) FormatUtil.getDisplayCategory(sdkProduct.sdkCategory) else sdkProduct.sdkCategory
+            val sdkCategory = if (compact) FormatUtil.getRootCategory(sdkProduct.sdkCategory) else sdkProduct.sdkCategory
             val categoryName = sdkCategory!!.name.wrapBidi()!!
             // headerTemplate is a field that keeps its value across calls. A category header is
             // emitted only when this item's category differs from the previous one, so items of
@@ -606,7 +606,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                     if (item.sdkProduct.sdkCategory == null || !item.discountTypes.isNullOrEmpty() && item.discountTypes.contains(DiscountType.PROMOTION_COMBO.name)) {
                         continue
                     }
-                    val sdkCategoryComp = if (compact) FormatUtil.getDisplayCategory(item.sdkProduct.sdkCategory) else item.sdkProduct.sdkCategory
+                    val sdkCategoryComp = if (compact) FormatUtil.getRootCategory(item.sdkProduct.sdkCategory) else item.sdkProduct.sdkCategory
                     if (headerTemplate == sdkCategoryComp!!.name) {
                         categoryTotalOriginal = categoryTotalOriginal.add(item.totalAmount)
                         categoryTotalOrigin = categoryTotalOrigin.add(FormatUtil.getOriginalAmount(item))
@@ -704,7 +704,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 if (serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0 && taxRate != null && taxRate!!.compareTo(BigDecimal.ZERO) != 0) {
                     // Tax on the service fee is serviceFee x rate / RATE_BASE, kept to 5 places
                     // with half-even rounding.
-                    serviceFeeTotal = serviceFee.multiply(taxRate).divide(DecimalUtil.RATE_BASE, 5, BigDecimal.ROUND_HALF_EVEN)
+                    serviceFeeTotal = serviceFee.multiply(taxRate).divide(DecimalUtil.HUNDRED, 5, BigDecimal.ROUND_HALF_EVEN)
                 }
             }
             if (AppSettings.enableTableSelect && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0) {
@@ -834,7 +834,7 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         }
 
         // The discount is printed as a rate derived from sdkTicketItem.discount.
-        val discountStr: String = DecimalUtil.toPlainText(ClickGuard.toDiscountRate(sdkTicketItem.discount))
+        val discountStr: String = DecimalUtil.toPlainText(ClickGuard.toDiscountValue(sdkTicketItem.discount))
         if (sdkTicketItem.discountTypes != null && sdkTicketItem.discountTypes.contains(DiscountType.ITEM_MANUAL_GIFT.name)) {
             productName = "[" + getResourceString(R.string.product_print_free) + "]" + productName
         }
@@ -1613,6 +1613,11 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
         return AlignUtil.flushLeft(' ', length, string, printer)
     }
 
+    // 商品打印名，子类可改写
+    protected open fun getProductDisplayName(printProduct: Product, productName: String): String {
+        return productName
+    }
+
     protected open fun appendProductDefault(itemStrBuffs: StringBuilder, product: Product) {
         appendProduct(itemStrBuffs, product, null)
     }
@@ -1906,17 +1911,17 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
             val sellPrice = if (combo && comboHidePrintSubProductPrice) {
                 " "
             } else {
-                formatMoney(DecimalUtil.str2Decimal(sellPriceStr))
+                formatMoney(DecimalUtil.formatDecimalStr(sellPriceStr))
             }
             itemStr = itemStr.replace("#{单价}", alignRight(lenMoney, sellPrice))
             itemStr = itemStr.replace(
                 "#{批发模式下商品原价}",
-                alignRight(lenMoney, formatMoney(DecimalUtil.str2Decimal(originalSellPriceStr)))
+                alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(originalSellPriceStr)))
             )
-            itemStr = itemStr.replace("#{会员价}", alignRight(lenMoney, formatMoney(DecimalUtil.str2Decimal(customerPriceStr))))
+            itemStr = itemStr.replace("#{会员价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(customerPriceStr))))
             itemStr = itemStr.replace("#{数量}", alignRight(qtyWidth, qtyStr))
-            itemStr = itemStr.replace("#{小计}", alignRight(lenMoney, formatMoney(DecimalUtil.str2Decimal(itemAmountStr))))
-            itemStr = itemStr.replace("#{折后价}", alignRight(lenMoney, formatMoney(DecimalUtil.str2Decimal(dstPriceStr))))
+            itemStr = itemStr.replace("#{小计}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(itemAmountStr))))
+            itemStr = itemStr.replace("#{折后价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(dstPriceStr))))
             // A missing guider prints the null_str resource instead of an empty string.
             itemStr = itemStr.replace("#{导购员}", guiderName ?: getResourceString(R.string.null_str))
             itemStr = itemStr.replace("#{商品导购}", guiderName ?: getResourceString(R.string.null_str))
@@ -1931,24 +1936,24 @@ abstract class ItemPrintTemplate : BaseTicketPrinter2() {
                 "#{含税单价}",
                 alignRight(
                     lenMoney,
-                    formatMoney(DecimalUtil.str2Decimal(totalOriginalPriceWithTax))
+                    formatMoney(DecimalUtil.formatDecimalStr(totalOriginalPriceWithTax))
                 )
             )
             itemStr = itemStr.replace(
                 "#{不含税单价}",
                 alignRight(
                     lenMoney,
-                    formatMoney(DecimalUtil.str2Decimal(totalOriginalPriceWithoutTax))
+                    formatMoney(DecimalUtil.formatDecimalStr(totalOriginalPriceWithoutTax))
                 )
             )
             itemStr = itemStr.replace("#{折扣}", alignRight(lenMoney, formatMoney(discountStr)))
 
-            itemStr = itemStr.replace("#{税后单价}", alignRight(lenMoney, formatMoney(DecimalUtil.str2Decimal(priceWithoutTaxStr))))
+            itemStr = itemStr.replace("#{税后单价}", alignRight(lenMoney, formatMoney(DecimalUtil.formatDecimalStr(priceWithoutTaxStr))))
 
             // One column wider than the other money fields.
             itemStr = itemStr.replace(
                 "#{商品原价小计}",
-                alignRight(lenMoney + 1, formatMoney(DecimalUtil.str2Decimal(originalItemAmount)))
+                alignRight(lenMoney + 1, formatMoney(DecimalUtil.formatDecimalStr(originalItemAmount)))
             )
 
             // Null moneyAmount falls back to 0, so null, zero or negative tax all give "Z"; only a

@@ -463,7 +463,7 @@ abstract class OrderPrinterBase : BaseTicketPrinter2() {
                         // A ready ESC printer goes through escReplace, and every other printer
                         // uses plain String.replace.
                         tmpStr = if (printer is AbstractEscPrinter && (printer as AbstractEscPrinter).printAsImage) {
-                            StringUtil2.escReplace(tmpStr, tmpProductName, alignLeft(pWildth, productName))
+                            StringUtil2.replaceAligned(tmpStr, tmpProductName, alignLeft(pWildth, productName))
                         } else {
                             tmpStr.replace(tmpProductName, alignLeft(pWildth, productName))
                         }

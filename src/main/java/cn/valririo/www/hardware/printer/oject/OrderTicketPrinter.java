@@ -264,9 +264,9 @@ public class OrderTicketPrinter extends BaseTicketJob {
                 }
                 // Copy index, sequence number and line width are passed on because the delegate
                 // renders everything itself.
-                tip.copyIndex = copyIndex;
-                tip.sequenceNo = sequenceNo;
-                tip.useAdvanced = false;
+                tip.receiptCode = copyIndex;
+                tip.waitType = sequenceNo;
+                tip.isAdvancedMode = false;
                 tip.setMaxLineLen(printer.getMaxLineLen());
                 tip.setPrintType(printType);
                 return tip.toPrintStrings(printer);
@@ -277,10 +277,10 @@ public class OrderTicketPrinter extends BaseTicketJob {
                 } else {
                     tp = new TicketPrinter2(ticket, products, uid);
                 }
-                tp.copyIndex = copyIndex;
-                tp.sequenceNo = sequenceNo;
+                tp.receiptCode = copyIndex;
+                tp.waitType = sequenceNo;
                 tp.setMaxLineLen(printer.getMaxLineLen());
-                tp.useAdvanced = false;
+                tp.isAdvancedMode = false;
                 return tp.toPrintStrings(printer);
             }
         } else {
@@ -291,9 +291,9 @@ public class OrderTicketPrinter extends BaseTicketJob {
                 } else {
                     tip = new TicketItemPrinter(ticket, products, uid);
                 }
-                tip.copyIndex = copyIndex;
-                tip.sequenceNo = sequenceNo;
-                tip.useAdvanced = false;
+                tip.receiptCode = copyIndex;
+                tip.waitType = sequenceNo;
+                tip.isAdvancedMode = false;
                 tip.setMaxLineLen(printer.getMaxLineLen());
                 tip.setPrintType(printType);
                 tip.setVipRefund(AppSettings.enableVipRefund);
@@ -305,9 +305,9 @@ public class OrderTicketPrinter extends BaseTicketJob {
                 } else {
                     plp = new ProductListPrinter2(ticket, products, uid);
                 }
-                plp.copyIndex = copyIndex;
-                plp.sequenceNo = sequenceNo;
-                plp.useAdvanced = false;
+                plp.receiptCode = copyIndex;
+                plp.waitType = sequenceNo;
+                plp.isAdvancedMode = false;
                 plp.setMaxLineLen(printer.getMaxLineLen());
                 return plp.toPrintStrings(printer);
             }

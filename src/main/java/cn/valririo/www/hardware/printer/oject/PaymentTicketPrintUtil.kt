@@ -6,7 +6,7 @@ import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.weebo.SaleResponse
 import config.AppSettings
 import app.printer2.BasePrinter
-import printer2.SaleResponsePrintStrings
+import app.printer2.SaleReceipt as SaleResponsePrintStrings
 import app.db.ThirdPartyPaymentDao
 
 /**

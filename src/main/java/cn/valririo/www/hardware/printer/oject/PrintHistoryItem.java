@@ -88,4 +88,78 @@ public class PrintHistoryItem implements Serializable {
     public void setPrintDeviceInfo(String printDeviceInfo) {
         this.printDeviceInfo = printDeviceInfo;
     }
+
+    // 打印记录页与记录表沿用的另一套字段名
+
+    public long getTicketUid() {
+        return getUid();
+    }
+
+    public void setTicketUid(long value) {
+        setUid(value);
+    }
+
+    public int getLineWidth() {
+        return getPrintAction();
+    }
+
+    public void setLineWidth(int value) {
+        setPrintAction(value);
+    }
+
+    public int getMarginTop() {
+        return getRetryTime();
+    }
+
+    public void setMarginTop(int value) {
+        setRetryTime(value);
+    }
+
+    public int getFontSize() {
+        return getPrintState();
+    }
+
+    public void setFontSize(int value) {
+        setPrintState(value);
+    }
+
+    public String getTitle() {
+        return getAddTime();
+    }
+
+    public void setTitle(String value) {
+        setAddTime(value);
+    }
+
+    public String getSubtitle() {
+        return getPrintData();
+    }
+
+    public void setSubtitle(String value) {
+        setPrintData(value);
+    }
+
+    public String getContent() {
+        return getPrintAbstract();
+    }
+
+    public void setContent(String value) {
+        setPrintAbstract(value);
+    }
+
+    public String getRemark() {
+        return getPrintResultMsg();
+    }
+
+    public void setRemark(String value) {
+        setPrintResultMsg(value);
+    }
+
+    public String getNote() {
+        return getPrintDeviceInfo();
+    }
+
+    public void setNote(String value) {
+        setPrintDeviceInfo(value);
+    }
 }

@@ -98,7 +98,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
                     if ((RamStatic.hasPendingRefund && useSdkItems) || (!RamStatic.hasPendingRefund && showItem)) {
                         printProductItem(sbItems, product);
                         // Copy index 12 also prints the quantity before the order change.
-                        if (copyIndex == 12 && product.getOldQty() != null) {
+                        if (receiptCode == 12 && product.getOldQty() != null) {
                             sbItems.append(printer.newlineText);
                             sbItems.append("改单前数量:");
                             sbItems.append(AmountUtils.formatDefault(product.getOldQty()));
@@ -142,7 +142,7 @@ public class ProductListPrinter2 extends BaseTicketPrinter {
         }
 
         if (AppSettings.posType == 6
-                && (copyIndex == 0 || copyIndex == 9)) {
+                && (receiptCode == 0 || receiptCode == 9)) {
             showFlagFive = settings.AppSettings.isKitchenPrintDelayProduction();
         }
 

@@ -82,11 +82,11 @@ class SeparateReceiptPrinter(
             // The rate is only computed when both the sub product and the main product are
             // weighed; otherwise the row shows "/".
             if (product.isWeighting && mainProduct.sdkProduct.isWeighting()) {
-                // The rate is separateQuantity × percentBase ÷ main quantity, with 2 decimals and
+                // The rate is separateQuantity × 100 ÷ main quantity, with 2 decimals and
                 // rounding mode 4 (HALF_UP). For example, 3.5 of a main quantity of 10 gives 3.5 ×
-                // percentBase ÷ 10. A zero main quantity makes divide throw ArithmeticException.
+                // 100 ÷ 10. A zero main quantity makes divide throw ArithmeticException.
                 rate = DecimalUtil.dcm2String(
-                    separateProductItem.separateQuantity.multiply(DecimalUtil.percentBase)
+                    separateProductItem.separateQuantity.multiply(DecimalUtil.HUNDRED)
                         .divide(mainProduct.qty, 2, 4)
                 ) + "%"//出肉率
             }

@@ -65,13 +65,13 @@ public class TableReceiptJob extends BaseTicketPrinter {
     }
 
     /**
-     * These flags are read from rawTemplate, so this runs after setPrintTemplate in
+     * These flags are read from template, so this runs after setPrintTemplate in
      * toPrintStrings.
      */
     private void checkTemplateFlags() {
-        hasCategoryTag = rawTemplate.contains("#{品类}");
-        hasCategoryTrTag = rawTemplate.contains("#{品类-TR}");
-        showOriginAmount = rawTemplate.contains("-args<ShowOriginAmount>");
+        hasCategoryTag = template.contains("#{品类}");
+        hasCategoryTrTag = template.contains("#{品类-TR}");
+        showOriginAmount = template.contains("-args<ShowOriginAmount>");
     }
 
     /**

@@ -7,7 +7,7 @@ import cn.valririo.www.vo.weebo.SaleResponse
 import config.AppSettings as AppConfig
 import app.db.ThirdPartyPaymentTable
 import app.printer2.BasePrinter as Printer
-import printing.SaleResponsePrinter
+import app.printer2.SaleReceipt as SaleResponsePrinter
 
 /**
  * Runs only for shop types pax, elc and kybiopos, and only when the ticket has a payment with

@@ -85,7 +85,7 @@ public class TicketItemPrinter extends BaseTicketPrinter {
 
         // posType 6 with ticket type 0 or 9: the settings decide whether flag-5 products are printed
         if (AppSettings.posType == 6) {
-            if (ticketType == 0 || ticketType == 9) {
+            if (receiptCode == 0 || receiptCode == 9) {
                 showFlagFive = settings.AppSettings.isKitchenPrintDelayProduction();
             }
         }
@@ -115,11 +115,11 @@ public class TicketItemPrinter extends BaseTicketPrinter {
                 // Without quantity splitting, or for weighed products, the product prints as one
                 // block; the separator is appended only between blocks, never after the last
                 // product.
-                if (getQtySplitMode() == 0 || product.getSdkProduct().isWeighting()) {
-                    printProduct(product, printer, strings, body, appendSeparator && i < cnt - 1);
-                    // When appendSeparator is false only the first printable product yields a
+                if (getState() == 0 || product.getSdkProduct().isWeighting()) {
+                    printProduct(product, printer, strings, body, kitchenFlag && i < cnt - 1);
+                    // When kitchenFlag is false only the first printable product yields a
                     // block, and later products are dropped.
-                    if (!appendSeparator) {
+                    if (!kitchenFlag) {
                         break;
                     }
 
@@ -141,8 +141,8 @@ public class TicketItemPrinter extends BaseTicketPrinter {
                 for (int idx = 0; idx < qtyInt; idx++) {
                     // A separator follows every unit block except the last block of the last
                     // product.
-                    printProduct(newProduct, printer, strings, body, appendSeparator && (i < (cnt - 1) || idx < (qtyInt - 1)));
-                    if (!appendSeparator) {
+                    printProduct(newProduct, printer, strings, body, kitchenFlag && (i < (cnt - 1) || idx < (qtyInt - 1)));
+                    if (!kitchenFlag) {
                         // Leaves both loops, so with no separator only the first unit of the first
                         // split product is printed.
                         break outterBreak;
@@ -155,9 +155,9 @@ public class TicketItemPrinter extends BaseTicketPrinter {
             int cnt = sdkTicketItems.size();
             for (int i = 0; i < cnt; i++) {
                 SdkTicketItem sdkTicketItem = sdkTicketItems.get(i);
-                // The SdkTicketItem path ignores appendSeparator and the flag-5 filter, and
+                // The SdkTicketItem path ignores kitchenFlag and the flag-5 filter, and
                 // separates every block but the last.
-                if (getQtySplitMode() == 0 || sdkTicketItem.getSdkProduct().isWeighting()) {
+                if (getState() == 0 || sdkTicketItem.getSdkProduct().isWeighting()) {
                     printSdkItem(sdkTicketItem, strings, body, i < cnt - 1);
                 } else {
                     BigDecimal qty = sdkTicketItem.getQuantity();
@@ -221,13 +221,13 @@ public class TicketItemPrinter extends BaseTicketPrinter {
      */
     private void printProduct(Product product, BasePrinter printer, ArrayList<String> strings, String body, boolean withSepData) {
         StringBuilder itemSb = new StringBuilder(320);
-        // With appendSeparator false the item text stays empty and only the body lines are
+        // With kitchenFlag false the item text stays empty and only the body lines are
         // printed.
-        if (appendSeparator) {
+        if (kitchenFlag) {
             appendProductText(itemSb, product);
 
             // ticket type 12 shows the quantity before the order was changed
-            if (ticketType == 12 && product.getOldQty() != null) {
+            if (receiptCode == 12 && product.getOldQty() != null) {
                 itemSb.append(printer.newlineText).append("改单前数量:").append(AmountUtils.formatDefault(product.getOldQty())).append(printer.newlineText);
             }
         }

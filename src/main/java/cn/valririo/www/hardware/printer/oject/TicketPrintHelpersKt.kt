@@ -224,14 +224,14 @@ fun OrderPrinterBase.addTaxByRate(
 
     // BigDecimal keys compare scale in equals, so rates are fixed to 2 places. This lets 6 and
     // 6.00 share a bucket, and a tag rate of 10 becomes the key 10.00.
-    maxRate = maxRate.setScale(2, BigDecimal.ROUND_HALF_UP)
+    maxRate = maxRate!!.setScale(2, BigDecimal.ROUND_HALF_UP)
 
     var amount = priceMap[maxRate]
 
     if (amount == null) {
         if (hasExist) {
             priceMap[maxRate] = withoutTax
-            amountMap[maxRate] = taxFeeCopy
+            amountMap[maxRate] = taxFeeCopy!!
         }
     } else {
         amount = amount.add(withoutTax)

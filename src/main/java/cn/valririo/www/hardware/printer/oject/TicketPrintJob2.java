@@ -59,6 +59,14 @@ public class TicketPrintJob2 extends BaseTicketPrinter2 {
         this.orderType = orderType;
     }
 
+    public void setCopyCount(int orderType) {
+        setOrderType(orderType);
+    }
+
+    public void setLastChance(Integer printIndex) {
+        setPrintIndex(printIndex);
+    }
+
     private boolean useSdkItems;
 
     /**

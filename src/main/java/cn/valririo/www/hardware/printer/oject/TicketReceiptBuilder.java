@@ -764,7 +764,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
             if (!ManagerApp.getContext().getString(R.string.order_source_meituan).equals(this.ticket.getOrderSource()) && !"MEITUAN_WAIMAI".equals(this.ticket.getOrderSource())) {
                 return str.replace("#{美团订单一维码}", "").replace("#{美团外卖一维码}", "");
             } else if (!TextUtils.isEmpty(this.ticket.getOrderSourceSn())) {
-                String mtCode = "M" + StringUtil2.formatOrderSn(this.ticket.getOrderSourceSn());
+                String mtCode = "M" + StringUtil2.formatMeituanCode(this.ticket.getOrderSourceSn());
                 Logger2.debugWithTag("mtCode", "mtCode=" + mtCode + "   ticket.getOrderSourceSn()=" + this.ticket.getOrderSourceSn());
                 str = str.replace("#{美团订单一维码}", "####ABCD_WAIMAI_" + mtCode + "DCBA####").replace("#{美团外卖一维码}", "_WAIMAI_" + mtCode);
                 return str;

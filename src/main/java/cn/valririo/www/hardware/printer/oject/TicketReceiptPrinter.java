@@ -1062,7 +1062,7 @@ public class TicketReceiptPrinter extends ItemPrintTemplate {
                     || "MEITUAN_WAIMAI".equals(this.ticket.getOrderSource())) {
                 final String orderSourceSn = ticket.getOrderSourceSn();
                 if (!TextUtils.isEmpty(orderSourceSn)) {
-                    String mtCode = "M" + StringUtil2.toBarcodeText(orderSourceSn);
+                    String mtCode = "M" + StringUtil2.formatMeituanCode(orderSourceSn);
                     Logger2.debug("mtCode", "mtCode=" + mtCode + "   ticket.getOrderSourceSn()=" + orderSourceSn);
                     content = content.replace("#{美团订单一维码}", "####ABCD_WAIMAI_" + mtCode + "DCBA####")
                             .replace("#{美团外卖一维码}", "_WAIMAI_" + mtCode);

@@ -65,12 +65,12 @@ public class TicketStringPrinter extends BaseTicketPrinter {
 
     private void appendProductLines(Product product, BasePrinter printer, ArrayList<String> stringsToPrint, String ticketString, boolean appendEmptyLine) {
         StringBuilder itemString = new StringBuilder(320);
-        if (printItemDetails) {
+        if (kitchenFlag) {
             appendProductDetail(itemString, product);
 
             // For ticket type 12 the quantity before the order change is printed under the item,
             // but only when an old qty exists and details are on.
-            if (ticketType == 12 && product.getOldQty() != null) {
+            if (receiptCode == 12 && product.getOldQty() != null) {
                 itemString.append(printer.newLine);
                 itemString.append("改单前数量:");
                 itemString.append(AmountUtils.formatNumber(product.getOldQty()));
@@ -122,12 +122,12 @@ public class TicketStringPrinter extends BaseTicketPrinter {
         ArrayList<String> stringsToPrint = new ArrayList<>();
 
         // Types 11 and 14 always print flag-5 products, whatever the hideZeroFlags setting.
-        isSpecialType = ticketType == 11 || ticketType == 14;
+        isSpecialType = receiptCode == 11 || receiptCode == 14;
 
         // Only here can hideZeroFlags become false. Otherwise it keeps its earlier value, which
         // starts as true.
-        if (AppSettings.businessMode == 6 && (ticketType == 0 || ticketType == 9
-                || ticketType == 10 || ticketType == 14)) {
+        if (AppSettings.businessMode == 6 && (receiptCode == 0 || receiptCode == 9
+                || receiptCode == 10 || receiptCode == 14)) {
             hideZeroFlags = OptionsStore.getStringOrDefault("flaggedItemPrintEnabled", "0").equals("1");
         }
 
@@ -164,7 +164,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                         }
                     }
 
-                    if (getItemSplitMode() != 0
+                    if (getState() != 0
                             && !product.getSdkProduct().isWeighting()) {
                         // 逐项目打印（数量展开） && 不是称重产品
                         BigDecimal originQty = product.getQty();
@@ -185,7 +185,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                         for (int k = 0; k < quantity; k++) {
                             if (sdkProductAttributes.size() == 0) {
                                 // 没有单独规格
-                                appendProductLines(printProduct, printer, stringsToPrint, newTopCode, printItemDetails && (i < length - 1 || k < quantity - 1));
+                                appendProductLines(printProduct, printer, stringsToPrint, newTopCode, kitchenFlag && (i < length - 1 || k < quantity - 1));
                             } else {
                                 // 有单独规格
                                 for (int j = 0; j < sdkProductAttributes.size(); j++) {
@@ -196,11 +196,11 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                                     sp2.getTags().add(sp);
                                     sp2.getTags().addAll(packageAttributes);
                                     appendProductLines(sp2, printer, stringsToPrint, newTopCode,
-                                            printItemDetails && (i < length - 1 || k < quantity - 1 || j < sdkProductAttributes.size() - 1));
+                                            kitchenFlag && (i < length - 1 || k < quantity - 1 || j < sdkProductAttributes.size() - 1));
                                 }
                             }
 
-                            if (!printItemDetails) {
+                            if (!kitchenFlag) {
                                 // Without item details only one entry is printed, the first copy
                                 // of the first product that passes the flag check, and then the
                                 // whole product loop ends.
@@ -211,7 +211,7 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                         // 非逐项目打印模式
                         if (sdkProductAttributes.size() == 0) {
                             // 没有单独规格
-                            appendProductLines(product, printer, stringsToPrint, newTopCode, printItemDetails && i < length - 1);
+                            appendProductLines(product, printer, stringsToPrint, newTopCode, kitchenFlag && i < length - 1);
                         } else {
                             // 有单独规格
 
@@ -224,11 +224,11 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                                 printProduct.getTags().add(sp);
                                 printProduct.getTags().addAll(packageAttributes);
                                 appendProductLines(printProduct, printer, stringsToPrint, newTopCode,
-                                        printItemDetails && (i < length - 1 || j < sdkProductAttributes.size() - 1));
+                                        kitchenFlag && (i < length - 1 || j < sdkProductAttributes.size() - 1));
                             }
                         }
 
-                        if (!printItemDetails) {
+                        if (!kitchenFlag) {
                             // Same single-entry rule for the non-split path.
                             break kk;
                         }
@@ -256,8 +256,8 @@ public class TicketStringPrinter extends BaseTicketPrinter {
                 }
 
                 // Unlike the product path, SDK items are never filtered by flag and never stop
-                // early when printItemDetails is false.
-                if (getItemSplitMode() != 0
+                // early when kitchenFlag is false.
+                if (getState() != 0
                         && !sdkTicketItem.getSdkProduct().isWeighting()) {
                     // 逐项目打印（数量展开） && 不是称重产品
                     BigDecimal originQuantity = sdkTicketItem.getQuantity();

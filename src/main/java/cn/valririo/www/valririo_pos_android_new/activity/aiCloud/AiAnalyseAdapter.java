@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import beldavo.AiManager;
+import app.beldavo.AiImageManager;
 import app.net.ApiConfig;
 import app.db.AiImageTable;
 import app.db.ProductDao;
@@ -63,7 +63,7 @@ public class AiAnalyseAdapter extends RecyclerView.Adapter<AiAnalyseAdapter.Prod
         // The latest locally stored AI image for this barcode wins. The product's cover image is
         // used when there is none or the file cannot be decoded.
         if (aiImage != null) {
-          Bitmap bit = BitmapFactory.decodeFile(AiManager.imageDir + File.separator + aiImage.getImageId());
+          Bitmap bit = BitmapFactory.decodeFile(AiImageManager.modelPicturePath + File.separator + aiImage.getImageId());
           if (bit != null) {
             holder.imageView.setLocalImage(true);
             holder.imageView.setImageBitmap(bit);
@@ -133,7 +133,7 @@ public class AiAnalyseAdapter extends RecyclerView.Adapter<AiAnalyseAdapter.Prod
     if (images.size() > 0) {
       for (SdkProductImage item : images) {
         if (item.getPath() != null && !item.getPath().equals("")) {
-          item.setPath(ImagePathUtil.normalizePath(item.getPath()));
+          item.setPath(ImagePathUtil.getImageUrl(item.getPath()));
           lastImage = item;
         }
       }

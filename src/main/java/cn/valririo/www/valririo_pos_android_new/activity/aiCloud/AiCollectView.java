@@ -236,7 +236,7 @@ public class AiCollectView extends RelativeLayout {
         // lower-cased account, then a date folder.
         AiImageManager.uploadBitmap(
             DateUtil.getCompactTimestamp() + ".jpg",
-            "/images/collect/" + RamStatic.valririoAccount.getAccount().toLowerCase() + "/" + DateUtil.getDateString() + "/",
+            "/images/collect/" + RamStatic.valririoAccount.getAccount().toLowerCase() + "/" + DateUtil.getTodayCompactDate() + "/",
             bmp,
             new AiImageManager.UploadCallback() {
               @Override

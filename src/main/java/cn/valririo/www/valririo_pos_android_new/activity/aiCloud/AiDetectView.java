@@ -130,7 +130,7 @@ import ai.recognition.RecognizeListener;
 
 import app.settings.OptionsStore;
 
-import ui.ViewUtil;
+import app.ui.ResourceUtil;
 
 import ai.update.AiModelUpdater;
 
@@ -717,7 +717,7 @@ public class AiDetectView extends RelativeLayout {
             boxRelayout.setLayoutParams(layoutParams);
             // Confidence at or below the recognizer threshold draws an orange box to mark an
             // uncertain match.
-            if (result.getAiProducts().get(0) != null && result.getAiProducts().get(0).getConfidence() <= FoodRecognizer.INSTANCE.getThreshold()) {
+            if (result.getAiProducts().get(0) != null && result.getAiProducts().get(0).getConfidence() <= FoodRecognizer.Companion.getThreshold()) {
                 boxRelayout.setBackground(getResources().getDrawable(R.drawable.aicloud_bg_shape_orange));
             } else {
                 boxRelayout.setBackground(getResources().getDrawable(R.drawable.aicloud_bg_shape));
@@ -727,7 +727,7 @@ public class AiDetectView extends RelativeLayout {
             // 在矩形框中心添加替换图标
             final View replaceIcon = new ImageView(mainActivity);
             replaceIcon.setBackground(getResources().getDrawable(R.drawable.aicloud_replace_icon));
-            RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(ViewUtil.getDimenPx(mainActivity, R.dimen.replace_icon_width), ViewUtil.getDimenPx(mainActivity, R.dimen.replace_icon_width));
+            RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(ResourceUtil.getDimenPx(mainActivity, R.dimen.replace_icon_width), ResourceUtil.getDimenPx(mainActivity, R.dimen.replace_icon_width));
             iconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             replaceIcon.setLayoutParams(iconLayoutParams);
 
@@ -771,7 +771,7 @@ public class AiDetectView extends RelativeLayout {
         // 设置布局参数
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nameRelayout.setLayoutParams(nameParams);
-        boolean isLowConf = result.getAiProducts().get(0).getConfidence() <= FoodRecognizer.INSTANCE.getThreshold();
+        boolean isLowConf = result.getAiProducts().get(0).getConfidence() <= FoodRecognizer.Companion.getThreshold();
         if (isLowConf) {
             nameRelayout.setBackground(getResources().getDrawable(R.drawable.aicloud_tv_shape_orange));
         } else {
@@ -965,13 +965,13 @@ public class AiDetectView extends RelativeLayout {
     private synchronized void showLoadingProgress() {
         AiRecognitionManager recognitionManager = AiRecognitionManager.INSTANCE;
         // At most one progress view at a time. It is created only while data sync is needed.
-        if (recognitionManager.getFoodBakeRecognition() != null && recognitionManager.getFoodBakeRecognition().isDataSyncNeeded() && progressView == null) {
+        if (recognitionManager.getFoodBakeRecognition() != null && recognitionManager.getFoodBakeRecognition().isUpdating() && progressView == null) {
             content_rl.setVisibility(View.VISIBLE);
             content_rl.removeAllViews();
             AiDataLoadingView loadingView = (AiDataLoadingView) LayoutInflater.from(getContext())
                     .inflate(R.layout.layout_ai_progress, null);
             progressView = loadingView;
-            loadingView.startLoading(loadingView, new ResultCallback() {
+            loadingView.start(loadingView, new ResultCallback() {
                 @Override
                 public void error(String msg) {
                     mainActivity.runOnUiThread(new Runnable() {
@@ -994,7 +994,7 @@ public class AiDetectView extends RelativeLayout {
                             mainActivity.showToastRes(R.string.sync_success);
                             content_rl.removeAllViews();
                             content_rl.setVisibility(View.GONE);
-                            AiRecognitionManager.INSTANCE.getFoodBakeRecognition().setDataSyncNeeded(false);
+                            AiRecognitionManager.INSTANCE.getFoodBakeRecognition().setUpdating(false);
                             progressView.stop();
                             progressView = null;
                         }
@@ -1202,7 +1202,7 @@ public class AiDetectView extends RelativeLayout {
     }
 
     private void updateDetectArea() {
-        if (OptionsStore.isIdentifyAreaHelpLine()) {
+        if (settings.AppSettings.isIdentifyAreaHelpLine()) {
             detect_area_rl.removeAllViews();
             Rect rect = AiImageManager.computePreviewRect(detect_area_rl.getWidth(), detect_area_rl.getHeight());
             if (rect != null) {
@@ -1257,7 +1257,7 @@ public class AiDetectView extends RelativeLayout {
         final AiReplaceProductFragment replaceProductFragment = AiReplaceProductFragment.newInstance(barcode, picture);
         replaceProductFragment.setPickListener(new AiReplaceProductFragment.ProductPickListener() {
             @Override
-            public void onProductPicked(SdkProduct sdkProduct) {
+            public void onPick(SdkProduct sdkProduct) {
                 if (sdkProduct != null) {
                     BigDecimal qty = BigDecimal.ONE;
                     if (RamStatic.session.sellingData.scaleWeight != null) {
@@ -1581,7 +1581,7 @@ public class AiDetectView extends RelativeLayout {
             // returning.
             if (productCursor.getCount() > 1) {
                 List<SdkProduct> productList = ProductDao.getInstance().cursorToList(productCursor, true);
-                final BaseFragment selectFragment = AiProductSelectFragment.newInstanceSimple(!TextUtils.isEmpty(productAttribute5) ? 2 : matchType, firstPartBarcode, productList);
+                final BaseFragment selectFragment = AiProductSelectFragment.newInstance(!TextUtils.isEmpty(productAttribute5) ? 2 : matchType, firstPartBarcode, productList);
                 selectFragment.setResultListener(new BaseFragment.ResultListener() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
@@ -1697,7 +1697,7 @@ public class AiDetectView extends RelativeLayout {
         mainActivity = activity;
         addProductListener = callback;
         lastServerUrl = AppSettings.wxQueueUrl;
-        this.setQuickPopShow(OptionsStore.isShowAiQuickPop());
+        this.setQuickPopShow(settings.AppSettings.isShowAiQuickPop());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         analyse_rv.addItemDecoration(new RecommendItemDecoration());
@@ -1858,7 +1858,7 @@ public class AiDetectView extends RelativeLayout {
                                     aiDetectResults = new ArrayList<>(recBoxes.size());
                                     for (int i = 0; i < recBoxes.size(); i++) {
                                         RecBox recBox = recBoxes.get(i);
-                                        List<AiProduct> aiProducts = new ArrayList<>(FoodRecognizer.INSTANCE.getMaxBoxes());
+                                        List<AiProduct> aiProducts = new ArrayList<>(FoodRecognizer.Companion.getMaxBoxes());
                                         for (int j = 0; j < recBox.categories.length; j++) {
                                             AiProduct aiProduct = new AiProduct();
                                             aiProduct.setOriginalCategory(recBox.categories[j]);
@@ -1948,7 +1948,7 @@ public class AiDetectView extends RelativeLayout {
                 // 切换快捷推荐区的显示状态并持久保存
                 boolean newQuickPopShow = !quickPopShow;
                 setQuickPopShow(newQuickPopShow);
-                OptionsStore.setShowAiQuickPop(newQuickPopShow);
+                settings.AppSettings.setShowAiQuickPop(newQuickPopShow);
                 refreshRecommendations();
                 break;
             case R.id.aicloud_notice_tv:
@@ -2126,7 +2126,7 @@ public class AiDetectView extends RelativeLayout {
                     }
                 }
                 if (ListUtil.isNotEmpty(barcodes)) {
-                    boolean b = AiRecognitionManager.INSTANCE.getFoodBakeRecognition().learnOnline(result.getFoodBakeAiResponse().getFoodBakeAiRequest().getBitmap(), boxes, barcodes);
+                    int b = AiRecognitionManager.INSTANCE.getFoodBakeRecognition().learnOnline(result.getFoodBakeAiResponse().getFoodBakeAiRequest().getBitmap(), new ArrayList<>(boxes), new ArrayList<>(barcodes));
                     Logger2.debug("jcs---->learnOnline = " + b);
                 }
             }
@@ -2501,9 +2501,9 @@ public class AiDetectView extends RelativeLayout {
                                 number_of_operate.setText(operateCount);
                                 recognition_rate.setText(accuracyRate);
                                 analyse_ll.setVisibility(View.VISIBLE);
-                                analyseAdapter = new AiAnalyseAdapter(mainActivity, replaceTopEntries, new AiAnalyseAdapter.ItemClickListener() {
+                                analyseAdapter = new AiAnalyseAdapter(mainActivity, replaceTopEntries, new AiAnalyseAdapter.ProductClickListener() {
                                     @Override
-                                    public void onItemClick(int position, String barcode) {
+                                    public void onProductClick(int position, String barcode) {
                                         SdkProduct sdkProduct = ProductDao.getInstance().getByBarcode(barcode);
                                         if (sdkProduct != null) {
                                             List<AiPictureDetail> pictures = AiRegisterManager.getDetailsByBarcode(barcode);

@@ -64,7 +64,7 @@ class BillSplitFragment : BaseFragment(), View.OnClickListener {
     private lateinit var binding: FragmentBillSplitBinding
     private lateinit var sn: String
 
-    private val billList = mutableListOf<Bill>()
+    internal val billList = mutableListOf<Bill>()
     private val billListAll = mutableListOf<Bill>()
 
     private var splitCount = BigDecimal.valueOf(2)

@@ -38,9 +38,9 @@ private var wanYouCoupon: WanYouCouponResponseData? = null
 private var wanYouCustomer: WanYouCustomerResponseData? = null
 
 private const val AUTH_UNSET = -1
-private const val AUTH_NONE = 0
-private const val AUTH_SMS = 1
-private const val AUTH_BOTH = 2
+const val AUTH_NONE = 0
+const val AUTH_SMS = 1
+const val AUTH_BOTH = 2
 
 // Both start as AUTH_NONE; the resets set them to AUTH_UNSET so they are computed again
 private var smsAuthMode = AUTH_NONE
@@ -55,7 +55,7 @@ fun getAuthBoth(): Int = AUTH_BOTH
 fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callBack: BaseDialogFragment.DialogCallback?): Boolean {
     // Without a logged-in member there is no balance to check, so the payment is treated as not
     // covered.
-    if (self.sellingData.loginMember == null) {
+    if (self.sellingData.customer == null) {
         return false
     }
 
@@ -86,7 +86,7 @@ fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callB
 
     Logger2.debug("needBalance = $needBalance")
 
-    val memberMoney = self.sellingData.loginMember.money
+    val memberMoney = self.sellingData.customer.money
     var realBalance: BigDecimal
     // A zero or negative member balance adds nothing, so only the change due counts. Balance 50
     // and change 5 give 55, but balance -20 and change 5 give 5.
@@ -122,7 +122,7 @@ fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callB
 
         // This flag is kept in file state and later passed to the recharge dialog as credit-only,
         // so it must be set before that dialog is built.
-        creditEnabled = self.sellingData.loginMember.credit == 1
+        creditEnabled = self.sellingData.customer.credit == 1
 
         if (creditEnabled || AppSettings.enableMemberCard) {
             // A negative member balance is added back here, so the recharge amount covers the debt
@@ -137,7 +137,7 @@ fun checkBalanceSufficient(self: PayFragment, needBalanceArg: BigDecimal?, callB
             sb.append(ResourceUtil.getString(R.string.customer_balance_need_recharge, DeviceUtil.currencySymbol + AmountUtils.formatDefault(rechargeAmount)))
 
             if (creditEnabled) {
-                val creditLimit = self.sellingData.loginMember.creditLimit
+                val creditLimit = self.sellingData.customer.creditLimit
                 // Credit covers the shortfall only while need is no more than real balance plus
                 // the limit; past that the dialog explains the limit and credit-only mode is
                 // switched off.
@@ -216,10 +216,10 @@ fun hasBalancePayMethod(self: PayFragment): Boolean {
  * balance (code 2).
  */
 fun splitBalancePayment(self: PayFragment) {
-    if (self.sellingData.loginMember == null || self.payItems.size != 2) {
+    if (self.sellingData.customer == null || self.payItems.size != 2) {
         return
     }
-    val hasShoppingCard = hasShoppingCardPayMethod(self)
+    val hasShoppingCard = self.hasShoppingCardPayMethod()
     val hasBalance = hasBalancePayMethod(self)
     val firstPayMethod = self.payItems[0].payMethod
     val secondPayMethod = self.payItems[1].payMethod
@@ -264,21 +264,21 @@ fun splitBalancePayment(self: PayFragment) {
 
 fun getBalanceAmount(self: PayFragment): BigDecimal {
     var balance = BigDecimal.ZERO
-    val member = self.sellingData.loginMember
+    val member = self.sellingData.customer
     if (member != null && member.money.compareTo(BigDecimal.ZERO) > 0) {
-        balance = self.sellingData.loginMember.money
+        balance = self.sellingData.customer.money
     }
     return balance
 }
 
 fun getRealBalance(self: PayFragment): BigDecimal {
-    val member = self.sellingData.loginMember
+    val member = self.sellingData.customer
     if (member == null) {
         return BigDecimal.ZERO
     }
     val realBalance: BigDecimal
     if (member.money.compareTo(BigDecimal.ZERO) > 0) {
-        realBalance = self.sellingData.loginMember.money.add(self.changeDue)
+        realBalance = self.sellingData.customer.money.add(self.changeDue)
     } else {
         realBalance = self.changeDue.add(BigDecimal.ZERO)
     }
@@ -351,7 +351,7 @@ private fun hasBalanceSurcharge(self: PayFragment): Boolean {
 fun choosePayMethod(self: PayFragment) {
     // Unlike checkBalanceSufficient, this reads the member without a null check, so a logged-in
     // member is required.
-    val memberMoney = self.sellingData.loginMember.money
+    val memberMoney = self.sellingData.customer.money
     var realBalance: BigDecimal
     if (memberMoney.compareTo(BigDecimal.ZERO) > 0) {
         realBalance = memberMoney.add(self.changeDue)
@@ -368,7 +368,7 @@ fun choosePayMethod(self: PayFragment) {
             return
         }
 
-        creditEnabled = self.sellingData.loginMember.credit == 1
+        creditEnabled = self.sellingData.customer.credit == 1
 
         // With credit or a member card on, the shortfall is left for the later balance check to
         // handle with a recharge dialog.
@@ -431,12 +431,12 @@ fun choosePayMethod(self: PayFragment) {
 // ── 会员绑定 ──
 
 fun bindMember(self: PayFragment) {
-    RamStatic.session.sellingData.customer = self.sellingData.loginMember
+    RamStatic.session.sellingData.customer = self.sellingData.customer
 }
 
 fun getSmsAuthMode(): Int = smsAuthMode
 fun initSmsAuthMode(self: PayFragment) {
-    val member = self.sellingData.loginMember
+    val member = self.sellingData.customer
     // This runs once per reset: anything other than AUTH_UNSET means it was already computed.
     if (member == null || smsAuthMode != AUTH_UNSET) {
         return
@@ -509,7 +509,7 @@ fun initAuthMode(self: PayFragment) {
     // 默认无授权
     authMode = AUTH_NONE
 
-    val member = self.sellingData.loginMember
+    val member = self.sellingData.customer
     if (member != null) {
         // 密码授权逻辑
         if (IndustryChecks.isModeSix()) {

@@ -416,10 +416,10 @@ fun PayFragment.roundPayAmount() {
     // With two payments, the second takes the remainder after the first. For example, a total of
     // 12 with 5 in the first leaves 7. Coupon payments are never overwritten.
     if (payInfos.size > 1) {
-        if (!payInfos[1].payMethod().isCouponPay) {
+        if (!payInfos[1].payMethod.isCouponPay) {
             payInfos[1].money = originalAmount.subtract(payInfos[0].money)
         }
-    } else if (!payInfos[0].payMethod().isCouponPay) {
+    } else if (!payInfos[0].payMethod.isCouponPay) {
         payInfos[0].money = originalAmount
     }
 

@@ -92,7 +92,7 @@ class DiscountRulesSelectFragment : BaseDialogFragment(), View.OnClickListener {
         DiscountService.getInstance().setEffectDiscountRules(DiscountCalculator.forDefault().context)
         // The service may return items hidden again after recalculation; dropping them keeps the
         // visible list free of non-display entries.
-        matchingRule.expectedRuleItems.removeAll { !it.display }
+        matchingRule.expectedRuleItems.removeAll { !it.isDisplay }
 
         // The adapter is rebuilt and reattached rather than just notified, so every row redraws
         // with the updated effect and selected flags.
@@ -128,8 +128,8 @@ class DiscountRulesSelectFragment : BaseDialogFragment(), View.OnClickListener {
                 // matchingRule is set only once RuleLoadTask finishes, so pressing OK before
                 // loading ends (or with no discount context) dismisses without saving.
                 if (this::matchingRule.isInitialized) {
-                    RamStatic.AppStateHolder.sellingData.matchingRule = matchingRule
-                    RamStatic.AppStateHolder.saveDiningModes()
+                    RamStatic.AppStateHolder.sellingData.expectedRule = matchingRule
+                    RamStatic.AppStateHolder.recalculate()
                 }
                 dismissAllowingStateLoss()
             }
@@ -185,7 +185,7 @@ class DiscountRulesSelectFragment : BaseDialogFragment(), View.OnClickListener {
         override fun onPostExecute(result: ExpectedMatchingRule) {
             hideLoading()
             matchingRule = result
-            matchingRule.expectedRuleItems.removeAll { !it.display }
+            matchingRule.expectedRuleItems.removeAll { !it.isDisplay }
             // The adapter holds expectedRuleItems by reference, so the list is refilled in place
             // instead of being replaced.
             expectedRuleItems.clear()

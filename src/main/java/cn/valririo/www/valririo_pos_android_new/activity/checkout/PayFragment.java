@@ -117,7 +117,6 @@ import cn.valririo.www.util.CodeUtil;
 import cn.valririo.www.util.PointRuleUtil;
 import app.db.EmployeeDao;
 import app.db.PaymethodMergeSettingDao;
-import device.LocalSettings;
 import app.settings.OperateLogger;
 import display.DataCleaner;
 import android.app.Activity;
@@ -320,6 +319,7 @@ public class PayFragment extends BaseFragment {
     TextView free_order_tv;
     @BindView(R.id.free_order_ll)
     LinearLayout free_order_ll;
+    LinearLayout pay_switch_coupon_ll;
     @BindView(R.id.free_order_dv)
     View free_order_dv;
 
@@ -654,7 +654,7 @@ public class PayFragment extends BaseFragment {
     SellingManager cart;
     BigDecimal paidAmount = BigDecimal.ZERO;
     private float discountPercent;
-    private BigDecimal cashAmount;
+    BigDecimal cashAmount;
     protected boolean hasTicketRule;
     private boolean autoRefresh;
     private boolean isSaveDeferred;
@@ -2406,7 +2406,7 @@ public class PayFragment extends BaseFragment {
             public void onConfirmed() {
                 // Confirming also saves the choice not to show this prompt again, then moves to
                 // the second method.
-                LocalSettings.setShowCustomerSet(false);
+                settings.AppSettings.setShowCustomerSet(false);
                 if (payMethods.size() > 1) {
                     selectPayMethod(1);
                 }
@@ -2936,7 +2936,7 @@ public class PayFragment extends BaseFragment {
             @Override
             public void success() {
                 hideLoading();
-                String sn = onlinePayOrder.getSn2();
+                String sn = onlinePayOrder.getSn();
                 BaseFragment fragment = BillSplitFragment.Companion.newInstance(
                         new ArrayList<>(payMethods),
                         sn,
@@ -3065,7 +3065,7 @@ public class PayFragment extends BaseFragment {
     private boolean surchargeShown;
     boolean needRefresh;
     CustomPopupWindow customPopup;
-    public BaseCouponSelectFragment.CouponSelectCallback couponSelectCallback;
+    public BaseCouponSelectFragment.OnSelectDoneListener couponSelectCallback;
     private Integer tipMode;
 
     /**
@@ -3241,7 +3241,7 @@ public class PayFragment extends BaseFragment {
         // discountEditable2 is set. When true the auto option is hidden, and a manual wipe mode
         // must be configured, otherwise the popup stops with an error toast.
         boolean isWipeZero =
-                !(RamStatic.isBalanceWipeEnabled()
+                !(RamStatic.hasBalanceWipeMode()
                         && RoundingUtil.INSTANCE.isWipeAllowed(discountContext)
                         && RamStatic.roundingType != RoundingType.NONE) || discountEditable2;
         if (isWipeZero) {
@@ -3775,13 +3775,13 @@ public class PayFragment extends BaseFragment {
                     changeAmount,
                     sdkTicketPayments);
             onlinePayOrder.setCashier(cashier);
-            onlinePayOrder.setCurrentPayMethod(currentPayMethod);
+            onlinePayOrder.setSn(currentPayMethod);
             onlinePayOrder.setRefundMode(combined);
             onlinePayOrder.setRefundEnd(RamStatic.isFeatureEnabled());
             onlinePayOrder.setInStoreOnly(invoiceDisabled);
             onlinePayOrder.setReversed(false);
             onlinePayOrder.setProducts(products);
-            onlinePayOrder.setRfidCardEpcMap(epcMap);
+            onlinePayOrder.setRfidCardEpcs(epcMap);
             onlinePayOrder.setThirdPartyPayments(thirdPartyPayments);
             onlinePayOrder.setWebOrderNo(customerUidText);
             onlinePayOrder.setReservationTime(cashierNote);
@@ -3962,7 +3962,7 @@ public class PayFragment extends BaseFragment {
             }
         }
         if (isPreOrder) {
-            onlinePayOrder.preSaveOrder(resultCallback);
+            onlinePayOrder.preSave(resultCallback);
         } else {
             onlinePayOrder.saveOrder();
             notifyCustomerDisplay();
@@ -4052,7 +4052,7 @@ public class PayFragment extends BaseFragment {
                 }
             } else {
 
-                OuterCustomerHelper.onTicketTagChanged(this, onlinePayOrder.getTicketUid2(), tag);
+                OuterCustomerHelper.onTicketTagChanged(this, onlinePayOrder.getTicketUid(), tag);
             }
             onlinePayCode = null;
             // Products are uploaded only when an EPC reader exists and the ticket still has
@@ -4404,7 +4404,7 @@ public class PayFragment extends BaseFragment {
         // Both coupon calls share one handler tag, so their responses are routed to the same
         // handler.
         String couponTag = tag + "use_coupon";
-        CouponApi.useCoupon(coupon, couponTag);
+        CustomerApi.useCoupon(coupon, couponTag);
         addHandlerTag(couponTag);
         showLoading();
     }
@@ -4873,7 +4873,7 @@ public class PayFragment extends BaseFragment {
             wipeZeroTv.setVisibility(View.VISIBLE);
             BigDecimal alignedAmount = RamStatic.session.sellingData.discountResult.getRounding();
             String disText;
-            if (RamStatic.isBalanceWipeEnabled()
+            if (RamStatic.hasBalanceWipeMode()
                     && currentAmount.compareTo(BigDecimal.ZERO) != 0
                     && RamStatic.roundingType != RoundingType.NONE
                     && AppSettings.shopDisplayMode <= 0

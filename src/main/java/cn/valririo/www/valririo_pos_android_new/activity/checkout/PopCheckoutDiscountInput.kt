@@ -168,7 +168,7 @@ class PopCheckoutDiscountInput(
         val discountContext = discountResult.discountContext
         // The keyboard's cancel button serves as the wipe button. It stays plain "抹零" when wipe is
         // off, nothing is discountable, rounding is NONE or `shopDisplayMode` is positive.
-        if (RamStatic.isBalanceWipeEnabled().not() ||
+        if (RamStatic.hasBalanceWipeMode().not() ||
             canDiscountAmount.compareTo(BigDecimal.ZERO) == 0 ||
             RamStatic.roundingType == RoundingType.NONE ||
             AppSettings.shopDisplayMode > 0
@@ -240,7 +240,7 @@ class PopCheckoutDiscountInput(
         // the offset below.
         var height = itemHeight
 
-        if (RamStatic.isBalanceWipeEnabled()) {
+        if (RamStatic.hasBalanceWipeMode()) {
             if (RoundingUtil.isWipeAllowed(discountContext) && RamStatic.roundingType != RoundingType.NONE && !isReverse) {
                 val roundingType = RamStatic.getRoundingType(RamStatic.userOption)
                 val rounding = RoundingUtil.calculateRounding(discountContext, discountResult, roundingType)
@@ -518,7 +518,7 @@ class PopCheckoutDiscountInput(
                             } else {
                                 val roundingType = RamStatic.roundingType
                                 if (roundingType == RoundingType.WIPE_ZERO_JIAO) {
-                                    RamStatic.resetRoundingType(RamStatic.userOption)
+                                    RamStatic.initRoundingType(RamStatic.userOption)
                                     // `amountEdited` is set before every rounding change so the
                                     // next refresh rewrites the reduction field from the result.
                                     amountEdited = true

@@ -141,7 +141,7 @@ fun PayFragment.showPrivilegeCardPicker() {
     }
 
     CustomerNavigator.showCustomerPrivilegeCardUse(activity as BaseActivity, privilegeCardList, privilegeCard, object : PopCustomerPrivilegeCardUseFragment.CardSelectCallback {
-        override fun onCardSelected(selectCustomerPrivilegeCard: CustomerPrivilegeCard) {
+        override fun onCardSelected(selectCustomerPrivilegeCard: CustomerPrivilegeCard?) {
             privilegeCard = selectCustomerPrivilegeCard
 
             checkCustomerPay()

@@ -32,7 +32,7 @@ import app.net.allocateCouponQuantities
 import app.net.beforeConsumeCoupon
 import app.net.buildConsumeCouponOrderInfo
 import app.net.consumeCoupon
-import display.DisplayUtil
+import app.ui.ResourceUtil
 
 import com.android.volley.VolleyError
 
@@ -94,7 +94,7 @@ private fun onUseCouponResponse(
             if (temp[0].isSuccess) {
                 fragment.showToastRes(R.string.tuangou_coupon_hexing_success)
                 tuangouCouponUsed = true
-                fragment.preSaveTicket2()
+                fragment.preSaveTicket()
                 fragment.autoPay = false
                 return
             }
@@ -129,7 +129,7 @@ fun PayFragment.showValidateCouponDialog(payMethodCode: Int, pay_switch_coupon_l
         preSn
     )
     tuangouCouponFragment?.setListener(object : BaseDialogFragment.DialogListener {
-        override fun onResult(data: Intent) {
+        override fun onResult(data: Intent?) {
             refreshCouponTotal(pay_switch_coupon_ll)
         }
 
@@ -330,7 +330,7 @@ fun PayFragment.addCouponPayView(payTitleLl: LinearLayout, payMethodCode: Int) {
  * @param layout 绑定panel
  */
 fun PayFragment.showCouponListPopup(payMethodCode: Int, layout: LinearLayout?) {
-    if (isActive && isViewReady && layout != null) {
+    if (isActive && viewCreated && layout != null) {
         if (popupWindow == null) {
             popupWindow = CustomPopupWindow()
         }
@@ -349,7 +349,7 @@ fun PayFragment.showCouponListPopup(payMethodCode: Int, layout: LinearLayout?) {
         }
         popupWindow?.apply {
             contentView = popView
-            width = DisplayUtil.dp(360)
+            width = ResourceUtil.dp(360)
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             setBackgroundDrawable(
                 ContextCompat.getDrawable(
@@ -508,7 +508,7 @@ internal fun PayFragment.refreshCouponTotal(pay_switch_coupon_ll: LinearLayout) 
     }
     // 如果团购券存在于其中就及时更新对应支付方式的金额和对应EditText上的字符
     if (index > -1) {
-        payInfos[index].setMoney(total)
+        payInfos[index].money = total
         // The total is fed back as a type 11 input event so that the usual keyboard handling
         // recomputes the other amounts.
         onKeyboardEvent(createCouponInputEvent(StringUtil.formatDecimal(total)))

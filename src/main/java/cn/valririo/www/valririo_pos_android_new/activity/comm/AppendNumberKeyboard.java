@@ -692,6 +692,14 @@ public class AppendNumberKeyboard extends BaseFragment {
         return new AppendNumberKeyboard();
     }
 
+    public static AppendNumberKeyboard getInstance() {
+        return newInstance();
+    }
+
+    public static AppendNumberKeyboard create() {
+        return newInstance();
+    }
+
     /**
      * 使数字按钮失效
      *
@@ -726,6 +734,14 @@ public class AppendNumberKeyboard extends BaseFragment {
         this.actionListener = actionListener;
     }
 
+    public KeyboardCallback getActionListener() {
+        return actionListener;
+    }
+
+    public void setKeyboardCallback(KeyboardCallback actionListener) {
+        setActionListener(actionListener);
+    }
+
     public void setTextListener(TextInputListener textListener) {
         this.textListener = textListener;
     }
@@ -736,6 +752,30 @@ public class AppendNumberKeyboard extends BaseFragment {
      */
     public void setInputType(int inputType) {
         this.inputType = inputType;
+    }
+
+    public int getInputType() {
+        return inputType;
+    }
+
+    public void setMode(int inputType) {
+        setInputType(inputType);
+    }
+
+    public boolean handleKeyCode(int keyCode) {
+        return handleKey(keyCode);
+    }
+
+    public void setInputView(TextView inputView) {
+        bindInputView(inputView);
+    }
+
+    public void bindTarget(TextView inputView) {
+        bindInputView(inputView);
+    }
+
+    public void setDisplayView(TextView inputView) {
+        bindInputView(inputView);
     }
 
     /**

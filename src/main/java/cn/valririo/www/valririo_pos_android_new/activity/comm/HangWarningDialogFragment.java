@@ -66,7 +66,7 @@ public class HangWarningDialogFragment extends BaseDialogFragment {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        listener.onCancel();
+        listener.onConfirmed();
         super.onCancel(dialog);
     }
 
@@ -114,7 +114,7 @@ public class HangWarningDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onClose();
+                    listener.onCancelled();
                 }
 
             }
@@ -126,7 +126,7 @@ public class HangWarningDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onConfirmed();
                 }
             }
         });
@@ -137,7 +137,7 @@ public class HangWarningDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onOk(null);
+                    listener.onResult(null);
                 }
             }
         });

@@ -21,7 +21,7 @@ class NumberKeyboardFragmentNew : BaseFragment(), View.OnClickListener {
     private var okBtnText: String? = null
 
 
-    companion object Factory {
+    companion object factory {
         /**
          * The listener may be null, in which case key presses are ignored.
          */

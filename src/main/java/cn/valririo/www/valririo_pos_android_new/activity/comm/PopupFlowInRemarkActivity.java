@@ -65,7 +65,7 @@ public class PopupFlowInRemarkActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_flow_in_remark);
         ButterKnife.bind(this);
-        initViews();
+        initWindow();
         // Stays 0 for a null or empty remark, so the counter then shows 0 used and 250 left.
         int registerLength = 0;
         String remark = getIntent().getStringExtra("remark");

@@ -154,7 +154,7 @@ public class PopupLabelPrintNumActivity extends BaseActivity {
 
         setContentView(R.layout.activity_label_print_num);
         ButterKnife.bind(this);
-        initViews();
+        initWindow();
         flowInNumTv.setActivated(true);
         totalNumTv.setActivated(false);
         // Only labelType=0 templates are queried; an empty list blocks the next step.

@@ -39,6 +39,14 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
     public SimpleWarningDialogFragment() {
     }
 
+    public static SimpleWarningDialogFragment newInstance(String message) {
+        return withMessage(message);
+    }
+
+    public static SimpleWarningDialogFragment newInstance(@StringRes int message) {
+        return withMessageRes(message);
+    }
+
     public static SimpleWarningDialogFragment withMessageRes(@StringRes int message) {
         return withMessage(ManagerApp.getInstance().getString(message));
     }
@@ -213,6 +221,14 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
      */
     public void setCancelText(String cancelText) {
         this.cancelText = cancelText;
+    }
+
+    public void setSecondaryText(String cancelText) {
+        setCancelText(cancelText);
+    }
+
+    public void setConfirmText(String okText) {
+        setOkText(okText);
     }
 
     /**

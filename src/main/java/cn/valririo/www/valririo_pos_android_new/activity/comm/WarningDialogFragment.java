@@ -297,6 +297,86 @@ public class WarningDialogFragment extends BaseDialogFragment {
         return withTitleAndMessage(ManagerApp.getInstance().getString(R.string.hint), message);
     }
 
+    public static WarningDialogFragment newInstance(String message) {
+        return withMessage(message);
+    }
+
+    public static WarningDialogFragment newInstance(@StringRes int message) {
+        return withMessageRes(message);
+    }
+
+    public static WarningDialogFragment newInstance(String title, String message) {
+        return withTitleAndMessage(title, message);
+    }
+
+    public static WarningDialogFragment newInstance(@StringRes int title, @StringRes int message) {
+        return withTitleAndMessageRes(title, message);
+    }
+
+    public static WarningDialogFragment newInstanceRes(@StringRes int message) {
+        return withMessageRes(message);
+    }
+
+    public static WarningDialogFragment newInstanceRes(@StringRes int title, @StringRes int message) {
+        return withTitleAndMessageRes(title, message);
+    }
+
+    public static WarningDialogFragment newInstanceWithTitle(@StringRes int title, @StringRes int message) {
+        return withTitleAndMessageRes(title, message);
+    }
+
+    public static WarningDialogFragment newInstanceWithTitle(String title, String message) {
+        return withTitleAndMessage(title, message);
+    }
+
+    public static WarningDialogFragment withMessageAndTitle(String title, String message) {
+        return withTitleAndMessage(title, message);
+    }
+
+    public static WarningDialogFragment ofTitleAndMessage(String title, String message) {
+        return withTitleAndMessage(title, message);
+    }
+
+    public static WarningDialogFragment ofMessage(String message) {
+        return withMessage(message);
+    }
+
+    public static WarningDialogFragment create(String message) {
+        return withMessage(message);
+    }
+
+    public static WarningDialogFragment create(@StringRes int title, @StringRes int message) {
+        return withTitleAndMessageRes(title, message);
+    }
+
+    public void setConfirmText(String okText) {
+        setOkText(okText);
+    }
+
+    public void setPositiveText(String okText) {
+        setOkText(okText);
+    }
+
+    public void setNegativeText(String cancelText) {
+        setCancelText(cancelText);
+    }
+
+    public void setOneButton(boolean oneButton) {
+        setHideCancel(oneButton);
+    }
+
+    public void setSingleButton(boolean singleButton) {
+        setHideCancel(singleButton);
+    }
+
+    public void setShowCancel(boolean showCancel) {
+        setHideCancel(!showCancel);
+    }
+
+    public void setCancelEnabled(boolean cancelEnabled) {
+        setHideCancel(!cancelEnabled);
+    }
+
     public void setCancelText(String cancelText) {
         this.cancelText = cancelText;
     }

@@ -189,7 +189,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                             activity as BaseActivity?,
                             customer,
                             getAuthMode(),
-                            object : CustomerPasswordDialogFragment.OnVerifyListener {
+                            object : CustomerPasswordDialogFragment.PasswordCallback {
                                 override fun onConfirm() {
                                     submitPayment()
                                 }
@@ -554,7 +554,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                         dialog.setCancelText(getString(R.string.pay_success))
                         dialog.setOkText(getString(R.string.continue_buy_product))
                         dialog.setDialogListener(object : BaseDialogFragment.DialogListener {
-                            override fun onConfirm(intent: Intent?) {
+                            override fun onResult(intent: Intent?) {
                                 if (data.getSerializableExtra("pay_type") != null) {
                                     selectPayMethodByTicket(data.getSerializableExtra("pay_type") as? SdkTicketPayment)
                                     pendingCode = null
@@ -563,11 +563,14 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                                 }
                             }
 
-                            override fun onCancel() {
+                            override fun onConfirmed() {
                                 showToastRes(R.string.pay_success)
                                 pendingCode = null
                                 loadingEnabled = true
                                 doPay(null)
+                            }
+
+                            override fun onCancelled() {
                             }
                         })
                         dialog.showInFragment(this)
@@ -668,7 +671,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                         }
                         // Events posted while the fragment is in the background would reach no
                         // visible dialog, so the event is kept in pendingBusEvent instead.
-                        if (isForeground) {
+                        if (isFragmentResumed) {
                             BusProvider.getInstance().post(loadingEvent)
                         } else {
                             pendingBusEvent = loadingEvent
@@ -679,13 +682,16 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                 // A network error closes the buy loading dialog and shows a warning dialog in the
                 // foreground, or a toast otherwise.
                 loadingDialog.dismissAllowingStateLoss()
-                if (isForeground) {
+                if (isFragmentResumed) {
                     val netDialog = NetWarningDialogFragment.newInstance()
                     netDialog.setDialogListener(object : BaseDialogFragment.DialogListener {
-                        override fun onConfirm(intent: Intent?) {
+                        override fun onResult(intent: Intent?) {
                         }
 
-                        override fun onCancel() {
+                        override fun onCancelled() {
+                        }
+
+                        override fun onConfirmed() {
                         }
                     })
                     netDialog.showInFragment(this)
@@ -716,7 +722,7 @@ class BuyGiftPackageFragment : BaseFragment(), View.OnClickListener {
                 val customerEvent = CustomerEvent()
                 customerEvent.type = 14
                 BusProvider.getInstance().post(customerEvent)
-                if (isForeground) {
+                if (isFragmentResumed) {
                     requireActivity().onBackPressed()
                 } else {
                     pendingFinish = true

@@ -88,9 +88,9 @@ import app.weborder.CustomerApi;
 import app.weborder.PaymentApi;
 
 import payment.PayItem;
-import payment.PayLauncher;
+import app.adyen.PaymentEquipmentLauncher;
 
-import db.CashierAuthHelper;
+import app.db.CustomPayMethodAssignCashierDao;
 import app.db.CustomerPassProductDao;
 import app.db.ProductDao;
 
@@ -101,7 +101,7 @@ import app.log.SdkLogger;
 
 import log.Logger2;
 
-import setting.AppConfig;
+import flags.AppFlags;
 
 /**
  * 购买次卡
@@ -470,7 +470,7 @@ public class BuyPassProductFragment extends BaseFragment {
                                     tradeUid = AmountUtils.newUid();
 
                                     String thirdToken = ((SdkThirdPartyPayment) result.getThirdPartyPayments().get(0)).getPayUid();
-                                    PayLauncher.startPay(
+                                    PaymentEquipmentLauncher.startPayFromFragment(
                                             getActivity(),
                                             BuyPassProductFragment.this,
                                             tradeUid + "",
@@ -542,8 +542,8 @@ public class BuyPassProductFragment extends BaseFragment {
             // These methods are handed to PayLauncher and the method returns. The purchase is sent
             // from onActivityResult after the device reports success.
             if (RamStatic.excludedPayCodes.contains(payMethodCode)
-                    && RamStatic.shouldUseMethod(AppConfig.paymentDevice, payMethod)) {
-                PayLauncher.startPay(
+                    && RamStatic.shouldUseMethod(AppFlags.HAS_THIRD_PARTY_PAY, payMethod)) {
+                PaymentEquipmentLauncher.startPayFromFragment(
                         getActivity(),
                         this,
                         tradeUid + "",
@@ -596,7 +596,7 @@ public class BuyPassProductFragment extends BaseFragment {
     private void payWithMethod(SdkCustomerPayMethod customerPayMethod, String code) {
         // The auth dialog lets another cashier approve. The approving cashier replaces the field
         // for this and later payments, and the recursive call checks again with that cashier.
-        if (!CashierAuthHelper.instance.hasPayAuth(customerPayMethod.getCode(), cashier)) {
+        if (!CustomPayMethodAssignCashierDao.INSTANCE.isCashierAllowed(customerPayMethod.getCode(), cashier)) {
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(-1L, getString(R.string.current_cashier_not_allow_payment, customerPayMethod.getDisplayName()),
                     getString(R.string.the_way_cashier_payment_auth));
             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {

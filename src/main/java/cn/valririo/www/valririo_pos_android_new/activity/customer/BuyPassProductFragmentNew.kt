@@ -519,11 +519,14 @@ class BuyPassProductFragmentNew : BaseFragment(), View.OnClickListener {
                     if (resumed) {
                         val warningDialogFragment: BaseDialogFragment =
                             NetWarningDialogFragment.newInstance()
-                        warningDialogFragment.setListener(object : BaseDialogFragment.DialogCallBack {
-                            override fun onCancel() {
+                        warningDialogFragment.setListener(object : BaseDialogFragment.DialogCallback {
+                            override fun onCancelled() {
                             }
 
-                            override fun onConfirm(intent: Intent?) {
+                            override fun onResult(intent: Intent?) {
+                            }
+
+                            override fun onConfirmed() {
                             }
                         })
                         warningDialogFragment.show(this)

@@ -911,7 +911,7 @@ public class CouponSelectFragment extends BaseFragment {
         // Scanner or hardware key input. It is ignored while loading, so a second scan cannot
         // start an overlapping check. A non-empty scan is replaced by the box's content when that
         // content passes InputValidator.isValidCode.
-        inputTv.setMyKeyListenter(new DispatchKeyEventEditText.OnKeyResultListener() {
+        inputTv.setMyKeyListenter(new DispatchKeyEventEditText.ResultListener() {
             @Override
             public void onResult(String source) {
                 if (loadingShown) {

@@ -251,9 +251,9 @@ public class CustomerAddActivity extends BaseActivity {
 
 
     @Override
-    protected boolean initData() {
+    protected boolean initOnFirstFocus() {
         requestCustomerCategories();
-        return super.initData();
+        return super.initOnFirstFocus();
     }
 
 
@@ -677,7 +677,7 @@ public class CustomerAddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_edit);
         ButterKnife.bind(this);
-        initCommonViews();
+        registerBus();
 
         // The static option arrays are loaded before any picker can use them as an index source.
         sexOptions = getResources().getStringArray(R.array.sexual);

@@ -85,7 +85,7 @@ class CustomerConsumeVerifyDialogFragment : BaseDialogFragment(), View.OnClickLi
                         view!!.findViewById<FrameLayout>(R.id.keyboard_fl)!!.visibility = View.GONE
                         setImagePadding(ResourceUtil.dipToPixels(0))
                     } else {
-                        ClickGuard.clearFocus(view?.findViewById<AppCompatEditText>(R.id.pwd_et))
+                        ClickGuard.hideKeyboard(view?.findViewById<AppCompatEditText>(R.id.pwd_et))
                         view!!.findViewById<LinearLayout>(R.id.pwd_input_ll)!!.visibility = View.GONE
                         view!!.findViewById<LinearLayout>(R.id.sms_input_ll)!!.visibility = View.VISIBLE
                         view!!.findViewById<FrameLayout>(R.id.keyboard_fl)!!.visibility = View.VISIBLE
@@ -136,7 +136,7 @@ class CustomerConsumeVerifyDialogFragment : BaseDialogFragment(), View.OnClickLi
             keyboardFragment?.run {
                 setMaxLength(6)
                 setInputListener(object : SimpleNumberKeyboardFragment.InputListener {
-                    override fun onInput(editable: String?): Boolean {
+                    override fun onInput(editable: String): Boolean {
                         if (editable != null) {
                             val inputLength = editable.length
                             if (inputLength > 0) {
@@ -160,7 +160,7 @@ class CustomerConsumeVerifyDialogFragment : BaseDialogFragment(), View.OnClickLi
                 })
 
                 setResultListener(object : SimpleNumberKeyboardFragment.ResultListener {
-                    override fun onResult(data: Intent?): Boolean {
+                    override fun onResult(data: Intent): Boolean {
                         val value = data!!.getStringExtra("data")
                         verifySmsCode(value)
                         return true
@@ -189,14 +189,14 @@ class CustomerConsumeVerifyDialogFragment : BaseDialogFragment(), View.OnClickLi
 
     private fun requestSmsCode() {
         requestId = AmountUtils.generateLongId()
-        CustomerApi.sendConsumeSmsValidateCode(requestId, sdkCustomer.uid).setS {
+        CustomerApi.sendConsumeSmsValidateCode(requestId, sdkCustomer.uid).setSuccessListener {
             if (it.isSuccess) {
                 showToastRes(R.string.sent_sms_code)
             } else {
                 showToast(it.allErrorMessage)
                 countDownTimer?.onFinish()
             }
-        }.setF {
+        }.setErrorListener {
             showToastRes(R.string.get_sms_code_fail)
             countDownTimer?.onFinish()
         }
@@ -221,7 +221,7 @@ class CustomerConsumeVerifyDialogFragment : BaseDialogFragment(), View.OnClickLi
 
     private fun verifySmsCode(value: String?) {
         showLoading()
-        CustomerApi.checkConsumeSmsCode(requestId, sdkCustomer.uid, value).setS {
+        CustomerApi.checkConsumeSmsValidateCode(requestId, sdkCustomer.uid, value).setSuccessListener {
             hideLoading()
             if (it.isSuccess) {
                 countDownTimer?.cancel()
@@ -230,7 +230,7 @@ class CustomerConsumeVerifyDialogFragment : BaseDialogFragment(), View.OnClickLi
             } else {
                 showToast(it.allErrorMessage)
             }
-        }.setF {
+        }.setErrorListener {
             hideLoading()
             showToastRes(R.string.sms_code_verify_fail)
         }

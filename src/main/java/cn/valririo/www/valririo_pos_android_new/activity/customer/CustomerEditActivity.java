@@ -65,7 +65,7 @@ import app.config.RamStatic;
 
 import com.othershe.calendarview.bean.DateBean;
 
-import compress.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import app.db.UserCustomerAttributeDao;
 
@@ -80,9 +80,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.LL;
+import log.Logger2;
 
-import popup.OptionPopup;
+import app.ticket.SpinnerAdapter;
 
 import app.weborder.CustomerApi;
 
@@ -247,7 +247,7 @@ public class CustomerEditActivity extends BaseActivity {
         setContentView(R.layout.activity_customer_edit);
         ButterKnife.bind(this);
 
-        initViews();
+        registerBus();
         // These arrays are static, so every instance shares the last values loaded.
         sexOptions = getResources().getStringArray(R.array.sexual);
         creditOptions = getResources().getStringArray(R.array.optional);
@@ -325,7 +325,7 @@ public class CustomerEditActivity extends BaseActivity {
                         // The photo is re-encoded as JPEG, at most 1200x1200 and quality 85, into
                         // the app image directory. If compression throws, outfile stays null, a
                         // toast is shown, and the customer is reloaded without the photo.
-                        outfile = new ImageCompressor(this)
+                        outfile = new Compressor(this)
                                 .setDestinationDirectoryPath(StoragePaths.imageDir)
                                 .setMaxWidth(1200).setMaxHeight(1200)
                                 .setQuality(85)
@@ -479,12 +479,12 @@ public class CustomerEditActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean loadOnStart() {
+    protected boolean initOnFirstFocus() {
         // Categories are requested before any customer data is shown. setCustomerData runs only
         // from the categories response, so customerCategories is set whenever it runs.
         loadCustomerCategories();
 
-        return super.loadOnStart();
+        return super.initOnFirstFocus();
     }
 
     private void loadCustomerCategories() {
@@ -583,16 +583,16 @@ public class CustomerEditActivity extends BaseActivity {
         emailEt.setText(sdkCustomer.getEmail());
         addressEt.setText(sdkCustomer.getAddress());
         remarkEt.setText(sdkCustomer.getRemarks());
-        LL.i("setCustomerData 666");
-        OptionPopup optionPopup = new OptionPopup(this, creditOptions);
-        optionPopup.setup(true);
+        Logger2.i("setCustomerData 666");
+        SpinnerAdapter optionPopup = new SpinnerAdapter(this, creditOptions);
+        optionPopup.setDisabled(true);
         // A credit value of 1 selects the second option. Any other value selects the first.
         if (sdkCustomer.getCredit() == 1) {
             credit_tv.setText(creditOptions[1]);
         } else {
             credit_tv.setText(creditOptions[0]);
         }
-        LL.i("setCustomerData 777");
+        Logger2.i("setCustomerData 777");
 
         qqEt.setText(sdkCustomer.getQq());
 
@@ -637,16 +637,16 @@ public class CustomerEditActivity extends BaseActivity {
                 if (numberEt.isEnabled()) {
                     checkResult = numberEt.testValidity();
                 }
-                LL.i("checkResult = " + checkResult);
+                Logger2.i("checkResult = " + checkResult);
 
                 // The non-short-circuit & makes every field run testValidity and show its own
                 // error, not just the first failing one.
                 checkResult = nameEt.testValidity() & checkResult;
-                LL.i("checkResult = " + checkResult);
+                Logger2.i("checkResult = " + checkResult);
 
                 StringBuilder currentsettings = new StringBuilder(getString(R.string.str_input_hint));
                 checkResult = telEt.testValidity() & checkResult;
-                LL.i("checkResult = " + checkResult);
+                Logger2.i("checkResult = " + checkResult);
                 // number, name and tel validity decides whether the missing-fields warning is shown
                 boolean basicCheckResult = checkResult;
 
@@ -716,7 +716,7 @@ public class CustomerEditActivity extends BaseActivity {
 
                 if (addressEt.length() > 0) {
                     checkResult = addressEt.testValidity() & checkResult;
-                    LL.i("checkResult = " + checkResult);
+                    Logger2.i("checkResult = " + checkResult);
                 } else if (isRequired("address")) {
                     checkResult = false;
                     currentsettings.append(getString(R.string.customer_detail_address)).append("，");
@@ -724,7 +724,7 @@ public class CustomerEditActivity extends BaseActivity {
 
                 if (remarkEt.length() > 0) {
                     checkResult = remarkEt.testValidity() & checkResult;
-                    LL.i("checkResult = " + checkResult);
+                    Logger2.i("checkResult = " + checkResult);
                 } else if (qqEt.getMeasuredWidth() > 0 && isRequired("remarks")) {
                     checkResult = false;
                     currentsettings.append(getString(R.string.remark)).append("，");

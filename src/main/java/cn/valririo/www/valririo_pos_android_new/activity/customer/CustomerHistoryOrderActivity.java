@@ -60,7 +60,7 @@ import app.callback.ApiRequest;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.PtrHandler;
 
-import header.PtrHeaderView;
+import com.chanven.lib.cptr.PtrClassicDefaultHeader;
 
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 
@@ -162,7 +162,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
     private ProductAdapter2 productAdapter;
 
     @Override
-    protected boolean loadData() {
+    protected boolean initOnFirstFocus() {
         // The query covers the last 15 days up to now; the same range is reused for every
         // load-more request.
         startDate = DateUtil.getDateTimeAfterDays(-15);
@@ -170,7 +170,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         // customer comes from the intent extra read in onCreate and is dereferenced without a null
         // check here and in showTicket.
         loadHistoryTickets(customer.getUid(), startDate, endDate, 1, null);
-        return super.loadData();
+        return super.initOnFirstFocus();
     }
 
     @OnClick({R.id.back_tv, R.id.clear_ib, R.id.input_et, R.id.help_tv, R.id.remark_ll
@@ -471,7 +471,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         });
         swipePfl.setLoadMoreEnable(true);
         swipePfl.setLoadingMinTime(2000);
-        PtrHeaderView ptrHeaderView = new PtrHeaderView(this);
+        PtrClassicDefaultHeader ptrHeaderView = new PtrClassicDefaultHeader(this);
         swipePfl.f(ptrHeaderView);
 
         // Input type 0 keeps the system keyboard closed; digits come from the popup number

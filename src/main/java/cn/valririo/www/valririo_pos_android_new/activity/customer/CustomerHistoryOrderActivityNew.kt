@@ -46,7 +46,7 @@ import kotlinx.android.synthetic.main.adapter_customer_history_product_new.view.
 import kotlinx.android.synthetic.main.adapter_history_order_new.view.*
 import log.Logger2
 import app.jalsazo.CustomerApi
-import refresh.PtrHeaderView
+import com.chanven.lib.cptr.PtrClassicDefaultHeader as PtrHeaderView
 import app.selling.CheckoutTicket
 import app.selling.SellingManager
 import app.ticket.bindTicketDetail
@@ -206,7 +206,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         pay_info_tv.text = ""
     }
 
-    override fun initData(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         // needRefresh lets the default query run only once until a filter sets it again. The
         // default range is the last 7 days up to today, searched across all stores.
         if (needRefresh) {
@@ -221,7 +221,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
             productName = null
             queryDefaultHistory()
         }
-        return super.initData()
+        return super.initOnFirstFocus()
     }
 
     private fun queryHistoryTickets(
@@ -437,7 +437,7 @@ class CustomerHistoryOrderActivityNew : BaseActivity(), View.OnClickListener {
         customer = intent.getSerializableExtra("customer") as SdkCustomer
         customerPets = intent.getSerializableExtra("customerPets")
                 as? List<CustomerPets>
-        initViews()
+        registerBus()
         back_tv.setOnClickListener(this)
         clear_ib.setOnClickListener(this)
         filter_rl.setOnClickListener(this)

@@ -76,7 +76,7 @@ import java.util.Map;
 
 import reader.DbHelper;
 
-import appstate.AppGlobals;
+import app.config.RamStatic;
 import config.AppSettings;
 import app.config.DeviceUtil;
 
@@ -216,7 +216,7 @@ public class CustomerLoginFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_customer_search, container, false);
         ButterKnife.bind(this, rootView);
 
-        initViews();
+        registerBus();
 
         // The tag includes fromType and prefixes every request tag, so it must be set before any
         // request below is sent or tracked.
@@ -229,10 +229,10 @@ public class CustomerLoginFragment extends BaseFragment {
         inputEt.setOnKeyListener(inputKeyListener);
 
         // Typing a card number needs the cashier permission and a customer mode other than 4.
-        cardSearchEnabled = AppGlobals.hasCashierAuth(1369619075620577562L) && AppSettings.customerMode != 4;
+        cardSearchEnabled = RamStatic.hasCashierAuth(1369619075620577562L) && AppSettings.customerMode != 4;
 
         // Cleared here and written back from fastInputMode when the view is destroyed.
-        AppGlobals.lastFastInputMode = false;
+        RamStatic.lastFastInputMode = false;
         inputEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -281,7 +281,7 @@ public class CustomerLoginFragment extends BaseFragment {
         }
 
         // 微信会员
-        if ((AppGlobals.customerDisplayEnabled || AppGlobals.speechListener.getClass() != DefaultPosService.class) && wxCustomerQrCode == null && OptionsStore.getStringOrDefault("memberCardEnabled", "0").equals("1")) {
+        if ((RamStatic.customerDisplayEnabled || RamStatic.speechListener.getClass() != DefaultPosService.class) && wxCustomerQrCode == null && OptionsStore.getStringOrDefault("memberCardEnabled", "0").equals("1")) {
             CustomerApi.requestMemberCard(tag, AmountUtils.nowMillis());
             trackRequest(tag + "REQUEST_FOR_MEMBER_CARD");
         }
@@ -325,7 +325,7 @@ public class CustomerLoginFragment extends BaseFragment {
         customerLs.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isSafe()) {
+                if (isActive()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -354,7 +354,7 @@ public class CustomerLoginFragment extends BaseFragment {
     }
 
     private void updateScanModeVisibility(int keyboardHeight) {
-        if (!isSafe()) {
+        if (!isActive()) {
             return;
         }
 
@@ -381,12 +381,12 @@ public class CustomerLoginFragment extends BaseFragment {
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isSafe()) {
+                if (isActive()) {
                     DbHelper.readAlipayCode(new DbHelper.AlipayCallback() {
                         @Override
                         public void onResult(String alipayuid, String cardcode) {
-                            if (!isSafe()) {
-                                SdkLogger.getInstance().debug(tag + "碰一碰 isSafe() = " + isSafe());
+                            if (!isActive()) {
+                                SdkLogger.getInstance().debug(tag + "碰一碰 isActive() = " + isActive());
 
                                 return;
                             }
@@ -418,7 +418,7 @@ public class CustomerLoginFragment extends BaseFragment {
                                             } else {
                                                 SdkLogger.getInstance().debug(tag + "碰一下会员登录查询会员失败：" + getString(R.string.search_no_customers));
 
-                                                showResWarning(R.string.search_no_customers);
+                                                showWarning(getString(R.string.search_no_customers));
                                             }
                                         } else {
                                             SdkLogger.getInstance().debug(tag + apiRespondData.getAllErrorMessage());
@@ -445,7 +445,7 @@ public class CustomerLoginFragment extends BaseFragment {
 
                         @Override
                         public void error(String errorInfo) {
-                            if (isSafe()) {
+                            if (isActive()) {
                                 showWarning(errorInfo);
                             }
                             SdkLogger.getInstance().debug(errorInfo);
@@ -457,9 +457,9 @@ public class CustomerLoginFragment extends BaseFragment {
     }
 
     private void onRecentCustomerClick(View view) {
-        SdkLogger.getInstance().debug(tag + "点击选中上一单会员：" + AppGlobals.sdkClientContext.sellingData.lastCustomer.getNumber());
+        SdkLogger.getInstance().debug(tag + "点击选中上一单会员：" + RamStatic.sdkClientContext.sellingData.lastCustomer.getNumber());
 
-        inputEt.setText(AppGlobals.sdkClientContext.sellingData.lastCustomer.getNumber());
+        inputEt.setText(RamStatic.sdkClientContext.sellingData.lastCustomer.getNumber());
         recent_customer_tv.setVisibility(View.GONE);
         customer_dv.setVisibility(View.GONE);
         searchInput();
@@ -470,7 +470,7 @@ public class CustomerLoginFragment extends BaseFragment {
      */
     private void handleCustomerClick(SdkCustomer customer, boolean isPick) {
         if (fromType != 5 && customer.getEnable() == 0) {
-            showResWarning(R.string.customer_disable);
+            showWarning(getString(R.string.customer_disable));
             return;
         }
 
@@ -478,12 +478,12 @@ public class CustomerLoginFragment extends BaseFragment {
         // Compared as strings, so expiryDate must share the format of DateUtil2.currentDate(). A
         // date equal to today still counts as valid.
         if (fromType != 5 && !StringUtil2.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil.currentDate()) < 0) {
-            showResWarning(R.string.customer_expired);
+            showWarning(getString(R.string.customer_expired));
             return;
         }
 
         if (customer.getIsLoss() != null && customer.getIsLoss().intValue() == 1) {
-            showResWarning(R.string.error_customer_card_lost);
+            showWarning(getString(R.string.error_customer_card_lost));
             return;
         }
 
@@ -561,7 +561,7 @@ public class CustomerLoginFragment extends BaseFragment {
                     return;
                 }
 
-                if (AppGlobals.hasCashierAuth(1369619075620716938L)) {
+                if (RamStatic.hasCashierAuth(1369619075620716938L)) {
                     final AuthDialogFragment fragment = AuthDialogFragment.newInstance(1369619075620716938L);
                     fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
@@ -639,8 +639,8 @@ public class CustomerLoginFragment extends BaseFragment {
         fragment.setNegativeText(getString(R.string.cancel));
         fragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onConfirm(Intent argument) {
-                if (AppGlobals.hasCashierAuth(1369619075620716938L)) {
+            public void onResult(Intent argument) {
+                if (RamStatic.hasCashierAuth(1369619075620716938L)) {
                     final AuthDialogFragment fragment = AuthDialogFragment.newInstance(1369619075620716938L);
                     fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
@@ -659,12 +659,12 @@ public class CustomerLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onConfirmed() {
 
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancelled() {
 
             }
         });
@@ -680,11 +680,11 @@ public class CustomerLoginFragment extends BaseFragment {
      */
     private void showRecentCustomer() {
         // 母婴行业则按上一单优先
-        if ((IndustryUtils.isBabyCareIndustry() || AppSettings.recentCustomerFlag == 1) && AppGlobals.sdkClientContext.sellingData.lastCustomer != null) {
+        if ((IndustryUtils.isBabyCareIndustry() || AppSettings.recentCustomerFlag == 1) && RamStatic.sdkClientContext.sellingData.lastCustomer != null) {
             recent_customer_tv.setVisibility(View.VISIBLE);
             customer_dv.setVisibility(View.VISIBLE);
 
-            recent_customer_tv.setText(String.format(getString(R.string.last_order_customer), AppGlobals.sdkClientContext.sellingData.lastCustomer.getName()));
+            recent_customer_tv.setText(String.format(getString(R.string.last_order_customer), RamStatic.sdkClientContext.sellingData.lastCustomer.getName()));
             recent_customer_tv.setOnClickListener(view -> onRecentCustomerClick(view));
         }
     }
@@ -709,15 +709,15 @@ public class CustomerLoginFragment extends BaseFragment {
         String inputStr = inputEt.getText().toString();
         Logger2.info("inputStr = " + inputStr);
         if (inputStr == null || inputStr.equals("")) {
-            showResWarning(R.string.input_before_search);
+            showWarning(getString(R.string.input_before_search));
             return;
         } else if (AmountUtils.isDynamicCode(inputStr)) {
-            if (AppGlobals.versionName != null && AppGlobals.versionName.equals(inputStr)) {
-                showWarningWithFlag(getString(R.string.please_refresh_customer_dynamic_code), true);
+            if (RamStatic.versionName != null && RamStatic.versionName.equals(inputStr)) {
+                showWarningDismissable(getString(R.string.please_refresh_customer_dynamic_code), true);
                 return;
             }
 
-            AppGlobals.versionName = inputStr;
+            RamStatic.versionName = inputStr;
         }
 
         if (this.customers != null) {
@@ -730,7 +730,7 @@ public class CustomerLoginFragment extends BaseFragment {
         // and the raw input is searched unchanged.
         String decodeStr = EncodeUtil.base64Decode(inputStr);
         Logger2.debug("tester decodeStr ====", decodeStr);
-        if (!TextUtils.isEmpty(decodeStr) && decodeStr.startsWith(AppGlobals.sdkUser.getId() + "_")) {
+        if (!TextUtils.isEmpty(decodeStr) && decodeStr.startsWith(RamStatic.sdkUser.getId() + "_")) {
             String[] splits = decodeStr.split("_");
             if (splits.length == 2) {
                 inputStr = splits[1];
@@ -803,8 +803,8 @@ public class CustomerLoginFragment extends BaseFragment {
             getActivity().onBackPressed();
             if (fromType == 6 || fromType == 7) {
                 if (customerSelectListener != null) {
-                    customerSelectListener.onCustomerSelected(AppGlobals.sdkClientContext.sellingData.newCustomer);
-                    AppGlobals.sdkClientContext.sellingData.newCustomer = null;
+                    customerSelectListener.onCustomerSelected(RamStatic.sdkClientContext.sellingData.newCustomer);
+                    RamStatic.sdkClientContext.sellingData.newCustomer = null;
                 }
             } else {
                 CustomerEvent customerEvent = new CustomerEvent();
@@ -842,7 +842,7 @@ public class CustomerLoginFragment extends BaseFragment {
     public void onHttpResponse(ApiRespondData apiRespondData) {
         // Only responses tracked by this instance are handled. Tags carry fromType, so other
         // instances' replies are dropped.
-        if (!acceptedTags.contains(apiRespondData.getTag())) {
+        if (!handlerTags.contains(apiRespondData.getTag())) {
             return;
         }
 
@@ -860,7 +860,7 @@ public class CustomerLoginFragment extends BaseFragment {
                 rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isSafe()) {
+                        if (isActive()) {
                             ClickGuard.hideSoftKeyboard(inputEt);
                             inputEt.setEnabled(true);
                         }
@@ -870,7 +870,7 @@ public class CustomerLoginFragment extends BaseFragment {
                 SdkCustomerSearch cs = (SdkCustomerSearch) apiRespondData.getResult();
                 if (cs == null) {
                     hideProgress();
-                    showResWarning(R.string.search_no_customers);
+                    showWarning(getString(R.string.search_no_customers));
                 } else {
 
                     customers = cs.getSdkCustomers();
@@ -883,7 +883,7 @@ public class CustomerLoginFragment extends BaseFragment {
                             return;
                         }
 
-                        if (isAttached) {
+                        if (isAdded()) {
                             int customerMode = AppSettings.customerMode;
                             boolean flag = customerMode == 4 || customerMode == 3;
                             if (!flag) {
@@ -934,7 +934,7 @@ public class CustomerLoginFragment extends BaseFragment {
                     SdkCustomer singleCustomer = (SdkCustomer) apiRespondData.getResult();
                     if (singleCustomer == null) {
                         hideProgress();
-                        showResWarning(R.string.search_no_customers);
+                        showWarning(getString(R.string.search_no_customers));
                     } else {
 
                         showSingleCustomer(singleCustomer);
@@ -1052,11 +1052,11 @@ public class CustomerLoginFragment extends BaseFragment {
                     hideWxQrCode();
                 }
 
-                if (isAttached) {
+                if (isAdded()) {
                     NetWarningDialogFragment fragment = NetWarningDialogFragment.newInstance();
                     fragment.show(this);
                 } else {
-                    showResWarning(R.string.net_error_warning);
+                    showWarning(getString(R.string.net_error_warning));
                 }
             }
         }
@@ -1084,7 +1084,7 @@ public class CustomerLoginFragment extends BaseFragment {
     @Override
     public boolean handleBackPressed() {
         resetPendingRequests();
-        if (AppGlobals.sdkClientContext.sellingData.newCustomer == null) {
+        if (RamStatic.sdkClientContext.sellingData.newCustomer == null) {
             CustomerEvent customerEvent = new CustomerEvent();
             customerEvent.setType(2);
             BusProvider.getInstance().post(customerEvent);
@@ -1107,7 +1107,7 @@ public class CustomerLoginFragment extends BaseFragment {
     @Subscribe
     public void onKeyboardEvent(final InputEvent inputEvent) {
         // Events are ignored unless the fragment is resumed and attached.
-        if (!resumed || !isAttached) {
+        if (!resumed || !isAdded()) {
             return;
         }
 
@@ -1156,7 +1156,7 @@ public class CustomerLoginFragment extends BaseFragment {
             // Keys arriving as type 4 are refused when card input is not allowed, unless they came
             // in fast.
             if (type == 4 && !cardSearchEnabled && !fastInputMode) {
-                showResWarning(R.string.forbid_no_card_input);
+                showWarning(getString(R.string.forbid_no_card_input));
                 return;
             }
 
@@ -1225,7 +1225,7 @@ public class CustomerLoginFragment extends BaseFragment {
         // Saves fastInputMode globally and cancels any pending Alipay read, so its callback cannot
         // arrive after the view is gone.
         softKeyboardHelper.destroy();
-        AppGlobals.lastFastInputMode = fastInputMode;
+        RamStatic.lastFastInputMode = fastInputMode;
         keyboardMonitor.stop();
         DbHelper.cancelRead(DbHelper.pendingRead);
         super.onDestroyView();

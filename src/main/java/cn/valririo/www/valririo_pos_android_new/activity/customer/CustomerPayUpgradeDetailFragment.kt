@@ -141,8 +141,8 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
                 setCallback(object : BaseDialogFragment.DialogCallback {
                     // Only onResult starts the cash refund; confirm and cancel leave the upgrade
                     // unrefunded.
-                    override fun onConfirm() {}
-                    override fun onCancel() {}
+                    override fun onConfirmed() {}
+                    override fun onCancelled() {}
                     override fun onResult(data: Intent?) { refundPayUpgrade(1) }
                 })
                 show(this@CustomerPayUpgradeDetailFragment)
@@ -155,8 +155,8 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
     private fun showRefundConfirm() {
         val dialog = WarningDialogFragment.newInstance(getString(R.string.bill_refund_confirm))
         dialog.setCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onConfirm() {}
-            override fun onCancel() {}
+            override fun onConfirmed() {}
+            override fun onCancelled() {}
             override fun onResult(data: Intent?) { validateRefundPayUpgrade() }
         })
         dialog.show(this)
@@ -198,8 +198,8 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
             getString(R.string.refund_product_back_cash, getPayMethodName())
         ).apply {
             setCallback(object : BaseDialogFragment.DialogCallback {
-                override fun onConfirm() {}
-                override fun onCancel() {}
+                override fun onConfirmed() {}
+                override fun onCancelled() {}
                 override fun onResult(data: Intent?) { refundPayUpgrade(1) }
             })
             show(this@CustomerPayUpgradeDetailFragment)
@@ -360,7 +360,7 @@ class CustomerPayUpgradeDetailFragment : BaseFragment() {
             // rootView must be assigned before initViews and before any findViewById in
             // onViewCreated.
             rootView = it
-            initViews()
+            registerBus()
         }
     }
 

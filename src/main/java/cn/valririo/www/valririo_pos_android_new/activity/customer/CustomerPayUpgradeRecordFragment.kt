@@ -8,7 +8,7 @@ import android.widget.BaseAdapter
 import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.calendar.SolarDate
+import com.othershe.calendarview.bean.DateBean as SolarDate
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
 import app.db.CashierDao

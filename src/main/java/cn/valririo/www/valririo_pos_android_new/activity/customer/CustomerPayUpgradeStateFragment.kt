@@ -34,7 +34,7 @@ class CustomerPayUpgradeStateFragment : BaseFragment() {
         }
 
         rootView = inflater.inflate(R.layout.fragment_recharge_state, container, false)
-        initViews()
+        registerBus()
         return rootView
     }
 

@@ -95,7 +95,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import chargerule.PayItem;
+import app.ticket.RechargeRuleDescriber;
 
 import config.AppSettings;
 import app.config.DeviceUtil;
@@ -106,9 +106,9 @@ import app.log.SdkLogger;
 
 import app.weborder.CustomerApi;
 
-import onlinepay.OnlinePayLauncher;
+import app.adyen.PaymentEquipmentLauncher;
 
-import db.CashierPayMethodAuthDao;
+import app.db.CustomPayMethodAssignCashierDao;
 import app.db.ChargeRuleDao;
 import app.db.ChargeRuleGiftItemDao;
 import app.db.DatabaseHelper;
@@ -127,7 +127,7 @@ import app.ui.ResourceUtil;
 
 import log.Logger2;
 
-import appconfig.AppConfig;
+import flags.AppFlags;
 
 /**
  * 会员充值页面
@@ -569,14 +569,14 @@ public class CustomerRechargeFragment extends BaseFragment {
             SdkLogger.getInstance().log(fragmentTag, "现金支付触发充值规则校验，payCode=" + payCode + ", ruleUid=" + (selectedRule == null ? 0L : selectedRule.getUid()) + ", rechargeStr=" + rechargeAmountStr + ", uid=" + rechargeUid);
             validateRecharge(rechargeAmountStr);
         }
-        else if (RamStatic.excludedPayCodes.contains(payCode) && RamStatic.shouldUseMethod(AppConfig.current, selectedPayMethod)) {
+        else if (RamStatic.excludedPayCodes.contains(payCode) && RamStatic.shouldUseMethod(AppFlags.HAS_THIRD_PARTY_PAY, selectedPayMethod)) {
             if (selectedRule != null) {
                 SdkLogger.getInstance().log(fragmentTag, "三方支付触发充值规则校验，payCode=" + payCode + ", ruleUid=" + selectedRule.getUid() + ", rechargeStr=" + rechargeAmountStr + ", uid=" + rechargeUid);
                 validateRecharge(rechargeAmountStr);
             }
             else {
                 SdkLogger.getInstance().log(fragmentTag, "三方支付无需充值规则校验，直接发起支付，payCode=" + payCode + ", rechargeStr=" + rechargeAmountStr + ", uid=" + rechargeUid);
-                OnlinePayLauncher.startPay(getActivity(), this, "" + rechargeUid, rechargeMoney, selectedPayMethod, null, null, null, null);
+                PaymentEquipmentLauncher.startPayFromFragment(getActivity(), this, "" + rechargeUid, rechargeMoney, selectedPayMethod, null, null, null, null);
             }
         }
         else if (EvmeFenHelper.supportsPayCode(payCode)) {
@@ -634,7 +634,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         // If the cashier lacks rights for this method, another cashier can authorise. That cashier
         // replaces the field and the check runs again. Cancelling abandons the payment without a
         // message.
-        if (!CashierPayMethodAuthDao.INSTANCE.hasPayAuth(payMethod.getCode(), cashier)) {
+        if (!CustomPayMethodAssignCashierDao.INSTANCE.isCashierAllowed(payMethod.getCode(), cashier)) {
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(-1L, getString(R.string.current_cashier_not_allow_payment, payMethod.getDisplayName()), getString(R.string.the_way_cashier_payment_auth));
             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
@@ -1170,7 +1170,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                                     rechargeUid = AmountUtils.generateUid();
                                     String payUid = (((SdkThirdPartyPayment) (paymentResult.getThirdPartyPayments().get(0)))).getPayUid();
                                     BigDecimal rechargeWithGiftAmount = AmountUtils.parse(rechargeAmountStr);
-                                    OnlinePayLauncher.startPay(getActivity(), CustomerRechargeFragment.this, "" + rechargeUid, rechargeWithGiftAmount, selectedPayMethod, null, null, null, payUid);
+                                    PaymentEquipmentLauncher.startPayFromFragment(getActivity(), CustomerRechargeFragment.this, "" + rechargeUid, rechargeWithGiftAmount, selectedPayMethod, null, null, null, payUid);
                                 }
 
                                 @Override
@@ -1518,7 +1518,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 if (AppSettings.rechargeByRuleOnly) {
                     if (enabled) {
                         priceTv.setText(AmountUtils.formatNumber(selectedRule.getRequireAmount()));
-                        infoTv.setText(PayItem.describe(selectedRule));
+                        infoTv.setText(RechargeRuleDescriber.describeRule(selectedRule));
                         infoLl.setVisibility(View.VISIBLE);
                     }
                     else {
@@ -1630,7 +1630,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 }
                 else {
                     SdkLogger.getInstance().log(fragmentTag, "充值规则校验后继续三方支付流程");
-                    OnlinePayLauncher.startPay(getActivity(), this, "" + rechargeUid, AmountUtils.parse(rechargeAmountStr), selectedPayMethod, null, null, null, null);
+                    PaymentEquipmentLauncher.startPayFromFragment(getActivity(), this, "" + rechargeUid, AmountUtils.parse(rechargeAmountStr), selectedPayMethod, null, null, null, null);
                 }
             }
             else {

@@ -31,7 +31,7 @@ class CustomerRechargeOrResumeHistoryActivity : BaseActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        prepareWindow()
+        registerBus()
         setContentView(R.layout.activity_customer_recharge_or_resume_history)
         // The cast has no null check, so the screen throws at once if it is opened without a
         // "customer" extra; pets may be absent and then pass on as null.

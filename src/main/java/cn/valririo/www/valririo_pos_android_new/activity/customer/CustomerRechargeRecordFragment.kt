@@ -36,7 +36,7 @@ class CustomerRechargeRecordFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_customer_recharge_record, container, false)
-        initViews()
+        registerBus()
         return rootView
     }
 

@@ -191,7 +191,7 @@ public class PopBalanceDetailsFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.dialog_balance_details, container, false);
         ButterKnife.bind(this, rootView);
 
-        initViews();
+        registerBus();
 
         // getArguments() is null unless the fragment came from newInstance.
         sdkCustomer = (SdkCustomer) getArguments().getSerializable("sdkCustomer");

@@ -254,7 +254,7 @@ public class PopCouponFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pop_coupon, container, false);
         ButterKnife.bind(this, rootView);
-        initViews();
+        registerBus();
         Bundle args = getArguments();
 
         customerCoupon = (CustomerCoupon) args.getSerializable("customerCoupon");

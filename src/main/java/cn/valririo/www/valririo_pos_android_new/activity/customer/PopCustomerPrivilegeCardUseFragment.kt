@@ -10,7 +10,7 @@ import config.AppSettings as AppConfig
 import app.config.RamStatic
 import cn.valririo.www.otto.PrivilegeCardRuleEvent
 import cn.valririo.www.otto.RefreshEvent
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.PrivilegeCardUtil
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.buildPrivilegeLimits
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
@@ -69,7 +69,7 @@ class PopCustomerPrivilegeCardUseFragment : BaseFragment() {
                 }
                 // The limits are rebuilt from the new selection before recalcTask, so the
                 // recalculation sees the same cards that are stored on sellingData.
-                sellingData.privilegeLimits = PrivilegeCardUtil.buildPrivilegeLimits(selectedCards)
+                sellingData.privilegeLimits = buildPrivilegeLimits(selectedCards)
                 sellingData.privilegeCards = selectedCards
                 RamStatic.session.recalculate()
             }
@@ -81,7 +81,7 @@ class PopCustomerPrivilegeCardUseFragment : BaseFragment() {
             selectedCards.clear()
             initialCard?.let { selectedCards.add(it) }
             val sellingData = RamStatic.session.sellingData
-            sellingData.privilegeLimits = PrivilegeCardUtil.buildPrivilegeLimits(selectedCards)
+            sellingData.privilegeLimits = buildPrivilegeLimits(selectedCards)
             sellingData.privilegeCards = selectedCards
             RamStatic.session.recalculate()
             activity?.onBackPressed()

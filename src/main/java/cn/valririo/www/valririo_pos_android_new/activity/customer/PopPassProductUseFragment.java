@@ -754,14 +754,14 @@ public class PopPassProductUseFragment extends BaseFragment {
                 checkout.setProducts(p);
 
                 AppLogger.getInstance().log(tag, "保存单据， 商品数量=", p.size());
-                checkout.setCustomer(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
-                checkout.setPrintTicket(print_cb.isChecked());
+                checkout.setCustomerPoints(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
+                checkout.setNeedPrint(print_cb.isChecked());
                 checkout.setTaxFee(RamStatic.session.sellingData.discountResult.getTaxFee());
                 checkout.setServiceFee(RamStatic.session.sellingData.discountResult.getServiceFee());
                 checkout.setRounding(RamStatic.session.sellingData.discountResult.getRounding());
-                checkout.calculate();
-                if (checkout.canPay()) {
-                    checkout.pay(new PaymentCallback() {
+                checkout.saveOrder();
+                if (checkout.isHasCustomerPay()) {
+                    checkout.commitCustomerTickets(new PaymentCallback() {
                         @Override
                         public void error(String errorMessage) {
                             final LoadingEvent loadingEvent = new LoadingEvent();

@@ -69,7 +69,7 @@ public class PopPointAddFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.dialog_point_add, container, false);
         ButterKnife.bind(this, rootView);
 
-        initViews();
+        registerBus();
 
 
         sdkCustomer = (SdkCustomer) getArguments().getSerializable("sdkCustomer");

@@ -174,14 +174,14 @@ public class HangGetActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (restoredState) {
+        if (restoredFromBundle) {
             return;
         }
 
         setContentView(R.layout.activity_hang_get);
         ButterKnife.bind(this);
 
-        initViews();
+        initWindow();
 
         initialized = true;
 
@@ -207,7 +207,7 @@ public class HangGetActivity extends BaseActivity {
                         hangWebGetFragment = HangWebGetFragment.newInstance(currentReceipt);
                         hangWebGetFragment.setListener(new HangWebGetFragment.OrderRemoveCallback() {
                             @Override
-                            public boolean onRemove(HangReceipt hangReceipt) {
+                            public boolean onRemoveHang(HangReceipt hangReceipt) {
                                 displayedReceipts.remove(hangReceipt);
                                 receiptAdapter.notifyDataSetChanged();
 
@@ -221,7 +221,7 @@ public class HangGetActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onDelete() {
+                            public void onDeleteStart() {
                                 if (AppSettings.posType != 0) {
                                     String delTag = tag + "hangDel";
                                     loadingDialog = LoadingDialog.newWithTagMessage(delTag, ResourceUtil.getString(R.string.hang_delete_ing));
@@ -247,7 +247,7 @@ public class HangGetActivity extends BaseActivity {
                         hangGetFragment.setMainReceipt(displayedReceipts.get(0));
                         hangGetFragment.setCallback(new HangGetFragment.HangListener() {
                             @Override
-                            public boolean onRemove(HangReceipt hangReceipt) {
+                            public boolean onRemoveHang(HangReceipt hangReceipt) {
                                 Logger2.info("onRemoveHang 111");
                                 displayedReceipts.remove(hangReceipt);
                                 orderList.setAdapter(receiptAdapter);
@@ -262,7 +262,7 @@ public class HangGetActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onDelete() {
+                            public void onDeleteStart() {
                                 if (AppSettings.posType != 0) {
                                     String delTag = tag + "hangDel";
                                     loadingDialog = LoadingDialog.newWithTagMessage(delTag, ResourceUtil.getString(R.string.hang_delete_ing));
@@ -359,7 +359,7 @@ public class HangGetActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onPrepareData() {
+    public boolean initOnFirstFocus() {
         if (isFinishing()) {
             return false;
         }
@@ -378,10 +378,10 @@ public class HangGetActivity extends BaseActivity {
             hangTicket.setSdkSocketOrder(null);
             HangSocketClient.offerJob(hangTicket);
 
-            showLoadingMessageRes(R.string.get_host_hang);
+            showLoadingRes(R.string.get_host_hang);
         }
 
-        return super.onPrepareData();
+        return super.initOnFirstFocus();
     }
 
     private void reloadReceipts() {
@@ -417,7 +417,7 @@ public class HangGetActivity extends BaseActivity {
             hangGetFragment = HangGetFragment.newInstance(null);
             hangGetFragment.setCallback(new HangGetFragment.HangListener() {
                 @Override
-                public boolean onRemove(HangReceipt hangReceipt) {
+                public boolean onRemoveHang(HangReceipt hangReceipt) {
                     Logger2.info("onRemoveHang 111");
                     displayedReceipts.remove(hangReceipt);
                     receiptAdapter.notifyDataSetChanged();
@@ -432,7 +432,7 @@ public class HangGetActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDelete() {
+                public void onDeleteStart() {
                     if (AppSettings.posType != 0) {
                         String delTag = tag + "hangDel";
                         loadingDialog = LoadingDialog.newWithTagMessage(delTag, ResourceUtil.getString(R.string.hang_delete_ing));
@@ -630,7 +630,7 @@ public class HangGetActivity extends BaseActivity {
         event.setType(1);
         BusProvider.getInstance().post(event);
 
-        showLoadingMessageRes(R.string.wait_hang_refrush);
+        showLoadingRes(R.string.wait_hang_refrush);
         refreshPending = true;
 
         HangTicket hangTicket = new HangTicket();

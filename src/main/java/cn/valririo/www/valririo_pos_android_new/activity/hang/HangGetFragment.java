@@ -401,9 +401,9 @@ public class HangGetFragment extends BaseFragment {
     }
 
     public interface HangListener {
-        boolean removeHang(HangReceipt hangReceipt);
+        boolean onRemoveHang(HangReceipt hangReceipt);
 
-        void onBeforeRemove();
+        void onDeleteStart();
     }
 
     /**
@@ -1577,11 +1577,11 @@ public class HangGetFragment extends BaseFragment {
 
             hideLoading();
 
-            Logger2.info("onRemoveHang.result = " + callback.removeHang(selectedHangReceipt));
+            Logger2.info("onRemoveHang.result = " + callback.onRemoveHang(selectedHangReceipt));
         } else if (AppSettings.posType == 1 || AppSettings.posType == 3) {
             // 分机向主机发起删除请求
             if (callback != null) {
-                callback.onBeforeRemove();
+                callback.onDeleteStart();
             }
 
             VallaDorDel vallaDorDel = new VallaDorDel();
@@ -1646,7 +1646,7 @@ public class HangGetFragment extends BaseFragment {
             // 主机合并操作
             HangReceiptManager.syncHangStock(mainReceipt, promotionResult.getProducts(), promotionResult.getAmount());
             hideLoading();
-            callback.removeHang(selectedHangReceipt);
+            callback.onRemoveHang(selectedHangReceipt);
         } else {
             mainReceipt.setAmount(promotionResult.getAmount());
             mainReceipt.setProducts(promotionResult.getProducts());
@@ -2253,12 +2253,12 @@ public class HangGetFragment extends BaseFragment {
                 if (activity instanceof HangGetActivity) {
                     HangGetActivity hangGetActivity = (HangGetActivity) activity;
                     if (hangGetActivity.getSelectedTable() == null) {
-                        hangGetActivity.onPrepareData();
+                        hangGetActivity.initOnFirstFocus();
                     } else {
                         hangGetActivity.finishWithResult();
                     }
                 } else if (activity instanceof HangTableGetActivity) {
-                    ((HangTableGetActivity) activity).reloadHangData();
+                    ((HangTableGetActivity) activity).initOnFirstFocus();
                 }
             }
         }
@@ -2611,7 +2611,7 @@ public class HangGetFragment extends BaseFragment {
             removeList.add(hangReceipt);
             HangReceiptManager.removeHangReceipts(removeList, true);
 
-            if (!callback.removeHang(selectedHangReceipt)) {
+            if (!callback.onRemoveHang(selectedHangReceipt)) {
                 updateReceiptView(null);
             }
 
@@ -2642,7 +2642,7 @@ public class HangGetFragment extends BaseFragment {
             removeList.add(hangReceipt);
             HangReceiptManager.removeSameIdReceipts(removeList);
 
-            if (!callback.removeHang(selectedHangReceipt)) {
+            if (!callback.onRemoveHang(selectedHangReceipt)) {
                 updateReceiptView(null);
             }
 
@@ -2666,7 +2666,7 @@ public class HangGetFragment extends BaseFragment {
         if (activity instanceof HangGetActivity) {
             ((HangGetActivity) activity).finishWithResult();
         } else if (activity instanceof HangTableGetActivity) {
-            ((HangTableGetActivity) activity).reloadHangData();
+            ((HangTableGetActivity) activity).initOnFirstFocus();
         }
     }
 

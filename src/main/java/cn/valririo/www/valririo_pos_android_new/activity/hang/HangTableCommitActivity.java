@@ -358,7 +358,7 @@ public class HangTableCommitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hang_table_commit);
         ButterKnife.bind(this);
-        initViews();
+        initWindow();
         // fromType 1 means the caller passed an order entity under "orderEntity". Only then is
         // sourceOrder set, and only single-table commits from that caller attach tables to it
         // instead of hanging the session order.
@@ -446,7 +446,7 @@ public class HangTableCommitActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean initOnFirstFocus() {
         // posType 0 reads areas from memory at once. Types 1 and 3 first ask the host for its hang
         // state over the socket. The HangEvent of type 1 that answers calls initAreas, so the
         // table lists are filled only after that reply.
@@ -465,7 +465,7 @@ public class HangTableCommitActivity extends BaseActivity {
             showLoadingRes(R.string.get_host_hang);
         }
 
-        return super.initData();
+        return super.initOnFirstFocus();
     }
 
     private void initAreas() {
@@ -649,13 +649,13 @@ public class HangTableCommitActivity extends BaseActivity {
             showSplit = false;
         }
 
-        HangWarningDialogFragment warning = HangWarningDialogFragment.newInstance(R.string.hang_commit_warning_title, message);
+        HangWarningDialogFragment warning = HangWarningDialogFragment.createWithTitleAndMessageRes(R.string.hang_commit_warning_title, message);
         if (showSplit) {
-            warning.setSplitText(getString(R.string.hang_commit_warning_split));
+            warning.setOkText(getString(R.string.hang_commit_warning_split));
         } else {
-            warning.setSplitText(null);
+            warning.setOkText(null);
         }
-        warning.setCombineText(getString(R.string.hang_commit_warning_combine));
+        warning.setMiddleText(getString(R.string.hang_commit_warning_combine));
 
         warning.setListener(new BaseDialogFragment.DialogListener() {
             @Override
@@ -715,7 +715,7 @@ public class HangTableCommitActivity extends BaseActivity {
             }
         });
 
-        warning.setOnMiddleClickListener(new HangWarningDialogFragment.MiddleClickListener() {
+        warning.setMiddleListener(new HangWarningDialogFragment.OnMiddleClickListener() {
             @Override
             public void onMiddleClick() {
                 Logger2.c("chl", "onMiddleClick");
@@ -828,7 +828,7 @@ public class HangTableCommitActivity extends BaseActivity {
         String tag = tagPrefix + "clientHangAdd";
         loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(R.string.client_hang_adding));
         loadingDialog.showInActivity(this);
-        addLoadingTag(tag);
+        addHandlerTag(tag);
     }
 
     @Subscribe
@@ -910,7 +910,7 @@ public class HangTableCommitActivity extends BaseActivity {
                         loadingEvent.setMsg(ResourceUtil.getString(R.string.client_add_to_success));
                         BusProvider.getInstance().post(loadingEvent);
 
-                        addLoadingTag(tag);
+                        addHandlerTag(tag);
                     }
                 } else {
                     if (type == 1) {

@@ -242,7 +242,7 @@ public class HangTableGetActivity extends BaseActivity {
 
             // Result 1 does not finish, so the reload must leave the screen in a usable state.
             if (resultCode == 1) {
-                reloadHangData();
+                initOnFirstFocus();
             }
 
 
@@ -310,7 +310,7 @@ public class HangTableGetActivity extends BaseActivity {
             public void run() {
                 // Checked again on the UI thread, since the activity may have finished or paused
                 // between posting and running. Paused screens skip the update entirely.
-                if (isFinishing() || !isResumed) {
+                if (isFinishing() || !resumed) {
                     return;
                 }
 
@@ -347,7 +347,7 @@ public class HangTableGetActivity extends BaseActivity {
                         // The delete outcome is forwarded as a LoadingEvent under the tag that the
                         // delete LoadingDialog was created with. onLoadingEvent reacts to it.
                         LoadingEvent event = new LoadingEvent();
-                        event.setTag(activityTag + "hangDel");
+                        event.setTag(tag + "hangDel");
                         event.setStatus(1);
                         event.setMsg(ResourceUtil.getStringRes(R.string.del_hang_ok));
                         BusProvider.getInstance().post(event);
@@ -369,7 +369,7 @@ public class HangTableGetActivity extends BaseActivity {
                     if (type == 1) {
                         // When a dialog cannot be shown, a toast is used instead. Either way the
                         // screen closes on a failed type-1 event.
-                        if (canShowDialog) {
+                        if (canShowUi()) {
                             WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage(hangEvent.getMsg());
                             warningDialogFragment.setHideCancel(true);
                             warningDialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
@@ -396,7 +396,7 @@ public class HangTableGetActivity extends BaseActivity {
 
                     } else if (type == 5) {
                         LoadingEvent event = new LoadingEvent();
-                        event.setTag(activityTag + "hangDel");
+                        event.setTag(tag + "hangDel");
                         event.setStatus(2);
                         event.setMsg(hangEvent.getMsg());
                         BusProvider.getInstance().post(event);
@@ -419,7 +419,7 @@ public class HangTableGetActivity extends BaseActivity {
         String tag = loadingEvent.getTag();
         // Status 1 on the delete tag means the delete finished. The currently selected receipt is
         // dropped from the manager, and the list for the active mode is rebuilt.
-        if (tag.equals(activityTag + "hangDel")) {
+        if (tag.equals(tag + "hangDel")) {
             int status = loadingEvent.getCallBackCode();
             if (status == 1) {
                 List<HangReceipt> list = new ArrayList<>();
@@ -606,7 +606,7 @@ public class HangTableGetActivity extends BaseActivity {
                             // The delete progress dialog is shown only when posType is not 0. Its
                             // tag matches the one onLoadingEvent listens for.
                             if (AppSettings.posType != 0) {
-                                loadingDialog = LoadingDialog.newWithTagMessage(activityTag + "hangDel", ResourceUtil.getStringRes(R.string.hang_delete_ing));
+                                loadingDialog = LoadingDialog.newWithTagMessage(tag + "hangDel", ResourceUtil.getStringRes(R.string.hang_delete_ing));
                                 loadingDialog.showInActivity(HangTableGetActivity.this);
                             }
                         }
@@ -661,7 +661,7 @@ public class HangTableGetActivity extends BaseActivity {
                         @Override
                         public void onDeleteStart() {
                             if (AppSettings.posType != 0) {
-                                loadingDialog = LoadingDialog.newWithTagMessage(activityTag + "hangDel", ResourceUtil.getStringRes(R.string.hang_delete_ing));
+                                loadingDialog = LoadingDialog.newWithTagMessage(tag + "hangDel", ResourceUtil.getStringRes(R.string.hang_delete_ing));
                                 loadingDialog.showInActivity(HangTableGetActivity.this);
                             }
                         }
@@ -868,7 +868,7 @@ public class HangTableGetActivity extends BaseActivity {
     }
 
     @Override
-    public boolean reloadHangData() {
+    public boolean initOnFirstFocus() {
         // With posType 0, only the "kybiopos" app type syncs the cache in the background first.
         // Other types use the current cache straight away.
         if (AppSettings.posType == 0) {
@@ -897,7 +897,7 @@ public class HangTableGetActivity extends BaseActivity {
             showLoadingRes(R.string.get_host_hang);
         }
         dismissDialogs();
-        return super.reloadHangData();
+        return super.initOnFirstFocus();
     }
 
     private void showTemporaryList() {
@@ -992,7 +992,7 @@ public class HangTableGetActivity extends BaseActivity {
                     @Override
                     public void onDeleteStart() {
                         if (AppSettings.posType != 0) {
-                            loadingDialog = LoadingDialog.newWithTagMessage(activityTag + "hangDel", ResourceUtil.getStringRes(R.string.hang_delete_ing));
+                            loadingDialog = LoadingDialog.newWithTagMessage(tag + "hangDel", ResourceUtil.getStringRes(R.string.hang_delete_ing));
                             loadingDialog.showInActivity(HangTableGetActivity.this);
                         }
                     }

@@ -49,13 +49,13 @@ public class HangTableSelectActivity extends BaseActivity {
 
 
     @Override
-    protected boolean initViews() {
+    protected boolean initOnFirstFocus() {
         areaAdapter = new AreaAdapter();
         areaList.setAdapter(areaAdapter);
         // Simulates a tap on the restored area so the table grid is filled at start. This needs
         // restoreSelection in onCreate to have run first; with no match the index stays 0.
         areaList.performItemClick(null, selectedAreaIndex, selectedAreaIndex);
-        return super.initViews();
+        return super.initOnFirstFocus();
     }
 
     /**

@@ -157,9 +157,9 @@ public class HangWebGetFragment extends BaseFragment {
     }
 
     public interface OrderRemoveCallback {
-        boolean removeReceipt(HangReceipt requestReceipt);
+        boolean onRemoveHang(HangReceipt requestReceipt);
 
-        void onRemoveFinished();
+        void onDeleteStart();
     }
 
     @Nullable
@@ -490,7 +490,7 @@ public class HangWebGetFragment extends BaseFragment {
             OrderApi.printHangReceipt(hangReceipt);
             // listener is read without a null check in posMode 0, so setListener must have been
             // called before this path runs.
-            boolean result = listener.removeReceipt(hangReceipt);
+            boolean result = listener.onRemoveHang(hangReceipt);
             Logger2.debug("chl", "onRemoveHang.result = " + result);
             if (!result) {
                 order = null;
@@ -500,7 +500,7 @@ public class HangWebGetFragment extends BaseFragment {
             }
         } else if (posMode == 1) {
             if (listener != null) {
-                listener.onRemoveFinished();
+                listener.onDeleteStart();
             }
             OrderApi.deleteVallaDor(hangReceipt);
 

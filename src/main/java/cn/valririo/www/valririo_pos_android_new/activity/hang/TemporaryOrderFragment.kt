@@ -67,7 +67,7 @@ class TemporaryOrderFragment : BaseFragment() {
         HangReceiptDao.getInstance().deleteByUidWithItems(hangReceipt)
         // A missing listener counts as handled (true); only an explicit false clears the receipt
         // and empties the list here.
-        if (!(dataChangeListener?.onReceiptDeleted(hangReceipt) ?: true)) {
+        if (!(dataChangeListener?.onRemoveHang(hangReceipt) ?: true)) {
             hangReceipt = null
             refreshList()
         }

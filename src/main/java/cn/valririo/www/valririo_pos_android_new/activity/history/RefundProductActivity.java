@@ -1624,7 +1624,7 @@ public class RefundProductActivity extends BaseActivity {
     public void onLoadingEvent(LoadingEvent event) {
         if (event.getTag().equals(tag + "waitPay") && event.getCallBackCode() == 1
                 && refundTicket != null) {
-            refundTicket.completePaymentAndPrint();
+            refundTicket.updateAndPrint();
             finishOnUiThread();
         } else if (event.getTag().equals(tag + "waitPay") && event.getCallBackCode() == 2) {
             setResult(0);

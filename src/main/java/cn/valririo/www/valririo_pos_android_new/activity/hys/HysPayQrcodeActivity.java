@@ -101,7 +101,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_pay_qrcode);
 
-        initBaseView();
+        registerBus();
 
         // Each visit to this screen gets a new batch uid, which the QR request and the saved
         // ticket both use.
@@ -166,7 +166,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Input is ignored while the payment loading dialog is shown, so a second card
                 // read cannot start another customer search during payment.
-                if (inputLocked
+                if (isLoadingShown()
                         || (loadingDialog != null && loadingDialog.isAdded())) {
                     return;
                 }
@@ -211,7 +211,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean startPayQrcodes() {
+    protected boolean initOnFirstFocus() {
         ViewGroup.LayoutParams lp = paymentGridView.getLayoutParams();
         lp.height = qrcodeWidth + qrcodeTextHeight;
         paymentGridView.setLayoutParams(lp);
@@ -279,7 +279,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
             countDownTimer.start();
         }
 
-        return super.startPayQrcodes();
+        return super.initOnFirstFocus();
     }
 
     @Subscribe
@@ -488,7 +488,7 @@ public class HysPayQrcodeActivity extends BaseActivity {
 
     @Subscribe
     public void onKeyboardEvent(InputEvent inputEvent) {
-        if (inputLocked
+        if (isLoadingShown()
                 || (loadingDialog != null && loadingDialog.isAdded())) {
             return;
         }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.mo.Product
-import cn.valririo.www.valririo_pos_android_new.activity.main.ProductSearchHelper
+import cn.valririo.www.valririo_pos_android_new.activity.main.ProductSearchController as ProductSearchHelper
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.AdapterMainProductMiniPictureBinding
 import cn.valririo.www.valririo_pos_android_new.databinding.LayoutLabelPrintingTitleBarBinding

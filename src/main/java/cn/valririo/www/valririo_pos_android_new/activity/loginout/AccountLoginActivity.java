@@ -88,7 +88,7 @@ public class AccountLoginActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        initViews();
+        registerBus();
 
         accountTv.addTextChangedListener(new TextWatcher() {
             @Override
@@ -242,8 +242,8 @@ public class AccountLoginActivity extends BaseActivity {
 
     @OnClick({R.id.login_btn, R.id.regist_tv, R.id.try_tv, R.id.account_clear_iv, R.id.contact_customer_service_ll, R.id.password_clear_iv, R.id.account_cashier_login_ll})
     public void onClick(View v) {
-        // inputLocked, together with the fast-click guard, drops every click on this screen.
-        if (ClickGuard.isFastClick() || inputLocked) {
+        // isLoadingShown(), together with the fast-click guard, drops every click on this screen.
+        if (ClickGuard.isFastClick() || isLoadingShown()) {
             return;
         }
 
@@ -277,7 +277,7 @@ public class AccountLoginActivity extends BaseActivity {
             case R.id.login_btn:
                 // This is true whenever either check passes, so once the guard at the top of the
                 // method is passed it always runs.
-                if (!ClickGuard.isFastClick() || !inputLocked) {
+                if (!ClickGuard.isFastClick() || !isLoadingShown()) {
                     attemptLogin();
                 }
                 break;
@@ -387,7 +387,7 @@ public class AccountLoginActivity extends BaseActivity {
         } else {
             accountTv.setText(demo_account);
             passwordTv.setText(demo_password);
-            // Goes through onClick, so the fast-click guard and inputLocked can still drop this
+            // Goes through onClick, so the fast-click guard and isLoadingShown() can still drop this
             // automatic login.
             onClick(loginBtn);
         }
@@ -441,7 +441,7 @@ public class AccountLoginActivity extends BaseActivity {
     public void onBackPressed() {
         // With no fragment on top, Back exits the whole app instead of only finishing this
         // activity.
-        if (topFragment == null) {
+        if (currentFragment == null) {
             ManagerApp.exitApp();
             return;
         }

@@ -40,7 +40,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_quick_login)
-        afterSetContentView()
+        registerBus()
 
         accountClearIv.setOnClickListener(this)
         cashierClearIv.setOnClickListener(this)
@@ -164,13 +164,13 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Repeated fast clicks and clicks while busy are ignored for every button.
-        if (ClickGuard.isFastClick() || isBusy) {
+        if (ClickGuard.isFastClick() || isLoadingShown) {
             return
         }
 
         when (v?.id) {
             R.id.loginBtn -> {
-                if (ClickGuard.isFastClick() && isBusy) {
+                if (ClickGuard.isFastClick() && isLoadingShown) {
                     return
                 }
 

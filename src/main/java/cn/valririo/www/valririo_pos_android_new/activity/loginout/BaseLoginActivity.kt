@@ -490,7 +490,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(layoutId)
         ButterKnife.bind(this)
-        setupBase()
+        registerBus()
         RamStatic.sdkUser = UserDao.instance.getUser()
         RamStatic.setSession(SellingManager())
         fromSource = intent.getIntExtra("from", 0)

@@ -244,7 +244,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
 
     @OnClick({R.id.login_btn, R.id.account_clear_iv, R.id.password_clear_iv, R.id.send_verify_code, R.id.contact_customer_service_ll, R.id.manager_ll, R.id.history_handover_ll, R.id.LoginTypeTv})
     public void onClick(View view) {
-        if (ClickGuard.isFastClick() || processing) {
+        if (ClickGuard.isFastClick() || isLoadingShown()) {
             return;
         }
 
@@ -960,7 +960,7 @@ public class CashierLoginActivity extends BaseLoginActivity {
                 break;
             case 6021:
                 if (resultCode == RESULT_OK) {
-                    checkStorage();
+                    initOnFirstFocus();
                 }
                 break;
             default:

@@ -368,7 +368,7 @@ public class DailyStatementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialy_statement);
         ButterKnife.bind(this);
-        setupViews();
+        registerBus();
 
         // Printing after a commit is on by default.
         checkbox.setChecked(true);

@@ -210,7 +210,7 @@ public class HandoverActivity extends BaseActivity {
             case R.id.handover_btn:
                 // Guards against double taps and a second handover while one is running;
                 // loadingDialog stays non-null until a LoadingEvent with code 2 clears it.
-                if (ClickGuard.isFastClick() || isBusy || loadingDialog != null) {
+                if (ClickGuard.isFastClick() || isLoadingShown() || loadingDialog != null) {
                     return;
                 }
 
@@ -246,7 +246,7 @@ public class HandoverActivity extends BaseActivity {
 
         setContentView(R.layout.activity_handover);
         ButterKnife.bind(this);
-        setupBaseViews();
+        registerBus();
 
         refreshCashierInfo();
     }

@@ -207,7 +207,7 @@ public class HistoryHandoverFragment extends BaseFragment {
                 Logger2.info("getEndDatetime = " + selectedHandover.getEndDatetime());
 
                 HandoverReceiptPrinter handoverPrinter = new HandoverReceiptPrinter(cashierData);
-                handoverPrinter.setHistoryMode(true);
+                handoverPrinter.setNeedsReprint(true);
                 PrinterManager.getInstance().print(handoverPrinter);
                 break;
         }

@@ -63,7 +63,7 @@ public class IndustrySelectorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_version_selector);
         ButterKnife.bind(this);
-        initWindow();
+        registerBus();
         versionTv.setText(getString(R.string.cashier_login_version) + ": " + ClickGuard.getVersionName());
         experienceMode = getIntent().getBooleanExtra("ExperienceMode", false);
         // The content stays hidden but keeps its space until the attention dialog returns a

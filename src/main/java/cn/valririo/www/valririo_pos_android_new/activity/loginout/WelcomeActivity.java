@@ -320,7 +320,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         }
 
-        initViews();
+        registerBus();
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -1528,6 +1528,8 @@ public class MainActivity extends BaseActivity {
     private String extraRemark;
     private boolean syncPending = false;
     private String onlinePayCode;
+    /** Sale row to select when the sale list is shown again; -1 for none. */
+    public int focusedPosition = -1;
 
 
     private boolean orderRemarkEnabled = AppSettings.enableOrderRemark;
@@ -2784,16 +2786,16 @@ public class MainActivity extends BaseActivity {
                                 // asks for authorization and starts payment only after it is
                                 // verified.
                                 fragment.setCancelText(getString(R.string.save));
-                                fragment.setListener(new BaseDialogFragment.BaseCallBack2() {
+                                fragment.setListener(new BaseDialogFragment.DialogCallback() {
                                     @Override
-                                    public void onCancelled() {
+                                    public void onConfirmed() {
                                         if (currentFragment.getClass() == MainSellFragment.class) {
                                             MainActivity.this.clearSelectedProducts();
                                         }
                                     }
 
                                     @Override
-                                    public void onConfirmed(Intent data) {
+                                    public void onResult(Intent data) {
                                         AuthDialogFragment authFragment = AuthDialogFragment.newInstance(1473430314500210940L);
                                         authFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                                             @Override
@@ -2810,7 +2812,7 @@ public class MainActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onDismissed() {
+                                    public void onCancelled() {
                                     }
                                 });
                                 fragment.showInActivity(this);
@@ -2834,17 +2836,17 @@ public class MainActivity extends BaseActivity {
                             // continues to the flow-out remark popup.
                             if (!TextUtils.isEmpty(hint)) {
                                 BaseDialogFragment fragment = WarningDialogFragment.withMessage(hint);
-                                fragment.setListener(new BaseDialogFragment.BaseCallBack2() {
-                                    @Override
-                                    public void onDismissed() {
-                                    }
-
+                                fragment.setListener(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onCancelled() {
                                     }
 
                                     @Override
-                                    public void onConfirmed(Intent data) {
+                                    public void onConfirmed() {
+                                    }
+
+                                    @Override
+                                    public void onResult(Intent data) {
                                         MainActivity.this.showFlowOutRemarkPopup();
                                     }
                                 });
@@ -3216,7 +3218,7 @@ public class MainActivity extends BaseActivity {
     private void startPayFlow() {
         // Zero checks go to their own flow. Other checks start with cashier authorization.
         if (RamStatic.session.zeroCheck) {
-            goToZeroCheck();
+            showCheckZeroWarning();
         } else {
             CheckModeHelper.startCheckWithAuth(this);
         }
@@ -3611,7 +3613,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void uploadTicket(SdkCashier cashier) {
-        showLoadingMessage(getString(R.string.ticket_uploading));
+        showCachedLoading(getString(R.string.ticket_uploading));
 
 
         // Upload runs on a plain background thread; the loading message is shown first on the
@@ -3621,10 +3623,8 @@ public class MainActivity extends BaseActivity {
 
     private void refreshSellTimestamp() {
 
-        if (currentFragment instanceof MainSellFragment && ((MainSellFragment) currentFragment).productPanel != null) {
-            ((MainSellFragment) currentFragment).productPanel.lastRefreshTime = System.nanoTime();
-
-            ((MainSellFragment) currentFragment).productPanel.refresh(true);
+        if (currentFragment instanceof MainSellFragment) {
+            ((MainSellFragment) currentFragment).refreshProductList();
         }
     }
 
@@ -3721,7 +3721,7 @@ public class MainActivity extends BaseActivity {
 
         PopupRemark popupRemark = PopupRemark.newInstanceWithButtons("", getString(R.string.flow_out_commit),
                 getString(R.string.flow_out_direct));
-        popupRemark.setResultListener((text, index, flag) -> onFlowOutRemarkResult(text, index, flag));
+        popupRemark.setResultListener((text, index, flag) -> flowOut(text, index, flag));
 
         showFragment(popupRemark);
     }
@@ -4116,12 +4116,12 @@ public class MainActivity extends BaseActivity {
                 break;
             case 2:
                 if (SellingManager.isSellingType(RamStatic.session.mode)) {
-                    openTakeMode();
+                    showFragment2();
                 }
                 break;
             case 3:
                 if (SellingManager.isSellingType(RamStatic.session.mode)) {
-                    openTableMode();
+                    showFragment3();
                 }
                 break;
             case 4:
@@ -7831,7 +7831,7 @@ public class MainActivity extends BaseActivity {
 
         setContentView(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.layout.activity_main);
         ButterKnife.bind(this);
-        setupViews();
+        initWindow();
         Intent intent = getIntent();
         if (intent != null) {
             // The intent is known to be non-null here, so getIntent() returns the same object. A
@@ -9854,7 +9854,7 @@ public class MainActivity extends BaseActivity {
     private PromotionCouponUtils pc = new PromotionCouponUtils();
 
     /**
-     * Routes a scanned or picked product by page and by RamStatic.sellState.mode. On the selling
+     * Routes a scanned or picked product by page and by RamStatic.session.mode. On the selling
      * page it goes to the flow fragment holder. On the sell, search or QR search fragments each
      * mode has its own path, and some of those paths fetch a price over the network before adding
      * the product.
@@ -9890,7 +9890,7 @@ public class MainActivity extends BaseActivity {
 
             // The sign is flipped only after the minimum clamp. Flipping first would make any
             // negative quantity compare below the minimum and be reset to a positive value.
-            if (RamStatic.sellState.mode == 2 && IndustryChecks.isReturnSell() && !RamStatic.sellState.keepPositiveQty) {
+            if (RamStatic.session.mode == 2 && IndustryChecks.isReturnSell() && !RamStatic.sellState.keepPositiveQty) {
                 product.setQty(product.getQty().negate());
             }
 
@@ -9901,17 +9901,17 @@ public class MainActivity extends BaseActivity {
                 // options or reuse path below.
                 if ((IndustryChecks.hasWeighingScale() && !AppSettings.weighInDetail && !product.isGetWeightInDetail())
                         || (addNewRow && IndustryChecks.hasWeighingScale() && sdkProduct.isWeighting()
-                        && RamStatic.sellState.sellingInfo.pendingWeight == null && AppSettings.weighInDetail)) {
+                        && RamStatic.session.sellingData.pendingWeight == null && AppSettings.weighInDetail)) {
                     flowFragmentHolder.addProduct(product, 1);
                 } else {
                     if (product.tagHas2Select()
                             || (product.getSdkProduct() != null && product.getSdkProduct().getPackages() != null
                             && !product.getSdkProduct().getPackages().isEmpty())) {
-                        Product selectedProduct = RamStatic.sellState.sellingInfo.lastSelectedProduct;
+                        Product selectedProduct = RamStatic.session.sellingData.lastSelectedProduct;
                         // If the last selected product is the same product, its tags are copied
                         // over before the options are shown, so the earlier choices are kept.
                         if (selectedProduct != null && selectedProduct.getSdkProduct().equals(product.getSdkProduct())) {
-                            product.setTags(RamStatic.sellState.sellingInfo.lastSelectedProduct.getTags());
+                            product.setTags(RamStatic.session.sellingData.lastSelectedProduct.getTags());
                             flowFragmentHolder.showProductOptions(product);
                         } else {
                             flowFragmentHolder.addProduct(product, addNewRow && AppSettings.addRowMode == 1 ? 1 : 0);
@@ -9929,7 +9929,7 @@ public class MainActivity extends BaseActivity {
                     || currentFragment instanceof SearchQrCodeFragment) {
                 SdkProduct sdkProduct = product.getSdkProduct();
 
-                int mode = RamStatic.sellState.mode;
+                int mode = RamStatic.session.mode;
                 Logger2.debug("currentMode = " + mode);
                 // In these modes, products with attribute9 "1" or "3" only get a warning that
                 // lists their child products, and nothing is added.
@@ -9968,7 +9968,7 @@ public class MainActivity extends BaseActivity {
                     // Unpacking a case happens only outside zero stock taking, with the setting
                     // equal to 1, and from the search fragment. If unpacking returns null, nothing
                     // is added.
-                    if (!RamStatic.sellState.zeroStockTaking && AppSettings.unpackCaseOnStockIn == 1 && currentFragment instanceof MainSearchFragment) {
+                    if (!RamStatic.session.zeroCheck && AppSettings.unpackCaseOnStockIn == 1 && currentFragment instanceof MainSearchFragment) {
                         Product packageProduct = unpackCaseProduct(product);
                         if (packageProduct != null) {
                             RamStatic.sellState.addProduct(packageProduct);
@@ -10287,7 +10287,7 @@ public class MainActivity extends BaseActivity {
     public void prepareSettlePayment() {
         // Mode 2 passes true when reading the selling products. An empty list shows a toast and
         // stops.
-        if (RamStatic.getSellingProducts(RamStatic.sellState.mode == 2).size() <= 0) {
+        if (RamStatic.getSellingProducts(RamStatic.session.mode == 2).size() <= 0) {
             showToastRes(R.string.payment_null_toast);
             return;
         }
@@ -10343,7 +10343,7 @@ public class MainActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
         // The loading text depends on whether this is a zero stock taking.
-        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(RamStatic.sellState.zeroStockTaking ?
+        loadingDialog = LoadingDialog.newWithTagMessage(tag, ResourceUtil.getString(RamStatic.session.zeroCheck ?
                 R.string.check_zero_ing : R.string.check_ing));
         loadingDialog.showDialog(this);
     }
@@ -10786,7 +10786,7 @@ public class MainActivity extends BaseActivity {
         return null;
     }
 
-    private void showLoadingMessage(String message) {
+    private void showCachedLoading(String message) {
         cacheHelper.showDefault(getWindow().getDecorView(), message, 4);
     }
 

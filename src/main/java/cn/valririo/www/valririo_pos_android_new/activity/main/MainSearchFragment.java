@@ -98,7 +98,7 @@ import cn.valririo.www.util.RfidUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkGuider;
 import app.ui.ActivityLauncher;
-import quick.QuickProductCallback;
+import app.zenvefen.QuickProductInterface;
 import quick.QuickProductView;
 import app.product.ProductSaleChain;
 import java.util.Locale;
@@ -516,7 +516,7 @@ public class MainSearchFragment extends BaseFragment {
      * being rebuilt.
      */
     private void onStockLoaded() {
-        resetList();
+        hideLoading();
         showToastRes(R.string.get_stock_ok);
         // The fetch time is recorded here, on the success path only.
         ProductStockFetcher.lastFetchTime = System.currentTimeMillis();
@@ -1615,9 +1615,9 @@ public class MainSearchFragment extends BaseFragment {
 
     //初始化快捷品项
     void initQuickProductView() {
-        QuickProductCallback quickProductInterface = new QuickProductCallback() {
+        QuickProductInterface quickProductInterface = new QuickProductInterface() {
             @Override
-            public void onShowAll(List<? extends SdkProduct> sdkCategories) {
+            public void onProductsSubmitted(List<? extends SdkProduct> sdkCategories) {
                 if (ClickGuard.isFastClick("quickProductInterface")) {
                     return;
                 }
@@ -1639,7 +1639,7 @@ public class MainSearchFragment extends BaseFragment {
 
             //点击快捷品项按钮
             @Override
-            public void onProductClick(SdkProduct sdkProduct) {
+            public void onProductClicked(SdkProduct sdkProduct) {
                 Product product = new Product(sdkProduct, sdkProduct.getSellMiniQty());
                 ((MainActivity) MainSearchFragment.this.getActivity()).addProduct(product, false);
             }
@@ -1656,7 +1656,7 @@ public class MainSearchFragment extends BaseFragment {
             }
 
             @Override
-            public int getStyle() {
+            public int getSpanCount() {
                 return 2;
             }
         };
@@ -3169,7 +3169,7 @@ public class MainSearchFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main_search_new2, container, false);
         ButterKnife.bind(this, rootView);
-        initViews();
+        registerBus();
 
 
         if (getArguments() != null) {
@@ -3658,7 +3658,7 @@ public class MainSearchFragment extends BaseFragment {
             Logger2.i("onHiddenChanged requestFocus");
             restoreInputType();
         } else {
-            refreshSideCustomerPanel();
+            adjustCustomerSide();
         }
     }
 
@@ -3803,7 +3803,7 @@ public class MainSearchFragment extends BaseFragment {
                     // replies' data is present: customerTagMappings is non-null, hasHistoryTicket
                     // is set, or customer is set.
                     if (sellingData.customerTagMappings != null && hasHistoryTicket) {
-                        refreshCustomerPanel();
+                        onCustomerSelected(RamStatic.sdkClientContext.sellingData.customer);
                     }
                 }
             } else if (tag.equals(tagPrefix + "customerAttachedInfo")) {
@@ -3931,7 +3931,7 @@ public class MainSearchFragment extends BaseFragment {
                 // panel instead.
                 if (RamStatic.sdkClientContext.sellingData.customer != null
                         && hasHistoryTicket && ((checkedPassProducts == null) || (checkedPassProducts != null && checkedPassProducts.size() > 0))) {
-                    refreshCustomerPanel();
+                    onCustomerSelected(RamStatic.sdkClientContext.sellingData.customer);
                 }
             } else if (tag.endsWith("history_ticket")) {
                 hideLoading();
@@ -3939,7 +3939,7 @@ public class MainSearchFragment extends BaseFragment {
                 RamStatic.sdkClientContext.sellingData.historyTicket = (SdkTicketAdd) respondData.getResult();
                 SellingData sellingData = RamStatic.sdkClientContext.sellingData;
                 if (sellingData.customer != null && sellingData.customerTagMappings != null) {
-                    refreshCustomerPanel();
+                    onCustomerSelected(RamStatic.sdkClientContext.sellingData.customer);
                 }
             } else if (tag.endsWith("VALIDATE_CUSTOMER_PASS_PRODUCT")) {
                 ValidateCustomerPassProduct[] validateCustomerPassProducts = (ValidateCustomerPassProduct[]) respondData.getResult();
@@ -3969,7 +3969,7 @@ public class MainSearchFragment extends BaseFragment {
                 SellingData sellingData = RamStatic.sdkClientContext.sellingData;
                 sellingData.checkedPassProducts = checkedPassProducts;
                 if (sellingData.customer != null && hasHistoryTicket) {
-                    refreshCustomerPanel();
+                    onCustomerSelected(RamStatic.sdkClientContext.sellingData.customer);
                 }
             } else if (tag.equals(tagPrefix + "template-flow-request-oauth-token")) {
                 hideLoading();
@@ -4315,12 +4315,12 @@ public class MainSearchFragment extends BaseFragment {
             @Override
             public void run() {
                 updateMenuBadgeCount();
-                updateCustomerView();
-                updateSaleList();
+                showCustomer(RamStatic.sdkClientContext.sellingData.customer);
+                refreshProductList();
             }
         });
 
-        refreshViews();
+        refreshRfidMode();
     }
 
     @Subscribe
@@ -4621,7 +4621,7 @@ public class MainSearchFragment extends BaseFragment {
                     product.setQty(null);
                     ((MainActivity) getActivity()).showLabelPrintInput(product, operationposition);
                 }
-                updateSaleList();
+                refreshProductList();
                 // Edits return here, so refreshSaleList() is not called for type 0.
                 return;
             } else if (operationType == -1) {

@@ -396,14 +396,14 @@ public class MainSellFragment extends BaseFragment {
     }
 
     public void pureWeight() {
-        if (RamStatic.scale != null) {
-            RamStatic.scale.tare();
+        if (RamStatic.electronicScale != null) {
+            RamStatic.electronicScale.tare();
         }
     }
 
     public void clearWeight() {
-        if (RamStatic.scale != null) {
-            RamStatic.scale.zero();
+        if (RamStatic.electronicScale != null) {
+            RamStatic.electronicScale.zero();
         }
     }
 
@@ -412,7 +412,7 @@ public class MainSellFragment extends BaseFragment {
     }
 
     public void updateAiVisibility() {
-        setAiCameraVisible(AiManager.isEnabled());
+        setAiCameraVisible(AiManager.isAiEnabled());
     }
 
     public void updateAiDisplay() {

@@ -123,7 +123,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // Width per column after subtracting columnCount + 1 margins, scaled to 75 percent.
         // Example: width 1010, margin 10, 4 columns: (1010 - 50) / 4 = 240, * 0.75 = 180, so
         // pictureHeight becomes 181.
-        int imgWidth = (int) ((width - margin * (SellFragment.productColumnCount + 1)) / SellFragment.productColumnCount * 0.75);
+        int imgWidth = (int) ((width - margin * (SellFragment.productColumns + 1)) / SellFragment.productColumns * 0.75);
 
         pictureHeight = imgWidth + 1;
         // The computed width only feeds pictureHeight; imgWidth is then replaced by a fixed

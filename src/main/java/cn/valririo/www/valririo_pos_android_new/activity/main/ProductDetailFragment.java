@@ -236,6 +236,7 @@ public class ProductDetailFragment extends BaseFragment {
 
     private BigDecimal discount = AmountUtils.FULL_DISCOUNT;
     private boolean calculating = false;
+    private boolean pendingRefresh;
 
     private ComboDialogHelper popupHelper;
 
@@ -280,7 +281,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         // When skipView is set, no view is returned. Binding, bus registration and setup below are
         // skipped.
-        if (skipView) {
+        if (restoredFromBundle) {
             return null;
         }
 
@@ -579,7 +580,7 @@ public class ProductDetailFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (foreground && !calculating) {
+                if (resumed && !calculating) {
                     calculatePriceFromDiscount();
                 }
             }
@@ -598,7 +599,7 @@ public class ProductDetailFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (foreground && !calculating) {
+                if (resumed && !calculating) {
                     calculateDiscountFromPrice();
                 }
             }
@@ -622,7 +623,7 @@ public class ProductDetailFragment extends BaseFragment {
                 // inputQty follows every text change, including scale and keypad input, even while
                 // calculating blocks the recalculation.
                 inputQty = AmountUtils.parse(s.toString());
-                if (foreground && !calculating) {
+                if (resumed && !calculating) {
                     calculatePriceFromDiscount();
                 }
             }
@@ -1032,7 +1033,7 @@ public class ProductDetailFragment extends BaseFragment {
             showWarning(getString(R.string.lowest_discount_warning, lowestDiscount + "", AmountUtils.formatDefault(discount)));
             AuthDialogFragment af = AuthDialogFragment.newInstance(222222L);
             af.setAuthValue(discount);
-            af.setCallBack(new AuthDialogFragment.AuthCallback() {
+            af.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onPass(SdkCashier cashier) {
                     lowestDiscount = cashier.getLowestDiscount();
@@ -1052,7 +1053,7 @@ public class ProductDetailFragment extends BaseFragment {
             showWarning(ResourceUtil.format(R.string.lowest_price_warning, "" + lowestPrice, AmountUtils.format(productDiscountPrice)));
             AuthDialogFragment af = AuthDialogFragment.newInstance(222223L);
             af.setAuthValue(productDiscountPrice);
-            af.setCallBack(new AuthDialogFragment.AuthCallback() {
+            af.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onPass(SdkCashier cashier) {
                     lowestPrice = cashier.getLowestPrice();
@@ -1432,7 +1433,7 @@ public class ProductDetailFragment extends BaseFragment {
                     // price, and through the watcher the discount.
                     if (price.compareTo(BigDecimal.ZERO) == 0 && !hasPriceAuth) {
                         AuthDialogFragment af = AuthDialogFragment.newInstance(1473430314500210927L);
-                        af.setCallBack(new AuthDialogFragment.AuthCallback() {
+                        af.setCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
                             public void onPass(SdkCashier cashier) {
                                 hasPriceAuth = true;
@@ -1514,7 +1515,7 @@ public class ProductDetailFragment extends BaseFragment {
                     BigDecimal discount = AmountUtils.parse(discountEt.getText().toString());
                     if (discount.compareTo(BigDecimal.ZERO) == 0 && !hasPriceAuth) {
                         AuthDialogFragment af = AuthDialogFragment.newInstance(1473430314500210927L);
-                        af.setCallBack(new AuthDialogFragment.AuthCallback() {
+                        af.setCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
                             public void onPass(SdkCashier cashier) {
                                 hasPriceAuth = true;
@@ -1668,7 +1669,7 @@ public class ProductDetailFragment extends BaseFragment {
 
                 if (!hasDiscountAuth) {
                     AuthDialogFragment af = AuthDialogFragment.newInstance(1356752328991462543L);
-                    af.setCallBack(new AuthDialogFragment.AuthCallback() {
+                    af.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onPass(SdkCashier cashier) {
                             hasDiscountAuth = true;
@@ -1694,7 +1695,7 @@ public class ProductDetailFragment extends BaseFragment {
 
                 if (!hasDiscountAuth) {
                     AuthDialogFragment af = AuthDialogFragment.newInstance(1356752328991462543L);
-                    af.setCallBack(new AuthDialogFragment.AuthCallback() {
+                    af.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onPass(SdkCashier cashier) {
                             hasDiscountAuth = true;
@@ -1734,7 +1735,7 @@ public class ProductDetailFragment extends BaseFragment {
                     if (!hasDiscountAuth) {
                         //请求修改折扣权限
                         AuthDialogFragment af = AuthDialogFragment.newInstance(1356752328991462543L);
-                        af.setCallBack(new AuthDialogFragment.AuthCallback() {
+                        af.setCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
                             public void onPass(SdkCashier cashier) {
                                 hasDiscountAuth = true;
@@ -1784,7 +1785,7 @@ public class ProductDetailFragment extends BaseFragment {
                 //弹出鉴权窗
                 if (!hasPriceAuth) {
                     AuthDialogFragment af = AuthDialogFragment.newInstance(1473430314500210927L);
-                    af.setCallBack(new AuthDialogFragment.AuthCallback() {
+                    af.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onPass(SdkCashier cashier) {
                             hasPriceAuth = true;
@@ -1980,7 +1981,7 @@ public class ProductDetailFragment extends BaseFragment {
     @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         if (event.getType() == 14) {
-            if (foreground) {
+            if (resumed) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2049,7 +2050,7 @@ public class ProductDetailFragment extends BaseFragment {
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                if (foreground) {
+                if (resumed) {
                     realWeight = lastWeight;
 
                     // The raw reading goes to the selling state before the already-scaled quantity

@@ -375,7 +375,7 @@ class ProductSelectFragmentNew : BaseFragment(), View.OnClickListener {
         viewCache.clear()
     }
 
-    companion object Factory {
+    companion object factory {
         /**
          * The argument keys must match the ones read in onCreateView.
          */

@@ -118,7 +118,7 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
         @Override
         public void barcodeResult(BarcodeResult result) {
             beepManager.playBeepSoundAndVibrate();
-            String keyword = result.e();
+            String keyword = result.getText();
             Logger2.debug("BarcodeCallback keyword = " + keyword);
 
             if (keyword != null) {
@@ -207,18 +207,18 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
             barcodeView.pause();
         }
 
-        int cameraId = settings.b();
+        int cameraId = settings.getRequestedCameraId();
         Logger2.debug("switchCamera settings.getRequestedCameraId() = " + cameraId);
 
         // Toggles the requested camera id between 0 and 1; any other id becomes 0.
         if (cameraId == 0) {
-            settings.k(1);
+            settings.setRequestedCameraId(1);
         } else {
-            settings.k(0);
+            settings.setRequestedCameraId(0);
         }
 
         if (ClickGuard.isContinuousFocusDevice()) {
-            settings.i(true);
+            settings.setAutoFocusEnabled(true);
             settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
         }
 
@@ -344,12 +344,12 @@ public class QrCodeFragment extends BaseFragment implements DecoratedBarcodeView
     }
 
     @Override
-    public void b() {
+    public void onTorchOn() {
 
     }
 
     @Override
-    public void d() {
+    public void onTorchOff() {
 
     }
 

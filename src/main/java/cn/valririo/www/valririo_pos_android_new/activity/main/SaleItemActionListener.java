@@ -113,7 +113,7 @@ class SaleItemActionListener implements CategoryListener {
             SdkLogger.getInstance().debug(fragment.tag, "券扫码下单删除套餐同步清理券信息 MainSellFragment.onItemDel：position=", Integer.valueOf(paramInt), ", groupName=", groupProduct.getGroupName(), ", groupQty=", groupProduct.getGroupQty(), ", source=saleListDelButton"); 
           OperateLogger.logRemoveCashierProduct(groupProduct.getGroupName(), groupProduct.getGroupQty(), true, null);
         } 
-        if (fragment.aiCameraFrame != null && AiManager.isEnabled() && RamStatic.sdkClientContext.groupProducts.size() == 1)
+        if (fragment.aiCameraFrame != null && AiManager.isAiEnabled() && RamStatic.sdkClientContext.groupProducts.size() == 1)
           fragment.setAiCameraVisible(false); 
       } 
       // Once the cart is empty, the hung-receipt and refresh states end, and the sale is reset.

@@ -35,8 +35,8 @@ import com.squareup.otto.Subscribe;
 
 import log.Logger2;
 
-import scan.DecodeCallback;
-import scan.DecodeResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -81,9 +81,9 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
     LinearLayout titleLl;
     private int resultType;
     private boolean flashOn = false;
-    private DecodeCallback barcodeCallback = new DecodeCallback() {
+    private BarcodeCallback barcodeCallback = new BarcodeCallback() {
         @Override
-        public void onDecoded(DecodeResult result) {
+        public void barcodeResult(BarcodeResult result) {
             SearchQrCodeFragment.this.beepManager.playBeepSoundAndVibrate();
             String keyword = result.getText();
             Logger2.i("BarcodeCallback keyword = " + keyword);
@@ -106,7 +106,7 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
         }
 
         @Override
-        public void onResultPoints(List<ResultPoint> list) {
+        public void possibleResultPoints(List<ResultPoint> list) {
         }
     };
 
@@ -239,11 +239,11 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
     }
 
     @Override
-    public void b() {
+    public void onTorchOn() {
     }
 
     @Override
-    public void f() {
+    public void onTorchOff() {
     }
 
     /**

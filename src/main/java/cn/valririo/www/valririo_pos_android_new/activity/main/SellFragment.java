@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.sale.adapter.CategoryConstants;
+import app.adapter.CategoryAdapter2;
 import app.adapter.CategoryAdapter;
 import app.sale.adapter.UidActionListener;
 import beldavo.AiManager;
@@ -120,7 +120,7 @@ public class SellFragment extends BaseFragment {
     @BindView(R.id.food_sell_bottom_menu_ll)
     LinearLayout foodSellBottomMenuLl;
     private MenuBarView menuBar;
-    private CategoryConstants categoryAdapter;
+    private CategoryAdapter2 categoryAdapter;
     private ItemClickListener comboItemClickListener;
     private ItemClickListener productItemClickListener;
     private ItemClickListener cachedProductClickListener;
@@ -698,7 +698,7 @@ public class SellFragment extends BaseFragment {
             int horPadding = width / (categoryColumns);
             categoryGv.setNumColumns(categoryColumns);
             categoryGv.setColumnWidth(horPadding);
-            categoryAdapter = new CategoryConstants(this.requireActivity(), categoryOptions);
+            categoryAdapter = new CategoryAdapter2(this.requireActivity(), categoryOptions);
             categoryGv.setAdapter(categoryAdapter);
             categoryGv.setDrawSelectorOnTop(true);
         }
@@ -961,7 +961,7 @@ public class SellFragment extends BaseFragment {
                     return;
                 }
                 SdkCategoryOption category = categoryOptions.get(position);
-                if (CategoryConstants.ADD_CATEGORY == category) {
+                if (CategoryAdapter2.addOption == category) {
                     selectedCategoryOption = null;
                     showAddCategory();
                 } else if (category != null && category.getSdkCategory() != null) {
@@ -1029,7 +1029,7 @@ public class SellFragment extends BaseFragment {
                     } else if (categoryUid == -994L) {
                         selectNoBarcodeCategory(position);
                         selectedCategoryOption = category;
-                    } else if (categoryOptions.get(position) != CategoryConstants.PLACEHOLDER) {
+                    } else if (categoryOptions.get(position) != CategoryAdapter2.spacerOption) {
                         if (manual){
                             tryShowSubcategoryPop(position, category, categoryUid);
                         }

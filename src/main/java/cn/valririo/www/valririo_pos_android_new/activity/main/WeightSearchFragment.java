@@ -128,6 +128,7 @@ public class WeightSearchFragment extends BaseFragment {
     private Cursor keywordCursor;
 
     private boolean n6Enabled;
+    private boolean initFailed;
     public static int productSpanCount = 3;
 
     private ProductSearchHelper searchHelper;
@@ -142,7 +143,7 @@ public class WeightSearchFragment extends BaseFragment {
     public CloseListener closeListener;
 
     public WeightSearchFragment() {
-        fragmentType = 1;
+        animType = 1;
         // One search pass, shared by the typing debounce and the keyboard listener. A keyword
         // handed over by the keyboard listener wins, and an empty one falls back to the field
         // text. Both pendingKeyword and keyDoubleTap are reset afterwards, so they apply to
@@ -179,7 +180,7 @@ public class WeightSearchFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_weight_quick_search, container, false);
         uiHandler = new Handler();
         ButterKnife.bind(this, rootView);
-        initViews();
+        registerBus();
         if (sdkComboEnabled) {
             comboGroupMap = new LongSparseArray<>();
         }
@@ -189,7 +190,7 @@ public class WeightSearchFragment extends BaseFragment {
             @Override
             public void onEdit(long productUid) {
                 // Clicks arriving after detach are ignored.
-                if (!attached) {
+                if (!isActive()) {
                     return;
                 }
 
@@ -529,7 +530,7 @@ public class WeightSearchFragment extends BaseFragment {
         }
         clearProductList();
 
-        keywordCursor = ProductDao.getInstance().queryRecentCursor(RamStatic.sellingData.sellingType, 36);
+        keywordCursor = ProductDao.getInstance().queryRecentCursor(RamStatic.session.mode, 36);
         setProductCursor(keywordCursor, false);
     }
 
@@ -607,7 +608,7 @@ public class WeightSearchFragment extends BaseFragment {
     private void onProductSelected(Product product) {
         // For selling type 3 the product is not added to the cart. An event carrying the product
         // with its stock as quantity is posted instead.
-        if (RamStatic.sellingData.sellingType == 3) {
+        if (RamStatic.session.mode == 3) {
             ProductSelectedEvent emptyEvent = new ProductSelectedEvent();
             emptyEvent.setType(1);
             product.setQty(product.getSdkProduct().getStock());
@@ -656,13 +657,13 @@ public class WeightSearchFragment extends BaseFragment {
      * or when searchMode no longer matches, and searchMode then follows the current selling type.
      */
     private void onSearchResult(String keyword, Cursor cursor) {
-        SdkLogger.getInstance().debug(TAG + "keyword = " + keyword);
+        SdkLogger.getInstance().debug(tag + "keyword = " + keyword);
         if (cursor == null) {
             Logger2.info("jcs--->addShoppCar = false");
             searchFromKeyboard = false;
             if (!SellingManager.isSellingMode()
                     || !SellingManager.isSellingType(searchMode)) {
-                searchMode = RamStatic.sellingData.sellingType;
+                searchMode = RamStatic.session.mode;
                 loadAllProducts();
             }
             return;
@@ -767,7 +768,7 @@ public class WeightSearchFragment extends BaseFragment {
      * group, while an empty product lookup passes.
      */
     private void addComboGroupToCart(SdkPromotionComboGroup comboGroup) {
-        if (RamStatic.sellingData.isSdkClientBusy()) {
+        if (RamStatic.session.isBusy()) {
             return;
         }
 
@@ -919,7 +920,7 @@ public class WeightSearchFragment extends BaseFragment {
 
                         @Override
                         public void onRemove(long productUid) {
-                            if (!attached) {
+                            if (!isActive()) {
                                 return;
                             }
                             Product product = SellingManager.createProductByUid(productUid);
@@ -1071,7 +1072,7 @@ public class WeightSearchFragment extends BaseFragment {
                 }
                 if (AiManager.isStudyLocked() || AiManager.isStudyDisabled() || AiManager.isLearningDisabled() || AiManager.isStudyLimited()) {
                     BaseFragment baseFragment = AiLearningFragment.newInstance();
-                    baseFragment.setResultCallback(new BaseFragment.ResultCallback() {
+                    baseFragment.setResultListener(new BaseFragment.ResultListener() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
                             aiDetectView.setStopDetecting(false);
@@ -1080,7 +1081,7 @@ public class WeightSearchFragment extends BaseFragment {
                     ((MainActivity) getActivity()).openFragment(baseFragment, false);
                 } else {
                     BaseFragment baseFragment = AiFreshStudyFragment.newInstance();
-                    baseFragment.setResultCallback(new BaseFragment.ResultCallback() {
+                    baseFragment.setResultListener(new BaseFragment.ResultListener() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
                             if (aiDetectView != null) {
@@ -1263,12 +1264,12 @@ public class WeightSearchFragment extends BaseFragment {
      * @param uid 商品UID
      */
     private void handleProductClick(long uid) {
-        if (!attached) {
+        if (!isActive()) {
             return;
         }
 
         Logger2.info("productGridClickByUid uid = " + uid);
-        if (RamStatic.sellingData.isSdkClientBusy()) {
+        if (RamStatic.session.isBusy()) {
             return;
         }
 

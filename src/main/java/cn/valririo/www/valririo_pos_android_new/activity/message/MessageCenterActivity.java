@@ -92,7 +92,7 @@ public class MessageCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_center);
         ButterKnife.bind(this);
-        initViews();
+        registerBus();
 
 
         Intent intent = getIntent();
@@ -422,13 +422,13 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean initOnFirstFocus() {
         // First page is requested with a null cursor; responses arrive under the tag registered
         // below.
         MessageManager.searchMessages(null, null, tag);
-        registerTag(tag + "searchMessage");
+        addHandlerTag(tag + "searchMessage");
         showLoading();
-        return super.initData();
+        return super.initOnFirstFocus();
     }
 
     @Override

@@ -86,7 +86,7 @@ class MessageRemindTicketsFragment : BaseFragment() {
 
         rootView = inflater.inflate(R.layout.fragment_message_remind_tickets, container, false)
 
-        initViews()
+        registerBus()
 
         return rootView
     }

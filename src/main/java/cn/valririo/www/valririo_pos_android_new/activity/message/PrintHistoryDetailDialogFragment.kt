@@ -97,7 +97,7 @@ class PrintHistoryDetailDialogFragment : BaseDialogFragment() {
         val fragment: PrintHistoryDetailDialogFragment,
         val printerUid: Long
     ) : BaseDialogFragment.DialogCallback {
-        override fun onConfirm(data: Intent?) {
+        override fun onResult(data: Intent?) {
             val ticketPrintJob = PlainPrintJob(TicketPrintJob2::class.java, printStrings).apply {
                 // printTask is non-null here, because this listener is created only when printList
                 // was parsed, which requires printTask.
@@ -111,11 +111,11 @@ class PrintHistoryDetailDialogFragment : BaseDialogFragment() {
             fragment.dismissAllowingStateLoss()
         }
 
-        override fun onCancel() {
+        override fun onConfirmed() {
             // 没有操作
         }
 
-        override fun onDismiss() {
+        override fun onCancelled() {
             // 没有操作
         }
     }

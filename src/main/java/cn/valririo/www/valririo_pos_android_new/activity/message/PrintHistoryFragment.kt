@@ -12,7 +12,7 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cn.valririo.www.hardware.printer.oject.PrintSettings
+import cn.valririo.www.hardware.printer.oject.PrintHistoryItem as PrintSettings
 import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R

@@ -96,7 +96,7 @@ public class AppointProductSearchFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_appointment_product_selector, container, false);
         ButterKnife.bind(this, rootView);
-        initViews();
+        registerBus();
         // Without arguments the search type stays at 1.
         if (getArguments() != null) {
             searchType = getArguments().getInt("searchType");

@@ -35,7 +35,7 @@ import log.Logger2;
 import app.jalsazo.CustomerApi;
 import pos.appointment.AppointmentApi;
 import pos.appointment.AppointmentCouponHelper;
-import appointment.DateTimePicker;
+import pos.appointment.DateTimePickerDialog;
 
 import cn.valririo.www.hardware.printer.oject.PetProtocolPrintJob;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -88,7 +88,7 @@ import java.util.List;
  * appointment, otherwise it opens an existing one read-only with delete, modify, finish and print
  * actions.
  */
-public class PetAppointmentDetailActivity extends BaseActivity implements DateTimePicker.OnDateSelectedListener, ApiCallback {
+public class PetAppointmentDetailActivity extends BaseActivity implements DateTimePickerDialog.Listener, ApiCallback {
 
     @BindView(R.id.title_rl)
     ValririoDialogTitleBar title_rl;
@@ -193,7 +193,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
     private Appointment appointment;
 
     private PopupPetSelector petSelector;
-    private DateTimePicker dateTimePicker;
+    private DateTimePickerDialog dateTimePicker;
     private String beginDateTime;
     private String endDateTime;
     BigDecimal originalTotal = BigDecimal.ZERO;
@@ -209,7 +209,7 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
         setContentView(R.layout.activity_appointment_pet);
         ButterKnife.bind(this);
 
-        initViews();
+        registerBus();
 
         appointment = (Appointment) getIntent().getSerializableExtra("PET_APPOINTMENT");
         restaurantTable = (SdkRestaurantTable) getIntent().getSerializableExtra("PET_HOUSE");
@@ -496,12 +496,12 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
                 break;
             case R.id.start_datetime_ll:
                 pickingStartTime = true;
-                dateTimePicker = new DateTimePicker(this, beginDateTime, PetAppointmentDetailActivity.this);
+                dateTimePicker = new DateTimePickerDialog(this, beginDateTime, PetAppointmentDetailActivity.this);
                 dateTimePicker.show();
                 break;
             case R.id.end_datetime_ll:
                 pickingStartTime = false;
-                dateTimePicker = new DateTimePicker(this, endDateTime, PetAppointmentDetailActivity.this);
+                dateTimePicker = new DateTimePickerDialog(this, endDateTime, PetAppointmentDetailActivity.this);
                 dateTimePicker.show();
                 break;
             case R.id.chooset_pet_ll:
@@ -1164,12 +1164,12 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
     }
 
     @Override
-    public void onDateSelected() {
+    public void onConfirm() {
         if (pickingStartTime) {
-            beginDateTime = dateTimePicker.getSelectedDateTime();
+            beginDateTime = dateTimePicker.getValue();
             startDatetimeTv.setText(DateUtil.getMonthDayMinute(beginDateTime));
         } else {
-            endDateTime = dateTimePicker.getSelectedDateTime();
+            endDateTime = dateTimePicker.getValue();
             endDatetimeTv.setText(DateUtil.getMonthDayMinute(endDateTime));
         }
         // The amount is redrawn, but quantities picked earlier are not recomputed for the new
@@ -1178,13 +1178,13 @@ public class PetAppointmentDetailActivity extends BaseActivity implements DateTi
     }
 
     @Override
-    public void onDismissed() {
+    public void onCancel() {
 
     }
 
     @Override
-    protected boolean canExit() {
-        return super.canExit();
+    protected boolean initOnFirstFocus() {
+        return super.initOnFirstFocus();
     }
 
     @Subscribe

@@ -243,14 +243,14 @@ public class PetAreaActivity extends BaseActivity implements ApiCallback {
     }
 
     @Override
-    protected boolean reloadOnStart() {
+    protected boolean initOnFirstFocus() {
         // Each time the screen is shown, the per-area counts are reloaded, which leads to a
         // reselection of an area and a grid refresh, unless the activity is closing.
         if (!isFinishing()) {
             showLoading();
             AppointmentApi.countUncompleteByArea(this, PetAreaActivity.this);
         }
-        return super.reloadOnStart();
+        return super.initOnFirstFocus();
     }
 
     @Override

@@ -27,7 +27,7 @@ import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
 import app.net.ApiConfig
 import java.math.BigDecimal
-import labels.productDisplayLabel
+import app.selling.SellingManager
 import log.Logger2
 import app.db.AutoSellOffTable
 
@@ -79,7 +79,7 @@ class PopCheckZeroInputFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ImageView>(R.id.close_ib).setOnClickListener { v: View? -> onCloseClick() }
         val nameTv = requireView().findViewById<TextView>(R.id.name_tv)
-        nameTv.text = sdkProduct.productDisplayLabel(true)
+        nameTv.text = SellingManager.productDisplayLabel(sdkProduct, true)
         val currentStockTv = requireView().findViewById<TextView>(R.id.current_stock_tv)
         currentStockTv.text = DecimalFormatUtil.formatDefault(sdkProduct.stock)
         val imgNiv = requireView().findViewById<NetworkImageView>(R.id.img_niv)

@@ -23,7 +23,7 @@ import app.db.ProductCommonAttributeStore
 import app.db.ProductDao
 import app.db.ProductUnitExchangeTable
 import app.weborder.StockChecker
-import scale.WeightHelper
+import hardware.scale.ScaleHelper as WeightHelper
 import cn.garravan.valririo.sync.entity.SyncDiscardReason
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider
@@ -214,13 +214,13 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
                 if (weightHelper == null) {
                     weightHelper = WeightHelper()
                 }
-                weightHelper!!.attach(
+                weightHelper!!.bind(
                     requireView().findViewById<AppCompatTextView>(R.id.discard_tv),
                     sdkProduct
                 )
                 if (selectedUnit != null) {
                     selectedUnit?.let {
-                        weightHelper!!.setUnit(it.getSyncProductUnit().getName())
+                        weightHelper!!.setUnitName(it.getSyncProductUnit().getName())
                     }
                 }
                 requireView().findViewById<TextView>(R.id.qty_title_tv).setText(R.string.weight)
@@ -426,7 +426,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
         // weightHelper exists only if onViewCreated created it for a weighing product. That step
         // runs before this posted block.
         if (weightHelper != null) {
-            weightHelper!!.attachKeyboard(keyboard)
+            weightHelper!!.setInputTarget(keyboard)
         }
     }
 
@@ -697,7 +697,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
             2 -> {
                 // The weight display unit follows the newly chosen unit as well.
                 selectedUnit = productUnits!![event.valueInt]
-                weightHelper?.setUnit(selectedUnit!!.getSyncProductUnit().getName())
+                weightHelper?.setUnitName(selectedUnit!!.getSyncProductUnit().getName())
                 val unitItem = selectedUnit
                 val unitTv = requireView().findViewById<AppCompatTextView>(R.id.unit_tv)
                 unitTv.text = unitItem!!.getSyncProductUnit().getName()
@@ -710,7 +710,7 @@ class PopDiscardInputFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onDestroyView() {
         if (weightHelper != null) {
-            weightHelper!!.release()
+            weightHelper!!.unregister()
         }
         super.onDestroyView()
     }

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import scale.WeighingController;
+import hardware.scale.ScaleHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -95,7 +95,7 @@ extends BaseFragment {
     private PopupWindow popupWindow;
     private int position = -1;
     private boolean stockVisible = false;
-    private WeighingController weighingController = null;
+    private ScaleHelper weighingController = null;
     @BindView(value=R.id.stock_tv)
     TextView stockTv;
     private SdkProductUnit selectedUnit;
@@ -562,7 +562,7 @@ extends BaseFragment {
                 });
                 PopFlowInputFragment.this.getChildFragmentManager().beginTransaction().add(R.id.keyboard_ll, PopFlowInputFragment.this.numberKeyboard).commit();
                 if (PopFlowInputFragment.this.weighingController != null) {
-                    PopFlowInputFragment.this.weighingController.attachKeyboard(PopFlowInputFragment.this.numberKeyboard);
+                    PopFlowInputFragment.this.weighingController.setInputTarget(PopFlowInputFragment.this.numberKeyboard);
                 }
                 PopFlowInputFragment.this.rootView.setFocusableInTouchMode(true);
                 PopFlowInputFragment.this.rootView.requestFocus();
@@ -584,7 +584,7 @@ extends BaseFragment {
             return this.rootView;
         }
         if (this.weighingController == null) {
-            this.weighingController = new WeighingController();
+            this.weighingController = new ScaleHelper();
         }
         // The controller writes weights into qtyTv, so the quantity label becomes a weight.
         this.weighingController.bind(this.qtyTv, this.sdkProduct);
@@ -600,7 +600,7 @@ extends BaseFragment {
         super.onDestroyView();
         // Releases the scale that was bound in onCreateView.
         if (this.weighingController != null) {
-            this.weighingController.release();
+            this.weighingController.unregister();
         }
     }
 

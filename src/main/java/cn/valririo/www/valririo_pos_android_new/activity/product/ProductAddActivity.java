@@ -149,7 +149,7 @@ import app.db.SupplierDao;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
-import date.SolarDate;
+import com.othershe.calendarview.bean.DateBean;
 
 /**
  * Screen for adding or editing a product in one of two modes. Single mode saves one barcode. Multi
@@ -1369,11 +1369,11 @@ public class ProductAddActivity extends BaseActivity {
                 }
             }
 
-            ValririoDatePicker fragment = ValririoDatePicker.Companion.newInstance(y + "-" + m + "-" + d, 3);
-            fragment.setOnDatePickListener(new ValririoDatePicker.OnDatePickListener() {
+            ValririoDatePicker fragment = ValririoDatePicker.factory.newInstance(y + "-" + m + "-" + d, 3);
+            fragment.setCallback(new ValririoDatePicker.DatePickListener() {
                 @Override
-                public void onDatePicked(SolarDate solarDate) {
-                    int[] ymd = solarDate.getYmd();
+                public void onDateChosen(DateBean solarDate) {
+                    int[] ymd = solarDate.getSolar();
                     expDateTv.setText(DateUtil.formatDate(ymd[0], ymd[1], ymd[2]));
                 }
 
@@ -1401,11 +1401,11 @@ public class ProductAddActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            ValririoDatePicker fragment = ValririoDatePicker.Companion.newInstance(y + "-" + m + "-" + d, 0);
-            fragment.setOnDatePickListener(new ValririoDatePicker.OnDatePickListener() {
+            ValririoDatePicker fragment = ValririoDatePicker.factory.newInstance(y + "-" + m + "-" + d, 0);
+            fragment.setCallback(new ValririoDatePicker.DatePickListener() {
                 @Override
-                public void onDatePicked(SolarDate solarDate) {
-                    int[] ymd = solarDate.getYmd();
+                public void onDateChosen(DateBean solarDate) {
+                    int[] ymd = solarDate.getSolar();
                     mfgDateTv.setText(DateUtil.formatDate(ymd[0], ymd[1], ymd[2]));
                 }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.squareup.otto.Subscribe
-import app.AppData
+import app.config.RamStatic as AppData
 import cn.valririo.www.hardware.electronic_scale.ScaleDeviceCreator
 import cn.valririo.www.hardware.electronic_scale.ScaleDriverFactory
 import cn.valririo.www.hardware.electronic_scale.ScaleType
@@ -37,13 +37,13 @@ import app.db.DatabaseHelper
 import app.db.ProductDao
 import app.db.ScaleDeviceHotKeyDao
 import app.db.ScaleDeviceSettingDao
-import excel.ExcelUtil
+import app.ui.ExcelExporter as ExcelUtil
 import kotlinx.android.synthetic.main.activity_scale_device_setting.*
 import kotlinx.android.synthetic.main.adapter_scale_product_item.view.*
 import log.Logger2
 import app.settings.StoragePaths
-import tree.Node
-import tree.NodeTree
+import com.niuedu.ListTree.TreeNode as Node
+import com.niuedu.ListTree as NodeTree
 
 class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
 
@@ -609,7 +609,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
         val fieldArray = arrayOf(getString(R.string.hot_key), "PLU", getString(R.string.product_name), getString(R.string.unit), getString(R.string.price))
         // Uses a fixed file name, so each export replaces the previous file.
         val path = StoragePaths.rootPath + "传秤数据" + ".xls"
-        ExcelUtil.writeExcelHeader(path, "传秤数据", fieldArray)
+        ExcelUtil.writeSheet(path, "传秤数据", fieldArray)
 
         val dataList = ArrayList<ArrayList<String>>()
         selectProductList.map {
@@ -632,7 +632,7 @@ class ScaleDeviceSettingActivity : BaseActivity(), View.OnClickListener {
             list.add(AmountUtils.formatDefault(sdkProduct.sellPrice))
             dataList.add(list)
         }
-        ExcelUtil.writeExcelRows(dataList, path)
+        ExcelUtil.exportList(dataList, path)
     }
 
     private fun notifySaveSuccess() {

@@ -212,7 +212,7 @@ public class AD extends SettingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setting_ad, container, false);
 
-        afterInflate();
+        registerBus();
         loadState();
         findViews();
         setupViews();

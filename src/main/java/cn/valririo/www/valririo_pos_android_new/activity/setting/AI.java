@@ -97,7 +97,7 @@ import app.db.AiCalculateRodsDao;
 import app.db.AiFreshMappingDao;
 import app.db.FreshMappingCache;
 
-import oplog.OperationLogger;
+import app.settings.OperateLogger;
 
 import cn.valririo.www.util.JsonUtil;
 
@@ -391,7 +391,7 @@ public class AI extends SettingFragment {
             case R.id.identify_areas_setting_ll:
                 getActivity().setTitle(R.string.identify_areas_setting);
                 AiIdentifyAreasSetting frag = new AiIdentifyAreasSetting();
-                ((BaseActivity) getActivity()).startSettingFragment(frag);
+                ((BaseActivity) getActivity()).pushFragment(frag);
                 break;
             case R.id.fresh_threshold_value_ll:
                 // Falls back to index 2 when the current value is not in the list; comparison is
@@ -490,7 +490,7 @@ public class AI extends SettingFragment {
                 break;
             case R.id.log_upload_ll:
                 showLoadingMessageRes(R.string.log_uploading);
-                CalcRodsUsbClient.getInstance().uploadLog(new CalcRodsUsbClient.ResponseCallback() {
+                CalcRodsUsbClient.getInstance().getLog(new CalcRodsUsbClient.ResponseCallback() {
                     @Override
                     public void error(final String message) {
                         AI.this.getActivity().runOnUiThread(new Runnable() {
@@ -738,9 +738,9 @@ public class AI extends SettingFragment {
             //改变识别模式
             case R.id.recognition_mode_ll:
                 showLoading();
-                AiDeviceService.filterModes(recognitionModes,new AiDeviceService.ModelListCallback() {
+                AiDeviceService.filterDetectModes(recognitionModes,new AiDeviceService.DetectModesCallback() {
                     @Override
-                    public void onResult(@NonNull String[] filteredModes) {
+                    public void onFiltered(@NonNull String[] filteredModes) {
                         hideLoading();
                         recognitionModes=filteredModes;
                         PopValueSelector recognitionModeSelector = PopValueSelector.factory.createWithDefault(55, recognitionModes, recognitionMode);
@@ -885,7 +885,7 @@ public class AI extends SettingFragment {
             } else if (newRecognitionMode.equals(getString(R.string.recognition_mode_bake_v4))
                     || newRecognitionMode.equals(getString(R.string.recognition_mode_dishes_v4))
                     || newRecognitionMode.equals(getString(R.string.recognition_mode_plate_v4))) {
-                AiImageManager.checkSerialNumberLimit(new V4SnCheckCallback(this, newRecognitionMode));
+                AiImageManager.checkSerialNumberLimit(new ActivationCheckCallback(this, newRecognitionMode));
             } else if (newRecognitionMode.equals(getString(R.string.recognition_mode_quick_collect))) {
                 // Quick collect forces auto detect off before the mode is applied.
                 autoDetectCb.setChecked(false);
@@ -1095,7 +1095,7 @@ public class AI extends SettingFragment {
         inductiveWeight = AppSettings.getInductiveWeight();
         device_name_tv.setText(AppSettings.getDeviceNameValue());
         face_width_percentage_tv.setText(AppSettings.getFaceWidthPercentage());
-        AiDeviceService.queryDeviceInfo(new ApiCallback() {
+        AiDeviceService.getDeviceInfo(new ApiCallback() {
             @Override
             public void success(final ApiRespondData resp) {
                 Logger2.info("ai---->" + resp.getRaw());
@@ -1756,7 +1756,7 @@ public class AI extends SettingFragment {
                                         // other modes sync straight from the given account.
                                         if (mode == 2) {
                                             showLoading();
-                                            AiDeviceService.queryDeviceList(new ApiCallback() {
+                                            AiDeviceService.getDeviceList(new ApiCallback() {
                                                 @Override
                                                 public void error(ApiRespondData resp) {
                                                     showToast(resp.getAllErrorMessage());
@@ -1853,7 +1853,7 @@ public class AI extends SettingFragment {
         final StorageConfig recognition = AiImageManager.getStorageConfig();
         if (recognition != null) {
             showLoading();
-            StudySyncManager.queryAccountDevice(account, new DeviceSyncCallback() {
+            StudySyncManager.resolveSyncTarget(account, new DeviceSyncCallback() {
                 @Override
                 public void onResult(String userId, String deviceId) {
                     hideLoading();
@@ -1900,7 +1900,7 @@ public class AI extends SettingFragment {
 
     private void setRealTimeStudy(final boolean enabled) {
         showLoading();
-        ConfigApi.INSTANCE.saveConfig(7560, enabled ? "1" : "0", new ResultCallback() {
+        ConfigApi.INSTANCE.setConfig(7560, enabled ? "1" : "0", new ResultCallback() {
             @Override
             public void error(String message) {
                 hideLoading();
@@ -1923,10 +1923,10 @@ public class AI extends SettingFragment {
             @Override
             public void onResult(@Nullable Intent data) {
                 AccountAuthDialogFragment dlg = new AccountAuthDialogFragment();
-                dlg.setResultCallback(new AccountAuthDialogFragment.VerifyCallback() {
+                dlg.setAuthListener(new AccountAuthDialogFragment.AuthListener() {
 
                     @Override
-                    public void onVerified(boolean verified) {
+                    public void onConfirmed(boolean verified) {
                         if (verified) {
                             AI.this.showLoadingMessageRes(R.string.calculate_clear);
                             CalcRodsUsbClient.getInstance().clearModel(new CalcRodsUsbClient.ResponseCallback() {
@@ -2288,7 +2288,7 @@ public class AI extends SettingFragment {
                 });
             }
         });
-        downloadDialog.showLoadingText("同步中...");
+        downloadDialog.setTitle("同步中...");
         downloadDialog.show();
     }
 
@@ -2298,7 +2298,7 @@ public class AI extends SettingFragment {
 
     private void uploadStudyList(int modelType, String account) {
         showLoadingMessage(getString(R.string.log_uploading));
-        AiDeviceService.uploadStudyFiles(false, modelType, account, new AiImageManager.UploadCallback() {
+        AiDeviceService.uploadMappings(false, modelType, account, new AiImageManager.UploadCallback() {
             @Override
             public void onProgress(long currentLength) {
 
@@ -2567,7 +2567,7 @@ public class AI extends SettingFragment {
             @Override
             public void onResult(@Nullable Intent data) {
                 AuthVerificationCodeDialogFragment dlg = new AuthVerificationCodeDialogFragment();
-                dlg.setResultCallback(new AuthVerificationCodeDialogFragment.VerifyCallback() {
+                dlg.setResultListener(new AuthVerificationCodeDialogFragment.VerificationResultListener() {
 
                     @Override
                     public void onVerified(boolean verified) {
@@ -2626,17 +2626,17 @@ public class AI extends SettingFragment {
             @Override
             public void onResult(@Nullable Intent data) {
                 AccountAuthDialogFragment dlg = new AccountAuthDialogFragment();
-                dlg.setResultCallback(new AccountAuthDialogFragment.VerifyCallback() {
+                dlg.setAuthListener(new AccountAuthDialogFragment.AuthListener() {
 
                     @Override
-                    public void onVerified(boolean verified) {
+                    public void onConfirmed(boolean verified) {
                         if (verified) {
                             if (AiImageManager.isAnyAiMode()) {
                                 ensureCloudSession(new ResultCallback() {
                                     @Override
                                     public void success() {
                                         AI.this.showLoadingMessage("正在删除...");
-                                        OperationLogger.getInstance().record("清空4.0学习列表");
+                                        OperateLogger.logCashierOperation("清空4.0学习列表");
                                         AiRecognitionManager.INSTANCE.getV4BaseRecognition().clearStudyData(new CommonAiListener() {
                                             @Override
                                             public void onModelReady(@NonNull ModelDescriptor recognitionMode) {
@@ -2797,7 +2797,7 @@ public class AI extends SettingFragment {
                     freshShowCountTv.setText(freshShowCount);
                 }
                 applyRecognitionMode(false, newMode);
-                AiDeviceService.refreshState();
+                AiDeviceService.saveCheckInLog();
             }
         });
     }

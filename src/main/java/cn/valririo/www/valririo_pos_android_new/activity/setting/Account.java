@@ -36,7 +36,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FileUtils2;
 import cn.valririo.www.vo.SdkCashier;
 
-import beldavo.AiManager;
+import app.beldavo.AiImageManager;
 
 import app.net.TaskExecutor;
 
@@ -104,7 +104,7 @@ public class Account extends SettingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setting_account, container, false);
         ButterKnife.bind(this, rootView);
-        initViews();
+        registerBus();
 
         accountTv.setText(getString(R.string.current_account_str) + RamStatic.valririoAccount.getAccount());
 
@@ -141,7 +141,7 @@ public class Account extends SettingFragment {
                 // A manual sync is allowed at most once every 300 seconds. For example, a tap 240
                 // s after the last sync is refused, and a tap 300 s after it goes ahead.
                 if (now - lastSync >= 300) {
-                    SystemService.getInstance().startSync();
+                    SystemService.getInstance().refreshLocalData();
                     // The time is recorded only when a sync really starts, so a refused tap does
                     // not push the next allowed time back.
                     settings.AppSettings.setLastSyncTime(DateUtil.nowString());
@@ -156,7 +156,7 @@ public class Account extends SettingFragment {
                 BaseDialogFragment popManualSync = new PopManualSync();
                 popManualSync.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onConfirm(Intent data) {
+                    public void onResult(Intent data) {
                         // This fast-click check is keyed by "PopManualSync", so it is tracked
                         // apart from the other buttons' checks.
                         if (ClickGuard.isFastClick("PopManualSync")) { //是否快速点击操作
@@ -184,12 +184,12 @@ public class Account extends SettingFragment {
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onConfirmed() {
                         //取消关闭dialog
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
                         //取消关闭dialog
                     }
                 });
@@ -281,7 +281,7 @@ public class Account extends SettingFragment {
                 WarningDialogFragment.newInstance(R.string.warning, R.string.comfirm_account_logout);
         warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onConfirm(Intent data) {
+            public void onResult(Intent data) {
                 CashierData cashierData = RamStatic.cashierData;
                 final String endDateTime = DateUtil.nowString();
 
@@ -295,11 +295,11 @@ public class Account extends SettingFragment {
             }
 
             @Override
-            public void onClose() {
+            public void onConfirmed() {
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
             }
         });
         warningDialogFragment.showFrom(this);
@@ -361,7 +361,7 @@ public class Account extends SettingFragment {
         Logger2.info("清除账号信息中……");
         resetCache = true;
 
-        showLoadingTip(getString(R.string.account_clearing));
+        showLoadingText(getString(R.string.account_clearing));
 
         // Cache and directory deletion run on the executor to keep them off the UI thread.
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -381,9 +381,9 @@ public class Account extends SettingFragment {
                 });
 
 
-                FileUtils2.deleteDirectory(new File(AiManager.modelDir));
-                FileUtils2.deleteDirectory(new File(AiManager.cacheDir));
-                FileUtils2.deleteDirectory(new File(AiManager.tempDir));
+                FileUtils2.deleteDirectory(new File(AiImageManager.modelPicturePath));
+                FileUtils2.deleteDirectory(new File(AiImageManager.localCachePath));
+                FileUtils2.deleteDirectory(new File(AiImageManager.collectPath));
                 FileUtils2.deleteDirectory(new File(StoragePaths.rootPath));
 
                 AppSettings.stopServices();
@@ -448,7 +448,7 @@ public class Account extends SettingFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dismissLoadingDialog();
+                        hideLoading();
                         // The activity finishes with result code -12345 once the reset is
                         // complete.
                         activity.setResult(-12345);
@@ -463,12 +463,12 @@ public class Account extends SettingFragment {
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
 
-        // Responses whose tag is not in pendingTags belong to other requests and are ignored.
-        if (!pendingTags.contains(tag)) { //如果上述不包括这些tag则直接返回
+        // Responses whose tag is not in requestTags belong to other requests and are ignored.
+        if (!requestTags.contains(tag)) { //如果上述不包括这些tag则直接返回
             return;
         }
 
-        dismissLoadingDialog();
+        hideLoading();
 
         // Local account data is wiped only after the server reports success. On failure, the error
         // is shown and nothing is cleared.

@@ -78,13 +78,13 @@ import app.db.DatabaseHelper;
 import app.db.TableHandover;
 import app.db.CreateCouponDao;
 
-import beldavo.AiManager;
+import app.beldavo.AiImageManager;
 
 import cache.CacheCleaner;
 
 import speech.DefaultPosService;
 
-import update.VersionUpdateDialog;
+import app.update.UpdateDialog;
 
 import log.Logger2;
 
@@ -103,7 +103,7 @@ public class AccountNew extends SettingFragment {
     private int retryCount = 0;
     private long lastActionTime;
     private boolean agentUser;
-    VersionUpdateDialog versionDialog;
+    UpdateDialog versionDialog;
     private boolean logUploading = false;
 
     @BindView(R.id.account_tv)
@@ -199,26 +199,26 @@ public class AccountNew extends SettingFragment {
                 // rather than a stale value.
                 DatabaseHelper.refreshPending();
                 if (DatabaseHelper.getUnsentTicketCount() > 0) {
-                    V(getString(R.string.account_logout_error));
+                    showToast(getString(R.string.account_logout_error));
                     return;
                 }
                 // Each of these checks stops logout while local data is still unsent, because
                 // clearing the account later wipes the database.
                 if (CreateCouponDao.getInstance().query("sendState=?", new String[]{"0"}).size() > 0) {
                     //存在未发送的优惠券
-                    showToastMessage(getString(R.string.account_logout_error));
+                    showToast(getString(R.string.account_logout_error));
                     return;
                 }
                 if (TableHandover.getInstance().query("status=?", new String[]{"0"}).size() > 0) {
                     //存在交班单
-                    showToastMessage(getString(R.string.account_logout_error));
+                    showToast(getString(R.string.account_logout_error));
                     return;
                 }
 
                 // Hung receipts live only in memory and would be lost by logout, so they block it
                 // with their own message.
                 if (RamStatic.hangReceipts != null && !RamStatic.hangReceipts.isEmpty()) {
-                    showToastMessage(getString(R.string.account_logout_hang_error));
+                    showToast(getString(R.string.account_logout_hang_error));
                     return;
                 }
 
@@ -251,7 +251,7 @@ public class AccountNew extends SettingFragment {
                         showToast(R.string.query_sync_time_less);
                         return;
                     }
-                    SystemService.getInstance().requestSync();
+                    SystemService.getInstance().refreshLocalData();
                     // The time is stored when the sync is requested, not when it finishes, so the
                     // 300 seconds count from this tap.
                     settings.AppSettings.setLastSyncTime(DateUtil.getDateTimeStr());
@@ -280,7 +280,7 @@ public class AccountNew extends SettingFragment {
                 PopManualSync popManualSync = new PopManualSync();
                 popManualSync.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onConfirm(Intent data) {
+                    public void onResult(Intent data) {
                         if (ClickGuard.isRepeatClick("PopManualSync")) {
                             return;
                         }
@@ -317,12 +317,12 @@ public class AccountNew extends SettingFragment {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
 
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onConfirmed() {
 
                     }
                 });
@@ -345,7 +345,7 @@ public class AccountNew extends SettingFragment {
 
                 logUploading = true;
 
-                showLoadingMessage(R.string.log_upload_ing);
+                showLoadingMessageRes(R.string.log_upload_ing);
 
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
@@ -370,18 +370,18 @@ public class AccountNew extends SettingFragment {
                 BaseDialogFragment warningDialogFragmentDefault = WarningDialogFragment.newInstance(R.string.restore_default_warning);
                 warningDialogFragmentDefault.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onConfirm(Intent data) {
+                    public void onResult(Intent data) {
                         BackupUtil.reloadKeptPrefs();
                         showToast(R.string.restore_default_success);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
 
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onConfirmed() {
 
                     }
                 });
@@ -392,7 +392,7 @@ public class AccountNew extends SettingFragment {
                     BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.restore_backup_warning);
                     warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onConfirm(Intent data) {
+                        public void onResult(Intent data) {
                             // Database and quick products are restored together so the two stay
                             // from the same backup.
                             BackupUtil.restoreAll();
@@ -401,11 +401,11 @@ public class AccountNew extends SettingFragment {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onCancelled() {
                         }
 
                         @Override
-                        public void onClose() {
+                        public void onConfirmed() {
 
                         }
                     });
@@ -425,19 +425,19 @@ public class AccountNew extends SettingFragment {
         BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstanceWithTitle(R.string.warning, R.string.confirm_account_logout);
         warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onConfirm(Intent data) {
+            public void onResult(Intent data) {
                 CashierData cashierData = RamStatic.cashierData;
                 String endTime = DateUtil.getDateTimeStr();
                 doHandover(cashierData.getHandoverNumber(), cashierData.getLoginCashier().getUid(), cashierData.getRevolvingAmount(), cashierData.getLoginDatetime(), endTime);
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
 
             }
 
             @Override
-            public void onClose() {
+            public void onConfirmed() {
             }
         });
         warningDialogFragment.display(this);
@@ -460,7 +460,7 @@ public class AccountNew extends SettingFragment {
                     public void error(ApiRespondData apiRespondData) {
                         hideLoading();
                         if (fromUser) {
-                            showToastMessage(getString(R.string.version_new_error));
+                            showToast(getString(R.string.version_new_error));
                         }
                     }
 
@@ -483,7 +483,7 @@ public class AccountNew extends SettingFragment {
                                             return;
                                         }
 
-                                        versionDialog = new VersionUpdateDialog(getActivity(), R.style.TransParentDialogStyle, sdkVersion);
+                                        versionDialog = new UpdateDialog(getActivity(), R.style.TransParentDialogStyle, sdkVersion);
                                         versionDialog.show();
                                     }
                                 } else if (fromUser) {
@@ -494,7 +494,7 @@ public class AccountNew extends SettingFragment {
                             }
 
                         } else if (fromUser) {
-                            showToastMessage(getString(R.string.version_new_error));
+                            showToast(getString(R.string.version_new_error));
                         }
                     }
                 });
@@ -508,17 +508,17 @@ public class AccountNew extends SettingFragment {
         showLoading();
         String tag = tagPrefix + "handover";
         HandoverUploader.INSTANCE.uploadHandover(handoverNumber, cashierUid, revolvingAmount, startTime, endTime, tag);
-        registerTag(tag);
+        addRequestTag(tag);
     }
 
     private void uploadDeviceInfo() {
-        showLoadingMessage(R.string.aicollect_uploading);
+        showLoadingMessageRes(R.string.aicollect_uploading);
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/saveDeviceSnAndName");//sn码和设备名上传
         // Copies the shared base parameters so the device fields added below do not leak into
         // other requests.
-        Map<String, String> urlParams = new HashMap<>(ApiConfig.baseParams);
+        Map<String, Object> urlParams = new HashMap<>(ApiConfig.baseParams);
         urlParams.put("deviceUid", ClickGuard.getDeviceUid());
-        urlParams.put("deviceSn", ManagerApp.launchHelper.getDeviceSn());
+        urlParams.put("deviceSn", ManagerApp.launchHelper.getSerialNumber());
         urlParams.put("deviceName", Build.MODEL);
 
         ApiRequest request = new ApiRequest<>(url, urlParams, null, "pos/v1/CSSProductArea/AddStockTransfer");
@@ -534,7 +534,7 @@ public class AccountNew extends SettingFragment {
         if (data.isSuccess()) {
             showToast(R.string.aicollect_upload_success);
         } else {
-            showToastMessage(data.getAllErrorMessage());
+            showToast(data.getAllErrorMessage());
         }
     }
     //设备信息上传错误处理
@@ -544,7 +544,7 @@ public class AccountNew extends SettingFragment {
         hideLoading();
 
         String msg = ApiRespondData.getVolleyErrorString(error);
-        showToastMessage(msg);
+        showToast(msg);
     }
     //发送数据同步的加载状态事件
     private void postLoadingEvent(int what, String message, int delay) {
@@ -600,7 +600,7 @@ public class AccountNew extends SettingFragment {
         String tag = apiRespondData.getTag();
         // The bus delivers every response to every subscriber; only tags this fragment registered
         // are handled here.
-        if (!expectedTags.contains(tag)) {
+        if (!requestTags.contains(tag)) {
             return;
         }
 
@@ -611,7 +611,7 @@ public class AccountNew extends SettingFragment {
         if (apiRespondData.isSuccess()) {//tag对应，成功清除账号信息
             clearAccountData();
         } else {
-            showToastMessage(apiRespondData.getAllErrorMessage());
+            showToast(apiRespondData.getAllErrorMessage());
         }
     }
 
@@ -652,9 +652,9 @@ public class AccountNew extends SettingFragment {
                         }
                     }
                 });
-                FileUtils2.deleteDirectory(new File(AiManager.pictureDir));
-                FileUtils2.deleteDirectory(new File(AiManager.modelDir));
-                FileUtils2.deleteDirectory(new File(AiManager.recordDir));
+                FileUtils2.deleteDirectory(new File(AiImageManager.modelPicturePath));
+                FileUtils2.deleteDirectory(new File(AiImageManager.labelPath));
+                FileUtils2.deleteDirectory(new File(AiImageManager.collectPath));
                 FileUtils2.deleteDirectory(new File(StoragePaths.cacheDir));
                 AppSettings.stopServices();
             }

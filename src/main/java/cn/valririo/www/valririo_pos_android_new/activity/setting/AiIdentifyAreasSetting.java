@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import beldavo.AiManager;
+import app.beldavo.AiImageManager;
 
 import camera.PreviewCallback;
 import camera.ProductCameraHelper;
@@ -90,7 +90,7 @@ public class AiIdentifyAreasSetting extends SettingFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ai_identify_areas_setting, container, false);
         ButterKnife.bind(this, rootView);
-        initViews();
+        registerBus();
 
         return rootView;
     }
@@ -171,7 +171,7 @@ public class AiIdentifyAreasSetting extends SettingFragment {
                 // If getPreviewRect returns null, the area defaults to the full drag view.
                 int left = 0, top = 0, right = aiDragview.getWidth(), bottom = aiDragview.getHeight();
 
-                Rect areaRect = AiManager.getPreviewRect(aiDragview.getWidth(), aiDragview.getHeight());
+                Rect areaRect = AiImageManager.computePreviewRect(aiDragview.getWidth(), aiDragview.getHeight());
                 if (areaRect != null) {
                     left = areaRect.left;
                     top = areaRect.top;

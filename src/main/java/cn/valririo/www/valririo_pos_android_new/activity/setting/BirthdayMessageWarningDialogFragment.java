@@ -126,8 +126,8 @@ public class BirthdayMessageWarningDialogFragment extends BaseDialogFragment {
                 // this work even after the activity has saved its state.
                 dismissAllowingStateLoss();
 
-                if (callback != null) {
-                    callback.onCancel();
+                if (listener != null) {
+                    listener.onCancelled();
                 }
             }
         });
@@ -141,9 +141,9 @@ public class BirthdayMessageWarningDialogFragment extends BaseDialogFragment {
 
                 dismissAllowingStateLoss();
 
-                if (callback != null) {
+                if (listener != null) {
                     Intent intent = new Intent();
-                    callback.onConfirm(intent);
+                    listener.onResult(intent);
                 }
 
             }
@@ -158,8 +158,8 @@ public class BirthdayMessageWarningDialogFragment extends BaseDialogFragment {
 
                 dismissAllowingStateLoss();
 
-                if (callback != null) {
-                    callback.onClose();
+                if (listener != null) {
+                    listener.onConfirmed();
                 }
             }
         });
@@ -254,7 +254,7 @@ public class BirthdayMessageWarningDialogFragment extends BaseDialogFragment {
 
         // The width is fixed from a dimension resource each time the dialog resumes, and the
         // height wraps the content.
-        getDialog().getWindow().setLayout(getDimenPx(R.dimen.icon_warning_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout(getDimenPixelSize(R.dimen.icon_warning_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
 }

@@ -25,7 +25,7 @@ public class BlankFragment extends SettingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setting_blank, container, false);
         ButterKnife.bind(this, rootView);
-        initViews();
+        registerBus();
 
         return rootView;
     }

@@ -279,7 +279,7 @@ public class BluetoothFragment extends SettingFragment {
                                 }
 
                                 @Override
-                                public void onClosed() {
+                                public void onConfirmed() {
                                 }
 
                                 @Override

@@ -114,7 +114,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                 break;
             case R.id.log_upload_ll:
                 showLoading(R.string.log_uploading);
-                CalcRodsUsbClient.getInstance().uploadLog(new CalcRodsUsbClient.ResponseCallback() {
+                CalcRodsUsbClient.getInstance().getFaceLog(new CalcRodsUsbClient.ResponseCallback() {
                     @Override
                     public void success(AiRespondData aiRespondData) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -161,7 +161,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                 }
 
                 // This query shows no loading dialog, so its callbacks have nothing to dismiss.
-                CalcRodsUsbClient.getInstance().queryAccount(new CalcRodsUsbClient.ResponseCallback() {
+                CalcRodsUsbClient.getInstance().getFaceAccount(new CalcRodsUsbClient.ResponseCallback() {
                     @Override
                     public void success(AiRespondData aiRespondData) {
                         // An empty result shows nothing. A toast event on the bus is posted here
@@ -243,7 +243,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
 
                     }
                 });
@@ -283,7 +283,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                         }
                         showLoadingMessage("账号修改中...");
                         Logger2.debug("jcs------>account = " + RamStatic.valririoAccount.getAccount());
-                        CalcRodsUsbClient.getInstance().modifyAccount(RamStatic.valririoAccount.getAccount(), new CalcRodsUsbClient.ResponseCallback() {
+                        CalcRodsUsbClient.getInstance().setFaceAccount(RamStatic.valririoAccount.getAccount(), new CalcRodsUsbClient.ResponseCallback() {
                             @Override
                             public void success(AiRespondData aiRespondData) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -315,7 +315,7 @@ public class CalculateRodsFaceFragment extends SettingFragment {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
 
                     }
                 });

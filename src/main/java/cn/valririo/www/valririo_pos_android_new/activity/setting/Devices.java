@@ -82,7 +82,7 @@ import usbprinter.UsbPermissionReceiver;
 
 import command.PowerCommand;
 
-import result.ActivityResultHelper;
+import app.result.ActivityResultHelper;
 
 public class Devices extends SettingFragment {
     private int receiptPrinterStatus = -1;

@@ -20,11 +20,11 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.notification.HistoryMelveRelDTO
 import app.net.ApiConfig
 import app.callback.ApiRequest
-import app.config.AppGlobals
+import app.config.RamStatic as AppGlobals
 import config.AppSettings
 import settings.AppSettings as AppSettings2
 import app.log.SdkLogger
-import app.weborder.QuickProductCallback
+import app.jalsazo.MelveRelSyncApi
 import com.squareup.otto.Subscribe
 
 class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
@@ -35,8 +35,8 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
 
     private var syncUsers: Array<SyncUser>? = null
 
-    override fun onSettingShown() {
-        super.onSettingShown()
+    override fun onFragmentShown() {
+        super.onFragmentShown()
         SdkLogger.getInstance().debug("货流通知扫码核验开启状态：" + AppSettings2.isFlowScanCheck())
     }
 
@@ -84,7 +84,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
                     // account.
                     buildLocalSyncUser()
                     showLoading()
-                    QuickProductCallback.queryHistoryMelveRel(syncOffset, tagPrefix + "queryHistoryMelveRel")
+                    MelveRelSyncApi.queryHistoryMelveRel(syncOffset, tagPrefix + "queryHistoryMelveRel")
                     addRequestTag(tagPrefix + "queryHistoryMelveRel")
                 }
             }
@@ -146,7 +146,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
                 syncUsers = httpRespond.result as Array<SyncUser>
 
                 showLoading()
-                QuickProductCallback.queryHistoryMelveRel(syncOffset, tagPrefix + "queryHistoryMelveRel")
+                MelveRelSyncApi.queryHistoryMelveRel(syncOffset, tagPrefix + "queryHistoryMelveRel")
                 addRequestTag(tagPrefix + "queryHistoryMelveRel")
             } else if (tag == tagPrefix + "queryHistoryMelveRel") {
                 val results = httpRespond.result as Array<HistoryMelveRelDTO>
@@ -161,7 +161,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
                     // Records are saved, and the type 4 event is posted, only when at least one
                     // record arrived. An empty result still shows the success toast.
                     if (ListUtil.isNotEmpty(flowRecords)) {
-                        QuickProductCallback.saveHistoryStockFlows(flowRecords, syncUsers)
+                        MelveRelSyncApi.convertHistoryStockFlows(flowRecords, syncUsers)
 
                         val event = ProductFlowEvent()
                         event.type = 4
@@ -173,7 +173,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
                     // starts where the previous one ended (0, 30, 60). The tag is already
                     // registered, so it is not added again.
                     syncOffset = flowRecords.size
-                    QuickProductCallback.queryHistoryMelveRel(syncOffset, tagPrefix + "queryHistoryMelveRel")
+                    MelveRelSyncApi.queryHistoryMelveRel(syncOffset, tagPrefix + "queryHistoryMelveRel")
                 }
             }
         } else {
@@ -184,7 +184,7 @@ class FlowSyncSettingFragment : SettingFragment(), View.OnClickListener {
             if (httpRespond.volleyError != null) {
                 showToast(R.string.net_error_warning)
             } else {
-                showToastMessage(httpRespond.allErrorMessage)
+                showToast(httpRespond.allErrorMessage)
             }
         }
     }

@@ -1447,9 +1447,9 @@ public class General extends SettingFragment {
                 // fetched right away after a new serial number is entered.
                 PopTextInput popTextInput = PopTextInput.factory.create(105, adyenSerialNumber);
                 popTextInput.setTitle("Enter terminal's serial number");
-                popTextInput.setCallback(new PopTextInput.InputCallback() {
+                popTextInput.setCallback(new PopTextInput.Callback2() {
                     @Override
-                    public void onConfirm(@NonNull String serialNumber) {
+                    public void onValueSelected(String serialNumber) {
                         adyenSerialNumber = serialNumber;
                         adyen_sn_tv.setText(adyenSerialNumber);
                         AdyenRequests.fetchPaymentMethods();
@@ -1461,9 +1461,9 @@ public class General extends SettingFragment {
             case R.id.alipay_touch_sn_ll:
                 PopTextInput popEvdeMexSnInput = PopTextInput.factory.create(105, alipay_touch_sn_tv.getText().toString() + "");
                 popEvdeMexSnInput.setTitle(getString(R.string.alipay_touch_sn_setting));
-                popEvdeMexSnInput.setCallback(new PopTextInput.InputCallback() {
+                popEvdeMexSnInput.setCallback(new PopTextInput.Callback2() {
                     @Override
-                    public void onConfirm(@NonNull String serialNumber) {
+                    public void onValueSelected(String serialNumber) {
                         saveEvdeMexSn(serialNumber);
                     }
                 });

@@ -145,13 +145,13 @@ public class KitchenPrinterInput extends SettingFragment {
                     fragment.setSingleButton(true);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onCancel() {}
+                        public void onCancelled() {}
 
                         @Override
-                        public void onDismiss() {}
+                        public void onConfirmed() {}
 
                         @Override
-                        public void onConfirm(Intent data) {}
+                        public void onResult(Intent data) {}
                     });
                     fragment.show(KitchenPrinterInput.this);
                 }

@@ -11,7 +11,7 @@ import cn.valririo.www.vo.cloudPrint.YlyPrintResponse
 import app.config.PrintConfig
 import settings.AppSettings as AppSettings2
 import com.google.gson.reflect.TypeToken
-import printer.PrinterDeviceUtil
+import printer.getBindingState
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Context
@@ -27,8 +27,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import config.AppSettings
 import app.config.RamStatic
-import printer.cloud.PrintCallback
-import printer.cloud.PrinterApi
+import app.printer3.PrintCallback
+import com.android.volley.VolleyError
+import app.printer3.PrinterRegistry
 import cn.valririo.www.mo.BleDeviceExt
 import cn.valririo.www.mo.SdkCloudPrinter
 import cn.valririo.www.otto.DeviceEvent
@@ -45,7 +46,7 @@ import cn.valririo.www.vo.cloudPrint.ChaseResponse
 import cn.valririo.www.vo.cloudPrint.FeieResponse
 import cn.valririo.www.vo.cloudPrint.XPPrintResponse
 import cn.valririo.www.vo.cloudPrint.YlyResponse
-import dao.BtManager
+import app.db.CloudPrinterDao
 import app.db.UserPrinterTable as UserPrinterDao
 import com.squareup.otto.Subscribe
 import java.net.InetSocketAddress
@@ -53,7 +54,7 @@ import java.net.Socket
 import java.util.ArrayDeque
 import java.util.HashMap
 import log.Logger2 as Logger
-import printer.PrinterUtil
+import printer.getBrandName
 import app.ui.ResourceUtil
 import app.settings.OptionsStore
 
@@ -74,21 +75,21 @@ class KitchenPrinterV2 : SettingFragment() {
     class YlyResponseTypeToken : TypeToken<cn.valririo.www.vo.cloudPrint.YlyResponse<YlyPrintResponse>>()
 
     private val confirmCallback = object : BaseDialogFragment.DialogCallback {
-        override fun onCancel() {}
+        override fun onCancelled() {}
 
-        override fun onDismiss() {}
+        override fun onConfirmed() {}
 
-        override fun onConfirm(data: Intent?) {
+        override fun onResult(data: Intent?) {
             handleConfirm()
         }
     }
 
     private val warningCallback = object : BaseDialogFragment.DialogCallback {
-        override fun onCancel() {}
+        override fun onCancelled() {}
 
-        override fun onDismiss() {}
+        override fun onConfirmed() {}
 
-        override fun onConfirm(data: Intent?) {
+        override fun onResult(data: Intent?) {
             handleWarningConfirm()
         }
     }
@@ -102,7 +103,7 @@ class KitchenPrinterV2 : SettingFragment() {
             if (useDefaultType) {
                 receiptPrinter.deviceType = 1
             } else {
-                receiptPrinter.deviceType = PrinterDeviceUtil.getDeviceType(uid, ip)
+                receiptPrinter.deviceType = getBindingState(uid, ip)
             }
             showReceiptPrinterIp()
             markPrinterChanged(uid)
@@ -164,7 +165,7 @@ class KitchenPrinterV2 : SettingFragment() {
         printer: LocalUserPrinter,
         layout: LinearLayout
     ) = object : BaseDialogFragment.DialogCallback {
-        override fun onConfirm(data: Intent?) {
+        override fun onResult(data: Intent?) {
             checkBox.isChecked = true
             // Confirming checks the box and sets the flag to 1. Cancel and dismiss leave both
             // unchanged.
@@ -172,9 +173,9 @@ class KitchenPrinterV2 : SettingFragment() {
             bindPrinterRow(layout, printer, true)
         }
 
-        override fun onCancel() {}
+        override fun onCancelled() {}
 
-        override fun onDismiss() {}
+        override fun onConfirmed() {}
     }
 
     private var deliveryIp: String? = null
@@ -437,8 +438,8 @@ class KitchenPrinterV2 : SettingFragment() {
                 requireBinding().hostPrintTypeLl.visibility = View.VISIBLE
                 // Turning host printing on with no type selected defaults to the first type, so a
                 // type is always set while enabled.
-                if (AppSettings.hostPrintType == 0) {
-                    AppSettings.hostPrintType = 1
+                if (AppSettings.printerType == 0) {
+                    AppSettings.printerType = 1
                 }
             } else {
                 requireBinding().hostPrintOffLl.visibility = View.VISIBLE
@@ -454,17 +455,17 @@ class KitchenPrinterV2 : SettingFragment() {
             )
         var index = 0
         // hostPrintType 0 means off. Values 1 and 2 map to array indexes 0 and 1.
-        if (AppSettings.hostPrintType > 0) {
-            index = AppSettings.hostPrintType - 1
+        if (AppSettings.printerType > 0) {
+            index = AppSettings.printerType - 1
         }
         requireBinding().hostPrintTypeLl.setOnClickListener {
             // Re-read at click time because event 115 can change the type after setup.
-            val selectedIndex = if (AppSettings.hostPrintType > 0) AppSettings.hostPrintType - 1 else 0
+            val selectedIndex = if (AppSettings.printerType > 0) AppSettings.printerType - 1 else 0
             val selector = PopValueSelector.newInstance(115, hostPrintTypeArray, selectedIndex)
             selector.setTitleRes(R.string.host_print_type)
             selector.show(this)
         }
-        if (AppSettings.hostPrintType > 0) {
+        if (AppSettings.printerType > 0) {
             requireBinding().hostPrintCb.isChecked = true
             requireBinding().hostPrintTypeTv.text = hostPrintTypeArray[index]
         }
@@ -547,10 +548,10 @@ class KitchenPrinterV2 : SettingFragment() {
         tv.text = ""
 
         if (TextUtils.isEmpty(ip)) {
-            val printerList = BtManager.getInstance().query("uid=?", arrayOf(uid.toString()))
+            val printerList = CloudPrinterDao.getInstance().queryPrinters("uid=?", arrayOf(uid.toString()))
             if (ListUtil.isNotEmpty(printerList)) {
                 val printer = printerList[0]
-                tv.text = PrinterUtil.getShowName(printer)
+                tv.text = printer.getBrandName()
             } else {
                 // 非云打印，检查蓝牙设备
                 RamStatic.bleDeviceExts.firstOrNull { it.targetUid == uid }?.let {
@@ -827,7 +828,7 @@ class KitchenPrinterV2 : SettingFragment() {
                     deviceTypeTv.text = deviceTypeName(deviceType)
                 } else if (TextUtils.isEmpty(lp.ip) || deviceType == 4) {
                     val uid = sp.uid
-                    val printerList = BtManager.getInstance().query("uid=?", arrayOf(uid.toString()))
+                    val printerList = CloudPrinterDao.getInstance().queryPrinters("uid=?", arrayOf(uid.toString()))
                     if (printerList.isEmpty()) {
                         val bleDevice = RamStatic.bleDeviceExts.firstOrNull { it.targetUid == uid }
                         if (bleDevice != null) {
@@ -970,7 +971,7 @@ class KitchenPrinterV2 : SettingFragment() {
     }
 
     private fun findCloudPrinter(uid: Long): SdkCloudPrinter? {
-        val printerList = BtManager.getInstance().query("uid=?", arrayOf(uid.toString()))
+        val printerList = CloudPrinterDao.getInstance().queryPrinters("uid=?", arrayOf(uid.toString()))
         if (printerList.isEmpty()) {
             return null
         }
@@ -1125,7 +1126,7 @@ class KitchenPrinterV2 : SettingFragment() {
             }
         }
 
-        val printerApi = PrinterApi.create(printer)
+        val printerApi = PrinterRegistry.forPrinter(printer)
         if (printerApi == null) {
             onConnectResult(uid, false)
             return
@@ -1134,7 +1135,7 @@ class KitchenPrinterV2 : SettingFragment() {
         // Must be set before print so the callback and timeout can be matched to this uid.
         pendingKitchenUid = uid
         scheduleConnectTimeout(uid)
-        printerApi.print(printer, data, true, object : PrintCallback {
+        printerApi.printContent(printer, data, true, object : PrintCallback {
             override fun onSuccess(response: String) {
                 // Print callbacks are posted to the view's thread. If the view is gone, binding is
                 // null and the result is dropped.
@@ -1143,7 +1144,7 @@ class KitchenPrinterV2 : SettingFragment() {
                 }
             }
 
-            override fun onError(e: Exception?, msg: String?) {
+            override fun onFailure(e: VolleyError?, msg: String?) {
                 binding?.root?.post {
                     onConnectResult(uid, false)
                 }
@@ -1315,9 +1316,9 @@ class KitchenPrinterV2 : SettingFragment() {
 
         // Unchecking host printing is persisted as type 0.
         if (!requireBinding().hostPrintCb.isChecked) {
-            AppSettings.hostPrintType = 0
+            AppSettings.printerType = 0
         }
-        AppSettings2.setUseHostPrinter(AppSettings.hostPrintType)
+        AppSettings2.setUseHostPrinter(AppSettings.printerType)
         OptionsStore.putString("hostPrintConfigured", "1")
         OptionsStore.putString("primaryPrintOption", if (primaryPrintOption) "1" else "0")
         OptionsStore.putString("secondaryPrintOption", if (secondaryPrintOption) "1" else "0")
@@ -1541,7 +1542,7 @@ class KitchenPrinterV2 : SettingFragment() {
         // as the array index.
         if (type == 115) {
             val index = event.valueInt
-            AppSettings.hostPrintType = index + 1
+            AppSettings.printerType = index + 1
             requireBinding().hostPrintTypeTv.text = hostPrintTypeArray[index]
         }
         if (type == 13) {
@@ -1604,9 +1605,9 @@ class KitchenPrinterV2 : SettingFragment() {
     private fun showSyncCloudIpDialog() {
         val dialog = WarningDialogFragment.newInstance(R.string.sync_cloud_receipt_printer_ip)
         dialog.setCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onCancel() {}
-            override fun onClose() {}
-            override fun onConfirm(data: Intent?) {
+            override fun onCancelled() {}
+            override fun onConfirmed() {}
+            override fun onResult(data: Intent?) {
                 reloadPrinters()
             }
         })
@@ -1667,7 +1668,7 @@ class KitchenPrinterV2 : SettingFragment() {
             if (rule.portType == 1 && rule.portValue.length > 0) {
                 val uid = lp.userPrinter.uid
                 lp.ip = rule.portValue
-                lp.deviceType = PrinterUtil.getDeviceType(uid, rule.portValue)
+                lp.deviceType = getBindingState(uid, rule.portValue)
                 UserPrinterDao.getInstance().savePrinter(lp)
             }
         } catch (e: Exception) {
@@ -1715,7 +1716,7 @@ class KitchenPrinterV2 : SettingFragment() {
         private fun resolveDeviceType(printerIp: String?, printerUid: Long): Int {
             if (TextUtils.isEmpty(printerIp)) {
                 val printerList =
-                    BtManager.getInstance().query("uid=?", arrayOf(printerUid.toString()))
+                    CloudPrinterDao.getInstance().queryPrinters("uid=?", arrayOf(printerUid.toString()))
                 return if (ListUtil.isNotEmpty(printerList)) {
                     3
                 } else {

@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.FragmentSettingLabel
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.LabelTemplateUtil
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.util.ValidateUtil
+import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.vo.SdkUserLabelPrinter
 import printer.getBrandName
 import app.db.CloudPrinterDao
@@ -162,7 +162,7 @@ class LabelSettingFragment : SettingFragment(), View.OnClickListener {
         // stored only if isValidAddress accepts it, and an empty text clears the saved address.
         printerAddress = binding.printerIpTv.text.toString()
         // 仅在输入为空或地址合法时保存，避免误保存非法值
-        if (TextUtils.isEmpty(printerAddress) || ValidateUtil.isValidAddress(printerAddress)) {
+        if (TextUtils.isEmpty(printerAddress) || ClickGuard.isValidAddress(printerAddress)) {
             AppSettings.setLabelPrinterIpInfo(printerAddress)
         }
 

@@ -108,10 +108,10 @@ public class MarkStartNumFragment extends BaseFragment {
                 // onBackPressed runs first, so the callback fires after the page has begun
                 // closing.
                 getActivity().onBackPressed();
-                if (resultCallback != null) {
+                if (resultListener != null) {
                     Intent intent = new Intent();
                     intent.putExtra("start_num_value", startNum);
-                    resultCallback.onResult(Activity.RESULT_OK, intent);
+                    resultListener.onResult(Activity.RESULT_OK, intent);
                 }
                 break;
             default:

@@ -29,6 +29,7 @@ import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.VipUserQuery;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.math.BigDecimal;
@@ -77,7 +78,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
      * at start.
      */
     private void onQueryResult(ApiRespondData respondData) {
-        dismissLoading();
+        hideLoading();
         if (respondData.isSuccess()) {
             userQuery = (VipUserQuery) respondData.getResult();
         } else {
@@ -86,8 +87,8 @@ public class OemPayMethodSetFragment extends SettingFragment {
     }
 
     private void onQueryError(VolleyError error) {
-        dismissLoading();
-        showMessage(R.string.net_error_warning);
+        hideLoading();
+        showToastRes(R.string.net_error_warning);
     }
 
     /**
@@ -115,7 +116,7 @@ public class OemPayMethodSetFragment extends SettingFragment {
                     mCommInputDialog.setText(settings.AppSettings.getChinaUmsPayParams());
                     mCommInputDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onConfirm(@Nullable Intent data) {
+                        public void onResult(@Nullable Intent data) {
                             // A null result leaves the stored parameter as it was, while an empty
                             // string is stored.
                             String input_result = data.getStringExtra("input_result");
@@ -125,12 +126,12 @@ public class OemPayMethodSetFragment extends SettingFragment {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onCancelled() {
 
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onConfirmed() {
 
                         }
                     });
@@ -190,10 +191,10 @@ public class OemPayMethodSetFragment extends SettingFragment {
                 SdkCustomerPayMethod payMethod = payMethods.get(position);
                 if (userQuery != null) {
                     if (userQuery.getHaveConfig() != 1) {
-                        showNotice("您未开通支付通道服务，请联系客服咨询开通");
+                        showWarning("您未开通支付通道服务，请联系客服咨询开通");
                         return;
                     } else if (userQuery.getExpired() == 1) {
-                        showNotice("您的支付通道服务已过期，请联系客服处理");
+                        showWarning("您的支付通道服务已过期，请联系客服处理");
                         return;
                     }
                 }
@@ -250,12 +251,12 @@ public class OemPayMethodSetFragment extends SettingFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The query runs only when loadPayMethods set the flag. showLoading is paired with
-        // dismissLoading in both the success and the failure path.
+        // hideLoading in both the success and the failure path.
         if (hasSunmiPay) {
             showLoading();
             VipServiceManager.buildVipUserQueryRequest()
-                    .onSuccess(this::onQueryResult)
-                    .onFailure(this::onQueryError);
+                    .onSuccess((Response.Listener<ApiRespondData>) this::onQueryResult)
+                    .setErrorListener(this::onQueryError);
         }
     }
 

@@ -214,7 +214,7 @@ public class Order extends SettingFragment {
             ((SettingActivity) this.getActivity()).replaceFragment(new OemPayMethodSetFragment());
         } else {
             if (ClickGuard.getVersionName().compareTo("2.5.8.2") >= 0) {
-                WarningDialogFragment warningDialogFragment = WarningDialogFragment.fromMessageRes(R.string.payment_setting);
+                WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessageRes(R.string.payment_setting);
                 warningDialogFragment.setConfirmText(getString(R.string.i_known));
                 warningDialogFragment.show(this);
             }
@@ -222,7 +222,7 @@ public class Order extends SettingFragment {
     }
 
     private void showCloudPaymentTip(View v) {
-        WarningDialogFragment warningDialogFragment = WarningDialogFragment.fromMessage("请到云端后台-->设置-->支付方式-->客户端聚合支付，设置");
+        WarningDialogFragment warningDialogFragment = WarningDialogFragment.withMessage("请到云端后台-->设置-->支付方式-->客户端聚合支付，设置");
         warningDialogFragment.setConfirmText(getString(R.string.i_known));
         warningDialogFragment.show(this);
     }
@@ -540,7 +540,7 @@ public class Order extends SettingFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, rootView);
-        initView();
+        registerBus();
         if (!dataLoaded) {
             loadPreferences();
         }

@@ -91,7 +91,7 @@ class PopHostServerChangeFragment : BaseDialogFragment() {
         override fun onResult(data: Intent?) {
             // Shown before the background task starts; the LoadingEvent posted with the same tag
             // is what reports the switch as done.
-            fragment.loadingDialog = LoadingDialog.getInstance(fragment.tag, "正在切换", LoadingDialog.TYPE_CANCEL, 0)
+            fragment.loadingDialog = LoadingDialog.newInstance(fragment.tag, "正在切换", 1, 0)
             fragment.loadingDialog.showInFragment(fragment)
             TaskExecutor.getInstance().execute {
                 HostClient2.getInstance().switchRoute(route) {

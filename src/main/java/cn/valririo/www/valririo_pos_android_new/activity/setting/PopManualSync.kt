@@ -74,7 +74,7 @@ class PopManualSync : BaseDialogFragment(), View.OnClickListener {
                 // groups.
                 if (dialog!!.all_select_iv.isActivated) {
                     DatabaseHelper.syncEntities.clear()
-                    DatabaseHelper.syncEntities.addAll(SyncRunner.getAllLoadClasses())
+                    DatabaseHelper.syncEntities.addAll(SyncRunner.getSyncClasses())
                     dismiss()
                     listener?.onResult(null)
                 } else if (!dialog!!.product_ll.isActivated && !dialog!!.promotion_ll.isActivated && !dialog!!.user_ll.isActivated) {
@@ -83,15 +83,15 @@ class PopManualSync : BaseDialogFragment(), View.OnClickListener {
                     // Groups are appended independently, so a class present in more than one group
                     // may appear more than once.
                     if (dialog!!.product_ll.isActivated) {
-                        DatabaseHelper.syncEntities.addAll(SyncRunner.getProductClasses())
+                        DatabaseHelper.syncEntities.addAll(SyncRunner.getProductSyncClasses())
                     }
 
                     if (dialog!!.promotion_ll.isActivated) {
-                        DatabaseHelper.syncEntities.addAll(SyncRunner.getPromotionClasses())
+                        DatabaseHelper.syncEntities.addAll(SyncRunner.getPromotionSyncClasses())
                     }
 
                     if (dialog!!.user_ll.isActivated) {
-                        DatabaseHelper.syncEntities.addAll(SyncRunner.getUserClasses())
+                        DatabaseHelper.syncEntities.addAll(SyncRunner.getUserSyncClasses())
                     }
 
                     dismiss()

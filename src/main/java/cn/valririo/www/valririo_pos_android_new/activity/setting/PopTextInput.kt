@@ -406,10 +406,15 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
     }
 
     companion object {
+        @JvmField
+        val factory = this
+
+        @JvmStatic
         fun newInstance(type: Int, defaultValue: String?): PopTextInput {
             return newInstance(type, defaultValue, 0, 0)
         }
 
+        @JvmStatic
         fun newInstance(type: Int, defaultValue: String?, uid: Long, deviceType: Int): PopTextInput {
             val f = PopTextInput()
             val args = Bundle()
@@ -421,6 +426,16 @@ class PopTextInput : BaseDialogFragment(), View.OnClickListener {
             f.arguments = args
             return f
         }
+
+        @JvmStatic
+        fun newInstanceWithUid(type: Int, defaultValue: String?, uid: Long, deviceType: Int) = newInstance(type, defaultValue, uid, deviceType)
+
+        @JvmStatic
+        @JvmOverloads
+        fun create(type: Int, defaultValue: String?, uid: Long = 0, deviceType: Int = 0) = newInstance(type, defaultValue, uid, deviceType)
+
+        @JvmStatic
+        fun createWithDefault(type: Int, defaultValue: String?, uid: Long, deviceType: Int) = newInstance(type, defaultValue, uid, deviceType)
     }
 
     override fun onDestroyView() {

@@ -309,10 +309,20 @@ class PopValueSelector : BaseDialogFragment() {
     }
 
     companion object Factory {
+        @JvmField
+        val factory = this
+        @JvmField
+        val FACTORY = this
+        @JvmField
+        val ValueSelectorFactory = this
+        @JvmField
+        val Companion = this
+
         /**
          * Opens with the row at defaultPosition highlighted; it must be a valid index for type 7.
          */
-        fun newInstanceWithPosition(type: Int, values: Array<Any>, defaultPosition: Int): PopValueSelector {
+        @JvmStatic
+        fun newInstanceWithPosition(type: Int, values: Array<out Any>, defaultPosition: Int): PopValueSelector {
             val args = Bundle()
             args.putInt("type", type)
             args.putSerializable("values", values)
@@ -327,7 +337,8 @@ class PopValueSelector : BaseDialogFragment() {
          * Opens with the row whose text equals defaultValues highlighted, falling back to position
          * 0 when nothing matches.
          */
-        fun newInstanceWithValue(type: Int, values: Array<Any>, defaultValues: String): PopValueSelector {
+        @JvmStatic
+        fun newInstanceWithValue(type: Int, values: Array<out Any>, defaultValues: String): PopValueSelector {
             val args = Bundle()
             args.putInt("type", type)
             args.putSerializable("values", values)
@@ -337,5 +348,14 @@ class PopValueSelector : BaseDialogFragment() {
             popValueSelector.arguments = args
             return popValueSelector
         }
+
+        @JvmStatic
+        fun newInstance(type: Int, values: Array<out Any>, defaultPosition: Int) = newInstanceWithPosition(type, values, defaultPosition)
+
+        @JvmStatic
+        fun create(type: Int, values: Array<out Any>, defaultPosition: Int) = newInstanceWithPosition(type, values, defaultPosition)
+
+        @JvmStatic
+        fun createWithDefault(type: Int, values: Array<out Any>, defaultValues: String) = newInstanceWithValue(type, values, defaultValues)
     }
 }

@@ -163,7 +163,7 @@ class PopWeightCodeInput : BaseDialogFragment(), View.OnClickListener {
 
     // 提交配置
     private fun submitConfig(userConfig: SyncUserConfig) {
-        ConfigApi.updateUserConfig(userConfig.configTypeNumber, userConfig.configValue, object : ResultCallback {
+        ConfigApi.setConfig(userConfig.configTypeNumber, userConfig.configValue, object : ResultCallback {
             override fun success() {
                 callBack?.onSuccess()
                 ClickGuard.hideKeyboard(inputField)

@@ -101,7 +101,7 @@ public class ScaleBarcodeTypeFragment extends SettingFragment {
         weighing_code_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopWeightCodeInput popWeightCodeInput = PopWeightCodeInput.factory.create();
+                PopWeightCodeInput popWeightCodeInput = PopWeightCodeInput.Companion.newInstance();
                 popWeightCodeInput.setTitleRes(R.string.weight_code);
                 popWeightCodeInput.setCallBack(new PopWeightCodeInput.SuccessCallback() {
                     @Override
@@ -254,12 +254,12 @@ public class ScaleBarcodeTypeFragment extends SettingFragment {
             barcode_format_18_tv.setText(getString(R.string.weight_code_format_, 18));
             scale_barcode_13_ll.setVisibility(View.VISIBLE);
             scale_barcode_18_ll.setVisibility(View.VISIBLE);
-            CloudBarcodeDataFormat barcodeFormat = config.AppSettings.barcodeFormat;
+            CloudBarcodeDataFormat barcodeFormat = config.AppSettings.cloudBarcodeFormat;
             // When barcodeFormat is null, the 13 and 18 rows are still visible. They keep their
             // earlier text and have no click listeners.
             if (barcodeFormat != null) {
                 scale_barcode_13_tv.setText(barcodeFormat.getSyncBarcodeDataFormat_13().getCodeFormat());
-                scale_barcode_18_tv.setText(config.AppSettings.barcodeFormat.getSyncBarcodeDataFormat_18().getCodeFormat());
+                scale_barcode_18_tv.setText(config.AppSettings.cloudBarcodeFormat.getSyncBarcodeDataFormat_18().getCodeFormat());
 
                 scale_barcode_13_ll.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -8,6 +8,7 @@ import settings.AppSettings;
 import app.settings.StoragePaths;
 
 import cn.valririo.www.util.IndustryChecks;
+import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.StringUtil2;
 import com.squareup.otto.Subscribe;
 
@@ -230,7 +231,7 @@ public class SecondDsp extends SettingFragment {
             showWeightInfoCheckBox.setChecked(!checked);
         }
 
-        AppSettings.setSecondDspShowWeightInfo(config.AppSettings.enableSearchProduct = showWeightInfoEnabled);
+        AppSettings.setSecondDspShowWeightInfo(config.AppSettings.showWeightOnScreen = showWeightInfoEnabled);
     }
 
     protected void bindListeners() {
@@ -257,7 +258,7 @@ public class SecondDsp extends SettingFragment {
             voiceCheckBox.setEnabled(false);
             voiceInfoLayout.setEnabled(false);
 
-            String model = ManagerApp.device.getModel();
+            String model = ClickGuard.getDeviceModel();
             if (StringUtil2.isNotEmpty(model) && (model.equals("T105") || model.equals("T109"))) {
                 playAdLayout.setEnabled(false);
                 playAdCheckBox.setEnabled(false);

@@ -50,10 +50,9 @@ import app.config.DeviceUtil;
 import app.config.RamStatic;
 
 import app.log.SdkLogger;
-import beldavo.AiManager;
+import app.beldavo.AiImageManager;
 import cache.CacheCleaner;
 import dao.BaseDao;
-import flavor.AppConfig;
 import log.Logger2;
 import speech.DefaultPosService;
 import app.ui.ResourceUtil;
@@ -100,7 +99,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
     private SettingMenuAdapter menuAdapter;
 
     public SettingActivity() {
-        BaseActivity.settingOpen = true;
+        BaseActivity.debugEnabled = true;
     }
 
     protected int selectedIndex = -1;
@@ -252,7 +251,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                 }
             }
 
-            if (item.equals(getString(R.string.menu_ai)) && !AiManager.isAiEnabled()) {
+            if (item.equals(getString(R.string.menu_ai)) && !AiImageManager.isAnyAiMode()) {
                 return createEmptyView(parent);
             }
 
@@ -329,8 +328,8 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
     }
 
     @Override
-    public void onFragmentChanged(BaseFragment nextFragment, boolean replace) {
-        super.onFragmentChanged(nextFragment, replace);
+    public void pushFragment(BaseFragment nextFragment, boolean replace) {
+        super.pushFragment(nextFragment, replace);
         currentFragment = (SettingFragment) nextFragment;
     }
 
@@ -372,7 +371,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
 
                     @Override
                     public void error(String errorMsg) {
-                        SdkLogger.getInstance().warn(errorPrefix + errorMsg);
+                        SdkLogger.getInstance().warn(logTag + errorMsg);
                     }
                 });
             } else {
@@ -463,7 +462,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
 
         // OEM builds use their own menu. Otherwise cloudDutyTV shops get their own menu, and every
         // other shop gets the default one.
-        if (AppConfig.oemMode) {
+        if (AppSettings.oemEnabled) {
             menuTitles = getResources().getStringArray(R.array.oem_setting_menu);
         } else {
             if ("cloudDutyTV".equals(AppSettings.shopType)) {
@@ -480,12 +479,12 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicks are ignored while the activity is not active.
-                if (!active) {
+                if (!isActive) {
                     return;
                 }
 
                 // The fast-click guard applies only once an entry is selected, so the first click,
-                // issued by applyTargetMenu, always goes through.
+                // issued by initOnFirstFocus, always goes through.
                 if (!(selectedIndex == -1 || !ClickGuard.isFastClick())) {
                     return;
                 }
@@ -533,7 +532,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                             showFragment(kitchenPrinterV2);
                         } else {
                             KitchenPrinter kitchenPrinter = new KitchenPrinter();
-                            kitchenPrinter.setMode(mode);
+                            kitchenPrinter.setDisplayMode(mode);
                             showFragment(kitchenPrinter);
                         }
                     } else if (menu.equals(getString(R.string.menu_label_printer)) || menu.equals(getString(R.string.menu_price_label_printer))) {
@@ -600,30 +599,30 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
                 BaseDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.restore_backup_warning);
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onConfirm(Intent data) {
+                    public void onResult(Intent data) {
                         BackupUtil.restoreAll();
                         BackupUtil.clearBackup();
                         showToastRes(R.string.restore_success);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
 
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onConfirmed() {
 
                     }
                 });
 
-                dialogFragment.showDialog(SettingActivity.this);
+                dialogFragment.showOn(SettingActivity.this);
             }
         }
     }
 
     @Override
-    protected boolean applyTargetMenu() {
+    protected boolean initOnFirstFocus() {
         // Target 1001 clicks fixed positions in whichever menu array was loaded: 2 for self-help
         // weighing, otherwise 4. Targets 1002 and -12347 look the entry up by title. Any other
         // target, including the default 0, opens the first entry.
@@ -641,7 +640,7 @@ public class SettingActivity extends BaseActivity implements ThemeChangeListener
             menuList.performItemClick(null, 0, 0);
         }
 
-        return super.applyTargetMenu();
+        return super.initOnFirstFocus();
     }
 
     private void openWebsite() {

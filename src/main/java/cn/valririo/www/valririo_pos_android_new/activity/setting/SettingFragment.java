@@ -7,6 +7,10 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
  */
 public abstract class SettingFragment extends BaseFragment {
     protected CloseListener closeListener;
+    /**
+     * The mode SettingActivity opened the page in.
+     */
+    protected int mode;
 
     public SettingFragment() {
         animType = 4;
@@ -38,6 +42,10 @@ public abstract class SettingFragment extends BaseFragment {
      * Stores the page's settings; SettingActivity calls it when the settings are left.
      */
     public void saveSettings() {
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public void setCloseListener(CloseListener closeListener) {

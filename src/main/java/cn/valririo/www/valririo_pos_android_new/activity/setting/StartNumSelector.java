@@ -34,7 +34,7 @@ public class StartNumSelector extends BaseFragment {
 
     public StartNumSelector() {
         // Required empty public constructor
-        layoutMode = 3;
+        animType = 3;
     }
 
 

@@ -36,7 +36,7 @@ public class TextInput extends SettingFragment {
 
     public TextInput() {
         // Required empty public constructor
-        layoutMode = 3;
+        animType = 3;
     }
 
     @OnClick(R.id.ok_btn)

@@ -10,7 +10,8 @@ import cn.valririo.www.valririo_pos_android_new.databinding.FragmentSettingTheme
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.IndustryUtils
 import config.AppSettings
-import helper.ActivityNavigator
+import app.ui.ResourceUtil
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import listener.ThemeChangeListener
 import settings.AppSettings as AppPrefs
 import app.settings.OptionsStore
@@ -83,7 +84,7 @@ class Theme : SettingFragment() {
             binding.colorDivider.visibility = View.GONE
             updateStyleLabel()
         }
-        binding.helpBtn.setOnClickListener { ActivityNavigator.openHelpPage(requireActivity()) }
+        binding.helpBtn.setOnClickListener { ResourceUtil.openHelp(requireActivity() as BaseActivity) }
         updateModeButtonVisibility()
         // The mode row is made visible only for these industries. Its click listener is attached
         // either way.

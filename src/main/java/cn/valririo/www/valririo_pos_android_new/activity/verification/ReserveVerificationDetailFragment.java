@@ -361,7 +361,7 @@ public class ReserveVerificationDetailFragment extends BaseFragment {
         this.addHandlerTag(tmp);
     }
 
-    private void showError(String errorMsg) {
+    public void showError(String errorMsg) {
         SpeechPlayer.playShortMedia(getActivity(), "audio/verification_error.mp3");
         BaseDialogFragment fragment = WarningDialogFragment.withMessage(errorMsg);
         fragment.setListener(new BaseDialogFragment.DialogCallback() {

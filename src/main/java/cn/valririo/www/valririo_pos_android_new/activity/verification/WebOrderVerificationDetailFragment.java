@@ -61,6 +61,7 @@ import app.selling.SellingManager;
 import app.selling.OrderSerial;
 import app.db.ProductDao;
 import orderqueue.OrderQueueManager;
+import app.order.state.TakeoutOrderSync;
 import app.weborder.WebOrderHelper;
 
 import com.squareup.otto.Subscribe;
@@ -263,7 +264,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
      * Every error ends this page. In auto-verification mode it shows a toast and closes at once.
      * Otherwise it shows a dialog, and any dialog outcome closes the page.
      */
-    private void showError(String warning) {
+    public void showError(String warning) {
         SpeechPlayer.playShortMedia(getActivity(), "audio/verification_error.mp3");
         if (settings.AppSettings.isWebOrderAutoVerification()) {
             showToast(warning);
@@ -451,7 +452,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
             // For bargain codes every occurrence of "KJ" is removed, e.g. "KJ12" gives "12".
             String bargainOrderUid = orderCode.replace(bargainPrefix, "");
             String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/bargain/verification");
-            Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+            Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
             params.put("bargainOrderUid", bargainOrderUid);
             ApiCallback callback = new ApiCallback() {
                 @Override
@@ -479,7 +480,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
             // detail query.
             String groupPurchaseOrderUid = orderCode.replaceFirst(groupPurchasePrefix, "").replaceFirst(ptPrefix, "");
             String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "grouppurchase/v1/groupPurchase/verification");
-            Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+            Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
             params.put("purchaseOrderUid", groupPurchaseOrderUid);
             ApiCallback callback = new ApiCallback() {
                 @Override
@@ -597,7 +598,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        OrderQueueManager.verifyWebOrder(webOrder);
+                        TakeoutOrderSync.writeOffOrder(webOrder);
                     }
                 });
             }
@@ -618,7 +619,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
         showLoading();
         /* 网单完成 */
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/productOrder/completeOrder");
-        Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("orderNo", webOrder.getOrderNo());
         ApiCallback callback = new ApiCallback() {
             @Override
@@ -773,7 +774,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
             /*砍价核销*/
             verificationType = bargainPrefix;
             String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/bargain/queryBargainOrderDetail");
-            Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+            Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
             params.put("bargainOrderUid", code.replace(bargainPrefix, ""));
             ApiCallback callback = new ApiCallback() {
                 @Override
@@ -799,7 +800,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
             /*团购/pt核销*/
             verificationType = code.startsWith(groupPurchasePrefix) ? groupPurchasePrefix : ptPrefix;
             String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "grouppurchase/v1/groupPurchase/queryGroupPurchaseOrderDetail");
-            Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+            Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
             params.put("groupPurchaseOrderUid", code.replaceFirst(groupPurchasePrefix, "").replaceFirst(ptPrefix, ""));
             ApiCallback callback = new ApiCallback() {
                 @Override

@@ -34,7 +34,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import config.PosConfig;
 import app.config.RamStatic;
 import app.db.CustomerCache;
 import app.db.TakeoutOrderDao;
@@ -973,7 +972,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                     hasMore = true;
 
                     //批量处理
-                    if (position != 0 && PosConfig.posMode == 0) {
+                    if (position != 0 && config.AppSettings.posMode == 0) {
                         if (position > 0) {
                             batchType = position + 1;
                         }
@@ -1711,7 +1710,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                                 for (Item openItem : openItems) {
                                     if (orderItemEntry.getItem().getId().equals(openItem.getId())) {
                                         orderItemEntry.setItem(openItem);
-                                        orderAdapter.refreshItemEntry(i, j);
+                                        orderAdapter.notifyChildChanged(i, j);
                                     }
                                 }
                             }

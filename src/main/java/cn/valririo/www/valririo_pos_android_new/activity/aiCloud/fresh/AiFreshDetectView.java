@@ -50,7 +50,7 @@ import app.settings.StoragePaths;
 import app.weborder.VipServiceManager;
 
 import beldavo.AiImageService;
-import beldavo.AiImageSync;
+import app.beldavo.AiImageSync;
 import beldavo.AiManager;
 import beldavo.SyncClient;
 

@@ -599,7 +599,7 @@ public class AiLearnedListFragment extends BaseFragment {
             case 104:
                 settings.AppSettings.setRetailFeatureLocal(event.getValueInt() == 1);
                 AiImageCloudDao.getInstance().clearAll();
-                AiRecognitionManager.INSTANCE.getRetailRecognition().reset();
+                AiRecognitionManager.INSTANCE.getRetailRecognition().deleteAll();
                 pictures.clear();
                 updateSpeciesCount();
                 showPictures(pictures);

@@ -83,7 +83,6 @@ import com.pospalai.bean.response.FoodBakeAiResponse;
 import com.pospalai.bean.response.FreshAiResponse;
 
 import app.adapter.ProductIdActionListener;
-import adapter.SubcategoryAdapter;
 
 import app.beldavo.AiImageManager;
 import app.beldavo.AiImageSync;
@@ -551,7 +550,7 @@ public class AiLearningFragment extends BaseFragment {
         } else if (AiImageManager.isAnyAiMode()) {
             AiRecognitionManager recognitionManager = AiRecognitionManager.INSTANCE;
             if (recognitionManager.getFoodBakeRecognition() != null) {
-                BaseAiRequest baseAiRequest = new FoodBakeAiRequest(AppSettings.foodBakeAiOption);
+                BaseAiRequest baseAiRequest = new FoodBakeAiRequest(settings.AppSettings.getThresholdValue() / 100f);
                 baseAiRequest.setBitmap(photoBitmap);
                 recognitionManager.getFoodBakeRecognition().recognize(baseAiRequest, new RecognizeListener() {
                     @Override
@@ -962,7 +961,7 @@ public class AiLearningFragment extends BaseFragment {
             marginLeft -= rightSide - (categoryGv.getWidth() - 20);
         }
         Logger2.debug("marginLeft = " + marginLeft);
-        SubcategoryAdapter subcategoryAdapter = new SubcategoryAdapter(getActivity(), subcategoryOptions);
+        app.adapter.CategoryAdapter subcategoryAdapter = new app.adapter.CategoryAdapter(getActivity(), subcategoryOptions);
         gridView.setAdapter(subcategoryAdapter);
         subcategoryPopup = new CustomPopupWindow(childView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams arrowIvParams = (LinearLayout.LayoutParams) arrowIv.getLayoutParams();
@@ -1277,7 +1276,7 @@ public class AiLearningFragment extends BaseFragment {
         // between sessions.
         if (AiImageManager.isWeightSupportedMode()) {
             continuous_learning_ll.setVisibility(View.VISIBLE);
-            continuous_learning_ll.setActivated(OptionsStore.isContinuousLearning());
+            continuous_learning_ll.setActivated(settings.AppSettings.isContinuousLearning());
         }
         return rootView;
     }
@@ -1332,7 +1331,7 @@ public class AiLearningFragment extends BaseFragment {
             if (!(selectedProduct.isCountingOrWeighting() || AiImageManager.isCheckMode())) {
                 showToastRes(R.string.only_weight_count_product_is_allowed);
             } else {
-                int ret = recognitionManager.getFreshV4Recognition().learn(photoBitmap, selectedProduct.getBarcode());
+                int ret = recognitionManager.getFreshV4Recognition().learnOnline(photoBitmap, selectedProduct.getBarcode());
                 Logger2.debug("jcs----->learnOffline ret = " + ret);
                 if (ret == 1) {
                     onLearnSuccess(false);
@@ -1346,7 +1345,7 @@ public class AiLearningFragment extends BaseFragment {
             if (ret == 1) {
                 onLearnSuccess(false);
             } else {
-                onLearnError(recognitionManager.getRetailRecognition().getErrorMessage(ret));
+                onLearnError(com.pospalai.AIRecognizer.getErrorMsg(ret));
             }
         } else {
             showToastRes(R.string.module_is_not_initialized);
@@ -1544,11 +1543,11 @@ public class AiLearningFragment extends BaseFragment {
                 break;
             case R.id.go_list:
                 AiLearnedListFragment aiLearnedListFragment = AiLearnedListFragment.newInstance();
-                ((BaseActivity) getActivity()).addFragment(aiLearnedListFragment, false);
+                ((BaseActivity) getActivity()).showFragment(aiLearnedListFragment, false);
                 break;
             case R.id.continuous_learning_ll:
                 continuous_learning_ll.setActivated(!continuous_learning_ll.isActivated());
-                OptionsStore.setContinuousLearning(continuous_learning_ll.isActivated());
+                settings.AppSettings.setContinuousLearning(continuous_learning_ll.isActivated());
                 break;
         }
     }

@@ -17,7 +17,7 @@ class ForceCompleteClick (private val activity: PayActivity) : View.OnClickListe
 
         AppLogger.getInstance().logMessage(PayActivity.getLogTag(activity), "点击强制完成按钮")
         // Scanning stops before either dialog path, whether or not authorization is needed.
-        activity.posScanPayHelper.stopScan()
+        activity.mPosScanPayHelper.cancelAllRequests()
         // The same permission id is passed to the auth dialog. On success, AuthCallback calls
         // showForceCompleteDialog, so both paths end at the same dialog.
         if (RamStatic.hasCashierAuth(1688714267188261259L)) {

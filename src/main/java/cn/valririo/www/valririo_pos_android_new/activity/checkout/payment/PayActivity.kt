@@ -513,5 +513,14 @@ class PayActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    companion object
+    companion object {
+        fun getLogTag(activity: PayActivity): String = activity.logTag
+
+        fun getPayRequest(activity: PayActivity): PaymentPayRequest? = activity.mPaymentPayRequest
+
+        fun notifySuccess(activity: PayActivity, response: PaymentPayResponse) = activity.onPaySuccess(response)
+
+        /** Force completion was abandoned: the paused status query starts again. */
+        fun cancelForceComplete(activity: PayActivity) = activity.startPayQuery()
+    }
 }

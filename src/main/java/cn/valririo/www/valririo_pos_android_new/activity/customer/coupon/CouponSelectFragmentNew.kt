@@ -18,7 +18,7 @@ import api.CouponUseApi
 import app.checkout.SessionHolder
 import config.AppSettings as AppConfig
 import app.DeviceInfo
-import app.RuntimeData
+import app.config.RamStatic as RuntimeData
 import app.callback.ResultCallback
 import checkout.CouponRuleChecker
 import cn.garravan.valririo.sync.entity.SyncPromotionCouponCustomCodeCategory
@@ -58,26 +58,23 @@ import cn.valririo.www.vo.SdkPromotionCoupon
 import cn.valririo.www.vo.coupon.CouponTabEnum
 import flags.AppFlags as DeviceConfig
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.scanningOrder.CouponSelectCallback
-import coupon.getCouponTab
-import coupon.setPayMethod
-import coupon.getTabMode
-import coupon.setCouponTab
-import coupon.getPayMethod
+import coupon.couponTab
+import coupon.tabMode
+import coupon.payMethod
 import coupon.isDuplicateCode
 import coupon.setCheckingCode
-import coupon.setCouponType
 import coupon.handleCouponCode
-import coupon.getCouponType
+import coupon.couponType
 import coupon.checkScanningCode
-import coupon.reset
+import coupon.clearPendingState
 import coupon.confirmScanningOrder
 import coupon.getCheckingCode
-import coupon.getCodeCountMap
-import coupon.getScanningProducts
-import coupon.getScanningComboGroups
+import coupon.codeCountMap
+import coupon.suitableProducts
+import coupon.suitableComboGroups
 import coupon.handleCouponDetail
 import coupon.prepareCoupon
-import coupon.getOriginalCode
+import coupon.originalCode
 import app.db.PromotionCouponCustomCodeCategoryDao
 import app.db.PromotionCouponTable
 import log.Logger2 as Logger
@@ -292,7 +289,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 if (isActive) {
                     // Which field is switched follows the remembered tab, not the field that has
                     // focus.
-                    if (getCouponTab() == CouponTabEnum.Scanning_code) {
+                    if (couponTab == CouponTabEnum.Scanning_code) {
                         binding.inputEt.inputType = InputType.TYPE_NULL
                     } else {
                         binding.layoutScanningCodeOrder.orderCouponEt.inputType = InputType.TYPE_NULL
@@ -304,7 +301,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             override fun onSoftKeyboardOpened(keyboardHeightInPx: Int) {
                 Logger.i("onSoftKeyboardOpened keyboardHeightInPx = $keyboardHeightInPx")
                 if (isActive) {
-                    if (getCouponTab() == CouponTabEnum.Scanning_code) {
+                    if (couponTab == CouponTabEnum.Scanning_code) {
                         binding.inputEt.inputType = this@CouponSelectFragmentNew.codeInputType
                     } else {
                         binding.layoutScanningCodeOrder.orderCouponEt.inputType = this@CouponSelectFragmentNew.orderCodeInputType
@@ -351,7 +348,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         // After submitting, the field goes back to TYPE_NULL and is refocused on the next frame,
         // so the next scan lands in it without the keyboard.
         binding.inputEt.setMyKeyListenter { keyCode ->
-            if (ClickGuard.isFastClick("CouponSelectFragmentNew", 2000) || isLoadingShowing()) {
+            if (ClickGuard.isFastClick("CouponSelectFragmentNew", 2000) || isLoadingShown) {
                 return@setMyKeyListenter
             }
             submitInput(binding.inputEt.text.toString())
@@ -388,7 +385,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             }
         })
         binding.layoutScanningCodeOrder.orderCouponEt.setMyKeyListenter { keyCode ->
-            if (ClickGuard.isFastClick("CouponSelectFragmentNew", 2000) || isLoadingShowing()) {
+            if (ClickGuard.isFastClick("CouponSelectFragmentNew", 2000) || isLoadingShown) {
                 return@setMyKeyListenter
             }
             submitInput(binding.layoutScanningCodeOrder.orderCouponEt.text.toString())
@@ -470,7 +467,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         binding.layoutScanningCodeOrder.payMethodsRcv.layoutManager = GridLayoutManager(activity, 3)
         binding.layoutScanningCodeOrder.payMethodsRcv.addItemDecoration(GridSpacingItemDecoration(3, 12, false))
         binding.layoutScanningCodeOrder.payMethodsRcv.adapter = ScanCouponPayMethodAdapter(scanPayMethods) { payMethod ->
-            setPayMethod(payMethod)
+            coupon.payMethod = payMethod
         }
 
         ResourceUtil.applyTabStyle(binding.aggregatedRb)
@@ -486,7 +483,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
 
         binding.douyinRb.isVisible = AppConfig.douyinCouponEnabled
-        binding.scanningCodeRb.isVisible = IndustryUtils.isScanCodeEnabled() && getTabMode() == 0
+        binding.scanningCodeRb.isVisible = IndustryUtils.isScanCodeEnabled() && tabMode == 0
 
         if (AppConfig.shopType.equals("tyro")) {
             binding.scanningCodeRb.isVisible = false
@@ -498,27 +495,27 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
         // A remembered scanning-code tab whose button is hidden is cleared. refreshCouponTabs then
         // falls back to the first configured tab.
-        if (binding.scanningCodeRb.visibility == View.GONE && getCouponTab() == CouponTabEnum.Scanning_code) {
-            setCouponTab(null)
+        if (binding.scanningCodeRb.visibility == View.GONE && couponTab == CouponTabEnum.Scanning_code) {
+            couponTab = null
         }
         refreshCouponTabs()
         updateSelectedCount()
 
         // 再去判断有没有默认tab
-        if (getCouponTab() != null) {
+        if (couponTab != null) {
             // 如果是聚合扫码
-            if (getCouponTab() == CouponTabEnum.Scanning_code) {
+            if (couponTab == CouponTabEnum.Scanning_code) {
 
                 // In tab mode 1 a remembered scanning-code tab is swapped for currentTab, which
                 // refreshCouponTabs has put at Aggregated first.
-                if (getTabMode() == 1) {
-                    setCouponTab(currentTab)
+                if (tabMode == 1) {
+                    couponTab = currentTab
                 }
             }
             // Posted so the restored tab is applied after the tab views have been re-added and
             // laid out.
             rootView.post {
-                when (getCouponTab()) {
+                when (couponTab) {
                     CouponTabEnum.Comment -> {
                         showCoupons(commentCoupons)
                         binding.commentRb.isChecked = true
@@ -542,10 +539,10 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                         // used. That is the aggregated entry, always added first in
                         // initPayMethods. scrollToPositionAndClick then triggers the adapter
                         // callback that stores it.
-                        var index = scanPayMethods.indexOf(getPayMethod())
+                        var index = scanPayMethods.indexOf(payMethod)
                         if (index == -1) {
                             val defPayMethod = scanPayMethods[0]
-                            setPayMethod(defPayMethod)
+                            payMethod = defPayMethod
                             index = 0
                         }
 
@@ -563,7 +560,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
     // 输入框默认聚焦
     private fun resetInputFocus() {
-        if (getCouponTab() == CouponTabEnum.Scanning_code) {
+        if (couponTab == CouponTabEnum.Scanning_code) {
             binding.layoutScanningCodeOrder.orderCouponEt.setText("")
             binding.layoutScanningCodeOrder.orderCouponEt.requestFocus()
             binding.layoutScanningCodeOrder.orderCouponEt.setSelection(0)
@@ -640,7 +637,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
             // Type 0 goes straight to validation. The douyin branch below sets type 3 and first
             // asks the server for the code's source type.
-            setCouponType(0)
+            couponType = 0
             sourceType = 0
             validateCoupon(code)
 
@@ -652,7 +649,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 return
             }
 
-            setCouponType(3)
+            couponType = 3
             queryCouponCode(code)
 
         } else if (binding.commentRb.isChecked()) {
@@ -689,10 +686,10 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     if (FormatUtil.isDouyinSourceType(sourceType)) {
                         // A douyin source type raises the coupon type from 3 to 5 before the
                         // detail query uses it.
-                        setCouponType(5)
+                        couponType = 5
                     }
 
-                    CouponRequests.queryJalsaLioDetail(code, getCouponType(), sourceTypeResp, null)
+                    CouponRequests.queryJalsaLioDetail(code, couponType, sourceTypeResp, null)
                         .onSuccess { detailResp ->
                             if (!isActive) {
                                 return@onSuccess
@@ -733,7 +730,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     }
 
     private fun updateTabVisibility() {
-        when (getCouponTab()) {
+        when (couponTab) {
             CouponTabEnum.Comment -> {
                 binding.scanIv.visibility = View.GONE
                 binding.commentHeaderLl.visibility = View.VISIBLE
@@ -758,10 +755,10 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 binding.bottomLl.visibility = View.GONE
                 binding.layoutScanningCodeOrder.root.visibility = View.VISIBLE
 
-                var index = scanPayMethods.indexOf(getPayMethod())
+                var index = scanPayMethods.indexOf(payMethod)
                 if (index == -1) {
                     val defPayMethod = scanPayMethods[0]
-                    setPayMethod(defPayMethod)
+                    payMethod = defPayMethod
                     index = 0
                 }
                 binding.layoutScanningCodeOrder.payMethodsRcv.scrollToPositionAndClick(index)
@@ -914,7 +911,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             SdkLogger.getInstance().debug("CouponSelectFragmentNew confirmSelect 清理优惠券")
 
             dismissLoading()
-            if (getTabMode() == 1) {
+            if (tabMode == 1) {
                 checkPreSn(RuntimeData.sellingMrg.preSn)
                 return
             }
@@ -935,38 +932,38 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     override fun onClick(v: View?) {
         when (v) {
             binding.aggregatedRb -> {
-                if (getCouponTab() == CouponTabEnum.Aggregated) {
+                if (couponTab == CouponTabEnum.Aggregated) {
                     return
                 }
-                setCouponTab(CouponTabEnum.Aggregated)
+                couponTab = CouponTabEnum.Aggregated
                 showCoupons(aggregatedCoupons)
             }
             binding.generalRb -> {
-                if (getCouponTab() == CouponTabEnum.General) {
+                if (couponTab == CouponTabEnum.General) {
                     return
                 }
-                setCouponTab(CouponTabEnum.General)
+                couponTab = CouponTabEnum.General
                 showCoupons(generalCoupons)
             }
             binding.douyinRb -> {
-                if (getCouponTab() == CouponTabEnum.Douyin) {
+                if (couponTab == CouponTabEnum.Douyin) {
                     return
                 }
-                setCouponTab(CouponTabEnum.Douyin)
+                couponTab = CouponTabEnum.Douyin
                 showCoupons(douyinCoupons)
             }
             binding.commentRb -> {
-                if (getCouponTab() == CouponTabEnum.Comment) {
+                if (couponTab == CouponTabEnum.Comment) {
                     return
                 }
-                setCouponTab(CouponTabEnum.Comment)
+                couponTab = CouponTabEnum.Comment
                 showCoupons(commentCoupons)
             }
             binding.scanningCodeRb -> {
-                if (getCouponTab() == CouponTabEnum.Scanning_code) {
+                if (couponTab == CouponTabEnum.Scanning_code) {
                     return
                 }
-                setCouponTab(CouponTabEnum.Scanning_code)
+                couponTab = CouponTabEnum.Scanning_code
 
                 updateTabVisibility()
                 resetInputFocus()
@@ -992,7 +989,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 activity?.onBackPressed()
             }
             R.id.close_ib -> {
-                reset()
+                clearPendingState()
                 ClickGuard.hideKeyboard(binding.inputEt)
                 activity?.onBackPressed()
             }
@@ -1049,7 +1046,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
     // 刷新tab，顺序，哪个显示哪个隐藏
     private fun refreshCouponTabs() {
         val tabs = AppSettings2.getCouponTabSort()
-        if (getTabMode() == 1) {
+        if (tabMode == 1) {
             // 聚合 tab 展示在第一个
             tabs.add(0, CouponTabEnum.Aggregated.name)
         }
@@ -1082,9 +1079,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
         // With no remembered tab, the first name in the settings list is chosen even if that tab's
         // view was hidden. The list must not be empty here.
-        if (getCouponTab() == null) {
+        if (couponTab == null) {
             val firstTabName = tabs[0]
-            setCouponTab(CouponTabEnum.values().firstOrNull { it.name.equals(firstTabName, ignoreCase = true) })
+            couponTab = CouponTabEnum.values().firstOrNull { it.name.equals(firstTabName, ignoreCase = true) }
         }
 
     }
@@ -1172,7 +1169,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         // Rejects the coupon while the scanning-code tab is checked. For a non-zero coupon type it
         // also rejects any code other than the one set by setCheckingCode in applyCouponCode, so a
         // late result for an earlier code is not added. `&&` binds tighter than `||` here.
-        if (binding.scanningCodeRb.isChecked || getCouponType() != 0 && validCode != getCheckingCode()) {
+        if (binding.scanningCodeRb.isChecked || couponType != 0 && validCode != getCheckingCode()) {
             return false
         }
 
@@ -1183,12 +1180,12 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
         // Type 0 results belong to the general list. Types 3 and 5 go to the pending and douyin
         // lists and mark the code as done in the prepare queue.
-        if (getCouponType() == 0) {
+        if (couponType == 0) {
             if (customerPromotionCoupon !in generalCoupons) {
                 generalCoupons.add(0, customerPromotionCoupon)
             }
 
-        } else if (getCouponType() == 3 || getCouponType() == 5) {
+        } else if (couponType == 3 || couponType == 5) {
             if (customerPromotionCoupon !in pendingCoupons) {
                 pendingCoupons.add(customerPromotionCoupon)
             }
@@ -1232,7 +1229,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         val activity = this.activity as? BaseActivity ?: return
 
         usePrepareCouponV2?.let {
-            if (getTabMode() == 1) {
+            if (tabMode == 1) {
                 allCoupons.add(0, it)
 
                 couponList.add(0, it)
@@ -1262,7 +1259,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
 
         usePrepareCoupon?.let {
-            if (getTabMode() == 1) {
+            if (tabMode == 1) {
                 allCoupons.add(0, it)
 
                 couponList.add(0, it)
@@ -1300,11 +1297,11 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             return
         }
 
-        val map = getCodeCountMap() ?: return
+        val map = codeCountMap ?: return
 
         map[code] = checkState
 
-        val result = getCodeCountMap()?.filter {
+        val result = codeCountMap?.filter {
             it.value == 0   // 准备中状态
         }
 
@@ -1346,7 +1343,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         }
         val binding = _binding ?: return
 
-        if (getScanningProducts().isEmpty() && getScanningComboGroups().isEmpty()) {
+        if (suitableProducts.isEmpty() && suitableComboGroups.isEmpty()) {
             resetScanningOrderDetail()
             return
         }
@@ -1357,15 +1354,15 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
         // show as "A\nB". Each loop runs only on a non-empty list, so the cut never goes below
         // zero.
         val sb = StringBuilder(256)
-        if (getScanningProducts().isNotEmpty()) {
-            for (i in getScanningProducts()) {
+        if (suitableProducts.isNotEmpty()) {
+            for (i in suitableProducts) {
                 sb.append(i.name)
                 sb.append('\n')
             }
             sb.setLength(sb.length - 1)
             binding.layoutScanningCodeOrder.orderDetailTv.text = sb
         } else {
-            for (i in getScanningComboGroups()) {
+            for (i in suitableComboGroups) {
                 val comboPrefix = getString(R.string.combo)
                 sb.append("$comboPrefix${i!!.comboName}")
                 sb.append('\n')
@@ -1530,7 +1527,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             4 -> {
                 // Keypad input is ignored while hidden, while key input is disabled or while
                 // loading is showing.
-                if (!isVisible || !keyInputEnabled || isLoadingShowing()) {
+                if (!isVisible || !keyInputEnabled || isLoadingShown) {
                     return
                 }
                 val keyValue = inputEvent.data
@@ -1565,9 +1562,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     // method is used. The aggregated entry's code -999999997 is sent as -5000, and
                     // every other code is passed unchanged. The selected method's code must be
                     // non-null.
-                    payMethodCodeFinal = if (getPayMethod().code != null && getPayMethod().code!! == -999999997) {
+                    payMethodCodeFinal = if (payMethod.code != null && payMethod.code!! == -999999997) {
                         -5000
-                    } else getPayMethod().code!!
+                    } else payMethod.code!!
                 }
 
                 prepareCouponPayment(prepareCoupon.code, payMethodCodeFinal, 1)
@@ -1594,8 +1591,8 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             return
         }
         var couponCode: String?
-        if (getCouponType() == 0) {
-            couponCode = getOriginalCode()
+        if (couponType == 0) {
+            couponCode = originalCode
             dismissLoading()
         } else {
             couponCode = dataEvent.requestMap["code"] as String?
@@ -1645,7 +1642,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             // the douyin tab. performClick checks douyinRb, so the repeated applyCouponCode call
             // takes the douyin branch and goes through queryCouponCode. couponCode must be
             // non-null here.
-            if (simpleCodeInfo != null && simpleCodeInfo.sourceType != null && FormatUtil.isDouyinSourceType(simpleCodeInfo.sourceType.toInt()) && getCouponType() == 0) {
+            if (simpleCodeInfo != null && simpleCodeInfo.sourceType != null && FormatUtil.isDouyinSourceType(simpleCodeInfo.sourceType.toInt()) && couponType == 0) {
                 if (AppConfig.douyinCouponEnabled) {
                     showToast(R.string.douyin_coupon_warning, 1)
                     binding.douyinRb.performClick()
@@ -1660,9 +1657,9 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             FormatUtil.cachePromotionCoupon(checkout)
 
             val customerCoupon = CustomerPromotionCoupon.Builder(true, couponCode, checkout).create()
-            customerCoupon.setType(getCouponType())
+            customerCoupon.setType(couponType)
             customerCoupon.setSourceType(sourceType)
-            customerCoupon.setOriginalCode(getOriginalCode())
+            customerCoupon.setOriginalCode(originalCode)
             // Membership depends on CustomerPromotionCoupon equality. A coupon that is already
             // listed is only selected if it is not selected yet, and then the list scrolls to its
             // index in allCoupons.
@@ -1671,7 +1668,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
 
                 // For non-zero types, a result is only selected when it matches the code being
                 // checked. A stale result is still listed but not selected.
-                if (getCouponType() == 0 || couponCode != null && couponCode == getCheckingCode()) {
+                if (couponType == 0 || couponCode != null && couponCode == getCheckingCode()) {
                     couponList.add(0, customerCoupon)
                     updateSelectedCount()
                 }
@@ -1687,7 +1684,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                     binding.couponRv.smoothScrollToPosition(0)
                 } else {
                     customerCoupon.setFrom(0)
-                    if (getCouponType() == 0) {
+                    if (couponType == 0) {
                         generalCoupons.add(0, customerCoupon)
                         couponAdapter.setDatas(generalCoupons as MutableList<Any>)
                     } else {
@@ -1716,7 +1713,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             }
 
             // Marks the code as done so that the prepare queue moves on to the next code.
-            if (getCouponType() == 3 || getCouponType() == 5) {
+            if (couponType == 3 || couponType == 5) {
                 updatePrepareState(couponCode, 1)
             }
 
@@ -1727,7 +1724,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
             if (dataEvent.volleyError != null) {
                 showToast(R.string.net_error_warning)
             } else {
-                if (getCouponType() == 3 || getCouponType() == 5) {
+                if (couponType == 3 || couponType == 5) {
                     if (couponCode != null) {
                         showToast(getString(R.string.coupon_code_invalid_pb, couponCode))
                     } else {

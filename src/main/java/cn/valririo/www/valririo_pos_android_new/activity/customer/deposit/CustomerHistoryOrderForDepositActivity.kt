@@ -430,10 +430,10 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
         return depositQuantities!![uid] ?: BigDecimal.ZERO
     }
 
-    override fun loadData(): Boolean {
+    override fun initOnFirstFocus(): Boolean {
         //初始化加载第一次正常销售单
         loadTickets("")
-        return super.loadData()
+        return super.initOnFirstFocus()
     }
 
     override fun onClick(v: View?) {
@@ -582,7 +582,7 @@ class CustomerHistoryOrderForDepositActivity : BaseActivity(), View.OnClickListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history_order_for_deposit)
-        onContentViewSet()
+        registerBus()
         customerUid = intent.getLongExtra("customerUid", 0)
         findViewById<View>(R.id.pay_info_ll).visibility = View.GONE
         findViewById<AppCompatTextView>(R.id.back_tv).setOnClickListener(this)

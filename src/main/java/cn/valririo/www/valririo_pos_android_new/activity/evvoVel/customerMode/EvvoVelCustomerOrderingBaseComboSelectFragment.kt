@@ -32,7 +32,7 @@ import cn.valririo.www.vo.SdkPromotionCombo
 import cn.valririo.www.vo.TicketItemPackage
 import app.sale.adapter.ComboDialogHelper
 import app.sale.adapter.ComboSelectHandler
-import comboitem.ComboGroupItem
+import cart.CartItem as ComboGroupItem
 import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic

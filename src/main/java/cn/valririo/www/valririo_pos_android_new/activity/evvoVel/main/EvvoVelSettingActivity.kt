@@ -5,7 +5,8 @@ import android.os.Bundle
 import android.view.View
 import app.net.ApiConfig
 import app.callback.ApiRequest
-import api.AppGlobals
+import app.net.SyncRunner
+import cn.garravan.valririo.sync.entity.Entity
 import app.net.TaskExecutor
 import cn.garravan.valririo.sync.entity.SyncRestauranMap
 import cn.valririo.www.app.ManagerApp
@@ -220,10 +221,10 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
         binding = ActivityEvvovelSettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        beeVerify()
-        needRegisterBus = true
+        afterSetContentView()
+        registerBus()
 
-        binding.titleBar.getBackButton().setOnClickListener(this)
+        binding.titleBar.getBackTv().setOnClickListener(this)
         binding.servingTimeLl.setOnClickListener(this)
         binding.tableSpanCountLl.setOnClickListener(this)
         binding.appointTimeLl.setOnClickListener(this)
@@ -252,12 +253,12 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
         // Drops a click that comes too soon after the previous one, so a double tap cannot open
         // two dialogs or start two syncs.
         if (ClickGuard.isFastClick()) return
-        if (v?.id == binding.titleBar.getBackButton().id) {
+        if (v?.id == binding.titleBar.getBackTv().id) {
             goBack()
         } else if (v?.id == R.id.serving_time_ll) {
             val setting = PopEvvoVelServingTimeSetting()
             setting.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-                override fun onClose() {
+                override fun onConfirmed() {
                 }
 
                 override fun onResult(data: Intent?) {
@@ -268,14 +269,14 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                     refreshAppointTime()
                 }
 
-                override fun onCancel() {
+                override fun onCancelled() {
                 }
             })
             setting.show(this)
         } else if (v?.id == R.id.appoint_time_ll) {
             val setting = PopEvvoVelAppointTimeSetting()
             setting.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-                override fun onClose() {
+                override fun onConfirmed() {
                 }
 
                 override fun onResult(data: Intent?) {
@@ -284,14 +285,14 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                     else getString(R.string.no_reminder)
                 }
 
-                override fun onCancel() {
+                override fun onCancelled() {
                 }
             })
             setting.show(this)
         } else if (v?.id == R.id.table_span_count_ll) {
-            val frag = PopValueSelector.ValueSelectorFactory.createByValue(109, tableSpanCounts, selectTableSpanCount.toString())
+            val frag = PopValueSelector.newInstanceWithValue(109, arrayOf<Any>(*tableSpanCounts), selectTableSpanCount.toString())
             frag.setTitleRes(R.string.grid_span_count)
-            frag.setOnValueSelectedListener(object : PopValueSelector.OnValueSelectedListener {
+            frag.setCallback(object : PopValueSelector.ValueCallback {
                 override fun onValueSelected(index: Int, value: String) {
                     // The value always comes from tableSpanCounts, so toInt cannot fail here.
                     selectTableSpanCount = value.toInt()
@@ -319,9 +320,9 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                 .newInstance(getString(R.string.str_open_table_no_dialog_tip))
                 .show(this)
         } else if (v?.id == R.id.print_pre_settlement_details_ll) {
-            val frag = PopValueSelector.ValueSelectorFactory.createByIndex(128, preSettlementPrintSettingArray, spinnerIndex)
+            val frag = PopValueSelector.newInstanceWithPosition(128, arrayOf<Any>(*preSettlementPrintSettingArray), spinnerIndex)
             frag.setTitleRes(R.string.grid_span_count)
-            frag.setOnValueSelectedListener(object : PopValueSelector.OnValueSelectedListener {
+            frag.setCallback(object : PopValueSelector.ValueCallback {
                 override fun onValueSelected(index: Int, value: String) {
                     spinnerIndex = index
                     binding.printPreSettlementDetailsTv.text = preSettlementPrintSettingArray[spinnerIndex]
@@ -333,9 +334,9 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
             frag.show(this)
         } else if (v?.id == R.id.return_to_table_list_or_to_table_details_ll) {
             val frag =
-                PopValueSelector.ValueSelectorFactory.createByIndex(129, returnOfOrderedArray, returnSpinnerIndex)
+                PopValueSelector.newInstanceWithPosition(129, arrayOf<Any>(*returnOfOrderedArray), returnSpinnerIndex)
             frag.setTitleRes(R.string.return_to_table_list_or_table_details)
-            frag.setOnValueSelectedListener(object : PopValueSelector.OnValueSelectedListener {
+            frag.setCallback(object : PopValueSelector.ValueCallback {
                 override fun onValueSelected(index: Int, value: String) {
                     returnSpinnerIndex = index
                     binding.returnToTableListOrToTableDetailsTv.text = returnOfOrderedArray[returnSpinnerIndex]
@@ -386,7 +387,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
                     // the refresh event.
                     if (data != null && data.isNotEmpty()) {
                         for (datum in data) {
-                            SelfServiceOrderDao.getInstance().save(datum)
+                            SelfServiceOrderDao.getInstance().insertWithItems(datum)
                         }
                     }
 
@@ -425,7 +426,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
         dateValidDialog = LoadingDialog.newInstance(TABLE_MAP_SYNCING, getString(R.string.start_sync))
         dateValidDialog!!.show(this)
         // Only the restaurant map entity is synced; the capacity of 4 is just an initial size.
-        val classes = ArrayList<Class<*>?>(4)
+        val classes = ArrayList<Class<out Entity>>(4)
         classes.add(
             SyncRestauranMap::class.java
         )
@@ -433,7 +434,7 @@ class EvvoVelSettingActivity : BaseActivity(), View.OnClickListener {
         // The sync runs off the main thread. Its outcome comes back only through ProgressEvent,
         // not as a return value.
         TaskExecutor.getInstance().execute {
-            AppGlobals.syncEntities(RamStatic.syncAccount, classes, true, null)
+            SyncRunner.syncClassesWithProgress(RamStatic.valririoAccount, classes, true, null)
         }
     }
 

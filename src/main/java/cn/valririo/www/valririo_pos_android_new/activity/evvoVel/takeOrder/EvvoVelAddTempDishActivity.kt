@@ -71,7 +71,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chinese_food_add_temp_dish)
-        initViews()
+        afterSetContentView()
         initClickListeners()
     }
 
@@ -91,7 +91,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
         // twice.
         if (ClickGuard.isFastClick()) return
         when (v?.id) {
-            R.id.close_ib, R.id.cancel_btn -> closePage()
+            R.id.close_ib, R.id.cancel_btn -> closeActivity()
             R.id.select_ctg_rl -> {
                 // The keyboard is hidden before the category popup opens.
                 ClickGuard.hideKeyboard(findCachedView(ViewIds.dish_name_et) as FormEditText)
@@ -112,10 +112,10 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                 showPopup(popup)
             }
             R.id.select_unit_rl -> {
-                val units: ArrayList<SyncProductUnit> = ProductUnitDao.getInstance().queryAll()
+                val units: ArrayList<SyncProductUnit> = ProductUnitDao.getInstance().query(null, null)
                 // Units come from the local database; with none stored, no popup opens.
                 if (ListUtil.isEmpty(units)) {
-                    showWarning(R.string.add_unit_to_cloud_first)
+                    showWarning(getString(R.string.add_unit_to_cloud_first))
                     return
                 }
                 val unitPopup = PopupProductUnitSelector.newInstance(units, selectedUnit)
@@ -171,26 +171,26 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                     quantity = quantity.add(BigDecimal.ONE)
                     (findCachedView(ViewIds.qty_tv) as AppCompatTextView).text = DecimalUtil.formatQty(quantity)
                 } else {
-                    showWarning(R.string.sale_qty_too_large)
+                    showWarning(getString(R.string.sale_qty_too_large))
                 }
             }
             R.id.ok_btn -> {
                 // The category is checked before any other field, so its warning comes first.
                 if (selectedCategoryOption == null) {
-                    showWarning(R.string.select_category_first)
+                    showWarning(getString(R.string.select_category_first))
                     return
                 }
                 readQuantityInput()
                 // A zero quantity, from the minus button or from bad input, blocks creation.
                 if (quantity.compareTo(BigDecimal.ZERO) <= 0) {
-                    showWarning(R.string.qty_error)
+                    showWarning(getString(R.string.qty_error))
                     return
                 }
                 // Both fields are validated so that each shows its own error
                 val valid = (findCachedView(ViewIds.dish_name_et) as FormEditText).testValidity() and
                         (findCachedView(ViewIds.price_et) as FormEditText).testValidity()
                 if (valid) {
-                    val barcode = DecimalUtil.generateBarcode()
+                    val barcode = DecimalUtil.generateTimeCode()
                     // The uid comes from the barcode, and the same uid is used for the product and
                     // for its unit row below.
                     val uid = DecimalUtil.hashToLong(barcode)
@@ -223,8 +223,8 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
                         val productUnit = ProductUnitDto()
                         productUnit.setEnable(1)
                         productUnit.setExchangeQuantity(BigDecimal.ONE)
-                        productUnit.setIsBase(1)
-                        productUnit.setIsRequest(0)
+                        productUnit.setIsBase(true)
+                        productUnit.setIsRequest(false)
                         productUnit.setProductUid(uid)
                         productUnit.setProductUnitUid(selectedUnit!!.uid)
                         productUnit.setUnitName(selectedUnit!!.name)
@@ -250,7 +250,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
             BigDecimal(normalizedText)
         } catch (e: Exception) {
             Logger.error(e)
-            showWarning(R.string.input_error)
+            showWarning(getString(R.string.input_error))
             BigDecimal.ZERO
         }
     }
@@ -280,7 +280,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
         ProductCache.insertOrUpdateProducts(products, requestTag)
         // Registering the tag is what lets onHttpResponse accept the reply.
         addRequestTag(requestTag)
-        loadingDialog = LoadingDialog.getInstance(requestTag, ResourceUtil.getString(R.string.new_temp_dish))
+        loadingDialog = LoadingDialog.newInstance(requestTag, ResourceUtil.getString(R.string.new_temp_dish))
         loadingDialog.show(this)
     }
 
@@ -322,7 +322,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
         val tag = respondData.getTag()
         // Responses whose tag was never registered through addRequestTag are ignored, so replies
         // meant for other screens do nothing here.
-        if (!pendingRequestTags.contains(tag)) return
+        if (!requestTags.contains(tag)) return
         // Success stores the product locally; a failure without a network error is a server-side
         // rejection and reports its messages through the loading dialog; a network error closes
         // the dialog.
@@ -340,7 +340,7 @@ class EvvoVelAddTempDishActivity : BaseActivity(), View.OnClickListener {
         } else {
             loadingDialog.dismissAllowingStateLoss()
             // The network warning is shown only when the device reports a connection.
-            if (isNetworkAvailable()) {
+            if (app.settings.NetworkUtil.isNetworkAvailable()) {
                 NetWarningDialogFragment.newInstance().show(this)
             }
         }

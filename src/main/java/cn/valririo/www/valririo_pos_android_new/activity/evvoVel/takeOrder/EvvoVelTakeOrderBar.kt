@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.takeOrder.adapt
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark
 import cn.valririo.www.valririo_pos_android_new.activity.main.CurrentPriceFragment
-import cn.valririo.www.valririo_pos_android_new.activity.main.ProductSearchHelper
+import cn.valririo.www.valririo_pos_android_new.activity.main.ProductSearchController as ProductSearchHelper
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopNoCodeProduct
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
@@ -34,7 +34,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.SdkRestaurantTable
-import common.ActivityNavigator
+import app.ui.ActivityLauncher
 import app.ui.ResourceUtil
 import app.config.RamStatic
 import app.db.PromotionComboGroupDao
@@ -218,19 +218,19 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
         if (ClickGuard.isFastClick()) return
         
         when (view?.id) {
-            R.id.customer_ordering_mode_tv -> ActivityNavigator.goCustomerOrderingMode(mContext, table)
+            R.id.customer_ordering_mode_tv -> ActivityLauncher.startEvvoVelCustomerOrdering(mContext, table)
             R.id.search_tv -> showSearch()
             R.id.guider_tv -> myListener.onMenuSelected(0)
             R.id.delay_production_tv -> goToCartCheckout()
             R.id.temp_dish_tv -> {
                 // 检查临时菜品权限
                 if (RamStatic.cashierData.loginCashier.hasAuth(1767082916286779723L)) {
-                    ActivityNavigator.goTempDish(mContext)
+                    ActivityLauncher.startEvvoVelAddTempDish(mContext)
                 } else {
                     AuthDialogFragment.newInstance(1767082916286779723L).apply {
                         setCallback(object : AuthDialogFragment.AuthCallback {
                             override fun onSuccess(cashier: SdkCashier) {
-                                ActivityNavigator.goTempDish(mContext)
+                                ActivityLauncher.startEvvoVelAddTempDish(mContext)
                             }
                             override fun onCancel() {
                                 // 取消时无操作
@@ -289,8 +289,8 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
         // Opens with the current order remark. The new remark is written back to the shared
         // selling data.
         val popupRemark = PopupRemark.newInstance(RamStatic.sdkClientContext.sellingData.remark)
-        popupRemark.setType(2)
-        popupRemark.setOnRemarkListener {
+        popupRemark.setTagMode(2)
+        popupRemark.setRemarkListener {
             RamStatic.sdkClientContext.sellingData.remark = it
         }
         (mContext as BaseActivity).showFragment(popupRemark)
@@ -298,7 +298,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
 
     private fun goToCart() {
         if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.products)) {
-            ActivityNavigator.goOrderRemark(mContext)
+            ActivityLauncher.startEvvoVelBatchRemark(mContext)
         } else {
             (mContext as BaseActivity).showToast(R.string.car_empty)
         }
@@ -315,7 +315,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
         }
 
         // Focus is requested after layout so the now-visible search row can accept it.
-        binding.searchLl.post { searchHelper?.requestInputFocus() }
+        binding.searchLl.post { searchHelper?.resetInput() }
     }
 
     fun clearSearch() {
@@ -334,7 +334,7 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
 
     private fun goToCartCheckout() {
         if (ListUtil.isNotEmpty(RamStatic.sdkClientContext.sellingData.products)) {
-            ActivityNavigator.goDelayProduction(mContext)
+            ActivityLauncher.startEvvoVelDelayProduction(mContext)
         } else {
             (mContext as BaseActivity).showToast(R.string.car_empty)
         }
@@ -433,13 +433,13 @@ class EvvoVelTakeOrderBar @JvmOverloads constructor(
                         searchProductClickListener(item, false)
                         binding.keywordEt.setText("")
                         searchRv?.adapter = null
-                        searchHelper?.requestInputFocus()
+                        searchHelper?.resetInput()
                     }
                 }
             }
         }, true).apply {
-            this.setComboEnabled(comboEnabled)
-            this.setTableUid(table.uid)
+            this.setQueryLocal(comboEnabled)
+            this.setMemberId(table.uid)
             this.setSearchMode(1)
         }
 

@@ -92,7 +92,7 @@ class ComboSelectFragmentNew : BaseFragment(), View.OnClickListener {
         if (released) return null
 
         rootView = inflater.inflate(R.layout.fragment_main_select_combo_new, container, false)
-        initViews()
+        registerBus()
 
         val args = arguments!!
         groupName = args.getString("groupName")

@@ -610,7 +610,7 @@ class ComboSelectFragmentNew2 : BaseFragment(), View.OnClickListener {
             return null
         }
         rootView = inflater.inflate(R.layout.fragment_main_select_combo_new2, container, false)
-        initViews()
+        registerBus()
         val bundle = arguments!!
         groupName = bundle.getString("groupName")
         // minPrice must be present in the arguments; maxPrice may be missing.

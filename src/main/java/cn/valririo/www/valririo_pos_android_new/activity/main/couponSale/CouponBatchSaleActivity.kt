@@ -52,7 +52,7 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
         findViewById<AppCompatButton>(ViewIds.next_btn).setOnClickListener(this)
         findViewById<AppCompatTextView>(ViewIds.coupon_tv).setOnClickListener(this)
 
-        findViewById<AppCompatTextView>(ViewIds.coupon_selected_subtotal_tv).setText(getSelectedSubtotalText())
+        findViewById<AppCompatTextView>(ViewIds.coupon_selected_subtotal_tv).setText(getSubtotalText())
 
         // The starting state is set here because the watcher only runs after text changes.
         searchBtn.setEnabled(
@@ -119,11 +119,11 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                     if (isCouponSelected(item)) {
                         removeSelectedCoupon(item)
                     } else {
-                        this@CouponBatchSaleActivity.promotionCouponList.add(item)
+                        this@CouponBatchSaleActivity.getSelectedCouponList().add(item)
                     }
                     notifyItemChanged(position)
                     findViewById<AppCompatTextView>(ViewIds.coupon_selected_subtotal_tv).setText(
-                        getSelectedSubtotalText()
+                        getSubtotalText()
                     )
                 }
             }
@@ -177,16 +177,16 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
             // it is empty. Both lists get the same coupon objects, so every coupon found starts
             // out selected.
             searchedCouponList.clear()
-            promotionCouponList.clear()
+            getSelectedCouponList().clear()
             if (resultCoupons == null || resultCoupons.isEmpty()) {
                 showToast(R.string.batch_query_coupon_none)
             } else {
                 resultCoupons.forEach { searchedCouponList.add(it) }
-                resultCoupons.forEach { promotionCouponList.add(it) }
+                resultCoupons.forEach { getSelectedCouponList().add(it) }
             }
             promotionCouponAdapter.notifyDataSetChanged()
             findViewById<AppCompatTextView>(ViewIds.coupon_selected_subtotal_tv)
-                .setText(getSelectedSubtotalText())
+                .setText(getSubtotalText())
         } else {
             showToastMessage(response.getAllErrorMessage())
         }
@@ -289,12 +289,12 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
 
                             refreshCouponPrices()
 
-                            for (i in 0 until promotionCouponList.size) {
-                                promotionCouponList[i].setCurPrice(newPrice)
+                            for (i in 0 until getSelectedCouponList().size) {
+                                getSelectedCouponList()[i].setCurPrice(newPrice)
                             }
 
                             findViewById<AppCompatTextView>(ViewIds.coupon_selected_subtotal_tv)
-                                .setText(getSelectedSubtotalText())
+                                .setText(getSubtotalText())
                         }
                     })
                     popCouponDiscount.showDialog(activity)
@@ -313,10 +313,10 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                             refreshCouponPrices()
 
                             searchedCouponList.clear()
-                            promotionCouponList.clear()
+                            getSelectedCouponList().clear()
                             promotionCouponAdapter.notifyDataSetChanged()
                             findViewById<AppCompatTextView>(ViewIds.coupon_selected_subtotal_tv)
-                                .setText(getSelectedSubtotalText())
+                                .setText(getSubtotalText())
                         }
                     }
                 })
@@ -332,17 +332,17 @@ class CouponBatchSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
             R.id.clean_btn -> {
                 // Only the selection is cleared. The search results stay listed and redraw as
                 // unselected.
-                promotionCouponList.clear()
+                getSelectedCouponList().clear()
                 promotionCouponAdapter.notifyDataSetChanged()
             }
             R.id.next_btn -> {
                 // Nothing happens when no coupon is chosen.
-                if (!promotionCouponList.isEmpty()) {
+                if (!getSelectedCouponList().isEmpty()) {
                     // Coupons with no current price add nothing to the total. For example, 5.00,
                     // 5.00 and null give 10.00.
                     var subtotal = BigDecimal.ZERO
-                    for (i in 0 until promotionCouponList.size) {
-                        val price = promotionCouponList[i].getCurPrice()
+                    for (i in 0 until getSelectedCouponList().size) {
+                        val price = getSelectedCouponList()[i].getCurPrice()
                         if (price != null) {
                             subtotal = subtotal.add(price)
                         }

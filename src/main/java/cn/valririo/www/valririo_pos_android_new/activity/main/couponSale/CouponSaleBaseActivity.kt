@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main.couponSale
 
+import cn.valririo.www.valririo_pos_android_new.activity.customer.EmptyDialogListener
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -470,8 +471,7 @@ open class CouponSaleBaseActivity : BaseActivity() {
                     if (isActive) {
                         val netWarningDialogFragment = NetWarningDialogFragment
                             .newInstance()
-                        netWarningDialogFragment.setListener(object : EmptyDialogCallback() {
-                        })
+                        netWarningDialogFragment.setListener(EmptyDialogListener())
                         netWarningDialogFragment.showInActivity(this)
                     } else {
                         showToast(R.string.net_error_warning)

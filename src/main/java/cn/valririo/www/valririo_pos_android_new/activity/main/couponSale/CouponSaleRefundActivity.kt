@@ -61,7 +61,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
 
         bindScanButtonVisibility()
 
-        (findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv)).text = getSelectedSubtotalText(R.string.coupon_refund_selected_subtotal)
+        (findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv)).text = buildSubtotalText(R.string.coupon_refund_selected_subtotal)
 
         findViewById<AppCompatEditText>(R.id.keyword_et).setOnKeyListener { _, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160)) {
@@ -74,7 +74,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
             rv.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             rv.addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getAttrColor(activity, R.attr.gray06), 1, 0))
 
-            promotionCouponAdapter = object : CommonRecyclerViewAdapter<SdkPromotionCoupon>(activity, promotionCouponList, R.layout.adapter_coupon_sale_refund_item) {
+            promotionCouponAdapter = object : CommonRecyclerViewAdapter<SdkPromotionCoupon>(activity, getSelectedCouponList(), R.layout.adapter_coupon_sale_refund_item) {
                 override fun convert(viewHolder: ViewHolder?, item: SdkPromotionCoupon, position: Int) {
                     // Rows with a reason are drawn activated and show the reason after the code.
                     // These coupons cannot be refunded.
@@ -87,7 +87,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
                     viewHolder?.setOnClickListener(R.id.remove_ib) {
                         removeCoupon(item)
                         notifyDataSetChanged()
-                        findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = getSelectedSubtotalText(R.string.coupon_refund_selected_subtotal)
+                        findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = buildSubtotalText(R.string.coupon_refund_selected_subtotal)
                         // The order numbers are rebuilt so the refund loop no longer visits an
                         // order whose last coupon was removed here.
                         rebuildOrderNos()
@@ -108,14 +108,14 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
             R.id.scan_ib -> showFragment(SearchQrCodeFragment.newInstance(8))
             R.id.search_btn -> searchCoupon()
             R.id.clean_btn -> {
-                promotionCouponList.clear()
+                getSelectedCouponList().clear()
                 promotionCouponAdapter.notifyDataSetChanged()
                 rebuildOrderNos()
             }
             R.id.next_btn -> {
-                if (promotionCouponList.isEmpty()) return
+                if (getSelectedCouponList().isEmpty()) return
                 var subtotal = BigDecimal.ZERO
-                for (coupon in promotionCouponList) {
+                for (coupon in getSelectedCouponList()) {
                     // The subtotal counts only coupons with a price and no reason. If nothing
                     // refundable is selected, the warning dialog is never shown.
                     if (coupon.curPrice != null && TextUtils.isEmpty(coupon.reason)) {
@@ -189,7 +189,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
             }
 
             // A successful query replaces the whole list rather than adding to it.
-            promotionCouponList.clear()
+            getSelectedCouponList().clear()
             infos.forEach {
                 if (it == null) return@forEach
                 val c = SdkPromotionCoupon().apply {
@@ -202,11 +202,11 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
                     // price.
                     curPrice = it.sellPrice ?: it.originalSellPrice
                 }
-                promotionCouponList.add(c)
+                getSelectedCouponList().add(c)
             }
 
             promotionCouponAdapter.notifyDataSetChanged()
-            findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = getSelectedSubtotalText(R.string.coupon_refund_selected_subtotal)
+            findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = buildSubtotalText(R.string.coupon_refund_selected_subtotal)
             resetKeyword()
             rebuildOrderNos()
         }).setErrorListener { _ ->
@@ -230,8 +230,8 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
 
     private fun rebuildOrderNos() {
         couponOrderNos.clear()
-        if (ListUtil.isNotEmpty(promotionCouponList)) {
-            promotionCouponList.forEach {
+        if (ListUtil.isNotEmpty(getSelectedCouponList())) {
+            getSelectedCouponList().forEach {
                 // Duplicates are removed while keeping first-seen order. refundOrderAt sends one
                 // request per entry, so duplicates would refund an order twice.
                 if (!couponOrderNos.contains(it.couponOrderNo)) couponOrderNos.add(it.couponOrderNo)
@@ -247,19 +247,19 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
             hideLoading()
             if (ListUtil.isEmpty(failedCoupons)) {
                 showToast(R.string.coupon_refund_success)
-                promotionCouponList.clear()
+                getSelectedCouponList().clear()
                 promotionCouponAdapter.notifyDataSetChanged()
-                findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = getSelectedSubtotalText(R.string.coupon_refund_selected_subtotal)
+                findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = buildSubtotalText(R.string.coupon_refund_selected_subtotal)
                 resetKeyword()
             } else {
                 // On partial failure, only the coupons of orders that failed stay in the list, so
                 // the user can retry just those. failedCoupons is emptied so the next run starts
                 // from zero.
-                promotionCouponList.clear()
-                promotionCouponList.addAll(failedCoupons)
+                getSelectedCouponList().clear()
+                getSelectedCouponList().addAll(failedCoupons)
                 failedCoupons.clear()
                 promotionCouponAdapter.notifyDataSetChanged()
-                findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = getSelectedSubtotalText(R.string.coupon_refund_selected_subtotal)
+                findViewById<AppCompatTextView>(R.id.coupon_selected_subtotal_tv).text = buildSubtotalText(R.string.coupon_refund_selected_subtotal)
                 resetKeyword()
 
                 // Only the error listener adds coupons without adding a message. If every failure
@@ -279,8 +279,8 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
 
         val orderNo = couponOrderNos[orderIndex]
         val needRefundCoupons = ArrayList<SdkPromotionCoupon>()
-        for (i in 0 until promotionCouponList.size) {
-            val coupon = promotionCouponList[i]
+        for (i in 0 until getSelectedCouponList().size) {
+            val coupon = getSelectedCouponList()[i]
             if (coupon.couponOrderNo == orderNo) needRefundCoupons.add(coupon)
         }
 
@@ -330,7 +330,7 @@ class CouponSaleRefundActivity : CouponSaleBaseActivity(), View.OnClickListener 
     }
 
     override fun clearAllItems() {
-        promotionCouponList.clear()
+        getSelectedCouponList().clear()
         promotionCouponAdapter.notifyDataSetChanged()
     }
 

@@ -676,7 +676,7 @@ open class BaseMainActivity : BaseActivity() {
 
     fun openOnlinePurchase() {
         if (!NetworkUtil.isNetworkConnected()) {
-            showNetError()
+            showNetWarning()
             return
         }
         ActivityNavigator.openOnlinePurchase(this, 0L)
@@ -740,7 +740,7 @@ open class BaseMainActivity : BaseActivity() {
 
     open fun openFlowUpload() {
         if (!NetworkUtil.isNetworkConnected()) {
-            showNetError()
+            showNetWarning()
             return
         }
         // Tickets not yet uploaded bring up a warning first. Only its single positive button
@@ -800,7 +800,7 @@ open class BaseMainActivity : BaseActivity() {
 
     open fun openFlowDownload() {
         if (!NetworkUtil.isNetworkConnected()) {
-            showNetError()
+            showNetWarning()
             return
         }
         if (TicketDao.countNotUploaded() > 0L) {
@@ -1630,7 +1630,7 @@ open class BaseMainActivity : BaseActivity() {
 
     open fun openAccountAdjust() {
         if (!NetworkUtil.isNetworkConnected()) {
-            showNetError()
+            showNetWarning()
             return
         }
         if (RamStatic.checkAuth(1393235742745002816L)) {
@@ -1650,7 +1650,7 @@ open class BaseMainActivity : BaseActivity() {
 
     open fun openFlowOut() {
         if (!NetworkUtil.isNetworkConnected()) {
-            showNetError()
+            showNetWarning()
             return
         }
         if (RamStatic.cashierData.loginCashier.hasAuth(1369620170904171735L)) {
@@ -1690,7 +1690,7 @@ open class BaseMainActivity : BaseActivity() {
 
     open fun openStockTake() {
         if (!NetworkUtil.isNetworkConnected()) {
-            showNetError()
+            showNetWarning()
             return
         }
         if (RamStatic.cashierData.loginCashier.hasAuth(1393235742745002815L)) {

@@ -102,7 +102,7 @@ class QuickProductRl(context: Context) : RelativeLayout(context),
 		//设置顶部颜色
 		quickProductInterface?.let { itf ->
 
-			(findCachedView(ViewIds.title_ll) as LinearLayout).setBackgroundColor(itf.getTitleColor())
+			(findCachedView(ViewIds.title_ll) as LinearLayout).setBackgroundColor(itf.getBackgroundColor())
 		}
 
 		listener = object : ProductActionListener {
@@ -117,15 +117,15 @@ class QuickProductRl(context: Context) : RelativeLayout(context),
 			}
 
 			override fun onSelectionCleared() {
-				quickProductInterface?.selectProducts(products)
+				quickProductInterface?.onProductsSubmitted(products)
 			}
 
 			override fun onProductRemoved(sdkProduct: SdkProduct) {
-				quickProductInterface?.onProductClick(sdkProduct)
+				quickProductInterface?.onProductClicked(sdkProduct)
 			}
 
 			override fun onProductChanged(sdkProduct: SdkProduct) {
-				quickProductInterface?.onProductClick(sdkProduct)
+				quickProductInterface?.onProductClicked(sdkProduct)
 			}
 		}
 		// The listener is created before the refresh, because refreshProducts passes it to the new
@@ -297,7 +297,7 @@ class QuickProductRl(context: Context) : RelativeLayout(context),
 				quickProductInterface?.close()
 			}
 			R.id.add_first_tv -> {
-				quickProductInterface?.selectProducts(products)
+				quickProductInterface?.onProductsSubmitted(products)
 			}
 		}
 	}

@@ -43,20 +43,20 @@ class ZenveFenProductActivity
                 this@ZenveFenProductActivity.closePage()
             }
 
-            override fun onSearch(sdkProducts: List<SdkProduct>) {
+            override fun onProductsSubmitted(sdkProducts: List<SdkProduct>?) {
                 ActivityLauncher.startZenveFenSearch(this@ZenveFenProductActivity, sdkProducts)
             }
 
-            override fun backgroundColor(): Int {
+            override fun getBackgroundColor(): Int {
                 return ResourceUtil.getAttrColor(this@ZenveFenProductActivity, R.attr.gray08)
             }
 
-            override fun columnCount(): Int {
+            override fun getSpanCount(): Int {
                 return 3
             }
 
             // Returns the chosen product to the caller with quantity one and closes this screen.
-            override fun onProductSelected(sdkProduct: SdkProduct?) {
+            override fun onProductClicked(sdkProduct: SdkProduct?) {
                 val data = Intent()
                 data.putExtra("product", Product(sdkProduct, BigDecimal.ONE))
                 setResult(Activity.RESULT_OK, data)

@@ -204,7 +204,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
         }
         var keywordInputType = 0
         keywordSearchHelper = ProductSearchController(activity as BaseActivity, keyword_et, object : ProductSearchController.ResultCallback {
-            override fun onSearchResult(keyword: String?, cursor: Cursor?) {
+            override fun onResult(keyword: String?, cursor: Cursor?) {
                 if (!resumed) return
                 // No match: the activity gets one more lookup chance before the "not found" toast,
                 // and the keyword field is reset in either case.
@@ -681,12 +681,12 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
     @Subscribe
     fun onSaleEvent(saleEvent: SaleEvent) {
         when (saleEvent.getType()) {
-            0 -> clearCart(TAG + " SaleEvent.TYPE_CHECKOUT")
-            1 -> clearCart(TAG + " SaleEvent.TYPE_CLEAR")
+            0 -> clearCart(tag + " SaleEvent.TYPE_CHECKOUT")
+            1 -> clearCart(tag + " SaleEvent.TYPE_CLEAR")
             2 -> {
                 RamStatic.sellingMrg.recalculate()
             }
-            5 -> clearSale(false, true, TAG + " SaleEvent.TYPE_RETURN_SALE")
+            5 -> clearSale(false, true, tag + " SaleEvent.TYPE_RETURN_SALE")
         }
     }
 
@@ -751,7 +751,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
                     override fun onConfirmed() {}
 
                     override fun onResult(data: Intent?) {
-                        clearCart(TAG + " car_clear_tv")
+                        clearCart(tag + " car_clear_tv")
                     }
                 })
                 dialog.display(this)
@@ -960,7 +960,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
 
     fun clearWeight() {
         Logger2.log("chllll weightClear!! ")
-        val manager = RamStatic.scale
+        val manager = RamStatic.electronicScale
         if (manager != null) {
             manager.zero()
         }
@@ -968,7 +968,7 @@ class MainKeyScaleFragment : BaseFragment(), View.OnClickListener {
 
     fun pureWeight() {
         Logger2.log("chllll weightPure!! ")
-        val manager = RamStatic.scale
+        val manager = RamStatic.electronicScale
         if (manager != null) {
             manager.tare()
         }

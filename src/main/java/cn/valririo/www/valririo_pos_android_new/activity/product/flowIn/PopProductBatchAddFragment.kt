@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker
-import cn.valririo.www.util.DateCodeUtil
+import cn.valririo.www.util.AmountUtils as DateCodeUtil
 import cn.valririo.www.util.DateUtil
 
 import com.othershe.calendarview.bean.DateBean as CalendarDate

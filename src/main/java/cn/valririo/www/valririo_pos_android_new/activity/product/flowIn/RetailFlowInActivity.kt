@@ -544,9 +544,9 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                 paid,
                 cn.valririo.www.util.AmountUtils.generateUid(),
                 flowInProductUpdateSupplier
-            ).success { respond ->
+            ).onSuccess { respond ->
                 onCommitResult(remark, requestTag, respond)
-            }.error {
+            }.onError {
                 loadingDialog?.dismissAllowingStateLoss()
                 showWarningRes(R.string.net_error_warning)
             }
@@ -668,7 +668,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
      */
     override fun loadSupplierData(): Boolean {
         showLoading()
-        createSupplierListRequest(baseRequestTag + supplierRequestTag).success { respond ->
+        createSupplierListRequest(baseRequestTag + supplierRequestTag).onSuccess { respond ->
             dismissLoading()
             RamStatic.supplierArray = respond.result as Array<SdkSupplier>?
             if (RamStatic.supplierArray == null) {
@@ -679,7 +679,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
             if (AppSettings.autoLoadSuppliers && RamStatic.supplierArray != null && RamStatic.supplierArray.isNotEmpty()) {
                 showSupplierSelector()
             }
-        }.error { error ->
+        }.onError { error ->
             dismissLoading()
             if (RamStatic.supplierArray == null) {
                 RamStatic.supplierArray = arrayOfNulls(0)
@@ -1021,7 +1021,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             showLoading()
                             createSupplierListRequest(baseRequestTag + supplierRequestTag)
-                                .success { respond ->
+                                .onSuccess { respond ->
                                     dismissLoading()
                                     if (respond.isSuccess) {
                                         val loadedSuppliers = respond.result as Array<out SdkSupplier>
@@ -1034,7 +1034,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                                         showWarningText(respond.allErrorMessage)
                                     }
                                 }
-                                .error { error ->
+                                .onError { error ->
                                     dismissLoading()
                                     if (error == null) {
                                         showWarningRes(R.string.net_error_warning)
@@ -1311,7 +1311,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         1,
                         "pos/v1/productSupplieRrange/queryPageByProductUid"
                     )
-                    request.success { respond ->
+                    request.onSuccess { respond ->
                         dismissLoading()
                         if (respond.isSuccess) {
                             val queryResult = respond.result as SdkProductSupplierRangeSearch
@@ -1338,7 +1338,7 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             ManagerApp.getInstance().showToast(respond.message)
                         }
-                    }.error {
+                    }.onError {
                         dismissLoading()
                         ManagerApp.getInstance().showToastRes(R.string.net_error_warning)
                     }

@@ -40,7 +40,8 @@ import app.checkout.discount.PromotionProductMatcher
 import sdk.LabelTemplateDao
 import app.db.ProductBrandDao
 import app.db.ProductDao
-import helper.ProductUtil
+import app.selling.SellingManager
+import productext.ProductInfoUtil
 import app.ui.ResourceUtil
 import com.othershe.calendarview.bean.DateBean as CalendarDate
 
@@ -648,7 +649,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
           }
         }
         itemView.select_iv.isActivated = selectedProducts.contains(product);
-        itemView.name_tv.text = ProductUtil.productDisplayLabel(product.sdkProduct, true)
+        itemView.name_tv.text = SellingManager.productDisplayLabel(product.sdkProduct, true)
         if (product.sdkProduct.sdkCategory != null) {
           itemView.category_tv.text = product.sdkProduct.sdkCategory.name;
         } else {
@@ -659,7 +660,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
           itemView.name_tv.text = product.sdkProduct.name;
           itemView.color_tv.visibility = View.VISIBLE;
           itemView.size_tv.visibility = View.VISIBLE;
-          val attributes = ProductUtil.productAttributeArray(product.sdkProduct);
+          val attributes = ProductInfoUtil.getColorSize(product.sdkProduct);
           // Index 0 holds the color and index 1 the size; empty values are shown as blank.
           itemView.color_tv.text = if (attributes[0].isNullOrEmpty()) {
             ""
@@ -672,7 +673,7 @@ class LabelPrintProductSelectActivity : BaseActivity(), View.OnClickListener {
             attributes[1];
           }
         } else {
-          itemView.name_tv.text = ProductUtil.productDisplayLabel(product.sdkProduct, true)
+          itemView.name_tv.text = SellingManager.productDisplayLabel(product.sdkProduct, true)
         }
         itemView.num_fl.setOnClickListener { onNumClick(product); }
       }

@@ -19,9 +19,9 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.web_order.Item
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
-import format.ItemFormatter
+import app.config.RamStatic as ItemFormatter
 import java.math.BigDecimal
-import product.ProductNameUtil
+import app.selling.SellingManager as ProductNameUtil
 import app.db.ProductDao
 import app.ui.ResourceUtil
 
@@ -305,11 +305,11 @@ class PopLabelRePrintSelectDialog : BaseDialogFragment(), View.OnClickListener {
                 // attributes.
                 itemBinding.attributeTv.visibility = View.GONE
                 if (sdkProduct != null) {
-                    text = ProductNameUtil.getProductName(sdkProduct, true)
+                    text = ProductNameUtil.productDisplayLabel(sdkProduct, true)
                     if (ListUtil.isNotEmpty(item.attributes)) {
                         // 有规格时显示规格标签
                         val attributes = item.attributes
-                        val spannable = ItemFormatter.buildItemAttributeTextWithPrice(attributes)
+                        val spannable = ItemFormatter.itemAttributeTextWithFlag(attributes, true)
                         itemBinding.attributeTv.text = spannable.toString()
                         itemBinding.attributeTv.visibility = View.VISIBLE
                     }

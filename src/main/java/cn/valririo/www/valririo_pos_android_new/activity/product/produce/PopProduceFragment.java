@@ -29,7 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import category.BarcodeUtil;
+import app.jalsazo.JalsaZoCosts;
 import app.category.ui.CategoryAdapter;
 
 import app.config.RamStatic;
@@ -797,7 +797,7 @@ public class PopProduceFragment extends BaseFragment {
     }
 
     private ArrayList<StockCost> getStockCosts(ProduceProductVo produceProductVo, BigDecimal produceQty) {
-        ArrayList<StockCost> stockCosts = BarcodeUtil.getStockCosts(produceProductVo.getProductUid());
+        ArrayList<StockCost> stockCosts = JalsaZoCosts.buildStockCosts(produceProductVo.getProductUid());
         final ArrayList<StockCost> result = new ArrayList<>();
         if (stockCosts != null) {
             for (StockCost stockCost : stockCosts) {

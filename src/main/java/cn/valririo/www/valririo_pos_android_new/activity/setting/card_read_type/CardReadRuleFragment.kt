@@ -35,6 +35,11 @@ class CardReadRuleFragment : SettingFragment(), View.OnClickListener {
 
     private var ruleNum = 0
 
+    // Stored rules are joined by cardReadRuleSep and a rule's fields by cardReadSep, the same
+    // separators UsbCardReaderManager splits them by.
+    private val cardReadSep = "##AAA##"
+    private val cardReadRuleSep = "##BBB##"
+
     private val startNumberUid = 0L
     private val endNumberUid = 1L
     private val startSymbolUid = 2L

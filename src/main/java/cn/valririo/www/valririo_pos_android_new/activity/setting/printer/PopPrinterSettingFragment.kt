@@ -53,7 +53,7 @@ class PopPrinterSettingFragment(
 
     private var cloudPrinter: SdkCloudPrinter? = null
 
-    private var bleDevice: BleDeviceExt? = null
+    internal var bleDevice: BleDeviceExt? = null
 
     private var bakeKdsResult: KdsBakeResult? = null
 
@@ -169,7 +169,7 @@ class PopPrinterSettingFragment(
         }
     }
 
-    private fun updateCurrentPrinterView() {
+    internal fun updateCurrentPrinterView() {
         // The headline, the current-printer row and the disconnect area all hide when nothing is
         // bound. Otherwise the first non-empty source in the order name, cloud, Bluetooth, bake
         // KDS decides the icon and text.

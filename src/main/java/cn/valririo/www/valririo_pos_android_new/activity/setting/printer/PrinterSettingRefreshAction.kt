@@ -5,6 +5,6 @@ internal class PrinterSettingRefreshAction(private val fragment: PopPrinterSetti
     override fun invoke() {
         // Drops the stored BLE device before redrawing, so the view refreshes without it.
         fragment.bleDevice = null
-        fragment.refreshPrinterView()
+        fragment.updateCurrentPrinterView()
     }
 }

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.setting.printer
 
-import common.StringUtils
+import cn.valririo.www.util.StringUtil2
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
@@ -45,15 +45,15 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
     private fun showIpDialog(context: Context) {
         val fragment = WarningDialogFragment.newInstance(R.string.sync_cloud_receipt_printer_ip)
         fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onCancel() {
+            override fun onCancelled() {
                 //NOOP
             }
 
-            override fun onDismiss() {
+            override fun onConfirmed() {
                 //NOOP
             }
 
-            override fun onConfirm(data: Intent?) {
+            override fun onResult(data: Intent?) {
                 // Port rules are applied before the rows are rebuilt, because setClientPrinter
                 // reads the list that applyPortRules reloads.
                 applyPortRules()
@@ -67,7 +67,7 @@ class ReceiptPrinterLayout @JvmOverloads constructor(
 
 
     private fun buildAreaNames(clientPrinter: SdkClientPrinter): String {
-        if (StringUtils.isNotEmpty(clientPrinter.restaurantArea)) {
+        if (StringUtil2.isNotEmpty(clientPrinter.restaurantArea)) {
             //获取有限开台区域
             val areaUids = clientPrinter.restaurantArea.split(",")
                 .map { it.trim() }

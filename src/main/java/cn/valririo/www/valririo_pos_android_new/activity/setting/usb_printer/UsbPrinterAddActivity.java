@@ -41,7 +41,7 @@ import java.util.Set;
 
 import me.grantland.widget.AutofitTextView;
 
-import printing.UsbReceiptPrinter;
+import app.printer2.UsbPrinter;
 import printing.UsbLabelPrinter;
 
 import log.Logger2;
@@ -79,7 +79,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
         setContentView(R.layout.activity_usb_printer_add);
         ButterKnife.bind(this);
 
-        initActivity();
+        initWindow();
 
         // Must be read before initViews and scanDevices, which both branch on it; otherwise the
         // title and the scan would use receipt mode.
@@ -158,7 +158,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
         printerDao.savePrinter(sdkUsbInfo);
 
         if (addType == 0) {
-            PrintConfig.printManager.addPrinter(new UsbReceiptPrinter(ManagerApp.getInstance(), device));
+            PrintConfig.printManager.addPrinter(new UsbPrinter(ManagerApp.getInstance(), device));
         } else if (addType == 1) {
             PrintConfig.printManager.addPrinter(new UsbLabelPrinter(ManagerApp.getInstance(), device));
         }
@@ -222,7 +222,7 @@ public class UsbPrinterAddActivity extends BaseActivity {
         } else {
             HashMap<String, UsbDevice> deviceMap = usbManager.getDeviceList();
             Set<String> keySet = deviceMap.keySet();
-            SdkUsbInfo[] onlineUsb = ManagerApp.launchHelper.getUsbInfos();
+            SdkUsbInfo[] onlineUsb = ManagerApp.launchHelper.getSupportedUsbDevices();
             for (String key : keySet) {
                 UsbDevice d = deviceMap.get(key);
                 if (UsbUtils.isUsbPrinter(d)) {

@@ -362,7 +362,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                                 // Special order sources follow the global page-break setting. All
                                 // others always break pages.
                                 if (OrderApi.isSpecialOrderSource(order.getOrderSource())) {
-                                    builder.setPageBreakEnabled(OrderApi.isPageBreakEnabled());
+                                    builder.setPageBreakEnabled(OrderApi.isThirdOrderInvoiceEnabled());
                                 } else {
                                     builder.setPageBreakEnabled(true);
                                 }
@@ -1418,7 +1418,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
             if (item.getState() == 2) {
                 continue;
             }
-            amount = amount.add(ProductUtilKt.getItemTotal(item));
+            amount = amount.add(ProductUtilKt.getTotal(item));
             // For special order sources, only the item totals are summed. The price and attribute
             // totals stay zero and the discount line is hidden further down.
             if (!isSpecialSource) {

@@ -127,7 +127,7 @@ public class OrderDetailProductViewHolder extends ChildViewHolder {
         // Unit price is worked out from the entry text as well as the item, while the total comes
         // from the item alone.
         BigDecimal itemPriceBig = OrderApi.getItemPrice(entry.getText(), item);
-        String itemTotal = AmountUtils.formatDefault(ProductUtilKt.getItemTotal(item));
+        String itemTotal = AmountUtils.formatDefault(ProductUtilKt.getTotal(item));
 
         // The view is reset to hidden before the check, because recycled rows may still show a
         // previous refund mark.

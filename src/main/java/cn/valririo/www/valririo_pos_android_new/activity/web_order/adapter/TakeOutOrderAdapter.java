@@ -99,6 +99,15 @@ public class TakeOutOrderAdapter extends ExpandableRecyclerAdapter<OrderGroup, O
         return parentViewHolder;
     }
 
+    public List<OrderGroup> getDataList() {
+        return items;
+    }
+
+    /** The order at parentPosition (or its items) changed. */
+    public void refreshItem(int parentPosition) {
+        notifyParentChanged(parentPosition);
+    }
+
     @Override
     public boolean isParentViewType(int viewType) {
         // Must stay in line with getParentViewType, whose fallback is 0, so parents are always
