@@ -57,7 +57,7 @@ public class MessageManager {
     public static ArrayList<MessageNotify> notifications = new ArrayList<>(8);
 
     public static void refreshAcceptanceNoticeCount() {
-        int count = ChainStoreReceiveSheetDao.getInstance().countReceiveSheets("status=?", new String[]{"0"});
+        int count = ChainStoreReceiveSheetDao.getInstance().countRows("status=?", new String[]{"0"});
         RamStatic.messageData.setmMsgAcceptanceNoticeCount(count);
     }
 

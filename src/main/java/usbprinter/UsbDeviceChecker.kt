@@ -106,7 +106,7 @@ object UsbDeviceChecker {
                     this.checkPrinterPermission(usbDevice)
                     return
                 }
-                val data = PrinterBase.supportOuterUsbInfos
+                val data = PrinterBase.knownUsbPrinters
                 if (data != null) {
                     for (info in data) {
                         if (info != null && info.isSameDeviceWithoutSerial(usbDevice)) {
@@ -118,7 +118,7 @@ object UsbDeviceChecker {
                     }
                 }
 
-                val sdkUsbInfo = PrinterDao.getInstance().findByDevice(usbDevice)
+                val sdkUsbInfo = PrinterDao.getInstance().findPrinter(usbDevice)
                 if (sdkUsbInfo != null) {
                     AppLogger.getInstance().logMessage("已经选择过打印机类型不再弹窗提示")
                     // The contains check keeps a second insert from adding the same record twice.

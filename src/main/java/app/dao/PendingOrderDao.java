@@ -417,7 +417,7 @@ public class PendingOrderDao {
         // An empty item or payment list leaves the stored child rows as they are and does not
         // clear them.
         if (ListUtil.isNotEmpty(pendingOrderExtend.getOrderItems())) {
-            if (!PendingOrderItemDao.getInstance().replaceByPendingOrderUid(pendingOrderExtend.getOrder().getUid(), pendingOrderExtend.getOrderItems())) {
+            if (!PendingOrderItemDao.getInstance().replaceAllForOrder(pendingOrderExtend.getOrder().getUid(), pendingOrderExtend.getOrderItems())) {
                 return false;
             }
         }
@@ -672,7 +672,7 @@ public class PendingOrderDao {
             // touching fullRowVersion.
             if (fullReplace) {
                 PendingOrderDao.getInstance().deleteAll();
-                PendingOrderItemDao.getInstance().clear();
+                PendingOrderItemDao.getInstance().deleteAll();
                 PendingOrderPaymentDao.getInstance().clear();
                 PendingOrderRefundItemDao.INSTANCE.deleteAll();
                 if (ListUtil.isNotEmpty(insertOrders)) {
@@ -712,7 +712,7 @@ public class PendingOrderDao {
                             return false;
                         }
                         List<PendingOrderItem> items = itemMap.get(order.getUid());
-                        if (items != null && !PendingOrderItemDao.getInstance().upsertAll(items)) {
+                        if (items != null && !PendingOrderItemDao.getInstance().saveAll(items)) {
                             return false;
                         }
                         List<PendingOrderPayment> payments = paymentMap.get(order.getUid());

@@ -74,9 +74,9 @@ public class NotifyRecordDao {
                     String insertDate = cursor.getString(6);
                     String content = cursor.getString(7);
                     int hasSubTable = cursor.getInt(8);
-                    long clientType = cursor.getLong(9);
+                    int clientType = cursor.getInt(9);
                     int isNotify = cursor.getInt(10);
-                    String deviceUid = cursor.getString(11);
+                    long deviceUid = cursor.getLong(11);
 
                     NotifyRecords record = new NotifyRecords();
                     record.setId(id);

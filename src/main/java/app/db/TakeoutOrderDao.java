@@ -1345,4 +1345,8 @@ public class TakeoutOrderDao {
     public int count(String searchKeywords, String[] searchArgs) {
         return countOrders(searchKeywords, searchArgs);
     }
+
+    public ProductOrderAndItems getDeliveryInfoByOrderNo(String orderNo) {
+        return getBasicByOrderNo(orderNo);
+    }
 }

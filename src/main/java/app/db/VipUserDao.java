@@ -288,4 +288,8 @@ public class VipUserDao extends BaseTable {
     public ArrayList<SdkVipUser> queryVipUsers(String searchKeywords, String[] values) {
         return queryUsers(searchKeywords, values);
     }
+
+    public ArrayList<ServiceExpireVo> getExpireServices() {
+        return getExpiringServices();
+    }
 }

@@ -45,7 +45,7 @@ import beldavo.AiResponder;
 import app.callback.ApiCallback;
 import app.callback.ApiClient;
 import log.Logger2;
-import payMethodAdapter.Analytics;
+import tracking.StayTimeTracker;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import cn.valririo.www.app.ManagerApp;
@@ -939,9 +939,9 @@ public class DataUploader implements Service2 {
                                             if (AppSettings.isPhone) {
                                                 // Phone and pad report under different analytics
                                                 // ids.
-                                                Analytics.getInstance().track(11200009L, null);
+                                                StayTimeTracker.getInstance().reportCounter(11200009L, null);
                                             } else {
-                                                Analytics.getInstance().track(11000012L, null);
+                                                StayTimeTracker.getInstance().reportCounter(11000012L, null);
                                             }
                                         } else {
                                             TicketDao.getInstance().updateUploadCount(ticket.getSdkTicket().getUid(), ticket.getUploadCount() + 1);

@@ -533,6 +533,28 @@ public class PrintUtil {
         return sb.toString();
     }
 
+    /**
+     * The header line of an advanced-mode ReceiptFormatter table of that many columns: the first
+     * column takes twice the width of each other one. The table is closed by "#table:end".
+     */
+    public String getAdvanceTableHeader(int columns) {
+        StringBuilder sb = new StringBuilder("#table{2");
+        for (int i = 1; i < columns; i++) {
+            sb.append(",1");
+        }
+        return sb.append("}").append(nl()).toString();
+    }
+
+    /** One row of a two-column advanced table: left text, right text aligned right, then the mark. */
+    public String printStartEndAlignment(String left, String right, String mark) {
+        return "#col{0}" + strip(left) + "#col{1}" + strip(right) + "-align<right>" + (mark == null ? "" : mark) + nl();
+    }
+
+    /** A promotion's name as printed; a missing name prints as empty. */
+    public String promotionString(String name) {
+        return name == null ? "" : name;
+    }
+
     private static String padLeft(String text, int columns) {
         return spaces(Math.max(columns - width(text), 0)) + text;
     }

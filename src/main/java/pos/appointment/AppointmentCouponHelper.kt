@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
-import cn.valririo.www.util.CouponSourceUtil
+import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
@@ -293,7 +293,7 @@ fun reverseAppointmentPayments(
         if (logs != null && logs.isNotEmpty()) {
             // 筛选出抖音抵扣券
             val douyinLogs = logs
-                .filter { CouponSourceUtil.isDouyinCouponSource(it.promotionCouponCodeSourceType.toInt()) }
+                .filter { FormatUtil.isDouyinSourceType(it.promotionCouponCodeSourceType.toInt()) }
             if (douyinLogs.isNotEmpty()) {
                 // 检查是否超过1小时
                 if (DateUtil.getMinutesDiffPlain(DateUtil.getNowDateTime(), appointment.createdDatetime) >= 60) {

@@ -284,10 +284,10 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
     private fun setupBanner() {
         scanPictures()
 
-        convenientBanner!!.h(ConvenientBanner.b_2.CENTER_HORIZONTAL)
-            .g(intArrayOf(R.drawable.indicator_round, R.drawable.indicator_round_orange_focused))
-            .i({ BannerImageHolder(convenientBanner!!) }, pictureNames.toList())
-            .j(bannerInterval)
+        convenientBanner!!.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+            .setPageIndicator(intArrayOf(R.drawable.indicator_round, R.drawable.indicator_round_orange_focused))
+            .setPages({ BannerImageHolder(convenientBanner!!) }, pictureNames.toList())
+            .startTurning(bannerInterval)
 
 
         // Looping is enabled only with two or more pages. A single real picture or the lone
@@ -505,7 +505,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         }
     }
 
-    override fun refreshCustomer() {
+    override fun showCustomerInfo() {
         if (customerEvent != null) {
             showCustomerEvent(customerEvent!!, false)
         }
@@ -624,7 +624,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         if (ListUtil.isNotEmpty(groupProducts)) {
             setSellingMode(true)
 
-            val index = ProductIndexHelper.getGroupProductIndex(groupProducts)
+            val index = ProductIndexHelper.indexOfMatchingProduct(groupProducts)
 
             val groupProduct = groupProducts[index]
             val cdProduct = groupProduct.mainCDProduct
@@ -698,7 +698,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
         saleLs!!.adapter = adapter
     }
 
-    override fun refreshSale() {
+    override fun showProductInfo() {
         if (saleEvent != null) {
             showSaleEvent(saleEvent!!, false)
         }
@@ -1150,7 +1150,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
      * Rebuilds an event only to push payData back into the same field, so the stored value is
      * unchanged.
      */
-    override fun refreshPay() {
+    override fun showPayInfo() {
         if (payData != null) {
             val event = ClientDisplayEvent()
             event.setPayData(payData)
@@ -1163,10 +1163,10 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
     private fun setupCommitmentBanner() {
         scanCommitmentPictures()
 
-        commitmentBanner!!.h(ConvenientBanner.b_2.CENTER_HORIZONTAL)
-            .g(intArrayOf(R.drawable.indicator_round, R.drawable.indicator_round_orange_focused))
-            .i({ BannerImageHolder(commitmentBanner!!) }, commitmentPictures.toList())
-            .j(bannerInterval)
+        commitmentBanner!!.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+            .setPageIndicator(intArrayOf(R.drawable.indicator_round, R.drawable.indicator_round_orange_focused))
+            .setPages({ BannerImageHolder(commitmentBanner!!) }, commitmentPictures.toList())
+            .startTurning(bannerInterval)
 
 
         // Same rule as the main banner. An empty commitment list gets no placeholder here, so the
@@ -1485,7 +1485,7 @@ class SecondScreenPresentation(outerContext: Context, display: Display) : BaseDi
             return imageView!!
         }
 
-        override fun updateItem(context: Context, position: Int, data: String) {
+        override fun updateUI(context: Context, position: Int, data: String) {
             // scanPictures inserts this marker when no picture files exist, so the banner always
             // has at least one page; it shows the default commodity image instead of decoding a
             // file.

@@ -1104,6 +1104,14 @@ public class AmountUtils {
         return applyRounding(amount);
     }
 
+    public static BigDecimal roundMoney(BigDecimal price) {
+        return roundByConfig(price);
+    }
+
+    public static BigDecimal roundAmount(BigDecimal value) {
+        return roundToSettingScale(value);
+    }
+
     public static BigDecimal normalize(BigDecimal value) {
         return stripZeros(value);
     }
@@ -1139,5 +1147,42 @@ public class AmountUtils {
 
     public static String formatDecimalStr(String value) {
         return formatDecimalStr(parseDecimal(value));
+    }
+
+    /** The discount rate where none is given: full price. */
+    public static final BigDecimal UNSEPCIFIED_RATE = HUNDRED;
+
+    /** The percent scale a discount rate is given in. */
+    public static final BigDecimal scale = HUNDRED;
+
+    public static BigDecimal scale(BigDecimal amount) {
+        return round2(amount);
+    }
+
+    public static String toDiscountStr(BigDecimal discount) {
+        return formatDefault(discount);
+    }
+
+    /** A whole count above one, which prints as one label per piece. */
+    public static boolean shouldSplitQuantity(BigDecimal qty) {
+        return qty.compareTo(BigDecimal.ONE) > 0 && isIntegerValue(qty);
+    }
+
+    /** The smallest amount difference worth showing: one cent. */
+    public static BigDecimal getMinDifference() {
+        return ONE_HUNDREDTH;
+    }
+
+    /** The text with its ASCII digits written in the digits of the default locale. */
+    public static String localizeDigits(String text) {
+        char zero = java.text.DecimalFormatSymbols.getInstance().getZeroDigit();
+        StringBuilder sb = new StringBuilder(text);
+        for (int i = 0; i < sb.length(); i++) {
+            char c = sb.charAt(i);
+            if (c >= '0' && c <= '9') {
+                sb.setCharAt(i, (char) (zero + (c - '0')));
+            }
+        }
+        return sb.toString();
     }
 }

@@ -3,25 +3,34 @@ package cn.valririo.www.util;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
+
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 import app.bury.DeviceInfoUtil;
 import cn.valririo.www.app.ManagerApp;
@@ -380,12 +389,190 @@ public class ClickGuard {
         return chunks;
     }
 
-    /** A discount rate in percent (100 = full price) as shown, entered and printed: two decimals at most. */
+    /** A discount rate as shown, entered and printed: the same value without trailing zeros. */
     public static BigDecimal normalizeDiscount(BigDecimal discount) {
-        return discount.setScale(2, RoundingMode.HALF_UP);
+        return AmountUtils.stripZeros(discount);
     }
 
     public static BigDecimal toDiscountValue(BigDecimal discount) {
         return normalizeDiscount(discount);
+    }
+
+    public static BigDecimal toPercent(BigDecimal discount) {
+        return normalizeDiscount(discount);
+    }
+
+    public static BigDecimal normalize(BigDecimal discount) {
+        return normalizeDiscount(discount);
+    }
+
+    public static BigDecimal roundAmount(BigDecimal discount) {
+        return normalizeDiscount(discount);
+    }
+
+    /**
+     * On an x86 CPU: whether the device also runs ARM code (it lists an ARM ABI, as a binary
+     * translator does), which the offline face engine's native libraries need.
+     */
+    public static boolean isX86Supported() {
+        for (String abi : Build.SUPPORTED_ABIS) {
+            if (abi.startsWith("arm")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether an app on the device opens a contact entry: slot 0 web links, else uri (the phone
+     * number the entry dials).
+     */
+    public static boolean checkAllowed(int slot, String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(slot == 0 || uri == null ? "http://" : uri));
+        return intent.resolveActivity(ManagerApp.getInstance().getPackageManager()) != null;
+    }
+
+    public static boolean isFeatureEnabled(int slot, String uri) {
+        return checkAllowed(slot, uri);
+    }
+
+    /** The Taiwan e-invoice settings are offered to shops whose address is in Taiwan. */
+    public static boolean isTwInvoiceEnabled() {
+        String address = app.config.RamStatic.sdkUser != null ? app.config.RamStatic.sdkUser.getAddress() : null;
+        return address != null && (address.contains("台湾") || address.contains("臺灣") || address.contains("Taiwan"));
+    }
+
+    /** The device's IPv4 addresses on the interfaces that are up, loopback left out, comma separated. */
+    public static String getIpList() {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (nif.isLoopback() || !nif.isUp()) {
+                    continue;
+                }
+                for (InetAddress addr : Collections.list(nif.getInetAddresses())) {
+                    if (addr instanceof Inet4Address) {
+                        sb.append(sb.length() > 0 ? "," : "").append(addr.getHostAddress());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger2.warn(Logger2.TAG, "getIpList: " + e.getMessage());
+        }
+        return sb.toString();
+    }
+
+    /** Whether mac is this device's network address, whatever the case and separators. */
+    public static boolean matchesFilter(String mac) {
+        String own = DeviceInfoUtil.getWifiMacAddress(ManagerApp.getInstance());
+        return mac != null && mac.replace(':', '-').equalsIgnoreCase(own.replace(':', '-'));
+    }
+
+    /**
+     * True when the device has no settings page to grant drawing over other apps, so asking
+     * for it would only bring the user back.
+     */
+    public static boolean isOverlayCheckSkipped() {
+        Context context = ManagerApp.getInstance();
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+        return intent.resolveActivity(context.getPackageManager()) == null;
+    }
+
+    /** Whether the device's camera focuses by itself, so the scanner can use continuous focus. */
+    public static boolean isContinuousFocusDevice() {
+        return ManagerApp.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
+    }
+
+    /**
+     * Sets the scan view's camera before the preview starts: the requested camera where the
+     * device has it, and continuous focus when asked for and the camera can.
+     */
+    public static void configureScanView(DecoratedBarcodeView view, int cameraId, boolean continuousFocus) {
+        CameraSettings settings = view.getBarcodeView().getCameraSettings();
+        if (cameraId < android.hardware.Camera.getNumberOfCameras()) {
+            settings.setRequestedCameraId(cameraId);
+        }
+        if (continuousFocus && isContinuousFocusDevice()) {
+            settings.setAutoFocusEnabled(true);
+            settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
+        }
+        view.getBarcodeView().setCameraSettings(settings);
+    }
+
+    /** The device as logged with the machine info: maker, model, Android release and API level, CPU ABI. */
+    public static String getDeviceInfo() {
+        return Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE
+                + " (API " + Build.VERSION.SDK_INT + "), " + getCpuAbi();
+    }
+
+    /** The remark sent with an online payment: the app and its version that ask for it. */
+    public static String getRemark() {
+        return getAppName() + " " + getVersionName();
+    }
+
+    public static String getPayRemark() {
+        return getRemark();
+    }
+
+    /** The store account's numeric id, which names the merchant to payment equipment. */
+    public static String getPartnerId() {
+        return String.valueOf(app.config.RamStatic.valririoAccount.getUserId());
+    }
+
+    /** The prompt sounds setting. */
+    public static boolean isSoundEnabled() {
+        return config.AppSettings.promptSound;
+    }
+
+    /** Outside the Chinese locales money keeps both of its decimals, 1.50 rather than 1.5. */
+    public static boolean isFixedTwoDecimals() {
+        return !Locale.CHINESE.getLanguage().equals(ManagerApp.getInstance().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    public static boolean isX86Allowed() {
+        return isX86Supported();
+    }
+
+    /** Restarts the guard's interval now, so clicks right after it count as too fast. */
+    public static synchronized void lock() {
+        lastClickTimes.put(DEFAULT_KEY, SystemClock.elapsedRealtime());
+    }
+
+    public static void unlock() {
+        reset(DEFAULT_KEY);
+    }
+
+    /** Lets go of a text field: its keyboard is hidden and it loses focus. */
+    public static void releaseEditText(View view) {
+        hideKeyboard(view);
+        if (view != null) {
+            view.clearFocus();
+        }
+    }
+
+    /** Asks the runtime to give back memory after large bitmaps were dropped. */
+    public static void trimMemory() {
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+    }
+
+    /** A view for the log: its class and, when it has one, its id name. */
+    public static String describeView(View view) {
+        if (view == null) {
+            return "null";
+        }
+        String name = view.getClass().getSimpleName();
+        if (view.getId() != View.NO_ID) {
+            try {
+                name += "#" + view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                name += "#" + view.getId();
+            }
+        }
+        return name;
+    }
+
+    public static String getDeviceName() {
+        return settings.AppSettings.getDeviceName();
     }
 }

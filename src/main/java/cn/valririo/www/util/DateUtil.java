@@ -1466,4 +1466,16 @@ public class DateUtil {
     public static long toSeconds(String dateStr) {
         return parseSeconds(dateStr);
     }
+
+    public static String format(long millis, String pattern) {
+        return millis2String(millis, pattern);
+    }
+
+    public static String parseHourMinute(String dateTimeStr) {
+        return getHourMinute(dateTimeStr);
+    }
+
+    public static boolean isNullOrZero(java.math.BigDecimal value) {
+        return AmountUtils.isZeroOrNull(value);
+    }
 }

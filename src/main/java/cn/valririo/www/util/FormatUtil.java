@@ -156,4 +156,30 @@ public class FormatUtil {
     public static boolean isDouyinSourceType(int sourceType) {
         return app.selling.CouponHelper.isThirdCouponSourceType(sourceType);
     }
+
+    /** Marks one of a pair of mode tabs: the selected one bold. */
+    public static void setSelectedStyle(TextView view, boolean selected) {
+        view.setSelected(selected);
+        view.setTypeface(null, selected ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+    }
+
+    public static boolean isThirdPartySourceType(int sourceType) {
+        return isDouyinSourceType(sourceType);
+    }
+
+    public static String addCurrencySymbol(String text) {
+        return ProductUtilKt.withCurrency(text);
+    }
+
+    public static void formatCoupons(java.util.List<cn.valririo.www.mo.CustomerCoupon> coupons) {
+        ProductUtilKt.markCouponTypes(coupons);
+    }
+
+    public static void normalizeAttributes(java.util.List<cn.valririo.www.vo.ItemAttribute> attributes) {
+        ProductUtilKt.fixAttributeUids(attributes);
+    }
+
+    public static String formatWeight(cn.valririo.www.mo.Product product) {
+        return ProductUtilKt.getQtyText(product);
+    }
 }

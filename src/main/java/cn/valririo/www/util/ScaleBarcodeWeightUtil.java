@@ -346,7 +346,7 @@ public class ScaleBarcodeWeightUtil {
         long unitUid = 0L;
         // Conversion runs only with unit conversion on or in mode 10. Without a base unit name the
         // quantity is read in the configured unit and the unit uid stays 0.
-        if (AppSettings.unitConvertEnabled || RamStatic.settings.mode == 10) {
+        if (AppSettings.unitConvertEnabled || RamStatic.sdkClientContext.mode == 10) {
             SdkProductUnit baseUnit = product.getSdkProduct().getBaseUnit();
             if (baseUnit != null && baseUnit.getSyncProductUnit() != null
                     && StringUtil2.hasText(baseUnit.getSyncProductUnit().getName())) {
@@ -600,16 +600,16 @@ public class ScaleBarcodeWeightUtil {
             // counting items always use FACTOR_ONE for weight.
             minPrice = AmountUtils.ACCURACY_LOW;
 
-            if (AppSettings.barcodeDataFormat != null && AppSettings.barcodeDataFormat.getCurrentBarcodeDataFormat().getAmountAccuracy() == 1) {
+            if (AppSettings.cloudBarcodeFormat != null && AppSettings.cloudBarcodeFormat.getCurrentBarcodeDataFormat().getAmountAccuracy() == 1) {
                 minPrice = AmountUtils.ACCURACY_HIGH;
             }
 
             BigDecimal minWeight = AmountUtils.FACTOR_ONE;
 
-            if (AppSettings.barcodeDataFormat != null) {
-                if (AppSettings.barcodeDataFormat.getCurrentBarcodeDataFormat().getWeightAccuracy() == 1) {
+            if (AppSettings.cloudBarcodeFormat != null) {
+                if (AppSettings.cloudBarcodeFormat.getCurrentBarcodeDataFormat().getWeightAccuracy() == 1) {
                     minWeight = AmountUtils.ACCURACY_HIGH;
-                } else if (AppSettings.barcodeDataFormat.getCurrentBarcodeDataFormat().getWeightAccuracy() == 2) {
+                } else if (AppSettings.cloudBarcodeFormat.getCurrentBarcodeDataFormat().getWeightAccuracy() == 2) {
                     minWeight = AmountUtils.ACCURACY_LOW;
                 }
 
@@ -844,5 +844,31 @@ public class ScaleBarcodeWeightUtil {
     public static String wrapScaleKey(String orscaleBarcodeType) {
         // "abc" becomes "SCALE$$abc$$SCALE".
         return "SCALE$$" + orscaleBarcodeType + "$$" +"SCALE";
+    }
+
+    // The members above under the other names callers use.
+    public static BigDecimal convertUnitPrice(String unitName, BigDecimal price) {
+        return convertAmountByUnit(unitName, price);
+    }
+
+    public static String formatQty(String unitName, BigDecimal qty) {
+        return formatQtyForUnit(unitName, qty);
+    }
+
+    public static Product applyWeighedQty(Product product, BigDecimal qty) {
+        return applyWeighingQty(product, qty);
+    }
+
+    public static String getDefaultUnit() {
+        return getCurrentUnitName();
+    }
+
+    public static String getUnit(String unitName) {
+        return resolveUnitName(unitName);
+    }
+
+    /** A weight in the primary unit, as the scale reports it, in the unit shown. */
+    public static BigDecimal convertWeight(BigDecimal weight) {
+        return convertQtyByUnitName(null, weight);
     }
 }

@@ -384,4 +384,24 @@ public class StringUtil2 {
         }
         return sb.append(text.substring(from)).toString();
     }
+
+    /** The filters of free text fields such as addresses and remarks: no emoji. */
+    public static android.text.InputFilter[] getInputFilters() {
+        return new android.text.InputFilter[]{
+                cn.valririo.www.valririo_pos_android_new.activity.checkout.PayTicketTagFragment.emojiFilter};
+    }
+
+    /** The columns of spaces a template line is indented by. */
+    public static int parseWidth(String line) {
+        int n = 0;
+        while (n < line.length() && line.charAt(n) == ' ') {
+            n++;
+        }
+        return n;
+    }
+
+    /** A cloud printer's answer data is the new job's id; none means the job was refused. */
+    public static boolean isFailedResult(String data) {
+        return isBlank(data);
+    }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import config.AppSettings;
 
-public class KitchenProductItem implements Serializable {
+public class KitchenProductItem implements Serializable, Cloneable {
 
     /**
      * Order-line states: 17 normal, 19 served; 191 and 192 are the prepared and re-served variants
@@ -104,6 +104,10 @@ public class KitchenProductItem implements Serializable {
     private String productUnitName;
     private String orderType;
     private boolean mergedMain;
+    private BigDecimal mergedItemAllQty = BigDecimal.ZERO;
+    private String deliveryTime;
+    private int deliveryType;
+    private AuxiliaryUnitQuantity auxiliaryUnitQuantity;
 
     /**
      * Every flag starts false. Other numeric fields start at 0, which other methods treat
@@ -1151,5 +1155,47 @@ public class KitchenProductItem implements Serializable {
 
     public void setMergedMain(boolean mergedMain) {
         this.mergedMain = mergedMain;
+    }
+
+    public String getDeliveryTime() {
+        return deliveryTime;
+    }
+
+    public void setDeliveryTime(String deliveryTime) {
+        this.deliveryTime = deliveryTime;
+    }
+
+    public int getDeliveryType() {
+        return deliveryType;
+    }
+
+    public void setDeliveryType(int deliveryType) {
+        this.deliveryType = deliveryType;
+    }
+
+    public AuxiliaryUnitQuantity getAuxiliaryUnitQuantity() {
+        return auxiliaryUnitQuantity;
+    }
+
+    public void setAuxiliaryUnitQuantity(AuxiliaryUnitQuantity auxiliaryUnitQuantity) {
+        this.auxiliaryUnitQuantity = auxiliaryUnitQuantity;
+    }
+
+    public BigDecimal getMergedItemAllQty() {
+        return mergedItemAllQty;
+    }
+
+    public void setMergedItemAllQty(BigDecimal mergedItemAllQty) {
+        this.mergedItemAllQty = mergedItemAllQty;
+    }
+
+    /** A shallow copy: lists and other objects are shared with this item. */
+    @Override
+    public KitchenProductItem clone() {
+        try {
+            return (KitchenProductItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -853,7 +853,7 @@ fun BaseTicketPrinter2.fillOrderItemPlaceholders(
     }
     else {
         val commentText = sdkSocketOrderItem.comment.orEmpty()
-        value.replace(
+        value!!.replace(
             "#{口味}",
             "${if (TextUtils.isEmpty(commentText)) "" else "$commentText，"}$tasteText",
         )
@@ -1098,7 +1098,7 @@ fun BaseTicketPrinter2.replaceCouponDetails(
     val discountDetails: List<TicketDiscountDetailDto>? = ticket.sdkTicket.discountDetails
     return if (!discountDetails.isNullOrEmpty()) {
         val priceText = StringBuilder(256)
-        priceText.append("* 本单使用优惠券信息： " + printer.couponPrefix)
+        priceText.append("* 本单使用优惠券信息： " + printer.lineEnd)
         for (discountDetail in discountDetails) {
             val promotionRuleList: MutableList<SdkPromotionRule> =
                 PromotionRuleDao.getInstance()
@@ -1317,7 +1317,7 @@ fun replaceBalancePayment(ticket: Ticket, printStr: String): String {
     return text
 }
 
-private fun BaseTicketPrinter2.replaceTargetWithFontType(
+private fun PrintJob.replaceTargetWithFontType(
     printStr: String,
     targetStr: String,
     replaceStr: String,
@@ -1726,7 +1726,7 @@ fun PrintJob.fillBalancePlaceholders(
                 // customerPoint back and takes the reward off.
                 if (sdkTicket.refund != 0 && ticket.sellTicketUid != 0L) {
                     readyPrintStr =
-                        readyPrintStr.replace("#{\u672c\u6b21\u79ef\u5206}", "--")
+                        readyPrintStr!!.replace("#{\u672c\u6b21\u79ef\u5206}", "--")
                     leftPoint =
                         leftPoint.add(ticket.customerPoint).subtract(customerRewardPoint)
                 } else {
@@ -1743,7 +1743,7 @@ fun PrintJob.fillBalancePlaceholders(
                             leftPoint.subtract(customerPoint).add(customerRewardPoint)
 
                     readyPrintStr =
-                        readyPrintStr.replace(
+                        readyPrintStr!!.replace(
                             "#{\u672c\u6b21\u79ef\u5206}",
                             DecimalUtil.formatPoint((if (isCalcOperation) customerRewardPoint.negate() else customerRewardPoint))
                         )
@@ -1751,7 +1751,7 @@ fun PrintJob.fillBalancePlaceholders(
             } else {
                 // The customer has no point balance, so there is nothing to show for this ticket's
                 // points.
-                readyPrintStr = readyPrintStr.replace("#{\u672c\u6b21\u79ef\u5206}", "--")
+                readyPrintStr = readyPrintStr!!.replace("#{\u672c\u6b21\u79ef\u5206}", "--")
             }
             // Outside group dining this placeholder is left in the text. The subsidy is printed
             // unformatted.

@@ -771,12 +771,12 @@ abstract class BaseCheckCtgProductActivity : BaseActivity() {
          * Computes the picture height for the big-picture layout. With a list width of 1080, a
          * margin of 10 and 3 columns, each item is (1080 - 10 * 4) / 3 = 346 wide, the picture is
          * 346 * 0.75 = 259 high, and realHeight adds the productItemImageWidth dimension to that.
-         * The column count comes from SellFragment.productColumnCount, not from this activity's
+         * The column count comes from SellFragment.productColumns, not from this activity's
          * productColumnCount.
          */
         fun setContainerWidth(listWidth: Int) {
             val margin: Int = ResourceUtil.getDimensionPixel(this@BaseCheckCtgProductActivity, R.dimen.sell_product_margin)
-            val columnCount: Int = SellFragment.productColumnCount
+            val columnCount: Int = SellFragment.productColumns
             val itemWidth = (listWidth - margin * (columnCount + 1)) / columnCount
             gridItemHeight = (itemWidth * 0.75).toInt()
             realHeight = gridItemHeight + ResourceUtil.getDimensionPixel(this@BaseCheckCtgProductActivity, R.dimen.productItemImageWidth)

@@ -130,7 +130,7 @@ public class CheckoutKeyboardFragment extends BaseFragment {
             inputBuffer.setLength(0);
         } else {//其他键
             if (keycode != null && keycode.length() == 1) {
-                boolean notOnlinePaymentScanTheQrcode = ClickGuard.isFeatureEnabled("notOnlinePaymentScanTheQrcode", 150);
+                boolean notOnlinePaymentScanTheQrcode = ClickGuard.isFastClick("notOnlinePaymentScanTheQrcode", 150);
                 if (TextUtils.isEmpty(inputBuffer.toString())) {
                     inputBuffer.append(keycode);
                 } else {

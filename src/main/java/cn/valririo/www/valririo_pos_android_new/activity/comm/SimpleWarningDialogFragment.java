@@ -223,6 +223,10 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
         this.cancelText = cancelText;
     }
 
+    public void setClosable(boolean closable) {
+        setCancelable(closable);
+    }
+
     public void setSecondaryText(String cancelText) {
         setCancelText(cancelText);
     }

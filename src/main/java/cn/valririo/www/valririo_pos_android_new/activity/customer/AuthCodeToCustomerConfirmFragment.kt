@@ -25,6 +25,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.util.CouponUtil
 import cn.valririo.www.util.DateUtil
+import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.CustomerPromotionCoupon
@@ -157,7 +158,7 @@ class AuthCodeToCustomerConfirmFragment(private val fromTag: String) : BaseCoupo
 
         couponList.forEach { coupon ->
             val code = coupon.code
-            if (CouponUtil.isDouyinSource(coupon.sourceType)) {
+            if (FormatUtil.isDouyinSourceType(coupon.sourceType)) {
                 selectDouyinCoupons.add(coupon)
             } else {
                 validCodes.add(code)

@@ -698,7 +698,7 @@ public class PopPassProductUseFragment extends BaseFragment {
             // printed, and the use is recorded. Code 2 drops the pass items and restores the saved
             // cart.
             if (event.getCallBackCode() == 1) {
-                checkout.setRewardPointAllowed(true);
+                checkout.setNotNeedRewardPoint(0);
                 checkout.finishPaymentAndPrint();
                 completeUse();
             } else if (event.getCallBackCode() == 2) {

@@ -934,7 +934,7 @@ public class HangTableGetActivity extends BaseActivity {
 
     private void selectHangReceipt(int index) {
         currentHangReceipt = hangReceipts.get(index);
-        hangReceiptAdapter.setActiveReceipt(currentHangReceipt);
+        hangReceiptAdapter.setSelectedReceipt(currentHangReceipt);
         hangReceiptAdapter.notifyDataSetChanged();
     }
 

@@ -142,7 +142,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.ViewHolder> 
     public void updateLayoutSize(int availableWidth) {
         this.availableWidth = availableWidth;
         int margin = ResourceUtil.getDimenPx(activity, R.dimen.sell_product_margin);
-        int columnCount = SellFragment.productColumnCount;
+        int columnCount = SellFragment.productColumns;
         int realItemWidth = (availableWidth - margin * (columnCount + 1)) / columnCount;
         imageHeight = (int) (realItemWidth * 0.75);
         rowHeight = imageHeight + ResourceUtil.getDimenPx(activity, R.dimen.productItemImageWidth) + 1;

@@ -4469,7 +4469,7 @@ public class MainActivity extends BaseActivity {
             fragment.setHideCancel(false);
             fragment.setOkText(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.continue_last_check));
             fragment.ignoreLegacyFlag(false);
-            fragment.setCheckboxVisible(false);
+            fragment.setCheckboxText(null);
             fragment.setCancelText(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.reset_last_check));
             // Cancelling or dismissing the dialog clears the saved check history. Only OK
             // continues the last check.
@@ -4565,7 +4565,7 @@ public class MainActivity extends BaseActivity {
             fragment.setHideCancel(false);
             fragment.setOkText(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.continue_last_flow_in));
             fragment.ignoreLegacyFlag(false);
-            fragment.setCheckboxVisible(false);
+            fragment.setCheckboxText(null);
             fragment.setCancelText(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.reset_last_flow_in));
             fragment.setListener(new BaseDialogFragment.DialogCallback() {
                 @Override
@@ -9859,6 +9859,10 @@ public class MainActivity extends BaseActivity {
      * mode has its own path, and some of those paths fetch a price over the network before adding
      * the product.
      */
+    public void addProduct(Product product, boolean addNewRow) {
+        prepareAddProduct(product, addNewRow);
+    }
+
     public void prepareAddProduct(Product product, boolean addNewRow) {
 
         AppLogger.getInstance().log("prepareAddProduct：" + product.getSdkProduct().getName() + "，条码：" + product.getSdkProduct().getBarcode());

@@ -86,7 +86,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void updateItemSize(int parentWidth) {
         int margin = ResourceUtil.dimenPx(activity, R.dimen.sell_product_margin);
-        int columnCount = SellFragment.productColumnCount;
+        int columnCount = SellFragment.productColumns;
         // For example, parentWidth 1000, margin 10 and 4 columns give (1000 - 50) / 4 = 237.
         // imageHeight is then (int) 177.75 = 177, and itemHeight is 177 plus the label dimension
         // plus 1.

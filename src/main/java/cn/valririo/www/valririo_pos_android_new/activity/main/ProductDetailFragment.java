@@ -1819,10 +1819,10 @@ public class ProductDetailFragment extends BaseFragment {
                 addProduct();
                 break;
             case R.id.peeling_tv:
-                RamStatic.electronicScale.peel();
+                RamStatic.electronicScale.tare();
                 break;
             case R.id.clear_tv:
-                RamStatic.electronicScale.clear();
+                RamStatic.electronicScale.zero();
                 break;
             case R.id.guider_ll:
             //向导员

@@ -169,7 +169,7 @@ public class SearchQrCodeFragment extends BaseFragment implements DecoratedBarco
             cameraSettings.setRequestedCameraId(0);
         }
         // Focus settings are reapplied before the settings object is pushed back to the view.
-        if (ClickGuard.useContinuousFocus()) {
+        if (ClickGuard.isContinuousFocusDevice()) {
             cameraSettings.setAutoFocusEnabled(true);
             cameraSettings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
         }

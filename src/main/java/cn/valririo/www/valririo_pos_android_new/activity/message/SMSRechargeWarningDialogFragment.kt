@@ -17,6 +17,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.AmountUtils
 
 import config.AppSettings
 
@@ -62,7 +63,7 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
 
         // When rest is non-empty the formatted count fills the template string. Otherwise the
         // server's notifyMessage text is shown as it is.
-        var lastCount = if (MessageManager.getSMSRechargeMessageNotify().rest.isNotEmpty()) StringUtil2.formatNumber(MessageManager.getSMSRechargeMessageNotify().rest) else ""
+        var lastCount = if (MessageManager.getSMSRechargeMessageNotify().rest.isNotEmpty()) AmountUtils.formatDefault(MessageManager.getSMSRechargeMessageNotify().rest) else ""
 
         msgTv.text = if (!lastCount.isNullOrEmpty()) {
             getString(R.string.sms_recharge_message_notify, lastCount)

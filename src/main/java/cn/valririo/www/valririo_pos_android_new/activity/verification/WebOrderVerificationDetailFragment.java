@@ -60,7 +60,6 @@ import app.settings.NetworkUtil;
 import app.selling.SellingManager;
 import app.selling.OrderSerial;
 import app.db.ProductDao;
-import orderqueue.OrderQueueManager;
 import app.order.state.TakeoutOrderSync;
 import app.weborder.WebOrderHelper;
 
@@ -162,7 +161,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            OrderQueueManager.printWebOrder(webOrder, true);
+                            WebOrderHelper.printSmallTicket(webOrder, 2, false);
                             printing = false;
                         }
                     });
@@ -557,7 +556,7 @@ public class WebOrderVerificationDetailFragment extends BaseFragment {
                                 }
                                 order.setDaySeq(daySeq);
                                 WebOrderHelper.sendOrder(order);
-                                OrderQueueManager.printWebOrder(order, false);
+                                WebOrderHelper.printSmallTicket(order, 2, false);
                             }
                         });
                     } else {

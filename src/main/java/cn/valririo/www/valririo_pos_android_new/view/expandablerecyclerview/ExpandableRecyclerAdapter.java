@@ -88,6 +88,22 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableGroup<C>, C,
         notifyDataSetChanged();
     }
 
+    /** The parent at parentPosition changed; its children may have changed too. */
+    public void notifyParentChanged(int parentPosition) {
+        buildRows();
+        notifyDataSetChanged();
+    }
+
+    /** One child of the parent at parentPosition changed. */
+    public void notifyChildChanged(int parentPosition, int childPosition) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i)[0] == parentPosition && rows.get(i)[1] == childPosition) {
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
     /** The parent at parentPosition was removed from the list. */
     public void notifyRemoved(int parentPosition) {
         expandedList.remove(parentPosition);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.appcompat.widget.AppCompatTextView
-import api.CouponApi
+import app.net.prepareCoupon
 import config.AppSettings
 import app.config.DeviceUtil as CurrencyConstants
 import app.config.RamStatic
@@ -221,7 +221,7 @@ class ComboSelectFragmentNew3 : BaseFragment(), View.OnClickListener {
         if (event.type == 19) {
             couponPrepare?.let {
                 showLoading()
-                CouponApi.prepareCoupon(it.prepareCoupon.couponCode, it.payMethodCode.toString())
+                prepareCoupon(it.prepareCoupon.couponCode, it.payMethodCode.toString())
                     .onSuccess(this::onCouponResponse)
                     .onError(this::onRefreshError)
             }

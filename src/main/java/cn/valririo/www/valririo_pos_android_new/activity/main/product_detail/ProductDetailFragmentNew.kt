@@ -3884,11 +3884,11 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
         binding = FragmentProductDetailBinding.inflate(inflater, container, false)
-        contentView = binding.root
-        // contentView is still set before returning, so the base class keeps a reference even when
+        rootView = binding.root
+        // rootView is still set before returning, so the base class keeps a reference even when
         // creation is skipped.
         if (skipCreate) return null
-        ButterKnife.bind(this, contentView)
+        ButterKnife.bind(this, rootView)
         initViews()
 
         val bundle = arguments!!
@@ -3932,7 +3932,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
             lowestPrice = RamStatic.cashierData.loginCashier.lowestPrice
         }
         batchEnabled = ProductCommonAttributeStore.getInstance().isEnableBatch(product.sdkProduct.uid)
-        return contentView
+        return rootView
     }
 
     override fun onDestroyView() {
@@ -4027,7 +4027,7 @@ class ProductDetailFragmentNew : BaseFragment(), View.OnClickListener {
                 Logger.i("ScaleEvent lastWeight= $lastWeight")
                 // post() queues the handling on the view's UI thread instead of running it on the
                 // thread that delivered the event.
-                contentView.post {
+                rootView.post {
                     handleScaleEvent(event)
                 }
             }
