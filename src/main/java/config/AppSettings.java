@@ -53,7 +53,6 @@ import java.util.List;
 import app.beldavo.AiImageManager;
 
 import business.DeliverHelper;
-import business.FoodHelper;
 
 import cache.CacheCleaner;
 
@@ -69,7 +68,7 @@ import app.db.UserLabelPrinterDao;
 import sdk.LabelTemplateDao;
 import app.db.PackageLabelModeDao;
 import app.db.UserFixedPayMethodTable;
-import dao.SelfCheckoutTable;
+import app.db.InvoiceUserSettingForInternationalTable;
 import app.db.TravelToCustomerRuleTable;
 import app.db.UserConfigDao;
 import app.db.UserOptionExtTable;
@@ -777,7 +776,7 @@ public class AppSettings {
             stopSellingCheck, stopSellingCheckEnabled, stopSellingEnabled, subPrinterTicketFormat,
             subtractScaledQty, supportDouyin, switchOn, syncRefundProductCodes, tableModeOn,
             taxIncluded, traceCodeEnabled, traceOrderState, uhfRfidBindingEnabled,
-            unitConvertEnabled, unitPrecisionEnabled, unitSecondary, useBarcodeDash,
+            unitConvertEnabled, unitPrecisionEnabled, useBarcodeDash,
             useBarcodeFormat, useBatch, useBrandNoRuleType3, useBuiltInDevice, useBuiltInPrinter,
             useCategoryPrinter, useComboFlag, useCustomRetentionDays, useGroupQuery, useGuider,
             useNetMarkNo, useNewPayApi, useNewPayQrCode, useNewTemplate, usePrinter,
@@ -817,7 +816,7 @@ public class AppSettings {
             shunFengCargoType, shunFengCargoTypeId, shunFengGoodsTypeId, similarNum, sortType,
             subtotalRoundMode, syncMode, tableMode, tagDisplayMode, tagSortType, ticketCopiesIndex,
             ticketPrintMode, ticketPrintStyle, ticketRefund, ticketWidth, unitIndex, unitPriceMode,
-            unitPrimary, unpackCaseOnStockIn, webOrderMode, weighingMode, weighingUnitType,
+            unitPrimary, unitSecondary, unpackCaseOnStockIn, webOrderMode, weighingMode, weighingUnitType,
             weighMode, weightDisplayType, weightUnitType, workMode;
     public static String adyenSetting, adyenTerminalSn, aiModeTitle, appFlavor, appType,
             appVersion, barcodePrefix, cashierPassword, chitPrinterTemplate, chitPrinterTemplate80,
@@ -3003,7 +3002,7 @@ public class AppSettings {
         // foodModeEnabled is refreshed only on food editions. Elsewhere it keeps its current
         // value.
         if (isFoodEdition()) {
-            foodModeEnabled = FoodHelper.isEnabled();
+            foodModeEnabled = IndustryChecks.isCateringMode();
         }
         fingerprintMode = Integer.parseInt(OptionsStore.getStringOrDefault("fingerprintMode", "0"));
         pushServer = OptionsStore.getStringOrDefault("pushServer", "");
@@ -3522,7 +3521,7 @@ public class AppSettings {
     }
 
     public static boolean isDeviceRegistered() {
-        return SelfCheckoutTable.INSTANCE.exists();
+        return InvoiceUserSettingForInternationalTable.INSTANCE.isEnabled();
     }
 
     public static boolean isLabelType4Enabled() {

@@ -74,7 +74,6 @@ import ai.model.ModelDescriptor;
 
 import security.PasswordHasher;
 
-import ui.ThemeUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 /**
@@ -3035,7 +3034,7 @@ public class AppSettings {
      */
     public static int getThemeColor() {
         return Integer.parseInt(OptionsStore.getStringOrDefault("ThemeColor",
-                String.valueOf(RamStatic.valririoAccount != null && ThemeUtil.supportsDarkTheme() ? 1 : 0)));
+                String.valueOf(RamStatic.valririoAccount != null && isDarkMode() ? 1 : 0)));
     }
 
     public static boolean isWkAutoAdjust() {

@@ -328,7 +328,7 @@ object StockTakingTemplateDao2 : BaseTable() {
             sql = "$sql$str"
         }
         if (!query.isNullOrEmpty()) {
-            val query2 = stripQuotesAndDollar(query)
+            val query2 = query.stripQuotesAndDollar()
             val q = "'%$query2%'"
             val str2 = if (type == 4) {
                 " (_barcode='$query2' OR _name LIKE $q OR _pinyin LIKE $q OR _attribute4 LIKE $q) "

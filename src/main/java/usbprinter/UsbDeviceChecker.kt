@@ -23,9 +23,9 @@ import app.log.PrinterManager
 import app.printer.PrinterBase
 import app.printer2.BasePrinter
 import app.printer2.UsbPrinter
-import app.printer2.UsbReceiptPrinter
+import printer2.UsbTscPrinter as UsbReceiptPrinter
 import printer2.UsbEscPrinter as UsbSerialPrinter
-import app.printer2.UsbTicketPrinter
+import printer2.UsbCpclPrinter as UsbTicketPrinter
 import app.resources.StringIds
 import log.Logger2
 import app.db.PrinterDao
@@ -72,7 +72,7 @@ object UsbDeviceChecker {
                 var excludePrinter: SdkUsbInfo? = null
                 // Excluded devices are matched without the serial number, and exclusion is checked
                 // before every other rule.
-                for (info in ManagerApp.valririoIniter.excludePrinters) {
+                for (info in ManagerApp.launchHelper.getSupportedUsbDevices()) {
                     if (info.isSameDeviceWithoutSerial(usbDevice)) {
                         excludePrinter = info
                         break

@@ -188,7 +188,7 @@ public class FarmPresentationAdapter extends BaseAdapter {
                 //折后价格
                 String reviewedSubtotal = localize(subtotalStr);
                 //折前价格
-                String reviewedPriceSubtotal = localize(AmountUtils.formatScaled(priceSubtotal, "0", countDecimals(subtotalStr)));
+                String reviewedPriceSubtotal = localize(AmountUtils.formatPlain(priceSubtotal, "0", countDecimals(subtotalStr)));
 
                 // The symbol is added after localization, so it never passes through digit
                 // conversion.
@@ -221,7 +221,7 @@ public class FarmPresentationAdapter extends BaseAdapter {
 
                 // The original amount shows only when it differs from the subtotal by more than
                 // the tolerance: 25.00 against 22.50 shows it.
-                if (priceSubtotal.subtract(product.getSubtotal()).abs().compareTo(AmountUtils.getTolerance()) <= 0) {
+                if (priceSubtotal.subtract(product.getSubtotal()).abs().compareTo(AmountUtils.getMinDifference()) <= 0) {
                     originalAmountText.setVisibility(View.GONE);
                 } else {
                     originalAmountText.setVisibility(View.VISIBLE);

@@ -356,7 +356,7 @@ public class SearchSaleProductAdapter2 extends BaseAdapter {
 
             unitPriceText.setText(AmountUtils.formatDefault(sdkProduct.getSellPrice()));//原价
 
-            discountText.setText(AmountUtils.formatDecimal(ClickGuard.toDiscount(product.getPromotionDiscount()), "100"));
+            discountText.setText(AmountUtils.formatDecimal(ClickGuard.normalizeDiscount(product.getPromotionDiscount()), "100"));
 
             // The unit amount is |price| / |qty| at 5 decimals, rounded half up. For example, 10 /
             // 3 gives 3.33333. A zero quantity shows |price| instead, which avoids an

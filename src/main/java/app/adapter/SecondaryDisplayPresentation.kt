@@ -1263,14 +1263,14 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
     /**
      * Redraws the last customer without clearing payData.
      */
-    override fun refreshCustomer() {
+    override fun showCustomerInfo() {
         val ce = customerEvent
         if (ce != null) {
             showCustomer(ce, false)
         }
     }
 
-    override fun refreshPayment() {
+    override fun showPayInfo() {
         if (payData != null) {
             val ce = ClientDisplayEvent()
             ce.setPayData(payData)
@@ -1281,7 +1281,7 @@ class SecondaryDisplayPresentation(outerContext: Context, display: Display) : Ba
     /**
      * Redraws the last sale list without clearing payData.
      */
-    override fun refreshSaleList() {
+    override fun showProductInfo() {
         val saleEvent = saleEvent
         if (saleEvent != null) {
             showSaleList(saleEvent, false)

@@ -3602,4 +3602,72 @@ public class CheckoutTicket {
     public void setTaxFee(BigDecimal taxFee) {
         this.taxFee = taxFee;
     }
+
+    public boolean isHasCustomerPay() {
+        return hasCustomerPay();
+    }
+
+    public void setCustomerPoints(SdkCustomer customer, BigDecimal customerMoney, BigDecimal customerPoint, BigDecimal usedPoint, BigDecimal appliedMoneyFromCustomerPoint) {
+        setCustomerInfo(customer, customerMoney, customerPoint, usedPoint, appliedMoneyFromCustomerPoint);
+    }
+
+    public void commitCustomerTickets(TicketCommitCallback callback) {
+        customerTicketsCommit(callback);
+    }
+
+    public void finishPaymentAndPrint() {
+        updateAndPrint();
+    }
+
+    public void saveOrder() {
+        saveLocalOrder();
+    }
+
+    public void setSpendType(String markNo) {
+        setMarkNo(markNo);
+    }
+
+    public void setMarkNO(String markNo) {
+        setMarkNo(markNo);
+    }
+
+    public void setTableList(List<SdkRestaurantTable> list) {
+        setRestaurantTables(list);
+    }
+
+    public void setRefundMode(boolean refund) {
+        setRefund(refund);
+    }
+
+    public void setFlagNotPrint(boolean needPrint) {
+        setNeedPrint(needPrint);
+    }
+
+    public String getSn() {
+        return getTicketSn();
+    }
+
+    public void setSn(String ticketSn) {
+        setTicketSn(ticketSn);
+    }
+
+    public void setRfidCardEpcs(Map<Long, List<String>> map) {
+        setRfidCardEpcMap(map);
+    }
+
+    public void preSave(ResultCallback callback) {
+        preSaveTicket(callback);
+    }
+
+    public void setSellingData(SellingData data) {
+        setSaleData(data);
+    }
+
+    public void setOnlinePayResult(SdkOnlinePayResult result, int payMethodCode) {
+        updateOnlinePayResult(result, payMethodCode);
+    }
+
+    public static boolean isInvoiceEnabled(String orderSource) {
+        return needInvoice(orderSource);
+    }
 }

@@ -317,6 +317,7 @@ public class RamStatic {
      * Kept up to date by refreshAddressFlag.
      */
     public static boolean isAddressInMacau = false;
+    public static boolean isAddressInZhejiang = false;
 
     /**
      * Keeps methods whose name contains "posscanclient" or "InStore" (case-sensitive) and that
@@ -690,15 +691,17 @@ public class RamStatic {
     }
 
     /**
-     * Recomputes isAddressInMacau from sdkUser's address, accepting both the simplified and the
+     * Recomputes isAddressInMacau and isAddressInZhejiang from sdkUser's address, accepting both the simplified and the
      * traditional spelling. A missing user or address clears it.
      */
     public static void refreshAddressFlag() {
         if (RamStatic.sdkUser != null && RamStatic.sdkUser.getAddress() != null) {
             isAddressInMacau = RamStatic.sdkUser.getAddress().contains("澳门") ||
                     RamStatic.sdkUser.getAddress().contains("澳門");
+            isAddressInZhejiang = RamStatic.sdkUser.getAddress().contains("浙江");
         } else {
             isAddressInMacau = false;
+            isAddressInZhejiang = false;
         }
     }
 

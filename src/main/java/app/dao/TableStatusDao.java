@@ -223,6 +223,16 @@ public class TableStatusDao {
         return db.update("tablestatus", toContentValues(tableStatus), "uid=?", new String[]{tableStatus.getUid() + ""});
     }
 
+    /** Sets the row's status, group and additional info by uid; true when a row changed. */
+    public boolean updateStatus(long tableStatusUid, TableInStatus status, long groupUid, String additionalInfo) {
+        ContentValues values = new ContentValues();
+        values.put("status", status.getStatus());
+        values.put("groupUid", groupUid);
+        values.put("additionalInfo", additionalInfo);
+        values.put("sysDateTime", DateUtil.getNowDateTime());
+        return db.update("tablestatus", values, "uid=?", new String[]{tableStatusUid + ""}) > 0;
+    }
+
     /**
      * Updates the row only while its status differs from statusToIgnore, so a row in that status
      * keeps its local state.

@@ -16,7 +16,7 @@ public class AutoUpgradeRuleDao extends BaseTable {
     private static AutoUpgradeRuleDao instance;
 
     private AutoUpgradeRuleDao() {
-        this.tbName = "autoupgraderule";
+        this.tableName = "autoupgraderule";
     }
 
     public synchronized static AutoUpgradeRuleDao getInstance() {

@@ -30,7 +30,7 @@ public class CustomerPassProductDao extends BaseTable {
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private CustomerPassProductDao() {
-        tbName = "customerPassProduct";
+        tableName = "customerPassProduct";
     }
 
     public static synchronized CustomerPassProductDao getInstance() {

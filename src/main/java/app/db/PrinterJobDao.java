@@ -126,4 +126,15 @@ public class PrinterJobDao extends BaseTable {
     public List<SdkPrinterJob> query(String searchKeywords, String[] values) {
         return queryJobs(searchKeywords, values);
     }
+
+    public void insert(SdkPrinterJob printerJob) {
+        insertJob(printerJob);
+    }
+
+    /** Stores the job's new status; the job is matched by uid. */
+    public synchronized void update(SdkPrinterJob printerJob) {
+        ContentValues value = new ContentValues();
+        value.put("status", printerJob.getStatus());
+        db.update(tableName, value, "uid=?", new String[]{printerJob.getUid() + ""});
+    }
 }

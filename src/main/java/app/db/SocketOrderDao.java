@@ -17,7 +17,7 @@ public class SocketOrderDao extends BaseTable {
     private static SocketOrderDao instance;
 
     private SocketOrderDao() {
-        tbName = "socketorder";
+        tableName = "socketorder";
     }
 
     public static synchronized SocketOrderDao getInstance() {

@@ -16,7 +16,7 @@ public class UserConfigDao extends BaseTable {
     private static UserConfigDao instance;
 
     private UserConfigDao() {
-        tbName = "userconfig";
+        tableName = "userconfig";
     }
 
     public static synchronized UserConfigDao getInstance() {

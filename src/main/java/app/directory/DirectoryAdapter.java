@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import me.iwf.photopicker.entity.PhotoDirectory;
 
@@ -84,7 +84,7 @@ public class DirectoryAdapter extends BaseAdapter {
 
         // 绑定内容
         public void bind(PhotoDirectory data) {
-            ImageLoader.with(cover.getContext()).load(data.getCoverPath()).dontAnimate().thumbnail(0.1f).into(cover);
+            Glide.with(cover.getContext()).load(data.getCoverPath()).dontAnimate().thumbnail(0.1f).into(cover);
 
 
             name.setText(data.getName());

@@ -145,7 +145,7 @@ public class HostClient implements Service2 {
      */
     private void connectHost(ExtensionRegisterResponse response) {
         String account = RamStatic.valririoAccount.getAccount();
-        int port = ClickGuard.getPort();
+        int port = RamStatic.valririoAccount.getUserId();
         String clientVersion = ClickGuard.getClientVersion();
         String deviceUid = ClickGuard.getDeviceUid();
         String token = RamStatic.valririoAccount.getValririoTocken().getAccessToken();

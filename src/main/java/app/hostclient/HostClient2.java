@@ -94,7 +94,7 @@ public class HostClient2 implements ClientService {
      */
     private void initHostService(ExtensionRegisterResponse extensionRegisterResponse) {
         String account = RamStatic.valririoAccount.getAccount();
-        int csid = ClickGuard.getCsid();
+        int csid = RamStatic.valririoAccount.getUserId();
         String version = ClickGuard.getClientVersion();
         String did = ClickGuard.getDeviceUid();
         String token = RamStatic.valririoAccount.getValririoTocken().getAccessToken();

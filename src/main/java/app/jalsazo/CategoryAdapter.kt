@@ -30,7 +30,7 @@ class CategoryAdapter(private val activity: Activity, sdkCategories: List<SdkCat
 
         categoryTv.text=categories[position].name
         vh.isActivated = (selectedPosition == position)
-        FormatUtil.applySelectedStyle(categoryTv, selectedPosition == position)
+        FormatUtil.setSelectedStyle(categoryTv, selectedPosition == position)
         return vh
     }
 

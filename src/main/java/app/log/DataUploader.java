@@ -737,7 +737,7 @@ public class DataUploader implements Service2 {
             return 4;
         }
         Map<String, Object> couponMap = new HashMap();
-        couponMap.putAll(ClickGuard.getCouponParams(coupon));
+        couponMap.putAll(ClickGuard.toMap(coupon));
         return postUpload(ApiConfig.getAuthUrl("auth/promotioncouponcode/add/"), couponMap, 30000);
     }
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import app.order.state.OrderStateSyncKt;
+
 import app.net.ApiConfig;
 import app.callback.ApiRequest;
 import app.net.ApiFutureRequest2;
@@ -157,7 +159,7 @@ public class WebOrderAutoDispatcher extends Thread {
                                 // Prints currentItems, the order taken from the queue, not op.
                                 // Every path that reaches state 1 passes that same object down the
                                 // chain.
-                                WebOrderHelper.printReceiveReceipt(currentItems, 2, false);
+                                WebOrderHelper.printSmallTicket(currentItems, 2, false);
                             }
                             TvMarkFun.getInstance().saveAndPush(TvMarkVo.buildByProductOrderAndItems(currentItems, false));
                         } else {
@@ -524,7 +526,7 @@ public class WebOrderAutoDispatcher extends Thread {
         } else if (afterPaid) {
             // A result of 0 means this device books the sale and prints. Any other value only
             // shows the "already checked out" toast. The hung receipt is deleted in both cases.
-            if (CheckoutStateChecker.check(respondData.isSuccess(), result) == 0) {
+            if (OrderStateSyncKt.needsSync(respondData.isSuccess(), result) == 0) {
                 // Only compares with the previous checkout on this thread. Orders A, B, A would
                 // print A twice; A, A prints it once.
                 if (thisOrderNo != null && thisOrderNo.equals(op.getOrderNo())) {
@@ -695,7 +697,7 @@ public class WebOrderAutoDispatcher extends Thread {
      * Only merchant-delivered orders are synced after a delivery step.
      */
     private void printWhenNeeded(ProductOrderAndItems op) {
-        if (WebOrderHelper.isMerchantDelivery(op)) {
+        if (op.getDeliveryType() == 0 || op.getDeliveryType() == 4) {
             WebOrderHelper.syncOrder(op);
         }
     }
@@ -855,7 +857,7 @@ public class WebOrderAutoDispatcher extends Thread {
             // still prints locally when the checker returns 0.
             if (afterPaid && state == 4) {
                 checkoutFlag = result.getIsDirty();
-                if (CheckoutStateChecker.check(respondData.isSuccess(), result) == 0) {
+                if (OrderStateSyncKt.needsSync(respondData.isSuccess(), result) == 0) {
                     printCheckoutTicket(op);
                 } else {
                     ManagerApp.getInstance().getHandler().post(new Runnable() {

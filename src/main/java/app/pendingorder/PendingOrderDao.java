@@ -3,6 +3,7 @@ package app.pendingorder;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
+import app.dao.TableStatusDao;
 import app.db.DatabaseHelper;
 import app.log.SdkLogger;
 
@@ -377,7 +378,7 @@ public class PendingOrderDao {
 
             // A missing table status is not treated as a failure: the order deletion still
             // commits.
-            List<TableStatus> tableStatusList = TableStatusDao.getInstance().query("uid=?", new String[] { tableStatusUid + ""});
+            List<TableStatus> tableStatusList = TableStatusDao.getInstance().queryTableStatuses("uid=?", new String[] { tableStatusUid + ""});
             if (ListUtil.isNotEmpty(tableStatusList)) {
                 TableStatus tableStatus = tableStatusList.get(0);
 
@@ -421,7 +422,7 @@ public class PendingOrderDao {
 
             if (ListUtil.isNotEmpty(tableStatusUids)) {
                 String tableStatusUid = DatabaseHelper.joinIds(tableStatusUids);
-                List<TableStatus> tableStatusList = TableStatusDao.getInstance().query("uid IN (" + tableStatusUid + ")", null);
+                List<TableStatus> tableStatusList = TableStatusDao.getInstance().queryTableStatuses("uid IN (" + tableStatusUid + ")", null);
                 for (TableStatus tableStatus : tableStatusList) {
 
                     if (!TextUtils.isEmpty(tableStatus.getAdditionalInfo())) {
@@ -484,7 +485,7 @@ public class PendingOrderDao {
      */
     public boolean deleteByUids(List<Long> orderUids) {
         String orderUidStr = DatabaseHelper.joinIds(orderUids);
-        PendingOrderItemDao.getInstance().delete("pendingOrderUid IN (" + orderUidStr + ")", null);
+        PendingOrderItemDao.getInstance().deleteWhere("pendingOrderUid IN (" + orderUidStr + ")", null);
         PendingOrderPaymentDao.getInstance().delete("pendingOrderUid IN (" + orderUidStr + ")", null);
         int count = deleteWhere("uid IN (" + orderUidStr + ")", null);
         return count > 0;
@@ -565,7 +566,7 @@ public class PendingOrderDao {
                         // Grouped entries whose order uid is not in that list are never stored.
                         List<PendingOrderItem> items = pendingOrderUidMapItems.get(pendingOrder.getUid());
                         if (items != null) {
-                            boolean success = PendingOrderItemDao.getInstance().insertItems(items);
+                            boolean success = PendingOrderItemDao.getInstance().insertAll(items);
                             if (!success) {
                                 return false;
                             }
@@ -573,7 +574,7 @@ public class PendingOrderDao {
 
                         List<PendingOrderPayment> payments = pendingOrderUidMapPayments.get(pendingOrder.getUid());
                         if (payments != null) {
-                            boolean success = PendingOrderPaymentDao.getInstance().insertPayments(payments);
+                            boolean success = PendingOrderPaymentDao.getInstance().insertAll(payments);
                             if (!success) {
                                 return false;
                             }
@@ -589,7 +590,7 @@ public class PendingOrderDao {
 
                 if (ListUtil.isNotEmpty(deletePendingOrderItemUids)) {
                     String itemUidsStr = DatabaseHelper.joinIds(deletePendingOrderItemUids);
-                    PendingOrderItemDao.getInstance().delete("uid IN (" + itemUidsStr + ")", null);
+                    PendingOrderItemDao.getInstance().deleteWhere("uid IN (" + itemUidsStr + ")", null);
                 }
 
                 if (ListUtil.isNotEmpty(deletePendingOrderPaymentUids)) {
@@ -606,7 +607,7 @@ public class PendingOrderDao {
 
                         List<PendingOrderItem> items = pendingOrderUidMapItems.get(pendingOrder.getUid());
                         if (items != null) {
-                            success = PendingOrderItemDao.getInstance().saveItems(items);
+                            success = PendingOrderItemDao.getInstance().saveAll(items);
 
                             if (!success) {
                                 return false;
@@ -615,7 +616,7 @@ public class PendingOrderDao {
 
                         List<PendingOrderPayment> payments = pendingOrderUidMapPayments.get(pendingOrder.getUid());
                         if (payments != null) {
-                            success = PendingOrderPaymentDao.getInstance().savePayments(payments);
+                            success = PendingOrderPaymentDao.getInstance().saveAll(payments);
 
                             if (!success) {
                                 return false;
@@ -680,7 +681,7 @@ public class PendingOrderDao {
     private TableInStatus getTableInStatus(TableStatus tableStatus) {
         TableInStatus inStatus = TableInStatus.BookedUp;
         if(tableStatus.getUid() == tableStatus.getGroupUid()
-                && TableStatusDao.getInstance().hasOrderInGroup(tableStatus.getGroupUid())) {
+                && TableStatusDao.getInstance().hasPendingOrders(tableStatus.getGroupUid())) {
             inStatus = TableInStatus.Ordered;
         }
 
@@ -695,7 +696,7 @@ public class PendingOrderDao {
         int count = deleteWhere("uid=?", new String[] { orderUid + "" });
 
         if (count > 0) {
-            PendingOrderItemDao.getInstance().delete("pendingOrderUid=?", new String[]{orderUid + ""});
+            PendingOrderItemDao.getInstance().deleteWhere("pendingOrderUid=?", new String[]{orderUid + ""});
             PendingOrderPaymentDao.getInstance().delete("pendingOrderUid=?", new String[]{orderUid + ""});
             PendingOrderRefundItemDao.INSTANCE.delete("pendingOrderUid=?", new String[]{orderUid + ""});
 
@@ -791,13 +792,13 @@ public class PendingOrderDao {
             return false;
         }
         if (ListUtil.isNotEmpty(pendingOrderExtend.getOrderItems())) {
-            if (!PendingOrderItemDao.getInstance().saveForOrder(pendingOrderExtend.getOrder().getUid(), pendingOrderExtend.getOrderItems())) {
+            if (!PendingOrderItemDao.getInstance().deleteByPendingOrderUid(pendingOrderExtend.getOrder().getUid(), pendingOrderExtend.getOrderItems())) {
                 return false;
             }
         }
 
         if (ListUtil.isNotEmpty(pendingOrderExtend.getPayments())) {
-            if (!PendingOrderPaymentDao.getInstance().saveForOrder(pendingOrderExtend.getOrder().getUid(), pendingOrderExtend.getPayments())) {
+            if (!PendingOrderPaymentDao.getInstance().deleteByPendingOrderUid(pendingOrderExtend.getOrder().getUid(), pendingOrderExtend.getPayments())) {
                 return false;
             }
         }
@@ -829,7 +830,7 @@ public class PendingOrderDao {
 
         if (pendingOrders.size() > 0) {
             PendingOrder pendingOrder = pendingOrders.get(0);
-            ArrayList<PendingOrderItem> pendingOrderItems = PendingOrderItemDao.getInstance().query("pendingOrderUid=?", new String[] { pendingOrder.getUid() + "" });
+            ArrayList<PendingOrderItem> pendingOrderItems = PendingOrderItemDao.getInstance().queryItems("pendingOrderUid=?", new String[] { pendingOrder.getUid() + "" });
             pendingOrderExtend.setOrder(pendingOrder);
             pendingOrderExtend.setOrderItems(pendingOrderItems);
         }
@@ -861,7 +862,7 @@ public class PendingOrderDao {
 
         if (pendingOrders.size() > 0) {
             PendingOrder pendingOrder = pendingOrders.get(0);
-            ArrayList<PendingOrderItem> pendingOrderItems = PendingOrderItemDao.getInstance().query("pendingOrderUid=?", new String[] { pendingOrder.getUid() + "" });
+            ArrayList<PendingOrderItem> pendingOrderItems = PendingOrderItemDao.getInstance().queryItems("pendingOrderUid=?", new String[] { pendingOrder.getUid() + "" });
             ArrayList<PendingOrderPayment> pendingOrderPayments = PendingOrderPaymentDao.getInstance().query("pendingOrderUid=?", new String[] { pendingOrder.getUid() + "" });
             pendingOrderExtend.setOrder(pendingOrder);
             pendingOrderExtend.setOrderItems(pendingOrderItems);

@@ -255,7 +255,7 @@ public class ResourceUtil {
             showMessage(activity, R.string.face_detect_lock_camera);
             resultCallback.error("");
         } else if (AiImageManager.isCloseMode() || AppSettings.isFoodEdition()) {
-            ClickGuard.execute(camNum -> {
+            ClickGuard.queryCameraCount(camNum -> {
                 // Success needs both the camera flag clear and a positive camera count.
                 if (!AppFlags.DISABLE_CAMERA && camNum > 0) {
                     resultCallback.success();

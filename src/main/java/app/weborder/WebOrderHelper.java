@@ -4404,7 +4404,7 @@ public class WebOrderHelper {
     }
 
     private static HangReceipt buildHangReceipt(ProductOrderAndItems waimaiOrder, List<SdkRestaurantTable> tables, List<Product> productList) {
-        String sn = DateUtil.createSerialNo();
+        String sn = DateUtil.getCompactMillis();
         // The receipt uid and sameId are drawn separately, so they differ.
         HangReceipt hangReceipt = new HangReceipt(AmountUtils.nextUid(), sn, "", productList, null, tables);
         hangReceipt.setAmount(waimaiOrder.getTotalAmount());

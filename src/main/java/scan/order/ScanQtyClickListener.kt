@@ -30,7 +30,7 @@ class ScanQtyClickListener(
         binding.confirmBtn.setOnClickListener(this)
 
         if (isCombo) {
-            FormatUtil.loadComboImage(
+            FormatUtil.loadImage(
                 binding.productImg,
                 image,
                 ResourceUtil.getComboBackground(false)

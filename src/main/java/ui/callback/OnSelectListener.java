@@ -1,7 +1,7 @@
 package ui.callback;
 
-import option.OptionItem;
+import me.iwf.photopicker.entity.Photo;
 
 public interface OnSelectListener {
-    boolean onSelect(int selectPosition, OptionItem optionItem, boolean isHint, int openType /*展开的方式*/);
+    boolean onSelect(int selectPosition, Photo optionItem, boolean isHint, int openType /*展开的方式*/);
 }

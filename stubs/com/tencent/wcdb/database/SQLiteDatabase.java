@@ -81,6 +81,24 @@ public final class SQLiteDatabase implements Closeable {
         }
     }
 
+    /** Binds each argument as text, as the platform database does. */
+    public Cursor rawQuery(String sql, Object[] selectionArgs,
+                           com.tencent.wcdb.support.CancellationSignal cancellationSignal) {
+        String[] args = null;
+        if (selectionArgs != null) {
+            args = new String[selectionArgs.length];
+            for (int i = 0; i < args.length; i++) {
+                args[i] = selectionArgs[i] == null ? null : String.valueOf(selectionArgs[i]);
+            }
+        }
+        try {
+            return wrap(db.rawQuery(sql, args,
+                    cancellationSignal == null ? null : cancellationSignal.signal));
+        } catch (RuntimeException e) {
+            throw SQLiteException.of(e);
+        }
+    }
+
     public Cursor query(boolean distinct, String table, String[] columns, String selection,
                         String[] selectionArgs, String groupBy, String having, String orderBy,
                         String limit) {

@@ -359,7 +359,7 @@ public class TakeoutOrderSync {
 
         if (order.getDeliveryType() == 0
                 || order.getDeliveryType() == 4) {
-            OrderApi.notifyShipping(order);
+            OrderApi.syncOrder(order);
         }
     }
 
@@ -477,7 +477,7 @@ public class TakeoutOrderSync {
         if (isCreateLogistics) {
             if (order.getDeliveryType() == 0
                     || order.getDeliveryType() == 4) {
-                OrderApi.notifyShipping(order);
+                OrderApi.syncOrder(order);
             }
         } else if (isComplete) {
             if (OrderStateSyncKt.needsSync(data.isSuccess(), result) == 0) {

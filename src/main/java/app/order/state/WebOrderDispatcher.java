@@ -526,7 +526,7 @@ public class WebOrderDispatcher extends Thread {
     private void notifyDelivery(ProductOrderAndItems order) {
         // Starts delivery only for delivery types 0 and 4.
         if (order.getDeliveryType() == 0 || order.getDeliveryType() == 4) {
-            OrderApi.startDelivery(order);
+            OrderApi.syncOrder(order);
         }
     }
 
@@ -684,7 +684,7 @@ public class WebOrderDispatcher extends Thread {
                     return;
                 }
                 lastOrderNo = order.getOrderNo();
-                OrderApi.saveCheckout(order);
+                OrderApi.checkoutWebOrder(order, null, null, loginCashier);
                 printOrder(order);
             } else {
                 // 此单已结算，同步状态即可，未重新打印

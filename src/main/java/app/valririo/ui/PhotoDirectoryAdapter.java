@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class PhotoDirectoryAdapter extends BaseAdapter {
         }
 
         public void bind(PhotoDirectory directory) {
-            ImageLoader.with(cover.getContext())
+            Glide.with(cover.getContext())
                     .load(directory.getCoverPath())
                     .centerCrop()
                     .thumbnail(0.1f)

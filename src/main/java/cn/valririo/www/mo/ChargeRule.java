@@ -9,14 +9,14 @@ public class ChargeRule implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private BigDecimal giftType;
+    private int giftType;
     private Integer ruleType;
     private BigDecimal giftAmount;
     private long uid;
     private BigDecimal requireAmount;
     private BigDecimal giftPoint;
     private String giftShoppingCardRuleName;
-    private BigDecimal chargeType;
+    private int chargeType;
     private String chargeShoppingCardRuleName;
     private long giftCouponUid;
     private int rewardTimes;
@@ -35,11 +35,11 @@ public class ChargeRule implements Serializable {
     private BigDecimal giftAmountRate;
     private BigDecimal giftPointRate;
 
-    public BigDecimal getGiftType() {
+    public int getGiftType() {
         return giftType;
     }
 
-    public void setGiftType(BigDecimal giftType) {
+    public void setGiftType(int giftType) {
         this.giftType = giftType;
     }
 
@@ -91,11 +91,11 @@ public class ChargeRule implements Serializable {
         this.giftShoppingCardRuleName = giftShoppingCardRuleName;
     }
 
-    public BigDecimal getChargeType() {
+    public int getChargeType() {
         return chargeType;
     }
 
-    public void setChargeType(BigDecimal chargeType) {
+    public void setChargeType(int chargeType) {
         this.chargeType = chargeType;
     }
 

@@ -1,6 +1,5 @@
 package cn.valririo.www.mo;
 
-import cn.garravan.valririo.sync.entity.SyncChargeRuleGiftItem;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import java.io.Serializable;
@@ -19,7 +18,7 @@ public class RechargeLogDetailDto implements Serializable {
     private String datetime;
     private long chargeShoppingCardRuleUid;
     private BigDecimal clientInputGiftMoney;
-    private List<GiftItem> giftItems;
+    private List<RechargeGiftItem> giftItems;
     private SdkCustomerPayMethod payMethod;
     private int status;
     private String rechargeUserCompany;
@@ -62,7 +61,7 @@ public class RechargeLogDetailDto implements Serializable {
         return clientInputGiftMoney;
     }
 
-    public List<GiftItem> getGiftItems() {
+    public List<RechargeGiftItem> getGiftItems() {
         return giftItems;
     }
 
@@ -104,25 +103,5 @@ public class RechargeLogDetailDto implements Serializable {
 
     public String getLocalOrderNo() {
         return localOrderNo;
-    }
-
-    /** A gift of the recharge rule, with the names of the card, pass product and coupon given. */
-    public static class GiftItem extends SyncChargeRuleGiftItem {
-
-        private String giftShoppingCardName;
-        private String giftPassProductName;
-        private String giftCouponName;
-
-        public String getGiftShoppingCardName() {
-            return giftShoppingCardName;
-        }
-
-        public String getGiftPassProductName() {
-            return giftPassProductName;
-        }
-
-        public String getGiftCouponName() {
-            return giftCouponName;
-        }
     }
 }

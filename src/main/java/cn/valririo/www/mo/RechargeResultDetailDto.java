@@ -2,6 +2,7 @@ package cn.valririo.www.mo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class RechargeResultDetailDto implements Serializable {
 
@@ -11,11 +12,11 @@ public class RechargeResultDetailDto implements Serializable {
     private BigDecimal currentMoney;
     private BigDecimal clientInputRechargeMoney;
     private BigDecimal clientInputGiftMoney;
-    private String giftItems;
-    private String shoppingCardRechargeLogs;
+    private List<RechargeGiftItem> giftItems;
+    private List<ShoppingCardRechargeLog> shoppingCardRechargeLogs;
     private BigDecimal currentPoint;
-    private String promotonCouponCodeLogs;
-    private String customerPassProductLogs;
+    private List<PromotionCouponCodeLog> promotonCouponCodeLogs;
+    private List<CustomerPassProductLog> customerPassProductLogs;
     private String chargeShopingCardRuleName;
 
     public long getChargeShoppingCardRuleUid() {
@@ -34,11 +35,11 @@ public class RechargeResultDetailDto implements Serializable {
         return clientInputGiftMoney;
     }
 
-    public String getGiftItems() {
+    public List<RechargeGiftItem> getGiftItems() {
         return giftItems;
     }
 
-    public String getShoppingCardRechargeLogs() {
+    public List<ShoppingCardRechargeLog> getShoppingCardRechargeLogs() {
         return shoppingCardRechargeLogs;
     }
 
@@ -46,11 +47,11 @@ public class RechargeResultDetailDto implements Serializable {
         return currentPoint;
     }
 
-    public String getPromotonCouponCodeLogs() {
+    public List<PromotionCouponCodeLog> getPromotonCouponCodeLogs() {
         return promotonCouponCodeLogs;
     }
 
-    public String getCustomerPassProductLogs() {
+    public List<CustomerPassProductLog> getCustomerPassProductLogs() {
         return customerPassProductLogs;
     }
 
@@ -60,5 +61,42 @@ public class RechargeResultDetailDto implements Serializable {
 
     public void setChargeShopingCardRuleName(String chargeShopingCardRuleName) {
         this.chargeShopingCardRuleName = chargeShopingCardRuleName;
+    }
+
+    /** The balance of a stored-value card after the recharge. */
+    public static class ShoppingCardRechargeLog implements Serializable {
+        private Long shoppingCardRuleUid;
+        private BigDecimal currentBalance;
+
+        public Long getShoppingCardRuleUid() {
+            return shoppingCardRuleUid;
+        }
+
+        public BigDecimal getCurrentBalance() {
+            return currentBalance;
+        }
+    }
+
+    /** A coupon code given by the recharge; hasUsed is 1 once it has been used. */
+    public static class PromotionCouponCodeLog implements Serializable {
+        private int hasUsed;
+
+        public int getHasUsed() {
+            return hasUsed;
+        }
+    }
+
+    /** A pass product given by the recharge, with its uses left. */
+    public static class CustomerPassProductLog implements Serializable {
+        private Long passProductUid;
+        private int availableTimes;
+
+        public Long getPassProductUid() {
+            return passProductUid;
+        }
+
+        public int getAvailableTimes() {
+            return availableTimes;
+        }
     }
 }

@@ -1185,4 +1185,21 @@ public class AmountUtils {
         }
         return sb.toString();
     }
+
+    /** The one-based number that heads an item of a list, "2. " for the second. */
+    public static String indexPrefix(int number) {
+        return number + ". ";
+    }
+
+    public static BigDecimal roundToInteger(BigDecimal value) {
+        return value.setScale(0, RoundingMode.HALF_UP);
+    }
+
+    public static String formatDefault(BigDecimal value, String zeroDefault) {
+        return formatDecimal(value, zeroDefault);
+    }
+
+    public static String formatQuantity(BigDecimal value, String zeroDefault) {
+        return formatWithDefault(value, zeroDefault);
+    }
 }

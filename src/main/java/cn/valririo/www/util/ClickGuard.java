@@ -389,9 +389,17 @@ public class ClickGuard {
         return chunks;
     }
 
-    /** A discount rate as shown, entered and printed: the same value without trailing zeros. */
+    /**
+     * A discount rate (percent of the price paid, 100 = none) as shown, entered and printed: its
+     * complement to 100 where discounts read as percent off. Applying it twice gives the rate back.
+     */
     public static BigDecimal normalizeDiscount(BigDecimal discount) {
-        return AmountUtils.stripZeros(discount);
+        return AmountUtils.stripZeros(isDiscountInverted() ? AmountUtils.HUNDRED.subtract(discount) : discount);
+    }
+
+    /** Outside the Chinese languages a discount reads as percent off, 20 for 80% of the price. */
+    public static boolean isDiscountInverted() {
+        return !settings.AppSettings.getLocalLanguage().startsWith(Locale.CHINESE.getLanguage());
     }
 
     public static BigDecimal toDiscountValue(BigDecimal discount) {
@@ -406,8 +414,9 @@ public class ClickGuard {
         return normalizeDiscount(discount);
     }
 
-    public static BigDecimal roundAmount(BigDecimal discount) {
-        return normalizeDiscount(discount);
+    /** The value without trailing zeros. */
+    public static BigDecimal roundAmount(BigDecimal value) {
+        return AmountUtils.stripZeros(value);
     }
 
     /**
@@ -574,5 +583,96 @@ public class ClickGuard {
 
     public static String getDeviceName() {
         return settings.AppSettings.getDeviceName();
+    }
+
+    /** A system property such as ro.customerdisplay.type, or def when it is unset or unreadable. */
+    public static String getSystemProperty(String key, String def) {
+        try {
+            Class<?> c = Class.forName("android.os.SystemProperties");
+            return (String) c.getMethod("get", String.class, String.class).invoke(null, key, def);
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    /** An intent for the log: its action, data and extras. */
+    public static String describeIntent(Intent intent) {
+        return intent == null ? "null" : intent + " extras=" + intent.getExtras();
+    }
+
+    /** The calling thread's stack for the log. */
+    public static String getTrace() {
+        return android.util.Log.getStackTraceString(new Throwable());
+    }
+
+    /** Whether the app's language is Chinese as written in Hong Kong. */
+    public static boolean isHongKongLanguage() {
+        return settings.AppSettings.getLocalLanguage().equalsIgnoreCase("zhHK");
+    }
+
+    /** Whether the app's language is English, whatever the country. */
+    public static boolean isEnglishLanguage() {
+        return settings.AppSettings.getLocalLanguage().toLowerCase(Locale.ROOT).startsWith(Locale.ENGLISH.getLanguage());
+    }
+
+    /** The object's fields as request parameters, named as in its JSON, numbers exact; nulls left out. */
+    public static Map<String, Object> toMap(Object obj) {
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+                .setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.BIG_DECIMAL).create();
+        return gson.fromJson(gson.toJson(obj), new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+        }.getType());
+    }
+
+    public static Map<String, Object> buildParams(Object obj) {
+        return toMap(obj);
+    }
+
+    /** The build part of a version name, what follows its last dot: 456 for 1.2.3.456. */
+    public static String getBuildNumber(String versionName) {
+        return versionName.substring(versionName.lastIndexOf('.') + 1);
+    }
+
+    private static final String SESSION_ID = java.util.UUID.randomUUID().toString();
+
+    /** An id for this run of the app, the same until the process ends. */
+    public static String getSessionId() {
+        return SESSION_ID;
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** A phone-sized screen, narrower than 600 dp at its smallest. */
+    public static boolean isCompactScreen(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 600;
+    }
+
+    /** Binds the app to the service the intent names, starting it when needed. */
+    public static boolean bindService(Intent intent, android.content.ServiceConnection connection) {
+        return ManagerApp.getInstance().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    /** The activity of this app with the class name, or null when there is none. */
+    public static android.content.pm.ResolveInfo resolveActivity(String className) {
+        Intent intent = new Intent().setClassName(getPackageName(), className);
+        return ManagerApp.getInstance().getPackageManager().resolveActivity(intent, 0);
+    }
+
+    public static void setupEditText(View view) {
+        showKeyboard(view);
+    }
+
+    /** Keeps the soft keyboard away from the field: it takes keys from the on-screen keypad and scanners only. */
+    public static void disableSoftInput(Activity activity, android.widget.EditText editText) {
+        editText.setShowSoftInputOnFocus(false);
+        hideKeyboard(editText);
+    }
+
+    /** Whether the active network is Wi-Fi. */
+    public static boolean isWifiConnected(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return caps != null && caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI);
     }
 }

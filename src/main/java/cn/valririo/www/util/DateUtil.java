@@ -1478,4 +1478,52 @@ public class DateUtil {
     public static boolean isNullOrZero(java.math.BigDecimal value) {
         return AmountUtils.isZeroOrNull(value);
     }
+
+    /** The day of the week of date, by name in the default locale. */
+    public static String getWeekday(Date date) {
+        return new SimpleDateFormat("EEEE").format(date);
+    }
+
+    /** Whole calendar days from today to the day of millis: -1 yesterday, 1 tomorrow. */
+    private static int calendarDaysFromToday(long millis) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        Calendar today = Calendar.getInstance();
+        int days = 0;
+        while (day.get(Calendar.YEAR) != today.get(Calendar.YEAR) || day.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
+            int step = day.before(today) ? 1 : -1;
+            day.add(Calendar.DAY_OF_YEAR, step);
+            days -= step;
+        }
+        return days;
+    }
+
+    public static boolean isToday(long millis) {
+        return calendarDaysFromToday(millis) == 0;
+    }
+
+    public static boolean isYesterday(long millis) {
+        return calendarDaysFromToday(millis) == -1;
+    }
+
+    public static boolean isDayBeforeYesterday(long millis) {
+        return calendarDaysFromToday(millis) == -2;
+    }
+
+    public static boolean isTomorrow(long millis) {
+        return calendarDaysFromToday(millis) == 1;
+    }
+
+    public static boolean isDayAfterTomorrow(long millis) {
+        return calendarDaysFromToday(millis) == 2;
+    }
+
+    /** millis moved by count units of unitMillis each; a negative count goes back. */
+    public static long addTimeSpan(long millis, long count, long unitMillis) {
+        return millis + count * unitMillis;
+    }
+
+    public static String formatDate(String dateStr) {
+        return formatDateOnly(dateStr);
+    }
 }

@@ -157,10 +157,8 @@ public class FormatUtil {
         return app.selling.CouponHelper.isThirdCouponSourceType(sourceType);
     }
 
-    /** Marks one of a pair of mode tabs: the selected one bold. */
     public static void setSelectedStyle(TextView view, boolean selected) {
-        view.setSelected(selected);
-        view.setTypeface(null, selected ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+        ProductUtilKt.setSelectedBold(view, selected);
     }
 
     public static boolean isThirdPartySourceType(int sourceType) {

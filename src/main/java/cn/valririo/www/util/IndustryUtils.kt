@@ -295,6 +295,9 @@ object IndustryUtils {
     @JvmStatic
     fun isModeMultiple(): Boolean = isMultipleMode()
 
+    @JvmStatic
+    fun isDecimalQtyIndustry(): Boolean = isCatering()
+
     /**
      * 零售行业
      *

@@ -200,7 +200,7 @@ fun NetworkImageView.loadBarcodeCover(barcode: String?, defaultRes: Int) {
     for (item in images2) {
         item.path?.also { path ->
             if (path != "") {
-                item.path = ImagePathUtil.convertPath(path)
+                item.path = ImagePathUtil.getImageUrl(path)
                 sdkProductImage = item
             }
         }
@@ -438,7 +438,7 @@ fun Ticket.applyOrderInfo(productOrderAndItem: ProductOrderAndItems, isCheckout:
     }
 
     RamStatic.sellingManager?.let {
-        setIsHangReceipt(if (it.addProductToSelling) 1 else 0)
+        setIsHangReceipt(if (it.isHangReceipt) 1 else 0)
     }
 
     this.alreadyCalculatePointToMoney = 1
@@ -495,11 +495,11 @@ fun SdkTicket.applyOrderFees(productOrderAndItem: ProductOrderAndItems) {
                 setDiscountDetails(TicketDiscountDetailDto.productOrderDiscountInfoConvert(pod.discountDetails))
                 // 优惠明细中没有运费活动时，使用订单的运费
                 if (pod.discountDetails.none { it.activityType == ActivityType.SHIPPING_FEE.type }) {
-                    RamStatic.shippingFee = productOrderAndItem.shippingFee
+                    shippingFee = productOrderAndItem.shippingFee
                 }
                 // This runs only when the discount info parsed to a non-null object, so a blank or
                 // unparsable string leaves the original shipping fee untouched.
-                setShippingFeeOrign(RamStatic.shippingFee)
+                setShippingFeeOrign(shippingFee)
             }
         } catch (e: Exception) {
             AppLogger.logException(e)
@@ -907,11 +907,6 @@ fun BigDecimal?.toShowString(): String = AmountUtils.toShowString(this)
 fun BigDecimal?.toPriceStr(): String = AmountUtils.toPriceStr(this)
 
 fun BigDecimal?.toPriceString(): String = AmountUtils.toPriceString(this)
-
-/**
- * The keyword without the quote and dollar characters, so it can stand inside a LIKE pattern.
- */
-fun stripQuotesAndDollar(keyword: String): String = keyword.replace("'", "").replace("\"", "").replace("$", "")
 
 fun isDouyinCoupon(sourceType: Int): Boolean = FormatUtil.isDouyinSourceType(sourceType)
 

@@ -707,8 +707,8 @@ public class ScaleBarcodeWeightUtil {
         if (pluBarCode == null) {
             return null;
         } else {
-            if (AppSettings.hasHardwareId()) {
-                // Devices with a hardware id take 5-character PLU codes, others 7. Null means no
+            if (AppSettings.isScaleEnabled()) {
+                // With the scale enabled PLU codes take 5 characters, otherwise 7. Null means no
                 // error, for a null code or one of the right length.
                 if (pluBarCode.length() != 5) {
                     return ManagerApp.getInstance().getResources().getString(R.string.weight_plu_code_error);

@@ -22,6 +22,8 @@ import java.util.Queue;
 import voice.PrintJob;
 import voice.VoiceTextParser;
 
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+
 /**
  * 语音播放
  * 将语音文本转化成语音播报
@@ -88,10 +90,10 @@ public class SoundPlayer implements Handler.Callback {
         opts.put("@", new SoundOpt(app.resources.RawRes.soundtotal, 360));
         opts.put("&", new SoundOpt(app.resources.RawRes.soundshangpin, 900));
         opts.put("#", new SoundOpt(app.resources.RawRes.sounddaozhang, 540));
-        opts.put("\u70b9", new SoundOpt(app.resources.RawRes.voice_dot, 360));
-        opts.put("\u6210\u529f\u6536\u6b3e", new SoundOpt(app.resources.RawRes.voice_success, 1000));
-        opts.put("\u94f6\u8c79\u4ed8", new SoundOpt(app.resources.RawRes.voice_valririo, 800));
-        opts.put("\u6536\u6b3e", new SoundOpt(app.resources.RawRes.voice_shoukuan, 600));
+        opts.put("\u70b9", new SoundOpt(R.raw.voice_dot, 360));
+        opts.put("\u6210\u529f\u6536\u6b3e", new SoundOpt(R.raw.voice_success, 1000));
+        opts.put("\u94f6\u8c79\u4ed8", new SoundOpt(R.raw.voice_valririo, 800));
+        opts.put("\u6536\u6b3e", new SoundOpt(R.raw.voice_shoukuan, 600));
         opts.put("\u5373\u5c06\u4e3a\u60a8\u5f00\u95e8", new SoundOpt(app.resources.RawRes.open_door, 1332));
         opts.put("\u79bb\u5e97\u8bf7\u626b\u95e8\u4e0a\u4e8c\u7ef4\u7801\u5f00\u95e8", new SoundOpt(app.resources.RawRes.scan_to_open_door, 2124));
         return opts;

@@ -87,7 +87,7 @@ public class SpeechPlayer {
      */
     public static void synthesizeAndPlay(Context context, String token, boolean istop, @Nullable PlaybackCallback callback) {
         // 首先检查本地是否有缓存
-        SdkSpeechsynthesis speechsynthesis = SpeechsynthesisDao.getInstance().query(token);
+        SdkSpeechsynthesis speechsynthesis = SpeechsynthesisDao.getInstance().findByText(token);
         if (speechsynthesis != null) {
             File file = new File(app.settings.StoragePaths.speechPath + speechsynthesis.getFileName());
             if (file.exists()) {
@@ -95,7 +95,7 @@ public class SpeechPlayer {
                 log.Logger2.log("dev---->测试播报异常： 缓存播报");
                 playCachedFile(file, istop, callback);
                 // Updates the cache record after each cache hit.
-                SpeechsynthesisDao.getInstance().update(speechsynthesis);
+                SpeechsynthesisDao.getInstance().incrementUseCount(speechsynthesis);
                 return;
             }
         }
@@ -147,7 +147,7 @@ public class SpeechPlayer {
                         // 无论文件是否写入成功都记录缓存条目
                         SdkSpeechsynthesis speechsynthesis = new SdkSpeechsynthesis(speechSynthesis.getTxt(), fileName, "" + System.currentTimeMillis(), 0);
                         log.Logger2.log("dev---->speechSynthesis 插入本地成功 = " + speechsynthesis.toString());
-                        SpeechsynthesisDao.getInstance().insert(speechsynthesis);
+                        SpeechsynthesisDao.getInstance().save(speechsynthesis);
                     }
                 }
             }

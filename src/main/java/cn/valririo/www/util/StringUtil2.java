@@ -404,4 +404,43 @@ public class StringUtil2 {
     public static boolean isFailedResult(String data) {
         return isBlank(data);
     }
+
+    public static int countChar(String text, char c) {
+        int n = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == c) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Whether a scale barcode layout is chosen: set, and not the "none" option. */
+    public static boolean isScaleBarcodeEnabled(String scaleBarcodeType) {
+        return hasText(scaleBarcodeType)
+                && !cn.valririo.www.app.ManagerApp.getInstance().getString(cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R.string.null_str).equals(scaleBarcodeType);
+    }
+
+    /** Bytes as upper-case hex pairs separated by spaces, "12 AB". */
+    public static String bytesToString(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) {
+            sb.append(sb.length() > 0 ? " " : "").append(String.format("%02X", b & 0xFF));
+        }
+        return sb.toString();
+    }
+
+    /** A card key written as hex, "FFFFFFFFFFFF", as its bytes. */
+    public static byte[] toKeyBytes(String hex) {
+        byte[] key = new byte[hex.length() / 2];
+        for (int i = 0; i < key.length; i++) {
+            key[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return key;
+    }
+
+    /** Whether a unit name is one of the weighing units, such as kg or 斤. */
+    public static boolean isWeightUnit(String unitName) {
+        return ScaleBarcodeWeightUtil.WEIGHT_UNIT_NAMES.contains(unitName);
+    }
 }

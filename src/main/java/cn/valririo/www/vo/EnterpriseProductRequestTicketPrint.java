@@ -1,6 +1,5 @@
 package cn.valririo.www.vo;
 
-import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
@@ -10,7 +9,7 @@ public class EnterpriseProductRequestTicketPrint implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private List<PendingOrderItem> items;
+    private List<EnterpriseProductRequestTicketPrintItem> items;
     private String enterpriseName;
     private String guiderName;
     private String jobNumber;
@@ -36,7 +35,7 @@ public class EnterpriseProductRequestTicketPrint implements Serializable {
     private BigDecimal refundAmount;
     private BigDecimal rechargeAmount;
 
-    public List<PendingOrderItem> getItems() {
+    public List<EnterpriseProductRequestTicketPrintItem> getItems() {
         return items;
     }
 

@@ -10,6 +10,7 @@ public class MessageNotify implements Serializable {
     private String name;
     private String rest;
     private int type;
+    private String notifyMessage;
 
     public String getUrl() {
         return url;
@@ -25,5 +26,9 @@ public class MessageNotify implements Serializable {
 
     public int getType() {
         return type;
+    }
+
+    public String getNotifyMessage() {
+        return notifyMessage;
     }
 }

@@ -2,7 +2,7 @@ package cn.valririo.www.vo;
 
 import android.text.TextUtils;
 
-import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.JsonUtil;
 
 public class UnionPayResult {
@@ -37,10 +37,10 @@ public class UnionPayResult {
     }
 
     /**
-     * Both conditions must hold: DateUtil must accept datetime, and shouldRefund must be true.
+     * Both conditions must hold: StringUtil2.isValidDateTime must accept datetime, and shouldRefund must be true.
      */
     public boolean shouldRefundWithTime() {
-        if (DateUtil.isDateTimeValid(this.datetime) && shouldRefund()) {
+        if (StringUtil2.isValidDateTime(this.datetime) && shouldRefund()) {
             return true;
         }
         return false;

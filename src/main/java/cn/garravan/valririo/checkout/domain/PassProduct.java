@@ -26,7 +26,7 @@ public class PassProduct implements Cloneable {
     private int usageLimitType;
     private Integer usageLimitTimes;
     private Integer enable = 1;
-    private Date expireDate;
+    private String expireDate;
     private Integer showInEshop;
     private Integer showInRshop;
     private int timeLimitType;
@@ -55,7 +55,7 @@ public class PassProduct implements Cloneable {
         if (passProduct.getEnable() != null && passProduct.getEnable() == 0) {
             return false;
         }
-        return passProduct.getExpireDate() == null || date == null || !date.after(passProduct.getExpireDate());
+        return passProduct.getExpireDate() == null || date == null || !date.after(java.sql.Timestamp.valueOf(passProduct.getExpireDate()));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PassProduct implements Cloneable {
         return enable;
     }
 
-    public Date getExpireDate() {
+    public String getExpireDate() {
         return expireDate;
     }
 
@@ -147,7 +147,7 @@ public class PassProduct implements Cloneable {
         this.enable = enable;
     }
 
-    public void setExpireDate(Date expireDate) {
+    public void setExpireDate(String expireDate) {
         this.expireDate = expireDate;
     }
 

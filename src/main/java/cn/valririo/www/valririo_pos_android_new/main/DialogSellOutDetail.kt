@@ -113,7 +113,7 @@ class DialogSellOutDetail(context: Context) : BaseDialog(context, R.style.custom
         dto.setUid(DecimalUtil.generateUid())
         dto.setCashierUid(RamStatic.cashierData.loginCashier.getUid())
         dto.setRemark(buildRemark())
-        dto.setDateTime(DateUtil2.now())
+        dto.setDateTime(DateUtil2.getNowDate())
         // The operate type depends on whether the logged-in cashier holds this authority.
         dto.setOperateType(if (RamStatic.hasCashierAuth(1369619075620456481L)) 1 else 2)
         dto.setEstimateProducts(listOf(product))

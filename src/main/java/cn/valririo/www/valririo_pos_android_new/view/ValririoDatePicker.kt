@@ -191,7 +191,7 @@ class ValririoDatePicker : BaseDialogFragment() {
         // For type 0 the summary also shows the lunar month and day next to the solar date.
         if (type == 0) {
             // 同时显示阳历和农历信息
-            dateInfo = "$dateInfo  ${DateUtil.getMonthDayFromParts(calendarView.getSingleDate().getLunar())}"
+            dateInfo = "$dateInfo  ${DateUtil.getMonthDayText(calendarView.getSingleDate().getLunar())}"
         }
         return getString(R.string.has_chose, dateInfo)
     }

@@ -190,7 +190,7 @@ class ValririoStartEndDateTimePicker : BaseDialogFragment() {
             if (TextUtils.isEmpty(date)) {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = System.currentTimeMillis()
-                date = DateUtil.formatCalendarMinute(calendar)
+                date = DateUtil.formatCalendar(calendar)
                 Logger2.logWithTag("", "dateTime ==$date")
             }
             val dArray = date.split('-')

@@ -67,7 +67,7 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wanyou_customer_or_coupon)
         ButterKnife.bind(this)
-        initViews()
+        initWindow()
 
         customer = intent.getSerializableExtra("OUT_CUSTOMER") as? WanYouCustomerResponseData
         selectedCoupon = intent.getSerializableExtra("OUT_COUPON") as? WanYouCouponResponseData
@@ -188,7 +188,7 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.close_tv -> closeScreen()
+            R.id.close_tv -> closeActivity()
             R.id.keyword_tv -> {
                 initKeywordInput()
             }
@@ -303,8 +303,8 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
 
         val json = JsonUtil.getGson().toJson(request)
         Logger.debug("json---->$json")
-        startRequest(baseUrl + "queryCustomer")
-        WanYouApi.requestCustomers(json, baseUrl + "queryCustomer")
+        addRequestTag(tagPrefix + "queryCustomer")
+        WanYouApi.requestCustomers(json, tagPrefix + "queryCustomer")
     }
 
     private fun requestCoupons(keyword: String, searchType: Int) {
@@ -344,8 +344,8 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
 
         val json = JsonUtil.getGson().toJson(request)
         Logger.debug("json---->$json")
-        startRequest(baseUrl + "queryCoupon")
-        WanYouApi.requestCoupons(json, baseUrl + "queryCoupon")
+        addRequestTag(tagPrefix + "queryCoupon")
+        WanYouApi.requestCoupons(json, tagPrefix + "queryCoupon")
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -414,13 +414,13 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
     @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         // Keyboard and scanner events are handled only while listening is set.
-        if (!listening) return
+        if (!isActive) return
 
         val data = event.data
         val type = event.type
         when (type) {
             0, 1, 5 -> {
-                if (isInputLocked) return
+                if (isLoadingShown()) return
 
                 // Ignore input arriving within 500 ms of the previous one
                 val now = System.currentTimeMillis()
@@ -443,7 +443,7 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onPause() {
-        isResumed = false
+        resumed = false
         super.onPause()
     }
 
@@ -451,7 +451,7 @@ class WanYouCustomerOrCouponActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         // Focus goes back to the keyword field on resume so scanner input is captured without a
         // tap.
-        isResumed = true
+        resumed = true
         findViewById<FormEditText>(ViewIds.keyword_tv).requestFocus()
     }
 

@@ -255,7 +255,7 @@ public class Productorder implements Serializable, Cloneable {
         if(AppSettings.traceOrderState){
             String tracedOrderNo = Logger2.currentOrderNo;
             if(tracedOrderNo!= null && tracedOrderNo.equals(orderNo)){
-                OperateLogger.logNotice(orderNo+"单据状态被修改为："+state+"，"+ ClickGuard.getTraceInfo());
+                OperateLogger.logNotice(orderNo+"单据状态被修改为："+state+"，"+ ClickGuard.getTrace());
             }
         }
     }

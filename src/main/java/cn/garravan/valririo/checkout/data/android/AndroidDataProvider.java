@@ -922,7 +922,7 @@ public class AndroidDataProvider {
             passProduct.setAvailableTimes(R.integer(cursor, "availableTimes", 0));
             Integer bought = R.integer(cursor, "buyAvailableTimes", null);
             passProduct.setTotalAvailableTimes(bought == null ? passProduct.getAvailableTimes() : bought);
-            passProduct.setExpireDate(R.date(cursor, "expireDate"));
+            passProduct.setExpireDate(R.text(cursor, "expireDate"));
             passProducts.add(passProduct);
         }
         cursor.close();

@@ -23,6 +23,9 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.RamStatic;
+import config.AppSettings;
 
 /**
  * Builds a reservation receipt from the reserve template, filling ticket, customer, reservation,
@@ -54,8 +57,8 @@ public class AppointmentPrinter2
 
         // The cashier stays null when no cashier data is loaded, and the ticket then carries no
         // cashier.
-        if (AppState.RamStatic.cashierData != null) {
-            cashier = AppState.RamStatic.cashierData.getLoginCashier();
+        if (RamStatic.cashierData != null) {
+            cashier = RamStatic.cashierData.getLoginCashier();
         }
     }
 
@@ -68,19 +71,19 @@ public class AppointmentPrinter2
             return "";
         }
 
-        for (SdkCustomerPayMethod payMethod : AppState.RamStatic.payMethodsBackup) {
+        for (SdkCustomerPayMethod payMethod : RamStatic.payMethodsBackup) {
             if (payMethod.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                 String apiName = payMethod.getApiName();
                 if (apiName.equalsIgnoreCase("Cash")) {
-                    return getResourceString(AppResources.StringIds.pay_face);
+                    return getResourceString(R.string.pay_face);
                 } else if (apiName.equalsIgnoreCase("CustomerBalance")) {
-                    return getResourceString(AppResources.StringIds.balance_pay);
+                    return getResourceString(R.string.balance_pay);
                 } else if (apiName.equalsIgnoreCase("AliPay") || apiName.equalsIgnoreCase("FastAliPay") || apiName.equalsIgnoreCase("alipayInStore")) {
-                    return getResourceString(AppResources.StringIds.alipay);
+                    return getResourceString(R.string.alipay);
                 } else if (apiName.equalsIgnoreCase("Wxpay") || apiName.equalsIgnoreCase("wxpayInStore")) {
-                    return getResourceString(AppResources.StringIds.wxpay);
+                    return getResourceString(R.string.wxpay);
                 } else if (apiName.equalsIgnoreCase("jdpayInStore") || apiName.equalsIgnoreCase("posScanJdPay")) {
-                    return getResourceString(AppResources.StringIds.jdpay);
+                    return getResourceString(R.string.jdpay);
                 }
 
                 // Unlisted API names fall back to the method's own display name.
@@ -96,9 +99,9 @@ public class AppointmentPrinter2
         // A 48-column line selects the 80 mm template; every other width uses the standard reserve
         // template.
         if (maxLineLen != 48) {
-            template = AppState.AppSettingContent.reserveTemplate;
+            template = AppSettings.reserveTemplate;
         } else {
-            template = AppState.AppSettingContent.reserveTemplate80;
+            template = AppSettings.reserveTemplate80;
         }
 
         template = ProductUtilKt.removeNbsp(template);
@@ -118,7 +121,7 @@ public class AppointmentPrinter2
         SdkGuider beReservedor = null;
         // A uid of 0 means no reserved guider, so the guider list is not searched.
         if (appointment.getBeReservedorUid() != 0) {
-            for (SdkGuider guider : AppState.RamStatic.guiders) {
+            for (SdkGuider guider : RamStatic.guiders) {
                 if (guider.getUid() == appointment.getBeReservedorUid()) {
                     beReservedor = guider;
                     break;
@@ -151,7 +154,7 @@ public class AppointmentPrinter2
         if (content.contains("#{\u4f18\u60e0\u5238}")) {
             if (ListUtil.isNotEmpty(coupons)) {
                 StringBuilder couponsSb = new StringBuilder(256);
-                couponsSb.append(getResourceString(AppResources.StringIds.coupon)).append(": ");
+                couponsSb.append(getResourceString(R.string.coupon)).append(": ");
                 for (TicketUsedCoupon coupon : coupons) {
                     couponsSb.append(coupon.getName()).append("*").append(coupon.getCount() + "").append(",");
                 }
@@ -174,15 +177,15 @@ public class AppointmentPrinter2
                 .replace("#{\u9884\u8ba2\u4eba}", appointment.getCustomerName())
                 .replace("#{\u9884\u8ba2\u4eba\u7535\u8bdd}", appointment.getCustomerTel());
 
-        String type = getResourceString(AppResources.StringIds.appointment_pickup_self);
+        String type = getResourceString(R.string.appointment_pickup_self);
         // Pickup type 2 means delivery; any other value is shown as self pickup.
         if (appointment.getPickupType() == 2) {
-            type = getResourceString(AppResources.StringIds.appointment_pickup_send);
+            type = getResourceString(R.string.appointment_pickup_send);
         }
 
         content = content.replace("#{\u63d0\u8d27\u65b9\u5f0f}", type)
                 .replace("#{\u53d6\u8d27\u65f6\u95f4}", appointment.getBeginDateTime().substring(0, appointment.getBeginDateTime().length() - 3))
-                .replace("#{\u5907\u6ce8}", appointment.getRemarks() == null ? "" : getResourceString(AppResources.StringIds.mark_str) + appointment.getRemarks())
+                .replace("#{\u5907\u6ce8}", appointment.getRemarks() == null ? "" : getResourceString(R.string.mark_str) + appointment.getRemarks())
                 .replace("#{\u4e0b\u5355\u65f6\u95f4}", appointment.getCreatedDatetime());
 
         // The barcode placeholder is handled after the plain order-number placeholder. The plain
@@ -289,11 +292,11 @@ public class AppointmentPrinter2
         List<String> tmpStrings = new ArrayList<>();
 
         if (printType == 1) {
-            tmpStrings.addAll(printUtil.formatHeader(getResourceString(AppResources.StringIds.menu_appointment_bake) + getResourceString(AppResources.StringIds.kitchen_receipt_return) + printer.lineEnd));
+            tmpStrings.addAll(printUtil.formatHeader(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.lineEnd));
         } else if (printType == 2) {
-            tmpStrings.addAll(printUtil.formatHeader(getResourceString(AppResources.StringIds.menu_appointment_bake) + getResourceString(AppResources.StringIds.kitchen_receipt_reprint) + printer.lineEnd));
+            tmpStrings.addAll(printUtil.formatHeader(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.lineEnd));
         } else {
-            tmpStrings.addAll(printUtil.formatHeader(getResourceString(AppResources.StringIds.menu_appointment_bake) + printer.lineEnd));
+            tmpStrings.addAll(printUtil.formatHeader(getResourceString(R.string.menu_appointment_bake) + printer.lineEnd));
         }
 
         // The "GSKDL" sentinel line keeps a trailing blank line from being lost by split, which

@@ -1475,7 +1475,7 @@ public abstract class BaseTicketJob implements Cloneable {
      */
     private String getNewShelfLifeDateStr(int days) {
         long breakfastTime = System.currentTimeMillis() + days * 86400 * 1000L;
-        return DateUtil.formatDate(breakfastTime);
+        return DateUtil.formatMillisAsDate(breakfastTime);
     }
 
     /**
@@ -1618,7 +1618,7 @@ public abstract class BaseTicketJob implements Cloneable {
         templateOrg = templateOrg.replace("", hint);
         templateOrg = templateOrg.replace("", isOnlineOrder ? "" : noTaxOrServiceFeeTotalWithReserveString);
         // 折扣
-        String discountStr = AmountUtils.toNumberStr(ClickGuard.toDiscountPercent(sdkTicket.getDiscount())) + "%";
+        String discountStr = AmountUtils.toNumberStr(ClickGuard.toDiscountValue(sdkTicket.getDiscount())) + "%";
         templateOrg = templateOrg.replace("", isOnlineOrder ? "" : discountStr);
         if (templateOrg.contains("")) {
             BigDecimal otherPayMoneyTotal;
@@ -1626,9 +1626,9 @@ public abstract class BaseTicketJob implements Cloneable {
 
             if (incalMoneyFromPoint) {
                 boolean hasBalanceFak = ProductUtilKt.hasBalancePayment(sectors);
-                otherPayMoneyTotal = hasBalanceFak ? ProductUtilKt.roundForPayMethods(receivable) : AmountUtils.round(receivable);
+                otherPayMoneyTotal = hasBalanceFak ? ProductUtilKt.roundForPayMethods(receivable) : AmountUtils.roundCash(receivable);
             } else {
-                otherPayMoneyTotal = AmountUtils.roundDefault(receivable);
+                otherPayMoneyTotal = AmountUtils.roundToSettingScale(receivable);
             }
 
             BigDecimal totalMoneyAmount = received.subtract(otherPayMoneyTotal);

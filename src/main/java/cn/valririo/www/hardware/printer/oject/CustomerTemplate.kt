@@ -66,6 +66,8 @@ import pay.method.isLinkedPayCode
 import cn.garravan.valririo.checkout.vo.ActivityType
 import cn.valririo.www.hardware.printer.oject.BaseTicketJob as PrintJob
 import cn.valririo.www.util.wrapBidi
+import cn.valririo.www.util.hasBalancePayment
+import cn.valririo.www.util.roundForPayMethods
 
 /**
  * Treats an empty mark number or "0" as having no mark. It then falls back to the last 4
@@ -336,7 +338,7 @@ fun sumCouponDiscountV2(usePrepareCouponV2s: List<UsePrepareCouponV2>?): BigDeci
 fun BaseTicketPrinter2.getProductAmountText(product: Product): String {
     return if (this is ExactAmountTicketPrinter || this is ExactAmountReceiptPrinter) {
         // 这两种模板按数量精度设置展示
-        DecimalUtil.dcmToString(SellingManager.exactPrice(AppSettings.amountDecimals, product.amount))
+        DecimalUtil.dcmToString(SellingManager.roundByDecimals(AppSettings.amountDecimals, product.amount))
     } else {
         DecimalUtil.dcm2AmountString(product.amount)
     }
@@ -632,7 +634,7 @@ fun buildCipherText(
 
         // Only tags whose attribute package has no limit rule take part in the type-3 match below.
         for (tag in tags) {
-            if (!ProductProduceCipherLimitRuleTable.instance.hasRule(
+            if (!ProductProduceCipherLimitRuleTable.instance.hasRows(
                     "productAttributePackageUid=?",
                     arrayOf("" + tag.packageUid)
                 )
@@ -878,7 +880,7 @@ fun BaseTicketPrinter2.fillOrderItemPlaceholders(
 
     value = value!!.replace("#{导购员}", "")
     val discountText = sdkSocketOrderItem.productDiscount.let { discount ->
-        DecimalUtil.roundingString(discount)
+        DecimalUtil.formatDefault(discount)
     }
     return value
         .replace("#{数量}", saleQuantityText)
@@ -955,7 +957,7 @@ private fun Ticket.getDebtorName(): String {
         .firstOrNull { !it.isNullOrEmpty() }
         ?.let { return it }
 
-    RamStatic.sdkClientContext?.sellingData?.debtSubject?.name?.takeIf { it.isNotEmpty() }
+    RamStatic.sdkClientContext?.sellingData?.personDebtSubject?.name?.takeIf { it.isNotEmpty() }
         ?.let { return it }
 
     return sdkTicket?.sdkCustomer?.name.orEmpty()
@@ -1001,7 +1003,7 @@ private fun Ticket.getArrearsAmount(): BigDecimal {
         .firstOrNull { it > BigDecimal.ZERO }
         ?.let { return it }
 
-    RamStatic.sdkClientContext?.sellingData?.debtSubject?.amountInArrear
+    RamStatic.sdkClientContext?.sellingData?.personDebtSubject?.amountInArrear
         ?.takeIf { it > BigDecimal.ZERO }
         ?.let { return it }
 
@@ -1209,9 +1211,9 @@ fun BaseTicketPrinter2.replaceProductFields(product: Product, printStr: String?)
     )
     text = text.replace(
         "#{折扣}",
-        NumUtil.formatPrice(NumUtil.toDcm(product.promotionDiscount))
+        NumUtil.formatPrice(product.promotionDiscount)
     )
-    text = text.replace("#{总额}", NumUtil.formatPrice(NumUtil.toOriginal(product.originalAmount)))
+    text = text.replace("#{总额}", NumUtil.formatPrice(product.originalAmount))
 
     text = text
         .replace("#{单据商品UID一维码}", "BR###" + product.ticketItemUid + "###")
@@ -1579,8 +1581,8 @@ fun fillStoreInfo(printStr: String): String {
     val account = RamStatic.valririoAccount.getAccount()
     return printStr.replace("#{店名}", company)
         .replace("#{联系电话}", tel)
-        .replace("#{打印日期无时间}", DateUtil2.getCnOrEnDateStr())
-        .replace("#{打印日期}", DateUtil2.getCnOrEnDateStr2())
+        .replace("#{打印日期无时间}", DateUtil2.getTodayDate())
+        .replace("#{打印日期}", DateUtil2.getDateTimeStr())
         .replace("#{打印时间}", DateUtil2.getDateTimeStr())
         .replace("#{当前日期}", DateUtil2.getDateStr())
         .replace("#{用户信息}", account)
@@ -1755,7 +1757,7 @@ fun PrintJob.fillBalancePlaceholders(
             }
             // Outside group dining this placeholder is left in the text. The subsidy is printed
             // unformatted.
-            if (IndustryUtils.isGroupDining()) {
+            if (IndustryUtils.isGroupMealEnabled()) {
                 readyPrintStr =
                     readyPrintStr.replace(
                         "#{\u8865\u8d34\u4f59\u989d}",
@@ -2327,18 +2329,18 @@ fun PrintJob.fillTicketTemplate(
 
     // The saving is computed only when the template asks for it.
     if (localPrintStr.contains("#{节省金额}")) {
-        val discountAmount = if (ListUtil.isNotEmpty(AppSettings.dedupDiscountPayments)) {
+        val discountAmount = if (ListUtil.isNotEmpty(AppSettings.balanceWipeLimitPayMethods)) {
             // 如果进行了支付优惠去重
-            if (FormatUtil.isSpecialPayment(sdkTicketPayments)) {
+            if (hasBalancePayment(sdkTicketPayments)) {
                 // 并且有用了特殊的支付方式，则用计算金额
-                FormatUtil.calcDiscountOnSpecial(needPay)
+                roundForPayMethods(needPay)
             } else {
                 // 都没用，用格式化金额
-                DecimalUtil.formatDiscountAmount(needPay)
+                DecimalUtil.roundCash(needPay)
             }
         } else {
             // 未对支付优惠去重 ，用格式化数字
-            DecimalUtil.formatNumAmount(needPay)
+            DecimalUtil.roundToSettingScale(needPay)
         }
 
         // needPay carries the fees, so they are added back to leave only the discount. Example:
@@ -2529,11 +2531,11 @@ fun BaseTicketPrinter2.replaceTicketPlaceholders(ticket: Ticket, danHao: String?
 
     //add the indication of absolute store duration
     //堂食时间 目前加两个时间维度 销售时间和下单时间
-    val startTime = if (StringUtil2.isNotEmpty(sdkTicket.datetime)) DateUtil2.parseTime(sdkTicket.datetime) else DateUtil2.getDateTimeStr()
+    val startTime = if (StringUtil2.isNotEmpty(sdkTicket.datetime)) sdkTicket.datetime else DateUtil2.getDateTimeStr()
     // Duration runs from the ticket datetime to jz and is clamped at 0. When jz is still the
     // ticket datetime it is 0.
-    val inStoreDuration = Math.max(0, DateUtil2.getTimeDiff(startTime, DateUtil2.parseTime(jz)))
-    finalStr = finalStr.replace("#{就餐时长}", DateUtil2.formatPassTime(inStoreDuration))
+    val inStoreDuration = Math.max(0, DateUtil2.getMinutesDiffPlain(jz, startTime))
+    finalStr = finalStr.replace("#{就餐时长}", DateUtil2.formatDurationText(inStoreDuration))
     // Runs after every order field above has been replaced.
     finalStr = fillTicketPlaceholders(ticket, finalStr)
     finalStr = clearOrderPlaceholders(finalStr)

@@ -76,8 +76,8 @@ public class CustomerUpgradePrinter extends BaseTicketPrinter2 {
         pss.addAll(printUtil.titleLines(titlePs));
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
         pss.add(getResourceString(R.string.cashier_str) + cashierStr + printer.newLine);
-        pss.add(getResourceString(R.string.num_str) + DateUtil.nowDate() + printer.newLine);
-        pss.add(getResourceString(R.string.time_str) + ": " + DateUtil.nowTime() + printer.newLine);
+        pss.add(getResourceString(R.string.num_str) + DateUtil.getCompactMillis() + printer.newLine);
+        pss.add(getResourceString(R.string.time_str) + ": " + DateUtil.getCurrentTime() + printer.newLine);
         pss.add(printUtil.separatorLine());
 
         return pss;

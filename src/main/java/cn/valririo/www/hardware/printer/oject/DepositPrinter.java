@@ -14,6 +14,8 @@ import cn.valririo.www.vo.SdkCustomer;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.RamStatic;
 
 /**
  * Prints a product deposit slip. It works either from one product with an amount or from a stored
@@ -42,7 +44,7 @@ public class DepositPrinter
         this.amount = amount;
         // Unlike the appointment printer, this assumes cashierData is loaded; a null there throws
         // here.
-        this.cashier = AppState.RamStatic.cashierData.getLoginCashier();
+        this.cashier = RamStatic.cashierData.getLoginCashier();
         this.remark = remark;
     }
 
@@ -50,23 +52,23 @@ public class DepositPrinter
         this.deposit = sdkProductDeposit;
         this.printType = printType;
         this.customer = sdkCustomer;
-        this.cashier = AppState.RamStatic.cashierData.getLoginCashier();
+        this.cashier = RamStatic.cashierData.getLoginCashier();
         this.remark = sdkProductDeposit.getRemark();
     }
 
     private ArrayList<String> buildItemLines() {
         ArrayList<String> list = new ArrayList<>(2);
-        String title1 = getResourceString(AppResources.StringIds.deposit_print_product_name);
+        String title1 = getResourceString(R.string.deposit_print_product_name);
         String title2;
 
         // printType 1 is a deposit, 2 an add-with-surplus, and 3 a take. Other values leave the
         // value column empty.
         if (printType == 1) {
-            title2 = getResourceString(AppResources.StringIds.qty);
+            title2 = getResourceString(R.string.qty);
         } else if (printType == 2) {
-            title2 = getResourceString(AppResources.StringIds.deposit_print_add_surplus);
+            title2 = getResourceString(R.string.deposit_print_add_surplus);
         } else if(printType == 3){
-            title2 = getResourceString(AppResources.StringIds.customer_detail_deposit_take);
+            title2 = getResourceString(R.string.customer_detail_deposit_take);
         } else {
             title2 = "";
         }
@@ -83,7 +85,7 @@ public class DepositPrinter
         }
 
         if (!TextUtils.isEmpty(remark)) {
-            list.add(getResourceString(AppResources.StringIds.remark) + ": " + remark + printer.lineEnd);
+            list.add(getResourceString(R.string.remark) + ": " + remark + printer.lineEnd);
         }
 
         return list;
@@ -118,20 +120,20 @@ public class DepositPrinter
 
         // Only type 1 uses the deposit title; every other type prints the take title.
         if(printType == 1){
-            headerList.addAll(printUtil.formatTitle(getResourceString(AppResources.StringIds.deposit_print_title)));
+            headerList.addAll(printUtil.formatTitle(getResourceString(R.string.deposit_print_title)));
         }else {
-            headerList.addAll(printUtil.formatTitle(getResourceString(AppResources.StringIds.deposit_take_print_title)));
+            headerList.addAll(printUtil.formatTitle(getResourceString(R.string.deposit_take_print_title)));
         }
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
-        headerList.add(getResourceString(AppResources.StringIds.cashier_str) + cashierInfo + printer.lineEnd);
+        headerList.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.lineEnd);
 
         String customerName = "";
         if (customer != null) {
             customerName = customer.getName() + "-" + customer.getNumber();
         }
 
-        headerList.add(getResourceString(AppResources.StringIds.customer_str) + customerName + printer.lineEnd);
-        headerList.add(getResourceString(AppResources.StringIds.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
+        headerList.add(getResourceString(R.string.customer_str) + customerName + printer.lineEnd);
+        headerList.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
         // 分隔线
         headerList.add(printUtil.getSeparatorLine());
         return headerList;

@@ -207,7 +207,7 @@ public class LabelPrintJob extends AbstractProductPrinter implements LabelPrinta
     private String applyTemplateTokens(String rawJson) {
         // The converted quantity and the unit text below are also passed to the multi-level price
         // lookup, so both must be computed first.
-        BigDecimal qtyDouble = ScaleBarcodeWeightUtil.convertQty(product.getProductUnitName(), product.getQty(), true);
+        BigDecimal qtyDouble = ScaleBarcodeWeightUtil.convertQtyToUnit(product.getProductUnitName(), product.getQty(), true);
         rawJson = rawJson.replace("#{数量}", AmountUtils.formatQty(qtyDouble));
 
         String unitText;

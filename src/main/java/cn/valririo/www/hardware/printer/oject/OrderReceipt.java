@@ -26,7 +26,7 @@ import app.db.TakeoutOrderDao;
 import log.Logger2;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import printing.PrinterHelper;
+import app.printer2.PrintDispatcher;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 
 import java.math.BigDecimal;
@@ -263,7 +263,7 @@ public class OrderReceipt extends TicketReceiptBuilder {
         }
 
         // If the table check fails, nothing is printed and null is returned instead of a list.
-        if (!PrinterHelper.checkTables(printer, ticket.getSdkRestaurantTables(), mode)) {
+        if (!PrintDispatcher.isClientPrintTypeEnabled(printer, ticket.getSdkRestaurantTables(), mode)) {
             return null;
         }
 

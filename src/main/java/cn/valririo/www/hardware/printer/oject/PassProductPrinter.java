@@ -70,7 +70,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         list.add(getResourceString(R.string.cashier_str) + cashierUid + printer.lineSeparator);
 
         // The serial number and time are taken at print time, not from the pass usage itself.
-        String nums = DateUtil.currentSerialNumber();
+        String nums = DateUtil.getCompactMillis();
         list.add(getResourceString(R.string.num_str) + nums + printer.lineSeparator);
         String buyTime = DateUtil.currentDateTime();
         list.add(getResourceString(R.string.time_str) + ": " + buyTime + printer.lineSeparator);
@@ -125,7 +125,7 @@ public class PassProductPrinter extends BaseTicketPrinter2 {
         strings.add(getResourceString(R.string.guider) + ": " + guidersName + printer.lineSeparator);
 
         String serialNumber = getResourceString(R.string.num_str);
-        String serialNum = DateUtil.getSerialNo();
+        String serialNum = DateUtil.getCompactMillis();
         strings.add(serialNumber + serialNum + printer.lineSeparator);
         String time = getResourceString(R.string.time_str) + ": " + DateUtil.now();
         strings.add(time + printer.lineSeparator);

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import cn.valririo.www.mo.SdkPrinterJob;
-import pendingSwitchUid.CollectionUtil;
+import cn.valririo.www.util.ListUtil;
 import app.printer2.BasePrinter;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class PlainPrintJob extends BaseTicketJob {
 
         // Explicit lines take precedence and are returned as the same list. Only when they are
         // null or empty is job read, so job must be set then.
-        if (CollectionUtil.isNotEmpty(lines)) {
+        if (ListUtil.isNotEmpty(lines)) {
             for (String line : lines) {
                 // Scanning stops at the first markup line.
                 if (markAdvancedMode(line)) {
@@ -46,7 +46,7 @@ public class PlainPrintJob extends BaseTicketJob {
         }
 
         List<String> jobLines = job.getJob();
-        if (CollectionUtil.isNotEmpty(jobLines)) {
+        if (ListUtil.isNotEmpty(jobLines)) {
             for (String line : jobLines) {
                 if (markAdvancedMode(line)) {
                     break;

@@ -18,6 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import app.config.RamStatic;
 
 /**
  * Prints a discard receipt: header with cashier and time, one row per product with quantity and
@@ -30,7 +31,7 @@ public class ProductDiscardJob extends BaseTicketJob {
     private int nameColumnWidth = 20;
     private int reasonColumnWidth = 12;
     private int lineWidth = 20;
-    private boolean useBuyPrice = AppState.RamStatic.hasCashierAuth(1376879633495704861L);
+    private boolean useBuyPrice = RamStatic.hasCashierAuth(1376879633495704861L);
 
     /**
      * Products and the logged-in cashier are deep-copied up front, so later edits to the caller's
@@ -43,7 +44,7 @@ public class ProductDiscardJob extends BaseTicketJob {
             this.products.add(product.deepCopy());
         }
 
-        cashier = AppState.RamStatic.cashierData.getLoginCashier().deepCopy();
+        cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
     }
 
     @Override

@@ -161,7 +161,7 @@ public class ProductDiscardReceipt extends BaseTicketPrinter2 {
         ArrayList<String> rt = new ArrayList<>();
 
         String productName = SellingManager.productDisplayLabel(product.getSdkProduct(), true);
-        String productPriceStr = FormatUtil.getQtyStr(product);
+        String productPriceStr = FormatUtil.formatWeight(product);
         if (StringUtil2.isNotEmpty(product.getProductUnitName())) {
             productPriceStr += FormatUtil.nullToEmpty(product.getProductUnitName());
         }

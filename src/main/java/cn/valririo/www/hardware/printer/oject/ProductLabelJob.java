@@ -15,6 +15,9 @@ import app.printer2.BasePrinter;
 import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
+import app.config.RamStatic;
+import config.AppSettings;
+import app.config.DeviceUtil;
 
 /**
  * Fills a label template by replacing #{...} placeholders with product, price, weight and shop
@@ -28,7 +31,7 @@ public class ProductLabelJob extends BaseTicketJob {
 
     @Override
     protected String getWeightSubTotalStr(Product product) {
-        return AmountUtils.formatMoney(SellingManager.roundByDecimals(AppState.AppSettings.priceScale, product.getAmount()));
+        return AmountUtils.formatMoney(SellingManager.roundByDecimals(AppSettings.priceScale, product.getAmount()));
     }
 
     @Override
@@ -39,14 +42,14 @@ public class ProductLabelJob extends BaseTicketJob {
         // When shopName is empty, the logged-in company name is used, and an empty string if no
         // user is loaded.
         if (template.contains("#{店名}")) {
-            SdkUser loginCompany = AppState.RamStatic.sdkUser;
+            SdkUser loginCompany = RamStatic.sdkUser;
             String companyName = loginCompany == null ? "" : loginCompany.getCompany();
             templateStr = templateStr.replace("#{店名}", TextUtils.isEmpty(shopName) ? companyName : shopName);
         }
 
         // The three barcode placeholders all receive the same barcode, built once.
         if (template.contains("#{预包装条形码}") || template.contains("#{称重条形码}") || template.contains("#{电子秤条码}")) {
-            String barcode = ScaleBarcodeUtil.buildScaleBarcode(product, AppState.AppSettings.serialPrinterPort);
+            String barcode = ScaleBarcodeUtil.buildScaleBarcode(product, AppSettings.serialPrinterPort);
             barcode = ScaleBarcodeUtil.wrapScaleMarker(barcode);
             templateStr = templateStr.replace("#{预包装条形码}", barcode)
                     .replace("#{称重条形码}", barcode)
@@ -54,19 +57,19 @@ public class ProductLabelJob extends BaseTicketJob {
         }
 
         BigDecimal subTotalb = product.getOriginalAmount();
-        String subTotal = AmountUtils.formatDefault(SellingManager.roundByDecimals(AppState.AppSettings.priceScale, subTotalb));
+        String subTotal = AmountUtils.formatDefault(SellingManager.roundByDecimals(AppSettings.priceScale, subTotalb));
 
         BigDecimal specialPriceSubtotal = product.getSpecialPrice(true);
         BigDecimal weighQty = product.getQty();
         // When a scale unit is set, a weighed product's quantity is converted from its base unit
         // to the configured price unit, so the weight and all subtotals that multiply by weighQty
         // use that unit.
-        if (sdkProduct.isWeighting() && AppState.AppSettings.lastScaleUnit > 0) {
-            weighQty = ScaleBarcodeUtil.convertQtyBetweenUnits(sdkProduct.getBaseUnitName(), AppState.AppSettings.priceUnitLabel, weighQty);
+        if (sdkProduct.isWeighting() && AppSettings.lastScaleUnit > 0) {
+            weighQty = ScaleBarcodeUtil.convertQtyBetweenUnits(sdkProduct.getBaseUnitName(), AppSettings.priceUnitLabel, weighQty);
         }
         String specialPriceSubtotalStr = null;
         if (specialPriceSubtotal != null) {
-            specialPriceSubtotalStr = AmountUtils.formatDefault(SellingManager.roundByDecimals(AppState.AppSettings.priceScale, specialPriceSubtotal.multiply(weighQty)));
+            specialPriceSubtotalStr = AmountUtils.formatDefault(SellingManager.roundByDecimals(AppSettings.priceScale, specialPriceSubtotal.multiply(weighQty)));
         } else {
             // Without a special price, the special subtotal falls back to the original-amount
             // subtotal, so #{总计} and #{特价小计} never stay empty.
@@ -108,8 +111,8 @@ public class ProductLabelJob extends BaseTicketJob {
         if (template.contains("#{单位}")) {
             String unitName = null;
             if (sdkProduct.isWeighting()) {
-                if (AppState.AppSettings.lastScaleUnit > 0) {
-                    unitName = AppState.AppSettings.priceUnitLabel;
+                if (AppSettings.lastScaleUnit > 0) {
+                    unitName = AppSettings.priceUnitLabel;
                 } else {
                     unitName = sdkProduct.getBaseUnitName();
                 }
@@ -134,7 +137,7 @@ public class ProductLabelJob extends BaseTicketJob {
                 specialPrice = specialPriceSubtotal;
             }
 
-            templateStr = templateStr.replace("#{特价}", AppState.DeviceUtil.currencySymbol + AmountUtils.formatDefault(specialPrice));
+            templateStr = templateStr.replace("#{特价}", DeviceUtil.currencySymbol + AmountUtils.formatDefault(specialPrice));
         }
 
         String memberSumPrice = "";
@@ -144,7 +147,7 @@ public class ProductLabelJob extends BaseTicketJob {
         }
         // When the product has no customer price, the member subtotals print as empty.
         if (scaleCustomerAmount != null) {
-            memberSumPrice = AmountUtils.formatDefault(SellingManager.roundByDecimals(AppState.AppSettings.priceScale, scaleCustomerAmount.multiply(weighQty)));
+            memberSumPrice = AmountUtils.formatDefault(SellingManager.roundByDecimals(AppSettings.priceScale, scaleCustomerAmount.multiply(weighQty)));
         }
         if (template.contains("#{会员价小计}")) {
             templateStr = templateStr.replace("#{会员价小计}", memberSumPrice);
@@ -154,7 +157,7 @@ public class ProductLabelJob extends BaseTicketJob {
         }
 
         if (template.contains("#{会员价}")) {
-            templateStr = templateStr.replace("#{会员价}", AmountUtils.formatDefault(SellingManager.roundByDecimals(AppState.AppSettings.priceScale, scaleCustomerAmount)));
+            templateStr = templateStr.replace("#{会员价}", AmountUtils.formatDefault(SellingManager.roundByDecimals(AppSettings.priceScale, scaleCustomerAmount)));
         }
 
         if (template.contains("#{设备名称}")) {

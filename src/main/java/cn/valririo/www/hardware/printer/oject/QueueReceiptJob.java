@@ -7,7 +7,7 @@ import config.AppSettings;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
 import app.printer2.PrinterWidth;
-import queue.QueueInfo;
+import cn.garravan.valririo.sync.entity.SyncQueueNumberRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * styles get only the shared lines.
  */
 public class QueueReceiptJob extends BaseTicketJob {
-    private QueueInfo queueInfo;
+    private SyncQueueNumberRecord queueInfo;
 
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
@@ -33,7 +33,7 @@ public class QueueReceiptJob extends BaseTicketJob {
         // 排队台号
         list.add(printUtil.separatorLine());
         list.add(printer.newLine);
-        list.addAll(printUtil.wrapTextBlock(queueInfo.getQueueNo() + queueInfo.getQueueSuffix()));
+        list.addAll(printUtil.wrapTextBlock(queueInfo.getQueueNumberPrefix() + queueInfo.getQueueNumber()));
         list.add(printer.newLine);
 
         if (AppSettings.receiptStyle == 4) {
@@ -52,7 +52,7 @@ public class QueueReceiptJob extends BaseTicketJob {
         StringBuilder sb = new StringBuilder();
         if (settings.AppSettings.isShowEatingNumber()) {// 显示就餐人数
             if (AppSettings.receiptStyle ==  1) {
-                sb.append("就餐人数：").append(queueInfo.getDiningCount()).append("人");
+                sb.append("就餐人数：").append(queueInfo.getCurrentPeopleNumber()).append("人");
             }
 
             if (AppSettings.receiptStyle ==  4) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.printer2.BasePrinter;
 import app.config.PrintConfig;
 import app.printer2.PrintUtil;
-import queue.QueueInfo;
+import cn.garravan.valririo.sync.entity.SyncQueueNumberRecord;
 import settings.AppSettings;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 public class QueueReceiptPrinter extends BaseTicketJob {
 
 
-    private QueueInfo queueInfo;
+    private SyncQueueNumberRecord queueInfo;
 
     /**
      * Builds the queue ticket top to bottom; posMode 1 and 4 pick the wording, other modes skip
@@ -43,7 +43,7 @@ public class QueueReceiptPrinter extends BaseTicketJob {
 
         // Prefix and number are joined with no separator, e.g. prefix "A" and number 12 print as
         // "A12".
-        res.addAll(printUtil.largeTextLines(queueInfo.getNumberPrefix() + queueInfo.getNumber()));
+        res.addAll(printUtil.largeTextLines(queueInfo.getQueueNumberPrefix() + queueInfo.getQueueNumber()));
         res.add(printer.newlineText);
 
         if (config.AppSettings.posMode == 4) {
@@ -59,7 +59,7 @@ public class QueueReceiptPrinter extends BaseTicketJob {
         StringBuilder sb = new StringBuilder();
         if (AppSettings.isShowEatingNumber()) {
             if (config.AppSettings.posMode == 1) {
-                sb.append("就餐人数：").append(queueInfo.getPeopleCount()).append("人");
+                sb.append("就餐人数：").append(queueInfo.getCurrentPeopleNumber()).append("人");
             }
             if (config.AppSettings.posMode == 4) {
                 // The people count shown is the waiting count plus one, so 3 waiting prints 4,

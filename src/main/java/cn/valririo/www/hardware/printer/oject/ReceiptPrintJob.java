@@ -112,7 +112,7 @@ public class ReceiptPrintJob extends BaseTicketJob {
                 return null;
             }
         });
-        if (StringUtil2.isAdvancedTemplate(template)) {
+        if (StringUtil2.isNotEmpty(template)) {
             isAdvancedMode = true;
         } else if (maxLineLen == 32) {
             template = AppSettings.narrowTemplate;

@@ -156,7 +156,7 @@ public class RechargeReceipt
 
         r.add(getResourceString(R.string.guider) + ": " + gd + printer.lineEnd);
         // A new number is generated on every build and is not kept in this object.
-        r.add(getResourceString(R.string.num_str) + DateUtil.generateNumber() + printer.lineEnd);
+        r.add(getResourceString(R.string.num_str) + DateUtil.getCompactMillis() + printer.lineEnd);
         r.add(getResourceString(R.string.time_str) + ": " + timeText + printer.lineEnd);
         r.add(printUtil.separatorLine());
         return r;
@@ -336,7 +336,7 @@ public class RechargeReceipt
                     for (SdkShoppingCard shoppingCard : shoppingCards) {
 
                         String expTime = shoppingCard.getExpireDateTime();
-                        String nowTime = cn.valririo.www.util.DateUtil.nowDateTimeString();
+                        String nowTime = cn.valririo.www.util.DateUtil.nowDateTimeStr();
 
                         // 禁用、余额小于等于0、过期都不显示
                         if (shoppingCard.getEnable() == 1 && shoppingCard.getBalance().compareTo(BigDecimal.ZERO) > 0 && (cn.valririo.www.util.StringUtil2.isNullOrEmpty(expTime) || expTime.compareTo(nowTime) >= 0)) {

@@ -12,6 +12,8 @@ import cn.valririo.www.vo.SdkCashier;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Valririo.R;
+import app.config.RamStatic;
 
 /**
  * Prints sales per product since the cashier logged in, grouped under category subtotal lines.
@@ -33,8 +35,8 @@ public class SaleProductPrinter
         this.saleProducts = saleProducts;
         this.remark = remark;
         // The statistics period runs from the cashier's login time up to the moment of printing.
-        startTime = new String(AppState.RamStatic.cashierData.getLoginDatetime());
-        cashier = AppState.RamStatic.cashierData.getLoginCashier();
+        startTime = new String(RamStatic.cashierData.getLoginDatetime());
+        cashier = RamStatic.cashierData.getLoginCashier();
         cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
     }
 
@@ -45,7 +47,7 @@ public class SaleProductPrinter
 
         ArrayList<String> printStrings = new ArrayList<>();
 
-        String title = getResourceString(AppResources.StringIds.product_name) + getResourceString(AppResources.StringIds.qty) + getResourceString(AppResources.StringIds.money);
+        String title = getResourceString(R.string.product_name) + getResourceString(R.string.qty) + getResourceString(R.string.money);
         // t is the free width left after the three column titles. 70% of it goes after the name
         // and 30% after qty. For example, 48 columns with titles 12 wide gives t=36, nameWidth=25
         // and qtyWidth=11.
@@ -55,16 +57,16 @@ public class SaleProductPrinter
         qtyWidth = t - nameWidth;
         // qtyEnd is the column where quantities end, and money is right-aligned in the rest of the
         // line. It uses character length, not print width.
-        qtyEnd = getResourceString(AppResources.StringIds.product_name).length() + getResourceString(AppResources.StringIds.qty).length() + nameWidth;
+        qtyEnd = getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length() + nameWidth;
         moneyWidth = maxLineLen - qtyEnd;
 
     /* 表头 */
-        printStrings.addAll(printUtil.formatTitle(getResourceString(AppResources.StringIds.sale_product_table)));
+        printStrings.addAll(printUtil.formatTitle(getResourceString(R.string.sale_product_table)));
 
-        printStrings.add(getResourceString(AppResources.StringIds.cashier_str) + cashierInfo + printer.lineEnd);
-        printStrings.add(getResourceString(AppResources.StringIds.statistical_time) + printer.lineEnd);
-        printStrings.add(getResourceString(AppResources.StringIds.start) + startTime + printer.lineEnd);
-        printStrings.add(getResourceString(AppResources.StringIds.end) + DateUtil.getNowDateTime() + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.statistical_time) + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.start) + startTime + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.end) + DateUtil.getNowDateTime() + printer.lineEnd);
         printStrings.add(printUtil.getSeparatorLine());
 
         printStrings.add(buildTitleRow());
@@ -85,21 +87,21 @@ public class SaleProductPrinter
 
     private final String buildTitleRow() {
         StringBuffer titleSb = new StringBuffer(maxLineLen);
-        titleSb.append(getResourceString(AppResources.StringIds.product_name));
+        titleSb.append(getResourceString(R.string.product_name));
 
         for (int i = 0; i < nameWidth; i++) {
             titleSb.append(" ");
         }
 
 
-        titleSb.append(getResourceString(AppResources.StringIds.qty));
+        titleSb.append(getResourceString(R.string.qty));
 
         for (int i = 0; i < qtyWidth; i++) {
             titleSb.append(" ");
         }
 
 
-        titleSb.append(getResourceString(AppResources.StringIds.money));
+        titleSb.append(getResourceString(R.string.money));
         titleSb.append(printer.lineEnd);
         return titleSb.toString();
     }
@@ -123,7 +125,7 @@ public class SaleProductPrinter
                     }
                 }
 
-                String temp = ManagerApp.getInstance().getString(AppResources.StringIds.sell_print_amount, AmountUtils.formatDefault(amount));
+                String temp = ManagerApp.getInstance().getString(R.string.sell_print_amount, AmountUtils.formatDefault(amount));
                 items.add(lastCategory + temp + printer.lineEnd);
             }
         }
@@ -134,7 +136,7 @@ public class SaleProductPrinter
         String qty = AmountUtils.formatDefault(saleProduct.getQty());
         String money = AmountUtils.formatDefault(saleProduct.getAmount());
 
-        int maxNameLen = getResourceString(AppResources.StringIds.product_name).length() + nameWidth;
+        int maxNameLen = getResourceString(R.string.product_name).length() + nameWidth;
 
         // A name too wide for its column prints alone, and the qty/money row then starts with an
         // empty name.

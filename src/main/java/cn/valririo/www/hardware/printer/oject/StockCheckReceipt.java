@@ -108,7 +108,7 @@ public class StockCheckReceipt extends BaseTicketPrinter2 {
 
         String barcode = sp.getBarcode();
         String stock = AmountUtils.format(p.getOldStock());
-        String productUnitQty = FormatUtil.formatProductQty(p);
+        String productUnitQty = FormatUtil.formatWeight(p);
         String unitName = ProductUtilKt.wrapBidi(p.getProductUnitName());
         if (unitName == null) {
             unitName = "";

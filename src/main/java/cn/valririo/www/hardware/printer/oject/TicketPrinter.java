@@ -2,11 +2,11 @@ package cn.valririo.www.hardware.printer.oject;
 
 import config.AppSettings;
 import app.printer2.BasePrinter;
-import print.PrintChecks;
+import app.printer2.PrintDispatcher;
 import cn.valririo.www.mo.HangTicket;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.HtmlUtil;
+import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.StringUtil2;
 
 import java.util.LinkedList;
@@ -39,7 +39,7 @@ public class TicketPrinter extends BaseTicketJob {
     @Override
     public List<String> toPrintStrings(BasePrinter printer) {
         // Returns null instead of a list when the table check fails, so callers must handle null.
-        if (!PrintChecks.checkTableLimit(printer, ticket.getSdkRestaurantTables(), 5)) {
+        if (!PrintDispatcher.isClientPrintTypeEnabled(printer, ticket.getSdkRestaurantTables(), 5)) {
             return null;
         }
 
@@ -58,7 +58,7 @@ public class TicketPrinter extends BaseTicketJob {
 
         // A template that is empty apart from non-breaking spaces uses TableReceiptJob; any other
         // template uses TableReceiptPrinter.
-        if (StringUtil2.isBlank(HtmlUtil.removeNbsp(template))) {
+        if (StringUtil2.isBlank(ProductUtilKt.removeNbsp(template))) {
             TableReceiptJob job;
             if (mode == 1) {
                 job = new TableReceiptJob(ticket, products);

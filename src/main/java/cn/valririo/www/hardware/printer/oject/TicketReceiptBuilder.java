@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.printer2.AbstractEscPrinter;
 import app.printer2.BasePrinter;
 import app.printer2.PrintUtil;
-import printing.PrinterStatusChecker;
+import app.printer2.PrintDispatcher;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.garravan.valririo.checkout.util.NumberUtil;
 import cn.garravan.valririo.checkout.vo.Coupon;
@@ -51,7 +51,6 @@ import app.db.TicketGratuityRuleItemDao;
 import app.db.TicketItemDao;
 import app.db.TravelToCustomerRuleTable;
 import app.db.UserCustomerAttributeDao;
-import settings.StoreSettings;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -345,7 +344,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
                         }
 
                         template = template.replace("#{邀请散客转会员文案}", this.printUtil.fitLine(contant, this.maxLineLen));
-                        String domain = StoreSettings.getStoreWebSizeFullDomain();
+                        String domain = settings.AppSettings.getStoreWebSizeFullDomain();
                         if (StringUtil2.isNotEmpty(domain)) {
                             // The timestamp is added to the invite link. The advanced template
                             // takes a raw URL, while the simple one wraps it in a QRC tag.
@@ -843,7 +842,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
     @Override
     public synchronized ArrayList<String> toPrintStrings(BasePrinter pPrinter) {
         Logger2.debug("FFFFFF template = " + template);
-        if (!PrinterStatusChecker.isReady(pPrinter, ticket.getSdkRestaurantTables(), 0)) {
+        if (!PrintDispatcher.isClientPrintTypeEnabled(pPrinter, ticket.getSdkRestaurantTables(), 0)) {
             return null;
         }
 
@@ -1161,7 +1160,7 @@ public class TicketReceiptBuilder extends BaseTicketPrinter2 {
 
             // 打印优惠券二维码
             if (haveCouponWxCode) {
-                String accountUrl = StoreSettings.getStoreWebSizeFullDomain();
+                String accountUrl = settings.AppSettings.getStoreWebSizeFullDomain();
                 if (!TextUtils.isEmpty(accountUrl)) {
                     String wxCodeStr = "https://" + accountUrl + "/wxapi/customeraccount/GetAppleWalletCouponCardSimple?code=" + barcode + "&couponName=" + coupon.getPromotionCoupon().getName() + "&couponDescription=" + coupon.getPromotionCoupon().getDescription();
 

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import config.AppSettings;
 import log.Logger2;
 import app.printer2.BasePrinter;
-import print.PrintTableFilter;
+import app.printer2.PrintDispatcher;
 import app.printer2.PrintUtil;
 import app.resources.StringIds;
 
@@ -54,7 +54,7 @@ public class TicketReceiptJob extends TicketReceiptBuilder {
     @Override
     public ArrayList<String> toPrintStrings(BasePrinter printer) {
         // Returns null when the table filter excludes this printer for job type 4.
-        if (!PrintTableFilter.shouldPrint(printer, ticket.getSdkRestaurantTables(), 4)) {
+        if (!PrintDispatcher.isClientPrintTypeEnabled(printer, ticket.getSdkRestaurantTables(), 4)) {
             return null;
         }
 

@@ -109,7 +109,7 @@ object TwInvoiceReceipt {
         // Unlike the invoice number choice above, an empty twInvoiceNo also selects InvoiceConfig
         // here.
         val sellerId: String = if (ticketExt.twInvoiceNo.isNullOrEmpty()) {
-            InvoiceConfig.sellerId()
+            InvoiceConfig.getSellerId()
         } else {
             sendBroadcastConfig.InvoiceConfig.sellerId()
         }
@@ -211,7 +211,7 @@ object TwInvoiceReceipt {
             result.add(printer.newLine)
             result.add(printer.newLine)
             result.add(printer.newLine)
-            result.add(printer.dashedLine)
+            result.add(printUtil.dividerLine())
         }
 
         val sdkUser = RamStatic.sdkUser
@@ -256,7 +256,7 @@ object TwInvoiceReceipt {
         )
 
         val sellerId = if (ticketExt.twInvoiceNo.isNullOrEmpty()) {
-            InvoiceConfig.sellerId()
+            InvoiceConfig.getSellerId()
         } else {
             sendBroadcastConfig.InvoiceConfig.sellerId()
         }
@@ -334,7 +334,7 @@ object TwInvoiceReceipt {
         // Without a buyer, the detail section is set apart by a dashed line, and buildReceiptLines
         // adds its own header.
         if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
-            result.add(printer.dashedLine)
+            result.add(printUtil.dividerLine())
         }
 
         result.addAll(
@@ -378,9 +378,9 @@ object TwInvoiceReceipt {
                 result.addAll(printUtil.leftLines(sdkUser.company))
             }
             result.add(printer.newLine)
-            result.add(printer.boldStart)
+            result.add(printer.emphasisOn)
             result.addAll(printUtil.leftLines("交易明細"))
-            result.add(printer.boldEnd)
+            result.add(printer.emphasisOff)
         }
 
         result.add(printUtil.dividerLine())
@@ -438,7 +438,7 @@ object TwInvoiceReceipt {
         // The machine number is chosen by a null check on twInvoiceNo, and storeInfo below reuses
         // it.
         val machineNo = if (ticketExt.twInvoiceNo == null) {
-            InvoiceConfig.defaultMachineNo()
+            InvoiceConfig.getPosId()
         } else {
             sendBroadcastConfig.InvoiceConfig.machineNo()
         }

@@ -96,7 +96,7 @@ public class AiLabelPageFragment extends BaseFragment {
             // screens fall to the else branch and use 78% of the screen width. Example: a
             // 1920x1080 screen gives 1080*16/1920 = 9, which is below 11, so it takes the else
             // branch.
-            if (ClickGuard.isTablet(getActivity()) || (heightPixels * 16) / widthPixels >= 11) {
+            if (!ClickGuard.isCompactScreen(getActivity()) || (heightPixels * 16) / widthPixels >= 11) {
                 courseLl.setVisibility(View.GONE);
                 // 按高度适配
                 if (widthPixels / dragViewHeight > 1.7778F) {

@@ -285,7 +285,7 @@ public class CustomerEditActivity extends BaseActivity {
 
         // The update's fields are layered over the common parameters and win on any duplicate key.
         Map headers = new HashMap<>(ApiConfig.commonParams);
-        headers.putAll(ClickGuard.toParamMap(customerUpdate));
+        headers.putAll(ClickGuard.toMap(customerUpdate));
 
         ApiRequest request = new ApiRequest(updateUrl, headers, null, baseUrl + "customer-update");
         ManagerApp.getRequestQueue().add(request);

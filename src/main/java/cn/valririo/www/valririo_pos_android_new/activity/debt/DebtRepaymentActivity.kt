@@ -206,7 +206,7 @@ class DebtRepaymentActivity : BaseActivity() {
             HashMap(ApiConfig.commonParams).apply {
                 // The end time is the last second of today, so orders expiring later today still
                 // count as expired.
-                put("endTime", "${DateUtil.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd")} 23:59:59")
+                put("endTime", "${DateUtil.millis2String(System.currentTimeMillis(), "yyyy-MM-dd")} 23:59:59")
             },
             null,
             "debt/getExpiredOrderStatisticsInfo"
@@ -420,7 +420,7 @@ class DebtRepaymentActivity : BaseActivity() {
                                             input.setTitle("输入还款金额")
                                             input.setFunDesc(buildRepaymentSpan(MoneyUtils.formatAmount(repaymentAmount), MoneyUtils.formatAmount(debtSubject.accountBalance ?: BigDecimal.ZERO)))
                                             input.setCallback(object : PopTextInput.Callback2 {
-                                                override fun onInputConfirmed(value: String) {
+                                                override fun onValueSelected(value: String?) {
                                                     val payAmount = MoneyUtils.parseAmount(value)
                                                     when {
                                                         // An accepted payment lies in (0, repaymentAmount];
@@ -474,7 +474,7 @@ class DebtRepaymentActivity : BaseActivity() {
                         input.setTitle("输入充值金额")
                         input.setFunDesc(buildBalanceSpan(MoneyUtils.formatAmount(debtSubject.accountBalance)))
                         input.setCallback(object : PopTextInput.Callback2 {
-                            override fun onInputConfirmed(value: String) {
+                            override fun onValueSelected(value: String?) {
                                 RamStatic.sdkCashierStaticData.isRechargeMode = true
                                 RamStatic.sdkCashierStaticData.sellingData.amount = MoneyUtils.parseAmount(value)
                                 RamStatic.sdkCashierStaticData.sellingData.debtSubject = debtSubject.deepCopy()

@@ -123,7 +123,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
 
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         // endTime 取所选结束日期的下一天 00:00:00.000
-        val endTimeValue = DateTimeUtil.addUnits(
+        val endTimeValue = DateTimeUtil.addTimeSpan(
             DateTimeUtil.string2Millis(endDate, "yyyy-MM-dd"),
             1L,
             86400000
@@ -278,7 +278,7 @@ class DebtRepaymentDetailActivity : BaseActivity() {
         // The default range starts 30 units of 86400000 ms, i.e. one day each, before now and ends
         // today.
         startDate = DateTimeUtil.millis2String(
-            DateTimeUtil.offsetMillis(-30L, 86400000),
+            DateTimeUtil.addTimeSpan(System.currentTimeMillis(), -30L, 86400000),
             "yyyy-MM-dd"
         )
         endDate = DateTimeUtil.millis2String(now, "yyyy-MM-dd")

@@ -136,7 +136,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
         val params = HashMap<String, Any>(ApiConfig.defaultParams)
         // A time shifted by one 86400000 ms day is cut to 00:00:00, so every request made on the
         // same day sends the same cut-off.
-        val expiredTime = DateUtil.shiftTime(System.currentTimeMillis(), 1L, 86400000).let {
+        val expiredTime = DateUtil.addTimeSpan(System.currentTimeMillis(), 1L, 86400000).let {
             DateUtil.format(it, "yyyy-MM-dd") + " 00:00:00"
         }
         params["keyword"] = keyword
@@ -409,7 +409,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                                         DecimalUtil.toStr(if (item.accountBalance != null) item.accountBalance else BigDecimal.ZERO)
                                     )
                                     repaymentEditor.setCallback(object : PopTextInput.Callback2 {
-                                        override fun onAmountEntered(amountStr: String) {
+                                        override fun onValueSelected(amountStr: String?) {
                                             val repaymentAmount = DecimalUtil.parseDecimal(amountStr)
                                             if (repaymentAmount.compareTo(BigDecimal.ZERO) <= 0) {
                                                 showTextToast("请输入正确的还款金额")
@@ -484,7 +484,7 @@ class DebtRepaymentExpiredOrderActivity : BaseActivity() {
                     ppTextInput.title = "输入充值金额"
                     ppTextInput.funDesc = formatBalanceText(DecimalUtil.toStr(item.accountBalance))
                     ppTextInput.setCallback(object : PopTextInput.Callback2 {
-                        override fun onAmountEntered(rechargeAmountStr: String) {
+                        override fun onValueSelected(rechargeAmountStr: String?) {
                             val sdkClientContext = RamStatic.sdkClientContext
                             sdkClientContext.rechargeMode = true
                             val sellingState = sdkClientContext.sellingData

@@ -67,7 +67,7 @@ class PopDebtRepaymentSubjectDetailSelector : BaseFragment() {
         val currentTimeMillis = System.currentTimeMillis()
         // The default range is the last 30 days up to today (86400000 ms is one day). Both dates
         // are kept as yyyy-MM-dd strings and only reformatted for display.
-        startDate = DateUtil.millis2String(DateUtil.getMillisFromNow(-30, 86400000), "yyyy-MM-dd")
+        startDate = DateUtil.millis2String(DateUtil.addTimeSpan(System.currentTimeMillis(), -30, 86400000), "yyyy-MM-dd")
         endDate = DateUtil.millis2String(currentTimeMillis, "yyyy-MM-dd")
     }
 

@@ -1926,7 +1926,7 @@ public class MainActivity extends BaseActivity {
         if (count > 0 || selfNum > 0) {
             // When web-order sound is disabled this returns early. Flow handling above has already
             // run by then.
-            if (!ClickGuard.isWebOrderSoundEnabled()) {
+            if (!AppSettings.takeoutSound) {
                 return;
             }
             if (flow_count > 0) {
@@ -2767,7 +2767,7 @@ public class MainActivity extends BaseActivity {
                         }
                         if (mode == 13) {
                             BaseFragment fragment = BakeAppointmentDetailFragment.Companion.newInstance(null);
-                            fragment.setResultListener(this::handleActivityResult);
+                            fragment.setResultListener(this::onActivityResult);
                             showFragment(fragment);
                             return;
                         }
@@ -2981,7 +2981,7 @@ public class MainActivity extends BaseActivity {
         // dismissed together.
         if (canShowUi()) {
             loadingDialog = LoadingDialog.newWithTagMessage(tagPrefix + "waitPay", getString(R.string.paying));
-            showLoadingTag(tagPrefix + "waitPay");
+            addRequestTag(tagPrefix + "waitPay");
             loadingDialog.showInActivity(activity);
         }
     }
@@ -3321,7 +3321,7 @@ public class MainActivity extends BaseActivity {
 
     private Handler handler;
 
-    private boolean checkoutToPay = false;
+    boolean checkoutToPay = false;
 
     private void onPayOk() {
         Logger2.debug("devll,  onpayOk!!!!!!!!!!!!!!!");
@@ -3459,7 +3459,7 @@ public class MainActivity extends BaseActivity {
             showToast(R.string.not_select_product);
             return;
         }
-        if (isLocked) {
+        if (selectionLocked) {
             return;
         }
 
@@ -5213,8 +5213,8 @@ public class MainActivity extends BaseActivity {
      * checks.
      */
     public synchronized void checkout() {
-        if (!isFragmentStarted) {
-            AppLogger.get().log("checkout isFragmentStarted = " + isFragmentStarted);
+        if (!fragmentStarting) {
+            AppLogger.get().log("checkout isFragmentStarted = " + fragmentStarting);
             return;
         }
 
@@ -5687,7 +5687,7 @@ public class MainActivity extends BaseActivity {
                 ApiRequest request = new ApiRequest<>(url, params, null, "pos/v1/stockflow/queryProductStateInTargetStore");
                 ManagerApp.getRequestQueue().add(request);
                 request.setSuccessListener((Response.Listener<ApiRespondData>) (data) -> {
-                    handleAccessTransferResult(baseProduct, inputType, data);
+                    onAccessTransferResult(baseProduct, inputType, data);
                 }).setErrorListener((error) -> {
                     logVolleyError(error);
                 });
@@ -5965,7 +5965,7 @@ public class MainActivity extends BaseActivity {
                 Logger2.log("usbusb TYPE_ADD");
                 // The picker is shown only while this activity is active and visible, yet the
                 // attach event still returns true.
-                if (isActive() && isShowing) {
+                if (isActive() && isForeground) {
                     Logger2.log("usbusb TYPE_ADD");
                     // 顯示最新添加的设備
                     Intent usbFindServiceIntent = event.getData();
@@ -6721,7 +6721,7 @@ public class MainActivity extends BaseActivity {
                 // Label printing opens only when a PackageLabelPrintJob printer is configured
                 // under 0L. Otherwise the user is asked to set one up.
                 if (PrinterManager.getInstance().hasPrinter(PackageLabelPrintJob.class, 0L)) {
-                    openLabelPrint();
+                    startLabelPrint();
                 } else {
                     showToastRes(R.string.set_label_printer_first);
                 }
@@ -7097,7 +7097,7 @@ public class MainActivity extends BaseActivity {
         } else if (type == downloadCount) {
             // The order sound is skipped only when all three sound switches are off; any one of
             // them being on lets it play.
-            if (!ClickGuard.isSoundEnabled() && !ClickGuard.isOrderSoundEnabled() && !ClickGuard.isAlarmSoundEnabled()) {
+            if (!ClickGuard.isSoundEnabled() && !AppSettings.takeoutSound && !ClickGuard.isAlarmSoundEnabled()) {
                 return;
             }
 
@@ -7362,7 +7362,7 @@ public class MainActivity extends BaseActivity {
                 // The intent and the paymentPayResponse extra are used without a null check on
                 // success. The cancel branch checks the response for null.
                 PaymentPayResponse response = (PaymentPayResponse) intent.getSerializableExtra("paymentPayResponse");
-                saveOnlinePayResult(response.getSdkOnlinePayResult());
+                applyOnlinePayResult(response.getSdkOnlinePayResult());
                 if (!TextUtils.isEmpty(response.getRemark())) {
                     // A returned payment remark is appended to any remark already on the sale. For
                     // example, "A" plus "B" gives "AB", with no separator. The presenter is then
@@ -7488,7 +7488,7 @@ public class MainActivity extends BaseActivity {
             } else if (resultCode == 9875) {
                 SdkCustomer customer = (SdkCustomer) intent.getSerializableExtra("args_customer");
                 if (customer != null) {
-                    applyReturnedCustomer(customer);
+                    checkAndAttachCustomer(customer);
                 }
             } else if (resultCode == 9869) {
                 onHangReceiptDeleted();
@@ -7616,7 +7616,7 @@ public class MainActivity extends BaseActivity {
             if (resultCode == -1) {
                 SdkCustomer customer = (SdkCustomer) intent.getSerializableExtra("args_customer");
                 if (customer != null) {
-                    applyReturnedCustomer(customer);
+                    checkAndAttachCustomer(customer);
                 }
             }
             return;
@@ -7822,7 +7822,7 @@ public class MainActivity extends BaseActivity {
         // set first so a second onCreate on the same instance stops at the check above.
         if (RamStatic.isAccountMissing()) {
             this.isRestarting = true;
-            relaunch();
+            restartApp();
             return;
         }
         super.onCreate(savedInstanceState);
@@ -8442,7 +8442,7 @@ public class MainActivity extends BaseActivity {
                 if (!AppSettings.enableSupplierCheck || needSane) {
                     proceedWithoutSupplier();
                 } else {
-                    selectSupplier(RamStatic.supplierArray);
+                    showSupplierSelector(RamStatic.supplierArray);
                 }
                 return;
             } else if (respondTag.equals(tagPrefix + "oauth-token")) {
@@ -8934,7 +8934,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onProductFlowEvent(ProductFlowEvent event) {
         Logger2.info("onProductFlowEvent");
-        handleProductFlowEvent(event);
+        onProductFlowEvent2(event);
     }
 
     @Subscribe
@@ -9060,7 +9060,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (type == 40) {
-            dispatchOrderContent(event.getContent());
+            showDeliverTypeDialog(event.getContent());
             return;
         }
 
@@ -9078,7 +9078,7 @@ public class MainActivity extends BaseActivity {
             Intent data = event.getData();
             // If the intent or its "id" extra is missing, the pickup is dispatched with id 2.
             int id = data != null ? data.getIntExtra("id", 2) : 2;
-            pickupDelivery(event.getContent(), id);
+            deliverPackageOrder(event.getContent(), id);
             return;
         }
 
@@ -9979,7 +9979,7 @@ public class MainActivity extends BaseActivity {
                             ((MainSearchFragment) currentFragment).refreshSaleList(mode);
                         }
                     } else {
-                        selectSdkProduct(sdkProduct);
+                        selectProduct(sdkProduct);
                     }
                 }
 

@@ -785,9 +785,9 @@ public class MainSearchFragment extends BaseFragment {
         // The reference is kept so dismissRfidWarnDialog can close this dialog when PayFragment
         // comes on top.
         warningDialog = dialogFragment;
-        dialogFragment.setShowCancel(false);
-        dialogFragment.setTouchOutside(true);
-        dialogFragment.setTarget(this);
+        dialogFragment.setSingleButtonMode(true);
+        dialogFragment.setClosable(true);
+        dialogFragment.show(this);
         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onResult(@Nullable Intent data) {
@@ -1011,8 +1011,8 @@ public class MainSearchFragment extends BaseFragment {
         // state, coupon, pass and tag are cleared in every case.
         if (customerSideVp.getVisibility() == View.VISIBLE) {
             customerSideVp.setScrollable(false);
-            loginFragment.resetState();
-            loginFragment.hideView();
+            loginFragment.resetSearch();
+            loginFragment.onInputHidden();
         }
 
         RamStatic.sdkClientContext.clearCustomerState();
@@ -1185,11 +1185,11 @@ public class MainSearchFragment extends BaseFragment {
         Logger2.i("go2CustomerLogin 111");
         if (fullInfoFragment == null) {
             fullInfoFragment = SideCustomerFullInfoFragment.newInstance();
-            fullInfoFragment.setBottomHeight(getDimen(R.dimen.main_search_bottom_ll_height));
+            fullInfoFragment.setPanelHeight(getDimen(R.dimen.main_search_bottom_ll_height));
         }
 
         customerSideVp.setCurrentItem(1, true);
-        fullInfoFragment.setLoginVisible(loginFragment.isLoginVisible());
+        fullInfoFragment.setLoginVisible(loginFragment.canGoToDetail());
         // The refresh is delayed 500 ms so the page switch can finish first. The pager may be
         // unbound by then, hence the null check. loginFragment must already be set before this is
         // called.
@@ -1197,7 +1197,7 @@ public class MainSearchFragment extends BaseFragment {
             @Override
             public void run() {
                 //如果当前登录界面显示的话不能取消
-                if (!loginFragment.isLoginVisible()) {
+                if (!loginFragment.canGoToDetail()) {
                     fullInfoFragment.refresh();
                 }
 
@@ -1307,7 +1307,7 @@ public class MainSearchFragment extends BaseFragment {
         // Face detection is stopped only when it was enabled. RFID reading is paused each time the
         // page goes out of view.
         if (AppSettings.faceIdentify) {
-            loginFragment.stopFaceDetect();
+            loginFragment.releaseFaceDetector();
         }
 
         pauseRfidRead(false);
@@ -1435,7 +1435,7 @@ public class MainSearchFragment extends BaseFragment {
     @Override
     public boolean onBackPressed() {
         //返回键栈管理
-        if (((MainActivity) getActivity()).handleBackPressed()) {
+        if (((MainActivity) getActivity()).dismissTopPopup()) {
             return true;
         }
 
@@ -1483,7 +1483,7 @@ public class MainSearchFragment extends BaseFragment {
         RamStatic.sdkClientContext.sellingData.customerLevel = null;
 
         if (loginFragment != null) {
-            loginFragment.clearCustomer();
+            loginFragment.resetSearch();
         }
 
     }
@@ -1572,7 +1572,7 @@ public class MainSearchFragment extends BaseFragment {
             // the search. The activity's handlers come first, then coupons, then self-cashier
             // login. handleUnknownCode is the last resort. Only some branches clear the keyword;
             // the others leave clearing to the handler.
-            if (mainActivity.tryHandleCode(keyword)) {
+            if (mainActivity.handlePayCode(keyword)) {
                 return;
             }
 
@@ -1600,7 +1600,7 @@ public class MainSearchFragment extends BaseFragment {
             Product product = new Product(sdkProduct, sdkProduct.getSellMiniQty());
             addProductToSale(product);
         } else {
-            mainActivity.showProductChooser(keyword, sdkProducts);
+            mainActivity.showBarcodeProducts(keyword, sdkProducts);
         }
     }
 
@@ -1778,7 +1778,7 @@ public class MainSearchFragment extends BaseFragment {
 
             if (fullInfoFragment == null) {
                 fullInfoFragment = SideCustomerFullInfoFragment.newInstance();
-                fullInfoFragment.setBottomHeight(getDimenPx(R.dimen.main_search_bottom_ll_height));
+                fullInfoFragment.setPanelHeight(getDimenPx(R.dimen.main_search_bottom_ll_height));
             }
 
             // Order matters: dispatchKeyToCustomerLogin treats page 0 as the login page, so the
@@ -1792,7 +1792,7 @@ public class MainSearchFragment extends BaseFragment {
             customerSideVp.setVisibility(View.VISIBLE);
         } else {
             if (loginFragment != null) {
-                loginFragment.reset();
+                loginFragment.resetSearch();
             }
 
             // 屏幕宽高比大于 1.59 时为宽屏
@@ -1874,7 +1874,7 @@ public class MainSearchFragment extends BaseFragment {
     public int dispatchKeyToCustomerLogin(char c) {
         // 顾客侧栏显示登录页时，按键交给登录页处理
         if (customerSideVp.getVisibility() == View.VISIBLE && customerSideVp.getCurrentItem() == 0) {
-            return loginFragment.inputChar(c);
+            return loginFragment.handleKeyInput(c);
         }
 
         return 0;
@@ -2488,7 +2488,7 @@ public class MainSearchFragment extends BaseFragment {
 
             if (AppSettings.sideCustomerLayout) {
                 goSideBack();
-                loginFragment.disable();
+                loginFragment.disableInput();
             }
 
             // Among non-sale modes, only stock-out shows the third info column. Sale-type modes
@@ -2516,7 +2516,7 @@ public class MainSearchFragment extends BaseFragment {
             amountTv.setText("0.00");
 
             if (AppSettings.sideCustomerLayout) {
-                loginFragment.enable();
+                loginFragment.enableInput();
             }
 
             info3Tv.setVisibility(View.VISIBLE);
@@ -2662,7 +2662,7 @@ public class MainSearchFragment extends BaseFragment {
         if (requestCode == 12350) {
             if (resultCode == 9870) {
                 BaseDialogFragment dialog = new PopFlowRequestModeSelectDialog();
-                dialog.setCallerFragment(MainSearchFragment.this);
+                dialog.show(MainSearchFragment.this);
                 dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onCancelled() {
@@ -2809,7 +2809,7 @@ public class MainSearchFragment extends BaseFragment {
                             if (RamStatic.sdkClientContext.hasAppointment) {
                                 showWarning(R.string.bill_can_not_hold);
                             } else {
-                                ((MainActivity) getActivity()).goHangTableCommit();
+                                ((MainActivity) getActivity()).checkHangTableCommit();
                             }
                         }
                     }
@@ -2826,7 +2826,7 @@ public class MainSearchFragment extends BaseFragment {
                             return;
                         }
                         if (AppSettings.hangMode == 0 || AppSettings.hangMode == 1) {
-                            ((MainActivity) getActivity()).openHangTableOrRecall();
+                            ((MainActivity) getActivity()).handleHangTableClick();
                         } else if (AppSettings.hangMode == 3) {
                             ((MainActivity) getActivity()).openVallaDorPanel();
                         }
@@ -3221,7 +3221,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
 
                     if (nowSaleMode == 5 || nowSaleMode == 4 || nowSaleMode == 9) {
-                        ((MainActivity) getActivity()).go2FlowInput(RamStatic.sdkClientContext.funProducts.get(position), position);
+                        ((MainActivity) getActivity()).goToFlowInput(RamStatic.sdkClientContext.funProducts.get(position), position);
                     }
                 }
             }
@@ -3311,15 +3311,15 @@ public class MainSearchFragment extends BaseFragment {
                     case 157:
                         // Numpad plus and minus change the focused product only when the activity
                         // allows an action.
-                        if (mainActivity.shouldRunAction()) {
+                        if (mainActivity.isThrottleElapsed()) {
                             SdkLogger.getInstance().debug(tagPrefix, "快捷键增加商品数量keyCode：", keyCode);
-                            mainActivity.addFocusedProduct();
+                            mainActivity.increaseSelectedQty();
                         }
                         break;
                     case 156:
-                        if (mainActivity.shouldRunAction()) {
+                        if (mainActivity.isThrottleElapsed()) {
                             SdkLogger.getInstance().debug(tagPrefix, "快捷键减少商品数量keyCode：", keyCode);
-                            mainActivity.subtractFocusedProduct();
+                            mainActivity.decreaseSelectedQty();
                         }
                         break;
                     // Space in the keyword field is passed to the activity's onKeyDown. It does
@@ -4063,7 +4063,7 @@ public class MainSearchFragment extends BaseFragment {
                         }
                     }
 
-                    if (mainActivity.handlePayCodeScan(code)) {
+                    if (mainActivity.handlePayCode(code)) {
                         clearKeyword();
                         if (mainActivity.currentFragment != null && mainActivity.currentFragment instanceof SearchQrCodeFragment) {
                             getActivity().onBackPressed();
@@ -4139,7 +4139,7 @@ public class MainSearchFragment extends BaseFragment {
                     }
                 } else if (sdkProducts.size() > 1) {
                     final String barcode = code;
-                    ((MainActivity) getActivity()).showProductChoices(barcode, sdkProducts);
+                    ((MainActivity) getActivity()).showBarcodeProducts(barcode, sdkProducts);
                 }
             } else if (resultType == 1) {
                 // Restore the hang receipt with the scanned mark number
@@ -4152,7 +4152,7 @@ public class MainSearchFragment extends BaseFragment {
                     HangReceipt mergedReceipt = HangReceiptManager.mergeHangReceipts(hangReceipts);
                     RamStatic.sdkClientContext.hangReceiptList = new ArrayList<>();
                     RamStatic.sdkClientContext.hangReceiptList.add(mergedReceipt);
-                    ((MainActivity) getActivity()).restoreHangReceipts();
+                    ((MainActivity) getActivity()).handleHangReceipts();
                     showCustomer(RamStatic.sdkClientContext.sellingData.customer);
                 } else {
                     showToast(getString(R.string.hang_num) + result + getString(R.string.hang_order_not_exist));
@@ -4162,7 +4162,7 @@ public class MainSearchFragment extends BaseFragment {
             Logger2.i("TYPE_CUSTOMER_UID");
             // A customer-uid scan is ignored while the side panel is hidden, while login is busy,
             // or while a customer is already selected.
-            if (customerSideVp.getVisibility() != View.VISIBLE || loginFragment.isBusy()) {
+            if (customerSideVp.getVisibility() != View.VISIBLE || loginFragment.isCustomerSelected()) {
                 return;
             }
 
@@ -4397,7 +4397,7 @@ public class MainSearchFragment extends BaseFragment {
             customerSideVp.setCurrentItem(0, true);
             customerSideVp.setScrollable(false);
         } else {
-            closeSearch();
+            loginFragment.resetSearch();
         }
     }
 
@@ -4548,8 +4548,8 @@ public class MainSearchFragment extends BaseFragment {
 
         // checkedOut is a one-shot flag. It is cleared before goToPay() so a later result cannot
         // open payment again.
-        if (((MainActivity) getActivity()).checkedOut) {
-            ((MainActivity) getActivity()).checkedOut = false;
+        if (((MainActivity) getActivity()).checkoutToPay) {
+            ((MainActivity) getActivity()).checkoutToPay = false;
             ((MainActivity) getActivity()).goToPay();
         }
     }

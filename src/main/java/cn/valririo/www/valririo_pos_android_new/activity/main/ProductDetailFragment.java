@@ -377,7 +377,7 @@ public class ProductDetailFragment extends BaseFragment {
      * This converts only when product units are on; otherwise the weight shows as is.
      */
     private BigDecimal toDisplayQty(BigDecimal qty) {
-        return AppSettings.useProductUnit ? ScaleBarcodeWeightUtil.toUnitQty(unitName, qty) : qty;
+        return AppSettings.useProductUnit ? ScaleBarcodeWeightUtil.convertQtyByUnitName(unitName, qty) : qty;
     }
 
     private void refreshViews() {
@@ -511,7 +511,7 @@ public class ProductDetailFragment extends BaseFragment {
         originalPriceTv.setText(AmountUtils.format(sdkProduct.getSellPrice()));
 
         if (timeAttribute != null) {
-            String timeStr = DateUtil.formatMinutes(timeAttribute.getMinutesForSalePrice());
+            String timeStr = DateUtil.formatDurationText(timeAttribute.getMinutesForSalePrice());
             sellPriceTimeUnitTv.setText("/" + timeStr);
             sellPriceTimeUnitTv.setVisibility(View.VISIBLE);
         } else if (StringUtil2.isNotEmpty(unitName)) {

@@ -423,7 +423,7 @@ class WeightModuleLayout @JvmOverloads constructor(
         // becomes "-0.200". Zero or null shows "00.000".
         if (weight != null && weight.compareTo(BigDecimal.ZERO) > 0) {
             findCachedView<NoPaddingTextView>(ViewIds.weight_tv).text = ""
-            ScaleBarcodeWeightUtil.appendColoredWeight(ScaleBarcodeWeightUtil.adjustForPieceUnit(weight), findCachedView<NoPaddingTextView>(ViewIds.weight_tv), mainColorLight, mainColor)
+            ScaleBarcodeWeightUtil.showWeight(ScaleBarcodeWeightUtil.adjustForPieceUnit(weight), findCachedView<NoPaddingTextView>(ViewIds.weight_tv), mainColorLight, mainColor)
         } else {
             findCachedView<NoPaddingTextView>(ViewIds.weight_tv).text = if (weight != null && weight.compareTo(BigDecimal.ZERO) < 0) weight.setScale(3, RoundingMode.HALF_UP).toPlainString() else "00.000"
             findCachedView<NoPaddingTextView>(ViewIds.weight_tv).setTextColor(mainColorLight)

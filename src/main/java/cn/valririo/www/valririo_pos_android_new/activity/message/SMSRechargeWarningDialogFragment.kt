@@ -63,12 +63,12 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
 
         // When rest is non-empty the formatted count fills the template string. Otherwise the
         // server's notifyMessage text is shown as it is.
-        var lastCount = if (MessageManager.getSMSRechargeMessageNotify().rest.isNotEmpty()) AmountUtils.formatDefault(MessageManager.getSMSRechargeMessageNotify().rest) else ""
+        var lastCount = if (MessageManager.findServiceNotify().rest.isNotEmpty()) AmountUtils.formatDefault(MessageManager.findServiceNotify().rest) else ""
 
         msgTv.text = if (!lastCount.isNullOrEmpty()) {
             getString(R.string.sms_recharge_message_notify, lastCount)
         } else {
-            MessageManager.getSMSRechargeMessageNotify().notifyMessage
+            MessageManager.findServiceNotify().notifyMessage
         }
         cancelBtn.setOnClickListener(onCancelClickListener)
         okBtn.setOnClickListener(onOkClickListener)

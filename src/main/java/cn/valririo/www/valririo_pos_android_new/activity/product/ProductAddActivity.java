@@ -63,6 +63,7 @@ import cn.valririo.www.util.IndustryUtils;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.FormatUtil;
 import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.util.ProductUtilKt;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.view.PredicateLayout;
@@ -533,7 +534,7 @@ public class ProductAddActivity extends BaseActivity {
                 Logger2.info("checkResult = " + checkResult);
             }
         }
-        if (!FormatUtil.checkNotEmpty(nameEt)) {
+        if (!ProductUtilKt.isLengthValid(nameEt)) {
             nameEt.setError(getString(R.string.product_add_name_warning_new));
             checkResult = false;
         }
@@ -1309,7 +1310,7 @@ public class ProductAddActivity extends BaseActivity {
                     if (selectedCategoryOption.getSdkCategory() != null) {
                         // Parent names come in the order getParentOptions gives them, each
                         // followed by '>', then the selected name, e.g. "Food>Drinks".
-                        List<SdkCategoryOption> option = FormatUtil.getParentOptions(selectedCategoryOption);
+                        List<SdkCategoryOption> option = ProductUtilKt.getCategoryPath(selectedCategoryOption);
                         if (option.size() > 0) {
                             StringBuilder categoryBuilder = new StringBuilder(128);
                             for (SdkCategoryOption o : option) {
@@ -1746,7 +1747,7 @@ public class ProductAddActivity extends BaseActivity {
     }
 
     private void generateBarcodeFromScale() {
-        String unitScaledValue = AmountUtils.generateScaleBarcode(0);
+        String unitScaledValue = AmountUtils.generateUniqueBarcode(0);
         runOnUiThread(() -> applyScannedBarcode(unitScaledValue));
     }
 

@@ -47,7 +47,7 @@ import config.AppSettings;
 
 import app.db.CreateCouponDao;
 import app.db.DatabaseHelper;
-import db.OfflineTicketManager;
+import app.db.XmsmkTicketDao;
 import app.db.TableHandover;
 
 import java.io.File;
@@ -61,7 +61,7 @@ import app.settings.StoragePaths;
 
 import app.settings.NetworkUtil;
 
-import app.product.HandoverUploader;
+import app.valririo.ui.CashierHandoverApi;
 
 import speech.DefaultPosService;
 
@@ -92,11 +92,11 @@ public class Account extends SettingFragment {
     private LoadingDialog loadingDialog;
 
     /**
-     * Going back is allowed only while the inherited keepOnBack flag is true.
+     * Back is consumed while the inherited loadingShown flag is true.
      */
     @Override
-    public boolean canGoBack() {
-        return keepOnBack;
+    public boolean handleBackPressed() {
+        return loadingShown;
     }
 
     @Override
@@ -241,7 +241,7 @@ public class Account extends SettingFragment {
                     return;
                 }
 
-                if (OfflineTicketManager.getInstance().countPending() > 0) {
+                if (XmsmkTicketDao.getInstance().countUnsent() > 0) {
                     showToast(getString(R.string.contain_xmsmk_offline_ticket));
 
                     return;
@@ -307,17 +307,17 @@ public class Account extends SettingFragment {
 
 
     /**
-     * Handover preparation must come before the upload. The upload and the handover page share the
-     * same log path.
+     * The loading overlay is shown before the upload. The upload and the watched response share the
+     * same tag.
      */
     private void doHandover(String pinKey, long userId, BigDecimal amount, String loginDateTime, String endDateTime) {
-        prepareHandover();
+        showLoading();
 
-        String logPath = basePath + "handover";
+        String logPath = tagPrefix + "handover";
 
-        HandoverUploader.instance.upload(pinKey, userId, amount, loginDateTime, endDateTime, logPath);
+        CashierHandoverApi.Companion.submitHandover(pinKey, userId, amount, loginDateTime, endDateTime, logPath);
 
-        openHandoverPage(logPath);
+        addRequestTag(logPath);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class Account extends SettingFragment {
     public void onInitEvent(InitEvent event) {
         // Type 6 is handled only after a reset has been started from this page.
         if (resetCache && event.getType() == 6) {
-            SdkLogger.getInstance().debug(basePath + "onInitEvent");
+            SdkLogger.getInstance().debug(tagPrefix + "onInitEvent");
             AppSettings.resetAllSettings();
             RamStatic.resetCashierTicket();
 

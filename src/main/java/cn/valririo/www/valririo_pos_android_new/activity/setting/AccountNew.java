@@ -57,7 +57,7 @@ import app.net.TaskExecutor;
 import app.callback.ApiClient;
 import app.callback.ApiCallback;
 
-import app.product.HandoverUploader;
+import app.valririo.ui.CashierHandoverApi;
 
 import config.AppSettings;
 import app.config.RamStatic;
@@ -507,7 +507,7 @@ public class AccountNew extends SettingFragment {
     private void doHandover(String handoverNumber, long cashierUid, BigDecimal revolvingAmount, String startTime, String endTime) {
         showLoading();
         String tag = tagPrefix + "handover";
-        HandoverUploader.INSTANCE.uploadHandover(handoverNumber, cashierUid, revolvingAmount, startTime, endTime, tag);
+        CashierHandoverApi.Companion.submitHandover(handoverNumber, cashierUid, revolvingAmount, startTime, endTime, tag);
         addRequestTag(tag);
     }
 
@@ -864,8 +864,8 @@ public class AccountNew extends SettingFragment {
         return rootView;
     }
     @Override
-    public boolean isBackAllowed() {
-        return backAllowed;
+    public boolean handleBackPressed() {
+        return loadingShown;
     }
 
     @Override

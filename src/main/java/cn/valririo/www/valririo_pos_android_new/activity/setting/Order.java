@@ -297,7 +297,7 @@ public class Order extends SettingFragment {
         this.binding.additionalOptionCb.setChecked(this.additionalOptionEnabled);
         this.binding.certificateSelectLl.setVisibility(AppSettings.shopType.equals("fjValririo") ? View.VISIBLE : View.GONE);
         this.binding.twInvoiceLl.setVisibility(ClickGuard.isTwInvoiceEnabled() ? View.VISIBLE : View.GONE);
-        this.binding.myrInvoiceLl.setVisibility(ClickGuard.isMyrInvoiceEnabled() ? View.VISIBLE : View.GONE);
+        this.binding.myrInvoiceLl.setVisibility(app.config.RamStatic.sdkUser != null && cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter.isMalaysia(app.config.RamStatic.sdkUser.getAddress()) ? View.VISIBLE : View.GONE);
         boolean isPax = "pax".equals(AppSettings.shopType) || "kybiopos".equals(AppSettings.shopType);
         this.binding.weeBoPayLl.setVisibility(isPax ? View.VISIBLE : View.GONE);
         this.binding.invoiceLl.setVisibility(AppSettings.shopType.equals("landiERP") ? View.VISIBLE : View.GONE);

@@ -570,7 +570,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
 
         handInputLl.setVisibility(View.GONE);
         scanLl.setVisibility(View.VISIBLE);
-        ClickGuard.startBarcodeView(barcodeView, 0, true);
+        ClickGuard.configureScanView(barcodeView, 0, true);
     }
 
     private void openVerificationDetail(String keyword, boolean isInput) {
@@ -697,7 +697,7 @@ public class VerificationFragment extends BaseFragment implements DecoratedBarco
         }
 
         // 对焦
-        if (ClickGuard.supportsAutoFocus()) {
+        if (ClickGuard.isContinuousFocusDevice()) {
             cameraSettings.setAutoFocusEnabled(true);
             cameraSettings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
         }

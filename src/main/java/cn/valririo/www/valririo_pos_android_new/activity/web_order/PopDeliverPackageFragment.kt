@@ -168,7 +168,7 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
             R.id.close_ib -> {
                 // Closing reports qty -1 and weight 0 with no extra package, so the listener can
                 // tell a cancel apart from a real delivery, which always has qty above 0.
-                listener?.onDeliver(AmountUtils.BigDecimal_N1, BigDecimal.ZERO, false)
+                listener?.onDeliver(AmountUtils.NEGATIVE_ONE, BigDecimal.ZERO, false)
                 requireActivity().onBackPressed()
             }
 

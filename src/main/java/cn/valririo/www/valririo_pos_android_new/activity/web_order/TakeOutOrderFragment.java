@@ -1970,7 +1970,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                     // Delivery types 0 and 4 are also confirmed as delivered right after the
                     // delivery request succeeds.
                     if (order.getOrder().getDeliveryType().intValue() == 0 || order.getOrder().getDeliveryType().intValue() == 4) {//确认送达
-                        OrderApi.confirmDelivered(order.getOrder());
+                        OrderApi.syncOrder(order.getOrder());
                     }
                 }
                 // The order just handled is removed, and the same action is sent for the next

@@ -2416,7 +2416,7 @@ class MainFoodActivity : BaseMainActivity() {
         // The key is created once per activity instance, and an empty value means it has not been
         // made yet.
         if (kdsCacheKey.isEmpty()) {
-            kdsCacheKey = "kds_main:${DecimalUtil.timestamp()}"
+            kdsCacheKey = "kds_main:${System.currentTimeMillis()}"
         }
         return kdsCacheKey
     }

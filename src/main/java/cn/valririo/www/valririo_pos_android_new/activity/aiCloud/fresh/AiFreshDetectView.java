@@ -301,7 +301,7 @@ public class AiFreshDetectView extends RelativeLayout {
                 // under /images/modified/. The path continues with the lower-cased account and a
                 // date directory.
                 String url = freshLog.getDetectResultClick() == 1 ? "/images/scan/" : "/images/modified/";
-                url = url + RamStatic.valririoAccount.getAccount().toLowerCase(Locale.ROOT) + File.separator + DateUtil.getDateDir() + File.separator;
+                url = url + RamStatic.valririoAccount.getAccount().toLowerCase(Locale.ROOT) + File.separator + DateUtil.getTodayCompactDate() + File.separator;
                 //点击结果信息
                 freshLog.setSelectResult(finalProduct.getSdkProduct().getBarcode());
                 freshLog.setPictureId(name);

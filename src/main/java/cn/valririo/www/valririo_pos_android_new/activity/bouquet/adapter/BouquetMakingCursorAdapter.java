@@ -157,7 +157,7 @@ public class BouquetMakingCursorAdapter extends CursorRecyclerViewAdapter<Recycl
      */
     public void computeItemHeight(int gridViewWidth) {
         int itemSpace = ResourceUtil.getDimenPx((Activity) context, R.dimen.sell_product_margin);
-        int column = SellFragment.productColumnCount;
+        int column = SellFragment.productColumns;
         // Integer division runs before the 0.75 factor. Width 1000, spacing 10 and 4 columns give
         // (1000 - 50) / 4 = 237, then 0.75 × 237 = 177.75, truncated to 177.
         bigImageHeight = (int) (0.75 * ((gridViewWidth - itemSpace * (column + 1)) / column));

@@ -47,6 +47,7 @@ import cn.valririo.www.util.FormatUtil
 import cn.valririo.www.util.IndustryUtils
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.fillCouponIncome
 import cn.valririo.www.util.scrollToPositionAndClick
 import cn.valririo.www.view.GridSpacingItemDecoration
 import cn.valririo.www.view.SoftKeyboardStateHelper
@@ -1654,7 +1655,7 @@ open class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickLis
                 return
             }
 
-            FormatUtil.cachePromotionCoupon(checkout)
+            checkout.fillCouponIncome()
 
             val customerCoupon = CustomerPromotionCoupon.Builder(true, couponCode, checkout).create()
             customerCoupon.setType(couponType)

@@ -694,10 +694,10 @@ class RetailFlowInActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Clicks are ignored while ClickGuard.isGuarded() is true.
+     * Clicks are ignored while ClickGuard.isFastClick() is true.
      */
     override fun onClick(view: View?) {
-        if (ClickGuard.isGuarded()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
         when (view?.id) {

@@ -29,7 +29,7 @@ class PopProductBrandSelectDialog : BaseDialogFragment(), View.OnClickListener {
          * The current selection goes in as a Serializable argument, so it is restored with the
          * fragment rather than held only in memory.
          */
-        fun newInstance(selectProductBrands: ArrayList<SdkProductBrand>): PopProductBrandSelectDialog {
+        fun newInstance(selectProductBrands: ArrayList<SdkProductBrand>?): PopProductBrandSelectDialog {
             val fragment = PopProductBrandSelectDialog()
             val bundle = Bundle()
             bundle.putSerializable("brands", selectProductBrands)
@@ -39,7 +39,7 @@ class PopProductBrandSelectDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     interface OnBrandSelectListener {
-        fun onBrandsSelected(selectProductBrands: ArrayList<SdkProductBrand>)
+        fun onBrandsSelected(selectProductBrands: ArrayList<SdkProductBrand>?)
     }
 
     private fun loadProductBrands() {

@@ -103,7 +103,7 @@ class ProductSeparateActivity : BaseActivity() {
             showProducts(products!!)
         }
 
-        val layoutManager = NpaGridLayoutManager(this, SellFragment.productColumnCount)
+        val layoutManager = NpaGridLayoutManager(this, SellFragment.productColumns)
         product_rv.layoutManager = layoutManager
         product_rv.setHasFixedSize(false)
         product_rv.addItemDecoration(ProductDecoration())

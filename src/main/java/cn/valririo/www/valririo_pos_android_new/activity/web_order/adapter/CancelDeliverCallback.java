@@ -60,7 +60,7 @@ class CancelDeliverCallback implements ApiCallback {
                 // order, so views and listeners agree.
                 listener.task.callback.holder.refreshStateButtons(-1);
                 listener.task.callback.holder.postStateEvent(-1);
-                OrderApi.queryLogisticsOrderDetail(listener.task.callback.holder.logisticsOrderUid, 102, listener.task.callback.holder.new UpdateStateCallback());
+                OrderApi.queryLogisticsOrderDetail(listener.task.callback.holder.logisticsOrderUid, 102, listener.task.callback.holder.new DeliverOrderCallback());
             }
         } else {
             String[] messages = respondData.getMessages();

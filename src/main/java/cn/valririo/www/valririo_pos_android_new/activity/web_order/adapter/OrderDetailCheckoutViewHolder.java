@@ -810,7 +810,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
                         // Only delivery types 0 and 4 are treated as shipped locally. A listener
                         // built with autoDeliver false skips this step.
                         if (autoDeliver && (order.getDeliveryType() == 0 || order.getDeliveryType() == 4)) {
-                            OrderApi.onOrderDelivered(order);
+                            OrderApi.syncOrder(order);
                         }
                         refreshStateButtons(state);
                         TakeoutOrderDao.getInstance().updateStateById(orderId, state);
@@ -1804,7 +1804,7 @@ public class OrderDetailCheckoutViewHolder extends ChildViewHolder {
         TakeoutOrderDao.getInstance().updateOrder(order);
         refreshStateButtons(101);
         if (order.getDeliveryType() == 0 || order.getDeliveryType() == 4) {
-            OrderApi.onOrderDelivered(order);
+            OrderApi.syncOrder(order);
         }
     }
 

@@ -212,7 +212,7 @@ public class OrderViewHolder extends ParentViewHolder {
         } else {
             // With no failed downgrade this only asks the server to dispatch food delivery. Local
             // order state is not changed here, and the row is not refreshed.
-            OrderApi.requestFoodDelivery(order.getOrderNo(), new ApiCallback() {
+            OrderApi.completeMeal(order.getOrderNo(), new ApiCallback() {
                 @Override
                 public void success(ApiRespondData response) {
                     if (response.isSuccess()) {
@@ -995,7 +995,7 @@ public class OrderViewHolder extends ParentViewHolder {
         // For shipped delivery types (0 and 4) the order also goes through the self-delivery
         // handling.
         if (order.getDeliveryType() == 0 || order.getDeliveryType() == 4) {
-            OrderApi.handleSelfDelivery(order);
+            OrderApi.syncOrder(order);
         }
     }
 
@@ -1247,7 +1247,7 @@ public class OrderViewHolder extends ParentViewHolder {
                             break;
                         case 5:
                             if (deliveryType == 0 || deliveryType == 4) {
-                                OrderApi.handleSelfDelivery(order);
+                                OrderApi.syncOrder(order);
                             }
                             refreshOrderState(state, deliveryType);
                             TakeoutOrderDao.getInstance().updateStateById(orderId, state);
